@@ -1,0 +1,295 @@
+package org.evroren.twinme.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.RoundRectShape;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.Spanned;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.view.ViewCompat;
+
+import org.evroren.twinme.ui.accountMigrationActivity.AccountMigrationScannerActivity;
+
+import models.Subject;
+
+import services.AccountService;
+
+import base.ConfirmDialog;
+
+import resources.IdRes;
+import resources.LayoutRes;
+import resources.StringRes;
+
+import design.AppStyle;
+
+/**
+ * Account screen with two actions: migrating to another device and a two-stage account deletion.
+ * It observes AccountService so it can switch screens once deletion has completed.
+ */
+public class AccountActivity extends AbstractTwinmeActivity implements AccountService.Observer {
+
+    /**
+     * Latches the delete button so repeated taps open only one warning dialog. It stays latched
+     * until reset() is called from a path that abandons deletion (cancel, skip or retry). The
+     * confirm path never resets it, so the button stays inert while deletion runs.
+     */
+    private class SingleClickListener implements View.OnClickListener {
+        private boolean clicked = false;
+
+        void reset() {
+            this.clicked = false;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (this.clicked) {
+                return;
+            }
+
+            this.clicked = true;
+            showDeleteWarning();
+        }
+    }
+
+    private AccountService accountManager;
+    private SingleClickListener clickListener;
+
+    //
+    // Override Activity methods
+    //
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        initViews();
+
+        // Registers this activity as the observer. The service is disposed in onDestroy, so
+        // creation and disposal must stay paired.
+        this.accountManager = new AccountService(this, getTwinmeContext(), this);
+    }
+
+    @Override
+    protected void onDestroy() {
+
+        this.accountManager.dispose();
+
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+
+        super.onResume();
+    }
+    private void initViews() {
+
+        AppStyle.apply(this, getTwinmeApplication());
+
+        setContentView(LayoutRes.account_activity);
+        setupToolbar();
+        setRootLayout(IdRes.account_layout);
+        showToolBar(true);
+        showBackButton(true);
+        setStatusBarColor(AppStyle.backgroundColor);
+
+        setTitle(getString(StringRes.application_account));
+
+        TextView accountDescriptionTextView = findViewById(IdRes.account_activity_description_text_view);
+        accountDescriptionTextView.setTypeface(AppStyle.regularFont.typeface);
+        accountDescriptionTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.regularFont.size);
+        accountDescriptionTextView.setTextColor(AppStyle.textColor);
+        // Two resource strings joined by a blank line so they render as separate paragraphs.
+        String description = getResources().getString(StringRes.account_description_part_one) + "\n\n" + getResources().getString(StringRes.account_description_part_two);
+        accountDescriptionTextView.setText(description);
+
+        View migrationView = findViewById(IdRes.account_migration_view);
+        migrationView.setOnClickListener(this::onMigrationClicked);
+
+        // 11 dp converted to pixels with the system density; for example, density 2.0 gives 22 px.
+        // The eight values are the x/y radius pair for each of the four corners. The null inset
+        // and inner radii give a filled shape.
+        float roundTopRadius = 11 * Resources.getSystem().getDisplayMetrics().density;
+        float[] outerRadii = new float[]{roundTopRadius, roundTopRadius, roundTopRadius, roundTopRadius,  roundTopRadius, roundTopRadius, roundTopRadius, roundTopRadius };
+        RoundRectShape roundRectShapeAccept = new RoundRectShape(outerRadii, null, null);
+        ShapeDrawable shapeDrawableAccept = new ShapeDrawable(roundRectShapeAccept);
+        shapeDrawableAccept.getPaint().setColor(AppStyle.getMainColor());
+        ViewCompat.setBackground(migrationView, shapeDrawableAccept);
+        migrationView.getLayoutParams().height = AppStyle.buttonHeight;
+
+        TextView migrationTextView = findViewById(IdRes.account_migration_text_view);
+        migrationTextView.setTypeface(AppStyle.regularFont.typeface);
+        migrationTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.regularFont.size);
+        migrationTextView.setTextColor(Color.WHITE);
+        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) migrationTextView.getLayoutParams();
+        marginLayoutParams.rightMargin = AppStyle.buttonMargin;
+        marginLayoutParams.leftMargin = AppStyle.buttonMargin;
+
+        View deleteView = findViewById(IdRes.account_delete_view);
+        deleteView.getLayoutParams().height = AppStyle.buttonHeight;
+        // Kept in a field so the dialog callbacks can re-arm it.
+        this.clickListener = new SingleClickListener();
+        deleteView.setOnClickListener(this.clickListener);
+
+        TextView deleteTextView = findViewById(IdRes.account_delete_text_view);
+        deleteTextView.setTypeface(AppStyle.regularFont.typeface);
+        deleteTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.regularFont.size);
+        deleteTextView.setTextColor(Color.RED);
+
+        this.progressBarView = findViewById(IdRes.account_activity_progress_bar);
+    }
+    //
+    // Private methods
+    //
+
+    private void onMigrationClicked(View view) {
+
+        showMigrationChoice();
+    }
+
+    /**
+     * Cancelling either delete dialog (back key or an outside touch) re-arms the delete button.
+     */
+    private void onCancelDialog(DialogInterface dialog) {
+
+        clickListener.reset();
+    }
+
+    private void onSkipDialog(ConfirmDialog deleteConfirmBox) {
+
+        deleteConfirmBox.dismiss();
+        clickListener.reset();
+    }
+
+    /**
+     * Dismisses first, then requests deletion, then stops the application. The move to the
+     * deleted-account screen happens in onAccountDeleted.
+     */
+    private void onDeleteConfirmed(ConfirmDialog deleteConfirmBox) {
+
+        deleteConfirmBox.dismiss();
+        this.accountManager.deleteAccount();
+        getTwinmeApplication().stop();
+    }
+
+    private void onRetryDialog(ConfirmDialog deleteConfirmBox) {
+
+        deleteConfirmBox.dismiss();
+        clickListener.reset();
+    }
+
+    /**
+     * Second stage of deletion: the first dialog is dismissed and replaced. It shares the same
+     * cancel listener, so cancelling at either stage re-arms the button. Confirm deletes; the
+     * other button only re-arms.
+     */
+    private void showFinalDeleteConfirmation(ConfirmDialog deleteConfirmBox, DialogInterface.OnCancelListener cancelListener) {
+
+        deleteConfirmBox.dismiss();
+
+        ConfirmDialog finalConfirmBox = new ConfirmDialog(this);
+        finalConfirmBox.setOnCancelListener(cancelListener);
+
+        String title = getString(StringRes.dialog_activity_warning);
+        Spanned message = Html.fromHtml(getString(StringRes.account_final_confirmation_dialog_message));
+        String okButtonTitle = getString(StringRes.application_confirm);
+        String cancelButtonTitle = getString(StringRes.application_cancel);
+
+        finalConfirmBox.setup(title, message, okButtonTitle, cancelButtonTitle, () -> onDeleteConfirmed(finalConfirmBox), () -> onRetryDialog(finalConfirmBox));
+        finalConfirmBox.show();
+    }
+
+    /**
+     * Cancel listener for the migration dialog. It does nothing because migration uses no click
+     * latch that would need resetting.
+     */
+    private static void ignoreCancel(DialogInterface dialog) {
+
+    }
+
+    /**
+     * The scanner is started before the dialog is dismissed.
+     */
+    private void openMigrationScanner(ConfirmDialog migrationConfirmBox) {
+
+        Intent intent = new Intent();
+        intent.setClass(this, AccountMigrationScannerActivity.class);
+        startActivity(intent);
+
+        migrationConfirmBox.dismiss();
+    }
+
+    /**
+     * In this dialog the first button slot is labelled Cancel and the second Confirm. The first
+     * callback therefore skips deletion and the second advances to the final confirmation.
+     */
+    private void showDeleteWarning() {
+
+        DialogInterface.OnCancelListener cancelListener = this::onCancelDialog;
+        ConfirmDialog deleteConfirmBox = new ConfirmDialog(this);
+        deleteConfirmBox.setOnCancelListener(cancelListener);
+
+        String title = getString(StringRes.dialog_activity_warning);
+        Spanned message = Html.fromHtml(getString(StringRes.account_delete_confirmation_dialog_message));
+        String okButtonTitle = getString(StringRes.application_cancel);
+        String cancelButtonTitle = getString(StringRes.application_confirm);
+
+        deleteConfirmBox.setup(title, message, okButtonTitle, cancelButtonTitle, () -> onSkipDialog(deleteConfirmBox), () -> showFinalDeleteConfirmation(deleteConfirmBox, cancelListener));
+        deleteConfirmBox.show();
+    }
+
+    /**
+     * Same label order as the delete warning: the first callback only dismisses, the second opens
+     * the migration scanner.
+     */
+    private void showMigrationChoice() {
+
+        DialogInterface.OnCancelListener cancelListener = AccountActivity::ignoreCancel;
+        ConfirmDialog migrationConfirmBox = new ConfirmDialog(this);
+        migrationConfirmBox.setOnCancelListener(cancelListener);
+
+        String title = getString(StringRes.dialog_activity_migration_title);
+        Spanned message = Html.fromHtml(getString(StringRes.dialog_activity_migration_message));
+        String okButtonTitle = getString(StringRes.application_cancel);
+        String cancelButtonTitle = getString(StringRes.application_confirm);
+
+        migrationConfirmBox.setup(title, message, okButtonTitle, cancelButtonTitle, migrationConfirmBox::dismiss, () -> openMigrationScanner(migrationConfirmBox));
+        migrationConfirmBox.show();
+    }
+
+    //
+    // Override AccountService.Observer methods
+    //
+
+    @Override
+    public void onAccountReady() {
+
+    }
+
+    @Override
+    public void onAccountDeleted() {
+
+        Intent intent = new Intent();
+        // NEW_TASK together with CLEAR_TASK replaces the whole task, so Back cannot return to
+        // screens of the deleted account. NO_HISTORY keeps the deleted-account screen out of
+        // history once the user leaves it.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setClass(this, DeletedAccountActivity.class);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onAvatarLoaded(Subject twincodeOutbound, Bitmap avatar) {
+
+    }
+}

@@ -1,0 +1,277 @@
+package org.evroren.twinme.ui;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.percentlayout.widget.PercentLayoutHelper;
+
+import com.base.app.models.ProfileCreationResult;
+import com.base.app.skin.Design;
+
+import mobi.skred.app.R;
+
+import org.evroren.evroren.util.UuidUtils;
+import org.evroren.twinme.services.ProfileService;
+import org.evroren.twinme.utils.AvatarView;
+import org.evroren.twinme.utils.DefaultProfileAvatarView;
+import org.evroren.twinme.utils.ImagePicker;
+import org.evroren.twinme.utils.RoundedButton;
+import org.evroren.twinme.utils.RoundedView;
+
+/**
+ * Screen that creates a new profile. It only calls createProfile once the name is not blank and an
+ * image other than the placeholder avatar has been picked. It closes when the service reports the
+ * profile was created.
+ */
+public class AddProfileActivity extends BaseActivity implements ProfileService.ProfileServiceObserver {
+
+    /**
+     * Blocks double submission. After a valid submit, clicked stays true, so later taps are
+     * ignored until the activity finishes. Only the validation failures in submit() clear it.
+     */
+    private class OkClickListener implements View.OnClickListener {
+
+        private boolean clicked = false;
+
+        void reset() {
+
+            clicked = false;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (clicked) {
+
+                return;
+            }
+
+            clicked = true;
+            submit();
+        }
+    }
+
+    private static final int hintColor = Color.parseColor("#bdbdbd");
+    private static final int darkColor = Color.parseColor("#002234");
+
+    private ImagePicker imagePicker;
+    private ImageView avatarPlaceholder;
+    private AvatarView avatarView;
+    private DefaultProfileAvatarView defaultAvatarView;
+    private Bitmap avatar;
+    private Bitmap defaultAvatar;
+    private EditText nameView;
+    private AddProfileActivity.OkClickListener okClickListener;
+    private ProfileService profileService;
+    private ImageView backgroundView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        setupViews();
+
+        // This must run after setupViews(), which creates imagePicker. The restored selection
+        // replaces the placeholder avatar.
+        if (savedInstanceState != null && imagePicker != null) {
+
+            imagePicker.restoreInstanceState(savedInstanceState);
+            avatar = imagePicker.getSelectedImage();
+        }
+
+        profileService = new ProfileService(this, getTwinmeContext(), this);
+    }
+
+    @Override
+    protected void onDestroy() {
+
+        // Release the service before the activity is torn down.
+        profileService.dispose();
+
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+
+        super.onSaveInstanceState(outState);
+
+        if (imagePicker != null) {
+
+            imagePicker.saveInstanceState(outState);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        if (imagePicker == null) {
+
+            return;
+        }
+
+        // A null result leaves the previous avatar and all views unchanged.
+        Bitmap img = imagePicker.onActivityResult(requestCode, resultCode, data);
+        if (img != null) {
+            avatar = img;
+            avatarView.setVisibility(View.VISIBLE);
+            avatarView.setImageBitmap(avatar);
+            defaultAvatarView.setVisibility(View.GONE);
+            avatarPlaceholder.setVisibility(View.GONE);
+            // The background shows a blurred copy of the chosen avatar.
+            backgroundView.setImageBitmap(Design.blurBitmap(avatar));
+        }
+    }
+
+    @Override
+    public void onProfileCreated(ProfileCreationResult profileCreationResult) {
+
+        finish();
+    }
+
+    //
+    // Private methods
+    //
+
+    private void setupViews() {
+
+        setContentView(R.layout.add_profile_activity);
+
+        View contentView = (View) findViewById(R.id.add_profile_activity_container);
+        // Resource id 0 clears the container's background.
+        contentView.setBackgroundResource(0);
+
+        backgroundView = (ImageView) findViewById(R.id.add_profile_activity_background_view);
+
+        // The soft keyboard stays hidden when the screen opens.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        TextView titleView = (TextView) findViewById(R.id.add_profile_activity_title_view);
+        titleView.setTypeface(Design.FONT_PRIMARY.typeface);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.FONT_PRIMARY.size);
+        titleView.setTextColor(Color.BLACK);
+
+        RoundedView nameBackgroundView = (RoundedView) findViewById(R.id.add_profile_activity_name_background_view);
+        nameBackgroundView.setColor(Color.WHITE);
+
+        TextView backLabelView = (TextView) findViewById(R.id.edit_contact_identity_activity_back_label_view);
+        backLabelView.setTypeface(Design.FONT_PRIMARY.typeface);
+        backLabelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.FONT_PRIMARY.size);
+        backLabelView.setTextColor(Color.BLACK);
+
+        View backView = (View) findViewById(R.id.add_profile_activity_back_view);
+        backView.setOnClickListener(v -> finish());
+
+        imagePicker = new ImagePicker(this);
+
+        avatarPlaceholder = (ImageView) findViewById(R.id.add_profile_activity_avatar_placeholder);
+
+        defaultAvatarView = (DefaultProfileAvatarView) findViewById(R.id.add_profile_activity_default_avatar_view);
+
+        avatarView = (AvatarView) findViewById(R.id.add_profile_activity_avatar_view);
+
+        View avatarContainerView = (View) findViewById(R.id.add_profile_activity_avatar_selectable_view);
+        avatarContainerView.setOnClickListener((l) -> {
+
+            // The picker opens right away with both sources only when checkPermissions returns
+            // true. Otherwise it opens later from onGrantedPermissions with whatever was granted.
+            if (checkPermissions(new PermissionHandler.Permission[]{
+                    PermissionHandler.Permission.CAMERA,
+                    PermissionHandler.Permission.READ_EXTERNAL_STORAGE})) {
+
+                imagePicker.openPicker(true, true);
+            }
+        });
+
+        // avatar starts as the very same Bitmap instance as defaultAvatar. submit() compares the
+        // two by reference to detect that no image was picked.
+        defaultAvatar =  UuidUtils.getBitmap(getResources(), R.drawable.add_image_avatar);
+        avatar = defaultAvatar;
+        avatarView.setImageBitmap(avatar);
+
+        nameView = (EditText) findViewById(R.id.add_profile_activity_name_view);
+        nameView.setTypeface(Design.FONT_PRIMARY.typeface);
+        nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.FONT_PRIMARY.size);
+        nameView.setHintTextColor(hintColor);
+
+        View userView = (View) findViewById(R.id.add_profile_activity_user_view);
+        userView.setVisibility(View.GONE);
+
+        // Use the same percent margin on both sides of the name field.
+        PercentLayoutHelper.PercentLayoutInfo percentLayoutInfo = ((PercentLayoutHelper.PercentLayoutParams) nameView.getLayoutParams()).getPercentLayoutInfo();
+        percentLayoutInfo.leftMarginPercent = percentLayoutInfo.rightMarginPercent;
+
+        RoundedButton okView = (RoundedButton) findViewById(R.id.add_profile_activity_ok_view);
+        okView.setTypeface(Design.FONT_LABEL.typeface);
+        okView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.FONT_LABEL.size);
+        okView.setShadow(Design.BUTTON_SHADOW_RADIUS, Design.BUTTON_SHADOW_DX, Design.BUTTON_SHADOW_DY, Design.BUTTON_SHADOW_COLOR);
+        okView.setColors(Color.WHITE, darkColor);
+
+        okClickListener = new AddProfileActivity.OkClickListener();
+        okView.setOnClickListener(okClickListener);
+
+        progressBar = (ProgressBar) findViewById(R.id.add_profile_activity_progress_bar);
+    }
+
+    private void submit() {
+
+        String name = nameView.getText().toString().trim();
+
+        if (name.isEmpty()) {
+
+            okClickListener.reset();
+            showAlert(getString(R.string.application_profile_name_not_defined), new PermissionHandler.AlertButton(R.string.application_ok));
+        } else if (avatar == defaultAvatar) {
+
+            okClickListener.reset();
+            showAlert(getString(R.string.application_profile_avatar_not_defined), new PermissionHandler.AlertButton(R.string.application_ok));
+        } else {
+
+            // The listener is deliberately not reset here, so the button stays locked while the
+            // profile is being created.
+            profileService.createProfile(name, avatar);
+        }
+    }
+
+    @Override
+    public void onGrantedPermissions(PermissionHandler.Permission[] grantedPermissions) {
+
+        boolean hasCameraPermission = false;
+        boolean hasReadExternalStoragePermission = false;
+
+        for (PermissionHandler.Permission permission : grantedPermissions) {
+
+            switch (permission) {
+                case CAMERA:
+                    hasCameraPermission = true;
+                    break;
+                case READ_EXTERNAL_STORAGE:
+                    hasReadExternalStoragePermission = true;
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        // The picker is opened with only the sources that were granted. If neither was granted, an
+        // alert is shown instead.
+        if (!hasCameraPermission && !hasReadExternalStoragePermission) {
+
+            showAlertWithAction(getString(R.string.application_denied_permissions), 0L,
+                    new PermissionHandler.PermissionDeniedAction(R.string.application_ok) {
+                    });
+        } else {
+
+            imagePicker.openPicker(hasCameraPermission, hasReadExternalStoragePermission);
+        }
+    }
+}

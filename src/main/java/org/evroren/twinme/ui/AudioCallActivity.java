@@ -1,0 +1,465 @@
+package org.evroren.twinme.ui;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
+import android.annotation.SuppressLint;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.PowerManager;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.core.view.ViewCompat;
+
+import org.evroren.evroren.BaseService;
+import org.evroren.evroren.SessionService;
+import org.evroren.twinme.services.CallService;
+
+import sensor.ProximityMonitor;
+import theme.Design;
+
+/**
+ * Audio-only call screen. It also listens for global layout so the pulse animation can be placed
+ * behind the avatar once both views have their sizes.
+ */
+public class AudioCallActivity extends AbstractCallActivity
+        implements ViewTreeObserver.OnGlobalLayoutListener {
+
+    /**
+     * Set when the permission is already granted at creation, or when the permission result
+     * includes RECORD_AUDIO. isReadyToStart needs it.
+     */
+    private boolean recordAudioGranted = false;
+
+    private ProximityMonitor proximityMonitor;
+    private android.os.PowerManager.WakeLock wakeLock;
+    /**
+     * True only while the speaker was switched off because the sensor was covered, so uncovering
+     * switches it back on. A speaker the user turned off stays off.
+     */
+    private boolean screenOffByProximity = false;
+
+    //
+    // Override Service methods
+    //
+
+    @Override
+    public void onAudioPermissionResult(BaseActivity.Permission[] grantedPermissions) {
+
+        int default_action = mobi.skred.app.R.string.application_ok;
+        int default_message = mobi.skred.app.R.string.application_denied_permissions;
+
+        boolean hasRecordAudioPermission = false;
+        // Any RECORD_AUDIO entry counts as granted. An empty array is treated as a denial.
+        for (BaseActivity.Permission permission : grantedPermissions) {
+            if (permission == BaseActivity.Permission.RECORD_AUDIO) {
+                hasRecordAudioPermission = true;
+                break;
+            }
+        }
+
+        if (hasRecordAudioPermission) {
+            this.recordAudioGranted = true;
+            // Permission alone does not start the call: the service must also be connected and the
+            // call available.
+            if (isReadyToStart()) {
+                startCall();
+            }
+        } else {
+            // The call is ended first. The activity closes only when the user confirms the dialog.
+            endWithError(SessionService.TerminateReason.NOT_AUTHORIZED, false);
+            showMessage(getString(default_message), 0L, new BaseActivity.DialogAction(default_action) {
+                @Override
+                public void onConfirm() {
+                    finish();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onError(BaseService.ErrorCode errorCode, String errorParameter) {
+
+        chronometer.stop();
+        if (callAvatarView != null) {
+            callAvatarView.clearAnimation();
+        }
+        // ITEM_NOT_FOUND shows nothing and keeps the activity open. The chronometer and avatar
+        // animation have already been stopped either way.
+        if (errorCode == BaseService.ErrorCode.ITEM_NOT_FOUND) {
+            return;
+        } else {
+            showError(errorCode, null, this::finish);
+        }
+    }
+
+    //
+    // Override AbstractCallActivity methods
+    //
+
+    @Override
+    protected void setupViews() {
+
+        final AudioCallActivity activity = this;
+
+        // Keep the screen on and show the call even if the phone is locked
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        // The flags are ORed into the current attributes so flags already set on the window are
+        // kept.
+        params.flags |= WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+                | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
+                | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        getWindow().setAttributes(params);
+
+        Design.setupWindow(this, getColorScheme());
+        setContentView(mobi.skred.app.R.layout.audio_call_activity);
+
+        progressBar = findViewById(mobi.skred.app.R.id.audio_call_activity_progress_bar);
+        contentView = findViewById(mobi.skred.app.R.id.audio_call_activity_content_view);
+
+        backView = findViewById(mobi.skred.app.R.id.audio_call_activity_back_clickable_view);
+        backView.setOnClickListener(view -> onBackClick(view));
+
+        nameView = findViewById(mobi.skred.app.R.id.audio_call_activity_name_view);
+        nameView.setTypeface(Design.titleFont.typeface);
+        nameView.setTextColor(Design.textColor);
+        nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.titleFont.size);
+
+        messageView = findViewById(mobi.skred.app.R.id.audio_call_activity_message_view);
+        messageView.setTypeface(Design.textFont.typeface);
+        messageView.setTextColor(Design.textColor);
+        messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.textFont.size);
+
+        chronometer = findViewById(mobi.skred.app.R.id.audio_call_activity_chronometer_view);
+        chronometer.setTypeface(Design.textFont.typeface);
+        chronometer.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.textFont.size);
+        chronometer.setTextColor(Design.textColor);
+
+        avatarView = findViewById(mobi.skred.app.R.id.audio_call_activity_avatar_view);
+        callAvatarView = avatarView;
+        animationView = findViewById(mobi.skred.app.R.id.audio_call_activity_animation_view);
+
+        // Layout has been updated, we can compute the positions for the animation.
+        animationView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+
+        answerCallView = findViewById(mobi.skred.app.R.id.audio_call_activity_answer_call_view);
+        ViewGroup.LayoutParams params_answer_view = answerCallView.getLayoutParams();
+        // The answer, accept, decline, cancel and hangup rows all share actionViewHeight.
+        params_answer_view.height = actionViewHeight;
+
+        actionView = findViewById(mobi.skred.app.R.id.audio_call_activity_action_view);
+
+        final View microMuteClickView = findViewById(mobi.skred.app.R.id.audio_call_activity_micro_mute_view);
+        microMuteClickView.setOnClickListener(view -> onMicroMuteClick(view));
+        microMuteBackgroundView = findViewById(mobi.skred.app.R.id.audio_call_activity_micro_mute_background_view);
+        microMuteBackgroundView.setAppearance(this, Design.roundButton, new Design.CircleStyle(imageService, 0.5f, 0.5f, Design.roundButton.color));
+        microMuteImageView = findViewById(mobi.skred.app.R.id.audio_call_activity_micro_mute_image_view);
+
+        final View speakerOnClickView = findViewById(mobi.skred.app.R.id.audio_call_activity_speaker_on_view);
+        speakerOnClickView.setOnClickListener(view -> onSpeakerClick(view));
+        speakerOnBackgroundView = findViewById(mobi.skred.app.R.id.audio_call_activity_speaker_on_background_view);
+        speakerOnBackgroundView.setAppearance(this, Design.roundButton, new Design.CircleStyle(imageService, 0.5f, 0.5f, Design.roundButton.color));
+        speakerOnImageView = findViewById(mobi.skred.app.R.id.audio_call_activity_speaker_on_image_view);
+
+        final View acceptLayoutView = findViewById(mobi.skred.app.R.id.audio_call_activity_accept_view);
+        ViewGroup.LayoutParams params_layout_accept = acceptLayoutView.getLayoutParams();
+        params_layout_accept.height = actionViewHeight;
+
+        final TextView acceptLabelView = findViewById(mobi.skred.app.R.id.audio_call_activity_accept_label_view);
+        acceptLabelView.setTypeface(Design.buttonFont.typeface);
+        acceptLabelView.setTextColor(Design.textColor);
+        acceptLabelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.buttonFont.size);
+
+        final View acceptView = findViewById(mobi.skred.app.R.id.audio_call_activity_accept_button_view);
+        acceptView.setOnClickListener(new AcceptClickListener());
+        Drawable backgroundColor = new GradientDrawable();
+        // Each button gets its own GradientDrawable, so colour and radius changes on one do not
+        // affect the others.
+        backgroundColor.mutate();
+        ((GradientDrawable) backgroundColor).setColor(Design.acceptColor);
+        ((GradientDrawable) backgroundColor).setShape(GradientDrawable.RECTANGLE);
+        ViewCompat.setBackground(acceptView, (GradientDrawable) backgroundColor);
+        // Half the button height, scaled by display density, gives fully rounded ends. For
+        // example, buttonHeight 40 at density 2.0 gives a 40 px radius.
+        float cornerRadius = buttonHeight / 2.0f * Resources.getSystem().getDisplayMetrics().density;
+        ((GradientDrawable) backgroundColor).setCornerRadius(cornerRadius);
+
+        final View declineLayoutView = findViewById(mobi.skred.app.R.id.audio_call_activity_decline_view);
+        ViewGroup.LayoutParams params_layout_decline = declineLayoutView.getLayoutParams();
+        params_layout_decline.height = actionViewHeight;
+
+        final TextView declineLabelView = findViewById(mobi.skred.app.R.id.audio_call_activity_decline_label_view);
+        declineLabelView.setTypeface(Design.buttonFont.typeface);
+        declineLabelView.setTextColor(Design.textColor);
+        declineLabelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.buttonFont.size);
+
+        final View declineView = findViewById(mobi.skred.app.R.id.audio_call_activity_decline_button_view);
+        declineView.setOnClickListener(new DeclineClickListener());
+        // The variable is reused. Decline, cancel and hangup all use declineColor.
+        backgroundColor = new GradientDrawable();
+        backgroundColor.mutate();
+        ((GradientDrawable) backgroundColor).setColor(Design.declineColor);
+        ((GradientDrawable) backgroundColor).setShape(GradientDrawable.RECTANGLE);
+        ViewCompat.setBackground(declineView, (GradientDrawable) backgroundColor);
+        ((GradientDrawable) backgroundColor).setCornerRadius(cornerRadius);
+
+        cancelView = findViewById(mobi.skred.app.R.id.audio_call_activity_cancel_view);
+        ViewGroup.LayoutParams params_layout_cancel = cancelView.getLayoutParams();
+        params_layout_cancel.height = actionViewHeight;
+
+        final TextView cancelLabelView = findViewById(mobi.skred.app.R.id.audio_call_activity_cancel_label_view);
+        cancelLabelView.setTypeface(Design.buttonFont.typeface);
+        cancelLabelView.setTextColor(Design.textColor);
+        cancelLabelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.buttonFont.size);
+
+        // This local hides the cancelView field, which holds the row layout. The click listener
+        // goes on the inner button.
+        final View cancelView = findViewById(mobi.skred.app.R.id.audio_call_activity_cancel_button_view);
+        cancelView.setOnClickListener(new CancelClickListener());
+        backgroundColor = new GradientDrawable();
+        backgroundColor.mutate();
+        ((GradientDrawable) backgroundColor).setColor(Design.declineColor);
+        ((GradientDrawable) backgroundColor).setShape(GradientDrawable.RECTANGLE);
+        ViewCompat.setBackground(cancelView, (GradientDrawable) backgroundColor);
+        ((GradientDrawable) backgroundColor).setCornerRadius(cornerRadius);
+
+        hangupView = findViewById(mobi.skred.app.R.id.audio_call_activity_hangup_view);
+        ViewGroup.LayoutParams params_layout_hangup = hangupView.getLayoutParams();
+        params_layout_hangup.height = actionViewHeight;
+
+        final TextView hangupLabelView = findViewById(mobi.skred.app.R.id.audio_call_activity_hangup_label_view);
+        hangupLabelView.setTypeface(Design.buttonFont.typeface);
+        hangupLabelView.setTextColor(Design.textColor);
+        hangupLabelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.buttonFont.size);
+
+        // This local hides the hangupView field, which holds the row layout. The click listener
+        // goes on the inner button.
+        final View hangupView = findViewById(mobi.skred.app.R.id.audio_call_activity_hangup_button_view);
+        hangupView.setOnClickListener(new HangupClickListener());
+        backgroundColor = new GradientDrawable();
+        backgroundColor.mutate();
+        ((GradientDrawable) backgroundColor).setColor(Design.declineColor);
+        ((GradientDrawable) backgroundColor).setShape(GradientDrawable.RECTANGLE);
+        ViewCompat.setBackground(hangupView, (GradientDrawable) backgroundColor);
+        ((GradientDrawable) backgroundColor).setCornerRadius(cornerRadius);
+
+        closeView = findViewById(mobi.skred.app.R.id.audio_call_activity_close_view);
+
+        terminatedView = findViewById(mobi.skred.app.R.id.audio_call_activity_terminated_view);
+        terminatedView.setTypeface(Design.textFont.typeface);
+        terminatedView.setTextColor(Design.textColor);
+        terminatedView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.textFont.size);
+
+        // Update the view to reflect the new state now
+        updateCallViews();
+    }
+
+    @Override
+    protected boolean isReadyToStart() {
+
+        // All four conditions must hold. Both the permission result and service connection can
+        // make this true, whichever comes last.
+        return this.recordAudioGranted && serviceConnected && call != null && call.isAvailable();
+    }
+
+    //
+    // Protected methods
+    //
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        // A true return is treated as already granted. Otherwise recordAudioGranted stays false
+        // until onAudioPermissionResult reports RECORD_AUDIO.
+        if (requestPermissions(new BaseActivity.Permission[] { BaseActivity.Permission.RECORD_AUDIO })) {
+            this.recordAudioGranted = true;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The sensor listener is stopped before the base class tears down the activity.
+        if (this.proximityMonitor != null) {
+            this.proximityMonitor.stop();
+            this.proximityMonitor = null;
+        }
+
+        super.onDestroy();
+    }
+
+    //
+    // Interface ViewTreeObserver.OnGlobalLayoutListener methods
+    //
+
+    @Override
+    public void onGlobalLayout() {
+
+        if (animationView != null && avatarView != null) {
+            // Centres the animation view vertically on the avatar. For example, 300 px against 200
+            // px gives a diff of 100, so the animation starts 50 px above the avatar.
+            float diff = (animationView.getHeight() - avatarView.getHeight());
+            animationView.setY(avatarView.getY() - diff * 0.5f);
+
+            // This runs on every layout pass. The animatorSet null check keeps the pulse from
+            // being started twice, and no pulse starts once the call is in progress.
+            if (animatorSet == null && !paused && serviceConnected && callState != CallService.CallState.IN_CALL) {
+                startPulseAnimation();
+                animationView.startAnimating();
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+
+        // Stop listening to proximity sensor.
+        if (this.proximityMonitor != null) {
+            // onResume creates a new monitor each time, so this one is dropped here.
+            this.proximityMonitor.stop();
+            this.proximityMonitor = null;
+        }
+        // The proximity lock is not kept while the activity is paused. A new one is created by
+        // acquireWakeLock when needed.
+        if (this.wakeLock != null && this.wakeLock.isHeld()) {
+            this.wakeLock.release();
+            this.wakeLock = null;
+        }
+
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+
+        super.onResume();
+
+        // Monitor the proximity sensor: when a call is in progress, we want to turn off the screen.
+        this.proximityMonitor = ProximityMonitor.create(getApplicationContext(), () -> updateProximityState());
+        this.proximityMonitor.start();
+    }
+
+    private void startPulseAnimation() {
+
+        // The avatar scales from 1.0 to 1.2 and back, since the repeat reverses once, over 1.2 s
+        // each way after a 0.8 s delay. Each restart of the set therefore takes 0.8 + 2.4 = 3.2 s.
+        PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat(View.SCALE_X, 1.0f, 1.2f);
+        PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat(View.SCALE_Y, 1.0f, 1.2f);
+        ObjectAnimator pulseAnimation = ObjectAnimator.ofPropertyValuesHolder(avatarView, scaleX, scaleY);
+        pulseAnimation.setDuration(1200);
+        pulseAnimation.setStartDelay(800);
+        pulseAnimation.setRepeatCount(1);
+        pulseAnimation.setRepeatMode(ObjectAnimator.REVERSE);
+
+        animatorSet = new AnimatorSet();
+        animatorSet.play(pulseAnimation);
+        animatorSet.start();
+        animatorSet.addListener(new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationStart(Animator animator) {
+
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animator) {
+
+                // Call the animation again only if we are not pausing.
+                if (!paused) {
+                    animatorSet.start();
+                }
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animator) {
+
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animator) {
+
+            }
+        });
+    }
+
+    private void onBackClick(View view) {
+
+        leaveCall();
+    }
+
+    private void onMicroMuteClick(View view) {
+
+        toggleMicroMute();
+    }
+
+    private void onSpeakerClick(View view) {
+
+        toggleSpeaker();
+    }
+
+    // Called by the proximity monitor. While the call is in progress and the proximity sensor
+    // is covered, the speaker is turned off and the screen is turned off by acquiring a wake-lock.
+    private void updateProximityState() {
+        // Outside IN_CALL the lock is always released, so ringing and ended screens are never
+        // blanked by the sensor.
+        if (callState != CallService.CallState.IN_CALL) {
+            releaseWakeLock();
+            return;
+        }
+
+        if (this.proximityMonitor != null && this.proximityMonitor.isNear()) {
+            // The speaker is switched off only if it was on. The flag records this so the speaker
+            // is restored when the sensor is uncovered.
+            if (speakerOn) {
+                this.screenOffByProximity = true;
+                toggleSpeaker();
+            }
+
+            acquireWakeLock();
+        } else {
+            if (this.screenOffByProximity) {
+                this.screenOffByProximity = false;
+                toggleSpeaker();
+            }
+
+            releaseWakeLock();
+        }
+    }
+
+    @SuppressLint({"WakelockTimeout", "InvalidWakeLockTag"})
+    private void acquireWakeLock() {
+
+        PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
+        if (powerManager != null) {
+            // PROXIMITY_SCREEN_OFF_WAKE_LOCK is public only from API 21. On older versions no new
+            // lock is created here.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                wakeLock = powerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK,
+                        "AudioCallActivity");
+            }
+            if (wakeLock != null) {
+                // The lock is acquired without a timeout and stays held until releaseWakeLock or
+                // onPause.
+                wakeLock.acquire();
+            }
+        }
+    }
+
+    private void releaseWakeLock() {
+
+        // Releasing a lock that is not held throws, hence the isHeld check.
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+    }
+}

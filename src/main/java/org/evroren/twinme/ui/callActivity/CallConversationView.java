@@ -1,0 +1,284 @@
+package org.evroren.twinme.ui.callActivity;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.RoundRectShape;
+import android.text.Editable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.percentlayout.widget.PercentRelativeLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import mobi.skred.app.R;
+
+import org.evroren.twinme.calls.CallService;
+
+import unnamed.CacheEntry;
+import unnamed.CallActivityActions;
+import unnamed.CallDateItem;
+import unnamed.CallSession;
+import unnamed.CommonUtils;
+import unnamed.ConversationAdapter;
+import unnamed.ConversationClickListener;
+import unnamed.ConversationEvent;
+import unnamed.ConversationItem;
+import unnamed.Design;
+import unnamed.DescriptorId;
+import unnamed.EventReporter;
+import unnamed.MessageListItem;
+import unnamed.ObjectDescriptor;
+import unnamed.ObjectListItem;
+import unnamed.Originator;
+import unnamed.SearchTextWatcher;
+
+/**
+ * In-call chat panel: a rounded container holding the message list, a text field, a send button
+ * and a close button. Only the AttributeSet constructor builds it.
+ */
+public class CallConversationView extends PercentRelativeLayout {
+
+    public static final int backgroundColor = Color.rgb(60, 60, 60);
+    public static final int strokeColor = Color.rgb(151, 151, 151);
+
+    @Nullable
+    public RecyclerView recyclerView;
+
+    public ConversationAdapter adapter;
+
+    public EditText editText;
+
+    public CallActivityActions activity;
+
+    public View sendView;
+
+    /**
+     * Backing list for the message rows. appendItem inserts CallDateItem header rows into it, so
+     * its size counts headers as well as messages.
+     */
+    public final ArrayList<ConversationItem> messages = new ArrayList<>();
+
+    public CallConversationView(@NonNull Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(R.layout.call_activity_conversation_view, this, true);
+
+        // 14 dp converted with the system display density, not the context's. At density 2.0 this
+        // is 28 px, used for all eight corner radii.
+        float radius = 14.0f * Resources.getSystem().getDisplayMetrics().density;
+        float[] outerRadii = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
+        View containerView = this.findViewById(R.id.call_activity_conversation_container_view);
+
+        ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(outerRadii, null, null));
+        shapeDrawable.getPaint().setColor(backgroundColor);
+        containerView.setBackground(shapeDrawable);
+
+        View sendContentView = this.findViewById(R.id.call_activity_conversation_content_send_view);
+        sendContentView.getLayoutParams().height = (int) (80 * Design.HEIGHT_RATIO);
+        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) sendContentView.getLayoutParams();
+        marginLayoutParams.topMargin = (int) (10 * Design.HEIGHT_RATIO);
+        marginLayoutParams.bottomMargin = (int) (20 * Design.HEIGHT_RATIO);
+
+        this.editText = this.findViewById(R.id.call_activity_conversation_edit_text);
+        Design.updateEditTextFont(this.editText, Design.FONT_MEDIUM34);
+        this.editText.setTextColor(Color.WHITE);
+        this.editText.setHintTextColor(Design.HINT_COLOR);
+        ((ViewGroup.MarginLayoutParams) this.editText.getLayoutParams()).leftMargin = (int) (20 * Design.WIDTH_RATIO);
+
+        // Half of the 80-unit row height, so the field's corners form a full pill. At HEIGHT_RATIO
+        // 1.0 the height is 80 px and the radius 40 px.
+        float roundRadius = 80 * Design.HEIGHT_RATIO * 0.5f;
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(Color.TRANSPARENT);
+        drawable.setCornerRadius(roundRadius);
+        // The stroke width is 3 raw pixels and is not scaled by density or Design ratios.
+        drawable.setStroke(3, strokeColor);
+        this.editText.setBackground(drawable);
+
+        this.editText.setPadding((int) (32 * Design.WIDTH_RATIO), (int) (20 * Design.HEIGHT_RATIO), (int) (32 * Design.WIDTH_RATIO), (int) (20 * Design.HEIGHT_RATIO));
+        // The text field, send view and close view share one listener class, told apart by the
+        // byte codes 0, 1 and 2.
+        this.editText.setOnClickListener(new ConversationClickListener(this, (byte) 0));
+
+        this.editText.addTextChangedListener(new SearchTextWatcher(this, (byte) 6));
+
+        this.sendView = this.findViewById(R.id.call_activity_conversation_send_clickable_view);
+        this.sendView.setOnClickListener(new ConversationClickListener(this, (byte) 1));
+        this.sendView.getLayoutParams().height = (int) (80 * Design.HEIGHT_RATIO);
+
+        View roundedView = this.findViewById(R.id.call_activity_conversation_send_rounded_view);
+        roundedView.getLayoutParams().width = roundedView.getLayoutParams().height = (int) (80 * Design.HEIGHT_RATIO);
+
+        roundRadius = 80 * Design.HEIGHT_RATIO * 0.5f;
+        float[] roundRadii = new float[]{roundRadius, roundRadius, roundRadius, roundRadius, roundRadius, roundRadius, roundRadius, roundRadius};
+        shapeDrawable = new ShapeDrawable(new RoundRectShape(roundRadii, null, null));
+        shapeDrawable.getPaint().setColor(Design.SEND_COLOR);
+        roundedView.setBackground(shapeDrawable);
+
+        ImageView sendImageView = this.findViewById(R.id.call_activity_conversation_send_image_view);
+        sendImageView.setColorFilter(Color.WHITE);
+        sendImageView.getLayoutParams().height = (int) (30 * Design.HEIGHT_RATIO);
+
+        View closeView = this.findViewById(R.id.call_activity_conversation_close_view);
+        closeView.setOnClickListener(new ConversationClickListener(this, (byte) 2));
+        closeView.getLayoutParams().height = (int) (52 * Design.HEIGHT_RATIO);
+        marginLayoutParams = (ViewGroup.MarginLayoutParams) closeView.getLayoutParams();
+        marginLayoutParams.topMargin = (int) (24 * Design.HEIGHT_RATIO);
+        marginLayoutParams.rightMargin = (int) (12 * Design.WIDTH_RATIO);
+    }
+
+    /**
+     * This constructor inflates nothing, so editText, sendView and the child views stay null.
+     */
+    public CallConversationView(@NonNull Context context) {
+        super(context);
+    }
+
+    /**
+     * Dims the send view to 0.5 alpha when the text is empty or whitespace only. It only changes
+     * opacity; clicks still reach the listener.
+     */
+    public final void updateSendButton() {
+
+        boolean emptyText = this.getSendText().trim().isEmpty();
+
+        if (!emptyText) {
+            this.sendView.setAlpha(1.0f);
+        } else {
+            this.sendView.setAlpha(0.5f);
+        }
+    }
+
+    /**
+     * Whitespace-only input is ignored and left in the field. Other input is sent untrimmed. The
+     * sent message is shown locally only when the current call accepts it.
+     */
+    public final void sendMessage() {
+
+        if (!this.getSendText().trim().isEmpty()) {
+
+            String text = this.editText.getText().toString();
+            CallActivity callActivity = this.activity.callActivity;
+            CallSession callSession = CallService.getCurrentCall();
+            if (callSession != null) {
+                // The sequence counter is advanced before sending, so a refused send still uses up
+                // a number.
+                DescriptorId descriptorId = new DescriptorId(0L, callSession.twincodeOutboundId, callSession.sequenceCounter.incrementAndGet());
+                ObjectDescriptor descriptor = new ObjectDescriptor(descriptorId, 0L, 0L, null, text, true);
+                if (callSession.sendMessage(descriptor)) {
+                    Originator originator = callActivity.originator;
+                    // With no originator, an empty name is used for any date header this message
+                    // creates.
+                    String name = originator != null ? originator.getName() : "";
+                    EventReporter.report(ConversationEvent.SEND_MESSAGE, callActivity, callActivity.eventContext);
+                    callActivity.messageNotificationView.setVisibility(View.VISIBLE);
+                    callActivity.messageImageView.setImageDrawable(callActivity.getResources().getDrawable(R.drawable.call_message_icon, null));
+                    callActivity.conversationView.addDescriptor(descriptor, true, true, name);
+                }
+            }
+
+            // The field is cleared whenever the text was non-blank, even if there was no current
+            // call or the send was refused.
+            this.editText.setText("");
+        }
+    }
+
+    /**
+     * A null Editable is treated as empty text.
+     */
+    private String getSendText() {
+
+        Editable editable = this.editText.getText();
+        if (editable == null) {
+            return "";
+        } else {
+            return editable.toString();
+        }
+    }
+
+    /**
+     * Only ObjectDescriptor entries produce a row; any other CacheEntry is silently ignored. local
+     * selects a MessageListItem over an ObjectListItem.
+     */
+    public final void addDescriptor(@NonNull CacheEntry descriptor, boolean local, boolean newItem, @NonNull String name) {
+
+        if (descriptor instanceof ObjectDescriptor) {
+            ObjectDescriptor objectDescriptor = (ObjectDescriptor) descriptor;
+
+            if (local) {
+                appendItem(new MessageListItem(objectDescriptor, null), name);
+            } else {
+                appendItem(new ObjectListItem(objectDescriptor, null), name);
+            }
+            // newItem triggers a full adapter refresh. After appendItem the list is non-empty, so
+            // size() - 1 is a valid index. When recyclerView is null, that last step is skipped.
+            if (newItem) {
+                this.adapter.notifyDataSetChanged();
+                RecyclerView recyclerView = this.recyclerView;
+                if (recyclerView != null) {
+                    recyclerView.j0(this.messages.size() - 1);
+                }
+            }
+        }
+    }
+
+    /**
+     * Appends one row, adjusting the spacing of neighbouring rows and inserting a date header
+     * where a group begins.
+     */
+    public final void appendItem(@NonNull ConversationItem item, @NonNull String name) {
+
+        final ArrayList<ConversationItem> messages = this.messages;
+
+        // First row: a header precedes it only if it starts a group. No spacing adjustment is
+        // made.
+        if (messages.isEmpty()) {
+            if (item.startsNewGroup()) {
+                messages.add(new CallDateItem(0L, name));
+            }
+            messages.add(item);
+            return;
+        }
+
+        // A null result skips both the spacing changes and the header below.
+        ConversationItem nextToLast = (ConversationItem) CommonUtils.getFromEnd(1, messages);
+        if (nextToLast != null) {
+            // The offsets depend on whether the new item and this entry each start a group. They
+            // are applied before the new item is added.
+            if (!item.startsNewGroup()) {
+                if (!nextToLast.startsNewGroup()) {
+                    nextToLast.shiftBottom(-37);
+                    item.shiftBottom(-19);
+                } else {
+                    nextToLast.shiftTop(40);
+                    nextToLast.shiftTop(36);
+                }
+            } else if (!nextToLast.startsNewGroup()) {
+                nextToLast.shiftTop(36);
+                nextToLast.shiftTop(33);
+            } else {
+                nextToLast.shiftBottom(-41);
+                item.shiftBottom(-18);
+            }
+        }
+
+        // A header is inserted when the new item starts a group and the previous entry either does
+        // not, or has a different descriptorId. Its timestamp is always 0.
+        if (item.startsNewGroup() && nextToLast != null && (!nextToLast.startsNewGroup() || !nextToLast.descriptor.descriptorId.equals(item.descriptor.descriptorId))) {
+            messages.add(new CallDateItem(0L, name));
+        }
+        messages.add(item);
+    }
+}

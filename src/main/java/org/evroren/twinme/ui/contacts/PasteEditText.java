@@ -1,0 +1,45 @@
+package org.evroren.twinme.ui.contacts;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.annotation.Nullable;
+
+import unnamed.BaseEditText;
+import unnamed.TrackListener;
+
+/**
+ * Edit text that notifies pasteObserver after a paste from the text context menu.
+ */
+public class PasteEditText extends BaseEditText {
+
+    @Nullable
+    public TrackListener pasteObserver;
+
+    public PasteEditText(Context context) {
+        super(context, null);
+    }
+
+    public PasteEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public final boolean onTextContextMenuItem(int id) {
+
+        // Base handling runs first, so the pasted text is already in the field when onPaste fires.
+        super.onTextContextMenuItem(id);
+
+        if (id == android.R.id.paste && pasteObserver != null) {
+            pasteObserver.onPaste();
+        }
+
+        // Always reports the item as handled, whatever the base call returned.
+        return true;
+    }
+
+    public void setPasteObserver(@Nullable TrackListener pasteObserver) {
+
+        this.pasteObserver = pasteObserver;
+    }
+}

@@ -1,0 +1,449 @@
+package org.evroren.twinme.ui.conversationActivity;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Movie;
+import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.RoundRectShape;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import media.MediaDescriptor;
+import media.MediaImageLoader;
+
+import models.TimeoutOption;
+
+import org.evroren.twinme.utils.RoundedView;
+
+import res.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PreviewMediaActivity extends AbstractPreviewActivity {
+    private static final String LOG_TAG = "PreviewMediaActivity";
+
+    //
+    // Private Methods
+    //
+
+    private void prepareMedia() {
+        // The activity sets mSelectedUri before this runs. onCreate calls it only when the URI is
+        // non-null.
+        System.out.println("mSelectedUri " + mSelectedUri);
+
+        media = new MediaDescriptor(getApplicationContext(), mSelectedUri);
+
+        // Only videos get a MediaPlayer. It prepares asynchronously and reports back through this
+        // activity's prepared, error and completion callbacks.
+        if (media.isVideo()) {
+            try {
+                mediaPlayer = new MediaPlayer();
+                mediaPlayer.setDataSource(getApplicationContext(), mSelectedUri);
+
+                mediaPlayer.setOnPreparedListener(this);
+                mediaPlayer.setOnErrorListener(this);
+                mediaPlayer.setOnCompletionListener(this);
+                mediaPlayer.prepareAsync();
+
+            } catch (Exception exception) {
+                Log.d(LOG_TAG, "Media player exception", exception);
+            }
+        }
+
+        // This runs for every media type so that the image views or video views are updated right
+        // away.
+        updatePreview();
+    }
+
+    private void onCloseClick(View view) {
+
+        finish();
+    }
+
+    private void onSendClick(View view) {
+
+        sendMedia();
+    }
+
+    /**
+     * Returning true consumes the long press, so the normal send click does not also fire.
+     */
+    private boolean onSendLongClick(View view) {
+
+        openSendOptionMenu();
+
+        return true;
+    }
+
+    private void onOptionsClick(View view) {
+
+        closeMenus();
+    }
+
+    private void onVideoClick(View v) {
+
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+
+            mediaPlayer.pause();
+            mPlayImageView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * This handles every touch event on the play icon. Playback starts and the icon hides, and
+     * consuming the event keeps it from reaching click handling.
+     */
+    private boolean onVideoTouch(View v, MotionEvent e) {
+
+        if (mediaPlayer != null) {
+            mediaPlayer.start();
+            mPlayImageView.setVisibility(View.GONE);
+        }
+
+        return true;
+    }
+
+    @Override
+    protected void setupViews() {
+
+        // Colors must be set up before the views below read the DesignConstants colors.
+        design.DesignConstants.setupColors(this, getTwinmeApplication());
+
+        setContentView(R.layout.preview_media_activity);
+
+        setStatusBarColor(Color.BLACK);
+
+        setNavigationBarColor(Color.BLACK);
+        showToolBar(false);
+        setFullscreen(true);
+
+        findViewById(R.id.preview_media_activity_close_area_view).setOnClickListener(this::onCloseClick);
+
+        ImageView mCloseImageView = findViewById(R.id.preview_media_activity_close_image_view);
+        mCloseImageView.setColorFilter(Color.WHITE);
+
+        mImageView = findViewById(R.id.preview_media_activity_image_view);
+        animatedImageView = findViewById(R.id.preview_media_activity_gif_view);
+        animatedImageView.setVisibility(View.GONE);
+
+        findViewById(R.id.preview_media_activity_input_intent_layout).getLayoutParams().height = (int) (80f * design.DesignConstants.HEIGHT_RATIO);
+
+        mMessageEditText = findViewById(R.id.preview_media_activity_message_edit_view);
+        mMessageEditText.setTypeface(design.DesignConstants.MESSAGE_FONT.typeface);
+        mMessageEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.DesignConstants.MESSAGE_FONT.size);
+        mMessageEditText.setTextColor(design.DesignConstants.TEXT_COLOR);
+        mMessageEditText.setHintTextColor(design.DesignConstants.PLACEHOLDER_COLOR);
+        float radius = 18f * Resources.getSystem().getDisplayMetrics().density;
+        final float[] radii = new float[] {radius, radius, radius, radius, radius, radius, radius, radius};
+        final RoundRectShape roundRect = new RoundRectShape(radii, null, null);
+        ShapeDrawable border = new ShapeDrawable(roundRect);
+        border.getPaint().setColor(design.DesignConstants.EDIT_TEXT_BACKGROUND_COLOR);
+        mMessageEditText.setBackground(border);
+        mMessageEditText.setPadding((int) (32f * design.DesignConstants.WIDTH_RATIO), (int) (20f * design.DesignConstants.HEIGHT_RATIO), (int) (32f * design.DesignConstants.WIDTH_RATIO), (int) (20f * design.DesignConstants.HEIGHT_RATIO));
+
+        mSendImageView = findViewById(R.id.preview_media_activity_send_view);
+        mSendImageView.setOnClickListener(v -> onSendClick(v));
+        mSendImageView.setOnLongClickListener(v -> onSendLongClick(v));
+
+        ImageView mSendIconImageView = findViewById(R.id.preview_media_activity_send_icon_view);
+        mSendIconImageView.setColorFilter(design.DesignConstants.getMainColor());
+
+        mOptionsBackground = findViewById(R.id.preview_media_activity_option_background_view);
+        mOptionsBackground.setBackgroundColor(design.DesignConstants.OVERLAY_COLOR);
+        mOptionsBackground.setOnClickListener(v -> onOptionsClick(v));
+
+        mSendOptionMenu = findViewById(R.id.preview_media_activity_send_option_menu_layout);
+
+        mSendOptionMenu.setVisibility(View.INVISIBLE);
+        mSendOptionMenu.setObserver(new MenuSendOptionView.Observer() {
+            @Override
+            public void onProtectClick() {
+
+                // The toggle applies only while the send option menu is open. Taps at other times
+                // are ignored.
+                if (mSendOptionMenu.isOpen()) {
+                    protectEnabled = !protectEnabled;
+                    mSendOptionMenu.updateProtect(protectEnabled);
+                }
+            }
+
+            @Override
+            public void onTimeoutClick() {
+
+                // The timeout menu opens only when it is not already visible, so repeated taps do
+                // not reopen it.
+                if (mTimeoutMenu.getVisibility() != View.VISIBLE) {
+                    mTimeoutMenu.setVisibility(View.VISIBLE);
+                    mTimeoutMenu.openMenu();
+                }
+            }
+
+            @Override
+            public void onExpireClick() {
+
+                if (mSendOptionMenu.isOpen()) {
+                    expireEnabled = !expireEnabled;
+                    mSendOptionMenu.updateExpire(expireEnabled);
+
+                    // If no timeout has been chosen, toggling expiry defaults it to 30 seconds,
+                    // which matches one of the listed options. This happens whether expiry is
+                    // being turned on or off.
+                    if (expireTimeout == 0) {
+                        expireTimeout = 30;
+                        mSendOptionMenu.updateTimeout(String.format(getString(R.string.application_timeout_after_seconds), 30));
+                    }
+                }
+            }
+
+            @Override
+            public void onSendClick() {
+
+                sendMedia();
+            }
+        });
+
+        // Option values are in seconds. For example, one week is 60 * 60 * 24 * 7 = 604800, and
+        // "month" is a fixed 30 days = 2592000.
+        TimeoutOption timeoutOption1 = new TimeoutOption(String.format(getString(R.string.application_timeout_after_seconds), 5), 5);
+        TimeoutOption timeoutOption2 = new TimeoutOption(String.format(getString(R.string.application_timeout_after_seconds), 10), 10);
+        TimeoutOption timeoutOption3 = new TimeoutOption(String.format(getString(R.string.application_timeout_after_seconds), 30), 30);
+        TimeoutOption timeoutOption4 = new TimeoutOption(getString(R.string.application_timeout_after_minute), 60);
+        TimeoutOption timeoutOption5 = new TimeoutOption(String.format(getString(R.string.application_timeout_after_minutes), 5), 60 * 5);
+        TimeoutOption timeoutOption6 = new TimeoutOption(String.format(getString(R.string.application_timeout_after_minutes), 30), 60 * 30);
+        TimeoutOption timeoutOption7 = new TimeoutOption(getString(R.string.application_timeout_after_hour), 60 * 60);
+        TimeoutOption timeoutOption8 = new TimeoutOption(getString(R.string.application_timeout_after_day), 60 * 60 * 24);
+        TimeoutOption timeoutOption9 = new TimeoutOption(getString(R.string.application_timeout_after_week), 60 * 60 * 24 * 7);
+
+        TimeoutOption timeoutOption10 = new TimeoutOption(getString(R.string.application_timeout_after_month), 60 * 60 * 24 * 30);
+
+        List<TimeoutOption> mTimeoutList = new ArrayList<>();
+        mTimeoutList.add(timeoutOption1);
+        mTimeoutList.add(timeoutOption2);
+        mTimeoutList.add(timeoutOption3);
+        mTimeoutList.add(timeoutOption4);
+        mTimeoutList.add(timeoutOption5);
+        mTimeoutList.add(timeoutOption6);
+        mTimeoutList.add(timeoutOption7);
+        mTimeoutList.add(timeoutOption8);
+        mTimeoutList.add(timeoutOption9);
+        mTimeoutList.add(timeoutOption10);
+
+        mTimeoutMenu = findViewById(R.id.preview_media_activity_timeout_menu);
+        mTimeoutMenu.setVisibility(View.INVISIBLE);
+        mTimeoutMenu.setObserver(this);
+        mTimeoutMenu.setTimeoutOptions(this, mTimeoutList.toArray(new TimeoutOption[0]));
+
+        mVideoSurfaceView = findViewById(R.id.preview_media_activity_video_view);
+        mVideoSurfaceView.setClickable(true);
+        mVideoSurfaceView.setVisibility(View.GONE);
+        mVideoSurfaceView.setOnClickListener(v -> onVideoClick(v));
+        // The surface is sized to the video aspect ratio only after it exists, and the player is
+        // attached to it at that point.
+        mVideoSurfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                if (mediaPlayer != null) {
+                    int videoWidth = mediaPlayer.getVideoWidth();
+                    int videoHeight = mediaPlayer.getVideoHeight();
+
+                    Point size = new Point();
+                    getWindowManager().getDefaultDisplay().getSize(size);
+                    int screenWidth = size.x;
+                    int screenHeight = size.y;
+
+                    ViewGroup.LayoutParams layoutParams = mVideoSurfaceView.getLayoutParams();
+
+                    // In landscape the view fills the screen height and the width is scaled. For
+                    // example, on a 1920x1080 screen a 1280x720 video gives 1280/720 * 1080 =
+                    // 1920. In portrait the view fills the width, so on a 1080x1920 screen the
+                    // same video gets a height of 720/1280 * 1080 = 607.
+                    if (screenWidth > screenHeight) {
+                        layoutParams.width = (int) (((float) videoWidth / videoHeight) * screenHeight);
+                        layoutParams.height = screenHeight;
+
+                    } else {
+                        layoutParams.width = screenWidth;
+                        layoutParams.height = (int) (((float) videoHeight / videoWidth) * screenWidth);
+                    }
+
+                    mVideoSurfaceView.setLayoutParams(layoutParams);
+
+                    mediaPlayer.setDisplay(holder);
+                }
+
+                mPlayImageView.performClick();
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+            }
+        });
+
+        mPlayImageView = findViewById(R.id.preview_media_activity_play_image_view);
+        mPlayImageView.setVisibility(View.GONE);
+
+        RoundedView roundedView = findViewById(R.id.preview_media_activity_play_round_view);
+        roundedView.setColor(Color.WHITE);
+
+        ImageView myImageView = findViewById(R.id.preview_media_activity_play_icon_image_view);
+        myImageView.setColorFilter(Color.BLACK);
+    }
+
+    @Override
+    protected void updatePreview() {
+
+        if (media != null) {
+            if (media.isVideo()) {
+
+                // The null check allows updatePreview to run before setupViews has assigned the
+                // surface view.
+                if (mVideoSurfaceView != null) {
+                    mVideoSurfaceView.setVisibility(View.VISIBLE);
+                }
+                mImageView.setVisibility(View.GONE);
+                animatedImageView.setVisibility(View.GONE);
+
+                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                    mPlayImageView.setVisibility(View.GONE);
+                } else {
+                    mPlayImageView.setVisibility(View.VISIBLE);
+                }
+                // The touch listener is set again on every update. Each call replaces the previous
+                // one.
+                mPlayImageView.setOnTouchListener((v, e) -> onVideoTouch(v, e));
+
+            } else if (media.isImage()) {
+
+                if (mVideoSurfaceView != null) {
+                    mVideoSurfaceView.setVisibility(View.GONE);
+                }
+                mPlayImageView.setVisibility(View.GONE);
+
+                BitmapDrawable drawable = null;
+
+                // The scaled loader is used only when there is a readable file path. Otherwise, or
+                // if it returns null, the image is loaded from the URI below.
+                if (media.getPath() != null && media.isReadable()) {
+
+                    drawable = MediaImageLoader.loadBitmapDrawable(this, media.getPath(), design.DesignConstants.DISPLAY_WIDTH, design.DesignConstants.DISPLAY_HEIGHT);
+                }
+
+                if (drawable != null) {
+                    if (media.isGif()) {
+
+                        animatedImageView.setVisibility(View.VISIBLE);
+
+                        // The GIF is drawn at the size of the decoded bitmap, not the raw movie
+                        // size.
+                        animatedImageView.setMovie(Movie.decodeFile(media.getPath()), drawable.getBitmap().getWidth(),
+                                drawable.getBitmap().getHeight(), new float[8]);
+                    } else {
+
+                        mImageView.setVisibility(View.VISIBLE);
+                        mImageView.setImageDrawable(drawable);
+                    }
+                } else {
+
+                    // This is the fallback: the full bitmap is read through the content resolver
+                    // from the media URI.
+                    try {
+                        Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), media.getUri());
+                        BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
+
+                        if (media.isGif()) {
+
+                            animatedImageView.setVisibility(View.VISIBLE);
+
+                            animatedImageView.setMovie(Movie.decodeFile(media.getPath()), bitmapDrawable.getBitmap().getWidth(),
+                                    bitmapDrawable.getBitmap().getHeight(), new float[8]);
+
+                        } else {
+
+                            mImageView.setVisibility(View.VISIBLE);
+                            mImageView.setImageDrawable(bitmapDrawable);
+                        }
+                    } catch (Exception exception) {
+                        Log.e(LOG_TAG, "Cannot load bitmap for " + media + ": " + exception);
+
+                    } catch (OutOfMemoryError exception) {
+                        Log.e(LOG_TAG, "Cannot load bitmap for " + media + ": " + exception);
+                    }
+                }
+            }
+
+            mMessageEditText.setVisibility(View.VISIBLE);
+            mSendImageView.setVisibility(View.VISIBLE);
+
+        } else {
+
+            if (mVideoSurfaceView != null) {
+                mVideoSurfaceView.setVisibility(View.GONE);
+            }
+
+            mPlayImageView.setVisibility(View.GONE);
+            mImageView.setVisibility(View.GONE);
+            animatedImageView.setVisibility(View.GONE);
+            mMessageEditText.setVisibility(View.GONE);
+            mSendImageView.setVisibility(View.GONE);
+        }
+    }
+
+    //
+    // Override Activity methods
+    //
+
+    /**
+     * Initialize the activity.
+     *
+     * - read the selected media URI from the intent,
+     * - initialize the activity UI components and prepare the media
+     *
+     * @param savedInstanceState contains the activity's previously saved state or null.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        Intent intent = getIntent();
+        if (intent.hasExtra("org.evroren.device.android.twinme.SelectedUri")) {
+
+            String uriString = intent.getStringExtra("org.evroren.device.android.twinme.SelectedUri");
+            System.out.println("jordan " + uriString);
+            mSelectedUri = Uri.parse(uriString);
+        }
+
+        // With no selected URI there is nothing to preview, so the activity closes before building
+        // any views.
+        if (mSelectedUri == null) {
+
+            finish();
+
+        } else {
+
+            // Views must exist before prepareMedia, because it ends by calling updatePreview,
+            // which uses them.
+            setupViews();
+
+            prepareMedia();
+        }
+    }
+}

@@ -1,0 +1,172 @@
+package org.evroren.twinme.ui.settingsActivity;
+
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import mobi.skred.app.R;
+import unnamed.AbstractTwinmeActivity;
+import unnamed.AppStyle;
+import unnamed.BaseService;
+import unnamed.CallbackAdapter;
+import unnamed.ChangeListener;
+import unnamed.EventBus;
+import unnamed.ListAdapter2;
+import unnamed.SaveTask;
+import unnamed.ServiceCallback;
+import unnamed.ServiceContext;
+import unnamed.SettingItem;
+import unnamed.SettingsService;
+import unnamed.SpaceEditor;
+import unnamed.SpaceHolder;
+import unnamed.TaskRunner;
+
+/**
+ * Appearance screen. The presenter reports SpaceEditor changes through onChanged, and each change
+ * restyles the whole screen.
+ */
+public class PersonalizationActivity extends AbstractTwinmeActivity implements ChangeListener {
+    public static final int DEFAULT_VALUE = 0;
+
+    public RecyclerView listView;
+    public ListAdapter2 adapter;
+
+    public SpaceHolder presenter;
+    public SpaceEditor appearanceSettings;
+
+    public boolean ready = false;
+    public boolean focusReceived = false;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        appearanceSettings = twinmeContext.getSpaceEditor();
+
+        setNavigationBarColor(appContext);
+        setContentView(R.layout.personalization_activity);
+        setupLayout();
+        setToolBar(R.id.personalization_activity_tool_bar);
+        setBackEnabled(true);
+        setHomeEnabled(true);
+
+        setStatusBarColor(AppStyle.BACKGROUND_COLOR);
+        setTitle(getString(R.string.application_appearance));
+        setupContent(R.id.personalization_activity_layout, R.id.personalization_activity_tool_bar,
+                R.id.personalization_activity_list_view, AppStyle.TOOLBAR_COLOR, false);
+
+        EventBus onClickConsumer = new EventBus(this, (byte) 12);
+        adapter = new ListAdapter2(this, onClickConsumer);
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+
+        listView = findViewById(R.id.personalization_activity_list_view);
+        listView.setLayoutManager(layoutManager);
+        listView.setAdapter(adapter);
+        listView.setItemAnimator(null);
+        listView.setBackgroundColor(AppStyle.BACKGROUND_COLOR);
+
+        progressBar = findViewById(R.id.personalization_activity_progress_bar);
+
+        // The presenter is created last so that callbacks reaching onChanged or updateView find
+        // the adapter and list view already set.
+        ready = true;
+
+        presenter = new SpaceHolder(this, this.twinmeContext, this);
+    }
+
+    @Override
+    public final void onDestroy() {
+
+        super.onDestroy();
+
+        // Releasing the presenter here stops further onChanged calls to this destroyed activity.
+        presenter.release();
+
+    }
+
+    @Override
+    public final void onChanged(SpaceEditor model) {
+
+        this.appearanceSettings = model;
+
+        // The global style is applied first so that updateView and the rebound rows read the new
+        // colors.
+        AppStyle.applyAppearance(this, this.appContext);
+
+        this.updateView();
+
+        this.adapter.notifyDataSetChanged();
+
+    }
+
+    @Override
+    public final void onWindowFocusChanged(boolean hasFocus) {
+
+        // This flag flips at most once, and only after onCreate has finished.
+        if (hasFocus && this.ready && !this.focusReceived) {
+
+            this.focusReceived = true;
+        }
+
+    }
+
+    /**
+     * Re-applies every color-dependent part, because the AppStyle values may have changed since
+     * the layout was built.
+     */
+    @Override
+    public final void updateView() {
+
+        setNavigationBarColor(appContext);
+        setStatusBarColor(AppStyle.BACKGROUND_COLOR);
+        setupLayout();
+        setToolBar(R.id.personalization_activity_tool_bar);
+        setupContent(R.id.personalization_activity_layout, R.id.personalization_activity_tool_bar,
+                R.id.personalization_activity_list_view, AppStyle.TOOLBAR_COLOR, false);
+
+        listView.setBackgroundColor(AppStyle.BACKGROUND_COLOR);
+
+    }
+
+    @Override
+    public final void onItemChanged(SettingItem item) {
+    }
+
+    @Override
+    public final void onItemClicked(SettingItem item) {
+    }
+
+    public final void applyColor(String color) {
+
+        if (color == null) {
+            // A null color falls back to this fixed default.
+            color = "#FB1C5B";
+        }
+
+        this.appearanceSettings.setColor(color);
+
+        // The color is also stored as the app-wide appearance when there is no settings service,
+        // or when "DefaultAppearanceSettings" is true (absent counts as true).
+        if (this.appContext.services.context == null
+                || ((SettingsService) this.appContext.services.context).getSettings().getBoolean("DefaultAppearanceSettings", true)) {
+            AppStyle.saveAppearance(color, this.appContext);
+        }
+
+        // Save the appearance settings in the background
+        BaseService service = this.presenter;
+        SpaceEditor settings = this.appearanceSettings;
+        service.startOperation();
+        ServiceContext serviceContext = service.serviceContext;
+        ServiceCallback callback = new ServiceCallback(service, (byte) 7);
+        SaveTask task = new SaveTask(serviceContext, settings, new CallbackAdapter(serviceContext, callback, (byte) 1));
+        serviceContext.executor.execute(new TaskRunner(task, (byte) 20));
+
+        this.adapter.notifyItemRangeChanged(0, this.adapter.items.size());
+
+        this.updateView();
+
+        this.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+public final class ActionRunnable3 implements Runnable {
+    public final byte mode;
+    public final PeerInvitationItem owner;
+
+    public ActionRunnable3(PeerInvitationItem item, byte b) {
+        this.mode = b;
+        this.owner = item;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0:
+                owner.listener.handleItem(owner);
+                break;
+            default:
+                owner.listener.handleInvitation(owner.invitation, 2);
+                break;
+        }
+    }
+
+}

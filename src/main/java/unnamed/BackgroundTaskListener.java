@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing to TaskCompletionListener.
+ */
+public interface BackgroundTaskListener extends TaskCompletionListener {
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import org.evroren.twinme.ui.TwinmeApplicationImpl;
+
+public class BadgeAwareAvatar extends ContactEntry2 {
+
+    public ContactBadge badge;
+
+    public SuggestionEntry placeholder;
+
+    public BadgeAwareAvatar(TwinmeApplicationImpl application, ContactChange item, Bitmap bitmap) {
+
+        super(application, item, bitmap);
+
+        badge = null;
+    }
+
+    @Override
+    public final ContactBadge getBadge() {
+        return badge;
+    }
+
+    @Override
+    public final boolean isSpecialKind() {
+        if (this.item instanceof Contact) {
+            Contact contact = (Contact) this.item;
+            // Only contacts of type 5 count as the special kind.
+            return contact.getType() == 5;
+        }
+        return false;
+    }
+
+    /**
+     * A contact that is not subscribed gets badge 2, even if it is also unpaired. A subscribed but
+     * unpaired contact gets badge 1. Paired, subscribed contacts and items that are not contacts
+     * have no badge.
+     */
+    public final void updateBadge(Context context) {
+        if (item instanceof Contact) {
+            Contact contact = (Contact) item;
+            if (!contact.isSubscribed()) {
+                badge = new ContactBadge(context, 2);
+
+            } else if (!contact.isPaired()) {
+                badge = new ContactBadge(context, 1);
+
+            } else {
+                badge = null;
+            }
+
+        } else {
+            badge = null;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares no members of its own and exists only to combine both supertypes.
+ */
+public abstract class BaseOptions extends AbstractFuture implements ListenerContract {
+}

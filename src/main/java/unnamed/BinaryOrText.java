@@ -1,0 +1,53 @@
+package unnamed;
+
+import java.io.Serializable;
+
+public final class BinaryOrText {
+    public final Serializable value;
+
+    public BinaryOrText(String str) {
+        this.value = str;
+    }
+
+    public BinaryOrText(byte[] bytes) {
+        this.value = bytes;
+    }
+
+    /**
+     * Null input gives null, not a wrapper around null.
+     */
+    public static BinaryOrText fromString(String str) {
+        if (str == null) {
+            return null;
+        }
+        return new BinaryOrText(str);
+    }
+
+    public static BinaryOrText fromBytes(byte[] bytes) {
+        if (bytes == null) {
+            return null;
+        }
+        return new BinaryOrText(bytes);
+    }
+
+    public final byte[] toBytes() {
+        Serializable json = this.value;
+        // Converts on every call; the converted form is never stored.
+        return json instanceof byte[] ? (byte[]) json : FileUtils.stringToBytes(json.toString());
+    }
+
+    public final String toText() {
+        Serializable json = this.value;
+        return json instanceof String ? (String) json : FileUtils.bytesToString((byte[]) json);
+    }
+
+    public final boolean isEmpty() {
+        Serializable json = this.value;
+        if (json instanceof byte[]) {
+            return ((byte[]) json).length == 0;
+        }
+        // Only a zero-length byte[] counts as empty; a String value always gives false.
+        toText();
+        return false;
+    }
+}

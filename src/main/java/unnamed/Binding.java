@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Pairs a target reaction with an index; both are fixed at construction.
+ */
+public final class Binding {
+
+    /**
+     * Target reaction.
+     */
+    public final Reaction2 target;
+    public final int index;
+
+    public Binding(Reaction2 target, int idx) {
+        this.target = target;
+        this.index = idx;
+    }
+
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+/**
+ * Receives the bitmap for a request, or notice that loading stopped.
+ */
+public interface BitmapCallback {
+    void onImageReady(CallRequest request, Bitmap bitmap);
+
+    void onStopped();
+}

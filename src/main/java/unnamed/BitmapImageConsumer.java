@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+public final class BitmapImageConsumer implements ValueConsumer {
+    public final byte mode;
+
+    public final AvatarViewHolder imageHolder;
+
+    @Override
+    public final void accept(Object obj) {
+        Bitmap bitmap = (Bitmap) obj;
+        switch (mode) {
+            case 0 -> {
+                AvatarImageView avatarView = this.imageHolder.avatarView;
+                // In mode 0, a null bitmap is replaced by the default image.
+                if (bitmap != null) {
+                    avatarView.setImageBitmap(bitmap);
+                } else {
+                    avatarView.setImageBitmap(this.imageHolder.activity.imageCache.getDefaultImage());
+                }
+            }
+            default -> {
+                // In other modes, a null bitmap leaves the current icon unchanged.
+                if (bitmap != null) {
+                    this.imageHolder.iconView.setImageBitmap(bitmap);
+                }
+            }
+        }
+    }
+
+    public BitmapImageConsumer(AvatarViewHolder holder, byte mode) {
+        this.mode = mode;
+        this.imageHolder= holder;
+    }
+}

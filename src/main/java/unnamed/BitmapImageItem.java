@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import org.evroren.twinme.ui.TwinmeApplicationImpl;
+
+/**
+ * Adds only the selected2 flag, false until set, to ImageRequest2.
+ */
+public final class BitmapImageItem extends ImageRequest2 {
+    public boolean selected2;
+
+    public BitmapImageItem(TwinmeApplicationImpl application, ContactChange change, Bitmap bitmap) {
+        super(application, change, bitmap);
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.telecom.Connection;
+
+import j$.util.function.Consumer$_CC;
+
+import java.util.function.Consumer;
+
+public final class CallHoldConsumer implements Consumer {
+    // 0 puts the call on hold, any other value makes it active.
+    public final byte type;
+
+    public CallHoldConsumer(byte b) {
+        this.type = b;
+    }
+
+    @Override
+    public Consumer andThen(Consumer consumer) {
+        // Uses the library's default composition: this consumer runs first, then the given one.
+        return Consumer$_CC.$default$andThen(this, consumer);
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        // Anything other than a CallConnection throws ClassCastException here.
+        Connection connection = (CallConnection) obj;
+        switch (this.type) {
+            case 0:
+                connection.setOnHold();
+                return;
+            default:
+                connection.setActive();
+                return;
+        }
+    }
+}

@@ -1,0 +1,135 @@
+package unnamed;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.util.UUID;
+
+/**
+ * Backup, restore and state fields are volatile, so each method reads them once into a local
+ * before checking them.
+ */
+public final class CallManager extends ActionHandler {
+
+    public final Object lock = new Object();
+
+    @Nullable
+    public volatile BackupExecutor backup = null;
+
+    @Nullable
+    public volatile RestoreExecutor connection = null;
+
+    @Nullable
+    public volatile StateHolder stateHolder = null;
+
+    public CallManager(ServiceHost serviceHost, ServiceConfig serviceConfig) {
+
+        super(serviceHost, serviceConfig);
+
+        configuration = new BackupConfiguration();
+    }
+
+    @Override
+    public final void stopConnection() {
+
+        RestoreExecutor execution = this.connection;
+
+        if (execution != null) {
+
+            // Stopping runs a RestoreTask of kind 4; it does nothing when no restore is attached.
+            execution.runTask(new RestoreTask(execution, (byte) 4));
+        }
+    }
+
+    @Override
+    public final void releaseBackup() {
+        // Cleanup runs only while no backup is in progress, so a running backup never loses its
+        // data.
+        if (backup == null) {
+            BackupStorage.cleanup(serviceContext);
+            BackupExecutor.cleanup(serviceContext);
+        }
+    }
+
+    public final boolean isBusy() {
+        // A single read keeps the null check and the synchronized read on the same holder even if
+        // the field changes meanwhile.
+        StateHolder state = this.stateHolder;
+        if (backup != null || isConnected()) {
+
+            return true;
+        }
+        if (state == null) {
+
+            return false;
+        }
+
+        RestoreState currentState;
+        synchronized (state) {
+
+            currentState = state.state;
+        }
+
+        // Busy means a backup is running, a restore is not terminated, or the holder's state is
+        // not TERMINATED.
+        return currentState != RestoreState.TERMINATED;
+    }
+
+    public final boolean isConnected() {
+        RestoreExecutor execution = this.connection;
+
+        return execution != null && execution.getState() != RestoreState.TERMINATED;
+    }
+
+    public final void notifyFailed(@NonNull final BackupError backupError, final ErrorCode errorCode) {
+
+        // The backup is cleared before callbacks are queued, so listeners run with no backup
+        // attached.
+        backup = null;
+
+        for (final BackupServiceCallback backupActivity : listeners) {
+
+            // Every listener is called later on the executor; kind 0 reports a failure and kind 1
+            // a stop.
+            executor.execute(new BackupRunnable(backupActivity, backupError, errorCode, (byte) 0));
+        }
+    }
+
+    public final void notifyProgress(final BackupHeaderInfo backupHeaderInfo, final UUID restoreObject, final long restoreProgress) {
+
+        for (final BackupServiceCallback activity : listeners) {
+
+            executor.execute(new ProgressTask(activity, backupHeaderInfo, restoreObject, restoreProgress));
+        }
+    }
+
+    public final void notifyState(@NonNull final UUID restoreId, @Nullable final BackupState state) {
+
+        for (final BackupServiceCallback activity : listeners) {
+
+            executor.execute(new DispatchTask2(activity, restoreId, state));
+        }
+    }
+
+    /**
+     * Unlike notifyFailed, this leaves the backup field set.
+     */
+    public final void notifyStopped(@NonNull final BackupError error, final ErrorCode errorCode) {
+
+        for (final BackupServiceCallback activity : listeners) {
+
+            executor.execute(new BackupRunnable(activity, error, errorCode, (byte) 1));
+        }
+    }
+
+    public final void notifyClosed(@Nullable final RestoreInfo restoreInfo) {
+
+        // The connection is cleared before the closure callbacks are queued.
+        connection = null;
+
+        for (final BackupServiceCallback activity : listeners) {
+
+            executor.execute(new DispatchTask2(activity, restoreInfo, (byte) 11));
+        }
+    }
+}

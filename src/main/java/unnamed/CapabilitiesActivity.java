@@ -1,0 +1,188 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+import mobi.skred.app.R;
+
+/**
+ * Screen for editing call settings and the call schedule. The fields hold the edited values, and
+ * checkModified compares them against the stored capabilities to set modified.
+ */
+public abstract class CapabilitiesActivity extends BaseCallActivity {
+    public CapabilitiesAdapter adapter;
+    public Capabilities capabilities;
+    public CalendarDate startDate;
+    public ScheduleTimeValue startTime;
+    public CalendarDate endDate;
+    public ScheduleTimeValue endTime;
+    public boolean capability4 = true;
+    public boolean capability5 = true;
+    public boolean scheduleEnabled = false;
+    public boolean modified = false;
+    public boolean windowFocused = false;
+    public int mode = 2;
+    public boolean capability14 = false;
+    public boolean viewsReady = false;
+
+    /**
+     * Joins the start and end date and time into one range in the device's default time zone. The
+     * enabled flag comes from scheduleEnabled, not from the range.
+     */
+    public final CallScheduleTimeline buildSchedule() {
+        DateTimeValue a2 = new DateTimeValue(this.startDate, this.startTime);
+        DateTimeValue a3 = new DateTimeValue(this.endDate, this.endTime);
+        CallScheduleTimeline callScheduleTimeline = new CallScheduleTimeline(TimeZone.getDefault(), new DateTimeRange(a2, a3));
+        callScheduleTimeline.enabled = this.scheduleEnabled;
+        return callScheduleTimeline;
+    }
+
+    public abstract void onSettingChanged(int i);
+
+    public abstract void onSettingSelected(int i);
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setupViews();
+    }
+
+    public void setupViews() {
+        setContentView(R.layout.group_capabilities_activity);
+        setupWindow();
+        styleToolbar(R.id.group_capabilities_activity_tool_bar);
+        setBackEnabled(true);
+        setToolbarVisible(true);
+        setToolbarColor(Theme.backgroundColor);
+        setTitle(getString(R.string.contact_capabilities_view_call_settings));
+        applyInsets(R.id.capabilities_activity_layout, R.id.group_capabilities_activity_tool_bar,
+                R.id.group_capabilities_activity_list_view, Theme.barColor, false);
+        this.adapter = new CapabilitiesAdapter(this);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.group_capabilities_activity_list_view);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setAdapter(this.adapter);
+        // A null item animator turns off change animations, so rebinding rows updates them in
+        // place.
+        recyclerView.setItemAnimator(null);
+        recyclerView.setBackgroundColor(Theme.backgroundColor);
+        this.progressBar = (ProgressBar) findViewById(R.id.group_capabilities_activity_progress_bar);
+        // Set last. checkModified does nothing until this is true, so it never runs against views
+        // that are not yet built.
+        this.viewsReady = true;
+    }
+
+    public void updateViews() {
+    }
+
+    /**
+     * Default slot is the next full hour and lasts one hour. For example, at 14:37 it runs 15:00
+     * to 16:00. Both values come from the same calendar, so a slot that crosses midnight also
+     * moves the date.
+     */
+    public void initSchedule() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(new Date(System.currentTimeMillis()));
+        calendar.add(10, 1);
+        calendar.set(12, 0);
+        this.startDate = CalendarDate.fromCalendar(calendar);
+        this.startTime = ScheduleTimeValue.fromCalendar(calendar);
+        calendar.add(10, 1);
+        this.endDate = CalendarDate.fromCalendar(calendar);
+        this.endTime = ScheduleTimeValue.fromCalendar(calendar);
+    }
+
+    public void onModifiedChanged(boolean z) {
+    }
+
+    /**
+     * First makes sure the end is not before the start. Then modified stays true unless flags 4, 5
+     * and 14, the mode and the schedule all match the stored capabilities.
+     */
+    public void checkModified() {
+        if (!this.viewsReady) {
+            return;
+        }
+        CalendarDate calendarDate = this.startDate;
+        boolean z = true;
+        if (calendarDate != null && this.startTime != null && this.endDate != null && this.endTime != null) {
+            // Move the end one hour past the start when the start is later than the end.
+            Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
+            // Calendar months are zero-based, hence the minus one. Seconds and milliseconds are
+            // cleared below so that leftover clock values cannot decide the order of two equal
+            // times.
+            calendar.set(1, calendarDate.year);
+            calendar.set(2, calendarDate.month - 1);
+            calendar.set(5, calendarDate.day);
+            ScheduleTimeValue scheduleTimeValue = this.startTime;
+            calendar.set(11, scheduleTimeValue.hour);
+            calendar.set(12, scheduleTimeValue.minute);
+            calendar.set(13, 0);
+            calendar.set(14, 0);
+            CalendarDate calendarDate2 = this.endDate;
+            ScheduleTimeValue scheduleTimeValue2 = this.endTime;
+            Calendar calendar2 = Calendar.getInstance(TimeZone.getDefault());
+            calendar2.set(1, calendarDate2.year);
+            calendar2.set(2, calendarDate2.month - 1);
+            calendar2.set(5, calendarDate2.day);
+            calendar2.set(11, scheduleTimeValue2.hour);
+            calendar2.set(12, scheduleTimeValue2.minute);
+            calendar2.set(13, 0);
+            calendar2.set(14, 0);
+            // Only a strictly later start moves the end; equal times are left alone. For example,
+            // a start at 23:30 with an earlier end gives an end of 00:30 on the next day.
+            if (calendar.after(calendar2)) {
+                calendar2.setTimeInMillis(calendar.getTimeInMillis());
+                calendar2.add(11, 1);
+                this.endDate = CalendarDate.fromCalendar(calendar2);
+                this.endTime = ScheduleTimeValue.fromCalendar(calendar2);
+            }
+        }
+        // When the schedule is enabled, a missing or different stored schedule counts as a change.
+        // When it is disabled, a change exists only if the stored schedule is enabled.
+        boolean scheduleChanged = false;
+        if (this.scheduleEnabled) {
+            CallScheduleTimeline schedule = buildSchedule();
+            // parse() is called before every read of schedule.
+            this.capabilities.parse();
+            if (this.capabilities.schedule == null) {
+                scheduleChanged = true;
+            } else {
+                this.capabilities.parse();
+                if (!this.capabilities.schedule.equals(schedule)) {
+                    scheduleChanged = true;
+                }
+            }
+        } else {
+            this.capabilities.parse();
+            if (this.capabilities.schedule != null) {
+                this.capabilities.parse();
+                if (this.capabilities.schedule.enabled) {
+                    scheduleChanged = true;
+                }
+            }
+        }
+        if (this.capabilities.hasFlag(4) == this.capability4 && this.capabilities.hasFlag(5) == this.capability5
+                && this.capabilities.hasFlag(14) == this.capability14
+                && DrawableUtils.isSame(this.capabilities.getMode(), this.mode) && !scheduleChanged) {
+            z = false;
+        }
+        this.modified = z;
+    }
+
+    @Override
+    public final void onWindowFocusChanged(boolean z) {
+        // Latches on the first focus gain that happens after the views are ready. Later focus
+        // changes leave it unchanged.
+        if (z && this.viewsReady && !this.windowFocused) {
+            this.windowFocused = true;
+        }
+    }
+}

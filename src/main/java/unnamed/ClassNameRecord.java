@@ -1,0 +1,22 @@
+package unnamed;
+
+public final class ClassNameRecord extends BinaryPacketIQ {
+
+    public final String label;
+
+    public ClassNameRecord(BaseCodec codec, long serialNumber, String label) {
+        super(codec, serialNumber);
+        this.label = label;
+    }
+
+    /**
+     * Adds no fields to the string form. toString always returns an empty string.
+     */
+    @Override
+    public final void appendFields(StringBuilder property) {}
+
+    @Override
+    public final String toString() {
+        return "";
+    }
+}

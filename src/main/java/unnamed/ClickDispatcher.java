@@ -1,0 +1,1244 @@
+package unnamed;
+
+import android.app.ActivityOptions;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
+
+import mobi.skred.app.R;
+
+import org.evroren.twinme.ui.FeedbackActivity;
+import org.evroren.twinme.ui.InfoItemActivity;
+import org.evroren.twinme.ui.LastCallsActivity;
+import org.evroren.twinme.ui.TwinmeApplicationImpl;
+import org.evroren.twinme.ui.cleanupActivity.CleanUpActivity;
+import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
+import org.evroren.twinme.ui.conversationActivity.MenuItemView;
+import org.evroren.twinme.ui.conversationActivity.MenuReactionView;
+import org.evroren.twinme.ui.conversationActivity.NamedFileProvider;
+import org.evroren.twinme.ui.conversationActivity.PreviewLocationActivity;
+import org.evroren.twinme.ui.conversationActivity.poll.CreatePollActivity;
+import org.evroren.twinme.ui.conversationFilesActivity.ConversationFilesActivity;
+import org.evroren.twinme.ui.conversationFilesActivity.CustomTabView;
+import org.evroren.twinme.ui.conversationFilesActivity.FullscreenMediaActivity;
+import org.evroren.twinme.ui.exportActivity.ExportActivity;
+import org.evroren.twinme.ui.externalCallActivity.OnboardingExternalCallActivity;
+import org.evroren.twinme.ui.externalCallActivity.ShowExternalCallActivity;
+import org.evroren.twinme.ui.externalCallActivity.TransferCallActivity;
+import org.evroren.twinme.ui.groups.GroupMemberActivity;
+import org.evroren.twinme.ui.premiumServicesActivity.PremiumServicesActivity;
+import org.evroren.twinme.ui.settingsActivity.FAQActivity;
+import org.evroren.twinme.ui.settingsActivity.HelpActivity;
+import org.evroren.twinme.ui.settingsActivity.MenuSelectValueView;
+import org.evroren.twinme.ui.settingsActivity.QualityOfServiceActivity;
+import org.evroren.twinme.ui.shareActivity.ShareActivity;
+import org.evroren.twinme.ui.spaces.OnboardingSpaceActivity;
+import org.evroren.twinme.ui.welcomeActivity.WelcomeHelpActivity;
+import org.evroren.twinme.utils.FileInfo;
+
+/**
+ * A single click listener type whose behaviour is picked by actionType. Each case casts owner and
+ * target to its own pair of types, so a listener built with a mismatched pair throws
+ * ClassCastException when clicked.
+ */
+public final class ClickDispatcher implements View.OnClickListener {
+
+    public final byte actionType;
+    public final Object owner;
+    public final Object target;
+
+    /**
+     * The byte comes last among the arguments, although actionType is the first field.
+     */
+    public ClickDispatcher(Object owner, Object target, byte value) {
+        this.actionType = value;
+        this.owner = owner;
+        this.target = target;
+    }
+
+    /**
+     * The clicked view itself is never read. All state comes from owner and target.
+     */
+    @Override
+    public final void onClick(View view) {
+        ImageConversationItem imageItem;
+        switch (actionType) {
+            case 28: {
+                ActivityHolder holder = (ActivityHolder) owner;
+                // getBindingAdapterPosition() is -1 while the holder is not bound to the adapter.
+                // Every list case checks for a non-negative position before indexing, so a late
+                // click is dropped.
+                int pos = ((MenuIconItemHolder) target).getBindingAdapterPosition();
+                if (pos >= 0) {
+                    ((MenuIconView) ((TaskDispatcher) holder.wrapper).target).onItemSelected(pos);
+                }
+                break;
+            }
+            // The default branch sits between cases, but its position has no effect. Every byte
+            // without a case lands here, and it expects a SettingHolder and a SpaceTimeoutInfo.
+            default: {
+                SettingHolder holder = (SettingHolder) owner;
+                SpaceTimeoutInfo item = (SpaceTimeoutInfo) target;
+                ((MenuSelectValueView) holder.target.delegate).valueSetter.onEventReceived(item);
+                break;
+            }
+            case 27: {
+                ActivityHolder holder7 = (ActivityHolder) owner;
+                int pos7 = ((MenuReactionChildViewHolder) target).getBindingAdapterPosition();
+                if (pos7 >= 0) {
+                    Reaction reaction = (Reaction) ((ArrayList) holder7.items).get(pos7);
+                    MenuReactionView holder8 = (MenuReactionView) ((MenuViewCallback) holder7.dispatcher).target;
+                    int position = holder8.position;
+                    ConversationActivity activity = holder8.conversationActivity;
+                    // With no current item, the reaction is neither sent nor recorded and the menu
+                    // is left as it is.
+                    if (activity.currentItem != null) {
+                        ServiceHelper serviceHelper = activity.baseService;
+                        DescriptorId descriptorId = activity.currentItem.descriptorId;
+                        // The reaction travels to the service as its enum ordinal, so reordering
+                        // ReactionType changes the value sent for every reaction.
+                        long reactionType = reaction.type.ordinal();
+                        ServiceProvider service = serviceHelper.service;
+                        // The reaction is sent on the service's executor, not on the UI thread.
+                        service.executor.execute(new ServiceTask(service, descriptorId, reactionType, (byte) 0));
+                        TwinmeApplicationImpl application = activity.application;
+                        int newPos = reaction.type.ordinal();
+                        int oldPos = newPos;
+                        // The saved reaction order is a list of ReactionType ordinals, with the
+                        // most recently used first. For example, with a saved order of [2, 0, 1]
+                        // and a tap on ordinal 1, the 1 is removed to give [2, 0], then put in
+                        // front to give [1, 2, 0]. The ordinal is checked against
+                        // ReactionType.values().length before it is stored.
+                        if (newPos >= 0 && oldPos < ReactionType.values().length) {
+                            ArrayList<Integer> loaded = application.loadReactionOrder();
+                            // Integer.valueOf makes this remove(Object), which removes the value.
+                            // With a plain int it would call remove(int) and drop whatever entry
+                            // sits at that index.
+                            loaded.remove(Integer.valueOf(oldPos));
+                            loaded.add(0, Integer.valueOf(oldPos));
+                            TwinmeApplicationImpl.saveReactionOrder(loaded);
+                        }
+                        activity.refreshMenu();
+                    }
+                }
+                break;
+            }
+            case 26: {
+                ActivityHolder activityHolder = (ActivityHolder) owner;
+                int position = ((MenuItemChildViewHolder) target).getBindingAdapterPosition();
+                if (position >= 0) {
+                    ActionItem actionItem = (ActionItem) ((ArrayList) activityHolder.items).get(position);
+                    MenuItemView menuItemView = (MenuItemView) ((MenuViewCallback) activityHolder.dispatcher).target;
+                    int i = menuItemView.position;
+                    ConversationActivity activity = menuItemView.conversationActivity;
+                    // str starts empty. Branches that fill nothing fall back to the empty string.
+                    String str = "";
+                    switch (actionItem.type) {
+                        case 1:
+                            if (activity.currentItem != null) {
+                                // The copy, forward, save and share actions apply the same guards
+                                // in the same order. A locally cleaned-up item gets its own toast,
+                                // state 6 is refused, a peer item that is not own or is ephemeral
+                                // is refused, and an item that is not ready is ignored silently.
+                                // None of these early exits calls refreshMenu().
+                                if (activity.currentItem.isLocalCleanup()) {
+                                    Toast.makeText(activity, R.string.conversation_view_local_cleanup, 0).show();
+                                    return;
+                                } else if (activity.currentItem.state == 6) {
+                                    Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, 0).show();
+                                    return;
+                                } else {
+                                    // isDeletable() stands for "peer item" here, the same value
+                                    // later passed as the IsPeerItem extra.
+                                    if (activity.currentItem.isDeletable() && (!activity.currentItem.own || activity.currentItem.isEphemeral())) {
+                                        Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, 0).show();
+                                        return;
+                                    } else if (!activity.currentItem.isReady()) {
+                                        return;
+                                    } else {
+                                        InfoType type = activity.currentItem.infoType;
+                                        // Only these six types fill str. Any other type copies the
+                                        // empty string and still shows the "copied" toast.
+                                        if (type == InfoType.MESSAGE) {
+                                            str = ((MessageListItem) activity.currentItem).content;
+                                        } else if (type == InfoType.PEER_MESSAGE) {
+                                            str = ((PeerMessageItem) activity.currentItem).content;
+                                        } else if (type == InfoType.LINK) {
+                                            str = ((LinkItem) activity.currentItem).content;
+                                        } else if (type == InfoType.PEER_LINK) {
+                                            str = ((PeerLinkItem) activity.currentItem).content;
+                                        } else if (type == InfoType.LOCATION) {
+                                            str = ((LocationItem) activity.currentItem).describe(activity);
+                                        } else if (type == InfoType.PEER_LOCATION) {
+                                            str = ((PeerLocationItem) activity.currentItem).describe(activity);
+                                        }
+                                        ClipboardHelper.copyToClipboard(activity, str);
+                                        activity.refreshMenu();
+                                        Toast.makeText(activity, R.string.conversation_view_menu_item_view_copy_message, 0).show();
+                                        return;
+                                    }
+                                }
+                            } else {
+                                return;
+                            }
+                        case 2:
+                            if (activity.currentItem != null) {
+                                Intent intent = new Intent(activity, InfoItemActivity.class);
+                                if (activity.contactId != null) {
+                                    intent.putExtra("org.evroren.device.android.twinme.ContactId", activity.contactId.toString());
+                                }
+                                if (activity.groupId != null) {
+                                    intent.putExtra("org.evroren.device.android.twinme.GroupId", activity.groupId.toString());
+                                }
+                                intent.putExtra("org.evroren.device.android.twinme.DescriptorId", activity.currentItem.descriptorId.toString());
+                                // The IsPeerItem flag is taken from isDeletable(), as in the
+                                // forward action.
+                                intent.putExtra("org.evroren.device.android.twinme.IsPeerItem", activity.currentItem.isDeletable());
+                                if (activity.currentItem.infoType == InfoType.PEER_CLEAR) {
+                                    intent.putExtra("org.evroren.device.android.twinme.ResetConversationName", ((PeerClearItem) activity.currentItem).resetName);
+                                }
+                                activity.startActivity(intent);
+                                activity.refreshMenu();
+                                return;
+                            }
+                            return;
+                        case 3:
+                            if (activity.currentItem != null) {
+                                // Peer and own items differ only in the request-id argument
+                                // (262144 versus 65536) and the task byte (4 versus 3). Change
+                                // them as a pair.
+                                boolean peerItem = activity.currentItem.isDeletable();
+                                ServiceHelper serviceHelper = activity.baseService;
+                                if (peerItem) {
+                                    DescriptorId descriptorId = activity.currentItem.descriptorId;
+                                    long requestId = serviceHelper.newRequestId(262144);
+                                    ServiceProvider service = serviceHelper.service;
+                                    service.executor.execute(new ServiceTask(service, requestId, descriptorId, (byte) 4));
+                                } else {
+                                    DescriptorId descriptorId = activity.currentItem.descriptorId;
+                                    long requestId = serviceHelper.newRequestId(65536);
+                                    ServiceProvider service = serviceHelper.service;
+                                    service.executor.execute(new ServiceTask(service, requestId, descriptorId, (byte) 3));
+                                }
+                                activity.refreshMenu();
+                                return;
+                            }
+                            return;
+                        case 4:
+                            if (activity.currentItem != null) {
+                                if (activity.currentItem.isLocalCleanup()) {
+                                    Toast.makeText(activity, R.string.conversation_view_local_cleanup, 0).show();
+                                    return;
+                                } else if (activity.currentItem.state == 6) {
+                                    Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, 0).show();
+                                    return;
+                                } else if (activity.currentItem.isDeletable() && (!activity.currentItem.own || activity.currentItem.isEphemeral())) {
+                                    Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, 0).show();
+                                    return;
+                                } else if (!activity.currentItem.isReady()) {
+                                    return;
+                                } else {
+                                    ExportFile descriptorType;
+                                    // The descriptor id and the peer flag are read before
+                                    // refreshMenu() runs. The intent is built only from these
+                                    // saved values.
+                                    DescriptorId descriptorId = activity.currentItem.descriptorId;
+                                    // The ordinal values used here and in the save and share
+                                    // actions are tied to the declaration order of InfoType. The
+                                    // share action casts 8–11 to MessageListItem, PeerMessageItem,
+                                    // LinkItem and PeerLinkItem, and 29/30 to LocationItem and
+                                    // PeerLocationItem, so inserting a constant before them breaks
+                                    // every one of these switches. Each pair (12/13, 14/15, 16/17,
+                                    // 18/19) maps to one export type.
+                                    int i2 = activity.currentItem.infoType.ordinal();
+                                    if (i2 != 29 && i2 != 30) {
+                                        switch (i2) {
+                                            case 12:
+                                            case 13:
+                                                descriptorType = ExportFile.IMAGE_DESCRIPTOR;
+                                                break;
+                                            case 14:
+                                            case 15:
+                                                descriptorType = ExportFile.AUDIO_DESCRIPTOR;
+                                                break;
+                                            case 16:
+                                            case 17:
+                                                descriptorType = ExportFile.VIDEO_DESCRIPTOR;
+                                                break;
+                                            case 18:
+                                            case 19:
+                                                descriptorType = ExportFile.NAMED_FILE_DESCRIPTOR;
+                                                break;
+                                            default:
+                                                descriptorType = ExportFile.OBJECT_DESCRIPTOR;
+                                                break;
+                                        }
+                                    } else {
+                                        descriptorType = ExportFile.GEOLOCATION_DESCRIPTOR;
+                                    }
+                                    boolean deletable = activity.currentItem.isDeletable();
+                                    activity.refreshMenu();
+                                    Intent intent = new Intent(activity, ShareActivity.class);
+                                    intent.putExtra("org.evroren.device.android.twinme.DescriptorId", descriptorId.toString());
+                                    intent.putExtra("org.evroren.device.android.twinme.IsPeerItem", deletable);
+                                    intent.putExtra("org.evroren.device.android.twinme.DescriptorType", descriptorType);
+                                    activity.startActivity(intent);
+                                    return;
+                                }
+                            } else {
+                                return;
+                            }
+                        case 5:
+                            activity.openOptions();
+                            return;
+                        case 6:
+                            if (activity.currentItem != null) {
+                                if (activity.currentItem.isLocalCleanup()) {
+                                    Toast.makeText(activity, R.string.conversation_view_local_cleanup, 0).show();
+                                    return;
+                                }
+                                if (activity.currentItem.state != 6) {
+                                    if (activity.currentItem.isDeletable() && (!activity.currentItem.own || activity.currentItem.isEphemeral())) {
+                                        Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, 0).show();
+                                        return;
+                                    }
+                                    if (!activity.currentItem.isReady()) {
+                                        return;
+                                    }
+                                    switch (activity.currentItem.infoType.ordinal()) {
+                                        case 12:
+                                        case 13:
+                                        case 16:
+                                        case 17:
+                                            // waitingForPermission is cleared only when the
+                                            // permission is already granted and the media picker
+                                            // opens at once. When the check returns false, the
+                                            // flag stays true.
+                                            activity.waitingForPermission = true;
+                                            if (activity.checkPermissions(new PermissionType[]{PermissionType.WRITE_EXTERNAL_STORAGE}, true)) {
+                                                activity.waitingForPermission = false;
+                                                activity.openMediaPicker();
+                                                return;
+                                            }
+                                            return;
+                                        case 14:
+                                        case 15:
+                                        case 18:
+                                        case 19:
+                                            if (activity.currentItem != null) {
+                                                String fileName = activity.currentItem.getName();
+                                                File file = new File(activity.services.storage.directory, fileName);
+                                                Uri uri = Uri.fromFile(file);
+                                                // The MIME type falls back in three steps: the
+                                                // content resolver for the file URI, then a guess
+                                                // from the file name, then
+                                                // "application/octet-stream". For example,
+                                                // "report.pdf" gets "application/pdf" from the name.
+                                                // The result is never null, so setType always
+                                                // receives a value.
+                                                String mimeType = activity.getContentResolver().getType(uri);
+                                                if (mimeType == null) {
+                                                    mimeType = URLConnection.guessContentTypeFromName(file.getPath());
+                                                    if (mimeType == null) {
+                                                        mimeType = "application/octet-stream";
+                                                    }
+                                                }
+                                                Intent i3 = new Intent("android.intent.action.CREATE_DOCUMENT");
+                                                i3.addCategory("android.intent.category.OPENABLE");
+                                                i3.setType(mimeType);
+                                                int i4 = activity.currentItem.infoType.ordinal();
+                                                // The suggested document title for ordinal 18 comes
+                                                // from FileItem's descriptor name, and for 19 from
+                                                // DocumentItem's. For 14 and 15 it is the stored
+                                                // file's own name.
+                                                if (i4 == 18) {
+                                                    i3.putExtra("android.intent.extra.TITLE", ((FileItem) activity.currentItem).descriptor.name);
+                                                } else if (i4 != 19) {
+                                                    i3.putExtra("android.intent.extra.TITLE", file.getName());
+                                                } else {
+                                                    i3.putExtra("android.intent.extra.TITLE", ((DocumentItem) activity.currentItem).descriptor.name);
+                                                }
+                                                // EXTRA_INITIAL_URI only exists from API 26, so
+                                                // older systems open the picker at its default
+                                                // location.
+                                                if (Build.VERSION.SDK_INT >= 26) {
+                                                    i3.putExtra("android.provider.extra.INITIAL_URI", activity.application.getDocumentsUri());
+                                                }
+                                                // Request code 2 must match the activity's result
+                                                // handler, which receives the chosen document
+                                                // location.
+                                                activity.startActivityForResult(i3, 2);
+                                                return;
+                                            }
+                                            return;
+                                        default:
+                                            return;
+                                    }
+                                } else {
+                                    Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, 0).show();
+                                    return;
+                                }
+                            } else {
+                                return;
+                            }
+                        case 7:
+                            if (activity.currentItem != null) {
+                                if (activity.currentItem.isLocalCleanup()) {
+                                    Toast.makeText(activity, R.string.conversation_view_local_cleanup, 0).show();
+                                    return;
+                                } else if (activity.currentItem.state == 6) {
+                                    Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, 0).show();
+                                    return;
+                                } else {
+                                    if (activity.currentItem.isDeletable() && (!activity.currentItem.own || activity.currentItem.isEphemeral())) {
+                                        Toast.makeText(activity, R.string.conversation_view_menu_item_view_operation_not_allowed, 0).show();
+                                        return;
+                                    } else if (!activity.currentItem.isReady()) {
+                                        return;
+                                    } else {
+                                        Uri uri2 = null;
+                                        // Keep these ordinals in step with the InfoType
+                                        // comparisons in the copy action. 8–11 must be the
+                                        // MESSAGE, PEER_MESSAGE, LINK and PEER_LINK constants, and
+                                        // 29/30 must be LOCATION and PEER_LOCATION, or the casts
+                                        // below throw ClassCastException.
+                                        int ordinal = activity.currentItem.infoType.ordinal();
+                                        if (ordinal == 29) {
+                                            str = ((LocationItem) activity.currentItem).describe(activity);
+                                        } else if (ordinal != 30) {
+                                            switch (ordinal) {
+                                                case 8:
+                                                    str = ((MessageListItem) activity.currentItem).content;
+                                                    break;
+                                                case 9:
+                                                    str = ((PeerMessageItem) activity.currentItem).content;
+                                                    break;
+                                                case 10:
+                                                    str = ((LinkItem) activity.currentItem).content;
+                                                    break;
+                                                case 11:
+                                                    str = ((PeerLinkItem) activity.currentItem).content;
+                                                    break;
+                                                case 12:
+                                                case 13:
+                                                case 14:
+                                                case 15:
+                                                case 16:
+                                                case 17:
+                                                    uri2 = activity.createFileUri(activity.currentItem.getName());
+                                                    break;
+                                                case 18:
+                                                    uri2 = NamedFileProvider.helper.createUri(new File(activity.services.storage.directory, activity.currentItem.getName()), ((FileItem) activity.currentItem).descriptor.name);
+                                                    break;
+                                                case 19:
+                                                    uri2 = NamedFileProvider.helper.createUri(new File(activity.services.storage.directory, activity.currentItem.getName()), ((DocumentItem) activity.currentItem).descriptor.name);
+                                                    break;
+                                            }
+                                        } else {
+                                            str = ((PeerLocationItem) activity.currentItem).describe(activity);
+                                        }
+                                        activity.refreshMenu();
+                                        Intent intent2 = new Intent("android.intent.action.SEND");
+                                        if (uri2 != null) {
+                                            // A file URI takes precedence over text. When there is
+                                            // neither a URI nor text, the chooser is still shown,
+                                            // with no type and no extra.
+                                            intent2.setType(new FileInfo(activity.getApplicationContext(), uri2).mimeType);
+                                            intent2.putExtra("android.intent.extra.STREAM", uri2);
+                                        } else if (!str.isEmpty()) {
+                                            intent2.setType("text/plain");
+                                            intent2.putExtra("android.intent.extra.TEXT", str);
+                                        }
+                                        Intent shareIntent = Intent.createChooser(intent2, activity.getString(R.string.conversation_view_menu_item_view_share_title));
+                                        // Request code 100 is the one the activity uses for the
+                                        // share chooser's result.
+                                        activity.startActivityForResult(shareIntent, 100);
+                                        return;
+                                    }
+                                }
+                            } else {
+                                return;
+                            }
+                        case 8:
+                            // The current item is marked and added before the count is read below,
+                            // so the selection bar starts at 1. It starts at 0 when no item was
+                            // current.
+                            ArrayList<ConversationItem> selectedItems = activity.selectedItems;
+                            if (activity.currentItem != null) {
+                                activity.currentItem.selected = true;
+                                selectedItems.add(activity.currentItem);
+                            }
+                            activity.refreshMenu();
+                            // optionsMenu can be null before the options menu is created. Once it
+                            // exists, all three items are assumed present, since findItem results
+                            // are not checked.
+                            if (activity.optionsMenu != null) {
+                                MenuItem audioItem = activity.optionsMenu.findItem(R.id.audio_call_action);
+                                MenuItem videoItem = activity.optionsMenu.findItem(R.id.video_call_action);
+                                MenuItem cancelItem = activity.optionsMenu.findItem(R.id.cancel_action);
+                                audioItem.setVisible(false);
+                                videoItem.setVisible(false);
+                                cancelItem.setVisible(true);
+                            }
+                            activity.selectionMode = true;
+                            // 0 is View.VISIBLE and 8 is View.GONE. Selection mode hides the
+                            // input, options, attachments and toolbar.
+                            activity.selectionView.setVisibility(0);
+                            activity.setInputMode(AttachmentType.DEFAULT);
+                            activity.inputView.setVisibility(8);
+                            activity.optionsView.setVisibility(8);
+                            activity.attachmentsView.setVisibility(8);
+                            activity.toolbarView.setVisibility(8);
+                            activity.selectionView.setCount(selectedItems.size());
+                            activity.adapter.notifyDataSetChanged();
+                            activity.setBarColors(Theme.surface, Theme.surface);
+                            return;
+                        case 9:
+                            if (activity.currentItem != null) {
+                                // Put the message text back into the editor
+                                activity.editedItem = activity.currentItem;
+                                if (activity.replyItem != null) {
+                                    activity.closeReplyView();
+                                }
+                                // Only MESSAGE and LINK items put text back. Any other type opens
+                                // the editor with empty text.
+                                ConversationItem editedItem = activity.editedItem;
+                                InfoType editedType = editedItem.infoType;
+                                if (editedType == InfoType.MESSAGE) {
+                                    str = ((MessageListItem) editedItem).content;
+                                } else if (editedType == InfoType.LINK) {
+                                    str = ((LinkItem) editedItem).content;
+                                }
+                                activity.editMessageView.setVisibility(0);
+                                activity.editCloseView.setVisibility(0);
+                                activity.editIconView.setVisibility(0);
+                                activity.optionsView.setVisibility(8);
+                                activity.replyView.setVisibility(8);
+                                activity.editText.setText(str);
+                                activity.setInputMode(AttachmentType.TEXT);
+                                activity.editText.requestFocus();
+                                // The selection must follow setText so that str.length() is a
+                                // valid cursor position; it places the cursor at the end.
+                                activity.editText.setSelection(str.length());
+                                // "input_method" is Context.INPUT_METHOD_SERVICE. Flag 1 is
+                                // SHOW_IMPLICIT.
+                                InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
+                                if (inputMethodManager != null) {
+                                    inputMethodManager.showSoftInput(activity.editText, 1);
+                                }
+                                activity.refreshMenu();
+                            }
+                            return;
+                        default:
+                            return;
+                    }
+                }
+                break;
+            }
+            case 25: {
+                CleanupExpirationAdapter holder12 = (CleanupExpirationAdapter) owner;
+                ExpirationOption option = (ExpirationOption) target;
+                DelegateAdapter delegateAdapter = holder12.listener;
+                int value = option.value;
+                ResizablePanel panel = (ResizablePanel) delegateAdapter.target;
+                // The new expiration value is stored before the adapter refresh, so the rebound
+                // rows show it.
+                panel.expiration.value = value;
+                panel.adapter.notifyDataSetChanged();
+                break;
+            }
+            case 24: {
+                ActivityHolder holder10 = (ActivityHolder) owner;
+                int pos10 = ((ReplyMenuHolder) target).getBindingAdapterPosition();
+                if (pos10 >= 0) {
+                    ActionEntry menuItem = (ActionEntry) ((ArrayList) holder10.items).get(pos10);
+                    // The overlay is removed and its reference cleared before the chosen action
+                    // runs, so every branch, including the default, starts with the menu closed.
+                    ProtocolHelper holder11 = ((ContainerRelativeLayout) ((MenuViewCallback) holder10.dispatcher).target).helper;
+                    ViewGroup menuParent = (ViewGroup) holder11.target;
+                    ConversationActivity activity = (ConversationActivity) holder11.extra;
+                    menuParent.removeView(activity.menuOverlay);
+                    activity.menuOverlay = null;
+                    activity.setBarColors(Theme.surface, Theme.toolbar);
+                    activity.hideMenuView();
+                    switch (DrawableUtils.fromCode(menuItem.code)) {
+                        case 0:
+                            activity.hideKeyboard();
+                            if (!activity.canPost) {
+                                activity.showToast(activity.getString(R.string.conversation_view_group_not_allowed_post_message));
+                                return;
+                            } else if (activity.isAttachmentBlocked()) {
+                                return;
+                            } else {
+                                // If access is already granted, a multi-select picker for any file
+                                // type opens with request code 1. Otherwise only attachmentType is
+                                // recorded and nothing opens here.
+                                if (activity.checkPermissions(new PermissionType[]{PermissionType.READ_EXTERNAL_STORAGE, PermissionType.READ_MEDIA_AUDIO}, true)) {
+                                    Intent i5 = new Intent("android.intent.action.GET_CONTENT");
+                                    i5.setType("*/*");
+                                    i5.addCategory("android.intent.category.OPENABLE");
+                                    i5.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
+                                    activity.startActivityForResult(i5, 1);
+                                    return;
+                                }
+                                activity.attachmentType = AttachmentType.FILE;
+                                return;
+                            }
+                        case 1:
+                            PasteSource pasteSource = PasteSource.CLIPBOARD;
+                            activity.hideKeyboard();
+                            if (!activity.canPost) {
+                                activity.showToast(activity.getString(R.string.conversation_view_group_not_allowed_post_message));
+                                return;
+                            } else if (activity.pasteHandler != null) {
+                                FileRequest request = new FileRequest();
+                                request.source = pasteSource;
+                                activity.sendPasteRequest(activity.pasteHandler, request);
+                                return;
+                            } else {
+                                return;
+                            }
+                        case 2:
+                            Intent intent10 = new Intent(activity, PreviewLocationActivity.class);
+                            intent10.putExtra("org.evroren.device.android.twinme.AllowEphemeral", activity.allowEphemeral);
+                            intent10.putExtra("org.evroren.device.android.twinme.ExpireTimeout", activity.expireTimeout);
+                            if (activity.contact != null) {
+                                intent10.putExtra("org.evroren.device.android.twinme.ContactName", activity.contact.getName());
+                                if (activity.contact.getAvatar() != null) {
+                                    intent10.putExtra("org.evroren.device.android.twinme.AvatarId", activity.contact.getAvatar().id);
+                                }
+                                ContactChange contactChange = activity.contact;
+                                // IsCertified is added only for a Contact at certification level
+                                // 5. For any other case the extra is absent rather than false.
+                                if ((contactChange instanceof Contact) && ((Contact) contactChange).getCertificationLevel() == 5) {
+                                    intent10.putExtra("org.evroren.device.android.twinme.IsCertified", true);
+                                }
+                            }
+                            if (activity.editText.getText() != null) {
+                                intent10.putExtra("org.evroren.device.android.twinme.TextMessage", activity.editText.getText().toString());
+                            }
+                            // Request code 5 is the location preview's result.
+                            activity.startActivityForResult(intent10, 5);
+                            return;
+                        case 3:
+                            activity.hideKeyboard();
+                            ViewGroup layoutView = (ViewGroup) activity.findViewById(R.id.conversation_activity_layout);
+                            ConversationManageMenu conversationMenuView = new ConversationManageMenu(activity);
+                            // The menu is attached to the root layout before show(), and made
+                            // non-cancelable only after it is shown.
+                            ConversationObserver conversationObserver = new ConversationObserver(activity, conversationMenuView, layoutView, (byte) 6);
+                            conversationMenuView.setObserver(conversationObserver);
+                            layoutView.addView(conversationMenuView);
+                            ArrayList<MenuEntry> items = new ArrayList<>();
+                            items.add(new MenuEntry(activity.getString(R.string.show_contact_view_cleanup), null, R.drawable.cleanup_icon));
+                            items.add(new MenuEntry(activity.getString(R.string.show_contact_view_export_contents), null, R.drawable.share_icon));
+                            conversationMenuView.show(items, activity);
+                            conversationMenuView.setCancelable(false);
+                            activity.setBarColors(ColorHelper.compositeOver(Theme.background, Theme.surface), Theme.overlay);
+                            return;
+                        case 4:
+                            activity.hideKeyboard();
+                            if (!activity.canPost) {
+                                activity.showToast(activity.getString(R.string.conversation_view_group_not_allowed_post_message));
+                                return;
+                            } else {
+                                activity.pollLauncher.launch(new Intent(activity, CreatePollActivity.class), null);
+                                return;
+                            }
+                        case 5:
+                            activity.hideKeyboard();
+                            if (activity.contactId != null) {
+                                activity.openActivityWithId(ConversationFilesActivity.class, "org.evroren.device.android.twinme.ContactId", activity.contactId);
+                                return;
+                            } else if (activity.groupId != null) {
+                                activity.openActivityWithId(ConversationFilesActivity.class, "org.evroren.device.android.twinme.GroupId", activity.groupId);
+                                return;
+                            } else {
+                                return;
+                            }
+                        case 6:
+                            activity.openGroupPicker();
+                            return;
+                        case 7:
+                            Spanned resetMessage = Html.fromHtml(activity.getString(R.string.main_view_reset_conversation_message));
+                            // For a ContactInfo the reset message depends on isAdmin(); any other
+                            // contact keeps the plain reset message. toString() on the Spanned
+                            // drops the HTML markup.
+                            if (activity.contact instanceof ContactInfo) {
+                                ContactInfo twincodeOutbound = (ContactInfo) activity.contact;
+                                if (twincodeOutbound.isAdmin()) {
+                                    resetMessage = Html.fromHtml(activity.getString(R.string.main_view_reset_group_conversation_admin_message));
+                                } else {
+                                    resetMessage = Html.fromHtml(activity.getString(R.string.main_view_reset_group_conversation_message));
+                                }
+                            }
+                            ViewGroup layoutView2 = (ViewGroup) activity.findViewById(R.id.conversation_activity_layout);
+                            ConfirmView resetConfirmView = new ResetConfirmView(activity, (byte) 3);
+                            boolean defaultImage = true;
+                            // With no bitmap the confirm view uses the default avatar. Otherwise
+                            // the bitmap is compared with the application's default avatar.
+                            if (activity.avatarBitmap != null) {
+                                defaultImage = activity.avatarBitmap.equals(activity.application.getDefaultAvatar());
+                            }
+                            resetConfirmView.avatar = activity.avatarBitmap;
+                            resetConfirmView.defaultAvatar = defaultImage;
+                            resetConfirmView.setMessage(resetMessage.toString());
+                            ConversationObserver conversationObserver2 = new ConversationObserver(activity, resetConfirmView, layoutView2, (byte) 7);
+                            resetConfirmView.setObserver(conversationObserver2);
+                            layoutView2.addView(resetConfirmView);
+                            resetConfirmView.show();
+                            activity.setBarColors(ColorHelper.compositeOver(Theme.background, Theme.surface), Theme.overlay);
+                            return;
+                        case 8:
+                            activity.hideKeyboard();
+                            if (!activity.canPost) {
+                                activity.showToast(activity.getString(R.string.conversation_view_group_not_allowed_post_message));
+                                return;
+                            } else if (activity.checkPermissions(new PermissionType[]{PermissionType.CAMERA}, true)) {
+                                Intent captureIntent = new Intent("android.media.action.VIDEO_CAPTURE");
+                                try {
+                                    // The capture goes to a "tmp" folder under the app's private
+                                    // files directory. If that folder cannot be created, the click
+                                    // ends silently and no camera is opened.
+                                    File tmpDir = new File(activity.getFilesDir(), "tmp");
+                                    if (tmpDir.isDirectory() || (tmpDir.mkdirs() && tmpDir.isDirectory())) {
+                                        // The name is the current time in milliseconds plus
+                                        // ".mp4", which keeps successive captures from reusing a
+                                        // file.
+                                        File videoFile = new File(tmpDir, System.currentTimeMillis() + ".mp4");
+                                        try {
+                                            videoFile.createNewFile();
+                                            activity.cameraUri = FileProvider.c(activity, videoFile);
+                                            // Read and write access (flags 1 | 2 = 3) is granted
+                                            // on the output URI to every activity that can handle
+                                            // the capture intent. Whichever camera app the user
+                                            // picks can then write the video into this app's file.
+                                            List<ResolveInfo> resInfoList = activity.getPackageManager().queryIntentActivities(captureIntent, PackageManager.MATCH_DEFAULT_ONLY);
+                                            for (ResolveInfo resolveInfo : resInfoList) {
+                                                activity.grantUriPermission(resolveInfo.activityInfo.packageName, activity.cameraUri, 3);
+                                            }
+                                            // An extra videoQuality of 1 asks the camera app for
+                                            // high quality.
+                                            captureIntent.putExtra("android.intent.extra.videoQuality", 1);
+                                            captureIntent.putExtra("output", activity.cameraUri);
+                                            // Flag 2 is FLAG_GRANT_WRITE_URI_PERMISSION, which
+                                            // carries write access to the "output" URI along with
+                                            // the intent.
+                                            captureIntent.addFlags(2);
+                                            // Request code 6 must match the result handler.
+                                            // cameraUri stays on the activity so the captured file
+                                            // can be located when the result comes back.
+                                            activity.startActivityForResult(captureIntent, 6);
+                                            return;
+                                        } catch (IOException ignored) {
+                                            return;
+                                        }
+                                    } else {
+                                        return;
+                                    }
+                                } catch (ActivityNotFoundException anfe) {
+                                    Log.e("ConversationActivity", "Couldn't start video camera", anfe);
+                                    return;
+                                }
+                            } else {
+                                // Without the camera permission nothing opens here; only the
+                                // wanted attachment type is recorded.
+                                activity.attachmentType = AttachmentType.CAMERA;
+                                return;
+                            }
+                        default:
+                            return;
+                    }
+                } else {
+                    return;
+                }
+            }
+            case 23: {
+                ConversationFilesAdapter holder5 = (ConversationFilesAdapter) owner;
+                int pos5 = ((MediaItemViewHolder) target).getBindingAdapterPosition();
+                if (pos5 >= 0) {
+                    holder5.activity.openItem((ConversationItem) holder5.fileList.items.get(pos5));
+                }
+                break;
+            }
+            case 22: {
+                BaseItemViewHolder holder6 = (LinkItemViewHolder) owner;
+                BaseCallActivity holder9 = (ConversationActivity) target;
+                // Ephemeral items go through handleClick() instead of opening the link.
+                if (holder6.listener.isEphemeral()) {
+                    holder6.handleClick();
+                } else {
+                    holder9.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(((LinkItem) holder6.item).url.toString())));
+                }
+                break;
+            }
+            case 21: {
+                ActivityHolder holder4 = (ActivityHolder) owner;
+                int pos4 = ((LastCallsItemViewHolder) target).getBindingAdapterPosition();
+                if (pos4 >= 0) {
+                    ListDecorator listDecorator = (ListDecorator) holder4.wrapper;
+                    LastCallsActivity lastCallsActivity = (LastCallsActivity) listDecorator.target;
+                    // Clicks are ignored while a call is active.
+                    if (lastCallsActivity.application.activeCall == null) {
+                        CallItem callItem = (CallItem) lastCallsActivity.items.get(pos4);
+                        ContactChange originator = lastCallsActivity.contactEntry.target;
+                        if (callItem != null) {
+                            // Only contact and group originators can start a call from this list.
+                            if (originator.getType() == OriginatorType.CONTACT || originator.getType() == OriginatorType.GROUP) {
+                                boolean video = callItem.getCallDescriptor().isVideo;
+                                if (originator.getType() == OriginatorType.CONTACT && originator instanceof Contact) {
+                                    Contact contact = (Contact) originator;
+                                    // A video call needs capability 5 and an audio call capability
+                                    // 4. Without it the click does nothing.
+                                    if (video && contact.getCapabilities().hasCapability(5) || !video && contact.getCapabilities().hasCapability(4)) {
+                                        lastCallsActivity.startCall(lastCallsActivity.contactEntry, false, video);
+                                    }
+                                } else if (originator.getType() == OriginatorType.GROUP) {
+                                    // When group calls are disabled, a feature-information panel
+                                    // is shown instead of starting a call.
+                                    if (!lastCallsActivity.application.isGroupCallEnabled()) {
+                                        ViewGroup layoutView = (ViewGroup) lastCallsActivity.findViewById(R.id.last_calls_activity_layout);
+                                        FeatureInfoView featureView = new FeatureInfoView(lastCallsActivity, (byte) 1);
+                                        featureView.setFeature(new FeatureDescription(lastCallsActivity, 3), lastCallsActivity.application);
+                                        featureView.setObserver(new InfoViewObserver(lastCallsActivity, featureView, layoutView, (byte) 24));
+                                        layoutView.addView(featureView);
+                                        featureView.show();
+                                        lastCallsActivity.setBarColors(ColorHelper.compositeOver(Theme.background, Theme.surface), Theme.overlay);
+                                    } else {
+                                        // The group branch casts the same target to ContactInfo.
+                                        // The third startCall argument is true here and false for
+                                        // a contact.
+                                        ContactInfo group = (ContactInfo) lastCallsActivity.contactEntry.target;
+                                        if (video && group.getCapabilities().hasCapability(5) || !video && group.getCapabilities().hasCapability(4)) {
+                                            lastCallsActivity.startCall(lastCallsActivity.contactEntry, true, video);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                break;
+            }
+            case 20: {
+                InvitationCodeItemHolder holder3 = (InvitationCodeItemHolder) owner;
+                TimestampedEntry entry = (TimestampedEntry) target;
+                DelegateAdapter delegate = (DelegateAdapter) holder3.delegate;
+                if (entry != null) {
+                    Object invitationActivity = delegate.target;
+                }
+                break;
+            }
+            case 19: {
+                BaseItemViewHolder holder2 = (PhotoHolderBase) owner;
+                ConversationItemBase conversationItemView = (ConversationItemBase) target;
+                if (holder2.listener.isEphemeral()) {
+                    holder2.handleClick();
+                } else if ((holder2.item instanceof ImageConversationItem) && (imageItem = (ImageConversationItem) holder2.item) != null) {
+                    if (imageItem.isLocalCleanup()) {
+                        Toast.makeText(conversationItemView, R.string.conversation_view_local_cleanup, 0).show();
+                    } else {
+                        // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, which keeps the keyboard closed
+                        // when the image is opened.
+                        conversationItemView.getWindow().setSoftInputMode(3);
+                        conversationItemView.onSelect(imageItem.descriptorId);
+                    }
+                }
+                break;
+            }
+            case 18: {
+                SettingsItemAdapter holder13 = (SettingsItemAdapter) owner;
+                HelpMenuItem menuItem2 = (HelpMenuItem) target;
+                HelpActivity helpActivity = (HelpActivity) holder13.activity;
+                int itemType = menuItem2.itemType;
+                switch (DrawableUtils.fromCode(itemType)) {
+                    case 1:
+                        helpActivity.openActivity(FAQActivity.class);
+                        break;
+                    case 2: {
+                        // Open the blog in a custom tab
+                        Intent intent = new Intent("android.intent.action.VIEW");
+                        // The session key is present even with a null binder, and that is what
+                        // marks the VIEW intent as a Custom Tabs request. The hasExtra check keeps
+                        // an existing session.
+                        if (!intent.hasExtra("android.support.customtabs.extra.SESSION")) {
+                            Bundle sessionBundle = new Bundle();
+                            sessionBundle.putBinder("android.support.customtabs.extra.SESSION", null);
+                            intent.putExtras(sessionBundle);
+                        }
+                        intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
+                        intent.putExtras(new Bundle());
+                        // Share state 0 is the library's default setting for the share action.
+                        intent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0);
+                        int sdkInt = Build.VERSION.SDK_INT;
+                        // Accept-Language is added only on API 24 and above, only for a non-empty
+                        // tag, and only if no such header is already present.
+                        if (sdkInt >= 24) {
+                            String languageTag = LocaleHelper.getDefaultLanguageTag();
+                            if (!TextUtils.isEmpty(languageTag)) {
+                                Bundle headers;
+                                if (intent.hasExtra("com.android.browser.headers")) {
+                                    headers = intent.getBundleExtra("com.android.browser.headers");
+                                } else {
+                                    headers = new Bundle();
+                                }
+                                if (!headers.containsKey("Accept-Language")) {
+                                    headers.putString("Accept-Language", languageTag);
+                                    intent.putExtra("com.android.browser.headers", headers);
+                                }
+                            }
+                        }
+                        ActivityOptions options;
+                        // Options exist only on API 34 and above. On API 36 and above they are
+                        // created if needed, and background interaction is allowed unless the
+                        // disable extra is set. That extra is never put on this intent, so the
+                        // value passed is true.
+                        if (sdkInt >= 34) {
+                            options = ActivityOptions.makeBasic();
+                            ActivityOptionsApi34.configure(options);
+                        } else {
+                            options = null;
+                        }
+                        if (sdkInt >= 36) {
+                            if (options == null) {
+                                options = ActivityOptions.makeBasic();
+                            }
+                            ActivityOptionsApi36.setBackgroundInteractionAllowed(options,
+                                    !intent.getBooleanExtra("androidx.browser.customtabs.extra.DISABLE_BACKGROUND_INTERACTION", false));
+                        }
+                        // Below API 34 the activity starts with no options bundle.
+                        Bundle startOptions = options != null ? options.toBundle() : null;
+                        intent.setData(Uri.parse(helpActivity.getString(R.string.skred_blog)));
+                        helpActivity.startActivity(intent, startOptions);
+                        break;
+                    }
+                    case 3:
+                        helpActivity.openActivity(FeedbackActivity.class);
+                        break;
+                    case 4:
+                        helpActivity.startActivity(new Intent(helpActivity, WelcomeHelpActivity.class));
+                        // A (0, 0) transition starts the activity without an animation. Cases 7,
+                        // 10 and 11 do the same.
+                        helpActivity.overridePendingTransition(0, 0);
+                        break;
+                    case 5: {
+                        String message = helpActivity.getString(R.string.create_profile_view_onboarding_message_part_1) + "\n\n"
+                                + helpActivity.getString(R.string.create_profile_view_onboarding_message_part_2) + "\n\n"
+                                + helpActivity.getString(R.string.create_profile_view_onboarding_message_part_3) + "\n\n"
+                                + helpActivity.getString(R.string.create_profile_view_onboarding_message_part_4);
+                        String title = helpActivity.getString(R.string.application_profile);
+                        // The image passed to showOnboarding depends on dark mode. Case 6 does the
+                        // same.
+                        helpActivity.showOnboarding(helpActivity.isDarkMode() ? 2131231531 : 2131231530, title, message);
+                        break;
+                    }
+                    case 6: {
+                        String title = helpActivity.getString(R.string.authentified_relation_view_to_be_certified_title);
+                        String message = helpActivity.getString(R.string.authentified_relation_view_onboarding_message);
+                        helpActivity.showOnboarding(helpActivity.isDarkMode() ? 2131231533 : 2131231532, title, message);
+                        break;
+                    }
+                    case 7:
+                        helpActivity.startActivity(new Intent(helpActivity, QualityOfServiceActivity.class));
+                        helpActivity.overridePendingTransition(0, 0);
+                        break;
+                    case 8:
+                        helpActivity.showOnboarding(2131230949, helpActivity.getString(R.string.account_view_migration_title),
+                                helpActivity.getString(R.string.account_view_migration_message));
+                        break;
+                    case 9: {
+                        Intent intent = new Intent(helpActivity, PremiumServicesActivity.class);
+                        intent.putExtra("org.evroren.device.android.twinme.FromSideMenu", true);
+                        helpActivity.startActivity(intent);
+                        break;
+                    }
+                    case 10: {
+                        Intent intent = new Intent(helpActivity, OnboardingSpaceActivity.class);
+                        intent.putExtra("org.evroren.device.android.twinme.FromSideMenu", true);
+                        helpActivity.startActivity(intent);
+                        helpActivity.overridePendingTransition(0, 0);
+                        break;
+                    }
+                    case 11: {
+                        Intent intent = new Intent(helpActivity, OnboardingExternalCallActivity.class);
+                        intent.putExtra("org.evroren.device.android.twinme.FromSideMenu", true);
+                        helpActivity.startActivity(intent);
+                        helpActivity.overridePendingTransition(0, 0);
+                        break;
+                    }
+                    case 12: {
+                        String message = helpActivity.getString(R.string.backup_view_beta_message_part_1) + "\n\n"
+                                + helpActivity.getString(R.string.backup_view_beta_message_part_2) + "\n\n"
+                                + helpActivity.getString(R.string.backup_view_beta_message_part_3);
+                        helpActivity.showOnboarding(2131231534, helpActivity.getString(R.string.account_view_backup_restore), message);
+                        break;
+                    }
+                    case 13:
+                        helpActivity.showOnboarding(2131231545, helpActivity.getString(R.string.proxy_view_title),
+                                helpActivity.getString(R.string.proxy_view_onboarding));
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            }
+            case 17: {
+                MemberHolder holder16 = (MemberHolder) owner;
+                MemberAddItem avatarView = (MemberAddItem) target;
+                GroupMemberActivity groupMember = (GroupMemberActivity) holder16.holder.delegate;
+                groupMember.showMenuView(avatarView, false, true);
+                break;
+            }
+            case 16: {
+                MemberHolder holder17 = (MemberHolder) owner;
+                BadgeAwareAvatar avatarView2 = (BadgeAwareAvatar) target;
+                GroupMemberActivity activity2 = (GroupMemberActivity) holder17.holder.delegate;
+                // The second flag is false when the member is the current user, and the third
+                // follows canEditMembers. The add item always passes false and true.
+                activity2.showMenuView(avatarView2, holder17.holder.isNotSelf(avatarView2), activity2.canEditMembers);
+                break;
+            }
+            case 15: {
+                VideoViewHolder videoHolder = (VideoViewHolder) owner;
+                FullscreenMediaActivity activity = (FullscreenMediaActivity) target;
+                View currentControlView = videoHolder.controlView;
+                // INVISIBLE keeps the controls' layout space, so toggling them does not shift the
+                // video.
+                if (currentControlView.getVisibility() == View.VISIBLE) {
+                    currentControlView.setVisibility(View.INVISIBLE);
+                } else {
+                    currentControlView.setVisibility(View.VISIBLE);
+                }
+                activity.toggleControls();
+                break;
+            }
+            case 14: {
+                FileItemViewHolder fileHolder = (FileItemViewHolder) owner;
+                BaseCallActivity fileView = (ConversationItemBase) target;
+                if (fileHolder.listener.isEphemeral()) {
+                    fileHolder.handleClick();
+                } else {
+                    try {
+                        File file = new File(fileHolder.filePath);
+                        Uri uri = NamedFileProvider.helper.createUri(file, ((FileItem) fileHolder.item).descriptor.name);
+                        Intent intent = new Intent("android.intent.action.VIEW", uri);
+                        // setFlags(1) replaces all flags with FLAG_GRANT_READ_URI_PERMISSION,
+                        // which lets the viewing app read the provider URI. The catch also covers
+                        // the case where no app can view the file.
+                        intent.setFlags(1);
+                        fileView.startActivity(intent);
+                    } catch (Exception ex) {
+                        DrawableUtils.logError(ex, "FileItemViewHolder() exception=", "FileItemViewHolder");
+                    }
+                }
+                break;
+            }
+            case 13: {
+                ConversationFilesAdapter holder18 = (ConversationFilesAdapter) owner;
+                int pos18 = ((ConversationFileViewHolder) target).getBindingAdapterPosition();
+                if (pos18 >= 0) {
+                    holder18.activity.openItem((ConversationItem) holder18.fileList.items.get(pos18));
+                }
+                break;
+            }
+            case 12: {
+                ConversationFilesAdapter holder19 = (ConversationFilesAdapter) owner;
+                int pos19 = ((LinkViewHolder) target).getBindingAdapterPosition();
+                if (pos19 >= 0) {
+                    holder19.activity.openItem((ConversationItem) holder19.fileList.items.get(pos19));
+                }
+                break;
+            }
+            case 11: {
+                SettingsItemAdapter holder20 = (SettingsItemAdapter) owner;
+                FaqItem menuItem3 = (FaqItem) target;
+                ((FAQActivity) holder20.activity).onFAQClick(menuItem3);
+                break;
+            }
+            case 10: {
+                ActivityHolder holder21 = (ActivityHolder) owner;
+                ExternalCallSettingLabel combinedView = (ExternalCallSettingLabel) target;
+                ((PeerListener) holder21.dispatcher).onPeerRemoved(combinedView);
+                break;
+            }
+            case 9: {
+                ExportItemHolder holder22 = (ExportItemHolder) owner;
+                SelectableItem item = (SelectableItem) target;
+                ExportActivity exportActivity = (ExportActivity) holder22.listener.target;
+                // Items of size 0 cannot be toggled. ^= true flips the selection.
+                if (item.size > 0L) {
+                    item.selected ^= true;
+                    exportActivity.adapter.notifyDataSetChanged();
+                    exportActivity.updateSelection();
+                }
+                break;
+            }
+            case 8: {
+                TagAdapter adapter = (TagAdapter) owner;
+                View view2 = (View) target;
+                DispatchAdapter dispatchAdapter = adapter.dispatcher;
+                int value = ((Integer) view2.getTag()).intValue();
+                DigitBoardFragment toolbar = (DigitBoardFragment) dispatchAdapter.target;
+                // Toggle the tapped value in the current input
+                int index = toolbar.input.contains(String.valueOf(value)) ? toolbar.input.indexOf(String.valueOf(value)) : -1;
+                if (index != -1) {
+                    toolbar.input = toolbar.input.replace(String.valueOf(value), "");
+                } else {
+                    // A tapped value that is absent is appended to the end of the input.
+                    toolbar.input += value;
+                }
+                toolbar.adapter.selected = toolbar.input;
+                toolbar.adapter.notifyDataSetChanged();
+                break;
+            }
+            case 7: {
+                TabAdapter holder14 = (TabAdapter) owner;
+                int position14 = ((TabViewHolder) target).getBindingAdapterPosition();
+                if (position14 >= 0) {
+                    TabItem tabItem = (TabItem) holder14.items.get(position14);
+                    CustomTabView holder15 = (CustomTabView) holder14.holder.target;
+                    int i = holder15.position;
+                    ArrayList tabs = holder15.tabs;
+                    int size = tabs.size();
+                    // Selection is single: every tab is cleared before the tapped one is set.
+                    for (int index = 0; index < size; index++) {
+                        ((TabItem) tabs.get(index)).selected = false;
+                    }
+                    tabItem.selected = true;
+                    // The listener is optional. The adapter is refreshed whether or not it is set.
+                    if (holder15.tabSelectedListener != null) {
+                        holder15.tabSelectedListener.onTabSelected(tabItem);
+                    }
+                    holder15.tabAdapter.notifyDataSetChanged();
+                }
+                break;
+            }
+            case 6: {
+                ActivityHolder holder9 = (ActivityHolder) owner;
+                int pos9 = ((ContactView) target).getBindingAdapterPosition();
+                if (pos9 >= 0) {
+                    ConnectionState state = ((ConnectionHolder) holder9.wrapper).state;
+                    SuggestionEntry suggestionEntry = (SuggestionEntry) state.suggestions.get(pos9);
+                    state.onSuggestionClicked(suggestionEntry, false);
+                }
+                break;
+            }
+            case 5: {
+                StyleColorAdapter holder8 = (StyleColorAdapter) owner;
+                StyleItem styleItem = (StyleItem) target;
+                holder8.listener.onSelected(styleItem);
+                break;
+            }
+            case 4: {
+                CleanUpAdapter holder4 = (CleanUpAdapter) owner;
+                SelectableItem selectableItem = (SelectableItem) target;
+                CleanUpActivity cleanUpActivity = (CleanUpActivity) holder4.actionListener.target;
+                ArrayList cleanupItems = cleanUpActivity.cleanupItems;
+                // Items of size 0 cannot be toggled. Turning on a kind 7 item clears
+                // cleanupItems[0], and turning on a kind 6 item clears cleanupItems[1]. Both
+                // indexes must exist in the list. Turning an item off changes nothing else.
+                if (selectableItem.size > 0L) {
+                    boolean wasSelected = selectableItem.selected;
+                    selectableItem.selected = !wasSelected;
+                    int kind = selectableItem.kind;
+                    if (kind == 7 && !wasSelected) {
+                        ((SelectableItem) cleanupItems.get(0)).selected = false;
+                    } else if (kind == 6 && !wasSelected) {
+                        ((SelectableItem) cleanupItems.get(1)).selected = false;
+                    }
+                    cleanUpActivity.adapter.notifyDataSetChanged();
+                }
+                break;
+            }
+            case 3: {
+                ControllerHolder holder3 = (ControllerHolder) owner;
+                CallItem callItem = (CallItem) target;
+                ControllerHelper helper = holder3.helper;
+                HostActivity callActivity = ((CallController) helper.target).activity;
+                // Clicks are ignored while a call is active or once the activity is gone.
+                if (callActivity != null && callActivity.application.activeCall == null && callItem != null) {
+                    CallController controller = (CallController) helper.target;
+                    if (controller.activity != null) {
+                        controller.selectedItem = callItem;
+                        // Video calls update the detail view directly. Other calls go through
+                        // refreshDetails().
+                        if (callItem.callData.video.isEnabled()) {
+                            CallDetailView detailView = controller.detailView;
+                            detailView.video = controller.selectedItem.callData.video;
+                            // Sets bit 0x10000 and clears both bits of 0x30000 (0x10000 | 0x20000)
+                            // in pendingFlags. For example, pendingFlags 0x30005 becomes 0x00005.
+                            // The detail view's video is replaced before update() runs, so
+                            // update() sees the newly selected call.
+                            detailView.flags |= 0x10000;
+                            detailView.pendingFlags &= ~0x30000;
+                            detailView.update();
+                        } else {
+                            controller.refreshDetails();
+                        }
+                    }
+                }
+                break;
+            }
+            case 2: {
+                ControllerHolder holder2 = (ControllerHolder) owner;
+                ContactEntry contactCallItem2 = (ContactItemHolder) target;
+                BaseController controller = (CallController) holder2.helper.target;
+                if (controller.activity != null && contactCallItem2 != null) {
+                    Intent intent2 = new Intent();
+                    // Both destinations receive the same CallReceiverId extra. Only transferable
+                    // CallReceiver targets open TransferCallActivity.
+                    if ((contactCallItem2.target instanceof CallReceiver) && ((CallReceiver) contactCallItem2.target).isTransferable()) {
+                        intent2.putExtra("org.evroren.device.android.twinme.CallReceiverId", contactCallItem2.target.getId().toString());
+                        controller.openActivity(intent2, TransferCallActivity.class);
+                    } else {
+                        intent2.putExtra("org.evroren.device.android.twinme.CallReceiverId", contactCallItem2.target.getId().toString());
+                        controller.openActivity(intent2, ShowExternalCallActivity.class);
+                    }
+                }
+                break;
+            }
+            case 1: {
+                ItemHolder holder23 = (ItemHolder) owner;
+                ConversationItemBase conversationItemView2 = (ConversationItemBase) target;
+                if (holder23.listener.isEphemeral()) {
+                    holder23.handleClick();
+                } else if (holder23.item.state != 8) {
+                    if (holder23.refreshable) {
+                        conversationItemView2.onRefreshItem();
+                    } else {
+                        conversationItemView2.onStartItem();
+                    }
+                }
+                break;
+            }
+            case 0: {
+                LocationAnnotationHolder holder112 = (LocationAnnotationHolder) owner;
+                ConversationItemBase contactCallItem12 = (ConversationItemBase) target;
+                // A tap on the location annotation is forwarded as a long click on its item.
+                contactCallItem12.onItemLongClick(holder112.item);
+                break;
+            }
+        }
+    }
+}

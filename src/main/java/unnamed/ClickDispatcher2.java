@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * `type` picks the action: 0 opens the descriptor, 1 fetches it, anything else cancels.
+ */
+public final class ClickDispatcher2 implements View.OnClickListener {
+    public final byte type;
+    public final Logger2 owner;
+
+    public ClickDispatcher2(Logger2 obj, byte n) {
+        type = n;
+        owner = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (type) {
+            case 0:
+                TaskHolder taskHolder = (TaskHolder) ((ViewModelHolder) owner.viewHolder).controller;
+                ConnectionState connectionState = (ConnectionState) taskHolder.tertiary;
+                SuggestionEntry navigatable = (SuggestionEntry) taskHolder.resource;
+                ContactChange contactChange = navigatable.target.descriptor;
+                BaseCallActivity activity = connectionState.activity;
+                // A null activity skips opening, but the dialog is dismissed anyway.
+                if (activity != null) {
+                    activity.openDescriptor(contactChange);
+                }
+                ((ViewModelHolder) taskHolder.primary).dismiss();
+                break;
+
+            case 1:
+                TaskHolder taskHolder1 = (TaskHolder) ((ViewModelHolder) owner.viewHolder).controller;
+                ConnectionState connectionState1 = (ConnectionState) taskHolder1.tertiary;
+                SuggestionEntry navigatable1 = (SuggestionEntry) taskHolder1.resource;
+                // Fetches only while attached and with an activity. The dialog is dismissed in
+                // every case.
+                if (connectionState1.isAdded() && connectionState1.activity != null) {
+                    FetchCallback f = new FetchCallback(
+                            connectionState1,
+                            navigatable1
+                    );
+                    connectionState1.service.fetch(navigatable1.target.descriptor, f);
+                }
+                ((ViewModelHolder) taskHolder1.primary).dismiss();
+                break;
+
+            default:
+                TaskHolder taskHolder2 = (TaskHolder) ((ViewModelHolder) owner.viewHolder).controller;
+                taskHolder2.cancel();
+                break;
+        }
+    }
+}

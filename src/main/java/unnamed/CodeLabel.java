@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Pairs an int code with a label; both fields are final.
+ */
+public final class CodeLabel {
+
+    public final int code;
+
+    public final String label;
+
+    public CodeLabel(int code, String label) {
+
+        this.code = code;
+        this.label = label;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A single callback that takes no arguments and returns nothing.
+ */
+public interface CompletionCallback {
+
+    void onComplete();
+}

@@ -1,0 +1,123 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.widget.ActionBarContextView;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Action mode shown in an ActionBarContextView. Menu selection, preparation and teardown all go
+ * through presenter.
+ */
+public final class ContextActionMode extends ActionModeBase implements MenuCallback {
+    public Context context;
+    public ActionBarContextView contextView;
+    public WeakReference<View> customViewRef;
+    public boolean finished;
+    public MenuBuilder menu;
+    public ProtocolHelper presenter;
+
+    @Override
+    public final boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
+
+        return ((TaskHolder) this.presenter.callback).onMenuItemClicked(this, item);
+    }
+
+    @Override
+    public final void refreshMenu(MenuBuilder menu) {
+
+        // Menu preparation through invalidate runs before the call on the context view's h. That
+        // call is skipped when h is null.
+        invalidate();
+        androidx.appcompat.widget.b presenter = this.contextView.h;
+        if (presenter != null) {
+            presenter.n();
+        }
+    }
+
+    @Override
+    public final void finish() {
+        // The finished flag makes onDestroyActionMode2 run at most once, however often finish is
+        // called.
+        if (!finished) {
+            finished = true;
+            this.presenter.onDestroyActionMode2(this);
+        }
+    }
+
+    @Override
+    public final View getCustomView() {
+        // The view is held weakly, so this returns null once it is collected or when none was set.
+        WeakReference<View> viewRef = this.customViewRef;
+        return viewRef != null ? viewRef.get() : null;
+    }
+
+    @Override
+    public final MenuBuilder getMenu() {
+        return this.menu;
+    }
+
+    @Override
+    public final MenuInflater getMenuInflater() {
+        return new ActionMenuInflater(this.contextView.getContext());
+    }
+
+    @Override
+    public final CharSequence getSubtitle() {
+        return this.contextView.getSubtitle();
+    }
+
+    @Override
+    public final CharSequence getTitle() {
+        return this.contextView.getTitle();
+    }
+
+    @Override
+    public final void invalidate() {
+        this.presenter.onPrepareActionMode(this, this.menu);
+    }
+
+    @Override
+    public final boolean isTitleOptional() {
+        return this.contextView.w;
+    }
+
+    @Override
+    public final void setCustomView(View view2) {
+
+        this.contextView.setCustomView(view2);
+        this.customViewRef = view2 != null ? new WeakReference<>(view2) : null;
+    }
+
+    @Override
+    public final void setSubtitle(int resId) {
+        // Resource ids are resolved with context, not with the context view's context.
+        setSubtitle(this.context.getString(resId));
+    }
+
+    @Override
+    public final void setSubtitle(CharSequence subtitle) {
+        this.contextView.setSubtitle(subtitle);
+    }
+
+    @Override
+    public final void setTitle(int resId) {
+        setTitle(this.context.getString(resId));
+    }
+
+    @Override
+    public final void setTitle(CharSequence title) {
+        this.contextView.setTitle(title);
+    }
+
+    @Override
+    public final void setTitleOptional(boolean titleOptional) {
+        // The flag is kept both here and on the view, and isTitleOptional reads it from the view.
+        this.titleOptional = titleOptional;
+        this.contextView.setTitleOptional(titleOptional);
+    }
+}

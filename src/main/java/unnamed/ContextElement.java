@@ -1,0 +1,43 @@
+package unnamed;
+
+/**
+ * A context element that is itself a one-entry context under its own key.
+ */
+public abstract class ContextElement implements Resource {
+    public final Decorator key;
+
+    public ContextElement(Decorator key) {
+        this.key = key;
+    }
+
+    @Override
+    public final Object fold(Object initial, Operation operation) {
+        return operation.invoke(initial, this);
+    }
+
+    @Override
+    public Pipeline minusKey(Decorator key) {
+        // Removing its own key leaves the empty context. Any other key leaves this element
+        // unchanged.
+        return Equality.areEqual(getKey(), key) ? EmptyContext.INSTANCE : this;
+    }
+
+    @Override
+    public final Decorator getKey() {
+        return key;
+    }
+
+    @Override
+    public final Pipeline plus(Pipeline context) {
+        return BufferUtils.combine(this, context);
+    }
+
+    @Override
+    public Resource get(Decorator key) {
+        // Lookup matches only its own key and gives null for any other.
+        if (Equality.areEqual(getKey(), key)) {
+            return this;
+        }
+        return null;
+    }
+}

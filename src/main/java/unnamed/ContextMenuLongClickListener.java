@@ -1,0 +1,260 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.RoundRectShape;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import mobi.skred.app.R;
+
+import org.evroren.twinme.ui.callActivity.CallActivity;
+
+/**
+ * One listener for many views. The kind fixes the types that source and host must have, and a
+ * mismatch throws ClassCastException. Kinds 0, 3 and 5 to 14 behave the same.
+ */
+public final class ContextMenuLongClickListener implements View.OnLongClickListener {
+    public final byte kind;
+    public final Object host;
+    public final Object source;
+
+    public ContextMenuLongClickListener(Object source, Object host, byte kind) {
+        this.kind = kind;
+        this.source = source;
+        this.host = host;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        switch (this.kind) {
+            // Attaches the source's item and consumes the long press.
+            case 0:
+                MediaCallServiceObserver mediaCallServiceObserver = (MediaCallServiceObserver) this.source;
+                ConversationManager conversationManager = (ConversationManager) this.host;
+                conversationManager.onAttach(mediaCallServiceObserver.item);
+                return true;
+            // Copies the message text and shows a short toast. Returning false reports the press
+            // as not consumed.
+            case 1:
+                PeerMessageViewHolder2 peerMessageViewHolder2 = (PeerMessageViewHolder2) this.source;
+                CallActivity callActivity = (CallActivity) this.host;
+                ClipboardHelper.copyText(callActivity, peerMessageViewHolder2.textView.getText().toString());
+                Toast.makeText(callActivity, R.string.conversation_view_menu_item_view_copy_message, 0).show();
+                return false;
+            // Same behavior as kind 1.
+            case 2:
+                PeerMessageViewHolder2 peerMessageViewHolder22 = (PeerMessageViewHolder2) this.source;
+                CallActivity callActivity2 = (CallActivity) this.host;
+                ClipboardHelper.copyText(callActivity2, peerMessageViewHolder22.textView.getText().toString());
+                Toast.makeText(callActivity2, R.string.conversation_view_menu_item_view_copy_message, 0).show();
+                return false;
+            case 3:
+                MediaCallServiceObserver mediaCallServiceObserver2 = (MediaCallServiceObserver) this.source;
+                ConversationManager conversationManager2 = (ConversationManager) this.host;
+                conversationManager2.onAttach(mediaCallServiceObserver2.item);
+                return true;
+            // Opens the conversation shortcut menu for the pressed row.
+            case 4: {
+                boolean handled = false;
+                ActivityHolder activityHolder = (ActivityHolder) this.source;
+                ContactView contactView = (ContactView) this.host;
+                int bindingAdapterPosition = contactView.getBindingAdapterPosition();
+                // A holder that is no longer bound returns NO_POSITION (-1), and the press is then
+                // not consumed.
+                if (bindingAdapterPosition >= 0) {
+                    ShortcutListener listener = (ShortcutListener) activityHolder.listener;
+                    ConnectionState conversationShortcutActivity = listener.fragment;
+                    // The adapter position indexes the fragment's entries list directly.
+                    SuggestionEntry suggestionEntry = (SuggestionEntry) conversationShortcutActivity.entries.get(bindingAdapterPosition);
+                    // A detached fragment or missing activity opens no menu, but the press still
+                    // counts as handled.
+                    if (conversationShortcutActivity.isAdded()) {
+                        BaseCallActivity activity = conversationShortcutActivity.activity;
+                        if (activity != null) {
+                            activity.hapticFeedback();
+                            DrawerLayout drawerLayout = (DrawerLayout) conversationShortcutActivity.activity.findViewById(R.id.main_activity_drawer_layout);
+                            Context context = conversationShortcutActivity.activity;
+                            ConversationShortcutMenuView menuView = new ConversationShortcutMenuView(context);
+                            // Defaults set before inflating. The values from the conversation
+                            // overwrite them below.
+                            menuView.silentMode = false;
+                            menuView.notificationReaction = true;
+                            menuView.silentModeExpiration = 0L;
+                            ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.menu_conversation_shortcut_view, menuView, true);
+                            menuView.overlayView = menuView.findViewById(R.id.menu_conversation_shortcut_view_overlay_view);
+                            int overlayColor = Theme.OVERLAY_COLOR;
+                            menuView.overlayView.setBackgroundColor(overlayColor);
+                            // The overlay starts fully transparent and the action sheet starts
+                            // below the screen.
+                            menuView.overlayView.setAlpha(0.0f);
+                            menuView.overlayView.setOnClickListener(new ViewClickListener(menuView, (byte) 5));
+                            menuView.actionView = menuView.findViewById(R.id.menu_conversation_shortcut_view_action_view);
+                            menuView.actionView.setY(Theme.DISPLAY_HEIGHT);
+                            // The radius is 40 dp, so at density 3 it is 120 px. The radii go in
+                            // x,y pairs for top-left, top-right, bottom-right and bottom-left, so
+                            // only the top corners are rounded.
+                            float radius = Resources.getSystem().getDisplayMetrics().density * 40.0f;
+                            float[] radii = {radius, radius, radius, radius, 0.0f, 0.0f, 0.0f, 0.0f};
+                            ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(radii, null, null));
+                            shapeDrawable.getPaint().setColor(Theme.POPUP_BACKGROUND_COLOR);
+                            menuView.actionView.setBackground(shapeDrawable);
+                            View slideMarkView = menuView.findViewById(R.id.menu_conversation_shortcut_view_slide_mark_view);
+                            ViewGroup.LayoutParams layoutParams = slideMarkView.getLayoutParams();
+                            layoutParams.width = Theme.SLIDE_MARK_WIDTH;
+                            layoutParams.height = Theme.SLIDE_MARK_HEIGHT;
+                            GradientDrawable slideMarkDrawable = DrawableUtils.createGradientDrawable();
+                            DrawableUtils.setColor(244, 244, 244, slideMarkDrawable, 0);
+                            slideMarkView.setBackground(slideMarkDrawable);
+                            float density = Resources.getSystem().getDisplayMetrics().density;
+                            // A radius of half the height gives round ends, e.g. a height of 12 px
+                            // gives a radius of 6 px.
+                            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) DrawableUtils.applyCornerRadius(Theme.SLIDE_MARK_HEIGHT / 2.0f, density, slideMarkDrawable, slideMarkView);
+                            marginLayoutParams.topMargin = Theme.SLIDE_MARK_TOP_MARGIN;
+                            menuView.adapter = new Logger2(menuView);
+                            menuView.getContext();
+                            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+                            RecyclerView recyclerView = (RecyclerView) menuView.findViewById(R.id.menu_conversation_shortcut_view_list_view);
+                            recyclerView.setLayoutManager(linearLayoutManager);
+                            recyclerView.setAdapter(menuView.adapter);
+                            // With no item animator, list refreshes redraw without animating.
+                            recyclerView.setItemAnimator(null);
+                            menuView.setObserver(new TaskHolder(conversationShortcutActivity, suggestionEntry, menuView, drawerLayout, (byte) 9));
+                            drawerLayout.addView(menuView);
+                            boolean silentMode;
+                            boolean notificationReaction;
+                            long expiration;
+                            // Only a valid ContactInfo is read as one. Any other subject,
+                            // including an invalid ContactInfo, is cast to Contact. Defaults are
+                            // silent off, reactions on and expiration 0.
+                            if (suggestionEntry.conversation.subject.isValid() && suggestionEntry.conversation.subject instanceof ContactInfo) {
+                                ContactInfo contactInfo = (ContactInfo) suggestionEntry.conversation.subject;
+                                silentMode = contactInfo.getBooleanAttribute("ConversationSilentMode", false);
+                                notificationReaction = contactInfo.getBooleanAttribute("ConversationNotificationReaction", true);
+                                expiration = contactInfo.getLongAttribute(0L, "ConversationSilentModeExpiration");
+                            } else {
+                                Contact contact = (Contact) suggestionEntry.conversation.subject;
+                                silentMode = contact.getBooleanAttribute("ConversationSilentMode", false);
+                                notificationReaction = contact.getBooleanAttribute("ConversationNotificationReaction", true);
+                                expiration = contact.getLongAttribute(0L, "ConversationSilentModeExpiration");
+                            }
+                            // A silent mode whose expiration time has passed is shown as off.
+                            long now = System.currentTimeMillis() / 1000L;
+                            // Times are in seconds and 0 means no expiry. With expiration 1000 and
+                            // now 1500, a stored silent mode shows as off.
+                            boolean silent = expiration > 0L && expiration < now ? false : silentMode;
+                            menuView.suggestionEntry = suggestionEntry;
+                            menuView.silentMode = silent;
+                            menuView.notificationReaction = notificationReaction;
+                            menuView.silentModeExpiration = expiration;
+                            menuView.adapter.i();
+                            // Both open and closed flags start false for every newly built menu.
+                            menuView.isOpened = false;
+                            menuView.isClosed = false;
+                            menuView.actionView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(menuView, (byte) 1));
+                            int statusBarColor = u30.b(overlayColor, Theme.BACKGROUND_COLOR);
+                            conversationShortcutActivity.activity.setSystemBarColors(statusBarColor, Theme.POPUP_BACKGROUND_COLOR);
+                        }
+                    }
+                    // The press is consumed whenever the position was valid, even if no menu
+                    // opened.
+                    handled = true;
+                }
+                return handled;
+            }
+            case 5:
+                MediaCallServiceObserver mediaCallServiceObserver3 = (MediaCallServiceObserver) this.source;
+                ConversationManager conversationManager3 = (ConversationManager) this.host;
+                conversationManager3.onAttach(mediaCallServiceObserver3.item);
+                return true;
+            case 6:
+                MediaCallServiceObserver mediaCallServiceObserver4 = (MediaCallServiceObserver) this.source;
+                ConversationManager conversationManager4 = (ConversationManager) this.host;
+                conversationManager4.onAttach(mediaCallServiceObserver4.item);
+                return true;
+            case 7:
+                MediaCallServiceObserver mediaCallServiceObserver5 = (MediaCallServiceObserver) this.source;
+                ConversationManager conversationManager5 = (ConversationManager) this.host;
+                conversationManager5.onAttach(mediaCallServiceObserver5.item);
+                return true;
+            case 8:
+                MediaCallServiceObserver mediaCallServiceObserver6 = (MediaCallServiceObserver) this.source;
+                ConversationManager conversationManager6 = (ConversationManager) this.host;
+                conversationManager6.onAttach(mediaCallServiceObserver6.item);
+                return true;
+            case 9:
+                MediaCallServiceObserver mediaCallServiceObserver7 = (MediaCallServiceObserver) this.source;
+                ConversationManager conversationManager7 = (ConversationManager) this.host;
+                conversationManager7.onAttach(mediaCallServiceObserver7.item);
+                return true;
+            case 10:
+                MediaCallServiceObserver mediaCallServiceObserver8 = (MediaCallServiceObserver) this.source;
+                ConversationManager conversationManager8 = (ConversationManager) this.host;
+                conversationManager8.onAttach(mediaCallServiceObserver8.item);
+                return true;
+            case 11:
+                MediaCallServiceObserver mediaCallServiceObserver9 = (MediaCallServiceObserver) this.source;
+                ConversationManager conversationManager9 = (ConversationManager) this.host;
+                conversationManager9.onAttach(mediaCallServiceObserver9.item);
+                return true;
+            case 12:
+                MediaCallServiceObserver mediaCallServiceObserver10 = (MediaCallServiceObserver) this.source;
+                ConversationManager conversationManager10 = (ConversationManager) this.host;
+                conversationManager10.onAttach(mediaCallServiceObserver10.item);
+                return true;
+            case 13:
+                MediaCallServiceObserver mediaCallServiceObserver11 = (MediaCallServiceObserver) this.source;
+                ConversationManager conversationManager11 = (ConversationManager) this.host;
+                conversationManager11.onAttach(mediaCallServiceObserver11.item);
+                return true;
+            case 14:
+                MediaCallServiceObserver mediaCallServiceObserver12 = (MediaCallServiceObserver) this.source;
+                ConversationManager conversationManager12 = (ConversationManager) this.host;
+                conversationManager12.onAttach(mediaCallServiceObserver12.item);
+                return true;
+            // Covers every other kind value, including negative bytes, and selects a profile.
+            default: {
+                ProfileListAdapter profileAdapter = (ProfileListAdapter) this.source;
+                ProfileViewHolder profileViewHolder = (ProfileViewHolder) this.host;
+                ProfileListListener profileListener = profileAdapter.listener;
+                ArrayList rows = profileAdapter.rows;
+                int position = profileViewHolder.getBindingAdapterPosition();
+                // Skips stale positions, out-of-range rows and a missing listener.
+                if (position >= 0 && position < rows.size() && profileListener != null) {
+                    ProfileItem profileItem = ((ProfileRow) rows.get(position)).item;
+                    if (profileItem != null) {
+                        // The row's item is found in the adapter's profiles, and that index then
+                        // picks from the fragment's profileItems. Both lists must share the same
+                        // order.
+                        int indexOf = profileAdapter.profiles.indexOf(profileItem);
+                        if (indexOf >= 0) {
+                            ViewHolder fragment = profileListener.fragment;
+                            ArrayList profileItems = fragment.profileItems;
+                            if (fragment.isAdded() && fragment.activity != null) {
+                                if (AppSettings.HAPTIC_FEEDBACK.isEnabled()) {
+                                    // The constant 1 is HapticFeedbackConstants.VIRTUAL_KEY.
+                                    fragment.activity.getWindow().getDecorView().performHapticFeedback(1);
+                                }
+                                if (indexOf >= 0 && indexOf < profileItems.size()) {
+                                    fragment.profileListener.onProfileSelected(((ProfileItem) profileItems.get(indexOf)).profile);
+                                }
+                            }
+                        }
+                    }
+                }
+                // Always consumed, even when no profile was selected.
+                return true;
+            }
+        }
+    }
+}

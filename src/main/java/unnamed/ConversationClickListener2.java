@@ -1,0 +1,221 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import java.util.UUID;
+
+import mobi.skred.app.R;
+
+import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
+
+/**
+ * One click listener shared by many conversation screen views; kind picks the action. Kinds 1, 3,
+ * 4 and the default only dismiss the menu.
+ */
+public final class ConversationClickListener2 implements View.OnClickListener {
+    public final ConversationActivity activity;
+    public final byte kind;
+
+    public ConversationClickListener2(ConversationActivity conversationActivity, byte b) {
+        this.kind = b;
+        this.activity = conversationActivity; }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0: {
+                ConversationActivity conversationActivity = this.activity;
+                int n = ConversationActivity.REQUEST_CODE;
+                Menu menu = conversationActivity.menu;
+                // Nothing happens before the options menu exists, since the call item is looked up
+                // in it.
+                if (menu == null) break;
+                MenuItem item = menu.findItem(R.id.audio_call_action);
+                // No call starts while one is already active or when the menu item is disabled.
+                if (conversationActivity.callService.activeCall != null || !item.isEnabled()) break;
+                if (conversationActivity.groupId != null && !conversationActivity.callService.isCallAllowed()) {
+                    conversationActivity.showCallRestricted();
+                    break;
+                }
+                // Groups above 8 members get an alert instead of a call. The same 8 is formatted
+                // into the message.
+                if (conversationActivity.groupId != null && conversationActivity.groupMembers.size() > 8) {
+                    String title = conversationActivity.getString(R.string.deleted_account_view_warning);
+                    conversationActivity.showAlert(R.id.conversation_activity_layout, title, String.format(conversationActivity.getString(R.string.call_view_max_participant_message), 8), true, null);
+                    break;
+                }
+                // Contact and group ids travel as string extras, and either may be absent. The
+                // call mode extra is what separates this audio call from the video call of kind 8.
+                Intent intent = new Intent(conversationActivity.getApplicationContext(), CallActivity.class);
+                UUID contactId = conversationActivity.contactId;
+                if (contactId != null) {
+                    intent.putExtra("org.evroren.device.android.twinme.ContactId", contactId.toString());
+                }
+                UUID groupId = conversationActivity.groupId;
+                if (groupId != null) {
+                    intent.putExtra("org.evroren.device.android.twinme.GroupId", groupId.toString());
+                }
+                intent.putExtra("org.evroren.device.android.twinme.CallMode", AvatarSource.OUTGOING_CALL);
+                conversationActivity.startActivity(intent);
+                break;
+            }
+            case 11: {
+                ConversationActivity conversationActivity = this.activity;
+                int n = ConversationActivity.REQUEST_CODE;
+                conversationActivity.openLocation();
+                break;
+            }
+            case 1: {
+                ConversationActivity conversationActivity = this.activity;
+                int n = ConversationActivity.REQUEST_CODE;
+                conversationActivity.dismissMenu();
+                break;
+            }
+            case 12: {
+                ConversationActivity conversationActivity = this.activity;
+                int n = ConversationActivity.REQUEST_CODE;
+                BaseItemViewHolder itemPreview = conversationActivity.itemPreview;
+                if (itemPreview != null) {
+                    itemPreview.release();
+                    conversationActivity.itemPreview = null;
+                }
+                MediaPreview mediaPreview = conversationActivity.mediaPreview;
+                if (mediaPreview != null) {
+                    mediaPreview.release();
+                    conversationActivity.mediaPreview = null;
+                }
+                conversationActivity.resetInput();
+                ContactChange pendingChange = conversationActivity.pendingChange;
+                // The pending contact change is applied after the previews are released, and only
+                // if it was not applied already.
+                if (pendingChange == null || conversationActivity.changeApplied) break;
+                conversationActivity.applyChange(pendingChange);
+                break;
+            }
+            case 2: {
+                ConversationActivity conversationActivity = this.activity;
+                int n = ConversationActivity.REQUEST_CODE;
+                if (conversationActivity.locked) break;
+                conversationActivity.hideKeyboard();
+                conversationActivity.showMenu();
+                break;
+            }
+            case 5: {
+                ConversationActivity conversationActivity = this.activity;
+                int n = ConversationActivity.REQUEST_CODE;
+                conversationActivity.openCamera();
+                break;
+            }
+            case 6: {
+                ConversationActivity conversationActivity = this.activity;
+                int n = ConversationActivity.REQUEST_CODE;
+                conversationActivity.openGallery();
+                break;
+            }
+            case 9: {
+                ConversationActivity conversationActivity = this.activity;
+                int n = ConversationActivity.REQUEST_CODE;
+                conversationActivity.openFiles();
+                break;
+            }
+            case 10: {
+                ConversationActivity conversationActivity = this.activity;
+                int n = ConversationActivity.REQUEST_CODE;
+                conversationActivity.hideKeyboard();
+                conversationActivity.setInputMode(AttachmentType.DEFAULT);
+                conversationActivity.resetInput();
+                // 8 is View.GONE and 0 is View.VISIBLE: the edit controls hide while send and
+                // attach show again.
+                conversationActivity.editHeaderView.setVisibility(8);
+                conversationActivity.editConfirmView.setVisibility(8);
+                conversationActivity.editCancelView.setVisibility(8);
+                conversationActivity.sendView.setVisibility(0);
+                conversationActivity.attachView.setVisibility(0);
+                // Edited text is submitted only when it is not blank. Blank text just ends the
+                // edit. editedItem is cleared either way.
+                if (conversationActivity.editedItem != null) {
+                    String text = conversationActivity.getMessageText();
+                    if (!text.trim().isEmpty()) {
+                        conversationActivity.messageInput.setText("");
+                        BaseService service = conversationActivity.conversationService;
+                        DescriptorId descriptorId = conversationActivity.editedItem.descriptorId;
+                        service.context.execute(new ConversationTask(service, descriptorId, text, (byte) 13));
+                    }
+                    conversationActivity.editedItem = null;
+                }
+                conversationActivity.updateSendButton();
+                break;
+            }
+            case 7: {
+                ConversationActivity conversationActivity = this.activity;
+                int n = ConversationActivity.REQUEST_CODE;
+                AttachmentType mode = AttachmentType.MICRO;
+                conversationActivity.hideKeyboard();
+                if (!conversationActivity.canPostMessages) {
+                    conversationActivity.showMessage(conversationActivity.getString(R.string.conversation_view_group_not_allowed_post_message));
+                    break;
+                }
+                // Without the audio permission, recording does not start. The requested mode is
+                // kept in pendingInputMode instead.
+                if (conversationActivity.checkPermissions(new PermissionType[]{PermissionType.RECORD_AUDIO}, true)) {
+                    conversationActivity.setInputMode(mode);
+                    conversationActivity.audioRecorder.start();
+                    break;
+                }
+                conversationActivity.pendingInputMode = mode;
+                break;
+            }
+            case 3: {
+                ConversationActivity conversationActivity = this.activity;
+                int n = ConversationActivity.REQUEST_CODE;
+                conversationActivity.dismissMenu();
+                break;
+            }
+            case 4: {
+                ConversationActivity conversationActivity = this.activity;
+                int n = ConversationActivity.REQUEST_CODE;
+                conversationActivity.dismissMenu();
+                break;
+            }
+            case 8: {
+                ConversationActivity conversationActivity = this.activity;
+                int n = ConversationActivity.REQUEST_CODE;
+                Menu menu = conversationActivity.menu;
+                if (menu == null) break;
+                MenuItem item = menu.findItem(R.id.video_call_action);
+                // Same checks as the audio call, against the video call menu item.
+                if (conversationActivity.callService.activeCall != null || !item.isEnabled()) break;
+                if (conversationActivity.groupId != null && !conversationActivity.callService.isCallAllowed()) {
+                    conversationActivity.showCallRestricted();
+                    break;
+                }
+                if (conversationActivity.groupId != null && conversationActivity.groupMembers.size() > 8) {
+                    String title = conversationActivity.getString(R.string.deleted_account_view_warning);
+                    conversationActivity.showAlert(R.id.conversation_activity_layout, title, String.format(conversationActivity.getString(R.string.call_view_max_participant_message), 8), true, null);
+                    break;
+                }
+                Intent intent = new Intent(conversationActivity.getApplicationContext(), CallActivity.class);
+                UUID contactId = conversationActivity.contactId;
+                if (contactId != null) {
+                    intent.putExtra("org.evroren.device.android.twinme.ContactId", contactId.toString());
+                }
+                UUID groupId = conversationActivity.groupId;
+                if (groupId != null) {
+                    intent.putExtra("org.evroren.device.android.twinme.GroupId", groupId.toString());
+                }
+                intent.putExtra("org.evroren.device.android.twinme.CallMode", AvatarSource.OUTGOING_VIDEO_CALL);
+                conversationActivity.startActivity(intent);
+                break;
+            }
+            default: {
+                ConversationActivity conversationActivity = this.activity;
+                int n = ConversationActivity.REQUEST_CODE;
+                conversationActivity.dismissMenu();
+            }
+        }
+    }
+}

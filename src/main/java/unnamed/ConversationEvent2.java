@@ -1,0 +1,37 @@
+package unnamed;
+
+import java.util.UUID;
+
+/**
+ * Conversation event between two twins; parts is kept as passed, not copied, so later changes by
+ * the caller show through.
+ */
+public final class ConversationEvent2 extends BinaryPacketIQ {
+
+    public final UUID twinId;
+    public final UUID peerId;
+    public final int type3;
+    public final FactoryProvider[] parts;
+    public final String text;
+
+    public ConversationEvent2(BaseCodec codec, long index, UUID twinId, UUID peerId, int mode, FactoryProvider[] objects, String msg) {
+        super(codec, index);
+        this.twinId = twinId;
+        this.peerId = peerId;
+        type3 = mode;
+        parts = objects;
+        text = msg;
+    }
+
+    /**
+     * Both this and appendFields contribute no text.
+     */
+    @Override
+    public String toString() {
+        return "";
+    }
+
+    @Override
+    public void appendFields(StringBuilder sb) {
+    }
+}

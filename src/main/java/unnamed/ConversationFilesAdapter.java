@@ -1,0 +1,191 @@
+package unnamed;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import mobi.skred.app.R;
+
+import org.evroren.twinme.ui.conversationFilesActivity.ConversationFilesActivity;
+
+/**
+ * One adapter serves two lists, chosen by kind. Kind 0 shows documents or links. Any other value
+ * shows media items.
+ */
+public final class ConversationFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public final ConversationFilesActivity activity;
+    public final byte kind;
+    public FileGroup fileList;
+
+    public ConversationFilesAdapter(ConversationFilesActivity activity, byte kind) {
+
+        this.kind = kind;
+        this.activity = activity;
+        // Stable ids depend on getItemId returning each ConversationItem's id, so ids must be
+        // unique within fileList.
+        setHasStableIds(true);
+    }
+
+    @Override
+    public final int getItemCount() {
+
+        FileGroup fileGroup;
+
+        // Both branches count the same way. A null fileList gives zero rows.
+        switch (this.kind) {
+            case 0:
+                fileGroup = this.fileList;
+                return fileGroup != null ? fileGroup.items.size() : 0;
+            default:
+                fileGroup = this.fileList;
+                return fileGroup != null ? fileGroup.items.size() : 0;
+        }
+    }
+
+    @Override
+    public final long getItemId(int position) {
+
+        switch (this.kind) {
+            case 0:
+                // fileList is not null here, because RecyclerView only asks for ids when
+                // getItemCount is above zero.
+                return ((ConversationItem) this.fileList.items.get(position)).id;
+            default:
+                return ((ConversationItem) this.fileList.items.get(position)).id;
+        }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+
+        switch (this.kind) {
+            case 0:
+                // The view type depends on the activity's filter, not on the row. Filter 3 gives
+                // type 0 (document) and every other filter gives type 1 (link).
+                return this.activity.selectedFilter == 3 ? 0 : 1;
+            default:
+                return super.getItemViewType(position);
+        }
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder genericHolder, int position) {
+
+        ConversationFilesActivity activity;
+
+        switch (this.kind) {
+            case 0:
+                activity = this.activity;
+                // A holder made under another filter can reach here. Only a real LinkViewHolder is
+                // bound as a link; every other holder is cast as a document holder.
+                if (getItemViewType(position) == 1 && genericHolder instanceof LinkViewHolder) {
+
+                    LinkViewHolder holder2 = (LinkViewHolder) genericHolder;
+
+                    ConversationItem ConversationItem = (ConversationItem) this.fileList.items.get(position);
+
+                    holder2.bind(ConversationItem, activity);
+                    return;
+                }
+                ConversationFileViewHolder holder = (ConversationFileViewHolder) genericHolder;
+                
+                ConversationItem ConversationItem2 = (ConversationItem) this.fileList.items.get(position);
+                
+                holder.bind(ConversationItem2, activity);
+                return;
+            default:
+                MediaItemViewHolder2 mediaHolder = (MediaItemViewHolder2) genericHolder;
+                activity = this.activity;
+                
+                ConversationItem ConversationItem3 = (ConversationItem) this.fileList.items.get(position);
+                
+                mediaHolder.bind(ConversationItem3, activity);
+                return;
+        }
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        Activity activity;
+
+        switch (this.kind) {
+            case 0:
+                activity = ((Activity) this.activity);
+                LayoutInflater mInflater = activity.getLayoutInflater();
+                RecyclerView.ViewHolder holder;
+                View itemView;
+
+                if (viewType == 1) {
+
+                    itemView = mInflater.inflate(R.layout.conversation_files_activity_link_item, parent, false);
+                    holder = new LinkViewHolder(itemView);
+                    // The byte given to ClickDispatcher picks its action. Links, documents and
+                    // media each pass their own code.
+                    itemView.setOnClickListener(new ClickDispatcher(this, holder, (byte) 12));
+
+                } else {
+
+                    itemView = mInflater.inflate(R.layout.conversation_files_activity_document_item, parent, false);
+                    holder = new ConversationFileViewHolder(itemView);
+                    itemView.setOnClickListener(new ClickDispatcher(this, holder, (byte) 13));
+                }
+                return holder;
+            default:
+                activity = this.activity;
+                View itemView2 = activity.getLayoutInflater().inflate(R.layout.conversation_files_activity_media_item, parent, false);
+                MediaItemViewHolder2 holder2 = new MediaItemViewHolder2(itemView2);
+                itemView2.setOnClickListener(new ClickDispatcher(this, holder2, (byte) 23));
+                return holder2;
+        }
+    }
+
+    @Override
+    public final void onViewRecycled(RecyclerView.ViewHolder genericHolder) {
+
+        switch (this.kind) {
+            case 0:
+                ConversationFilesActivity activity = this.activity;
+                // A holder with no adapter position (-1) is left as it is.
+                int position = genericHolder.getBindingAdapterPosition();
+                if (position != -1) {
+
+                    if (getItemViewType(position) == 1 && genericHolder instanceof LinkViewHolder) {
+
+                        LinkViewHolder holder2 = (LinkViewHolder) genericHolder;
+
+                        ConversationItem ConversationItem = (ConversationItem) this.fileList.items.get(position);
+
+                        holder2.bind(ConversationItem, activity);
+                        return;
+                    }
+                    ConversationFileViewHolder holder = (ConversationFileViewHolder) genericHolder;
+                    
+                    ConversationItem ConversationItem2 = (ConversationItem) this.fileList.items.get(position);
+                    
+                    holder.bind(ConversationItem2, activity);
+                    return;
+                }
+                return;
+            default:
+                int position2 = genericHolder.getBindingAdapterPosition();
+                if (position2 != -1 && (genericHolder instanceof MediaItemViewHolder2)) {
+
+                    MediaItemViewHolder2 holder2 = (MediaItemViewHolder2) genericHolder;
+                    // The old bitmap is cleared first, so a stale image never shows before the
+                    // rebind sets a new one.
+                    holder2.imageView.setImageBitmap(null);
+
+                    ConversationItem ConversationItem3 = (ConversationItem) this.fileList.items.get(position2);
+
+                    holder2.bind(ConversationItem3, this.activity);
+                    return;
+                }
+                return;
+        }
+    }
+}

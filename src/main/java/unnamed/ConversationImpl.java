@@ -1,0 +1,73 @@
+package unnamed;
+
+import java.util.UUID;
+
+public final class ConversationImpl extends GroupMember2 {
+    public final Connection2 status;
+    public final GroupDescriptor descriptor;
+
+    public ConversationImpl(TableRowId databaseId,
+                     UUID inviter,
+                     GroupDescriptor descriptor,
+                     UUID groupTwincodeOutboundId,
+                     UUID originatorId,
+                     long creationDate,
+                     long updateDate,
+                     long extensionTimestamp,
+                     int permissions,
+                     Connection2 status) {
+
+        // descriptor must be non-null: its groupTwincodeId is read for the base constructor before
+        // any field is set.
+        super(databaseId, inviter, descriptor.groupTwincodeId,
+                groupTwincodeOutboundId, originatorId, creationDate, updateDate, extensionTimestamp, permissions);
+
+        this.descriptor = descriptor;
+        this.status = status;
+    }
+
+    @Override
+    public GroupDescriptor getDescriptor() {
+
+        return this.descriptor;
+    }
+
+    /**
+     * The descriptor itself serves as the info event.
+     */
+    @Override
+    public ConversationEvent getInfo() {
+
+        return this.descriptor;
+    }
+
+    @Override
+    public Connection2 getStatus() {
+
+        return this.status;
+    }
+
+    @Override
+    public boolean isActive() {
+
+        return this.descriptor.isActive();
+    }
+
+    /**
+     * Always true, since this conversation is built from its own group descriptor.
+     */
+    @Override
+    public boolean isOwner() {
+
+        return true;
+    }
+
+    /**
+     * Only the descriptor's owner twincode counts as a member here.
+     */
+    @Override
+    public boolean isMember(UUID twincodeOutboundId) {
+
+        return this.descriptor.ownerTwincode.equals(twincodeOutboundId);
+    }
+}

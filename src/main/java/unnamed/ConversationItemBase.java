@@ -1,0 +1,206 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Base for screens that host conversation items. Every hook has a neutral default: null, false,
+ * empty, or doing nothing. Subclasses override only what they use.
+ */
+public abstract class ConversationItemBase extends ActionHandler {
+
+    /**
+     * Returns null when there is no descriptor, which is always the case by default.
+     */
+    public String getSourceName() {
+        final ContactSource source = getDescriptor();
+        return source != null ? source.getName() : null;
+    }
+
+    public Contact2 getDescriptor() {
+        return null;
+    }
+
+    /**
+     * Each call builds a new appearance object. bind() calls this several times per row.
+     */
+    public ItemAppearance getAppearance() {
+        return new ItemAppearance((byte) 1);
+    }
+
+    public boolean canClose() {
+        return false;
+    }
+
+    public ItemPreview getPreview() {
+        return null;
+    }
+
+    public Bitmap getBitmap() {
+        return null;
+    }
+
+    public String getDescription() {
+        final Contact2 descriptor = getDescriptor();
+        return descriptor != null ? descriptor.getDescription() : null;
+    }
+
+
+    /**
+     * The default completes at once with null, on the caller's thread. Listeners must therefore
+     * accept a null result delivered synchronously.
+     */
+    public void fetchDetails(final UUID peerTwincodeOutboundId, final CompletionListener listener) {
+        listener.accept(null);
+    }
+
+    public TextStyle getTextStyle() {
+        return AppStyle.defaultTextStyle;
+    }
+
+    /**
+     * Returns an empty string rather than null when no name is known.
+     */
+    public String getPeerName(final UUID peerTwincode) {
+        return "";
+    }
+
+    public void fetchAvatar(final UUID avatarId, final CompletionListener listener) {
+        listener.accept(null);
+    }
+
+    public void fetchContact(final UUID contactId, final CompletionListener listener) {
+        listener.accept(null);
+    }
+
+    public Bitmap getImage() {
+        return null;
+    }
+
+    public void subscribeUpdates(final BitmapImageConsumer consumer) {
+        consumer.accept(null);
+    }
+
+    /**
+     * The callback is attached before startLoad, so a result is never delivered without it.
+     */
+    public final void startOperation(final UUID id, final ImageCallback callback) {
+        final ImageLoadTask listener = new ImageLoadTask(this.context, id);
+        listener.callback = callback;
+        listener.startLoad();
+    }
+
+    public abstract void bindView(ItemViewHolder holder);
+
+    public abstract void loadContent(ItemDescriptor content, CompletionListener listener);
+
+    public List getChildItems() {
+        return null;
+    }
+
+    public List getExtraItems() {
+        return null;
+    }
+
+    public boolean isEditing() {
+        return false;
+    }
+
+    /**
+     * With the default false, location rows collapse their state view to a small spacer.
+     */
+    public boolean isItemVisible() {
+        return false;
+    }
+
+    public boolean isReadOnly() {
+        return false;
+    }
+
+    public boolean isEphemeral() {
+        return false;
+    }
+    public boolean isHighlighted(final Attachment2 needle) {
+        return false;
+    }
+
+    public boolean hasPeer(final UUID peerTwincodeOutboundId) {
+        return false;
+    }
+
+
+    public void onItemClick(final Attachment2 attachment) {
+
+    }
+
+    public void onItemLongClick(final Attachment2 attachment) {
+    }
+
+    public void onItemDelete(final Attachment2 attachment) {
+    }
+
+    public void onSelect(final Attachment2 attachment) {
+    }
+
+    public void onEnter(final Attachment2 attachment) {
+    }
+
+
+    public void onContact(final PollDescriptor descriptor) {
+    }
+
+    public void onEvent(final PollDescriptor descriptor, final ChoiceUtils vote, final HashMap tally) {
+    }
+
+    public void onRefresh2() {
+    }
+
+    public void onOpenUri(final Uri uri, final Attachment2 attachment) {
+    }
+
+    public void onBind(final ConversationItem item) {
+    }
+
+    public void onUnbind(final ConversationItem item) {
+
+    }
+
+    public void onItemUpdated(final ConversationItem item) {
+    }
+
+    public void onConversationChange(final ItemDescriptor descriptor) {
+    }
+
+
+    public void onUpdate(final ParticipantRecord needle) {
+    }
+
+
+    /**
+     * These sizes are 0 until initViews has run.
+     */
+    public static int THUMBNAIL_WIDTH;
+    public static int THUMBNAIL_HEIGHT;
+    public static int AVATAR_SIZE;
+
+    @Override
+    public void initViews() {
+        // Scaled by the vertical factor. For example, a scaleVertical of 2.0 gives a 278×240
+        // thumbnail and a 104 px avatar.
+        THUMBNAIL_WIDTH = (int) (139 * AppStyle.scaleVertical);
+        THUMBNAIL_HEIGHT = (int) (120 * AppStyle.scaleVertical);
+        AVATAR_SIZE = (int) (52 * AppStyle.scaleVertical);
+    }
+
+    public void onItemsStart() {
+
+    }
+
+    public void onItemsStop() {
+
+    }
+}

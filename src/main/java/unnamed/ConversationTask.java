@@ -1,0 +1,242 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * Multi-step task: image, conversation object, local avatar copy, receiver, then notification.
+ * Each step sets a start bit before its async call, and execute is run again for the next step.
+ */
+public final class ConversationTask extends TimeoutOperation {
+
+    /**
+     * Bits come in pairs of start and done: 0x01/0x02 image, 0x04/0x08 create, 0x10/0x20 avatar,
+     * 0x40/0x80 import.
+     */
+    private static final int IMAGE_DOWNLOADED = 0x02;
+    private static final int IMAGE_DOWNLOAD = 0x01;
+    private static final int CONVERSATION_CREATE = 0x04;
+    private static final int CONVERSATION_CREATED = 0x08;
+    private static final int LOCAL_AVATAR = 0x10;
+    private static final int LOCAL_AVATAR_DONE = 0x20;
+    private static final int CONVERSATION_IMPORT = 0x40;
+    private static final int CONVERSATION_IMPORTED = 0x80;
+
+    public final Space callRequest;
+    public final String title;
+    public final String description;
+    public final Bitmap bitmap;
+    public final File file;
+    public final ResultListener2 resultListener;
+    public final String action;
+    public final Certificate2 imageSource;
+
+    public ObjectRecord objectRecord;
+    public ConversationItemRef fallbackValues;
+    public ConversationItemRef extraValues;
+    public Connection2 conversationRecord;
+    public final ImageData avatarHolder;
+    public CallReceiver callResult;
+
+    public ConversationTask(ServiceContext serviceContext, long requestId, final Space callRequest, String title, String description, Bitmap bitmap, File file, Capabilities capabilities, ResultListener2 resultListener) {
+        // The whole task times out after 15000 ms, that is 15 s.
+        super(serviceContext, requestId, 15000L);
+
+        this.resultListener = resultListener;
+        this.title = title;
+        this.description = description;
+        this.callRequest = callRequest;
+
+        ImageData contact = callRequest.profile;
+        owner.assertNotNull(ErrorCode3.PARAMETER, contact, 103);
+
+        boolean isGroup;
+        // Explicit capabilities win over the contact's; with neither, empty ones are used. A new
+        // object is built from the string, so the edits below stay local.
+        Capabilities capability = new Capabilities(capabilities != null ? capabilities.serialized : (contact.capabilities != null ? contact.capabilities : new Capabilities()).serialized);
+        capability.parse();
+        ConversationClass chatClass = capability.chatClass;
+        // A missing class counts as CONTACT.
+        if(chatClass == null) {
+            chatClass = ConversationClass.CONTACT;
+        }
+        if(chatClass == ConversationClass.CONFERENCE) {
+            isGroup = true;
+        } else {
+            capability.parse();
+            chatClass = capability.chatClass;
+            if(chatClass == null) {
+                chatClass = ConversationClass.CONTACT;
+            }
+            // Any class other than CONFERENCE is stored as CALL_RECEIVER, so action only carries
+            // one of those two.
+            if (chatClass != ConversationClass.CALL_RECEIVER) {
+                capability.parse();
+                capability.chatClass = ConversationClass.CALL_RECEIVER;
+                capability.serialize();
+            }
+            isGroup = false;
+        }
+        action = capability.serialized;
+
+        if(isGroup) {
+            avatarHolder = contact;
+
+        } else {
+            // Without a conference class there is no local avatar to copy.
+            avatarHolder = null;
+            // Both bits are set so execute skips the avatar step.
+            stateFlags |= LOCAL_AVATAR | LOCAL_AVATAR_DONE;
+        }
+
+        if (bitmap != null) {
+            // A bitmap needs a target file; error code 114 otherwise.
+            owner.assertNotNull(ErrorCode3.PARAMETER, file, 114);
+            imageSource = null;
+            this.bitmap = bitmap;
+            this.file = file;
+        } else {
+            // Without a bitmap the contact's avatar is copied; if it is null, the image step
+            // finishes at once.
+            imageSource = contact.getAvatarId();
+            this.bitmap = null;
+            this.file = null;
+        }
+    }
+
+    @Override
+    public final void onError() {
+        // After an abort, any step that started but did not finish loses its start bit, so the
+        // next execute issues it again.
+        if(abortFlag) {
+            if ((stateFlags & IMAGE_DOWNLOAD) != 0 && (stateFlags & IMAGE_DOWNLOADED) == 0) {
+                stateFlags &= ~IMAGE_DOWNLOAD;
+            }
+            if ((stateFlags & CONVERSATION_CREATE) != 0 && (stateFlags & CONVERSATION_CREATED) == 0) {
+                stateFlags &= ~CONVERSATION_CREATE;
+            }
+            if ((stateFlags & LOCAL_AVATAR) != 0 && (stateFlags & LOCAL_AVATAR_DONE) == 0) {
+                stateFlags &= ~LOCAL_AVATAR;
+            }
+        }
+
+        super.onError();
+    }
+
+    @Override
+    public final void execute() {
+        if(finished) {
+            return;
+        }
+
+        ServiceContext het = owner;
+
+        // Later checks read this snapshot; it is refreshed only where a step completes in this
+        // same pass.
+        int stateFlags_ = stateFlags;
+
+        if ((stateFlags_ & IMAGE_DOWNLOAD) == 0) {
+            stateFlags |= IMAGE_DOWNLOAD;
+
+            // A given bitmap takes precedence over copying the contact's avatar.
+            if (this.bitmap != null) {
+                het.services.imageService.createImage(file, this.bitmap, new ConversationTaskCallback(this, (byte) 0));
+
+                return;
+            }
+
+            if (imageSource != null) {
+                het.services.imageService.copyImage(imageSource, new ConversationTaskCallback(this, (byte) 0));
+
+                return;
+
+            } else {
+                // With no image, the step is marked started and done, and creation follows in the
+                // same pass.
+                stateFlags_ = stateFlags |= IMAGE_DOWNLOAD | IMAGE_DOWNLOADED;
+            }
+        }
+
+        if ((stateFlags_ & IMAGE_DOWNLOADED) != 0) {
+
+            if ((stateFlags_ & CONVERSATION_CREATE) == 0) {
+                stateFlags |= CONVERSATION_CREATE;
+
+                ArrayList conversationAction = new ArrayList<>();
+                BufferUtils.fillDefaults(conversationAction);
+                ArrayList attributes = new ArrayList<>();
+                MiscUtils.addName(title, attributes);
+                if (description != null) {
+                    MiscUtils.addDescription(description, attributes);
+                }
+                if (action != null) {
+                    MiscUtils.addCapabilities(action, attributes);
+                }
+                if(extraValues != null) {
+                    MiscUtils.addAvatarId(attributes, extraValues);
+                }
+
+                het.services.factoryService.createObject(conversationAction, null, attributes, CallReceiver.SCHEMA_ID, new ConversationTaskCallback(this, (byte) 1));
+
+                return;
+            }
+
+            if ((stateFlags_ & CONVERSATION_CREATED) != 0) {
+                ImageData avatarHolder = this.avatarHolder;
+                if (avatarHolder != null) {
+                    if ((stateFlags_ & LOCAL_AVATAR) == 0) {
+                        stateFlags |= LOCAL_AVATAR;
+
+                        Certificate2 imageSource = avatarHolder.getAvatarId();
+                        if (imageSource != null) {
+                            het.services.imageService.copyImage(imageSource, new ConversationTaskCallback(this, (byte) 2));
+
+                            return;
+
+                        } else {
+                            stateFlags_ = stateFlags |= LOCAL_AVATAR_DONE;
+                        }
+                    }
+
+                    // The avatar copy is still in flight, so nothing more happens until it
+                    // completes.
+                    if ((stateFlags_ & LOCAL_AVATAR_DONE) == 0) {
+                        return;
+                    }
+                }
+
+                if ((stateFlags_ & CONVERSATION_IMPORT) == 0) {
+                    stateFlags |= CONVERSATION_IMPORT;
+
+                    // The conversation object must be known before the receiver is created; error
+                    // code 226.
+                    het.assertNotNull(ErrorCode3.NULL_OBJECT, conversationRecord, 226);
+
+                    het.services.receiverService.createReceiver(Priority.DEFAULT, new ConversationTaskCallback(this, (byte) 3), new ConversationTaskCallback(this, (byte) 4));
+                    return;
+                }
+
+                if ((stateFlags_ & CONVERSATION_IMPORTED) != 0) {
+                    het.assertNotNull(ErrorCode3.NULL_RESULT, callResult, 242);
+
+                    long requestId = this.requestId;
+                    CallReceiver callResult = this.callResult;
+                    // The result listener is called before any observer is notified.
+                    resultListener.accept(callResult);
+                    // Notify each observer on the service executor.
+                    for (ServiceObserver observer : (CopyOnWriteArraySet<ServiceObserver>) het.observers) {
+                        if (observer instanceof ServiceObserver) {
+                            het.executor.execute(new ObserverNotification(observer, requestId, callResult, (byte) 1));
+                        }
+                    }
+
+                    // Marked last; execute returns at once on a finished task.
+                    markFinished();
+                }
+            }
+        }
+    }
+}

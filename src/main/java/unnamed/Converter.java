@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Converts a value using the given options.
+ */
+public interface Converter {
+    ConvertibleValue convert(ConvertibleValue convertibleValue, Options2 options);
+}

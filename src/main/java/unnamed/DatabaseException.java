@@ -1,0 +1,13 @@
+package unnamed;
+
+import net.sqlcipher.database.SQLiteException;
+
+/**
+ * An SQLCipher SQLiteException that carries only a message.
+ */
+public final class DatabaseException extends SQLiteException {
+
+    public DatabaseException(String message) {
+        super(message);
+    }
+}

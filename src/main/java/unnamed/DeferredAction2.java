@@ -1,0 +1,48 @@
+package unnamed;
+
+public final class DeferredAction2 implements Runnable {
+
+    public final byte action;
+    public final EventListenerAdapter owner;
+    public final GroupMember2 target;
+    public final ConversationItem2 payload;
+
+    /**
+     * Runs one listener callback later. Action 2 calls onHeaders and 3 calls onPause. Actions 0,
+     * 1, 4 and any other value call onTimeout with 0 and 2.
+     */
+    public DeferredAction2(EventListenerAdapter owner, GroupMember2 member, ConversationItem2 conversation, byte action) {
+
+        this.action = action;
+        this.owner = owner;
+        this.target = member;
+        this.payload = conversation;
+    }
+
+    @Override
+    public final void run() {
+
+        EventListenerAdapter owner = this.owner;
+        GroupMember2 target = this.target;
+        ConversationItem2 item = this.payload;
+        switch (this.action) {
+            case 0:
+                this.owner.onTimeout(0L, this.target, this.payload, 2);
+                return;
+            case 1:
+                this.owner.onTimeout(0L, this.target, this.payload, 2);
+                return;
+            case 2:
+                owner.onHeaders(target, item);
+                return;
+            case 3:
+                owner.onPause(0L, target, item);
+                return;
+            case 4:
+                this.owner.onTimeout(0L, this.target, this.payload, 2);
+                return;
+            default:
+                this.owner.onTimeout(0L, this.target, this.payload, 2);
+        }
+    }
+}

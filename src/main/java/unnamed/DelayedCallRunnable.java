@@ -1,0 +1,31 @@
+package unnamed;
+
+/**
+ * Code 0 selects the item at value in the host; any other code unselects it. The host must be a
+ * CapabilitiesActivity or the cast throws.
+ */
+public final class DelayedCallRunnable implements Runnable {
+    public final byte action;
+    public final CapabilitiesAdapter target;
+    public final int value;
+
+    public DelayedCallRunnable(CapabilitiesAdapter annotation,
+                               int value, byte action) {
+        this.action = action;
+        this.target = annotation;
+        this.value = value;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.action) {
+            case 0:
+                ((CapabilitiesActivity) this.target.host).selectItem(this.value);
+                break;
+
+            default:
+                ((CapabilitiesActivity) this.target.host).unselectItem(this.value);
+                break;
+        }
+    }
+}

@@ -1,0 +1,532 @@
+package unnamed;
+
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.widget.NestedScrollView;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import mobi.skred.app.R;
+
+import org.evroren.twinme.ui.conversationActivity.PreviewFileActivity;
+import org.evroren.twinme.ui.externalCallActivity.ShowExternalCallActivity;
+import org.evroren.twinme.ui.settingsActivity.PersonalizationActivity;
+import org.webrtc.PeerConnection;
+import org.webrtc.SdpObserver;
+import org.webrtc.SessionDescription;
+
+/**
+ * One adapter for many callback interfaces. Each method casts target to the type it needs, so only
+ * methods matching the object given at construction may be called. Any other method throws
+ * ClassCastException. kind is read only by get().
+ */
+public class DelegateAdapter implements Provider3, ServiceListener, ClickAction,
+        ValueChangeListener, SdpObserver, SearchListener, ScrollHandler, PeerListener,
+        PreferenceListener, SplitSource, ViewController, ErrorHandler, ComponentRegistrar2,
+        EventListener {
+
+    public final byte kind;
+    public Object target;
+
+    /**
+     * kind 1 makes get() build a ServiceVersion, so the Provider3 returned by this target's get()
+     * must supply a Context.
+     */
+    public DelegateAdapter(Context context) {
+        kind = 1;
+        DefaultSettings defaultSettings = new DefaultSettings(context, (byte) 2);
+        this.target = defaultSettings;
+    }
+
+    @Override
+    public ModelLoader createLoader(AtomicFile atomicFile) {
+        TwinmeContext context = (TwinmeContext) target;
+        WebSocketChannel web = context.evroren.webSocketChannel;
+        return new TypedModelLoader(web, (byte) 3);
+    }
+
+    @Override
+    public List lookup(final String s) throws UnknownHostException {
+        ServerAddress[] addresses = (ServerAddress[]) target;
+        for (ServerAddress address : addresses) {
+            if (s.equalsIgnoreCase(address.hostname)) {
+                final List<InetAddress> inetAddresses = new ArrayList<>(2);
+
+                inetAddresses.add(InetAddress.getByName(address.primaryAddress));
+                inetAddresses.add(InetAddress.getByName(address.secondaryAddress));
+                return inetAddresses;
+            }
+        }
+
+        throw new UnknownHostException(CommonUtils.concat("invalid hostname: ", s));
+    }
+
+    @Override
+    public boolean onQueryTextChange(String s) {
+        final ViewHolder viewHolder = (ViewHolder) ((ViewHolderState) target).fragment;
+        if (!viewHolder.isAdded() || viewHolder.contentView == null) {
+            return false;
+        }
+        if (!s.isEmpty()) {
+            if (viewHolder.noResultView != null) {
+                viewHolder.noResultView.setText(String.format(viewHolder.getString(R.string.conversations_view_no_result_found), s));
+            }
+
+            final SpaceService spaceService = viewHolder.spaceService;
+            // Old results are cleared before the new search. The raw text and its normalized form
+            // are both passed on.
+            spaceService.clearResults();
+            final String string = BaseService.normalize(s);
+            final MultiTaskCallback multiTaskCallback = new MultiTaskCallback(s, string, (byte) 10);
+
+            spaceService.service.search(multiTaskCallback, new ServiceResultHandler(spaceService, (byte) 5));
+        } else {
+            viewHolder.spaceService.resetSearch();
+        }
+
+        return false;
+    }
+
+    @Override
+    public int getChildStart(View view) {
+        ViewGroup.MarginLayoutParams params = (LayoutParamsHolder) view.getLayoutParams();
+        // The top margin counts as part of the child, so the start lies above the view's own edge.
+        return androidx.recyclerview.widget.f.E(view) - params.topMargin;
+    }
+
+    @Override
+    public Object apply(Object func2, Object t) {
+        // Only t is forwarded. The first argument is ignored.
+        return ((ResultFunction) target).apply(t);
+    }
+
+    @Override
+    public boolean startDifferentialMotionFling(float velocityY) {
+        // Zero velocity starts nothing and reports false. Otherwise the running fling stops first,
+        // and the velocity truncates, so 1234.9 becomes 1234.
+        if (velocityY == 0.0f) {
+            return false;
+        } else {
+            stopDifferentialMotionFling();
+            NestedScrollView nestedScrollView = (NestedScrollView) target;
+            int x = (int) velocityY;
+            nestedScrollView.fling(x);
+            return true;
+        }
+    }
+
+    @Override
+    public void onPeerAdded(ExternalCallSettingLabel label) {
+        ShowExternalCallActivity showExternalCallActivity;
+        Calendar calendar;
+        int day;
+        int month;
+        int year;
+        DatePickerDialog datePickerDialog;
+        // Kind 4 edits the start date and kind 5 the end date. Other kinds do nothing.
+        switch (label.kind) {
+            case 4:
+                showExternalCallActivity = (ShowExternalCallActivity) target;
+                calendar = Calendar.getInstance();
+                if (showExternalCallActivity.capabilitiesState.startDate != null) {
+                    day = showExternalCallActivity.capabilitiesState.startDate.day;
+                    // Stored months are 1-based and Calendar months 0-based, so a stored 3 becomes
+                    // 2.
+                    month = showExternalCallActivity.capabilitiesState.startDate.month - 1;
+                    year = showExternalCallActivity.capabilitiesState.startDate.year;
+                } else {
+                    day = calendar.get(Calendar.DAY_OF_MONTH);
+                    month = calendar.get(Calendar.MONTH);
+                    year = calendar.get(Calendar.YEAR);
+                }
+                datePickerDialog = new DatePickerDialog(showExternalCallActivity, new ExternalCallDateListener(showExternalCallActivity, (byte) 0), year, month, day);
+                // A start date can't be set before now.
+                datePickerDialog.getDatePicker().setMinDate(calendar.getTimeInMillis());
+                datePickerDialog.show();
+                break;
+            case 5:
+                showExternalCallActivity = (ShowExternalCallActivity) target;
+                calendar = Calendar.getInstance();
+                if (showExternalCallActivity.capabilitiesState.endDate != null) {
+                    day = showExternalCallActivity.capabilitiesState.endDate.day;
+                    month = showExternalCallActivity.capabilitiesState.endDate.month - 1;
+                    year = showExternalCallActivity.capabilitiesState.endDate.year;
+                } else {
+                    day = calendar.get(Calendar.DAY_OF_MONTH);
+                    month = calendar.get(Calendar.MONTH);
+                    year = calendar.get(Calendar.YEAR);
+                }
+
+                ExternalCallDateListener listener = new ExternalCallDateListener(showExternalCallActivity, (byte) 1);
+
+                datePickerDialog = new DatePickerDialog(showExternalCallActivity, listener, year, month, day);
+                // The end date has no lower bound unless a start date exists. Only the date is
+                // replaced, so the current time of day stays in the minimum.
+                if (showExternalCallActivity.capabilitiesState.startDate != null) {
+                    calendar.set(showExternalCallActivity.capabilitiesState.startDate.year, showExternalCallActivity.capabilitiesState.startDate.month - 1, showExternalCallActivity.capabilitiesState.startDate.day);
+                    datePickerDialog.getDatePicker().setMinDate(calendar.getTimeInMillis());
+
+                }
+                datePickerDialog.show();
+                break;
+        }
+    }
+
+    @Override
+    public void onEvent() {
+        TwinmeActivity activity = (TwinmeActivity) target;
+        AppInfo appInfo = activity.application.appInfo;
+        if (appInfo != null) {
+            // Any mode other than DEFAULT switches back to DEFAULT.
+            if (appInfo.mode == AppMode.DEFAULT) {
+                appInfo.mode = AppMode.EXTEND;
+            } else {
+                appInfo.mode = AppMode.DEFAULT;
+            }
+
+            if (activity.infoView != null) {
+                activity.infoView.setAppInfo(appInfo);
+                activity.infoView.refresh();
+            }
+        }
+    }
+
+    @Override
+    public Object get() {
+        switch (kind) {
+            // kind 0 returns target as is. Every other kind builds a new ServiceVersion on each
+            // call.
+            case 0: {
+                return target;
+            }
+            default: {
+                Context context = (Context) ((Provider3) target).get();
+                Integer num = (int) ServiceVersion.VERSION;
+
+                return new ServiceVersion(context, num, "com.google.android.datatransport.events");
+            }
+        }
+    }
+
+    @Override
+    public int getParentStart() {
+        androidx.recyclerview.widget.f recyclerView = (androidx.recyclerview.widget.f) target;
+        return recyclerView.J();
+    }
+
+    @Override
+    public void onPeerRemoved(ExternalCallSettingLabel label) {
+        // Kinds 1 and 3 open the selection menus 11 and 10. Other kinds do nothing.
+        switch (label.kind) {
+            case 1:
+                ((ShowExternalCallActivity) target).showSelectValueMenu(11, AnimatorUtils.toValue(((ShowExternalCallActivity) target).capabilitiesState.primarySelection));
+
+                break;
+            case 2:
+                ShowExternalCallActivity showExternalCallActivity = (ShowExternalCallActivity) target;
+                // The capabilities menu opens only when a receiver exists and the menu is
+                // INVISIBLE (4), so a repeated click does nothing.
+                if (showExternalCallActivity.callReceiver2 == null || showExternalCallActivity.menuCallCapabilitiesView.getVisibility() != 4)
+                    break;
+                showExternalCallActivity.menuCallCapabilitiesView.setVisibility(View.VISIBLE);
+                showExternalCallActivity.overlayView.setVisibility(View.VISIBLE);
+                showExternalCallActivity.menuCallCapabilitiesView.setCapabilities(showExternalCallActivity.callReceiver2.getCapabilities());
+                showExternalCallActivity.setNavigationBar(AppStyle.overlayColor);
+                break;
+            case 3:
+                ((ShowExternalCallActivity) target).showSelectValueMenu(10, AnimatorUtils.toValue(((ShowExternalCallActivity) target).capabilitiesState.secondarySelection));
+                break;
+        }
+    }
+
+    @Override
+    public int getParentEnd() {
+        androidx.recyclerview.widget.f recyclerView = (androidx.recyclerview.widget.f) target;
+        int paddingBottom = recyclerView.o - recyclerView.G();
+        return paddingBottom;
+    }
+
+    @Override
+    public Iterator iterator(SplitterHelper stringSplitter, CharSequence input) {
+        return new SplitIterator(this, stringSplitter, input, (byte) 0);
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String s) {
+        return false;
+    }
+
+    @Override
+    public void onPeerUpdated(ExternalCallSettingLabel label, boolean value) {
+        ShowExternalCallActivity showExternalCallActivity = (ShowExternalCallActivity) target;
+        if (label.kind == 7) {
+            showExternalCallActivity.capabilitiesState.flagD = value;
+        }
+
+        if (label.kind == 8) {
+            showExternalCallActivity.capabilitiesState.flagE = value;
+        }
+        // Runs for every kind, even when neither flag changed.
+        showExternalCallActivity.updateCapabilities();
+    }
+
+    @Override
+    public void onToggle() {
+        PanelLayout panelLayout = (PanelLayout) target;
+        panelLayout.expanded = !panelLayout.expanded;
+        panelLayout.update();
+    }
+
+    @Override
+    public void onDismiss() {
+        return;
+    }
+
+    @Override
+    public void onCreateFailure(String s) {
+        return;
+    }
+
+    @Override
+    public void onCreateSuccess(SessionDescription sessionDescription) {
+        return;
+    }
+
+    @Override
+    public void onSetFailure(String s) {
+        PeerConnectionHolder peerConnectionHolder = (PeerConnectionHolder) target;
+        PeerConnection peerConnection = peerConnectionHolder.peerConnection;
+
+        // Failures in the STABLE state, or after termination, are ignored.
+        if (!peerConnectionHolder.isTerminated() && peerConnection != null) {
+            PeerConnection.SignalingState signalingState = peerConnection.signalingState();
+
+            if (signalingState != PeerConnection.SignalingState.STABLE) {
+                MetadataList errorAttributes = AnimatorUtils.newMetadata(peerConnectionHolder.sessionId);
+
+                errorAttributes.add(signalingState);
+                peerConnectionHolder.monitor.report(ErrorCode2.SET_REMOTE_FAILURE, errorAttributes);
+                peerConnectionHolder.negotiationPending = false;
+                peerConnectionHolder.terminate(TerminateReason.GENERAL_ERROR, true);
+            }
+        }
+    }
+
+    @Override
+    public void onSetSuccess() {
+        PeerConnectionHolder peerConnectionHolder = (PeerConnectionHolder) ((DelegateAdapter) this).target;
+        List candidates;
+
+        // The pending candidates are taken and cleared under the lock, so each batch is added
+        // once. Adding happens outside the lock.
+        synchronized (peerConnectionHolder) {
+            if (peerConnectionHolder.peerConnection != null) {
+                if (!peerConnectionHolder.closed) {
+                    if (peerConnectionHolder.initialized) {
+                        peerConnectionHolder.negotiationPending = false;
+                        candidates = peerConnectionHolder.pendingCandidates;
+                        peerConnectionHolder.pendingCandidates = null;
+                    } else {
+                        // No flush happens if the connection is missing, closed or not
+                        // initialized.
+                        return;
+                    }
+                } else {
+                    return;
+                }
+            } else {
+                return;
+            }
+        }
+
+        if (candidates != null) {
+            for (Object candidate : candidates) {
+                peerConnectionHolder.addIceCandidates(((ValueSupplier2[]) candidate));
+            }
+        }
+        peerConnectionHolder.flush(0);
+
+    }
+
+    @Override
+    public void onPeerClosed(ExternalCallSettingLabel label) {
+        ShowExternalCallActivity showExternalCallActivity;
+        TimeOfDay time;
+        int minute;
+        Calendar calendar;
+        int hour;
+
+        switch (label.kind) {
+            case 4:
+                showExternalCallActivity = (ShowExternalCallActivity) target;
+                time = showExternalCallActivity.capabilitiesState.startTime;
+                if (time != null) {
+                    hour = time.hour;
+                    minute = time.minute;
+                } else {
+                    calendar = Calendar.getInstance();
+                    hour = calendar.get(Calendar.HOUR_OF_DAY);
+                    minute = calendar.get(Calendar.MINUTE);
+                }
+
+                // Start and end use listener kinds 1 and 0 respectively. Both pickers use the
+                // 24-hour clock.
+                TimePickerDialog startTime = new TimePickerDialog(showExternalCallActivity, new ExternalCallTimeListener(showExternalCallActivity, (byte) 1), hour, minute, true);
+
+                startTime.show();
+                break;
+            case 5:
+                showExternalCallActivity = (ShowExternalCallActivity) target;
+                time = showExternalCallActivity.capabilitiesState.endTime;
+                if (time != null) {
+                    hour = time.hour;
+                    minute = time.minute;
+                } else {
+                    calendar = Calendar.getInstance();
+                    hour = calendar.get(Calendar.HOUR_OF_DAY);
+                    minute = calendar.get(Calendar.MINUTE);
+                }
+                TimePickerDialog endTime = new TimePickerDialog(showExternalCallActivity, new ExternalCallTimeListener(showExternalCallActivity, (byte) 0), hour, minute, true);
+
+                endTime.show();
+                break;
+        }
+    }
+
+    @Override
+    public void onMessageReceived(DayItem weekdayItem) {
+        ShowExternalCallActivity showExternalCallActivity = (ShowExternalCallActivity) target;
+        WeekPickerModel weekPickerModel = showExternalCallActivity.capabilitiesState;
+        WeekDay weekday = weekdayItem.day;
+        // Flips the passed item, then copies the new value to the first model entry for the same
+        // day. With no match, only the passed item changes.
+        boolean toggle = weekdayItem.checked ^= true;
+        Iterator iterator = weekPickerModel.weekdayLabels.iterator();
+
+        DayItem day;
+        while (true) {
+            if (!iterator.hasNext()) {
+                day = null;
+                break;
+            }
+
+            day = (DayItem) iterator.next();
+            if (day.day == weekday) {
+                break;
+            }
+        }
+
+        if (day != null) {
+            day.checked = toggle;
+        }
+
+        showExternalCallActivity.settingsAdapter.updateState(showExternalCallActivity.capabilitiesState);
+        showExternalCallActivity.updateCapabilities();
+    }
+
+    @Override
+    public void onStartTouch() {
+        PreviewFileActivity activity = (PreviewFileActivity) target;
+        activity.touching = true;
+    }
+
+    @Override
+    public View getChildAt(int position) {
+        androidx.recyclerview.widget.f recyclerView = (androidx.recyclerview.widget.f) target;
+        return recyclerView.u(position);
+    }
+
+    @Override
+    public void onSelect(ValueSupplier jg) {
+        PanelLayout layout = (PanelLayout) target;
+        layout.select(jg);
+    }
+
+    @Override
+    public int getChildEnd(View view) {
+        ViewGroup.MarginLayoutParams params = (LayoutParamsHolder) view.getLayoutParams();
+        return androidx.recyclerview.widget.f.y(view) + params.bottomMargin;
+    }
+
+    @Override
+    public float getScaledScrollFactor() {
+        NestedScrollView nestedScrollView = (NestedScrollView) target;
+        return -nestedScrollView.getVerticalScrollFactorCompat();
+    }
+
+    @Override
+    public void stopDifferentialMotionFling() {
+        NestedScrollView nestedScrollView = (NestedScrollView) target;
+        nestedScrollView.mScroller.abortAnimation();
+        return;
+    }
+
+    @Override
+    public void onStopTouch() {
+        PreviewFileActivity activity = (PreviewFileActivity) target;
+        activity.touching = false;
+    }
+
+    /**
+     * Writes key=value pairs with the separator only between them. For example {a=1, b=2} with "&"
+     * gives "a=1&b=2". An empty iterator appends nothing.
+     */
+    public void appendTo(StringBuilder builder, Iterator iterator) throws IOException {
+        QueryEncoder queryEncoder = (QueryEncoder) target;
+
+        if (iterator.hasNext()) {
+            Map.Entry entry = (Map.Entry) iterator.next();
+            CharSequence key = QueryEncoder.toText(entry.getKey());
+
+            builder.append(key);
+            builder.append("=");
+            builder.append(QueryEncoder.toText(entry.getValue()));
+
+            while (iterator.hasNext()) {
+                builder.append(queryEncoder.separator);
+                entry = (Map.Entry) iterator.next();
+                key = QueryEncoder.toText(entry.getKey());
+                builder.append(key);
+                builder.append("=");
+                builder.append(QueryEncoder.toText(entry.getValue()));
+            }
+        }
+    }
+
+    public void onValueSelected(int value) {
+        PersonalizationActivity activity = (PersonalizationActivity) target;
+        // Throws NullPointerException when appearance is null, before the setting is written.
+        activity.appearance.getClass();
+        SettingEditor setting = AppSettings.displaySetting;
+        setting.set(AnimatorUtils.toValue(value));
+        setting.save();
+        AppStyle.apply(activity, activity.appearance);
+        activity.refreshViews();
+        ListAdapter2 listAdapter2 = activity.adapter;
+        // Every row is refreshed, since the style applies to all of them.
+        listAdapter2.notifyItemRangeChanged(0, ((ArrayList) listAdapter2.items).size());
+    }
+
+    public DelegateAdapter(Object target, byte kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    /**
+     * Leaves target null, so any method that uses target throws NullPointerException.
+     */
+    public DelegateAdapter() {
+        this.kind = 25;
+    }
+}

@@ -1,0 +1,361 @@
+package unnamed;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+public final class DescriptorSerializer extends ExtendedTypeSerializer {
+    // Selects which IQ type this serializer reads and writes.
+    public final byte kind5;
+
+    public DescriptorSerializer(UUID params, int version, Class data, byte index) {
+        super(params, version, data, (byte) 1);
+        this.kind5 = index;
+    }
+
+    @Override
+    public final Object deserialize(ActionDispatcher dispatcher, ProtocolHelper frame) {
+
+        int index;
+        switch (this.kind5) {
+            case 0:
+                IQBase connectionInteraction = (IQBase) super.deserialize(dispatcher, frame);
+                UUID group = frame.readUUID();
+                index = frame.readVarInt();
+                if (ConversationItem2.SCHEMA_ID.equals(group) && 1 == index) {
+                    ConversationItem2 topicDescr = (ConversationItem2) ConversationItem2.SERIALIZER.deserialize(dispatcher, frame);
+                    return new ConversationItemIQ(connectionInteraction, topicDescr);
+                }
+                MultiModeAdapter.throwUndeclared();
+                return null;
+
+            case 1:
+                IQBase iq = (IQBase) super.deserialize(dispatcher, frame);
+                index = frame.readVarInt();
+                if (index == 1) {
+                    group = frame.readUUID();
+                    int schemaVersion = frame.readVarInt();
+                    if (ConversationItem2.SCHEMA_ID.equals(group) && 1 == schemaVersion) {
+                        ConversationItem2 groupTwincodeInvitation = (ConversationItem2) ConversationItem2.SERIALIZER.deserialize(dispatcher, frame);
+                        return new JoinGroupIQ(iq, groupTwincodeInvitation);
+                    }
+                    MultiModeAdapter.throwUndeclared();
+                    return null;
+                }
+                if (index == 0) {
+                    UUID schemaId = frame.readUUID();
+                    group = frame.readUUID();
+                    long timestamp = frame.readLong();
+                    return new JoinGroupIQ(iq, schemaId, group, timestamp);
+                }
+                MultiModeAdapter.throwUndeclared();
+                return null;
+            case 2:
+                connectionInteraction = (IQBase) super.deserialize(dispatcher, frame);
+                UUID application = frame.readUUID();
+                UUID id = frame.readUUID();
+                return new LeaveGroupIq(connectionInteraction, application, id);
+            case 3:
+                connectionInteraction = (IQBase) super.deserialize(dispatcher, frame);
+                group = frame.readUUID();
+                index = frame.readVarInt();
+                if (CommandDescriptor.SCHEMA_ID.equals(group) && 2 == index) {
+                    CommandDescriptor novaMsgContent2 = (CommandDescriptor) CommandDescriptor.SERIALIZER.deserialize(dispatcher, frame);
+                    return new PushCommandIq(connectionInteraction, novaMsgContent2);
+                }
+                MultiModeAdapter.throwUndeclared();
+                return null;
+            case 4:
+                connectionInteraction = (IQBase) super.deserialize(dispatcher, frame);
+                UUID schemaId = frame.readUUID();
+                long sequenceId = frame.readLong();
+                long chunkStart = frame.readLong();
+                ByteBuffer byteBuffer = frame.readBytes();
+                return new PushFileChunkIQ(connectionInteraction, new DescriptorId(0L, schemaId, sequenceId), chunkStart, byteBuffer.array());
+            case 5:
+                connectionInteraction = (IQBase) super.deserialize(dispatcher, frame);
+                index = frame.readVarInt();
+                group = frame.readUUID();
+                int schemaVersion = frame.readVarInt();
+                switch (index) {
+                    case 0:
+                        if (Attachment.SCHEMA_ID.equals(group) && 3 == schemaVersion) {
+                            Attachment novaMediaDescriptor = (Attachment) Attachment.SERIALIZER.deserialize(dispatcher, frame);
+                            return new PushFileRequest(connectionInteraction, novaMediaDescriptor);
+                        }
+                        break;
+                    case 1:
+                        if (ImageMedia.SCHEMA_ID.equals(group) && 3 == schemaVersion) {
+                            ImageMedia imageMedia = (ImageMedia) ImageMedia.SERIALIZER.deserialize(dispatcher, frame);
+                            return new PushFileRequest(connectionInteraction, imageMedia);
+                        }
+                        break;
+                    case 2:
+                        if (AudioDescriptor.SCHEMA_ID.equals(group) && 2 == schemaVersion) {
+                            AudioDescriptor audioMedia = (AudioDescriptor) AudioDescriptor.SERIALIZER.deserialize(dispatcher, frame);
+                            return new PushFileRequest(connectionInteraction, audioMedia);
+                        }
+                        break;
+                    case 3:
+                        if (VideoDescriptor.SCHEMA_ID.equals(group) && 2 == schemaVersion) {
+                            VideoDescriptor videoDescriptor = (VideoDescriptor) VideoDescriptor.SERIALIZER.deserialize(dispatcher, frame);
+                            return new PushFileRequest(connectionInteraction, videoDescriptor);
+                        }
+                        break;
+                    case 4:
+                        if (NamedFileDescriptor.TYPE_ID.equals(group) && 2 == schemaVersion) {
+                            NamedFileDescriptor namedFileDescriptor = (NamedFileDescriptor) NamedFileDescriptor.FILE_TYPE_2.deserialize(dispatcher, frame);
+                            return new PushFileRequest(connectionInteraction, namedFileDescriptor);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                MultiModeAdapter.throwUndeclared();
+                return null;
+            case 6:
+                connectionInteraction = (IQBase) super.deserialize(dispatcher, frame);
+                group = frame.readUUID();
+                index = frame.readVarInt();
+                if (GeolocationDescriptor.schemaId.equals(group) && 1 == index) {
+                    GeolocationDescriptor novaFileDescriptor = (GeolocationDescriptor) GeolocationDescriptor.SERIALIZER.deserialize(dispatcher, frame);
+                    return new PushGeolocationIQ(connectionInteraction, novaFileDescriptor);
+                }
+                MultiModeAdapter.throwUndeclared();
+                return null;
+            case 7:
+                connectionInteraction = (IQBase) super.deserialize(dispatcher, frame);
+                group = frame.readUUID();
+                index = frame.readVarInt();
+                if (ObjectDescriptor.SCHEMA_ID.equals(group) && 4 == index) {
+                    ObjectDescriptor novaMsgContent = (ObjectDescriptor) ObjectDescriptor.LEGACY_SERIALIZER.deserialize(dispatcher, frame);
+                    return new PushObjectIQ(connectionInteraction, novaMsgContent);
+                }
+                MultiModeAdapter.throwUndeclared();
+                return null;
+            case 8:
+                connectionInteraction = (IQBase) super.deserialize(dispatcher, frame);
+                group = frame.readUUID();
+                index = frame.readVarInt();
+                if (CommandDescriptor.SCHEMA_ID.equals(group) && 2 == index) {
+                    CommandDescriptor novaMsgContent1 = (CommandDescriptor) CommandDescriptor.SERIALIZER.deserialize(dispatcher, frame);
+                    return new PushTransientObjectIQ(connectionInteraction, novaMsgContent1);
+                }
+                MultiModeAdapter.throwUndeclared();
+                return null;
+            case 9:
+                connectionInteraction = (IQBase) super.deserialize(dispatcher, frame);
+                group = frame.readUUID();
+                index = frame.readVarInt();
+                if (ParticipantRecord.SCHEMA_ID.equals(group) && 1 == index) {
+                    ParticipantRecord recordTwincode = (ParticipantRecord) ParticipantRecord.SERIALIZER.deserialize(dispatcher, frame);
+                    return new PushTwincodeIQ2(connectionInteraction, recordTwincode);
+                }
+                MultiModeAdapter.throwUndeclared();
+                return null;
+            case 10:
+                connectionInteraction = (IQBase) super.deserialize(dispatcher, frame);
+                long minsSequenceId = frame.readLong();
+                long peerMinSequenceId = frame.readLong();
+                long count = frame.readLong();
+                List<DescriptorId> descriptorIds = null;
+                if (count > 0L) {
+                    descriptorIds = new ArrayList<>();
+                    while (count > 0L) {
+                        count--;
+                        group = frame.readUUID();
+                        long seqId = frame.readLong();
+                        descriptorIds.add(new DescriptorId(0L, group, seqId));
+                    }
+
+                }
+
+                return new ResetConversationIQ(connectionInteraction, minsSequenceId, peerMinSequenceId, descriptorIds);
+            case 11:
+                connectionInteraction = (IQBase) super.deserialize(dispatcher, frame);
+                group = frame.readUUID();
+                index = frame.readVarInt();
+                if (ConversationItem2.SCHEMA_ID.equals(group) && 1 == index) {
+                    ConversationItem2 groupTwincodeInvitation1 = (ConversationItem2) ConversationItem2.SERIALIZER.deserialize(dispatcher, frame);
+                    return new RevokeInviteGroupIQ(connectionInteraction, groupTwincodeInvitation1);
+                }
+                MultiModeAdapter.throwUndeclared();
+                return null;
+            case 12:
+                connectionInteraction = (IQBase) super.deserialize(dispatcher, frame);
+                switch (frame.readVarInt()) {
+                    case 0:
+                        index = 1;
+                        break;
+                    case 1:
+                        index = 2;
+                        break;
+                    case 2:
+                        index = 3;
+                        break;
+                    default:
+                        MultiModeAdapter.throwUndeclared();
+                        return null;
+                }
+
+                schemaId = frame.readUUID();
+                sequenceId = frame.readLong();
+                long timestamp2 = frame.readLong();
+                return new UpdateDescriptorTimestampIQ(connectionInteraction, index, new DescriptorId(0L, schemaId, sequenceId), timestamp2);
+            default:
+                connectionInteraction = (IQBase) super.deserialize(dispatcher, frame);
+                group = frame.readUUID();
+                UUID schemaId1 = frame.readUUID();
+                long version = frame.readLong();
+                return new UpdateGroupMemberIQ(connectionInteraction, group, schemaId1, version);
+        }
+
+    }
+
+    @Override
+    public final void serialize(ActionDispatcher serializerFactory, ProtocolHelper framer, Object settings) throws CodecException {
+
+        switch (this.kind5) {
+            case 0:
+                super.serialize(serializerFactory, framer, settings);
+                ConversationItemIQ conversationItemIq = (ConversationItemIQ) settings;
+                ConversationItem2.SERIALIZER.serialize(serializerFactory, framer, conversationItemIq.conversationItem);
+                break;
+            case 1:
+                super.serialize(serializerFactory, framer, settings);
+                JoinGroupIQ groupTwincodeInvitation2 = (JoinGroupIQ) settings;
+                if (groupTwincodeInvitation2.invitation != null) {
+                    framer.writeVarInt(1);
+                    ConversationItem2.SERIALIZER.serialize(serializerFactory, framer, groupTwincodeInvitation2.invitation);
+                } else {
+                    framer.writeVarInt(0);
+                    framer.writeUUID(groupTwincodeInvitation2.groupId);
+                    framer.writeUUID(groupTwincodeInvitation2.memberId);
+                    framer.writeLong(groupTwincodeInvitation2.timestamp);
+                }
+
+                break;
+            case 2:
+                super.serialize(serializerFactory, framer, settings);
+                LeaveGroupIq leaveGroupIq = (LeaveGroupIq) settings;
+                framer.writeUUID(leaveGroupIq.groupId);
+                framer.writeUUID(leaveGroupIq.memberId);
+                break;
+            case 3:
+                super.serialize(serializerFactory, framer, settings);
+                PushCommandIq pushCommandIq = (PushCommandIq) settings;
+                CommandDescriptor.SERIALIZER.serialize(serializerFactory, framer, pushCommandIq.commandDescriptor);
+                break;
+            case 4:
+                super.serialize(serializerFactory, framer, settings);
+                PushFileChunkIQ pushFileChunkIq = (PushFileChunkIQ) settings;
+                framer.writeUUID(pushFileChunkIq.descriptor.uuid);
+                framer.writeLong(pushFileChunkIq.descriptor.sequenceId);
+                framer.writeLong(pushFileChunkIq.chunkStart);
+                framer.writeBytes(pushFileChunkIq.chunk);
+                break;
+            case 5:
+                super.serialize(serializerFactory, framer, settings);
+                Attachment attachment = ((PushFileRequest) settings).fileDescriptor;
+                switch (attachment.getType().ordinal()) {
+                    case 3:
+                        framer.writeVarInt(0);
+                        Attachment.SERIALIZER.serialize(serializerFactory, framer, attachment);
+                        break;
+                    case 4:
+                        framer.writeVarInt(1);
+                        ImageMedia.SERIALIZER.serialize(serializerFactory, framer, attachment);
+                        break;
+                    case 5:
+                        framer.writeVarInt(2);
+                        AudioDescriptor.SERIALIZER.serialize(serializerFactory, framer, attachment);
+                        break;
+                    case 6:
+                        framer.writeVarInt(3);
+                        VideoDescriptor.SERIALIZER.serialize(serializerFactory, framer, attachment);
+                        break;
+                    case 7:
+                        framer.writeVarInt(4);
+                        NamedFileDescriptor.FILE_TYPE_2.serialize(serializerFactory, framer, attachment);
+                        break;
+                    default:
+                        MultiModeAdapter.throwUndeclared();
+                        break;
+                }
+                break;
+            case 6:
+                super.serialize(serializerFactory, framer, settings);
+                PushGeolocationIQ novaFileDescriptor = (PushGeolocationIQ) settings;
+                GeolocationDescriptor.SERIALIZER.serialize(serializerFactory, framer, novaFileDescriptor.geolocationDescriptor);
+                break;
+            case 7:
+                super.serialize(serializerFactory, framer, settings);
+                PushObjectIQ novaMsgContent = (PushObjectIQ) settings;
+                ObjectDescriptor.LEGACY_SERIALIZER.serialize(serializerFactory, framer, novaMsgContent.objectDescriptor);
+                break;
+            case 8:
+                super.serialize(serializerFactory, framer, settings);
+                PushTransientObjectIQ novaMsgContent1 = (PushTransientObjectIQ) settings;
+                CommandDescriptor.SERIALIZER.serialize(serializerFactory, framer, novaMsgContent1.commandDescriptor);
+                break;
+            case 9:
+                super.serialize(serializerFactory, framer, settings);
+                PushTwincodeIQ2 recordTwincode = (PushTwincodeIQ2) settings;
+                ParticipantRecord.SERIALIZER.serialize(serializerFactory, framer, recordTwincode.twincodeDescriptor);
+                break;
+            case 10:
+                super.serialize(serializerFactory, framer, settings);
+                ResetConversationIQ resetConversationIq = (ResetConversationIQ) settings;
+                framer.writeLong(resetConversationIq.minSequenceId);
+                framer.writeLong(resetConversationIq.peerMinSequenceId);
+                List<DescriptorId> pendingItems = resetConversationIq.pendingItems;
+                if (pendingItems == null) {
+                    framer.writeLong(0L);
+                } else {
+                    framer.writeLong(pendingItems.size());
+                    for (DescriptorId descriptorId : pendingItems) {
+                        framer.writeUUID(descriptorId.uuid);
+                        framer.writeLong(descriptorId.sequenceId);
+                    }
+
+                }
+                break;
+            case 11:
+                super.serialize(serializerFactory, framer, settings);
+                RevokeInviteGroupIQ groupTwincodeInvitation3 = (RevokeInviteGroupIQ) settings;
+                ConversationItem2.SERIALIZER.serialize(serializerFactory, framer, groupTwincodeInvitation3.invitation);
+                break;
+            case 12:
+                super.serialize(serializerFactory, framer, settings);
+                UpdateDescriptorTimestampIQ updateDescriptorTimestampIQ = (UpdateDescriptorTimestampIQ) settings;
+                int timestampType = updateDescriptorTimestampIQ.timestampType;
+                DescriptorId descriptorId1 = updateDescriptorTimestampIQ.descriptorId;
+                switch (DrawableUtils.ordinalOf(timestampType)) {
+                    case 0:
+                        framer.writeVarInt(0);
+                        break;
+                    case 1:
+                        framer.writeVarInt(1);
+                        break;
+                    case 2:
+                        framer.writeVarInt(2);
+                        break;
+                    default:
+                        break;
+                }
+
+                framer.writeUUID(descriptorId1.uuid);
+                framer.writeLong(descriptorId1.sequenceId);
+                framer.writeLong(updateDescriptorTimestampIQ.timestamp);
+                break;
+            default:
+                super.serialize(serializerFactory, framer, settings);
+                UpdateGroupMemberIQ updateGroupMemberIq = (UpdateGroupMemberIQ) settings;
+                framer.writeUUID(updateGroupMemberIq.groupId);
+                framer.writeUUID(updateGroupMemberIq.memberId);
+                framer.writeLong(updateGroupMemberIq.sequence);
+        }
+
+    }
+}

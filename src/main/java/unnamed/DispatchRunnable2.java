@@ -1,0 +1,36 @@
+package unnamed;
+
+/**
+ * Delivers the stored error code to the task holder's target, which must be an ErrorSink or the
+ * cast throws.
+ */
+public final class DispatchRunnable2 implements Runnable {
+    public final byte kind;
+
+    public final TaskHolder taskHolder;
+
+    public final ErrorCode errorCode;
+
+    public DispatchRunnable2(TaskHolder taskHolder, ErrorCode errorCode, byte kind) {
+        this.kind = kind;
+        this.taskHolder = taskHolder;
+        this.errorCode = errorCode;
+    }
+
+    @Override
+    public final void run() {
+        byte kind = this.kind;
+        ErrorCode errorCode = this.errorCode;
+        TaskHolder taskHolder = this.taskHolder;
+        // Both branches do the same, so any kind value reaches onError.
+        switch (kind) {
+            case 0:
+                ((ErrorSink) taskHolder.target).onError(errorCode);
+                return;
+            default:
+                ErrorSink errorSink = (ErrorSink) taskHolder.target;
+                errorSink.onError(errorCode);
+                return;
+        }
+    }
+}

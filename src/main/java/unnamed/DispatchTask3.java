@@ -1,0 +1,39 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * Hands the item list to the loader's listener. Every kind does the same. The listener is read
+ * when the task runs, so if it has been cleared by then the list is dropped without notice.
+ */
+public final class DispatchTask3 implements Runnable {
+    public final byte kind;
+    public final ConversationFilesLoader loader;
+    public final ArrayList items;
+
+    public DispatchTask3(ConversationFilesLoader loader, ArrayList items, byte kind) {
+        this.kind = kind;
+        this.loader = loader;
+        this.items = items;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0: {
+                FilesListener listener = this.loader.listener;
+                if (listener != null) {
+                    listener.onFilesLoaded(this.items);
+                }
+                return;
+            }
+            default: {
+                FilesListener listener = this.loader.listener;
+                if (listener != null) {
+                    listener.onFilesLoaded(this.items);
+                }
+                return;
+            }
+        }
+    }
+}

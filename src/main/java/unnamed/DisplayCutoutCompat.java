@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.view.DisplayCutout;
+
+import androidx.annotation.Nullable;
+
+/**
+ * Wrapper for {@link DisplayCutout}.
+ *
+ * @see DisplayCutout
+ */
+public final class DisplayCutoutCompat {
+    // The wrapped platform cutout.
+    public final DisplayCutout cutout;
+
+    public DisplayCutoutCompat(
+            @Nullable
+            DisplayCutout cutout) {
+        this.cutout = cutout;
+    }
+
+    @Override
+    public boolean equals(
+            @Nullable
+            Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (o == null || getClass() != o.getClass()) {
+            return false;
+        }
+
+        DisplayCutoutCompat cutout1 = (DisplayCutoutCompat) o;
+
+        // Equality and hash are delegated to the platform cutout, which is dereferenced directly,
+        // so both need a non-null cutout.
+        return cutout.equals(cutout1.cutout);
+    }
+
+    @Override
+    public int hashCode() {
+        return cutout.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "DisplayCutoutCompat{" + cutout + "}";
+    }
+}

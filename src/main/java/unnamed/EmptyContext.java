@@ -1,0 +1,39 @@
+package unnamed;
+
+public final class EmptyContext implements Resource, Decorator {
+  public static final EmptyContext INSTANCE = new EmptyContext();
+
+  /**
+   * Applies the operation exactly once, with this element.
+   */
+  @Override
+  public Object fold(Object initial, Operation operation) {
+    return operation.invoke(initial, this);
+  }
+
+  @Override
+  public Pipeline minusKey(Decorator key) {
+    // Removing its own key gives EmptyPipeline; any other key leaves this element unchanged.
+    return Checks.areEqual(this, key) ? EmptyPipeline.INSTANCE : this;
+  }
+
+  // This element is its own key
+  @Override
+  public Decorator getKey() {
+    return this;
+  }
+
+  @Override
+  public Pipeline plus(Pipeline context) {
+    return Pipelines.combine(this, context);
+  }
+
+  @Override
+  public Resource get(Decorator key) {
+    // Answers only to its own key and returns null for any other.
+    if (Checks.areEqual(this, key)) {
+      return this;
+    }
+    return null;
+  }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Adds no members; behaves exactly as BaseHolder.
+ */
+public final class EmptyDerivedHolder extends BaseHolder {}

@@ -1,0 +1,64 @@
+package unnamed;
+
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * Gives every callback an empty body, so subclasses override only the events they handle. The
+ * defaults ignore their arguments and do nothing, so overrides need not call super.
+ */
+public abstract class EventListenerAdapter extends BaseListener {
+    public void onBind(ConversationEvent conversationEvent, Connection2 connection2) {
+    }
+
+    public void onComplete(long requestId, GroupDescriptor groupDescriptor, UUID uuid) {
+    }
+
+    public void onHeaders(ConversationEvent conversationEvent, ConversationItem2 conversationItem2) {
+    }
+
+    public void onRelease(ConversationEvent conversationEvent, CacheEntry contentAdapter, Connection2 connection2, Set set) {
+    }
+
+    public void onTimeout(long requestId, ConversationEvent conversationEvent, CacheEntry contentAdapter, int i) {
+    }
+
+    public void onSetup(GroupMember2 groupMember2) {
+    }
+
+    public void onPlayback(long requestId, ConversationEvent conversationEvent, DescriptorId[] descriptorIds) {
+    }
+
+    public void onRename(UUID uuid, UUID uuid2) {
+    }
+
+    public void onResponse(long requestId, ConversationEvent conversationEvent, ConversationItem2 conversationItem2) {
+    }
+
+    public void onStart(long requestId, GroupDescriptor groupDescriptor, ConversationItem2 conversationItem2) {
+    }
+
+    public void onRequest(GroupDescriptor groupDescriptor, ConversationItem2 conversationItem2, UUID uuid) {
+    }
+
+    public void onSubscribe(GroupDescriptor groupDescriptor, ConversationItem2 conversationItem2) {
+    }
+
+    public void onFrame(long requestId, ConversationEvent conversationEvent, CacheEntry contentAdapter) {
+    }
+
+    public void onAbort(ConversationEvent conversationEvent, CacheEntry contentAdapter) {
+    }
+
+    public void onPause(long requestId, ConversationEvent conversationEvent, CacheEntry contentAdapter) {
+    }
+
+    public void onResume(long requestId, ConversationEvent conversationEvent, CacheEntry contentAdapter) {
+    }
+
+    public void onRetry(ConversationEvent conversationEvent, int i) {
+    }
+
+    public void onCancel(ConversationEvent conversationEvent) {
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Runs each incoming descriptor request on the given executor instead of the caller's thread;
+ * onRequest queues the work and returns null before it has run.
+ */
+public final class ExecutorTask implements RequestHandler, EventListener2 {
+    public final TwinmeContext manager;
+    public final ExecutorService executor;
+
+    public ExecutorTask(TwinmeContext twinmeContext, ExecutorService executorService) {
+        manager = twinmeContext;
+        executor = executorService;
+    }
+
+    @Override
+    public final ErrorCode onRequest(DescriptorInfo descriptor) {
+        SwitchCallback callback = new SwitchCallback(this, descriptor, (byte) 28);
+        TwinmeContext context = this.manager;
+
+        ProcessInvocationExecutor invocation = new ProcessInvocationExecutor(context, descriptor, callback);
+        DelayedLayoutTask task = new DelayedLayoutTask(invocation, (byte) 24);
+        this.executor.execute(task);
+
+        return null;
+    }
+
+    @Override
+    public final void onError(long requestId, ErrorCode errorCode, String errorParameter) {
+
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+/**
+ * Walks every value of the multimap by chaining the iterators of the per-key sequences.
+ */
+public final class FlatteningIterator2 extends ObjectIterator {
+    public final ObjectIterator outer;
+    public ObjectIterator current;
+
+    public FlatteningIterator2(ImmutableMultimapView multimap) {
+        super();
+
+        this.outer = multimap.map.values().createIterator();
+        // Starting with an empty iterator makes the first next() pull the first sequence.
+        this.current = ImmutableArrayList.EMPTY;
+    }
+
+    @Override
+    public final boolean hasNext() {
+        return this.current.hasNext() || this.outer.hasNext();
+    }
+
+    @Override
+    public final Object next() {
+        if (!this.current.hasNext()) {
+            this.current = ((ImmutableSeq) this.outer.next()).createIterator();
+        }
+
+        return this.current.next();
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface FutureCallback {
+
+    void onSuccess(Object result);
+
+    void onFailure(Throwable t);
+}

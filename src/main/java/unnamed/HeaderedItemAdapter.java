@@ -1,0 +1,64 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+/**
+ * Adds an optional header row at position 0 and shifts every list item down by one.
+ */
+public final class HeaderedItemAdapter extends ItemListAdapter {
+    public Bitmap headerBitmap;
+    public boolean hasHeader;
+
+    @Override
+    public final int getItemCount() {
+
+        boolean hasHeader = this.hasHeader;
+        List list = this.items;
+        if (list == null) {
+            // With a null list, only the header row, if there is one, is counted.
+            return hasHeader ? 1 : 0;
+        }
+        return hasHeader ? list.size() + 1 : list.size();
+    }
+
+    @Override
+    public final long getItemId(int i) {
+        boolean hasHeader = this.hasHeader;
+        if (hasHeader && i == 0) {
+            // The header gets the fixed id -1. Example: with a header, position 2 maps to list
+            // item 1.
+            return -1L;
+        }
+        return ((BadgeAwareAvatar) this.items.get(i - (hasHeader ? 1 : 0))).id;
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        ContactItemHolder contactItemHolder = (ContactItemHolder) viewHolder;
+        int i2 = 1;
+        boolean hasHeader = this.hasHeader;
+        BaseCallActivity baseCallActivity = this.activity;
+        if (hasHeader && i == 0) {
+            Bitmap bitmap = this.headerBitmap;
+            AvatarLoader avatarLoader = contactItemHolder.avatarView;
+            RoundedBitmapTransform roundedBitmapTransform = new RoundedBitmapTransform(bitmap, 0.5f);
+            avatarLoader.load(baseCallActivity, null, roundedBitmapTransform);
+            return;
+        }
+        List list = this.items;
+        // The flag is true only when the position equals the list size, which with a header is the
+        // last row.
+        if (i != list.size()) {
+            i2 = 0;
+        }
+        contactItemHolder.bind(baseCallActivity, (ContactEntry2) list.get(i - (!this.hasHeader ? 0 : 1)), i2 != 0);
+    }
+
+    public HeaderedItemAdapter(BaseCallActivity baseCallActivity, BaseService baseService, int i, List list, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+        super(baseCallActivity, baseService, i, list, i2, i3, i4, i5, i6, i7, i8);
+    }
+}

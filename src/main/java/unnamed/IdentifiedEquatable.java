@@ -1,0 +1,41 @@
+package unnamed;
+
+/**
+ * Equality and hash depend only on identity, so changes of different subclasses with the same
+ * ConversationId are equal. identity must be non-null, or equals and hashCode throw.
+ */
+public abstract class IdentifiedEquatable implements Change {
+    public final ConversationId identity;
+    
+    public IdentifiedEquatable(ConversationId identity) {
+        this.identity = identity;
+    }
+
+    @Override
+    public final ConversationId getConversationId() {
+        return this.identity;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+
+        if (obj instanceof IdentifiedEquatable) {
+            return this.identity.equals(((IdentifiedEquatable) obj).identity);
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.identity.hashCode();
+    }
+
+    @Override
+    public final boolean involves(Participant participant) {
+        return ChangeSupport.isParticipantOf(this, participant);
+    }
+}

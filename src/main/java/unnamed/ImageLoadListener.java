@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Callbacks for an image load: either a bitmap for the given contact, or a cleared load.
+ */
+public interface ImageLoadListener {
+
+    void onResourceReady(@NonNull ContactInfo contactInfo, @NonNull Bitmap bitmap);
+
+    void onLoadCleared();
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import org.evroren.twinme.ui.TwinmeApplicationImpl;
+
+public class ImageRequest2 extends BadgeAwareAvatar {
+
+    /**
+     * Both flags start false. The avatar handling comes from the superclass.
+     */
+    public boolean selected = false;
+    public boolean pending = false;
+
+    public ImageRequest2(TwinmeApplicationImpl application, ContactChange contactChange, Bitmap avatar) {
+
+        super(application, contactChange, avatar);
+    }
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import j$.util.Objects;
+
+/**
+ * List over a shared array; only the first count slots are elements, and c() returns that same
+ * array.
+ */
+public final class ImmutableArrayList2 extends ic1 {
+
+    public static final ImmutableArrayList2 EMPTY = new ImmutableArrayList2(new Object[0], 0);
+    public final transient Object[] elements;
+    public final transient int count;
+
+    public ImmutableArrayList2(Object[] objArr, int i) {
+        this.elements = objArr;
+        this.count = i;
+    }
+
+    @Override
+    public final int b(int i, Object[] objArr) {
+        Object[] objArr2 = this.elements;
+        int i2 = this.count;
+        // Copies count elements into objArr from index i and returns the next free index: i=2 with
+        // count=3 gives 5.
+        System.arraycopy(objArr2, 0, objArr, i, this.count);
+        return i + i2;
+    }
+
+    @Override
+    public final Object[] c() {
+        return this.elements;
+    }
+
+    @Override
+    public final int d() {
+        return this.count;
+    }
+
+    @Override
+    public final int e() {
+        return 0;
+    }
+
+    @Override
+    public final boolean f() {
+        return false;
+    }
+
+    @Override
+    public final Object get(int i) {
+        // Index is checked against count, not the array length; a null slot throws.
+        u51.k(i, this.count);
+        Object cast = this.elements[i];
+        Objects.requireNonNull(cast);
+        return cast;
+    }
+
+    @Override
+    public final int size() {
+        return this.count;
+    }
+}

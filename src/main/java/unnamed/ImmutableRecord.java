@@ -1,0 +1,29 @@
+package unnamed;
+
+import j$.util.DesugarCollections;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fields are assigned once, and items is stored as passed, not copied.
+ */
+public final class ImmutableRecord {
+
+    public static final int DEFAULT_FLAGS = 0;
+    public final LongPair2 source;
+    public final List items;
+    public final StatsHolder parser;
+    public final String tag;
+
+    static {
+        DesugarCollections.unmodifiableList(new ArrayList<>());
+    }
+
+    public ImmutableRecord(LongPair2 source, List items, StatsHolder parser, String tag) {
+        this.source = source;
+        this.items = items;
+        this.parser = parser;
+        this.tag = tag;
+    }
+}

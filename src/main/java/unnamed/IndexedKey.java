@@ -1,0 +1,32 @@
+package unnamed;
+
+import j$.util.Objects;
+
+/**
+ * Equality requires the exact class, so a subclass instance never equals an IndexedKey. A null
+ * label compares equal to a null label.
+ */
+public final class IndexedKey extends TypedValue2 {
+    public final int index;
+    public final String label;
+
+    public IndexedKey(int i, String str) {
+        super(1);
+        this.index = i;
+        this.label = str;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (obj == null || IndexedKey.class != obj.getClass()) {
+            return false;
+        }
+        IndexedKey keyValue = (IndexedKey) obj;
+        return this.index == keyValue.index && Objects.equals(this.label, keyValue.label);
+    }
+
+    @Override
+    public final int hashCode() {
+        return Objects.hash(DrawableUtils.keyOf(this.index), this.label);
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import androidx.annotation.NonNull;
+
+public final class InfoSectionItem2 extends CallItemBase {
+
+    public final InfoItem annotation;
+
+    public InfoSectionItem2(@NonNull InfoItem annotation) {
+
+        // Built with the default id and a timestamp of 0.
+        super(ItemType.INFO_ANNOTATION, CallItemBase.DEFAULT_ID, 0L);
+
+        this.annotation = annotation;
+    }
+
+    @Override
+    public long getTimestamp() {
+
+        return this.timestamp;
+    }
+
+    @Override
+    public boolean isSkipped() {
+        return false;
+    }
+
+    @Override
+    @NonNull
+    public String toString() {
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("InfoSectionItem\n");
+        appendTo(stringBuilder);
+        return stringBuilder.toString();
+    }
+}

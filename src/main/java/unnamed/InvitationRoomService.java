@@ -1,0 +1,176 @@
+package unnamed;
+
+import android.net.Uri;
+
+import java.util.ArrayList;
+import java.util.UUID;
+
+public final class InvitationRoomService extends BaseService {
+    public Connection2 callSettings;
+    public BarcodeResult invitationInfo;
+    public String roomName;
+    public Contact roomOwner;
+    public ConversationService3 presenceHandle;
+    public ArrayList pendingItems;
+    public Contact roomLink;
+    public Space roomState;
+    public ConversationEvent sessionInfo;
+    public int stateFlags = 0;
+    public int extraFlags = 0;
+    public InvitationRoomObserver serviceOwner;
+    public final UUID requestId;
+    public final Uri uri;
+    public final PeerCallbackHandler observer;
+
+    public InvitationRoomService(BaseCallActivity activity, TwinmeContext serviceContext, InvitationRoomObserver owner, UUID requestId, Uri uri) {
+        super("InvitationRoomService", activity, serviceContext, owner);
+        this.serviceOwner = owner;
+        this.requestId = requestId;
+        this.uri = uri;
+        // The context observer is registered at construction; the conversation observer is added
+        // only once services are ready.
+        BaseHandler defaultObserver = new BaseHandler(this, (byte) 1);
+        this.contextObserver = defaultObserver;
+        this.observer = new PeerCallbackHandler(this, (byte) 3);
+        TwinmeContext context = this.twinmeContext;
+        context.addObserver(defaultObserver);
+    }
+
+    /**
+     * roomLink must be non-null. Nothing is sent unless it has an identity, twincode and peer
+     * twincode; the found conversation is stored in sessionInfo even when no invitation twincode
+     * is available.
+     */
+    public final void sendPendingInvitation() {
+        if (this.roomLink.getIdentity() != null && this.roomLink.getTwincode() != null && this.roomLink.getPeerTwincode() != null) {
+            ConversationEvent descriptor = this.twinmeContext.services.conversationService.findConversation(this.roomLink);
+            this.sessionInfo = descriptor;
+            if (descriptor != null && this.invitationInfo != null && this.invitationInfo.twincodeId != null) {
+                long id = newRequestId(4096);
+                TwinmeContext twinme = this.twinmeContext;
+                ConversationEvent sessionInfo = this.sessionInfo;
+                BarcodeResult invitation = this.invitationInfo;
+                twinme.executor.execute(new DescriptorSaveTask(twinme, id, sessionInfo, invitation.twincodeId, PeerInfo.SCHEMA_ID, invitation.attributes));
+            }
+        }
+    }
+
+
+    @Override // unnamed.BaseService
+    public final void dispose() {
+        // The conversation observer is removed only while services still exist; the owner
+        // reference is dropped before the base class disposes.
+        if (this.twinmeContext.hasServices()) {
+            ConversationService3 conversationService3 = this.presenceHandle;
+            if (conversationService3 != null) {
+                conversationService3.removeObserver(this.observer);
+            }
+        }
+        this.serviceOwner = null;
+        super.dispose();
+    }
+
+    // Runs the next pending step; each step sets its "started" bit and its callback sets the "done" bit.
+    @Override // unnamed.BaseService
+    public final void onOperation() {
+        if (this.connected) {
+            int i = this.stateFlags;
+            // Bit 1 starts the current-space lookup; nothing further runs until its callback sets
+            // bit 2.
+            if ((i & 1) == 0) {
+                this.stateFlags = i | 1;
+                this.twinmeContext.getCurrentSpace(new ResultCallback9(this, (byte) 0));
+                return;
+            }
+            if ((i & 2) != 0) {
+                // Bits 4 and 8 cover the lookup of the object for requestId.
+                if ((i & 4) == 0) {
+                    this.stateFlags = i | 4;
+                    this.twinmeContext.findObject(this.requestId, new ResultCallback9(this, (byte) 1));
+                } else if ((i & 8) != 0) {
+                    if (this.roomOwner != null) {
+                        // A uri and callSettings share bits 64 and 128: with a uri it is parsed,
+                        // otherwise callSettings is looked up, so only one of the two calls is
+                        // made.
+                        if (this.uri != null) {
+                            if ((i & 64) == 0) {
+                                this.stateFlags = i | 64;
+                                this.twinmeContext.services.twincodeService.parseUri(this.uri, new ResultCallback9(this, (byte) 2));
+                                return;
+                            } else if ((i & 128) == 0) {
+                                return;
+                            }
+                        } else {
+                            if (this.roomOwner.twincodeId != null) {
+                                // Bits 16 and 32 guard the twincode refresh, called with 3600000
+                                // ms, one hour.
+                                if ((i & 16) == 0) {
+                                    this.stateFlags = i | 16;
+                                    this.twinmeContext.services.twincodeService.refreshTwincode(this.roomOwner.twincodeId, 3600000L, new ResultCallback9(this, (byte) 3));
+                                    return;
+                                } else if ((i & 32) == 0) {
+                                    return;
+                                }
+                            }
+                            if (this.callSettings != null) {
+                                if ((i & 64) == 0) {
+                                    this.stateFlags = i | 64;
+                                    this.twinmeContext.services.twincodeService.lookup(1, this.callSettings, new ResultCallback9(this, (byte) 2));
+                                    return;
+                                } else if ((i & 128) == 0) {
+                                    return;
+                                }
+                            }
+                        }
+                    }
+                    // extraFlags selects optional object searches; their started and done bits in
+                    // stateFlags are 256/512 and 1024/2048.
+                    int i2 = this.extraFlags;
+                    if ((i2 & 256) != 0) {
+                        if ((i & 256) == 0) {
+                            this.stateFlags = i | 256;
+                            ItemFilter filter = new ItemFilter(this.roomState, (byte) 8);
+                            this.twinmeContext.findObjects(filter, new ResultCallback9(this, (byte) 4));
+                            return;
+                        } else if ((i & 512) == 0) {
+                            return;
+                        }
+                    }
+                    if ((i2 & 1024) != 0 && this.roomName != null) {
+                        if ((i & 1024) == 0) {
+                            this.stateFlags = i | 1024;
+                            ItemFilter2 filter = new ItemFilter2(this, this.roomState, (byte) 7);
+                            this.twinmeContext.findObjects(filter, new ResultCallback9(this, (byte) 5));
+                            return;
+                        } else if ((i & 2048) == 0) {
+                            return;
+                        }
+                    }
+                    // Reached only when every step that applies has its done bit.
+                    this.finishOperations();
+                }
+            }
+        }
+    }
+
+    @Override // unnamed.BaseService
+    public final void onReconnected() {
+        if (this.restarted) {
+            this.restarted = false;
+            int i = this.stateFlags;
+            // After a restart, a refresh that was started but not finished is forgotten by
+            // clearing bit 16 (i & -17 keeps every other bit), so onOperation issues it again.
+            if ((i & 16) != 0 && (i & 32) == 0) {
+                this.stateFlags = i & -17;
+            }
+        }
+    }
+
+    @Override // unnamed.BaseService
+    public final void onServicesReady() {
+        super.onServicesReady();
+        // dispose removes the observer from this same handle.
+        this.presenceHandle = this.twinmeContext.services.conversationService;
+        this.presenceHandle.addObserver(this.observer);
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * A raw ArrayList subtype that adds no members of its own.
+ */
+public final class ItemList2 extends ArrayList {
+}

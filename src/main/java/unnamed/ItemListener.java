@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * These are the outcome callbacks for one item. Success also receives the most recent item.
+ */
+public interface ItemListener {
+    void onItemSucceeded(QueueItem item, Object data, Job job, int index, QueueItem mostRecent);
+
+    void onItemFailed(QueueItem item, Exception error, Job job, int index);
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Unit of work with tasks, listeners, cancellation and a priority.
+ */
+public interface Job {
+
+    void start();
+
+    void enqueue(JobTask task, ResultListener listener);
+
+    void cancel();
+
+    int getPriority();
+
+    Class getTaskClass();
+}

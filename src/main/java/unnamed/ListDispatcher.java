@@ -1,0 +1,39 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Kind 0 expects a List of Contact and sends each one to notifyContact. Any other kind expects
+ * ContactInfo and uses notifyContactInfo. Both pass 0L.
+ */
+public final class ListDispatcher implements ValueConsumer {
+
+    public final byte kind;
+    public final ExecutorTask target;
+
+    public ListDispatcher(ExecutorTask target, byte kind) {
+
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+
+        switch (this.kind) {
+            case 0:
+                // Throws NullPointerException at once if target is null.
+                target.getClass();
+                for (Contact contactInfo : (List<Contact>) obj) {
+                    target.manager.notifyContact(0L, contactInfo);
+                }
+                break;
+            default:
+                target.getClass();
+                for (ContactInfo contactInfoImpl : (List<ContactInfo>) obj) {
+                    target.manager.notifyContactInfo(0L, contactInfoImpl);
+                }
+                break;
+        }
+    }
+}

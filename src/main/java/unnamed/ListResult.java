@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.util.List;
+
+public final class ListResult extends BaseResult {
+    public final Connection2 source;
+    public final List items;
+    public final boolean filtered;
+    public final ResultCallback4 callback;
+
+    /**
+     * Arguments are stored as given; the list is not copied.
+     */
+    public ListResult(Connection2 value, List values, boolean filtered, ResultCallback4 callback) {
+        this.items = values;
+        this.source = value;
+        this.filtered = filtered;
+        this.callback = callback;
+    }
+}

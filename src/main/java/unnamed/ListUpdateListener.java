@@ -1,0 +1,44 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * One listener type serves two ShowSpaceController callbacks, chosen by mode.
+ */
+public final class ListUpdateListener implements ResultCallback {
+
+    public final byte mode;
+
+    public final ShowSpaceController target;
+
+    public ListUpdateListener(ShowSpaceController target, byte mode) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public void onResult(ErrorCode errorCode, Object obj) {
+        ShowSpaceController app;
+        switch (mode) {
+            // Mode 0 replaces the items with the result, and a null result leaves the list empty.
+            // Bit 128 of loadState records this step before the next one runs.
+            case 0:
+                app = target;
+                List calls = (List) obj;
+                app.items.clear();
+                if (calls != null) {
+                    app.items.addAll(calls);
+                }
+                app.loadState |= 128;
+                app.runNextStep();
+                break;
+            // Any other mode passes the error code and the result, as a CallRequest, to
+            // onSpaceLoaded.
+            default:
+                app = target;
+                CallRequest callRequest = (CallRequest) obj;
+                app.onSpaceLoaded(errorCode, callRequest);
+                break;
+        }
+    }
+}

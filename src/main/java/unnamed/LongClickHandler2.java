@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.view.View;
+
+public final class LongClickHandler2 implements View.OnLongClickListener {
+    public final byte kind;
+    public final PeerMessageViewHolder item;
+    public final ConversationItemBase presenter;
+
+    public LongClickHandler2(PeerMessageViewHolder item, ConversationItemBase presenter, byte kind) {
+        this.kind = kind;
+        this.item = item;
+        this.presenter = presenter;
+    }
+
+    /**
+     * Every kind runs the same steps: attach the item's descriptor, then mark the item
+     * long-pressed. Returning true consumes the event, so no click follows.
+     */
+    @Override
+    public final boolean onLongClick(View view) {
+        switch (kind) {
+            case 0:
+            ConversationItemBase presenter0 = this.presenter;
+            presenter0.onAttach(this.item.descriptor);
+            this.item.longPressed = true;
+            return true;
+            case 1:
+            ConversationItemBase presenter1 = this.presenter;
+            presenter1.onAttach(this.item.descriptor);
+            this.item.longPressed = true;
+            return true;
+            default:
+            ConversationItemBase presenter2 = this.presenter;
+            presenter2.onAttach(this.item.descriptor);
+            this.item.longPressed = true;
+            return true;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+
+public final class MapEventListener implements GoogleMap.OnMapLoadedCallback, GoogleMap.OnMapLongClickListener {
+    public final PeerLocationViewHolder2 owner;
+
+    public MapEventListener(PeerLocationViewHolder2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onMapLoaded() {
+        PeerLocationViewHolder2 holder = this.owner;
+        GoogleMap map = holder.googleMap;
+        if (map != null) {
+            // The snapshot is taken only after loading, and skipped while no map is set. The
+            // holder receives the snapshot.
+            map.snapshot(holder);
+        }
+    }
+
+    @Override
+    public final void onMapLongClick(LatLng position) {
+        // Long press requires the owner to be a PhotoViewHolder; any other owner throws
+        // ClassCastException.
+        PhotoViewHolder holder = (PhotoViewHolder) this.owner;
+        PeerContextMenuHandler handler = holder.listener;
+        ContextMenuManager grandparent = holder.item;
+        handler.onItemLongPress(grandparent);
+    }
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.evroren.twinme.ui.groups.AddGroupMemberActivity;
+
+public final class MemberAvatarCallback implements ValueConsumer {
+    public final byte mode;
+    public final AddGroupMemberActivity activity;
+    public final GroupMember member;
+    public final AtomicInteger pendingCount;
+
+    public MemberAvatarCallback(AddGroupMemberActivity activity, GroupMember member, AtomicInteger integer, byte b) {
+        this.mode = b;
+        this.activity = activity;
+        this.member = member;
+        this.pendingCount = integer;
+    }
+
+    @Override
+    public final void accept(Object value) {
+        switch (mode) {
+            case 0:
+                Bitmap bitmap = (Bitmap) value;
+                int activityState = AddGroupMemberActivity.activityState;
+                activity.selectedAdapter.updateAvatar(member, bitmap);
+                if (pendingCount.decrementAndGet() == 0) {
+                    activity.refreshSelection();
+                    break;
+                }
+                break;
+            default:
+                Bitmap bitmap1 = (Bitmap) value;
+                int activityState1 = AddGroupMemberActivity.activityState;
+                activity.selectedAdapter.updateAvatar(member, bitmap1);
+                if (pendingCount.decrementAndGet() == 0) {
+                    activity.refreshSelection();
+                    break;
+                }
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Predicate deciding whether a menu entry is accepted.
+ */
+public interface MessageFilter {
+    boolean accept(MenuEntry item);
+}

@@ -1,0 +1,404 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.UUID;
+
+import net.sqlcipher.database.SQLiteDatabase;
+
+import org.evroren.twinme.ui.TwinmeApplicationImpl;
+
+/**
+ * Holds at most one migration task at a time. The task is cancelled on pause and restarted on
+ * resume.
+ */
+public final class MigrationService extends ActionHandler {
+    public final Database databaseHolder;
+    public File databaseFile;
+    public ProfileHolder migrationTask;
+    public UUID migrationId;
+    /**
+     * cleanupMigration deletes the first five entries, which must stay equal to this array's
+     * length.
+     */
+    public static final String[] MIGRATION_FILES = {"migration-4.sqlcipher", "migration-3.sqlcipher", "migration.db", "migration-snapshot-4.sqlcipher", "migration-snapshot-4.sqlcipher.tmp"};
+
+    public MigrationService(ActivityRef activityRef, ServiceConfig serviceConfig) {
+        super(activityRef, serviceConfig);
+        this.versionInfo = new VersionInfo2();
+        CodecContext codecContext = activityRef.codecContext;
+        // These codecs are registered at construction, before any migration task can send or
+        // receive.
+        codecContext.register(ProfileHolder.twincodeCodec);
+        codecContext.register(ProfileHolder.profileCodec);
+        codecContext.register(ProfileHolder.accountCodec);
+        codecContext.register(ProfileHolder.avatarCodec);
+        codecContext.register(ProfileHolder.settingsCodec);
+        codecContext.register(ProfileHolder.contactCodec);
+        codecContext.register(ProfileHolder.groupCodec);
+        codecContext.register(ProfileHolder.memberCodec);
+        codecContext.register(ProfileHolder.pairCodec);
+        codecContext.register(ProfileHolder.toggleCodec);
+        codecContext.register(ProfileHolder.eventCodec);
+        codecContext.register(ProfileHolder.resultCodec);
+        this.databaseHolder = activityRef.databaseContext;
+    }
+
+    @Override // unnamed.ActionHandler, unnamed.ServiceHandler
+    public final void onPause() {
+        super.onPause();
+        if (this.migrationTask != null) {
+            ProfileHolder profileHolder = this.migrationTask;
+            synchronized (profileHolder.lock) {
+                profileHolder.active = false;
+                if (profileHolder.pendingTask != null) {
+                    profileHolder.pendingTask.cancel(true);
+                    profileHolder.pendingTask = null;
+                }
+            }
+        }
+    }
+
+    @Override // unnamed.ActionHandler, unnamed.ServiceHandler
+    public final void onResume() {
+        super.onResume();
+        ProfileHolder profileHolder = this.migrationTask;
+        if (profileHolder != null) {
+            boolean connected;
+            synchronized (profileHolder.lock) {
+                profileHolder.active = true;
+                connected = profileHolder.session != null;
+            }
+            if (!connected) {
+                profileHolder.restart();
+            }
+        }
+    }
+
+    @Override // unnamed.ActionHandler
+    public final void checkMigrationId() {
+        UUID uuidFromString = null;
+        File file = ((ActivityRef) this.evrorenImpl).filesDir;
+        this.databaseFile = new File(((SQLiteDatabase) this.databaseHolder.connection.database).getPath());
+        File parentFile = this.databaseFile.getParentFile();
+        if (file != null) {
+            File migrationDir = new File(file, "Migration");
+            if (migrationDir.exists()) {
+                File migrationIdFile = new File(migrationDir, "migration-id");
+                if (migrationIdFile.exists()) {
+                    try (FileInputStream fileInputStream = new FileInputStream(migrationIdFile)) {
+                        // Only the first 256 bytes of the id file are read.
+                        byte[] content = new byte[256];
+                        int read = fileInputStream.read(content);
+                        uuidFromString = UuidUtil.parse(new String(content, 0, read, Utf8Utils.UTF8));
+                        if (uuidFromString == null) {
+                            cleanupMigration(file, parentFile);
+                        }
+                    } catch (Exception unused) {
+                        uuidFromString = null;
+                        cleanupMigration(file, parentFile);
+                    }
+                } else {
+                    cleanupMigration(file, parentFile);
+                }
+            }
+        }
+        this.migrationId = uuidFromString;
+    }
+
+    /**
+     * Removes the Migration directory and the staged database files, then clears both migration
+     * configurations.
+     */
+    public final void cleanupMigration(File file, File databaseDir) {
+        UuidUtil.deleteRecursive(new File(file, "Migration"));
+        if (databaseDir != null) {
+            for (int i = 0; i < 5; i++) {
+                String str = MIGRATION_FILES[i];
+                UuidUtil.deleteFile(new File(databaseDir, str));
+            }
+        }
+        SecurePreferencesManager securePreferencesManager = ((ActivityRef) this.evrorenImpl).securedPreferences;
+        AccountSecuredConfiguration readSecuredValue = securePreferencesManager.readSecuredValue("MigrationEvrorenSecuredConfiguration");
+        AccountSecuredConfiguration readSecuredValue2 = securePreferencesManager.readSecuredValue("MigrationAccountServiceSecuredConfiguration");
+        readSecuredValue.value = null;
+        readSecuredValue2.value = null;
+        securePreferencesManager.writeSecuredValue(readSecuredValue);
+        securePreferencesManager.writeSecuredValue(readSecuredValue2);
+        this.migrationId = null;
+    }
+
+    /**
+     * Returns false when unconfigured, when a task exists for another id, or when it is already
+     * terminating. With no task it still cleans up and returns true.
+     */
+    public final boolean terminateMigration(UUID uuid) {
+        ProfileHolder profileHolder;
+        if (!this.configured) {
+            Log2.reportError("service is not configured");
+            return false;
+        }
+        synchronized (this) {
+            profileHolder = this.migrationTask;
+            if (profileHolder != null) {
+                if (!uuid.equals(profileHolder.profileId)) {
+                    return false;
+                }
+                MigrationState migrationState = this.migrationTask.getState();
+                if (migrationState == MigrationState.TERMINATE || migrationState == MigrationState.TERMINATED) {
+                    return false;
+                }
+            }
+            this.migrationTask = null;
+            this.migrationId = null;
+        }
+        if (profileHolder != null) {
+            // terminate runs outside the monitor, after the field has been cleared.
+            profileHolder.terminate();
+        }
+        cleanupMigration(((ActivityRef) this.evrorenImpl).filesDir, this.databaseFile);
+        return true;
+    }
+
+    /**
+     * Everything up to the settings parse only reads state, so returning false leaves the current
+     * account untouched. After that, the current account's configuration, databases,
+     * conversations, settings and pictures are replaced in place.
+     */
+    public final boolean migrate(TwinmeApplicationImpl twinmeApplicationImpl, File file, ServiceConfigHolder serviceConfigHolder) {
+        ActivityRef activityRef = (ActivityRef) this.evrorenImpl;
+        SecurePreferencesManager securePreferencesManager = activityRef.securedPreferences;
+        AccountSecuredConfiguration readSecuredValue = securePreferencesManager.readSecuredValue("MigrationEvrorenSecuredConfiguration");
+        AccountSecuredConfiguration readSecuredValue2 = securePreferencesManager.readSecuredValue("EvrorenSecuredConfiguration");
+        byte[] evrorenConfiguration = readSecuredValue.value;
+        if (evrorenConfiguration != null) {
+            AccountSecuredConfiguration readSecuredValue3 = securePreferencesManager.readSecuredValue("MigrationAccountServiceSecuredConfiguration");
+            AccountSecuredConfiguration readSecuredValue4 = securePreferencesManager.readSecuredValue("AccountServiceSecuredConfiguration");
+            byte[] accountConfiguration = readSecuredValue3.value;
+            if (accountConfiguration != null) {
+                File databasePath = twinmeApplicationImpl.getDatabasePath("migration.db");
+                File databasePath2 = twinmeApplicationImpl.getDatabasePath("migration-3.sqlcipher");
+                File databasePath3 = twinmeApplicationImpl.getDatabasePath("migration-4.sqlcipher");
+                if (!databasePath3.exists() && !databasePath2.exists() && !databasePath.exists()) {
+                    return false;
+                }
+                File migrationDir = new File(file, "Migration");
+                UUID uuid = ProfileHolder.MIGRATION_ID;
+                File settingsFile = new File(migrationDir, "settings.iq");
+                Map<UUID, String> map = null;
+                try (FileInputStream fileInputStream = new FileInputStream(settingsFile)) {
+                    // Only one read call is made. A short read leaves map null and the migration
+                    // is refused.
+                    int length = (int) settingsFile.length();
+                    byte[] content = new byte[length];
+                    if (fileInputStream.read(content) == length) {
+                        ProtocolHelper protocolHelper = new ProtocolHelper(new ByteArrayInputStream(content));
+                        UUID readUUID = protocolHelper.readUUID();
+                        int readVarInt = protocolHelper.readVarInt();
+                        // The header must be the migration id with version 1, or the settings are
+                        // ignored.
+                        if (ProfileHolder.MIGRATION_ID.equals(readUUID) && readVarInt == 1) {
+                            long readLong = protocolHelper.readLong();
+                            boolean readBoolean = protocolHelper.readBoolean();
+                            HashMap settings = new HashMap();
+                            // A count of zero yields an empty map, which is still non-null, so
+                            // migration proceeds.
+                            for (int count = protocolHelper.readVarInt(); count > 0; count--) {
+                                settings.put(protocolHelper.readUUID(), protocolHelper.readString());
+                            }
+                            map = new MetadataEvent(ProfileHolder.settingsCodec, readLong, readBoolean, settings).properties;
+                        }
+                    }
+                } catch (Exception unused) {
+                    map = null;
+                }
+                if (map == null) {
+                    return false;
+                }
+                File oldConversationsDir = new File(file, "oldConversations");
+                // Any leftover directory is removed so the conversations rename below can target
+                // it.
+                if (oldConversationsDir.exists()) {
+                    UuidUtil.deleteRecursive(oldConversationsDir);
+                }
+                if (serviceConfigHolder != null && serviceConfigHolder.configured) {
+                    // State 4 is saved before shutdown when the account service is not ready.
+                    if (!serviceConfigHolder.evrorenImpl.accountService.isReady()) {
+                        synchronized (serviceConfigHolder) {
+                            AccountState accountState = serviceConfigHolder.accountState;
+                            accountState.state = 4;
+                            accountState.changed = true;
+                            accountState.save(((ActivityRef) serviceConfigHolder.evrorenImpl).securedPreferences, serviceConfigHolder.configurationKey);
+                        }
+                    }
+                    serviceConfigHolder.evrorenImpl.shutdown();
+                }
+                readSecuredValue2.value = evrorenConfiguration;
+                readSecuredValue4.value = accountConfiguration;
+                securePreferencesManager.writeSecuredValue(readSecuredValue2);
+                securePreferencesManager.writeSecuredValue(readSecuredValue4);
+                ActivityRef currentActivityRef = (ActivityRef) this.evrorenImpl;
+                currentActivityRef.clearSessionData();
+                // Current databases are deleted before the staged one is renamed into place.
+                for (String databaseName : ActivityRef.DATABASE_NAMES) {
+                    currentActivityRef.context.deleteDatabase(databaseName);
+                }
+                // Only one staged database is moved, checked in the order 4, 3, then the plain
+                // one.
+                if (databasePath3.exists()) {
+                    databasePath3.renameTo(twinmeApplicationImpl.getDatabasePath("evroren-4.cipher"));
+                } else if (databasePath2.exists()) {
+                    databasePath2.renameTo(twinmeApplicationImpl.getDatabasePath("evroren.cipher"));
+                } else {
+                    databasePath.renameTo(twinmeApplicationImpl.getDatabasePath("evroren.db"));
+                }
+                File conversationsDir = new File(file, "conversations");
+                // If the current conversations cannot be moved aside, they are deleted instead.
+                if (!conversationsDir.renameTo(oldConversationsDir)) {
+                    UuidUtil.deleteRecursive(conversationsDir);
+                }
+                new File(migrationDir, "conversations").renameTo(conversationsDir);
+                HashMap typedKeys = TypedKey.registry;
+                HashMap stores = new HashMap();
+                for (Map.Entry<UUID, String> entry : map.entrySet()) {
+                    // Keys missing from the registry are skipped.
+                    TypedKey typedKey = (TypedKey) typedKeys.get(entry.getKey());
+                    if (typedKey != null) {
+                        String storeName = typedKey.storeName;
+                        Class valueType = typedKey.type;
+                        String value = entry.getValue();
+                        PreferenceStore2 preferenceStore2 = (PreferenceStore2) stores.get(storeName);
+                        if (preferenceStore2 == null) {
+                            preferenceStore2 = securePreferencesManager.openPreferences(typedKey.storeName);
+                            stores.put(storeName, preferenceStore2);
+                        }
+                        // Values are stored as strings and converted back to the key's declared type.
+                        if (valueType == Boolean.class) {
+                            // Only "true", "1", "false" and "0" are accepted; "yes", for example,
+                            // writes nothing. Unparsable numbers below are skipped the same way.
+                            if ("true".equals(value) || "1".equals(value)) {
+                                preferenceStore2.getEditor().putBoolean(typedKey.key, true);
+                            } else if ("false".equals(value) || "0".equals(value)) {
+                                preferenceStore2.getEditor().putBoolean(typedKey.key, false);
+                            }
+                        } else if (valueType == Long.class) {
+                            try {
+                                long parseLong = Long.parseLong(value);
+                                preferenceStore2.getEditor().putLong(typedKey.key, parseLong);
+                            } catch (NumberFormatException unused) {
+                            }
+                        } else if (valueType == Integer.class) {
+                            try {
+                                // Argument order here is value, then key.
+                                preferenceStore2.setInt(Integer.parseInt(value), typedKey.key);
+                            } catch (NumberFormatException unused) {
+                            }
+                        } else if (valueType == Float.class) {
+                            try {
+                                float parseFloat = Float.parseFloat(value);
+                                preferenceStore2.getEditor().putFloat(typedKey.key, parseFloat);
+                            } catch (NumberFormatException unused) {
+                            }
+                        } else {
+                            preferenceStore2.getEditor().putString(typedKey.key, value);
+                        }
+                    }
+                }
+                // Each store is applied once, after all of its values are written.
+                Iterator iterator = stores.values().iterator();
+                while (iterator.hasNext()) {
+                    ((PreferenceStore2) iterator.next()).apply();
+                }
+                File picturesDir = new File(file, "pictures");
+                if (picturesDir.exists()) {
+                    UuidUtil.deleteRecursive(picturesDir);
+                }
+                File migratedPicturesDir = new File(migrationDir, "pictures");
+                if (migratedPicturesDir.exists()) {
+                    migratedPicturesDir.renameTo(picturesDir);
+                }
+                UuidUtil.deleteFile(new File(file, "migration-done"));
+                // The migration configurations are cleared only after every file has been moved.
+                readSecuredValue.value = null;
+                readSecuredValue3.value = null;
+                securePreferencesManager.writeSecuredValue(readSecuredValue);
+                securePreferencesManager.writeSecuredValue(readSecuredValue3);
+                if (oldConversationsDir.exists()) {
+                    UuidUtil.deleteRecursive(oldConversationsDir);
+                }
+                UuidUtil.deleteRecursive(migrationDir);
+                this.migrationId = null;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Needs an authorized account on the given connection and a non-null uuid3, otherwise
+     * NOT_AUTHORIZED is sent. A second start with the same id reuses the task; a different id gets
+     * BUSY.
+     */
+    public final void startMigration(UUID uuid, UUID uuid2, UUID uuid3, UUID uuid4) {
+        ProfileHolder profileHolder;
+        if (!this.configured) {
+            Log2.reportError("service is not configured");
+            return;
+        }
+        ConnectionNotifier connectionNotifier = this.evrorenImpl.notifier;
+        PeerConnectionHolder peerConnectionHolder = (PeerConnectionHolder) connectionNotifier.peerConnections.get(uuid);
+        Account account = peerConnectionHolder != null ? peerConnectionHolder.account : null;
+        AbstractEvrorenImpl abstractEvrorenImpl = this.evrorenImpl;
+        File file = ((ActivityRef) abstractEvrorenImpl).filesDir;
+        if (account == null || !account.authorized || uuid3 == null) {
+            connectionNotifier.sendErrorCode(uuid, ErrorCode2.NOT_AUTHORIZED);
+            return;
+        }
+        String fileName = abstractEvrorenImpl.fileCache.getFileName(uuid3, uuid4);
+        synchronized (this) {
+            profileHolder = this.migrationTask;
+            if (profileHolder == null) {
+                profileHolder = new ProfileHolder(this.evrorenImpl, this, this.databaseHolder, uuid2, fileName, file);
+                this.migrationTask = profileHolder;
+                this.migrationId = uuid2;
+            } else if (!uuid2.equals(this.migrationTask.profileId)) {
+                profileHolder = null;
+            }
+        }
+        if (profileHolder == null) {
+            connectionNotifier.sendErrorCode(uuid, ErrorCode2.BUSY);
+        } else {
+            // begin runs outside the monitor.
+            profileHolder.begin(uuid);
+        }
+    }
+
+    /**
+     * Without a task the error is ITEM_NOT_FOUND. Disabling terminates the task first, but the
+     * toggle is still sent while a session exists; without a session the error is
+     * EVROREN_OFFLINE.
+     */
+    public final void updateItem(long requestId, boolean enabled, boolean value) {
+        if (!this.configured) {
+            Log2.reportError("service is not configured");
+            return;
+        }
+        ProfileHolder profileHolder = this.migrationTask;
+        if (profileHolder == null) {
+            onError(requestId, ErrorCode.ITEM_NOT_FOUND, null);
+            return;
+        }
+        if (!enabled) {
+            profileHolder.terminate();
+        }
+        if (profileHolder.session != null) {
+            profileHolder.sendRequest(6, new PairToggleEvent(ProfileHolder.toggleCodec, requestId, enabled, value));
+        } else {
+            onError(requestId, ErrorCode.EVROREN_OFFLINE, null);
+        }
+    }
+}

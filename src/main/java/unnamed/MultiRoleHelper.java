@@ -1,0 +1,222 @@
+package unnamed;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Gainmap;
+import android.media.metrics.LogSessionId;
+import android.net.Uri;
+import android.util.Base64;
+
+import androidx.media3.common.VideoFrameProcessingException;
+import androidx.media3.effect.GlShaderProgram;
+import androidx.media3.effect.PassthroughShaderProgram;
+import androidx.media3.effect.SeparableConvolutionShaderProgram;
+import androidx.media3.extractor.Extractor;
+import androidx.media3.extractor.ExtractorsFactory;
+import androidx.media3.extractor.text.SubtitleParser;
+import androidx.media3.extractor.ts.PsExtractor;
+
+import com.google.firebase.components.DependencyException;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * One class serves several callback interfaces; kind only changes the behaviour of onResult and
+ * onError.
+ */
+public final class MultiRoleHelper implements GlShaderProgram.ErrorListener, DatabaseFunction, ExtractorsFactory, SpaceFilter, ResultCallback, ResultListener {
+
+    public final byte kind;
+
+    public MultiRoleHelper(byte kind) {
+
+        this.kind = kind;
+    }
+
+    public static Gainmap toGainmap(Object value) {
+        return (Gainmap) value;
+    }
+
+    public static LogSessionId getNoneLogSessionId() {
+        return LogSessionId.LOG_SESSION_ID_NONE;
+    }
+
+    public static void throwIllegalArgument() {
+        throw new IllegalArgumentException();
+    }
+
+    /**
+     * The message puts both numbers in: (5, 3) gives "position=5, limit=3".
+     */
+    public static void throwIndexOutOfBounds(int a, int b) {
+        throw new IndexOutOfBoundsException("position=" + a + ", limit=" + b);
+    }
+
+    /**
+     * The text comes first and the number is appended: ("size=", 4) gives "size=4".
+     */
+    public static void throwIllegalStateWithIndex(int a, String b) {
+        throw new IllegalStateException(new StringBuilder(b).append(a).toString());
+    }
+
+    public static void throwIllegalStateWithCause(Object a, Object b, Object c, Throwable d) {
+        // The leading empty string makes this string concatenation, so null parts print as "null".
+        throw new IllegalStateException("" + a + b + c, d);
+    }
+
+    public static void throwIllegalStateWithValues(Object a, Object b, String c) {
+        throw new IllegalStateException(new StringBuilder(c).append(a).append(b).toString());
+    }
+
+    public static void throwNullPointer(String a) {
+        throw new NullPointerException(a);
+    }
+
+    public static void throwRuntimeWithValue(String a, Object b, Throwable c) {
+        throw new RuntimeException(new StringBuilder(a).append(b).toString(), c);
+    }
+
+    public static void throwRuntimeWithCause(String a, Throwable b) {
+        throw new RuntimeException(a, b);
+    }
+
+    public static void throwIllegalStateWithCode(int a, String b) {
+        throw new IllegalStateException(new StringBuilder(b).append(a).toString());
+    }
+
+    public static void throwIllegalArgumentWithValues(Object a, Object b, String c) {
+        throw new IllegalArgumentException(new StringBuilder(c).append(a).append(b).toString());
+    }
+
+    public static void throwDependencyException(Object a, Object b, String c) {
+        throw new DependencyException(new StringBuilder(c).append(a).append(b).toString());
+    }
+
+    public static void throwIllegalStateWithMessage(Object a, Object b, String c) {
+        throw new IllegalStateException(new StringBuilder(c).append(a).append(b).toString());
+    }
+
+    // Loads the transport contexts that still have events stored.
+    @Override
+    public Object apply(Object db) {
+        // Joining on events keeps only contexts with at least one event; distinct removes the
+        // duplicate rows a context gets for each extra event.
+        String query = "SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id";
+        // try-with-resources closes the cursor even when building a row throws.
+        try (Cursor cursor = ((SQLiteDatabase) db).rawQuery(query, new String[]{})) {
+            ArrayList<Object> contexts = new ArrayList<>();
+            while (cursor.moveToNext()) {
+                ph builder = bn.a();
+                builder.B(cursor.getString(1));
+                builder.f = yd2.b(cursor.getInt(2));
+                String extras = cursor.getString(3);
+                // A null extras column stays null instead of being decoded; non-null text is
+                // decoded as Base64 with the default flags.
+                builder.h = extras == null ? null : Base64.decode(extras, Base64.DEFAULT);
+                contexts.add(builder.i());
+            }
+            return contexts;
+        }
+    }
+
+    /**
+     * The ExtractorsFactory setters ignore their argument and return this, so these options change
+     * nothing.
+     */
+    @Override
+    public ExtractorsFactory experimentalSetCodecsToParseWithinGopSampleDependencies(int codecsToParseWithinGopSampleDependencies) {
+        return this;
+    }
+
+    @Override
+    public ExtractorsFactory setSubtitleParserFactory(SubtitleParser.Factory factory) {
+        return this;
+    }
+
+    @Override
+    public ExtractorsFactory experimentalSetTextTrackTranscodingEnabled(boolean textTrackTranscodingEnabled) {
+        return this;
+    }
+
+    @Override
+    public ExtractorsFactory setParseHagcMetadata(boolean parseHagcMetadata) {
+        return this;
+    }
+
+    /**
+     * Every space passes this filter.
+     */
+    @Override
+    public boolean accept(Space space) {
+        return true;
+    }
+
+    @Override
+    public void onResult(ErrorCode errorCode, Object param) {
+
+        // Each kind only casts param to its expected type, so a non-null param of another type
+        // throws ClassCastException.
+        switch (kind) {
+
+            case 10: {
+                UUID space = (UUID) param;
+                break;
+            }
+
+            case 16: {
+                Certificate2 result = (Certificate2) param;
+                break;
+            }
+
+            case 17: {
+                Void param1 = (Void) param;
+                break;
+            }
+
+            case 18: {
+                UUID uuid = (UUID) param;
+                break;
+            }
+
+            default: {
+                Integer ret = (Integer) param;
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onError(VideoFrameProcessingException videoFrameProcessingException) {
+
+        // Kind 8 goes to PassthroughShaderProgram; every other kind goes to
+        // SeparableConvolutionShaderProgram.
+        switch (kind) {
+
+            case 8: {
+                PassthroughShaderProgram.b(videoFrameProcessingException);
+                break;
+            }
+
+            default: {
+                SeparableConvolutionShaderProgram.b(videoFrameProcessingException);
+                break;
+            }
+        }
+    }
+
+    /**
+     * Both overloads return the same extractors; uri and responseHeaders are ignored.
+     */
+    @Override
+    public Extractor[] createExtractors() {
+        return PsExtractor.a();
+    }
+
+    @Override
+    public Extractor[] createExtractors(Uri uri, Map<String, List<String>> responseHeaders) {
+        return PsExtractor.a();
+    }
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import java.util.HashMap;
+import java.util.UUID;
+
+public final class NotificationCountRepository extends ActionHandler {
+    public final CountDao countDao;
+
+    public NotificationCountRepository(AndroidEvroren evroren, ServiceConfig config) {
+        super(evroren, config);
+
+        versionInfo = new AppVersionInfo();
+
+        countDao = new CountDao(this, evroren.errorReporter);
+    }
+
+    // For each owner: the number of notifications with flags 1 and the number of the other ones.
+    public final HashMap<UUID, PositionRange> countNotificationsByOwner() {
+        CountDao dao = countDao;
+        HashMap<UUID, PositionRange> map = new HashMap<>();
+        try {
+            // The LEFT JOIN keeps notifications whose subject has no owner. These group under a
+            // null uuid, which the loop skips.
+            DatabaseCursor cursor = dao.repository.database.rawQuery("SELECT owner.uuid, SUM(CASE WHEN n.flags = 1 THEN 1 ELSE 0 END), SUM(case WHEN n.flags != 1 THEN 1 ELSE 0 END) FROM notification AS n INNER JOIN repository AS r ON n.subject=r.id LEFT JOIN repository AS owner ON r.owner=owner.id GROUP BY owner.uuid",
+                    null);
+            try {
+                while (cursor.moveToNext()) {
+                    UUID uuid = cursor.getUUID(0);
+                    long l = cursor.getLong(1);
+                    long l1 = cursor.getLong(2);
+                    if (uuid != null) {
+                        map.put(uuid, new PositionRange(l, l1));
+                    }
+                }
+            } catch (Throwable e) {
+                // Closes the cursor on a read failure and attaches any close error as suppressed,
+                // so the original error is rethrown.
+                try {
+                    cursor.close();
+                } catch (Throwable e1) {
+                    e.addSuppressed(e1);
+                }
+                throw e;
+            }
+            cursor.close();
+            return map;
+        } catch (DatabaseException exception) {
+            // Database errors are reported, and whatever rows were read so far are returned.
+            dao.errorReporter.onDatabaseException(exception);
+            return map;
+        }
+    }
+}

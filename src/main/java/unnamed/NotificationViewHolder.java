@@ -1,0 +1,115 @@
+package unnamed;
+
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import mobi.skred.app.R;
+
+import org.evroren.twinme.utils.CircularImageView;
+import org.evroren.twinme.utils.RoundedView;
+
+/**
+ * Row of the notifications list. Fonts, colours and scaled sizes are applied once at construction.
+ */
+public final class NotificationViewHolder extends RecyclerView.ViewHolder {
+
+    public static final int GREY_COLOR = Color.rgb(119, 138, 159);
+
+    @NonNull
+    public final BaseCallActivity actions;
+    @NonNull
+    public final BaseService imageLoader;
+    public final boolean isRtl;
+
+    @NonNull
+    public final View slidingContainer;
+    @NonNull
+    public final CircularImageView avatarView;
+    @NonNull
+    public final RoundedView noAvatarView;
+    @NonNull
+    public final TextView titleView;
+    @NonNull
+    public final ImageView typeView;
+    @NonNull
+    public final TextView subtitleView;
+    @NonNull
+    public final TextView timeView;
+    @NonNull
+    public final RoundedView acknowledgedView;
+    @NonNull
+    public final View certifiedImageView;
+    @NonNull
+    public final View separatorView;
+
+
+    public NotificationViewHolder(@NonNull BaseCallActivity actions, @NonNull BaseService templateService, @NonNull View view) {
+        super(view);
+
+        this.actions = actions;
+        this.imageLoader = templateService;
+        // RTL is read once here. Margins below are set for the direction of that moment.
+        this.isRtl = ClipboardHelper.isRtl();
+
+        this.slidingContainer = view.findViewById(R.id.notifications_fragment_notification_item_sliding_container_view);
+
+        this.avatarView = view.findViewById(R.id.notifications_fragment_notification_item_avatar_view);
+
+        this.noAvatarView = view.findViewById(R.id.notifications_fragment_notification_item_no_avatar_view);
+        // The placeholder avatar uses a fixed colour, not a Theme one.
+        this.noAvatarView.setColor(Color.parseColor("#FB1C5B"));
+
+        this.titleView = view.findViewById(R.id.notifications_fragment_notification_item_title_view);
+        Theme.updateTextFont(this.titleView, Theme.TITLE_FONT);
+        this.titleView.setTextColor(Theme.TEXT_COLOR);
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) this.titleView.getLayoutParams();
+        // The chained assignment gives rightMargin and marginEnd the same value, so the end gap
+        // holds with either absolute or relative margins.
+        layoutParams.setMarginEnd(layoutParams.rightMargin = Theme.ITEM_END_MARGIN);
+
+        View topLayout = view.findViewById(R.id.notifications_fragment_notification_item_information_top_view);
+        layoutParams = (ViewGroup.MarginLayoutParams) topLayout.getLayoutParams();
+        // Scaled size. Example: SIZE_SCALE 2 gives a 32 px bottom gap.
+        layoutParams.bottomMargin = (int) (16 * Theme.SIZE_SCALE);
+
+        this.typeView = view.findViewById(R.id.notifications_fragment_notification_item_type_view);
+        this.typeView.getLayoutParams().height = (int) (26 * Theme.SIZE_SCALE);
+        layoutParams = (ViewGroup.MarginLayoutParams) this.typeView.getLayoutParams();
+        // The icon gap goes on the left in RTL and on the right otherwise, always on the icon's
+        // end side.
+        if (isRtl) {
+            layoutParams.leftMargin = (int) (14 * Theme.SIZE_SCALE);
+        } else {
+            layoutParams.rightMargin = (int) (14 * Theme.SIZE_SCALE);
+        }
+
+        this.subtitleView = view.findViewById(R.id.notifications_fragment_notification_item_subtitle_view);
+        Theme.updateTextFont(this.subtitleView, Theme.SUBTITLE_FONT);
+        this.subtitleView.setTextColor(GREY_COLOR);
+
+        this.timeView = view.findViewById(R.id.notifications_fragment_notification_item_time_view);
+        Theme.updateTextFont(this.timeView, Theme.CAPTION_FONT);
+        this.timeView.setTextColor(GREY_COLOR);
+        // The time label is capped at 12% of display width. Example: 1080 px gives 129 px after
+        // truncation.
+        this.timeView.setMaxWidth((int) (0.12f * Theme.DISPLAY_WIDTH));
+
+        this.acknowledgedView = view.findViewById(R.id.notifications_fragment_notification_item_acknowledged_view);
+        this.acknowledgedView.setColor(Theme.INDICATOR_COLOR);
+
+        this.certifiedImageView = view.findViewById(R.id.notifications_fragment_notification_item_certified_image_view);
+        this.certifiedImageView.getLayoutParams().height = Theme.CERTIFIED_ICON_HEIGHT;
+        layoutParams = (ViewGroup.MarginLayoutParams) this.certifiedImageView.getLayoutParams();
+        // Same double assignment as the title, with a scaled 20 px end gap.
+        layoutParams.setMarginEnd(layoutParams.rightMargin = (int) (20 * Theme.SIZE_SCALE));
+
+        this.separatorView = view.findViewById(R.id.notifications_fragment_notification_item_separator_view);
+        this.separatorView.setBackgroundColor(Theme.SEPARATOR_COLOR);
+    }
+}

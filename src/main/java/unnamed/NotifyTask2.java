@@ -1,0 +1,51 @@
+package unnamed;
+
+/**
+ * Deferred notification of one conversation item. Every type value runs the same code.
+ */
+public final class NotifyTask2 implements Runnable {
+
+    public final byte type;
+
+    public final ConversationOwner twincodeOutboundProcessor;
+
+    public final Conversation twincodeOutbound;
+
+    public final ConversationItem2 twincodeInbound;
+
+
+    public NotifyTask2(ConversationOwner twincodeOutboundProcessor, Conversation twincodeOutbound, ConversationItem2 twincodeInbound, byte type) {
+
+        this.type = type;
+
+        this.twincodeOutboundProcessor = twincodeOutboundProcessor;
+        this.twincodeOutbound = twincodeOutbound;
+        this.twincodeInbound = twincodeInbound;
+    }
+
+    @Override
+    public final void
+    run() {
+        final byte type = this.type;
+        final ConversationItem2 twincodeInbound = this.twincodeInbound;
+        final Conversation twincodeOutbound = this.twincodeOutbound;
+        final ConversationOwner twincodeOutboundProcessor = this.twincodeOutboundProcessor;
+        switch (type) {
+            case 0: {
+                // The notifier is read when the task runs, not when it is built. If it is null at
+                // that point, the notification is dropped.
+                ConversationNotifier notifier = twincodeOutboundProcessor.notifier;
+                if (notifier != null) {
+                    notifier.notifyItem(twincodeOutbound, twincodeInbound);
+                }
+                return;
+            }
+            default: {
+                ConversationNotifier notifier = twincodeOutboundProcessor.notifier;
+                if (notifier != null) {
+                    notifier.notifyItem(twincodeOutbound, twincodeInbound);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+/**
+ * The serializer binds this class to the push scheme with version 1. receivedTimestamp is the only
+ * field added to PushIQ.
+ */
+public final class OnPushTwincodeIQ extends PushIQ {
+    public static final ItemSerializer SERIALIZER = new ItemSerializer(SchemeIds.SCHEME_UUID, 1, OnPushTwincodeIQ.class, (byte)0x05);
+    public final long receivedTimestamp;
+
+    public OnPushTwincodeIQ(String schemaId1, String schemaId2, String id, long timestamp, int map, int serviceVersion, long resource1) {
+        super(schemaId1, schemaId2, id, timestamp, "on-push-twincode", map, serviceVersion);
+
+        this.receivedTimestamp = resource1;
+    }
+
+    public OnPushTwincodeIQ(PushIQ source, long key) {
+        // Copies the base fields from source and attaches the given timestamp.
+        super(source);
+
+        this.receivedTimestamp = key;
+    }
+
+    @Override
+    public final void appendFields(StringBuilder stringBuilder) {
+        super.appendFields(stringBuilder);
+        stringBuilder.append(" receivedTimestamp=");
+        stringBuilder.append(receivedTimestamp);
+        stringBuilder.append("\n");
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("OnPushTwincodeIQ\n");
+        appendFields(stringBuilder);
+
+        return stringBuilder.toString();
+    }
+}

@@ -1,0 +1,61 @@
+package unnamed;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.security.MessageDigest;
+
+public final class Options2 implements Digestible {
+    public final HashedArrayMap values = new HashedArrayMap(0);
+
+    @Nullable
+    public Object getValue(@NonNull Option option) {
+        Object result;
+        if (values.containsKey(option)) {
+            result = values.get(option);
+        } else {
+            result = option.value;
+        }
+
+        return result;
+    }
+
+    @Override // unnamed.Digestible
+    public void updateDigest(@NonNull MessageDigest messageDigest) {
+        // Entries are walked in map storage order, so the digest depends on that order as well as
+        // on the contents.
+        for (int i = 0; i < values.size; i++) {
+            Option key = (Option) values.keyAt(i);
+            Object value = values.valueAt(i);
+            DigestUpdater callback = key.validator;
+            // Key bytes are encoded once and cached on the option itself, so every Options2
+            // holding that option shares them.
+            if (key.keyBytes == null) {
+                key.keyBytes = key.key.getBytes(Digestible.CHARSET);
+            }
+            callback.update(key.keyBytes, value, messageDigest);
+        }
+    }
+
+    /**
+     * Equality and hash come from the map alone.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (o instanceof Options2) {
+            Options2 other = (Options2) o;
+            return values.equals(other.values);
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return values.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "Options{values=" + values + "}";
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.PlaceholderDataSource;
+
+/**
+ * Every data source request gets the one returned by PlaceholderDataSource.a().
+ */
+public final class PlaceholderDataSourceFactory implements DataSource.Factory {
+    public final DataSource createDataSource() {
+        return PlaceholderDataSource.a();
+    }
+}

@@ -1,0 +1,77 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import j$.util.Comparator$_CC;
+import j$.util.Comparator$_EL;
+import j$.util.List$_EL;
+
+import java.util.ArrayList;
+
+import mobi.skred.app.R;
+
+import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
+
+public final class PollResultView extends ActionFrameView {
+
+    public PollResultView(Context context) {
+        super(context, null);
+        final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(R.layout.poll_result_view, this, true);
+
+        overlayView = this.findViewById(R.id.poll_result_view_overlay_view);
+        actionView = this.findViewById(R.id.poll_result_view_action_view);
+        slideMarkView = this.findViewById(R.id.poll_result_view_slide_mark_view);
+        titleView = this.findViewById(R.id.poll_result_view_title_view);
+        this.setupViews();
+
+        Theme.applyFont(titleView, Theme.FONT_BOLD);
+    }
+
+    /**
+     * Sorts the caller's list in place, so the caller sees the new order afterwards.
+     */
+    public final void showResults(ConversationActivity activity, ArrayList choiceItems) {
+        // Sort in descending order.
+        List$_EL.sort(choiceItems, Comparator$_EL.reversed(Comparator$_CC.comparingInt(new ToIntMapper((byte) 1))));
+
+        // Builds a flat list of rows. For each item there is one type-1 header made from the
+        // question text, the count and a closing parenthesis. Then there is one type-2 row for
+        // each choice with an image and text.
+        final ArrayList consistencyValues = new ArrayList();
+        for(Object choiceObject : choiceItems) {
+            ChoiceItem choiceItemVal = (ChoiceItem)choiceObject;
+            String choiceItemString = StringFormatting.appendAndBuild(choiceItemVal.count, ")",
+                    new StringBuilder(choiceItemVal.question.text).append(" ("));
+            consistencyValues.add(new ImageEntry(1, null, choiceItemString));
+            for(Object choiceOption : choiceItemVal.choices) {
+                ChoiceOption option = (ChoiceOption)choiceOption;
+                // Choices without text get no row.
+                if(option.text != null) {
+                    consistencyValues.add(new ImageEntry(2, option.image, option.text));
+                }
+            }
+        }
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext(),
+                RecyclerView.VERTICAL, false);
+
+        final ArrayList ids = new ArrayList();
+        // The adapter starts with an empty id list. Its entries are replaced only after it is
+        // attached to the list view.
+        final CapabilitiesAdapter contactsAdapter = new CapabilitiesAdapter(activity, ids);
+        final RecyclerView listView = this.findViewById(R.id.poll_result_view_list_view);
+
+        listView.setLayoutManager(layoutManager);
+        listView.setBackgroundColor(Color.TRANSPARENT);
+        listView.setAdapter(contactsAdapter);
+        contactsAdapter.entries = consistencyValues;
+        // The change range covers exactly the rows just built.
+        contactsAdapter.notifyItemRangeChanged(0, consistencyValues.size());
+    }
+
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+public final class PoolEntry {
+
+    /**
+     * A single shared pool, built with 20, serves every obtain call.
+     */
+    public static final ObjectPool2 POOL = new ObjectPool2(20);
+
+    public int count;
+    @Nullable
+    public EntryInfo end;
+    @Nullable
+    public EntryInfo start;
+
+    @NonNull
+    public static PoolEntry obtain() {
+
+        // A reused entry keeps whatever count, start and end it held, because obtain resets
+        // nothing.
+        PoolEntry poolEntry = (PoolEntry) POOL.acquire();
+        if (poolEntry == null) {
+
+            poolEntry = new PoolEntry();
+        }
+        return poolEntry;
+    }
+}

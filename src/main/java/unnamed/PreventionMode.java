@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum PreventionMode {
+  ALLOW,
+  PREVENT_WHEN_EMPTY,
+  PREVENT
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Receives lifecycle events together with the owner that raised them.
+ */
+public interface ProgressListener2 extends LifecycleObserver2 {
+
+    void notifyUpdate(LifecycleOwner2 source, Event2 event);
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import mobi.skred.app.R;
+
+/**
+ * Row for restore progress. Sizes scale with Design: at SCALE 1.5 the bar's top margin is 30 px
+ * and the text's is 43 px, after truncation.
+ */
+public final class ProgressViewHolder extends androidx.recyclerview.widget.j {
+    public final ProgressBar progressBar;
+    public final TextView textView;
+
+    public ProgressViewHolder(@NonNull View view) {
+        super(view);
+        view.setBackgroundColor(Color.TRANSPARENT);
+        this.progressBar = (ProgressBar) view.findViewById(R.id.restore_activity_restore_state_progress_bar);
+        ((ViewGroup.MarginLayoutParams) this.progressBar.getLayoutParams()).topMargin = (int) (Design.SCALE * 20.0f);
+        this.textView = (TextView) view.findViewById(R.id.restore_activity_restore_state_text_view);
+        this.textView.setTypeface((Typeface) Design.TEXT_STYLE.typeface);
+        // Unit 0 means pixels, so textSize is applied as already scaled.
+        this.textView.setTextSize(0, Design.TEXT_STYLE.textSize);
+        this.textView.setTextColor(Design.FONT_COLOR);
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) this.textView.getLayoutParams();
+        layoutParams.topMargin = (int) (29.0f * Design.SCALE);
+        // The side margins scale with HEIGHT_RATIO, not with SCALE.
+        layoutParams.leftMargin = (int) (34.0f * Design.HEIGHT_RATIO);
+        layoutParams.rightMargin = (int) (34.0f * Design.HEIGHT_RATIO);
+    }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+
+public final class PushCommandIq2 extends PendingOperation {
+    public final PushObject pushObject;
+
+    public PushCommandIq2(GroupMember2 target, PushObject pushObject) {
+        super(SyncOperation.PUSH_COMMAND, target, pushObject);
+        this.pushObject = pushObject;
+    }
+
+    @Override
+    public final ErrorCode onPreCheck(IqEnvelope envelope) throws CodecException {
+        PushObject pushObject = this.pushObject;
+        long requestId = envelope.newRequestId();
+        // sentTime holds the request id, not a clock reading; the wall-clock time goes into
+        // requestTime.
+        this.sentTime = requestId;
+        pushObject.requestTime = System.currentTimeMillis();
+        // With flag 17 the push is sent as a connection item and no version check applies.
+        if (envelope.hasFlag(17)) {
+            envelope.sendItem(2, new ConnectionItem(ServiceIds2.serviceConfig, requestId, pushObject, 1));
+        } else {
+            int major = envelope.getMajorVersion();
+            int minor = envelope.getMinorVersion(major);
+            PushCommandIq iq = new PushCommandIq(envelope.connection.getServiceId(), envelope.connection.getServiceVersion(), requestId, major, minor, pushObject);
+            CodecContext codecContext = envelope.codecContext;
+            // 1024 is only the starting capacity; the stream grows for larger payloads.
+            ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
+            ProtocolHelper h = new ProtocolHelper(baos);
+            // The header goes first, so the push command body follows it in the same buffer.
+            h.writeRaw(0, 1, ProtocolHeader.DEFAULT);
+            // Only 2.x peers from 2.11 on accept the binary push command.
+            if (major == 2 && minor >= 11) {
+                PushCommandIq.PUSH_COMMAND_TYPE.write(codecContext, h, iq);
+                envelope.sendBytes(2, baos.toByteArray());
+            } else {
+                // If this call returns, the result is null rather than QUEUED.
+                WavExtractorsFactory.throwUnsupportedOp("Need 2.11 version at least");
+                return null;
+            }
+        }
+        return ErrorCode.QUEUED;
+    }
+
+    @Override
+    public final String toString() {
+        return "Co";
+    }
+}

@@ -1,0 +1,71 @@
+package unnamed;
+
+/**
+ * IQ carrying one chunk of the descriptor's file, at the position given by chunkStart.
+ */
+public final class PushFileChunkIQ extends IQBase {
+    public static final DescriptorSerializer SERIALIZER;
+    public final DescriptorId descriptor;
+    public final long chunkStart;
+    public final byte[] chunk;
+
+    public PushFileChunkIQ(String uuid, String id, long creationDate, int type, int conversationId, DescriptorId descriptor, long chunkStart, byte[] chunk) {
+        super(uuid, id, creationDate, "push-file-chunk", type, conversationId);
+        this.descriptor = descriptor;
+        this.chunkStart = chunkStart;
+        this.chunk = chunk;
+    }
+
+    @Override
+    public final void appendFields(StringBuilder sb) {
+        super.appendFields(sb);
+        sb.append(" descriptorId=");
+        sb.append(this.descriptor);
+        sb.append("\n");
+        sb.append(" chunkStart=");
+        CommonUtils.appendLongAndStrings(sb, this.chunkStart, "\n", " chunk=");
+        // Hex dump of at most the first 64 bytes of the chunk.
+        String hexData;
+        if (this.chunk == null) {
+            hexData = null;
+        } else {
+            // Only up to 64 bytes are dumped, two hex digits each, so a 1000-byte chunk yields 128
+            // characters.
+            int truncatedLength = Math.min(64, this.chunk.length);
+            char[] hexAccumulator = new char[truncatedLength * 2];
+            for (int i = 0; i < truncatedLength; i++) {
+                // Masking makes the byte unsigned so both nibbles are 0 to 15. For example, byte
+                // -1 becomes 255, giving indices 15 and 15.
+                int byte2 = this.chunk[i] & 255;
+                hexAccumulator[i * 2] = FileUtils.HEX_DIGITS[byte2 >>> 4];
+                hexAccumulator[(i * 2) + 1] = FileUtils.HEX_DIGITS[byte2 & 15];
+            }
+            hexData = new String(hexAccumulator);
+        }
+        // A null chunk appends the text "null" through StringBuilder.append(String).
+        sb.append(hexData);
+        sb.append("\n");
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("PushFileChunkIQ\n");
+        this.appendFields(stringBuilder);
+        return stringBuilder.toString();
+    }
+
+    static {
+        SERIALIZER = new DescriptorSerializer(SegmentData.SEGMENT_ID, 1, PushFileChunkIQ.class, (byte) 4);
+    }
+
+    /**
+     * Copies the base IQ fields from iQBase and adds the chunk fields.
+     */
+    public PushFileChunkIQ(IQBase iQBase, DescriptorId descriptor, long chunkStart, byte[] chunk) {
+        super(iQBase);
+        this.descriptor = descriptor;
+        this.chunkStart = chunkStart;
+        this.chunk = chunk;
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.content.res.Resources;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.RoundRectShape;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import mobi.skred.app.R;
+
+public final class ResetAppearanceViewHolder extends RecyclerView.ViewHolder {
+    /**
+     * This value is computed once at class load, so later changes to heightRatio are not seen. A
+     * ratio of 1.5 gives 180 px.
+     */
+    public static final int resetItemHeight = (int) (Theme.heightRatio * 120.0f);
+
+    public ResetAppearanceViewHolder(View view) {
+        super(view);
+        // The item view must already have layout params, or this throws NullPointerException.
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        layoutParams.height = resetItemHeight;
+        view.setLayoutParams(layoutParams);
+        View findViewById = view.findViewById(R.id.space_appearance_activity_reset_appearance_item_reset_view);
+        ViewGroup.LayoutParams layoutParams2 = findViewById.getLayoutParams();
+        layoutParams2.width = Theme.buttonWidth;
+        layoutParams2.height = Theme.buttonHeight;
+        // The radius is 11 dp from system density, so density 2.0 gives 22 px. The eight values
+        // are x/y radii for the four corners.
+        float f = Resources.getSystem().getDisplayMetrics().density * 11.0f;
+        float[] fArr = {f, f, f, f, f, f, f, f};
+        ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(fArr, null, null));
+        shapeDrawable.getPaint().setColor(Theme.accentColor);
+        findViewById.setBackground(shapeDrawable);
+        TextView textView = (TextView) view.findViewById(R.id.space_appearance_activity_reset_appearance_item_reset_text_view);
+        Theme.setTextFont(textView, Theme.textMedium);
+        // -1 is 0xFFFFFFFF, opaque white.
+        textView.setTextColor(-1);
+    }
+}

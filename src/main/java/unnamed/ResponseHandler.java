@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Handles a peer response and exposes the connection state.
+ */
+public interface ResponseHandler extends ProviderContext {
+
+    void handleResponse(Peer peer);
+
+    CodecContext getConnectionState();
+}

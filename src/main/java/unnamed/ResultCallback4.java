@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Receives an error code and a result. Implementations check the code before using the result,
+ * which may be null.
+ */
+public interface ResultCallback4 {
+    void onResult(ErrorCode errorCode, Object obj);
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+public final class ResultCallback5 implements ResultCallback4 {
+    public final ConversationService3 manager;
+    public final IqEnvelope target;
+    public final GroupMember2 state;
+    public final AddMemberOperation clock;
+    public final ConversationItem2 route;
+    public final MemberOptions options;
+    public final AddMemberOperation fallbackClock;
+
+    public ResultCallback5(ConversationService3 manager, IqEnvelope target, GroupMember2 state, AddMemberOperation clock, ConversationItem2 route, MemberOptions options, AddMemberOperation fallbackClock) {
+        this.manager = manager;
+        this.target = target;
+        this.state = state;
+        this.clock = clock;
+        this.route = route;
+        this.options = options;
+        this.fallbackClock = fallbackClock;
+    }
+
+    /**
+     * When offline, a connectivity error is reported only if target is still the state's current
+     * request, and the operation is not finished here. On any other outcome a connection is handed
+     * over, or the route is released, and then the operation is finished.
+     */
+    @Override
+    public final void onResult(ErrorCode error, Object result) {
+        Connection2 connection = (Connection2)result;
+        if (error == ErrorCode.EVROREN_OFFLINE) {
+            if (this.target == this.state.currentRequest) {
+                this.manager.onOperationError(this.target, ResultCode.CONNECTIVITY_ERROR);
+            }
+
+        } else {
+            if (connection != null) {
+                this.manager.memberHandler.handleConnection(this.state, this.clock.getId(), this.route, connection, this.options.attributes, this.options.capabilities, this.options.permissions, this.options.flags);
+            } else if (this.route != null) {
+                this.manager.memberHandler.releaseItem(this.route);
+            }
+
+            this.manager.operationManager.finishOperation(this.target, this.fallbackClock);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+/**
+ * Delivers the stored status and result to the listener when run. Both kinds make the same call.
+ */
+public final class ResultDispatcher2 implements Runnable {
+
+    public final byte kind;
+
+    public final ResultCallback4 listener;
+
+    public final ErrorCode status;
+
+    public final BarcodeResult result;
+
+    public ResultDispatcher2(ResultCallback4 listener, ErrorCode errorCode, BarcodeResult barcodeResult, byte kind) {
+
+        this.kind = kind;
+
+        this.listener = listener;
+        this.status = errorCode;
+        this.result = barcodeResult;
+
+    }
+
+    @Override
+    public void run() {
+
+        switch (kind) {
+            case 0:
+                listener.onResult(status, result);
+                break;
+            default:
+                listener.onResult(status, result);
+                break;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Joins BitmapTarget and ListCallback and adds reset and listener registration.
+ */
+public interface ScrollCallback2 extends BitmapTarget, ListCallback {
+
+    public void reset();
+
+    public void addListener(final BarcodeResult dismissCallback);
+
+}

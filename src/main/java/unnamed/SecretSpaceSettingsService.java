@@ -1,0 +1,67 @@
+package unnamed;
+
+import org.evroren.twinme.ui.spaces.SecretSpaceActivity;
+
+/**
+ * Kind records which constructor ran: 0 for the generic one, 1 for the one taking a
+ * ChangeListener.
+ */
+public final class SecretSpaceSettingsService extends BaseService {
+    public final byte kind;
+    public ActivityCallback listener;
+
+    public SecretSpaceSettingsService(String name, ServiceContext serviceContext, AppContext appContext, ActivityCallback activityCallback) {
+        super(name, serviceContext, appContext, activityCallback);
+        // The listener is not set by this constructor, yet kind 0 later casts it to
+        // SecretSpaceActivity.
+        this.kind = 0;
+    }
+
+    public SecretSpaceSettingsService(BaseActivity activity, AppContext appContext, ChangeListener changeListener) {
+        super("SpaceSettingsService", activity, appContext, changeListener);
+        this.kind = 1;
+        this.listener = changeListener;
+    }
+
+    @Override
+    public final void dispose() {
+        byte kind = this.kind;
+        switch (kind) {
+            case 0:
+                // Both kinds drop the listener before the base disposes.
+                this.listener = null;
+                super.dispose();
+                return;
+            default:
+                this.listener = null;
+                super.dispose();
+                return;
+        }
+    }
+
+    @Override
+    public final void onReady() {
+        switch (this.kind) {
+            case 0:
+                runPendingOperations();
+                return;
+            default:
+                runPendingOperations();
+                return;
+        }
+    }
+
+    @Override
+    public void onUpdateSpace(Space space) {
+        switch (this.kind) {
+            case 0:
+                // The listener must be a SecretSpaceActivity here, or the cast throws.
+                updateSpace((SecretSpaceActivity) this.listener, space);
+                runPendingOperations();
+                return;
+            default:
+                super.onUpdateSpace(space);
+                return;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+/**
+ * Adds only an int kind to BaseNode. It appends no fields and always prints as an empty string.
+ */
+public final class SegmentNode extends BaseNode {
+
+    public final int kind;
+
+    public SegmentNode(BaseValueCodec factory, long flags, int i) {
+
+        super(factory, flags);
+
+        this.kind = i;
+    }
+
+    public SegmentNode(ValueCodec factory, BaseNode parent, int kind) {
+
+        super(factory, parent);
+
+        this.kind = kind;
+    }
+
+    @Override
+    public final void appendFields(StringBuilder builder) {
+
+    }
+
+    @Override
+    public final String toString() {
+        return "";
+    }
+}

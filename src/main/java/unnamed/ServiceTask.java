@@ -1,0 +1,118 @@
+package unnamed;
+
+import android.app.Service;
+import android.util.Log;
+
+import java.util.List;
+import java.util.UUID;
+
+import org.evroren.twinme.calls.CallService;
+import org.evroren.twinme.services.BackupService;
+
+/**
+ * Holds untyped fields that run() casts according to kind. Kind 0 starts a restore; any other kind
+ * sets up a call. Mismatched field types throw ClassCastException.
+ */
+public final class ServiceTask implements Runnable {
+
+    public final Object target;
+    public final Object payload;
+    public final Object extra;
+    public final Object value;
+    public final Object key;
+    public final Service service;
+    public final byte kind;
+
+    public ServiceTask(Service service, Object target, Object payload, Object extra, Object value, Object key, byte kind) {
+        this.kind = kind;
+        this.service = service;
+        this.target = target;
+        this.payload = payload;
+        this.extra = extra;
+        this.value = value;
+        this.key = key;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0:
+                BackupService backupService = (BackupService) service;
+                CallManager vectorCallback = (CallManager) target;
+                byte[] vectorSignal = (byte[]) payload;
+                String releaseNote = (String) extra;
+                Boolean allowDowngrade = (Boolean) value;
+                TwinmeContext updateThrottler = (TwinmeContext) key;
+                // Runs even when the restore is later refused because the service is unconfigured
+                // or busy.
+                backupService.prepareRestore();
+                List backupValidators = BackupService.BACKUP_VALIDATORS;
+                if (!vectorCallback.configured) {
+                    Log.e("BackupServiceImpl", "service is not configured");
+                    vectorCallback.notifyStopped(BackupError.INTERNAL_ERROR, ErrorCode.LIBRARY_ERROR);
+                } else {
+                    RestoreExecutor rollbackExecutor;
+                    // The busy check and the connection assignment share the lock, so only one
+                    // executor is installed. execute runs outside the lock.
+                    synchronized (vectorCallback.lock) {
+                        if (vectorCallback.isBusy()) {
+                            Log.w("BackupServiceImpl", "A backup, restore or verify is in progress, ignoring restore request");
+                            // Returning here means no RestoreCommitCallback is posted.
+                            return;
+                        }
+                        rollbackExecutor = new RestoreExecutor(vectorCallback, vectorSignal, releaseNote, backupValidators, allowDowngrade, updateThrottler);
+                        vectorCallback.connection = rollbackExecutor;
+                    }
+                    rollbackExecutor.execute(new RestoreCommitCallback(rollbackExecutor, (byte) 0));
+                }
+                return;
+            default:
+                CallService callService = (CallService) service;
+                ContactChange contactChange = (ContactChange) target;
+                CallDataHolder callReference = (CallDataHolder) payload;
+                AvatarSource joinCallInfo = (AvatarSource) this.extra;
+                final UUID callId = (UUID) value;
+                UUID twincodeOutboundId = (UUID) this.key;
+
+                final Capabilities capabilities = contactChange.getCapabilities();
+                capabilities.parse();
+                CallScheduleTimeline timeLine = capabilities.schedule;
+                // A schedule that has not expired finishes the call with SCHEDULE and skips all
+                // setup.
+                if (timeLine != null && !timeLine.isExpired()) {
+                    callReference.finishWith(ResultCode.SCHEDULE);
+                } else {
+                    CallSession2 callContext = callReference.session;
+                    boolean callFlagsSet = capabilities.hasFlag(15);
+                    // Flag 15 sets session flags 2 and 4 before setupCall and configureSession see
+                    // the session.
+                    if (callFlagsSet) {
+                        callContext.trySetFlag(2);
+                        callContext.trySetFlag(4);
+                    }
+                    callService.setupCall(callReference, contactChange);
+                    callService.configureSession(callContext);
+                    callService.addCall(callReference);
+                    // Flag 14 joins through a runnable posted to HANDLER. Otherwise the peer
+                    // connection registered for twincodeOutboundId, if any, gets a PEER_EVENT; if
+                    // there is none, nothing is sent.
+                    if (capabilities.hasFlag(14)) {
+                        CallService.HANDLER.post(new CallJoinRunnable(callService, joinCallInfo, contactChange, callId));
+                    } else {
+                        PeerConnectionHolder callInfo = (PeerConnectionHolder) callService.peerRegistry.connections.get(twincodeOutboundId);
+                        if (callInfo != null) {
+                            ActionHandler pcLooper = callInfo.connection;
+                            final UUID peerId = callInfo.peerId;
+                            final String originator = callInfo.recipient;
+                            long now = pcLooper.currentTime();
+                            pcLooper.enqueue(new TargetedEvent(now, SignalingService.PEER_EVENT, originator, peerId));
+                        }
+                    }
+                    // The call mode changes only when not joining: incoming gives 2, otherwise 1.
+                    if (!capabilities.hasFlag(14)) {
+                        callService.updateCallMode(callReference.incoming ? 2 : 1);
+                    }
+                }
+        }
+    }
+}

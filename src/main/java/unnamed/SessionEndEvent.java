@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.util.UUID;
+
+/**
+ * Packet carrying only the id of the ended session. appendFields and toString output nothing.
+ */
+public final class SessionEndEvent extends BinaryPacketIQ {
+    public final UUID sessionId;
+
+    public SessionEndEvent(TypedRecordSerializer serializer, long langId, UUID sessionId) {
+        super(serializer, langId);
+        this.sessionId = sessionId;
+    }
+
+    @Override
+    public final void appendFields(StringBuilder builder) {
+    }
+
+    @Override
+    public final String toString() {
+        return "";
+    }
+}

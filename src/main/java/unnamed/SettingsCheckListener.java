@@ -1,0 +1,109 @@
+package unnamed;
+
+import android.widget.CompoundButton;
+
+/**
+ * One listener for several switches. kind picks the target: 0 clean-up timer, 1 info item, 2 poll,
+ * 3 a generic switch row, and any other value a space's notification switch.
+ */
+public final class SettingsCheckListener implements CompoundButton.OnCheckedChangeListener {
+
+    public final byte kind;
+    public final Object target;
+
+    public SettingsCheckListener(Object target, byte kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        final Object t;
+
+        switch (this.kind) {
+
+            case 0x00:
+
+                t = (SwitchItemHolder) this.target;
+
+                org.evroren.twinme.ui.cleanupActivity.CleanUpActivity activity = ((SwitchItemHolder) t).owner.activity;
+
+                CleanUpFilter timer = activity.timer;
+
+                // Checking first saves the filter's indices and start date on the activity, then
+                // forces secondIndex to 1. Unchecking restores the saved values. Saving must come
+                // before the overwrite.
+                if (isChecked) {
+                    activity.secondItemIndex = timer.secondIndex;
+                    activity.firstItemIndex = timer.firstIndex;
+                    activity.startDate = timer.startDate;
+
+                    timer.secondIndex = 1;
+
+                } else {
+                    timer.secondIndex = activity.secondItemIndex;
+                    timer.firstIndex = activity.firstItemIndex;
+                    timer.startDate = activity.startDate;
+                }
+
+                CleanUpAdapter aux = activity.adapter;
+                aux.filter = timer;
+                aux.refresh();
+                // Every row is notified, because the filter change can affect any of them.
+                aux.notifyItemRangeChanged(0, aux.items.size());
+
+                BaseService service = activity.cleanUpService;
+                // The limit date is read after the filter changed, so the service works with the
+                // new bounds.
+                final long anInt = activity.timer.getLimitDate();
+                service.executor.execute(new ServiceTaskRunnable(service, anInt, (byte) 0x02));
+                break;
+
+            case 0x01:
+
+                t = (InfoItemHolder) this.target;
+
+                org.evroren.twinme.ui.InfoItemActivity activity1 = ((InfoItemHolder) t).activity;
+
+                ConversationItem item = activity1.item;
+                // With no item loaded the switch changes nothing and no update is queued.
+                if (item != null) {
+
+                    item.enabled = isChecked;
+
+                    androidx.recyclerview.widget.d adapter = activity1.adapter;
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+
+                    final BaseService service2 = activity1.service;
+                    final DescriptorId id = activity1.item.descriptorId;
+                    service2.executor.execute(new DescriptorUpdateRunnable(service2, id, isChecked, (byte) 0x01));
+                }
+
+                break;
+
+            case 0x02:
+
+                ((org.evroren.twinme.ui.conversationActivity.poll.CreatePollActivity) this.target).multipleChoice = isChecked;
+                break;
+
+            case 0x03:
+
+                t = (SwitchViewHolder) this.target;
+
+                ((SwitchViewHolder) t).changeListener.onSwitchChanged(((SwitchViewHolder) t).description, isChecked);
+                break;
+
+            default:
+
+                org.evroren.twinme.ui.spaces.ShowSpaceActivity activity2 = (org.evroren.twinme.ui.spaces.ShowSpaceActivity) this.target;
+
+                // Saving happens only on a real press. Setting the state in code also fires this
+                // listener, and that should not save.
+                if (buttonView.isPressed()) {
+                    activity2.saveNotificationSettings();
+                }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Outline shape, either rectangle or oval.
+ */
+public enum ShapeKind {
+    RECTANGLE,
+    OVAL
+}

@@ -1,0 +1,286 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import androidx.annotation.NonNull;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import org.evroren.twinme.ui.rooms.ShowRoomActivity;
+
+/**
+ * Service that loads a room, its avatar and its members for the ShowRoomActivity.
+ */
+public final class ShowRoomService extends BaseService {
+
+    /**
+     * Each step of onUpdate sets a "requested" bit in stateFlags before it starts a call, and then
+     * waits until the matching "done" bit is set.
+     */
+    public final UUID roomId;
+    public final CallbackDispatcher3 connectionListener;
+
+    public ShowRoomActivity activity;
+    public ChatService2 serviceListenerHolder;
+
+    /**
+     * Bits that enable the optional steps 0x1000, 0x100 and 0x400. Without its bit, a step is
+     * skipped.
+     */
+    public int loadFlags = 0;
+    public int stateFlags = 0;
+
+    public Bitmap bitmap;
+    public ImageSource imageDescriptor;
+    public Contact2 room;
+    public List idQueue;
+    public ArrayList pendingItems;
+    public ContactRef currentItem;
+    public UUID currentId;
+    public long lastRequestId;
+    public int pendingLoads;
+
+    public ShowRoomService(@NonNull ShowRoomActivity ShowRoomActivity,
+                           @NonNull ServiceContext ServiceContext, @NonNull ShowRoomActivity activity,
+                           @NonNull UUID roomId) {
+
+        super("ShowRoomService", ShowRoomActivity, ServiceContext, activity);
+
+        this.activity = activity;
+        this.roomId = roomId;
+        
+        // This listener is registered with the context here and not in onCreate. The chat service
+        // listener is added in onCreate.
+        this.listener = new EventRouter(this, (byte) 25);
+        this.connectionListener = new CallbackDispatcher3(this, (byte) 5);
+
+        this.context.addListener((EventRouter) this.listener);
+    }
+
+    //
+    // BaseService
+    //
+
+    @Override
+    public final void onCreate() {
+
+        this.serviceListenerHolder = this.context.twinmeContext.chatService;
+
+        this.serviceListenerHolder.addListener(this.connectionListener);
+
+        super.onCreate();
+    }
+
+    @Override
+    public final void onReset() {
+
+        if (this.offline) {
+            this.offline = false;
+
+            // Restart the member and avatar steps that have not completed.
+            if ((this.stateFlags & 0x100) != 0 && (this.stateFlags & 0x200) == 0) {
+                this.stateFlags &= ~0x100;
+            }
+            if ((this.stateFlags & 0x400) != 0 && (this.stateFlags & 0x800) == 0) {
+                this.stateFlags &= ~0x400;
+            }
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+
+        // The chat service listener is removed only while the context is connected.
+        if (this.context.isConnected()) {
+            ChatService2 chatService = this.serviceListenerHolder;
+            if (chatService != null) {
+                chatService.removeListener(this.connectionListener);
+            }
+        }
+
+        this.activity = null;
+
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onError(int operationId, ErrorCode errorCode, String errorParameter) {
+
+        if (errorCode == ErrorCode.EVROREN_OFFLINE) {
+            this.offline = true;
+            return;
+        }
+
+        // The room's contact was not found.
+        if (errorCode == ErrorCode.ITEM_NOT_FOUND && operationId == 4096) {
+            this.stateFlags |= 0x2000;
+            notifyItemNotFound(this.activity, this.roomId);
+            return;
+        }
+
+        super.onError(operationId, errorCode, errorParameter);
+    }
+
+    @Override
+    public final void onUpdate() {
+
+        if (this.running) {
+
+            // 1) Load the room.
+            if ((this.stateFlags & 0x1) == 0) {
+                stateFlags |= 0x1;
+
+                this.context.loadRoom(this.roomId, new ImageLoadCallback(this, (byte) 0));
+                return;
+            }
+            if ((this.stateFlags & 0x2) == 0) {
+                return;
+            }
+
+            // 1a) Load the room's avatar thumbnail, then its larger image.
+            if (this.imageDescriptor != null && this.bitmap == null) {
+                if ((this.stateFlags & 0x4) == 0) {
+                    stateFlags |= 0x4;
+                    // Size 1 is loaded first and must finish before size 2 is requested.
+                    this.context.twinmeContext.imageService.loadImage(this.imageDescriptor, 1, new ImageLoadCallback(this, (byte) 1));
+                    return;
+
+                } else if ((this.stateFlags & 0x8) == 0) {
+                    return;
+                }
+            }
+
+            if (this.imageDescriptor != null) {
+                if ((this.stateFlags & 0x10) == 0) {
+                    this.stateFlags |= 0x10;
+                    this.context.twinmeContext.imageService.loadImage(this.imageDescriptor, 2, new ImageLoadCallback(this, (byte) 2));
+                    return;
+
+                } else if ((this.stateFlags & 0x20) == 0) {
+                    return;
+                }
+            }
+
+            // 2) Get the room's contact object.
+            if (this.room != null && (this.loadFlags & 0x1000) != 0) {
+                if ((this.stateFlags & 0x1000) == 0) {
+                    this.stateFlags |= 0x1000;
+
+                    long requestId = newRequestId(4096);
+                    this.context.loadContact(requestId, this.room);
+                    return;
+
+                } else if ((this.stateFlags & 0x2000) == 0) {
+                    return;
+                }
+            }
+
+            if (this.room == null || this.room.isReady()) {
+                if ((this.stateFlags & 0x40) == 0) {
+                    this.stateFlags |= 0x40;
+                    this.lastRequestId = newRequestId(64);
+
+                    this.context.getRoomMembers(this.lastRequestId, this.room, new FetchCallback("all", 11, lastRequestId));
+                    return;
+                }
+                if ((this.stateFlags & 0x80) == 0) {
+                    return;
+                }
+
+                // 3) Fetch the current member id.
+                if (this.currentId != null && (this.loadFlags & 0x100) != 0) {
+                    if ((this.stateFlags & 0x100) == 0) {
+                        this.stateFlags |= 0x100;
+
+                        // 60 * 60 * 1000 = 3,600,000 ms, which is one hour.
+                        this.context.twinmeContext.connectionService.fetchObject(this.currentId, 60 * 60 * 1000, new ImageLoadCallback(this, (byte) 3));
+                        return;
+
+                    } else if ((this.stateFlags & 0x200) == 0) {
+                        return;
+                    }
+                }
+
+                // 4) Load the avatar of each pending member.
+                if (this.currentItem != null && (this.loadFlags & 0x400) != 0) {
+                    if ((this.stateFlags & 0x400) == 0) {
+                        this.stateFlags |= 0x400;
+
+                        // The current item is captured before advanceItem replaces currentItem, so
+                        // the bitmap is matched to the right member.
+                        ContactRef item = this.currentItem;
+                        ImageSource imageSource = item.avatarId;
+                        if (imageSource != null) {
+                            Bitmap bitmap = this.context.twinmeContext.imageService.getBitmap(imageSource, 1);
+                            if (bitmap != null) {
+                                this.stateFlags |= 0x800;
+                                post(new RoomItemIdentityBitmap(this, item, bitmap, (byte) 1));
+
+                                advanceItem();
+                            } else {
+                                advanceItem();
+                                this.context.twinmeContext.imageService.loadImage(imageSource, 1, new MultiTaskCallback(this, item, (byte) 9));
+                            }
+                            // The recursive call moves on to the next queued item at once. The
+                            // depth grows with the number of queued items.
+                            onUpdate();
+                            return;
+
+                        }
+
+                        advanceItem();
+                        onUpdate();
+                        return;
+
+                    } else if ((this.stateFlags & 0x800) == 0) {
+                        return;
+                    }
+                }
+
+                // 5) All steps are done.
+                resetPending();
+            }
+        }
+    }
+
+    //
+    // Member queue
+    //
+
+    public final void advanceItem() {
+
+        if (this.pendingItems.isEmpty()) {
+            this.stateFlags |= 0xc00;
+            this.currentItem = null;
+
+        } else {
+            this.currentItem = (ContactRef) this.pendingItems.remove(0);
+            this.stateFlags &= ~0xc00;
+        }
+    }
+
+    public final void advanceRoom() {
+
+        // We have more room id to check and we still have some place for new contacts.
+        if (!this.idQueue.isEmpty() && this.pendingItems.size() < 5) {
+            this.currentId = (UUID) this.idQueue.remove(0);
+            this.stateFlags &= ~0x300;
+
+        } else {
+
+            this.stateFlags |= 0x300;
+            resetPending();
+            this.currentId = null;
+            // This is a snapshot, so advanceItem removing from pendingItems does not change the
+            // list that is posted.
+            ArrayList contacts = new ArrayList(this.pendingItems);
+
+            post(() -> this.activity.onFetchItems(contacts));
+            this.loadFlags |= 0x400; // Accept contacts bitmap loading.
+            advanceItem();
+        }
+    }
+
+}

@@ -1,0 +1,296 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.UUID;
+
+/**
+ * index 0 creates or edits the current space. index 1 loads a space by id, or the current one,
+ * then handles queued contacts. Both work by setting a state bit before each request and waiting
+ * for its done bit.
+ */
+public final class SpaceService extends BaseService {
+	public Space space;
+	public String name;
+	public Object content;
+	public Object pendingItem;
+
+	public final byte index;
+	public int flags;
+	public Object owner;
+	public int state;
+	public ServiceObserver descriptor;
+
+	public SpaceService(final ActivityCallback activity, final ServiceContext serviceContext, final ActivityCallback serviceObserver) {
+		this.index = 1;
+		super("SpaceService", activity, serviceContext, serviceObserver);
+		this.flags = 0;
+		this.owner = null;
+		// 48 is 0x30, so bits 0x10 and 0x20 start set and this mode never fetches the space
+		// itself.
+		this.state = 48;
+		this.descriptor = serviceObserver;
+		final EventRouter router = (EventRouter) (this.observer = new EventRouter(this, (byte)28));
+		this.context.addObserver(router);
+	}
+
+	public SpaceService(final HostContext hostContext, final ServiceContext serviceContext, final SpaceListener serviceObserver, final UUID spaceId) {
+		this.index = 1;
+		super("SpaceService", hostContext, serviceContext, serviceObserver);
+		// Starting from 0 makes the first pass fetch the space: by spaceId, or the current space
+		// when spaceId is null.
+		this.state = 0;
+		this.flags = 0;
+		this.owner = spaceId;
+		this.descriptor = serviceObserver;
+		final EventRouter router = (EventRouter) (this.observer = new EventRouter(this, (byte)28));
+		this.context.addObserver(router);
+	}
+
+	public SpaceService(final String serviceName, final HostContext hostContext, final ServiceContext serviceContext, final ServiceObserver serviceObserver) {
+		this.index = 0;
+		super(serviceName, hostContext, serviceContext, serviceObserver);
+	}
+
+	public void setContent(final String name, final String owner, final Bitmap content, final File pendingItem, final boolean withSettings) {
+		this.name = name;
+		this.owner = owner;
+		this.content = content;
+		this.pendingItem = pendingItem;
+		// Each branch is computed from the old flags and keeps 0x10. Without a space, 0x100 is
+		// added; with settings, 0x4 is added.
+		final int flags = this.flags;
+		this.flags = flags | 0x10;
+		if (this.space == null) {
+			this.flags = flags | 0x110;
+		}
+		else if (withSettings) {
+			this.flags = flags | 0x14;
+		}
+		this.resetPending();
+		this.dispatchChanged();
+	}
+
+	public void scheduleSpaceLoad() {
+		this.resetPending();
+		final ServiceResultHandler handler = new ServiceResultHandler(this, (byte)0);
+		final ServiceContext context = this.context;
+		context.executor.execute(new StatsTask(context, handler, (byte)0));
+	}
+
+	public void requestSpaceInfo() {
+		this.resetPending();
+		final PipelineMode mode = new PipelineMode((byte)5);
+		final ServiceResultHandler handler = new ServiceResultHandler(this, (byte)1);
+		this.context.findSpaces(mode, handler);
+	}
+
+	public void popPendingItem() {
+		final ArrayList list = (ArrayList)this.content;
+		// In this mode content holds the queue of contacts, which is consumed from the front.
+		if (list != null && !list.isEmpty()) {
+			this.pendingItem = (Contact)((ArrayList)this.content).remove(0);
+			// Clearing 0xc00 makes the pair update wait for its done bit, 0x800.
+			this.state &= ~0xc00;
+			return;
+		}
+		this.pendingItem = null;
+		// 0xc00 is 0x400 | 0x800, so with an empty queue the pair update counts as both requested
+		// and done.
+		this.state |= 0xc00;
+		this.scheduleTask(new DelayedCallback(this));
+	}
+
+	public void registerSpace(final Space space) {
+		final long allocateRequestId = this
+				.allocateRequestId(256);
+		this.resetPending();
+		final ServiceContext context = this.context;
+		context.setCurrentSpace(allocateRequestId, space);
+		// Secret spaces become current but are never made the default.
+		if (!space.isSecret()) {
+			context.setDefaultSpace(space);
+		}
+	}
+
+	public void updateSpace(final Space space, final SpaceEditor spaceEditor) {
+		final long allocateRequestId = this
+				.allocateRequestId(262144);
+		this.resetPending();
+		this.context.updateSpace(allocateRequestId, space, spaceEditor, null, null);
+	}
+
+	@Override
+	public final void reset() {
+		switch (this.index) {
+			case 0:
+				this.descriptor = null;
+				super.reset();
+				return;
+			default:
+				this.descriptor = null;
+				super.reset();
+				return;
+		}
+	}
+
+	@Override
+	public void onError(final int requestId, final ErrorCode errorCode, final String s) {
+		switch (this.index) {
+			case 1:
+				// Going offline is recorded without reporting the error.
+				if (errorCode == ErrorCode.EVROREN_OFFLINE) {
+					this.offline = true;
+				}
+				else if (errorCode == ErrorCode.ITEM_NOT_FOUND && requestId == 64) {
+					this.finishWithItem((SpaceListener)this.descriptor, null, null);
+				}
+				else {
+					super.onError(requestId, errorCode, s);
+				}
+				return;
+			default:
+				super.onError(requestId, errorCode, s);
+				return;
+		}
+	}
+
+	@Override
+	public final void runStateMachine() {
+		switch (this.index) {
+			case 0:
+				if (this.connected) {
+					int state = this.state;
+					final ServiceContext context = this.context;
+					// Bit 1 requests the current space. The steps below only run once bit 2 is
+					// set.
+					if ((state & 1) == 0x0) {
+						this.state = state | 1;
+						context.getCurrentSpace(new TaggedCallback(this, (byte)5));
+					}
+					else if ((state & 2) != 0x0) {
+						final int flags = this.flags;
+						if ((flags & 4) != 0x0) {
+							if ((state & 4) == 0x0) {
+								this.state = state | 4;
+								final long allocateRequestId = this
+										.allocateRequestId(4);
+								final SpaceEditor editor = context.createSpaceEditor();
+								editor.name = this.name;
+								this.context.createSpace(allocateRequestId, editor, null, null);
+								return;
+							}
+							if ((state & 8) == 0x0) {
+								return;
+							}
+						}
+						if ((flags & 0x100) != 0x0) {
+							if ((state & 0x100) == 0x0) {
+								this.state = state | 0x100;
+								final long allocateRequestId = this
+										.allocateRequestId(256);
+								final SpaceEditor editor = context.createSpaceEditor();
+								editor.name = this.name;
+								this.context.createSpace(allocateRequestId, editor, null, null);
+								return;
+							}
+							if ((state & 0x200) == 0x0) {
+								return;
+							}
+						}
+						if ((flags & 0x10) != 0x0) {
+							if ((state & 0x10) == 0x0) {
+								this.state = state | 0x10;
+								final long allocateRequestId = this
+										.allocateRequestId(16);
+								final String s = (String) this.owner;
+								final Bitmap avatar = (Bitmap) this.content;
+								final File file = (File) this.pendingItem;
+								final Space space = this.space;
+								final SpaceContentTask spaceContentTask = new SpaceContentTask(context, allocateRequestId, s, avatar, file, null, space);
+								context.executor.execute(new ItemTask(spaceContentTask, (byte)0));
+								return;
+							}
+							if ((state & 0x20) == 0x0) {
+								return;
+							}
+						}
+						this.finishState();
+					}
+				}
+				return;
+			default:
+				if (this.connected) {
+					int state = this.state;
+					final ServiceContext context = this.context;
+					if ((state & 0x10) == 0x0) {
+						this.state = state | 0x10;
+						final UUID owner = (UUID)this.owner;
+						if (owner == null) {
+							context.getCurrentSpace(new ServiceResultHandler(this, (byte)6));
+						}
+						else {
+							context.getSpace(owner, new ServiceResultHandler(this, (byte)7));
+						}
+					}
+					else if ((state & 0x20) != 0x0) {
+						if ((this.flags & 0x400) != 0x0 && this.space != null) {
+							if ((state & 0x400) == 0x0) {
+								// The next contact is taken from the queue only when none is
+								// already pending.
+								if ((Contact)this.pendingItem == null) {
+									this.popPendingItem();
+								}
+								state = this.state | 0x400;
+								this.state = state;
+								if ((Contact)this.pendingItem != null) {
+									final long allocateRequestId2 = this
+											.allocateRequestId(1024);
+									final Contact item = (Contact)this.pendingItem;
+									final Space space = this.space;
+									final PairUpdateTask pairUpdateTask = new PairUpdateTask(context, allocateRequestId2, item, space);
+									context.executor.execute(new DispatchRunnable3(pairUpdateTask, (byte)27));
+									return;
+								}
+							}
+							if ((state & 0x800) == 0x0) {
+								return;
+							}
+						}
+						// The lookup only runs when a name is set.
+						if ((this.flags & 0x4000000) != 0x0 && this.name != null) {
+							if ((state & 0x4000000) == 0x0) {
+								this.state = state | 0x4000000;
+								context.findObjects(new ItemFilter2(this, (byte)9), new ServiceResultHandler(this, (byte)8));
+								return;
+							}
+							if ((state & 0x8000000) == 0x0) {
+								return;
+							}
+						}
+						this.finishState();
+					}
+				}
+				return;
+		}
+	}
+
+	@Override
+	public final void onSpaceUpdate(final Space s) {
+		// Each update re-runs the state machine so that waiting steps can advance.
+		switch (this.index) {
+			case 0:
+				this.space = s;
+				super.onSpaceUpdate(s);
+				this.runStateMachine();
+				return;
+			default:
+				this.state |= 0x200;
+				this.applyItem((SpaceListener) this.descriptor, s);
+				this.runStateMachine();
+				return;
+		}
+	}
+}

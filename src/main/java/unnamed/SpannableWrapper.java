@@ -1,0 +1,122 @@
+package unnamed;
+
+import android.os.Build;
+import android.text.Spannable;
+import android.text.SpannableString;
+
+import j$.util.stream.IntStream$Wrapper;
+
+import java.util.stream.IntStream;
+
+/* Spannable that wraps another one and, when needed, copies it into a SpannableString before the first write. */
+public final class SpannableWrapper implements Spannable {
+    public Spannable spannable;
+    /**
+     * Once true, ensureCopied never runs the check again, so the strategy runs at most once per
+     * wrapper.
+     */
+    public boolean copied = false;
+
+    public SpannableWrapper(Spannable spannableString) {
+        this.spannable = spannableString;
+    }
+
+    /**
+     * Leaves spannable null; every delegating method dereferences it, so it must be assigned
+     * before any call.
+     */
+    public SpannableWrapper() {}
+
+    /**
+     * Only setSpan and removeSpan call this; reads go to whatever spannable holds at that moment.
+     */
+    public void ensureCopied() {
+        if (!copied) {
+            // The check depends on the platform version; a positive result makes the wrapper write to a copy.
+            if ((Build.VERSION.SDK_INT < 28 ? new LegacySpanStrategy((byte) 0x15) : new PrecomputedSpanStrategy((byte) 0x15)).isEmptyText(spannable)) {
+                // From here on reads and writes use the copy, so later span changes never reach
+                // the wrapped original.
+                spannable = new SpannableString(spannable);
+            }
+
+            copied = true;
+        }
+    }
+
+    @Override
+    public void setSpan(Object obj, int i, int i2, int i3) {
+        ensureCopied();
+        spannable.setSpan(obj, i, i2, i3);
+    }
+
+    @Override
+    public void removeSpan(Object obj) {
+        ensureCopied();
+        spannable.removeSpan(obj);
+    }
+
+    @Override
+    public char charAt(int i) {
+        return spannable.charAt(i);
+    }
+
+    @Override
+    public IntStream chars() {
+        // Converts the j$ stream from charStream into a java.util.stream.IntStream; codePoints
+        // does the same.
+        return IntStream$Wrapper.convert(this.charStream());
+    }
+
+    @Override
+    public IntStream codePoints() {
+        return IntStream$Wrapper.convert(this.codePointStream());
+    }
+
+    @Override
+    public int getSpanEnd(Object obj) {
+        return spannable.getSpanEnd(obj);
+    }
+
+    @Override
+    public int getSpanFlags(Object obj) {
+        return spannable.getSpanFlags(obj);
+    }
+
+    @Override
+    public int getSpanStart(Object obj) {
+        return spannable.getSpanStart(obj);
+    }
+
+    @Override
+    public Object[] getSpans(int i, int i2, Class cls) {
+        return spannable.getSpans(i, i2, cls);
+    }
+
+    @Override
+    public int length() {
+        return spannable.length();
+    }
+
+    @Override
+    public int nextSpanTransition(int i, int i2, Class cls) {
+        return spannable.nextSpanTransition(i, i2, cls);
+    }
+
+    @Override
+    public CharSequence subSequence(int i, int i2) {
+        return spannable.subSequence(i, i2);
+    }
+
+    @Override
+    public String toString() {
+        return spannable.toString();
+    }
+
+    public j$.util.stream.IntStream charStream() {
+        return CharSequenceStreams.chars(spannable);
+    }
+
+    public j$.util.stream.IntStream codePointStream() {
+        return CharSequenceStreams.codePoints(spannable);
+    }
+}

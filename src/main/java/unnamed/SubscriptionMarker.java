@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * This marker type declares no members of its own beyond Marker.
+ */
+public interface SubscriptionMarker extends Marker {}

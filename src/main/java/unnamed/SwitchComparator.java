@@ -1,0 +1,104 @@
+package unnamed;
+
+import androidx.media3.common.Format;
+import androidx.media3.datasource.cache.CacheSpan;
+import androidx.media3.datasource.cache.LeastRecentlyUsedCacheEvictor;
+import androidx.media3.exoplayer.trackselection.BaseTrackSelection;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.extractor.metadata.mp4.SlowMotionData;
+
+import j$.util.Objects;
+
+import java.util.Comparator;
+import java.util.Map;
+
+/**
+ * One comparator for several element kinds, picked by type; each case casts both arguments, so
+ * mixing kinds fails with ClassCastException.
+ */
+public final class SwitchComparator implements Comparator {
+
+    public final byte type;
+
+    public SwitchComparator(byte type) {
+        this.type = type;
+    }
+
+    @Override
+    public final int compare(Object object, Object object2) {
+        int num2 = 0;
+        switch (this.type) {
+            case 0:
+                return BaseTrackSelection.a((Format) object, (Format) object2);
+            case 1:
+                SortKey sortKey = (SortKey) object;
+                SortKey sortKey2 = (SortKey) object2;
+                // Ascending by rank through subtraction; ranks must be close enough that their
+                // difference fits in an int.
+                return sortKey.rank - sortKey2.rank;
+            case 2:
+                return DefaultTrackSelector.f((Integer) object, (Integer) object2);
+            case 3:
+                byte[] bArr = (byte[]) object;
+                byte[] bArr2 = (byte[]) object2;
+                // Shorter arrays sort first; equal lengths compare byte by byte as signed values,
+                // so (byte) 0x80, which is -128, sorts before 0x01.
+                if (bArr.length == bArr2.length) {
+                    for (int i = 0; i < bArr.length; i++) {
+                        byte b = bArr[i];
+                        byte b2 = bArr2[i];
+                        if (b != b2) {
+                            return b - b2;
+                        }
+                    }
+                    return 0;
+                }
+                return bArr.length - bArr2.length;
+            case 4:
+                Map.Entry entry = (Map.Entry) object;
+                Map.Entry entry2 = (Map.Entry) object2;
+                // Null entries or null keys throw NullPointerException, and the keys must be
+                // mutually Comparable.
+                Objects.requireNonNull(entry);
+                Objects.requireNonNull(entry2);
+                Object key = ((Map.Entry) entry).getKey();
+                Object key2 = entry2.getKey();
+                Comparable comparable = (Comparable) key;
+                Comparable comparable2 = (Comparable) key2;
+                comparable.getClass();
+                comparable2.getClass();
+                return comparable.compareTo(comparable2);
+            case 5:
+                return LeastRecentlyUsedCacheEvictor.a((CacheSpan) object, (CacheSpan) object2);
+            case 6:
+                Map.Entry entry3 = (Map.Entry) object;
+                Map.Entry entry4 = (Map.Entry) object2;
+                ContentRef contentRef = (ContentRef) entry3.getValue();
+                ContentRef contentRef2 = (ContentRef) entry4.getValue();
+                // Null values sort after non-null ones and two nulls are equal; non-null values
+                // compare by time with the arguments swapped, so the newest comes first.
+                if (contentRef == null && contentRef2 == null) {
+                    break;
+                }
+                if (contentRef == null) {
+                    num2 = 1;
+                } else if (contentRef2 == null) {
+                    num2 = -1;
+                } else {
+                    AttachmentRef attachmentRef = (AttachmentRef) contentRef2;
+                    AttachmentRef attachmentRef2 = (AttachmentRef) contentRef;
+                    num2 = Long.compare(attachmentRef.time, attachmentRef2.time);
+                }
+                break;
+            case 7:
+                return SlowMotionData.Segment.a((SlowMotionData.Segment) object, (SlowMotionData.Segment) object2);
+            default:
+                // Newest timestamp first, since the arguments are swapped in Long.compare.
+                KredTransaction tx1 = (KredTransaction) object;
+                KredTransaction tx2 = (KredTransaction) object2;
+                return Long.compare(tx2.timestamp, (tx1).timestamp);
+        }
+        return num2;
+    }
+
+}

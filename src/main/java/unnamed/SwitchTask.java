@@ -1,0 +1,503 @@
+package unnamed;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.os.StrictMode;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.Xml;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.sharetarget.ShortcutInfoCompatSaverImpl;
+
+import com.google.android.gms.internal.play_billing.zzc;
+import com.google.android.gms.internal.play_billing.zzca;
+import com.google.android.gms.internal.play_billing.zzjs;
+
+import j$.util.DesugarCollections;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+
+import org.xmlpull.v1.XmlSerializer;
+
+/**
+ * Runs one of several unrelated actions chosen by switchId. The action decides what first and
+ * second must hold.
+ */
+public final class SwitchTask implements Runnable {
+    public final byte switchId;
+    public Object first;
+    public final Object second;
+
+    /**
+     * The unused boolean only tells this overload apart. Note that second comes before first in
+     * the arguments.
+     */
+    public SwitchTask(final byte switchId, final Object second, final Object first, boolean dummy) {
+        this.switchId = switchId;
+        this.second = second;
+        this.first = first;
+    }
+    public SwitchTask(final Object first, final Object second, final byte switchId) {
+        this.switchId = switchId;
+        this.first = first;
+        this.second = second;
+    }
+
+    // Only the bitmap and its target path are kept.
+    public SwitchTask(ShortcutInfoCompatSaverImpl saver, Bitmap bitmap, String path) {
+        // The saver is not stored.
+        this.switchId = 16;
+        this.first = bitmap;
+        this.second = path;
+    }
+
+    public SwitchTask(zg1 helper, vg1 animation, int unused) {
+        this.switchId = 9;
+        this.second = helper;
+        this.first = animation;
+    }
+
+    @Override
+    public String toString() {
+        switch (switchId) {
+            case 0:
+                // Only id 0 gets a custom description, built around the callback held in second.
+                final as0 helper = new as0(SwitchTask.class.getSimpleName());
+                final v31 callback = (v31) this.second;
+                final k21 holder = new k21((byte)20, false);
+                ((k21)helper.g).g = holder;
+                helper.g = holder;
+                holder.f = callback;
+                return helper.toString();
+            default:
+                return super.toString();
+        }
+    }
+
+    @Override
+    public final void run() {
+        final byte switchId = this.switchId;
+        FileOutputStream closeable = null;
+        boolean success = false;
+        Runnable task;
+
+         switch (switchId) {
+            case 20: {
+                final Future future = (Future)this.first;
+
+                // A future that is already done or cancelled is left alone, and the timeout
+                // runnable does not run.
+                if (!future.isDone()) {
+                    if (!future.isCancelled()) {
+                        final Runnable runnable = (Runnable)this.second;
+
+                        // true interrupts the task if it is running. The optional runnable then
+                        // reports the timeout.
+                        future.cancel(true);
+                        zzc.zzn("BillingClient", "Async task is taking too long, cancel it!");
+                        if (runnable != null) {
+
+                            runnable.run();
+                            return;
+                        }
+                    }
+                }
+
+                break;
+            }
+            case 19: {
+                final dr client = (dr)this.first;
+                final jr result = (jr)this.second;
+            
+                if (client.q.b != null) {
+                    client.q.b.f(result, null);
+                    return;
+                }
+                zzc.zzn("BillingClient", "No valid listener is set in BroadcastManager");
+                return;
+            }
+            case 18: {
+                final dr client = (dr)this.first;
+                final oj0 listener = (oj0)this.second;
+                
+                
+                // Reports the timeout first, then gives the listener rr3.i together with
+                // zzca.zzk().
+                client.j0(9, rr3.i, zzjs.EXECUTE_ASYNC_TIMEOUT);
+                listener.b(rr3.i, zzca.zzk());
+                return;
+            }
+            case 17: {
+                final m3 settableFuture = (xl2)this.first;
+                // A cancelled future skips the work entirely. Otherwise the future completes with
+                // null, or with the exception the runnable threw.
+                if (settableFuture.isCancelled()) {
+                    break;
+                }
+                try {
+                    ((Runnable)this.second).run();
+                    settableFuture.set(null);
+                } catch (Exception error) {
+                    settableFuture.setException(error);
+                }
+                return;
+            }
+            case 16: {
+                final Bitmap bitmap = (Bitmap)this.first;
+                final String path = (String)this.second;
+
+                // Log2.throwMessage handles an empty or null path, and no file is written.
+                if (TextUtils.isEmpty((CharSequence)path)) {
+                    Log2.throwMessage("path is empty");
+                    return;
+                }
+                try (final FileOutputStream fileOutputStream = new FileOutputStream(new File(path))) {
+                    // PNG is lossless, so the quality value 100 has no effect.
+                    if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) {
+                        return;
+                    }
+                    Log.wtf("ShortcutInfoCompatSaver", "Unable to compress bitmap");
+                    // This exception is also caught below and rethrown a second time, wrapped in
+                    // the outer message.
+                    throw new RuntimeException("Unable to compress bitmap for saving " + path);
+                } catch (final IOException | OutOfMemoryError | RuntimeException ex) {
+                    Log.wtf("ShortcutInfoCompatSaver", "Unable to write bitmap to file", (Throwable)ex);
+                    throw new RuntimeException("Unable to write bitmap to file " + path, (Throwable)ex);
+                }
+            }
+            case 13: {
+                final m3 settableFuture = (xl2)this.second;
+                try {
+                    ((xl2)this.first).get();
+                    settableFuture.set(null);
+                } catch (Exception error) {
+                    settableFuture.setException(error);
+                }
+                return;
+            }
+            case 15: {
+                final ShortcutInfoCompatSaverImpl saver = (ShortcutInfoCompatSaverImpl)this.second;
+                saver.b.clear();
+                final hi pending = saver.c;
+
+                for (final pm1 future : (Iterable<pm1>) (gi) pending.values()) {
+                    // false lets running loads finish instead of interrupting them. Every pending
+                    // entry is dropped before h is called.
+                    future.cancel(false);
+                }
+                pending.clear();
+                saver.h((xl2)this.first);
+                return;
+            }
+            case 14: {
+                final ShortcutInfoCompatSaverImpl saver = (ShortcutInfoCompatSaverImpl)this.second;
+                final hi targets = saver.b;
+                try {
+                    ShortcutInfoCompatSaverImpl.f((File)this.first);
+                    ShortcutInfoCompatSaverImpl.f(saver.g);
+                    targets.putAll(u51.C(saver.a, saver.f));
+                    saver.e(new ArrayList(targets.values()));
+                } catch (final Exception error) {
+                    Log.w("ShortcutInfoCompatSaver", "ShortcutInfoCompatSaver started with an exceptions ", (Throwable)error);
+                }
+                return;
+            }
+            case 12: {
+                final ShortcutInfoCompatSaverImpl saver = (ShortcutInfoCompatSaverImpl)this.second;
+                final ArrayList list = (ArrayList)this.first;
+                saver.e(list);
+                final File file = saver.f;
+                final ph atomicFile = new ph(file);
+                // Output goes to newFile and replaces file only after a flush and close. A failure
+                // therefore leaves file as it was.
+                final File newFile = (File)atomicFile.h;
+                try {
+                    closeable = atomicFile.D();
+                    final BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(closeable);
+                    final XmlSerializer serializer = Xml.newSerializer();
+                    serializer.setOutput(bufferedOutputStream, "UTF_8");
+                    serializer.startDocument((String)null, Boolean.TRUE);
+                    serializer.startTag((String)null, "share_targets");
+                    for (final Object target : list) {
+                        u51.K(serializer, (xw2) target);
+                    }
+                    serializer.endTag((String)null, "share_targets");
+                    serializer.endDocument();
+                    bufferedOutputStream.flush();
+
+                    closeable.flush();
+                    success = true;
+                    try {
+                        // A failed sync is logged only, and newFile still replaces file.
+                        closeable.getFD().sync();
+                    } catch (final IOException syncError) {
+                        success = false;
+                    }
+                    if (!success) {
+                        Log.e("AtomicFile", "Failed to sync file output stream");
+                    }
+                    try {
+                        closeable.close();
+                    } catch (final IOException closeError) {
+                        // A close failure is logged, and the rename still happens.
+                        Log.e("AtomicFile", "Failed to close file output stream", (Throwable)closeError);
+                    }
+                    ph.A(newFile, file);
+                    return;
+                } catch (final Exception error) {
+                    Log.e("ShortcutInfoCompatSaver", "Failed to write to file " + file, (Throwable)error);
+                    if (closeable != null) {
+                        try {
+                            closeable.getFD().sync();
+                        } catch (final IOException syncError) {
+                            Log.e("AtomicFile", "Failed to sync file output stream");
+                        }
+                        try {
+                            closeable.close();
+                        } catch (final IOException closeError) {
+                            Log.e("AtomicFile", "Failed to close file output stream", (Throwable)closeError);
+                        }
+                        // Deleting the partial newFile keeps it from being picked up later. The
+                        // error is then rethrown.
+                        if (!newFile.delete()) {
+                            Log.e("AtomicFile", "Failed to delete new file " + newFile);
+                        }
+                    }
+                    throw new RuntimeException("Failed to write to file " + file, (Throwable)error);
+                }
+            }
+            case 11: {
+                ((ConsumerAdapter)this.first).accept(this.second);
+                return;
+            }
+            case 10: {
+                final jl1 limited = (jl1)this.second;
+                final kd0 parent = limited.h;
+                int runs = 0;
+                // Runs queued tasks; after 16 of them the parent dispatcher gets a chance to take over.
+                do {
+                    try {
+                        ((Runnable)this.first).run();
+                    } catch (Throwable error) {
+                        // A failing task is reported but does not stop the loop or the remaining
+                        // queue.
+                        r51.p(zt0.e, error);
+                    }
+                    final Runnable next = limited.w();
+                    if (next == null) {
+                        return;
+                    }
+                    // first is replaced with each new task, so this object carries the current
+                    // task if it is resubmitted.
+                    first = next;
+                    runs++;
+                } while (runs < 16 || !parent.u(limited));
+                parent.t(limited, this);
+                return;
+            }
+            case 9: {
+                final vg1 animation = (vg1)this.first;
+                final zg1 helper = (zg1)this.second;
+                final RecyclerView recyclerView = helper.v;
+                if (recyclerView == null) {
+                    return;
+                }
+                if (!recyclerView.w) {
+                    return;
+                }
+                if (animation.k) {
+                    return;
+                }
+                if (animation.e.getAbsoluteAdapterPosition() == -1) {
+                    return;
+                }
+                androidx.recyclerview.widget.e itemAnimator = helper.v.getItemAnimator();
+                // Returns only when no item animator is running and every entry in t has l set.
+                // Otherwise it posts itself again to retry on a later frame.
+                if (itemAnimator == null || !itemAnimator.f()) {
+                    final ArrayList animations = helper.t;
+                    success = true;
+                    for (int size = animations.size(), index = 0; index < size; ++index) {
+                        if (!((vg1)animations.get(index)).l) {
+                            success = false;
+                            break;
+                        }
+                    }
+                    if (success) {
+                        return;
+                    }
+                }
+                helper.v.post((Runnable)this);
+                return;
+            }
+            case 8:
+                if (((a61)this.second).b) {
+                    // The network-crash policy stays on this worker thread for everything it runs
+                    // later.
+                    StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectNetwork().penaltyDeath().build());
+                }
+                try {
+                    task = (Runnable)this.first;
+                    task.run();
+                } catch (Throwable error) {
+                    // 6 is Log.ERROR. Throwables from the task are swallowed either way, so the
+                    // thread survives.
+                    if (Log.isLoggable("GlideExecutor", 6)) {
+                        Log.e("GlideExecutor", "Request threw uncaught throwable", error);
+                    }
+                }
+                return;
+            case 7: {
+                final o81 state = o81.a();
+                dl3.b();
+                state.c.set(true);
+                ((ez0)this.second).f.f = true;
+                ((ez0)this.second).e.getViewTreeObserver().removeOnDrawListener((ez0)this.first);
+                ((ez0)this.second).f.e.clear();
+                return;
+            }
+            case 6: {
+                final xe1 holder = (xe1)this.first;
+                final Typeface typeface = (Typeface)this.second;
+                final EmojiHelperBase emojiHelperBase = (EmojiHelperBase)holder.target;
+                if (emojiHelperBase != null) {
+                    emojiHelperBase.onTypefaceLoaded(typeface);
+                }
+                return;
+            }
+            case 5: {
+                final ui result = (ui)this.second;
+                // A result whose g no longer matches the differ's current g is stale and is
+                // dropped.
+                if (result.h.g == result.g) {
+                    final sn0 diff = (sn0)this.first;
+                    final wi differ = result.h;
+
+                    differ.e = result.f;
+                    // Readers get a read-only view, and e keeps the list itself.
+                    differ.f = DesugarCollections.unmodifiableList(result.f);
+                    diff.a(differ.a);
+                    differ.a();
+                }
+                return;
+            }
+            case 4: {
+                final Object argument = this.second;
+                final Object receiver = first;
+                try {
+                    final Method performStop = s9.d;
+                    // Uses the three-argument performStop when it is available, otherwise the
+                    // two-argument form in s9.e.
+                    if (performStop != null) {
+                        performStop.invoke(receiver, argument, Boolean.FALSE, "AppCompat recreation");
+                    }
+                    else {
+                        s9.e.invoke(receiver, argument, Boolean.FALSE);
+                    }
+                }
+                catch (final RuntimeException error) {
+                    // Only a plain RuntimeException whose message starts with "Unable to stop"
+                    // propagates. Other RuntimeExceptions are swallowed silently, and other
+                    // throwables are logged.
+                    if (error.getClass() == RuntimeException.class) {
+                        if (error.getMessage() != null) {
+                            if (error.getMessage().startsWith("Unable to stop")) {
+                                throw error;
+                            }
+                        }
+                    }
+                }
+                catch (final Throwable error) {
+                    Log.e("ActivityRecreator", "Exception while invoking performStopActivity", error);
+                }
+                return;
+            }
+
+            case 3: {
+                ((Application)this.first).unregisterActivityLifecycleCallbacks((r9)this.second);
+                return;
+            }
+            case 2: {
+                ((r9)this.first).e = this.second;
+                return;
+            }            
+            case 1: {
+
+            final d9 popup = (d9)this.first;
+                final androidx.appcompat.widget.b presenter = (androidx.appcompat.widget.b)this.second;
+                final fu1 menu = presenter.g;
+                if (menu != null) {
+                    final du1 callback = menu.i;
+                    if (callback != null) {
+                        callback.x(menu);
+                    }
+                }
+                final View view = (View)presenter.l;
+                if (view != null) {
+                    // The popup is shown only while the anchor view is attached to a window.
+                    // Either way z is cleared at the end.
+                    if (view.getWindowToken() != null) {
+                        if (!popup.b()) {
+                            if (popup.e != null) {
+                                popup.d(0, 0, false, false);
+                                presenter.x = popup;
+                            }
+                        }
+                        else {
+                            presenter.x = popup;
+                        }
+                    }
+                }
+                presenter.z = null;
+                return;
+            }
+            case 0: {
+                final Future future = (Future)this.first;
+                final v31 futureCallback = (v31)this.second;
+                // The fast path reports a stored failure without calling p51.n.
+                if (future instanceof j1) {
+                    final Throwable failure = ((j1)future).tryInternalFastPathGetFailure();
+                    if (failure != null) {
+                        futureCallback.onFailure(failure);
+                        return;
+                    }
+                }
+                final Object value;
+                try {
+                    value = p51.n(future);
+                }
+                catch (final ExecutionException error) {
+                    // The ExecutionException wrapper is removed, so the callback receives the
+                    // task's own failure.
+                    futureCallback.onFailure(error.getCause());
+                    return;
+                }
+                catch (final Throwable error) {
+                    futureCallback.onFailure(error);
+                    return;
+                }
+                futureCallback.onSuccess(value);
+                return;
+            }
+            default: {
+                final dr client = (dr)this.first;
+                final tb2 listener = (tb2)this.second;
+                // Same timeout report as id 18, but with code 7 and a k21 built from two
+                // zzca.zzk() values.
+                client.j0(7, rr3.i, zzjs.EXECUTE_ASYNC_TIMEOUT);
+                listener.e(rr3.i, new k21((byte)23, zzca.zzk(), zzca.zzk(), false));
+                return;
+            }
+        }
+    }
+}

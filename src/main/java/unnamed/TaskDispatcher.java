@@ -1,0 +1,642 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.util.Log;
+import android.view.ViewGroup;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.media3.datasource.ByteArrayDataSource;
+import androidx.media3.exoplayer.audio.AudioCapabilities;
+import androidx.media3.exoplayer.audio.AudioCapabilitiesReceiver;
+import androidx.media3.exoplayer.audio.AudioTrackAudioOutputProvider;
+import androidx.media3.exoplayer.source.preload.BasePreloadManager;
+import androidx.media3.exoplayer.source.preload.RankingDataComparator;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.firebase.encoders.EncodingException;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+import mobi.skred.app.R;
+
+import org.evroren.twinme.ui.accountMigrationActivity.AccountMigrationScannerActivity;
+import org.evroren.twinme.ui.authenticator.AuthenticatorActivity;
+import org.evroren.twinme.ui.authenticator.AuthenticatorRequestActivity;
+import org.evroren.twinme.ui.backupActivity.BackupsActivity;
+import org.evroren.twinme.ui.callActivity.AddCallParticipantActivity;
+import org.evroren.twinme.ui.groups.AddGroupMemberActivity;
+import org.evroren.twinme.ui.profiles.AddProfileActivity;
+import org.evroren.twinme.ui.rooms.AdminRoomActivity;
+import org.evroren.twinme.ui.settingsActivity.AddProxyActivity;
+
+/**
+ * Each instance serves one callback role, chosen by kind at construction. Methods that switch on
+ * kind cast target to the type expected for that kind, so a mismatched pair fails with a
+ * ClassCastException on the first call.
+ */
+public final class TaskDispatcher implements UriCallback, ActivityCallback, ResultCallback4, ValueConsumer, ImageCallback, TrackListener, SubscriptionMarker, AudioCapabilitiesReceiver.Listener, RankingDataComparator.InvalidationListener, ByteArrayDataSource.UriResolver, GoogleMap.OnCameraMoveStartedListener {
+	public final byte kind;
+	public final Object target;
+
+	public TaskDispatcher(Object target, byte kind) {
+		super();
+		this.kind = kind;
+		this.target = target;
+	}
+
+	@Override
+	public void onUriSelected(Object o) {
+		// This method ignores kind and always expects a BaseScannerActivity target. A null uri,
+		// such as a cancelled pick, does nothing.
+		BaseScannerActivity activity = (BaseScannerActivity)this.target;
+		Uri uri = (Uri)o;
+		if (uri == null) {
+			return;
+		}
+		// The scanner is created lazily on the first selected image and then reused for later
+		// picks.
+		if (activity.imageScanner == null) {
+			activity.imageScanner = new ImageScanner(activity);
+		}
+		activity.runTask(new DispatchRunnable(activity, uri, (byte) 3));
+	}
+
+	@Override
+	public void accept(Object o) {
+		byte kind = this.kind;
+		Object owner = this.target;
+		switch (kind) {
+			case 4: {
+				AddCallParticipantActivity activity = (AddCallParticipantActivity)owner;
+				Bitmap bitmap = (Bitmap)o;
+				activity.avatarView.setImageBitmap(bitmap);
+				break;
+			}
+			case 5: {
+				AddGroupMemberActivity activity = (AddGroupMemberActivity)owner;
+				Bitmap bitmap = (Bitmap)o;
+				activity.group.avatar = bitmap;
+				break;
+			}
+			case 9: {
+				ServiceHolder holder = (ServiceHolder)owner;
+				String token = (String)o;
+				// A null or whitespace-only token is never sent. Instead a PUSH_TOKEN event is
+				// reported, and only while the management service is connected.
+				if (token != null && !token.trim().isEmpty()) {
+					((TwinmeContext)holder.service).evroren.managementService.setPushToken("Firebase", token);
+				} else {
+					ManagementService managementService = ((TwinmeContext)holder.service).evroren.managementService;
+					if (managementService.isConnected()) {
+						EventType pushType = EventType.PUSH_TOKEN;
+						MetadataList metadata = DrawableUtils.forClass(ManagementService.class);
+						metadata.add(1L);
+						managementService.report(pushType, metadata);
+					}
+				}
+				break;
+			}
+			default: {
+				CallDialogHolder holder = (CallDialogHolder)owner;
+				Bitmap bitmap = (Bitmap)o;
+				HostActivity hostActivity = holder.activity;
+				// If the host activity is already gone, the call dialog is silently not shown.
+				if (hostActivity == null) {
+					break;
+				}
+				ViewGroup group = (DrawerLayout)hostActivity.findViewById(R.id.main_activity_drawer_layout);
+				PanelLayout dialog = new CallDialog(holder.activity);
+				dialog.setTitle(holder.call.contact.name);
+				// True when there is no bitmap or it is the application's default avatar.
+				boolean isDefaultAvatar = !(bitmap != null && !bitmap.equals(holder.activity.application.getDefaultAvatar()));
+				dialog.avatar = bitmap;
+				dialog.isDefaultAvatar = isDefaultAvatar;
+				if (holder.call.getCallInfo().isVideo) {
+					dialog.setMessage(holder.getString(R.string.conversation_view_video_call));
+					dialog.setIcon(R.drawable.video_call);
+				} else {
+					dialog.setMessage(holder.getString(R.string.conversation_view_audio_call));
+					dialog.setIcon(R.drawable.audio_call);
+				}
+				dialog.setObserver(new AtomicFile(holder, dialog, group, (byte) 27));
+				group.addView(dialog);
+				dialog.show();
+				// The status bar takes the overlay-tinted background so it matches the dialog's
+				// dimmed backdrop.
+				int color = ColorUtils.compositeColor(Theme.BACKGROUND_COLOR, Theme.OVERLAY_COLOR);
+				holder.activity.setStatusBarColor(color, Theme.OVERLAY_BAR_COLOR);
+				break;
+			}
+		}
+	}
+
+	@Override
+	public void onImagesSaved(String path, Bitmap thumbnail, Bitmap largeImage) {
+		byte kind = this.kind;
+		Object owner = this.target;
+		switch (kind) {
+			case 6: {
+				AddProfileActivity activity = (AddProfileActivity)owner;
+				activity.avatar = thumbnail;
+				activity.largeAvatar = largeImage;
+				activity.avatarFile = new File(path);
+				// 8 is View.GONE, so the placeholder also stops taking layout space once a real
+				// avatar exists.
+				activity.noAvatarView.setVisibility(8);
+				activity.updateViews();
+				break;
+			}
+			default: {
+				AdminRoomActivity activity = (AdminRoomActivity)owner;
+				activity.avatarFile = new File(path);
+				activity.avatar = thumbnail;
+				activity.updateAvatar();
+				activity.updateViews();
+				break;
+			}
+		}
+	}
+
+	@Override
+	public void onPasteRequested() {
+		byte kind = this.kind;
+		Object owner = this.target;
+		switch (kind) {
+			case 7: {
+				AddProxyActivity activity = (AddProxyActivity)owner;
+				if (activity.proxyView.getText() == null) {
+					break;
+				}
+				String text = activity.proxyView.getText().toString();
+				// replace removes every occurrence of this prefix, not only a leading one.
+				if (text.contains("proxy.app.example/")) {
+					String proxy = text.replace("proxy.app.example/", "");
+					activity.proxyView.setText(proxy);
+				}
+				break;
+			}
+			default: {
+				AuthenticatorRequestActivity activity = (AuthenticatorRequestActivity)owner;
+				android.content.ClipboardManager clipboard = (ClipboardManager)activity.getSystemService("clipboard");
+				if (clipboard.hasPrimaryClip() && clipboard.getPrimaryClipDescription() != null && (clipboard.getPrimaryClipDescription().hasMimeType("text/plain") || clipboard.getPrimaryClipDescription().hasMimeType("text/html")) && clipboard.getPrimaryClip() != null) {
+					String code = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+					// At least six characters are needed. One character goes into each box, and
+					// anything after the sixth is ignored.
+					if (code.length() > 5) {
+						activity.codeView1.setText(code.substring(0, 1));
+						activity.codeView2.setText(code.substring(1, 2));
+						activity.codeView3.setText(code.substring(2, 3));
+						activity.codeView4.setText(code.substring(3, 4));
+						activity.codeView5.setText(code.substring(4, 5));
+						activity.codeView6.setText(code.substring(5, 6));
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * The target must be an EncoderBackend. The body is written as gzip-compressed JSON.
+	 * Connection failures map to 500, and encoding or write failures map to 400. Failures from
+	 * reading the status line are not caught and reach the caller.
+	 */
+	public BackendResponse postRequest(AtomicFile request) throws IOException {
+		EncoderBackend backend = (EncoderBackend) this.target;
+		URL url = (URL) request.url;
+		String tag = ShortcutUtils.getTag("CctTransportBackend");
+		if (Log.isLoggable(tag, 4)) {
+			Log.i(tag, String.format("Making request to: %s", url));
+		}
+		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+		// Connect timeout is 30 s and read timeout is 130 s.
+		connection.setConnectTimeout(30000);
+		connection.setReadTimeout(130000);
+		connection.setDoOutput(true);
+		// Redirects are not followed here. 301, 302 and 307 are handed back with their Location so
+		// the caller decides whether to retry.
+		connection.setInstanceFollowRedirects(false);
+		connection.setRequestMethod("POST");
+		connection.setRequestProperty("User-Agent", "datatransport/3.1.8 android/");
+		connection.setRequestProperty("Content-Encoding", "gzip");
+		connection.setRequestProperty("Content-Type", "application/json");
+		connection.setRequestProperty("Accept-Encoding", "gzip");
+		String apiKey = (String) request.apiKey;
+		if (apiKey != null) {
+			connection.setRequestProperty("X-Goog-Api-Key", apiKey);
+		}
+		try {
+			OutputStream outputStream = connection.getOutputStream();
+
+			try {
+				OutputStream stream = new GZIPOutputStream(outputStream);
+
+				try {
+					backend.encoder.encode(request.requestBody, new BufferedWriter(new OutputStreamWriter(stream)));
+				} catch (Throwable e) {
+					try {
+						stream.close();
+					} catch (Throwable suppressed) {
+						e.addSuppressed(suppressed);
+					}
+
+					throw e;
+				}
+
+				// Closing the gzip stream writes its trailer. This must finish before the response
+				// code is read, or the server receives a truncated body.
+				stream.close();
+			} catch (Throwable e) {
+				if (outputStream != null) {
+					try {
+						outputStream.close();
+					} catch (Throwable suppressed) {
+						e.addSuppressed(suppressed);
+					}
+				}
+
+				throw e;
+			}
+
+			if (outputStream != null) {
+				outputStream.close();
+			}
+		} catch (ConnectException | UnknownHostException e) {
+			ShortcutUtils.error(e, "CctTransportBackend", "Couldn't open connection, returning with 500");
+			return new BackendResponse(500, null, 0L);
+		} catch (EncodingException | IOException e) {
+			ShortcutUtils.error(e, "CctTransportBackend", "Couldn't encode request, returning with 400");
+			return new BackendResponse(400, null, 0L);
+		}
+		int responseCode = connection.getResponseCode();
+		Integer integer = responseCode;
+		String statusTag = ShortcutUtils.getTag("CctTransportBackend");
+		if (Log.isLoggable(statusTag, 4)) {
+			Log.i(statusTag, String.format("Status Code: %d", integer));
+		}
+		ShortcutUtils.debug("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
+		ShortcutUtils.debug("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
+		if (responseCode != 302 && responseCode != 301 && responseCode != 307) {
+			// Any other status carries no body parsing and a zero wait.
+			if (responseCode != 200) {
+				return new BackendResponse(responseCode, null, 0L);
+			}
+			InputStream inputStream = connection.getInputStream();
+			BackendResponse response;
+
+			try {
+				InputStream responseStream;
+
+				// The body is decompressed only when the server declares gzip. Otherwise it is
+				// read as plain text.
+				if ("gzip".equals(connection.getHeaderField("Content-Encoding"))) {
+					responseStream = new GZIPInputStream(inputStream);
+				} else {
+					responseStream = inputStream;
+				}
+
+				try {
+					response = new BackendResponse(responseCode, null, LogResponse.parse(new BufferedReader(new InputStreamReader(responseStream))).nextRequestWaitMillis);
+				} catch (Throwable e) {
+					if (responseStream != null) {
+						try {
+							responseStream.close();
+						} catch (Throwable suppressed) {
+							e.addSuppressed(suppressed);
+						}
+					}
+
+					throw e;
+				}
+
+				if (responseStream != null) {
+					responseStream.close();
+				}
+			} catch (Throwable e) {
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (Throwable suppressed) {
+						e.addSuppressed(suppressed);
+					}
+				}
+
+				throw e;
+			}
+
+			if (inputStream != null) {
+				inputStream.close();
+			}
+
+			return response;
+		}
+		String headerField = connection.getHeaderField("Location");
+        return new BackendResponse(responseCode, new URL(headerField), 0L);
+	}
+
+	@Override
+	public void onResult(ErrorCode errorCode, Object o) {
+		byte kind = this.kind;
+		Object owner = this.target;
+		switch (kind) {
+			case 3:
+				BarcodeResult barcode = (BarcodeResult)o;
+				if (errorCode == ErrorCode.SUCCESS && barcode != null) {
+					if (barcode.type == 5) {
+						UUID migrationId = barcode.id;
+						if (migrationId != null) {
+							MigrationController controller = ((AccountMigrationScannerActivity)owner).migrationController;
+							controller.migrationId = migrationId;
+							// Sets bit 0x10 in state and clears both bits of 0x30 in work. For
+							// example, a work value of 0x3F becomes 0x0F before the controller
+							// advances.
+							controller.state |= 0x10;
+							controller.work &= ~0x30;
+							controller.update();
+							controller.runNext();
+							return;
+						}
+					}
+					((AccountMigrationScannerActivity)owner).showError(((AccountMigrationScannerActivity)owner).getErrorMessage(errorCode, R.string.capture_view_incorrect_qrcode));
+				} else {
+					((AccountMigrationScannerActivity)owner).showError(((AccountMigrationScannerActivity)owner).getErrorMessage(errorCode, R.string.capture_view_incorrect_qrcode));
+				}
+				break;
+			case 10:
+				UpdateExecutor updateExecutor = (UpdateExecutor)owner;
+				// Bit 8 is set even on failure, so onOperation continues past this step after the
+				// error is reported.
+				updateExecutor.state |= 8;
+				if (errorCode != ErrorCode.SUCCESS) {
+					updateExecutor.onError(4, errorCode, null);
+				}
+				updateExecutor.onOperation();
+				break;
+			case 11:
+				ContactExecutor contactExecutor = (ContactExecutor)owner;
+				ContactChange change = (ContactChange)o;
+				// Small images (size 1) are fetched and posted first. Large ones (size 2) follow
+				// in separate posts, and only when present.
+				contactExecutor.state |= 2;
+				if (change != null) {
+					contactExecutor.serviceProvider.verify(ErrorReason.INVALID_ID, change.getId(), contactExecutor.requestContext);
+					ImageServiceImpl imageService = contactExecutor.serviceProvider.services.imageService;
+					AvatarId avatarId = change.getAvatarId();
+					Bitmap avatar = avatarId != null ? imageService.getImage(avatarId, 1) : null;
+					AvatarId identityAvatarId = change.getIdentityAvatarId();
+					Bitmap identityAvatar = identityAvatarId != null ? imageService.getImage(identityAvatarId, 1) : null;
+					contactExecutor.post(new AvatarsRunnable(contactExecutor, change, avatar, identityAvatar));
+					if (avatarId != null) {
+						Bitmap largeAvatar = imageService.getImage(avatarId, 2);
+						if (largeAvatar != null) {
+							contactExecutor.post(new TaskRunnable(contactExecutor, change, largeAvatar, (byte) 14));
+						}
+					}
+					if (identityAvatarId != null) {
+						Bitmap largeAvatar = imageService.getImage(identityAvatarId, 2);
+						if (largeAvatar != null) {
+							contactExecutor.post(new DispatchRunnable(contactExecutor, change, largeAvatar));
+						}
+					}
+				} else {
+					// A null change is treated as an error even when errorCode is SUCCESS.
+					contactExecutor.onError(1, errorCode, null);
+				}
+				contactExecutor.onOperation();
+				break;
+			case 13:
+				RemoveExecutor removeExecutor = (RemoveExecutor)owner;
+				UUID removedId = (UUID) o;
+				// On failure only onError runs, and onOperation is not called from here.
+				if (errorCode == ErrorCode.SUCCESS && removedId != null) {
+					removeExecutor.state |= 8;
+					removeExecutor.onOperation();
+				} else {
+					removeExecutor.onError(4, errorCode, null);
+				}
+				break;
+			case 14:
+				AuthenticatorExecutor authenticatorExecutor = (AuthenticatorExecutor)owner;
+				AuthenticatorEntry resultEntry = (AuthenticatorEntry) o;
+				authenticatorExecutor.state |= 0x10;
+				// The pending request is cleared before either outcome is posted, and both paths
+				// continue with onOperation.
+				authenticatorExecutor.pendingRequest = null;
+				if (errorCode == ErrorCode.SUCCESS && resultEntry != null) {
+					authenticatorExecutor.post(new ActionRunnable(authenticatorExecutor, resultEntry));
+					authenticatorExecutor.onOperation();
+				} else {
+					authenticatorExecutor.post(new UiRunnable(authenticatorExecutor, errorCode, (byte) 6));
+					authenticatorExecutor.onOperation();
+				}
+				break;
+			case 15:
+				AuthenticatorActivity authenticatorActivity = (AuthenticatorActivity)owner;
+				List<AuthenticatorEntry> entries = (List<AuthenticatorEntry>)o;
+				ArrayList activityEntries = authenticatorActivity.entries;
+				// A null list keeps the current entries untouched.
+				if (entries != null) {
+					activityEntries.clear();
+					activityEntries.addAll(entries);
+					CapabilitiesAdapter capabilitiesAdapter = authenticatorActivity.adapter;
+					ArrayList items = (ArrayList)capabilitiesAdapter.items;
+					items.clear();
+					// One header item (type 1) is added only when there are entries, followed by
+					// one type 2 item per entry. Three entries give four items.
+					if (!activityEntries.isEmpty()) {
+						items.add(new IndexedValue(1, null));
+						int count = activityEntries.size();
+						for (int index = 0; index < count; index++) {
+							AuthenticatorEntry entry = (AuthenticatorEntry)activityEntries.get(index);
+							items.add(new IndexedValue(2, entry));
+						}
+					}
+					capabilitiesAdapter.notifyDataSetChanged();
+				}
+				break;
+			case 18: {
+				BackupExecutor backupExecutor = (BackupExecutor) owner;
+				BackupFileInfo info = (BackupFileInfo) o;
+				// The result is handed off to the backup executor and handled there as kind 19.
+				backupExecutor.executor.execute(new TaskRunnable(backupExecutor, errorCode, info, (byte) 19));
+				break;
+			}
+			case 19:
+				BackupsActivity backupsActivity = (BackupsActivity)owner;
+				if (errorCode != ErrorCode.SUCCESS) {
+					return;
+				}
+				if (backupsActivity.isDestroyed()) {
+					return;
+				}
+				// On success the local list is emptied and the last-backup time is reset to 0.
+				backupsActivity.backups.clear();
+				LongSetting lastBackup = AppSettings.lastBackupSetting;
+				lastBackup.setLong(0L);
+				lastBackup.save();
+				backupsActivity.runOnUiThread(new BackupsRunnable(backupsActivity, (byte) 0));
+				break;
+			case 20:
+				BackupsListener listener = (BackupsListener)owner;
+				List<BackupInfo> backupInfos = (List<BackupInfo>)o;
+				BackupsActivity ownerActivity = (BackupsActivity)listener.activity;
+				if (errorCode != ErrorCode.SUCCESS) {
+					return;
+				}
+				if (backupInfos == null) {
+					return;
+				}
+				if (ownerActivity.isDestroyed()) {
+					return;
+				}
+				// Marked loaded even when the returned list is empty.
+				ownerActivity.backupsLoaded = true;
+				for (BackupInfo backupInfo : backupInfos) {
+					UUID backupId = backupInfo.id;
+					long date = backupInfo.date;
+					TimestampedId item = new TimestampedId(date, backupId);
+					ArrayList backups = ownerActivity.backups;
+					int size = backups.size();
+					int position = 0;
+					// Keep the list sorted from the most recent to the oldest backup.
+					do {
+						if (position < size) {
+							TimestampedId existing = (TimestampedId)backups.get(position);
+							// Strict comparison places a new item after existing ones with the
+							// same timestamp. For example, inserting 20 into [30, 10] lands at
+							// position 1.
+							if (item.timestamp > existing.timestamp) {
+								backups.add(position, item);
+								break;
+							} else {
+								++position;
+								continue;
+							}
+						} else {
+							backups.add(item);
+							break;
+						}
+					} while (true);
+				}
+				ownerActivity.runOnUiThread(new BackupsRunnable(ownerActivity, (byte) 1));
+				break;
+			case 22:
+				PurchaseHelper helper = (PurchaseHelper)owner;
+				List<PurchaseRecord> purchases = (List<PurchaseRecord>)o;
+				if (errorCode == ErrorCode.SUCCESS && purchases != null) {
+					nextPurchase: for (PurchaseRecord purchase : purchases) {
+						ArrayList products = (ArrayList)helper.products;
+						// Only the first product id of each purchase is compared. A match whose
+						// state is not 1 moves on to the next purchase.
+						if (!products.isEmpty() && !purchase.getProductIds().isEmpty()) {
+							int size = products.size();
+							for (int index = 0; index < size; index++) {
+								ProductItem product = (ProductItem)products.get(index);
+								if (product.productId.equals(purchase.getProductIds().get(0))) {
+									int state;
+									// State is read under the purchase's own lock because it can
+									// change from another thread.
+									synchronized (purchase) {
+										state = purchase.state;
+									}
+									if (state == 1) {
+										((BaseCallActivity)helper.activity).runOnUiThread(new UiRunnable(helper, purchase, (byte) 14));
+										return;
+									}
+									continue nextPurchase;
+								}
+							}
+						}
+					}
+				}
+				// Reached when no matching purchase has state 1, including on error or a null
+				// list.
+				Activity activity = (BaseCallActivity)helper.activity;
+				PurchaseCallback callback = (PurchaseCallback)helper.callback;
+				activity.runOnUiThread(new ActionRunnable(callback, (byte) 27));
+				break;
+			case 24:
+				CallState callState = (CallState)owner;
+				BarcodeResult invitation = (BarcodeResult)o;
+				if (invitation == null) {
+					return;
+				}
+				UUID twincodeId = invitation.id;
+				UUID schemaId = DescriptorSchema.SCHEMA_ID;
+				BarcodeData data = invitation.data;
+				UUID sessionId = callState.sessionId;
+				// Each sent descriptor takes a fresh sequence number from the session's atomic
+				// counter.
+				long sequence = callState.sequence.incrementAndGet();
+				DescriptorId descriptorId = new DescriptorId(0L, sessionId, sequence);
+				callState.sendDescriptor(new InvitationDescriptor(descriptorId, 0L, null, twincodeId, schemaId, data, true));
+				break;
+			default:
+				CallConnection connection = (CallConnection)owner;
+				Boolean frontCamera = (Boolean)o;
+				ErrorCode success = ErrorCode.SUCCESS;
+				if (errorCode != success) {
+					return;
+				}
+				if (!connection.active) {
+					return;
+				}
+				if (frontCamera == null) {
+					return;
+				}
+				if (connection.callState.isCameraLocked()) {
+					return;
+				}
+				CallState peerState = connection.callState;
+				// 1 stands for the front camera and 2 for any other. The same value is stored
+				// locally and sent to the peer.
+				peerState.cameraFacing = frontCamera.booleanValue() ? 1 : 2;
+				peerState.observer.onChanged("cameraSwitch");
+				connection.sendUpdate(success, 3L, frontCamera.booleanValue() ? 1 : 2, 100000L);
+				break;
+		}
+	}
+
+	@Override
+	public void onAudioCapabilitiesChanged(AudioCapabilities capabilities) {
+		((AudioTrackAudioOutputProvider) this.target).onAudioCapabilitiesChanged(capabilities);
+	}
+
+	@Override
+	public void onCameraMoveStarted(int reason) {
+		PositionedPanel panel = (PositionedPanel)this.target;
+		// 1 is REASON_GESTURE. Only a user drag turns off auto-centering, while moves started by
+		// the app keep it on.
+		if (reason == 1) {
+			panel.autoCenter = false;
+		}
+	}
+
+	@Override
+	public void onRankingDataComparatorInvalidated() {
+		((BasePreloadManager)this.target).invalidate();
+	}
+
+	@Override
+	public byte[] resolve(Uri uri) {
+		return ByteArrayDataSource.a(((byte[]) this.target), uri);
+	}
+}

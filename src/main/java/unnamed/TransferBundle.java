@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class TransferBundle extends TransferBase {
+
+    public final List outgoing;
+
+    public final List incoming;
+
+    public final ArrayList pending;
+
+    public final ResultCallback4 session;
+
+    /**
+     * The lists and the callback are stored by reference, so later changes made through the
+     * caller's references show here too.
+     */
+    public TransferBundle(List list, List list2, ArrayList arrayList, ResultCallback4 resultCallback4) {
+        this.outgoing = list;
+        this.incoming = list2;
+        this.pending = arrayList;
+        this.session = resultCallback4;
+    }
+
+}

@@ -1,0 +1,107 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.UUID;
+
+/**
+ * Writes one record per connection, each preceded by TYPE_ID and record version 1.
+ * registerRestorers maps that same version to the restorer.
+ */
+public final class TwincodeKeysSerializer extends StateSerializer {
+    public static final UUID TYPE_ID = UUID.fromString("b1a6f07f-364d-451d-a03b-054afcb3d61a");
+
+    public final CryptoService2 cryptoService;
+    public final ConversationService conversationService;
+
+    public TwincodeKeysSerializer(ConversationService conversationService, CryptoService2 cryptoService) {
+        this.conversationService = conversationService;
+        this.cryptoService = cryptoService;
+    }
+
+    @Override
+    public final void save(WireBuffer helper, ServiceContext state) throws CodecException {
+        ArrayList<Connection2> serials = (ArrayList<Connection2>) ((ConnectionStore) state.connectionStore).listConnections();
+
+        for (Connection2 connection : serials) {
+            helper.writeUUID(TYPE_ID);
+
+            // The version here must match the key used in registerRestorers.
+            helper.writeVarIntRaw(1);
+            helper.writeVarLong(connection.twincode.databaseId);
+            helper.writeUUID(connection.uuid);
+            helper.writeVarLong(connection.creationDate);
+            helper.writeVarLong(connection.modificationDate);
+
+            ArrayList serial = new ArrayList<>();
+            Certificate2 avatar = connection.avatar;
+            if (avatar != null) {
+                // An avatar reference is stored as it is. Any other avatar is looked up in the
+                // image cache, and it is left out when the cache has no entry.
+                if (avatar instanceof ConversationItemRef) {
+                    serial.add(new TwincodeAttribute("avatarId", (ConversationItemRef) avatar));
+                } else {
+                    TaskHolder image = ((ImageCache) state.imageCache).lookup(avatar);
+                    if (image != null) {
+                        serial.add(new UuidAttribute("avatarId", (UUID) image.result));
+                    }
+                }
+            }
+
+            helper.writeList(connection.buildAttributes(serial, Collections.emptyList()));
+            helper.writeVarIntRaw(connection.flags);
+
+            // Append the stored keys of the twincode, when there are any.
+            KeyRepository keyRepository = (KeyRepository) state.keyRepository;
+            String tmp = Long.toString(connection.twincode.databaseId);
+            KeyRecord tmp2 = null;
+
+            try {
+                // The twincode's database id is bound as a string parameter. Only the first row is
+                // read.
+                Cursor2 tmp3 = keyRepository.service.database.rawQuery("SELECT k.flags, k.modificationDate, k.signingKey, k.encryptionKey FROM twincodeKeys AS k WHERE k.id=?", new String[]{tmp});
+
+                try {
+                    if (tmp3.moveToFirst()) {
+                        int tmp4 = tmp3.getInt(0);
+                        long tmp5 = tmp3.getLong(1);
+
+                        byte[] tmp7 = tmp3.getBlob(2);
+                        byte[] tmp6 = tmp3.getBlob(3);
+                        tmp2 = new KeyRecord(tmp5, tmp5, tmp7, tmp4, tmp6);
+                    }
+                } catch (Throwable exception) {
+                    try {
+                        tmp3.close();
+                    } catch (Throwable closeException) {
+                        exception.addSuppressed(closeException);
+                    }
+                    throw exception;
+                }
+
+                tmp3.close();
+            } catch (ErrorException exception) {
+                keyRepository.errorReporter.onDatabaseError(exception);
+            }
+
+            // A presence flag comes before the key fields. Only the encryption key may be absent
+            // within a present record.
+            if (tmp2 == null) {
+                helper.writeBoolean(false);
+            } else {
+                helper.writeBoolean(true);
+                helper.writeBytes(tmp2.signingKey);
+                helper.writeOptionalBytes(tmp2.encryptionKey);
+                helper.writeVarLong(tmp2.creationDate);
+
+                helper.writeVarLong(tmp2.modificationDate);
+                helper.writeVarIntRaw(tmp2.flags);
+            }
+        }
+    }
+
+    @Override
+    public final void registerRestorers() {
+        this.restorers.put(1, new RestoreSerializer(this, (byte) 3));
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface ValueListener {
+
+    void onIntChanged(int i);
+
+    void onIndexChanged(int i);
+
+    void onFloatChanged(int i, float f);
+}

@@ -1,0 +1,83 @@
+package unnamed;
+
+import java.util.UUID;
+
+/**
+ * One class covers four descriptor variants chosen by kind3: 0, 1, 2, and anything else as the
+ * video form. The base is always given kind 2, whatever kind3 is.
+ */
+public final class VariantSerializer extends TypedObjectSerializer {
+
+    public final byte kind3;
+
+    public VariantSerializer(UUID schemaId, int schemaVersion, Class<?> schemaClass, byte kind) {
+
+        super(schemaId, schemaVersion, schemaClass, (byte) 2);
+
+        kind3 = kind;
+    }
+
+    /**
+     * Fields must be read in the same order write emits them, with base fields first. A change
+     * made on only one side puts the stream out of step for every later field.
+     */
+    @Override
+    public final Object read(ActionDispatcher dispatcher, ProtocolHelper helper) {
+        switch (kind3) {
+            case 0: {
+                MediaDescriptor descriptor = (MediaDescriptor) super.read(dispatcher, helper);
+                long thumbnailSize = helper.readLong();
+                return new LongValueDescriptor(descriptor, thumbnailSize);
+            }
+            case 1: {
+                MediaDescriptor descriptor = (MediaDescriptor) super.read(dispatcher, helper);
+                int width = helper.readVarInt();
+                int height = helper.readVarInt();
+                return new ImageMedia(descriptor, width, height);
+            }
+            case 2: {
+                MediaDescriptor descriptor = (MediaDescriptor) super.read(dispatcher, helper);
+                String name = helper.readString();
+                return new NamedFileDescriptor(descriptor, name);
+            }
+            default: {
+                MediaDescriptor descriptor = (MediaDescriptor) super.read(dispatcher, helper);
+                int width = helper.readVarInt();
+                int height = helper.readVarInt();
+                long duration = helper.readLong();
+                return new VideoDescriptor(descriptor, width, height, duration);
+            }
+        }
+    }
+
+    @Override
+    public final void write(ActionDispatcher dispatcher, ProtocolHelper helper, Object object) throws UnsupportedTypeException {
+        switch (kind3) {
+            case 0: {
+                super.write(dispatcher, helper, object);
+                helper.writeVarLong(((LongValueDescriptor) object).value);
+                break;
+            }
+            case 1: {
+                super.write(dispatcher, helper, object);
+                ImageMedia imageDescriptor = (ImageMedia) object;
+                helper.writeVarIntRaw(imageDescriptor.width);
+                helper.writeVarIntRaw(imageDescriptor.height);
+                break;
+            }
+            case 2: {
+                super.write(dispatcher, helper, object);
+                helper.writeString(((NamedFileDescriptor) object).name);
+                break;
+            }
+            default: {
+                super.write(dispatcher, helper, object);
+                VideoDescriptor videoDescriptor = (VideoDescriptor) object;
+                helper.writeVarIntRaw(videoDescriptor.width);
+                helper.writeVarIntRaw(videoDescriptor.height);
+                helper.writeVarLong(videoDescriptor.duration);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package unnamed;
+
+import java.io.Serializable;
+
+public final class Version2 implements Comparable, Serializable {
+    public final int major;
+    public final int minor;
+    public final int patch;
+
+    public Version2(String version) {
+        // Trimming keeps surrounding spaces out of parseInt. "." splits into no parts, so it gives
+        // 0.0.0.
+        String[] strings = version.trim().split("\\.");
+        int length = strings.length;
+        int patchValue = 0;
+        if (length > 0) {
+            String s = strings[0];
+            int majorValue;
+            try {
+                majorValue = Integer.parseInt(s);
+            } catch (NumberFormatException unused) {
+                majorValue = 0;
+            }
+            this.major = majorValue;
+            if (strings.length > 1) {
+                String s2 = strings[1];
+                int minorValue;
+                try {
+                    minorValue = Integer.parseInt(s2);
+                } catch (NumberFormatException unused2) {
+                    minorValue = 0;
+                }
+                this.minor = minorValue;
+                if (strings.length > 2) {
+                    String s3 = strings[2];
+                    try {
+                        patchValue = Integer.parseInt(s3);
+                    } catch (NumberFormatException unused3) {
+                    }
+                    this.patch = patchValue;
+                    return;
+                }
+                this.patch = 0;
+                return;
+            }
+            this.minor = 0;
+            this.patch = 0;
+            return;
+        }
+        this.major = 0;
+        this.minor = 0;
+        this.patch = 0;
+    }
+
+    @Override
+    public final int compareTo(Object obj) {
+        // Comparing with anything other than a Version2 throws ClassCastException.
+        Version2 version = (Version2) obj;
+        // Major decides first, then minor, then patch; only the sign of the difference matters.
+        int i = this.major - version.major;
+        if (i != 0) {
+            return i;
+        }
+        int i2 = this.minor - version.minor;
+        if (i2 != 0) {
+            return i2;
+        }
+        return this.patch - version.patch;
+    }
+
+    @Override
+    public final String toString() {
+        return this.major + "." + this.minor + "." + this.patch;
+    }
+
+    /**
+     * Patch is always 0 here.
+     */
+    public Version2(int major, int minor) {
+        this.major = major;
+        this.minor = minor;
+        this.patch = 0;
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * Plain mutable holder of per-item view state. It has no logic, and callers read and write every
+ * field directly.
+ */
+public final class ViewHolderState {
+
+    public boolean isRecycled;
+    public boolean isDragging;
+    public boolean isVisible;
+    public boolean isExpanded;
+    public boolean isSelected;
+    public ViewHolderGestureHandler gestureHandler;
+    public IAdapterDecorator decorator;
+    public ViewHolderAnimator animator;
+    public Bundle savedState;
+    public View contentView;
+    public int adapterPositionInList;
+    public DecorFrameLayout adapterItem;
+    public View actionView;
+    public byte swipeDirection;
+    public int topMargin;
+    public int leftMargin;
+
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import j$.util.DesugarCollections;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public abstract class WeakCache {
+    /**
+     * Entries go away once their key is no longer strongly referenced; every access is
+     * synchronized.
+     */
+    public static final Map cache = DesugarCollections.synchronizedMap(new WeakHashMap());
+
+}

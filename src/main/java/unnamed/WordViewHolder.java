@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.graphics.Typeface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import mobi.skred.app.R;
+
+public final class WordViewHolder extends RecyclerView.ViewHolder {
+    public final TextView textView;
+
+    /**
+     * The view must already have layout params. Height and margins are base sizes of 80 and 14
+     * multiplied by the theme scales.
+     */
+    public WordViewHolder(View view) {
+        super(view);
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        layoutParams.height = (int) (Theme.verticalScale * 80.0f);
+        this.textView = (TextView) DrawableUtils.applyLayout(view, layoutParams, 0, R.id.word_completion_item_text);
+        textView.setTypeface((Typeface) Theme.completionFont.typeface);
+        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the font size is in raw pixels.
+        textView.setTextSize(0, Theme.completionFont.size);
+        textView.setTextColor(Theme.completionTextColor);
+        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) textView.getLayoutParams();
+        marginLayoutParams.leftMargin = (int) (Theme.horizontalScale * 14.0f);
+        marginLayoutParams.rightMargin = (int) (Theme.horizontalScale * 14.0f);
+    }
+}
