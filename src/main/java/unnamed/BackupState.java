@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Steps that a backup reports to its screen.
+ */
+public enum BackupState {
+    GENERATE_KEY,
+    CANCEL
+}

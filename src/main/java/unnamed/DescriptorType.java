@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Kinds of descriptor that a conversation holds.
+ */
+public enum DescriptorType {
+    DESCRIPTOR,
+    OBJECT_DESCRIPTOR,
+    TRANSIENT_OBJECT_DESCRIPTOR,
+    NAMED_FILE_DESCRIPTOR,
+    IMAGE_DESCRIPTOR,
+    AUDIO_DESCRIPTOR,
+    VIDEO_DESCRIPTOR,
+    GEOLOCATION_DESCRIPTOR,
+    TWINCODE_DESCRIPTOR,
+    INVITATION_DESCRIPTOR,
+    CALL_DESCRIPTOR,
+    CLEAR_DESCRIPTOR
+}

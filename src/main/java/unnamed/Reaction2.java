@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * One annotation on a descriptor: its kind and its value; for a reaction the value is the
+ * reaction id, an index into ReactionType.VALUES.
+ */
+public final class Reaction2 {
+
+    public final ReactionType type;
+    public final long value;
+    public final long reactionId;
+
+    public Reaction2(ReactionType type, long value) {
+        this.type = type;
+        this.value = value;
+        this.reactionId = value;
+    }
+}
