@@ -33,7 +33,7 @@ public final class DispatchHandler implements ResultHandler {
                 GroupMember2 member = iqEnvelope.sender;
                 iqEnvelope.applyCount(sequence.count);
                 ConversationService3 service = (ConversationService3) provider.primary;
-                ConversationId conversationId = member.conversationId;
+                TableRowId conversationId = member.conversationId;
                 long sequenceId = sequence.sequenceId;
                 PendingOperation operation = service.operationQueue.find(conversationId, sequenceId);
                 if (operation instanceof PushPendingTask) {

@@ -172,7 +172,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
     }
 
     @Override
-    public GroupMember2 createRecord(ConversationId groupId, DatabaseCursor cursor, int baseIndex)
+    public GroupMember2 createRecord(TableRowId groupId, DatabaseCursor cursor, int baseIndex)
     {
         // Column baseIndex+1 is read but its value is not used. The column layout must match
         // fillFromCursor.

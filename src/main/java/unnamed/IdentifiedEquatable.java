@@ -2,17 +2,17 @@ package unnamed;
 
 /**
  * Equality and hash depend only on identity, so changes of different subclasses with the same
- * ConversationId are equal. identity must be non-null, or equals and hashCode throw.
+ * TableRowId are equal. identity must be non-null, or equals and hashCode throw.
  */
 public abstract class IdentifiedEquatable implements Change {
-    public final ConversationId identity;
+    public final TableRowId identity;
     
-    public IdentifiedEquatable(ConversationId identity) {
+    public IdentifiedEquatable(TableRowId identity) {
         this.identity = identity;
     }
 
     @Override
-    public final ConversationId getConversationId() {
+    public final TableRowId getConversationId() {
         return this.identity;
     }
 

@@ -405,7 +405,7 @@ public final class MultiTaskCallback implements ResultCallback, DatabaseFunction
                                 UUID factoryId = twincodeIds3.factoryId;
                                 long allocateId = openSession.allocateId(1);
                                 TwincodeInboundTable table = openSession.database.twincodeInboundTable;
-                                DatabaseIdentifier identifier = new DatabaseIdentifier(table, allocateId);
+                                TableRowId identifier = new TableRowId(table, allocateId);
                                 TwincodeInbound twincodeInbound2 = new TwincodeInbound(identifier, twincodeId, currentTimeMillis, null);
                                 twincodeInbound2.twincodeOutbound = twincodeOutbound;
                                 twincodeInbound2.factoryId = factoryId;

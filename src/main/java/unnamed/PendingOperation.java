@@ -4,7 +4,7 @@ package unnamed;
  * Operations sort by type category first, then by sequenceNumber.
  */
 public abstract class PendingOperation implements Comparable {
-    public final ConversationId recipient;
+    public final TableRowId recipient;
     /**
      * -1 means not yet sent, and isReady requires it. The field is volatile so a change made on
      * one thread is seen by readers on others.
@@ -116,7 +116,7 @@ public abstract class PendingOperation implements Comparable {
      * This constructor restores a stored operation with its sequence number and timestamp.
      * sentTime still starts at -1, so it is treated as unsent.
      */
-    public PendingOperation(long sequenceNumber, OperationType operationType, ConversationId conversationId, long timestamp, long sourceId) {
+    public PendingOperation(long sequenceNumber, OperationType operationType, TableRowId conversationId, long timestamp, long sourceId) {
         this.sequenceNumber = sequenceNumber;
         this.type = operationType;
         this.recipient = conversationId;

@@ -81,7 +81,7 @@ public final class PushTwincodeIQ extends PendingOperation {
     /**
      * Rebuilds from stored fields; twincode stays null until onPreCheck loads it.
      */
-    public PushTwincodeIQ(long id, OperationType type, DatabaseIdentifier identifier, long requestId, long timestamp) {
+    public PushTwincodeIQ(long id, OperationType type, TableRowId identifier, long requestId, long timestamp) {
         super(id, type, identifier, requestId, timestamp);
     }
 }

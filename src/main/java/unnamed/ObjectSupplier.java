@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Supplies an object on demand.
+ */
+public interface ObjectSupplier {
+
+    Object get();
+}
