@@ -1,0 +1,164 @@
+package unnamed;
+
+import java.util.UUID;
+
+/**
+ * A conversation with one member of a group, kept in the conversation table: the member, the
+ * peer twincode it talks through, its permissions, and the state of the requests that the
+ * scheduler sends it. Its row is its identity.
+ */
+public class GroupMember2 extends IdentifiedEquatable {
+
+    /**
+     * Schema of the group member conversations.
+     */
+    public static final UUID SCHEMA_ID = UUID.fromString("5db3b97b-3a64-45ff-9cb6-5c18e61b1ac8");
+
+    public final TableRowId rowId;
+    public final TableRowId conversationId;
+    public final UUID memberId;
+    public final UUID twincodeId;
+    public final UUID inviterId;
+    public final UUID groupTwincodeOutboundId;
+    public final RepositoryObject peer;
+
+    public UUID memberTwincodeId;
+    public long createdTimestamp;
+    public long modificationTimestamp;
+    public long cleanTimestamp;
+    public int state;
+    public long permissions;
+    public boolean admin;
+
+    // What the conversation holds while it runs.
+    public boolean active;
+    public boolean joined;
+    public boolean dirty;
+    public boolean hasPendingOperations;
+    public int retryCount;
+    public long retryDelay;
+    public ContactEntry contact;
+    public Connection2 current;
+    public IqEnvelope currentRequest;
+    public IqEnvelope pendingRequest;
+    public PendingRequest request;
+
+    /**
+     * A member read from its row: the member id, its peer, the twincode that invited it and its
+     * own twincode.
+     */
+    public GroupMember2(TableRowId groupId, UUID memberId, RepositoryObject peer, UUID inviteTwincodeId, UUID memberTwincodeId,
+                        long createdTimestamp, long modificationTimestamp, long cleanTimestamp, int state) {
+
+        super(groupId);
+
+        this.rowId = groupId;
+        this.conversationId = groupId;
+        this.memberId = memberId;
+        this.twincodeId = memberTwincodeId;
+        this.inviterId = inviteTwincodeId;
+        this.groupTwincodeOutboundId = null;
+        this.peer = peer;
+        this.memberTwincodeId = memberTwincodeId;
+        this.createdTimestamp = createdTimestamp;
+        this.modificationTimestamp = modificationTimestamp;
+        this.cleanTimestamp = cleanTimestamp;
+        this.state = state;
+    }
+
+    /**
+     * The conversation of a group: who invited us, the group twincode, our twincode in the group,
+     * who created it, its dates and our permissions.
+     */
+    public GroupMember2(TableRowId databaseId, UUID inviter, UUID groupTwincodeId, UUID groupTwincodeOutboundId, UUID originatorId,
+                        long creationDate, long updateDate, long extensionTimestamp, int permissions) {
+
+        super(databaseId);
+
+        this.rowId = databaseId;
+        this.conversationId = databaseId;
+        this.memberId = originatorId;
+        this.twincodeId = groupTwincodeId;
+        this.inviterId = inviter;
+        this.groupTwincodeOutboundId = groupTwincodeOutboundId;
+        this.peer = null;
+        this.memberTwincodeId = groupTwincodeOutboundId;
+        this.createdTimestamp = creationDate;
+        this.modificationTimestamp = updateDate;
+        this.cleanTimestamp = extensionTimestamp;
+        this.permissions = permissions;
+    }
+
+    public UUID getMemberId() {
+        return memberId;
+    }
+
+    /**
+     * The group this conversation belongs to; none for a member read on its own.
+     */
+    public GroupDescriptor getDescriptor() {
+        return null;
+    }
+
+    public GroupDescriptor getGroup() {
+        return getDescriptor();
+    }
+
+    public ConversationEvent getInfo() {
+        return null;
+    }
+
+    public ConversationEvent getConversation() {
+        return getInfo();
+    }
+
+    /**
+     * The twincode connection the member is reached through.
+     */
+    public Connection2 getStatus() {
+        return current;
+    }
+
+    public Connection2 getConnection() {
+        return getStatus();
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public boolean isOwner() {
+        return false;
+    }
+
+    public boolean isMember(UUID twincodeOutboundId) {
+        return twincodeOutboundId != null && twincodeOutboundId.equals(memberTwincodeId);
+    }
+
+    public boolean hasPermission(BitFlags2 permission) {
+        return (permissions & permission.bits) != 0;
+    }
+
+    /**
+     * True when a request can be sent: the conversation is active and has a connection to use.
+     */
+    public boolean canConnect() {
+        return isActive() && getConnection() != null;
+    }
+
+    /**
+     * Makes the conversation ready for new operations: no retry pending.
+     */
+    public synchronized void prepare() {
+        retryCount = 0;
+        retryDelay = 0L;
+    }
+
+    /**
+     * Marks the conversation changed now, so that it is stored again.
+     */
+    public synchronized void update() {
+        modificationTimestamp = System.currentTimeMillis();
+        dirty = true;
+    }
+}
