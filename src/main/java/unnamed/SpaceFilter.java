@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Chooses the spaces a listing keeps.
+ */
+public interface SpaceFilter {
+
+    boolean accept(Space space);
+}
