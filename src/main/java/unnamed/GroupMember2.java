@@ -113,6 +113,13 @@ public class GroupMember2 extends IdentifiedEquatable {
     }
 
     /**
+     * The conversation this one is part of, as the retry listeners are told.
+     */
+    public ConversationEvent getParent() {
+        return getInfo();
+    }
+
+    /**
      * The twincode connection the member is reached through.
      */
     public Connection2 getStatus() {
