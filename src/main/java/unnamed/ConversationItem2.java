@@ -1,0 +1,112 @@
+package unnamed;
+
+import java.util.UUID;
+
+/**
+ * A descriptor that invites to a group: the group twincode, who invited, who joined with it, its
+ * status and the permissions it grants. The field names are the ones the codecs and handlers of
+ * each format read; the constructors fill every name of a value.
+ */
+public final class ConversationItem2 extends Descriptor {
+
+    public static final UUID SCHEMA_ID = UUID.fromString("e60ef1e3-1f56-409a-b59d-d2188178899a");
+
+    public static final TypedObjectSerializer SERIALIZER = new TypedObjectSerializer(SCHEMA_ID, 1, ConversationItem2.class, (byte) 4);
+
+    // The invitation as the descriptor codec carries it.
+    public UUID contactId;
+    public UUID replyToId;
+    public String replyTo;
+    public int flags;
+
+    // The invitation as the group packets carry it.
+    public DescriptorId descriptor;
+    public DescriptorId header;
+    public UUID twincodeId;
+    public String subject;
+    public String content;
+    public String textContent;
+    public long createdAt;
+    public long updatedAt;
+
+    // The group, the people involved and the state of the invitation.
+    public UUID groupId;
+    public UUID groupTwincodeId;
+    public UUID inviterTwincodeId;
+    public UUID invitedBy;
+    public UUID joinedTwincodeId;
+    public UUID peerTwincodeId;
+    public UUID peerTwincodeOutboundId;
+    public UUID avatarId;
+    public String name;
+    public int status;
+    public long permissions;
+
+    /**
+     * The invitation read after the common part of another descriptor: the group, the invitation,
+     * the member who answers it, the group name and the flags.
+     */
+    public ConversationItem2(Descriptor descriptor, UUID contactId, UUID invitationId, UUID replyToId, String replyTo, int flags) {
+
+        super(descriptor);
+
+        this.contactId = contactId;
+        this.groupTwincodeId = contactId;
+        this.groupId = contactId;
+        this.replyToId = replyToId;
+        this.joinedTwincodeId = replyToId;
+        this.replyTo = replyTo;
+        this.name = replyTo;
+        this.flags = flags;
+        this.descriptor = this.descriptorId;
+        this.header = this.descriptorId;
+    }
+
+    /**
+     * The invitation as a group packet carries it: its id, the group twincode, who sent it, the
+     * group name, the text and its times and flags.
+     */
+    public ConversationItem2(DescriptorId descriptorId, UUID twincodeId, UUID twincodeOutboundId, String subject, String content,
+                             long createdAt, long updatedAt, long flags) {
+
+        super(descriptorId, createdAt, 0L, null, null);
+
+        this.descriptor = descriptorId;
+        this.header = descriptorId;
+        this.twincodeId = twincodeId;
+        this.groupTwincodeId = twincodeId;
+        this.groupId = twincodeId;
+        this.twincodeOutboundId = twincodeOutboundId;
+        this.inviterTwincodeId = twincodeOutboundId;
+        this.invitedBy = twincodeOutboundId;
+        this.subject = subject;
+        this.name = subject;
+        this.content = content;
+        this.textContent = content;
+        this.createdAt = createdAt;
+        this.updatedAt = updatedAt;
+        this.updatedTimestamp = updatedAt;
+        this.flags = (int) flags;
+    }
+
+    @Override
+    public ExportFile getType() {
+
+        return ExportFile.INVITATION_DESCRIPTOR;
+    }
+
+    @Override
+    public int getFlags() {
+
+        return flags;
+    }
+
+    @Override
+    public void appendTo(StringBuilder stringBuilder) {
+
+        super.appendTo(stringBuilder);
+        stringBuilder.append(" groupTwincodeId=").append(groupTwincodeId).append('\n');
+        stringBuilder.append(" name=").append(name).append('\n');
+        stringBuilder.append(" status=").append(status).append('\n');
+    }
+}
