@@ -38,6 +38,7 @@ public class GroupMember2 extends IdentifiedEquatable {
     public int retryCount;
     public long retryDelay;
     public ContactEntry contact;
+    public GroupDescriptor group;
     public Connection2 current;
     public IqEnvelope currentRequest;
     public IqEnvelope pendingRequest;
@@ -94,18 +95,21 @@ public class GroupMember2 extends IdentifiedEquatable {
     }
 
     /**
-     * The group this conversation belongs to; none for a member read on its own.
+     * The group this conversation belongs to, once the store that loaded it has set it.
      */
     public GroupDescriptor getDescriptor() {
-        return null;
+        return group;
     }
 
     public GroupDescriptor getGroup() {
         return getDescriptor();
     }
 
+    /**
+     * The group, which is also what listeners are told about the conversation.
+     */
     public ConversationEvent getInfo() {
-        return null;
+        return group;
     }
 
     public ConversationEvent getConversation() {
@@ -134,8 +138,11 @@ public class GroupMember2 extends IdentifiedEquatable {
         return active;
     }
 
+    /**
+     * A member owns the group when it administers it.
+     */
     public boolean isOwner() {
-        return false;
+        return admin;
     }
 
     public boolean isMember(UUID twincodeOutboundId) {
