@@ -564,7 +564,7 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
         switch (kind) {
             case 0 -> {
                 ((DrawerLayout) secondary).removeView((ActionStep) primary);
-                BaseActivity activity = ((PresenterView) tertiary).activity;
+                TwinmeActivity activity = ((PresenterView) tertiary).activity;
                 if (activity != null) {
                     activity.resetStatusBar();
                 }

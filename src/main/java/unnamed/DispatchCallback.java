@@ -468,7 +468,7 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                 Group group = (Group) this.argument;
                 GroupDescriptor groupDescriptor = (GroupDescriptor) this.extra;
                 Bitmap bitmap2 = (Bitmap) value;
-                BaseActivity activity = badgeAwareLinearLayout.activity;
+                TwinmeActivity activity = badgeAwareLinearLayout.activity;
                 // Without an attached activity the avatar is dropped and the loading flag is left
                 // as it was.
                 if (activity != null) {

@@ -46,7 +46,7 @@ public class MigrationScannerService extends BaseService {
         twinmeContext.connect();
     }
 
-    public MigrationScannerService(BaseActivity activity, TwinmeContext twinmeContext, ContactObserver observer, UUID contactId) {
+    public MigrationScannerService(TwinmeActivity activity, TwinmeContext twinmeContext, ContactObserver observer, UUID contactId) {
         super("ShowContactService", activity, twinmeContext, observer);
         this.type = 1;
         this.twinmeApplicationActivity = observer;

@@ -393,7 +393,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
             case 26:
                 {
                     ((FeatureView) subject).dismiss();
-                    BaseActivity activity = ((CallsFragment) this.owner).activity;
+                    TwinmeActivity activity = ((CallsFragment) this.owner).activity;
                     // The fragment may already be detached; then the preference is left unchanged.
                     if (activity != null) {
                         activity.preferences.setOption(10, false);
@@ -501,7 +501,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
             default:
                 {
                     ((ViewGroup) holder).removeView((MenuView) subject);
-                    BaseActivity activity = (AdminRoomActivity) this.owner;
+                    TwinmeActivity activity = (AdminRoomActivity) this.owner;
                     activity.showMessage(MessageIds.defaultMessageId);
                     return;
                 }
@@ -856,7 +856,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
             case 25:
                 {
                     ((DrawerLayout) holder).removeView((ChoiceView) subject);
-                    BaseActivity activity = ((CallsFragment) this.owner).activity;
+                    TwinmeActivity activity = ((CallsFragment) this.owner).activity;
                     if (activity != null) {
                         activity.hideOverlay();
                     }
@@ -866,7 +866,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
                 {
                     ((DrawerLayout) holder).removeView((FeatureView) subject);
                     BaseFragment fragment = (CallsFragment) this.owner;
-                    BaseActivity activity = fragment.activity;
+                    TwinmeActivity activity = fragment.activity;
                     // Nothing further happens when the fragment has lost its activity.
                     if (activity != null) {
                         activity.hideOverlay();
@@ -880,7 +880,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
                 {
                     ((DrawerLayout) holder).removeView((CallView) subject);
                     CallsFragment fragment = (CallsFragment) this.owner;
-                    BaseActivity activity = fragment.activity;
+                    TwinmeActivity activity = fragment.activity;
                     if (activity != null) {
                         activity.hideOverlay();
                     }

@@ -17,7 +17,7 @@ public final class SecretSpaceSettingsService extends BaseService {
         this.kind = 0;
     }
 
-    public SecretSpaceSettingsService(BaseActivity activity, AppContext appContext, ChangeListener changeListener) {
+    public SecretSpaceSettingsService(TwinmeActivity activity, AppContext appContext, ChangeListener changeListener) {
         super("SpaceSettingsService", activity, appContext, changeListener);
         this.kind = 1;
         this.listener = changeListener;

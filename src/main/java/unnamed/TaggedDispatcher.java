@@ -1052,7 +1052,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
             case 3:
                 {
                     ((ViewGroup) container).removeView((PhotoMenuView) view);
-                    BaseActivity activity = (EditProfileActivity) this.frame;
+                    TwinmeActivity activity = (EditProfileActivity) this.frame;
                     int color = DesignColors.BACKGROUND_COLOR;
                     int designVersion = EditProfileActivity.DESIGN_VERSION;
                     activity.setSystemBarColor(color);
@@ -1084,7 +1084,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
             case 2:
                 {
                     ((ViewGroup) container).removeView((MenuSelectValueView) view);
-                    BaseActivity activity = (EditProfileActivity) this.frame;
+                    TwinmeActivity activity = (EditProfileActivity) this.frame;
                     int color = DesignColors.BACKGROUND_COLOR;
                     int designVersion = EditProfileActivity.DESIGN_VERSION;
                     activity.setSystemBarColor(color);
@@ -1239,7 +1239,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
             case 4:
                 {
                     ((ViewGroup) container).removeView((DeleteSpaceConfirmView) view);
-                    BaseActivity activity = (EditSpaceActivity) this.frame;
+                    TwinmeActivity activity = (EditSpaceActivity) this.frame;
                     int designVersion = EditSpaceActivity.DESIGN_VERSION;
                     activity.restoreSystemBars();
                     return;

@@ -30,12 +30,13 @@ import resources.LayoutRes;
 import resources.StringRes;
 
 import design.AppStyle;
+import unnamed.TwinmeActivity;
 
 /**
  * Account screen with two actions: migrating to another device and a two-stage account deletion.
  * It observes AccountService so it can switch screens once deletion has completed.
  */
-public class AccountActivity extends AbstractTwinmeActivity implements AccountService.Observer {
+public class AccountActivity extends TwinmeActivity implements AccountService.Observer {
 
     /**
      * Latches the delete button so repeated taps open only one warning dialog. It stays latched

@@ -26,13 +26,14 @@ import org.evroren.twinme.utils.DefaultProfileAvatarView;
 import org.evroren.twinme.utils.ImagePicker;
 import org.evroren.twinme.utils.RoundedButton;
 import org.evroren.twinme.utils.RoundedView;
+import unnamed.TwinmeActivity;
 
 /**
  * Screen that creates a new profile. It only calls createProfile once the name is not blank and an
  * image other than the placeholder avatar has been picked. It closes when the service reports the
  * profile was created.
  */
-public class AddProfileActivity extends BaseActivity implements ProfileService.ProfileServiceObserver {
+public class AddProfileActivity extends TwinmeActivity implements ProfileService.ProfileServiceObserver {
 
     /**
      * Blocks double submission. After a valid submit, clicked stays true, so later taps are

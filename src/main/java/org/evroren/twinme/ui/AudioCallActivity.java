@@ -26,6 +26,7 @@ import org.evroren.twinme.services.CallService;
 
 import sensor.ProximityMonitor;
 import theme.Design;
+import unnamed.TwinmeActivity;
 
 /**
  * Audio-only call screen. It also listens for global layout so the pulse animation can be placed
@@ -53,15 +54,15 @@ public class AudioCallActivity extends AbstractCallActivity
     //
 
     @Override
-    public void onAudioPermissionResult(BaseActivity.Permission[] grantedPermissions) {
+    public void onAudioPermissionResult(TwinmeActivity.Permission[] grantedPermissions) {
 
         int default_action = mobi.skred.app.R.string.application_ok;
         int default_message = mobi.skred.app.R.string.application_denied_permissions;
 
         boolean hasRecordAudioPermission = false;
         // Any RECORD_AUDIO entry counts as granted. An empty array is treated as a denial.
-        for (BaseActivity.Permission permission : grantedPermissions) {
-            if (permission == BaseActivity.Permission.RECORD_AUDIO) {
+        for (TwinmeActivity.Permission permission : grantedPermissions) {
+            if (permission == TwinmeActivity.Permission.RECORD_AUDIO) {
                 hasRecordAudioPermission = true;
                 break;
             }
@@ -77,7 +78,7 @@ public class AudioCallActivity extends AbstractCallActivity
         } else {
             // The call is ended first. The activity closes only when the user confirms the dialog.
             endWithError(SessionService.TerminateReason.NOT_AUTHORIZED, false);
-            showMessage(getString(default_message), 0L, new BaseActivity.DialogAction(default_action) {
+            showMessage(getString(default_message), 0L, new TwinmeActivity.DialogAction(default_action) {
                 @Override
                 public void onConfirm() {
                     finish();
@@ -283,7 +284,7 @@ public class AudioCallActivity extends AbstractCallActivity
 
         // A true return is treated as already granted. Otherwise recordAudioGranted stays false
         // until onAudioPermissionResult reports RECORD_AUDIO.
-        if (requestPermissions(new BaseActivity.Permission[] { BaseActivity.Permission.RECORD_AUDIO })) {
+        if (requestPermissions(new TwinmeActivity.Permission[] { TwinmeActivity.Permission.RECORD_AUDIO })) {
             this.recordAudioGranted = true;
         }
     }

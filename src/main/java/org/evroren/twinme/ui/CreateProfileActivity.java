@@ -52,12 +52,13 @@ import helpers.AvatarPicker;
 import helpers.InfoDialog;
 
 import design.DesignConstants;
+import unnamed.TwinmeActivity;
 
 /**
  * Collects a name, a description and a required avatar, then creates the profile and moves on to
  * the first invitation.
  */
-public class CreateProfileActivity extends AbstractActivity implements ProfileService.ProfileObserver {
+public class CreateProfileActivity extends TwinmeActivity implements ProfileService.ProfileObserver {
 
     private ScrollView scrollView;
     private CircularImageView avatarView;

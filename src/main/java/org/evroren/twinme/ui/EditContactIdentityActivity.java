@@ -21,13 +21,14 @@ import mobi.skred.app.R;
 import org.evroren.twinme.services.ContactService;
 import org.evroren.twinme.utils.CircularImageView;
 import org.evroren.twinme.utils.ImagePicker;
+import unnamed.TwinmeActivity;
 
 /**
  * Edits the identity name and avatar shown for one contact. Save stays disabled until the name
  * text changes or a new avatar is picked, and the screen always finishes after saving or after
  * deciding there is nothing to save.
  */
-public class EditContactIdentityActivity extends BaseActivity implements ContactService.ContactServiceObserver {
+public class EditContactIdentityActivity extends TwinmeActivity implements ContactService.ContactServiceObserver {
 
     private ImagePicker imagePicker;
     private String contactName;

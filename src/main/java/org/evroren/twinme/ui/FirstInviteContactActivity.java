@@ -30,13 +30,14 @@ import org.evroren.twinme.ui.captureActivity.CaptureActivity;
 import org.evroren.twinme.ui.contactPickerActivity.ContactPickerActivity;
 import org.evroren.twinme.ui.mainActivity.MainActivity;
 import org.evroren.twinme.utils.CircularImageView;
+import unnamed.TwinmeActivity;
 
 /**
  * Screen offering three ways to send an invitation (in person, from the contact picker, through
  * the share sheet) or to skip. The profile arrives asynchronously through ContactService2, and the
  * actions do nothing until it does.
  */
-public class FirstInviteContactActivity extends BaseActivity implements ContactService2.ContactServiceListener, View.OnClickListener {
+public class FirstInviteContactActivity extends TwinmeActivity implements ContactService2.ContactServiceListener, View.OnClickListener {
     private static final int titleColor = Color.rgb(52, 54, 55);
     /**
      * Sizes are design units scaled by Design.DENSITY and truncated to whole pixels. At a density

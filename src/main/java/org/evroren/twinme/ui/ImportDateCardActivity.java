@@ -31,12 +31,13 @@ import resources.LayoutRes;
 import resources.StringRes;
 
 import design.AppStyle;
+import unnamed.TwinmeActivity;
 
 /**
  * Opens a date card from a VIEW link whose last path segment is the card id. It loads the card
  * through DateCardService and closes after the profile update arrives or after an error.
  */
-public class ImportDateCardActivity extends AbstractTwinmeActivity implements DateCardService.Observer {
+public class ImportDateCardActivity extends TwinmeActivity implements DateCardService.Observer {
     /**
      * Opaque grey (178 on each channel) used for both name labels.
      */

@@ -5,7 +5,7 @@ import data.ImageId;
 import data.LocalTwincode;
 import data.PeerTwincode;
 
-import base.BaseActivity;
+import unnamed.TwinmeActivity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -46,7 +46,7 @@ import design.AppStyle;
  * continueFlow advances the import step by step, driven by the stateFlags bits and the
  * pendingRequests table.
  */
-public class ImportPrivilegeCardActivity extends BaseActivity {
+public class ImportPrivilegeCardActivity extends TwinmeActivity {
 
     /**
      * One-shot listener: the first tap latches it and nothing resets it, so each instance fires at

@@ -27,12 +27,13 @@ import app.core.common.design.Design;
 import org.evroren.twinme.services.AccountService;
 import org.evroren.twinme.ui.settingsActivity.SettingsActivity;
 import org.evroren.twinme.utils.ConfirmDialog;
+import unnamed.TwinmeActivity;
 
 /**
  * Menu screen with fixed sections. LEVEL1 rows are headers with NO_ACTION; LEVEL2 rows open a
  * screen or start account deletion.
  */
-public class NavigationActivity extends BaseActivity implements AccountService.AccountServiceListener {
+public class NavigationActivity extends TwinmeActivity implements AccountService.AccountServiceListener {
 
     private enum MenuLevel {
         LEVEL1,

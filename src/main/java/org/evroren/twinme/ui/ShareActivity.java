@@ -33,13 +33,14 @@ import core.base.app.models.GroupInfo;
 import core.base.app.models.GroupMemberInfo;
 import core.base.app.models.ProfileCreationResult;
 import core.base.app.design.Design;
+import unnamed.TwinmeActivity;
 
 /**
  * Screen for choosing a contact or a group as the target of shared or forwarded content. Selecting
  * a row collects the intent's files and asks the group service for that conversation.
  * forwardToConversation then sends the files and any text there, and opens the conversation.
  */
-public class ShareActivity extends BaseActivity implements ContactService2.ContactServiceListener,
+public class ShareActivity extends TwinmeActivity implements ContactService2.ContactServiceListener,
         ContactTouchListener.ContactTouchCallback, GroupService.GroupServiceListener {
 
     /**

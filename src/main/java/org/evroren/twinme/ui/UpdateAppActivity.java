@@ -27,8 +27,9 @@ import java.net.URL;
 
 import appinfo.AppInfo;
 import style.AppStyle;
+import unnamed.TwinmeActivity;
 
-public class UpdateAppActivity extends AbstractTwinmeActivity {
+public class UpdateAppActivity extends TwinmeActivity {
 
     /**
      * Stays true unless the launching intent sets the NeedsUpdate extra to false; it decides which

@@ -45,6 +45,7 @@ import org.webrtc.SurfaceViewRenderer;
 
 import design.Design;
 import views.PreviewOverlayView;
+import unnamed.TwinmeActivity;
 
 /**
  * Full-screen video call screen. The remote video fills the layout, and the local camera sits in a
@@ -183,7 +184,7 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
         // through onPermissionsResult.
         if (!permissionsRequested) {
             permissionsRequested = true;
-            if (checkPermissions(new AbstractTwinmeActivity.Permission[]{AbstractTwinmeActivity.Permission.CAMERA, AbstractTwinmeActivity.Permission.RECORD_AUDIO})) {
+            if (checkPermissions(new TwinmeActivity.Permission[]{TwinmeActivity.Permission.CAMERA, TwinmeActivity.Permission.RECORD_AUDIO})) {
                 permissionsGranted = true;
                 if (canStartVideo()) {
                     startCall();
@@ -216,13 +217,13 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
     }
 
     @Override
-    public void onPermissionsResult(AbstractTwinmeActivity.Permission[] permissions) {
+    public void onPermissionsResult(TwinmeActivity.Permission[] permissions) {
 
         // The array is treated as the list of granted permissions. A permission missing from it
         // counts as denied.
         boolean cameraGranted = false;
         boolean micGranted = false;
-        for (AbstractTwinmeActivity.Permission p : permissions) {
+        for (TwinmeActivity.Permission p : permissions) {
             switch (p) {
                 case CAMERA:
                     cameraGranted = true;
@@ -240,7 +241,7 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
             markNotAuthorized(PeerConnectionService.TerminateReason.NOT_AUTHORIZED, false);
 
             String message = getString(R.string.application_denied_permissions);
-            confirmAction(message, 0L, new AbstractTwinmeActivity.ConfirmAction(R.string.application_ok) {
+            showMessage(message, 0L, new TwinmeActivity.DialogAction(R.string.application_ok) {
                 @Override
                 public void onConfirm() {
                     finish();

@@ -19,7 +19,7 @@ import androidx.core.view.ViewCompat;
 import app.R;
 import design.Design;
 
-import org.evroren.twinme.ui.TwinmeActivity;
+import unnamed.TwinmeActivity;
 
 /**
  * Confirmation screen for account deletion: returns RESULT_OK only after the user typed the

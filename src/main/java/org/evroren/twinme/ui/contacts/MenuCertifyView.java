@@ -19,7 +19,7 @@ import androidx.percentlayout.widget.PercentRelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.evroren.twinme.ui.BaseActivity;
+import unnamed.TwinmeActivity;
 
 import res.R;
 
@@ -253,7 +253,7 @@ public class MenuCertifyView extends PercentRelativeLayout {
         hide();
     }
 
-    public void setActivity(BaseActivity activity) {
+    public void setActivity(TwinmeActivity activity) {
 
         ContactsMenuAdapter.SelectionListener selectionListener = this::onActionSelected;
         mContactsMenuAdapter = new ContactsMenuAdapter(activity, selectionListener);

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.UUID;
 
 import org.evroren.evroren.TimelineObject;
-import org.evroren.twinme.ui.AbstractTwinmeActivity;
+import unnamed.TwinmeActivity;
 
 import models.CallReceiver;
 import models.Message;
@@ -45,7 +45,7 @@ import style.AppStyle;
  * Lists the user's call receivers. Each change reported by CallReceiverService is applied to the
  * adapter and the visible state is refreshed.
  */
-public class ExternalCallsActivity extends AbstractTwinmeActivity implements CallReceiverService.Observer {
+public class ExternalCallsActivity extends TwinmeActivity implements CallReceiverService.Observer {
 
     private ImageView emptyImageView;
     private TextView emptyTextView;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import org.evroren.twinme.utils.RoundedView;
 
 import mobi.skred.app.R;
-import unnamed.BaseActivity;
+import unnamed.TwinmeActivity;
 import unnamed.ConfirmDialogClickListener;
 import unnamed.DrawableUtils;
 import unnamed.Theme;
@@ -25,7 +25,7 @@ import unnamed.TransferClickListener;
  * Call-transfer screen drawn on black. It is built entirely in setupLayout from rounded
  * ShapeDrawables, with sizes scaled by Theme.widthScale and Theme.heightScale.
  */
-public class TransferCallActivity extends BaseActivity {
+public class TransferCallActivity extends TwinmeActivity {
 
     public static final int NO_RESULT_CODE = 0;
 

@@ -26,7 +26,7 @@ import java.util.List;
 import mobi.skred.app.R;
 
 import org.evroren.evroren.ConversationService.DescriptorId;
-import org.evroren.twinme.ui.AbstractActivity;
+import unnamed.TwinmeActivity;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 import org.evroren.twinme.ui.PermissionUtils;
 import org.evroren.twinme.ui.PermissionUtils.PermissionType;
@@ -47,7 +47,7 @@ import settings.LargeImageSupport;
  * Shows one conversation image full screen. The image loads in passes tagged 1, 2 and 3 through
  * ImageLoader, and save and share work only when the CanSave extra was true.
  */
-public class FullscreenImageActivity extends AbstractActivity implements ImageLoadListener<Integer> {
+public class FullscreenImageActivity extends TwinmeActivity implements ImageLoadListener<Integer> {
 
     private boolean waitingPermission = false;
     private ZoomableImageView imageView;

@@ -53,8 +53,9 @@ import unnamed.SearchEditorActionListener;
 import unnamed.SearchTextWatcher;
 import unnamed.Space;
 import unnamed.Theme;
+import unnamed.TwinmeActivity;
 
-public class AddGroupMemberActivity extends AbstractTwinmeActivity implements ContactListListener, GroupMemberListener {
+public class AddGroupMemberActivity extends TwinmeActivity implements ContactListListener, GroupMemberListener {
     public static final int NONE = 0;
     public boolean viewCreated = false;
     public boolean windowFocused = false;

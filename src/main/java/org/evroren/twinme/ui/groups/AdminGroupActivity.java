@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.UUID;
 
 import org.evroren.evroren.ConversationService;
-import org.evroren.twinme.ui.TwinmeActivity;
+import unnamed.TwinmeActivity;
 import org.evroren.twinme.ui.profiles.MenuPhotoView;
 import org.evroren.twinme.utils.CircularImageView;
 import org.evroren.twinme.utils.RoundedView;
@@ -296,7 +296,7 @@ public class AdminGroupActivity extends AbstractGroupActivity implements MenuPho
         // application settings.
         if (!mediaHelper.onRequestPermissions(permissions)) {
 
-            showMessageWithAction(getString(R.string.admin_group_activity_ask_permission), 0, new TwinmeActivity.MessageCallback(R.string.application_settings) {
+            showMessage(getString(R.string.admin_group_activity_ask_permission), 0L, new TwinmeActivity.DialogAction(R.string.application_settings) {
             });
         }
     }

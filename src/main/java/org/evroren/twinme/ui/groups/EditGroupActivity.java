@@ -55,8 +55,9 @@ import unnamed.GroupDescriptor;
 import unnamed.OnTouchDispatcher;
 import unnamed.ImageChooser;
 import unnamed.GroupManager;
+import unnamed.TwinmeActivity;
 
-public class EditGroupActivity extends AbstractActivity {
+public class EditGroupActivity extends TwinmeActivity {
     public static int avatarSize;
     public static int avatarAreaHeight;
     public ImageChooser imageChooser;

@@ -46,6 +46,7 @@ import unnamed.GroupService;
 import unnamed.MemberClickListener;
 import unnamed.SwitchCallback;
 import unnamed.TypedHolder;
+import unnamed.TwinmeActivity;
 
 /**
  * Lists a group's members and opens a per-member menu. Add, edit and remove actions follow the

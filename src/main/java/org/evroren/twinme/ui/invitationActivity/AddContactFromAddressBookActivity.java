@@ -37,7 +37,7 @@ import java.util.UUID;
 
 import mobi.skred.app.R;
 
-import org.evroren.twinme.ui.AbstractActivity;
+import unnamed.TwinmeActivity;
 import org.evroren.twinme.ui.PermissionUtils;
 
 import models.ContactItem;
@@ -50,7 +50,7 @@ import dialogs.ConfirmDialog;
 
 import design.DesignConstants;
 
-public class AddContactFromAddressBookActivity extends AbstractActivity implements AddressBookPresenter.Listener {
+public class AddContactFromAddressBookActivity extends TwinmeActivity implements AddressBookPresenter.Listener {
 
     /**
      * Design height is scaled to the device; with a ratio of 0.5 the search bar is 56 px high.

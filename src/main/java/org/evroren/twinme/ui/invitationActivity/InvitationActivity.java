@@ -39,7 +39,7 @@ import java.util.UUID;
 
 import mobi.skred.app.R;
 
-import org.evroren.twinme.ui.AbstractActivity;
+import unnamed.TwinmeActivity;
 import org.evroren.twinme.ui.ScanActivity;
 import org.evroren.twinme.ui.PermissionUtils;
 
@@ -56,7 +56,7 @@ import dialogs.ConfirmDialog;
  *
  * This use case allows to send invitation by sharing the link or sending SMSs from the address book.
  */
-public class InvitationActivity extends AbstractActivity implements AddressBookPresenter.Listener {
+public class InvitationActivity extends TwinmeActivity implements AddressBookPresenter.Listener {
 
     /**
      * The denied height is larger because contactView is visible only when access is denied.

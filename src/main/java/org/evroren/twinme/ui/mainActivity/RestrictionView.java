@@ -19,7 +19,7 @@ import mobi.skred.app.R;
 import unnamed.Design;
 import unnamed.PercentLayoutParams;
 import unnamed.RestrictionObserver;
-import unnamed.ViewClickDispatcher;
+import unnamed.ClickDispatcher3;
 
 /**
  * Rounded card built from restriction_view. The observer is only stored here.
@@ -124,7 +124,7 @@ public class RestrictionView extends PercentRelativeLayout {
         drawableAccessory.getPaint().setColor(accessoryColor);
         accessoryView.setBackground(drawableAccessory);
         accessoryView.getLayoutParams().height = (int) (60 * Design.HEIGHT_RATIO);
-        accessoryView.setOnClickListener(new ViewClickDispatcher(this, (byte) 24));
+        accessoryView.setOnClickListener(new ClickDispatcher3(this, (byte) 24));
 
         ImageView imageViewRestriction = findViewById(R.id.restriction_accessory_image_view);
         imageViewRestriction.setColorFilter(Color.WHITE);

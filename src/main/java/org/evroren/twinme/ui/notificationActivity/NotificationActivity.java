@@ -27,13 +27,13 @@ import mobi.skred.app.R;
 
 import org.evroren.twinme.services.NotificationService;
 import org.evroren.twinme.ui.AcceptInvitationActivity;
-import org.evroren.twinme.ui.BaseActivity;
+import unnamed.TwinmeActivity;
 import org.evroren.twinme.ui.ShowContactActivity;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.groups.AcceptGroupInvitationActivity;
 import org.evroren.twinme.utils.ConfirmDialog;
 
-public class NotificationActivity extends BaseActivity implements NotificationService.NotificationServiceObserver {
+public class NotificationActivity extends TwinmeActivity implements NotificationService.NotificationServiceObserver {
 
     private static final float HEADER_HEIGHT = 168f;
 

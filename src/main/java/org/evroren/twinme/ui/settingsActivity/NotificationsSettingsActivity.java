@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import mobi.skred.app.R;
-import unnamed.AbstractTwinmeActivity;
+import unnamed.TwinmeActivity;
 import unnamed.AppStyle;
 import unnamed.ActionDispatcher;
 import unnamed.CapabilitiesAdapter;
@@ -23,7 +23,7 @@ import unnamed.SettingItem;
  * Screen that lists the notification settings and opens the matching system page or dialog for the
  * clicked item's kind.
  */
-public class NotificationsSettingsActivity extends AbstractTwinmeActivity {
+public class NotificationsSettingsActivity extends TwinmeActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import mobi.skred.app.R;
-import unnamed.AbstractTwinmeActivity;
+import unnamed.TwinmeActivity;
 import unnamed.AppStyle;
 import unnamed.BaseService;
 import unnamed.CallbackAdapter;
@@ -26,7 +26,7 @@ import unnamed.TaskRunner;
  * Appearance screen. The presenter reports SpaceEditor changes through onChanged, and each change
  * restyles the whole screen.
  */
-public class PersonalizationActivity extends AbstractTwinmeActivity implements ChangeListener {
+public class PersonalizationActivity extends TwinmeActivity implements ChangeListener {
     public static final int DEFAULT_VALUE = 0;
 
     public RecyclerView listView;

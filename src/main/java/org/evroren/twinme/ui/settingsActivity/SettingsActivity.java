@@ -30,7 +30,7 @@ import common.base.app.skin.Design;
 import org.evroren.twinme.utils.ConfirmDialog;
 import org.evroren.twinme.utils.FileUtils;
 import org.evroren.twinme.utils.SharedFile;
-import org.evroren.twinme.utils.TwinmeActivity;
+import unnamed.TwinmeActivity;
 
 /**
  * Hosts SettingsFragment in settings_activity_content and styles the title and back bar.

@@ -65,7 +65,7 @@ import unnamed.SearchEditorActionListener;
 import unnamed.Contact;
 import unnamed.SearchTextWatcher;
 import unnamed.GlobalLayoutDispatcher;
-import unnamed.BaseActivity;
+import unnamed.TwinmeActivity;
 import unnamed.EventDispatcher;
 import unnamed.SpaceSettings;
 import unnamed.ContentSource;
@@ -81,14 +81,13 @@ import unnamed.BitmapLoadListener;
 import unnamed.EventListener3;
 import unnamed.ContactListListener;
 import unnamed.ItemListenerBase;
-import unnamed.TwinmeActivity;
 import unnamed.RecyclerTouchListener;
 import unnamed.ItemViewHolder;
 
 /**
  * Activity used to share an item received from another Android application.
  */
-public class ShareActivity extends BaseActivity implements ContactListListener, LayoutPassListener, EventListener3, ListCallback, ItemListenerBase, BitmapLoadListener, BitmapCallback {
+public class ShareActivity extends TwinmeActivity implements ContactListListener, LayoutPassListener, EventListener3, ListCallback, ItemListenerBase, BitmapLoadListener, BitmapCallback {
     public ShareTargetAdapter contactAdapter;
     public SelectedContactAdapter selectedContactAdapter;
     public ShareService shareService;

@@ -20,7 +20,7 @@ import androidx.core.view.ViewCompat;
 import java.util.regex.Pattern;
 
 import org.evroren.device.android.twinme.R;
-import org.evroren.twinme.ui.AbstractTwinmeActivity;
+import unnamed.TwinmeActivity;
 import org.evroren.twinme.utils.RoundedView;
 
 import style.AppStyle;
@@ -30,7 +30,7 @@ import style.AppStyle;
  * "#RRGGBB" under the extra key set in returnSelectedColor; cancel finishes without setting a
  * result.
  */
-public class CustomColorActivity extends AbstractTwinmeActivity {
+public class CustomColorActivity extends TwinmeActivity {
     private EditText hexInput;
     private View confirmButton;
     private RoundedView colorPreview;

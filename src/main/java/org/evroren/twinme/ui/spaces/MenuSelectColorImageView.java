@@ -14,7 +14,7 @@ import androidx.percentlayout.widget.PercentRelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import org.evroren.device.android.twinme.R;
-import org.evroren.twinme.ui.AbstractTwinmeActivity;
+import unnamed.TwinmeActivity;
 
 import style.AppStyle;
 
@@ -140,7 +140,7 @@ public class MenuSelectColorImageView extends BaseMenuSelectColorView {
     // Public Methods
     //
 
-    public void setAppearanceActivity(AbstractTwinmeActivity appearanceActivity) {
+    public void setAppearanceActivity(TwinmeActivity appearanceActivity) {
 
         this.appearanceActivity = appearanceActivity;
         // The list is built only once. A later call stores the new activity, but the existing

@@ -14,7 +14,7 @@ import androidx.percentlayout.widget.PercentRelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import org.evroren.device.android.twinme.R;
-import org.evroren.twinme.ui.AbstractTwinmeActivity;
+import unnamed.TwinmeActivity;
 
 import style.AppStyle;
 
@@ -132,7 +132,7 @@ public class MenuSelectColorView extends BaseMenuSelectColorView {
     // Public Methods
     //
 
-    public void setAppearanceActivity(AbstractTwinmeActivity appearanceActivity) {
+    public void setAppearanceActivity(TwinmeActivity appearanceActivity) {
 
         this.appearanceActivity = appearanceActivity;
         // A null adapter means the list was not wired during setup. Once it exists, later calls

@@ -1,0 +1,160 @@
+package org.evroren.twinme.ui;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.RingtoneManager;
+import android.net.Uri;
+
+import java.util.ArrayList;
+
+/**
+ * The application: reached from every screen and service, it keeps the application-wide state and
+ * starts the engine service.
+ */
+public class TwinmeApplicationImpl extends Application implements TwinmeApplication {
+
+    private static final String PREFERENCES = "TwinmeApplication";
+    private static final String DISPLAY_MODE = "displayMode";
+    private static final String REACTION_ORDER = "reactionOrder";
+    // The engine is an Android service of the engine package.
+    private static final String ENGINE_SERVICE = "org.evroren.evroren.EvrorenImpl";
+
+    private static volatile TwinmeApplicationImpl instance;
+
+    private SharedPreferences preferences;
+    private Activity currentActivity;
+    private boolean running;
+
+    // Set while the screens must be hidden behind the lock screen.
+    public boolean screenLocked;
+    // The call in progress; null when there is none.
+    public Object activeCall;
+
+    /**
+     * The application of a context, or null when the context does not belong to it.
+     */
+    public static TwinmeApplicationImpl getInstance(Context context) {
+        Context applicationContext = context.getApplicationContext();
+        if (applicationContext instanceof TwinmeApplicationImpl) {
+            return (TwinmeApplicationImpl) applicationContext;
+        }
+        return instance;
+    }
+
+    public static TwinmeApplicationImpl getApplication(Context context) {
+        return getInstance(context);
+    }
+
+    public static TwinmeApplicationImpl fromContext(Context context) {
+        return getInstance(context);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        instance = this;
+        preferences = getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+        start();
+    }
+
+    /**
+     * Starts the engine service.
+     */
+    public final void start() {
+        if (!running) {
+            running = true;
+            startService(engineIntent());
+        }
+    }
+
+    /**
+     * Stops the engine service, as when the account was deleted.
+     */
+    public final void stop() {
+        if (running) {
+            running = false;
+            stopService(engineIntent());
+        }
+    }
+
+    /**
+     * Stops and starts the engine again, as after a restore.
+     */
+    public final void restart() {
+        stop();
+        start();
+    }
+
+    public final boolean isRunning() {
+        return running;
+    }
+
+    private Intent engineIntent() {
+        return new Intent().setComponent(new ComponentName(this, ENGINE_SERVICE));
+    }
+
+    @Override
+    public final void setCurrentActivity(Activity activity) {
+        currentActivity = activity;
+    }
+
+    public final Activity getCurrentActivity() {
+        return currentActivity;
+    }
+
+    public final void setActiveCall(Object call) {
+        activeCall = call;
+    }
+
+    /**
+     * 0 follows the system, 1 is light and 2 is dark.
+     */
+    public final int getDisplayMode() {
+        return preferences.getInt(DISPLAY_MODE, 0);
+    }
+
+    public final void setDisplayMode(int displayMode) {
+        preferences.edit().putInt(DISPLAY_MODE, displayMode).apply();
+    }
+
+    /**
+     * The notification sound of a kind of notification: the default one of the system.
+     */
+    public final Uri getSoundUri(int kind) {
+        return RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+    }
+
+    public final boolean isVibrate(int kind) {
+        return preferences.getBoolean("vibrate" + kind, true);
+    }
+
+    /**
+     * Reaction type ordinals, most recently used first.
+     */
+    public final ArrayList<Integer> loadReactionOrder() {
+        ArrayList<Integer> order = new ArrayList<>();
+        String saved = preferences.getString(REACTION_ORDER, "");
+        for (String item : saved.split(",")) {
+            if (!item.isEmpty()) {
+                order.add(Integer.valueOf(item));
+            }
+        }
+        return order;
+    }
+
+    public static void saveReactionOrder(ArrayList<Integer> order) {
+        StringBuilder saved = new StringBuilder();
+        for (Integer item : order) {
+            if (saved.length() > 0) {
+                saved.append(',');
+            }
+            saved.append(item);
+        }
+        instance.preferences.edit().putString(REACTION_ORDER, saved.toString()).apply();
+    }
+}

@@ -1,0 +1,6 @@
+package org.evroren.twinme.ui.mainActivity;
+
+import unnamed.TwinmeActivity;
+
+public class MainActivity extends TwinmeActivity {
+}

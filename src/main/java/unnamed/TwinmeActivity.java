@@ -1,0 +1,269 @@
+package unnamed;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.MenuItem;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.evroren.twinme.ui.TwinmeApplicationImpl;
+
+/**
+ * Base of the application's screens: the application object, the toolbar and its back button,
+ * runtime permissions and short messages.
+ */
+public abstract class TwinmeActivity extends HostActivity {
+
+    private static final int PERMISSIONS_REQUEST_CODE = 1;
+
+    /**
+     * Runtime permissions that the screens ask for, each with its platform name.
+     */
+    public enum Permission {
+        CAMERA(Manifest.permission.CAMERA),
+        RECORD_AUDIO(Manifest.permission.RECORD_AUDIO),
+        READ_EXTERNAL_STORAGE(Manifest.permission.READ_EXTERNAL_STORAGE),
+        WRITE_EXTERNAL_STORAGE(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+        READ_MEDIA_AUDIO(Manifest.permission.READ_MEDIA_AUDIO),
+        ACCESS_COARSE_LOCATION(Manifest.permission.ACCESS_COARSE_LOCATION),
+        ACCESS_FINE_LOCATION(Manifest.permission.ACCESS_FINE_LOCATION),
+        POST_NOTIFICATIONS(Manifest.permission.POST_NOTIFICATIONS);
+
+        public final String name;
+
+        Permission(String name) {
+            this.name = name;
+        }
+    }
+
+    /**
+     * The button of a message: its label and what a click on it does.
+     */
+    public static class DialogAction {
+
+        public final int labelId;
+
+        public DialogAction(int labelId) {
+            this.labelId = labelId;
+        }
+
+        public void onConfirm() {
+        }
+    }
+
+    public TwinmeApplicationImpl application;
+    public TwinmeApplicationImpl twinmeApplication;
+
+    // Engine status seen on the last resume (see AbstractEvrorenImpl.getStatus).
+    public int appState = -1;
+    public boolean hapticFeedbackEnabled = true;
+    public boolean backEnabled = true;
+    // Top and bottom system insets, stored when the content's insets are applied.
+    public int count;
+    public int extraItemCount;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        application = TwinmeApplicationImpl.getInstance(this);
+        twinmeApplication = application;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        application.setCurrentActivity(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        application.setCurrentActivity(null);
+    }
+
+    public final TwinmeApplicationImpl getTwinmeApplication() {
+        return application;
+    }
+
+    public final TwinmeApplicationImpl getMainApplication() {
+        return application;
+    }
+
+    public final boolean isFinishedOrDestroyed() {
+        return isFinishing() || isDestroyed();
+    }
+
+    /**
+     * Whether the floating in-call view may be shown over this screen.
+     */
+    public boolean isNotAcceptInvitation() {
+        return true;
+    }
+
+    /**
+     * Called when the system insets were applied to the content.
+     */
+    public void onContentReady() {
+    }
+
+    public void handleAppState(int state) {
+        if (state != appState) {
+            appState = state;
+            invalidateOptionsMenu();
+        }
+    }
+
+    //
+    // Toolbar
+    //
+
+    public final void showToolBar(boolean visible) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            if (visible) {
+                actionBar.show();
+            } else {
+                actionBar.hide();
+            }
+        }
+    }
+
+    public final void setLoadingVisible(boolean visible) {
+        showToolBar(visible);
+    }
+
+    public final void setToolbarVisible(boolean visible) {
+        showToolBar(visible);
+    }
+
+    public final void showBackButton(boolean enabled) {
+        backEnabled = enabled;
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(enabled);
+        }
+    }
+
+    public final void setupBackButton(boolean enabled) {
+        showBackButton(enabled);
+    }
+
+    public final void setBackEnabled(boolean enabled) {
+        showBackButton(enabled);
+    }
+
+    public final void setHomeEnabled(boolean enabled) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setHomeButtonEnabled(enabled);
+        }
+    }
+
+    public void goBack() {
+        getOnBackPressedDispatcher().onBackPressed();
+    }
+
+    public final void navigateBack() {
+        goBack();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            if (backEnabled) {
+                goBack();
+            }
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    //
+    // Permissions
+    //
+
+    /**
+     * True when all are granted; otherwise asks for the missing ones and onPermissionsResult
+     * gets the granted ones.
+     */
+    public final boolean checkPermissions(Permission[] permissions) {
+        List<String> missing = new ArrayList<>();
+        for (Permission permission : permissions) {
+            if (checkSelfPermission(permission.name) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission.name);
+            }
+        }
+        if (missing.isEmpty()) {
+            return true;
+        }
+        requestPermissions(missing.toArray(new String[0]), PERMISSIONS_REQUEST_CODE);
+        return false;
+    }
+
+    public final boolean requestPermissions(Permission[] permissions) {
+        return checkPermissions(permissions);
+    }
+
+    public void onPermissionsResult(Permission[] grantedPermissions) {
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        if (requestCode != PERMISSIONS_REQUEST_CODE) {
+            return;
+        }
+        List<Permission> granted = new ArrayList<>();
+        for (Permission permission : Permission.values()) {
+            if (checkSelfPermission(permission.name) == PackageManager.PERMISSION_GRANTED) {
+                for (String name : permissions) {
+                    if (name.equals(permission.name)) {
+                        granted.add(permission);
+                    }
+                }
+            }
+        }
+        onPermissionsResult(granted.toArray(new Permission[0]));
+    }
+
+    //
+    // Messages
+    //
+
+    /**
+     * Shows the message after the delay (in ms) with one button that runs the action.
+     */
+    public final void showMessage(String message, long delay, DialogAction action) {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (isFinishedOrDestroyed()) {
+                return;
+            }
+            new AlertDialog.Builder(this)
+                    .setMessage(message)
+                    .setCancelable(false)
+                    .setPositiveButton(action.labelId, (dialog, which) -> action.onConfirm())
+                    .show();
+        }, delay);
+    }
+
+    public final void showMessage(String message, Runnable action) {
+        showMessage(message, 0L, new DialogAction(android.R.string.ok) {
+            @Override
+            public void onConfirm() {
+                action.run();
+            }
+        });
+    }
+}
