@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import java.util.EnumMap;
 
-import org.evroren.twinme.ui.AbstractScannerActivity$ViewFinderView;
 import org.webrtc.Size;
 
 /**
@@ -48,7 +47,7 @@ public abstract class BaseScannerActivity extends BaseCallActivity implements Te
     public boolean scanHandled = false;
     public boolean cameraPermitted = false;
 
-    public AbstractScannerActivity$ViewFinderView viewFinder;
+    public ViewFinderView viewFinder;
     public boolean autoStartCamera = true;
 
     public ResultLauncher permissionLauncher;
@@ -477,7 +476,7 @@ public abstract class BaseScannerActivity extends BaseCallActivity implements Te
 
     public final void updateFramingRect() {
         if (camera != null && camera.isPreviewing()) {
-            AbstractScannerActivity$ViewFinderView viewFinder = this.viewFinder;
+            ViewFinderView viewFinder = this.viewFinder;
             Matrix transform = viewFinder.matrix;
             viewFinder.activity = this;
 

@@ -1,11 +1,9 @@
 package unnamed;
 
-import org.evroren.twinme.ui.AbstractScannerActivity$ViewFinderView;
-
 public final class ResultPointCollector {
-    public final AbstractScannerActivity$ViewFinderView viewFinder;
+    public final ViewFinderView viewFinder;
 
-    public ResultPointCollector(AbstractScannerActivity$ViewFinderView viewFinder) {
+    public ResultPointCollector(ViewFinderView viewFinder) {
         this.viewFinder = viewFinder;
     }
 

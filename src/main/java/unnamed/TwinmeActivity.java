@@ -63,7 +63,7 @@ public abstract class TwinmeActivity extends HostActivity {
     public TwinmeApplicationImpl twinmeApplication;
 
     // Engine status seen on the last resume (see AbstractEvrorenImpl.getStatus).
-    public int appState = -1;
+    public int engineStatus = -1;
     public boolean hapticFeedbackEnabled = true;
     public boolean backEnabled = true;
     // Top and bottom system insets, stored when the content's insets are applied.
@@ -118,8 +118,8 @@ public abstract class TwinmeActivity extends HostActivity {
     }
 
     public void handleAppState(int state) {
-        if (state != appState) {
-            appState = state;
+        if (state != engineStatus) {
+            engineStatus = state;
             invalidateOptionsMenu();
         }
     }

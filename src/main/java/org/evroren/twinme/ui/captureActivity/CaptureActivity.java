@@ -43,7 +43,7 @@ import java.util.UUID;
 
 import mobi.skred.app.R;
 
-import org.evroren.twinme.ui.AbstractScannerActivity;
+import unnamed.BaseScannerActivity;
 import org.evroren.twinme.ui.AcceptInvitationActivity;
 import org.evroren.twinme.ui.Permissions;
 
@@ -55,7 +55,7 @@ import util.UuidParser;
  * QR code reader activity.
  */
 
-public final class CaptureActivity extends AbstractScannerActivity {
+public final class CaptureActivity extends BaseScannerActivity {
     private static final String LOG_TAG = "CaptureActivity";
 
     private static final int overlayColor = Color.argb(0x99, 0x00, 0x00, 0x00);

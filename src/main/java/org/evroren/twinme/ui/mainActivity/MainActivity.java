@@ -1,6 +1,151 @@
 package org.evroren.twinme.ui.mainActivity;
 
-import unnamed.TwinmeActivity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 
-public class MainActivity extends TwinmeActivity {
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import mobi.skred.app.R;
+
+import unnamed.AppVersion;
+import unnamed.BaseCallActivity;
+import unnamed.MainMenuNavigator;
+import unnamed.ProfileItem;
+import unnamed.SideMenuAdapter;
+
+/**
+ * The main screen: a drawer with the side menu, the tabs of the bottom navigation (spaces, calls,
+ * contacts, conversations, notifications) shown as fragments in the content layout, one toolbar a
+ * tab.
+ */
+public class MainActivity extends BaseCallActivity {
+
+    // Read by the helper classes of this screen so that this class is loaded before them.
+    public static int INIT_MARKER, STYLE_VALUE, TAB_STATE, defaultFlags, initMarker, requestCode;
+
+    private static final String PREFERENCES = "MainActivity";
+
+    public DrawerLayout rootView;
+    public ViewGroup rootLayout;
+    public ViewGroup contentLayout;
+    public View toolbarBadge;
+    public View callToolbarBadge;
+    public View conversationsToolbarBadge;
+
+    public MainMenuNavigator navigator;
+    public SideMenuAdapter sideMenuAdapter;
+    public final ArrayList<ProfileItem> spaceItems = new ArrayList<>();
+    public SharedPreferences preferences;
+
+    // Cleared once the screen to add a profile was opened.
+    public boolean checkProfile = true;
+    public boolean referrerEnabled;
+    public boolean menuOpened;
+    public boolean menuClosing;
+    public boolean navigationLocked;
+    public boolean dialogShown;
+    public boolean dialogVisible;
+    public boolean optionEnabled;
+    public boolean pendingProxyScan;
+    public boolean proxyChecked;
+    public boolean shouldCheck;
+    public boolean hasEndPosition;
+    public int listSize;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        preferences = getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void initViews() {
+        setContentView(R.layout.main_activity);
+
+        rootView = findViewById(R.id.main_activity_drawer_layout);
+        rootLayout = rootView;
+        contentLayout = findViewById(R.id.main_activity_content_layout);
+        toolbarBadge = findViewById(R.id.twinme_navigation_tool_bar_badge);
+        callToolbarBadge = findViewById(R.id.twinme_navigation_call_tool_bar_badge);
+        conversationsToolbarBadge = findViewById(R.id.twinme_navigation_conversations_tool_bar_badge);
+        setToolbar(R.id.twinme_navigation_tool_bar);
+
+        rootView.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerOpened(View drawerView) {
+                menuOpened = true;
+                menuClosing = false;
+            }
+
+            @Override
+            public void onDrawerClosed(View drawerView) {
+                menuOpened = false;
+                menuClosing = false;
+            }
+        });
+
+        navigator = new MainMenuNavigator(this);
+        sideMenuAdapter = new SideMenuAdapter(this, navigator);
+    }
+
+    /**
+     * Makes the toolbar of a tab the action bar.
+     */
+    public final void setToolbar(int toolbarId) {
+        styleToolbar(toolbarId);
+    }
+
+    /**
+     * Shows the fragment of a tab in the content layout.
+     */
+    public final void showFragment(Fragment fragment, String tag) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.main_activity_content_layout, fragment, tag)
+                .commitAllowingStateLoss();
+    }
+
+    /**
+     * A tab's title as the toolbar shows it: first letter in upper case.
+     */
+    public static String formatTitle(String title) {
+        if (title == null || title.isEmpty()) {
+            return title;
+        }
+        return title.substring(0, 1).toUpperCase(Locale.getDefault()) + title.substring(1);
+    }
+
+    public final boolean hasNewVersion() {
+        AppVersion appVersion = AppVersion.load(application);
+        return appVersion != null && appVersion.isOutdated();
+    }
+
+    public final void closeMenu() {
+        menuClosing = true;
+        rootView.closeDrawers();
+    }
+
+    /**
+     * Closes the panel that is open over the screen, if any.
+     */
+    public final void dismissPopups() {
+        if (dismissTopOverlay(R.id.main_activity_drawer_layout)) {
+            dialogVisible = false;
+        }
+    }
+
+    public final void updateOptions() {
+        invalidateOptionsMenu();
+    }
+
+    public final void updatePanelLayout() {
+        contentLayout.requestLayout();
+    }
 }

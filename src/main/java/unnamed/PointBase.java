@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * A point found in an image by the code scanner, in image coordinates.
+ */
+public class PointBase {
+
+    public final float x;
+    public final float y;
+
+    public PointBase(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+}

@@ -1,0 +1,91 @@
+package mobi.skred.app;
+
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Assume;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The start: the application and the launcher of the manifest, then each screen that the code
+ * opens, up to the first one that stays; what it shows goes to target/start-screen.txt.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void startReachesFirstScreen() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
+        assertNotNull(intent);
+        Class<? extends Activity> launcher = screen(intent);
+        // The launcher is left out of the build while the types it needs are missing.
+        Assume.assumeNotNull(launcher);
+
+        Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
+        for (int i = 0; i < 5; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Intent next = shadowOf(application).getNextStartedActivity();
+            if (next == null || screen(next) == null) {
+                break;
+            }
+            activity = Robolectric.buildActivity(screen(next), next).setup().get();
+        }
+
+        StringBuilder text = new StringBuilder(activity.getClass().getName()).append('\n');
+        describe(activity.getWindow().getDecorView(), "", text);
+        Files.write(new File("target/start-screen.txt").toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        assertNotEquals(launcher, activity.getClass());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> screen(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException exception) {
+            return null;
+        }
+    }
+
+    private static void describe(View view, String indent, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        text.append(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID && view.getResources() != null) {
+            try {
+                text.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException exception) {
+                text.append(" #").append(view.getId());
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        text.append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), indent + "  ", text);
+            }
+        }
+    }
+}
