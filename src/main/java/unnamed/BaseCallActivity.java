@@ -334,7 +334,7 @@ public abstract class BaseCallActivity extends TwinmeActivity implements Activit
         slidingPanel.setTitle(title);
         slidingPanel.setMessage(description);
 
-        slidingPanel.setObserver(new ConfirmationObserver(this, slidingPanel, rootView, forcePopup, callback));
+        slidingPanel.setObserver(new FinderPatternFinder(this, slidingPanel, rootView, forcePopup, callback));
 
         rootView.addView(slidingPanel);
         slidingPanel.open();
@@ -385,10 +385,10 @@ public abstract class BaseCallActivity extends TwinmeActivity implements Activit
         toolbar.setTitle("");
         toolbar.setOnClickListener(new ToolbarClickListener(this, (byte) 0));
         toolbar.setBackgroundColor(color);
-        z1(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (y1() != null) {
-            y1().M();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         TextView titleTextView = findViewById(R.id.toolbar_title);
@@ -478,7 +478,7 @@ public abstract class BaseCallActivity extends TwinmeActivity implements Activit
     }
 
     public final void observeState(int viewId) {
-        t().a(this, new OverlayBackCallback(this, viewId));
+        getOnBackPressedDispatcher().addCallback(this, new OverlayBackCallback(this, viewId));
     }
 
     @Override

@@ -5,10 +5,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.Window;
 
-import androidx.activity.OnBackPressedDispatcher;
-import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
@@ -30,18 +27,6 @@ public class HostActivity extends AppCompatActivity {
      */
     public static void runDeferredAction(HostActivity activity) {
         activity.getSupportFragmentManager().executePendingTransactions();
-    }
-
-    public final void z1(Toolbar toolbar) {
-        setSupportActionBar(toolbar);
-    }
-
-    public final ActionBar y1() {
-        return getSupportActionBar();
-    }
-
-    public final OnBackPressedDispatcher t() {
-        return getOnBackPressedDispatcher();
     }
 
     public boolean hasCustomStatusBar() {
