@@ -7,18 +7,18 @@ import android.view.inputmethod.InputConnection;
 
 import androidx.annotation.Nullable;
 import androidx.annotation.UiThread;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.core.view.inputmethod.EditorInfoCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
 
 import unnamed.KeyBoardInputCallbackListener;
 import unnamed.TaggedCallback;
-import unnamed.fg;
-import unnamed.qe3;
-import unnamed.rs0;
 
 /**
  * Text field that advertises image content types to the keyboard when an input connection is
  * created.
  */
-public class ConversationEditText  extends fg {
+public class ConversationEditText  extends AppCompatEditText {
 
     public static final int defaultFlags = 0;
 
@@ -53,9 +53,9 @@ public class ConversationEditText  extends fg {
             return null;
         }
 
-        rs0.b(editorInfo, acceptedMimeTypes);
+        EditorInfoCompat.setContentMimeTypes(editorInfo, acceptedMimeTypes);
 
-        return qe3.f(inputConnection, editorInfo, new TaggedCallback(this, (byte) 2));
+        return InputConnectionCompat.createWrapper(inputConnection, editorInfo, new TaggedCallback(this, (byte) 2));
     }
 
     /**
