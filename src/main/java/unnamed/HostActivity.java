@@ -54,6 +54,45 @@ public class HostActivity extends AppCompatActivity {
         setBarColors(statusBarColor, navigationBarColor);
     }
 
+    public void hideOverlay() {
+        resetStatusBar();
+    }
+
+    public void restoreSystemBars() {
+        resetStatusBar();
+    }
+
+    public void restoreWindowColors() {
+        resetStatusBar();
+    }
+
+    public void restoreBarColors() {
+        resetStatusBar();
+    }
+
+    public void resetBarColors() {
+        resetStatusBar();
+    }
+
+    public void setSystemBarColor(int color) {
+        setBarColors(color, color);
+    }
+
+    /**
+     * Applies the screen's own status bar colour.
+     */
+    public void setStatusBarColor() {
+        applyCustomStatusBar();
+    }
+
+    public void applyStatusBarColor(int color) {
+        setStatusBarColor(color);
+    }
+
+    public void configureNavigationBar(int color) {
+        setNavigationBarColor(color);
+    }
+
     /**
      * Colours both system bars without changing the screen's own colours; the light or dark
      * appearance of the icons follows the colour.

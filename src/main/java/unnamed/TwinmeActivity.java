@@ -2,6 +2,7 @@ package unnamed;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,6 +11,7 @@ import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +61,7 @@ public abstract class TwinmeActivity extends HostActivity {
         }
     }
 
+    public Toolbar toolbar;
     public TwinmeApplicationImpl application;
     public TwinmeApplicationImpl twinmeApplication;
 
@@ -128,6 +131,39 @@ public abstract class TwinmeActivity extends HostActivity {
     // Toolbar
     //
 
+    @Override
+    public void setSupportActionBar(Toolbar toolbar) {
+        super.setSupportActionBar(toolbar);
+
+        this.toolbar = toolbar;
+    }
+
+    public final Toolbar getToolbar() {
+        return toolbar;
+    }
+
+    public final void setToolBarColor(int color) {
+        if (toolbar != null) {
+            toolbar.setBackgroundColor(color);
+        }
+    }
+
+    /**
+     * The colour behind the screen's content.
+     */
+    public final void setBackgroundColorValue(int color) {
+        getWindow().getDecorView().setBackgroundColor(color);
+    }
+
+    public final void launchActivity(Class<?> activityClass) {
+        startActivity(new Intent(this, activityClass));
+    }
+
+    public final void launchActivity(Class<?> activityClass, Intent intent) {
+        intent.setClass(this, activityClass);
+        startActivity(intent);
+    }
+
     public final void showToolBar(boolean visible) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -175,6 +211,10 @@ public abstract class TwinmeActivity extends HostActivity {
     }
 
     public final void navigateBack() {
+        goBack();
+    }
+
+    public void onBackClick() {
         goBack();
     }
 

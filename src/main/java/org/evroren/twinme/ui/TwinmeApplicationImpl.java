@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.DocumentsContract;
 
 import java.util.ArrayList;
 
@@ -20,6 +22,8 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
     private static final String PREFERENCES = "TwinmeApplication";
     private static final String DISPLAY_MODE = "displayMode";
     private static final String REACTION_ORDER = "reactionOrder";
+    private static final String ONBOARDING = "onboarding";
+    private static final String EXTERNAL_STORAGE_DOCUMENTS = "com.android.externalstorage.documents";
     // The engine is an Android service of the engine package.
     private static final String ENGINE_SERVICE = "org.evroren.evroren.EvrorenImpl";
 
@@ -31,6 +35,8 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
 
     // Set while the screens must be hidden behind the lock screen.
     public boolean screenLocked;
+    // Cleared while the lock screen must not show, as when another application shares content.
+    public boolean lockScreenEnabled = true;
     // The call in progress; null when there is none.
     public Object activeCall;
 
@@ -131,6 +137,35 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
 
     public final boolean isVibrate(int kind) {
         return preferences.getBoolean("vibrate" + kind, true);
+    }
+
+    /**
+     * Whether the onboarding of a screen is still to be shown; setFlag(index, false) turns it off.
+     */
+    public final boolean shouldShowOnboarding(int index) {
+        return preferences.getBoolean(ONBOARDING + index, true);
+    }
+
+    public final void setFlag(int index, boolean value) {
+        preferences.edit().putBoolean(ONBOARDING + index, value).apply();
+    }
+
+    /**
+     * Puts the application's own settings back to their defaults.
+     */
+    public final void resetPreferences() {
+        preferences.edit().clear().apply();
+    }
+
+    /**
+     * Where the document picker opens to save or read a backup: the Download folder.
+     */
+    public final Uri getDefaultDirectoryUri() {
+        return DocumentsContract.buildDocumentUri(EXTERNAL_STORAGE_DOCUMENTS, "primary:" + Environment.DIRECTORY_DOWNLOADS);
+    }
+
+    public final Uri getInitialUri() {
+        return getDefaultDirectoryUri();
     }
 
     /**
