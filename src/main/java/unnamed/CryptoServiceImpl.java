@@ -14,6 +14,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.UUID;
+import org.evroren.evroren.EvrorenImpl;
 
 import org.evroren.evroren.crypto.CryptoBox;
 import org.evroren.evroren.crypto.CryptoKey;

@@ -28,6 +28,7 @@ import org.evroren.twinme.ui.groups.AddGroupMemberActivity;
 import org.evroren.twinme.ui.groups.CreateGroupActivity;
 import org.evroren.twinme.ui.groups.GroupMemberActivity;
 import org.evroren.twinme.ui.mainActivity.MainActivity;
+import org.evroren.twinme.utils.AvatarView;
 
 /**
  * One object stands in for many callbacks. The selector byte decides which body runs and how

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import unnamed.PushFileChunkIQ.OnPushFileChunkIQ;
 
 /**
  * Processes one received IQ packet when run. Results, errors and requests are dispatched by the

@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import java.util.ArrayList;
 
 import mobi.skred.app.R;
+import org.evroren.twinme.ui.conversationActivity.MenuItemView;
 
 /**
  * Lists the non-action menu items with the expanded item left out.

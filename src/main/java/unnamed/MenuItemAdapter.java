@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import androidx.appcompat.view.menu.ListMenuItemView;
 
 import java.util.ArrayList;
+import org.evroren.twinme.ui.conversationActivity.MenuItemView;
 
 /**
  * The checked entry is left out of the list. Rows at or after it shift by one.

@@ -61,6 +61,7 @@ import org.json.JSONObject;
 import org.evroren.twinme.calls.CallService;
 import org.evroren.twinme.ui.accountMigrationActivity.AccountMigrationActivity;
 import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.callActivity.CallInfoView;
 import org.evroren.twinme.ui.inAppSubscriptionActivity.InAppSubscriptionActivity;
 import org.xmlpull.v1.XmlPullParserException;
 

@@ -32,7 +32,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import org.evroren.device.android.twinme.R;
+import mobi.skred.app.R;
 import org.evroren.evroren.ImageService;
 import org.evroren.evroren.PeerCallService;
 import org.evroren.evroren.PeerConnectionService;

@@ -25,9 +25,7 @@ import services.AccountService;
 
 import base.ConfirmDialog;
 
-import resources.IdRes;
-import resources.LayoutRes;
-import resources.StringRes;
+import mobi.skred.app.R;
 
 import design.AppStyle;
 
@@ -96,24 +94,24 @@ public class AccountActivity extends AbstractTwinmeActivity implements AccountSe
 
         AppStyle.apply(this, getTwinmeApplication());
 
-        setContentView(LayoutRes.account_activity);
+        setContentView(R.layout.account_activity);
         setupToolbar();
-        setRootLayout(IdRes.account_layout);
+        setRootLayout(R.id.account_layout);
         showToolBar(true);
         showBackButton(true);
         setStatusBarColor(AppStyle.backgroundColor);
 
-        setTitle(getString(StringRes.application_account));
+        setTitle(getString(R.string.application_account));
 
-        TextView accountDescriptionTextView = findViewById(IdRes.account_activity_description_text_view);
+        TextView accountDescriptionTextView = findViewById(R.id.account_activity_description_text_view);
         accountDescriptionTextView.setTypeface(AppStyle.regularFont.typeface);
         accountDescriptionTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.regularFont.size);
         accountDescriptionTextView.setTextColor(AppStyle.textColor);
         // Two resource strings joined by a blank line so they render as separate paragraphs.
-        String description = getResources().getString(StringRes.account_description_part_one) + "\n\n" + getResources().getString(StringRes.account_description_part_two);
+        String description = getResources().getString(R.string.account_description_part_one) + "\n\n" + getResources().getString(R.string.account_description_part_two);
         accountDescriptionTextView.setText(description);
 
-        View migrationView = findViewById(IdRes.account_migration_view);
+        View migrationView = findViewById(R.id.account_migration_view);
         migrationView.setOnClickListener(this::onMigrationClicked);
 
         // 11 dp converted to pixels with the system density; for example, density 2.0 gives 22 px.
@@ -127,7 +125,7 @@ public class AccountActivity extends AbstractTwinmeActivity implements AccountSe
         ViewCompat.setBackground(migrationView, shapeDrawableAccept);
         migrationView.getLayoutParams().height = AppStyle.buttonHeight;
 
-        TextView migrationTextView = findViewById(IdRes.account_migration_text_view);
+        TextView migrationTextView = findViewById(R.id.account_migration_text_view);
         migrationTextView.setTypeface(AppStyle.regularFont.typeface);
         migrationTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.regularFont.size);
         migrationTextView.setTextColor(Color.WHITE);
@@ -135,18 +133,18 @@ public class AccountActivity extends AbstractTwinmeActivity implements AccountSe
         marginLayoutParams.rightMargin = AppStyle.buttonMargin;
         marginLayoutParams.leftMargin = AppStyle.buttonMargin;
 
-        View deleteView = findViewById(IdRes.account_delete_view);
+        View deleteView = findViewById(R.id.account_delete_view);
         deleteView.getLayoutParams().height = AppStyle.buttonHeight;
         // Kept in a field so the dialog callbacks can re-arm it.
         this.clickListener = new SingleClickListener();
         deleteView.setOnClickListener(this.clickListener);
 
-        TextView deleteTextView = findViewById(IdRes.account_delete_text_view);
+        TextView deleteTextView = findViewById(R.id.account_delete_text_view);
         deleteTextView.setTypeface(AppStyle.regularFont.typeface);
         deleteTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.regularFont.size);
         deleteTextView.setTextColor(Color.RED);
 
-        this.progressBarView = findViewById(IdRes.account_activity_progress_bar);
+        this.progressBarView = findViewById(R.id.account_activity_progress_bar);
     }
     //
     // Private methods
@@ -200,10 +198,10 @@ public class AccountActivity extends AbstractTwinmeActivity implements AccountSe
         ConfirmDialog finalConfirmBox = new ConfirmDialog(this);
         finalConfirmBox.setOnCancelListener(cancelListener);
 
-        String title = getString(StringRes.dialog_activity_warning);
-        Spanned message = Html.fromHtml(getString(StringRes.account_final_confirmation_dialog_message));
-        String okButtonTitle = getString(StringRes.application_confirm);
-        String cancelButtonTitle = getString(StringRes.application_cancel);
+        String title = getString(R.string.dialog_activity_warning);
+        Spanned message = Html.fromHtml(getString(R.string.account_final_confirmation_dialog_message));
+        String okButtonTitle = getString(R.string.application_confirm);
+        String cancelButtonTitle = getString(R.string.application_cancel);
 
         finalConfirmBox.setup(title, message, okButtonTitle, cancelButtonTitle, () -> onDeleteConfirmed(finalConfirmBox), () -> onRetryDialog(finalConfirmBox));
         finalConfirmBox.show();
@@ -239,10 +237,10 @@ public class AccountActivity extends AbstractTwinmeActivity implements AccountSe
         ConfirmDialog deleteConfirmBox = new ConfirmDialog(this);
         deleteConfirmBox.setOnCancelListener(cancelListener);
 
-        String title = getString(StringRes.dialog_activity_warning);
-        Spanned message = Html.fromHtml(getString(StringRes.account_delete_confirmation_dialog_message));
-        String okButtonTitle = getString(StringRes.application_cancel);
-        String cancelButtonTitle = getString(StringRes.application_confirm);
+        String title = getString(R.string.dialog_activity_warning);
+        Spanned message = Html.fromHtml(getString(R.string.account_delete_confirmation_dialog_message));
+        String okButtonTitle = getString(R.string.application_cancel);
+        String cancelButtonTitle = getString(R.string.application_confirm);
 
         deleteConfirmBox.setup(title, message, okButtonTitle, cancelButtonTitle, () -> onSkipDialog(deleteConfirmBox), () -> showFinalDeleteConfirmation(deleteConfirmBox, cancelListener));
         deleteConfirmBox.show();
@@ -258,10 +256,10 @@ public class AccountActivity extends AbstractTwinmeActivity implements AccountSe
         ConfirmDialog migrationConfirmBox = new ConfirmDialog(this);
         migrationConfirmBox.setOnCancelListener(cancelListener);
 
-        String title = getString(StringRes.dialog_activity_migration_title);
-        Spanned message = Html.fromHtml(getString(StringRes.dialog_activity_migration_message));
-        String okButtonTitle = getString(StringRes.application_cancel);
-        String cancelButtonTitle = getString(StringRes.application_confirm);
+        String title = getString(R.string.dialog_activity_migration_title);
+        Spanned message = Html.fromHtml(getString(R.string.dialog_activity_migration_message));
+        String okButtonTitle = getString(R.string.application_cancel);
+        String cancelButtonTitle = getString(R.string.application_confirm);
 
         migrationConfirmBox.setup(title, message, okButtonTitle, cancelButtonTitle, migrationConfirmBox::dismiss, () -> openMigrationScanner(migrationConfirmBox));
         migrationConfirmBox.show();

@@ -1,8 +1,6 @@
 package org.evroren.twinme.ui;
 
-import resources.IdRes;
-import resources.LayoutRes;
-import resources.StringRes;
+import mobi.skred.app.R;
 
 import design.AppStyle;
 
@@ -43,12 +41,12 @@ public class DeletedAccountActivity extends Activity {
     }
     private void setupView() {
 
-        setContentView(LayoutRes.deleted_account_activity);
+        setContentView(R.layout.deleted_account_activity);
 
-        TextView deletedAccountTextView = findViewById(IdRes.deleted_account_text_view);
+        TextView deletedAccountTextView = findViewById(R.id.deleted_account_text_view);
         deletedAccountTextView.setTypeface(AppStyle.titleFont.typeface);
         deletedAccountTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.titleFont.size);
         deletedAccountTextView.setTextColor(Color.WHITE);
-        deletedAccountTextView.setText(Html.fromHtml(getString(StringRes.deleted_account_message)));
+        deletedAccountTextView.setText(Html.fromHtml(getString(R.string.deleted_account_message)));
     }
 }

@@ -26,9 +26,7 @@ import models.Profile;
 
 import services.DateCardService;
 
-import resources.IdRes;
-import resources.LayoutRes;
-import resources.StringRes;
+import mobi.skred.app.R;
 
 import design.AppStyle;
 
@@ -54,10 +52,10 @@ public class ImportDateCardActivity extends AbstractTwinmeActivity implements Da
 
     private void initViews() {
 
-        setContentView(LayoutRes.import_date_card_activity);
+        setContentView(R.layout.import_date_card_activity);
         setStatusBarColor(AppStyle.overlayColor);
 
-        View cardView = findViewById(IdRes.import_date_card_activity_card_view);
+        View cardView = findViewById(R.id.import_date_card_activity_card_view);
         ViewGroup.LayoutParams layoutParams = cardView.getLayoutParams();
         // Card size in design units scaled by the AppStyle factors; for example, widthScale 0.5
         // gives a width of 343 px.
@@ -72,21 +70,21 @@ public class ImportDateCardActivity extends AbstractTwinmeActivity implements Da
         sd.getPaint().setColor(AppStyle.cardColor);
         ViewCompat.setBackground(cardView, sd);
 
-        this.avatarView = findViewById(IdRes.import_date_card_activity_avatar_view);
+        this.avatarView = findViewById(R.id.import_date_card_activity_avatar_view);
 
-        this.nameView = findViewById(IdRes.import_date_card_activity_name_view);
+        this.nameView = findViewById(R.id.import_date_card_activity_name_view);
         this.nameView.setTypeface(AppStyle.nameFont.typeface);
         this.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.nameFont.size);
         this.nameView.setTextColor(placeholderColor);
 
-        this.secondAvatarView = findViewById(IdRes.import_date_card_activity_second_avatar_view);
+        this.secondAvatarView = findViewById(R.id.import_date_card_activity_second_avatar_view);
 
-        this.secondNameView = findViewById(IdRes.import_date_card_activity_second_name_view);
+        this.secondNameView = findViewById(R.id.import_date_card_activity_second_name_view);
         this.secondNameView.setTypeface(AppStyle.nameFont.typeface);
         this.secondNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.nameFont.size);
         this.secondNameView.setTextColor(placeholderColor);
 
-        this.overlayView = findViewById(IdRes.import_date_card_activity_overlay_view);
+        this.overlayView = findViewById(R.id.import_date_card_activity_overlay_view);
         // Both overlays are drawn at 70% opacity.
         this.overlayView.setAlpha(0.7f);
 
@@ -99,12 +97,12 @@ public class ImportDateCardActivity extends AbstractTwinmeActivity implements Da
         sd.getPaint().setColor(AppStyle.badgeColor);
         ViewCompat.setBackground(this.overlayView, sd);
 
-        final TextView expireInDaysTextView = findViewById(IdRes.import_date_card_activity_expire_in_days_text_view);
+        final TextView expireInDaysTextView = findViewById(R.id.import_date_card_activity_expire_in_days_text_view);
         expireInDaysTextView.setTypeface(AppStyle.smallFont.typeface);
         expireInDaysTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.smallFont.size);
         expireInDaysTextView.setTextColor(Color.WHITE);
 
-        this.secondOverlayView = findViewById(IdRes.import_date_card_activity_second_overlay_view);
+        this.secondOverlayView = findViewById(R.id.import_date_card_activity_second_overlay_view);
         this.secondOverlayView.setAlpha(0.7f);
 
         rr = new RoundRectShape(outerRadii2, null, null);
@@ -112,15 +110,15 @@ public class ImportDateCardActivity extends AbstractTwinmeActivity implements Da
         sd.getPaint().setColor(AppStyle.accentColor);
         ViewCompat.setBackground(this.secondOverlayView, sd);
 
-        final TextView secondExpireInDaysTextView = findViewById(IdRes.import_date_card_activity_second_expire_in_days_text_view);
+        final TextView secondExpireInDaysTextView = findViewById(R.id.import_date_card_activity_second_expire_in_days_text_view);
         secondExpireInDaysTextView.setTypeface(AppStyle.smallFont.typeface);
         secondExpireInDaysTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.smallFont.size);
         secondExpireInDaysTextView.setTextColor(Color.WHITE);
 
-        View closeView = findViewById(IdRes.import_date_card_activity_close_image_view);
+        View closeView = findViewById(R.id.import_date_card_activity_close_image_view);
         closeView.setOnClickListener(this::onCloseClicked);
 
-        this.progressBarView = findViewById(IdRes.import_date_card_activity_progress_bar);
+        this.progressBarView = findViewById(R.id.import_date_card_activity_progress_bar);
         // Set last, after every view has been bound.
         this.viewReady = true;
     }
@@ -136,7 +134,7 @@ public class ImportDateCardActivity extends AbstractTwinmeActivity implements Da
 
     private void showInvalidError() {
 
-        showError(getString(StringRes.date_card_activity_scan_not_found_error_message), this::finish);
+        showError(getString(R.string.date_card_activity_scan_not_found_error_message), this::finish);
     }
 
     @Override
@@ -156,7 +154,7 @@ public class ImportDateCardActivity extends AbstractTwinmeActivity implements Da
     @Override
     public void onNotFound() {
 
-        showError(getString(StringRes.association_activity_evroren_not_found_error_message), this::finish);
+        showError(getString(R.string.association_activity_evroren_not_found_error_message), this::finish);
     }
 
     @Override

@@ -35,9 +35,7 @@ import models.Profile;
 
 import services.TwinmeService;
 
-import resources.IdRes;
-import resources.LayoutRes;
-import resources.StringRes;
+import mobi.skred.app.R;
 
 import design.AppStyle;
 
@@ -253,57 +251,57 @@ public class ImportPrivilegeCardActivity extends BaseActivity {
 
     private void initViews() {
 
-        setContentView(LayoutRes.import_privilege_card_activity);
+        setContentView(R.layout.import_privilege_card_activity);
 
-        View topPanelView = findViewById(IdRes.import_privilege_card_activity_top_panel_view);
+        View topPanelView = findViewById(R.id.import_privilege_card_activity_top_panel_view);
         topPanelView.setBackgroundColor(AppStyle.panelColor);
 
-        final TextView titleView = findViewById(IdRes.import_privilege_card_activity_title_view);
+        final TextView titleView = findViewById(R.id.import_privilege_card_activity_title_view);
         titleView.setTypeface(AppStyle.titleFont.typeface);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.titleFont.size);
         titleView.setTextColor(AppStyle.textColor);
 
-        final View closeView = findViewById(IdRes.import_privilege_card_activity_close_image_view);
+        final View closeView = findViewById(R.id.import_privilege_card_activity_close_image_view);
         closeView.setOnClickListener(this::onCloseClicked);
 
-        final TextView descriptionTextView = findViewById(IdRes.import_privilege_card_activity_description_text_view);
+        final TextView descriptionTextView = findViewById(R.id.import_privilege_card_activity_description_text_view);
         descriptionTextView.setTypeface(AppStyle.descriptionFont.typeface);
         descriptionTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.descriptionFont.size);
         descriptionTextView.setTextColor(AppStyle.textColor);
 
-        this.avatarView = findViewById(IdRes.import_privilege_card_activity_avatar_view);
-        this.nameView = findViewById(IdRes.import_privilege_card_activity_name_view);
+        this.avatarView = findViewById(R.id.import_privilege_card_activity_avatar_view);
+        this.nameView = findViewById(R.id.import_privilege_card_activity_name_view);
         this.nameView.setTypeface(AppStyle.headerFont.typeface);
         this.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.headerFont.size);
         this.nameView.setTextColor(AppStyle.textColor);
-        this.descriptionView = findViewById(IdRes.import_privilege_card_activity_description_view);
+        this.descriptionView = findViewById(R.id.import_privilege_card_activity_description_view);
         this.descriptionView.setTypeface(AppStyle.descriptionFont.typeface);
         this.descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.descriptionFont.size);
         this.descriptionView.setTextColor(AppStyle.textColor);
 
-        this.peerAvatarView = findViewById(IdRes.import_privilege_card_activity_peer_avatar_view);
-        this.peerNameView = findViewById(IdRes.import_privilege_card_activity_peer_name_view);
+        this.peerAvatarView = findViewById(R.id.import_privilege_card_activity_peer_avatar_view);
+        this.peerNameView = findViewById(R.id.import_privilege_card_activity_peer_name_view);
         this.peerNameView.setTypeface(AppStyle.headerFont.typeface);
         this.peerNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.headerFont.size);
-        this.peerDescriptionView = findViewById(IdRes.import_privilege_card_activity_peer_description_view);
+        this.peerDescriptionView = findViewById(R.id.import_privilege_card_activity_peer_description_view);
         this.peerDescriptionView.setTypeface(AppStyle.descriptionFont.typeface);
         this.peerDescriptionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.descriptionFont.size);
 
-        this.acceptButton = findViewById(IdRes.import_privilege_card_activity_accept_button);
+        this.acceptButton = findViewById(R.id.import_privilege_card_activity_accept_button);
         this.acceptButton.setGradient(AppStyle.mainGradient);
         this.acceptButton.setTypeface(AppStyle.buttonFont.typeface);
         this.acceptButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.buttonFont.size);
         this.acceptButton.setColors(Color.WHITE, Color.WHITE);
         this.acceptButton.setAlpha(0.7f);
 
-        this.refuseButton = findViewById(IdRes.import_privilege_card_activity_refuse_button);
+        this.refuseButton = findViewById(R.id.import_privilege_card_activity_refuse_button);
         this.refuseButton.setGradient(AppStyle.secondaryGradient);
         this.refuseButton.setTypeface(AppStyle.buttonFont.typeface);
         this.refuseButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.buttonFont.size);
         this.refuseButton.setColors(Color.WHITE, Color.WHITE);
         this.refuseButton.setAlpha(0.7f);
 
-        this.loadingBar = findViewById(IdRes.import_privilege_card_activity_progress_bar);
+        this.loadingBar = findViewById(R.id.import_privilege_card_activity_progress_bar);
         this.viewCreated = true;
     }
 
@@ -364,7 +362,7 @@ public class ImportPrivilegeCardActivity extends BaseActivity {
 
     private void showNotFoundError() {
 
-        showError(getString(StringRes.profile_activity_scan_not_found_error_message), this::finish);
+        showError(getString(R.string.profile_activity_scan_not_found_error_message), this::finish);
     }
 
     private void reportError(String where, ErrorCode errorCode, String errorParameter) {
@@ -514,9 +512,9 @@ public class ImportPrivilegeCardActivity extends BaseActivity {
 
         // The progress bar is bound before the id is parsed so the progress helpers always have a
         // view. initViews inflates the layout again and rebinds it.
-        setContentView(LayoutRes.import_privilege_card_activity);
+        setContentView(R.layout.import_privilege_card_activity);
 
-        this.loadingBar = findViewById(IdRes.import_privilege_card_activity_progress_bar);
+        this.loadingBar = findViewById(R.id.import_privilege_card_activity_progress_bar);
 
         Intent intent = getIntent();
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {

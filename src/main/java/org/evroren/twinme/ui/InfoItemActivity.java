@@ -27,7 +27,7 @@ import annotations.AnnotationInfo;
 
 import loader.BitmapLoader;
 
-import app.R;
+import mobi.skred.app.R;
 
 import design.Design;
 import design.TextStyle;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
-import app.R;
+import mobi.skred.app.R;
 import design.Design;
 
 import org.evroren.twinme.ui.TwinmeActivity;

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.evroren.twinme.ui.BaseActivity;
 
-import res.R;
+import mobi.skred.app.R;
 
 import java.util.ArrayList;
 import java.util.List;

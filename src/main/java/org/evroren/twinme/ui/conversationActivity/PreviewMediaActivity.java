@@ -28,7 +28,7 @@ import models.TimeoutOption;
 
 import org.evroren.twinme.utils.RoundedView;
 
-import res.R;
+import mobi.skred.app.R;
 
 import java.util.ArrayList;
 import java.util.List;

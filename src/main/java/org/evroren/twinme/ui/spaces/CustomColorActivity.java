@@ -19,7 +19,7 @@ import androidx.core.view.ViewCompat;
 
 import java.util.regex.Pattern;
 
-import org.evroren.device.android.twinme.R;
+import mobi.skred.app.R;
 import org.evroren.twinme.ui.AbstractTwinmeActivity;
 import org.evroren.twinme.utils.RoundedView;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.percentlayout.widget.PercentRelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import org.evroren.device.android.twinme.R;
+import mobi.skred.app.R;
 import org.evroren.twinme.ui.AbstractTwinmeActivity;
 
 import style.AppStyle;
