@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.util.concurrent.AbstractFuture;
+
 /**
  * Declares no members of its own and exists only to combine both supertypes.
  */

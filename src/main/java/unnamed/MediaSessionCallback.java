@@ -9,6 +9,7 @@ import androidx.media3.common.Rating;
 import androidx.media3.common.util.Util;
 import androidx.media3.session.MediaSession;
 import androidx.media3.session.SessionCommand;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.List;
 
