@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.collection.LruCache;
+
 /**
  * LRU cache whose capacity is fixed at construction. It adds no behaviour of its own.
  */

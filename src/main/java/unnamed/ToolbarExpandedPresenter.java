@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import androidx.appcompat.view.CollapsibleActionView;
 
 import androidx.appcompat.widget.Toolbar;
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.ViewGroup;
+import androidx.collection.ArrayMap;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

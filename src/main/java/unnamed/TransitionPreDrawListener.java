@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowId;
+import androidx.collection.ArrayMap;
+import androidx.transition.TransitionValues;
 
 import java.util.ArrayList;
 
