@@ -96,7 +96,7 @@ public final class AccountActivityAction implements Runnable {
                 viewGroup.addView(expandableTextMenu);
 
                 expandableTextMenu.show();
-                this.activity.setBarColors(ColorUtils.compositeOver(AppStyle.overlayColor, AppStyle.baseColor), AppStyle.navigationBarColor);
+                this.activity.setBarColors(ColorUtils.compositeOver(Theme.overlayColor, Theme.baseColor), Theme.navigationBarColor);
                 return;
             }
 

@@ -155,7 +155,7 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
             case 13 -> {
                 ((ViewGroup) secondary).removeView((CertifyRelationView) primary);
                 ShowContactActivity activity = (ShowContactActivity) tertiary;
-                int color = AppStyle.backgroundColor;
+                int color = Theme.backgroundColor;
                 activity.setNavigationBar(color);
             }
             default -> {
@@ -413,7 +413,7 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
                 SpaceItem space = activity.space;
                 if (space != null && activity.app.isCurrentSpace(space.id)) {
                     activity.app.setAppearanceSettings(activity.appearanceSettings);
-                    AppStyle.updateColor(value, activity.app);
+                    Theme.updateColor(value, activity.app);
                 }
                 ColorEditor editor = activity.colorEditor;
                 if (editor != null) {

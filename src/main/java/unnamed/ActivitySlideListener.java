@@ -23,13 +23,13 @@ public final class ActivitySlideListener implements SlideListener {
     @Override
     public final void onSlide(float slideOffset) {
         MainActivity activity = this.activity;
-        activity.contentList.g1(0, (int) (AppStyle.verticalScale * -160));
+        activity.contentList.g1(0, (int) (Theme.verticalScale * -160));
         ViewGroup.LayoutParams layoutParams = activity.panelView.getLayoutParams();
         if (!activity.itemList.isEmpty()) {
-            layoutParams.width = (int) (AppStyle.horizontalScale * 520);
+            layoutParams.width = (int) (Theme.horizontalScale * 520);
             activity.secondaryView.setVisibility(View.VISIBLE);
         } else {
-            layoutParams.width = (int) (AppStyle.horizontalScale * 680);
+            layoutParams.width = (int) (Theme.horizontalScale * 680);
             activity.secondaryView.setVisibility(View.GONE);
         }
         // Runs after the width change so the new layout params take effect.

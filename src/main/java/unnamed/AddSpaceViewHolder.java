@@ -16,12 +16,12 @@ import org.evroren.twinme.utils.RoundedView;
  */
 public final class AddSpaceViewHolder extends RoundedCardHolder {
     /**
-     * Sizes scale by Design.HEIGHT_RATIO and the cast truncates: with a ratio of 0.5, IMAGE_SIZE
+     * Sizes scale by Theme.HEIGHT_RATIO and the cast truncates: with a ratio of 0.5, IMAGE_SIZE
      * is (int) 37.0 = 37 px and TITLE_MARGIN is 4 px.
      */
-    public static final int ADD_VIEW_MARGIN = (int) (20 * Design.HEIGHT_RATIO);
-    public static final int IMAGE_SIZE = (int) (74 * Design.HEIGHT_RATIO);
-    public static final int TITLE_MARGIN = (int) (8 * Design.HEIGHT_RATIO);
+    public static final int ADD_VIEW_MARGIN = (int) (20 * Theme.HEIGHT_RATIO);
+    public static final int IMAGE_SIZE = (int) (74 * Theme.HEIGHT_RATIO);
+    public static final int TITLE_MARGIN = (int) (8 * Theme.HEIGHT_RATIO);
 
     @NonNull
     public final View addView;
@@ -38,25 +38,25 @@ public final class AddSpaceViewHolder extends RoundedCardHolder {
 
         super(view, R.id.spaces_fragment_add_space_item_container_view, R.id.spaces_fragment_add_space_item_separator_view);
 
-        setBackgroundColor2(Design.BACKGROUND_COLOR_WHITE);
+        setBackgroundColor2(Theme.BACKGROUND_COLOR_WHITE);
 
         addView = view.findViewById(R.id.spaces_fragment_add_space_item_add_view);
 
-        // Width and height both take Design.CIRCLE_WIDTH, so the add view is square. The params
+        // Width and height both take Theme.CIRCLE_WIDTH, so the add view is square. The params
         // object is changed in place.
         ViewGroup.LayoutParams layoutParams = addView.getLayoutParams();
-        layoutParams.width = Design.CIRCLE_WIDTH;
-        layoutParams.height = Design.CIRCLE_WIDTH;
+        layoutParams.width = Theme.CIRCLE_WIDTH;
+        layoutParams.height = Theme.CIRCLE_WIDTH;
 
         // The cast needs the parent layout to supply MarginLayoutParams, or it throws
         // ClassCastException.
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) addView.getLayoutParams();
         marginLayoutParams.topMargin = ADD_VIEW_MARGIN;
         marginLayoutParams.bottomMargin = ADD_VIEW_MARGIN;
-        marginLayoutParams.leftMargin = Design.BOX_MARGIN;
+        marginLayoutParams.leftMargin = Theme.BOX_MARGIN;
 
         RoundedView roundedView = view.findViewById(R.id.spaces_fragment_add_space_item_rounded_view);
-        roundedView.setColor(Design.DELETE_COLOR_RED);
+        roundedView.setColor(Theme.DELETE_COLOR_RED);
 
         imageView = view.findViewById(R.id.spaces_fragment_add_space_item_image_view);
         layoutParams = imageView.getLayoutParams();
@@ -64,12 +64,12 @@ public final class AddSpaceViewHolder extends RoundedCardHolder {
         layoutParams.height = IMAGE_SIZE;
 
         titleView = view.findViewById(R.id.spaces_fragment_add_space_item_title_view);
-        Design.updateTextFont(titleView, Design.FONT_REGULAR32);
-        titleView.setTextColor(Design.FONT_COLOR_DEFAULT);
+        Theme.updateTextFont(titleView, Theme.FONT_REGULAR32);
+        titleView.setTextColor(Theme.FONT_COLOR_DEFAULT);
 
         marginLayoutParams = (ViewGroup.MarginLayoutParams) titleView.getLayoutParams();
-        marginLayoutParams.rightMargin = Design.SMALL_MARGIN;
-        marginLayoutParams.leftMargin = Design.SMALL_MARGIN;
+        marginLayoutParams.rightMargin = Theme.SMALL_MARGIN;
+        marginLayoutParams.leftMargin = Theme.SMALL_MARGIN;
         marginLayoutParams.topMargin = TITLE_MARGIN;
         marginLayoutParams.bottomMargin = TITLE_MARGIN;
 
@@ -77,11 +77,11 @@ public final class AddSpaceViewHolder extends RoundedCardHolder {
         layoutParams = accessoryView.getLayoutParams();
         // Width scales by WIDTH_RATIO and height by HEIGHT_RATIO, so the accessory stays square
         // only when the two ratios are equal.
-        layoutParams.width = (int) (26 * Design.WIDTH_RATIO);
-        layoutParams.height = (int) (26 * Design.HEIGHT_RATIO);
+        layoutParams.width = (int) (26 * Theme.WIDTH_RATIO);
+        layoutParams.height = (int) (26 * Theme.HEIGHT_RATIO);
         accessoryView.setLayoutParams(layoutParams);
 
         marginLayoutParams = (ViewGroup.MarginLayoutParams) accessoryView.getLayoutParams();
-        marginLayoutParams.rightMargin = (int) (20 * Design.WIDTH_RATIO);
+        marginLayoutParams.rightMargin = (int) (20 * Theme.WIDTH_RATIO);
     }
 }

@@ -43,47 +43,47 @@ public final class AnnotationInfoItemHolder extends RoundedCardHolder {
         super(view, R.id.annotation_info_item_container, R.id.annotation_info_item_separator_view);
 
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        layoutParams.height = Design.INFO_ITEM_HEIGHT;
+        layoutParams.height = Theme.INFO_ITEM_HEIGHT;
 
         this.avatarView = (CircularImageView)DrawableUtils.setupAndFindView(view, layoutParams, 0, R.id.annotation_info_item_avatar_view);
         layoutParams = this.avatarView.getLayoutParams();
         // Both sides use the height ratio, so the circular avatar stays round.
-        layoutParams.width = (int)(84f * Design.HEIGHT_RATIO);
-        layoutParams.height = (int)(84f * Design.HEIGHT_RATIO);
+        layoutParams.width = (int)(84f * Theme.HEIGHT_RATIO);
+        layoutParams.height = (int)(84f * Theme.HEIGHT_RATIO);
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) this.avatarView.getLayoutParams();
-        marginLayoutParams.leftMargin = (int)(32f * Design.WIDTH_RATIO);
+        marginLayoutParams.leftMargin = (int)(32f * Theme.WIDTH_RATIO);
 
         this.nameView = view.findViewById(R.id.annotation_info_item_name_view);
-        Design.updateTextFont(this.nameView, Design.FONT_REGULAR36);
-        this.nameView.setTextColor(Design.FONT_COLOR_DEFAULT);
+        Theme.updateTextFont(this.nameView, Theme.FONT_REGULAR36);
+        this.nameView.setTextColor(Theme.FONT_COLOR_DEFAULT);
 
         marginLayoutParams = (ViewGroup.MarginLayoutParams) this.nameView.getLayoutParams();
-        marginLayoutParams.leftMargin = (int)(32f * Design.WIDTH_RATIO);
+        marginLayoutParams.leftMargin = (int)(32f * Theme.WIDTH_RATIO);
 
         this.dateView = view.findViewById(R.id.annotation_info_item_date_reaction_view);
-        Design.updateTextFont(this.dateView, Design.FONT_REGULAR28);
+        Theme.updateTextFont(this.dateView, Theme.FONT_REGULAR28);
         this.dateView.setTextColor(reactionColor);
 
         layoutParams = this.dateView.getLayoutParams();
-        layoutParams.width = (int)(200f * Design.WIDTH_RATIO);
+        layoutParams.width = (int)(200f * Theme.WIDTH_RATIO);
 
         marginLayoutParams = (ViewGroup.MarginLayoutParams) this.dateView.getLayoutParams();
-        marginLayoutParams.leftMargin = (int)(32f * Design.WIDTH_RATIO);
-        marginLayoutParams.rightMargin = (int)(32f * Design.WIDTH_RATIO);
+        marginLayoutParams.leftMargin = (int)(32f * Theme.WIDTH_RATIO);
+        marginLayoutParams.rightMargin = (int)(32f * Theme.WIDTH_RATIO);
 
         this.reactionImageView = view.findViewById(R.id.annotation_info_item_reaction_image_view);
         layoutParams = this.reactionImageView.getLayoutParams();
         // Width and height are scaled by different ratios, so the icon's 46:56 shape follows the
         // screen proportions.
-        layoutParams.width = (int)(46f * Design.WIDTH_RATIO);
-        layoutParams.height = (int)(56f * Design.HEIGHT_RATIO);
+        layoutParams.width = (int)(46f * Theme.WIDTH_RATIO);
+        layoutParams.height = (int)(56f * Theme.HEIGHT_RATIO);
 
         marginLayoutParams = (ViewGroup.MarginLayoutParams) this.reactionImageView.getLayoutParams();
-        marginLayoutParams.leftMargin = (int)(32f * Design.WIDTH_RATIO);
-        marginLayoutParams.rightMargin = (int)(32f * Design.WIDTH_RATIO);
+        marginLayoutParams.leftMargin = (int)(32f * Theme.WIDTH_RATIO);
+        marginLayoutParams.rightMargin = (int)(32f * Theme.WIDTH_RATIO);
 
         this.separatorView = view.findViewById(R.id.annotation_info_item_separator_view);
-        this.separatorView.setBackgroundColor(Design.SEPARATOR_COLOR);
+        this.separatorView.setBackgroundColor(Theme.SEPARATOR_COLOR);
     }
 
     public void bind(@NonNull Context context, @NonNull InfoItem infoItem, int position, boolean separatorViewVisibility) {
@@ -100,7 +100,7 @@ public final class AnnotationInfoItemHolder extends RoundedCardHolder {
         this.nameView.setText(name);
         // The font is reset on every bind because the error branch switches to bold and holders
         // are reused.
-        Design.updateTextFont(this.nameView, Design.FONT_REGULAR36);
+        Theme.updateTextFont(this.nameView, Theme.FONT_REGULAR36);
 
         // A LIKE item without a reaction falls through to the date branch.
         if (infoItem.type == ReactionType.LIKE && reaction != null) {
@@ -114,13 +114,13 @@ public final class AnnotationInfoItemHolder extends RoundedCardHolder {
 
             // For ERROR items the timestamp field holds an error code, not a time. Only positive
             // codes take this branch.
-            Design.updateTextFont(this.nameView, Design.FONT_BOLD36);
+            Theme.updateTextFont(this.nameView, Theme.FONT_BOLD36);
 
             SpannableStringBuilder ss = new SpannableStringBuilder();
             ss.append(name);
             // The name gets its own color span so the appended subtitle can use a different color
             // and size.
-            ss.setSpan(new ForegroundColorSpan(Design.FONT_COLOR_DEFAULT), 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new ForegroundColorSpan(Theme.FONT_COLOR_DEFAULT), 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             errorsSubtitles(context, ss, deliveryTime);
             this.nameView.setText(ss);
 
@@ -178,7 +178,7 @@ public final class AnnotationInfoItemHolder extends RoundedCardHolder {
 
         RelativeSizeSpan relativeSizeSpan = new RelativeSizeSpan(0.87f);
         ss.setSpan(relativeSizeSpan, start, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ForegroundColorSpan redSpan = new ForegroundColorSpan(Design.DELETE_COLOR_RED);
+        ForegroundColorSpan redSpan = new ForegroundColorSpan(Theme.DELETE_COLOR_RED);
         ss.setSpan(redSpan, start, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 }

@@ -43,7 +43,7 @@ public final class AnnotationsAnimatorListener implements Animator.AnimatorListe
                 activity.overlayView.setVisibility(View.INVISIBLE);
                 // INVISIBLE keeps both views' layout space, unlike GONE.
                 activity.annotationsContainer.setVisibility(View.INVISIBLE);
-                activity.setBarColors(AppStyle.statusBarColor, AppStyle.navigationBarColor);
+                activity.setBarColors(Theme.statusBarColor, Theme.navigationBarColor);
         }
     }
 

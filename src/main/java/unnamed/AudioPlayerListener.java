@@ -179,8 +179,8 @@ public final class AudioPlayerListener implements Player.Listener {
             audioPlay.setVisibility(View.VISIBLE);
             mediaTimeView.setVisibility(View.GONE);
 
-            // The panel offset is 416 units scaled by Design.scale.
-            final float smallAudioPlayerSize = Design.scale * 416.0F;
+            // The panel offset is 416 units scaled by Theme.scale.
+            final float smallAudioPlayerSize = Theme.scale * 416.0F;
             contentView.post(new PanelOffsetRunnable(this.viewHolder, smallAudioPlayerSize, (byte) 0));
             // The delayed runnable fires 500 ms later, after the posted panel offset has run.
             contentView.postDelayed(new DelayedHideRunnable(this.viewHolder, (byte) 16), 500);

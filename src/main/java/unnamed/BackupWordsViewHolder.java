@@ -18,7 +18,7 @@ public final class BackupWordsViewHolder extends androidx.recyclerview.widget.j 
 
         super(itemView);
 
-        itemView.setBackgroundColor(Design.DEFAULT_COLOR);
+        itemView.setBackgroundColor(Theme.DEFAULT_COLOR);
 
         // Starts with an empty word list.
         wordsAdapter = new WordsAdapter(activity, new ArrayList<>(), (byte) 0);
@@ -33,6 +33,6 @@ public final class BackupWordsViewHolder extends androidx.recyclerview.widget.j 
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) wordsItemListView.getLayoutParams();
         // The existing layout params are changed in place. The margins are 30 scaled by
         // HEIGHT_RATIO, so a ratio of 1.5 gives 45 px.
-        params.topMargin = params.bottomMargin = (int) (30 * Design.HEIGHT_RATIO);
+        params.topMargin = params.bottomMargin = (int) (30 * Theme.HEIGHT_RATIO);
     }
 }

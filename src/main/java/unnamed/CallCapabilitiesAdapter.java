@@ -89,9 +89,9 @@ public final class CallCapabilitiesAdapter extends RecyclerView.Adapter<Recycler
         // elsewhere.
         switchView.setEnabled(true);
         switchView.setAlpha(1.0f);
-        AppStyle.updateSwitchFont(switchView, AppStyle.switchFont);
-        callCapabilityViewHolder.itemView.setBackgroundColor(AppStyle.backgroundColor);
-        switchView.setTextColor(AppStyle.switchTextColor);
+        Theme.updateSwitchFont(switchView, Theme.switchFont);
+        callCapabilityViewHolder.itemView.setBackgroundColor(Theme.backgroundColor);
+        switchView.setTextColor(Theme.switchTextColor);
     }
 
     @Override

@@ -28,11 +28,11 @@ public final class CallItemViewHolder extends BaseViewHolder {
 
         // Every size is a design value times a screen ratio, truncated by the int cast. For
         // example, 126 with a HEIGHT_RATIO of 0.5 gives 63 px.
-        ITEM_HEIGHT = (int) (126f * Design.HEIGHT_RATIO);
+        ITEM_HEIGHT = (int) (126f * Theme.HEIGHT_RATIO);
 
-        TYPE_ICON_HEIGHT = (int) (28f * Design.HEIGHT_RATIO);
-        TYPE_ICON_WIDTH = (int) (18f * Design.WIDTH_RATIO);
-        TYPE_ICON_MARGIN = (int) (14f * Design.WIDTH_RATIO);
+        TYPE_ICON_HEIGHT = (int) (28f * Theme.HEIGHT_RATIO);
+        TYPE_ICON_WIDTH = (int) (18f * Theme.WIDTH_RATIO);
+        TYPE_ICON_MARGIN = (int) (14f * Theme.WIDTH_RATIO);
     }
 
     public final View certifiedView;
@@ -72,24 +72,24 @@ public final class CallItemViewHolder extends BaseViewHolder {
         layoutParams = this.noAvatarView.getLayoutParams();
         // The placeholder and the avatar share one square size and one left margin, so either can
         // stand in the same spot.
-        layoutParams.height = layoutParams.width = Design.AVATAR_HEIGHT;
-        ((ViewGroup.MarginLayoutParams) this.noAvatarView.getLayoutParams()).leftMargin = Design.CALL_ITEM_MARGIN_WIDTH;
+        layoutParams.height = layoutParams.width = Theme.AVATAR_HEIGHT;
+        ((ViewGroup.MarginLayoutParams) this.noAvatarView.getLayoutParams()).leftMargin = Theme.CALL_ITEM_MARGIN_WIDTH;
 
         this.avatarView = view.findViewById(R.id.calls_fragment_call_item_avatar_view);
 
         layoutParams = this.avatarView.getLayoutParams();
-        layoutParams.height = layoutParams.width = Design.AVATAR_HEIGHT;
-        ((ViewGroup.MarginLayoutParams) this.avatarView.getLayoutParams()).leftMargin = Design.CALL_ITEM_MARGIN_WIDTH;
+        layoutParams.height = layoutParams.width = Theme.AVATAR_HEIGHT;
+        ((ViewGroup.MarginLayoutParams) this.avatarView.getLayoutParams()).leftMargin = Theme.CALL_ITEM_MARGIN_WIDTH;
 
         // The right margin keeps 160 width units clear for the date and time column, the same
         // width used as their max width below.
         View informationView = view.findViewById(R.id.calls_fragment_call_item_information_view);
-        ((ViewGroup.MarginLayoutParams) informationView.getLayoutParams()).leftMargin = Design.CALL_ITEM_INFORMATION_LEFT_MARGIN;
-        ((ViewGroup.MarginLayoutParams) informationView.getLayoutParams()).rightMargin = Design.CALL_ITEM_INFORMATION_LEFT_MARGIN + (int) (160f * Design.WIDTH_RATIO);
+        ((ViewGroup.MarginLayoutParams) informationView.getLayoutParams()).leftMargin = Theme.CALL_ITEM_INFORMATION_LEFT_MARGIN;
+        ((ViewGroup.MarginLayoutParams) informationView.getLayoutParams()).rightMargin = Theme.CALL_ITEM_INFORMATION_LEFT_MARGIN + (int) (160f * Theme.WIDTH_RATIO);
 
         this.nameView = view.findViewById(R.id.calls_fragment_call_item_name_view);
-        Design.setTextFont(this.nameView, Design.FONT_MEDIUM28);
-        this.nameView.setTextColor(Design.FONT_COLOR_DEFAULT);
+        Theme.setTextFont(this.nameView, Theme.FONT_MEDIUM28);
+        this.nameView.setTextColor(Theme.FONT_COLOR_DEFAULT);
 
         this.typeImageView = view.findViewById(R.id.calls_fragment_call_item_type_image_view);
 
@@ -108,24 +108,24 @@ public final class CallItemViewHolder extends BaseViewHolder {
         }
 
         this.typeNameView = view.findViewById(R.id.calls_fragment_call_item_type_name_view);
-        Design.setTextFont(this.typeNameView, Design.FONT_REGULAR30);
+        Theme.setTextFont(this.typeNameView, Theme.FONT_REGULAR30);
         this.typeNameView.setTextColor(GREY_COLOR);
 
         this.dateView = view.findViewById(R.id.calls_fragment_call_item_date_view);
-        ((ViewGroup.MarginLayoutParams) AnimatorUtils.applyTextStyle(this.dateView, Design.FONT_REGULAR32, GREY_COLOR)).rightMargin = Design.CALL_ITEM_INFORMATION_LEFT_MARGIN;
+        ((ViewGroup.MarginLayoutParams) AnimatorUtils.applyTextStyle(this.dateView, Theme.FONT_REGULAR32, GREY_COLOR)).rightMargin = Theme.CALL_ITEM_INFORMATION_LEFT_MARGIN;
         // This width matches the 160 units kept clear in the information view's right margin, so
         // long dates cannot run into the name column.
-        this.dateView.setMaxWidth((int) (160f * Design.WIDTH_RATIO));
+        this.dateView.setMaxWidth((int) (160f * Theme.WIDTH_RATIO));
 
         this.timeView = view.findViewById(R.id.calls_fragment_call_item_time_view);
-        ((ViewGroup.MarginLayoutParams) AnimatorUtils.applyTextStyle(this.timeView, Design.FONT_REGULAR32, GREY_COLOR)).rightMargin = Design.CALL_ITEM_INFORMATION_LEFT_MARGIN;
-        this.timeView.setMaxWidth((int) (160f * Design.WIDTH_RATIO));
+        ((ViewGroup.MarginLayoutParams) AnimatorUtils.applyTextStyle(this.timeView, Theme.FONT_REGULAR32, GREY_COLOR)).rightMargin = Theme.CALL_ITEM_INFORMATION_LEFT_MARGIN;
+        this.timeView.setMaxWidth((int) (160f * Theme.WIDTH_RATIO));
 
         this.certifiedView = view.findViewById(R.id.calls_fragment_call_item_certified_image_view);
         layoutParams = this.certifiedView.getLayoutParams();
-        layoutParams.height = layoutParams.width = Design.CERTIFIED_HEIGHT;
+        layoutParams.height = layoutParams.width = Theme.CERTIFIED_HEIGHT;
 
         this.separatorView = view.findViewById(R.id.calls_fragment_call_item_separator_view);
-        this.separatorView.setBackgroundColor(Design.DELETE_COLOR);
+        this.separatorView.setBackgroundColor(Theme.DELETE_COLOR);
     }
 }

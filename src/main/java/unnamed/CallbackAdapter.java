@@ -189,11 +189,11 @@ public final class CallbackAdapter implements InsetsListener, PlayerMessage.Targ
             ConfirmView confirmView = new ConfirmView(activity);
             SpannableStringBuilder builder = new SpannableStringBuilder();
             builder.append(activity.getString(R.string.proxy_view_title));
-            int start = SpanHelper.setSpanAndAppend(builder, new ForegroundColorSpan(Design.TITLE_COLOR), 0, 33, "\n\n");
+            int start = SpanHelper.setSpanAndAppend(builder, new ForegroundColorSpan(Theme.TITLE_COLOR), 0, 33, "\n\n");
             builder.append(proxy);
             // start marks where the proxy text begins, and only that part gets the highlight
             // color.
-            builder.setSpan(new ForegroundColorSpan(Design.HIGHLIGHT_COLOR), start, builder.length(), 33);
+            builder.setSpan(new ForegroundColorSpan(Theme.HIGHLIGHT_COLOR), start, builder.length(), 33);
             confirmView.setSpannableTitle(builder);
             confirmView.setMessage(activity.getString(R.string.proxy_view_url));
             Resources resources = activity.getResources();
@@ -204,8 +204,8 @@ public final class CallbackAdapter implements InsetsListener, PlayerMessage.Targ
             activity.rootLayout.addView(confirmView);
             confirmView.show();
             // The bars switch to the overlay color while the confirm view is shown.
-            activity.applyStatusBarColor(Design.OVERLAY_VIEW_COLOR);
-            activity.applyBarColors(ColorMixer.blend(Design.POPUP_BACKGROUND_COLOR, Design.BACKGROUND_COLOR), Design.OVERLAY_VIEW_COLOR);
+            activity.applyStatusBarColor(Theme.OVERLAY_VIEW_COLOR);
+            activity.applyBarColors(ColorMixer.blend(Theme.POPUP_BACKGROUND_COLOR, Theme.BACKGROUND_COLOR), Theme.OVERLAY_VIEW_COLOR);
             return;
          }
          // When kind 5 was expected, any other kind not handled above also opens the migration

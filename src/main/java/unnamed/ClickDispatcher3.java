@@ -72,7 +72,7 @@ public final class ClickDispatcher3 implements View.OnClickListener {
                     confirmView.show();
                     // Bars take the overlay blend so they match the dimmed screen while the
                     // confirmation is up.
-                    lastCallsActivity.updateBarColors(ColorHelper.blend(Design.OVERLAY_COLOR, Design.BACKGROUND_COLOR), Design.OVERLAY_NAVIGATION_BAR_COLOR);
+                    lastCallsActivity.updateBarColors(ColorHelper.blend(Theme.OVERLAY_COLOR, Theme.BACKGROUND_COLOR), Theme.OVERLAY_NAVIGATION_BAR_COLOR);
                 }
                 return;
             case 1:
@@ -87,7 +87,7 @@ public final class ClickDispatcher3 implements View.OnClickListener {
                 // later code sees the menu as closed.
                 container.removeView(conversationActivity.menuView);
                 conversationActivity.menuView = null;
-                conversationActivity.setBarColors(Design.BACKGROUND_COLOR, Design.NAVIGATION_BAR_COLOR);
+                conversationActivity.setBarColors(Theme.BACKGROUND_COLOR, Theme.NAVIGATION_BAR_COLOR);
                 conversationActivity.onMenuClosed();
                 return;
             case 3:
@@ -345,7 +345,7 @@ public final class ClickDispatcher3 implements View.OnClickListener {
                     // The cast narrows expireTimeout to int.
                     messageSettingsSpaceActivity2.timeoutView.setSelectedValue((int) messageSettingsSpaceActivity2.expireTimeout);
                     messageSettingsSpaceActivity2.timeoutView.openMenu(6, -1);
-                    messageSettingsSpaceActivity2.applyBarColors(ColorHelper.blend(Design.OVERLAY_COLOR, Design.BACKGROUND_COLOR), Design.OVERLAY_NAVIGATION_BAR_COLOR);
+                    messageSettingsSpaceActivity2.applyBarColors(ColorHelper.blend(Theme.OVERLAY_COLOR, Theme.BACKGROUND_COLOR), Theme.OVERLAY_NAVIGATION_BAR_COLOR);
                     return;
                 }
                 return;

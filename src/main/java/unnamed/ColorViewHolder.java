@@ -21,9 +21,9 @@ public final class ColorViewHolder extends RecyclerView.ViewHolder {
      * Sizes follow the app style scale and the cast truncates, so an 80-unit height at scale 1.5
      * gives 120 pixels.
      */
-    public final static int ITEM_HEIGHT = (int) (80 * AppStyle.scale);
+    public final static int ITEM_HEIGHT = (int) (80 * Theme.scale);
 
-    public final static int DEFAULT_ITEM_WIDTH = (int) (70 * AppStyle.widthScale);
+    public final static int DEFAULT_ITEM_WIDTH = (int) (70 * Theme.widthScale);
 
     public final RoundedView colorView;
     public final ImageView noColorContentView;

@@ -31,7 +31,7 @@ public final class ConversationFileViewHolder extends androidx.recyclerview.widg
     /**
      * 252 design units scaled by HEIGHT_RATIO and truncated, so a ratio of 0.5 gives 126.
      */
-    public static final int ITEM_HEIGHT = (int) (Design.HEIGHT_RATIO * 252f);
+    public static final int ITEM_HEIGHT = (int) (Theme.HEIGHT_RATIO * 252f);
 
     public final TextView titleView;
     public final ImageView imageView;
@@ -48,8 +48,8 @@ public final class ConversationFileViewHolder extends androidx.recyclerview.widg
         layoutParams.height = ITEM_HEIGHT;
 
         titleView = (TextView) DrawableUtils.applyLayoutAndFindView(itemView, layoutParams, 0, R.id.conversation_files_activity_document_item_title_view);
-        Design.applyFont(titleView, Design.DOCUMENT_TITLE_FONT);
-        titleView.setTextColor(Design.PRIMARY_TEXT_COLOR);
+        Theme.applyFont(titleView, Theme.DOCUMENT_TITLE_FONT);
+        titleView.setTextColor(Theme.PRIMARY_TEXT_COLOR);
 
         View typeView = itemView.findViewById(R.id.conversation_files_activity_document_item_type_view);
 
@@ -65,7 +65,7 @@ public final class ConversationFileViewHolder extends androidx.recyclerview.widg
         imageView = itemView.findViewById(R.id.conversation_files_activity_document_item_image_view);
         selectedView = itemView.findViewById(R.id.conversation_files_activity_document_item_selected_view);
         selectedImageView = itemView.findViewById(R.id.conversation_files_activity_document_item_selected_image_view);
-        selectedImageView.setColorFilter(Design.ACCENT_COLOR);
+        selectedImageView.setColorFilter(Theme.ACCENT_COLOR);
     }
 
     public final void bind(ConversationItem conversationItem, ConversationFilesActivity conversationFilesActivity) {
@@ -85,14 +85,14 @@ public final class ConversationFileViewHolder extends androidx.recyclerview.widg
         // part.
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(namedFileDescriptor.name);
-        builder.setSpan(new ForegroundColorSpan(Design.PRIMARY_TEXT_COLOR), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(Theme.PRIMARY_TEXT_COLOR), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append("\n");
 
         String fileSize = Formatter.formatFileSize(conversationFilesActivity, namedFileDescriptor.length);
 
         int pos = builder.length();
         builder.append(fileSize);
-        builder.setSpan(new ForegroundColorSpan(Design.DETAIL_TEXT_COLOR), pos, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(Theme.DETAIL_TEXT_COLOR), pos, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new RelativeSizeSpan(0.7f), pos, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         titleView.setText(builder);
 

@@ -59,7 +59,7 @@ public abstract class ConversationItemBase extends ActionHandler {
     }
 
     public TextStyle getTextStyle() {
-        return AppStyle.defaultTextStyle;
+        return Theme.defaultTextStyle;
     }
 
     /**
@@ -191,9 +191,9 @@ public abstract class ConversationItemBase extends ActionHandler {
     public void initViews() {
         // Scaled by the vertical factor. For example, a scaleVertical of 2.0 gives a 278×240
         // thumbnail and a 104 px avatar.
-        THUMBNAIL_WIDTH = (int) (139 * AppStyle.scaleVertical);
-        THUMBNAIL_HEIGHT = (int) (120 * AppStyle.scaleVertical);
-        AVATAR_SIZE = (int) (52 * AppStyle.scaleVertical);
+        THUMBNAIL_WIDTH = (int) (139 * Theme.scaleVertical);
+        THUMBNAIL_HEIGHT = (int) (120 * Theme.scaleVertical);
+        AVATAR_SIZE = (int) (52 * Theme.scaleVertical);
     }
 
     public void onItemsStart() {

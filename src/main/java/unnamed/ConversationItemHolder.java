@@ -81,35 +81,35 @@ public final class ConversationItemHolder extends MessageViewHolder {
         // Each holder creates its own drawable, so the per-item colour, corners and stroke set in
         // bind do not spread to other rows.
         this.backgroundDrawable.mutate();
-        DrawableUtils.applyBackground(this.backgroundDrawable, Design.ITEM_BACKGROUND_COLOR, 0, this.contentView, this.backgroundDrawable);
+        DrawableUtils.applyBackground(this.backgroundDrawable, Theme.ITEM_BACKGROUND_COLOR, 0, this.contentView, this.backgroundDrawable);
 
         View avatarView = view.findViewById(R.id.base_item_activity_share_contact_item_avatar_container_view);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) avatarView.getLayoutParams();
         // Sizes are design units scaled by the screen ratios and truncated by the int cast. With
         // HEIGHT_RATIO 1.5, the 20-unit top margin is 30 px and each 80-unit avatar below is 120
         // px square.
-        params.topMargin = (int) (20 * Design.HEIGHT_RATIO);
-        params.leftMargin = params.rightMargin = (int) (24 * Design.WIDTH_RATIO);
+        params.topMargin = (int) (20 * Theme.HEIGHT_RATIO);
+        params.leftMargin = params.rightMargin = (int) (24 * Theme.WIDTH_RATIO);
         avatarView.setLayoutParams(params);
 
         this.leftAvatarView = view.findViewById(R.id.base_item_activity_share_contact_item_left_avatar_view);
         ViewGroup.LayoutParams layoutParams = this.leftAvatarView.getLayoutParams();
-        layoutParams.width = layoutParams.height = (int) (80 * Design.HEIGHT_RATIO);
+        layoutParams.width = layoutParams.height = (int) (80 * Theme.HEIGHT_RATIO);
         this.leftAvatarView.setLayoutParams(layoutParams);
 
         this.rightAvatarView = view.findViewById(R.id.base_item_activity_share_contact_item_right_avatar_view);
         layoutParams = this.rightAvatarView.getLayoutParams();
-        layoutParams.width = layoutParams.height = (int) (80 * Design.HEIGHT_RATIO);
+        layoutParams.width = layoutParams.height = (int) (80 * Theme.HEIGHT_RATIO);
         this.rightAvatarView.setLayoutParams(layoutParams);
 
         View leftLineView = view.findViewById(R.id.base_item_activity_share_contact_item_line_left_view);
         layoutParams = leftLineView.getLayoutParams();
-        layoutParams.height = (int) (4 * Design.HEIGHT_RATIO);
+        layoutParams.height = (int) (4 * Theme.HEIGHT_RATIO);
         leftLineView.setLayoutParams(layoutParams);
 
         View rightLineView = view.findViewById(R.id.base_item_activity_share_contact_item_line_right_view);
         layoutParams = rightLineView.getLayoutParams();
-        layoutParams.height = (int) (4 * Design.HEIGHT_RATIO);
+        layoutParams.height = (int) (4 * Theme.HEIGHT_RATIO);
         rightLineView.setLayoutParams(layoutParams);
 
         // Dash lengths and stroke width are in dp, converted with the system display density. The
@@ -129,18 +129,18 @@ public final class ConversationItemHolder extends MessageViewHolder {
 
         View imageContainerView = view.findViewById(R.id.base_item_activity_share_contact_item_icon_view);
         layoutParams = imageContainerView.getLayoutParams();
-        layoutParams.width = layoutParams.height = (int) (60 * Design.HEIGHT_RATIO);
+        layoutParams.width = layoutParams.height = (int) (60 * Theme.HEIGHT_RATIO);
         imageContainerView.setLayoutParams(layoutParams);
 
         ImageView imageView = view.findViewById(R.id.base_item_activity_share_contact_item_icon_image_view);
         layoutParams = imageView.getLayoutParams();
-        layoutParams.width = layoutParams.height = (int) (32 * Design.HEIGHT_RATIO);
+        layoutParams.width = layoutParams.height = (int) (32 * Theme.HEIGHT_RATIO);
         imageView.setLayoutParams(layoutParams);
-        imageView.setColorFilter(Design.ICON_COLOR);
+        imageView.setColorFilter(Theme.ICON_COLOR);
 
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.mutate();
-        gradientDrawable.setColor(Design.ACCENT_COLOR);
+        gradientDrawable.setColor(Theme.ACCENT_COLOR);
         gradientDrawable.setShape(GradientDrawable.OVAL);
         // The 2 px stroke width is not scaled by density, unlike the dashed lines.
         gradientDrawable.setStroke(2, Color.WHITE);
@@ -151,11 +151,11 @@ public final class ConversationItemHolder extends MessageViewHolder {
         this.statusImageView.setVisibility(View.GONE);
 
         this.messageView = view.findViewById(R.id.base_item_activity_share_contact_item_message_view);
-        Design.updateTextFont(messageView, Design.FONT_MEDIUM34);
+        Theme.updateTextFont(messageView, Theme.FONT_MEDIUM34);
         messageView.setTextColor(this.baseActivity.getAppearance().getTextColor());
         params = (ViewGroup.MarginLayoutParams) messageView.getLayoutParams();
-        params.leftMargin = params.rightMargin = (int) (24 * Design.WIDTH_RATIO);
-        params.topMargin = params.bottomMargin = (int) (20 * Design.HEIGHT_RATIO);
+        params.leftMargin = params.rightMargin = (int) (24 * Theme.WIDTH_RATIO);
+        params.topMargin = params.bottomMargin = (int) (20 * Theme.HEIGHT_RATIO);
         messageView.setLayoutParams(params);
 
         this.deleteProgressView = view.findViewById(R.id.base_item_activity_share_contact_item_delete_view);
@@ -207,7 +207,7 @@ public final class ConversationItemHolder extends MessageViewHolder {
                 // accent colour behind it.
                 if (shareContact.avatar != null) {
                     if (shareContact.avatar.equals(this.baseActivity.avatarService.getDefaultAvatar())) {
-                        this.rightAvatarView.setBackgroundColor(Design.ACCENT_COLOR);
+                        this.rightAvatarView.setBackgroundColor(Theme.ACCENT_COLOR);
                     }
                     this.rightAvatarView.setImageBitmap(shareContact.avatar);
                 }
@@ -491,33 +491,33 @@ public final class ConversationItemHolder extends MessageViewHolder {
 
         this.backgroundDrawable = new GradientDrawable();
         this.backgroundDrawable.mutate();
-        DrawableUtils.applyBackground(this.backgroundDrawable, Design.ITEM_BACKGROUND_COLOR, 0, this.contentView, this.backgroundDrawable);
+        DrawableUtils.applyBackground(this.backgroundDrawable, Theme.ITEM_BACKGROUND_COLOR, 0, this.contentView, this.backgroundDrawable);
         this.contentView.setClickable(false);
 
         View avatarView = view.findViewById(R.id.base_item_activity_invitation_item_avatar_container_view);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) avatarView.getLayoutParams();
-        params.topMargin = (int) (20 * Design.HEIGHT_RATIO);
-        params.leftMargin = params.rightMargin = (int) (24 * Design.WIDTH_RATIO);
+        params.topMargin = (int) (20 * Theme.HEIGHT_RATIO);
+        params.leftMargin = params.rightMargin = (int) (24 * Theme.WIDTH_RATIO);
         avatarView.setLayoutParams(params);
 
         this.leftAvatarView = view.findViewById(R.id.base_item_activity_invitation_item_left_avatar_view);
         ViewGroup.LayoutParams layoutParams = this.leftAvatarView.getLayoutParams();
-        layoutParams.width = layoutParams.height = (int) (80 * Design.HEIGHT_RATIO);
+        layoutParams.width = layoutParams.height = (int) (80 * Theme.HEIGHT_RATIO);
         this.leftAvatarView.setLayoutParams(layoutParams);
 
         this.rightAvatarView = view.findViewById(R.id.base_item_activity_invitation_item_right_avatar_view);
         layoutParams = this.rightAvatarView.getLayoutParams();
-        layoutParams.width = layoutParams.height = (int) (80 * Design.HEIGHT_RATIO);
+        layoutParams.width = layoutParams.height = (int) (80 * Theme.HEIGHT_RATIO);
         this.rightAvatarView.setLayoutParams(layoutParams);
 
         View leftLineView = view.findViewById(R.id.base_item_activity_invitation_item_line_left_view);
         layoutParams = leftLineView.getLayoutParams();
-        layoutParams.height = (int) (4 * Design.HEIGHT_RATIO);
+        layoutParams.height = (int) (4 * Theme.HEIGHT_RATIO);
         leftLineView.setLayoutParams(layoutParams);
 
         View rightLineView = view.findViewById(R.id.base_item_activity_invitation_item_line_right_view);
         layoutParams = rightLineView.getLayoutParams();
-        layoutParams.height = (int) (4 * Design.HEIGHT_RATIO);
+        layoutParams.height = (int) (4 * Theme.HEIGHT_RATIO);
         rightLineView.setLayoutParams(layoutParams);
 
         float density = Resources.getSystem().getDisplayMetrics().density;
@@ -532,18 +532,18 @@ public final class ConversationItemHolder extends MessageViewHolder {
 
         View imageContainerView = view.findViewById(R.id.base_item_activity_invitation_item_icon_view);
         layoutParams = imageContainerView.getLayoutParams();
-        layoutParams.width = layoutParams.height = (int) (60 * Design.HEIGHT_RATIO);
+        layoutParams.width = layoutParams.height = (int) (60 * Theme.HEIGHT_RATIO);
         imageContainerView.setLayoutParams(layoutParams);
 
         ImageView imageView = view.findViewById(R.id.base_item_activity_invitation_item_icon_image_view);
         layoutParams = imageView.getLayoutParams();
-        layoutParams.width = layoutParams.height = (int) (32 * Design.HEIGHT_RATIO);
+        layoutParams.width = layoutParams.height = (int) (32 * Theme.HEIGHT_RATIO);
         imageView.setLayoutParams(layoutParams);
-        imageView.setColorFilter(Design.ICON_COLOR);
+        imageView.setColorFilter(Theme.ICON_COLOR);
 
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.mutate();
-        gradientDrawable.setColor(Design.ACCENT_COLOR);
+        gradientDrawable.setColor(Theme.ACCENT_COLOR);
         gradientDrawable.setShape(GradientDrawable.OVAL);
         gradientDrawable.setStroke(2, Color.WHITE);
         imageContainerView.setBackground(gradientDrawable);
@@ -555,9 +555,9 @@ public final class ConversationItemHolder extends MessageViewHolder {
         this.messageView = view.findViewById(R.id.base_item_activity_invitation_item_message_view);
         // The returned value is cast to MarginLayoutParams and set back as the view's layout
         // params. The cast fails on any other type.
-        params = (ViewGroup.MarginLayoutParams) DrawableUtils.applyTextStyle(this.messageView, Design.FONT_MEDIUM34, -1);
-        params.leftMargin = params.rightMargin = (int) (24 * Design.WIDTH_RATIO);
-        params.topMargin = params.bottomMargin = (int) (20 * Design.HEIGHT_RATIO);
+        params = (ViewGroup.MarginLayoutParams) DrawableUtils.applyTextStyle(this.messageView, Theme.FONT_MEDIUM34, -1);
+        params.leftMargin = params.rightMargin = (int) (24 * Theme.WIDTH_RATIO);
+        params.topMargin = params.bottomMargin = (int) (20 * Theme.HEIGHT_RATIO);
         this.messageView.setLayoutParams(params);
 
         this.deleteProgressView = view.findViewById(R.id.base_item_activity_invitation_item_delete_view);

@@ -342,7 +342,7 @@ public final class DeferredTask2 implements Runnable {
             pollResultView.setResults(activity, results);
             pollResultView.show();
             // The status bar takes the overlay colour while the poll result view is shown.
-            activity.setStatusBarColor(ColorUtils.overlay(AppStyle.overlayColor, AppStyle.backgroundColor), AppStyle.navigationBarColor);
+            activity.setStatusBarColor(ColorUtils.overlay(Theme.overlayColor, Theme.backgroundColor), Theme.navigationBarColor);
             break;
          }
          case 13: {
@@ -435,10 +435,10 @@ public final class DeferredTask2 implements Runnable {
                   activity.fileButton.setAlpha(1.0F);
                   activity.audioButton.setAlpha(1.0F);
                   View messageView = activity.messageView;
-                  int left = (int)(AppStyle.widthRatio * 32.0F);
-                  int top = (int)(AppStyle.heightRatio * 20.0F);
-                  int right = (int)(AppStyle.widthRatio * 32.0F);
-                  messageView.setPadding(left, top, right, (int)(AppStyle.heightRatio * 20.0F));
+                  int left = (int)(Theme.widthRatio * 32.0F);
+                  int top = (int)(Theme.heightRatio * 20.0F);
+                  int right = (int)(Theme.widthRatio * 32.0F);
+                  messageView.setPadding(left, top, right, (int)(Theme.heightRatio * 20.0F));
                   activity.messageView.setEnabled(true);
                   activity.messageView.setHint(activity.getString(R.string.conversation_view_message));
                } else {
@@ -446,11 +446,11 @@ public final class DeferredTask2 implements Runnable {
                   activity.fileButton.setAlpha(0.5F);
                   activity.audioButton.setAlpha(0.5F);
                   View messageView = activity.messageView;
-                  int left = (int)(AppStyle.widthRatio * 32.0F);
-                  int top = (int)(AppStyle.heightRatio * 20.0F);
+                  int left = (int)(Theme.widthRatio * 32.0F);
+                  int top = (int)(Theme.heightRatio * 20.0F);
                   // Without the permission the right padding becomes heightRatio × 180 instead of
                   // widthRatio × 32.
-                  messageView.setPadding(left, top, (int)(AppStyle.heightRatio * 90.0F * 2.0F), (int)(AppStyle.heightRatio * 20.0F));
+                  messageView.setPadding(left, top, (int)(Theme.heightRatio * 90.0F * 2.0F), (int)(Theme.heightRatio * 20.0F));
                   activity.messageView.setEnabled(false);
                   activity.messageView.setHint(activity.getString(R.string.conversation_view_group_not_allowed_post_message));
                }
@@ -467,7 +467,7 @@ public final class DeferredTask2 implements Runnable {
                }
 
                if (activity.groupAvatar != null) {
-                  activity.avatarView.setImage(activity, null, new BitmapTransform(activity.groupAvatar, AppStyle.defaultAvatarStyle.radius));
+                  activity.avatarView.setImage(activity, null, new BitmapTransform(activity.groupAvatar, Theme.defaultAvatarStyle.radius));
                }
 
                ContactInfo2 settings = activity.getSettings();
@@ -657,7 +657,7 @@ public final class DeferredTask2 implements Runnable {
                return;
             }
 
-            BitmapDrawable thumbnail = ImageUtils.createThumbnail(activity, AppStyle.thumbnailWidth, AppStyle.thumbnailHeight, path);
+            BitmapDrawable thumbnail = ImageUtils.createThumbnail(activity, Theme.thumbnailWidth, Theme.thumbnailHeight, path);
             // The bitmap, path and thumbnail reach the observer through runOnUiThread.
             activity.runOnUiThread(new UiTask(observer, path, bitmap, thumbnail, (byte)12));
          }

@@ -242,7 +242,7 @@ public class DelegateAdapter implements Provider3, ServiceListener, ClickAction,
                 showExternalCallActivity.menuCallCapabilitiesView.setVisibility(View.VISIBLE);
                 showExternalCallActivity.overlayView.setVisibility(View.VISIBLE);
                 showExternalCallActivity.menuCallCapabilitiesView.setCapabilities(showExternalCallActivity.callReceiver2.getCapabilities());
-                showExternalCallActivity.setNavigationBar(AppStyle.overlayColor);
+                showExternalCallActivity.setNavigationBar(Theme.overlayColor);
                 break;
             case 3:
                 ((ShowExternalCallActivity) target).showSelectValueMenu(10, AnimatorUtils.toValue(((ShowExternalCallActivity) target).capabilitiesState.secondarySelection));
@@ -511,7 +511,7 @@ public class DelegateAdapter implements Provider3, ServiceListener, ClickAction,
         SettingEditor setting = AppSettings.displaySetting;
         setting.set(AnimatorUtils.toValue(value));
         setting.save();
-        AppStyle.apply(activity, activity.appearance);
+        Theme.apply(activity, activity.appearance);
         activity.refreshViews();
         ListAdapter2 listAdapter2 = activity.adapter;
         // Every row is refreshed, since the style applies to all of them.

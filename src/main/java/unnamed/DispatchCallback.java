@@ -451,8 +451,8 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                 confirmDialogView.show();
                 // The status bar takes the overlay colour blended over the toolbar colour while
                 // the dialog is shown.
-                int statusBarColor = ColorHelper.compositeColors(Design.OVERLAY_VIEW_COLOR, Design.TOOLBAR_COLOR);
-                externalCallHostActivity.activity.updateSystemBarColors(statusBarColor, Design.NAVIGATION_BAR_COLOR);
+                int statusBarColor = ColorHelper.compositeColors(Theme.OVERLAY_VIEW_COLOR, Theme.TOOLBAR_COLOR);
+                externalCallHostActivity.activity.updateSystemBarColors(statusBarColor, Theme.NAVIGATION_BAR_COLOR);
                 return;
             case 9:
                 Activity conversationActivity = (ConversationActivity) this.target;

@@ -50,8 +50,8 @@ public final class DrawerClickListener implements View.OnClickListener {
                     advancedFeaturesView.open(false);
                     // The bars are recoloured to the background colour blended with the overlay
                     // colour.
-                    int colorBackground = ColorUtils.blend(AppStyle.backgroundColor, AppStyle.overlayColor);
-                    fragment.activity.setSystemBarColors(colorBackground, AppStyle.barColor);
+                    int colorBackground = ColorUtils.blend(Theme.backgroundColor, Theme.overlayColor);
+                    fragment.activity.setSystemBarColors(colorBackground, Theme.barColor);
                     return;
                 }
                 return;

@@ -81,7 +81,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 panel.actionViewHeight = panel.getActionViewHeight();
                 // The panel is first placed at the display height, below the visible area, so it
                 // does not show at its laid-out position before sliding up.
-                panel.actionView.setY(AppStyle.displayHeight);
+                panel.actionView.setY(Theme.displayHeight);
                 panel.actionView.invalidate();
                 // A panel already closing before the first layout is not animated open.
                 if (!panel.closing) {
@@ -104,12 +104,12 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 AddContactActivity activity = (AddContactActivity) this.target;
                 activity.contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int inviteOffset = 0;
-                int defaultOffset = (int) (AppStyle.heightScale * 148.0F);
+                int defaultOffset = (int) (Theme.heightScale * 148.0F);
                 float available = activity.bottomView.getY() + activity.bottomView.getHeight() - activity.topView.getY();
                 // Invite-only measures from the invite-only view minus 40 scaled units and uses no
                 // invite offset. Other kinds subtract a fixed 148 scaled units instead.
                 if (activity.invitationKind == InvitationKind.INVITE_ONLY) {
-                    available = activity.bottomView.getY() + activity.bottomView.getHeight() - activity.inviteOnlyView.getY() - AppStyle.heightScale * 40.0F;
+                    available = activity.bottomView.getY() + activity.bottomView.getHeight() - activity.inviteOnlyView.getY() - Theme.heightScale * 40.0F;
                 } else {
                     inviteOffset = defaultOffset;
                 }
@@ -117,28 +117,28 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 float headerHeight;
                 // Content taller than 100 scaled units adds its own height to the header; shorter
                 // content is replaced by a fixed 134 scaled units.
-                if (activity.contentView.getHeight() > AppStyle.heightScale * 100.0F) {
-                    float headerViewHeight = AppStyle.itemHeight * 0.5F + activity.headerView.getHeight();
-                    headerHeight = AppStyle.heightScale * 34.0F + headerViewHeight + activity.contentView.getHeight();
+                if (activity.contentView.getHeight() > Theme.heightScale * 100.0F) {
+                    float headerViewHeight = Theme.itemHeight * 0.5F + activity.headerView.getHeight();
+                    headerHeight = Theme.heightScale * 34.0F + headerViewHeight + activity.contentView.getHeight();
                 } else {
-                    float headerViewHeight = AppStyle.itemHeight * 0.5F + activity.headerView.getHeight();
-                    headerHeight = AppStyle.heightScale * 134.0F + headerViewHeight;
+                    float headerViewHeight = Theme.itemHeight * 0.5F + activity.headerView.getHeight();
+                    headerHeight = Theme.heightScale * 134.0F + headerViewHeight;
                 }
 
                 // For example, with heightScale 1, itemHeight 80, a 50 px header and short
                 // content, headerHeight is 224. An available height of 1400, not invite-only, then
                 // gives a container of 1400 - 148 - 224 - 262 = 766.
-                float containerHeight = available - inviteOffset - headerHeight - AppStyle.heightScale * 262.0F;
+                float containerHeight = available - inviteOffset - headerHeight - Theme.heightScale * 262.0F;
                 int height = activity.containerView.getLayoutParams().height = (int) containerHeight;
                 activity.scrollView.getLayoutParams().height = height;
                 ViewGroup.MarginLayoutParams overlayLayoutParams = (ViewGroup.MarginLayoutParams) activity.overlayView.getLayoutParams();
                 // The overlay starts 100 scaled units above the bottom of the header, at 124 in
                 // the example.
-                overlayLayoutParams.topMargin = (int) (headerHeight - 100.0F * AppStyle.heightScale);
+                overlayLayoutParams.topMargin = (int) (headerHeight - 100.0F * Theme.heightScale);
 
                 // Continuing the example with a 40 px name: codeSize = 766 - 230 - 40 - 80 = 416.
-                float codeSize = containerHeight - AppStyle.heightScale * 230.0F - activity.nameView.getHeight() - AppStyle.itemHeight;
-                float buttonsHeight = AppStyle.heightScale * 70.0F * 2.0F;
+                float codeSize = containerHeight - Theme.heightScale * 230.0F - activity.nameView.getHeight() - Theme.itemHeight;
+                float buttonsHeight = Theme.heightScale * 70.0F * 2.0F;
                 // Room for two 70-unit buttons is taken out of the code size only when code plus
                 // buttons would overflow the container. In the example, 416 + 140 < 766, so
                 // nothing is taken.
@@ -149,15 +149,15 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 ViewGroup.LayoutParams codeLayoutParams = activity.codeView.getLayoutParams();
                 codeLayoutParams.width = codeLayoutParams.height = (int) codeSize;
 
-                float usedHeight = AppStyle.heightScale * 170.0F + codeSize + activity.nameView.getHeight() + AppStyle.itemHeight;
+                float usedHeight = Theme.heightScale * 170.0F + codeSize + activity.nameView.getHeight() + Theme.itemHeight;
                 // The code is vertically centred in the leftover space but never closer than 60
                 // scaled units. In the example, the leftover is 766 - 706 = 60, half is 30, so 60
                 // is used.
-                activity.codeTopMargin = Math.max(AppStyle.heightScale * 60.0F, (containerHeight - usedHeight) * 0.5F);
+                activity.codeTopMargin = Math.max(Theme.heightScale * 60.0F, (containerHeight - usedHeight) * 0.5F);
                 ((ViewGroup.MarginLayoutParams) activity.codeView.getLayoutParams()).topMargin = (int) activity.codeTopMargin;
 
-                float zoomSize = DrawableUtils.computeSize(AppStyle.widthScale, 30.0F, 2.0F, AppStyle.referenceSize);
-                float maxZoomSize = containerHeight - AppStyle.itemHeight;
+                float zoomSize = DrawableUtils.computeSize(Theme.widthScale, 30.0F, 2.0F, Theme.referenceSize);
+                float maxZoomSize = containerHeight - Theme.itemHeight;
                 // The zoomed code is capped at the container height minus one item height, 686 in
                 // the example.
                 activity.zoomCodeSize = zoomSize > maxZoomSize ? maxZoomSize : zoomSize;
@@ -177,7 +177,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 // panel.
                 panel.closing = false;
                 panel.animating = false;
-                panel.actionView.setY(AppStyle.displayHeight);
+                panel.actionView.setY(Theme.displayHeight);
                 panel.actionView.invalidate();
                 if (!panel.closing) {
                     panel.overlayView.setAlpha(1.0F);
@@ -233,16 +233,16 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 // Items are placed upward from the bottom of the view in 110-unit steps. With
                 // viewHeight 1000 and scale 1 the top margins are 760, 650, 540 and 430, so the
                 // fourth item is highest.
-                firstLayoutParams.topMargin = state.viewHeight - (int) (AppStyle.heightScale * 240.0F);
+                firstLayoutParams.topMargin = state.viewHeight - (int) (Theme.heightScale * 240.0F);
                 state.firstItemView.setLayoutParams(firstLayoutParams);
                 ViewGroup.MarginLayoutParams secondLayoutParams = (ViewGroup.MarginLayoutParams) state.secondItemView.getLayoutParams();
-                secondLayoutParams.topMargin = state.viewHeight - (int) (AppStyle.heightScale * 350.0F);
+                secondLayoutParams.topMargin = state.viewHeight - (int) (Theme.heightScale * 350.0F);
                 state.secondItemView.setLayoutParams(secondLayoutParams);
                 ViewGroup.MarginLayoutParams thirdLayoutParams = (ViewGroup.MarginLayoutParams) state.thirdItemView.getLayoutParams();
-                thirdLayoutParams.topMargin = state.viewHeight - (int) (AppStyle.heightScale * 460.0F);
+                thirdLayoutParams.topMargin = state.viewHeight - (int) (Theme.heightScale * 460.0F);
                 state.thirdItemView.setLayoutParams(thirdLayoutParams);
                 ViewGroup.MarginLayoutParams fourthLayoutParams = (ViewGroup.MarginLayoutParams) state.fourthItemView.getLayoutParams();
-                fourthLayoutParams.topMargin = state.viewHeight - (int) (AppStyle.heightScale * 570.0F);
+                fourthLayoutParams.topMargin = state.viewHeight - (int) (Theme.heightScale * 570.0F);
                 state.fourthItemView.setLayoutParams(fourthLayoutParams);
                 break;
             }
@@ -275,7 +275,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 int height = activity.messageEditText.getHeight();
                 // The toolbar button size follows the edit text height but is capped at 90 scaled
                 // units, so a multi-line edit text never enlarges the buttons.
-                int maxHeight = (int) (AppStyle.heightScale * 90.0F);
+                int maxHeight = (int) (Theme.heightScale * 90.0F);
                 if (height > maxHeight) {
                     height = maxHeight;
                 }
@@ -291,7 +291,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 // (uiMode & 0x30) equal 32. Any other displayMode value gives the light style.
                 boolean darkMode = nightMode == 32 && displayMode == 0 || displayMode == 2;
                 GradientDrawable editTextBackground = new GradientDrawable();
-                editTextBackground.setColor(AppStyle.fieldBackgroundColor);
+                editTextBackground.setColor(Theme.fieldBackgroundColor);
                 editTextBackground.setCornerRadius(radius);
                 if (darkMode) {
                     editTextBackground.setStroke(3, ConversationActivity.editTextBorderColor);
@@ -322,7 +322,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 sendRoundedLayoutParams.width = height;
                 sendRoundedView.setLayoutParams(sendRoundedLayoutParams);
                 ShapeDrawable sendBackground = new ShapeDrawable(new RoundRectShape(radii, null, null));
-                sendBackground.getPaint().setColor(AppStyle.accentColor);
+                sendBackground.getPaint().setColor(Theme.accentColor);
                 sendRoundedView.setBackground(sendBackground);
 
                 View confirmEditRoundedView = activity.findViewById(R.id.conversation_activity_toolbar_confirm_edit_rounded_view);
@@ -351,11 +351,11 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 menuRoundedLayoutParams.width = height;
                 menuRoundedView.setLayoutParams(menuRoundedLayoutParams);
                 ShapeDrawable menuBackground = new ShapeDrawable(new RoundRectShape(radii, null, null));
-                menuBackground.getPaint().setColor(AppStyle.accentColor);
+                menuBackground.getPaint().setColor(Theme.accentColor);
                 menuRoundedView.setBackground(menuBackground);
 
                 ImageView cancelEditImageView = (ImageView) activity.findViewById(R.id.conversation_activity_toolbar_cancel_edit_image_view);
-                cancelEditImageView.setColorFilter(AppStyle.iconColor);
+                cancelEditImageView.setColorFilter(Theme.iconColor);
                 ViewGroup.LayoutParams cancelEditLayoutParams = cancelEditImageView.getLayoutParams();
                 cancelEditLayoutParams.height = height;
                 cancelEditLayoutParams.width = height;
@@ -373,7 +373,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 // above the system bar area.
                 activity.voiceRecorderView.getLayoutParams().height = activity.bottomInset + height;
                 VoiceRecorderMessageView recorderView = activity.voiceRecorderView;
-                int displayWidth = AppStyle.displayWidth;
+                int displayWidth = Theme.displayWidth;
                 // Fraction of the display width used as the start margin of each recorder control.
                 // For example, width 1080 and buttonSize 90 give (178.5 - 90) * 0.5 / 1080 ≈
                 // 0.041.
@@ -419,7 +419,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                     barPercentLayoutParams.getPercentLayoutInfo().leftMarginPercent = marginPercent;
                     barPercentLayoutParams.getPercentLayoutInfo().startMarginPercent = marginPercent;
                 }
-                float width = AppStyle.displayWidth;
+                float width = Theme.displayWidth;
                 ViewGroup.LayoutParams barLayoutParams = recorderView.recordingBarView.getLayoutParams();
                 barLayoutParams.height = height;
                 // The recording bar takes what is left after three margins, one 0.1653 slot and
@@ -428,7 +428,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 barLayoutParams.width = (int) (width - (marginPercent * width * 3.0F + (width * 0.1653F + height * 2)));
                 float[] recorderRadii = {radius, radius, radius, radius, radius, radius, radius, radius};
                 ShapeDrawable barBackground = new ShapeDrawable(new RoundRectShape(recorderRadii, null, null));
-                barBackground.getPaint().setColor(AppStyle.accentColor);
+                barBackground.getPaint().setColor(Theme.accentColor);
                 recorderView.recordingBarView.setBackground(barBackground);
 
                 ViewGroup.LayoutParams actionButtonLayoutParams = recorderView.actionButtonView.getLayoutParams();
@@ -443,10 +443,10 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 recorderSendRoundedLayoutParams.height = height;
                 recorderSendRoundedLayoutParams.width = height;
                 ShapeDrawable recorderSendBackground = new ShapeDrawable(new RoundRectShape(recorderRadii, null, null));
-                recorderSendBackground.getPaint().setColor(AppStyle.accentColor);
+                recorderSendBackground.getPaint().setColor(Theme.accentColor);
                 recorderSendRoundedView.setBackground(recorderSendBackground);
 
-                activity.footerView.getLayoutParams().height = (int) (AppStyle.heightScale * 128.0F) + activity.bottomInset;
+                activity.footerView.getLayoutParams().height = (int) (Theme.heightScale * 128.0F) + activity.bottomInset;
                 activity.layoutDone = true;
                 // Text that arrived before the first layout is applied now that layoutDone is set.
                 // It is also saved as the draft, and then cleared so it is applied only once.
@@ -477,7 +477,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 menuView.actionView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 menuView.overlayHeight = menuView.overlayView.getHeight();
                 menuView.actionViewHeight = BackupMenuView.computeActionViewHeight(menuView);
-                menuView.actionView.setY(AppStyle.displayHeight);
+                menuView.actionView.setY(Theme.displayHeight);
                 menuView.actionView.invalidate();
                 if (!menuView.closing) {
                     menuView.overlayView.setAlpha(1.0F);
@@ -509,7 +509,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 // view's height matches the slide distance.
                 layoutParams.height = panel.actionViewHeight;
                 panel.actionView.setLayoutParams(layoutParams);
-                panel.actionView.setY(AppStyle.displayHeight);
+                panel.actionView.setY(Theme.displayHeight);
                 panel.actionView.invalidate();
                 if (!panel.closing) {
                     panel.overlayView.setAlpha(1.0F);
@@ -542,7 +542,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 menuView.actionView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 menuView.overlayHeight = menuView.overlayView.getHeight();
                 menuView.actionViewHeight = menuView.actionView.getHeight();
-                menuView.actionView.setY(AppStyle.displayHeight);
+                menuView.actionView.setY(Theme.displayHeight);
                 menuView.actionView.invalidate();
                 if (!menuView.closing) {
                     menuView.overlayView.setAlpha(1.0F);
@@ -564,7 +564,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 menuView.actionView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 menuView.overlayHeight = menuView.overlayView.getHeight();
                 menuView.actionViewHeight = MenuSelectValueView.computeActionViewHeight(menuView);
-                menuView.actionView.setY(AppStyle.displayHeight);
+                menuView.actionView.setY(Theme.displayHeight);
                 menuView.actionView.invalidate();
                 if (!menuView.closing) {
                     float radius = Resources.getSystem().getDisplayMetrics().density * 40.0F;
@@ -577,8 +577,8 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                         // -1 is opaque white, for text on the fixed dark grey background.
                         menuView.titleView.setTextColor(-1);
                     } else {
-                        background.getPaint().setColor(AppStyle.menuBackgroundColor);
-                        menuView.titleView.setTextColor(AppStyle.textColor);
+                        background.getPaint().setColor(Theme.menuBackgroundColor);
+                        menuView.titleView.setTextColor(Theme.textColor);
                     }
                     menuView.actionView.setBackground(background);
                     menuView.overlayView.setAlpha(1.0F);
@@ -609,7 +609,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 menu.contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // The text may use the display height minus 618 scaled units and the rest of the
                 // content. For example, 1920 - 618 - 400 = 902.
-                menu.maxTextHeight = (int) (AppStyle.displayHeight - AppStyle.heightScale * 618.0F - menu.contentView.getHeight());
+                menu.maxTextHeight = (int) (Theme.displayHeight - Theme.heightScale * 618.0F - menu.contentView.getHeight());
                 int orientation = menu.getContext().getResources().getConfiguration().orientation;
                 TextView textView = menu.textView;
                 // Orientation 2 is landscape, where the text height is left uncapped.
@@ -623,7 +623,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
             case 21: {
                 ExpandableTextMenuLandscape menu = (ExpandableTextMenuLandscape) this.target;
                 menu.contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                menu.maxTextHeight = (int) (AppStyle.displayHeight - AppStyle.heightScale * 618.0F - menu.contentView.getHeight());
+                menu.maxTextHeight = (int) (Theme.displayHeight - Theme.heightScale * 618.0F - menu.contentView.getHeight());
                 int orientation = menu.getContext().getResources().getConfiguration().orientation;
                 TextView textView = menu.textView;
                 if (orientation == 2) {
@@ -670,7 +670,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 // Short mode sizes the view to the short message plus 48 scaled units; otherwise
                 // to title plus message plus 56 scaled units. Measured heights are used, so the
                 // text views must already be measured.
-                float viewHeight = restrictionView.shortMode ? AppStyle.heightScale * 48.0F + shortMessageHeight : AppStyle.heightScale * 56.0F + (titleHeight + messageHeight);
+                float viewHeight = restrictionView.shortMode ? Theme.heightScale * 48.0F + shortMessageHeight : Theme.heightScale * 56.0F + (titleHeight + messageHeight);
                 ViewGroup.LayoutParams layoutParams = restrictionView.getLayoutParams();
                 layoutParams.height = (int) viewHeight;
                 restrictionView.setLayoutParams(layoutParams);
@@ -682,12 +682,12 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 // The radius follows the capped 90-unit button height rather than the measured
                 // edit text, truncated to whole pixels before halving. For example, scale 1.5
                 // gives 135 * 0.5 = 67.5.
-                float radius = (int) (AppStyle.heightScale * 90.0F) * 0.5F;
+                float radius = (int) (Theme.heightScale * 90.0F) * 0.5F;
                 int nightMode = activity.getResources().getConfiguration().uiMode & 0x30;
                 int displayMode = AppSettings.displayMode.getValue();
                 boolean darkMode = nightMode == 32 && displayMode == 0 || displayMode == 2;
                 GradientDrawable background = new GradientDrawable();
-                background.setColor(AppStyle.fieldBackgroundColor);
+                background.setColor(Theme.fieldBackgroundColor);
                 background.setCornerRadius(radius);
                 if (darkMode) {
                     background.setStroke(3, ShareActivity.editTextBorderColor);

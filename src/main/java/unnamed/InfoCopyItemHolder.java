@@ -19,7 +19,7 @@ public final class InfoCopyItemHolder extends RoundedCardHolder {
     /**
      * Scales with the screen height, e.g. a HEIGHT_RATIO of 0.5 gives 60 px.
      */
-    public static final int itemHeight = (int)(120f * Design.HEIGHT_RATIO);
+    public static final int itemHeight = (int)(120f * Theme.HEIGHT_RATIO);
 
     public final ConversationItemBase activity;
     public final ImageView imageView;
@@ -38,20 +38,20 @@ public final class InfoCopyItemHolder extends RoundedCardHolder {
         view.setLayoutParams(layoutParams);
 
         this.imageView = view.findViewById(R.id.info_copy_item_image_view);
-        this.imageView.setColorFilter(Design.FONT_COLOR_DESCRIPTION);
+        this.imageView.setColorFilter(Theme.FONT_COLOR_DESCRIPTION);
         layoutParams = this.imageView.getLayoutParams();
         // The icon is square: both sides use the height ratio, e.g. 36 px at ratio 1.0.
-        layoutParams.width = (int)(36f * Design.HEIGHT_RATIO);
+        layoutParams.width = (int)(36f * Theme.HEIGHT_RATIO);
         layoutParams.height = layoutParams.width;
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) this.imageView.getLayoutParams();
-        marginLayoutParams.leftMargin = (int)(34f * Design.WIDTH_RATIO);
+        marginLayoutParams.leftMargin = (int)(34f * Theme.WIDTH_RATIO);
         // Equal margins on both sides of the icon. The text's right margin uses the same 34-unit
         // value, so the row is symmetric.
         marginLayoutParams.rightMargin = marginLayoutParams.leftMargin;
 
         this.textView = view.findViewById(R.id.info_copy_item_text_view);
-        Design.updateTextFont(this.textView, Design.FONT_INFO_TEXT);
+        Theme.updateTextFont(this.textView, Theme.FONT_INFO_TEXT);
         marginLayoutParams = (ViewGroup.MarginLayoutParams) this.textView.getLayoutParams();
-        marginLayoutParams.rightMargin = (int)(34f * Design.WIDTH_RATIO);
+        marginLayoutParams.rightMargin = (int)(34f * Theme.WIDTH_RATIO);
     }
 }

@@ -154,8 +154,8 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                 view.openMenu(13, 0);
                 // The status bar is tinted with the overlay colour blended over the background
                 // while the menu is open. onFinished restores it.
-                int color = ColorMixer.composite(Design.overlayColor, Design.backgroundColor);
-                fragment.activity.setStatusBarColor(color, Design.navigationBarColor);
+                int color = ColorMixer.composite(Theme.overlayColor, Theme.backgroundColor);
+                fragment.activity.setStatusBarColor(color, Theme.navigationBarColor);
             }
         }
         ((ValueMenuView) this.primary).close();

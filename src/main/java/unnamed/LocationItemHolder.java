@@ -53,14 +53,14 @@ public final class LocationItemHolder extends MessageViewHolder {
         // Gives each drawable its own state, so the per-bind radius and color changes stay on this
         // holder's views.
         coordinateBackground.mutate();
-        BackgroundHelper.applyBackground(coordinateBackground, AppStyle.borderColor, 0, coordinateView, coordinateBackground);
+        BackgroundHelper.applyBackground(coordinateBackground, Theme.borderColor, 0, coordinateView, coordinateBackground);
         coordinateView.setClickable(false);
         // The byte tag tells the shared listener classes which view fired: 0 is the coordinate
         // bubble, 1 the reply text, 2 the reply image.
         coordinateView.setOnClickListener(new LocationItemClickListener(this, (byte) 0));
         coordinateView.setOnLongClickListener(new LocationItemLongClickListener(this, activity, (byte) 0));
         coordinateText = view.findViewById(R.id.base_item_activity_location_item_coordinate_text_view);
-        AppStyle.applyTextStyle(coordinateText, AppStyle.textFont);
+        Theme.applyTextStyle(coordinateText, Theme.textFont);
         coordinateText.setTextColor(activity.getAppearance().getTextColor());
 
         ImageView icon = view.findViewById(R.id.base_item_activity_location_item_coordinate_icon_view);
@@ -69,28 +69,28 @@ public final class LocationItemHolder extends MessageViewHolder {
         ViewGroup.LayoutParams iconLayoutParams = icon.getLayoutParams();
         // The icon is kept square and scaled by the vertical factor on both sides. For example, a
         // scaleVertical of 1.5 gives 72 px.
-        iconLayoutParams.height = iconLayoutParams.width = (int) (48 * AppStyle.scaleVertical);
+        iconLayoutParams.height = iconLayoutParams.width = (int) (48 * Theme.scaleVertical);
 
         // The cast requires the parent layout to supply margin params; any other params type
         // throws ClassCastException.
         ViewGroup.MarginLayoutParams iconLayoutMarginParams = (ViewGroup.MarginLayoutParams) icon.getLayoutParams();
-        iconLayoutMarginParams.rightMargin = (int) (14 * AppStyle.scaleHorizontal);
+        iconLayoutMarginParams.rightMargin = (int) (14 * Theme.scaleHorizontal);
 
         TextView coordinateMessageView = view.findViewById(R.id.base_item_activity_location_item_coordinate_message_view);
-        AppStyle.applyTextStyle(coordinateMessageView, activity.getTextStyle());
+        Theme.applyTextStyle(coordinateMessageView, activity.getTextStyle());
         coordinateMessageView.setTextColor(activity.getAppearance().getTextColor());
-        ((ViewGroup.MarginLayoutParams)coordinateMessageView.getLayoutParams()).topMargin = (int) (12 * AppStyle.scaleVertical);
+        ((ViewGroup.MarginLayoutParams)coordinateMessageView.getLayoutParams()).topMargin = (int) (12 * Theme.scaleVertical);
 
         ImageView showView = view.findViewById(R.id.base_item_activity_location_item_coordinate_show_view);
         ViewGroup.LayoutParams showViewLayoutParams = showView.getLayoutParams();
-        showViewLayoutParams.height = showViewLayoutParams.width = (int) (30 * AppStyle.scaleVertical);
+        showViewLayoutParams.height = showViewLayoutParams.width = (int) (30 * Theme.scaleVertical);
         showView.setColorFilter(activity.getAppearance().getTextColor());
 
         replyText = view.findViewById(R.id.base_item_activity_location_item_reply_text);
         replyText.setPadding(ItemUpdater.avatarSize, ItemUpdater.spacing, ItemUpdater.avatarSize,  ItemUpdater.spacing);
         replyText.setTypeface((Typeface)activity.getTextStyle().font);
         replyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getTextStyle().size);
-        replyText.setTextColor(AppStyle.replyTextColor);
+        replyText.setTextColor(Theme.replyTextColor);
         // Long reply previews stop at three lines and end with an ellipsis.
         replyText.setMaxLines(3);
         replyText.setEllipsize(TextUtils.TruncateAt.END);
@@ -101,7 +101,7 @@ public final class LocationItemHolder extends MessageViewHolder {
 
         replyBackground = new GradientDrawable();
         replyBackground.mutate();
-        replyBackground.setColor(AppStyle.replyBackgroundColor);
+        replyBackground.setColor(Theme.replyBackgroundColor);
         replyView.setBackground(replyBackground);
 
         replyImage = view.findViewById(R.id.base_item_activity_location_item_reply_image_view);
@@ -118,20 +118,20 @@ public final class LocationItemHolder extends MessageViewHolder {
 
         replyImageBackground = new GradientDrawable();
         replyImageBackground.mutate();
-        BackgroundHelper.applyBackground(replyImageBackground, AppStyle.replyBackgroundColor, 0, replyImageContent, replyImageBackground);
+        BackgroundHelper.applyBackground(replyImageBackground, Theme.replyBackgroundColor, 0, replyImageContent, replyImageBackground);
 
         deleteProgress = view.findViewById(R.id.base_item_activity_location_item_delete_view);
 
         ephemeralView = view.findViewById(R.id.base_item_activity_location_item_ephemeral_view);
         ephemeralView.setColor(activity.getAppearance().getTextColor());
         ViewGroup.LayoutParams ephemeralLayoutParams = ephemeralView.getLayoutParams();
-        ephemeralLayoutParams.height = ephemeralLayoutParams.width = (int) (28 * AppStyle.scaleVertical);
+        ephemeralLayoutParams.height = ephemeralLayoutParams.width = (int) (28 * Theme.scaleVertical);
 
         ViewGroup.MarginLayoutParams ephemeralLayoutMarginParams = (ViewGroup.MarginLayoutParams) ephemeralView.getLayoutParams();
-        ephemeralLayoutMarginParams.leftMargin = (int) (20 * AppStyle.scaleHorizontal);
-        ephemeralLayoutMarginParams.topMargin = (int) (16 * AppStyle.scaleVertical);
-        ephemeralLayoutMarginParams.rightMargin = (int) (20 * AppStyle.scaleHorizontal);
-        ephemeralLayoutMarginParams.bottomMargin = (int) (16 * AppStyle.scaleVertical);
+        ephemeralLayoutMarginParams.leftMargin = (int) (20 * Theme.scaleHorizontal);
+        ephemeralLayoutMarginParams.topMargin = (int) (16 * Theme.scaleVertical);
+        ephemeralLayoutMarginParams.rightMargin = (int) (20 * Theme.scaleHorizontal);
+        ephemeralLayoutMarginParams.bottomMargin = (int) (16 * Theme.scaleVertical);
     }
 
     @Override
@@ -269,7 +269,7 @@ public final class LocationItemHolder extends MessageViewHolder {
             stateView.setVisibility(View.VISIBLE);
 
             if (this.activity.isHighlighted(this.item.attachment)) {
-                itemView.setBackgroundColor(AppStyle.highlightColor);
+                itemView.setBackgroundColor(Theme.highlightColor);
                 stateView.setVisibility(View.INVISIBLE);
             }
         } else {

@@ -16,7 +16,7 @@ public final class MenuItemChildViewHolder extends RecyclerView.ViewHolder {
     // Fields
     //
 
-    public static final int itemHeight = (int) (90f * AppStyle.displayHeightRatio);
+    public static final int itemHeight = (int) (90f * Theme.displayHeightRatio);
 
     @NonNull
     public final TextView titleView;
@@ -34,12 +34,12 @@ public final class MenuItemChildViewHolder extends RecyclerView.ViewHolder {
         ViewGroup.LayoutParams defaultParams = itemView.getLayoutParams();
         defaultParams.height = itemHeight;
         titleView = (TextView) AnimatorUtils.applyLayoutAndFind(itemView, defaultParams, 0, R.id.menu_item_child_title);
-        AppStyle.updateTextFont(titleView, AppStyle.titleFont);
-        titleView.setTextColor(AppStyle.titleTextColor);
+        Theme.updateTextFont(titleView, Theme.titleFont);
+        titleView.setTextColor(Theme.titleTextColor);
 
         imageView = itemView.findViewById(R.id.menu_item_child_image);
 
         separatorView = itemView.findViewById(R.id.menu_item_child_separator);
-        separatorView.setBackgroundColor(AppStyle.separatorColor);
+        separatorView.setBackgroundColor(Theme.separatorColor);
     }
 }

@@ -35,10 +35,10 @@ public final class OnboardingThirdPartViewHolder extends RecyclerView.ViewHolder
 
     static {
 
-        // Both margins are fixed when the class loads, using Design.DISPLAY_DENSITY. At density
+        // Both margins are fixed when the class loads, using Theme.DISPLAY_DENSITY. At density
         // 2.0, 30 gives 60 px and 20 gives 40 px.
-        verticalMarginPx = (int) (30 * Design.DISPLAY_DENSITY);
-        createSpaceTopMarginPx = (int) (20 * Design.DISPLAY_DENSITY);
+        verticalMarginPx = (int) (30 * Theme.DISPLAY_DENSITY);
+        createSpaceTopMarginPx = (int) (20 * Theme.DISPLAY_DENSITY);
     }
 
     public OnboardingThirdPartViewHolder(OnboardingSpaceActivity onboardingSpaceActivity, @NonNull View view) {
@@ -46,51 +46,51 @@ public final class OnboardingThirdPartViewHolder extends RecyclerView.ViewHolder
 
         final ImageView imageView = view.findViewById(R.id.onboarding_space_activity_third_part_item_image);
         // The height scales with density. At 3.0 it is 780 px.
-        imageView.getLayoutParams().height = (int) (IMAGE_HEIGHT * Design.DISPLAY_DENSITY);
+        imageView.getLayoutParams().height = (int) (IMAGE_HEIGHT * Theme.DISPLAY_DENSITY);
         ViewGroup.MarginLayoutParams imageLayoutParams = (ViewGroup.MarginLayoutParams) imageView.getLayoutParams();
         imageLayoutParams.topMargin = verticalMarginPx;
         imageLayoutParams.bottomMargin = verticalMarginPx;
 
         this.messageView = view.findViewById(R.id.onboarding_space_activity_third_part_item_message_view);
-        Design.updateTextView(this.messageView, Design.FONT_MEDIUM40);
-        this.messageView.setTextColor(Design.FONT_COLOR_DEFAULT);
+        Theme.updateTextView(this.messageView, Theme.FONT_MEDIUM40);
+        this.messageView.setTextColor(Theme.FONT_COLOR_DEFAULT);
         // Lets the message scroll inside its view when the text is longer than the space it has.
         this.messageView.setMovementMethod(new ScrollingMovementMethod());
 
         ViewGroup.MarginLayoutParams layoutParams6 = (ViewGroup.MarginLayoutParams) this.messageView.getLayoutParams();
-        layoutParams6.leftMargin = Design.ONBOARDING_TEXT_MARGIN;
-        layoutParams6.rightMargin = Design.ONBOARDING_TEXT_MARGIN;
+        layoutParams6.leftMargin = Theme.ONBOARDING_TEXT_MARGIN;
+        layoutParams6.rightMargin = Theme.ONBOARDING_TEXT_MARGIN;
 
         final View createSpaceView = view.findViewById(R.id.onboarding_space_activity_third_part_item_create_space_view);
         // Byte 1 here and byte 2 for the do-not-show view select different handlers in the same
         // listener class.
         createSpaceView.setOnClickListener(new OnboardingClickListener3(onboardingSpaceActivity, (byte) 1));
-        // This uses the system display density, not Design.DISPLAY_DENSITY. At 2.0 each radius is
+        // This uses the system display density, not Theme.DISPLAY_DENSITY. At 2.0 each radius is
         // 22 px.
         float rr = 11 * Resources.getSystem().getDisplayMetrics().density;
         // Eight values, one x and one y radius for each of the four corners.
         float[] outerRadius = new float[]{rr, rr, rr, rr, rr, rr, rr, rr};
         // Null inset and inner radii give a filled rounded rectangle with no hole.
         ShapeDrawable circle = new ShapeDrawable(new RoundRectShape(outerRadius, null, null));
-        ViewGroup.LayoutParams layoutParams2 = ViewStyles.applyFilledBackground(circle.getPaint(), Design.BUTTON_BACKGROUND_COLOR_GREEN, createSpaceView, circle);
+        ViewGroup.LayoutParams layoutParams2 = ViewStyles.applyFilledBackground(circle.getPaint(), Theme.BUTTON_BACKGROUND_COLOR_GREEN, createSpaceView, circle);
         // The button size is set on the params returned after the background is applied.
-        layoutParams2.width = Design.BUTTON_WIDTH_DEFAULT;
-        layoutParams2.height = Design.BUTTON_HEIGHT;
+        layoutParams2.width = Theme.BUTTON_WIDTH_DEFAULT;
+        layoutParams2.height = Theme.BUTTON_HEIGHT;
         ((ViewGroup.MarginLayoutParams) createSpaceView.getLayoutParams()).topMargin = createSpaceTopMarginPx;
 
         this.createSpaceTextView = view.findViewById(R.id.onboarding_space_activity_third_part_item_create_space_text_view);
         // layoutParams6 is reused here for the button label's margins.
-        layoutParams6 = (ViewGroup.MarginLayoutParams) TextStyles.styleText(this.createSpaceTextView, Design.BOLD_FONT, Color.WHITE);
-        layoutParams6.leftMargin = Design.BUTTON_HORIZONTAL_MARGIN;
-        layoutParams6.rightMargin = Design.BUTTON_HORIZONTAL_MARGIN;
+        layoutParams6 = (ViewGroup.MarginLayoutParams) TextStyles.styleText(this.createSpaceTextView, Theme.BOLD_FONT, Color.WHITE);
+        layoutParams6.leftMargin = Theme.BUTTON_HORIZONTAL_MARGIN;
+        layoutParams6.rightMargin = Theme.BUTTON_HORIZONTAL_MARGIN;
 
         this.doNotShowView = view.findViewById(R.id.onboarding_space_activity_item_do_not_show_view);
         this.doNotShowView.setOnClickListener(new OnboardingClickListener3(onboardingSpaceActivity, ((byte) 2)));
         // At density 2.0, 140 gives 280 px.
-        this.doNotShowView.getLayoutParams().height = (int) (DO_NOT_SHOW_VIEW_HEIGHT * Design.DISPLAY_DENSITY);
+        this.doNotShowView.getLayoutParams().height = (int) (DO_NOT_SHOW_VIEW_HEIGHT * Theme.DISPLAY_DENSITY);
 
         TextView doNotShowTextView = view.findViewById(R.id.onboarding_space_activity_item_do_not_show_title_view);
-        Design.updateTextView(doNotShowTextView, Design.BOLD_FONT);
-        doNotShowTextView.setTextColor(Design.FONT_COLOR_DEFAULT);
+        Theme.updateTextView(doNotShowTextView, Theme.BOLD_FONT);
+        doNotShowTextView.setTextColor(Theme.FONT_COLOR_DEFAULT);
     }
 }

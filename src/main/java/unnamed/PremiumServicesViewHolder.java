@@ -60,17 +60,17 @@ public final class PremiumServicesViewHolder extends RecyclerView.ViewHolder {
 
         ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
         // Fixed card height scales by HEIGHT_RATIO. A ratio of 0.5 gives 554 px.
-        layoutParams.height = (int) (Design.HEIGHT_RATIO * 1108);
+        layoutParams.height = (int) (Theme.HEIGHT_RATIO * 1108);
         itemView.setLayoutParams(layoutParams);
 
         View containerView = itemView.findViewById(R.id.premium_services_activity_item_container_view);
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) containerView.getLayoutParams();
-        marginLayoutParams.leftMargin = (int) (40 * Design.WIDTH_RATIO);
-        marginLayoutParams.rightMargin = (int) (40 * Design.WIDTH_RATIO);
-        marginLayoutParams.bottomMargin = (int) (20 * Design.HEIGHT_RATIO);
+        marginLayoutParams.leftMargin = (int) (40 * Theme.WIDTH_RATIO);
+        marginLayoutParams.rightMargin = (int) (40 * Theme.WIDTH_RATIO);
+        marginLayoutParams.bottomMargin = (int) (20 * Theme.HEIGHT_RATIO);
         // The start margin is set to the same value as leftMargin, so either resolution gives 40
         // scaled units.
-        marginLayoutParams.setMarginStart((int) (40 * Design.WIDTH_RATIO));
+        marginLayoutParams.setMarginStart((int) (40 * Theme.WIDTH_RATIO));
 
         if (inBottomSheet) {
             // The radius is 28 dp in pixels using the system density, e.g. 84 px at density 3. The
@@ -79,10 +79,10 @@ public final class PremiumServicesViewHolder extends RecyclerView.ViewHolder {
             float[] mOuterRadius = new float[]{mRadius, mRadius, mRadius, mRadius, mRadius, mRadius, mRadius, mRadius};
             // Null inset and inner radii give a filled rounded rectangle with no hole.
             ShapeDrawable backgroundDrawable = new ShapeDrawable(new RoundRectShape(mOuterRadius, null, null));
-            backgroundDrawable.getPaint().setColor(Design.BACKGROUND_COLOR_WHITE);
+            backgroundDrawable.getPaint().setColor(Theme.BACKGROUND_COLOR_WHITE);
 
             ShapeDrawable strokeDrawable = new ShapeDrawable(new RoundRectShape(mOuterRadius, null, null));
-            strokeDrawable.getPaint().setColor(Design.GRAY_COLOR);
+            strokeDrawable.getPaint().setColor(Theme.GRAY_COLOR);
             strokeDrawable.getPaint().setStyle(Paint.Style.STROKE);
             // Stroke width is 4 raw pixels and does not scale with density.
             strokeDrawable.getPaint().setStrokeWidth(4);
@@ -93,84 +93,84 @@ public final class PremiumServicesViewHolder extends RecyclerView.ViewHolder {
             // The black item background shows outside the rounded corners of the container.
             itemView.setBackgroundColor(Color.BLACK);
         } else {
-            itemView.setBackgroundColor(Design.BACKGROUND_COLOR_WHITE);
+            itemView.setBackgroundColor(Theme.BACKGROUND_COLOR_WHITE);
         }
 
         itemTitle = itemView.findViewById(R.id.premium_services_activity_item_title_view);
-        Design.updateTextFont(itemTitle, Design.FONT_BOLD34);
-        itemTitle.setTextColor(Design.FONT_COLOR_DEFAULT);
+        Theme.updateTextFont(itemTitle, Theme.FONT_BOLD34);
+        itemTitle.setTextColor(Theme.FONT_COLOR_DEFAULT);
 
         itemSubtitle = itemView.findViewById(R.id.premium_services_activity_item_subtitle_view);
-        Design.updateTextFont(itemSubtitle, Design.FONT_REGULAR32);
-        itemSubtitle.setTextColor(Design.FONT_COLOR_GREY);
+        Theme.updateTextFont(itemSubtitle, Theme.FONT_REGULAR32);
+        itemSubtitle.setTextColor(Theme.FONT_COLOR_GREY);
 
         itemImage = itemView.findViewById(R.id.premium_services_activity_item_image_view);
         layoutParams = itemImage.getLayoutParams();
         // Width and height use different ratios, so the image aspect follows the screen ratios.
-        layoutParams.width = (int) (Design.WIDTH_RATIO * 410);
-        layoutParams.height = (int) (Design.HEIGHT_RATIO * 320);
+        layoutParams.width = (int) (Theme.WIDTH_RATIO * 410);
+        layoutParams.height = (int) (Theme.HEIGHT_RATIO * 320);
 
         partOneImage = itemView.findViewById(R.id.premium_services_activity_item_description_part_one_image_view);
         layoutParams = partOneImage.getLayoutParams();
-        layoutParams.width = (int) (38 * Design.WIDTH_RATIO);
-        layoutParams.height = (int) (34 * Design.HEIGHT_RATIO);
+        layoutParams.width = (int) (38 * Theme.WIDTH_RATIO);
+        layoutParams.height = (int) (34 * Theme.HEIGHT_RATIO);
 
         // Left/start margins are 52 and right/end margins are 18, so icon spacing is the same in
         // either direction. The three rows below repeat this.
         marginLayoutParams = (ViewGroup.MarginLayoutParams) partOneImage.getLayoutParams();
-        marginLayoutParams.leftMargin = (int) (52 * Design.WIDTH_RATIO);
-        marginLayoutParams.rightMargin = (int) (18 * Design.WIDTH_RATIO);
-        marginLayoutParams.setMarginStart((int) (52 * Design.WIDTH_RATIO));
-        marginLayoutParams.setMarginEnd((int) (18 * Design.WIDTH_RATIO));
+        marginLayoutParams.leftMargin = (int) (52 * Theme.WIDTH_RATIO);
+        marginLayoutParams.rightMargin = (int) (18 * Theme.WIDTH_RATIO);
+        marginLayoutParams.setMarginStart((int) (52 * Theme.WIDTH_RATIO));
+        marginLayoutParams.setMarginEnd((int) (18 * Theme.WIDTH_RATIO));
 
         partOneText = itemView.findViewById(R.id.premium_services_activity_item_description_part_one_text_view);
-        Design.updateTextFont(partOneText, Design.FONT_REGULAR30);
-        partOneText.setTextColor(Design.FONT_COLOR_DEFAULT);
+        Theme.updateTextFont(partOneText, Theme.FONT_REGULAR30);
+        partOneText.setTextColor(Theme.FONT_COLOR_DEFAULT);
 
         partTwoImage = itemView.findViewById(R.id.premium_services_activity_item_description_part_two_image_view);
         layoutParams = partTwoImage.getLayoutParams();
-        layoutParams.width = (int) (38 * Design.WIDTH_RATIO);
-        layoutParams.height = (int) (34 * Design.HEIGHT_RATIO);
+        layoutParams.width = (int) (38 * Theme.WIDTH_RATIO);
+        layoutParams.height = (int) (34 * Theme.HEIGHT_RATIO);
 
         marginLayoutParams = (ViewGroup.MarginLayoutParams) partTwoImage.getLayoutParams();
-        marginLayoutParams.leftMargin = (int) (52 * Design.WIDTH_RATIO);
-        marginLayoutParams.rightMargin = (int) (18 * Design.WIDTH_RATIO);
-        marginLayoutParams.setMarginStart((int) (52 * Design.WIDTH_RATIO));
-        marginLayoutParams.setMarginEnd((int) (18 * Design.WIDTH_RATIO));
+        marginLayoutParams.leftMargin = (int) (52 * Theme.WIDTH_RATIO);
+        marginLayoutParams.rightMargin = (int) (18 * Theme.WIDTH_RATIO);
+        marginLayoutParams.setMarginStart((int) (52 * Theme.WIDTH_RATIO));
+        marginLayoutParams.setMarginEnd((int) (18 * Theme.WIDTH_RATIO));
 
         partTwoText = itemView.findViewById(R.id.premium_services_activity_item_description_part_two_text_view);
-        Design.updateTextFont(partTwoText, Design.FONT_REGULAR30);
-        partTwoText.setTextColor(Design.FONT_COLOR_DEFAULT);
+        Theme.updateTextFont(partTwoText, Theme.FONT_REGULAR30);
+        partTwoText.setTextColor(Theme.FONT_COLOR_DEFAULT);
 
         partThreeImage = itemView.findViewById(R.id.premium_services_activity_item_description_part_three_image_view);
         layoutParams = partThreeImage.getLayoutParams();
-        layoutParams.width = (int) (38 * Design.WIDTH_RATIO);
-        layoutParams.height = (int) (34 * Design.HEIGHT_RATIO);
+        layoutParams.width = (int) (38 * Theme.WIDTH_RATIO);
+        layoutParams.height = (int) (34 * Theme.HEIGHT_RATIO);
 
         marginLayoutParams = (ViewGroup.MarginLayoutParams) partThreeImage.getLayoutParams();
-        marginLayoutParams.leftMargin = (int) (52 * Design.WIDTH_RATIO);
-        marginLayoutParams.rightMargin = (int) (18 * Design.WIDTH_RATIO);
-        marginLayoutParams.setMarginStart((int) (52 * Design.WIDTH_RATIO));
-        marginLayoutParams.setMarginEnd((int) (18 * Design.WIDTH_RATIO));
+        marginLayoutParams.leftMargin = (int) (52 * Theme.WIDTH_RATIO);
+        marginLayoutParams.rightMargin = (int) (18 * Theme.WIDTH_RATIO);
+        marginLayoutParams.setMarginStart((int) (52 * Theme.WIDTH_RATIO));
+        marginLayoutParams.setMarginEnd((int) (18 * Theme.WIDTH_RATIO));
 
         partThreeText = itemView.findViewById(R.id.premium_services_activity_item_description_part_three_text_view);
-        Design.updateTextFont(partThreeText, Design.FONT_REGULAR30);
-        partThreeText.setTextColor(Design.FONT_COLOR_DEFAULT);
+        Theme.updateTextFont(partThreeText, Theme.FONT_REGULAR30);
+        partThreeText.setTextColor(Theme.FONT_COLOR_DEFAULT);
 
         partFourImage = itemView.findViewById(R.id.premium_services_activity_item_description_part_four_image_view);
         layoutParams = partFourImage.getLayoutParams();
-        layoutParams.width = (int) (38 * Design.WIDTH_RATIO);
-        layoutParams.height = (int) (34 * Design.HEIGHT_RATIO);
+        layoutParams.width = (int) (38 * Theme.WIDTH_RATIO);
+        layoutParams.height = (int) (34 * Theme.HEIGHT_RATIO);
 
         marginLayoutParams = (ViewGroup.MarginLayoutParams) partFourImage.getLayoutParams();
-        marginLayoutParams.leftMargin = (int) (52 * Design.WIDTH_RATIO);
-        marginLayoutParams.rightMargin = (int) (18 * Design.WIDTH_RATIO);
-        marginLayoutParams.setMarginStart((int) (52 * Design.WIDTH_RATIO));
-        marginLayoutParams.setMarginEnd((int) (18 * Design.WIDTH_RATIO));
+        marginLayoutParams.leftMargin = (int) (52 * Theme.WIDTH_RATIO);
+        marginLayoutParams.rightMargin = (int) (18 * Theme.WIDTH_RATIO);
+        marginLayoutParams.setMarginStart((int) (52 * Theme.WIDTH_RATIO));
+        marginLayoutParams.setMarginEnd((int) (18 * Theme.WIDTH_RATIO));
 
         partFourText = itemView.findViewById(R.id.premium_services_activity_item_description_part_four_text_view);
-        Design.updateTextFont(partFourText, Design.FONT_REGULAR30);
-        partFourText.setTextColor(Design.FONT_COLOR_DEFAULT);
+        Theme.updateTextFont(partFourText, Theme.FONT_REGULAR30);
+        partFourText.setTextColor(Theme.FONT_COLOR_DEFAULT);
     }
 
     public void bind(@NonNull PremiumServicesActivity premiumServicesActivity, @NonNull PremiumServiceContent premiumServiceContent) {

@@ -23,16 +23,16 @@ public final class ProgressViewHolder extends androidx.recyclerview.widget.j {
         super(view);
         view.setBackgroundColor(Color.TRANSPARENT);
         this.progressBar = (ProgressBar) view.findViewById(R.id.restore_activity_restore_state_progress_bar);
-        ((ViewGroup.MarginLayoutParams) this.progressBar.getLayoutParams()).topMargin = (int) (Design.SCALE * 20.0f);
+        ((ViewGroup.MarginLayoutParams) this.progressBar.getLayoutParams()).topMargin = (int) (Theme.SCALE * 20.0f);
         this.textView = (TextView) view.findViewById(R.id.restore_activity_restore_state_text_view);
-        this.textView.setTypeface((Typeface) Design.TEXT_STYLE.typeface);
+        this.textView.setTypeface((Typeface) Theme.TEXT_STYLE.typeface);
         // Unit 0 means pixels, so textSize is applied as already scaled.
-        this.textView.setTextSize(0, Design.TEXT_STYLE.textSize);
-        this.textView.setTextColor(Design.FONT_COLOR);
+        this.textView.setTextSize(0, Theme.TEXT_STYLE.textSize);
+        this.textView.setTextColor(Theme.FONT_COLOR);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) this.textView.getLayoutParams();
-        layoutParams.topMargin = (int) (29.0f * Design.SCALE);
+        layoutParams.topMargin = (int) (29.0f * Theme.SCALE);
         // The side margins scale with HEIGHT_RATIO, not with SCALE.
-        layoutParams.leftMargin = (int) (34.0f * Design.HEIGHT_RATIO);
-        layoutParams.rightMargin = (int) (34.0f * Design.HEIGHT_RATIO);
+        layoutParams.leftMargin = (int) (34.0f * Theme.HEIGHT_RATIO);
+        layoutParams.rightMargin = (int) (34.0f * Theme.HEIGHT_RATIO);
     }
 }

@@ -51,7 +51,7 @@ public final class ResetInvitationConfirmView extends ActionFrameView {
         GradientDrawable shape = new GradientDrawable();
         shape.setColor(GRAY_COLOR);
         // The radius is half of 72 scaled by HEIGHT_RATIO. For example, a ratio of 1.5 gives 54.
-        shape.setCornerRadius((int) ((72 * Design.HEIGHT_RATIO) * 0.5));
+        shape.setCornerRadius((int) ((72 * Theme.HEIGHT_RATIO) * 0.5));
         // The stroke is 8 px and is not scaled by HEIGHT_RATIO or density.
         shape.setStroke(8, Color.WHITE);
         iconView.setBackground(shape);
@@ -61,7 +61,7 @@ public final class ResetInvitationConfirmView extends ActionFrameView {
         shape = new GradientDrawable();
         shape.setColor(GRAY_COLOR);
         // The radius is half of 26 scaled by HEIGHT_RATIO. For example, a ratio of 1.5 gives 19.
-        shape.setCornerRadius((int) ((26 * Design.HEIGHT_RATIO) * 0.5));
+        shape.setCornerRadius((int) ((26 * Theme.HEIGHT_RATIO) * 0.5));
         shape.setStroke(8, Color.WHITE);
         bulletView.setBackground(shape);
 
@@ -72,7 +72,7 @@ public final class ResetInvitationConfirmView extends ActionFrameView {
         float radius = 11 * Resources.getSystem().getDisplayMetrics().density;
         Arrays.fill(outerRadii, radius);
         ShapeDrawable drawable = new ShapeDrawable(new RoundRectShape(outerRadii, null, null));
-        drawable.getPaint().setColor(Design.CONFIRM_COLOR);
+        drawable.getPaint().setColor(Theme.CONFIRM_COLOR);
         confirmView.setBackground(drawable);
     }
 }

@@ -20,9 +20,9 @@ import org.evroren.twinme.ui.rooms.RoomMembersActivity;
  */
 public final class RoomMembersAdapter extends RecyclerView.Adapter {
     /**
-     * Row height is fixed once at class load from AppStyle.scale.
+     * Row height is fixed once at class load from Theme.scale.
      */
-    public static final int ITEM_HEIGHT = (int) (AppStyle.scale * 120.0F);
+    public static final int ITEM_HEIGHT = (int) (Theme.scale * 120.0F);
     public int participantsPosition = -1;
     public final RoomMembersActivity activity;
     public final List administrators;

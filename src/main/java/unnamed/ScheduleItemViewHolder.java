@@ -18,7 +18,7 @@ public final class ScheduleItemViewHolder extends RoundedCardHolder {
     /**
      * Fixed at class load; a verticalScale of 1.0 gives 120 px.
      */
-    public static final int itemHeight = (int)(120 * AppStyle.verticalScale);
+    public static final int itemHeight = (int)(120 * Theme.verticalScale);
     public final View dateView;
     public final TextView dateTextView;
     public final View timeView;
@@ -29,16 +29,16 @@ public final class ScheduleItemViewHolder extends RoundedCardHolder {
         android.view.ViewGroup.LayoutParams layoutparams = view.getLayoutParams();
         layoutparams.height = itemHeight;
         view.setLayoutParams(layoutparams);
-        super.setBackgroundColor2(AppStyle.itemBackgroundColor);
+        super.setBackgroundColor2(Theme.itemBackgroundColor);
         titleView = (TextView)view.findViewById(R.id.contact_capabilities_activity_schedule_item_title_view);
-        AppStyle.applyFont(titleView, AppStyle.itemTitleFont);
-        titleView.setTextColor(AppStyle.primaryTextColor);
-        ((android.view.ViewGroup.MarginLayoutParams)titleView.getLayoutParams()).leftMargin = (int)(30 * AppStyle.horizontalScale);
-        ((android.view.ViewGroup.MarginLayoutParams)titleView.getLayoutParams()).rightMargin = (int)(76 * AppStyle.horizontalScale);
+        Theme.applyFont(titleView, Theme.itemTitleFont);
+        titleView.setTextColor(Theme.primaryTextColor);
+        ((android.view.ViewGroup.MarginLayoutParams)titleView.getLayoutParams()).leftMargin = (int)(30 * Theme.horizontalScale);
+        ((android.view.ViewGroup.MarginLayoutParams)titleView.getLayoutParams()).rightMargin = (int)(76 * Theme.horizontalScale);
         dateView = view.findViewById(R.id.contact_capabilities_activity_schedule_item_date_view);
-        dateView.getLayoutParams().width = AppStyle.dateViewWidth;
-        dateView.getLayoutParams().height = (int)(80 * AppStyle.verticalScale);
-        ((android.view.ViewGroup.MarginLayoutParams)dateView.getLayoutParams()).rightMargin = AppStyle.dateViewMargin;
+        dateView.getLayoutParams().width = Theme.dateViewWidth;
+        dateView.getLayoutParams().height = (int)(80 * Theme.verticalScale);
+        ((android.view.ViewGroup.MarginLayoutParams)dateView.getLayoutParams()).rightMargin = Theme.dateViewMargin;
         // RoundRectShape takes eight radii, an x and y value per corner, so all four corners get
         // the same radius.
         float af[] = new float[8];
@@ -53,25 +53,25 @@ public final class ScheduleItemViewHolder extends RoundedCardHolder {
         af[6] = f;
         af[7] = f;
         ShapeDrawable shapedrawable = new ShapeDrawable(new RoundRectShape(af, null, null));
-        shapedrawable.getPaint().setColor(AppStyle.valueBackgroundColor);
+        shapedrawable.getPaint().setColor(Theme.valueBackgroundColor);
         dateView.setBackground(shapedrawable);
         dateTextView = (TextView)view.findViewById(R.id.contact_capabilities_activity_schedule_item_date_text_view);
-        AppStyle.applyFont(dateTextView, AppStyle.itemValueFont);
-        dateTextView.setTextColor(AppStyle.primaryTextColor);
-        ((android.view.ViewGroup.MarginLayoutParams)dateTextView.getLayoutParams()).rightMargin = ((android.view.ViewGroup.MarginLayoutParams)dateTextView.getLayoutParams()).leftMargin = AppStyle.valueTextMargin;
+        Theme.applyFont(dateTextView, Theme.itemValueFont);
+        dateTextView.setTextColor(Theme.primaryTextColor);
+        ((android.view.ViewGroup.MarginLayoutParams)dateTextView.getLayoutParams()).rightMargin = ((android.view.ViewGroup.MarginLayoutParams)dateTextView.getLayoutParams()).leftMargin = Theme.valueTextMargin;
         timeView = view.findViewById(R.id.contact_capabilities_activity_schedule_item_time_view);
-        timeView.getLayoutParams().width = AppStyle.timeViewWidth;
-        timeView.getLayoutParams().height = (int)(80 * AppStyle.verticalScale);
+        timeView.getLayoutParams().width = Theme.timeViewWidth;
+        timeView.getLayoutParams().height = (int)(80 * Theme.verticalScale);
         // A separate Drawable for the time view, so the two views do not share one drawable's
         // bounds and state.
         shapedrawable = new ShapeDrawable(new RoundRectShape(af, null, null));
-        shapedrawable.getPaint().setColor(AppStyle.valueBackgroundColor);
+        shapedrawable.getPaint().setColor(Theme.valueBackgroundColor);
         timeView.setBackground(shapedrawable);
         timeTextView = (TextView)view.findViewById(R.id.contact_capabilities_activity_schedule_item_time_text_view);
-        AppStyle.applyFont(timeTextView, AppStyle.itemValueFont);
-        timeTextView.setTextColor(AppStyle.primaryTextColor);
-        ((android.view.ViewGroup.MarginLayoutParams)timeTextView.getLayoutParams()).rightMargin = ((android.view.ViewGroup.MarginLayoutParams)timeTextView.getLayoutParams()).leftMargin = AppStyle.valueTextMargin;
-        ((android.view.ViewGroup.MarginLayoutParams)timeView.getLayoutParams()).rightMargin = (int)(30 * AppStyle.horizontalScale);
+        Theme.applyFont(timeTextView, Theme.itemValueFont);
+        timeTextView.setTextColor(Theme.primaryTextColor);
+        ((android.view.ViewGroup.MarginLayoutParams)timeTextView.getLayoutParams()).rightMargin = ((android.view.ViewGroup.MarginLayoutParams)timeTextView.getLayoutParams()).leftMargin = Theme.valueTextMargin;
+        ((android.view.ViewGroup.MarginLayoutParams)timeView.getLayoutParams()).rightMargin = (int)(30 * Theme.horizontalScale);
     }
 
     /**
@@ -112,6 +112,6 @@ public final class ScheduleItemViewHolder extends RoundedCardHolder {
         if (scheduletimevalue != null) {
             timeTextView.setText(scheduletimevalue.toString());
         }
-        super.setBackgroundColor2(AppStyle.itemBackgroundColor);
+        super.setBackgroundColor2(Theme.itemBackgroundColor);
     }
 }

@@ -129,7 +129,7 @@ public final class ShowSpaceClickListener implements View.OnClickListener {
                     // is recolored to match the popup.
                     rootView.addView(spaceActionConfirmView);
                     spaceActionConfirmView.show();
-                    this.activity.getWindow().setNavigationBarColor(Design.POPUP_BACKGROUND_COLOR);
+                    this.activity.getWindow().setNavigationBarColor(Theme.POPUP_BACKGROUND_COLOR);
                 } else {
 
                     Intent intent5 = new Intent();

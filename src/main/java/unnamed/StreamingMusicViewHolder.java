@@ -35,7 +35,7 @@ public final class StreamingMusicViewHolder extends RecyclerView.ViewHolder {
     /**
      * Computed once when the class loads. Example: SCALE 1.5 gives 378 px, truncated toward zero.
      */
-    public static final int COVER_SIZE = (int) (252.0f * Design.SCALE);
+    public static final int COVER_SIZE = (int) (252.0f * Theme.SCALE);
 
     public static final int PLACEHOLDER_COLOR = Color.rgb(229, 229, 229);
 
@@ -47,8 +47,8 @@ public final class StreamingMusicViewHolder extends RecyclerView.ViewHolder {
         // COVER_SIZE.
         layoutParams.height = COVER_SIZE;
         titleView = (TextView) DrawableUtils.findChildView(view, layoutParams, 0, R.id.streaming_music_item_title_view);
-        Design.applyTypeface(titleView, Design.TITLE_TYPEFACE);
-        titleView.setTextColor(Design.TEXT_COLOR);
+        Theme.applyTypeface(titleView, Theme.TITLE_TYPEFACE);
+        titleView.setTextColor(Theme.TEXT_COLOR);
         View coverContainer = view.findViewById(R.id.streaming_music_item_cover_container_view);
         // 6 dp per corner from system metrics: density 3.0 gives 18 px. The array holds an x and a
         // y radius for each of the four corners.
@@ -64,7 +64,7 @@ public final class StreamingMusicViewHolder extends RecyclerView.ViewHolder {
         placeholderCoverView = view.findViewById(R.id.streaming_music_item_placeholder_cover_view);
 
         selectedImageView = view.findViewById(R.id.streaming_music_item_selected_image);
-        selectedImageView.setColorFilter(Design.SELECTED_COLOR);
+        selectedImageView.setColorFilter(Theme.SELECTED_COLOR);
     }
 
     /**
@@ -88,21 +88,21 @@ public final class StreamingMusicViewHolder extends RecyclerView.ViewHolder {
         SpannableStringBuilder content = new SpannableStringBuilder();
         content.append(musicItem.metaData.title);
         // The span is set before anything else is appended, so it covers only the title.
-        content.setSpan(new ForegroundColorSpan(Design.TEXT_COLOR), 0, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        content.setSpan(new ForegroundColorSpan(Theme.TEXT_COLOR), 0, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Artist and album each go on a new line at 70% size. Artist uses the secondary colour,
         // album the main text colour. A null field adds no line.
         if (artist != null) {
             content.append("\n");
             int end = content.length();
             content.append(artist);
-            content.setSpan(new ForegroundColorSpan(Design.SECONDARY_TEXT_COLOR), end, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            content.setSpan(new ForegroundColorSpan(Theme.SECONDARY_TEXT_COLOR), end, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             content.setSpan(new RelativeSizeSpan(0.7f), end, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (album != null) {
             content.append("\n");
             int end = content.length();
             content.append(album);
-            content.setSpan(new ForegroundColorSpan(Design.TEXT_COLOR), end, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            content.setSpan(new ForegroundColorSpan(Theme.TEXT_COLOR), end, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             content.setSpan(new RelativeSizeSpan(0.7f), end, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         titleView.setText(content);

@@ -72,8 +72,8 @@ public final class StyleColorAdapter extends RecyclerView.Adapter {
             RoundedView roundedView = colorViewHolder.colorView;
             if (editMode) {
                 roundedView.setVisibility(View.VISIBLE);
-                roundedView.setBorder(2.0f, Design.borderColor);
-                roundedView.setColor(Design.fillColor);
+                roundedView.setBorder(2.0f, Theme.borderColor);
+                roundedView.setColor(Theme.fillColor);
             } else {
                 roundedView.setVisibility(View.INVISIBLE);
             }

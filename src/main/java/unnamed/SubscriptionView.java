@@ -49,9 +49,9 @@ public final class SubscriptionView extends ActionFrameView {
         // after it.
         initViews();
 
-        messageView.setTypeface((Typeface) AppStyle.messageStyle.typeface);
-        messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.messageStyle.textSize);
-        ((ViewGroup.MarginLayoutParams) messageView.getLayoutParams()).bottomMargin = (int) (30 * AppStyle.scale);
+        messageView.setTypeface((Typeface) Theme.messageStyle.typeface);
+        messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.messageStyle.textSize);
+        ((ViewGroup.MarginLayoutParams) messageView.getLayoutParams()).bottomMargin = (int) (30 * Theme.scale);
 
         // An 11 dp corner radius in pixels; at density 3 that is 33 px. The eight values are x and
         // y radii for the four corners.
@@ -59,7 +59,7 @@ public final class SubscriptionView extends ActionFrameView {
         float[] outerRadius = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
 
         ShapeDrawable confirmBackground = new ShapeDrawable(new RoundRectShape(outerRadius, null, null));
-        confirmBackground.getPaint().setColor(AppStyle.confirmColor);
+        confirmBackground.getPaint().setColor(Theme.confirmColor);
 
         confirmView.setBackground(confirmBackground);
         // Clicks on confirm go to a RowClickListener of kind 6 for this view.

@@ -123,7 +123,7 @@ public final class TaggedCallback implements CompletionListener, ImageUriListene
                 spaceActionConfirmView.show();
                 // While the confirm view is shown, the bar takes the overlay colour blended over
                 // the background colour.
-                a.setBarColors(ColorMixer.compositeOver(AppStyle.overlayColor, AppStyle.backgroundColor), AppStyle.navigationBarColor);
+                a.setBarColors(ColorMixer.compositeOver(Theme.overlayColor, Theme.backgroundColor), Theme.navigationBarColor);
                 return;
             case 3:
                 ((GroupItem) target).avatar = (Bitmap) o;

@@ -496,7 +496,7 @@ public final class TaskRunnable5 implements Runnable {
         layoutInflater.inflate(R.layout.menu_backup_view, collapsiblePanel3, true);
         View viewFindViewById = collapsiblePanel3.findViewById(R.id.menu_backup_view_overlay_view);
         collapsiblePanel3.overlayView = viewFindViewById;
-        int overlayColor = AppStyle.overlayColor;
+        int overlayColor = Theme.overlayColor;
         viewFindViewById.setBackgroundColor(overlayColor);
         // The overlay starts fully transparent so that it can be faded in when the panel opens.
         collapsiblePanel3.overlayView.setAlpha(0.0f);
@@ -505,25 +505,25 @@ public final class TaskRunnable5 implements Runnable {
         collapsiblePanel3.actionView = viewFindViewById2;
         // The action view starts at the display height, below the visible area, before it slides
         // in.
-        viewFindViewById2.setY(AppStyle.displayHeight);
+        viewFindViewById2.setY(Theme.displayHeight);
         // Only the top two corners are rounded: the first four radii cover the top-left and
         // top-right corners and the bottom ones are 0. With a density of 2.0 the radius is 80 px.
         float radius = Resources.getSystem().getDisplayMetrics().density * 40.0f;
         ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(new float[]{radius, radius, radius, radius, 0.0f, 0.0f, 0.0f, 0.0f}, null, null));
-        shapeDrawable.getPaint().setColor(AppStyle.menuBackgroundColor);
+        shapeDrawable.getPaint().setColor(Theme.menuBackgroundColor);
         collapsiblePanel3.actionView.setBackground(shapeDrawable);
         final View viewFindViewById3 = collapsiblePanel3.findViewById(R.id.menu_backup_view_slide_mark_view);
         ViewGroup.LayoutParams layoutParams = viewFindViewById3.getLayoutParams();
-        layoutParams.width = AppStyle.slideMarkWidth;
-        layoutParams.height = AppStyle.slideMarkHeight;
+        layoutParams.width = Theme.slideMarkWidth;
+        layoutParams.height = Theme.slideMarkHeight;
         GradientDrawable gradientDrawable = AnimatorUtils.newGradientDrawable();
         AnimatorUtils.setColor(244, 244, 244, gradientDrawable, 0);
         viewFindViewById3.setBackground(gradientDrawable);
         // The slide mark gets a corner radius of half its height, so its ends are fully round.
-        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) AnimatorUtils.setCornerRadius(AppStyle.slideMarkHeight / 2.0f, Resources.getSystem().getDisplayMetrics().density, gradientDrawable, viewFindViewById3);
-        marginLayoutParams.topMargin = AppStyle.slideMarkTopMargin;
+        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) AnimatorUtils.setCornerRadius(Theme.slideMarkHeight / 2.0f, Resources.getSystem().getDisplayMetrics().density, gradientDrawable, viewFindViewById3);
+        marginLayoutParams.topMargin = Theme.slideMarkTopMargin;
         // The bottom margin scales 40 by heightRatio; for example, a ratio of 1.5 gives 60 px.
-        marginLayoutParams.bottomMargin = (int) (AppStyle.heightRatio * 40.0f);
+        marginLayoutParams.bottomMargin = (int) (Theme.heightRatio * 40.0f);
         ListAdapter2 listAdapter22 = new ListAdapter2(mainActivity, str, new PanelAction(collapsiblePanel3, (byte) 1));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
         RecyclerView recyclerView = (RecyclerView) collapsiblePanel3.findViewById(R.id.menu_backup_view_list_view);
@@ -539,9 +539,9 @@ public final class TaskRunnable5 implements Runnable {
         collapsiblePanel3.closing = false;
         // The listener runs once the action view has been laid out, so it acts on measured sizes.
         collapsiblePanel3.actionView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(collapsiblePanel3, (byte) 11));
-        mainActivity.setStatusBarColor(AppStyle.menuBackgroundColor);
+        mainActivity.setStatusBarColor(Theme.menuBackgroundColor);
         // The navigation bar color blends the overlay color with the shadow color.
-        mainActivity.setBarColors(ColorUtils.blend(overlayColor, AppStyle.shadowColor), AppStyle.menuBackgroundColor);
+        mainActivity.setBarColors(ColorUtils.blend(overlayColor, Theme.shadowColor), Theme.menuBackgroundColor);
     }
 
     private final void onInvitationChecked() {

@@ -592,7 +592,7 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
 
             // Insets are applied again after every selection, including item ids that match no
             // tab.
-            mainActivity.applyInsets(R.id.main_activity_content_layout, -1, R.id.twinme_navigation_bottom_navigation, Design.STATUS_BAR_STYLE, false);
+            mainActivity.applyInsets(R.id.main_activity_content_layout, -1, R.id.twinme_navigation_bottom_navigation, Theme.STATUS_BAR_STYLE, false);
         }
         return false;
     }

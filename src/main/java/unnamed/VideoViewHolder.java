@@ -64,37 +64,37 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder implements Me
         this.surfaceView.setOnClickListener(new ClickDispatcher(this, activity, (byte) 15));
 
         this.messageView = (TextView) itemView.findViewById(R.id.fullscreen_media_activity_video_item_message_view);
-        Design.applyFont(this.messageView, Design.font);
+        Theme.applyFont(this.messageView, Theme.font);
         this.messageView.setTextColor(-1);
         this.messageView.setVisibility(View.GONE);
         ViewGroup.MarginLayoutParams messageLayoutParams = (ViewGroup.MarginLayoutParams) this.messageView.getLayoutParams();
-        // Margins scale with Design.WIDTH_RATIO; a ratio of 1.5 gives 90 px on each side.
-        messageLayoutParams.leftMargin = (int) (60.0f * Design.WIDTH_RATIO);
+        // Margins scale with Theme.WIDTH_RATIO; a ratio of 1.5 gives 90 px on each side.
+        messageLayoutParams.leftMargin = (int) (60.0f * Theme.WIDTH_RATIO);
         messageLayoutParams.rightMargin = messageLayoutParams.leftMargin;
 
         View footerView = itemView.findViewById(R.id.fullscreen_media_activity_video_item_footer_view);
         ViewGroup.LayoutParams footerViewLayoutParams = footerView.getLayoutParams();
-        footerViewLayoutParams.height = (int) (280.0f * Design.HEIGHT_RATIO);
+        footerViewLayoutParams.height = (int) (280.0f * Theme.HEIGHT_RATIO);
 
         this.controlView = itemView.findViewById(R.id.fullscreen_media_activity_video_item_control_view);
         GradientDrawable controlViewGradientDrawable = new GradientDrawable();
         controlViewGradientDrawable.setShape(GradientDrawable.RECTANGLE);
-        controlViewGradientDrawable.setColor(Design.OVERLAY_COLOR);
-        controlViewGradientDrawable.setCornerRadius(24.0f * Design.HEIGHT_RATIO);
+        controlViewGradientDrawable.setColor(Theme.OVERLAY_COLOR);
+        controlViewGradientDrawable.setCornerRadius(24.0f * Theme.HEIGHT_RATIO);
         this.controlView.setBackground(controlViewGradientDrawable);
         // This cast needs the footer's parent to supply MarginLayoutParams, or it throws
         // ClassCastException.
         ViewGroup.MarginLayoutParams footerMarginParams = (ViewGroup.MarginLayoutParams) footerViewLayoutParams;
-        footerMarginParams.leftMargin = (int) (40.0f * Design.WIDTH_RATIO);
+        footerMarginParams.leftMargin = (int) (40.0f * Theme.WIDTH_RATIO);
         footerMarginParams.rightMargin = footerMarginParams.leftMargin;
 
         this.durationView = (TextView) itemView.findViewById(R.id.fullscreen_media_activity_video_item_control_duration_view);
-        ViewGroup.MarginLayoutParams durationLayoutParams = (ViewGroup.MarginLayoutParams) ViewStyler.styleText(this.durationView, Design.tintColor, -1);
-        durationLayoutParams.rightMargin = (int) (60.0f * Design.WIDTH_RATIO);
+        ViewGroup.MarginLayoutParams durationLayoutParams = (ViewGroup.MarginLayoutParams) ViewStyler.styleText(this.durationView, Theme.tintColor, -1);
+        durationLayoutParams.rightMargin = (int) (60.0f * Theme.WIDTH_RATIO);
         durationLayoutParams.setMarginEnd(durationLayoutParams.rightMargin);
         this.counterView = (TextView) itemView.findViewById(R.id.fullscreen_media_activity_video_item_control_counter_view);
-        ViewGroup.MarginLayoutParams counterLayoutParams = (ViewGroup.MarginLayoutParams) ViewStyler.styleText(this.counterView, Design.tintColor, -1);
-        counterLayoutParams.leftMargin = (int) (60.0f * Design.WIDTH_RATIO);
+        ViewGroup.MarginLayoutParams counterLayoutParams = (ViewGroup.MarginLayoutParams) ViewStyler.styleText(this.counterView, Theme.tintColor, -1);
+        counterLayoutParams.leftMargin = (int) (60.0f * Theme.WIDTH_RATIO);
         counterLayoutParams.setMarginStart(counterLayoutParams.leftMargin);
         this.seekBar = (SeekBar) itemView.findViewById(R.id.fullscreen_media_activity_video_item_seek_bar);
         this.seekBar.setThumbOffset(0);
@@ -105,7 +105,7 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder implements Me
         this.seekBar.setProgressBackgroundTintList(ColorStateList.valueOf(PROGRESS_BACKGROUND_COLOR));
         ViewGroup.LayoutParams seekbarLayoutParams = this.seekBar.getLayoutParams();
         this.seekBar.setPadding(0, 0, 0, 0);
-        seekbarLayoutParams.height = (int) (60.0f * Design.HEIGHT_RATIO);
+        seekbarLayoutParams.height = (int) (60.0f * Theme.HEIGHT_RATIO);
         // SeekBar.setMin only exists from API 26; older versions always start at 0.
         if (Build.VERSION.SDK_INT >= 26) {
             this.seekBar.setMin(0);
@@ -113,7 +113,7 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder implements Me
         this.seekBar.setOnTouchListener(new OnTouchDispatcher(activity, (byte) 4));
         this.seekBar.setOnSeekBarChangeListener(new MediaSeekListener(this, activity, (byte) 0));
         ViewGroup.MarginLayoutParams seekbarMarginParams = (ViewGroup.MarginLayoutParams) this.seekBar.getLayoutParams();
-        seekbarMarginParams.leftMargin = (int) (60.0f * Design.WIDTH_RATIO);
+        seekbarMarginParams.leftMargin = (int) (60.0f * Theme.WIDTH_RATIO);
         seekbarMarginParams.rightMargin = seekbarMarginParams.leftMargin;
         seekbarMarginParams.setMarginStart(seekbarMarginParams.leftMargin);
         seekbarMarginParams.setMarginEnd(seekbarMarginParams.rightMargin);
@@ -122,13 +122,13 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder implements Me
         playPauseView.setBackgroundColor(Color.TRANSPARENT);
         playPauseView.setOnClickListener(new DispatchTask2(this, (byte) 24));
         ViewGroup.LayoutParams playPauseLayoutParams = playPauseView.getLayoutParams();
-        playPauseLayoutParams.height = (int) (80.0f * Design.HEIGHT_RATIO);
+        playPauseLayoutParams.height = (int) (80.0f * Theme.HEIGHT_RATIO);
         playPauseLayoutParams.width = playPauseLayoutParams.height;
         ViewGroup.MarginLayoutParams playPauseLayoutParams2 = (ViewGroup.MarginLayoutParams) playPauseView.getLayoutParams();
-        playPauseLayoutParams2.topMargin = (int) (-16.0f * Design.HEIGHT_RATIO);
+        playPauseLayoutParams2.topMargin = (int) (-16.0f * Theme.HEIGHT_RATIO);
         this.playPauseImage = (ImageView) itemView.findViewById(R.id.fullscreen_media_activity_video_item_control_play_pause_image_view);
         ViewGroup.LayoutParams playPauseImageLayoutParams = this.playPauseImage.getLayoutParams();
-        playPauseImageLayoutParams.height = (int) (38.0f * Design.HEIGHT_RATIO);
+        playPauseImageLayoutParams.height = (int) (38.0f * Theme.HEIGHT_RATIO);
         playPauseImageLayoutParams.width = playPauseImageLayoutParams.height;
     }
 

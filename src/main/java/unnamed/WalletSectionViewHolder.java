@@ -15,7 +15,7 @@ public final class WalletSectionViewHolder extends RecyclerView.ViewHolder {
      * Computed once at class load; a verticalScale of 1.5 gives 165 px. Later changes to the scale
      * do not affect it.
      */
-    public static final int itemHeight = (int) (110 * AppStyle.verticalScale);
+    public static final int itemHeight = (int) (110 * Theme.verticalScale);
     public final TextView titleView;
 
     public WalletSectionViewHolder(View view) {
@@ -24,15 +24,15 @@ public final class WalletSectionViewHolder extends RecyclerView.ViewHolder {
         android.view.ViewGroup.LayoutParams layoutparams = view.getLayoutParams();
         layoutparams.height = itemHeight;
         view.setLayoutParams(layoutparams);
-        view.setBackgroundColor(AppStyle.sectionBackgroundColor);
+        view.setBackgroundColor(Theme.sectionBackgroundColor);
         titleView = (TextView) view.findViewById(R.id.wallet_section_item_title_view);
-        titleView.setTypeface((Typeface) AppStyle.sectionTitleFont.typeface);
+        titleView.setTypeface((Typeface) Theme.sectionTitleFont.typeface);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is read as raw pixels.
-        titleView.setTextSize(0, AppStyle.sectionTitleFont.size);
-        titleView.setTextColor(AppStyle.primaryTextColor);
+        titleView.setTextSize(0, Theme.sectionTitleFont.size);
+        titleView.setTextColor(Theme.primaryTextColor);
         ViewGroup.MarginLayoutParams marginparams = (ViewGroup.MarginLayoutParams) titleView.getLayoutParams();
-        marginparams.leftMargin = (int)(34 * AppStyle.horizontalScale);
-        marginparams.rightMargin = (int)(32 * AppStyle.horizontalScale);
-        marginparams.bottomMargin = (int)(14 * AppStyle.verticalScale);
+        marginparams.leftMargin = (int)(34 * Theme.horizontalScale);
+        marginparams.rightMargin = (int)(32 * Theme.horizontalScale);
+        marginparams.bottomMargin = (int)(14 * Theme.verticalScale);
     }
 }

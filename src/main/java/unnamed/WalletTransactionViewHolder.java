@@ -26,7 +26,7 @@ public final class WalletTransactionViewHolder extends RoundedCardHolder {
     /**
      * 124 design units scaled by HEIGHT_RATIO and truncated, so a ratio of 0.5 gives 62 px.
      */
-    public static final int ITEM_HEIGHT = (int) (Design.HEIGHT_RATIO * 124f);
+    public static final int ITEM_HEIGHT = (int) (Theme.HEIGHT_RATIO * 124f);
 
     public final TextView titleView;
     public final TextView valueView;
@@ -43,7 +43,7 @@ public final class WalletTransactionViewHolder extends RoundedCardHolder {
 
         View typeView = itemView.findViewById(R.id.wallet_transaction_item_type_view);
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) typeView.getLayoutParams();
-        marginLayoutParams.leftMargin = (int) (34f * Design.WIDTH_RATIO);
+        marginLayoutParams.leftMargin = (int) (34f * Theme.WIDTH_RATIO);
         typeView.setLayoutParams(marginLayoutParams);
 
         View roundedView = itemView.findViewById(R.id.wallet_transaction_item_rounded_view);
@@ -51,14 +51,14 @@ public final class WalletTransactionViewHolder extends RoundedCardHolder {
         gradientDrawable.mutate();
         gradientDrawable.setShape(GradientDrawable.OVAL);
         gradientDrawable.setCornerRadii(new float[] { 0, 0, 0, 0, 0, 0, 0, 0 });
-        gradientDrawable.setColor(Design.ACCENT_COLOR);
+        gradientDrawable.setColor(Theme.ACCENT_COLOR);
         roundedView.setBackground(gradientDrawable);
 
         ViewGroup.LayoutParams layoutParams1 = roundedView.getLayoutParams();
         // Width and height use the same ratio, so the oval stays a circle (80 units across). The
         // 30-unit icon sits on it.
-        layoutParams1.width = (int) (80f * Design.HEIGHT_RATIO);
-        layoutParams1.height = (int) (80f * Design.HEIGHT_RATIO);
+        layoutParams1.width = (int) (80f * Theme.HEIGHT_RATIO);
+        layoutParams1.height = (int) (80f * Theme.HEIGHT_RATIO);
         roundedView.setLayoutParams(layoutParams1);
 
         ImageView iconView = itemView.findViewById(R.id.wallet_transaction_item_icon_view);
@@ -66,52 +66,52 @@ public final class WalletTransactionViewHolder extends RoundedCardHolder {
         iconView.setColorFilter(0xFFFFFFFF);
 
         ViewGroup.LayoutParams layoutParams2 = iconView.getLayoutParams();
-        layoutParams2.width = (int) (30f * Design.HEIGHT_RATIO);
-        layoutParams2.height = (int) (30f * Design.HEIGHT_RATIO);
+        layoutParams2.width = (int) (30f * Theme.HEIGHT_RATIO);
+        layoutParams2.height = (int) (30f * Theme.HEIGHT_RATIO);
         iconView.setLayoutParams(layoutParams2);
 
         View informationView = itemView.findViewById(R.id.wallet_transaction_item_information_view);
         ViewGroup.MarginLayoutParams marginLayoutParams1 = (ViewGroup.MarginLayoutParams) informationView.getLayoutParams();
-        marginLayoutParams1.leftMargin = (int) (34f * Design.WIDTH_RATIO);
-        marginLayoutParams1.rightMargin = (int) (34f * Design.WIDTH_RATIO);
+        marginLayoutParams1.leftMargin = (int) (34f * Theme.WIDTH_RATIO);
+        marginLayoutParams1.rightMargin = (int) (34f * Theme.WIDTH_RATIO);
         informationView.setLayoutParams(marginLayoutParams1);
 
         titleView = itemView.findViewById(R.id.wallet_transaction_item_title_view);
-        Design.applyFont(titleView, Design.ITEM_TITLE_FONT);
-        titleView.setTextColor(Design.TITLE_TEXT_COLOR);
+        Theme.applyFont(titleView, Theme.ITEM_TITLE_FONT);
+        titleView.setTextColor(Theme.TITLE_TEXT_COLOR);
         // Placeholder only. Every bind sets the title from the transfer label.
         titleView.setText(itemView.getContext().getString(R.string.wallet_view_rewards));
 
         ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) titleView.getLayoutParams();
-        marginLayoutParams2.bottomMargin = (int) (4f * Design.HEIGHT_RATIO);
-        marginLayoutParams2.rightMargin = (int) (10f * Design.WIDTH_RATIO);
+        marginLayoutParams2.bottomMargin = (int) (4f * Theme.HEIGHT_RATIO);
+        marginLayoutParams2.rightMargin = (int) (10f * Theme.WIDTH_RATIO);
         titleView.setLayoutParams(marginLayoutParams2);
 
         valueView = itemView.findViewById(R.id.wallet_transaction_item_value_view);
-        Design.applyFont(valueView, Design.ITEM_TITLE_FONT);
-        valueView.setTextColor(Design.SECONDARY_TEXT_COLOR);
+        Theme.applyFont(valueView, Theme.ITEM_TITLE_FONT);
+        valueView.setTextColor(Theme.SECONDARY_TEXT_COLOR);
 
         ViewGroup.MarginLayoutParams marginLayoutParams3 = (ViewGroup.MarginLayoutParams) valueView.getLayoutParams();
-        marginLayoutParams3.rightMargin = (int) (10f * Design.WIDTH_RATIO);
+        marginLayoutParams3.rightMargin = (int) (10f * Theme.WIDTH_RATIO);
         valueView.setLayoutParams(marginLayoutParams3);
 
         dateView = itemView.findViewById(R.id.wallet_transaction_item_date_view);
-        Design.applyFont(dateView, Design.ITEM_DETAIL_FONT);
-        dateView.setTextColor(Design.SECONDARY_TEXT_COLOR);
+        Theme.applyFont(dateView, Theme.ITEM_DETAIL_FONT);
+        dateView.setTextColor(Theme.SECONDARY_TEXT_COLOR);
 
         stateView = itemView.findViewById(R.id.wallet_transaction_item_state_view);
-        Design.applyFont(stateView, Design.ITEM_DETAIL_FONT);
-        stateView.setTextColor(Design.SECONDARY_TEXT_COLOR);
+        Theme.applyFont(stateView, Theme.ITEM_DETAIL_FONT);
+        stateView.setTextColor(Theme.SECONDARY_TEXT_COLOR);
 
         ImageView lastView = itemView.findViewById(R.id.wallet_transaction_item_kreds_icon_view);
-        lastView.setColorFilter(Design.SECONDARY_TEXT_COLOR);
+        lastView.setColorFilter(Theme.SECONDARY_TEXT_COLOR);
 
         ViewGroup.LayoutParams layoutParams5 = lastView.getLayoutParams();
-        layoutParams5.width = (int) (24f * Design.HEIGHT_RATIO);
-        layoutParams5.height = (int) (24f * Design.HEIGHT_RATIO);
+        layoutParams5.width = (int) (24f * Theme.HEIGHT_RATIO);
+        layoutParams5.height = (int) (24f * Theme.HEIGHT_RATIO);
         lastView.setLayoutParams(layoutParams5);
 
-        itemView.findViewById(R.id.wallet_transaction_item_separator_view).setBackgroundColor(Design.SEPARATOR_COLOR);
+        itemView.findViewById(R.id.wallet_transaction_item_separator_view).setBackgroundColor(Theme.SEPARATOR_COLOR);
 
     }
 

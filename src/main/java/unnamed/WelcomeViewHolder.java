@@ -19,8 +19,8 @@ public final class WelcomeViewHolder extends RecyclerView.ViewHolder {
     public WelcomeViewHolder(View view) {
         super(view);
         textView = view.findViewById(R.id.welcome_activty_item_text_view);
-        AppStyle.applyFont(textView, AppStyle.itemFont);
-        textView.setTextColor(AppStyle.textColor);
+        Theme.applyFont(textView, Theme.itemFont);
+        textView.setTextColor(Theme.textColor);
         imageView = view.findViewById(R.id.welcome_activty_item_image_view);
     }
 }

@@ -29,7 +29,7 @@ import resources.IdRes;
 import resources.LayoutRes;
 import resources.StringRes;
 
-import design.AppStyle;
+import unnamed.Theme;
 
 /**
  * Account screen with two actions: migrating to another device and a two-stage account deletion.
@@ -94,21 +94,21 @@ public class AccountActivity extends AbstractTwinmeActivity implements AccountSe
     }
     private void initViews() {
 
-        AppStyle.apply(this, getTwinmeApplication());
+        Theme.apply(this, getTwinmeApplication());
 
         setContentView(LayoutRes.account_activity);
         setupToolbar();
         setRootLayout(IdRes.account_layout);
         showToolBar(true);
         showBackButton(true);
-        setStatusBarColor(AppStyle.backgroundColor);
+        setStatusBarColor(Theme.backgroundColor);
 
         setTitle(getString(StringRes.application_account));
 
         TextView accountDescriptionTextView = findViewById(IdRes.account_activity_description_text_view);
-        accountDescriptionTextView.setTypeface(AppStyle.regularFont.typeface);
-        accountDescriptionTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.regularFont.size);
-        accountDescriptionTextView.setTextColor(AppStyle.textColor);
+        accountDescriptionTextView.setTypeface(Theme.regularFont.typeface);
+        accountDescriptionTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.regularFont.size);
+        accountDescriptionTextView.setTextColor(Theme.textColor);
         // Two resource strings joined by a blank line so they render as separate paragraphs.
         String description = getResources().getString(StringRes.account_description_part_one) + "\n\n" + getResources().getString(StringRes.account_description_part_two);
         accountDescriptionTextView.setText(description);
@@ -123,27 +123,27 @@ public class AccountActivity extends AbstractTwinmeActivity implements AccountSe
         float[] outerRadii = new float[]{roundTopRadius, roundTopRadius, roundTopRadius, roundTopRadius,  roundTopRadius, roundTopRadius, roundTopRadius, roundTopRadius };
         RoundRectShape roundRectShapeAccept = new RoundRectShape(outerRadii, null, null);
         ShapeDrawable shapeDrawableAccept = new ShapeDrawable(roundRectShapeAccept);
-        shapeDrawableAccept.getPaint().setColor(AppStyle.getMainColor());
+        shapeDrawableAccept.getPaint().setColor(Theme.getMainColor());
         ViewCompat.setBackground(migrationView, shapeDrawableAccept);
-        migrationView.getLayoutParams().height = AppStyle.buttonHeight;
+        migrationView.getLayoutParams().height = Theme.buttonHeight;
 
         TextView migrationTextView = findViewById(IdRes.account_migration_text_view);
-        migrationTextView.setTypeface(AppStyle.regularFont.typeface);
-        migrationTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.regularFont.size);
+        migrationTextView.setTypeface(Theme.regularFont.typeface);
+        migrationTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.regularFont.size);
         migrationTextView.setTextColor(Color.WHITE);
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) migrationTextView.getLayoutParams();
-        marginLayoutParams.rightMargin = AppStyle.buttonMargin;
-        marginLayoutParams.leftMargin = AppStyle.buttonMargin;
+        marginLayoutParams.rightMargin = Theme.buttonMargin;
+        marginLayoutParams.leftMargin = Theme.buttonMargin;
 
         View deleteView = findViewById(IdRes.account_delete_view);
-        deleteView.getLayoutParams().height = AppStyle.buttonHeight;
+        deleteView.getLayoutParams().height = Theme.buttonHeight;
         // Kept in a field so the dialog callbacks can re-arm it.
         this.clickListener = new SingleClickListener();
         deleteView.setOnClickListener(this.clickListener);
 
         TextView deleteTextView = findViewById(IdRes.account_delete_text_view);
-        deleteTextView.setTypeface(AppStyle.regularFont.typeface);
-        deleteTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.regularFont.size);
+        deleteTextView.setTypeface(Theme.regularFont.typeface);
+        deleteTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.regularFont.size);
         deleteTextView.setTextColor(Color.RED);
 
         this.progressBarView = findViewById(IdRes.account_activity_progress_bar);

@@ -42,8 +42,8 @@ import unnamed.BaseScannerActivity;
 import unnamed.BitMatrix;
 import unnamed.BitmapLoadListener;
 import unnamed.Contact;
-import unnamed.Design;
-import unnamed.DesignUtils;
+import unnamed.Theme;
+import unnamed.Theme;
 import unnamed.DrawableResources;
 import unnamed.EncodeHint;
 import unnamed.EventRouter;
@@ -175,8 +175,8 @@ public class AddContactActivity extends BaseScannerActivity implements ResultCal
         setLoadingVisible(true);
         setupBackButton(true);
 
-        setBackgroundColorValue(Design.BACKGROUND_COLOR_GREY);
-        applyInsetsPadding(R.id.add_contact_activity_layout, R.id.add_contact_activity_tool_bar, R.id.add_contact_activity_background, Design.FAR_SIZE, false);
+        setBackgroundColorValue(Theme.BACKGROUND_COLOR_GREY);
+        applyInsetsPadding(R.id.add_contact_activity_layout, R.id.add_contact_activity_tool_bar, R.id.add_contact_activity_background, Theme.FAR_SIZE, false);
 
         if (invitationMode == InvitationMode.INVITE_ONLY) {
             setTitle(getString(R.string.add_contact_view_title));
@@ -184,184 +184,184 @@ public class AddContactActivity extends BaseScannerActivity implements ResultCal
             setTitle(getString(R.string.main_view_add_contact));
         }
 
-        findViewById(R.id.add_contact_activity_background).setBackgroundColor(Design.BACKGROUND_COLOR_GREY);
+        findViewById(R.id.add_contact_activity_background).setBackgroundColor(Theme.BACKGROUND_COLOR_GREY);
 
         profileView = findViewById(R.id.add_contact_activity_profile_view);
         profileView.setOnClickListener(new AddContactClickListener(this, (byte) 8));
-        profileView.getLayoutParams().height = (int) (92f * Design.HEIGHT_RATIO);
+        profileView.getLayoutParams().height = (int) (92f * Theme.HEIGHT_RATIO);
         ViewGroup.MarginLayoutParams profileViewLayoutParams = (ViewGroup.MarginLayoutParams) profileView.getLayoutParams();
         // The top margin is added only in INVITE_ONLY, where the tab view above is hidden and
         // squeezed to 1 pixel.
         if (invitationMode == InvitationMode.INVITE_ONLY) {
-            profileViewLayoutParams.topMargin = (int) (40f * Design.HEIGHT_RATIO);
+            profileViewLayoutParams.topMargin = (int) (40f * Theme.HEIGHT_RATIO);
         }
-        profileViewLayoutParams.bottomMargin = (int) (40f * Design.HEIGHT_RATIO);
+        profileViewLayoutParams.bottomMargin = (int) (40f * Theme.HEIGHT_RATIO);
 
         this.avatarView = findViewById(R.id.add_contact_activity_avatar_view);
 
         this.twincodeContainerView = findViewById(R.id.add_contact_activity_twincode_container_view);
-        this.twincodeContainerView.getLayoutParams().width = Design.CONTENT_WIDTH;
+        this.twincodeContainerView.getLayoutParams().width = Theme.CONTENT_WIDTH;
         // The 14 dp radius is converted with the system density, so density 2.0 gives 28 px.
         float radius = 14f * Resources.getSystem().getDisplayMetrics().density;
         // RoundRectShape takes an x/y radius pair for each of the four corners, hence eight
         // values.
         float[] radii = {radius, radius, radius, radius, radius, radius, radius, radius};
         ShapeDrawable shape = new ShapeDrawable(new RoundRectShape(radii, null, null));
-        shape.getPaint().setColor(Design.WHITE_COLOR);
+        shape.getPaint().setColor(Theme.WHITE_COLOR);
         this.twincodeContainerView.setBackground(shape);
 
         this.nameView = findViewById(R.id.add_contact_activity_name_view);
-        Design.applyFont(this.nameView, Design.TITLE_FONT);
-        this.nameView.setTextColor(Design.BLACK_COLOR);
+        Theme.applyFont(this.nameView, Theme.TITLE_FONT);
+        this.nameView.setTextColor(Theme.BLACK_COLOR);
         ViewGroup.MarginLayoutParams nameViewLayoutParams = (ViewGroup.MarginLayoutParams) this.nameView.getLayoutParams();
         // The chained assignment sets leftMargin and the start margin to the same value, so the
         // margin holds in both LTR and RTL layouts.
-        nameViewLayoutParams.setMarginStart(nameViewLayoutParams.leftMargin = (int) (20f * Design.WIDTH_RATIO));
+        nameViewLayoutParams.setMarginStart(nameViewLayoutParams.leftMargin = (int) (20f * Theme.WIDTH_RATIO));
 
         this.messageView2 = findViewById(R.id.add_contact_activity_message_view);
-        Design.applyFont(this.messageView2, Design.TEXT_MESSAGE_FONT);
-        this.messageView2.setTextColor(Design.BLACK_COLOR);
+        Theme.applyFont(this.messageView2, Theme.TEXT_MESSAGE_FONT);
+        this.messageView2.setTextColor(Theme.BLACK_COLOR);
         if (this.invitationMode == InvitationMode.INVITE_ONLY) {
             this.messageView2.setText(getResources().getString(R.string.twincode_view_message));
         }
 
-        ((ViewGroup.MarginLayoutParams) this.messageView2.getLayoutParams()).topMargin = (int) (24f * Design.WIDTH_RATIO);
+        ((ViewGroup.MarginLayoutParams) this.messageView2.getLayoutParams()).topMargin = (int) (24f * Theme.WIDTH_RATIO);
 
         this.qrcodeView = findViewById(R.id.add_contact_activity_qrcode_view);
         this.qrcodeView.setOnClickListener(new AddContactClickListener(this, (byte) 11));
-        ((ViewGroup.MarginLayoutParams) this.qrcodeView.getLayoutParams()).topMargin = (int) (60f * Design.HEIGHT_RATIO);
+        ((ViewGroup.MarginLayoutParams) this.qrcodeView.getLayoutParams()).topMargin = (int) (60f * Theme.HEIGHT_RATIO);
 
         this.zoomView = findViewById(R.id.add_contact_activity_zoom_view);
         this.zoomView.setOnClickListener(new AddContactClickListener(this, (byte) 0));
         ViewGroup.LayoutParams zoomViewLayoutParams = this.zoomView.getLayoutParams();
-        zoomViewLayoutParams.width = (int) (70f * Design.HEIGHT_RATIO);
+        zoomViewLayoutParams.width = (int) (70f * Theme.HEIGHT_RATIO);
         zoomViewLayoutParams.height = zoomViewLayoutParams.width;
-        ((ViewGroup.MarginLayoutParams) this.zoomView.getLayoutParams()).topMargin = -(int) (21f * Design.HEIGHT_RATIO);
+        ((ViewGroup.MarginLayoutParams) this.zoomView.getLayoutParams()).topMargin = -(int) (21f * Theme.HEIGHT_RATIO);
         RoundedView roundedView = findViewById(R.id.add_contact_activity_zoom_rounded_view);
-        roundedView.setBorder(1.0f, Design.GREY_COLOR);
-        roundedView.setColor(Design.FILL_COLOR_GREY);
+        roundedView.setBorder(1.0f, Theme.GREY_COLOR);
+        roundedView.setColor(Theme.FILL_COLOR_GREY);
 
         ImageView zoomIconView = findViewById(R.id.add_contact_activity_zoom_icon_view);
-        zoomIconView.setColorFilter(Design.BLUE_COLOR);
+        zoomIconView.setColorFilter(Theme.BLUE_COLOR);
 
         this.twincodeView = findViewById(R.id.add_contact_activity_twincode_view);
-        Design.applyFont(this.twincodeView, Design.TEXT_TWINCODE_FONT);
-        this.twincodeView.setTextColor(Design.BLACK_COLOR);
+        Theme.applyFont(this.twincodeView, Theme.TEXT_TWINCODE_FONT);
+        this.twincodeView.setTextColor(Theme.BLACK_COLOR);
         this.twincodeView.setOnClickListener(new AddContactClickListener(this, (byte) 1));
         ViewGroup.MarginLayoutParams twincodeViewLayoutParams = (ViewGroup.MarginLayoutParams) this.twincodeView.getLayoutParams();
-        twincodeViewLayoutParams.topMargin = (int) (18f * Design.HEIGHT_RATIO);
-        twincodeViewLayoutParams.rightMargin = twincodeViewLayoutParams.leftMargin = (int) (30f * Design.WIDTH_RATIO);
+        twincodeViewLayoutParams.topMargin = (int) (18f * Theme.HEIGHT_RATIO);
+        twincodeViewLayoutParams.rightMargin = twincodeViewLayoutParams.leftMargin = (int) (30f * Theme.WIDTH_RATIO);
 
         this.resetView = findViewById(R.id.add_contact_activity_reset_clickable_view);
         this.resetView.setOnClickListener(new AddContactClickListener(this, (byte) 2));
-        this.resetView.getLayoutParams().height = (int) (128f * Design.HEIGHT_RATIO);
-        ((ViewGroup.MarginLayoutParams) this.resetView.getLayoutParams()).topMargin = (int) (24f * Design.HEIGHT_RATIO);
+        this.resetView.getLayoutParams().height = (int) (128f * Theme.HEIGHT_RATIO);
+        ((ViewGroup.MarginLayoutParams) this.resetView.getLayoutParams()).topMargin = (int) (24f * Theme.HEIGHT_RATIO);
         roundedView = findViewById(R.id.add_contact_activity_reset_rounded_view);
-        roundedView.setBorder(1.0f, Design.GREY_COLOR);
-        roundedView.setColor(Design.FILL_COLOR_GREY);
+        roundedView.setBorder(1.0f, Theme.GREY_COLOR);
+        roundedView.setColor(Theme.FILL_COLOR_GREY);
 
         ImageView resetIconView = findViewById(R.id.add_contact_activity_reset_icon_view);
-        resetIconView.setColorFilter(Design.BLUE_COLOR);
+        resetIconView.setColorFilter(Theme.BLUE_COLOR);
 
         TextView resetTextView = findViewById(R.id.add_contact_activity_reset_text_view);
-        Design.applyFont(resetTextView, Design.TEXT_BUTTON_FONT);
-        resetTextView.setTextColor(Design.BLACK_COLOR);
+        Theme.applyFont(resetTextView, Theme.TEXT_BUTTON_FONT);
+        resetTextView.setTextColor(Theme.BLACK_COLOR);
 
         this.copyView = findViewById(R.id.add_contact_activity_copy_clickable_view);
         this.copyView.setOnClickListener(new AddContactClickListener(this, (byte) 3));
-        this.copyView.getLayoutParams().height = (int) (128f * Design.HEIGHT_RATIO);
-        ((ViewGroup.MarginLayoutParams) this.copyView.getLayoutParams()).topMargin = (int) (24f * Design.HEIGHT_RATIO);
+        this.copyView.getLayoutParams().height = (int) (128f * Theme.HEIGHT_RATIO);
+        ((ViewGroup.MarginLayoutParams) this.copyView.getLayoutParams()).topMargin = (int) (24f * Theme.HEIGHT_RATIO);
         roundedView = findViewById(R.id.add_contact_activity_copy_rounded_view);
-        roundedView.setBorder(1.0f, Design.GREY_COLOR);
-        roundedView.setColor(Design.FILL_COLOR_GREY);
+        roundedView.setBorder(1.0f, Theme.GREY_COLOR);
+        roundedView.setColor(Theme.FILL_COLOR_GREY);
 
         ImageView copyIconView = findViewById(R.id.add_contact_activity_copy_icon_view);
-        copyIconView.setColorFilter(Design.BLUE_COLOR);
+        copyIconView.setColorFilter(Theme.BLUE_COLOR);
 
         TextView copyTextView = findViewById(R.id.add_contact_activity_copy_text_view);
-        Design.applyFont(copyTextView, Design.TEXT_BUTTON_FONT);
-        copyTextView.setTextColor(Design.BLACK_COLOR);
+        Theme.applyFont(copyTextView, Theme.TEXT_BUTTON_FONT);
+        copyTextView.setTextColor(Theme.BLACK_COLOR);
 
         this.saveView = findViewById(R.id.add_contact_activity_save_clickable_view);
         this.saveView.setOnClickListener(new AddContactClickListener(this, (byte) 4));
-        this.saveView.getLayoutParams().height = (int) (128f * Design.HEIGHT_RATIO);
-        ((ViewGroup.MarginLayoutParams) this.saveView.getLayoutParams()).topMargin = (int) (24f * Design.HEIGHT_RATIO);
+        this.saveView.getLayoutParams().height = (int) (128f * Theme.HEIGHT_RATIO);
+        ((ViewGroup.MarginLayoutParams) this.saveView.getLayoutParams()).topMargin = (int) (24f * Theme.HEIGHT_RATIO);
         roundedView = findViewById(R.id.add_contact_activity_save_rounded_view);
-        roundedView.setBorder(1.0f, Design.GREY_COLOR);
-        roundedView.setColor(Design.FILL_COLOR_GREY);
+        roundedView.setBorder(1.0f, Theme.GREY_COLOR);
+        roundedView.setColor(Theme.FILL_COLOR_GREY);
 
         ImageView saveIconView = findViewById(R.id.add_contact_activity_save_icon_view);
-        saveIconView.setColorFilter(Design.BLUE_COLOR);
+        saveIconView.setColorFilter(Theme.BLUE_COLOR);
 
         TextView saveTextView = findViewById(R.id.add_contact_activity_save_text_view);
-        Design.applyFont(saveTextView, Design.TEXT_BUTTON_FONT);
-        saveTextView.setTextColor(Design.BLACK_COLOR);
+        Theme.applyFont(saveTextView, Theme.TEXT_BUTTON_FONT);
+        saveTextView.setTextColor(Theme.BLACK_COLOR);
 
         this.socialView = findViewById(R.id.add_contact_activity_social_view);
         this.socialView.setOnClickListener(new AddContactClickListener(this, (byte) 5));
         ViewGroup.MarginLayoutParams socialViewLayoutParams = (ViewGroup.MarginLayoutParams) this.socialView.getLayoutParams();
         // The social view hangs half its height below its parent edge. For example,
         // SEPARATOR_HEIGHT 100 gives halfHeight 50 and a bottom margin of -50.
-        int halfHeight = (int) (Design.SEPARATOR_HEIGHT * 0.5);
+        int halfHeight = (int) (Theme.SEPARATOR_HEIGHT * 0.5);
         socialViewLayoutParams.bottomMargin = -halfHeight;
         radius = halfHeight * Resources.getSystem().getDisplayMetrics().density;
         radii = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
         shape = new ShapeDrawable(new RoundRectShape(radii, null, null));
-        shape.getPaint().setColor(Design.SOCIAL_BACKGROUND_COLOR);
+        shape.getPaint().setColor(Theme.SOCIAL_BACKGROUND_COLOR);
         this.socialView.setBackground(shape);
 
         ImageView socialIconView = findViewById(R.id.add_contact_activity_social_icon_view);
         socialIconView.setColorFilter(Color.WHITE);
         ViewGroup.MarginLayoutParams socialIconViewLayoutParam = (ViewGroup.MarginLayoutParams) socialIconView.getLayoutParams();
-        socialIconViewLayoutParam.leftMargin = (int) (20f * Design.WIDTH_RATIO);
-        socialIconViewLayoutParam.bottomMargin = socialIconViewLayoutParam.topMargin = (int) (27f * Design.HEIGHT_RATIO);
-        socialIconViewLayoutParam.setMarginStart((int) (20f * Design.WIDTH_RATIO));
+        socialIconViewLayoutParam.leftMargin = (int) (20f * Theme.WIDTH_RATIO);
+        socialIconViewLayoutParam.bottomMargin = socialIconViewLayoutParam.topMargin = (int) (27f * Theme.HEIGHT_RATIO);
+        socialIconViewLayoutParam.setMarginStart((int) (20f * Theme.WIDTH_RATIO));
         ViewGroup.LayoutParams socialIconViewLayoutParams2 = socialIconView.getLayoutParams();
-        socialIconViewLayoutParams2.width = socialIconViewLayoutParams2.height = (int) (42f * Design.HEIGHT_RATIO);
+        socialIconViewLayoutParams2.width = socialIconViewLayoutParams2.height = (int) (42f * Theme.HEIGHT_RATIO);
 
-        this.socialView.getLayoutParams().height = Design.SEPARATOR_HEIGHT;
+        this.socialView.getLayoutParams().height = Theme.SEPARATOR_HEIGHT;
 
         TextView socialTitleView = findViewById(R.id.add_contact_activity_social_title_view);
-        socialViewLayoutParams = (ViewGroup.MarginLayoutParams) DesignUtils.styleText(socialTitleView, Design.TITLE_FONT, Color.WHITE);
-        socialViewLayoutParams.leftMargin = (int) (20f * Design.WIDTH_RATIO);
+        socialViewLayoutParams = (ViewGroup.MarginLayoutParams) Theme.styleText(socialTitleView, Theme.TITLE_FONT, Color.WHITE);
+        socialViewLayoutParams.leftMargin = (int) (20f * Theme.WIDTH_RATIO);
         socialViewLayoutParams.rightMargin = socialViewLayoutParams.leftMargin;
         socialViewLayoutParams.setMarginStart(socialViewLayoutParams.leftMargin);
-        socialViewLayoutParams.setMarginEnd((int) (20f * Design.WIDTH_RATIO));
+        socialViewLayoutParams.setMarginEnd((int) (20f * Theme.WIDTH_RATIO));
 
         this.socialSubtitleView = findViewById(R.id.add_contact_activity_social_subtitle_view);
-        Design.applyFont(this.socialSubtitleView, Design.TEXT_SUBTITLE_FONT);
-        this.socialSubtitleView.setTextColor(Design.GREY_COLOR);
+        Theme.applyFont(this.socialSubtitleView, Theme.TEXT_SUBTITLE_FONT);
+        this.socialSubtitleView.setTextColor(Theme.GREY_COLOR);
         ViewGroup.MarginLayoutParams socialSubtitleViewLayoutParam = (ViewGroup.MarginLayoutParams) this.socialSubtitleView.getLayoutParams();
         // The subtitle is pushed down by half the separator height, to clear the part of the
         // social view moved by its negative bottom margin, plus a 10-unit gap. With
         // SEPARATOR_HEIGHT 100 and ratio 1 this gives 60.
-        socialSubtitleViewLayoutParam.topMargin = (int) (Design.SEPARATOR_HEIGHT * 0.5f + 10f * Design.HEIGHT_RATIO);
+        socialSubtitleViewLayoutParam.topMargin = (int) (Theme.SEPARATOR_HEIGHT * 0.5f + 10f * Theme.HEIGHT_RATIO);
 
         this.saveTwincodeView = findViewById(R.id.add_contact_activity_save_twincode_view);
 
         this.overlayView = findViewById(R.id.add_contact_activity_camera_view);
         this.overlayView.setOnClickListener(new AddContactClickListener(this, (byte) 6));
-        this.overlayView.getLayoutParams().width = Design.CONTENT_WIDTH;
+        this.overlayView.getLayoutParams().width = Theme.CONTENT_WIDTH;
         radius = 14f * Resources.getSystem().getDisplayMetrics().density;
         radii = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
         shape = new ShapeDrawable(new RoundRectShape(radii, null, null));
         // The overlay colour is chosen from the camera permission at layout time. It is not
         // changed here when the permission changes later.
         if (cameraPermitted) {
-            shape.getPaint().setColor(Design.BACKGROUND_COLOR_GREY);
+            shape.getPaint().setColor(Theme.BACKGROUND_COLOR_GREY);
         } else {
-            shape.getPaint().setColor(Design.BLUE_COLOR);
+            shape.getPaint().setColor(Theme.BLUE_COLOR);
         }
         this.overlayView.setBackground(shape);
 
         this.messageView = findViewById(R.id.add_contact_activity_camera_message_view);
-        Design.applyFont(this.messageView, Design.CAMERA_MESSAGE_FONT);
-        this.messageView.setTextColor(Design.BLACK_COLOR);
+        Theme.applyFont(this.messageView, Theme.CAMERA_MESSAGE_FONT);
+        this.messageView.setTextColor(Theme.BLACK_COLOR);
         ViewGroup.MarginLayoutParams itemTitleViewLayoutParams = (ViewGroup.MarginLayoutParams) this.messageView.getLayoutParams();
-        itemTitleViewLayoutParams.leftMargin = (int) (20f * Design.WIDTH_RATIO);
+        itemTitleViewLayoutParams.leftMargin = (int) (20f * Theme.WIDTH_RATIO);
         itemTitleViewLayoutParams.rightMargin = itemTitleViewLayoutParams.leftMargin;
         itemTitleViewLayoutParams.setMarginStart(itemTitleViewLayoutParams.leftMargin);
-        itemTitleViewLayoutParams.setMarginEnd((int) (20f * Design.WIDTH_RATIO));
+        itemTitleViewLayoutParams.setMarginEnd((int) (20f * Theme.WIDTH_RATIO));
 
         this.textureView = findViewById(R.id.add_contact_activity_texture_view);
         this.textureView.setSurfaceTextureListener(this);
@@ -372,52 +372,52 @@ public class AddContactActivity extends BaseScannerActivity implements ResultCal
         this.importGalleryView = findViewById(R.id.add_contact_activity_import_gallery_view);
         this.importGalleryView.setOnClickListener(new AddContactClickListener(this, (byte) 7));
         socialViewLayoutParams = (ViewGroup.MarginLayoutParams) importGalleryView.getLayoutParams();
-        halfHeight = (int) (Design.SEPARATOR_HEIGHT * 0.5);
+        halfHeight = (int) (Theme.SEPARATOR_HEIGHT * 0.5);
         socialViewLayoutParams.bottomMargin = -halfHeight;
         radius = halfHeight * Resources.getSystem().getDisplayMetrics().density;
         radii = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
         shape = new ShapeDrawable(new RoundRectShape(radii, null, null));
-        shape.getPaint().setColor(Design.SOCIAL_BACKGROUND_COLOR);
+        shape.getPaint().setColor(Theme.SOCIAL_BACKGROUND_COLOR);
         importGalleryView.setBackground(shape);
 
         socialIconView = findViewById(R.id.add_contact_activity_import_gallery_icon_view);
         socialIconView.setColorFilter(Color.WHITE);
         socialIconViewLayoutParam = (ViewGroup.MarginLayoutParams) socialIconView.getLayoutParams();
-        socialIconViewLayoutParam.leftMargin = (int) (20f * Design.WIDTH_RATIO);
-        socialIconViewLayoutParam.bottomMargin = socialIconViewLayoutParam.topMargin = (int) (27f * Design.HEIGHT_RATIO);
-        socialIconViewLayoutParam.setMarginStart((int) (20f * Design.WIDTH_RATIO));
+        socialIconViewLayoutParam.leftMargin = (int) (20f * Theme.WIDTH_RATIO);
+        socialIconViewLayoutParam.bottomMargin = socialIconViewLayoutParam.topMargin = (int) (27f * Theme.HEIGHT_RATIO);
+        socialIconViewLayoutParam.setMarginStart((int) (20f * Theme.WIDTH_RATIO));
         socialIconViewLayoutParams2 = socialIconView.getLayoutParams();
-        socialIconViewLayoutParams2.width = socialIconViewLayoutParams2.height = (int) (42f * Design.HEIGHT_RATIO);
+        socialIconViewLayoutParams2.width = socialIconViewLayoutParams2.height = (int) (42f * Theme.HEIGHT_RATIO);
 
         importGalleryView.getLayoutParams().height = Design.SEPARATOR_HEIGHT;
         socialTitleView = findViewById(R.id.add_contact_activity_import_gallery_title_view);
-        socialViewLayoutParams = (ViewGroup.MarginLayoutParams) DesignUtils.styleText(socialTitleView, Design.TITLE_FONT, Color.WHITE);
-        socialViewLayoutParams.leftMargin = (int) (20f * Design.WIDTH_RATIO);
+        socialViewLayoutParams = (ViewGroup.MarginLayoutParams) Theme.styleText(socialTitleView, Theme.TITLE_FONT, Color.WHITE);
+        socialViewLayoutParams.leftMargin = (int) (20f * Theme.WIDTH_RATIO);
         socialViewLayoutParams.rightMargin = socialViewLayoutParams.leftMargin;
         socialViewLayoutParams.setMarginStart(socialViewLayoutParams.leftMargin);
-        socialViewLayoutParams.setMarginEnd((int) (20f * Design.WIDTH_RATIO));
+        socialViewLayoutParams.setMarginEnd((int) (20f * Theme.WIDTH_RATIO));
 
         this.pasteView = findViewById(R.id.add_contact_activity_twincode_paste_view);
         radius = 11f * Resources.getSystem().getDisplayMetrics().density;
         radii = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
         shape = new ShapeDrawable(new RoundRectShape(radii, null, null));
-        shape.getPaint().setColor(Design.WHITE_COLOR);
+        shape.getPaint().setColor(Theme.WHITE_COLOR);
         this.pasteView.setBackground(shape);
         ViewGroup.LayoutParams pasteViewLayoutParams = pasteView.getLayoutParams();
-        pasteViewLayoutParams.width = Design.CONTENT_WIDTH;
-        pasteViewLayoutParams.height = (int) (100f * Design.HEIGHT_RATIO);
+        pasteViewLayoutParams.width = Theme.CONTENT_WIDTH;
+        pasteViewLayoutParams.height = (int) (100f * Theme.HEIGHT_RATIO);
 
         ImageView copyImageView = (ImageView) findViewById(R.id.add_contact_activity_twincode_copy_view);
-        copyImageView.setColorFilter(Design.GREY_ITEM_COLOR);
+        copyImageView.setColorFilter(Theme.GREY_ITEM_COLOR);
 
         this.twincodeEditText = findViewById(R.id.add_contact_activity_twincode_edit_text);
-        Design.applyEditFont(this.twincodeEditText, Design.TEXT_EDIT_FONT);
-        this.twincodeEditText.setTextColor(Design.BLACK_COLOR);
-        this.twincodeEditText.setHintTextColor(Design.GREY_ITEM_COLOR);
+        Theme.applyEditFont(this.twincodeEditText, Theme.TEXT_EDIT_FONT);
+        this.twincodeEditText.setTextColor(Theme.BLACK_COLOR);
+        this.twincodeEditText.setHintTextColor(Theme.GREY_ITEM_COLOR);
         this.twincodeEditText.addTextChangedListener(new SearchTextWatcher(this, (byte) 1));
 
         ViewGroup.MarginLayoutParams editTextLayoutParam = (ViewGroup.MarginLayoutParams) twincodeEditText.getLayoutParams();
-        editTextLayoutParam.leftMargin = (int) (24f * Design.HEIGHT_RATIO);
+        editTextLayoutParam.leftMargin = (int) (24f * Theme.HEIGHT_RATIO);
         editTextLayoutParam.rightMargin = editTextLayoutParam.leftMargin;
 
         this.inviteView = findViewById(R.id.add_contact_activity_twincode_invite_view);
@@ -426,42 +426,42 @@ public class AddContactActivity extends BaseScannerActivity implements ResultCal
         this.inviteView.setOnClickListener(new AddContactClickListener(this, (byte) 9));
 
         roundedView = findViewById(R.id.add_contact_activity_twincode_invite_add_rounded_view);
-        roundedView.setColor(Design.SOCIAL_BACKGROUND_COLOR);
+        roundedView.setColor(Theme.SOCIAL_BACKGROUND_COLOR);
 
         this.invitationCodeView = findViewById(R.id.add_contact_activity_invitation_code_view);
         this.invitationCodeView.setOnClickListener(new AddContactClickListener(this, (byte) 10));
         radius = 11f * Resources.getSystem().getDisplayMetrics().density;
         radii = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
         shape = new ShapeDrawable(new RoundRectShape(radii, null, null));
-        shape.getPaint().setColor(Design.WHITE_COLOR);
+        shape.getPaint().setColor(Theme.WHITE_COLOR);
         this.invitationCodeView.setBackground(shape);
         pasteViewLayoutParams = this.invitationCodeView.getLayoutParams();
-        pasteViewLayoutParams.width = Design.CONTENT_WIDTH;
-        pasteViewLayoutParams.height = (int) (100f * Design.HEIGHT_RATIO);
-        ((ViewGroup.MarginLayoutParams) this.invitationCodeView.getLayoutParams()).bottomMargin = (int) (30f * Design.HEIGHT_RATIO);
+        pasteViewLayoutParams.width = Theme.CONTENT_WIDTH;
+        pasteViewLayoutParams.height = (int) (100f * Theme.HEIGHT_RATIO);
+        ((ViewGroup.MarginLayoutParams) this.invitationCodeView.getLayoutParams()).bottomMargin = (int) (30f * Theme.HEIGHT_RATIO);
 
         TextView invitationCodeTextView = findViewById(R.id.add_contact_activity_invitation_code_text_view);
-        Design.applyFont(invitationCodeTextView, Design.CAPTION_FONT);
-        invitationCodeTextView.setTextColor(Design.BLACK_COLOR);
-        ((ViewGroup.MarginLayoutParams) invitationCodeTextView.getLayoutParams()).leftMargin = Design.CAPTION_MARGIN;
+        Theme.applyFont(invitationCodeTextView, Theme.CAPTION_FONT);
+        invitationCodeTextView.setTextColor(Theme.BLACK_COLOR);
+        ((ViewGroup.MarginLayoutParams) invitationCodeTextView.getLayoutParams()).leftMargin = Theme.CAPTION_MARGIN;
 
         this.scanInfoView = findViewById(R.id.add_contact_activity_scan_info_view);
 
         ImageView scanIconView = findViewById(R.id.add_contact_activity_scan_icon_view);
         scanIconView.setColorFilter(Color.WHITE);
         ViewGroup.MarginLayoutParams scanImageViewLayoutParam = (ViewGroup.MarginLayoutParams) scanIconView.getLayoutParams();
-        scanImageViewLayoutParam.leftMargin = (int) (20f * Design.WIDTH_RATIO);
-        scanImageViewLayoutParam.bottomMargin = scanImageViewLayoutParam.topMargin = (int) (27f * Design.HEIGHT_RATIO);
-        scanImageViewLayoutParam.setMarginStart((int) (20f * Design.WIDTH_RATIO));
+        scanImageViewLayoutParam.leftMargin = (int) (20f * Theme.WIDTH_RATIO);
+        scanImageViewLayoutParam.bottomMargin = scanImageViewLayoutParam.topMargin = (int) (27f * Theme.HEIGHT_RATIO);
+        scanImageViewLayoutParam.setMarginStart((int) (20f * Theme.WIDTH_RATIO));
         ViewGroup.LayoutParams scanImageViewLayoutParams2 = scanIconView.getLayoutParams();
-        scanImageViewLayoutParams2.width = scanImageViewLayoutParams2.height = (int) (42f * Design.HEIGHT_RATIO);
+        scanImageViewLayoutParams2.width = scanImageViewLayoutParams2.height = (int) (42f * Theme.HEIGHT_RATIO);
 
         TextView scanTitleView = findViewById(R.id.add_contact_activity_scan_message_view);
-        socialViewLayoutParams = (ViewGroup.MarginLayoutParams) DesignUtils.styleText(scanTitleView, Design.TITLE_FONT, Color.WHITE);
-        socialViewLayoutParams.leftMargin = (int) (20f * Design.WIDTH_RATIO);
+        socialViewLayoutParams = (ViewGroup.MarginLayoutParams) Theme.styleText(scanTitleView, Theme.TITLE_FONT, Color.WHITE);
+        socialViewLayoutParams.leftMargin = (int) (20f * Theme.WIDTH_RATIO);
         socialViewLayoutParams.rightMargin = socialViewLayoutParams.leftMargin;
         socialViewLayoutParams.setMarginStart(socialViewLayoutParams.leftMargin);
-        socialViewLayoutParams.setMarginEnd((int) (20f * Design.WIDTH_RATIO));
+        socialViewLayoutParams.setMarginEnd((int) (20f * Theme.WIDTH_RATIO));
 
         autoStartCamera = overlayView.getVisibility() == android.view.View.VISIBLE;
 
@@ -478,9 +478,9 @@ public class AddContactActivity extends BaseScannerActivity implements ResultCal
             // almost no space.
             tabLayoutParams.height = 1;
         } else {
-            tabLayoutParams.height = (int) (148f * Design.HEIGHT_RATIO);
+            tabLayoutParams.height = (int) (148f * Theme.HEIGHT_RATIO);
             this.tabView.setTabs(tabItems, this);
-            this.tabView.updateTabStyle(Design.BACKGROUND_COLOR_GREY, Design.LIGHT_GREY_COLOR, Design.BLUE_COLOR, Color.WHITE);
+            this.tabView.updateTabStyle(Theme.BACKGROUND_COLOR_GREY, Theme.LIGHT_GREY_COLOR, Theme.BLUE_COLOR, Color.WHITE);
         }
 
         this.messageView2.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutDispatcher(this, (byte) 2));
@@ -522,7 +522,7 @@ public class AddContactActivity extends BaseScannerActivity implements ResultCal
     public final void onContentReady() {
         View view = invitationCodeView;
         if (view != null) {
-            ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).bottomMargin = (int) (30f * Design.HEIGHT_RATIO + statusBarHeight);
+            ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).bottomMargin = (int) (30f * Theme.HEIGHT_RATIO + statusBarHeight);
         }
     }
 
@@ -604,7 +604,7 @@ public class AddContactActivity extends BaseScannerActivity implements ResultCal
             hintMap.put(EncodeHint.MARGIN, 0);
             matrix = DrawableResources.encode(this.invitation.link, hintMap);
         } catch (Exception exception) {
-            DesignUtils.logError(exception, "updateQrcode: exception=", LOG_TAG);
+            Theme.logError(exception, "updateQrcode: exception=", LOG_TAG);
             return;
         }
 
@@ -743,9 +743,9 @@ public class AddContactActivity extends BaseScannerActivity implements ResultCal
      */
     public final Bitmap captureTwincodeView() {
         try {
-            Bitmap bitmap = Bitmap.createBitmap(Design.DISPLAY_WIDTH, Design.DISPLAY_HEIGHT, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(Theme.DISPLAY_WIDTH, Theme.DISPLAY_HEIGHT, Bitmap.Config.ARGB_8888);
             Canvas canvas1 = new Canvas(bitmap);
-            this.saveTwincodeView.layout(0, 0, Design.DISPLAY_WIDTH, Design.DISPLAY_HEIGHT);
+            this.saveTwincodeView.layout(0, 0, Theme.DISPLAY_WIDTH, Theme.DISPLAY_HEIGHT);
             this.saveTwincodeView.draw(canvas1);
             return bitmap;
         } catch (Throwable anException) {

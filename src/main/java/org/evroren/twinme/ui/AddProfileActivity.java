@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.percentlayout.widget.PercentLayoutHelper;
 
 import com.base.app.models.ProfileCreationResult;
-import com.base.app.skin.Design;
+import unnamed.Theme;
 
 import mobi.skred.app.R;
 
@@ -128,7 +128,7 @@ public class AddProfileActivity extends BaseActivity implements ProfileService.P
             defaultAvatarView.setVisibility(View.GONE);
             avatarPlaceholder.setVisibility(View.GONE);
             // The background shows a blurred copy of the chosen avatar.
-            backgroundView.setImageBitmap(Design.blurBitmap(avatar));
+            backgroundView.setImageBitmap(Theme.blurBitmap(avatar));
         }
     }
 
@@ -156,16 +156,16 @@ public class AddProfileActivity extends BaseActivity implements ProfileService.P
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         TextView titleView = (TextView) findViewById(R.id.add_profile_activity_title_view);
-        titleView.setTypeface(Design.FONT_PRIMARY.typeface);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.FONT_PRIMARY.size);
+        titleView.setTypeface(Theme.FONT_PRIMARY.typeface);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_PRIMARY.size);
         titleView.setTextColor(Color.BLACK);
 
         RoundedView nameBackgroundView = (RoundedView) findViewById(R.id.add_profile_activity_name_background_view);
         nameBackgroundView.setColor(Color.WHITE);
 
         TextView backLabelView = (TextView) findViewById(R.id.edit_contact_identity_activity_back_label_view);
-        backLabelView.setTypeface(Design.FONT_PRIMARY.typeface);
-        backLabelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.FONT_PRIMARY.size);
+        backLabelView.setTypeface(Theme.FONT_PRIMARY.typeface);
+        backLabelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_PRIMARY.size);
         backLabelView.setTextColor(Color.BLACK);
 
         View backView = (View) findViewById(R.id.add_profile_activity_back_view);
@@ -199,8 +199,8 @@ public class AddProfileActivity extends BaseActivity implements ProfileService.P
         avatarView.setImageBitmap(avatar);
 
         nameView = (EditText) findViewById(R.id.add_profile_activity_name_view);
-        nameView.setTypeface(Design.FONT_PRIMARY.typeface);
-        nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.FONT_PRIMARY.size);
+        nameView.setTypeface(Theme.FONT_PRIMARY.typeface);
+        nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_PRIMARY.size);
         nameView.setHintTextColor(hintColor);
 
         View userView = (View) findViewById(R.id.add_profile_activity_user_view);
@@ -211,9 +211,9 @@ public class AddProfileActivity extends BaseActivity implements ProfileService.P
         percentLayoutInfo.leftMarginPercent = percentLayoutInfo.rightMarginPercent;
 
         RoundedButton okView = (RoundedButton) findViewById(R.id.add_profile_activity_ok_view);
-        okView.setTypeface(Design.FONT_LABEL.typeface);
-        okView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.FONT_LABEL.size);
-        okView.setShadow(Design.BUTTON_SHADOW_RADIUS, Design.BUTTON_SHADOW_DX, Design.BUTTON_SHADOW_DY, Design.BUTTON_SHADOW_COLOR);
+        okView.setTypeface(Theme.FONT_LABEL.typeface);
+        okView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_LABEL.size);
+        okView.setShadow(Theme.BUTTON_SHADOW_RADIUS, Theme.BUTTON_SHADOW_DX, Theme.BUTTON_SHADOW_DY, Theme.BUTTON_SHADOW_COLOR);
         okView.setColors(Color.WHITE, darkColor);
 
         okClickListener = new AddProfileActivity.OkClickListener();

@@ -25,7 +25,7 @@ import org.evroren.evroren.SessionService;
 import org.evroren.twinme.services.CallService;
 
 import sensor.ProximityMonitor;
-import theme.Design;
+import unnamed.Theme;
 
 /**
  * Audio-only call screen. It also listens for global layout so the pulse animation can be placed
@@ -121,7 +121,7 @@ public class AudioCallActivity extends AbstractCallActivity
                 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         getWindow().setAttributes(params);
 
-        Design.setupWindow(this, getColorScheme());
+        Theme.setupWindow(this, getColorScheme());
         setContentView(mobi.skred.app.R.layout.audio_call_activity);
 
         progressBar = findViewById(mobi.skred.app.R.id.audio_call_activity_progress_bar);
@@ -131,19 +131,19 @@ public class AudioCallActivity extends AbstractCallActivity
         backView.setOnClickListener(view -> onBackClick(view));
 
         nameView = findViewById(mobi.skred.app.R.id.audio_call_activity_name_view);
-        nameView.setTypeface(Design.titleFont.typeface);
-        nameView.setTextColor(Design.textColor);
-        nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.titleFont.size);
+        nameView.setTypeface(Theme.titleFont.typeface);
+        nameView.setTextColor(Theme.textColor);
+        nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.titleFont.size);
 
         messageView = findViewById(mobi.skred.app.R.id.audio_call_activity_message_view);
-        messageView.setTypeface(Design.textFont.typeface);
-        messageView.setTextColor(Design.textColor);
-        messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.textFont.size);
+        messageView.setTypeface(Theme.textFont.typeface);
+        messageView.setTextColor(Theme.textColor);
+        messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.textFont.size);
 
         chronometer = findViewById(mobi.skred.app.R.id.audio_call_activity_chronometer_view);
-        chronometer.setTypeface(Design.textFont.typeface);
-        chronometer.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.textFont.size);
-        chronometer.setTextColor(Design.textColor);
+        chronometer.setTypeface(Theme.textFont.typeface);
+        chronometer.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.textFont.size);
+        chronometer.setTextColor(Theme.textColor);
 
         avatarView = findViewById(mobi.skred.app.R.id.audio_call_activity_avatar_view);
         callAvatarView = avatarView;
@@ -162,13 +162,13 @@ public class AudioCallActivity extends AbstractCallActivity
         final View microMuteClickView = findViewById(mobi.skred.app.R.id.audio_call_activity_micro_mute_view);
         microMuteClickView.setOnClickListener(view -> onMicroMuteClick(view));
         microMuteBackgroundView = findViewById(mobi.skred.app.R.id.audio_call_activity_micro_mute_background_view);
-        microMuteBackgroundView.setAppearance(this, Design.roundButton, new Design.CircleStyle(imageService, 0.5f, 0.5f, Design.roundButton.color));
+        microMuteBackgroundView.setAppearance(this, Theme.roundButton, new Theme.CircleStyle(imageService, 0.5f, 0.5f, Theme.roundButton.color));
         microMuteImageView = findViewById(mobi.skred.app.R.id.audio_call_activity_micro_mute_image_view);
 
         final View speakerOnClickView = findViewById(mobi.skred.app.R.id.audio_call_activity_speaker_on_view);
         speakerOnClickView.setOnClickListener(view -> onSpeakerClick(view));
         speakerOnBackgroundView = findViewById(mobi.skred.app.R.id.audio_call_activity_speaker_on_background_view);
-        speakerOnBackgroundView.setAppearance(this, Design.roundButton, new Design.CircleStyle(imageService, 0.5f, 0.5f, Design.roundButton.color));
+        speakerOnBackgroundView.setAppearance(this, Theme.roundButton, new Theme.CircleStyle(imageService, 0.5f, 0.5f, Theme.roundButton.color));
         speakerOnImageView = findViewById(mobi.skred.app.R.id.audio_call_activity_speaker_on_image_view);
 
         final View acceptLayoutView = findViewById(mobi.skred.app.R.id.audio_call_activity_accept_view);
@@ -176,9 +176,9 @@ public class AudioCallActivity extends AbstractCallActivity
         params_layout_accept.height = actionViewHeight;
 
         final TextView acceptLabelView = findViewById(mobi.skred.app.R.id.audio_call_activity_accept_label_view);
-        acceptLabelView.setTypeface(Design.buttonFont.typeface);
-        acceptLabelView.setTextColor(Design.textColor);
-        acceptLabelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.buttonFont.size);
+        acceptLabelView.setTypeface(Theme.buttonFont.typeface);
+        acceptLabelView.setTextColor(Theme.textColor);
+        acceptLabelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.buttonFont.size);
 
         final View acceptView = findViewById(mobi.skred.app.R.id.audio_call_activity_accept_button_view);
         acceptView.setOnClickListener(new AcceptClickListener());
@@ -186,7 +186,7 @@ public class AudioCallActivity extends AbstractCallActivity
         // Each button gets its own GradientDrawable, so colour and radius changes on one do not
         // affect the others.
         backgroundColor.mutate();
-        ((GradientDrawable) backgroundColor).setColor(Design.acceptColor);
+        ((GradientDrawable) backgroundColor).setColor(Theme.acceptColor);
         ((GradientDrawable) backgroundColor).setShape(GradientDrawable.RECTANGLE);
         ViewCompat.setBackground(acceptView, (GradientDrawable) backgroundColor);
         // Half the button height, scaled by display density, gives fully rounded ends. For
@@ -199,16 +199,16 @@ public class AudioCallActivity extends AbstractCallActivity
         params_layout_decline.height = actionViewHeight;
 
         final TextView declineLabelView = findViewById(mobi.skred.app.R.id.audio_call_activity_decline_label_view);
-        declineLabelView.setTypeface(Design.buttonFont.typeface);
-        declineLabelView.setTextColor(Design.textColor);
-        declineLabelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.buttonFont.size);
+        declineLabelView.setTypeface(Theme.buttonFont.typeface);
+        declineLabelView.setTextColor(Theme.textColor);
+        declineLabelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.buttonFont.size);
 
         final View declineView = findViewById(mobi.skred.app.R.id.audio_call_activity_decline_button_view);
         declineView.setOnClickListener(new DeclineClickListener());
         // The variable is reused. Decline, cancel and hangup all use declineColor.
         backgroundColor = new GradientDrawable();
         backgroundColor.mutate();
-        ((GradientDrawable) backgroundColor).setColor(Design.declineColor);
+        ((GradientDrawable) backgroundColor).setColor(Theme.declineColor);
         ((GradientDrawable) backgroundColor).setShape(GradientDrawable.RECTANGLE);
         ViewCompat.setBackground(declineView, (GradientDrawable) backgroundColor);
         ((GradientDrawable) backgroundColor).setCornerRadius(cornerRadius);
@@ -218,9 +218,9 @@ public class AudioCallActivity extends AbstractCallActivity
         params_layout_cancel.height = actionViewHeight;
 
         final TextView cancelLabelView = findViewById(mobi.skred.app.R.id.audio_call_activity_cancel_label_view);
-        cancelLabelView.setTypeface(Design.buttonFont.typeface);
-        cancelLabelView.setTextColor(Design.textColor);
-        cancelLabelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.buttonFont.size);
+        cancelLabelView.setTypeface(Theme.buttonFont.typeface);
+        cancelLabelView.setTextColor(Theme.textColor);
+        cancelLabelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.buttonFont.size);
 
         // This local hides the cancelView field, which holds the row layout. The click listener
         // goes on the inner button.
@@ -228,7 +228,7 @@ public class AudioCallActivity extends AbstractCallActivity
         cancelView.setOnClickListener(new CancelClickListener());
         backgroundColor = new GradientDrawable();
         backgroundColor.mutate();
-        ((GradientDrawable) backgroundColor).setColor(Design.declineColor);
+        ((GradientDrawable) backgroundColor).setColor(Theme.declineColor);
         ((GradientDrawable) backgroundColor).setShape(GradientDrawable.RECTANGLE);
         ViewCompat.setBackground(cancelView, (GradientDrawable) backgroundColor);
         ((GradientDrawable) backgroundColor).setCornerRadius(cornerRadius);
@@ -238,9 +238,9 @@ public class AudioCallActivity extends AbstractCallActivity
         params_layout_hangup.height = actionViewHeight;
 
         final TextView hangupLabelView = findViewById(mobi.skred.app.R.id.audio_call_activity_hangup_label_view);
-        hangupLabelView.setTypeface(Design.buttonFont.typeface);
-        hangupLabelView.setTextColor(Design.textColor);
-        hangupLabelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.buttonFont.size);
+        hangupLabelView.setTypeface(Theme.buttonFont.typeface);
+        hangupLabelView.setTextColor(Theme.textColor);
+        hangupLabelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.buttonFont.size);
 
         // This local hides the hangupView field, which holds the row layout. The click listener
         // goes on the inner button.
@@ -248,7 +248,7 @@ public class AudioCallActivity extends AbstractCallActivity
         hangupView.setOnClickListener(new HangupClickListener());
         backgroundColor = new GradientDrawable();
         backgroundColor.mutate();
-        ((GradientDrawable) backgroundColor).setColor(Design.declineColor);
+        ((GradientDrawable) backgroundColor).setColor(Theme.declineColor);
         ((GradientDrawable) backgroundColor).setShape(GradientDrawable.RECTANGLE);
         ViewCompat.setBackground(hangupView, (GradientDrawable) backgroundColor);
         ((GradientDrawable) backgroundColor).setCornerRadius(cornerRadius);
@@ -256,9 +256,9 @@ public class AudioCallActivity extends AbstractCallActivity
         closeView = findViewById(mobi.skred.app.R.id.audio_call_activity_close_view);
 
         terminatedView = findViewById(mobi.skred.app.R.id.audio_call_activity_terminated_view);
-        terminatedView.setTypeface(Design.textFont.typeface);
-        terminatedView.setTextColor(Design.textColor);
-        terminatedView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.textFont.size);
+        terminatedView.setTypeface(Theme.textFont.typeface);
+        terminatedView.setTextColor(Theme.textColor);
+        terminatedView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.textFont.size);
 
         // Update the view to reflect the new state now
         updateCallViews();

@@ -34,7 +34,7 @@ import androidx.core.view.ViewCompat;
 import androidx.percentlayout.widget.PercentRelativeLayout;
 
 import compat.ResourceLoader;
-import design.DesignTokens;
+import unnamed.Theme;
 import mobi.skred.app.R;
 import org.evroren.evroren.BaseService;
 import org.evroren.evroren.PeerConnectionService;
@@ -221,9 +221,9 @@ public class CallActivity extends BaseCallActivity implements ViewTreeObserver.O
                 avatarView = audioAvatarView;
                 avatarView.startAnimation();
             }
-            zoomInButton.setTextColor(DesignTokens.TEXT_COLOR);
-            zoomOutButton.setTextColor(DesignTokens.TEXT_COLOR);
-            zoomSeekBar.setColor(DesignTokens.TEXT_COLOR);
+            zoomInButton.setTextColor(Theme.TEXT_COLOR);
+            zoomOutButton.setTextColor(Theme.TEXT_COLOR);
+            zoomSeekBar.setColor(Theme.TEXT_COLOR);
 
             setMenuVisible(true);
 
@@ -558,17 +558,17 @@ public class CallActivity extends BaseCallActivity implements ViewTreeObserver.O
 
             // W - (0.7 W + 0.25 W) = 0.05 W, so a 1080 px DISPLAY_WIDTH gives 54 px. The other
             // margin is 2 percent of DISPLAY_HEIGHT, so 1920 gives 38.4.
-            this.verticalMargin = (float) (((double) DesignTokens.DISPLAY_WIDTH)
-                    - (((double) DesignTokens.DISPLAY_WIDTH) * 0.7 + ((double) DesignTokens.DISPLAY_WIDTH) * 0.25));
-            this.horizontalMargin = (float) ((DesignTokens.DISPLAY_HEIGHT * 2.0f) / 100.0);
+            this.verticalMargin = (float) (((double) Theme.DISPLAY_WIDTH)
+                    - (((double) Theme.DISPLAY_WIDTH) * 0.7 + ((double) Theme.DISPLAY_WIDTH) * 0.25));
+            this.horizontalMargin = (float) ((Theme.DISPLAY_HEIGHT * 2.0f) / 100.0);
 
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 
             this.localVideoLayout.setPosition(70, 2, 25, 19);
 
-            this.horizontalMargin = (float) (((double) DesignTokens.DISPLAY_WIDTH)
-                    - (((double) DesignTokens.DISPLAY_WIDTH) * 0.7 + ((double) DesignTokens.DISPLAY_WIDTH) * 0.25));
-            this.verticalMargin = (float) ((DesignTokens.DISPLAY_HEIGHT * 2.0f) / 100.0);
+            this.horizontalMargin = (float) (((double) Theme.DISPLAY_WIDTH)
+                    - (((double) Theme.DISPLAY_WIDTH) * 0.7 + ((double) Theme.DISPLAY_WIDTH) * 0.25));
+            this.verticalMargin = (float) ((Theme.DISPLAY_HEIGHT * 2.0f) / 100.0);
         }
 
     }
@@ -636,7 +636,7 @@ public class CallActivity extends BaseCallActivity implements ViewTreeObserver.O
         this.getWindow().setAttributes(params);
 
         // Must run before anything below that reads DesignTokens values.
-        DesignTokens.setup(CallActivity.this, getTwinmeApplication());
+        Theme.setup(CallActivity.this, getTwinmeApplication());
 
         setContentView(R.layout.call_activity);
 
@@ -646,7 +646,7 @@ public class CallActivity extends BaseCallActivity implements ViewTreeObserver.O
         this.backClickableView.setOnClickListener(view -> onBackClick(view));
 
         this.backgroundView = findViewById(R.id.call_activity_background_view);
-        this.backgroundView.setBackgroundColor(DesignTokens.BACKGROUND_COLOR);
+        this.backgroundView.setBackgroundColor(Theme.BACKGROUND_COLOR);
 
         this.remoteVideoLayout = findViewById(R.id.call_activity_remote_video_layout);
         this.remoteVideoLayout.setPosition(0, 0, 100, 100);
@@ -660,9 +660,9 @@ public class CallActivity extends BaseCallActivity implements ViewTreeObserver.O
         this.localVideoLayout.setPosition(70, 2, 25, 19);
         this.localVideoView = findViewById(R.id.call_activity_local_video_view);
 
-        this.horizontalMargin = (float) (((double) DesignTokens.DISPLAY_WIDTH)
-                - (((double) DesignTokens.DISPLAY_WIDTH) * 0.7 + ((double) DesignTokens.DISPLAY_WIDTH) * 0.25));
-        this.verticalMargin = (float) ((DesignTokens.DISPLAY_HEIGHT * 2.0f) / 100.0);
+        this.horizontalMargin = (float) (((double) Theme.DISPLAY_WIDTH)
+                - (((double) Theme.DISPLAY_WIDTH) * 0.7 + ((double) Theme.DISPLAY_WIDTH) * 0.25));
+        this.verticalMargin = (float) ((Theme.DISPLAY_HEIGHT * 2.0f) / 100.0);
 
         this.swapTapDetector = new GestureDetector(this, new SwapVideoTapListener());
         this.localVideoView.setOnTouchListener((@NonNull View v, @NonNull MotionEvent event) -> onLocalVideoTouch(v, event));
@@ -683,26 +683,26 @@ public class CallActivity extends BaseCallActivity implements ViewTreeObserver.O
         this.callAnimationView.getViewTreeObserver().addOnGlobalLayoutListener(this);
 
         this.callerNameView = findViewById(R.id.call_activity_name_view);
-        this.callerNameView.setTypeface(DesignTokens.NAME_FONT.typeface);
-        this.callerNameView.setTextColor(DesignTokens.CALL_TEXT_COLOR);
-        this.callerNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DesignTokens.NAME_FONT.size);
+        this.callerNameView.setTypeface(Theme.NAME_FONT.typeface);
+        this.callerNameView.setTextColor(Theme.CALL_TEXT_COLOR);
+        this.callerNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.NAME_FONT.size);
 
         this.callStatusView = findViewById(R.id.call_activity_message_view);
-        this.callStatusView.setTypeface(DesignTokens.MESSAGE_FONT.typeface);
-        this.callStatusView.setTextColor(DesignTokens.CALL_TEXT_COLOR);
-        this.callStatusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DesignTokens.MESSAGE_FONT.size);
+        this.callStatusView.setTypeface(Theme.MESSAGE_FONT.typeface);
+        this.callStatusView.setTextColor(Theme.CALL_TEXT_COLOR);
+        this.callStatusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.MESSAGE_FONT.size);
 
         this.callTimerView = findViewById(R.id.call_activity_chronometer_view);
-        this.callTimerView.setTypeface(DesignTokens.MESSAGE_FONT.typeface);
-        this.callTimerView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DesignTokens.MESSAGE_FONT.size);
-        this.callTimerView.setTextColor(DesignTokens.CALL_TEXT_COLOR);
+        this.callTimerView.setTypeface(Theme.MESSAGE_FONT.typeface);
+        this.callTimerView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.MESSAGE_FONT.size);
+        this.callTimerView.setTextColor(Theme.CALL_TEXT_COLOR);
 
         this.menuView = findViewById(R.id.call_activity_menu_view);
         // The menu size and bottom margin are design-unit values scaled by the width and height
         // ratios.
         RelativeLayout.LayoutParams layoutParams = new PercentRelativeLayout.LayoutParams(
-                (int) (750 * DesignTokens.WIDTH_RATIO), (int) (250 * DesignTokens.HEIGHT_RATIO));
-        layoutParams.bottomMargin = (int) (46 * DesignTokens.HEIGHT_RATIO);
+                (int) (750 * Theme.WIDTH_RATIO), (int) (250 * Theme.HEIGHT_RATIO));
+        layoutParams.bottomMargin = (int) (46 * Theme.HEIGHT_RATIO);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.menuView.setLayoutParams(layoutParams);
@@ -717,21 +717,21 @@ public class CallActivity extends BaseCallActivity implements ViewTreeObserver.O
         this.switchCameraView = findViewById(R.id.call_activity_switch_camera_view);
         this.switchCameraView.setOnClickListener(view -> onSwitchCameraClick(view));
         CircularImageView circularImageView = findViewById(R.id.call_activity_switch_camera_background_view);
-        circularImageView.setAppearance(this, DesignTokens.SHADOW_DESCRIPTOR, new DesignTokens.CircularImageDescriptor(
-                this.buttonBackgroundColor, 0.5f, 0.5f, DesignTokens.SHADOW_DESCRIPTOR.radius));
+        circularImageView.setAppearance(this, Theme.SHADOW_DESCRIPTOR, new Theme.CircularImageDescriptor(
+                this.buttonBackgroundColor, 0.5f, 0.5f, Theme.SHADOW_DESCRIPTOR.radius));
 
         View newMicroMuteBackground = findViewById(R.id.call_activity_micro_mute_view);
         newMicroMuteBackground.setOnClickListener(view -> onMicroMuteClick(view));
         this.microMuteBackground = findViewById(R.id.call_activity_micro_mute_background_view);
-        this.microMuteBackground.setAppearance(this, DesignTokens.SHADOW_DESCRIPTOR,
-                new DesignTokens.CircularImageDescriptor(this.buttonBackgroundColor, 0.5f, 0.5f, DesignTokens.SHADOW_DESCRIPTOR.radius));
+        this.microMuteBackground.setAppearance(this, Theme.SHADOW_DESCRIPTOR,
+                new Theme.CircularImageDescriptor(this.buttonBackgroundColor, 0.5f, 0.5f, Theme.SHADOW_DESCRIPTOR.radius));
 
         this.microMuteImage = findViewById(R.id.call_activity_micro_mute_image_view);
         View newCameraMuteBackground = findViewById(R.id.call_activity_camera_mute_view);
         newCameraMuteBackground.setOnClickListener(view -> onCameraMuteClick(view));
         circularImageView = findViewById(R.id.call_activity_camera_mute_background_view);
-        circularImageView.setAppearance(this, DesignTokens.SHADOW_DESCRIPTOR,
-                new DesignTokens.CircularImageDescriptor(this.buttonBackgroundColor, 0.5f, 0.5f, DesignTokens.SHADOW_DESCRIPTOR.radius));
+        circularImageView.setAppearance(this, Theme.SHADOW_DESCRIPTOR,
+                new Theme.CircularImageDescriptor(this.buttonBackgroundColor, 0.5f, 0.5f, Theme.SHADOW_DESCRIPTOR.radius));
 
         this.cameraMuteImage = findViewById(R.id.call_activity_camera_mute_image_view);
 
@@ -741,8 +741,8 @@ public class CallActivity extends BaseCallActivity implements ViewTreeObserver.O
         View newSpeakerOnBackground = findViewById(R.id.call_activity_speaker_on_view);
         newSpeakerOnBackground.setOnClickListener(view -> onSpeakerClick(view));
         this.speakerOnBackground = findViewById(R.id.call_activity_speaker_on_background_view);
-        this.speakerOnBackground.setAppearance(this, DesignTokens.SHADOW_DESCRIPTOR,
-                new DesignTokens.CircularImageDescriptor(this.buttonBackgroundColor, 0.5f, 0.5f, DesignTokens.SHADOW_DESCRIPTOR.radius));
+        this.speakerOnBackground.setAppearance(this, Theme.SHADOW_DESCRIPTOR,
+                new Theme.CircularImageDescriptor(this.buttonBackgroundColor, 0.5f, 0.5f, Theme.SHADOW_DESCRIPTOR.radius));
 
         this.loudspeakerView = findViewById(R.id.call_activity_speaker_on_image_view);
 
@@ -753,7 +753,7 @@ public class CallActivity extends BaseCallActivity implements ViewTreeObserver.O
         newAcceptBackground.setOnClickListener(new AcceptButtonListener());
         GradientDrawable background = new GradientDrawable();
         background.mutate();
-        background.setColor(DesignTokens.ACCEPT_COLOR);
+        background.setColor(Theme.ACCEPT_COLOR);
         background.setShape(GradientDrawable.RECTANGLE);
         ViewCompat.setBackground(newAcceptBackground, background);
         // The radius is half of AVATAR_HEIGHT_ANIMATION times the density. For example, 60 at
@@ -764,7 +764,7 @@ public class CallActivity extends BaseCallActivity implements ViewTreeObserver.O
         newDeclineBackground.setOnClickListener(new DeclineButtonListener());
         background = new GradientDrawable();
         background.mutate();
-        background.setColor(DesignTokens.DECLINE_COLOR);
+        background.setColor(Theme.DECLINE_COLOR);
         background.setShape(GradientDrawable.RECTANGLE);
         ViewCompat.setBackground(newDeclineBackground, background);
         background.setCornerRadius(AVATAR_HEIGHT_ANIMATION * Resources.getSystem().getDisplayMetrics().density / 2);
@@ -775,7 +775,7 @@ public class CallActivity extends BaseCallActivity implements ViewTreeObserver.O
         newCancelBackground.setOnClickListener(new CancelButtonListener());
         background = new GradientDrawable();
         background.mutate();
-        background.setColor(DesignTokens.DECLINE_COLOR);
+        background.setColor(Theme.DECLINE_COLOR);
         background.setShape(GradientDrawable.RECTANGLE);
         ViewCompat.setBackground(newCancelBackground, background);
         background.setCornerRadius(AVATAR_HEIGHT_ANIMATION * Resources.getSystem().getDisplayMetrics().density / 2);
@@ -785,7 +785,7 @@ public class CallActivity extends BaseCallActivity implements ViewTreeObserver.O
         newHangupBackground.setOnClickListener(new HangupButtonListener());
         background = new GradientDrawable();
         background.mutate();
-        background.setColor(DesignTokens.DECLINE_COLOR);
+        background.setColor(Theme.DECLINE_COLOR);
         background.setShape(GradientDrawable.RECTANGLE);
         ViewCompat.setBackground(newHangupBackground, background);
         background.setCornerRadius(AVATAR_HEIGHT_ANIMATION * Resources.getSystem().getDisplayMetrics().density / 2);
@@ -793,8 +793,8 @@ public class CallActivity extends BaseCallActivity implements ViewTreeObserver.O
         // This is the same view looked up again. TIMER_FONT replaces the MESSAGE_FONT set above,
         // and the text color set above stays.
         this.callTimerView = findViewById(R.id.call_activity_chronometer_view);
-        this.callTimerView.setTypeface(DesignTokens.TIMER_FONT.typeface);
-        this.callTimerView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DesignTokens.TIMER_FONT.size);
+        this.callTimerView.setTypeface(Theme.TIMER_FONT.typeface);
+        this.callTimerView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.TIMER_FONT.size);
 
         this.zoomView = findViewById(R.id.call_activity_zoom_view);
 
@@ -802,21 +802,21 @@ public class CallActivity extends BaseCallActivity implements ViewTreeObserver.O
         this.zoomSeekBar.setOnTouchListener((@NonNull View v, @NonNull MotionEvent event) -> onZoomSeekBarTouch(v, event));
 
         this.zoomInButton = findViewById(R.id.call_activity_zoom_in_button);
-        this.zoomInButton.setTypeface(DesignTokens.ZOOM_FONT.typeface);
-        this.zoomInButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DesignTokens.ZOOM_FONT.size);
+        this.zoomInButton.setTypeface(Theme.ZOOM_FONT.typeface);
+        this.zoomInButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.ZOOM_FONT.size);
         this.zoomInButton.setOnClickListener(this::zoomIn);
 
         this.zoomOutButton = findViewById(R.id.call_activity_zoom_out_button);
-        this.zoomOutButton.setTypeface(DesignTokens.ZOOM_FONT.typeface);
-        this.zoomOutButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DesignTokens.ZOOM_FONT.size);
+        this.zoomOutButton.setTypeface(Theme.ZOOM_FONT.typeface);
+        this.zoomOutButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.ZOOM_FONT.size);
         this.zoomOutButton.setOnClickListener(this::zoomOut);
 
         this.closeView = findViewById(R.id.call_activity_close_view);
 
         this.terminatedView = findViewById(R.id.call_activity_terminated_view);
-        this.terminatedView.setTypeface(DesignTokens.MESSAGE_FONT.typeface);
-        this.terminatedView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DesignTokens.MESSAGE_FONT.size);
-        this.terminatedView.setTextColor(DesignTokens.CALL_TEXT_COLOR);
+        this.terminatedView.setTypeface(Theme.MESSAGE_FONT.typeface);
+        this.terminatedView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.MESSAGE_FONT.size);
+        this.terminatedView.setTextColor(Theme.CALL_TEXT_COLOR);
 
         // Set last. Intent, state and camera callbacks return early until every view above exists.
         this.viewsCreated = true;
@@ -853,8 +853,8 @@ public class CallActivity extends BaseCallActivity implements ViewTreeObserver.O
         // compute the target center of the local view in the given screen corner
         float destScreenXAsRatio = direction.x;
         float destScreenYAsRatio = direction.y;
-        float screenSizeHorizontal = DesignTokens.DISPLAY_WIDTH;
-        float screenSizeVertical = DesignTokens.DISPLAY_HEIGHT;
+        float screenSizeHorizontal = Theme.DISPLAY_WIDTH;
+        float screenSizeVertical = Theme.DISPLAY_HEIGHT;
         float halfOfScreenHorizontal = screenSizeHorizontal / 2.0f;
         float halfOfScreenVertical = screenSizeVertical / 2.0f;
 
@@ -864,7 +864,7 @@ public class CallActivity extends BaseCallActivity implements ViewTreeObserver.O
         if (this.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
             int tempIntegerForAxisSwap;
             tempIntegerForAxisSwap = (int) screenSizeHorizontal;
-            screenSizeHorizontal = DesignTokens.DISPLAY_HEIGHT;
+            screenSizeHorizontal = Theme.DISPLAY_HEIGHT;
             screenSizeVertical = (float) tempIntegerForAxisSwap;
 
             float tempFloatForAxisSwap = halfOfScreenVertical;
@@ -1011,8 +1011,8 @@ public class CallActivity extends BaseCallActivity implements ViewTreeObserver.O
 
         float localVideoCenterX = this.localVideoView.getX() + (this.localVideoView.getWidth() / 2.0f);
         float localVideoCenterY = this.localVideoView.getY() + (this.localVideoView.getHeight() / 2.0f);
-        float screenSizeHorizontal = DesignTokens.DISPLAY_WIDTH;
-        float screenSizeVertical = DesignTokens.DISPLAY_HEIGHT;
+        float screenSizeHorizontal = Theme.DISPLAY_WIDTH;
+        float screenSizeVertical = Theme.DISPLAY_HEIGHT;
         float halfOfScreenHorizontal = screenSizeHorizontal / 2.0f;
         float halfOfScreenVertical = screenSizeVertical / 2.0f;
 

@@ -51,7 +51,7 @@ import helpers.AvatarDefaults;
 import helpers.AvatarPicker;
 import helpers.InfoDialog;
 
-import design.DesignConstants;
+import unnamed.Theme;
 
 /**
  * Collects a name, a description and a required avatar, then creates the profile and moves on to
@@ -126,16 +126,16 @@ public class CreateProfileActivity extends AbstractActivity implements ProfileSe
         avatarPicker = new AvatarPicker(this);
 
         avatarView = findViewById(R.id.create_profile_activity_avatar_view);
-        avatarView.setImage(this, null, new DesignConstants.AvatarStyle(AvatarDefaults.getDefaultAvatar(), 0.5f, 0.5f, 0.5f));
+        avatarView.setImage(this, null, new Theme.AvatarStyle(AvatarDefaults.getDefaultAvatar(), 0.5f, 0.5f, 0.5f));
 
         View avatarSelectableView = findViewById(R.id.create_profile_activity_avatar_selectable_view);
         avatarSelectableView.setOnClickListener(this::onAvatarClick);
         layoutParams = avatarSelectableView.getLayoutParams();
         // Sizes scale with DISPLAY_RATIO. For example, a ratio of 0.5 gives a 139 px square.
-        layoutParams.width = (int) (278f * DesignConstants.DISPLAY_RATIO);
-        layoutParams.height = (int) (278f * DesignConstants.DISPLAY_RATIO);
+        layoutParams.width = (int) (278f * Theme.DISPLAY_RATIO);
+        layoutParams.height = (int) (278f * Theme.DISPLAY_RATIO);
         marginLayoutParams = (ViewGroup.MarginLayoutParams) avatarSelectableView.getLayoutParams();
-        marginLayoutParams.topMargin = (int) (230f * DesignConstants.DISPLAY_RATIO);
+        marginLayoutParams.topMargin = (int) (230f * Theme.DISPLAY_RATIO);
 
         cameraIcon = findViewById(R.id.create_profile_activity_camera_view);
 
@@ -146,19 +146,19 @@ public class CreateProfileActivity extends AbstractActivity implements ProfileSe
         float cornerRadius = 11.0f * density;
         final float[] outerRadius = new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius};
         ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(outerRadius, null, null));
-        shapeDrawable.getPaint().setColor(DesignConstants.INPUT_BACKGROUND_COLOR);
+        shapeDrawable.getPaint().setColor(Theme.INPUT_BACKGROUND_COLOR);
         ViewCompat.setBackground(nameExternalView, shapeDrawable);
         layoutParams = nameExternalView.getLayoutParams();
-        layoutParams.width = DesignConstants.BUTTON_WIDTH;
-        layoutParams.height = DesignConstants.BUTTON_HEIGHT;
+        layoutParams.width = Theme.BUTTON_WIDTH;
+        layoutParams.height = Theme.BUTTON_HEIGHT;
         marginLayoutParams = (ViewGroup.MarginLayoutParams) nameExternalView.getLayoutParams();
-        marginLayoutParams.topMargin = (int) (140f * DesignConstants.DISPLAY_RATIO);
+        marginLayoutParams.topMargin = (int) (140f * Theme.DISPLAY_RATIO);
 
         nameEdit = (EditText) findViewById(R.id.create_profile_activity_name_view);
-        nameEdit.setTypeface(DesignConstants.FONT_INPUT.typeface);
-        nameEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, DesignConstants.FONT_INPUT.size);
-        nameEdit.setTextColor(DesignConstants.TEXT_COLOR);
-        nameEdit.setHintTextColor(DesignConstants.PLACEHOLDER_COLOR);
+        nameEdit.setTypeface(Theme.FONT_INPUT.typeface);
+        nameEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_INPUT.size);
+        nameEdit.setTextColor(Theme.TEXT_COLOR);
+        nameEdit.setHintTextColor(Theme.PLACEHOLDER_COLOR);
         nameEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -178,19 +178,19 @@ public class CreateProfileActivity extends AbstractActivity implements ProfileSe
 
         final View descriptionExternalView = findViewById(R.id.create_profile_activity_description_content_view);
         shapeDrawable = new ShapeDrawable(new RoundRectShape(outerRadius, null, null));
-        shapeDrawable.getPaint().setColor(DesignConstants.INPUT_BACKGROUND_COLOR);
+        shapeDrawable.getPaint().setColor(Theme.INPUT_BACKGROUND_COLOR);
         ViewCompat.setBackground(descriptionExternalView, shapeDrawable);
         layoutParams = descriptionExternalView.getLayoutParams();
-        layoutParams.width = DesignConstants.BUTTON_WIDTH;
-        layoutParams.height = (int) (244f * DesignConstants.DISPLAY_RATIO);
+        layoutParams.width = Theme.BUTTON_WIDTH;
+        layoutParams.height = (int) (244f * Theme.DISPLAY_RATIO);
         marginLayoutParams = (ViewGroup.MarginLayoutParams) descriptionExternalView.getLayoutParams();
-        marginLayoutParams.topMargin = (int) (12f * DesignConstants.DISPLAY_RATIO);
+        marginLayoutParams.topMargin = (int) (12f * Theme.DISPLAY_RATIO);
 
         descriptionEdit = (EditText) findViewById(R.id.create_profile_activity_description_view);
-        descriptionEdit.setTypeface(DesignConstants.FONT_INPUT.typeface);
-        descriptionEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, DesignConstants.FONT_INPUT.size);
-        descriptionEdit.setTextColor(DesignConstants.TEXT_COLOR);
-        descriptionEdit.setHintTextColor(DesignConstants.PLACEHOLDER_COLOR);
+        descriptionEdit.setTypeface(Theme.FONT_INPUT.typeface);
+        descriptionEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_INPUT.size);
+        descriptionEdit.setTextColor(Theme.TEXT_COLOR);
+        descriptionEdit.setHintTextColor(Theme.PLACEHOLDER_COLOR);
         // The 128 limit must stay in step with the counter text below and its "0/128" start value.
         descriptionEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(128)});
         descriptionEdit.addTextChangedListener(new TextWatcher() {
@@ -215,25 +215,25 @@ public class CreateProfileActivity extends AbstractActivity implements ProfileSe
         });
 
         counterView = (TextView) findViewById(R.id.create_profile_activity_counter_view);
-        counterView.setTypeface(DesignConstants.FONT_INPUT.typeface);
-        counterView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DesignConstants.FONT_INPUT.size);
-        counterView.setTextColor(DesignConstants.PLACEHOLDER_COLOR);
+        counterView.setTypeface(Theme.FONT_INPUT.typeface);
+        counterView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_INPUT.size);
+        counterView.setTextColor(Theme.PLACEHOLDER_COLOR);
         counterView.setText("0/128");
 
         saveView = findViewById(R.id.create_profile_activity_save_view);
         saveView.setOnClickListener(this::onSaveClick);
         shapeDrawable = new ShapeDrawable(new RoundRectShape(outerRadius, null, null));
-        shapeDrawable.getPaint().setColor(DesignConstants.getMainColor());
+        shapeDrawable.getPaint().setColor(Theme.getMainColor());
         ViewCompat.setBackground(saveView, shapeDrawable);
         layoutParams = saveView.getLayoutParams();
-        layoutParams.width = DesignConstants.BUTTON_WIDTH;
-        layoutParams.height = DesignConstants.BUTTON_HEIGHT;
+        layoutParams.width = Theme.BUTTON_WIDTH;
+        layoutParams.height = Theme.BUTTON_HEIGHT;
         marginLayoutParams = (ViewGroup.MarginLayoutParams) saveView.getLayoutParams();
-        marginLayoutParams.bottomMargin = (int) (100f * DesignConstants.DISPLAY_RATIO);
+        marginLayoutParams.bottomMargin = (int) (100f * Theme.DISPLAY_RATIO);
 
         TextView textView = (TextView) findViewById(R.id.create_profile_activity_save_title_view);
-        textView.setTypeface(DesignConstants.FONT_BOLD32.typeface);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DesignConstants.FONT_BOLD32.size);
+        textView.setTypeface(Theme.FONT_BOLD32.typeface);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_BOLD32.size);
         textView.setTextColor(Color.WHITE);
 
         progressBar = (ProgressBar) findViewById(R.id.create_profile_activity_progress_bar);
@@ -301,7 +301,7 @@ public class CreateProfileActivity extends AbstractActivity implements ProfileSe
             // Only raises the alpha and never lowers it, so a chosen avatar keeps the button fully
             // opaque.
             updateSaveAlpha();
-            avatarView.setImage(this.getApplicationContext(), null, new DesignConstants.AvatarStyle(newAvatar, 0.5f, 0.5f, 0.5f));
+            avatarView.setImage(this.getApplicationContext(), null, new Theme.AvatarStyle(newAvatar, 0.5f, 0.5f, 0.5f));
         }
     }
 
@@ -359,11 +359,11 @@ public class CreateProfileActivity extends AbstractActivity implements ProfileSe
         if (currentHeight >= maxHeight) {
             scrollView.smoothScrollTo(0, 0);
             layoutParams.topMargin = 0;
-            layoutParams.bottomMargin = (int) (100f * DesignConstants.DISPLAY_RATIO);
+            layoutParams.bottomMargin = (int) (100f * Theme.DISPLAY_RATIO);
         } else {
             // Scrolls to the button's top plus its height so the whole button is visible.
-            scrollView.smoothScrollTo(0, (int) (saveView.getY() + DesignConstants.BUTTON_HEIGHT));
-            layoutParams.topMargin = (int) (100f * DesignConstants.DISPLAY_RATIO);
+            scrollView.smoothScrollTo(0, (int) (saveView.getY() + Theme.BUTTON_HEIGHT));
+            layoutParams.topMargin = (int) (100f * Theme.DISPLAY_RATIO);
             layoutParams.bottomMargin = 0;
         }
     }
@@ -413,11 +413,11 @@ public class CreateProfileActivity extends AbstractActivity implements ProfileSe
         String title = onboarding.getTitle().toString();
         TextView actionView = ((TextView) onboarding.getActionView());
         if (actionView != null) {
-            actionView.setTypeface(DesignConstants.FONT_REGULAR34.typeface);
-            actionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DesignConstants.FONT_REGULAR34.size);
+            actionView.setTypeface(Theme.FONT_REGULAR34.typeface);
+            actionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_REGULAR34.size);
             actionView.setText(title);
             actionView.setTextColor(Color.WHITE);
-            actionView.setPadding(0, 0, DesignConstants.TOOLBAR_TEXT_PADDING, 0);
+            actionView.setPadding(0, 0, Theme.TOOLBAR_TEXT_PADDING, 0);
         }
 
         return true;

@@ -4,7 +4,7 @@ import resources.IdRes;
 import resources.LayoutRes;
 import resources.StringRes;
 
-import design.AppStyle;
+import unnamed.Theme;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -46,8 +46,8 @@ public class DeletedAccountActivity extends Activity {
         setContentView(LayoutRes.deleted_account_activity);
 
         TextView deletedAccountTextView = findViewById(IdRes.deleted_account_text_view);
-        deletedAccountTextView.setTypeface(AppStyle.titleFont.typeface);
-        deletedAccountTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.titleFont.size);
+        deletedAccountTextView.setTypeface(Theme.titleFont.typeface);
+        deletedAccountTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.titleFont.size);
         deletedAccountTextView.setTextColor(Color.WHITE);
         deletedAccountTextView.setText(Html.fromHtml(getString(StringRes.deleted_account_message)));
     }

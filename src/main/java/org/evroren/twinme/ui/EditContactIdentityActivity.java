@@ -14,7 +14,7 @@ import android.widget.TextView;
 import java.util.UUID;
 
 import com.base.app.models.Contact;
-import com.base.app.skin.Design;
+import unnamed.Theme;
 
 import mobi.skred.app.R;
 
@@ -236,22 +236,22 @@ public class EditContactIdentityActivity extends BaseActivity implements Contact
         setupBackground(R.id.edit_contact_identity_activity_background_view);
 
         TextView backLabelView = (TextView) findViewById(R.id.edit_contact_identity_activity_back_label_view);
-        backLabelView.setTypeface(Design.FONT_PRIMARY.typeface);
-        backLabelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.FONT_PRIMARY.size);
-        backLabelView.setTextColor(Design.FONT_COLOR);
+        backLabelView.setTypeface(Theme.FONT_PRIMARY.typeface);
+        backLabelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_PRIMARY.size);
+        backLabelView.setTextColor(Theme.FONT_COLOR);
 
         View backView = findViewById(R.id.edit_contact_identity_activity_back_clickable_view);
         backView.setOnClickListener(v -> navigateBack());
 
         TextView titleView = (TextView) findViewById(R.id.edit_contact_identity_activity_title_view);
-        titleView.setTypeface(Design.FONT_SECONDARY.typeface);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.FONT_SECONDARY.size);
-        titleView.setTextColor(Design.FONT_COLOR);
+        titleView.setTypeface(Theme.FONT_SECONDARY.typeface);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_SECONDARY.size);
+        titleView.setTextColor(Theme.FONT_COLOR);
 
         saveLabel = (TextView) findViewById(R.id.edit_contact_identity_activity_save_label_view);
-        saveLabel.setTypeface(Design.FONT_ACTION.typeface);
-        saveLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.FONT_ACTION.size);
-        saveLabel.setTextColor(Design.ACTION_COLOR);
+        saveLabel.setTypeface(Theme.FONT_ACTION.typeface);
+        saveLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_ACTION.size);
+        saveLabel.setTextColor(Theme.ACTION_COLOR);
         // Half alpha marks save as disabled; saveView has no click listener until enableSave().
         saveLabel.setAlpha(0.5f);
 
@@ -273,15 +273,15 @@ public class EditContactIdentityActivity extends BaseActivity implements Contact
         avatarView = (CircularImageView) findViewById(R.id.edit_contact_identity_activity_avatar_view);
 
         View nameContainerView = findViewById(R.id.edit_contact_identity_activity_name_view_container);
-        nameContainerView.setBackgroundColor(Design.FIELD_BACKGROUND_COLOR);
+        nameContainerView.setBackgroundColor(Theme.FIELD_BACKGROUND_COLOR);
 
         TextView nameLabelView = (TextView) findViewById(R.id.edit_contact_identity_activity_name_label_view);
-        nameLabelView.setTypeface(Design.FONT_LABEL.typeface);
-        nameLabelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.FONT_LABEL.size);
+        nameLabelView.setTypeface(Theme.FONT_LABEL.typeface);
+        nameLabelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_LABEL.size);
 
         nameView = (EditText) findViewById(R.id.edit_contact_identity_activity_name_view);
-        nameView.setTypeface(Design.FONT_SECONDARY.typeface);
-        nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.FONT_SECONDARY.size);
+        nameView.setTypeface(Theme.FONT_SECONDARY.typeface);
+        nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_SECONDARY.size);
 
         progressBar = (ProgressBar) findViewById(R.id.edit_contact_identity_activity_progress_bar);
 
@@ -345,7 +345,7 @@ public class EditContactIdentityActivity extends BaseActivity implements Contact
             bitmap = getTwinmeApplication().getDefaultAvatar();
         }
 
-        avatarView.setImage(this, Design.AVATAR_LAYOUT, new Design.AvatarShape(bitmap, 0.5f, 0.5f, Design.AVATAR_LAYOUT.radius));
+        avatarView.setImage(this, Theme.AVATAR_LAYOUT, new Theme.AvatarShape(bitmap, 0.5f, 0.5f, Theme.AVATAR_LAYOUT.radius));
     }
 
     /**

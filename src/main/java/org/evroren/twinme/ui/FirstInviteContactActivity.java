@@ -16,7 +16,7 @@ import app.core.common.models.Contact;
 import app.core.common.models.GroupInfo;
 import app.core.common.models.GroupMemberInfo;
 import app.core.common.models.ProfileCreationResult;
-import app.core.common.design.Design;
+import unnamed.Theme;
 
 import java.util.List;
 import java.util.UUID;
@@ -39,15 +39,15 @@ import org.evroren.twinme.utils.CircularImageView;
 public class FirstInviteContactActivity extends BaseActivity implements ContactService2.ContactServiceListener, View.OnClickListener {
     private static final int titleColor = Color.rgb(52, 54, 55);
     /**
-     * Sizes are design units scaled by Design.DENSITY and truncated to whole pixels. At a density
+     * Sizes are design units scaled by Theme.DENSITY and truncated to whole pixels. At a density
      * of 0.5, avatarSize is 204 px and accessorySize is 16 px.
      */
-    private static final int smallMargin = (int) (14 * Design.DENSITY);
-    private static final int titleMargin = (int) (60 * Design.DENSITY);
-    private static final int avatarMargin = (int) (60 * Design.DENSITY);
-    private static final int avatarSize = (int) (408 * Design.DENSITY);
-    private static final int iconSize = (int) (168 * Design.DENSITY);
-    private static final int accessorySize = (int) (32 * Design.DENSITY);
+    private static final int smallMargin = (int) (14 * Theme.DENSITY);
+    private static final int titleMargin = (int) (60 * Theme.DENSITY);
+    private static final int avatarMargin = (int) (60 * Theme.DENSITY);
+    private static final int avatarSize = (int) (408 * Theme.DENSITY);
+    private static final int iconSize = (int) (168 * Theme.DENSITY);
+    private static final int accessorySize = (int) (32 * Theme.DENSITY);
 
     private ImageView backgroundView;
     private CircularImageView avatarView;
@@ -89,8 +89,8 @@ public class FirstInviteContactActivity extends BaseActivity implements ContactS
             return;
         }
 
-        avatarView.setImage(this, Design.AVATAR_STYLE, new Design.ImageSettings(contact.getAvatar(),
-                0.5f, 0.5f, Design.AVATAR_STYLE.borderWidth));
+        avatarView.setImage(this, Theme.AVATAR_STYLE, new Theme.ImageSettings(contact.getAvatar(),
+                0.5f, 0.5f, Theme.AVATAR_STYLE.borderWidth));
         nameView.setText(contact.getName());
 
         backgroundView.setImageBitmap(getSettingsService().getBackgroundBitmap());
@@ -104,16 +104,16 @@ public class FirstInviteContactActivity extends BaseActivity implements ContactS
 
         // Navigation title.
         TextView titleView = findViewById(R.id.first_invite_contacts_activity_title_view);
-        titleView.setTypeface(Design.TITLE_STYLE.typeface);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.TITLE_STYLE.textSize);
+        titleView.setTypeface(Theme.TITLE_STYLE.typeface);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.TITLE_STYLE.textSize);
         titleView.setTextColor(titleColor);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) titleView.getLayoutParams();
         layoutParams.topMargin = titleMargin;
 
         // Page number.
         TextView pageNumberView = findViewById(R.id.first_invite_contacts_activity_page_number_view);
-        pageNumberView.setTypeface(Design.SECONDARY_STYLE.typeface);
-        pageNumberView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.SECONDARY_STYLE.textSize);
+        pageNumberView.setTypeface(Theme.SECONDARY_STYLE.typeface);
+        pageNumberView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.SECONDARY_STYLE.textSize);
         layoutParams = (ViewGroup.MarginLayoutParams) pageNumberView.getLayoutParams();
         layoutParams.topMargin = smallMargin;
 
@@ -125,23 +125,23 @@ public class FirstInviteContactActivity extends BaseActivity implements ContactS
 
         // Contact view.
         nameView = findViewById(R.id.first_invite_contacts_activity_name_view);
-        nameView.setTypeface(Design.NAME_STYLE.typeface);
-        nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.NAME_STYLE.textSize);
-        nameView.setTextColor(Design.TEXT_COLOR);
+        nameView.setTypeface(Theme.NAME_STYLE.typeface);
+        nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.NAME_STYLE.textSize);
+        nameView.setTextColor(Theme.TEXT_COLOR);
         layoutParams = (ViewGroup.MarginLayoutParams) nameView.getLayoutParams();
         layoutParams.topMargin = smallMargin;
 
         TextView descriptionView = findViewById(R.id.first_invite_contacts_activity_description_view);
-        descriptionView.setTypeface(Design.DESCRIPTION_STYLE.typeface);
-        descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.DESCRIPTION_STYLE.textSize);
+        descriptionView.setTypeface(Theme.DESCRIPTION_STYLE.typeface);
+        descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.DESCRIPTION_STYLE.textSize);
 
         // We are in-person.
         View view = findViewById(R.id.first_invite_contact_activity_in_person_view);
         view.setOnClickListener(this);
         CircularImageView iconView = findViewById(R.id.first_invite_contacts_activity_contact_in_person_icon_view);
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.in_person);
-        iconView.setImage(this, Design.AVATAR_STYLE, new Design.ImageSettings(bitmap,
-                0.5f, 0.5f, Design.AVATAR_STYLE.borderWidth));
+        iconView.setImage(this, Theme.AVATAR_STYLE, new Theme.ImageSettings(bitmap,
+                0.5f, 0.5f, Theme.AVATAR_STYLE.borderWidth));
 
         ImageView accessoryView = findViewById(R.id.first_invite_contacts_activity_in_person_accessory_view);
         ViewGroup.LayoutParams layoutParams_ = iconView.getLayoutParams();
@@ -152,20 +152,20 @@ public class FirstInviteContactActivity extends BaseActivity implements ContactS
         accessoryView.setLayoutParams(layoutParams_);
 
         TextView textView = findViewById(R.id.first_invite_contacts_activity_in_person_label_view);
-        textView.setTypeface(Design.TITLE_STYLE.typeface);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.TITLE_STYLE.textSize);
+        textView.setTypeface(Theme.TITLE_STYLE.typeface);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.TITLE_STYLE.textSize);
 
         textView = findViewById(R.id.first_invite_contacts_activity_in_person_sub_label_view);
-        textView.setTypeface(Design.SUB_LABEL_STYLE.typeface);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.SUB_LABEL_STYLE.textSize);
+        textView.setTypeface(Theme.SUB_LABEL_STYLE.typeface);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.SUB_LABEL_STYLE.textSize);
 
         // Add contacts.
         view = findViewById(R.id.first_invite_contact_activity_contact_picker_view);
         view.setOnClickListener(this);
         iconView = findViewById(R.id.first_invite_contacts_activity_contact_picker_icon_view);
         bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.add_normal);
-        iconView.setImage(this, Design.AVATAR_STYLE, new Design.ImageSettings(bitmap,
-                0.5f, 0.5f, Design.AVATAR_STYLE.borderWidth));
+        iconView.setImage(this, Theme.AVATAR_STYLE, new Theme.ImageSettings(bitmap,
+                0.5f, 0.5f, Theme.AVATAR_STYLE.borderWidth));
 
         accessoryView = findViewById(R.id.first_invite_contacts_activity_contact_picker_accessory_view);
         layoutParams_ = iconView.getLayoutParams();
@@ -176,20 +176,20 @@ public class FirstInviteContactActivity extends BaseActivity implements ContactS
         accessoryView.setLayoutParams(layoutParams_);
 
         textView = findViewById(R.id.first_invite_contacts_activity_contact_picker_label_view);
-        textView.setTypeface(Design.TITLE_STYLE.typeface);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.TITLE_STYLE.textSize);
+        textView.setTypeface(Theme.TITLE_STYLE.typeface);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.TITLE_STYLE.textSize);
 
         textView = findViewById(R.id.first_invite_contacts_activity_contact_picker_sub_label_view);
-        textView.setTypeface(Design.SUB_LABEL_STYLE.typeface);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.SUB_LABEL_STYLE.textSize);
+        textView.setTypeface(Theme.SUB_LABEL_STYLE.typeface);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.SUB_LABEL_STYLE.textSize);
 
         // Share invitation.
         view = findViewById(R.id.first_invite_contact_activity_share_view);
         view.setOnClickListener(this);
         iconView = findViewById(R.id.first_invite_contacts_activity_contact_share_icon_view);
         bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.share_invite);
-        iconView.setImage(this, Design.AVATAR_STYLE, new Design.ImageSettings(bitmap,
-                0.5f, 0.5f, Design.AVATAR_STYLE.borderWidth));
+        iconView.setImage(this, Theme.AVATAR_STYLE, new Theme.ImageSettings(bitmap,
+                0.5f, 0.5f, Theme.AVATAR_STYLE.borderWidth));
 
         accessoryView = findViewById(R.id.first_invite_contacts_activity_share_accessory_view);
         layoutParams_ = iconView.getLayoutParams();
@@ -200,16 +200,16 @@ public class FirstInviteContactActivity extends BaseActivity implements ContactS
         accessoryView.setLayoutParams(layoutParams_);
 
         textView = findViewById(R.id.first_invite_contacts_activity_share_label_view);
-        textView.setTypeface(Design.TITLE_STYLE.typeface);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.TITLE_STYLE.textSize);
+        textView.setTypeface(Theme.TITLE_STYLE.typeface);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.TITLE_STYLE.textSize);
 
         textView = findViewById(R.id.first_invite_contacts_activity_share_sub_label_view);
-        textView.setTypeface(Design.SUB_LABEL_STYLE.typeface);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.SUB_LABEL_STYLE.textSize);
+        textView.setTypeface(Theme.SUB_LABEL_STYLE.typeface);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.SUB_LABEL_STYLE.textSize);
 
         textView = findViewById(R.id.first_invite_contact_activity_ignore_view);
-        textView.setTypeface(Design.SECONDARY_STYLE.typeface);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.SECONDARY_STYLE.textSize);
+        textView.setTypeface(Theme.SECONDARY_STYLE.typeface);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.SECONDARY_STYLE.textSize);
         textView.setOnClickListener(this);
         layoutParams = (ViewGroup.MarginLayoutParams) textView.getLayoutParams();
         layoutParams.bottomMargin = smallMargin;

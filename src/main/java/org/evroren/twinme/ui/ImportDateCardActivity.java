@@ -30,7 +30,7 @@ import resources.IdRes;
 import resources.LayoutRes;
 import resources.StringRes;
 
-import design.AppStyle;
+import unnamed.Theme;
 
 /**
  * Opens a date card from a VIEW link whose last path segment is the card id. It loads the card
@@ -55,35 +55,35 @@ public class ImportDateCardActivity extends AbstractTwinmeActivity implements Da
     private void initViews() {
 
         setContentView(LayoutRes.import_date_card_activity);
-        setStatusBarColor(AppStyle.overlayColor);
+        setStatusBarColor(Theme.overlayColor);
 
         View cardView = findViewById(IdRes.import_date_card_activity_card_view);
         ViewGroup.LayoutParams layoutParams = cardView.getLayoutParams();
         // Card size in design units scaled by the AppStyle factors; for example, widthScale 0.5
         // gives a width of 343 px.
-        layoutParams.width = (int) (686 * AppStyle.widthScale);
-        layoutParams.height = (int) (740 * AppStyle.heightScale);
+        layoutParams.width = (int) (686 * Theme.widthScale);
+        layoutParams.height = (int) (740 * Theme.heightScale);
 
         // 14 dp in pixels. The eight values give both radii for all four corners.
         float radius = 14 * Resources.getSystem().getDisplayMetrics().density;
         float[] outerRadii = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
         RoundRectShape rr = new RoundRectShape(outerRadii, null, null);
         ShapeDrawable sd = new ShapeDrawable(rr);
-        sd.getPaint().setColor(AppStyle.cardColor);
+        sd.getPaint().setColor(Theme.cardColor);
         ViewCompat.setBackground(cardView, sd);
 
         this.avatarView = findViewById(IdRes.import_date_card_activity_avatar_view);
 
         this.nameView = findViewById(IdRes.import_date_card_activity_name_view);
-        this.nameView.setTypeface(AppStyle.nameFont.typeface);
-        this.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.nameFont.size);
+        this.nameView.setTypeface(Theme.nameFont.typeface);
+        this.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.nameFont.size);
         this.nameView.setTextColor(placeholderColor);
 
         this.secondAvatarView = findViewById(IdRes.import_date_card_activity_second_avatar_view);
 
         this.secondNameView = findViewById(IdRes.import_date_card_activity_second_name_view);
-        this.secondNameView.setTypeface(AppStyle.nameFont.typeface);
-        this.secondNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.nameFont.size);
+        this.secondNameView.setTypeface(Theme.nameFont.typeface);
+        this.secondNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.nameFont.size);
         this.secondNameView.setTextColor(placeholderColor);
 
         this.overlayView = findViewById(IdRes.import_date_card_activity_overlay_view);
@@ -96,12 +96,12 @@ public class ImportDateCardActivity extends AbstractTwinmeActivity implements Da
         float[] outerRadii2 = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
         rr = new RoundRectShape(outerRadii2, null, null);
         sd = new ShapeDrawable(rr);
-        sd.getPaint().setColor(AppStyle.badgeColor);
+        sd.getPaint().setColor(Theme.badgeColor);
         ViewCompat.setBackground(this.overlayView, sd);
 
         final TextView expireInDaysTextView = findViewById(IdRes.import_date_card_activity_expire_in_days_text_view);
-        expireInDaysTextView.setTypeface(AppStyle.smallFont.typeface);
-        expireInDaysTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.smallFont.size);
+        expireInDaysTextView.setTypeface(Theme.smallFont.typeface);
+        expireInDaysTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.smallFont.size);
         expireInDaysTextView.setTextColor(Color.WHITE);
 
         this.secondOverlayView = findViewById(IdRes.import_date_card_activity_second_overlay_view);
@@ -109,12 +109,12 @@ public class ImportDateCardActivity extends AbstractTwinmeActivity implements Da
 
         rr = new RoundRectShape(outerRadii2, null, null);
         sd = new ShapeDrawable(rr);
-        sd.getPaint().setColor(AppStyle.accentColor);
+        sd.getPaint().setColor(Theme.accentColor);
         ViewCompat.setBackground(this.secondOverlayView, sd);
 
         final TextView secondExpireInDaysTextView = findViewById(IdRes.import_date_card_activity_second_expire_in_days_text_view);
-        secondExpireInDaysTextView.setTypeface(AppStyle.smallFont.typeface);
-        secondExpireInDaysTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.smallFont.size);
+        secondExpireInDaysTextView.setTypeface(Theme.smallFont.typeface);
+        secondExpireInDaysTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.smallFont.size);
         secondExpireInDaysTextView.setTextColor(Color.WHITE);
 
         View closeView = findViewById(IdRes.import_date_card_activity_close_image_view);

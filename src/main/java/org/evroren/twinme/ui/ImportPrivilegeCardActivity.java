@@ -39,7 +39,7 @@ import resources.IdRes;
 import resources.LayoutRes;
 import resources.StringRes;
 
-import design.AppStyle;
+import unnamed.Theme;
 
 /**
  * Imports a privilege card from a VIEW link whose "id" query parameter is the card id.
@@ -256,50 +256,50 @@ public class ImportPrivilegeCardActivity extends BaseActivity {
         setContentView(LayoutRes.import_privilege_card_activity);
 
         View topPanelView = findViewById(IdRes.import_privilege_card_activity_top_panel_view);
-        topPanelView.setBackgroundColor(AppStyle.panelColor);
+        topPanelView.setBackgroundColor(Theme.panelColor);
 
         final TextView titleView = findViewById(IdRes.import_privilege_card_activity_title_view);
-        titleView.setTypeface(AppStyle.titleFont.typeface);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.titleFont.size);
-        titleView.setTextColor(AppStyle.textColor);
+        titleView.setTypeface(Theme.titleFont.typeface);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.titleFont.size);
+        titleView.setTextColor(Theme.textColor);
 
         final View closeView = findViewById(IdRes.import_privilege_card_activity_close_image_view);
         closeView.setOnClickListener(this::onCloseClicked);
 
         final TextView descriptionTextView = findViewById(IdRes.import_privilege_card_activity_description_text_view);
-        descriptionTextView.setTypeface(AppStyle.descriptionFont.typeface);
-        descriptionTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.descriptionFont.size);
-        descriptionTextView.setTextColor(AppStyle.textColor);
+        descriptionTextView.setTypeface(Theme.descriptionFont.typeface);
+        descriptionTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.descriptionFont.size);
+        descriptionTextView.setTextColor(Theme.textColor);
 
         this.avatarView = findViewById(IdRes.import_privilege_card_activity_avatar_view);
         this.nameView = findViewById(IdRes.import_privilege_card_activity_name_view);
-        this.nameView.setTypeface(AppStyle.headerFont.typeface);
-        this.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.headerFont.size);
-        this.nameView.setTextColor(AppStyle.textColor);
+        this.nameView.setTypeface(Theme.headerFont.typeface);
+        this.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.headerFont.size);
+        this.nameView.setTextColor(Theme.textColor);
         this.descriptionView = findViewById(IdRes.import_privilege_card_activity_description_view);
-        this.descriptionView.setTypeface(AppStyle.descriptionFont.typeface);
-        this.descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.descriptionFont.size);
-        this.descriptionView.setTextColor(AppStyle.textColor);
+        this.descriptionView.setTypeface(Theme.descriptionFont.typeface);
+        this.descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.descriptionFont.size);
+        this.descriptionView.setTextColor(Theme.textColor);
 
         this.peerAvatarView = findViewById(IdRes.import_privilege_card_activity_peer_avatar_view);
         this.peerNameView = findViewById(IdRes.import_privilege_card_activity_peer_name_view);
-        this.peerNameView.setTypeface(AppStyle.headerFont.typeface);
-        this.peerNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.headerFont.size);
+        this.peerNameView.setTypeface(Theme.headerFont.typeface);
+        this.peerNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.headerFont.size);
         this.peerDescriptionView = findViewById(IdRes.import_privilege_card_activity_peer_description_view);
-        this.peerDescriptionView.setTypeface(AppStyle.descriptionFont.typeface);
-        this.peerDescriptionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.descriptionFont.size);
+        this.peerDescriptionView.setTypeface(Theme.descriptionFont.typeface);
+        this.peerDescriptionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.descriptionFont.size);
 
         this.acceptButton = findViewById(IdRes.import_privilege_card_activity_accept_button);
-        this.acceptButton.setGradient(AppStyle.mainGradient);
-        this.acceptButton.setTypeface(AppStyle.buttonFont.typeface);
-        this.acceptButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.buttonFont.size);
+        this.acceptButton.setGradient(Theme.mainGradient);
+        this.acceptButton.setTypeface(Theme.buttonFont.typeface);
+        this.acceptButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.buttonFont.size);
         this.acceptButton.setColors(Color.WHITE, Color.WHITE);
         this.acceptButton.setAlpha(0.7f);
 
         this.refuseButton = findViewById(IdRes.import_privilege_card_activity_refuse_button);
-        this.refuseButton.setGradient(AppStyle.secondaryGradient);
-        this.refuseButton.setTypeface(AppStyle.buttonFont.typeface);
-        this.refuseButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.buttonFont.size);
+        this.refuseButton.setGradient(Theme.secondaryGradient);
+        this.refuseButton.setTypeface(Theme.buttonFont.typeface);
+        this.refuseButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.buttonFont.size);
         this.refuseButton.setColors(Color.WHITE, Color.WHITE);
         this.refuseButton.setAlpha(0.7f);
 

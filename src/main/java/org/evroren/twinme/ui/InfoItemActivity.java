@@ -29,8 +29,8 @@ import loader.BitmapLoader;
 
 import app.R;
 
-import design.Design;
-import design.TextStyle;
+import unnamed.Theme;
+import unnamed.TextStyle;
 
 import menu.MenuEvent;
 import menu.MenuHelper;
@@ -162,7 +162,7 @@ public class InfoItemActivity extends BaseItemActivity implements DescriptorMana
     @Override
     public TextStyle getTextStyle() {
 
-        return Design.DEFAULT_TEXT_STYLE;
+        return Theme.DEFAULT_TEXT_STYLE;
     }
 
     /**
@@ -417,7 +417,7 @@ public class InfoItemActivity extends BaseItemActivity implements DescriptorMana
 
     private void setupView() {
 
-        Design.setupColors(this, getTwinmeApplication());
+        Theme.setupColors(this, getTwinmeApplication());
         setContentView(R.layout.info_item_activity);
         initWindow();
         setToolBar(R.id.info_item_activity_toolbar);
@@ -426,7 +426,7 @@ public class InfoItemActivity extends BaseItemActivity implements DescriptorMana
         setTitle(getString(R.string.title_info_item_activity));
         // updateItems looks up info_item_list_view, so this layout must be set before any
         // descriptor manager callback reaches it.
-        applyInsets(R.id.info_item_left_view, R.id.info_item_activity_toolbar, R.id.info_item_list_view, Design.BACKGROUND_COLOR, false);
+        applyInsets(R.id.info_item_left_view, R.id.info_item_activity_toolbar, R.id.info_item_list_view, Theme.BACKGROUND_COLOR, false);
     }
 
     private void setAvatar(Bitmap avatar) {
@@ -622,7 +622,7 @@ public class InfoItemActivity extends BaseItemActivity implements DescriptorMana
         // The argument is the index of the last entry, at least 1 because of the two leading
         // entries.
         itemRecyclerView.v1(items.size() - 1);
-        itemRecyclerView.setBackgroundColor(Design.LIST_BACKGROUND_COLOR);
+        itemRecyclerView.setBackgroundColor(Theme.LIST_BACKGROUND_COLOR);
     }
 
     @Override

@@ -33,7 +33,7 @@ import unnamed.CallDialog;
 import unnamed.SubjectType;
 import unnamed.BaseCallActivity;
 import unnamed.Space;
-import unnamed.Design;
+import unnamed.Theme;
 import unnamed.DescriptorId;
 import unnamed.ClipboardHelper;
 import unnamed.ActivityHolder;
@@ -97,10 +97,10 @@ public class LastCallsActivity extends BaseCallActivity implements SpaceContentL
         setLoadingVisible(true);
         setupBackButton(true);
 
-        applyInsetsPadding(R.id.last_calls_activity_layout, R.id.last_calls_activity_tool_bar, R.id.last_calls_activity_list_view, Design.BACKGROUND_COLOR_WHITE, false);
+        applyInsetsPadding(R.id.last_calls_activity_layout, R.id.last_calls_activity_tool_bar, R.id.last_calls_activity_list_view, Theme.BACKGROUND_COLOR_WHITE, false);
 
         toolbarNoImageView = findViewById(R.id.toolbar_no_image);
-        toolbarNoImageView.setColor(Design.BACKGROUND_COLOR_GREY);
+        toolbarNoImageView.setColor(Theme.BACKGROUND_COLOR_GREY);
         toolbarNoImageView.setVisibility(View.GONE);
 
         toolbarImageView = findViewById(R.id.toolbar_image);
@@ -141,7 +141,7 @@ public class LastCallsActivity extends BaseCallActivity implements SpaceContentL
         listView.setLayoutManager(layoutManager);
         listView.setItemViewCacheSize(32);
         listView.setItemAnimator(null);
-        listView.setBackgroundColor(Design.GREY_BACKGROUND_COLOR);
+        listView.setBackgroundColor(Theme.GREY_BACKGROUND_COLOR);
         // The swipe callback does not touch `calls`; rows leave the list only through
         // setSelectedIds or the clear paths.
         TouchHelper longTouchHelper = new TouchHelper(new SwipeCallback(listView, 1, (CallDescriptor call) -> {
@@ -152,12 +152,12 @@ public class LastCallsActivity extends BaseCallActivity implements SpaceContentL
         noCallImageView = findViewById(R.id.last_calls_activity_no_call_image_view);
 
         noCallTitleView = findViewById(R.id.last_calls_activity_no_call_title_view);
-        noCallTitleView.setTextColor(Design.FONT_COLOR_DEFAULT);
-        Design.updateTextFont(noCallTitleView, Design.FONT_MEDIUM34);
+        noCallTitleView.setTextColor(Theme.FONT_COLOR_DEFAULT);
+        Theme.updateTextFont(noCallTitleView, Theme.FONT_MEDIUM34);
 
         noCallTextView = findViewById(R.id.last_calls_activity_no_call_text_view);
-        noCallTextView.setTextColor(Design.FONT_COLOR_GREY);
-        Design.updateTextFont(noCallTextView, Design.FONT_MEDIUM34);
+        noCallTextView.setTextColor(Theme.FONT_COLOR_GREY);
+        Theme.updateTextFont(noCallTextView, Theme.FONT_MEDIUM34);
 
         Intent intent = getIntent();
         String contactId = intent.getStringExtra("org.evroren.device.android.twinme.ContactId");
@@ -199,7 +199,7 @@ public class LastCallsActivity extends BaseCallActivity implements SpaceContentL
         if (resetCallsView != null) {
             resetCallsView.setImageDrawable(getResources().getDrawable(R.drawable.reset_icon, null));
 
-            int padding = Design.TOOLBAR_ICON_PADDING;
+            int padding = Theme.TOOLBAR_ICON_PADDING;
             resetCallsView.setPadding(padding, 0, padding, 0);
             resetCallsView.setOnClickListener((View view) -> {
                 MenuItem reset = this.menu.findItem(R.id.reset_calls_action);
@@ -473,7 +473,7 @@ public class LastCallsActivity extends BaseCallActivity implements SpaceContentL
         view.addView(callDialog);
         callDialog.show();
 
-        setBarColors(u30.b(Design.POPUP_BACKGROUND_COLOR, Design.BACKGROUND_COLOR_WHITE), Design.NAV_BAR_COLOR_WHITE);
+        setBarColors(u30.b(Theme.POPUP_BACKGROUND_COLOR, Theme.BACKGROUND_COLOR_WHITE), Theme.NAV_BAR_COLOR_WHITE);
     }
 
     public final void refreshViews() {
@@ -557,15 +557,15 @@ public class LastCallsActivity extends BaseCallActivity implements SpaceContentL
 
     @Override
     public final void onLayoutChanged() {
-        Design.updateTextFont(noCallTitleView, Design.FONT_BOLD34);
-        Design.updateTextFont(noCallTextView, Design.FONT_MEDIUM34);
+        Theme.updateTextFont(noCallTitleView, Theme.FONT_BOLD34);
+        Theme.updateTextFont(noCallTextView, Theme.FONT_MEDIUM34);
     }
 
     @Override
     public final void initViews() {
         // Scaled by screen height; a HEIGHT_RATIO of 1.5 gives 63 px and 15 px.
-        avatarSize = (int) (42.0f * Design.HEIGHT_RATIO);
-        avatarMargin = (int) (Design.HEIGHT_RATIO * 10.0f);
+        avatarSize = (int) (42.0f * Theme.HEIGHT_RATIO);
+        avatarMargin = (int) (Theme.HEIGHT_RATIO * 10.0f);
     }
 
     @Override
@@ -573,14 +573,14 @@ public class LastCallsActivity extends BaseCallActivity implements SpaceContentL
         super.refreshDisplayConfig();
 
         styleToolbar(R.id.last_calls_activity_tool_bar);
-        setBackgroundColorValue(Design.GREY_BACKGROUND_COLOR);
+        setBackgroundColorValue(Theme.GREY_BACKGROUND_COLOR);
         resetStatusBar();
 
-        applyInsetsPadding(R.id.last_calls_activity_layout, R.id.last_calls_activity_tool_bar, R.id.last_calls_activity_list_view, Design.BACKGROUND_COLOR_WHITE, false);
+        applyInsetsPadding(R.id.last_calls_activity_layout, R.id.last_calls_activity_tool_bar, R.id.last_calls_activity_list_view, Theme.BACKGROUND_COLOR_WHITE, false);
 
-        listView.setBackgroundColor(Design.GREY_BACKGROUND_COLOR);
+        listView.setBackgroundColor(Theme.GREY_BACKGROUND_COLOR);
 
-        noCallTitleView.setTextColor(Design.FONT_COLOR_DEFAULT);
-        noCallTextView.setTextColor(Design.FONT_COLOR_GREY);
+        noCallTitleView.setTextColor(Theme.FONT_COLOR_DEFAULT);
+        noCallTextView.setTextColor(Theme.FONT_COLOR_GREY);
     }
 }

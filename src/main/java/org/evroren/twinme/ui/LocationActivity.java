@@ -31,7 +31,7 @@ import org.evroren.twinme.utils.CircularImageView;
 import org.evroren.twinme.utils.RoundedView;
 
 import unnamed.BaseCallActivity;
-import unnamed.Design;
+import unnamed.Theme;
 import unnamed.DescriptorId;
 import unnamed.GeolocationDescriptor;
 import unnamed.ClickListener;
@@ -133,13 +133,13 @@ public class LocationActivity extends BaseCallActivity implements OnMapReadyCall
             LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View marker = layoutInflater.inflate(R.layout.location_marker, null);
             // The marker view is 120 design units each way; at ratios of 1.0 that is 120 x 120 px.
-            int markerWidth = (int) (Design.WIDTH_RATIO * 120.0f);
-            int markerHeight = (int) (Design.HEIGHT_RATIO * 120.0f);
+            int markerWidth = (int) (Theme.WIDTH_RATIO * 120.0f);
+            int markerHeight = (int) (Theme.HEIGHT_RATIO * 120.0f);
             marker.measure(markerWidth, markerHeight);
             marker.layout(0, 0, marker.getMeasuredWidth(), marker.getMeasuredHeight());
 
             CircularImageView imageView = marker.findViewById(R.id.location_marker_avatar_view);
-            imageView.setImageData(this, Design.PLAY_ICON_STROKE_COLOR, new RoundedBitmapTransform(avatar, Design.PLAY_ICON_STROKE_COLOR.color, whiteColor, 0.033333335f));
+            imageView.setImageData(this, Theme.PLAY_ICON_STROKE_COLOR, new RoundedBitmapTransform(avatar, Theme.PLAY_ICON_STROKE_COLOR.color, whiteColor, 0.033333335f));
 
             // The inflated marker is never attached to a window. It is measured and laid out by
             // hand, then drawn into an ARGB_8888 bitmap that becomes the marker icon.
@@ -171,7 +171,7 @@ public class LocationActivity extends BaseCallActivity implements OnMapReadyCall
 
             // The four-argument newLatLngBounds takes an explicit width and height, so it works
             // before the map view has been laid out.
-            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), Design.LOCATION_MAP_CAMERA_LATITUDE_LOGITUDE, Design.LOCATION_MAP_CAMERA_PADDING, 0));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), Theme.LOCATION_MAP_CAMERA_LATITUDE_LOGITUDE, Theme.LOCATION_MAP_CAMERA_PADDING, 0));
         }
     }
 
@@ -226,7 +226,7 @@ public class LocationActivity extends BaseCallActivity implements OnMapReadyCall
     public final void setupViews() {
         setContentView(R.layout.location_activity);
 
-        applyInsetsPadding(R.id.location_activity_layout, -1, -1, Design.IS_ZNOTE_DEVICE, true);
+        applyInsetsPadding(R.id.location_activity_layout, -1, -1, Theme.IS_ZNOTE_DEVICE, true);
 
         mapView = findViewById(R.id.location_activity_map_view);
         // A MapView needs its onCreate before getMapAsync. Passing null means no saved map state
@@ -241,10 +241,10 @@ public class LocationActivity extends BaseCallActivity implements OnMapReadyCall
 
         // Scaled by screen size; with ratios of 1.0 the buttons are 90 px, their icons 30 px, and
         // the margins 110 px and 34 px.
-        int optionSize = (int) (90.0f * Design.HEIGHT_RATIO);
-        int optionImageSize = (int) (30.0f * Design.HEIGHT_RATIO);
-        int verticalMargin = (int) (110.0f * Design.HEIGHT_RATIO);
-        int horizontalMargin = (int) (34.0f * Design.WIDTH_RATIO);
+        int optionSize = (int) (90.0f * Theme.HEIGHT_RATIO);
+        int optionImageSize = (int) (30.0f * Theme.HEIGHT_RATIO);
+        int verticalMargin = (int) (110.0f * Theme.HEIGHT_RATIO);
+        int horizontalMargin = (int) (34.0f * Theme.WIDTH_RATIO);
 
         ViewGroup.LayoutParams layoutParams = closeView.getLayoutParams();
         layoutParams.width = optionSize;
@@ -258,7 +258,7 @@ public class LocationActivity extends BaseCallActivity implements OnMapReadyCall
         layoutParams.height = optionImageSize;
 
         marginLayoutParams = (ViewGroup.MarginLayoutParams) closeView.getLayoutParams();
-        marginLayoutParams.topMargin = (int) (60.0f * Design.HEIGHT_RATIO);
+        marginLayoutParams.topMargin = (int) (60.0f * Theme.HEIGHT_RATIO);
         marginLayoutParams.rightMargin = horizontalMargin;
 
         RoundedView closeBackgroundView = findViewById(R.id.location_activity_close_view_background_view);

@@ -23,7 +23,7 @@ import java.util.List;
 
 import mobi.skred.app.R;
 
-import app.core.common.design.Design;
+import unnamed.Theme;
 import org.evroren.twinme.services.AccountService;
 import org.evroren.twinme.ui.settingsActivity.SettingsActivity;
 import org.evroren.twinme.utils.ConfirmDialog;
@@ -140,20 +140,20 @@ public class NavigationActivity extends BaseActivity implements AccountService.A
                     convertView.setBackgroundColor(Color.TRANSPARENT);
                     // Header rows are 91 and entries 141 design units tall; at a density of 0.5
                     // that is 45 and 70 px.
-                    layoutParams.height = (int) (91 * Design.DENSITY);
+                    layoutParams.height = (int) (91 * Theme.DENSITY);
                     labelView = convertView.findViewById(R.id.navigation_activity_child_level1);
-                    labelView.setTypeface(Design.LEVEL1_STYLE.typeface);
-                    labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.LEVEL1_STYLE.textSize);
-                    labelView.setTextColor(Design.TEXT_COLOR);
+                    labelView.setTypeface(Theme.LEVEL1_STYLE.typeface);
+                    labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.LEVEL1_STYLE.textSize);
+                    labelView.setTextColor(Theme.TEXT_COLOR);
                     break;
 
                 case LEVEL2:
-                    convertView.setBackgroundColor(Design.LEVEL2_BACKGROUND_COLOR);
-                    layoutParams.height = (int) (141 * Design.DENSITY);
+                    convertView.setBackgroundColor(Theme.LEVEL2_BACKGROUND_COLOR);
+                    layoutParams.height = (int) (141 * Theme.DENSITY);
                     labelView = convertView.findViewById(R.id.navigation_activity_child_level2);
-                    labelView.setTypeface(Design.SECONDARY_STYLE.typeface);
-                    labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.SECONDARY_STYLE.textSize);
-                    labelView.setTextColor(Design.TEXT_COLOR);
+                    labelView.setTypeface(Theme.SECONDARY_STYLE.typeface);
+                    labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.SECONDARY_STYLE.textSize);
+                    labelView.setTextColor(Theme.TEXT_COLOR);
                     break;
             }
 
@@ -356,20 +356,20 @@ public class NavigationActivity extends BaseActivity implements AccountService.A
         setContentView(R.layout.navigation_activity);
 
         View contentView = findViewById(R.id.navigation_activity_content_view);
-        contentView.setBackgroundColor(Design.BACKGROUND_COLOR);
+        contentView.setBackgroundColor(Theme.BACKGROUND_COLOR);
 
         TextView backView = findViewById(R.id.navigation_activity_back_text_view);
-        backView.setTypeface(Design.SECONDARY_STYLE.typeface);
-        backView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.SECONDARY_STYLE.textSize);
-        backView.setTextColor(Design.TEXT_COLOR);
+        backView.setTypeface(Theme.SECONDARY_STYLE.typeface);
+        backView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.SECONDARY_STYLE.textSize);
+        backView.setTextColor(Theme.TEXT_COLOR);
 
         View backClickableView = findViewById(R.id.navigation_activity_back_clickable_view);
         backClickableView.setOnClickListener(new BackClickListener());
 
         TextView titleView = findViewById(R.id.navigation_activity_title_view);
-        titleView.setTypeface(Design.NAME_STYLE.typeface);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.NAME_STYLE.textSize);
-        titleView.setTextColor(Design.TEXT_COLOR);
+        titleView.setTypeface(Theme.NAME_STYLE.typeface);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.NAME_STYLE.textSize);
+        titleView.setTextColor(Theme.TEXT_COLOR);
 
         progressBar = findViewById(R.id.navigation_activity_progress_bar);
 

@@ -32,7 +32,7 @@ import core.base.app.models.Contact;
 import core.base.app.models.GroupInfo;
 import core.base.app.models.GroupMemberInfo;
 import core.base.app.models.ProfileCreationResult;
-import core.base.app.design.Design;
+import unnamed.Theme;
 
 /**
  * Screen for choosing a contact or a group as the target of shared or forwarded content. Selecting
@@ -46,8 +46,8 @@ public class ShareActivity extends BaseActivity implements ContactService2.Conta
      * Sizes are in dp, converted to pixels once when the class loads. At density 2.0 the card is
      * 336 px and each title is 100 px; the cast truncates fractions.
      */
-    private static final int cardWidth = (int) (168f * Design.DISPLAY_DENSITY);
-    private static final int titleHeight = (int) (50f * Design.DISPLAY_DENSITY);
+    private static final int cardWidth = (int) (168f * Theme.DISPLAY_DENSITY);
+    private static final int titleHeight = (int) (50f * Theme.DISPLAY_DENSITY);
 
     private RecyclerView contactListView;
     private TextView contactListTitle;
@@ -95,27 +95,27 @@ public class ShareActivity extends BaseActivity implements ContactService2.Conta
         setContentView(R.layout.share_activity);
 
         TextView titleView = findViewById(R.id.share_activity_title_view);
-        titleView.setTypeface(Design.TITLE_FONT.typeface);
-        titleView.setTextSize(0, Design.TITLE_FONT.size);
-        titleView.setTextColor(Design.TEXT_COLOR);
+        titleView.setTypeface(Theme.TITLE_FONT.typeface);
+        titleView.setTextSize(0, Theme.TITLE_FONT.size);
+        titleView.setTextColor(Theme.TEXT_COLOR);
         if (forwardMode) {
             titleView.setText(getString(R.string.conversation_activity_menu_item_view_forward_title));
         }
 
         setupBackButton(R.id.share_activity_back_label_view, R.id.share_activity_back_clickable_view, v -> goBack());
         contactListTitle = findViewById(R.id.share_activity_contact_list_title);
-        contactListTitle.setTypeface(Design.SECTION_TITLE_FONT.typeface);
-        contactListTitle.setTextSize(0, Design.SECTION_TITLE_FONT.size);
-        contactListTitle.setTextColor(Design.TEXT_COLOR);
+        contactListTitle.setTypeface(Theme.SECTION_TITLE_FONT.typeface);
+        contactListTitle.setTextSize(0, Theme.SECTION_TITLE_FONT.size);
+        contactListTitle.setTextColor(Theme.TEXT_COLOR);
         ViewGroup.LayoutParams layoutParams = contactListTitle.getLayoutParams();
         // The title height is forced in code to titleHeight, whatever the layout declares.
         layoutParams.height = titleHeight;
         contactListTitle.setLayoutParams(layoutParams);
 
         groupListTitle = findViewById(R.id.share_activity_group_list_title);
-        groupListTitle.setTypeface(Design.SECTION_TITLE_FONT.typeface);
-        groupListTitle.setTextSize(0, Design.SECTION_TITLE_FONT.size);
-        groupListTitle.setTextColor(Design.TEXT_COLOR);
+        groupListTitle.setTypeface(Theme.SECTION_TITLE_FONT.typeface);
+        groupListTitle.setTextSize(0, Theme.SECTION_TITLE_FONT.size);
+        groupListTitle.setTextColor(Theme.TEXT_COLOR);
         layoutParams = groupListTitle.getLayoutParams();
         layoutParams.height = titleHeight;
         groupListTitle.setLayoutParams(layoutParams);

@@ -26,7 +26,7 @@ import java.io.InputStream;
 import java.net.URL;
 
 import appinfo.AppInfo;
-import style.AppStyle;
+import unnamed.Theme;
 
 public class UpdateAppActivity extends AbstractTwinmeActivity {
 
@@ -44,22 +44,22 @@ public class UpdateAppActivity extends AbstractTwinmeActivity {
 
         setContentView(R.layout.update_app_activity);
 
-        setStatusBarColor(AppStyle.BACKGROUND_COLOR_WHITE);
+        setStatusBarColor(Theme.BACKGROUND_COLOR_WHITE);
 
         View closeActionView = findViewById(R.id.update_app_close_action_view);
         closeActionView.setOnClickListener(this::onCloseClick);
 
         TextView titleView = findViewById(R.id.update_app_title_view);
-        titleView.setTypeface(AppStyle.FONT_LARGE.typeface);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.FONT_LARGE.size);
-        titleView.setTextColor(AppStyle.FONT_COLOR_DEFAULT);
+        titleView.setTypeface(Theme.FONT_LARGE.typeface);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_LARGE.size);
+        titleView.setTextColor(Theme.FONT_COLOR_DEFAULT);
 
         AppInfo twinmeApplicationInfo = getMainApplication().getUpdateInfo();
 
         TextView descriptionTitleView = findViewById(R.id.update_app_description_title_view);
-        descriptionTitleView.setTypeface(AppStyle.FONT_MEDIUM.typeface);
-        descriptionTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.FONT_MEDIUM.size);
-        descriptionTitleView.setTextColor(AppStyle.ATTACHED_COLOR_WHITE);
+        descriptionTitleView.setTypeface(Theme.FONT_MEDIUM.typeface);
+        descriptionTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_MEDIUM.size);
+        descriptionTitleView.setTextColor(Theme.ATTACHED_COLOR_WHITE);
 
         // With no update info, or no title, the title text from the layout stays as it is.
         if (twinmeApplicationInfo != null && twinmeApplicationInfo.getTitle() != null) {
@@ -76,9 +76,9 @@ public class UpdateAppActivity extends AbstractTwinmeActivity {
         }
 
         TextView descriptionView = findViewById(R.id.update_app_description_view);
-        descriptionView.setTypeface(AppStyle.FONT_MEDIUM.typeface);
-        descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.FONT_MEDIUM.size);
-        descriptionView.setTextColor(AppStyle.FONT_COLOR_DEFAULT);
+        descriptionView.setTypeface(Theme.FONT_MEDIUM.typeface);
+        descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_MEDIUM.size);
+        descriptionView.setTextColor(Theme.FONT_COLOR_DEFAULT);
 
         if (twinmeApplicationInfo != null) {
             // The update description is shown only when an update is needed and is not optional;
@@ -100,26 +100,26 @@ public class UpdateAppActivity extends AbstractTwinmeActivity {
                 cornerRadius, cornerRadius, cornerRadius, cornerRadius};
         RoundRectShape roundRectCentralShape = new RoundRectShape(outerRadii, null, null);
         ShapeDrawable updateDrawable = new ShapeDrawable(roundRectCentralShape);
-        updateDrawable.getPaint().setColor(AppStyle.getMainColor());
+        updateDrawable.getPaint().setColor(Theme.getMainColor());
         ViewCompat.setBackground(updateView, updateDrawable);
 
         ViewGroup.LayoutParams updateLayoutParams = updateView.getLayoutParams();
         // The 384 by 100 button size is scaled by the style ratios for the screen.
-        updateLayoutParams.width = (int) (AppStyle.WIDTH_RATIO * 384);
-        updateLayoutParams.height = (int) (AppStyle.HEIGHT_RATIO * 100);
+        updateLayoutParams.width = (int) (Theme.WIDTH_RATIO * 384);
+        updateLayoutParams.height = (int) (Theme.HEIGHT_RATIO * 100);
 
         TextView updateTextView = findViewById(R.id.update_app_update_text_view);
-        updateTextView.setTypeface(AppStyle.FONT_LARGE.typeface);
-        updateTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.FONT_LARGE.size);
+        updateTextView.setTypeface(Theme.FONT_LARGE.typeface);
+        updateTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_LARGE.size);
         updateTextView.setTextColor(Color.WHITE);
 
         View laterView = findViewById(R.id.update_app_later_view);
         laterView.setOnClickListener(this::onLaterClick);
 
         TextView laterTextView = findViewById(R.id.update_app_later_text_view);
-        laterTextView.setTypeface(AppStyle.FONT_SMALL.typeface);
-        laterTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.FONT_SMALL.size);
-        laterTextView.setTextColor(AppStyle.FONT_COLOR_DEFAULT);
+        laterTextView.setTypeface(Theme.FONT_SMALL.typeface);
+        laterTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_SMALL.size);
+        laterTextView.setTextColor(Theme.FONT_COLOR_DEFAULT);
         laterTextView.setPaintFlags(laterTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         RelativeLayout.LayoutParams descriptionLayoutParams = (RelativeLayout.LayoutParams) descriptionView.getLayoutParams();
         descriptionLayoutParams.addRule(RelativeLayout.ABOVE, R.id.update_app_update_view);

@@ -43,7 +43,7 @@ import org.evroren.twinme.utils.SeekBar;
 import org.webrtc.RendererCommon;
 import org.webrtc.SurfaceViewRenderer;
 
-import design.Design;
+import unnamed.Theme;
 import views.PreviewOverlayView;
 
 /**
@@ -129,15 +129,15 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
 
             localVideoLayout.setPosition(2, 70, 19, 25);
             // 1 - 0.70 - 0.25 leaves 5% of DISPLAY_WIDTH. For a width of 1080 px that is 54 px.
-            verticalMargin = (float) (Design.DISPLAY_WIDTH - (Design.DISPLAY_WIDTH * 0.7 + Design.DISPLAY_WIDTH * 0.25));
+            verticalMargin = (float) (Theme.DISPLAY_WIDTH - (Theme.DISPLAY_WIDTH * 0.7 + Theme.DISPLAY_WIDTH * 0.25));
             // 2% of DISPLAY_HEIGHT. For 1920 px that is 38.4 px.
-            horizontalMargin = (float) (Design.DISPLAY_HEIGHT * 2.0f / 100.0);
+            horizontalMargin = (float) (Theme.DISPLAY_HEIGHT * 2.0f / 100.0);
 
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 
             localVideoLayout.setPosition(70, 2, 25, 19);
-            horizontalMargin = (float) (Design.DISPLAY_WIDTH - (Design.DISPLAY_WIDTH * 0.7 + Design.DISPLAY_WIDTH * 0.25));
-            verticalMargin = (float) (Design.DISPLAY_HEIGHT * 2.0f / 100.0);
+            horizontalMargin = (float) (Theme.DISPLAY_WIDTH - (Theme.DISPLAY_WIDTH * 0.7 + Theme.DISPLAY_WIDTH * 0.25));
+            verticalMargin = (float) (Theme.DISPLAY_HEIGHT * 2.0f / 100.0);
         }
     }
 
@@ -381,7 +381,7 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         window.setAttributes(params);
 
-        Design.setup(this, getTwinmeApplication());
+        Theme.setup(this, getTwinmeApplication());
 
         setContentView(R.layout.video_call_activity);
 
@@ -395,7 +395,7 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
         mBackClickableView.setOnClickListener(this::onBackViewClick);
 
         mBackgroundView = findViewById(R.id.video_call_activity_background_view);
-        mBackgroundView.setBackgroundColor(Design.BACKGROUND_COLOR);
+        mBackgroundView.setBackgroundColor(Theme.BACKGROUND_COLOR);
 
         //
         // Main View: remote view with gesture listener
@@ -418,8 +418,8 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
         localVideoView = findViewById(R.id.video_call_activity_local_video_view);
         // Same margin rule as portrait in onConfigurationChanged: 5% of the width horizontally and
         // 2% of the height vertically.
-        horizontalMargin = (float) (Design.DISPLAY_WIDTH - (Design.DISPLAY_WIDTH * 0.7 + Design.DISPLAY_WIDTH * 0.25));
-        verticalMargin = (float) (Design.DISPLAY_HEIGHT * 2.0f / 100.0);
+        horizontalMargin = (float) (Theme.DISPLAY_WIDTH - (Theme.DISPLAY_WIDTH * 0.7 + Theme.DISPLAY_WIDTH * 0.25));
+        verticalMargin = (float) (Theme.DISPLAY_HEIGHT * 2.0f / 100.0);
         localVideoView.setOnTouchListener(this::onLocalVideoTouch);
 
 
@@ -453,37 +453,37 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
 
             if (mIsVideoBell) {
                 mNameView = findViewById(R.id.video_call_activity_name2_view);
-                mNameView.setTypeface(Design.FONT_SUBTITLE.typeface);
-                mNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.FONT_SUBTITLE.size);
-                mNameView.setTextColor(Design.TEXT_COLOR);
+                mNameView.setTypeface(Theme.FONT_SUBTITLE.typeface);
+                mNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_SUBTITLE.size);
+                mNameView.setTextColor(Theme.TEXT_COLOR);
 
                 mMessageView = findViewById(R.id.video_call_activity_message2_view);
-                mMessageView.setTypeface(Design.FONT_TITLE.typeface);
-                mMessageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.FONT_TITLE.size);
-                mMessageView.setTextColor(Design.TEXT_COLOR);
+                mMessageView.setTypeface(Theme.FONT_TITLE.typeface);
+                mMessageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_TITLE.size);
+                mMessageView.setTextColor(Theme.TEXT_COLOR);
 
             } else {
                 mNameView = findViewById(R.id.video_call_activity_name1_view);
-                mNameView.setTypeface(Design.FONT_TITLE.typeface);
-                mNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.FONT_TITLE.size);
-                mNameView.setTextColor(Design.TEXT_COLOR);
+                mNameView.setTypeface(Theme.FONT_TITLE.typeface);
+                mNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_TITLE.size);
+                mNameView.setTextColor(Theme.TEXT_COLOR);
 
                 mMessageView = findViewById(R.id.video_call_activity_message1_view);
-                mMessageView.setTypeface(Design.FONT_SUBTITLE.typeface);
-                mMessageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.FONT_SUBTITLE.size);
-                mMessageView.setTextColor(Design.TEXT_COLOR);
+                mMessageView.setTypeface(Theme.FONT_SUBTITLE.typeface);
+                mMessageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_SUBTITLE.size);
+                mMessageView.setTextColor(Theme.TEXT_COLOR);
             }
 
         } else {
             mNameView = findViewById(R.id.video_call_activity_name1_view);
-            mNameView.setTypeface(Design.FONT_TITLE.typeface);
-            mNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.FONT_TITLE.size);
-            mNameView.setTextColor(Design.TEXT_COLOR);
+            mNameView.setTypeface(Theme.FONT_TITLE.typeface);
+            mNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_TITLE.size);
+            mNameView.setTextColor(Theme.TEXT_COLOR);
 
             mMessageView = findViewById(R.id.video_call_activity_message1_view);
-            mMessageView.setTypeface(Design.FONT_SUBTITLE.typeface);
-            mMessageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.FONT_SUBTITLE.size);
-            mMessageView.setTextColor(Design.TEXT_COLOR);
+            mMessageView.setTypeface(Theme.FONT_SUBTITLE.typeface);
+            mMessageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_SUBTITLE.size);
+            mMessageView.setTextColor(Theme.TEXT_COLOR);
         }
 
         //
@@ -493,8 +493,8 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
         menuView = findViewById(R.id.video_call_activity_menu_view);
         // Size and margin come from a 750 by 250 reference, scaled by the Design width and height
         // ratios.
-        PercentRelativeLayout.LayoutParams menuLayoutParams = new PercentRelativeLayout.LayoutParams((int) (750f * Design.WIDTH_RATIO), (int) (250f * Design.HEIGHT_RATIO));
-        menuLayoutParams.bottomMargin = (int) (46f * Design.HEIGHT_RATIO);
+        PercentRelativeLayout.LayoutParams menuLayoutParams = new PercentRelativeLayout.LayoutParams((int) (750f * Theme.WIDTH_RATIO), (int) (250f * Theme.HEIGHT_RATIO));
+        menuLayoutParams.bottomMargin = (int) (46f * Theme.HEIGHT_RATIO);
         menuLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         menuLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         menuView.setLayoutParams(menuLayoutParams);
@@ -507,21 +507,21 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
 
         findViewById(R.id.video_call_activity_switch_camera_view).setOnClickListener(this::onSwitchCameraClick);
         CircularImageView switchCameraBackgroundView = findViewById(R.id.video_call_activity_switch_camera_background_view);
-        switchCameraBackgroundView.setAppearance(this, Design.BUTTON_SHADOW, new Design.CircleDescriptor(mMainColor, 0.5f, 0.5f, Design.BUTTON_SHADOW.radius));
+        switchCameraBackgroundView.setAppearance(this, Theme.BUTTON_SHADOW, new Theme.CircleDescriptor(mMainColor, 0.5f, 0.5f, Theme.BUTTON_SHADOW.radius));
 
         findViewById(R.id.video_call_activity_micro_mute_view).setOnClickListener(this::onMicroMuteClick);
         mMicroMuteBackgroundView = findViewById(R.id.video_call_activity_micro_mute_background_view);
-        mMicroMuteBackgroundView.setAppearance(this, Design.BUTTON_SHADOW, new Design.CircleDescriptor(mMainColor, 0.5f, 0.5f, Design.BUTTON_SHADOW.radius));
+        mMicroMuteBackgroundView.setAppearance(this, Theme.BUTTON_SHADOW, new Theme.CircleDescriptor(mMainColor, 0.5f, 0.5f, Theme.BUTTON_SHADOW.radius));
         mMicroMuteImageView = findViewById(R.id.video_call_activity_micro_mute_image_view);
 
         findViewById(R.id.video_call_activity_camera_mute_view).setOnClickListener(this::onCameraMuteClick);
         CircularImageView cameraMuteBackgroundView = findViewById(R.id.video_call_activity_camera_mute_background_view);
-        cameraMuteBackgroundView.setAppearance(this, Design.BUTTON_SHADOW, new Design.CircleDescriptor(mMainColor, 0.5f, 0.5f, Design.BUTTON_SHADOW.radius));
+        cameraMuteBackgroundView.setAppearance(this, Theme.BUTTON_SHADOW, new Theme.CircleDescriptor(mMainColor, 0.5f, 0.5f, Theme.BUTTON_SHADOW.radius));
         cameraMuteImageView = findViewById(R.id.video_call_activity_camera_mute_image_view);
 
         findViewById(R.id.video_call_activity_speaker_on_view).setOnClickListener(this::onSpeakerClick);
         mSpeakerOnBackgroundView = findViewById(R.id.video_call_activity_speaker_on_background_view);
-        mSpeakerOnBackgroundView.setAppearance(this, Design.BUTTON_SHADOW, new Design.CircleDescriptor(mMainColor, 0.5f, 0.5f, Design.BUTTON_SHADOW.radius));
+        mSpeakerOnBackgroundView.setAppearance(this, Theme.BUTTON_SHADOW, new Theme.CircleDescriptor(mMainColor, 0.5f, 0.5f, Theme.BUTTON_SHADOW.radius));
         mSpeakerOnImageView = findViewById(R.id.video_call_activity_speaker_on_image_view);
 
         //
@@ -537,7 +537,7 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
 
         GradientDrawable acceptButtonBackground = new GradientDrawable();
         acceptButtonBackground.mutate();
-        acceptButtonBackground.setColor(Design.ACCEPT_COLOR);
+        acceptButtonBackground.setColor(Theme.ACCEPT_COLOR);
         acceptButtonBackground.setShape(GradientDrawable.RECTANGLE);
         ViewCompat.setBackground(acceptButtonView, acceptButtonBackground);
         // Half of BUTTON_HEIGHT times the system display density. The same radius is used for all
@@ -546,24 +546,24 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
         acceptButtonBackground.setCornerRadius(radius);
 
         TextView acceptLabelView = findViewById(R.id.video_call_activity_accept_label_view);
-        acceptLabelView.setTypeface(Design.FONT_BUTTON.typeface);
-        acceptLabelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.FONT_BUTTON.size);
-        acceptLabelView.setTextColor(Design.TEXT_COLOR);
+        acceptLabelView.setTypeface(Theme.FONT_BUTTON.typeface);
+        acceptLabelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_BUTTON.size);
+        acceptLabelView.setTextColor(Theme.TEXT_COLOR);
 
         View declineButtonView = findViewById(R.id.video_call_activity_decline_button_view);
         declineButtonView.setOnClickListener(new AbstractCallActivity.DeclineCallListener());
 
         GradientDrawable declineButtonBackground = new GradientDrawable();
         declineButtonBackground.mutate();
-        declineButtonBackground.setColor(Design.DECLINE_COLOR);
+        declineButtonBackground.setColor(Theme.DECLINE_COLOR);
         declineButtonBackground.setShape(GradientDrawable.RECTANGLE);
         ViewCompat.setBackground(declineButtonView, declineButtonBackground);
         declineButtonBackground.setCornerRadius(radius);
 
         TextView declineLabelView = findViewById(R.id.video_call_activity_decline_label_view);
-        declineLabelView.setTypeface(Design.FONT_BUTTON.typeface);
-        declineLabelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.FONT_BUTTON.size);
-        declineLabelView.setTextColor(Design.TEXT_COLOR);
+        declineLabelView.setTypeface(Theme.FONT_BUTTON.typeface);
+        declineLabelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_BUTTON.size);
+        declineLabelView.setTextColor(Theme.TEXT_COLOR);
 
         mCancelView = findViewById(R.id.video_call_activity_cancel_view_container);
         ViewGroup.LayoutParams cancel = mCancelView.getLayoutParams();
@@ -575,15 +575,15 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
 
         GradientDrawable cancelButtonBackground = new GradientDrawable();
         cancelButtonBackground.mutate();
-        cancelButtonBackground.setColor(Design.DECLINE_COLOR);
+        cancelButtonBackground.setColor(Theme.DECLINE_COLOR);
         cancelButtonBackground.setShape(GradientDrawable.RECTANGLE);
         ViewCompat.setBackground(cancelButtonView, cancelButtonBackground);
         cancelButtonBackground.setCornerRadius(radius);
 
         TextView cancelLabelView = findViewById(R.id.video_call_activity_cancel_label_view);
-        cancelLabelView.setTypeface(Design.FONT_BUTTON.typeface);
-        cancelLabelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.FONT_BUTTON.size);
-        cancelLabelView.setTextColor(Design.TEXT_COLOR);
+        cancelLabelView.setTypeface(Theme.FONT_BUTTON.typeface);
+        cancelLabelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_BUTTON.size);
+        cancelLabelView.setTextColor(Theme.TEXT_COLOR);
 
         ViewGroup.LayoutParams hangupParams = findViewById(R.id.video_call_activity_hangup_view_container).getLayoutParams();
         hangupParams.height = AbstractCallActivity.BUTTON_HEIGHT;
@@ -593,14 +593,14 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
 
         GradientDrawable hangupButtonBackground = new GradientDrawable();
         hangupButtonBackground.mutate();
-        hangupButtonBackground.setColor(Design.DECLINE_COLOR);
+        hangupButtonBackground.setColor(Theme.DECLINE_COLOR);
         hangupButtonBackground.setShape(GradientDrawable.RECTANGLE);
         ViewCompat.setBackground(hangupButtonView, hangupButtonBackground);
         hangupButtonBackground.setCornerRadius(radius);
 
         mChronometer = findViewById(R.id.video_call_activity_chronometer_view);
-        mChronometer.setTypeface(Design.FONT_BUTTON.typeface);
-        mChronometer.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.FONT_BUTTON.size);
+        mChronometer.setTypeface(Theme.FONT_BUTTON.typeface);
+        mChronometer.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_BUTTON.size);
 
         zoomView = findViewById(R.id.video_call_activity_zoom_view);
 
@@ -608,13 +608,13 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
         zoomSeekBar.setOnTouchListener(this::onZoomBarTouch);
 
         Button zoomInButton = findViewById(R.id.video_call_activity_zoom_in_button);
-        zoomInButton.setTypeface(Design.FONT_ZOOM.typeface);
-        zoomInButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.FONT_ZOOM.size);
+        zoomInButton.setTypeface(Theme.FONT_ZOOM.typeface);
+        zoomInButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_ZOOM.size);
         zoomInButton.setOnClickListener(this::onZoomInClick);
 
         Button zoomOutButton = findViewById(R.id.video_call_activity_zoom_out_button);
-        zoomOutButton.setTypeface(Design.FONT_ZOOM.typeface);
-        zoomOutButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.FONT_ZOOM.size);
+        zoomOutButton.setTypeface(Theme.FONT_ZOOM.typeface);
+        zoomOutButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_ZOOM.size);
         zoomOutButton.setOnClickListener(this::onZoomOutClick);
 
         //
@@ -624,9 +624,9 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
         mCloseView = findViewById(R.id.video_call_activity_close_view);
 
         mTerminatedView = findViewById(R.id.video_call_activity_terminated_view);
-        mTerminatedView.setTypeface(Design.FONT_TITLE.typeface);
-        mTerminatedView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.FONT_TITLE.size);
-        mTerminatedView.setTextColor(Design.TEXT_COLOR);
+        mTerminatedView.setTypeface(Theme.FONT_TITLE.typeface);
+        mTerminatedView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_TITLE.size);
+        mTerminatedView.setTextColor(Theme.TEXT_COLOR);
 
         viewsCreated = true;
     }
@@ -869,8 +869,8 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
 
         // DISPLAY_WIDTH and DISPLAY_HEIGHT are treated as portrait dimensions, so in landscape the
         // two center coordinates are swapped.
-        float width = Design.DISPLAY_WIDTH;
-        float height = Design.DISPLAY_HEIGHT;
+        float width = Theme.DISPLAY_WIDTH;
+        float height = Theme.DISPLAY_HEIGHT;
         float centerX = width / 2;
         float centerY = height / 2;
 
@@ -902,16 +902,16 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
             return;
         }
 
-        float width = Design.DISPLAY_WIDTH;
-        float height = Design.DISPLAY_HEIGHT;
+        float width = Theme.DISPLAY_WIDTH;
+        float height = Theme.DISPLAY_HEIGHT;
         float centerX = width / 2;
         float centerY = height / 2;
 
         // The screen size is swapped the same way as in getLocalVideoDirection, so corners are
         // computed in the current orientation.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            width = Design.DISPLAY_HEIGHT;
-            height = Design.DISPLAY_WIDTH;
+            width = Theme.DISPLAY_HEIGHT;
+            height = Theme.DISPLAY_WIDTH;
 
             float originalWidth = centerX;
             centerX = centerY;

@@ -14,7 +14,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import androidx.percentlayout.widget.PercentRelativeLayout;
 
-import ui.Dimensions;
+import unnamed.Theme;
 import mobi.skred.app.R;
 
 /**
@@ -54,7 +54,7 @@ public class CallAnimationView extends PercentRelativeLayout {
             contentView.setBackgroundColor(Color.TRANSPARENT);
         }
 
-        final int size =  Dimensions.size;
+        final int size =  Theme.size;
         // Requires the inflated layout to contain these three ids, and requires inflation to have
         // succeeded.
         redView = findViewById(R.id.abstract_call_activity_red_rounded_view);

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import core.ui.base.skin.Design;
+import unnamed.Theme;
 
 /**
  * Draws a ring around a filled circle, centred in the view and sized from its shorter side.
@@ -40,7 +40,7 @@ public class DefaultProfileAvatarView extends View {
         int minLength = Math.min(w, h);
         // Integer division, so an odd side loses half a pixel: 101 px gives radius 50.
         float radius = minLength / 2;
-        float circleArcWidth = 14.f * Design.scaleFactor;
+        float circleArcWidth = 14.f * Theme.scaleFactor;
         float circleArcStrokeSize = circleArcWidth / 2;
         float cx = w / 2.f;
         float cy = h / 2.f;
@@ -60,7 +60,7 @@ public class DefaultProfileAvatarView extends View {
             fillPaint = new Paint();
             fillPaint.setAntiAlias(true);
             fillPaint.setStyle(Paint.Style.FILL);
-            fillPaint.setColor(Design.avatarFillColor);
+            fillPaint.setColor(Theme.avatarFillColor);
         }
 
         if (strokePaint == null) {
@@ -68,7 +68,7 @@ public class DefaultProfileAvatarView extends View {
             strokePaint.setAntiAlias(true);
             strokePaint.setStyle(Paint.Style.STROKE);
             strokePaint.setStrokeWidth(circleArcWidth);
-            strokePaint.setColor(Design.avatarBorderColor);
+            strokePaint.setColor(Theme.avatarBorderColor);
         }
 
         sized = true;

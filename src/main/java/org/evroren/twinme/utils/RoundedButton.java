@@ -12,7 +12,7 @@ import android.widget.Button;
 
 import androidx.annotation.NonNull;
 
-import style.AppStyle;
+import unnamed.Theme;
 
 @SuppressLint("AppCompatCustomView")
 public class RoundedButton extends Button {
@@ -23,7 +23,7 @@ public class RoundedButton extends Button {
     private int pressedBackgroundColor;
     private LinearGradient gradient;
     private LinearGradient pressedGradient;
-    private AppStyle.GradientColors gradientColors;
+    private Theme.GradientColors gradientColors;
     private int textColor;
     private int pressedTextColor;
 
@@ -80,7 +80,7 @@ public class RoundedButton extends Button {
         super.onSizeChanged(w, h, oldw, oldh);
     }
 
-    public void setGradient(@NonNull AppStyle.GradientColors gradientColors) {
+    public void setGradient(@NonNull Theme.GradientColors gradientColors) {
         this.gradientColors = gradientColors;
         updateGradients();
     }

@@ -10,7 +10,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.widget.ImageButton;
 
-import core.ui.base.skin.Design;
+import unnamed.Theme;
 
 /**
  * Pill-shaped button whose fill is a vertical gradient that switches to the pressed colours while
@@ -23,7 +23,7 @@ public class RoundedImageButton extends ImageButton {
     private Paint fillPaint;
     private Paint strokePaint;
 
-    private Design.GradientColors gradientColors;
+    private Theme.GradientColors gradientColors;
 
     private LinearGradient normalGradient;
     private LinearGradient pressedGradient;
@@ -96,7 +96,7 @@ public class RoundedImageButton extends ImageButton {
     /**
      * Passing null keeps any gradients built earlier.
      */
-    public void setGradient(Design.GradientColors gradient) {
+    public void setGradient(Theme.GradientColors gradient) {
 
         gradientColors = gradient;
         updateGradients();

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import ui.Dimensions;
+import unnamed.Theme;
 
 /**
  * Zoom Bar Seek
@@ -78,14 +78,14 @@ public class SeekBar extends View {
     private void updateBounds() {
 
         // Capped at the bar width so the circle never overflows a narrow bar.
-        float mDefaultRadius = 51 * Dimensions.density;
+        float mDefaultRadius = 51 * Theme.density;
         float diameter = 0;
         if (mDefaultRadius < barWidth) {
             diameter = mDefaultRadius;
         } else {
             diameter = barWidth;
         }
-        float strokeWidth = 4 * Dimensions.density;
+        float strokeWidth = 4 * Theme.density;
         linePaint.setStrokeWidth(strokeWidth);
         circlePaint.setStrokeWidth(strokeWidth);
 

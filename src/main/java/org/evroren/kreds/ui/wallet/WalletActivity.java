@@ -40,7 +40,7 @@ import unnamed.ErrorCode;
 import unnamed.StateListener;
 import unnamed.CallRequest;
 import unnamed.SubscriptionTestTask;
-import unnamed.AppStyle;
+import unnamed.Theme;
 import unnamed.SlidingPanel;
 import unnamed.ViewTags;
 import unnamed.CodecContext;
@@ -87,7 +87,7 @@ public class WalletActivity extends HostActivity implements EvrorenContext, Targ
         application = TwinmeApplicationImpl.getInstance(this);
         if (application != null) {
             service = application.serviceContext;
-            AppStyle.setup(this, application);
+            Theme.setup(this, application);
         }
     }
 
@@ -156,8 +156,8 @@ public class WalletActivity extends HostActivity implements EvrorenContext, Targ
 
         // Bar colours stay changed while the overlay shows; restoreBarColors puts back the
         // background and main colours.
-        int statusBarColor = u30.b(AppStyle.overlayColor, AppStyle.mainColor);
-        getWindow().setNavigationBarColor(AppStyle.overlayNavigationColor);
+        int statusBarColor = u30.b(Theme.overlayColor, Theme.mainColor);
+        getWindow().setNavigationBarColor(Theme.overlayNavigationColor);
         applyStatusBarColor(statusBarColor);
     }
 
@@ -165,8 +165,8 @@ public class WalletActivity extends HostActivity implements EvrorenContext, Targ
      * Reverts the bar colours set by showSubscriptions and showMessage.
      */
     public final void restoreBarColors() {
-        getWindow().setNavigationBarColor(AppStyle.backgroundColor);
-        applyStatusBarColor(AppStyle.mainColor);
+        getWindow().setNavigationBarColor(Theme.backgroundColor);
+        applyStatusBarColor(Theme.mainColor);
     }
 
     /**
@@ -190,8 +190,8 @@ public class WalletActivity extends HostActivity implements EvrorenContext, Targ
         viewGroup.addView(slidingPanel);
 
         slidingPanel.show();
-        int statusBarColor = u30.b(AppStyle.overlayColor, AppStyle.mainColor);
-        getWindow().setNavigationBarColor(AppStyle.overlayNavigationColor);
+        int statusBarColor = u30.b(Theme.overlayColor, Theme.mainColor);
+        getWindow().setNavigationBarColor(Theme.overlayNavigationColor);
         applyStatusBarColor(statusBarColor);
     }
 
@@ -236,7 +236,7 @@ public class WalletActivity extends HostActivity implements EvrorenContext, Targ
         // The layout must be set before any findViewById below, which would otherwise return null.
         setContentView(R.layout.wallet_activity);
 
-        int toolbarColor = AppStyle.mainColor;
+        int toolbarColor = Theme.mainColor;
 
         Toolbar toolbar = findViewById(R.id.wallet_activity_tool_bar);
         if (toolbar != null) {
@@ -247,8 +247,8 @@ public class WalletActivity extends HostActivity implements EvrorenContext, Targ
 
             TextView titleView = findViewById(R.id.toolbar_title);
             if (titleView != null) {
-                titleView.setTypeface((Typeface) AppStyle.titleFont.typeface);
-                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.titleFont.size);
+                titleView.setTypeface((Typeface) Theme.titleFont.typeface);
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.titleFont.size);
                 titleView.setTextColor(Color.WHITE);
             }
 
@@ -257,9 +257,9 @@ public class WalletActivity extends HostActivity implements EvrorenContext, Targ
             }
         }
 
-        getWindow().getDecorView().setBackgroundColor(AppStyle.backgroundColor);
+        getWindow().getDecorView().setBackgroundColor(Theme.backgroundColor);
 
-        final int statusBarColor = AppStyle.mainColor;
+        final int statusBarColor = Theme.mainColor;
         View mainView = findViewById(R.id.wallet_activity_layout);
         CallbackAdapter insetsCallback = new CallbackAdapter(this, statusBarColor, (byte) 0);
         WeakHashMap tags = ViewTags.tags;
@@ -282,7 +282,7 @@ public class WalletActivity extends HostActivity implements EvrorenContext, Targ
         recyclerView.setAdapter(walletAdapter);
         // Without an item animator, list updates appear at once rather than animated.
         recyclerView.setItemAnimator(null);
-        recyclerView.setBackgroundColor(AppStyle.backgroundColor);
+        recyclerView.setBackgroundColor(Theme.backgroundColor);
     }
 
     @Override
@@ -300,7 +300,7 @@ public class WalletActivity extends HostActivity implements EvrorenContext, Targ
             ThreadLocal cache = ThemeHolder.cache;
             infoActionView.setImageDrawable(resources.getDrawable(R.drawable.onboarding_info_icon, null));
             infoActionView.setColorFilter(Color.WHITE);
-            infoActionView.setPadding(AppStyle.iconPadding, 0, AppStyle.iconPadding, 0);
+            infoActionView.setPadding(Theme.iconPadding, 0, Theme.iconPadding, 0);
             infoActionView.setOnClickListener(new RowClickListener(this, (byte) 8));
         }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 
 import app.R;
-import design.Design;
+import unnamed.Theme;
 
 import org.evroren.twinme.ui.TwinmeActivity;
 
@@ -46,23 +46,23 @@ public class ConfirmDeleteAccountActivity extends TwinmeActivity {
 
     private void setupLayout() {
 
-        int actionBarColor = Design.WHITE_COLOR;
+        int actionBarColor = Theme.WHITE_COLOR;
 
-        setSystemBarColors(androidx.core.graphics.c_2.g(actionBarColor, Design.STATUS_BAR_COLOR), androidx.core.graphics.c_2.g(actionBarColor, Design.NAVIGATION_BAR_COLOR));
+        setSystemBarColors(androidx.core.graphics.c_2.g(actionBarColor, Theme.STATUS_BAR_COLOR), androidx.core.graphics.c_2.g(actionBarColor, Theme.NAVIGATION_BAR_COLOR));
 
         setContentView(R.layout.confirm_delete_account_activity);
 
         setToolBarColor(actionBarColor);
 
-        Design.setupToolbar(this, getToolbar());
+        Theme.setupToolbar(this, getToolbar());
 
         View customAlertView = findViewById(R.id.confirm_delete_account_activity_alert_view);
         ViewGroup.LayoutParams layoutParams = customAlertView.getLayoutParams();
-        layoutParams.width = (int) (686 * Design.WIDTH_RATIO);
+        layoutParams.width = (int) (686 * Theme.WIDTH_RATIO);
         // This is the same object as layoutParams, so width and margin edits both apply. The cast
         // requires the parent layout to supply MarginLayoutParams.
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) customAlertView.getLayoutParams();
-        marginLayoutParams.topMargin = (int) (100 * Design.HEIGHT_RATIO);
+        marginLayoutParams.topMargin = (int) (100 * Theme.HEIGHT_RATIO);
         float density = Resources.getSystem().getDisplayMetrics().density;
         // Radius of 14 dp in pixels, using the system display density; for example, density 2.0
         // gives 28 px. RoundRectShape takes an x and y radius for each of the four corners, hence
@@ -70,41 +70,41 @@ public class ConfirmDeleteAccountActivity extends TwinmeActivity {
         float r = 14 * density;
         float[] outerR = new float[]{r, r, r, r, r, r, r, r};
         ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(outerR, null, null));
-        shapeDrawable.getPaint().setColor(Design.DELETE_COLOR);
+        shapeDrawable.getPaint().setColor(Theme.DELETE_COLOR);
         ViewCompat.setBackground(customAlertView, shapeDrawable);
 
         TextView titleView = findViewById(R.id.confirm_delete_account_activity_title);
-        titleView.setTypeface(Design.DEFAULT_FONT600.typeface);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.DEFAULT_FONT600.size);
-        titleView.setTextColor(Design.FONT_COLOR_DEFAULT);
+        titleView.setTypeface(Theme.DEFAULT_FONT600.typeface);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.DEFAULT_FONT600.size);
+        titleView.setTextColor(Theme.FONT_COLOR_DEFAULT);
         marginLayoutParams = (ViewGroup.MarginLayoutParams) titleView.getLayoutParams();
-        marginLayoutParams.topMargin = (int) (80 * Design.HEIGHT_RATIO);
-        marginLayoutParams.leftMargin = marginLayoutParams.rightMargin = (int) (32 * Design.WIDTH_RATIO);
+        marginLayoutParams.topMargin = (int) (80 * Theme.HEIGHT_RATIO);
+        marginLayoutParams.leftMargin = marginLayoutParams.rightMargin = (int) (32 * Theme.WIDTH_RATIO);
 
         TextView deleteAccountInformationView = findViewById(R.id.confirm_delete_account_activity_explanation_title);
-        deleteAccountInformationView.setTypeface(Design.DEFAULT_REGULAR.typeface);
-        deleteAccountInformationView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.DEFAULT_REGULAR.size);
+        deleteAccountInformationView.setTypeface(Theme.DEFAULT_REGULAR.typeface);
+        deleteAccountInformationView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.DEFAULT_REGULAR.size);
         deleteAccountInformationView.setTextColor(disabledColor);
         marginLayoutParams = (ViewGroup.MarginLayoutParams) deleteAccountInformationView.getLayoutParams();
-        marginLayoutParams.topMargin = (int) (40 * Design.HEIGHT_RATIO);
-        marginLayoutParams.leftMargin = marginLayoutParams.rightMargin = (int) (32 * Design.WIDTH_RATIO);
+        marginLayoutParams.topMargin = (int) (40 * Theme.HEIGHT_RATIO);
+        marginLayoutParams.leftMargin = marginLayoutParams.rightMargin = (int) (32 * Theme.WIDTH_RATIO);
 
         View textFieldView = findViewById(R.id.confirm_delete_account_activity_text_field_view);
         // This still uses the 14 dp outerR, so it must come before outerR is replaced by the
         // button radius.
         ShapeDrawable mShapeDrawable = new ShapeDrawable(new RoundRectShape(outerR, null, null));
-        mShapeDrawable.getPaint().setColor(Design.GREY_BACKGROUND_COLOR);
+        mShapeDrawable.getPaint().setColor(Theme.GREY_BACKGROUND_COLOR);
         ViewCompat.setBackground(textFieldView, mShapeDrawable);
         layoutParams = textFieldView.getLayoutParams();
-        layoutParams.width = Design.DISPLAY_WIDTH;
-        layoutParams.height = Design.DISPLAY_HEIGHT;
+        layoutParams.width = Theme.DISPLAY_WIDTH;
+        layoutParams.height = Theme.DISPLAY_HEIGHT;
         marginLayoutParams = (ViewGroup.MarginLayoutParams) textFieldView.getLayoutParams();
-        marginLayoutParams.topMargin = (int) (40 * Design.HEIGHT_RATIO);
+        marginLayoutParams.topMargin = (int) (40 * Theme.HEIGHT_RATIO);
 
         EditText textFieldViewTextField = findViewById(R.id.confirm_delete_account_activity_text_field_view_text_field);
-        textFieldViewTextField.setTypeface(Design.DEFAULT_FONT500.typeface);
-        textFieldViewTextField.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.DEFAULT_FONT500.size);
-        textFieldViewTextField.setTextColor(Design.BLACK_COLOR);
+        textFieldViewTextField.setTypeface(Theme.DEFAULT_FONT500.typeface);
+        textFieldViewTextField.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.DEFAULT_FONT500.size);
+        textFieldViewTextField.setTextColor(Theme.BLACK_COLOR);
         textFieldViewTextField.addTextChangedListener(new TextWatcher() {
             // Runs after every edit. The match is exact and case-sensitive with no trimming, so
             // "ok" or "OK " leaves confirmed false.
@@ -136,21 +136,21 @@ public class ConfirmDeleteAccountActivity extends TwinmeActivity {
         confirmButton.setAlpha(0.5f);
 
         ViewGroup.LayoutParams mLayoutParams = confirmButton.getLayoutParams();
-        mLayoutParams.height = (int) (100 * Design.HEIGHT_RATIO);
+        mLayoutParams.height = (int) (100 * Theme.HEIGHT_RATIO);
         ViewGroup.MarginLayoutParams mMarginLayoutParams = (ViewGroup.MarginLayoutParams) confirmButton.getLayoutParams();
-        mMarginLayoutParams.topMargin = (int) (60 * Design.HEIGHT_RATIO);
-        mMarginLayoutParams.bottomMargin = (int) (17 * Design.HEIGHT_RATIO);
+        mMarginLayoutParams.topMargin = (int) (60 * Theme.HEIGHT_RATIO);
+        mMarginLayoutParams.bottomMargin = (int) (17 * Theme.HEIGHT_RATIO);
         float buttonR = 7 * density;
         // From here on, outerR holds the 7 dp button radius; the cancel button background below
         // reuses it.
         outerR = new float[]{buttonR, buttonR, buttonR, buttonR, buttonR, buttonR, buttonR, buttonR};
         mShapeDrawable = new ShapeDrawable(new RoundRectShape(outerR, null, null));
-        mShapeDrawable.getPaint().setColor(Design.DELETE_BUTTON_COLOR);
+        mShapeDrawable.getPaint().setColor(Theme.DELETE_BUTTON_COLOR);
         ViewCompat.setBackground(confirmButton, mShapeDrawable);
 
         TextView deleteAccountTextView = findViewById(R.id.confirm_delete_account_activity_confirm_title);
-        deleteAccountTextView.setTypeface(Design.FONT_BUTTON_48.typeface);
-        deleteAccountTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.FONT_BUTTON_48.size);
+        deleteAccountTextView.setTypeface(Theme.FONT_BUTTON_48.typeface);
+        deleteAccountTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_BUTTON_48.size);
         deleteAccountTextView.setTextColor(Color.WHITE);
 
         // Setup the cancel button.
@@ -158,26 +158,26 @@ public class ConfirmDeleteAccountActivity extends TwinmeActivity {
         cancelButton.setOnClickListener(this::onCancelClicked);
 
         mLayoutParams = cancelButton.getLayoutParams();
-        mLayoutParams.height = (int) (100 * Design.HEIGHT_RATIO);
+        mLayoutParams.height = (int) (100 * Theme.HEIGHT_RATIO);
         mMarginLayoutParams = (ViewGroup.MarginLayoutParams) cancelButton.getLayoutParams();
-        mMarginLayoutParams.topMargin = (int) (60 * Design.HEIGHT_RATIO);
-        mMarginLayoutParams.bottomMargin = (int) (17 * Design.HEIGHT_RATIO);
+        mMarginLayoutParams.topMargin = (int) (60 * Theme.HEIGHT_RATIO);
+        mMarginLayoutParams.bottomMargin = (int) (17 * Theme.HEIGHT_RATIO);
         mShapeDrawable = new ShapeDrawable(new RoundRectShape(outerR, null, null));
-        mShapeDrawable.getPaint().setColor(Design.CANCEL_BUTTON_COLOR);
+        mShapeDrawable.getPaint().setColor(Theme.CANCEL_BUTTON_COLOR);
         ViewCompat.setBackground(cancelButton, mShapeDrawable);
 
         TextView cancelTextView = findViewById(R.id.confirm_delete_account_activity_cancel_title);
-        cancelTextView.setTypeface(Design.FONT_BUTTON_48.typeface);
-        cancelTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.FONT_BUTTON_48.size);
+        cancelTextView.setTypeface(Theme.FONT_BUTTON_48.typeface);
+        cancelTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_BUTTON_48.size);
         cancelTextView.setTextColor(Color.WHITE);
 
         // Setup the close button.
         View closeButtonView = findViewById(R.id.confirm_delete_account_activity_close_button_view);
         closeButtonView.setOnClickListener(this::onDismissClicked);
-        closeButtonView.getLayoutParams().height = (int) (52 * Design.HEIGHT_RATIO);
+        closeButtonView.getLayoutParams().height = (int) (52 * Theme.HEIGHT_RATIO);
         marginLayoutParams = (ViewGroup.MarginLayoutParams) closeButtonView.getLayoutParams();
-        marginLayoutParams.topMargin = (int) (18 * Design.HEIGHT_RATIO);
-        marginLayoutParams.rightMargin = (int) (18 * Design.WIDTH_RATIO);
+        marginLayoutParams.topMargin = (int) (18 * Theme.HEIGHT_RATIO);
+        marginLayoutParams.rightMargin = (int) (18 * Theme.WIDTH_RATIO);
     }
 
     private void onConfirmClicked(View view) {

@@ -34,7 +34,7 @@ import unnamed.ConversationAdapter;
 import unnamed.ConversationClickListener;
 import unnamed.ConversationEvent;
 import unnamed.ConversationItem;
-import unnamed.Design;
+import unnamed.Theme;
 import unnamed.DescriptorId;
 import unnamed.EventReporter;
 import unnamed.MessageListItem;
@@ -86,20 +86,20 @@ public class CallConversationView extends PercentRelativeLayout {
         containerView.setBackground(shapeDrawable);
 
         View sendContentView = this.findViewById(R.id.call_activity_conversation_content_send_view);
-        sendContentView.getLayoutParams().height = (int) (80 * Design.HEIGHT_RATIO);
+        sendContentView.getLayoutParams().height = (int) (80 * Theme.HEIGHT_RATIO);
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) sendContentView.getLayoutParams();
-        marginLayoutParams.topMargin = (int) (10 * Design.HEIGHT_RATIO);
-        marginLayoutParams.bottomMargin = (int) (20 * Design.HEIGHT_RATIO);
+        marginLayoutParams.topMargin = (int) (10 * Theme.HEIGHT_RATIO);
+        marginLayoutParams.bottomMargin = (int) (20 * Theme.HEIGHT_RATIO);
 
         this.editText = this.findViewById(R.id.call_activity_conversation_edit_text);
-        Design.updateEditTextFont(this.editText, Design.FONT_MEDIUM34);
+        Theme.updateEditTextFont(this.editText, Theme.FONT_MEDIUM34);
         this.editText.setTextColor(Color.WHITE);
-        this.editText.setHintTextColor(Design.HINT_COLOR);
-        ((ViewGroup.MarginLayoutParams) this.editText.getLayoutParams()).leftMargin = (int) (20 * Design.WIDTH_RATIO);
+        this.editText.setHintTextColor(Theme.HINT_COLOR);
+        ((ViewGroup.MarginLayoutParams) this.editText.getLayoutParams()).leftMargin = (int) (20 * Theme.WIDTH_RATIO);
 
         // Half of the 80-unit row height, so the field's corners form a full pill. At HEIGHT_RATIO
         // 1.0 the height is 80 px and the radius 40 px.
-        float roundRadius = 80 * Design.HEIGHT_RATIO * 0.5f;
+        float roundRadius = 80 * Theme.HEIGHT_RATIO * 0.5f;
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Color.TRANSPARENT);
         drawable.setCornerRadius(roundRadius);
@@ -107,7 +107,7 @@ public class CallConversationView extends PercentRelativeLayout {
         drawable.setStroke(3, strokeColor);
         this.editText.setBackground(drawable);
 
-        this.editText.setPadding((int) (32 * Design.WIDTH_RATIO), (int) (20 * Design.HEIGHT_RATIO), (int) (32 * Design.WIDTH_RATIO), (int) (20 * Design.HEIGHT_RATIO));
+        this.editText.setPadding((int) (32 * Theme.WIDTH_RATIO), (int) (20 * Theme.HEIGHT_RATIO), (int) (32 * Theme.WIDTH_RATIO), (int) (20 * Theme.HEIGHT_RATIO));
         // The text field, send view and close view share one listener class, told apart by the
         // byte codes 0, 1 and 2.
         this.editText.setOnClickListener(new ConversationClickListener(this, (byte) 0));
@@ -116,27 +116,27 @@ public class CallConversationView extends PercentRelativeLayout {
 
         this.sendView = this.findViewById(R.id.call_activity_conversation_send_clickable_view);
         this.sendView.setOnClickListener(new ConversationClickListener(this, (byte) 1));
-        this.sendView.getLayoutParams().height = (int) (80 * Design.HEIGHT_RATIO);
+        this.sendView.getLayoutParams().height = (int) (80 * Theme.HEIGHT_RATIO);
 
         View roundedView = this.findViewById(R.id.call_activity_conversation_send_rounded_view);
-        roundedView.getLayoutParams().width = roundedView.getLayoutParams().height = (int) (80 * Design.HEIGHT_RATIO);
+        roundedView.getLayoutParams().width = roundedView.getLayoutParams().height = (int) (80 * Theme.HEIGHT_RATIO);
 
-        roundRadius = 80 * Design.HEIGHT_RATIO * 0.5f;
+        roundRadius = 80 * Theme.HEIGHT_RATIO * 0.5f;
         float[] roundRadii = new float[]{roundRadius, roundRadius, roundRadius, roundRadius, roundRadius, roundRadius, roundRadius, roundRadius};
         shapeDrawable = new ShapeDrawable(new RoundRectShape(roundRadii, null, null));
-        shapeDrawable.getPaint().setColor(Design.SEND_COLOR);
+        shapeDrawable.getPaint().setColor(Theme.SEND_COLOR);
         roundedView.setBackground(shapeDrawable);
 
         ImageView sendImageView = this.findViewById(R.id.call_activity_conversation_send_image_view);
         sendImageView.setColorFilter(Color.WHITE);
-        sendImageView.getLayoutParams().height = (int) (30 * Design.HEIGHT_RATIO);
+        sendImageView.getLayoutParams().height = (int) (30 * Theme.HEIGHT_RATIO);
 
         View closeView = this.findViewById(R.id.call_activity_conversation_close_view);
         closeView.setOnClickListener(new ConversationClickListener(this, (byte) 2));
-        closeView.getLayoutParams().height = (int) (52 * Design.HEIGHT_RATIO);
+        closeView.getLayoutParams().height = (int) (52 * Theme.HEIGHT_RATIO);
         marginLayoutParams = (ViewGroup.MarginLayoutParams) closeView.getLayoutParams();
-        marginLayoutParams.topMargin = (int) (24 * Design.HEIGHT_RATIO);
-        marginLayoutParams.rightMargin = (int) (12 * Design.WIDTH_RATIO);
+        marginLayoutParams.topMargin = (int) (24 * Theme.HEIGHT_RATIO);
+        marginLayoutParams.rightMargin = (int) (12 * Theme.WIDTH_RATIO);
     }
 
     /**

@@ -20,7 +20,7 @@ import mobi.skred.app.R;
 import org.evroren.twinme.utils.RoundedView;
 
 import unnamed.CallHoldListener;
-import unnamed.Design;
+import unnamed.Theme;
 import unnamed.HoldClickListener;
 
 /**
@@ -34,14 +34,14 @@ public class CallHoldView extends PercentRelativeLayout {
      * These static sizes are computed once, when the class is initialised, from the Design ratios
      * current at that moment.
      */
-    public static final int containerHeight = (int) (136 * Design.HEIGHT_RATIO);
+    public static final int containerHeight = (int) (136 * Theme.HEIGHT_RATIO);
 
     public static final int avatarBackgroundColor = Color.rgb(229, 229, 229);
-    public static final int avatarMargin = (int) (34 * Design.WIDTH_RATIO);
-    public static final int containerMargin = (int) (12 * Design.WIDTH_RATIO);
+    public static final int avatarMargin = (int) (34 * Theme.WIDTH_RATIO);
+    public static final int containerMargin = (int) (12 * Theme.WIDTH_RATIO);
 
-    public static final int buttonMargin = (int) (18 * Design.WIDTH_RATIO);
-    public static final int buttonWidth = (int) (80 * Design.WIDTH_RATIO);
+    public static final int buttonMargin = (int) (18 * Theme.WIDTH_RATIO);
+    public static final int buttonWidth = (int) (80 * Theme.WIDTH_RATIO);
 
     /**
      * Not changed anywhere in this class.
@@ -63,7 +63,7 @@ public class CallHoldView extends PercentRelativeLayout {
         containerView.getLayoutParams().height = containerHeight;
         // Full display width minus avatarMargin on each side. At WIDTH_RATIO 1.0 on a 1080 px
         // display this is 1080 - 68 = 1012 px.
-        containerView.getLayoutParams().width = Design.DISPLAY_WIDTH - (avatarMargin * 2);
+        containerView.getLayoutParams().width = Theme.DISPLAY_WIDTH - (avatarMargin * 2);
 
         float radius = 14.0f * Resources.getSystem().getDisplayMetrics().density;
         float[] outerRadii = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
@@ -94,7 +94,7 @@ public class CallHoldView extends PercentRelativeLayout {
         this.avatarView.setClipToOutline(true);
 
         this.nameView = this.findViewById(R.id.call_activity_hold_name_view);
-        Design.updateTextFont(this.nameView, Design.FONT_BOLD34);
+        Theme.updateTextFont(this.nameView, Theme.FONT_BOLD34);
         this.nameView.setTextColor(Color.WHITE);
         // Space kept clear on the right for the three buttons and four gaps. At WIDTH_RATIO 1.0
         // this is 3 × 80 + 4 × 18 = 312 px.
@@ -135,7 +135,7 @@ public class CallHoldView extends PercentRelativeLayout {
         marginLayoutParams.setMarginEnd(buttonMargin);
 
         roundedView = this.findViewById(R.id.call_activity_hold_hangup_rounded_view);
-        roundedView.setColor(Design.HANGUP_COLOR);
+        roundedView.setColor(Theme.HANGUP_COLOR);
     }
 
     /**

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 
 import mobi.skred.app.R;
 
-import unnamed.Design;
+import unnamed.Theme;
 
 /**
  * Rounded banner showing a single text message across the call screen.
@@ -29,9 +29,9 @@ public class CallInfoView extends RelativeLayout {
      * Static sizes are fixed when the class is initialised, from the Design ratios current at that
      * moment.
      */
-    public static final int containerHeight = (int) (136 * Design.HEIGHT_RATIO);
+    public static final int containerHeight = (int) (136 * Theme.HEIGHT_RATIO);
 
-    public static final int messageMargin = (int) (34 * Design.WIDTH_RATIO);
+    public static final int messageMargin = (int) (34 * Theme.WIDTH_RATIO);
 
     public TextView messageView;
 
@@ -45,7 +45,7 @@ public class CallInfoView extends RelativeLayout {
         containerView.getLayoutParams().height = containerHeight;
         // Display width minus messageMargin on each side. At WIDTH_RATIO 1.0 on a 1080 px display
         // this is 1012 px.
-        containerView.getLayoutParams().width = Design.DISPLAY_WIDTH - (messageMargin * 2);
+        containerView.getLayoutParams().width = Theme.DISPLAY_WIDTH - (messageMargin * 2);
 
         // 14 dp converted with the system display density.
         float radius = 14.0f * Resources.getSystem().getDisplayMetrics().density;
@@ -55,7 +55,7 @@ public class CallInfoView extends RelativeLayout {
         containerView.setBackground(shapeDrawable);
 
         this.messageView = this.findViewById(R.id.call_activity_info_message_view);
-        Design.updateTextFont(this.messageView, Design.FONT_BOLD34);
+        Theme.updateTextFont(this.messageView, Theme.FONT_BOLD34);
         this.messageView.setTextColor(Color.WHITE);
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) this.messageView.getLayoutParams();
         // The left and right margins are equal, so the text spacing stays the same in

@@ -47,7 +47,7 @@ import org.evroren.twinme.ui.AbstractScannerActivity;
 import org.evroren.twinme.ui.AcceptInvitationActivity;
 import org.evroren.twinme.ui.Permissions;
 
-import design.Design;
+import unnamed.Theme;
 
 import util.UuidParser;
 
@@ -255,7 +255,7 @@ public final class CaptureActivity extends AbstractScannerActivity {
         View popupView = findViewById(R.id.capture_activity_popup_view);
         // The radius is 8 dp scaled by the screen density. The eight values are x/y pairs for the
         // four corners.
-        final float radius = Design.density * 8;
+        final float radius = Theme.density * 8;
         float[] radii = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
         ShapeDrawable shape = new ShapeDrawable(new RoundRectShape(radii, null, null));
         shape.getPaint().setColor(Color.WHITE);
@@ -285,8 +285,8 @@ public final class CaptureActivity extends AbstractScannerActivity {
         viewFinderHelper = new ViewFinderHelper(viewFinderView);
 
         messageView = findViewById(R.id.capture_activity_message_view);
-        messageView.setTypeface(Design.textStyle.typeface);
-        messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.textStyle.size);
+        messageView.setTypeface(Theme.textStyle.typeface);
+        messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.textStyle.size);
         if (cameraGranted) {
             messageView.setText(getResources().getString(R.string.capture_activity_message));
             // The scan hint disappears after 5 s. The permission-denied text stays visible.

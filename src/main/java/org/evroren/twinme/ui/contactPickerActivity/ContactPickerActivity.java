@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import core.base.app.models.PhonebookContact;
-import core.base.app.design.Design;
+import unnamed.Theme;
 
 import java.util.List;
 import java.util.UUID;
@@ -47,15 +47,15 @@ public class ContactPickerActivity extends Activity implements PhonebookListener
         setContentView(R.layout.contact_picker_activity_layout);
 
         TextView titleView = findViewById(R.id.contact_picker_activity_title_view);
-        titleView.setTypeface(Design.TITLE_FONT.typeface);
-        titleView.setTextSize(0, Design.TITLE_FONT.size);
-        titleView.setTextColor(Design.TEXT_COLOR);
+        titleView.setTypeface(Theme.TITLE_FONT.typeface);
+        titleView.setTextSize(0, Theme.TITLE_FONT.size);
+        titleView.setTextColor(Theme.TEXT_COLOR);
 
         findViewById(R.id.contact_picker_activity_back_view).setOnClickListener(new BackClickListener());
         TextView backView = findViewById(R.id.contact_picker_activity_back_label_view);
-        backView.setTypeface(Design.BACK_FONT.typeface);
-        backView.setTextSize(0, Design.BACK_FONT.size);
-        backView.setTextColor(Design.TEXT_COLOR);
+        backView.setTypeface(Theme.BACK_FONT.typeface);
+        backView.setTextSize(0, Theme.BACK_FONT.size);
+        backView.setTextColor(Theme.TEXT_COLOR);
 
         Intent intent = getIntent();
         this.profileName = intent.getStringExtra("org.evroren.device.android.twinme.ProfileName");
@@ -67,8 +67,8 @@ public class ContactPickerActivity extends Activity implements PhonebookListener
         }
 
         searchField = findViewById(R.id.contact_picker_activity_search_field);
-        searchField.setTypeface(Design.SEARCH_FONT.typeface);
-        searchField.setTextSize(0, Design.SEARCH_FONT.size);
+        searchField.setTypeface(Theme.SEARCH_FONT.typeface);
+        searchField.setTextSize(0, Theme.SEARCH_FONT.size);
         contactListView = findViewById(R.id.contact_picker_activity_list_view);
 
         setupSearchListener();

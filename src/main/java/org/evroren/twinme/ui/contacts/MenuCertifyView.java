@@ -1,5 +1,6 @@
 package org.evroren.twinme.ui.contacts;
 
+import unnamed.Theme;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -43,7 +44,7 @@ public class MenuCertifyView extends PercentRelativeLayout {
     }
 
     private ContactsMenuAdapter mContactsMenuAdapter;
-    private int mBaseY = design.DesignConstants.DISPLAY_HEIGHT;
+    private int mBaseY = Theme.DISPLAY_HEIGHT;
     private final List<View> mAnimatedViews = new ArrayList<>();
     private View mActionView;
     private TextView mTitleView;
@@ -76,9 +77,9 @@ public class MenuCertifyView extends PercentRelativeLayout {
      */
     private int getActionViewHeight() {
 
-        int rowHeight = design.DesignConstants.ROW_HEIGHT * mContactsMenuAdapter.getItemCount();
+        int rowHeight = Theme.ROW_HEIGHT * mContactsMenuAdapter.getItemCount();
         int titleHeight = mTitleView.getHeight();
-        int margins = (int) (80f * design.DesignConstants.HEIGHT_RATIO);
+        int margins = (int) (80f * Theme.HEIGHT_RATIO);
 
         return  margins + (mTitleView.getVisibility() == GONE ? 0 : titleHeight) + rowHeight;
     }
@@ -91,25 +92,25 @@ public class MenuCertifyView extends PercentRelativeLayout {
 
         mActionView = findViewById(R.id.contacts_menu_certify_view_action_view);
         // The panel starts below the bottom of the display so it is off screen until animated.
-        mActionView.setY(design.DesignConstants.DISPLAY_HEIGHT);
+        mActionView.setY(Theme.DISPLAY_HEIGHT);
         final float radius = 40f * Resources.getSystem().getDisplayMetrics().density;
         // RoundRectShape takes x/y pairs in the order top-left, top-right, bottom-right,
         // bottom-left. Only the top corners are rounded, and the bottom edge stays square.
         final float[] radii = new float[] {radius, radius, radius, radius, 0, 0, 0, 0};
         final RoundRectShape roundRect = new RoundRectShape(radii, null, null);
         ShapeDrawable border = new ShapeDrawable(roundRect);
-        border.getPaint().setColor(design.DesignConstants.POPUP_BACKGROUND_COLOR);
+        border.getPaint().setColor(Theme.POPUP_BACKGROUND_COLOR);
         mActionView.setBackground(border);
 
         mTitleView = findViewById(R.id.contacts_menu_certify_view_title_view);
-        mTitleView.setTypeface(design.DesignConstants.TITLE_FONT.typeface);
-        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.DesignConstants.TITLE_FONT.size);
-        mTitleView.setTextColor(design.DesignConstants.TEXT_COLOR);
+        mTitleView.setTypeface(Theme.TITLE_FONT.typeface);
+        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.TITLE_FONT.size);
+        mTitleView.setTextColor(Theme.TEXT_COLOR);
         mTitleView.setText(getResources().getString(R.string.validate_certify_twincode));
 
         MarginLayoutParams marginLayoutParams = (MarginLayoutParams) mTitleView.getLayoutParams();
-        marginLayoutParams.topMargin = (int) (40f * design.DesignConstants.HEIGHT_RATIO);
-        marginLayoutParams.bottomMargin = (int) (40f * design.DesignConstants.HEIGHT_RATIO);
+        marginLayoutParams.topMargin = (int) (40f * Theme.HEIGHT_RATIO);
+        marginLayoutParams.bottomMargin = (int) (40f * Theme.HEIGHT_RATIO);
     }
 
     /**
@@ -244,7 +245,7 @@ public class MenuCertifyView extends PercentRelativeLayout {
         layoutParams.height = getActionViewHeight();
         mActionView.setLayoutParams(layoutParams);
         // The panel is parked back below the display, whatever its position was before.
-        mActionView.setY(design.DesignConstants.DISPLAY_HEIGHT);
+        mActionView.setY(Theme.DISPLAY_HEIGHT);
         mActionView.invalidate();
 
         mAnimatedViews.clear();

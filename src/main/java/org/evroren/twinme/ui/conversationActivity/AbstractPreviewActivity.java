@@ -23,7 +23,7 @@ import org.evroren.twinme.utils.RoundedView;
 
 import unnamed.ActionHandler;
 import unnamed.Argument;
-import unnamed.AppStyle;
+import unnamed.Theme;
 import unnamed.ChildView;
 import unnamed.ColorUtils;
 import unnamed.ConversationRemovalListener;
@@ -99,86 +99,86 @@ public abstract class AbstractPreviewActivity extends ActionHandler {
     public void setupViews() {
 
         View headerView = findViewById(R.id.preview_activity_header_view);
-        headerView.getLayoutParams().height = (int) (120 * AppStyle.HEIGHT_RATIO);
+        headerView.getLayoutParams().height = (int) (120 * Theme.HEIGHT_RATIO);
 
         View closeView = findViewById(R.id.preview_activity_close_view);
         closeView.setOnClickListener(new PreviewClickListener(this, (byte) 0));
         ViewGroup.MarginLayoutParams closeLayoutParams = (ViewGroup.MarginLayoutParams) closeView.getLayoutParams();
-        closeLayoutParams.leftMargin = (int) (12 * AppStyle.WIDTH_RATIO);
+        closeLayoutParams.leftMargin = (int) (12 * Theme.WIDTH_RATIO);
 
         RoundedView closeRoundedView = findViewById(R.id.preview_activity_close_rounded_view);
-        closeRoundedView.setColor(AppStyle.BUTTON_BACKGROUND_COLOR);
+        closeRoundedView.setColor(Theme.BUTTON_BACKGROUND_COLOR);
 
         ViewGroup.LayoutParams closeRoundViewLayoutParams = closeRoundedView.getLayoutParams();
-        closeRoundViewLayoutParams.width = (int) (80 * AppStyle.HEIGHT_RATIO);
-        closeRoundViewLayoutParams.height = (int) (80 * AppStyle.HEIGHT_RATIO);
+        closeRoundViewLayoutParams.width = (int) (80 * Theme.HEIGHT_RATIO);
+        closeRoundViewLayoutParams.height = (int) (80 * Theme.HEIGHT_RATIO);
 
         ImageView closeImageView = findViewById(R.id.preview_activity_close_icon_view);
         closeImageView.setColorFilter(Color.WHITE);
 
         ViewGroup.LayoutParams layoutParams = closeImageView.getLayoutParams();
-        layoutParams.width = (int) (32 * AppStyle.HEIGHT_RATIO);;
-        layoutParams.height = (int) (32 * AppStyle.HEIGHT_RATIO);;
+        layoutParams.width = (int) (32 * Theme.HEIGHT_RATIO);;
+        layoutParams.height = (int) (32 * Theme.HEIGHT_RATIO);;
 
         View contactView = findViewById(R.id.preview_activity_contact_view);
         ViewGroup.LayoutParams contactLayoutParams = contactView.getLayoutParams();
-        contactLayoutParams.height = (int) (80 * AppStyle.HEIGHT_RATIO);
+        contactLayoutParams.height = (int) (80 * Theme.HEIGHT_RATIO);
 
         // Each corner radius is half the 80-unit height, so the ends are fully round; a ratio of
         // 1.5 gives height 120 and radius 60.
-        float[] radius = {AppStyle.HEIGHT_RATIO * 80 * 0.5f, AppStyle.HEIGHT_RATIO * 80 * 0.5f, AppStyle.HEIGHT_RATIO * 80 * 0.5f, AppStyle.HEIGHT_RATIO * 80 * 0.5f,
-                AppStyle.HEIGHT_RATIO * 80 * 0.5f, AppStyle.HEIGHT_RATIO * 80 * 0.5f, AppStyle.HEIGHT_RATIO * 80 * 0.5f, AppStyle.HEIGHT_RATIO * 80 * 0.5f};
+        float[] radius = {Theme.HEIGHT_RATIO * 80 * 0.5f, Theme.HEIGHT_RATIO * 80 * 0.5f, Theme.HEIGHT_RATIO * 80 * 0.5f, Theme.HEIGHT_RATIO * 80 * 0.5f,
+                Theme.HEIGHT_RATIO * 80 * 0.5f, Theme.HEIGHT_RATIO * 80 * 0.5f, Theme.HEIGHT_RATIO * 80 * 0.5f, Theme.HEIGHT_RATIO * 80 * 0.5f};
         ShapeDrawable shape= new ShapeDrawable(new RoundRectShape(radius,null,null));
-        shape.getPaint().setColor(AppStyle.BUTTON_BACKGROUND_COLOR);
+        shape.getPaint().setColor(Theme.BUTTON_BACKGROUND_COLOR);
 
         contactView.setBackground(shape);
 
         avatarView = findViewById(R.id.preview_activity_avatar_view);
         layoutParams = avatarView.getLayoutParams();
-        layoutParams.width = (int) (48 * AppStyle.HEIGHT_RATIO);
-        layoutParams.height = (int) (48 * AppStyle.HEIGHT_RATIO);
+        layoutParams.width = (int) (48 * Theme.HEIGHT_RATIO);
+        layoutParams.height = (int) (48 * Theme.HEIGHT_RATIO);
 
         ViewGroup.MarginLayoutParams avatarLayoutParams = (ViewGroup.MarginLayoutParams) avatarView.getLayoutParams();
-        avatarLayoutParams.leftMargin = (int) (12 * AppStyle.WIDTH_RATIO);
+        avatarLayoutParams.leftMargin = (int) (12 * Theme.WIDTH_RATIO);
 
         multipleContactIcon = findViewById(R.id.preview_activity_multiple_contact_icon);
         multipleContactIcon.setColorFilter(Color.WHITE);
 
         layoutParams = multipleContactIcon.getLayoutParams();
-        layoutParams.width = (int) (48 * AppStyle.HEIGHT_RATIO);
-        layoutParams.height = (int) (48 * AppStyle.HEIGHT_RATIO);
+        layoutParams.width = (int) (48 * Theme.HEIGHT_RATIO);
+        layoutParams.height = (int) (48 * Theme.HEIGHT_RATIO);
 
         certifiedView = findViewById(R.id.preview_activity_certified_view);
         layoutParams = certifiedView.getLayoutParams();
-        layoutParams.width = (int) (24 * AppStyle.HEIGHT_RATIO);
-        layoutParams.height = (int) (24 * AppStyle.HEIGHT_RATIO);
+        layoutParams.width = (int) (24 * Theme.HEIGHT_RATIO);
+        layoutParams.height = (int) (24 * Theme.HEIGHT_RATIO);
 
         nameView = findViewById(R.id.preview_activity_name_view);
-        AppStyle.setFont(nameView, AppStyle.NAME_FONT);
+        Theme.setFont(nameView, Theme.NAME_FONT);
         nameView.setTextColor(Color.WHITE);
 
         ViewGroup.MarginLayoutParams nameLayoutParams = (ViewGroup.MarginLayoutParams) nameView.getLayoutParams();
-        nameLayoutParams.leftMargin = (int) (12 * AppStyle.WIDTH_RATIO);
-        nameLayoutParams.rightMargin = (int) (12 * AppStyle.WIDTH_RATIO);
+        nameLayoutParams.leftMargin = (int) (12 * Theme.WIDTH_RATIO);
+        nameLayoutParams.rightMargin = (int) (12 * Theme.WIDTH_RATIO);
 
         qualityView = findViewById(R.id.preview_activity_quality_view);
         qualityView.setOnClickListener(new PreviewClickListener(this, (byte) 1));
         ViewGroup.MarginLayoutParams qualityLayoutParams = (ViewGroup.MarginLayoutParams) qualityView.getLayoutParams();
-        qualityLayoutParams.rightMargin = (int) (12 * AppStyle.WIDTH_RATIO);
+        qualityLayoutParams.rightMargin = (int) (12 * Theme.WIDTH_RATIO);
 
         RoundedView qualityRoundedView = findViewById(R.id.preview_activity_quality_rounded_view);
-        qualityRoundedView.setColor(AppStyle.BUTTON_BACKGROUND_COLOR);
+        qualityRoundedView.setColor(Theme.BUTTON_BACKGROUND_COLOR);
 
         ViewGroup.LayoutParams qualityRoundedViewLayoutParams = qualityRoundedView.getLayoutParams();
-        qualityRoundedViewLayoutParams.width = (int) (80 * AppStyle.HEIGHT_RATIO);
-        qualityRoundedViewLayoutParams.height = (int) (80 * AppStyle.HEIGHT_RATIO);
+        qualityRoundedViewLayoutParams.width = (int) (80 * Theme.HEIGHT_RATIO);
+        qualityRoundedViewLayoutParams.height = (int) (80 * Theme.HEIGHT_RATIO);
 
         qualityImageView = findViewById(R.id.preview_activity_quality_image_view);
         qualityImageView.setColorFilter(Color.WHITE);
 
         ViewGroup.LayoutParams qualityImageViewLayoutParams = qualityImageView.getLayoutParams();
-        qualityImageViewLayoutParams.width = (int) (46 * AppStyle.WIDTH_RATIO);
-        qualityImageViewLayoutParams.height = (int) (40 * AppStyle.HEIGHT_RATIO);
+        qualityImageViewLayoutParams.width = (int) (46 * Theme.WIDTH_RATIO);
+        qualityImageViewLayoutParams.height = (int) (40 * Theme.HEIGHT_RATIO);
 
         // highQuality is read only here for the icon, so it must be set before setupViews to show
         // the right one.
@@ -191,19 +191,19 @@ public abstract class AbstractPreviewActivity extends ActionHandler {
         View sendContentView = findViewById(R.id.preview_activity_content_send_view);
         ViewGroup.LayoutParams sendContentLayoutParams = sendContentView.getLayoutParams();
 
-        sendContentView.setMinimumHeight((int) (80 * AppStyle.HEIGHT_RATIO));
+        sendContentView.setMinimumHeight((int) (80 * Theme.HEIGHT_RATIO));
         sendContentView.setBackgroundColor(Color.TRANSPARENT);
 
         ViewGroup.MarginLayoutParams sendContentViewlayoutParams = (ViewGroup.MarginLayoutParams) sendContentLayoutParams;
-        sendContentViewlayoutParams.bottomMargin = (int) (60 * AppStyle.HEIGHT_RATIO);
+        sendContentViewlayoutParams.bottomMargin = (int) (60 * Theme.HEIGHT_RATIO);
 
         editText = findViewById(R.id.preview_activity_edit_text);
-        AppStyle.setEditTextFont(editText, AppStyle.INPUT_FONT);
+        Theme.setEditTextFont(editText, Theme.INPUT_FONT);
         editText.setTextColor(Color.WHITE);
-        editText.setHintTextColor(AppStyle.PLACEHOLDER_COLOR);
+        editText.setHintTextColor(Theme.PLACEHOLDER_COLOR);
 
         // The same half-height radius rounds the edit text and the send button.
-        float halfSize = 80 * 0.5f * AppStyle.HEIGHT_RATIO;
+        float halfSize = 80 * 0.5f * Theme.HEIGHT_RATIO;
         float[] editRadius = {halfSize, halfSize, halfSize, halfSize, halfSize, halfSize, halfSize, halfSize};
 
         GradientDrawable shapeDrawable = new GradientDrawable();
@@ -213,20 +213,20 @@ public abstract class AbstractPreviewActivity extends ActionHandler {
         shapeDrawable.setStroke(3, BORDER_COLOR);
 
         editText.setBackground(shapeDrawable);
-        editText.setPadding((int) (32 * AppStyle.WIDTH_RATIO), (int) (20 * AppStyle.HEIGHT_RATIO), (int) (32 * AppStyle.WIDTH_RATIO), (int) (20 * AppStyle.HEIGHT_RATIO));
+        editText.setPadding((int) (32 * Theme.WIDTH_RATIO), (int) (20 * Theme.HEIGHT_RATIO), (int) (32 * Theme.WIDTH_RATIO), (int) (20 * Theme.HEIGHT_RATIO));
 
         sendClickableView = findViewById(R.id.preview_activity_send_clickable_view);
         sendClickableView.setOnClickListener(new PreviewClickListener(this, (byte) 2));
         sendClickableView.setOnLongClickListener(new SendLongClickListener(this, (byte) 0));
-        sendClickableView.getLayoutParams().height = (int) (80 * AppStyle.HEIGHT_RATIO);
+        sendClickableView.getLayoutParams().height = (int) (80 * Theme.HEIGHT_RATIO);
 
         View sendRoundView = findViewById(R.id.preview_activity_send_rounded_view);
         ViewGroup.LayoutParams sendRoundViewLayoutParams = sendRoundView.getLayoutParams();
-        sendRoundViewLayoutParams.width = (int) (80 * AppStyle.HEIGHT_RATIO);
-        sendRoundViewLayoutParams.height = (int) (80 * AppStyle.HEIGHT_RATIO);
+        sendRoundViewLayoutParams.width = (int) (80 * Theme.HEIGHT_RATIO);
+        sendRoundViewLayoutParams.height = (int) (80 * Theme.HEIGHT_RATIO);
 
         ShapeDrawable sendShape= new ShapeDrawable(new RoundRectShape(editRadius,null,null));
-        sendShape.getPaint().setColor(AppStyle.MAIN_COLOR);
+        sendShape.getPaint().setColor(Theme.MAIN_COLOR);
 
         sendRoundView.setBackground(sendShape);
 
@@ -234,10 +234,10 @@ public abstract class AbstractPreviewActivity extends ActionHandler {
         sendImageView.setColorFilter(Color.WHITE);
 
         layoutParams = sendImageView.getLayoutParams();
-        layoutParams.height = (int) (30 * AppStyle.HEIGHT_RATIO);
+        layoutParams.height = (int) (30 * Theme.HEIGHT_RATIO);
 
         overlayView = findViewById(R.id.preview_activity_overlay_view);
-        overlayView.setBackgroundColor(AppStyle.OVERLAY_COLOR);
+        overlayView.setBackgroundColor(Theme.OVERLAY_COLOR);
         overlayView.setOnClickListener(new PreviewClickListener(this, (byte) 3));
 
         menuSendOption = findViewById(R.id.preview_activity_menu_send_option_view);
@@ -291,7 +291,7 @@ public abstract class AbstractPreviewActivity extends ActionHandler {
             dialogView.show();
             // The bars take the overlay color blended over black so they match the dimmed screen
             // behind the dialog.
-            setSystemBarColors(ColorUtils.compositeOver(AppStyle.OVERLAY_COLOR, Color.BLACK), Color.rgb(72, 72, 72));
+            setSystemBarColors(ColorUtils.compositeOver(Theme.OVERLAY_COLOR, Color.BLACK), Color.rgb(72, 72, 72));
         } else if (isMedia && highQuality) {
 
             long mediaSize = getMediaSize();
@@ -316,7 +316,7 @@ public abstract class AbstractPreviewActivity extends ActionHandler {
 
                 bodyView.addView(dialogView);
                 dialogView.show();
-                setSystemBarColors(ColorUtils.compositeOver(AppStyle.OVERLAY_COLOR, Color.BLACK), Color.rgb(72, 72, 72));
+                setSystemBarColors(ColorUtils.compositeOver(Theme.OVERLAY_COLOR, Color.BLACK), Color.rgb(72, 72, 72));
             } else {
                 onSendConfirmed();
             }

@@ -1,5 +1,6 @@
 package org.evroren.twinme.ui.conversationActivity;
 
+import unnamed.Theme;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -121,7 +122,7 @@ public class PreviewMediaActivity extends AbstractPreviewActivity {
     protected void setupViews() {
 
         // Colors must be set up before the views below read the DesignConstants colors.
-        design.DesignConstants.setupColors(this, getTwinmeApplication());
+        Theme.setupColors(this, getTwinmeApplication());
 
         setContentView(R.layout.preview_media_activity);
 
@@ -140,30 +141,30 @@ public class PreviewMediaActivity extends AbstractPreviewActivity {
         animatedImageView = findViewById(R.id.preview_media_activity_gif_view);
         animatedImageView.setVisibility(View.GONE);
 
-        findViewById(R.id.preview_media_activity_input_intent_layout).getLayoutParams().height = (int) (80f * design.DesignConstants.HEIGHT_RATIO);
+        findViewById(R.id.preview_media_activity_input_intent_layout).getLayoutParams().height = (int) (80f * Theme.HEIGHT_RATIO);
 
         mMessageEditText = findViewById(R.id.preview_media_activity_message_edit_view);
-        mMessageEditText.setTypeface(design.DesignConstants.MESSAGE_FONT.typeface);
-        mMessageEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, design.DesignConstants.MESSAGE_FONT.size);
-        mMessageEditText.setTextColor(design.DesignConstants.TEXT_COLOR);
-        mMessageEditText.setHintTextColor(design.DesignConstants.PLACEHOLDER_COLOR);
+        mMessageEditText.setTypeface(Theme.MESSAGE_FONT.typeface);
+        mMessageEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.MESSAGE_FONT.size);
+        mMessageEditText.setTextColor(Theme.TEXT_COLOR);
+        mMessageEditText.setHintTextColor(Theme.PLACEHOLDER_COLOR);
         float radius = 18f * Resources.getSystem().getDisplayMetrics().density;
         final float[] radii = new float[] {radius, radius, radius, radius, radius, radius, radius, radius};
         final RoundRectShape roundRect = new RoundRectShape(radii, null, null);
         ShapeDrawable border = new ShapeDrawable(roundRect);
-        border.getPaint().setColor(design.DesignConstants.EDIT_TEXT_BACKGROUND_COLOR);
+        border.getPaint().setColor(Theme.EDIT_TEXT_BACKGROUND_COLOR);
         mMessageEditText.setBackground(border);
-        mMessageEditText.setPadding((int) (32f * design.DesignConstants.WIDTH_RATIO), (int) (20f * design.DesignConstants.HEIGHT_RATIO), (int) (32f * design.DesignConstants.WIDTH_RATIO), (int) (20f * design.DesignConstants.HEIGHT_RATIO));
+        mMessageEditText.setPadding((int) (32f * Theme.WIDTH_RATIO), (int) (20f * Theme.HEIGHT_RATIO), (int) (32f * Theme.WIDTH_RATIO), (int) (20f * Theme.HEIGHT_RATIO));
 
         mSendImageView = findViewById(R.id.preview_media_activity_send_view);
         mSendImageView.setOnClickListener(v -> onSendClick(v));
         mSendImageView.setOnLongClickListener(v -> onSendLongClick(v));
 
         ImageView mSendIconImageView = findViewById(R.id.preview_media_activity_send_icon_view);
-        mSendIconImageView.setColorFilter(design.DesignConstants.getMainColor());
+        mSendIconImageView.setColorFilter(Theme.getMainColor());
 
         mOptionsBackground = findViewById(R.id.preview_media_activity_option_background_view);
-        mOptionsBackground.setBackgroundColor(design.DesignConstants.OVERLAY_COLOR);
+        mOptionsBackground.setBackgroundColor(Theme.OVERLAY_COLOR);
         mOptionsBackground.setOnClickListener(v -> onOptionsClick(v));
 
         mSendOptionMenu = findViewById(R.id.preview_media_activity_send_option_menu_layout);
@@ -343,7 +344,7 @@ public class PreviewMediaActivity extends AbstractPreviewActivity {
                 // if it returns null, the image is loaded from the URI below.
                 if (media.getPath() != null && media.isReadable()) {
 
-                    drawable = MediaImageLoader.loadBitmapDrawable(this, media.getPath(), design.DesignConstants.DISPLAY_WIDTH, design.DesignConstants.DISPLAY_HEIGHT);
+                    drawable = MediaImageLoader.loadBitmapDrawable(this, media.getPath(), Theme.DISPLAY_WIDTH, Theme.DISPLAY_HEIGHT);
                 }
 
                 if (drawable != null) {

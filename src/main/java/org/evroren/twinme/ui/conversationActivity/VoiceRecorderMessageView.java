@@ -23,7 +23,7 @@ import mobi.skred.app.R;
 
 import org.evroren.twinme.utils.RoundedView;
 
-import unnamed.AppStyle;
+import unnamed.Theme;
 import unnamed.AttachmentType;
 import unnamed.AspectLayoutParams;
 import unnamed.DescriptorType;
@@ -92,7 +92,7 @@ public class VoiceRecorderMessageView extends PercentRelativeLayout {
         ));
 
         addView(contentView);
-        setBackgroundColor(AppStyle.BACKGROUND_COLOR);
+        setBackgroundColor(Theme.BACKGROUND_COLOR);
 
         audioContainerView = findViewById(R.id.conversation_activity_voice_recorder_audio_container);
         audioContainerView.setClickable(true);
@@ -115,21 +115,21 @@ public class VoiceRecorderMessageView extends PercentRelativeLayout {
         pauseRecordView.setOnClickListener(new VoiceRecorderClickListener(this, (byte) 1));
 
         RoundedView pauseRecordRoundedView = findViewById(R.id.conversation_activity_voice_recorder_pause_record_rounded_view);
-        pauseRecordRoundedView.setBorder(2.0f, AppStyle.MAIN_COLOR);
-        pauseRecordRoundedView.setColor(AppStyle.BACKGROUND_COLOR);
+        pauseRecordRoundedView.setBorder(2.0f, Theme.MAIN_COLOR);
+        pauseRecordRoundedView.setColor(Theme.BACKGROUND_COLOR);
 
         ImageView pauseRecordIconView = findViewById(R.id.conversation_activity_voice_recorder_pause_record_icon_view);
-        pauseRecordIconView.setColorFilter(AppStyle.MAIN_COLOR);
+        pauseRecordIconView.setColorFilter(Theme.MAIN_COLOR);
 
         trashView = findViewById(R.id.conversation_activity_voice_recorder_trash_view);
         trashView.setOnClickListener(new VoiceRecorderClickListener(this, (byte) 2));
         trashView.setVisibility(View.INVISIBLE);
 
         RoundedView trashRoundedView = findViewById(R.id.conversation_activity_voice_recorder_trash_rounded_view);
-        trashRoundedView.setColor(AppStyle.DELETE_COLOR);
+        trashRoundedView.setColor(Theme.DELETE_COLOR);
 
         ImageView trashIconView = findViewById(R.id.conversation_activity_voice_recorder_trash_icon_view);
-        trashIconView.setColorFilter(AppStyle.BACKGROUND_COLOR);
+        trashIconView.setColorFilter(Theme.BACKGROUND_COLOR);
 
         playView = findViewById(R.id.conversation_activity_voice_recorder_play_view);
         playView.setVisibility(View.INVISIBLE);
@@ -141,16 +141,16 @@ public class VoiceRecorderMessageView extends PercentRelativeLayout {
         ViewGroup.MarginLayoutParams playIconParams = (ViewGroup.MarginLayoutParams) playRoundedView.getLayoutParams();
         // Half of 12 scaled by HEIGHT_RATIO; a ratio of 2.0 gives 12 px on each side. Start and
         // end are set too for right-to-left layouts.
-        playIconParams.leftMargin = (int) (12 * 0.5f * AppStyle.HEIGHT_RATIO);
-        playIconParams.rightMargin = (int) (12 * 0.5f * AppStyle.HEIGHT_RATIO);
-        playIconParams.topMargin = (int) (12 * 0.5f * AppStyle.HEIGHT_RATIO);
-        playIconParams.bottomMargin = (int) (12 * 0.5f * AppStyle.HEIGHT_RATIO);
+        playIconParams.leftMargin = (int) (12 * 0.5f * Theme.HEIGHT_RATIO);
+        playIconParams.rightMargin = (int) (12 * 0.5f * Theme.HEIGHT_RATIO);
+        playIconParams.topMargin = (int) (12 * 0.5f * Theme.HEIGHT_RATIO);
+        playIconParams.bottomMargin = (int) (12 * 0.5f * Theme.HEIGHT_RATIO);
 
-        playIconParams.setMarginStart((int) (12 * 0.5f * AppStyle.HEIGHT_RATIO));
-        playIconParams.setMarginEnd((int) (12 * 0.5f * AppStyle.HEIGHT_RATIO));
+        playIconParams.setMarginStart((int) (12 * 0.5f * Theme.HEIGHT_RATIO));
+        playIconParams.setMarginEnd((int) (12 * 0.5f * Theme.HEIGHT_RATIO));
 
         ImageView playIconView = findViewById(R.id.conversation_activity_voice_recorder_play_icon_view);
-        playIconView.setColorFilter(AppStyle.MAIN_COLOR);
+        playIconView.setColorFilter(Theme.MAIN_COLOR);
 
         pauseView = findViewById(R.id.conversation_activity_voice_recorder_pause_view);
         pauseView.setOnClickListener(new VoiceRecorderClickListener(this, (byte) 4));
@@ -160,16 +160,16 @@ public class VoiceRecorderMessageView extends PercentRelativeLayout {
         pauseRoundedView.setColor(Color.WHITE);
 
         ViewGroup.MarginLayoutParams pauseIconParams = (ViewGroup.MarginLayoutParams) pauseRoundedView.getLayoutParams();
-        pauseIconParams.leftMargin = (int) (12 * 0.5f * AppStyle.HEIGHT_RATIO);
-        pauseIconParams.rightMargin = (int) (12 * 0.5f * AppStyle.HEIGHT_RATIO);
-        pauseIconParams.topMargin = (int) (12 * 0.5f * AppStyle.HEIGHT_RATIO);
-        pauseIconParams.bottomMargin = (int) (12 * 0.5f * AppStyle.HEIGHT_RATIO);
+        pauseIconParams.leftMargin = (int) (12 * 0.5f * Theme.HEIGHT_RATIO);
+        pauseIconParams.rightMargin = (int) (12 * 0.5f * Theme.HEIGHT_RATIO);
+        pauseIconParams.topMargin = (int) (12 * 0.5f * Theme.HEIGHT_RATIO);
+        pauseIconParams.bottomMargin = (int) (12 * 0.5f * Theme.HEIGHT_RATIO);
 
-        pauseIconParams.setMarginStart((int) (12 * 0.5f * AppStyle.HEIGHT_RATIO));
-        pauseIconParams.setMarginEnd((int) (12 * 0.5f * AppStyle.HEIGHT_RATIO));
+        pauseIconParams.setMarginStart((int) (12 * 0.5f * Theme.HEIGHT_RATIO));
+        pauseIconParams.setMarginEnd((int) (12 * 0.5f * Theme.HEIGHT_RATIO));
 
         ImageView pauseIconView = findViewById(R.id.conversation_activity_voice_recorder_pause_icon_view);
-        pauseIconView.setColorFilter(AppStyle.MAIN_COLOR);
+        pauseIconView.setColorFilter(Theme.MAIN_COLOR);
 
         sendView = findViewById(R.id.conversation_activity_voice_recorder_send_clickable_view);
         sendView.setOnClickListener(new VoiceRecorderClickListener(this, (byte) 5));
@@ -181,10 +181,10 @@ public class VoiceRecorderMessageView extends PercentRelativeLayout {
         sendIconView.setColorFilter(Color.WHITE);
 
         ViewGroup.LayoutParams layoutParams = sendIconView.getLayoutParams();
-        layoutParams.height = (int) (30 * AppStyle.HEIGHT_RATIO);
+        layoutParams.height = (int) (30 * Theme.HEIGHT_RATIO);
 
         timerView = findViewById(R.id.conversation_activity_voice_recorder_timer_view);
-        AppStyle.setFont(timerView, AppStyle.TIMER_FONT);
+        Theme.setFont(timerView, Theme.TIMER_FONT);
 
         timerView.setTextColor(Color.WHITE);
         timerView.setText(formatTime(0));

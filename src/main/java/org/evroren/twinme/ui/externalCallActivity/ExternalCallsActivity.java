@@ -39,7 +39,7 @@ import models.Message;
 import services.CallReceiverObserverDefaults;
 import services.CallReceiverService;
 
-import style.AppStyle;
+import unnamed.Theme;
 
 /**
  * Lists the user's call receivers. Each change reported by CallReceiverService is applied to the
@@ -69,7 +69,7 @@ public class ExternalCallsActivity extends AbstractTwinmeActivity implements Cal
      */
     private void initViews() {
 
-        AppStyle.applyTheme(this, getMainApplication());
+        Theme.applyTheme(this, getMainApplication());
 
         setContentView(R.layout.external_calls_activity);
         setupDesign();
@@ -136,15 +136,15 @@ public class ExternalCallsActivity extends AbstractTwinmeActivity implements Cal
         ViewGroup.MarginLayoutParams emptyImageLayoutParams = (ViewGroup.MarginLayoutParams) emptyImageView.getLayoutParams();
         // The design margins (286 and 100 below) are scaled by HEIGHT_RATIO to fit the screen
         // height.
-        emptyImageLayoutParams.topMargin = (int)(286 * AppStyle.HEIGHT_RATIO);
+        emptyImageLayoutParams.topMargin = (int)(286 * Theme.HEIGHT_RATIO);
 
         emptyTextView = findViewById(R.id.external_calls_activity_empty_view_text);
-        emptyTextView.setTypeface(AppStyle.FONT_REGULAR.typeface);
-        emptyTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.FONT_REGULAR.size);
-        emptyTextView.setTextColor(AppStyle.FONT_COLOR_DESCRIPTION);
+        emptyTextView.setTypeface(Theme.FONT_REGULAR.typeface);
+        emptyTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_REGULAR.size);
+        emptyTextView.setTextColor(Theme.FONT_COLOR_DESCRIPTION);
 
         ViewGroup.MarginLayoutParams emptyTextViewLayoutParams = (ViewGroup.MarginLayoutParams) emptyTextView.getLayoutParams();
-        emptyTextViewLayoutParams.topMargin = (int)(100 * AppStyle.HEIGHT_RATIO);
+        emptyTextViewLayoutParams.topMargin = (int)(100 * Theme.HEIGHT_RATIO);
 
         addButton = findViewById(R.id.external_calls_activity_add_view);
         addButton.setOnClickListener(this::onAddClick);
@@ -156,19 +156,19 @@ public class ExternalCallsActivity extends AbstractTwinmeActivity implements Cal
                 cornerRadius, cornerRadius, cornerRadius, cornerRadius};
         RoundRectShape roundRectCentralShape = new RoundRectShape(outerRadii, null, null);
         ShapeDrawable upgradeDrawable = new ShapeDrawable(roundRectCentralShape);
-        upgradeDrawable.getPaint().setColor(AppStyle.getMainColor());
+        upgradeDrawable.getPaint().setColor(Theme.getMainColor());
         ViewCompat.setBackground(addButton, upgradeDrawable);
 
         ViewGroup.LayoutParams buttonLayoutParams = addButton.getLayoutParams();
-        buttonLayoutParams.height = AppStyle.BUTTON_HEIGHT;
+        buttonLayoutParams.height = Theme.BUTTON_HEIGHT;
 
         TextView addTextView = findViewById(R.id.external_calls_activity_add_text_view);
-        addTextView.setTypeface(AppStyle.FONT_BUTTON.typeface);
-        addTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.FONT_BUTTON.size);
+        addTextView.setTypeface(Theme.FONT_BUTTON.typeface);
+        addTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_BUTTON.size);
         addTextView.setTextColor(Color.WHITE);
 
         ViewGroup.MarginLayoutParams addTextViewLayoutParams = (ViewGroup.MarginLayoutParams) addTextView.getLayoutParams();
-        addTextViewLayoutParams.rightMargin = addTextViewLayoutParams.leftMargin = AppStyle.BUTTON_MARGIN;
+        addTextViewLayoutParams.rightMargin = addTextViewLayoutParams.leftMargin = Theme.BUTTON_MARGIN;
 
         // The presenter must exist before the adapter, which is given it. Loading starts only
         // after the adapter is attached, because the callbacks fill it.
@@ -262,14 +262,14 @@ public class ExternalCallsActivity extends AbstractTwinmeActivity implements Cal
             addButton.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
 
-            setBackgroundColor(AppStyle.BACKGROUND_COLOR_WHITE);
+            setBackgroundColor(Theme.BACKGROUND_COLOR_WHITE);
         } else {
             emptyImageView.setVisibility(View.GONE);
             emptyTextView.setVisibility(View.GONE);
             addButton.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
 
-            setBackgroundColor(AppStyle.BACKGROUND_COLOR_DEFAULT);
+            setBackgroundColor(Theme.BACKGROUND_COLOR_DEFAULT);
         }
     }
 

@@ -39,7 +39,7 @@ import images.ImageLoadListener;
 import images.ImageLoader;
 import images.ImageLoadResult;
 
-import design.Design;
+import unnamed.Theme;
 
 import settings.LargeImageSupport;
 
@@ -74,7 +74,7 @@ public class FullscreenImageActivity extends AbstractActivity implements ImageLo
 
         GradientDrawable shape = new GradientDrawable();
         shape.mutate();
-        shape.setColors(new int[]{Design.GRADIENT_TOP_COLOR, Design.GRADIENT_BOTTOM_COLOR});
+        shape.setColors(new int[]{Theme.GRADIENT_TOP_COLOR, Theme.GRADIENT_BOTTOM_COLOR});
         shape.setShape(GradientDrawable.RECTANGLE);
         ViewCompat.setBackground(actionView, shape);
 
@@ -170,7 +170,7 @@ public class FullscreenImageActivity extends AbstractActivity implements ImageLo
             // Pass 2 gave no bitmap, so it is retried once at display size as pass 3. A failed
             // pass 1 or 3 just returns and leaves whatever is already shown.
             if (scaledList.get(0) == 2) {
-                imageResult = new ImageLoadResult<>(3, descriptorId, Design.DISPLAY_WIDTH, Design.DISPLAY_HEIGHT);
+                imageResult = new ImageLoadResult<>(3, descriptorId, Theme.DISPLAY_WIDTH, Theme.DISPLAY_HEIGHT);
                 imageLoader.addTask(imageResult);
             }
             return;

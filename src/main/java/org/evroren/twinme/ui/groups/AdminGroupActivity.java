@@ -29,7 +29,7 @@ import models.Group;
 
 import services.GroupService;
 
-import skin.DesignUtils;
+import unnamed.Theme;
 
 import java.io.File;
 import java.util.List;
@@ -154,14 +154,14 @@ public class AdminGroupActivity extends AbstractGroupActivity implements MenuPho
         String title = item.getTitle().toString();
         TextView actionView = (TextView) item.getActionView();
         if (actionView != null) {
-            actionView.setTypeface(DesignUtils.FONT_MENU_ACTION.typeface);
-            actionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DesignUtils.FONT_MENU_ACTION.size);
+            actionView.setTypeface(Theme.FONT_MENU_ACTION.typeface);
+            actionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_MENU_ACTION.size);
             // The action starts at half alpha to match hasChanges being false. updateSaveButton
             // raises it to full alpha on the first change.
             actionView.setText(title.toLowerCase());
             actionView.setTextColor(Color.WHITE);
             actionView.setAlpha(0.5f);
-            actionView.setPadding(0, 0, DesignUtils.ACTION_PADDING, 0);
+            actionView.setPadding(0, 0, Theme.ACTION_PADDING, 0);
             // The click is wired on the custom action view, because such a view does not route
             // taps through onOptionsItemSelected.
             actionView.setOnClickListener(this::onSaveClick);
@@ -278,10 +278,10 @@ public class AdminGroupActivity extends AbstractGroupActivity implements MenuPho
 
         // initViews reads these values, so they must be set before it runs. They are static and
         // shared by every instance.
-        rowHeight = DesignUtils.ACTION_HEIGHT;
-        headerTopMargin = (int) (48f * DesignUtils.DESIGN_HEIGHT_RATIO);
-        switchSectionHeight = (int) (136f * DesignUtils.DESIGN_HEIGHT_RATIO);
-        labelTopMargin = (int) (17f * DesignUtils.DESIGN_HEIGHT_RATIO);
+        rowHeight = Theme.ACTION_HEIGHT;
+        headerTopMargin = (int) (48f * Theme.DESIGN_HEIGHT_RATIO);
+        switchSectionHeight = (int) (136f * Theme.DESIGN_HEIGHT_RATIO);
+        labelTopMargin = (int) (17f * Theme.DESIGN_HEIGHT_RATIO);
     }
 
     @Override
@@ -324,11 +324,11 @@ public class AdminGroupActivity extends AbstractGroupActivity implements MenuPho
 
     private void initViews() {
 
-        DesignUtils.setupColors(this, getTwinmeApplication());
+        Theme.setupColors(this, getTwinmeApplication());
 
         setContentView(R.layout.admin_group_activity);
 
-        findViewById(R.id.admin_group_activity_layout).setBackgroundColor(DesignUtils.CONTENT_BACKGROUND_COLOR);
+        findViewById(R.id.admin_group_activity_layout).setBackgroundColor(Theme.CONTENT_BACKGROUND_COLOR);
 
         setStatusBarColor();
         setToolBar(R.id.admin_group_activity_tool_bar);
@@ -350,13 +350,13 @@ public class AdminGroupActivity extends AbstractGroupActivity implements MenuPho
 
         inviteSwitch = findViewById(R.id.admin_group_activity_invite_item_view_switch);
         inviteSwitch.setOnCheckedChangeListener(this::onInviteChanged);
-        inviteSwitch.setTypeface(DesignUtils.FONT_REGULAR.typeface);
-        inviteSwitch.setTextSize(TypedValue.COMPLEX_UNIT_PX, DesignUtils.FONT_REGULAR.size);
-        inviteSwitch.setTextColor(DesignUtils.FONT_COLOR_DEFAULT);
+        inviteSwitch.setTypeface(Theme.FONT_REGULAR.typeface);
+        inviteSwitch.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_REGULAR.size);
+        inviteSwitch.setTextColor(Theme.FONT_COLOR_DEFAULT);
 
         TextView sectionInviteLabel = findViewById(R.id.admin_group_activity_invite_section_label);
-        sectionInviteLabel.setTypeface(DesignUtils.FONT_SECTION.typeface);
-        sectionInviteLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DesignUtils.FONT_SECTION.size);
+        sectionInviteLabel.setTypeface(Theme.FONT_SECTION.typeface);
+        sectionInviteLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_SECTION.size);
         sectionInviteLabel.setTextColor(labelColor);
         ViewGroup.MarginLayoutParams labelLayoutParams = (ViewGroup.MarginLayoutParams) sectionInviteLabel.getLayoutParams();
         labelLayoutParams.topMargin = labelTopMargin;
@@ -369,16 +369,16 @@ public class AdminGroupActivity extends AbstractGroupActivity implements MenuPho
 
         messageSwitch = findViewById(R.id.admin_group_activity_message_item_view_switch);
         messageSwitch.setOnCheckedChangeListener(this::onMessageChanged);
-        messageSwitch.setTypeface(DesignUtils.FONT_REGULAR.typeface);
-        messageSwitch.setTextSize(TypedValue.COMPLEX_UNIT_PX, DesignUtils.FONT_REGULAR.size);
-        messageSwitch.setTextColor(DesignUtils.FONT_COLOR_DEFAULT);
+        messageSwitch.setTypeface(Theme.FONT_REGULAR.typeface);
+        messageSwitch.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_REGULAR.size);
+        messageSwitch.setTextColor(Theme.FONT_COLOR_DEFAULT);
 
         View twincodeSection = findViewById(R.id.admin_group_activity_message_twincode_section_view);
         twincodeSection.getLayoutParams().height = switchSectionHeight;
 
         TextView sectionTwincodeLabel = findViewById(R.id.admin_group_activity_message_section_label);
-        sectionTwincodeLabel.setTypeface(DesignUtils.FONT_SECTION.typeface);
-        sectionTwincodeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DesignUtils.FONT_SECTION.size);
+        sectionTwincodeLabel.setTypeface(Theme.FONT_SECTION.typeface);
+        sectionTwincodeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_SECTION.size);
         sectionTwincodeLabel.setTextColor(labelColor);
         labelLayoutParams = (ViewGroup.MarginLayoutParams) sectionTwincodeLabel.getLayoutParams();
         labelLayoutParams.topMargin = labelTopMargin;
@@ -388,33 +388,33 @@ public class AdminGroupActivity extends AbstractGroupActivity implements MenuPho
 
         twincodeSwitch = findViewById(R.id.admin_group_activity_message_twincode_item_view_switch);
         twincodeSwitch.setOnCheckedChangeListener(this::onTwincodeChanged);
-        twincodeSwitch.setTypeface(DesignUtils.FONT_REGULAR.typeface);
-        twincodeSwitch.setTextSize(TypedValue.COMPLEX_UNIT_PX, DesignUtils.FONT_REGULAR.size);
-        twincodeSwitch.setTextColor(DesignUtils.FONT_COLOR_DEFAULT);
+        twincodeSwitch.setTypeface(Theme.FONT_REGULAR.typeface);
+        twincodeSwitch.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_REGULAR.size);
+        twincodeSwitch.setTextColor(Theme.FONT_COLOR_DEFAULT);
 
         View twincodeSwitchSection = findViewById(R.id.admin_group_activity_twincode_section_view);
         twincodeSwitchSection.getLayoutParams().height = switchSectionHeight;
 
         TextView sectionPermissionsLabel = findViewById(R.id.admin_group_activity_invite_twincode_section_label);
-        sectionPermissionsLabel.setTypeface(DesignUtils.FONT_SECTION.typeface);
-        sectionPermissionsLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DesignUtils.FONT_SECTION.size);
+        sectionPermissionsLabel.setTypeface(Theme.FONT_SECTION.typeface);
+        sectionPermissionsLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_SECTION.size);
         sectionPermissionsLabel.setTextColor(labelColor);
         labelLayoutParams = (ViewGroup.MarginLayoutParams) sectionPermissionsLabel.getLayoutParams();
         labelLayoutParams.topMargin = labelTopMargin;
 
         avatarFrame = findViewById(R.id.admin_group_activity_avatar_frame);
-        avatarFrame.setColor(DesignUtils.NO_AVATAR_COLOR);
+        avatarFrame.setColor(Theme.NO_AVATAR_COLOR);
         avatarIcon = findViewById(R.id.admin_group_activity_avatar_icon);
-        avatarIcon.setColorFilter(DesignUtils.NO_AVATAR_ICON_COLOR);
+        avatarIcon.setColorFilter(Theme.NO_AVATAR_ICON_COLOR);
         avatarView = findViewById(R.id.admin_group_activity_avatar_view);
         avatarView.setVisibility(View.GONE);
         View avatarClickableView = findViewById(R.id.admin_group_activity_avatar_clickable_view);
         avatarClickableView.setOnClickListener(this::onAvatarClick);
 
         nameEditText = findViewById(R.id.admin_group_activity_name_text_view);
-        nameEditText.setTypeface(DesignUtils.FONT_REGULAR.typeface);
-        nameEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DesignUtils.FONT_REGULAR.size);
-        nameEditText.setTextColor(DesignUtils.FONT_COLOR_DEFAULT);
+        nameEditText.setTypeface(Theme.FONT_REGULAR.typeface);
+        nameEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_REGULAR.size);
+        nameEditText.setTextColor(Theme.FONT_COLOR_DEFAULT);
         nameEditText.setHintTextColor(PLACEHOLDER_COLOR);
         nameEditText.setOnEditorActionListener(this::onNameEditorAction);
         nameEditText.addTextChangedListener(new TextWatcher() {
@@ -441,12 +441,12 @@ public class AdminGroupActivity extends AbstractGroupActivity implements MenuPho
         leaveItemView.setOnClickListener(debouncedClickListener = new DebouncedClickListener());
 
         TextView leaveLabelView = findViewById(R.id.admin_group_activity_leave_label_view);
-        leaveLabelView.setTypeface(DesignUtils.FONT_BUTTON.typeface);
-        leaveLabelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DesignUtils.FONT_BUTTON.size);
-        leaveLabelView.setTextColor(DesignUtils.DELETE_COLOR);
+        leaveLabelView.setTypeface(Theme.FONT_BUTTON.typeface);
+        leaveLabelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_BUTTON.size);
+        leaveLabelView.setTextColor(Theme.DELETE_COLOR);
 
         photoOverlay = findViewById(R.id.admin_group_activity_overlay_view);
-        photoOverlay.setBackgroundColor(DesignUtils.OVERLAY_COLOR);
+        photoOverlay.setBackgroundColor(Theme.OVERLAY_COLOR);
         photoOverlay.setOnClickListener(this::onPhotoOverlayClick);
 
         menuPhotoView = findViewById(R.id.admin_group_activity_menu_photo_bar);
@@ -526,7 +526,7 @@ public class AdminGroupActivity extends AbstractGroupActivity implements MenuPho
                 avatarIcon.setVisibility(View.GONE);
                 avatarView.setVisibility(View.VISIBLE);
 
-                DesignUtils.ImageKey glideKey = new DesignUtils.ImageKey(bitmap,0.5f, 0.5f, 0.5f);
+                Theme.ImageKey glideKey = new Theme.ImageKey(bitmap,0.5f, 0.5f, 0.5f);
                 avatarView.setImage(this, null, glideKey);
             }
 

@@ -42,7 +42,7 @@ import unnamed.AnimatorUtils;
 import unnamed.UuidUtil;
 import unnamed.EditGroupRefreshListener;
 import unnamed.LocationPermission;
-import unnamed.AppStyle;
+import unnamed.Theme;
 import unnamed.EditGroupClickListener;
 import unnamed.EditGroupTouchListener;
 import unnamed.EditGroupTextWatcher;
@@ -157,10 +157,10 @@ public class EditGroupActivity extends AbstractActivity {
     @Override
     public final void computeSizes() {
 
-        avatarSize = (int) (AppStyle.AVATAR_OVER_SIZE * AppStyle.WIDTH_RATIO);
+        avatarSize = (int) (Theme.AVATAR_OVER_SIZE * Theme.WIDTH_RATIO);
         // Example: AVATAR_OVER_SIZE 120 and WIDTH_RATIO 0.9 give avatarSize 108. With
         // DISPLAY_WIDTH 1080, avatarAreaHeight is 108 * 2 + 1080 = 1296.
-        avatarAreaHeight = avatarSize * 2 + AppStyle.DISPLAY_WIDTH;
+        avatarAreaHeight = avatarSize * 2 + Theme.DISPLAY_WIDTH;
     }
 
     @Override
@@ -172,18 +172,18 @@ public class EditGroupActivity extends AbstractActivity {
         // that point.
         if (!viewsCreated) return;
 
-        titleView.setTextColor(AppStyle.TEXT_COLOR);
+        titleView.setTextColor(Theme.TEXT_COLOR);
 
-        nameView.setTextColor(AppStyle.EDIT_TEXT_COLOR);
-        nameView.setHintTextColor(AppStyle.PLACEHOLDER_COLOR);
-        nameCounterView.setTextColor(AppStyle.TEXT_COLOR);
+        nameView.setTextColor(Theme.EDIT_TEXT_COLOR);
+        nameView.setHintTextColor(Theme.PLACEHOLDER_COLOR);
+        nameCounterView.setTextColor(Theme.TEXT_COLOR);
 
-        descriptionView.setTextColor(AppStyle.EDIT_TEXT_COLOR);
-        descriptionView.setHintTextColor(AppStyle.PLACEHOLDER_COLOR);
-        descriptionCounterView.setTextColor(AppStyle.TEXT_COLOR);
+        descriptionView.setTextColor(Theme.EDIT_TEXT_COLOR);
+        descriptionView.setHintTextColor(Theme.PLACEHOLDER_COLOR);
+        descriptionCounterView.setTextColor(Theme.TEXT_COLOR);
 
         saveTitleView.setTextColor(Color.WHITE);
-        removeLabelView.setTextColor(AppStyle.DELETE_COLOR);
+        removeLabelView.setTextColor(Theme.DELETE_COLOR);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class EditGroupActivity extends AbstractActivity {
         showToolBar(false);
         showBackButton(true);
 
-        setWindowBackgroundColor(AppStyle.BACKGROUND_COLOR);
+        setWindowBackgroundColor(Theme.BACKGROUND_COLOR);
 
         setupLayout(R.id.edit_group_activity_layout);
 
@@ -235,24 +235,24 @@ public class EditGroupActivity extends AbstractActivity {
 
         View clickableView = findViewById(R.id.edit_group_activity_edit_avatar_clickable_view);
         clickableView.setOnClickListener(new EditGroupClickListener(this, (byte) 0));
-        clickableView.getLayoutParams().height = avatarAreaHeight - AppStyle.AVATAR_CLICKABLE_OFFSET;
+        clickableView.getLayoutParams().height = avatarAreaHeight - Theme.AVATAR_CLICKABLE_OFFSET;
 
         imageChooser = new ImageChooser(this);
 
         ViewGroup.LayoutParams layoutParams = avatarView.getLayoutParams();
-        layoutParams.width = AppStyle.AVATAR_MAX_WIDTH;
-        layoutParams.height = AppStyle.AVATAR_MAX_HEIGHT;
+        layoutParams.width = Theme.AVATAR_MAX_WIDTH;
+        layoutParams.height = Theme.AVATAR_MAX_HEIGHT;
 
         // Back button.
         clickableView = findViewById(R.id.edit_group_activity_back_clickable_view);
         clickableView.setOnClickListener(new EditGroupClickListener(this, (byte) 1));
-        clickableView.getLayoutParams().height = AppStyle.BACK_CLICKABLE_SIZE;
+        clickableView.getLayoutParams().height = Theme.BACK_CLICKABLE_SIZE;
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) clickableView.getLayoutParams();
-        marginLayoutParams.leftMargin = AppStyle.BACK_LEFT_MARGIN;
-        marginLayoutParams.topMargin = AppStyle.BACK_TOP_MARGIN;
+        marginLayoutParams.leftMargin = Theme.BACK_LEFT_MARGIN;
+        marginLayoutParams.topMargin = Theme.BACK_TOP_MARGIN;
 
         RoundedView roundedView = findViewById(R.id.edit_group_activity_back_rounded_view);
-        roundedView.setColor(AppStyle.BACK_BUTTON_COLOR);
+        roundedView.setColor(Theme.BACK_BUTTON_COLOR);
 
         scrollView = findViewById(R.id.edit_group_activity_scroll_view);
 
@@ -265,26 +265,26 @@ public class EditGroupActivity extends AbstractActivity {
         // slide mark
         View slideMarkView = findViewById(R.id.edit_group_activity_slide_mark_view);
         layoutParams = slideMarkView.getLayoutParams();
-        layoutParams.width = AppStyle.SLIDE_MARK_WIDTH;
-        layoutParams.height = AppStyle.SLIDE_MARK_HEIGHT;
+        layoutParams.width = Theme.SLIDE_MARK_WIDTH;
+        layoutParams.height = Theme.SLIDE_MARK_HEIGHT;
 
         GradientDrawable gd = AnimatorUtils.createGradientDrawable();
         AnimatorUtils.setRgbColor(0xf4, 0xf4, 0xf4, gd, 0);
         slideMarkView.setBackground(gd);
-        marginLayoutParams = (ViewGroup.MarginLayoutParams) AnimatorUtils.applyCornerRadius(AppStyle.SLIDE_MARK_HEIGHT / 2.0f, Resources.getSystem().getDisplayMetrics().density, gd, slideMarkView);
-        marginLayoutParams.topMargin = AppStyle.SLIDE_MARK_TOP_MARGIN;
+        marginLayoutParams = (ViewGroup.MarginLayoutParams) AnimatorUtils.applyCornerRadius(Theme.SLIDE_MARK_HEIGHT / 2.0f, Resources.getSystem().getDisplayMetrics().density, gd, slideMarkView);
+        marginLayoutParams.topMargin = Theme.SLIDE_MARK_TOP_MARGIN;
 
         // setOnTouchListener for contentView
         contentView.setOnTouchListener(new OnTouchDispatcher(this, (byte) 3));
 
         titleView = findViewById(R.id.edit_group_activity_title_view);
-        AppStyle.updateTextFont(titleView, AppStyle.TITLE_FONT);
-        titleView.setTextColor(AppStyle.TEXT_COLOR);
+        Theme.updateTextFont(titleView, Theme.TITLE_FONT);
+        titleView.setTextColor(Theme.TEXT_COLOR);
 
         // Content area header
         View view = findViewById(R.id.edit_group_activity_content_header_view);
         marginLayoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        marginLayoutParams.topMargin = AppStyle.HEADER_TOP_MARGIN;
+        marginLayoutParams.topMargin = Theme.HEADER_TOP_MARGIN;
 
         // Group Name
         View nameContentView = findViewById(R.id.edit_group_activity_name_content_view);
@@ -294,17 +294,17 @@ public class EditGroupActivity extends AbstractActivity {
         float[] radii = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
         ShapeDrawable sd = new ShapeDrawable(new RoundRectShape(radii, null, null));
         Paint paint = sd.getPaint();
-        layoutParams = StringUtils.applyBackground(paint, AppStyle.FIELD_BACKGROUND_COLOR, nameContentView, sd);
-        layoutParams.width = AppStyle.BUTTON_WIDTH;
-        layoutParams.height = AppStyle.BUTTON_HEIGHT;
+        layoutParams = StringUtils.applyBackground(paint, Theme.FIELD_BACKGROUND_COLOR, nameContentView, sd);
+        layoutParams.width = Theme.BUTTON_WIDTH;
+        layoutParams.height = Theme.BUTTON_HEIGHT;
 
         marginLayoutParams = (ViewGroup.MarginLayoutParams) nameContentView.getLayoutParams();
-        marginLayoutParams.topMargin = (int) (AppStyle.HEIGHT_RATIO * 40);
+        marginLayoutParams.topMargin = (int) (Theme.HEIGHT_RATIO * 40);
 
         nameView = findViewById(R.id.edit_group_activity_name_view);
-        AppStyle.updateEditTextFont(nameView, AppStyle.EDIT_TEXT_FONT);
-        nameView.setTextColor(AppStyle.EDIT_TEXT_COLOR);
-        nameView.setHintTextColor(AppStyle.PLACEHOLDER_COLOR);
+        Theme.updateEditTextFont(nameView, Theme.EDIT_TEXT_FONT);
+        nameView.setTextColor(Theme.EDIT_TEXT_COLOR);
+        nameView.setHintTextColor(Theme.PLACEHOLDER_COLOR);
         // The 32 in this filter must match the 32 in the name counter text.
         nameView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(32)});
         nameView.addTextChangedListener(new EditGroupTextWatcher(this, (byte) 0));
@@ -313,28 +313,28 @@ public class EditGroupActivity extends AbstractActivity {
         nameView.setOnTouchListener(new EditGroupTouchListener(this, gestureDetector, (byte) 0));
 
         nameCounterView = findViewById(R.id.edit_group_activity_counter_name_view);
-        AppStyle.updateTextFont(nameCounterView, AppStyle.COUNTER_FONT);
-        nameCounterView.setTextColor(AppStyle.TEXT_COLOR);
+        Theme.updateTextFont(nameCounterView, Theme.COUNTER_FONT);
+        nameCounterView.setTextColor(Theme.TEXT_COLOR);
         String trimmedString = String.format(Locale.getDefault(), "0/%d", 32);
         nameCounterView.setText(trimmedString);
         marginLayoutParams = (ViewGroup.MarginLayoutParams) nameCounterView.getLayoutParams();
-        marginLayoutParams.topMargin = (int) (AppStyle.HEIGHT_RATIO * 2);
+        marginLayoutParams.topMargin = (int) (Theme.HEIGHT_RATIO * 2);
 
         // Group Description
         View descriptionContentView = findViewById(R.id.edit_group_activity_description_content_view);
         sd = new ShapeDrawable(new RoundRectShape(radii, null, null));
         paint = sd.getPaint();
-        layoutParams = StringUtils.applyBackground(paint, AppStyle.FIELD_BACKGROUND_COLOR, descriptionContentView, sd);
-        layoutParams.width = AppStyle.BUTTON_WIDTH;
-        layoutParams.height = (int) AppStyle.DESCRIPTION_HEIGHT;
+        layoutParams = StringUtils.applyBackground(paint, Theme.FIELD_BACKGROUND_COLOR, descriptionContentView, sd);
+        layoutParams.width = Theme.BUTTON_WIDTH;
+        layoutParams.height = (int) Theme.DESCRIPTION_HEIGHT;
 
         marginLayoutParams = (ViewGroup.MarginLayoutParams) descriptionContentView.getLayoutParams();
-        marginLayoutParams.topMargin = (int) (AppStyle.HEIGHT_RATIO * 44);
+        marginLayoutParams.topMargin = (int) (Theme.HEIGHT_RATIO * 44);
 
         descriptionView = findViewById(R.id.edit_group_activity_description_view);
-        AppStyle.updateEditTextFont(descriptionView, AppStyle.EDIT_TEXT_FONT);
-        descriptionView.setTextColor(AppStyle.EDIT_TEXT_COLOR);
-        descriptionView.setHintTextColor(AppStyle.PLACEHOLDER_COLOR);
+        Theme.updateEditTextFont(descriptionView, Theme.EDIT_TEXT_FONT);
+        descriptionView.setTextColor(Theme.EDIT_TEXT_COLOR);
+        descriptionView.setHintTextColor(Theme.PLACEHOLDER_COLOR);
         // The 128 in this filter must match the 128 in the description counter text.
         descriptionView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(128)});
         descriptionView.addTextChangedListener(new EditGroupTextWatcher(this, (byte) 1));
@@ -343,12 +343,12 @@ public class EditGroupActivity extends AbstractActivity {
         descriptionView.setOnTouchListener(new EditGroupTouchListener(this, gestureDetector, (byte) 1));
 
         descriptionCounterView = findViewById(R.id.edit_group_activity_counter_description_view);
-        AppStyle.updateTextFont(descriptionCounterView, AppStyle.COUNTER_FONT);
-        descriptionCounterView.setTextColor(AppStyle.TEXT_COLOR);
+        Theme.updateTextFont(descriptionCounterView, Theme.COUNTER_FONT);
+        descriptionCounterView.setTextColor(Theme.TEXT_COLOR);
         trimmedString = String.format(Locale.getDefault(), "0/%d", 128);
         descriptionCounterView.setText(trimmedString);
         marginLayoutParams = (ViewGroup.MarginLayoutParams) descriptionCounterView.getLayoutParams();
-        marginLayoutParams.topMargin = (int) (AppStyle.HEIGHT_RATIO * 2);
+        marginLayoutParams.topMargin = (int) (Theme.HEIGHT_RATIO * 2);
 
         // Save button
         saveView = findViewById(R.id.edit_group_activity_save_view);
@@ -361,17 +361,17 @@ public class EditGroupActivity extends AbstractActivity {
 
         sd = new ShapeDrawable(new RoundRectShape(radii, null, null));
         paint = sd.getPaint();
-        paint.setColor(AppStyle.MAIN_COLOR);
+        paint.setColor(Theme.MAIN_COLOR);
         saveView.setBackground(sd);
 
         layoutParams = saveView.getLayoutParams();
-        layoutParams.width = AppStyle.BUTTON_WIDTH;
-        layoutParams.height = AppStyle.BUTTON_HEIGHT;
+        layoutParams.width = Theme.BUTTON_WIDTH;
+        layoutParams.height = Theme.BUTTON_HEIGHT;
         marginLayoutParams = (ViewGroup.MarginLayoutParams) saveView.getLayoutParams();
-        marginLayoutParams.topMargin = (int) (AppStyle.HEIGHT_RATIO * 40);
+        marginLayoutParams.topMargin = (int) (Theme.HEIGHT_RATIO * 40);
 
         saveTitleView = findViewById(R.id.edit_group_activity_save_title_view);
-        AppStyle.updateTextFont(saveTitleView, AppStyle.BUTTON_FONT);
+        Theme.updateTextFont(saveTitleView, Theme.BUTTON_FONT);
         saveTitleView.setTextColor(Color.WHITE);
 
         // Leave or remove
@@ -380,10 +380,10 @@ public class EditGroupActivity extends AbstractActivity {
         removeView.setOnClickListener(removeListener);
 
         layoutParams = removeView.getLayoutParams();
-        layoutParams.height = AppStyle.BUTTON_HEIGHT;
+        layoutParams.height = Theme.BUTTON_HEIGHT;
         removeLabelView = findViewById(R.id.edit_group_activity_remove_label_view);
-        AppStyle.updateTextFont(removeLabelView, AppStyle.ACTION_FONT);
-        removeLabelView.setTextColor(AppStyle.DELETE_COLOR);
+        Theme.updateTextFont(removeLabelView, Theme.ACTION_FONT);
+        removeLabelView.setTextColor(Theme.DELETE_COLOR);
 
         progressBar = findViewById(R.id.edit_group_activity_progress_bar);
 
@@ -481,13 +481,13 @@ public class EditGroupActivity extends AbstractActivity {
         // created the views.
         if (!viewsCreated) return;
 
-        AppStyle.updateTextFont(titleView, AppStyle.TITLE_FONT);
-        AppStyle.updateEditTextFont(nameView, AppStyle.EDIT_TEXT_FONT);
-        AppStyle.updateTextFont(nameCounterView, AppStyle.COUNTER_FONT);
-        AppStyle.updateEditTextFont(descriptionView, AppStyle.EDIT_TEXT_FONT);
-        AppStyle.updateTextFont(descriptionCounterView, AppStyle.COUNTER_FONT);
-        AppStyle.updateTextFont(saveTitleView, AppStyle.BUTTON_FONT);
-        AppStyle.updateTextFont(removeLabelView, AppStyle.ACTION_FONT);
+        Theme.updateTextFont(titleView, Theme.TITLE_FONT);
+        Theme.updateEditTextFont(nameView, Theme.EDIT_TEXT_FONT);
+        Theme.updateTextFont(nameCounterView, Theme.COUNTER_FONT);
+        Theme.updateEditTextFont(descriptionView, Theme.EDIT_TEXT_FONT);
+        Theme.updateTextFont(descriptionCounterView, Theme.COUNTER_FONT);
+        Theme.updateTextFont(saveTitleView, Theme.BUTTON_FONT);
+        Theme.updateTextFont(removeLabelView, Theme.ACTION_FONT);
     }
 
     public final void hideKeyboard() {
@@ -577,7 +577,7 @@ public class EditGroupActivity extends AbstractActivity {
                 // applied only strictly inside CONTENT_MIN_Y..CONTENT_MAX_Y.
                 float newPositionY = event.getRawY() + touchOffset;
                 float slideY = contentView.getY() - newPositionY;
-                if (newPositionY > AppStyle.CONTENT_MIN_Y && newPositionY < AppStyle.CONTENT_MAX_Y) {
+                if (newPositionY > Theme.CONTENT_MIN_Y && newPositionY < Theme.CONTENT_MAX_Y) {
 
                     contentView.animate().y(event.getRawY() + touchOffset).setDuration(0).start();
                 }
@@ -592,11 +592,11 @@ public class EditGroupActivity extends AbstractActivity {
                 // The width is clamped to DISPLAY_WIDTH..AVATAR_MAX_WIDTH and the height to
                 // (AVATAR_MAX_HEIGHT - AVATAR_OVER_SIZE)..AVATAR_MAX_HEIGHT, so no drag can make
                 // the avatar smaller than the screen width or larger than its starting size.
-                if (newWidth < AppStyle.DISPLAY_WIDTH) newWidth = AppStyle.DISPLAY_WIDTH;
-                else if (newWidth > AppStyle.AVATAR_MAX_WIDTH) newWidth = AppStyle.AVATAR_MAX_WIDTH;
+                if (newWidth < Theme.DISPLAY_WIDTH) newWidth = Theme.DISPLAY_WIDTH;
+                else if (newWidth > Theme.AVATAR_MAX_WIDTH) newWidth = Theme.AVATAR_MAX_WIDTH;
 
-                if (newHeight < AppStyle.AVATAR_MAX_HEIGHT - AppStyle.AVATAR_OVER_SIZE) newHeight = AppStyle.AVATAR_MAX_HEIGHT - AppStyle.AVATAR_OVER_SIZE;
-                else if (newHeight > AppStyle.AVATAR_MAX_HEIGHT) newHeight = AppStyle.AVATAR_MAX_HEIGHT;
+                if (newHeight < Theme.AVATAR_MAX_HEIGHT - Theme.AVATAR_OVER_SIZE) newHeight = Theme.AVATAR_MAX_HEIGHT - Theme.AVATAR_OVER_SIZE;
+                else if (newHeight > Theme.AVATAR_MAX_HEIGHT) newHeight = Theme.AVATAR_MAX_HEIGHT;
 
                 ViewGroup.LayoutParams layoutParams = avatarView.getLayoutParams();
                 layoutParams.width = (int) newWidth;
@@ -617,7 +617,7 @@ public class EditGroupActivity extends AbstractActivity {
 
     public final void resetSlidePosition() {
 
-        float newPositionY = AppStyle.CONTENT_INITIAL_Y;
+        float newPositionY = Theme.CONTENT_INITIAL_Y;
         // This uses the same resize rule as a drag, with the distance measured back to
         // CONTENT_INITIAL_Y. Setting the duration to 0 makes the snap immediate.
         float slideY = contentView.getY() - newPositionY;
@@ -628,11 +628,11 @@ public class EditGroupActivity extends AbstractActivity {
         float newWidth = avatarView.getWidth() - slideY;
         float newHeight = avatarView.getHeight() - slideY;
 
-        if (newWidth < AppStyle.DISPLAY_WIDTH) newWidth = AppStyle.DISPLAY_WIDTH;
-        else if (newWidth > AppStyle.AVATAR_MAX_WIDTH) newWidth = AppStyle.AVATAR_MAX_WIDTH;
+        if (newWidth < Theme.DISPLAY_WIDTH) newWidth = Theme.DISPLAY_WIDTH;
+        else if (newWidth > Theme.AVATAR_MAX_WIDTH) newWidth = Theme.AVATAR_MAX_WIDTH;
 
-        if (newHeight < AppStyle.AVATAR_MAX_HEIGHT - AppStyle.AVATAR_OVER_SIZE) newHeight = AppStyle.AVATAR_MAX_HEIGHT - AppStyle.AVATAR_OVER_SIZE;
-        else if (newHeight > AppStyle.AVATAR_MAX_HEIGHT) newHeight = AppStyle.AVATAR_MAX_HEIGHT;
+        if (newHeight < Theme.AVATAR_MAX_HEIGHT - Theme.AVATAR_OVER_SIZE) newHeight = Theme.AVATAR_MAX_HEIGHT - Theme.AVATAR_OVER_SIZE;
+        else if (newHeight > Theme.AVATAR_MAX_HEIGHT) newHeight = Theme.AVATAR_MAX_HEIGHT;
 
         ViewGroup.LayoutParams layoutParams = avatarView.getLayoutParams();
         layoutParams.width = (int) newWidth;
@@ -663,7 +663,7 @@ public class EditGroupActivity extends AbstractActivity {
         } else {
 
             noAvatarView.setVisibility(View.VISIBLE);
-            avatarView.setBackgroundColor(AppStyle.AVATAR_PLACEHOLDER_COLOR);
+            avatarView.setBackgroundColor(Theme.AVATAR_PLACEHOLDER_COLOR);
         }
 
         // The loaded name is also kept as the hint, and saveGroup falls back to the hint when the

@@ -32,7 +32,7 @@ import unnamed.ContactInfo;
 import unnamed.ContactWrapper;
 import unnamed.Conversation;
 import unnamed.ConversationItem;
-import unnamed.Design;
+import unnamed.Theme;
 import unnamed.DescriptorId;
 import unnamed.DispatchCallback;
 import unnamed.FileUtils;
@@ -111,8 +111,8 @@ public class GroupMemberActivity extends TwinmeActivity implements GroupMemberOb
         setLoadingVisible(true);
         setupBackButton(true);
         setTitle(getString(R.string.group_member_view_title));
-        setBackgroundColorValue(Design.backgroundColor);
-        applyInsetsPadding(R.id.group_member_activity_layout, R.id.group_member_activity_tool_bar, R.id.group_member_activity_member_list_view, Design.darkColor, false);
+        setBackgroundColorValue(Theme.backgroundColor);
+        applyInsetsPadding(R.id.group_member_activity_layout, R.id.group_member_activity_tool_bar, R.id.group_member_activity_member_list_view, Theme.darkColor, false);
 
         fallbackView = findViewById(R.id.group_member_activity_fallback_view);
 
@@ -122,10 +122,10 @@ public class GroupMemberActivity extends TwinmeActivity implements GroupMemberOb
         memberListView.setLayoutManager(memberManager);
         memberListView.setItemViewCacheSize(32); // Default value is 2
         memberListView.setItemAnimator(null); // Disable animator
-        memberListView.setBackgroundColor(Design.backgroundColor);
+        memberListView.setBackgroundColor(Theme.backgroundColor);
 
         overlayView = findViewById(R.id.group_member_activity_overlay_view);
-        overlayView.setBackgroundColor(Design.overlayColor);
+        overlayView.setBackgroundColor(Theme.overlayColor);
         overlayView.setOnClickListener(new MemberClickListener(this, (byte) 1));
 
         menuView = (MenuGroupMemberView) findViewById(R.id.group_member_activity_menu_view);
@@ -139,7 +139,7 @@ public class GroupMemberActivity extends TwinmeActivity implements GroupMemberOb
 
         TypedHolder memberHolder = new TypedHolder(this, (byte) 2);
 
-        memberAdapter = new GroupMemberAdapter(this, groupService, Design.memberListColor, members, memberEntries, memberHolder);
+        memberAdapter = new GroupMemberAdapter(this, groupService, Theme.memberListColor, members, memberEntries, memberHolder);
         memberListView.setAdapter(memberAdapter);
 
         // Set last, so updateMemberList touches the list only after the adapter is attached.
@@ -201,7 +201,7 @@ public class GroupMemberActivity extends TwinmeActivity implements GroupMemberOb
             // updateMemberList repeats this because permissions may arrive after the menu is
             // built.
             itemActionMember.setImageDrawable(resources.getDrawable(2131230950, null));
-            itemActionMember.setPadding(Design.ACTION_BAR_ICON_PADDING, 0, Design.ACTION_BAR_ICON_PADDING, 0);
+            itemActionMember.setPadding(Theme.ACTION_BAR_ICON_PADDING, 0, Theme.ACTION_BAR_ICON_PADDING, 0);
             itemActionMember.setOnClickListener(new MemberClickListener(this, (byte) 0));
 
             if (canAddMembers) {
@@ -379,7 +379,7 @@ public class GroupMemberActivity extends TwinmeActivity implements GroupMemberOb
             overlayView.setVisibility(View.VISIBLE);
             menuView.openMenu(item, canEditMember, canRemoveMember);
 
-            setBarColors(ColorHelper.compositeOver(Design.overlayColor, Design.darkColor), Design.barColor);
+            setBarColors(ColorHelper.compositeOver(Theme.overlayColor, Theme.darkColor), Theme.barColor);
         }
     }
 

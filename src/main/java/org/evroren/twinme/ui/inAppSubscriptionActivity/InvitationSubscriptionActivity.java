@@ -18,7 +18,7 @@ import mobi.skred.app.R;
 
 import unnamed.BaseScannerActivity;
 import unnamed.ClickListener;
-import unnamed.Design;
+import unnamed.Theme;
 import unnamed.InvitationSubscriptionTask;
 import unnamed.ProximitySensorListener;
 import unnamed.SearchTextWatcher;
@@ -75,20 +75,20 @@ public class InvitationSubscriptionActivity extends BaseScannerActivity {
         // The screen starts in the loading state. Nothing here clears it.
         setLoadingVisible(true);
         setupBackButton(true);
-        setBackgroundColorValue(Design.BACKGROUND_COLOR);
+        setBackgroundColorValue(Theme.BACKGROUND_COLOR);
         setTitle(getString(R.string.add_contact_view_title));
-        applyInsetsPadding(R.id.invitation_subscription_activity_layout, R.id.invitation_subscription_activity_tool_bar, R.id.invitation_subscription_activity_background, Design.TOOLBAR_COLOR, false);
-        findViewById(R.id.invitation_subscription_activity_background).setBackgroundColor(Design.BACKGROUND_COLOR);
+        applyInsetsPadding(R.id.invitation_subscription_activity_layout, R.id.invitation_subscription_activity_tool_bar, R.id.invitation_subscription_activity_background, Theme.TOOLBAR_COLOR, false);
+        findViewById(R.id.invitation_subscription_activity_background).setBackgroundColor(Theme.BACKGROUND_COLOR);
 
         TextView contentView = findViewById(R.id.invitation_subscription_activity_message_view);
-        contentView.setTypeface((Typeface) Design.FONT_MEDIUM34.typeface);
-        contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.FONT_MEDIUM34.size);
-        contentView.setTextColor(Design.FONT_COLOR_DEFAULT);
+        contentView.setTypeface((Typeface) Theme.FONT_MEDIUM34.typeface);
+        contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_MEDIUM34.size);
+        contentView.setTextColor(Theme.FONT_COLOR_DEFAULT);
 
         // A corner radius of half the button height gives pill-shaped ends. The int cast truncates
         // before scaling by the system display density. For example, BUTTON_HEIGHT 101 gives 50,
         // and at density 2.0 that is 100 px.
-        float radius = (int) (Design.BUTTON_HEIGHT * 0.5) * Resources.getSystem().getDisplayMetrics().density;
+        float radius = (int) (Theme.BUTTON_HEIGHT * 0.5) * Resources.getSystem().getDisplayMetrics().density;
         // RoundRectShape takes eight values, an x/y radius pair for each of the four corners.
         float[] outerR = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
         RoundRectShape r = new RoundRectShape(outerR, null, null);
@@ -100,24 +100,24 @@ public class InvitationSubscriptionActivity extends BaseScannerActivity {
         // The colour reflects the camera permission at the time the views are built. It is not
         // updated here when the permission changes later.
         if (cameraPermitted) {
-            drawable.getPaint().setColor(Design.BACKGROUND_COLOR);
+            drawable.getPaint().setColor(Theme.BACKGROUND_COLOR);
         } else {
-            drawable.getPaint().setColor(Design.DISABLED_BACKGROUND_COLOR);
+            drawable.getPaint().setColor(Theme.DISABLED_BACKGROUND_COLOR);
         }
         overlayView.setBackground(drawable);
 
         messageView = findViewById(R.id.invitation_subscription_activity_camera_message_view);
-        messageView.setTypeface((Typeface) Design.FONT_REGULAR32.typeface);
-        messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.FONT_REGULAR32.size);
-        messageView.setTextColor(Design.MESSAGE_TEXT_COLOR);
+        messageView.setTypeface((Typeface) Theme.FONT_REGULAR32.typeface);
+        messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_REGULAR32.size);
+        messageView.setTextColor(Theme.MESSAGE_TEXT_COLOR);
 
         // Margins are set both as left/right and as start/end, so right-to-left layouts get the
         // same 20-unit padding.
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) messageView.getLayoutParams();
-        marginLayoutParams.leftMargin = (int) (20 * Design.WIDTH_RATIO);
-        marginLayoutParams.rightMargin = (int) (20 * Design.WIDTH_RATIO);
-        marginLayoutParams.setMarginStart((int) (20 * Design.WIDTH_RATIO));
-        marginLayoutParams.setMarginEnd((int) (20 * Design.WIDTH_RATIO));
+        marginLayoutParams.leftMargin = (int) (20 * Theme.WIDTH_RATIO);
+        marginLayoutParams.rightMargin = (int) (20 * Theme.WIDTH_RATIO);
+        marginLayoutParams.setMarginStart((int) (20 * Theme.WIDTH_RATIO));
+        marginLayoutParams.setMarginEnd((int) (20 * Theme.WIDTH_RATIO));
 
         textureView = findViewById(R.id.invitation_subscription_activity_texture_view);
 
@@ -134,23 +134,23 @@ public class InvitationSubscriptionActivity extends BaseScannerActivity {
         // A negative bottom margin of half the button height pulls what follows up under the
         // button. For example, height 100 gives a margin of -50.
         importGalleryLayoutParams.bottomMargin = -(int) (Design.BUTTON_HEIGHT * 0.5);
-        float radiusIntegration = (int) (Design.BUTTON_HEIGHT * 0.5) * Resources.getSystem().getDisplayMetrics().density;
+        float radiusIntegration = (int) (Theme.BUTTON_HEIGHT * 0.5) * Resources.getSystem().getDisplayMetrics().density;
         float[] outerRIntegration = new float[]{radiusIntegration, radiusIntegration, radiusIntegration, radiusIntegration, radiusIntegration, radiusIntegration, radiusIntegration, radiusIntegration};
         RoundRectShape rIntegration = new RoundRectShape(outerRIntegration, null, null);
         ShapeDrawable drawableIntegration = new ShapeDrawable(rIntegration);
-        drawableIntegration.getPaint().setColor(Design.UPDATE_COLOR_GREEN);
+        drawableIntegration.getPaint().setColor(Theme.UPDATE_COLOR_GREEN);
         importGalleryView.setBackground(drawableIntegration);
 
         ImageView importGalleryIconView = findViewById(R.id.invitation_subscription_activity_import_gallery_icon_view);
         importGalleryIconView.setColorFilter(Color.WHITE);
         marginLayoutParams = (ViewGroup.MarginLayoutParams) importGalleryIconView.getLayoutParams();
-        marginLayoutParams.leftMargin = (int) (20 * Design.WIDTH_RATIO);
+        marginLayoutParams.leftMargin = (int) (20 * Theme.WIDTH_RATIO);
         // The chained assignment keeps the top and bottom margins equal.
-        marginLayoutParams.topMargin = marginLayoutParams.bottomMargin = (int) (27 * Design.HEIGHT_RATIO);
-        marginLayoutParams.setMarginStart((int) (20 * Design.WIDTH_RATIO));
+        marginLayoutParams.topMargin = marginLayoutParams.bottomMargin = (int) (27 * Theme.HEIGHT_RATIO);
+        marginLayoutParams.setMarginStart((int) (20 * Theme.WIDTH_RATIO));
         ViewGroup.LayoutParams layoutParams = importGalleryIconView.getLayoutParams();
         // Width and height both come from HEIGHT_RATIO, so the icon stays square.
-        layoutParams.width = layoutParams.height = (int) (42 * Design.HEIGHT_RATIO);
+        layoutParams.width = layoutParams.height = (int) (42 * Theme.HEIGHT_RATIO);
 
         importGalleryView.getLayoutParams().height = Design.BUTTON_HEIGHT;
 
@@ -160,10 +160,10 @@ public class InvitationSubscriptionActivity extends BaseScannerActivity {
         importGalleryTitleView.setTextColor(Color.WHITE);
 
         marginLayoutParams = (ViewGroup.MarginLayoutParams) importGalleryTitleView.getLayoutParams();
-        marginLayoutParams.leftMargin = (int) (20 * Design.WIDTH_RATIO);
-        marginLayoutParams.rightMargin = (int) (20 * Design.WIDTH_RATIO);
-        marginLayoutParams.setMarginStart((int) (20 * Design.WIDTH_RATIO));
-        marginLayoutParams.setMarginEnd((int) (20 * Design.WIDTH_RATIO));
+        marginLayoutParams.leftMargin = (int) (20 * Theme.WIDTH_RATIO);
+        marginLayoutParams.rightMargin = (int) (20 * Theme.WIDTH_RATIO);
+        marginLayoutParams.setMarginStart((int) (20 * Theme.WIDTH_RATIO));
+        marginLayoutParams.setMarginEnd((int) (20 * Theme.WIDTH_RATIO));
 
         twincodeContentView = findViewById(R.id.invitation_subscription_activity_twincode_content_view);
         // Unlike the buttons, this radius is a fixed 11 scaled by density and does not depend on
@@ -175,15 +175,15 @@ public class InvitationSubscriptionActivity extends BaseScannerActivity {
         twincodeIntegration.getPaint().setColor(Color.WHITE);
         twincodeContentView.setBackground(twincodeIntegration);
         layoutParams = twincodeContentView.getLayoutParams();
-        layoutParams.width = Design.BUTTON_WIDTH;
-        layoutParams.height = Design.BUTTON_HEIGHT;
+        layoutParams.width = Theme.BUTTON_WIDTH;
+        layoutParams.height = Theme.BUTTON_HEIGHT;
 
         ImageView twincodeCopyView = findViewById(R.id.invitation_subscription_activity_twincode_copy_view);
         twincodeCopyView.setColorFilter(greyColor);
 
         twincodeEditText = findViewById(R.id.invitation_subscription_activity_twincode_edit_text);
-        twincodeEditText.setTypeface((Typeface) Design.FONT_MEDIUM34.typeface);
-        twincodeEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.FONT_MEDIUM34.size);
+        twincodeEditText.setTypeface((Typeface) Theme.FONT_MEDIUM34.typeface);
+        twincodeEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_MEDIUM34.size);
         twincodeEditText.setTextColor(Color.BLACK);
         twincodeEditText.setHintTextColor(greyColor);
         twincodeEditText.addTextChangedListener(new SearchTextWatcher(this, (byte) 10));
@@ -191,7 +191,7 @@ public class InvitationSubscriptionActivity extends BaseScannerActivity {
         twincodeInviteView = findViewById(R.id.invitation_subscription_activity_twincode_invite_view);
         // The invite button starts hidden and is shown only by code outside this method.
         twincodeInviteView.setVisibility(View.GONE);
-        twincodeInviteView.setColorFilter(Design.UPDATE_COLOR_GREEN);
+        twincodeInviteView.setColorFilter(Theme.UPDATE_COLOR_GREEN);
         twincodeInviteView.setOnClickListener(new ClickListener(this, (byte) 2));
 
         scanInfoView = findViewById(R.id.invitation_subscription_activity_scan_info_view);
@@ -199,22 +199,22 @@ public class InvitationSubscriptionActivity extends BaseScannerActivity {
         ImageView scanIconView = findViewById(R.id.invitation_subscription_activity_scan_icon_view);
         scanIconView.setColorFilter(Color.WHITE);
         marginLayoutParams = (ViewGroup.MarginLayoutParams) scanIconView.getLayoutParams();
-        marginLayoutParams.leftMargin = (int) (20 * Design.WIDTH_RATIO);
-        marginLayoutParams.topMargin = marginLayoutParams.bottomMargin = (int) (27 * Design.HEIGHT_RATIO);
-        marginLayoutParams.setMarginStart((int) (20 * Design.WIDTH_RATIO));
+        marginLayoutParams.leftMargin = (int) (20 * Theme.WIDTH_RATIO);
+        marginLayoutParams.topMargin = marginLayoutParams.bottomMargin = (int) (27 * Theme.HEIGHT_RATIO);
+        marginLayoutParams.setMarginStart((int) (20 * Theme.WIDTH_RATIO));
         layoutParams = scanIconView.getLayoutParams();
-        layoutParams.width = layoutParams.height = (int) (42 * Design.HEIGHT_RATIO);
+        layoutParams.width = layoutParams.height = (int) (42 * Theme.HEIGHT_RATIO);
 
         TextView scanMessageView = findViewById(R.id.invitation_subscription_activity_scan_message_view);
-        scanMessageView.setTypeface((Typeface) Design.FONT_BOLD_BUTTON.typeface);
-        scanMessageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.FONT_BOLD_BUTTON.size);
+        scanMessageView.setTypeface((Typeface) Theme.FONT_BOLD_BUTTON.typeface);
+        scanMessageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_BOLD_BUTTON.size);
         scanMessageView.setTextColor(Color.WHITE);
 
         marginLayoutParams = (ViewGroup.MarginLayoutParams) scanMessageView.getLayoutParams();
-        marginLayoutParams.leftMargin = (int) (20 * Design.WIDTH_RATIO);
-        marginLayoutParams.rightMargin = (int) (20 * Design.WIDTH_RATIO);
-        marginLayoutParams.setMarginStart((int) (20 * Design.WIDTH_RATIO));
-        marginLayoutParams.setMarginEnd((int) (20 * Design.WIDTH_RATIO));
+        marginLayoutParams.leftMargin = (int) (20 * Theme.WIDTH_RATIO);
+        marginLayoutParams.rightMargin = (int) (20 * Theme.WIDTH_RATIO);
+        marginLayoutParams.setMarginStart((int) (20 * Theme.WIDTH_RATIO));
+        marginLayoutParams.setMarginEnd((int) (20 * Theme.WIDTH_RATIO));
 
         // The camera and sensor listener are created only when still null, so running initViews2
         // again does not build a second preview or listener.

@@ -48,14 +48,14 @@ import services.AddressBookPresenter;
 
 import dialogs.ConfirmDialog;
 
-import design.DesignConstants;
+import unnamed.Theme;
 
 public class AddContactFromAddressBookActivity extends AbstractActivity implements AddressBookPresenter.Listener {
 
     /**
      * Design height is scaled to the device; with a ratio of 0.5 the search bar is 56 px high.
      */
-    private static final int SEARCH_VIEW_HEIGHT = (int) (DesignConstants.DESIGN_HEIGHT_RATIO * 112f);
+    private static final int SEARCH_VIEW_HEIGHT = (int) (Theme.DESIGN_HEIGHT_RATIO * 112f);
 
     private RecyclerView recyclerView;
 
@@ -114,11 +114,11 @@ public class AddContactFromAddressBookActivity extends AbstractActivity implemen
         final TextView textView = (TextView) inviteAction.getActionView();
         String title = inviteAction.getTitle().toString();
         if (textView != null) {
-            textView.setTypeface(DesignConstants.ACTION_FONT.typeface);
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DesignConstants.ACTION_FONT.size);
+            textView.setTypeface(Theme.ACTION_FONT.typeface);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.ACTION_FONT.size);
             textView.setTextColor(Color.WHITE);
             textView.setText(title);
-            textView.setPadding(0, 0, DesignConstants.ACTION_PADDING, 0);
+            textView.setPadding(0, 0, Theme.ACTION_PADDING, 0);
             // The click goes to the custom action view, because an item with an action view does
             // not reach onOptionsItemSelected by itself.
             textView.setOnClickListener(this::onInviteClick);
@@ -207,7 +207,7 @@ public class AddContactFromAddressBookActivity extends AbstractActivity implemen
 
     private void initView() {
 
-        DesignConstants.updateTheme(this, this.getThemeMode());
+        Theme.updateTheme(this, this.getThemeMode());
         this.setContentView(R.layout.add_contact_from_address_book_activity);
 
         this.setupDesign();
@@ -215,7 +215,7 @@ public class AddContactFromAddressBookActivity extends AbstractActivity implemen
         this.setToolBar(R.id.add_contact_from_adress_book_activity_tool_bar);
         this.showToolBar(true);
         this.showBackButton(true);
-        this.setBackgroundColor(DesignConstants.BACKGROUND_COLOR);
+        this.setBackgroundColor(Theme.BACKGROUND_COLOR);
         this.setTitle(this.getString(R.string.add_contact_activity_title));
 
         ContactAdapter.ContactSelectListener listener = position -> {
@@ -246,14 +246,14 @@ public class AddContactFromAddressBookActivity extends AbstractActivity implemen
         }
 
         View contentSearchView = this.findViewById(R.id.add_contact_from_adress_book_activity_content_search_view);
-        contentSearchView.setBackgroundColor(DesignConstants.SEARCH_BACKGROUND_COLOR);
-        contentSearchView.getLayoutParams().height = DesignConstants.SEARCH_CONTENT_HEIGHT;
+        contentSearchView.setBackgroundColor(Theme.SEARCH_BACKGROUND_COLOR);
+        contentSearchView.getLayoutParams().height = Theme.SEARCH_CONTENT_HEIGHT;
 
         this.searchEditText = this.findViewById(R.id.add_contact_from_adress_book_activity_search_edit_text_view);
-        this.searchEditText.setTypeface(DesignConstants.SEARCH_FONT.typeface);
-        this.searchEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DesignConstants.SEARCH_FONT.size);
-        this.searchEditText.setTextColor(DesignConstants.FONT_COLOR);
-        this.searchEditText.setHintTextColor(DesignConstants.PLACEHOLDER_COLOR);
+        this.searchEditText.setTypeface(Theme.SEARCH_FONT.typeface);
+        this.searchEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.SEARCH_FONT.size);
+        this.searchEditText.setTextColor(Theme.FONT_COLOR);
+        this.searchEditText.setHintTextColor(Theme.PLACEHOLDER_COLOR);
 
         this.searchEditText.addTextChangedListener(new TextWatcher() {
             @Override

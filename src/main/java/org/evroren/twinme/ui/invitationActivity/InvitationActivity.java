@@ -29,7 +29,7 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import design.DesignConstants;
+import unnamed.Theme;
 
 import utils.TwincodeParser;
 
@@ -61,9 +61,9 @@ public class InvitationActivity extends AbstractActivity implements AddressBookP
     /**
      * The denied height is larger because contactView is visible only when access is denied.
      */
-    private static final int deniedAddressBookHeight = (int) (240f * DesignConstants.HEIGHT_RATIO);
-    private static final int grantedAddressBookHeight = (int) (112f * DesignConstants.HEIGHT_RATIO);
-    private static final int searchViewHeight = (int) (112f * DesignConstants.WIDTH_RATIO);
+    private static final int deniedAddressBookHeight = (int) (240f * Theme.HEIGHT_RATIO);
+    private static final int grantedAddressBookHeight = (int) (112f * Theme.HEIGHT_RATIO);
+    private static final int searchViewHeight = (int) (112f * Theme.WIDTH_RATIO);
 
     private AddressBookPresenter invitationPresenter;
 
@@ -198,14 +198,14 @@ public class InvitationActivity extends AbstractActivity implements AddressBookP
 
     private void initView() {
 
-        DesignConstants.applyTheme(this, getThemeMode());
+        Theme.applyTheme(this, getThemeMode());
 
         setContentView(R.layout.invitation_activity);
         setStatusBarColor();
         setToolBar(R.id.invitation_activity_tool_bar);
         showToolBar(true);
         showBackButton(true);
-        setBackgroundColor(DesignConstants.BACKGROUND_COLOR);
+        setBackgroundColor(Theme.BACKGROUND_COLOR);
 
         setTitle(getString(R.string.add_contact_activity_title));
 
@@ -269,24 +269,24 @@ public class InvitationActivity extends AbstractActivity implements AddressBookP
         float radius = 11f * Resources.getSystem().getDisplayMetrics().density;
         float[] outerRadius = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
         ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(outerRadius, null, null));
-        shapeDrawable.getPaint().setColor(DesignConstants.getMainColor());
+        shapeDrawable.getPaint().setColor(Theme.getMainColor());
         ViewCompat.setBackground(contactView, shapeDrawable);
         ViewGroup.LayoutParams layoutParams = contactView.getLayoutParams();
-        layoutParams.width = DesignConstants.BUTTON_WIDTH;
-        layoutParams.height = DesignConstants.BUTTON_HEIGHT;
+        layoutParams.width = Theme.BUTTON_WIDTH;
+        layoutParams.height = Theme.BUTTON_HEIGHT;
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) contactView.getLayoutParams();
-        marginLayoutParams.topMargin = (int) (12f * DesignConstants.HEIGHT_RATIO);
-        marginLayoutParams.bottomMargin = (int) (6f * DesignConstants.HEIGHT_RATIO);
+        marginLayoutParams.topMargin = (int) (12f * Theme.HEIGHT_RATIO);
+        marginLayoutParams.bottomMargin = (int) (6f * Theme.HEIGHT_RATIO);
 
         TextView contactTitleView = findViewById(R.id.invitation_activity_contact_title_view);
-        contactTitleView.setTypeface(DesignConstants.FONT_TITLE.typeface);
-        contactTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DesignConstants.FONT_TITLE.size);
+        contactTitleView.setTypeface(Theme.FONT_TITLE.typeface);
+        contactTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_TITLE.size);
         contactTitleView.setTextColor(Color.WHITE);
 
         TextView contactSubtitleView = findViewById(R.id.invitation_activity_contact_subtitle_view);
-        contactSubtitleView.setTypeface(DesignConstants.FONT_SUBTITLE.typeface);
-        contactSubtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DesignConstants.FONT_SUBTITLE.size);
-        contactSubtitleView.setTextColor(DesignConstants.SECONDARY_TEXT_COLOR);
+        contactSubtitleView.setTypeface(Theme.FONT_SUBTITLE.typeface);
+        contactSubtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_SUBTITLE.size);
+        contactSubtitleView.setTextColor(Theme.SECONDARY_TEXT_COLOR);
 
         View searchView = findViewById(R.id.invitation_activity_search_view);
         ViewGroup.LayoutParams searchViewLayoutParams = searchView.getLayoutParams();
@@ -296,15 +296,15 @@ public class InvitationActivity extends AbstractActivity implements AddressBookP
         }
 
         contentSearchView = findViewById(R.id.invitation_activity_content_search_view);
-        contentSearchView.setBackgroundColor(DesignConstants.SEARCH_BACKGROUND_COLOR);
+        contentSearchView.setBackgroundColor(Theme.SEARCH_BACKGROUND_COLOR);
         ViewGroup.LayoutParams contentSearchViewLayoutParams = contentSearchView.getLayoutParams();
-        contentSearchViewLayoutParams.height = DesignConstants.SEARCH_VIEW_HEIGHT;
+        contentSearchViewLayoutParams.height = Theme.SEARCH_VIEW_HEIGHT;
 
         searchEditText = findViewById(R.id.invitation_activity_search_edit_text_view);
-        searchEditText.setTypeface(DesignConstants.FONT_SEARCH.typeface);
-        searchEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DesignConstants.FONT_SEARCH.size);
-        searchEditText.setTextColor(DesignConstants.TEXT_COLOR);
-        searchEditText.setHintTextColor(DesignConstants.SECONDARY_TEXT_COLOR);
+        searchEditText.setTypeface(Theme.FONT_SEARCH.typeface);
+        searchEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_SEARCH.size);
+        searchEditText.setTextColor(Theme.TEXT_COLOR);
+        searchEditText.setHintTextColor(Theme.SECONDARY_TEXT_COLOR);
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -334,8 +334,8 @@ public class InvitationActivity extends AbstractActivity implements AddressBookP
         inviteClickableView.setOnClickListener(this::onInviteClick);
 
         inviteTextView = findViewById(R.id.invitation_activity_invite_text_view);
-        inviteTextView.setTypeface(DesignConstants.FONT_BUTTON.typeface);
-        inviteTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DesignConstants.FONT_BUTTON.size);
+        inviteTextView.setTypeface(Theme.FONT_BUTTON.typeface);
+        inviteTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_BUTTON.size);
         inviteTextView.setTextColor(Color.WHITE);
         inviteTextView.setAlpha(0.5f);
 
@@ -433,13 +433,13 @@ public class InvitationActivity extends AbstractActivity implements AddressBookP
         // contact is selected.
         if (selectedContacts.size() > 0) {
             itemListView.post(this::enableSelectionMode);
-            inviteTextView.setTypeface(DesignConstants.FONT_BUTTON_SELECTED.typeface);
-            inviteTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DesignConstants.FONT_BUTTON_SELECTED.size);
+            inviteTextView.setTypeface(Theme.FONT_BUTTON_SELECTED.typeface);
+            inviteTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_BUTTON_SELECTED.size);
             inviteTextView.setAlpha(1f);
         } else {
             itemListView.post(this::disableSelectionMode);
-            inviteTextView.setTypeface(DesignConstants.FONT_BUTTON.typeface);
-            inviteTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DesignConstants.FONT_BUTTON.size);
+            inviteTextView.setTypeface(Theme.FONT_BUTTON.typeface);
+            inviteTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_BUTTON.size);
             inviteTextView.setAlpha(0.5f);
         }
 
@@ -534,8 +534,8 @@ public class InvitationActivity extends AbstractActivity implements AddressBookP
             // Selection is reset whether or not an SMS app opened, and the button goes back to the
             // faded 0.5 style set in initView.
             selectedContacts.clear();
-            inviteTextView.setTypeface(DesignConstants.FONT_BUTTON.typeface);
-            inviteTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DesignConstants.FONT_BUTTON.size);
+            inviteTextView.setTypeface(Theme.FONT_BUTTON.typeface);
+            inviteTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_BUTTON.size);
             inviteTextView.setAlpha(0.5f);
 
             for (ContactItem contactItem : displayedContacts) {

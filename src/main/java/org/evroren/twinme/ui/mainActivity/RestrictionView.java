@@ -16,7 +16,7 @@ import androidx.percentlayout.widget.PercentRelativeLayout;
 
 import mobi.skred.app.R;
 
-import unnamed.Design;
+import unnamed.Theme;
 import unnamed.PercentLayoutParams;
 import unnamed.RestrictionObserver;
 import unnamed.ViewClickDispatcher;
@@ -90,29 +90,29 @@ public class RestrictionView extends PercentRelativeLayout {
         restrictionView = findViewById(R.id.restriction_content_restriction_view);
 
         MarginLayoutParams marginLayoutParams = (MarginLayoutParams) findViewById(R.id.restriction_header_view).getLayoutParams();
-        marginLayoutParams.topMargin = (int) (24 * Design.HEIGHT_RATIO);
+        marginLayoutParams.topMargin = (int) (24 * Theme.HEIGHT_RATIO);
 
         ImageView imageView = findViewById(R.id.restriction_content_image_view);
-        imageView.getLayoutParams().height = (int) (40 * Design.HEIGHT_RATIO);
+        imageView.getLayoutParams().height = (int) (40 * Theme.HEIGHT_RATIO);
 
         titleView = findViewById(R.id.restriction_content_title_view);
-        Design.updateTextFont(titleView, Design.FONT_BOLD34);
+        Theme.updateTextFont(titleView, Theme.FONT_BOLD34);
         titleView.setTextColor(Color.WHITE);
 
         messageView = findViewById(R.id.restriction_content_message_view);
-        Design.updateTextFont(messageView, Design.FONT_REGULAR30);
+        Theme.updateTextFont(messageView, Theme.FONT_REGULAR30);
         messageView.setTextColor(messageColor);
 
         lowUsageView = findViewById(R.id.restriction_low_usage_view);
-        Design.updateTextFont(lowUsageView, Design.FONT_BOLD34);
+        Theme.updateTextFont(lowUsageView, Theme.FONT_BOLD34);
         lowUsageView.setTextColor(Color.WHITE);
 
         marginLayoutParams = (MarginLayoutParams) lowUsageView.getLayoutParams();
         // The chained assignment gives the low-usage text equal top and bottom margins.
-        marginLayoutParams.topMargin = marginLayoutParams.bottomMargin = (int) (24 * Design.HEIGHT_RATIO);
+        marginLayoutParams.topMargin = marginLayoutParams.bottomMargin = (int) (24 * Theme.HEIGHT_RATIO);
 
         marginLayoutParams = (MarginLayoutParams) findViewById(R.id.restriction_footer_view).getLayoutParams();
-        marginLayoutParams.topMargin = marginLayoutParams.bottomMargin = (int) (16 * Design.HEIGHT_RATIO);
+        marginLayoutParams.topMargin = marginLayoutParams.bottomMargin = (int) (16 * Theme.HEIGHT_RATIO);
 
         View accessoryView = findViewById(R.id.restriction_accessory_view);
         // radius is reused for the smaller 8-unit accessory corners. The content card's drawable
@@ -123,12 +123,12 @@ public class RestrictionView extends PercentRelativeLayout {
         ShapeDrawable drawableAccessory= new ShapeDrawable(rrAccessory);
         drawableAccessory.getPaint().setColor(accessoryColor);
         accessoryView.setBackground(drawableAccessory);
-        accessoryView.getLayoutParams().height = (int) (60 * Design.HEIGHT_RATIO);
+        accessoryView.getLayoutParams().height = (int) (60 * Theme.HEIGHT_RATIO);
         accessoryView.setOnClickListener(new ViewClickDispatcher(this, (byte) 24));
 
         ImageView imageViewRestriction = findViewById(R.id.restriction_accessory_image_view);
         imageViewRestriction.setColorFilter(Color.WHITE);
-        imageViewRestriction.getLayoutParams().height = (int) (40 * Design.HEIGHT_RATIO);
+        imageViewRestriction.getLayoutParams().height = (int) (40 * Theme.HEIGHT_RATIO);
     }
 
     //

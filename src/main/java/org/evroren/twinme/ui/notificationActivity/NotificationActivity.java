@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import common.base.app.models.NotificationData;
-import common.base.app.design.Design;
+import unnamed.Theme;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -336,7 +336,7 @@ public class NotificationActivity extends BaseActivity implements NotificationSe
 
             // Every row gets a fixed scaled height. For example, 168 × 0.7 = 117.6 is truncated to
             // 117 px.
-            int size = (int) (HEADER_HEIGHT * Design.DISPLAY_SCALE);
+            int size = (int) (HEADER_HEIGHT * Theme.DISPLAY_SCALE);
             ViewGroup.LayoutParams layoutParams = rowView.getLayoutParams();
             layoutParams.height = size;
             rowView.setLayoutParams(layoutParams);
@@ -362,14 +362,14 @@ public class NotificationActivity extends BaseActivity implements NotificationSe
         findViewById(R.id.notification_activity_back_clickable_view).setOnClickListener(v -> goBack());
 
         TextView backTextView = findViewById(R.id.notification_activity_back_text_view);
-        backTextView.setTypeface(Design.BACK_FONT.typeface);
-        backTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.BACK_FONT.size);
-        backTextView.setTextColor(Design.HEADER_TEXT_COLOR);
+        backTextView.setTypeface(Theme.BACK_FONT.typeface);
+        backTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.BACK_FONT.size);
+        backTextView.setTextColor(Theme.HEADER_TEXT_COLOR);
 
         TextView titleTextView = findViewById(R.id.notification_activity_title_view);
-        titleTextView.setTypeface(Design.TITLE_FONT.typeface);
-        titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.TITLE_FONT.size);
-        titleTextView.setTextColor(Design.HEADER_TEXT_COLOR);
+        titleTextView.setTypeface(Theme.TITLE_FONT.typeface);
+        titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.TITLE_FONT.size);
+        titleTextView.setTextColor(Theme.HEADER_TEXT_COLOR);
 
         findViewById(R.id.notification_activity_reset_clickable_view).setOnClickListener(v -> confirmReset());
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import mobi.skred.app.R;
 import unnamed.AbstractTwinmeActivity;
-import unnamed.AppStyle;
+import unnamed.Theme;
 import unnamed.ActionDispatcher;
 import unnamed.CapabilitiesAdapter;
 import unnamed.ChildView;
@@ -35,10 +35,10 @@ public class NotificationsSettingsActivity extends AbstractTwinmeActivity {
         setBackEnabled(true);
         setHomeEnabled(true);
 
-        setStatusBarColor(AppStyle.BACKGROUND_COLOR);
+        setStatusBarColor(Theme.BACKGROUND_COLOR);
         setTitle(getString(R.string.settings_view_system_notifications_title));
         setupContent(R.id.notifications_settings_activity_layout, R.id.notifications_settings_activity_tool_bar,
-                R.id.notifications_settings_activity_list_view, AppStyle.TOOLBAR_COLOR, false);
+                R.id.notifications_settings_activity_list_view, Theme.TOOLBAR_COLOR, false);
 
         RecyclerView recyclerView = findViewById(R.id.notifications_settings_activity_list_view);
 
@@ -48,7 +48,7 @@ public class NotificationsSettingsActivity extends AbstractTwinmeActivity {
         recyclerView.setAdapter(new CapabilitiesAdapter(this));
         // Rows are rebound without change animations.
         recyclerView.setItemAnimator(null);
-        recyclerView.setBackgroundColor(AppStyle.BACKGROUND_COLOR);
+        recyclerView.setBackgroundColor(Theme.BACKGROUND_COLOR);
 
         progressBar = findViewById(R.id.notifications_settings_activity_progress_bar);
     }
@@ -130,7 +130,7 @@ public class NotificationsSettingsActivity extends AbstractTwinmeActivity {
 
                 // Tints the toolbar with the accent color composited over its normal color while
                 // the overlay is visible.
-                setBarColors(ColorUtils.compositeOver(AppStyle.ACCENT_COLOR, AppStyle.TOOLBAR_COLOR), AppStyle.STATUS_COLOR);
+                setBarColors(ColorUtils.compositeOver(Theme.ACCENT_COLOR, Theme.TOOLBAR_COLOR), Theme.STATUS_COLOR);
                 break;
         }
     }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import mobi.skred.app.R;
 import unnamed.AbstractTwinmeActivity;
-import unnamed.AppStyle;
+import unnamed.Theme;
 import unnamed.BaseService;
 import unnamed.CallbackAdapter;
 import unnamed.ChangeListener;
@@ -51,10 +51,10 @@ public class PersonalizationActivity extends AbstractTwinmeActivity implements C
         setBackEnabled(true);
         setHomeEnabled(true);
 
-        setStatusBarColor(AppStyle.BACKGROUND_COLOR);
+        setStatusBarColor(Theme.BACKGROUND_COLOR);
         setTitle(getString(R.string.application_appearance));
         setupContent(R.id.personalization_activity_layout, R.id.personalization_activity_tool_bar,
-                R.id.personalization_activity_list_view, AppStyle.TOOLBAR_COLOR, false);
+                R.id.personalization_activity_list_view, Theme.TOOLBAR_COLOR, false);
 
         EventBus onClickConsumer = new EventBus(this, (byte) 12);
         adapter = new ListAdapter2(this, onClickConsumer);
@@ -65,7 +65,7 @@ public class PersonalizationActivity extends AbstractTwinmeActivity implements C
         listView.setLayoutManager(layoutManager);
         listView.setAdapter(adapter);
         listView.setItemAnimator(null);
-        listView.setBackgroundColor(AppStyle.BACKGROUND_COLOR);
+        listView.setBackgroundColor(Theme.BACKGROUND_COLOR);
 
         progressBar = findViewById(R.id.personalization_activity_progress_bar);
 
@@ -93,7 +93,7 @@ public class PersonalizationActivity extends AbstractTwinmeActivity implements C
 
         // The global style is applied first so that updateView and the rebound rows read the new
         // colors.
-        AppStyle.applyAppearance(this, this.appContext);
+        Theme.applyAppearance(this, this.appContext);
 
         this.updateView();
 
@@ -120,13 +120,13 @@ public class PersonalizationActivity extends AbstractTwinmeActivity implements C
     public final void updateView() {
 
         setNavigationBarColor(appContext);
-        setStatusBarColor(AppStyle.BACKGROUND_COLOR);
+        setStatusBarColor(Theme.BACKGROUND_COLOR);
         setupLayout();
         setToolBar(R.id.personalization_activity_tool_bar);
         setupContent(R.id.personalization_activity_layout, R.id.personalization_activity_tool_bar,
-                R.id.personalization_activity_list_view, AppStyle.TOOLBAR_COLOR, false);
+                R.id.personalization_activity_list_view, Theme.TOOLBAR_COLOR, false);
 
-        listView.setBackgroundColor(AppStyle.BACKGROUND_COLOR);
+        listView.setBackgroundColor(Theme.BACKGROUND_COLOR);
 
     }
 
@@ -151,7 +151,7 @@ public class PersonalizationActivity extends AbstractTwinmeActivity implements C
         // or when "DefaultAppearanceSettings" is true (absent counts as true).
         if (this.appContext.services.context == null
                 || ((SettingsService) this.appContext.services.context).getSettings().getBoolean("DefaultAppearanceSettings", true)) {
-            AppStyle.saveAppearance(color, this.appContext);
+            Theme.saveAppearance(color, this.appContext);
         }
 
         // Save the appearance settings in the background

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import mobi.skred.app.R;
 
-import common.base.app.skin.Design;
+import unnamed.Theme;
 
 import org.evroren.twinme.utils.ConfirmDialog;
 import org.evroren.twinme.utils.FileUtils;
@@ -46,20 +46,20 @@ public class SettingsActivity extends TwinmeActivity {
         setContentView(R.layout.settings_activity);
 
         View contentView = findViewById(R.id.settings_activity_content_view);
-        contentView.setBackgroundColor(Design.BACKGROUND_COLOR_WHITE);
+        contentView.setBackgroundColor(Theme.BACKGROUND_COLOR_WHITE);
 
         TextView backTextView = findViewById(R.id.settings_activity_back_text_view);
-        backTextView.setTypeface(Design.FONT_REGULAR34.typeface);
-        backTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.FONT_REGULAR34.size);
-        backTextView.setTextColor(Design.FONT_COLOR_DEFAULT);
+        backTextView.setTypeface(Theme.FONT_REGULAR34.typeface);
+        backTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_REGULAR34.size);
+        backTextView.setTextColor(Theme.FONT_COLOR_DEFAULT);
 
         View backClickableView = findViewById(R.id.settings_activity_back_clickable_view);
         backClickableView.setOnClickListener(view -> closeActivity());
 
         TextView titleView = findViewById(R.id.settings_activity_title_view);
-        titleView.setTypeface(Design.FONT_BOLD44.typeface);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.FONT_BOLD44.size);
-        titleView.setTextColor(Design.FONT_COLOR_DEFAULT);
+        titleView.setTypeface(Theme.FONT_BOLD44.typeface);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_BOLD44.size);
+        titleView.setTextColor(Theme.FONT_COLOR_DEFAULT);
 
         SettingsFragment settingsFragment = new SettingsFragment();
         // Must run before the fragment is added: the fragment uses this field, not getActivity(),

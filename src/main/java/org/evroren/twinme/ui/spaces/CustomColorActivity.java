@@ -23,7 +23,7 @@ import org.evroren.device.android.twinme.R;
 import org.evroren.twinme.ui.AbstractTwinmeActivity;
 import org.evroren.twinme.utils.RoundedView;
 
-import style.AppStyle;
+import unnamed.Theme;
 
 /**
  * Dialog-style screen where the user types six hex digits. Confirm returns them to the caller as
@@ -58,8 +58,8 @@ public class CustomColorActivity extends AbstractTwinmeActivity {
     }
 
     private void setupViews() {
-        int backgroundColor = AppStyle.OVERLAY_COLOR;
-        setStatusBarColor(androidx.core.graphics.c_2.g(backgroundColor, AppStyle.BACKGROUND_COLOR), androidx.core.graphics.c_2.g(backgroundColor, AppStyle.SECONDARY_BACKGROUND_COLOR));
+        int backgroundColor = Theme.OVERLAY_COLOR;
+        setStatusBarColor(androidx.core.graphics.c_2.g(backgroundColor, Theme.BACKGROUND_COLOR), androidx.core.graphics.c_2.g(backgroundColor, Theme.SECONDARY_BACKGROUND_COLOR));
         setContentView(R.layout.custom_color_activity);
         configureNavigationBar(backgroundColor);
         
@@ -68,8 +68,8 @@ public class CustomColorActivity extends AbstractTwinmeActivity {
         ViewGroup.LayoutParams dialogLayoutParams = dialogContainer.getLayoutParams();
         // Scales a 686 × 520 base size by the style ratios and truncates to int; for example, a
         // width ratio of 0.5 gives 343.
-        dialogLayoutParams.width = (int) (AppStyle.WIDTH_RATIO * 686);
-        dialogLayoutParams.height = (int) (AppStyle.HEIGHT_RATIO * 520);
+        dialogLayoutParams.width = (int) (Theme.WIDTH_RATIO * 686);
+        dialogLayoutParams.height = (int) (Theme.HEIGHT_RATIO * 520);
         
         // Create rounded corners for dialog
         float radius = 14 * Resources.getSystem().getDisplayMetrics().density; // Convert 14dp to pixels
@@ -78,35 +78,35 @@ public class CustomColorActivity extends AbstractTwinmeActivity {
         float[] radii = {radius, radius, radius, radius, radius, radius, radius, radius};
         
         ShapeDrawable dialogBgDrawable = new ShapeDrawable(new RoundRectShape(radii, null, null));
-        dialogBgDrawable.getPaint().setColor(AppStyle.POPUP_BACKGROUND_COLOR);
+        dialogBgDrawable.getPaint().setColor(Theme.POPUP_BACKGROUND_COLOR);
         ViewCompat.setBackground(dialogContainer, dialogBgDrawable);
         
         colorPreview = findViewById(R.id.custom_color_activity_preview_color);
         // Until a valid color is typed, the preview shows the popup background, the same value
         // updateColorFromInput falls back to.
-        colorPreview.setColor(AppStyle.POPUP_BACKGROUND_COLOR);
-        colorPreview.setBorder(2, AppStyle.BORDER_COLOR);
+        colorPreview.setColor(Theme.POPUP_BACKGROUND_COLOR);
+        colorPreview.setBorder(2, Theme.BORDER_COLOR);
 
         View hexContainer = findViewById(R.id.custom_color_activity_hex_container);
         ShapeDrawable hexBgDrawable = new ShapeDrawable(new RoundRectShape(radii, null, null));
-        hexBgDrawable.getPaint().setColor(AppStyle.FIELD_BACKGROUND_COLOR);
+        hexBgDrawable.getPaint().setColor(Theme.FIELD_BACKGROUND_COLOR);
         ViewCompat.setBackground(hexContainer, hexBgDrawable);
         ViewGroup.LayoutParams layoutParams = hexContainer.getLayoutParams();
-        layoutParams.width = AppStyle.BUTTON_WIDTH;
-        layoutParams.height = AppStyle.BUTTON_HEIGHT;
+        layoutParams.width = Theme.BUTTON_WIDTH;
+        layoutParams.height = Theme.BUTTON_HEIGHT;
         
         // Hash label
         TextView hashLabel = findViewById(R.id.custom_color_activity_hex_label);
-        hashLabel.setTypeface(AppStyle.INPUT_FONT.typeface);
-        hashLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.INPUT_FONT.size);
-        hashLabel.setTextColor(AppStyle.TEXT_COLOR);
+        hashLabel.setTypeface(Theme.INPUT_FONT.typeface);
+        hashLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.INPUT_FONT.size);
+        hashLabel.setTextColor(Theme.TEXT_COLOR);
         hashLabel.setText("#");
         
         // Hex input
         hexInput = findViewById(R.id.custom_color_activity_hex_input);
-        hexInput.setTypeface(AppStyle.INPUT_FONT.typeface);
-        hexInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.INPUT_FONT.size);
-        hexInput.setTextColor(AppStyle.EDIT_TEXT_COLOR);
+        hexInput.setTypeface(Theme.INPUT_FONT.typeface);
+        hexInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.INPUT_FONT.size);
+        hexInput.setTextColor(Theme.EDIT_TEXT_COLOR);
         hexInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -130,15 +130,15 @@ public class CustomColorActivity extends AbstractTwinmeActivity {
         
         // Rounded background for the confirm button
         ShapeDrawable confirmBgDrawable = new ShapeDrawable(new RoundRectShape(radii, null, null));
-        confirmBgDrawable.getPaint().setColor(AppStyle.BUTTON_COLOR);
+        confirmBgDrawable.getPaint().setColor(Theme.BUTTON_COLOR);
         ViewCompat.setBackground(confirmButton, confirmBgDrawable);
         ViewGroup.LayoutParams confirmLayoutParams = confirmButton.getLayoutParams();
-        confirmLayoutParams.width = AppStyle.BUTTON_WIDTH;
-        confirmLayoutParams.height = AppStyle.BUTTON_HEIGHT;
+        confirmLayoutParams.width = Theme.BUTTON_WIDTH;
+        confirmLayoutParams.height = Theme.BUTTON_HEIGHT;
         
         TextView confirmLabel = findViewById(R.id.custom_color_activity_confirm_label);
-        confirmLabel.setTypeface(AppStyle.BUTTON_FONT.typeface);
-        confirmLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.BUTTON_FONT.size);
+        confirmLabel.setTypeface(Theme.BUTTON_FONT.typeface);
+        confirmLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.BUTTON_FONT.size);
         confirmLabel.setTextColor(Color.WHITE);
 
         // Cancel click listener
@@ -166,7 +166,7 @@ public class CustomColorActivity extends AbstractTwinmeActivity {
             // Dimming only signals the state: the button stays clickable, and returnSelectedColor
             // ignores the click.
             confirmButton.setAlpha(0.5f);
-            colorPreview.setColor(AppStyle.POPUP_BACKGROUND_COLOR);
+            colorPreview.setColor(Theme.POPUP_BACKGROUND_COLOR);
             colorPreview.invalidate();
         }
     }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import org.evroren.device.android.twinme.R;
 import org.evroren.twinme.ui.AbstractTwinmeActivity;
 
-import style.AppStyle;
+import unnamed.Theme;
 
 /**
  * Color menu with three image rows (pick, remove, take photo) above a horizontal palette. Each row
@@ -62,42 +62,42 @@ public class MenuSelectColorImageView extends BaseMenuSelectColorView {
         this.headerView = findViewById(R.id.menu_select_image_color_view_title_view);
 
         this.sectionTitleView = findViewById(R.id.menu_select_image_color_view_select_image_title);
-        this.sectionTitleView.setTypeface(AppStyle.SECTION_TITLE_FONT.typeface);
-        this.sectionTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.SECTION_TITLE_FONT.size);
-        this.sectionTitleView.setTextColor(AppStyle.TEXT_COLOR);
+        this.sectionTitleView.setTypeface(Theme.SECTION_TITLE_FONT.typeface);
+        this.sectionTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.SECTION_TITLE_FONT.size);
+        this.sectionTitleView.setTextColor(Theme.TEXT_COLOR);
 
         TextView itemTextView = findViewById(R.id.menu_select_image_color_view_select_image_item_label);
-        itemTextView.setTypeface(AppStyle.ITEM_FONT.typeface);
-        itemTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.ITEM_FONT.size);
-        itemTextView.setTextColor(AppStyle.TEXT_COLOR);
+        itemTextView.setTypeface(Theme.ITEM_FONT.typeface);
+        itemTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.ITEM_FONT.size);
+        itemTextView.setTextColor(Theme.TEXT_COLOR);
 
         View itemView = findViewById(R.id.menu_select_image_color_view_select_image_item_view);
         itemView.setOnClickListener(this::onSelectImageClicked);
 
         itemTextView = findViewById(R.id.menu_select_image_color_view_remove_select_image_item_label);
-        itemTextView.setTypeface(AppStyle.ITEM_FONT.typeface);
-        itemTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.ITEM_FONT.size);
-        itemTextView.setTextColor(AppStyle.TEXT_COLOR);
+        itemTextView.setTypeface(Theme.ITEM_FONT.typeface);
+        itemTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.ITEM_FONT.size);
+        itemTextView.setTextColor(Theme.TEXT_COLOR);
 
         itemView = findViewById(R.id.menu_select_image_color_view_remove_select_image_item_view);
         itemView.setOnClickListener(this::onRemoveImageClicked);
 
         itemTextView = findViewById(R.id.menu_select_image_color_view_take_photo_select_image_item_label);
-        itemTextView.setTypeface(AppStyle.ITEM_FONT.typeface);
-        itemTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.ITEM_FONT.size);
-        itemTextView.setTextColor(AppStyle.TEXT_COLOR);
+        itemTextView.setTypeface(Theme.ITEM_FONT.typeface);
+        itemTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.ITEM_FONT.size);
+        itemTextView.setTextColor(Theme.TEXT_COLOR);
 
         this.lastItemView = findViewById(R.id.menu_select_image_color_view_take_photo_select_image_item_view);
         this.lastItemView.setOnClickListener(this::onTakePhotoClicked);
 
         TextView titleView = findViewById(R.id.menu_select_image_color_view_title_label);
-        titleView.setTypeface(AppStyle.TITLE_FONT.typeface);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.TITLE_FONT.size);
+        titleView.setTypeface(Theme.TITLE_FONT.typeface);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.TITLE_FONT.size);
         titleView.setTextColor(TITLE_COLOR);
 
         // The palette needs at least one item: the first one starts selected and becomes
         // selectedColor.
-        this.colors = AppStyle.getColors();
+        this.colors = Theme.getColors();
         ColorPaletteItem colorPaletteItem = this.colors.get(0);
         colorPaletteItem.setSelected(true);
         this.selectedColor = colorPaletteItem;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import org.evroren.device.android.twinme.R;
 import org.evroren.twinme.ui.AbstractTwinmeActivity;
 
-import style.AppStyle;
+import unnamed.Theme;
 
 /**
  * Color menu with a pick-color row and a remove row above a horizontal palette. Remove is the last
@@ -59,25 +59,25 @@ public class MenuSelectColorView extends BaseMenuSelectColorView {
         // The cast requires margin-capable layout params from the parent. A ClassCastException
         // here is caught by the constructor, and the rest of the setup is skipped.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) this.headerView.getLayoutParams();
-        layoutParams.bottomMargin = AppStyle.MENU_TITLE_BOTTOM_MARGIN;
+        layoutParams.bottomMargin = Theme.MENU_TITLE_BOTTOM_MARGIN;
 
         this.sectionTitleView = findViewById(R.id.menu_select_color_view_select_color_title);
-        this.sectionTitleView.setTypeface(AppStyle.SECTION_TITLE_FONT.typeface);
-        this.sectionTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.SECTION_TITLE_FONT.size);
-        this.sectionTitleView.setTextColor(AppStyle.TEXT_COLOR);
+        this.sectionTitleView.setTypeface(Theme.SECTION_TITLE_FONT.typeface);
+        this.sectionTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.SECTION_TITLE_FONT.size);
+        this.sectionTitleView.setTextColor(Theme.TEXT_COLOR);
 
         TextView itemTextView = findViewById(R.id.menu_select_color_view_select_color_item_label);
-        itemTextView.setTypeface(AppStyle.ITEM_FONT.typeface);
-        itemTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.ITEM_FONT.size);
-        itemTextView.setTextColor(AppStyle.TEXT_COLOR);
+        itemTextView.setTypeface(Theme.ITEM_FONT.typeface);
+        itemTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.ITEM_FONT.size);
+        itemTextView.setTextColor(Theme.TEXT_COLOR);
 
         View itemView = findViewById(R.id.menu_select_color_view_select_color_item_view);
         itemView.setOnClickListener(this::onSelectClicked);
 
         itemTextView = findViewById(R.id.menu_select_color_view_remove_select_color_item_label);
-        itemTextView.setTypeface(AppStyle.ITEM_FONT.typeface);
-        itemTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.ITEM_FONT.size);
-        itemTextView.setTextColor(AppStyle.TEXT_COLOR);
+        itemTextView.setTypeface(Theme.ITEM_FONT.typeface);
+        itemTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.ITEM_FONT.size);
+        itemTextView.setTextColor(Theme.TEXT_COLOR);
 
         this.lastItemView = findViewById(R.id.menu_select_color_view_remove_select_color_item_view);
         this.lastItemView.setOnClickListener(this::onRemoveClicked);
@@ -85,17 +85,17 @@ public class MenuSelectColorView extends BaseMenuSelectColorView {
         // The last row takes its height and bottom margin from AppStyle, overriding the layout
         // file.
         layoutParams = (ViewGroup.MarginLayoutParams) this.lastItemView.getLayoutParams();
-        layoutParams.height = AppStyle.MENU_ITEM_HEIGHT;
-        layoutParams.bottomMargin = AppStyle.MENU_ITEM_BOTTOM_MARGIN;
+        layoutParams.height = Theme.MENU_ITEM_HEIGHT;
+        layoutParams.bottomMargin = Theme.MENU_ITEM_BOTTOM_MARGIN;
 
         TextView titleView = findViewById(R.id.menu_select_color_view_title_label);
-        titleView.setTypeface(AppStyle.TITLE_FONT.typeface);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.TITLE_FONT.size);
+        titleView.setTypeface(Theme.TITLE_FONT.typeface);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.TITLE_FONT.size);
         titleView.setTextColor(TITLE_COLOR);
 
         // getColors() must return at least one item, since the first entry is marked selected and
         // kept as selectedColor.
-        this.colors = AppStyle.getColors();
+        this.colors = Theme.getColors();
         ColorPaletteItem colorPaletteItem = this.colors.get(0);
         colorPaletteItem.setSelected(true);
         this.selectedColor = colorPaletteItem;
