@@ -1,0 +1,230 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import java.text.Normalizer;
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * The base of the presenters: a named service that works for a screen through the app's context.
+ * It numbers its requests and remembers which operation each one belongs to, follows the engine's
+ * state (ready, online, offline) and runs the subclass's next steps ({@link #onOperation}) once
+ * connected, and posts results to the main thread.
+ */
+public class BaseService {
+    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
+
+    public final String name;
+    public final TwinmeContext twinmeContext;
+    public final TwinmeContext context;
+    public Object activity;
+    public Object observer;
+    /** The observer that this service registered on the app's context; removed on dispose. */
+    public Object twinmeContextObserver;
+    public Object contextObserver;
+
+    public volatile boolean evrorenReady;
+    public volatile boolean ready;
+    public volatile boolean connected;
+    public volatile boolean offline;
+    public volatile boolean wasOffline;
+    public volatile boolean restarted;
+    public volatile boolean needsRestart;
+    public volatile boolean running;
+    public volatile boolean started;
+    public volatile boolean active = true;
+
+    /** The operation of each request that waits for its answer. */
+    private final HashMap<Long, Integer> requestIds = new HashMap<>();
+
+    public BaseService(String name, Object activity, TwinmeContext twinmeContext, Object observer) {
+        this.name = name;
+        this.activity = activity;
+        this.twinmeContext = twinmeContext;
+        this.context = twinmeContext;
+        this.observer = observer;
+    }
+
+    /**
+     * A new request id, remembered as a request of the operation.
+     */
+    public long newRequestId(int operation) {
+        long requestId = twinmeContext.newRequestId();
+        synchronized (requestIds) {
+            requestIds.put(requestId, operation);
+        }
+        return requestId;
+    }
+
+    public long nextRequestId(int operation) {
+        return newRequestId(operation);
+    }
+
+    public long newOperation(int operation) {
+        return newRequestId(operation);
+    }
+
+    /**
+     * Forgets an answered request and gives its operation, or null when it is not one of ours.
+     */
+    public Integer finishOperation(long requestId) {
+        synchronized (requestIds) {
+            return requestIds.remove(requestId);
+        }
+    }
+
+    public boolean hasPendingRequests() {
+        synchronized (requestIds) {
+            return !requestIds.isEmpty();
+        }
+    }
+
+    /**
+     * Runs the next steps of the subclass; called whenever the state allows progress.
+     */
+    public void onOperation() {
+    }
+
+    public void onServicesReady() {
+    }
+
+    public void onReconnected() {
+    }
+
+    public void onEvrorenReady() {
+        evrorenReady = true;
+        ready = true;
+        onServicesReady();
+        onOperation();
+    }
+
+    /**
+     * Online again: after an offline time the subclass restarts its unfinished steps first.
+     */
+    public void onEvrorenOnline() {
+        connected = true;
+        if (offline) {
+            offline = false;
+            wasOffline = true;
+            restarted = true;
+            onReconnected();
+        }
+        onOperation();
+    }
+
+    public void onEvrorenOffline() {
+        connected = false;
+        offline = true;
+    }
+
+    /**
+     * The default handling of an error: offline only marks the service offline (it resumes when
+     * online), the others are logged and the request is forgotten.
+     */
+    public void onError(int operationId, ErrorCode errorCode, String errorParameter) {
+        if (errorCode == ErrorCode.EVROREN_OFFLINE) {
+            offline = true;
+            return;
+        }
+        Log.e(name, "operation " + operationId + " failed: " + errorCode + (errorParameter != null ? " " + errorParameter : ""));
+        twinmeContext.logError(name, "operation " + operationId + " failed: " + errorCode);
+    }
+
+    /**
+     * Steps are all done: nothing is waiting any more.
+     */
+    public void finishOperations() {
+        synchronized (requestIds) {
+            requestIds.clear();
+        }
+        running = false;
+    }
+
+    public void onOperationsDone() {
+        finishOperations();
+    }
+
+    public void complete() {
+        finishOperations();
+    }
+
+    public void reset() {
+        finishOperations();
+        started = false;
+    }
+
+    public void release() {
+        dispose();
+    }
+
+    public void onStop() {
+        active = false;
+    }
+
+    public void onDestroy() {
+        dispose();
+    }
+
+    /**
+     * Stops the service: its observers leave the app's context and no result reaches the screen.
+     */
+    public void dispose() {
+        active = false;
+        if (twinmeContextObserver != null) {
+            twinmeContext.removeObserver(twinmeContextObserver);
+            twinmeContextObserver = null;
+        }
+        if (contextObserver != null) {
+            twinmeContext.removeObserver(contextObserver);
+            contextObserver = null;
+        }
+        activity = null;
+        observer = null;
+        finishOperations();
+    }
+
+    public void runOnUiThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            MAIN_HANDLER.post(runnable);
+        }
+    }
+
+    public void post(Runnable runnable) {
+        MAIN_HANDLER.post(runnable);
+    }
+
+    public void postTask(Runnable runnable) {
+        MAIN_HANDLER.post(runnable);
+    }
+
+    public void postToUi(Runnable runnable) {
+        runOnUiThread(runnable);
+    }
+
+    public void postOnUiThread(Runnable runnable) {
+        runOnUiThread(runnable);
+    }
+
+    /**
+     * A name as searched: without accents and in lower case, so that "Élodie" is found by "elo".
+     */
+    public static String normalize(String text) {
+        if (text == null) {
+            return "";
+        }
+        String decomposed = Normalizer.normalize(text, Normalizer.Form.NFD);
+        return decomposed.replaceAll("\\p{M}+", "").toLowerCase(Locale.ROOT);
+    }
+
+    /**
+     * A search text normalized and made literal for a LIKE pattern (backslash as the escape).
+     */
+    public static String escape(String text) {
+        return normalize(text).replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+    }
+}
