@@ -1,0 +1,87 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.UUID;
+
+/**
+ * A subject of the repository seen by conversations and calls (a contact, a group, a group member,
+ * an external call): its ids, twincodes, capabilities, avatar and attributes.
+ */
+public interface ContactChange {
+
+    void updateAttributes(TwincodeInbound twincodeInbound);
+
+    boolean isGroup();
+
+    ContactEntry getSecretKey();
+
+    long getTimestamp();
+
+    boolean matchesId(UUID uuid);
+
+    Capabilities capabilities();
+
+    long getUpdateTime();
+
+    long getCreatedTime();
+
+    TableRowId getTwincodeData();
+
+    ArrayList listPeers(boolean all);
+
+    ContactRef getPeerTwincodeOutbound();
+
+    boolean isPrivate();
+
+    String getDescription();
+
+    UUID getTwincodeId();
+
+    ContactRef getTwincode();
+
+    UUID getPeerTwincodeId();
+
+    double getScore();
+
+    Capabilities getCapabilities();
+
+    UUID getId();
+
+    String getName();
+
+    String getString(String name, String defaultValue);
+
+    SubjectType getType();
+
+    void setPeerTwincode(ContactRef contactRef);
+
+    boolean isValid();
+
+    void setPeer(ContactRef contactRef);
+
+    boolean isGroupMember();
+
+    UUID getSessionId();
+
+    boolean isSame(Participant participant);
+
+    Space getSignedTwincode();
+
+    Certificate2 getAvatar();
+
+    String getSecret();
+
+    void updateAttribute(String name, String value, TwinmeContext twinmeContext);
+
+    Certificate2 getProfile();
+
+    TwincodeInbound getCertificate();
+
+    void setSecretKey(ContactEntry contactEntry);
+
+    String toDebugString();
+
+    boolean isRevoked();
+
+    String getAuthToken();
+}
