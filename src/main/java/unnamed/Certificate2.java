@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * The id of a stored image (an avatar, a picture): its row in the image table. Images are looked
+ * up, cached and loaded by it.
+ */
+public final class Certificate2 {
+    public final long id;
+
+    public Certificate2(long id) {
+        this.id = id;
+    }
+
+    @Override
+    public boolean equals(Object object) {
+        return object instanceof Certificate2 && ((Certificate2) object).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(id);
+    }
+
+    @Override
+    public String toString() {
+        return Long.toString(id);
+    }
+}
