@@ -2,7 +2,7 @@ package org.evroren.twinme.ui;
 
 import mobi.skred.app.R;
 
-import design.AppStyle;
+import unnamed.Theme;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -44,8 +44,8 @@ public class DeletedAccountActivity extends Activity {
         setContentView(R.layout.deleted_account_activity);
 
         TextView deletedAccountTextView = findViewById(R.id.deleted_account_text_view);
-        deletedAccountTextView.setTypeface(AppStyle.titleFont.typeface);
-        deletedAccountTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppStyle.titleFont.size);
+        deletedAccountTextView.setTypeface(Theme.titleFont.typeface);
+        deletedAccountTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.titleFont.size);
         deletedAccountTextView.setTextColor(Color.WHITE);
         deletedAccountTextView.setText(Html.fromHtml(getString(R.string.deleted_account_message)));
     }
