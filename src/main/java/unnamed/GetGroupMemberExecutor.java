@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.UUID;
 
+import org.evroren.evroren.util.UuidUtils;
+
 /**
  * Fetches the group twincode, may update the member certificate, caches the group member and
  * reports it once through callback.

@@ -11,6 +11,8 @@ import java.util.List;
 
 import mobi.skred.app.R;
 
+import models.ContactItem;
+
 import org.evroren.twinme.ui.shareActivity.ShareActivity;
 
 /**

@@ -46,7 +46,7 @@ import org.webrtc.SurfaceViewRenderer;
 import org.webrtc.VideoTrack;
 
 import p3.Logger;
-import p3.UuidUtils;
+import org.evroren.evroren.util.UuidUtils;
 
 import r4.ActiveCall;
 
@@ -55,7 +55,7 @@ import t3.EvrorenContext;
 import u3.AudioRouter;
 
 import x3.CallDetails;
-import x3.Contact;
+import unnamed.Contact;
 import x3.NotificationRequest;
 
 import y3.CallNotifier;

@@ -23,7 +23,7 @@ import models.Subject;
 
 import services.AccountService;
 
-import base.ConfirmDialog;
+import org.evroren.twinme.utils.ConfirmDialog;
 
 import resources.IdRes;
 import resources.LayoutRes;

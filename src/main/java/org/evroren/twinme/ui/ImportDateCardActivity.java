@@ -18,11 +18,11 @@ import androidx.core.view.ViewCompat;
 
 import java.util.UUID;
 
-import util.UuidUtils;
+import org.evroren.evroren.util.UuidUtils;
 
 import org.evroren.twinme.utils.CircularImageView;
 
-import models.Profile;
+import unnamed.Profile;
 
 import services.DateCardService;
 

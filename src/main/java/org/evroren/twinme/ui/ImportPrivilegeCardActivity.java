@@ -20,7 +20,7 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.UUID;
 
-import util.UuidUtils;
+import org.evroren.evroren.util.UuidUtils;
 
 import org.evroren.evroren.ServiceStatus.ErrorCode;
 import org.evroren.twinme.ui.mainActivity.MainActivity;
@@ -30,8 +30,8 @@ import org.evroren.twinme.utils.RoundedButton;
 import core.TwinmeContext;
 
 import models.Card;
-import models.Contact;
-import models.Profile;
+import unnamed.Contact;
+import unnamed.Profile;
 
 import services.TwinmeService;
 

@@ -85,8 +85,8 @@ import org.evroren.twinme.ui.conversationActivity.Reaction;
 
 import core.Originator;
 
-import models.Contact;
-import models.Group;
+import unnamed.Contact;
+import unnamed.Group;
 import models.GroupMember;
 import models.Member;
 

@@ -23,15 +23,15 @@ import org.evroren.evroren.ConversationTypes;
 import org.evroren.evroren.EvrorenTypes;
 import org.evroren.twinme.services.ContactService2;
 import org.evroren.twinme.services.GroupService;
-import org.evroren.twinme.ui.contactList.ContactItem;
+import models.ContactItem;
 import org.evroren.twinme.ui.contactList.ContactListAdapter;
 import org.evroren.twinme.ui.contactList.ContactTouchListener;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.utils.SharedFile;
-import core.base.app.models.Contact;
-import core.base.app.models.GroupInfo;
-import core.base.app.models.GroupMemberInfo;
-import core.base.app.models.ProfileCreationResult;
+import unnamed.Contact;
+import unnamed.GroupInfo;
+import unnamed.GroupMemberInfo;
+import unnamed.ProfileCreationResult;
 import core.base.app.design.Design;
 
 /**

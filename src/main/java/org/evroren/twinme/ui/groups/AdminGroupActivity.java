@@ -1,6 +1,6 @@
 package org.evroren.twinme.ui.groups;
 
-import common.ConfirmDialog;
+import org.evroren.twinme.utils.ConfirmDialog;
 import common.PhotoHelper;
 
 import android.content.Context;
@@ -25,7 +25,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import models.Group;
+import unnamed.Group;
 
 import services.GroupService;
 

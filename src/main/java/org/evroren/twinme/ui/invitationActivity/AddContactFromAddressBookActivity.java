@@ -46,7 +46,7 @@ import models.ContactListener;
 import services.AddressBookManager;
 import services.AddressBookPresenter;
 
-import dialogs.ConfirmDialog;
+import org.evroren.twinme.utils.ConfirmDialog;
 
 import design.DesignConstants;
 

@@ -49,7 +49,7 @@ import models.ContactListener;
 import services.AddressBookPresenter;
 import services.AddressBookManager;
 
-import dialogs.ConfirmDialog;
+import org.evroren.twinme.utils.ConfirmDialog;
 
 /**
  * Invitation activity.

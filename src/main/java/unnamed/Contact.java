@@ -1,0 +1,300 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import java.util.UUID;
+
+/**
+ * A contact: the twincode pair that we gave it, the peer twincode that it gave us, its space and
+ * the capabilities that each side grants. The engine fills it from its database row and from the
+ * twincodes; a contact of type 5 is a room.
+ */
+public class Contact extends Profile {
+
+    public static final UUID SCHEMA_ID = UUID.fromString("c65deddf-85be-4781-9d7d-4798e9fc467e");
+
+    private static final int TYPE_ROOM = 5;
+
+    public Space space;
+    public UUID domainId;
+    public UUID groupId;
+    public String peerId;
+    public UUID peerTwincodeId;
+    public Connection2 peerConnection;
+    public Capabilities capabilities;
+    public Capabilities identityCapabilities;
+    public Capabilities privateCapabilities;
+    public CallRequest request;
+    public Object invitation;
+    public boolean pending;
+    public boolean needsUpdate;
+    public boolean deleted;
+    public boolean hidden;
+    public boolean disabled;
+    public boolean system;
+    public boolean subscribed;
+    public boolean roomAdmin;
+    public int type;
+    public int status;
+    public int certificationLevel;
+    public String identityName;
+    public Bitmap identityAvatar;
+    public String peerName;
+    public String peerDescription;
+    public ImageId avatarId;
+    public IdentityKey identityKey;
+    public Object groupKey;
+    public Object secondaryKey;
+    public UUID contactId;
+
+    public Contact(TableRowId tableRowId, UUID twincodeInboundId, long attributeSorting, long modificationDate) {
+
+        super(tableRowId, twincodeInboundId, attributeSorting, modificationDate);
+    }
+
+    /**
+     * The name that we gave the contact, else the name that its peer publishes.
+     */
+    @Override
+    public synchronized String getName() {
+
+        return name != null ? name : peerName;
+    }
+
+    public synchronized String getDescription() {
+
+        return description != null ? description.toString() : null;
+    }
+
+    public synchronized String getPeerName() {
+
+        return peerName;
+    }
+
+    public synchronized String getPeerDescription() {
+
+        return peerDescription;
+    }
+
+    public synchronized String getIdentityName() {
+
+        return identityName;
+    }
+
+    public synchronized Bitmap getIdentityAvatar() {
+
+        return identityAvatar;
+    }
+
+    public boolean hasIdentity() {
+
+        return getTwincodeOutbound() != null;
+    }
+
+    public synchronized ImageId getAvatarId() {
+
+        return avatarId;
+    }
+
+    public boolean hasAvatar() {
+
+        return getAvatar() != null || getAvatarId() != null;
+    }
+
+    public synchronized Capabilities getCapabilities() {
+
+        return capabilities != null ? capabilities : new Capabilities();
+    }
+
+    public synchronized Capabilities getIdentityCapabilities() {
+
+        return identityCapabilities != null ? identityCapabilities : new Capabilities();
+    }
+
+    /**
+     * The capabilities that we grant the peer, as the "capabilities" attribute of our twincode.
+     */
+    public synchronized StringAttribute getCapabilitiesAttribute() {
+
+        Capabilities capabilities = getIdentityCapabilities();
+        capabilities.serialize();
+        return new StringAttribute("capabilities", capabilities.serialized);
+    }
+
+    public synchronized Space getContainer() {
+
+        return space;
+    }
+
+    public synchronized int getCertificationLevel() {
+
+        return certificationLevel;
+    }
+
+    public synchronized UUID getContactId() {
+
+        return contactId;
+    }
+
+    public synchronized String getPeerId() {
+
+        return peerId;
+    }
+
+    public synchronized UUID getTwincodeId() {
+
+        return getId();
+    }
+
+    public UUID getTwincodeInboundId() {
+
+        return getId();
+    }
+
+    public synchronized UUID getTwincodeOutboundId() {
+
+        return twincodeOutbound == null ? null : twincodeOutbound.twincodeId;
+    }
+
+    public synchronized UUID getPeerTwincodeId() {
+
+        return peerTwincodeId;
+    }
+
+    public synchronized UUID getTargetTwincodeId() {
+
+        return peerTwincodeId != null ? peerTwincodeId : getTwincodeOutboundId();
+    }
+
+    public synchronized boolean hasPeerTwincode() {
+
+        return peerTwincodeId != null;
+    }
+
+    public boolean hasPeer() {
+
+        return getPeerTwincodeOutbound() != null;
+    }
+
+    public Connection2 getPeer() {
+
+        return getPeerTwincodeOutbound();
+    }
+
+    public Connection2 getPeerTwincode() {
+
+        return getPeerTwincodeOutbound();
+    }
+
+    public Connection2 getMember() {
+
+        return getPeerTwincodeOutbound();
+    }
+
+    public Connection2 getTarget() {
+
+        return getTargetInfo();
+    }
+
+    public Connection2 getIdentity() {
+
+        return getTwincodeOutbound();
+    }
+
+    public synchronized Object getGroupKey() {
+
+        return groupKey;
+    }
+
+    public synchronized Object getSecondaryKey() {
+
+        return secondaryKey;
+    }
+
+    public synchronized void setIdentityKey(IdentityKey identityKey) {
+
+        this.identityKey = identityKey;
+    }
+
+    public synchronized int getType() {
+
+        return type;
+    }
+
+    public synchronized int getStatus() {
+
+        return status;
+    }
+
+    public boolean isRoom() {
+
+        return getType() == TYPE_ROOM;
+    }
+
+    public synchronized boolean isRoomAdmin() {
+
+        return isRoom() && roomAdmin;
+    }
+
+    public synchronized boolean isDeleted() {
+
+        return deleted;
+    }
+
+    public synchronized boolean isHidden() {
+
+        return hidden;
+    }
+
+    public synchronized boolean isEnabled() {
+
+        return !disabled && !deleted;
+    }
+
+    public synchronized boolean isSystem() {
+
+        return system;
+    }
+
+    public synchronized boolean isSubscribed() {
+
+        return subscribed;
+    }
+
+    /**
+     * Paired once the peer gave us its twincode.
+     */
+    public boolean isPaired() {
+
+        return hasPeer();
+    }
+
+    public boolean isActive() {
+
+        return isEnabled() && !isHidden();
+    }
+
+    public boolean isReady() {
+
+        return isValid() && !pending;
+    }
+
+    public boolean isReachable() {
+
+        return isActive() && isPaired();
+    }
+
+    public boolean isSelectable() {
+
+        return isReachable() && !isRoom();
+    }
+
+    /**
+     * A contact is consistent when its own twincodes are set and a peer id comes with a peer
+     * twincode.
+     */
+    public synchronized boolean checkInvariants() {
+
+        return isValid() && (peerTwincodeId == null || getPeerTwincodeOutbound() != null || pending);
+    }
+}
