@@ -1,0 +1,227 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The settings of the app, kept in its preferences file. Each setting reads the file when it is
+ * asked and returns its default while the file is not open.
+ */
+public final class AppSettings {
+
+    /** A setting that is on or off. */
+    public static final class Toggle {
+
+        public final String key;
+        public final boolean defaultValue;
+
+        public Toggle(String key, boolean defaultValue) {
+            this.key = key;
+            this.defaultValue = defaultValue;
+        }
+
+        public final boolean getBoolean() {
+            PreferenceStore2 store = preferenceStore;
+            if (store == null) {
+                return defaultValue;
+            }
+            try {
+                return store.preferences.getBoolean(key, defaultValue);
+            } catch (ClassCastException e) {
+                return defaultValue;
+            }
+        }
+
+        public final boolean isEnabled() {
+            return getBoolean();
+        }
+
+        public final void setEnabled(boolean enabled) {
+            PreferenceStore2 store = preferenceStore;
+            if (store != null) {
+                store.getEditor().putBoolean(key, enabled);
+                store.apply();
+            }
+        }
+
+        public final void reset() {
+            reset(true);
+        }
+
+        /**
+         * Goes back to the default; the file is written now when apply is true, else with the next
+         * apply.
+         */
+        public final void reset(boolean apply) {
+            removeValue(key, apply);
+        }
+    }
+
+    /** A setting that holds one of several numbered choices. */
+    public static final class Choice {
+
+        public final String key;
+        public final int defaultValue;
+
+        public Choice(String key, int defaultValue) {
+            this.key = key;
+            this.defaultValue = defaultValue;
+        }
+
+        public final int getValue() {
+            PreferenceStore2 store = preferenceStore;
+            return store == null ? defaultValue : store.readInt(defaultValue, key);
+        }
+
+        public final int getIndex() {
+            return getValue();
+        }
+
+        public final int getMode() {
+            return getValue();
+        }
+
+        public final void setValue(int value) {
+            PreferenceStore2 store = preferenceStore;
+            if (store != null) {
+                store.setInt(value, key);
+                store.apply();
+            }
+        }
+
+        public final void reset() {
+            removeValue(key, true);
+        }
+    }
+
+    /** A setting that holds a text. */
+    public static final class Text {
+
+        public final String key;
+        public final String defaultValue;
+
+        public Text(String key, String defaultValue) {
+            this.key = key;
+            this.defaultValue = defaultValue;
+        }
+
+        public final String getString() {
+            PreferenceStore2 store = preferenceStore;
+            if (store == null) {
+                return defaultValue;
+            }
+            try {
+                return store.preferences.getString(key, defaultValue);
+            } catch (ClassCastException e) {
+                return defaultValue;
+            }
+        }
+
+        public final String getValue() {
+            return getString();
+        }
+
+        public final void setValue(String value) {
+            PreferenceStore2 store = preferenceStore;
+            if (store != null) {
+                store.getEditor().putString(key, value);
+                store.apply();
+            }
+        }
+
+        public final void reset() {
+            removeValue(key, true);
+        }
+    }
+
+    public static PreferenceStore2 preferenceStore;
+
+    public static final AppSettings instance = new AppSettings();
+
+    public static final PreferenceStore preferences = new PreferenceStore("911023be-516e-46e1-b4c7-9d9fd53c3e3e", "preferences", null);
+    public static final PreferenceStore notificationRingtone = new PreferenceStore("79278456-e86e-47db-b268-81829f87337c", "notificationRingtone", null);
+    public static final PreferenceStore audioCallRingtone = new PreferenceStore("87a130c8-d00a-4ce0-b13e-05389fea5b24", "audioCallRingtone", null);
+    public static final PreferenceStore videoCallRingtone = new PreferenceStore("cc196669-a9ce-46d7-8067-577532993899", "videoCallRingtone", null);
+    public static final BooleanPreference notificationRingtoneEnabled = new BooleanPreference("071d6e00-be08-4c8d-b8ba-a0c702502478", "notificationRingtoneEnabled", true);
+    public static final BooleanPreference audioCallRingtoneEnabled = new BooleanPreference("bd71e5d9-c340-43b6-bcfd-94c0f47a6480", "audioCallRingtoneEnabled", true);
+    public static final BooleanPreference videoCallRingtoneEnabled = new BooleanPreference("faac19e0-69ef-4aa5-bde4-016dcebeae5e", "videoCallRingtoneEnabled", true);
+    public static final BooleanPreference enabledPreference = new BooleanPreference("ea6149d2-14f3-45ad-be58-6e60324961ba", "callOptionsEnabled", true);
+    public static final BooleanPreference restoreRequired = new BooleanPreference("e31c38d7-2a85-4a5e-b101-c04bf17383aa", "restoreRequired", false);
+
+    public static final Toggle NOTIFICATIONS = new Toggle("notifications", true);
+    public static final Toggle HIDE_CONTENT = new Toggle("hideContent", false);
+    public static final Toggle CALL_ANIMATION = new Toggle("callAnimation", true);
+    public static final Toggle HAPTIC_FEEDBACK = new Toggle("hapticFeedback", true);
+    public static final Toggle hapticFeedback = HAPTIC_FEEDBACK;
+    public static final Toggle lockScreen = new Toggle("lockScreen", false);
+    public static final Toggle callRestrictionWarning = new Toggle("callRestrictionWarning", true);
+    public static final Toggle defaultPrimaryOption = new Toggle("defaultPrimaryOption", true);
+    public static final Toggle defaultSecondaryOption = new Toggle("defaultSecondaryOption", true);
+    public static final Toggle privacyModeEnabled = new Toggle("privacyMode", false);
+    public static final Toggle shortcutsEnabled = new Toggle("shortcuts", true);
+    public static final Toggle showLocationMap = new Toggle("showLocationMap", false);
+    public static final Toggle messageNotifications = new Toggle("messageNotifications", true);
+    public static final Toggle callNotifications = new Toggle("callNotifications", true);
+    public static final Toggle groupNotifications = new Toggle("groupNotifications", true);
+    public static final Toggle messageSound = new Toggle("messageSound", true);
+    public static final Toggle callSound = new Toggle("callSound", true);
+    public static final Toggle messageVibration = new Toggle("messageVibration", true);
+    public static final Toggle callVibration = new Toggle("callVibration", true);
+    public static final Toggle displayNotificationContent = new Toggle("displayNotificationContent", true);
+    public static final Toggle notificationLight = new Toggle("notificationLight", true);
+    public static final Toggle DEBUG_OPTION_1 = new Toggle("debugOption1", false);
+    public static final Toggle DEBUG_OPTION_2 = new Toggle("debugOption2", false);
+    public static final Toggle DEBUG_OPTION_3 = new Toggle("debugOption3", false);
+    public static final Toggle DEBUG_OPTION_4 = new Toggle("debugOption4", false);
+    public static final Toggle DEBUG_OPTION_5 = new Toggle("debugOption5", false);
+    public static final Toggle DEBUG_OPTION_6 = new Toggle("debugOption6", false);
+    public static final Toggle DEBUG_OPTION_7 = new Toggle("debugOption7", false);
+    public static final Toggle DEBUG_OPTION_8 = new Toggle("debugOption8", false);
+    public static final Toggle DEBUG_OPTION_9 = new Toggle("debugOption9", false);
+    public static final Toggle DEBUG_OPTION_10 = new Toggle("debugOption10", false);
+    public static final Toggle DEBUG_OPTION_11 = new Toggle("debugOption11", false);
+    public static final Toggle DEBUG_OPTION_12 = new Toggle("debugOption12", false);
+    public static final Toggle DEBUG_OPTION_13 = new Toggle("debugOption13", false);
+    public static final Toggle DEBUG_OPTION_14 = new Toggle("debugOption14", false);
+    public static final Toggle DEBUG_OPTION_15 = new Toggle("debugOption15", false);
+    public static final Toggle DEBUG_OPTION_16 = new Toggle("debugOption16", false);
+
+    /** 0 follows the system night mode, 1 is light, 2 is dark. */
+    public static final Choice displayMode = new Choice("displayMode", 0);
+    public static final Choice themeMode = displayMode;
+    public static final Choice themeSetting = displayMode;
+    /** 0 follows the system font scale. */
+    public static final Choice fontSize = new Choice("fontSize", 0);
+    public static final Choice profileUpdateMode = new Choice("profileUpdateMode", 0);
+
+    public static final Text VERSION = new Text("version", null);
+    public static final Text subscriptionCode = new Text("subscriptionCode", null);
+    public static final Text spaceColor = new Text("spaceColor", null);
+
+    private AppSettings() {
+    }
+
+    /**
+     * Opens the app's default preferences file; the settings read and write it from then on.
+     */
+    public static synchronized void init(Context context) {
+        if (preferenceStore == null) {
+            SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
+            preferenceStore = new PreferenceStore2(sharedPreferences, "");
+        }
+    }
+
+    public final int getThemeMode() {
+        return displayMode.getValue();
+    }
+
+    static void removeValue(String key, boolean apply) {
+        PreferenceStore2 store = preferenceStore;
+        if (store != null) {
+            store.getEditor().remove(key);
+            if (apply) {
+                store.apply();
+            }
+        }
+    }
+}

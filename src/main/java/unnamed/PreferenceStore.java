@@ -1,0 +1,67 @@
+package unnamed;
+
+/**
+ * A text preference of the settings file, such as the URI of a ringtone. It also writes other keys
+ * of the same file and applies the staged writes.
+ */
+public final class PreferenceStore extends BasePreference {
+
+    public PreferenceStore(String uuid, String key, String defaultValue) {
+        super(uuid, defaultValue, key, String.class);
+    }
+
+    /**
+     * The first successful read is cached. Without a store, the default is returned.
+     */
+    public final String getStringValue() {
+        Object cached = this.cachedValue;
+        if (cached != null) {
+            return (String) cached;
+        }
+        PreferenceStore2 store = AppSettings.preferenceStore;
+        if (store == null) {
+            return (String) this.defaultValue;
+        }
+        String value;
+        try {
+            value = store.preferences.getString(this.key, (String) this.defaultValue);
+        } catch (ClassCastException e) {
+            value = (String) this.defaultValue;
+        }
+        this.cachedValue = value;
+        return value;
+    }
+
+    /**
+     * The value is cached and staged in the editor; save() writes it to the file.
+     */
+    public final void setStringValue(String value) {
+        this.cachedValue = value;
+        PreferenceStore2 store = AppSettings.preferenceStore;
+        if (store != null) {
+            store.getEditor().putString(this.key, value);
+        }
+    }
+
+    public final void update(String value) {
+        setStringValue(value);
+    }
+
+    public final void putInt(int value, String key) {
+        PreferenceStore2 store = AppSettings.preferenceStore;
+        if (store != null) {
+            store.setInt(value, key);
+        }
+    }
+
+    public final void apply() {
+        PreferenceStore2 store = AppSettings.preferenceStore;
+        if (store != null) {
+            store.apply();
+        }
+    }
+
+    public final void save() {
+        apply();
+    }
+}
