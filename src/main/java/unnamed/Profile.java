@@ -28,8 +28,8 @@ public class Profile {
     public HashMap<String, String> attributes;
     private ContactEntry connection;
     private Connection2 peerTwincodeOutbound;
-    private Certificate2 certificate;
-    private ImageSource avatar;
+    public Certificate2 certificate;
+    public ImageSource avatar;
 
     public Profile(TableRowId tableRowId, UUID twincodeInboundId, long attributeSorting, long modificationDate) {
 
@@ -56,11 +56,6 @@ public class Profile {
     public synchronized ImageSource getAvatar() {
 
         return avatar;
-    }
-
-    public synchronized void setAvatar(ImageSource avatar) {
-
-        this.avatar = avatar;
     }
 
     public UUID getKey() {
@@ -130,11 +125,6 @@ public class Profile {
     public synchronized Certificate2 getCertificate() {
 
         return certificate;
-    }
-
-    public synchronized void setCertificate(Certificate2 certificate) {
-
-        this.certificate = certificate;
     }
 
     public synchronized Certificate2 getPublicKey() {
