@@ -1,0 +1,181 @@
+package unnamed;
+
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * A group as the repository keeps it: our identity twincode in the group, the group twincode,
+ * the members with our own membership and the owner, and the flags of the group. The engine
+ * fills it from its database row and from the twincodes.
+ */
+public class ContactInfo extends Profile {
+
+    public static final UUID SCHEMA_ID = UUID.fromString("35ff7718-a573-4d9f-a06e-40e47645e2fb");
+    /** The schema of a group that also has members whose twincodes are not signed. */
+    public static final UUID MIXED_SCHEMA_ID = UUID.fromString("04cdf4ae-98a7-4893-aa68-583f55e958e9");
+
+    public UUID groupId;
+    public UUID twincodeOutboundId;
+    public UUID identifier;
+    public long requestId;
+    public Space space;
+    public Connection2 groupTwincode;
+    public Connection2 peerTwincode;
+    public GroupMemberProxy owner;
+    public GroupMemberProxy currentMember;
+    public List<GroupMemberProxy> members;
+    public Capabilities capabilities;
+    public String identityName;
+    public ImageSource avatarImage;
+    public ImageSource largeAvatarImage;
+    public Object groupKey;
+    public Object groupKeyPair;
+    public boolean hidden;
+    public boolean removed;
+    public boolean leaving;
+    public boolean isIndirectGroup;
+
+    public ContactInfo(TableRowId tableRowId, UUID twincodeInboundId, long attributeSorting, long modificationDate) {
+
+        super(tableRowId, twincodeInboundId, attributeSorting, modificationDate);
+        this.groupId = twincodeInboundId;
+    }
+
+    public synchronized String getDescription() {
+
+        return description != null ? description.toString() : null;
+    }
+
+    public synchronized String getIdentityName() {
+
+        return identityName;
+    }
+
+    /**
+     * The name to show for us in the group: our identity name, else the group's name.
+     */
+    public synchronized String getDisplayName() {
+
+        return identityName != null ? identityName : getName();
+    }
+
+    public synchronized ImageSource getAvatarImage() {
+
+        return avatarImage;
+    }
+
+    public synchronized ImageSource getLargeAvatarImage() {
+
+        return largeAvatarImage != null ? largeAvatarImage : avatarImage;
+    }
+
+    public synchronized Capabilities getCapabilities() {
+
+        return capabilities != null ? capabilities : new Capabilities();
+    }
+
+    public synchronized GroupMemberProxy getCurrentMember() {
+
+        return currentMember;
+    }
+
+    public GroupMemberProxy getMember() {
+
+        return getCurrentMember();
+    }
+
+    public synchronized GroupMemberProxy getOwner() {
+
+        return owner;
+    }
+
+    public synchronized List<GroupMemberProxy> getMembers() {
+
+        return members;
+    }
+
+    public synchronized Connection2 getGroupTwincode() {
+
+        return groupTwincode;
+    }
+
+    public Connection2 getTarget() {
+
+        return getGroupTwincode();
+    }
+
+    public synchronized Connection2 getPeer() {
+
+        return peerTwincode;
+    }
+
+    public synchronized UUID getPeerId() {
+
+        return peerTwincode == null ? null : peerTwincode.id;
+    }
+
+    public UUID getPeerTwincodeId() {
+
+        return getPeerId();
+    }
+
+    public UUID getTwincodeId() {
+
+        return twincodeId;
+    }
+
+    public synchronized UUID getTwincodeOutboundId() {
+
+        return twincodeOutbound != null ? twincodeOutbound.id : twincodeOutboundId;
+    }
+
+    public synchronized Object getGroupKey() {
+
+        return groupKey;
+    }
+
+    public synchronized Object getGroupKeyPair() {
+
+        return groupKeyPair;
+    }
+
+    public synchronized boolean isRemoved() {
+
+        return removed;
+    }
+
+    /**
+     * We are a member while we were not removed, are not leaving and hold our member entry.
+     */
+    public synchronized boolean hasMembership() {
+
+        return !removed && !leaving && currentMember != null;
+    }
+
+    public synchronized boolean isAdmin() {
+
+        return owner != null && owner == currentMember;
+    }
+
+    /**
+     * Our name and avatar in the group can change only while we are a member with an identity
+     * twincode.
+     */
+    public synchronized boolean canUpdateIdentity() {
+
+        return hasMembership() && twincodeOutbound != null;
+    }
+
+    public synchronized void updateInboundTwincode(Connection2 twincode) {
+
+        groupTwincode = twincode;
+        timestamp = Math.max(timestamp, twincode.modificationDate);
+    }
+
+    public synchronized void updateOutboundTwincode(Connection2 twincode) {
+
+        twincodeOutbound = twincode;
+        twincodeOutboundId = twincode.id;
+        timestamp = Math.max(timestamp, twincode.modificationDate);
+    }
+}

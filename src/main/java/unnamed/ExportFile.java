@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * The kinds of conversation descriptors. Code switches on the ordinals, so the order is fixed.
+ */
+public enum ExportFile {
+    DESCRIPTOR,
+    OBJECT_DESCRIPTOR,
+    TRANSIENT_OBJECT_DESCRIPTOR,
+    FILE_DESCRIPTOR,
+    IMAGE_DESCRIPTOR,
+    AUDIO_DESCRIPTOR,
+    VIDEO_DESCRIPTOR,
+    NAMED_FILE_DESCRIPTOR,
+    INVITATION_DESCRIPTOR,
+    GEOLOCATION_DESCRIPTOR,
+    TWINCODE_DESCRIPTOR,
+    CALL_DESCRIPTOR,
+    CLEAR_DESCRIPTOR,
+    POLL_DESCRIPTOR,
+    CONTACT_SHARE_DESCRIPTOR
+}
