@@ -1,0 +1,5 @@
+package org.evroren.twinme.ui.settingsActivity;
+
+/** MenuSelectValueView. */
+public class MenuSelectValueView {
+}

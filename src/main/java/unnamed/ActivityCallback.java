@@ -1,0 +1,5 @@
+package unnamed;
+
+/** ActivityCallback. */
+public class ActivityCallback {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** ActivityHolder. */
+public class ActivityHolder {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** AnimationComposition. */
+public class AnimationComposition {
+}

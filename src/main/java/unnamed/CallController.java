@@ -1,0 +1,5 @@
+package unnamed;
+
+/** CallController. */
+public class CallController {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** DatabaseObject. */
+public class DatabaseObject {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** DelayedHideRunnable. */
+public class DelayedHideRunnable {
+}

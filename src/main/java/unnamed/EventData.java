@@ -1,0 +1,5 @@
+package unnamed;
+
+/** EventData. */
+public class EventData {
+}

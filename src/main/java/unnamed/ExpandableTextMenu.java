@@ -1,0 +1,5 @@
+package unnamed;
+
+/** ExpandableTextMenu. */
+public class ExpandableTextMenu {
+}

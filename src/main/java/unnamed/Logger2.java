@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Logger2. */
+public class Logger2 {
+}

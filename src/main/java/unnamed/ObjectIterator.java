@@ -1,0 +1,5 @@
+package unnamed;
+
+/** ObjectIterator. */
+public class ObjectIterator {
+}

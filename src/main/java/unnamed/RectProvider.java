@@ -1,0 +1,5 @@
+package unnamed;
+
+/** RectProvider. */
+public class RectProvider {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** RequestRef. */
+public class RequestRef {
+}

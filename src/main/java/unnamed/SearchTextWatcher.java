@@ -1,0 +1,5 @@
+package unnamed;
+
+/** SearchTextWatcher. */
+public class SearchTextWatcher {
+}

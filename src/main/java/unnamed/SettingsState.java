@@ -1,0 +1,5 @@
+package unnamed;
+
+/** SettingsState. */
+public class SettingsState {
+}
