@@ -1,5 +1,0 @@
-package org.evroren.twinme.ui.settingsActivity;
-
-/** MenuSelectValueView. */
-public class MenuSelectValueView {
-}

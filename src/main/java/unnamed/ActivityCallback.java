@@ -1,5 +1,0 @@
-package unnamed;
-
-/** ActivityCallback. */
-public class ActivityCallback {
-}

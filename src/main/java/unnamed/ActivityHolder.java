@@ -1,5 +1,0 @@
-package unnamed;
-
-/** ActivityHolder. */
-public class ActivityHolder {
-}

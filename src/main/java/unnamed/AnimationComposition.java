@@ -1,5 +1,0 @@
-package unnamed;
-
-/** AnimationComposition. */
-public class AnimationComposition {
-}

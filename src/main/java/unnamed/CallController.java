@@ -1,5 +1,0 @@
-package unnamed;
-
-/** CallController. */
-public class CallController {
-}

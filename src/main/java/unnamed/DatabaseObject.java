@@ -1,5 +1,0 @@
-package unnamed;
-
-/** DatabaseObject. */
-public class DatabaseObject {
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** DelayedHideRunnable. */
-public class DelayedHideRunnable {
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** EventData. */
-public class EventData {
-}

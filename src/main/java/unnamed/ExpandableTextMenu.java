@@ -1,5 +1,0 @@
-package unnamed;
-
-/** ExpandableTextMenu. */
-public class ExpandableTextMenu {
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** Logger2. */
-public class Logger2 {
-}

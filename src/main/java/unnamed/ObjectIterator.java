@@ -1,5 +1,0 @@
-package unnamed;
-
-/** ObjectIterator. */
-public class ObjectIterator {
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** RectProvider. */
-public class RectProvider {
-}

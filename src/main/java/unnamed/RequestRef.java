@@ -1,5 +1,0 @@
-package unnamed;
-
-/** RequestRef. */
-public class RequestRef {
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** SearchTextWatcher. */
-public class SearchTextWatcher {
-}

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** SettingsState. */
-public class SettingsState {
-}
