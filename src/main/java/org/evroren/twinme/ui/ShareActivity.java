@@ -23,7 +23,7 @@ import org.evroren.evroren.ConversationTypes;
 import org.evroren.evroren.EvrorenTypes;
 import org.evroren.twinme.services.ContactService2;
 import org.evroren.twinme.services.GroupService;
-import org.evroren.twinme.ui.contactList.ContactItem;
+import models.ContactItem;
 import org.evroren.twinme.ui.contactList.ContactListAdapter;
 import org.evroren.twinme.ui.contactList.ContactTouchListener;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
