@@ -46,6 +46,7 @@ public class DataChannel {
     private volatile State state = State.CONNECTING;
     private Observer observer;
     private DataChannel twin;
+    private final java.util.concurrent.atomic.AtomicLong buffered = new java.util.concurrent.atomic.AtomicLong();
 
     DataChannel(String label, int id) {
         this.label = label;
@@ -64,8 +65,9 @@ public class DataChannel {
         return state;
     }
 
+    /** Bytes sent and not yet handed to the twin channel. */
     public long bufferedAmount() {
-        return 0;
+        return buffered.get();
     }
 
     public void registerObserver(Observer observer) {
@@ -86,7 +88,16 @@ public class DataChannel {
         copy.put(source).flip();
         DataChannel peer = twin;
         if (peer != null) {
-            PeerConnection.post(() -> peer.receive(new Buffer(copy, buffer.binary)));
+            int size = copy.remaining();
+            buffered.addAndGet(size);
+            PeerConnection.post(() -> {
+                peer.receive(new Buffer(copy, buffer.binary));
+                long previous = buffered.getAndAdd(-size);
+                Observer current = observer;
+                if (current != null) {
+                    current.onBufferedAmountChange(previous);
+                }
+            });
         }
         return true;
     }

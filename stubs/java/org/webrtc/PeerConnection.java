@@ -38,25 +38,17 @@ public class PeerConnection {
 
         void onIceConnectionChange(IceConnectionState newState);
 
-        default void onConnectionChange(PeerConnectionState newState) {
-        }
-
-        default void onIceConnectionReceivingChange(boolean receiving) {
-        }
+        void onConnectionChange(PeerConnectionState newState);
 
         void onIceGatheringChange(IceGatheringState newState);
 
         void onIceCandidate(IceCandidate candidate);
 
-        default void onIceCandidatesRemoved(IceCandidate[] candidates) {
-        }
-
         void onDataChannel(DataChannel dataChannel);
 
         void onRenegotiationNeeded();
 
-        default void onTrack(RtpTransceiver transceiver) {
-        }
+        void onTrack(RtpTransceiver transceiver);
     }
 
     /** A STUN or TURN server. */

@@ -4,9 +4,6 @@ package org.webrtc;
 
 /** Creates an EglBase. */
 public final class g_2 {
-    private g_2() {
-    }
-
     /** A new base with its own context, as EglBase.create() gives. */
     public static EglBase b() {
         return new EglBase14Impl(null);

@@ -4,9 +4,6 @@ package org.webrtc;
 
 /** Applies frame adaptation parameters to a frame. */
 public final class q0 {
-    private q0() {
-    }
-
     /** Crops and scales the frame as the parameters say; null when they drop it. */
     public static VideoFrame a(VideoFrame frame, VideoProcessor.FrameAdaptationParameters parameters) {
         if (parameters.drop) {

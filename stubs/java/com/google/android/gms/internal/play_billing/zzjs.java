@@ -1,0 +1,14 @@
+// Stand-in for an internal class of the Play Billing library (com.android.billingclient:billing),
+// under the obfuscated name that the project's merged billing code calls. The served billing 7.1.1
+// and 8.x hold other classes under these names, so billing is left off the class path and this
+// folder holds what the code calls.
+package com.google.android.gms.internal.play_billing;
+
+/** Kinds of billing events that the client logs. */
+public enum zzjs {
+    EXECUTE_ASYNC_TIMEOUT,
+    MISSING_RESULT_FROM_EXECUTE_ASYNC,
+    BILLING_OVERRIDE_SERVICE_CALL_TIMEOUT,
+    BILLING_OVERRIDE_SERVICE_CALL_EXCEPTION,
+    LICENSE_TESTER_BILLING_OVERRIDE
+}
