@@ -6,9 +6,6 @@ package com.google.android.gms.internal.play_billing;
 
 /** Argument checks. */
 public final class zzbl {
-    private zzbl() {
-    }
-
     /** The reference, or a NullPointerException with the message when it is null. */
     public static <T> T zzc(T reference, Object message) {
         if (reference == null) {

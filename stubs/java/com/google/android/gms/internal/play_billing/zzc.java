@@ -8,9 +8,6 @@ import android.util.Log;
 
 /** Billing's log calls and response code names. */
 public final class zzc {
-    private zzc() {
-    }
-
     /** Logs a warning. */
     public static void zzn(String tag, String message) {
         Log.w(tag, message);
