@@ -209,21 +209,23 @@ public class PeerConnection {
         maybeConnect();
     }
 
-    public synchronized void setRemoteDescription(SdpObserver sdpObserver, SessionDescription sdp) {
-        SignalingState next = nextState(false, sdp.type);
-        if (next == null) {
-            String error = "Failed to set remote " + sdp.type.canonicalForm() + " sdp: Called in wrong state: " + signalingState;
-            post(() -> sdpObserver.onSetFailure(error));
-            return;
+    public void setRemoteDescription(SdpObserver sdpObserver, SessionDescription sdp) {
+        synchronized (this) {
+            SignalingState next = nextState(false, sdp.type);
+            if (next == null) {
+                String error = "Failed to set remote " + sdp.type.canonicalForm() + " sdp: Called in wrong state: " + signalingState;
+                post(() -> sdpObserver.onSetFailure(error));
+                return;
+            }
+            if (sdp.type != SessionDescription.Type.ROLLBACK) {
+                remoteDescription = sdp;
+                addRemoteTracks(sdp.description);
+            }
+            changeState(next);
+            post(sdpObserver::onSetSuccess);
+            maybeConnect();
         }
-        if (sdp.type != SessionDescription.Type.ROLLBACK) {
-            remoteDescription = sdp;
-            addRemoteTracks(sdp.description);
-        }
-        changeState(next);
-        post(sdpObserver::onSetSuccess);
         pairWithRemote(sdp.description);
-        maybeConnect();
     }
 
     /** Keeps the candidate once a remote description is set; false before that. */
@@ -439,9 +441,17 @@ public class PeerConnection {
         if (!remoteCandidates.isEmpty() && signalingState == SignalingState.STABLE
                 && iceConnectionState == IceConnectionState.CHECKING) {
             setIceState(IceConnectionState.CONNECTED);
-            for (DataChannel channel : dataChannels) {
-                post(() -> channel.setState(DataChannel.State.OPEN));
-            }
+            openChannels();
+        }
+    }
+
+    /** Opens the data channels once the connection is up. */
+    private synchronized void openChannels() {
+        if (iceConnectionState != IceConnectionState.CONNECTED) {
+            return;
+        }
+        for (DataChannel channel : dataChannels) {
+            post(() -> channel.setState(DataChannel.State.OPEN));
         }
     }
 
@@ -462,15 +472,22 @@ public class PeerConnection {
         if (otherRemote == null || !otherRemote.description.contains("a=ice-ufrag:" + ufrag)) {
             return;
         }
-        paired = other;
-        other.paired = this;
-        List<DataChannel> mine = new ArrayList<>(dataChannels);
+        List<DataChannel> mine;
+        synchronized (this) {
+            paired = other;
+            mine = new ArrayList<>(dataChannels);
+        }
+        synchronized (other) {
+            other.paired = this;
+        }
         List<DataChannel> theirs;
         synchronized (other) {
             theirs = new ArrayList<>(other.dataChannels);
         }
         twinChannels(mine, other);
         twinChannels(theirs, this);
+        openChannels();
+        other.openChannels();
     }
 
     private static void twinChannels(List<DataChannel> channels, PeerConnection receiver) {
@@ -481,7 +498,6 @@ public class PeerConnection {
                 receiver.dataChannels.add(twin);
             }
             post(() -> receiver.observer.onDataChannel(twin));
-            post(() -> twin.setState(channel.state()));
         }
     }
 
