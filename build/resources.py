@@ -16,6 +16,9 @@ import glob, os, re, shutil, subprocess, sys, zipfile
 
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 LSTAR = '0x0101064b'  # android.R.attr.lStar in android-all; API 29's framework lacks it
+# AARs whose classes stay out of target/classes: SQLCipher's natives don't load on the JVM, and its
+# net.sqlcipher classes would clash with the stand-in in stubs/java/net/sqlcipher (plain SQLite).
+NO_CLASSES = ('android-database-sqlcipher-',)
 
 
 def unpack(target):
@@ -29,7 +32,7 @@ def unpack(target):
             zipfile.ZipFile(aar).extractall(out)
             open(stamp, 'w').close()
         for jar in [os.path.join(out, 'classes.jar')] + glob.glob(os.path.join(out, 'libs', '*.jar')):
-            if os.path.exists(jar):
+            if os.path.exists(jar) and not name.startswith(NO_CLASSES):
                 with zipfile.ZipFile(jar) as z:
                     for n in z.namelist():
                         if n.endswith('.class') and not n.startswith('META-INF/'):
