@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.percentlayout.widget.PercentLayoutHelper;
 
-import com.base.app.models.ProfileCreationResult;
+import unnamed.ProfileCreationResult;
 import unnamed.Theme;
 
 import mobi.skred.app.R;

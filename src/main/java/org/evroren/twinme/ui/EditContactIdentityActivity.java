@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import java.util.UUID;
 
-import com.base.app.models.Contact;
+import unnamed.Contact;
 import unnamed.Theme;
 
 import mobi.skred.app.R;

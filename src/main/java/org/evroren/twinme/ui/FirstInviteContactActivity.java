@@ -12,10 +12,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.core.common.models.Contact;
-import app.core.common.models.GroupInfo;
-import app.core.common.models.GroupMemberInfo;
-import app.core.common.models.ProfileCreationResult;
+import unnamed.Contact;
+import unnamed.GroupInfo;
+import unnamed.GroupMemberInfo;
+import unnamed.ProfileCreationResult;
 import unnamed.Theme;
 
 import java.util.List;

@@ -28,10 +28,10 @@ import org.evroren.twinme.ui.contactList.ContactListAdapter;
 import org.evroren.twinme.ui.contactList.ContactTouchListener;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.utils.SharedFile;
-import core.base.app.models.Contact;
-import core.base.app.models.GroupInfo;
-import core.base.app.models.GroupMemberInfo;
-import core.base.app.models.ProfileCreationResult;
+import unnamed.Contact;
+import unnamed.GroupInfo;
+import unnamed.GroupMemberInfo;
+import unnamed.ProfileCreationResult;
 import unnamed.Theme;
 import unnamed.TwinmeActivity;
 
