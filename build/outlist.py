@@ -5,6 +5,8 @@ usage: python3 build/outlist.py check      lists the files of build/out-of-build
        python3 build/outlist.py bring-in   the same, and takes them off the list
        python3 build/outlist.py generate   writes the list anew from all of src/main/java
 
+A line `path  # reason` pins a file out of the build (a second copy, say): no mode brings it in.
+
 Run `mvn -q generate-sources` first (it unpacks the libraries and makes the R classes).
 A file compiles when it and all that it uses compile: the files that javac reports errors in are
 set aside and javac runs again on the rest, until it reports none.
@@ -53,18 +55,21 @@ def main():
     cp = classpath()
     extra = java_files('stubs/java') + java_files('target/generated-sources/r')
     every = [f for f in java_files(SRC)]
-    listed = [l.strip() for l in open(LIST) if l.strip()] if os.path.exists(LIST) else []
+    lines = [l.rstrip() for l in open(LIST) if l.strip()] if os.path.exists(LIST) else []
+    pinned = {l.split('#')[0].strip(): l for l in lines if '#' in l}
+    listed = [l.strip() for l in lines if '#' not in l]
     if mode == 'generate':
-        ok = compiling(every, extra, cp)
-        open(LIST, 'w').write(''.join(f + '\n' for f in every if f not in ok))
-        print('%d files in the build, %d out' % (len(ok), len(every) - len(ok)))
+        ok = compiling([f for f in every if f not in pinned], extra, cp)
+        out = sorted(set(f for f in every if f not in ok) | set(pinned))
+        open(LIST, 'w').write(''.join(pinned.get(f, f) + '\n' for f in out))
+        print('%d files in the build, %d out' % (len(ok), len(out)))
         return
-    inside = [f for f in every if f not in set(listed)]
+    inside = [f for f in every if f not in set(listed) and f not in pinned]
     ok = compiling(listed, inside + extra, cp)
     for f in sorted(ok):
         print(f)
     if mode == 'bring-in':
-        open(LIST, 'w').write(''.join(f + '\n' for f in listed if f not in ok))
+        open(LIST, 'w').write(''.join(l + '\n' for l in lines if l.split('#')[0].strip() not in ok))
 
 
 if __name__ == '__main__':

@@ -135,7 +135,7 @@ def link_sources(base, target, gen):
     out = os.path.join(target, 'src-in')
     shutil.rmtree(out, ignore_errors=True)
     listed = os.path.join(base, 'build', 'out-of-build.txt')
-    skip = {l.strip() for l in open(listed)} if os.path.exists(listed) else set()
+    skip = {l.split('#')[0].strip() for l in open(listed)} if os.path.exists(listed) else set()
     roots = [(os.path.join(base, 'src', 'main', 'java'), 'src/main/java/'), (os.path.join(base, 'stubs', 'java'), None),
              (gen, None)]
     for root, rel in roots:
