@@ -8,9 +8,6 @@ public final class k {
     private static volatile int replyTimeout = 5 * 1000;
     private static volatile int keepAliveInterval = 3 * 60 * 1000;
 
-    private k() {
-    }
-
     /** Sets the time given to the WebSocket handshake and the stream opening. */
     public static void a(int timeout) {
         connectTimeout = timeout;

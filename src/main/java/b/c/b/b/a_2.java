@@ -6,9 +6,6 @@ package b.c.b.b;
 public final class a_2 {
     private static volatile b.c.a.a.a_2 sink;
 
-    private a_2() {
-    }
-
     /** Sets the sink that gets the log lines. */
     public static void a(b.c.a.a.a_2 logSink) {
         sink = logSink;

@@ -8,9 +8,10 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class c_2 {
     private static final c_2 instance = new c_2();
 
-    private final ConcurrentHashMap<String, b> providers = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, b> providers;
 
     private c_2() {
+        providers = new ConcurrentHashMap<>();
     }
 
     public static c_2 c() {

@@ -6,9 +6,6 @@ package c.a.a.t;
 public final class c_2 {
     private static final char[] HEX = "0123456789abcdef".toCharArray();
 
-    private c_2() {
-    }
-
     /**
      * Escapes the characters that XML text and attribute values can't hold as they are.
      */

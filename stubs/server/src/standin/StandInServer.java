@@ -1,0 +1,381 @@
+/*
+ * Stand-in for the messaging server, which can't be had: a small WebSocket server on the loopback
+ * address for running the app and its tests on this machine. It speaks what the connection
+ * classes (c.a.a.m) speak: XMPP-style stanzas, one XML element in each WebSocket text frame
+ * (open, features, auth, success, failure, iq, message, close). It signs clients in with the
+ * SASL mechanisms DEVICE (authzid NUL user NUL secret; a user's first sign-in registers its
+ * secret) and XOAUTH2 (user=U ^A auth=Bearer TOKEN ^A ^A; the token is the user's secret), binds
+ * a resource, answers pings (urn:xmpp:ping), stores and serves twincodes (urn:evroren:twincode)
+ * and relays IQs and messages between signed-in clients. Nothing is kept after it stops.
+ *
+ * Start: mvn -q -B test-compile exec:java -Dexec.mainClass=standin.StandInServer
+ *            -Dexec.classpathScope=test -Dexec.args=5280
+ * then run the app with the system property evroren.server=ws://127.0.0.1:5280/evroren/server.
+ */
+package standin;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+/**
+ * The server stand-in: signs clients in, serves pings and twincodes, relays stanzas.
+ */
+public class StandInServer extends WebSocketServer {
+    static final String FRAMING_NS = "urn:ietf:params:xml:ns:xmpp-framing";
+    static final String STREAMS_NS = "http://etherx.jabber.org/streams";
+    static final String SASL_NS = "urn:ietf:params:xml:ns:xmpp-sasl";
+    static final String BIND_NS = "urn:ietf:params:xml:ns:xmpp-bind";
+    static final String STANZAS_NS = "urn:ietf:params:xml:ns:xmpp-stanzas";
+    static final String PING_NS = "urn:xmpp:ping";
+    static final String TWINCODE_NS = "urn:evroren:twincode";
+
+    /** State of one client's stream. */
+    static final class Session {
+        String domain = "localhost";
+        String user;
+        String jid;
+    }
+
+    /** A stored twincode: its owner and attributes. */
+    static final class Twincode {
+        final String owner;
+        final Map<String, String> attributes;
+
+        Twincode(String owner, Map<String, String> attributes) {
+            this.owner = owner;
+            this.attributes = attributes;
+        }
+    }
+
+    private final Map<String, String> secrets = new ConcurrentHashMap<>();
+    private final Map<String, WebSocket> sessions = new ConcurrentHashMap<>();
+    private final Map<String, Twincode> twincodes = new ConcurrentHashMap<>();
+    private final CountDownLatch started = new CountDownLatch(1);
+
+    /**
+     * A stand-in on 127.0.0.1 at this port (0: any free port, see getPort after start).
+     */
+    public StandInServer(int port) {
+        super(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        setReuseAddr(true);
+    }
+
+    /**
+     * Starts the server and waits until it listens.
+     */
+    public void startAndWait() throws InterruptedException {
+        start();
+        if (!started.await(10, TimeUnit.SECONDS)) {
+            throw new IllegalStateException("stand-in server did not start");
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("evroren.standin.port", 5280);
+        StandInServer server = new StandInServer(port);
+        server.startAndWait();
+        System.out.println("Stand-in server on ws://127.0.0.1:" + server.getPort() + "/evroren/server");
+        Thread.currentThread().join();
+    }
+
+    @Override
+    public void onStart() {
+        started.countDown();
+    }
+
+    @Override
+    public void onOpen(WebSocket conn, ClientHandshake handshake) {
+        conn.setAttachment(new Session());
+    }
+
+    @Override
+    public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+        Session session = conn.getAttachment();
+        if (session != null && session.jid != null) {
+            sessions.remove(session.jid, conn);
+        }
+    }
+
+    @Override
+    public void onError(WebSocket conn, Exception exception) {
+        System.err.println("stand-in server: " + exception);
+    }
+
+    @Override
+    public void onMessage(WebSocket conn, ByteBuffer message) {
+        // Stanzas come in text frames only.
+        conn.close(1003, "text frames only");
+    }
+
+    @Override
+    public void onMessage(WebSocket conn, String frame) {
+        Session session = conn.getAttachment();
+        Element element;
+        try {
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setNamespaceAware(true);
+            Document document = factory.newDocumentBuilder().parse(new InputSource(new StringReader(frame)));
+            element = document.getDocumentElement();
+        } catch (Exception exception) {
+            conn.close(1007, "not XML");
+            return;
+        }
+        switch (element.getLocalName()) {
+            case "open":
+                onOpenStream(conn, session, element);
+                break;
+            case "auth":
+                onAuth(conn, session, element);
+                break;
+            case "iq":
+                onIq(conn, session, element);
+                break;
+            case "message":
+                if (session.jid != null) {
+                    element.setAttribute("from", session.jid);
+                    route(element);
+                }
+                break;
+            case "close":
+                conn.send("<close xmlns=\"" + FRAMING_NS + "\"/>");
+                conn.close();
+                break;
+            default:
+                conn.close(1008, "unknown element");
+        }
+    }
+
+    private void onOpenStream(WebSocket conn, Session session, Element open) {
+        String to = open.getAttribute("to");
+        if (!to.isEmpty()) {
+            session.domain = to;
+        }
+        conn.send("<open xmlns=\"" + FRAMING_NS + "\" from=\"" + escape(session.domain) + "\" id=\""
+                + UUID.randomUUID() + "\" version=\"1.0\"/>");
+        if (session.user == null) {
+            conn.send("<features xmlns=\"" + STREAMS_NS + "\"><mechanisms xmlns=\"" + SASL_NS + "\">"
+                    + "<mechanism>DEVICE</mechanism><mechanism>XOAUTH2</mechanism></mechanisms></features>");
+        } else {
+            conn.send("<features xmlns=\"" + STREAMS_NS + "\"><bind xmlns=\"" + BIND_NS + "\"/></features>");
+        }
+    }
+
+    private void onAuth(WebSocket conn, Session session, Element auth) {
+        String mechanism = auth.getAttribute("mechanism");
+        String text = auth.getTextContent().trim();
+        String payload;
+        try {
+            payload = "=".equals(text) ? "" : new String(Base64.getDecoder().decode(text), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException exception) {
+            conn.send(failure("incorrect-encoding"));
+            return;
+        }
+        String user = null;
+        String secret = null;
+        if ("DEVICE".equals(mechanism)) {
+            String[] parts = payload.split("\u0000", -1);
+            if (parts.length == 3) {
+                user = parts[1];
+                secret = parts[2];
+                if (!user.isEmpty() && !secret.isEmpty()) {
+                    secrets.putIfAbsent(user, secret);
+                }
+            }
+        } else if ("XOAUTH2".equals(mechanism)) {
+            for (String part : payload.split("\u0001")) {
+                if (part.startsWith("user=")) {
+                    user = part.substring(5);
+                } else if (part.startsWith("auth=Bearer ")) {
+                    secret = part.substring(12);
+                }
+            }
+        } else {
+            conn.send(failure("invalid-mechanism"));
+            return;
+        }
+        if (user == null || user.isEmpty() || secret == null || !secret.equals(secrets.get(user))) {
+            conn.send(failure("not-authorized"));
+            return;
+        }
+        session.user = user;
+        conn.send("<success xmlns=\"" + SASL_NS + "\"/>");
+    }
+
+    private static String failure(String condition) {
+        return "<failure xmlns=\"" + SASL_NS + "\"><" + condition + "/></failure>";
+    }
+
+    private void onIq(WebSocket conn, Session session, Element iq) {
+        if (session.user == null) {
+            conn.close(1008, "not signed in");
+            return;
+        }
+        String id = iq.getAttribute("id");
+        String type = iq.getAttribute("type");
+        Element child = firstChild(iq);
+        if (session.jid == null) {
+            if (child == null || !"bind".equals(child.getLocalName()) || !BIND_NS.equals(child.getNamespaceURI())) {
+                conn.send(error(id, session.domain, null, "not-authorized"));
+                return;
+            }
+            Element resourceElement = firstChild(child);
+            String resource = resourceElement == null ? "" : resourceElement.getTextContent().trim();
+            if (resource.isEmpty()) {
+                resource = UUID.randomUUID().toString();
+            }
+            session.jid = session.user + "@" + session.domain + "/" + resource;
+            WebSocket previous = sessions.put(session.jid, conn);
+            if (previous != null && previous != conn) {
+                previous.close(1000, "replaced");
+            }
+            conn.send("<iq id=\"" + escape(id) + "\" type=\"result\"><bind xmlns=\"" + BIND_NS + "\"><jid>"
+                    + escape(session.jid) + "</jid></bind></iq>");
+            return;
+        }
+        iq.setAttribute("from", session.jid);
+        String to = iq.getAttribute("to");
+        if (!to.isEmpty() && !to.equals(session.domain)) {
+            if (!route(iq) && ("get".equals(type) || "set".equals(type))) {
+                conn.send(error(id, to, session.jid, "service-unavailable"));
+            }
+            return;
+        }
+        if (!"get".equals(type) && !"set".equals(type)) {
+            return;
+        }
+        if (child != null && "ping".equals(child.getLocalName()) && PING_NS.equals(child.getNamespaceURI())) {
+            conn.send(result(id, session, null));
+        } else if (child != null && "twincode".equals(child.getLocalName()) && TWINCODE_NS.equals(child.getNamespaceURI())) {
+            onTwincode(conn, session, id, type, child);
+        } else {
+            conn.send(error(id, session.domain, session.jid, "service-unavailable"));
+        }
+    }
+
+    /**
+     * Twincodes: a set without id stores a new one and gives its id; a set with an id replaces the
+     * attributes of the sender's own twincode; a get gives a twincode's attributes.
+     */
+    private void onTwincode(WebSocket conn, Session session, String id, String type, Element request) {
+        String owner = session.user + "@" + session.domain;
+        String twincodeId = request.getAttribute("id");
+        Twincode twincode = twincodeId.isEmpty() ? null : twincodes.get(twincodeId);
+        if ("set".equals(type)) {
+            Map<String, String> attributes = new LinkedHashMap<>();
+            NodeList children = request.getChildNodes();
+            for (int i = 0; i < children.getLength(); i++) {
+                Node node = children.item(i);
+                if (node instanceof Element && "attribute".equals(node.getLocalName())) {
+                    attributes.put(((Element) node).getAttribute("name"), node.getTextContent());
+                }
+            }
+            if (twincodeId.isEmpty()) {
+                twincodeId = UUID.randomUUID().toString();
+            } else if (twincode == null) {
+                conn.send(error(id, session.domain, session.jid, "item-not-found"));
+                return;
+            } else if (!twincode.owner.equals(owner)) {
+                conn.send(error(id, session.domain, session.jid, "forbidden"));
+                return;
+            }
+            twincodes.put(twincodeId, new Twincode(owner, attributes));
+            conn.send(result(id, session, "<twincode xmlns=\"" + TWINCODE_NS + "\" id=\"" + escape(twincodeId) + "\"/>"));
+            return;
+        }
+        if (twincode == null) {
+            conn.send(error(id, session.domain, session.jid, "item-not-found"));
+            return;
+        }
+        StringBuilder sb = new StringBuilder("<twincode xmlns=\"" + TWINCODE_NS + "\" id=\"" + escape(twincodeId) + "\">");
+        for (Map.Entry<String, String> attribute : twincode.attributes.entrySet()) {
+            sb.append("<attribute name=\"").append(escape(attribute.getKey())).append("\">")
+                    .append(escape(attribute.getValue())).append("</attribute>");
+        }
+        sb.append("</twincode>");
+        conn.send(result(id, session, sb.toString()));
+    }
+
+    /**
+     * Sends the stanza to the client with that full address, or to one client of that bare address.
+     */
+    private boolean route(Element stanza) {
+        String to = stanza.getAttribute("to");
+        WebSocket target = sessions.get(to);
+        if (target == null && to.indexOf('/') < 0) {
+            for (Map.Entry<String, WebSocket> entry : sessions.entrySet()) {
+                if (entry.getKey().startsWith(to + "/")) {
+                    target = entry.getValue();
+                    break;
+                }
+            }
+        }
+        if (target == null || !target.isOpen()) {
+            return false;
+        }
+        target.send(serialize(stanza));
+        return true;
+    }
+
+    private static String result(String id, Session session, String child) {
+        return "<iq id=\"" + escape(id) + "\" from=\"" + escape(session.domain) + "\" to=\"" + escape(session.jid)
+                + "\" type=\"result\">" + (child == null ? "" : child) + "</iq>";
+    }
+
+    private static String error(String id, String from, String to, String condition) {
+        return "<iq id=\"" + escape(id) + "\" from=\"" + escape(from) + "\""
+                + (to == null ? "" : " to=\"" + escape(to) + "\"") + " type=\"error\"><error type=\"cancel\"><"
+                + condition + " xmlns=\"" + STANZAS_NS + "\"/></error></iq>";
+    }
+
+    private static Element firstChild(Element element) {
+        for (Node node = element.getFirstChild(); node != null; node = node.getNextSibling()) {
+            if (node instanceof Element) {
+                return (Element) node;
+            }
+        }
+        return null;
+    }
+
+    private static String serialize(Element element) {
+        try {
+            Transformer transformer = TransformerFactory.newInstance().newTransformer();
+            transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+            StringWriter writer = new StringWriter();
+            transformer.transform(new DOMSource(element), new StreamResult(writer));
+            return writer.toString();
+        } catch (Exception exception) {
+            throw new IllegalStateException(exception);
+        }
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+}
