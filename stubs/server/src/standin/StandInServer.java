@@ -323,14 +323,15 @@ public class StandInServer extends WebSocketServer {
     }
 
     /**
-     * Sends the stanza to the client with that full address, or to one client of that bare address.
+     * Sends the stanza to the client with that full address, or to one client of that bare address
+     * other than the sender.
      */
     private boolean route(Element stanza) {
         String to = stanza.getAttribute("to");
         WebSocket target = sessions.get(to);
         if (target == null && to.indexOf('/') < 0) {
             for (Map.Entry<String, WebSocket> entry : sessions.entrySet()) {
-                if (entry.getKey().startsWith(to + "/")) {
+                if (entry.getKey().startsWith(to + "/") && !entry.getKey().equals(stanza.getAttribute("from"))) {
                     target = entry.getValue();
                     break;
                 }

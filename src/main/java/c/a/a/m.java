@@ -11,7 +11,6 @@ import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -41,7 +40,6 @@ public class m {
     static final String BIND_NS = "urn:ietf:params:xml:ns:xmpp-bind";
     static final String STANZAS_NS = "urn:ietf:params:xml:ns:xmpp-stanzas";
 
-    private final Context context;
     private final n params;
     private final List<URI> endpoints = new ArrayList<>();
     private final Map<URI, String> hostNames = new HashMap<>();
@@ -124,7 +122,6 @@ public class m {
         if (params == null) {
             throw new o("No connection parameters");
         }
-        this.context = context;
         this.params = params;
         String scheme = params.secure ? "wss" : "ws";
         String path = params.path == null ? "" : params.path;

@@ -28,15 +28,26 @@ public class b extends d {
     @Override
     public String getChildElementXML() {
         StringBuilder sb = new StringBuilder("<vCard xmlns=\"vcard-temp\">");
+        // Fields that share a parent are written inside one element of that parent.
+        String[] open = new String[0];
         for (Map.Entry<String, String> field : fields.entrySet()) {
             String[] path = field.getKey().split("/");
-            for (String part : path) {
-                sb.append('<').append(part).append('>');
+            int shared = 0;
+            while (shared < open.length && shared < path.length - 1 && open[shared].equals(path[shared])) {
+                shared++;
             }
-            sb.append(c_2.a(field.getValue()));
-            for (int i = path.length - 1; i >= 0; i--) {
-                sb.append("</").append(path[i]).append('>');
+            for (int i = open.length - 1; i >= shared; i--) {
+                sb.append("</").append(open[i]).append('>');
             }
+            for (int i = shared; i < path.length - 1; i++) {
+                sb.append('<').append(path[i]).append('>');
+            }
+            String name = path[path.length - 1];
+            sb.append('<').append(name).append('>').append(c_2.a(field.getValue())).append("</").append(name).append('>');
+            open = java.util.Arrays.copyOf(path, path.length - 1);
+        }
+        for (int i = open.length - 1; i >= 0; i--) {
+            sb.append("</").append(open[i]).append('>');
         }
         sb.append("</vCard>");
         return sb.toString();
