@@ -9,7 +9,7 @@
  * and relays IQs and messages between signed-in clients. Nothing is kept after it stops.
  *
  * Start: mvn -q -B test-compile exec:java -Dexec.mainClass=standin.StandInServer
- *            -Dexec.classpathScope=test -Dexec.args=5280
+ *            -Dexec.classpathScope=test -Devroren.standin.port=5280
  * then run the app with the system property evroren.server=ws://127.0.0.1:5280/evroren/server.
  */
 package standin;
