@@ -172,6 +172,11 @@ public abstract class Descriptor extends DescriptorImpl {
         }
     }
 
+    public static void appendToString(String value, StringBuilder stringBuilder) {
+
+        appendField(value, stringBuilder);
+    }
+
     public static String[] split(String content) {
 
         List<String> fields = new ArrayList<>();
