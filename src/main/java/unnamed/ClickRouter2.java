@@ -107,7 +107,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                     cleanUpPrompt.setObserver(new TaggedObserver(cleanUpActivity, cleanUpPrompt, cleanUpLayout, (byte) 29));
                     cleanUpLayout.addView(cleanUpPrompt);
                     cleanUpPrompt.show();
-                    cleanUpActivity.setBarColors(ColorHelper.blend(AppTheme.backgroundColor, AppTheme.overlayColor), AppTheme.navigationBarColor);
+                    cleanUpActivity.setBarColors(ColorHelper.blend(Theme.backgroundColor, Theme.overlayColor), Theme.navigationBarColor);
                     return;
                 } else if (cleanUpActivity.canStart()) {
                     Contact2 contact = cleanUpActivity.contact;
@@ -145,7 +145,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                 resizablePanel.initialized = false;
                 resizablePanel.animating = false;
                 resizablePanel.contentView.getViewTreeObserver().addOnGlobalLayoutListener(new TaggedLayoutListener(resizablePanel, (byte) 13));
-                expirationActivity.setBarColors(ColorHelper.blend(AppTheme.backgroundColor, AppTheme.overlayColor), AppTheme.navigationBarColor);
+                expirationActivity.setBarColors(ColorHelper.blend(Theme.backgroundColor, Theme.overlayColor), Theme.navigationBarColor);
                 return;
             case 8:
                 PhotoViewHolder contactHolder = (ContactItemHolder) this.target;
@@ -341,9 +341,9 @@ public final class ClickRouter2 implements View.OnClickListener {
                     // The action bar height covers 128 dp plus the bottom inset, while the list
                     // margin is 128 dp only. With density 2.0 and an inset of 48 px, the height is
                     // 304 px and the margin is 256 px.
-                    conversationFilesActivity.actionMenuView.getLayoutParams().height = ((int) (AppTheme.density * 128.0f)) + conversationFilesActivity.bottomInset;
+                    conversationFilesActivity.actionMenuView.getLayoutParams().height = ((int) (Theme.density * 128.0f)) + conversationFilesActivity.bottomInset;
                     conversationFilesActivity.actionMenuView.setVisibility(0);
-                    ((ViewGroup.MarginLayoutParams) conversationFilesActivity.listView.getLayoutParams()).bottomMargin = (int) (AppTheme.density * 128.0f);
+                    ((ViewGroup.MarginLayoutParams) conversationFilesActivity.listView.getLayoutParams()).bottomMargin = (int) (Theme.density * 128.0f);
                     Menu selectMenu = conversationFilesActivity.menu;
                     if (selectMenu != null) {
                         ((TextView) selectMenu.findItem(R.id.select_action).getActionView()).setText(conversationFilesActivity.getString(R.string.application_ok));
@@ -462,7 +462,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                     exportPrompt.setObserver(new TaggedCallback(exportActivity, exportPrompt, exportLayout, (byte) 9));
                     exportLayout.addView(exportPrompt);
                     exportPrompt.show();
-                    exportActivity.setBarColors(ColorHelper.blend(AppTheme.backgroundColor, AppTheme.overlayColor), AppTheme.navigationBarColor);
+                    exportActivity.setBarColors(ColorHelper.blend(Theme.backgroundColor, Theme.overlayColor), Theme.navigationBarColor);
                     return;
                 } else if (exportActivity.exporting) {
                     Intent cancelIntent = new Intent(exportActivity, ExportService.class);
@@ -523,7 +523,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                 videoViewHolder.counterView.setText(ClipboardHelper.formatTime(positionSeconds, "mm:ss"));
                 // The delay scales with the current position, so at position 0 the delay is 0 and
                 // the progress updater runs at once.
-                videoViewHolder.handler.postDelayed(videoViewHolder.progressUpdater, (long) ((((float) positionSeconds) * 0.5f) / MeasureHelper.computeRatio(AppTheme.screenWidth, 60.0f, 2.0f, AppTheme.margin)));
+                videoViewHolder.handler.postDelayed(videoViewHolder.progressUpdater, (long) ((((float) positionSeconds) * 0.5f) / MeasureHelper.computeRatio(Theme.screenWidth, 60.0f, 2.0f, Theme.margin)));
                 return;
             case 25:
                 MemberViewHolder memberViewHolder = (MemberViewHolder) this.target;
@@ -544,7 +544,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                 // user cannot act again while it runs.
                 codeActivity.overlayView.setVisibility(0);
                 codeActivity.progressView.setVisibility(0);
-                codeActivity.setBarColors(ColorHelper.blend(AppTheme.backgroundColor, AppTheme.overlayColor), AppTheme.navigationBarColor);
+                codeActivity.setBarColors(ColorHelper.blend(Theme.backgroundColor, Theme.overlayColor), Theme.navigationBarColor);
                 InvitationCodeService invitationCodeService = codeActivity.presenter;
                 boolean granted = codeActivity.permissions.isGranted();
                 invitationCodeService.getClass();

@@ -1053,14 +1053,14 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                 {
                     ((ViewGroup) container).removeView((PhotoMenuView) view);
                     BaseActivity activity = (EditProfileActivity) this.frame;
-                    int color = DesignColors.BACKGROUND_COLOR;
+                    int color = Theme.BACKGROUND_COLOR;
                     int designVersion = EditProfileActivity.DESIGN_VERSION;
                     activity.setSystemBarColor(color);
                     return;
                 }
             default:
                 ((ViewGroup) container).removeView((PhotoMenuView) view);
-                ((EditSpaceActivity) this.frame).getWindow().setNavigationBarColor(DesignColors.BACKGROUND_COLOR);
+                ((EditSpaceActivity) this.frame).getWindow().setNavigationBarColor(Theme.BACKGROUND_COLOR);
                 return;
         }
     }
@@ -1085,7 +1085,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                 {
                     ((ViewGroup) container).removeView((MenuSelectValueView) view);
                     BaseActivity activity = (EditProfileActivity) this.frame;
-                    int color = DesignColors.BACKGROUND_COLOR;
+                    int color = Theme.BACKGROUND_COLOR;
                     int designVersion = EditProfileActivity.DESIGN_VERSION;
                     activity.setSystemBarColor(color);
                     return;
@@ -1229,7 +1229,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                     // InputMethodManager.SHOW_IMPLICIT.
                     activity.nameView.requestFocus();
                     ((InputMethodManager) activity.getSystemService("input_method")).showSoftInput(activity.nameView, 1);
-                    activity.getWindow().setNavigationBarColor(DesignColors.BACKGROUND_COLOR);
+                    activity.getWindow().setNavigationBarColor(Theme.BACKGROUND_COLOR);
                     return;
                 }
             case 1:

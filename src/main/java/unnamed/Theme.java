@@ -100,6 +100,7 @@ public final class Theme {
     public static float DENSITY;
     public static TextStyle MESSAGE_FONT;
     public static int toolbarColor;
+    public static int margin;
     public static int screenWidth;
     public static int SLIDE_MARK_HEIGHT;
     public static int CONTENT_WIDTH;
@@ -777,6 +778,7 @@ public final class Theme {
         DENSITY = density;
         MESSAGE_FONT = new TextStyle(REGULAR, 32 * heightRatio);
         toolbarColor = secondaryBackgroundColor;
+        margin = (int) (34 * widthRatio);
         screenWidth = displayWidth;
         SLIDE_MARK_HEIGHT = (int) (10 * heightRatio);
         CONTENT_WIDTH = (int) (686 * widthRatio);

@@ -389,7 +389,7 @@ public class AddContactActivity extends BaseScannerActivity implements ResultCal
         socialIconViewLayoutParams2 = socialIconView.getLayoutParams();
         socialIconViewLayoutParams2.width = socialIconViewLayoutParams2.height = (int) (42f * Theme.HEIGHT_RATIO);
 
-        importGalleryView.getLayoutParams().height = Design.SEPARATOR_HEIGHT;
+        importGalleryView.getLayoutParams().height = Theme.SEPARATOR_HEIGHT;
         socialTitleView = findViewById(R.id.add_contact_activity_import_gallery_title_view);
         socialViewLayoutParams = (ViewGroup.MarginLayoutParams) Theme.styleText(socialTitleView, Theme.TITLE_FONT, Color.WHITE);
         socialViewLayoutParams.leftMargin = (int) (20f * Theme.WIDTH_RATIO);

@@ -133,7 +133,7 @@ public class InvitationSubscriptionActivity extends BaseScannerActivity {
 
         // A negative bottom margin of half the button height pulls what follows up under the
         // button. For example, height 100 gives a margin of -50.
-        importGalleryLayoutParams.bottomMargin = -(int) (Design.BUTTON_HEIGHT * 0.5);
+        importGalleryLayoutParams.bottomMargin = -(int) (Theme.BUTTON_HEIGHT * 0.5);
         float radiusIntegration = (int) (Theme.BUTTON_HEIGHT * 0.5) * Resources.getSystem().getDisplayMetrics().density;
         float[] outerRIntegration = new float[]{radiusIntegration, radiusIntegration, radiusIntegration, radiusIntegration, radiusIntegration, radiusIntegration, radiusIntegration, radiusIntegration};
         RoundRectShape rIntegration = new RoundRectShape(outerRIntegration, null, null);
@@ -152,11 +152,11 @@ public class InvitationSubscriptionActivity extends BaseScannerActivity {
         // Width and height both come from HEIGHT_RATIO, so the icon stays square.
         layoutParams.width = layoutParams.height = (int) (42 * Theme.HEIGHT_RATIO);
 
-        importGalleryView.getLayoutParams().height = Design.BUTTON_HEIGHT;
+        importGalleryView.getLayoutParams().height = Theme.BUTTON_HEIGHT;
 
         TextView importGalleryTitleView = findViewById(R.id.invitation_subscription_activity_import_gallery_title_view);
-        importGalleryTitleView.setTypeface((Typeface) Design.FONT_BOLD_BUTTON.typeface);
-        importGalleryTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Design.FONT_BOLD_BUTTON.size);
+        importGalleryTitleView.setTypeface((Typeface) Theme.FONT_BOLD_BUTTON.typeface);
+        importGalleryTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_BOLD_BUTTON.size);
         importGalleryTitleView.setTextColor(Color.WHITE);
 
         marginLayoutParams = (ViewGroup.MarginLayoutParams) importGalleryTitleView.getLayoutParams();
