@@ -1092,7 +1092,7 @@ public final class Theme {
         rowHeight = (int) (124 * heightRatio);
         avatarPlaceholderColor = greyColor;
         defaultTextStyle = new TextStyle(REGULAR, 32 * heightRatio);
-        size = (int) (60 * heightRatio);
+        size = displayHeight;
         initialsTextStyle = new TextStyle(REGULAR, 32 * heightRatio);
         designScale = heightRatio;
         popupTextColor = secondaryBackgroundColor;
