@@ -10,6 +10,8 @@ import java.util.UUID;
  */
 public class ServerConnection {
     public HashMap<String, String> content = new HashMap<>();
+    /** The row of these settings in the database; null before they are stored. */
+    public TableRowId databaseId;
 
     public String name;
     /** The space's colour, "#RRGGBB"; style, color and info all read it. */

@@ -45,6 +45,11 @@ public class TwinmeContext {
     public UUID defaultProfileId;
     public UUID defaultSpaceId;
     public volatile boolean connected;
+    /** The settings of spaces that keep the defaults, and the server connection's settings. */
+    public ServerConnection defaultSpaceSettings;
+    public ServerConnection serverConnection;
+    /** The tasks that are executing, kept until they are done. */
+    public final java.util.HashSet<DelayedTask> activeTasks = new java.util.HashSet<>();
 
     public TwinmeContext(Context context, AbstractEvrorenImpl evroren) {
         this.context = context;
@@ -105,6 +110,22 @@ public class TwinmeContext {
 
     public void runTask(Runnable runnable) {
         executor.execute(runnable);
+    }
+
+    public ServerConnection getDefaultSettings() {
+        return defaultSpaceSettings;
+    }
+
+    public void registerTask(DelayedTask task) {
+        synchronized (activeTasks) {
+            activeTasks.add(task);
+        }
+    }
+
+    public void unregisterTask(DelayedTask task) {
+        synchronized (activeTasks) {
+            activeTasks.remove(task);
+        }
     }
 
     public void logError(String tag, String message) {
