@@ -100,6 +100,7 @@ public final class Theme {
     public static float DENSITY;
     public static TextStyle MESSAGE_FONT;
     public static int toolbarColor;
+    public static int margin;
     public static int screenWidth;
     public static int SLIDE_MARK_HEIGHT;
     public static int CONTENT_WIDTH;
@@ -777,6 +778,7 @@ public final class Theme {
         DENSITY = density;
         MESSAGE_FONT = new TextStyle(REGULAR, 32 * heightRatio);
         toolbarColor = secondaryBackgroundColor;
+        margin = (int) (34 * widthRatio);
         screenWidth = displayWidth;
         SLIDE_MARK_HEIGHT = (int) (10 * heightRatio);
         CONTENT_WIDTH = (int) (686 * widthRatio);
@@ -1090,7 +1092,7 @@ public final class Theme {
         rowHeight = (int) (124 * heightRatio);
         avatarPlaceholderColor = greyColor;
         defaultTextStyle = new TextStyle(REGULAR, 32 * heightRatio);
-        size = (int) (60 * heightRatio);
+        size = displayHeight;
         initialsTextStyle = new TextStyle(REGULAR, 32 * heightRatio);
         designScale = heightRatio;
         popupTextColor = secondaryBackgroundColor;
