@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import androidx.constraintlayout.widget.ConstraintHelper;
 
 public final class BarrierView extends ConstraintHelper {
     public BarrierWidget barrier;

@@ -26,6 +26,7 @@ import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.firebase.components.ComponentFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.activity.Cancellable;
+
 public final class CancelHandle implements Cancellable {
     public final Registration entry;
     public final Releasable owner;

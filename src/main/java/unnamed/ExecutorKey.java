@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.SizeReadyCallback;
 import java.util.concurrent.Executor;
 
 public final class ExecutorKey {

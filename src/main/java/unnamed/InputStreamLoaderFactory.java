@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import java.io.InputStream;
 
 public final class InputStreamLoaderFactory implements LoaderFactory<InputStream> {

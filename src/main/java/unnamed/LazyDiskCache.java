@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.bumptech.glide.load.engine.cache.DiskCache;
 
 import java.io.File;
 import java.util.concurrent.CopyOnWriteArraySet;

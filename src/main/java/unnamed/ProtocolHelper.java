@@ -39,6 +39,7 @@ import android.widget.AbsSeekBar;
 import android.widget.EditText;
 
 import androidx.cardview.widget.CardView;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import java.io.File;
 import java.io.IOException;

@@ -24,7 +24,7 @@ import unnamed.DotsAdapter;
 import unnamed.DotsScrollListener;
 import unnamed.DrawableUtils;
 import unnamed.OnboardingActivityBase;
-import unnamed.PagerSnapHelper;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import unnamed.RowClickListener;
 import unnamed.StepAdapter;
 import unnamed.StepItem;
