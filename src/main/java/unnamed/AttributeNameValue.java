@@ -7,6 +7,7 @@ import j$.util.Objects;
 
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 
 public abstract class AttributeNameValue {

@@ -5,6 +5,7 @@ import j$.util.Objects;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
+import java.util.Objects;
 import java.util.TimeZone;
 import java.util.UUID;
 

@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import j$.time.LocalDate;
 import j$.util.Objects;
+import java.time.LocalDate;
+import java.util.Objects;
 
 public final class DateFormatState extends BundleCallback {
     public final LocalDate date;

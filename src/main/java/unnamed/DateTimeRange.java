@@ -3,6 +3,7 @@ package unnamed;
 import j$.util.Objects;
 
 import java.util.Calendar;
+import java.util.Objects;
 import java.util.TimeZone;
 
 public final class DateTimeRange extends TimeRange2 {

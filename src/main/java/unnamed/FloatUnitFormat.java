@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Bundle;
 
 import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Holds a float with its unit and the range of fraction digits, written into a Bundle.

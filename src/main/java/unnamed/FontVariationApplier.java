@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.TextView;
 
 import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Applies font variation settings to a TextView's typeface and caches each derived typeface by

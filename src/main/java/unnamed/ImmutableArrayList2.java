@@ -1,6 +1,7 @@
 package unnamed;
 
 import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * List over a shared array; only the first count slots are elements, and c() returns that same

@@ -1,6 +1,7 @@
 package unnamed;
 
 import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Equality requires the exact class, so a subclass instance never equals an IndexedKey. A null

@@ -1,6 +1,7 @@
 package unnamed;
 
 import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Read-only list view of every second slot of a shared array.

@@ -1,6 +1,7 @@
 package unnamed;
 
 import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Adds occurrence counts to a CountMap that may be shared. needsCopy means the map must be copied

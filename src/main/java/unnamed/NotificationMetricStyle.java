@@ -11,8 +11,12 @@ import j$.time.Instant;
 import j$.time.LocalDate;
 import j$.time.LocalTime;
 import j$.util.Objects;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.LocalTime;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * A metric notification style. From API 37 the platform style is used. Below that, metrics travel

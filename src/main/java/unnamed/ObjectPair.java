@@ -1,6 +1,7 @@
 package unnamed;
 
 import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Immutable pair of references, either of which may be null. Equality compares both components.

@@ -24,6 +24,7 @@ import j$.util.stream.IntStream$VivifiedWrapper;
 import java.io.FileNotFoundException;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.IntStream;
 
 /**
  * One instance answers every interface listed here; only supports() reads the mode byte, so the

@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Bundle;
 
 import j$.util.Objects;
+import java.util.Objects;
 
 /*
  * Record that is used to describe a quantity value with its unit.

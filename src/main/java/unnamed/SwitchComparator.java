@@ -11,6 +11,7 @@ import j$.util.Objects;
 
 import java.util.Comparator;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * One comparator for several element kinds, picked by type; each case casts both arguments, so

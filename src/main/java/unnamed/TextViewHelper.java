@@ -5,6 +5,7 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Static helpers to read and set the auto-size and font variation settings of a TextView.

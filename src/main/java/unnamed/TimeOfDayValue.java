@@ -5,6 +5,8 @@ import android.os.Bundle;
 import j$.time.LocalTime;
 import j$.time.temporal.ChronoUnit;
 import j$.util.Objects;
+import java.time.LocalTime;
+import java.util.Objects;
 
 /**
  * Captures a time to the nearest second.

@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Typeface;
 
 import j$.util.Objects;
+import java.util.Objects;
 
 public final class TypefaceKey {
     public final Typeface typeface;

@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Bundle;
 
 import j$.util.Objects;
+import java.util.Objects;
 
 public final class UnitValue extends BundleCallback {
   public final int value;

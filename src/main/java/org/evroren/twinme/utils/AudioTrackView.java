@@ -14,6 +14,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

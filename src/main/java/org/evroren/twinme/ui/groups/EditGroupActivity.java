@@ -30,6 +30,7 @@ import j$.util.Objects;
 import java.io.File;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.UUID;
 
 import mobi.skred.app.R;
