@@ -1,6 +1,6 @@
 package unnamed;
 
-import net.sqlcipher.database.SQLiteException;
+import android.database.sqlite.SQLiteException;
 
 /**
  * An SQLCipher SQLiteException that carries only a message.

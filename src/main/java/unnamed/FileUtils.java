@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.StatFs;
 import android.util.Log;
 import android.view.View;
+import com.google.firebase.encoders.EncodingException;
 
 import java.io.File;
 import java.io.FileInputStream;

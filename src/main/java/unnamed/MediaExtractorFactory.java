@@ -26,6 +26,7 @@ import com.google.firebase.messaging.reporting.MessagingClientEventExtension;
 import j$.time.Duration;
 import j$.time.Instant;
 import j$.time.TimeConversions;
+import java.time.Duration;
 import java.time.Instant;
 
 import java.util.List;

@@ -11,6 +11,7 @@ import j$.time.Instant;
 import j$.time.LocalDate;
 import j$.time.LocalTime;
 import j$.util.Objects;
+import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalTime;

@@ -22,6 +22,7 @@ import j$.util.stream.IntStream;
 import j$.util.stream.IntStream$VivifiedWrapper;
 
 import java.io.FileNotFoundException;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.IntStream;
