@@ -20,13 +20,12 @@ import androidx.media3.extractor.Extractor;
 import androidx.media3.session.MediaSessionManager;
 import androidx.media3.session.MediaSessionService;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.lang.reflect.Constructor;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
-import java.util.Objects;
 import java.util.Set;
 
 /**

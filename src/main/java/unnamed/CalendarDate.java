@@ -1,10 +1,9 @@
 package unnamed;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.Objects;
 
 /**
  * Date with a 1-based month. Ordering, equality and hashing all use year, then month, then day.

@@ -1,11 +1,10 @@
 package unnamed;
 
 import j$.util.DesugarTimeZone;
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
-import java.util.Objects;
 import java.util.TimeZone;
 import java.util.UUID;
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.carousel.CarouselLayoutManager;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import mobi.skred.app.R;
 public final class CarouselDebugDecoration extends RecyclerItemDecoration {
 
     public final Paint debugPaint = new Paint();
-    public final List keylines = DesugarCollections.unmodifiableList(new ArrayList());
+    public final List keylines = Collections.unmodifiableList(new ArrayList());
 
     public CarouselDebugDecoration() {
         debugPaint.setStrokeWidth(5f);

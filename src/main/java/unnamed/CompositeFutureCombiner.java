@@ -1,6 +1,6 @@
 package unnamed;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -90,7 +90,7 @@ public final class CompositeFutureCombiner extends FutureBase {
                     arrayList.add(holder != null ? holder.value : null);
                 }
 
-                this.set(DesugarCollections.unmodifiableList(arrayList));
+                this.set(Collections.unmodifiableList(arrayList));
             }
     }
 

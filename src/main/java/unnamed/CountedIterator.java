@@ -1,9 +1,8 @@
 package unnamed;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Iterator;
-import java.util.Objects;
 
 /**
  * Returns each entry's element as many times as its count.

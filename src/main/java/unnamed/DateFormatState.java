@@ -2,8 +2,6 @@ package unnamed;
 
 import android.os.Bundle;
 
-import j$.time.LocalDate;
-import j$.util.Objects;
 import java.time.LocalDate;
 import java.util.Objects;
 

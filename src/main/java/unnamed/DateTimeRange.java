@@ -1,9 +1,8 @@
 package unnamed;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Calendar;
-import java.util.Objects;
 import java.util.TimeZone;
 
 public final class DateTimeRange extends TimeRange2 {

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.os.Bundle;
 
-import j$.util.Objects;
 import java.util.Objects;
 
 /**

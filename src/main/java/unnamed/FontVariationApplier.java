@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.TextView;
 
-import j$.util.Objects;
 import java.util.Objects;
 
 /**

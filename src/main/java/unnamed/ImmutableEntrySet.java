@@ -1,9 +1,8 @@
 package unnamed;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.AbstractMap;
-import java.util.Objects;
 
 public final class ImmutableEntrySet extends ImmutableList {
     public final ImmutableMapImpl backingMap;

@@ -1,18 +1,16 @@
 package unnamed;
 
 import j$.lang.Iterable$_CC;
-import j$.util.Collection;
+import java.util.Collection;
 import j$.util.Collection$_CC;
 import j$.util.Spliterator$Wrapper;
-import j$.util.Spliterators;
+import java.util.Spliterators;
 import j$.util.stream.Stream$Wrapper;
 
 import java.io.Serializable;
 import java.util.AbstractCollection;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Spliterator;
-import java.util.Spliterators;
 import java.util.function.Consumer;
 import java.util.function.IntFunction;
 import java.util.function.Predicate;

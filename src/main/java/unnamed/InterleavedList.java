@@ -1,6 +1,5 @@
 package unnamed;
 
-import j$.util.Objects;
 import java.util.Objects;
 
 /**

@@ -1,9 +1,8 @@
 package unnamed;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * Flattens a map from key to sequence into one key-value entry per sequence element.

@@ -23,11 +23,9 @@ import androidx.media3.extractor.text.SubtitleParser;
 
 import com.google.firebase.messaging.reporting.MessagingClientEventExtension;
 
-import j$.time.Duration;
-import j$.time.Instant;
-import j$.time.TimeConversions;
 import java.time.Duration;
 import java.time.Instant;
+import j$.time.TimeConversions;
 
 import java.util.List;
 import java.util.Map;

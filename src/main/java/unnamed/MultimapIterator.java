@@ -1,11 +1,10 @@
 package unnamed;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Objects;
 
 public final class MultimapIterator implements Iterator {
     public final byte type;

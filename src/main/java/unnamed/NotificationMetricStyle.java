@@ -6,18 +6,13 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import j$.time.Duration;
-import j$.time.Instant;
-import j$.time.LocalDate;
-import j$.time.LocalTime;
-import j$.util.Objects;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.util.Objects;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 /**
  * A metric notification style. From API 37 the platform style is used. Below that, metrics travel

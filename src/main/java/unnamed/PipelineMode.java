@@ -16,16 +16,14 @@ import androidx.media3.extractor.ExtractorsFactory;
 import androidx.media3.extractor.text.SubtitleParser;
 import androidx.media3.extractor.ts.TsExtractor;
 
-import j$.time.Duration;
+import java.time.Duration;
 import j$.time.TimeConversions;
-import j$.util.stream.IntStream;
+import java.util.stream.IntStream;
 import j$.util.stream.IntStream$VivifiedWrapper;
 
 import java.io.FileNotFoundException;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.IntStream;
 
 /**
  * One instance answers every interface listed here; only supports() reads the mode byte, so the

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 
-import j$.util.DesugarCollections;
 
 import java.io.InputStream;
 import java.security.MessageDigest;
@@ -248,7 +247,7 @@ public class PlanCodec implements PoolFactory, ViewModelFactory, Provider3, Elap
             if (unmodifiableSet != null) {
                 setBuild.put(PriorityLevel.HIGHEST, new ConfigValue(1000L, 86400000L, unmodifiableSet));
                 if (unmodifiableSet != null) {
-                    final Set set = DesugarCollections.unmodifiableSet(new HashSet(Arrays.asList(ConfigFlag.DEVICE_IDLE)));
+                    final Set set = Collections.unmodifiableSet(new HashSet(Arrays.asList(ConfigFlag.DEVICE_IDLE)));
                     if (set != null) {
                         setBuild.put(PriorityLevel.VERY_LOW, new ConfigValue(86400000L, 86400000L, set));
                         // Every PriorityLevel needs an entry. A new level without a put here fails

@@ -6,8 +6,7 @@ import android.text.TextUtils;
 
 import com.google.android.gms.internal.play_billing.zzca;
 
-import j$.util.DesugarCollections;
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -18,7 +17,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,7 +46,7 @@ public final class PurchaseManager {
                 throw null;
             }
         }
-        RESPONSE_CODE_MAP = DesugarCollections.unmodifiableMap(map);
+        RESPONSE_CODE_MAP = Collections.unmodifiableMap(map);
     }
 
     public final BaseCallActivity activity;

@@ -6,12 +6,11 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import j$.util.DesugarCollections;
-import j$.util.Objects;
+import java.util.Collections;
+import java.util.Objects;
 
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.Executors;
 
@@ -31,7 +30,7 @@ public final class ScoAudioController implements BluetoothScoController {
     public HeadsetState state = HeadsetState.UNINITIALIZED;
     public int retryCount = 0;
     // Bluetooth SCO, Bluetooth A2DP and BLE headset device types
-    public static final Set SCO_DEVICE_TYPES = DesugarCollections.unmodifiableSet(new HashSet(Arrays.asList(new Integer[]{7, 8, 26})));
+    public static final Set SCO_DEVICE_TYPES = Collections.unmodifiableSet(new HashSet(Arrays.asList(new Integer[]{7, 8, 26})));
 
     public ScoAudioController(Context context, AudioDeviceMonitor2 changeListener) {
         this.context = context;

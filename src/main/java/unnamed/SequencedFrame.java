@@ -1,6 +1,5 @@
 package unnamed;
 
-import j$.util.Objects;
 import java.util.Objects;
 
 public final class SequencedFrame extends Frame {

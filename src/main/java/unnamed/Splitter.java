@@ -1,6 +1,6 @@
 package unnamed;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +43,6 @@ public final class Splitter {
             arrayList.add((String) it.next());
         }
         // The returned list cannot be modified by callers.
-        return DesugarCollections.unmodifiableList(arrayList);
+        return Collections.unmodifiableList(arrayList);
     }
 }

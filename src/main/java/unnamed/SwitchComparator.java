@@ -7,11 +7,10 @@ import androidx.media3.exoplayer.trackselection.BaseTrackSelection;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.extractor.metadata.mp4.SlowMotionData;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Comparator;
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * One comparator for several element kinds, picked by type; each case casts both arguments, so

@@ -16,7 +16,7 @@ import com.google.android.gms.internal.play_billing.zzc;
 import com.google.android.gms.internal.play_billing.zzca;
 import com.google.android.gms.internal.play_billing.zzjs;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -385,7 +385,7 @@ public final class SwitchTask implements Runnable {
 
                     differ.e = result.f;
                     // Readers get a read-only view, and e keeps the list itself.
-                    differ.f = DesugarCollections.unmodifiableList(result.f);
+                    differ.f = Collections.unmodifiableList(result.f);
                     diff.a(differ.a);
                     differ.a();
                 }

@@ -12,7 +12,7 @@ import androidx.media3.exoplayer.source.MediaLoadData;
 import androidx.media3.exoplayer.source.MediaSource;
 import androidx.media3.exoplayer.source.MediaSourceEventListener;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -276,7 +276,7 @@ public final class TaskCallback implements ValueConsumer, Consumer, Mapper {
                             database.insert("event_payloads", null, contentValues3);
                         }
                     }
-                    Iterator it = DesugarCollections.unmodifiableMap(eventInternal.metadata).entrySet().iterator();
+                    Iterator it = Collections.unmodifiableMap(eventInternal.metadata).entrySet().iterator();
                     while (it.hasNext()) {
                         Map.Entry entry = (Map.Entry) it.next();
                         ContentValues contentValues4 = new ContentValues();
@@ -397,7 +397,7 @@ public final class TaskCallback implements ValueConsumer, Consumer, Mapper {
                     int constantValue = SourceMetrics.CONSTANT_VALUE;
                     new ArrayList();
                     String str2 = (String) entry2.getKey();
-                    List unmodifiableList = DesugarCollections.unmodifiableList((List) entry2.getValue());
+                    List unmodifiableList = Collections.unmodifiableList((List) entry2.getValue());
                     list2.add(new SourceMetrics(str2, unmodifiableList));
                 }
                 long time = eventStore3.clock.getTime();
@@ -424,7 +424,7 @@ public final class TaskCallback implements ValueConsumer, Consumer, Mapper {
                 StoreStats storeStats = new StoreStats(eventStore3.getDatabase().compileStatement("PRAGMA page_count").simpleQueryForLong() * eventStore3.getDatabase().compileStatement("PRAGMA page_size").simpleQueryForLong(), StoreLimits.DEFAULT.maxStorageSize);
                 taskHolder.secondary = new StatsHolder(storeStats);
                 taskHolder.tertiary = (String) eventStore3.nameSupplier.get();
-                return new ImmutableRecord((LongPair2) taskHolder.resource, DesugarCollections.unmodifiableList(list2), (StatsHolder) taskHolder.secondary, (String) taskHolder.tertiary);
+                return new ImmutableRecord((LongPair2) taskHolder.resource, Collections.unmodifiableList(list2), (StatsHolder) taskHolder.secondary, (String) taskHolder.tertiary);
         }
     }
 }

@@ -4,7 +4,6 @@ import android.graphics.Paint;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-import j$.util.Objects;
 import java.util.Objects;
 
 /**

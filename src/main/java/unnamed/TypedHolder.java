@@ -13,8 +13,8 @@ import androidx.profileinstaller.ProfileInstallReceiver;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
-import j$.util.DesugarCollections;
-import j$.util.Objects;
+import java.util.Collections;
+import java.util.Objects;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -22,7 +22,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 
@@ -92,7 +91,7 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
      */
     public TypedHolder(HeadersBuilder headersBuilder) {
         this.type = 1;
-        this.target = DesugarCollections.unmodifiableMap(new HashMap<>(headersBuilder.headers));
+        this.target = Collections.unmodifiableMap(new HashMap<>(headersBuilder.headers));
     }
 
     public TypedHolder(SideSheetBehavior behavior) {

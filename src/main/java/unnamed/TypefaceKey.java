@@ -2,7 +2,6 @@ package unnamed;
 
 import android.graphics.Typeface;
 
-import j$.util.Objects;
 import java.util.Objects;
 
 public final class TypefaceKey {

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.ContentResolver;
 import android.net.Uri;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -14,7 +14,7 @@ public final class UriLoader implements ModelLoader {
      * A Uri with no scheme yields null, which this set never contains, so such a Uri is not
      * handled.
      */
-    public static final Set SUPPORTED_SCHEMES = DesugarCollections.unmodifiableSet(new HashSet(Arrays.asList("file", "content", "android.resource")));
+    public static final Set SUPPORTED_SCHEMES = Collections.unmodifiableSet(new HashSet(Arrays.asList("file", "content", "android.resource")));
     public final ContentUriLoaderFactory sourceConfig;
 
     public UriLoader(ContentUriLoaderFactory localUriFileOpener) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -10,6 +10,6 @@ public abstract class WeakCache {
      * Entries go away once their key is no longer strongly referenced; every access is
      * synchronized.
      */
-    public static final Map cache = DesugarCollections.synchronizedMap(new WeakHashMap());
+    public static final Map cache = Collections.synchronizedMap(new WeakHashMap());
 
 }

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
-import j$.util.Objects;
 import java.util.Objects;
 
 import java.util.concurrent.ExecutorService;

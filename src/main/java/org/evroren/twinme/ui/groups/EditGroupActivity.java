@@ -25,12 +25,11 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.util.List;
 import java.util.Locale;
-import java.util.Objects;
 import java.util.UUID;
 
 import mobi.skred.app.R;
