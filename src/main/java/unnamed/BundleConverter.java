@@ -20,7 +20,7 @@ import androidx.media3.extractor.Extractor;
 import androidx.media3.session.MediaSessionManager;
 import androidx.media3.session.MediaSessionService;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.lang.reflect.Constructor;
 import java.util.Arrays;

@@ -1,7 +1,7 @@
 package unnamed;
 
 import j$.util.DesugarTimeZone;
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.EnumMap;

@@ -23,8 +23,8 @@ import androidx.media3.extractor.text.SubtitleParser;
 
 import com.google.firebase.messaging.reporting.MessagingClientEventExtension;
 
-import j$.time.Duration;
-import j$.time.Instant;
+import java.time.Duration;
+import java.time.Instant;
 import j$.time.TimeConversions;
 
 import java.util.List;

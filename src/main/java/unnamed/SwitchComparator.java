@@ -7,7 +7,7 @@ import androidx.media3.exoplayer.trackselection.BaseTrackSelection;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.extractor.metadata.mp4.SlowMotionData;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Comparator;
 import java.util.Map;

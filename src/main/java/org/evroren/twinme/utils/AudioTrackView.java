@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.util.List;
