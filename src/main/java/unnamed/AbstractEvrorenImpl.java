@@ -37,7 +37,7 @@ public abstract class AbstractEvrorenImpl {
 
     public ServiceConfig connection;
     public PlatformInfo platformInfo;
-    public volatile CryptoService2 messageService;
+    public volatile CryptoServiceImpl messageService;
     public volatile TwincodeService twincodeService;
     public volatile CallManager configService;
     public volatile CryptoService storage;
@@ -60,7 +60,7 @@ public abstract class AbstractEvrorenImpl {
     public volatile String serverUrl;
     public SerializerRegistry[] peers;
     public boolean stopped = false;
-    public final ArrayList services = new ArrayList<>();
+    public final ArrayList<ActionHandler> services = new ArrayList<>();
     public long lastUpdateTime = 0L;
     public long lastSyncTime = 0L;
     public final ActionDispatcher buffer = new ActionDispatcher((byte) 10);
@@ -179,7 +179,7 @@ public abstract class AbstractEvrorenImpl {
         for (int i = 0; i < serviceCount; i++) {
             ActionHandler service = (ActionHandler) services.get(i);
             if (service.enabled) {
-                String serviceName = ActionHandler.NAMES[ServiceKinds.indexOf(service.descriptor.id)];
+                String serviceName = ActionHandler.NAMES[service.configuration.serviceId];
                 ServiceStats stats = new ServiceStats();
                 stats.responseCount = service.responseCount.get();
                 stats.requestCount = service.requestCount.get();
@@ -195,14 +195,14 @@ public abstract class AbstractEvrorenImpl {
     }
 
     /**
-     * Requires this object to be an AndroidEvroren, otherwise the cast throws. Clears the secured
+     * Requires this object to be an AndroidCore, otherwise the cast throws. Clears the secured
      * configuration data, resets the crypto helper, empties every registered preferences file,
      * deletes the cache directory and finally stops.
      */
     public final void initializeSecureConfig() {
-        AndroidEvroren evrorenImpl = (AndroidEvroren) this;
+        AndroidCore evrorenImpl = (AndroidCore) this;
 
-        SecurePreferencesManager securePreferencesManager = evrorenImpl.securePreferences;
+        SecurePreferencesManager securePreferencesManager = evrorenImpl.preferencesManager;
 
         AccountSecuredConfiguration configuration = securePreferencesManager.readSecuredValue("EvrorenSecuredConfiguration");
         configuration.data = null;
@@ -296,7 +296,7 @@ public abstract class AbstractEvrorenImpl {
             // For old versions up to 25, a marker file is created in the files directory. An I/O
             // failure is ignored, and an existing file is left as it is.
             if (oldVersion <= 25) {
-                File storage = ((AndroidEvroren) this).filesDirectory;
+                File storage = ((AndroidCore) this).filesDir;
                 File dbMigrationFlag = new File(storage, "GroupSecureRosterMigration");
                 try {
                     dbMigrationFlag.createNewFile();

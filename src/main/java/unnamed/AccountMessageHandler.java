@@ -60,7 +60,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
                 ResultCallback4 resultCallback4 = restoreRequest.owner;
                 try {
                     BlobTimedRecord blobTimedRecord = (BlobTimedRecord) binaryPacketIQ;
-                    String platformName = connection3.platform.getPlatformName();
+                    String platformName = connection3.evroren.getPlatformName();
                     StringBuilder sb = new StringBuilder();
                     // Must be built exactly as in handleAuthResponse, or the digest never matches.
                     sb.append(hashEvent.prefix);
@@ -76,7 +76,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
                     // A mismatch closes the connection and reports SERVER_ERROR, so the key and
                     // jid stay unset.
                     if (!Arrays.equals(Connection3.hmac(authMessage.toString(), serverKey), blobTimedRecord.digest)) {
-                        connection3.platform.closeConnection();
+                        connection3.evroren.closeConnection();
                         resultCallback4.onResult(ErrorCode.SERVER_ERROR, null);
                         return;
                     }
@@ -85,10 +85,10 @@ public final class AccountMessageHandler implements PacketHandler2 {
                     }
                     // For example, suffix "u1" and platform name "p" give "u1/p".
                     connection3.accountJid = hashEvent.suffix + "/" + platformName;
-                    connection3.platform.start();
+                    connection3.evroren.start();
                     resultCallback4.onResult(ErrorCode.SUCCESS, null);
                 } catch (GeneralSecurityException e) {
-                    connection3.platform.closeConnection();
+                    connection3.evroren.closeConnection();
                     resultCallback4.onResult(ErrorCode.ENCRYPT_ERROR, null);
                 }
             }
@@ -107,7 +107,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
             RestoreChallengeRequest restoreChallengeRequest = (RestoreChallengeRequest) connection3.getPendingRequest(encodedBlock.requestId, RestoreChallengeRequest.class);
             if (restoreChallengeRequest != null) {
                 HashEvent hashEvent = restoreChallengeRequest.challenge;
-                String platformName = connection3.platform.getPlatformName();
+                String platformName = connection3.evroren.getPlatformName();
                 // The id is taken before the try so the catch can cancel its timeout.
                 long nextRequestId = connection3.nextRequestId();
                 try {
@@ -137,7 +137,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
                     for (int i = 0; i < clientProof.length; i++) {
                         clientProof[i] = (byte) (clientProof[i] ^ clientSignature[i]);
                     }
-                    ErrorCode errorCode = connection3.sendEvent(new CipherEvent(Connection3.CIPHER_SCHEMA_ID, nextRequestId, hashEvent.suffix, connection3.platform.getPlatformName(), hashEvent.salt, clientProof, hashEvent.prefix));
+                    ErrorCode errorCode = connection3.sendEvent(new CipherEvent(Connection3.CIPHER_SCHEMA_ID, nextRequestId, hashEvent.suffix, connection3.evroren.getPlatformName(), hashEvent.salt, clientProof, hashEvent.prefix));
                     // On a send failure the caller gets that error code and nothing is registered,
                     // so a later reply with this id is dropped.
                     if (errorCode != ErrorCode.SUCCESS) {
@@ -157,7 +157,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
                     // A crypto failure keeps the connection open. Any other failure also closes
                     // it.
                     if (!(e instanceof GeneralSecurityException)) {
-                        connection3.platform.closeConnection();
+                        connection3.evroren.closeConnection();
                     }
                 }
             }
@@ -186,7 +186,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
                         connection3.members.clear();
                         connection3.members.addAll(Arrays.asList(features.split(",")));
                         BackupAccountFactory accountInfo = connection3.accountInfo;
-                        accountInfo.save(((AndroidPlatform) connection3.platform).context, connection3.cipherKey);
+                        accountInfo.save(((AndroidCore) connection3.evroren).context, connection3.dispatcher);
                     }
                 }
                 // The callback runs outside the lock, and it gets the raw value, which may be
@@ -218,14 +218,14 @@ public final class AccountMessageHandler implements PacketHandler2 {
                 }
                 // With no stored secret the connection is closed and no callback runs.
                 if (secret == null) {
-                    connection3.platform.closeConnection();
+                    connection3.evroren.closeConnection();
                     return;
                 }
                 // Only the first 32 characters are used. A 40-character secret is cut to 32, and a
                 // shorter one is used whole.
                 String substring = secret.length() > 32 ? secret.substring(0, 32) : secret;
                 EncodedBlock encodedBlock = (EncodedBlock) binaryPacketIQ;
-                String platformName = connection3.platform.getPlatformName();
+                String platformName = connection3.evroren.getPlatformName();
                 long nextRequestId = connection3.nextRequestId();
                 try {
                     String name = sessionRecord.record.getName();
@@ -254,7 +254,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
                     synchronized (connection3.pendingRequests) {
                         connection3.pendingRequests.put(nextRequestId, new AuthChallengeRequest(sessionRecord.record, encodedBlock, serverKey, requestTime));
                     }
-                    byte[] serialized = contentEnvelope.serialize(connection3.cipherKey);
+                    byte[] serialized = contentEnvelope.serialize(connection3.dispatcher);
                     // Scheduled before the send. A send returning false becomes an IOException and
                     // is handled by the generic catch.
                     connection3.scheduleTimeout(nextRequestId, 16000L);
@@ -267,7 +267,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
                 } catch (Exception e) {
                     connection3.cancelTimeout(nextRequestId);
                     connection3.getPendingRequest(nextRequestId, AuthChallengeRequest.class);
-                    connection3.platform.closeConnection();
+                    connection3.evroren.closeConnection();
                 }
             }
         }
@@ -312,7 +312,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
                     if (authChallengeRequest != null) {
                         try {
                             BlobTimedRecord blobTimedRecord = (BlobTimedRecord) binaryPacketIQ;
-                            String platformName = connection3.platform.getPlatformName();
+                            String platformName = connection3.evroren.getPlatformName();
                             StringBuilder sb = new StringBuilder();
                             sb.append(authChallengeRequest.identity.getName());
                             sb.append(",");
@@ -323,11 +323,11 @@ public final class AccountMessageHandler implements PacketHandler2 {
                             String jid = authChallengeRequest.identity.subjectId + "/" + platformName;
                             // A bad signature closes the connection before the jid is set.
                             if (!Arrays.equals(serverSignature, blobTimedRecord.digest)) {
-                                connection3.platform.closeConnection();
+                                connection3.evroren.closeConnection();
                                 return;
                             }
                             connection3.accountJid = jid;
-                            AbstractPlatformImpl platform = connection3.platform;
+                            AbstractPlatformImpl platform = connection3.evroren;
                             long serverTime = blobTimedRecord.serverTime;
                             int delay = blobTimedRecord.delay;
                             long elapsed = elapsedRealtime - authChallengeRequest.timestamp;
@@ -344,10 +344,10 @@ public final class AccountMessageHandler implements PacketHandler2 {
                                     platform.lastSyncTime = (int) roundTrip;
                                 }
                             }
-                            connection3.platform.start();
+                            connection3.evroren.start();
                             return;
                         } catch (Exception e) {
-                            connection3.platform.closeConnection();
+                            connection3.evroren.closeConnection();
                             return;
                         }
                     }
@@ -367,7 +367,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
                     if (ordinal != 1) {
                         if (ordinal != 6) {
                             if (ordinal != 40) {
-                                connection3.platform.closeConnection();
+                                connection3.evroren.closeConnection();
                                 return;
                             }
                             for (ResultCallback3 listener : (CopyOnWriteArrayList<ResultCallback3>) connection3.listeners) {
@@ -402,7 +402,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
                             backupAccountFactory.status = 2;
                             backupAccountFactory.twincodeId = uuid;
                             backupAccountFactory.locked = false;
-                            connection3.accountInfo.save(((AndroidPlatform) connection3.platform).context, connection3.cipherKey);
+                            connection3.accountInfo.save(((AndroidCore) connection3.evroren).context, connection3.dispatcher);
                         }
                     }
                     // Listeners are notified through the executor, never on this thread.
@@ -473,7 +473,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
                 // ignored.
                 BinaryPacketIQ packet = new BinaryPacketIQ(Connection3.PACKET_SCHEMA, binaryPacketIQ);
                 try {
-                    byte[] serialized = packet.serializeAlt(actionHandler.cipherKey);
+                    byte[] serialized = packet.serializeAlt(actionHandler.dispatcher);
                     actionHandler.transport.send(serialized);
                     return;
                 } catch (Exception e) {

@@ -352,7 +352,7 @@ public class CacheFileHelper implements RowMapper, ViewStateListener, MenuCallba
 
     public void onDatabaseCorruption(SQLiteDatabase database) {
         Log.e("AndroidEvrorenImpl", "Corruption reported by sqlite on database: " + database.getPath());
-        ((AndroidEvroren) this.target).onError(BaseServiceErrorCode.DATABASE_CORRUPTION,
+        ((AndroidCore) this.target).onError(BaseServiceErrorCode.DATABASE_CORRUPTION,
                 "Corruption reported by SQLCipher");
     }
 

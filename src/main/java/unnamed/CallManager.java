@@ -30,7 +30,7 @@ public final class CallManager extends ActionHandler {
     }
 
     @Override
-    public final void stopConnection() {
+    public final void onStop() {
 
         RestoreExecutor execution = this.connection;
 
@@ -42,7 +42,7 @@ public final class CallManager extends ActionHandler {
     }
 
     @Override
-    public final void releaseBackup() {
+    public final void onStart() {
         // Cleanup runs only while no backup is in progress, so a running backup never loses its
         // data.
         if (backup == null) {

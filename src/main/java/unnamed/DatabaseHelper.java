@@ -14,9 +14,9 @@ import org.evroren.twinme.ui.TwinmeApplicationImpl;
 
 public final class DatabaseHelper extends SQLiteOpenHelper {
 
-    public final AndroidEvroren service;
+    public final AndroidCore service;
 
-    public DatabaseHelper(AndroidEvroren service, TwinmeApplicationImpl twinmeApplication, String databaseName, SQLiteDatabaseHook databaseHook, CacheFileHelper cacheFileHelper) {
+    public DatabaseHelper(AndroidCore service, TwinmeApplicationImpl twinmeApplication, String databaseName, SQLiteDatabaseHook databaseHook, CacheFileHelper cacheFileHelper) {
         // Schema version 27. A stored version above this reaches onDowngrade and fails.
         super(twinmeApplication, databaseName, null, 27, databaseHook, cacheFileHelper);
         this.service = service;
@@ -104,7 +104,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             }
         }
 
-        AndroidEvroren service = this.service;
+        AndroidCore service = this.service;
         File storageDir = service.storageDir;
         if (storageDir != null) {
             File imagesDir = new File(storageDir, "images");

@@ -357,7 +357,7 @@ public final class DeleteAccountMigration extends Executor2 {
 
                         // Reached when no group is left, or when every step for the current group
                         // has completed. The marker file is deleted and the executor stops.
-                        AndroidEvroren evroren = this.context.evroren;
+                        AndroidCore evroren = this.context.evroren;
                         File serviceDir = evroren.filesDir;
                         FileUtils.deleteFile(new File(serviceDir, "GroupSecureRosterMigration"));
 

@@ -63,7 +63,7 @@ public final class DescriptorSaveTask implements Runnable {
                         } else {
                             // The payload is written to the directory before any member delivery
                             // is built.
-                            share.writeTo(((AndroidEvroren) service.evroren).directory, (byte[]) this.third);
+                            share.writeTo(((AndroidCore) service.evroren).filesDir, (byte[]) this.third);
                             // With no members, applyMembers is skipped but finishSave still runs.
                             if (!members.isEmpty()) {
                                 HashMap hashMap = new HashMap();

@@ -69,7 +69,7 @@ public final class GroupRequestHandler implements RequestHandler {
                                 encoder.writeUUID(uuid);
                                 encoder.writeString(peerKey2.toEncodedString());
                                 encoder.writeLong(j);
-                                CryptoService2 cryptoService = (CryptoService2) groupContext.cryptoService;
+                                CryptoServiceImpl cryptoService = (CryptoServiceImpl) groupContext.cryptoService;
                                 byte[] bytes = stream.toByteArray();
                                 // Crypto not ready gives SERVICE_UNAVAILABLE; no session for the
                                 // contact gives NO_PUBLIC_KEY.
@@ -165,7 +165,7 @@ public final class GroupRequestHandler implements RequestHandler {
                     byte[] bArr = request.payload;
                     // The shared secret is set only when a payload is present.
                     if (bArr != null) {
-                        ((CryptoService2) context.cryptoService).setSecret(contactRef2, contactRef3, bArr, request.version);
+                        ((CryptoServiceImpl) context.cryptoService).setSecret(contactRef2, contactRef3, bArr, request.version);
                     }
                     ConversationImpl owner = groupDescriptor2.owner;
                     // Each pass removes one "members" attribute from the request's list, so the

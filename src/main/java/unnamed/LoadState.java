@@ -291,7 +291,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                             continue;
                         }
                         try {
-                            AttachmentRef descriptor = AttachmentRef.decode((CodecContext) this.primary, twincodeOutboundId,
+                            AttachmentRef descriptor = AttachmentRef.decode((ActionDispatcher) this.primary, twincodeOutboundId,
                                     sequenceId, createdTimestamp, content, timestamps);
                             if (descriptor != null) {
                                 if (!((HashMap) this.tertiary).containsKey(twincodeOutboundId)) {
@@ -1317,7 +1317,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         this.primary = new int[32];
     }
 
-    public LoadState(CodecContext codecContext, Database database) {
+    public LoadState(ActionDispatcher codecContext, Database database) {
         this.type = 20;
         // Migration role. secondary maps twincode ids to row ids, tertiary maps twincode ids to
         // conversation ids and gains entries during migrateDescriptors.

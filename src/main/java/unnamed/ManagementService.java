@@ -103,7 +103,7 @@ public final class ManagementService extends ActionHandler {
     public ManagementService(@NonNull AndroidCore core, @NonNull ServiceConfig config, UUID instanceId) {
         super(core, config);
 
-        version = new VersionInfo();
+        configuration = new VersionInfo();
         this.instanceId = instanceId;
         errorCount = 0;
         errorWindowStart = 0;
@@ -179,9 +179,9 @@ public final class ManagementService extends ActionHandler {
     }
 
     @Override
-    public final void onConnected() {
+    public final void onConnect() {
 
-        active = true;
+        serviceOn = true;
         sendStatistics(currentTime());
     }
 
@@ -195,7 +195,7 @@ public final class ManagementService extends ActionHandler {
 
         super.onReset();
 
-        final SecurePreferencesManager preferencesManager = ((AndroidCore) core).preferencesManager;
+        final SecurePreferencesManager preferencesManager = ((AndroidCore) evroren).preferencesManager;
         final PreferenceStore2 preferences = preferencesManager.openPreferences("ManagementService");
         preferencesManager.resetPreferences(preferences);
         // Cleared so that the next configuration is adopted without an environment mismatch
@@ -223,7 +223,7 @@ public final class ManagementService extends ActionHandler {
         final long serverTime = currentTime();
 
         final ErrorEvent2 record = new ErrorEvent2(ERROR_EVENT_CODEC, serverTime, instanceId,
-                new Version2(core.buildInfo.version), codedError, parameter, crash, exception);
+                new Version2(evroren.buildInfo.version), codedError, parameter, crash, exception);
         synchronized (pendingErrors) {
             // Rate limit on the device clock. When more than 10 s have passed since the window
             // opened, the count is halved and a new window starts. Dropped errors still raise the
@@ -250,7 +250,7 @@ public final class ManagementService extends ActionHandler {
 
             pendingErrors.add(record);
         }
-        if (active) {
+        if (serviceOn) {
 
             flushErrors();
         }
@@ -272,7 +272,7 @@ public final class ManagementService extends ActionHandler {
             // A record is put back at the head, keeping its order, only when the send failed and
             // the service is no longer active. A failed send while still active drops the record
             // and the loop moves on.
-            if (status != ErrorCode.SUCCESS && !active) {
+            if (status != ErrorCode.SUCCESS && !serviceOn) {
 
                 // Put the record back in the pending list.
                 synchronized (pendingErrors) {
@@ -286,7 +286,7 @@ public final class ManagementService extends ActionHandler {
     public final void flushPendingEvents() {
 
         // While inactive, events stay queued for a later call.
-        if (!active) {
+        if (!serviceOn) {
 
             return;
         }
@@ -368,7 +368,7 @@ public final class ManagementService extends ActionHandler {
     public final void scheduleValidation() {
 
         // Nothing is scheduled while inactive.
-        if (!active) {
+        if (!serviceOn) {
 
             return;
         }
@@ -408,7 +408,7 @@ public final class ManagementService extends ActionHandler {
         }
 
         // Stored outside the lock; restoreState reads these keys back.
-        final PreferenceStore2 preferences = ((AndroidCore) core).preferencesManager.openPreferences("ManagementService");
+        final PreferenceStore2 preferences = ((AndroidCore) evroren).preferencesManager.openPreferences("ManagementService");
         preferences.getEditor().putString("PushNotificationToken", token);
         preferences.getEditor().putString("PushNotificationVariant", variant);
         preferences.apply();
@@ -460,7 +460,7 @@ public final class ManagementService extends ActionHandler {
             final ValueEncoder2 parameters = new ValueEncoder2((byte) 1);
             parameters.values.add(new Pair<>(Category.ENVIRONMENT_ID, currentEnvId));
             parameters.values.add(new Pair<>(Category.ENVIRONMENT_ID, configuration.environment));
-            core.dispatchEvent(ErrorReason.ENVIRONMENT_ID, parameters);
+            evroren.dispatchEvent(ErrorReason.ENVIRONMENT_ID, parameters);
             environmentId = configuration.environment;
         }
 
@@ -478,7 +478,7 @@ public final class ManagementService extends ActionHandler {
         // are told. Readers therefore see the old one or the new one, never a partly built one.
         repositoryConfig = r;
 
-        for (final ActionHandler service : core.services) {
+        for (final ActionHandler service : evroren.services) {
             if (service.enabled) {
 
                 service.onRepositoryChanged(r);
@@ -497,7 +497,7 @@ public final class ManagementService extends ActionHandler {
         // A locally configured environment id takes precedence over the one obtained from the configuration.
         final UUID configEnvId;
         // A settings id also overwrites the environmentId field, not just this request.
-        final UUID newEnvId = core.settings.getUuid();
+        final UUID newEnvId = evroren.settings.getUuid();
         if (newEnvId == null) {
             configEnvId = environmentId;
 
@@ -509,14 +509,14 @@ public final class ManagementService extends ActionHandler {
         final PowerState power = jobManager.buildStatistics(false);
 
         final HashMap<String, String> services = new HashMap<>();
-        for (final ActionHandler service : core.services) {
+        for (final ActionHandler service : evroren.services) {
             if (service.enabled) {
                 // Names are looked up by the ordinal of the service id in SERVICE_NAMES.
-                services.put(ActionHandler.SERVICE_NAMES[EnumUtils.ordinal(service.version.serviceId)],
-                        service.version.version);
+                services.put(ActionHandler.NAMES[service.configuration.serviceId],
+                        service.configuration.version);
             }
         }
-        final Broker[] brokers = core.brokers;
+        final Broker[] brokers = evroren.brokers;
         // There is one entry whatever the number of brokers, since the key is fixed.
         if (brokers != null) {
             for (final Broker broker : brokers) {
@@ -541,7 +541,7 @@ public final class ManagementService extends ActionHandler {
         hardware.put("hardware", sb.toString());
 
         final TaskHolder app;
-        app = core.getApplicationInfo();
+        app = evroren.getApplicationInfo();
         sb = new StringBuilder();
         // Without application info, the package is empty and the installer is "-".
         sb.append("package:").append(app == null ? "" : (String)app.secondary);
@@ -697,9 +697,9 @@ public final class ManagementService extends ActionHandler {
         description.append(",connect:");
         description.append(transport.connectCount.get());
         description.append(",rtt:");
-        description.append(core.lastSyncTime);
+        description.append(evroren.lastSyncTime);
         description.append(",drift:");
-        description.append(core.lastUpdateTime);
+        description.append(evroren.lastUpdateTime);
         final ItemValue proxy = transport.proxy;
         // A secure proxy reports 2 even if it is an ImageItem, because that test comes first.
         if (proxy != null) {
@@ -724,7 +724,7 @@ public final class ManagementService extends ActionHandler {
      * carrying the exception instead, so one failing check does not stop the others.
      */
     public final String buildDiagnostics() {
-        final DispatchWrapper db = core.databaseService.database;
+        final DispatchWrapper db = evroren.databaseService.database;
         final ArrayList<ConsistencyCheck> checks = new ArrayList<>();
 
         //
@@ -1181,7 +1181,7 @@ public final class ManagementService extends ActionHandler {
         int offset = TimeZone.getDefault().getRawOffset() / 1000;
         description.append("\nTimezone: ");
         description.append(offset);
-        final Map<String, Counter> counters = core.getCounters();
+        final Map<String, Counter> counters = evroren.getCounters();
         for (Map.Entry<String, Counter> entry : counters.entrySet()) {
             final Counter counter = entry.getValue();
             // Counters that are all zero are left out. Each line reads key: count:sum:errors:max,
@@ -1205,11 +1205,11 @@ public final class ManagementService extends ActionHandler {
     }
 
     @Override
-    public final void restoreState() {
+    public final void onStart() {
 
-        final SecurePreferencesManager preferencesManager = ((AndroidCore) core).preferencesManager;
+        final SecurePreferencesManager preferencesManager = ((AndroidCore) evroren).preferencesManager;
         final PreferenceStore2 preferences = preferencesManager.openPreferences("ManagementService");
-        final UUID settingsId = this.core.settings.getUuid();
+        final UUID settingsId = this.evroren.settings.getUuid();
         // A settings id wins over the stored one, the same precedence as in sendStatistics.
         environmentId = settingsId != null ? settingsId : FileUtils.toUUID(preferences.store.getString("EnvironmentId", null));
         String token = preferences.store.getString("PushNotificationToken", null);

@@ -272,7 +272,7 @@ public final class MessageHandler implements PacketHandler {
                     // the actual cause.
                     ErrorCode errorCode = ErrorCode.NO_STORAGE_SPACE;
                     Evroren evroren = conversationService.evroren;
-                    File cacheDir = ((AndroidEvroren) evroren).filesDir;
+                    File cacheDir = ((AndroidCore) evroren).filesDir;
 
                     File conversationsDir = new File(cacheDir, "conversations");
 
@@ -417,7 +417,7 @@ public final class MessageHandler implements PacketHandler {
 
                 ErrorCode errorCode = ErrorCode.NO_STORAGE_SPACE;
                 Evroren evroren = conversationService.evroren;
-                File cacheDir = ((AndroidEvroren) evroren).filesDir;
+                File cacheDir = ((AndroidCore) evroren).filesDir;
                 File conversationsDir = new File(cacheDir, "conversations");
                 File objectFileDir = new File(conversationsDir, descriptorId.twincodeId.toString());
                 if (!objectFileDir.exists() && !objectFileDir.mkdirs()) {
@@ -497,7 +497,7 @@ public final class MessageHandler implements PacketHandler {
                 if (descriptor instanceof MediaDescriptor) {
                     mediaDescriptor = (MediaDescriptor) descriptor;
 
-                    offset = envelope.writeChunk(((AndroidEvroren) conversationService.evroren).filesDir, mediaDescriptor, iq.endOffset, iq.payload);
+                    offset = envelope.writeChunk(((AndroidCore) conversationService.evroren).filesDir, mediaDescriptor, iq.endOffset, iq.payload);
                     // A negative result from writeChunk marks the transfer failed. The descriptor
                     // gets -1 times and the reply carries offset Long.MAX_VALUE.
                     if (offset < 0) {
@@ -635,7 +635,7 @@ public final class MessageHandler implements PacketHandler {
                 ProfileDescriptor profileDescriptor = iq.profile;
                 if (groupMember.hasPermission(BitFlags2.BIT_3)) {
                     // The payload is written to disk before the profile record is saved.
-                    profileDescriptor.write(((AndroidEvroren) conversationService.evroren).filesDir, iq.payload);
+                    profileDescriptor.write(((AndroidCore) conversationService.evroren).filesDir, iq.payload);
                     conversationService.saveRecord(profileDescriptor, envelope);
                 } else {
 

@@ -27,10 +27,10 @@ public final class MigrationService extends ActionHandler {
      */
     public static final String[] MIGRATION_FILES = {"migration-4.sqlcipher", "migration-3.sqlcipher", "migration.db", "migration-snapshot-4.sqlcipher", "migration-snapshot-4.sqlcipher.tmp"};
 
-    public MigrationService(ActivityRef activityRef, ServiceConfig serviceConfig) {
+    public MigrationService(AndroidCore activityRef, ServiceConfig serviceConfig) {
         super(activityRef, serviceConfig);
-        this.versionInfo = new VersionInfo2();
-        CodecContext codecContext = activityRef.codecContext;
+        this.configuration = new VersionInfo2();
+        ActionDispatcher codecContext = activityRef.buffer;
         // These codecs are registered at construction, before any migration task can send or
         // receive.
         codecContext.register(ProfileHolder.twincodeCodec);
@@ -49,8 +49,8 @@ public final class MigrationService extends ActionHandler {
     }
 
     @Override // unnamed.ActionHandler, unnamed.ServiceHandler
-    public final void onPause() {
-        super.onPause();
+    public final void onStop() {
+        super.onStop();
         if (this.migrationTask != null) {
             ProfileHolder profileHolder = this.migrationTask;
             synchronized (profileHolder.lock) {
@@ -64,8 +64,8 @@ public final class MigrationService extends ActionHandler {
     }
 
     @Override // unnamed.ActionHandler, unnamed.ServiceHandler
-    public final void onResume() {
-        super.onResume();
+    public final void onConnect() {
+        super.onConnect();
         ProfileHolder profileHolder = this.migrationTask;
         if (profileHolder != null) {
             boolean connected;
@@ -80,9 +80,9 @@ public final class MigrationService extends ActionHandler {
     }
 
     @Override // unnamed.ActionHandler
-    public final void checkMigrationId() {
+    public final void onStart() {
         UUID uuidFromString = null;
-        File file = ((ActivityRef) this.evrorenImpl).filesDir;
+        File file = ((AndroidCore) this.evroren).filesDir;
         this.databaseFile = new File(((SQLiteDatabase) this.databaseHolder.connection.database).getPath());
         File parentFile = this.databaseFile.getParentFile();
         if (file != null) {
@@ -122,7 +122,7 @@ public final class MigrationService extends ActionHandler {
                 UuidUtil.deleteFile(new File(databaseDir, str));
             }
         }
-        SecurePreferencesManager securePreferencesManager = ((ActivityRef) this.evrorenImpl).securedPreferences;
+        SecurePreferencesManager securePreferencesManager = ((AndroidCore) this.evroren).preferencesManager;
         AccountSecuredConfiguration readSecuredValue = securePreferencesManager.readSecuredValue("MigrationEvrorenSecuredConfiguration");
         AccountSecuredConfiguration readSecuredValue2 = securePreferencesManager.readSecuredValue("MigrationAccountServiceSecuredConfiguration");
         readSecuredValue.value = null;
@@ -160,7 +160,7 @@ public final class MigrationService extends ActionHandler {
             // terminate runs outside the monitor, after the field has been cleared.
             profileHolder.terminate();
         }
-        cleanupMigration(((ActivityRef) this.evrorenImpl).filesDir, this.databaseFile);
+        cleanupMigration(((AndroidCore) this.evroren).filesDir, this.databaseFile);
         return true;
     }
 
@@ -170,8 +170,8 @@ public final class MigrationService extends ActionHandler {
      * conversations, settings and pictures are replaced in place.
      */
     public final boolean migrate(TwinmeApplicationImpl twinmeApplicationImpl, File file, ServiceConfigHolder serviceConfigHolder) {
-        ActivityRef activityRef = (ActivityRef) this.evrorenImpl;
-        SecurePreferencesManager securePreferencesManager = activityRef.securedPreferences;
+        AndroidCore activityRef = (AndroidCore) this.evroren;
+        SecurePreferencesManager securePreferencesManager = activityRef.preferencesManager;
         AccountSecuredConfiguration readSecuredValue = securePreferencesManager.readSecuredValue("MigrationEvrorenSecuredConfiguration");
         AccountSecuredConfiguration readSecuredValue2 = securePreferencesManager.readSecuredValue("EvrorenSecuredConfiguration");
         byte[] evrorenConfiguration = readSecuredValue.value;
@@ -232,7 +232,7 @@ public final class MigrationService extends ActionHandler {
                             AccountState accountState = serviceConfigHolder.accountState;
                             accountState.state = 4;
                             accountState.changed = true;
-                            accountState.save(((ActivityRef) serviceConfigHolder.evrorenImpl).securedPreferences, serviceConfigHolder.configurationKey);
+                            accountState.save(((AndroidCore) serviceConfigHolder.evrorenImpl).preferencesManager, serviceConfigHolder.configurationKey);
                         }
                     }
                     serviceConfigHolder.evrorenImpl.shutdown();
@@ -241,10 +241,10 @@ public final class MigrationService extends ActionHandler {
                 readSecuredValue4.value = accountConfiguration;
                 securePreferencesManager.writeSecuredValue(readSecuredValue2);
                 securePreferencesManager.writeSecuredValue(readSecuredValue4);
-                ActivityRef currentActivityRef = (ActivityRef) this.evrorenImpl;
+                AndroidCore currentActivityRef = (AndroidCore) this.evroren;
                 currentActivityRef.clearSessionData();
                 // Current databases are deleted before the staged one is renamed into place.
-                for (String databaseName : ActivityRef.DATABASE_NAMES) {
+                for (String databaseName : AndroidCore.DATABASE_NAMES) {
                     currentActivityRef.context.deleteDatabase(databaseName);
                 }
                 // Only one staged database is moved, checked in the order 4, 3, then the plain
@@ -349,11 +349,11 @@ public final class MigrationService extends ActionHandler {
             Log2.reportError("service is not configured");
             return;
         }
-        ConnectionNotifier connectionNotifier = this.evrorenImpl.notifier;
+        ConnectionNotifier connectionNotifier = this.evroren.notifier;
         PeerConnectionHolder peerConnectionHolder = (PeerConnectionHolder) connectionNotifier.peerConnections.get(uuid);
         Account account = peerConnectionHolder != null ? peerConnectionHolder.account : null;
-        AbstractEvrorenImpl abstractEvrorenImpl = this.evrorenImpl;
-        File file = ((ActivityRef) abstractEvrorenImpl).filesDir;
+        AbstractEvrorenImpl abstractEvrorenImpl = this.evroren;
+        File file = ((AndroidCore) abstractEvrorenImpl).filesDir;
         if (account == null || !account.authorized || uuid3 == null) {
             connectionNotifier.sendErrorCode(uuid, ErrorCode2.NOT_AUTHORIZED);
             return;
@@ -362,7 +362,7 @@ public final class MigrationService extends ActionHandler {
         synchronized (this) {
             profileHolder = this.migrationTask;
             if (profileHolder == null) {
-                profileHolder = new ProfileHolder(this.evrorenImpl, this, this.databaseHolder, uuid2, fileName, file);
+                profileHolder = new ProfileHolder(this.evroren, this, this.databaseHolder, uuid2, fileName, file);
                 this.migrationTask = profileHolder;
                 this.migrationId = uuid2;
             } else if (!uuid2.equals(this.migrationTask.profileId)) {

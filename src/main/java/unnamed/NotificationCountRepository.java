@@ -6,10 +6,10 @@ import java.util.UUID;
 public final class NotificationCountRepository extends ActionHandler {
     public final CountDao countDao;
 
-    public NotificationCountRepository(AndroidEvroren evroren, ServiceConfig config) {
+    public NotificationCountRepository(AndroidCore evroren, ServiceConfig config) {
         super(evroren, config);
 
-        versionInfo = new AppVersionInfo();
+        configuration = new AppVersionInfo();
 
         countDao = new CountDao(this, evroren.errorReporter);
     }

@@ -99,7 +99,7 @@ public final class PacketDispatcher implements PacketHandler2 {
                 return;
             }
 
-            CryptoService2 cryptoService = service.cryptoService;
+            CryptoServiceImpl cryptoService = service.cryptoService;
             ErrorCode invalidKey = ErrorCode.INVALID_PUBLIC_KEY;
             mode = BarcodeFormat.NONE;
             ErrorCode formatError = ErrorCode.BAD_ENCRYPTION_FORMAT;

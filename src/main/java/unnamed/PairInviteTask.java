@@ -77,7 +77,7 @@ public final class PairInviteTask extends AsyncJob {
                                         return;
                                     }
                                     ArrayList<PermissionRecord> records = new ArrayList<>(entries.size());
-                                    CryptoService2 cryptoService = manager.context.cryptoService;
+                                    CryptoServiceImpl cryptoService = manager.context.cryptoService;
                                     for (PermissionEntry entry : entries) {
                                         // Only the RANGE_0_18 bits are sent, both inside the
                                         // encrypted data and in the record.

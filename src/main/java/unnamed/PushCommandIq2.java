@@ -25,7 +25,7 @@ public final class PushCommandIq2 extends PendingOperation {
             int major = envelope.getMajorVersion();
             int minor = envelope.getMinorVersion(major);
             PushCommandIq iq = new PushCommandIq(envelope.connection.getServiceId(), envelope.connection.getServiceVersion(), requestId, major, minor, pushObject);
-            CodecContext codecContext = envelope.codecContext;
+            ActionDispatcher codecContext = envelope.codecContext;
             // 1024 is only the starting capacity; the stream grows for larger payloads.
             ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
             ProtocolHelper h = new ProtocolHelper(baos);

@@ -29,7 +29,7 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
     public final SchemaDescriptor[] services;
     public final TwincodeRepository store;
 
-    public RepositoryService(ActivityRef activityRef, ServiceConfig serviceConfig, SchemaDescriptor[] schemaDescriptors) {
+    public RepositoryService(AndroidCore activityRef, ServiceConfig serviceConfig, SchemaDescriptor[] schemaDescriptors) {
         super(activityRef, serviceConfig);
         this.configuration = new RepositoryConfiguration();
         this.services = schemaDescriptors;

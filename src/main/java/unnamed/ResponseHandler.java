@@ -7,5 +7,5 @@ public interface ResponseHandler extends ProviderContext {
 
     void handleResponse(Peer peer);
 
-    CodecContext getConnectionState();
+    ActionDispatcher getConnectionState();
 }

@@ -15,7 +15,7 @@ public final class SecurePreferencesManager {
     public final TwinmeApplicationImpl application;
 
     public CryptoHelper cryptoHelper;
-    public AndroidEvroren keyStore;
+    public AndroidCore keyStore;
 
     public SecurePreferencesManager(TwinmeApplicationImpl twinmeApplicationImpl) {
         this.application = twinmeApplicationImpl;

@@ -6,7 +6,7 @@ public final class SerializerRegistry {
     public static final RecordCodec2 serializerOne;
     public static final RecordCodec serializerTwo;
     public static final SerializerRegistry INSTANCE;
-    public AndroidEvroren connection;
+    public AndroidCore connection;
     public ServiceConfig session;
     /**
      * Volatile, so a write from one thread is seen by readers on others without locking.

@@ -243,7 +243,7 @@ public final class TaskRunnable5 implements Runnable {
         }
         AccountSecuredConfiguration accountSecuredConfiguration;
         try {
-            accountSecuredConfiguration = (AccountSecuredConfiguration) new AccountSecuredConfigurationSerializer(((ActivityRef) restoreExecutor.evroren).serializerFactory).deserialize(restoreExecutor.decoder, false);
+            accountSecuredConfiguration = (AccountSecuredConfiguration) new AccountSecuredConfigurationSerializer(((AndroidCore) restoreExecutor.evroren).serializerFactory).deserialize(restoreExecutor.decoder, false);
             if (accountSecuredConfiguration == null) {
                 Log.e("RestoreExecutor", "Couldn't restore AccountSecuredConfiguration");
                 restoreExecutor.onRestoreError(backupError, errorCode3);
@@ -352,11 +352,11 @@ public final class TaskRunnable5 implements Runnable {
                 return;
             }
 
-            ActivityRef activityRef = (ActivityRef) restoreExecutor.evroren;
+            AndroidCore activityRef = (AndroidCore) restoreExecutor.evroren;
             if (activityRef.restoreMode) {
                 activityRef.closeDatabase();
                 activityRef.resetServices();
-                String[] databaseNames = ActivityRef.DATABASE_NAMES;
+                String[] databaseNames = AndroidCore.DATABASE_NAMES;
                 // Only the first three entries of DATABASE_NAMES are moved to ".bak". Names with
                 // no file on disk are skipped, and a failed rename rolls back the ones already
                 // moved.
@@ -398,7 +398,7 @@ public final class TaskRunnable5 implements Runnable {
                     EvrorenBase evrorenBase = actionHandler.evroren;
                     ServiceConfiguration serviceConfiguration = actionHandler.serviceConfiguration;
                     if (serviceConfiguration instanceof AccountServiceConfiguration) {
-                        ActivityRef activityRef2 = (ActivityRef) evrorenBase;
+                        AndroidCore activityRef2 = (AndroidCore) evrorenBase;
                         StoredAccountConfiguration storedConfiguration = StoredAccountConfiguration.create(activityRef2.serializerFactory, configurationStore, (AccountServiceConfiguration) serviceConfiguration, accountSecuredConfiguration);
                         // The commit id returned by the server is stored with the restored secured
                         // configuration. It is saved before the state moves to SYNCING_OBJECTS.

@@ -11,10 +11,10 @@ import java.util.UUID;
 public final class TwincodeKeysSerializer extends StateSerializer {
     public static final UUID TYPE_ID = UUID.fromString("b1a6f07f-364d-451d-a03b-054afcb3d61a");
 
-    public final CryptoService2 cryptoService;
+    public final CryptoServiceImpl cryptoService;
     public final ConversationService conversationService;
 
-    public TwincodeKeysSerializer(ConversationService conversationService, CryptoService2 cryptoService) {
+    public TwincodeKeysSerializer(ConversationService conversationService, CryptoServiceImpl cryptoService) {
         this.conversationService = conversationService;
         this.cryptoService = cryptoService;
     }

@@ -43,7 +43,7 @@ import unnamed.SubscriptionTestTask;
 import unnamed.AppStyle;
 import unnamed.SlidingPanel;
 import unnamed.ViewTags;
-import unnamed.CodecContext;
+import unnamed.ActionDispatcher;
 import unnamed.ServiceContext;
 import unnamed.SerializerRegistry;
 import unnamed.RowClickListener;
@@ -135,7 +135,7 @@ public class WalletActivity extends HostActivity implements EvrorenContext, Targ
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         subscriptionView.setLayoutParams(layoutParams);
 
-        subscriptionView.setObserver(new CodecContext(this, subscriptionView, viewGroup, (byte) 25));
+        subscriptionView.setObserver(new ActionDispatcher(this, subscriptionView, viewGroup, (byte) 25));
 
         subscriptionView.setSubscriptionObserver(new MultiTaskCallback(this, subscriptionView, (byte) 19));
 
@@ -184,7 +184,7 @@ public class WalletActivity extends HostActivity implements EvrorenContext, Targ
         slidingPanel.setElevation(2.0F);
         slidingPanel.setConfirmTitle(getString(R.string.application_ok));
 
-        slidingPanel.setObserver(new CodecContext(this, slidingPanel, viewGroup, (byte) 27));
+        slidingPanel.setObserver(new ActionDispatcher(this, slidingPanel, viewGroup, (byte) 27));
 
         // The panel is attached before show, so it is part of the layout when it appears.
         viewGroup.addView(slidingPanel);

@@ -1,0 +1,136 @@
+package unnamed;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Base of the engine's services: the core and the connection it runs on, its configuration, its
+ * observers, its request counters and the lifecycle hooks that the core calls.
+ */
+public abstract class ActionHandler {
+
+    /**
+     * Service names, indexed by the service id of a configuration.
+     */
+    public static final String[] NAMES = {
+            "", "account", "", "", "management", "notification", "", "", "", "", "", "", "migration", ""
+    };
+
+    public final AbstractEvrorenImpl evroren;
+    public final ServiceConfig transport;
+    /**
+     * The core's serializer registry: codecs of this service register there, packets are written
+     * with it.
+     */
+    public final ActionDispatcher dispatcher;
+    public final ExecutorService executor;
+    public final CopyOnWriteArrayList observers = new CopyOnWriteArrayList();
+    public ServiceConfiguration configuration;
+    public volatile boolean enabled;
+    public volatile boolean serviceOn;
+
+    public final AtomicLong requestCount = new AtomicLong(0L);
+    public final AtomicLong responseCount = new AtomicLong(0L);
+    public final AtomicLong eventCount = new AtomicLong(0L);
+    public final AtomicLong errorCount = new AtomicLong(0L);
+    public final AtomicLong pendingCount = new AtomicLong(0L);
+    public final AtomicLong timeoutCount = new AtomicLong(0L);
+    public final AtomicLong retryCount = new AtomicLong(0L);
+
+    public ActionHandler(AbstractEvrorenImpl evroren, ServiceConfig transport) {
+        this.evroren = evroren;
+        this.transport = transport;
+        this.dispatcher = evroren.buffer;
+        this.executor = evroren.executor;
+    }
+
+    /**
+     * Takes the configuration the core read for this service; enabled follows it.
+     */
+    public void configure(ServiceConfiguration configuration) {
+        this.configuration = configuration;
+        this.enabled = configuration.enabled;
+    }
+
+    public void addObserver(Object observer) {
+        this.observers.addIfAbsent(observer);
+    }
+
+    public void removeObserver(Object observer) {
+        this.observers.remove(observer);
+    }
+
+    /**
+     * The time that stamps requests; each request sent uses it as its id.
+     */
+    public long currentTime() {
+        return System.currentTimeMillis();
+    }
+
+    /**
+     * Sends a packet on the connection. Nothing is sent while the service is off.
+     */
+    public ErrorCode sendPacket(BinaryPacketIQ packet) {
+        if (!this.serviceOn) {
+            return ErrorCode.EVROREN_OFFLINE;
+        }
+        byte[] data;
+        try {
+            data = packet.serialize(this.dispatcher);
+        } catch (CodecException exception) {
+            this.errorCount.incrementAndGet();
+            return ErrorCode.LIBRARY_ERROR;
+        }
+        this.requestCount.incrementAndGet();
+        if (!this.transport.send(data)) {
+            this.errorCount.incrementAndGet();
+            return ErrorCode.EVROREN_OFFLINE;
+        }
+        return ErrorCode.SUCCESS;
+    }
+
+    /**
+     * Counts a response to one of this service's requests.
+     */
+    public void recordRequestId(long requestId) {
+        this.responseCount.incrementAndGet();
+    }
+
+    public void onResponse(TypedRecord response) {
+        recordRequestId(response.requestId);
+    }
+
+    public void onStart() {
+    }
+
+    /**
+     * The connection is up: the service may send.
+     */
+    public void onConnect() {
+        this.serviceOn = true;
+    }
+
+    /**
+     * The connection is gone: the service stops sending.
+     */
+    public void onStop() {
+        this.serviceOn = false;
+    }
+
+    public void onRefresh() {
+    }
+
+    /**
+     * The account is reset: counters start again.
+     */
+    public void onReset() {
+        this.requestCount.set(0L);
+        this.responseCount.set(0L);
+        this.eventCount.set(0L);
+        this.errorCount.set(0L);
+        this.pendingCount.set(0L);
+        this.timeoutCount.set(0L);
+        this.retryCount.set(0L);
+    }
+}
