@@ -140,9 +140,9 @@ public abstract class AbstractEvrorenImpl {
     /**
      * Returns null when the package lookup fails. A null installer becomes "".
      */
-    public TaskHolder getApplicationInfo() {
+    public LoadState getApplicationInfo() {
         Context context = this.application;
-        TaskHolder taskHolder = new TaskHolder((byte) 21, false);
+        LoadState taskHolder = new LoadState((byte) 21, false);
         try {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());

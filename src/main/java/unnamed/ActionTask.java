@@ -268,7 +268,7 @@ public final class ActionTask implements Runnable {
                     }
                 }
                 
-                Attachment2 attachment = activity.attachment;
+                Descriptor attachment = activity.attachment;
                 if (attachment != null) {
                     boolean copy = allowCopyTextVal;
                     DescriptorType type = activity.attachmentType;

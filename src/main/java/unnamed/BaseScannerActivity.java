@@ -104,7 +104,7 @@ public abstract class BaseScannerActivity extends BaseCallActivity implements Te
                 // that decode throws.
                 firstFrame = false;
 
-                ProtocolHelper binaryImage = new ProtocolHelper(new TaskHolder(imgSource), (byte) 8);
+                ProtocolHelper binaryImage = new ProtocolHelper(new LoadState(imgSource), (byte) 8);
                 FactoryProvider result = barcodeReader.decodeFromDetector(binaryImage, decodeHints);
 
                 runOnUiThread(new ScanResultRunnable(this, result, (byte) 0));

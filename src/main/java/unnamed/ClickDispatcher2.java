@@ -18,7 +18,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
     public final void onClick(View view) {
         switch (type) {
             case 0:
-                TaskHolder taskHolder = (TaskHolder) ((ViewModelHolder) owner.viewHolder).controller;
+                LoadState taskHolder = (LoadState) ((ViewModelHolder) owner.viewHolder).controller;
                 ConnectionState connectionState = (ConnectionState) taskHolder.tertiary;
                 SuggestionEntry navigatable = (SuggestionEntry) taskHolder.resource;
                 ContactChange contactChange = navigatable.target.descriptor;
@@ -31,7 +31,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 break;
 
             case 1:
-                TaskHolder taskHolder1 = (TaskHolder) ((ViewModelHolder) owner.viewHolder).controller;
+                LoadState taskHolder1 = (LoadState) ((ViewModelHolder) owner.viewHolder).controller;
                 ConnectionState connectionState1 = (ConnectionState) taskHolder1.tertiary;
                 SuggestionEntry navigatable1 = (SuggestionEntry) taskHolder1.resource;
                 // Fetches only while attached and with an activity. The dialog is dismissed in
@@ -47,7 +47,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 break;
 
             default:
-                TaskHolder taskHolder2 = (TaskHolder) ((ViewModelHolder) owner.viewHolder).controller;
+                LoadState taskHolder2 = (LoadState) ((ViewModelHolder) owner.viewHolder).controller;
                 taskHolder2.cancel();
                 break;
         }

@@ -55,7 +55,7 @@ public final class ClickListener3 implements View.OnClickListener {
                     // Position 1 passes true to onFileSelected, and every other non-negative
                     // position passes false. Both paths close the menu first.
                     if (selected == 1) {
-                        TaskHolder task = (TaskHolder) listener;
+                        LoadState task = (LoadState) listener;
                         ((BackupMenuView) task.resource).close();
                         MainActivity mainActivity = (MainActivity) task.tertiary;
                         FileInfo fileInfo = (FileInfo) task.primary;
@@ -63,7 +63,7 @@ public final class ClickListener3 implements View.OnClickListener {
                         int initMarker = MainActivity.INIT_MARKER;
                         mainActivity.onFileSelected(fileInfo, name, true);
                     } else {
-                        TaskHolder task = (TaskHolder) listener;
+                        LoadState task = (LoadState) listener;
                         ((BackupMenuView) task.resource).close();
                         MainActivity mainActivity = (MainActivity) task.tertiary;
                         FileInfo fileInfo = (FileInfo) task.primary;

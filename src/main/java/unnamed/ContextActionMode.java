@@ -24,7 +24,7 @@ public final class ContextActionMode extends ActionModeBase implements MenuCallb
     @Override
     public final boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
 
-        return ((TaskHolder) this.presenter.callback).onMenuItemClicked(this, item);
+        return ((LoadState) this.presenter.callback).onMenuItemClicked(this, item);
     }
 
     @Override

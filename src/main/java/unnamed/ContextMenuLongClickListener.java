@@ -129,7 +129,7 @@ public final class ContextMenuLongClickListener implements View.OnLongClickListe
                             recyclerView.setAdapter(menuView.adapter);
                             // With no item animator, list refreshes redraw without animating.
                             recyclerView.setItemAnimator(null);
-                            menuView.setObserver(new TaskHolder(conversationShortcutActivity, suggestionEntry, menuView, drawerLayout, (byte) 9));
+                            menuView.setObserver(new LoadState(conversationShortcutActivity, suggestionEntry, menuView, drawerLayout, (byte) 9));
                             drawerLayout.addView(menuView);
                             boolean silentMode;
                             boolean notificationReaction;

@@ -124,7 +124,7 @@ public abstract class ConversationItemBase extends ActionHandler {
     public boolean isEphemeral() {
         return false;
     }
-    public boolean isHighlighted(final Attachment2 needle) {
+    public boolean isHighlighted(final Descriptor needle) {
         return false;
     }
 
@@ -133,20 +133,20 @@ public abstract class ConversationItemBase extends ActionHandler {
     }
 
 
-    public void onItemClick(final Attachment2 attachment) {
+    public void onItemClick(final Descriptor attachment) {
 
     }
 
-    public void onItemLongClick(final Attachment2 attachment) {
+    public void onItemLongClick(final Descriptor attachment) {
     }
 
-    public void onItemDelete(final Attachment2 attachment) {
+    public void onItemDelete(final Descriptor attachment) {
     }
 
-    public void onSelect(final Attachment2 attachment) {
+    public void onSelect(final Descriptor attachment) {
     }
 
-    public void onEnter(final Attachment2 attachment) {
+    public void onEnter(final Descriptor attachment) {
     }
 
 
@@ -159,7 +159,7 @@ public abstract class ConversationItemBase extends ActionHandler {
     public void onRefresh2() {
     }
 
-    public void onOpenUri(final Uri uri, final Attachment2 attachment) {
+    public void onOpenUri(final Uri uri, final Descriptor attachment) {
     }
 
     public void onBind(final ConversationItem item) {

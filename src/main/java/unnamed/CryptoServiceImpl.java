@@ -468,14 +468,14 @@ public final class CryptoServiceImpl extends BaseServiceImpl {
                     // Find the holder associated with the avatar: if it is not found, we must fail.
                     byte[] requestCreatedFromPeer = null;
                     if (avatarId != null) {
-                        TaskHolder holder = repository.findHolder((Certificate2) avatarId.value);
+                        LoadState holder = repository.findHolder((Certificate2) avatarId.value);
                         if (holder == null) {
                             return null;
                         }
                         requestCreatedFromPeer = (byte[]) holder.secondary;
                     } else if (peerConnection.certificate != null) {
 
-                        TaskHolder holder = repository.findHolder(peerConnection.certificate);
+                        LoadState holder = repository.findHolder(peerConnection.certificate);
                         if (holder == null) {
                             return null;
                         }

@@ -446,7 +446,7 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                 confirmDialogView.displayCancel = false;
                 confirmDialogView.setMessage(externalCallHostActivity.getString(R.string.edit_external_call_view_delete_message) + "\n\n"
                         + externalCallHostActivity.getString(R.string.edit_external_call_view_delete_confirm_message));
-                confirmDialogView.setObserver(new TaskHolder(externalCallHostActivity, externalCall, confirmDialogView, drawerLayout, (byte) 5));
+                confirmDialogView.setObserver(new LoadState(externalCallHostActivity, externalCall, confirmDialogView, drawerLayout, (byte) 5));
                 drawerLayout.addView(confirmDialogView);
                 confirmDialogView.show();
                 // The status bar takes the overlay colour blended over the toolbar colour while

@@ -7,11 +7,11 @@ package unnamed;
 public final class DispatchRunnable2 implements Runnable {
     public final byte kind;
 
-    public final TaskHolder taskHolder;
+    public final LoadState taskHolder;
 
     public final ErrorCode errorCode;
 
-    public DispatchRunnable2(TaskHolder taskHolder, ErrorCode errorCode, byte kind) {
+    public DispatchRunnable2(LoadState taskHolder, ErrorCode errorCode, byte kind) {
         this.kind = kind;
         this.taskHolder = taskHolder;
         this.errorCode = errorCode;
@@ -21,7 +21,7 @@ public final class DispatchRunnable2 implements Runnable {
     public final void run() {
         byte kind = this.kind;
         ErrorCode errorCode = this.errorCode;
-        TaskHolder taskHolder = this.taskHolder;
+        LoadState taskHolder = this.taskHolder;
         // Both branches do the same, so any kind value reaches onError.
         switch (kind) {
             case 0:

@@ -464,7 +464,7 @@ public final class DispatchRunnable6 implements Runnable {
     /**
      * Always builds the case 25 delivery of locationUpdate to the activity.
      */
-    public DispatchRunnable6(LocationActivity locationActivity, ErrorCode errorCode, LocationUpdate locationUpdate, Attachment2 attachment) {
+    public DispatchRunnable6(LocationActivity locationActivity, ErrorCode errorCode, LocationUpdate locationUpdate, Descriptor attachment) {
         this.type = 25;
         this.first = locationActivity;
         this.second = locationUpdate;

@@ -212,7 +212,7 @@ public final class DispatchTask2 implements Runnable {
 
             case 14: {
 
-                TaskHolder holder = (TaskHolder) target;
+                LoadState holder = (LoadState) target;
                 PurchaseRecord record = (PurchaseRecord) argument;
                 // holder.secondary must be a PurchaseReceiver.
                 PurchaseReceiver instance = (PurchaseReceiver) holder.secondary;

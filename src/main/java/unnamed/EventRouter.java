@@ -538,7 +538,7 @@ public final class EventRouter extends BaseHandler {
             case 19: {
                 PresenterHandle presenterHandle = (PresenterHandle) this.target;
                 ServiceContext context = presenterHandle.owner;
-                Peer peer = databaseObject.peer;
+                ContactEntry peer = databaseObject.peer;
                 // Acts only when the peer is a ContactChange in the context's current space,
                 // compared by reference. A ContactInfo peer with a descriptor id is accepted
                 // through the context and nothing is posted. Otherwise, including a null
@@ -546,7 +546,7 @@ public final class EventRouter extends BaseHandler {
                 if (peer instanceof ContactChange) {
                     Space space = ((ContactChange) peer).getSpace();
                     if (context.currentSpace == space) {
-                        Peer peer2 = databaseObject.peer;
+                        ContactEntry peer2 = databaseObject.peer;
                         if (peer2 instanceof ContactInfo) {
                             DescriptorId descriptorId = databaseObject.descriptorId;
                             if (descriptorId != null) {

@@ -12,7 +12,7 @@ public final class GroupSubscribeInvocation extends GroupInvocation {
 
     public final ContactRef mMemberTwincodeOutbound;
 
-    public GroupSubscribeInvocation(@NonNull UUID id, @NonNull Peer receiver,
+    public GroupSubscribeInvocation(@NonNull UUID id, @NonNull ContactEntry receiver,
                                     @NonNull ContactRef memberTwincodeOutbound) {
 
         super(id, receiver);

@@ -9,7 +9,7 @@ import java.util.Calendar;
 public final class ItemFilter extends ProtocolHelper {
     public final byte kind;
 
-    public ItemFilter(Peer key, byte value) {
+    public ItemFilter(ContactEntry key, byte value) {
         super(key, (byte) 27);
         kind = value;
     }
@@ -20,7 +20,7 @@ public final class ItemFilter extends ProtocolHelper {
         boolean result = false;
         switch (kind) {
             case 0: {
-                Contact contact = (Contact) (Peer) value;
+                Contact contact = (Contact) (ContactEntry) value;
                 if (!contact.isHidden()) {
                     if (contact.isEnabled()) {
                         result = true;
@@ -29,14 +29,14 @@ public final class ItemFilter extends ProtocolHelper {
                 break;
             }
             case 1: {
-                Peer peer = (Peer) value;
+                ContactEntry peer = (ContactEntry) value;
                 if(peer instanceof CallResult){
                     result = true;
                 }
                 break;
             }
             case 2: {
-                Peer peer = (Peer) value;
+                ContactEntry peer = (ContactEntry) value;
                 if(peer instanceof CallResult){
                     CallResult callResult = (CallResult) peer;
                     if(!callResult.isCompleted()){
@@ -46,7 +46,7 @@ public final class ItemFilter extends ProtocolHelper {
                 break;
             }
             case 3: {
-                Peer peer = (Peer) value;
+                ContactEntry peer = (ContactEntry) value;
                 if(peer instanceof Group){
                     Group group = (Group) peer;
                     if(!group.disabled){
@@ -70,7 +70,7 @@ public final class ItemFilter extends ProtocolHelper {
                 break;
             }
             case 5: {
-                Peer peer = (Peer) value;
+                ContactEntry peer = (ContactEntry) value;
                 if(peer instanceof Contact){
                     Contact contact = (Contact) peer;
                     if (!contact.isHidden()) {
@@ -82,7 +82,7 @@ public final class ItemFilter extends ProtocolHelper {
                break;
             }
             case 6: {
-                Peer peer = (Peer) value;
+                ContactEntry peer = (ContactEntry) value;
                 if(peer instanceof GroupInfo){
                     GroupInfo groupInfo = (GroupInfo) peer;
                     if (groupInfo.expiry != null) {
@@ -92,7 +92,7 @@ public final class ItemFilter extends ProtocolHelper {
                 break;
             }
             case 7: {
-                Peer peer = (Peer) value;
+                ContactEntry peer = (ContactEntry) value;
                 if (peer instanceof GroupInfo) {
                     GroupInfo groupInfo = (GroupInfo) peer;
                     if (groupInfo.expiry != null) {
@@ -110,7 +110,7 @@ public final class ItemFilter extends ProtocolHelper {
                 break;
             }
             case 8: {
-                Peer peer = (Peer) value;
+                ContactEntry peer = (ContactEntry) value;
                 if(peer instanceof Contact) {
                     Contact contact = (Contact) peer;
                     if (!contact.isHidden()) {
@@ -122,7 +122,7 @@ public final class ItemFilter extends ProtocolHelper {
                 break;
             }
             case 9: {
-                Peer peer = (Peer) value;
+                ContactEntry peer = (ContactEntry) value;
                 if(peer instanceof CallResult){
                     CallResult callResult = (CallResult) peer;
                     // The opposite of kind 2: only completed call results pass.
@@ -133,7 +133,7 @@ public final class ItemFilter extends ProtocolHelper {
                 break;
             }
             case 10: {
-                Peer peer = (Peer) value;
+                ContactEntry peer = (ContactEntry) value;
                 if(peer instanceof Contact) {
                     Contact contact = (Contact) peer;
                     // Unlike kinds 0, 5 and 8, a hidden contact passes here as long as it is
@@ -143,7 +143,7 @@ public final class ItemFilter extends ProtocolHelper {
                 break;
             }
             case 11: {
-                Peer peer = (Peer) value;
+                ContactEntry peer = (ContactEntry) value;
                 if(peer instanceof Group){
                     Group group = (Group) peer;
                     if(!group.disabled){
@@ -153,7 +153,7 @@ public final class ItemFilter extends ProtocolHelper {
                 break;
             }
             default: {
-                Peer peer = (Peer) value;
+                ContactEntry peer = (ContactEntry) value;
                 if(peer instanceof Contact){
                     CallRequest callRequest = ((Contact) peer).request;
                     // A contact passes only while it has a pending request that has not expired.

@@ -40,7 +40,7 @@ public final class LazyDiskCache implements Initializable {
 
                     // The directory is used only if it already exists or could be created.
                     if (cacheDir != null && (cacheDir.isDirectory() || cacheDir.mkdirs())) {
-                        cachedValue = new TaskHolder(cacheDir);
+                        cachedValue = new LoadState(cacheDir);
                     }
                 }
 

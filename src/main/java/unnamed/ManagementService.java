@@ -540,7 +540,7 @@ public final class ManagementService extends ActionHandler {
         if (info != null) sb.append(",product:").append(info);
         hardware.put("hardware", sb.toString());
 
-        final TaskHolder app;
+        final LoadState app;
         app = evroren.getApplicationInfo();
         sb = new StringBuilder();
         // Without application info, the package is empty and the installer is "-".

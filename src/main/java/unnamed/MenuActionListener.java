@@ -1,11 +1,12 @@
 package unnamed;
 
+import androidx.appcompat.view.menu.MenuBuilder;
 import android.view.MenuItem;
 
 /**
  * Receives actions on menu items and state changes of menu entries.
  */
 public interface MenuActionListener {
-    void onMenuAction(MenuModel menu, MenuItem item);
-    void onStateChanged(MenuModel menu, MenuEntry item);
+    void onMenuAction(MenuBuilder menu, MenuItem item);
+    void onStateChanged(MenuBuilder menu, MenuEntry item);
 }

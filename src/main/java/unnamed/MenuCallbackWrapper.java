@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.view.menu.MenuBuilder;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -38,13 +39,13 @@ public final class MenuCallbackWrapper implements MenuCallback {
      * Always reports the submenu as handled after forwarding it to the window callback.
      */
     @Override
-    public final boolean onOpenSubMenu(MenuModel subMenu) {
+    public final boolean onOpenSubMenu(MenuBuilder subMenu) {
         ((ActionBarHost) this.target).windowCallback.onMenuOpened(108, subMenu);
         return true;
     }
 
     @Override
-    public final void onCloseMenu(MenuModel parentMenu, boolean allMenusAreClosing) {
+    public final void onCloseMenu(MenuBuilder parentMenu, boolean allMenusAreClosing) {
         ActionBarHost actionBarHost = (ActionBarHost) this.target;
         // Re-entry guard: a nested call made while the menus are closing returns at once. The flag
         // is cleared only after onPanelClosed.

@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import androidx.appcompat.view.menu.ListMenuItemView;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
 
 import java.util.ArrayList;
 
@@ -15,7 +17,7 @@ import java.util.ArrayList;
 public final class MenuItemAdapter extends BaseAdapter {
    public final boolean useFullList;
    public final LayoutInflater inflater;
-   public final MenuModel menu;
+   public final MenuBuilder menu;
    public final int itemLayoutRes;
    /**
     * -1 means no entry is checked, and no row is skipped.
@@ -23,7 +25,7 @@ public final class MenuItemAdapter extends BaseAdapter {
    public int checkedPosition = -1;
    public boolean forceShowIcon;
 
-   public MenuItemAdapter(MenuModel menu, LayoutInflater inflater, boolean useFullList, int itemLayoutRes) {
+   public MenuItemAdapter(MenuBuilder menu, LayoutInflater inflater, boolean useFullList, int itemLayoutRes) {
       super();
       this.useFullList = useFullList;
       this.inflater = inflater;
@@ -33,14 +35,13 @@ public final class MenuItemAdapter extends BaseAdapter {
    }
 
    public final void updateCheckedPosition() {
-      MenuEntry checkedItem = this.menu.checkedItem;
+      MenuItemImpl checkedItem = this.menu.getExpandedItem();
       if (checkedItem != null) {
-         this.menu.refreshItems();
-         ArrayList items = this.menu.items;
+         ArrayList items = this.menu.getVisibleItems();
          int size = items.size();
 
          for (int i = 0; i < size; i++) {
-            MenuEntry item = (MenuEntry)items.get(i);
+            MenuItemImpl item = (MenuItemImpl)items.get(i);
             if (item == checkedItem) {
                this.checkedPosition = i;
                return;
@@ -53,13 +54,12 @@ public final class MenuItemAdapter extends BaseAdapter {
    }
 
    @Override
-   public final MenuEntry getItem(int position) {
+   public final MenuItemImpl getItem(int position) {
       ArrayList items;
       if (this.useFullList) {
-         this.menu.refreshItems();
-         items = this.menu.items;
+         items = this.menu.getVisibleItems();
       } else {
-         items = this.menu.getNonHiddenItems();
+         items = this.menu.getNonActionItems();
       }
 
       int checked = this.checkedPosition;
@@ -71,17 +71,16 @@ public final class MenuItemAdapter extends BaseAdapter {
          index = position;
       }
 
-      return (MenuEntry)items.get(index);
+      return (MenuItemImpl)items.get(index);
    }
 
    @Override
    public final int getCount() {
       ArrayList items;
       if (this.useFullList) {
-         this.menu.refreshItems();
-         items = this.menu.items;
+         items = this.menu.getVisibleItems();
       } else {
-         items = this.menu.getNonHiddenItems();
+         items = this.menu.getNonActionItems();
       }
 
       int count;
@@ -105,10 +104,10 @@ public final class MenuItemAdapter extends BaseAdapter {
          convertView = this.inflater.inflate(this.itemLayoutRes, parent, false);
       }
 
-      int groupId = this.getItem(position).groupId;
+      int groupId = this.getItem(position).getGroupId();
       int previous = position - 1;
       // The first row compares with itself, so it never gets a divider.
-      int previousGroupId = previous >= 0 ? this.getItem(previous).groupId : groupId;
+      int previousGroupId = previous >= 0 ? this.getItem(previous).getGroupId() : groupId;
 
       ((ListMenuItemView)convertView).setGroupDividerEnabled(this.menu.isGroupDividerEnabled() && groupId != previousGroupId);
       MenuItemView itemView = (MenuItemView)convertView;

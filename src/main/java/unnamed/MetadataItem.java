@@ -18,11 +18,11 @@ public final class MetadataItem {
 
     public volatile int cachedHash = 0;
 
-    public final TaskHolder buffer;
+    public final LoadState buffer;
     public final int index;
 
 
-    public MetadataItem(TaskHolder holder, int index) {
+    public MetadataItem(LoadState holder, int index) {
 
         this.buffer = holder;
         this.index = index;

@@ -173,7 +173,7 @@ public final class PairInviteTask extends AsyncJob {
                             ((ResultCallback) this.sessionKey).onResult(status, null);
                             this.markFinished();
                         } else {
-                            Peer peer = (Peer) result.g;
+                            ContactEntry peer = (ContactEntry) result.g;
                             // Any loaded peer other than a Contact2 ends the job with
                             // LIBRARY_ERROR.
                             if (!(peer instanceof Contact2)) {

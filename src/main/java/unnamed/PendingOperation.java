@@ -15,12 +15,12 @@ public abstract class PendingOperation implements Comparable {
     public final long timestamp;
     public final OperationType type;
 
-    public PendingOperation(OperationType operationType, GroupMember2 groupMember2, Attachment2 attachment2) {
+    public PendingOperation(OperationType operationType, GroupMember2 groupMember2, Descriptor attachment2) {
         this.sequenceNumber = 0L;
         this.type = operationType;
         this.recipient = groupMember2.conversationId;
         // sourceId is 0 when there is no attachment.
-        this.sourceId = attachment2 != null ? attachment2.ref.id : 0L;
+        this.sourceId = attachment2 != null ? attachment2.id.id : 0L;
         this.timestamp = System.currentTimeMillis();
         this.sentTime = -1L;
     }
@@ -28,7 +28,7 @@ public abstract class PendingOperation implements Comparable {
     /**
      * By default only GoCommand instances are compatible; the attachment is not examined.
      */
-    public boolean isCompatible(Attachment2 attachment2) {
+    public boolean isCompatible(Descriptor attachment2) {
         return this instanceof GoCommand;
     }
 

@@ -251,7 +251,7 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
     * the action mode view fades out.
     */
    public void onDestroyActionMode(ActionModeCompat mode) {
-      TaskHolder holder = (TaskHolder)this.target;
+      LoadState holder = (LoadState)this.target;
       ((ActionMode.Callback)holder.wrapped).onDestroyActionMode(holder.wrapActionMode(mode));
       CompatDelegate delegate = (CompatDelegate)this.extra;
       if (delegate.actionModePopup != null) {
@@ -286,7 +286,7 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
       View subDecor = ((CompatDelegate)this.extra).subDecor;
       WeakHashMap animators = ViewCompatHelper.animators;
       subDecor.requestApplyInsets();
-      TaskHolder holder = (TaskHolder)this.target;
+      LoadState holder = (LoadState)this.target;
       ActionMode.Callback callback = (ActionMode.Callback)holder.wrapped;
       ActionModeWrapper wrappedMode = holder.wrapActionMode(mode);
       MenuCache menus = (MenuCache)holder.cache;
@@ -1410,7 +1410,7 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
    public BitGrid getBlackMatrix() throws PreallocatedException {
       BitGrid matrix = (BitGrid)this.extra;
       if (matrix == null) {
-         TaskHolder binarizer = (TaskHolder)this.target;
+         LoadState binarizer = (LoadState)this.target;
          BitGrid result = (BitGrid)binarizer.cache;
          if (result == null) {
             LumaSource source = (LumaSource)binarizer.wrapped;

@@ -53,12 +53,12 @@ public final class PurchaseManager {
     public final BaseCallActivity activity;
     public final HashMap purchaseCache = new HashMap<>();
     public final BillingConnection billingClient;
-    public final TaskHolder listener;
+    public final LoadState listener;
 
     /**
      * Builds the billing client with this manager as purchases listener and connects immediately.
      */
-    public PurchaseManager(BaseCallActivity context, TaskHolder listener) {
+    public PurchaseManager(BaseCallActivity context, LoadState listener) {
 
         activity = context;
         this.listener = listener;
@@ -207,7 +207,7 @@ public final class PurchaseManager {
 
         ErrorCode responseCode = responseToResult(billingResult);
         ArrayList keys = new ArrayList<>(purchaseCache.keySet());
-        TaskHolder listener = this.listener;
+        LoadState listener = this.listener;
         Activity uiActivity = (BaseCallActivity) listener.primary;
 
         ArrayList products = (ArrayList) listener.resource;
@@ -232,7 +232,7 @@ public final class PurchaseManager {
         ErrorCode result = responseToResult(billingResult);
 
         ArrayList list2 = toPurchaseList(list);
-        TaskHolder listener = this.listener;
+        LoadState listener = this.listener;
         Activity uiActivity = (BaseCallActivity) listener.primary;
         uiActivity.runOnUiThread(new CallReceiverTask(listener, result, list2, (byte) 25));
     }

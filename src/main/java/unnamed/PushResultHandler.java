@@ -12,7 +12,7 @@ public final class PushResultHandler implements CapabilityListener {
     public final ChatService2 manager;
     public final PeerConnection transport;
     public final GroupMember2 peer;
-    public final Attachment2 subject;
+    public final Descriptor subject;
     public final UUID requestId;
     public final JoinGroupIQ info;
 
@@ -23,7 +23,7 @@ public final class PushResultHandler implements CapabilityListener {
     public PushResultHandler(ChatService2 manager,
                       PeerConnection transport,
                       GroupMember2 peer,
-                      Attachment2 subject,
+                      Descriptor subject,
                       UUID requestID,
                       JoinGroupIQ joinByInvitationIQ,
                       int minVersion,
@@ -44,7 +44,7 @@ public final class PushResultHandler implements CapabilityListener {
         ChatService2 ms = manager;
         PeerConnection connection = transport;
         GroupMember2 member = peer;
-        Attachment2 attachment = subject;
+        Descriptor attachment = subject;
         UUID iid = requestId;
         JoinGroupIQ joinIQ = info;
         int minVersion = this.minVersion;

@@ -189,7 +189,7 @@ public final class QueryBuilder implements Initializable {
   /**
    * Adds a condition that the column equals the key's id, if any.
    */
-  public void whereEqualsKey(String column, Peer query) {
+  public void whereEqualsKey(String column, ContactEntry query) {
     if (query != null) {
       beginCondition();
       ((StringBuilder) target).append(column).append("=?");

@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface ResponseHandler extends ProviderContext {
 
-    void handleResponse(Peer peer);
+    void handleResponse(ContactEntry peer);
 
     ActionDispatcher getConnectionState();
 }

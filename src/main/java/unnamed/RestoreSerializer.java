@@ -118,7 +118,7 @@ public final class RestoreSerializer implements StateRestorer {
                     }
                 }
                 if (imageId2 != null) {
-                    TaskHolder imageInfo = imageService.imageStore.loadImage(imageId2);
+                    LoadState imageInfo = imageService.imageStore.loadImage(imageId2);
                     if (imageInfo != null) {
                         return imageInfo;
                     }
@@ -367,7 +367,7 @@ public final class RestoreSerializer implements StateRestorer {
                 ImageServiceImpl imageService = context2.imageService;
                 ConversationItemRef item = imageService.findImageId(imageId);
                 if (item != null) {
-                    TaskHolder imageInfo = imageService.imageStore.loadImage(item);
+                    LoadState imageInfo = imageService.imageStore.loadImage(item);
                     if (imageInfo != null) {
                         // An update is needed when the kind differs or the stored thumbnail bytes
                         // differ. Arrays.equals treats two nulls as equal.
@@ -376,7 +376,7 @@ public final class RestoreSerializer implements StateRestorer {
                     }
                 }
                 // An image that is absent from the index or from the store is reported as missing.
-                return new RestoreMissing(imageId, TaskHolder.class);
+                return new RestoreMissing(imageId, LoadState.class);
             }
             case 2: {
                 RepositoryObjectSerializer pRepositoryObjectSerializer = (RepositoryObjectSerializer) context;
@@ -456,7 +456,7 @@ public final class RestoreSerializer implements StateRestorer {
                         } else {
                             ImageServiceImpl imageService = ((TwincodeKeysSerializer) context).repository.services.imageService;
                             Certificate2 image = obj.avatarId;
-                            TaskHolder imageInfo = imageService.imageStore.loadImage(image);
+                            LoadState imageInfo = imageService.imageStore.loadImage(image);
                             if (imageInfo != null) {
                                 smd.add(new UuidAttribute("avatarId", (UUID) imageInfo.resource));
                             }

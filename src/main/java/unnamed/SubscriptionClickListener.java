@@ -57,7 +57,7 @@ public final class SubscriptionClickListener implements View.OnClickListener {
                 Spannable spannable = activity.activeSubscription;
                 if (spannable != null) {
                     String productId = spannable.productId;
-                    TaskHolder util = activity.purchaseHelper;
+                    LoadState util = activity.purchaseHelper;
                     if (!activity.subscriptionActive) {
                         // Only the first cached product matching productId is used; every break
                         // below ends this search, and a null offers list ends it too.

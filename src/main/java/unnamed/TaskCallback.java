@@ -359,7 +359,7 @@ public final class TaskCallback implements ValueConsumer, Consumer, Mapper {
             default:
                 EventStore eventStore3 = (EventStore) this.first;
                 HashMap map = (HashMap) this.second;
-                TaskHolder taskHolder = (TaskHolder) this.third;
+                LoadState taskHolder = (LoadState) this.third;
                 ArrayList list2 = (ArrayList) taskHolder.sourceMetrics;
                 Cursor cursor2 = (Cursor) obj;
                 while (cursor2.moveToNext()) {

@@ -59,8 +59,8 @@ public final class TransitionPreDrawListener implements ViewTreeObserver.OnPreDr
         transition.startValues = new ArrayList();
         transition.endValues = new ArrayList();
 
-        TaskHolder startValuesList = transition.startInfo;
-        TaskHolder endValuesList = transition.endInfo;
+        LoadState startValuesList = transition.startInfo;
+        LoadState endValuesList = transition.endInfo;
         ArrayMapAccess unmatchedStart = new ArrayMap((ArrayMap) startValuesList.resource);
         ArrayMapAccess unmatchedEnd = new ArrayMap((ArrayMap) endValuesList.resource);
 

@@ -41,7 +41,7 @@ public final class TwincodeKeysSerializer extends StateSerializer {
                 if (avatar instanceof ConversationItemRef) {
                     serial.add(new TwincodeAttribute("avatarId", (ConversationItemRef) avatar));
                 } else {
-                    TaskHolder image = ((ImageCache) state.imageCache).lookup(avatar);
+                    LoadState image = ((ImageCache) state.imageCache).lookup(avatar);
                     if (image != null) {
                         serial.add(new UuidAttribute("avatarId", (UUID) image.result));
                     }
