@@ -455,7 +455,7 @@ public abstract class AbstractEvrorenImpl {
                 peer.initialized = true;
                 ManagementService listener = peer.connection.eventListener;
                 if (listener != null) {
-                    final Repository clientFactory = listener.config;
+                    final Repository clientFactory = listener.repositoryConfig;
                     List<String> protocols = (List) clientFactory.attributes;
                     final String kredBroker = AttributeNameValue.getString("kredbroker", protocols);
                     if (kredBroker != null) {

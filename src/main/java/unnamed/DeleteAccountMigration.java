@@ -299,7 +299,7 @@ public final class DeleteAccountMigration extends Executor2 {
                                         // The local member is signed first, then every member that has a twincode.
                                         Connection2 memberTwincode = groupDescriptor.localMember.getTwincode();
                                         if (memberTwincode != null) {
-                                            MemberSignature signature = CryptoService.createMemberSignature(keyProvider, memberTwincode, new PermissionSet(groupDescriptor.permissions), isDefaultKey);
+                                            MemberSignature signature = CryptoService.createMemberSignature(keyProvider, memberTwincode, new ConversationService.PermissionSet(groupDescriptor.permissions), isDefaultKey);
                                             if (signature != null) {
                                                 signatures.add(signature);
                                             }
@@ -308,7 +308,7 @@ public final class DeleteAccountMigration extends Executor2 {
                                         for (ConversationImpl member : members) {
                                             Connection2 twincode = member.status;
                                             if (twincode != null) {
-                                                MemberSignature signature = CryptoService.createMemberSignature(keyProvider, twincode, new PermissionSet(member.permissions), isDefaultKey);
+                                                MemberSignature signature = CryptoService.createMemberSignature(keyProvider, twincode, new ConversationService.PermissionSet(member.permissions), isDefaultKey);
                                                 if (signature != null) {
                                                     signatures.add(signature);
                                                 }

@@ -46,7 +46,7 @@ public final class RestoreSerializer implements StateRestorer {
                 // array() hands over the whole backing array, whatever the buffer's position or
                 // limit.
                 ByteBuffer secureKey = outS.readByteBuffer();
-                AccountSecuredConfiguration configuration = ((AccountSecuredConfigurationSerializer) context).configurationService.getConfiguration("AccountServiceSecuredConfiguration");
+                AccountSecuredConfiguration configuration = ((AccountSecuredConfigurationSerializer) context).configurationService.readSecuredValue("AccountServiceSecuredConfiguration");
                 configuration.data = secureKey.array();
                 return configuration;
             }
@@ -163,7 +163,7 @@ public final class RestoreSerializer implements StateRestorer {
                             } else {
                                 String name = AttributeNameValue.getString("name", attributes4);
                                 String description = AttributeNameValue.getString("description", attributes4);
-                                factory.objectFactory.updateObject(contactEntry, name, description, attributes4, creationDate);
+                                factory.factory.updateObject(contactEntry, name, description, attributes4, creationDate);
                                 ErrorCode errorCode = objectStore.saveObject(contactEntry, creationDate);
                                 if (errorCode != ErrorCode.SUCCESS) {
                                     Log.w("LocalRepositoryServ...", "Cannot save restored object " + repositoryId + ": " + errorCode);
@@ -184,7 +184,7 @@ public final class RestoreSerializer implements StateRestorer {
                             long timestamp = System.currentTimeMillis();
                             try (Transaction transaction = objectStore.newTransaction()) {
                                 TableRowId id = new TableRowId(factory2, objectId);
-                                contactEntry = factory2.objectFactory.createObject(new FactoryProvider(factory2, transaction, (byte) 24), id, repositoryId, null, modificationDate, attributes4);
+                                contactEntry = factory2.factory.createObject(new FactoryProvider(factory2, transaction, (byte) 24), id, repositoryId, null, modificationDate, attributes4);
                                 RepositoryObjectStore.insertObject(transaction, contactEntry, modificationDate, timestamp, null);
                                 transaction.commit();
                                 objectStore.objectCache.add(contactEntry);
@@ -348,7 +348,7 @@ public final class RestoreSerializer implements StateRestorer {
                 // Without an account service the buffer is not read and no match is built.
                 if (accountService != null) {
                     ByteBuffer secureKey = outS.readByteBuffer();
-                    AccountSecuredConfiguration pojo = accountSecuredConfigurationSerializer.configurationService.getConfiguration("AccountServiceSecuredConfiguration");
+                    AccountSecuredConfiguration pojo = accountSecuredConfigurationSerializer.configurationService.readSecuredValue("AccountServiceSecuredConfiguration");
                     pojo.data = secureKey.array();
                     boolean unchanged = accountService.checkSecuredConfiguration(pojo);
                     match = new RestoreMatch(pojo, !unchanged);

@@ -243,7 +243,7 @@ public final class TaskRunnable5 implements Runnable {
         }
         AccountSecuredConfiguration accountSecuredConfiguration;
         try {
-            accountSecuredConfiguration = (AccountSecuredConfiguration) new AccountSecuredConfigurationSerializer(((AndroidCore) restoreExecutor.evroren).serializerFactory).deserialize(restoreExecutor.decoder, false);
+            accountSecuredConfiguration = (AccountSecuredConfiguration) new AccountSecuredConfigurationSerializer(((AndroidCore) restoreExecutor.evroren).preferencesManager).restore(restoreExecutor.decoder, false);
             if (accountSecuredConfiguration == null) {
                 Log.e("RestoreExecutor", "Couldn't restore AccountSecuredConfiguration");
                 restoreExecutor.onRestoreError(backupError, errorCode3);
