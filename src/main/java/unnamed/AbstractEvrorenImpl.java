@@ -50,7 +50,7 @@ public abstract class AbstractEvrorenImpl {
     public volatile ConversationService3 keyStore;
     public volatile RepositoryService twincodeCache;
     public volatile MigrationService accountService;
-    public volatile Connection3 settings;
+    public volatile EvrorenSettings settings;
     public volatile ManagementService eventListener;
     public volatile boolean started;
     public boolean initialized = false;

@@ -17,9 +17,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class AccountMessageHandler implements PacketHandler2 {
     public final byte type;
-    public final Connection3 connection;
+    public final AccountServiceImpl connection;
 
-    public AccountMessageHandler(Connection3 connection3, byte type) {
+    public AccountMessageHandler(AccountServiceImpl connection3, byte type) {
         this.type = type;
         this.connection = connection3;
     }
@@ -29,7 +29,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
      * reply leaves a newer timer running.
      */
     private final void cancelPendingRequest(BinaryPacketIQ binaryPacketIQ) {
-        Connection3 connection3 = this.connection;
+        AccountServiceImpl connection3 = this.connection;
         // The connection lock guards timeout and pendingRequestId, so the id check and the cancel
         // cannot interleave with a new schedule.
         synchronized (connection3) {
@@ -49,7 +49,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
      * from. Only on a match is the local key adopted and the platform started.
      */
     private final void handleAuthComplete(BinaryPacketIQ binaryPacketIQ) {
-        Connection3 connection3 = this.connection;
+        AccountServiceImpl connection3 = this.connection;
         if (binaryPacketIQ instanceof BlobTimedRecord) {
             connection3.cancelTimeout(binaryPacketIQ.requestId);
             RestoreRequest restoreRequest = (RestoreRequest) connection3.getPendingRequest(binaryPacketIQ.requestId, RestoreRequest.class);
@@ -75,7 +75,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
                     authMessage.append(platformName);
                     // A mismatch closes the connection and reports SERVER_ERROR, so the key and
                     // jid stay unset.
-                    if (!Arrays.equals(Connection3.hmac(authMessage.toString(), serverKey), blobTimedRecord.digest)) {
+                    if (!Arrays.equals(AccountServiceImpl.hmac(authMessage.toString(), serverKey), blobTimedRecord.digest)) {
                         connection3.evroren.closeConnection();
                         resultCallback4.onResult(ErrorCode.SERVER_ERROR, null);
                         return;
@@ -100,7 +100,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
      * keeps serverKey for handleAuthComplete.
      */
     private final void handleAuthResponse(BinaryPacketIQ binaryPacketIQ) {
-        Connection3 connection3 = this.connection;
+        AccountServiceImpl connection3 = this.connection;
         if (binaryPacketIQ instanceof EncodedBlock) {
             EncodedBlock encodedBlock = (EncodedBlock) binaryPacketIQ;
             connection3.cancelTimeout(encodedBlock.requestId);
@@ -120,8 +120,8 @@ public final class AccountMessageHandler implements PacketHandler2 {
                     // clientKey is derived from the salted secret, storedKey is SHA-1 of
                     // clientKey, and the proof is clientKey XOR signature. Only the proof is sent,
                     // never the keys.
-                    byte[] saltedSecret = Connection3.deriveSecret(encodedBlock.key, restoreChallengeRequest.restoreService.getSecret(), encodedBlock.index);
-                    byte[] clientKey = Connection3.hmac("Client Key", saltedSecret);
+                    byte[] saltedSecret = AccountServiceImpl.deriveSecret(encodedBlock.key, restoreChallengeRequest.restoreService.getSecret(), encodedBlock.index);
+                    byte[] clientKey = AccountServiceImpl.hmac("Client Key", saltedSecret);
                     byte[] storedKey = MessageDigest.getInstance("SHA-1").digest(clientKey);
                     StringBuilder authMessage = new StringBuilder();
                     authMessage.append(userName);
@@ -129,15 +129,15 @@ public final class AccountMessageHandler implements PacketHandler2 {
                     authMessage.append(encodedChallenge);
                     authMessage.append(",");
                     authMessage.append(platformName);
-                    byte[] clientSignature = Connection3.hmac(authMessage.toString(), storedKey);
-                    byte[] serverKey = Connection3.hmac("Server Key", saltedSecret);
+                    byte[] clientSignature = AccountServiceImpl.hmac(authMessage.toString(), storedKey);
+                    byte[] serverKey = AccountServiceImpl.hmac("Server Key", saltedSecret);
                     byte[] clientProof = clientKey.clone();
                     // Assumes the signature is at least as long as clientKey, or this throws out
                     // of bounds and lands in the catch.
                     for (int i = 0; i < clientProof.length; i++) {
                         clientProof[i] = (byte) (clientProof[i] ^ clientSignature[i]);
                     }
-                    ErrorCode errorCode = connection3.sendEvent(new CipherEvent(Connection3.CIPHER_SCHEMA_ID, nextRequestId, hashEvent.suffix, connection3.evroren.getPlatformName(), hashEvent.salt, clientProof, hashEvent.prefix));
+                    ErrorCode errorCode = connection3.sendEvent(new CipherEvent(AccountServiceImpl.CIPHER_SCHEMA_ID, nextRequestId, hashEvent.suffix, connection3.evroren.getPlatformName(), hashEvent.salt, clientProof, hashEvent.prefix));
                     // On a send failure the caller gets that error code and nothing is registered,
                     // so a later reply with this id is dropped.
                     if (errorCode != ErrorCode.SUCCESS) {
@@ -168,7 +168,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
      * The timeout is cancelled even when the packet is not the expected type.
      */
     private final void handleFeaturesUpdate(BinaryPacketIQ binaryPacketIQ) {
-        Connection3 connection3 = this.connection;
+        AccountServiceImpl connection3 = this.connection;
         long requestId = binaryPacketIQ.requestId;
         connection3.cancelTimeout(requestId);
         if (binaryPacketIQ instanceof EmptyDisplayNode) {
@@ -201,7 +201,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
      * ContentEnvelope. It reports the local processing time.
      */
     private final void handleLoginRequest(BinaryPacketIQ binaryPacketIQ) {
-        Connection3 connection3 = this.connection;
+        AccountServiceImpl connection3 = this.connection;
         if (binaryPacketIQ instanceof EncodedBlock) {
             // Taken before any work, so requestTime minus this is the time spent computing the
             // proof.
@@ -230,8 +230,8 @@ public final class AccountMessageHandler implements PacketHandler2 {
                 try {
                     String name = sessionRecord.record.getName();
                     String encodedString = encodedBlock.toEncodedString();
-                    byte[] saltedSecret = Connection3.deriveSecret(encodedBlock.key, substring, encodedBlock.index);
-                    byte[] clientKey = Connection3.hmac("Client Key", saltedSecret);
+                    byte[] saltedSecret = AccountServiceImpl.deriveSecret(encodedBlock.key, substring, encodedBlock.index);
+                    byte[] clientKey = AccountServiceImpl.hmac("Client Key", saltedSecret);
                     byte[] storedKey = MessageDigest.getInstance("SHA-1").digest(clientKey);
                     StringBuilder sb = new StringBuilder();
                     sb.append(name);
@@ -239,8 +239,8 @@ public final class AccountMessageHandler implements PacketHandler2 {
                     sb.append(encodedString);
                     sb.append(",");
                     sb.append(platformName);
-                    byte[] clientSignature = Connection3.hmac(sb.toString(), storedKey);
-                    byte[] serverKey = Connection3.hmac("Server Key", saltedSecret);
+                    byte[] clientSignature = AccountServiceImpl.hmac(sb.toString(), storedKey);
+                    byte[] serverKey = AccountServiceImpl.hmac("Server Key", saltedSecret);
                     byte[] clientProof = clientKey.clone();
                     for (int i = 0; i < clientProof.length; i++) {
                         clientProof[i] = (byte) (clientProof[i] ^ clientSignature[i]);
@@ -249,7 +249,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
                     long requestTime = SystemClock.elapsedRealtime();
                     // The (int) cast holds the processing delay in ms. requestTime is stored too,
                     // so the reply can measure round trip from it.
-                    BinaryPacketIQ contentEnvelope = new ContentEnvelope(Connection3.SCHEMA_ID, nextRequestId, sessionRecord.record.subjectId, platformName, sessionRecord.record.key, clientProof, (int) (requestTime - elapsedRealtime), currentTimeMillis, encodedBlock.sequence, revision);
+                    BinaryPacketIQ contentEnvelope = new ContentEnvelope(AccountServiceImpl.SCHEMA_ID, nextRequestId, sessionRecord.record.subjectId, platformName, sessionRecord.record.key, clientProof, (int) (requestTime - elapsedRealtime), currentTimeMillis, encodedBlock.sequence, revision);
                     // Registered before sending, so a fast reply finds its request.
                     synchronized (connection3.pendingRequests) {
                         connection3.pendingRequests.put(nextRequestId, new AuthChallengeRequest(sessionRecord.record, encodedBlock, serverKey, requestTime));
@@ -278,7 +278,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
         // Each handler instance serves one packet kind, picked at construction by type.
         switch (this.type) {
             case 0: {
-                Connection3 connection3 = this.connection;
+                AccountServiceImpl connection3 = this.connection;
                 // A restore failure can answer either the challenge or the final step, so both
                 // pending types are tried.
                 if (binaryPacketIQ instanceof TypedRecord) {
@@ -299,7 +299,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
                 return;
             }
             case 1: {
-                Connection3 connection3 = this.connection;
+                AccountServiceImpl connection3 = this.connection;
                 // Login completion: verifies the server signature, then estimates the server clock
                 // offset from the round trip.
                 if (binaryPacketIQ instanceof BlobTimedRecord) {
@@ -319,7 +319,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
                             sb.append(authChallengeRequest.certificate.toEncodedString());
                             sb.append(",");
                             sb.append(platformName);
-                            byte[] serverSignature = Connection3.hmac(sb.toString(), authChallengeRequest.challenge);
+                            byte[] serverSignature = AccountServiceImpl.hmac(sb.toString(), authChallengeRequest.challenge);
                             String jid = authChallengeRequest.identity.subjectId + "/" + platformName;
                             // A bad signature closes the connection before the jid is set.
                             if (!Arrays.equals(serverSignature, blobTimedRecord.digest)) {
@@ -356,7 +356,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
                 return;
             }
             case 2: {
-                Connection3 connection3 = this.connection;
+                AccountServiceImpl connection3 = this.connection;
                 // Login rejection: the jid is cleared, and listeners are told the mapped status.
                 // Any other code closes the connection.
                 if (binaryPacketIQ instanceof TypedRecord) {
@@ -388,7 +388,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
                 return;
             }
             case 3: {
-                Connection3 connection3 = this.connection;
+                AccountServiceImpl connection3 = this.connection;
                 if (binaryPacketIQ instanceof ChildEvent) {
                     long requestId = binaryPacketIQ.requestId;
                     connection3.cancelTimeout(requestId);
@@ -415,7 +415,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
                 return;
             }
             case 4: {
-                Connection3 connection3 = this.connection;
+                AccountServiceImpl connection3 = this.connection;
                 long requestId = binaryPacketIQ.requestId;
                 connection3.cancelTimeout(requestId);
                 connection3.getPendingRequest(requestId, PendingRequest3.class);
@@ -423,7 +423,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
                 return;
             }
             case 5: {
-                Connection3 connection3 = this.connection;
+                AccountServiceImpl connection3 = this.connection;
                 long requestId = binaryPacketIQ.requestId;
                 connection3.cancelTimeout(requestId);
                 if (connection3.getPendingRequest(requestId, TerminateRequest.class) != null) {
@@ -435,7 +435,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
                 handleFeaturesUpdate(binaryPacketIQ);
                 return;
             case 7: {
-                Connection3 connection3 = this.connection;
+                AccountServiceImpl connection3 = this.connection;
                 if (binaryPacketIQ instanceof ChildResult) {
                     ChildResult childResult = (ChildResult) binaryPacketIQ;
                     long requestId = binaryPacketIQ.requestId;
@@ -450,7 +450,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
                 return;
             }
             case 8: {
-                Connection3 connection3 = this.connection;
+                AccountServiceImpl connection3 = this.connection;
                 if (binaryPacketIQ instanceof EmptyDisplayNode) {
                     EmptyDisplayNode emptyDisplayNode = (EmptyDisplayNode) binaryPacketIQ;
                     long requestId = binaryPacketIQ.requestId;
@@ -471,7 +471,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
                 ActionHandler actionHandler = this.connection;
                 // The incoming packet is wrapped and sent back. A failure to serialize or send is
                 // ignored.
-                BinaryPacketIQ packet = new BinaryPacketIQ(Connection3.PACKET_SCHEMA, binaryPacketIQ);
+                BinaryPacketIQ packet = new BinaryPacketIQ(AccountServiceImpl.PACKET_SCHEMA, binaryPacketIQ);
                 try {
                     byte[] serialized = packet.serializeAlt(actionHandler.dispatcher);
                     actionHandler.transport.send(serialized);
@@ -484,7 +484,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
                 cancelPendingRequest(binaryPacketIQ);
                 return;
             case 12: {
-                Connection3 connection3 = this.connection;
+                AccountServiceImpl connection3 = this.connection;
                 if (binaryPacketIQ instanceof BlobDescriptor) {
                     long requestId = binaryPacketIQ.requestId;
                     connection3.cancelTimeout(requestId);
@@ -498,7 +498,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
                 return;
             }
             case 13: {
-                Connection3 connection3 = this.connection;
+                AccountServiceImpl connection3 = this.connection;
                 if (binaryPacketIQ instanceof AllBackupsIQ) {
                     AllBackupsIQ allBackupsIQ = (AllBackupsIQ) binaryPacketIQ;
                     long requestId = binaryPacketIQ.requestId;
@@ -513,7 +513,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
                 return;
             }
             case 14: {
-                Connection3 connection3 = this.connection;
+                AccountServiceImpl connection3 = this.connection;
                 if (binaryPacketIQ instanceof TypedRecord) {
                     TypedRecord typedRecord = (TypedRecord) binaryPacketIQ;
                     long requestId = binaryPacketIQ.requestId;
@@ -534,7 +534,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
                 handleAuthComplete(binaryPacketIQ);
                 return;
             default: {
-                Connection3 connection3 = this.connection;
+                AccountServiceImpl connection3 = this.connection;
                 if (binaryPacketIQ instanceof ErrorResult) {
                     long requestId = binaryPacketIQ.requestId;
                     ErrorResult errorResult = (ErrorResult) binaryPacketIQ;

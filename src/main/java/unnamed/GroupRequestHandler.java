@@ -45,7 +45,7 @@ public final class GroupRequestHandler implements RequestHandler {
                         return errorCode;
                     }
                     // An unknown group is reported as EXPIRED, not as a bad request.
-                    GroupDescriptor groupDescriptor = ((DatabaseService) context.database).getGroup(uuid3);
+                    GroupDescriptor groupDescriptor = ((GroupStore) context.database).loadGroup(uuid3);
                     if (groupDescriptor == null) {
                         return ErrorCode.EXPIRED;
                     }
@@ -131,7 +131,7 @@ public final class GroupRequestHandler implements RequestHandler {
                 GroupContext context = this.context;
                 PeerKey peerKey4 = request.extra;
                 List<InvocationAttribute> list3 = request.attributes;
-                DatabaseService database = (DatabaseService) context.database;
+                GroupStore database = (GroupStore) context.database;
                 // Requires both a peer key and a peer type other than NONE.
                 if (peerKey4 == null || request.peerType == PeerType.NONE) {
                     Log.e("GroupConversationMgr", "on-joinGroup no public Key");
@@ -145,7 +145,7 @@ public final class GroupRequestHandler implements RequestHandler {
                     if (uuid7 == null || uuid6 == null || string2 == null) {
                         return errorCode4;
                     }
-                    GroupDescriptor groupDescriptor2 = database.getGroup(uuid7);
+                    GroupDescriptor groupDescriptor2 = database.loadGroup(uuid7);
                     if (groupDescriptor2 == null) {
                         return errorCodeExpired;
                     }

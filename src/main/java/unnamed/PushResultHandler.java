@@ -73,8 +73,8 @@ public final class PushResultHandler implements CapabilityListener {
             GroupContext groupContext = ms.groupContext;
 
             if (attachment != null) {
-                DatabaseService databaseService = (DatabaseService) groupContext.store;
-                GroupDescriptor group = databaseService.getGroup(iid);
+                GroupStore databaseService = (GroupStore) groupContext.store;
+                GroupDescriptor group = databaseService.loadGroup(iid);
                 ListenerContract container = null;
                 if (group != null) {
                     Object found = databaseService.getAttachment(attachment);
@@ -125,7 +125,7 @@ public final class PushResultHandler implements CapabilityListener {
                 // Without an attachment the contact goes through the invitation path, using the
                 // join IQ timestamp.
                 long ut = joinIQ.timestamp;
-                GroupDescriptor group = ((DatabaseService) groupContext.store).getGroup(iid);
+                GroupDescriptor group = ((GroupStore) groupContext.store).loadGroup(iid);
                 if (group == null) {
                     update = null;
                 } else {

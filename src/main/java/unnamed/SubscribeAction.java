@@ -7,10 +7,10 @@ public final class SubscribeAction extends KredClient {
     public final ResultCallback2 callback;
     public final KredTransaction subject;
     public final NoteRecord store;
-    public final Connection3 keyManager;
+    public final AccountServiceImpl keyManager;
     public final ChangeInfo requestHandler;
 
-    public SubscribeAction(DatabaseProvider connection, CryptoKey cryptoKey, NoteRecord noteRecord, KredTransaction aggregate, Connection3 connection2, ChangeInfo nodeDuplicateProvider, ResultCallback2 resultCallback2) {
+    public SubscribeAction(DatabaseProvider connection, CryptoKey cryptoKey, NoteRecord noteRecord, KredTransaction aggregate, AccountServiceImpl connection2, ChangeInfo nodeDuplicateProvider, ResultCallback2 resultCallback2) {
         super(cryptoKey);
 
         this.connection = connection;

@@ -65,7 +65,7 @@ public final class SubscriptionTestTask extends BaseService {
 
                     stateFlags |= 0x01;
 
-                    Connection3 conn = serviceContext.services.connection;
+                    AccountServiceImpl conn = serviceContext.services.connection;
                     ResultCallback2 resultCallback = new ResultCallback2(this, (byte) 0);
                     // When offline, the callback fires synchronously with SERVICE_UNAVAILABLE, and
                     // no pending request is registered.
@@ -83,7 +83,7 @@ public final class SubscriptionTestTask extends BaseService {
                                     RequestKind.LIST_SUBSCRIPTIONS_REQUEST, resultCallback));
                         }
 
-                        Message2 message = new Message2(Connection3.LIST_SUBSCRIPTIONS_SCHEMA_ID, requestId);
+                        Message2 message = new Message2(AccountServiceImpl.LIST_SUBSCRIPTIONS_SCHEMA_ID, requestId);
                         conn.sendRequest(message);
                     }
                     return;
