@@ -12,7 +12,7 @@ public final class PushResultHandler implements CapabilityListener {
     public final ChatService2 manager;
     public final PeerConnection transport;
     public final GroupMember2 peer;
-    public final Attachment2 subject;
+    public final Descriptor subject;
     public final UUID requestId;
     public final JoinGroupIQ info;
 
@@ -23,7 +23,7 @@ public final class PushResultHandler implements CapabilityListener {
     public PushResultHandler(ChatService2 manager,
                       PeerConnection transport,
                       GroupMember2 peer,
-                      Attachment2 subject,
+                      Descriptor subject,
                       UUID requestID,
                       JoinGroupIQ joinByInvitationIQ,
                       int minVersion,
@@ -44,7 +44,7 @@ public final class PushResultHandler implements CapabilityListener {
         ChatService2 ms = manager;
         PeerConnection connection = transport;
         GroupMember2 member = peer;
-        Attachment2 attachment = subject;
+        Descriptor attachment = subject;
         UUID iid = requestId;
         JoinGroupIQ joinIQ = info;
         int minVersion = this.minVersion;
@@ -73,8 +73,8 @@ public final class PushResultHandler implements CapabilityListener {
             GroupContext groupContext = ms.groupContext;
 
             if (attachment != null) {
-                DatabaseService databaseService = (DatabaseService) groupContext.store;
-                GroupDescriptor group = databaseService.getGroup(iid);
+                GroupStore databaseService = (GroupStore) groupContext.store;
+                GroupDescriptor group = databaseService.loadGroup(iid);
                 ListenerContract container = null;
                 if (group != null) {
                     Object found = databaseService.getAttachment(attachment);
@@ -125,7 +125,7 @@ public final class PushResultHandler implements CapabilityListener {
                 // Without an attachment the contact goes through the invitation path, using the
                 // join IQ timestamp.
                 long ut = joinIQ.timestamp;
-                GroupDescriptor group = ((DatabaseService) groupContext.store).getGroup(iid);
+                GroupDescriptor group = ((GroupStore) groupContext.store).loadGroup(iid);
                 if (group == null) {
                     update = null;
                 } else {
