@@ -19,6 +19,13 @@ public abstract class WindowInsetsHelper {
         }
     }
 
+    /**
+     * A builder of window insets that starts empty.
+     */
+    public static WindowInsets.Builder newBuilder() {
+        return new WindowInsets.Builder();
+    }
+
     public static RectProvider applyWindowInsets(View v, RectProvider rectProvider, Rect paddingRect) {
         WindowInsets windowInsets = rectProvider.getInsets();
         if (windowInsets != null) {
