@@ -13,6 +13,8 @@ import android.provider.DocumentsContract;
 
 import java.util.ArrayList;
 
+import appinfo.AppInfo;
+
 /**
  * The application: reached from every screen and service, it keeps the application-wide state and
  * starts the engine service.
@@ -39,6 +41,8 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
     public boolean lockScreenEnabled = true;
     // The call in progress; null when there is none.
     public Object activeCall;
+    // What the server told of the latest version; null until it told.
+    public AppInfo updateInfo;
 
     /**
      * The application of a context, or null when the context does not belong to it.
@@ -56,6 +60,10 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
     }
 
     public static TwinmeApplicationImpl fromContext(Context context) {
+        return getInstance(context);
+    }
+
+    public static TwinmeApplicationImpl getApplicationComponent(Context context) {
         return getInstance(context);
     }
 
@@ -111,6 +119,10 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
 
     public final Activity getCurrentActivity() {
         return currentActivity;
+    }
+
+    public final AppInfo getUpdateInfo() {
+        return updateInfo;
     }
 
     public final void setActiveCall(Object call) {
