@@ -8,10 +8,16 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +68,7 @@ public abstract class TwinmeActivity extends HostActivity {
     }
 
     public Toolbar toolbar;
+    public ProgressBar progressBar;
     public TwinmeApplicationImpl application;
     public TwinmeApplicationImpl twinmeApplication;
 
@@ -127,9 +134,83 @@ public abstract class TwinmeActivity extends HostActivity {
         }
     }
 
+    /**
+     * Sets the design up for this screen from the application's saved appearance; call it before
+     * the layout is inflated.
+     */
+    public final void applyTheme(TwinmeApplicationImpl application) {
+        Theme.setup(this, application);
+    }
+
+    public final void setBackgroundColor(int color) {
+        setBackgroundColorValue(color);
+    }
+
+    public final void showProgressIndicator() {
+        if (progressBar != null) {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public final void hideProgressIndicator() {
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Turns the system insets into padding of the content view. When a top view is given (-1 for
+     * none) the status bar height becomes its top margin, and when a bottom view is given the
+     * bottom inset becomes its padding; fullscreen drops the top and bottom padding of the content.
+     */
+    public final void setupContent(int contentViewId, int topViewId, int bottomViewId, int color, boolean fullscreen) {
+        final View content = findViewById(contentViewId);
+        ViewCompat.setOnApplyWindowInsetsListener(content, (view, windowInsets) -> {
+            Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
+            count = insets.top;
+            extraItemCount = insets.bottom;
+            view.setBackgroundColor(color);
+            int top = fullscreen ? 0 : insets.top;
+            int bottom = fullscreen ? 0 : insets.bottom;
+            if (topViewId != -1) {
+                View topView = findViewById(topViewId);
+                if (topView != null) {
+                    ((ViewGroup.MarginLayoutParams) topView.getLayoutParams()).topMargin = insets.top;
+                }
+                top = 0;
+            }
+            if (bottomViewId != -1) {
+                View bottomView = findViewById(bottomViewId);
+                if (bottomView != null) {
+                    bottomView.setPadding(0, 0, insets.right, insets.bottom);
+                }
+                bottom = 0;
+            }
+            view.setPadding(0, top, insets.right, bottom);
+            onContentReady();
+            return WindowInsetsCompat.CONSUMED;
+        });
+        // Asks for insets now so the listener runs without waiting for the next dispatch.
+        ViewCompat.requestApplyInsets(content);
+    }
+
+    public final void applyInsets(int contentViewId, int topViewId, int bottomViewId, int color, boolean fullscreen) {
+        setupContent(contentViewId, topViewId, bottomViewId, color, fullscreen);
+    }
+
     //
     // Toolbar
     //
+
+    /**
+     * The toolbar of the layout with this id becomes the screen's action bar.
+     */
+    public final void setToolBar(int toolbarId) {
+        Toolbar layoutToolbar = findViewById(toolbarId);
+        if (layoutToolbar != null) {
+            setSupportActionBar(layoutToolbar);
+        }
+    }
 
     @Override
     public void setSupportActionBar(Toolbar toolbar) {
