@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Small helpers of the views: drawable shapes and colours, offsets of scaled images and animator
+ * sets.
+ */
+public final class DrawableUtils {
+
+    private DrawableUtils() {
+    }
+
+    /**
+     * Left (or top) of a length scaled by scale whose anchor point (0..1) falls on position. A 100
+     * px image scaled by 2 and anchored at its middle on 150 starts at 50.
+     */
+    public static float computeCenteredOffset(float length, float scale, float anchor, float position) {
+        return position - length * scale * anchor;
+    }
+
+    public static GradientDrawable createGradientDrawable() {
+        return new GradientDrawable();
+    }
+
+    /**
+     * Fills the drawable with the opaque colour (red, green, blue) and gives it the shape
+     * (GradientDrawable.RECTANGLE, OVAL, LINE or RING).
+     */
+    public static void applyColor(int red, int green, int blue, GradientDrawable drawable, int shape) {
+        drawable.setShape(shape);
+        drawable.setColor(Color.rgb(red, green, blue));
+    }
+
+    /**
+     * Rounds the drawable's corners by radius dp and returns the view's layout parameters.
+     */
+    public static ViewGroup.LayoutParams applyCornerRadius(float radius, float density, GradientDrawable drawable, View view) {
+        drawable.setCornerRadius(radius * density);
+        return view.getLayoutParams();
+    }
+
+    /**
+     * Gives the animator its duration and adds it to the list that the returned set will play.
+     */
+    public static AnimatorSet prepareAnimatorSet(Animator animator, long duration, List<Animator> animators, Animator added) {
+        animator.setDuration(duration);
+        animators.add(added);
+        return new AnimatorSet();
+    }
+
+    public static boolean isSame(Object first, Object second) {
+        return Objects.equals(first, second);
+    }
+}
