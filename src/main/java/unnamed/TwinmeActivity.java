@@ -31,6 +31,7 @@ import org.evroren.twinme.ui.TwinmeApplicationImpl;
 public abstract class TwinmeActivity extends HostActivity {
 
     private static final int PERMISSIONS_REQUEST_CODE = 1;
+    private static final int PERMISSION_TYPES_REQUEST_CODE = 2;
 
     /**
      * Runtime permissions that the screens ask for, each with its platform name.
@@ -332,6 +333,30 @@ public abstract class TwinmeActivity extends HostActivity {
         return false;
     }
 
+    /**
+     * True when all are granted; otherwise, when request is set, asks for the missing ones and
+     * onPermissionsGranted gets the granted ones. Each type is named as its platform permission.
+     */
+    public final boolean checkPermissions(PermissionType[] permissions, boolean request) {
+        List<String> missing = new ArrayList<>();
+        for (PermissionType permission : permissions) {
+            String name = "android.permission." + permission.name();
+            if (checkSelfPermission(name) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(name);
+            }
+        }
+        if (missing.isEmpty()) {
+            return true;
+        }
+        if (request) {
+            requestPermissions(missing.toArray(new String[0]), PERMISSION_TYPES_REQUEST_CODE);
+        }
+        return false;
+    }
+
+    public void onPermissionsGranted(PermissionType[] grantedPermissions) {
+    }
+
     public final boolean requestPermissions(Permission[] permissions) {
         return checkPermissions(permissions);
     }
@@ -343,6 +368,19 @@ public abstract class TwinmeActivity extends HostActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
+        if (requestCode == PERMISSION_TYPES_REQUEST_CODE) {
+            List<PermissionType> grantedTypes = new ArrayList<>();
+            for (PermissionType permission : PermissionType.values()) {
+                String name = "android.permission." + permission.name();
+                for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+                    if (permissions[i].equals(name) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                        grantedTypes.add(permission);
+                    }
+                }
+            }
+            onPermissionsGranted(grantedTypes.toArray(new PermissionType[0]));
+            return;
+        }
         if (requestCode != PERMISSIONS_REQUEST_CODE) {
             return;
         }
