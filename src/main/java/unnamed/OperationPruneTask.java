@@ -131,7 +131,7 @@ public final class OperationPruneTask implements Runnable {
                                             desc,
                                             conversation.getId(),
                                             ReactionType.ERROR,
-                                            ErrorCode.fromValue(ErrorCode.EXPIRED)
+                                            ErrorCode.toValue(ErrorCode.EXPIRED)
                                     );
                                 }
                             }

@@ -22,7 +22,7 @@ import java.util.UUID;
 
 import org.evroren.evroren.util.UuidUtils;
 
-import org.evroren.evroren.ServiceStatus.ErrorCode;
+import unnamed.ErrorCode;
 import org.evroren.twinme.ui.mainActivity.MainActivity;
 import org.evroren.twinme.utils.CircularImageView;
 import org.evroren.twinme.utils.RoundedButton;
