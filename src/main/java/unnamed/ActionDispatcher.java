@@ -418,7 +418,7 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
                 ColorEditor editor = activity.colorEditor;
                 if (editor != null) {
                     editor.setColor(value);
-                    activity.spaceService.updateSpaceSettings(activity.space, (SpaceSettings) activity.colorEditor.settings);
+                    activity.spaceService.updateSpaceSettings(activity.space, (ServerConnection) activity.colorEditor.settings);
                 }
                 activity.updateViews();
             }

@@ -161,7 +161,7 @@ public final class ActionTask implements Runnable {
             }
             case 15: {
                 AcceptInvitationHolder holder = (AcceptInvitationHolder) target;
-                Contact2 contact = (Contact2) argument;
+                Contact contact = (Contact) argument;
                 AcceptInvitationActivity activity = holder.activity;
                 // The contact is dropped when the holder has no activity.
                 if (activity != null) {
@@ -180,12 +180,12 @@ public final class ActionTask implements Runnable {
             }
             case 13: {
                 AcceptInvitationHolder holder = (AcceptInvitationHolder) target;
-                List<Contact2> contacts = (List<Contact2>) argument;
+                List<Contact> contacts = (List<Contact>) argument;
                 AcceptInvitationActivity activity = holder.activity;
                 if (activity != null) {
                     long currentTime = System.currentTimeMillis();
                     // Show the first contact seen within the last minute.
-                    for (Contact2 contact : contacts) {
+                    for (Contact contact : contacts) {
                         // The window is 60000 ms: a contact stamped 30 seconds ago is shown, and
                         // one stamped 61 seconds ago is skipped.
                         if (contact.timestamp + 60000L > currentTime) {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import mobi.skred.app.R;
 
-public final class BackupWordsViewHolder extends androidx.recyclerview.widget.j {
+public final class BackupWordsViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     public final WordsAdapter wordsAdapter;
 

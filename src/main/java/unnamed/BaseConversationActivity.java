@@ -23,7 +23,7 @@ public abstract class BaseConversationActivity extends ActionHandler implements 
     public abstract void showProfiles(@NonNull List contacts);
 
     @Override
-    public void onBitmapFailed(@NonNull Contact2 contact, @Nullable Bitmap from) {
+    public void onBitmapFailed(@NonNull Contact contact, @Nullable Bitmap from) {
     }
 
     @Override

@@ -9,9 +9,9 @@ import java.util.UUID;
  */
 public interface BitmapLoadListener
 {
-    void onBitmapFailed(final Contact2 contact, final Bitmap bitmap);
+    void onBitmapFailed(final Contact contact, final Bitmap bitmap);
     
-    void onBitmapLoaded(final Contact2 contact, final Bitmap bitmap);
+    void onBitmapLoaded(final Contact contact, final Bitmap bitmap);
     
     void onRequestCancelled(final UUID requestId);
     

@@ -11,7 +11,7 @@ import mobi.skred.app.R;
 
 import org.evroren.twinme.ui.cleanupActivity.CleanUpActivity;
 
-public final class CleanUpActionViewHolder extends androidx.recyclerview.widget.j {
+public final class CleanUpActionViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final TextView textView;
     public final View actionView;
 

@@ -110,7 +110,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                     cleanUpActivity.setBarColors(ColorHelper.blend(Theme.backgroundColor, Theme.overlayColor), Theme.navigationBarColor);
                     return;
                 } else if (cleanUpActivity.canStart()) {
-                    Contact2 contact = cleanUpActivity.contact;
+                    Contact contact = cleanUpActivity.contact;
                     if (contact != null) {
                         cleanUpActivity.cleanUpService.cleanUp(contact, new CleanUpCallback(cleanUpActivity));
                         return;

@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface ContactListener {
 
-    void onGetContact(ErrorCode errorCode, Contact2 contact);
+    void onGetContact(ErrorCode errorCode, Contact contact);
 }

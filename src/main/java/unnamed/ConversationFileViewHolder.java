@@ -25,7 +25,7 @@ import org.evroren.twinme.ui.conversationFilesActivity.ConversationFilesActivity
  * rounded type badge are set once here, and the text, icon and selection state are set per item in
  * bind.
  */
-public final class ConversationFileViewHolder extends androidx.recyclerview.widget.j {
+public final class ConversationFileViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     public static final int BACKGROUND_COLOR = Color.rgb(0xe5, 0xe5, 0xe5);
     /**

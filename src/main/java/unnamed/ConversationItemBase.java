@@ -21,7 +21,7 @@ public abstract class ConversationItemBase extends ActionHandler {
         return source != null ? source.getName() : null;
     }
 
-    public Contact2 getDescriptor() {
+    public Contact getDescriptor() {
         return null;
     }
 
@@ -45,7 +45,7 @@ public abstract class ConversationItemBase extends ActionHandler {
     }
 
     public String getDescription() {
-        final Contact2 descriptor = getDescriptor();
+        final Contact descriptor = getDescriptor();
         return descriptor != null ? descriptor.getDescription() : null;
     }
 

@@ -282,7 +282,7 @@ public final class DispatchRunnable3 implements Runnable {
                 // color blended over the background.
                 layoutView.addView(expandableTextMenu);
                 expandableTextMenu.show();
-                templateExternalCallActivity.setBarColors(ColorBlender.blend(Theme.overlayColor, Theme.backgroundColor), Theme.navigationBarColor);
+                templateExternalCallActivity.setBarColors(ColorHelper.blend(Theme.overlayColor, Theme.backgroundColor), Theme.navigationBarColor);
                 return;
             case 17:
                 final ConversationService conversationService = (ConversationService) target;

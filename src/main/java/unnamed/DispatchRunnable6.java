@@ -239,7 +239,7 @@ public final class DispatchRunnable6 implements Runnable {
             }
             case 18: {
                 InvitationCodeService service = (InvitationCodeService) first;
-                Contact2 contact = (Contact2) second;
+                Contact contact = (Contact) second;
                 InvitationView invitationView = service.view;
                 if (invitationView != null) {
                     invitationView.onContact(contact);

@@ -33,7 +33,7 @@ public final class EditContactClickListener implements View.OnClickListener {
                     // Dims the save button while the update runs.
                     editContactActivity.saveView.setAlpha(0.5f);
                     ServiceContext serviceContext = editContactActivity.serviceContext;
-                    Contact2 contact = editContactActivity.contact;
+                    Contact contact = editContactActivity.contact;
                     serviceContext.updateContact(ErrorReason.NULL_SUBJECT, contact, 420);
                     // An empty name field keeps the contact's current name; an empty description
                     // keeps the stored one only when it exists.
@@ -51,7 +51,7 @@ public final class EditContactClickListener implements View.OnClickListener {
                     // unchanged input just closes the screen.
                     if (editContactActivity.contact != null && str != null && (!str.equals(editContactActivity.contactName) || (nullToEmpty2 != null && !nullToEmpty2.equals(editContactActivity.contactDescription)))) {
                         ContactEditor messageEditor = editContactActivity.contactLoadTask;
-                        Contact2 contact2 = editContactActivity.contact;
+                        Contact contact2 = editContactActivity.contact;
                         int i4 = messageEditor.changedFlags | 256;
                         // -769 is ~0x300, so bits 256 and 512 are cleared here while 256 is set in
                         // changedFlags.

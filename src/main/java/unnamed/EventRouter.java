@@ -362,7 +362,7 @@ public final class EventRouter extends BaseHandler {
     }
 
     @Override
-    public void onDelivery(long args, Contact2 arg0) {
+    public void onDelivery(long args, Contact arg0) {
 
         switch (kind) {
             case 11: {
@@ -466,7 +466,7 @@ public final class EventRouter extends BaseHandler {
                     appearanceService.flags |= 8;
                     // The local `settings` and the field refer to the same object, so removals
                     // through either one change the stored settings.
-                    SpaceSettings settings = appearanceService.settings = space.getSettings();
+                    ServerConnection settings = appearanceService.settings = space.getSettings();
                     // A background image id removed from the settings is deleted before the activity closes.
                     if (appearanceService.resetBackground) {
                         // The light key is always removed, but an id in it makes this call return
@@ -764,7 +764,7 @@ public final class EventRouter extends BaseHandler {
     }
 
     @Override
-    public void onReceipt(long args, Contact2 arg0) {
+    public void onReceipt(long args, Contact arg0) {
 
         switch (kind) {
             case 8: {

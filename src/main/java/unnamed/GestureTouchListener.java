@@ -53,8 +53,8 @@ public final class GestureTouchListener implements ni2, GestureDetector.OnGestur
                 final View child = recyclerView.E(motionEvent.getX(), motionEvent.getY());
                 if (child != null) {
                     final View itemView = recyclerView.F(child);
-                    final androidx.recyclerview.widget.j holder = (itemView == null) ? null : recyclerView.N(itemView);
-                    final androidx.recyclerview.widget.j childHolder = RecyclerView.O(child);
+                    final androidx.recyclerview.widget.RecyclerView.ViewHolder holder = (itemView == null) ? null : recyclerView.N(itemView);
+                    final androidx.recyclerview.widget.RecyclerView.ViewHolder childHolder = RecyclerView.O(child);
                     // The position is -1 when the child has no holder.
                     final int position = (childHolder != null) ? childHolder.getAbsoluteAdapterPosition() : -1;
                     if (holder instanceof ColorViewHolder) {

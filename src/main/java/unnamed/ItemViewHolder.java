@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Adds nothing to its base and passes the view through unchanged.
  */
-public final class ItemViewHolder extends androidx.recyclerview.widget.j {
+public final class ItemViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public ItemViewHolder(final View view)
     {
         super(view);

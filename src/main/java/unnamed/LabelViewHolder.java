@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 import android.widget.TextView;
 
-public final class LabelViewHolder extends androidx.recyclerview.widget.j {
+public final class LabelViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     /**
      * Computed once when the class loads, so later changes to Theme.scale are not picked up.
      */

@@ -12,7 +12,7 @@ import mobi.skred.app.R;
  * Sizes are design units scaled by Theme factors. The static ones are computed once at class load,
  * so later Theme scale changes don't reach them.
  */
-public final class LastCallsItemViewHolder extends androidx.recyclerview.widget.j {
+public final class LastCallsItemViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     public static final int ITEM_HEIGHT;
     public static final int ICON_HEIGHT;

@@ -245,7 +245,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
             expiration = duration;
         }
         Argument subject;
-        // Only an actual Group takes the group path. Any other subject is cast to Contact2, which
+        // Only an actual Group takes the group path. Any other subject is cast to Contact, which
         // throws for other types.
         if (holder.entry.subject.isGroup() && (subject = holder.entry.subject) instanceof Group) {
             SettingsOwner group = (Group) subject;
@@ -253,7 +253,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
             group.setSetting("ConversationSilentMode", "1", fragment.activity.serviceContext);
             group.setLongSetting(expiration, fragment.activity.serviceContext, "ConversationSilentModeExpiration");
         } else {
-            SettingsOwner contact = (Contact2) holder.entry.subject;
+            SettingsOwner contact = (Contact) holder.entry.subject;
             ServiceContext serviceContext = fragment.activity.serviceContext;
             contact.setSetting("ConversationSilentMode", "1", serviceContext);
             contact.setLongSetting(expiration, fragment.activity.serviceContext, "ConversationSilentModeExpiration");
@@ -1253,7 +1253,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                 return;
             }
         }
-        SettingsOwner contact = (Contact2) holder.entry.subject;
+        SettingsOwner contact = (Contact) holder.entry.subject;
         ServiceContext serviceContext = fragment.activity.serviceContext;
         contact.setSetting(path, enable ? "1" : disabled, serviceContext);
     }

@@ -43,7 +43,7 @@ public final class LongPressDragListener extends GestureDetector.SimpleOnGesture
             View child = touchHelper.findChildView(motionEvent);
             if (child != null) {
 
-                androidx.recyclerview.widget.j holder = touchHelper.recyclerView.N(child);
+                androidx.recyclerview.widget.RecyclerView.ViewHolder holder = touchHelper.recyclerView.N(child);
 
                 if (holder != null) {
 

@@ -18,7 +18,7 @@ import mobi.skred.app.R;
  * Lays out three sample space cards (friends, family, business) followed by a message. The cards
  * share one size, one rounded background and a two-line label.
  */
-public final class OnboardingSpaceViewHolder extends androidx.recyclerview.widget.j {
+public final class OnboardingSpaceViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public static final int itemHeight;
     /**
      * Design sizes scale by the theme ratios and are truncated to int; a width ratio of 2.0 gives

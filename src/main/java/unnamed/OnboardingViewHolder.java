@@ -21,7 +21,7 @@ import org.evroren.twinme.ui.externalCallActivity.OnboardingExternalCallActivity
  * Onboarding page item with an image, a scrolling message, a create button and a do-not-show row.
  * Sizes are scaled by the Theme ratios.
  */
-public final class OnboardingViewHolder extends androidx.recyclerview.widget.j {
+public final class OnboardingViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     public static final int imageBottomMargin;
     public static final int createTopMargin;

@@ -7,7 +7,7 @@ import java.util.UUID;
 /**
  * Runs one of two jobs, chosen by state. 0 pushes a group twincode's join permissions and then
  * per-member permissions. 1 loads a contact from an event and binds its twincodes. In state 1,
- * sessionKey holds the ResultCallback and permissions holds the loaded Contact2.
+ * sessionKey holds the ResultCallback and permissions holds the loaded Contact.
  */
 public final class PairInviteTask extends AsyncJob {
 
@@ -174,16 +174,16 @@ public final class PairInviteTask extends AsyncJob {
                             this.markFinished();
                         } else {
                             Peer peer = (Peer) result.g;
-                            // Any loaded peer other than a Contact2 ends the job with
+                            // Any loaded peer other than a Contact ends the job with
                             // LIBRARY_ERROR.
-                            if (!(peer instanceof Contact2)) {
+                            if (!(peer instanceof Contact)) {
                                 ((ResultCallback) this.sessionKey).onResult(ErrorCode.LIBRARY_ERROR, null);
                                 this.markFinished();
                             } else {
-                                TwincodeObject object = (Contact2) peer;
+                                TwincodeObject object = (Contact) peer;
                                 this.permissions = object;
                                 this.peerTwincode = object.getPeerTwincode();
-                                this.twincode = ((Contact2) this.permissions).twincode;
+                                this.twincode = ((Contact) this.permissions).twincode;
                                 // Bit 1 is already set, so the next execute takes the else branch.
                                 serviceContext.services.twincodeService.refreshTwincode(6, this.peerTwincode, new RefreshCallback(this, (byte) 0));
                             }
@@ -191,7 +191,7 @@ public final class PairInviteTask extends AsyncJob {
                     } else {
                         // If any of the three is null, binding is skipped and the job goes
                         // straight to the refresh check.
-                        if (this.peerTwincode != null && this.twincode != null && (Contact2) this.permissions != null) {
+                        if (this.peerTwincode != null && this.twincode != null && (Contact) this.permissions != null) {
                             if ((this.steps & 2) == 0) {
                                 this.steps |= 2;
                                 serviceContext.services.twincodeService.bindTwincodes(this.peerTwincode, this.twincode, (ga3) this.options);
@@ -199,7 +199,7 @@ public final class PairInviteTask extends AsyncJob {
                                 // trusted. The peer twincode is updated only if the serialized
                                 // capabilities changed.
                                 if (this.twincode.isSigned() && this.peerTwincode.isSigned()) {
-                                    CapabilityManager capabilityManager = ((Contact2) this.permissions).getCapabilities();
+                                    CapabilityManager capabilityManager = ((Contact) this.permissions).getCapabilities();
                                     UUID trustedId = this.twincode.id;
                                     capabilityManager.parse();
                                     capabilityManager.trusted = trustedId == null ? null : trustedId.toString();
@@ -233,7 +233,7 @@ public final class PairInviteTask extends AsyncJob {
                             this.steps |= 8;
                             serviceContext.services.twincodeService.invokeTwincode(this.twincode, 2, "pair::refresh", null, new RefreshCallback(this, (byte) 2));
                         } else if ((this.steps & 16) != 0) {
-                            ((ResultCallback) this.sessionKey).onResult(success, (Contact2) this.permissions);
+                            ((ResultCallback) this.sessionKey).onResult(success, (Contact) this.permissions);
                             this.markFinished();
                         }
                     }

@@ -15,7 +15,7 @@ import mobi.skred.app.R;
 
 import org.evroren.twinme.utils.RoundedImageView;
 
-public abstract class PhotoViewHolder extends androidx.recyclerview.widget.j
+public abstract class PhotoViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder
 {
 
   /**

@@ -18,7 +18,7 @@ import org.evroren.twinme.utils.CircularImageView;
  * Row for one poll choice: selection mark, label, vote count, up to two voter avatars, and a
  * result bar over a track.
  */
-public final class PollChoiceViewHolder extends androidx.recyclerview.widget.j {
+public final class PollChoiceViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     /**
      * Fill color of the result bar drawn over the track.
      */

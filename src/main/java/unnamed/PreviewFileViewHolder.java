@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import mobi.skred.app.R;
 
-public final class PreviewFileViewHolder extends androidx.recyclerview.widget.j {
+public final class PreviewFileViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final ImageView icon;
     public final TextView title;
 

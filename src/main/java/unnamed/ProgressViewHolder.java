@@ -15,7 +15,7 @@ import mobi.skred.app.R;
  * Row for restore progress. Sizes scale with Design: at SCALE 1.5 the bar's top margin is 30 px
  * and the text's is 43 px, after truncation.
  */
-public final class ProgressViewHolder extends androidx.recyclerview.widget.j {
+public final class ProgressViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     public final ProgressBar progressBar;
     public final TextView textView;
 

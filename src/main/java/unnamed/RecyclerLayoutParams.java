@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 
 public class RecyclerLayoutParams extends ViewGroup.MarginLayoutParams {
-    public androidx.recyclerview.widget.j viewHolder;
+    public androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder;
     public final Rect decorInsets = new Rect();
     /**
      * The insets start out marked dirty, with decorInsets left empty.

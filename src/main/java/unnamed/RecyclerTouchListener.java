@@ -41,8 +41,8 @@ public final class RecyclerTouchListener implements TouchInterceptor, GestureDet
                     View view = recyclerView.E(e.getX(), e.getY());
                     if (view != null) {
                         View subview = recyclerView.F(view);
-                        androidx.recyclerview.widget.j holder = subview == null ? null : recyclerView.N(subview);
-                        androidx.recyclerview.widget.j viewHolder = RecyclerView.O(view);
+                        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = subview == null ? null : recyclerView.N(subview);
+                        androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder = RecyclerView.O(view);
 
                         // Position is -1 when the touched child has no view holder.
                         int position = viewHolder != null ? viewHolder.getAbsoluteAdapterPosition() : -1;
@@ -98,8 +98,8 @@ public final class RecyclerTouchListener implements TouchInterceptor, GestureDet
         View firstChildView = this.recyclerView.E(e1.getX(), e1.getY());
         if (firstChildView != null) {
             View subview = this.recyclerView.F(firstChildView);
-            androidx.recyclerview.widget.j holder = subview == null ? null : this.recyclerView.N(subview);
-            androidx.recyclerview.widget.j viewHolder = RecyclerView.O(firstChildView);
+            androidx.recyclerview.widget.RecyclerView.ViewHolder holder = subview == null ? null : this.recyclerView.N(subview);
+            androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder = RecyclerView.O(firstChildView);
             int position = viewHolder != null ? viewHolder.getAbsoluteAdapterPosition() : -1;
             if ((holder instanceof ContactItemHolder)) {
                 this.listener.getClass();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewOutlineProvider;
 
-public abstract class RoundedCardHolder extends androidx.recyclerview.widget.j {
+public abstract class RoundedCardHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     public final View container;
     public final GradientDrawable background;

@@ -10,7 +10,7 @@ import mobi.skred.app.R;
 
 import org.evroren.twinme.ui.conversationFilesActivity.ConversationFilesActivity;
 
-public final class SectionMediaViewHolder extends androidx.recyclerview.widget.j {
+public final class SectionMediaViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     public final TextView titleView;
     public final ConversationFilesAdapter mediaAdapter;

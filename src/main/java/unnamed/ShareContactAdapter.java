@@ -255,7 +255,7 @@ public final class ShareContactAdapter extends RecyclerView.Adapter<RecyclerView
             params.height = this.itemHeight;
             view.setLayoutParams(params);
             int separatorId = this.separatorViewId;
-            ItemStyle itemStyle = Theme.itemStyle;
+            TextStyle itemStyle = Theme.itemStyle;
             BaseService loader = this.imageLoader;
             int nameId = this.nameViewId;
             int avatarId = this.avatarViewId;

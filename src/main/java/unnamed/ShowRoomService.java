@@ -34,7 +34,7 @@ public final class ShowRoomService extends BaseService {
 
     public Bitmap bitmap;
     public ImageSource imageDescriptor;
-    public Contact2 room;
+    public Contact room;
     public List idQueue;
     public ArrayList pendingItems;
     public ContactRef currentItem;

@@ -112,7 +112,7 @@ public final class SpacesActionListener implements CallActionCallbacks {
                 SpacesActivity activity = this.activity;
 
                 BaseService service = activity.service;
-                Contact2 contact = activity.contact;
+                Contact contact = activity.contact;
 
                 // A new request id is taken and the operation is started before the task is queued
                 // on the executor. The view closes without waiting for the result.

@@ -326,7 +326,7 @@ public final class TaggedCallback implements CompletionListener, ImageUriListene
                 return;
             case 20:
                 final AvatarLoader loader = (AvatarLoader) target;
-                final Contact2 contact = (Contact2) o;
+                final Contact contact = (Contact) o;
                 // Bit 4 is set and execute() runs whatever the outcome. A missing contact shows
                 // the default avatar, and any other error goes to handleError.
                 loader.state |= 4;

@@ -160,7 +160,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
     private final void onMenuOpened() {
     }
 
-    private final void onTimeoutPreview(TimeoutOption option) {
+    private final void onTimeoutPreview(SpaceTimeoutInfo option) {
     }
 
     private final void onMenuHidden() {
@@ -542,7 +542,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
     }
 
     @Override
-    public void onTimeoutSelected(TimeoutOption option) {
+    public void onTimeoutSelected(SpaceTimeoutInfo option) {
         // Token 2 ignores the selection. Any other token treats frame as the messages settings
         // activity, stores the timeout as a decimal string, shows progress, then runs the settings
         // update on the service executor.

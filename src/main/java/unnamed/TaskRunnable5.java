@@ -730,7 +730,7 @@ public final class TaskRunnable5 implements Runnable {
                 showBackupMenu();
                 return;
             case 9:
-                ((ContactObserver) this.first).onGetContact((ErrorCode) this.second, (Contact2) this.third);
+                ((ContactObserver) this.first).onGetContact((ErrorCode) this.second, (Contact) this.third);
                 return;
             case 10: {
                 UpdateNotifier notifier = (UpdateNotifier) this.first;
@@ -831,10 +831,10 @@ public final class TaskRunnable5 implements Runnable {
                 ServerSideAdInsertionMediaSource.a((ServerSideAdInsertionMediaSource) this.first, (Timeline) this.second, (AdStateMap) this.third);
                 return;
             case 24:
-                ((ContactListener) this.first).onGetContact((ErrorCode) this.second, (Contact2) this.third);
+                ((ContactListener) this.first).onGetContact((ErrorCode) this.second, (Contact) this.third);
                 return;
             case 25:
-                ((ContactCallback) this.first).onGetContact((ErrorCode) this.second, (Contact2) this.third);
+                ((ContactCallback) this.first).onGetContact((ErrorCode) this.second, (Contact) this.third);
                 return;
             case 26:
                 SimpleGlFrameProcessor.m((List) this.first, (GlFrame) this.second, (SimpleGlFrameProcessor) this.third);

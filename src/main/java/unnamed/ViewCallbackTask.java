@@ -6,9 +6,9 @@ package unnamed;
 public final class ViewCallbackTask implements Runnable {
     public final byte mode;
     public final CallService2 item;
-    public final CallResult callback;
+    public final CallReceiver callback;
 
-    public ViewCallbackTask(CallService2 item, CallResult callback, byte mode) {
+    public ViewCallbackTask(CallService2 item, CallReceiver callback, byte mode) {
         this.mode = mode;
         this.item = item;
         this.callback = callback;
@@ -17,7 +17,7 @@ public final class ViewCallbackTask implements Runnable {
     @Override
     public final void run() {
         byte b = this.mode;
-        CallResult callback = this.callback;
+        CallReceiver callback = this.callback;
         CallService2 item = this.item;
 
         switch (b) {

@@ -12,7 +12,7 @@ public final class ViewHolderFactory extends ItemViewFactory {
 
     @Override
     public final ContactItemHolder createViewHolder(View view) {
-        ThemeStyle style = Theme.defaultStyle;
+        TextStyle style = Theme.defaultStyle;
         BaseService baseService = this.service;
 
         int i = this.primaryViewId;

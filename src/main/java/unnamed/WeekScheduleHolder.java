@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import mobi.skred.app.R;
 
-public final class WeekScheduleHolder extends androidx.recyclerview.widget.j {
+public final class WeekScheduleHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     /**
      * 124 units scaled by Theme.heightScale and truncated to int. A scale of 1.5 gives 186 px.

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 
 import mobi.skred.app.R;
 
-public final class WordItemViewHolder extends androidx.recyclerview.widget.j {
+public final class WordItemViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
 
     @NonNull
     public final TextView textView;

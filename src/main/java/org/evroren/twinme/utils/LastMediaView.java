@@ -8,9 +8,9 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.q_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
-public class LastMediaView extends q_2 {
+public class LastMediaView extends AppCompatImageView {
 
     private int viewWidth = 0;
     private int viewHeight = 0;

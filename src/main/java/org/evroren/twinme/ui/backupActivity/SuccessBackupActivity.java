@@ -27,7 +27,7 @@ import unnamed.ActionDispatcher;
 import unnamed.AppSettings;
 import unnamed.BackupTimeSetting;
 import unnamed.BaseCallActivity;
-import unnamed.ColorBlender;
+import unnamed.ColorHelper;
 import unnamed.ExpandableTextMenu;
 import unnamed.FileSaveTask;
 import unnamed.MessageItem;
@@ -203,7 +203,7 @@ public class SuccessBackupActivity extends BaseCallActivity {
 
         expandableTextMenu.show();
 
-        final int resizeColor = ColorBlender.blend(Theme.OVERLAY_COLOR, Theme.TOOLBAR_COLOR);
+        final int resizeColor = ColorHelper.blend(Theme.OVERLAY_COLOR, Theme.TOOLBAR_COLOR);
         setBarColors(resizeColor, Theme.OVERLAY_BAR_COLOR);
     }
 }

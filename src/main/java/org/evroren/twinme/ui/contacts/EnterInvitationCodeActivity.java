@@ -32,7 +32,7 @@ import java.util.UUID;
 import mobi.skred.app.R;
 import unnamed.BaseCallActivity;
 import unnamed.ChildView;
-import unnamed.ColorBlender;
+import unnamed.ColorHelper;
 import unnamed.Connection2;
 import unnamed.Contact;
 import unnamed.ContactInvitationListener;
@@ -387,11 +387,11 @@ public class EnterInvitationCodeActivity extends BaseCallActivity implements Con
 
         welcomeDialog.setObserver(isCancel -> {
             parent.removeView(welcomeDialog);
-            setBarColors(ColorBlender.compositeOver(Theme.OVERLAY_COLOR, Theme.TOOLBAR_COLOR), Theme.POPUP_BACKGROUND_COLOR);
+            setBarColors(ColorHelper.compositeOver(Theme.OVERLAY_COLOR, Theme.TOOLBAR_COLOR), Theme.POPUP_BACKGROUND_COLOR);
         });
         parent.addView(welcomeDialog);
         welcomeDialog.open();
-        setBarColors(ColorBlender.compositeOver(Theme.OVERLAY_COLOR, Theme.TOOLBAR_COLOR), Theme.POPUP_BACKGROUND_COLOR);
+        setBarColors(ColorHelper.compositeOver(Theme.OVERLAY_COLOR, Theme.TOOLBAR_COLOR), Theme.POPUP_BACKGROUND_COLOR);
     }
 
     /**

@@ -25,7 +25,7 @@ import unnamed.ActionDialog;
 import unnamed.ActionFrameView;
 import unnamed.BaseCallActivity;
 import unnamed.ChildView;
-import unnamed.ColorBlender;
+import unnamed.ColorHelper;
 import unnamed.Connection2;
 import unnamed.Contact;
 import unnamed.ContactInvitationListener;
@@ -241,11 +241,11 @@ public class InvitationCodeActivity extends BaseCallActivity implements ContactI
 
         welcomeDialog.setObserver(isCancel -> {
             parent.removeView(welcomeDialog);
-            setBarColors(ColorBlender.compositeOver(Theme.OVERLAY_COLOR, Theme.TOOLBAR_COLOR), Theme.POPUP_BACKGROUND_COLOR);
+            setBarColors(ColorHelper.compositeOver(Theme.OVERLAY_COLOR, Theme.TOOLBAR_COLOR), Theme.POPUP_BACKGROUND_COLOR);
         });
         parent.addView(welcomeDialog);
         welcomeDialog.open();
-        setBarColors(ColorBlender.compositeOver(Theme.OVERLAY_COLOR, Theme.TOOLBAR_COLOR), Theme.POPUP_BACKGROUND_COLOR);
+        setBarColors(ColorHelper.compositeOver(Theme.OVERLAY_COLOR, Theme.TOOLBAR_COLOR), Theme.POPUP_BACKGROUND_COLOR);
     }
 
     /**
@@ -315,11 +315,11 @@ public class InvitationCodeActivity extends BaseCallActivity implements ContactI
             }
             welcomeDialog.setObserver(isCancel -> {
                 parent.removeView(welcomeDialog);
-                setBarColors(ColorBlender.compositeOver(Theme.OVERLAY_COLOR, Theme.TOOLBAR_COLOR), Theme.POPUP_BACKGROUND_COLOR);
+                setBarColors(ColorHelper.compositeOver(Theme.OVERLAY_COLOR, Theme.TOOLBAR_COLOR), Theme.POPUP_BACKGROUND_COLOR);
             });
             parent.addView(welcomeDialog);
             welcomeDialog.show();
-            setBarColors(ColorBlender.compositeOver(Theme.OVERLAY_COLOR, Theme.TOOLBAR_COLOR), Theme.POPUP_BACKGROUND_COLOR);
+            setBarColors(ColorHelper.compositeOver(Theme.OVERLAY_COLOR, Theme.TOOLBAR_COLOR), Theme.POPUP_BACKGROUND_COLOR);
         }
     }
 

@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import media.MediaDescriptor;
 import media.MediaImageLoader;
 
-import models.TimeoutOption;
+import unnamed.SpaceTimeoutInfo;
 
 import org.evroren.twinme.utils.RoundedView;
 
@@ -219,19 +219,19 @@ public class PreviewMediaActivity extends AbstractPreviewActivity {
 
         // Option values are in seconds. For example, one week is 60 * 60 * 24 * 7 = 604800, and
         // "month" is a fixed 30 days = 2592000.
-        TimeoutOption timeoutOption1 = new TimeoutOption(String.format(getString(R.string.application_timeout_after_seconds), 5), 5);
-        TimeoutOption timeoutOption2 = new TimeoutOption(String.format(getString(R.string.application_timeout_after_seconds), 10), 10);
-        TimeoutOption timeoutOption3 = new TimeoutOption(String.format(getString(R.string.application_timeout_after_seconds), 30), 30);
-        TimeoutOption timeoutOption4 = new TimeoutOption(getString(R.string.application_timeout_after_minute), 60);
-        TimeoutOption timeoutOption5 = new TimeoutOption(String.format(getString(R.string.application_timeout_after_minutes), 5), 60 * 5);
-        TimeoutOption timeoutOption6 = new TimeoutOption(String.format(getString(R.string.application_timeout_after_minutes), 30), 60 * 30);
-        TimeoutOption timeoutOption7 = new TimeoutOption(getString(R.string.application_timeout_after_hour), 60 * 60);
-        TimeoutOption timeoutOption8 = new TimeoutOption(getString(R.string.application_timeout_after_day), 60 * 60 * 24);
-        TimeoutOption timeoutOption9 = new TimeoutOption(getString(R.string.application_timeout_after_week), 60 * 60 * 24 * 7);
+        SpaceTimeoutInfo timeoutOption1 = new SpaceTimeoutInfo(String.format(getString(R.string.application_timeout_after_seconds), 5), 5);
+        SpaceTimeoutInfo timeoutOption2 = new SpaceTimeoutInfo(String.format(getString(R.string.application_timeout_after_seconds), 10), 10);
+        SpaceTimeoutInfo timeoutOption3 = new SpaceTimeoutInfo(String.format(getString(R.string.application_timeout_after_seconds), 30), 30);
+        SpaceTimeoutInfo timeoutOption4 = new SpaceTimeoutInfo(getString(R.string.application_timeout_after_minute), 60);
+        SpaceTimeoutInfo timeoutOption5 = new SpaceTimeoutInfo(String.format(getString(R.string.application_timeout_after_minutes), 5), 60 * 5);
+        SpaceTimeoutInfo timeoutOption6 = new SpaceTimeoutInfo(String.format(getString(R.string.application_timeout_after_minutes), 30), 60 * 30);
+        SpaceTimeoutInfo timeoutOption7 = new SpaceTimeoutInfo(getString(R.string.application_timeout_after_hour), 60 * 60);
+        SpaceTimeoutInfo timeoutOption8 = new SpaceTimeoutInfo(getString(R.string.application_timeout_after_day), 60 * 60 * 24);
+        SpaceTimeoutInfo timeoutOption9 = new SpaceTimeoutInfo(getString(R.string.application_timeout_after_week), 60 * 60 * 24 * 7);
 
-        TimeoutOption timeoutOption10 = new TimeoutOption(getString(R.string.application_timeout_after_month), 60 * 60 * 24 * 30);
+        SpaceTimeoutInfo timeoutOption10 = new SpaceTimeoutInfo(getString(R.string.application_timeout_after_month), 60 * 60 * 24 * 30);
 
-        List<TimeoutOption> mTimeoutList = new ArrayList<>();
+        List<SpaceTimeoutInfo> mTimeoutList = new ArrayList<>();
         mTimeoutList.add(timeoutOption1);
         mTimeoutList.add(timeoutOption2);
         mTimeoutList.add(timeoutOption3);
@@ -246,7 +246,7 @@ public class PreviewMediaActivity extends AbstractPreviewActivity {
         mTimeoutMenu = findViewById(R.id.preview_media_activity_timeout_menu);
         mTimeoutMenu.setVisibility(View.INVISIBLE);
         mTimeoutMenu.setObserver(this);
-        mTimeoutMenu.setTimeoutOptions(this, mTimeoutList.toArray(new TimeoutOption[0]));
+        mTimeoutMenu.setTimeoutOptions(this, mTimeoutList.toArray(new SpaceTimeoutInfo[0]));
 
         mVideoSurfaceView = findViewById(R.id.preview_media_activity_video_view);
         mVideoSurfaceView.setClickable(true);

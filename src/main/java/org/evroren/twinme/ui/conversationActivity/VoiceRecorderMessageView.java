@@ -30,7 +30,7 @@ import unnamed.DescriptorType;
 import unnamed.LayoutDirectionUtils;
 import unnamed.RecorderRunnable;
 import unnamed.SendLongClickListener;
-import unnamed.SpaceSettings;
+import unnamed.ServerConnection;
 import unnamed.VoiceRecorder;
 import unnamed.VoiceRecorderClickListener;
 import unnamed.VoiceRecorderTimer;
@@ -236,7 +236,7 @@ public class VoiceRecorderMessageView extends PercentRelativeLayout {
             return;
         }
 
-        SpaceSettings settings = conversationActivity.getSpaceSettings();
+        ServerConnection settings = conversationActivity.getSpaceSettings();
         boolean allowEphemeralMessage = settings.getBoolean("AllowEphemeralMessage", false);
         String timeoutEphemeralMessage = settings.getString("TimeoutEphemeralMessage", "30");
         // A non-numeric stored timeout throws NumberFormatException here, even when ephemeral

@@ -10,13 +10,13 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-import androidx.appcompat.widget.q_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * ImageView that scales and pans its drawable through its own Matrix. Zoom stays between 1x and 3x
  * of the fitted size, and the content is kept within the view bounds.
  */
-public class ZoomableImageView extends q_2 {
+public class ZoomableImageView extends AppCompatImageView {
 
     private final PointF lastTouch = new PointF();
     private final PointF downTouch = new PointF();

@@ -67,7 +67,7 @@ import unnamed.SearchTextWatcher;
 import unnamed.GlobalLayoutDispatcher;
 import unnamed.TwinmeActivity;
 import unnamed.EventDispatcher;
-import unnamed.SpaceSettings;
+import unnamed.ServerConnection;
 import unnamed.ContentSource;
 import unnamed.ConversationItem;
 import unnamed.ContactEntry2;
@@ -795,7 +795,7 @@ public class ShareActivity extends TwinmeActivity implements ContactListListener
     }
 
     @NonNull
-    public final SpaceSettings getMessageSettings() {
+    public final ServerConnection getMessageSettings() {
 
         // Space settings apply only when DefaultMessageSettings is explicitly false. Both a
         // missing key and true fall back to the global defaults.
@@ -803,7 +803,7 @@ public class ShareActivity extends TwinmeActivity implements ContactListListener
             return twinmeContext.getDefaultSettings();
         } else {
 
-            final SpaceSettings messageSettings = currentConversation.getSettings();
+            final ServerConnection messageSettings = currentConversation.getSettings();
             if (messageSettings.getBoolean("DefaultMessageSettings", true)) {
                 return twinmeContext.getDefaultSettings();
             } else {
@@ -816,7 +816,7 @@ public class ShareActivity extends TwinmeActivity implements ContactListListener
      * Returns 0 when ephemeral messages are off. The stored timeout defaults to "30", and a
      * non-numeric value makes Long.parseLong throw NumberFormatException.
      */
-    public static long getEphemeralTimeout(@NonNull SpaceSettings messageSettings) {
+    public static long getEphemeralTimeout(@NonNull ServerConnection messageSettings) {
 
         final boolean allowEphemeral = messageSettings.getBoolean("AllowEphemeralMessage", false);
         final long timeout = Long.parseLong(messageSettings.getString("TimeoutEphemeralMessage", "30"));

@@ -27,7 +27,7 @@ import unnamed.BitmapCallback;
 import unnamed.BaseCallActivity;
 import unnamed.CacheFileHelper;
 import unnamed.CodeLabelHolder;
-import unnamed.ColorBlender;
+import unnamed.ColorHelper;
 import unnamed.ColorMenuListener;
 import unnamed.ColorMenuView;
 import unnamed.ConversationAppearanceAdapter;
@@ -523,7 +523,7 @@ public class ConversationAppearanceActivity extends BaseCallActivity implements 
         menuColorView.openMenu(text, backgroundColor, currentColor);
 
         // The status bar takes the overlay color composited over the main color.
-        int statusBarColor = ColorBlender.compositeOver(Theme.overlayColor, Theme.mainColor);
+        int statusBarColor = ColorHelper.compositeOver(Theme.overlayColor, Theme.mainColor);
 
         setBarColors(statusBarColor, Theme.navigationBarColor);
     }

@@ -1,0 +1,78 @@
+package unnamed;
+
+import java.util.UUID;
+
+/**
+ * An external call link: a twincode that people without the app can call, with its name, the identity that it shows and its capabilities.
+ */
+public class CallReceiver extends Profile {
+
+    /**
+     * Schema of the call receivers in the repository.
+     */
+    public static final UUID SCHEMA_ID = UUID.nameUUIDFromBytes("CallReceiver".getBytes());
+
+    public Capabilities capabilities;
+    public String identityName;
+    public ImageId identityAvatarId;
+    // A receiver that passes its calls on to a contact rather than taking them.
+    public boolean transfer;
+
+    public CallReceiver(TableRowId tableRowId, UUID twincodeInboundId, long attributeSorting, long modificationDate) {
+        super(tableRowId, twincodeInboundId, attributeSorting, modificationDate);
+    }
+
+    public synchronized String getDescription() {
+        return description != null ? description.toString() : null;
+    }
+
+    public synchronized Capabilities getCapabilities() {
+        if (capabilities == null) {
+            capabilities = new Capabilities();
+        }
+        return capabilities;
+    }
+
+    public synchronized String getIdentityName() {
+        return identityName;
+    }
+
+    public long getLong(long defaultValue, String name) {
+        return getLongAttribute(defaultValue, name);
+    }
+
+    /**
+     * True once a peer answered through the link, so that it has the peer's twincode.
+     */
+    public boolean hasPeer() {
+        return getPeerTwincodeOutbound() != null;
+    }
+
+    public UUID getPeerId() {
+        Connection2 peer = getPeerTwincodeOutbound();
+        return peer == null ? null : peer.getId();
+    }
+
+    public boolean isTransferCall() {
+        return transfer;
+    }
+
+    public boolean isTransferable() {
+        return isTransferCall();
+    }
+
+    public TableRowId getHandle() {
+        return handle;
+    }
+
+    public UUID getTwincodeId() {
+        return twincodeId;
+    }
+
+    /**
+     * Ready to take calls once its twincode is published.
+     */
+    public synchronized boolean isReady() {
+        return twincodeOutbound != null;
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.UUID;
+
+/**
+ * An object of the repository (a contact, a space, a group, a profile…) as the engine sees it: its id, its twincodes and its connections.
+ */
+public interface ContactEntry {
+
+    UUID getId();
+
+    /**
+     * The outbound twincode that the object shows to its peers, or null while it has none.
+     */
+    Connection2 getTwincode();
+
+    UUID getTwincodeId();
+
+    TwincodeInbound getTwincodeInbound();
+
+    Connection2 getConnection();
+
+    Connection2 getPeerConnection();
+
+    /**
+     * The object's attributes; with all, the ones that are only kept on this device too.
+     */
+    ArrayList<AttributeNameValue> getAttributes(boolean all);
+}

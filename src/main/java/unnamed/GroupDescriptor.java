@@ -1,0 +1,127 @@
+package unnamed;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The conversation of a group: the group object, its twincode, and one conversation for each member that we talk to, keyed by the member's inbound twincode.
+ */
+public class GroupDescriptor implements ConversationEvent {
+
+    /**
+     * States as the callers test them: 2 while we are in the group, 3 once we leave it.
+     */
+    public static final int JOINED = 2;
+    public static final int LEAVING = 3;
+
+    public final TableRowId databaseId;
+    public final UUID conversationId;
+    public final ContactEntry group;
+    public final UUID groupTwincodeId;
+    public final UUID ownerTwincode;
+    public String name;
+    public long lastConnectDate;
+    public long updateDate;
+    public int flags;
+    // A group read back from its row is one that we joined.
+    public int state = JOINED;
+    private final Map<UUID, ConversationImpl> conversations = new HashMap<>();
+
+    public GroupDescriptor(TableRowId databaseId, UUID conversationId, ContactEntry group, UUID groupTwincodeId,
+                           long lastConnectDate, long updateDate, int flags) {
+        this.databaseId = databaseId;
+        this.conversationId = conversationId;
+        this.group = group;
+        this.groupTwincodeId = groupTwincodeId;
+        this.ownerTwincode = group.getTwincodeId();
+        this.lastConnectDate = lastConnectDate;
+        this.updateDate = updateDate;
+        this.flags = flags;
+    }
+
+    public int getState() {
+        return this.state;
+    }
+
+    /**
+     * A copy of the member conversations, so that the caller may take entries out of it.
+     */
+    public synchronized Map<UUID, ConversationImpl> getConversations() {
+        return new HashMap<>(this.conversations);
+    }
+
+    public synchronized void addConversation(UUID twincodeInboundId, ConversationImpl conversation) {
+        this.conversations.put(twincodeInboundId, conversation);
+    }
+
+    public synchronized ConversationImpl removeConversation(UUID twincodeInboundId) {
+        return this.conversations.remove(twincodeInboundId);
+    }
+
+    @Override
+    public UUID getId() {
+        return this.conversationId;
+    }
+
+    @Override
+    public boolean hasId(UUID id) {
+        return this.conversationId.equals(id);
+    }
+
+    @Override
+    public boolean isGroup() {
+        return true;
+    }
+
+    @Override
+    public boolean isActive() {
+        return this.state == JOINED;
+    }
+
+    /**
+     * A group conversation is opened by us when we join the group.
+     */
+    @Override
+    public boolean isSent() {
+        return true;
+    }
+
+    @Override
+    public ContactEntry getPeer() {
+        return this.group;
+    }
+
+    @Override
+    public ContactEntry getSubject() {
+        return this.group;
+    }
+
+    @Override
+    public UUID getSubjectId() {
+        return this.group.getId();
+    }
+
+    @Override
+    public UUID getAvatarId() {
+        // The group's avatar is an attribute of its outbound twincode.
+        Connection2 twincode = this.group.getTwincode();
+        Object avatarId = twincode == null ? null : twincode.getAttribute("avatarId");
+        return avatarId instanceof UUID ? (UUID) avatarId : null;
+    }
+
+    @Override
+    public UUID getTwincodeId() {
+        return this.groupTwincodeId;
+    }
+
+    @Override
+    public UUID getLocalTwincodeId() {
+        return this.ownerTwincode;
+    }
+
+    @Override
+    public UUID getTwincodeOutboundId() {
+        return this.ownerTwincode;
+    }
+}
