@@ -232,7 +232,7 @@ public class EvrorenImpl extends Service implements Evroren {
 
                 final ByteArrayInputStream input = new ByteArrayInputStream(cert);
                 try {
-                    final CertificateFactory certificateFactory = CertificateFactory.getInstance("");
+                    final CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
                     final X509Certificate x509Certificate = (X509Certificate) certificateFactory.generateCertificate(input);
 
                     String serialNumber = x509Certificate.getSerialNumber().toString(16);
@@ -721,7 +721,7 @@ public class EvrorenImpl extends Service implements Evroren {
     }
 
     @Override
-    public String getDeviceId() {
+    public String getDeviceIdentifier() {
 
         return "android" + getAndroidId();
     }
