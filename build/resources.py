@@ -18,7 +18,7 @@ FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 LSTAR = '0x0101064b'  # android.R.attr.lStar in android-all; API 29's framework lacks it
 # AARs whose classes stay out of target/classes: SQLCipher's natives don't load on the JVM, and its
 # net.sqlcipher classes would clash with the stand-in in stubs/java/net/sqlcipher (plain SQLite).
-NO_CLASSES = ('android-database-sqlcipher-',)
+NO_CLASSES = ('android-database-sqlcipher',)
 
 
 def unpack(target):

@@ -7,8 +7,6 @@ import java.util.concurrent.atomic.AtomicLong;
 import net.sqlcipher.database.SQLiteDatabase;
 
 import c.a.a.m;
-import c.a.a.o;
-import c.a.a.q.d;
 
 /**
  * Base of the engine's services: the engine and the connection it runs on, its configuration,
@@ -146,17 +144,4 @@ public abstract class EvrorenServiceImpl implements EvrorenService {
         listeners.clear();
     }
 
-    /**
-     * Sends the IQ and waits for its answer, counting the request and its failure.
-     */
-    protected d sendRequest(d iq) throws o {
-
-        requestCount.incrementAndGet();
-        try {
-            return connection.d(iq);
-        } catch (o exception) {
-            errorCount.incrementAndGet();
-            throw exception;
-        }
-    }
 }
