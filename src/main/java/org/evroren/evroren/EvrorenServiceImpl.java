@@ -143,5 +143,4 @@ public abstract class EvrorenServiceImpl implements EvrorenService {
 
         listeners.clear();
     }
-
 }

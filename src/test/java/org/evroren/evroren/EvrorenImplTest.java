@@ -11,6 +11,10 @@ import android.content.pm.SigningInfo;
 import android.provider.Settings;
 import android.util.Base64;
 
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,52 +22,88 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 
+import org.evroren.evroren.protocol.extension.ping.Ping;
+
 import c.a.a.m;
+import c.a.a.n;
+import c.a.a.q.d;
 import standin.StandInServer;
 
-/** The engine service starts, connects to the server stand-in and signs the device in. */
+/** The engine service starts, connects to the server stand-in, signs the device in and answers pings. */
 @RunWith(RobolectricTestRunner.class)
 public class EvrorenImplTest {
 
     /** A self-signed test certificate that stands for the application's signing certificate. */
     private static final String CERTIFICATE = "MIIBNTCB3KADAgECAgkA3tHYFY8Yt2YwCgYIKoZIzj0EAwIwDzENMAsGA1UEAxMEdGVzdDAeFw0yNjEyMTQxNDMzMjhaFw0zNjEyMTExNDMzMjhaMA8xDTALBgNVBAMTBHRlc3QwWTATBgcqhkjOPQIBBggqhkjOPQMBBwNCAATONmKl6dncmi+W1VDsGshrHV88vSTNAuyWgeZkPcBnnnn0hDEevMwOTZT3dTm1zLTwcF9zXE4HBo4z+nmrSUHOoyEwHzAdBgNVHQ4EFgQU/MsUfZ7DllZDcltN4tmxjY+OzB4wCgYIKoZIzj0EAwIDSAAwRQIhAMh+HCaxgZbyTo8KyLeYVVCb5hWKoe2b1y+TlzTXiAvKAiA7u2dSRQ1DLqTvb2k4BK4aAkvXLeGPiyR00B9nN9exqQ==";
 
-    @Test
-    public void startsConnectsAndSignsIn() throws Exception {
-        StandInServer server = new StandInServer(0);
+    private StandInServer server;
+    private Thread.UncaughtExceptionHandler handler;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandInServer(0);
         server.startAndWait();
         System.setProperty(m.SERVER_SETTING, "ws://127.0.0.1:" + server.getPort() + "/evroren/server");
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        try {
-            Application application = RuntimeEnvironment.getApplication();
-            PackageInfo packageInfo = shadowOf(application.getPackageManager())
-                    .getInternalMutablePackageInfo(application.getPackageName());
-            SigningInfo signingInfo = Shadow.newInstanceOf(SigningInfo.class);
-            shadowOf(signingInfo).setSignatures(new Signature[]{new Signature(Base64.decode(CERTIFICATE, Base64.DEFAULT))});
-            packageInfo.signingInfo = signingInfo;
-            Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "0123abcd");
+        handler = Thread.getDefaultUncaughtExceptionHandler();
+    }
 
-            EvrorenImpl evroren = Robolectric.buildService(EvrorenImpl.class).create().get();
-            Evroren.EvrorenSettings settings = new Evroren.EvrorenSettings();
-            settings.applicationName = "app";
-            settings.applicationVersion = "1.0";
-            settings.clientId = "client";
-            settings.clientSecret = "client-secret";
-            settings.certificateSerial = "ded1d8158f18b766";
-            assertEquals(EvrorenTypes.ErrorCode.SUCCESS, evroren.configure(settings));
+    @After
+    public void stopServer() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        System.clearProperty(m.SERVER_SETTING);
+        server.stop(1000);
+    }
 
-            long deadline = System.currentTimeMillis() + 20000;
-            while (evroren.getFingerprint() == null && System.currentTimeMillis() < deadline) {
-                Thread.sleep(50);
-            }
-            assertTrue(evroren.isConnected());
-            assertEquals("signed in as android0123abcd@messaging.example/0123abcd",
-                    evroren.getServiceStatuses().get(EvrorenTypes.ServiceType.AUTH_SERVICE));
-            evroren.shutdown();
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(handler);
-            System.clearProperty(m.SERVER_SETTING);
-            server.stop(1000);
+    /** Starts the engine service as the application does, configures it and waits for its login. */
+    private static EvrorenImpl startEngine() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        PackageInfo packageInfo = shadowOf(application.getPackageManager())
+                .getInternalMutablePackageInfo(application.getPackageName());
+        SigningInfo signingInfo = Shadow.newInstanceOf(SigningInfo.class);
+        shadowOf(signingInfo).setSignatures(new Signature[]{new Signature(Base64.decode(CERTIFICATE, Base64.DEFAULT))});
+        packageInfo.signingInfo = signingInfo;
+        Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "0123abcd");
+
+        EvrorenImpl evroren = Robolectric.buildService(EvrorenImpl.class).create().get();
+        Evroren.EvrorenSettings settings = new Evroren.EvrorenSettings();
+        settings.applicationName = "app";
+        settings.applicationVersion = "1.0";
+        settings.clientId = "client";
+        settings.clientSecret = "client-secret";
+        settings.certificateSerial = "ded1d8158f18b766";
+        assertEquals(EvrorenTypes.ErrorCode.SUCCESS, evroren.configure(settings));
+
+        long deadline = System.currentTimeMillis() + 20000;
+        while (evroren.getFingerprint() == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
         }
+        return evroren;
+    }
+
+    @Test
+    public void startsConnectsAndSignsIn() throws Exception {
+        EvrorenImpl evroren = startEngine();
+        assertTrue(evroren.isConnected());
+        assertEquals("signed in as android0123abcd@messaging.example/0123abcd",
+                evroren.getServiceStatuses().get(EvrorenTypes.ServiceType.AUTH_SERVICE));
+        evroren.shutdown();
+    }
+
+    @Test
+    public void answersAPeersPing() throws Exception {
+        EvrorenImpl evroren = startEngine();
+        n params = new n(RuntimeEnvironment.getApplication(), true, "ws.messaging.example", 443,
+                "messaging.example", "/evroren/server", "app", "1.0", "", "ab12");
+        m peer = new m(RuntimeEnvironment.getApplication(), params, new org.ixnonor.f.b_2[0]);
+        peer.j();
+        peer.e("DEVICE", "\u0000bob\u0000secret".getBytes(StandardCharsets.UTF_8), "tablet");
+
+        Ping ping = new Ping();
+        ping.setTo("android0123abcd@messaging.example");
+        d pong = peer.d(ping);
+        assertEquals(d.Type.RESULT, pong.getType());
+        assertEquals("android0123abcd@messaging.example/0123abcd", pong.getFrom());
+        peer.a();
+        evroren.shutdown();
     }
 }
