@@ -154,7 +154,7 @@ public class EvrorenImpl extends Service implements Evroren {
             Intent intent = new Intent(this, EvrorenImpl.class);
 
             PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent,
-                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             if (alarmManager != null) {
                 alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 420000L, pendingIntent);
