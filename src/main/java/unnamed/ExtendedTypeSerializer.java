@@ -21,13 +21,12 @@ public class ExtendedTypeSerializer extends BaseCodec {
             default: {
                 IqPacket2 iqPacket = (IqPacket2)super.deserialize(dispatcher, buf);
                 IqPacket packet = new IqPacket(iqPacket, (byte) 0);
-                // Fields are read in the order serialize writes them: id, name, value, type, mode.
-                long id = buf.readVarLong();
-                String name = buf.readString();
-                String value = buf.readString();
-                int type = buf.readVarInt();
-                int mode = buf.readVarInt();
-                return new IQBase(packet, id, name, value, type, mode);
+                // Fields are read in the order serialize writes them: request id, action, version.
+                long requestId = buf.readVarLong();
+                String action = buf.readString();
+                int majorVersion = buf.readVarInt();
+                int minorVersion = buf.readVarInt();
+                return new IQBase(packet, requestId, action, majorVersion, minorVersion);
             }
             case 0:
         }
@@ -70,12 +69,11 @@ public class ExtendedTypeSerializer extends BaseCodec {
                 super.serialize(dispatcher, buf, object);
                 IQBase iqPacket = (IQBase)object;
 
-                buf.writeVarLong(iqPacket.id);
-                buf.writeString(iqPacket.name);
-                buf.writeString(iqPacket.value);
+                buf.writeVarLong(iqPacket.requestId);
+                buf.writeString(iqPacket.action);
                 // Written raw so that readVarInt on the reading side returns the same value.
-                buf.writeVarIntRaw(iqPacket.type);
-                buf.writeVarIntRaw(iqPacket.mode);
+                buf.writeVarIntRaw(iqPacket.majorVersion);
+                buf.writeVarIntRaw(iqPacket.minorVersion);
                 return;
             }
             case 0:

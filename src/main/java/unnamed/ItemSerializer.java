@@ -203,13 +203,12 @@ public final class ItemSerializer extends TypedFactory {
      */
     public final Object readBase(CodecContext deserializer, WireBuffer decoder) {
         IqPacket iq = (IqPacket) super.wrap(deserializer, decoder);
-        long timestamp = decoder.readVarLong();
-        String primaryId = decoder.readString();
-        String type = decoder.readString();
-        int internalResult = decoder.readVarInt();
-        int next = decoder.readVarInt();
+        long requestId = decoder.readVarLong();
+        String action = decoder.readString();
+        int majorVersion = decoder.readVarInt();
+        int minorVersion = decoder.readVarInt();
 
-        return new PushIQ(iq, timestamp, primaryId, type, internalResult, next);
+        return new PushIQ(iq, requestId, action, majorVersion, minorVersion);
     }
 
     /**
@@ -220,17 +219,10 @@ public final class ItemSerializer extends TypedFactory {
         super.write(serializer, encoder, value);
 
         PushIQ iq = (PushIQ) value;
-        long timestamp = iq.timestamp;
-        String primaryId = iq.primaryId;
-        String type = iq.type;
-        int internalResult = iq.internalResult;
-        int next = iq.next;
+        encoder.writeVarLong(iq.requestId);
+        encoder.writeString(iq.action);
 
-        encoder.writeVarLong(timestamp);
-        encoder.writeString(primaryId);
-        encoder.writeString(type);
-
-        encoder.writeVarIntRaw(internalResult);
-        encoder.writeVarIntRaw(next);
+        encoder.writeVarIntRaw(iq.majorVersion);
+        encoder.writeVarIntRaw(iq.minorVersion);
     }
 }
