@@ -214,7 +214,7 @@ public abstract class AbstractEvrorenImpl {
         HashSet<String> items = new HashSet<>();
         Collection<TypedKey> preferences = TypedKey.registry.values();
         for (TypedKey tripleStoreEntry : preferences) {
-            String file = tripleStoreEntry.preferencesName;
+            String file = tripleStoreEntry.storeName;
             if (!items.contains(file)) {
                 securePreferencesManager.resetPreferences(securePreferencesManager.openPreferences(file));
                 items.add(file);

@@ -281,30 +281,30 @@ public final class MigrationService extends ActionHandler {
                             // Only "true", "1", "false" and "0" are accepted; "yes", for example,
                             // writes nothing. Unparsable numbers below are skipped the same way.
                             if ("true".equals(value) || "1".equals(value)) {
-                                preferenceStore2.getEditor().putBoolean(typedKey.key, true);
+                                preferenceStore2.getEditor().putBoolean(typedKey.keyName, true);
                             } else if ("false".equals(value) || "0".equals(value)) {
-                                preferenceStore2.getEditor().putBoolean(typedKey.key, false);
+                                preferenceStore2.getEditor().putBoolean(typedKey.keyName, false);
                             }
                         } else if (valueType == Long.class) {
                             try {
                                 long parseLong = Long.parseLong(value);
-                                preferenceStore2.getEditor().putLong(typedKey.key, parseLong);
+                                preferenceStore2.getEditor().putLong(typedKey.keyName, parseLong);
                             } catch (NumberFormatException unused) {
                             }
                         } else if (valueType == Integer.class) {
                             try {
                                 // Argument order here is value, then key.
-                                preferenceStore2.setInt(Integer.parseInt(value), typedKey.key);
+                                preferenceStore2.setInt(Integer.parseInt(value), typedKey.keyName);
                             } catch (NumberFormatException unused) {
                             }
                         } else if (valueType == Float.class) {
                             try {
                                 float parseFloat = Float.parseFloat(value);
-                                preferenceStore2.getEditor().putFloat(typedKey.key, parseFloat);
+                                preferenceStore2.getEditor().putFloat(typedKey.keyName, parseFloat);
                             } catch (NumberFormatException unused) {
                             }
                         } else {
-                            preferenceStore2.getEditor().putString(typedKey.key, value);
+                            preferenceStore2.getEditor().putString(typedKey.keyName, value);
                         }
                     }
                 }
