@@ -124,7 +124,7 @@ public final class PolymorphicCodec extends RecordCodec2 {
                     members.add(new GroupMember(id, lo, pubkey, sig, extra));
                     hi--;
                 }
-                return new GroupRecord(this, event.sessionId, event.timestamp, groupId, members);
+                return new GroupRecord(this, event.requestId, event.sessionId, groupId, members);
             }
             case 1: {
                 SessionEvent event = (SessionEvent) super.read(key, bits);
@@ -132,17 +132,17 @@ public final class PolymorphicCodec extends RecordCodec2 {
                 UUID sourceId = bits.readUUID();
                 byte[] payload = bits.readByteBuffer().array();
                 byte[] secret = bits.readByteBuffer().array();
-                return new SecretKeyIQ(this, event.sessionId, event.timestamp, targetId, sourceId, payload, secret);
+                return new SecretKeyIQ(this, event.requestId, event.sessionId, targetId, sourceId, payload, secret);
             }
             case 2: {
                 SessionEvent event = (SessionEvent) super.read(key, bits);
                 UUID twincodeId = bits.readUUID();
-                return new TwincodeRecord(this, event.sessionId, event.timestamp, twincodeId);
+                return new TwincodeRecord(this, event.requestId, event.sessionId, twincodeId);
             }
             case 3: {
                 SessionEvent event = (SessionEvent) super.read(key, bits);
                 long seq = bits.readLong();
-                return new TimestampRecord(this, event.sessionId, event.timestamp, seq);
+                return new TimestampRecord(this, event.requestId, event.sessionId, seq);
             }
             default: {
                 SessionEvent event = (SessionEvent) super.read(key, bits);
@@ -158,7 +158,7 @@ public final class PolymorphicCodec extends RecordCodec2 {
                     members.add(new MemberEntry(memberId, ts, key2, proof));
                     n--;
                 }
-                return new MemberListRecord(this, event.sessionId, event.timestamp, groupId, members);
+                return new MemberListRecord(this, event.requestId, event.sessionId, groupId, members);
             }
         }
     }

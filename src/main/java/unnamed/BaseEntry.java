@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the small value entries kept in lists and maps.
+ */
+public abstract class BaseEntry {
+}
