@@ -576,7 +576,7 @@ public final class TypedRecordSerializer extends BaseCodec {
                 super.write(decoder, writer, object);
 
                 final SimpleRefRecord simpleRefRecord = (SimpleRefRecord) object;
-                writer.writeUUID(simpleRefRecord.refId);
+                writer.writeUUID(simpleRefRecord.imageId);
                 return;
 
             case 16:
@@ -597,8 +597,8 @@ public final class TypedRecordSerializer extends BaseCodec {
                 super.write(decoder, writer, object);
 
                 final TimedRefRecord timedRefRecord = (TimedRefRecord) object;
-                writer.writeUUID(timedRefRecord.refId);
-                writer.writeVarLong(timedRefRecord.timestamp);
+                writer.writeUUID(timedRefRecord.imageId);
+                writer.writeVarLong(timedRefRecord.sequence);
                 return;
             }
 
