@@ -575,7 +575,7 @@ public final class RecordCodec extends BaseCodec {
             if (item != null) {
                Object object = item.read(actionDispatcher, protocolHelper);
                
-               return new ConnectionItem(this, requestId, new SerializedObject(sender, timestamp,
+               return new ConnectionItem(this, requestId, new RequestSubject(sender, timestamp,
                        item, object, modificationDate, expiration), flags);
             }
             
@@ -1163,12 +1163,12 @@ public final class RecordCodec extends BaseCodec {
          {
             super.write(actionDispatcher, protocolHelper, value);
             ConnectionItem connectionItem = (ConnectionItem) value;
-            SerializedObject item = connectionItem.item;
+            RequestSubject item = connectionItem.subject;
             protocolHelper.writeUUID(item.descriptorId.uuid);
             protocolHelper.writeVarLong(item.descriptorId.version);
             protocolHelper.writeVarLong(item.sendTo);
             protocolHelper.writeVarLong(item.expireTimeout);
-            protocolHelper.writeVarIntRaw(connectionItem.flags);
+            protocolHelper.writeVarIntRaw(connectionItem.version);
             item.serializer.write(actionDispatcher, protocolHelper, item.value);
             break;
          }

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * An identifier of a given kind, given in answer to a request.
+ */
+public final class IdentifierFactory extends BinaryPacketIQ {
+
+    public final int kind;
+    public final long identifier;
+
+    public IdentifierFactory(BaseCodec codec, long requestId, int kind, long identifier) {
+        super(codec, requestId);
+        this.kind = kind;
+        this.identifier = identifier;
+    }
+}

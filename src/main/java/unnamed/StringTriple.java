@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Three strings that go together.
+ */
+public final class StringTriple {
+
+    public final String first;
+    public final String second;
+    public final String third;
+
+    public StringTriple(String first, String second, String third) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+}
