@@ -210,7 +210,7 @@ public final class MigrationService extends ActionHandler {
                             for (int count = protocolHelper.readVarInt(); count > 0; count--) {
                                 settings.put(protocolHelper.readUUID(), protocolHelper.readString());
                             }
-                            map = new MetadataEvent(ProfileHolder.settingsCodec, readLong, readBoolean, settings).properties;
+                            map = new MetadataEvent(ProfileHolder.settingsCodec, readLong, readBoolean, settings).attributes;
                         }
                     }
                 } catch (Exception unused) {

@@ -859,9 +859,9 @@ public class RecordCodec2 extends BaseCodec {
 
                 HashEvent int8hashStanza = (HashEvent)object;
 
-                UUID subjectId = int8hashStanza.subjectId;
-                String algorithm = int8hashStanza.algorithm;
-                byte[] digest = int8hashStanza.digest;
+                UUID subjectId = int8hashStanza.prefix;
+                String algorithm = int8hashStanza.suffix;
+                byte[] digest = int8hashStanza.salt;
 
                 stream.writeUUID(subjectId);
                 stream.writeString(algorithm);
