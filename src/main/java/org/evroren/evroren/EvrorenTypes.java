@@ -32,8 +32,7 @@ public final class EvrorenTypes {
         PEER_SERVICE,
         SESSION_SERVICE,
         STORAGE_SERVICE,
-        TWINCODE_SERVICE,
-        EXTENSION_SERVICE
+        TWINCODE_SERVICE
     }
 
     /**
