@@ -101,6 +101,22 @@ public abstract class ActionHandler {
         recordRequestId(response.requestId);
     }
 
+    /**
+     * Whether a record addressed to the given service id is for this service.
+     */
+    public boolean matches(long serviceId) {
+        ServiceConfiguration configuration = this.configuration;
+        return configuration != null && configuration.serviceId == serviceId;
+    }
+
+    /**
+     * A record that the core routed to this service.
+     */
+    public void handle(TypedRecord record) {
+        this.eventCount.incrementAndGet();
+        onResponse(record);
+    }
+
     public void onStart() {
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
-public abstract class BaseConversationActivity extends ActionHandler implements ShowCallback, ViewCallback {
+public abstract class BaseConversationActivity extends BaseCallActivity implements ShowCallback, ViewCallback {
 
     public final ArrayList attachments = new ArrayList();
     public ConversationFilesLoader conversation;

@@ -11,7 +11,7 @@ import java.util.UUID;
  * Base for screens that host conversation items. Every hook has a neutral default: null, false,
  * empty, or doing nothing. Subclasses override only what they use.
  */
-public abstract class ConversationItemBase extends ActionHandler {
+public abstract class ConversationItemBase extends BaseCallActivity {
 
     /**
      * Returns null when there is no descriptor, which is always the case by default.

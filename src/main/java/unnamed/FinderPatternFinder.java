@@ -105,7 +105,7 @@ public final class FinderPatternFinder implements Lifecycle {
         ((ViewGroup) container).removeView((SlidingPanel) source);
         // A finished panel gets the immersive status bar; otherwise the status bar is reset.
         byte opcode = finished ? (byte) 0 : 1;
-        ActivityContext ctx = (ActionHandler) callback;
+        ActivityContext ctx = (BaseCallActivity) callback;
         switch (opcode) {
             case 0: {
                 ctx.applyImmersiveStatusBar();
@@ -459,7 +459,7 @@ public final class FinderPatternFinder implements Lifecycle {
         this.callback = transferSession.getState();
     }
 
-    public FinderPatternFinder(ActionHandler activityContext, SlidingPanel slidingPanel, ViewGroup viewGroup, boolean finished, Runnable runnable) {
+    public FinderPatternFinder(BaseCallActivity activityContext, SlidingPanel slidingPanel, ViewGroup viewGroup, boolean finished, Runnable runnable) {
         this.callback = activityContext;
         this.source = slidingPanel;
         this.container = viewGroup;

@@ -16,7 +16,7 @@ public final class GestureTouchListener implements ni2, GestureDetector.OnGestur
     public final GestureDetector detector;
     public boolean flingSeen;
 
-    public GestureTouchListener(final ActionHandler recorder, final ChildPredicate listener) {
+    public GestureTouchListener(final BaseCallActivity recorder, final ChildPredicate listener) {
         this.listener = listener;
         this.detector = new GestureDetector(recorder, this);
     }

@@ -21,7 +21,7 @@ import mobi.skred.app.R;
 import org.evroren.twinme.utils.CircularImageView;
 import org.evroren.twinme.utils.RoundedView;
 
-import unnamed.ActionHandler;
+import unnamed.BaseCallActivity;
 import unnamed.Argument;
 import unnamed.AppStyle;
 import unnamed.ChildView;
@@ -34,7 +34,7 @@ import unnamed.ViewHolderFactory;
 /**
  * Abstract base class for preview activities.
  */
-public abstract class AbstractPreviewActivity extends ActionHandler {
+public abstract class AbstractPreviewActivity extends BaseCallActivity {
 
     public CircularImageView avatarView;
     public ImageView multipleContactIcon;
