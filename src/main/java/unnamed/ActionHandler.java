@@ -117,7 +117,11 @@ public abstract class ActionHandler {
         onResponse(record);
     }
 
+    /**
+     * The engine starts: the service waits for the connection before it sends.
+     */
     public void onStart() {
+        this.serviceOn = false;
     }
 
     /**
@@ -134,7 +138,14 @@ public abstract class ActionHandler {
         this.serviceOn = false;
     }
 
+    /**
+     * Takes up a configuration that changed since it was given: enabled follows it again.
+     */
     public void onRefresh() {
+        ServiceConfiguration configuration = this.configuration;
+        if (configuration != null) {
+            this.enabled = configuration.enabled;
+        }
     }
 
     /**
