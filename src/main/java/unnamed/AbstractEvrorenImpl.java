@@ -205,7 +205,7 @@ public abstract class AbstractEvrorenImpl {
         SecurePreferencesManager securePreferencesManager = evrorenImpl.preferencesManager;
 
         AccountSecuredConfiguration configuration = securePreferencesManager.readSecuredValue("EvrorenSecuredConfiguration");
-        configuration.data = null;
+        configuration.value = null;
         securePreferencesManager.writeSecuredValue(configuration);
         securePreferencesManager.getCryptoHelper().reset();
 

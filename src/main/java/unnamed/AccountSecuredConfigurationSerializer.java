@@ -33,7 +33,7 @@ public final class AccountSecuredConfigurationSerializer extends StateSerializer
     @Override
     public void save(@NonNull ProtocolHelper encoderBuffer, @NonNull SerializerContext context) throws CodecException {
         AccountSecuredConfiguration configuration = this.configurationService.readSecuredValue(CONFIGURATION_NAME);
-        byte[] key = configuration != null && configuration.data != null ? configuration.data : new byte[0];
+        byte[] key = configuration != null && configuration.value != null ? configuration.value : new byte[0];
         encoderBuffer.writeVarIntRaw(1);
         encoderBuffer.writeBytes(key);
     }

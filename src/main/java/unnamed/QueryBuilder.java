@@ -193,7 +193,7 @@ public final class QueryBuilder implements Initializable {
     if (query != null) {
       beginCondition();
       ((StringBuilder) target).append(column).append("=?");
-      ((ArrayList) values).add(Long.toString(query.getId().value));
+      ((ArrayList) values).add(Long.toString(query.getRowId().id));
     }
   }
 

@@ -47,7 +47,7 @@ public final class RestoreSerializer implements StateRestorer {
                 // limit.
                 ByteBuffer secureKey = outS.readByteBuffer();
                 AccountSecuredConfiguration configuration = ((AccountSecuredConfigurationSerializer) context).configurationService.readSecuredValue("AccountServiceSecuredConfiguration");
-                configuration.data = secureKey.array();
+                configuration.value = secureKey.array();
                 return configuration;
             }
             case 1: {
@@ -349,7 +349,7 @@ public final class RestoreSerializer implements StateRestorer {
                 if (accountService != null) {
                     ByteBuffer secureKey = outS.readByteBuffer();
                     AccountSecuredConfiguration pojo = accountSecuredConfigurationSerializer.configurationService.readSecuredValue("AccountServiceSecuredConfiguration");
-                    pojo.data = secureKey.array();
+                    pojo.value = secureKey.array();
                     boolean unchanged = accountService.checkSecuredConfiguration(pojo);
                     match = new RestoreMatch(pojo, !unchanged);
                 } else {
