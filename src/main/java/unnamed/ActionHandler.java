@@ -101,7 +101,27 @@ public abstract class ActionHandler {
         recordRequestId(response.requestId);
     }
 
+    /**
+     * Whether a record addressed to the given service id is for this service.
+     */
+    public boolean matches(long serviceId) {
+        ServiceConfiguration configuration = this.configuration;
+        return configuration != null && configuration.serviceId == serviceId;
+    }
+
+    /**
+     * A record that the core routed to this service.
+     */
+    public void handle(TypedRecord record) {
+        this.eventCount.incrementAndGet();
+        onResponse(record);
+    }
+
+    /**
+     * The engine starts: the service waits for the connection before it sends.
+     */
     public void onStart() {
+        this.serviceOn = false;
     }
 
     /**
@@ -118,7 +138,14 @@ public abstract class ActionHandler {
         this.serviceOn = false;
     }
 
+    /**
+     * Takes up a configuration that changed since it was given: enabled follows it again.
+     */
     public void onRefresh() {
+        ServiceConfiguration configuration = this.configuration;
+        if (configuration != null) {
+            this.enabled = configuration.enabled;
+        }
     }
 
     /**
