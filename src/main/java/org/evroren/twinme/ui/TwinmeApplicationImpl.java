@@ -6,6 +6,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -14,6 +17,7 @@ import android.provider.DocumentsContract;
 import java.util.ArrayList;
 
 import appinfo.AppInfo;
+import mobi.skred.app.R;
 
 /**
  * The application: reached from every screen and service, it keeps the application-wide state and
@@ -29,10 +33,19 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
     // The engine is an Android service of the engine package.
     private static final String ENGINE_SERVICE = "org.evroren.evroren.EvrorenImpl";
 
+    // The avatars that stand for a missing picture: their size and colours.
+    private static final int AVATAR_SIZE = 256;
+    private static final int DEFAULT_AVATAR_COLOR = 0xFF8E8E93;
+    private static final int UNKNOWN_AVATAR_COLOR = 0xFF5E5E63;
+    private static final int DEFAULT_GROUP_AVATAR_COLOR = 0xFFB0B0B5;
+
     private static volatile TwinmeApplicationImpl instance;
 
     private SharedPreferences preferences;
     private Activity currentActivity;
+    private Bitmap defaultAvatar;
+    private Bitmap unknownAvatar;
+    private Bitmap defaultGroupAvatar;
     private boolean running;
 
     // Set while the screens must be hidden behind the lock screen.
@@ -121,6 +134,49 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
         return currentActivity;
     }
 
+    /**
+     * The avatar of a contact or profile without a picture: the same bitmap each time, so that
+     * callers tell it by equals.
+     */
+    public final synchronized Bitmap getDefaultAvatar() {
+        if (defaultAvatar == null) {
+            defaultAvatar = drawAvatar(DEFAULT_AVATAR_COLOR);
+        }
+        return defaultAvatar;
+    }
+
+    /**
+     * The avatar of a participant that is not known.
+     */
+    public final synchronized Bitmap getUnknownAvatar() {
+        if (unknownAvatar == null) {
+            unknownAvatar = drawAvatar(UNKNOWN_AVATAR_COLOR);
+        }
+        return unknownAvatar;
+    }
+
+    public final synchronized Bitmap getDefaultGroupAvatar() {
+        if (defaultGroupAvatar == null) {
+            defaultGroupAvatar = drawAvatar(DEFAULT_GROUP_AVATAR_COLOR);
+        }
+        return defaultGroupAvatar;
+    }
+
+    /**
+     * The name of a contact whose identity has none.
+     */
+    public final String getDefaultName() {
+        return getString(R.string.application_unknown_name);
+    }
+
+    private static Bitmap drawAvatar(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(AVATAR_SIZE, AVATAR_SIZE, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(color);
+        new Canvas(bitmap).drawCircle(AVATAR_SIZE / 2f, AVATAR_SIZE / 2f, AVATAR_SIZE / 2f, paint);
+        return bitmap;
+    }
+
     public final AppInfo getUpdateInfo() {
         return updateInfo;
     }
@@ -177,6 +233,10 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
     }
 
     public final Uri getInitialUri() {
+        return getDefaultDirectoryUri();
+    }
+
+    public final Uri getDocumentsUri() {
         return getDefaultDirectoryUri();
     }
 
