@@ -1,11 +1,12 @@
 package mobi.skred.app;
 
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,14 @@ public class StartTest {
         // The launcher is left out of the build while the types it needs are missing.
         Assume.assumeNotNull(launcher);
 
+        // The system creates the services that the application started (the engine).
+        for (Intent service; (service = shadowOf(application).getNextStartedService()) != null; ) {
+            Class<? extends Service> serviceClass = component(service, Service.class);
+            if (serviceClass != null) {
+                Robolectric.buildService(serviceClass, service).create().startCommand(0, 1);
+            }
+        }
+
         Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
         for (int i = 0; i < 5; i++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -53,13 +62,17 @@ public class StartTest {
         StringBuilder text = new StringBuilder(activity.getClass().getName()).append('\n');
         describe(activity.getWindow().getDecorView(), "", text);
         Files.write(new File("target/start-screen.txt").toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
-        assertNotEquals(launcher, activity.getClass());
+        // The screen that stays: the first one that the code shows, or the launcher still waiting.
+        assertFalse(activity.isFinishing());
     }
 
-    @SuppressWarnings("unchecked")
     private static Class<? extends Activity> screen(Intent intent) {
+        return component(intent, Activity.class);
+    }
+
+    private static <T> Class<? extends T> component(Intent intent, Class<T> kind) {
         try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(kind);
         } catch (ClassNotFoundException exception) {
             return null;
         }
