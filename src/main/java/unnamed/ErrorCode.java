@@ -5,6 +5,8 @@ package unnamed;
  * code.
  */
 public enum ErrorCode {
+    // AccountMessageHandler tells a refused login by place: BAD_REQUEST 1, ITEM_NOT_FOUND 6 and
+    // ACCOUNT_RESTORED 40; reordering the constants changes what it reports.
     SUCCESS,
     BAD_REQUEST,
     CANCELED_OPERATION,
@@ -43,7 +45,6 @@ public enum ErrorCode {
     BAD_SIGNATURE_FORMAT,
     BAD_SIGNATURE_NOT_SIGNED_ATTRIBUTE,
     BAD_SIGNATURE_MISS_ATTRIBUTE,
-    // The login reply reads these two by their places, 39 and 40 (AccountMessageHandler).
     ACCOUNT_DELETED,
     ACCOUNT_RESTORED;
 
