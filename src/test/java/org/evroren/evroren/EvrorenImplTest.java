@@ -12,6 +12,11 @@ import android.provider.Settings;
 import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +32,14 @@ import org.evroren.evroren.protocol.extension.ping.Ping;
 import c.a.a.m;
 import c.a.a.n;
 import c.a.a.q.d;
+import c.a.a.q.e;
 import standin.StandInServer;
+import unnamed.ErrorCode;
 
-/** The engine service starts, connects to the server stand-in, signs the device in and answers pings. */
+/**
+ * The engine service starts, connects to the server stand-in, signs the device in, answers pings,
+ * keeps twincodes and receives what another account sends.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EvrorenImplTest {
 
@@ -103,6 +113,47 @@ public class EvrorenImplTest {
         d pong = peer.d(ping);
         assertEquals(d.Type.RESULT, pong.getType());
         assertEquals("android0123abcd@messaging.example/0123abcd", pong.getFrom());
+        peer.a();
+        evroren.shutdown();
+    }
+
+    @Test
+    public void createsAndReadsBackATwincode() throws Exception {
+        EvrorenImpl evroren = startEngine();
+        LinkedBlockingQueue<Object[]> results = new LinkedBlockingQueue<>();
+        Map<String, String> attributes = new LinkedHashMap<>();
+        attributes.put("name", "Alice");
+        attributes.put("capabilities", "audio,video");
+        evroren.getTwincodeService().createTwincode(attributes, (errorCode, result) -> results.add(new Object[]{errorCode, result}));
+        Object[] created = results.poll(10, TimeUnit.SECONDS);
+        assertEquals(ErrorCode.SUCCESS, created[0]);
+
+        evroren.getTwincodeService().refreshTwincode((UUID) created[1], (errorCode, result) -> results.add(new Object[]{errorCode, result}));
+        Object[] read = results.poll(10, TimeUnit.SECONDS);
+        assertEquals(ErrorCode.SUCCESS, read[0]);
+        assertEquals(attributes, read[1]);
+
+        evroren.getTwincodeService().getTwincode((UUID) created[1], (errorCode, result) -> results.add(new Object[]{errorCode, result}));
+        assertEquals(attributes, results.poll(10, TimeUnit.SECONDS)[1]);
+        evroren.shutdown();
+    }
+
+    @Test
+    public void receivesAMessageFromAnotherAccount() throws Exception {
+        EvrorenImpl evroren = startEngine();
+        LinkedBlockingQueue<String> received = new LinkedBlockingQueue<>();
+        evroren.getPeerService().addListener((PeerService.PeerServiceListener) (from, body) -> received.add(from + ": " + body));
+        n params = new n(RuntimeEnvironment.getApplication(), true, "ws.messaging.example", 443,
+                "messaging.example", "/evroren/server", "app", "1.0", "", "ab12");
+        m peer = new m(RuntimeEnvironment.getApplication(), params, new org.ixnonor.f.b_2[0]);
+        peer.j();
+        peer.e("DEVICE", "\u0000bob\u0000secret".getBytes(StandardCharsets.UTF_8), "tablet");
+
+        e message = new e();
+        message.setTo("android0123abcd@messaging.example");
+        message.setBody("hello");
+        peer.c(message);
+        assertEquals("bob@messaging.example/tablet: hello", received.poll(10, TimeUnit.SECONDS));
         peer.a();
         evroren.shutdown();
     }

@@ -9,10 +9,12 @@ import org.evroren.evroren.util.Logger;
 import c.a.a.m;
 import c.a.a.o;
 import c.a.a.q.d;
+import c.a.a.q.e;
 
 /**
  * The engine's peer service: a request (get or set IQ) that a peer sends and that no provider of
- * the engine reads is answered with a service-unavailable error, so that the peer doesn't wait.
+ * the engine reads is answered with a service-unavailable error, so that the peer doesn't wait; a
+ * message that a peer sends goes to the listeners.
  */
 public class PeerServiceImpl extends EvrorenServiceImpl implements PeerService {
     private static final String LOG_TAG = "PeerServiceImpl";
@@ -42,5 +44,15 @@ public class PeerServiceImpl extends EvrorenServiceImpl implements PeerService {
             }
         }, packet -> packet instanceof d.Raw
                 && (((d) packet).getType() == d.Type.GET || ((d) packet).getType() == d.Type.SET));
+
+        connection.a(packet -> {
+            e message = (e) packet;
+            requestCount.incrementAndGet();
+            for (Listener listener : listeners) {
+                if (listener instanceof PeerServiceListener) {
+                    ((PeerServiceListener) listener).onMessage(message.getFrom(), message.getBody());
+                }
+            }
+        }, packet -> packet instanceof e && ((e) packet).getBody() != null);
     }
 }
