@@ -3,6 +3,7 @@ package org.evroren.evroren.twincode;
 import android.database.Cursor;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -23,9 +24,9 @@ import unnamed.ErrorCode;
 import unnamed.ResultCallback4;
 
 /**
- * The engine's twincode service: creates twincodes on the server, reads them from it and keeps
- * their attributes in the twincode tables of the engine's database. Requests run on the sender
- * thread; each callback gets an ErrorCode and the twincode's id (create) or attributes (get).
+ * The engine's twincode service: creates, reads and updates twincodes on the server and keeps their
+ * attributes in the twincode tables of the engine's database. Requests run on the sender thread;
+ * each callback gets an ErrorCode and the twincode's id (create) or attributes (get, update).
  */
 public class TwincodeServiceImpl extends EvrorenServiceImpl implements TwincodeService {
     private static final String LOG_TAG = "TwincodeServiceImpl";
@@ -118,11 +119,46 @@ public class TwincodeServiceImpl extends EvrorenServiceImpl implements TwincodeS
         EvrorenImpl.senderExecutor.execute(() -> refresh(twincodeId, callback));
     }
 
-    private void refresh(UUID twincodeId, ResultCallback4 callback) {
+    /**
+     * Sets these attributes of the twincode and removes those named in deleteAttributes, on the
+     * server and in the database; the callback gets the twincode's attributes.
+     */
+    public void updateTwincode(UUID twincodeId, Map<String, String> attributes, List<String> deleteAttributes,
+                               ResultCallback4 callback) {
+
+        EvrorenImpl.senderExecutor.execute(() -> {
+            Map<String, String> updated = load(twincodeId);
+            if (updated == null) {
+                TwincodeIQ answer = fetch(twincodeId, callback);
+                if (answer == null) {
+                    return;
+                }
+                updated = answer.attributes;
+            }
+            if (deleteAttributes != null) {
+                updated.keySet().removeAll(deleteAttributes);
+            }
+            updated.putAll(attributes);
+            TwincodeIQ request = new TwincodeIQ(twincodeId.toString(), updated);
+            request.setType(d.Type.SET);
+            if (send(request, callback) == null) {
+                return;
+            }
+            store(twincodeId, updated);
+            callback.onResult(ErrorCode.SUCCESS, updated);
+        });
+    }
+
+    private TwincodeIQ fetch(UUID twincodeId, ResultCallback4 callback) {
 
         TwincodeIQ request = new TwincodeIQ(twincodeId.toString(), null);
         request.setType(d.Type.GET);
-        TwincodeIQ answer = send(request, callback);
+        return send(request, callback);
+    }
+
+    private void refresh(UUID twincodeId, ResultCallback4 callback) {
+
+        TwincodeIQ answer = fetch(twincodeId, callback);
         if (answer == null) {
             return;
         }
