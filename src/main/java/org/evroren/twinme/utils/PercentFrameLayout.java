@@ -35,11 +35,6 @@ public class PercentFrameLayout extends ViewGroup {
     }
 
     @Override
-    public boolean shouldDelayChildPressedState() {
-        return false;
-    }
-
-    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         final int width = getDefaultSize(Integer.MAX_VALUE, widthMeasureSpec);
         final int height = getDefaultSize(Integer.MAX_VALUE, heightMeasureSpec);
