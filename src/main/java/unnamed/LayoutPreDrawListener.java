@@ -105,7 +105,7 @@ public final class LayoutPreDrawListener implements ViewTreeObserver.OnPreDrawLi
             Log.v("ViewTarget", "OnGlobalLayoutListener called attachStateListener=" + this);
         }
 
-        // Same steps as kind 0, but removes layoutListener.
+        // Same steps as kind 0, but removes preDrawListener.
         final SizeDeterminer sizeDeterminer = (SizeDeterminer) this.targetRef.get();
         if (sizeDeterminer != null) {
 
@@ -143,10 +143,10 @@ public final class LayoutPreDrawListener implements ViewTreeObserver.OnPreDrawLi
 
                     final ViewTreeObserver viewTreeObserver = view.getViewTreeObserver();
                     if (viewTreeObserver.isAlive()) {
-                        viewTreeObserver.removeOnPreDrawListener(sizeDeterminer.layoutListener);
+                        viewTreeObserver.removeOnPreDrawListener(sizeDeterminer.preDrawListener);
                     }
 
-                    sizeDeterminer.layoutListener = null;
+                    sizeDeterminer.preDrawListener = null;
                     callbacks.clear();
                 }
             }
