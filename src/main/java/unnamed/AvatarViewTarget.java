@@ -41,12 +41,12 @@ public abstract class AvatarViewTarget implements Target {
         int layoutWidth = layoutParams != null ? layoutParams.width : 0;
         // A dimension counts as known when positive or Integer.MIN_VALUE; any other value defers
         // the callback below.
-        int width = resolver.getTargetDimen(view.getWidth(), layoutWidth, horizontalPadding);
+        int width = resolver.resolveDimension(view.getWidth(), layoutWidth, horizontalPadding);
         int paddingTop = view.getPaddingTop();
         int verticalPadding = view.getPaddingBottom() + paddingTop;
         ViewGroup.LayoutParams heightParams = view.getLayoutParams();
         int layoutHeight = heightParams != null ? heightParams.height : 0;
-        int height = resolver.getTargetDimen(view.getHeight(), layoutHeight, verticalPadding);
+        int height = resolver.resolveDimension(view.getHeight(), layoutHeight, verticalPadding);
         // Size not known yet: wait for the next pre-draw pass
         if (width <= 0 && width != Integer.MIN_VALUE || height <= 0 && height != Integer.MIN_VALUE) {
             // Each callback is queued at most once, and a single pre-draw listener per resolver
@@ -54,8 +54,8 @@ public abstract class AvatarViewTarget implements Target {
             if (!callbacks.contains(callback)) {
                 callbacks.add(callback);
             }
-            if (resolver.layoutListener == null) {
-                view.getViewTreeObserver().addOnPreDrawListener(resolver.layoutListener = new PreDrawSizeListener(resolver));
+            if (resolver.request == null) {
+                view.getViewTreeObserver().addOnPreDrawListener(resolver.request = new LayoutPreDrawListener(resolver));
             }
             return;
         }
@@ -95,9 +95,9 @@ public abstract class AvatarViewTarget implements Target {
         // The listener is removed only from a live tree observer, but it and the queued callbacks
         // are dropped either way, so no size callback fires after clearing.
         if (viewTreeObserver.isAlive()) {
-            viewTreeObserver.removeOnPreDrawListener(resolver.layoutListener);
+            viewTreeObserver.removeOnPreDrawListener(resolver.request);
         }
-        resolver.layoutListener = null;
+        resolver.request = null;
         resolver.callbacks.clear();
         ((AvatarLoadTarget) this).listener.onImageLoaded(null, 0, 0);
     }
