@@ -26,6 +26,7 @@ import java.io.InputStream;
 import java.net.URL;
 
 import appinfo.AppInfo;
+import mobi.skred.app.R;
 import style.AppStyle;
 
 public class UpdateAppActivity extends AbstractTwinmeActivity {

@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import mobi.skred.app.R;
 
 import org.evroren.evroren.TimelineObject;
 import org.evroren.twinme.ui.AbstractTwinmeActivity;

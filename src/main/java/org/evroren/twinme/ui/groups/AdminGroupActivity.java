@@ -34,6 +34,7 @@ import skin.DesignUtils;
 import java.io.File;
 import java.util.List;
 import java.util.UUID;
+import mobi.skred.app.R;
 
 import org.evroren.evroren.ConversationService;
 import org.evroren.twinme.ui.TwinmeActivity;
