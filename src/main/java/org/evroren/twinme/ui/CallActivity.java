@@ -33,7 +33,7 @@ import androidx.annotation.UiThread;
 import androidx.core.view.ViewCompat;
 import androidx.percentlayout.widget.PercentRelativeLayout;
 
-import compat.ResourceLoader;
+import androidx.core.content.res.ResourcesCompat;
 import design.DesignTokens;
 import mobi.skred.app.R;
 import org.evroren.evroren.BaseService;
@@ -155,10 +155,10 @@ public class CallActivity extends BaseCallActivity implements ViewTreeObserver.O
             // the same mapping.
             if (isCameraMuted) {
 
-                this.cameraMuteImage.setImageDrawable(ResourceLoader.getDrawable(getResources(), R.drawable.video_mute_action_off, null));
+                this.cameraMuteImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.video_mute_action_off, null));
             } else {
 
-                this.cameraMuteImage.setImageDrawable(ResourceLoader.getDrawable(getResources(), R.drawable.video_mute_action_on, null));
+                this.cameraMuteImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.video_mute_action_on, null));
             }
         }
 
@@ -196,9 +196,9 @@ public class CallActivity extends BaseCallActivity implements ViewTreeObserver.O
 
         }
         if (!speakerOn) {
-            loudspeakerView.setImageDrawable(ResourceLoader.getDrawable(getResources(), R.drawable.loud_speaker_action_call_off, null));
+            loudspeakerView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.loud_speaker_action_call_off, null));
         } else {
-            loudspeakerView.setImageDrawable(ResourceLoader.getDrawable(getResources(), R.drawable.loud_speaker_action_call_on, null));
+            loudspeakerView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.loud_speaker_action_call_on, null));
         }
 
         if (audioOnly) {
@@ -536,7 +536,7 @@ public class CallActivity extends BaseCallActivity implements ViewTreeObserver.O
                 // Entering an audio call forces the camera-muted state and its icon.
                 if (callState == CallState.IN_CALL) {
                     this.cameraMuted = true;
-                    this.cameraMuteImage.setImageDrawable(ResourceLoader.getDrawable(getResources(), R.drawable.video_mute_action_on, null));
+                    this.cameraMuteImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.video_mute_action_on, null));
                 }
                 updateCallUi();
                 break;
@@ -1137,11 +1137,11 @@ public class CallActivity extends BaseCallActivity implements ViewTreeObserver.O
     private void toggleCameraMute() {
 
         if (this.cameraMuted) {
-            this.cameraMuteImage.setImageDrawable(ResourceLoader.getDrawable(getResources(),
+            this.cameraMuteImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
                     R.drawable.video_mute_action_off, null));
             this.cameraMuted = false;
         } else {
-            this.cameraMuteImage.setImageDrawable(ResourceLoader.getDrawable(getResources(),
+            this.cameraMuteImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
                     R.drawable.video_mute_action_on, null));
             this.cameraMuted = true;
 
