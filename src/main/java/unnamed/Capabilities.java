@@ -1,6 +1,5 @@
 package unnamed;
 
-import j$.util.DesugarTimeZone;
 import java.util.Objects;
 
 import java.util.ArrayList;
@@ -124,7 +123,7 @@ public final class Capabilities {
                                         enabled = CallScheduleTimeline.extractValue(part).equals("1");
                                     }
                                     if (part.startsWith("tz")) {
-                                        timeZone = DesugarTimeZone.getTimeZone(CallScheduleTimeline.extractValue(part));
+                                        timeZone = TimeZone.getTimeZone(CallScheduleTimeline.extractValue(part));
                                     }
                                     if (part.startsWith("tr")) {
                                         String range = CallScheduleTimeline.extractValue(part);
