@@ -2,7 +2,6 @@ package unnamed;
 
 import android.telecom.Connection;
 
-import j$.util.function.Consumer$_CC;
 
 import java.util.function.Consumer;
 
@@ -17,7 +16,7 @@ public final class CallHoldConsumer implements Consumer {
     @Override
     public Consumer andThen(Consumer consumer) {
         // Uses the library's default composition: this consumer runs first, then the given one.
-        return Consumer$_CC.$default$andThen(this, consumer);
+        return Consumer.super.andThen(consumer);
     }
 
     @Override

@@ -7,9 +7,7 @@ import android.view.LayoutInflater;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import j$.util.Comparator$_CC;
-import j$.util.Comparator$_EL;
-import j$.util.List$_EL;
+import java.util.Comparator;
 
 import java.util.ArrayList;
 
@@ -38,7 +36,7 @@ public final class PollResultView extends ActionFrameView {
      */
     public final void showResults(ConversationActivity activity, ArrayList choiceItems) {
         // Sort in descending order.
-        List$_EL.sort(choiceItems, Comparator$_EL.reversed(Comparator$_CC.comparingInt(new ToIntMapper((byte) 1))));
+        choiceItems.sort(Comparator.comparingInt(new ToIntMapper((byte) 1)).reversed());
 
         // Builds a flat list of rows. For each item there is one type-1 header made from the
         // question text, the count and a closing parenthesis. Then there is one type-2 row for
