@@ -34,6 +34,7 @@ import unnamed.Theme;
 import java.io.File;
 import java.util.List;
 import java.util.UUID;
+import mobi.skred.app.R;
 
 import org.evroren.evroren.ConversationService;
 import unnamed.TwinmeActivity;
