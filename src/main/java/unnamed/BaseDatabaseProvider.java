@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * A migration that keeps its own table, named after the provider, beside the tables it adds;
- * subclasses run mCreateTableSql first when they create their schema.
+ * A migration that owns tables of its own: it is given the statement that creates its first table,
+ * which subclasses run first when they create their schema.
  */
 public abstract class BaseDatabaseProvider extends Migration {
 
@@ -10,10 +10,10 @@ public abstract class BaseDatabaseProvider extends Migration {
     public final ErrorHandler mErrorHandler;
     public final String mCreateTableSql;
 
-    public BaseDatabaseProvider(ErrorHandler reporter, DatabaseConnection schema, String name, int version) {
-        super(reporter, schema, name, version);
+    public BaseDatabaseProvider(ErrorHandler reporter, DatabaseConnection schema, String createTableSql, int version) {
+        super(reporter, schema, createTableSql, version);
         this.mDatabase = schema;
         this.mErrorHandler = reporter;
-        this.mCreateTableSql = "CREATE TABLE IF NOT EXISTS " + name + " (id INTEGER PRIMARY KEY, version INTEGER NOT NULL)";
+        this.mCreateTableSql = createTableSql;
     }
 }
