@@ -25,7 +25,7 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
                 index = frame.readVarInt();
                 if (ConversationItem2.SCHEMA_ID.equals(group) && 1 == index) {
                     ConversationItem2 topicDescr = (ConversationItem2) ConversationItem2.SERIALIZER.deserialize(dispatcher, frame);
-                    return new ConversationItemIQ(connectionInteraction, topicDescr);
+                    return new InviteGroupIQ(connectionInteraction, topicDescr);
                 }
                 MultiModeAdapter.throwUndeclared();
                 return null;
@@ -219,7 +219,7 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
         switch (this.kind5) {
             case 0:
                 super.serialize(serializerFactory, framer, settings);
-                ConversationItemIQ conversationItemIq = (ConversationItemIQ) settings;
+                InviteGroupIQ conversationItemIq = (InviteGroupIQ) settings;
                 ConversationItem2.SERIALIZER.serialize(serializerFactory, framer, conversationItemIq.conversationItem);
                 break;
             case 1:
