@@ -1,6 +1,8 @@
 package org.evroren.evroren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,13 +25,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 
 import org.evroren.evroren.protocol.extension.ping.Ping;
+import org.evroren.evroren.storage.StorageServiceImpl;
 
 import c.a.a.m;
 import c.a.a.n;
 import c.a.a.q.d;
 import standin.StandInServer;
 
-/** The engine service starts, connects to the server stand-in, signs the device in and answers pings. */
+/**
+ * The engine service starts, connects to the server stand-in, signs the device in and answers pings;
+ * it refuses an incomplete configuration or an unsigned application, and keeps values in its database.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EvrorenImplTest {
 
@@ -54,14 +60,20 @@ public class EvrorenImplTest {
         server.stop(1000);
     }
 
-    /** Starts the engine service as the application does, configures it and waits for its login. */
-    private static EvrorenImpl startEngine() throws Exception {
+    /** Signs the application with the test certificate. */
+    private static void signApplication() {
         Application application = RuntimeEnvironment.getApplication();
         PackageInfo packageInfo = shadowOf(application.getPackageManager())
                 .getInternalMutablePackageInfo(application.getPackageName());
         SigningInfo signingInfo = Shadow.newInstanceOf(SigningInfo.class);
         shadowOf(signingInfo).setSignatures(new Signature[]{new Signature(Base64.decode(CERTIFICATE, Base64.DEFAULT))});
         packageInfo.signingInfo = signingInfo;
+    }
+
+    /** Starts the engine service as the application does, configures it and waits for its login. */
+    private static EvrorenImpl startEngine() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        signApplication();
         Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "0123abcd");
 
         EvrorenImpl evroren = Robolectric.buildService(EvrorenImpl.class).create().get();
@@ -104,6 +116,35 @@ public class EvrorenImplTest {
         assertEquals(d.Type.RESULT, pong.getType());
         assertEquals("android0123abcd@messaging.example/0123abcd", pong.getFrom());
         peer.a();
+        evroren.shutdown();
+    }
+
+    @Test
+    public void refusesUnsignedApplicationAndIncompleteSettings() {
+        EvrorenImpl evroren = Robolectric.buildService(EvrorenImpl.class).create().get();
+        Evroren.EvrorenSettings settings = new Evroren.EvrorenSettings();
+        settings.applicationName = "app";
+        settings.applicationVersion = "1.0";
+        settings.clientId = "client";
+        settings.clientSecret = "client-secret";
+        settings.certificateSerial = "ded1d8158f18b766";
+        // No signing certificate to take the fingerprint from.
+        assertEquals(EvrorenTypes.ErrorCode.LIBRARY_ERROR, evroren.configure(settings));
+
+        signApplication();
+        settings.clientSecret = null;
+        assertEquals(EvrorenTypes.ErrorCode.LIBRARY_ERROR, evroren.configure(settings));
+        assertFalse(evroren.isConfigured());
+    }
+
+    @Test
+    public void keepsValuesInItsDatabase() throws Exception {
+        EvrorenImpl evroren = startEngine();
+        StorageServiceImpl storage = evroren.getStorageService();
+        assertNull(storage.getValue("theme"));
+        assertTrue(storage.setValue("theme", "dark"));
+        assertTrue(storage.setValue("theme", "light"));
+        assertEquals("light", storage.getValue("theme"));
         evroren.shutdown();
     }
 }
