@@ -34,7 +34,8 @@ import standin.StandInServer;
 
 /**
  * The engine service starts, connects to the server stand-in, signs the device in and answers pings;
- * it refuses an incomplete configuration or an unsigned application, and keeps values in its database.
+ * it refuses an incomplete configuration or an unsigned application, and keeps values in its database
+ * across restarts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EvrorenImplTest {
@@ -70,6 +71,24 @@ public class EvrorenImplTest {
         packageInfo.signingInfo = signingInfo;
     }
 
+    private static Evroren.EvrorenSettings settings() {
+        Evroren.EvrorenSettings settings = new Evroren.EvrorenSettings();
+        settings.applicationName = "app";
+        settings.applicationVersion = "1.0";
+        settings.clientId = "client";
+        settings.clientSecret = "client-secret";
+        settings.certificateSerial = "ded1d8158f18b766";
+        return settings;
+    }
+
+    /** Stops the engine and configures a new one on the same files, as a restart of the application does. */
+    private static EvrorenImpl restart(EvrorenImpl evroren) {
+        evroren.shutdown();
+        EvrorenImpl restarted = Robolectric.buildService(EvrorenImpl.class).create().get();
+        assertEquals(EvrorenTypes.ErrorCode.SUCCESS, restarted.configure(settings()));
+        return restarted;
+    }
+
     /** Starts the engine service as the application does, configures it and waits for its login. */
     private static EvrorenImpl startEngine() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
@@ -77,13 +96,7 @@ public class EvrorenImplTest {
         Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "0123abcd");
 
         EvrorenImpl evroren = Robolectric.buildService(EvrorenImpl.class).create().get();
-        Evroren.EvrorenSettings settings = new Evroren.EvrorenSettings();
-        settings.applicationName = "app";
-        settings.applicationVersion = "1.0";
-        settings.clientId = "client";
-        settings.clientSecret = "client-secret";
-        settings.certificateSerial = "ded1d8158f18b766";
-        assertEquals(EvrorenTypes.ErrorCode.SUCCESS, evroren.configure(settings));
+        assertEquals(EvrorenTypes.ErrorCode.SUCCESS, evroren.configure(settings()));
 
         long deadline = System.currentTimeMillis() + 20000;
         while (evroren.getFingerprint() == null && System.currentTimeMillis() < deadline) {
@@ -122,12 +135,7 @@ public class EvrorenImplTest {
     @Test
     public void refusesUnsignedApplicationAndIncompleteSettings() {
         EvrorenImpl evroren = Robolectric.buildService(EvrorenImpl.class).create().get();
-        Evroren.EvrorenSettings settings = new Evroren.EvrorenSettings();
-        settings.applicationName = "app";
-        settings.applicationVersion = "1.0";
-        settings.clientId = "client";
-        settings.clientSecret = "client-secret";
-        settings.certificateSerial = "ded1d8158f18b766";
+        Evroren.EvrorenSettings settings = settings();
         // No signing certificate to take the fingerprint from.
         assertEquals(EvrorenTypes.ErrorCode.LIBRARY_ERROR, evroren.configure(settings));
 
@@ -138,13 +146,21 @@ public class EvrorenImplTest {
     }
 
     @Test
-    public void keepsValuesInItsDatabase() throws Exception {
+    public void keepsValuesAcrossRestartsUntilItsKeyIsLost() throws Exception {
         EvrorenImpl evroren = startEngine();
         StorageServiceImpl storage = evroren.getStorageService();
         assertNull(storage.getValue("theme"));
         assertTrue(storage.setValue("theme", "dark"));
         assertTrue(storage.setValue("theme", "light"));
         assertEquals("light", storage.getValue("theme"));
+
+        evroren = restart(evroren);
+        assertEquals("light", evroren.getStorageService().getValue("theme"));
+
+        // With its key lost, the old database can't be read: the engine starts a new one.
+        RuntimeEnvironment.getApplication().getSharedPreferences("EvrorenDatabase", 0).edit().clear().commit();
+        evroren = restart(evroren);
+        assertNull(evroren.getStorageService().getValue("theme"));
         evroren.shutdown();
     }
 }
