@@ -97,10 +97,10 @@ public abstract class BaseCallActivity extends TwinmeActivity implements Activit
 
         final CallService callService = CallService.instance;
         CallSession2 connection = callService != null ? callService.getConnection() : null;
-        final AvatarSource state = connection != null ? connection.computeState() : null;
+        final CallState state = connection != null ? connection.computeState() : null;
         // During a call the call screen takes over. Returning here leaves callReceiver
         // unregistered, which onPause tolerates.
-        if (AvatarSource.isInCall(state)) {
+        if (CallState.isInCall(state)) {
             openActivity(CallActivity.class);
             return;
         }

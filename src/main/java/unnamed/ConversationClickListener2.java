@@ -59,7 +59,7 @@ public final class ConversationClickListener2 implements View.OnClickListener {
                 if (groupId != null) {
                     intent.putExtra("org.evroren.device.android.twinme.GroupId", groupId.toString());
                 }
-                intent.putExtra("org.evroren.device.android.twinme.CallMode", AvatarSource.OUTGOING_CALL);
+                intent.putExtra("org.evroren.device.android.twinme.CallMode", CallState.OUTGOING_CALL);
                 conversationActivity.startActivity(intent);
                 break;
             }
@@ -207,7 +207,7 @@ public final class ConversationClickListener2 implements View.OnClickListener {
                 if (groupId != null) {
                     intent.putExtra("org.evroren.device.android.twinme.GroupId", groupId.toString());
                 }
-                intent.putExtra("org.evroren.device.android.twinme.CallMode", AvatarSource.OUTGOING_VIDEO_CALL);
+                intent.putExtra("org.evroren.device.android.twinme.CallMode", CallState.OUTGOING_VIDEO_CALL);
                 conversationActivity.startActivity(intent);
                 break;
             }

@@ -81,7 +81,7 @@ public final class DeferredTask2 implements Runnable {
          case 0: {
             CallService callService = (CallService)this.owner;
             UUID objectId = (UUID)this.payload;
-            AvatarSource source = (AvatarSource)this.extra;
+            CallState source = (CallState)this.extra;
             CallService current = CallService.instance;
             // The lookup result goes to ObjectLookupCallback together with the source, not back to
             // this task.

@@ -142,7 +142,7 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
             case 5:
                 CallService callService = (CallService) this.target;
                 CallDataHolder callDataHolder = (CallDataHolder) this.argument;
-                CallSession callSession = (CallSession) this.extra;
+                CallSession2 callSession = (CallSession2) this.extra;
                 Argument argument2 = (Argument) result;
                 if (errorCode == ErrorCode.SUCCESS && argument2 != null) {
                     callService.bindPeer(callDataHolder, argument2);
@@ -185,13 +185,13 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
             case 7:
                 CallService callService3 = (CallService) this.target;
                 Group group = (Group) this.argument;
-                AvatarSource avatarSource = (AvatarSource) this.extra;
+                CallState avatarSource = (CallState) this.extra;
                 List list = (List) result;
                 if (errorCode == ErrorCode.SUCCESS && list != null) {
                     // Without a context, a peer context or a current session, a successful member
                     // list is dropped. Nothing is terminated and no connection is created.
                     if (callService3.context != null && callService3.peerContext != null) {
-                        CallSession callSession2 = callService3.currentSession();
+                        CallSession2 callSession2 = callService3.currentSession();
                         if (callSession2 != null) {
                             if (group.getCapabilities().hasFlag(15)) {
                                 callSession2.trySetFlag(2);
@@ -199,7 +199,7 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                             }
                             // An active video session forces every new member connection to
                             // OUTGOING_VIDEO_CALL, whatever source was captured.
-                            AvatarSource callMode = callSession2.videoActive ? AvatarSource.OUTGOING_VIDEO_CALL : avatarSource;
+                            CallState callMode = callSession2.videoActive ? CallState.OUTGOING_VIDEO_CALL : avatarSource;
                             ArrayList<CallDataHolder> connections = new ArrayList<>();
                             for (GroupMemberProxy member : (List<GroupMemberProxy>) list) {
                                 Capabilities capabilities = member.peer.getCapabilities();
@@ -216,7 +216,7 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                                 callService3.bindPeer(callDataHolder3, member);
                                 connections.add(callDataHolder3);
                             }
-                            if (!AvatarSource.isVideoCall(callSession2.computeState())) {
+                            if (!CallState.isVideoCall(callSession2.computeState())) {
                                 callService3.updateMode(3);
                             }
                             // At most one notification is built per callId. Later member lists

@@ -13,9 +13,9 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
     @NonNull
     public final ConversationItemBase baseItemView;
     @NonNull
-    public final ItemOwner itemOwner;
+    public final PhotoViewHolder itemOwner;
 
-    public ItemLongClickListener(@NonNull ItemOwner itemOwner, @NonNull ConversationItemBase baseItemView, byte mode) {
+    public ItemLongClickListener(@NonNull PhotoViewHolder itemOwner, @NonNull ConversationItemBase baseItemView, byte mode) {
 
         this.mode = mode;
         this.itemOwner = itemOwner;

@@ -8,9 +8,9 @@ import android.view.View;
  */
 public final class MenuClickListener implements View.OnClickListener {
     public final byte action;
-    public final ItemOwner owner;
+    public final PhotoViewHolder owner;
 
-    public MenuClickListener(ItemOwner owner, byte action) {
+    public MenuClickListener(PhotoViewHolder owner, byte action) {
         this.action = action;
         this.owner = owner;
     }

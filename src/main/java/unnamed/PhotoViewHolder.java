@@ -58,6 +58,8 @@ public abstract class PhotoViewHolder extends androidx.recyclerview.widget.Recyc
 
   public int flags;
   public ConversationItem item;
+  // Set by a long press, so that the release that ends it opens no link.
+  public boolean longPressed;
 
   public PhotoViewHolder(ConversationItemBase listener, View view, int touchTargetId,
                          int actionId, int avatarId, int checkmarkId)

@@ -70,7 +70,7 @@ public final class ServiceTask implements Runnable {
                 CallService callService = (CallService) service;
                 ContactChange contactChange = (ContactChange) target;
                 CallDataHolder callReference = (CallDataHolder) payload;
-                AvatarSource joinCallInfo = (AvatarSource) this.extra;
+                CallState joinCallInfo = (CallState) this.extra;
                 final UUID callId = (UUID) value;
                 UUID twincodeOutboundId = (UUID) this.key;
 

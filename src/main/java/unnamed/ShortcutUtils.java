@@ -62,7 +62,7 @@ public abstract class ShortcutUtils
      * @param announcement tells whether the call starts with video.
      * @param call         the call which is running.
      */
-    public static synchronized void placeTelecomCall(CallService callReceiver, ContactChange member, AvatarSource announcement, CallDataHolder call)
+    public static synchronized void placeTelecomCall(CallService callReceiver, ContactChange member, CallState announcement, CallDataHolder call)
     {
 
         final TelecomManager telecomManager = callReceiver.getSystemService(TelecomManager.class);

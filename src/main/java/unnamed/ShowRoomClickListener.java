@@ -66,7 +66,7 @@ public final class ShowRoomClickListener implements View.OnClickListener {
                     // The Intent carries the id as a string, while openActivityWithId takes the
                     // UUID itself.
                     intent.putExtra("org.evroren.device.android.twinme.ContactId", activity.contactId.toString());
-                    intent.putExtra("org.evroren.device.android.twinme.CallMode", AvatarSource.OUTGOING_VIDEO_CALL);
+                    intent.putExtra("org.evroren.device.android.twinme.CallMode", CallState.OUTGOING_VIDEO_CALL);
                     activity.startActivity(intent);
                 } else if (activity.contact != null && !allowed) {
                     // Duration 0 is Toast.LENGTH_SHORT.
@@ -84,7 +84,7 @@ public final class ShowRoomClickListener implements View.OnClickListener {
                 if (activity.callState.activeCall == null && allowed) {
                     Intent intent = new Intent(activity, CallActivity.class);
                     intent.putExtra("org.evroren.device.android.twinme.ContactId", activity.contactId.toString());
-                    intent.putExtra("org.evroren.device.android.twinme.CallMode", AvatarSource.OUTGOING_CALL);
+                    intent.putExtra("org.evroren.device.android.twinme.CallMode", CallState.OUTGOING_CALL);
                     activity.startActivity(intent);
                 } else if (activity.contact != null && !allowed) {
                     Toast.makeText(activity, R.string.application_not_authorized_operation, 0).show();

@@ -112,7 +112,7 @@ public final class TaggedRunnable implements Runnable {
                 CallSession2 callSession = CallService.getCurrentCall();
                 // Views are refreshed and started only when there is no current call or its status
                 // is not active.
-                if (callSession == null || !AvatarSource.isActive(callSession.getStatus())) {
+                if (callSession == null || !CallState.isActive(callSession.getStatus())) {
                     callActivity.updateCallViews();
                     Iterator it = callActivity.callViews.iterator();
                     while (it.hasNext()) {

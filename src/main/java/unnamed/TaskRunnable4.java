@@ -263,11 +263,11 @@ public final class TaskRunnable4 implements Runnable {
                     }
                     Object remotePeer = connection.remotePeer;
                     CallSession2 call = connection.call;
-                    AvatarSource callState = call.getState();
+                    CallState callState = call.getState();
                     // && binds tighter than ||. The transfer starts now when the call is neither
                     // incoming with a remote peer missing, or already has a transfer id. Otherwise
                     // the request is stored on the call.
-                    if (callState != AvatarSource.INCOMING_CALL && callState != AvatarSource.INCOMING_VIDEO_CALL && remotePeer != null || call.getTransferId() != null) {
+                    if (callState != CallState.INCOMING_CALL && callState != CallState.INCOMING_VIDEO_CALL && remotePeer != null || call.getTransferId() != null) {
                         connection.transferring = true;
                         CallSession2 otherCall = callService.otherCall;
                         // Another call aimed at the same contact, other than this one, is released

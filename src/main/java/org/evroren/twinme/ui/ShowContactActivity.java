@@ -53,7 +53,7 @@ import unnamed.ScrollSyncListener;
 import unnamed.Theme;
 import unnamed.TimeRange2;
 import unnamed.TypedHolder;
-import unnamed.AvatarSource;
+import unnamed.CallState;
 
 /**
  * Screen for one contact, chosen by the ContactId string extra. As a BitmapTarget it is told when
@@ -818,7 +818,7 @@ public class ShowContactActivity extends BaseCallActivity implements BitmapTarge
             Intent intent = new Intent();
             intent.putExtra("org.evroren.device.android.twinme.CertifyByVideoCall", videoCall);
             intent.putExtra("org.evroren.device.android.twinme.ContactId", mContactId.toString());
-            intent.putExtra("org.evroren.device.android.twinme.CallMode", AvatarSource.OUTGOING_VIDEO_CALL);
+            intent.putExtra("org.evroren.device.android.twinme.CallMode", CallState.OUTGOING_VIDEO_CALL);
             intent.setClass(this, CallActivity.class);
             startActivity(intent);
         } else if (!mContact.getCapabilities().hasFlag(5)){
