@@ -33,6 +33,18 @@ public abstract class BitmapListenerBase extends BaseCallActivity implements Spa
     }
 
     @Override
+    public void onUpdate(Space space) {
+    }
+
+    @Override
+    public void onClear() {
+    }
+
+    @Override
+    public void onFlagChanged(boolean flag) {
+    }
+
+    @Override
     public final void onSpaces(List spaces) {
     }
 
