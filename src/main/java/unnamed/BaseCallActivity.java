@@ -129,7 +129,7 @@ public abstract class BaseCallActivity extends TwinmeActivity implements Activit
                     // A freshly created view has no parent, so the layout is not attached here and
                     // is added just below.
                     final View content = inflater.inflate(R.layout.call_floating_view, (ViewGroup) view.getParent());
-                    content.setLayoutParams(new eb2(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    content.setLayoutParams(new androidx.percentlayout.widget.PercentRelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     view.addView(content);
                 }
                 view.setOnTouchListener(view);
@@ -344,7 +344,7 @@ public abstract class BaseCallActivity extends TwinmeActivity implements Activit
         if (forcePopup) {
             setNavigationBar(Theme.popupBackgroundColor);
         } else {
-            setBarColors(u30.b(Theme.overlayColor, Theme.mainColor), Theme.popupBackgroundColor);
+            setBarColors(ColorHelper.compositeColors(Theme.overlayColor, Theme.mainColor), Theme.popupBackgroundColor);
         }
     }
 

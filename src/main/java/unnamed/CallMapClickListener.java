@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.percentlayout.widget.PercentRelativeLayout;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
@@ -153,7 +154,7 @@ public final class CallMapClickListener implements View.OnClickListener {
 
                     // When minimized, the location view spans the full screen width with no
                     // margins and is raised over the other views.
-                    PercentLayoutParams pl = new PercentLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    PercentRelativeLayout.LayoutParams pl = new PercentRelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
                     pl.topMargin = (int) (0);
                     pl.width  = (int) (Theme.screenWidth);
@@ -167,7 +168,7 @@ public final class CallMapClickListener implements View.OnClickListener {
 
                     // When restored, the location view is inset and the controls are raised above
                     // it so they stay reachable.
-                    PercentLayoutParams pl = new PercentLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    PercentRelativeLayout.LayoutParams pl = new PercentRelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
                     pl.topMargin = (int) (CallActivity.LOCATION_TOP_MARGIN);
                     pl.width  = (int) (Theme.screenWidth - CallActivity.LOCATION_SIDE_MARGIN * 2);

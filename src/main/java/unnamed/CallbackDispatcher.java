@@ -222,7 +222,7 @@ public final class CallbackDispatcher implements Runnable, CompletionListener, S
                 successAuthentifiedRelationView.show();
                 // The system bars take the dimmed overlay colors while the popup covers the
                 // layout.
-                contactActivity.setSystemBarColors(u30.b(Theme.overlayColor, Theme.backgroundColor), Theme.popupBackgroundColor);
+                contactActivity.setSystemBarColors(ColorHelper.compositeColors(Theme.overlayColor, Theme.backgroundColor), Theme.popupBackgroundColor);
                 return;
             case 4:
                 ListComponent listComponent = (ListComponent) this.owner;
@@ -262,7 +262,7 @@ public final class CallbackDispatcher implements Runnable, CompletionListener, S
                 inviteView.setObserver(new ProtocolHelper(callActivity, inviteView, (byte) 13));
                 callActivity.rootLayout.addView(inviteView);
                 inviteView.show();
-                callActivity.setSystemBarColors(u30.b(Theme.overlayColor, Theme.backgroundColor), Theme.popupBackgroundColor);
+                callActivity.setSystemBarColors(ColorHelper.compositeColors(Theme.overlayColor, Theme.backgroundColor), Theme.popupBackgroundColor);
                 return;
             case 11:
                 CallsFragment callsFragment = (CallsFragment) this.owner;
@@ -278,7 +278,7 @@ public final class CallbackDispatcher implements Runnable, CompletionListener, S
                 confirmView.setObserver(new ph(callsFragment, confirmView, drawerLayout, (byte) 25));
                 drawerLayout.addView(confirmView);
                 confirmView.show();
-                int statusBarColor = u30.b(Theme.overlayColor, Theme.backgroundColor);
+                int statusBarColor = ColorHelper.compositeColors(Theme.overlayColor, Theme.backgroundColor);
                 callsFragment.hostActivity.setSystemBarColors(statusBarColor, Theme.popupBackgroundColor);
                 return;
             case 13:

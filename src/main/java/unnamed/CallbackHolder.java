@@ -377,7 +377,7 @@ public final class CallbackHolder
 
                         dialogView.show();
                         activity.setStatusBarColor(Theme.OVERLAY_COLOR);
-                        activity.setBarColors(u30.b(Theme.BACKGROUND_COLOR, Theme.SHADOW_COLOR), Theme.OVERLAY_COLOR);
+                        activity.setBarColors(ColorHelper.compositeColors(Theme.BACKGROUND_COLOR, Theme.SHADOW_COLOR), Theme.OVERLAY_COLOR);
                     }
                 }
                 break;

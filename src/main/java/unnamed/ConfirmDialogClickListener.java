@@ -69,7 +69,7 @@ public final class ConfirmDialogClickListener implements View.OnClickListener {
                     confirmDialogView.setObserver(new ph(adminRoomActivity, confirmDialogView, layout, (byte) 12));
                     layout.addView(confirmDialogView);
                     confirmDialogView.show();
-                    adminRoomActivity.setBarColors(u30.b(Theme.OVERLAY_COLOR, Theme.BACKGROUND_COLOR), Theme.NAVIGATION_OVERLAY_COLOR);
+                    adminRoomActivity.setBarColors(ColorHelper.compositeColors(Theme.OVERLAY_COLOR, Theme.BACKGROUND_COLOR), Theme.NAVIGATION_OVERLAY_COLOR);
                     return;
                 }
                 return;

@@ -162,7 +162,7 @@ public final class ContextMenuLongClickListener implements View.OnLongClickListe
                             menuView.isOpened = false;
                             menuView.isClosed = false;
                             menuView.actionView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(menuView, (byte) 1));
-                            int statusBarColor = u30.b(overlayColor, Theme.BACKGROUND_COLOR);
+                            int statusBarColor = ColorHelper.compositeColors(overlayColor, Theme.BACKGROUND_COLOR);
                             conversationShortcutActivity.activity.setSystemBarColors(statusBarColor, Theme.POPUP_BACKGROUND_COLOR);
                         }
                     }

@@ -143,7 +143,7 @@ public final class EditProfileClickListener implements View.OnClickListener {
                 expandableTextMenu.setObserver(new TaggedDispatcher(editProfileActivity, expandableTextMenu, viewGroup2, (byte) 1));
                 viewGroup2.addView(expandableTextMenu);
                 expandableTextMenu.show();
-                editProfileActivity.setBarColors(u30.b(Theme.overlayColor, Theme.baseColor), Theme.backgroundColor);
+                editProfileActivity.setBarColors(ColorHelper.compositeColors(Theme.overlayColor, Theme.baseColor), Theme.backgroundColor);
                 return;
         }
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.percentlayout.widget.PercentRelativeLayout;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -379,7 +380,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 // 0.041.
                 float marginPercent = (float) ((displayWidth * 0.1653F - buttonSize) * 0.5 / displayWidth);
 
-                PercentLayoutParams deleteLayoutParams = (PercentLayoutParams) recorderView.deleteView.getLayoutParams();
+                PercentRelativeLayout.LayoutParams deleteLayoutParams = (PercentRelativeLayout.LayoutParams) recorderView.deleteView.getLayoutParams();
                 // In right-to-left layouts the right and end margins are set; otherwise the left
                 // and start margins are set.
                 if (LayoutUtils.isRtl()) {
@@ -391,7 +392,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 }
                 recorderView.deleteView.getLayoutParams().height = height;
 
-                PercentLayoutParams stopLayoutParams = (PercentLayoutParams) recorderView.stopView.getLayoutParams();
+                PercentRelativeLayout.LayoutParams stopLayoutParams = (PercentRelativeLayout.LayoutParams) recorderView.stopView.getLayoutParams();
                 if (LayoutUtils.isRtl()) {
                     stopLayoutParams.getPercentLayoutInfo().rightMarginPercent = marginPercent;
                     stopLayoutParams.getPercentLayoutInfo().endMarginPercent = marginPercent;
@@ -401,7 +402,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 }
                 recorderView.stopView.getLayoutParams().height = height;
 
-                PercentLayoutParams playLayoutParams = (PercentLayoutParams) recorderView.playView.getLayoutParams();
+                PercentRelativeLayout.LayoutParams playLayoutParams = (PercentRelativeLayout.LayoutParams) recorderView.playView.getLayoutParams();
                 if (LayoutUtils.isRtl()) {
                     playLayoutParams.getPercentLayoutInfo().rightMarginPercent = marginPercent;
                     playLayoutParams.getPercentLayoutInfo().endMarginPercent = marginPercent;
@@ -411,7 +412,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 }
                 recorderView.playView.getLayoutParams().height = height;
 
-                PercentLayoutParams barPercentLayoutParams = (PercentLayoutParams) recorderView.recordingBarView.getLayoutParams();
+                PercentRelativeLayout.LayoutParams barPercentLayoutParams = (PercentRelativeLayout.LayoutParams) recorderView.recordingBarView.getLayoutParams();
                 if (LayoutUtils.isRtl()) {
                     barPercentLayoutParams.getPercentLayoutInfo().rightMarginPercent = marginPercent;
                     barPercentLayoutParams.getPercentLayoutInfo().endMarginPercent = marginPercent;

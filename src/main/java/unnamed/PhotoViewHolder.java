@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.percentlayout.widget.PercentRelativeLayout;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -123,7 +124,7 @@ public abstract class PhotoViewHolder extends androidx.recyclerview.widget.Recyc
   public static void fitImage(RoundedImageView imageView, MediaObject mediaObject)
   {
 
-    PercentLayoutParams layoutParams = (PercentLayoutParams) imageView.getLayoutParams();
+    PercentRelativeLayout.LayoutParams layoutParams = (PercentRelativeLayout.LayoutParams) imageView.getLayoutParams();
 
     int imageWidth;
     int imageHeight;
@@ -326,7 +327,7 @@ public abstract class PhotoViewHolder extends androidx.recyclerview.widget.Recyc
   public final void bindPhoto(RoundedImageView imageView, MediaDescriptor mediaDescriptor)
   {
 
-    PercentLayoutParams layoutParams = (PercentLayoutParams) imageView.getLayoutParams();
+    PercentRelativeLayout.LayoutParams layoutParams = (PercentRelativeLayout.LayoutParams) imageView.getLayoutParams();
 
     int imageWidth;
     int imageHeight;

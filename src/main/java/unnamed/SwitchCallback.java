@@ -197,7 +197,7 @@ public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactor
         successAuthentifiedRelationView.show();
         // Bar colours are changed after the overlay is shown so the system bars match its dimmed
         // frame.
-        mainActivity.setBarColors(u30.b(Theme.showFrameColor, Theme.backgroundColor), Theme.navigationBarColor);
+        mainActivity.setBarColors(ColorHelper.compositeColors(Theme.showFrameColor, Theme.backgroundColor), Theme.navigationBarColor);
         return;
             }
             case 21: {
@@ -216,7 +216,7 @@ public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactor
         confirmFrameView.setObserver(new ConfirmObserver(presenterView, confirmFrameView, drawerLayout, (byte) 0));
         drawerLayout.addView(confirmFrameView);
         confirmFrameView.show();
-        int barColor = u30.b(Theme.showFrameColor, Theme.backgroundColor);
+        int barColor = ColorHelper.compositeColors(Theme.showFrameColor, Theme.backgroundColor);
         presenterView.mainActivity.setBarColors(barColor, Theme.navigationBarColor);
         return;
             }
@@ -265,7 +265,7 @@ public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactor
         invitationFrameView.setObserver(new InvitationObserver(enterInvitationCodeActivity, connection2, invitationFrameView, viewGroup, (byte) 14));
         viewGroup.addView(invitationFrameView);
         invitationFrameView.show();
-        enterInvitationCodeActivity.setBarColors(u30.b(Theme.showFrameColor, Theme.backgroundColor), Theme.navigationBarColor);
+        enterInvitationCodeActivity.setBarColors(ColorHelper.compositeColors(Theme.showFrameColor, Theme.backgroundColor), Theme.navigationBarColor);
         return;
             }
             default: {

@@ -42,7 +42,7 @@ import unnamed.CallDescriptor;
 import unnamed.ListDecorator;
 import unnamed.ContactInfo;
 import unnamed.CallItem;
-import unnamed.u30;
+import unnamed.ColorHelper;
 import unnamed.SwipeCallback;
 import unnamed.CallReceiver;
 import unnamed.SpaceContentListener;
@@ -473,7 +473,7 @@ public class LastCallsActivity extends BaseCallActivity implements SpaceContentL
         view.addView(callDialog);
         callDialog.show();
 
-        setBarColors(u30.b(Theme.POPUP_BACKGROUND_COLOR, Theme.BACKGROUND_COLOR_WHITE), Theme.NAV_BAR_COLOR_WHITE);
+        setBarColors(ColorHelper.compositeColors(Theme.POPUP_BACKGROUND_COLOR, Theme.BACKGROUND_COLOR_WHITE), Theme.NAV_BAR_COLOR_WHITE);
     }
 
     public final void refreshViews() {

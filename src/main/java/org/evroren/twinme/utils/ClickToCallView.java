@@ -26,7 +26,6 @@ import mobi.skred.app.R;
 
 import unnamed.RoundedBitmapTransform;
 import unnamed.Theme;
-import unnamed.eb2;
 
 /**
  * Contact card showing a name, avatar, QR code, twincode and information text on a black
@@ -85,7 +84,7 @@ public class ClickToCallView extends PercentRelativeLayout {
             // During construction getParent() is null, so the layout is inflated unattached and
             // then added explicitly below.
             View view = inflater.inflate(R.layout.click_to_call_view, (ViewGroup) getParent());
-            view.setLayoutParams(new eb2(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            view.setLayoutParams(new PercentRelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             addView(view);
 
             setBackgroundColor(Color.BLACK);

@@ -53,7 +53,7 @@ import unnamed.ChangeItem;
 import unnamed.CallbackAdapter;
 import unnamed.BackPressedListener;
 import unnamed.SubscriptionView;
-import unnamed.u30;
+import unnamed.ColorHelper;
 import unnamed.EvrorenContext;
 
 public class WalletActivity extends HostActivity implements EvrorenContext, Target {
@@ -156,7 +156,7 @@ public class WalletActivity extends HostActivity implements EvrorenContext, Targ
 
         // Bar colours stay changed while the overlay shows; restoreBarColors puts back the
         // background and main colours.
-        int statusBarColor = u30.b(Theme.overlayColor, Theme.mainColor);
+        int statusBarColor = ColorHelper.compositeColors(Theme.overlayColor, Theme.mainColor);
         getWindow().setNavigationBarColor(Theme.overlayNavigationColor);
         applyStatusBarColor(statusBarColor);
     }
@@ -190,7 +190,7 @@ public class WalletActivity extends HostActivity implements EvrorenContext, Targ
         viewGroup.addView(slidingPanel);
 
         slidingPanel.show();
-        int statusBarColor = u30.b(Theme.overlayColor, Theme.mainColor);
+        int statusBarColor = ColorHelper.compositeColors(Theme.overlayColor, Theme.mainColor);
         getWindow().setNavigationBarColor(Theme.overlayNavigationColor);
         applyStatusBarColor(statusBarColor);
     }

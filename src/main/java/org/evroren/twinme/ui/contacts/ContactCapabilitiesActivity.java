@@ -41,7 +41,7 @@ import unnamed.PremiumServiceContent;
 import unnamed.SpaceTimeoutInfo;
 import unnamed.TimeRange;
 import unnamed.ct1;
-import unnamed.u30;
+import unnamed.ColorHelper;
 
 /**
  * Screen for the call capabilities of one contact. The contact is loaded through
@@ -280,7 +280,7 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
 
         premiumOfferView.show();
 
-        setBarColors(u30.b(Theme.OVERLAY_COLOR, Theme.TOOLBAR_COLOR), Theme.WHITE_COLOR);
+        setBarColors(ColorHelper.compositeColors(Theme.OVERLAY_COLOR, Theme.TOOLBAR_COLOR), Theme.WHITE_COLOR);
     }
 
     @Override
@@ -398,7 +398,7 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
             int selectedAccessMenu = ct1.F(mode);
             menuSelectValueView.setSelectedValue(selectedAccessMenu);
 
-            setBarColors(u30.b(Theme.OVERLAY_COLOR, Theme.TOOLBAR_COLOR), Theme.WHITE_COLOR);
+            setBarColors(ColorHelper.compositeColors(Theme.OVERLAY_COLOR, Theme.TOOLBAR_COLOR), Theme.WHITE_COLOR);
         }
     }
 
@@ -446,6 +446,6 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
 
         expandableTextMenu.show();
 
-        setBarColors(u30.b(Theme.OVERLAY_COLOR, Theme.TOOLBAR_COLOR), Theme.WHITE_COLOR);
+        setBarColors(ColorHelper.compositeColors(Theme.OVERLAY_COLOR, Theme.TOOLBAR_COLOR), Theme.WHITE_COLOR);
     }
 }

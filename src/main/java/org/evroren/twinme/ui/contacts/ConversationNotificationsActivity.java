@@ -24,7 +24,7 @@ import unnamed.ConversationService;
 import unnamed.Group;
 import unnamed.OverlayViewObserver;
 import unnamed.Theme;
-import unnamed.u30;
+import unnamed.ColorHelper;
 
 /**
  * Notification settings for either a contact or a group. If both ids are passed, the contact id
@@ -166,7 +166,7 @@ public class ConversationNotificationsActivity extends BaseCallActivity implemen
         layout.addView(menuSelectValueView);
         menuSelectValueView.openMenu(13, 0);
 
-        setBarColors(u30.b(Theme.OVERLAY_COLOR, Theme.TOOLBAR_COLOR), Theme.WHITE_COLOR);
+        setBarColors(ColorHelper.compositeColors(Theme.OVERLAY_COLOR, Theme.TOOLBAR_COLOR), Theme.WHITE_COLOR);
     }
 
     //

@@ -29,7 +29,6 @@ import unnamed.ImageConversationItem;
 import unnamed.LinkItem;
 import unnamed.MediaDescriptor;
 import unnamed.MessageListItem;
-import unnamed.PercentLayoutParams;
 import unnamed.PhotoItem;
 import unnamed.ReplyClickListener;
 import unnamed.SubjectItem;
@@ -75,7 +74,7 @@ public class ReplyView extends PercentRelativeLayout {
         // The parent is still null during construction, so the inflated layout is not attached. It
         // is added explicitly below with match-parent width.
         View view = inflater.inflate(R.layout.conversation_activity_reply_view, (ViewGroup) getParent());
-        PercentLayoutParams layoutParams = new PercentLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        PercentRelativeLayout.LayoutParams layoutParams = new PercentRelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
         view.setLayoutParams(layoutParams);
         addView(view);

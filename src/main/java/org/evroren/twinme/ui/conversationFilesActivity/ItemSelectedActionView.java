@@ -17,7 +17,6 @@ import unnamed.BaseCallActivity;
 import unnamed.ItemSelectedActionListener;
 import unnamed.ItemSelectedObserver;
 import unnamed.Theme;
-import unnamed.eb2;
 
 /**
  * Bar showing how many items are selected, with share and delete actions that are dimmed when
@@ -65,7 +64,7 @@ public class ItemSelectedActionView extends PercentRelativeLayout {
             View view = inflater.inflate(R.layout.conversation_files_activity_item_selected_action_view, (ViewGroup) getParent());
             // Inflating without a parent drops the root's XML layout params, so full width and
             // content height are set explicitly.
-            view.setLayoutParams(new eb2(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            view.setLayoutParams(new PercentRelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             addView(view);
 
             setBackgroundColor(Theme.BAR_BACKGROUND_COLOR);

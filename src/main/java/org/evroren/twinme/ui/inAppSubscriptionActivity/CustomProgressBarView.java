@@ -16,7 +16,6 @@ import androidx.percentlayout.widget.PercentRelativeLayout;
 import mobi.skred.app.R;
 
 import unnamed.TaggedRunnable;
-import unnamed.PercentLayoutParams;
 import unnamed.Theme;
 import unnamed.ProgressUpdateListener;
 import unnamed.ProgressObserver;
@@ -41,7 +40,7 @@ public class CustomProgressBarView extends PercentRelativeLayout {
             // getParent() is still null inside the constructor, so inflate returns the layout
             // unattached and addView attaches it.
             View view = layoutInflater.inflate(R.layout.custom_progress_bar, (ViewGroup) this.getParent());
-            view.setLayoutParams(new PercentLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            view.setLayoutParams(new PercentRelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
             this.addView(view);
         }

@@ -17,7 +17,6 @@ import androidx.percentlayout.widget.PercentRelativeLayout;
 import mobi.skred.app.R;
 
 import unnamed.Theme;
-import unnamed.PercentLayoutParams;
 import unnamed.RestrictionObserver;
 import unnamed.ClickDispatcher3;
 
@@ -50,7 +49,7 @@ public class RestrictionView extends PercentRelativeLayout {
             View rootView = inflater.inflate(R.layout.restriction_view, (ViewGroup) getParent());
             // Inflating with a null root drops the root's XML layout params, so full-size params
             // are set here by hand.
-            rootView.setLayoutParams(new PercentLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            rootView.setLayoutParams(new PercentRelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             addView(rootView);
 
             // If inflation or initViews throws, the view stays empty. titleView, messageView,

@@ -29,7 +29,7 @@ import unnamed.OnboardingAdapter;
 import unnamed.OnboardingClickListener3;
 import unnamed.Theme;
 import unnamed.h72;
-import unnamed.u30;
+import unnamed.ColorHelper;
 
 /**
  * Bottom panel with horizontally paged onboarding pages and a matching row of dots.
@@ -62,7 +62,7 @@ public class OnboardingSpaceActivity extends AnimatedPanelActivity {
 
         final int backgroundColorAlpha = Theme.OVERLAY_COLOR;
 
-        setBarColors(u30.b(backgroundColorAlpha, Theme.TOOLBAR_COLOR), u30.b(backgroundColorAlpha, Theme.NAVIGATION_BAR_COLOR));
+        setBarColors(ColorHelper.compositeColors(backgroundColorAlpha, Theme.TOOLBAR_COLOR), ColorHelper.compositeColors(backgroundColorAlpha, Theme.NAVIGATION_BAR_COLOR));
 
         setContentView(R.layout.onboarding_space_activity);
 

@@ -26,7 +26,7 @@ import unnamed.Space;
 import unnamed.StringUtils;
 import unnamed.TextWatcherListener;
 import unnamed.Theme;
-import unnamed.u30;
+import unnamed.ColorHelper;
 
 /**
  * Popup card with a name field plus send, cancel and close buttons.
@@ -57,7 +57,7 @@ public class SecretSpaceActivity extends BaseCallActivity implements EventListen
 
         final int backgroundColorAlpha = Theme.OVERLAY_COLOR;
 
-        setBarColors(u30.b(backgroundColorAlpha, Theme.TOOLBAR_COLOR), u30.b(backgroundColorAlpha, Theme.NAVIGATION_BAR_COLOR));
+        setBarColors(ColorHelper.compositeColors(backgroundColorAlpha, Theme.TOOLBAR_COLOR), ColorHelper.compositeColors(backgroundColorAlpha, Theme.NAVIGATION_BAR_COLOR));
         setContentView(R.layout.secret_space_activity);
 
         // The window takes the overlay color, so everything around the card shows it.
