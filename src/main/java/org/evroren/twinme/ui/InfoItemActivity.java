@@ -42,7 +42,7 @@ import org.evroren.evroren.ConversationService.CallDescriptor;
 import org.evroren.evroren.ConversationService.ClearDescriptor;
 import org.evroren.evroren.ConversationService.Descriptor;
 import org.evroren.evroren.ConversationService.DescriptorAnnotation;
-import org.evroren.evroren.ConversationService.DescriptorId;
+import unnamed.DescriptorId;
 import org.evroren.evroren.ConversationService.GeolocationDescriptor;
 import org.evroren.evroren.ConversationService.GroupConversation;
 import org.evroren.evroren.ConversationService.ImageDescriptor;

@@ -25,7 +25,7 @@ import java.util.List;
 
 import mobi.skred.app.R;
 
-import org.evroren.evroren.ConversationService.DescriptorId;
+import unnamed.DescriptorId;
 import unnamed.TwinmeActivity;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 import org.evroren.twinme.ui.PermissionUtils;
