@@ -40,7 +40,7 @@ import org.evroren.evroren.BaseService;
 import org.evroren.evroren.PeerConnectionService;
 import org.evroren.twinme.calls.CallRenderers;
 import org.evroren.twinme.calls.CallService;
-import org.evroren.twinme.calls.CallState;
+import unnamed.CallState;
 import org.evroren.twinme.calls.CameraFacing;
 import org.evroren.twinme.utils.CircularImageView;
 import org.evroren.twinme.utils.PercentFrameLayout;
