@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.percentlayout.widget.PercentRelativeLayout;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -58,6 +59,8 @@ public abstract class PhotoViewHolder extends androidx.recyclerview.widget.Recyc
 
   public int flags;
   public ConversationItem item;
+  // Set by a long press, so that the release that ends it opens no link.
+  public boolean longPressed;
 
   public PhotoViewHolder(ConversationItemBase listener, View view, int touchTargetId,
                          int actionId, int avatarId, int checkmarkId)
@@ -121,7 +124,7 @@ public abstract class PhotoViewHolder extends androidx.recyclerview.widget.Recyc
   public static void fitImage(RoundedImageView imageView, MediaObject mediaObject)
   {
 
-    PercentLayoutParams layoutParams = (PercentLayoutParams) imageView.getLayoutParams();
+    PercentRelativeLayout.LayoutParams layoutParams = (PercentRelativeLayout.LayoutParams) imageView.getLayoutParams();
 
     int imageWidth;
     int imageHeight;
@@ -324,7 +327,7 @@ public abstract class PhotoViewHolder extends androidx.recyclerview.widget.Recyc
   public final void bindPhoto(RoundedImageView imageView, MediaDescriptor mediaDescriptor)
   {
 
-    PercentLayoutParams layoutParams = (PercentLayoutParams) imageView.getLayoutParams();
+    PercentRelativeLayout.LayoutParams layoutParams = (PercentRelativeLayout.LayoutParams) imageView.getLayoutParams();
 
     int imageWidth;
     int imageHeight;
