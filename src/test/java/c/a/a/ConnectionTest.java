@@ -38,6 +38,8 @@ public class ConnectionTest {
     public void signsInAndPingsRoundTrip() throws Exception {
         StandInServer server = new StandInServer(0);
         server.startAndWait();
+        // The engine's own reply time (EvrorenImpl sets it), so a loaded machine still answers in time.
+        k.c(30 * 1000);
         System.setProperty(m.SERVER_SETTING, "ws://127.0.0.1:" + server.getPort() + "/evroren/server");
         try {
             m alice = signIn("alice", "phone");
