@@ -740,7 +740,7 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
                 metadata.put(state);
 
                 service.reportError(failure, metadata);
-                holder.terminate(ErrorCode2.GENERAL_ERROR, true);
+                holder.terminate(ResultCode.GENERAL_ERROR, true);
             }
         }
     }

@@ -38,7 +38,7 @@ public final class CallServiceCallback implements ResultCallback4 {
                     callService.onTransientPushed(dataHolder, uuid);
                     return;
                 }
-                callService.terminateCall(dataHolder, ErrorCode2.fromErrorCode(errorCode));
+                callService.terminateCall(dataHolder, ResultCode.fromErrorCode(errorCode));
                 break;
             default:
                 UUID transfer2 = (UUID) result;
@@ -48,7 +48,7 @@ public final class CallServiceCallback implements ResultCallback4 {
                     callService.onTransientPushed(dataHolder, uuid);
                     return;
                 }
-                callService.terminateCall(dataHolder, ErrorCode2.fromErrorCode(errorCode));
+                callService.terminateCall(dataHolder, ResultCode.fromErrorCode(errorCode));
                 break;
         }
     }

@@ -153,7 +153,7 @@ public final class CallServiceListener extends BaseEventListener implements Call
                     // terminated with GENERAL_ERROR.
                     UUID baseRoomId = FileUtils.toUUID(callStatus.substring(0, splitIndex));
                     if (baseRoomId == null) {
-                        twinmeContext.services.peerCallService.terminateCall(member, ErrorCode2.GENERAL_ERROR);
+                        twinmeContext.services.peerCallService.terminateCall(member, ResultCode.GENERAL_ERROR);
                     } else {
                         int slashIndex = callStatus.indexOf('/');
 

@@ -85,11 +85,11 @@ public final class ConfirmDialogClickListener implements View.OnClickListener {
                     if (!CallState.isAccepted(callActivity.callState)) {
                         CallState callState = callActivity.callState;
                         if (callState == null || !callState.isConnected()) {
-                            callActivity.terminateCall(ErrorCode2.CANCEL, true);
+                            callActivity.terminateCall(ResultCode.CANCEL, true);
                             return;
                         }
                     }
-                    callActivity.terminateCall(ErrorCode2.SUCCESS, true);
+                    callActivity.terminateCall(ResultCode.SUCCESS, true);
                     return;
                 }
                 return;

@@ -91,7 +91,7 @@ public final class DeferredTask2 implements Runnable {
          case 1: {
             CallService callService = (CallService)this.owner;
             CallSession2 session = (CallSession2)this.payload;
-            ErrorCode2 reason = (ErrorCode2)this.extra;
+            ResultCode reason = (ResultCode)this.extra;
             CallService current = CallService.instance;
             ScheduledExecutorService executor = callService.executor;
             // Release and refresh happen first, whichever branch is taken below.
@@ -105,7 +105,7 @@ public final class DeferredTask2 implements Runnable {
             }
             // A finished transfer or an inactive session terminates the service at once. Otherwise
             // termination is deferred by a scheduled stop.
-            if (active && reason != ErrorCode2.TRANSFER_DONE) {
+            if (active && reason != ResultCode.TRANSFER_DONE) {
                // A shut down executor rejects new tasks, so return here without scheduling or
                // terminating.
                if (executor.isTerminated() || executor.isShutdown()) {

@@ -355,7 +355,7 @@ public final class MigrationService extends ActionHandler {
         AbstractEvrorenImpl abstractEvrorenImpl = this.evroren;
         File file = ((AndroidCore) abstractEvrorenImpl).filesDir;
         if (account == null || !account.authorized || uuid3 == null) {
-            connectionNotifier.sendErrorCode(uuid, ErrorCode2.NOT_AUTHORIZED);
+            connectionNotifier.sendErrorCode(uuid, ResultCode.NOT_AUTHORIZED);
             return;
         }
         String fileName = abstractEvrorenImpl.fileCache.getFileName(uuid3, uuid4);
@@ -370,7 +370,7 @@ public final class MigrationService extends ActionHandler {
             }
         }
         if (profileHolder == null) {
-            connectionNotifier.sendErrorCode(uuid, ErrorCode2.BUSY);
+            connectionNotifier.sendErrorCode(uuid, ResultCode.BUSY);
         } else {
             // begin runs outside the monitor.
             profileHolder.begin(uuid);

@@ -37,7 +37,7 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
     }
 
     @Override
-    public void updateState(UUID uuid, ErrorCode2 error) {
+    public void updateState(UUID uuid, ResultCode error) {
     }
 
     /**

@@ -55,7 +55,7 @@ public final class PushResultHandler implements CapabilityListener {
         // is still the member's current one.
         if (errorCode == ErrorCode.TIMEOUT_ERROR || errorCode == ErrorCode.EVROREN_OFFLINE) {
             if (connection == member.current) {
-                ms.reportError(connection, ErrorCode2.CONNECTIVITY_ERROR);
+                ms.reportError(connection, ResultCode.CONNECTIVITY_ERROR);
             }
             return;
         }

@@ -61,6 +61,8 @@ import org.evroren.evroren.util.Logger;
 import org.evroren.evroren.util.Utils;
 import org.webrtc.PeerConnectionFactory;
 
+import unnamed.ErrorCode;
+
 /**
  * Evroren Android implementation.
  */
@@ -835,14 +837,14 @@ public class EvrorenImpl extends Service implements Evroren {
         return androidId;
     }
 
-    public EvrorenTypes.ErrorCode configure(Evroren.EvrorenSettings configuration) {
+    public ErrorCode configure(Evroren.EvrorenSettings configuration) {
 
         synchronized (stateLock) {
             Utils.init(this);
             if (configuration.applicationName == null || configuration.applicationVersion == null
                     || configuration.clientId == null || configuration.clientSecret == null
                     || configuration.certificateSerial == null) {
-                return EvrorenTypes.ErrorCode.LIBRARY_ERROR;
+                return ErrorCode.LIBRARY_ERROR;
             }
             this.configuration.applicationName = configuration.applicationName;
             this.configuration.applicationVersion = configuration.applicationVersion;
@@ -851,7 +853,7 @@ public class EvrorenImpl extends Service implements Evroren {
             this.configuration.certificateSerial = configuration.certificateSerial;
             databaseKeys = DatabaseKeyInfo.create(this.logSink, this.configuration);
             if (databaseKeys == null) {
-                return EvrorenTypes.ErrorCode.LIBRARY_ERROR;
+                return ErrorCode.LIBRARY_ERROR;
             }
         }
 
@@ -859,7 +861,7 @@ public class EvrorenImpl extends Service implements Evroren {
 
         String fingerprint = computeFingerprint();
         if (fingerprint == null) {
-            return EvrorenTypes.ErrorCode.LIBRARY_ERROR;
+            return ErrorCode.LIBRARY_ERROR;
         }
 
         c.a.a.k.c(30 * 1000);
@@ -871,7 +873,7 @@ public class EvrorenImpl extends Service implements Evroren {
             connection = new c.a.a.m(this, serverParams, defaultServers);
 
         } catch (o evrorenException) {
-            return EvrorenTypes.ErrorCode.LIBRARY_ERROR;
+            return ErrorCode.LIBRARY_ERROR;
         }
 
         twincodeService = new TwincodeServiceImpl(this, connection);
@@ -1008,7 +1010,7 @@ public class EvrorenImpl extends Service implements Evroren {
         } catch (Exception exception) {
             Log.e(LOG_TAG, "Cannot open the database: " + exception.getMessage());
 
-            return EvrorenTypes.ErrorCode.DATABASE_ERROR;
+            return ErrorCode.DATABASE_ERROR;
         }
 
         if (allConfigured) {
@@ -1018,10 +1020,10 @@ public class EvrorenImpl extends Service implements Evroren {
         startReconnectLoop();
 
         if (!webrtcReady) {
-            return EvrorenTypes.ErrorCode.WEBRTC_ERROR;
+            return ErrorCode.WEBRTC_ERROR;
         }
 
-        return isConfigured() ? EvrorenTypes.ErrorCode.SUCCESS : EvrorenTypes.ErrorCode.WRONG_LIBRARY_CONFIGURATION;
+        return isConfigured() ? ErrorCode.SUCCESS : ErrorCode.WRONG_LIBRARY_CONFIGURATION;
     }
 
     @Override

@@ -1,21 +1,10 @@
 package org.evroren.evroren;
 
 /**
- * Types shared by the engine and its callers: result codes, the kinds of services and what a
+ * Types shared by the engine and its callers: the kinds of services and what a
  * service tells about itself.
  */
 public final class EvrorenTypes {
-
-    /**
-     * Result of an engine operation; callers pass its name along (toString) when they show it.
-     */
-    public enum ErrorCode {
-        SUCCESS,
-        LIBRARY_ERROR,
-        DATABASE_ERROR,
-        WEBRTC_ERROR,
-        WRONG_LIBRARY_CONFIGURATION
-    }
 
     /**
      * The engine's services, one value each.

@@ -81,7 +81,7 @@ public class EvrorenImplTest {
         settings.clientId = "client";
         settings.clientSecret = "client-secret";
         settings.certificateSerial = "ded1d8158f18b766";
-        assertEquals(EvrorenTypes.ErrorCode.SUCCESS, evroren.configure(settings));
+        assertEquals(ErrorCode.SUCCESS, evroren.configure(settings));
 
         long deadline = System.currentTimeMillis() + 20000;
         while (evroren.getFingerprint() == null && System.currentTimeMillis() < deadline) {

@@ -36,7 +36,7 @@ import mobi.skred.app.R;
 import org.evroren.evroren.ImageService;
 import org.evroren.evroren.PeerCallService;
 import org.evroren.evroren.PeerConnectionService;
-import org.evroren.evroren.EvrorenError;
+import unnamed.ErrorCode;
 import org.evroren.evroren.WebrtcUtils;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 import org.webrtc.EglBase;
@@ -862,25 +862,25 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
      * offline errors are dropped. A missing item or an unknown error stops the service, while a
      * WebRTC error only reports CAMERA_ERROR.
      */
-    private void onOperationError(int operationId, @NonNull EvrorenError.ErrorCode errorCode, String errorParameter) {
+    private void onOperationError(int operationId, @NonNull ErrorCode errorCode, String errorParameter) {
 
         if (callState == CallState.TERMINATED) {
             return;
         }
 
-        if (errorCode == EvrorenError.ErrorCode.EVROREN_OFFLINE) {
+        if (errorCode == ErrorCode.EVROREN_OFFLINE) {
 
             return;
         }
 
-        if (errorCode == EvrorenError.ErrorCode.ITEM_NOT_FOUND) {
+        if (errorCode == ErrorCode.ITEM_NOT_FOUND) {
 
             broadcastError(operationId == 1 ? CallErrorType.CONTACT_NOT_FOUND : CallErrorType.CONNECTION_NOT_FOUND);
             executor.execute(this::shutdownService);
             return;
         }
 
-        if (errorCode == EvrorenError.ErrorCode.WEBRTC_ERROR) {
+        if (errorCode == ErrorCode.WEBRTC_ERROR) {
             broadcastError(CallErrorType.CAMERA_ERROR);
             return;
         }
@@ -1643,7 +1643,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         }
 
         @Override
-        public void onError(long requestId, @NonNull EvrorenError.ErrorCode errorCode, String errorParameter) {
+        public void onError(long requestId, @NonNull ErrorCode errorCode, String errorParameter) {
 
             Integer operationId;
             synchronized (pendingOperations) {
@@ -1716,7 +1716,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         @Override
         public void onCameraError(String error) {
 
-            onOperationError(0, EvrorenError.ErrorCode.WEBRTC_ERROR, null);
+            onOperationError(0, ErrorCode.WEBRTC_ERROR, null);
 
         }
 
@@ -1842,7 +1842,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         }
 
         @Override
-        public void onError(long requestId, @NonNull EvrorenError.ErrorCode errorCode, String errorParameter) {
+        public void onError(long requestId, @NonNull ErrorCode errorCode, String errorParameter) {
 
             Integer operationId;
             synchronized (pendingOperations) {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
-import org.evroren.evroren.BaseService;
+import unnamed.ErrorCode;
 import org.evroren.evroren.SessionService;
 import org.evroren.twinme.services.CallService;
 
@@ -88,7 +88,7 @@ public class AudioCallActivity extends AbstractCallActivity
     }
 
     @Override
-    public void onError(BaseService.ErrorCode errorCode, String errorParameter) {
+    public void onError(ErrorCode errorCode, String errorParameter) {
 
         chronometer.stop();
         if (callAvatarView != null) {
@@ -96,7 +96,7 @@ public class AudioCallActivity extends AbstractCallActivity
         }
         // ITEM_NOT_FOUND shows nothing and keeps the activity open. The chronometer and avatar
         // animation have already been stopped either way.
-        if (errorCode == BaseService.ErrorCode.ITEM_NOT_FOUND) {
+        if (errorCode == ErrorCode.ITEM_NOT_FOUND) {
             return;
         } else {
             showError(errorCode, null, this::finish);

@@ -36,7 +36,7 @@ import androidx.percentlayout.widget.PercentRelativeLayout;
 import androidx.core.content.res.ResourcesCompat;
 import unnamed.Theme;
 import mobi.skred.app.R;
-import org.evroren.evroren.BaseService;
+import unnamed.ErrorCode;
 import org.evroren.evroren.PeerConnectionService;
 import org.evroren.twinme.calls.CallRenderers;
 import org.evroren.twinme.calls.CallService;
@@ -378,7 +378,7 @@ public class CallActivity extends BaseCallActivity implements ViewTreeObserver.O
     }
 
     @Override
-    public void onCallError(@NonNull BaseService.ErrorCode errorCode, @NonNull String message) {
+    public void onCallError(@NonNull ErrorCode errorCode, @NonNull String message) {
 
         this.callTimerView.stop();
         if (this.avatarView != null) {
@@ -386,7 +386,7 @@ public class CallActivity extends BaseCallActivity implements ViewTreeObserver.O
         }
         // ITEM_NOT_FOUND shows no dialog and keeps the activity open. The timer and animation are
         // stopped for every error.
-        if (errorCode == BaseService.ErrorCode.ITEM_NOT_FOUND) {
+        if (errorCode == ErrorCode.ITEM_NOT_FOUND) {
             return;
         }
 

@@ -24,7 +24,7 @@ import java.util.UUID;
 import mobi.skred.app.R;
 
 import org.evroren.evroren.ConversationTypes;
-import org.evroren.evroren.EvrorenTypes;
+import unnamed.ErrorCode;
 import org.evroren.twinme.services.ContactService2;
 import org.evroren.twinme.ui.captureActivity.CaptureActivity;
 import org.evroren.twinme.ui.contactPickerActivity.ContactPickerActivity;
@@ -276,7 +276,7 @@ public class FirstInviteContactActivity extends TwinmeActivity implements Contac
     //
 
     @Override
-    public void onError(EvrorenTypes.ErrorCode errorCode) {
+    public void onError(ErrorCode errorCode) {
         // An error replaces this screen with FatalErrorActivity and passes along the error code in
         // string form.
         Intent intent = new Intent();

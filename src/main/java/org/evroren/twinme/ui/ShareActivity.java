@@ -20,7 +20,7 @@ import java.util.UUID;
 import mobi.skred.app.R;
 
 import org.evroren.evroren.ConversationTypes;
-import org.evroren.evroren.EvrorenTypes;
+import unnamed.ErrorCode;
 import org.evroren.twinme.services.ContactService2;
 import org.evroren.twinme.services.GroupService;
 import models.ContactItem;
@@ -482,7 +482,7 @@ public class ShareActivity extends TwinmeActivity implements ContactService2.Con
     }
 
     @Override
-    public void showFatalError(EvrorenTypes.ErrorCode errorCode) {
+    public void showFatalError(ErrorCode errorCode) {
 
         Intent intent = new Intent();
         intent.setClass(this, FatalErrorActivity.class);
