@@ -274,7 +274,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
     }
 
     @Override // unnamed.PacketHandler2
-    public final void onMessage(BinaryPacketIQ binaryPacketIQ) {
+    public final void handlePacket(BinaryPacketIQ binaryPacketIQ) {
         // Each handler instance serves one packet kind, picked at construction by type.
         switch (this.type) {
             case 0: {

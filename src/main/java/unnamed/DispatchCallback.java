@@ -88,7 +88,7 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                 // A SUCCESS with a null descriptor falls to the else branch and is passed on as
                 // SUCCESS with a null result.
                 if (errorCode == ErrorCode.SUCCESS && blobDescriptor != null) {
-                    CryptoKey cryptoKey = CryptoKey.create(KeyType.ECDSA);
+                    CryptoKey cryptoKey = CryptoKey.create(KeyAlgorithm.ECDSA);
                     // 32 bytes is one SHA-256 output block, so PBKDF2 runs a single block of 10000
                     // iterations over the blob content with the captured salt.
                     byte[] key = new byte[32];

@@ -21,7 +21,7 @@ public final class EventDispatchListener implements PacketHandler2 {
     }
 
     @Override
-    public final void onEvent(BinaryPacketIQ packet) {
+    public final void handlePacket(BinaryPacketIQ packet) {
 
         Object target = this.target;
         switch (this.kind) {

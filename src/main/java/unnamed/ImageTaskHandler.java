@@ -372,7 +372,7 @@ public final class ImageTaskHandler implements PacketHandler2 {
     }
 
     @Override
-    public final void onPacket(BinaryPacketIQ packet) {
+    public final void handlePacket(BinaryPacketIQ packet) {
         switch (kind) {
 
             case 0 :

@@ -402,7 +402,7 @@ public final class PacketDispatcher implements PacketHandler2 {
     }
 
     @Override
-    public final void dispatch(BinaryPacketIQ iq) {
+    public final void handlePacket(BinaryPacketIQ iq) {
         // The type is fixed at construction, so each instance handles one packet kind. The default
         // case behaves like type 5.
         switch (this.type) {

@@ -3,6 +3,8 @@ package unnamed;
 import java.util.concurrent.Executor;
 import java.util.logging.Logger;
 
+import org.evroren.evroren.EvrorenService;
+
 public final class ServiceContext {
     /**
      * The logger is named after EvrorenService, so it shares that logger and its configuration.

@@ -17,7 +17,7 @@ public final class ServiceEventHandler implements PacketHandler2 {
     }
 
     @Override
-    public final void onEvent(BinaryPacketIQ binaryPacketIQ) {
+    public final void handlePacket(BinaryPacketIQ binaryPacketIQ) {
         switch (this.mode) {
             case 0:
                 this.handleResult(binaryPacketIQ);

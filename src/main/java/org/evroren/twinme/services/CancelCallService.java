@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import c.b.a.qb;
+import unnamed.TwinmeContext;
 
 import java.util.UUID;
 
@@ -33,7 +33,7 @@ public class CancelCallService extends Service {
             return START_NOT_STICKY;
         }
 
-        qb twinmeContext = ((TwinmeApplicationImpl) getApplicationContext()).m();
+        TwinmeContext twinmeContext = ((TwinmeApplicationImpl) getApplicationContext()).m();
 
         // Terminate the peer connection, then decline the call when one is in progress.
         twinmeContext.b().b(peerConnectionId);

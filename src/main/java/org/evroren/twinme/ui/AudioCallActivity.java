@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 
 import unnamed.ErrorCode;
-import org.evroren.evroren.SessionService;
+import unnamed.TerminateReason;
 import org.evroren.twinme.services.CallService;
 
 import sensor.ProximityMonitor;
@@ -77,7 +77,7 @@ public class AudioCallActivity extends AbstractCallActivity
             }
         } else {
             // The call is ended first. The activity closes only when the user confirms the dialog.
-            endWithError(SessionService.TerminateReason.NOT_AUTHORIZED, false);
+            endWithError(TerminateReason.NOT_AUTHORIZED, false);
             showMessage(getString(default_message), 0L, new TwinmeActivity.DialogAction(default_action) {
                 @Override
                 public void onConfirm() {

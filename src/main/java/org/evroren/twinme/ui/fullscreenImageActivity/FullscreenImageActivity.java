@@ -17,7 +17,6 @@ import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 import androidx.core.view.ViewCompat;
 
-import services.ApplicationComponent;
 import services.FileStorage;
 
 import java.io.File;
@@ -237,7 +236,7 @@ public class FullscreenImageActivity extends TwinmeActivity implements ImageLoad
         canSave = getIntent().getBooleanExtra("org.evroren.device.android.twinme.CanSave", false);
         imagePath = getIntent().getStringExtra("org.evroren.device.android.twinme.ImagePath");
 
-        ApplicationComponent applicationComponent = TwinmeApplicationImpl.getApplicationComponent(this);
+        TwinmeApplicationImpl applicationComponent = TwinmeApplicationImpl.getApplicationComponent(this);
         if (applicationComponent != null) {
             fileStorage = applicationComponent.getFileStorage();
         }
