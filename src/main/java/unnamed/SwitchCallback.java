@@ -160,7 +160,7 @@ public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactor
         // Layout must follow measure and precede draw; Bitmap.createBitmap throws on a zero width
         // or height, so skipping measure breaks the step below.
         inflate2.layout(0, 0, inflate2.getMeasuredWidth(), inflate2.getMeasuredHeight());
-        ((CircularImageView) inflate2.findViewById(R.id.location_marker_avatar_view)).setImage(locationViewHolder.activity, Theme.avatar, new RoundedBitmapTransform(bitmap, Theme.avatar.radius, LocationViewHolder.MARKER_BORDER_COLOR, 0.033333335f));
+        ((CircularImageView) inflate2.findViewById(R.id.location_marker_avatar_view)).setImageData(locationViewHolder.activity, Theme.avatar, new RoundedBitmapTransform(bitmap, Theme.avatar.radius, LocationViewHolder.MARKER_BORDER_COLOR, 0.033333335f));
         inflate2.buildDrawingCache();
         Bitmap createBitmap2 = Bitmap.createBitmap(inflate2.getMeasuredWidth(), inflate2.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas2 = new Canvas(createBitmap2);
@@ -284,7 +284,7 @@ public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactor
         View inflate3 = ((LayoutInflater) conversationItemBase2.getSystemService("layout_inflater")).inflate(R.layout.location_marker, null);
         inflate3.measure((int) (Theme.widthRatio * 120.0f), (int) (Theme.heightRatio * 120.0f));
         inflate3.layout(0, 0, inflate3.getMeasuredWidth(), inflate3.getMeasuredHeight());
-        ((CircularImageView) inflate3.findViewById(R.id.location_marker_avatar_view)).setImage(conversationItemBase2, Theme.avatar, new RoundedBitmapTransform(bitmap, Theme.avatar.radius, PeerLocationViewHolder2.MARKER_BORDER_COLOR, 0.033333335f));
+        ((CircularImageView) inflate3.findViewById(R.id.location_marker_avatar_view)).setImageData(conversationItemBase2, Theme.avatar, new RoundedBitmapTransform(bitmap, Theme.avatar.radius, PeerLocationViewHolder2.MARKER_BORDER_COLOR, 0.033333335f));
         inflate3.buildDrawingCache();
         Bitmap createBitmap3 = Bitmap.createBitmap(inflate3.getMeasuredWidth(), inflate3.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas3 = new Canvas(createBitmap3);

@@ -202,7 +202,7 @@ public final class TaskCallback implements ValueConsumer, Consumer, Mapper {
                 suggestionEntry.item.avatar = bitmap9;
                 // Only show the avatar if the view still displays this entry.
                 if (contactView.entry == suggestionEntry) {
-                    circularImageView.setImage(context, null, new RoundedBitmapTransform(bitmap9, 0.5f));
+                    circularImageView.setImageData(context, null, new RoundedBitmapTransform(bitmap9, 0.5f));
                     circularImageView.setVisibility(0);
                 }
                 return;

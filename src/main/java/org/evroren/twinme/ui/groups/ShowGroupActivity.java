@@ -841,7 +841,7 @@ public class ShowGroupActivity extends AbstractGroupActivity {
             }
 
             identityTextView.setText(contact.getIdentityName());
-            identityAvatarView.setImage(this, null, new RoundedBitmapTransform(defaultAvatar, 0.5f));
+            identityAvatarView.setImageData(this, null, new RoundedBitmapTransform(defaultAvatar, 0.5f));
 
             // The invite label is only dimmed; its click listener stays attached.
             if (canInvite) {
