@@ -21,6 +21,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import org.ixnonor.ErrorCategory;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
+import org.evroren.evroren.TwincodeService;
 
 /**
  * Holds the service handles and drives the lifecycle of the registered services. start, stop,

@@ -9,6 +9,7 @@ import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import org.evroren.evroren.core.account.AccountServiceImpl;
 
 /**
  * Routes one incoming packet to the step selected by type, always on the same connection. Each

@@ -3,6 +3,7 @@ package unnamed;
 import androidx.annotation.NonNull;
 
 import java.util.UUID;
+import org.evroren.evroren.core.account.AccountServiceImpl;
 
 /**
  * Writes the account's secured configuration, its secret key, into a backup, and reads it back

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 import org.evroren.twinme.ui.callActivity.CallActivity;
+import appinfo.AppInfo;
 
 /**
  * One listener that routes every call-screen callback to the CallActivity it holds.

@@ -25,6 +25,7 @@ import org.evroren.twinme.ui.settingsActivity.PersonalizationActivity;
 import org.webrtc.PeerConnection;
 import org.webrtc.SdpObserver;
 import org.webrtc.SessionDescription;
+import appinfo.AppInfo;
 
 /**
  * One adapter for many callback interfaces. Each method casts target to the type it needs, so only

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import org.evroren.evroren.Evroren;
 
 /**
  * One instance handles one packet kind, chosen by type. Each case casts iqPacket to the class it

@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
+import org.evroren.evroren.core.account.AccountServiceImpl;
 
 /**
  * Restores one serialized record and checks it against local state. The type picks the record

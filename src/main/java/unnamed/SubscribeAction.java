@@ -1,6 +1,7 @@
 package unnamed;
 
 import org.evroren.evroren.crypto.CryptoKey;
+import org.evroren.evroren.core.account.AccountServiceImpl;
 
 public final class SubscribeAction extends KredClient {
     public final DatabaseProvider connection;

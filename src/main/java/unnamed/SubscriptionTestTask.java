@@ -10,6 +10,7 @@ import java.util.List;
 
 import org.evroren.kreds.ui.wallet.WalletActivity;
 import org.evroren.evroren.crypto.CryptoKey;
+import org.evroren.evroren.core.account.AccountServiceImpl;
 
 /**
  * Runs up to two steps, chosen by pendingFlags: 0x01 lists subscriptions and 0x04 creates a

@@ -49,6 +49,7 @@ import org.webrtc.RendererCommon;
 import org.webrtc.SurfaceViewRenderer;
 
 import widget.CallOverlayView;
+import unnamed.BaseCallActivity;
 
 public class CallActivity extends BaseCallActivity implements ViewTreeObserver.OnGlobalLayoutListener {
 

@@ -32,6 +32,7 @@ import org.evroren.twinme.ui.ShowContactActivity;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.groups.AcceptGroupInvitationActivity;
 import org.evroren.twinme.utils.ConfirmDialog;
+import unnamed.NotificationViewHolder;
 
 public class NotificationActivity extends TwinmeActivity implements NotificationService.NotificationServiceObserver {
 
