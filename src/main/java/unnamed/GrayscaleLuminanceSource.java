@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import com.google.zxing.LuminanceSource;
 
 /**
  * Luminance source that converts a bitmap into one gray level byte per pixel.

@@ -1,7 +1,7 @@
 package org.evroren.twinme.ui;
 
 import data.CreatedImageId;
-import data.ImageId;
+import unnamed.ImageId;
 import data.LocalTwincode;
 import data.PeerTwincode;
 

@@ -38,20 +38,20 @@ import menu.MenuObserver;
 
 import org.evroren.evroren.ConversationService.AnnotationType;
 import org.evroren.evroren.ConversationService.AudioDescriptor;
-import org.evroren.evroren.ConversationService.CallDescriptor;
-import org.evroren.evroren.ConversationService.ClearDescriptor;
-import org.evroren.evroren.ConversationService.Descriptor;
+import unnamed.CallDescriptor;
+import unnamed.ClearDescriptor;
+import unnamed.Descriptor;
 import org.evroren.evroren.ConversationService.DescriptorAnnotation;
 import org.evroren.evroren.ConversationService.DescriptorId;
 import org.evroren.evroren.ConversationService.GeolocationDescriptor;
 import org.evroren.evroren.ConversationService.GroupConversation;
 import org.evroren.evroren.ConversationService.ImageDescriptor;
 import org.evroren.evroren.ConversationService.InvitationDescriptor;
-import org.evroren.evroren.ConversationService.NamedFileDescriptor;
-import org.evroren.evroren.ConversationService.ObjectDescriptor;
+import unnamed.NamedFileDescriptor;
+import unnamed.ObjectDescriptor;
 import org.evroren.evroren.ConversationService.TwincodeDescriptor;
 import org.evroren.evroren.ConversationService.UpdateType;
-import org.evroren.evroren.ConversationService.VideoDescriptor;
+import unnamed.VideoDescriptor;
 import org.evroren.twinme.ui.baseItemActivity.AudioDetailItem;
 import org.evroren.twinme.ui.baseItemActivity.AudioItem;
 import org.evroren.twinme.ui.baseItemActivity.CallDetailItem;
@@ -80,14 +80,14 @@ import org.evroren.twinme.ui.baseItemActivity.StatusItem;
 import org.evroren.twinme.ui.baseItemActivity.TwincodeDetailItem;
 import org.evroren.twinme.ui.baseItemActivity.TwincodeItem;
 import org.evroren.twinme.ui.baseItemActivity.VideoDetailItem;
-import org.evroren.twinme.ui.baseItemActivity.VideoItem;
-import org.evroren.twinme.ui.conversationActivity.Reaction;
+import unnamed.VideoItem;
+import unnamed.Reaction;
 
 import core.Originator;
 
 import unnamed.Contact;
 import unnamed.Group;
-import models.GroupMember;
+import unnamed.GroupMember;
 import models.Member;
 
 /**

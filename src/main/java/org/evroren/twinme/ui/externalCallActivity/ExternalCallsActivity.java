@@ -34,7 +34,7 @@ import mobi.skred.app.R;
 import org.evroren.evroren.TimelineObject;
 import unnamed.TwinmeActivity;
 
-import models.CallReceiver;
+import unnamed.CallReceiver;
 import models.Message;
 
 import services.CallReceiverObserverDefaults;

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.UUID;
 import mobi.skred.app.R;
 
-import org.evroren.evroren.ConversationService;
+import unnamed.ConversationService;
 import unnamed.TwinmeActivity;
 import org.evroren.twinme.ui.profiles.MenuPhotoView;
 import org.evroren.twinme.utils.CircularImageView;
