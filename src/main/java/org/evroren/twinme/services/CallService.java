@@ -59,6 +59,7 @@ import unnamed.Contact;
 import x3.NotificationRequest;
 
 import y3.CallNotifier;
+import unnamed.TerminateReason;
 
 /**
  * Call Service.
@@ -202,7 +203,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
     @Nullable
     private PeerConnectionService.ConnectionState connectionState;
     @Nullable
-    private PeerConnectionService.TerminateReason terminateReason;
+    private TerminateReason terminateReason;
     @Nullable
     private WebrtcUtils.PeerFactoryHandle webrtcFactory;
     @Nullable
@@ -328,7 +329,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         }
 
         if (lCallState != null && peerId != null && lCallState != CallState.TERMINATED) {
-            peerConnectionService.terminate(peerId, PeerConnectionService.TerminateReason.BUSY);
+            peerConnectionService.terminate(peerId, TerminateReason.BUSY);
             return;
         }
         callFlags = 0;
@@ -552,7 +553,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
 
     private void onTerminateCall(@NonNull Intent intent) {
 
-        PeerConnectionService.TerminateReason terminateReason = (PeerConnectionService.TerminateReason)
+        TerminateReason terminateReason = (TerminateReason)
                 intent.getSerializableExtra(PARAM_TERMINATE_REASON);
         terminateWith(terminateReason);
     }
@@ -562,7 +563,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
      * local state follows. Before a call starts or after it ends this does nothing, so repeated
      * terminate requests and a late timeout have no effect.
      */
-    private synchronized void terminateWith(@NonNull PeerConnectionService.TerminateReason terminateReason) {
+    private synchronized void terminateWith(@NonNull TerminateReason terminateReason) {
 
         if (callState == null || callState == CallState.TERMINATED) {
             return;
@@ -580,10 +581,10 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
      * because it checks for TERMINATED. An incoming call ending with any reason other than SUCCESS
      * has its incoming notification cancelled.
      */
-    private synchronized void onTerminate(@NonNull PeerConnectionService.TerminateReason terminateReason) {
+    private synchronized void onTerminate(@NonNull TerminateReason terminateReason) {
 
         if (callState == CallState.INCOMING_CALL || callState == CallState.INCOMING_VIDEO_CALL) {
-            if (terminateReason != PeerConnectionService.TerminateReason.SUCCESS && call != null) {
+            if (terminateReason != TerminateReason.SUCCESS && call != null) {
                 callNotifier.cancelIncomingCall(call, videoMode);
             }
         }
@@ -748,7 +749,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
 
     private void onCallTimeout() {
 
-        terminateWith(PeerConnectionService.TerminateReason.TIMEOUT);
+        terminateWith(TerminateReason.TIMEOUT);
     }
 
     /**
@@ -1697,7 +1698,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         }
 
         @Override
-        public void onPeerTerminate(@NonNull UUID peerId, @NonNull PeerConnectionService.TerminateReason reason) {
+        public void onPeerTerminate(@NonNull UUID peerId, @NonNull TerminateReason reason) {
 
             if (!peerId.equals(peerConnectionId)) {
 

@@ -37,7 +37,7 @@ import androidx.core.content.res.ResourcesCompat;
 import unnamed.Theme;
 import mobi.skred.app.R;
 import unnamed.ErrorCode;
-import org.evroren.evroren.PeerConnectionService;
+import unnamed.TerminateReason;
 import org.evroren.twinme.calls.CallRenderers;
 import org.evroren.twinme.calls.CallService;
 import org.evroren.twinme.calls.CallState;
@@ -414,7 +414,7 @@ public class CallActivity extends BaseCallActivity implements ViewTreeObserver.O
         // Close the view if we have not enough permission.
         if (!needsCaera || !needsAudio) {
 
-            terminateCall(PeerConnectionService.TerminateReason.NOT_AUTHORIZED, false);
+            terminateCall(TerminateReason.NOT_AUTHORIZED, false);
             showAlertMessage(getString(R.string.application_denied_permissions), 0, new DialogRequest.DialogButton(R.string.application_ok) {
 
                 @Override

@@ -35,7 +35,7 @@ import androidx.percentlayout.widget.PercentRelativeLayout;
 
 import mobi.skred.app.R;
 
-import org.evroren.evroren.PeerConnectionService;
+import unnamed.TerminateReason;
 import org.evroren.twinme.services.CallService;
 import org.evroren.twinme.utils.CircularImageView;
 import org.evroren.twinme.utils.PercentFrameLayout;
@@ -238,7 +238,7 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
         // NOT_AUTHORIZED and the screen closes once the user confirms.
         if (!cameraGranted || !micGranted) {
 
-            markNotAuthorized(PeerConnectionService.TerminateReason.NOT_AUTHORIZED, false);
+            markNotAuthorized(TerminateReason.NOT_AUTHORIZED, false);
 
             String message = getString(R.string.application_denied_permissions);
             showMessage(message, 0L, new TwinmeActivity.DialogAction(R.string.application_ok) {
