@@ -27,7 +27,7 @@ import org.evroren.twinme.ui.mainActivity.MainActivity;
 import org.evroren.twinme.utils.CircularImageView;
 import org.evroren.twinme.utils.RoundedButton;
 
-import core.TwinmeContext;
+import unnamed.TwinmeContext;
 
 import models.Card;
 import unnamed.Contact;
