@@ -26,6 +26,7 @@ import org.webrtc.PeerConnection;
 import org.webrtc.SdpObserver;
 import org.webrtc.SessionDescription;
 import appinfo.AppInfo;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * One adapter for many callback interfaces. Each method casts target to the type it needs, so only
@@ -101,7 +102,7 @@ public class DelegateAdapter implements Provider3, ServiceListener, ClickAction,
 
     @Override
     public int getChildStart(View view) {
-        ViewGroup.MarginLayoutParams params = (LayoutParamsHolder) view.getLayoutParams();
+        ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
         // The top margin counts as part of the child, so the start lies above the view's own edge.
         return androidx.recyclerview.widget.f.E(view) - params.topMargin;
     }
@@ -456,7 +457,7 @@ public class DelegateAdapter implements Provider3, ServiceListener, ClickAction,
 
     @Override
     public int getChildEnd(View view) {
-        ViewGroup.MarginLayoutParams params = (LayoutParamsHolder) view.getLayoutParams();
+        ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
         return androidx.recyclerview.widget.f.y(view) + params.bottomMargin;
     }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Rect;
 import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Orientation 0 selects the horizontal axis (left/right margins, Rect left/right); every other
@@ -40,10 +41,10 @@ public final class LayoutOrientationHelper {
     public int getDecoratedEndWithMargin(final View view) {
         switch (this.orientation) {
             default:
-                final ItemLayoutParams layoutParams = (ItemLayoutParams)view.getLayoutParams();
+                final RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)view.getLayoutParams();
                 return androidx.recyclerview.widget.f.y(view) + layoutParams.bottomMargin;
             case 0:
-                final ItemLayoutParams layoutParams2 = (ItemLayoutParams)view.getLayoutParams();
+                final RecyclerView.LayoutParams layoutParams2 = (RecyclerView.LayoutParams)view.getLayoutParams();
                 return androidx.recyclerview.widget.f.D(view) + layoutParams2.rightMargin;
         }
     }
@@ -54,10 +55,10 @@ public final class LayoutOrientationHelper {
     public int getDecoratedMeasurementWithMargin(final View view) {
         switch (this.orientation) {
             default:
-                final ItemLayoutParams layoutParams = (ItemLayoutParams)view.getLayoutParams();
+                final RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)view.getLayoutParams();
                 return androidx.recyclerview.widget.f.B(view) + layoutParams.topMargin + layoutParams.bottomMargin;
             case 0:
-                final ItemLayoutParams layoutParams2 = (ItemLayoutParams)view.getLayoutParams();
+                final RecyclerView.LayoutParams layoutParams2 = (RecyclerView.LayoutParams)view.getLayoutParams();
                 return androidx.recyclerview.widget.f.C(view) + layoutParams2.leftMargin + layoutParams2.rightMargin;
         }
     }
@@ -69,10 +70,10 @@ public final class LayoutOrientationHelper {
     public int getDecoratedMeasurementInOtherWithMargin(final View view) {
         switch (this.orientation) {
             default:
-                final ItemLayoutParams layoutParams = (ItemLayoutParams)view.getLayoutParams();
+                final RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)view.getLayoutParams();
                 return androidx.recyclerview.widget.f.C(view) + layoutParams.leftMargin + layoutParams.rightMargin;
             case 0:
-                final ItemLayoutParams layoutParams2 = (ItemLayoutParams)view.getLayoutParams();
+                final RecyclerView.LayoutParams layoutParams2 = (RecyclerView.LayoutParams)view.getLayoutParams();
                 return androidx.recyclerview.widget.f.B(view) + layoutParams2.topMargin + layoutParams2.bottomMargin;
         }
     }
@@ -83,10 +84,10 @@ public final class LayoutOrientationHelper {
     public int getDecoratedStartWithMargin(final View view) {
         switch (this.orientation) {
             default:
-                final ItemLayoutParams layoutParams = (ItemLayoutParams)view.getLayoutParams();
+                final RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)view.getLayoutParams();
                 return androidx.recyclerview.widget.f.E(view) - layoutParams.topMargin;
             case 0:
-                final ItemLayoutParams layoutParams2 = (ItemLayoutParams)view.getLayoutParams();
+                final RecyclerView.LayoutParams layoutParams2 = (RecyclerView.LayoutParams)view.getLayoutParams();
                 return androidx.recyclerview.widget.f.A(view) - layoutParams2.leftMargin;
         }
     }

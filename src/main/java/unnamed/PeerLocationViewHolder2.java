@@ -30,6 +30,7 @@ import org.evroren.twinme.ui.LocationActivity;
 import org.evroren.twinme.utils.EphemeralView;
 import org.evroren.twinme.utils.RoundedFrameLayout;
 import org.evroren.twinme.utils.RoundedImageView;
+import androidx.percentlayout.widget.PercentRelativeLayout;
 
 public final class PeerLocationViewHolder2 extends ItemViewHolder3 implements OnMapReadyCallback, GoogleMap.SnapshotReadyCallback {
     public static final int OPAQUE_WHITE = Color.argb(255, 255, 255, 255);
@@ -210,7 +211,7 @@ public final class PeerLocationViewHolder2 extends ItemViewHolder3 implements On
             }
             containerView.setLayoutParams(layoutParams);
             View view = this.avatarView;
-            AspectLayoutParams aspectLayoutParams = (AspectLayoutParams) view.getLayoutParams();
+            PercentRelativeLayout.LayoutParams aspectLayoutParams = (PercentRelativeLayout.LayoutParams) view.getLayoutParams();
             view.setLayoutParams(aspectLayoutParams);
             RoundedFrameLayout container = this.mapContainer;
             container.setLayoutParams(aspectLayoutParams);

@@ -37,6 +37,7 @@ import org.evroren.twinme.ui.spaces.OnboardingSpaceActivity;
 import org.webrtc.PeerConnection;
 import org.webrtc.SdpObserver;
 import org.webrtc.SessionDescription;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Each instance serves one role, picked by type, and target holds the object that role acts on.
@@ -684,13 +685,13 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
     @Override
     public int getLeftOffset(View view) {
         // Offsets include the child's margins, so they measure the outer edge of each child.
-        ViewGroup.MarginLayoutParams layoutParams = (ChildLayoutParams) view.getLayoutParams();
+        ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
         return androidx.recyclerview.widget.f.A(view) - layoutParams.leftMargin;
     }
 
     @Override
     public int getRightOffset(View view) {
-        ViewGroup.MarginLayoutParams layoutParams = (ChildLayoutParams) view.getLayoutParams();
+        ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
         return androidx.recyclerview.widget.f.D(view) + layoutParams.rightMargin;
     }
 

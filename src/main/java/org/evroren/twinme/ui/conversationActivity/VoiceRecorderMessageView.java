@@ -25,7 +25,6 @@ import org.evroren.twinme.utils.RoundedView;
 
 import unnamed.Theme;
 import unnamed.AttachmentType;
-import unnamed.AspectLayoutParams;
 import unnamed.DescriptorType;
 import unnamed.LayoutDirectionUtils;
 import unnamed.RecorderRunnable;
@@ -86,7 +85,7 @@ public class VoiceRecorderMessageView extends PercentRelativeLayout {
         // getParent() is still null inside the constructor, so inflate gets a null root and
         // returns the inflated layout unattached; addView below attaches it.
         View contentView = inflater.inflate(R.layout.conversation_activity_voice_recorder_view, (ViewGroup) getParent());
-        contentView.setLayoutParams(new AspectLayoutParams(
+        contentView.setLayoutParams(new PercentRelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         ));
@@ -330,7 +329,7 @@ public class VoiceRecorderMessageView extends PercentRelativeLayout {
         playView.setVisibility(VISIBLE);
         sendView.setAlpha(1f);
 
-        AspectLayoutParams scrollLayoutParams = (AspectLayoutParams) scrollView.getLayoutParams();
+        PercentRelativeLayout.LayoutParams scrollLayoutParams = (PercentRelativeLayout.LayoutParams) scrollView.getLayoutParams();
         // Narrows the scroll view to 60.42% of the width, offset 18.5%; left and start margins are
         // both set so the offset holds in either layout direction.
         scrollLayoutParams.getPercentLayoutInfo().widthPercent = 0.6042f;
