@@ -9,6 +9,7 @@ import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import org.evroren.evroren.core.account.AccountServiceImpl;
 
 /**
  * Routes one incoming packet to the step selected by type, always on the same connection. Each
@@ -274,7 +275,7 @@ public final class AccountMessageHandler implements PacketHandler2 {
     }
 
     @Override // unnamed.PacketHandler2
-    public final void onMessage(BinaryPacketIQ binaryPacketIQ) {
+    public final void handlePacket(BinaryPacketIQ binaryPacketIQ) {
         // Each handler instance serves one packet kind, picked at construction by type.
         switch (this.type) {
             case 0: {

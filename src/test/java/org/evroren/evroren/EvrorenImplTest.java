@@ -92,7 +92,7 @@ public class EvrorenImplTest {
     private static EvrorenImpl restart(EvrorenImpl evroren) {
         evroren.shutdown();
         EvrorenImpl restarted = Robolectric.buildService(EvrorenImpl.class).create().get();
-        assertEquals(EvrorenTypes.ErrorCode.SUCCESS, restarted.configure(settings()));
+        assertEquals(ErrorCode.SUCCESS, restarted.configure(settings()));
         return restarted;
     }
 
@@ -103,7 +103,7 @@ public class EvrorenImplTest {
         Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "0123abcd");
 
         EvrorenImpl evroren = Robolectric.buildService(EvrorenImpl.class).create().get();
-        assertEquals(EvrorenTypes.ErrorCode.SUCCESS, evroren.configure(settings()));
+        assertEquals(ErrorCode.SUCCESS, evroren.configure(settings()));
 
         long deadline = System.currentTimeMillis() + 20000;
         while (evroren.getFingerprint() == null && System.currentTimeMillis() < deadline) {
@@ -144,11 +144,11 @@ public class EvrorenImplTest {
         EvrorenImpl evroren = Robolectric.buildService(EvrorenImpl.class).create().get();
         Evroren.EvrorenSettings settings = settings();
         // No signing certificate to take the fingerprint from.
-        assertEquals(EvrorenTypes.ErrorCode.LIBRARY_ERROR, evroren.configure(settings));
+        assertEquals(ErrorCode.LIBRARY_ERROR, evroren.configure(settings));
 
         signApplication();
         settings.clientSecret = null;
-        assertEquals(EvrorenTypes.ErrorCode.LIBRARY_ERROR, evroren.configure(settings));
+        assertEquals(ErrorCode.LIBRARY_ERROR, evroren.configure(settings));
         assertFalse(evroren.isConfigured());
     }
 

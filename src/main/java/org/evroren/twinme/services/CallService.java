@@ -36,7 +36,7 @@ import mobi.skred.app.R;
 import org.evroren.evroren.ImageService;
 import org.evroren.evroren.PeerCallService;
 import org.evroren.evroren.PeerConnectionService;
-import org.evroren.evroren.EvrorenError;
+import unnamed.ErrorCode;
 import org.evroren.evroren.WebrtcUtils;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 import org.webrtc.EglBase;
@@ -59,6 +59,7 @@ import unnamed.Contact;
 import x3.NotificationRequest;
 
 import y3.CallNotifier;
+import unnamed.TerminateReason;
 
 /**
  * Call Service.
@@ -202,7 +203,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
     @Nullable
     private PeerConnectionService.ConnectionState connectionState;
     @Nullable
-    private PeerConnectionService.TerminateReason terminateReason;
+    private TerminateReason terminateReason;
     @Nullable
     private WebrtcUtils.PeerFactoryHandle webrtcFactory;
     @Nullable
@@ -328,7 +329,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         }
 
         if (lCallState != null && peerId != null && lCallState != CallState.TERMINATED) {
-            peerConnectionService.terminate(peerId, PeerConnectionService.TerminateReason.BUSY);
+            peerConnectionService.terminate(peerId, TerminateReason.BUSY);
             return;
         }
         callFlags = 0;
@@ -552,7 +553,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
 
     private void onTerminateCall(@NonNull Intent intent) {
 
-        PeerConnectionService.TerminateReason terminateReason = (PeerConnectionService.TerminateReason)
+        TerminateReason terminateReason = (TerminateReason)
                 intent.getSerializableExtra(PARAM_TERMINATE_REASON);
         terminateWith(terminateReason);
     }
@@ -562,7 +563,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
      * local state follows. Before a call starts or after it ends this does nothing, so repeated
      * terminate requests and a late timeout have no effect.
      */
-    private synchronized void terminateWith(@NonNull PeerConnectionService.TerminateReason terminateReason) {
+    private synchronized void terminateWith(@NonNull TerminateReason terminateReason) {
 
         if (callState == null || callState == CallState.TERMINATED) {
             return;
@@ -580,10 +581,10 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
      * because it checks for TERMINATED. An incoming call ending with any reason other than SUCCESS
      * has its incoming notification cancelled.
      */
-    private synchronized void onTerminate(@NonNull PeerConnectionService.TerminateReason terminateReason) {
+    private synchronized void onTerminate(@NonNull TerminateReason terminateReason) {
 
         if (callState == CallState.INCOMING_CALL || callState == CallState.INCOMING_VIDEO_CALL) {
-            if (terminateReason != PeerConnectionService.TerminateReason.SUCCESS && call != null) {
+            if (terminateReason != TerminateReason.SUCCESS && call != null) {
                 callNotifier.cancelIncomingCall(call, videoMode);
             }
         }
@@ -748,7 +749,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
 
     private void onCallTimeout() {
 
-        terminateWith(PeerConnectionService.TerminateReason.TIMEOUT);
+        terminateWith(TerminateReason.TIMEOUT);
     }
 
     /**
@@ -862,25 +863,25 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
      * offline errors are dropped. A missing item or an unknown error stops the service, while a
      * WebRTC error only reports CAMERA_ERROR.
      */
-    private void onOperationError(int operationId, @NonNull EvrorenError.ErrorCode errorCode, String errorParameter) {
+    private void onOperationError(int operationId, @NonNull ErrorCode errorCode, String errorParameter) {
 
         if (callState == CallState.TERMINATED) {
             return;
         }
 
-        if (errorCode == EvrorenError.ErrorCode.EVROREN_OFFLINE) {
+        if (errorCode == ErrorCode.EVROREN_OFFLINE) {
 
             return;
         }
 
-        if (errorCode == EvrorenError.ErrorCode.ITEM_NOT_FOUND) {
+        if (errorCode == ErrorCode.ITEM_NOT_FOUND) {
 
             broadcastError(operationId == 1 ? CallErrorType.CONTACT_NOT_FOUND : CallErrorType.CONNECTION_NOT_FOUND);
             executor.execute(this::shutdownService);
             return;
         }
 
-        if (errorCode == EvrorenError.ErrorCode.WEBRTC_ERROR) {
+        if (errorCode == ErrorCode.WEBRTC_ERROR) {
             broadcastError(CallErrorType.CAMERA_ERROR);
             return;
         }
@@ -1643,7 +1644,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         }
 
         @Override
-        public void onError(long requestId, @NonNull EvrorenError.ErrorCode errorCode, String errorParameter) {
+        public void onError(long requestId, @NonNull ErrorCode errorCode, String errorParameter) {
 
             Integer operationId;
             synchronized (pendingOperations) {
@@ -1697,7 +1698,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         }
 
         @Override
-        public void onPeerTerminate(@NonNull UUID peerId, @NonNull PeerConnectionService.TerminateReason reason) {
+        public void onPeerTerminate(@NonNull UUID peerId, @NonNull TerminateReason reason) {
 
             if (!peerId.equals(peerConnectionId)) {
 
@@ -1716,7 +1717,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         @Override
         public void onCameraError(String error) {
 
-            onOperationError(0, EvrorenError.ErrorCode.WEBRTC_ERROR, null);
+            onOperationError(0, ErrorCode.WEBRTC_ERROR, null);
 
         }
 
@@ -1842,7 +1843,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         }
 
         @Override
-        public void onError(long requestId, @NonNull EvrorenError.ErrorCode errorCode, String errorParameter) {
+        public void onError(long requestId, @NonNull ErrorCode errorCode, String errorParameter) {
 
             Integer operationId;
             synchronized (pendingOperations) {

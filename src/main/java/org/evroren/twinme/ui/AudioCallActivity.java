@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
-import org.evroren.evroren.BaseService;
-import org.evroren.evroren.SessionService;
+import unnamed.ErrorCode;
+import unnamed.TerminateReason;
 import org.evroren.twinme.services.CallService;
 
 import sensor.ProximityMonitor;
@@ -77,7 +77,7 @@ public class AudioCallActivity extends AbstractCallActivity
             }
         } else {
             // The call is ended first. The activity closes only when the user confirms the dialog.
-            endWithError(SessionService.TerminateReason.NOT_AUTHORIZED, false);
+            endWithError(TerminateReason.NOT_AUTHORIZED, false);
             showMessage(getString(default_message), 0L, new TwinmeActivity.DialogAction(default_action) {
                 @Override
                 public void onConfirm() {
@@ -88,7 +88,7 @@ public class AudioCallActivity extends AbstractCallActivity
     }
 
     @Override
-    public void onError(BaseService.ErrorCode errorCode, String errorParameter) {
+    public void onError(ErrorCode errorCode, String errorParameter) {
 
         chronometer.stop();
         if (callAvatarView != null) {
@@ -96,7 +96,7 @@ public class AudioCallActivity extends AbstractCallActivity
         }
         // ITEM_NOT_FOUND shows nothing and keeps the activity open. The chronometer and avatar
         // animation have already been stopped either way.
-        if (errorCode == BaseService.ErrorCode.ITEM_NOT_FOUND) {
+        if (errorCode == ErrorCode.ITEM_NOT_FOUND) {
             return;
         } else {
             showError(errorCode, null, this::finish);

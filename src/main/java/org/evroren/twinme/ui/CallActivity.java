@@ -36,8 +36,8 @@ import androidx.percentlayout.widget.PercentRelativeLayout;
 import androidx.core.content.res.ResourcesCompat;
 import unnamed.Theme;
 import mobi.skred.app.R;
-import org.evroren.evroren.BaseService;
-import org.evroren.evroren.PeerConnectionService;
+import unnamed.ErrorCode;
+import unnamed.TerminateReason;
 import org.evroren.twinme.calls.CallRenderers;
 import org.evroren.twinme.calls.CallService;
 import unnamed.CallState;
@@ -49,6 +49,7 @@ import org.webrtc.RendererCommon;
 import org.webrtc.SurfaceViewRenderer;
 
 import widget.CallOverlayView;
+import unnamed.BaseCallActivity;
 
 public class CallActivity extends BaseCallActivity implements ViewTreeObserver.OnGlobalLayoutListener {
 
@@ -378,7 +379,7 @@ public class CallActivity extends BaseCallActivity implements ViewTreeObserver.O
     }
 
     @Override
-    public void onCallError(@NonNull BaseService.ErrorCode errorCode, @NonNull String message) {
+    public void onCallError(@NonNull ErrorCode errorCode, @NonNull String message) {
 
         this.callTimerView.stop();
         if (this.avatarView != null) {
@@ -386,7 +387,7 @@ public class CallActivity extends BaseCallActivity implements ViewTreeObserver.O
         }
         // ITEM_NOT_FOUND shows no dialog and keeps the activity open. The timer and animation are
         // stopped for every error.
-        if (errorCode == BaseService.ErrorCode.ITEM_NOT_FOUND) {
+        if (errorCode == ErrorCode.ITEM_NOT_FOUND) {
             return;
         }
 
@@ -413,7 +414,7 @@ public class CallActivity extends BaseCallActivity implements ViewTreeObserver.O
         // Close the view if we have not enough permission.
         if (!needsCaera || !needsAudio) {
 
-            terminateCall(PeerConnectionService.TerminateReason.NOT_AUTHORIZED, false);
+            terminateCall(TerminateReason.NOT_AUTHORIZED, false);
             showAlertMessage(getString(R.string.application_denied_permissions), 0, new DialogRequest.DialogButton(R.string.application_ok) {
 
                 @Override
