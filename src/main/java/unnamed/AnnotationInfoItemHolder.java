@@ -45,7 +45,7 @@ public final class AnnotationInfoItemHolder extends RoundedCardHolder {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         layoutParams.height = Theme.INFO_ITEM_HEIGHT;
 
-        this.avatarView = (CircularImageView)DrawableUtils.setupAndFindView(view, layoutParams, 0, R.id.annotation_info_item_avatar_view);
+        this.avatarView = (CircularImageView)DrawableUtils.setLayoutAndFindView(view, layoutParams, 0, R.id.annotation_info_item_avatar_view);
         layoutParams = this.avatarView.getLayoutParams();
         // Both sides use the height ratio, so the circular avatar stays round.
         layoutParams.width = (int)(84f * Theme.HEIGHT_RATIO);

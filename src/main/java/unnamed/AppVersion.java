@@ -50,7 +50,7 @@ public final class AppVersion implements Serializable {
             appServiceBase = new AppVersion();
             appServiceBase.version = "1.0.0";
             appServiceBase.versionParts = AppVersion.parseVersion("1.0.0");
-            FileUtils.delete(file);
+            FileUtils.deleteRecursively(file);
         }
 
         return appServiceBase;

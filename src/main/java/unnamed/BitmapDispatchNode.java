@@ -11,7 +11,7 @@ public final class BitmapDispatchNode extends FileRecord {
 
     public final int index;
     @NonNull
-    public final ResultCallback4<Bitmap> listener;
+    public final ResultCallback4 listener;
     @NonNull
     public final UUID uuid;
 
@@ -24,7 +24,7 @@ public final class BitmapDispatchNode extends FileRecord {
     public byte[] data;
 
     public BitmapDispatchNode(@NonNull Certificate2 source, @NonNull UUID uuid, int index,
-                              @NonNull ResultCallback4<Bitmap> listener) {
+                              @NonNull ResultCallback4 listener) {
 
         this.source = source;
         this.uuid = uuid;

@@ -59,7 +59,7 @@ public final class ButtonAlertDialog extends Dialog {
         // The slide mark is drawn as a pill: its corner radius is half its height, in the same
         // units.
         GradientDrawable oval = DrawableUtils.newGradientDrawable();
-        DrawableUtils.setRgbColor(244, 244, 244, oval, 0);
+        DrawableUtils.setColor(244, 244, 244, oval, 0);
         slideMarkView.setBackground(oval);
         ((ViewGroup.MarginLayoutParams) DrawableUtils.applyCornerRadius(Theme.slideMarkHeight / 2.0f,
                 Resources.getSystem().getDisplayMetrics().density, oval, slideMarkView)).topMargin = Theme.slideMarkTopMargin;

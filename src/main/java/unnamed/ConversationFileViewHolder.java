@@ -47,7 +47,7 @@ public final class ConversationFileViewHolder extends androidx.recyclerview.widg
         ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
         layoutParams.height = ITEM_HEIGHT;
 
-        titleView = (TextView) DrawableUtils.applyLayoutAndFindView(itemView, layoutParams, 0, R.id.conversation_files_activity_document_item_title_view);
+        titleView = (TextView) DrawableUtils.setLayoutAndFindView(itemView, layoutParams, 0, R.id.conversation_files_activity_document_item_title_view);
         Theme.applyFont(titleView, Theme.DOCUMENT_TITLE_FONT);
         titleView.setTextColor(Theme.PRIMARY_TEXT_COLOR);
 

@@ -359,7 +359,7 @@ public final class DeleteAccountMigration extends Executor2 {
                         // has completed. The marker file is deleted and the executor stops.
                         AndroidCore evroren = this.context.evroren;
                         File serviceDir = evroren.filesDir;
-                        FileUtils.deleteFile(new File(serviceDir, "GroupSecureRosterMigration"));
+                        FileUtils.deleteRecursively(new File(serviceDir, "GroupSecureRosterMigration"));
 
                         this.stop();
                     }

@@ -6,6 +6,10 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.proto.AtProtobuf;
 
 import java.util.List;
 import java.util.Objects;
@@ -59,5 +63,69 @@ public final class DrawableUtils {
 
     public static boolean isSame(Object first, Object second) {
         return Objects.equals(first, second);
+    }
+
+    public static GradientDrawable newGradientDrawable() {
+        return createGradientDrawable();
+    }
+
+    /**
+     * Fills the drawable with the opaque colour (red, green, blue) and gives it the shape.
+     */
+    public static void setColor(int red, int green, int blue, GradientDrawable drawable, int shape) {
+        applyColor(red, green, blue, drawable, shape);
+    }
+
+    /**
+     * Rounds the drawable's corners by radius dp and returns the view's layout parameters.
+     */
+    public static ViewGroup.LayoutParams setCornerRadius(float radius, float density, GradientDrawable drawable, View view) {
+        return applyCornerRadius(radius, density, drawable, view);
+    }
+
+    public static AnimatorSet createAnimatorSet(Animator animator, long duration, List<Animator> animators, Animator added) {
+        return prepareAnimatorSet(animator, duration, animators, added);
+    }
+
+    /**
+     * Fills the drawable with the colour, gives it the shape and sets it as the view's background.
+     */
+    public static void applyBackground(GradientDrawable drawable, int color, int shape, View view, GradientDrawable background) {
+        drawable.setColor(color);
+        drawable.setShape(shape);
+        view.setBackground(background);
+    }
+
+    public static void setupBackground(GradientDrawable drawable, int color, int shape, View view, GradientDrawable background) {
+        applyBackground(drawable, color, shape, view, background);
+    }
+
+    /**
+     * Gives the text view the font and colour of the style and returns its layout parameters.
+     */
+    public static ViewGroup.LayoutParams applyTextStyle(TextView textView, TextStyle style, int color) {
+        Theme.applyFont(textView, style);
+        textView.setTextColor(color);
+        return textView.getLayoutParams();
+    }
+
+    public static ViewGroup.LayoutParams styleText(TextView textView, TextStyle style, int color) {
+        return applyTextStyle(textView, style, color);
+    }
+
+    /**
+     * Sets the view's layout parameters and background colour and returns its child of that id.
+     */
+    public static View setLayoutAndFindView(View view, ViewGroup.LayoutParams layoutParams, int color, int id) {
+        view.setLayoutParams(layoutParams);
+        view.setBackgroundColor(color);
+        return view.findViewById(id);
+    }
+
+    /**
+     * The descriptor of the builder whose field has the protobuf tag.
+     */
+    public static FieldDescriptor withTag(int tag, FieldDescriptor.Builder builder) {
+        return builder.withProperty(AtProtobuf.builder().tag(tag).build()).build();
     }
 }

@@ -140,7 +140,7 @@ public final class GeolocationDescriptor extends Descriptor {
         // nothing.
         final String filePath = this.filePath;
         if (filePath != null) {
-            FileUtils.deleteFile(new File(filePath));
+            FileUtils.deleteRecursively(new File(filePath));
         }
     }
 

@@ -15,7 +15,7 @@ public final class GroupMemberProxy implements ContactChange {
     public GroupMemberProxy(ContactChange contactChange, ContactRef contactRef) {
         this.peerTwincodeOutbound = contactRef;
         this.peerTwincode = contactChange;
-        FileUtils.parse((String) contactRef.getAttribute("invited-by"));
+        FileUtils.parseUuid((String) contactRef.getAttribute("invited-by"));
     }
 
     @Override

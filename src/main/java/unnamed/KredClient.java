@@ -76,8 +76,8 @@ public abstract class KredClient {
         int c = object.getInt("noteClass");
         // Signatures are optional: a missing key or a JSON null gives a null array instead of an
         // exception.
-        byte[] ownerSignature = object.has("ownerSignature") && !object.isNull("ownerSignature") ? FileUtils.decode(object.getString("ownerSignature")) : null;
-        byte[] kredSignature = object.has("kredSignature") && !object.isNull("kredSignature") ? FileUtils.decode(object.getString("kredSignature")) : null;
+        byte[] ownerSignature = object.has("ownerSignature") && !object.isNull("ownerSignature") ? FileUtils.decodeBase64(object.getString("ownerSignature")) : null;
+        byte[] kredSignature = object.has("kredSignature") && !object.isNull("kredSignature") ? FileUtils.decodeBase64(object.getString("kredSignature")) : null;
         return new KredNote(kredNumber, new KredAmount(a, b, c), ownerSignature, kredSignature);
     }
 

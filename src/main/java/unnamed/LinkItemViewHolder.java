@@ -72,7 +72,7 @@ public final class LinkItemViewHolder extends MessageViewHolder {
         this.previewBackground = new GradientDrawable();
         GradientDrawable previewBg = this.previewBackground;
         previewBg.mutate();
-        DrawableUtils.applyBorder(previewBg, Theme.previewBorderColor, 0, this.previewView, previewBg);
+        DrawableUtils.applyBackground(previewBg, Theme.previewBorderColor, 0, this.previewView, previewBg);
 
         this.titleView = view.findViewById(R.id.base_item_activity_link_item_link_title_textview);
         this.titleView.setPadding(PhotoViewHolder.avatarSize, PhotoViewHolder.spacing, PhotoViewHolder.avatarSize, PhotoViewHolder.spacing);
@@ -116,7 +116,7 @@ public final class LinkItemViewHolder extends MessageViewHolder {
         this.replyBackground = new GradientDrawable();
         GradientDrawable replyBg = this.replyBackground;
         replyBg.mutate();
-        DrawableUtils.applyBorder(replyBg, Theme.replyBorderColor, 0, this.replyView, replyBg);
+        DrawableUtils.applyBackground(replyBg, Theme.replyBorderColor, 0, this.replyView, replyBg);
 
         this.replyImageView = view.findViewById(R.id.base_item_activity_link_item_reply_image_view);
         ViewGroup.LayoutParams layoutParams = this.replyImageView.getLayoutParams();
@@ -135,7 +135,7 @@ public final class LinkItemViewHolder extends MessageViewHolder {
         this.replyImageBackground = new GradientDrawable();
         GradientDrawable bg = this.replyImageBackground;
         bg.mutate();
-        DrawableUtils.applyBorder(bg, Theme.replyBorderColor, 0, this.replyImageContentView, bg);
+        DrawableUtils.applyBackground(bg, Theme.replyBorderColor, 0, this.replyImageContentView, bg);
 
         this.deleteProgressView = view.findViewById(R.id.base_item_activity_link_item_delete_view);
 

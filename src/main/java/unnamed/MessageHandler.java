@@ -293,7 +293,7 @@ public final class MessageHandler implements PacketHandler {
 
                             } catch (Exception exception) {
 
-                                FileUtils.deleteFile(thumbnailFile);
+                                FileUtils.deleteRecursively(thumbnailFile);
 
                                 evroren.reportErrorCode(errorCode, null);
                                 ok = false;
@@ -434,7 +434,7 @@ public final class MessageHandler implements PacketHandler {
 
                         // A failed write deletes the whole thumbnail, including chunks appended
                         // earlier.
-                        FileUtils.deleteFile(thumbnailFile);
+                        FileUtils.deleteRecursively(thumbnailFile);
 
                         evroren.reportErrorCode(errorCode, null);
                     }

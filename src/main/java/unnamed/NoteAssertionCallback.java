@@ -64,7 +64,7 @@ public final class NoteAssertionCallback implements ResultCallback4 {
                 // The identifier is decoded back into the same JSON fields. Bad or missing data
                 // leaves parsedAssertion null.
                 try {
-                    byte[] bytes = FileUtils.decode(identifier);
+                    byte[] bytes = FileUtils.decodeBase64(identifier);
                     if (bytes != null) {
                         JSONObject json = new JSONObject(new String(bytes, StandardCharsets.UTF_8));
                         long kredNumber = json.getLong("kredNumber");

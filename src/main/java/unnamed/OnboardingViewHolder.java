@@ -91,7 +91,7 @@ public final class OnboardingViewHolder extends androidx.recyclerview.widget.Rec
 
         this.createTextView = itemView.findViewById(R.id.onboarding_external_call_activity_item_create_text_view);
         // Assumes styleTextView returns MarginLayoutParams, otherwise the cast throws.
-        ViewGroup.MarginLayoutParams createTextViewLayoutParams = (ViewGroup.MarginLayoutParams) DrawableUtils.styleTextView(createTextView, Theme.buttonFont, Color.WHITE);
+        ViewGroup.MarginLayoutParams createTextViewLayoutParams = (ViewGroup.MarginLayoutParams) DrawableUtils.applyTextStyle(createTextView, Theme.buttonFont, Color.WHITE);
         createTextViewLayoutParams.leftMargin = Theme.buttonTextMargin;
         createTextViewLayoutParams.rightMargin = Theme.buttonTextMargin;
 

@@ -96,15 +96,15 @@ public final class PairUpdateTask extends TimeoutOperation {
         this.newKey = newKey != null ? newKey.serialized : null;
         this.hasAvatarFile = avatarFile != null;
 
-        boolean sameDescription = FileUtils.isEqual(sessionId, contact.getPeerDescription());
-        boolean sameCapabilities = FileUtils.isEqual(this.previousKey, contact.getIdentityCapabilities().serialized);
+        boolean sameDescription = FileUtils.objectsEqual(sessionId, contact.getPeerDescription());
+        boolean sameCapabilities = FileUtils.objectsEqual(this.previousKey, contact.getIdentityCapabilities().serialized);
         // The peer is refreshed when the name, description or capabilities differ, or whenever an
         // avatar file is given.
-        this.needsRefresh = !FileUtils.isEqual(peerId, contact.getPeerId()) || !sameDescription || !sameCapabilities || this.hasAvatarFile;
+        this.needsRefresh = !FileUtils.objectsEqual(peerId, contact.getPeerId()) || !sameDescription || !sameCapabilities || this.hasAvatarFile;
 
         final Capabilities capabilities = contact.privateCapabilities;
         // Missing private capabilities are compared as a new Capabilities object.
-        this.needsCapabilities = !FileUtils.isEqual(this.newKey, (capabilities == null ? new Capabilities() : capabilities).serialized);
+        this.needsCapabilities = !FileUtils.objectsEqual(this.newKey, (capabilities == null ? new Capabilities() : capabilities).serialized);
         this.capabilityHolder = contact.getTwincodeInbound();
         this.needsSelfSync = false;
     }
@@ -134,8 +134,8 @@ public final class PairUpdateTask extends TimeoutOperation {
         this.needsRefresh = false;
         this.needsCapabilities = false;
         // The identity step runs only when the name or description actually changes.
-        this.needsSelfSync = !FileUtils.isEqual(peerName, contact.getName())
-                || !FileUtils.isEqual(sessionId, contact.getDescription());
+        this.needsSelfSync = !FileUtils.objectsEqual(peerName, contact.getName())
+                || !FileUtils.objectsEqual(sessionId, contact.getDescription());
         this.resumable = false;
     }
 
@@ -170,7 +170,7 @@ public final class PairUpdateTask extends TimeoutOperation {
         this.needsRefresh = true;
 
         final Capabilities capabilities = contact.privateCapabilities;
-        this.needsCapabilities = !FileUtils.isEqual(null, (capabilities == null ? new Capabilities() : capabilities).serialized);
+        this.needsCapabilities = !FileUtils.objectsEqual(null, (capabilities == null ? new Capabilities() : capabilities).serialized);
         this.needsSelfSync = false;
     }
 

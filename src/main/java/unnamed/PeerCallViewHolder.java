@@ -53,7 +53,7 @@ public final class PeerCallViewHolder extends ItemViewHolder3 {
         container.setPadding(PhotoViewHolder.dividerWidthTablet, PhotoViewHolder.dividerWidth, PhotoViewHolder.dividerWidthTablet, PhotoViewHolder.dividerWidth);
         background = new GradientDrawable();
         background.mutate();
-        DrawableUtils.applyItemBackground(background,
+        DrawableUtils.applyBackground(background,
                 Theme.itemBackgroundColor, 0, container, background);
         container.setClickable(false);
 

@@ -23,7 +23,7 @@ public final class PreviewFileViewHolder extends androidx.recyclerview.widget.Re
         layoutParams.width = (int) (200.0f * f);
         layoutParams.height = (int) (f * 200.0f);
         this.title = (TextView) view.findViewById(R.id.preview_file_item_title);
-        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) DrawableUtils.applyFont(this.title, Theme.TITLE_FONT, -1);
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) DrawableUtils.applyTextStyle(this.title, Theme.TITLE_FONT, -1);
         float f2 = Theme.WIDTH_RATIO;
         // Title margins: 34 width-scaled units on each side and 40 height-scaled units above.
         params.leftMargin = (int) (34.0f * f2);

@@ -70,12 +70,12 @@ public final class SpaceSettingsFactory extends Envelope implements ObjectFactor
 
                 case "spaceTwincodeId":
                     if (attribute instanceof StringAttribute)
-                        twincodeInboundId = FileUtils.toUUID((String) ((StringAttribute) attribute).value);
+                        twincodeInboundId = FileUtils.parseUuid((String) ((StringAttribute) attribute).value);
                     break;
 
                 case "settingsId":
                     if (attribute instanceof StringAttribute)
-                        twincodeOutboundId = FileUtils.toUUID((String) ((StringAttribute) attribute).value);
+                        twincodeOutboundId = FileUtils.parseUuid((String) ((StringAttribute) attribute).value);
                     break;
 
                 case "description":

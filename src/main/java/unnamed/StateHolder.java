@@ -7,6 +7,6 @@ import java.util.HashMap;
  */
 public final class StateHolder {
     public final HashMap cache = new HashMap();
-    public final ItemBuffer buffer = new ItemBuffer(0);
+    public final ItemBuffer buffer = new ItemBuffer();
     public boolean active = false;
 }

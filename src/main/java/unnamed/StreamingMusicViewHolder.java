@@ -46,7 +46,7 @@ public final class StreamingMusicViewHolder extends RecyclerView.ViewHolder {
         // Requires the view to already have layout params, which then fix the cell height to
         // COVER_SIZE.
         layoutParams.height = COVER_SIZE;
-        titleView = (TextView) DrawableUtils.findChildView(view, layoutParams, 0, R.id.streaming_music_item_title_view);
+        titleView = (TextView) DrawableUtils.setLayoutAndFindView(view, layoutParams, 0, R.id.streaming_music_item_title_view);
         Theme.applyTypeface(titleView, Theme.TITLE_TYPEFACE);
         titleView.setTextColor(Theme.TEXT_COLOR);
         View coverContainer = view.findViewById(R.id.streaming_music_item_cover_container_view);

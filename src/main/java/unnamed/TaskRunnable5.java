@@ -305,7 +305,7 @@ public final class TaskRunnable5 implements Runnable {
                         // The current store is deleted first because File.renameTo may fail when
                         // the target already exists. After this point the old store is gone even
                         // if the rename below fails.
-                        if (imageStore.exists() && !FileUtils.delete(imageStore)) {
+                        if (imageStore.exists() && !FileUtils.deleteRecursively(imageStore)) {
                             Log.e("ImageServiceImpl", "Could not delete " + imageStore);
                             break failed;
                         }

@@ -142,8 +142,8 @@ public final class TaskRunner2 implements Runnable {
                 PreferenceStore2 preferenceStore2 = securePreferencesManager.openPreferences(primaryKey.storeName);
                 // Both values come from the store named by the primary key. An absent entry is
                 // read as null before decoding.
-                twinmeContext.primaryValue = FileUtils.decode(preferenceStore2.readValueAsString(primaryKey, null));
-                twinmeContext.secondaryValue = FileUtils.decode(preferenceStore2.readValueAsString(TwinmeContext.SECONDARY_PREFERENCE, null));
+                twinmeContext.primaryValue = FileUtils.decodeBase64(preferenceStore2.readValueAsString(primaryKey, null));
+                twinmeContext.secondaryValue = FileUtils.decodeBase64(preferenceStore2.readValueAsString(TwinmeContext.SECONDARY_PREFERENCE, null));
                 break;
             }
             case 13: {

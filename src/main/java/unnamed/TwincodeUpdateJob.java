@@ -128,9 +128,9 @@ public final class TwincodeUpdateJob extends TimeoutOperation {
         boolean canUpdate = contact.canUpdateIdentity();
         // accepted1 means the name may be updated and differs; accepted2 means the description is
         // unchanged; accepted3 means capabilities were given and differ.
-        boolean accepted1 = canUpdate && this.name != null && !FileUtils.isEqual(this.name, contact.getName());
-        boolean accepted2 = FileUtils.isEqual(newDescription, contact.getDescription());
-        boolean accepted3 = newCapabilities != null && !FileUtils.isEqual(newCapabilities, contact.getCapabilities());
+        boolean accepted1 = canUpdate && this.name != null && !FileUtils.objectsEqual(this.name, contact.getName());
+        boolean accepted2 = FileUtils.objectsEqual(newDescription, contact.getDescription());
+        boolean accepted3 = newCapabilities != null && !FileUtils.objectsEqual(newCapabilities, contact.getCapabilities());
 
         this.twincodeInbound = contact.getTwincodeInbound();
         // The inbound twincode is updated only when the contact allows identity updates, a new
@@ -263,7 +263,7 @@ public final class TwincodeUpdateJob extends TimeoutOperation {
                 }
                 // A null text replacing an existing description is sent as a deletion in list2,
                 // not as an empty value.
-                if (!FileUtils.isEqual(this.text, this.twincodeInbound.description)) {
+                if (!FileUtils.objectsEqual(this.text, this.twincodeInbound.description)) {
                     if (this.text != null) {
                         MiscUtils.addDescriptionAttribute(this.text, list1);
                     } else {
@@ -271,7 +271,7 @@ public final class TwincodeUpdateJob extends TimeoutOperation {
                     }
                 }
                 if (this.capabilities != null &&
-                        !FileUtils.isEqual(this.capabilities, this.subject.getCapabilities().value)) {
+                        !FileUtils.objectsEqual(this.capabilities, this.subject.getCapabilities().value)) {
                     MiscUtils.addCapabilitiesAttribute(this.capabilities, list1);
                 }
 

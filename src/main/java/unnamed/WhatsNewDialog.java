@@ -233,7 +233,7 @@ public final class WhatsNewDialog extends Dialog implements PageObserver {
         layoutParams = slideMarkView.getLayoutParams();
         layoutParams.width = Theme.SLIDE_MARK_WIDTH;
         layoutParams.height = Theme.SLIDE_MARK_HEIGHT;
-        GradientDrawable gradientDrawable = DrawableUtils.createGradient();
+        GradientDrawable gradientDrawable = DrawableUtils.newGradientDrawable();
         DrawableUtils.setColor(244, 244, 244, gradientDrawable, 0);
         slideMarkView.setBackground(gradientDrawable);
         ViewGroup.MarginLayoutParams marginLayoutParams;

@@ -30,7 +30,7 @@ public final class WordItemViewHolder extends androidx.recyclerview.widget.Recyc
         // px.
         layoutParams.height = (int) (100f * Theme.verticalScale);
 
-        View containerView = DrawableUtils.wrapContainer(view, layoutParams, 0,
+        View containerView = DrawableUtils.setLayoutAndFindView(view, layoutParams, 0,
                 R.id.create_backup_activity_word_item_container_view);
 
         // This cast requires the container's layout params to be MarginLayoutParams.

@@ -20,7 +20,7 @@ public final class WordViewHolder extends RecyclerView.ViewHolder {
         super(view);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         layoutParams.height = (int) (Theme.verticalScale * 80.0f);
-        this.textView = (TextView) DrawableUtils.applyLayout(view, layoutParams, 0, R.id.word_completion_item_text);
+        this.textView = (TextView) DrawableUtils.setLayoutAndFindView(view, layoutParams, 0, R.id.word_completion_item_text);
         textView.setTypeface((Typeface) Theme.completionFont.typeface);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the font size is in raw pixels.
         textView.setTextSize(0, Theme.completionFont.size);

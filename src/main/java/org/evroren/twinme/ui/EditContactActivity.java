@@ -85,7 +85,7 @@ public class EditContactActivity extends KeyboardAwareActivity implements Bitmap
         // Get the contact Id from the intent
         final Intent intent = getIntent();
         final String contactId = intent.getStringExtra("org.evroren.device.android.twinme.ContactId");
-        final UUID contactUUID = FileUtils.toUUID(contactId);
+        final UUID contactUUID = FileUtils.parseUuid(contactId);
 
         applyTheme(application);
 
@@ -128,7 +128,7 @@ public class EditContactActivity extends KeyboardAwareActivity implements Bitmap
         final GradientDrawable slideMarkDrawable = DrawableUtils.createGradientDrawable();
         DrawableUtils.setColor(244, 244, 244, slideMarkDrawable, 0);
         slideMarkView.setBackground(slideMarkDrawable);
-        ((ViewGroup.MarginLayoutParams) DrawableUtils.roundCorners(
+        ((ViewGroup.MarginLayoutParams) DrawableUtils.setCornerRadius(
                 Theme.slideMarkHeight / 2f, Resources.getSystem().getDisplayMetrics().density, slideMarkDrawable, slideMarkView)).topMargin = Theme.slideMarkTopMargin;
 
         titleView = findViewById(R.id.edit_contact_activity_title_view);

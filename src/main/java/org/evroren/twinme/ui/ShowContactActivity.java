@@ -398,7 +398,7 @@ public class ShowContactActivity extends BaseCallActivity implements BitmapTarge
             if (contactIdString == null) {
                 return;
             }
-            UUID contactId = FileUtils.toUUID(contactIdString);
+            UUID contactId = FileUtils.parseUuid(contactIdString);
             if (contactId != null && mContactId != null) {
                 // Opens the conversation with the shown contact and passes the chosen contact id
                 // along as ShareContactId.
@@ -456,7 +456,7 @@ public class ShowContactActivity extends BaseCallActivity implements BitmapTarge
         ViewGroup.LayoutParams slideMarkParams = slideMarkView.getLayoutParams();
         slideMarkParams.width = Theme.SLIDE_MARK_WIDTH;
         slideMarkParams.height = Theme.SLIDE_MARK_HEIGHT;
-        GradientDrawable slideMarkDrawable = DrawableUtils.createDrawable();
+        GradientDrawable slideMarkDrawable = DrawableUtils.newGradientDrawable();
         DrawableUtils.setColor(244, 244, 244, slideMarkDrawable, 0);
         slideMarkView.setBackground(slideMarkDrawable);
         // A radius of half the mark's height gives fully rounded ends. For example, a height of 10
@@ -668,7 +668,7 @@ public class ShowContactActivity extends BaseCallActivity implements BitmapTarge
         onLayoutChanged();
         refreshDisplayConfig();
 
-        mContactId = FileUtils.toUUID(intent.getStringExtra("org.evroren.device.android.twinme.ContactId"));
+        mContactId = FileUtils.parseUuid(intent.getStringExtra("org.evroren.device.android.twinme.ContactId"));
         // A missing or unparseable id finishes before spaceLoader is created, so spaceLoader stays
         // null. onDestroy and the bitmap callbacks handle that.
         if (mContactId == null) {

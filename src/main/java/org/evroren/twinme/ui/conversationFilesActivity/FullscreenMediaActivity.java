@@ -193,8 +193,8 @@ public class FullscreenMediaActivity extends BaseConversationActivity {
         Intent intent = getIntent();
         // Index of the item to show first. It defaults to 0, which needs no scroll.
         pendingIndex = intent.getIntExtra("org.evroren.device.android.twinme.ItemIndex", 0);
-        UUID contactId = FileUtils.toUUID(intent.getStringExtra("org.evroren.device.android.twinme.ContactId"));
-        UUID groupId = FileUtils.toUUID(intent.getStringExtra("org.evroren.device.android.twinme.GroupId"));
+        UUID contactId = FileUtils.parseUuid(intent.getStringExtra("org.evroren.device.android.twinme.ContactId"));
+        UUID groupId = FileUtils.parseUuid(intent.getStringExtra("org.evroren.device.android.twinme.GroupId"));
         String descriptorId = intent.getStringExtra("org.evroren.device.android.twinme.DescriptorId");
 
         // Without a descriptor id and at least one of contact or group, no loader can be built, so

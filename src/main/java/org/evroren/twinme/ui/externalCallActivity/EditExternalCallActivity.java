@@ -142,9 +142,9 @@ public class EditExternalCallActivity extends KeyboardAwareActivity implements C
         layoutParams.width = Theme.slideMarkWidth;
         layoutParams.height = Theme.slideMarkHeight;
         GradientDrawable gradientDrawable = DrawableUtils.createGradientDrawable();
-        DrawableUtils.setGradientColor(244, 244, 244, gradientDrawable, 0);
+        DrawableUtils.setColor(244, 244, 244, gradientDrawable, 0);
         slideMarkView.setBackground(gradientDrawable);
-        marginLayoutParams = (ViewGroup.MarginLayoutParams) DrawableUtils.applyDrawableLayout(Theme.slideMarkHeight / 2.0f, Resources.getSystem().getDisplayMetrics().density, gradientDrawable, slideMarkView);
+        marginLayoutParams = (ViewGroup.MarginLayoutParams) DrawableUtils.setCornerRadius(Theme.slideMarkHeight / 2.0f, Resources.getSystem().getDisplayMetrics().density, gradientDrawable, slideMarkView);
         marginLayoutParams.topMargin = Theme.slideMarkTopMargin;
 
         titleView = findViewById(R.id.edit_external_call_activity_title_view);

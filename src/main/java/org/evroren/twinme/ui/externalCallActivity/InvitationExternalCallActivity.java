@@ -190,7 +190,7 @@ public class InvitationExternalCallActivity extends BaseInvitationActivity {
         marginLayoutParams.setMarginStart(marginLayoutParams.leftMargin = (int) (36f * Theme.horizontalScale));
 
         textView = findViewById(R.id.invitation_external_call_activity_social_title_view);
-        marginLayoutParams = (ViewGroup.MarginLayoutParams) DrawableUtils.applyTitleLayout(textView, Theme.nameFont,
+        marginLayoutParams = (ViewGroup.MarginLayoutParams) DrawableUtils.applyTextStyle(textView, Theme.nameFont,
                 Color.WHITE);
         // leftMargin/rightMargin and start/end are all set to the same 36-unit scaled value.
         marginLayoutParams.leftMargin = marginLayoutParams.rightMargin = (int) (36f * Theme.horizontalScale);

@@ -200,9 +200,9 @@ public class ShowExternalCallActivity extends BaseCallActivity implements CallRe
         slideLayoutParams.height = Theme.slideMarkHeight;
 
         GradientDrawable slideMarkDrawable = DrawableUtils.createGradientDrawable();
-        DrawableUtils.setDrawableColor(244, 244, 244, slideMarkDrawable, 0);
+        DrawableUtils.setColor(244, 244, 244, slideMarkDrawable, 0);
         slideMarkView.setBackground(slideMarkDrawable);
-        ViewGroup.MarginLayoutParams slideMarkLayoutParams = (ViewGroup.MarginLayoutParams) DrawableUtils.applyLayout(Theme.slideMarkHeight / 2.0f, Resources.getSystem().getDisplayMetrics().density, slideMarkDrawable, slideMarkView);
+        ViewGroup.MarginLayoutParams slideMarkLayoutParams = (ViewGroup.MarginLayoutParams) DrawableUtils.setCornerRadius(Theme.slideMarkHeight / 2.0f, Resources.getSystem().getDisplayMetrics().density, slideMarkDrawable, slideMarkView);
         slideMarkLayoutParams.topMargin = Theme.slideMarkMargin;
 
         // Back

@@ -116,7 +116,7 @@ public class AddGroupMemberActivity extends TwinmeActivity implements ContactLis
         if (contactIds != null) {
             String[] ids = contactIds.split(",");
             for (String id : ids) {
-                UUID uuid = FileUtils.toUUID(id);
+                UUID uuid = FileUtils.parseUuid(id);
                 if (uuid != null) {
                     // Only the first contact matching the id is kept.
                     for (Iterator contactChangeIterator = contacts.iterator(); contactChangeIterator.hasNext(); ) {
@@ -261,7 +261,7 @@ public class AddGroupMemberActivity extends TwinmeActivity implements ContactLis
         doneView.setBackground(shapeDrawable);
 
         TextView textView = findViewById(R.id.add_group_member_activity_done_text_view);
-        ViewGroup.MarginLayoutParams textLayoutParams = (ViewGroup.MarginLayoutParams) DrawableUtils.setFontAndColor(textView, Theme.buttonFont, Color.WHITE);
+        ViewGroup.MarginLayoutParams textLayoutParams = (ViewGroup.MarginLayoutParams) DrawableUtils.applyTextStyle(textView, Theme.buttonFont, Color.WHITE);
         textLayoutParams.leftMargin = Theme.textMargin;
         textLayoutParams.rightMargin = Theme.textMargin;
 

@@ -156,7 +156,7 @@ public class CreateGroupActivity extends KeyboardAwareActivity implements GroupL
         layoutParamsSlideMark.width = Theme.SLIDE_MARK_WIDTH;
         layoutParamsSlideMark.height = Theme.SLIDE_MARK_HEIGHT;
         GradientDrawable gradientDrawableSlideMark = DrawableUtils.createGradientDrawable();
-        DrawableUtils.setGradientColor(244, 244, 244, gradientDrawableSlideMark, DEFAULT_VALUE);
+        DrawableUtils.setColor(244, 244, 244, gradientDrawableSlideMark, DEFAULT_VALUE);
         slideMarkView.setBackground(gradientDrawableSlideMark);
         // The radius is half the mark's height, so both ends are fully rounded.
         ViewGroup.MarginLayoutParams marginLayoutParamsSlideMark = (ViewGroup.MarginLayoutParams) DrawableUtils.setCornerRadius(Theme.SLIDE_MARK_HEIGHT / 2.0f, Resources.getSystem().getDisplayMetrics().density, gradientDrawableSlideMark, slideMarkView);

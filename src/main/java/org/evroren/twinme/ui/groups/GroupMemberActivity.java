@@ -102,7 +102,7 @@ public class GroupMemberActivity extends TwinmeActivity implements GroupMemberOb
 
         Intent intent = getIntent();
         String groupIdString = intent.getStringExtra("org.evroren.device.android.twinme.GroupId");
-        groupId = FileUtils.toUuid(groupIdString);
+        groupId = FileUtils.parseUuid(groupIdString);
 
         applyTheme(twinmeApplication);
 

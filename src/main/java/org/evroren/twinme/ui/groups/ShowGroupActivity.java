@@ -378,7 +378,7 @@ public class ShowGroupActivity extends AbstractGroupActivity {
         slideMarkLayoutParams.height = Theme.SLIDE_MARK_HEIGHT;
 
         final GradientDrawable gradientDrawable = DrawableUtils.createGradientDrawable();
-        DrawableUtils.setRgbColor(0xf4, 0xf4, 0xf4, gradientDrawable, 0);
+        DrawableUtils.setColor(0xf4, 0xf4, 0xf4, gradientDrawable, 0);
         slideMarkView.setBackground(gradientDrawable);
 
         // A radius of half the mark height rounds the short sides fully: a height of 8 gives a

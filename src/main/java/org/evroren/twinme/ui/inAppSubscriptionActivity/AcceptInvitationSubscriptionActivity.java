@@ -165,7 +165,7 @@ public class AcceptInvitationSubscriptionActivity extends BaseCallActivity imple
         layoutParams.height = Theme.slideMarkHeight;
 
         GradientDrawable backgroundGradient = DrawableUtils.newGradientDrawable();
-        DrawableUtils.applyRgbColor(244, 244, 244, backgroundGradient, 0);
+        DrawableUtils.setColor(244, 244, 244, backgroundGradient, 0);
         slideMarkView.setBackground(backgroundGradient);
         // Half the mark height gives fully rounded ends, e.g. a 10 px mark gets a 5 px radius.
         float imageWidth = Theme.slideMarkHeight / 2.0f;

@@ -81,7 +81,7 @@ public class AdminRoomActivity extends KeyboardAwareActivity implements RoomCall
 
         // A null id means there is nothing to edit. The screen closes before the layout is
         // inflated, and the return keeps every view lookup below from running.
-        this.contactId = FileUtils.toUUID(getIntent().getStringExtra("org.evroren.device.android.twinme.ContactId"));
+        this.contactId = FileUtils.parseUuid(getIntent().getStringExtra("org.evroren.device.android.twinme.ContactId"));
         if (this.contactId == null) {
             finish();
             return;
@@ -139,7 +139,7 @@ public class AdminRoomActivity extends KeyboardAwareActivity implements RoomCall
         layoutParams.height = Theme.SLIDE_MARK_HEIGHT;
 
         GradientDrawable markShapeDrawable = DrawableUtils.createGradientDrawable();
-        DrawableUtils.setGradientColor(0xf4, 0xf4, 0xf4, markShapeDrawable, 0);
+        DrawableUtils.setColor(0xf4, 0xf4, 0xf4, markShapeDrawable, 0);
         slidingMark.setBackground(markShapeDrawable);
 
         // A radius of half the mark's height rounds its ends fully; for example, a height of 10

@@ -193,7 +193,7 @@ public class ShowRoomActivity extends BaseCallActivity implements ShowCallback {
         slideMarkLayoutParams.width = Theme.slideMarkWidth;
         slideMarkLayoutParams.height = Theme.slideMarkHeight;
         GradientDrawable drawable = DrawableUtils.createGradientDrawable();
-        DrawableUtils.setRgbColor(0xF4, 0xF4, 0xF4, drawable, 0);
+        DrawableUtils.setColor(0xF4, 0xF4, 0xF4, drawable, 0);
         slideMarkView.setBackground(drawable);
 
         // A radius of half the height gives rounded ends. For a mark 10 px high the radius is 5

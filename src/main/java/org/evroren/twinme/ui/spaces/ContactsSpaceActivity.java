@@ -90,7 +90,7 @@ public class ContactsSpaceActivity extends BitmapListenerBase implements Contact
         Intent intent = getIntent();
         // A comma-separated list of contact UUIDs. It is parsed in onGetContacts.
         contactSelection = intent.getStringExtra("org.evroren.device.android.twinme.ContactSelection");
-        spaceId = FileUtils.toUUID(intent.getStringExtra("org.evroren.device.android.twinme.SpaceId"));
+        spaceId = FileUtils.parseUuid(intent.getStringExtra("org.evroren.device.android.twinme.SpaceId"));
 
         contactsService = new SpaceService(this, services, this, spaceId);
 
@@ -295,7 +295,7 @@ public class ContactsSpaceActivity extends BitmapListenerBase implements Contact
         if (contactSelection != null) {
             String[] uuids = contactSelection.split(",");
             for (String uuidString : uuids) {
-                UUID uuid = FileUtils.toUUID(uuidString);
+                UUID uuid = FileUtils.parseUuid(uuidString);
                 // UUIDs that fail to parse are skipped. Each UUID adds at most the first contact
                 // with that id.
                 if (uuid != null) {

@@ -134,7 +134,7 @@ public class MessageSettingsSpaceActivity extends BitmapListenerBase implements 
 
         // When no UUID comes from the extra, the service is built with the constructor that takes
         // no identifier.
-        UUID identifier = FileUtils.toUUID(intent.getStringExtra("org.evroren.device.android.twinme.SpaceId"));
+        UUID identifier = FileUtils.parseUuid(intent.getStringExtra("org.evroren.device.android.twinme.SpaceId"));
 
         if (identifier != null) {
             spaceService = new SpaceService(this, services, this, identifier);

@@ -95,7 +95,7 @@ public class OnboardingSpaceActivity extends AnimatedPanelActivity {
         layoutParams.width = Theme.SLIDE_MARK_WIDTH;
         layoutParams.height = Theme.SLIDE_MARK_HEIGHT;
 
-        final GradientDrawable gradientDrawable = DrawableUtils.createDrawable();
+        final GradientDrawable gradientDrawable = DrawableUtils.newGradientDrawable();
         DrawableUtils.setColor(0xf4, 0xf4, 0xf4, gradientDrawable, 0);
         slideMarkView.setBackground(gradientDrawable);
 

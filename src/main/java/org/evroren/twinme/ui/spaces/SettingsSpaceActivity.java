@@ -74,7 +74,7 @@ public class SettingsSpaceActivity extends BitmapListenerBase {
         listView.setItemAnimator(null);
         listView.setBackgroundColor(Theme.BACKGROUND_COLOR);
 
-        UUID identifier = FileUtils.toUUID(intent.getStringExtra("org.evroren.device.android.twinme.SpaceId"));
+        UUID identifier = FileUtils.parseUuid(intent.getStringExtra("org.evroren.device.android.twinme.SpaceId"));
 
         if (identifier != null) {
             spaceService = new SpaceService(this, services, this, identifier);

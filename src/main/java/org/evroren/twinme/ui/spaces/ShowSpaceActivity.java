@@ -239,8 +239,8 @@ public class ShowSpaceActivity extends BaseCallActivity implements PlayerEventLi
         ViewGroup.LayoutParams slideMarkViewParams = slideMarkView.getLayoutParams();
         slideMarkViewParams.height = (int) (12 * Theme.scale);
 
-        GradientDrawable shape = DrawableUtils.createShape();
-        DrawableUtils.setShapeColor(0xf4,0xf4, 0xf4, shape, 0);
+        GradientDrawable shape = DrawableUtils.newGradientDrawable();
+        DrawableUtils.setColor(0xf4,0xf4, 0xf4, shape, 0);
         slideMarkView.setBackground(shape);
 
         // The radius is half of the 12 * scale height, which rounds the mark into a pill: at scale

@@ -97,7 +97,7 @@ public class WelcomeHelpActivity extends OnboardingActivityBase {
         DrawableUtils.setSolidColor(244, 244, 244, markBackground, 0);
         markView.setBackground(markBackground);
 
-        var markLayoutParams2 = (ViewGroup.MarginLayoutParams) DrawableUtils.applyDrawableLayout(
+        var markLayoutParams2 = (ViewGroup.MarginLayoutParams) DrawableUtils.setCornerRadius(
                 Theme.slideMarkHeight / 2.0f,
                 Resources.getSystem().getDisplayMetrics().density,
                 markBackground,
