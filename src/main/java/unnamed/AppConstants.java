@@ -8,5 +8,5 @@ public abstract class AppConstants {
      * This must stay below serviceId. Static fields initialize in order, so placed earlier it
      * would read a null serviceId.
      */
-    public static final RecordCodec serviceInfo = IdentifierFactory.createCodec(3,serviceId);
+    public static final RecordCodec serviceInfo = IdentifierFactory.create(3,serviceId);
 }

@@ -223,7 +223,7 @@ public class CacheFileHelper implements RowMapper, ViewStateListener, MenuCallba
         final String stringGroupId = Long.toString(groupId);
         // The group id is bound twice: once to select the members and once to exclude the row
         // whose id equals the group id.
-        try (final Cursor2 cursor = ((DatabaseConnection) this.target).database.rawQuery("SELECT c.id, c.uuid, c.creationDate, c.peerTwincodeOutbound, c.resourceId, c.peerResourceId, c.permissions, c.lastConnectDate, c.lastRetryDate, c.flags FROM conversation AS c WHERE c.groupId=? AND c.id!=? ORDER BY c.id ASC", new String[] { stringGroupId, stringGroupId })) {
+        try (final Cursor2 cursor = ((DatabaseConnection) this.target).database.rawQuery2("SELECT c.id, c.uuid, c.creationDate, c.peerTwincodeOutbound, c.resourceId, c.peerResourceId, c.permissions, c.lastConnectDate, c.lastRetryDate, c.flags FROM conversation AS c WHERE c.groupId=? AND c.id!=? ORDER BY c.id ASC", new String[] { stringGroupId, stringGroupId })) {
             final Map<UUID, ConversationImpl> oldConversations = groupDescriptor.getConversations();
 
             while (cursor.moveToNext()) {
@@ -344,7 +344,7 @@ public class CacheFileHelper implements RowMapper, ViewStateListener, MenuCallba
                     R.drawable.color_icon));
             mOptionsView.setOptions(mMenu, me);
             mOptionsView.openMenu(true);
-            me.setBarColors(ColorUtils.compositeColors(Theme.overlayColor, Theme.backgroundColor), Theme.menuBackgroundColor);
+            me.setBarColors(ColorHelper.compositeOver(Theme.overlayColor, Theme.backgroundColor), Theme.menuBackgroundColor);
 
         } else {
             me.showColorPicker(position, textColor, spaceSettingsAppearanceSetting.label);
@@ -610,7 +610,7 @@ public class CacheFileHelper implements RowMapper, ViewStateListener, MenuCallba
         previewActivity.overlayView.setZ(3.0f);
         previewActivity.menuSendOption.setZ(4.0f);
         mMediaSizeMenuView.setZ(5.0f);
-        previewActivity.setBarColors(ColorUtils.compositeColors(Theme.overlayColor, Color.BLACK),
+        previewActivity.setBarColors(ColorHelper.compositeOver(Theme.overlayColor, Color.BLACK),
                 Color.rgb(72, 72, 72));
     }
 

@@ -811,7 +811,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     Contact contact = (Contact) originator;
                                     // A video call needs capability 5 and an audio call capability
                                     // 4. Without it the click does nothing.
-                                    if (video && contact.getCapabilities().hasCapability(5) || !video && contact.getCapabilities().hasCapability(4)) {
+                                    if (video && contact.getCapabilities().hasFlag(5) || !video && contact.getCapabilities().hasFlag(4)) {
                                         lastCallsActivity.startCall(lastCallsActivity.contactEntry, false, video);
                                     }
                                 } else if (originator.getType() == OriginatorType.GROUP) {
@@ -830,7 +830,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                         // The third startCall argument is true here and false for
                                         // a contact.
                                         ContactInfo group = (ContactInfo) lastCallsActivity.contactEntry.target;
-                                        if (video && group.getCapabilities().hasCapability(5) || !video && group.getCapabilities().hasCapability(4)) {
+                                        if (video && group.getCapabilities().hasFlag(5) || !video && group.getCapabilities().hasFlag(4)) {
                                             lastCallsActivity.startCall(lastCallsActivity.contactEntry, true, video);
                                         }
                                     }

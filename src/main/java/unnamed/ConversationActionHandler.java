@@ -150,7 +150,7 @@ public final class ConversationActionHandler implements RequestHandler {
                             CallReceiver callReceiver = (CallReceiver) subject;
                             // Without capability 18 the request is ignored and SUCCESS is
                             // returned.
-                            if (callReceiver.getCapabilities().hasCapability(18)) {
+                            if (callReceiver.getCapabilities().hasFlag(18)) {
                                 ConversationManager manager = ((TwinmeContext) this.target).services.conversationManager;
                                 // Defaults to 0 when the attribute is missing.
                                 long date = AttributeUtils.getLong(0L, "date", info.attributes);
@@ -167,7 +167,7 @@ public final class ConversationActionHandler implements RequestHandler {
                                         {
                                             NotificationCenter notificationCenter = ((TwinmeContext) this.target).notificationCenter;
                                             Context context = notificationCenter.application;
-                                            if (callReceiver.getCapabilities().hasCapability(18)) {
+                                            if (callReceiver.getCapabilities().hasFlag(18)) {
                                                 String name = callReceiver.getName();
                                                 Bitmap bitmap = notificationCenter.getAvatar(callReceiver);
                                                 Intent intent = new Intent(context, ShowExternalCallActivity.class);

@@ -120,7 +120,7 @@ public final class DatabaseConnection {
                 return (Connection2) object;
             }
         }
-        try (Cursor2 cursor = database.rawQuery("SELECT " + TWINCODE_OUTBOUND_COLUMNS + " FROM twincodeOutbound AS twout WHERE twout.id=?", new String[]{Long.toString(id)})) {
+        try (Cursor2 cursor = database.rawQuery2("SELECT " + TWINCODE_OUTBOUND_COLUMNS + " FROM twincodeOutbound AS twout WHERE twout.id=?", new String[]{Long.toString(id)})) {
             if (!cursor.moveToFirst()) {
                 return null;
             }

@@ -142,7 +142,7 @@ public final class DatabaseProvider extends BaseDatabaseProvider {
                 .append(" WHERE ").append("t.id").append("=?");
         params.add(Long.toString(descriptorId));
 
-        try (DatabaseCursor cursor = mDatabase.database.rawQuery(query.toString(), params.toArray(new String[0]))) {
+        try (DatabaseCursor cursor = mDatabase.database.rawQuery2(query.toString(), params.toArray(new String[0]))) {
             if (cursor.moveToNext()) {
 
                 return readTransaction(cursor);
@@ -173,7 +173,7 @@ public final class DatabaseProvider extends BaseDatabaseProvider {
                 .append(" WHERE ").append("k.id").append("=?");
         params.add(Long.toString(noteId));
 
-        try (DatabaseCursor cursor = mDatabase.database.rawQuery(query.toString(), params.toArray(new String[0]))) {
+        try (DatabaseCursor cursor = mDatabase.database.rawQuery2(query.toString(), params.toArray(new String[0]))) {
             if (cursor.moveToNext()) {
                 int column = 0;
                 cursor.getLong(column++); // creationDate

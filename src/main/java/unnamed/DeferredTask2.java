@@ -342,7 +342,7 @@ public final class DeferredTask2 implements Runnable {
             pollResultView.setResults(activity, results);
             pollResultView.show();
             // The status bar takes the overlay colour while the poll result view is shown.
-            activity.setStatusBarColor(ColorUtils.overlay(Theme.overlayColor, Theme.backgroundColor), Theme.navigationBarColor);
+            activity.setStatusBarColor(ColorHelper.compositeOver(Theme.overlayColor, Theme.backgroundColor), Theme.navigationBarColor);
             break;
          }
          case 13: {

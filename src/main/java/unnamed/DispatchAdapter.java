@@ -246,7 +246,7 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
                                     ContactChange contact = (ContactChange) event.getSubject();
                                     // Contacts in a secret space, or with capability 15, never get
                                     // a shortcut.
-                                    if ((contact.getSpace() != null && contact.getSpace().isSecret()) || contact.getCapabilities().has(15)) {
+                                    if ((contact.getSpace() != null && contact.getSpace().isSecret()) || contact.getCapabilities().hasFlag(15)) {
                                         continue;
                                     } else {
                                         Bitmap avatar = null;

@@ -1723,7 +1723,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
         activity.overlayView.setVisibility(8);
         group.addView(view);
         view.open(6, -1);
-        activity.setBarColors(ColorUtils.blend(Theme.overlayColor, -16777216), Color.rgb(72, 72, 72));
+        activity.setBarColors(ColorHelper.blend(Theme.overlayColor, -16777216), Color.rgb(72, 72, 72));
     }
 
     @Override

@@ -50,7 +50,7 @@ public final class DrawerClickListener implements View.OnClickListener {
                     advancedFeaturesView.open(false);
                     // The bars are recoloured to the background colour blended with the overlay
                     // colour.
-                    int colorBackground = ColorUtils.blend(Theme.backgroundColor, Theme.overlayColor);
+                    int colorBackground = ColorHelper.blend(Theme.backgroundColor, Theme.overlayColor);
                     fragment.activity.setSystemBarColors(colorBackground, Theme.barColor);
                     return;
                 }

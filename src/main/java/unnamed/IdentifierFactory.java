@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.UUID;
+
 /**
  * An identifier of a given kind, given in answer to a request.
  */
@@ -12,5 +14,12 @@ public final class IdentifierFactory extends BinaryPacketIQ {
         super(codec, requestId);
         this.kind = kind;
         this.identifier = identifier;
+    }
+
+    /**
+     * The codec of this packet under the schema id and version.
+     */
+    public static RecordCodec create(int version, UUID schemaId) {
+        return new RecordCodec(schemaId, version, IdentifierFactory.class, (byte) 8);
     }
 }

@@ -2396,4 +2396,32 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
       BitmapPool pool = (BitmapPool)this.target;
       return store.persist(new BitmapWrapper(pool, bitmap), file, options);
    }
+
+   /**
+    * The codecs' names of the zig-zag forms: a long is readVarLong / writeVarLong and an int is
+    * readVarInt / writeVarIntRaw; bytes carry their length.
+    */
+   public long readLong() {
+      return readVarLong();
+   }
+
+   public int readInt() {
+      return readVarInt();
+   }
+
+   public void writeLong(long val) throws CodecException {
+      writeVarLong(val);
+   }
+
+   public void writeInt(int val) throws CodecException {
+      writeVarIntRaw(val);
+   }
+
+   public void writeVarInt(int val) throws CodecException {
+      writeVarIntRaw(val);
+   }
+
+   public void writeBytes(int off, int len, byte[] data) throws CodecException {
+      writeBytesWithLength(off, len, data);
+   }
 }

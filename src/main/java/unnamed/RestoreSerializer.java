@@ -279,7 +279,7 @@ public final class RestoreSerializer implements StateRestorer {
                         // An existing twincode id throws here. The catch below sends that
                         // exception to the error handler, so it ends as "could not restore
                         // twincodeOutbound".
-                        if (databaseService.database.longQuery("SELECT twout.id FROM twincodeOutbound AS twout WHERE twout.twincodeId = ?",
+                        if (databaseService.database.queryLong("SELECT twout.id FROM twincodeOutbound AS twout WHERE twout.twincodeId = ?",
                                 params) != null) {
                             throw new IllegalStateException("Twincode " + twincodeId + " already exists in database");
                         }

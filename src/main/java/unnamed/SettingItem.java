@@ -178,7 +178,7 @@ public final class SettingItem implements ConfirmObserver, PlayerEventListener {
                     premiumView.show();
                     // While the premium dialog is shown, the bars use the overlay colour
                     // composited over the background.
-                    int color = ColorUtils.compositeColors(Theme.overlayColor, Theme.backgroundColor);
+                    int color = ColorHelper.compositeOver(Theme.overlayColor, Theme.backgroundColor);
                     fragment.twinmeActivity.setBarColors(color, Theme.mainColor);
                     return;
                 }

@@ -108,8 +108,8 @@ public abstract class ShortcutUtils
         bundle.putSerializable("callId", call.callState.callId);
         bundle.putString("callerDisplayName", member.getName());
         bundle.putSerializable("peerConnectionId", call.peerConnectionId);
-        bundle.putBoolean("discreetContact", member.getCapabilities().hasCapability(15));
-        bundle.putBoolean("videoAllowed", member.getCapabilities().hasCapability(5));
+        bundle.putBoolean("discreetContact", member.getCapabilities().hasFlag(15));
+        bundle.putBoolean("videoAllowed", member.getCapabilities().hasFlag(5));
         extras.putBundle(TelecomManager.EXTRA_OUTGOING_CALL_EXTRAS, bundle);
 
         try {

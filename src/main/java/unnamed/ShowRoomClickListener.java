@@ -56,7 +56,7 @@ public final class ShowRoomClickListener implements View.OnClickListener {
                 Contact contact = activity.contact;
                 // Video calls need capability 5 on the contact, and audio calls below need
                 // capability 4.
-                boolean allowed = contact != null && contact.getCapabilities().hasCapability(5);
+                boolean allowed = contact != null && contact.getCapabilities().hasFlag(5);
 
                 // A call starts only when no call is active. With a call active and permission
                 // granted, the click does nothing. With no contact, it also does nothing and shows
@@ -79,7 +79,7 @@ public final class ShowRoomClickListener implements View.OnClickListener {
                 ShowRoomActivity activity = this.activity;
 
                 Contact contact = activity.contact;
-                boolean allowed = contact != null && contact.getCapabilities().hasCapability(4);
+                boolean allowed = contact != null && contact.getCapabilities().hasFlag(4);
 
                 if (activity.callState.activeCall == null && allowed) {
                     Intent intent = new Intent(activity, CallActivity.class);
@@ -207,7 +207,7 @@ public final class ShowRoomClickListener implements View.OnClickListener {
                 boolean isAdmin;
                 {
                     Contact contact = activity.contact;
-                    isAdmin = (contact != null) && contact.getCapabilities().hasCapability(2);
+                    isAdmin = (contact != null) && contact.getCapabilities().hasFlag(2);
                 }
 
                 if (isAdmin) {

@@ -142,7 +142,7 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 				dialog.show();
 				// The status bar takes the overlay-tinted background so it matches the dialog's
 				// dimmed backdrop.
-				int color = ColorUtils.compositeColor(Theme.BACKGROUND_COLOR, Theme.OVERLAY_COLOR);
+				int color = ColorHelper.compositeOver(Theme.BACKGROUND_COLOR, Theme.OVERLAY_COLOR);
 				holder.activity.setStatusBarColor(color, Theme.OVERLAY_BAR_COLOR);
 				break;
 			}

@@ -337,7 +337,7 @@ public final class TaskRunnable2 implements Runnable {
                 activity.mediaPreview.setVisibility(View.VISIBLE);
                 activity.mediaOverlay.setVisibility(View.VISIBLE);
                 activity.mediaPreview.setItems(medias);
-                activity.setBarColors(ColorUtils.blend(Theme.OVERLAY_COLOR, Theme.BACKGROUND_COLOR), Theme.BAR_COLOR);
+                activity.setBarColors(ColorHelper.blend(Theme.OVERLAY_COLOR, Theme.BACKGROUND_COLOR), Theme.BAR_COLOR);
                 return;
             }
             case 11: {

@@ -541,7 +541,7 @@ public final class TaskRunnable5 implements Runnable {
         collapsiblePanel3.actionView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(collapsiblePanel3, (byte) 11));
         mainActivity.setStatusBarColor(Theme.menuBackgroundColor);
         // The navigation bar color blends the overlay color with the shadow color.
-        mainActivity.setBarColors(ColorUtils.blend(overlayColor, Theme.shadowColor), Theme.menuBackgroundColor);
+        mainActivity.setBarColors(ColorHelper.blend(overlayColor, Theme.shadowColor), Theme.menuBackgroundColor);
     }
 
     private final void onInvitationChecked() {

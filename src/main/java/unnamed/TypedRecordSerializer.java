@@ -71,7 +71,7 @@ public final class TypedRecordSerializer extends BaseCodec {
                     final UUID sourceId = reader.readUUID();
                     final UUID targetId = reader.readUUID();
                     final ArrayList<Pair<UUID, String>> members = new ArrayList<>();
-                    final int count = reader.readLength(16);
+                    final int count = reader.readSize(16);
                     for (int i = 0; i < count; i++) {
                         final UUID memberId = reader.readUUID();
                         final String memberName = reader.readOptionalString();
@@ -170,9 +170,9 @@ public final class TypedRecordSerializer extends BaseCodec {
                 case 13: {
                     final long requestId = reader.readLong();
                     final BinaryPacketIQ packet = new BinaryPacketIQ(this, requestId);
-                    final byte[] encrypted = reader.readBuffer().array();
+                    final byte[] encrypted = reader.readByteBuffer().array();
                     final int version = reader.readInt();
-                    final byte[] twincodeId = reader.readBuffer().array();
+                    final byte[] twincodeId = reader.readByteBuffer().array();
                     final long timestamp = reader.readLong();
                     return new EncodedBlock(this, packet, encrypted, version, twincodeId, timestamp);
                 }
@@ -180,7 +180,7 @@ public final class TypedRecordSerializer extends BaseCodec {
                 case 14: {
                     final long requestId = reader.readLong();
                     final BinaryPacketIQ packet = new BinaryPacketIQ(this, requestId);
-                    final byte[] data = reader.readBuffer().array();
+                    final byte[] data = reader.readByteBuffer().array();
                     final long timestamp = reader.readLong();
                     final int version = reader.readInt();
                     reader.readLong();
@@ -254,7 +254,7 @@ public final class TypedRecordSerializer extends BaseCodec {
                 case 23: {
                     final long requestId = reader.readLong();
                     final BinaryPacketIQ packet = new BinaryPacketIQ(this, requestId);
-                    final byte[] data = reader.readBuffer().array();
+                    final byte[] data = reader.readByteBuffer().array();
                     final UUID refId = reader.readOptionalUUID();
                     final long timestamp = reader.readLong();
                     return new BlockRequest(this, packet, data, refId, timestamp);
@@ -263,7 +263,7 @@ public final class TypedRecordSerializer extends BaseCodec {
                 case 24: {
                     final long requestId = reader.readLong();
                     final BinaryPacketIQ packet = new BinaryPacketIQ(this, requestId);
-                    final int count = reader.readLength(4096);
+                    final int count = reader.readSize(4096);
                     final ArrayList<TimedId> items = new ArrayList<>(count);
                     for (int i = 0; i < count; i++) {
                         final UUID id = reader.readUUID();
@@ -277,11 +277,11 @@ public final class TypedRecordSerializer extends BaseCodec {
                     final long requestId = reader.readLong();
                     final BinaryPacketIQ packet = new BinaryPacketIQ(this, requestId);
                     final HashMap<UUID, ArrayList<UuidTriple>> map = new HashMap<>();
-                    final int groupCount = reader.readLength(32);
+                    final int groupCount = reader.readSize(32);
                     for (int i = 0; i < groupCount; i++) {
                         final ArrayList<UuidTriple> triples = new ArrayList<>();
                         final UUID key = reader.readUUID();
-                        final int tripleCount = reader.readLength(262144);
+                        final int tripleCount = reader.readSize(262144);
                         for (int j = 0; j < tripleCount; j++) {
                             final UUID first = reader.readUUID();
                             final UUID second = reader.readUUID();
@@ -298,7 +298,7 @@ public final class TypedRecordSerializer extends BaseCodec {
                     final BinaryPacketIQ packet = new BinaryPacketIQ(this, requestId);
                     final long id = reader.readLong();
                     final long timestamp = reader.readLong();
-                    final byte[] header = reader.readBuffer().array();
+                    final byte[] header = reader.readByteBuffer().array();
                     final byte[] body = reader.readBytes();
                     final long sequence = header.length;
                     return new SizedPayload(this, packet, header, timestamp, sequence, id, body);

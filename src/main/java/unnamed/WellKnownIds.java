@@ -14,6 +14,6 @@ public abstract class WellKnownIds {
      * Fields
      */
 
-    @NonNull public static final RecordCodec rootId = IdentifierFactory.createIdentifier(1, UUID.fromString("09466194-bd50-4c1f-a59e-62a03cecba9e"));
+    @NonNull public static final RecordCodec rootId = IdentifierFactory.create(1, UUID.fromString("09466194-bd50-4c1f-a59e-62a03cecba9e"));
 
 }

@@ -44,7 +44,7 @@ import unnamed.ImageData;
 import unnamed.Space;
 import unnamed.SubscriptionClickListener2;
 import unnamed.Theme;
-import unnamed.ColorUtils;
+import unnamed.ColorHelper;
 import unnamed.AcceptInvitationAnimatorListener;
 
 public class AcceptInvitationSubscriptionActivity extends BaseCallActivity implements BitmapCallback, ClosedCallback {
@@ -124,8 +124,8 @@ public class AcceptInvitationSubscriptionActivity extends BaseCallActivity imple
         }
 
         int normalColor = Theme.overlayColor;
-        int darkColor = ColorUtils.blend(normalColor, Theme.statusBarShade);
-        int statusBarColor = ColorUtils.blend(normalColor, Theme.navigationBarShade);
+        int darkColor = ColorHelper.blend(normalColor, Theme.statusBarShade);
+        int statusBarColor = ColorHelper.blend(normalColor, Theme.navigationBarShade);
         setBarColors(darkColor, statusBarColor);
 
         setContentView(R.layout.accept_invitation_subscription_activity);

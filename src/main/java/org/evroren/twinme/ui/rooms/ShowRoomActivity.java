@@ -122,7 +122,7 @@ public class ShowRoomActivity extends BaseCallActivity implements ShowCallback {
 
         // A null contact counts as capable, so before the contact loads only an active call dims
         // these buttons. updateContent, by contrast, needs a loaded contact.
-        if (application.activeCall == null && (contact == null || contact.getCapabilities().hasCapability(4))) {
+        if (application.activeCall == null && (contact == null || contact.getCapabilities().hasFlag(4))) {
 
             audioClickableView.setAlpha(1.0f);
         } else {
@@ -130,7 +130,7 @@ public class ShowRoomActivity extends BaseCallActivity implements ShowCallback {
             audioClickableView.setAlpha(0.5f);
         }
 
-        if (application.activeCall == null && (contact == null || contact.getCapabilities().hasCapability(5))) {
+        if (application.activeCall == null && (contact == null || contact.getCapabilities().hasFlag(5))) {
 
             videoClickableView.setAlpha(1.0f);
         } else {
@@ -522,7 +522,7 @@ public class ShowRoomActivity extends BaseCallActivity implements ShowCallback {
 
             // Alpha only dims the buttons. Their click listeners stay attached, so taps still
             // reach ShowRoomClickListener.
-            if (application.activeCall == null && contact.getCapabilities().hasCapability(4)) {
+            if (application.activeCall == null && contact.getCapabilities().hasFlag(4)) {
 
                 audioClickableView.setAlpha(1.0f);
             } else {
@@ -530,7 +530,7 @@ public class ShowRoomActivity extends BaseCallActivity implements ShowCallback {
                 audioClickableView.setAlpha(0.5f);
             }
 
-            if (application.activeCall == null && contact.getCapabilities().hasCapability(5)) {
+            if (application.activeCall == null && contact.getCapabilities().hasFlag(5)) {
 
                 videoClickableView.setAlpha(1.0f);
             } else {
@@ -540,7 +540,7 @@ public class ShowRoomActivity extends BaseCallActivity implements ShowCallback {
 
             // The admin entry is removed from the layout (GONE) rather than hidden, so it takes no
             // space without this capability.
-            if (contact.getCapabilities().hasCapability(2)) {
+            if (contact.getCapabilities().hasFlag(2)) {
                 adminView.setVisibility(View.VISIBLE);
             } else {
                 adminView.setVisibility(View.GONE);
@@ -705,7 +705,7 @@ public class ShowRoomActivity extends BaseCallActivity implements ShowCallback {
             spaceView.setAlpha(1.0f);
         }
 
-        if (application.activeCall == null && contact.getCapabilities().hasCapability(4)) {
+        if (application.activeCall == null && contact.getCapabilities().hasFlag(4)) {
 
             audioClickableView.setAlpha(1.0f);
         } else {
@@ -713,7 +713,7 @@ public class ShowRoomActivity extends BaseCallActivity implements ShowCallback {
             audioClickableView.setAlpha(0.5f);
         }
 
-        if (application.activeCall == null && contact.getCapabilities().hasCapability(5)) {
+        if (application.activeCall == null && contact.getCapabilities().hasFlag(5)) {
 
             videoClickableView.setAlpha(1.0f);
         } else {
