@@ -53,7 +53,7 @@ public final class AcceptInvitationRunnable implements Runnable
                 // example, 1000 and 400 move it from y 1000 to 600.
                 final ObjectAnimator ofPropertyValuesHolder = ObjectAnimator.ofPropertyValuesHolder(activity.actionView,
                         PropertyValuesHolder.ofFloat(View.Y, (float)overlayHeight, (float)(overlayHeight - actionHeight)));
-                final AnimatorSet set = Utils.createAnimatorSet(ofPropertyValuesHolder, 300L, list, ofPropertyValuesHolder);
+                final AnimatorSet set = DrawableUtils.createAnimatorSet(ofPropertyValuesHolder, 300L, list, ofPropertyValuesHolder);
                 set.playTogether(list);
                 set.start();
                 set.addListener(new OpenAnimatorListener(activity, (byte) 0));

@@ -112,13 +112,13 @@ public final class CallItemViewHolder extends BaseViewHolder {
         this.typeNameView.setTextColor(GREY_COLOR);
 
         this.dateView = view.findViewById(R.id.calls_fragment_call_item_date_view);
-        ((ViewGroup.MarginLayoutParams) AnimatorUtils.applyTextStyle(this.dateView, Theme.FONT_REGULAR32, GREY_COLOR)).rightMargin = Theme.CALL_ITEM_INFORMATION_LEFT_MARGIN;
+        ((ViewGroup.MarginLayoutParams) DrawableUtils.applyTextStyle(this.dateView, Theme.FONT_REGULAR32, GREY_COLOR)).rightMargin = Theme.CALL_ITEM_INFORMATION_LEFT_MARGIN;
         // This width matches the 160 units kept clear in the information view's right margin, so
         // long dates cannot run into the name column.
         this.dateView.setMaxWidth((int) (160f * Theme.WIDTH_RATIO));
 
         this.timeView = view.findViewById(R.id.calls_fragment_call_item_time_view);
-        ((ViewGroup.MarginLayoutParams) AnimatorUtils.applyTextStyle(this.timeView, Theme.FONT_REGULAR32, GREY_COLOR)).rightMargin = Theme.CALL_ITEM_INFORMATION_LEFT_MARGIN;
+        ((ViewGroup.MarginLayoutParams) DrawableUtils.applyTextStyle(this.timeView, Theme.FONT_REGULAR32, GREY_COLOR)).rightMargin = Theme.CALL_ITEM_INFORMATION_LEFT_MARGIN;
         this.timeView.setMaxWidth((int) (160f * Theme.WIDTH_RATIO));
 
         this.certifiedView = view.findViewById(R.id.calls_fragment_call_item_certified_image_view);

@@ -69,7 +69,7 @@ public final class ClassSimpleNameProperty extends ReflectedProperty implements 
         PropertyReflection reflected = this.getReflected();
         // When the reflected property is this one, a fixed text with the member name is returned
         // instead of delegating.
-        return reflected != this ? reflected.toString() : DrawableUtils.appendWithSuffix(new StringBuilder("property "), this.memberName, " (Kotlin reflection is not available)");
+        return reflected != this ? reflected.toString() : DrawableUtils.appendToString(new StringBuilder("property "), this.memberName, " (Kotlin reflection is not available)");
     }
 
 }

@@ -52,7 +52,7 @@ public abstract class ColorUtils {
             // 0x80112233.
             return baseColor & 0x00ffffff | (alpha << 24);
         }
-        ThrowHelper.invalidArgument("alpha must be between 0 and 255.");
+        Errors.illegalArgument("alpha must be between 0 and 255.");
         return 0;
     }
 

@@ -128,4 +128,15 @@ public final class DrawableUtils {
     public static FieldDescriptor withTag(int tag, FieldDescriptor.Builder builder) {
         return builder.withProperty(AtProtobuf.builder().tag(tag).build()).build();
     }
+
+    /**
+     * The builder's text followed by the value and the suffix.
+     */
+    public static String appendToString(StringBuilder builder, Object value, String suffix) {
+        return builder.append(value).append(suffix).toString();
+    }
+
+    public static String concat(String first, String second, String third) {
+        return first + second + third;
+    }
 }

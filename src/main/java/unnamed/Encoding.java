@@ -38,6 +38,6 @@ public final class Encoding {
 
     @Override
     public final String toString() {
-        return DrawableUtils.buildString(new StringBuilder("Encoding{name=\""), this.name, "\"}");
+        return DrawableUtils.appendToString(new StringBuilder("Encoding{name=\""), this.name, "\"}");
     }
 }

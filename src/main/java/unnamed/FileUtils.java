@@ -426,7 +426,7 @@ public abstract class FileUtils {
 
             for (int i = 0; i < RESERVED_DIRS.length; i++) {
                 String reserved = RESERVED_DIRS[i];
-                String reservedFull = DrawableUtils.joinPath(new StringBuilder(reservedDataPath), File.separator, reserved);
+                String reservedFull = DrawableUtils.appendToString(new StringBuilder(reservedDataPath), File.separator, reserved);
                 // Appending the separator lets "cache" match "cache/x" but not "cache2".
                 if (filePath.equals(reservedFull) || filePath.startsWith(new StringBuilder(reservedFull).append(File.separator).toString())) {
                     return true;

@@ -41,6 +41,6 @@ public final class LinkItem extends ConversationItem {
         appendTo(sb);
         sb.append(" content: ");
         // The output ends with the content and a newline.
-        return DrawableUtils.appendAndToString(sb, this.content, "\n");
+        return DrawableUtils.appendToString(sb, this.content, "\n");
     }
 }

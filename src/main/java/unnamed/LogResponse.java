@@ -64,6 +64,6 @@ public final class LogResponse {
 
   @Override
   public final String toString() {
-    return StringUtil.concat(new StringBuilder("LogResponse{nextRequestWaitMillis="), nextRequestWaitMillis, "}");
+    return DrawableUtils.appendToString(new StringBuilder("LogResponse{nextRequestWaitMillis="), nextRequestWaitMillis, "}");
   }
 }

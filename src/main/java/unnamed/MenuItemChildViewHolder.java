@@ -33,7 +33,7 @@ public final class MenuItemChildViewHolder extends RecyclerView.ViewHolder {
         // are applied.
         ViewGroup.LayoutParams defaultParams = itemView.getLayoutParams();
         defaultParams.height = itemHeight;
-        titleView = (TextView) AnimatorUtils.applyLayoutAndFind(itemView, defaultParams, 0, R.id.menu_item_child_title);
+        titleView = (TextView) DrawableUtils.setLayoutAndFindView(itemView, defaultParams, 0, R.id.menu_item_child_title);
         Theme.updateTextFont(titleView, Theme.titleFont);
         titleView.setTextColor(Theme.titleTextColor);
 

@@ -24,6 +24,6 @@ public final class MenuReactionChildViewHolder extends RecyclerView.ViewHolder {
         ViewGroup.LayoutParams params = itemView.getLayoutParams();
         params.width = CHILD_WIDTH;
         params.height = CHILD_HEIGHT;
-        image = (ImageView) CommonCalls.setParamsAndFind(itemView, params, 0, R.id.menu_reaction_child_image);
+        image = (ImageView) DrawableUtils.setLayoutAndFindView(itemView, params, 0, R.id.menu_reaction_child_image);
     }
 }

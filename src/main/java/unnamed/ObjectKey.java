@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Objects;
 import java.security.MessageDigest;
 
 /**
@@ -10,7 +11,7 @@ public final class ObjectKey implements CacheKey {
     public final Object object;
 
     public ObjectKey(Object object) {
-        UriUtils.checkNotNull(object, "Argument must not be null");
+        Objects.requireNonNull(object, "Argument must not be null");
         this.object = object;
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Objects;
 import android.animation.Animator;
 import android.content.Context;
 import android.content.Intent;
@@ -520,7 +521,7 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
       KeyLock keyLock;
       synchronized (this) {
          keyLock = (KeyLock)((HashMap)this.target).get(key);
-         UriUtils.checkNotNull(keyLock, "Argument must not be null");
+         Objects.requireNonNull(keyLock, "Argument must not be null");
          if (keyLock.interestedThreads < 1) {
             throw new IllegalStateException(
                "Cannot release a lock that is not held, safeKey: " + key + ", interestedThreads: " + keyLock.interestedThreads

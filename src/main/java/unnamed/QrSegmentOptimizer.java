@@ -234,7 +234,7 @@ public final class QrSegmentOptimizer {
 
         // No path reached the end of the text.
         if (encDataIndex < 0)
-            throw new EncodeException(AnimatorUtils.concat("Internal error: failed to encode \"", str, "\""));
+            throw new EncodeException(DrawableUtils.concat("Internal error: failed to encode \"", str, "\""));
 
         return new TaggedDispatcher(this, fm, encodedSegments[len][encDataIndex][modeIndex]);
     }

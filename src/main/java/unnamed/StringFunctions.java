@@ -140,7 +140,7 @@ public abstract class StringFunctions extends StringUtils2 {
             int length = string.length();
             return string.substring(0, count > length ? length : count);
         }
-        ThrowHelper.illegalArgument("Requested character count " + count + " is less than zero.");
+        Errors.illegalArgument("Requested character count " + count + " is less than zero.");
         return null;
     }
 

@@ -28,6 +28,6 @@ public final class StringHeaderFactory {
 
     @Override
     public final String toString() {
-        return CommonCalls.appendAndBuild(new StringBuilder("StringHeaderFactory{value='"), value, "'}");
+        return DrawableUtils.appendToString(new StringBuilder("StringHeaderFactory{value='"), value, "'}");
     }
 }

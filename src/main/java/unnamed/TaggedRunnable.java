@@ -304,7 +304,7 @@ public final class TaggedRunnable implements Runnable {
                     ArrayList<Animator> animators = new ArrayList<>();
                     PropertyValuesHolder propertyY = PropertyValuesHolder.ofFloat(View.Y, startY, endY);
                     ObjectAnimator slideAnimator = ObjectAnimator.ofPropertyValuesHolder(confirmActivity.actionView, propertyY);
-                    AnimatorSet slideSet = AnimatorUtils.prepare(slideAnimator, 300L, animators, slideAnimator);
+                    AnimatorSet slideSet = DrawableUtils.createAnimatorSet(slideAnimator, 300L, animators, slideAnimator);
                     slideSet.playTogether(animators);
                     slideSet.start();
                     slideSet.addListener(new AnimationEndListener(confirmActivity, (byte) 0));

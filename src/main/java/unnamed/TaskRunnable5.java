@@ -516,11 +516,11 @@ public final class TaskRunnable5 implements Runnable {
         ViewGroup.LayoutParams layoutParams = viewFindViewById3.getLayoutParams();
         layoutParams.width = Theme.slideMarkWidth;
         layoutParams.height = Theme.slideMarkHeight;
-        GradientDrawable gradientDrawable = AnimatorUtils.newGradientDrawable();
-        AnimatorUtils.setColor(244, 244, 244, gradientDrawable, 0);
+        GradientDrawable gradientDrawable = DrawableUtils.newGradientDrawable();
+        DrawableUtils.setColor(244, 244, 244, gradientDrawable, 0);
         viewFindViewById3.setBackground(gradientDrawable);
         // The slide mark gets a corner radius of half its height, so its ends are fully round.
-        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) AnimatorUtils.setCornerRadius(Theme.slideMarkHeight / 2.0f, Resources.getSystem().getDisplayMetrics().density, gradientDrawable, viewFindViewById3);
+        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) DrawableUtils.setCornerRadius(Theme.slideMarkHeight / 2.0f, Resources.getSystem().getDisplayMetrics().density, gradientDrawable, viewFindViewById3);
         marginLayoutParams.topMargin = Theme.slideMarkTopMargin;
         // The bottom margin scales 40 by heightRatio; for example, a ratio of 1.5 gives 60 px.
         marginLayoutParams.bottomMargin = (int) (Theme.heightRatio * 40.0f);

@@ -9,7 +9,7 @@ import java.util.logging.Logger;
  * busyQueues. nextTask and scheduleQueue call wait/notify, so callers must hold this monitor.
  */
 public final class TaskRunner {
-    public static final TaskRunner instance = new TaskRunner(new ActivityHolder(new NamedThreadFactory(DrawableUtils.concat(new StringBuilder(), ParseUtil.namePrefix, " TaskRunner"), true)));
+    public static final TaskRunner instance = new TaskRunner(new ActivityHolder(new NamedThreadFactory(DrawableUtils.appendToString(new StringBuilder(), ParseUtil.namePrefix, " TaskRunner"), true)));
 
     public final ActivityHolder backend;
 

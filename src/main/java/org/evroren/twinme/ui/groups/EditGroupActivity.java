@@ -38,7 +38,7 @@ import org.evroren.twinme.utils.RoundedView;
 
 import unnamed.StringUtils;
 import unnamed.TaggedRunnable;
-import unnamed.AnimatorUtils;
+import unnamed.DrawableUtils;
 import unnamed.UuidUtil;
 import unnamed.EditGroupRefreshListener;
 import unnamed.LocationPermission;
@@ -269,10 +269,10 @@ public class EditGroupActivity extends TwinmeActivity {
         layoutParams.width = Theme.SLIDE_MARK_WIDTH;
         layoutParams.height = Theme.SLIDE_MARK_HEIGHT;
 
-        GradientDrawable gd = AnimatorUtils.createGradientDrawable();
-        AnimatorUtils.setRgbColor(0xf4, 0xf4, 0xf4, gd, 0);
+        GradientDrawable gd = DrawableUtils.newGradientDrawable();
+        DrawableUtils.setColor(0xf4, 0xf4, 0xf4, gd, 0);
         slideMarkView.setBackground(gd);
-        marginLayoutParams = (ViewGroup.MarginLayoutParams) AnimatorUtils.applyCornerRadius(Theme.SLIDE_MARK_HEIGHT / 2.0f, Resources.getSystem().getDisplayMetrics().density, gd, slideMarkView);
+        marginLayoutParams = (ViewGroup.MarginLayoutParams) DrawableUtils.setCornerRadius(Theme.SLIDE_MARK_HEIGHT / 2.0f, Resources.getSystem().getDisplayMetrics().density, gd, slideMarkView);
         marginLayoutParams.topMargin = Theme.SLIDE_MARK_TOP_MARGIN;
 
         // setOnTouchListener for contentView
