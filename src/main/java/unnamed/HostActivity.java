@@ -106,6 +106,22 @@ public class HostActivity extends AppCompatActivity {
         controller.setAppearanceLightNavigationBars(isLight(navigationColor));
     }
 
+    /**
+     * The forms that overlays use: both system bars coloured while the screen keeps its own
+     * colours (setBarColors).
+     */
+    public void setSystemBarColors(int statusColor, int navigationColor) {
+        setBarColors(statusColor, navigationColor);
+    }
+
+    public void setStatusBarColors(int statusColor, int navigationColor) {
+        setBarColors(statusColor, navigationColor);
+    }
+
+    public void setStatusBarColor(int statusColor, int navigationColor) {
+        setBarColors(statusColor, navigationColor);
+    }
+
     public void setNavigationBar(int color) {
         setBarColors(getWindow().getStatusBarColor(), color);
     }

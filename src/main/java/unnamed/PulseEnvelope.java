@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.math.MathUtils;
+
 public final class PulseEnvelope {
     public float endLevel;
     public short holdDuration;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 
 import mobi.skred.app.R;
+import unnamed.ColorHelper;
 import unnamed.Theme;
 
 import unnamed.TwinmeActivity;
@@ -48,7 +49,7 @@ public class ConfirmDeleteAccountActivity extends TwinmeActivity {
 
         int actionBarColor = Theme.WHITE_COLOR;
 
-        setSystemBarColors(androidx.core.graphics.c_2.g(actionBarColor, Theme.STATUS_BAR_COLOR), androidx.core.graphics.c_2.g(actionBarColor, Theme.NAVIGATION_BAR_COLOR));
+        setSystemBarColors(ColorHelper.compositeOver(actionBarColor, Theme.STATUS_BAR_COLOR), ColorHelper.compositeOver(actionBarColor, Theme.NAVIGATION_BAR_COLOR));
 
         setContentView(R.layout.confirm_delete_account_activity);
 

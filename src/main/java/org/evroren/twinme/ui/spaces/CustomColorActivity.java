@@ -20,6 +20,7 @@ import androidx.core.view.ViewCompat;
 import java.util.regex.Pattern;
 
 import mobi.skred.app.R;
+import unnamed.ColorHelper;
 import unnamed.TwinmeActivity;
 import org.evroren.twinme.utils.RoundedView;
 
@@ -59,7 +60,7 @@ public class CustomColorActivity extends TwinmeActivity {
 
     private void setupViews() {
         int backgroundColor = Theme.OVERLAY_COLOR;
-        setStatusBarColor(androidx.core.graphics.c_2.g(backgroundColor, Theme.BACKGROUND_COLOR), androidx.core.graphics.c_2.g(backgroundColor, Theme.SECONDARY_BACKGROUND_COLOR));
+        setStatusBarColor(ColorHelper.compositeOver(backgroundColor, Theme.BACKGROUND_COLOR), ColorHelper.compositeOver(backgroundColor, Theme.SECONDARY_BACKGROUND_COLOR));
         setContentView(R.layout.custom_color_activity);
         configureNavigationBar(backgroundColor);
         
