@@ -48,7 +48,7 @@ public final class AudioSourceSelectView extends RelativeLayout {
         ArrayList items = new ArrayList();
         CallbackDispatcher2 callback = new CallbackDispatcher2(this, (byte) 27);
         adapter = new ActivityHolder(activity, callback, items, (byte) 13);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), 1, false);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.call_activity_select_audio_source_list_view);
         recyclerView.setBackgroundColor(0);
         recyclerView.setLayoutManager(layoutManager);

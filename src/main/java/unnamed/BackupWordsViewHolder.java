@@ -23,7 +23,7 @@ public final class BackupWordsViewHolder extends androidx.recyclerview.widget.Re
         // Starts with an empty word list.
         wordsAdapter = new WordsAdapter(activity, new ArrayList<>(), (byte) 0);
         // Lays the words out in two columns.
-        GridLayoutManager layoutManager = new GridLayoutManager(2);
+        GridLayoutManager layoutManager = new GridLayoutManager(itemView.getContext(), 2);
         RecyclerView wordsItemListView = itemView.findViewById(R.id.create_backup_activity_words_item_list_view);
         wordsItemListView.setLayoutManager(layoutManager);
         wordsItemListView.setAdapter(wordsAdapter);

@@ -65,7 +65,7 @@ public abstract class CapabilitiesActivity extends BaseCallActivity {
         applyInsets(R.id.capabilities_activity_layout, R.id.group_capabilities_activity_tool_bar,
                 R.id.group_capabilities_activity_list_view, Theme.barColor, false);
         this.adapter = new CapabilitiesAdapter(this);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.group_capabilities_activity_list_view);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(this.adapter);

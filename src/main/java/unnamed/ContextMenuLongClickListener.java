@@ -123,7 +123,7 @@ public final class ContextMenuLongClickListener implements View.OnLongClickListe
                             marginLayoutParams.topMargin = Theme.SLIDE_MARK_TOP_MARGIN;
                             menuView.adapter = new Logger2(menuView);
                             menuView.getContext();
-                            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+                            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(menuView.getContext(), 1, false);
                             RecyclerView recyclerView = (RecyclerView) menuView.findViewById(R.id.menu_conversation_shortcut_view_list_view);
                             recyclerView.setLayoutManager(linearLayoutManager);
                             recyclerView.setAdapter(menuView.adapter);

@@ -11,7 +11,7 @@ public final class MediaLayoutManager extends LinearLayoutManager {
 
     public MediaLayoutManager(BaseCallActivity baseCallActivity, byte kind) {
         // Orientation 0 is LinearLayoutManager.HORIZONTAL.
-        super(0);
+        super(baseCallActivity, 0, false);
         this.kind = kind;
         this.host = baseCallActivity;
     }

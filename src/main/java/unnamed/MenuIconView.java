@@ -172,7 +172,7 @@ public abstract class MenuIconView extends SlidingActionPanel {
 
         TaskDispatcher itemDispatcher = new TaskDispatcher(this, (byte) 0);
         adapter = new ActivityHolder(listener, menuItems, itemDispatcher);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         RecyclerView recyclerView = findViewById(R.id.menu_icon_view_list_view);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);

@@ -69,7 +69,7 @@ public final class PollItemViewHolder extends MessageViewHolder {
 
         choicesAdapter = new PollChoiceAdapter(baseItemActivity.getAppearance().getTextColor());
         RecyclerView choicesView = view.findViewById(R.id.base_item_activity_poll_item_choices_view);
-        choicesView.setLayoutManager(new LinearLayoutManager(1));
+        choicesView.setLayoutManager(new LinearLayoutManager(view.getContext(), 1, false));
         // Keeps up to 32 off-screen choice rows. Having no item animator lets rows change in place
         // on each rebind.
         choicesView.setItemViewCacheSize(32);

@@ -32,7 +32,7 @@ public final class SectionMediaViewHolder extends androidx.recyclerview.widget.R
 
         // Widths above 320 get 4 columns; 320 exactly gets 3.
         final int spanCount = (Theme.displayWidth > 320) ? 4 : 3;
-        final GridLayoutManager mediaLayoutManager = new GridLayoutManager(spanCount);
+        final GridLayoutManager mediaLayoutManager = new GridLayoutManager(itemView.getContext(), spanCount);
         final RecyclerView mediaListView = itemView.findViewById(R.id.conversation_files_activity_section_media_list_view);
         mediaListView.setLayoutManager(mediaLayoutManager);
         mediaListView.setAdapter(mediaAdapter);

@@ -120,7 +120,7 @@ public class SkredBoardFragment extends androidx.fragment.app.l {
         validateButton = view.findViewById(R.id.validateButton);
         digitsGrid = view.findViewById(R.id.digitsGridView);
         getActivity();
-        GridLayoutManager layoutManager = new GridLayoutManager(5);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 5);
         adapter = new DigitsAdapter(digitsGrid);
         digitsGrid.setAdapter(adapter);
         digitsGrid.setLayoutManager(layoutManager);

@@ -525,7 +525,7 @@ public final class TaskRunnable5 implements Runnable {
         // The bottom margin scales 40 by heightRatio; for example, a ratio of 1.5 gives 60 px.
         marginLayoutParams.bottomMargin = (int) (Theme.heightRatio * 40.0f);
         ListAdapter2 listAdapter22 = new ListAdapter2(mainActivity, str, new PanelAction(collapsiblePanel3, (byte) 1));
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mainActivity, 1, false);
         RecyclerView recyclerView = (RecyclerView) collapsiblePanel3.findViewById(R.id.menu_backup_view_list_view);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(listAdapter22);

@@ -34,7 +34,7 @@ public final class WeekScheduleHolder extends androidx.recyclerview.widget.Recyc
         view.getContext();
 
         // Seven equal columns, so every seven items fill one row.
-        GridLayoutManager layoutManager = new GridLayoutManager(7);
+        GridLayoutManager layoutManager = new GridLayoutManager(view.getContext(), 7);
 
         list = view.findViewById(R.id.create_external_call_activity_weekly_schedule_list_view);
         list.setLayoutManager(layoutManager);

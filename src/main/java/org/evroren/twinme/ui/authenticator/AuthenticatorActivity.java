@@ -70,7 +70,7 @@ public class AuthenticatorActivity extends BaseCallActivity implements ServiceCa
         setBackgroundColorValue(Theme.ACTIVITY_BACKGROUND_COLOR);
         applyInsetsPadding(R.id.authenticator_activity__layout, R.id.authenticator_activity_tool_bar, R.id.authenticator_activity__layout, Theme.INSETS_COLOR, false);
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         adapter = new CapabilitiesAdapter(this);
 
         RecyclerView mListView = findViewById(R.id.authenticator_activity_list_view);

@@ -220,7 +220,7 @@ public class CleanUpActivity extends BaseCallActivity implements BitmapLoadListe
         CacheFileHelper cacheFileHelper = new CacheFileHelper(this, (byte) 0xe);
         ActivityBitmapConsumer bitmapConsumer = new ActivityBitmapConsumer(this);
         adapter = new CleanUpAdapter(this, cleanUpItems, storageItems, timer, cacheFileHelper, bitmapConsumer);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         RecyclerView listView = findViewById(R.id.cleanup_activity_list_view);
         listView.setLayoutManager(mLayoutManager);
         listView.setAdapter(adapter);

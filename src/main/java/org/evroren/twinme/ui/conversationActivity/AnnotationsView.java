@@ -145,7 +145,7 @@ public class AnnotationsView extends RelativeLayout {
         // then matches the space reserved above the rows.
         int spaceInset = 70;
 
-        LinearLayoutManager layout = new LinearLayoutManager(RecyclerView.VERTICAL);
+        LinearLayoutManager layout = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         RecyclerView listView = findViewById(R.id.annotations_list_view);
         listView.setLayoutManager(layout);
         listView.setAdapter(adapter);

@@ -73,7 +73,7 @@ public class MenuItemView extends RelativeLayout {
             CallbackDispatcher2 callbackDispatcher = new CallbackDispatcher2(this, (byte)2);
             adapter = new ActivityHolder(conversationActivity, callbackDispatcher, menuItems, (byte)7);
 
-            LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
             RecyclerView listView = findViewById(R.id.menu_item_list_view);
             listView.setBackgroundColor(Color.TRANSPARENT);
             listView.setLayoutManager(layoutManager);

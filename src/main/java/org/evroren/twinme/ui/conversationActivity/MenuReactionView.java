@@ -79,7 +79,7 @@ public class MenuReactionView extends RelativeLayout {
             CallbackDispatcher2 callback = new CallbackDispatcher2(this, (byte) 3);
             adapter = new ActivityHolder(conversationActivity, callback, reactions, (byte) 8);
 
-            layoutManager = new LinearLayoutManager(RecyclerView.HORIZONTAL);
+            layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
             RecyclerView listView = findViewById(R.id.menu_reaction_list_view);
             listView.setBackgroundColor(Color.TRANSPARENT);
             listView.setLayoutManager(layoutManager);

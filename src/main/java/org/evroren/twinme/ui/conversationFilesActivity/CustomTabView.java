@@ -114,7 +114,7 @@ public class CustomTabView extends RelativeLayout {
         TaggedCallback callback = new TaggedCallback(this, (byte) 7);
 
         mTabAdapter = new TabAdapter(mTabs, mActivity, callback);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.custom_tab_view_container_list_view);
         recyclerView.setBackgroundColor(Color.TRANSPARENT);

@@ -180,7 +180,7 @@ public class NewConversationActivity extends BaseCallActivity implements VideoFr
         searchEditText.addTextChangedListener(new SearchTextWatcher(this, (byte) 12));
         searchEditText.setOnEditorActionListener(new SearchEditorActionListener(this, (byte) 6));
 
-        LinearLayoutManager contactListViewLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager contactListViewLayoutManager = new LinearLayoutManager(this, 1, false);
         RecyclerView contactListView = findViewById(R.id.new_conversation_activity_contact_list_view);
         contactListView.setLayoutManager(contactListViewLayoutManager);
         contactListView.setItemViewCacheSize(32);

@@ -97,7 +97,7 @@ public class PremiumServicesActivity extends BaseCallActivity {
         services2.add(premiumServiceContent);
 
         Logger2 adapter = new Logger2(this, services2);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
         RecyclerView recyclerView = findViewById(R.id.premium_services_activity_list_view);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
@@ -111,7 +111,7 @@ public class PremiumServicesActivity extends BaseCallActivity {
         RecyclerView dotsView = findViewById(R.id.premium_services_activity_dots_view);
         // Created after the list is filled, so there is one dot per page.
         dotsAdapter = new DotsAdapter(services2.size(), getLayoutInflater());
-        dotsView.setLayoutManager(new LinearLayoutManager(1));
+        dotsView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         dotsView.setAdapter(dotsAdapter);
         dotsView.setItemAnimator(null);
 

@@ -551,7 +551,7 @@ public class ShareActivity extends TwinmeActivity implements ContactListListener
             sendLayoutParams = sendImageView.getLayoutParams();
             sendLayoutParams.height = sendLayoutParams.width = (int) (Theme.heightScale * 30);
 
-            final LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+            final LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
 
             listView = findViewById(R.id.share_activity_list_view);
             listView.setLayoutManager(layoutManager);
@@ -562,7 +562,7 @@ public class ShareActivity extends TwinmeActivity implements ContactListListener
 
             listView.i(touchListener);
 
-            final LinearLayoutManager selectedLayoutManager = new LinearLayoutManager(RecyclerView.HORIZONTAL);
+            final LinearLayoutManager selectedLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
 
             selectedListView = findViewById(R.id.share_activity_selected_list_view);
             selectedListView.setLayoutManager(selectedLayoutManager);

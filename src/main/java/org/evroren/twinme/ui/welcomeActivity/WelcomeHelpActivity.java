@@ -129,7 +129,7 @@ public class WelcomeHelpActivity extends OnboardingActivityBase {
         steps.add(new StepItem(getString(R.string.welcome_view_step3_message), isDark ? R.drawable.welcome_status_view_illustration_3_63_dark : R.drawable.welcome_status_view_illustration_3_63));
 
         final var stepsAdapter = new StepAdapter(this, steps, (byte) 1);
-        final var linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL);
+        final var linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 
         recyclerView = (RecyclerView) findViewById(R.id.welcome_help_activity_recycler_view);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -144,7 +144,7 @@ public class WelcomeHelpActivity extends OnboardingActivityBase {
         final var dotsView = (RecyclerView) findViewById(R.id.welcome_help_activity_dots_view);
         // The dot count is read from steps here, so all steps must already be added.
         controller = new DotsAdapter(steps.size(), getLayoutInflater());
-        dotsView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
+        dotsView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         dotsView.setAdapter(controller);
         dotsView.setItemAnimator(null);
 
