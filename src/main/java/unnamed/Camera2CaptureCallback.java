@@ -33,7 +33,7 @@ public final class Camera2CaptureCallback extends CameraCaptureSession.CaptureCa
         Integer aeState = result.get(CaptureResult.CONTROL_AE_STATE);
         Integer awbState = result.get(CaptureResult.CONTROL_AWB_STATE);
 
-        switch (AnimatorUtils.ordinal(this.camera.cameraOpenState)) {
+        switch (IntEnums.ordinal(this.camera.cameraOpenState)) {
 
             case 0:
                 // AF states 4 and 5 are the locked states. Autofocus is triggered again at most

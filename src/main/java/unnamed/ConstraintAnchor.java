@@ -102,7 +102,7 @@ public final class ConstraintAnchor {
                 ConstraintNode constraintNode = constraintAnchor.owner;
                 int anchorType = constraintAnchor.type;
                 // Look at the anchor on the opposite side of each dependent.
-                switch (AnimatorUtils.ordinal(anchorType)) {
+                switch (IntEnums.ordinal(anchorType)) {
                     case 0:
                     case 5:
                     case 6:

@@ -44,7 +44,7 @@ public final class ExportItemViewHolder extends RoundedCardHolder {
         String topText = "";
         // The priority ordinal picks the category label. Ordinals above 6 leave the top line
         // empty.
-        switch (DrawableUtils.ordinal(stats.priority)) {
+        switch (IntEnums.ordinal(stats.priority)) {
             case 0:
                 topText = context.getString(R.string.settings_view_chat_category_title);
                 break;

@@ -49,7 +49,7 @@ public final class FilteredIterator extends ObjectIterator {
         // threw, fails here.
         MiscUtils.checkState(this.state != 4);
         // Ordinal 0: a value is waiting, ordinal 2: the iteration is over
-        int stateVal = DrawableUtils.ordinal(this.state);
+        int stateVal = IntEnums.ordinal(this.state);
         if (stateVal == 0) {
             return true;
         } else if (stateVal != 2) {

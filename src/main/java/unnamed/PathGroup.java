@@ -124,7 +124,7 @@ public final class PathGroup implements s72, ListIteratorConsumer {
         // A hidden group yields an empty path. The same outputPath instance is returned on every
         // call, so the next call overwrites it.
         if (!config.hidden) {
-            int i1 = DrawableUtils.ordinal(config.mode);
+            int i1 = IntEnums.ordinal(config.mode);
             if (i1 == 0) {
                 // Ordinal 0 appends plainly and 1 to 4 map to path ops. Any other ordinal leaves
                 // the output empty.

@@ -234,10 +234,10 @@ public final class SettingItem implements ConfirmObserver, PlayerEventListener {
                 // only refresh.
                 if (kind == 11) {
                     WeekPickerModel capabilitiesState = activity.capabilitiesState;
-                    capabilitiesState.firstDayOfWeek = DrawableUtils.values(2)[index];
+                    capabilitiesState.firstDayOfWeek = IntEnums.values(2)[index];
                     capabilitiesState.update();
                 } else if (kind == 10) {
-                    activity.capabilitiesState.setWeekCount(DrawableUtils.values(3)[index]);
+                    activity.capabilitiesState.setWeekCount(IntEnums.values(3)[index]);
                 }
                 int initMarker = CreateExternalCallActivity.CALL_INIT_MARKER;
                 activity.updateCapabilities();
@@ -249,10 +249,10 @@ public final class SettingItem implements ConfirmObserver, PlayerEventListener {
                 int kind = this.kind;
                 if (kind == 11) {
                     WeekPickerModel capabilitiesState = activity.capabilitiesState;
-                    capabilitiesState.firstDayOfWeek = DrawableUtils.values(2)[index];
+                    capabilitiesState.firstDayOfWeek = IntEnums.values(2)[index];
                     capabilitiesState.update();
                 } else if (kind == 10) {
-                    activity.capabilitiesState.setWeekCount(DrawableUtils.values(3)[index]);
+                    activity.capabilitiesState.setWeekCount(IntEnums.values(3)[index]);
                 }
                 // Only the show screen pushes the updated state into its settings adapter before
                 // refreshing.

@@ -220,10 +220,10 @@ public final class SpaceSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
                         SwitchViewHolder switchViewHolder = (SwitchViewHolder) holder;
                         String key;
                         boolean checked;
-                        // This switch keys on AnimatorUtils.ordinal(index), not on index itself.
+                        // This switch keys on IntEnums.ordinal(index), not on index itself.
                         // Its case numbers must stay in step with the ordinal-based mapping in
                         // getItemViewType.
-                        switch (AnimatorUtils.ordinal(index)) {
+                        switch (IntEnums.ordinal(index)) {
                             case 3: {
                                 Space space = (Space) this.settings;
                                 checked = space != null && space.getSpaceSettings().allowCopyText;
@@ -320,11 +320,11 @@ public final class SpaceSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
                         SwitchViewHolder switchViewHolder = (SwitchViewHolder) holder;
                         boolean checked;
                         String key;
-                        // As in mode 1, view types come from AnimatorUtils.ordinal(code), but the
+                        // As in mode 1, view types come from IntEnums.ordinal(code), but the
                         // section-row branch below switches on the raw code (4, 6, 8). Both
                         // numberings must change together, or a row gets a holder its binding does
                         // not expect.
-                        switch (AnimatorUtils.ordinal(code)) {
+                        switch (IntEnums.ordinal(code)) {
                             case 2: {
                                 Space space = (Space) this.settings;
                                 // A missing "Default...Settings" key counts as true, but a null
@@ -500,7 +500,7 @@ public final class SpaceSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
             case 1:
                 // Type 0 is a section title and type 2 an information row. Type 3 is the row bound
                 // with the ephemeral timeout, and everything else is a switch (type 1).
-                switch (AnimatorUtils.ordinal(((IndexedLabel) ((ArrayList) this.items).get(i)).index)) {
+                switch (IntEnums.ordinal(((IndexedLabel) ((ArrayList) this.items).get(i)).index)) {
                     case 1:
                     case 5:
                         return 0;
@@ -514,7 +514,7 @@ public final class SpaceSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
                         return 1;
                 }
             default:
-                switch (AnimatorUtils.ordinal(((CodeMessage2) ((ArrayList) this.items).get(i)).code)) {
+                switch (IntEnums.ordinal(((CodeMessage2) ((ArrayList) this.items).get(i)).code)) {
                     case 0:
                         return 2;
                     case 1:

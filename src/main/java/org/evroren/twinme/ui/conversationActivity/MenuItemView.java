@@ -16,6 +16,7 @@ import java.util.ArrayList;
 
 import mobi.skred.app.R;
 
+import unnamed.IntEnums;
 import unnamed.ActivityHolder;
 import unnamed.CallbackDispatcher2;
 import unnamed.ConversationItem;
@@ -158,7 +159,7 @@ public class MenuItemView extends RelativeLayout {
         }
 
         // If the mapped kind matches no case below, the list stays empty.
-        switch(DrawableUtils.ordinal(menuItemViewKind)) {
+        switch(IntEnums.ordinal(menuItemViewKind)) {
             case 1:
                 menuItems.add(new MenuActionItem(R.drawable.info_item, 2, conversationActivity.getString(R.string.conversation_view_menu_item_view_info_title), true));
 

@@ -22,6 +22,7 @@ import java.io.File;
 import java.util.UUID;
 
 import mobi.skred.app.R;
+import unnamed.IntEnums;
 import unnamed.AppearanceSettings;
 import unnamed.BitmapCallback;
 import unnamed.BaseCallActivity;
@@ -558,7 +559,7 @@ public class ConversationAppearanceActivity extends BaseCallActivity implements 
         }
 
         // A null color removes the property of the current mode (2: light, 3: dark).
-        switch (DrawableUtils.ordinal(appearanceSetting.type)) {
+        switch (IntEnums.ordinal(appearanceSetting.type)) {
             // A background color replaces the background image of the current mode. The image is
             // cleared and the removed flag is set for that mode only.
             case 7: {
