@@ -23,7 +23,7 @@ public final class HelpMenuItem extends TitledItem {
 
         // Every branch assigns title and iconResource exactly once, which the final field
         // requires.
-        switch (DrawableUtils.resolveType(itemType)) {
+        switch (IntEnums.ordinal(itemType)) {
 
             case 0:
                 this.title = helpActivity.getString(R.string.navigation_view_getting_started);

@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -8,7 +10,7 @@ import java.util.Set;
  */
 public final class SetAndFilterKey {
     public static final SetAndFilterKey EMPTY =
-        new SetAndFilterKey(SetUtils.toSet(new ArrayList<>()), null);
+        new SetAndFilterKey(new LinkedHashSet<>(new ArrayList<>()), null);
 
     public final Set elements;
     public final DataKey extra;
@@ -24,7 +26,7 @@ public final class SetAndFilterKey {
         SetAndFilterKey key = (SetAndFilterKey) o;
         // Equal only when both the element sets and the extras match; extra may be null on either
         // side.
-        return key.elements.equals(this.elements) && ObjectUtils.areEqual(key.extra, this.extra);
+        return key.elements.equals(this.elements) && Objects.equals(key.extra, this.extra);
       }
 
       return false;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.lang.reflect.Method;
+import java.util.Objects;
 
 public abstract class SuppressedExceptionHelper {
     public static final Method addSuppressedMethod;
@@ -13,10 +14,10 @@ public abstract class SuppressedExceptionHelper {
         // Looks for Throwable.addSuppressed(Throwable).
         for (int i = 0; i < throwableMethods.length; ++i) {
             Method candidate = throwableMethods[i];
-            if (EqualityUtils.areEqual(candidate.getName(), "addSuppressed")) {
+            if (Objects.equals(candidate.getName(), "addSuppressed")) {
                 Class[] types = candidate.getParameterTypes();
                 Object parameterType = types.length == 1 ? types[0] : null;
-                if (EqualityUtils.areEqual(parameterType, Throwable.class)) {
+                if (Objects.equals(parameterType, Throwable.class)) {
                     found = candidate;
                     break;
                 }
@@ -28,7 +29,7 @@ public abstract class SuppressedExceptionHelper {
         addSuppressedMethod = found;
 
         // Scans for getSuppressed as well; the result is not kept.
-        for (int i = 0; i < throwableMethods.length && !EqualityUtils.areEqual(throwableMethods[i].getName(), "getSuppressed"); ++i) {
+        for (int i = 0; i < throwableMethods.length && !Objects.equals(throwableMethods[i].getName(), "getSuppressed"); ++i) {
         }
     }
 }
