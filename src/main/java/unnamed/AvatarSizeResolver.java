@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Objects;
 import android.content.Context;
 import android.graphics.Point;
 import android.util.Log;
@@ -47,7 +48,7 @@ public final class AvatarSizeResolver {
 		Integer maxDisplayLength = AvatarSizeResolver.screenSize;
 		if (maxDisplayLength == null) {
 			final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-			ArgumentChecks.checkNotNull(windowManager, "Argument must not be null");
+			Objects.requireNonNull(windowManager, "Argument must not be null");
 			final Display display = windowManager.getDefaultDisplay();
 			final Point displaySize = new Point();
 			display.getSize(displaySize);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Objects;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Paint;
@@ -147,7 +148,7 @@ public abstract class BufferUtils {
         if (bundle != null) {
             return bundle;
         }
-        ExceptionHelper.throwIllegalArgument(StringConcat.concat("No valid saved state was found for the key '", key, "'. It may be missing, null, or not of the expected type. This can occur if the value was saved with a different type or if the saved state was modified unexpectedly."));
+        Errors.illegalArgument(StringConcat.concat("No valid saved state was found for the key '", key, "'. It may be missing, null, or not of the expected type. This can occur if the value was saved with a different type or if the saved state was modified unexpectedly."));
         return null;
     }
 
@@ -249,7 +250,7 @@ public abstract class BufferUtils {
             case 512:
                 return 9;
             default:
-                ExceptionHelper.throwIllegalArgument(StringAppender.concatInt(eventType, "type needs to be >= FIRST and <= LAST, type="));
+                Errors.illegalArgument(StringAppender.concatInt(eventType, "type needs to be >= FIRST and <= LAST, type="));
                 index = 0;
         }
         return index;
@@ -538,7 +539,7 @@ public abstract class BufferUtils {
             ModeSwitch key = ModeSwitch.MODE_5;
             // A differing MODE_5 element means the block must be dispatched, and the result is
             // handed over through the atomic decision below.
-            boolean childMatchesCaller = ObjectChecks.areEqual(asyncIfNeeded.create(key), callerContext.create(key));
+            boolean childMatchesCaller = Objects.equals(asyncIfNeeded.create(key), callerContext.create(key));
             if (!childMatchesCaller) {
                 AtomicResumer atomicResult = new AtomicResumer(asyncIfNeeded, cotinuation);
                 try {
@@ -570,7 +571,7 @@ public abstract class BufferUtils {
                             return result;
                         }
                     } else {
-                        ExceptionHelper.throwIllegalState("Already suspended");
+                        Errors.illegalState("Already suspended");
                         return null;
                     }
                 } while (true);

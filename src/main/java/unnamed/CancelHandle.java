@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Objects;
 import androidx.activity.Cancellable;
 
 public final class CancelHandle implements Cancellable {
@@ -19,7 +20,7 @@ public final class CancelHandle implements Cancellable {
     public final void cancel() {
         Releasable releasable = this.owner;
         releasable.entries.remove(this.entry);
-        if (Objects2.equal(releasable.activeEntry, this.entry)) {
+        if (Objects.equals(releasable.activeEntry, this.entry)) {
             releasable.activeEntry = null;
         }
         Registration registration = this.entry;

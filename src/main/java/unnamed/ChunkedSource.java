@@ -56,7 +56,7 @@ public final class ChunkedSource extends BaseSource {
             Http1ExchangeCodec codec = this.connection2;
             Objects.requireNonNull(buffer2);
             if (this.closed) {
-                Checks.throwIllegalState("closed");
+                Errors.illegalState("closed");
                 return 0;
             } else if (!this.hasMoreChunks) {
                 return -1;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Objects;
 import java.util.concurrent.CancellationException;
 
 public final class CompletedContinuation {
@@ -55,16 +56,16 @@ public final class CompletedContinuation {
          return false;
       } else {
          CompletedContinuation continuation = (CompletedContinuation)other;
-         if (!Equality.areEqual(this.result, continuation.result)) {
+         if (!Objects.equals(this.result, continuation.result)) {
             return false;
-         } else if (!Equality.areEqual(this.cancelHandler, continuation.cancelHandler)) {
+         } else if (!Objects.equals(this.cancelHandler, continuation.cancelHandler)) {
             return false;
-         } else if (!Equality.areEqual(null, null)) {
+         } else if (!Objects.equals(null, null)) {
             return false;
-         } else if (!Equality.areEqual(this.idempotentResume, continuation.idempotentResume)) {
+         } else if (!Objects.equals(this.idempotentResume, continuation.idempotentResume)) {
             return false;
          } else {
-            return Equality.areEqual(this.cancelCause, continuation.cancelCause);
+            return Objects.equals(this.cancelCause, continuation.cancelCause);
          }
       }
    }

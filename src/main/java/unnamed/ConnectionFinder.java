@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Objects;
 import java.io.IOException;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public final class ConnectionFinder {
                         if (!l.noNewExchanges) {
                             // Keep the connection only while it still points at the same host and port.
                             if (!(l.route.address.url.port == this.address.url.port
-                                    && Equality.areEqual(l.route.address.url.host, this.address.url.host))) {
+                                    && Objects.equals(l.route.address.url.host, this.address.url.host))) {
                                 toClose = streamAllocation.releaseConnection();
                             }
                         } else {

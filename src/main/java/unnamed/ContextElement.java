@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Objects;
+
 /**
  * A context element that is itself a one-entry context under its own key.
  */
@@ -19,7 +21,7 @@ public abstract class ContextElement implements Resource {
     public Pipeline minusKey(Decorator key) {
         // Removing its own key leaves the empty context. Any other key leaves this element
         // unchanged.
-        return Equality.areEqual(getKey(), key) ? EmptyContext.INSTANCE : this;
+        return Objects.equals(getKey(), key) ? EmptyContext.INSTANCE : this;
     }
 
     @Override
@@ -35,7 +37,7 @@ public abstract class ContextElement implements Resource {
     @Override
     public Resource get(Decorator key) {
         // Lookup matches only its own key and gives null for any other.
-        if (Equality.areEqual(getKey(), key)) {
+        if (Objects.equals(getKey(), key)) {
             return this;
         }
         return null;

@@ -1408,7 +1408,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
         if (name != null) {
             return impl.getViewModel(kotlinClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(name));
         }
-        Checks.illegalArgument("Local and anonymous classes can not be ViewModels");
+        Errors.illegalArgument("Local and anonymous classes can not be ViewModels");
         return null;
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Objects;
+
 public final class EmptyContext implements Resource, Decorator {
   public static final EmptyContext INSTANCE = new EmptyContext();
 
@@ -14,7 +16,7 @@ public final class EmptyContext implements Resource, Decorator {
   @Override
   public Pipeline minusKey(Decorator key) {
     // Removing its own key gives EmptyPipeline; any other key leaves this element unchanged.
-    return Checks.areEqual(this, key) ? EmptyPipeline.INSTANCE : this;
+    return Objects.equals(this, key) ? EmptyPipeline.INSTANCE : this;
   }
 
   // This element is its own key
@@ -31,7 +33,7 @@ public final class EmptyContext implements Resource, Decorator {
   @Override
   public Resource get(Decorator key) {
     // Answers only to its own key and returns null for any other.
-    if (Checks.areEqual(this, key)) {
+    if (Objects.equals(this, key)) {
       return this;
     }
     return null;

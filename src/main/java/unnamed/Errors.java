@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.NoSuchElementException;
+
 /**
  * Throws the exception of a failed check with its message.
  */
@@ -14,6 +16,10 @@ public final class Errors {
 
     public static void illegalState(String message) {
         throw new IllegalStateException(message);
+    }
+
+    public static void noSuchElement() {
+        throw new NoSuchElementException();
     }
 
     /**

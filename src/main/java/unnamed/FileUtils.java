@@ -290,7 +290,7 @@ public abstract class FileUtils {
                 // The stored indices refer to this copy in caller order.
                 trie = new y62(Arrays.copyOf(options, options.length), trieInts);
             } else {
-                Failures.illegalArgument("the empty byte string is not a supported option");
+                Errors.illegalArgument("the empty byte string is not a supported option");
                 return null;
             }
         }
@@ -401,7 +401,7 @@ public abstract class FileUtils {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             return;
         } else {
-            Failures.illegalArgument("You must call this method on the main thread");
+            Errors.illegalArgument("You must call this method on the main thread");
         }
     }
 
@@ -449,7 +449,7 @@ public abstract class FileUtils {
         if (i < j) {
             for (int k = i; k < j; k++) {
                 if (((Option) rows.get(k)).size() < filePathOffset) {
-                    Failures.illegalArgument("Failed requirement.");
+                    Errors.illegalArgument("Failed requirement.");
                     return;
                 }
             }
@@ -564,12 +564,12 @@ public abstract class FileUtils {
             if (prefixEnd == ((Option) rows.get(height)).size()) {
                 trieBytes.writeInt(((Number) trie.get(height)).intValue());
             } else {
-                Failures.illegalState("Check failed.");
+                Errors.illegalState("Check failed.");
             }
             return;
         }
 
-        Failures.illegalArgument("Failed requirement.");
+        Errors.illegalArgument("Failed requirement.");
     }
 
     public static boolean isMainThread() {

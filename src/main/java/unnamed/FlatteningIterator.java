@@ -78,7 +78,7 @@ public final class FlatteningIterator implements Iterator {
             // The iterator that produced the element is remembered so remove() can delegate to it.
             return (lastIterator = currentIterator).next();
         }
-        ElementErrors.noSuchElement();
+        Errors.noSuchElement();
         return null;
     }
 

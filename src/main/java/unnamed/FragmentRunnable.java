@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Objects;
+
 public final class FragmentRunnable implements Runnable {
     public final byte mode;
     public final HostActivity activity;
@@ -23,14 +25,14 @@ public final class FragmentRunnable implements Runnable {
                 } catch (IllegalStateException e) {
                     // Only the IllegalStateException with exactly this message is swallowed. Any
                     // other message, or a change in the platform's wording, rethrows.
-                    if (!Objects2.equal(e.getMessage(), "Can not perform this action after onSaveInstanceState")) {
+                    if (!Objects.equals(e.getMessage(), "Can not perform this action after onSaveInstanceState")) {
                         throw e;
                     }
                     return;
                 } catch (NullPointerException e2) {
                     // Likewise, only a NullPointerException with this exact message is ignored;
                     // all others rethrow.
-                    if (!Objects2.equal(e2.getMessage(), "Attempt to invoke virtual method 'android.os.Handler android.app.FragmentHostCallback.getHandler()' on a null object reference")) {
+                    if (!Objects.equals(e2.getMessage(), "Attempt to invoke virtual method 'android.os.Handler android.app.FragmentHostCallback.getHandler()' on a null object reference")) {
                         throw e2;
                     }
                     return;

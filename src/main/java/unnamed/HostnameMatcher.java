@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Objects;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateParsingException;
 import java.security.cert.X509Certificate;
@@ -27,7 +28,7 @@ public final class HostnameMatcher implements HostnameVerifier {
         Iterator<List<?>> iterator = collection.iterator();
         while (iterator.hasNext()) {
           List<?> entry = iterator.next();
-          if (entry != null && entry.size() >= 2 && RuntimeChecks.areEqual(entry.get(0), type)) {
+          if (entry != null && entry.size() >= 2 && Objects.equals(entry.get(0), type)) {
             Object value = entry.get(1);
             if (value != null) {
               ret.add((String) value);
@@ -46,7 +47,7 @@ public final class HostnameMatcher implements HostnameVerifier {
     int lengthBytes = source.length();
     int endIn = source.length();
     if (endIn < 0) {
-      Failures.illegalArgument(Messages.join(endIn, "endIndex < beginIndex: ", " < 0"));
+      Errors.illegalArgument(Messages.join(endIn, "endIndex < beginIndex: ", " < 0"));
       return false;
     }
     if (endIn > source.length()) {
@@ -97,7 +98,7 @@ public final class HostnameMatcher implements HostnameVerifier {
         if (!it.hasNext()) {
           return false;
         }
-      } while (!RuntimeChecks.areEqual(canonicalized, Hosts.canonicalize((String) it.next())));
+      } while (!Objects.equals(canonicalized, Hosts.canonicalize((String) it.next())));
       return true;
     }
     if (isAsciiOnly(hostname)) {

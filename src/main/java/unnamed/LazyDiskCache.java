@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Objects;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import com.bumptech.glide.load.engine.cache.DiskCache;
@@ -63,7 +64,7 @@ public final class LazyDiskCache implements Initializable {
             synchronized (this) {
                 if (cachedValue == null) {
                     Object value = ((Initializable) factory).get();
-                    NullChecks.checkNotNull(value, "Argument must not be null");
+                    Objects.requireNonNull(value, "Argument must not be null");
                     // A null result leaves cachedValue null, so the next call runs the factory
                     // again.
                     cachedValue = value;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Objects;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.UUID;
@@ -205,7 +206,7 @@ public final class PairInviteTask extends AsyncJob {
                                     capabilityManager.trusted = trustedId == null ? null : trustedId.toString();
                                     capabilityManager.serialize();
                                     String caps = capabilityManager.serialized;
-                                    if (!UuidUtil.areEqual(caps, this.twincode.capabilities)) {
+                                    if (!Objects.equals(caps, this.twincode.capabilities)) {
                                         ArrayList attrs = new ArrayList<>();
                                         // Null capabilities send an empty attribute list.
                                         if (caps != null) {

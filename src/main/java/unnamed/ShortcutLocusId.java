@@ -13,7 +13,7 @@ public final class ShortcutLocusId {
         LocusId createLocusId;
         // Null or empty ids throw before any field is set.
         if (TextUtils.isEmpty(str)) {
-            ErrorHelper.illegalArgument("id cannot be empty");
+            Errors.illegalArgument("id cannot be empty");
             throw null;
         }
         this.mId = str;

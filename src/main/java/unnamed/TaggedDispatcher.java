@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Objects;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ClipDescription;
@@ -1664,7 +1665,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
     public TaggedDispatcher(ImageSource source, ArrayList parsers, BytePool pool) {
         this.token = 16;
         // The pool is checked before it is stored or handed to the rewinder.
-        Checks.checkNotNull(pool, "Argument must not be null");
+        Objects.requireNonNull(pool, "Argument must not be null");
         this.loadingLabel = pool;
         this.frame = parsers;
         target = new StreamRewinder(source, pool);
@@ -1672,7 +1673,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
 
     public TaggedDispatcher(ParcelFileDescriptor descriptor, ArrayList parsers, BytePool pool) {
         this.token = 17;
-        Checks.checkNotNull(pool, "Argument must not be null");
+        Objects.requireNonNull(pool, "Argument must not be null");
         target = pool;
         this.loadingLabel = parsers;
         frame = new ParcelFileDescriptorRewinder(descriptor);
