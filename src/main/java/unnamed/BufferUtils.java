@@ -250,7 +250,7 @@ public abstract class BufferUtils {
             case 512:
                 return 9;
             default:
-                Errors.illegalArgument(StringAppender.concatInt(eventType, "type needs to be >= FIRST and <= LAST, type="));
+                Errors.illegalArgument(Concat.prefixed(eventType, "type needs to be >= FIRST and <= LAST, type="));
                 index = 0;
         }
         return index;

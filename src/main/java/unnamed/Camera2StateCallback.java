@@ -133,7 +133,7 @@ public final class Camera2StateCallback extends CameraDevice.StateCallback {
                 str = "Camera service has encountered a fatal error.";
                 break;
             default:
-                str = BitFlags.format(error, "Unknown camera error: ");
+                str = Concat.prefixed(error, "Unknown camera error: ");
                 break;
         }
         Log.e(str2, "Camera error ".concat(str));

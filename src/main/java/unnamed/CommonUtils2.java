@@ -215,7 +215,7 @@ public abstract class CommonUtils2 {
          throwModuleInstantiationError(glideModuleClass, e);
       }
 
-      throw new RuntimeException(StringUtils.prefixed(module, "Expected instanceof GlideModule, but found: "));
+      throw new RuntimeException(Concat.prefixed(module, "Expected instanceof GlideModule, but found: "));
    }
 
    public static void throwModuleInstantiationError(Class<?> clazz, ReflectiveOperationException e) {

@@ -11,7 +11,7 @@ public final class Concat {
     /**
      * "Invalid month: " and 13 give "Invalid month: 13".
      */
-    public static String prefixed(int value, String prefix) {
+    public static String prefixed(Object value, String prefix) {
         return prefix + value;
     }
 }

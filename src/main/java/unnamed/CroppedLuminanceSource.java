@@ -64,7 +64,7 @@ public final class CroppedLuminanceSource extends LuminanceData {
     @Override
     public final byte[] getRow(int y, byte[] row) {
         if (y < 0 || y >= this.height) {
-            MultiModeAdapter.throwMessage(BitFlags.concat(y, "Requested row is outside the image: "));
+            MultiModeAdapter.throwMessage(Concat.prefixed(y, "Requested row is outside the image: "));
             return null;
         }
 

@@ -64,6 +64,6 @@ public final class FloatUnitFormat extends BundleCallback {
                 .append(", mUnit=").append(unit)
                 .append(", mMinFractionDigits=").append(minFractionDigits)
                 .append(", mMaxFractionDigits=");
-        return TextHelpers.appendAndBuild(maxFractionDigits, "}", builder);
+        return DrawableUtils.appendToString(builder, maxFractionDigits, "}");
     }
 }

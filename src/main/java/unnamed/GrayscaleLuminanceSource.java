@@ -63,7 +63,7 @@ public final class GrayscaleLuminanceSource extends LuminanceSource {
 
         if (y < 0 || y >= this.height) {
             // Rows outside 0 to height - 1 are rejected.
-            MultiModeAdapter.throwMessage(BitFlags.concat(y, "Requested row is outside the image: "));
+            MultiModeAdapter.throwMessage(Concat.prefixed(y, "Requested row is outside the image: "));
             return null;
         }
 

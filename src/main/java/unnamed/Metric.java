@@ -57,6 +57,6 @@ public final class Metric {
     public final String toString() {
         StringBuilder builder = new StringBuilder("Metric{mValue=").append(this.value).append(", mLabel=").append(this.label)
                 .append(", mSemanticStyle=");
-        return StringHelper.appendAndBuild(this.semanticStyle, "}", builder);
+        return DrawableUtils.appendToString(builder, this.semanticStyle, "}");
     }
 }

@@ -71,7 +71,7 @@ public final class MultiTypeKeyframeEvaluator extends BaseKeyframeEvaluator {
                     // Both gradients must have the same number of stops.
                     if (startValues.length != endValues.length) {
                         StringBuilder builder = new StringBuilder("Cannot interpolate between gradients. Lengths vary (").append(startValues.length).append(" vs ");
-                        MultiModeAdapter.throwMessage(StringBuilders.appendAndBuild(endValues.length, ")", builder));
+                        MultiModeAdapter.throwMessage(DrawableUtils.appendToString(builder, endValues.length, ")"));
                         return null;
                     }
                     for (int i = 0; i < startValues.length; i++) {

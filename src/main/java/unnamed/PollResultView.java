@@ -46,8 +46,7 @@ public final class PollResultView extends ActionFrameView {
         final ArrayList consistencyValues = new ArrayList();
         for(Object choiceObject : choiceItems) {
             ChoiceItem choiceItemVal = (ChoiceItem)choiceObject;
-            String choiceItemString = StringFormatting.appendAndBuild(choiceItemVal.count, ")",
-                    new StringBuilder(choiceItemVal.question.text).append(" ("));
+            String choiceItemString = DrawableUtils.appendToString(new StringBuilder(choiceItemVal.question.text).append(" ("), choiceItemVal.count, ")");
             consistencyValues.add(new ImageEntry(1, null, choiceItemString));
             for(Object choiceOption : choiceItemVal.choices) {
                 ChoiceOption option = (ChoiceOption)choiceOption;

@@ -42,7 +42,7 @@ public final class PurchaseManager {
             Object value = entry.getValue();
             Objects.requireNonNull(value);
             if (map.put(key, value) != null) {
-                MultiModeAdapter.throwMessage(StringHelper.concat(key, "duplicate key: "));
+                MultiModeAdapter.throwMessage(Concat.prefixed(key, "duplicate key: "));
                 throw null;
             }
         }

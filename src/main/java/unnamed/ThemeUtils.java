@@ -130,7 +130,7 @@ public abstract class ThemeUtils implements StateListener {
         int index = 0;
         while (index < count) {
             if (array[index] == null) {
-                MultiRoleHelper.throwNullPointer(BitFlags.format(index, "at index "));
+                MultiRoleHelper.throwNullPointer(Concat.prefixed(index, "at index "));
                 return;
             }
             index++;
