@@ -251,7 +251,7 @@ public final class MessageCallHandler implements CallActionCallbacks {
     public void applyMask() {
         // Does nothing until computeFormatInfo has stored a FormatInfo in owner.
         if (this.owner != null) {
-            int mask = DrawableUtils.intValues(8)[((FormatInfo)this.owner).mask];
+            int mask = IntEnums.values(8)[((FormatInfo)this.owner).mask];
             BitMatrix bitMatrix = (BitMatrix)this.source;
 
             int dimension = bitMatrix.dimension;

@@ -61,7 +61,7 @@ public abstract class PendingOperation implements Comparable {
      */
     public final int compareTo(Object obj) {
         PendingOperation pendingOperation = (PendingOperation) obj;
-        int compare = AnimatorUtils.compare(this.type.getCategory(), pendingOperation.type.getCategory());
+        int compare = Integer.compare(this.type.getCategory(), pendingOperation.type.getCategory());
         return compare != 0 ? compare : Long.compare(this.sequenceNumber, pendingOperation.sequenceNumber);
     }
 

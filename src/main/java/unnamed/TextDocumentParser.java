@@ -62,9 +62,9 @@ public final class TextDocumentParser implements ValueParser {
                     int boxTypeInt2 = reader.nextInt();
 
                     // 3 is both the default when "j" is absent and the fallback for values outside
-                    // 0..2. Only 0, 1 and 2 are mapped through DrawableUtils.enumValues(3).
+                    // 0..2. Only 0, 1 and 2 are mapped through IntEnums.values(3).
                     boxTypeInt =
-                            (boxTypeInt2 > 2 || boxTypeInt2 < 0) ? 3 : DrawableUtils.enumValues(3)[boxTypeInt2];
+                            (boxTypeInt2 > 2 || boxTypeInt2 < 0) ? 3 : IntEnums.values(3)[boxTypeInt2];
                     continue;
 
                 }
