@@ -4,8 +4,10 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.encoders.FieldDescriptor;
@@ -15,8 +17,8 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Small helpers of the views: drawable shapes and colours, offsets of scaled images and animator
- * sets.
+ * Small helpers of the views: drawable shapes and colours, text styles, child lookup, offsets of
+ * scaled images and animator sets; and the message and field-descriptor forms their callers share.
  */
 public final class DrawableUtils {
 
@@ -138,5 +140,9 @@ public final class DrawableUtils {
 
     public static String concat(String first, String second, String third) {
         return first + second + third;
+    }
+
+    public static boolean isEmpty(EditText editText) {
+        return TextUtils.isEmpty(editText.getText());
     }
 }
