@@ -294,7 +294,7 @@ public final class MessageHandler implements PacketHandler {
 
                             } catch (Exception exception) {
 
-                                FileUtils.deleteFile(thumbnailFile);
+                                FileUtils.deleteRecursively(thumbnailFile);
 
                                 evroren.reportErrorCode(errorCode, null);
                                 ok = false;
@@ -435,7 +435,7 @@ public final class MessageHandler implements PacketHandler {
 
                         // A failed write deletes the whole thumbnail, including chunks appended
                         // earlier.
-                        FileUtils.deleteFile(thumbnailFile);
+                        FileUtils.deleteRecursively(thumbnailFile);
 
                         evroren.reportErrorCode(errorCode, null);
                     }

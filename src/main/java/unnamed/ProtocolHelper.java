@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Objects;
 import android.animation.Animator;
 import android.content.Context;
 import android.content.Intent;
@@ -520,7 +521,7 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
       KeyLock keyLock;
       synchronized (this) {
          keyLock = (KeyLock)((HashMap)this.target).get(key);
-         UriUtils.checkNotNull(keyLock, "Argument must not be null");
+         Objects.requireNonNull(keyLock, "Argument must not be null");
          if (keyLock.interestedThreads < 1) {
             throw new IllegalStateException(
                "Cannot release a lock that is not held, safeKey: " + key + ", interestedThreads: " + keyLock.interestedThreads
@@ -2395,5 +2396,33 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
       Bitmap bitmap = ((BitmapDrawable)resource.get()).getBitmap();
       BitmapPool pool = (BitmapPool)this.target;
       return store.persist(new BitmapWrapper(pool, bitmap), file, options);
+   }
+
+   /**
+    * The codecs' names of the zig-zag forms: a long is readVarLong / writeVarLong and an int is
+    * readVarInt / writeVarIntRaw; bytes carry their length.
+    */
+   public long readLong() {
+      return readVarLong();
+   }
+
+   public int readInt() {
+      return readVarInt();
+   }
+
+   public void writeLong(long val) throws CodecException {
+      writeVarLong(val);
+   }
+
+   public void writeInt(int val) throws CodecException {
+      writeVarIntRaw(val);
+   }
+
+   public void writeVarInt(int val) throws CodecException {
+      writeVarIntRaw(val);
+   }
+
+   public void writeBytes(int off, int len, byte[] data) throws CodecException {
+      writeBytesWithLength(off, len, data);
    }
 }

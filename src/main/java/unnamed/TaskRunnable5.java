@@ -305,7 +305,7 @@ public final class TaskRunnable5 implements Runnable {
                         // The current store is deleted first because File.renameTo may fail when
                         // the target already exists. After this point the old store is gone even
                         // if the rename below fails.
-                        if (imageStore.exists() && !FileUtils.delete(imageStore)) {
+                        if (imageStore.exists() && !FileUtils.deleteRecursively(imageStore)) {
                             Log.e("ImageServiceImpl", "Could not delete " + imageStore);
                             break failed;
                         }
@@ -516,16 +516,16 @@ public final class TaskRunnable5 implements Runnable {
         ViewGroup.LayoutParams layoutParams = viewFindViewById3.getLayoutParams();
         layoutParams.width = Theme.slideMarkWidth;
         layoutParams.height = Theme.slideMarkHeight;
-        GradientDrawable gradientDrawable = AnimatorUtils.newGradientDrawable();
-        AnimatorUtils.setColor(244, 244, 244, gradientDrawable, 0);
+        GradientDrawable gradientDrawable = DrawableUtils.newGradientDrawable();
+        DrawableUtils.setColor(244, 244, 244, gradientDrawable, 0);
         viewFindViewById3.setBackground(gradientDrawable);
         // The slide mark gets a corner radius of half its height, so its ends are fully round.
-        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) AnimatorUtils.setCornerRadius(Theme.slideMarkHeight / 2.0f, Resources.getSystem().getDisplayMetrics().density, gradientDrawable, viewFindViewById3);
+        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) DrawableUtils.setCornerRadius(Theme.slideMarkHeight / 2.0f, Resources.getSystem().getDisplayMetrics().density, gradientDrawable, viewFindViewById3);
         marginLayoutParams.topMargin = Theme.slideMarkTopMargin;
         // The bottom margin scales 40 by heightRatio; for example, a ratio of 1.5 gives 60 px.
         marginLayoutParams.bottomMargin = (int) (Theme.heightRatio * 40.0f);
         ListAdapter2 listAdapter22 = new ListAdapter2(mainActivity, str, new PanelAction(collapsiblePanel3, (byte) 1));
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mainActivity, 1, false);
         RecyclerView recyclerView = (RecyclerView) collapsiblePanel3.findViewById(R.id.menu_backup_view_list_view);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(listAdapter22);
@@ -541,7 +541,7 @@ public final class TaskRunnable5 implements Runnable {
         collapsiblePanel3.actionView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(collapsiblePanel3, (byte) 11));
         mainActivity.setStatusBarColor(Theme.menuBackgroundColor);
         // The navigation bar color blends the overlay color with the shadow color.
-        mainActivity.setBarColors(ColorUtils.blend(overlayColor, Theme.shadowColor), Theme.menuBackgroundColor);
+        mainActivity.setBarColors(ColorHelper.blend(overlayColor, Theme.shadowColor), Theme.menuBackgroundColor);
     }
 
     private final void onInvitationChecked() {

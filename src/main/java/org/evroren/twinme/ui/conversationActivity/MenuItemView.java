@@ -16,6 +16,7 @@ import java.util.ArrayList;
 
 import mobi.skred.app.R;
 
+import unnamed.IntEnums;
 import unnamed.ActivityHolder;
 import unnamed.CallbackDispatcher2;
 import unnamed.ConversationItem;
@@ -73,7 +74,7 @@ public class MenuItemView extends RelativeLayout {
             CallbackDispatcher2 callbackDispatcher = new CallbackDispatcher2(this, (byte)2);
             adapter = new ActivityHolder(conversationActivity, callbackDispatcher, menuItems, (byte)7);
 
-            LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
             RecyclerView listView = findViewById(R.id.menu_item_list_view);
             listView.setBackgroundColor(Color.TRANSPARENT);
             listView.setLayoutManager(layoutManager);
@@ -158,7 +159,7 @@ public class MenuItemView extends RelativeLayout {
         }
 
         // If the mapped kind matches no case below, the list stays empty.
-        switch(DrawableUtils.ordinal(menuItemViewKind)) {
+        switch(IntEnums.ordinal(menuItemViewKind)) {
             case 1:
                 menuItems.add(new MenuActionItem(R.drawable.info_item, 2, conversationActivity.getString(R.string.conversation_view_menu_item_view_info_title), true));
 
