@@ -6,7 +6,8 @@ import java.util.UUID;
 
 /**
  * Codec of one wire schema: its id, version and record class. The base kind picks the fields that
- * the base writes before a subclass adds its own: 4 the request id of a BinaryPacketIQ, 7 a
+ * the base writes before a subclass adds its own: 4 the request id of a BinaryPacketIQ, 5 the
+ * header of an IqPacket2 (from, to, id, type), 7 a
  * NotificationContent, 8 to 12 the versions 1 to 5 of ObjectStats, 18 a TypingAction. The text
  * codecs built on an alphabet (Base64Codec) share the class.
  */
@@ -62,6 +63,13 @@ public class BaseCodec implements Serializer {
                 case 4:
                     return new BinaryPacketIQ(this, reader.readVarLong());
 
+                case 5: {
+                    String from = reader.readString();
+                    String to = reader.readString();
+                    String id = reader.readString();
+                    return new IqPacket2(from, to, id, reader.readVarInt());
+                }
+
                 case 7: {
                     UUID sessionId = reader.readUUID();
                     UUID twincodeInboundId = reader.readUUID();
@@ -94,6 +102,15 @@ public class BaseCodec implements Serializer {
             case 4:
                 writer.writeVarLong(((BinaryPacketIQ) object).requestId);
                 return;
+
+            case 5: {
+                IqPacket2 iq = (IqPacket2) object;
+                writer.writeString(iq.from);
+                writer.writeString(iq.to);
+                writer.writeString(iq.id);
+                writer.writeVarIntRaw(iq.type);
+                return;
+            }
 
             case 7: {
                 NotificationContent content = (NotificationContent) object;

@@ -19,12 +19,4 @@ public class BinaryDecoder extends ProtocolHelper {
     public static ArrayList decodeAttributes(byte[] data) {
         return BaseCodec.readList(new BinaryDecoder(new ByteArrayInputStream(data)));
     }
-
-    public int readInt() {
-        return readVarInt();
-    }
-
-    public long readLong() {
-        return readVarLong();
-    }
 }

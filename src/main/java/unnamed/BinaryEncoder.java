@@ -23,19 +23,4 @@ public class BinaryEncoder extends ProtocolHelper {
         new BinaryEncoder(stream).writeList(attributes);
         return stream.toByteArray();
     }
-
-    public void writeInt(int value) throws CodecException {
-        writeVarIntRaw(value);
-    }
-
-    public void writeLong(long value) throws CodecException {
-        writeVarLong(value);
-    }
-
-    /**
-     * len bytes of data from off, after their length.
-     */
-    public void writeBytes(int off, int len, byte[] data) throws CodecException {
-        writeBytesWithLength(off, len, data);
-    }
 }

@@ -60,7 +60,8 @@ import org.evroren.twinme.ui.spaces.ConversationAppearanceActivity;
  */
 public class CacheFileHelper implements RowMapper, ViewStateListener, MenuCallback,
         LoaderFactory, ValueListener, ComponentRegistrar2, ActionCallback, MenuActionListener, CursorProvider,
-        AnimationEvents, PeerListener, TypeProvider, ItemCallback, CursorQuery, ResultProvider, DatabaseTable {
+        AnimationEvents, PeerListener, TypeProvider, ItemCallback, CursorQuery, ResultProvider, DatabaseTable,
+        net.sqlcipher.DatabaseErrorHandler {
     public static final String[] PROJECTION_DATA = {"_data"};
     public final byte kind;
     public final Object target;
@@ -351,6 +352,7 @@ public class CacheFileHelper implements RowMapper, ViewStateListener, MenuCallba
         }
     }
 
+    @Override
     public void onDatabaseCorruption(SQLiteDatabase database) {
         Log.e("AndroidEvrorenImpl", "Corruption reported by sqlite on database: " + database.getPath());
         ((AndroidCore) this.target).onError(BaseServiceErrorCode.DATABASE_CORRUPTION,

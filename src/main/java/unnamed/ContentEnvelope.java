@@ -14,7 +14,7 @@ public final class ContentEnvelope extends BinaryPacketIQ {
     public final long expireTime;
     public final int version;
 
-    public ContentEnvelope(BaseValueCodec codec, long requestId, String subjectUuid, String contentFileUuid, byte[] keyBytes, byte[] payloadBytes, int flags, long createdTime, long expireTime, int version) {
+    public ContentEnvelope(BaseCodec codec, long requestId, String subjectUuid, String contentFileUuid, byte[] keyBytes, byte[] payloadBytes, int flags, long createdTime, long expireTime, int version) {
         super(codec, requestId);
 
         this.subjectId = subjectUuid;

@@ -556,7 +556,7 @@ public final class DeferredTask2 implements Runnable {
                OperationType type = operation.type;
                // These four types execute directly against the member. Any result other than
                // QUEUED hands the operation to the operation queue.
-               if (type == ActionType.INVOKE_JOIN_GROUP || type == ActionType.INVOKE_LEAVE_GROUP || type == ActionType.INVOKE_ADD_MEMBER || type == ActionType.INVOKE_ROSTER_REMOVE) {
+               if (type == SyncOperation.INVOKE_JOIN_GROUP || type == SyncOperation.INVOKE_LEAVE_GROUP || type == SyncOperation.INVOKE_ADD_MEMBER || type == SyncOperation.INVOKE_ROSTER_REMOVE) {
                   ErrorCode result = operation.execute(chatService, member);
                   if (result != ErrorCode.QUEUED) {
                      chatService.operationQueue.schedule(member, operation);

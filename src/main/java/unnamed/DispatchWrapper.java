@@ -1429,9 +1429,13 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
         }
     }
 
-    public DatabaseCursor rawQuery2(String query, String[] selectionArgs) {
+    public Cursor2 rawQuery(String query, String[] selectionArgs) {
+        return rawQuery2(query, selectionArgs);
+    }
+
+    public Cursor2 rawQuery2(String query, String[] selectionArgs) {
         try {
-            DatabaseCursor dbCursor = new DatabaseCursor(((SQLiteDatabase) this.target).rawQuery(query, selectionArgs), (byte) 0);
+            Cursor2 dbCursor = new Cursor2(((SQLiteDatabase) this.target).rawQuery(query, selectionArgs), (byte) 0);
             return dbCursor;
         } catch (SQLiteException e) {
             throwWrappedDbException(e);

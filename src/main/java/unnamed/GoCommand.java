@@ -81,7 +81,7 @@ public final class GoCommand extends UuidPayloadIq {
         return null;
     }
 
-    @Override // unnamed.BaseNode
+    @Override // unnamed.BinaryPacketIQ
     public final String toString() {
         return "Go";
     }

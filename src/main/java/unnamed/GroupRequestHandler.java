@@ -182,7 +182,7 @@ public final class GroupRequestHandler implements RequestHandler {
                         long j2 = InvocationAttribute.getLong(0L, "permissions", list4);
                         // Entries without a member id, or already known as members, are skipped.
                         if (uuid8 != null && groupDescriptor2.getMember(uuid8) == null) {
-                            AddMemberOperation addMemberOperation = new AddMemberOperation(owner, ActionType.INVOKE_ADD_MEMBER, groupDescriptor2.getTwincodeId(), uuid8, j2, string3, contactRef3.peerTwincodeId, string2);
+                            AddMemberOperation addMemberOperation = new AddMemberOperation(owner, SyncOperation.INVOKE_ADD_MEMBER, groupDescriptor2.getTwincodeId(), uuid8, j2, string3, contactRef3.peerTwincodeId, string2);
                             // The operation is stored before it is dispatched.
                             database.addOperation(addMemberOperation);
                             ((Dispatcher) context.dispatcher).dispatch(owner, addMemberOperation, true, 0L);

@@ -44,7 +44,7 @@ public final class IqTask implements Runnable {
         switch (DrawableUtils.getTypeCode(request.type)) {
             case 2: {
                 // Result IQ: any result that is not handled is reported, together with the failure if there was one.
-                ResultIQ result = (ResultIQ) request;
+                PushIQ result = (PushIQ) request;
                 // Stays true only when a handler accepted the action. An unknown action, a version
                 // outside the accepted range or a thrown exception clears it.
                 boolean processed = true;
@@ -164,7 +164,7 @@ public final class IqTask implements Runnable {
                                 // The scheduler entry is looked up by the member identity and the
                                 // target id of the result. finish is called whether or not an
                                 // entry was found.
-                                OperationBase operation = service.scheduler.findEntry(groupMember.identity, onUpdateGroupMember.targetId);
+                                PendingOperation operation = service.scheduler.findEntry(groupMember.identity, onUpdateGroupMember.targetId);
                                 service.scheduler.finish(envelope, operation);
                                 break;
                             }
@@ -175,7 +175,7 @@ public final class IqTask implements Runnable {
                             if (result.majorVersion == 2 && result.minorVersion <= 22) {
                                 OnGroupIQ onLeaveGroupIq = (OnGroupIQ) result;
                                 GroupMember2 groupMember = envelope.member;
-                                OperationBase operation = service.scheduler.findEntry(groupMember.identity, onLeaveGroupIq.targetId);
+                                PendingOperation operation = service.scheduler.findEntry(groupMember.identity, onLeaveGroupIq.targetId);
 
                                 // The member is removed locally only when the matching entry is a
                                 // removal. Any other entry, or no entry at all, is still finished
@@ -194,7 +194,7 @@ public final class IqTask implements Runnable {
                             if (result.majorVersion == 2 && result.minorVersion <= 22) {
                                 OnGroupIQ onGroupIq = (OnGroupIQ) result;
                                 GroupMember2 groupMember = envelope.member;
-                                OperationBase operation = service.scheduler.findEntry(groupMember.identity, onGroupIq.targetId);
+                                PendingOperation operation = service.scheduler.findEntry(groupMember.identity, onGroupIq.targetId);
                                 if (operation instanceof GoCommand) {
                                     final Descriptor descriptor = ((GoCommand) operation).resolvedRecord;
                                     if (descriptor != null) {
@@ -246,7 +246,7 @@ public final class IqTask implements Runnable {
                     final GroupMember2 groupMember = envelope.member;
                     // The error is matched to a pending operation through the member identity and
                     // the receivedTimestamp of the error packet.
-                    OperationBase operation = service.scheduler.findEntry(groupMember.identity, errorIq.receivedTimestamp);
+                    PendingOperation operation = service.scheduler.findEntry(groupMember.identity, errorIq.receivedTimestamp);
                     if (operation != null) {
 
                         // The peer refused the operation: reset the descriptor timestamps and notify the listeners.
@@ -300,8 +300,8 @@ public final class IqTask implements Runnable {
 
                 if (request instanceof RequestPacket) {
                     GroupMember2 member = envelope.member;
-                    OperationBase operation = null;
-                    OperationBase first = null;
+                    PendingOperation operation = null;
+                    PendingOperation first = null;
                     RequestScheduler scheduler = service.scheduler;
                     // The queue is read under the scheduler lock, and its head is only peeked,
                     // never removed here.

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * An ItemValue with a key and min/max bounds, plus a label.
+ * An ServerAddress with a key and min/max bounds, plus a label.
  */
-public final class LabeledRange extends ItemValue {
+public final class LabeledRange extends ServerAddress {
 
     public final String label;
 

@@ -700,7 +700,7 @@ public final class ManagementService extends ActionHandler {
         description.append(evroren.lastSyncTime);
         description.append(",drift:");
         description.append(evroren.lastUpdateTime);
-        final ItemValue proxy = transport.proxy;
+        final ServerAddress proxy = transport.proxy;
         // A secure proxy reports 2 even if it is an ImageItem, because that test comes first.
         if (proxy != null) {
             description.append(",proxy:");

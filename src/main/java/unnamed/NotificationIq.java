@@ -13,7 +13,7 @@ public final class NotificationIq extends BinaryPacketIQ {
         SERIALIZER = new RecordCodec2(uuid, 1, NotificationIq.class, (byte) 27);
     }
 
-    public NotificationIq(BaseValueCodec baseValueCodec, long requestId, boolean enabled) {
+    public NotificationIq(BaseCodec baseValueCodec, long requestId, boolean enabled) {
         super(baseValueCodec, requestId);
         this.enabled = enabled;
     }

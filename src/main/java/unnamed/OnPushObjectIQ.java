@@ -3,14 +3,14 @@ package unnamed;
 import java.util.UUID;
 
 public final class OnPushObjectIQ extends PushIQ {
-    public static final PushDeserializer DESERIALIZER;
+    public static final ItemSerializer DESERIALIZER;
 
     public static final ItemSerializer SERIALIZER;
 
     static {
         UUID uuid = AppConstants.serviceId;
         SERIALIZER = new ItemSerializer(uuid, 2, OnPushObjectIQ.class, (byte) 4);
-        DESERIALIZER = new PushDeserializer(uuid, 1, OnPushObjectIQ.class, (byte) 5);
+        DESERIALIZER = new ItemSerializer(uuid, 1, OnPushObjectIQ.class, (byte) 5);
     }
 
     public final long receivedTimestamp;

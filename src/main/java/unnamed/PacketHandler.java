@@ -18,7 +18,7 @@ public final class PacketHandler implements PacketHandler2 {
     }
 
     @Override
-    public final void handleEvent(BaseNode packet) {
+    public final void handleEvent(BinaryPacketIQ packet) {
         // Type 0 and the default branch only pass events on to observers. Types 1, 5 and 9 to 12
         // complete a pending request, and types 2 to 8 forward session signaling to the session
         // handler.
@@ -191,7 +191,7 @@ public final class PacketHandler implements PacketHandler2 {
         }
     }
 
-    private void handleDeletion(BaseNode packet) {
+    private void handleDeletion(BinaryPacketIQ packet) {
         SignalingService outer = this.connection;
         if (packet instanceof NamedCountRecord) {
             long requestId = packet.requestId;
@@ -208,7 +208,7 @@ public final class PacketHandler implements PacketHandler2 {
         }
     }
 
-    private void handleErrorResponse(BaseNode packet) {
+    private void handleErrorResponse(BinaryPacketIQ packet) {
         SignalingService outer = this.connection;
         // Unlike types 5 and 10, this handler finishes and removes the request for a packet of any
         // class.
@@ -227,7 +227,7 @@ public final class PacketHandler implements PacketHandler2 {
         }
     }
 
-    private void handleListResponse(BaseNode packet) {
+    private void handleListResponse(BinaryPacketIQ packet) {
         SignalingService outer = this.connection;
         if (packet instanceof ArrayNode) {
             long id = packet.requestId;
@@ -258,7 +258,7 @@ public final class PacketHandler implements PacketHandler2 {
         }
     }
 
-    private void handleFailure(BaseNode packet) {
+    private void handleFailure(BinaryPacketIQ packet) {
         SignalingService outer = this.connection;
         long requestId = packet.requestId;
         outer.finishRequest(requestId);
@@ -274,7 +274,7 @@ public final class PacketHandler implements PacketHandler2 {
         }
     }
 
-    private void handleCancellation(BaseNode packet) {
+    private void handleCancellation(BinaryPacketIQ packet) {
         SignalingService outer = this.connection;
         long requestId = packet.requestId;
         outer.finishRequest(requestId);

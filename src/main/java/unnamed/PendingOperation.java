@@ -42,7 +42,7 @@ public abstract class PendingOperation implements Comparable {
             return false;
         }
         OperationType operationType = this.type;
-        if (operationType == ActionType.INVOKE_JOIN_GROUP || operationType == ActionType.INVOKE_LEAVE_GROUP || operationType == ActionType.INVOKE_ADD_MEMBER || operationType == ActionType.INVOKE_ROSTER_REMOVE) {
+        if (operationType == SyncOperation.INVOKE_JOIN_GROUP || operationType == SyncOperation.INVOKE_LEAVE_GROUP || operationType == SyncOperation.INVOKE_ADD_MEMBER || operationType == SyncOperation.INVOKE_ROSTER_REMOVE) {
             return true;
         }
         PendingRequest pendingRequest = groupMember2.request;
@@ -77,10 +77,10 @@ public abstract class PendingOperation implements Comparable {
      * Pushes of files rank 6 and pushes of objects rank 5; every other type ranks 1.
      */
     public final int getPriority() {
-        if (this.type.equals(ActionType.PUSH_FILE)) {
+        if (this.type.equals(SyncOperation.PUSH_FILE)) {
             return 6;
         }
-        if (this.type.equals(ActionType.PUSH_OBJECT)) {
+        if (this.type.equals(SyncOperation.PUSH_OBJECT)) {
             return 5;
         }
         return 1;
@@ -94,7 +94,7 @@ public abstract class PendingOperation implements Comparable {
         return ErrorCode.SUCCESS;
     }
 
-    public PendingOperation(ActionType actionType, IdentifiedEquatable identifiedEquatable) {
+    public PendingOperation(SyncOperation actionType, IdentifiedEquatable identifiedEquatable) {
         this.sequenceNumber = 0L;
         this.type = actionType;
         this.recipient = identifiedEquatable.identity;
@@ -103,7 +103,7 @@ public abstract class PendingOperation implements Comparable {
         this.sentTime = -1L;
     }
 
-    public PendingOperation(ActionType actionType, GroupMember2 groupMember2, AttachmentRef attachmentRef) {
+    public PendingOperation(SyncOperation actionType, GroupMember2 groupMember2, AttachmentRef attachmentRef) {
         this.sequenceNumber = 0L;
         this.type = actionType;
         this.recipient = groupMember2.conversationId;

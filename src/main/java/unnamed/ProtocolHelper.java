@@ -1386,6 +1386,37 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
    }
 
    /**
+    * len bytes of data from off, after their length.
+    */
+   public void writeBytes(int off, int len, byte[] data) throws CodecException {
+      this.writeBytesWithLength(off, len, data);
+   }
+
+   public void writeInt(int val) throws CodecException {
+      this.writeVarIntRaw(val);
+   }
+
+   public void writeVarInt(int val) throws CodecException {
+      this.writeVarIntRaw(val);
+   }
+
+   public void writeLong(long val) throws CodecException {
+      this.writeVarLong(val);
+   }
+
+   public int readInt() {
+      return this.readVarInt();
+   }
+
+   public long readLong() {
+      return this.readVarLong();
+   }
+
+   public ByteBuffer readBuffer() {
+      return this.readByteBuffer();
+   }
+
+   /**
     * Writes raw byte 0, which decodes as 0. The same byte is also the length written for an empty
     * string or an empty byte array, so those read back as "" and an empty buffer.
     */

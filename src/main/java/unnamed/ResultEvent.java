@@ -6,7 +6,7 @@ public final class ResultEvent extends BinaryPacketIQ {
     public static final RecordCodec CODEC;
     public final ErrorCode result;
 
-    public ResultEvent(BaseValueCodec codec, long streamId, ErrorCode result) {
+    public ResultEvent(BaseCodec codec, long streamId, ErrorCode result) {
         super(codec, streamId);
         this.result = result;
     }

@@ -1,20 +1,20 @@
 package unnamed;
 
 /**
- * Adds only an int kind to BaseNode. It appends no fields and always prints as an empty string.
+ * Adds only an int kind to BinaryPacketIQ. It appends no fields and always prints as an empty string.
  */
-public final class SegmentNode extends BaseNode {
+public final class SegmentNode extends BinaryPacketIQ {
 
     public final int kind;
 
-    public SegmentNode(BaseValueCodec factory, long flags, int i) {
+    public SegmentNode(BaseCodec factory, long flags, int i) {
 
         super(factory, flags);
 
         this.kind = i;
     }
 
-    public SegmentNode(ValueCodec factory, BaseNode parent, int kind) {
+    public SegmentNode(ValueCodec factory, BinaryPacketIQ parent, int kind) {
 
         super(factory, parent);
 

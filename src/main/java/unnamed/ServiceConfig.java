@@ -21,7 +21,7 @@ public abstract class ServiceConfig {
     public volatile int state;
     public volatile ConnectionResource resource;
     public volatile ConnectionStats connectionStats;
-    public volatile ItemValue proxy;
+    public volatile ServerAddress proxy;
     public final AtomicInteger connectCount = new AtomicInteger(0);
     private final HashMap<UUID, PacketHandler2> handlers = new HashMap<>();
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Operations with an integer code and a category, both derived from declaration order.
  */
-public enum SyncOperation implements OperationInfo {
+public enum SyncOperation implements OperationInfo, OperationType {
 
     RESET_CONVERSATION,
     SYNCHRONIZE_CONVERSATION,

@@ -5,7 +5,7 @@ import java.util.UUID;
 /**
  * Event carrying the inbound, outbound and peer twincode ids. It adds nothing to string output.
  */
-public final class TwincodeIdsEvent extends BaseNode {
+public final class TwincodeIdsEvent extends BinaryPacketIQ {
     public final UUID inboundId;
     public final UUID outboundId;
     public final UUID peerId;
@@ -20,7 +20,7 @@ public final class TwincodeIdsEvent extends BaseNode {
     /**
      * Contributes no fields.
      */
-    @Override // unnamed.BaseNode
+    @Override // unnamed.BinaryPacketIQ
     public final void appendFields(StringBuilder sb) {
     }
 

@@ -14,12 +14,12 @@ public abstract class UuidPayloadIq extends PendingOperation {
     public UUID senderId = null;
     public UUID receiverId = null;
 
-    public UuidPayloadIq(long id, @NonNull ActionType actionType, @NonNull ConversationItem2 conversationItem, long from, long sequenceId) {
+    public UuidPayloadIq(long id, @NonNull SyncOperation actionType, @NonNull ConversationItem2 conversationItem, long from, long sequenceId) {
 
         super(id, actionType, conversationItem, from, sequenceId);
     }
 
-    public UuidPayloadIq(@NonNull ActionType actionType, @NonNull GroupMember2 groupMember, @NonNull DatabasePendingItem pendingItem) {
+    public UuidPayloadIq(@NonNull SyncOperation actionType, @NonNull GroupMember2 groupMember, @NonNull DatabasePendingItem pendingItem) {
 
         super(actionType, groupMember, pendingItem);
     }
@@ -63,7 +63,7 @@ public abstract class UuidPayloadIq extends PendingOperation {
         }
     }
 
-    public UuidPayloadIq(@NonNull ActionType actionType, @NonNull GroupMember2 groupMember, @NonNull UUID senderId, @NonNull UUID receiverId) {
+    public UuidPayloadIq(@NonNull SyncOperation actionType, @NonNull GroupMember2 groupMember, @NonNull UUID senderId, @NonNull UUID receiverId) {
 
         super(actionType, groupMember);
 
