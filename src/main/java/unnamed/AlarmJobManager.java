@@ -81,7 +81,7 @@ public final class AlarmJobManager {
 
     public LockHandle currentToken;
 
-    public TaskRunnable pendingTask;
+    public ActionTask pendingTask;
 
     public TimeoutTask timeoutTask;
 
@@ -228,7 +228,7 @@ public final class AlarmJobManager {
      */
     public final void onJobFinished() {
         int jobId;
-        TaskRunnable task;
+        ActionTask task;
         LockHandle token;
         synchronized (this) {
             Future future = this.alarmFuture;
@@ -676,7 +676,7 @@ public final class AlarmJobManager {
                         tmpScheduledFuture.cancel(false);
                     }
 
-                    this.scheduledFuture = this.executor.schedule(new TaskRunnable(this, twinmeContext, (byte) 25), 500, TimeUnit.MILLISECONDS);
+                    this.scheduledFuture = this.executor.schedule(new ActionTask(this, twinmeContext, (byte) 25), 500, TimeUnit.MILLISECONDS);
                     return;
                 }
             }

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ActionRunnable;
+import unnamed.ActionTask;
 import unnamed.AlarmJobManager;
 import unnamed.JobTimeoutTask;
 import unnamed.TwinmeContext;
@@ -34,7 +34,7 @@ public class AlarmJobService extends JobService {
         }
 
         int jobId = parameters.getJobId();
-        final ActionRunnable job = new ActionRunnable(this, parameters, (byte) 23);
+        final ActionTask job = new ActionTask(this, parameters, (byte) 23);
 
         final TwinmeContext twinmeContext = manager.getActiveSession();
         if (twinmeContext == null) {
@@ -67,7 +67,7 @@ public class AlarmJobService extends JobService {
         twinmeContext.startJob();
 
         // Runs a follow-up action five seconds after the session job starts.
-        manager.executor.schedule(new ActionRunnable(manager, twinmeContext, (byte) 24), 5L, TimeUnit.SECONDS);
+        manager.executor.schedule(new ActionTask(manager, twinmeContext, (byte) 24), 5L, TimeUnit.SECONDS);
 
         return true;
     }
@@ -77,7 +77,7 @@ public class AlarmJobService extends JobService {
 
         final AlarmJobManager manager = scheduler;
         if (manager != null) {
-            manager.cancelJob(parameters.getJobId());
+            manager.onJobStopped(parameters.getJobId());
         }
 
         // Returning true asks the scheduler to reschedule the stopped job.
@@ -89,7 +89,7 @@ public class AlarmJobService extends JobService {
 
         final AlarmJobManager manager = scheduler;
         if (manager != null) {
-            manager.cancelJob(jobId);
+            manager.onJobStopped(jobId);
         }
     }
 

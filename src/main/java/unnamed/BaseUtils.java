@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the string helper classes, which hold static methods only.
+ */
+public abstract class BaseUtils {
+}
