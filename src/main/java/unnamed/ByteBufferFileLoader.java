@@ -2,6 +2,8 @@ package unnamed;
 
 import android.util.Log;
 
+import com.bumptech.glide.util.ByteBufferUtil;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -39,7 +41,7 @@ public final class ByteBufferFileLoader implements DataFetchTask {
       switch(type) {
          case 0:
             try {
-               data.onResult(ByteBufferUtils.read((File)source));
+               data.onResult(ByteBufferUtil.fromFile((File)source));
             } catch (IOException e) {
                // 3 is Log.DEBUG, so the failure is logged only when debug logging is enabled for
                // this tag. It is always reported through onError.

@@ -10,7 +10,7 @@ public final class ObjectKey implements CacheKey {
     public final Object object;
 
     public ObjectKey(Object object) {
-        UriUtils.checkNotNull(object, "Argument must not be null");
+        DataKey.checkNotNull(object, "Argument must not be null");
         this.object = object;
     }
 
