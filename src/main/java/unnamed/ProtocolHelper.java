@@ -1387,6 +1387,37 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
    }
 
    /**
+    * len bytes of data from off, after their length.
+    */
+   public void writeBytes(int off, int len, byte[] data) throws CodecException {
+      this.writeBytesWithLength(off, len, data);
+   }
+
+   public void writeInt(int val) throws CodecException {
+      this.writeVarIntRaw(val);
+   }
+
+   public void writeVarInt(int val) throws CodecException {
+      this.writeVarIntRaw(val);
+   }
+
+   public void writeLong(long val) throws CodecException {
+      this.writeVarLong(val);
+   }
+
+   public int readInt() {
+      return this.readVarInt();
+   }
+
+   public long readLong() {
+      return this.readVarLong();
+   }
+
+   public ByteBuffer readBuffer() {
+      return this.readByteBuffer();
+   }
+
+   /**
     * Writes raw byte 0, which decodes as 0. The same byte is also the length written for an empty
     * string or an empty byte array, so those read back as "" and an empty buffer.
     */
@@ -2396,33 +2427,5 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
       Bitmap bitmap = ((BitmapDrawable)resource.get()).getBitmap();
       BitmapPool pool = (BitmapPool)this.target;
       return store.persist(new BitmapWrapper(pool, bitmap), file, options);
-   }
-
-   /**
-    * The codecs' names of the zig-zag forms: a long is readVarLong / writeVarLong and an int is
-    * readVarInt / writeVarIntRaw; bytes carry their length.
-    */
-   public long readLong() {
-      return readVarLong();
-   }
-
-   public int readInt() {
-      return readVarInt();
-   }
-
-   public void writeLong(long val) throws CodecException {
-      writeVarLong(val);
-   }
-
-   public void writeInt(int val) throws CodecException {
-      writeVarIntRaw(val);
-   }
-
-   public void writeVarInt(int val) throws CodecException {
-      writeVarIntRaw(val);
-   }
-
-   public void writeBytes(int off, int len, byte[] data) throws CodecException {
-      writeBytesWithLength(off, len, data);
    }
 }

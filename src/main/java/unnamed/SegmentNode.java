@@ -7,7 +7,7 @@ public final class SegmentNode extends BinaryPacketIQ {
 
     public final int kind;
 
-    public SegmentNode(BaseValueCodec factory, long flags, int i) {
+    public SegmentNode(BaseCodec factory, long flags, int i) {
 
         super(factory, flags);
 
