@@ -64,7 +64,7 @@ public abstract class AttributeNameValue {
 
 
     /**
-     * Accepts a stored UUID or a String parsed by FileUtils.parseUuid. Any other type gives null.
+     * Accepts a stored UUID or a String parsed by UuidUtils.parse. Any other type gives null.
      */
     @Nullable
     public static UUID getUuid(@NonNull String name, @NonNull List attributes) {
@@ -76,7 +76,7 @@ public abstract class AttributeNameValue {
         if (ret != null) {
             Object value = ret.value;
             if (value instanceof String) {
-                return FileUtils.parseUuid((String) value);
+                return org.evroren.evroren.util.UuidUtils.parse((String) value);
             }
         }
         return null;

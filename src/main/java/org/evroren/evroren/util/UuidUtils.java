@@ -2,8 +2,6 @@ package org.evroren.evroren.util;
 
 import java.util.UUID;
 
-import unnamed.FileUtils;
-
 /** Reads UUIDs from strings of intents, links and errors: null or malformed text gives null. */
 public final class UuidUtils {
 
@@ -11,17 +9,21 @@ public final class UuidUtils {
     }
 
     public static UUID parse(String value) {
-
-        return FileUtils.parseUuid(value);
+        if (value == null) return null;
+        try {
+            return UUID.fromString(value);
+        } catch (Exception ignored) {
+            return null;
+        }
     }
 
     public static UUID toUUID(String value) {
 
-        return FileUtils.parseUuid(value);
+        return parse(value);
     }
 
     public static UUID fromString(String value) {
 
-        return FileUtils.parseUuid(value);
+        return parse(value);
     }
 }
