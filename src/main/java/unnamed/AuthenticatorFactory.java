@@ -123,13 +123,13 @@ public final class AuthenticatorFactory extends Envelope implements ObjectFactor
                 // parameter value is used.
                 case "twincodeInboundId":
                     if (attribute instanceof AttributeNameStringValue) {
-                        twincodeInboundId = FileUtils.parseUuid((String) attribute.value);
+                        twincodeInboundId = org.evroren.evroren.util.UuidUtils.parse((String) attribute.value);
                     }
                     break;
 
                 case "twincodeOutboundId":
                     if (attribute instanceof AttributeNameStringValue) {
-                        twincodeOutboundId = FileUtils.parseUuid((String) attribute.value);
+                        twincodeOutboundId = org.evroren.evroren.util.UuidUtils.parse((String) attribute.value);
                     }
                     break;
 
@@ -137,19 +137,19 @@ public final class AuthenticatorFactory extends Envelope implements ObjectFactor
                 // twincode id.
                 case "privatePeerTwincodeOutboundId":
                     if (attribute instanceof AttributeNameStringValue) {
-                        peerTwincodeOutboundId = FileUtils.parseUuid((String) attribute.value);
+                        peerTwincodeOutboundId = org.evroren.evroren.util.UuidUtils.parse((String) attribute.value);
                     }
                     break;
 
                 case "twincodeFactoryId":
                     if (attribute instanceof AttributeNameStringValue) {
-                        twincodeFactoryId = FileUtils.parseUuid((String) attribute.value);
+                        twincodeFactoryId = org.evroren.evroren.util.UuidUtils.parse((String) attribute.value);
                     }
                     break;
 
                 case "spaceId":
                     if (attribute instanceof AttributeNameStringValue) {
-                        spaceId = FileUtils.parseUuid((String) attribute.value);
+                        spaceId = org.evroren.evroren.util.UuidUtils.parse((String) attribute.value);
                     }
                     break;
             }

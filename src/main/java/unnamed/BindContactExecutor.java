@@ -70,7 +70,7 @@ public final class BindContactExecutor extends Executor2 {
                         capabilities.parse();
                         // The twincode is updated only if the stored capability id differs from
                         // the new outbound id.
-                        if (!uuidCapability.equals(FileUtils.parseUuid(capabilities.twincodeId))) {
+                        if (!uuidCapability.equals(org.evroren.evroren.util.UuidUtils.parse(capabilities.twincodeId))) {
                             capabilities.parse();
                             capabilities.twincodeId = uuidCapability.toString();
                             capabilities.serialize();

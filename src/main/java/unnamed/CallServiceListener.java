@@ -95,7 +95,7 @@ public final class CallServiceListener extends BaseEventListener implements Call
                     }
 
                     String roomUri = conversationSubject.substring(0, roomPropIndex);
-                    UUID callUUID = FileUtils.parseUuid(roomUri);
+                    UUID callUUID = org.evroren.evroren.util.UuidUtils.parse(roomUri);
                     if (callUUID == null || !callUUID.equals(session.getCallRoomId())) {
                         return;
                     }
@@ -151,7 +151,7 @@ public final class CallServiceListener extends BaseEventListener implements Call
                 if (baseRoomName.startsWith("inbound.peer.example")) {
                     // The part before '@' must parse as a UUID. If it does not, the call is
                     // terminated with GENERAL_ERROR.
-                    UUID baseRoomId = FileUtils.parseUuid(callStatus.substring(0, splitIndex));
+                    UUID baseRoomId = org.evroren.evroren.util.UuidUtils.parse(callStatus.substring(0, splitIndex));
                     if (baseRoomId == null) {
                         twinmeContext.services.peerCallService.terminateCall(member, ResultCode.GENERAL_ERROR);
                     } else {
@@ -163,7 +163,7 @@ public final class CallServiceListener extends BaseEventListener implements Call
                         // Text after a '/' is read as a call room id. A '/' at index 0 is ignored.
                         if (slashIndex > 0) {
                             String roomName = callStatus.substring(slashIndex + 1);
-                            callFound = FileUtils.parseUuid(roomName);
+                            callFound = org.evroren.evroren.util.UuidUtils.parse(roomName);
                         }
 
                         // For a ContactInfo with a room id, the room is loaded first and

@@ -15,7 +15,7 @@ public final class GroupMemberProxy implements ContactChange {
     public GroupMemberProxy(ContactChange contactChange, ContactRef contactRef) {
         this.peerTwincodeOutbound = contactRef;
         this.peerTwincode = contactChange;
-        FileUtils.parseUuid((String) contactRef.getAttribute("invited-by"));
+        org.evroren.evroren.util.UuidUtils.parse((String) contactRef.getAttribute("invited-by"));
     }
 
     @Override

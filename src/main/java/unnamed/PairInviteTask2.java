@@ -449,7 +449,7 @@ public final class PairInviteTask2 extends TimeoutOperation {
             default:
                 // An object that is already gone counts as deleted.
                 if (errorCode == ErrorCode.ITEM_NOT_FOUND || errorCode == ErrorCode.EXPIRED) {
-                    UUID objectId = FileUtils.parseUuid(errorParameter);
+                    UUID objectId = org.evroren.evroren.util.UuidUtils.parse(errorParameter);
 
                     if (operationId == 8) {
                         if (objectId != null) {

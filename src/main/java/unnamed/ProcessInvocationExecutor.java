@@ -46,7 +46,7 @@ public final class ProcessInvocationExecutor extends DelayedTask {
                     if("twincodeOutboundId".equals(attr.name)){
                         // If the attribute repeats, the last value wins. The value must be a
                         // String or the cast throws.
-                        twincodeId = FileUtils.parseUuid((String)attr.value);
+                        twincodeId = org.evroren.evroren.util.UuidUtils.parse((String)attr.value);
                     }
                 }
             }
@@ -55,7 +55,7 @@ public final class ProcessInvocationExecutor extends DelayedTask {
             if(members != null){
                 for(AttributeNameValue attr : members){
                     if("twincodeOutboundId".equals(attr.name)){
-                        twincodeId = FileUtils.parseUuid((String)attr.value);
+                        twincodeId = org.evroren.evroren.util.UuidUtils.parse((String)attr.value);
                     }
                 }
             }
@@ -68,7 +68,7 @@ public final class ProcessInvocationExecutor extends DelayedTask {
             if(members != null){
                 for(AttributeNameValue attr : members){
                     if("memberTwincodeId".equals(attr.name)){
-                        twincodeId = FileUtils.parseUuid((String)attr.value);
+                        twincodeId = org.evroren.evroren.util.UuidUtils.parse((String)attr.value);
                     }
                 }
             }
@@ -78,7 +78,7 @@ public final class ProcessInvocationExecutor extends DelayedTask {
                 for(AttributeNameValue attr : members){
                     String attrName = attr.name;
                     if("adminTwincodeId".equals(attrName)){
-                        twincodeId = FileUtils.parseUuid((String)attr.value);
+                        twincodeId = org.evroren.evroren.util.UuidUtils.parse((String)attr.value);
                     } else if("adminPermissions".equals(attrName)){
                         // A non-numeric value throws NumberFormatException; a missing key leaves
                         // the permission at 0.

@@ -70,12 +70,12 @@ public final class SpaceSettingsFactory extends Envelope implements ObjectFactor
 
                 case "spaceTwincodeId":
                     if (attribute instanceof StringAttribute)
-                        twincodeInboundId = FileUtils.parseUuid((String) ((StringAttribute) attribute).value);
+                        twincodeInboundId = org.evroren.evroren.util.UuidUtils.parse((String) ((StringAttribute) attribute).value);
                     break;
 
                 case "settingsId":
                     if (attribute instanceof StringAttribute)
-                        twincodeOutboundId = FileUtils.parseUuid((String) ((StringAttribute) attribute).value);
+                        twincodeOutboundId = org.evroren.evroren.util.UuidUtils.parse((String) ((StringAttribute) attribute).value);
                     break;
 
                 case "description":

@@ -30,7 +30,7 @@ import unnamed.ContactEditor;
 import unnamed.DrawableUtils;
 import unnamed.EditContactClickListener;
 import unnamed.EditContactTextWatcher;
-import unnamed.FileUtils;
+import org.evroren.evroren.util.UuidUtils;
 import unnamed.FocusChangeListener;
 import unnamed.KeyboardAwareActivity;
 import unnamed.ScrollSyncListener;
@@ -85,7 +85,7 @@ public class EditContactActivity extends KeyboardAwareActivity implements Bitmap
         // Get the contact Id from the intent
         final Intent intent = getIntent();
         final String contactId = intent.getStringExtra("org.evroren.device.android.twinme.ContactId");
-        final UUID contactUUID = FileUtils.parseUuid(contactId);
+        final UUID contactUUID = UuidUtils.parse(contactId);
 
         applyTheme(application);
 

@@ -44,7 +44,7 @@ import unnamed.DateTimeRange;
 import unnamed.DateTimeValue;
 import unnamed.DispatchRunnable3;
 import unnamed.DrawableUtils;
-import unnamed.FileUtils;
+import org.evroren.evroren.util.UuidUtils;
 import unnamed.LayoutListener;
 import unnamed.MigrationScannerService;
 import unnamed.MultiTaskCallback;
@@ -398,7 +398,7 @@ public class ShowContactActivity extends BaseCallActivity implements BitmapTarge
             if (contactIdString == null) {
                 return;
             }
-            UUID contactId = FileUtils.parseUuid(contactIdString);
+            UUID contactId = UuidUtils.parse(contactIdString);
             if (contactId != null && mContactId != null) {
                 // Opens the conversation with the shown contact and passes the chosen contact id
                 // along as ShareContactId.
@@ -668,7 +668,7 @@ public class ShowContactActivity extends BaseCallActivity implements BitmapTarge
         onLayoutChanged();
         refreshDisplayConfig();
 
-        mContactId = FileUtils.parseUuid(intent.getStringExtra("org.evroren.device.android.twinme.ContactId"));
+        mContactId = UuidUtils.parse(intent.getStringExtra("org.evroren.device.android.twinme.ContactId"));
         // A missing or unparseable id finishes before spaceLoader is created, so spaceLoader stays
         // null. onDestroy and the bitmap callbacks handle that.
         if (mContactId == null) {

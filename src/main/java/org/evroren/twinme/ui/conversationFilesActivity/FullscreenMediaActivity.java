@@ -33,7 +33,7 @@ import unnamed.Descriptor;
 import unnamed.DescriptorId;
 import unnamed.ExportTaskRunnable;
 import unnamed.FileSaveTask;
-import unnamed.FileUtils;
+import org.evroren.evroren.util.UuidUtils;
 import unnamed.FullscreenClickListener;
 import unnamed.ImageMedia;
 import unnamed.MediaAdapter;
@@ -193,8 +193,8 @@ public class FullscreenMediaActivity extends BaseConversationActivity {
         Intent intent = getIntent();
         // Index of the item to show first. It defaults to 0, which needs no scroll.
         pendingIndex = intent.getIntExtra("org.evroren.device.android.twinme.ItemIndex", 0);
-        UUID contactId = FileUtils.parseUuid(intent.getStringExtra("org.evroren.device.android.twinme.ContactId"));
-        UUID groupId = FileUtils.parseUuid(intent.getStringExtra("org.evroren.device.android.twinme.GroupId"));
+        UUID contactId = UuidUtils.parse(intent.getStringExtra("org.evroren.device.android.twinme.ContactId"));
+        UUID groupId = UuidUtils.parse(intent.getStringExtra("org.evroren.device.android.twinme.GroupId"));
         String descriptorId = intent.getStringExtra("org.evroren.device.android.twinme.DescriptorId");
 
         // Without a descriptor id and at least one of contact or group, no loader can be built, so

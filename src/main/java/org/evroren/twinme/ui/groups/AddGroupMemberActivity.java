@@ -38,7 +38,7 @@ import unnamed.ContactChange;
 import unnamed.ContactInfo;
 import unnamed.ContactListListener;
 import unnamed.DrawableUtils;
-import unnamed.FileUtils;
+import org.evroren.evroren.util.UuidUtils;
 import unnamed.GroupDescriptor;
 import unnamed.GroupMemberListener;
 import unnamed.GroupMemberProxy;
@@ -116,7 +116,7 @@ public class AddGroupMemberActivity extends TwinmeActivity implements ContactLis
         if (contactIds != null) {
             String[] ids = contactIds.split(",");
             for (String id : ids) {
-                UUID uuid = FileUtils.parseUuid(id);
+                UUID uuid = UuidUtils.parse(id);
                 if (uuid != null) {
                     // Only the first contact matching the id is kept.
                     for (Iterator contactChangeIterator = contacts.iterator(); contactChangeIterator.hasNext(); ) {

@@ -35,7 +35,7 @@ import unnamed.ConversationItem;
 import unnamed.Theme;
 import unnamed.DescriptorId;
 import unnamed.DispatchCallback;
-import unnamed.FileUtils;
+import org.evroren.evroren.util.UuidUtils;
 import unnamed.GroupDescriptor;
 import unnamed.GroupMemberAdapter;
 import unnamed.GroupMemberCallback;
@@ -102,7 +102,7 @@ public class GroupMemberActivity extends TwinmeActivity implements GroupMemberOb
 
         Intent intent = getIntent();
         String groupIdString = intent.getStringExtra("org.evroren.device.android.twinme.GroupId");
-        groupId = FileUtils.parseUuid(groupIdString);
+        groupId = UuidUtils.parse(groupIdString);
 
         applyTheme(twinmeApplication);
 

@@ -34,7 +34,7 @@ import unnamed.AvatarView2;
 import unnamed.ConfirmDialogClickListener;
 import unnamed.Contact;
 import unnamed.DrawableUtils;
-import unnamed.FileUtils;
+import org.evroren.evroren.util.UuidUtils;
 import unnamed.InfoDialogListener;
 import unnamed.KeyboardAwareActivity;
 import unnamed.MenuCloseObserver;
@@ -81,7 +81,7 @@ public class AdminRoomActivity extends KeyboardAwareActivity implements RoomCall
 
         // A null id means there is nothing to edit. The screen closes before the layout is
         // inflated, and the return keeps every view lookup below from running.
-        this.contactId = FileUtils.parseUuid(getIntent().getStringExtra("org.evroren.device.android.twinme.ContactId"));
+        this.contactId = UuidUtils.parse(getIntent().getStringExtra("org.evroren.device.android.twinme.ContactId"));
         if (this.contactId == null) {
             finish();
             return;

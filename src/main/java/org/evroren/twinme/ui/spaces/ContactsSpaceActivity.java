@@ -30,7 +30,7 @@ import unnamed.Contact;
 import unnamed.ContactListAdapter;
 import unnamed.ContactListListener;
 import unnamed.ContactsSpaceClickListener;
-import unnamed.FileUtils;
+import org.evroren.evroren.util.UuidUtils;
 import unnamed.ItemFilter;
 import unnamed.RecyclerTouchListener;
 import unnamed.SearchEditorActionListener;
@@ -90,7 +90,7 @@ public class ContactsSpaceActivity extends BitmapListenerBase implements Contact
         Intent intent = getIntent();
         // A comma-separated list of contact UUIDs. It is parsed in onGetContacts.
         contactSelection = intent.getStringExtra("org.evroren.device.android.twinme.ContactSelection");
-        spaceId = FileUtils.parseUuid(intent.getStringExtra("org.evroren.device.android.twinme.SpaceId"));
+        spaceId = UuidUtils.parse(intent.getStringExtra("org.evroren.device.android.twinme.SpaceId"));
 
         contactsService = new SpaceService(this, services, this, spaceId);
 
@@ -295,7 +295,7 @@ public class ContactsSpaceActivity extends BitmapListenerBase implements Contact
         if (contactSelection != null) {
             String[] uuids = contactSelection.split(",");
             for (String uuidString : uuids) {
-                UUID uuid = FileUtils.parseUuid(uuidString);
+                UUID uuid = UuidUtils.parse(uuidString);
                 // UUIDs that fail to parse are skipped. Each UUID adds at most the first contact
                 // with that id.
                 if (uuid != null) {

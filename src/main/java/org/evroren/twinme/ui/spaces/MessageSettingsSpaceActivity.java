@@ -15,7 +15,7 @@ import mobi.skred.app.R;
 import org.evroren.twinme.ui.settingsActivity.MenuSelectValueView;
 
 import unnamed.ClickDispatcher3;
-import unnamed.FileUtils;
+import org.evroren.evroren.util.UuidUtils;
 import unnamed.PlayerEventListener;
 import unnamed.ServerConnection;
 import unnamed.SpaceActionListener;
@@ -134,7 +134,7 @@ public class MessageSettingsSpaceActivity extends BitmapListenerBase implements 
 
         // When no UUID comes from the extra, the service is built with the constructor that takes
         // no identifier.
-        UUID identifier = FileUtils.parseUuid(intent.getStringExtra("org.evroren.device.android.twinme.SpaceId"));
+        UUID identifier = UuidUtils.parse(intent.getStringExtra("org.evroren.device.android.twinme.SpaceId"));
 
         if (identifier != null) {
             spaceService = new SpaceService(this, services, this, identifier);

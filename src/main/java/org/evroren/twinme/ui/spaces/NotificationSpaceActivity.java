@@ -13,7 +13,7 @@ import mobi.skred.app.R;
 
 import unnamed.BitmapListenerBase;
 import unnamed.CallbackDispatcher2;
-import unnamed.FileUtils;
+import org.evroren.evroren.util.UuidUtils;
 import unnamed.MediaAdapter;
 import unnamed.Space;
 import unnamed.SpaceService;
@@ -70,7 +70,7 @@ public class NotificationSpaceActivity extends BitmapListenerBase {
         listView.setItemAnimator(null);
         listView.setBackgroundColor(Theme.BACKGROUND_COLOR);
 
-        UUID identifier = FileUtils.parseUuid(intent.getStringExtra("org.evroren.device.android.twinme.SpaceId"));
+        UUID identifier = UuidUtils.parse(intent.getStringExtra("org.evroren.device.android.twinme.SpaceId"));
 
         if (identifier != null) {
             spaceService = new SpaceService(this, services, this, identifier);
