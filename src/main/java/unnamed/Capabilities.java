@@ -46,9 +46,9 @@ public final class Capabilities {
         if (clear) {
             // Only changes the flag word; serialized, and so equals and hashCode, stay stale until
             // serialize runs.
-            flags &= ~(long) BitFlags.maskOf(flag);
+            flags &= ~(1L << IntEnums.ordinal(flag));
         } else {
-            flags |= BitFlags.maskOf(flag);
+            flags |= (1L << IntEnums.ordinal(flag));
         }
     }
     public final int getMode() {
@@ -64,7 +64,7 @@ public final class Capabilities {
     }
     public final boolean hasFlag(int flag) {
         parse();
-        return (flags & BitFlags.maskOf(flag)) != 0L;
+        return (flags & (1L << IntEnums.ordinal(flag))) != 0L;
     }
     /**
      * Runs its body once per instance, guarded by bit 0. Bits set before the first parse are kept,
@@ -93,7 +93,7 @@ public final class Capabilities {
                             if (value != null) {
                                 ConversationClass conversationClass = null;
                                 for (ConversationClass current : ConversationClass.values()) {
-                                    if (current.key.equals(value)) {
+                                    if (current.wireName.equals(value)) {
                                         conversationClass = current;
                                         break;
                                     }
@@ -129,11 +129,11 @@ public final class Capabilities {
                                         String range = CallScheduleTimeline.extractValue(part);
                                         TimeRange timeRange;
                                         if (range.startsWith("weekly")) {
-                                            timeRange = new WeeklyTimeRange(range);
+                                            timeRange = new ForeverRange(range);
                                         } else if (range.startsWith("dateTime")) {
                                             timeRange = new DateTimeRange(range);
                                         } else {
-                                            DebugLog.log("Unknown time range type: " + range);
+                                            android.util.Log.d("Capabilities", "Unknown time range type: " + range);
                                             // an unknown range type stops parsing altogether
                                             return;
                                         }
@@ -163,7 +163,7 @@ public final class Capabilities {
                                 clear = true;
                             }
                             int flag = 0;
-                            for (int flg : DrawableUtils.allFlags(20)) {
+                            for (int flg : IntEnums.values(20)) {
                                 if (BitFlags.nameOf(flg).equals(key)) {
                                     flag = flg;
                                     break;
@@ -252,9 +252,9 @@ public final class Capabilities {
         StringBuilder serialized = new StringBuilder();
         // CONTACT is the implied class and is never written.
         if (chatClass != null && chatClass != ConversationClass.CONTACT) {
-            serialized.append("class=").append(chatClass.key);
+            serialized.append("class=").append(chatClass.wireName);
         }
-        for (int flag : DrawableUtils.allFlags(20)) {
+        for (int flag : IntEnums.values(20)) {
             // flag 1 only marks the parsed state and is never written
             if (flag != 1) {
                 // flags that are set by default are written only when cleared
@@ -287,14 +287,14 @@ public final class Capabilities {
                         throw null;
                 }
                 if (value) {
-                    if ((flags & BitFlags.maskOf(flag)) == 0L) {
+                    if ((flags & (1L << IntEnums.ordinal(flag))) == 0L) {
                         if (serialized.length() > 0) {
                             serialized.append("\n");
                         }
                         serialized.append('!').append(BitFlags.nameOf(flag));
                     }
                 } else {
-                    if ((flags & BitFlags.maskOf(flag)) != 0L) {
+                    if ((flags & (1L << IntEnums.ordinal(flag))) != 0L) {
                         if (serialized.length() > 0) {
                             serialized.append("\n");
                         }
