@@ -1231,7 +1231,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         Menu wrappedMenu = (Menu) menus.get(menu);
         // Menu wrappers are cached per menu for the same reason, one stable wrapper per menu.
         if (wrappedMenu == null) {
-            wrappedMenu = new MenuWrapper((Context) this.primary, menu);
+            wrappedMenu = new androidx.appcompat.view.menu.MenuWrapperICS((Context) this.primary, menu);
             menus.put(menu, wrappedMenu);
         }
         return callback.onCreateActionMode(wrapper, wrappedMenu);

@@ -253,7 +253,7 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
     * The wrapped callback sees the end first. After that, the pending popup show is cancelled and
     * the action mode view fades out.
     */
-   public void onDestroyActionMode(ActionModeCompat mode) {
+   public void onDestroyActionMode(androidx.appcompat.view.ActionMode mode) {
       LoadState holder = (LoadState)this.target;
       ((ActionMode.Callback)holder.wrapped).onDestroyActionMode(holder.wrapActionMode(mode));
       CompatDelegate delegate = (CompatDelegate)this.extra;
@@ -262,13 +262,13 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
       }
 
       if (delegate.actionModeView != null) {
-         ViewAnimator running = delegate.fadeAnim;
+         androidx.core.view.ViewPropertyAnimatorCompat running = delegate.fadeAnim;
          // A fade that is still running is cancelled, so two animators never drive the same view.
          if (running != null) {
             running.cancel();
          }
 
-         ViewAnimator fade = ViewCompatHelper.animate(delegate.actionModeView);
+         androidx.core.view.ViewPropertyAnimatorCompat fade = ViewCompatHelper.animate(delegate.actionModeView);
          fade.alpha(0.0F);
          delegate.fadeAnim = fade;
          fade.setListener(new FadeListener(this, (byte)2));
@@ -285,17 +285,17 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
     * Menus are wrapped once and cached per framework menu, so repeated prepares give the callback
     * the same wrapper.
     */
-   public boolean onPrepareActionMode(ActionModeCompat mode, Menu menu) {
+   public boolean onPrepareActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
       View subDecor = ((CompatDelegate)this.extra).subDecor;
       WeakHashMap animators = ViewCompatHelper.animators;
       subDecor.requestApplyInsets();
       LoadState holder = (LoadState)this.target;
       ActionMode.Callback callback = (ActionMode.Callback)holder.wrapped;
       ActionModeWrapper wrappedMode = holder.wrapActionMode(mode);
-      MenuCache menus = (MenuCache)holder.cache;
+      androidx.collection.SimpleArrayMap menus = (androidx.collection.SimpleArrayMap)holder.cache;
       Menu wrappedMenu = (Menu)menus.get(menu);
       if (wrappedMenu == null) {
-         wrappedMenu = new MenuWrapper((Context)holder.aux, (MenuBuilderCompat)menu);
+         wrappedMenu = new androidx.appcompat.view.menu.MenuWrapperICS((Context)holder.aux, (androidx.core.internal.view.SupportMenu)menu);
          menus.put(menu, wrappedMenu);
       }
 
@@ -307,7 +307,7 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
     * run on the executor held in extra.
     */
    public void onTypefaceResult(FontResult fontResult) {
-      HandlerExecutor executor = (HandlerExecutor)this.extra;
+      java.util.concurrent.Executor executor = (java.util.concurrent.Executor)this.extra;
       FontCallback callback = (FontCallback)this.target;
       int result = fontResult.result;
       if (result == 0) {
@@ -614,15 +614,15 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
             return;
          case 13: {
             CallActivity callActivity = (CallActivity)this.extra;
-            ActiveCall call = CallService.getActiveCall();
-            if (call != null && ((CallSessionState)callActivity.callController.session.state).peer != null) {
-               CallPeer peer = ((CallSessionState)callActivity.callController.session.state).peer;
+            CallSession2 call = CallService.getActiveCall();
+            if (call != null && ((CallSession2)callActivity.callController.session.state).peer != null) {
+               ContactChange peer = ((CallSession2)callActivity.callController.session.state).peer;
                if (peer.getTwincode() != null) {
                   BaseService baseService = callActivity.baseService;
                   if (baseService != null) {
                      Connection2 twincode = peer.getTwincode();
-                     CallConsumer consumer = new CallConsumer(call, (byte)24);
-                     baseService.executor.post(new ServiceRequest(baseService, 1, twincode, consumer));
+                     TaskDispatcher consumer = new TaskDispatcher(call, (byte)24);
+                     baseService.executor.post(new DispatchTask6(baseService, 1, twincode, consumer));
                   }
                }
             }
@@ -2426,6 +2426,6 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
       BackupFileStore store = (BackupFileStore)this.extra;
       Bitmap bitmap = ((BitmapDrawable)resource.get()).getBitmap();
       BitmapPool pool = (BitmapPool)this.target;
-      return store.persist(new BitmapWrapper(pool, bitmap), file, options);
+      return store.persist(new com.bumptech.glide.load.resource.bitmap.BitmapResource(bitmap, pool), file, options);
    }
 }

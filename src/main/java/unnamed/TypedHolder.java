@@ -740,7 +740,7 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                 CallItem callItem = (CallItem) activity.items.get(index);
 
                 if (callItem != null) {
-                    CallPeer peer = callItem.call.peer;
+                    Contact peer = callItem.call.peer;
                     if (peer != null && peer.getIdentity() != null) {
                         CallDescriptor callDescriptor = callItem.getDescriptor();
                         activity.callService.delete(callDescriptor);

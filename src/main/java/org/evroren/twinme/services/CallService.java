@@ -48,7 +48,7 @@ import org.webrtc.VideoTrack;
 import p3.Logger;
 import org.evroren.evroren.util.UuidUtils;
 
-import r4.ActiveCall;
+import unnamed.ActiveCall;
 
 import t3.EvrorenContext;
 
