@@ -295,23 +295,23 @@ public class CacheFileHelper implements RowMapper, ViewStateListener, MenuCallba
     }
 
     @NonNull
-    public PooledBuffer acquireBuffer() {
+    public KeyLock acquireBuffer() {
 
-        PooledBuffer buffer = null;
+        KeyLock buffer = null;
 
         synchronized (((ArrayDeque) this.target)) {
 
-            buffer = (PooledBuffer) ((ArrayDeque) this.target).poll();
+            buffer = (KeyLock) ((ArrayDeque) this.target).poll();
         }
 
         if (buffer == null) {
-            buffer = new PooledBuffer();
+            buffer = new KeyLock();
         }
 
         return buffer;
     }
 
-    public void releaseBuffer(@NonNull final PooledBuffer buffer) {
+    public void releaseBuffer(@NonNull final KeyLock buffer) {
 
         synchronized (((ArrayDeque) this.target)) {
 

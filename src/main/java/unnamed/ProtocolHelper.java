@@ -308,7 +308,7 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
     */
    public void onTypefaceResult(FontResult fontResult) {
       HandlerExecutor executor = (HandlerExecutor)this.extra;
-      FontCallback callback = (FontCallback)this.target;
+      ShortcutUtils callback = (ShortcutUtils)this.target;
       int result = fontResult.result;
       if (result == 0) {
          Typeface typeface = fontResult.typeface;
@@ -404,7 +404,7 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
                                  );
                               }
 
-                              CustomAttributeParser.parse(context, parser, constraint.customAttributes);
+                              androidx.constraintlayout.widget.ConstraintAttribute.parse(context, parser, constraint.customAttributes);
                               break;
                            case "PropertySet":
                               if (constraint == null) {
@@ -469,7 +469,7 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
     * minus 1.
     */
    public float measureBidirectionalDistance(int startX, int startY, int endX, int endY) {
-      BitGrid grid = (BitGrid)this.target;
+      CodeMatrix grid = (CodeMatrix)this.target;
       float firstDistance = this.measureLineDistance(startX, startY, endX, endY);
       // This is the mirror of end through start. For example, start x 10 and end x 25 give -5.
       int otherX = startX - (endX - startX);
@@ -939,7 +939,7 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
    ) throws PreallocatedException {
       int allowance = (int)(allowanceFactor * moduleSize);
       int left = Math.max(0, estAlignmentX - allowance);
-      BitGrid image = (BitGrid)this.target;
+      CodeMatrix image = (CodeMatrix)this.target;
       int searchWidth = Math.min(image.width - 1, estAlignmentX + allowance) - left;
       float minSize = 3.0F * moduleSize;
       if (searchWidth < minSize) {
@@ -1179,7 +1179,7 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
                expectBlack = false;
             }
 
-            if (expectBlack == ((BitGrid)this.target).get(realX, realY)) {
+            if (expectBlack == ((CodeMatrix)this.target).get(realX, realY)) {
                if (state == 2) {
                   double diffX = x - startX;
                   double diffY = y - startY;
@@ -1224,7 +1224,7 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
     * dropped. When both directions measure, their sum divided by 14 is their mean. If both are
     * NaN, the result is NaN.
     */
-   public float measureDistance(GridPoint first, GridPoint second) {
+   public float measureDistance(PointBase first, PointBase second) {
       int fromX = (int)first.x;
       int fromY = (int)first.y;
       int toX = (int)second.x;
@@ -1441,13 +1441,13 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
     * Binarizes once and caches the result in both binarizer.cache and extra. Later calls return
     * the cached grid.
     */
-   public BitGrid getBlackMatrix() throws PreallocatedException {
-      BitGrid matrix = (BitGrid)this.extra;
+   public CodeMatrix getBlackMatrix() throws PreallocatedException {
+      CodeMatrix matrix = (CodeMatrix)this.extra;
       if (matrix == null) {
          LoadState binarizer = (LoadState)this.target;
-         BitGrid result = (BitGrid)binarizer.cache;
+         CodeMatrix result = (CodeMatrix)binarizer.cache;
          if (result == null) {
-            LumaSource source = (LumaSource)binarizer.wrapped;
+            LuminanceData source = (LuminanceData)binarizer.wrapped;
             int width = source.width;
             int height = source.height;
             int blockRow = 0;
@@ -1456,7 +1456,7 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
             // for its 5x5 neighbourhood, and 40 pixels guarantees that.
             if (width < 40 || height < 40) {
                // small image: global histogram threshold
-               result = new BitGrid(width, height);
+               result = new CodeMatrix(width, height);
                // The row buffer is reused across calls and only grown when it is too short.
                if (((byte[])binarizer.buffer).length < width) {
                   binarizer.buffer = new byte[width];
@@ -1656,7 +1656,7 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
                   }
                }
 
-               result = new BitGrid(width, height);
+               result = new CodeMatrix(width, height);
                for (; blockRow < subHeight; blockRow++) {
                   int yOffset = blockRow << 3;
                   int maxYOffset = height - 8;

@@ -284,7 +284,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
      * that is not a collapsed cursor, a broken surrogate pair on the code-point path, or no span
      * overlapping the range.
      */
-    public static boolean handleDeleteSurroundingText(EditorConnection connection, Editable editable, int beforeLength,
+    public static boolean handleDeleteSurroundingText(NoteInputConnection connection, Editable editable, int beforeLength,
                                                       int afterLength, boolean inCodePoints) {
         if (editable != null && beforeLength >= 0 && afterLength >= 0) {
             int selectionStart = Selection.getSelectionStart(editable);
