@@ -36,6 +36,8 @@ public class BaseService {
     public volatile boolean running;
     public volatile boolean started;
     public volatile boolean active = true;
+    /** The subclass's step bits: a step's request sent, and its answer received. */
+    public int flags;
 
     /** The operation of each request that waits for its answer. */
     private final HashMap<Long, Integer> requestIds = new HashMap<>();
@@ -76,6 +78,10 @@ public class BaseService {
         }
     }
 
+    public Integer findRequest(long requestId) {
+        return finishOperation(requestId);
+    }
+
     public boolean hasPendingRequests() {
         synchronized (requestIds) {
             return !requestIds.isEmpty();
@@ -86,6 +92,10 @@ public class BaseService {
      * Runs the next steps of the subclass; called whenever the state allows progress.
      */
     public void onOperation() {
+    }
+
+    public void flush() {
+        onOperation();
     }
 
     public void onServicesReady() {

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Represents a polynomial whose coefficients are elements of a GF.
- * @see GfField
+ * @see GaloisField
  */
 
 public final class GfPolynomial {
@@ -11,14 +11,14 @@ public final class GfPolynomial {
      * nonzero unless the whole polynomial is zero.
      */
     public final int[] coefficients;
-    public final GfField field;
+    public final GaloisField field;
 
     /**
      * coefficients[0] is coefficient of x^degree and each subsequent array entry decreases in power.
      * <p>The coefficient array may be longer than the degree of the polynomial.
      * In this case, higher degree terms are 0.
      */
-    public GfPolynomial(GfField field, int[] coefficients) {
+    public GfPolynomial(GaloisField field, int[] coefficients) {
         // An empty array has no leading term and is rejected. If the helper returns, `throw null`
         // still ends construction with a NullPointerException.
         if (coefficients.length == 0) {
@@ -51,7 +51,7 @@ public final class GfPolynomial {
      * @return this scaled by coefficient
      */
     public final GfPolynomial multiplyScalar(int coefficient) {
-        GfField field = this.field;
+        GaloisField field = this.field;
         // Scaling by 0 returns the field's shared zero polynomial, and scaling by 1 returns this
         // instance.
         if (coefficient == 0) {
@@ -73,7 +73,7 @@ public final class GfPolynomial {
     public final GfPolynomial multiplyByMonomial(int degree, int coefficient) {
         // Negative degrees are rejected.
         if (degree >= 0) {
-            GfField field = this.field;
+            GaloisField field = this.field;
             if (coefficient == 0) {
                 return field.zero;
             }
@@ -93,8 +93,8 @@ public final class GfPolynomial {
     }
 
     public final GfPolynomial add(GfPolynomial other) {
-        GfField otherField = other.field;
-        GfField thisField = this.field;
+        GaloisField otherField = other.field;
+        GaloisField thisField = this.field;
         if (!thisField.equals(otherField)) {
             MultiModeAdapter.throwMessage("GenericGFPolys do not have same GenericGF field");
             return null;
@@ -128,8 +128,8 @@ public final class GfPolynomial {
     }
 
     public final GfPolynomial multiply(GfPolynomial other) {
-        GfField otherField = other.field;
-        GfField thisField = this.field;
+        GaloisField otherField = other.field;
+        GaloisField thisField = this.field;
         if (!thisField.equals(otherField)) {
             MultiModeAdapter.throwMessage("GenericGFPolys do not have same GenericGF field");
             return null;
@@ -160,7 +160,7 @@ public final class GfPolynomial {
         if (a == 1) {
             int sum = 0;
             for (int j : cs) {
-                GfField unused = GfField.PRESET;
+                GaloisField unused = GaloisField.PRESET;
                 sum ^= j;
             }
             return sum;
@@ -215,7 +215,7 @@ public final class GfPolynomial {
                 // The coefficient is printed as a power of the generator `a` through the log
                 // table. A coefficient of 1 is omitted unless it is the constant term.
                 if (degree == 0 || coefficient != 1) {
-                    GfField field = this.field;
+                    GaloisField field = this.field;
                     if (coefficient == 0) {
                         MultiRoleHelper.throwIllegalArgument();
                         return null;
