@@ -14,7 +14,7 @@ public abstract class CommonUtils2 {
     * Compared by identity in handleObject; resolveOrDefault returns it when the resolved value is
     * the boxed zero.
     */
-   public static final ThreadElements NO_THREAD_ELEMENTS = new ThreadElements("NO_THREAD_ELEMENTS", (byte) 1);
+   public static final NamedToken NO_THREAD_ELEMENTS = new NamedToken("NO_THREAD_ELEMENTS", (byte) 1);
    public static final CombinerFunction PRIMARY_SENTINEL = new CombinerFunction((byte) 5);
    public static final CombinerFunction SECONDARY_SENTINEL = new CombinerFunction((byte) 6);
    public static final CombinerFunction TERTIARY_SENTINEL = new CombinerFunction((byte) 7);
@@ -251,13 +251,13 @@ public abstract class CommonUtils2 {
 
    public static final void handleObject(Pipeline $this$handleObject, Object ret) {
       if (ret != NO_THREAD_ELEMENTS) {
-         if (!(ret instanceof ThreadElementState)) {
+         if (!(ret instanceof SlotTable)) {
             $this$handleObject.apply((Object)null, SECONDARY_SENTINEL).getClass();
             ExtractorFactoryAdapter.throwClassCast();
             return;
          }
 
-         SlotHandler[] handlers = ((ThreadElementState)ret).handlers;
+         SlotHandler[] handlers = ((SlotTable)ret).handlers;
          int i = handlers.length - 1;
          if (i >= 0) {
             SlotHandler handler = handlers[i];
@@ -285,7 +285,7 @@ public abstract class CommonUtils2 {
 
    /**
     * A null value is first resolved through PRIMARY_SENTINEL. An Integer is wrapped in a
-    * ThreadElementState and passed on with TERTIARY_SENTINEL. Any other type goes to
+    * SlotTable and passed on with TERTIARY_SENTINEL. Any other type goes to
     * throwClassCast.
     */
    public static final Object resolveOrDefault(Pipeline $this$resolveOrDefault, Object value) {
@@ -301,7 +301,7 @@ public abstract class CommonUtils2 {
       }
 
       if (value instanceof Integer) {
-         return $this$resolveOrDefault.apply(new ThreadElementState(((Number)value).intValue(), $this$resolveOrDefault), TERTIARY_SENTINEL);
+         return $this$resolveOrDefault.apply(new SlotTable(((Number)value).intValue(), $this$resolveOrDefault), TERTIARY_SENTINEL);
       }
 
       ExtractorFactoryAdapter.throwClassCast();

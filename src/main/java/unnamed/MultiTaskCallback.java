@@ -171,7 +171,7 @@ public final class MultiTaskCallback implements ResultCallback, DatabaseFunction
                     return null;
                 }
                 builder.owner = priority;
-                builder.aux = requestRef.aux;
+                builder.aux = requestRef.extras;
                 loadEvents.addAll(eventStore.loadEvents(sQLiteDatabase, builder.build(), size));
             }
         }
@@ -211,12 +211,12 @@ public final class MultiTaskCallback implements ResultCallback, DatabaseFunction
             if (!hashMap.containsKey(j2)) {
                 continue;
             }
-            StoredEventBuilder builder2 = persistedEvent.event.toBuilder();
+            EventInternalBuilder builder2 = persistedEvent.event.toBuilder();
             for (MetadataEntry metadataEntry : (Set<MetadataEntry>) hashMap.get(j2)) {
                 builder2.addMetadata(metadataEntry.name, metadataEntry.value);
             }
             RequestRef request = persistedEvent.request;
-            StoredEvent storedEvent = builder2.build();
+            EventInternal storedEvent = builder2.build();
             // The event is replaced in place, so list order, id and request stay the same and only
             // the event gains metadata.
             listIterator.set(new PersistedEvent(j2, request, storedEvent));

@@ -26,7 +26,7 @@ public final class SettingItem implements ConfirmObserver, PlayerEventListener {
 
     public int kind;
 
-    public SettingItem(int kind, String title, PreferenceKey key) {
+    public SettingItem(int kind, String title, BasePreference key) {
         super();
         // A preference row with no subtitle, type 5.
         this.type = (byte) 5;
@@ -75,7 +75,7 @@ public final class SettingItem implements ConfirmObserver, PlayerEventListener {
         this.kind = kind;
     }
 
-    public SettingItem(String title, String secondary, PreferenceKey key) {
+    public SettingItem(String title, String secondary, BasePreference key) {
         super();
         this.type = (byte) 5;
         // This constructor always uses kind 1, which toString prints as CHECKBOX.
@@ -110,7 +110,7 @@ public final class SettingItem implements ConfirmObserver, PlayerEventListener {
 
     public final boolean isEnabled() {
         // Returns false when key is null or is not a BooleanPreference.
-        PreferenceKey preference = (PreferenceKey) this.key;
+        BasePreference preference = (BasePreference) this.key;
         if (preference instanceof BooleanPreference) {
             return ((BooleanPreference) preference).getBooleanValue();
         }
@@ -118,7 +118,7 @@ public final class SettingItem implements ConfirmObserver, PlayerEventListener {
     }
 
     public final Integer getIntValue() {
-        PreferenceKey preference = (PreferenceKey) this.key;
+        BasePreference preference = (BasePreference) this.key;
         if (preference instanceof IntegerPreference) {
             return ((IntegerPreference) preference).getIntValue();
         }
@@ -128,7 +128,7 @@ public final class SettingItem implements ConfirmObserver, PlayerEventListener {
 
     public final boolean matchesKey(PreferenceStore preferenceStore) {
         // Compares by identity, not equals.
-        return ((PreferenceKey) this.key) == preferenceStore;
+        return ((BasePreference) this.key) == preferenceStore;
     }
 
     @Override
@@ -273,7 +273,7 @@ public final class SettingItem implements ConfirmObserver, PlayerEventListener {
                 return super.toString();
         }
         StringBuilder builder = new StringBuilder("UISetting\n title: ").append((String) this.title)
-                .append("\n key: ").append((PreferenceKey) this.key).append("\n type: ");
+                .append("\n key: ").append((BasePreference) this.key).append("\n type: ");
         String typeName;
         switch (this.kind) {
             case 1:

@@ -238,7 +238,7 @@ public final class TaskCallback implements ValueConsumer, Consumer, Mapper {
                     } else {
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("backend_name", requestRef.backendName);
-                        contentValues.put("priority", Integer.valueOf(PriorityMapping.toValue(requestRef.priority)));
+                        contentValues.put("priority", Integer.valueOf(PriorityCodes.toInt(requestRef.priority)));
                         contentValues.put("next_request_ms", (Integer) 0);
                         byte[] extras = requestRef.extras;
                         if (extras != null) {

@@ -138,7 +138,7 @@ public final class TaskRunner2 implements Runnable {
             case 12: {
                 TwinmeContext twinmeContext = (TwinmeContext) this.target;
                 SecurePreferencesManager securePreferencesManager = (SecurePreferencesManager) this.argument;
-                PreferenceKey primaryKey = TwinmeContext.PRIMARY_PREFERENCE;
+                TypedKey primaryKey = TwinmeContext.PRIMARY_PREFERENCE;
                 PreferenceStore2 preferenceStore2 = securePreferencesManager.openPreferences(primaryKey.storeName);
                 // Both values come from the store named by the primary key. An absent entry is
                 // read as null before decoding.
