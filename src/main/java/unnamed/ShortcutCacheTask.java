@@ -20,9 +20,9 @@ public final class ShortcutCacheTask implements Runnable {
     public final byte mode;
     public final ShortcutInfoCompatSaverImpl saver;
     public final ArrayList shortcuts;
-    public final ShortcutFuture callback;
+    public final xl2 callback;
 
-    public ShortcutCacheTask(ShortcutInfoCompatSaverImpl saver, ArrayList shortcuts, ShortcutFuture callback, byte mode) {
+    public ShortcutCacheTask(ShortcutInfoCompatSaverImpl saver, ArrayList shortcuts, xl2 callback, byte mode) {
         this.mode = mode;
         this.saver = saver;
         this.shortcuts = shortcuts;
@@ -32,7 +32,7 @@ public final class ShortcutCacheTask implements Runnable {
     @Override
     public final void run() {
         byte mode = this.mode;
-        ShortcutFuture callback = this.callback;
+        xl2 callback = this.callback;
         ArrayList shortcuts = this.shortcuts;
         ShortcutInfoCompatSaverImpl saver = this.saver;
 
@@ -104,7 +104,7 @@ public final class ShortcutCacheTask implements Runnable {
                         saver.b.put(id, entry);
                         if (bitmap != null) {
                             SwitchTask saveTask = new SwitchTask(saver, bitmap, rawIcon);
-                            ShortcutFuture saveFuture = new ShortcutFuture();
+                            xl2 saveFuture = new xl2();
 
                             saver.e.submit(new SwitchTask(saveFuture, saveTask, (byte) 17));
 
