@@ -761,17 +761,17 @@ public final class ActionClickListener4 implements View.OnClickListener {
                 WordCompletionView wcv = (WordCompletionView) ((DispatchAdapter) holder.first).target;
                 int defaultIndex = WordCompletionView.DEFAULT_INDEX;
                 RestoreActivity restoreActivity = wcv.restoreActivity;
-                ArrayList<WordEntry> wordEntries = restoreActivity.words;
-                int selectedIndex = restoreActivity.selectedWordIndex;
+                ArrayList<MessageItem> wordEntries = restoreActivity.wordList;
+                int selectedIndex = restoreActivity.selectedIndex;
                 // Only slots 0 to 11 accept a word; with no valid selection the word is dropped
                 // but completeness is still recomputed.
                 if (selectedIndex >= 0 && selectedIndex < 12) {
-                    WordEntry selectedEntry = wordEntries.get(selectedIndex);
+                    MessageItem selectedEntry = wordEntries.get(selectedIndex);
                     selectedEntry.word = word;
                     // Move the selection to the first word still missing.
                     for (int j = 0; j < wordEntries.size(); j++) {
                         if (wordEntries.get(j).word == null) {
-                            restoreActivity.selectedWordIndex = j;
+                            restoreActivity.selectedIndex = j;
                             break;
                         }
                     }
@@ -779,11 +779,11 @@ public final class ActionClickListener4 implements View.OnClickListener {
                     // row 2 below for the completion state.
                     restoreActivity.wordsAdapter.notifyItemChanged(1);
                 }
-                ArrayList<WordEntry> allEntries = restoreActivity.words;
+                ArrayList<MessageItem> allEntries = restoreActivity.wordList;
                 // A missing word list counts as incomplete.
                 boolean allOk = allEntries != null;
                 if (allOk) {
-                    for (WordEntry entry : allEntries) {
+                    for (MessageItem entry : allEntries) {
                         if (entry.word == null) {
                             allOk = false;
                             break;

@@ -131,7 +131,7 @@ public final class FileItemViewHolder extends MessageViewHolder {
 
     @Override
     public final List getTouchViews() {
-      ViewList touchViews = new ViewList();
+      ItemList2 touchViews = new ItemList2();
       touchViews.add(this.fileView);
       touchViews.add(containerView);
       return touchViews;

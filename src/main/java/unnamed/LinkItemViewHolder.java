@@ -149,7 +149,7 @@ public final class LinkItemViewHolder extends MessageViewHolder {
     @Override
     public final List getTouchViews() {
         // Only the container is reported as a touch view.
-        ViewList views = new ViewList();
+        ItemList2 views = new ItemList2();
         views.add(this.containerView);
         return views;
     }
