@@ -353,10 +353,10 @@ public abstract class ActionBarBase {
             while (pos < header.length()) {
                 int tokenStart = pos;
                 // Find the end of the directive name.
-                while (pos < header.length() && !StringExtensions.contains("=,;", header.charAt(pos))) {
+                while (pos < header.length() && !StringFunctions.contains("=,;", header.charAt(pos))) {
                     pos++;
                 }
-                String directive = StringExtensions.trim(header.substring(tokenStart, pos)).toString();
+                String directive = StringFunctions.trim(header.substring(tokenStart, pos)).toString();
                 String parameter;
 
                 // A directive with no '=' gets a null parameter.
@@ -373,18 +373,18 @@ public abstract class ActionBarBase {
                         // Quoted string.
                         pos++; // Consume '"' open quote.
                         int parameterStart = pos;
-                        pos = StringExtensions.indexOf(header, '"', pos, 4);
+                        pos = StringFunctions.indexOfChar(header, '"', pos, 4);
                         parameter = header.substring(parameterStart, pos);
                         pos++; // Consume '"' close parameter.
                     } else {
                         // Unquoted string.
                         int parameterStart = pos;
-                        while (pos < header.length() && !StringExtensions.contains(",;", header.charAt(pos))) {
+                        while (pos < header.length() && !StringFunctions.contains(",;", header.charAt(pos))) {
                             pos++;
                         }
                         // Unquoted values are trimmed, while quoted values keep their inner
                         // spaces.
-                        parameter = StringExtensions.trim(header.substring(parameterStart, pos)).toString();
+                        parameter = StringFunctions.trim(header.substring(parameterStart, pos)).toString();
                     }
                 }
 

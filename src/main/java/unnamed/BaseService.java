@@ -69,6 +69,19 @@ public class BaseService {
         return newRequestId(operation);
     }
 
+    public long getLimit(int operation) {
+        return newRequestId(operation);
+    }
+
+    /**
+     * Connects the app's context when it is not connected, before a request is sent.
+     */
+    public void ensureConnected() {
+        if (!twinmeContext.isConnected()) {
+            twinmeContext.connect();
+        }
+    }
+
     /**
      * Forgets an answered request and gives its operation, or null when it is not one of ours.
      */

@@ -47,7 +47,7 @@ public abstract class ResponseBody implements Closeable {
         if (last >= 0) {
           for (int i = 0; ; i += 2) {
             // The name is matched case-insensitively, and the first charset parameter wins.
-            if (StringExtensions.equalsIgnoreCase(parameters[i], "charset")) {
+            if ("charset".equalsIgnoreCase(parameters[i])) {
               charsetName = parameters[i + 1];
               break;
             }
