@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
  * Watches touches on the list without consuming them. Every intercept path returns false unless a
  * click callback reports that it handled the tap.
  */
-public final class RecyclerTouchListener implements TouchInterceptor, GestureDetector.OnGestureListener {
+public final class RecyclerTouchListener implements RecyclerView.OnItemTouchListener, GestureDetector.OnGestureListener {
 
     /*
-     * Override TouchInterceptor Methods
+     * Override RecyclerView.OnItemTouchListener Methods
      */
 
     @Override
-    public void onTouch(@NonNull MotionEvent e) {
+    public void onTouchEvent(@NonNull RecyclerView recyclerView, @NonNull MotionEvent e) {
 
     }
 
