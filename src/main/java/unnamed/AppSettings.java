@@ -155,6 +155,7 @@ public final class AppSettings {
     public static final Toggle hapticFeedback = HAPTIC_FEEDBACK;
     public static final Toggle lockScreen = new Toggle("lockScreen", false);
     public static final Toggle callRestrictionWarning = new Toggle("callRestrictionWarning", true);
+    public static final Toggle hideNotificationWarning = new Toggle("hideNotificationWarning", false);
     public static final Toggle defaultPrimaryOption = new Toggle("defaultPrimaryOption", true);
     public static final Toggle defaultSecondaryOption = new Toggle("defaultSecondaryOption", true);
     public static final Toggle privacyModeEnabled = new Toggle("privacyMode", false);
@@ -193,6 +194,10 @@ public final class AppSettings {
     /** 0 follows the system font scale. */
     public static final Choice fontSize = new Choice("fontSize", 0);
     public static final Choice profileUpdateMode = new Choice("profileUpdateMode", 0);
+
+    /** Dates in seconds: when the app was installed, when the notification warning was last shown. */
+    public static final Analytics installDate = new Analytics("installDate", 0);
+    public static final Analytics lastNotificationWarning = new Analytics("lastNotificationWarning", 0);
 
     public static final Text VERSION = new Text("version", null);
     public static final Text subscriptionCode = new Text("subscriptionCode", null);

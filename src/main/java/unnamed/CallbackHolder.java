@@ -336,7 +336,7 @@ public final class CallbackHolder
                 }
 
                 // The notification warning is considered only while the user has not hidden it.
-                boolean show = !Settings.hideNotificationWarning.getBoolean();
+                boolean show = !AppSettings.hideNotificationWarning.getBoolean();
                 if (show) {
                     boolean notificationOk = true;
                     // The POST_NOTIFICATIONS runtime permission exists only from API 33. Below
@@ -350,10 +350,10 @@ public final class CallbackHolder
                     // hours. The timestamp is saved whenever the gap has passed, even if the
                     // dialog is then not shown.
                     long now = (new Date()).getTime() / 1000L;
-                    Analytics analytics = Settings.lastNotificationWarning;
-                    boolean showRating = (now - analytics.getTimestamp() > 86400);
+                    Analytics analytics = AppSettings.lastNotificationWarning;
+                    boolean showRating = (now - analytics.getValue() > 86400);
                     if (showRating) {
-                        analytics.setTimestamp(now);
+                        analytics.setValue(now);
                         Analytics.save();
                     }
 
@@ -365,7 +365,7 @@ public final class CallbackHolder
                         // displayMode 0 follows the system night flag and 2 forces dark. Any other
                         // value gives the light image.
                         int uiModeNight = activity.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
-                        int displayMode = Settings.displayMode.getInt();
+                        int displayMode = AppSettings.displayMode.getValue();
                         boolean dark = (uiModeNight == Configuration.UI_MODE_NIGHT_YES && displayMode == 0)
                                 || displayMode == 2;
                         dialogView.setImage(activity.getResources().getDrawable(dark
