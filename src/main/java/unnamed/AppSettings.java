@@ -147,6 +147,10 @@ public final class AppSettings {
     public static final BooleanPreference videoCallRingtoneEnabled = new BooleanPreference("faac19e0-69ef-4aa5-bde4-016dcebeae5e", "videoCallRingtoneEnabled", true);
     public static final BooleanPreference enabledPreference = new BooleanPreference("ea6149d2-14f3-45ad-be58-6e60324961ba", "callOptionsEnabled", true);
     public static final BooleanPreference restoreRequired = new BooleanPreference("e31c38d7-2a85-4a5e-b101-c04bf17383aa", "restoreRequired", false);
+    public static final BooleanPreference hasMultipleEntries = new BooleanPreference("bdbb92d4-4c1e-45a9-bf17-cb5b47a2ea44", "hasMultipleEntries", false);
+    /** The subscription accepted through an invitation, and the file of its avatar. */
+    public static final PreferenceStore subscriptionId = new PreferenceStore("dbd60e2f-e723-4bea-b9f6-28f2976f66dc", "subscriptionId", null);
+    public static final PreferenceStore subscriptionAvatarPath = new PreferenceStore("dcb7ba30-7f00-461b-b65c-7856bd79e7ed", "subscriptionAvatarPath", null);
 
     public static final Toggle NOTIFICATIONS = new Toggle("notifications", true);
     public static final Toggle HIDE_CONTENT = new Toggle("hideContent", false);

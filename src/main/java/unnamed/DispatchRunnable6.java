@@ -301,7 +301,7 @@ public final class DispatchRunnable6 implements Runnable {
                                 String subscriptionUUIDString = subscriptionUUID.toString();
                                 accept.application.getClass();
 
-                                PreferenceStore subscriptionId = ConnectionStatus.subscriptionId;
+                                PreferenceStore subscriptionId = AppSettings.subscriptionId;
                                 // The id is saved first, so it stays stored even when the avatar
                                 // file cannot be written.
                                 subscriptionId.update(subscriptionUUIDString);
@@ -324,7 +324,7 @@ public final class DispatchRunnable6 implements Runnable {
                                             // The avatar path is stored only after compress
                                             // returns without an exception; file errors are
                                             // swallowed and leave the earlier path in place.
-                                            PreferenceStore subscriptionAvatarPath = ConnectionStatus.subscriptionAvatarPath;
+                                            PreferenceStore subscriptionAvatarPath = AppSettings.subscriptionAvatarPath;
                                             subscriptionAvatarPath.update(avatarFile.getAbsolutePath());
                                             subscriptionAvatarPath.save();
                                         } finally {

@@ -34,8 +34,8 @@ public final class ListUpdateRunnable2 implements Runnable {
                 // two entries.
                 if (mainActivity.shouldCheck && size > 1) {
                     mainActivity.application.getClass();
-                    ConnectionStatus.hasMultipleEntries.update(true);
-                    PreferenceSync.flush();
+                    AppSettings.hasMultipleEntries.setBooleanValue(true);
+                    Analytics.flush();
                 }
                 return;
             default:

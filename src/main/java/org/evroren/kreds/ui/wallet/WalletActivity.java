@@ -35,7 +35,7 @@ import unnamed.WindowInsetsHelper;
 import unnamed.WeekdayAdapter;
 import unnamed.HostActivity;
 import unnamed.MultiTaskCallback;
-import unnamed.ConnectionStatus;
+import unnamed.AppSettings;
 import unnamed.ErrorCode;
 import unnamed.StateListener;
 import unnamed.CallRequest;
@@ -73,7 +73,7 @@ public class WalletActivity extends HostActivity implements EvrorenContext, Targ
 
         // fails fast when the application is missing
         application.getClass();
-        if (ConnectionStatus.hapticFeedback.isEnabled()) {
+        if (AppSettings.hapticFeedback.isEnabled()) {
             getWindow().getDecorView().performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
         }
     }
