@@ -455,7 +455,7 @@ public final class DispatchRunnable6 implements Runnable {
     /**
      * Always builds the case 19 delivery of contactRef to the view.
      */
-    public DispatchRunnable6(InvitationCodeService invitationCodeService, ContactRef contactRef, InvitationExtra extra) {
+    public DispatchRunnable6(InvitationCodeService invitationCodeService, ContactRef contactRef, BinaryOrText extra) {
         this.type = 19;
         this.first = invitationCodeService;
         this.second = contactRef;

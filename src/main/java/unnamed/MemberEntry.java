@@ -22,7 +22,7 @@ public final class MemberEntry {
      * Set when the member still belongs to the group, with the invitation data it was given.
      */
     public boolean active;
-    public InvitationExtra extra;
+    public BinaryOrText extra;
 
     public MemberEntry(UUID memberId, long sequence, byte[] key, byte[] data, long start, long end) {
         this.memberId = memberId;

@@ -325,7 +325,7 @@ public final class PairInviteTask extends AsyncJob {
                 for (Object item : members) {
                     MemberEntry member = (MemberEntry) item;
                     boolean active = member.active;
-                    InvitationExtra extra = member.extra;
+                    BinaryOrText extra = member.extra;
                     UUID memberId = member.memberId;
                     if (active) {
                         ContactRef peer = this.peerTwincode;

@@ -28,7 +28,7 @@ public final class TaskRunnable implements Runnable {
    /**
     * Always builds a kind 4 task; the long argument is never stored.
     */
-   public TaskRunnable(EvrorenEventObserver observer, long unused, ContactRef contact, InvitationExtra extra) {
+   public TaskRunnable(EvrorenEventObserver observer, long unused, ContactRef contact, BinaryOrText extra) {
       this.kind = 4;
       this.first = observer;
       this.second = contact;
@@ -136,7 +136,7 @@ public final class TaskRunnable implements Runnable {
             groupContext.core.accountService.fetchGroup(group, new ItemLoader(groupCallback, (byte)20));
             break;
          case 4:
-            ((EvrorenEventObserver)this.first).onConnectionStatus((ContactRef)this.second, (InvitationExtra)this.third);
+            ((EvrorenEventObserver)this.first).onConnectionStatus((ContactRef)this.second, (BinaryOrText)this.third);
             break;
          case 5:
             ServiceContext requestContext = (ServiceContext)this.first;
