@@ -1,0 +1,18 @@
+package unnamed;
+
+/** A file that the user sent in a conversation. */
+public final class FileItem extends ConversationItem {
+
+    public final NamedFileDescriptor descriptor;
+    public final NamedFileDescriptor namedFileDescriptor;
+    public final NamedFileDescriptor namedFile;
+
+    public FileItem(NamedFileDescriptor namedFileDescriptor, CacheEntry cacheEntry) {
+        super(ItemType.FILE, namedFileDescriptor, cacheEntry);
+
+        this.descriptor = namedFileDescriptor;
+        this.namedFileDescriptor = namedFileDescriptor;
+        this.namedFile = namedFileDescriptor;
+        this.copyAllowed = namedFileDescriptor.copyAllowed;
+    }
+}
