@@ -24,7 +24,7 @@ import org.evroren.twinme.utils.RoundedImageView;
  * and a delete animation.
  */
 public final class FileItemViewHolder extends MessageViewHolder {
-   public EphemeralTimer ephemeralTimer;
+   public ItemCountDownTimer ephemeralTimer;
     public String filePath;
    public final View fileView;
    public final GradientDrawable fileBackground;
@@ -232,7 +232,7 @@ public final class FileItemViewHolder extends MessageViewHolder {
          // A countdown starts only for descriptor state 4 and only when none is running. Otherwise
          // the ephemeral progress shows full.
          if (this.ephemeralTimer == null && descriptor.state == 4) {
-            this.ephemeralTimer = new EphemeralTimer(this, descriptor.expireTimeout, (byte) 0);
+            this.ephemeralTimer = new ItemCountDownTimer(this, descriptor.expireTimeout, (byte) 0);
             this.ephemeralTimer.start();
          } else {
             this.ephemeralView.setProgress(1.0F);

@@ -24,6 +24,12 @@ public final class ItemCountDownTimer extends CountDownTimer {
 
     private EphemeralView ephemeralView() {
         switch (mode) {
+            case 0:
+                return ((FileItemViewHolder) holder).ephemeralView;
+            case 8:
+                return ((PeerLocationViewHolder) holder).ephemeralView;
+            case 11:
+                return ((VideoConversationViewHolder) holder).ephemeralView;
             case 2:
                 return ((LocationItemHolder) holder).ephemeralView;
             case 10:

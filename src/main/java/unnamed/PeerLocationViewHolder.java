@@ -22,7 +22,7 @@ import org.evroren.twinme.utils.RoundedImageView;
  */
 public final class PeerLocationViewHolder extends ItemViewHolder3 {
 
-    public EphemeralTimer countDownTimer;
+    public ItemCountDownTimer countDownTimer;
     public final View coordinateContainer;
     public final GradientDrawable coordinateBackground;
     public final TextView coordinateText;
@@ -257,7 +257,7 @@ public final class PeerLocationViewHolder extends ItemViewHolder3 {
             // A countdown starts only when this holder has no timer yet and descriptor.state is 4.
             // Otherwise the indicator is set to full progress (1).
             if (countDownTimer == null && descriptor.state == 4) {
-                countDownTimer = new EphemeralTimer(this, descriptor.expireTimeout, (byte) 8);
+                countDownTimer = new ItemCountDownTimer(this, descriptor.expireTimeout, (byte) 8);
                 countDownTimer.start();
             } else {
                 ephemeralView.setProgress(1);

@@ -34,7 +34,7 @@ public final class VideoConversationViewHolder extends ItemViewHolder3 {
     public final View bottomView;
     public final ProgressBar progressBar;
 
-    public EphemeralTimer timer;
+    public ItemCountDownTimer timer;
 
     public final View replyView;
     public final GradientDrawable replyBackground;
@@ -272,7 +272,7 @@ public final class VideoConversationViewHolder extends ItemViewHolder3 {
                 // A countdown starts only when none is running and the item's state is 4.
                 // Otherwise the view shows full progress.
                 if (this.timer == null && this.item.state == 4) {
-                    this.timer = new EphemeralTimer(this, this.item.expireTimeout, (byte) 11);
+                    this.timer = new ItemCountDownTimer(this, this.item.expireTimeout, (byte) 11);
                     this.timer.start();
                 } else {
                     this.ephemeralView.setProgress(1.0f);
