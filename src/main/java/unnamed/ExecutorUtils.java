@@ -25,7 +25,7 @@ public abstract class ExecutorUtils {
      * effect and its awaitTermination always returns false, so the loop would never end. Below API
      * 24 commonPool() is not called.
      */
-    public static void shutdownAndAwait(TaskExecutor executor) {
+    public static void shutdownAndAwait(ExecutorService executor) {
         if (Build.VERSION.SDK_INT <= 23 || executor != ForkJoinPool.commonPool()) {
             boolean terminated = executor.isTerminated();
             if (!terminated) {
@@ -60,7 +60,7 @@ public abstract class ExecutorUtils {
      */
     public static void shutdownAndAwaitRx(ExecutorServiceWrapper wrapper) {
         ExecutorService service = wrapper.delegate;
-        if (Build.VERSION.SDK_INT <= 23 || wrapper != ForkJoinPool.commonPool()) {
+        if (Build.VERSION.SDK_INT <= 23 || service != ForkJoinPool.commonPool()) {
             boolean terminated = service.isTerminated();
             if (!terminated) {
                 wrapper.shutdown();
@@ -89,7 +89,7 @@ public abstract class ExecutorUtils {
      */
     public static void shutdownAndAwaitUx(ScheduledExecutorWrapper wrapper) {
         ExecutorService service = wrapper.delegate;
-        if (Build.VERSION.SDK_INT <= 23 || wrapper != ForkJoinPool.commonPool()) {
+        if (Build.VERSION.SDK_INT <= 23 || service != ForkJoinPool.commonPool()) {
             boolean terminated = service.isTerminated();
             if (!terminated) {
                 wrapper.shutdown();
