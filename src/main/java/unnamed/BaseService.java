@@ -102,9 +102,43 @@ public class BaseService {
     }
 
     /**
-     * Runs the next steps of the subclass; called whenever the state allows progress.
+     * Runs the next steps of the subclass; called whenever the state allows progress. Subclasses
+     * name this step in several ways; each name passes on to the next one, so a subclass overrides
+     * the one that it knows.
      */
     public void onOperation() {
+        advance();
+    }
+
+    public void advance() {
+        updateState();
+    }
+
+    public void updateState() {
+        runStateMachine();
+    }
+
+    public void runStateMachine() {
+        processQueue();
+    }
+
+    public void processQueue() {
+        process();
+    }
+
+    public void process() {
+        onUpdate();
+    }
+
+    public void onUpdate() {
+        loadFiles();
+    }
+
+    public void loadFiles() {
+        loadDescriptors();
+    }
+
+    public void loadDescriptors() {
     }
 
     public void flush() {
@@ -112,9 +146,24 @@ public class BaseService {
     }
 
     public void onServicesReady() {
+        onReady();
     }
 
+    public void onReady() {
+    }
+
+    /**
+     * Online again after an offline time: the subclass sends again the requests left unanswered.
+     */
     public void onReconnected() {
+        onReset();
+    }
+
+    public void onReset() {
+        onSuspend();
+    }
+
+    public void onSuspend() {
     }
 
     public void onEvrorenReady() {

@@ -53,10 +53,10 @@ public final class ShowRoomService extends BaseService {
         
         // This listener is registered with the context here and not in onCreate. The chat service
         // listener is added in onCreate.
-        this.listener = new EventRouter(this, (byte) 25);
+        this.twinmeContextObserver = new EventRouter(this, (byte) 25);
         this.connectionListener = new CallbackDispatcher3(this, (byte) 5);
 
-        this.context.addListener((EventRouter) this.listener);
+        this.context.addObserver(this.twinmeContextObserver);
     }
 
     //
