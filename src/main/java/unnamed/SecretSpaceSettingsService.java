@@ -43,10 +43,10 @@ public final class SecretSpaceSettingsService extends BaseService {
     public final void onReady() {
         switch (this.kind) {
             case 0:
-                runPendingOperations();
+                onOperation();
                 return;
             default:
-                runPendingOperations();
+                onOperation();
                 return;
         }
     }
@@ -57,7 +57,7 @@ public final class SecretSpaceSettingsService extends BaseService {
             case 0:
                 // The listener must be a SecretSpaceActivity here, or the cast throws.
                 updateSpace((SecretSpaceActivity) this.listener, space);
-                runPendingOperations();
+                onOperation();
                 return;
             default:
                 super.onUpdateSpace(space);
