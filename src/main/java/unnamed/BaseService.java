@@ -95,6 +95,20 @@ public class BaseService {
         return finishOperation(requestId);
     }
 
+    public void cancel(long requestId) {
+        finishOperation(requestId);
+    }
+
+    /**
+     * A space was removed: a screen that follows the spaces is told, on the main thread.
+     */
+    public void removeSpace(Space space) {
+        Object observer = this.observer;
+        if (space != null && observer instanceof SpaceListener) {
+            runOnUiThread(() -> ((SpaceListener) observer).onDeleteSpace(space.id));
+        }
+    }
+
     public boolean hasPendingRequests() {
         synchronized (requestIds) {
             return !requestIds.isEmpty();
