@@ -19,12 +19,12 @@ public final class ToIntMapper implements ToIntFunction {
             case 0:
                 // Ranks: ERROR is 0, LIKE 1, READ 2, RECEIVED 3, and any other alignment 4.
                 InfoItem item = (InfoItem) obj;
-                final TextAlignment alignMode = item.alignment;
-                if (alignMode == TextAlignment.ERROR) {
+                final ReactionType alignMode = item.type;
+                if (alignMode == ReactionType.ERROR) {
                     return 0;
                 }
-                return alignMode == TextAlignment.LIKE ? 1
-                        : (alignMode == TextAlignment.READ ? 2 : (alignMode == TextAlignment.RECEIVED ? 3 : 4));
+                return alignMode == ReactionType.LIKE ? 1
+                        : (alignMode == ReactionType.READ ? 2 : (alignMode == ReactionType.RECEIVED ? 3 : 4));
             default:
                 ChoiceItem choiceItem = (ChoiceItem) obj;
                 return choiceItem.order;
