@@ -665,7 +665,7 @@ public abstract class ActionBarBase {
      * ones. If the widget already belongs to another group, the current group is merged into that
      * one and removed from groups.
      */
-    public static DependencyGroup findGroup(LayoutWidget widget, int orientation, ArrayList groups, DependencyGroup group) {
+    public static DependencyGroup findGroup(ConstraintNode widget, int orientation, ArrayList groups, DependencyGroup group) {
         int groupId;
         if (orientation == 0) {
             groupId = widget.horizontalGroup;
@@ -702,7 +702,7 @@ public abstract class ActionBarBase {
                         helperGroupId = -1;
                         break;
                     }
-                    LayoutWidget child = helper.widgets[index];
+                    ConstraintNode child = helper.widgets[index];
                     if (orientation == 0) {
                         helperGroupId = child.horizontalGroup;
                         if (helperGroupId != -1) {
@@ -744,8 +744,8 @@ public abstract class ActionBarBase {
             return group;
         }
         widgets.add(widget);
-        if (widget instanceof GuideWidget) {
-            GuideWidget guide = (GuideWidget) widget;
+        if (widget instanceof GuidelineConstraint) {
+            GuidelineConstraint guide = (GuidelineConstraint) widget;
             // Guides follow their anchor in the opposite orientation.
             guide.anchor.collectDependents(guide.orientation == 0 ? 1 : 0, group, groups);
         }

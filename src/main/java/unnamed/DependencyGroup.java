@@ -17,7 +17,7 @@ public final class DependencyGroup {
      */
     public void moveTo(int orientation, DependencyGroup other) {
         for (Object object : widgets) {
-            LayoutWidget widget = (LayoutWidget) object;
+            ConstraintNode widget = (ConstraintNode) object;
             if (!other.widgets.contains(widget)) {
                 other.widgets.add(widget);
             }

@@ -348,7 +348,7 @@ public final class MultiTaskCallback implements ResultCallback, DatabaseFunction
                         }
                     }
                     ArrayList arrayList;
-                    try (SQLiteConnectionProxy openSession = store.openSession()) {
+                    try (Transaction openSession = store.openSession()) {
                         ArrayList arrayList2 = null;
                         // Give a factory id to the known inbound twincodes that have none.
                         try (DatabaseCursor cursor = database.connection.rawQuery("SELECT twout.id, twout.twincodeId, twout.modificationDate, twout.name, twout.avatarId, twout.description, twout.capabilities, twout.attributes, twout.flags, twout.creationDate,ti.id, ti.twincodeId, ti.factoryId, ti.twincodeOutbound, ti.modificationDate, ti.capabilities, ti.attributes FROM twincodeInbound AS ti INNER JOIN twincodeOutbound AS twout ON ti.twincodeOutbound = twout.id",
