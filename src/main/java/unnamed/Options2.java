@@ -3,10 +3,13 @@ package unnamed;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
+
 import java.security.MessageDigest;
 
-public final class Options2 implements Digestible {
-    public final HashedArrayMap values = new HashedArrayMap(0);
+public final class Options2 implements Key {
+    public final CachedHashCodeArrayMap values = new CachedHashCodeArrayMap();
 
     @Nullable
     public Object getValue(@NonNull Option option) {
@@ -20,18 +23,18 @@ public final class Options2 implements Digestible {
         return result;
     }
 
-    @Override // unnamed.Digestible
+    @Override // com.bumptech.glide.load.Key
     public void updateDigest(@NonNull MessageDigest messageDigest) {
         // Entries are walked in map storage order, so the digest depends on that order as well as
         // on the contents.
-        for (int i = 0; i < values.size; i++) {
+        for (int i = 0; i < values.size(); i++) {
             Option key = (Option) values.keyAt(i);
             Object value = values.valueAt(i);
             DigestUpdater callback = key.validator;
             // Key bytes are encoded once and cached on the option itself, so every Options2
             // holding that option shares them.
             if (key.keyBytes == null) {
-                key.keyBytes = key.key.getBytes(Digestible.CHARSET);
+                key.keyBytes = key.key.getBytes(Key.CHARSET);
             }
             callback.update(key.keyBytes, value, messageDigest);
         }
