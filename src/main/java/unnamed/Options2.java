@@ -3,12 +3,11 @@ package unnamed;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.Key;
 import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 import java.security.MessageDigest;
 
-public final class Options2 implements Key {
+public final class Options2 implements KeyPart {
     public final CachedHashCodeArrayMap values = new CachedHashCodeArrayMap();
 
     @Nullable
@@ -23,7 +22,7 @@ public final class Options2 implements Key {
         return result;
     }
 
-    @Override // com.bumptech.glide.load.Key
+    @Override // unnamed.KeyPart
     public void updateDigest(@NonNull MessageDigest messageDigest) {
         // Entries are walked in map storage order, so the digest depends on that order as well as
         // on the contents.
@@ -34,7 +33,7 @@ public final class Options2 implements Key {
             // Key bytes are encoded once and cached on the option itself, so every Options2
             // holding that option shares them.
             if (key.keyBytes == null) {
-                key.keyBytes = key.key.getBytes(Key.CHARSET);
+                key.keyBytes = key.key.getBytes(KeyPart.CHARSET);
             }
             callback.update(key.keyBytes, value, messageDigest);
         }
