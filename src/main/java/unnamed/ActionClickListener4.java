@@ -96,11 +96,11 @@ public final class ActionClickListener4 implements View.OnClickListener {
                         }
                     }
                     Change subject = ln.subject;
-                    NotificationKind kind = ln.kind;
+                    NotificationType kind = ln.kind;
                     DescriptorId descriptorId = ln.descriptorId;
                     Intent intent = null;
                     Class<?> cls = null;
-                    // Routing uses the enum ordinal, so reordering or inserting NotificationKind
+                    // Routing uses the enum ordinal, so reordering or inserting NotificationType
                     // constants changes which screen each kind opens.
                     switch (kind.ordinal()) {
                         case 0:
@@ -207,8 +207,8 @@ public final class ActionClickListener4 implements View.OnClickListener {
                         Activity activity = presenter.activity;
                         // Invitation screens open without a transition animation.
                         if (activity != null
-                                && (kind == NotificationKind.NEW_CONTACT_INVITATION
-                                || kind == NotificationKind.NEW_GROUP_INVITATION)) {
+                                && (kind == NotificationType.NEW_CONTACT_INVITATION
+                                || kind == NotificationType.NEW_GROUP_INVITATION)) {
                             activity.overridePendingTransition(0, 0);
                         }
                     }
@@ -662,7 +662,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                 }
                 KredTransaction tx = transferInfo.transfer;
                 // Only received transfers that have executed react to a tap.
-                if (tx.type != TransactionType.RECEIVE || tx.state != RecordState.EXECUTED) {
+                if (tx.type != KredTransactionType.RECEIVE || tx.state != KredTransactionState.EXECUTED) {
                     return;
                 }
                 walletActivity.performHapticFeedback2();
