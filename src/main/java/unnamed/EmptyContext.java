@@ -9,12 +9,12 @@ public final class EmptyContext implements Resource, Decorator {
    * Applies the operation exactly once, with this element.
    */
   @Override
-  public Object fold(Object initial, Operation operation) {
+  public Object apply(Object initial, Operation operation) {
     return operation.invoke(initial, this);
   }
 
   @Override
-  public Pipeline minusKey(Decorator key) {
+  public Pipeline bind(Decorator key) {
     // Removing its own key gives EmptyPipeline; any other key leaves this element unchanged.
     return Objects.equals(this, key) ? EmptyPipeline.INSTANCE : this;
   }
@@ -26,12 +26,12 @@ public final class EmptyContext implements Resource, Decorator {
   }
 
   @Override
-  public Pipeline plus(Pipeline context) {
+  public Pipeline chain(Pipeline context) {
     return Pipelines.combine(this, context);
   }
 
   @Override
-  public Resource get(Decorator key) {
+  public Resource create(Decorator key) {
     // Answers only to its own key and returns null for any other.
     if (Objects.equals(this, key)) {
       return this;

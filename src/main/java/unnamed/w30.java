@@ -1,20 +1,21 @@
 package unnamed;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * An immutable chain link: f holds one element and e holds the rest, which is either another w30
- * or a single fd0 at the tail.
+ * or a single Resource at the tail.
  */
-public final class w30 implements hd0, Serializable {
-    public final hd0 e;
-    public final fd0 f;
+public final class w30 implements Pipeline, Serializable {
+    public final Pipeline e;
+    public final Resource f;
 
     /**
      * The parameters come element first and rest second, which is the reverse of the field
      * declaration order.
      */
-    public w30(fd0 f, hd0 e) {
+    public w30(Resource f, Pipeline e) {
         this.e = e;
         this.f = f;
     }
@@ -22,7 +23,7 @@ public final class w30 implements hd0, Serializable {
     @Override
     public final boolean equals(Object o) {
         if (this == o) return true;
-        // Only another w30 can be equal. A chain is never equal to a bare fd0, even one with the
+        // Only another w30 can be equal. A chain is never equal to a bare Resource, even one with the
         // same single element.
         if (!(o instanceof w30)) {
             return false;
@@ -36,7 +37,7 @@ public final class w30 implements hd0, Serializable {
         // e.
         w30 otherNode = other;
         while (true) {
-            hd0 rest = otherNode.e;
+            Pipeline rest = otherNode.e;
             otherNode = (rest instanceof w30) ? (w30) rest : null;
             if (otherNode == null) {
                 break;
@@ -47,7 +48,7 @@ public final class w30 implements hd0, Serializable {
         w30 thisNode = this;
         int count = 2;
         while (true) {
-            hd0 rest = thisNode.e;
+            Pipeline rest = thisNode.e;
             thisNode = (rest instanceof w30) ? (w30) rest : null;
             if (thisNode == null) {
                 break;
@@ -60,46 +61,46 @@ public final class w30 implements hd0, Serializable {
         // Every element of this chain must be found in the other one.
         w30 current = this;
         while (true) {
-            fd0 element = current.f;
+            Resource element = current.f;
             // Lookup in the other chain is by key, so equality does not depend on the order of the
             // elements.
-            if (!ff1.b(other.q(element.getKey()), element)) {
+            if (!Objects.equals(other.create(element.getKey()), element)) {
                 return false;
             }
-            hd0 rest = current.e;
+            Pipeline rest = current.e;
             if (rest instanceof w30) {
                 current = (w30) rest;
             } else {
-                // The tail of the chain is assumed to be an fd0. Any other hd0 here throws
+                // The tail of the chain is assumed to be a Resource. Any other Pipeline here throws
                 // ClassCastException.
-                fd0 last = (fd0) rest;
+                Resource last = (Resource) rest;
 
-                return ff1.b(other.q(last.getKey()), last);
+                return Objects.equals(other.create(last.getKey()), last);
             }
         }
     }
 
     @Override
-    public final Object f(Object initial, j31 operation) {
+    public final Object apply(Object initial, Operation operation) {
         // The rest is folded first and this link's element last, so the innermost elements are
         // visited first.
-        return operation.invoke(e.f(initial, operation), f);
+        return operation.invoke(e.apply(initial, operation), f);
     }
 
     @Override
-    public final hd0 g(gd0 key) {
-        fd0 found = f.q(key);
-        hd0 rest = e;
+    public final Pipeline bind(Decorator key) {
+        Element found = f.create(key);
+        Pipeline rest = e;
         if (found != null) {
             return rest;
         }
         // If f does not match, the key is removed from the rest. An unchanged rest returns this
-        // link, and a rest reduced to zt0.e returns the element alone.
-        hd0 reduced = rest.g(key);
+        // link, and a rest reduced to the empty pipeline returns the element alone.
+        Pipeline reduced = rest.bind(key);
         if (reduced == rest) {
             return this;
         }
-        if (reduced == zt0.e) {
+        if (reduced == EmptyPipeline.INSTANCE) {
             return f;
         }
         return new w30(f, reduced);
@@ -111,24 +112,24 @@ public final class w30 implements hd0, Serializable {
     }
 
     @Override
-    public final hd0 o(hd0 context) {
-        return bt.m(this, context);
+    public final Pipeline chain(Pipeline context) {
+        return Pipelines.combine(this, context);
     }
 
     @Override
-    public final fd0 q(gd0 key) {
+    public final Element create(Decorator key) {
         // Walks the chain iteratively rather than recursively. The nearest link's element wins
         // over a deeper one with the same key.
         w30 current = this;
 
         while (true) {
-            fd0 found = current.f.q(key);
+            Element found = current.f.create(key);
             if (found != null) {
                 return found;
             }
-            hd0 rest = current.e;
+            Pipeline rest = current.e;
             if (!(rest instanceof w30)) {
-                return rest.q(key);
+                return rest.create(key);
             }
             current = (w30) rest;
         }
@@ -137,6 +138,6 @@ public final class w30 implements hd0, Serializable {
     @Override
     public final String toString() {
         // Folds every element into a string starting from "", then wraps the result in brackets.
-        return "[" + ((String) f("", new v30((byte) 0))) + "]";
+        return "[" + ((String) apply("", new CombinerFunction((byte) 0))) + "]";
     }
 }
