@@ -546,7 +546,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
      * Both backendName and priority must be set, while holder may be null. With neither set, the
      * report reads "Missing required properties: backendName priority", and null is returned.
      */
-    public BackendContext buildContext() {
+    public RequestRef buildContext() {
         String missing;
         if (subject == null) {
             missing = " backendName";
@@ -557,9 +557,9 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
             missing = missing.concat(" priority");
         }
         if (missing.isEmpty()) {
-            return new BackendContext((String) subject, (byte[]) holder, (DeliveryPriority) owner);
+            return new RequestRef((String) subject, (byte[]) holder, (Priority) owner);
         }
-        StateReporter.report("Missing required properties:".concat(missing));
+        MultiModeAdapter.throwIllegalState("Missing required properties:".concat(missing));
         return null;
     }
 
