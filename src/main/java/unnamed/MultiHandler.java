@@ -119,7 +119,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
             this.subject = backendName;
             return;
         }
-        NullReporter.report("Null backendName");
+        MultiRoleHelper.throwNullPointer("Null backendName");
     }
 
     public void applyLayout(WidgetContainer container, int optimizationLevel, int x2, int y2) {
