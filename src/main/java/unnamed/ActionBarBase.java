@@ -265,7 +265,7 @@ public abstract class ActionBarBase {
     public static boolean isTraceEnabled() {
         boolean enabled;
         if (Build.VERSION.SDK_INT >= 29) {
-            enabled = TraceFlags.isEnabled();
+            enabled = Trace.isEnabled();
         } else {
             try {
                 // Below API 29 the tag check is reached through reflection.

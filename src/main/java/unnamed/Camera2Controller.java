@@ -635,7 +635,7 @@ public final class Camera2Controller extends TexturePreview implements ImageRead
             handleCameraError(ex);
         } catch (Exception ex) {
 
-            FlashUtils.logError(ex, "Error: ", "Camera2ManagerImpl");
+            Theme.logError(ex, "Error: ", "Camera2ManagerImpl");
         }
     }
 
