@@ -7,6 +7,7 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ThumbnailUtils;
@@ -650,14 +651,14 @@ public final class DeferredTask2 implements Runnable {
             ImagePickerObserver observer = (ImagePickerObserver)this.extra;
             Activity activity = picker.activity;
             String path = uri.getPath();
-            Bitmap bitmap = ImageUtils.loadBitmap(uri);
+            Bitmap bitmap = path != null ? BitmapFactory.decodeFile(path) : null;
             // A failed load or a URI without a path ends silently. The observer is never called in
             // that case.
             if (bitmap == null || path == null) {
                return;
             }
 
-            BitmapDrawable thumbnail = ImageUtils.createThumbnail(activity, Theme.thumbnailWidth, Theme.thumbnailHeight, path);
+            BitmapDrawable thumbnail = ClipboardHelper.loadScaledDrawable(activity, Theme.thumbnailWidth, Theme.thumbnailHeight, path);
             // The bitmap, path and thumbnail reach the observer through runOnUiThread.
             activity.runOnUiThread(new UiTask(observer, path, bitmap, thumbnail, (byte)12));
          }

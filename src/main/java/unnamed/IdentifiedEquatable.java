@@ -36,6 +36,6 @@ public abstract class IdentifiedEquatable implements Change {
 
     @Override
     public final boolean involves(Participant participant) {
-        return ChangeSupport.isParticipantOf(this, participant);
+        return CommonUtils.isParticipantOf(this, participant);
     }
 }
