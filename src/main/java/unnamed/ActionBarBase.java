@@ -933,7 +933,7 @@ public abstract class ActionBarBase {
             // wrapped, with e attached as suppressed.
             if (e != handlerException) {
                 RuntimeException runtimeError = new RuntimeException("Exception while trying to handle coroutine exception", handlerException);
-                ThemeUtils.addSuppressedCompat(runtimeError, e);
+                runtimeError.addSuppressed(e);
                 e = runtimeError;
             }
         }

@@ -251,7 +251,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                         intent.setFlags(1);
                         host.startActivity(intent);
                     } catch (Exception ex) {
-                        DrawableUtils.logException(ex, "FileItemViewHolder() exception=", "FileItemViewHolder");
+                        Theme.logError(ex, "FileItemViewHolder() exception=", "FileItemViewHolder");
                     }
                 }
                 return;
@@ -685,7 +685,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                         Migration dbService = (Migration) db.service;
                         // Store the acknowledge date of the transaction.
                         try {
-                            DatabaseTransaction transaction = dbService.openTransaction();
+                            Transaction transaction = dbService.openSession();
                             try {
                                 long now = System.currentTimeMillis();
                                 ContentValues values = new ContentValues();

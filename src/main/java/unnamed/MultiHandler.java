@@ -682,11 +682,11 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
 
     public Object initializeComponent(Class component, HashSet alreadyVisitedComponents) {
         HashMap componentInstanceMap = (HashMap) this.subject;
-        boolean traceEnabled = Log2.isTraceEnabled();
+        boolean traceEnabled = ActionBarBase.isTraceEnabled();
         Object result;
         try {
             if (traceEnabled) {
-                Log2.beginTraceSection(component.getSimpleName());
+                ActionBarBase.beginTraceSection(component.getSimpleName());
             }
             // A component found here is still being initialized higher up the call chain, so its
             // dependencies lead back to it. That is a cycle, and it is rejected.
