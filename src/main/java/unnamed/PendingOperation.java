@@ -86,7 +86,7 @@ public abstract class PendingOperation implements Comparable {
         return 1;
     }
 
-    public ErrorCode onPreCheck(PendingRequest pendingRequest) throws OperationException {
+    public ErrorCode onPreCheck(PendingRequest pendingRequest) throws SerializerException {
         return ErrorCode.SUCCESS;
     }
 
