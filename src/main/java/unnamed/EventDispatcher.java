@@ -36,7 +36,7 @@ public final class EventDispatcher {
      * While scheduled is true, events are only appended. Events arriving within the 10 ms delay
      * share one flush.
      */
-    public final void enqueue(QueuedEvent event) {
+    public final void enqueue(ItemViewHolder event) {
         synchronized (EventDispatcher.this) {
             queue.add(event);
             if (!scheduled) {
