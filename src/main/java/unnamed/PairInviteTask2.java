@@ -359,7 +359,7 @@ public final class PairInviteTask2 extends TimeoutOperation {
                 if ((state & 0x800000) == 0) {
                     state |= 0x800000;
                     if (domainId != null) {
-                        ImageService imageService = owner.services.imageService;
+                        ImageServiceImpl imageService = owner.services.imageService;
                         ConversationItemRef avatar = imageService.getImageId(domainId);
                         if (avatar != null) {
                             imageService.deleteImage(avatar, new SpaceDeleteCallback(this, (byte) 4));
