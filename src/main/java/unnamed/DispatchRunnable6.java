@@ -436,7 +436,7 @@ public final class DispatchRunnable6 implements Runnable {
                 // results return through a dispatcher of kind 1.
                 state.getLimit(4096);
                 state.ensureConnected();
-                ServiceContext serviceContext = state.serviceContext;
+                TwinmeContext serviceContext = state.serviceContext;
                 ResultDispatcher3 dispatcher = new ResultDispatcher3(state, (byte) 1);
                 serviceContext.executor.execute(new StatsTask(serviceContext, dispatcher, (byte) 0));
                 break;

@@ -1,0 +1,76 @@
+package unnamed;
+
+import java.util.UUID;
+
+import org.evroren.twinme.ui.mainActivity.MainActivity;
+
+/** The main screen's presenter: loads the current space and the statistics, and follows space changes. */
+public final class SettingsState extends BaseService {
+    public MainActivity activity;
+    public MainActivity mainActivity;
+    public final TwinmeContext serviceContext;
+    public final TwinmeContext session;
+    public Space space;
+    public UUID spaceId;
+    public UUID profileId;
+    public boolean waitingForSpace;
+
+    public SettingsState(MainActivity activity, TwinmeContext twinmeContext) {
+        super("SettingsState", activity, twinmeContext, activity);
+        this.activity = activity;
+        this.mainActivity = activity;
+        this.serviceContext = twinmeContext;
+        this.session = twinmeContext;
+        this.twinmeContextObserver = new EventRouter(this, (byte) 18);
+        twinmeContext.addObserver(this.twinmeContextObserver);
+    }
+
+    /** A step is to run again: its sent and received bits (bit and the next one) are cleared. */
+    public void markDirty(int bit) {
+        this.flags &= ~(bit | (bit << 1));
+    }
+
+    public void update() {
+        onOperation();
+    }
+
+    /** The space changed: the space and statistics steps run again for it. */
+    public void reloadSettings() {
+        this.flags &= ~(1 | 2 | 4096 | 8192);
+        onOperation();
+    }
+
+    /**
+     * Bit 1 asks the current space (answered with bit 2), bit 4096 the statistics (bit 8192).
+     */
+    @Override
+    public void onOperation() {
+        if (!this.connected) {
+            return;
+        }
+        if ((this.flags & 1) == 0) {
+            this.flags |= 1;
+            UUID id = this.spaceId != null ? this.spaceId : this.twinmeContext.defaultSpaceId;
+            Space current = id != null ? (Space) this.twinmeContext.spaces.get(id) : null;
+            if (current == null) {
+                this.waitingForSpace = true;
+                this.flags |= 2;
+            } else {
+                new ResultDispatcher3(this, (byte) 0).onResult(ErrorCode.SUCCESS, current);
+                return;
+            }
+        }
+        if ((this.flags & 4096) == 0) {
+            this.flags |= 4096;
+            TwinmeContext context = this.twinmeContext;
+            context.executor.execute(new StatsTask(context, new ResultDispatcher3(this, (byte) 1), (byte) 0));
+        }
+    }
+
+    @Override
+    public void dispose() {
+        this.activity = null;
+        this.mainActivity = null;
+        super.dispose();
+    }
+}
