@@ -565,7 +565,7 @@ public final class DeferredTask2 implements Runnable {
                   break;
                }
 
-               PendingRequest request = member.pendingRequest;
+               IqEnvelope request = member.pendingRequest;
                // Other types are sent only over a ready pending request. Otherwise the
                // conversation is opened and this operation is not sent now.
                if (request != null && request.isReady()) {
@@ -577,11 +577,11 @@ public final class DeferredTask2 implements Runnable {
             break;
          }
          case 22:
-            ((ChatService2)this.owner).sendOperation((PendingRequest)this.payload, (QueuedOperation)this.extra);
+            ((ChatService2)this.owner).sendOperation((IqEnvelope)this.payload, (QueuedOperation)this.extra);
             break;
          case 23: {
             EventListenerAdapter adapter = (EventListenerAdapter)this.owner;
-            PendingRequest request = (PendingRequest)this.payload;
+            IqEnvelope request = (IqEnvelope)this.payload;
             ConversationUpdate update = (ConversationUpdate)this.extra;
             adapter.onUpdateConversation(0L, request.conversation, update, 1);
             break;

@@ -20,7 +20,7 @@ public final class GoCommand extends UuidPayloadIq {
     }
 
     @Override // unnamed.UuidPayloadIq
-    public final ErrorCode onPreCheck(PendingRequest pendingRequest) throws CodecException {
+    public final ErrorCode onPreCheck(IqEnvelope pendingRequest) throws CodecException {
         byte[] prefix = PacketHeaders.PREFIX;
         ErrorCode expired = ErrorCode.EXPIRED;
         ErrorCode queued = ErrorCode.QUEUED;

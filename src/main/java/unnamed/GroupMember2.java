@@ -42,7 +42,7 @@ public class GroupMember2 extends IdentifiedEquatable {
     public Connection2 current;
     public IqEnvelope currentRequest;
     public IqEnvelope pendingRequest;
-    public PendingRequest request;
+    public IqEnvelope request;
 
     /**
      * A member read from its row: the member id, its peer, the twincode that invited it and its

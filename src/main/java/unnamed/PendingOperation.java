@@ -45,7 +45,7 @@ public abstract class PendingOperation implements Comparable {
         if (operationType == SyncOperation.INVOKE_JOIN_GROUP || operationType == SyncOperation.INVOKE_LEAVE_GROUP || operationType == SyncOperation.INVOKE_ADD_MEMBER || operationType == SyncOperation.INVOKE_ROSTER_REMOVE) {
             return true;
         }
-        PendingRequest pendingRequest = groupMember2.request;
+        IqEnvelope pendingRequest = groupMember2.request;
         int state = 1;
         if (pendingRequest != null) {
             state = pendingRequest.state;
@@ -86,7 +86,7 @@ public abstract class PendingOperation implements Comparable {
         return 1;
     }
 
-    public ErrorCode onPreCheck(PendingRequest pendingRequest) throws SerializerException {
+    public ErrorCode onPreCheck(IqEnvelope pendingRequest) throws SerializerException {
         return ErrorCode.SUCCESS;
     }
 

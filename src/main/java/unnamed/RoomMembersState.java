@@ -3,6 +3,8 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.UUID;
 
+import org.evroren.twinme.ui.rooms.RoomMembersActivity;
+
 /** The presenter of a room's member list: loads the members by pages and moves them between the full list and the selection. */
 public final class RoomMembersState extends BaseService {
     public RoomMembersActivity activity;

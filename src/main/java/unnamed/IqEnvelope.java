@@ -1,0 +1,170 @@
+package unnamed;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.UUID;
+import java.util.concurrent.ScheduledFuture;
+
+/**
+ * A conversation's request to its peer while it is open: its state, the peer's versions and
+ * features, the clock difference with the peer, and the packets queued for it (type and payload).
+ */
+public class IqEnvelope {
+    /** Feature bits of the peer; feature n is bit n. */
+    public long features;
+    public final ConversationService3 service;
+    public final GroupMember2 conversation;
+    public final GroupMember2 member;
+    public final GroupMember2 sender;
+    public final GroupMember2 peer;
+    public ActionDispatcher dispatcher;
+    public ActionDispatcher codecContext;
+    public ActionDispatcher serializerFactory;
+    public UUID contextId;
+    public long requestId;
+    public int type;
+    public int flags;
+    public int state = 1;
+    public int fallbackState = 1;
+    public long startTime;
+    public ScheduledFuture<?> timeoutFuture;
+    public boolean active = true;
+    public boolean withHeader;
+    public int latency;
+    public long timeOffset;
+    public long syncId;
+    public int count;
+    public int majorVersion;
+    public int minorVersion;
+    public ArrayList outgoingOperations;
+    public ArrayList incomingOperations;
+    /** The packets waiting to go to the peer: each is {type, payload}. */
+    public final ArrayDeque<Object[]> outgoing = new ArrayDeque<>();
+    private long nextRequestId;
+
+    public IqEnvelope(ConversationService3 service, GroupMember2 conversation, int majorVersion, int minorVersion) {
+        this.service = service;
+        this.conversation = conversation;
+        this.member = conversation;
+        this.sender = conversation;
+        this.peer = conversation;
+        this.majorVersion = majorVersion;
+        this.minorVersion = minorVersion;
+        this.startTime = System.currentTimeMillis();
+    }
+
+    /** Ready to send: open (state 4), or, while the state is unknown (1), its fallback state says so. */
+    public boolean isReady() {
+        int state = this.state;
+        if (state == 1 && this.fallbackState != 1) {
+            state = this.fallbackState;
+        }
+        return state == 4;
+    }
+
+    public synchronized long newRequestId() {
+        return ++this.nextRequestId;
+    }
+
+    public long nextRequestId() {
+        return newRequestId();
+    }
+
+    public int getMajorVersion() {
+        return this.majorVersion;
+    }
+
+    /** The peer's minor version, when it speaks the given major version; 0 otherwise. */
+    public int getMinorVersion(int major) {
+        return major == this.majorVersion ? this.minorVersion : 0;
+    }
+
+    public boolean supportsFeature(int feature) {
+        return (this.features & (1L << feature)) != 0;
+    }
+
+    public boolean supports(int feature) {
+        return supportsFeature(feature);
+    }
+
+    public boolean isSupported(int feature) {
+        return supportsFeature(feature);
+    }
+
+    public boolean hasFlag(int feature) {
+        return supportsFeature(feature);
+    }
+
+    public boolean hasCapability(int feature) {
+        return supportsFeature(feature);
+    }
+
+    public long now() {
+        return System.currentTimeMillis();
+    }
+
+    public long getTime() {
+        return now();
+    }
+
+    /** A time of the peer's clock in ours: the peer's time plus the measured offset. */
+    public long toLocalTime(long peerTime) {
+        return peerTime + this.timeOffset;
+    }
+
+    public long adjustTime(long peerTime) {
+        return toLocalTime(peerTime);
+    }
+
+    public void setSyncId(long syncId) {
+        this.syncId = syncId;
+    }
+
+    public void applyCount(int count) {
+        this.count = count;
+    }
+
+    /** Queues a packet for the peer; nothing goes out once the request is closed. */
+    public synchronized void send(int type, Object payload) {
+        if (this.active) {
+            this.outgoing.add(new Object[] { type, payload });
+        }
+    }
+
+    public void sendBytes(int type, byte[] bytes) {
+        send(type, bytes);
+    }
+
+    public void sendPacket(int type, Object packet) {
+        send(type, packet);
+    }
+
+    public void sendObject(int type, Object object) {
+        send(type, object);
+    }
+
+    public void sendItem(int type, Object item) {
+        send(type, item);
+    }
+
+    public void sendIq(int type, Object iq) {
+        send(type, iq);
+    }
+
+    public void sendMessage(int type, Object message) {
+        send(type, message);
+    }
+
+    public void sendResponse(int type, Object response) {
+        send(type, response);
+    }
+
+    public void enqueue(int type, Object payload) {
+        send(type, payload);
+    }
+
+    /** The next packet for the peer, or null when none waits. */
+    public synchronized Object[] poll() {
+        return this.outgoing.poll();
+    }
+}
