@@ -299,7 +299,7 @@ public final class DeferredTask2 implements Runnable {
             ConnectionOwner connectionOwner = (ConnectionOwner)this.owner;
             ConversationEvent conversation = (ConversationEvent)this.payload;
             ListenerContract listener = (ListenerContract)this.extra;
-            ChatService2 chatService = connectionOwner.twinmeContext.serviceManager.chatService;
+            ConversationService3 chatService = connectionOwner.twinmeContext.serviceManager.chatService;
             int pageSize = connectionOwner.pageSize;
             // When the chat service is off the listener receives null (the unset list), not an
             // empty list.
@@ -520,7 +520,7 @@ public final class DeferredTask2 implements Runnable {
             break;
          }
          case 19: {
-            ChatService2 chatService = (ChatService2)this.owner;
+            ConversationService3 chatService = (ConversationService3)this.owner;
             SwitchCallback callback = (SwitchCallback)this.payload;
             DescriptorId descriptorId = (DescriptorId)this.extra;
             // Results are checked in order: service off, then wrong type, then deleted, then
@@ -548,7 +548,7 @@ public final class DeferredTask2 implements Runnable {
             break;
          }
          case 21: {
-            ChatService2 chatService = (ChatService2)this.owner;
+            ConversationService3 chatService = (ConversationService3)this.owner;
             QueuedOperation operation = (QueuedOperation)this.payload;
             GroupMember2 member = (GroupMember2)this.extra;
             // Only operations without a request id (-1) are processed. Any other operation is left
@@ -577,7 +577,7 @@ public final class DeferredTask2 implements Runnable {
             break;
          }
          case 22:
-            ((ChatService2)this.owner).sendOperation((IqEnvelope)this.payload, (QueuedOperation)this.extra);
+            ((ConversationService3)this.owner).sendOperation((IqEnvelope)this.payload, (QueuedOperation)this.extra);
             break;
          case 23: {
             EventListenerAdapter adapter = (EventListenerAdapter)this.owner;

@@ -23,7 +23,7 @@ public final class ShowRoomService extends BaseService {
     public final CallbackDispatcher3 connectionListener;
 
     public ShowRoomActivity activity;
-    public ChatService2 serviceListenerHolder;
+    public ConversationService3 serviceListenerHolder;
 
     /**
      * Bits that enable the optional steps 0x1000, 0x100 and 0x400. Without its bit, a step is
@@ -94,7 +94,7 @@ public final class ShowRoomService extends BaseService {
 
         // The chat service listener is removed only while the context is connected.
         if (this.context.isConnected()) {
-            ChatService2 chatService = this.serviceListenerHolder;
+            ConversationService3 chatService = this.serviceListenerHolder;
             if (chatService != null) {
                 chatService.removeListener(this.connectionListener);
             }
