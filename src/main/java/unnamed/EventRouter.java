@@ -345,7 +345,7 @@ public final class EventRouter extends BaseHandler {
         switch (kind) {
             case 18: {
                 SettingsState settingsState = (SettingsState) this.target;
-                settingsState.post(new BooleanRunnable(settingsState, state, (byte) 3));
+                settingsState.post(new DispatchRunnable5(settingsState, state, (byte) 3));
                 return;
             }
             case 19: {
@@ -355,7 +355,7 @@ public final class EventRouter extends BaseHandler {
             }
             case 28: {
                 SpaceService spaceService = (SpaceService) this.target;
-                spaceService.post(new BooleanRunnable(spaceService, state, (byte) 5));
+                spaceService.post(new DispatchRunnable5(spaceService, state, (byte) 5));
                 return;
             }
         }
@@ -423,7 +423,7 @@ public final class EventRouter extends BaseHandler {
                 ConversationService conversationService = (ConversationService) this.target;
                 if (conversationService.findRequest(requestArgs) != null) {
                     conversationService.flags |= 8192;
-                    conversationService.post(new ArgumentTask(conversationService, space, (byte) 2));
+                    conversationService.post(new DispatchRunnable6(conversationService, space, (byte) 2));
                     conversationService.flush();
                 }
                 return;
@@ -630,7 +630,7 @@ public final class EventRouter extends BaseHandler {
                     callService2.members.put(arg0.id, arg0);
                     callService2.keys.add(arg0.getKey());
                     Bitmap imageBitmap = callService2.decodeBitmap(arg0);
-                    callService2.post(new ContactViewTask(callService2, arg0, imageBitmap, (byte) 5));
+                    callService2.post(new DeferredTask2(callService2, arg0, imageBitmap, (byte) 5));
                     if(imageBitmap != null || arg0.getAvatar() == null) {
                         break;
                     }
@@ -645,7 +645,7 @@ public final class EventRouter extends BaseHandler {
                     // The id is recorded before decoding, even when no bitmap is cached.
                     connectionOwner.ids.add(arg0.id);
                     Bitmap imageBitmap = connectionOwner.decodeBitmap(arg0);
-                    connectionOwner.post(new ContactViewTask(connectionOwner, arg0, imageBitmap, (byte) 7));
+                    connectionOwner.post(new DeferredTask2(connectionOwner, arg0, imageBitmap, (byte) 7));
                     if(imageBitmap != null || arg0.getAvatar() == null) {
                         break;
                     }
@@ -658,7 +658,7 @@ public final class EventRouter extends BaseHandler {
                 ContactListPresenter contactListPresenter = (ContactListPresenter) this.target;
                 if(arg0.space == contactListPresenter.space) {
                     Bitmap imageBitmap = contactListPresenter.decodeBitmap(arg0);
-                    contactListPresenter.post(new ContactViewTask(contactListPresenter, arg0, imageBitmap, (byte) 11));
+                    contactListPresenter.post(new DeferredTask2(contactListPresenter, arg0, imageBitmap, (byte) 11));
                     if(imageBitmap != null || arg0.getAvatar() == null) {
                         break;
                     }
@@ -672,7 +672,7 @@ public final class EventRouter extends BaseHandler {
                 InvitationCodeService invitationCodeService = (InvitationCodeService) this.target;
                 if(invitationCodeService.findRequest(args) != null) {
                     invitationCodeService.flags |= 32768;
-                    invitationCodeService.post(new ArgumentTask(invitationCodeService, arg0, (byte) 18));
+                    invitationCodeService.post(new DispatchRunnable6(invitationCodeService, arg0, (byte) 18));
                     invitationCodeService.flush();
                 }
                 break;
@@ -699,7 +699,7 @@ public final class EventRouter extends BaseHandler {
                     if(!arrayList.contains(arg1)) {
                         arrayList.add(arg1);
                     }
-                    connectionOwner.post(new ContactViewTask(connectionOwner, arg0, arg1, (byte) 6));
+                    connectionOwner.post(new DeferredTask2(connectionOwner, arg0, arg1, (byte) 6));
                     break;
                 }
                 break;
@@ -798,7 +798,7 @@ public final class EventRouter extends BaseHandler {
                 Space space = arg0.space;
                 // No request check here: every receipt sets the flag and posts its space.
                 subscriptionPresenter.flags |= 2;
-                subscriptionPresenter.post(new ArgumentTask(subscriptionPresenter, space, (byte) 16));
+                subscriptionPresenter.post(new DispatchRunnable6(subscriptionPresenter, space, (byte) 16));
                 subscriptionPresenter.flush();
                 break;
             }
@@ -934,7 +934,7 @@ public final class EventRouter extends BaseHandler {
             case 3: {
                 CallReceiverService callReceiverService = (CallReceiverService) this.target;
                 callReceiverService.flags |= 128;
-                callReceiverService.post(new IdTask(callReceiverService, arg0, (byte) 18));
+                callReceiverService.post(new DispatchTask2(callReceiverService, arg0, (byte) 18));
                 callReceiverService.flush();
                 break;
             }
@@ -1085,7 +1085,7 @@ public final class EventRouter extends BaseHandler {
                 // A null or empty pending list posts the joined id. Otherwise one pending
                 // invitation is taken and the id is not posted. flush() runs in both cases.
                 if (pendingInvitations == null || pendingInvitations.isEmpty()) {
-                    invitationCodeService.post(new ArgumentTask(invitationCodeService, id, (byte) 20));
+                    invitationCodeService.post(new DispatchRunnable6(invitationCodeService, id, (byte) 20));
                 } else {
                     invitationCodeService.popPendingInvitation();
                 }
@@ -1127,7 +1127,7 @@ public final class EventRouter extends BaseHandler {
                 ConversationService conversationService = (ConversationService) this.target;
                 if(conversationService.findRequest(args) != null) {
                     conversationService.flags |= 128;
-                    conversationService.post(new ArgumentTask(conversationService, arg0, (byte) 3));
+                    conversationService.post(new DispatchRunnable6(conversationService, arg0, (byte) 3));
                     conversationService.flush();
                     break;
                 }
@@ -1225,7 +1225,7 @@ public final class EventRouter extends BaseHandler {
                 if (avatar == null) {
                     // With no avatar, the descriptor and status are posted at once. With an
                     // avatar, nothing is posted here and the avatar is only stored.
-                    invitationCodeService.post(new ArgumentTask(invitationCodeService, descriptor, status));
+                    invitationCodeService.post(new DispatchRunnable6(invitationCodeService, descriptor, status));
                 } else {
                     invitationCodeService.avatar = avatar;
                     // `flags` holds the value after 128 was OR-ed in. This store keeps that bit
