@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.util.UUID;
+
+/** The presenter of one contact's screen: follows the contact (EventRouter kind 12) and the peer's errors on its twincode (CallbackDispatcher3 kind 0). */
+public final class ContactService extends BaseService {
+    public final UUID id;
+    public UUID twincodeId;
+    /** A retry may be queued once after the peer said that a feature is not supported. */
+    public boolean pendingRetry = true;
+    public final CallbackDispatcher3 conversationListener;
+
+    public ContactService(Object activity, TwinmeContext twinmeContext, Object observer, UUID id) {
+        super("ContactService", activity, twinmeContext, observer);
+        this.id = id;
+        this.twinmeContextObserver = new EventRouter(this, (byte) 12);
+        this.conversationListener = new CallbackDispatcher3(this, (byte) 0);
+        twinmeContext.addObserver(this.twinmeContextObserver);
+    }
+
+    /** Runs a step of this service on the context's executor. */
+    public void execute(Runnable runnable) {
+        this.twinmeContext.executor.execute(runnable);
+    }
+
+    /** An answered request failed: the operation that sent it is reported as failed. */
+    public void handleError(Integer operation, ErrorCode errorCode, String errorParameter) {
+        onError(operation, errorCode, errorParameter);
+    }
+}
