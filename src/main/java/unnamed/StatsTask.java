@@ -22,7 +22,7 @@ public final class StatsTask implements Runnable {
      */
     private final void dispatchStatistics() {
         TwinmeContext twinmeContext = this.service;
-        ResultCallback4 resultCallback = this.callback;
+        SubscriptionMarker resultCallback = this.callback;
         HashMap stats = twinmeContext.evroren.statistics.getStatistics();
         HashMap result = new HashMap();
         // The descriptors map is read only while holding its own lock.
@@ -49,7 +49,7 @@ public final class StatsTask implements Runnable {
                 return;
             default:
                 TwinmeContext twinmeContext = this.service;
-                ResultCallback4 resultCallback = this.callback;
+                SubscriptionMarker resultCallback = this.callback;
                 HashMap stats = twinmeContext.evroren.statistics.getStatistics();
                 // The profile is read under the context lock, because it may be null.
                 synchronized (twinmeContext) {

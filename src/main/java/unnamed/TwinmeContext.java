@@ -226,4 +226,11 @@ public class TwinmeContext {
             }, delay, TimeUnit.MILLISECONDS));
         }
     }
+
+    /**
+     * Runs a task of a presenter on the context's executor.
+     */
+    public void execute(Runnable runnable) {
+        executor.execute(runnable);
+    }
 }
