@@ -88,7 +88,7 @@ public final class TaskRunner2 implements Runnable {
                     player.stop();
                     player.release();
                 } catch (Exception exception) {
-                    LogUtils.logError(exception, "Exception: ", "StreamPlayer");
+                    Theme.logError(exception, "Exception: ", "StreamPlayer");
                 }
                 break;
             }
