@@ -25,9 +25,9 @@ public final class SettingsState extends BaseService {
         twinmeContext.addObserver(this.twinmeContextObserver);
     }
 
-    /** A step is to run again: its sent and received bits (bit and the next one) are cleared. */
+    /** A step is sent by the caller itself: its sent bit is set and its answer (the next bit) awaited again. */
     public void markDirty(int bit) {
-        this.flags &= ~(bit | (bit << 1));
+        this.flags = (this.flags | bit) & ~(bit << 1);
     }
 
     public void update() {
