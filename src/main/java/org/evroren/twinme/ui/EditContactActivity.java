@@ -32,6 +32,7 @@ import unnamed.EditContactClickListener;
 import unnamed.EditContactTextWatcher;
 import org.evroren.evroren.util.UuidUtils;
 import unnamed.FocusChangeListener;
+import unnamed.AbstractScrollActivity;
 import unnamed.KeyboardAwareActivity;
 import unnamed.ScrollSyncListener;
 import unnamed.StringUtils;
@@ -40,7 +41,7 @@ import unnamed.Theme;
 /**
  * Activity to handle the edition of a contact (name, image and description).
  */
-public class EditContactActivity extends KeyboardAwareActivity implements BitmapTarget {
+public class EditContactActivity extends AbstractScrollActivity implements BitmapTarget {
 
     public static final int defaultFlags;
 

@@ -44,7 +44,7 @@ import unnamed.GroupDescriptor;
 import unnamed.GroupListener;
 import unnamed.GroupService;
 import unnamed.ImagePicker;
-import unnamed.KeyboardAwareActivity;
+import unnamed.AbstractScrollActivity;
 import unnamed.MenuEntry;
 import unnamed.PermissionDeniedCallback;
 import unnamed.PermissionType;
@@ -63,7 +63,7 @@ import unnamed.Contact;
  * chosen in AddGroupMemberActivity, an avatar from ImagePicker, and three permission flags. Among
  * the GroupListener events, only contact loading, group creation and the group limit are acted on.
  */
-public class CreateGroupActivity extends KeyboardAwareActivity implements GroupListener {
+public class CreateGroupActivity extends AbstractScrollActivity implements GroupListener {
 
     public static final int DEFAULT_VALUE = 0;
 

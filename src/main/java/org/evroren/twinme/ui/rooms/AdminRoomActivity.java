@@ -36,6 +36,7 @@ import unnamed.Contact;
 import unnamed.DrawableUtils;
 import org.evroren.evroren.util.UuidUtils;
 import unnamed.InfoDialogListener;
+import unnamed.AbstractScrollActivity;
 import unnamed.KeyboardAwareActivity;
 import unnamed.MenuCloseObserver;
 import unnamed.MenuEntry;
@@ -54,7 +55,7 @@ import unnamed.ValueHolder2;
  * settings, invite and code. It closes itself when the room or its profile is deleted, or when the
  * user is not an admin.
  */
-public class AdminRoomActivity extends KeyboardAwareActivity implements RoomCallbacks {
+public class AdminRoomActivity extends AbstractScrollActivity implements RoomCallbacks {
 
     public static final int NO_OPTIONS = 0;
 

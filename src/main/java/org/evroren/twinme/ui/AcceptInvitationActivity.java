@@ -1,0 +1,28 @@
+package org.evroren.twinme.ui;
+
+import android.os.Bundle;
+
+import androidx.appcompat.widget.Toolbar;
+
+import mobi.skred.app.R;
+import unnamed.TwinmeActivity;
+
+/**
+ * Shows a received invitation and accepts or declines it.
+ */
+public class AcceptInvitationActivity extends TwinmeActivity {
+
+    public static final int REQUEST_CODE = 1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.accept_invitation_activity);
+
+        Toolbar toolbar = findViewById(R.id.accept_invitation_activity_tool_bar);
+        setSupportActionBar(toolbar);
+        showBackButton(true);
+        setTitle(R.string.accept_invitation_activity_title);
+    }
+}

@@ -1,0 +1,31 @@
+package org.evroren.twinme.ui;
+
+import android.os.Bundle;
+
+import androidx.appcompat.widget.Toolbar;
+
+import mobi.skred.app.R;
+import unnamed.TwinmeActivity;
+
+/**
+ * Sends a feedback message.
+ */
+public class FeedbackActivity extends TwinmeActivity {
+
+    public static final int DESIGN_TEXT_MARGIN = 20;
+    public static int requestCode = 1;
+    // Screens of this kind created since the process started.
+    public static int instanceCount;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.feedback_activity);
+
+        Toolbar toolbar = findViewById(R.id.feedback_activity_tool_bar);
+        setSupportActionBar(toolbar);
+        showBackButton(true);
+        setTitle(R.string.feedback_activity_title);
+    }
+}

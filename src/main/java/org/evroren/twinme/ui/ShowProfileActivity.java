@@ -1,0 +1,31 @@
+package org.evroren.twinme.ui;
+
+import android.os.Bundle;
+
+import androidx.appcompat.widget.Toolbar;
+
+import mobi.skred.app.R;
+import unnamed.Theme;
+import unnamed.TwinmeActivity;
+
+/**
+ * Shows a profile: its avatar, name and description.
+ */
+public class ShowProfileActivity extends TwinmeActivity {
+
+    public static float initialScrollPosition = 0;
+    public static float maxAvatarSize = Theme.displayWidth;
+    public static int avatarMargin = (int) (40 * Theme.designRatio);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.show_profile_activity);
+
+        Toolbar toolbar = findViewById(R.id.show_profile_activity_tool_bar);
+        setSupportActionBar(toolbar);
+        showBackButton(true);
+        setTitle(R.string.show_profile_activity_title);
+    }
+}

@@ -1,0 +1,26 @@
+package org.evroren.twinme.ui.backupActivity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.widget.Toolbar;
+
+import mobi.skred.app.R;
+import unnamed.TwinmeActivity;
+
+/**
+ * Lists the account's backups.
+ */
+public class BackupsActivity extends TwinmeActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.backups_activity);
+
+        Toolbar toolbar = findViewById(R.id.backups_activity_tool_bar);
+        setSupportActionBar(toolbar);
+        showBackButton(true);
+        setTitle(R.string.backups_activity_title);
+    }
+}

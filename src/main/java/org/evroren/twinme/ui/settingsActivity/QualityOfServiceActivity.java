@@ -1,0 +1,28 @@
+package org.evroren.twinme.ui.settingsActivity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.widget.Toolbar;
+
+import mobi.skred.app.R;
+import unnamed.TwinmeActivity;
+
+/**
+ * Explains the settings that keep calls and messages working.
+ */
+public class QualityOfServiceActivity extends TwinmeActivity {
+
+    public static final int REQUEST_CODE = 1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.quality_of_service_activity);
+
+        Toolbar toolbar = findViewById(R.id.quality_of_service_activity_tool_bar);
+        setSupportActionBar(toolbar);
+        showBackButton(true);
+        setTitle(R.string.quality_of_service_activity_title);
+    }
+}

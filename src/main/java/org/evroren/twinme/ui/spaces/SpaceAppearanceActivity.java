@@ -1,0 +1,26 @@
+package org.evroren.twinme.ui.spaces;
+
+import android.os.Bundle;
+
+import androidx.appcompat.widget.Toolbar;
+
+import mobi.skred.app.R;
+import unnamed.TwinmeActivity;
+
+/**
+ * Sets the colours of a space.
+ */
+public class SpaceAppearanceActivity extends TwinmeActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.space_appearance_activity);
+
+        Toolbar toolbar = findViewById(R.id.space_appearance_activity_tool_bar);
+        setSupportActionBar(toolbar);
+        showBackButton(true);
+        setTitle(R.string.space_appearance_activity_title);
+    }
+}
