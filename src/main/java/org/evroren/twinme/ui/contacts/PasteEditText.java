@@ -5,13 +5,13 @@ import android.util.AttributeSet;
 
 import androidx.annotation.Nullable;
 
-import unnamed.BaseEditText;
+import androidx.appcompat.widget.AppCompatEditText;
 import unnamed.TrackListener;
 
 /**
  * Edit text that notifies pasteObserver after a paste from the text context menu.
  */
-public class PasteEditText extends BaseEditText {
+public class PasteEditText extends AppCompatEditText {
 
     @Nullable
     public TrackListener pasteObserver;
