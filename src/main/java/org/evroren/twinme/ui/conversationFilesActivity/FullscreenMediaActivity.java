@@ -43,7 +43,7 @@ import unnamed.ScrollCallback;
 import unnamed.Theme;
 import unnamed.VideoDescriptor;
 import unnamed.VideoViewHolder;
-import unnamed.h72;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 /**
  * Full-screen pager over a conversation's image and video attachments, with header and footer
@@ -186,8 +186,8 @@ public class FullscreenMediaActivity extends BaseConversationActivity {
         mediaList.setAdapter(mediaAdapter);
         mediaList.setItemAnimator(null);
         mediaList.setItemAnimator(null);
-        h72 snapHelper = new h72();
-        snapHelper.a(mediaList);
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(mediaList);
         mediaList.j(new ScrollCallback(this, snapHelper, (byte) 1));
 
         Intent intent = getIntent();

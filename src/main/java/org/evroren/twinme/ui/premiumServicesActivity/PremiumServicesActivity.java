@@ -32,7 +32,7 @@ import unnamed.PremiumServiceContent;
 import unnamed.PremiumServicesClickListener;
 import unnamed.StringUtils;
 import unnamed.Theme;
-import unnamed.h72;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 //
 // Class: PremiumServicesActivity
@@ -103,10 +103,10 @@ public class PremiumServicesActivity extends BaseCallActivity {
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(null);
 
-        h72 helper = new h72();
-        helper.a(recyclerView);
+        PagerSnapHelper helper = new PagerSnapHelper();
+        helper.attachToRecyclerView(recyclerView);
 
-        recyclerView.j(new DotsScrollListener(this, helper, linearLayoutManager, (byte) 2));
+        recyclerView.addOnScrollListener(new DotsScrollListener(this, helper, linearLayoutManager, (byte) 2));
 
         RecyclerView dotsView = findViewById(R.id.premium_services_activity_dots_view);
         // Created after the list is filled, so there is one dot per page.

@@ -28,7 +28,7 @@ import unnamed.GlobalLayoutDispatcher;
 import unnamed.OnboardingAdapter;
 import unnamed.OnboardingClickListener3;
 import unnamed.Theme;
-import unnamed.h72;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import unnamed.ColorHelper;
 
 /**
@@ -123,10 +123,10 @@ public class OnboardingSpaceActivity extends AnimatedPanelActivity {
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setItemAnimator(null);
 
-        final h72 pagerSnapHelper = new h72();
-        pagerSnapHelper.a(this.recyclerView);
+        final PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
+        pagerSnapHelper.attachToRecyclerView(this.recyclerView);
 
-        this.recyclerView.j(new DotsScrollListener(this, pagerSnapHelper, layoutManager, (byte) 1));
+        this.recyclerView.addOnScrollListener(new DotsScrollListener(this, pagerSnapHelper, layoutManager, (byte) 1));
 
         // There are 3 pages when the first part is shown and 2 otherwise. The dot row is exactly
         // itemCount × DOT_SIZE wide, so every dot fits.

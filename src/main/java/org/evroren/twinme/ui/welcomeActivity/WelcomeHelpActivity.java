@@ -193,7 +193,7 @@ public class WelcomeHelpActivity extends OnboardingActivityBase {
 
         // The listener gets the same snap helper and layout manager as the step list, so the dots
         // follow the snapped page.
-        recyclerView.j(new DotsScrollListener(this, snapHelper, linearLayoutManager, (byte) 6));
+        recyclerView.addOnScrollListener(new DotsScrollListener(this, snapHelper, linearLayoutManager, (byte) 6));
         panelView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewLayoutListener(this));
     }
 
