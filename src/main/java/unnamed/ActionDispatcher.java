@@ -388,7 +388,7 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
         Intent intent = new Intent();
         ShowProfileActivity activity = (ShowProfileActivity) tertiary;
         intent.putExtra("org.evroren.device.android.twinme.ProfileId", activity.profile.id);
-        intent.putExtra("org.evroren.device.android.twinme.InvitationMode", InvitationMode.SCAN);
+        intent.putExtra("org.evroren.device.android.twinme.InvitationMode", InvitationKind.SCAN);
         intent.setClass(activity.getBaseContext(), AddContactActivity.class);
         activity.startActivity(intent);
     }
@@ -549,7 +549,7 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
         Intent intent = new Intent();
         ShowProfileActivity activity = (ShowProfileActivity) tertiary;
         intent.putExtra("org.evroren.device.android.twinme.ProfileId", activity.profile.id);
-        intent.putExtra("org.evroren.device.android.twinme.InvitationMode", InvitationMode.INVITE);
+        intent.putExtra("org.evroren.device.android.twinme.InvitationMode", InvitationKind.INVITE);
         intent.setClass(activity.getBaseContext(), AddContactActivity.class);
         activity.startActivity(intent);
     }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import java.util.EnumMap;
 
 import org.webrtc.Size;
+import com.google.zxing.EncodeHintType;
 
 /**
  * Base for camera QR scanning. startPreview needs permission, a camera and a surface texture all
@@ -191,8 +192,8 @@ public abstract class BaseScannerActivity extends BaseCallActivity implements Te
 
         if (this.qrImageView != null && qrData != null) {
             try {
-                EnumMap<EncodeHint, Object> hints = new EnumMap<>(EncodeHint.class);
-                hints.put(EncodeHint.MARGIN, 0);
+                EnumMap<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
+                hints.put(EncodeHintType.MARGIN, 0);
 
                 // Margin 0 makes the bitmap exactly one pixel per module, with no quiet zone.
                 qrMatrix = DrawableResources.encode(qrData, hints);

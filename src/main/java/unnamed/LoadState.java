@@ -896,7 +896,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         }
         Intent intent = new Intent();
         intent.putExtra("org.evroren.device.android.twinme.ProfileId", ((Profile) this.primary).profileId);
-        intent.putExtra("org.evroren.device.android.twinme.InvitationMode", InvitationMode.SCAN);
+        intent.putExtra("org.evroren.device.android.twinme.InvitationMode", InvitationKind.SCAN);
         intent.setClass(fragment.activity, AddContactActivity.class);
         fragment.startActivity(intent);
     }
@@ -960,7 +960,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         }
         Intent intent = new Intent();
         intent.putExtra("org.evroren.device.android.twinme.ProfileId", ((Profile) this.primary).profileId);
-        intent.putExtra("org.evroren.device.android.twinme.InvitationMode", InvitationMode.INVITE);
+        intent.putExtra("org.evroren.device.android.twinme.InvitationMode", InvitationKind.INVITE);
         intent.setClass(fragment.activity, AddContactActivity.class);
         fragment.startActivity(intent);
     }

@@ -45,10 +45,10 @@ import unnamed.Contact;
 import unnamed.Theme;
 import unnamed.Theme;
 import unnamed.DrawableResources;
-import unnamed.EncodeHint;
+import com.google.zxing.EncodeHintType;
 import unnamed.EventRouter;
 import unnamed.GlobalLayoutDispatcher;
-import unnamed.InvitationMode;
+import unnamed.InvitationKind;
 import unnamed.PermissionType;
 import unnamed.Profile;
 import unnamed.ProfileCallback;
@@ -128,7 +128,7 @@ public class AddContactActivity extends BaseScannerActivity implements ResultCal
 
     public View invitationCodeView;
 
-    public InvitationMode invitationMode = InvitationMode.INVITE;
+    public InvitationKind invitationMode = InvitationKind.INVITE;
 
     /**
      * Called when the activity is first created.
@@ -139,7 +139,7 @@ public class AddContactActivity extends BaseScannerActivity implements ResultCal
         // it. If the extra is absent this stores null over the INVITE default. Then no INVITE_ONLY
         // branch applies, neither tab starts selected, and updateScanMode shows the invite layout
         // because null is not SCAN.
-        invitationMode = (InvitationMode) getIntent().getSerializableExtra("org.evroren.device.android.twinme.InvitationMode");
+        invitationMode = (InvitationKind) getIntent().getSerializableExtra("org.evroren.device.android.twinme.InvitationMode");
 
         super.onCreate(savedInstanceState);
 
@@ -178,7 +178,7 @@ public class AddContactActivity extends BaseScannerActivity implements ResultCal
         setBackgroundColorValue(Theme.BACKGROUND_COLOR_GREY);
         applyInsetsPadding(R.id.add_contact_activity_layout, R.id.add_contact_activity_tool_bar, R.id.add_contact_activity_background, Theme.FAR_SIZE, false);
 
-        if (invitationMode == InvitationMode.INVITE_ONLY) {
+        if (invitationMode == InvitationKind.INVITE_ONLY) {
             setTitle(getString(R.string.add_contact_view_title));
         } else {
             setTitle(getString(R.string.main_view_add_contact));
@@ -192,7 +192,7 @@ public class AddContactActivity extends BaseScannerActivity implements ResultCal
         ViewGroup.MarginLayoutParams profileViewLayoutParams = (ViewGroup.MarginLayoutParams) profileView.getLayoutParams();
         // The top margin is added only in INVITE_ONLY, where the tab view above is hidden and
         // squeezed to 1 pixel.
-        if (invitationMode == InvitationMode.INVITE_ONLY) {
+        if (invitationMode == InvitationKind.INVITE_ONLY) {
             profileViewLayoutParams.topMargin = (int) (40f * Theme.HEIGHT_RATIO);
         }
         profileViewLayoutParams.bottomMargin = (int) (40f * Theme.HEIGHT_RATIO);
@@ -221,7 +221,7 @@ public class AddContactActivity extends BaseScannerActivity implements ResultCal
         this.messageView2 = findViewById(R.id.add_contact_activity_message_view);
         Theme.applyFont(this.messageView2, Theme.TEXT_MESSAGE_FONT);
         this.messageView2.setTextColor(Theme.BLACK_COLOR);
-        if (this.invitationMode == InvitationMode.INVITE_ONLY) {
+        if (this.invitationMode == InvitationKind.INVITE_ONLY) {
             this.messageView2.setText(getResources().getString(R.string.twincode_view_message));
         }
 
@@ -468,11 +468,11 @@ public class AddContactActivity extends BaseScannerActivity implements ResultCal
         List<TabItem> tabItems = new ArrayList<>();
         // The third argument marks the initially selected tab. In INVITE_ONLY neither is selected,
         // but the tabs are never shown in that mode.
-        tabItems.add(new TabItem(getString(R.string.add_contact_view_invite), TAB_ID_INVITE, invitationMode == InvitationMode.INVITE));
-        tabItems.add(new TabItem(getString(R.string.add_contact_view_scan_title), TAB_ID_SCAN, invitationMode == InvitationMode.SCAN));
+        tabItems.add(new TabItem(getString(R.string.add_contact_view_invite), TAB_ID_INVITE, invitationMode == InvitationKind.INVITE));
+        tabItems.add(new TabItem(getString(R.string.add_contact_view_scan_title), TAB_ID_SCAN, invitationMode == InvitationKind.SCAN));
         this.tabView = findViewById(R.id.add_contact_activity_tab_view);
         ViewGroup.LayoutParams tabLayoutParams = this.tabView.getLayoutParams();
-        if (invitationMode == InvitationMode.INVITE_ONLY) {
+        if (invitationMode == InvitationKind.INVITE_ONLY) {
             this.tabView.setVisibility(android.view.View.INVISIBLE);
             // INVISIBLE with a 1-pixel height keeps the tab view in the layout while it takes
             // almost no space.
@@ -501,10 +501,10 @@ public class AddContactActivity extends BaseScannerActivity implements ResultCal
     public final void onResult(TabItem tabItem) {
         // An unknown tab id leaves the mode unchanged, but the visibility is still reapplied.
         if (tabItem.id == TAB_ID_INVITE) {
-            this.invitationMode = InvitationMode.INVITE;
+            this.invitationMode = InvitationKind.INVITE;
 
         } else if (tabItem.id == TAB_ID_SCAN) {
-            this.invitationMode = InvitationMode.SCAN;
+            this.invitationMode = InvitationKind.SCAN;
         }
 
         updateScanMode();
@@ -598,10 +598,10 @@ public class AddContactActivity extends BaseScannerActivity implements ResultCal
 
         final BitMatrix matrix;
         try {
-            final EnumMap<EncodeHint, Object> hintMap = new EnumMap<>(EncodeHint.class);
+            final EnumMap<EncodeHintType, Object> hintMap = new EnumMap<>(EncodeHintType.class);
             // A margin of 0 leaves no quiet zone in the matrix, so the bitmap is exactly the
             // code's modules. Any white border around it must come from the surrounding views.
-            hintMap.put(EncodeHint.MARGIN, 0);
+            hintMap.put(EncodeHintType.MARGIN, 0);
             matrix = DrawableResources.encode(this.invitation.link, hintMap);
         } catch (Exception exception) {
             Theme.logError(exception, "updateQrcode: exception=", LOG_TAG);
@@ -672,7 +672,7 @@ public class AddContactActivity extends BaseScannerActivity implements ResultCal
     public final void updateScanMode() {
         // Camera and proximity listener are created lazily and only once while in SCAN. Every
         // other mode, including null, releases them.
-        if (this.invitationMode == InvitationMode.SCAN) {
+        if (this.invitationMode == InvitationKind.SCAN) {
             this.autoStartCamera = true;
 
             if (this.camera == null) {

@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+
+import org.evroren.twinme.ui.authenticator.AuthenticatorRequestActivity;
+import org.evroren.twinme.ui.inAppSubscriptionActivity.AcceptInvitationSubscriptionActivity;
+
+/**
+ * A delayed step of a screen; the mode picks it. Authenticator request: 0 and 3 close the screen
+ * after a warning, 1 puts the focus and the keyboard on the first digit, 2 checks the deadline.
+ * Invitation subscription: 2 closes the screen, 3 and 4 slide the action sheet in.
+ */
+public final class ActivityRunnable implements Runnable {
+
+    public final Activity activity;
+    public final byte mode;
+
+    public ActivityRunnable(Activity activity, byte mode) {
+        this.activity = activity;
+        this.mode = mode;
+    }
+
+    @Override
+    public void run() {
+        if (activity instanceof AuthenticatorRequestActivity) {
+            AuthenticatorRequestActivity requestActivity = (AuthenticatorRequestActivity) activity;
+            switch (mode) {
+                case 1: {
+                    requestActivity.codeDigit1.requestFocus();
+                    InputMethodManager inputMethodManager = (InputMethodManager) requestActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    if (inputMethodManager != null) {
+                        inputMethodManager.showSoftInput(requestActivity.codeDigit1, InputMethodManager.SHOW_IMPLICIT);
+                    }
+                    break;
+                }
+                case 2:
+                    // Shows the expiry warning once the deadline has passed.
+                    requestActivity.isExpired();
+                    break;
+                default:
+                    requestActivity.finish();
+                    break;
+            }
+        } else if (activity instanceof AcceptInvitationSubscriptionActivity) {
+            AcceptInvitationSubscriptionActivity subscriptionActivity = (AcceptInvitationSubscriptionActivity) activity;
+            if (mode == 2) {
+                subscriptionActivity.finish();
+            } else {
+                subscriptionActivity.animateActionView();
+            }
+        }
+    }
+}
