@@ -132,7 +132,7 @@ public class CleanUpActivity extends BaseCallActivity implements BitmapLoadListe
                     // Item 5 is added with value 0 in onCreate and receives the media file count
                     // and the loaded name.
                     if (storageItem.type == 5) {
-                        storageItem.value = sizeItem.totalTime;
+                        storageItem.size = sizeItem.totalTime;
                         storageItem.name = fileName;
                         break;
                     }
