@@ -1,5 +1,6 @@
 package org.evroren.twinme.ui.accountMigrationActivity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
@@ -26,5 +27,18 @@ public class AccountMigrationScannerActivity extends TwinmeActivity {
         setSupportActionBar(toolbar);
         showBackButton(true);
         setTitle(R.string.account_migration_scanner_activity_title);
+    }
+
+    /**
+     * The other device asks to take the account: the migration screen takes over with the
+     * request's extras.
+     */
+    public void onIncomingIntent(Intent intent) {
+        Intent migrationIntent = new Intent(this, AccountMigrationActivity.class);
+        if (intent.getExtras() != null) {
+            migrationIntent.putExtras(intent.getExtras());
+        }
+        startActivity(migrationIntent);
+        finish();
     }
 }

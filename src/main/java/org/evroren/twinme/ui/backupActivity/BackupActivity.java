@@ -1,6 +1,10 @@
 package org.evroren.twinme.ui.backupActivity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -11,6 +15,9 @@ import unnamed.TwinmeActivity;
  * Makes a backup of the account.
  */
 public class BackupActivity extends TwinmeActivity {
+
+    public ProgressBar backupProgressBar;
+    public TextView statusView;
 
     public static int backupFlag = 0;
 
@@ -24,5 +31,27 @@ public class BackupActivity extends TwinmeActivity {
         setSupportActionBar(toolbar);
         showBackButton(true);
         setTitle(R.string.backup_activity_title);
+        backupProgressBar = findViewById(R.id.backup_activity_progress_bar);
+        statusView = findViewById(R.id.backup_activity_status_view);
+    }
+
+    /**
+     * Shows the backup's state and progress (0 to 100) that the backup service broadcast.
+     */
+    public void processBackupState(Intent intent) {
+        backupProgressBar.setProgress(intent.getIntExtra("progress", 0));
+        Object state = intent.getSerializableExtra("state");
+        if (state != null) {
+            statusView.setText(state.toString());
+        }
+    }
+
+    /**
+     * The backup failed: the error is told and the screen closes.
+     */
+    public void processBackupError(Intent intent) {
+        Object errorCode = intent.getSerializableExtra("errorCode");
+        Toast.makeText(this, errorCode != null ? errorCode.toString() : getString(R.string.backup_activity_title), Toast.LENGTH_LONG).show();
+        finish();
     }
 }

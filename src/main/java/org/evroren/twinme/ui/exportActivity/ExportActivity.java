@@ -1,16 +1,25 @@
 package org.evroren.twinme.ui.exportActivity;
 
 import android.os.Bundle;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
 import mobi.skred.app.R;
+import unnamed.ExportState;
+import unnamed.ExportStats;
 import unnamed.TwinmeActivity;
 
 /**
  * Exports the content of conversations.
  */
 public class ExportActivity extends TwinmeActivity {
+
+    public ProgressBar exportProgressBar;
+    public TextView statusView;
+    public ExportState exportState;
+    public ExportStats exportStats;
 
     public static int exportFlag = 0;
 
@@ -24,5 +33,24 @@ public class ExportActivity extends TwinmeActivity {
         setSupportActionBar(toolbar);
         showBackButton(true);
         setTitle(R.string.export_activity_title);
+        exportProgressBar = findViewById(R.id.export_activity_progress_bar);
+        statusView = findViewById(R.id.export_activity_status_view);
+    }
+
+    /**
+     * Shows the export's state, the exported file's name and the progress (0 to 100) that the
+     * export service broadcast.
+     */
+    public void updateExport(ExportState state, ExportStats stats, int progress, String name) {
+        exportState = state;
+        if (stats != null) {
+            exportStats = stats;
+        }
+        exportProgressBar.setProgress(progress);
+        String text = state != null ? state.toString() : "";
+        if (name != null) {
+            text = text.isEmpty() ? name : text + " " + name;
+        }
+        statusView.setText(text);
     }
 }
