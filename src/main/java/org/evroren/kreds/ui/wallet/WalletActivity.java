@@ -265,7 +265,7 @@ public class WalletActivity extends HostActivity implements EvrorenContext, Targ
         WeakHashMap tags = ViewTags.tags;
         WindowInsetsHelper.setInsetsListener(mainView, insetsCallback);
 
-        t().a(this, new BackPressedListener(this, (byte) 0));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressedListener(this, (byte) 0));
 
         setTitle(getString(R.string.wallet_view_title));
         if (y1() != null) {

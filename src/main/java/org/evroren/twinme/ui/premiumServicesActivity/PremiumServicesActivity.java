@@ -190,7 +190,7 @@ public class PremiumServicesActivity extends BaseCallActivity {
         ImageView closeImageView = findViewById(R.id.premium_services_activity_close_image_view);
         closeImageView.setColorFilter(Theme.iconColor);
 
-        t().a(this, new BackPressedListener(this, (byte) 6));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressedListener(this, (byte) 6));
     }
 
     @Override
