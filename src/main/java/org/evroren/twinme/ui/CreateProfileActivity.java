@@ -310,7 +310,7 @@ public class CreateProfileActivity extends TwinmeActivity implements ProfileServ
 
         // If both permissions are not already held, opening is left to onPermissionsResult, with
         // whichever sources were granted.
-        if (checkPermissions(new PermissionUtils.Permission[]{PermissionUtils.Permission.CAMERA, PermissionUtils.Permission.READ_EXTERNAL_STORAGE})) {
+        if (checkPermissions(new TwinmeActivity.Permission[]{TwinmeActivity.Permission.CAMERA, TwinmeActivity.Permission.READ_EXTERNAL_STORAGE})) {
             avatarPicker.openPicker(true, true);
         }
     }
@@ -471,12 +471,12 @@ public class CreateProfileActivity extends TwinmeActivity implements ProfileServ
     }
 
     @Override
-    public void onPermissionsResult(PermissionUtils.Permission[] permissions) {
+    public void onPermissionsResult(TwinmeActivity.Permission[] permissions) {
 
         // Each picker source is offered only when its permission appears in the result.
         boolean hasCamera = false;
         boolean hasStorage = false;
-        for (PermissionUtils.Permission permission : permissions) {
+        for (TwinmeActivity.Permission permission : permissions) {
 
             switch (permission) {
 
@@ -498,7 +498,7 @@ public class CreateProfileActivity extends TwinmeActivity implements ProfileServ
 
         } else {
             // Neither source is available, so only the denial message is shown.
-            showDialog(getString(R.string.application_denied_permissions), 0, new PermissionUtils.DialogAction(R.string.application_ok) {
+            showMessage(getString(R.string.application_denied_permissions), 0, new TwinmeActivity.DialogAction(R.string.application_ok) {
             });
         }
     }

@@ -41,7 +41,7 @@ import mobi.skred.app.R;
 
 import unnamed.TwinmeActivity;
 import org.evroren.twinme.ui.ScanActivity;
-import org.evroren.twinme.ui.PermissionUtils;
+import unnamed.PermissionType;
 
 import models.ContactItem;
 import models.ContactListener;
@@ -155,13 +155,13 @@ public class InvitationActivity extends TwinmeActivity implements AddressBookPre
     }
 
     @Override
-    public void onPermissionsResult(@NonNull PermissionUtils.PermissionType[] permissionGranted) {
+    public void onPermissionsGranted(@NonNull PermissionType[] permissionGranted) {
 
-        super.onPermissionsResult(permissionGranted);
+        super.onPermissionsGranted(permissionGranted);
 
         boolean hasPermission = false;
-        for (PermissionUtils.PermissionType permission : permissionGranted) {
-            if (permission == PermissionUtils.PermissionType.ACCESS_FINE_LOCATION || permission == PermissionUtils.PermissionType.ACCESS_COARSE_LOCATION) {
+        for (PermissionType permission : permissionGranted) {
+            if (permission == PermissionType.ACCESS_FINE_LOCATION || permission == PermissionType.ACCESS_COARSE_LOCATION) {
                 hasPermission = true;
                 break;
             }
