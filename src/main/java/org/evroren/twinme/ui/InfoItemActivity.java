@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import util.Utils;
+import unnamed.Utils;
 
 import annotations.AnnotationInfo;
 
@@ -37,20 +37,20 @@ import menu.MenuHelper;
 import menu.MenuObserver;
 
 import org.evroren.evroren.ConversationService.AnnotationType;
-import org.evroren.evroren.ConversationService.AudioDescriptor;
+import unnamed.AudioDescriptor;
 import unnamed.CallDescriptor;
 import unnamed.ClearDescriptor;
 import unnamed.Descriptor;
 import org.evroren.evroren.ConversationService.DescriptorAnnotation;
 import unnamed.DescriptorId;
-import org.evroren.evroren.ConversationService.GeolocationDescriptor;
+import unnamed.GeolocationDescriptor;
 import org.evroren.evroren.ConversationService.GroupConversation;
-import org.evroren.evroren.ConversationService.ImageDescriptor;
-import org.evroren.evroren.ConversationService.InvitationDescriptor;
+import unnamed.ImageMedia;
+import unnamed.InvitationDescriptor;
 import unnamed.NamedFileDescriptor;
 import unnamed.ObjectDescriptor;
-import org.evroren.evroren.ConversationService.TwincodeDescriptor;
-import org.evroren.evroren.ConversationService.UpdateType;
+import unnamed.TwincodeDescriptor;
+import unnamed.UpdateType;
 import unnamed.VideoDescriptor;
 import org.evroren.twinme.ui.baseItemActivity.AudioDetailItem;
 import org.evroren.twinme.ui.baseItemActivity.AudioItem;
@@ -80,10 +80,10 @@ import org.evroren.twinme.ui.baseItemActivity.StatusItem;
 import org.evroren.twinme.ui.baseItemActivity.TwincodeDetailItem;
 import org.evroren.twinme.ui.baseItemActivity.TwincodeItem;
 import org.evroren.twinme.ui.baseItemActivity.VideoDetailItem;
-import unnamed.VideoItem;
+import org.evroren.twinme.ui.baseItemActivity.VideoItem;
 import unnamed.Reaction;
 
-import core.Originator;
+import unnamed.Originator;
 
 import unnamed.Contact;
 import unnamed.Group;
@@ -264,7 +264,7 @@ public class InfoItemActivity extends BaseItemActivity implements DescriptorMana
         ItemAdapter adapter = this.adapter;
         if (adapter != null) {
 
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
 
         // Selection is applied to the local item first, then passed to the descriptor manager with
@@ -621,7 +621,7 @@ public class InfoItemActivity extends BaseItemActivity implements DescriptorMana
         itemRecyclerView.setAdapter(this.adapter);
         // The argument is the index of the last entry, at least 1 because of the two leading
         // entries.
-        itemRecyclerView.v1(items.size() - 1);
+        itemRecyclerView.scrollToPosition(items.size() - 1);
         itemRecyclerView.setBackgroundColor(Theme.LIST_BACKGROUND_COLOR);
     }
 
@@ -639,37 +639,37 @@ public class InfoItemActivity extends BaseItemActivity implements DescriptorMana
                     // The IsPeerItem extra, not the descriptor, picks the detail class or the
                     // plain class.
                     if (this.isPeerItem) {
-                        this.descriptor = new ObjectDetailItem((ObjectDescriptor) descriptor, descriptor.getReplyToDescriptor());
+                        this.descriptor = new ObjectDetailItem((ObjectDescriptor) descriptor, descriptor.replyTo);
                     } else {
-                        this.descriptor = new ObjectItem((ObjectDescriptor) descriptor, descriptor.getReplyToDescriptor());
+                        this.descriptor = new ObjectItem((ObjectDescriptor) descriptor, descriptor.replyTo);
                     }
                     break;
                 case NAMED_FILE_DESCRIPTOR:
                     if (this.isPeerItem) {
-                        this.descriptor = new NamedFileDetailItem((NamedFileDescriptor) descriptor, descriptor.getReplyToDescriptor());
+                        this.descriptor = new NamedFileDetailItem((NamedFileDescriptor) descriptor, descriptor.replyTo);
                     } else {
-                        this.descriptor = new NamedFileItem((NamedFileDescriptor) descriptor, descriptor.getReplyToDescriptor());
+                        this.descriptor = new NamedFileItem((NamedFileDescriptor) descriptor, descriptor.replyTo);
                     }
                     break;
                 case IMAGE_DESCRIPTOR:
                     if (this.isPeerItem) {
-                        this.descriptor = new ImageDetailItem((ImageDescriptor) descriptor, descriptor.getReplyToDescriptor());
+                        this.descriptor = new ImageDetailItem((ImageMedia) descriptor, descriptor.replyTo);
                     } else {
-                        this.descriptor = new ImageItem((ImageDescriptor) descriptor, descriptor.getReplyToDescriptor());
+                        this.descriptor = new ImageItem((ImageMedia) descriptor, descriptor.replyTo);
                     }
                     break;
                 case AUDIO_DESCRIPTOR:
                     if (this.isPeerItem) {
-                        this.descriptor = new AudioDetailItem((AudioDescriptor) descriptor, descriptor.getReplyToDescriptor());
+                        this.descriptor = new AudioDetailItem((AudioDescriptor) descriptor, descriptor.replyTo);
                     } else {
-                        this.descriptor = new AudioItem((AudioDescriptor) descriptor, descriptor.getReplyToDescriptor());
+                        this.descriptor = new AudioItem((AudioDescriptor) descriptor, descriptor.replyTo);
                     }
                     break;
                 case VIDEO_DESCRIPTOR:
                     if (this.isPeerItem) {
-                        this.descriptor = new VideoDetailItem((VideoDescriptor) descriptor, descriptor.getReplyToDescriptor());
+                        this.descriptor = new VideoDetailItem((VideoDescriptor) descriptor, descriptor.replyTo);
                     } else {
-                        this.descriptor = new VideoItem((VideoDescriptor) descriptor, descriptor.getReplyToDescriptor());
+                        this.descriptor = new VideoItem((VideoDescriptor) descriptor, descriptor.replyTo);
                     }
                     break;
                 case INVITATION_DESCRIPTOR:
@@ -696,9 +696,9 @@ public class InfoItemActivity extends BaseItemActivity implements DescriptorMana
 
                 case GEOLOCATION_DESCRIPTOR:
                     if (this.isPeerItem) {
-                        this.descriptor = new GeolocationDetailItem((GeolocationDescriptor) descriptor, descriptor.getReplyToDescriptor());
+                        this.descriptor = new GeolocationDetailItem((GeolocationDescriptor) descriptor, descriptor.replyTo);
                     } else {
-                        this.descriptor = new GeolocationItem((GeolocationDescriptor) descriptor, descriptor.getReplyToDescriptor());
+                        this.descriptor = new GeolocationItem((GeolocationDescriptor) descriptor, descriptor.replyTo);
                     }
                     break;
                 case CLEAR_DESCRIPTOR:
@@ -796,7 +796,7 @@ public class InfoItemActivity extends BaseItemActivity implements DescriptorMana
         ItemAdapter adapter = this.adapter;
         if (adapter != null) {
 
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -838,7 +838,7 @@ public class InfoItemActivity extends BaseItemActivity implements DescriptorMana
 
         ItemAdapter adapter = this.adapter;
         if (adapter != null) {
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
     }
 

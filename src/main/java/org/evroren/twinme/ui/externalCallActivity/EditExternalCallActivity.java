@@ -35,7 +35,7 @@ import unnamed.ConfirmDialogClickListener;
 import unnamed.CounterTextWatcher;
 import unnamed.DrawableUtils;
 import unnamed.FocusChangeListener;
-import unnamed.KeyboardAwareActivity;
+import unnamed.AbstractScrollActivity;
 import unnamed.AvatarView2;
 import unnamed.BarcodeResult;
 import unnamed.MenuEntry;
@@ -51,7 +51,7 @@ import unnamed.ViewClickListener;
  * the launching intent. It is kept up to date through the CallReceiverObserver callbacks from
  * CallReceiverService.
  */
-public class EditExternalCallActivity extends KeyboardAwareActivity implements CallReceiverObserver {
+public class EditExternalCallActivity extends AbstractScrollActivity implements CallReceiverObserver {
 
     public ConfirmDialogClickListener removeListener;
 

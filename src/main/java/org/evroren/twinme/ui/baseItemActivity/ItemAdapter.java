@@ -1,0 +1,157 @@
+package org.evroren.twinme.ui.baseItemActivity;
+
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import mobi.skred.app.R;
+
+import org.evroren.twinme.ui.InfoItemActivity;
+
+import unnamed.InfoCopyItemHolder;
+import unnamed.InfoDateViewHolder;
+import unnamed.InfoFileViewHolder;
+import unnamed.RoundedBitmapTransform;
+
+/**
+ * The rows of the item screen: its date, the item, labels, copy and share actions, reply,
+ * reactions and delivery steps; clicks go to the screen as its listener.
+ */
+public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private static final int TEXT = 0;
+    private static final int ACTION = 1;
+    private static final int STATUS = 2;
+
+    @NonNull
+    private final InfoItemActivity activity;
+    @NonNull
+    private final List<?> items;
+    @NonNull
+    private final ItemDescriptor item;
+    private final boolean displayDate;
+
+    public ItemAdapter(@NonNull InfoItemActivity activity, @NonNull List<?> items, @NonNull ItemDescriptor item, boolean displayDate) {
+
+        this.activity = activity;
+        this.items = items;
+        this.item = item;
+        this.displayDate = displayDate;
+    }
+
+    /**
+     * Gives the loaded reactions to the reaction row and redraws it.
+     */
+    public void updateReactions(@NonNull List<?> reactions) {
+
+        for (int position = 0; position < this.items.size(); position++) {
+            if (this.items.get(position) instanceof ReactionItem) {
+                ((ReactionItem) this.items.get(position)).setReactions(reactions);
+                notifyItemChanged(position);
+            }
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+
+        return this.items.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+
+        ItemDescriptor row = (ItemDescriptor) this.items.get(position);
+        switch (row.getType()) {
+            case COPY:
+            case SHARE:
+                return ACTION;
+            case STATUS:
+                return STATUS;
+            default:
+                return TEXT;
+        }
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+
+        LayoutInflater inflater = LayoutInflater.from(this.activity);
+        switch (viewType) {
+            case ACTION:
+                return new InfoCopyItemHolder(this.activity, inflater.inflate(R.layout.info_item_copy_item, parent, false));
+            case STATUS:
+                return new InfoDateViewHolder(this.activity, inflater.inflate(R.layout.info_item_date_item, parent, false));
+            default:
+                return new InfoFileViewHolder(this.activity, inflater.inflate(R.layout.info_item_text_item, parent, false));
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+
+        final ItemDescriptor row = (ItemDescriptor) this.items.get(position);
+        String text = row.getText(this.activity);
+        if (holder instanceof InfoCopyItemHolder) {
+            InfoCopyItemHolder actionHolder = (InfoCopyItemHolder) holder;
+            actionHolder.textView.setText(text);
+            actionHolder.imageView.setImageResource(row.getType() == ItemDescriptor.Kind.COPY ? R.drawable.abc_ic_menu_copy_mtrl_am_alpha : R.drawable.abc_ic_menu_share_mtrl_alpha);
+        } else if (holder instanceof InfoDateViewHolder) {
+            InfoDateViewHolder statusHolder = (InfoDateViewHolder) holder;
+            StatusItem statusItem = (StatusItem) row;
+            statusHolder.nameView.setText(text);
+            if (statusItem.getAvatar() != null) {
+                statusHolder.avatarView.setImageData(this.activity, null, new RoundedBitmapTransform(statusItem.getAvatar(), 0.5f));
+            }
+            // Without the date capability of the contact, the steps show no time.
+            long timestamp = statusItem.getTimestamp();
+            statusHolder.dateView.setText(this.displayDate && timestamp > 0 ? DateUtils.formatDateTime(this.activity, timestamp, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME) : "");
+        } else {
+            InfoFileViewHolder textHolder = (InfoFileViewHolder) holder;
+            textHolder.textView.setText(text);
+            textHolder.iconView.setVisibility(View.GONE);
+            if (row == this.item) {
+                // The item itself takes the text colour of its conversation's messages.
+                textHolder.textView.setTextColor(this.activity.getAppearance().getTextColor(row.isPeerItem()));
+            }
+        }
+        holder.itemView.setOnClickListener(view -> onClick(row));
+        if (row == this.item) {
+            holder.itemView.setOnLongClickListener(view -> {
+                this.activity.onItemLongPress(row);
+                return true;
+            });
+        }
+    }
+
+    private void onClick(@NonNull ItemDescriptor row) {
+
+        switch (row.getType()) {
+            case COPY:
+                this.activity.onCopyItem(row.getDescriptorId());
+                break;
+            case SHARE:
+                this.activity.onShareItem(row.getDescriptorId());
+                break;
+            case REPLY:
+                this.activity.onReplyClick(((ReplyItem) row).getReplyToDescriptorId());
+                break;
+            default:
+                if (row instanceof TwincodeItem) {
+                    ((TwincodeItem) row).open();
+                } else if (row instanceof InvitationItem) {
+                    ((InvitationItem) row).open();
+                } else if (row == this.item) {
+                    this.activity.onItemClick(row);
+                }
+                break;
+        }
+    }
+}
