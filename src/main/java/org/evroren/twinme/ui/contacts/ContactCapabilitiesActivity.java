@@ -97,10 +97,10 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
         if (shouldSave) {
             // Every flag change below is wrapped in parse() and serialize(), so each step works on
             // the current encoded value and writes it back before the next one starts.
-            capabilities.setFlag4(flag4);
-            capabilities.setFlag5(flag5);
+            capabilities.setFlag4(capability4);
+            capabilities.setFlag5(capability5);
             capabilities.parse();
-            capabilities.setFlag(14, !flag14);
+            capabilities.setFlag(14, !capability14);
             capabilities.serialize();
 
             // Map the selected mode on the flags 16 and 17.
@@ -160,9 +160,9 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
         // A contact with no capabilities attribute value starts from default Capabilities instead
         // of failing to parse.
         capabilities = capabilitiesValue == null ? new Capabilities() : new Capabilities(capabilitiesValue);
-        flag4 = capabilities.hasFlag(4);
-        flag5 = capabilities.hasFlag(5);
-        flag14 = capabilities.hasFlag(14);
+        capability4 = capabilities.hasFlag(4);
+        capability5 = capabilities.hasFlag(5);
+        capability14 = capabilities.hasFlag(14);
         mode = capabilities.getMode();
         capabilities.parse();
         if (capabilities.schedule != null) {
@@ -186,7 +186,7 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
 
         // onContact can arrive before setupLayout has created the adapter. In that case the loaded
         // values are shown when the list is first bound.
-        if (layoutReady) {
+        if (viewsReady) {
             adapter.updateCapabilities();
         }
     }
@@ -253,7 +253,7 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
 
         loadingIndicator = (ProgressBar) findViewById(R.id.contact_capabilities_activity_progress_bar);
 
-        layoutReady = true;
+        viewsReady = true;
     }
 
     @Override

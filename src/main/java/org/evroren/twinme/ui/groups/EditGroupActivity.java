@@ -75,6 +75,7 @@ public class EditGroupActivity extends TwinmeActivity {
     public TextView titleView;
     public TextView saveTitleView;
     public UUID groupId;
+    public Group currentGroup;
     public Bitmap avatar;
     public File avatarFile;
     public ConfirmDialogClickListener removeListener;

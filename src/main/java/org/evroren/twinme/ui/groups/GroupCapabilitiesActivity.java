@@ -69,17 +69,17 @@ public class GroupCapabilitiesActivity extends CapabilitiesActivity implements G
     @Override
     public final void onPause() {
 
-        // dirty is only set by updateDirtyState once the view is ready. Nothing is sent unless the
+        // modified is only set by updateDirtyState once the view is ready. Nothing is sent unless the
         // flags or the schedule differ from what onGetGroup loaded.
-        if (dirty) {
+        if (modified) {
 
-            capabilities.setRestricted(initialFlag4);
-            capabilities.setHidden(initialFlag5);
+            capabilities.setRestricted(capability4);
+            capabilities.setHidden(capability5);
 
             // When scheduling is on, the schedule is rebuilt from the chosen dates and times. When
             // it is off, a stored schedule is only disabled rather than removed, so its ranges are
             // kept.
-            if (scheduled) {
+            if (scheduleEnabled) {
                 capabilities.setSchedule(buildSchedule());
             } else {
                 capabilities.parse();
@@ -138,14 +138,14 @@ public class GroupCapabilitiesActivity extends CapabilitiesActivity implements G
 
         // A group with no serialized capabilities starts from a default Capabilities.
         capabilities = stringCapabilities == null ? new Capabilities() : new Capabilities(stringCapabilities);
-        initialFlag4 = capabilities.hasFlag(4);
-        initialFlag5 = capabilities.hasFlag(5);
+        capability4 = capabilities.hasFlag(4);
+        capability5 = capabilities.hasFlag(5);
 
         capabilities.parse();
         if (capabilities.schedule != null) {
             capabilities.parse();
             CallScheduleTimeline schedule = capabilities.schedule;
-            scheduled = schedule.enabled;
+            scheduleEnabled = schedule.enabled;
 
             TimeRange timeRange;
             // Only the first time range is shown. If it is not a DateTimeRange, the start and end
@@ -165,11 +165,11 @@ public class GroupCapabilitiesActivity extends CapabilitiesActivity implements G
                 endTime = dateTimeRange.end.time;
             }
         } else {
-            scheduled = false;
+            scheduleEnabled = false;
         }
 
         // Before the view is ready, the loaded values are only stored.
-        if (viewReady) {
+        if (viewsReady) {
             presenter.refresh();
         }
     }
@@ -358,14 +358,14 @@ public class GroupCapabilitiesActivity extends CapabilitiesActivity implements G
 
     @Override
     public final void updateDirtyState() {
-        if (!viewReady) {
+        if (!viewsReady) {
             return;
         }
 
         boolean scheduleDirty = false;
         // Unscheduled: the state is dirty only if a stored schedule is still enabled. Scheduled:
         // it is dirty if nothing is stored or the stored schedule is not equal to the rebuilt one.
-        if (!scheduled) {
+        if (!scheduleEnabled) {
             capabilities.parse();
             if (capabilities.schedule != null) {
                 capabilities.parse();
@@ -382,9 +382,9 @@ public class GroupCapabilitiesActivity extends CapabilitiesActivity implements G
             }
         }
 
-        // Returns early, leaving dirty unchanged, while the view is not ready.
-        dirty = capabilities.hasFlag(4) != initialFlag4
-                || capabilities.hasFlag(5) != initialFlag5
+        // Returns early, leaving modified unchanged, while the view is not ready.
+        modified = capabilities.hasFlag(4) != capability4
+                || capabilities.hasFlag(5) != capability5
                 || scheduleDirty;
     }
 }
