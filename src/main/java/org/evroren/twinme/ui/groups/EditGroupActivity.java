@@ -41,7 +41,6 @@ import unnamed.TaggedRunnable;
 import unnamed.DrawableUtils;
 import unnamed.UuidUtil;
 import unnamed.EditGroupRefreshListener;
-import unnamed.LocationPermission;
 import unnamed.Theme;
 import unnamed.EditGroupClickListener;
 import unnamed.EditGroupTouchListener;
@@ -93,7 +92,7 @@ public class EditGroupActivity extends TwinmeActivity {
     public boolean pending = false;
 
     @Override
-    public final void onPermissionsResult(LocationPermission[] permissions) {
+    public final void onPermissionsResult(TwinmeActivity.Permission[] permissions) {
 
         // If the image chooser's permissions are refused, the user is shown a denial message.
         if (!imageChooser.checkPermissions(permissions)) {
