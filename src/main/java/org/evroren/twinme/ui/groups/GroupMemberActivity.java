@@ -29,6 +29,7 @@ import unnamed.CallbackHolder;
 import unnamed.ColorHelper;
 import unnamed.Contact;
 import unnamed.ContactInfo;
+import unnamed.GroupPermission;
 import unnamed.ContactWrapper;
 import unnamed.Conversation;
 import unnamed.ConversationItem;
@@ -66,6 +67,7 @@ public class GroupMemberActivity extends TwinmeActivity implements GroupMemberOb
     public GroupService groupService;
 
     // Current group information.
+    public ContactInfo group;
     public GroupMemberProxy member;
     public Bitmap avatar;
     public boolean groupDeleted = false;

@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import mobi.skred.app.R;
+
+import org.evroren.twinme.ui.groups.AddGroupMemberActivity;
+import org.evroren.twinme.ui.groups.GroupMemberActivity;
+
+/**
+ * Clicks of the group members screen: mode 0 is the add-member action, mode 1 the overlay under
+ * the member menu, which closes the menu.
+ */
+public final class MemberClickListener implements View.OnClickListener {
+
+    // The request code that GroupMemberActivity.onActivityResult takes as the contact selection.
+    private static final int REQUEST_SELECT_CONTACT = 1;
+
+    public final GroupMemberActivity activity;
+    public final byte mode;
+
+    public MemberClickListener(GroupMemberActivity activity, byte mode) {
+        this.activity = activity;
+        this.mode = mode;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        GroupMemberActivity activity = this.activity;
+        if (this.mode == 0) {
+            // Without the permission the dimmed action only says so.
+            if (!activity.canAddMembers) {
+                Toast.makeText(activity, R.string.application_not_authorized_operation, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            Intent intent = new Intent(activity, AddGroupMemberActivity.class);
+            intent.putExtra("org.evroren.device.android.twinme.GroupId", activity.groupId.toString());
+            activity.startActivityForResult(intent, REQUEST_SELECT_CONTACT);
+            return;
+        }
+        activity.menuView.setVisibility(View.INVISIBLE);
+        activity.overlayView.setVisibility(View.INVISIBLE);
+        activity.selectedMember = null;
+        activity.setBarColors(Theme.darkColor, Theme.barColor);
+    }
+}
