@@ -28,7 +28,7 @@ import mobi.skred.app.R;
 import org.evroren.twinme.utils.RoundedView;
 
 import unnamed.AdminRoomClickListener;
-import unnamed.AdminRoomFocusListener;
+import unnamed.FocusChangeListener;
 import unnamed.AdminRoomTextWatcher;
 import unnamed.AvatarView2;
 import unnamed.ConfirmDialogClickListener;
@@ -178,7 +178,7 @@ public class AdminRoomActivity extends AbstractScrollActivity implements RoomCal
         // The 32-character limit must match the "0/32" counter set below.
         this.firstEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(32)});
         this.firstEditText.addTextChangedListener(new AdminRoomTextWatcher(this, (byte) 0));
-        this.firstEditText.setOnFocusChangeListener(new AdminRoomFocusListener(this, (byte) 0));
+        this.firstEditText.setOnFocusChangeListener(new FocusChangeListener(this, (byte) 0));
 
         this.titleText = findViewById(R.id.admin_room_activity_counter_name_view);
         Theme.updateTextFont(this.titleText, Theme.COUNTER_FONT);
@@ -207,7 +207,7 @@ public class AdminRoomActivity extends AbstractScrollActivity implements RoomCal
         // The 128-character limit must match the "0/128" description counter.
         this.secondEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(128)});
         this.secondEditText.addTextChangedListener(new AdminRoomTextWatcher(this, (byte) 1));
-        this.secondEditText.setOnFocusChangeListener(new AdminRoomFocusListener(this, (byte) 1));
+        this.secondEditText.setOnFocusChangeListener(new FocusChangeListener(this, (byte) 1));
 
         this.subtitleText = findViewById(R.id.admin_room_activity_counter_description_view);
         Theme.updateTextFont(this.subtitleText, Theme.COUNTER_FONT);
