@@ -229,7 +229,7 @@ public class AddGroupMemberActivity extends TwinmeActivity implements ContactLis
         this.contactListView.setLayoutManager(linearLayoutManager);
         this.contactListView.setItemViewCacheSize(32);
         this.contactListView.setItemAnimator(null);
-        this.contactListView.i(new RecyclerTouchListener(this, this.contactListView, this));
+        this.contactListView.addOnItemTouchListener(new RecyclerTouchListener(this, this.contactListView, this));
         this.contactListView.setBackgroundColor(Theme.listBackgroundColor);
 
         linearLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
@@ -392,7 +392,7 @@ public class AddGroupMemberActivity extends TwinmeActivity implements ContactLis
                 this.selectedMembers.add(availableMember);
             }
             this.refreshSelection();
-            this.selectedListView.j0(this.selectedMembers.size() - 1);
+            this.selectedListView.smoothScrollToPosition(this.selectedMembers.size() - 1);
 
             return true;
         }

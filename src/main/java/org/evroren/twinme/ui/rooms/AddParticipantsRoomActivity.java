@@ -137,7 +137,7 @@ public class AddParticipantsRoomActivity extends BaseCallActivity implements Con
         this.listView.setItemViewCacheSize(32);
         this.listView.setItemAnimator(null);
         RecyclerTouchListener recyclerTouchListener = new RecyclerTouchListener(this, this.listView, this);
-        this.listView.i(recyclerTouchListener);
+        this.listView.addOnItemTouchListener(recyclerTouchListener);
         this.listView.setBackgroundColor(Theme.backgroundColor);
 
         LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
@@ -258,7 +258,7 @@ public class AddParticipantsRoomActivity extends BaseCallActivity implements Con
                 this.selectedItems.add(contactItem);
             }
             this.updateSelection();
-            this.selectedListView.j0(this.selectedItems.size() - 1);
+            this.selectedListView.smoothScrollToPosition(this.selectedItems.size() - 1);
             return true;
         }
         return false;

@@ -228,7 +228,7 @@ public class ShareActivity extends TwinmeActivity implements ContactListListener
                 // The selection strip scrolls to the last selected contact. True is returned only
                 // when an item was toggled.
                 refreshViews();
-                selectedListView.j0(selectedContacts.size() - 1);
+                selectedListView.smoothScrollToPosition(selectedContacts.size() - 1);
                 return true;
             }
         }
@@ -560,7 +560,7 @@ public class ShareActivity extends TwinmeActivity implements ContactListListener
             listView.setBackgroundColor(Theme.backgroundColor);
             final RecyclerTouchListener touchListener = new RecyclerTouchListener(this, listView, this);
 
-            listView.i(touchListener);
+            listView.addOnItemTouchListener(touchListener);
 
             final LinearLayoutManager selectedLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
 

@@ -151,7 +151,7 @@ public class ContactsSpaceActivity extends BitmapListenerBase implements Contact
         recyclerView.setItemViewCacheSize(32);
         recyclerView.setItemAnimator(null);
         recyclerView.setBackgroundColor(Theme.backgroundColor);
-        recyclerView.i(new RecyclerTouchListener(this, recyclerView, this));
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(this, recyclerView, this));
 
         selectedAdapter = new ContactListAdapter(this, contactsService, selectedItemSize, selectedContacts, R.layout.add_group_member_selected_contact, 0, R.id.add_group_member_activity_contact_item_avatar_view, 0, 0, 0, 0);
 
@@ -245,7 +245,7 @@ public class ContactsSpaceActivity extends BitmapListenerBase implements Contact
 
                 refreshSelection();
 
-                selectedListView.j0(selectedContacts.size() - 1);
+                selectedListView.smoothScrollToPosition(selectedContacts.size() - 1);
                 return true;
             }
         }
