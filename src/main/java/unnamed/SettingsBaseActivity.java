@@ -19,7 +19,10 @@ public abstract class SettingsBaseActivity extends BaseCallActivity {
         if (settingItem.key instanceof BooleanPreference) {
             BooleanPreference preference = (BooleanPreference) settingItem.key;
             preference.setBooleanValue(check);
-            preference.persist();
+            PreferenceStore2 store = AppSettings.preferenceStore;
+            if (store != null) {
+                store.apply();
+            }
         }
     }
 }

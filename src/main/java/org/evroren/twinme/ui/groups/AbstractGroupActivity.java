@@ -14,17 +14,15 @@ import unnamed.BaseCallActivity;
 import unnamed.ContactInfo;
 import unnamed.GroupDescriptor;
 import unnamed.Theme;
-import unnamed.TwinmeContext;
 
 /**
- * Base of the group screens: the group shown, the application and its engine context, whether the
+ * Base of the group screens: the group shown, the application, whether the
  * screen is in front, and the toolbar and content helpers that the screens call.
  */
 public abstract class AbstractGroupActivity extends BaseCallActivity {
 
     public ContactInfo contact;
     public TwinmeApplicationImpl context;
-    public TwinmeContext twinmeContext;
     // True between onResume and onPause.
     public boolean active = false;
     // The root layout given to setContentLayout, -1 before.
@@ -55,7 +53,6 @@ public abstract class AbstractGroupActivity extends BaseCallActivity {
         super.onCreate(savedInstanceState);
 
         context = getTwinmeApplication();
-        twinmeContext = context.m();
     }
 
     @Override
