@@ -7,6 +7,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
+import org.evroren.twinme.ui.baseItemActivity.ItemDescriptor;
+
 /**
  * Base for screens that host conversation items. Every hook has a neutral default: null, false,
  * empty, or doing nothing. Subclasses override only what they use.
