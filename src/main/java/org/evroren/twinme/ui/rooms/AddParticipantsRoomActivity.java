@@ -34,7 +34,6 @@ import unnamed.ContactListAdapter;
 import unnamed.ContactListListener;
 import unnamed.ImageRequest2;
 import unnamed.InvitationRoomService;
-import unnamed.SelectedItemsAdapter;
 import unnamed.RecyclerTouchListener;
 import unnamed.ScrollCallback2;
 import unnamed.Theme;
@@ -44,7 +43,7 @@ public class AddParticipantsRoomActivity extends BaseCallActivity implements Con
     public View saveView;
     public ContactListAdapter contactAdapter;
     public RecyclerView listView;
-    public SelectedItemsAdapter selectedAdapter;
+    public ContactListAdapter selectedAdapter;
     public RecyclerView selectedListView;
     public EditText searchEditText;
     public View clearImageView;
@@ -150,7 +149,7 @@ public class AddParticipantsRoomActivity extends BaseCallActivity implements Con
 
         this.contactAdapter = new ContactListAdapter(this, this.inviteManager, contactItemWidth, this.contacts);
         this.listView.setAdapter(this.contactAdapter);
-        this.selectedAdapter = new SelectedItemsAdapter(this, this.inviteManager, Theme.itemHeight, this.selectedItems, R.layout.add_group_member_selected_contact, 0, R.id.add_group_member_activity_contact_item_avatar_view, 0, 0, 0, 0);
+        this.selectedAdapter = new ContactListAdapter(this, this.inviteManager, Theme.itemHeight, this.selectedItems, R.layout.add_group_member_selected_contact, 0, R.id.add_group_member_activity_contact_item_avatar_view, 0, 0, 0, 0);
         this.selectedListView.setAdapter(this.selectedAdapter);
 
         this.loadingIndicator = findViewById(R.id.add_group_member_activity_progress_bar);

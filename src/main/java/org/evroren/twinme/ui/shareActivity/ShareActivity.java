@@ -45,7 +45,7 @@ import org.evroren.twinme.utils.FileInfo;
 import unnamed.LayoutPassListener;
 import unnamed.BadgeAwareAvatar;
 import unnamed.BitmapCallback;
-import unnamed.SelectedContactAdapter;
+import unnamed.ContactListAdapter;
 import unnamed.AppSettings;
 import unnamed.ErrorCode;
 import unnamed.DescriptorType;
@@ -89,7 +89,7 @@ import unnamed.ItemViewHolder;
  */
 public class ShareActivity extends TwinmeActivity implements ContactListListener, LayoutPassListener, EventListener3, ListCallback, ItemListenerBase, BitmapLoadListener, BitmapCallback {
     public ShareTargetAdapter contactAdapter;
-    public SelectedContactAdapter selectedContactAdapter;
+    public ContactListAdapter selectedContactAdapter;
     public ShareService shareService;
     public EventDispatcher updateScheduler;
     public Space currentConversation;
@@ -130,7 +130,7 @@ public class ShareActivity extends TwinmeActivity implements ContactListListener
     public final ArrayList contactResults = new ArrayList<>();
     public final ArrayList selectedFiles = new ArrayList<>();
     /**
-     * The same list instance backs SelectedContactAdapter. Any add or remove here must be followed
+     * The same list instance backs the selected contacts adapter. Any add or remove here must be followed
      * by refreshViews so both lists show it.
      */
     public final ArrayList selectedContacts = new ArrayList<>();
@@ -582,7 +582,7 @@ public class ShareActivity extends TwinmeActivity implements ContactListListener
             contactAdapter = new ShareTargetAdapter(this, shareService, Theme.itemHeight, searchResults, contactResults);
             listView.setAdapter(contactAdapter);
 
-            selectedContactAdapter = new SelectedContactAdapter(this, shareService, Theme.selectedItemHeight, selectedContacts, R.layout.add_group_member_selected_contact, 0, R.id.add_group_member_activity_contact_item_avatar_view, 0, 0, 0, 0);
+            selectedContactAdapter = new ContactListAdapter(this, shareService, Theme.selectedItemHeight, selectedContacts, R.layout.add_group_member_selected_contact, 0, R.id.add_group_member_activity_contact_item_avatar_view, 0, 0, 0, 0);
             selectedListView.setAdapter(selectedContactAdapter);
 
             isInitialized = true;
