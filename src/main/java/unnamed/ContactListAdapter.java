@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import mobi.skred.app.R;
@@ -61,6 +62,23 @@ public final class ContactListAdapter extends RecyclerView.Adapter<ContactItemHo
         ImageRequest2 item = new ImageRequest2(this.activity.twinmeApplication, contact, avatar);
         this.items.add(item);
         return item;
+    }
+
+    public final ImageRequest2 addItem(Contact contact, Bitmap avatar) {
+
+        return addContact(contact, avatar);
+    }
+
+    /**
+     * The contacts of the rows, in their order.
+     */
+    public final ArrayList getContacts() {
+
+        ArrayList contacts = new ArrayList(this.items.size());
+        for (Object item : this.items) {
+            contacts.add(((ContactEntry2) item).contact);
+        }
+        return contacts;
     }
 
     @Override

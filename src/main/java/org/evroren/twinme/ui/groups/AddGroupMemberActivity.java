@@ -32,7 +32,7 @@ import unnamed.ActivityClickListener;
 import unnamed.AddGroupMemberPresenter;
 import unnamed.BadgeAwareAvatar;
 import unnamed.Contact;
-import unnamed.ContactAdapter;
+import unnamed.ContactListAdapter;
 import unnamed.ContactAvatarCallback;
 import unnamed.ContactChange;
 import unnamed.ContactInfo;
@@ -66,7 +66,7 @@ public class AddGroupMemberActivity extends TwinmeActivity implements ContactLis
     public View searchView;
     public View bottomView;
     public RecyclerView contactListView;
-    public ContactAdapter contactAdapter;
+    public ContactListAdapter contactAdapter;
     public final ArrayList availableMembers = new ArrayList<>();
     public HeaderedItemAdapter selectedAdapter;
     public final ArrayList selectedMembers = new ArrayList<>();
@@ -269,7 +269,7 @@ public class AddGroupMemberActivity extends TwinmeActivity implements ContactLis
 
         this.presenter = new AddGroupMemberPresenter(this, this.twinmeContext, this);
 
-        this.contactAdapter = new ContactAdapter(this, this.presenter, Theme.contactItemHeight, this.availableMembers);
+        this.contactAdapter = new ContactListAdapter(this, this.presenter, Theme.contactItemHeight, this.availableMembers);
         this.contactListView.setAdapter(this.contactAdapter);
 
         final Bitmap defaultGroupAvatar = this.application.getDefaultGroupAvatar();
