@@ -56,11 +56,11 @@ public abstract class CapabilitiesActivity extends BaseCallActivity {
 
     public void setupViews() {
         setContentView(R.layout.group_capabilities_activity);
-        setupWindow();
+        resetStatusBar();
         styleToolbar(R.id.group_capabilities_activity_tool_bar);
         setBackEnabled(true);
         setToolbarVisible(true);
-        setToolbarColor(Theme.backgroundColor);
+        setToolBarColor(Theme.backgroundColor);
         setTitle(getString(R.string.contact_capabilities_view_call_settings));
         applyInsets(R.id.capabilities_activity_layout, R.id.group_capabilities_activity_tool_bar,
                 R.id.group_capabilities_activity_list_view, Theme.barColor, false);

@@ -45,9 +45,9 @@ public final class SubscriptionView extends ActionFrameView {
         cancelView = findViewById(R.id.subscription_view_cancel_view);
         cancelTextView = findViewById(R.id.subscription_view_cancel_text_view);
 
-        // Every shared view field must be assigned before initViews; message styling is applied
+        // Every shared view field must be assigned before initView; message styling is applied
         // after it.
-        initViews();
+        initView();
 
         messageView.setTypeface((Typeface) Theme.messageStyle.typeface);
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.messageStyle.textSize);

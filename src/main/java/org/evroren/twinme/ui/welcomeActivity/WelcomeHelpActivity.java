@@ -94,7 +94,7 @@ public class WelcomeHelpActivity extends OnboardingActivityBase {
         markLayoutParams.height = Theme.slideMarkHeight;
 
         final var markBackground = DrawableUtils.newGradientDrawable();
-        DrawableUtils.setSolidColor(244, 244, 244, markBackground, 0);
+        DrawableUtils.setColor(244, 244, 244, markBackground, 0);
         markView.setBackground(markBackground);
 
         var markLayoutParams2 = (ViewGroup.MarginLayoutParams) DrawableUtils.setCornerRadius(
