@@ -47,13 +47,13 @@ import unnamed.GroupService;
 import unnamed.MemberClickListener;
 import unnamed.SwitchCallback;
 import unnamed.TypedHolder;
-import unnamed.TwinmeActivity;
+import unnamed.BaseCallActivity;
 
 /**
  * Lists a group's members and opens a per-member menu. Add, edit and remove actions follow the
  * group's permissions.
  */
-public class GroupMemberActivity extends TwinmeActivity implements GroupMemberObserver, GroupMemberCallback {
+public class GroupMemberActivity extends BaseCallActivity implements GroupMemberObserver, GroupMemberCallback {
 
     /**
      * Request code for the contact picker, handled in onActivityResult.

@@ -65,6 +65,7 @@ import unnamed.SearchEditorActionListener;
 import unnamed.Contact;
 import unnamed.SearchTextWatcher;
 import unnamed.GlobalLayoutDispatcher;
+import unnamed.BaseCallActivity;
 import unnamed.TwinmeActivity;
 import unnamed.EventDispatcher;
 import unnamed.ServerConnection;
@@ -87,7 +88,7 @@ import unnamed.ItemViewHolder;
 /**
  * Activity used to share an item received from another Android application.
  */
-public class ShareActivity extends TwinmeActivity implements ContactListListener, LayoutPassListener, EventListener3, ListCallback, ItemListenerBase, BitmapLoadListener, BitmapCallback {
+public class ShareActivity extends BaseCallActivity implements ContactListListener, LayoutPassListener, EventListener3, ListCallback, ItemListenerBase, BitmapLoadListener, BitmapCallback {
     public ShareTargetAdapter contactAdapter;
     public ContactListAdapter selectedContactAdapter;
     public ShareService shareService;
