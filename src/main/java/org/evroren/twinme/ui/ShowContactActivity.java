@@ -177,7 +177,7 @@ public class ShowContactActivity extends BaseCallActivity implements BitmapTarge
             }
             identityName = loadedContact.getIdentityName();
             if (identityName == null) {
-                identityName = getUnknownName();
+                identityName = getString(R.string.application_unknown_name);
             }
             // The contact's own description wins. A null or empty one falls back to the peer's
             // description, and if that is empty too, updateView hides the description view.
@@ -221,7 +221,7 @@ public class ShowContactActivity extends BaseCallActivity implements BitmapTarge
 
             contactName = loadedContact.getName();
             avatarBitmap = ShowContactActivity.this.twinmeContext.getAnonymousAvatar();
-            identityName = getUnknownName();
+            identityName = getString(R.string.application_unknown_name);
             defaultBitmap = ShowContactActivity.this.twinmeContext.getAnonymousAvatar();
         }
 
@@ -249,7 +249,7 @@ public class ShowContactActivity extends BaseCallActivity implements BitmapTarge
             }
             identityName = loadedContact.getIdentityName();
             if (identityName == null) {
-                identityName = getUnknownName();
+                identityName = getString(R.string.application_unknown_name);
             }
             if (mContact.getDescription() == null || mContact.getDescription().isEmpty()) {
                 contactDescription = mContact.getPeerDescription();
@@ -283,7 +283,7 @@ public class ShowContactActivity extends BaseCallActivity implements BitmapTarge
 
             contactName = loadedContact.getName();
             avatarBitmap = ShowContactActivity.this.twinmeContext.getAnonymousAvatar();
-            identityName = getUnknownName();
+            identityName = getString(R.string.application_unknown_name);
             defaultBitmap = ShowContactActivity.this.twinmeContext.getAnonymousAvatar();
         }
 

@@ -605,7 +605,7 @@ public class ShowRoomActivity extends BaseCallActivity implements ShowCallback {
             }
             identityName = contact.getIdentityName();
             if (identityName == null) {
-                identityName = getUnknownName();
+                identityName = getString(R.string.application_unknown_name);
             }
 
             roomController.getIdentityImage(this.contact, new RoomBitmapConsumer(this, (byte) 1));
@@ -651,7 +651,7 @@ public class ShowRoomActivity extends BaseCallActivity implements ShowCallback {
             }
             identityName = contact.getIdentityName();
             if (identityName == null) {
-                identityName = getUnknownName();
+                identityName = getString(R.string.application_unknown_name);
             }
 
             roomController.getIdentityImage(this.contact, new RoomBitmapConsumer(this, (byte) 0));
