@@ -411,12 +411,12 @@ public class AuthenticatorRequestActivity extends BaseCallActivity implements Se
 
             expired = true;
             hideKeyboard();
-            showWarningDialog(getString(R.string.authenticator_view_deadline_request_message), new ActivityRunnable(this, (byte) 0));
+            showMessage(getString(R.string.authenticator_view_deadline_request_message), new ActivityRunnable(this, (byte) 0));
             return;
         }
 
         // Other errors show the generic message and leave expired unchanged.
-        showWarningDialog(getString(R.string.enter_invitation_code_view_error_message), new ActivityRunnable(this, (byte) 3));
+        showMessage(getString(R.string.enter_invitation_code_view_error_message), new ActivityRunnable(this, (byte) 3));
     }
 
     @Override
@@ -454,7 +454,7 @@ public class AuthenticatorRequestActivity extends BaseCallActivity implements Se
 
                 expired = true;
                 hideKeyboard();
-                showWarningDialog(getString(R.string.authenticator_view_deadline_request_message), new ActivityRunnable(this, (byte) 0));
+                showMessage(getString(R.string.authenticator_view_deadline_request_message), new ActivityRunnable(this, (byte) 0));
             }
             return true;
         }

@@ -462,7 +462,7 @@ public class EnterInvitationCodeActivity extends BaseCallActivity implements Con
         loadingIndicator.setVisibility(View.GONE);
 
         // Dismissing the warning finishes the activity, so another code needs a new screen.
-        showWarningDialog(getString(R.string.enter_invitation_code_view_error_message), this::finish);
+        showMessage(getString(R.string.enter_invitation_code_view_error_message), this::finish);
     }
 
     @Override
@@ -475,7 +475,7 @@ public class EnterInvitationCodeActivity extends BaseCallActivity implements Con
         loadingIndicator.setVisibility(View.GONE);
 
         // Same as the error case: dismissing the warning finishes the activity.
-        showWarningDialog(getString(R.string.accept_invitation_view_local_twincode), this::finish);
+        showMessage(getString(R.string.accept_invitation_view_local_twincode), this::finish);
     }
 
     @Override
