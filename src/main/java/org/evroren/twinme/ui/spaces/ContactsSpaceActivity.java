@@ -324,7 +324,7 @@ public class ContactsSpaceActivity extends BitmapListenerBase implements Contact
         // settled here.
         if (searchContacts.isEmpty()) {
 
-            hideProgressBar();
+            hideProgressIndicator();
             refreshSelection();
 
             return;
