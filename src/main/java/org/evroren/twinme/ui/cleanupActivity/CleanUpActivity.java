@@ -184,7 +184,7 @@ public class CleanUpActivity extends BaseCallActivity implements BitmapLoadListe
         setLoadingVisible(true);
         setupBackButton(true);
 
-        applyBackgroundColor(Theme.BACKGROUND_COLOR);
+        setBackgroundColorValue(Theme.BACKGROUND_COLOR);
 
         applyInsetsPadding(R.id.cleanup_activity_layout, R.id.cleanup_activity_tool_bar, R.id.cleanup_activity_list_view, Theme.TOOLBAR_COLOR, false);
 

@@ -187,7 +187,7 @@ public class AddGroupMemberActivity extends TwinmeActivity implements ContactLis
         this.fromMenu = intent.getBooleanExtra("org.evroren.device.android.twinme.FromMenu", false);
         this.contactSelection = intent.getStringExtra("org.evroren.device.android.twinme.ContactSelection");
 
-        initTheme(this.application);
+        applyTheme(this.application);
 
         setContentView(R.layout.add_group_member_activity);
         setStatusBarColor();

@@ -221,7 +221,7 @@ public class EditGroupActivity extends TwinmeActivity {
         showToolBar(false);
         showBackButton(true);
 
-        setWindowBackgroundColor(Theme.BACKGROUND_COLOR);
+        setBackgroundColorValue(Theme.BACKGROUND_COLOR);
 
         setupLayout(R.id.edit_group_activity_layout);
 

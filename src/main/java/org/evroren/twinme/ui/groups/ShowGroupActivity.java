@@ -804,7 +804,7 @@ public class ShowGroupActivity extends AbstractGroupActivity {
             scheduleDate = getString(R.string.show_call_view_schedule_message);
         }
 
-        showConfirmDialog(R.id.show_group_activity_layout, getString(R.string.show_call_view_schedule_call), scheduleDate, true, null);
+        showConfirmationDialog(R.id.show_group_activity_layout, getString(R.string.show_call_view_schedule_call), scheduleDate, true, null);
     }
 
     public final void updateView() {
