@@ -243,7 +243,7 @@ public class WalletActivity extends HostActivity implements EvrorenContext, Targ
             // The title is left empty here because the separate toolbar_title view shows it.
             toolbar.setTitle("");
             toolbar.setBackgroundColor(toolbarColor);
-            z1(toolbar);
+            setSupportActionBar(toolbar);
 
             TextView titleView = findViewById(R.id.toolbar_title);
             if (titleView != null) {
@@ -252,8 +252,8 @@ public class WalletActivity extends HostActivity implements EvrorenContext, Targ
                 titleView.setTextColor(Color.WHITE);
             }
 
-            if (y1() != null) {
-                y1().M();
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().M();
             }
         }
 
@@ -268,10 +268,10 @@ public class WalletActivity extends HostActivity implements EvrorenContext, Targ
         getOnBackPressedDispatcher().addCallback(this, new BackPressedListener(this, (byte) 0));
 
         setTitle(getString(R.string.wallet_view_title));
-        if (y1() != null) {
-            y1().F(true);
-            y1().I();
-            y1().H(getString(R.string.application_back));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().F(true);
+            getSupportActionBar().I();
+            getSupportActionBar().H(getString(R.string.application_back));
         }
 
         walletAdapter = new WeekdayAdapter(this);
