@@ -623,9 +623,9 @@ public class ShareActivity extends BaseCallActivity implements ContactListListen
                 ShapeableImageView shapeImageView = spaceAvatarView;
                 shapeImageView.setShapeAppearanceModel(
                         shapeImageView.getShapeAppearanceModel()
-                                .j()
-                                .n(radius)
-                                .b());
+                                .toBuilder()
+                                .setAllCornerSizes(radius)
+                                .build());
 
                 spaceAvatarView.setOnClickListener(new ShareClickListener(this, (byte) 0));
             }
