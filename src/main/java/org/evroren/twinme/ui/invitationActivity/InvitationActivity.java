@@ -230,7 +230,7 @@ public class InvitationActivity extends TwinmeActivity implements AddressBookPre
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                if (layoutManager.W1() >= 2) {
+                if (layoutManager.findFirstVisibleItemPosition() >= 2) {
                     addressBookView.setVisibility(View.VISIBLE);
                     // Focus goes back to the search field with the cursor at the end, only when
                     // the adapter reports search focus and the field lacks it.
@@ -548,7 +548,7 @@ public class InvitationActivity extends TwinmeActivity implements AddressBookPre
 
     public void updateSearch(@NonNull String searchText, boolean updateSearchView) {
 
-        if (itemListView.w0()) {
+        if (itemListView.isComputingLayout()) {
             return;
         }
 
