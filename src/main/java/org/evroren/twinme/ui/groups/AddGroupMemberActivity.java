@@ -73,6 +73,7 @@ public class AddGroupMemberActivity extends TwinmeActivity implements ContactLis
     public RecyclerView selectedListView;
     public boolean fromMenu = false;
     public String contactSelection;
+    public ContactInfo contactInfo;
     public Set groupMemberIds = new HashSet<>();
     public boolean membersInitialized = false;
 
