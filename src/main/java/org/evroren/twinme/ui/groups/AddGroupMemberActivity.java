@@ -32,7 +32,7 @@ import unnamed.ActivityClickListener;
 import unnamed.AddGroupMemberPresenter;
 import unnamed.BadgeAwareAvatar;
 import unnamed.Contact;
-import unnamed.ContactAdapter;
+import unnamed.ContactListAdapter;
 import unnamed.ContactAvatarCallback;
 import unnamed.ContactChange;
 import unnamed.ContactInfo;
@@ -66,13 +66,14 @@ public class AddGroupMemberActivity extends TwinmeActivity implements ContactLis
     public View searchView;
     public View bottomView;
     public RecyclerView contactListView;
-    public ContactAdapter contactAdapter;
+    public ContactListAdapter contactAdapter;
     public final ArrayList availableMembers = new ArrayList<>();
     public HeaderedItemAdapter selectedAdapter;
     public final ArrayList selectedMembers = new ArrayList<>();
     public RecyclerView selectedListView;
     public boolean fromMenu = false;
     public String contactSelection;
+    public ContactInfo contactInfo;
     public Set groupMemberIds = new HashSet<>();
     public boolean membersInitialized = false;
 
@@ -187,7 +188,7 @@ public class AddGroupMemberActivity extends TwinmeActivity implements ContactLis
         this.fromMenu = intent.getBooleanExtra("org.evroren.device.android.twinme.FromMenu", false);
         this.contactSelection = intent.getStringExtra("org.evroren.device.android.twinme.ContactSelection");
 
-        initTheme(this.application);
+        applyTheme(this.application);
 
         setContentView(R.layout.add_group_member_activity);
         setStatusBarColor();
@@ -229,7 +230,7 @@ public class AddGroupMemberActivity extends TwinmeActivity implements ContactLis
         this.contactListView.setLayoutManager(linearLayoutManager);
         this.contactListView.setItemViewCacheSize(32);
         this.contactListView.setItemAnimator(null);
-        this.contactListView.i(new RecyclerTouchListener(this, this.contactListView, this));
+        this.contactListView.addOnItemTouchListener(new RecyclerTouchListener(this, this.contactListView, this));
         this.contactListView.setBackgroundColor(Theme.listBackgroundColor);
 
         linearLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
@@ -269,7 +270,7 @@ public class AddGroupMemberActivity extends TwinmeActivity implements ContactLis
 
         this.presenter = new AddGroupMemberPresenter(this, this.twinmeContext, this);
 
-        this.contactAdapter = new ContactAdapter(this, this.presenter, Theme.contactItemHeight, this.availableMembers);
+        this.contactAdapter = new ContactListAdapter(this, this.presenter, Theme.contactItemHeight, this.availableMembers);
         this.contactListView.setAdapter(this.contactAdapter);
 
         final Bitmap defaultGroupAvatar = this.application.getDefaultGroupAvatar();
@@ -392,7 +393,7 @@ public class AddGroupMemberActivity extends TwinmeActivity implements ContactLis
                 this.selectedMembers.add(availableMember);
             }
             this.refreshSelection();
-            this.selectedListView.j0(this.selectedMembers.size() - 1);
+            this.selectedListView.smoothScrollToPosition(this.selectedMembers.size() - 1);
 
             return true;
         }

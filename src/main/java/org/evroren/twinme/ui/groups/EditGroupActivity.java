@@ -41,7 +41,6 @@ import unnamed.TaggedRunnable;
 import unnamed.DrawableUtils;
 import unnamed.UuidUtil;
 import unnamed.EditGroupRefreshListener;
-import unnamed.LocationPermission;
 import unnamed.Theme;
 import unnamed.EditGroupClickListener;
 import unnamed.EditGroupTouchListener;
@@ -75,6 +74,7 @@ public class EditGroupActivity extends TwinmeActivity {
     public TextView titleView;
     public TextView saveTitleView;
     public UUID groupId;
+    public Group currentGroup;
     public Bitmap avatar;
     public File avatarFile;
     public ConfirmDialogClickListener removeListener;
@@ -92,7 +92,7 @@ public class EditGroupActivity extends TwinmeActivity {
     public boolean pending = false;
 
     @Override
-    public final void onPermissionsResult(LocationPermission[] permissions) {
+    public final void onPermissionsResult(TwinmeActivity.Permission[] permissions) {
 
         // If the image chooser's permissions are refused, the user is shown a denial message.
         if (!imageChooser.checkPermissions(permissions)) {
@@ -221,7 +221,7 @@ public class EditGroupActivity extends TwinmeActivity {
         showToolBar(false);
         showBackButton(true);
 
-        setWindowBackgroundColor(Theme.BACKGROUND_COLOR);
+        setBackgroundColorValue(Theme.BACKGROUND_COLOR);
 
         setupLayout(R.id.edit_group_activity_layout);
 

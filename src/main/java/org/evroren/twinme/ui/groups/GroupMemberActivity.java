@@ -29,6 +29,7 @@ import unnamed.CallbackHolder;
 import unnamed.ColorHelper;
 import unnamed.Contact;
 import unnamed.ContactInfo;
+import unnamed.GroupPermission;
 import unnamed.ContactWrapper;
 import unnamed.Conversation;
 import unnamed.ConversationItem;
@@ -46,13 +47,13 @@ import unnamed.GroupService;
 import unnamed.MemberClickListener;
 import unnamed.SwitchCallback;
 import unnamed.TypedHolder;
-import unnamed.TwinmeActivity;
+import unnamed.BaseCallActivity;
 
 /**
  * Lists a group's members and opens a per-member menu. Add, edit and remove actions follow the
  * group's permissions.
  */
-public class GroupMemberActivity extends TwinmeActivity implements GroupMemberObserver, GroupMemberCallback {
+public class GroupMemberActivity extends BaseCallActivity implements GroupMemberObserver, GroupMemberCallback {
 
     /**
      * Request code for the contact picker, handled in onActivityResult.
@@ -66,6 +67,7 @@ public class GroupMemberActivity extends TwinmeActivity implements GroupMemberOb
     public GroupService groupService;
 
     // Current group information.
+    public ContactInfo group;
     public GroupMemberProxy member;
     public Bitmap avatar;
     public boolean groupDeleted = false;

@@ -41,7 +41,7 @@ import mobi.skred.app.R;
 
 import unnamed.TwinmeActivity;
 import org.evroren.twinme.ui.ScanActivity;
-import org.evroren.twinme.ui.PermissionUtils;
+import unnamed.PermissionType;
 
 import models.ContactItem;
 import models.ContactListener;
@@ -155,13 +155,13 @@ public class InvitationActivity extends TwinmeActivity implements AddressBookPre
     }
 
     @Override
-    public void onPermissionsResult(@NonNull PermissionUtils.PermissionType[] permissionGranted) {
+    public void onPermissionsGranted(@NonNull PermissionType[] permissionGranted) {
 
-        super.onPermissionsResult(permissionGranted);
+        super.onPermissionsGranted(permissionGranted);
 
         boolean hasPermission = false;
-        for (PermissionUtils.PermissionType permission : permissionGranted) {
-            if (permission == PermissionUtils.PermissionType.ACCESS_FINE_LOCATION || permission == PermissionUtils.PermissionType.ACCESS_COARSE_LOCATION) {
+        for (PermissionType permission : permissionGranted) {
+            if (permission == PermissionType.ACCESS_FINE_LOCATION || permission == PermissionType.ACCESS_COARSE_LOCATION) {
                 hasPermission = true;
                 break;
             }
@@ -230,7 +230,7 @@ public class InvitationActivity extends TwinmeActivity implements AddressBookPre
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                if (layoutManager.W1() >= 2) {
+                if (layoutManager.findFirstVisibleItemPosition() >= 2) {
                     addressBookView.setVisibility(View.VISIBLE);
                     // Focus goes back to the search field with the cursor at the end, only when
                     // the adapter reports search focus and the field lacks it.
@@ -548,7 +548,7 @@ public class InvitationActivity extends TwinmeActivity implements AddressBookPre
 
     public void updateSearch(@NonNull String searchText, boolean updateSearchView) {
 
-        if (itemListView.w0()) {
+        if (itemListView.isComputingLayout()) {
             return;
         }
 

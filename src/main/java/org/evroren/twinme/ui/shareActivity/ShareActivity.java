@@ -45,7 +45,7 @@ import org.evroren.twinme.utils.FileInfo;
 import unnamed.LayoutPassListener;
 import unnamed.BadgeAwareAvatar;
 import unnamed.BitmapCallback;
-import unnamed.SelectedContactAdapter;
+import unnamed.ContactListAdapter;
 import unnamed.AppSettings;
 import unnamed.ErrorCode;
 import unnamed.DescriptorType;
@@ -65,6 +65,7 @@ import unnamed.SearchEditorActionListener;
 import unnamed.Contact;
 import unnamed.SearchTextWatcher;
 import unnamed.GlobalLayoutDispatcher;
+import unnamed.BaseCallActivity;
 import unnamed.TwinmeActivity;
 import unnamed.EventDispatcher;
 import unnamed.ServerConnection;
@@ -87,9 +88,9 @@ import unnamed.ItemViewHolder;
 /**
  * Activity used to share an item received from another Android application.
  */
-public class ShareActivity extends TwinmeActivity implements ContactListListener, LayoutPassListener, EventListener3, ListCallback, ItemListenerBase, BitmapLoadListener, BitmapCallback {
+public class ShareActivity extends BaseCallActivity implements ContactListListener, LayoutPassListener, EventListener3, ListCallback, ItemListenerBase, BitmapLoadListener, BitmapCallback {
     public ShareTargetAdapter contactAdapter;
-    public SelectedContactAdapter selectedContactAdapter;
+    public ContactListAdapter selectedContactAdapter;
     public ShareService shareService;
     public EventDispatcher updateScheduler;
     public Space currentConversation;
@@ -130,7 +131,7 @@ public class ShareActivity extends TwinmeActivity implements ContactListListener
     public final ArrayList contactResults = new ArrayList<>();
     public final ArrayList selectedFiles = new ArrayList<>();
     /**
-     * The same list instance backs SelectedContactAdapter. Any add or remove here must be followed
+     * The same list instance backs the selected contacts adapter. Any add or remove here must be followed
      * by refreshViews so both lists show it.
      */
     public final ArrayList selectedContacts = new ArrayList<>();
@@ -228,7 +229,7 @@ public class ShareActivity extends TwinmeActivity implements ContactListListener
                 // The selection strip scrolls to the last selected contact. True is returned only
                 // when an item was toggled.
                 refreshViews();
-                selectedListView.j0(selectedContacts.size() - 1);
+                selectedListView.smoothScrollToPosition(selectedContacts.size() - 1);
                 return true;
             }
         }
@@ -560,7 +561,7 @@ public class ShareActivity extends TwinmeActivity implements ContactListListener
             listView.setBackgroundColor(Theme.backgroundColor);
             final RecyclerTouchListener touchListener = new RecyclerTouchListener(this, listView, this);
 
-            listView.i(touchListener);
+            listView.addOnItemTouchListener(touchListener);
 
             final LinearLayoutManager selectedLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
 
@@ -582,7 +583,7 @@ public class ShareActivity extends TwinmeActivity implements ContactListListener
             contactAdapter = new ShareTargetAdapter(this, shareService, Theme.itemHeight, searchResults, contactResults);
             listView.setAdapter(contactAdapter);
 
-            selectedContactAdapter = new SelectedContactAdapter(this, shareService, Theme.selectedItemHeight, selectedContacts, R.layout.add_group_member_selected_contact, 0, R.id.add_group_member_activity_contact_item_avatar_view, 0, 0, 0, 0);
+            selectedContactAdapter = new ContactListAdapter(this, shareService, Theme.selectedItemHeight, selectedContacts, R.layout.add_group_member_selected_contact, 0, R.id.add_group_member_activity_contact_item_avatar_view, 0, 0, 0, 0);
             selectedListView.setAdapter(selectedContactAdapter);
 
             isInitialized = true;
@@ -622,9 +623,9 @@ public class ShareActivity extends TwinmeActivity implements ContactListListener
                 ShapeableImageView shapeImageView = spaceAvatarView;
                 shapeImageView.setShapeAppearanceModel(
                         shapeImageView.getShapeAppearanceModel()
-                                .j()
-                                .n(radius)
-                                .b());
+                                .toBuilder()
+                                .setAllCornerSizes(radius)
+                                .build());
 
                 spaceAvatarView.setOnClickListener(new ShareClickListener(this, (byte) 0));
             }

@@ -94,7 +94,7 @@ public class WelcomeHelpActivity extends OnboardingActivityBase {
         markLayoutParams.height = Theme.slideMarkHeight;
 
         final var markBackground = DrawableUtils.newGradientDrawable();
-        DrawableUtils.setSolidColor(244, 244, 244, markBackground, 0);
+        DrawableUtils.setColor(244, 244, 244, markBackground, 0);
         markView.setBackground(markBackground);
 
         var markLayoutParams2 = (ViewGroup.MarginLayoutParams) DrawableUtils.setCornerRadius(
@@ -193,7 +193,7 @@ public class WelcomeHelpActivity extends OnboardingActivityBase {
 
         // The listener gets the same snap helper and layout manager as the step list, so the dots
         // follow the snapped page.
-        recyclerView.j(new DotsScrollListener(this, snapHelper, linearLayoutManager, (byte) 6));
+        recyclerView.addOnScrollListener(new DotsScrollListener(this, snapHelper, linearLayoutManager, (byte) 6));
         panelView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewLayoutListener(this));
     }
 
