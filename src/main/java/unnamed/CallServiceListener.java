@@ -70,7 +70,7 @@ public final class CallServiceListener extends BaseEventListener implements Call
                 // An unknown peer call is accepted only when it joins the active call room. Both
                 // new and known calls then reach handleCall.
                 if (dataHolder == null) {
-                    CallSession3 session = CallService.getCurrentSession();
+                    CallSession2 session = CallService.getCurrentSession();
 
                     // With no active session or no connection service, the call is ignored and
                     // handleCall is not reached.
@@ -190,7 +190,7 @@ public final class CallServiceListener extends BaseEventListener implements Call
                 CallService service = (CallService) this.service;
                 CallService instance = CallService.instance;
                 synchronized (service) {
-                    CallSession3 session = service.getActiveSession();
+                    CallSession2 session = service.getActiveSession();
                     if (session != null) {
                         SurfaceViewRenderer localView = session.getLocalRenderer();
                         if (localView != null) {

@@ -712,6 +712,15 @@ public final class CallSession2 {
     }
 
     @Nullable
+    public final boolean isActive() {
+        CallState state = computeState();
+        return state != null && !CallState.isTerminated(state);
+    }
+
+    public final synchronized SurfaceViewRenderer getLocalRenderer() {
+        return videoRenderer;
+    }
+
     public final synchronized SurfaceViewRenderer getVideoRenderer() {
         return videoRenderer;
     }

@@ -1,0 +1,360 @@
+package org.evroren.twinme.calls;
+
+import android.app.Service;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.ToneGenerator;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.util.Log;
+
+import androidx.annotation.Nullable;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+
+import org.evroren.twinme.ui.TwinmeApplicationImpl;
+import org.webrtc.SurfaceViewRenderer;
+
+import unnamed.AudioDeviceMonitor2;
+import unnamed.CallController;
+import unnamed.CallDataHolder;
+import unnamed.CallManager;
+import unnamed.CallServiceInstance;
+import unnamed.CallSession2;
+import unnamed.CallState;
+import unnamed.ContactChange;
+import unnamed.ErrorCode;
+import unnamed.FrameSink;
+import unnamed.LocationTracker;
+import unnamed.PendingRequest;
+
+/**
+ * The service that holds the calls in progress, their peers and their media.
+ */
+public class CallService extends Service {
+    private static final String LOG_TAG = "CallService";
+
+    public static final String ACTION_CALL_SERVICE_MESSAGE = "org.evroren.device.android.twinme.CallServiceMessage";
+
+    /**
+     * The main thread's handler, under the three names that the call code uses.
+     */
+    public static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public static final Handler handler = mainHandler;
+    public static final Handler HANDLER = mainHandler;
+
+    /**
+     * The running service, or null; sInstance is the same reference.
+     */
+    public static volatile CallService instance;
+    public static volatile CallService sInstance;
+
+    @Nullable
+    private static volatile CallServiceInstance observer;
+
+    /**
+     * The calls of the session, by peer connection id.
+     */
+    public final HashMap<UUID, CallDataHolder> calls = new HashMap<>();
+    public final HashMap<Long, PendingRequest> pendingRequests = new HashMap<>();
+    public final HashMap<Long, PendingRequest> requests = pendingRequests;
+    public final PeerRegistry peerRegistry = new PeerRegistry();
+    public final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+
+    public TwinmeApplicationImpl application;
+    public CallSession2 callSession;
+    public CallManager callManager;
+    public AudioDeviceMonitor2 callAudio;
+    public LocationTracker locationTracker;
+    public FrameSink connectionService;
+    public ScheduledFuture<?> stopFuture;
+    private int callMode;
+    private ToneGenerator toneGenerator;
+
+    /**
+     * The peer connections of the calls, by the twincode they were opened to.
+     */
+    public static final class PeerRegistry {
+        public final HashMap<UUID, Object> connections = new HashMap<>();
+    }
+
+    //
+    // Static access to the running service
+    //
+
+    @Nullable
+    public static CallServiceInstance getObserver() {
+
+        return observer;
+    }
+
+    @Nullable
+    public static CallServiceInstance getServiceInstance() {
+
+        return observer;
+    }
+
+    /**
+     * The call screen registers itself here while it shows, and passes null when it goes away.
+     */
+    public static void setObserver(@Nullable CallServiceInstance callObserver) {
+
+        observer = callObserver;
+    }
+
+    @Nullable
+    public static CallSession2 getCurrentSession() {
+
+        CallService service = instance;
+        return service == null ? null : service.callSession;
+    }
+
+    @Nullable
+    public static CallSession2 getActiveCall() {
+
+        return getCurrentSession();
+    }
+
+    public static boolean isActive() {
+
+        CallSession2 session = getCurrentSession();
+        return session != null && session.isActive();
+    }
+
+    @Nullable
+    public static CallRenderers getCallRenderers() {
+
+        CallSession2 session = getCurrentSession();
+        if (session == null) {
+            return null;
+        }
+        SurfaceViewRenderer remoteRenderer = null;
+        synchronized (session) {
+            for (CallDataHolder connection : session.connections) {
+                if (connection.remoteRenderer != null) {
+                    remoteRenderer = connection.remoteRenderer;
+                    break;
+                }
+            }
+        }
+        return new CallRenderers(session.getLocalRenderer(), remoteRenderer);
+    }
+
+    @Nullable
+    public static AudioDeviceMonitor2 getAudioController() {
+
+        CallService service = instance;
+        return service == null ? null : service.callAudio;
+    }
+
+    /**
+     * Tells the screens that the call's state changed; with refresh, they also redraw the calls.
+     */
+    public static void updateState(boolean refresh) {
+
+        CallService service = instance;
+        if (service != null) {
+            service.notifyEvent(refresh ? "videoUpdate" : "state");
+        }
+    }
+
+    //
+    // Calls of the session
+    //
+
+    @Nullable
+    public CallSession2 getConnection() {
+
+        return callSession;
+    }
+
+    @Nullable
+    public CallSession2 getActiveSession() {
+
+        CallSession2 session = callSession;
+        return session != null && session.isActive() ? session : null;
+    }
+
+    public void configureSession(CallSession2 session) {
+
+        synchronized (this) {
+            callSession = session;
+        }
+    }
+
+    @Nullable
+    public synchronized CallDataHolder findCall(UUID peerConnectionId) {
+
+        return calls.get(peerConnectionId);
+    }
+
+    public void addCall(CallDataHolder call) {
+
+        synchronized (this) {
+            calls.put(call.peerConnectionId, call);
+        }
+        notifyEvent("state");
+    }
+
+    /**
+     * Binds a new call to the contact it is made with, in the current session.
+     */
+    public void setupCall(CallDataHolder call, ContactChange contact) {
+
+        synchronized (call) {
+            call.contact = contact;
+            call.session = callSession;
+        }
+    }
+
+    public void handleCall(CallDataHolder call) {
+
+        synchronized (this) {
+            if (callSession == null) {
+                callSession = call.session;
+            }
+        }
+        notifyEvent(CallState.isIncoming(call.state) ? "createIncomingCall" : "createOutgoingCall");
+    }
+
+    public void onCallChanged(CallController call) {
+
+        notifyEvent("videoUpdate");
+    }
+
+    /**
+     * A request sent for a call failed: the call ends with that error.
+     */
+    public void onRequestFailed(UUID callId, int operation, ErrorCode errorCode) {
+
+        CallDataHolder call = findCall(callId);
+        if (call != null) {
+            Log.w(LOG_TAG, "request " + operation + " failed: " + errorCode);
+            call.fail(errorCode);
+        }
+    }
+
+    /**
+     * 1 for an outgoing call, 2 for an incoming one: the audio is routed for that kind of call.
+     */
+    public void updateCallMode(int mode) {
+
+        callMode = mode;
+        if (callAudio != null && callAudio.mode != mode) {
+            callAudio.mode = mode;
+        }
+    }
+
+    public void playTone(int tone) {
+
+        try {
+            if (toneGenerator == null) {
+                toneGenerator = new ToneGenerator(AudioManager.STREAM_VOICE_CALL, ToneGenerator.MAX_VOLUME / 2);
+            }
+            toneGenerator.startTone(tone, 1000);
+        } catch (RuntimeException exception) {
+            Log.w(LOG_TAG, "cannot play tone " + tone, exception);
+        }
+    }
+
+    /**
+     * Sends an event of the call to the screens that listen for the service's message.
+     */
+    public void notifyEvent(String event) {
+
+        Intent intent = new Intent(ACTION_CALL_SERVICE_MESSAGE);
+        intent.setPackage(getPackageName());
+        intent.putExtra("event", event);
+        CallSession2 session = callSession;
+        if (session != null) {
+            intent.putExtra("callState", session.computeState());
+        }
+        sendBroadcast(intent);
+    }
+
+    /**
+     * Releases every call of the session; with notify the screens are told that the call ended,
+     * with stop the service stops.
+     */
+    public void releaseCall(boolean notify, boolean stop) {
+
+        ArrayList<CallDataHolder> released;
+        synchronized (this) {
+            released = new ArrayList<>(calls.values());
+            calls.clear();
+            callSession = null;
+        }
+        for (CallDataHolder call : released) {
+            call.release();
+        }
+        if (notify) {
+            notifyEvent("terminateCall");
+        }
+        if (stop) {
+            stopSelf();
+        }
+    }
+
+    public void endCall(int reason) {
+
+        Log.i(LOG_TAG, "end call " + reason);
+        releaseCall(true, false);
+        cleanup();
+    }
+
+    public void cleanup() {
+
+        if (stopFuture != null) {
+            stopFuture.cancel(false);
+            stopFuture = null;
+        }
+        if (toneGenerator != null) {
+            toneGenerator.release();
+            toneGenerator = null;
+        }
+        boolean idle;
+        synchronized (this) {
+            idle = calls.isEmpty();
+        }
+        if (idle) {
+            stopSelf();
+        }
+    }
+
+    //
+    // Service
+    //
+
+    @Override
+    public void onCreate() {
+
+        super.onCreate();
+        application = TwinmeApplicationImpl.getInstance(this);
+        instance = this;
+        sInstance = this;
+    }
+
+    @Override
+    public void onDestroy() {
+
+        releaseCall(false, false);
+        executor.shutdown();
+        if (instance == this) {
+            instance = null;
+            sInstance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+
+        return null;
+    }
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import java.util.UUID;
+
+/**
+ * A participant of a call as the call screen shows it: name, avatar and the connection it comes from.
+ */
+public class CallController {
+
+    private static int nextMarkerId = 0;
+
+    public final CallDataHolder connection;
+    public final CallDataHolder dataHolder;
+    public final int id;
+    public final int markerId;
+    public String name;
+    public String identityName;
+    public String description;
+    public Bitmap avatar;
+    public Bitmap identityAvatar;
+    public UUID avatarId;
+    public Object originator;
+    public int transferredFrom = -1;
+    public int transferredTo = -1;
+    public boolean locationShared;
+    public boolean ended;
+    public HostActivity activity;
+    public CallItem selectedItem;
+    private int version;
+
+    public CallController(CallDataHolder connection) {
+
+        this.connection = connection;
+        this.dataHolder = connection;
+        synchronized (CallController.class) {
+            this.id = ++nextMarkerId;
+        }
+        this.markerId = this.id;
+    }
+
+    /**
+     * Marks the participant as changed and tells the session's observers.
+     */
+    public final void update() {
+
+        synchronized (this) {
+            version++;
+        }
+        if (connection.session != null) {
+            connection.session.notifyCallEvent(this, version);
+        }
+    }
+}

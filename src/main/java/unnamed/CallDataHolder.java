@@ -1,0 +1,184 @@
+package unnamed;
+
+import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.UUID;
+
+import org.webrtc.SessionDescription;
+import org.webrtc.SurfaceViewRenderer;
+
+/**
+ * One peer connection of a call: its peer, its state and the messages sent on it.
+ */
+public class CallDataHolder {
+
+    public static final int HOLD_ACTION = 1;
+    public static final int STATE_ACTION = 2;
+
+    private static final int FLAG_RELEASED = 0x8000;
+
+    public final Object host;
+    public final Object settings;
+    public final CallController peer;
+    public final CallController participant;
+    public final HashMap<Long, Object> pendingRequests = new HashMap<>();
+    public final ArrayList<Object[]> sentMessages = new ArrayList<>();
+    public final ArrayList<GeolocationDescriptor> locations = new ArrayList<>();
+    public final boolean incoming;
+
+    public CallSession2 session;
+    public CallSession2 call;
+    public ContactChange contact;
+    public ContactEntry contactEntry;
+    public UUID peerConnectionId;
+    public UUID callId;
+    public UUID peerId;
+    public UUID twincodeId;
+    public UUID sessionId;
+    public UUID transferTarget;
+    public String peerAddress;
+    public CallState state;
+    public CallPhase status;
+    public SessionDescription offer;
+    public SurfaceViewRenderer remoteRenderer;
+    public Boolean geolocationSupported;
+    public Boolean messagingSupported;
+    public Boolean transferSupported;
+    public Boolean peerOnHold;
+    public boolean inCallRoom;
+    public boolean transferInvited;
+    public long connectionStartTime;
+    public ErrorCode error;
+    public ResultCode result;
+    private int flags;
+    private int streamCommand;
+
+    public CallDataHolder(Object host, Object settings, CallSession2 session, UUID peerConnectionId, CallState state, String peerAddress) {
+
+        this.host = host;
+        this.settings = settings;
+        this.session = session;
+        this.call = session;
+        this.peerConnectionId = peerConnectionId;
+        this.callId = peerConnectionId;
+        this.state = state;
+        this.peerAddress = peerAddress;
+        this.incoming = CallState.isIncoming(state);
+        this.sessionId = session != null ? session.sessionId : null;
+        this.peer = new CallController(this);
+        this.participant = this.peer;
+    }
+
+    public final synchronized void addFlags(int flags) {
+
+        this.flags |= flags;
+    }
+
+    public final synchronized boolean hasFlags(int flags) {
+
+        return (this.flags & flags) == flags;
+    }
+
+    public final Boolean supportsTransfer() {
+
+        return transferSupported;
+    }
+
+    public final Boolean isPeerOnHold() {
+
+        return peerOnHold;
+    }
+
+    public final synchronized void hold() {
+
+        if (state != CallState.TERMINATED) {
+            state = CallState.ON_HOLD;
+        }
+    }
+
+    public final synchronized void unhold() {
+
+        if (state == CallState.ON_HOLD) {
+            state = CallState.isVideoCall(state) || (session != null && session.videoActive) ? CallState.IN_VIDEO_CALL : CallState.IN_CALL;
+        }
+    }
+
+    /**
+     * Tells the session's observers that this connection's state changed.
+     */
+    public final void notifyState() {
+
+        if (session != null) {
+            session.notifyCallState(peer, 1);
+        }
+    }
+
+    /**
+     * Queues a message of the given type for the peer, in the order they are sent.
+     */
+    public final synchronized void sendMessage(int type, BinaryPacketIQ message) {
+
+        if (!hasFlags(FLAG_RELEASED)) {
+            sentMessages.add(new Object[] {type, message});
+        }
+    }
+
+    public final synchronized void sendStreamCommand(int command) {
+
+        streamCommand = command;
+        sentMessages.add(new Object[] {command, null});
+    }
+
+    public final synchronized void record(GeolocationDescriptor location) {
+
+        locations.add(location);
+    }
+
+    public final void collectDescriptions(ArrayList descriptions) {
+
+        synchronized (this) {
+            descriptions.addAll(locations);
+        }
+    }
+
+    /**
+     * Puts what the call screen needs to show this connection into the intent.
+     */
+    public final void putCallExtras(Intent intent) {
+
+        intent.putExtra("peerConnectionId", peerConnectionId);
+        intent.putExtra("callState", state);
+        if (peer.name != null) {
+            intent.putExtra("contactName", peer.name);
+        }
+    }
+
+    public final synchronized void fail(ErrorCode errorCode) {
+
+        error = errorCode;
+        state = CallState.TERMINATED;
+    }
+
+    public final synchronized void finishWith(ResultCode resultCode) {
+
+        result = resultCode;
+        state = CallState.TERMINATED;
+    }
+
+    /**
+     * Ends this connection: nothing more is sent on it and its pending requests are dropped.
+     */
+    public final void release() {
+
+        synchronized (this) {
+            flags |= FLAG_RELEASED;
+            state = CallState.TERMINATED;
+            sentMessages.clear();
+        }
+        synchronized (pendingRequests) {
+            pendingRequests.clear();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * A call of the call history as a list shows it: the call and whom it was with.
+ */
+public class CallItem {
+
+    public final CallDescriptor callData;
+    public final BadgeAwareAvatar subject;
+
+    public CallItem(CallDescriptor callData) {
+
+        this(null, callData);
+    }
+
+    public CallItem(BadgeAwareAvatar subject, CallDescriptor callData) {
+
+        this.subject = subject;
+        this.callData = callData;
+    }
+
+    public final CallDescriptor getCallDescriptor() {
+
+        return callData;
+    }
+}

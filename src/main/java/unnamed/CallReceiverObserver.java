@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.util.UUID;
+
+/**
+ * Told when a call receiver (an external call link) or its space is loaded, changed or deleted.
+ */
+public interface CallReceiverObserver {
+
+    void onDeleted(UUID callReceiverId);
+
+    void onGetSpace(Space space);
+
+    void onGetSpaceNotFound();
+}
