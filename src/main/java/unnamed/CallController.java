@@ -40,6 +40,21 @@ public class CallController {
         this.markerId = this.id;
     }
 
+    public final CallState getState() {
+
+        return connection.state;
+    }
+
+    /**
+     * Tells the session's observers that a participant of this call changed (event 7: ringing).
+     */
+    public final void notifyUpdate(CallController participant, int event) {
+
+        if (connection.session != null) {
+            connection.session.notifyCallEvent(participant, event);
+        }
+    }
+
     /**
      * Marks the participant as changed and tells the session's observers.
      */

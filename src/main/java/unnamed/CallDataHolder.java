@@ -14,8 +14,11 @@ import org.webrtc.SurfaceViewRenderer;
  */
 public class CallDataHolder {
 
-    public static final int HOLD_ACTION = 1;
-    public static final int STATE_ACTION = 2;
+    /**
+     * The types of the control messages that the peers of a call exchange.
+     */
+    public static final BaseCodec HOLD_ACTION = BinaryPacketIQ.createType(UUID.nameUUIDFromBytes("call.hold".getBytes()));
+    public static final BaseCodec STATE_ACTION = BinaryPacketIQ.createType(UUID.nameUUIDFromBytes("call.state".getBytes()));
 
     private static final int FLAG_RELEASED = 0x8000;
 
@@ -23,13 +26,13 @@ public class CallDataHolder {
     public final Object settings;
     public final CallController peer;
     public final CallController participant;
+    public final CallController call;
     public final HashMap<Long, Object> pendingRequests = new HashMap<>();
     public final ArrayList<Object[]> sentMessages = new ArrayList<>();
     public final ArrayList<GeolocationDescriptor> locations = new ArrayList<>();
     public final boolean incoming;
 
     public CallSession2 session;
-    public CallSession2 call;
     public ContactChange contact;
     public ContactEntry contactEntry;
     public UUID peerConnectionId;
@@ -60,7 +63,6 @@ public class CallDataHolder {
         this.host = host;
         this.settings = settings;
         this.session = session;
-        this.call = session;
         this.peerConnectionId = peerConnectionId;
         this.callId = peerConnectionId;
         this.state = state;
@@ -69,6 +71,7 @@ public class CallDataHolder {
         this.sessionId = session != null ? session.sessionId : null;
         this.peer = new CallController(this);
         this.participant = this.peer;
+        this.call = this.peer;
     }
 
     public final synchronized void addFlags(int flags) {
@@ -169,10 +172,15 @@ public class CallDataHolder {
 
     /**
      * Ends this connection: nothing more is sent on it and its pending requests are dropped.
+     * Returns the participants that the call screen must take away.
      */
-    public final void release() {
+    public final ArrayList<CallController> release() {
 
+        ArrayList<CallController> released = new ArrayList<>();
         synchronized (this) {
+            if ((flags & FLAG_RELEASED) == 0) {
+                released.add(participant);
+            }
             flags |= FLAG_RELEASED;
             state = CallState.TERMINATED;
             sentMessages.clear();
@@ -180,5 +188,7 @@ public class CallDataHolder {
         synchronized (pendingRequests) {
             pendingRequests.clear();
         }
+        participant.ended = true;
+        return released;
     }
 }

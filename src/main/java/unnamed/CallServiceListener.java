@@ -96,7 +96,7 @@ public final class CallServiceListener extends BaseEventListener implements Call
 
                     String roomUri = conversationSubject.substring(0, roomPropIndex);
                     UUID callUUID = org.evroren.evroren.util.UuidUtils.parse(roomUri);
-                    if (callUUID == null || !callUUID.equals(session.getCallRoomId())) {
+                    if (callUUID == null || !callUUID.equals(session.groupId)) {
                         return;
                     }
 
@@ -109,14 +109,14 @@ public final class CallServiceListener extends BaseEventListener implements Call
                     dataHolder.offer = sessionInfo.offer;
                     dataHolder.inCallRoom = true;
 
-                    session.setFlags(8192);
+                    session.trySetFlag(8192);
 
                     // The calls map is written under the service lock.
                     synchronized ((CallService) this.service) {
                         ((CallService) this.service).calls.put(member, dataHolder);
                     }
 
-                    session.addPeerCall(dataHolder);
+                    session.addConnection(dataHolder);
 
                     CallController controller = dataHolder.peer;
                     // With no originator, the peer shows the default avatar and no name or
@@ -134,7 +134,7 @@ public final class CallServiceListener extends BaseEventListener implements Call
                         final CallController controller2 = dataHolder.peer;
                         final byte mode2 = 24;
 
-                        session.handler.post(new DispatchTask2(this, controller2, mode2));
+                        session.mainHandler.post(new DispatchTask2(this, controller2, mode2));
                     }
                 }
 
@@ -201,7 +201,7 @@ public final class CallServiceListener extends BaseEventListener implements Call
                                     final CallService finalService = service;
                                     final byte mode2 = 12;
 
-                                    sink.attachVideo(session.getCallId(), new VideoCallback(finalService, mode2));
+                                    sink.attachVideo(session.callId, new VideoCallback(finalService, mode2));
                                 }
 
                                 service.notifyEvent("videoUpdate");

@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.ColorInt;
+
+import org.evroren.twinme.utils.ClickToCallView;
+
+/**
+ * Base of the screens that show an invitation card (its avatar, name, QR code and twincode) and
+ * share it; each screen lays out its own card in setupContentView.
+ */
+public abstract class BaseInvitationActivity extends BaseCallActivity {
+
+    @ColorInt
+    public static final int redColor = ClickToCallView.redColor;
+    @ColorInt
+    public static final int yellowColor = ClickToCallView.yellowColor;
+    @ColorInt
+    public static final int greenColor = ClickToCallView.greenColor;
+    @ColorInt
+    public static final int borderColor = ClickToCallView.transparentGreyColor;
+    @ColorInt
+    public static int toolbarColor = Color.BLACK;
+
+    @ColorInt
+    public int cardColor = ClickToCallView.darkGreyColor;
+    @ColorInt
+    public int headerColor = ClickToCallView.headerColor;
+    @ColorInt
+    public int nameColor = ClickToCallView.nameColor;
+    @ColorInt
+    public int strokeColor = ClickToCallView.transparentGreyColor;
+
+    public TextView nameView;
+    public View avatarView;
+    public View qrCodeView;
+    public TextView twincodeView;
+    public View clickToCallView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setupContentView();
+    }
+
+    /**
+     * Sets the screen's layout and finds its card's views.
+     */
+    public abstract void setupContentView();
+}
