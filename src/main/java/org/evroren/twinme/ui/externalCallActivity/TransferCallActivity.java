@@ -15,35 +15,35 @@ import android.widget.TextView;
 import org.evroren.twinme.utils.RoundedView;
 
 import mobi.skred.app.R;
-import unnamed.TwinmeActivity;
+import unnamed.BaseInvitationActivity;
 import unnamed.ConfirmDialogClickListener;
 import unnamed.DrawableUtils;
 import unnamed.Theme;
 import unnamed.TransferClickListener;
 
 /**
- * Call-transfer screen drawn on black. It is built entirely in setupLayout from rounded
+ * Call-transfer screen drawn on black. It is built entirely in setupContentView from rounded
  * ShapeDrawables, with sizes scaled by Theme.widthScale and Theme.heightScale.
  */
-public class TransferCallActivity extends TwinmeActivity {
+public class TransferCallActivity extends BaseInvitationActivity {
 
     public static final int NO_RESULT_CODE = 0;
 
     public ConfirmDialogClickListener removeClickListener;
 
     @Override
-    public final void setupLayout() {
+    public final void setupContentView() {
 
         applyTheme(this.application);
         setContentView(R.layout.transfer_call_activity);
-        applyStatusBarColor(BaseActivity.toolbarColor);
-        setupToolbar(R.id.transfer_call_activity_tool_bar, BaseActivity.toolbarColor);
+        applyStatusBarColor(BaseInvitationActivity.toolbarColor);
+        setupToolbar(R.id.transfer_call_activity_tool_bar, BaseInvitationActivity.toolbarColor);
 
         setLoadingVisible(true);
         setupBackButton(true);
         setBackgroundColorValue(Color.BLACK);
         setTitle(getString(R.string.premium_services_view_transfert_title));
-        applyInsetsPadding(R.id.invitation_external_call_activity_layout, R.id.transfer_call_activity_tool_bar, R.id.transfer_call_activity_background, BaseActivity.toolbarColor, false);
+        applyInsetsPadding(R.id.invitation_external_call_activity_layout, R.id.transfer_call_activity_tool_bar, R.id.transfer_call_activity_background, BaseInvitationActivity.toolbarColor, false);
 
         View view = findViewById(R.id.transfer_call_activity_background);
         view.setBackgroundColor(Color.BLACK);
@@ -57,10 +57,10 @@ public class TransferCallActivity extends TwinmeActivity {
         float[] outerRadius = new float[]{corner, corner, corner, corner, corner, corner, corner, corner};
 
         ShapeDrawable fillDrawable = new ShapeDrawable(new RoundRectShape(outerRadius, null, null));
-        fillDrawable.getPaint().setColor(BaseActivity.inviteFillColor);
+        fillDrawable.getPaint().setColor(cardColor);
 
         ShapeDrawable strokeDrawable = new ShapeDrawable(new RoundRectShape(outerRadius, null, null));
-        strokeDrawable.getPaint().setColor(BaseActivity.strokeColor);
+        strokeDrawable.getPaint().setColor(strokeColor);
         strokeDrawable.getPaint().setStyle(Paint.Style.STROKE);
         // Stroke width is 3 raw pixels and is not scaled by density.
         strokeDrawable.getPaint().setStrokeWidth(3f);
@@ -74,10 +74,10 @@ public class TransferCallActivity extends TwinmeActivity {
         // card's top radius and keeps a square bottom edge.
         outerRadius = new float[]{corner, corner, corner, corner, 0, 0, 0, 0};
         fillDrawable = new ShapeDrawable(new RoundRectShape(outerRadius, null, null));
-        fillDrawable.getPaint().setColor(BaseActivity.headerFillColor);
+        fillDrawable.getPaint().setColor(headerColor);
 
         strokeDrawable = new ShapeDrawable(new RoundRectShape(outerRadius, null, null));
-        strokeDrawable.getPaint().setColor(BaseActivity.strokeColor);
+        strokeDrawable.getPaint().setColor(strokeColor);
         strokeDrawable.getPaint().setStyle(Paint.Style.STROKE);
         strokeDrawable.getPaint().setStrokeWidth(3f);
 
@@ -90,7 +90,7 @@ public class TransferCallActivity extends TwinmeActivity {
         layoutParams.height = (int) (90f * Theme.heightScale);
 
         RoundedView roundedView = findViewById(R.id.transfer_call_activity_red_rounded_view);
-        roundedView.setColor(BaseActivity.redColor);
+        roundedView.setColor(BaseInvitationActivity.redColor);
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) roundedView.getLayoutParams();
         marginLayoutParams.leftMargin = (int) (20f * Theme.widthScale);
         // Start margin gets the same value as the left margin, so the indent holds whether the
@@ -98,13 +98,13 @@ public class TransferCallActivity extends TwinmeActivity {
         marginLayoutParams.setMarginStart(marginLayoutParams.leftMargin);
 
         roundedView = findViewById(R.id.transfer_call_activity_yellow_rounded_view);
-        roundedView.setColor(BaseActivity.yellowColor);
+        roundedView.setColor(BaseInvitationActivity.yellowColor);
         marginLayoutParams = (ViewGroup.MarginLayoutParams) roundedView.getLayoutParams();
         marginLayoutParams.leftMargin = (int) (20f * Theme.widthScale);
         marginLayoutParams.setMarginStart(marginLayoutParams.leftMargin);
 
         roundedView = findViewById(R.id.transfer_call_activity_green_rounded_view);
-        roundedView.setColor(BaseActivity.greenColor);
+        roundedView.setColor(BaseInvitationActivity.greenColor);
         marginLayoutParams = (ViewGroup.MarginLayoutParams) roundedView.getLayoutParams();
         marginLayoutParams.leftMargin = (int) (20f * Theme.widthScale);
         marginLayoutParams.setMarginStart(marginLayoutParams.leftMargin);
@@ -114,7 +114,7 @@ public class TransferCallActivity extends TwinmeActivity {
         outerRadius = new float[]{corner, corner, corner, corner, corner, corner, corner, corner};
 
         fillDrawable = new ShapeDrawable(new RoundRectShape(outerRadius, null, null));
-        fillDrawable.getPaint().setColor(BaseActivity.nameFillColor);
+        fillDrawable.getPaint().setColor(nameColor);
         view.setBackground(fillDrawable);
 
         float avatarMargin = 52f * Theme.heightScale;
@@ -163,7 +163,7 @@ public class TransferCallActivity extends TwinmeActivity {
         view.setOnClickListener(new TransferClickListener(this, (byte) 2));
 
         roundedView = findViewById(R.id.transfer_call_activity_reset_rounded_view);
-        roundedView.setBorder(1f, BaseActivity.borderColor);
+        roundedView.setBorder(1f, BaseInvitationActivity.borderColor);
         roundedView.setColor(Color.BLACK);
         ImageView imageView = findViewById(R.id.transfer_call_activity_reset_icon_view);
         // The color filter tints the icon white whatever its source colors.
@@ -176,7 +176,7 @@ public class TransferCallActivity extends TwinmeActivity {
         view.setOnClickListener(new TransferClickListener(this, (byte) 3));
 
         roundedView = findViewById(R.id.transfer_call_activity_edit_rounded_view);
-        roundedView.setBorder(1f, BaseActivity.borderColor);
+        roundedView.setBorder(1f, BaseInvitationActivity.borderColor);
         roundedView.setColor(Color.BLACK);
         imageView = findViewById(R.id.transfer_call_activity_edit_icon_view);
         imageView.setColorFilter(Color.WHITE);
@@ -188,7 +188,7 @@ public class TransferCallActivity extends TwinmeActivity {
         view.setOnClickListener(new TransferClickListener(this, (byte) 4));
 
         roundedView = findViewById(R.id.transfer_call_activity_save_rounded_view);
-        roundedView.setBorder(1f, BaseActivity.borderColor);
+        roundedView.setBorder(1f, BaseInvitationActivity.borderColor);
         roundedView.setColor(Color.BLACK);
         imageView = findViewById(R.id.transfer_call_activity_save_icon_view);
         imageView.setColorFilter(Color.WHITE);
