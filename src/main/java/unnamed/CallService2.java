@@ -1,0 +1,191 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * The last calls of a contact, a group or a call receiver, loaded page by page for the call
+ * history screen; calls are deleted from there too.
+ */
+public final class CallService2 extends BaseService {
+
+    private static final int PAGE_SIZE = 100;
+
+    private static final int GET_SUBJECT = 1;
+    private static final int GET_SUBJECT_DONE = 1 << 2;
+    private static final int FIND_CONVERSATION = 1 << 4;
+    private static final int LIST_CALLS = 1 << 7;
+    private static final int DELETE_CALL = 1 << 10;
+
+    public final SpaceContentListener listener;
+    public final SpaceContentListener spaceListener;
+    public final UUID subjectId;
+    public final SubjectType subjectType;
+    public final HashMap<UUID, Object> subjects = new HashMap<>();
+    public final HashSet<UUID> subjectIds = new HashSet<>();
+    public final HashMap<UUID, Object> members = new HashMap<>();
+    public final HashSet<Object> keys = new HashSet<>();
+    public final HashMap<UUID, ConversationEvent> activeCalls = new HashMap<>();
+
+    public Object subject;
+    public Space space;
+    public ConversationEvent conversation;
+    public UUID currentCallId;
+    public volatile boolean allCallsLoaded;
+    public int stateFlags;
+    public int workFlags;
+    public int requestedFlags;
+    public int activeFlags;
+    public int flags;
+    private long lastTimestamp = Long.MAX_VALUE;
+
+    public CallService2(BaseCallActivity activity, TwinmeContext twinmeContext, SpaceContentListener listener, UUID subjectId, SubjectType subjectType) {
+        super("CallService2", activity, twinmeContext, listener);
+
+        this.listener = listener;
+        this.spaceListener = listener;
+        this.subjectId = subjectId;
+        this.subjectType = subjectType;
+    }
+
+    /**
+     * Asks for the next page of calls, older than the ones loaded; the page reaches the screen
+     * through showProfiles.
+     */
+    public final void loadMoreCalls() {
+        if (allCallsLoaded) {
+            return;
+        }
+        stateFlags &= ~LIST_CALLS;
+        onOperation();
+    }
+
+    public final void deleteCall(CallDescriptor call) {
+        long requestId = newRequestId(DELETE_CALL);
+        twinmeContext.evroren.conversationService.deleteDescriptor(requestId, call.descriptorId);
+    }
+
+    /**
+     * Forgets the subjects of one type before a new list of them is stored.
+     */
+    public final void clearSubjects(SubjectType type) {
+        ArrayList<UUID> removed = new ArrayList<>();
+        for (UUID id : subjects.keySet()) {
+            Object item = subjects.get(id);
+            if ((type == SubjectType.CONTACT && item instanceof Contact)
+                    || (type == SubjectType.CALL_RECEIVER && item instanceof CallReceiver)
+                    || (type == SubjectType.GROUP && item instanceof ContactInfo)) {
+                removed.add(id);
+            }
+        }
+        for (UUID id : removed) {
+            subjects.remove(id);
+        }
+    }
+
+    public final void onGetContacts(Object observer, List contacts) {
+        if (listener != null && observer == listener) {
+            post(() -> listener.showContacts(contacts));
+        }
+    }
+
+    public final void onGetGroups(Object observer, List groups) {
+        if (listener != null && observer == listener) {
+            post(() -> listener.showGroups(groups));
+        }
+    }
+
+    public final void onUpdateSubject(Contact contact) {
+        stateFlags |= GET_SUBJECT_DONE;
+        subject = contact;
+        if (listener != null) {
+            post(() -> listener.setProfileAvatar(contact, null));
+        }
+        onOperation();
+    }
+
+    public final void onUpdateSubject(CallReceiver callReceiver) {
+        stateFlags |= GET_SUBJECT_DONE;
+        subject = callReceiver;
+        if (listener != null) {
+            post(() -> listener.setItemAvatar(callReceiver, null));
+        }
+        onOperation();
+    }
+
+    public final void onUpdateSubject(ContactInfo group) {
+        stateFlags |= GET_SUBJECT_DONE;
+        subject = group;
+        onOperation();
+    }
+
+    /**
+     * The steps, each run once and marked in stateFlags: the subject, its conversation, then a page
+     * of its calls each time loadMoreCalls clears the page bit.
+     */
+    @Override
+    public final void onOperation() {
+        if (!ready || subjectId == null) {
+            return;
+        }
+        if ((stateFlags & GET_SUBJECT) == 0) {
+            stateFlags |= GET_SUBJECT;
+            if (subjectType == SubjectType.GROUP) {
+                twinmeContext.getGroup(subjectId, new ContactListCallback(this, (byte) 6));
+            } else if (subjectType == SubjectType.CALL_RECEIVER) {
+                twinmeContext.getCallReceiver(subjectId, new ContactListCallback(this, (byte) 5));
+            } else {
+                twinmeContext.getContact(subjectId, new ContactListCallback(this, (byte) 4));
+            }
+            return;
+        }
+        if ((stateFlags & GET_SUBJECT_DONE) == 0) {
+            return;
+        }
+        if ((stateFlags & FIND_CONVERSATION) == 0) {
+            stateFlags |= FIND_CONVERSATION;
+            ConversationService3 conversationService = twinmeContext.evroren.conversationService;
+            if (subject instanceof ContactInfo && subjectType == SubjectType.CONTACT) {
+                conversation = conversationService.store.getConversation((ContactInfo) subject);
+            } else {
+                conversation = conversationService.findConversation(subject);
+            }
+        }
+        if ((stateFlags & LIST_CALLS) == 0) {
+            stateFlags |= LIST_CALLS;
+            ArrayList<CallDescriptor> page = listCalls();
+            post(() -> listener.showProfiles(page));
+        }
+    }
+
+    /**
+     * Reads the next calls of the conversation, newest first; a short page means all are loaded.
+     */
+    private ArrayList<CallDescriptor> listCalls() {
+        ArrayList<CallDescriptor> page = new ArrayList<>();
+        ConversationService3 conversationService = twinmeContext.evroren.conversationService;
+        if (conversation == null || !conversationService.opened) {
+            allCallsLoaded = true;
+            return page;
+        }
+        ArrayList descriptors = conversationService.store.listDescriptors(conversation, null, 0, lastTimestamp, PAGE_SIZE);
+        if (descriptors == null || descriptors.size() < PAGE_SIZE) {
+            allCallsLoaded = true;
+        }
+        if (descriptors != null) {
+            for (Object item : descriptors) {
+                Descriptor descriptor = (Descriptor) item;
+                if (descriptor.timestamp < lastTimestamp) {
+                    lastTimestamp = descriptor.timestamp;
+                }
+                if (descriptor instanceof CallDescriptor) {
+                    page.add((CallDescriptor) descriptor);
+                }
+            }
+        }
+        return page;
+    }
+}
