@@ -105,7 +105,7 @@ public final class CallActivityActions implements ActivityHost, CallStateListene
                 CallSession2 callSession = callService.callSession;
                 Location location = callService.locationTracker.location;
                 // Send the position right away unless the call is over.
-                if (callSession != null && location != null && !callSession.computeState().isTerminated()) {
+                if (callSession != null && location != null && !CallState.isTerminated(callSession.computeState())) {
                     double locationLongitude = location.getLongitude();
                     double locationLatitude = location.getLatitude();
                     double altitude = location.getAltitude();

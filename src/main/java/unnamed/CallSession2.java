@@ -831,7 +831,7 @@ public final class CallSession2 {
     }
 
     public final boolean isTerminalState() {
-        return computeState().isTerminated();
+        return CallState.isTerminated(computeState());
     }
 
     public final void startTransfer(long requestId, @NonNull UUID transferId, int retries) {
