@@ -322,6 +322,17 @@ public abstract class BaseCallActivity extends TwinmeActivity implements Activit
         toast.show();
     }
 
+    /**
+     * Shows the error as showError(errorCode) does, then runs onClose, if any, once the long
+     * toast has gone.
+     */
+    public final void showError(ErrorCode errorCode, @Nullable String errorParameter, @Nullable Runnable onClose) {
+        showError(errorCode);
+        if (onClose != null) {
+            new Handler(Looper.getMainLooper()).postDelayed(onClose, 3500);
+        }
+    }
+
     public final void showConfirmationDialog(final int layoutId, @NonNull String title, @Nullable String description, boolean forcePopup, @NonNull Runnable callback) {
         // No panel is added to an activity that is finishing or destroyed.
         if (isFinishedOrDestroyed()) {

@@ -50,8 +50,9 @@ import org.webrtc.SurfaceViewRenderer;
 
 import widget.CallOverlayView;
 import unnamed.BaseCallActivity;
+import unnamed.TwinmeActivity;
 
-public class CallActivity extends BaseCallActivity implements ViewTreeObserver.OnGlobalLayoutListener {
+public class CallActivity extends AbstractCallActivity implements ViewTreeObserver.OnGlobalLayoutListener {
 
     /**
      * Idle time before the video-call menu hides itself.
@@ -122,7 +123,7 @@ public class CallActivity extends BaseCallActivity implements ViewTreeObserver.O
     //
 
     @Override
-    protected void onCreate(Bundle icicle) {
+    public void onCreate(Bundle icicle) {
 
         Intent intent = getIntent();
 
@@ -342,7 +343,7 @@ public class CallActivity extends BaseCallActivity implements ViewTreeObserver.O
 
                     this.overlayView.setX(0);
                     this.overlayView.setY(0);
-                    this.overlayView.setFrame(localVideoView.getLeft(),
+                    this.overlayView.setOverlayFrame(localVideoView.getLeft(),
                             this.localVideoView.getTop(),
                             this.localVideoView.getWidth(),
                             this.localVideoView.getHeight());
@@ -396,11 +397,11 @@ public class CallActivity extends BaseCallActivity implements ViewTreeObserver.O
     }
 
     @Override
-    public void onPermissionsResult(@NonNull DialogRequest.Permission[] permissions) {
+    public void onPermissionsResult(@NonNull TwinmeActivity.Permission[] permissions) {
 
         boolean needsAudio = false;
         boolean needsCaera = false;
-        for (DialogRequest.Permission permission : permissions) {
+        for (TwinmeActivity.Permission permission : permissions) {
             switch (permission) {
                 case RECORD_AUDIO:
                     needsAudio = true;
@@ -415,10 +416,10 @@ public class CallActivity extends BaseCallActivity implements ViewTreeObserver.O
         if (!needsCaera || !needsAudio) {
 
             terminateCall(TerminateReason.NOT_AUTHORIZED, false);
-            showAlertMessage(getString(R.string.application_denied_permissions), 0, new DialogRequest.DialogButton(R.string.application_ok) {
+            showMessage(getString(R.string.application_denied_permissions), 0, new TwinmeActivity.DialogAction(R.string.application_ok) {
 
                 @Override
-                public void onClick() {
+                public void onConfirm() {
 
                     CallActivity.this.finish();
                 }
@@ -590,7 +591,7 @@ public class CallActivity extends BaseCallActivity implements ViewTreeObserver.O
             lastLayoutHeight = this.localVideoView.getHeight();
             this.overlayView.setX(0);
             this.overlayView.setY(0);
-            this.overlayView.setFrame(localVideoView.getLeft(),
+            this.overlayView.setOverlayFrame(localVideoView.getLeft(),
                     this.localVideoView.getTop(),
                     this.localVideoView.getWidth(),
                     this.localVideoView.getHeight());
@@ -604,8 +605,8 @@ public class CallActivity extends BaseCallActivity implements ViewTreeObserver.O
         // every layout pass. The flag makes the permission check happen only once.
         if (!this.permissionsRequested) {
             this.permissionsRequested = true;
-            if (checkPermissions(new DialogRequest.Permission[]{DialogRequest.Permission.CAMERA,
-                    DialogRequest.Permission.RECORD_AUDIO})) {
+            if (checkPermissions(new TwinmeActivity.Permission[]{TwinmeActivity.Permission.CAMERA,
+                    TwinmeActivity.Permission.RECORD_AUDIO})) {
 
                 permissionsGranted = true;
 
@@ -620,7 +621,7 @@ public class CallActivity extends BaseCallActivity implements ViewTreeObserver.O
         if (this.callAnimationView != null && this.audioAvatarView != null && this.pulseAnimatorSet == null
                 && !pulseAnimationStopped && contactLoaded && !CallState.isActive(this.callState)) {
             startPulseAnimation();
-            this.callAnimationView.start();
+            this.callAnimationView.startPulse();
         }
 
     }

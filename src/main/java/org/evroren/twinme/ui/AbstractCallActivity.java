@@ -1,0 +1,368 @@
+package org.evroren.twinme.ui;
+
+import android.animation.AnimatorSet;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Chronometer;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import org.evroren.twinme.calls.CallService;
+import org.evroren.twinme.calls.CameraFacing;
+import org.evroren.twinme.utils.CallAnimationView;
+import org.evroren.twinme.utils.CircularImageView;
+
+import unnamed.BaseCallActivity;
+import unnamed.CallState;
+import unnamed.ErrorCode;
+import unnamed.TerminateReason;
+import unnamed.Theme;
+import unnamed.TwinmeContext;
+import widget.CallOverlayView;
+
+/**
+ * Base of the call screens: the state of the call as the call service reports it, the peer's name
+ * and avatar, the answer and hang up buttons, and the hooks that each screen fills in.
+ */
+public abstract class AbstractCallActivity extends BaseCallActivity {
+
+    /**
+     * Height of the answer, decline and hang up buttons, in dp.
+     */
+    protected static final int AVATAR_HEIGHT_ANIMATION = 60;
+
+    protected static int ACTION_BUTTON_SIZE;
+
+    protected int dimensionPixelHeightCalls;
+    protected int buttonBackgroundColor;
+
+    protected CallState callState;
+    protected boolean videoCall;
+    protected boolean audioOnly;
+    protected boolean hasCamera;
+    protected boolean peerAudioMuted;
+    protected boolean microphoneMuted;
+    protected boolean speakerOn;
+    protected boolean resumed;
+    protected boolean contactLoaded;
+    protected boolean pulseAnimationStopped;
+    protected CameraFacing cameraState = CameraFacing.FRONT;
+    @Nullable
+    protected String contactName;
+    @Nullable
+    protected Bitmap contactAvatar;
+    @Nullable
+    protected CallConnection callConnection;
+
+    protected CallOverlayView avatarView;
+    protected CallOverlayView audioAvatarView;
+    protected CallAnimationView callAnimationView;
+    protected AnimatorSet pulseAnimatorSet;
+    protected TextView callStatusView;
+    protected TextView callerNameView;
+    protected TextView terminatedView;
+    protected Chronometer callTimerView;
+    protected View contentView;
+    protected View backgroundView;
+    protected View backClickableView;
+    protected View replyActionView;
+    protected View answerCallView;
+    protected View cancelCallView;
+    protected View closeView;
+    protected ImageView microMuteImage;
+    protected ImageView loudspeakerView;
+    protected CircularImageView microMuteBackground;
+    protected CircularImageView speakerOnBackground;
+
+    /**
+     * Passes the call service's events to the screen while it is resumed.
+     */
+    private final BroadcastReceiver callEventReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String event = intent.getStringExtra("event");
+            if ("error".equals(event)) {
+                ErrorCode errorCode = (ErrorCode) intent.getSerializableExtra("errorCode");
+                String message = intent.getStringExtra("errorMessage");
+                onCallError(errorCode != null ? errorCode : ErrorCode.LIBRARY_ERROR, message != null ? message : "");
+            } else if ("cameraUpdate".equals(event) || "cameraSwitch".equals(event)) {
+                updateCameraState(intent);
+            } else {
+                updateFromIntent(intent);
+            }
+        }
+    };
+
+    /**
+     * What the screen knows of the call's connection: whether it can carry the call and whether
+     * the peer's video is paused.
+     */
+    public static final class CallConnection {
+        private final boolean ready;
+        private final boolean videoPaused;
+
+        public CallConnection(boolean ready, boolean videoPaused) {
+            this.ready = ready;
+            this.videoPaused = videoPaused;
+        }
+
+        public boolean isReady() {
+            return ready;
+        }
+
+        public boolean isVideoPaused() {
+            return videoPaused;
+        }
+    }
+
+    /**
+     * Accepts the incoming call.
+     */
+    protected class AcceptButtonListener implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+            sendCallAction("acceptCall");
+        }
+    }
+
+    /**
+     * Refuses the incoming call.
+     */
+    protected class DeclineButtonListener implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+            terminateCall(TerminateReason.BUSY, true);
+        }
+    }
+
+    /**
+     * Gives up the outgoing call before it is answered.
+     */
+    protected class CancelButtonListener implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+            terminateCall(TerminateReason.CANCEL, true);
+        }
+    }
+
+    /**
+     * Ends the call in progress.
+     */
+    protected class HangupButtonListener implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+            terminateCall(TerminateReason.SUCCESS, true);
+        }
+    }
+
+    //
+    // Override BaseCallActivity methods
+    //
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        ACTION_BUTTON_SIZE = Theme.ACTION_BUTTON_HEIGHT;
+        dimensionPixelHeightCalls = Theme.BUTTON_HEIGHT;
+        buttonBackgroundColor = Theme.BACKGROUND_COLOR;
+
+        Intent intent = getIntent();
+        callState = (CallState) intent.getSerializableExtra("callState");
+        videoCall = callState != null && callState.isVideo();
+        audioOnly = !videoCall;
+        contactName = intent.getStringExtra("contactName");
+        contactAvatar = intent.getParcelableExtra("contactAvatar");
+        contactLoaded = contactName != null;
+        callConnection = new CallConnection(true, audioOnly);
+
+        setupViews();
+        updateFromIntent(intent);
+        updateCallInfo();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        updateFromIntent(intent);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        resumed = true;
+        IntentFilter filter = new IntentFilter(CallService.ACTION_CALL_SERVICE_MESSAGE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(callEventReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(callEventReceiver, filter);
+        }
+        if (canStartCall()) {
+            startCall();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        resumed = false;
+        unregisterReceiver(callEventReceiver);
+        super.onPause();
+    }
+
+    //
+    // Hooks of the call screens
+    //
+
+    /**
+     * Sets the layout and finds the views of the screen.
+     */
+    protected abstract void setupViews();
+
+    /**
+     * Reads the state that the service sent in the intent.
+     */
+    protected void updateFromIntent(@NonNull Intent intent) {
+        hasCamera = intent.getBooleanExtra("hasCamera", hasCamera);
+        peerAudioMuted = intent.getBooleanExtra("peerAudioMute", peerAudioMuted);
+        boolean videoPaused = intent.getBooleanExtra("videoPaused", callConnection != null && callConnection.isVideoPaused());
+        callConnection = new CallConnection(!CallState.isTerminated(callState), videoPaused);
+        CallState state = (CallState) intent.getSerializableExtra("callState");
+        if (state != null && state != callState) {
+            callState = state;
+            videoCall = state.isVideo();
+            onCallStateChanged();
+        }
+    }
+
+    protected void updateCameraState(@NonNull Intent intent) {
+        CameraFacing facing = (CameraFacing) intent.getSerializableExtra("cameraState");
+        if (facing != null) {
+            cameraState = facing;
+        }
+    }
+
+    public void onCallError(@NonNull ErrorCode errorCode, @NonNull String message) {
+        showError(errorCode, message, this::finish);
+    }
+
+    protected void toggleMicrophone() {
+        microphoneMuted = !microphoneMuted;
+        Intent intent = new Intent(this, CallService.class);
+        intent.setAction("audioMute");
+        intent.putExtra("audioMute", microphoneMuted);
+        startService(intent);
+    }
+
+    protected void toggleSpeaker() {
+        speakerOn = !speakerOn;
+        Intent intent = new Intent(this, CallService.class);
+        intent.setAction("speakerMode");
+        intent.putExtra("speakerMode", speakerOn);
+        startService(intent);
+    }
+
+    /**
+     * Shows the peer's name and avatar and what the call is doing.
+     */
+    protected void updateCallInfo() {
+        if (callerNameView != null && contactName != null) {
+            callerNameView.setText(contactName);
+        }
+        if (audioAvatarView != null && contactAvatar != null) {
+            audioAvatarView.setImageBitmap(contactAvatar);
+        }
+        if (callStatusView != null) {
+            callStatusView.setVisibility(CallState.isActive(callState) ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /**
+     * Starts the timer once the call is active, stops it and the pulse once it is over.
+     */
+    protected void onCallStateChanged() {
+        if (CallState.isTerminated(callState)) {
+            pulseAnimationStopped = true;
+            if (callTimerView != null) {
+                callTimerView.stop();
+            }
+            if (terminatedView != null) {
+                terminatedView.setVisibility(View.VISIBLE);
+            }
+            if (avatarView != null) {
+                avatarView.clearAnimation();
+            }
+        } else if (CallState.isActive(callState)) {
+            pulseAnimationStopped = true;
+            if (callTimerView != null) {
+                callTimerView.start();
+            }
+        }
+        updateCallInfo();
+    }
+
+    protected boolean canStartCall() {
+        return resumed && contactLoaded && callConnection != null && callConnection.isReady();
+    }
+
+    //
+    // Call actions
+    //
+
+    /**
+     * Asks the service to place the call of the intent (an outgoing call, audio or video).
+     */
+    protected void startCall() {
+        Intent intent = new Intent(this, CallService.class);
+        intent.setAction("outgoingCall");
+        Intent source = getIntent();
+        intent.putExtra("contactId", source.getStringExtra("contactId"));
+        intent.putExtra("video", videoCall);
+        startService(intent);
+    }
+
+    /**
+     * Asks the service to end the call for that reason; with finish, the screen closes too.
+     */
+    protected void terminateCall(@NonNull TerminateReason reason, boolean finish) {
+        Intent intent = new Intent(this, CallService.class);
+        intent.setAction("terminateCall");
+        intent.putExtra("terminateReason", reason);
+        startService(intent);
+        callState = CallState.TERMINATED;
+        onCallStateChanged();
+        if (finish) {
+            finish();
+        }
+    }
+
+    /**
+     * Back during a call leaves the call running and shows the rest of the application.
+     */
+    protected void handleBackClick() {
+        if (CallState.isTerminated(callState)) {
+            finish();
+        } else {
+            moveTaskToBack(true);
+        }
+    }
+
+    protected TwinmeContext getTwinmeContext() {
+        return application.twinmeContext;
+    }
+
+    private void sendCallAction(@NonNull String action) {
+        Intent intent = new Intent(this, CallService.class);
+        intent.setAction(action);
+        startService(intent);
+    }
+}
