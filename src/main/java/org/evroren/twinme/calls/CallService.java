@@ -33,6 +33,7 @@ import unnamed.ErrorCode;
 import unnamed.FrameSink;
 import unnamed.LocationTracker;
 import unnamed.PendingRequest;
+import unnamed.TerminateReason;
 
 /**
  * The service that holds the calls in progress, their peers and their media.
@@ -75,6 +76,7 @@ public class CallService extends Service {
     public FrameSink connectionService;
     public ScheduledFuture<?> stopFuture;
     private int callMode;
+    private CameraFacing cameraFacing = CameraFacing.FRONT;
     private ToneGenerator toneGenerator;
 
     /**
@@ -275,6 +277,7 @@ public class CallService extends Service {
         if (session != null) {
             intent.putExtra("callState", session.computeState());
         }
+        intent.putExtra("cameraState", cameraFacing);
         sendBroadcast(intent);
     }
 
@@ -350,6 +353,91 @@ public class CallService extends Service {
             sInstance = null;
         }
         super.onDestroy();
+    }
+
+    /**
+     * The call screens' requests: answer, end, hold or resume the call, mute the microphone or the
+     * camera, the speaker, the camera in use.
+     */
+    @Override
+    public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
+
+        if (intent == null || intent.getAction() == null) {
+            return START_NOT_STICKY;
+        }
+        CallSession2 session = callSession;
+        AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        switch (intent.getAction()) {
+            case "acceptCall":
+                if (session != null) {
+                    synchronized (session) {
+                        for (CallDataHolder connection : session.connections) {
+                            if (CallState.isIncoming(connection.state) && !CallState.isAccepted(connection.state)) {
+                                connection.state = connection.state.isVideo() ? CallState.ACCEPTED_INCOMING_VIDEO_CALL : CallState.ACCEPTED_INCOMING_CALL;
+                            }
+                        }
+                    }
+                }
+                notifyEvent("acceptedCall");
+                break;
+
+            case "terminateCall":
+                TerminateReason reason = (TerminateReason) intent.getSerializableExtra("terminateReason");
+                if (session != null) {
+                    synchronized (session) {
+                        session.terminateReason = reason != null ? reason : TerminateReason.SUCCESS;
+                    }
+                }
+                releaseCall(true, false);
+                cleanup();
+                break;
+
+            case "holdCall":
+                if (session != null) {
+                    session.pauseConnections();
+                    notifyEvent("callOnHold");
+                }
+                break;
+
+            case "resumeCall":
+                if (session != null) {
+                    session.resumeConnections();
+                    notifyEvent("callResumed");
+                }
+                break;
+
+            case "audioMute":
+                if (audioManager != null) {
+                    audioManager.setMicrophoneMute(intent.getBooleanExtra("audioMute", false));
+                }
+                notifyEvent("audioMuteUpdate");
+                break;
+
+            case "speakerMode":
+                if (audioManager != null) {
+                    audioManager.setSpeakerphoneOn(intent.getBooleanExtra("speakerMode", false));
+                }
+                break;
+
+            case "cameraMute":
+                if (session != null) {
+                    synchronized (session) {
+                        session.videoActive = !intent.getBooleanExtra("cameraMute", false);
+                    }
+                }
+                notifyEvent("cameraUpdate");
+                break;
+
+            case "switchCamera":
+                cameraFacing = cameraFacing == CameraFacing.FRONT ? CameraFacing.BACK : CameraFacing.FRONT;
+                notifyEvent("cameraSwitch");
+                break;
+
+            default:
+                Log.w(LOG_TAG, "action " + intent.getAction() + " not handled");
+                break;
+        }
+        return START_NOT_STICKY;
     }
 
     @Override

@@ -1,0 +1,37 @@
+package unnamed;
+
+import java.util.UUID;
+
+/**
+ * An invitation: the twincode a peer is invited with, the space it belongs to, its invitation code
+ * and, for a group, the twincode and rights the new member gets.
+ */
+public class PeerInfo extends Profile {
+
+    public static final UUID SCHEMA_ID = UUID.fromString("32f38609-d1e5-43bf-b169-d18e7f0ef487");
+
+    public Space space;
+    public UUID twincodeOutboundId;
+    public UUID peerTwincodeId;
+    public UUID memberTwincodeId;
+    public long memberPermissions;
+    public long creationDate;
+    public ExpirationInfo expirationInfo;
+    public DescriptorId descriptorId;
+
+    public PeerInfo(TableRowId tableRowId, UUID twincodeInboundId, long attributeSorting, long modificationDate) {
+
+        super(tableRowId, twincodeInboundId, attributeSorting, modificationDate);
+        this.creationDate = modificationDate;
+    }
+
+    public synchronized UUID getPeerTwincodeId() {
+
+        return peerTwincodeId;
+    }
+
+    public TwincodeInbound getInboundTwincode() {
+
+        return getTwincodeInbound();
+    }
+}
