@@ -46,17 +46,16 @@ import unnamed.ContactListListener;
 import unnamed.ContactListPresenter;
 import unnamed.GroupContext;
 import unnamed.ListCallback;
-import unnamed.ParticipantAdapter;
+import unnamed.ContactAdapter;
 import unnamed.RecyclerTouchListener;
 import unnamed.SearchEditorActionListener;
 import unnamed.SearchTextWatcher;
-import unnamed.SelectedParticipantAdapter;
+import unnamed.HeaderedItemAdapter;
 import unnamed.Space;
 import unnamed.SpaceLookupCallback;
 import unnamed.TaskDispatcher;
-import unnamed.TextViewStyler;
 import unnamed.Theme;
-import unnamed.UUIDUtils;
+import org.evroren.evroren.util.UuidUtils;
 
 /**
  * Lets the user pick contacts to add to a call. Peers already in the call come from
@@ -79,8 +78,8 @@ public class AddCallParticipantActivity extends BaseCallActivity implements Cont
     public RecyclerView selectedListView;
     public final ArrayList<BadgeAwareAvatar> participants = new ArrayList<>();
     public final ArrayList<BadgeAwareAvatar> selectedParticipants = new ArrayList<>();
-    public ParticipantAdapter participantAdapter;
-    public SelectedParticipantAdapter selectedAdapter;
+    public ContactAdapter participantAdapter;
+    public HeaderedItemAdapter selectedAdapter;
     public ContactListPresenter controller;
     public Space currentSpace;
     public final ArrayList<UUID> contactIds = new ArrayList<>();
@@ -105,7 +104,7 @@ public class AddCallParticipantActivity extends BaseCallActivity implements Cont
             // getPeerTwincodeId().
             final String[] ids = contactSelection.split(",");
             for (String item : ids) {
-                UUID id = UUIDUtils.toUUID(item);
+                UUID id = UuidUtils.toUUID(item);
                 contactIds.add(id);
             }
         }
@@ -160,7 +159,7 @@ public class AddCallParticipantActivity extends BaseCallActivity implements Cont
         doneView.setBackground(shapeDrawable);
 
         final TextView doneTextView = findViewById(R.id.add_call_participant_activity_done_text_view);
-        final ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) TextViewStyler.styleText(doneTextView, Theme.BUTTON_FONT, Color.WHITE);
+        final ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) Theme.styleText(doneTextView, Theme.BUTTON_FONT, Color.WHITE);
         marginLayoutParams.leftMargin = Theme.TEXT_MARGIN;
         marginLayoutParams.rightMargin = Theme.TEXT_MARGIN;
 
@@ -186,9 +185,9 @@ public class AddCallParticipantActivity extends BaseCallActivity implements Cont
         this.loadingIndicator = (ProgressBar) findViewById(R.id.add_call_participant_activity_progress_bar);
 
         this.controller = new ContactListPresenter(this, services, this);
-        this.participantAdapter = new ParticipantAdapter(this, controller, avatarSize, participants);
+        this.participantAdapter = new ContactAdapter(this, controller, avatarSize, participants);
         this.listView.setAdapter(participantAdapter);
-        this.selectedAdapter = new SelectedParticipantAdapter(this, controller, Theme.SELECTED_ITEM_SIZE, selectedParticipants, R.layout.add_group_member_selected_contact, 0, R.id.add_group_member_activity_contact_item_avatar_view, 0, 0, 0, 0);
+        this.selectedAdapter = new HeaderedItemAdapter(this, controller, Theme.SELECTED_ITEM_SIZE, selectedParticipants, R.layout.add_group_member_selected_contact, 0, R.id.add_group_member_activity_contact_item_avatar_view, 0, 0, 0, 0);
         this.selectedListView.setAdapter(selectedAdapter);
         // Set last, so that refreshSelection and the focus handling never touch views or adapters
         // before they exist.
