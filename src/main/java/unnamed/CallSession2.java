@@ -712,6 +712,10 @@ public final class CallSession2 {
     }
 
     @Nullable
+    public final CallState getStatus() {
+        return computeState();
+    }
+
     public final boolean isActive() {
         CallState state = computeState();
         return state != null && !CallState.isTerminated(state);

@@ -118,6 +118,12 @@ public class CallService extends Service {
     }
 
     @Nullable
+    public static CallSession2 getCurrentCall() {
+
+        return getCurrentSession();
+    }
+
+    @Nullable
     public static CallSession2 getActiveCall() {
 
         return getCurrentSession();

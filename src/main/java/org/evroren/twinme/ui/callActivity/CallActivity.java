@@ -22,6 +22,7 @@ import org.evroren.twinme.calls.CallService;
 import unnamed.BaseCallActivity;
 import unnamed.BaseService;
 import unnamed.CallController;
+import unnamed.CallScreenView;
 import unnamed.CallServiceInstance;
 import unnamed.CallSession2;
 import unnamed.CallState;
@@ -50,6 +51,9 @@ public class CallActivity extends BaseCallActivity implements CallServiceInstanc
     public CallController callController;
     public BaseService baseService;
     public final ArrayList<CallController> participants = new ArrayList<>();
+    public final ArrayList<CallScreenView> callViews = new ArrayList<>();
+    @Nullable
+    public CallScreenView callScreenView;
 
     public ViewGroup contentLayout;
     public View contentView;
@@ -135,6 +139,7 @@ public class CallActivity extends BaseCallActivity implements CallServiceInstanc
         if (nameView != null && callController != null && callController.name != null) {
             nameView.setText(callController.name);
         }
+        updateCallViews();
     }
 
     public void processState(@NonNull Intent intent) {
@@ -215,6 +220,42 @@ public class CallActivity extends BaseCallActivity implements CallServiceInstanc
         for (CallController participant : participants) {
             if (peerConnectionId.equals(participant.connection.peerConnectionId)) {
                 return participant;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * One tile for each participant still in the call: new ones are added, those that left go.
+     */
+    public void updateCallViews() {
+
+        for (int i = callViews.size() - 1; i >= 0; i--) {
+            CallScreenView view = callViews.get(i);
+            if (view.participant == null || !participants.contains(view.participant) || view.participant.ended) {
+                callViews.remove(i);
+                if (view.getParent() != null) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
+            }
+        }
+        for (CallController participant : participants) {
+            if (findCallView(participant) == null && contentLayout != null) {
+                CallScreenView view = new CallScreenView(this);
+                view.participant = participant;
+                view.attachTo(contentLayout);
+                callViews.add(view);
+            }
+        }
+        callScreenView = callViews.isEmpty() ? null : callViews.get(0);
+    }
+
+    @Nullable
+    public CallScreenView findCallView(@NonNull CallController participant) {
+
+        for (CallScreenView view : callViews) {
+            if (view.participant == participant) {
+                return view;
             }
         }
         return null;
