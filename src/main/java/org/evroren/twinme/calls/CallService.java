@@ -21,6 +21,7 @@ import java.util.concurrent.ScheduledFuture;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 import org.webrtc.SurfaceViewRenderer;
 
+import unnamed.AudioController;
 import unnamed.AudioDeviceMonitor2;
 import unnamed.CallController;
 import unnamed.CallDataHolder;
@@ -154,11 +155,17 @@ public class CallService extends Service {
         return new CallRenderers(session.getLocalRenderer(), remoteRenderer);
     }
 
+    /**
+     * The call's audio, as the controller that routes it, while a call service runs.
+     */
     @Nullable
-    public static AudioDeviceMonitor2 getAudioController() {
+    public static AudioController getAudioController() {
 
         CallService service = instance;
-        return service == null ? null : service.callAudio;
+        if (service == null || !(service.callAudio instanceof AudioController)) {
+            return null;
+        }
+        return (AudioController) service.callAudio;
     }
 
     /**
@@ -307,6 +314,30 @@ public class CallService extends Service {
         }
         if (stop) {
             stopSelf();
+        }
+    }
+
+    /**
+     * Ends one call of the session: its connection is released and the screens told; the service
+     * stops once no call is left.
+     */
+    public void releaseCall(UUID callId) {
+
+        CallDataHolder call;
+        boolean idle;
+        synchronized (this) {
+            call = calls.remove(callId);
+            idle = calls.isEmpty();
+            if (idle) {
+                callSession = null;
+            }
+        }
+        if (call != null) {
+            call.release();
+            notifyEvent(idle ? "terminateCall" : "state");
+        }
+        if (idle) {
+            cleanup();
         }
     }
 
