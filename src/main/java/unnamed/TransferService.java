@@ -10,13 +10,13 @@ public interface TransferService {
 
     void cancel(UUID consumerId);
 
-    ErrorCode startMediaTransfer(UUID consumerId, String path, RequestConfig storageOwner, SessionInfo chunkHash, TransferOptions chunkSize, int maxRetries, int keepDigest);
+    ErrorCode startMediaTransfer(UUID consumerId, String path, TransferDescriptor storageOwner, SessionInfo chunkHash, StreamChannel chunkSize, int maxRetries, int keepDigest);
 
-    ErrorCode startFileTransfer(UUID consumerId, RequestConfig content, SessionInfo key, TransferOptions chunkHash, int chunkSize, int maxRetries);
+    ErrorCode startFileTransfer(UUID consumerId, TransferDescriptor content, SessionInfo key, StreamChannel chunkHash, int chunkSize, int maxRetries);
 
-    ErrorCode sendRequest(UUID consumerId, RequestConfig requestId);
+    ErrorCode sendRequest(UUID consumerId, TransferDescriptor requestId);
 
     void updateState(UUID consumerId, ResultCode state);
 
-    ErrorCode startStream(UUID consumerId, int tag, RequestConfig recipientId, long messageId);
+    ErrorCode startStream(UUID consumerId, int tag, TransferDescriptor recipientId, long messageId);
 }

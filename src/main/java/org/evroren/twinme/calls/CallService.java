@@ -429,6 +429,12 @@ public class CallService extends Service {
                 cleanup();
                 break;
 
+            case "acceptTransfer":
+                if (session != null) {
+                    session.acceptTransfer(session.requestIdCounter.incrementAndGet());
+                }
+                break;
+
             case "holdCall":
                 if (session != null) {
                     session.pauseConnections();
