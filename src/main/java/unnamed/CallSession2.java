@@ -711,7 +711,6 @@ public final class CallSession2 {
         }
     }
 
-    @Nullable
     public final CallState getStatus() {
         return computeState();
     }
@@ -721,10 +720,12 @@ public final class CallSession2 {
         return state != null && !CallState.isTerminated(state);
     }
 
+    @Nullable
     public final synchronized SurfaceViewRenderer getLocalRenderer() {
         return videoRenderer;
     }
 
+    @Nullable
     public final synchronized SurfaceViewRenderer getVideoRenderer() {
         return videoRenderer;
     }
