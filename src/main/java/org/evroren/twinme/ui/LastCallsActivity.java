@@ -144,8 +144,8 @@ public class LastCallsActivity extends BaseCallActivity implements SpaceContentL
         listView.setBackgroundColor(Theme.GREY_BACKGROUND_COLOR);
         // The swipe callback does not touch `calls`; rows leave the list only through
         // setSelectedIds or the clear paths.
-        TouchHelper longTouchHelper = new TouchHelper(new SwipeCallback(listView, 1, (CallDescriptor call) -> {
-            callService.deleteCall(call);
+        TouchHelper longTouchHelper = new TouchHelper(new SwipeCallback(listView, 1, position -> {
+            callService.deleteCall(calls.get(position));
         }));
         longTouchHelper.attachToRecyclerView(listView);
 
