@@ -3,7 +3,8 @@ package unnamed;
 import java.util.UUID;
 
 /**
- * Told when a call receiver (an external call link) or its space is loaded, changed or deleted.
+ * Told when a call receiver (an external call link) or its space is loaded, changed or deleted,
+ * and when its QR code is ready.
  */
 public interface CallReceiverObserver {
 
@@ -12,4 +13,8 @@ public interface CallReceiverObserver {
     void onGetSpace(Space space);
 
     void onGetSpaceNotFound();
+
+    void onGetQrCode(BarcodeResult qrCode);
+
+    void refresh();
 }
