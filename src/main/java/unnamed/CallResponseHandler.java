@@ -26,7 +26,7 @@ public final class CallResponseHandler implements RequestCallback {
             p = (PendingRequest) s.requests.remove(requestId);
         }
         if (null != p) {
-            callService.onRequestResult(p.source, uuid, peerResourceId, list);
+            callService.onRequestResult(p.callback, uuid, peerResourceId, list);
         }
     }
 }

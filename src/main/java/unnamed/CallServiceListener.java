@@ -122,8 +122,7 @@ public final class CallServiceListener extends BaseEventListener implements Call
                     // With no originator, the peer shows the default avatar and no name or
                     // description.
                     if (controller.originator == null) {
-                        ImageBuffer imageBuffer = ((CallService) this.service).application.imageBuffer;
-                        Bitmap image = imageBuffer.getDefaultAvatar();
+                        Bitmap image = ((CallService) this.service).application.getDefaultAvatar();
                         controller.name = null;
                         controller.description = null;
                         controller.avatar = image;

@@ -256,6 +256,26 @@ public class CallService extends Service {
     }
 
     /**
+     * A request for a call was answered with the peer connection made for it: the call that asked
+     * is now known by that id and the screens are told.
+     */
+    public void onRequestResult(Object source, UUID peerConnectionId, String peerResourceId, ArrayList list) {
+
+        if (!(source instanceof CallDataHolder) || peerConnectionId == null) {
+            return;
+        }
+        CallDataHolder call = (CallDataHolder) source;
+        synchronized (call) {
+            call.peerConnectionId = peerConnectionId;
+            call.peerAddress = peerResourceId;
+        }
+        synchronized (this) {
+            calls.put(peerConnectionId, call);
+        }
+        notifyEvent(call.incoming ? "createIncomingCall" : "createOutgoingCall");
+    }
+
+    /**
      * 1 for an outgoing call, 2 for an incoming one: the audio is routed for that kind of call.
      */
     public void updateCallMode(int mode) {
