@@ -35,6 +35,7 @@ import mobi.skred.app.R;
 
 import org.evroren.twinme.calls.CallService;
 import org.evroren.twinme.services.AccountMigrationService;
+import org.evroren.twinme.ui.AbstractCallActivity;
 import org.evroren.twinme.ui.ShowContactActivity;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 import org.evroren.twinme.ui.accountMigrationActivity.AccountMigrationActivity;
@@ -98,9 +99,9 @@ public abstract class BaseCallActivity extends TwinmeActivity implements Activit
         final CallService callService = CallService.instance;
         CallSession2 connection = callService != null ? callService.getConnection() : null;
         final CallState state = connection != null ? connection.computeState() : null;
-        // During a call the call screen takes over. Returning here leaves callReceiver
-        // unregistered, which onPause tolerates.
-        if (CallState.isInCall(state)) {
+        // During a call the call screen takes over, unless this is a call screen. Returning here
+        // leaves callReceiver unregistered, which onPause tolerates.
+        if (CallState.isInCall(state) && !(this instanceof CallServiceInstance) && !(this instanceof AbstractCallActivity)) {
             openActivity(CallActivity.class);
             return;
         }
