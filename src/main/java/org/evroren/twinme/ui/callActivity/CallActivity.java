@@ -1,6 +1,9 @@
 package org.evroren.twinme.ui.callActivity;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.util.Log;
@@ -26,6 +29,7 @@ import unnamed.CallScreenView;
 import unnamed.CallServiceInstance;
 import unnamed.CallSession2;
 import unnamed.CallState;
+import unnamed.EventReceiver;
 
 /**
  * The call screen: the participants of the call in progress, its controls and its panels.
@@ -63,6 +67,7 @@ public class CallActivity extends BaseCallActivity implements CallServiceInstanc
     public ImageView locationButton;
     public TextView nameView;
     public TextView terminatedView;
+    private EventReceiver callEventReceiver;
 
     //
     // Override BaseCallActivity methods
@@ -96,6 +101,13 @@ public class CallActivity extends BaseCallActivity implements CallServiceInstanc
 
         super.onResume();
         CallService.setObserver(this);
+        callEventReceiver = new EventReceiver(this, (byte) 5);
+        IntentFilter filter = new IntentFilter(CallService.ACTION_CALL_SERVICE_MESSAGE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(callEventReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(callEventReceiver, filter);
+        }
         refreshCallUi();
     }
 
@@ -104,6 +116,10 @@ public class CallActivity extends BaseCallActivity implements CallServiceInstanc
 
         if (CallService.getObserver() == this) {
             CallService.setObserver(null);
+        }
+        if (callEventReceiver != null) {
+            unregisterReceiver(callEventReceiver);
+            callEventReceiver = null;
         }
         super.onPause();
     }
