@@ -1,0 +1,202 @@
+package unnamed;
+
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import mobi.skred.app.R;
+
+/** List adapter of several screens, one mode per screen; in mode 0 the thread pool of the task runner. */
+public final class ActivityHolder extends RecyclerView.Adapter {
+
+    public static final byte MODE_EXECUTOR = 0;
+    public static final byte MODE_WORDS = 1;
+    public static final byte MODE_TEMPLATES = 2;
+    public static final byte MODE_LAST_CALLS = 3;
+    public static final byte MODE_SETTINGS = 4;
+    public static final byte MODE_MENU_ICONS = 5;
+    public static final byte MODE_MENU_ITEMS = 7;
+    public static final byte MODE_REACTIONS = 8;
+    public static final byte MODE_AUDIO_SOURCES = 13;
+
+    public final byte mode;
+    // The screen (or view) that shows the list.
+    public final Object owner;
+    // The callback of the screen that clicks are handed to, under the names its users read.
+    public Object listener;
+    public Object wrapper;
+    public Object dispatcher;
+    public Object first;
+    public Object second;
+    public Object third;
+    // The rows: items (lists), words (completion), content (settings state).
+    public Object items;
+    public List<String> words = new ArrayList<>();
+    public Object content;
+    public Object executor;
+
+    /** Word completion (owner a WordCompletionView) or the call templates of an external call screen. */
+    public ActivityHolder(Object owner, DispatchAdapter listener) {
+
+        this.owner = owner;
+        this.listener = listener;
+        if (owner instanceof View) {
+            this.mode = MODE_WORDS;
+            this.first = listener;
+        } else {
+            this.mode = MODE_TEMPLATES;
+            this.items = new ArrayList();
+            this.first = this.items;
+            this.second = listener;
+        }
+    }
+
+    /** The last calls list (content is the list of CallItem) or the settings of an external call. */
+    public ActivityHolder(Object owner, Object content, Object listener) {
+
+        this.owner = owner;
+        this.listener = listener;
+        this.wrapper = listener;
+        this.dispatcher = listener;
+        if (content instanceof WeekPickerModel) {
+            this.mode = MODE_SETTINGS;
+            this.content = content;
+            this.items = ((WeekPickerModel) content).items;
+        } else {
+            this.mode = listener instanceof TaskDispatcher ? MODE_MENU_ICONS : MODE_LAST_CALLS;
+            this.items = content;
+        }
+        this.first = this.items;
+        this.second = owner;
+    }
+
+    /** Menus and pickers of the conversation and call screens; mode says which rows they show. */
+    public ActivityHolder(Object owner, Object listener, Object items, byte mode) {
+
+        this.owner = owner;
+        this.mode = mode;
+        this.listener = listener;
+        this.dispatcher = listener;
+        this.items = items;
+        this.first = items;
+        this.second = owner;
+        this.third = listener;
+    }
+
+    /** The pool on which the task runner starts its coordinators; idle threads end after a minute. */
+    public ActivityHolder(ThreadFactory factory) {
+
+        this.owner = null;
+        this.mode = MODE_EXECUTOR;
+        this.executor = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), factory);
+    }
+
+    /** Shows the given settings state again. */
+    public final void bind(WeekPickerModel state) {
+
+        this.content = state;
+        this.items = state.items;
+        this.first = this.items;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public final int getItemCount() {
+
+        if (mode == MODE_WORDS) {
+            return words == null ? 0 : words.size();
+        }
+        // The screens may give the adapter a new list at any time.
+        first = items;
+        return items instanceof List ? ((List) items).size() : 0;
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        switch (mode) {
+            case MODE_WORDS:
+                return new WordViewHolder(inflater.inflate(R.layout.word_completion_item, parent, false));
+            case MODE_LAST_CALLS:
+                return new LastCallsItemViewHolder(inflater.inflate(R.layout.last_calls_activity_item, parent, false));
+            case MODE_MENU_ICONS:
+                return new MenuIconItemHolder(inflater.inflate(R.layout.menu_icon_item, parent, false));
+            case MODE_MENU_ITEMS:
+                return new MenuItemChildViewHolder(inflater.inflate(R.layout.menu_item_child, parent, false));
+            case MODE_REACTIONS:
+                return new MenuReactionChildViewHolder(inflater.inflate(R.layout.menu_reaction_child, parent, false));
+            case MODE_AUDIO_SOURCES:
+                return new AudioSourceHolder(inflater.inflate(R.layout.call_activity_audio_source_item, parent, false));
+            case MODE_TEMPLATES:
+                return new TemplateItemHolder(inflater.inflate(R.layout.word_completion_item, parent, false));
+            default:
+                return new RecyclerView.ViewHolder(inflater.inflate(R.layout.word_completion_item, parent, false)) { };
+        }
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+
+        View row = holder.itemView;
+        switch (mode) {
+            case MODE_WORDS: {
+                String word = words.get(position);
+                ((WordViewHolder) holder).textView.setText(word);
+                row.setOnClickListener(new ActionClickListener4(this, word, (byte) 21));
+                return;
+            }
+            case MODE_LAST_CALLS: {
+                LastCallsItemViewHolder callHolder = (LastCallsItemViewHolder) holder;
+                CallDescriptor call = ((CallItem) ((List) items).get(position)).getCallDescriptor();
+                callHolder.typeImage.setImageResource(call.video ? R.drawable.video_call : R.drawable.audio_call);
+                callHolder.typeText.setText(call.video ? R.string.conversation_view_video_call : R.string.conversation_view_audio_call);
+                callHolder.durationText.setText(call.callAccepted ? DateUtils.formatElapsedTime(call.duration / 1000) : row.getContext().getString(R.string.conversation_view_call_missed));
+                callHolder.dateText.setText(DateUtils.formatDateTime(row.getContext(), call.createdTime, DateUtils.FORMAT_SHOW_DATE));
+                callHolder.timeText.setText(DateUtils.formatDateTime(row.getContext(), call.createdTime, DateUtils.FORMAT_SHOW_TIME));
+                callHolder.separatorView.setVisibility(position + 1 < getItemCount() ? View.VISIBLE : View.GONE);
+                row.setOnClickListener(new ClickDispatcher(this, holder, (byte) 21));
+                return;
+            }
+            case MODE_MENU_ICONS:
+                ((MenuIconItemHolder) holder).bind((MenuEntry) ((List) items).get(position), position + 1 == getItemCount());
+                row.setOnClickListener(new ClickDispatcher(this, holder, (byte) 28));
+                return;
+            case MODE_MENU_ITEMS: {
+                MenuItemChildViewHolder itemHolder = (MenuItemChildViewHolder) holder;
+                MenuActionItem item = (MenuActionItem) ((List) items).get(position);
+                itemHolder.titleView.setText(item.title);
+                itemHolder.imageView.setImageResource(item.icon);
+                itemHolder.separatorView.setVisibility(position + 1 < getItemCount() ? View.VISIBLE : View.GONE);
+                row.setOnClickListener(new ClickDispatcher(this, holder, (byte) 26));
+                return;
+            }
+            case MODE_REACTIONS:
+                ((MenuReactionChildViewHolder) holder).image.setImageResource(((Reaction) ((List) items).get(position)).iconResId);
+                row.setOnClickListener(new ClickDispatcher(this, holder, (byte) 27));
+                return;
+            case MODE_AUDIO_SOURCES:
+                ((AudioSourceHolder) holder).nameView.setText(String.valueOf(((AudioSourceItem) ((List) items).get(position)).device));
+                row.setOnClickListener(new ActionClickListener4(this, holder, (byte) 10));
+                return;
+            case MODE_TEMPLATES:
+                ((TextView) row.findViewById(R.id.word_completion_item_text)).setText(String.valueOf(((List) items).get(position)));
+                row.setOnClickListener(new ActionClickListener4(this, holder, (byte) 18));
+                return;
+            default:
+                ((TextView) row.findViewById(R.id.word_completion_item_text)).setText(String.valueOf(((List) items).get(position)));
+                row.setOnClickListener(new ClickDispatcher(this, row, (byte) 10));
+        }
+    }
+}
