@@ -21,7 +21,7 @@ public class CallController {
     public Bitmap avatar;
     public Bitmap identityAvatar;
     public UUID avatarId;
-    public Object originator;
+    public ContactChange originator;
     public int transferredFrom = -1;
     public int transferredTo = -1;
     public boolean locationShared;
@@ -43,6 +43,22 @@ public class CallController {
     public final CallState getState() {
 
         return connection.state;
+    }
+
+    /**
+     * The call has ended, or this participant left it.
+     */
+    public final boolean isDone() {
+
+        return ended || CallState.isTerminated(connection.state);
+    }
+
+    /**
+     * The call is established (media flows or one side holds it).
+     */
+    public final boolean isActive() {
+
+        return CallState.isActive(connection.state);
     }
 
     /**

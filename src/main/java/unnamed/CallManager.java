@@ -1,8 +1,14 @@
 package unnamed;
 
+import android.content.Context;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import org.evroren.twinme.calls.CallService;
+
+import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -22,9 +28,44 @@ public final class CallManager extends ActionHandler {
     @Nullable
     public volatile StateHolder stateHolder = null;
 
-    public CallManager(ServiceHost serviceHost, ServiceConfig serviceConfig) {
+    // The backup screens' callbacks are the handler's observers.
+    public final List<BackupServiceCallback> listeners = observers;
+    public final Context serviceContext;
+
+    // The key check of the active call: both peers read out words derived from the peer's
+    // twincode URI, and every checked word is reported to the call screens as an event.
+    @Nullable
+    public volatile KeyCheckSession session = null;
+    @Nullable
+    public volatile CallDataHolder peer = null;
+    @Nullable
+    public volatile CallSession2 peerConnection = null;
+    @Nullable
+    public volatile CallController activeCall = null;
+    @Nullable
+    public volatile CallDataHolder pendingRequest = null;
+    @Nullable
+    public volatile CallDataHolder callData = null;
+    @Nullable
+    public volatile CallService listener = null;
+    @Nullable
+    public volatile CallService owner = null;
+    @Nullable
+    public volatile BarcodeResult peerUri = null;
+    @Nullable
+    public volatile MnemonicPhrase mnemonic = null;
+    public final TwinmeContext twinmeContext;
+    public final Context context;
+    public final Locale language = Locale.getDefault();
+    public volatile int state;
+
+    public CallManager(AbstractEvrorenImpl serviceHost, ServiceConfig serviceConfig) {
 
         super(serviceHost, serviceConfig);
+
+        serviceContext = serviceHost.application;
+        context = serviceHost.application;
+        twinmeContext = serviceHost.application.twinmeContext;
 
         configuration = new BackupConfiguration();
     }
@@ -131,5 +172,57 @@ public final class CallManager extends ActionHandler {
 
             executor.execute(new DispatchTask2(activity, restoreInfo, (byte) 11));
         }
+    }
+
+    @Nullable
+    public final CheckWord getCurrentWord() {
+
+        KeyCheckSession current = session;
+        return current != null ? current.getCurrentWord() : null;
+    }
+
+    public final void nextWord() {
+
+        KeyCheckSession current = session;
+        if (current != null) {
+            current.nextWord();
+        }
+    }
+
+    /**
+     * The result of the key check: null while the check is not done.
+     */
+    @Nullable
+    public final Boolean isCheckOk() {
+
+        KeyCheckSession current = session;
+        if (current == null) {
+            return null;
+        }
+        synchronized (current) {
+            return current.result;
+        }
+    }
+
+    public final void setState(int state) {
+
+        this.state = state;
+    }
+
+    /**
+     * Reports a key check event to the screens of the call.
+     */
+    public final void sendEvent(int event) {
+
+        CallService service = listener != null ? listener : owner;
+        if (service != null) {
+            service.notifyEvent(Integer.toString(event));
+        }
+    }
+
+    public final void onSessionComplete() {
+
+        Boolean checkOk = isCheckOk();
+        sendEvent(Boolean.TRUE.equals(checkOk) ? 20 : 19);
     }
 }

@@ -9,4 +9,5 @@ public final class StateHolder {
     public final HashMap cache = new HashMap();
     public final ItemBuffer buffer = new ItemBuffer();
     public boolean active = false;
+    public RestoreState state;
 }
