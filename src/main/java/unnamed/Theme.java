@@ -1692,6 +1692,30 @@ public final class Theme {
     }
 
     /**
+     * The shadow under round buttons: the bubble shadow, anchored where the button's centre falls
+     * in it, the button covering radius of its size.
+     */
+    public static final CircularImageDescriptor SHADOW_DESCRIPTOR = new CircularImageDescriptor(0, 0.5f, 0.4349776f, 0.42152467f);
+
+    /**
+     * A round image: its colour, where its centre is (fractions of its width and height) and its
+     * radius (a fraction of its size).
+     */
+    public static final class CircularImageDescriptor {
+        public final int color;
+        public final float anchorX;
+        public final float anchorY;
+        public final float radius;
+
+        public CircularImageDescriptor(int color, float anchorX, float anchorY, float radius) {
+            this.color = color;
+            this.anchorX = anchorX;
+            this.anchorY = anchorY;
+            this.radius = radius;
+        }
+    }
+
+    /**
      * The colours of a button gradient, at rest and pressed.
      */
     public static final class GradientColors {

@@ -19,6 +19,7 @@ import mobi.skred.app.R;
 import unnamed.ColorScheme;
 import unnamed.DrawableUtils;
 import unnamed.RoundedBitmapTransform;
+import unnamed.Theme;
 
 /**
  * Draws a bitmap as a circle, with an optional shadow image beneath it and an optional ring around
@@ -157,6 +158,35 @@ public class CircularImageView extends View {
             computeLayout();
         }
 
+        invalidate();
+    }
+
+    /**
+     * Shows a plain round button of the image's colour over the bubble shadow placed as the
+     * shadow descriptor says.
+     */
+    public final void setAppearance(Context context, Theme.CircularImageDescriptor shadow, Theme.CircularImageDescriptor image) {
+        shadowAnchorX = Math.max(Math.min(shadow.anchorX, 1.0f), 0.0f);
+        shadowAnchorY = Math.max(Math.min(shadow.anchorY, 1.0f), 0.0f);
+        shadowFactor = Math.max(Math.min(shadow.radius, 0.5f), 0.0f);
+        Bitmap shadowBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.bubble_shadow);
+        hasShadow = shadowBitmap != null;
+        if (hasShadow) {
+            shadowRect = new RectF(0f, 0f, shadowBitmap.getWidth(), shadowBitmap.getHeight());
+            shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
+            shadowPaint.setShader(new BitmapShader(shadowBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        }
+        imageAnchorX = Math.max(Math.min(image.anchorX, 1.0f), 0.0f);
+        imageAnchorY = Math.max(Math.min(image.anchorY, 1.0f), 0.0f);
+        borderRatio = Math.max(Math.min(image.radius, 0.5f), 0.0f);
+        imageRect = new RectF(0f, 0f, 128f, 128f);
+        imagePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        imagePaint.setColor(image.color);
+        hasRing = false;
+        ready = true;
+        if (getWidth() > 0 && getHeight() > 0) {
+            computeLayout();
+        }
         invalidate();
     }
 
