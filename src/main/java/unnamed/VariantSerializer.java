@@ -26,8 +26,8 @@ public final class VariantSerializer extends TypedObjectSerializer {
         switch (kind3) {
             case 0: {
                 MediaDescriptor descriptor = (MediaDescriptor) super.read(dispatcher, helper);
-                long thumbnailSize = helper.readLong();
-                return new LongValueDescriptor(descriptor, thumbnailSize);
+                long duration = helper.readLong();
+                return new AudioDescriptor(descriptor, duration);
             }
             case 1: {
                 MediaDescriptor descriptor = (MediaDescriptor) super.read(dispatcher, helper);
@@ -55,7 +55,7 @@ public final class VariantSerializer extends TypedObjectSerializer {
         switch (kind3) {
             case 0: {
                 super.write(dispatcher, helper, object);
-                helper.writeVarLong(((LongValueDescriptor) object).value);
+                helper.writeVarLong(((AudioDescriptor) object).duration);
                 break;
             }
             case 1: {
