@@ -32,7 +32,7 @@ import unnamed.CallCapabilitiesObserver;
 import unnamed.CallReceiverObserver;
 import unnamed.BaseCallActivity;
 import unnamed.CallReceiverService;
-import unnamed.WeekPickerItem;
+import unnamed.WeekdayEntry;
 import unnamed.Space;
 import unnamed.BarcodeResult;
 import unnamed.ScrollRunnable;
@@ -492,26 +492,26 @@ public class ShowExternalCallActivity extends BaseCallActivity implements CallRe
         }
 
         Capabilities capabilities = this.callReceiver2.getCapabilities();
-        capabilities.setAudio(capabilitiesState.audioEnabled);
-        capabilities.setVideo(capabilitiesState.videoEnabled);
+        capabilities.setAudio(capabilitiesState.flagA);
+        capabilities.setVideo(capabilitiesState.flagB);
 
-        boolean optionEnabled = capabilitiesState.optionEnabled;
+        boolean optionEnabled = capabilitiesState.flagC;
         // Each flag change is wrapped in its own parse and serialize, so the next step starts from
         // the written value.
         capabilities.parse();
         capabilities.setFlag(13, !optionEnabled);
         capabilities.serialize();
 
-        boolean extraOptionEnabled = capabilitiesState.extraOptionEnabled;
+        boolean extraOptionEnabled = capabilitiesState.flagE;
         capabilities.parse();
         capabilities.setFlag(18, !extraOptionEnabled);
         capabilities.serialize();
 
-        capabilities.setScheduleMode(capabilitiesState.scheduleType);
+        capabilities.setScheduleMode(capabilitiesState.weekCount);
 
         // Type 2 saves a single date range and needs a start date. Type 3 saves a weekly range.
         // Any other case, including type 2 with no start date, removes an existing schedule.
-        if (this.capabilitiesState.scheduleType == 2 && this.capabilitiesState.startDate != null) {
+        if (this.capabilitiesState.weekCount == 2 && this.capabilitiesState.startDate != null) {
 
             DateTimeValue start = new DateTimeValue(this.capabilitiesState.startDate, this.capabilitiesState.startTime);
             DateTimeValue end = new DateTimeValue(this.capabilitiesState.endDate, this.capabilitiesState.endTime);
@@ -521,7 +521,7 @@ public class ShowExternalCallActivity extends BaseCallActivity implements CallRe
             schedule.enabled = true;
             capabilities.setSchedule(schedule);
 
-        } else if (this.capabilitiesState.scheduleType == 3) {
+        } else if (this.capabilitiesState.weekCount == 3) {
 
             List<WeekDay> weekDays = this.capabilitiesState.getSelectedItems();
             TimeRange range = new ForeverRange(weekDays, this.capabilitiesState.startTime, this.capabilitiesState.endTime);
@@ -694,17 +694,17 @@ public class ShowExternalCallActivity extends BaseCallActivity implements CallRe
         WeekPickerModel state = this.capabilitiesState;
         Capabilities capabilities = this.callReceiver2.getCapabilities();
         boolean hasPeer = this.callReceiver2.hasPeer();
-        state.audioEnabled = capabilities.hasFlag(4);
-        state.videoEnabled = capabilities.hasFlag(5);
-        state.optionEnabled = capabilities.hasFlag(13);
+        state.flagA = capabilities.hasFlag(4);
+        state.flagB = capabilities.hasFlag(5);
+        state.flagC = capabilities.hasFlag(13);
         capabilities.parse();
         // Flag 19 is checked first, so it wins when both 19 and 20 are set. Neither flag gives
         // type 1.
-        state.scheduleType = capabilities.hasFlag(19) ? 2 : capabilities.hasFlag(20) ? 3 : 1;
-        state.extraOptionEnabled = capabilities.hasFlag(18);
+        state.weekCount = capabilities.hasFlag(19) ? 2 : capabilities.hasFlag(20) ? 3 : 1;
+        state.flagE = capabilities.hasFlag(18);
         // Mode 2 when the receiver has a peer, 1 otherwise.
-        state.mode = hasPeer ? 2 : 1;
-        state.updateItems();
+        state.firstDayOfWeek = hasPeer ? 2 : 1;
+        state.rebuildItems();
 
         capabilities.parse();
         // When a schedule exists, its first range refills the dates, times and days. Its enabled
@@ -721,33 +721,34 @@ public class ShowExternalCallActivity extends BaseCallActivity implements CallRe
                 DateTimeValue end = timeRange.end;
                 DateTimeValue start = timeRange.start;
                 state.startDate = start.date;
-                // onScheduleChanged follows each field assignment, so the model sees every field
+                // updateEndTime follows each field assignment, so the model sees every field
                 // change in turn.
-                state.onScheduleChanged();
+                state.updateEndTime();
                 state.startTime = start.time;
-                state.onScheduleChanged();
+                state.updateEndTime();
                 state.endDate = end.date;
-                state.onScheduleChanged();
+                state.updateEndTime();
                 state.endTime = end.time;
-                state.onScheduleChanged();
+                state.updateEndTime();
 
                 if (schedule.enabled) {
-                    state.setScheduleType(2);
+                    state.setWeekCount(2);
                 } else {
-                    state.setScheduleType(1);
+                    state.setWeekCount(1);
                 }
 
             } else if (range instanceof ForeverRange) {
 
                 ForeverRange timeRange = (ForeverRange) range;
                 state.startTime = timeRange.startTime;
-                state.onScheduleChanged();
+                state.updateEndTime();
                 state.endTime = timeRange.endTime;
-                state.onScheduleChanged();
+                state.updateEndTime();
 
                 // Select the items of the week days used by the schedule.
                 for (WeekDay weekDay : timeRange.weekDays) {
-                    for (WeekPickerItem item : state.weekDayItems) {
+                    for (Object entry : state.weekdayLabels) {
+                        WeekdayEntry item = (WeekdayEntry) entry;
                         // Each schedule day selects only the first item with that day.
                         if (item.weekDay == weekDay) {
                             item.selected = true;
@@ -757,13 +758,13 @@ public class ShowExternalCallActivity extends BaseCallActivity implements CallRe
                 }
 
                 if (schedule.enabled) {
-                    state.setScheduleType(3);
+                    state.setWeekCount(3);
                 } else {
-                    state.setScheduleType(1);
+                    state.setWeekCount(1);
                 }
             }
         }
-        state.notifyChanged();
+        state.rebuildItems();
 
         // A receiver without a peer can only be shared. The share button is centred, and the call
         // and identity views are hidden.
@@ -855,9 +856,9 @@ public class ShowExternalCallActivity extends BaseCallActivity implements CallRe
 
         // The menu values must be copied into capabilitiesState before updateCapabilities, which
         // reads them from there.
-        capabilitiesState.audioEnabled = menuCallCapabilitiesView.audioEnabled;
-        capabilitiesState.videoEnabled = menuCallCapabilitiesView.videoEnabled;
-        capabilitiesState.optionEnabled = menuCallCapabilitiesView.optionEnabled;
+        capabilitiesState.flagA = menuCallCapabilitiesView.audioEnabled;
+        capabilitiesState.flagB = menuCallCapabilitiesView.videoEnabled;
+        capabilitiesState.flagC = menuCallCapabilitiesView.optionEnabled;
         menuCallCapabilitiesView.setVisibility(View.INVISIBLE);
         this.overlayView.setVisibility(View.INVISIBLE);
         // Restores the navigation bar colour set while the menu was open.
