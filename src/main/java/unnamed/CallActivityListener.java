@@ -10,7 +10,7 @@ import appinfo.AppInfo;
 /**
  * One listener that routes every call-screen callback to the CallActivity it holds.
  */
-public final class CallActivityListener implements AnimationEvents, CallStateListener, EventListener, ScaleStateListener, DisplayListener, PanelListener, SettingsListener {
+public final class CallActivityListener implements AnimationEvents, CallStateListener, EventListener, ScaleStateListener, DisplayListener, PanelListener, SettingsListener, AudioSourceSelectListener {
     public final CallActivity activity;
 
     public CallActivityListener(CallActivity CallActivity) {
