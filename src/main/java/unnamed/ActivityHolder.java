@@ -194,9 +194,11 @@ public final class ActivityHolder extends RecyclerView.Adapter {
                 ((TextView) row.findViewById(R.id.word_completion_item_text)).setText(String.valueOf(((List) items).get(position)));
                 row.setOnClickListener(new ActionClickListener4(this, holder, (byte) 18));
                 return;
-            default:
-                ((TextView) row.findViewById(R.id.word_completion_item_text)).setText(String.valueOf(((List) items).get(position)));
-                row.setOnClickListener(new ClickDispatcher(this, row, (byte) 10));
+            default: {
+                ExternalCallSettingLabel setting = (ExternalCallSettingLabel) ((List) items).get(position);
+                ((TextView) row.findViewById(R.id.word_completion_item_text)).setText(setting.label);
+                row.setOnClickListener(new ClickDispatcher(this, setting, (byte) 10));
+            }
         }
     }
 }
