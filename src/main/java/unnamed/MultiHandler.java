@@ -897,9 +897,9 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
                             intent.putExtra("org.evroren.device.android.twinme.ContactId", selection.call.peer.getId().toString());
                         }
                         if (fragment.selection.getDescriptor().video) {
-                            intent.putExtra("org.evroren.device.android.twinme.CallMode", CallMode.OUTGOING_VIDEO_CALL);
+                            intent.putExtra("org.evroren.device.android.twinme.CallMode", CallState.OUTGOING_VIDEO_CALL);
                         } else {
-                            intent.putExtra("org.evroren.device.android.twinme.CallMode", CallMode.OUTGOING_CALL);
+                            intent.putExtra("org.evroren.device.android.twinme.CallMode", CallState.OUTGOING_CALL);
                         }
                         intent.setClass(fragment.activity, CallActivity.class);
                         fragment.startActivity(intent);

@@ -54,7 +54,7 @@ public final class ShowGroupClickListener implements View.OnClickListener {
                         if (activity.callService.activeCall == null && activity.group.getCapabilities().hasCapability(5) && activity.members.size() <= 8 && activity.members.size() > 1) {
                             Intent intent = new Intent();
                             intent.putExtra("org.evroren.device.android.twinme.GroupId", activity.groupId.toString());
-                            intent.putExtra("org.evroren.device.android.twinme.CallMode", CallMode.OUTGOING_VIDEO_CALL);
+                            intent.putExtra("org.evroren.device.android.twinme.CallMode", CallState.OUTGOING_VIDEO_CALL);
                             intent.setClass(activity, CallActivity.class);
                             activity.startActivity(intent);
                         } else if (!activity.group.getCapabilities().hasCapability(5)) {
@@ -82,7 +82,7 @@ public final class ShowGroupClickListener implements View.OnClickListener {
                         if (activity.callService.activeCall == null && activity.group.getCapabilities().hasCapability(4) && activity.members.size() <= 8 && activity.members.size() > 1) {
                             Intent intent = new Intent();
                             intent.putExtra("org.evroren.device.android.twinme.GroupId", activity.groupId.toString());
-                            intent.putExtra("org.evroren.device.android.twinme.CallMode", CallMode.OUTGOING_CALL);
+                            intent.putExtra("org.evroren.device.android.twinme.CallMode", CallState.OUTGOING_CALL);
                             intent.setClass(activity, CallActivity.class);
                             activity.startActivity(intent);
                         } else if (!activity.group.getCapabilities().hasCapability(4)) {
