@@ -111,6 +111,11 @@ public final class ActivityHolder extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
+    public final void setCapabilities(WeekPickerModel state) {
+
+        bind(state);
+    }
+
     @Override
     public final int getItemCount() {
 
