@@ -44,6 +44,22 @@ public final class CallActivityListener implements AnimationEvents, CallStateLis
     public void onEnabledChanged(boolean enabled) {
     }
 
+    // The permission dialog: accepting opens the settings, declining closes the call screen.
+    @Override
+    public void onAccept() {
+        openSettings();
+    }
+
+    @Override
+    public void onDecline() {
+        onFinish();
+    }
+
+    @Override
+    public void onSwitchChanged(String key, boolean value) {
+        activity.updateControls();
+    }
+
     @Override
     public void openSettings() {
         int requestCode = CallActivity.REQUEST_CODE;
