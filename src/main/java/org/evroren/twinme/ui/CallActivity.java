@@ -225,7 +225,7 @@ public class CallActivity extends AbstractCallActivity implements ViewTreeObserv
             }
             zoomInButton.setTextColor(Theme.TEXT_COLOR);
             zoomOutButton.setTextColor(Theme.TEXT_COLOR);
-            zoomSeekBar.setColor(Theme.TEXT_COLOR);
+            zoomSeekBar.setBarColor(Theme.TEXT_COLOR);
 
             setMenuVisible(true);
 
@@ -251,7 +251,7 @@ public class CallActivity extends AbstractCallActivity implements ViewTreeObserv
 
             zoomInButton.setTextColor(0xFFFFFFFF);
             zoomOutButton.setTextColor(0xFFFFFFFF);
-            zoomSeekBar.setColor(0xFFFFFFFF);
+            zoomSeekBar.setBarColor(0xFFFFFFFF);
         }
 
         // The action row is four buttons wide while the camera is on and three while it is muted,
