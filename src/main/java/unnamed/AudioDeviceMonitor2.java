@@ -12,6 +12,8 @@ import androidx.media3.common.MediaItem;
 import androidx.media3.common.Player;
 import androidx.media3.session.MediaSession;
 
+import org.evroren.twinme.calls.CallService;
+
 import java.util.ArrayList;
 
 /**
@@ -117,14 +119,14 @@ public class AudioDeviceMonitor2 {
     }
 
     /**
-     * Picks the device in use: a Bluetooth or wired headset when one is there, else the speaker
-     * for video calls (mode 2) and the earpiece otherwise, and tells the listeners.
+     * Picks the device in use: a Bluetooth or wired headset when one is there, else the earpiece
+     * during a call (mode 2) and the speaker otherwise, and tells the listeners.
      */
     public final void updateAudioDeviceState() {
 
         AudioDeviceInfo headset = null;
         AudioDeviceInfo fallback = null;
-        int wanted = mode == 2 ? AudioDeviceInfo.TYPE_BUILTIN_SPEAKER : AudioDeviceInfo.TYPE_BUILTIN_EARPIECE;
+        int wanted = mode == 2 ? AudioDeviceInfo.TYPE_BUILTIN_EARPIECE : AudioDeviceInfo.TYPE_BUILTIN_SPEAKER;
         synchronized (this) {
             for (AudioDeviceInfo device : devices) {
                 int type = device.getType();
@@ -163,6 +165,20 @@ public class AudioDeviceMonitor2 {
     public final void checkState() {
 
         refreshDevices();
+    }
+
+    /**
+     * The call service's call starts using the audio (mode 2): communication mode and the devices
+     * are followed.
+     */
+    public final void activate(CallService service) {
+
+        mode = 2;
+        activeCall = service.callSession;
+        if (audioManager != null) {
+            audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
+        }
+        start(listener);
     }
 
     /**
