@@ -10,7 +10,7 @@ import appinfo.AppInfo;
 /**
  * One listener that routes every call-screen callback to the CallActivity it holds.
  */
-public final class CallActivityListener implements AnimationEvents, CallStateListener, EventListener, ScaleStateListener, DisplayListener, PanelListener, SettingsListener {
+public final class CallActivityListener implements AnimationEvents, CallStateListener, EventListener, ScaleStateListener, DisplayListener, PanelListener, SettingsListener, AudioSourceSelectListener {
     public final CallActivity activity;
 
     public CallActivityListener(CallActivity CallActivity) {
@@ -42,6 +42,22 @@ public final class CallActivityListener implements AnimationEvents, CallStateLis
 
     @Override
     public void onEnabledChanged(boolean enabled) {
+    }
+
+    // The permission dialog: accepting opens the settings, declining closes the call screen.
+    @Override
+    public void onAccept() {
+        openSettings();
+    }
+
+    @Override
+    public void onDecline() {
+        onFinish();
+    }
+
+    @Override
+    public void onSwitchChanged(String key, boolean value) {
+        activity.updateControls();
     }
 
     @Override

@@ -70,7 +70,7 @@ public final class CallServiceListener extends BaseEventListener implements Call
                 // An unknown peer call is accepted only when it joins the active call room. Both
                 // new and known calls then reach handleCall.
                 if (dataHolder == null) {
-                    CallSession3 session = CallService.getCurrentSession();
+                    CallSession2 session = CallService.getCurrentSession();
 
                     // With no active session or no connection service, the call is ignored and
                     // handleCall is not reached.
@@ -96,7 +96,7 @@ public final class CallServiceListener extends BaseEventListener implements Call
 
                     String roomUri = conversationSubject.substring(0, roomPropIndex);
                     UUID callUUID = org.evroren.evroren.util.UuidUtils.parse(roomUri);
-                    if (callUUID == null || !callUUID.equals(session.getCallRoomId())) {
+                    if (callUUID == null || !callUUID.equals(session.groupId)) {
                         return;
                     }
 
@@ -109,21 +109,20 @@ public final class CallServiceListener extends BaseEventListener implements Call
                     dataHolder.offer = sessionInfo.offer;
                     dataHolder.inCallRoom = true;
 
-                    session.setFlags(8192);
+                    session.trySetFlag(8192);
 
                     // The calls map is written under the service lock.
                     synchronized ((CallService) this.service) {
                         ((CallService) this.service).calls.put(member, dataHolder);
                     }
 
-                    session.addPeerCall(dataHolder);
+                    session.addConnection(dataHolder);
 
                     CallController controller = dataHolder.peer;
                     // With no originator, the peer shows the default avatar and no name or
                     // description.
                     if (controller.originator == null) {
-                        ImageBuffer imageBuffer = ((CallService) this.service).application.imageBuffer;
-                        Bitmap image = imageBuffer.getDefaultAvatar();
+                        Bitmap image = ((CallService) this.service).application.getDefaultAvatar();
                         controller.name = null;
                         controller.description = null;
                         controller.avatar = image;
@@ -134,7 +133,7 @@ public final class CallServiceListener extends BaseEventListener implements Call
                         final CallController controller2 = dataHolder.peer;
                         final byte mode2 = 24;
 
-                        session.handler.post(new DispatchTask2(this, controller2, mode2));
+                        session.mainHandler.post(new DispatchTask2(this, controller2, mode2));
                     }
                 }
 
@@ -190,7 +189,7 @@ public final class CallServiceListener extends BaseEventListener implements Call
                 CallService service = (CallService) this.service;
                 CallService instance = CallService.instance;
                 synchronized (service) {
-                    CallSession3 session = service.getActiveSession();
+                    CallSession2 session = service.getActiveSession();
                     if (session != null) {
                         SurfaceViewRenderer localView = session.getLocalRenderer();
                         if (localView != null) {
@@ -201,7 +200,7 @@ public final class CallServiceListener extends BaseEventListener implements Call
                                     final CallService finalService = service;
                                     final byte mode2 = 12;
 
-                                    sink.attachVideo(session.getCallId(), new VideoCallback(finalService, mode2));
+                                    sink.attachVideo(session.callId, new VideoCallback(finalService, mode2));
                                 }
 
                                 service.notifyEvent("videoUpdate");

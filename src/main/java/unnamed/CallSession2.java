@@ -711,6 +711,20 @@ public final class CallSession2 {
         }
     }
 
+    public final CallState getStatus() {
+        return computeState();
+    }
+
+    public final boolean isActive() {
+        CallState state = computeState();
+        return state != null && !CallState.isTerminated(state);
+    }
+
+    @Nullable
+    public final synchronized SurfaceViewRenderer getLocalRenderer() {
+        return videoRenderer;
+    }
+
     @Nullable
     public final synchronized SurfaceViewRenderer getVideoRenderer() {
         return videoRenderer;
@@ -822,7 +836,7 @@ public final class CallSession2 {
     }
 
     public final boolean isTerminalState() {
-        return computeState().isTerminated();
+        return CallState.isTerminated(computeState());
     }
 
     public final void startTransfer(long requestId, @NonNull UUID transferId, int retries) {
