@@ -21,6 +21,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import org.ixnonor.ErrorCategory;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
+import org.evroren.evroren.NotificationService;
 import org.evroren.evroren.TwincodeService;
 
 /**
@@ -43,7 +44,7 @@ public abstract class AbstractEvrorenImpl {
     public volatile CallManager configService;
     public volatile CryptoService storage;
     public volatile SignalingService contactService;
-    public volatile Notifier notifier;
+    public volatile NotificationService notifier;
     public volatile Dispatcher dispatcher;
     public volatile ImageServiceImpl keyManager;
     public volatile ConversationService fileCache;
@@ -55,7 +56,7 @@ public abstract class AbstractEvrorenImpl {
     public volatile ManagementService eventListener;
     public volatile boolean started;
     public boolean initialized = false;
-    public volatile Session activeSession;
+    public volatile ConnectivityState activeSession;
     public final ConfigurationBuffer jobQueue = new ConfigurationBuffer();
     public boolean databaseMigrating = false;
     public volatile String serverUrl;
@@ -122,10 +123,10 @@ public abstract class AbstractEvrorenImpl {
             if (status != 2) {
                 return status;
             }
-            Session activeSession = this.activeSession;
+            ConnectivityState activeSession = this.activeSession;
             if (activeSession != null) {
                 // Refreshed before its connected flag is read.
-                activeSession.refresh();
+                activeSession.update();
                 if (!activeSession.connected) {
                     return 1;
                 }
@@ -467,14 +468,14 @@ public abstract class AbstractEvrorenImpl {
             }
         }
 
-        AlarmJobManager alarmManager = AlarmJobManager.INSTANCE;
+        AlarmJobManager alarmManager = AlarmJobManager.instance;
         // Runs under the manager's monitor. A task is scheduled 4000 ms out only when the manager
         // is enabled and none is pending, so repeated connects do not stack tasks.
         synchronized (alarmManager) {
-            alarmManager.active = true;
-            alarmManager.update();
-            if (alarmManager.enabled && alarmManager.pendingTask == null) {
-                alarmManager.pendingTask = alarmManager.scheduler.schedule(new AlarmTask(alarmManager, (byte) 2), 4000L, TimeUnit.MILLISECONDS);
+            alarmManager.networkAvailable = true;
+            alarmManager.updateTasks();
+            if (alarmManager.networkAvailable && alarmManager.timeoutFuture == null) {
+                alarmManager.timeoutFuture = alarmManager.executor.schedule(new JobTimeoutTask(alarmManager, (byte) 2), 4000L, TimeUnit.MILLISECONDS);
             }
         }
     }

@@ -26,7 +26,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     public final void onCreate(SQLiteDatabase database) {
 
         DispatchWrapper db = new DispatchWrapper(database, (byte) 5);
-        DatabaseConnection connection = this.service.databaseConnection;
+        DatabaseConnection connection = this.service.dbContext;
         // The connection must point at this database before the tables create their schema.
         connection.database = db;
         connection.open();
@@ -57,7 +57,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     public final void onOpen(SQLiteDatabase database) {
 
         DispatchWrapper db = new DispatchWrapper(database, (byte) 5);
-        DatabaseConnection connection = this.service.databaseConnection;
+        DatabaseConnection connection = this.service.dbContext;
         connection.database = db;
         Iterator i = connection.tables.iterator();
 
@@ -105,7 +105,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         }
 
         AndroidCore service = this.service;
-        File storageDir = service.storageDir;
+        File storageDir = service.filesDir;
         if (storageDir != null) {
             File imagesDir = new File(storageDir, "images");
             if (imagesDir.exists()) {
@@ -123,7 +123,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         }
 
         // The flag is set before the upgrade runs, so it stays set even if the upgrade throws.
-        service.databaseUpgraded = true;
+        service.databaseMigrating = true;
         DispatchWrapper wrapper = new DispatchWrapper(db, (byte) 5);
         // If called inside a transaction, it is ended before the service upgrades. The finally
         // block begins a new one so the caller still finds an open transaction.
@@ -137,7 +137,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         }
 
         try {
-            service.onUpgrade(wrapper, oldVersion, newVersion);
+            service.migrateDatabase(wrapper, oldVersion, newVersion);
         } catch (ErrorException e) {
             // The checked error is rethrown unchecked, aborting the upgrade.
             throw new RuntimeException(e);

@@ -333,6 +333,21 @@ public final class ManagementService extends ActionHandler {
         flushPendingEvents();
     }
 
+    /**
+     * Queues an error code as an event; a request id of 0 means no request.
+     */
+    public final void reportErrorCode(long requestId, @NonNull ErrorCode errorCode, @Nullable String message) {
+        final HashMap<String, String> attributes = new HashMap<>();
+        attributes.put("errorCode", errorCode.name());
+        if (requestId != 0L) {
+            attributes.put("requestId", Long.toString(requestId));
+        }
+        if (message != null) {
+            attributes.put("message", message);
+        }
+        enqueueEvent("error", attributes);
+    }
+
     public final void cancelTimers() {
 
         // Uses the same lock as the scheduling methods, so no timer can be set between a cancel

@@ -1,0 +1,144 @@
+package unnamed;
+
+import android.util.Log;
+
+import java.io.File;
+import java.util.concurrent.ExecutorService;
+
+import org.evroren.evroren.DatabaseKeyInfo;
+import org.evroren.evroren.Evroren;
+import org.evroren.evroren.util.LogSink;
+import org.evroren.twinme.ui.TwinmeApplicationImpl;
+import org.ixnonor.ErrorCategory;
+
+/**
+ * The engine on Android: its files, its secured preferences and its database files.
+ */
+public class AndroidCore extends AbstractEvrorenImpl {
+
+    /**
+     * The database files, the current one first; a restore moves the first three aside.
+     */
+    public static final String[] DATABASE_NAMES = {"evroren-4.cipher", "evroren.cipher", "evroren.db"};
+
+    public final TwinmeApplicationImpl context;
+    public final File filesDir;
+    public final SecurePreferencesManager preferencesManager;
+    public final LogSink logSink = new LogSink();
+    public final Object databaseLock = new Object();
+    public DatabaseHelper databaseHelper;
+    public volatile boolean restoreMode;
+
+    public AndroidCore(TwinmeApplicationImpl application, ExecutorService executor) {
+        super(application, executor);
+        this.context = application;
+        this.filesDir = application.getFilesDir();
+        this.preferencesManager = new SecurePreferencesManager(application);
+        this.preferencesManager.keyStore = this;
+    }
+
+    @Override
+    public void initialize() {
+        if (this.platformInfo == null) {
+            this.platformInfo = new PlatformInfo();
+        }
+        if (this.settings == null) {
+            this.settings = new EvrorenSettings();
+        }
+        this.markInitialized();
+    }
+
+    /**
+     * Opens the database before the services start.
+     */
+    @Override
+    public void prepare() {
+        this.openDatabase();
+    }
+
+    /**
+     * A connect failure other than none drops the connection; the next connect starts afresh.
+     */
+    @Override
+    public void handleError(ErrorCategory errorCategory) {
+        if (errorCategory == ErrorCategory.ERR_NONE) {
+            return;
+        }
+        Log.w("AndroidEvrorenImpl", "Connection error " + errorCategory);
+        this.closeConnection();
+    }
+
+    @Override
+    public boolean isSupported(String feature) {
+        return this.application.getPackageManager().hasSystemFeature(feature);
+    }
+
+    /**
+     * Opens the current database, or the restored one while a restore is under way. The key is the
+     * one kept for the engine's database.
+     */
+    public void openDatabase() {
+        synchronized (this.databaseLock) {
+            if (this.databaseHelper != null) {
+                return;
+            }
+            DatabaseKeyInfo keyInfo = DatabaseKeyInfo.create(this.logSink, new Evroren.EvrorenSettings());
+            if (keyInfo == null) {
+                throw new DatabaseException("No database key");
+            }
+            String name = this.restoreMode ? "evroren-4-restore.cipher" : DATABASE_NAMES[0];
+            DatabaseHelper helper = new DatabaseHelper(this, this.context, name, null, new CacheFileHelper(this, (byte) 0));
+            helper.getWritableDatabase(keyInfo.key);
+            this.databaseHelper = helper;
+        }
+    }
+
+    public void closeDatabase() {
+        synchronized (this.databaseLock) {
+            if (this.databaseHelper != null) {
+                this.databaseHelper.close();
+                this.databaseHelper = null;
+            }
+            this.dbContext.database = null;
+        }
+    }
+
+    /**
+     * Stops the services and starts them again, so that they bind to the database now open.
+     */
+    public void resetServices() {
+        this.stop();
+        this.start();
+    }
+
+    public boolean renameDatabase(String from, String to) {
+        File source = this.context.getDatabasePath(from);
+        File target = this.context.getDatabasePath(to);
+        return source.renameTo(target);
+    }
+
+    /**
+     * Moves back each database that a restore put aside as ".bak".
+     */
+    public void rollbackDatabases() {
+        for (String name : DATABASE_NAMES) {
+            if (this.context.getDatabasePath(name + ".bak").exists()) {
+                this.context.deleteDatabase(name);
+                this.renameDatabase(name + ".bak", name);
+            }
+        }
+    }
+
+    /**
+     * Drops the connection and closes the database, before the database files are replaced.
+     */
+    public void clearSessionData() {
+        this.closeConnection();
+        this.closeDatabase();
+    }
+
+    public void onError(BaseServiceErrorCode errorCode, String message) {
+        Log.e("AndroidEvrorenImpl", "Error " + errorCode + ": " + message);
+        this.reportErrorCode(ErrorCode.DATABASE_CORRUPTION, message);
+    }
+}
