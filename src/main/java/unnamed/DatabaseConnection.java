@@ -53,6 +53,14 @@ public final class DatabaseConnection {
     }
 
     /**
+     * Runs the SELECT that the builder holds, with its values bound in order.
+     */
+    public DatabaseCursor query(QueryBuilder query) {
+
+        return database.rawQuery2(query.target.toString(), (String[]) query.values.toArray(new String[0]));
+    }
+
+    /**
      * Every table has upgraded its rows: what was loaded before may be stale and is dropped.
      */
     public synchronized void completeMigration() {

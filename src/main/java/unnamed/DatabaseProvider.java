@@ -64,8 +64,8 @@ public final class DatabaseProvider extends BaseDatabaseProvider {
                 // subject column is joined to repository so that the uuid of the matching row is
                 // returned, not the raw subject id.
                 QueryBuilder transactionBuilder = new QueryBuilder("t.id, t.parentId, t.creationDate, t.modificationDate, t.readDate, t.ackDate, t.senderKredId, t.receiverKredId, t.amount, t.amountUnit, t.noteClass, t.state, t.type, r.uuid, t.peerTwincode, t.title, t.orderId FROM kredTransaction AS t LEFT JOIN repository AS r ON t.subject=r.id");
-                transactionBuilder.filterLong("t.senderKredId", kredId);
-                transactionBuilder.filterInt("t.type", type.toInt());
+                transactionBuilder.whereEqualsLong("t.senderKredId", kredId);
+                transactionBuilder.whereEqualsInt("t.type", type.toInt());
 
                 // The query runs on mDatabase rather than on the session. Only the first matching
                 // row is used, and it is returned with its stored amount and title, not the ones

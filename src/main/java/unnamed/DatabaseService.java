@@ -11,7 +11,7 @@ import net.sqlcipher.database.SQLiteFullException;
  * The engine's database: the open database, the executor that runs its work, the conversations
  * loaded from it, and what a failure of the database means for the caller.
  */
-public final class DatabaseService {
+public final class DatabaseService implements ErrorHandler {
 
     public final DispatchWrapper database;
     public final ExecutorService executor;
@@ -28,6 +28,7 @@ public final class DatabaseService {
      * file DATABASE_CORRUPTION, anything else DATABASE_ERROR. The SQLite exception may be wrapped,
      * so the causes are searched.
      */
+    @Override
     public ErrorCode onDatabaseException(Exception exception) {
         Log.e("DatabaseService", "Database exception", exception);
         for (Throwable cause = exception; cause != null; cause = cause.getCause()) {

@@ -43,9 +43,9 @@ public final class SplitTransactionCallback implements ResultCallback4 {
                     try (DatabaseTransaction dbTransaction = manager.newTransaction()) {
                         long firstId = dbTransaction.allocateId(16);
                         long secondId = dbTransaction.allocateId(16);
-                        KredTransactionType firstType = KredTransactionType.SPLIT_A;
-                        KredTransactionType secondType = KredTransactionType.SPLIT_B;
-                        KredTransactionState state = KredTransactionState.CREATED;
+                        SubscriptionType firstType = SubscriptionType.SPLIT_A;
+                        SubscriptionType secondType = SubscriptionType.SPLIT_B;
+                        NoteState state = NoteState.CREATED;
                         long parentId = parent.id;
                         // One timestamp serves all four dates of both rows and the in-memory
                         // transactions, so stored and returned values match.
@@ -62,7 +62,7 @@ public final class SplitTransactionCallback implements ResultCallback4 {
                         values.put("noteClass", Long.valueOf(firstAmount.noteClass));
                         values.put("parentId", Long.valueOf(parentId));
                         values.put("type", Integer.valueOf(firstType.getValue()));
-                        values.put("state", Integer.valueOf(state.getValue()));
+                        values.put("state", Integer.valueOf(state.toInt()));
                         values.put("title", "Split");
                         dbTransaction.insert("kredTransaction", values);
                         // The second insert reuses the same ContentValues. The dates and parentId
@@ -74,7 +74,7 @@ public final class SplitTransactionCallback implements ResultCallback4 {
                         values.put("amountUnit", Long.valueOf(secondAmount.unit));
                         values.put("noteClass", Long.valueOf(secondAmount.noteClass));
                         values.put("type", Integer.valueOf(secondType.getValue()));
-                        values.put("state", Integer.valueOf(state.getValue()));
+                        values.put("state", Integer.valueOf(state.toInt()));
                         values.put("title", "Split");
                         dbTransaction.insert("kredTransaction", values);
                         // Commit comes only after both inserts. If either insert throws, the
@@ -275,7 +275,7 @@ public final class SplitTransactionCallback implements ResultCallback4 {
                         secondTransaction.attachNote(secondNote);
                         values.clear();
                         values.put("modificationDate", Long.valueOf(now));
-                        KredTransactionState executed = KredTransactionState.EXECUTED;
+                        NoteState executed = NoteState.EXECUTED;
                         values.put("state", Integer.valueOf(executed.getValue()));
                         String[] ids = new String[2];
                         ids[0] = Long.toString(firstTransaction.id);
@@ -286,11 +286,11 @@ public final class SplitTransactionCallback implements ResultCallback4 {
                             break updateSplit;
                         }
                         long firstNoteId = firstNote.id;
-                        KredTransactionState state = transaction.state;
+                        NoteState state = transaction.state;
                         // The parent's senderKredId moves to the first note only while the parent
                         // is PENDING or CREATED. In any other state the current value is written
                         // back unchanged.
-                        if (state == KredTransactionState.PENDING || state == KredTransactionState.CREATED) {
+                        if (state == NoteState.PENDING || state == NoteState.CREATED) {
                             transaction.senderKredId = firstNoteId;
                         }
                         values.clear();

@@ -115,27 +115,27 @@ public final class SubscriptionTestTask extends BaseService {
                     // Look for the most recent subscription transaction that is not yet finished.
                     List<Integer> states = new ArrayList<>();
                     // Only transactions in these three states count as unfinished.
-                    states.add(TransactionState.CREATED.getValue());
-                    states.add(TransactionState.VERIFIED.getValue());
-                    states.add(TransactionState.PENDING.getValue());
-                    NoteQuery transactionQuery = new NoteQuery("t.id, t.parentId, t.creationDate, t.modificationDate, t.readDate, t.ackDate, t.senderKredId, t.receiverKredId, t.amount, t.amountUnit, t.noteClass, t.state, t.type, r.uuid, t.peerTwincode, t.title, t.orderId FROM kredTransaction AS t LEFT JOIN repository AS r ON t.subject=r.id");
-                    transactionQuery.whereEquals("t.type", SubscriptionType.SUBSCRIBE_PLAN.getValue());
+                    states.add(NoteState.CREATED.toInt());
+                    states.add(NoteState.VERIFIED.toInt());
+                    states.add(NoteState.PENDING.toInt());
+                    QueryBuilder transactionQuery = new QueryBuilder("t.id, t.parentId, t.creationDate, t.modificationDate, t.readDate, t.ackDate, t.senderKredId, t.receiverKredId, t.amount, t.amountUnit, t.noteClass, t.state, t.type, r.uuid, t.peerTwincode, t.title, t.orderId FROM kredTransaction AS t LEFT JOIN repository AS r ON t.subject=r.id");
+                    transactionQuery.whereEqualsInt("t.type", SubscriptionType.SUBSCRIBE_PLAN.getValue());
                     transactionQuery.whereIn("t.state", states);
                     ((StringBuilder) transactionQuery.target).append(" ORDER BY ").append("t.creationDate DESC");
 
-                    FactoryProvider provider;
+                    KredTransaction.Factory provider;
                     try {
 
-                        Cursor2 cursor = storage.database.query(transactionQuery);
+                        DatabaseCursor cursor = storage.mDatabase.query(transactionQuery);
                         try {
 
                             if (cursor.moveToNext()) {
 
                                 KredTransaction subscription = DatabaseProvider.readTransaction(cursor);
-                                provider = new FactoryProvider(subscription);
+                                provider = new KredTransaction.Factory(subscription);
                             } else {
 
-                                provider = new FactoryProvider(itemNotFound, (byte) 27);
+                                provider = new KredTransaction.Factory(itemNotFound, (byte) 27);
                             }
                         } catch (Throwable c) {
 
@@ -153,7 +153,7 @@ public final class SubscriptionTestTask extends BaseService {
                         cursor.close();
                     } catch (Exception e) {
 
-                        provider = new FactoryProvider(storage.errorMapper.toErrorCode(e), (byte) 27);
+                        provider = new KredTransaction.Factory(storage.mErrorHandler.onDatabaseException(e), (byte) 27);
                     }
 
                     ErrorCode errorCode = (ErrorCode) provider.first;
@@ -301,7 +301,7 @@ public final class SubscriptionTestTask extends BaseService {
 
                             // An exact note becomes the transaction's sender directly, with no
                             // split.
-                            FactoryProvider createErrorProvider = storage2.createTransaction(SubscriptionType.
+                            KredTransaction.Factory createErrorProvider = storage2.createTransaction(SubscriptionType.
                                             SUBSCRIBE_PLAN,
                                     d3.id, amount2, "Test subscription");
 
@@ -333,7 +333,7 @@ public final class SubscriptionTestTask extends BaseService {
 
                         // The split transaction starts with sender 0. SplitOperation then works
                         // from the note, its key and the requested amount.
-                        FactoryProvider createErrorProvider = storage2.createTransaction(SubscriptionType.
+                        KredTransaction.Factory createErrorProvider = storage2.createTransaction(SubscriptionType.
                                         SUBSCRIBE_PLAN,
                                 0L, amount2, "Test subscription");
 
@@ -360,7 +360,7 @@ public final class SubscriptionTestTask extends BaseService {
                     // Several notes are needed: merge them.
                     DatabaseProvider storage2 = (DatabaseProvider) state4.second;
 
-                    FactoryProvider createErrorProvider = storage2.createTransaction(SubscriptionType.
+                    KredTransaction.Factory createErrorProvider = storage2.createTransaction(SubscriptionType.
                                     SUBSCRIBE_PLAN,
                             0L, amount2, "Test subscription");
 

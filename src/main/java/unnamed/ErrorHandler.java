@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.util.Log;
+
+/**
+ * Told of a failed database operation; answers with the error code that the caller returns.
+ */
+public interface ErrorHandler {
+
+    default ErrorCode onDatabaseException(Exception exception) {
+        Log.e("ErrorHandler", "Database exception", exception);
+        return ErrorCode.DATABASE_ERROR;
+    }
+
+    /**
+     * A failure that no caller waits on.
+     */
+    default void report(Exception exception) {
+        onDatabaseException(exception);
+    }
+}
