@@ -42,13 +42,13 @@ public abstract class DelayedTask extends EvrorenEventObserver {
         BackendResponse previous= null;
         for (BackendResponse entry= this.pendingEntries; entry != null; ) {
             final BackendResponse next= (BackendResponse) entry.next;
-            if (entry.key == key) {
+            if (entry.requestId == key) {
                 if (previous == null) {
                     this.pendingEntries= next;
                 } else {
                     previous.next= next;
                 }
-                return entry.value;
+                return entry.operationId;
             }
             previous= entry;
             entry= next;
