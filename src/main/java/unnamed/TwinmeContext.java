@@ -92,6 +92,17 @@ public class TwinmeContext {
         executeNextOperation();
     }
 
+    /**
+     * A platform job has started while in the background: connects when needed and runs the
+     * waiting operations.
+     */
+    public void startJob() {
+        if (!isConnected()) {
+            connect();
+        }
+        executeNextOperation();
+    }
+
     public void addObserver(Object observer) {
         observers.add(observer);
     }
