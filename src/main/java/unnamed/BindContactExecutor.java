@@ -8,6 +8,11 @@ import java.util.UUID;
  * returns, then waits for the paired bit: 1/2, 4/8, 16/32, 64/128 and 256/512.
  */
 public final class BindContactExecutor extends Executor2 {
+    /**
+     * The step bits: each step sets its start bit when it issues its request and its done bit
+     * when the answer comes.
+     */
+    public int state;
 
     public boolean contactUpdated;
     public final Contact contactState;

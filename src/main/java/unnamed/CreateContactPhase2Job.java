@@ -13,6 +13,11 @@ import java.util.UUID;
  * resumes where the last one stopped.
  */
 public final class CreateContactPhase2Job extends Executor2 {
+    /**
+     * The step bits: each step sets its start bit when it issues its request and its done bit
+     * when the answer comes.
+     */
+    public int flags;
     public ConversationItemRef conversation;
     
     public final Connection2 inboundTwincode;

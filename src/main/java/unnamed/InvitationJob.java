@@ -11,6 +11,11 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * 0x4000/0x8000.
  */
 public final class InvitationJob extends TimeoutOperation {
+    /**
+     * The step bits: each step sets its start bit when it issues its request and its done bit
+     * when the answer comes.
+     */
+    public int state;
 
     public final UUID contactId;
     public final UUID invitationId;

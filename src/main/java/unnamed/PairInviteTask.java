@@ -11,6 +11,11 @@ import java.util.UUID;
  * sessionKey holds the ResultCallback and permissions holds the loaded Contact.
  */
 public final class PairInviteTask extends AsyncJob {
+    /**
+     * The step bits: each step sets its start bit when it issues its request and its done bit
+     * when the answer comes.
+     */
+    public int steps;
 
     public final byte state;
     public final Object subject;

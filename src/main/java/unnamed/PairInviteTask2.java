@@ -13,6 +13,11 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * step already started.
  */
 public final class PairInviteTask2 extends TimeoutOperation {
+    /**
+     * The step bits: each step sets its start bit when it issues its request and its done bit
+     * when the answer comes.
+     */
+    public int state;
     public final byte mode;
 
     // In MODE_INITIALIZE these fields hold the invitation data.

@@ -21,6 +21,11 @@ import java.util.concurrent.CopyOnWriteArraySet;
  */
 public final class PairUpdateTask extends TimeoutOperation {
     /**
+     * The step bits: each step sets its start bit when it issues its request and its done bit
+     * when the answer comes.
+     */
+    public int steps;
+    /**
      * Each step has two bits: the first is set when its request is sent, the DONE bit when its
      * result arrives. execute() stops at the first step that has been sent but is not done.
      */

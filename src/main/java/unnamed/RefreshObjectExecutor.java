@@ -21,6 +21,11 @@ import org.evroren.twinme.ui.mainActivity.MainActivity;
  * is set.
  */
 public final class RefreshObjectExecutor extends Executor2 {
+    /**
+     * The step bits: each step sets its start bit when it issues its request and its done bit
+     * when the answer comes.
+     */
+    public int state;
 
     public PairRefreshInvocation pendingRequest;
     public final ContactChange subject;

@@ -13,6 +13,11 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * next step.
  */
 public final class TwincodeUpdateJob extends TimeoutOperation {
+    /**
+     * The step bits: each step sets its start bit when it issues its request and its done bit
+     * when the answer comes.
+     */
+    public int state;
     public final ContactInfo subject;
     public final Space initialVersion;
     public final Space currentVersion;
