@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,7 +45,6 @@ import unnamed.DiffItem;
 import unnamed.EventReceiver;
 import unnamed.FactoryProvider;
 import unnamed.MessageItem;
-import unnamed.ReceiverUtils;
 import unnamed.RestoreReport;
 import unnamed.RestoreRunnable;
 import unnamed.RestoreState;
@@ -111,7 +111,7 @@ public class RestoreActivity extends BaseCallActivity {
         // the service can arrive before a receiver exists.
         IntentFilter filter = new IntentFilter("org.evroren.device.android.twinme.BackupServiceMessage");
         backupReceiver = new EventReceiver(this, (byte) 9);
-        ReceiverUtils.registerReceiver(getBaseContext(), backupReceiver, filter, null, 4);
+        ContextCompat.registerReceiver(getBaseContext(), backupReceiver, filter, null, null, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         Intent intent;
         // On recreation the saved values win over the intent. The keys must match the ones written
