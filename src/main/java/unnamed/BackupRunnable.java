@@ -21,10 +21,10 @@ public final class BackupRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                owner.service.onError(item, target);
+                owner.backupService.onError(item, target);
                 return;
             default:
-                owner.service.onFailure(item, target);
+                owner.backupService.onFailure(item, target);
         }
     }
 }

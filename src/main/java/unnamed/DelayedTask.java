@@ -73,7 +73,7 @@ public abstract class DelayedTask extends EvrorenEventObserver {
             suspended = true;
         } else {
            markExecuting();
-           dispatcher.notifyError(requestId, errorCode, string);
+           dispatcher.fireOnError(requestId, errorCode, string);
         }
     }
 

@@ -27,6 +27,6 @@ public final class IndexedKey extends TypedValue2 {
 
     @Override
     public final int hashCode() {
-        return Objects.hash(DrawableUtils.keyOf(this.index), this.label);
+        return Objects.hash(this.index, this.label);
     }
 }

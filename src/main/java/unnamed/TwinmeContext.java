@@ -103,6 +103,17 @@ public class TwinmeContext {
         executeNextOperation();
     }
 
+    /**
+     * Tells the observers that listen for errors that the request failed.
+     */
+    public void fireOnError(long requestId, ErrorCode errorCode, String errorParameter) {
+        for (Object observer : observers) {
+            if (observer instanceof EventListener2) {
+                ((EventListener2) observer).onError(requestId, errorCode, errorParameter);
+            }
+        }
+    }
+
     public void addObserver(Object observer) {
         observers.add(observer);
     }
