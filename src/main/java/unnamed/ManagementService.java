@@ -61,7 +61,7 @@ public final class ManagementService extends ActionHandler {
     /**
      * Each list is guarded by its own monitor. pendingErrors is capped at 16 by reportError.
      */
-    public final ArrayList<MapEntryRecord> pendingEvents = new ArrayList<>(16);
+    public final ArrayList<NamedValues> pendingEvents = new ArrayList<>(16);
     public final ArrayList<ErrorEvent2> pendingErrors = new ArrayList<>(16);
     /**
      * After construction, errorWindowStart and errorCount are read and written only under the
@@ -75,6 +75,7 @@ public final class ManagementService extends ActionHandler {
      */
     public final HashMap<Long, PendingRequest> pendingRequests = new HashMap<>();
     public volatile Repository repositoryConfig;
+    public final AlarmJobManager jobManager = AlarmJobManager.instance;
 
     static {
         DEVICE_EVENT_SERIALIZER = new EventRecordSerializer(UUID.fromString("437466BB-B2AC-4A53-9376-BFE263C98220"), 3,
@@ -84,7 +85,7 @@ public final class ManagementService extends ActionHandler {
         CONFIG_SERIALIZER = new EventRecordSerializer(UUID.fromString("3b726b45-c3fc-4062-8ecd-0ddab2dd1537"), 3,
                 ConfigRecord.class, (byte) 3);
         RECORD_LIST_CODEC = new TypedRecordSerializer(UUID.fromString("a2065d6f-a7aa-43cd-9c0e-030ece70d234"), 1,
-                RecordList.class, (byte) 11);
+                MapRecord.class, (byte) 11);
         TEXT_EVENT_CODEC = new ValueCodec(UUID.fromString("B3ED091A-4DB9-4C9B-9501-65F11811738B"), 1,
                 TextEvent.class, (byte) 24);
         ERROR_EVENT_CODEC = new ValueCodec(UUID.fromString("debcf418-2d3d-4477-97e1-8f7b4507ce8a"), 1,
@@ -291,7 +292,7 @@ public final class ManagementService extends ActionHandler {
             return;
         }
 
-        final ArrayList<MapEntryRecord> events;
+        final ArrayList<NamedValues> events;
         synchronized (pendingEvents) {
             if (pendingEvents.isEmpty()) {
 
@@ -305,7 +306,7 @@ public final class ManagementService extends ActionHandler {
         }
 
         final long requestId = currentTime();
-        final RecordList batchEvent = new RecordList(ManagementService.RECORD_LIST_CODEC, requestId, events);
+        final MapRecord batchEvent = new MapRecord(ManagementService.RECORD_LIST_CODEC, requestId, events);
         final BatchRequest pendingRequest = new BatchRequest(events);
         // The pending entry is stored before the packet goes out, so even a fast response finds it
         // in onResponse. The request id is also the map key.
@@ -326,7 +327,7 @@ public final class ManagementService extends ActionHandler {
     public final void enqueueEvent(@NonNull String reqClass, @NonNull HashMap<String, String> attributes) {
 
         synchronized (pendingEvents) {
-            pendingEvents.add(new MapEntryRecord(reqClass, attributes));
+            pendingEvents.add(new NamedValues(reqClass, currentTime(), attributes));
             pendingEvents.size();
         }
 
@@ -457,7 +458,7 @@ public final class ManagementService extends ActionHandler {
         final PingEvent pingEvent = new PingEvent(requestId, ManagementService.PING_EVENT_CODEC, variant, token, envId);
         // The entry is stored before sending so the response can find it.
         synchronized (this) {
-            pendingRequests.put(requestId, new TextPair(variant, token));
+            pendingRequests.put(requestId, new PendingRequest(variant, token));
         }
         sendPacket(pingEvent);
     }
