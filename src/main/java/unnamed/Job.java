@@ -7,7 +7,7 @@ public interface Job {
 
     void start();
 
-    void enqueue(JobTask task, ResultListener listener);
+    void enqueue(LoadCallback task, ResultListener listener);
 
     void cancel();
 

@@ -22,7 +22,7 @@ public final class MetricEvent extends BinaryPacketIQ {
     public final double speed;
     public final double bearing;
 
-    public MetricEvent(Codec codec, long requestId, long timestamp, double latitude, double longitude, double altitude, double speed, double bearing) {
+    public MetricEvent(BaseCodec codec, long requestId, long timestamp, double latitude, double longitude, double altitude, double speed, double bearing) {
         super(codec, requestId);
 
         this.timestamp = timestamp;

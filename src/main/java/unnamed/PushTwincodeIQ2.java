@@ -5,7 +5,7 @@ public final class PushTwincodeIQ2 extends IQBase {
      * Registers this IQ with the serializer as schema version 1 under AttributeSerializer.typeId,
      * building PushTwincodeIQ2 instances.
      */
-    public static final SerializerFactory2 PUSH_TWINCODE_TYPE = new SerializerFactory2(AttributeSerializer.typeId, 1, PushTwincodeIQ2.class, (byte) 9);
+    public static final DescriptorSerializer PUSH_TWINCODE_TYPE = new DescriptorSerializer(AttributeSerializer.typeId, 1, PushTwincodeIQ2.class, (byte) 9);
 
     public final ParticipantRecord twincodeDescriptor;
 

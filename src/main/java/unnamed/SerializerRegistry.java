@@ -20,7 +20,7 @@ public final class SerializerRegistry {
         UUID uuidA = UUID.fromString("a58d94dc-7ca8-47ce-956f-bac6a65b32c6");
         UUID uuidB = UUID.fromString("0c1cd2f0-3586-419f-9d5b-03f17769bbf0");
         serializerOne = new RecordCodec2(uuidA, 1, MeterEvent.class, (byte) 9);
-        serializerTwo = new RecordCodec(uuidB, 1, MediaStatEvent.class, (byte) 15);
+        serializerTwo = new RecordCodec(uuidB, 1, IndexedTimedRecord.class, (byte) 15);
         SerializerRegistry instance = new SerializerRegistry();
         instance.initialized = false;
         INSTANCE = instance;
