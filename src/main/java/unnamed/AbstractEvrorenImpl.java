@@ -46,11 +46,11 @@ public abstract class AbstractEvrorenImpl {
     public volatile SignalingService contactService;
     public volatile NotificationService notifier;
     public volatile Dispatcher dispatcher;
-    public volatile ImageServiceImpl keyManager;
-    public volatile ConversationService fileCache;
+    public volatile ImageServiceImpl imageService;
+    public volatile ConversationService3 conversationService;
     public volatile NotificationCountRepository repository;
     public volatile ConversationService3 keyStore;
-    public volatile RepositoryService twincodeCache;
+    public volatile RepositoryService repositoryService;
     public volatile MigrationService accountService;
     public volatile EvrorenSettings settings;
     public volatile ManagementService eventListener;

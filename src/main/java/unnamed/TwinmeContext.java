@@ -50,11 +50,26 @@ public class TwinmeContext {
     public ServerConnection serverConnection;
     /** The tasks that are executing, kept until they are done. */
     public final java.util.HashSet<DelayedTask> activeTasks = new java.util.HashSet<>();
+    /** The engine's services by name: the engine holds their handles. */
+    public final AbstractEvrorenImpl services;
+    /** The space shown, its settings, the default profile and the last conversation status. */
+    public Space currentSpace;
+    public Object currentSpaceInfo;
+    public Profile profile;
+    public volatile ErrorCode currentConversation;
+    /** The two secrets read from the secure preferences. */
+    public byte[] primaryValue;
+    public byte[] secondaryValue;
+    /** Contacts, groups and members loaded or changed through this context, by id. */
+    public final HashMap<UUID, Object> objects = new HashMap<>();
+    /** The statistics last read from the engine, by twincode id. */
+    public HashMap statistics = new HashMap();
 
     public TwinmeContext(Context context, AbstractEvrorenImpl evroren) {
         this.context = context;
         this.evroren = evroren;
         this.executor = evroren != null ? evroren.executor : Executors.newSingleThreadExecutor();
+        this.services = evroren;
     }
 
     /**
@@ -216,6 +231,326 @@ public class TwinmeContext {
         }
     }
 
+    public void execute(Runnable runnable) {
+        executor.execute(runnable);
+    }
+
+    /**
+     * A job's check that an object is there: a missing one is reported under the check's point and line.
+     */
+    public void assertion(CodedError point, Object value, int line) {
+        if (value == null) {
+            ValueEncoder2 values = new ValueEncoder2((byte) 1);
+            values.items.add(line);
+            reportAssertion(point, values);
+        }
+    }
+
+    public void assertion(ErrorCode errorCode, Object value, int line) {
+        if (value == null && evroren != null) {
+            evroren.reportErrorCode(errorCode, "assertion failed at " + line);
+        }
+    }
+
+    public boolean assertNotNull(CodedError point, Object value, int line) {
+        assertion(point, value, line);
+        return value != null;
+    }
+
+    public void assertValue(CodedError point, String value, int line) {
+        assertion(point, value, line);
+    }
+
+    /**
+     * A check that failed: reported with the description of what was wrong.
+     */
+    public void assertCondition(CodedError point, Object description) {
+        ValueEncoder2 values = new ValueEncoder2((byte) 1);
+        values.items.add(description);
+        reportAssertion(point, values);
+    }
+
+    /**
+     * Reports when an object is not in the space it was asked for.
+     */
+    public void assertSubject(CodedError point, UUID objectId, UUID spaceId) {
+        ValueEncoder2 values = new ValueEncoder2((byte) 1);
+        values.items.add(objectId);
+        values.items.add(spaceId);
+        reportAssertion(point, values);
+    }
+
+    public void reportAssertion(CodedError point, ValueEncoder2 values) {
+        if (evroren != null) {
+            evroren.dispatchEvent(point, values);
+        }
+    }
+
+    public void reportError(long requestId, ErrorCode errorCode, String errorParameter) {
+        if (evroren != null && evroren.eventListener != null) {
+            evroren.eventListener.reportErrorCode(requestId, errorCode, errorParameter);
+        }
+    }
+
+    /**
+     * A corrupted database is always reported, and the observers learn of it.
+     */
+    public void reportDatabaseCorruption(ErrorCode errorCode) {
+        reportError(0L, errorCode, null);
+        fireOnError(0L, errorCode, null);
+    }
+
+    /**
+     * Whether another invitation of the same connection is waiting or running.
+     */
+    public boolean isPendingInvite(UUID connectionId) {
+        int count = 0;
+        synchronized (this) {
+            for (TimeoutTask task : timeoutTasks) {
+                if (task instanceof PairInviteTask2) {
+                    Object subject = ((PairInviteTask2) task).subject;
+                    if (subject instanceof Connection2 && connectionId.equals(((Connection2) subject).id)) {
+                        count++;
+                    }
+                }
+            }
+        }
+        return count > 1;
+    }
+
+    /**
+     * Copies the peer twincode's description and capabilities into the attributes of a new twincode.
+     */
+    public void copyTwincodeAttributes(Connection2 peer, java.util.ArrayList attributes) {
+        if (peer.description != null) {
+            attributes.add(new StringAttribute("description", peer.description));
+        }
+        if (peer.serializedCapabilities != null) {
+            attributes.add(new StringAttribute("capabilities", peer.serializedCapabilities));
+        }
+    }
+
+    /**
+     * Adds the ids of the invitation's target twincode to the invitation's attributes.
+     */
+    public void appendAttributes(Connection2 target, java.util.ArrayList attributes) {
+        attributes.add(new StringAttribute("twincodeOutboundId", target.twincodeId.toString()));
+        if (target.peerTwincodeId != null) {
+            attributes.add(new StringAttribute("peerTwincodeId", target.peerTwincodeId.toString()));
+        }
+    }
+
+    /**
+     * Makes the space the current one and tells the observers.
+     */
+    public void setCurrentSpace(long requestId, Space space) {
+        synchronized (spaces) {
+            spaces.put(space.id, space);
+            currentSpace = space;
+        }
+        notifySpacesChanged();
+    }
+
+    /**
+     * Tells the observers, on the executor, that the spaces or the current space changed.
+     */
+    public void notifySpacesChanged() {
+        final Space space = currentSpace;
+        for (Object observer : observers) {
+            if (observer instanceof DefaultObserver) {
+                executor.execute(() -> ((DefaultObserver) observer).onSetCurrentSpace(space));
+            }
+        }
+    }
+
+    /**
+     * Gives the current space to the callback once the context has it (the start state of a screen).
+     */
+    public void loadInitialState(ResultCallback4 callback) {
+        executor.execute(() -> {
+            Space space;
+            synchronized (spaces) {
+                space = currentSpace;
+                if (space == null && defaultSpaceId != null) {
+                    space = (Space) spaces.get(defaultSpaceId);
+                }
+            }
+            callback.onResult(space != null ? ErrorCode.SUCCESS : ErrorCode.ITEM_NOT_FOUND, space);
+        });
+    }
+
+    public void fetchState(ResultCallback4 callback) {
+        loadInitialState(callback);
+    }
+
+    /**
+     * Loads an object of the given schema: from the objects already seen, else from the repository.
+     */
+    public void loadObject(UUID id, UUID schemaId, ResultCallback4 callback) {
+        Object object;
+        synchronized (objects) {
+            object = objects.get(id);
+        }
+        if (object != null) {
+            callback.onResult(ErrorCode.SUCCESS, object);
+            return;
+        }
+        RepositoryService repository = evroren != null ? evroren.repositoryService : null;
+        SchemaDescriptor schema = null;
+        if (repository != null) {
+            for (SchemaDescriptor descriptor : repository.services) {
+                if (schemaId.equals(((Envelope) descriptor).uuid)) {
+                    schema = descriptor;
+                }
+            }
+        }
+        if (schema == null) {
+            callback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);
+            return;
+        }
+        repository.getRepositoryById(id, schema, (errorCode, result) -> {
+            if (errorCode == ErrorCode.SUCCESS && result != null) {
+                synchronized (objects) {
+                    objects.put(id, result);
+                }
+            }
+            callback.onResult(errorCode, result);
+        });
+    }
+
+    public void getContact(UUID contactId, ResultCallback4 callback) {
+        loadObject(contactId, Contact.SCHEMA_ID, callback);
+    }
+
+    public void getGroup(UUID groupId, ResultCallback4 callback) {
+        loadObject(groupId, Group.SCHEMA_ID, callback);
+    }
+
+    /**
+     * Loads a member of the group, by the member's twincode id.
+     */
+    public void getGroupMember(ContactChange group, UUID memberTwincodeId, ResultCallback4 callback) {
+        loadObject(memberTwincodeId, GroupMemberProxy.MEMBER_SCHEMA_ID, callback);
+    }
+
+    /**
+     * Loads the contact whose twincode is the peer of the given one.
+     */
+    public void loadContactPeer(ContactInfo contact, ResultCallback4 callback) {
+        if (contact.twincodeOutboundId == null) {
+            callback.onResult(ErrorCode.ITEM_NOT_FOUND, null);
+            return;
+        }
+        loadObject(contact.twincodeOutboundId, Contact.SCHEMA_ID, callback);
+    }
+
+    /**
+     * A contact was created: kept, and the observers are told on the executor.
+     */
+    public void onCreateContact(long requestId, Contact contact) {
+        synchronized (objects) {
+            objects.put(contact.id, contact);
+        }
+        for (Object observer : observers) {
+            if (observer instanceof DefaultObserver) {
+                executor.execute(() -> ((DefaultObserver) observer).onCreateContact(requestId, contact));
+            }
+        }
+    }
+
+    public void onUpdateContact(long requestId, Profile contact) {
+        synchronized (objects) {
+            objects.put(contact.id, contact);
+        }
+        for (Object observer : observers) {
+            if (observer instanceof DefaultObserver) {
+                executor.execute(() -> ((DefaultObserver) observer).onUpdateContact(requestId, contact));
+            }
+        }
+    }
+
+    /**
+     * Takes a changed contact in, then tells the observers, on the executor.
+     */
+    public void requestContactUpdate(long requestId, Contact contact) {
+        executor.execute(() -> onUpdateContact(requestId, contact));
+    }
+
+    /**
+     * Forgets a contact and tells the observers that it is gone.
+     */
+    public void removeContact(long requestId, Profile contact) {
+        synchronized (objects) {
+            objects.remove(contact.id);
+        }
+        for (Object observer : observers) {
+            if (observer instanceof DefaultObserver) {
+                executor.execute(() -> ((DefaultObserver) observer).onDeleteContact(requestId, contact.id));
+            }
+        }
+    }
+
+    public void deleteContact(long requestId, Contact contact) {
+        removeContact(requestId, contact);
+    }
+
+    /**
+     * Forgets a call receiver; the callback, when given, learns the outcome.
+     */
+    public void deleteCallReceiver(long requestId, CallReceiver callReceiver, ResultCallback4 callback) {
+        Object removed;
+        synchronized (objects) {
+            removed = objects.remove(callReceiver.id);
+        }
+        if (callback != null) {
+            callback.onResult(removed != null ? ErrorCode.SUCCESS : ErrorCode.ITEM_NOT_FOUND, callReceiver);
+        }
+    }
+
+    /**
+     * Ends a request that waited under an id: its callback, if any, gets the outcome.
+     */
+    public void completeRequest(UUID requestId, ErrorCode errorCode) {
+        Object request;
+        synchronized (callRequests) {
+            request = callRequests.remove(requestId);
+        }
+        if (request instanceof ResultCallback4) {
+            ((ResultCallback4) request).onResult(errorCode, requestId);
+        } else if (request instanceof ValueConsumer) {
+            ((ValueConsumer) request).accept(errorCode);
+        }
+    }
+
+    /**
+     * Before the account goes: waiting operations stop, what the context holds is dropped.
+     */
+    public void prepareDeletion(ValueConsumer callback) {
+        executor.execute(() -> {
+            synchronized (this) {
+                timeoutTasks.clear();
+                firstTimeoutTask = null;
+                if (timeoutJob != null) {
+                    timeoutJob.cancel();
+                    timeoutJob = null;
+                }
+            }
+            synchronized (objects) {
+                objects.clear();
+            }
+            synchronized (spaces) {
+                spaces.clear();
+                currentSpace = null;
+                currentSpaceInfo = null;
+            }
+            callback.accept(ErrorCode.SUCCESS);
+        });
+    }
+
+    public synchronized void updateStatistics(HashMap stats) {
+        statistics = stats;
+    }
+
     /**
      * A scheduled job that can be cancelled.
      */
@@ -246,6 +581,37 @@ public class TwinmeContext {
                     Log.e(LOG_TAG, "job " + name + " failed", exception);
                 }
             }, delay, TimeUnit.MILLISECONDS));
+        }
+    }
+
+    /**
+     * An observer of the context that hears only what it overrides.
+     */
+    public static class DefaultObserver implements EventListener2 {
+
+        public void onEvrorenOnline() {
+        }
+
+        public void onEvrorenOffline() {
+        }
+
+        public void onSetCurrentSpace(Space space) {
+        }
+
+        public void onUpdateProfile(long requestId, Profile profile) {
+        }
+
+        public void onCreateContact(long requestId, Contact contact) {
+        }
+
+        public void onUpdateContact(long requestId, Profile contact) {
+        }
+
+        public void onDeleteContact(long requestId, UUID contactId) {
+        }
+
+        @Override
+        public void onError(long requestId, ErrorCode errorCode, String errorParameter) {
         }
     }
 }
