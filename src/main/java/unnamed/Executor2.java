@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.UUID;
+
 /**
  * A job of steps run against the engine: each pass issues the next step not yet asked for; an
  * answer, the engine coming back online or a restart runs the job again, until it stops.
@@ -21,12 +23,40 @@ public abstract class Executor2 extends EvrorenEventObserver {
     public boolean restarted;
     public boolean restart;
     public boolean retryable;
+    /** The requests of steps that wait for an answer: request id to step. */
+    public final java.util.HashMap<Long, Integer> operations = new java.util.HashMap<>();
 
     public Executor2(long requestId, TwinmeContext twinmeContext, String name) {
         this.requestId = requestId;
         this.twinmeContext = twinmeContext;
         this.context = twinmeContext;
         this.name = name;
+    }
+
+    /**
+     * A step asks for something: its answer will carry the returned request id.
+     */
+    public final synchronized long startOperation(int operation) {
+        long id = twinmeContext.newRequestId();
+        operations.put(id, operation);
+        return id;
+    }
+
+    /**
+     * The step an answer belongs to, or 0 when the id is not one of this job's.
+     */
+    public final synchronized int finishOperation(long requestId) {
+        Integer operation = operations.remove(requestId);
+        return operation == null ? 0 : operation;
+    }
+
+    /**
+     * A pairing changed; jobs that wait for one hear of it.
+     */
+    public void onPairingUpdated(long requestId, UUID pairId) {
+        if (finishOperation(requestId) > 0) {
+            onOperation();
+        }
     }
 
     /**

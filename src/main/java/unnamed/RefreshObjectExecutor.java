@@ -57,7 +57,7 @@ public final class RefreshObjectExecutor extends Executor2 {
                 UUID twincodeOutboundId = group.getTwincodeOutboundId();
                 // The member lookup only happens when both ids are present and differ.
                 if (twincodeOutboundIdFrom != null && !twincodeOutboundIdFrom.equals(twincodeOutboundId) && twincodeOutboundId != null) {
-                    RepositoryService repository = twinmeContext.service.repository;
+                    RepositoryService repository = twinmeContext.services.repositoryService;
                     GroupDescriptor groupDescriptor = repository.groups.findGroup(twincodeOutboundId);
                     if (groupDescriptor == null) {
                         member = null;
@@ -130,7 +130,7 @@ public final class RefreshObjectExecutor extends Executor2 {
             int flags = this.state;
             if ((flags & 1) == 0) {
                 state = flags | 1;
-                twinmeContext.service.connection.refreshTwincode(twincode, new RefreshCallback(this, (byte) 0));
+                twinmeContext.services.connection.refreshTwincode(twincode, new RefreshCallback(this, (byte) 0));
                 return;
             }
             if ((flags & 2) == 0) {
@@ -142,7 +142,7 @@ public final class RefreshObjectExecutor extends Executor2 {
             int flags = state;
             if ((flags & 4) == 0) {
                 state = flags | 4;
-                ImageServiceImpl imageService = twinmeContext.service.imageService;
+                ImageServiceImpl imageService = twinmeContext.services.imageService;
                 RefreshCallback refreshCallback = new RefreshCallback(this, (byte) 1);
                 imageService.requestImage(pendingAvatar, 1, refreshCallback);
                 // The old avatar is removed only after the new one has been requested.
@@ -161,7 +161,7 @@ public final class RefreshObjectExecutor extends Executor2 {
         if ((flags & 16) == 0) {
             state = flags | 16;
             RefreshCallback refreshCallback = new RefreshCallback(this, (byte) 2);
-            twinmeContext.service.twincodeService.refreshSubject(subject, refreshCallback);
+            twinmeContext.services.twincodeService.refreshSubject(subject, refreshCallback);
             return;
         } else if ((flags & 32) == 0) {
             return;

@@ -60,6 +60,8 @@ public class TwinmeContext {
     /** The two secrets read from the secure preferences. */
     public byte[] primaryValue;
     public byte[] secondaryValue;
+    /** Posts the user's notifications; the application sets it up with its context. */
+    public NotificationCenter notificationCenter;
     /** Contacts, groups and members loaded or changed through this context, by id. */
     public final HashMap<UUID, Object> objects = new HashMap<>();
     /** The statistics last read from the engine, by twincode id. */
@@ -549,6 +551,71 @@ public class TwinmeContext {
 
     public synchronized void updateStatistics(HashMap stats) {
         statistics = stats;
+    }
+
+    public void assertion(CodedError point, Object description) {
+        assertCondition(point, description);
+    }
+
+    public boolean checkNotNull(CodedError point, Object value, int line) {
+        return assertNotNull(point, value, line);
+    }
+
+    /**
+     * A contact changed after another form of it: the observers hear of the new one.
+     */
+    public void onUpdateContact(long requestId, Object previous, Profile contact) {
+        onUpdateContact(requestId, contact);
+    }
+
+    public void updateGroup(long requestId, ContactInfo group) {
+        onUpdateContact(requestId, group);
+    }
+
+    /**
+     * A contact is shown to the user unless it lives in a secret space other than the current one.
+     */
+    public boolean isVisible(Contact contact) {
+        Space space = contact.space;
+        if (space == null || !space.isSecret()) {
+            return true;
+        }
+        Space current = currentSpace;
+        return current != null && space.id.equals(current.id);
+    }
+
+    /**
+     * The user hears of a change of a subject unless its conversation is the one on screen.
+     */
+    public boolean isNotificationNeeded(ContactChange subject) {
+        UUID id = subject.getId();
+        return id != null && !id.equals(activeConversation.get()) && (!(subject instanceof Contact) || isVisible((Contact) subject));
+    }
+
+    public void finishRequest(UUID requestId, ErrorCode errorCode) {
+        completeRequest(requestId, errorCode);
+    }
+
+    public void completePairRefresh(UUID pairId, ErrorCode errorCode) {
+        completeRequest(pairId, errorCode);
+    }
+
+    /**
+     * The peer's twincode of a pair refresh is gone: the refresh ends as not found.
+     */
+    public void handlePairRefresh(long requestId, UUID pairId, Contact contact) {
+        completeRequest(pairId, ErrorCode.ITEM_NOT_FOUND);
+        fireOnError(requestId, ErrorCode.ITEM_NOT_FOUND, contact.id.toString());
+    }
+
+    /**
+     * The invitation to bind a contact has expired: the request ends so, and the observers hear of it.
+     */
+    public void onBindContactExpired(long requestId, UUID invocationId, Contact contact) {
+        if (invocationId != null) {
+            completeRequest(invocationId, ErrorCode.EXPIRED);
+        }
+        fireOnError(requestId, ErrorCode.EXPIRED, contact.id.toString());
     }
 
     /**
