@@ -323,13 +323,17 @@ public class TwinmeContext {
     /**
      * Copies the peer twincode's description and capabilities into the attributes of a new twincode.
      */
-    public void copyTwincodeAttributes(Connection2 peer, java.util.ArrayList attributes) {
+    public void copyTwincodeAttributes(Connection2 peer, java.util.List attributes) {
         if (peer.description != null) {
             attributes.add(new StringAttribute("description", peer.description));
         }
         if (peer.serializedCapabilities != null) {
             attributes.add(new StringAttribute("capabilities", peer.serializedCapabilities));
         }
+    }
+
+    public void collectAttributes(Connection2 twincode, java.util.List attributes) {
+        copyTwincodeAttributes(twincode, attributes);
     }
 
     /**
@@ -475,7 +479,7 @@ public class TwinmeContext {
      * Takes a changed contact in, then tells the observers, on the executor.
      */
     public void requestContactUpdate(long requestId, Contact contact) {
-        executor.execute(() -> onUpdateContact(requestId, contact));
+        executor.execute(() -> updateContact(requestId, contact));
     }
 
     /**
@@ -616,6 +620,95 @@ public class TwinmeContext {
             completeRequest(invocationId, ErrorCode.EXPIRED);
         }
         fireOnError(requestId, ErrorCode.EXPIRED, contact.id.toString());
+    }
+
+    /**
+     * Saves a changed contact in the repository; the observers hear of it once it is saved.
+     */
+    public void updateContact(long requestId, Contact contact) {
+        Object object = contact;
+        RepositoryService repository = evroren != null ? evroren.repositoryService : null;
+        if (repository == null || !(object instanceof ContactEntry)) {
+            onUpdateContact(requestId, contact);
+            return;
+        }
+        repository.touchRepository((ContactEntry) object, (errorCode, result) -> {
+            if (errorCode == ErrorCode.SUCCESS) {
+                onUpdateContact(requestId, contact);
+            } else {
+                fireOnError(requestId, errorCode, contact.id.toString());
+            }
+        });
+    }
+
+    /**
+     * Lists the repository's objects of a schema that the filter accepts.
+     */
+    public void findObjects(UUID schemaId, ProtocolHelper filter, ResultCallback4 callback) {
+        RepositoryService repository = evroren != null ? evroren.repositoryService : null;
+        if (repository != null) {
+            for (SchemaDescriptor descriptor : repository.services) {
+                if (schemaId.equals(((Envelope) descriptor).uuid)) {
+                    repository.listRepositories(descriptor, filter, callback);
+                    return;
+                }
+            }
+        }
+        callback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);
+    }
+
+    /**
+     * Lists the objects of every schema that the filter accepts.
+     */
+    public void findObjects(ProtocolHelper filter, ResultCallback4 callback) {
+        RepositoryService repository = evroren != null ? evroren.repositoryService : null;
+        if (repository == null) {
+            callback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);
+            return;
+        }
+        java.util.ArrayList found = new java.util.ArrayList();
+        ErrorCode[] failure = new ErrorCode[1];
+        for (SchemaDescriptor descriptor : repository.services) {
+            repository.listRepositories(descriptor, filter, (errorCode, result) -> {
+                if (errorCode == ErrorCode.SUCCESS && result != null) {
+                    found.addAll((java.util.List) result);
+                } else if (errorCode != ErrorCode.SUCCESS) {
+                    failure[0] = errorCode;
+                }
+            });
+        }
+        if (failure[0] != null && found.isEmpty()) {
+            callback.onResult(failure[0], null);
+        } else {
+            callback.onResult(ErrorCode.SUCCESS, found);
+        }
+    }
+
+    public void findContacts(ProtocolHelper filter, ResultCallback4 callback) {
+        findObjects(Contact.SCHEMA_ID, filter, callback);
+    }
+
+    public void findGroups(ProtocolHelper filter, ResultCallback4 callback) {
+        findObjects(Group.SCHEMA_ID, filter, callback);
+    }
+
+    public void findSpaces(ProtocolHelper filter, ResultCallback4 callback) {
+        findObjects(Space.SCHEMA_ID, filter, callback);
+    }
+
+    /**
+     * Lists every space.
+     */
+    public void fetchSpaces(ResultCallback4 callback) {
+        findSpaces(new ProtocolHelper((byte) 0, false), callback);
+    }
+
+    public void getCurrentSpace(ResultCallback4 callback) {
+        loadInitialState(callback);
+    }
+
+    public ServerConnection getDefaultSpaceSettings() {
+        return getDefaultSettings();
     }
 
     /**
