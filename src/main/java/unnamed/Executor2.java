@@ -23,6 +23,7 @@ public abstract class Executor2 extends EvrorenEventObserver {
     public boolean restarted;
     public boolean restart;
     public boolean retryable;
+    public boolean stopping;
     /** The requests of steps that wait for an answer: request id to step. */
     public final java.util.HashMap<Long, Integer> operations = new java.util.HashMap<>();
 
@@ -85,6 +86,7 @@ public abstract class Executor2 extends EvrorenEventObserver {
         restarted = interrupted;
         restart = interrupted;
         retryable = interrupted;
+        stopping = interrupted;
     }
 
     /**

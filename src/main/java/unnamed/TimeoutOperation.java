@@ -95,6 +95,21 @@ public abstract class TimeoutOperation extends TimeoutTask {
         this.remove();
     }
 
+    public final long newOperation(int id) {
+        return addTimeout(id);
+    }
+
+    public final long newRequestId(int id) {
+        return addTimeout(id);
+    }
+
+    /**
+     * A step was answered: the operation runs its next pass.
+     */
+    public void onOperation() {
+        execute();
+    }
+
     public final long addTimeout(int id) {
         long newRequestId = this.manager.newRequestId();
         // New entries are pushed at the head of the list.

@@ -218,7 +218,7 @@ public final class TwincodeUpdateJob extends TimeoutOperation {
     }
 
     @Override
-    public final void onOperation() {
+    public final void execute() {
         if (!this.finished) {
             // Step 0: identity avatar.
             if (this.hasAvatar && this.avatar != null && (this.state & 1) == 0) {
@@ -390,7 +390,7 @@ public final class TwincodeUpdateJob extends TimeoutOperation {
                 this.pendingTwincodes.remove(0);
             }
             this.state &= ~(65536 | 131072);
-            this.onOperation();
+            this.execute();
             return;
         }
         super.handleError(step, errorCode, errorParameter);
