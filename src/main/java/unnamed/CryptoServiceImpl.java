@@ -33,6 +33,8 @@ public final class CryptoServiceImpl extends BaseServiceImpl {
     public static final String[] ATTRIBUTE_NAMES = {"name", "description", "capabilities", "avatarId"};
 
     @NonNull
+    public final KeyCache keyCache;
+    @NonNull
     public final KeyRepository repository;
     @NonNull
     public final SecureRandom random;
