@@ -18,11 +18,15 @@ public final class ListMembersExecutor extends DelayedTask {
     public final ArrayList<UUID> missingIds;
     public final List<UUID> memberIds;
     public final SubscriptionMarker callback;
+    public final TwinmeContext context;
+    /** The step bits: a start bit when a step is asked for, a done bit when it is answered. */
+    public int state;
 
-    public ListMembersExecutor(AppContext context, ContactChange subject, int limit, ArrayList<UUID> ids,
+    public ListMembersExecutor(TwinmeContext context, ContactChange subject, int limit, ArrayList<UUID> ids,
             SubscriptionMarker callback) {
 
         super(0L, context, "ListMembersExecutor");
+        this.context = context;
 
         this.subject = subject;
         this.limit = limit;
@@ -116,18 +120,18 @@ public final class ListMembersExecutor extends DelayedTask {
 
             this.state |= 8;
 
-            HashMap memberCache = this.context.memberCache;
+            HashMap memberCache = this.context.groupMemberCache;
             // The lock covers both the reads and the removals of stale entries.
             synchronized (memberCache) {
                 for (UUID memberId : this.memberIds) {
-                    MemberTwincode member = (MemberTwincode) this.context.memberCache.get(memberId);
+                    MemberTwincode member = (MemberTwincode) this.context.groupMemberCache.get(memberId);
                     if (member == null) {
                         this.missingIds.add(memberId);
                         continue;
                     }
                     // A cached member of another group is stale.
                     if (this.subject != member.owner) {
-                        this.context.memberCache.remove(memberId);
+                        this.context.groupMemberCache.remove(memberId);
                         this.missingIds.add(memberId);
                         continue;
                     }

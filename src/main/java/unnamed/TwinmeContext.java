@@ -712,6 +712,21 @@ public class TwinmeContext {
     }
 
     /**
+     * Whether the engine's services have started, so that the context's lookups can run.
+     */
+    public boolean isReady() {
+        return evroren != null && evroren.started;
+    }
+
+    public void schedule(Runnable runnable) {
+        executor.execute(runnable);
+    }
+
+    public void loadMember(ContactChange group, UUID memberTwincodeId, ResultCallback4 callback) {
+        getGroupMember(group, memberTwincodeId, callback);
+    }
+
+    /**
      * A scheduled job that can be cancelled.
      */
     public static final class Job {
