@@ -8,7 +8,7 @@ import org.evroren.twinme.ui.accountActivity.DeleteAccountActivity;
 
 /**
  * Completion callback for DeleteAccountTask. Each path sets one progress bit and then calls
- * advance, so the task moves on to its next step. switchingField chooses the path.
+ * onOperation, so the task moves on to its next step. switchingField chooses the path.
  */
 public final class DeleteAccountCallback implements SubscriptionMarker, ValueConsumer {
    public final byte switchingField;
@@ -30,13 +30,13 @@ public final class DeleteAccountCallback implements SubscriptionMarker, ValueCon
             deleteTask.progress |= 4;
             Log.i("DeleteAccountService", "Firebase token deleted: " + errorCode);
             deleteTask.twinmeContext.evroren.pushService.setToken("Firebase", "");
-            deleteTask.advance();
+            deleteTask.onOperation();
             return;
          default:
             deleteTask = this.task;
             // All other switchingField values set bit 16.
             deleteTask.progress |= 16;
-            deleteTask.advance();
+            deleteTask.onOperation();
       }
    }
 
@@ -48,6 +48,6 @@ public final class DeleteAccountCallback implements SubscriptionMarker, ValueCon
       // continues.
       deleteTask.progress |= 256;
       deleteTask.onSpaceDeleted((DeleteAccountActivity) deleteTask.activity, space, null);
-      deleteTask.advance();
+      deleteTask.onOperation();
    }
 }

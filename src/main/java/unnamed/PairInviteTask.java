@@ -25,7 +25,7 @@ public final class PairInviteTask extends AsyncJob {
     public Object permissions;
     public final Object options;
 
-    public PairInviteTask(ServiceContext context, long requestId, Group group, Permission permission) {
+    public PairInviteTask(TwinmeContext context, long requestId, Group group, Permission permission) {
         super(context, requestId, 15000L);
         this.state = 0;
         this.subject = group;
@@ -307,7 +307,7 @@ public final class PairInviteTask extends AsyncJob {
     /**
      * A request id of 0 is used; results go to the callback, not to onUpdateGroup.
      */
-    public PairInviteTask(ServiceContext context, EventValue event, ga3 options, ResultCallback callback) {
+    public PairInviteTask(TwinmeContext context, EventValue event, ga3 options, ResultCallback callback) {
         super(context, 0L, 15000L);
         this.state = 1;
         this.subject = event;
