@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.util.UUID;
+
+/**
+ * The permission to give one member of a group, with the extra data of its invitation.
+ */
+public final class PermissionEntry {
+    public final UUID memberId;
+    public final Permission permission;
+    public final InvitationExtra extra;
+
+    public PermissionEntry(UUID memberId, Permission permission, InvitationExtra extra) {
+        this.memberId = memberId;
+        this.permission = permission;
+        this.extra = extra;
+    }
+}
