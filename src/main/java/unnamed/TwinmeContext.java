@@ -727,6 +727,38 @@ public class TwinmeContext {
     }
 
     /**
+     * Loads an object whatever its schema: from the objects already seen, else from the first
+     * schema of the repository that holds it.
+     */
+    public void fetchObject(UUID id, ResultCallback4 callback) {
+        Object object;
+        synchronized (objects) {
+            object = objects.get(id);
+        }
+        if (object != null) {
+            callback.onResult(ErrorCode.SUCCESS, object);
+            return;
+        }
+        RepositoryService repository = evroren != null ? evroren.repositoryService : null;
+        if (repository == null) {
+            callback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);
+            return;
+        }
+        Object[] found = new Object[1];
+        for (SchemaDescriptor descriptor : repository.services) {
+            if (found[0] == null) {
+                repository.getRepositoryById(id, descriptor, (errorCode, result) -> found[0] = result);
+            }
+        }
+        if (found[0] != null) {
+            synchronized (objects) {
+                objects.put(id, found[0]);
+            }
+        }
+        callback.onResult(found[0] != null ? ErrorCode.SUCCESS : ErrorCode.ITEM_NOT_FOUND, found[0]);
+    }
+
+    /**
      * A scheduled job that can be cancelled.
      */
     public static final class Job {
