@@ -10,6 +10,8 @@ public interface ContactEntry {
 
     UUID getId();
 
+    TableRowId getRowId();
+
     /**
      * The outbound twincode that the object shows to its peers, or null while it has none.
      */

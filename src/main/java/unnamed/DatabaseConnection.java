@@ -74,6 +74,11 @@ public final class DatabaseConnection {
         objects.put(object.rowId, object);
     }
 
+    public synchronized void putObject(ContactEntry object) {
+
+        objects.put(object.getRowId(), object);
+    }
+
     public synchronized void evict(TableRowId rowId) {
 
         objects.remove(rowId);

@@ -12,6 +12,14 @@ public interface ErrorHandler {
         return ErrorCode.DATABASE_ERROR;
     }
 
+    default ErrorCode onDatabaseError(Exception exception) {
+        return onDatabaseException(exception);
+    }
+
+    default void handleException(Exception exception) {
+        report(exception);
+    }
+
     /**
      * A failure that no caller waits on.
      */

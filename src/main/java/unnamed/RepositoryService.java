@@ -33,7 +33,7 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
         super(activityRef, serviceConfig);
         this.configuration = new RepositoryConfiguration();
         this.services = schemaDescriptors;
-        this.store = new TwincodeRepository(this, activityRef.database, schemaDescriptors);
+        this.store = new TwincodeRepository(this, activityRef.dbContext, schemaDescriptors);
     }
 
     /**

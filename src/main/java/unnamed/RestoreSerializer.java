@@ -152,7 +152,7 @@ public final class RestoreSerializer implements StateRestorer {
                     // incoming attributes. The serialized creation date is passed both to the
                     // update and to the save.
                     if (restoreMissingObjects) {
-                        RepositoryObjectStore objectStore = service.objectStore;
+                        TwincodeRepository objectStore = service.store;
                         Participant factory = objectStore.getFactory(schemaId);
                         if (factory == null) {
                             Log.w("LocalRepositoryServ...", "No factory found for schemaId: " + schemaId);
@@ -164,7 +164,7 @@ public final class RestoreSerializer implements StateRestorer {
                             } else {
                                 String name = AttributeNameValue.getString("name", attributes4);
                                 String description = AttributeNameValue.getString("description", attributes4);
-                                factory.factory.updateObject(contactEntry, name, description, attributes4, creationDate);
+                                factory.factory.updateAttributes(contactEntry, name, description, attributes4, creationDate);
                                 ErrorCode errorCode = objectStore.saveObject(contactEntry, creationDate);
                                 if (errorCode != ErrorCode.SUCCESS) {
                                     Log.w("LocalRepositoryServ...", "Cannot save restored object " + repositoryId + ": " + errorCode);
@@ -173,7 +173,7 @@ public final class RestoreSerializer implements StateRestorer {
                             }
                         }
                     } else {
-                        RepositoryObjectStore objectStore = service.objectStore;
+                        TwincodeRepository objectStore = service.store;
                         Participant factory2 = objectStore.getFactory(schemaId);
                         if (factory2 == null) {
                             Log.w("LocalRepositoryServ...", "No factory found for schemaId: " + schemaId);
@@ -185,10 +185,10 @@ public final class RestoreSerializer implements StateRestorer {
                             long timestamp = System.currentTimeMillis();
                             try (Transaction transaction = objectStore.newTransaction()) {
                                 TableRowId id = new TableRowId(factory2, objectId);
-                                contactEntry = factory2.factory.createObject(new FactoryProvider(factory2, transaction, (byte) 24), id, repositoryId, null, modificationDate, attributes4);
-                                RepositoryObjectStore.insertObject(transaction, contactEntry, modificationDate, timestamp, null);
+                                contactEntry = factory2.factory.createFromAttributes(new FactoryProvider(factory2, transaction, (byte) 24), id, repositoryId, null, modificationDate, attributes4);
+                                TwincodeRepository.insertObject(transaction, contactEntry, modificationDate, timestamp, null);
                                 transaction.commit();
-                                objectStore.objectCache.add(contactEntry);
+                                objectStore.connection.putObject(contactEntry);
                             } catch (Exception exception) {
                                 // Any failure inside the transaction goes to the store's error
                                 // handler and leaves no object.
@@ -275,7 +275,7 @@ public final class RestoreSerializer implements StateRestorer {
                     int twincodeFlags = outS.readVarInt() | 1;
                     TwincodeRepository repository = context4.repository.twincodeRepository;
                     try (Transaction transaction = repository.newTransaction()) {
-                        DatabaseService databaseService = repository.service;
+                        DatabaseConnection databaseService = repository.service;
                         String[] params = {twincodeId.toString()};
                         // An existing twincode id throws here. The catch below sends that
                         // exception to the error handler, so it ends as "could not restore

@@ -26,7 +26,7 @@ public final class SpaceSettingsFactory extends Envelope implements ObjectFactor
 
     @NonNull
     @Override
-    public ContactEntry c(@NonNull TableRowId tableRowId, @NonNull UUID uuid, long cre, String name, String description, @NonNull ArrayList arrayList, long mod) {
+    public ContactEntry createObject(@NonNull TableRowId tableRowId, @NonNull UUID uuid, long cre, String name, String description, @NonNull ArrayList arrayList, long mod) {
 
         return new Space(tableRowId, uuid, cre, name, description, arrayList, mod);
     }
@@ -36,24 +36,24 @@ public final class SpaceSettingsFactory extends Envelope implements ObjectFactor
      * ClassCastException.
      */
     @Override
-    public void d(@NonNull ContactEntry contactEntry, String name, String description, @NonNull List list, long mod) {
+    public void updateAttributes(@NonNull ContactEntry contactEntry, String name, String description, @NonNull List list, long mod) {
 
         ((Space) contactEntry).update(name, description, list, mod);
     }
 
     /**
-     * a and b intentionally do nothing for spaces.
+     * retrieveTwincodes and deleteAuthenticator intentionally do nothing for spaces.
      */
     @Override
-    public void a(@NonNull TwinmeContext twinmeContext, @NonNull ContactEntry contactEntry, @NonNull Listener listener) {
+    public void retrieveTwincodes(@NonNull TwinmeContext twinmeContext, @NonNull ContactEntry contactEntry, @NonNull Listener listener) {
     }
 
     @Override
-    public void b(@NonNull TwinmeContext twinmeContext, @NonNull ContactEntry contactEntry, @NonNull Listener listener) {
+    public void deleteAuthenticator(@NonNull TwinmeContext twinmeContext, @NonNull ContactEntry contactEntry, @NonNull Listener listener) {
     }
 
     @Override
-    public ContactEntry e(@NonNull FactoryProvider factoryProvider, @NonNull TableRowId twincodeOutbound, @NonNull UUID proxyId, @NonNull UUID peerTwincodeOutboundId, long cre, @NonNull List attributes) {
+    public ContactEntry createFromAttributes(@NonNull FactoryProvider factoryProvider, @NonNull TableRowId twincodeOutbound, @NonNull UUID proxyId, @NonNull UUID peerTwincodeOutboundId, long cre, @NonNull List attributes) {
 
         // Unknown names and attributes that are not StringAttribute are ignored, so the matching
         // fields stay null. If a name repeats, the last one wins.
