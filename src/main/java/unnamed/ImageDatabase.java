@@ -1,0 +1,97 @@
+package unnamed;
+
+import android.content.ContentValues;
+
+import java.util.UUID;
+
+/**
+ * The image table: one row per image, with its uuid, origin flags, thumbnail and upload progress.
+ */
+public final class ImageDatabase extends Migration {
+
+    public final ErrorHandler errorReporter;
+
+    public ImageDatabase(ErrorHandler errorReporter, DatabaseConnection connection) {
+        super(errorReporter, connection, "image", 1);
+        this.errorReporter = errorReporter;
+    }
+
+    @Override
+    public void onCreate(Transaction transaction) {
+        transaction.execSQL("CREATE TABLE IF NOT EXISTS image (id INTEGER PRIMARY KEY, uuid TEXT UNIQUE NOT NULL, flags INTEGER, creationDate INTEGER, copiedFrom INTEGER, thumbnail BLOB, imageSHAs BLOB, uploadRemain1 INTEGER, uploadRemain2 INTEGER)");
+    }
+
+    @Override
+    public void onUpgrade(Transaction transaction, int oldVersion, int newVersion) {
+        onCreate(transaction);
+    }
+
+    public Transaction openTransaction() {
+        return openSession();
+    }
+
+    /**
+     * The row of the image with the uuid, or null when there is none or it can't be read.
+     */
+    public ConversationItemRef findImage(UUID uuid) {
+        try {
+            Long id = this.schema.database.queryLong("SELECT id FROM image WHERE uuid=?", new String[]{uuid.toString()});
+            return id == null ? null : new ConversationItemRef(new Certificate2(id), uuid);
+        } catch (Exception exception) {
+            this.errorReporter.report(exception);
+            return null;
+        }
+    }
+
+    /**
+     * The uuid of the image row, or null.
+     */
+    public UUID findUuid(long id) {
+        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT uuid FROM image WHERE id=?", new String[]{Long.toString(id)})) {
+            return cursor.moveToFirst() ? UUID.fromString(cursor.getString(0)) : null;
+        } catch (Exception exception) {
+            this.errorReporter.report(exception);
+            return null;
+        }
+    }
+
+    /**
+     * The stored thumbnail of the image row, or null.
+     */
+    public byte[] loadThumbnail(long id) {
+        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT thumbnail FROM image WHERE id=?", new String[]{Long.toString(id)})) {
+            return cursor.moveToFirst() ? cursor.getBlob(0) : null;
+        } catch (Exception exception) {
+            this.errorReporter.report(exception);
+            return null;
+        }
+    }
+
+    /**
+     * A new image row; copiedFrom is the row it copies, or null.
+     */
+    public ConversationItemRef insertImage(UUID uuid, byte[] thumbnail, Long copiedFrom) {
+        try (Transaction transaction = openSession()) {
+            ContentValues values = new ContentValues();
+            values.put("uuid", uuid.toString());
+            values.put("creationDate", System.currentTimeMillis());
+            values.put("thumbnail", thumbnail);
+            values.put("copiedFrom", copiedFrom);
+            long id = transaction.insert("image", values);
+            transaction.commit();
+            return new ConversationItemRef(new Certificate2(id), uuid);
+        } catch (Exception exception) {
+            this.errorReporter.report(exception);
+            return null;
+        }
+    }
+
+    public void deleteImage(UUID uuid) {
+        try (Transaction transaction = openSession()) {
+            transaction.delete("image", "uuid=?", new String[]{uuid.toString()});
+            transaction.commit();
+        } catch (Exception exception) {
+            this.errorReporter.report(exception);
+        }
+    }
+}

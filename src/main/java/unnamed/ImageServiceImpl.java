@@ -1,0 +1,311 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The engine's images: their rows and files, the bitmaps already decoded, and the requests that fetch or upload them.
+ */
+public final class ImageServiceImpl extends ActionHandler {
+
+    public final ImageDatabase database;
+    public final ImageDatabase imageStore;
+    public final File imagesDir;
+    public final File imageDirectory;
+    public final File localImageDirectory;
+    public final File restoredImagesDir;
+    public final File restoredImageStore;
+
+    // Requests waiting for an answer, by request id, and when each was last heard of.
+    public final HashMap pending = new HashMap();
+    public final HashMap lastActivity = new HashMap();
+    public final HashSet pendingIds = new HashSet();
+    public final HashSet knownIds = new HashSet();
+    public final HashSet pendingRequests = new HashSet();
+    public final HashSet activeRequests = new HashSet();
+    public final HashMap thumbnailBitmaps = new HashMap();
+    public final HashMap fileBitmaps = new HashMap();
+    public final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
+    public int lastSequence;
+    public int pendingSequence;
+    public Object currentTask;
+
+    public ImageServiceImpl(AbstractEvrorenImpl evroren, ServiceConfig transport, ImageDatabase database, File filesDir) {
+        super(evroren, transport);
+        this.database = database;
+        this.imageStore = database;
+        this.imagesDir = new File(filesDir, "images");
+        this.imageDirectory = this.imagesDir;
+        this.localImageDirectory = new File(filesDir, "local-images");
+        this.restoredImagesDir = new File(filesDir, "restored-images");
+        this.restoredImageStore = new File(filesDir, "restored-images.state");
+    }
+
+    /**
+     * The file of an image of the kind: 2 the normal size, 3 the large one, any other the local copy.
+     */
+    public File getImageFile(int kind, UUID uuid) {
+        switch (kind) {
+            case 2:
+                return new File(this.imageDirectory, uuid + "-normal.jpg");
+            case 3:
+                return new File(this.imageDirectory, uuid + "-large.jpg");
+            default:
+                return new File(this.localImageDirectory, uuid + ".img");
+        }
+    }
+
+    public ConversationItemRef findImageId(UUID uuid) {
+        return this.database.findImage(uuid);
+    }
+
+    /**
+     * The image of the kind from its file (kind 1 is the stored thumbnail), decoded once and then kept while in use.
+     */
+    public Bitmap getImage(Object imageId, int kind) {
+        long id = idOf(imageId);
+        Certificate2 key = new Certificate2(id);
+        HashMap cache = kind == 1 ? this.thumbnailBitmaps : this.fileBitmaps;
+        synchronized (cache) {
+            WeakReference reference = (WeakReference) cache.get(key);
+            Bitmap bitmap = reference == null ? null : (Bitmap) reference.get();
+            if (bitmap != null) {
+                return bitmap;
+            }
+        }
+        Bitmap bitmap;
+        if (kind == 1) {
+            byte[] thumbnail = this.database.loadThumbnail(id);
+            bitmap = thumbnail == null ? null : BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.length);
+        } else {
+            UUID uuid = this.database.findUuid(id);
+            bitmap = uuid == null ? null : getBitmap(uuid, kind);
+        }
+        if (bitmap != null) {
+            synchronized (cache) {
+                cache.put(key, new WeakReference<>(bitmap));
+            }
+        }
+        return bitmap;
+    }
+
+    public Bitmap getBitmap(UUID imageId, int kind) {
+        File file = getImageFile(kind, imageId);
+        return file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
+    }
+
+    /**
+     * Decodes the image on the executor; the listener gets it, or ITEM_NOT_FOUND.
+     */
+    public void loadBitmap(Certificate2 imageId, boolean large, ResultCallback4 listener) {
+        this.executor.execute(() -> {
+            Bitmap bitmap = getImage(imageId, large ? 2 : 1);
+            listener.onResult(bitmap != null ? ErrorCode.SUCCESS : ErrorCode.ITEM_NOT_FOUND, bitmap);
+        });
+    }
+
+    public void getImage(Object imageId, int kind, ResultCallback4 callback) {
+        this.executor.execute(() -> {
+            Bitmap bitmap = getImage(imageId, kind);
+            callback.onResult(bitmap != null ? ErrorCode.SUCCESS : ErrorCode.ITEM_NOT_FOUND, bitmap);
+        });
+    }
+
+    public void getImage(Object imageId, ResultCallback4 callback) {
+        getImage(imageId, 1, callback);
+    }
+
+    /**
+     * A new image from the file, with the bitmap as its thumbnail; the callback gets its ref.
+     */
+    public void createImage(File file, Bitmap thumbnail, ResultCallback4 callback) {
+        this.executor.execute(() -> {
+            UUID uuid = UUID.randomUUID();
+            try {
+                File target = getImageFile(2, uuid);
+                target.getParentFile().mkdirs();
+                ModeSwitch.copyResized(file, target, 2048, 2048, false);
+            } catch (Exception exception) {
+                callback.onResult(ErrorCode.NO_STORAGE_SPACE, null);
+                return;
+            }
+            ConversationItemRef image = this.database.insertImage(uuid, thumbnail == null ? null : ModeSwitch.encodeBitmap(thumbnail), null);
+            callback.onResult(image != null ? ErrorCode.SUCCESS : ErrorCode.DATABASE_ERROR, image);
+        });
+    }
+
+    public void createImage(Certificate2 source, ResultCallback4 callback) {
+        copyImage(source, callback);
+    }
+
+    /**
+     * A new image that copies the row and file of the source; the callback gets its ref.
+     */
+    public void copyImage(Object source, ResultCallback4 callback) {
+        this.executor.execute(() -> {
+            long id = idOf(source);
+            UUID sourceUuid = this.database.findUuid(id);
+            if (sourceUuid == null) {
+                callback.onResult(ErrorCode.ITEM_NOT_FOUND, null);
+                return;
+            }
+            UUID uuid = UUID.randomUUID();
+            try {
+                ModeSwitch.copyResized(getImageFile(2, sourceUuid), getImageFile(2, uuid), 2048, 2048, false);
+            } catch (Exception exception) {
+                callback.onResult(ErrorCode.NO_STORAGE_SPACE, null);
+                return;
+            }
+            ConversationItemRef image = this.database.insertImage(uuid, this.database.loadThumbnail(id), id);
+            callback.onResult(image != null ? ErrorCode.SUCCESS : ErrorCode.DATABASE_ERROR, image);
+        });
+    }
+
+    public void deleteImage(Object imageId, ResultCallback4 callback) {
+        removeImage(new Certificate2(idOf(imageId)), callback);
+    }
+
+    static long idOf(Object imageId) {
+        if (imageId instanceof ConversationItemRef) {
+            return ((ConversationItemRef) imageId).certificate.id;
+        }
+        return imageId instanceof Certificate2 ? ((Certificate2) imageId).id : ((ImageSource) imageId).id;
+    }
+
+    public void requestImage(Certificate2 imageId, int kind, ResultCallback4 callback) {
+        loadBitmap(imageId, kind != 1, callback);
+    }
+
+    /**
+     * The image is in use: it is kept until it is no longer.
+     */
+    public void markUsed(Object imageId, int count) {
+        synchronized (this.knownIds) {
+            this.knownIds.add(imageId);
+        }
+        this.pendingIds.remove(imageId);
+    }
+
+    /**
+     * Deletes the image's files and forgets its decoded bitmaps.
+     */
+    public void removeImage(UUID uuid) {
+        for (int kind = 1; kind <= 3; kind++) {
+            getImageFile(kind, uuid).delete();
+        }
+        synchronized (this.fileBitmaps) {
+            this.fileBitmaps.clear();
+        }
+    }
+
+    public void removeImage(Certificate2 imageId, Object callback) {
+        UUID uuid = this.database.findUuid(imageId.id);
+        if (uuid != null) {
+            deleteImage(uuid);
+        }
+        if (callback instanceof ResultCallback4) {
+            ((ResultCallback4) callback).onResult(uuid != null ? ErrorCode.SUCCESS : ErrorCode.ITEM_NOT_FOUND, imageId);
+        }
+    }
+
+    public void deleteImage(UUID uuid) {
+        this.database.deleteImage(uuid);
+        removeImage(uuid);
+    }
+
+    public void touchRequest(long requestId) {
+        synchronized (this.pending) {
+            this.lastActivity.put(requestId, System.currentTimeMillis());
+        }
+    }
+
+    /**
+     * A request not heard of for the delay fails.
+     */
+    public void scheduleRetry(long requestId, long delay) {
+        touchRequest(requestId);
+        this.timer.schedule(() -> {
+            FileRecord request;
+            synchronized (this.pending) {
+                Long last = (Long) this.lastActivity.get(requestId);
+                if (last == null || System.currentTimeMillis() - last < delay) {
+                    return;
+                }
+                request = (FileRecord) this.pending.get(requestId);
+            }
+            if (request instanceof BitmapDispatchNode) {
+                failDispatch(requestId, (BitmapDispatchNode) request, false);
+            }
+        }, delay, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * The download failed: it leaves the pending requests (unless already removed) and its listeners hear of it.
+     */
+    public void failDispatch(long requestId, BitmapDispatchNode item, boolean removed) {
+        if (!removed) {
+            synchronized (this.pending) {
+                this.pending.remove(requestId);
+                this.lastActivity.remove(requestId);
+            }
+        }
+        item.dispatch(ErrorCode.ITEM_NOT_FOUND, null);
+    }
+
+    public void cancelRequest(ContactRequest request) {
+        synchronized (this.pending) {
+            Iterator iterator = this.pending.values().iterator();
+            while (iterator.hasNext()) {
+                if (iterator.next() == request) {
+                    iterator.remove();
+                }
+            }
+        }
+        request.twincode.onResult(ErrorCode.CANCELED_OPERATION, null);
+    }
+
+    public void sendChunk(ImageUploadEvent chunk) {
+        touchRequest(chunk.requestId);
+        sendPacket(chunk);
+        scheduleRetry(chunk.requestId, 20000L);
+    }
+
+    /**
+     * The upload is done: its sequence is the last one sent, and no upload is under way.
+     */
+    public void finishUpload() {
+        synchronized (this) {
+            this.currentTask = null;
+            this.lastSequence = this.pendingSequence;
+        }
+        saveState();
+    }
+
+    /**
+     * Keeps the upload sequence numbers across restarts.
+     */
+    public void saveState() {
+        this.imagesDir.mkdirs();
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(this.imagesDir, "upload.state")))) {
+            synchronized (this) {
+                out.writeInt(this.lastSequence);
+                out.writeInt(this.pendingSequence);
+            }
+        } catch (IOException exception) {
+            this.database.errorReporter.report(exception);
+        }
+    }
+}
