@@ -1,0 +1,163 @@
+package org.evroren.twinme.services;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.evroren.twinme.ui.TwinmeApplicationImpl;
+
+import unnamed.BackupBinder;
+import unnamed.BackupError;
+import unnamed.BackupServiceCallback;
+import unnamed.BackupState;
+import unnamed.CallManager;
+import unnamed.ErrorCode;
+import unnamed.RestoreResult;
+import unnamed.RestoreState;
+import unnamed.ServiceTask;
+import unnamed.TerminateReason;
+import unnamed.TwinmeContext;
+import unnamed.VerifyResult;
+
+/**
+ * Runs a restore or a verification of a backup file for the restore screen, and tells its state by broadcast.
+ */
+public class BackupService extends Service {
+
+    public static final String MESSAGE = "org.evroren.device.android.twinme.BackupServiceMessage";
+
+    // The screens that follow the backup service.
+    public static final List sObservers = new CopyOnWriteArrayList();
+
+    // Checks a restore runs on the backup before it is committed.
+    public static final List BACKUP_VALIDATORS = new ArrayList();
+
+    public BackupState backupState;
+    public RestoreState restoreState;
+    public RestoreResult restoreResult;
+    public VerifyResult verifyResult;
+    public boolean verifying;
+    public TerminateReason terminateReason;
+    public BackupError lastError;
+    public BackupServiceCallback callback;
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        String action = intent == null ? null : intent.getAction();
+        if (action == null) {
+            return START_NOT_STICKY;
+        }
+        TwinmeContext twinmeContext = TwinmeApplicationImpl.getApplication(this).twinmeContext;
+        CallManager backups = twinmeContext.services.configService;
+        String path = intent.getStringExtra("org.evroren.device.android.twinme.FILE_PATH");
+        switch (action) {
+            case "org.evroren.device.android.twinme.CHECK_FILE_COMPATIBILITY": {
+                File file = path == null ? null : new File(path);
+                Intent result = message("checkFileSignatureResult");
+                result.putExtra("checkFileCompatibilityResult", file != null && file.canRead() && file.length() > 0 ? BackupError.SUCCESS : BackupError.INVALID_FILE);
+                sendBroadcast(result);
+                break;
+            }
+            case "org.evroren.device.android.twinme.START_RESTORE":
+            case "org.evroren.device.android.twinme.VERIFY_BACKUP": {
+                this.verifying = action.endsWith("VERIFY_BACKUP");
+                this.restoreState = RestoreState.STARTING;
+                this.terminateReason = null;
+                if (this.callback == null) {
+                    this.callback = new BackupServiceCallback(this);
+                    backups.addObserver(this.callback);
+                }
+                byte[] password = intent.getByteArrayExtra("org.evroren.device.android.twinme.PASSWORD");
+                backups.executor.execute(new ServiceTask(this, backups, password, path, Boolean.FALSE, twinmeContext, (byte) 0));
+                notifyChanged("restoreState");
+                break;
+            }
+            case "org.evroren.device.android.twinme.CANCEL_RESTORE":
+            case "org.evroren.device.android.twinme.CANCEL_BACKUP":
+            case "org.evroren.device.android.twinme.CANCEL_EXPORT":
+                this.restoreState = RestoreState.CANCEL;
+                this.terminateReason = TerminateReason.CANCEL;
+                backups.connection = null;
+                backups.backup = null;
+                notifyChanged("restoreState");
+                checkFinished();
+                break;
+            case "org.evroren.device.android.twinme.COMMIT_RESTORE":
+                this.restoreState = RestoreState.LOCAL_COMMIT;
+                notifyChanged("restoreState");
+                break;
+            default:
+                stopSelf();
+                break;
+        }
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return new BackupBinder(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (this.callback != null) {
+            TwinmeApplicationImpl.getApplication(this).twinmeContext.services.configService.removeObserver(this.callback);
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Before a restore starts: no state of an earlier run is left.
+     */
+    public void prepareRestore() {
+        this.restoreResult = null;
+        this.verifyResult = null;
+        this.lastError = null;
+    }
+
+    public void onError(BackupError error, ErrorCode errorCode) {
+        this.lastError = error;
+        this.terminateReason = TerminateReason.ERROR;
+        Intent intent = message("restoreError");
+        intent.putExtra("errorCode", error);
+        sendBroadcast(intent);
+    }
+
+    public void onFailure(BackupError error, ErrorCode errorCode) {
+        onError(error, errorCode);
+        this.restoreState = RestoreState.TERMINATED;
+        notifyChanged("restoreState");
+        checkFinished();
+    }
+
+    /**
+     * Tells the screen and the observers that the named state changed.
+     */
+    public void notifyChanged(String event) {
+        Intent intent = message(event);
+        intent.putExtra("restoreState", this.restoreState);
+        intent.putExtra("terminateReason", this.terminateReason);
+        sendBroadcast(intent);
+    }
+
+    /**
+     * The service stops once neither a restore nor a verification is under way.
+     */
+    public void checkFinished() {
+        if (!this.verifying && (this.restoreState == null || this.restoreState == RestoreState.TERMINATED || this.restoreState == RestoreState.CANCEL)) {
+            stopSelf();
+        }
+    }
+
+    private Intent message(String event) {
+        Intent intent = new Intent(MESSAGE);
+        intent.setPackage(getPackageName());
+        intent.putExtra("event", event);
+        return intent;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * How a restore ended.
+ */
+public enum RestoreResult {
+    SUCCESS,
+    ERROR,
+    CANCELED
+}
