@@ -1,0 +1,88 @@
+package unnamed;
+
+import java.util.UUID;
+
+/**
+ * The codec of a descriptor's common part (its id, recipient, times), which the descriptor codecs write before their own fields.
+ */
+public class VersionedIdCodec extends BaseCodec {
+
+    public VersionedIdCodec(UUID schemaId, int schemaVersion, Class clazz, byte baseKind) {
+        super(schemaId, schemaVersion, clazz, baseKind);
+    }
+
+    /**
+     * A descriptor id: the twincode's UUID and the sequence number.
+     */
+    public static DescriptorId readDescriptor(ProtocolHelper reader) {
+        UUID twincodeId = reader.readUUID();
+        long sequenceId = reader.readVarLong();
+        return new DescriptorId(0L, twincodeId, sequenceId);
+    }
+
+    /**
+     * A descriptor id after a presence flag (0 none, 1 one), or null.
+     */
+    public static DescriptorId readOptional(ProtocolHelper reader) {
+        return reader.readVarInt() == 0 ? null : readDescriptor(reader);
+    }
+
+    public static void writeOptional(ProtocolHelper writer, DescriptorId descriptorId) {
+        if (descriptorId == null) {
+            writer.writeVarIntRaw(0);
+        } else {
+            writer.writeVarIntRaw(1);
+            writer.writeUUID(descriptorId.twincodeId);
+            writer.writeVarLong(descriptorId.sequenceId);
+        }
+    }
+
+    public static RuntimeException rethrowUnchecked(Throwable throwable) {
+        if (throwable instanceof RuntimeException) {
+            return (RuntimeException) throwable;
+        }
+        if (throwable instanceof Error) {
+            throw (Error) throwable;
+        }
+        return new IllegalStateException(throwable);
+    }
+
+    /**
+     * Order: id, optional recipient, creation time, send time, expiry.
+     */
+    @Override
+    public Object read(ActionDispatcher dispatcher, ProtocolHelper reader) {
+        DescriptorId descriptorId = readDescriptor(reader);
+        UUID sendTo = reader.readOptionalUUID();
+        long created = reader.readVarLong();
+        long sent = reader.readVarLong();
+        long expireTimeout = reader.readVarLong();
+        return new CommonPart(this.schemaId, this.schemaVersion, created, sendTo, descriptorId, sent, expireTimeout);
+    }
+
+    @Override
+    public void write(ActionDispatcher dispatcher, ProtocolHelper writer, Object object) throws CodecException {
+        Descriptor descriptor = (Descriptor) object;
+        writer.writeUUID(descriptor.id.twincodeId);
+        writer.writeVarLong(descriptor.id.sequenceId);
+        writer.writeOptionalUUID(descriptor.sendTo);
+        writer.writeVarLong(descriptor.createdTime);
+        writer.writeVarLong(descriptor.sendDate);
+        writer.writeVarLong(descriptor.expireTimeout);
+    }
+
+    /**
+     * The common part read on its own, from which the codecs build their descriptor.
+     */
+    public static final class CommonPart extends Descriptor {
+
+        CommonPart(UUID schemaId, long schemaVersion, long created, UUID sendTo, DescriptorId descriptorId, long sent, long expireTimeout) {
+            super(schemaId, schemaVersion, created, sendTo, descriptorId, sent, expireTimeout);
+        }
+
+        @Override
+        public ExportFile getType() {
+            return ExportFile.DESCRIPTOR;
+        }
+    }
+}
