@@ -338,7 +338,7 @@ public final class RestoreSerializer implements StateRestorer {
     }
 
     @Override
-    public final ShortcutUtils checkRestore(ProtocolHelper outS) {
+    public final Object checkRestore(ProtocolHelper outS) {
         final StateSerializer context = this.context;
         final byte type = this.type;
         switch (type) {
@@ -443,7 +443,7 @@ public final class RestoreSerializer implements StateRestorer {
                 if (service4.ready) {
                     obj = service4.twincodeRepository.loadTwincode(twincodeId);
                 }
-                ShortcutUtils missingRestorer;
+                Object missingRestorer;
                 if (obj == null) {
                     missingRestorer = new RestoreMissing(twincodeId, Connection2.class);
                 } else {

@@ -8,5 +8,5 @@ public interface StateRestorer {
 
     Object restore(ProtocolHelper decoderBuffer, boolean restoreMissingObjects) throws CodecException;
 
-    ShortcutUtils checkRestore(ProtocolHelper decoderBuffer) throws CodecException;
+    Object checkRestore(ProtocolHelper decoderBuffer) throws CodecException;
 }

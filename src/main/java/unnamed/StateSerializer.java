@@ -41,7 +41,7 @@ public abstract class StateSerializer {
         throw new CodecException(BitFlags.messageWithValue(versionId, "No restorer found for version "));
     }
 
-    public ShortcutUtils restoreDescriptor(@NonNull ProtocolHelper decoderBuffer
+    public Object restoreDescriptor(@NonNull ProtocolHelper decoderBuffer
     ) throws CodecException {
         int versionId = decoderBuffer.readVarInt();
         StateRestorer restorer = (StateRestorer) this.restorers.get(Integer.valueOf(versionId));
