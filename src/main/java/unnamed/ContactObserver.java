@@ -10,4 +10,9 @@ public interface ContactObserver extends ServiceObserver {
     void onGetContact(ErrorCode errorCode, Contact contact);
 
     void onUpdateImage(Contact contact, Bitmap image);
+
+    /**
+     * The contact changed space.
+     */
+    void onMoveToSpace(long requestId, ContactInfo contact, Space space);
 }

@@ -34,6 +34,8 @@ public class TwinmeContext {
     public Job timeoutJob;
     public final JobService jobService = new JobService();
 
+    /** Where the engine-side operations (unbinding a twincode…) are queued; set with the engine's service context. */
+    public OperationQueue operations;
     public final HashMap<Long, Object> pendingRequests = new HashMap<>();
     public final HashMap<UUID, Object> callRequests = new HashMap<>();
     public final HashMap<UUID, Object> spaces = new HashMap<>();

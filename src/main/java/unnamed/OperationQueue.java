@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.util.concurrent.Executor;
+
+/**
+ * The engine-side operations' context and the executor they run on.
+ */
+public final class OperationQueue {
+
+    public final ServiceContext database;
+    public final Executor executor;
+
+    public OperationQueue(ServiceContext database, Executor executor) {
+        this.database = database;
+        this.executor = executor;
+    }
+}
