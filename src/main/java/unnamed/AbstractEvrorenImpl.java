@@ -46,6 +46,7 @@ public abstract class AbstractEvrorenImpl {
     public volatile SignalingService contactService;
     public volatile NotificationService notifier;
     public volatile Dispatcher dispatcher;
+    public volatile DatabaseService databaseService;
     public volatile ImageServiceImpl imageService;
     public volatile ConversationService3 conversationService;
     public volatile NotificationCountRepository repository;
