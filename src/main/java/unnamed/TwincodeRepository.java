@@ -85,7 +85,7 @@ public final class TwincodeRepository extends Migration {
     }
 
     /**
-     * The object with the row id, else the uuid, among the schemas: the loaded one, else read from its row.
+     * The object of the schema with the row id (else with the uuid): the loaded one, else read from its row.
      */
     public ContactEntry loadObject(long id, UUID uuid, Participant schema) {
         String where = id != 0L ? "r.id=?" : "r.uuid=?";
@@ -95,7 +95,7 @@ public final class TwincodeRepository extends Migration {
     }
 
     /**
-     * The object with the id in the first schema that has it; with owned, also the objects of another owner.
+     * The object with the id in the first schema that has it.
      */
     public ContactEntry findObject(boolean owned, UUID objectId, Participant[] schemas) {
         for (Participant schema : schemas) {

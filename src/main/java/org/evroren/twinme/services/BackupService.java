@@ -82,8 +82,6 @@ public class BackupService extends Service {
             case "org.evroren.device.android.twinme.CANCEL_EXPORT":
                 this.restoreState = RestoreState.CANCEL;
                 this.terminateReason = TerminateReason.CANCEL;
-                backups.connection = null;
-                backups.backup = null;
                 notifyChanged("restoreState");
                 checkFinished();
                 break;
