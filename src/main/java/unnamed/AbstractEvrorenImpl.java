@@ -47,6 +47,9 @@ public abstract class AbstractEvrorenImpl {
     public volatile NotificationService notifier;
     public volatile Dispatcher dispatcher;
     public volatile DatabaseService databaseService;
+    public volatile TwincodeOutboundService twincodeOutboundService;
+    public volatile TwincodeInboundService twincodeInboundService;
+    public volatile CertificateService certificateService;
     public volatile ImageServiceImpl imageService;
     public volatile ConversationService3 conversationService;
     public volatile NotificationCountRepository repository;

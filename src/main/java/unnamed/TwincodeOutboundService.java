@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * The engine service of our twincodes on the server: their attributes, their invocations, their binding to inbound twincodes.
+ */
+public abstract class TwincodeOutboundService extends ActionHandler {
+
+    protected TwincodeOutboundService(AbstractEvrorenImpl evroren, ServiceConfig transport) {
+        super(evroren, transport);
+    }
+
+    /**
+     * Sets the attributes and removes those named in deleteAttributes; the callback gets the twincode.
+     */
+    public abstract void updateTwincode(Object twincode, List attributes, List deleteAttributes, ResultCallback4 callback);
+
+    /**
+     * Invokes the action on the peer of the twincode with the attributes.
+     */
+    public abstract void invokeTwincode(Object twincode, int options, String action, List attributes, ResultCallback4 callback);
+
+    public abstract void invokeTwincode(Object twincode, Object sender, Object target, int options, String action, List attributes, ResultCallback4 callback);
+
+    public abstract void bindTwincodeInbound(TwincodeInbound twincodeInbound, ResultCallback4 callback);
+
+    /**
+     * The twincode replaces the previous one towards the peer.
+     */
+    public abstract void associateTwincodes(Object twincode, Object previous, Object peer);
+
+    /**
+     * The twincode, fetched from the server when the copy here is older than the refresh period.
+     */
+    public abstract void getTwincode(UUID twincodeId, long refreshPeriod, ResultCallback4 callback);
+}
