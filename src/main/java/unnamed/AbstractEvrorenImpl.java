@@ -45,7 +45,7 @@ public abstract class AbstractEvrorenImpl {
     public volatile CryptoService storage;
     public volatile SignalingService contactService;
     public volatile NotificationService notifier;
-    public volatile Dispatcher dispatcher;
+    public volatile RequestScheduler dispatcher;
     public volatile DatabaseService databaseService;
     public volatile TwincodeOutboundService twincodeOutboundService;
     public volatile TwincodeInboundService twincodeInboundService;

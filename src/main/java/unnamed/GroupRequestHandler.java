@@ -185,7 +185,7 @@ public final class GroupRequestHandler implements RequestHandler {
                             AddMemberOperation addMemberOperation = new AddMemberOperation(owner, SyncOperation.INVOKE_ADD_MEMBER, groupDescriptor2.getTwincodeId(), uuid8, j2, string3, contactRef3.peerTwincodeId, string2);
                             // The operation is stored before it is dispatched.
                             database.addOperation(addMemberOperation);
-                            ((Dispatcher) context.dispatcher).dispatch(owner, addMemberOperation, true, 0L);
+                            ((RequestScheduler) context.dispatcher).dispatch(owner, addMemberOperation, true, 0L);
                         }
                     }
                 }
