@@ -13,6 +13,11 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * next step.
  */
 public final class TwincodeUpdateJob extends TimeoutOperation {
+    /**
+     * The step bits: each step sets its start bit when it issues its request and its done bit
+     * when the answer comes.
+     */
+    public int state;
     public final ContactInfo subject;
     public final Space initialVersion;
     public final Space currentVersion;
@@ -213,7 +218,7 @@ public final class TwincodeUpdateJob extends TimeoutOperation {
     }
 
     @Override
-    public final void onOperation() {
+    public final void execute() {
         if (!this.finished) {
             // Step 0: identity avatar.
             if (this.hasAvatar && this.avatar != null && (this.state & 1) == 0) {
@@ -385,7 +390,7 @@ public final class TwincodeUpdateJob extends TimeoutOperation {
                 this.pendingTwincodes.remove(0);
             }
             this.state &= ~(65536 | 131072);
-            this.onOperation();
+            this.execute();
             return;
         }
         super.handleError(step, errorCode, errorParameter);
