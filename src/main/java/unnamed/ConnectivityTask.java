@@ -42,7 +42,7 @@ public final class ConnectivityTask implements Runnable {
                     ConnectivityMonitor connMon4 = this.monitor;
                     boolean state = connMon4.connected;
                     ConnectivityEvent evt = new ConnectivityEvent(connMon4, state, (byte)1);
-                    dl3.z().post(evt);
+                    FileUtils.getMainHandler().post(evt);
                 }
                 return;
 
