@@ -774,10 +774,10 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         // closes the view, and the view leaves its container in onCloseViewAnimationEnd.
         switch (this.token) {
             case 0:
-                ((DefaultConfirmView) view).animateClose();
+                ((DefaultConfirmView) view).dismiss();
                 return;
             case 1:
-                ((InfoConfirmView) view).animateClose();
+                ((InfoConfirmView) view).dismiss();
                 return;
             case 4:
                 {
@@ -805,11 +805,11 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                     long requestId = service.newRequestId(64);
                     service.showProgress();
                     service.serviceContext.deleteSpace(requestId, deletedSpace);
-                    ((DeleteSpaceConfirmView) view).animateClose();
+                    ((DeleteSpaceConfirmView) view).dismiss();
                     return;
                 }
             case 8:
-                ((DefaultConfirmView) view).animateClose();
+                ((DefaultConfirmView) view).dismiss();
                 return;
             case 9:
                 {
@@ -817,11 +817,11 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                     ExportActivity activity = (ExportActivity) this.frame;
                     intent.setClass(activity.getApplicationContext(), InAppSubscriptionActivity.class);
                     activity.startActivity(intent);
-                    ((PremiumFeatureConfirmView) view).animateClose();
+                    ((PremiumFeatureConfirmView) view).dismiss();
                     return;
                 }
             case 10:
-                ((FaqConfirmView) view).animateClose();
+                ((FaqConfirmView) view).dismiss();
                 return;
             case 12:
                 {
@@ -846,21 +846,21 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                             }
                         }
                     }
-                    ((DeleteConfirmView) view).animateClose();
+                    ((DeleteConfirmView) view).dismiss();
                     return;
                 }
             case 14:
-                ((InfoConfirmView) view).animateClose();
+                ((InfoConfirmView) view).dismiss();
                 return;
             case 18:
-                ((DefaultConfirmView) view).animateClose();
+                ((DefaultConfirmView) view).dismiss();
                 return;
             case 20:
-                ((DefaultConfirmView) view).animateClose();
+                ((DefaultConfirmView) view).dismiss();
                 return;
             case 21:
                 {
-                    ((DeleteConfirmView) view).animateClose();
+                    ((DeleteConfirmView) view).dismiss();
                     InvitationCodeActivity activity = (InvitationCodeActivity) this.frame;
                     ArrayList codes = activity.invitationCodes;
                     InvitationCode pendingCode = activity.pendingInvitationCode;
@@ -895,7 +895,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                         CallRecord call = (CallRecord) calls.get(i);
                         activity.callsService.deleteCall(call);
                     }
-                    ((DeleteConfirmView) view).animateClose();
+                    ((DeleteConfirmView) view).dismiss();
                     return;
                 }
             default:
@@ -904,7 +904,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                     LastCallsActivity activity = (LastCallsActivity) this.frame;
                     intent.setClass(activity.getApplicationContext(), InAppSubscriptionActivity.class);
                     activity.startActivity(intent);
-                    ((PremiumFeatureConfirmView) view).animateClose();
+                    ((PremiumFeatureConfirmView) view).dismiss();
                     return;
                 }
         }
@@ -933,40 +933,40 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         Object view = target;
         switch (this.token) {
             case 0:
-                ((DefaultConfirmView) view).animateClose();
+                ((DefaultConfirmView) view).dismiss();
                 return;
             case 1:
-                ((InfoConfirmView) view).animateClose();
+                ((InfoConfirmView) view).dismiss();
                 return;
             case 4:
-                ((DeleteSpaceConfirmView) view).animateClose();
+                ((DeleteSpaceConfirmView) view).dismiss();
                 return;
             case 8:
-                ((DefaultConfirmView) view).animateClose();
+                ((DefaultConfirmView) view).dismiss();
                 ((EnterInvitationCodeActivity) this.frame).application.setFlag(6, false);
                 return;
             case 9:
-                ((PremiumFeatureConfirmView) view).animateClose();
+                ((PremiumFeatureConfirmView) view).dismiss();
                 return;
             case 10:
-                ((FaqConfirmView) view).animateClose();
+                ((FaqConfirmView) view).dismiss();
                 return;
             case 12:
-                ((DeleteConfirmView) view).animateClose();
+                ((DeleteConfirmView) view).dismiss();
                 return;
             case 14:
-                ((InfoConfirmView) view).animateClose();
+                ((InfoConfirmView) view).dismiss();
                 return;
             case 18:
-                ((DefaultConfirmView) view).animateClose();
+                ((DefaultConfirmView) view).dismiss();
                 return;
             case 20:
-                ((DefaultConfirmView) view).animateClose();
+                ((DefaultConfirmView) view).dismiss();
                 ((InvitationCodeActivity) this.frame).application.setFlag(7, false);
                 return;
             case 21:
                 {
-                    ((DeleteConfirmView) view).animateClose();
+                    ((DeleteConfirmView) view).dismiss();
                     InvitationCodeActivity activity = (InvitationCodeActivity) this.frame;
                     InvitationCode pendingCode = activity.pendingInvitationCode;
                     if (pendingCode != null) {
@@ -977,10 +977,10 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                     return;
                 }
             case 23:
-                ((DeleteConfirmView) view).animateClose();
+                ((DeleteConfirmView) view).dismiss();
                 return;
             default:
-                ((PremiumFeatureConfirmView) view).animateClose();
+                ((PremiumFeatureConfirmView) view).dismiss();
                 return;
         }
     }
@@ -995,38 +995,38 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         Object view = target;
         switch (this.token) {
             case 0:
-                ((DefaultConfirmView) view).animateClose();
+                ((DefaultConfirmView) view).dismiss();
                 return;
             case 1:
-                ((InfoConfirmView) view).animateClose();
+                ((InfoConfirmView) view).dismiss();
                 return;
             case 4:
-                ((DeleteSpaceConfirmView) view).animateClose();
+                ((DeleteSpaceConfirmView) view).dismiss();
                 return;
             case 8:
-                ((DefaultConfirmView) view).animateClose();
+                ((DefaultConfirmView) view).dismiss();
                 return;
             case 9:
-                ((PremiumFeatureConfirmView) view).animateClose();
+                ((PremiumFeatureConfirmView) view).dismiss();
                 return;
             case 10:
-                ((FaqConfirmView) view).animateClose();
+                ((FaqConfirmView) view).dismiss();
                 return;
             case 12:
-                ((DeleteConfirmView) view).animateClose();
+                ((DeleteConfirmView) view).dismiss();
                 return;
             case 14:
-                ((InfoConfirmView) view).animateClose();
+                ((InfoConfirmView) view).dismiss();
                 return;
             case 18:
-                ((DefaultConfirmView) view).animateClose();
+                ((DefaultConfirmView) view).dismiss();
                 return;
             case 20:
-                ((DefaultConfirmView) view).animateClose();
+                ((DefaultConfirmView) view).dismiss();
                 return;
             case 21:
                 {
-                    ((DeleteConfirmView) view).animateClose();
+                    ((DeleteConfirmView) view).dismiss();
                     InvitationCodeActivity activity = (InvitationCodeActivity) this.frame;
                     InvitationCode pendingCode = activity.pendingInvitationCode;
                     if (pendingCode != null) {
@@ -1037,10 +1037,10 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                     return;
                 }
             case 23:
-                ((DeleteConfirmView) view).animateClose();
+                ((DeleteConfirmView) view).dismiss();
                 return;
             default:
-                ((PremiumFeatureConfirmView) view).animateClose();
+                ((PremiumFeatureConfirmView) view).dismiss();
                 return;
         }
     }

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+
+import androidx.appcompat.content.res.AppCompatResources;
+
+/**
+ * A confirmation panel that shows the avatar it is given, else its icon, above the title.
+ */
+public class PanelLayout extends ChildView {
+    public boolean iconVisible = true;
+    public int iconId;
+
+    public PanelLayout(Context context) {
+        super(context);
+    }
+
+    public void setIcon(int iconId) {
+        this.iconId = iconId;
+    }
+
+    @Override
+    public void show() {
+        if (avatar != null) {
+            setImage(new BitmapDrawable(getResources(), avatar));
+        } else if (iconVisible && iconId != 0) {
+            setImage(AppCompatResources.getDrawable(getContext(), iconId));
+        } else {
+            setImage(null);
+        }
+        super.show();
+    }
+}
