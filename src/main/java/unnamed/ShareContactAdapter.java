@@ -187,7 +187,7 @@ public final class ShareContactAdapter extends RecyclerView.Adapter<RecyclerView
 
                 Bitmap bitmap = this.avatar;
                 Context context1 = cw.itemView.getContext();
-                cw.avatarView.setImage(context1, null, new RoundedBitmapTransform(bitmap, 0.5F));
+                cw.avatarView.setImageData(context1, null, new RoundedBitmapTransform(bitmap, 0.5F));
             }
 
             if (contactName != null) {

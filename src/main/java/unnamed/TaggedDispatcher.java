@@ -23,7 +23,7 @@ import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
-import com.bumptech.glide.load.ImageHeaderParser$ImageType;
+import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 
@@ -1377,7 +1377,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         }
     }
 
-    public ImageHeaderParser$ImageType getImageType() throws IOException {
+    public ImageHeaderParser.ImageType getImageType() throws IOException {
         Object source = target;
         Object parsers = this.loadingLabel;
         switch (this.token) {
@@ -1399,7 +1399,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                     for (int i = 0; i < size; i++) {
                         HeaderParser parser = (HeaderParser) headerParsers.get(i);
                         PooledBufferedStream stream = null;
-                        ImageHeaderParser$ImageType type;
+                        ImageHeaderParser.ImageType type;
                         try {
                             // Same per-parser stream and rewind here. The first type other than
                             // UNKNOWN wins.
@@ -1411,11 +1411,11 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                             }
                             rewinder.rewindAndGet();
                         }
-                        if (type != ImageHeaderParser$ImageType.UNKNOWN) {
+                        if (type != ImageHeaderParser.ImageType.UNKNOWN) {
                             return type;
                         }
                     }
-                    return ImageHeaderParser$ImageType.UNKNOWN;
+                    return ImageHeaderParser.ImageType.UNKNOWN;
                 }
         }
     }
