@@ -231,7 +231,7 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
                         }
                     }
                 }
-                ((ActionStep) primary).dismiss();
+                ((ActionFrameView) primary).dismiss();
             }
 
             case 1 -> ((ChildView) primary).dismiss();
@@ -246,7 +246,7 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
                 intent.setClass(activity, BackupService.class);
                 intent.setAction("org.evroren.device.android.twinme.COMMIT_RESTORE");
                 activity.startService(intent);
-                ((ActionStep) primary).dismiss();
+                ((ActionFrameView) primary).dismiss();
             }
             case 12 -> ((ExpandableTextMenu) primary).dismiss();
             case 14 -> {
@@ -254,7 +254,7 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
                 ShowGroupActivity activity = (ShowGroupActivity) tertiary;
                 intent.setClass(activity.getApplicationContext(), InAppSubscriptionActivity.class);
                 activity.startActivity(intent);
-                ((PanelItem) primary).dismiss();
+                ((ActionFrameView) primary).dismiss();
             }
             case 17 -> ((ExpandableTextMenu) primary).dismiss();
             case 18 -> ((ExpandableTextMenu) primary).dismiss();
@@ -267,7 +267,7 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
                 service.dirtyFlags |= 0x40;
                 service.flags &= ~0xc0;
                 service.commit();
-                ((ActionStep) primary).dismiss();
+                ((ActionFrameView) primary).dismiss();
             }
             // Cleanup is queued only when a target is set, but the dialog is dismissed either way.
             case 23 -> {
@@ -275,11 +275,11 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
                 if (controller.target != null) {
                     controller.executor.execute(new ActivityFinishRunnable(controller, (byte) 1));
                 }
-                ((ActionStep) primary).dismiss();
+                ((ActionFrameView) primary).dismiss();
             }
             case 24 -> ((ExpandableTextMenu) primary).dismiss();
             case 25 -> ((SubscriptionView) primary).dismiss();
-            case 26 -> ((PanelItem) primary).dismiss();
+            case 26 -> ((ActionFrameView) primary).dismiss();
 
             default -> ((SlidingPanel) primary).dismiss();
         }
@@ -288,13 +288,13 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
     @Override
     public void dispatchStop(){
         switch (kind) {
-            case 0 -> ((ActionStep) primary).dismiss();
+            case 0 -> ((ActionFrameView) primary).dismiss();
             case 1 -> ((ChildView) primary).dismiss();
             case 5 -> ((ChildView) primary).dismiss();
             case 7 -> ((ChildView) primary).dismiss();
             case 8 -> {
                 ((RestoreActivity) tertiary).cancelRestore();
-                ((ActionStep) primary).dismiss();
+                ((ActionFrameView) primary).dismiss();
             }
             // For this kind, the stop path also clears app flag 16, while the cancel path only
             // dismisses.
@@ -303,7 +303,7 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
                 ((ShareContactActivity) tertiary).app.setFlag(16, false);
             }
             case 14 -> {
-                ((PanelItem) primary).dismiss();
+                ((ActionFrameView) primary).dismiss();
 
             }
 
@@ -311,12 +311,12 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
             case 17 -> ((ExpandableTextMenu) primary).dismiss();
             case 20 -> {
                 ((TransferCallActivity) tertiary).transferRequest.active = false;
-                ((ActionStep) primary).dismiss();
+                ((ActionFrameView) primary).dismiss();
             }
-            case 23 -> ((ActionStep) primary).dismiss();
+            case 23 -> ((ActionFrameView) primary).dismiss();
             case 24 -> ((ExpandableTextMenu) primary).dismiss();
             case 25 -> ((SubscriptionView) primary).dismiss();
-            default -> ((PanelItem) primary).dismiss();
+            default -> ((ActionFrameView) primary).dismiss();
         }
 
     }
@@ -324,27 +324,27 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
     @Override
     public void dispatchCancel() {
         switch (kind) {
-            case 0 -> ((ActionStep) primary).dismiss();
+            case 0 -> ((ActionFrameView) primary).dismiss();
             case 1 -> ((ChildView) primary).dismiss();
             case 4 -> ((SlidingPanel) primary).dismiss();
             case 5 -> ((ChildView) primary).dismiss();
             case 7 -> ((ChildView) primary).dismiss();
             case 8 -> {
                 ((RestoreActivity) tertiary).cancelRestore();
-                ((ActionStep) primary).dismiss();
+                ((ActionFrameView) primary).dismiss();
             }
             case 12 -> ((ExpandableTextMenu) primary).dismiss();
-            case 14 -> ((PanelItem) primary).dismiss();
+            case 14 -> ((ActionFrameView) primary).dismiss();
             case 17 -> ((ExpandableTextMenu) primary).dismiss();
             case 18 -> ((ExpandableTextMenu) primary).dismiss();
             case 20 -> {
                 ((TransferCallActivity) tertiary).transferRequest.active = false;
-                ((ActionStep) primary).dismiss();
+                ((ActionFrameView) primary).dismiss();
             }
-            case 23 -> ((ActionStep) primary).dismiss();
+            case 23 -> ((ActionFrameView) primary).dismiss();
             case 24 -> ((ExpandableTextMenu) primary).dismiss();
             case 25 -> ((SubscriptionView) primary).dismiss();
-            case 26 -> ((PanelItem) primary).dismiss();
+            case 26 -> ((ActionFrameView) primary).dismiss();
             default -> ((SlidingPanel) primary).dismiss();
         }
     }
@@ -518,7 +518,7 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
      * Both maps are updated under the same lock, so lookups by class and by schema key see the
      * same entries. A repeated class or key replaces the earlier entry.
      */
-    public void register(ServiceEntry entry) {
+    public void register(BaseCodec entry) {
         synchronized (primary) {
             ((HashMap) secondary).put(entry.clazz, entry);
             ((HashMap) tertiary).put(new UuidIntKey(entry.schemaVersion, entry.schemaId), entry);
@@ -529,9 +529,9 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
      * The lock is held for the whole array, so no lookup sees a partly registered batch. A null
      * array throws before anything is stored.
      */
-    public void registerAll(ServiceEntry[] entries) {
+    public void registerAll(BaseCodec[] entries) {
         synchronized (primary) {
-            for (ServiceEntry entry : entries) {
+            for (BaseCodec entry : entries) {
                 ((HashMap) secondary).put(entry.clazz, entry);
                 ((HashMap) tertiary).put(new UuidIntKey(entry.schemaVersion, entry.schemaId), entry);
             }
@@ -563,7 +563,7 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
 
         switch (kind) {
             case 0 -> {
-                ((DrawerLayout) secondary).removeView((ActionStep) primary);
+                ((DrawerLayout) secondary).removeView((ActionFrameView) primary);
                 TwinmeActivity activity = ((PresenterView) tertiary).activity;
                 if (activity != null) {
                     activity.resetStatusBar();
@@ -645,11 +645,11 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
                 }
             }
             case 8 -> {
-                ((ViewGroup) secondary).removeView((ActionStep) primary);
+                ((ViewGroup) secondary).removeView((ActionFrameView) primary);
                 ((RestoreActivity) tertiary).resetStatusBar();
             }
             case 14 -> {
-                ((ViewGroup) secondary).removeView((PanelItem) primary);
+                ((ViewGroup) secondary).removeView((ActionFrameView) primary);
                 ((ShowGroupActivity) tertiary).applyImmersiveStatusBar();
             }
             case 12 -> {
@@ -669,9 +669,9 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
                     activity.openSaveDocumentPicker();
                 }
             }
-            case 20 -> ((ViewGroup) secondary).removeView((ActionStep) primary);
+            case 20 -> ((ViewGroup) secondary).removeView((ActionFrameView) primary);
             case 23 -> {
-                ((ViewGroup) secondary).removeView((ActionStep) primary);
+                ((ViewGroup) secondary).removeView((ActionFrameView) primary);
                 ((TypeCleanUpActivity) tertiary).resetStatusBar();
             }
             case 24 -> {
@@ -684,7 +684,7 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
                 ((WalletActivity) tertiary).applyDefaultStyle();
             }
             default -> {
-                ((ViewGroup) secondary).removeView((PanelItem) primary);
+                ((ViewGroup) secondary).removeView((ActionFrameView) primary);
                 WalletActivity activity = (WalletActivity) tertiary;
                 activity.applyDefaultStyle();
                 activity.itemAdapter.refresh();
@@ -847,19 +847,19 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
      * Matches only the exact runtime class, so an instance of a subclass does not find its
      * parent's entry. A null object throws.
      */
-    public ServiceEntry findByClass(Object object) {
+    public BaseCodec findByClass(Object object) {
         synchronized (primary) {
-            return (ServiceEntry) ((HashMap) secondary).get(object.getClass());
+            return (BaseCodec) ((HashMap) secondary).get(object.getClass());
         }
     }
 
     /**
      * The key is built outside the lock because it depends only on the arguments.
      */
-    public ServiceEntry findByIdentifier(int schemaVersion, UUID schemaId) {
+    public BaseCodec findByIdentifier(int schemaVersion, UUID schemaId) {
         UuidIntKey key = new UuidIntKey(schemaVersion, schemaId);
         synchronized (primary) {
-            return (ServiceEntry) ((HashMap) tertiary).get(key);
+            return (BaseCodec) ((HashMap) tertiary).get(key);
         }
     }
 
