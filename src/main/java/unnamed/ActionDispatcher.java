@@ -431,7 +431,7 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
      */
     @Override
     public void setMode(int mode) {
-        ((MenuSelectValueView) secondary).dismiss();
+        ((MenuSelectValueView) secondary).closeMenu();
         ConnectionMode all = ConnectionMode.ALL;
         int allValue = all.getValue();
         EnumSetting setting;

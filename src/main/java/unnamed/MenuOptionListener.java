@@ -32,7 +32,7 @@ public final class MenuOptionListener implements PlayerEventListener {
       case 0:
         break;
       default:
-        menuView.hide();
+        menuView.closeMenu();
 
         long value = info.value;
         AbstractPreviewActivity activity = this.activity;
@@ -76,7 +76,7 @@ public final class MenuOptionListener implements PlayerEventListener {
         return;
     }
 
-    menuView.hide();
+    menuView.closeMenu();
 
     AbstractPreviewActivity activity = this.activity;
     // Zero selects SD, and any other value selects HD.

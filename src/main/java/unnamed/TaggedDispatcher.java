@@ -552,7 +552,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                 break;
             default:
                 {
-                    ((MenuSelectValueView) target).animateClose();
+                    ((MenuSelectValueView) target).closeMenu();
                     MessagesSettingsActivity activity = (MessagesSettingsActivity) this.frame;
                     activity.userSettings.setString("TimeoutEphemeralMessage", "" + option.value);
                     AbstractService service = activity.settingsService;
@@ -1128,7 +1128,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         switch (this.token) {
             case 2:
                 {
-                    ((MenuSelectValueView) view).animateClose();
+                    ((MenuSelectValueView) view).closeMenu();
                     SettingEntry entry = AppSettings.profileOption;
                     entry.setInt(value);
                     entry.save();
@@ -1139,7 +1139,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                 }
             default:
                 {
-                    ((MenuSelectValueView) view).animateClose();
+                    ((MenuSelectValueView) view).closeMenu();
                     MessagesSettingsActivity activity = (MessagesSettingsActivity) this.frame;
                     int menuType = activity.menuType;
                     // menuType 3 refreshes the settings row of type 12, and menuType 1 the row of
