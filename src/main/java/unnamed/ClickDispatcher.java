@@ -805,16 +805,16 @@ public final class ClickDispatcher implements View.OnClickListener {
                         ContactChange originator = lastCallsActivity.contactEntry.target;
                         if (callItem != null) {
                             // Only contact and group originators can start a call from this list.
-                            if (originator.getType() == OriginatorType.CONTACT || originator.getType() == OriginatorType.GROUP) {
+                            if (originator.getType() == SubjectType.CONTACT || originator.getType() == SubjectType.GROUP) {
                                 boolean video = callItem.getCallDescriptor().isVideo;
-                                if (originator.getType() == OriginatorType.CONTACT && originator instanceof Contact) {
+                                if (originator.getType() == SubjectType.CONTACT && originator instanceof Contact) {
                                     Contact contact = (Contact) originator;
                                     // A video call needs capability 5 and an audio call capability
                                     // 4. Without it the click does nothing.
                                     if (video && contact.getCapabilities().hasFlag(5) || !video && contact.getCapabilities().hasFlag(4)) {
                                         lastCallsActivity.startCall(lastCallsActivity.contactEntry, false, video);
                                     }
-                                } else if (originator.getType() == OriginatorType.GROUP) {
+                                } else if (originator.getType() == SubjectType.GROUP) {
                                     // When group calls are disabled, a feature-information panel
                                     // is shown instead of starting a call.
                                     if (!lastCallsActivity.application.isGroupCallEnabled()) {

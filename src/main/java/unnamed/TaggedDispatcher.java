@@ -25,6 +25,8 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 
 import java.io.ByteArrayOutputStream;
@@ -51,6 +53,7 @@ import org.evroren.twinme.ui.contacts.InvitationCodeActivity;
 import org.evroren.twinme.ui.conversationFilesActivity.FullscreenMediaActivity;
 import org.evroren.twinme.ui.exportActivity.ExportActivity;
 import org.evroren.twinme.ui.inAppSubscriptionActivity.InAppSubscriptionActivity;
+import org.evroren.twinme.ui.profiles.MenuPhotoView;
 import org.evroren.twinme.ui.settingsActivity.FAQActivity;
 import org.evroren.twinme.ui.settingsActivity.HelpActivity;
 import org.evroren.twinme.ui.settingsActivity.MenuSelectValueView;
@@ -1052,7 +1055,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         switch (this.token) {
             case 3:
                 {
-                    ((ViewGroup) container).removeView((PhotoMenuView) view);
+                    ((ViewGroup) container).removeView((MenuPhotoView) view);
                     TwinmeActivity activity = (EditProfileActivity) this.frame;
                     int color = Theme.BACKGROUND_COLOR;
                     int designVersion = EditProfileActivity.DESIGN_VERSION;
@@ -1060,7 +1063,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                     return;
                 }
             default:
-                ((ViewGroup) container).removeView((PhotoMenuView) view);
+                ((ViewGroup) container).removeView((MenuPhotoView) view);
                 ((EditSpaceActivity) this.frame).getWindow().setNavigationBarColor(Theme.BACKGROUND_COLOR);
                 return;
         }
@@ -1103,11 +1106,11 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         Object view = target;
         switch (this.token) {
             case 3:
-                ((PhotoMenuView) view).animateClose();
+                ((MenuPhotoView) view).closeMenu();
                 ((EditProfileActivity) frame).photoPicker.openCamera();
                 return;
             default:
-                ((PhotoMenuView) view).animateClose();
+                ((MenuPhotoView) view).closeMenu();
                 ((EditSpaceActivity) frame).photoPicker.openCamera();
                 return;
         }
@@ -1203,7 +1206,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                 }
             case 16:
                 {
-                    PooledBufferedStream stream = (PooledBufferedStream) ((StreamRewinder) source).bufferedStream;
+                    RecyclableBufferedInputStream stream = (RecyclableBufferedInputStream) ((StreamRewinder) source).bufferedStream;
                     // reset returns the shared stream to its mark before decoding.
                     stream.reset();
                     return BitmapDecodeHelper.decodeStream(stream, options, this);
@@ -1314,11 +1317,11 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         Object view = target;
         switch (this.token) {
             case 3:
-                ((PhotoMenuView) view).animateClose();
+                ((MenuPhotoView) view).closeMenu();
                 ((EditProfileActivity) frame).photoPicker.openGallery();
                 return;
             default:
-                ((PhotoMenuView) view).animateClose();
+                ((MenuPhotoView) view).closeMenu();
                 ((EditSpaceActivity) frame).photoPicker.openGallery();
                 return;
         }
@@ -1386,24 +1389,24 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
             case 16:
                 {
                     ArrayList headerParsers = (ArrayList) this.frame;
-                    PooledBufferedStream stream = (PooledBufferedStream) ((StreamRewinder) source).bufferedStream;
+                    RecyclableBufferedInputStream stream = (RecyclableBufferedInputStream) ((StreamRewinder) source).bufferedStream;
                     stream.reset();
-                    return HeaderParserUtils.getTypeFromStream(headerParsers, stream, (BytePool) parsers);
+                    return HeaderParserUtils.getTypeFromStream(headerParsers, stream, (ArrayPool) parsers);
                 }
             default:
                 {
                     ArrayList headerParsers = (ArrayList) parsers;
                     ParcelFileDescriptorRewinder rewinder = (ParcelFileDescriptorRewinder) this.frame;
-                    BytePool pool = (BytePool) source;
+                    ArrayPool pool = (ArrayPool) source;
                     int size = headerParsers.size();
                     for (int i = 0; i < size; i++) {
                         HeaderParser parser = (HeaderParser) headerParsers.get(i);
-                        PooledBufferedStream stream = null;
+                        RecyclableBufferedInputStream stream = null;
                         ImageHeaderParser.ImageType type;
                         try {
                             // Same per-parser stream and rewind here. The first type other than
                             // UNKNOWN wins.
-                            stream = new PooledBufferedStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), pool);
+                            stream = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), pool);
                             type = parser.getImageType(stream);
                         } finally {
                             if (stream != null) {
@@ -1506,7 +1509,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                 {
                     ArrayList headerParsers = (ArrayList) parsers;
                     ByteBuffer buffer = BufferUtil.rewind((ByteBuffer) source);
-                    BytePool pool = (BytePool) this.frame;
+                    ArrayPool pool = (ArrayPool) this.frame;
                     if (buffer != null) {
                         int size = headerParsers.size();
                         for (int i = 0; i < size; i++) {
@@ -1530,9 +1533,9 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
             case 16:
                 {
                     ArrayList headerParsers = (ArrayList) this.frame;
-                    PooledBufferedStream stream = (PooledBufferedStream) ((StreamRewinder) source).bufferedStream;
+                    RecyclableBufferedInputStream stream = (RecyclableBufferedInputStream) ((StreamRewinder) source).bufferedStream;
                     stream.reset();
-                    BytePool pool = (BytePool) parsers;
+                    ArrayPool pool = (ArrayPool) parsers;
                     // The mark must cover whatever a parser reads, 5242880 bytes = 5 * 1024 *
                     // 1024. reset is only assured within that limit.
                     stream.mark(5242880);
@@ -1555,17 +1558,17 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                 {
                     ArrayList headerParsers = (ArrayList) parsers;
                     ParcelFileDescriptorRewinder rewinder = (ParcelFileDescriptorRewinder) this.frame;
-                    BytePool pool = (BytePool) source;
+                    ArrayPool pool = (ArrayPool) source;
                     int size = headerParsers.size();
                     for (int i = 0; i < size; i++) {
                         HeaderParser parser = (HeaderParser) headerParsers.get(i);
-                        PooledBufferedStream stream = null;
+                        RecyclableBufferedInputStream stream = null;
                         boolean found;
                         try {
                             // Each parser gets a fresh stream on the descriptor, and the
                             // descriptor is rewound afterwards, so no parser inherits another
                             // one's read offset.
-                            stream = new PooledBufferedStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), pool);
+                            stream = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), pool);
                             found = parser.hasMultiPictureData(stream, pool);
                         } finally {
                             if (stream != null) {
@@ -1662,7 +1665,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         target = className;
     }
 
-    public TaggedDispatcher(ImageSource source, ArrayList parsers, BytePool pool) {
+    public TaggedDispatcher(ImageSource source, ArrayList parsers, ArrayPool pool) {
         this.token = 16;
         // The pool is checked before it is stored or handed to the rewinder.
         Objects.requireNonNull(pool, "Argument must not be null");
@@ -1671,7 +1674,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         target = new StreamRewinder(source, pool);
     }
 
-    public TaggedDispatcher(ParcelFileDescriptor descriptor, ArrayList parsers, BytePool pool) {
+    public TaggedDispatcher(ParcelFileDescriptor descriptor, ArrayList parsers, ArrayPool pool) {
         this.token = 17;
         Objects.requireNonNull(pool, "Argument must not be null");
         target = pool;

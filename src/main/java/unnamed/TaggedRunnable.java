@@ -82,7 +82,7 @@ public final class TaggedRunnable implements Runnable {
                 // with type 18.
                 if (!manager.call.isGroupCall() && manager.call.isVideo()) {
                     CallOriginator originator = manager.call.originator;
-                    if (originator != null && originator.getType() == OriginatorType.CONTACT) {
+                    if (originator != null && originator.getType() == SubjectType.CONTACT) {
                         // The connection is stored on the manager before the null check, so a null
                         // connection also clears the field.
                         manager.connection = manager.call.getConnection();
