@@ -10,8 +10,11 @@ import android.view.ViewGroup;
 
 import androidx.profileinstaller.ProfileInstallReceiver;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.sidesheet.SideSheetBehavior;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 import java.util.Collections;
 import java.util.Objects;
@@ -101,9 +104,9 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
         new DispatchRunnable3(this, (byte) 10);
     }
 
-    public TypedHolder(final InputStream in, final BufferPool pool) {
+    public TypedHolder(final InputStream in, final ArrayPool pool) {
         this.type = 5;
-        MarkableInputStream stream = new MarkableInputStream(in, pool);
+        RecyclableBufferedInputStream stream = new RecyclableBufferedInputStream(in, pool);
         this.target = stream;
         // Allow rewinding over the first 5 MiB.
         stream.mark(5242880);
@@ -249,7 +252,7 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
     }
 
     // Corrects the received code words in place using the error-correction symbols.
-    public void decodeErrors(int[] received, int numECBytes) throws CorrectionException {
+    public void decodeErrors(int[] received, int numECBytes) throws ReedSolomonException {
         GaloisField field = (GaloisField) this.target;
         if (received.length != 0) {
             int length = received.length;
@@ -318,7 +321,7 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                 // with 10 EC symbols it stops at degree 4 or less.
                 while (divisor.degree() * 2 >= numECBytes) {
                     if (divisor.isZero()) {
-                        throw new CorrectionException("r_{i-1} was zero");
+                        throw new ReedSolomonException("r_{i-1} was zero");
                     }
                     int dltInverse = field.inverse(divisor.getCoefficient(divisor.degree()));
                     GfPolynomial quotient = zero;
@@ -347,7 +350,7 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                 // be normalised and is rejected.
                 int sigmaTildeAtZero = t.getCoefficient(0);
                 if (sigmaTildeAtZero == 0) {
-                    throw new CorrectionException("sigmaTilde(0) was zero");
+                    throw new ReedSolomonException("sigmaTilde(0) was zero");
                 }
 
                 int inverse = field.inverse(sigmaTildeAtZero);
@@ -372,7 +375,7 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                         }
                     }
                     if (found != numErrors) {
-                        throw new CorrectionException("Error locator degree does not match number of roots");
+                        throw new ReedSolomonException("Error locator degree does not match number of roots");
                     }
                 }
 
@@ -407,7 +410,7 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                         // position.
                         int position = lastIndex - field.logTable[errorLocation];
                         if (position < 0) {
-                            throw new CorrectionException("Bad error location");
+                            throw new ReedSolomonException("Bad error location");
                         }
                         // Correcting a symbol is XOR with its error magnitude.
                         received[position] ^= errorMagnitudes[errorIndex];
@@ -628,13 +631,13 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
 
     @Override
     public void release2() {
-        ((MarkableInputStream) this.target).release();
+        ((RecyclableBufferedInputStream) this.target).release();
     }
 
     @Override
     public Object resetAndGet() {
         // Rewinds to the mark set in the constructor.
-        MarkableInputStream ret = (MarkableInputStream) target;
+        RecyclableBufferedInputStream ret = (RecyclableBufferedInputStream) target;
         ret.reset();
         return ret;
     }
