@@ -95,7 +95,7 @@ public abstract class DeferredRequest extends TimeoutOperation {
             if ((lState & CHECK_INBOUND) == 0) {
                 this.state |= CHECK_INBOUND;
 
-                this.owner.services.inboundService.getInbound(this.primaryTarget, new DeferredRequestCallback(this, (byte) 0));
+                this.owner.evroren.inboundService.getInbound(this.primaryTarget, new DeferredRequestCallback(this, (byte) 0));
                 return;
             }
             // Started but not done: wait for the callback rather than issuing the call again.
@@ -109,7 +109,7 @@ public abstract class DeferredRequest extends TimeoutOperation {
                 if ((lState & QUERY_OUTBOUND) == 0) {
                     this.state |= QUERY_OUTBOUND;
 
-                    this.owner.services.outboundService.getOutbound(this.primaryTargetId, new DeferredRequestCallback(this, (byte) 1));
+                    this.owner.evroren.outboundService.getOutbound(this.primaryTargetId, new DeferredRequestCallback(this, (byte) 1));
                     return;
                 }
 
@@ -126,7 +126,7 @@ public abstract class DeferredRequest extends TimeoutOperation {
             if ((lState & QUERY_CERTIFICATE) == 0) {
                 this.state |= QUERY_CERTIFICATE;
 
-                this.owner.services.certificateService.getCertificate(this.fallbackTarget, new DeferredRequestCallback(this, (byte) 2));
+                this.owner.evroren.certificateService.getCertificate(this.fallbackTarget, new DeferredRequestCallback(this, (byte) 2));
                 return;
             }
             if ((lState & QUERY_CERTIFICATE_DONE) == 0) {
@@ -140,12 +140,12 @@ public abstract class DeferredRequest extends TimeoutOperation {
         if ((lState & PROFILE_REQUEST) == 0) {
             this.state |= PROFILE_REQUEST;
 
-            this.owner.services.profileService.getProfile(this.request, new DeferredRequestCallback(this, (byte) 3));
+            this.owner.evroren.profileService.getProfile(this.request, new DeferredRequestCallback(this, (byte) 3));
 
             // The pending connection entry is updated only once, when the profile request is first
             // issued.
             if (this.task != null) {
-                this.owner.services.connectionService.pendingConnections.update(this.task, null);
+                this.owner.evroren.connectionService.pendingConnections.update(this.task, null);
             }
 
         } else if ((lState & PROFILE_REQUEST_DONE) != 0) {

@@ -48,7 +48,7 @@ public final class FeedbackReportTask extends TimeoutTask {
         // it.
         if ((state & 1) == 0) {
             state |= 1;
-            ManagementService managementService = manager.services.managementService;
+            ManagementService managementService = manager.evroren.managementService;
             String logs = null;
             if (includeLog) {
                 // Diagnostics are collected only when the log was requested; otherwise no

@@ -221,7 +221,7 @@ public final class InvitationCodeService extends BaseService {
             if ((state & UPDATE_CERTIFICATE) == 0) {
                 state |= UPDATE_CERTIFICATE;
 
-                context.services.imageService.uploadImage(certificate, 1, new StepCallback(this, (byte) 3));
+                context.evroren.imageService.uploadImage(certificate, 1, new StepCallback(this, (byte) 3));
                 return;
             }
             if ((state & UPDATE_CERTIFICATE_DONE) == 0) {

@@ -43,7 +43,7 @@ public final class InvitationRoomService extends BaseService {
      */
     public final void sendPendingInvitation() {
         if (this.roomLink.getIdentity() != null && this.roomLink.getTwincode() != null && this.roomLink.getPeerTwincode() != null) {
-            ConversationEvent descriptor = this.twinmeContext.services.conversationService.findConversation(this.roomLink);
+            ConversationEvent descriptor = this.twinmeContext.evroren.conversationService.findConversation(this.roomLink);
             this.sessionInfo = descriptor;
             if (descriptor != null && this.invitationInfo != null && this.invitationInfo.twincodeId != null) {
                 long id = newRequestId(4096);
@@ -95,7 +95,7 @@ public final class InvitationRoomService extends BaseService {
                         if (this.uri != null) {
                             if ((i & 64) == 0) {
                                 this.stateFlags = i | 64;
-                                this.twinmeContext.services.twincodeService.parseUri(this.uri, new ResultCallback9(this, (byte) 2));
+                                this.twinmeContext.evroren.twincodeService.parseUri(this.uri, new ResultCallback9(this, (byte) 2));
                                 return;
                             } else if ((i & 128) == 0) {
                                 return;
@@ -106,7 +106,7 @@ public final class InvitationRoomService extends BaseService {
                                 // ms, one hour.
                                 if ((i & 16) == 0) {
                                     this.stateFlags = i | 16;
-                                    this.twinmeContext.services.twincodeService.refreshTwincode(this.roomOwner.twincodeId, 3600000L, new ResultCallback9(this, (byte) 3));
+                                    this.twinmeContext.evroren.twincodeService.refreshTwincode(this.roomOwner.twincodeId, 3600000L, new ResultCallback9(this, (byte) 3));
                                     return;
                                 } else if ((i & 32) == 0) {
                                     return;
@@ -115,7 +115,7 @@ public final class InvitationRoomService extends BaseService {
                             if (this.callSettings != null) {
                                 if ((i & 64) == 0) {
                                     this.stateFlags = i | 64;
-                                    this.twinmeContext.services.twincodeService.lookup(1, this.callSettings, new ResultCallback9(this, (byte) 2));
+                                    this.twinmeContext.evroren.twincodeService.lookup(1, this.callSettings, new ResultCallback9(this, (byte) 2));
                                     return;
                                 } else if ((i & 128) == 0) {
                                     return;
@@ -170,7 +170,7 @@ public final class InvitationRoomService extends BaseService {
     public final void onServicesReady() {
         super.onServicesReady();
         // dispose removes the observer from this same handle.
-        this.presenceHandle = this.twinmeContext.services.conversationService;
+        this.presenceHandle = this.twinmeContext.evroren.conversationService;
         this.presenceHandle.addObserver(this.observer);
     }
 }

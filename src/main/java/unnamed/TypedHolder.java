@@ -310,7 +310,7 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                 GfPolynomial divisor = field.buildMonomial(numECBytes, 1);
                 GfPolynomial zero = field.zero;
                 // The Euclidean loop needs the dividend to have the higher degree.
-                if (divisor.degree() >= dividend.degree()) {
+                if (divisor.getDegree() >= dividend.getDegree()) {
                     GfPolynomial swap = divisor;
                     divisor = dividend;
                     dividend = swap;
@@ -319,23 +319,23 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                 GfPolynomial tLast = zero;
                 // The loop stops once the remainder's degree is below numECBytes / 2. For example,
                 // with 10 EC symbols it stops at degree 4 or less.
-                while (divisor.degree() * 2 >= numECBytes) {
+                while (divisor.getDegree() * 2 >= numECBytes) {
                     if (divisor.isZero()) {
                         throw new ReedSolomonException("r_{i-1} was zero");
                     }
-                    int dltInverse = field.inverse(divisor.getCoefficient(divisor.degree()));
+                    int dltInverse = field.inverse(divisor.getCoefficient(divisor.getDegree()));
                     GfPolynomial quotient = zero;
                     int degreeDiff;
                     int scale;
-                    for (; dividend.degree() >= divisor.degree() && !dividend.isZero(); dividend = dividend.addOrSubtract(divisor.multiplyByMonomial(degreeDiff, scale))) {
-                        degreeDiff = dividend.degree() - divisor.degree();
-                        scale = field.multiply(dividend.getCoefficient(dividend.degree()), dltInverse);
-                        quotient = quotient.addOrSubtract(field.buildMonomial(degreeDiff, scale));
+                    for (; dividend.getDegree() >= divisor.getDegree() && !dividend.isZero(); dividend = dividend.add(divisor.multiplyByMonomial(degreeDiff, scale))) {
+                        degreeDiff = dividend.getDegree() - divisor.getDegree();
+                        scale = field.multiply(dividend.getCoefficient(dividend.getDegree()), dltInverse);
+                        quotient = quotient.add(field.buildMonomial(degreeDiff, scale));
                     }
-                    GfPolynomial nextT = quotient.multiply(t).addOrSubtract(tLast);
+                    GfPolynomial nextT = quotient.multiply(t).add(tLast);
                     // A remainder whose degree did not drop below the divisor's means the division
                     // did not converge.
-                    if (dividend.degree() >= divisor.degree()) {
+                    if (dividend.getDegree() >= divisor.getDegree()) {
                         ListenerAdapter.throwState("Division algorithm failed to reduce polynomial? r: ", dividend, ", rLast: ", divisor);
                         return;
                     }
@@ -357,7 +357,7 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                 GfPolynomial[] sigmaAndOmega = {t.multiplyScalar(inverse), divisor.multiplyScalar(inverse)};
                 GfPolynomial sigma = sigmaAndOmega[0];
                 GfPolynomial omega = sigmaAndOmega[1];
-                int numErrors = sigma.degree();
+                int numErrors = sigma.getDegree();
                 int[] errorLocations;
                 // With one error, sigma is 1 + c·x, and c is the error location itself.
                 if (numErrors == 1) {
@@ -369,7 +369,7 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                     // an error location, and fewer roots than the degree means the errors cannot
                     // be corrected.
                     for (int k = 1; k < field.size && found < numErrors; k++) {
-                        if (sigma.evaluateAt(k) == 0) {
+                        if (sigma.evaluate(k) == 0) {
                             errorLocations[found] = field.inverse(k);
                             found++;
                         }
@@ -394,7 +394,7 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                     }
                     // Forney's formula: omega(Xi⁻¹) divided by the product of (1 + Xj·Xi⁻¹) over
                     // the other locations.
-                    int magnitude = errorMagnitudes[i] = field.multiply(omega.evaluateAt(xiInverse), field.inverse(denominator));
+                    int magnitude = errorMagnitudes[i] = field.multiply(omega.evaluate(xiInverse), field.inverse(denominator));
                     // With baseOne syndromes, the magnitude needs one more factor of Xi⁻¹.
                     if (field.baseOne) {
                         errorMagnitudes[i] = field.multiply(magnitude, xiInverse);
