@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.UUID;
+
+/**
+ * A request that a peer made on a contact: its id and the contact that receives it.
+ */
+public abstract class BaseInvocation {
+    public final UUID id;
+    public final ContactEntry receiver;
+
+    public BaseInvocation(UUID id, ContactEntry receiver) {
+        this.id = id;
+        this.receiver = receiver;
+    }
+}
