@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Gives a stream back from its start each time it is asked, until it is released.
+ */
+public interface StreamRewinder {
+
+    Object resetAndGet();
+
+    void release2();
+}
