@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.util.Base64;
 import android.util.Log;
 
+import com.bumptech.glide.util.ByteBufferUtil;
+
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
@@ -64,7 +66,7 @@ public class CipherHostFactory implements BitmapStore, LoaderFactory, HostResolv
             byte[] bytes = new byte[length];
             for (int i = 0; i < length; i++) {
                 int pos = i * 2;
-                bytes[i] = (byte) ((FileUtils.hexDigit(hex.charAt(pos)) << 4) + FileUtils.hexDigit(hex.charAt(pos + 1)));
+                bytes[i] = (byte) ((FileUtils.hexValue(hex.charAt(pos)) << 4) + FileUtils.hexValue(hex.charAt(pos + 1)));
             }
             return new ByteSequence(bytes);
         }
@@ -190,7 +192,7 @@ public class CipherHostFactory implements BitmapStore, LoaderFactory, HostResolv
         // Data must be a ByteBuffer or the cast throws.
         ByteBuffer byteBuffer = (ByteBuffer) data;
         try {
-            BufferFiles.writeToFile(byteBuffer, file);
+            ByteBufferUtil.toFile(byteBuffer, file);
             return true;
         } catch (IOException e) {
             // A write failure gives false and is logged only when debug logging is on.

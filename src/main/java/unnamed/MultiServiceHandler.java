@@ -3,6 +3,8 @@ package unnamed;
 import android.net.Uri;
 import android.util.Log;
 
+import com.bumptech.glide.util.ByteBufferUtil;
+
 import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
@@ -115,7 +117,7 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
         try {
             // The write goes through a read-only view, so it does not move the position or limit
             // of the shared rawData buffer.
-            BufferFiles.writeToFile(((FrameDecoder) animation.state.decoder).source.rawData.asReadOnlyBuffer(), file);
+            ByteBufferUtil.toFile(((FrameDecoder) animation.state.decoder).source.rawData.asReadOnlyBuffer(), file);
             return true;
         } catch (IOException e) {
             if (Log.isLoggable("GifEncoder", 5)) {
@@ -130,7 +132,7 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
         // This uses the same cast chain as encodeToFile. The read-only view leaves rawData's
         // position untouched.
         ByteBuffer buffer = ((FrameDecoder) ((GifAnimation) resource.get()).state.decoder).source.rawData.asReadOnlyBuffer();
-        return new BytesResource(BufferFiles.toBytes(buffer));
+        return new BytesResource(ByteBufferUtil.toBytes(buffer));
     }
 
     @Override

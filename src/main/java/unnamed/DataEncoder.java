@@ -1,0 +1,11 @@
+package unnamed;
+
+import java.io.File;
+
+/**
+ * Writes a piece of data to a file; tells whether it was written.
+ */
+public interface DataEncoder {
+
+    boolean encode(Object data, File file, Options2 options);
+}

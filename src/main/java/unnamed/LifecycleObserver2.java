@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks an observer of a lifecycle owner.
+ */
+public interface LifecycleObserver2 {
+}
