@@ -15,6 +15,7 @@ import android.os.ParcelFileDescriptor;
 import android.os.PersistableBundle;
 import android.text.Editable;
 import android.text.Selection;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -27,6 +28,7 @@ import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.util.ByteBufferUtil;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 
 import java.io.ByteArrayOutputStream;
@@ -35,6 +37,7 @@ import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -202,8 +205,8 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
             LittleEndianWriter.putLong(centralDirectoryOffset, longBuffer);
             stream.write(longBuffer, 0, 4);
         }
-        if (TextChecks.isNotEmpty("")) {
-            byte[] comment = CharsetHelper.toBytes("", null);
+        if (!TextUtils.isEmpty("")) {
+            byte[] comment = "".getBytes(StandardCharsets.UTF_8);
             writer.writeShort(stream, comment.length);
             stream.write(comment);
             return;
@@ -715,8 +718,8 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                         stream.write(longBuffer, 0, 4);
                     }
                     byte[] fileName = new byte[0];
-                    if (TextChecks.isNotEmpty(header.fileName)) {
-                        fileName = CharsetHelper.toBytes(header.fileName, null);
+                    if (!TextUtils.isEmpty(header.fileName)) {
+                        fileName = header.fileName.getBytes(StandardCharsets.UTF_8);
                     }
                     writer.writeShort(stream, fileName.length);
                     // The offset is prepared here but written later. In the header layout, the
@@ -1201,7 +1204,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                 {
                     // The buffer is rewound first, so decoding starts at its beginning whatever an
                     // earlier reader left.
-                    ByteBuffer buffer = BufferUtil.rewind((ByteBuffer) source);
+                    ByteBuffer buffer = ByteBufferUtil.rewind((ByteBuffer) source);
                     return BitmapDecodeHelper.decodeStream(new BufferInputStream(buffer), options, this);
                 }
             case 16:
@@ -1385,7 +1388,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         Object parsers = this.loadingLabel;
         switch (this.token) {
             case 15:
-                return HeaderParserUtils.getTypeFromBuffer((ArrayList) parsers, BufferUtil.rewind((ByteBuffer) source));
+                return HeaderParserUtils.getTypeFromBuffer((ArrayList) parsers, ByteBufferUtil.rewind((ByteBuffer) source));
             case 16:
                 {
                     ArrayList headerParsers = (ArrayList) this.frame;
@@ -1508,7 +1511,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
             case 15:
                 {
                     ArrayList headerParsers = (ArrayList) parsers;
-                    ByteBuffer buffer = BufferUtil.rewind((ByteBuffer) source);
+                    ByteBuffer buffer = ByteBufferUtil.rewind((ByteBuffer) source);
                     ArrayPool pool = (ArrayPool) this.frame;
                     if (buffer != null) {
                         int size = headerParsers.size();
