@@ -15,6 +15,11 @@ public class LittleEndianWriter {
         }
     }
 
+    public static void putShort(int value, byte[] bytes) {
+        bytes[0] = (byte) value;
+        bytes[1] = (byte) (value >>> 8);
+    }
+
     public void writeShort(OutputStream stream, int value) throws IOException {
         putLong(value, buffer);
         stream.write(buffer, 0, 2);

@@ -1630,7 +1630,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
      */
     public TaggedDispatcher() {
         this.token = 13;
-        target = new LittleEndianWriter((byte) 6);
+        target = new LittleEndianWriter();
         loadingLabel = new byte[8];
         frame = new byte[4];
     }
