@@ -29,7 +29,12 @@ import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 import com.bumptech.glide.util.ByteBufferUtil;
+import com.google.android.datatransport.Priority;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.logging.Logging;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
+import com.google.android.datatransport.runtime.util.PriorityMapping;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -574,8 +579,8 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         }
     }
 
-    public void schedule(UploadContext uploadContext, int attemptNumber, boolean force) {
-        UploadSchedulerConfig config = (UploadSchedulerConfig) this.frame;
+    public void schedule(TransportContext uploadContext, int attemptNumber, boolean force) {
+        SchedulerConfig config = (SchedulerConfig) this.frame;
         Context appContext = (Context) target;
         ComponentName serviceComponent = new ComponentName(appContext, JobInfoSchedulerService.class);
         JobScheduler jobScheduler = (JobScheduler) appContext.getSystemService("jobscheduler");
@@ -584,13 +589,13 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         // The job id depends only on the package, backend, priority and extras, so one context
         // always maps to the same id. JobScheduler replaces a pending job that has the same id.
         checksum.update(appContext.getPackageName().getBytes(Charset.forName("UTF-8")));
-        String backendName = uploadContext.backendName;
+        String backendName = uploadContext.getBackendName();
         checksum.update(backendName.getBytes(Charset.forName("UTF-8")));
         ByteBuffer buffer = ByteBuffer.allocate(4);
-        UploadPriority priority = uploadContext.priority;
+        Priority priority = uploadContext.getPriority();
         // The priority is fed in as 4 big-endian bytes, ByteBuffer's default order.
-        checksum.update(buffer.putInt(PriorityCodes.toInt(priority)).array());
-        byte[] extras = uploadContext.extras;
+        checksum.update(buffer.putInt(PriorityMapping.toInt(priority)).array());
+        byte[] extras = uploadContext.getExtras();
         if (extras != null) {
             checksum.update(extras);
         }
@@ -606,7 +611,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                     // A pending job for an equal or later attempt is kept and this call returns.
                     // An earlier attempt falls through and is replaced.
                     if (pendingAttempt >= attemptNumber) {
-                        TransportLog.debug("JobInfoScheduler", "Upload for context %s is already scheduled. Returning...", uploadContext);
+                        Logging.d("JobInfoScheduler", "Upload for context %s is already scheduled. Returning...", uploadContext);
                         return;
                     }
                     break;
@@ -615,7 +620,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         }
         Cursor cursor = ((EventDatabase) loadingLabel).getDatabase()
                 .rawQuery("SELECT next_request_ms FROM transport_contexts WHERE backend_name = ? and priority = ?",
-                new String[]{backendName, String.valueOf(PriorityCodes.toInt(priority))});
+                new String[]{backendName, String.valueOf(PriorityMapping.toInt(priority))});
         Long nextRequest;
         try {
             if (cursor.moveToNext()) {
@@ -631,18 +636,18 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         long nextRequestMs = nextRequest;
         JobInfo.Builder builder = new JobInfo.Builder(jobId, serviceComponent);
         builder.setMinimumLatency(config.getScheduleDelay(priority, nextRequestMs, attemptNumber));
-        Set flags = ((SchedulingConfig) config.configs.get(priority)).flags;
-        if (flags.contains(SchedulingFlag.NETWORK_UNMETERED)) {
+        Set flags = config.getFlags(priority);
+        if (flags.contains(SchedulerConfig.Flag.NETWORK_UNMETERED)) {
             // 2 is JobInfo.NETWORK_TYPE_UNMETERED and 1 is NETWORK_TYPE_ANY, so every job needs
             // some network.
             builder.setRequiredNetworkType(2);
         } else {
             builder.setRequiredNetworkType(1);
         }
-        if (flags.contains(SchedulingFlag.DEVICE_CHARGING)) {
+        if (flags.contains(SchedulerConfig.Flag.DEVICE_CHARGING)) {
             builder.setRequiresCharging(true);
         }
-        if (flags.contains(SchedulingFlag.DEVICE_IDLE)) {
+        if (flags.contains(SchedulerConfig.Flag.DEVICE_IDLE)) {
             builder.setRequiresDeviceIdle(true);
         }
         PersistableBundle bundle = new PersistableBundle();
@@ -651,13 +656,13 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         // 0 is Base64.DEFAULT).
         bundle.putInt("attemptNumber", attemptNumber);
         bundle.putString("backendName", backendName);
-        bundle.putInt("priority", PriorityCodes.toInt(priority));
+        bundle.putInt("priority", PriorityMapping.toInt(priority));
         if (extras != null) {
             bundle.putString("extras", Base64.encodeToString(extras, 0));
         }
         builder.setExtras(bundle);
         Object[] args = {uploadContext, jobId, config.getScheduleDelay(priority, nextRequestMs, attemptNumber), nextRequest, attemptNumber};
-        String tag = TransportLog.tagFor("JobInfoScheduler");
+        String tag = "TRuntime.JobInfoScheduler";
         // Level 3 is Log.DEBUG.
         if (Log.isLoggable(tag, 3)) {
             Log.d(tag, String.format("Scheduling upload for context %s with jobId=%d in %dms(Backend next call timestamp %d). Attempt %d",
