@@ -6,6 +6,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.view.DifferentialMotionFlingTarget;
 import androidx.core.widget.NestedScrollView;
 
 import java.io.IOException;
@@ -34,7 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * ClassCastException. kind is read only by get().
  */
 public class DelegateAdapter implements Provider3, ServiceListener, ClickAction,
-        ValueChangeListener, SdpObserver, SearchListener, ScrollHandler, PeerListener,
+        ValueChangeListener, SdpObserver, SearchListener, DifferentialMotionFlingTarget, PeerListener,
         PreferenceListener, SplitSource, ViewController, ErrorHandler, ComponentRegistrar2,
         EventListener {
 
@@ -191,10 +192,10 @@ public class DelegateAdapter implements Provider3, ServiceListener, ClickAction,
         AppInfo appInfo = activity.application.appInfo;
         if (appInfo != null) {
             // Any mode other than DEFAULT switches back to DEFAULT.
-            if (appInfo.mode == AppMode.DEFAULT) {
-                appInfo.mode = AppMode.EXTEND;
+            if (appInfo.mode == ThemeMode.DEFAULT) {
+                appInfo.mode = ThemeMode.EXTEND;
             } else {
-                appInfo.mode = AppMode.DEFAULT;
+                appInfo.mode = ThemeMode.DEFAULT;
             }
 
             if (activity.infoView != null) {
