@@ -55,7 +55,7 @@ public final class AddContactClickListener implements View.OnClickListener {
                 ResetInvitationConfirmView confirmView = new ResetInvitationConfirmView(a);
                 confirmView.captureBitmap = a.captureBitmap;
                 confirmView.visible = false;
-                confirmView.setObserver(new AtomicFile(a, confirmView, parent, (byte) 7));
+                confirmView.setObserver(new MultiHandler(a, confirmView, parent, (byte) 7));
                 parent.addView(confirmView);
                 confirmView.show();
                 // The bars take the overlay colour composited over the background so they match

@@ -14,7 +14,7 @@ public final class ContentUriLoaderFactory implements ComponentRegistrar2 {
     }
 
     @Override // unnamed.ComponentRegistrar2
-    public final ModelLoader build(AtomicFile atomicFile) {
+    public final ModelLoader build(MultiHandler atomicFile) {
         // Every type value builds the same UriLoader over this factory.
         switch (this.type) {
             case 0:

@@ -53,7 +53,7 @@ public class DelegateAdapter implements Provider3, ServiceListener, ClickAction,
     }
 
     @Override
-    public ModelLoader createLoader(AtomicFile atomicFile) {
+    public ModelLoader createLoader(MultiHandler atomicFile) {
         TwinmeContext context = (TwinmeContext) target;
         WebSocketChannel web = context.evroren.webSocketChannel;
         return new TypedModelLoader(web, (byte) 3);

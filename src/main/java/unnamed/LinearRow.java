@@ -9,7 +9,7 @@ public class LinearRow {
     public boolean satisfied = false;
     public final VariableRow coefficients;
 
-    public LinearRow(AtomicFile cache) {
+    public LinearRow(SolverCache cache) {
         this.coefficients = new VariableRow(this, cache);
     }
 

@@ -291,7 +291,7 @@ public class ModeSwitch implements Configurator, ValueParser, Decorator, Compone
     }
 
     @Override
-    public ModelLoader createLoader(AtomicFile multiFactory) {
+    public ModelLoader createLoader(MultiHandler multiFactory) {
         return FileModelLoader.INSTANCE;
     }
 

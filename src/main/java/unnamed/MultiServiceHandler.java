@@ -67,7 +67,7 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
     }
 
     @Override
-    public ModelLoader buildLoader(AtomicFile multiFactory) {
+    public ModelLoader buildLoader(MultiHandler multiFactory) {
         return new DelegatingModelLoader(multiFactory.loaderFor(Uri.class, InputStream.class), (byte) 0);
     }
 

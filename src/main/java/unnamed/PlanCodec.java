@@ -183,7 +183,7 @@ public class PlanCodec implements PoolFactory, ViewModelFactory, Provider3, Elap
     }
 
     @Override
-    public ModelLoader createDecoder(AtomicFile multiFactory) {
+    public ModelLoader createDecoder(MultiHandler multiFactory) {
         switch(mode){
             case 15: {
                 return new DelegatingModelLoader(multiFactory.findLoader(Uri.class, AssetFileDescriptor.class), (byte)1);

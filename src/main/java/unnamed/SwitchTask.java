@@ -217,12 +217,12 @@ public final class SwitchTask implements Runnable {
                 final ArrayList list = (ArrayList)this.first;
                 saver.e(list);
                 final File file = saver.f;
-                final ph atomicFile = new ph(file);
+                final MultiHandler atomicFile = new MultiHandler(file);
                 // Output goes to newFile and replaces file only after a flush and close. A failure
                 // therefore leaves file as it was.
-                final File newFile = (File)atomicFile.h;
+                final File newFile = (File)atomicFile.holder;
                 try {
-                    closeable = atomicFile.D();
+                    closeable = atomicFile.openOutputStream();
                     final BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(closeable);
                     final XmlSerializer serializer = Xml.newSerializer();
                     serializer.setOutput(bufferedOutputStream, "UTF_8");
@@ -252,7 +252,7 @@ public final class SwitchTask implements Runnable {
                         // A close failure is logged, and the rename still happens.
                         Log.e("AtomicFile", "Failed to close file output stream", (Throwable)closeError);
                     }
-                    ph.A(newFile, file);
+                    MultiHandler.replaceFile(newFile, file);
                     return;
                 } catch (final Exception error) {
                     Log.e("ShortcutInfoCompatSaver", "Failed to write to file " + file, (Throwable)error);

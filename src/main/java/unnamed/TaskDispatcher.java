@@ -137,7 +137,7 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 					dialog.setMessage(holder.getString(R.string.conversation_view_audio_call));
 					dialog.setIcon(R.drawable.audio_call);
 				}
-				dialog.setObserver(new AtomicFile(holder, dialog, group, (byte) 27));
+				dialog.setObserver(new MultiHandler(holder, dialog, group, (byte) 27));
 				group.addView(dialog);
 				dialog.show();
 				// The status bar takes the overlay-tinted background so it matches the dialog's
