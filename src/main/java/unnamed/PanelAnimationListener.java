@@ -1,12 +1,13 @@
 package unnamed;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * Listener for the slide of a SlidingActionPanel. Mode 0 marks the end of opening; every other
  * mode marks the end of closing, after which the observer hears that the menu closed.
  */
-public final class PanelAnimationListener implements Animator.AnimatorListener {
+public final class PanelAnimationListener extends AnimatorListenerAdapter {
 
     public final SlidingActionPanel panel;
     public final byte mode;
@@ -14,10 +15,6 @@ public final class PanelAnimationListener implements Animator.AnimatorListener {
     public PanelAnimationListener(SlidingActionPanel panel, byte mode) {
         this.panel = panel;
         this.mode = mode;
-    }
-
-    @Override
-    public void onAnimationStart(Animator animator) {
     }
 
     @Override
@@ -33,13 +30,5 @@ public final class PanelAnimationListener implements Animator.AnimatorListener {
                     observer.onMenuClosed();
                 }
         }
-    }
-
-    @Override
-    public void onAnimationCancel(Animator animator) {
-    }
-
-    @Override
-    public void onAnimationRepeat(Animator animator) {
     }
 }
