@@ -180,14 +180,14 @@ public final class CallbackDispatcher implements Runnable, CompletionListener, S
                 // share bitmap or the bare QR code is written instead.
                 if (!(addContactActivity.profile == null || addContactActivity.invitation == null)) {
                     String format = String.format(addContactActivity.getString(R.string.add_contact_view_share_image_message), new Object[]{profileName});
-                    addContactActivity.imageRenderer.render(addContactActivity, profileName, avatarBitmap, addContactActivity.qrCodeBitmap, addContactActivity.invitation.code, format);
+                    addContactActivity.imageRenderer.render(addContactActivity, profileName, avatarBitmap, addContactActivity.qrcodeBitmap, addContactActivity.invitation.code, format);
                 }
                 Bitmap shareBitmap = addContactActivity.getShareBitmap();
                 // Fixed name in the external cache directory, so each share overwrites the
                 // previous file.
                 File file = new File(addContactActivity.getExternalCacheDir() + "/qrcode.png");
                 if (shareBitmap == null) {
-                    shareBitmap = addContactActivity.qrCodeBitmap;
+                    shareBitmap = addContactActivity.qrcodeBitmap;
                 }
                 // Any failure while writing still calls shareImage, with a null file, so the share
                 // flow always continues. PNG is lossless, so the quality value 100 has no effect.

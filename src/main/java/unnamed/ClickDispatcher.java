@@ -1119,7 +1119,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     TabItem tabItem = (TabItem) holder14.items.get(position14);
                     CustomTabView holder15 = (CustomTabView) holder14.holder.target;
                     int i = holder15.position;
-                    ArrayList tabs = holder15.tabs;
+                    ArrayList tabs = holder15.mTabs;
                     int size = tabs.size();
                     // Selection is single: every tab is cleared before the tapped one is set.
                     for (int index = 0; index < size; index++) {
@@ -1127,10 +1127,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                     }
                     tabItem.selected = true;
                     // The listener is optional. The adapter is refreshed whether or not it is set.
-                    if (holder15.tabSelectedListener != null) {
-                        holder15.tabSelectedListener.onTabSelected(tabItem);
+                    if (holder15.mTabSelectedListener != null) {
+                        holder15.mTabSelectedListener.onTabSelected(tabItem);
                     }
-                    holder15.tabAdapter.notifyDataSetChanged();
+                    holder15.mTabAdapter.notifyDataSetChanged();
                 }
                 break;
             }
@@ -1152,20 +1152,20 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 4: {
                 CleanUpAdapter holder4 = (CleanUpAdapter) owner;
-                SelectableItem selectableItem = (SelectableItem) target;
+                FrameStats selectableItem = (FrameStats) target;
                 CleanUpActivity cleanUpActivity = (CleanUpActivity) holder4.actionListener.target;
-                ArrayList cleanupItems = cleanUpActivity.cleanupItems;
+                ArrayList cleanupItems = cleanUpActivity.cleanUpItems;
                 // Items of size 0 cannot be toggled. Turning on a kind 7 item clears
                 // cleanupItems[0], and turning on a kind 6 item clears cleanupItems[1]. Both
                 // indexes must exist in the list. Turning an item off changes nothing else.
-                if (selectableItem.size > 0L) {
-                    boolean wasSelected = selectableItem.selected;
-                    selectableItem.selected = !wasSelected;
-                    int kind = selectableItem.kind;
+                if (selectableItem.lastSeenTime > 0L) {
+                    boolean wasSelected = selectableItem.enabled;
+                    selectableItem.enabled = !wasSelected;
+                    int kind = selectableItem.priority;
                     if (kind == 7 && !wasSelected) {
-                        ((SelectableItem) cleanupItems.get(0)).selected = false;
+                        ((FrameStats) cleanupItems.get(0)).enabled = false;
                     } else if (kind == 6 && !wasSelected) {
-                        ((SelectableItem) cleanupItems.get(1)).selected = false;
+                        ((FrameStats) cleanupItems.get(1)).enabled = false;
                     }
                     cleanUpActivity.adapter.notifyDataSetChanged();
                 }

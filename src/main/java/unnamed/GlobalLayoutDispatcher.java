@@ -154,8 +154,8 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 // The code is vertically centred in the leftover space but never closer than 60
                 // scaled units. In the example, the leftover is 766 - 706 = 60, half is 30, so 60
                 // is used.
-                activity.codeTopMargin = Math.max(Theme.heightScale * 60.0F, (containerHeight - usedHeight) * 0.5F);
-                ((ViewGroup.MarginLayoutParams) activity.codeView.getLayoutParams()).topMargin = (int) activity.codeTopMargin;
+                activity.qrcodeTopMargin = Math.max(Theme.heightScale * 60.0F, (containerHeight - usedHeight) * 0.5F);
+                ((ViewGroup.MarginLayoutParams) activity.codeView.getLayoutParams()).topMargin = (int) activity.qrcodeTopMargin;
 
                 float zoomSize = DrawableUtils.computeSize(Theme.widthScale, 30.0F, 2.0F, Theme.referenceSize);
                 float maxZoomSize = containerHeight - Theme.itemHeight;
