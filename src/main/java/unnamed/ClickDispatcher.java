@@ -778,7 +778,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ConversationFilesAdapter holder5 = (ConversationFilesAdapter) owner;
                 int pos5 = ((MediaItemViewHolder) target).getBindingAdapterPosition();
                 if (pos5 >= 0) {
-                    holder5.activity.openItem((ConversationItem) holder5.fileList.items.get(pos5));
+                    holder5.activity.openItem((ConversationItem) holder5.fileList.files.get(pos5));
                 }
                 break;
             }
@@ -1058,7 +1058,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ConversationFilesAdapter holder18 = (ConversationFilesAdapter) owner;
                 int pos18 = ((ConversationFileViewHolder) target).getBindingAdapterPosition();
                 if (pos18 >= 0) {
-                    holder18.activity.openItem((ConversationItem) holder18.fileList.items.get(pos18));
+                    holder18.activity.openItem((ConversationItem) holder18.fileList.files.get(pos18));
                 }
                 break;
             }
@@ -1066,7 +1066,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ConversationFilesAdapter holder19 = (ConversationFilesAdapter) owner;
                 int pos19 = ((LinkViewHolder) target).getBindingAdapterPosition();
                 if (pos19 >= 0) {
-                    holder19.activity.openItem((ConversationItem) holder19.fileList.items.get(pos19));
+                    holder19.activity.openItem((ConversationItem) holder19.fileList.files.get(pos19));
                 }
                 break;
             }

@@ -599,7 +599,7 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                 Space space4 = (Space) this.argument;
                 ImageData imageData = (ImageData) this.extra;
                 Bitmap bitmap8 = (Bitmap) value;
-                mainActivity4.loader.loadInto(mainActivity4.parentView, new CallbackHolder(mainActivity4, space4, bitmap8, imageData, (byte) 15));
+                mainActivity4.loader.loadInto(mainActivity4.rootView, new CallbackHolder(mainActivity4, space4, bitmap8, imageData, (byte) 15));
                 return;
         }
     }

@@ -889,7 +889,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                 {
                     LastCallsActivity activity = (LastCallsActivity) this.frame;
                     int designVersion = LastCallsActivity.DESIGN_VERSION;
-                    ArrayList calls = activity.callItems;
+                    ArrayList calls = activity.calls;
                     activity.clearCallList();
                     activity.resetRequested = true;
                     Menu menu = activity.menu;
