@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.util.Log;
+
+/**
+ * Reports an error that should not happen: a broken assumption of the code, with its cause.
+ */
+public final class ErrorReporter {
+    private static final String TAG = "ErrorReporter";
+
+    public static void report(String message) {
+        Log.e(TAG, message, new IllegalStateException(message));
+    }
+
+    public static void report(String message, Throwable cause) {
+        Log.e(TAG, message, cause);
+    }
+}
