@@ -89,7 +89,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
      * index 0, which leaves the list in forward order. The chosen version ends up in loadingLabel
      * and the encoder in frame.
      */
-    public TaggedDispatcher(MinimalQrEncoder encoder, QrVersion version, EncoderEdge solution) {
+    public TaggedDispatcher(QrSegmentOptimizer encoder, BitStream version, EncoderEdge solution) {
         this.token = 28;
         this.frame = encoder;
         target = new ArrayList<>();
@@ -105,10 +105,10 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
             // length 5 at A's fromPosition.
             length += current.characterLength;
             EncoderEdge previous = current.previous;
-            EncodingMode mode = current.mode;
+            QrMode mode = current.mode;
             // An ECI is needed when the first edge is byte mode with a charset index other than 0,
             // or when the charset index differs from the previous edge.
-            boolean needsEci = mode == EncodingMode.BYTE && previous == null && charsetEncoderIndex != 0
+            boolean needsEci = mode == QrMode.BYTE && previous == null && charsetEncoderIndex != 0
                     || previous != null && charsetEncoderIndex != previous.charsetEncoderIndex;
             if (needsEci) {
                 containsEci = true;
@@ -120,24 +120,24 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
             if (needsEci) {
                 // The ECI is inserted after its segment, so once both sit at index 0 the ECI comes
                 // right before the segment it applies to.
-                nodes.add(0, new EncodedSegment(this, EncodingMode.ECI, current.fromPosition, current.charsetEncoderIndex, 0));
+                nodes.add(0, new EncodedSegment(this, QrMode.ECI, current.fromPosition, current.charsetEncoderIndex, 0));
             }
             current = previous;
         }
-        boolean isGs1 = encoder.isGs1;
-        int ecLevel = encoder.ecLevel;
+        boolean isGs1 = encoder.optimized;
+        int ecLevel = encoder.version;
         if (isGs1) {
             EncodedSegment first = (EncodedSegment) nodes.get(0);
             // With GS1, if an ECI was emitted anywhere but the list does not start with one, an
             // ECI with charset index 0 goes first. This needs at least one edge, because get(0) on
             // an empty list throws IndexOutOfBoundsException.
-            if (first != null && first.mode != EncodingMode.ECI && containsEci) {
-                nodes.add(0, new EncodedSegment(this, EncodingMode.ECI, 0, 0, 0));
+            if (first != null && first.mode != QrMode.ECI && containsEci) {
+                nodes.add(0, new EncodedSegment(this, QrMode.ECI, 0, 0, 0));
             }
             first = (EncodedSegment) nodes.get(0);
             // FNC1 in first position goes after a leading ECI (index 1), or first when no ECI
             // leads (index 0).
-            nodes.add(first.mode == EncodingMode.ECI ? 1 : 0, new EncodedSegment(this, EncodingMode.FNC1_FIRST_POSITION, 0, 0, 0));
+            nodes.add(first.mode == QrMode.ECI ? 1 : 0, new EncodedSegment(this, QrMode.FNC1_FIRST_POSITION, 0, 0, 0));
         }
         // Version range of the size class (small, medium, large) of the given version
         int versionNumber = version.versionNumber;
@@ -161,12 +161,12 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         // version in the class, because the widths are the same throughout it.
         int size = getSize(version);
         // Grow until the data fits, then shrink to the smallest version that still fits
-        for (; versionNumber < highest && !QrCapacity.willFit(size, QrVersion.forNumber(versionNumber), ecLevel); versionNumber++) {}
+        for (; versionNumber < highest && !QrCapacity.willFit(size, BitStream.ofNumber(versionNumber), ecLevel); versionNumber++) {}
         // Example: starting at 5 with data that fits version 3 but not 2, the grow loop stops at
         // once and this loop steps down to 4, then 3. If nothing fits, the grow loop ends at
         // highest and that version is kept.
-        for (; versionNumber > lowest && QrCapacity.willFit(size, QrVersion.forNumber(versionNumber - 1), ecLevel); versionNumber--) {}
-        loadingLabel = QrVersion.forNumber(versionNumber);
+        for (; versionNumber > lowest && QrCapacity.willFit(size, BitStream.ofNumber(versionNumber - 1), ecLevel); versionNumber--) {}
+        loadingLabel = BitStream.ofNumber(versionNumber);
     }
 
     private final void onMenuOpened() {
@@ -1431,14 +1431,14 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         }
     }
 
-    public int getSize(QrVersion version) {
+    public int getSize(BitStream version) {
         ArrayList nodes = (ArrayList) target;
         int size = nodes.size();
         int total = 0;
         for (int i = 0; i < size; i++) {
             EncodedSegment segment = (EncodedSegment) nodes.get(i);
             int characterLength = segment.characterLength;
-            EncodingMode mode = segment.mode;
+            QrMode mode = segment.mode;
             int countBits = mode.getCharacterCountBits(version);
             // Every segment costs 4 mode bits plus its character count field.
             int segmentSize = countBits + 4;
