@@ -17,12 +17,12 @@ public final class InvitationRoomService extends BaseService {
     public ConversationEvent sessionInfo;
     public int stateFlags = 0;
     public int extraFlags = 0;
-    public InvitationRoomObserver serviceOwner;
+    public ScrollCallback2 serviceOwner;
     public final UUID requestId;
     public final Uri uri;
     public final PeerCallbackHandler observer;
 
-    public InvitationRoomService(BaseCallActivity activity, TwinmeContext serviceContext, InvitationRoomObserver owner, UUID requestId, Uri uri) {
+    public InvitationRoomService(BaseCallActivity activity, TwinmeContext serviceContext, ScrollCallback2 owner, UUID requestId, Uri uri) {
         super("InvitationRoomService", activity, serviceContext, owner);
         this.serviceOwner = owner;
         this.requestId = requestId;

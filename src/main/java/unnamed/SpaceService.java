@@ -105,7 +105,7 @@ public final class SpaceService extends BaseService {
 
 	public void registerSpace(final Space space) {
 		final long allocateRequestId = this
-				.allocateRequestId(256);
+				.newRequestId(256);
 		this.resetPending();
 		final ServiceContext context = this.context;
 		context.setCurrentSpace(allocateRequestId, space);
@@ -117,7 +117,7 @@ public final class SpaceService extends BaseService {
 
 	public void updateSpace(final Space space, final SpaceEditor spaceEditor) {
 		final long allocateRequestId = this
-				.allocateRequestId(262144);
+				.newRequestId(262144);
 		this.resetPending();
 		this.context.updateSpace(allocateRequestId, space, spaceEditor, null, null);
 	}
@@ -176,7 +176,7 @@ public final class SpaceService extends BaseService {
 							if ((state & 4) == 0x0) {
 								this.state = state | 4;
 								final long allocateRequestId = this
-										.allocateRequestId(4);
+										.newRequestId(4);
 								final SpaceEditor editor = context.createSpaceEditor();
 								editor.name = this.name;
 								this.context.createSpace(allocateRequestId, editor, null, null);
@@ -190,7 +190,7 @@ public final class SpaceService extends BaseService {
 							if ((state & 0x100) == 0x0) {
 								this.state = state | 0x100;
 								final long allocateRequestId = this
-										.allocateRequestId(256);
+										.newRequestId(256);
 								final SpaceEditor editor = context.createSpaceEditor();
 								editor.name = this.name;
 								this.context.createSpace(allocateRequestId, editor, null, null);
@@ -204,7 +204,7 @@ public final class SpaceService extends BaseService {
 							if ((state & 0x10) == 0x0) {
 								this.state = state | 0x10;
 								final long allocateRequestId = this
-										.allocateRequestId(16);
+										.newRequestId(16);
 								final String s = (String) this.owner;
 								final Bitmap avatar = (Bitmap) this.content;
 								final File file = (File) this.pendingItem;
@@ -247,7 +247,7 @@ public final class SpaceService extends BaseService {
 								this.state = state;
 								if ((Contact)this.pendingItem != null) {
 									final long allocateRequestId2 = this
-											.allocateRequestId(1024);
+											.newRequestId(1024);
 									final Contact item = (Contact)this.pendingItem;
 									final Space space = this.space;
 									final PairUpdateTask pairUpdateTask = new PairUpdateTask(context, allocateRequestId2, item, space);
