@@ -1,0 +1,216 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.evroren.twinme.ui.mainActivity.MainActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.UUID;
+
+/**
+ * The chat tab of the main screen and its search: the conversations, contacts and groups that its
+ * {@link ConnectionOwner} finds, listed and refreshed as they change.
+ */
+public class ConnectionState extends Fragment {
+    public MainActivity activity;
+    public Context context;
+    public ConnectionOwner owner;
+    public ConnectionOwner service;
+    public ConnectionOwner searchService;
+    public SearchView searchView;
+    public RecyclerView recyclerView;
+
+    /** The rows shown, in order. */
+    public final ArrayList items = new ArrayList();
+    public final ArrayList visibleItems = new ArrayList();
+    public final ArrayList contactList = new ArrayList();
+    public final ArrayList groupList = new ArrayList();
+    public final ArrayList searchItems = new ArrayList();
+
+    /** The conversation entries, by conversation id. */
+    public final HashMap entries = new HashMap();
+    public final HashMap entryMap = new HashMap();
+    public final HashMap suggestions = new HashMap();
+    public final HashMap avatars = new HashMap();
+    public final HashMap contactMap = new HashMap();
+    public final HashMap groupMap = new HashMap();
+    public final HashMap contactAvatars = new HashMap();
+    public final HashMap groupAvatars = new HashMap();
+    public final HashMap memberProxies = new HashMap();
+    public final HashMap groupEntries = new HashMap();
+    /** The requests sent and not yet answered, by request id. */
+    public final HashMap<Long, Object> requests = new HashMap<>();
+
+    public boolean contactsLoaded;
+    public boolean groupsLoaded;
+    public boolean conversationsLoaded;
+    public boolean firstSectionExpanded;
+    public boolean secondSectionExpanded;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+        this.activity = (MainActivity) context;
+        this.owner = new ConnectionOwner(activity, activity.application.twinmeContext, this);
+        this.service = owner;
+        this.searchService = owner;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        recyclerView = new RecyclerView(inflater.getContext());
+        recyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
+        return recyclerView;
+    }
+
+    @Override
+    public void onDetach() {
+        if (owner != null) {
+            owner.dispose();
+        }
+        activity = null;
+        super.onDetach();
+    }
+
+    /**
+     * Redraws the list after its rows changed.
+     */
+    public void notifyChanged() {
+        if (recyclerView != null && recyclerView.getAdapter() != null) {
+            recyclerView.getAdapter().notifyDataSetChanged();
+        }
+    }
+
+    public void notifySearchChanged() {
+        notifyChanged();
+    }
+
+    public void updateViews() {
+        notifyChanged();
+    }
+
+    public void refreshView() {
+        notifyChanged();
+    }
+
+    /**
+     * Redraws the row of the conversation if it is listed.
+     */
+    public void update(UUID conversationId) {
+        Object entry = entryMap.get(conversationId);
+        int position = entry == null ? -1 : items.indexOf(entry);
+        if (position >= 0 && recyclerView != null && recyclerView.getAdapter() != null) {
+            recyclerView.getAdapter().notifyItemChanged(position);
+        }
+    }
+
+    /**
+     * Lists the entry once, at the end.
+     */
+    public void addSuggestion(Object entry) {
+        if (!items.contains(entry)) {
+            items.add(entry);
+        }
+    }
+
+    public void addItem(Object item, boolean notify) {
+        addSuggestion(item);
+        if (notify) {
+            notifyChanged();
+        }
+    }
+
+    public void updateItem(Object item) {
+        int position = items.indexOf(item);
+        if (position < 0) {
+            items.add(item);
+        }
+    }
+
+    public void updateGroupItem(Object group, Object item) {
+        updateItem(item);
+    }
+
+    public void updateMember(Object member, boolean notify) {
+        updateItem(member);
+        if (notify) {
+            notifyChanged();
+        }
+    }
+
+    /**
+     * Shows the contacts and groups in the list; a reset clears the rows first.
+     */
+    public void updateList(boolean reset) {
+        if (reset) {
+            items.clear();
+        }
+        for (Object item : contactList) {
+            addSuggestion(item);
+        }
+        for (Object item : groupList) {
+            addSuggestion(item);
+        }
+        visibleItems.clear();
+        visibleItems.addAll(items);
+    }
+
+    /**
+     * Runs the search again with the text of the search view; a reset clears the results first.
+     */
+    public void refreshResults(boolean reset) {
+        if (reset) {
+            searchItems.clear();
+        }
+        if (searchView != null && searchService != null) {
+            searchService.search(searchView.getQuery().toString());
+        }
+        notifySearchChanged();
+    }
+
+    /**
+     * Closes the search once a suggestion was picked, unless it is kept open.
+     */
+    public void onSuggestionClicked(Object entry, boolean keepSearch) {
+        if (!keepSearch && searchView != null) {
+            searchView.setQuery("", false);
+            searchView.clearFocus();
+        }
+        updateItem(entry);
+        notifyChanged();
+    }
+
+    /**
+     * Forgets a request that was sent and not yet answered.
+     */
+    public void cancelRequest(long requestId) {
+        synchronized (requests) {
+            requests.remove(requestId);
+        }
+    }
+
+    /**
+     * Reads the conversations again from the newest.
+     */
+    public void refresh() {
+        conversationsLoaded = false;
+        if (owner != null) {
+            owner.conversations.clear();
+            owner.beforeDate = Long.MAX_VALUE;
+            owner.reachedEnd = false;
+        }
+        items.clear();
+        notifyChanged();
+    }
+}
