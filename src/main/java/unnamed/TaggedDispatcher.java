@@ -618,7 +618,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                 }
             }
         }
-        Cursor cursor = ((EventDatabase) loadingLabel).getDatabase()
+        Cursor cursor = ((EventStore) loadingLabel).getDatabase()
                 .rawQuery("SELECT next_request_ms FROM transport_contexts WHERE backend_name = ? and priority = ?",
                 new String[]{backendName, String.valueOf(PriorityMapping.toInt(priority))});
         Long nextRequest;
