@@ -1,0 +1,59 @@
+package unnamed;
+
+import org.evroren.twinme.ui.conversationActivity.PreviewLocationActivity;
+
+/**
+ * Work posted for later, picked by kind: opening a panel once laid out, showing a loaded image,
+ * the delayed stop of the app's lifecycle, or starting an engine job on the executor.
+ */
+public final class DelayedLayoutTask implements Runnable {
+    public final Object target;
+    public final byte kind;
+
+    public DelayedLayoutTask(Object target, byte kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 5:
+            case 6:
+            case 21: {
+                // The panel starts below the overlay and slides up by its own height.
+                AnimatedPanelActivity activity = (AnimatedPanelActivity) ((GlobalLayoutDispatcher) target).target;
+                activity.panelOffset = activity.overlayView.getHeight();
+                activity.baseOffset = activity.panelView.getHeight();
+                activity.slideOut();
+                return;
+            }
+            case 11: {
+                PeerInvitationContactItem item = (PeerInvitationContactItem) target;
+                item.callback.handleItem(item);
+                return;
+            }
+            case 18: {
+                PreviewLocationActivity activity = (PreviewLocationActivity) target;
+                activity.avatarView.setImageData(activity, Theme.avatarScheme, new RoundedBitmapTransform(activity.thumbnail, Theme.avatarScheme.primary, PreviewLocationActivity.WHITE_COLOR, 0.033333335f));
+                return;
+            }
+            case 20: {
+                // The stop is sent once no activity was started again during the delay.
+                AppLifecycleOwner owner = (AppLifecycleOwner) target;
+                if (owner.startedCount == 0 && !owner.stopSent) {
+                    owner.stopSent = true;
+                    owner.registry.handleLifecycleEvent(Event2.ON_STOP);
+                }
+                return;
+            }
+            default: {
+                // Kinds 22 to 28: the job is registered and runs on the executor's thread.
+                DelayedTask task = (DelayedTask) target;
+                task.dispatcher.registerTask(task);
+                task.execute();
+                return;
+            }
+        }
+    }
+}
