@@ -522,7 +522,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                     AnimatorSet animatorSet = DrawableUtils.createAnimatorSet(animator, 300L, animators, animator);
                     animatorSet.playSequentially(animators);
                     animatorSet.start();
-                    animatorSet.addListener(new ExpandPanelListener(panel, (byte) 0));
+                    animatorSet.addListener(new PanelAnimationListener(panel, (byte) 0));
                 }
                 break;
             }
