@@ -357,7 +357,7 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
     public void dispatchResume() {
         switch (kind) {
             case 3 -> {
-                ((SlidingPanelBase) primary).dismiss();
+                ((SlidingPanel) primary).dismiss();
                 ((PersonalizationActivity) tertiary).applyColor(null);
             }
             default -> applyName(null);
@@ -370,12 +370,12 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
     public void dispatchRemoveTemplate() {
         switch (kind) {
             case 3 -> {
-                ((ViewGroup) secondary).removeView((SlidingPanelBase) primary);
+                ((ViewGroup) secondary).removeView((SlidingPanel) primary);
                 ((PersonalizationActivity) tertiary).resetStatusBar();
             }
 
             default -> {
-                ((ViewGroup) secondary).removeView((SlidingPanelBase) primary);
+                ((ViewGroup) secondary).removeView((SlidingPanel) primary);
                 ((SpaceAppearanceActivity) tertiary).resetStatusBar();
             }
         }
@@ -403,12 +403,12 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
 
         switch (kind) {
             case 3 -> {
-                ((SlidingPanelBase) primary).dismiss();
+                ((SlidingPanel) primary).dismiss();
                 ((PersonalizationActivity) tertiary).applyColor(value);
             }
 
             default -> {
-                ((SlidingPanelBase) primary).dismiss();
+                ((SlidingPanel) primary).dismiss();
                 SpaceAppearanceActivity activity = (SpaceAppearanceActivity) tertiary;
                 SpaceItem space = activity.space;
                 if (space != null && activity.app.isCurrentSpace(space.id)) {
