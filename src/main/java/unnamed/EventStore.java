@@ -44,6 +44,11 @@ public class EventStore {
 
             @Override
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                // The events are only waiting to be sent: a new schema starts empty.
+                for (String table : new String[]{"events", "event_payloads", "event_metadata", "transport_contexts", "log_event_dropped", "global_log_event_state"}) {
+                    db.execSQL("DROP TABLE IF EXISTS " + table);
+                }
+                onCreate(db);
             }
         };
     }
