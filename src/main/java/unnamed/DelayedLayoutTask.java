@@ -47,13 +47,21 @@ public final class DelayedLayoutTask implements Runnable {
                 }
                 return;
             }
-            default: {
-                // Kinds 22 to 28: the job is registered and runs on the executor's thread.
+            case 22:
+            case 23:
+            case 24:
+            case 25:
+            case 26:
+            case 27:
+            case 28: {
+                // The job is registered and runs on the executor's thread.
                 DelayedTask task = (DelayedTask) target;
                 task.dispatcher.registerTask(task);
                 task.execute();
                 return;
             }
+            default:
+                return;
         }
     }
 }
