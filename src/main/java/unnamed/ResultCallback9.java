@@ -33,7 +33,7 @@ public final class ResultCallback9 implements SubscriptionMarker, ValueConsumer,
 
                 this.owner.stateFlags |= 2;
                 this.owner.roomState = space;
-                this.owner.refresh();
+                this.owner.onOperation();
                 return;
             }
 
@@ -55,9 +55,9 @@ public final class ResultCallback9 implements SubscriptionMarker, ValueConsumer,
                 } else if (errorCode == ErrorCode.ITEM_NOT_FOUND) {
                     this.owner.showNotFound(this.owner.serviceOwner);
                 } else {
-                    this.owner.showError(4, errorCode, null);
+                    this.owner.onError(4, errorCode, null);
                 }
-                this.owner.refresh();
+                this.owner.onOperation();
                 return;
             }
 
@@ -69,7 +69,7 @@ public final class ResultCallback9 implements SubscriptionMarker, ValueConsumer,
                 if (barcodeResult != null) {
                     this.owner.post(new DispatchRunnable6(this.owner, barcodeResult, (byte) 22));
                 }
-                this.owner.refresh();
+                this.owner.onOperation();
                 return;
             }
 
@@ -85,7 +85,7 @@ public final class ResultCallback9 implements SubscriptionMarker, ValueConsumer,
 
                 this.owner.stateFlags |= 32;
                 this.owner.callSettings = connection2;
-                this.owner.refresh();
+                this.owner.onOperation();
                 return;
             }
         }
@@ -103,7 +103,7 @@ public final class ResultCallback9 implements SubscriptionMarker, ValueConsumer,
                 int level = LogSettings.level;
                 this.owner.stateFlags |= 512;
                 this.owner.applyItems(this.owner.serviceOwner, list);
-                this.owner.refresh();
+                this.owner.onOperation();
                 return;
             }
 
@@ -113,7 +113,7 @@ public final class ResultCallback9 implements SubscriptionMarker, ValueConsumer,
                 // The list is handed off through post rather than applied here.
                 this.owner.post(new DispatchRunnable6(this.owner, list2, (byte) 21));
                 this.owner.stateFlags |= 2048;
-                this.owner.refresh();
+                this.owner.onOperation();
                 return;
             }
         }
