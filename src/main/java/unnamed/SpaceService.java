@@ -24,8 +24,8 @@ public final class SpaceService extends BaseService {
 	public ServiceObserver descriptor;
 
 	public SpaceService(final ActivityCallback activity, final ServiceContext serviceContext, final ActivityCallback serviceObserver) {
-		this.index = 1;
 		super("SpaceService", activity, serviceContext, serviceObserver);
+		this.index = 1;
 		this.flags = 0;
 		this.owner = null;
 		// 48 is 0x30, so bits 0x10 and 0x20 start set and this mode never fetches the space
@@ -37,8 +37,8 @@ public final class SpaceService extends BaseService {
 	}
 
 	public SpaceService(final HostContext hostContext, final ServiceContext serviceContext, final SpaceListener serviceObserver, final UUID spaceId) {
-		this.index = 1;
 		super("SpaceService", hostContext, serviceContext, serviceObserver);
+		this.index = 1;
 		// Starting from 0 makes the first pass fetch the space: by spaceId, or the current space
 		// when spaceId is null.
 		this.state = 0;
@@ -50,8 +50,8 @@ public final class SpaceService extends BaseService {
 	}
 
 	public SpaceService(final String serviceName, final HostContext hostContext, final ServiceContext serviceContext, final ServiceObserver serviceObserver) {
-		this.index = 0;
 		super(serviceName, hostContext, serviceContext, serviceObserver);
+		this.index = 0;
 	}
 
 	public void setContent(final String name, final String owner, final Bitmap content, final File pendingItem, final boolean withSettings) {
