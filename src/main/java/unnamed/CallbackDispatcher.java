@@ -180,14 +180,14 @@ public final class CallbackDispatcher implements Runnable, CompletionListener, S
                 // share bitmap or the bare QR code is written instead.
                 if (!(addContactActivity.profile == null || addContactActivity.invitation == null)) {
                     String format = String.format(addContactActivity.getString(R.string.add_contact_view_share_image_message), new Object[]{profileName});
-                    addContactActivity.imageRenderer.render(addContactActivity, profileName, avatarBitmap, addContactActivity.qrCodeBitmap, addContactActivity.invitation.code, format);
+                    addContactActivity.imageRenderer.render(addContactActivity, profileName, avatarBitmap, addContactActivity.qrcodeBitmap, addContactActivity.invitation.code, format);
                 }
                 Bitmap shareBitmap = addContactActivity.getShareBitmap();
                 // Fixed name in the external cache directory, so each share overwrites the
                 // previous file.
                 File file = new File(addContactActivity.getExternalCacheDir() + "/qrcode.png");
                 if (shareBitmap == null) {
-                    shareBitmap = addContactActivity.qrCodeBitmap;
+                    shareBitmap = addContactActivity.qrcodeBitmap;
                 }
                 // Any failure while writing still calls shareImage, with a null file, so the share
                 // flow always continues. PNG is lossless, so the quality value 100 has no effect.
@@ -217,7 +217,7 @@ public final class CallbackDispatcher implements Runnable, CompletionListener, S
                 successAuthentifiedRelationView.setTitle(name);
                 successAuthentifiedRelationView.setMessage(String.format(contactActivity.getString(R.string.authentified_relation_view_certified_message), new Object[]{name}));
                 successAuthentifiedRelationView.setConfirmTitle(contactActivity.getString(R.string.application_ok));
-                successAuthentifiedRelationView.setObserver(new ph(contactActivity, successAuthentifiedRelationView, viewGroup, (byte) 8));
+                successAuthentifiedRelationView.setObserver(new MultiHandler(contactActivity, successAuthentifiedRelationView, viewGroup, (byte) 8));
                 viewGroup.addView(successAuthentifiedRelationView);
                 successAuthentifiedRelationView.show();
                 // The system bars take the dimmed overlay colors while the popup covers the
@@ -275,7 +275,7 @@ public final class CallbackDispatcher implements Runnable, CompletionListener, S
                 // between them.
                 confirmView.setMessage(callsFragment.getString(R.string.application_operation_irreversible) + "\n\n" + callsFragment.getString(R.string.calls_view_reset));
                 confirmView.setConfirmTitle(callsFragment.getString(R.string.calls_view_reset_title));
-                confirmView.setObserver(new ph(callsFragment, confirmView, drawerLayout, (byte) 25));
+                confirmView.setObserver(new MultiHandler(callsFragment, confirmView, drawerLayout, (byte) 25));
                 drawerLayout.addView(confirmView);
                 confirmView.show();
                 int statusBarColor = ColorHelper.compositeColors(Theme.overlayColor, Theme.backgroundColor);

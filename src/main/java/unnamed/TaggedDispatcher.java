@@ -15,6 +15,7 @@ import android.os.ParcelFileDescriptor;
 import android.os.PersistableBundle;
 import android.text.Editable;
 import android.text.Selection;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -23,9 +24,17 @@ import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
-import com.bumptech.glide.load.ImageHeaderParser$ImageType;
+import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.util.ByteBufferUtil;
+import com.google.android.datatransport.Priority;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.logging.Logging;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
+import com.google.android.datatransport.runtime.util.PriorityMapping;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -33,6 +42,7 @@ import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -51,6 +61,7 @@ import org.evroren.twinme.ui.contacts.InvitationCodeActivity;
 import org.evroren.twinme.ui.conversationFilesActivity.FullscreenMediaActivity;
 import org.evroren.twinme.ui.exportActivity.ExportActivity;
 import org.evroren.twinme.ui.inAppSubscriptionActivity.InAppSubscriptionActivity;
+import org.evroren.twinme.ui.profiles.MenuPhotoView;
 import org.evroren.twinme.ui.settingsActivity.FAQActivity;
 import org.evroren.twinme.ui.settingsActivity.HelpActivity;
 import org.evroren.twinme.ui.settingsActivity.MenuSelectValueView;
@@ -78,7 +89,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
      * index 0, which leaves the list in forward order. The chosen version ends up in loadingLabel
      * and the encoder in frame.
      */
-    public TaggedDispatcher(MinimalQrEncoder encoder, QrVersion version, EncoderEdge solution) {
+    public TaggedDispatcher(QrSegmentOptimizer encoder, BitStream version, EncoderEdge solution) {
         this.token = 28;
         this.frame = encoder;
         target = new ArrayList<>();
@@ -94,10 +105,10 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
             // length 5 at A's fromPosition.
             length += current.characterLength;
             EncoderEdge previous = current.previous;
-            EncodingMode mode = current.mode;
+            QrMode mode = current.mode;
             // An ECI is needed when the first edge is byte mode with a charset index other than 0,
             // or when the charset index differs from the previous edge.
-            boolean needsEci = mode == EncodingMode.BYTE && previous == null && charsetEncoderIndex != 0
+            boolean needsEci = mode == QrMode.BYTE && previous == null && charsetEncoderIndex != 0
                     || previous != null && charsetEncoderIndex != previous.charsetEncoderIndex;
             if (needsEci) {
                 containsEci = true;
@@ -109,24 +120,24 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
             if (needsEci) {
                 // The ECI is inserted after its segment, so once both sit at index 0 the ECI comes
                 // right before the segment it applies to.
-                nodes.add(0, new EncodedSegment(this, EncodingMode.ECI, current.fromPosition, current.charsetEncoderIndex, 0));
+                nodes.add(0, new EncodedSegment(this, QrMode.ECI, current.fromPosition, current.charsetEncoderIndex, 0));
             }
             current = previous;
         }
-        boolean isGs1 = encoder.isGs1;
-        int ecLevel = encoder.ecLevel;
+        boolean isGs1 = encoder.optimized;
+        int ecLevel = encoder.version;
         if (isGs1) {
             EncodedSegment first = (EncodedSegment) nodes.get(0);
             // With GS1, if an ECI was emitted anywhere but the list does not start with one, an
             // ECI with charset index 0 goes first. This needs at least one edge, because get(0) on
             // an empty list throws IndexOutOfBoundsException.
-            if (first != null && first.mode != EncodingMode.ECI && containsEci) {
-                nodes.add(0, new EncodedSegment(this, EncodingMode.ECI, 0, 0, 0));
+            if (first != null && first.mode != QrMode.ECI && containsEci) {
+                nodes.add(0, new EncodedSegment(this, QrMode.ECI, 0, 0, 0));
             }
             first = (EncodedSegment) nodes.get(0);
             // FNC1 in first position goes after a leading ECI (index 1), or first when no ECI
             // leads (index 0).
-            nodes.add(first.mode == EncodingMode.ECI ? 1 : 0, new EncodedSegment(this, EncodingMode.FNC1_FIRST_POSITION, 0, 0, 0));
+            nodes.add(first.mode == QrMode.ECI ? 1 : 0, new EncodedSegment(this, QrMode.FNC1_FIRST_POSITION, 0, 0, 0));
         }
         // Version range of the size class (small, medium, large) of the given version
         int versionNumber = version.versionNumber;
@@ -150,12 +161,12 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         // version in the class, because the widths are the same throughout it.
         int size = getSize(version);
         // Grow until the data fits, then shrink to the smallest version that still fits
-        for (; versionNumber < highest && !QrCapacity.willFit(size, QrVersion.forNumber(versionNumber), ecLevel); versionNumber++) {}
+        for (; versionNumber < highest && !QrCapacity.willFit(size, BitStream.ofNumber(versionNumber), ecLevel); versionNumber++) {}
         // Example: starting at 5 with data that fits version 3 but not 2, the grow loop stops at
         // once and this loop steps down to 4, then 3. If nothing fits, the grow loop ends at
         // highest and that version is kept.
-        for (; versionNumber > lowest && QrCapacity.willFit(size, QrVersion.forNumber(versionNumber - 1), ecLevel); versionNumber--) {}
-        loadingLabel = QrVersion.forNumber(versionNumber);
+        for (; versionNumber > lowest && QrCapacity.willFit(size, BitStream.ofNumber(versionNumber - 1), ecLevel); versionNumber--) {}
+        loadingLabel = BitStream.ofNumber(versionNumber);
     }
 
     private final void onMenuOpened() {
@@ -199,8 +210,8 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
             LittleEndianWriter.putLong(centralDirectoryOffset, longBuffer);
             stream.write(longBuffer, 0, 4);
         }
-        if (TextChecks.isNotEmpty("")) {
-            byte[] comment = CharsetHelper.toBytes("", null);
+        if (!TextUtils.isEmpty("")) {
+            byte[] comment = "".getBytes(StandardCharsets.UTF_8);
             writer.writeShort(stream, comment.length);
             stream.write(comment);
             return;
@@ -552,7 +563,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                 break;
             default:
                 {
-                    ((MenuSelectValueView) target).animateClose();
+                    ((MenuSelectValueView) target).closeMenu();
                     MessagesSettingsActivity activity = (MessagesSettingsActivity) this.frame;
                     activity.userSettings.setString("TimeoutEphemeralMessage", "" + option.value);
                     AbstractService service = activity.settingsService;
@@ -568,8 +579,8 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         }
     }
 
-    public void schedule(UploadContext uploadContext, int attemptNumber, boolean force) {
-        UploadSchedulerConfig config = (UploadSchedulerConfig) this.frame;
+    public void schedule(TransportContext uploadContext, int attemptNumber, boolean force) {
+        SchedulerConfig config = (SchedulerConfig) this.frame;
         Context appContext = (Context) target;
         ComponentName serviceComponent = new ComponentName(appContext, JobInfoSchedulerService.class);
         JobScheduler jobScheduler = (JobScheduler) appContext.getSystemService("jobscheduler");
@@ -578,13 +589,13 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         // The job id depends only on the package, backend, priority and extras, so one context
         // always maps to the same id. JobScheduler replaces a pending job that has the same id.
         checksum.update(appContext.getPackageName().getBytes(Charset.forName("UTF-8")));
-        String backendName = uploadContext.backendName;
+        String backendName = uploadContext.getBackendName();
         checksum.update(backendName.getBytes(Charset.forName("UTF-8")));
         ByteBuffer buffer = ByteBuffer.allocate(4);
-        UploadPriority priority = uploadContext.priority;
+        Priority priority = uploadContext.getPriority();
         // The priority is fed in as 4 big-endian bytes, ByteBuffer's default order.
-        checksum.update(buffer.putInt(PriorityCodes.toInt(priority)).array());
-        byte[] extras = uploadContext.extras;
+        checksum.update(buffer.putInt(PriorityMapping.toInt(priority)).array());
+        byte[] extras = uploadContext.getExtras();
         if (extras != null) {
             checksum.update(extras);
         }
@@ -600,16 +611,16 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                     // A pending job for an equal or later attempt is kept and this call returns.
                     // An earlier attempt falls through and is replaced.
                     if (pendingAttempt >= attemptNumber) {
-                        TransportLog.debug("JobInfoScheduler", "Upload for context %s is already scheduled. Returning...", uploadContext);
+                        Logging.d("JobInfoScheduler", "Upload for context %s is already scheduled. Returning...", uploadContext);
                         return;
                     }
                     break;
                 }
             }
         }
-        Cursor cursor = ((EventDatabase) loadingLabel).getDatabase()
+        Cursor cursor = ((EventStore) loadingLabel).getDatabase()
                 .rawQuery("SELECT next_request_ms FROM transport_contexts WHERE backend_name = ? and priority = ?",
-                new String[]{backendName, String.valueOf(PriorityCodes.toInt(priority))});
+                new String[]{backendName, String.valueOf(PriorityMapping.toInt(priority))});
         Long nextRequest;
         try {
             if (cursor.moveToNext()) {
@@ -625,18 +636,18 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         long nextRequestMs = nextRequest;
         JobInfo.Builder builder = new JobInfo.Builder(jobId, serviceComponent);
         builder.setMinimumLatency(config.getScheduleDelay(priority, nextRequestMs, attemptNumber));
-        Set flags = ((SchedulingConfig) config.configs.get(priority)).flags;
-        if (flags.contains(SchedulingFlag.NETWORK_UNMETERED)) {
+        Set flags = config.getFlags(priority);
+        if (flags.contains(SchedulerConfig.Flag.NETWORK_UNMETERED)) {
             // 2 is JobInfo.NETWORK_TYPE_UNMETERED and 1 is NETWORK_TYPE_ANY, so every job needs
             // some network.
             builder.setRequiredNetworkType(2);
         } else {
             builder.setRequiredNetworkType(1);
         }
-        if (flags.contains(SchedulingFlag.DEVICE_CHARGING)) {
+        if (flags.contains(SchedulerConfig.Flag.DEVICE_CHARGING)) {
             builder.setRequiresCharging(true);
         }
-        if (flags.contains(SchedulingFlag.DEVICE_IDLE)) {
+        if (flags.contains(SchedulerConfig.Flag.DEVICE_IDLE)) {
             builder.setRequiresDeviceIdle(true);
         }
         PersistableBundle bundle = new PersistableBundle();
@@ -645,13 +656,13 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         // 0 is Base64.DEFAULT).
         bundle.putInt("attemptNumber", attemptNumber);
         bundle.putString("backendName", backendName);
-        bundle.putInt("priority", PriorityCodes.toInt(priority));
+        bundle.putInt("priority", PriorityMapping.toInt(priority));
         if (extras != null) {
             bundle.putString("extras", Base64.encodeToString(extras, 0));
         }
         builder.setExtras(bundle);
         Object[] args = {uploadContext, jobId, config.getScheduleDelay(priority, nextRequestMs, attemptNumber), nextRequest, attemptNumber};
-        String tag = TransportLog.tagFor("JobInfoScheduler");
+        String tag = "TRuntime.JobInfoScheduler";
         // Level 3 is Log.DEBUG.
         if (Log.isLoggable(tag, 3)) {
             Log.d(tag, String.format("Scheduling upload for context %s with jobId=%d in %dms(Backend next call timestamp %d). Attempt %d",
@@ -712,8 +723,8 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                         stream.write(longBuffer, 0, 4);
                     }
                     byte[] fileName = new byte[0];
-                    if (TextChecks.isNotEmpty(header.fileName)) {
-                        fileName = CharsetHelper.toBytes(header.fileName, null);
+                    if (!TextUtils.isEmpty(header.fileName)) {
+                        fileName = header.fileName.getBytes(StandardCharsets.UTF_8);
                     }
                     writer.writeShort(stream, fileName.length);
                     // The offset is prepared here but written later. In the header layout, the
@@ -774,10 +785,10 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         // closes the view, and the view leaves its container in onCloseViewAnimationEnd.
         switch (this.token) {
             case 0:
-                ((DefaultConfirmView) view).animateClose();
+                ((DefaultConfirmView) view).dismiss();
                 return;
             case 1:
-                ((InfoConfirmView) view).animateClose();
+                ((InfoConfirmView) view).dismiss();
                 return;
             case 4:
                 {
@@ -805,11 +816,11 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                     long requestId = service.newRequestId(64);
                     service.showProgress();
                     service.serviceContext.deleteSpace(requestId, deletedSpace);
-                    ((DeleteSpaceConfirmView) view).animateClose();
+                    ((DeleteSpaceConfirmView) view).dismiss();
                     return;
                 }
             case 8:
-                ((DefaultConfirmView) view).animateClose();
+                ((DefaultConfirmView) view).dismiss();
                 return;
             case 9:
                 {
@@ -817,11 +828,11 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                     ExportActivity activity = (ExportActivity) this.frame;
                     intent.setClass(activity.getApplicationContext(), InAppSubscriptionActivity.class);
                     activity.startActivity(intent);
-                    ((PremiumFeatureConfirmView) view).animateClose();
+                    ((PremiumFeatureConfirmView) view).dismiss();
                     return;
                 }
             case 10:
-                ((FaqConfirmView) view).animateClose();
+                ((FaqConfirmView) view).dismiss();
                 return;
             case 12:
                 {
@@ -846,21 +857,21 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                             }
                         }
                     }
-                    ((DeleteConfirmView) view).animateClose();
+                    ((DeleteConfirmView) view).dismiss();
                     return;
                 }
             case 14:
-                ((InfoConfirmView) view).animateClose();
+                ((InfoConfirmView) view).dismiss();
                 return;
             case 18:
-                ((DefaultConfirmView) view).animateClose();
+                ((DefaultConfirmView) view).dismiss();
                 return;
             case 20:
-                ((DefaultConfirmView) view).animateClose();
+                ((DefaultConfirmView) view).dismiss();
                 return;
             case 21:
                 {
-                    ((DeleteConfirmView) view).animateClose();
+                    ((DeleteConfirmView) view).dismiss();
                     InvitationCodeActivity activity = (InvitationCodeActivity) this.frame;
                     ArrayList codes = activity.invitationCodes;
                     InvitationCode pendingCode = activity.pendingInvitationCode;
@@ -878,7 +889,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                 {
                     LastCallsActivity activity = (LastCallsActivity) this.frame;
                     int designVersion = LastCallsActivity.DESIGN_VERSION;
-                    ArrayList calls = activity.callItems;
+                    ArrayList calls = activity.calls;
                     activity.clearCallList();
                     activity.resetRequested = true;
                     Menu menu = activity.menu;
@@ -895,7 +906,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                         CallRecord call = (CallRecord) calls.get(i);
                         activity.callsService.deleteCall(call);
                     }
-                    ((DeleteConfirmView) view).animateClose();
+                    ((DeleteConfirmView) view).dismiss();
                     return;
                 }
             default:
@@ -904,7 +915,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                     LastCallsActivity activity = (LastCallsActivity) this.frame;
                     intent.setClass(activity.getApplicationContext(), InAppSubscriptionActivity.class);
                     activity.startActivity(intent);
-                    ((PremiumFeatureConfirmView) view).animateClose();
+                    ((PremiumFeatureConfirmView) view).dismiss();
                     return;
                 }
         }
@@ -933,40 +944,40 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         Object view = target;
         switch (this.token) {
             case 0:
-                ((DefaultConfirmView) view).animateClose();
+                ((DefaultConfirmView) view).dismiss();
                 return;
             case 1:
-                ((InfoConfirmView) view).animateClose();
+                ((InfoConfirmView) view).dismiss();
                 return;
             case 4:
-                ((DeleteSpaceConfirmView) view).animateClose();
+                ((DeleteSpaceConfirmView) view).dismiss();
                 return;
             case 8:
-                ((DefaultConfirmView) view).animateClose();
+                ((DefaultConfirmView) view).dismiss();
                 ((EnterInvitationCodeActivity) this.frame).application.setFlag(6, false);
                 return;
             case 9:
-                ((PremiumFeatureConfirmView) view).animateClose();
+                ((PremiumFeatureConfirmView) view).dismiss();
                 return;
             case 10:
-                ((FaqConfirmView) view).animateClose();
+                ((FaqConfirmView) view).dismiss();
                 return;
             case 12:
-                ((DeleteConfirmView) view).animateClose();
+                ((DeleteConfirmView) view).dismiss();
                 return;
             case 14:
-                ((InfoConfirmView) view).animateClose();
+                ((InfoConfirmView) view).dismiss();
                 return;
             case 18:
-                ((DefaultConfirmView) view).animateClose();
+                ((DefaultConfirmView) view).dismiss();
                 return;
             case 20:
-                ((DefaultConfirmView) view).animateClose();
+                ((DefaultConfirmView) view).dismiss();
                 ((InvitationCodeActivity) this.frame).application.setFlag(7, false);
                 return;
             case 21:
                 {
-                    ((DeleteConfirmView) view).animateClose();
+                    ((DeleteConfirmView) view).dismiss();
                     InvitationCodeActivity activity = (InvitationCodeActivity) this.frame;
                     InvitationCode pendingCode = activity.pendingInvitationCode;
                     if (pendingCode != null) {
@@ -977,10 +988,10 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                     return;
                 }
             case 23:
-                ((DeleteConfirmView) view).animateClose();
+                ((DeleteConfirmView) view).dismiss();
                 return;
             default:
-                ((PremiumFeatureConfirmView) view).animateClose();
+                ((PremiumFeatureConfirmView) view).dismiss();
                 return;
         }
     }
@@ -995,38 +1006,38 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         Object view = target;
         switch (this.token) {
             case 0:
-                ((DefaultConfirmView) view).animateClose();
+                ((DefaultConfirmView) view).dismiss();
                 return;
             case 1:
-                ((InfoConfirmView) view).animateClose();
+                ((InfoConfirmView) view).dismiss();
                 return;
             case 4:
-                ((DeleteSpaceConfirmView) view).animateClose();
+                ((DeleteSpaceConfirmView) view).dismiss();
                 return;
             case 8:
-                ((DefaultConfirmView) view).animateClose();
+                ((DefaultConfirmView) view).dismiss();
                 return;
             case 9:
-                ((PremiumFeatureConfirmView) view).animateClose();
+                ((PremiumFeatureConfirmView) view).dismiss();
                 return;
             case 10:
-                ((FaqConfirmView) view).animateClose();
+                ((FaqConfirmView) view).dismiss();
                 return;
             case 12:
-                ((DeleteConfirmView) view).animateClose();
+                ((DeleteConfirmView) view).dismiss();
                 return;
             case 14:
-                ((InfoConfirmView) view).animateClose();
+                ((InfoConfirmView) view).dismiss();
                 return;
             case 18:
-                ((DefaultConfirmView) view).animateClose();
+                ((DefaultConfirmView) view).dismiss();
                 return;
             case 20:
-                ((DefaultConfirmView) view).animateClose();
+                ((DefaultConfirmView) view).dismiss();
                 return;
             case 21:
                 {
-                    ((DeleteConfirmView) view).animateClose();
+                    ((DeleteConfirmView) view).dismiss();
                     InvitationCodeActivity activity = (InvitationCodeActivity) this.frame;
                     InvitationCode pendingCode = activity.pendingInvitationCode;
                     if (pendingCode != null) {
@@ -1037,10 +1048,10 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                     return;
                 }
             case 23:
-                ((DeleteConfirmView) view).animateClose();
+                ((DeleteConfirmView) view).dismiss();
                 return;
             default:
-                ((PremiumFeatureConfirmView) view).animateClose();
+                ((PremiumFeatureConfirmView) view).dismiss();
                 return;
         }
     }
@@ -1052,7 +1063,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         switch (this.token) {
             case 3:
                 {
-                    ((ViewGroup) container).removeView((PhotoMenuView) view);
+                    ((ViewGroup) container).removeView((MenuPhotoView) view);
                     TwinmeActivity activity = (EditProfileActivity) this.frame;
                     int color = Theme.BACKGROUND_COLOR;
                     int designVersion = EditProfileActivity.DESIGN_VERSION;
@@ -1060,7 +1071,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                     return;
                 }
             default:
-                ((ViewGroup) container).removeView((PhotoMenuView) view);
+                ((ViewGroup) container).removeView((MenuPhotoView) view);
                 ((EditSpaceActivity) this.frame).getWindow().setNavigationBarColor(Theme.BACKGROUND_COLOR);
                 return;
         }
@@ -1103,11 +1114,11 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         Object view = target;
         switch (this.token) {
             case 3:
-                ((PhotoMenuView) view).animateClose();
+                ((MenuPhotoView) view).closeMenu();
                 ((EditProfileActivity) frame).photoPicker.openCamera();
                 return;
             default:
-                ((PhotoMenuView) view).animateClose();
+                ((MenuPhotoView) view).closeMenu();
                 ((EditSpaceActivity) frame).photoPicker.openCamera();
                 return;
         }
@@ -1128,7 +1139,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         switch (this.token) {
             case 2:
                 {
-                    ((MenuSelectValueView) view).animateClose();
+                    ((MenuSelectValueView) view).closeMenu();
                     SettingEntry entry = AppSettings.profileOption;
                     entry.setInt(value);
                     entry.save();
@@ -1139,7 +1150,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                 }
             default:
                 {
-                    ((MenuSelectValueView) view).animateClose();
+                    ((MenuSelectValueView) view).closeMenu();
                     MessagesSettingsActivity activity = (MessagesSettingsActivity) this.frame;
                     int menuType = activity.menuType;
                     // menuType 3 refreshes the settings row of type 12, and menuType 1 the row of
@@ -1198,12 +1209,12 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                 {
                     // The buffer is rewound first, so decoding starts at its beginning whatever an
                     // earlier reader left.
-                    ByteBuffer buffer = BufferUtil.rewind((ByteBuffer) source);
+                    ByteBuffer buffer = ByteBufferUtil.rewind((ByteBuffer) source);
                     return BitmapDecodeHelper.decodeStream(new BufferInputStream(buffer), options, this);
                 }
             case 16:
                 {
-                    PooledBufferedStream stream = (PooledBufferedStream) ((StreamRewinder) source).bufferedStream;
+                    RecyclableBufferedInputStream stream = (RecyclableBufferedInputStream) ((StreamRewinder) source).bufferedStream;
                     // reset returns the shared stream to its mark before decoding.
                     stream.reset();
                     return BitmapDecodeHelper.decodeStream(stream, options, this);
@@ -1314,11 +1325,11 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         Object view = target;
         switch (this.token) {
             case 3:
-                ((PhotoMenuView) view).animateClose();
+                ((MenuPhotoView) view).closeMenu();
                 ((EditProfileActivity) frame).photoPicker.openGallery();
                 return;
             default:
-                ((PhotoMenuView) view).animateClose();
+                ((MenuPhotoView) view).closeMenu();
                 ((EditSpaceActivity) frame).photoPicker.openGallery();
                 return;
         }
@@ -1377,33 +1388,33 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         }
     }
 
-    public ImageHeaderParser$ImageType getImageType() throws IOException {
+    public ImageHeaderParser.ImageType getImageType() throws IOException {
         Object source = target;
         Object parsers = this.loadingLabel;
         switch (this.token) {
             case 15:
-                return HeaderParserUtils.getTypeFromBuffer((ArrayList) parsers, BufferUtil.rewind((ByteBuffer) source));
+                return HeaderParserUtils.getTypeFromBuffer((ArrayList) parsers, ByteBufferUtil.rewind((ByteBuffer) source));
             case 16:
                 {
                     ArrayList headerParsers = (ArrayList) this.frame;
-                    PooledBufferedStream stream = (PooledBufferedStream) ((StreamRewinder) source).bufferedStream;
+                    RecyclableBufferedInputStream stream = (RecyclableBufferedInputStream) ((StreamRewinder) source).bufferedStream;
                     stream.reset();
-                    return HeaderParserUtils.getTypeFromStream(headerParsers, stream, (BytePool) parsers);
+                    return HeaderParserUtils.getTypeFromStream(headerParsers, stream, (ArrayPool) parsers);
                 }
             default:
                 {
                     ArrayList headerParsers = (ArrayList) parsers;
                     ParcelFileDescriptorRewinder rewinder = (ParcelFileDescriptorRewinder) this.frame;
-                    BytePool pool = (BytePool) source;
+                    ArrayPool pool = (ArrayPool) source;
                     int size = headerParsers.size();
                     for (int i = 0; i < size; i++) {
                         HeaderParser parser = (HeaderParser) headerParsers.get(i);
-                        PooledBufferedStream stream = null;
-                        ImageHeaderParser$ImageType type;
+                        RecyclableBufferedInputStream stream = null;
+                        ImageHeaderParser.ImageType type;
                         try {
                             // Same per-parser stream and rewind here. The first type other than
                             // UNKNOWN wins.
-                            stream = new PooledBufferedStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), pool);
+                            stream = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), pool);
                             type = parser.getImageType(stream);
                         } finally {
                             if (stream != null) {
@@ -1411,23 +1422,23 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                             }
                             rewinder.rewindAndGet();
                         }
-                        if (type != ImageHeaderParser$ImageType.UNKNOWN) {
+                        if (type != ImageHeaderParser.ImageType.UNKNOWN) {
                             return type;
                         }
                     }
-                    return ImageHeaderParser$ImageType.UNKNOWN;
+                    return ImageHeaderParser.ImageType.UNKNOWN;
                 }
         }
     }
 
-    public int getSize(QrVersion version) {
+    public int getSize(BitStream version) {
         ArrayList nodes = (ArrayList) target;
         int size = nodes.size();
         int total = 0;
         for (int i = 0; i < size; i++) {
             EncodedSegment segment = (EncodedSegment) nodes.get(i);
             int characterLength = segment.characterLength;
-            EncodingMode mode = segment.mode;
+            QrMode mode = segment.mode;
             int countBits = mode.getCharacterCountBits(version);
             // Every segment costs 4 mode bits plus its character count field.
             int segmentSize = countBits + 4;
@@ -1505,8 +1516,8 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
             case 15:
                 {
                     ArrayList headerParsers = (ArrayList) parsers;
-                    ByteBuffer buffer = BufferUtil.rewind((ByteBuffer) source);
-                    BytePool pool = (BytePool) this.frame;
+                    ByteBuffer buffer = ByteBufferUtil.rewind((ByteBuffer) source);
+                    ArrayPool pool = (ArrayPool) this.frame;
                     if (buffer != null) {
                         int size = headerParsers.size();
                         for (int i = 0; i < size; i++) {
@@ -1530,9 +1541,9 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
             case 16:
                 {
                     ArrayList headerParsers = (ArrayList) this.frame;
-                    PooledBufferedStream stream = (PooledBufferedStream) ((StreamRewinder) source).bufferedStream;
+                    RecyclableBufferedInputStream stream = (RecyclableBufferedInputStream) ((StreamRewinder) source).bufferedStream;
                     stream.reset();
-                    BytePool pool = (BytePool) parsers;
+                    ArrayPool pool = (ArrayPool) parsers;
                     // The mark must cover whatever a parser reads, 5242880 bytes = 5 * 1024 *
                     // 1024. reset is only assured within that limit.
                     stream.mark(5242880);
@@ -1555,17 +1566,17 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                 {
                     ArrayList headerParsers = (ArrayList) parsers;
                     ParcelFileDescriptorRewinder rewinder = (ParcelFileDescriptorRewinder) this.frame;
-                    BytePool pool = (BytePool) source;
+                    ArrayPool pool = (ArrayPool) source;
                     int size = headerParsers.size();
                     for (int i = 0; i < size; i++) {
                         HeaderParser parser = (HeaderParser) headerParsers.get(i);
-                        PooledBufferedStream stream = null;
+                        RecyclableBufferedInputStream stream = null;
                         boolean found;
                         try {
                             // Each parser gets a fresh stream on the descriptor, and the
                             // descriptor is rewound afterwards, so no parser inherits another
                             // one's read offset.
-                            stream = new PooledBufferedStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), pool);
+                            stream = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), pool);
                             found = parser.hasMultiPictureData(stream, pool);
                         } finally {
                             if (stream != null) {
@@ -1624,7 +1635,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
      */
     public TaggedDispatcher() {
         this.token = 13;
-        target = new LittleEndianWriter((byte) 6);
+        target = new LittleEndianWriter();
         loadingLabel = new byte[8];
         frame = new byte[4];
     }
@@ -1662,7 +1673,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         target = className;
     }
 
-    public TaggedDispatcher(ImageSource source, ArrayList parsers, BytePool pool) {
+    public TaggedDispatcher(ImageSource source, ArrayList parsers, ArrayPool pool) {
         this.token = 16;
         // The pool is checked before it is stored or handed to the rewinder.
         Objects.requireNonNull(pool, "Argument must not be null");
@@ -1671,7 +1682,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         target = new StreamRewinder(source, pool);
     }
 
-    public TaggedDispatcher(ParcelFileDescriptor descriptor, ArrayList parsers, BytePool pool) {
+    public TaggedDispatcher(ParcelFileDescriptor descriptor, ArrayList parsers, ArrayPool pool) {
         this.token = 17;
         Objects.requireNonNull(pool, "Argument must not be null");
         target = pool;

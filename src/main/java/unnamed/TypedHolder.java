@@ -10,8 +10,11 @@ import android.view.ViewGroup;
 
 import androidx.profileinstaller.ProfileInstallReceiver;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.sidesheet.SideSheetBehavior;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 import java.util.Collections;
 import java.util.Objects;
@@ -101,9 +104,9 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
         new DispatchRunnable3(this, (byte) 10);
     }
 
-    public TypedHolder(final InputStream in, final BufferPool pool) {
+    public TypedHolder(final InputStream in, final ArrayPool pool) {
         this.type = 5;
-        MarkableInputStream stream = new MarkableInputStream(in, pool);
+        RecyclableBufferedInputStream stream = new RecyclableBufferedInputStream(in, pool);
         this.target = stream;
         // Allow rewinding over the first 5 MiB.
         stream.mark(5242880);
@@ -249,7 +252,7 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
     }
 
     // Corrects the received code words in place using the error-correction symbols.
-    public void decodeErrors(int[] received, int numECBytes) throws CorrectionException {
+    public void decodeErrors(int[] received, int numECBytes) throws ReedSolomonException {
         GaloisField field = (GaloisField) this.target;
         if (received.length != 0) {
             int length = received.length;
@@ -307,7 +310,7 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                 GfPolynomial divisor = field.buildMonomial(numECBytes, 1);
                 GfPolynomial zero = field.zero;
                 // The Euclidean loop needs the dividend to have the higher degree.
-                if (divisor.degree() >= dividend.degree()) {
+                if (divisor.getDegree() >= dividend.getDegree()) {
                     GfPolynomial swap = divisor;
                     divisor = dividend;
                     dividend = swap;
@@ -316,23 +319,23 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                 GfPolynomial tLast = zero;
                 // The loop stops once the remainder's degree is below numECBytes / 2. For example,
                 // with 10 EC symbols it stops at degree 4 or less.
-                while (divisor.degree() * 2 >= numECBytes) {
+                while (divisor.getDegree() * 2 >= numECBytes) {
                     if (divisor.isZero()) {
-                        throw new CorrectionException("r_{i-1} was zero");
+                        throw new ReedSolomonException("r_{i-1} was zero");
                     }
-                    int dltInverse = field.inverse(divisor.getCoefficient(divisor.degree()));
+                    int dltInverse = field.inverse(divisor.getCoefficient(divisor.getDegree()));
                     GfPolynomial quotient = zero;
                     int degreeDiff;
                     int scale;
-                    for (; dividend.degree() >= divisor.degree() && !dividend.isZero(); dividend = dividend.addOrSubtract(divisor.multiplyByMonomial(degreeDiff, scale))) {
-                        degreeDiff = dividend.degree() - divisor.degree();
-                        scale = field.multiply(dividend.getCoefficient(dividend.degree()), dltInverse);
-                        quotient = quotient.addOrSubtract(field.buildMonomial(degreeDiff, scale));
+                    for (; dividend.getDegree() >= divisor.getDegree() && !dividend.isZero(); dividend = dividend.add(divisor.multiplyByMonomial(degreeDiff, scale))) {
+                        degreeDiff = dividend.getDegree() - divisor.getDegree();
+                        scale = field.multiply(dividend.getCoefficient(dividend.getDegree()), dltInverse);
+                        quotient = quotient.add(field.buildMonomial(degreeDiff, scale));
                     }
-                    GfPolynomial nextT = quotient.multiply(t).addOrSubtract(tLast);
+                    GfPolynomial nextT = quotient.multiply(t).add(tLast);
                     // A remainder whose degree did not drop below the divisor's means the division
                     // did not converge.
-                    if (dividend.degree() >= divisor.degree()) {
+                    if (dividend.getDegree() >= divisor.getDegree()) {
                         ListenerAdapter.throwState("Division algorithm failed to reduce polynomial? r: ", dividend, ", rLast: ", divisor);
                         return;
                     }
@@ -347,14 +350,14 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                 // be normalised and is rejected.
                 int sigmaTildeAtZero = t.getCoefficient(0);
                 if (sigmaTildeAtZero == 0) {
-                    throw new CorrectionException("sigmaTilde(0) was zero");
+                    throw new ReedSolomonException("sigmaTilde(0) was zero");
                 }
 
                 int inverse = field.inverse(sigmaTildeAtZero);
                 GfPolynomial[] sigmaAndOmega = {t.multiplyScalar(inverse), divisor.multiplyScalar(inverse)};
                 GfPolynomial sigma = sigmaAndOmega[0];
                 GfPolynomial omega = sigmaAndOmega[1];
-                int numErrors = sigma.degree();
+                int numErrors = sigma.getDegree();
                 int[] errorLocations;
                 // With one error, sigma is 1 + c·x, and c is the error location itself.
                 if (numErrors == 1) {
@@ -366,13 +369,13 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                     // an error location, and fewer roots than the degree means the errors cannot
                     // be corrected.
                     for (int k = 1; k < field.size && found < numErrors; k++) {
-                        if (sigma.evaluateAt(k) == 0) {
+                        if (sigma.evaluate(k) == 0) {
                             errorLocations[found] = field.inverse(k);
                             found++;
                         }
                     }
                     if (found != numErrors) {
-                        throw new CorrectionException("Error locator degree does not match number of roots");
+                        throw new ReedSolomonException("Error locator degree does not match number of roots");
                     }
                 }
 
@@ -391,7 +394,7 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                     }
                     // Forney's formula: omega(Xi⁻¹) divided by the product of (1 + Xj·Xi⁻¹) over
                     // the other locations.
-                    int magnitude = errorMagnitudes[i] = field.multiply(omega.evaluateAt(xiInverse), field.inverse(denominator));
+                    int magnitude = errorMagnitudes[i] = field.multiply(omega.evaluate(xiInverse), field.inverse(denominator));
                     // With baseOne syndromes, the magnitude needs one more factor of Xi⁻¹.
                     if (field.baseOne) {
                         errorMagnitudes[i] = field.multiply(magnitude, xiInverse);
@@ -407,7 +410,7 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                         // position.
                         int position = lastIndex - field.logTable[errorLocation];
                         if (position < 0) {
-                            throw new CorrectionException("Bad error location");
+                            throw new ReedSolomonException("Bad error location");
                         }
                         // Correcting a symbol is XOR with its error magnitude.
                         received[position] ^= errorMagnitudes[errorIndex];
@@ -628,13 +631,13 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
 
     @Override
     public void release2() {
-        ((MarkableInputStream) this.target).release();
+        ((RecyclableBufferedInputStream) this.target).release();
     }
 
     @Override
     public Object resetAndGet() {
         // Rewinds to the mark set in the constructor.
-        MarkableInputStream ret = (MarkableInputStream) target;
+        RecyclableBufferedInputStream ret = (RecyclableBufferedInputStream) target;
         ret.reset();
         return ret;
     }
