@@ -177,20 +177,20 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     } else if (!activity.currentItem.isReady()) {
                                         return;
                                     } else {
-                                        InfoType type = activity.currentItem.infoType;
+                                        ItemType type = activity.currentItem.infoType;
                                         // Only these six types fill str. Any other type copies the
                                         // empty string and still shows the "copied" toast.
-                                        if (type == InfoType.MESSAGE) {
+                                        if (type == ItemType.MESSAGE) {
                                             str = ((MessageListItem) activity.currentItem).content;
-                                        } else if (type == InfoType.PEER_MESSAGE) {
+                                        } else if (type == ItemType.PEER_MESSAGE) {
                                             str = ((PeerMessageItem) activity.currentItem).content;
-                                        } else if (type == InfoType.LINK) {
+                                        } else if (type == ItemType.LINK) {
                                             str = ((LinkItem) activity.currentItem).content;
-                                        } else if (type == InfoType.PEER_LINK) {
+                                        } else if (type == ItemType.PEER_LINK) {
                                             str = ((PeerLinkItem) activity.currentItem).content;
-                                        } else if (type == InfoType.LOCATION) {
+                                        } else if (type == ItemType.LOCATION) {
                                             str = ((LocationItem) activity.currentItem).describe(activity);
-                                        } else if (type == InfoType.PEER_LOCATION) {
+                                        } else if (type == ItemType.PEER_LOCATION) {
                                             str = ((PeerLocationItem) activity.currentItem).describe(activity);
                                         }
                                         ClipboardHelper.copyToClipboard(activity, str);
@@ -215,7 +215,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 // The IsPeerItem flag is taken from isDeletable(), as in the
                                 // forward action.
                                 intent.putExtra("org.evroren.device.android.twinme.IsPeerItem", activity.currentItem.isDeletable());
-                                if (activity.currentItem.infoType == InfoType.PEER_CLEAR) {
+                                if (activity.currentItem.infoType == ItemType.PEER_CLEAR) {
                                     intent.putExtra("org.evroren.device.android.twinme.ResetConversationName", ((PeerClearItem) activity.currentItem).resetName);
                                 }
                                 activity.startActivity(intent);
@@ -265,7 +265,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     // saved values.
                                     DescriptorId descriptorId = activity.currentItem.descriptorId;
                                     // The ordinal values used here and in the save and share
-                                    // actions are tied to the declaration order of InfoType. The
+                                    // actions are tied to the declaration order of ItemType. The
                                     // share action casts 8–11 to MessageListItem, PeerMessageItem,
                                     // LinkItem and PeerLinkItem, and 29/30 to LocationItem and
                                     // PeerLocationItem, so inserting a constant before them breaks
@@ -418,7 +418,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                         return;
                                     } else {
                                         Uri uri2 = null;
-                                        // Keep these ordinals in step with the InfoType
+                                        // Keep these ordinals in step with the ItemType
                                         // comparisons in the copy action. 8–11 must be the
                                         // MESSAGE, PEER_MESSAGE, LINK and PEER_LINK constants, and
                                         // 29/30 must be LOCATION and PEER_LOCATION, or the casts
@@ -524,10 +524,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 // Only MESSAGE and LINK items put text back. Any other type opens
                                 // the editor with empty text.
                                 ConversationItem editedItem = activity.editedItem;
-                                InfoType editedType = editedItem.infoType;
-                                if (editedType == InfoType.MESSAGE) {
+                                ItemType editedType = editedItem.infoType;
+                                if (editedType == ItemType.MESSAGE) {
                                     str = ((MessageListItem) editedItem).content;
-                                } else if (editedType == InfoType.LINK) {
+                                } else if (editedType == ItemType.LINK) {
                                     str = ((LinkItem) editedItem).content;
                                 }
                                 activity.editMessageView.setVisibility(0);

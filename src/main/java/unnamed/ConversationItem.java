@@ -1,9 +1,23 @@
 package unnamed;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import java.util.UUID;
+
 /**
- * Holds a track, its format and an index. All three are fixed at construction.
+ * Holds a track, its format and an index. All three are fixed at construction. As the base of
+ * the conversation's list items, it holds the item's type, descriptor and display state.
  */
-public final class ConversationItem {
+public class ConversationItem {
+
+    /**
+     * The id of items that stand for no descriptor: dates, sections and information rows.
+     */
+    public static final DescriptorId DEFAULT_DESCRIPTOR_ID = new DescriptorId(0L, new UUID(0L, 0L), 0L);
+    public static final DescriptorId NO_DESCRIPTOR = DEFAULT_DESCRIPTOR_ID;
+    public static final DescriptorId DEFAULT_DESCRIPTOR = DEFAULT_DESCRIPTOR_ID;
+    public static final DescriptorId EMPTY_ID = DEFAULT_DESCRIPTOR_ID;
 
     public final TrackInfo track;
 
@@ -15,5 +29,193 @@ public final class ConversationItem {
         this.track = track;
         this.format = format;
         this.index = index;
+    }
+
+    public final ItemType type;
+    public final ItemType infoType;
+    public final DescriptorId descriptorId;
+    public final Descriptor descriptor;
+    public final CacheEntry replyTo;
+    public final CacheEntry cache;
+    public final CacheEntry replyDescriptor;
+    public final Descriptor attachment;
+    public final DescriptorId messageId;
+    public final long id;
+    public final java.util.ArrayList<Reaction2> annotations = new java.util.ArrayList<>();
+    public java.util.Timer timer;
+    public java.util.Timer progressTimer;
+    public float progress;
+    public int deletePercent;
+    public int status;
+    public int flags;
+    public int corners;
+    public long expireTimeout;
+    public boolean forwarded;
+    public boolean read;
+    public boolean sent;
+    public boolean copyAllowed = true;
+    public long createdTimestamp;
+    public long timestamp;
+    public long peerDeleteDate;
+    public int state;
+    public int visibility;
+    public boolean own;
+    public boolean selected;
+    public boolean selectable;
+    public boolean readOnly;
+    public boolean deleted;
+    public String content;
+    public Bitmap thumbnail;
+
+    public ConversationItem(ItemType type, Descriptor descriptor, CacheEntry replyTo) {
+        this(type, descriptor.descriptorId, descriptor.createdTime, descriptor, replyTo);
+    }
+
+    public ConversationItem(ItemType type, DescriptorId descriptorId, long createdTimestamp) {
+        this(type, descriptorId, createdTimestamp, null, null);
+    }
+
+    private ConversationItem(ItemType type, DescriptorId descriptorId, long createdTimestamp, Descriptor descriptor, CacheEntry replyTo) {
+        this.track = null;
+        this.format = null;
+        this.index = 0;
+        this.type = type;
+        this.infoType = type;
+        this.descriptorId = descriptorId;
+        this.descriptor = descriptor;
+        this.replyTo = replyTo;
+        this.cache = replyTo;
+        this.replyDescriptor = replyTo;
+        this.attachment = descriptor;
+        this.messageId = descriptorId;
+        // Stable ids for the adapters: the descriptor's sequence within its twincode.
+        this.id = descriptorId.sequenceId;
+        this.createdTimestamp = createdTimestamp;
+        this.timestamp = createdTimestamp;
+        this.visibility = 0;
+        if (descriptor != null) {
+            this.peerDeleteDate = descriptor.deletedTimestamp;
+            this.timestamp = descriptor.updatedTimestamp > 0 ? descriptor.updatedTimestamp : createdTimestamp;
+            this.expireTimeout = descriptor.expireTimeout;
+            this.flags = descriptor.getFlags();
+        }
+    }
+
+    /**
+     * The item that shows a descriptor in the conversation; null for a kind that is not listed.
+     * Own and peer items of a kind differ only in the PEER_ type.
+     */
+    public static ConversationItem create(Descriptor descriptor, boolean peer) {
+        CacheEntry replyTo = descriptor.replyTo;
+        switch (descriptor.getType()) {
+            case OBJECT_DESCRIPTOR:
+                return peer ? new PeerMessageItem((ObjectDescriptor) descriptor, replyTo) : new MessageListItem((ObjectDescriptor) descriptor, replyTo);
+            case GEOLOCATION_DESCRIPTOR:
+                return peer ? new PeerLocationItem((GeolocationDescriptor) descriptor, replyTo) : new LocationItem((GeolocationDescriptor) descriptor, replyTo);
+            case CALL_DESCRIPTOR:
+                return new CallItem2((CallDescriptor) descriptor);
+            case CLEAR_DESCRIPTOR:
+                return new ClearItem((KeyLink) descriptor);
+            default:
+                return null;
+        }
+    }
+
+    public boolean isPeerItem() {
+        return this.type.name().startsWith("PEER_");
+    }
+
+    /**
+     * A peer item: only the peer can delete it for both sides.
+     */
+    public boolean isDeletable() {
+        return isPeerItem();
+    }
+
+    public boolean isLocal() {
+        return !isPeerItem();
+    }
+
+    public boolean isLocalCleanup() {
+        return this.descriptor != null && this.descriptor.deletedTimestamp > 0 && this.peerDeleteDate == 0;
+    }
+
+    public boolean isEphemeral() {
+        return this.descriptor != null && this.descriptor.expireTimeout > 0;
+    }
+
+    public boolean isExpired() {
+        return isEphemeral() && this.descriptor.readTime > 0 && this.descriptor.readTime + this.descriptor.expireTimeout < System.currentTimeMillis();
+    }
+
+    public boolean hasExpiration() {
+        return this.expireTimeout > 0;
+    }
+
+    public boolean isEphemeralItem() {
+        return isEphemeral();
+    }
+
+    /**
+     * Own messages can be edited while they are not deleted.
+     */
+    public boolean isEditable() {
+        return !isPeerItem() && !this.deleted && (this.type == ItemType.MESSAGE || this.type == ItemType.LINK);
+    }
+
+    public boolean isAvailable() {
+        return !this.deleted && this.peerDeleteDate == 0;
+    }
+
+    /**
+     * Ephemeral items are never forwarded or shared.
+     */
+    public boolean isShareForbidden() {
+        return isEphemeral();
+    }
+
+    public String getPath() {
+        return getName();
+    }
+
+    public boolean isReady() {
+        return !this.deleted;
+    }
+
+    public boolean isSelectable() {
+        return this.selectable;
+    }
+
+    public boolean isSystemItem() {
+        return this.descriptor == null;
+    }
+
+    public boolean isEdited() {
+        return false;
+    }
+
+    public long getTimestamp() {
+        return this.timestamp;
+    }
+
+    public String getName() {
+        return this.descriptor != null ? this.descriptorId.toString() : "";
+    }
+
+    public String describe(Context context) {
+        return this.content != null ? this.content : "";
+    }
+
+    public void markDeleted() {
+        this.deleted = true;
+    }
+
+    /**
+     * A newer copy of the descriptor: its dates and state replace the item's.
+     */
+    public void update(CacheEntry entry) {
+        Descriptor descriptor = (Descriptor) entry;
+        this.timestamp = descriptor.updatedTimestamp > 0 ? descriptor.updatedTimestamp : this.timestamp;
+        this.peerDeleteDate = descriptor.deletedTimestamp;
     }
 }

@@ -182,6 +182,14 @@ public final class ConversationService2 extends BaseService {
         }
     }
 
+    public final void sendFile(android.net.Uri uri, String name, DescriptorType type, boolean allowCopy, long expireTimeout) {
+        if (this.conversation != null) {
+            long requestId = newRequestId(SEND_FILE);
+            // The timeout is scaled by 1000, as for messages.
+            this.twinmeContext.pushFile(requestId, this.conversation, uri, name, type, allowCopy, expireTimeout * 1000);
+        }
+    }
+
     public final void deleteConversation() {
         Change change = this.conversation;
         if (change != null) {

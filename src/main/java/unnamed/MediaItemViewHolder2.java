@@ -98,7 +98,7 @@ public final class MediaItemViewHolder2 extends RecyclerView.ViewHolder {
 
         // Peer and local items are different classes, so isPeerItem picks the cast rather than the
         // type alone.
-        if ((conversationItem.type == InfoType.IMAGE || conversationItem.type == InfoType.PEER_IMAGE)) {
+        if ((conversationItem.type == ItemType.IMAGE || conversationItem.type == ItemType.PEER_IMAGE)) {
             if (conversationItem.isPeerItem()) {
                 mediaDescriptor = ((ImageItem) conversationItem).descriptor;
             } else {
@@ -123,7 +123,7 @@ public final class MediaItemViewHolder2 extends RecyclerView.ViewHolder {
 
         // The VideoDescriptor cast holds only for video types. The duration is truncated to int
         // before it is formatted as mm:ss.
-        if (conversationItem.type == InfoType.VIDEO || conversationItem.type == InfoType.PEER_VIDEO) {
+        if (conversationItem.type == ItemType.VIDEO || conversationItem.type == ItemType.PEER_VIDEO) {
             this.durationView.setVisibility(View.VISIBLE);
             VideoDescriptor videoDescriptor = (VideoDescriptor) mediaDescriptor;
             String fileDuration = ClipboardHelper.formatDuration((int) videoDescriptor.duration, "mm:ss");

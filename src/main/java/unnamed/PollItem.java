@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.HashMap;
 
-public final class PollItem extends InfoType {
+public final class PollItem extends ConversationItem {
     public final PollDescriptor poll;
     public final HashMap answers;
 

@@ -1,0 +1,669 @@
+package org.evroren.twinme.ui.conversationActivity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.GestureDetector;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import mobi.skred.app.R;
+
+import org.evroren.twinme.ui.baseItemActivity.ItemAdapter;
+
+import unnamed.AttachmentType;
+import unnamed.AudioMedia;
+import unnamed.CacheEntry;
+import unnamed.CompletionListener;
+import unnamed.ContactChange;
+import unnamed.ConversationEvent;
+import unnamed.ConversationItem;
+import unnamed.ConversationItemBase;
+import unnamed.ConversationService2;
+import unnamed.Descriptor;
+import unnamed.DescriptorId;
+import unnamed.DescriptorType;
+import unnamed.FileMedia;
+import unnamed.GeolocationDescriptor;
+import unnamed.ImageMedia;
+import unnamed.ItemDescriptor;
+import unnamed.ItemType;
+import unnamed.ItemViewHolder;
+import unnamed.KeyLink;
+import unnamed.NamedFileDescriptor;
+import unnamed.ObjectDescriptor;
+import unnamed.Originator;
+import unnamed.ParticipantRecord;
+import unnamed.PollData;
+import unnamed.ServerConnection;
+import unnamed.Space;
+import unnamed.Theme;
+import unnamed.VideoMedia;
+
+/**
+ * The conversation screen: a contact's or group's items in a list, the message editor and its menus.
+ */
+public class ConversationActivity extends ConversationItemBase {
+
+    // Request codes of the pickers and previews that this screen starts; onActivityResult
+    // dispatches on them.
+    public static final int REQUEST_CODE = 1;
+    public static final int INITIAL_STATE = 0;
+    public static final int DEFAULT_STATE = 0;
+    public static final int DESIGN_VALUE = 0;
+    public static int requestCode = REQUEST_CODE;
+    public static int requestCounter = 0;
+    public static int initialValue = 0;
+    public static int actionMenuWidth = (int) (Theme.displayWidth * 0.5F);
+    public static int menuReactionMargin = (int) (12 * Theme.scaleVertical);
+    public static int editTextBorderColor = Theme.accentColor;
+    public static int confirmEditColor = Theme.accentColor;
+
+    private static final int PAGE_THRESHOLD = 5;
+
+    public final ArrayList<ConversationItem> items = new ArrayList<>();
+    public final ArrayList<ConversationItem> selectedItems = new ArrayList<>();
+    public final HashMap<UUID, Object> members = new HashMap<>();
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    public UUID contactId;
+    public UUID groupId;
+    public ContactChange contact;
+    public Object subject;
+    public Originator originator;
+    public Space space;
+    public ConversationEvent conversation;
+    public ConversationService2 conversationService;
+    public ConversationService2 baseService;
+    public ConversationService2 conversationCallback;
+
+    public ItemAdapter adapter;
+    public ItemAdapter itemAdapter;
+    public LinearLayoutManager layoutManager;
+    public RecyclerView listView;
+    public ViewGroup listContainer;
+    public View emptyView;
+    public View rootLayout;
+    public View toolbarView;
+    public View headerView;
+    public View footerView;
+    public View inputView;
+    public View optionsView;
+    public View attachmentsView;
+    public View sendView;
+    public View editMessageView;
+    public View editCloseView;
+    public View editIconView;
+    public EditText editText;
+    public EditText messageEditText;
+    public EditText messageView;
+    public ReplyView replyView;
+    public VoiceRecorderMessageView voiceRecorderView;
+    public View audioRecordView;
+    public View overlayView;
+    public View annotationsContainer;
+    public View menuOverlay;
+    public View menuView;
+    public MenuItemView actionMenuView;
+    public MenuReactionView menuReactionView;
+    public View mediaOverlay;
+    public Menu optionsMenu;
+    public Menu menu;
+    public GestureDetector gestureDetector;
+    public ActivityResultLauncher<Intent> pollLauncher;
+
+    public ConversationItem currentItem;
+    public ConversationItem selectedItem;
+    public ConversationItem editedItem;
+    public ConversationItem replyItem;
+    public AttachmentType attachmentType = AttachmentType.DEFAULT;
+    public Bitmap avatarBitmap;
+    public Bitmap contactAvatar;
+    public Bitmap groupAvatar;
+    public Uri cameraUri;
+    public long expireTimeout;
+    public long selectedTimeout;
+    public boolean allowEphemeral;
+    public boolean canPost = true;
+    public boolean canPostMessage = true;
+    public boolean selectionMode;
+    public boolean menuVisible;
+    public boolean avatarHidden;
+    public boolean hideAvatar;
+    public boolean waitingForPermission;
+    public boolean resumed;
+    public boolean finishPending;
+    public boolean timeoutEnabled;
+    public boolean timeoutConfirmed;
+    public boolean requestFocusOnLayout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Intent intent = getIntent();
+        String contact = intent.getStringExtra("org.evroren.device.android.twinme.ContactId");
+        String group = intent.getStringExtra("org.evroren.device.android.twinme.GroupId");
+        if (contact != null) {
+            this.contactId = UUID.fromString(contact);
+        }
+        if (group != null) {
+            this.groupId = UUID.fromString(group);
+        }
+
+        initViews();
+
+        this.conversationService = new ConversationService2(this, getTwinmeContext(), this);
+        this.baseService = this.conversationService;
+        this.conversationCallback = this.conversationService;
+        this.conversationService.setConversation(this.contactId != null ? this.contactId : this.groupId, this.contactId != null ? 1 : 2, null);
+    }
+
+    @Override
+    public void initViews() {
+        super.initViews();
+
+        setContentView(R.layout.conversation_activity);
+        setToolBar(R.id.conversation_activity_tool_bar);
+        showBackButton(true);
+
+        this.rootLayout = findViewById(R.id.conversation_activity_layout);
+        this.toolbarView = findViewById(R.id.conversation_activity_tool_bar);
+        this.headerView = this.toolbarView;
+        this.listContainer = (ViewGroup) findViewById(R.id.conversation_activity_list_container);
+        this.listView = (RecyclerView) findViewById(R.id.conversation_activity_list_view);
+        this.emptyView = findViewById(R.id.conversation_activity_empty_view);
+        this.footerView = findViewById(R.id.conversation_activity_footer_view);
+        this.inputView = findViewById(R.id.conversation_activity_input_view);
+        this.optionsView = findViewById(R.id.conversation_activity_toolbar_menu_rounded_view);
+        this.attachmentsView = findViewById(R.id.conversation_activity_toolbar_camera_rounded_view);
+        this.sendView = findViewById(R.id.conversation_activity_toolbar_send_rounded_view);
+        this.audioRecordView = findViewById(R.id.conversation_activity_toolbar_audio_record_rounded_view);
+        this.editMessageView = findViewById(R.id.conversation_activity_toolbar_confirm_edit_rounded_view);
+        this.editCloseView = findViewById(R.id.conversation_activity_toolbar_cancel_edit_image_view);
+        this.editIconView = findViewById(R.id.conversation_activity_edit_icon_view);
+        this.editText = (EditText) findViewById(R.id.conversation_activity_edit_text);
+        this.messageEditText = this.editText;
+        this.messageView = this.editText;
+        this.replyView = (ReplyView) findViewById(R.id.conversation_activity_reply_view);
+        this.voiceRecorderView = (VoiceRecorderMessageView) findViewById(R.id.conversation_activity_voice_recorder_view);
+        this.overlayView = findViewById(R.id.conversation_activity_overlay_view);
+        this.annotationsContainer = findViewById(R.id.conversation_activity_annotations_container);
+        this.mediaOverlay = this.overlayView;
+
+        this.layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        this.layoutManager.setStackFromEnd(true);
+        this.listView.setLayoutManager(this.layoutManager);
+        this.adapter = new ItemAdapter(this, this.items, null, true);
+        this.itemAdapter = this.adapter;
+        this.listView.setAdapter(this.adapter);
+        this.listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                // Near the oldest item, the next page of descriptors is asked for.
+                if (layoutManager.findFirstVisibleItemPosition() < PAGE_THRESHOLD && conversationService != null) {
+                    conversationService.resumeLoading();
+                }
+            }
+        });
+
+        this.sendView.setOnClickListener(view -> sendMessage());
+        this.editCloseView.setOnClickListener(view -> closeEdit());
+        this.optionsView.setOnClickListener(view -> openOptions());
+
+        this.pollLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> refreshItems());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        this.resumed = true;
+        // A close requested while in the background is done now.
+        if (this.finishPending) {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        this.resumed = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (this.conversationService != null) {
+            this.conversationService.dispose();
+        }
+        this.executor.shutdown();
+
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.conversation_menu, menu);
+        this.optionsMenu = menu;
+        this.menu = menu;
+        refreshMenu();
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.cancel_action) {
+            closeSelection();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        switch (requestCode) {
+            case 1:
+                // Files picked with the multi-select picker: one send per file.
+                if (data != null && data.getClipData() != null) {
+                    for (int i = 0; i < data.getClipData().getItemCount(); i++) {
+                        sendFile(data.getClipData().getItemAt(i).getUri(), null, DescriptorType.NAMED_FILE_DESCRIPTOR, false, 0);
+                    }
+                } else if (data != null && data.getData() != null) {
+                    sendFile(data.getData(), null, DescriptorType.NAMED_FILE_DESCRIPTOR, false, 0);
+                }
+                break;
+            case 6:
+                if (this.cameraUri != null) {
+                    sendFile(this.cameraUri, null, DescriptorType.VIDEO_DESCRIPTOR, this.allowEphemeral, this.expireTimeout);
+                    this.cameraUri = null;
+                }
+                break;
+            default:
+                refreshItems();
+                break;
+        }
+    }
+
+    @Override
+    public void bindView(ItemViewHolder holder) {
+        holder.itemView.requestLayout();
+    }
+
+    @Override
+    public void loadContent(ItemDescriptor content, CompletionListener listener) {
+        // The item's content is looked up in the list by its descriptor id.
+        for (ConversationItem item : this.items) {
+            if (item.descriptorId.equals(content.descriptorId)) {
+                listener.accept(item);
+                return;
+            }
+        }
+        listener.accept(null);
+    }
+
+    @Override
+    public boolean isEphemeral() {
+        return this.allowEphemeral;
+    }
+
+    public final boolean isSelectMode() {
+        return this.selectionMode;
+    }
+
+    //
+    // Items coming from the conversation service
+    //
+
+    public final void addDescriptors(@NonNull ArrayList descriptors) {
+        for (Object descriptor : descriptors) {
+            addItem((Descriptor) descriptor);
+        }
+        refreshItems();
+    }
+
+    public final void onObjectDescriptor(@NonNull ObjectDescriptor descriptor) {
+        addItem(descriptor);
+    }
+
+    public final void onImageMedia(@NonNull ImageMedia descriptor) {
+        addItem(descriptor);
+    }
+
+    public final void onAudioMedia(@NonNull AudioMedia descriptor) {
+        addItem(descriptor);
+    }
+
+    public final void onVideoMedia(@NonNull VideoMedia descriptor) {
+        addItem(descriptor);
+    }
+
+    public final void onNamedFileDescriptor(@NonNull NamedFileDescriptor descriptor) {
+        addItem(descriptor);
+    }
+
+    public final void onGeolocationDescriptor(@NonNull GeolocationDescriptor descriptor) {
+        addItem(descriptor);
+    }
+
+    public final void onParticipantRecord(@NonNull ParticipantRecord descriptor) {
+        addItem(descriptor);
+    }
+
+    public final void onKeyLink(@NonNull KeyLink descriptor) {
+        addItem(descriptor);
+    }
+
+    public final void onPollData(@NonNull PollData descriptor) {
+        addItem(descriptor);
+    }
+
+    public final void onFileMedia(@NonNull FileMedia descriptor) {
+        addItem(descriptor);
+    }
+
+    /**
+     * A descriptor that is already listed updates its item; a new one is inserted.
+     */
+    public final void onDescriptor(@NonNull CacheEntry entry) {
+        updateCacheEntry(entry, null);
+    }
+
+    public final void updateCacheEntry(@NonNull CacheEntry entry, @Nullable Object value) {
+        Descriptor descriptor = (Descriptor) entry;
+        for (int i = this.items.size() - 1; i >= 0; i--) {
+            ConversationItem item = this.items.get(i);
+            if (item.descriptorId.equals(descriptor.descriptorId)) {
+                item.update(entry);
+                this.adapter.notifyItemChanged(i);
+                return;
+            }
+        }
+        addItem(descriptor);
+        refreshItems();
+    }
+
+    /**
+     * Items are kept in creation order; a descriptor is put after the last older item.
+     */
+    private void addItem(@NonNull Descriptor descriptor) {
+        ConversationItem item = ConversationItem.create(descriptor, this.conversationService.isFromPeer(descriptor));
+        if (item == null) {
+            return;
+        }
+        int position = this.items.size();
+        while (position > 0 && this.items.get(position - 1).createdTimestamp > item.createdTimestamp) {
+            position--;
+        }
+        this.items.add(position, item);
+    }
+
+    public final void removeItem(@NonNull ConversationItem item, int position) {
+        this.items.remove(position);
+        this.selectedItems.remove(item);
+        if (item == this.replyItem) {
+            closeReplyView();
+        }
+        this.adapter.notifyItemRemoved(position);
+        this.emptyView.setVisibility(this.items.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    public final void refreshItems() {
+        this.adapter.notifyDataSetChanged();
+        this.emptyView.setVisibility(this.items.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    //
+    // Sending
+    //
+
+    public final String getMessageText() {
+        return this.editText.getText() != null ? this.editText.getText().toString().trim() : "";
+    }
+
+    /**
+     * Sends the editor's text, as a reply when a reply item is set, then clears the editor.
+     */
+    public final void sendMessage() {
+        String message = getMessageText();
+        if (TextUtils.isEmpty(message)) {
+            return;
+        }
+        if (!this.canPost) {
+            showToast(getString(R.string.conversation_view_group_not_allowed_post_message));
+            return;
+        }
+        DescriptorId replyTo = this.replyItem != null ? this.replyItem.descriptorId : null;
+        this.conversationService.sendMessage(message, getConversationSettings().allowCopyText, this.allowEphemeral ? this.expireTimeout : 0, replyTo);
+        this.editText.setText("");
+        closeReplyView();
+        closeEdit();
+    }
+
+    public final void sendFile(@NonNull Uri uri, @Nullable String name, @NonNull DescriptorType type, boolean ephemeral, long timeout) {
+        if (!this.canPost) {
+            showToast(getString(R.string.conversation_view_group_not_allowed_post_message));
+            return;
+        }
+        this.conversationService.sendFile(uri, name, type, getConversationSettings().allowCopyFile, ephemeral ? timeout : 0);
+    }
+
+    public final void sendPasteRequest(@NonNull ActivityResultLauncher launcher, @NonNull Object request) {
+        launcher.launch(request);
+    }
+
+    @NonNull
+    public final Uri createFileUri(@NonNull String fileName) {
+        return FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(getFilesDir(), fileName));
+    }
+
+    //
+    // Settings
+    //
+
+    @NonNull
+    public final ServerConnection getSpaceSettings() {
+        if (this.space != null) {
+            return this.space.getSpaceSettings();
+        }
+        return getTwinmeContext().defaultSpaceSettings;
+    }
+
+    @NonNull
+    public final ServerConnection getConversationSettings() {
+        return getSpaceSettings();
+    }
+
+    //
+    // Input, menus and keyboard
+    //
+
+    public final void hideKeyboard() {
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        if (inputMethodManager != null && this.editText != null) {
+            inputMethodManager.hideSoftInputFromWindow(this.editText.getWindowToken(), 0);
+        }
+    }
+
+    public final void showToast(@NonNull String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public final void setAttachmentType(@NonNull AttachmentType type) {
+        this.attachmentType = type;
+    }
+
+    /**
+     * TEXT shows the send button in place of the audio button; DEFAULT shows the options.
+     */
+    public final void setInputMode(@NonNull AttachmentType type) {
+        this.attachmentType = type;
+        boolean text = type == AttachmentType.TEXT;
+        this.sendView.setVisibility(text ? View.VISIBLE : View.GONE);
+        this.audioRecordView.setVisibility(text ? View.GONE : View.VISIBLE);
+        this.optionsView.setVisibility(text ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * A recording in progress holds the attachments back.
+     */
+    public final boolean isAttachmentBlocked() {
+        return this.attachmentType == AttachmentType.MICRO;
+    }
+
+    public final void showVoiceRecorder(boolean show) {
+        this.voiceRecorderView.setVisibility(show ? View.VISIBLE : View.GONE);
+        this.inputView.setVisibility(show ? View.GONE : View.VISIBLE);
+        setAttachmentType(show ? AttachmentType.MICRO : AttachmentType.DEFAULT);
+    }
+
+    public final void onVoiceRecorderAction() {
+        hideKeyboard();
+        if (!this.canPost) {
+            showToast(getString(R.string.conversation_view_group_not_allowed_post_message));
+            return;
+        }
+        showVoiceRecorder(this.attachmentType != AttachmentType.MICRO);
+    }
+
+    public final void openOptions() {
+        hideKeyboard();
+        this.optionsView.showContextMenu();
+    }
+
+    public final void openMediaPicker() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/* video/*");
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+        startActivityForResult(intent, 1);
+    }
+
+    public final void openGroupPicker() {
+        hideKeyboard();
+        if (this.groupId != null) {
+            openActivityWithId(org.evroren.twinme.ui.groups.GroupMemberActivity.class, "org.evroren.device.android.twinme.GroupId", this.groupId);
+        }
+    }
+
+    public final void startActivityWithId(@NonNull Class<?> cls, @NonNull String extraId, @NonNull UUID id) {
+        openActivityWithId(cls, extraId, id);
+    }
+
+    /**
+     * Closing the item menu also ends a pending selection of the current item.
+     */
+    public final void refreshMenu() {
+        hideMenuView();
+        this.currentItem = null;
+        this.selectedItem = null;
+        this.adapter.notifyDataSetChanged();
+    }
+
+    public final void hideMenuView() {
+        this.menuVisible = false;
+        if (this.actionMenuView != null) {
+            this.actionMenuView.setVisibility(View.GONE);
+        }
+        if (this.menuReactionView != null) {
+            this.menuReactionView.setVisibility(View.GONE);
+        }
+        if (this.overlayView != null) {
+            this.overlayView.setVisibility(View.GONE);
+        }
+    }
+
+    public final void onMenuClosed() {
+        hideMenuView();
+    }
+
+    public final void showReplyView() {
+        if (this.replyItem == null) {
+            return;
+        }
+        this.replyView.setVisibility(View.VISIBLE);
+        this.editText.requestFocus();
+    }
+
+    public final void onReplyItemChanged() {
+        if (this.replyItem != null && this.editedItem != null) {
+            closeEdit();
+        }
+    }
+
+    public final void closeReplyView() {
+        this.replyItem = null;
+        this.replyView.setVisibility(View.GONE);
+    }
+
+    private void closeEdit() {
+        this.editedItem = null;
+        this.editMessageView.setVisibility(View.GONE);
+        this.editCloseView.setVisibility(View.GONE);
+        this.editIconView.setVisibility(View.GONE);
+        setInputMode(getMessageText().isEmpty() ? AttachmentType.DEFAULT : AttachmentType.TEXT);
+    }
+
+    private void closeSelection() {
+        for (ConversationItem item : this.selectedItems) {
+            item.selected = false;
+        }
+        this.selectedItems.clear();
+        this.selectionMode = false;
+        this.inputView.setVisibility(View.VISIBLE);
+        this.toolbarView.setVisibility(View.VISIBLE);
+        if (this.optionsMenu != null) {
+            this.optionsMenu.findItem(R.id.audio_call_action).setVisible(true);
+            this.optionsMenu.findItem(R.id.video_call_action).setVisible(true);
+            this.optionsMenu.findItem(R.id.cancel_action).setVisible(false);
+        }
+        this.adapter.notifyDataSetChanged();
+        setBarColors(Theme.surface, Theme.toolbar);
+    }
+
+    /**
+     * The thumbnail of an image or video item already shown in the list, if any.
+     */
+    @Nullable
+    public final Bitmap findBitmap(@NonNull Descriptor descriptor) {
+        for (ConversationItem item : this.items) {
+            if (item.descriptorId.equals(descriptor.descriptorId)) {
+                return item.thumbnail;
+            }
+        }
+        return null;
+    }
+
+    @NonNull
+    public final ConversationService2 getConversationService() {
+        return this.conversationService;
+    }
+}
