@@ -55,7 +55,7 @@ public abstract class BaseConversationActivity extends BaseCallActivity implemen
             this.attachments.add(new ImageConversationItem(descriptor, null));
 
         } else if (this.conversation.isFromSender(descriptor)) {
-            this.attachments.add(new ImageItem(descriptor, null));
+            this.attachments.add(new PeerImageItem(descriptor, null));
         }
     }
 

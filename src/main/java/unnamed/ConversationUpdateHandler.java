@@ -68,7 +68,7 @@ public final class ConversationUpdateHandler implements ValueConsumer, Subscript
                             conversationActivity.refreshItems();
                         }
                         case 14 -> {
-                            conversationActivity.onFileMedia((FileMedia) value2);
+                            conversationActivity.onFileMedia((MediaDescriptor) value2);
                             conversationActivity.refreshItems();
                         }
                     }

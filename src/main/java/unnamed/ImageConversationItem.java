@@ -6,9 +6,9 @@ import android.text.format.Formatter;
 import mobi.skred.app.R;
 
 public final class ImageConversationItem extends ConversationItem {
-    public final ImageDescriptor descriptor;
+    public final ImageMedia descriptor;
 
-    public ImageConversationItem(ImageDescriptor imageDescriptor, CacheEntry cacheEntry) {
+    public ImageConversationItem(ImageMedia imageDescriptor, CacheEntry cacheEntry) {
         super(ItemType.IMAGE, imageDescriptor, cacheEntry);
         this.descriptor = imageDescriptor;
         this.copyAllowed = imageDescriptor.copyAllowed;
@@ -21,7 +21,7 @@ public final class ImageConversationItem extends ConversationItem {
         if (isLocalCleanup()) return context.getString(R.string.conversation_view_local_cleanup);
 
         StringBuilder sb = new StringBuilder();
-        ImageDescriptor imageDescriptor = this.descriptor;
+        ImageMedia imageDescriptor = this.descriptor;
         String type = imageDescriptor.extension;
         int width = imageDescriptor.width;
         int height = imageDescriptor.height;

@@ -100,7 +100,7 @@ public final class MediaItemViewHolder2 extends RecyclerView.ViewHolder {
         // type alone.
         if ((conversationItem.type == ItemType.IMAGE || conversationItem.type == ItemType.PEER_IMAGE)) {
             if (conversationItem.isPeerItem()) {
-                mediaDescriptor = ((ImageItem) conversationItem).descriptor;
+                mediaDescriptor = ((PeerImageItem) conversationItem).descriptor;
             } else {
                 mediaDescriptor = ((ImageConversationItem) conversationItem).descriptor;
             }

@@ -128,7 +128,7 @@ public final class PollChoiceViewHolder extends androidx.recyclerview.widget.Rec
             this.selectedImage.setVisibility(View.INVISIBLE);
         }
 
-        this.counterView.setText(String.valueOf(items.count));
+        this.counterView.setText(String.valueOf(items.voteCount));
         // Both avatars are hidden first, so a recycled row never shows a previous binding's
         // avatars.
         this.avatarOne.setVisibility(View.INVISIBLE);

@@ -44,13 +44,13 @@ public final class PollResultView extends ActionFrameView {
         final ArrayList consistencyValues = new ArrayList();
         for(Object choiceObject : choiceItems) {
             ChoiceItem choiceItemVal = (ChoiceItem)choiceObject;
-            String choiceItemString = DrawableUtils.appendToString(new StringBuilder(choiceItemVal.question.text).append(" ("), choiceItemVal.count, ")");
+            String choiceItemString = DrawableUtils.appendToString(new StringBuilder(choiceItemVal.choice.label).append(" ("), choiceItemVal.voteCount, ")");
             consistencyValues.add(new ImageEntry(1, null, choiceItemString));
-            for(Object choiceOption : choiceItemVal.choices) {
-                ChoiceOption option = (ChoiceOption)choiceOption;
+            for(Object choiceOption : choiceItemVal.voters) {
+                VoterInfo option = (VoterInfo)choiceOption;
                 // Choices without text get no row.
-                if(option.text != null) {
-                    consistencyValues.add(new ImageEntry(2, option.image, option.text));
+                if(option.name != null) {
+                    consistencyValues.add(new ImageEntry(2, option.avatar, option.name));
                 }
             }
         }

@@ -47,13 +47,13 @@ import unnamed.ConversationService2;
 import unnamed.Descriptor;
 import unnamed.DescriptorId;
 import unnamed.DescriptorType;
-import unnamed.FileMedia;
 import unnamed.GeolocationDescriptor;
 import unnamed.ImageMedia;
 import unnamed.ItemDescriptor;
 import unnamed.ItemType;
 import unnamed.ItemViewHolder;
 import unnamed.KeyLink;
+import unnamed.MediaDescriptor;
 import unnamed.NamedFileDescriptor;
 import unnamed.ObjectDescriptor;
 import unnamed.Originator;
@@ -387,7 +387,7 @@ public class ConversationActivity extends ConversationItemBase {
         addItem(descriptor);
     }
 
-    public final void onFileMedia(@NonNull FileMedia descriptor) {
+    public final void onFileMedia(@NonNull MediaDescriptor descriptor) {
         addItem(descriptor);
     }
 
