@@ -381,11 +381,11 @@ public final class ClickRouter2 implements View.OnClickListener {
                     return;
                 }
                 ArrayList choices = new ArrayList();
-                ArrayList<ChoiceEntry> entries = createPollActivity.choices;
+                ArrayList<PollOption> entries = createPollActivity.choices;
                 int choiceCount = entries.size();
                 int choiceIndex = 0;
                 while (choiceIndex < choiceCount) {
-                    ChoiceEntry entry = entries.get(choiceIndex);
+                    PollOption entry = entries.get(choiceIndex);
                     int choiceId = entry.index;
                     String trim = entry.text.trim();
                     // Blank choices are dropped, but each kept choice keeps its entry index. For

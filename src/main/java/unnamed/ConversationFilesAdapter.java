@@ -53,9 +53,9 @@ public final class ConversationFilesAdapter extends RecyclerView.Adapter<Recycle
             case 0:
                 // fileList is not null here, because RecyclerView only asks for ids when
                 // getItemCount is above zero.
-                return ((ConversationItem) this.fileList.items.get(position)).id;
+                return ((ConversationItem) this.fileList.files.get(position)).id;
             default:
-                return ((ConversationItem) this.fileList.items.get(position)).id;
+                return ((ConversationItem) this.fileList.files.get(position)).id;
         }
     }
 
@@ -86,14 +86,14 @@ public final class ConversationFilesAdapter extends RecyclerView.Adapter<Recycle
 
                     LinkViewHolder holder2 = (LinkViewHolder) genericHolder;
 
-                    ConversationItem ConversationItem = (ConversationItem) this.fileList.items.get(position);
+                    ConversationItem ConversationItem = (ConversationItem) this.fileList.files.get(position);
 
                     holder2.bind(ConversationItem, activity);
                     return;
                 }
                 ConversationFileViewHolder holder = (ConversationFileViewHolder) genericHolder;
                 
-                ConversationItem ConversationItem2 = (ConversationItem) this.fileList.items.get(position);
+                ConversationItem ConversationItem2 = (ConversationItem) this.fileList.files.get(position);
                 
                 holder.bind(ConversationItem2, activity);
                 return;
@@ -101,7 +101,7 @@ public final class ConversationFilesAdapter extends RecyclerView.Adapter<Recycle
                 MediaItemViewHolder2 mediaHolder = (MediaItemViewHolder2) genericHolder;
                 activity = this.activity;
                 
-                ConversationItem ConversationItem3 = (ConversationItem) this.fileList.items.get(position);
+                ConversationItem ConversationItem3 = (ConversationItem) this.fileList.files.get(position);
                 
                 mediaHolder.bind(ConversationItem3, activity);
                 return;
@@ -158,14 +158,14 @@ public final class ConversationFilesAdapter extends RecyclerView.Adapter<Recycle
 
                         LinkViewHolder holder2 = (LinkViewHolder) genericHolder;
 
-                        ConversationItem ConversationItem = (ConversationItem) this.fileList.items.get(position);
+                        ConversationItem ConversationItem = (ConversationItem) this.fileList.files.get(position);
 
                         holder2.bind(ConversationItem, activity);
                         return;
                     }
                     ConversationFileViewHolder holder = (ConversationFileViewHolder) genericHolder;
                     
-                    ConversationItem ConversationItem2 = (ConversationItem) this.fileList.items.get(position);
+                    ConversationItem ConversationItem2 = (ConversationItem) this.fileList.files.get(position);
                     
                     holder.bind(ConversationItem2, activity);
                     return;
@@ -180,7 +180,7 @@ public final class ConversationFilesAdapter extends RecyclerView.Adapter<Recycle
                     // rebind sets a new one.
                     holder2.imageView.setImageBitmap(null);
 
-                    ConversationItem ConversationItem3 = (ConversationItem) this.fileList.items.get(position2);
+                    ConversationItem ConversationItem3 = (ConversationItem) this.fileList.files.get(position2);
 
                     holder2.bind(ConversationItem3, this.activity);
                     return;

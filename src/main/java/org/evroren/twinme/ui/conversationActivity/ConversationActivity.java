@@ -34,6 +34,7 @@ import java.util.concurrent.Executors;
 import mobi.skred.app.R;
 
 import org.evroren.twinme.ui.baseItemActivity.ItemAdapter;
+import org.evroren.twinme.utils.FileInfo;
 
 import unnamed.AttachmentType;
 import unnamed.AudioMedia;
@@ -162,7 +163,7 @@ public class ConversationActivity extends ConversationItemBase {
     public boolean requestFocusOnLayout;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         Intent intent = getIntent();
@@ -239,7 +240,7 @@ public class ConversationActivity extends ConversationItemBase {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         this.resumed = true;
@@ -250,7 +251,7 @@ public class ConversationActivity extends ConversationItemBase {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
 
         this.resumed = false;
@@ -302,6 +303,22 @@ public class ConversationActivity extends ConversationItemBase {
                     sendFile(data.getData(), null, DescriptorType.NAMED_FILE_DESCRIPTOR, false, 0);
                 }
                 break;
+            case PreviewFileActivity.REQUEST_CODE: {
+                // The confirmed files are sent one by one, then the text that came with them.
+                ArrayList<?> files = (ArrayList<?>) data.getSerializableExtra("org.evroren.device.android.twinme.SelectedFiles");
+                boolean ephemeral = data.getBooleanExtra("org.evroren.device.android.twinme.AllowEphemeral", false);
+                long timeout = data.getLongExtra("org.evroren.device.android.twinme.ExpireTimeout", 0);
+                if (files != null) {
+                    for (Object file : files) {
+                        FileInfo info = (FileInfo) file;
+                        DescriptorType type = info.isImage() ? DescriptorType.IMAGE_DESCRIPTOR : info.isVideo() ? DescriptorType.VIDEO_DESCRIPTOR : DescriptorType.NAMED_FILE_DESCRIPTOR;
+                        sendFile(Uri.fromFile(info.file), info.file.getName(), type, ephemeral, timeout);
+                    }
+                }
+                this.editText.setText(data.getStringExtra("org.evroren.device.android.twinme.TextMessage"));
+                sendMessage();
+                break;
+            }
             case 6:
                 if (this.cameraUri != null) {
                     sendFile(this.cameraUri, null, DescriptorType.VIDEO_DESCRIPTOR, this.allowEphemeral, this.expireTimeout);

@@ -1,0 +1,197 @@
+package org.evroren.twinme.ui.conversationFilesActivity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+
+import mobi.skred.app.R;
+
+import unnamed.BaseConversationActivity;
+import unnamed.ContentRef;
+import unnamed.ConversationFilesAdapter;
+import unnamed.ConversationFilesLoader;
+import unnamed.ConversationItem;
+import unnamed.FileGroup;
+import unnamed.ItemType;
+import unnamed.ScrollCallback;
+
+/**
+ * The files of a conversation: its documents, images, videos and links, by filter, with a selection mode.
+ */
+public class ConversationFilesActivity extends BaseConversationActivity {
+
+    public static int instanceCount = 0;
+
+    // Filters of the tab bar; 3 lists documents.
+    public static final int FILTER_MEDIA = 0;
+    public static final int FILTER_DOCUMENTS = 3;
+
+    public final ArrayList<ConversationItem> selectedItems = new ArrayList<>();
+    public final ArrayList fileItems = new ArrayList();
+
+    public ConversationFilesLoader filesService;
+    public ConversationFilesLoader filesState;
+    public ConversationFilesAdapter adapter;
+    public RecyclerView listView;
+    public ItemSelectedActionView actionMenuView;
+    public Menu menu;
+    public UUID contactId;
+    public UUID groupId;
+    public int selectedFilter = FILTER_MEDIA;
+    public int bottomInset;
+    public boolean selectMode;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instanceCount++;
+
+        Intent intent = getIntent();
+        this.contactId = toUuid(intent.getStringExtra("org.evroren.device.android.twinme.ContactId"));
+        this.groupId = toUuid(intent.getStringExtra("org.evroren.device.android.twinme.GroupId"));
+
+        setContentView(R.layout.conversation_files_activity);
+        setToolBar(R.id.conversation_files_activity_tool_bar);
+        showBackButton(true);
+
+        this.listView = findViewById(R.id.conversation_files_activity_list_view);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        this.listView.setLayoutManager(layoutManager);
+        this.adapter = new ConversationFilesAdapter(this, (byte) 0);
+        this.adapter.fileList = new FileGroup(getString(R.string.conversation_files_view_title));
+        this.listView.setAdapter(this.adapter);
+        this.listView.addOnScrollListener(new ScrollCallback(this, layoutManager, (byte) 0));
+
+        this.actionMenuView = findViewById(R.id.conversation_files_activity_item_selected_action_view);
+        this.actionMenuView.setVisibility(View.GONE);
+
+        this.filesService = new ConversationFilesLoader(this, getTwinmeContext(), this, null, this.contactId, this.groupId);
+        this.filesState = this.filesService;
+        this.conversation = this.filesService;
+    }
+
+    @Override
+    public void onDestroy() {
+        instanceCount--;
+        if (this.filesService != null) {
+            this.filesService.dispose();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        this.menu = menu;
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    /**
+     * Shows the files that the loader has added, filtered by the selected tab.
+     */
+    public final void updateItems() {
+        ArrayList files = this.adapter.fileList.files;
+        files.clear();
+        this.fileItems.clear();
+        for (Object attachment : this.attachments) {
+            ConversationItem item = (ConversationItem) attachment;
+            if (matchesFilter(item)) {
+                files.add(item);
+                this.fileItems.add(item);
+            }
+        }
+        this.adapter.notifyDataSetChanged();
+    }
+
+    @Nullable
+    private static UUID toUuid(@Nullable String value) {
+        return value != null ? UUID.fromString(value) : null;
+    }
+
+    private boolean matchesFilter(@NonNull ConversationItem item) {
+        boolean document = item.type == ItemType.FILE || item.type == ItemType.PEER_FILE;
+        boolean link = item.type == ItemType.LINK || item.type == ItemType.PEER_LINK;
+        switch (this.selectedFilter) {
+            case FILTER_DOCUMENTS:
+                return document;
+            case FILTER_MEDIA:
+                return !document && !link;
+            default:
+                return link;
+        }
+    }
+
+    /**
+     * In selection mode a tap toggles the item; otherwise images and videos open full screen and
+     * other files in the app that views them.
+     */
+    public final void openItem(@NonNull ConversationItem item) {
+        if (this.selectMode) {
+            item.selected = !item.selected;
+            if (item.selected) {
+                this.selectedItems.add(item);
+            } else {
+                this.selectedItems.remove(item);
+            }
+            this.actionMenuView.setSelectedCount(this.selectedItems.size());
+            this.adapter.notifyDataSetChanged();
+            return;
+        }
+        if (item.type == ItemType.IMAGE || item.type == ItemType.PEER_IMAGE || item.type == ItemType.VIDEO || item.type == ItemType.PEER_VIDEO) {
+            Intent intent = new Intent(this, FullscreenMediaActivity.class);
+            intent.putExtra("org.evroren.device.android.twinme.ItemIndex", this.attachments.indexOf(item));
+            intent.putExtra("org.evroren.device.android.twinme.DescriptorId", item.descriptorId.toString());
+            if (this.contactId != null) {
+                intent.putExtra("org.evroren.device.android.twinme.ContactId", this.contactId.toString());
+            }
+            if (this.groupId != null) {
+                intent.putExtra("org.evroren.device.android.twinme.GroupId", this.groupId.toString());
+            }
+            startActivity(intent);
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, getAttachmentUri(item.getPath()));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivity(intent);
+    }
+
+    @Override
+    public void showContent(@NonNull ContentRef descriptorImpl) {
+        updateItems();
+    }
+
+    /**
+     * The profiles of the group's members only decide the names shown with the files; the list is
+     * redrawn with them.
+     */
+    @Override
+    public void showProfiles(@NonNull List contacts) {
+        this.adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Items removed elsewhere leave the selection.
+     */
+    @Override
+    public void setSelectedIds(@Nullable Set selectedIds) {
+        for (int i = this.selectedItems.size() - 1; i >= 0; i--) {
+            ConversationItem item = this.selectedItems.get(i);
+            if (selectedIds == null || !selectedIds.contains(item.descriptorId)) {
+                item.selected = false;
+                this.selectedItems.remove(i);
+            }
+        }
+        this.actionMenuView.setSelectedCount(this.selectedItems.size());
+        updateItems();
+    }
+}
