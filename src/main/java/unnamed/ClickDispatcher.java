@@ -148,7 +148,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ActivityHolder activityHolder = (ActivityHolder) owner;
                 int position = ((MenuItemChildViewHolder) target).getBindingAdapterPosition();
                 if (position >= 0) {
-                    ActionItem actionItem = (ActionItem) ((ArrayList) activityHolder.items).get(position);
+                    MenuActionItem actionItem = (MenuActionItem) ((ArrayList) activityHolder.items).get(position);
                     MenuItemView menuItemView = (MenuItemView) ((MenuViewCallback) activityHolder.dispatcher).target;
                     int i = menuItemView.position;
                     ConversationActivity activity = menuItemView.conversationActivity;
