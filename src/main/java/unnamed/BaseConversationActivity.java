@@ -15,7 +15,7 @@ import java.util.UUID;
 
 public abstract class BaseConversationActivity extends BaseCallActivity implements ShowCallback, ViewCallback {
 
-    public final ArrayList attachments = new ArrayList();
+    public final ArrayList<ConversationItem> attachments = new ArrayList<>();
     public ConversationFilesLoader conversation;
 
     public abstract void showContent(@NonNull ContentRef descriptorImpl);
@@ -75,7 +75,7 @@ public abstract class BaseConversationActivity extends BaseCallActivity implemen
      * Local cleanups, state 6, and deletable items that are unconfirmed or expired are never
      * shown. Everything else depends on isReady.
      */
-    public static boolean isDisplayable(@NonNull MessageDescriptor item) {
+    public static boolean isDisplayable(@NonNull ConversationItem item) {
 
         if (item.isLocalCleanup()) {
             return false;

@@ -50,7 +50,7 @@ public final class ConversationFilesLoader extends BaseService {
         this.handler = new BaseHandler(this, (byte) 1);
         this.listenerCallback = new LoaderCallback(this, (byte) 0);
 
-        message.register(handler);
+        this.twinmeContext.addObserver(handler);
     }
 
     public final void resumeIfReady() {
@@ -75,12 +75,19 @@ public final class ConversationFilesLoader extends BaseService {
     @Override
     public final void onDestroy() {
 
-        if (message.isActive()) {
-            message.services.conversationService.removeListener(this.listenerCallback);
+        if (this.twinmeContext.hasEvroren()) {
+            this.twinmeContext.evroren.conversationService.removeListener(this.listenerCallback);
         }
         this.listener = null;
 
         super.onDestroy();
+    }
+
+    /**
+     * The engine deletes the file's descriptor; the deletion comes back through the listener.
+     */
+    public final void deleteDescriptor(DescriptorId descriptorId) {
+        this.twinmeContext.evroren.conversationService.deleteDescriptor(newRequestId(0x100), descriptorId);
     }
 
     @Override
@@ -92,7 +99,7 @@ public final class ConversationFilesLoader extends BaseService {
         // The image must be fetched and its result recorded before any later step runs.
         if (this.imageUuid != null && (this.loadState & IMAGE_REQUESTED) == 0) {
             this.loadState |= IMAGE_REQUESTED;
-            message.fetchImage(this.imageUuid, new DescriptorCallback(this, (byte) 0));
+            this.twinmeContext.fetchImage(this.imageUuid, new DescriptorCallback(this, (byte) 0));
             return;
         }
 
@@ -104,7 +111,7 @@ public final class ConversationFilesLoader extends BaseService {
 
         if (this.objectUuid != null && (this.loadState & OBJECT_REQUESTED) == 0) {
             this.loadState |= OBJECT_REQUESTED;
-            message.fetchObject(this.objectUuid, new DescriptorCallback(this, (byte) 1));
+            this.twinmeContext.fetchObject(this.objectUuid, new DescriptorCallback(this, (byte) 1));
             return;
         }
 
@@ -115,7 +122,7 @@ public final class ConversationFilesLoader extends BaseService {
         // This lookup is synchronous. If nothing is found, CONVERSATION_FOUND stays clear and
         // loading carries on without a conversation.
         if (this.conversation != null && this.contactId != null) {
-            ConversationEvent convEvent = message.services.conversationService.conversations.findConversation(this.conversation);
+            ConversationEvent convEvent = this.twinmeContext.evroren.conversationService.conversations.findConversation(this.conversation);
             if (convEvent != null) {
                 this.loadState |= CONVERSATION_FOUND;
                 this.loadedConversation = convEvent;
@@ -128,7 +135,7 @@ public final class ConversationFilesLoader extends BaseService {
             // CONVERSATION_FOUND clear, so every later pass stops at the check below.
             if ((this.loadState & SEARCH_REQUESTED) == 0) {
                 this.loadState |= SEARCH_REQUESTED;
-                ConversationEvent convEvent = message.services.conversationService.findConversationOf(this.fileSource);
+                ConversationEvent convEvent = this.twinmeContext.evroren.conversationService.findConversationOf(this.fileSource);
 
                 if (convEvent == null) {
                     // SEARCH_REQUESTED (0x10) is not one of the cases onError handles itself, so
@@ -158,7 +165,7 @@ public final class ConversationFilesLoader extends BaseService {
                 // may be shorter than the input.
                 DescriptorId id = DescriptorId.parse(entry);
                 if (id != null) {
-                    Descriptor d = message.services.conversationService.findDescriptor(id);
+                    Descriptor d = this.twinmeContext.evroren.conversationService.findDescriptor(id);
                     if (d != null) {
                         matchingEntries.add(d);
                     }
@@ -181,10 +188,10 @@ public final class ConversationFilesLoader extends BaseService {
                         ExportFile.VIDEO_DESCRIPTOR
                 };
                 List<Descriptor> stored = null;
-                if (message.services.conversationService.ready) {
+                if (this.twinmeContext.evroren.conversationService.ready) {
                     // listFiles is only called when the service is ready; otherwise stored stays
                     // null.
-                    stored = message.services.conversationService.conversations.listFiles(this.loadedConversation, types, 0b11, this.oldestTimestamp, DATABASE_REQUESTED);
+                    stored = this.twinmeContext.evroren.conversationService.conversations.listFiles(this.loadedConversation, types, 0b11, this.oldestTimestamp, DATABASE_REQUESTED);
                 }
                 if (stored != null) {
                     this.loadState |= DATABASE_RESULT;
@@ -242,6 +249,6 @@ public final class ConversationFilesLoader extends BaseService {
 
         super.onStop();
 
-        message.services.conversationService.addListener(this.listenerCallback);
+        this.twinmeContext.evroren.conversationService.addListener(this.listenerCallback);
     }
 }

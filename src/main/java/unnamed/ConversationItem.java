@@ -52,6 +52,7 @@ public class ConversationItem {
     public long expireTimeout;
     public boolean forwarded;
     public boolean read;
+    public boolean confirmed = true;
     public boolean sent;
     public boolean copyAllowed = true;
     public long createdTimestamp;
@@ -98,6 +99,8 @@ public class ConversationItem {
             this.timestamp = descriptor.updatedTimestamp > 0 ? descriptor.updatedTimestamp : createdTimestamp;
             this.expireTimeout = descriptor.expireTimeout;
             this.flags = descriptor.getFlags();
+            // A descriptor counts as confirmed once its delivery is known.
+            this.confirmed = descriptor.receivedTime > 0;
         }
     }
 

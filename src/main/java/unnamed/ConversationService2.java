@@ -186,7 +186,7 @@ public final class ConversationService2 extends BaseService {
         if (this.conversation != null) {
             long requestId = newRequestId(SEND_FILE);
             // The timeout is scaled by 1000, as for messages.
-            this.twinmeContext.pushFile(requestId, this.conversation, uri, name, type, allowCopy, expireTimeout * 1000);
+            this.twinmeContext.evroren.conversationService.pushFile(requestId, this.conversation, uri, name, type, allowCopy, expireTimeout * 1000);
         }
     }
 

@@ -273,7 +273,7 @@ public final class PeerMessageViewHolder extends ItemViewHolder3 {
                     this.replyText.setVisibility(View.VISIBLE);
                     tmp2.addRule(RelativeLayout.BELOW, mobi.skred.app.R.id.base_item_activity_peer_message_item_reply_text);
 
-                    this.replyText.setText(((MessageDescriptor) item.replyTo).message);
+                    this.replyText.setText(((ObjectDescriptor) item.replyTo).description);
                     break;
             }
         }

@@ -1,0 +1,189 @@
+package unnamed;
+
+import android.net.Uri;
+
+import java.util.HashMap;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ScheduledExecutorService;
+
+/**
+ * The engine's conversation service: the conversations and their descriptors in the store, and
+ * the operations that carry them to the peers through the request scheduler.
+ */
+public class ConversationService3 {
+
+    public final AbstractEvrorenImpl evroren;
+    public final ConversationStore store;
+    public final ConversationStore conversationStore;
+    public final ConversationStore contactStore;
+    public final ConversationStore conversations;
+    public final ScheduledExecutorService executor;
+    public final RequestScheduler scheduler;
+    public final RequestScheduler operationQueue;
+
+    /**
+     * Guards pendingRequests: requests sent to a peer and waiting for its answer, by request id.
+     */
+    public final Object lock = new Object();
+    public final HashMap<UUID, Object> pendingRequests = new HashMap<>();
+    public final CopyOnWriteArrayList<EventListenerAdapter> listeners = new CopyOnWriteArrayList<>();
+
+    public volatile boolean opened;
+    public volatile boolean ready;
+    public volatile boolean isReady;
+    public volatile boolean serviceOn;
+    public volatile boolean online;
+
+    public ConversationService3(AbstractEvrorenImpl evroren, ConversationStore store, GroupStore groupStore, ScheduledExecutorService executor) {
+        this.evroren = evroren;
+        this.store = store;
+        this.conversationStore = store;
+        this.contactStore = store;
+        this.conversations = store;
+        this.executor = executor;
+        this.scheduler = new RequestScheduler(evroren, this, groupStore, executor);
+        this.operationQueue = this.scheduler;
+    }
+
+    public void addObserver(EventListenerAdapter observer) {
+        this.listeners.addIfAbsent(observer);
+    }
+
+    public void removeObserver(EventListenerAdapter observer) {
+        this.listeners.remove(observer);
+    }
+
+    public void addListener(EventListenerAdapter listener) {
+        addObserver(listener);
+    }
+
+    public void removeListener(EventListenerAdapter listener) {
+        removeObserver(listener);
+    }
+
+    /**
+     * The store is open: the service starts and the operations kept from before are looked at.
+     */
+    public void onOpen() {
+        this.opened = true;
+        this.ready = true;
+        this.isReady = true;
+        this.serviceOn = true;
+        this.scheduler.resolveDeferred();
+    }
+
+    /**
+     * Online again: the queued operations are sent.
+     */
+    public void onOnline() {
+        this.online = true;
+        this.scheduler.rescheduleTimer();
+    }
+
+    public void onOffline() {
+        this.online = false;
+    }
+
+    /**
+     * A conversation with operations to send: sent at once when online, else when the connection
+     * comes back.
+     */
+    public void processConversation(GroupMember2 conversation) {
+        if (this.online) {
+            executeOperation(conversation);
+        } else {
+            this.scheduler.scheduleDrain(conversation);
+        }
+    }
+
+    /**
+     * Sends the conversation's next ready operation, if any.
+     */
+    public void executeOperation(GroupMember2 conversation) {
+        PendingOperation operation = this.scheduler.peekReady(conversation);
+        if (operation != null) {
+            this.scheduler.dispatch(conversation, operation, true, 0L);
+        }
+    }
+
+    /**
+     * The request is over: its timer stops and its callback gets the result.
+     */
+    public void finishRequest(PendingRequest request, ResultCode resultCode) {
+        if (request.timeoutFuture != null) {
+            request.timeoutFuture.cancel(false);
+            request.timeoutFuture = null;
+        }
+        if (request.callback instanceof OperationResultCallback) {
+            ((OperationResultCallback) request.callback).onResult(resultCode == ResultCode.SUCCESS ? ErrorCode.SUCCESS : ErrorCode.ITEM_NOT_FOUND, request.data);
+        }
+    }
+
+    public ConversationEvent findConversation(ContactChange subject) {
+        return this.store.findConversation(subject);
+    }
+
+    public ConversationEvent findConversationOf(ContactChange subject) {
+        return findConversation(subject);
+    }
+
+    public Descriptor findDescriptor(DescriptorId descriptorId) {
+        return this.store.findById(descriptorId);
+    }
+
+    public ConversationEvent getConversation(ContactChange subject) {
+        return this.store.getConversation(subject);
+    }
+
+    /**
+     * Records the conversation's status at the given time, then tells the observers.
+     */
+    public void setStatus(ConversationEvent conversation, long time, int status) {
+        this.store.updateStatus(conversation, time, status);
+    }
+
+    /**
+     * Copies the file into the conversation's storage as a new descriptor and queues its push to
+     * the peer.
+     */
+    public void pushFile(long requestId, ConversationEvent conversation, Uri uri, String name, DescriptorType type, boolean allowCopy, long expireTimeout) {
+        this.executor.execute(() -> {
+            Descriptor descriptor = this.store.createFileDescriptor(conversation, uri, name, type, allowCopy, expireTimeout);
+            if (descriptor != null) {
+                for (EventListenerAdapter listener : this.listeners) {
+                    listener.onResume(requestId, conversation, descriptor);
+                }
+                GroupMember2 member = this.store.findMember(conversation);
+                if (member != null) {
+                    processConversation(member);
+                }
+            }
+        });
+    }
+
+    /**
+     * Deletes the descriptor here and queues the deletion for the peer.
+     */
+    public void deleteDescriptor(long requestId, DescriptorId descriptorId) {
+        this.executor.execute(() -> {
+            ConversationEvent conversation = this.store.deleteDescriptor(descriptorId);
+            if (conversation != null) {
+                DescriptorId[] ids = new DescriptorId[]{descriptorId};
+                for (EventListenerAdapter listener : this.listeners) {
+                    listener.onPlayback(requestId, conversation, ids);
+                }
+            }
+        });
+    }
+
+    /**
+     * A descriptor of the conversation changed: its listeners update it.
+     */
+    public void notifyChanged(Descriptor descriptor, GroupMember2 member) {
+        ConversationEvent conversation = member.getConversation();
+        for (EventListenerAdapter listener : this.listeners) {
+            listener.onAbort(conversation, descriptor);
+        }
+    }
+}
