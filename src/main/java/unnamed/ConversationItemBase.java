@@ -98,6 +98,8 @@ public abstract class ConversationItemBase extends BaseCallActivity {
 
     public abstract void loadContent(ItemDescriptor content, CompletionListener listener);
 
+    public abstract void deleteDescriptor(DescriptorId descriptorId);
+
     public List getChildItems() {
         return null;
     }

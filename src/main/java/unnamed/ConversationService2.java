@@ -190,6 +190,10 @@ public final class ConversationService2 extends BaseService {
         }
     }
 
+    public final void deleteDescriptor(DescriptorId descriptorId) {
+        this.twinmeContext.evroren.conversationService.deleteDescriptor(newRequestId(65536), descriptorId);
+    }
+
     public final void deleteConversation() {
         Change change = this.conversation;
         if (change != null) {

@@ -348,6 +348,14 @@ public class ConversationActivity extends ConversationItemBase {
         listener.accept(null);
     }
 
+    /**
+     * The item is deleted on both sides by the engine; its removal comes back from the service.
+     */
+    @Override
+    public void deleteDescriptor(DescriptorId descriptorId) {
+        this.conversationService.deleteDescriptor(descriptorId);
+    }
+
     @Override
     public boolean isEphemeral() {
         return this.allowEphemeral;

@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+/**
+ * A listener whose job is picked by its mode: 2 and 3 end a step of the account deletion, 15, 23
+ * and 24 delete an item once its delete countdown ends; the target is what the mode works on.
+ */
+public final class ListDecorator implements CompletionCallback, OnCompleteListener<Object> {
+    public final Object target;
+    public final Context context;
+    public final byte mode;
+
+    public ListDecorator(Object target, byte mode) {
+        this.target = target;
+        this.mode = mode;
+        this.context = target instanceof Context ? (Context) target : null;
+    }
+
+    /**
+     * The delete countdown of an item's row is over: the item is deleted.
+     */
+    @Override
+    public final void onComplete() {
+        PhotoViewHolder holder = (PhotoViewHolder) this.target;
+        if (holder.item != null) {
+            holder.deleteMessage(holder.item);
+        }
+    }
+
+    /**
+     * A platform task of the account deletion is over; the step goes on whatever its result.
+     */
+    @Override
+    public final void onComplete(@NonNull Task<Object> task) {
+        ((DeleteAccountCallback) this.target).accept(task.isSuccessful() ? ErrorCode.SUCCESS : ErrorCode.LIBRARY_ERROR);
+    }
+}
