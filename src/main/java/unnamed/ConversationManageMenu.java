@@ -16,7 +16,7 @@ import org.evroren.twinme.ui.exportActivity.ExportActivity;
  */
 public final class ConversationManageMenu extends MenuIconView {
 
-    public CallObserver observer;
+    public ConversationObserver observer;
 
     public ConversationManageMenu(Context context) {
         super(context);
@@ -35,11 +35,11 @@ public final class ConversationManageMenu extends MenuIconView {
 
     @Override
     public void onItemSelected(int position) {
-        // The observer must be a ManageMenuListener whose activity is a ConversationActivity;
+        // The observer must be a ConversationObserver whose activity is a ConversationActivity;
         // otherwise the casts throw.
-        CallObserver observer = this.observer;
+        ConversationObserver observer = this.observer;
         if (position == 0) {
-            ManageMenuListener listener = (ManageMenuListener) observer;
+            ConversationObserver listener = (ConversationObserver) observer;
             ((ConversationManageMenu) listener.menu).dismiss();
             ConversationActivity activity = (ConversationActivity) listener.activity;
             UUID contactId = activity.contactId;
@@ -54,7 +54,7 @@ public final class ConversationManageMenu extends MenuIconView {
                 }
             }
         } else {
-            ManageMenuListener listener = (ManageMenuListener) observer;
+            ConversationObserver listener = (ConversationObserver) observer;
             ((ConversationManageMenu) listener.menu).dismiss();
             ConversationActivity activity = (ConversationActivity) listener.activity;
             UUID contactId = activity.contactId;
@@ -69,7 +69,7 @@ public final class ConversationManageMenu extends MenuIconView {
         }
     }
 
-    public void setObserver(CallObserver observer) {
+    public void setObserver(ConversationObserver observer) {
         this.observer = observer;
     }
 }

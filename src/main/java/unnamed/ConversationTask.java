@@ -25,6 +25,12 @@ public final class ConversationTask extends TimeoutOperation {
     private static final int CONVERSATION_IMPORT = 0x40;
     private static final int CONVERSATION_IMPORTED = 0x80;
 
+    /**
+     * The start and done bits of the steps, and whether an abort asks to restart the unfinished ones.
+     */
+    public int stateFlags;
+    public boolean abortFlag;
+
     public final Space callRequest;
     public final String title;
     public final String description;

@@ -1,0 +1,67 @@
+package unnamed;
+
+/**
+ * Each mode takes one step's result for a ConversationTask: 0 the image, 1 the conversation
+ * object, 2 the local avatar copy, 3 the receiver, 4 the receiver's failure. Success sets the
+ * step's done bit and runs the task again; failure reports the step's start bit.
+ */
+public final class ConversationTaskCallback implements ResultCallback4 {
+
+    public final ConversationTask task;
+    public final byte mode;
+
+    public ConversationTaskCallback(ConversationTask task, byte mode) {
+        this.task = task;
+        this.mode = mode;
+    }
+
+    @Override
+    public final void onResult(ErrorCode errorCode, Object obj) {
+        ConversationTask task = this.task;
+        boolean success = errorCode == ErrorCode.SUCCESS && obj != null;
+        switch (this.mode) {
+            case 0:
+                // 0x02 is IMAGE_DOWNLOADED; the image id becomes the object's avatar.
+                if (success) {
+                    task.extraValues = (ConversationItemRef) obj;
+                    task.stateFlags |= 0x02;
+                    task.execute();
+                    return;
+                }
+                task.handleError(0x01, errorCode, null);
+                return;
+            case 1:
+                // 0x08 is CONVERSATION_CREATED.
+                if (success) {
+                    task.conversationRecord = (Connection2) obj;
+                    task.stateFlags |= 0x08;
+                    task.execute();
+                    return;
+                }
+                task.handleError(0x04, errorCode, null);
+                return;
+            case 2:
+                // 0x20 is LOCAL_AVATAR_DONE.
+                if (success) {
+                    task.fallbackValues = (ConversationItemRef) obj;
+                    task.stateFlags |= 0x20;
+                    task.execute();
+                    return;
+                }
+                task.handleError(0x10, errorCode, null);
+                return;
+            case 3:
+                // 0x80 is CONVERSATION_IMPORTED.
+                if (success) {
+                    task.callResult = (CallReceiver) obj;
+                    task.stateFlags |= 0x80;
+                    task.execute();
+                    return;
+                }
+                task.handleError(0x40, errorCode, null);
+                return;
+            default:
+                task.handleError(0x40, errorCode, null);
+        }
+    }
+}
