@@ -48,12 +48,13 @@ public final class LocationItemHolder extends MessageViewHolder {
                 R.id.base_item_activity_location_item_selected_image_view,
                 R.id.base_item_activity_location_item_coordinate_error_image_view);
         coordinateView = view.findViewById(R.id.base_item_activity_location_item_coordinate_container);
-        coordinateView.setPadding(ItemUpdater.dividerWidthTablet, ItemUpdater.dividerWidth, ItemUpdater.dividerWidthTablet, ItemUpdater.dividerWidth);
+        coordinateView.setPadding(PhotoViewHolder.dividerWidthTablet, PhotoViewHolder.dividerWidth, PhotoViewHolder.dividerWidthTablet, PhotoViewHolder.dividerWidth);
         coordinateBackground =  new GradientDrawable();
         // Gives each drawable its own state, so the per-bind radius and color changes stay on this
         // holder's views.
         coordinateBackground.mutate();
-        BackgroundHelper.applyBackground(coordinateBackground, Theme.borderColor, 0, coordinateView, coordinateBackground);
+        coordinateBackground.setColor(Theme.borderColor);
+        coordinateView.setBackground(coordinateBackground);
         coordinateView.setClickable(false);
         // The byte tag tells the shared listener classes which view fired: 0 is the coordinate
         // bubble, 1 the reply text, 2 the reply image.
@@ -87,7 +88,7 @@ public final class LocationItemHolder extends MessageViewHolder {
         showView.setColorFilter(activity.getAppearance().getTextColor());
 
         replyText = view.findViewById(R.id.base_item_activity_location_item_reply_text);
-        replyText.setPadding(ItemUpdater.avatarSize, ItemUpdater.spacing, ItemUpdater.avatarSize,  ItemUpdater.spacing);
+        replyText.setPadding(PhotoViewHolder.avatarSize, PhotoViewHolder.spacing, PhotoViewHolder.avatarSize,  PhotoViewHolder.spacing);
         replyText.setTypeface((Typeface)activity.getTextStyle().font);
         replyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getTextStyle().size);
         replyText.setTextColor(Theme.replyTextColor);
@@ -106,11 +107,11 @@ public final class LocationItemHolder extends MessageViewHolder {
 
         replyImage = view.findViewById(R.id.base_item_activity_location_item_reply_image_view);
         ViewGroup.LayoutParams layoutParams = replyImage.getLayoutParams();
-        layoutParams.width = ItemUpdater.photoWidthTablet;
-        layoutParams.height =  ItemUpdater.photoWidth;
+        layoutParams.width = PhotoViewHolder.photoWidthTablet;
+        layoutParams.height =  PhotoViewHolder.photoWidth;
 
         View replyImageView = view.findViewById(R.id.base_item_activity_location_item_reply_container_image_view);
-        replyImageView.setPadding(ItemUpdater.iconPaddingTablet, ItemUpdater.iconPadding, ItemUpdater.iconPaddingTablet, ItemUpdater.iconPadding);
+        replyImageView.setPadding(PhotoViewHolder.iconPaddingTablet, PhotoViewHolder.iconPadding, PhotoViewHolder.iconPaddingTablet, PhotoViewHolder.iconPadding);
 
         replyImageContent = view.findViewById(R.id.base_item_activity_location_item_reply_image_content_view);
         replyImageContent.setOnClickListener(new LocationItemClickListener(this, (byte) 2));
@@ -118,7 +119,8 @@ public final class LocationItemHolder extends MessageViewHolder {
 
         replyImageBackground = new GradientDrawable();
         replyImageBackground.mutate();
-        BackgroundHelper.applyBackground(replyImageBackground, Theme.replyBackgroundColor, 0, replyImageContent, replyImageBackground);
+        replyImageBackground.setColor(Theme.replyBackgroundColor);
+        replyImageContent.setBackground(replyImageBackground);
 
         deleteProgress = view.findViewById(R.id.base_item_activity_location_item_delete_view);
 
@@ -201,14 +203,14 @@ public final class LocationItemHolder extends MessageViewHolder {
                     replyImageContent.setVisibility(View.VISIBLE);
                     replyImage.setVisibility(View.VISIBLE);
                     coordinateViewParams.addRule(RelativeLayout.BELOW, R.id.base_item_activity_file_item_reply_container_image_view);
-                    ItemUpdater.fitVideoThumbnail(replyImage, (VideoMedia)content);
+                    PhotoViewHolder.fitImage(replyImage, (VideoDescriptor)content);
                     break;
 
                 case 4:
                     replyImageContent.setVisibility(View.VISIBLE);
                     replyImage.setVisibility(View.VISIBLE);
                     coordinateViewParams.addRule(RelativeLayout.BELOW, R.id.base_item_activity_file_item_reply_container_image_view);
-                    ItemUpdater.fitImage(replyImage, (ImageMedia)content);
+                    PhotoViewHolder.fitImage(replyImage, (ImageMedia)content);
                     break;
 
                 case 1:
@@ -275,7 +277,7 @@ public final class LocationItemHolder extends MessageViewHolder {
         } else {
             // When items are not visible, the state view collapses to a small spacer and the row
             // background is cleared.
-            params.height = ItemUpdater.smallSpacing;
+            params.height = PhotoViewHolder.smallSpacing;
             stateView.setVisibility(View.INVISIBLE);
             itemView.setBackgroundColor(Color.TRANSPARENT);
         }
