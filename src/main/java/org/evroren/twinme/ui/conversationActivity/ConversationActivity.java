@@ -215,6 +215,9 @@ public class ConversationActivity extends ConversationItemBase {
         this.overlayView = findViewById(R.id.conversation_activity_overlay_view);
         this.annotationsContainer = findViewById(R.id.conversation_activity_annotations_container);
         this.mediaOverlay = this.overlayView;
+        this.actionMenuView = (MenuItemView) findViewById(R.id.conversation_activity_menu_item_view);
+        this.menuReactionView = (MenuReactionView) findViewById(R.id.conversation_activity_menu_reaction_view);
+        this.overlayView.setOnClickListener(view -> refreshMenu());
 
         this.layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         this.layoutManager.setStackFromEnd(true);
@@ -354,6 +357,30 @@ public class ConversationActivity extends ConversationItemBase {
     @Override
     public void deleteDescriptor(DescriptorId descriptorId) {
         this.conversationService.deleteDescriptor(descriptorId);
+    }
+
+    /**
+     * A long press on an item opens its menu of actions and reactions over the list.
+     */
+    @Override
+    public void onItemLongClick(Descriptor attachment) {
+        if (this.selectionMode || attachment == null) {
+            return;
+        }
+        for (ConversationItem item : this.items) {
+            if (item.descriptorId.equals(attachment.descriptorId)) {
+                hideKeyboard();
+                this.currentItem = item;
+                this.selectedItem = item;
+                this.menuVisible = true;
+                this.actionMenuView.updateMenuItems();
+                this.overlayView.setVisibility(View.VISIBLE);
+                this.actionMenuView.setVisibility(View.VISIBLE);
+                this.menuReactionView.setVisibility(View.VISIBLE);
+                this.listView.requestLayout();
+                return;
+            }
+        }
     }
 
     @Override
