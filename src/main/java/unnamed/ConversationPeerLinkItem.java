@@ -136,7 +136,7 @@ public final class ConversationPeerLinkItem extends ItemViewHolder3 {
     }
 
     @Override
-    public final List getAttachments() {
+    public final List getTouchViews() {
         // Only the item layout is reported as an attachment.
         ItemList2 attachments = new ItemList2();
         attachments.add(itemLayout);

@@ -182,7 +182,7 @@ public final class PeerLocationViewHolder2 extends ItemViewHolder3 implements On
     }
 
     @Override
-    public final List getMapViews() {
+    public final List getTouchViews() {
         ItemList2 mapItems = new ItemList2();
         mapItems.add(super.containerView);
         mapItems.add(this.mapView);

@@ -114,7 +114,7 @@ public final class PeerMessageViewHolder extends ItemViewHolder3 {
     }
 
     @Override
-    public final List getTargets() {
+    public final List getTouchViews() {
         ItemList2 targets = new ItemList2();
         targets.add(containerView);
         return targets;
