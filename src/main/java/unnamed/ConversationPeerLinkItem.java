@@ -146,10 +146,10 @@ public final class ConversationPeerLinkItem extends ItemViewHolder3 {
     @Override
     public final void bind(ConversationItem conversationItem) {
         // Items of any other type are left untouched, including the base binding.
-        if (conversationItem instanceof TextConversationItem) {
+        if (conversationItem instanceof PeerLinkItem) {
             super.bind(conversationItem);
 
-            TextConversationItem textItem = (TextConversationItem) conversationItem;
+            PeerLinkItem textItem = (PeerLinkItem) conversationItem;
             ObjectDescriptor descriptor = textItem.descriptor;
             // The preview is built on the first bind of this holder and reused by later binds.
             if (linkPreview == null) {
@@ -301,9 +301,9 @@ public final class ConversationPeerLinkItem extends ItemViewHolder3 {
             if (conversationItem.isEphemeral()) {
                 this.ephemeralView.setVisibility(View.VISIBLE);
                 // The animator is started at most once per holder, and only when
-                // ProgressSettings.state is 4. Otherwise the bar is drawn full.
-                if (this.previewAnimator == null && ProgressSettings.state == 4) {
-                    this.previewAnimator = new PreviewAnimator(this, ProgressSettings.duration, (byte) 7);
+                // the item's state is 4. Otherwise the bar is drawn full.
+                if (this.previewAnimator == null && this.item.state == 4) {
+                    this.previewAnimator = new PreviewAnimator(this, this.item.expireTimeout, (byte) 7);
                     this.previewAnimator.start();
                 } else {
                     this.ephemeralView.setProgress(1.0F);

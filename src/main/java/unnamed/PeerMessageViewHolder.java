@@ -122,14 +122,14 @@ public final class PeerMessageViewHolder extends ItemViewHolder3 {
 
     @Override
     public final void bind(ConversationItem item) {
-        if (!(item instanceof TextMessageItem)) {
+        if (!(item instanceof PeerMessageItem)) {
             return;
         }
         super.bind(item);
 
         float[] tmp = this.getCornerRadii();
         this.messageBackground.setCornerRadii(tmp);
-        String msg = ((TextMessageItem) item).message;
+        String msg = ((PeerMessageItem) item).content;
         CacheEntry image = item.replyTo;
 
         // Number of code points when the message is made only of emojis (at most 5), 0 otherwise.
@@ -280,10 +280,10 @@ public final class PeerMessageViewHolder extends ItemViewHolder3 {
 
         if (item.isEphemeral()) {
             this.ephemeralView.setVisibility(View.VISIBLE);
-            // A timer is started only when none is running and ProgressSettings.state is 4.
+            // A timer is started only when none is running and the item's state is 4.
             // Otherwise the indicator is drawn full.
-            if (this.blinkTimer == null && ProgressSettings.state == 4) {
-                this.blinkTimer = new ItemCountDownTimer(this, ProgressSettings.duration, (byte) 10);
+            if (this.blinkTimer == null && this.item.state == 4) {
+                this.blinkTimer = new ItemCountDownTimer(this, this.item.expireTimeout, (byte) 10);
                 this.blinkTimer.start();
             } else {
                 this.ephemeralView.setProgress(1.0f);

@@ -128,9 +128,9 @@ public final class PollItemViewHolder extends MessageViewHolder {
         int duracao;
         float progress;
         // deleteProgress is a percentage. For example, 40 resumes at 0.4 with 3000 ms left.
-        if (ProgressSettings.deleteProgress > 0) {
-            progress = ProgressSettings.deleteProgress / 100f;
-            duracao = (int) (5000.0 - ProgressSettings.deleteProgress * 5000.0F / 100.0);
+        if (this.item.deletePercent > 0) {
+            progress = this.item.deletePercent / 100f;
+            duracao = (int) (5000.0 - this.item.deletePercent * 5000.0F / 100.0);
         } else {
             progress = 0f;
             duracao = 5000;
