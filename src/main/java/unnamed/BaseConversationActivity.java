@@ -18,7 +18,7 @@ public abstract class BaseConversationActivity extends BaseCallActivity implemen
     public final ArrayList<ConversationItem> attachments = new ArrayList<>();
     public ConversationFilesLoader conversation;
 
-    public abstract void showContent(@NonNull ContentRef descriptorImpl);
+    public abstract void showContent(@NonNull CacheEntry descriptorImpl);
 
     public abstract void showProfiles(@NonNull List contacts);
 

@@ -182,12 +182,17 @@ public final class ConversationService2 extends BaseService {
         }
     }
 
+    /**
+     * Queues the file; it is sent when the queued items before it are done.
+     */
     public final void sendFile(android.net.Uri uri, String name, DescriptorType type, boolean allowCopy, long expireTimeout) {
-        if (this.conversation != null) {
-            long requestId = newRequestId(SEND_FILE);
-            // The timeout is scaled by 1000, as for messages.
-            this.twinmeContext.evroren.conversationService.pushFile(requestId, this.conversation, uri, name, type, allowCopy, expireTimeout * 1000);
+        synchronized (this) {
+            if (this.queue == null) {
+                this.queue = new ArrayList();
+            }
+            this.queue.add(new PendingItem(type, uri, name, false, allowCopy, true, expireTimeout));
         }
+        restartOperations();
     }
 
     public final void deleteDescriptor(DescriptorId descriptorId) {

@@ -145,19 +145,23 @@ public class ConversationService3 {
 
     /**
      * Copies the file into the conversation's storage as a new descriptor and queues its push to
-     * the peer.
+     * the peer; the source is deleted afterwards when asked.
      */
-    public void pushFile(long requestId, ConversationEvent conversation, Uri uri, String name, DescriptorType type, boolean allowCopy, long expireTimeout) {
+    public void sendPendingItem(long requestId, ConversationEvent conversation, DescriptorType kind, Uri source, String name, boolean removeAfterSend, boolean allowCopy, boolean allowForward, long expireTimeout) {
         this.executor.execute(() -> {
-            Descriptor descriptor = this.store.createFileDescriptor(conversation, uri, name, type, allowCopy, expireTimeout);
-            if (descriptor != null) {
-                for (EventListenerAdapter listener : this.listeners) {
-                    listener.onResume(requestId, conversation, descriptor);
-                }
-                GroupMember2 member = this.store.findMember(conversation);
-                if (member != null) {
-                    processConversation(member);
-                }
+            Descriptor descriptor = this.store.createFileDescriptor(conversation, source, name, kind, allowCopy, allowForward, expireTimeout);
+            if (descriptor == null) {
+                return;
+            }
+            if (removeAfterSend && source.getPath() != null) {
+                new java.io.File(source.getPath()).delete();
+            }
+            for (EventListenerAdapter listener : this.listeners) {
+                listener.onResume(requestId, conversation, descriptor);
+            }
+            GroupMember2 member = this.store.findMember(conversation);
+            if (member != null) {
+                processConversation(member);
             }
         });
     }

@@ -156,7 +156,7 @@ public final class LocationItemHolder extends MessageViewHolder {
 
         // The reply descriptor comes from the argument; the location data below is read from
         // this.item after super.bind.
-        ContentRef content = item.replyToDescriptor;
+        CacheEntry content = item.replyTo;
 
         super.bind(item);
 

@@ -226,7 +226,7 @@ public final class PeerLocationViewHolder2 extends ItemViewHolder3 implements On
             replyImageContent.setVisibility(View.GONE);
             RoundedImageView replyImageView = this.replyImageView;
             replyImageView.setVisibility(View.GONE);
-            ContentRef content = locationItem.content;
+            CacheEntry content = locationItem.replyTo;
             if (content != null) {
                 RelativeLayout.LayoutParams context = (RelativeLayout.LayoutParams) view.getLayoutParams();
                 // Ordinals of the replied-to content type.

@@ -18,7 +18,7 @@ import java.util.UUID;
 import mobi.skred.app.R;
 
 import unnamed.BaseConversationActivity;
-import unnamed.ContentRef;
+import unnamed.CacheEntry;
 import unnamed.ConversationFilesAdapter;
 import unnamed.ConversationFilesLoader;
 import unnamed.ConversationItem;
@@ -166,7 +166,7 @@ public class ConversationFilesActivity extends BaseConversationActivity {
     }
 
     @Override
-    public void showContent(@NonNull ContentRef descriptorImpl) {
+    public void showContent(@NonNull CacheEntry descriptorImpl) {
         updateItems();
     }
 
