@@ -174,6 +174,12 @@ public abstract class ConversationItemBase extends BaseCallActivity {
     public void onItemUpdated(final ConversationItem item) {
     }
 
+    /**
+     * A long press on an item's row.
+     */
+    public void onAttach(final ConversationItem item) {
+    }
+
     public void onConversationChange(final ItemDescriptor descriptor) {
     }
 

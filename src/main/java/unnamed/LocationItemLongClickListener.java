@@ -19,10 +19,11 @@ public final class LocationItemLongClickListener implements View.OnLongClickList
     @Override
     public final boolean onLongClick(View view) {
         ConversationItem item = this.holder.item;
-        if (item == null || item.descriptor == null) {
+        if (item == null) {
             return false;
         }
-        this.activity.onItemLongClick(item.descriptor);
+        this.activity.onAttach(item);
+        this.holder.longPressed = true;
         return true;
     }
 }

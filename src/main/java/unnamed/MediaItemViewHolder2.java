@@ -113,13 +113,11 @@ public final class MediaItemViewHolder2 extends RecyclerView.ViewHolder {
         }
 
         // Loads the descriptor as a Bitmap into imageView through Glide, bound to the activity.
-        ll2 requestManager = com.bumptech.glide.Glide.b(activity).d(activity);
-        ((fl2) new fl2(requestManager.e, requestManager, Bitmap.class, requestManager.f)
-                .a(ll2.o)
-                .A(mediaDescriptor)
-                .a(px1.b)
-                .b())
-                .z(imageView);
+        com.bumptech.glide.Glide.with(activity).asBitmap()
+                .load(mediaDescriptor)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .centerCrop()
+                .into(imageView);
 
         // The VideoDescriptor cast holds only for video types. The duration is truncated to int
         // before it is formatted as mm:ss.

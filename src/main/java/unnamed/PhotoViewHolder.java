@@ -177,7 +177,7 @@ public abstract class PhotoViewHolder extends androidx.recyclerview.widget.Recyc
     Arrays.fill(radii, cornerRadiusMedium);
     imageView.setCornerRadii(radii);
 
-    ((fl2) ((fl2) com.bumptech.glide.a.e(imageView).k(mediaObject).i(layoutParams.width, layoutParams.height)).b()).z(imageView);
+    com.bumptech.glide.Glide.with(imageView).load(mediaObject).override(layoutParams.width, layoutParams.height).centerCrop().into(imageView);
   }
 
   public void reset()
@@ -354,7 +354,7 @@ public abstract class PhotoViewHolder extends androidx.recyclerview.widget.Recyc
     float[] radii = getCornerRadii();
     imageView.setCornerRadii(radii);
 
-    bq request = com.bumptech.glide.a.e(imageView).k(mediaDescriptor);
+    com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(imageView).load(mediaDescriptor);
 
     // Placeholder: a filled rounded frame with the add-photo icon centered in it.
     GradientDrawable gradient = DrawableUtils.newGradientDrawable();
@@ -373,7 +373,7 @@ public abstract class PhotoViewHolder extends androidx.recyclerview.widget.Recyc
     int inset2 = (imageHeight - addPhotoSize) / 2;
     ld.setLayerInset(1, inset1, inset2, inset1, inset2);
 
-    ((fl2) request.j(ld)).B(com.bumptech.glide.a.e(imageView).k(mediaDescriptor).a(px1.b)).z(imageView);
+    request.placeholder(ld).error(com.bumptech.glide.Glide.with(imageView).load(mediaDescriptor).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)).into(imageView);
   }
 
   public final void clearBottomCorners()

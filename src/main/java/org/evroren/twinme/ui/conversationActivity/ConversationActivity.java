@@ -363,24 +363,19 @@ public class ConversationActivity extends ConversationItemBase {
      * A long press on an item opens its menu of actions and reactions over the list.
      */
     @Override
-    public void onItemLongClick(Descriptor attachment) {
-        if (this.selectionMode || attachment == null) {
+    public void onAttach(ConversationItem item) {
+        if (this.selectionMode || item == null) {
             return;
         }
-        for (ConversationItem item : this.items) {
-            if (item.descriptorId.equals(attachment.descriptorId)) {
-                hideKeyboard();
-                this.currentItem = item;
-                this.selectedItem = item;
-                this.menuVisible = true;
-                this.actionMenuView.updateMenuItems();
-                this.overlayView.setVisibility(View.VISIBLE);
-                this.actionMenuView.setVisibility(View.VISIBLE);
-                this.menuReactionView.setVisibility(View.VISIBLE);
-                this.listView.requestLayout();
-                return;
-            }
-        }
+        hideKeyboard();
+        this.currentItem = item;
+        this.selectedItem = item;
+        this.menuVisible = true;
+        this.actionMenuView.updateMenuItems();
+        this.overlayView.setVisibility(View.VISIBLE);
+        this.actionMenuView.setVisibility(View.VISIBLE);
+        this.menuReactionView.setVisibility(View.VISIBLE);
+        this.listView.requestLayout();
     }
 
     @Override
