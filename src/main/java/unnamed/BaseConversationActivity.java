@@ -71,6 +71,19 @@ public abstract class BaseConversationActivity extends BaseCallActivity implemen
 
     public abstract void setSelectedIds(@Nullable Set selectedIds);
 
+    public abstract void onItemsLoaded(@NonNull List<CacheEntry> cacheEntries);
+
+    public abstract void onDescriptorDeleted(@NonNull CacheEntry descriptor);
+
+    public abstract void onDescriptorsDeleted(@NonNull Set<DescriptorId> descriptors);
+
+    /**
+     * A new or changed file of the conversation is shown as the loaded ones are.
+     */
+    public void onDescriptorUpdated(@NonNull CacheEntry descriptor) {
+        onItemsLoaded(java.util.Collections.singletonList(descriptor));
+    }
+
     /**
      * Local cleanups, state 6, and deletable items that are unconfirmed or expired are never
      * shown. Everything else depends on isReady.

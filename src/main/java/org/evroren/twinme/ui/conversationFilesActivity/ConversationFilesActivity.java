@@ -19,6 +19,9 @@ import mobi.skred.app.R;
 
 import unnamed.BaseConversationActivity;
 import unnamed.CacheEntry;
+import unnamed.Descriptor;
+import unnamed.DescriptorId;
+import unnamed.ImageMedia;
 import unnamed.ConversationFilesAdapter;
 import unnamed.ConversationFilesLoader;
 import unnamed.ConversationItem;
@@ -163,6 +166,41 @@ public class ConversationFilesActivity extends BaseConversationActivity {
         Intent intent = new Intent(Intent.ACTION_VIEW, getAttachmentUri(item.getPath()));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
+    }
+
+    /**
+     * Images go through the base's check of who sent them; other files are listed as they come.
+     */
+    @Override
+    public void onItemsLoaded(@NonNull List<CacheEntry> cacheEntries) {
+        for (CacheEntry entry : cacheEntries) {
+            if (entry instanceof ImageMedia) {
+                addDescriptorItem((ImageMedia) entry);
+            } else if (entry instanceof Descriptor) {
+                ConversationItem item = ConversationItem.create((Descriptor) entry, !this.conversation.isFromSender(entry));
+                if (item != null) {
+                    this.attachments.add(item);
+                }
+            }
+        }
+        updateItems();
+    }
+
+    @Override
+    public void onDescriptorDeleted(@NonNull CacheEntry descriptor) {
+        onDescriptorsDeleted(new java.util.HashSet<>(java.util.Collections.singletonList(((Descriptor) descriptor).descriptorId)));
+    }
+
+    @Override
+    public void onDescriptorsDeleted(@NonNull Set<DescriptorId> descriptors) {
+        for (int i = this.attachments.size() - 1; i >= 0; i--) {
+            ConversationItem item = this.attachments.get(i);
+            if (descriptors.contains(item.descriptorId)) {
+                this.attachments.remove(i);
+                this.selectedItems.remove(item);
+            }
+        }
+        updateItems();
     }
 
     @Override
