@@ -63,6 +63,7 @@ public class ConversationItem {
     public boolean own;
     public boolean selected;
     public boolean selectable;
+    public boolean replyable = true;
     public boolean readOnly;
     public boolean deleted;
     public String content;
@@ -126,6 +127,10 @@ public class ConversationItem {
 
     public boolean isPeerItem() {
         return this.type.name().startsWith("PEER_");
+    }
+
+    public boolean isOutgoing() {
+        return !isPeerItem();
     }
 
     /**

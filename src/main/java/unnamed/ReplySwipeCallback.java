@@ -55,7 +55,7 @@ public final class ReplySwipeCallback extends SwipeTouchCallback {
     public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         swipedView = viewHolder.itemView;
         PhotoViewHolder holder = (PhotoViewHolder) viewHolder;
-        MessageItem item = holder.item;
+        ConversationItem item = holder.item;
 
         if (null != item && item.replyable && item.status != 6
                 && !holder.listener.isSelectionMode()) {

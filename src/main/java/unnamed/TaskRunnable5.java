@@ -702,7 +702,7 @@ public final class TaskRunnable5 implements Runnable {
                         } else if (activity.isPeerItem) {
                             activity.item = new PeerMessageItem((ObjectDescriptor) descriptor, replyTo);
                         } else {
-                            activity.item = new MessageItem((ObjectDescriptor) descriptor, replyTo);
+                            activity.item = new MessageListItem((ObjectDescriptor) descriptor, replyTo);
                         }
                         Item item = activity.item;
                         // The originator is loaded first only for group items that need it; its
