@@ -27,7 +27,6 @@ import java.util.ArrayList;
 
 import mobi.skred.app.R;
 
-import unnamed.AnnotationsObserver;
 import unnamed.DrawableUtils;
 import unnamed.ExtractorFactoryAdapter;
 import unnamed.GlobalLayoutDispatcher;
@@ -43,7 +42,7 @@ import unnamed.Theme;
 public class AnnotationsView extends RelativeLayout {
     public View actionView;
     public Logger2 adapter;
-    public AnnotationsObserver observer;
+    public ConversationActivity observer;
 
     public boolean animating = false;
     public boolean hidden = false;
@@ -155,7 +154,7 @@ public class AnnotationsView extends RelativeLayout {
         ((ViewGroup.MarginLayoutParams)listView.getLayoutParams()).topMargin = (int)(spaceInset*Theme.HEIGHT_RATIO);
     }
 
-    public void setObserver(AnnotationsObserver observer) {
+    public void setObserver(ConversationActivity observer) {
         this.observer = observer;
     }
 

@@ -24,7 +24,6 @@ import mobi.skred.app.R;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 
-import unnamed.AbstractBaseBadgeItem;
 import unnamed.BadgeAwareAvatar;
 import unnamed.BaseCallActivity;
 import unnamed.ClickDispatcher3;
@@ -94,7 +93,7 @@ public class NewConversationActivity extends BaseCallActivity implements VideoFr
         while (iterator.hasNext()) {
             // The cast holds because onListReady fills the adapter items with BadgeAwareAvatar
             // entries only.
-            AbstractBaseBadgeItem item = (BadgeAwareAvatar) iterator.next();
+            BadgeAwareAvatar item = (BadgeAwareAvatar) iterator.next();
             if (item.contact.getId().equals(requestId)) {
                 // The loop stops right after removing, so the iterator is never used again once
                 // the list has changed. Only the first matching item is removed.
@@ -288,7 +287,7 @@ public class NewConversationActivity extends BaseCallActivity implements VideoFr
             int index = position - 2;
             ArrayList contacts = this.contacts;
             if (index < contacts.size()) {
-                AbstractBaseBadgeItem baseBadgeItem = (BadgeAwareAvatar) contacts.get(index);
+                BadgeAwareAvatar baseBadgeItem = (BadgeAwareAvatar) contacts.get(index);
                 if (baseBadgeItem.contact.isReachable()) {
                     openActivityWithId(ConversationActivity.class, "org.evroren.device.android.twinme.ContactId", baseBadgeItem.contact.getId());
 
