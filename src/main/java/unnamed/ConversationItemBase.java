@@ -94,7 +94,7 @@ public abstract class ConversationItemBase extends BaseCallActivity {
         listener.startLoad();
     }
 
-    public abstract void bindView(ItemViewHolder holder);
+    public abstract void bindView(LinkPreviewHolder holder);
 
     public abstract void loadContent(ItemDescriptor content, CompletionListener listener);
 

@@ -74,8 +74,8 @@ public final class ConversationPeerLinkItem extends ItemViewHolder3 {
         linkImageView = itemView.findViewById(mobi.skred.app.R.id.base_item_activity_peer_link_item_link_image);
         textView = itemView.findViewById(mobi.skred.app.R.id.base_item_activity_peer_link_item_text);
         textView.setPadding(PhotoViewHolder.avatarSize, PhotoViewHolder.spacing, PhotoViewHolder.avatarSize, PhotoViewHolder.spacing);
-        textView.setTypeface((Typeface) item.getTextStyle().typeface);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, item.getTextStyle().textSize);
+        textView.setTypeface((Typeface) activity.getTextStyle().typeface);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getTextStyle().textSize);
         textView.setTextColor(Theme.linkTextColor);
         textView.setMaxWidth(PhotoViewHolder.maxWidthWide);
         ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams)textView.getLayoutParams();
@@ -97,8 +97,8 @@ public final class ConversationPeerLinkItem extends ItemViewHolder3 {
         textView.setMovementMethod(new LinkTouchHandler(this, activity, (byte) 1));
         replyTextView = itemView.findViewById(mobi.skred.app.R.id.base_item_activity_peer_link_item_reply_text);
         replyTextView.setPadding(PhotoViewHolder.avatarSize, PhotoViewHolder.spacing, PhotoViewHolder.avatarSize, PhotoViewHolder.spacing);
-        replyTextView.setTypeface((Typeface) item.getTextStyle().typeface);
-        replyTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, item.getTextStyle().textSize);
+        replyTextView.setTypeface((Typeface) activity.getTextStyle().typeface);
+        replyTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getTextStyle().textSize);
         replyTextView.setTextColor(Theme.replyTextColor);
         replyTextView.setMaxLines(3);
         replyTextView.setEllipsize(TextUtils.TruncateAt.END);
@@ -153,8 +153,8 @@ public final class ConversationPeerLinkItem extends ItemViewHolder3 {
             ObjectDescriptor descriptor = textItem.descriptor;
             // The preview is built on the first bind of this holder and reused by later binds.
             if (linkPreview == null) {
-                linkPreview = new LinkPreviewHolder(item.activity, textItem, descriptor);
-                item.bindView(linkPreview);
+                linkPreview = new LinkPreviewHolder(activity, textItem, descriptor);
+                activity.bindView(linkPreview);
             }
             String title = linkPreview.title;
             // A null or empty title leaves the title view's text unchanged.
@@ -210,14 +210,14 @@ public final class ConversationPeerLinkItem extends ItemViewHolder3 {
             }
             float[] cornerRadii = this.getCornerRadii();
             this.textBackground.setCornerRadii(cornerRadii);
-            this.textBackground.setColor(this.item.getAppearance().getColor());
+            this.textBackground.setColor(activity.getAppearance().getColor());
             // A stroke colour of 0 means no stroke. When set, the stroke is 2 px wide.
-            if (this.item.getAppearance().getStrokeColor() != 0) {
-                this.textBackground.setStroke(2, this.item.getAppearance().getStrokeColor());
+            if (activity.getAppearance().getStrokeColor() != 0) {
+                this.textBackground.setStroke(2, activity.getAppearance().getStrokeColor());
             }
 
-            this.textView.setTypeface((Typeface) this.item.getTextStyle().typeface);
-            this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.item.getTextStyle().textSize);
+            this.textView.setTypeface((Typeface) activity.getTextStyle().typeface);
+            this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getTextStyle().textSize);
             this.textView.setText(ClipboardHelper.format(0, textItem.text));
 
             // Linkify failures are swallowed, so the text still shows, just without links.
@@ -271,7 +271,7 @@ public final class ConversationPeerLinkItem extends ItemViewHolder3 {
                         this.replyView.setVisibility(0);
                         this.replyTextView.setVisibility(0);
                         textParams.addRule(3, mobi.skred.app.R.id.base_item_activity_peer_link_item_reply_text);
-                        this.replyTextView.setText(this.item.getString(mobi.skred.app.R.string.conversation_view_audio_message));
+                        this.replyTextView.setText(activity.getString(mobi.skred.app.R.string.conversation_view_audio_message));
                         break;
                     case 6:
                         this.replyImageContent.setVisibility(0);
@@ -316,20 +316,20 @@ public final class ConversationPeerLinkItem extends ItemViewHolder3 {
                 this.ephemeralView.setVisibility(View.GONE);
                 this.textView.setPadding(PhotoViewHolder.avatarSize, PhotoViewHolder.spacing, PhotoViewHolder.avatarSize, PhotoViewHolder.spacing);
             }
-            if (this.item.isItemVisible()) {
+            if (activity.isItemVisible()) {
                 DescriptorId descriptorId = conversationItem.descriptorId;
                 // -1 is the ARGB int for opaque white. A highlighted row with a white bubble falls
                 // back to the default background.
-                if (this.item.isHighlighted(descriptorId) && this.item.getAppearance().getColor() == -1) {
+                if (activity.isHighlighted(descriptorId) && activity.getAppearance().getColor() == -1) {
                     this.textBackground.setColor(Theme.defaultBackground);
                 }
             }
             // The margin is adjusted only when the item cannot close. Ephemeral items shift
             // further by inset plus rowHeight.
-            if (!this.item.canClose()) {
+            if (!activity.canClose()) {
                 ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) this.textView.getLayoutParams();
                 int marginStart = Theme.contentMarginStart;
-                if (this.item.isEphemeral()) {
+                if (activity.isEphemeral()) {
                     marginParams.setMarginStart(marginStart + PhotoViewHolder.inset + PhotoViewHolder.rowHeight);
                 } else {
                     marginParams.setMarginStart(marginStart);

@@ -1,5 +1,6 @@
 package org.evroren.twinme.ui.conversationActivity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -52,7 +53,7 @@ import unnamed.GeolocationDescriptor;
 import unnamed.ImageMedia;
 import unnamed.ItemDescriptor;
 import unnamed.ItemType;
-import unnamed.ItemViewHolder;
+import unnamed.LinkPreviewHolder;
 import unnamed.KeyLink;
 import unnamed.MediaDescriptor;
 import unnamed.NamedFileDescriptor;
@@ -90,6 +91,7 @@ public class ConversationActivity extends ConversationItemBase {
     public final ArrayList<ConversationItem> selectedItems = new ArrayList<>();
     public final HashMap<UUID, Object> members = new HashMap<>();
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public Context context;
 
     public UUID contactId;
     public UUID groupId;
@@ -165,6 +167,7 @@ public class ConversationActivity extends ConversationItemBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        this.context = this;
 
         Intent intent = getIntent();
         String contact = intent.getStringExtra("org.evroren.device.android.twinme.ContactId");
@@ -334,9 +337,13 @@ public class ConversationActivity extends ConversationItemBase {
         }
     }
 
+    /**
+     * The link's preview is fetched on the screen's thread; the list is redrawn when it is there.
+     */
     @Override
-    public void bindView(ItemViewHolder holder) {
-        holder.itemView.requestLayout();
+    public void bindView(LinkPreviewHolder holder) {
+        holder.listener = this::refreshItems;
+        this.executor.execute(holder::load);
     }
 
     @Override
