@@ -42,7 +42,7 @@ public final class ConversationPeerLinkItem extends ItemViewHolder3 {
     public final View replyImageContent;
     public final GradientDrawable previewBackground;
     public boolean selected = false;
-    public PreviewAnimator previewAnimator;
+    public ItemCountDownTimer previewAnimator;
 
     public LinkPreviewHolder linkPreview;
 
@@ -303,7 +303,7 @@ public final class ConversationPeerLinkItem extends ItemViewHolder3 {
                 // The animator is started at most once per holder, and only when
                 // the item's state is 4. Otherwise the bar is drawn full.
                 if (this.previewAnimator == null && this.item.state == 4) {
-                    this.previewAnimator = new PreviewAnimator(this, this.item.expireTimeout, (byte) 7);
+                    this.previewAnimator = new ItemCountDownTimer(this, this.item.expireTimeout, (byte) 7);
                     this.previewAnimator.start();
                 } else {
                     this.ephemeralView.setProgress(1.0F);

@@ -26,6 +26,8 @@ public final class ItemCountDownTimer extends CountDownTimer {
         switch (mode) {
             case 2:
                 return ((LocationItemHolder) holder).ephemeralView;
+            case 7:
+                return ((ConversationPeerLinkItem) holder).ephemeralView;
             case 10:
                 return ((PeerMessageViewHolder) holder).ephemeralView;
             default:
