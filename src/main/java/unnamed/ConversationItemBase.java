@@ -17,7 +17,7 @@ public abstract class ConversationItemBase extends BaseCallActivity {
      * Returns null when there is no descriptor, which is always the case by default.
      */
     public String getSourceName() {
-        final ContactSource source = getDescriptor();
+        final Contact source = getDescriptor();
         return source != null ? source.getName() : null;
     }
 
