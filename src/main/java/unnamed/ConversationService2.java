@@ -195,6 +195,10 @@ public final class ConversationService2 extends BaseService {
         restartOperations();
     }
 
+    public final void updateMessage(DescriptorId descriptorId, String message) {
+        this.twinmeContext.evroren.conversationService.updateMessage(newRequestId(SEND_MESSAGE), descriptorId, message);
+    }
+
     public final void deleteDescriptor(DescriptorId descriptorId) {
         this.twinmeContext.evroren.conversationService.deleteDescriptor(newRequestId(65536), descriptorId);
     }

@@ -167,6 +167,23 @@ public class ConversationService3 {
     }
 
     /**
+     * Changes the text of one of our messages here, then for the peer.
+     */
+    public void updateMessage(long requestId, DescriptorId descriptorId, String message) {
+        this.executor.execute(() -> {
+            Descriptor descriptor = this.store.updateMessage(descriptorId, message);
+            if (descriptor == null) {
+                return;
+            }
+            GroupMember2 member = this.store.findMember(descriptor);
+            if (member != null) {
+                notifyChanged(descriptor, member);
+                processConversation(member);
+            }
+        });
+    }
+
+    /**
      * Deletes the descriptor here and queues the deletion for the peer.
      */
     public void deleteDescriptor(long requestId, DescriptorId descriptorId) {

@@ -240,6 +240,7 @@ public class ConversationActivity extends ConversationItemBase {
 
         this.sendView.setOnClickListener(view -> sendMessage());
         this.editCloseView.setOnClickListener(view -> closeEdit());
+        this.editMessageView.setOnClickListener(view -> sendMessage());
         this.optionsView.setOnClickListener(view -> openOptions());
 
         this.pollLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> refreshItems());
@@ -514,6 +515,13 @@ public class ConversationActivity extends ConversationItemBase {
         }
         if (!this.canPost) {
             showToast(getString(R.string.conversation_view_group_not_allowed_post_message));
+            return;
+        }
+        // An edited message keeps its place: only its text changes.
+        if (this.editedItem != null) {
+            this.conversationService.updateMessage(this.editedItem.descriptorId, message);
+            this.editText.setText("");
+            closeEdit();
             return;
         }
         DescriptorId replyTo = this.replyItem != null ? this.replyItem.descriptorId : null;
