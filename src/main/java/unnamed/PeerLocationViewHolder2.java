@@ -138,7 +138,7 @@ public final class PeerLocationViewHolder2 extends ItemViewHolder3 implements On
             marketOptions.title("");
 
             try {
-                MarkerOptionsHolder markerOptionsHolder = new MarkerOptionsHolder(marketOptions, (byte) 1);
+                MarkerCallback markerOptionsHolder = new MarkerCallback(marketOptions, (byte) 1);
                 this.activity.fetchDetails(this.item.getOwnerId(), new SwitchCallback(this, markerOptionsHolder, (byte) 24));
             } catch (Exception exception) {
                 marketOptions.icon(BitmapDescriptorFactory.defaultMarker());
