@@ -3,8 +3,7 @@ package unnamed;
 import java.util.UUID;
 
 /**
- * Gives every callback of the app context an empty body, so subclasses override only the events they
- * handle; for a service, start, stop, connection changes and request errors reach the service.
+ * Gives every callback of the app context an empty body; for a service, start, stop, connection and request errors reach it.
  */
 public class BaseHandler {
 

@@ -3,8 +3,7 @@ package unnamed;
 import java.util.UUID;
 
 /**
- * A conversation of the engine as its store gives it: a conversation event with the contact it is
- * held with and the permissions granted in it.
+ * A conversation of the engine as its store gives it: a conversation event with the contact it is held with and the permissions granted in it.
  */
 public interface Conversation extends ConversationEvent {
 

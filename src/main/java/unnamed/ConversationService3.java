@@ -8,8 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ScheduledExecutorService;
 
 /**
- * The engine's conversation service: the conversations and their descriptors in the store, and
- * the operations that carry them to the peers through the request scheduler.
+ * The engine's conversation service: conversations and descriptors in the store, their operations sent through the scheduler.
  */
 public class ConversationService3 {
 

@@ -1,9 +1,7 @@
 package unnamed;
 
 /**
- * Each mode takes one step's result for a ConversationTask: 0 the image, 1 the conversation
- * object, 2 the local avatar copy, 3 the receiver, 4 the receiver's failure. Success sets the
- * step's done bit and runs the task again; failure reports the step's start bit.
+ * Takes one step's result for a ConversationTask (mode 0 image, 1 object, 2 avatar copy, 3 receiver, 4 its failure) and runs the task on.
  */
 public final class ConversationTaskCallback implements ResultCallback4 {
 

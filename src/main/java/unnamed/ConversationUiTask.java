@@ -5,8 +5,7 @@ import mobi.skred.app.R;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 
 /**
- * What the conversation service tells its screen on the UI thread, by mode: 0 posting is not
- * allowed, 1 every queued file is sent, 6 the oldest item is loaded.
+ * What the conversation service tells its screen on the UI thread, by mode: 0 posting is not allowed, 1 every queued file is sent, 6 the oldest item is loaded.
  */
 public final class ConversationUiTask implements Runnable {
     public final ConversationService2 service;

@@ -3,8 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Clicks on a conversation row, by mode: 0 the row of an item without content, 1 the content,
- * 2 the overlay that selects the row in selection mode.
+ * Clicks on a conversation row, by mode: 0 the row of an item without content, 1 the content, 2 the overlay that selects the row in selection mode.
  */
 public final class ItemClickListener implements View.OnClickListener {
     public final PhotoViewHolder holder;

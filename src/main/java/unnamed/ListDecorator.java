@@ -8,8 +8,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 /**
- * A listener whose job is picked by its mode: 2 and 3 end a step of the account deletion, 15, 23
- * and 24 delete an item once its delete countdown ends; the target is what the mode works on.
+ * A listener picked by mode: 2 and 3 end account deletion steps, 15, 23 and 24 delete a row's item when its countdown ends.
  */
 public final class ListDecorator implements CompletionCallback, OnCompleteListener<Object> {
     public final Object target;

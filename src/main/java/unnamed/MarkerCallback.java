@@ -6,8 +6,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
- * Takes the bitmap drawn for a map marker and makes it the icon of the marker options; mode 1 is
- * the peer's marker, mode 2 our own.
+ * Takes the bitmap drawn for a map marker and makes it the icon of the marker options; mode 1 is the peer's marker, mode 2 our own.
  */
 public final class MarkerCallback implements ValueConsumer {
     public final MarkerOptions markerOptions;

@@ -4,8 +4,7 @@ import java.util.ArrayList;
 import java.util.UUID;
 
 /**
- * A poll as it is sent and received: its question, its choices and whether it allows several
- * choices or hides the voters.
+ * A poll as it is sent and received: its question, its choices and whether it allows several choices or hides the voters.
  */
 public class PollData extends Descriptor {
 

@@ -6,8 +6,7 @@ import org.evroren.twinme.ui.conversationActivity.AbstractPreviewActivity;
 import org.evroren.twinme.ui.conversationActivity.VoiceRecorderMessageView;
 
 /**
- * A long press on a send button: mode 0 opens the send options of a preview; mode 4 sends the
- * voice message at once.
+ * A long press on a send button: mode 0 opens the send options of a preview; mode 4 sends the voice message at once.
  */
 public final class SendLongClickListener implements View.OnLongClickListener {
     public final Object target;

@@ -5,8 +5,7 @@ import android.view.View;
 import org.evroren.twinme.ui.conversationActivity.VoiceRecorderMessageView;
 
 /**
- * The buttons of the voice recorder, by mode: 0 record, 1 pause the capture, 2 trash, 3 play,
- * 4 pause the playback, 5 send.
+ * The buttons of the voice recorder, by mode: 0 record, 1 pause the capture, 2 trash, 3 play, 4 pause the playback, 5 send.
  */
 public final class VoiceRecorderClickListener implements View.OnClickListener {
     public final VoiceRecorderMessageView view;
