@@ -238,12 +238,12 @@ public final class ConversationAppearanceAdapter extends RecyclerView.Adapter<Re
         // Code 7 shows its own label. Other information rows show a default-value message that
         // depends on defaultSpaceSettings.
         if (itemViewType == 5) {
-            if (holder instanceof InfoViewHolder) {
+            if (holder instanceof InformationViewHolder) {
                 if (item.code == 0x07) {
-                    InfoViewHolder sectionTitleViewHolder = (InfoViewHolder) holder;
+                    InformationViewHolder sectionTitleViewHolder = (InformationViewHolder) holder;
                     sectionTitleViewHolder.bind(item.label, true);
                 } else {
-                    InfoViewHolder sectionTitleViewHolder = (InfoViewHolder) holder;
+                    InformationViewHolder sectionTitleViewHolder = (InformationViewHolder) holder;
                     if (activity.defaultSpaceSettings) {
                         sectionTitleViewHolder.bind(activity.getString(R.string.settings_view_default_value_message), false);
                     } else {
@@ -396,7 +396,7 @@ public final class ConversationAppearanceAdapter extends RecyclerView.Adapter<Re
 
             case 5: {
                 view = inflater.inflate(R.layout.settings_room_activity_information_item, parent, false);
-                return new InfoViewHolder(view);
+                return new InformationViewHolder(view);
             }
 
             // Any unknown view type builds a colour row.
