@@ -1,0 +1,275 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.net.Uri;
+
+import net.sqlcipher.database.SQLiteDatabase;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.UUID;
+
+/**
+ * The conversation and descriptor tables: a row per conversation (its subject and status) and a row per descriptor.
+ */
+public final class ConversationStore extends Migration {
+
+    public static final String CREATE_CONVERSATION = "CREATE TABLE IF NOT EXISTS conversation (id INTEGER PRIMARY KEY, subjectId TEXT UNIQUE NOT NULL, creationDate INTEGER NOT NULL, status INTEGER, statusDate INTEGER)";
+    public static final String CREATE_DESCRIPTOR = "CREATE TABLE IF NOT EXISTS descriptor (id INTEGER PRIMARY KEY, cid INTEGER NOT NULL, twincodeOutbound TEXT, sequenceId INTEGER, descriptorType INTEGER, content TEXT, path TEXT, flags INTEGER, creationDate INTEGER, sendDate INTEGER, receiveDate INTEGER, readDate INTEGER, updateDate INTEGER, peerDeleteDate INTEGER, deleteDate INTEGER, expireTimeout INTEGER)";
+    public static final String CREATE_OPERATION = "CREATE TABLE IF NOT EXISTS operation (id INTEGER PRIMARY KEY, cid INTEGER NOT NULL, type INTEGER, descriptor INTEGER, creationDate INTEGER)";
+    public static final String DESCRIPTOR_COLUMNS = "id, cid, twincodeOutbound, sequenceId, content, creationDate, sendDate, receiveDate, readDate, updateDate, peerDeleteDate, deleteDate, expireTimeout";
+
+    public ConversationStore(ErrorHandler errorHandler, DatabaseConnection databaseConnection) {
+
+        super(errorHandler, databaseConnection, "conversation", 1);
+    }
+
+    @Override
+    public void onCreate(Transaction transaction) {
+
+        transaction.execSQL(CREATE_CONVERSATION);
+        transaction.execSQL(CREATE_DESCRIPTOR);
+        transaction.execSQL(CREATE_OPERATION);
+    }
+
+    @Override
+    public void onUpgrade(Transaction transaction, int oldVersion, int newVersion) {
+
+        onCreate(transaction);
+    }
+
+    /**
+     * The loaded conversation of the subject, or null when it has no row or is not loaded.
+     */
+    public ConversationEvent findConversation(ContactChange subject) {
+
+        if (conversationRow(subject.getId()) < 0) {
+            return null;
+        }
+        for (Object object : loadedMembers()) {
+            ConversationEvent conversation = ((GroupMember2) object).getConversation();
+            if (conversation != null && subject.getId().equals(conversation.getSubjectId())) {
+                return conversation;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The conversation of the subject; its row is made first when it has none.
+     */
+    public ConversationEvent getConversation(ContactChange subject) {
+
+        if (conversationRow(subject.getId()) < 0) {
+            try (Transaction transaction = openSession()) {
+                ContentValues values = new ContentValues();
+                values.put("id", transaction.allocateId(7));
+                values.put("subjectId", subject.getId().toString());
+                values.put("creationDate", System.currentTimeMillis());
+                transaction.insert("conversation", values);
+                transaction.commit();
+            }
+        }
+        return findConversation(subject);
+    }
+
+    public Descriptor findById(DescriptorId descriptorId) {
+
+        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT " + DESCRIPTOR_COLUMNS + " FROM descriptor WHERE id=?", new String[]{Long.toString(descriptorId.id)})) {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            String twincode = cursor.getString(2);
+            UUID twincodeOutboundId = twincode == null ? null : UUID.fromString(twincode);
+            ObjectDescriptor descriptor = new ObjectDescriptor(new DescriptorId(cursor.getLong(0), twincodeOutboundId, cursor.getLong(3)), cursor.getLong(1), twincodeOutboundId, null,
+                    cursor.getLong(5), cursor.getLong(6), cursor.getLong(7), cursor.getLong(8), cursor.getLong(9), cursor.getLong(10), cursor.getLong(11), cursor.getLong(12));
+            descriptor.description = cursor.getString(4);
+            return descriptor;
+        }
+    }
+
+    /**
+     * Records the conversation's status and the time it was set.
+     */
+    public void updateStatus(ConversationEvent conversation, long time, int status) {
+
+        try (Transaction transaction = openSession()) {
+            ContentValues values = new ContentValues();
+            values.put("status", status);
+            values.put("statusDate", time);
+            transaction.update("conversation", values, "subjectId=?", new String[]{conversation.getSubjectId().toString()});
+            transaction.commit();
+        }
+    }
+
+    /**
+     * Copies the file into the conversation's folder and adds its descriptor; null when the conversation has no row or the copy fails.
+     */
+    public Descriptor createFileDescriptor(ConversationEvent conversation, Uri source, String name, DescriptorType kind, boolean allowCopy, boolean allowForward, long expireTimeout) {
+
+        long cid = conversationRow(conversation.getSubjectId());
+        if (cid < 0 || source.getPath() == null) {
+            return null;
+        }
+        long now = System.currentTimeMillis();
+        DescriptorId descriptorId;
+        try (Transaction transaction = openSession()) {
+            long id = transaction.allocateId(8);
+            descriptorId = new DescriptorId(id, conversation.getTwincodeOutboundId(), id);
+            File folder = new File(new File(((SQLiteDatabase) this.schema.database.target).getPath()).getParentFile().getParentFile(), "files/conversations/" + cid);
+            File file = new File(folder, id + "-" + name);
+            if (!folder.isDirectory() && !folder.mkdirs()) {
+                return null;
+            }
+            try (InputStream in = new java.io.FileInputStream(source.getPath()); OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int count;
+                while ((count = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, count);
+                }
+            } catch (java.io.IOException exception) {
+                file.delete();
+                return null;
+            }
+            ContentValues values = new ContentValues();
+            values.put("id", id);
+            values.put("cid", cid);
+            values.put("twincodeOutbound", conversation.getTwincodeOutboundId() == null ? null : conversation.getTwincodeOutboundId().toString());
+            values.put("sequenceId", id);
+            values.put("descriptorType", kind.ordinal());
+            values.put("content", name);
+            values.put("path", file.getPath());
+            values.put("flags", (allowCopy ? 1 : 0) | (allowForward ? 2 : 0));
+            values.put("creationDate", now);
+            values.put("expireTimeout", expireTimeout);
+            transaction.insert("descriptor", values);
+            transaction.commit();
+        }
+        return findById(descriptorId);
+    }
+
+    /**
+     * Changes the text of the descriptor; null when there is no such descriptor.
+     */
+    public Descriptor updateMessage(DescriptorId descriptorId, String message) {
+
+        try (Transaction transaction = openSession()) {
+            ContentValues values = new ContentValues();
+            values.put("content", message);
+            values.put("updateDate", System.currentTimeMillis());
+            if (transaction.update("descriptor", values, "id=?", new String[]{Long.toString(descriptorId.id)}) == 0) {
+                return null;
+            }
+            transaction.commit();
+        }
+        return findById(descriptorId);
+    }
+
+    /**
+     * Deletes the descriptor and its file; gives the conversation it belonged to, or null.
+     */
+    public ConversationEvent deleteDescriptor(DescriptorId descriptorId) {
+
+        Descriptor descriptor = findById(descriptorId);
+        if (descriptor == null) {
+            return null;
+        }
+        String path = null;
+        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT path FROM descriptor WHERE id=?", new String[]{Long.toString(descriptorId.id)})) {
+            if (cursor.moveToFirst()) {
+                path = cursor.getString(0);
+            }
+        }
+        try (Transaction transaction = openSession()) {
+            transaction.delete("descriptor", "id=?", new String[]{Long.toString(descriptorId.id)});
+            transaction.commit();
+        }
+        if (path != null) {
+            new File(path).delete();
+        }
+        GroupMember2 member = findMember(descriptor);
+        return member == null ? null : member.getConversation();
+    }
+
+    /**
+     * The loaded conversation object that holds the conversation.
+     */
+    public GroupMember2 findMember(ConversationEvent conversation) {
+
+        for (Object object : loadedMembers()) {
+            GroupMember2 member = (GroupMember2) object;
+            if (member.getConversation() == conversation) {
+                return member;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The loaded conversation object that holds the descriptor.
+     */
+    public GroupMember2 findMember(Descriptor descriptor) {
+
+        String subjectId = null;
+        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT c.subjectId FROM conversation AS c INNER JOIN descriptor AS d ON d.cid = c.id WHERE d.id=?", new String[]{Long.toString(descriptor.id.id)})) {
+            if (cursor.moveToFirst()) {
+                subjectId = cursor.getString(0);
+            }
+        }
+        if (subjectId == null) {
+            return null;
+        }
+        for (Object object : loadedMembers()) {
+            GroupMember2 member = (GroupMember2) object;
+            ConversationEvent conversation = member.getConversation();
+            if (conversation != null && subjectId.equals(String.valueOf(conversation.getSubjectId()))) {
+                return member;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Keeps the operation so that it is sent again after a restart.
+     */
+    public void add(PendingOperation operation) {
+
+        try (Transaction transaction = openSession()) {
+            ContentValues values = new ContentValues();
+            long id = transaction.allocateId(12);
+            values.put("id", id);
+            values.put("cid", operation.recipient.id);
+            values.put("type", operation.type.getCategory());
+            values.put("descriptor", operation.sourceId);
+            values.put("creationDate", operation.timestamp);
+            transaction.insert("operation", values);
+            transaction.commit();
+            operation.sequenceNumber = id;
+        }
+    }
+
+    /**
+     * The row id of the subject's conversation, or -1.
+     */
+    private long conversationRow(UUID subjectId) {
+
+        Long id = this.schema.database.queryLong("SELECT id FROM conversation WHERE subjectId=?", new Object[]{subjectId.toString()});
+        return id == null ? -1 : id;
+    }
+
+    private ArrayList loadedMembers() {
+
+        ArrayList members = new ArrayList();
+        synchronized (this.schema) {
+            for (Object object : this.schema.objects.values()) {
+                if (object instanceof GroupMember2) {
+                    members.add(object);
+                }
+            }
+        }
+        return members;
+    }
+}
