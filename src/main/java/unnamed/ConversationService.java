@@ -1,15 +1,96 @@
 package unnamed;
 
+import android.graphics.Bitmap;
+
+import java.util.UUID;
+
+import org.evroren.twinme.ui.contacts.ContactCapabilitiesActivity;
+import org.evroren.twinme.ui.contacts.ConversationNotificationsActivity;
+
 /**
  * The engine's conversation service as the app sees it, with the permissions that a group grants
  * its members. A permission is the bit at its ordinal in a group's or a member's permission word.
+ * On a settings screen it loads the contact (work bit 1) or the group (0x10) and saves the
+ * contact's capabilities (4); each work has a started and a done bit in state.
  */
-public interface ConversationService {
+public class ConversationService extends BaseService {
+
+    public int work;
+    public int state;
+    public UUID contactId;
+    public UUID groupId;
+    public Contact contact;
+    public Capabilities capabilities;
+
+    public ConversationService(Object activity, TwinmeContext twinmeContext, Object observer) {
+        super("ConversationService", activity, twinmeContext, observer);
+    }
+
+    /**
+     * A work asked again runs again: its started and done bits are cleared by the caller, and
+     * the whole is marked as running.
+     */
+    public void prepareOperations() {
+        this.running = true;
+    }
+
+    /**
+     * Starts each asked work that has not started yet; when all are done the service is idle.
+     */
+    public void startOperations() {
+        if ((this.work & 1) != 0 && (this.state & 1) == 0 && this.contactId != null) {
+            this.state |= 1;
+            this.twinmeContext.getContact(this.contactId, (errorCode, result) -> {
+                this.state |= 2;
+                if (errorCode == ErrorCode.SUCCESS && result != null) {
+                    runOnUiThread(() -> onContact((Contact) result));
+                }
+                startOperations();
+            });
+        }
+        if ((this.work & 4) != 0 && (this.state & 4) == 0 && this.contact != null && this.capabilities != null) {
+            this.state |= 4;
+            this.capabilities.serialize();
+            this.contact.identityCapabilities = this.capabilities;
+            this.twinmeContext.updateContact(newRequestId(4), this.contact);
+            this.state |= 8;
+        }
+        if ((this.work & 0x10) != 0 && (this.state & 0x10) == 0 && this.groupId != null) {
+            this.state |= 0x10;
+            this.twinmeContext.getGroup(this.groupId, (errorCode, result) -> {
+                this.state |= 0x20;
+                if (errorCode == ErrorCode.SUCCESS && result != null) {
+                    runOnUiThread(() -> onGroup((Group) result));
+                }
+                startOperations();
+            });
+        }
+        int done = ((this.state & 2) != 0 ? 1 : 0) | ((this.state & 8) != 0 ? 4 : 0) | ((this.state & 0x20) != 0 ? 0x10 : 0);
+        if ((this.work & ~done) == 0) {
+            this.running = false;
+        }
+    }
+
+    public void onContact(Contact contact) {
+        if (this.observer instanceof ContactCapabilitiesActivity) {
+            ((ContactCapabilitiesActivity) this.observer).onContact(contact, (Bitmap) null);
+        } else if (this.observer instanceof ConversationNotificationsActivity) {
+            ((ConversationNotificationsActivity) this.observer).onContact(contact, (Bitmap) null);
+        }
+    }
+
+    public void onGroup(Group group) {
+        if (this.observer instanceof ContactCapabilitiesActivity) {
+            ((ContactCapabilitiesActivity) this.observer).onGroup(group, (Bitmap) null);
+        } else if (this.observer instanceof ConversationNotificationsActivity) {
+            ((ConversationNotificationsActivity) this.observer).onGroup(group, (Bitmap) null);
+        }
+    }
 
     /**
      * Kinds of permission; the ordinal is the bit, so the order is part of the stored data.
      */
-    enum PermissionType {
+    public enum PermissionType {
         INVITE_MEMBER,
         UPDATE_MEMBER,
         REMOVE_MEMBER,
@@ -25,7 +106,7 @@ public interface ConversationService {
     /**
      * The permission word of a group or a member.
      */
-    final class PermissionSet {
+    public static final class PermissionSet {
         public final long permissions;
 
         public PermissionSet(long permissions) {
