@@ -43,13 +43,13 @@ public final class ConversationBackgroundListener implements SubscriptionMarker,
                     // the new one.
                     if (conversationPresenterHolder.lightMode) {
                         UUID imageId = conversationPresenterHolder.settings.getUuid("ConversationBackgroundImage");
-                        conversationPresenterHolder.settings.removeAttribute("ConversationBackgroundColor");
-                        BadgeUpdater badgeUpdater = conversationPresenterHolder.settings;
+                        conversationPresenterHolder.settings.removeProperty("ConversationBackgroundColor");
+                        ServerConnection badgeUpdater = conversationPresenterHolder.settings;
                         // The attributes map is created lazily, and the id is stored as a string.
-                        if (badgeUpdater.attributes == null) {
-                            badgeUpdater.attributes = new HashMap();
+                        if (badgeUpdater.content == null) {
+                            badgeUpdater.content = new HashMap<>();
                         }
-                        ((HashMap) badgeUpdater.attributes).put("ConversationBackgroundImage", conversationId.toString());
+                        ((HashMap) badgeUpdater.content).put("ConversationBackgroundImage", conversationId.toString());
                         if (imageId != null) {
                             conversationPresenterHolder.loadImage(imageId);
                         } else {
@@ -71,12 +71,12 @@ public final class ConversationBackgroundListener implements SubscriptionMarker,
                         }
                     } else {
                         UUID darkImageId = conversationPresenterHolder.settings.getUuid("DarkConversationBackgroundImage");
-                        conversationPresenterHolder.settings.removeAttribute("DarkConversationBackgroundColor");
-                        BadgeUpdater darkBadgeUpdater = conversationPresenterHolder.settings;
-                        if (darkBadgeUpdater.attributes == null) {
-                            darkBadgeUpdater.attributes = new HashMap();
+                        conversationPresenterHolder.settings.removeProperty("DarkConversationBackgroundColor");
+                        ServerConnection darkBadgeUpdater = conversationPresenterHolder.settings;
+                        if (darkBadgeUpdater.content == null) {
+                            darkBadgeUpdater.content = new HashMap<>();
                         }
-                        ((HashMap) darkBadgeUpdater.attributes).put("DarkConversationBackgroundImage", conversationId.toString());
+                        ((HashMap) darkBadgeUpdater.content).put("DarkConversationBackgroundImage", conversationId.toString());
                         if (darkImageId != null) {
                             conversationPresenterHolder.loadImage(darkImageId);
                         } else {
@@ -140,7 +140,7 @@ public final class ConversationBackgroundListener implements SubscriptionMarker,
                     if (conversationPresenterHolder.restoreLight) {
                         UUID lightImageId = serverConnection.getUuid("ConversationBackgroundImage");
                         // The key is removed even when no id was stored under it.
-                        conversationPresenterHolder.settings.removeAttribute("ConversationBackgroundImage");
+                        conversationPresenterHolder.settings.removeProperty("ConversationBackgroundImage");
                         if (lightImageId != null) {
                             conversationPresenterHolder.imagePending = true;
                             conversationPresenterHolder.loadImage(lightImageId);
@@ -149,7 +149,7 @@ public final class ConversationBackgroundListener implements SubscriptionMarker,
                     }
                     if (conversationPresenterHolder.restoreDark) {
                         UUID darkImageId = conversationPresenterHolder.settings.getUuid("DarkConversationBackgroundImage");
-                        conversationPresenterHolder.settings.removeAttribute("DarkConversationBackgroundImage");
+                        conversationPresenterHolder.settings.removeProperty("DarkConversationBackgroundImage");
                         if (darkImageId != null) {
                             conversationPresenterHolder.imagePending = true;
                             conversationPresenterHolder.loadImage(darkImageId);
