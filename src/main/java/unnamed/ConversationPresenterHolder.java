@@ -10,18 +10,14 @@ import org.evroren.twinme.ui.spaces.ConversationAppearanceActivity;
 /**
  * The appearance screen's service: loads the space and its background images for the activity, with the work and state bits of its pending steps.
  */
-public class ConversationPresenterHolder {
+public class ConversationPresenterHolder extends BaseService {
 
-    public final String name;
     public Activity activity;
     public final AppContext services;
-    public Object observer;
     public Object serviceObserver;
     public int state;
     public int work;
-    public boolean started;
     public boolean stopped;
-    public boolean connected;
     public boolean finished;
     public Space space;
     public ServerConnection settings;
@@ -32,10 +28,9 @@ public class ConversationPresenterHolder {
     public boolean restoreDark;
 
     public ConversationPresenterHolder(String name, Activity activity, AppContext services, Object observer) {
-        this.name = name;
+        super(name, activity, null, observer);
         this.activity = activity;
         this.services = services;
-        this.observer = observer;
     }
 
     /**
@@ -80,6 +75,7 @@ public class ConversationPresenterHolder {
         }
     }
 
+    @Override
     public void dispose() {
         this.stopped = true;
         if (this.serviceObserver != null) {
