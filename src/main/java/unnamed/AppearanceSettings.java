@@ -57,4 +57,57 @@ public class AppearanceSettings {
     public void setColor(String color) {
         ((ServerConnection) this.properties).setStyle(color);
     }
+
+    public int getMainColor() {
+        String color = ((ServerConnection) this.properties).color;
+        try {
+            return color == null ? Theme.MAIN_COLOR : android.graphics.Color.parseColor(color);
+        } catch (IllegalArgumentException exception) {
+            return Theme.MAIN_COLOR;
+        }
+    }
+
+    public int getBackgroundColor() {
+        return getColor("ConversationBackgroundColor", Theme.BACKGROUND_COLOR);
+    }
+
+    public int getBackgroundTextColor() {
+        return getColor("ConversationBackgroundText", Theme.TEXT_COLOR);
+    }
+
+    public int getMessageBackgroundColor() {
+        return getColor("MessageBackgroundColor", Theme.messageBackgroundColor);
+    }
+
+    public int getPeerMessageBackgroundColor() {
+        return getColor("PeerMessageBackgroundColor", Theme.peerMessageBackgroundColor);
+    }
+
+    public int getMessageBorderColor() {
+        return getColor("MessageBorderColor", Theme.borderColor);
+    }
+
+    public int getPeerMessageBorderColor() {
+        return getColor("PeerMessageBorderColor", Theme.peerMessageBorderColor);
+    }
+
+    public int getMessageTextColor() {
+        return getColor("MessageTextColor", Theme.messageColor);
+    }
+
+    public int getPeerMessageTextColor() {
+        return getColor("PeerMessageTextColor", Theme.peerMessageTextColor);
+    }
+
+    /**
+     * The colour stored under the key of the current mode (Dark-prefixed in dark mode), else the theme's.
+     */
+    public int getColor(String key, int defaultColor) {
+        String value = ((ServerConnection) this.properties).getString(this.mode == 2 ? key : "Dark" + key, null);
+        try {
+            return value == null ? defaultColor : Integer.parseInt(value);
+        } catch (NumberFormatException exception) {
+            return defaultColor;
+        }
+    }
 }

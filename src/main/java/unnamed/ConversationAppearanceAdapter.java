@@ -39,12 +39,12 @@ public final class ConversationAppearanceAdapter extends RecyclerView.Adapter<Re
     public final CacheFileHelper appearance;
 
     @NonNull
-    public CustomAppearance palette;
+    public AppearanceSettings palette;
 
     @Nullable
     public Bitmap backgroundBitmap;
 
-    public ConversationAppearanceAdapter(@NonNull ConversationAppearanceActivity activity, @NonNull CacheFileHelper appearance, @NonNull CustomAppearance palette, boolean defaultSpaceSettings) {
+    public ConversationAppearanceAdapter(@NonNull ConversationAppearanceActivity activity, @NonNull CacheFileHelper appearance, @NonNull AppearanceSettings palette, boolean defaultSpaceSettings) {
 
         this.activity = activity;
         this.appearance = appearance;
@@ -173,7 +173,7 @@ public final class ConversationAppearanceAdapter extends RecyclerView.Adapter<Re
             case 11:
                 // themeMode 2 selects white here and black for ordinal 15; any other mode selects
                 // the alternative.
-                if (palette.themeMode == 2) {
+                if (palette.mode == 2) {
                     return Color.WHITE;
                 } else {
                     return Color.parseColor("#484848");
@@ -184,7 +184,7 @@ public final class ConversationAppearanceAdapter extends RecyclerView.Adapter<Re
             case 14:
                 return Color.WHITE;
             case 15:
-                if (palette.themeMode == 2) {
+                if (palette.mode == 2) {
                     return Color.BLACK;
                 } else {
                     return Color.parseColor("#ffffff");
@@ -273,7 +273,7 @@ public final class ConversationAppearanceAdapter extends RecyclerView.Adapter<Re
             if (holder instanceof AppearancePreviewHolder) {
                 AppearancePreviewHolder previewViewHolder = (AppearancePreviewHolder) holder;
 
-                CustomAppearance appearancePalette = palette;
+                AppearanceSettings appearancePalette = palette;
                 Bitmap backgroundBitmap = this.backgroundBitmap;
                 GradientDrawable messageBackground = previewViewHolder.messageBackground;
                 GradientDrawable peerMessageBackground = previewViewHolder.peerMessageBackground;

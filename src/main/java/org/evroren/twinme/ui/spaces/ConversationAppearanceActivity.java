@@ -117,7 +117,7 @@ public class ConversationAppearanceActivity extends BaseCallActivity implements 
 
         appearanceSettings = new AppearanceSettings(this, space.getSpaceSettings());
 
-        adapter.appearanceSettings = appearanceSettings;
+        adapter.palette = appearanceSettings;
 
         // Background image ids of the light (2) and dark (3) modes.
         lightSettingsId = appearanceSettings.getBackgroundImageId(2);
