@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.UUID;
 
 /**
- * The conversation appearance being edited: a copy of a space's settings, the mode (2 light, 3 dark) whose keys are written, and the type of background that is edited.
+ * The conversation appearance being edited: a copy of a space's settings, the mode (2 light, 3 dark) whose keys are written, and the type of background that is edited (2 the dark one).
  */
 public class AppearanceSettings {
 
@@ -24,7 +24,6 @@ public class AppearanceSettings {
         }
         this.properties = copy;
         this.mode = 2;
-        this.type = 2;
     }
 
     /**
@@ -33,7 +32,6 @@ public class AppearanceSettings {
     public AppearanceSettings(byte mode) {
         this.properties = new ServerConnection(null);
         this.mode = mode == 1 ? 2 : mode;
-        this.type = this.mode;
     }
 
     /**

@@ -1,0 +1,86 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Checks the screen's permissions and takes the image that the user picked: copied to a file of the cache and decoded for the callback.
+ */
+public class PermissionManager {
+
+    public final TwinmeActivity activity;
+    public boolean enabled = true;
+    public Uri result;
+    public File file;
+
+    public PermissionManager(TwinmeActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * True when all the permissions are granted; the missing ones are not asked again.
+     */
+    public boolean checkPermissions(PermissionType[] permissionTypes) {
+        return this.activity.checkPermissions(permissionTypes, false);
+    }
+
+    /**
+     * The picked image of an activity result, or null when there is none.
+     */
+    public Uri getResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
+            return null;
+        }
+        this.result = data.getData();
+        return this.result;
+    }
+
+    /**
+     * Copies and decodes the picked image in the background, then gives it to the callback on the screen's thread.
+     */
+    public void processResult(TaggedCallback callback) {
+        Uri uri = this.result;
+        if (uri == null) {
+            return;
+        }
+        new Thread(() -> {
+            File file = new File(this.activity.getCacheDir(), "picked-" + System.currentTimeMillis() + ".img");
+            try (InputStream in = this.activity.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int count;
+                while (in != null && (count = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, count);
+                }
+            } catch (java.io.IOException exception) {
+                file.delete();
+                return;
+            }
+            Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+            if (bitmap == null) {
+                file.delete();
+                return;
+            }
+            this.file = file;
+            this.activity.runOnUiThread(() -> callback.onImageProcessed(file.getPath(), bitmap, bitmap));
+        }).start();
+    }
+
+    /**
+     * Forgets the picked image and deletes its copy.
+     */
+    public void release() {
+        this.result = null;
+        if (this.file != null) {
+            this.file.delete();
+            this.file = null;
+        }
+    }
+}
