@@ -62,10 +62,29 @@ public class ConversationPresenterHolder extends BaseService {
     }
 
     /**
-     * A step answered: when no asked step is left waiting, the progress is hidden.
+     * Starts the asked steps not started yet (16 stores the custom image, 4 the space's settings, 256 the default settings; each
+     * answers in ConversationBackgroundListener); when none is left waiting, the progress is hidden.
      */
     public void onOperation() {
-        if (this.started && !this.stopped && (this.work & ~this.state) != 0) {
+        if (this.stopped) {
+            return;
+        }
+        if ((this.work & 16) != 0 && (this.state & 16) == 0 && this.customImage != null) {
+            this.state |= 16;
+            this.services.createImage(this.customImage, new ConversationBackgroundListener(this, (byte) 1));
+            return;
+        }
+        if ((this.work & 4) != 0 && (this.state & 4) == 0 && this.space != null) {
+            this.state |= 4;
+            this.services.updateSpace(this.space, this.settings, new ConversationBackgroundListener(this, (byte) 3));
+            return;
+        }
+        if ((this.work & 256) != 0 && (this.state & 256) == 0) {
+            this.state |= 256;
+            this.services.updateDefaultSpaceSettings(this.settings, new ConversationBackgroundListener(this, (byte) 3));
+            return;
+        }
+        if ((this.work & 16) != 0 && (this.state & 32) == 0 || (this.work & (4 | 256)) != 0 && (this.state & 512) == 0) {
             return;
         }
         this.finished = true;
