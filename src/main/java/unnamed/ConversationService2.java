@@ -269,8 +269,33 @@ public final class ConversationService2 extends BaseService {
         }
     }
 
-    // Runs the pending steps in order, each one guarded by a bit in flags.
+    /**
+     * A step answered: the next ones run.
+     */
     @Override
+    public final void onOperation() {
+        loadDescriptors();
+    }
+
+    public final void restartOperations() {
+        this.running = true;
+        loadDescriptors();
+    }
+
+    /**
+     * The conversation's subject is gone: the screen closes.
+     */
+    public final void onNotFound(ConversationActivity activity) {
+        finishActivity(activity);
+    }
+
+    public final void finishActivity(ConversationActivity activity) {
+        if (activity != null) {
+            runOnUiThread(activity::finish);
+        }
+    }
+
+    // Runs the pending steps in order, each one guarded by a bit in flags.
     public final void loadDescriptors() {
         ArrayList descriptorList;
         // Nothing runs until the service is ready. Each request returns, and the next step runs
