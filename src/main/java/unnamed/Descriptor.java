@@ -14,6 +14,8 @@ public abstract class Descriptor extends DescriptorImpl {
 
     /** The id of the descriptor; descriptorId holds the same id. */
     public DescriptorId id;
+    /** The id of the descriptor this one answers, until replyTo is loaded. */
+    public DescriptorId replyToId;
     public UUID sendTo;
     public UUID twincodeOutboundId;
     public long conversationId;
@@ -51,6 +53,7 @@ public abstract class Descriptor extends DescriptorImpl {
 
         super(descriptorId, null);
         this.sendTo = sendTo;
+        this.replyToId = replyTo;
         setTimes(createdTimestamp, 0, 0, 0, 0, 0, 0, expireTimeout);
     }
 
@@ -63,6 +66,7 @@ public abstract class Descriptor extends DescriptorImpl {
 
         super(descriptorId, null);
         this.conversationId = conversationId;
+        this.replyToId = replyTo;
         this.twincodeOutboundId = twincodeOutboundId;
         setTimes(createdTimestamp, updateTimestamp, sendTimestamp, receiveTimestamp, readTimestamp, peerDeleteTimestamp,
                 deleteTimestamp, expireTimeout);
@@ -74,6 +78,7 @@ public abstract class Descriptor extends DescriptorImpl {
     protected Descriptor(Descriptor descriptor) {
 
         super(descriptor.descriptorId, descriptor.replyTo);
+        this.replyToId = descriptor.replyToId;
         this.mediaTime = descriptor.mediaTime;
         this.mediaSize = descriptor.mediaSize;
         this.sendTo = descriptor.sendTo;
