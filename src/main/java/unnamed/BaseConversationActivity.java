@@ -43,8 +43,8 @@ public abstract class BaseConversationActivity extends BaseCallActivity implemen
 
         // filename is resolved against the app files directory before it is turned into a content
         // URI.
-        File path = new File(services.twinmeContext.filesDir, filename);
-        return FileProvider.c(getApplicationContext(), path);
+        File path = new File(getFilesDir(), filename);
+        return FileProvider.getUriForFile(getApplicationContext(), "mobi.skred.app.fileprovider", path);
     }
 
     public final void addDescriptorItem(@NonNull ImageMedia descriptor) {

@@ -21,11 +21,14 @@ public final class ConversationFilesLoader extends BaseService {
 
     public BaseConversationActivity listener;
     public final LoaderCallback listenerCallback;
+    public BaseHandler handler;
     public final String fileIdList;
     public final UUID imageUuid;
     public final UUID objectUuid;
     public ConversationEvent loadedConversation;
     public UUID loadedConversationId;
+    /** Our twincode in the loaded conversation: descriptors with it as owner are ours. */
+    public UUID ownerId;
     public ContactChange fileSource;
     public ContactInfo conversation;
     public UUID senderId;
@@ -51,6 +54,7 @@ public final class ConversationFilesLoader extends BaseService {
         this.listenerCallback = new LoaderCallback(this, (byte) 0);
 
         this.twinmeContext.addObserver(handler);
+        this.contextObserver = handler;
     }
 
     public final void resumeIfReady() {
@@ -127,6 +131,7 @@ public final class ConversationFilesLoader extends BaseService {
                 this.loadState |= CONVERSATION_FOUND;
                 this.loadedConversation = convEvent;
                 this.loadedConversationId = convEvent.getId();
+                this.ownerId = convEvent.getTwincodeOutboundId();
             }
 
         } else if (this.fileSource != null && this.contactId != null) {
@@ -147,6 +152,7 @@ public final class ConversationFilesLoader extends BaseService {
                 this.loadState |= CONVERSATION_FOUND;
                 this.loadedConversation = convEvent;
                 this.loadedConversationId = convEvent.getId();
+                this.ownerId = convEvent.getTwincodeOutboundId();
             }
 
             if ((this.loadState & CONVERSATION_FOUND) == 0) {
