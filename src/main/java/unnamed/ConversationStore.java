@@ -92,6 +92,37 @@ public final class ConversationStore extends Migration {
     }
 
     /**
+     * The conversation's descriptors created before the given time, newest first, at most count; mode 1 keeps ours, 2 the
+     * peer's, 3 both; types, when given, keeps only those kinds.
+     */
+    public ArrayList listDescriptors(ConversationEvent conversation, DescriptorType[] types, int mode, long before, int count) {
+
+        ArrayList descriptors = new ArrayList();
+        long cid = conversationRow(conversation.getSubjectId());
+        if (cid < 0) {
+            return descriptors;
+        }
+        UUID ours = conversation.getTwincodeOutboundId();
+        ArrayList<Long> ids = new ArrayList<>();
+        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT id, twincodeOutbound, descriptorType FROM descriptor WHERE cid=? AND creationDate<? ORDER BY creationDate DESC", new String[]{Long.toString(cid), Long.toString(before)})) {
+            while (cursor.moveToNext() && ids.size() < count) {
+                boolean mine = ours != null && ours.toString().equals(cursor.getString(1));
+                if ((mode & (mine ? 1 : 2)) == 0 || (types != null && !java.util.Arrays.asList(types).contains(DescriptorType.values()[cursor.getInt(2)]))) {
+                    continue;
+                }
+                ids.add(cursor.getLong(0));
+            }
+        }
+        for (long id : ids) {
+            Descriptor descriptor = findById(new DescriptorId(id, ours, id));
+            if (descriptor != null) {
+                descriptors.add(descriptor);
+            }
+        }
+        return descriptors;
+    }
+
+    /**
      * Records the conversation's status and the time it was set.
      */
     public void updateStatus(ConversationEvent conversation, long time, int status) {
