@@ -94,7 +94,18 @@ public final class ConversationFilesLoader extends BaseService {
         this.twinmeContext.evroren.conversationService.deleteDescriptor(newRequestId(0x100), descriptorId);
     }
 
+    /**
+     * A step answered: the next ones run.
+     */
     @Override
+    public final void onOperation() {
+        loadFiles();
+    }
+
+    public final void reloadFiles() {
+        loadFiles();
+    }
+
     public final void loadFiles() {
         if (!active) {
             return;
