@@ -47,6 +47,8 @@ public class ConversationItem {
     public float progress;
     public int deletePercent;
     public int status;
+    /** Why the item could not be sent, when it could not. */
+    public ErrorCode errorInfo;
     public int flags;
     public int corners;
     public long expireTimeout;

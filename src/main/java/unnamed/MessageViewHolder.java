@@ -132,7 +132,7 @@ public abstract class MessageViewHolder extends PhotoViewHolder {
                 // The secondary icon shows only for a conversation that is not ephemeral and a
                 // bound item with error info.
                 if (!listener.isEphemeral()) {
-                    if (iconView != null && (this.boundItem.errorInfo != null)) {
+                    if (iconView != null && (this.item.errorInfo != null)) {
                         iconView.setVisibility(View.VISIBLE);
                     }
                 }
@@ -178,7 +178,7 @@ public abstract class MessageViewHolder extends PhotoViewHolder {
                 stateView.setBackgroundResource(R.drawable.deleted_state);
                 stateView.setVisibility(View.VISIBLE);
 
-                ConversationItem item = this.boundItem;
+                ConversationItem item = this.item;
                 // The item's timer starts only once, while progress is 0, and fires every 25 ms
                 // from now. It lives on the item, so reset does not cancel it.
                 if (item.progress == 0.0f && item.timer == null) {
@@ -263,7 +263,7 @@ public abstract class MessageViewHolder extends PhotoViewHolder {
         } else {
             // When not visible, the action view keeps a fixed collapsed height and the row loses
             // its highlight.
-            height = PhotoViewHolder.collapsedHeight;
+            height = PhotoViewHolder.rowHeight;
             actionView.setVisibility(View.INVISIBLE);
             this.itemView.setBackgroundColor(Color.TRANSPARENT);
         }
