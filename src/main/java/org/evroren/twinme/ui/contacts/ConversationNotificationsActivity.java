@@ -195,7 +195,7 @@ public class ConversationNotificationsActivity extends BaseCallActivity implemen
             silentMode = false;
         }
 
-        String capabilitiesValue = contact.getCapabilitiesAttribute().value;
+        String capabilitiesValue = (String) contact.getCapabilitiesAttribute().value;
         capabilities = capabilitiesValue == null ? new Capabilities() : new Capabilities(capabilitiesValue);
         reactionFlag = capabilities.hasFlag(15);
 
