@@ -211,12 +211,12 @@ public final class ConversationService2 extends BaseService {
             // notification is then cancelled under the notification center's lock.
             twinmeContext.activeConversation.set(change.getId());
             twinmeContext.executor.execute(new TaskRunner2(twinmeContext, change, (byte) 15));
-            NotificationCenter notifications = twinmeContext.notifications;
+            NotificationCenter notifications = twinmeContext.notificationCenter;
             synchronized (notifications) {
-                PendingNotification pending = (PendingNotification) notifications.pending.remove(change.getId());
+                PendingNotification pending = (PendingNotification) notifications.pendingMap.remove(change.getId());
                 if (pending != null) {
-                    notifications.notifier.cancel(pending.id);
-                    notifications.update();
+                    notifications.cancel(pending.id);
+                    notifications.refresh();
                 }
             }
         }
