@@ -25,6 +25,7 @@ import mobi.skred.app.R;
 import unnamed.IntEnums;
 import unnamed.AppearanceSettings;
 import unnamed.BitmapCallback;
+import unnamed.PermissionDeniedInfo;
 import unnamed.BaseCallActivity;
 import unnamed.CacheFileHelper;
 import unnamed.CodeLabelHolder;
