@@ -3,16 +3,16 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 
 public final class PushCommandIq2 extends PendingOperation {
-    public final PushObject pushObject;
+    public final CommandDescriptor pushObject;
 
-    public PushCommandIq2(GroupMember2 target, PushObject pushObject) {
+    public PushCommandIq2(GroupMember2 target, CommandDescriptor pushObject) {
         super(SyncOperation.PUSH_COMMAND, target, pushObject);
         this.pushObject = pushObject;
     }
 
     @Override
     public final ErrorCode onPreCheck(IqEnvelope envelope) throws CodecException {
-        PushObject pushObject = this.pushObject;
+        CommandDescriptor pushObject = this.pushObject;
         long requestId = envelope.newRequestId();
         // sentTime holds the request id, not a clock reading; the wall-clock time goes into
         // requestTime.
