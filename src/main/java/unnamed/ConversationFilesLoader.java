@@ -176,7 +176,7 @@ public final class ConversationFilesLoader extends BaseService {
             // nothing waits on a result.
             this.loadState |= DATABASE_REQUESTED | DATABASE_RESULT;
             String[] idList = this.fileIdList.split(",");
-            List<Descriptor> matchingEntries = new ArrayList<>();
+            ArrayList<Descriptor> matchingEntries = new ArrayList<>();
             for (String entry : idList) {
                 // Ids that fail to parse or have no descriptor are dropped silently, so the list
                 // may be shorter than the input.
@@ -204,7 +204,7 @@ public final class ConversationFilesLoader extends BaseService {
                         ExportFile.OBJECT_DESCRIPTOR,
                         ExportFile.VIDEO_DESCRIPTOR
                 };
-                List<Descriptor> stored = null;
+                ArrayList<Descriptor> stored = null;
                 if (this.twinmeContext.evroren.conversationService.ready) {
                     // listFiles is only called when the service is ready; otherwise stored stays
                     // null.

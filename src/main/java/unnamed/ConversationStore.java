@@ -123,6 +123,17 @@ public final class ConversationStore extends Migration {
     }
 
     /**
+     * The conversation's descriptors of the given kinds of file, listed as listDescriptors lists them.
+     */
+    public ArrayList listFiles(ConversationEvent conversation, ExportFile[] kinds, int mode, long before, int count) {
+        DescriptorType[] types = new DescriptorType[kinds.length];
+        for (int i = 0; i < kinds.length; i++) {
+            types[i] = DescriptorType.valueOf(kinds[i].name());
+        }
+        return listDescriptors(conversation, types, mode, before, count);
+    }
+
+    /**
      * Records the conversation's status and the time it was set.
      */
     public void updateStatus(ConversationEvent conversation, long time, int status) {
