@@ -189,7 +189,7 @@ public final class ConversationFilesLoader extends BaseService {
                 }
             }
 
-            runTask(new DispatchTask3(this, matchingEntries, (byte) 0));
+            runOnUiThread(new DispatchTask3(this, matchingEntries, (byte) 0));
         }
 
         if (this.loadedConversation != null) {
@@ -197,7 +197,7 @@ public final class ConversationFilesLoader extends BaseService {
                 this.loadState |= DATABASE_REQUESTED;
                 // DATABASE_REQUESTED (0x40 = 64) is also the operation id and the page size.
                 // Changing the flag value changes how many files each page asks for.
-                beginBatch(DATABASE_REQUESTED);
+                newOperation(DATABASE_REQUESTED);
                 ExportFile[] types = {
                         ExportFile.IMAGE_DESCRIPTOR,
                         ExportFile.NAMED_FILE_DESCRIPTOR,
@@ -223,7 +223,7 @@ public final class ConversationFilesLoader extends BaseService {
                         this.reachedEnd = true;
                     }
 
-                    runTask(new DispatchTask3(this, stored, (byte) 1));
+                    runOnUiThread(new DispatchTask3(this, stored, (byte) 1));
                 } else {
                     // With no result, the step is still marked done so loading finishes.
                     // reachedEnd stays false.
@@ -236,7 +236,7 @@ public final class ConversationFilesLoader extends BaseService {
             }
         }
 
-        finishLoading();
+        finishOperations();
     }
 
     @Override
