@@ -126,7 +126,7 @@ public final class ConversationAppearanceAdapter extends RecyclerView.Adapter<Re
      */
     public final int getItemColor(int code) {
 
-        switch (DrawableUtils.ordinalOf(code)) {
+        switch (IntEnums.ordinal(code)) {
             case 2:
                 return palette.getMainColor();
             case 7:
@@ -156,7 +156,7 @@ public final class ConversationAppearanceAdapter extends RecyclerView.Adapter<Re
      */
     public final int getItemTextColor(int code) {
 
-        switch (DrawableUtils.ordinalOf(code)) {
+        switch (IntEnums.ordinal(code)) {
             case 2:
                 return palette.getMainColor();
             case 7:
@@ -205,7 +205,7 @@ public final class ConversationAppearanceAdapter extends RecyclerView.Adapter<Re
     @Override
     public final int getItemViewType(int position) {
         CodeLabelHolder codeLabelItem = items.get(position);
-        switch (DrawableUtils.ordinalOf(codeLabelItem.code)) {
+        switch (IntEnums.ordinal(codeLabelItem.code)) {
             case 0: {
                 return 5;
             }

@@ -179,7 +179,7 @@ public class ConversationAppearanceActivity extends BaseCallActivity implements 
 
                     String newColor = data.getStringExtra("org.evroren.device.android.twinme.Color");
 
-                    if (appearanceSetting.type == 3) {
+                    if (appearanceSetting.code == 3) {
                         appearanceSettings.setColor(newColor);
                         refreshView();
                     } else {
@@ -560,7 +560,7 @@ public class ConversationAppearanceActivity extends BaseCallActivity implements 
         }
 
         // A null color removes the property of the current mode (2: light, 3: dark).
-        switch (IntEnums.ordinal(appearanceSetting.type)) {
+        switch (IntEnums.ordinal(appearanceSetting.code)) {
             // A background color replaces the background image of the current mode. The image is
             // cleared and the removed flag is set for that mode only.
             case 7: {
