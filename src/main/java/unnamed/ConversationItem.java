@@ -57,6 +57,9 @@ public class ConversationItem {
     public boolean confirmed = true;
     public boolean sent;
     public boolean copyAllowed = true;
+    /** Whether the item's descriptor has its file (fileFlag as the descriptor keeps it). */
+    public boolean fileFlag;
+    public boolean hasFile;
     public long createdTimestamp;
     public long timestamp;
     public long peerDeleteDate;
