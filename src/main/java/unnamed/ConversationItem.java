@@ -215,6 +215,27 @@ public class ConversationItem {
         return this.descriptor != null ? this.descriptorId.toString() : "";
     }
 
+    /**
+     * Whether the item may be grouped with the neighbouring items of the same sender.
+     */
+    public boolean isGroupable() {
+        return true;
+    }
+
+    /**
+     * Appends the fields every item has, one per line, for toString.
+     */
+    public void appendTo(StringBuilder stringBuilder) {
+        stringBuilder.append(" type: ").append(type).append("\n");
+        stringBuilder.append(" descriptorId: ").append(descriptorId).append("\n");
+        stringBuilder.append(" createdTimestamp: ").append(createdTimestamp).append("\n");
+        stringBuilder.append(" state: ").append(state).append("\n");
+    }
+
+    public void appendFields(StringBuilder stringBuilder) {
+        appendTo(stringBuilder);
+    }
+
     public String describe(Context context) {
         return this.content != null ? this.content : "";
     }
