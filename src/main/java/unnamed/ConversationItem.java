@@ -60,6 +60,8 @@ public class ConversationItem {
     /** Whether the item's descriptor has its file (fileFlag as the descriptor keeps it). */
     public boolean fileFlag;
     public boolean hasFile;
+    /** Whether the item shows a media (an image or a video) of the conversation's files. */
+    public boolean mediaItem;
     public long createdTimestamp;
     public long timestamp;
     public long peerDeleteDate;
@@ -213,6 +215,20 @@ public class ConversationItem {
 
     public String getName() {
         return this.descriptor != null ? this.descriptorId.toString() : "";
+    }
+
+    /**
+     * The time the item is sorted by: when it was created.
+     */
+    public long getSortTime() {
+        return createdTimestamp;
+    }
+
+    /**
+     * Whether the entry is the descriptor this item shows.
+     */
+    public boolean isDescribedBy(CacheEntry cacheEntry) {
+        return cacheEntry instanceof DescriptorImpl && descriptorId.equals(((DescriptorImpl) cacheEntry).descriptorId);
     }
 
     /**
