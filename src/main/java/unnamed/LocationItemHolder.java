@@ -164,9 +164,9 @@ public final class LocationItemHolder extends MessageViewHolder {
         // three take the same shape.
         final float[] radius = getCornerRadii();
         coordinateBackground.setCornerRadii(radius);
-        coordinateBackground.setColor(activity.getAppearance().getBackgroundColor());
-        if (activity.getAppearance().getBorderColor() != 0) {
-            coordinateBackground.setStroke(2, activity.getAppearance().getBorderColor());
+        coordinateBackground.setColor(listener.getAppearance().getBackgroundColor());
+        if (listener.getAppearance().getBorderColor() != 0) {
+            coordinateBackground.setStroke(2, listener.getAppearance().getBorderColor());
         }
 
         // Latitude and longitude are placed on two lines. For example, 48.85 and 2.35 become
@@ -224,14 +224,14 @@ public final class LocationItemHolder extends MessageViewHolder {
                     replyView.setVisibility(View.VISIBLE);
                     replyText.setVisibility(View.VISIBLE);
                     coordinateViewParams.addRule(RelativeLayout.BELOW, R.id.base_item_activity_file_item_reply_text);
-                    replyText.setText(activity.getString(R.string.conversation_view_audio_message));
+                    replyText.setText(listener.getString(R.string.conversation_view_audio_message));
                     break;
 
                 case 9:
                     replyView.setVisibility(View.VISIBLE);
                     replyText.setVisibility(View.VISIBLE);
                     coordinateViewParams.addRule(RelativeLayout.BELOW, R.id.base_item_activity_file_item_reply_text);
-                    replyText.setText(activity.getResources().getString(R.string.application_location));
+                    replyText.setText(listener.getResources().getString(R.string.application_location));
                     break;
 
                 default:
@@ -262,7 +262,7 @@ public final class LocationItemHolder extends MessageViewHolder {
         final ViewGroup.LayoutParams params = stateView.getLayoutParams();
         params.width = containerView.getWidth();
 
-        if (activity.isItemVisible()) {
+        if (listener.isItemVisible()) {
             final ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams)containerView.getLayoutParams();
             // The height covers the container plus its vertical margins. For example, 200 px with
             // 8 px top and bottom gives 216 px.
@@ -270,7 +270,7 @@ public final class LocationItemHolder extends MessageViewHolder {
 
             stateView.setVisibility(View.VISIBLE);
 
-            if (this.activity.isHighlighted(this.item.attachment)) {
+            if (this.listener.isHighlighted(this.item.attachment)) {
                 itemView.setBackgroundColor(Theme.highlightColor);
                 stateView.setVisibility(View.INVISIBLE);
             }

@@ -17,7 +17,7 @@ import java.util.UUID;
 
 import mobi.skred.app.R;
 
-import org.evroren.twinme.ui.baseItemActivity.DeleteProgressView;
+import org.evroren.twinme.ui.listener.DeleteProgressView;
 
 /**
  * Shows a poll message: the question, one row per choice with vote counts and up to two voter
@@ -53,13 +53,13 @@ public final class PollItemViewHolder extends MessageViewHolder {
         cardBackground = new GradientDrawable();
         // The drawable is made mutable so that the corner radii set in bind stay on this card.
         cardBackground.mutate();
-        cardBackground.setColor(baseItemActivity.getAppearance().getBackgroundColor());
+        cardBackground.setColor(listener.getAppearance().getBackgroundColor());
         cardBackground.setShape(GradientDrawable.RECTANGLE);
         itemView.setBackground(cardBackground);
 
         questionView = view.findViewById(R.id.base_item_activity_poll_item_question_view);
         Theme.applyFont(questionView, Theme.questionFont);
-        questionView.setTextColor(baseItemActivity.getAppearance().getTextColor());
+        questionView.setTextColor(listener.getAppearance().getTextColor());
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) questionView.getLayoutParams();
         // Margins scale with the screen ratios; a heightRatio of 1.5 gives a top margin of 21 px.
         layoutParams.topMargin = ((int) (Theme.heightRatio * 14f));
@@ -67,7 +67,7 @@ public final class PollItemViewHolder extends MessageViewHolder {
         layoutParams.rightMargin = ((int) (Theme.widthRatio * 10f));
         questionView.setLayoutParams(layoutParams);
 
-        choicesAdapter = new PollChoiceAdapter(baseItemActivity.getAppearance().getTextColor());
+        choicesAdapter = new PollChoiceAdapter(listener.getAppearance().getTextColor());
         RecyclerView choicesView = view.findViewById(R.id.base_item_activity_poll_item_choices_view);
         choicesView.setLayoutManager(new LinearLayoutManager(view.getContext(), 1, false));
         // Keeps up to 32 off-screen choice rows. Having no item animator lets rows change in place
@@ -89,7 +89,7 @@ public final class PollItemViewHolder extends MessageViewHolder {
 
         TextView resultsText = resultsView.findViewById(R.id.base_item_activity_poll_item_results_text_view);
         Theme.applyFont(resultsText, Theme.resultsFont);
-        resultsText.setTextColor(baseItemActivity.getAppearance().getTextColor());
+        resultsText.setTextColor(listener.getAppearance().getTextColor());
         layoutParams = (ViewGroup.MarginLayoutParams) resultsText.getLayoutParams();
         layoutParams.leftMargin = ((int) (Theme.widthRatio * 10f));
         layoutParams.rightMargin = ((int) (Theme.widthRatio * 10f));
@@ -165,10 +165,10 @@ public final class PollItemViewHolder extends MessageViewHolder {
                     if (choiceItem.choice.equals(choice)) {
                         choiceItem.voteCount++;
                         if (choiceItem.avatars.size() < 2) {
-                            baseItemActivity.fetchAvatar(peerTwincodeOutboundId, new BitmapConsumer(choiceItem, (byte) 1));
+                            listener.fetchAvatar(peerTwincodeOutboundId, new BitmapConsumer(choiceItem, (byte) 1));
                         }
                         // The row is marked selected when hasPeer reports this voter.
-                        if (baseItemActivity.hasPeer(peerTwincodeOutboundId)) {
+                        if (listener.hasPeer(peerTwincodeOutboundId)) {
                             choiceItem.selected = true;
                         }
                     }
