@@ -171,7 +171,7 @@ public final class LocationItemHolder extends MessageViewHolder {
 
         // Latitude and longitude are placed on two lines. For example, 48.85 and 2.35 become
         // "48.85\n2.35".
-        description = ((LocationItem)this.item).locationDescriptor.latitude + "\n" + ((LocationItem)this.item).locationDescriptor.longitude;
+        description = ((LocationItem)this.item).mLocationDescriptor.latitude + "\n" + ((LocationItem)this.item).mLocationDescriptor.longitude;
         coordinateText.setText(description);
 
         replyBackground.setCornerRadii(radius);
