@@ -145,7 +145,7 @@ public class CustomTabView extends RelativeLayout {
                     paint.getTextBounds(title, 0, title.length(), bounds);
                     tabWidth = bounds.width();
                 }
-                tabWidth = CommonUtils.paddedWidth(Theme.DESIGN_WIDTH_RATIO, 22f, 2f, tabWidth);
+                tabWidth = CommonUtils.multiplyAdd(Theme.DESIGN_WIDTH_RATIO, 22f, 2f, tabWidth);
                 tabItem.width = tabWidth;
             }
             itemsSumWidth += tabWidth;
