@@ -39,10 +39,10 @@ public final class ConversationFilesAdapter extends RecyclerView.Adapter<Recycle
         switch (this.kind) {
             case 0:
                 fileGroup = this.fileList;
-                return fileGroup != null ? fileGroup.items.size() : 0;
+                return fileGroup != null ? fileGroup.files.size() : 0;
             default:
                 fileGroup = this.fileList;
-                return fileGroup != null ? fileGroup.items.size() : 0;
+                return fileGroup != null ? fileGroup.files.size() : 0;
         }
     }
 
