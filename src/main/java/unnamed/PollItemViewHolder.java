@@ -18,6 +18,7 @@ import java.util.UUID;
 import mobi.skred.app.R;
 
 import org.evroren.twinme.ui.listener.DeleteProgressView;
+import org.evroren.twinme.ui.baseItemActivity.DeleteProgressView;
 
 /**
  * Shows a poll message: the question, one row per choice with vote counts and up to two voter
