@@ -17,7 +17,6 @@ import java.util.UUID;
 
 import mobi.skred.app.R;
 
-import org.evroren.twinme.ui.listener.DeleteProgressView;
 import org.evroren.twinme.ui.baseItemActivity.DeleteProgressView;
 
 /**
