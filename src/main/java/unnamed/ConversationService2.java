@@ -204,7 +204,7 @@ public final class ConversationService2 extends BaseService {
     }
 
     public final void deleteConversation() {
-        Change change = this.conversation;
+        ConversationEvent change = this.conversation;
         if (change != null) {
             TwinmeContext twinmeContext = this.twinmeContext;
             // The conversation is marked before the delete task is queued. Its pending
