@@ -15,10 +15,10 @@ import java.util.UUID;
 
 public abstract class BaseConversationActivity extends BaseCallActivity implements ShowCallback, ViewCallback {
 
-    public final ArrayList attachments = new ArrayList();
+    public final ArrayList<ConversationItem> attachments = new ArrayList<>();
     public ConversationFilesLoader conversation;
 
-    public abstract void showContent(@NonNull ContentRef descriptorImpl);
+    public abstract void showContent(@NonNull CacheEntry descriptorImpl);
 
     public abstract void showProfiles(@NonNull List contacts);
 
@@ -43,8 +43,8 @@ public abstract class BaseConversationActivity extends BaseCallActivity implemen
 
         // filename is resolved against the app files directory before it is turned into a content
         // URI.
-        File path = new File(services.twinmeContext.filesDir, filename);
-        return FileProvider.c(getApplicationContext(), path);
+        File path = new File(getFilesDir(), filename);
+        return FileProvider.getUriForFile(getApplicationContext(), "mobi.skred.app.fileprovider", path);
     }
 
     public final void addDescriptorItem(@NonNull ImageMedia descriptor) {
@@ -55,7 +55,7 @@ public abstract class BaseConversationActivity extends BaseCallActivity implemen
             this.attachments.add(new ImageConversationItem(descriptor, null));
 
         } else if (this.conversation.isFromSender(descriptor)) {
-            this.attachments.add(new ImageItem(descriptor, null));
+            this.attachments.add(new PeerImageItem(descriptor, null));
         }
     }
 
@@ -71,11 +71,24 @@ public abstract class BaseConversationActivity extends BaseCallActivity implemen
 
     public abstract void setSelectedIds(@Nullable Set selectedIds);
 
+    public abstract void onItemsLoaded(@NonNull List<CacheEntry> cacheEntries);
+
+    public abstract void onDescriptorDeleted(@NonNull CacheEntry descriptor);
+
+    public abstract void onDescriptorsDeleted(@NonNull Set<DescriptorId> descriptors);
+
+    /**
+     * A new or changed file of the conversation is shown as the loaded ones are.
+     */
+    public void onDescriptorUpdated(@NonNull CacheEntry descriptor) {
+        onItemsLoaded(java.util.Collections.singletonList(descriptor));
+    }
+
     /**
      * Local cleanups, state 6, and deletable items that are unconfirmed or expired are never
      * shown. Everything else depends on isReady.
      */
-    public static boolean isDisplayable(@NonNull MessageDescriptor item) {
+    public static boolean isDisplayable(@NonNull ConversationItem item) {
 
         if (item.isLocalCleanup()) {
             return false;

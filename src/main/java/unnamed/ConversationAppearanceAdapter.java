@@ -39,12 +39,12 @@ public final class ConversationAppearanceAdapter extends RecyclerView.Adapter<Re
     public final CacheFileHelper appearance;
 
     @NonNull
-    public CustomAppearance palette;
+    public AppearanceSettings palette;
 
     @Nullable
     public Bitmap backgroundBitmap;
 
-    public ConversationAppearanceAdapter(@NonNull ConversationAppearanceActivity activity, @NonNull CacheFileHelper appearance, @NonNull CustomAppearance palette, boolean defaultSpaceSettings) {
+    public ConversationAppearanceAdapter(@NonNull ConversationAppearanceActivity activity, @NonNull CacheFileHelper appearance, @NonNull AppearanceSettings palette, boolean defaultSpaceSettings) {
 
         this.activity = activity;
         this.appearance = appearance;
@@ -126,7 +126,7 @@ public final class ConversationAppearanceAdapter extends RecyclerView.Adapter<Re
      */
     public final int getItemColor(int code) {
 
-        switch (DrawableUtils.ordinalOf(code)) {
+        switch (IntEnums.ordinal(code)) {
             case 2:
                 return palette.getMainColor();
             case 7:
@@ -156,7 +156,7 @@ public final class ConversationAppearanceAdapter extends RecyclerView.Adapter<Re
      */
     public final int getItemTextColor(int code) {
 
-        switch (DrawableUtils.ordinalOf(code)) {
+        switch (IntEnums.ordinal(code)) {
             case 2:
                 return palette.getMainColor();
             case 7:
@@ -173,7 +173,7 @@ public final class ConversationAppearanceAdapter extends RecyclerView.Adapter<Re
             case 11:
                 // themeMode 2 selects white here and black for ordinal 15; any other mode selects
                 // the alternative.
-                if (palette.themeMode == 2) {
+                if (palette.mode == 2) {
                     return Color.WHITE;
                 } else {
                     return Color.parseColor("#484848");
@@ -184,7 +184,7 @@ public final class ConversationAppearanceAdapter extends RecyclerView.Adapter<Re
             case 14:
                 return Color.WHITE;
             case 15:
-                if (palette.themeMode == 2) {
+                if (palette.mode == 2) {
                     return Color.BLACK;
                 } else {
                     return Color.parseColor("#ffffff");
@@ -205,7 +205,7 @@ public final class ConversationAppearanceAdapter extends RecyclerView.Adapter<Re
     @Override
     public final int getItemViewType(int position) {
         CodeLabelHolder codeLabelItem = items.get(position);
-        switch (DrawableUtils.ordinalOf(codeLabelItem.code)) {
+        switch (IntEnums.ordinal(codeLabelItem.code)) {
             case 0: {
                 return 5;
             }
@@ -238,12 +238,12 @@ public final class ConversationAppearanceAdapter extends RecyclerView.Adapter<Re
         // Code 7 shows its own label. Other information rows show a default-value message that
         // depends on defaultSpaceSettings.
         if (itemViewType == 5) {
-            if (holder instanceof InfoViewHolder) {
+            if (holder instanceof InformationViewHolder) {
                 if (item.code == 0x07) {
-                    InfoViewHolder sectionTitleViewHolder = (InfoViewHolder) holder;
+                    InformationViewHolder sectionTitleViewHolder = (InformationViewHolder) holder;
                     sectionTitleViewHolder.bind(item.label, true);
                 } else {
-                    InfoViewHolder sectionTitleViewHolder = (InfoViewHolder) holder;
+                    InformationViewHolder sectionTitleViewHolder = (InformationViewHolder) holder;
                     if (activity.defaultSpaceSettings) {
                         sectionTitleViewHolder.bind(activity.getString(R.string.settings_view_default_value_message), false);
                     } else {
@@ -273,7 +273,7 @@ public final class ConversationAppearanceAdapter extends RecyclerView.Adapter<Re
             if (holder instanceof AppearancePreviewHolder) {
                 AppearancePreviewHolder previewViewHolder = (AppearancePreviewHolder) holder;
 
-                CustomAppearance appearancePalette = palette;
+                AppearanceSettings appearancePalette = palette;
                 Bitmap backgroundBitmap = this.backgroundBitmap;
                 GradientDrawable messageBackground = previewViewHolder.messageBackground;
                 GradientDrawable peerMessageBackground = previewViewHolder.peerMessageBackground;
@@ -396,7 +396,7 @@ public final class ConversationAppearanceAdapter extends RecyclerView.Adapter<Re
 
             case 5: {
                 view = inflater.inflate(R.layout.settings_room_activity_information_item, parent, false);
-                return new InfoViewHolder(view);
+                return new InformationViewHolder(view);
             }
 
             // Any unknown view type builds a colour row.

@@ -21,11 +21,14 @@ public final class ConversationFilesLoader extends BaseService {
 
     public BaseConversationActivity listener;
     public final LoaderCallback listenerCallback;
+    public BaseHandler handler;
     public final String fileIdList;
     public final UUID imageUuid;
     public final UUID objectUuid;
     public ConversationEvent loadedConversation;
     public UUID loadedConversationId;
+    /** Our twincode in the loaded conversation: descriptors with it as owner are ours. */
+    public UUID ownerId;
     public ContactChange fileSource;
     public ContactInfo conversation;
     public UUID senderId;
@@ -50,7 +53,8 @@ public final class ConversationFilesLoader extends BaseService {
         this.handler = new BaseHandler(this, (byte) 1);
         this.listenerCallback = new LoaderCallback(this, (byte) 0);
 
-        message.register(handler);
+        this.twinmeContext.addObserver(handler);
+        this.contextObserver = handler;
     }
 
     public final void resumeIfReady() {
@@ -75,15 +79,33 @@ public final class ConversationFilesLoader extends BaseService {
     @Override
     public final void onDestroy() {
 
-        if (message.isActive()) {
-            message.services.conversationService.removeListener(this.listenerCallback);
+        if (this.twinmeContext.hasEvroren()) {
+            this.twinmeContext.evroren.conversationService.removeListener(this.listenerCallback);
         }
         this.listener = null;
 
         super.onDestroy();
     }
 
+    /**
+     * The engine deletes the file's descriptor; the deletion comes back through the listener.
+     */
+    public final void deleteDescriptor(DescriptorId descriptorId) {
+        this.twinmeContext.evroren.conversationService.deleteDescriptor(newRequestId(0x100), descriptorId);
+    }
+
+    /**
+     * A step answered: the next ones run.
+     */
     @Override
+    public final void onOperation() {
+        loadFiles();
+    }
+
+    public final void reloadFiles() {
+        loadFiles();
+    }
+
     public final void loadFiles() {
         if (!active) {
             return;
@@ -92,7 +114,7 @@ public final class ConversationFilesLoader extends BaseService {
         // The image must be fetched and its result recorded before any later step runs.
         if (this.imageUuid != null && (this.loadState & IMAGE_REQUESTED) == 0) {
             this.loadState |= IMAGE_REQUESTED;
-            message.fetchImage(this.imageUuid, new DescriptorCallback(this, (byte) 0));
+            this.twinmeContext.fetchImage(this.imageUuid, new DescriptorCallback(this, (byte) 0));
             return;
         }
 
@@ -104,7 +126,7 @@ public final class ConversationFilesLoader extends BaseService {
 
         if (this.objectUuid != null && (this.loadState & OBJECT_REQUESTED) == 0) {
             this.loadState |= OBJECT_REQUESTED;
-            message.fetchObject(this.objectUuid, new DescriptorCallback(this, (byte) 1));
+            this.twinmeContext.fetchObject(this.objectUuid, new DescriptorCallback(this, (byte) 1));
             return;
         }
 
@@ -115,11 +137,12 @@ public final class ConversationFilesLoader extends BaseService {
         // This lookup is synchronous. If nothing is found, CONVERSATION_FOUND stays clear and
         // loading carries on without a conversation.
         if (this.conversation != null && this.contactId != null) {
-            ConversationEvent convEvent = message.services.conversationService.conversations.findConversation(this.conversation);
+            ConversationEvent convEvent = this.twinmeContext.evroren.conversationService.conversations.findConversation(this.conversation);
             if (convEvent != null) {
                 this.loadState |= CONVERSATION_FOUND;
                 this.loadedConversation = convEvent;
                 this.loadedConversationId = convEvent.getId();
+                this.ownerId = convEvent.getTwincodeOutboundId();
             }
 
         } else if (this.fileSource != null && this.contactId != null) {
@@ -128,7 +151,7 @@ public final class ConversationFilesLoader extends BaseService {
             // CONVERSATION_FOUND clear, so every later pass stops at the check below.
             if ((this.loadState & SEARCH_REQUESTED) == 0) {
                 this.loadState |= SEARCH_REQUESTED;
-                ConversationEvent convEvent = message.services.conversationService.findConversationOf(this.fileSource);
+                ConversationEvent convEvent = this.twinmeContext.evroren.conversationService.findConversationOf(this.fileSource);
 
                 if (convEvent == null) {
                     // SEARCH_REQUESTED (0x10) is not one of the cases onError handles itself, so
@@ -140,6 +163,7 @@ public final class ConversationFilesLoader extends BaseService {
                 this.loadState |= CONVERSATION_FOUND;
                 this.loadedConversation = convEvent;
                 this.loadedConversationId = convEvent.getId();
+                this.ownerId = convEvent.getTwincodeOutboundId();
             }
 
             if ((this.loadState & CONVERSATION_FOUND) == 0) {
@@ -152,20 +176,20 @@ public final class ConversationFilesLoader extends BaseService {
             // nothing waits on a result.
             this.loadState |= DATABASE_REQUESTED | DATABASE_RESULT;
             String[] idList = this.fileIdList.split(",");
-            List<Descriptor> matchingEntries = new ArrayList<>();
+            ArrayList<Descriptor> matchingEntries = new ArrayList<>();
             for (String entry : idList) {
                 // Ids that fail to parse or have no descriptor are dropped silently, so the list
                 // may be shorter than the input.
                 DescriptorId id = DescriptorId.parse(entry);
                 if (id != null) {
-                    Descriptor d = message.services.conversationService.findDescriptor(id);
+                    Descriptor d = this.twinmeContext.evroren.conversationService.findDescriptor(id);
                     if (d != null) {
                         matchingEntries.add(d);
                     }
                 }
             }
 
-            runTask(new DispatchTask3(this, matchingEntries, (byte) 0));
+            runOnUiThread(new DispatchTask3(this, matchingEntries, (byte) 0));
         }
 
         if (this.loadedConversation != null) {
@@ -173,18 +197,18 @@ public final class ConversationFilesLoader extends BaseService {
                 this.loadState |= DATABASE_REQUESTED;
                 // DATABASE_REQUESTED (0x40 = 64) is also the operation id and the page size.
                 // Changing the flag value changes how many files each page asks for.
-                beginBatch(DATABASE_REQUESTED);
+                newOperation(DATABASE_REQUESTED);
                 ExportFile[] types = {
                         ExportFile.IMAGE_DESCRIPTOR,
                         ExportFile.NAMED_FILE_DESCRIPTOR,
                         ExportFile.OBJECT_DESCRIPTOR,
                         ExportFile.VIDEO_DESCRIPTOR
                 };
-                List<Descriptor> stored = null;
-                if (message.services.conversationService.ready) {
+                ArrayList<Descriptor> stored = null;
+                if (this.twinmeContext.evroren.conversationService.ready) {
                     // listFiles is only called when the service is ready; otherwise stored stays
                     // null.
-                    stored = message.services.conversationService.conversations.listFiles(this.loadedConversation, types, 0b11, this.oldestTimestamp, DATABASE_REQUESTED);
+                    stored = this.twinmeContext.evroren.conversationService.conversations.listFiles(this.loadedConversation, types, 0b11, this.oldestTimestamp, DATABASE_REQUESTED);
                 }
                 if (stored != null) {
                     this.loadState |= DATABASE_RESULT;
@@ -199,7 +223,7 @@ public final class ConversationFilesLoader extends BaseService {
                         this.reachedEnd = true;
                     }
 
-                    runTask(new DispatchTask3(this, stored, (byte) 1));
+                    runOnUiThread(new DispatchTask3(this, stored, (byte) 1));
                 } else {
                     // With no result, the step is still marked done so loading finishes.
                     // reachedEnd stays false.
@@ -212,7 +236,7 @@ public final class ConversationFilesLoader extends BaseService {
             }
         }
 
-        finishLoading();
+        finishOperations();
     }
 
     @Override
@@ -242,6 +266,6 @@ public final class ConversationFilesLoader extends BaseService {
 
         super.onStop();
 
-        message.services.conversationService.addListener(this.listenerCallback);
+        this.twinmeContext.evroren.conversationService.addListener(this.listenerCallback);
     }
 }

@@ -19,7 +19,7 @@ public abstract class ConversationItemBase extends BaseCallActivity {
      * Returns null when there is no descriptor, which is always the case by default.
      */
     public String getSourceName() {
-        final ContactSource source = getDescriptor();
+        final Contact source = getDescriptor();
         return source != null ? source.getName() : null;
     }
 
@@ -96,9 +96,11 @@ public abstract class ConversationItemBase extends BaseCallActivity {
         listener.startLoad();
     }
 
-    public abstract void bindView(ItemViewHolder holder);
+    public abstract void bindView(LinkPreviewHolder holder);
 
     public abstract void loadContent(ItemDescriptor content, CompletionListener listener);
+
+    public abstract void deleteDescriptor(DescriptorId descriptorId);
 
     public List getChildItems() {
         return null;
@@ -172,6 +174,12 @@ public abstract class ConversationItemBase extends BaseCallActivity {
     }
 
     public void onItemUpdated(final ConversationItem item) {
+    }
+
+    /**
+     * A long press on an item's row.
+     */
+    public void onAttach(final ConversationItem item) {
     }
 
     public void onConversationChange(final ItemDescriptor descriptor) {

@@ -182,20 +182,41 @@ public final class ConversationService2 extends BaseService {
         }
     }
 
+    /**
+     * Queues the file; it is sent when the queued items before it are done.
+     */
+    public final void sendFile(android.net.Uri uri, String name, DescriptorType type, boolean allowCopy, long expireTimeout) {
+        synchronized (this) {
+            if (this.queue == null) {
+                this.queue = new ArrayList();
+            }
+            this.queue.add(new PendingItem(type, uri, name, false, allowCopy, true, expireTimeout));
+        }
+        restartOperations();
+    }
+
+    public final void updateMessage(DescriptorId descriptorId, String message) {
+        this.twinmeContext.evroren.conversationService.updateMessage(newRequestId(SEND_MESSAGE), descriptorId, message);
+    }
+
+    public final void deleteDescriptor(DescriptorId descriptorId) {
+        this.twinmeContext.evroren.conversationService.deleteDescriptor(newRequestId(65536), descriptorId);
+    }
+
     public final void deleteConversation() {
-        Change change = this.conversation;
+        ConversationEvent change = this.conversation;
         if (change != null) {
             TwinmeContext twinmeContext = this.twinmeContext;
             // The conversation is marked before the delete task is queued. Its pending
             // notification is then cancelled under the notification center's lock.
             twinmeContext.activeConversation.set(change.getId());
             twinmeContext.executor.execute(new TaskRunner2(twinmeContext, change, (byte) 15));
-            NotificationCenter notifications = twinmeContext.notifications;
+            NotificationCenter notifications = twinmeContext.notificationCenter;
             synchronized (notifications) {
-                PendingNotification pending = (PendingNotification) notifications.pending.remove(change.getId());
+                PendingNotification pending = (PendingNotification) notifications.pendingMap.remove(change.getId());
                 if (pending != null) {
-                    notifications.notifier.cancel(pending.id);
-                    notifications.update();
+                    notifications.cancel(pending.id);
+                    notifications.refresh();
                 }
             }
         }
@@ -248,8 +269,33 @@ public final class ConversationService2 extends BaseService {
         }
     }
 
-    // Runs the pending steps in order, each one guarded by a bit in flags.
+    /**
+     * A step answered: the next ones run.
+     */
     @Override
+    public final void onOperation() {
+        loadDescriptors();
+    }
+
+    public final void restartOperations() {
+        this.running = true;
+        loadDescriptors();
+    }
+
+    /**
+     * The conversation's subject is gone: the screen closes.
+     */
+    public final void onNotFound(ConversationActivity activity) {
+        finishActivity(activity);
+    }
+
+    public final void finishActivity(ConversationActivity activity) {
+        if (activity != null) {
+            runOnUiThread(activity::finish);
+        }
+    }
+
+    // Runs the pending steps in order, each one guarded by a bit in flags.
     public final void loadDescriptors() {
         ArrayList descriptorList;
         // Nothing runs until the service is ready. Each request returns, and the next step runs

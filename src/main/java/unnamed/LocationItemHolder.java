@@ -48,12 +48,13 @@ public final class LocationItemHolder extends MessageViewHolder {
                 R.id.base_item_activity_location_item_selected_image_view,
                 R.id.base_item_activity_location_item_coordinate_error_image_view);
         coordinateView = view.findViewById(R.id.base_item_activity_location_item_coordinate_container);
-        coordinateView.setPadding(ItemUpdater.dividerWidthTablet, ItemUpdater.dividerWidth, ItemUpdater.dividerWidthTablet, ItemUpdater.dividerWidth);
+        coordinateView.setPadding(PhotoViewHolder.dividerWidthTablet, PhotoViewHolder.dividerWidth, PhotoViewHolder.dividerWidthTablet, PhotoViewHolder.dividerWidth);
         coordinateBackground =  new GradientDrawable();
         // Gives each drawable its own state, so the per-bind radius and color changes stay on this
         // holder's views.
         coordinateBackground.mutate();
-        BackgroundHelper.applyBackground(coordinateBackground, Theme.borderColor, 0, coordinateView, coordinateBackground);
+        coordinateBackground.setColor(Theme.borderColor);
+        coordinateView.setBackground(coordinateBackground);
         coordinateView.setClickable(false);
         // The byte tag tells the shared listener classes which view fired: 0 is the coordinate
         // bubble, 1 the reply text, 2 the reply image.
@@ -87,7 +88,7 @@ public final class LocationItemHolder extends MessageViewHolder {
         showView.setColorFilter(activity.getAppearance().getTextColor());
 
         replyText = view.findViewById(R.id.base_item_activity_location_item_reply_text);
-        replyText.setPadding(ItemUpdater.avatarSize, ItemUpdater.spacing, ItemUpdater.avatarSize,  ItemUpdater.spacing);
+        replyText.setPadding(PhotoViewHolder.avatarSize, PhotoViewHolder.spacing, PhotoViewHolder.avatarSize,  PhotoViewHolder.spacing);
         replyText.setTypeface((Typeface)activity.getTextStyle().font);
         replyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getTextStyle().size);
         replyText.setTextColor(Theme.replyTextColor);
@@ -106,11 +107,11 @@ public final class LocationItemHolder extends MessageViewHolder {
 
         replyImage = view.findViewById(R.id.base_item_activity_location_item_reply_image_view);
         ViewGroup.LayoutParams layoutParams = replyImage.getLayoutParams();
-        layoutParams.width = ItemUpdater.photoWidthTablet;
-        layoutParams.height =  ItemUpdater.photoWidth;
+        layoutParams.width = PhotoViewHolder.photoWidthTablet;
+        layoutParams.height =  PhotoViewHolder.photoWidth;
 
         View replyImageView = view.findViewById(R.id.base_item_activity_location_item_reply_container_image_view);
-        replyImageView.setPadding(ItemUpdater.iconPaddingTablet, ItemUpdater.iconPadding, ItemUpdater.iconPaddingTablet, ItemUpdater.iconPadding);
+        replyImageView.setPadding(PhotoViewHolder.iconPaddingTablet, PhotoViewHolder.iconPadding, PhotoViewHolder.iconPaddingTablet, PhotoViewHolder.iconPadding);
 
         replyImageContent = view.findViewById(R.id.base_item_activity_location_item_reply_image_content_view);
         replyImageContent.setOnClickListener(new LocationItemClickListener(this, (byte) 2));
@@ -118,7 +119,8 @@ public final class LocationItemHolder extends MessageViewHolder {
 
         replyImageBackground = new GradientDrawable();
         replyImageBackground.mutate();
-        BackgroundHelper.applyBackground(replyImageBackground, Theme.replyBackgroundColor, 0, replyImageContent, replyImageBackground);
+        replyImageBackground.setColor(Theme.replyBackgroundColor);
+        replyImageContent.setBackground(replyImageBackground);
 
         deleteProgress = view.findViewById(R.id.base_item_activity_location_item_delete_view);
 
@@ -154,7 +156,7 @@ public final class LocationItemHolder extends MessageViewHolder {
 
         // The reply descriptor comes from the argument; the location data below is read from
         // this.item after super.bind.
-        ContentRef content = item.replyToDescriptor;
+        CacheEntry content = item.replyTo;
 
         super.bind(item);
 
@@ -162,14 +164,14 @@ public final class LocationItemHolder extends MessageViewHolder {
         // three take the same shape.
         final float[] radius = getCornerRadii();
         coordinateBackground.setCornerRadii(radius);
-        coordinateBackground.setColor(activity.getAppearance().getBackgroundColor());
-        if (activity.getAppearance().getBorderColor() != 0) {
-            coordinateBackground.setStroke(2, activity.getAppearance().getBorderColor());
+        coordinateBackground.setColor(listener.getAppearance().getBackgroundColor());
+        if (listener.getAppearance().getBorderColor() != 0) {
+            coordinateBackground.setStroke(2, listener.getAppearance().getBorderColor());
         }
 
         // Latitude and longitude are placed on two lines. For example, 48.85 and 2.35 become
         // "48.85\n2.35".
-        description = ((LocationItem)this.item).locationDescriptor.latitude + "\n" + ((LocationItem)this.item).locationDescriptor.longitude;
+        description = ((LocationItem)this.item).mLocationDescriptor.latitude + "\n" + ((LocationItem)this.item).mLocationDescriptor.longitude;
         coordinateText.setText(description);
 
         replyBackground.setCornerRadii(radius);
@@ -201,14 +203,14 @@ public final class LocationItemHolder extends MessageViewHolder {
                     replyImageContent.setVisibility(View.VISIBLE);
                     replyImage.setVisibility(View.VISIBLE);
                     coordinateViewParams.addRule(RelativeLayout.BELOW, R.id.base_item_activity_file_item_reply_container_image_view);
-                    ItemUpdater.fitVideoThumbnail(replyImage, (VideoMedia)content);
+                    PhotoViewHolder.fitImage(replyImage, (VideoDescriptor)content);
                     break;
 
                 case 4:
                     replyImageContent.setVisibility(View.VISIBLE);
                     replyImage.setVisibility(View.VISIBLE);
                     coordinateViewParams.addRule(RelativeLayout.BELOW, R.id.base_item_activity_file_item_reply_container_image_view);
-                    ItemUpdater.fitImage(replyImage, (ImageMedia)content);
+                    PhotoViewHolder.fitImage(replyImage, (ImageMedia)content);
                     break;
 
                 case 1:
@@ -222,14 +224,14 @@ public final class LocationItemHolder extends MessageViewHolder {
                     replyView.setVisibility(View.VISIBLE);
                     replyText.setVisibility(View.VISIBLE);
                     coordinateViewParams.addRule(RelativeLayout.BELOW, R.id.base_item_activity_file_item_reply_text);
-                    replyText.setText(activity.getString(R.string.conversation_view_audio_message));
+                    replyText.setText(listener.getString(R.string.conversation_view_audio_message));
                     break;
 
                 case 9:
                     replyView.setVisibility(View.VISIBLE);
                     replyText.setVisibility(View.VISIBLE);
                     coordinateViewParams.addRule(RelativeLayout.BELOW, R.id.base_item_activity_file_item_reply_text);
-                    replyText.setText(activity.getResources().getString(R.string.application_location));
+                    replyText.setText(listener.getResources().getString(R.string.application_location));
                     break;
 
                 default:
@@ -260,7 +262,7 @@ public final class LocationItemHolder extends MessageViewHolder {
         final ViewGroup.LayoutParams params = stateView.getLayoutParams();
         params.width = containerView.getWidth();
 
-        if (activity.isItemVisible()) {
+        if (listener.isItemVisible()) {
             final ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams)containerView.getLayoutParams();
             // The height covers the container plus its vertical margins. For example, 200 px with
             // 8 px top and bottom gives 216 px.
@@ -268,14 +270,14 @@ public final class LocationItemHolder extends MessageViewHolder {
 
             stateView.setVisibility(View.VISIBLE);
 
-            if (this.activity.isHighlighted(this.item.attachment)) {
+            if (this.listener.isHighlighted(this.item.attachment)) {
                 itemView.setBackgroundColor(Theme.highlightColor);
                 stateView.setVisibility(View.INVISIBLE);
             }
         } else {
             // When items are not visible, the state view collapses to a small spacer and the row
             // background is cleared.
-            params.height = ItemUpdater.smallSpacing;
+            params.height = PhotoViewHolder.smallSpacing;
             stateView.setVisibility(View.INVISIBLE);
             itemView.setBackgroundColor(Color.TRANSPARENT);
         }

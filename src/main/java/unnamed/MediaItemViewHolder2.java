@@ -98,9 +98,9 @@ public final class MediaItemViewHolder2 extends RecyclerView.ViewHolder {
 
         // Peer and local items are different classes, so isPeerItem picks the cast rather than the
         // type alone.
-        if ((conversationItem.type == InfoType.IMAGE || conversationItem.type == InfoType.PEER_IMAGE)) {
+        if ((conversationItem.type == ItemType.IMAGE || conversationItem.type == ItemType.PEER_IMAGE)) {
             if (conversationItem.isPeerItem()) {
-                mediaDescriptor = ((ImageItem) conversationItem).descriptor;
+                mediaDescriptor = ((PeerImageItem) conversationItem).descriptor;
             } else {
                 mediaDescriptor = ((ImageConversationItem) conversationItem).descriptor;
             }
@@ -113,17 +113,15 @@ public final class MediaItemViewHolder2 extends RecyclerView.ViewHolder {
         }
 
         // Loads the descriptor as a Bitmap into imageView through Glide, bound to the activity.
-        ll2 requestManager = com.bumptech.glide.Glide.b(activity).d(activity);
-        ((fl2) new fl2(requestManager.e, requestManager, Bitmap.class, requestManager.f)
-                .a(ll2.o)
-                .A(mediaDescriptor)
-                .a(px1.b)
-                .b())
-                .z(imageView);
+        com.bumptech.glide.Glide.with(activity).asBitmap()
+                .load(mediaDescriptor)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .centerCrop()
+                .into(imageView);
 
         // The VideoDescriptor cast holds only for video types. The duration is truncated to int
         // before it is formatted as mm:ss.
-        if (conversationItem.type == InfoType.VIDEO || conversationItem.type == InfoType.PEER_VIDEO) {
+        if (conversationItem.type == ItemType.VIDEO || conversationItem.type == ItemType.PEER_VIDEO) {
             this.durationView.setVisibility(View.VISIBLE);
             VideoDescriptor videoDescriptor = (VideoDescriptor) mediaDescriptor;
             String fileDuration = ClipboardHelper.formatDuration((int) videoDescriptor.duration, "mm:ss");

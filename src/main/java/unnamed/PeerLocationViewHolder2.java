@@ -138,7 +138,7 @@ public final class PeerLocationViewHolder2 extends ItemViewHolder3 implements On
             marketOptions.title("");
 
             try {
-                MarkerOptionsHolder markerOptionsHolder = new MarkerOptionsHolder(marketOptions, (byte) 1);
+                MarkerCallback markerOptionsHolder = new MarkerCallback(marketOptions, (byte) 1);
                 this.activity.fetchDetails(this.item.getOwnerId(), new SwitchCallback(this, markerOptionsHolder, (byte) 24));
             } catch (Exception exception) {
                 marketOptions.icon(BitmapDescriptorFactory.defaultMarker());
@@ -182,7 +182,7 @@ public final class PeerLocationViewHolder2 extends ItemViewHolder3 implements On
     }
 
     @Override
-    public final List getMapViews() {
+    public final List getTouchViews() {
         ItemList2 mapItems = new ItemList2();
         mapItems.add(super.containerView);
         mapItems.add(this.mapView);
@@ -226,7 +226,7 @@ public final class PeerLocationViewHolder2 extends ItemViewHolder3 implements On
             replyImageContent.setVisibility(View.GONE);
             RoundedImageView replyImageView = this.replyImageView;
             replyImageView.setVisibility(View.GONE);
-            ContentRef content = locationItem.content;
+            CacheEntry content = locationItem.replyTo;
             if (content != null) {
                 RelativeLayout.LayoutParams context = (RelativeLayout.LayoutParams) view.getLayoutParams();
                 // Ordinals of the replied-to content type.

@@ -25,6 +25,7 @@ import mobi.skred.app.R;
 import unnamed.IntEnums;
 import unnamed.AppearanceSettings;
 import unnamed.BitmapCallback;
+import unnamed.PermissionDeniedInfo;
 import unnamed.BaseCallActivity;
 import unnamed.CacheFileHelper;
 import unnamed.CodeLabelHolder;
@@ -117,7 +118,7 @@ public class ConversationAppearanceActivity extends BaseCallActivity implements 
 
         appearanceSettings = new AppearanceSettings(this, space.getSpaceSettings());
 
-        adapter.appearanceSettings = appearanceSettings;
+        adapter.palette = appearanceSettings;
 
         // Background image ids of the light (2) and dark (3) modes.
         lightSettingsId = appearanceSettings.getBackgroundImageId(2);
@@ -178,7 +179,7 @@ public class ConversationAppearanceActivity extends BaseCallActivity implements 
 
                     String newColor = data.getStringExtra("org.evroren.device.android.twinme.Color");
 
-                    if (appearanceSetting.type == 3) {
+                    if (appearanceSetting.code == 3) {
                         appearanceSettings.setColor(newColor);
                         refreshView();
                     } else {
@@ -559,7 +560,7 @@ public class ConversationAppearanceActivity extends BaseCallActivity implements 
         }
 
         // A null color removes the property of the current mode (2: light, 3: dark).
-        switch (IntEnums.ordinal(appearanceSetting.type)) {
+        switch (IntEnums.ordinal(appearanceSetting.code)) {
             // A background color replaces the background image of the current mode. The image is
             // cleared and the removed flag is set for that mode only.
             case 7: {
