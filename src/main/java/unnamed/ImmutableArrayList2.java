@@ -6,7 +6,7 @@ import java.util.Objects;
  * List over a shared array; only the first count slots are elements, and c() returns that same
  * array.
  */
-public final class ImmutableArrayList2 extends ic1 {
+public final class ImmutableArrayList2 extends ImmutableList {
 
     public static final ImmutableArrayList2 EMPTY = new ImmutableArrayList2(new Object[0], 0);
     public final transient Object[] elements;
@@ -18,7 +18,7 @@ public final class ImmutableArrayList2 extends ic1 {
     }
 
     @Override
-    public final int b(int i, Object[] objArr) {
+    public final int copyInto(int i, Object[] objArr) {
         Object[] objArr2 = this.elements;
         int i2 = this.count;
         // Copies count elements into objArr from index i and returns the next free index: i=2 with
@@ -28,29 +28,29 @@ public final class ImmutableArrayList2 extends ic1 {
     }
 
     @Override
-    public final Object[] c() {
+    public final Object[] internalArray() {
         return this.elements;
     }
 
     @Override
-    public final int d() {
+    public final int internalArrayEnd() {
         return this.count;
     }
 
     @Override
-    public final int e() {
+    public final int internalArrayStart() {
         return 0;
     }
 
     @Override
-    public final boolean f() {
+    public final boolean isPartialView() {
         return false;
     }
 
     @Override
     public final Object get(int i) {
         // Index is checked against count, not the array length; a null slot throws.
-        u51.k(i, this.count);
+        ArgumentChecks.checkElementIndex(i, this.count);
         Object cast = this.elements[i];
         Objects.requireNonNull(cast);
         return cast;

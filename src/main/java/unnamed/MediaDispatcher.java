@@ -159,11 +159,11 @@ public final class MediaDispatcher implements DrmSessionManager.DrmSessionRefere
     }
 
     @Override
-    public ic1 selectEncoderInfos(String mimeType) {
+    public ImmutableList selectEncoderInfos(String mimeType) {
         // Prefers encoders that pass EncoderFilter; if none pass, the unfiltered list is returned
         // so the filter never empties the choice.
-        ic1 supportedEncoders = EncoderUtil.getSupportedEncoders(mimeType);
-        ic1 filtered = ic1.k(li0.d(supportedEncoders, new EncoderFilter(mimeType, (byte) 0)));
+        ImmutableList supportedEncoders = ImmutableList.copyOf(EncoderUtil.getSupportedEncoders(mimeType));
+        ImmutableList filtered = ImmutableList.copyOf(li0.d(supportedEncoders, new EncoderFilter(mimeType, (byte) 0)));
         return filtered.isEmpty() ? supportedEncoders : filtered;
     }
 

@@ -4,11 +4,11 @@ import java.util.Iterator;
 import java.util.ListIterator;
 
 /** A list that returns elements from a contained list in the opposite order. */
-public final class ReversedList extends ic1 {
+public final class ReversedList extends ImmutableList {
 
-  public final transient ic1 original;
+  public final transient ImmutableList original;
 
-  public ReversedList(ic1 original) {
+  public ReversedList(ImmutableList original) {
     this.original = original;
   }
 
@@ -19,22 +19,22 @@ public final class ReversedList extends ic1 {
   }
 
   @Override
-  public boolean f()
+  public boolean isPartialView()
   {
-    return original.f();
+    return original.isPartialView();
   }
 
   @Override
   public Object get(int index) {
     // The index is checked against size() before mapping. With size 5, index 0 reads original
     // index 4.
-    u51.k(index, size());
+    ArgumentChecks.checkElementIndex(index, size());
     return original.get(size() - 1 - index);
 
   }
 
   @Override
-  public ic1 s() {
+  public ImmutableList reversed() {
     return original;
   }
 
@@ -70,11 +70,11 @@ public final class ReversedList extends ic1 {
   }
 
   @Override
-  public ic1 subList(int fromIndex, int toIndex) {
-    u51.o(fromIndex, toIndex, size());
+  public ImmutableList subList(int fromIndex, int toIndex) {
+    ArgumentChecks.checkPositionIndexes(fromIndex, toIndex, size());
     // The reversed range [from, to) is the original range [size - to, size - from), reversed again
-    // by s(). With size 5 and range 1..3, this is original 2..4.
-    return original.subList(size() - toIndex, size() - fromIndex).s();
+    // by reversed(). With size 5 and range 1..3, this is original 2..4.
+    return original.subList(size() - toIndex, size() - fromIndex).reversed();
   }
 
 }
