@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * Bitmap job that hands the load to ImageServiceImpl. start and cancel do nothing.
  */
-public final class BitmapLoadRequest implements Job {
+public final class BitmapLoadRequest implements DataFetchTask {
     public final ImageServiceImpl requestManager;
     public final Certificate2 model;
     public final int priority;
@@ -28,7 +28,7 @@ public final class BitmapLoadRequest implements Job {
     }
 
     @Override
-    public final void enqueue(LoadCallback callback, ResultListener listener) {
+    public final void enqueue(FetchContext callback, ResultListener listener) {
         // The callback is not used. Only the listener gets the result, through DispatchAdapter.
         this.requestManager.loadBitmap(this.model, this.priority, new DispatchAdapter(listener, (byte) 18));
     }

@@ -59,7 +59,7 @@ import org.evroren.twinme.ui.spaces.ConversationAppearanceActivity;
  * throws ClassCastException.
  */
 public class CacheFileHelper implements RowMapper, ViewStateListener, MenuCallback,
-        LoaderFactory, ValueListener, ComponentRegistrar2, ActionCallback, MenuActionListener, CursorProvider,
+        ValueListener, ComponentRegistrar2, ActionCallback, MenuActionListener, CursorProvider,
         AnimationEvents, PeerListener, TypeProvider, ItemCallback, CursorQuery, ResultProvider, DatabaseTable,
         net.sqlcipher.DatabaseErrorHandler {
     public static final String[] PROJECTION_DATA = {"_data"};
@@ -152,7 +152,7 @@ public class CacheFileHelper implements RowMapper, ViewStateListener, MenuCallba
     }
 
     @Override
-    public ModelLoader createLoader(LoaderRegistry registry) {
+    public ModelLoader build(LoaderRegistry registry) {
         switch (this.kind) {
             default:
                 return new TypedModelLoader((CipherHostFactory) this.target, (byte) 1);

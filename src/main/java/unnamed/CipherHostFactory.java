@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
  * One class behind many interfaces; kind picks what build returns. Most other methods are no-ops
  * or create fresh bitmaps.
  */
-public class CipherHostFactory implements BitmapStore, LoaderFactory, HostResolver, DecodeListener, BackupFileStore, DataEncoder, FileSource, ActivityHook, MemoryTrimmer, Provider3, Resettable {
+public class CipherHostFactory implements BitmapStore, ComponentRegistrar2, HostResolver, DecodeListener, BackupFileStore, DataEncoder, FileSource, ActivityHook, MemoryTrimmer, Provider3, Resettable {
     public final byte kind;
 
     public CipherHostFactory(byte kind) {

@@ -57,7 +57,7 @@ import org.evroren.twinme.ui.settingsActivity.MenuSelectValueView;
  * instance plays, and each method casts target to the type it needs. Calling a method on an
  * instance built for another role throws ClassCastException.
  */
-public final class DispatchWrapper implements MemberRecordFactory, MenuPresenterCallback, ModelLoaderFactory,
+public final class DispatchWrapper implements MemberRecordFactory, MenuPresenterCallback, ComponentRegistrar2,
         AssetFetcherFactory, PageListener, AvatarChangeListener, SerializerListener, ResponseCallback,
         QueryTextListener, MenuResetListener, SnapshotErrorHandler, InstanceProvider, ByteReader, ThumbnailQuery,
         ContentQuery
@@ -162,7 +162,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
     }
 
     @Override
-    public ModelLoader createLoader(LoaderRegistry registry)
+    public ModelLoader build(LoaderRegistry registry)
     {
         switch (kind) {
             case 6:

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.util.LruCache;
+
 import java.util.ArrayDeque;
 
 public final class HttpGlideUrlLoaderFactory implements ModelLoader {
@@ -25,7 +27,7 @@ public final class HttpGlideUrlLoaderFactory implements ModelLoader {
     @Override
     public final LoadData buildLoadData(Object model, int width, int height, Options2 options) {
         UrlModel url = (UrlModel) model;
-        UrlCache cache = (UrlCache) factory.delegate;
+        LruCache cache = (LruCache) factory.delegate;
         PooledValue key = PooledValue.obtain(url);
         Object result = cache.get(key);
         // Return the lookup key to the shared pool.

@@ -519,7 +519,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
         activity.refreshViews();
     }
 
-    public synchronized void registerLoader(Class dataClass, Class resourceClass, LoaderFactory loaderFactory) {
+    public synchronized void registerLoader(Class dataClass, Class resourceClass, ComponentRegistrar2 loaderFactory) {
         ClassFactoryBinding binding = new ClassFactoryBinding(dataClass, resourceClass, loaderFactory);
         ArrayList factoryRegistry = (ArrayList) this.subject;
         // Appending keeps registration order, which is the order lookups and multi-loader adapters

@@ -18,7 +18,7 @@ import java.util.UUID;
  * Several methods switch on kind, which is fixed at construction. Methods that do not switch on it
  * behave the same for every kind.
  */
-public class MultiServiceHandler implements ProfileDiagnostics, TransferService, ModelFactory, ResourceWriter, ResourceConverter, ObjectFactory, LoaderFactory, DigestUpdater, ObjectResetter, HandlerCallback {
+public class MultiServiceHandler implements ProfileDiagnostics, TransferService, ModelFactory, ResourceWriter, ResourceConverter, ObjectFactory, ComponentRegistrar2, DigestUpdater, ObjectResetter, HandlerCallback {
     public final byte kind;
 
     public MultiServiceHandler(byte b) {
@@ -65,7 +65,7 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
     }
 
     @Override
-    public ModelLoader buildLoader(AtomicFile multiFactory) {
+    public ModelLoader build(AtomicFile multiFactory) {
         return new DelegatingModelLoader(multiFactory.loaderFor(Uri.class, InputStream.class), (byte) 0);
     }
 

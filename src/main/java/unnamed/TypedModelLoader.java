@@ -6,7 +6,7 @@ import java.io.File;
  * One loader serves four model kinds, chosen by type. Both data and the model must match that
  * kind, or the casts throw ClassCastException.
  */
-public final class TypedModelLoader implements mx1 {
+public final class TypedModelLoader implements ModelLoader {
    public final Object data;
    public final byte type;
 
@@ -16,7 +16,7 @@ public final class TypedModelLoader implements mx1 {
    }
 
    @Override
-   public final boolean a(Object object) {
+   public final boolean handles(Object object) {
       // Kinds 0 and 2 and the default accept any model that survives the cast. Kind 1 accepts only
       // models whose string starts with "data:image".
       switch (this.type) {
@@ -35,25 +35,25 @@ public final class TypedModelLoader implements mx1 {
    }
 
    @Override
-   public final lx1 b(Object model, int width, int height, z62 options) {
+   public final LoadData buildLoadData(Object model, int width, int height, Options2 options) {
       switch (this.type) {
          case 0:
             byte[] data = (byte[])model;
-            return new lx1(new v22(data), new InlineDataFetcher(data, (CipherHostFactory) this.data, (byte) 1));
+            return new LoadData(new ObjectKey(data), new InlineDataFetcher(data, (CipherHostFactory) this.data, (byte) 1));
          case 1:
-            return new lx1(new v22(model), new InlineDataFetcher(model.toString(), (CipherHostFactory) this.data));
+            return new LoadData(new ObjectKey(model), new InlineDataFetcher(model.toString(), (CipherHostFactory) this.data));
          case 2:
             File file = (File)model;
-            return new lx1(new v22(file), new LocalFileFetcher(file, (MultiServiceHandler) this.data, (byte) 0));
+            return new LoadData(new ObjectKey(file), new LocalFileFetcher(file, (MultiServiceHandler) this.data, (byte) 0));
          default:
             Certificate2 ctwincode = (Certificate2)model;
             // An unset or false option makes the model a contact.
-            Boolean isAccount = (Boolean)options.c(px1.c);
+            Boolean isAccount = (Boolean)options.getValue(px1.c);
             boolean isContact = !Boolean.TRUE.equals(isAccount);
             // The cache key joins the model and the flag, e.g. "X.true", so the two variants are
             // cached apart.
-            v22 key = new v22(ctwincode + "." + isContact);
-            return new lx1(key, new BitmapLoadRequest((ImageServiceImpl) this.data, ctwincode, isContact));
+            ObjectKey key = new ObjectKey(ctwincode + "." + isContact);
+            return new LoadData(key, new BitmapLoadRequest((ImageServiceImpl) this.data, ctwincode, isContact));
       }
    }
 }
