@@ -187,7 +187,7 @@ public abstract class BaseScannerActivity extends BaseCallActivity implements Te
     }
 
     public final void showQrcode(String qrData) {
-        CodeMatrix qrMatrix;
+        BitMatrix qrMatrix;
 
         if (this.qrImageView != null && qrData != null) {
             try {

@@ -27,7 +27,7 @@ public final class FinderPatternFinder implements Lifecycle {
 
     public boolean finished;
 
-    public FinderPatternFinder(CodeMatrix image, ResultPointCollector callback) {
+    public FinderPatternFinder(BitMatrix image, ResultPointCollector callback) {
         source = image;
         container = new ArrayList<>();
         stateCounts = new int[5];
@@ -136,7 +136,7 @@ public final class FinderPatternFinder implements Lifecycle {
         // During the cross-checks, no outer run may exceed the middle run of the original scan.
         // This cuts scans short on images that do not fit.
         int maxCount = stateCount[2];
-        CodeMatrix image = (CodeMatrix) source;
+        BitMatrix image = (BitMatrix) source;
         int maxI = image.height;
         int maxJ = image.width;
         int[] counts = (int[]) stateCounts;

@@ -1,12 +1,11 @@
 package unnamed;
 
 import android.graphics.Bitmap;
-import com.google.zxing.LuminanceSource;
 
 /**
  * Luminance source that converts a bitmap into one gray level byte per pixel.
  */
-public final class GrayscaleLuminanceSource extends LuminanceSource {
+public final class GrayscaleLuminanceSource extends LuminanceData {
 
     public GrayscaleLuminanceSource(Bitmap bitmap) {
         super(bitmap.getWidth(), bitmap.getHeight());

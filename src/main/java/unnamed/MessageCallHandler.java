@@ -27,7 +27,7 @@ public final class MessageCallHandler implements CallActionCallbacks {
     public MessageCallHandler(BitMatrix bitMatrix) throws SharedException {
         super();
         this.kind = 1;
-        int width = bitMatrix.dimension;
+        int width = bitMatrix.height;
         // Only a dimension of at least 21 that is one more than a multiple of 4 is accepted (21,
         // 25, 29, ...). Any other size throws.
         if (width >= 21 && (width & 3) == 1) {
@@ -172,7 +172,7 @@ public final class MessageCallHandler implements CallActionCallbacks {
             leftUp = this.readBit(8, i, leftUp);
         }
 
-        int dimension = ((BitMatrix)this.source).dimension;
+        int dimension = ((BitMatrix)this.source).height;
         // Second copy: seven bits from (8, dimension-1) down to (8, dimension-7), then eight from
         // (dimension-8, 8) to (dimension-1, 8), again 15 bits.
         int rightDown = 0;
@@ -206,7 +206,7 @@ public final class MessageCallHandler implements CallActionCallbacks {
             return (BitStream)this.target;
         }
 
-        int dimension = ((BitMatrix)this.source).dimension;
+        int dimension = ((BitMatrix)this.source).height;
         // Example: dimension 45 gives (45 - 17) / 4 = 7. For results up to 6 the version follows
         // from the size alone and no bits are read.
         int version = (dimension - 17) / 4;
@@ -254,7 +254,7 @@ public final class MessageCallHandler implements CallActionCallbacks {
             int mask = IntEnums.values(8)[((FormatInfo)this.owner).mask];
             BitMatrix bitMatrix = (BitMatrix)this.source;
 
-            int dimension = bitMatrix.dimension;
+            int dimension = bitMatrix.height;
             for(int y = 0; y < dimension; ++y) {
                 for(int x = 0; x < dimension; ++x) {
                     if(CommonUtils.matchesPattern(mask, y, x)) {

@@ -46,7 +46,7 @@ public final class PatternFinder {
   }
 
   // Checks the candidate vertically and either merges it with a close known center or records it.
-  public final AlignmentPattern handlePossibleCenter(int row, int endX, int[] counts) {
+  public final WeightedPoint handlePossibleCenter(int row, int endX, int[] counts) {
     int index = 0;
     int total = counts[0] + counts[1] + counts[2];
     // Middle of the center run. For example, endX 20 with counts {3,4,3} gives 20 - 3 - 2 = 15.
@@ -118,8 +118,8 @@ public final class PatternFinder {
       while (index < size) {
         Object o = possibleCenters.get(index);
         index++;
-        AlignmentPattern center = (AlignmentPattern) o;
-        float centerSize = center.estimatedModuleSize;
+        WeightedPoint center = (WeightedPoint) o;
+        float centerSize = center.weight;
         float x = center.x;
         float y = center.y;
         // A match must lie within one estimated module of a known center on both axes. Its size
@@ -131,19 +131,19 @@ public final class PatternFinder {
           }
           float combinedX = (x + centerX) / 2.0F;
           float combinedY = (y + centerY) / 2.0F;
-          float combinedSize = (center.estimatedModuleSize + estimatedModuleSize) / 2.0F;
+          float combinedSize = (center.weight + estimatedModuleSize) / 2.0F;
           // A confirmed center is returned averaged with the earlier one and is not stored. Only a
           // second sighting yields a non-null result.
-          return new AlignmentPattern(combinedX, combinedY, combinedSize);
+          return new WeightedPoint(combinedX, combinedY, combinedSize);
         }
       }
       // A first sighting is recorded and reported to the collector, if one is set, and null is
       // returned.
-      AlignmentPattern point = new AlignmentPattern(centerX, centerY, estimatedModuleSize);
+      WeightedPoint point = new WeightedPoint(centerX, centerY, estimatedModuleSize);
       possibleCenters.add(point);
       ResultPointCollector callback = this.callback;
       if (callback != null) {
-        callback.foundPossibleResultPoint(point);
+        callback.addResultPoint(point);
       }
     }
     return null;

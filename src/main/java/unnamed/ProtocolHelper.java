@@ -469,7 +469,7 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
     * minus 1.
     */
    public float measureBidirectionalDistance(int startX, int startY, int endX, int endY) {
-      CodeMatrix grid = (CodeMatrix)this.target;
+      BitMatrix grid = (BitMatrix)this.target;
       float firstDistance = this.measureLineDistance(startX, startY, endX, endY);
       // This is the mirror of end through start. For example, start x 10 and end x 25 give -5.
       int otherX = startX - (endX - startX);
@@ -939,7 +939,7 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
    ) throws PreallocatedException {
       int allowance = (int)(allowanceFactor * moduleSize);
       int left = Math.max(0, estAlignmentX - allowance);
-      CodeMatrix image = (CodeMatrix)this.target;
+      BitMatrix image = (BitMatrix)this.target;
       int searchWidth = Math.min(image.width - 1, estAlignmentX + allowance) - left;
       float minSize = 3.0F * moduleSize;
       if (searchWidth < minSize) {
@@ -1179,7 +1179,7 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
                expectBlack = false;
             }
 
-            if (expectBlack == ((CodeMatrix)this.target).get(realX, realY)) {
+            if (expectBlack == ((BitMatrix)this.target).get(realX, realY)) {
                if (state == 2) {
                   double diffX = x - startX;
                   double diffY = y - startY;
@@ -1441,11 +1441,11 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
     * Binarizes once and caches the result in both binarizer.cache and extra. Later calls return
     * the cached grid.
     */
-   public CodeMatrix getBlackMatrix() throws PreallocatedException {
-      CodeMatrix matrix = (CodeMatrix)this.extra;
+   public BitMatrix getBlackMatrix() throws PreallocatedException {
+      BitMatrix matrix = (BitMatrix)this.extra;
       if (matrix == null) {
          LoadState binarizer = (LoadState)this.target;
-         CodeMatrix result = (CodeMatrix)binarizer.cache;
+         BitMatrix result = (BitMatrix)binarizer.cache;
          if (result == null) {
             LuminanceData source = (LuminanceData)binarizer.wrapped;
             int width = source.width;
@@ -1456,7 +1456,7 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
             // for its 5x5 neighbourhood, and 40 pixels guarantees that.
             if (width < 40 || height < 40) {
                // small image: global histogram threshold
-               result = new CodeMatrix(width, height);
+               result = new BitMatrix(width, height);
                // The row buffer is reused across calls and only grown when it is too short.
                if (((byte[])binarizer.buffer).length < width) {
                   binarizer.buffer = new byte[width];
@@ -1656,7 +1656,7 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
                   }
                }
 
-               result = new CodeMatrix(width, height);
+               result = new BitMatrix(width, height);
                for (; blockRow < subHeight; blockRow++) {
                   int yOffset = blockRow << 3;
                   int maxYOffset = height - 8;

@@ -581,7 +581,7 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 				}
 				UUID twincodeId = invitation.id;
 				UUID schemaId = DescriptorSchema.SCHEMA_ID;
-				BarcodeData data = invitation.data;
+				BinaryOrText data = invitation.data;
 				UUID sessionId = callState.sessionId;
 				// Each sent descriptor takes a fresh sequence number from the session's atomic
 				// counter.
