@@ -4,5 +4,5 @@ package unnamed;
  * Converts a value using the given options.
  */
 public interface Converter {
-    ConvertibleValue convert(ConvertibleValue convertibleValue, Options2 options);
+    ResourceHolder convert(ResourceHolder convertibleValue, Options2 options);
 }

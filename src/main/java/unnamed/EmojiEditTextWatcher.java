@@ -6,6 +6,8 @@ import android.text.Spannable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
+import androidx.emoji2.text.EmojiCompat;
+
 public final class EmojiEditTextWatcher implements TextWatcher {
    public final EditText editText;
    public EmojiSpanWatcher spanWatcher;
@@ -25,7 +27,7 @@ public final class EmojiEditTextWatcher implements TextWatcher {
          Editable editable = editText.getEditableText();
          int selStart = Selection.getSelectionStart(editable);
          int selEnd = Selection.getSelectionEnd(editable);
-         EmojiManager manager = EmojiManager.getInstance();
+         EmojiCompat manager = EmojiCompat.get();
          int length;
          if (editable == null) {
             length = 0;
@@ -34,7 +36,7 @@ public final class EmojiEditTextWatcher implements TextWatcher {
             length = editable.length();
          }
 
-         manager.processText(editable, 0, length);
+         manager.process(editable, 0, length);
          if (selStart >= 0 && selEnd >= 0) {
             Selection.setSelection(editable, selStart, selEnd);
          } else if (selStart >= 0) {
@@ -59,28 +61,28 @@ public final class EmojiEditTextWatcher implements TextWatcher {
       EditText editText = this.editText;
       // Skips edit mode, a disabled watcher, a missing manager, non-Spannable text, and any change
       // that removes more than it inserts.
-      if (editText.isInEditMode() || !this.enabled || EmojiManager.instance == null || before > count || !(sequence instanceof Spannable)) {
+      if (editText.isInEditMode() || !this.enabled || !EmojiCompat.isConfigured() || before > count || !(sequence instanceof Spannable)) {
          return;
       }
 
-      int state = EmojiManager.getInstance().getState();
+      int state = EmojiCompat.get().getLoadState();
       switch (state) {
          case 0:
          case 3:
-            EmojiManager instance = EmojiManager.getInstance();
+            EmojiCompat instance = EmojiCompat.get();
             // The span watcher is created once and reused on later calls.
             EmojiSpanWatcher spanWatcher = this.spanWatcher;
             if (spanWatcher == null) {
                spanWatcher = new EmojiSpanWatcher(editText);
                this.spanWatcher = spanWatcher;
             }
-            instance.registerWatcher(spanWatcher);
+            instance.registerInitCallback(spanWatcher);
             break;
          // Only the inserted range is processed. For example, inserting 2 characters at 5
          // processes 5 to 7.
          case 1:
             Spannable spannable = (Spannable) sequence;
-            EmojiManager.getInstance().processText(spannable, start, count + start);
+            EmojiCompat.get().process(spannable, start, count + start);
             break;
       }
    }

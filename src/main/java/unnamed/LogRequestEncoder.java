@@ -6,7 +6,7 @@ import com.google.firebase.encoders.ObjectEncoderContext;
 
 import java.io.IOException;
 
-public final class LogRequestEncoder implements ObjectEncoder {
+public final class LogRequestEncoder implements ObjectEncoder<Object> {
 
     public static final LogRequestEncoder INSTANCE = new LogRequestEncoder();
     public static final FieldDescriptor LOG_REQUEST_DESCRIPTOR = FieldDescriptor.of("logRequest");

@@ -194,13 +194,14 @@ public abstract class ShortcutUtils
         return PooledBitmap.obtain(usePool ? bitmapPool : placeholder, bitmap);
     }
 
-    public abstract void setTypeface(Typeface typeface);
+    // Each subclass serves one of these four roles and overrides its method; the others refuse.
+    public void setTypeface(Typeface typeface) { throw new UnsupportedOperationException(); }
 
-    public abstract InputFilter[] applyFilters(InputFilter[] filters);
+    public InputFilter[] applyFilters(InputFilter[] filters) { throw new UnsupportedOperationException(); }
 
-    public abstract void setSpeakerOn(boolean on);
+    public void setSpeakerOn(boolean on) { throw new UnsupportedOperationException(); }
 
-    public abstract void setMuted(boolean muted);
+    public void setMuted(boolean muted) { throw new UnsupportedOperationException(); }
 
     /**
      * Can be called from any thread; the posted callback always runs on the main looper.

@@ -4,6 +4,7 @@ import android.os.Build;
 import android.text.Spannable;
 import android.text.SpannableString;
 
+import j$.util.stream.IntStream$VivifiedWrapper;
 import j$.util.stream.IntStream$Wrapper;
 
 import java.util.stream.IntStream;
@@ -33,7 +34,7 @@ public final class SpannableWrapper implements Spannable {
     public void ensureCopied() {
         if (!copied) {
             // The check depends on the platform version; a positive result makes the wrapper write to a copy.
-            if ((Build.VERSION.SDK_INT < 28 ? new LegacySpanStrategy((byte) 0x15) : new PrecomputedSpanStrategy((byte) 0x15)).isEmptyText(spannable)) {
+            if ((Build.VERSION.SDK_INT < 28 ? new PlanCodec((byte) 0x15) : new PrecomputedSpanStrategy((byte) 0x15)).isEmptyText(spannable)) {
                 // From here on reads and writes use the copy, so later span changes never reach
                 // the wrapped original.
                 spannable = new SpannableString(spannable);
@@ -113,10 +114,10 @@ public final class SpannableWrapper implements Spannable {
     }
 
     public j$.util.stream.IntStream charStream() {
-        return CharSequenceStreams.chars(spannable);
+        return IntStream$VivifiedWrapper.convert(spannable.chars());
     }
 
     public j$.util.stream.IntStream codePointStream() {
-        return CharSequenceStreams.codePoints(spannable);
+        return IntStream$VivifiedWrapper.convert(spannable.codePoints());
     }
 }

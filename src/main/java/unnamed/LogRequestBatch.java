@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Log requests sent together. */
+public interface LogRequestBatch {
+}

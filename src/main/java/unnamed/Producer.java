@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Makes a value when asked. */
+public interface Producer {
+
+    Object produce();
+}
