@@ -12,18 +12,18 @@ public class DefaultClock implements Clock, ViewModelFactory, Transformer {
     public static DefaultClock INSTANCE;
 
     @Override
-    public BaseViewModel create2(@NonNull Class modelClass) {
+    public ViewModelBase create2(@NonNull Class modelClass) {
         return ViewModelInstantiator.create(modelClass);
     }
 
     @Override
-    public BaseViewModel createWithDefaults(@NonNull Class modelClass, @NonNull LinkedHashCopy extras) {
+    public ViewModelBase createWithDefaults(@NonNull Class modelClass, @NonNull LinkedHashCopy extras) {
         // extras are ignored, so every factory path ends in ViewModelInstantiator.create.
         return create2(modelClass);
     }
 
     @Override
-    public BaseViewModel createForOwner(@NonNull ClassReference modelClass, @NonNull LinkedHashCopy extras) {
+    public ViewModelBase createForOwner(@NonNull ClassReference modelClass, @NonNull LinkedHashCopy extras) {
         return createWithDefaults(ClassReferences.toJavaClass(modelClass), extras);
     }
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Tells the time in milliseconds. */
+public interface Clock {
+
+    long now();
+}
