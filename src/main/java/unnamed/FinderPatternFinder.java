@@ -105,7 +105,7 @@ public final class FinderPatternFinder implements Lifecycle {
         ((ViewGroup) container).removeView((SlidingPanel) source);
         // A finished panel gets the immersive status bar; otherwise the status bar is reset.
         byte opcode = finished ? (byte) 0 : 1;
-        ActivityContext ctx = (BaseCallActivity) callback;
+        BaseCallActivity ctx = (BaseCallActivity) callback;
         switch (opcode) {
             case 0: {
                 ctx.applyImmersiveStatusBar();
@@ -364,7 +364,7 @@ public final class FinderPatternFinder implements Lifecycle {
         possibleCenters.add(point);
         ResultPointCollector collector = (ResultPointCollector) callback;
         if (collector != null) {
-            collector.addPoint(point);
+            collector.addResultPoint(point);
         }
         return true;
     }
