@@ -11,14 +11,14 @@ import java.util.Set;
  */
 public class ImmutableMultimapView extends MultimapBase implements MultimapInterface, Serializable {
 
-    public final transient BackingMap map;
+    public final transient AdInsertionCallback map;
     /**
      * size() returns this stored count of key-value pairs instead of counting. Both fields are
      * transient, so default serialization skips them.
      */
     public final transient int entryCount;
 
-    public ImmutableMultimapView(BackingMap map, int entryCount) {
+    public ImmutableMultimapView(AdInsertionCallback map, int entryCount) {
 
         super(0);
         this.map = map;
@@ -76,7 +76,7 @@ public class ImmutableMultimapView extends MultimapBase implements MultimapInter
     @Override
     public final Set keySet() {
 
-        return this.map.immutableKeySet();
+        return this.map.cachedKeySet();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ImmutableMultimapView extends MultimapBase implements MultimapInter
         ImmutableList list = (ImmutableList) this.map.get(key);
         // A missing key yields the shared empty list, never null, so callers need no null check.
         if (list == null) {
-            list = ArrayImmutableList.EMPTY;
+            list = ImmutableArrayList2.EMPTY;
         }
 
         return list;

@@ -10,11 +10,11 @@ import java.util.Set;
  * Read-through view of the delegate. Values are transformed lazily on access, keys are unchanged,
  * put is unsupported, and counts come straight from the delegate.
  */
-public final class TransformedMultimap extends BaseMultimap implements MultimapInterface {
-    public final SourceMultimap delegate;
+public final class TransformedMultimap extends MultimapBase implements MultimapInterface {
+    public final MultimapInterface delegate;
     public final DelegateAdapter transformer;
 
-    public TransformedMultimap(SourceMultimap delegate, DelegateAdapter tranformer) {
+    public TransformedMultimap(MultimapInterface delegate, DelegateAdapter tranformer) {
         super(0);
         // Fails with a NullPointerException on a null delegate. The transformer is not checked.
         delegate.getClass();
