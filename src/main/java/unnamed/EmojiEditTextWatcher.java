@@ -6,8 +6,6 @@ import android.text.Spannable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import androidx.emoji2.text.EmojiCompat;
-
 public final class EmojiEditTextWatcher implements TextWatcher {
    public final EditText editText;
    public EmojiSpanWatcher spanWatcher;
@@ -27,7 +25,7 @@ public final class EmojiEditTextWatcher implements TextWatcher {
          Editable editable = editText.getEditableText();
          int selStart = Selection.getSelectionStart(editable);
          int selEnd = Selection.getSelectionEnd(editable);
-         EmojiCompat manager = EmojiCompat.get();
+         EmojiRegistry manager = EmojiRegistry.get();
          int length;
          if (editable == null) {
             length = 0;
@@ -61,15 +59,15 @@ public final class EmojiEditTextWatcher implements TextWatcher {
       EditText editText = this.editText;
       // Skips edit mode, a disabled watcher, a missing manager, non-Spannable text, and any change
       // that removes more than it inserts.
-      if (editText.isInEditMode() || !this.enabled || !EmojiCompat.isConfigured() || before > count || !(sequence instanceof Spannable)) {
+      if (editText.isInEditMode() || !this.enabled || EmojiRegistry.instance == null || before > count || !(sequence instanceof Spannable)) {
          return;
       }
 
-      int state = EmojiCompat.get().getLoadState();
+      int state = EmojiRegistry.get().getLoadState();
       switch (state) {
          case 0:
          case 3:
-            EmojiCompat instance = EmojiCompat.get();
+            EmojiRegistry instance = EmojiRegistry.get();
             // The span watcher is created once and reused on later calls.
             EmojiSpanWatcher spanWatcher = this.spanWatcher;
             if (spanWatcher == null) {
@@ -82,7 +80,7 @@ public final class EmojiEditTextWatcher implements TextWatcher {
          // processes 5 to 7.
          case 1:
             Spannable spannable = (Spannable) sequence;
-            EmojiCompat.get().process(spannable, start, count + start);
+            EmojiRegistry.get().process(spannable, start, count + start);
             break;
       }
    }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.emoji2.text.EmojiCompat;
+
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -10,7 +15,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  */
 public final class EmojiRegistry {
     private static final Object INSTANCE_LOCK = new Object();
-    private static volatile EmojiRegistry instance;
+    public static volatile EmojiRegistry instance;
 
     public final ReentrantReadWriteLock initLock = new ReentrantReadWriteLock();
     public final Set<EmojiInitCallback> initCallbacks = new LinkedHashSet<>();
@@ -28,6 +33,35 @@ public final class EmojiRegistry {
             }
         }
         return registry;
+    }
+
+    /**
+     * Waits for the load; a load already over calls back at once on the main thread. Failure and
+     * success both call onInitialized.
+     */
+    public void registerInitCallback(EmojiInitCallback callback) {
+        DataKey.checkNotNull(callback, "initCallback cannot be null");
+        int state;
+        this.initLock.writeLock().lock();
+        try {
+            state = this.loadState;
+            if (state != 1 && state != 2) {
+                this.initCallbacks.add(callback);
+            }
+        } finally {
+            this.initLock.writeLock().unlock();
+        }
+        if (state == 1 || state == 2) {
+            new Handler(Looper.getMainLooper()).post(callback::onInitialized);
+        }
+    }
+
+    /** The text with its emojis replaced by emoji spans, once the emoji data has loaded; else as it is. */
+    public CharSequence process(CharSequence text, int start, int end) {
+        if (getLoadState() != 1 || !EmojiCompat.isConfigured()) {
+            return text;
+        }
+        return EmojiCompat.get().process(text, start, end);
     }
 
     public int getLoadState() {

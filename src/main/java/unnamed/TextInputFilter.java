@@ -17,7 +17,7 @@ public final class TextInputFilter implements InputFilter {
         if (textView.isInEditMode()) {
             return inputText;
         }
-        int builtWith = EmojiHelper.get().getLoadState();
+        int builtWith = EmojiRegistry.get().getLoadState();
         if (builtWith != 0) {
             if (builtWith != 1) {
                 if (builtWith != 3)
@@ -30,11 +30,11 @@ public final class TextInputFilter implements InputFilter {
                     // range.
                     inputText = inputText.subSequence(start, end);
                 }
-                return EmojiHelper.get().process(inputText, 0, inputText.length());
+                return EmojiRegistry.get().process(inputText, 0, inputText.length());
             }
         }
         // Not loaded yet (or failed): wait for initialization before processing.
-        EmojiHelper helper = EmojiHelper.get();
+        EmojiRegistry helper = EmojiRegistry.get();
         // One callback is created lazily and reused for every registration.
         if (watcher == null) {
             watcher = new EmojiInitCallback(textView, this);
