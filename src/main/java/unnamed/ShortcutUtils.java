@@ -25,6 +25,8 @@ import android.telecom.VideoProfile;
 import android.text.InputFilter;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -72,7 +74,7 @@ public abstract class ShortcutUtils
         // the later flag update atomic.
         if (!TelecomSupport.isAvailable(callReceiver)
                 || call.callState.telecomCallPlaced
-                || Permissions.checkSelfPermission(callReceiver, Manifest.permission.MANAGE_OWN_CALLS)
+                || ContextCompat.checkSelfPermission(callReceiver, Manifest.permission.MANAGE_OWN_CALLS)
                 != PackageManager.PERMISSION_GRANTED) {
 
             return;
