@@ -51,7 +51,7 @@ public final class MultiComparator implements Comparator {
 
                     // The first differing character decides. The result is always 1 or -1, never 0
                     // here.
-                    return ff1.d(ch0, ch1) >= 0 ? 1 : -1;
+                    return Character.compare(ch0, ch1) >= 0 ? 1 : -1;
                 }
 
                 // Strings that are equal from index 4 on order by length, shorter first. Example:
@@ -65,8 +65,8 @@ public final class MultiComparator implements Comparator {
                 EditSpan eDiffSpan0 = (EditSpan) obj0;
                 EditSpan eDiffSpan1 = (EditSpan) obj1;
 
-                // Ascending by start.
-                return eDiffSpan0.start - eDiffSpan1.start;
+                // Ascending by start in the old list.
+                return eDiffSpan0.oldPos - eDiffSpan1.oldPos;
 
             case 3:
                 RecyclerViewTask viewHolder0 = (RecyclerViewTask) obj0;
