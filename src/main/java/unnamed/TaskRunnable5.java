@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import androidx.media3.common.Timeline;
 import androidx.media3.common.video.AsyncFrame;
 import androidx.media3.common.video.SyncFenceWrapper;
+import androidx.media3.effect.GlTextureFrame;
 import androidx.media3.effect.SimpleGlFrameProcessor;
 import androidx.media3.exoplayer.source.ads.ServerSideAdInsertionMediaSource;
 import androidx.media3.transformer.PacketConsumerToFrameProcessorAdapter;
@@ -24,6 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.common.collect.ImmutableMap;
 import com.google.firebase.messaging.EnhancedIntentService;
 
 import java.io.File;
@@ -828,7 +830,7 @@ public final class TaskRunnable5 implements Runnable {
                 SQLiteDatabase.b((SQLiteDatabase) this.first, (byte[]) this.second, (char[]) this.third);
                 return;
             case 23:
-                ServerSideAdInsertionMediaSource.a((ServerSideAdInsertionMediaSource) this.first, (Timeline) this.second, (AdStateMap) this.third);
+                ((ServerSideAdInsertionMediaSource) this.first).setAdPlaybackStates((ImmutableMap) this.third, (Timeline) this.second);
                 return;
             case 24:
                 ((ContactListener) this.first).onGetContact((ErrorCode) this.second, (Contact) this.third);
@@ -837,7 +839,7 @@ public final class TaskRunnable5 implements Runnable {
                 ((ContactCallback) this.first).onGetContact((ErrorCode) this.second, (Contact) this.third);
                 return;
             case 26:
-                SimpleGlFrameProcessor.m((List) this.first, (GlFrame) this.second, (SimpleGlFrameProcessor) this.third);
+                SimpleGlFrameProcessor.m((List) this.first, (GlTextureFrame) this.second, (SimpleGlFrameProcessor) this.third);
                 return;
             case 27: {
                 BaseService service = (ConversationAppearanceService) this.first;
