@@ -25,7 +25,7 @@ public final class DefaultHardwareBufferEffectsPipeline {
         }
     }
 
-    /** Releases the pipeline that the holder holds, if it holds one. */
+    /** Releases the given pipeline; anything else holds no pipeline of this stand-in. */
     public static void b(Object holder) {
         if (holder instanceof DefaultHardwareBufferEffectsPipeline) {
             DefaultHardwareBufferEffectsPipeline pipeline = (DefaultHardwareBufferEffectsPipeline) holder;
