@@ -6,6 +6,9 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Trace;
 
+import androidx.core.provider.FontRequest;
+import androidx.core.provider.FontsContractCompat.FontInfo;
+
 import java.util.List;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -29,12 +32,12 @@ public abstract class FontRequestWorker {
    /**
     * Example: identifiers a and b with style 1 give "a-1;b-1". Order of entries matters.
     */
-   public static String buildCacheKey(int style, List<FontRequestEntry> requestEntries) {
+   public static String buildCacheKey(int style, List<FontRequest> requestEntries) {
       StringBuilder result = new StringBuilder();
 
       for(int i = 0; i < requestEntries.size(); ++i) {
-         FontRequestEntry e = (FontRequestEntry)requestEntries.get(i);
-         result.append(e.identifier).append("-").append(style);
+         FontRequest e = (FontRequest)requestEntries.get(i);
+         result.append(e.getIdentifier()).append("-").append(style);
          if (i < requestEntries.size() - 1) {
             result.append(";");
          }
@@ -43,7 +46,7 @@ public abstract class FontRequestWorker {
       return result.toString();
    }
 
-   public static FontResult getFontSync(String cacheKey, Context context, List<FontRequestEntry> fontRequestEntries, int style) {
+   public static FontResult getFontSync(String cacheKey, Context context, List<FontRequest> fontRequestEntries, int style) {
       LruMap typefaceCache = FontRequestWorker.typefaceCache;
       ActionBarBase.beginTraceSection("getFontSync");
 
@@ -63,8 +66,8 @@ public abstract class FontRequestWorker {
 
             int resultCode;
 
-            List<FontInfo[]> familyList = (List<FontInfo[]>)providerResult.value;
-            boolean error = (boolean)providerResult.flag;
+            List<FontInfo[]> familyList = (List<FontInfo[]>)providerResult.target;
+            boolean error = providerResult.inProgress;
 
             if (!error) {
                // Only the first family's fonts are checked. A null or empty first family gives
@@ -77,7 +80,7 @@ public abstract class FontRequestWorker {
 
                   for(int index = 0; index < fontInfosLen; ++index) {
                      FontInfo font = fontInfos[index];
-                     int fontFamilyResultCode = font.resultCode;
+                     int fontFamilyResultCode = font.getResultCode();
                      if (fontFamilyResultCode != 0) {
                         // Any negative per-font code becomes -3. A positive code is returned
                         // unchanged. The first non-zero code wins.
