@@ -76,20 +76,17 @@ public final class TaskRunnable5 implements Runnable {
     }
 
     private final void loadEmojiFont() {
-        EmojiFontLoader loader = (EmojiFontLoader) this.first;
-        EmojiLoadCallback callback = (EmojiLoadCallback) this.second;
+        AppComponentProvider loader = (AppComponentProvider) this.first;
+        FontResultCallback callback = (FontResultCallback) this.second;
         ThreadPoolExecutor executor = (ThreadPoolExecutor) this.third;
         try {
             EmojiFontConfig config = EmojiConfigFactory.create(loader.context);
             if (config == null) {
                 throw new RuntimeException("EmojiCompat font provider not available on this device.");
             }
-            FontMetadataLoader metadataLoader = (FontMetadataLoader) config.metadataLoader;
-            // The executor is installed under the metadata loader's lock before load is called, so
-            // loading work uses it.
-            synchronized (metadataLoader.lock) {
-                metadataLoader.executor = executor;
-            }
+            // The executor is installed (under the metadata loader's lock) before load is called,
+            // so loading work uses it.
+            config.setLoadingExecutor(executor);
             config.metadataLoader.load(new EmojiLoadForwarder(callback, executor));
         } catch (Throwable e) {
             // Any failure, including a device without a font provider, is sent to the callback.
