@@ -13,7 +13,7 @@ import androidx.core.view.WindowInsetsControllerCompat;
  * Lowest screen base: an AppCompat activity that owns the colours of the system bars, so that
  * overlays can change them and put the screen's own colours back.
  */
-public class HostActivity extends AppCompatActivity {
+public class HostActivity extends ActivityContext {
 
     // Colours the screen chose for its bars; an overlay may change the window's colours for a
     // while and resetStatusBar puts these back.
