@@ -1,10 +1,10 @@
 package unnamed;
 
 import j$.lang.Iterable$_CC;
-import java.util.Collection;
+import j$.util.Collection;
 import j$.util.Collection$_CC;
 import j$.util.Spliterator$Wrapper;
-import java.util.Spliterators;
+import j$.util.Spliterators;
 import j$.util.stream.Stream$Wrapper;
 
 import java.io.Serializable;

@@ -6,4 +6,10 @@ package j$.util;
 
 /** Marks a collection as one of the desugared collection type. */
 public interface Collection {
+
+    j$.util.stream.Stream parallelStream_2();
+
+    Spliterator spliterator_2();
+
+    j$.util.stream.Stream stream_2();
 }
