@@ -209,13 +209,13 @@ public abstract class FileUtils {
         Log.d("GlideMemoryTracking", message);
     }
 
-    public static y62 buildOptionTrie(Option... options) {
-        y62 trie;
+    public static Options buildOptionTrie(Option... options) {
+        Options trie;
         int optionsLength = options.length;
 
         // No options yields one select node with zero choices and output -1.
         if (optionsLength == 0) {
-            return new y62(new Option[0], new int[]{0, -1});
+            return new Options(new Option[0], new int[]{0, -1});
         } else {
             ArrayWrapper sortedArray = new ArrayWrapper(options, false);
             ArrayList sorted = new ArrayList(sortedArray);
@@ -288,7 +288,7 @@ public abstract class FileUtils {
                 }
 
                 // The stored indices refer to this copy in caller order.
-                trie = new y62(Arrays.copyOf(options, options.length), trieInts);
+                trie = new Options(Arrays.copyOf(options, options.length), trieInts);
             } else {
                 Errors.illegalArgument("the empty byte string is not a supported option");
                 return null;
