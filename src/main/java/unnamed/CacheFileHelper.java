@@ -59,9 +59,9 @@ import org.evroren.twinme.ui.spaces.ConversationAppearanceActivity;
  * each method casts target to the type it expects, so calling a method meant for another kind
  * throws ClassCastException.
  */
-public class CacheFileHelper implements RowMapper, ViewStateListener, MenuCallback,
+public class CacheFileHelper extends ItemCallback implements RowMapper, ViewStateListener, MenuCallback,
         ValueListener, ComponentRegistrar2, ActionCallback, MenuActionListener, CursorProvider,
-        AnimationEvents, PeerListener, TypeProvider, ItemCallback, CursorQuery, ResultProvider, DatabaseTable,
+        AnimationEvents, PeerListener, TypeProvider, CursorQuery, ResultProvider, DatabaseTable,
         net.sqlcipher.DatabaseErrorHandler {
     public static final String[] PROJECTION_DATA = {"_data"};
     public final byte kind;
