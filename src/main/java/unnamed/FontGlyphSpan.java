@@ -78,17 +78,17 @@ public final class FontGlyphSpan extends ReplacementSpan {
 				paint.setColor(prevColor);
 			}
 		}
-		PlatformGlyphRenderer.instance();
+		EmojiRegistry.get();
 		final Paint drawPaint = paint != null ? paint : p;
 		// Draw the glyph's two chars with the glyph typeface, then restore the paint's typeface.
 		final MetadataItem rasterizer = this.rasterizer;
-		final GlyphRepository repository = rasterizer.repository;
-		final Typeface glyphTypeface = (Typeface) repository.typeface;
+		final LoadState repository = rasterizer.buffer;
+		final Typeface glyphTypeface = (Typeface) repository.tertiary;
 		// The typeface is restored afterwards so the caller's paint is not left altered for the
 		// text that follows.
 		final Typeface prevTypeface = drawPaint.getTypeface();
 		drawPaint.setTypeface(glyphTypeface);
-		canvas.drawText((char[]) repository.glyphChars, rasterizer.index * 2, 2, x, y, drawPaint);
+		canvas.drawText((char[]) repository.primary, rasterizer.index * 2, 2, x, y, drawPaint);
 		drawPaint.setTypeface(prevTypeface);
 	}
 
@@ -100,20 +100,20 @@ public final class FontGlyphSpan extends ReplacementSpan {
 		// Example: ascent -28 and descent 7 give fontHeight 35.
 		final float fontHeight = ((float) Math.abs(fontMetrics.descent - fontMetrics.ascent)) * 1f;
 		// The glyph is scaled so that its height (field 14) matches the font height; field 12 is its width.
-		final MetadataTable heightTable = rasterizer.metadata();
+		final ResultCursor heightTable = rasterizer.getTable();
 		final int heightOffset = heightTable.offset(14);
 		// Example: a field 14 value of 20 gives scale 35 / 20 = 1.75.
 		scale = fontHeight / (heightOffset != 0
-				? ((ByteBuffer) heightTable.buffer).getShort(heightOffset + heightTable.position) : (short) 0);
-		final MetadataTable unusedHeightTable = rasterizer.metadata();
+				? ((ByteBuffer) heightTable.data).getShort(heightOffset + heightTable.position) : (short) 0);
+		final ResultCursor unusedHeightTable = rasterizer.getTable();
 		final int unusedHeightOffset = unusedHeightTable.offset(14);
 		if (unusedHeightOffset != 0) {
-			((ByteBuffer) unusedHeightTable.buffer).getShort(unusedHeightOffset + unusedHeightTable.position);
+			((ByteBuffer) unusedHeightTable.data).getShort(unusedHeightOffset + unusedHeightTable.position);
 		}
-		final MetadataTable widthTable = rasterizer.metadata();
+		final ResultCursor widthTable = rasterizer.getTable();
 		final int widthOffset = widthTable.offset(12);
 		final short totalWidth = widthOffset != 0
-				? ((ByteBuffer) widthTable.buffer).getShort(widthOffset + widthTable.position) : 0;
+				? ((ByteBuffer) widthTable.data).getShort(widthOffset + widthTable.position) : 0;
 		// Example: a width of 24 at scale 1.75 gives 42. The cast truncates any fraction.
 		advanceWidth = (short) (totalWidth * scale);
 		// Copying the font's metrics keeps the glyph from changing the line height.
