@@ -209,13 +209,13 @@ public abstract class FileUtils {
         Log.d("GlideMemoryTracking", message);
     }
 
-    public static Options buildOptionTrie(Option... options) {
+    public static Options buildOptionTrie(ByteSequence... options) {
         Options trie;
         int optionsLength = options.length;
 
         // No options yields one select node with zero choices and output -1.
         if (optionsLength == 0) {
-            return new Options(new Option[0], new int[]{0, -1});
+            return new Options(new ByteSequence[0], new int[]{0, -1});
         } else {
             ArrayWrapper sortedArray = new ArrayWrapper(options, false);
             ArrayList sorted = new ArrayList(sortedArray);
@@ -226,7 +226,7 @@ public abstract class FileUtils {
 
             ArrayList intList = new ArrayList(options.length);
 
-            for (Option option : options) {
+            for (ByteSequence option : options) {
                 intList.add(-1);
             }
 
@@ -239,7 +239,7 @@ public abstract class FileUtils {
 
             // Map each sorted position back to the option's original index.
             int nextIndex = 0;
-            for (Option option : options) {
+            for (ByteSequence option : options) {
                 int index = nextIndex++;
                 int position = Collections.binarySearch(sorted, option);
                 num.set(position, index);
@@ -247,14 +247,14 @@ public abstract class FileUtils {
 
             // Only index 0 is checked for emptiness, which relies on an empty option sorting
             // first.
-            if (((Option) sorted.get(0)).size() > 0) {
+            if (((ByteSequence) sorted.get(0)).size() > 0) {
                 // Drop options that can never match because an earlier prefix already does.
                 for (int i = 0; i < sorted.size(); ++i) {
-                    Option prefix = (Option) sorted.get(i);
+                    ByteSequence prefix = (ByteSequence) sorted.get(i);
 
                     int index = i + 1;
                     while (index < sorted.size()) {
-                        Option byteString = (Option) sorted.get(index);
+                        ByteSequence byteString = (ByteSequence) sorted.get(index);
 
                         if (!byteString.sharesPrefixWith(prefix, prefix.size())) {
                             break;
@@ -448,14 +448,14 @@ public abstract class FileUtils {
     ) {
         if (i < j) {
             for (int k = i; k < j; k++) {
-                if (((Option) rows.get(k)).size() < filePathOffset) {
+                if (((ByteSequence) rows.get(k)).size() < filePathOffset) {
                     Errors.illegalArgument("Failed requirement.");
                     return;
                 }
             }
 
-            Option from = (Option) rows.get(i);
-            Option to = (Option) rows.get(j - 1);
+            ByteSequence from = (ByteSequence) rows.get(i);
+            ByteSequence to = (ByteSequence) rows.get(j - 1);
 
             int height;
             int output;
@@ -465,7 +465,7 @@ public abstract class FileUtils {
                 output = ((Number) trie.get(i)).intValue();
                 i++;
                 height = i;
-                from = (Option) rows.get(i);
+                from = (ByteSequence) rows.get(i);
             } else {
                 output = -1;
                 height = i;
@@ -475,7 +475,7 @@ public abstract class FileUtils {
                 // Select node: one branch per distinct byte at this offset.
                 int selectChoices = 1;
                 for (int k = height + 1; k < j; k++) {
-                    if (((Option) rows.get(k - 1)).getByte(filePathOffset) != ((Option) rows.get(k)).getByte(filePathOffset)) {
+                    if (((ByteSequence) rows.get(k - 1)).getByte(filePathOffset) != ((ByteSequence) rows.get(k)).getByte(filePathOffset)) {
                         selectChoices++;
                     }
                 }
@@ -488,16 +488,16 @@ public abstract class FileUtils {
                 trieBytes.writeInt(output);
 
                 for (int k = height; k < j; k++) {
-                    Option option = (Option) rows.get(k);
+                    ByteSequence option = (ByteSequence) rows.get(k);
                     byte rangeByte = option.getByte(filePathOffset);
-                    if (k == height || rangeByte != ((Option) rows.get(k - 1)).getByte(filePathOffset)) {
+                    if (k == height || rangeByte != ((ByteSequence) rows.get(k - 1)).getByte(filePathOffset)) {
                         trieBytes.writeInt(rangeByte & 0xFF);
                     }
                 }
 
                 Buffer2 nartBytes = new Buffer2();
                 while (height < j) {
-                    Option from2 = (Option) rows.get(height);
+                    ByteSequence from2 = (ByteSequence) rows.get(height);
                     byte rangeByte = from2.getByte(filePathOffset);
                     int end = height + 1;
 
@@ -505,7 +505,7 @@ public abstract class FileUtils {
                         if (end >= j) {
                             end = j;
                             break;
-                        } else if (rangeByte != ((Option) rows.get(end)).getByte(filePathOffset)) {
+                        } else if (rangeByte != ((ByteSequence) rows.get(end)).getByte(filePathOffset)) {
                             break;
                         } else {
                             end++;
@@ -515,7 +515,7 @@ public abstract class FileUtils {
                     int start = height;
                     // A group of one row that ends right after this byte needs no child node, so
                     // the target is its option index.
-                    if (start + 1 == end && filePathOffset + 1 == ((Option) rows.get(start)).size()) {
+                    if (start + 1 == end && filePathOffset + 1 == ((ByteSequence) rows.get(start)).size()) {
                         trieBytes.writeInt(((Number) trie.get(start)).intValue());
                     } else {
                         // Child positions are stored negated so a reader can tell them from option
@@ -561,7 +561,7 @@ public abstract class FileUtils {
             }
             // With one row left, it must end exactly where the shared run ends; anything longer
             // reports a failed check.
-            if (prefixEnd == ((Option) rows.get(height)).size()) {
+            if (prefixEnd == ((ByteSequence) rows.get(height)).size()) {
                 trieBytes.writeInt(((Number) trie.get(height)).intValue());
             } else {
                 Errors.illegalState("Check failed.");
