@@ -1,0 +1,12 @@
+package unnamed;
+
+/** A piece of a Buffer2: bytes from pos to limit of data, linked in a ring with the buffer's other pieces. */
+public final class ByteSegment {
+    public static final int SIZE = 8192;
+
+    public final byte[] data = new byte[SIZE];
+    public int pos;
+    public int limit;
+    public ByteSegment next;
+    public ByteSegment prev;
+}
