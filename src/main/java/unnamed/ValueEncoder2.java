@@ -22,13 +22,13 @@ public final class ValueEncoder2 implements CornerRoundness {
     @Override
     public final boolean isSingleItem() {
         // An empty list returns false here, because the size check runs before get(0).
-        return items.size() == 1 && ((Keyframe) items.get(0)).isLinear();
+        return items.size() == 1 && ((Keyframe) items.get(0)).isStatic();
     }
 
     @Override
     public final BaseKeyframeAnimation build() {
         // Only the first item decides the animation type, so an empty list throws here.
-        if (((Keyframe) items.get(0)).isLinear()) {
+        if (((Keyframe) items.get(0)).isStatic()) {
             return new SingleFrameAnimation(items, (byte) 1);
         }
         return new MultiFrameAnimation(items);
