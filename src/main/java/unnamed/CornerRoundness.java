@@ -10,5 +10,5 @@ public interface CornerRoundness {
     /** True when one keyframe holds the value all along. */
     boolean isSingleItem();
 
-    BaseKeyframeAnimation build();
+    FloatAnimation build();
 }

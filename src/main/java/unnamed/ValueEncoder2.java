@@ -26,7 +26,7 @@ public final class ValueEncoder2 implements CornerRoundness {
     }
 
     @Override
-    public final BaseKeyframeAnimation build() {
+    public final FloatAnimation build() {
         // Only the first item decides the animation type, so an empty list throws here.
         if (((Keyframe) items.get(0)).isStatic()) {
             return new SingleFrameAnimation(items, (byte) 1);
