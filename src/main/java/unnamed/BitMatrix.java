@@ -1,6 +1,9 @@
 package unnamed;
 
-/** A 2D matrix of bits, x across and y down, packed 32 to an int and rowSize ints to a row. */
+/**
+ * A 2D grid of bits, as a QR code's modules: x is the column and y the row; each row takes rowSize
+ * ints of 32 bits, bit x & 31 of int y * rowSize + x / 32.
+ */
 public final class BitMatrix {
     public final int width;
     public final int height;
@@ -18,25 +21,28 @@ public final class BitMatrix {
     }
 
     public boolean get(int x, int y) {
-        return ((bits[y * rowSize + x / 32] >>> (x & 31)) & 1) != 0;
+        return ((bits[y * rowSize + (x / 32)] >>> (x & 0x1f)) & 1) != 0;
     }
 
     public void set(int x, int y) {
-        bits[y * rowSize + x / 32] |= 1 << (x & 31);
+        bits[y * rowSize + (x / 32)] |= 1 << (x & 0x1f);
     }
 
     public void flip(int x, int y) {
-        bits[y * rowSize + x / 32] ^= 1 << (x & 31);
+        bits[y * rowSize + (x / 32)] ^= 1 << (x & 0x1f);
     }
 
-    /** Sets the bits of the rectangle at left, top. */
-    public void setRegion(int left, int top, int width, int height) {
-        if (top < 0 || left < 0 || height < 1 || width < 1) {
-            throw new IllegalArgumentException("Left and top must be nonnegative, height and width at least 1");
+    /** Sets every bit of the rectangle of the given corner and size. */
+    public void setRegion(int left, int top, int regionWidth, int regionHeight) {
+        if (top < 0 || left < 0) {
+            throw new IllegalArgumentException("Left and top must be nonnegative");
         }
-        int right = left + width;
-        int bottom = top + height;
-        if (bottom > this.height || right > this.width) {
+        if (regionHeight < 1 || regionWidth < 1) {
+            throw new IllegalArgumentException("Height and width must be at least 1");
+        }
+        int right = left + regionWidth;
+        int bottom = top + regionHeight;
+        if (bottom > height || right > width) {
             throw new IllegalArgumentException("The region must fit inside the matrix");
         }
         for (int y = top; y < bottom; y++) {
