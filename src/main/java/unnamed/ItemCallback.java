@@ -24,6 +24,9 @@ public class ItemCallback {
     public final UUID callRoomId;
     public final UUID member;
     public final SessionInfo sessionInfo;
+    /** Directions rows may be dragged and swiped in. */
+    public int dragFlags;
+    public int swipeFlags;
 
     public ItemCallback() {
         this(null, null, null, null, null, (byte) 0);
@@ -44,9 +47,9 @@ public class ItemCallback {
         twinmeContext.acceptIncomingCall(errorCode, (ContactEntry) factories.second, callRoomId, member, sessionInfo);
     }
 
-    /** The movement flags of the holder's row: none on this base, the adapters that extend it give theirs. */
+    /** The movement flags of the holder's row: idle (bits 0-7), swipe (8-15) and drag (16-23) directions. */
     public int getAllFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        return 0;
+        return (swipeFlags | dragFlags) | swipeFlags << 8 | dragFlags << 16;
     }
 
     /** Turns the relative start and end flags into left and right ones for the layout direction. */
