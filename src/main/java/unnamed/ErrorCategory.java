@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Kind of an error sent to the error reporter: a telecom call that could not be placed, or a peer message whose signature failed. */
+public enum ErrorCategory {
+    PLACE_CALL,
+    PROCESS_SIGNATURE_ERROR
+}
