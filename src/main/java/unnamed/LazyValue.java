@@ -22,9 +22,12 @@ public final class LazyValue implements Serializable {
      */
     public Producer initializer;
 
+    /** Marks the value as not made yet. */
+    public static final Object UNINITIALIZED = new Object();
+
     public LazyValue(Producer initializer) {
         this.initializer = initializer;
-        this.value = ModeSwitch.UNINITIALIZED;
+        this.value = UNINITIALIZED;
         this.lock = this;
     }
 
@@ -36,7 +39,7 @@ public final class LazyValue implements Serializable {
     public Object get() {
         // Fast path: reads the volatile field once, without locking.
         Object local = this.value;
-        if (local != ModeSwitch.UNINITIALIZED) {
+        if (local != UNINITIALIZED) {
             return local;
         }
 
@@ -44,7 +47,7 @@ public final class LazyValue implements Serializable {
             local = value;
             // Checked again under the lock, so a thread that waited here reuses the first thread's
             // result.
-            if (local == ModeSwitch.UNINITIALIZED) {
+            if (local == UNINITIALIZED) {
                 local = initializer.produce();
                 value = local;
                 // Once the value exists, dropping the initializer releases whatever it references.
@@ -58,6 +61,6 @@ public final class LazyValue implements Serializable {
     @Override
     public String toString() {
         // Checks before calling get, so printing never triggers initialization.
-        return value != ModeSwitch.UNINITIALIZED ? String.valueOf(get()) : "Lazy value not initialized yet.";
+        return value != UNINITIALIZED ? String.valueOf(get()) : "Lazy value not initialized yet.";
     }
 }
