@@ -27,11 +27,11 @@ public final class HttpGlideUrlLoaderFactory implements ModelLoader {
     @Override
     public final LoadData buildLoadData(Object model, int width, int height, Options2 options) {
         UrlModel url = (UrlModel) model;
-        LruCache cache = (LruCache) factory.delegate;
+        LruCache cache = (LruCache) factory.target;
         PooledValue key = PooledValue.obtain(url);
         Object result = cache.get(key);
         // Return the lookup key to the shared pool.
-        ArrayDeque queue = PooledValue.queue;
+        ArrayDeque queue = PooledValue.pool;
         synchronized (queue) {
             queue.offer(key);
         }
