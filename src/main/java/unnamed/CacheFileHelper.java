@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 
@@ -58,9 +59,9 @@ import org.evroren.twinme.ui.spaces.ConversationAppearanceActivity;
  * each method casts target to the type it expects, so calling a method meant for another kind
  * throws ClassCastException.
  */
-public class CacheFileHelper implements RowMapper, ViewStateListener, MenuCallback,
-        LoaderFactory, ValueListener, ComponentRegistrar2, ActionCallback, MenuActionListener, CursorProvider,
-        AnimationEvents, PeerListener, TypeProvider, ItemCallback, CursorQuery, ResultProvider, DatabaseTable,
+public class CacheFileHelper extends ItemCallback implements RowMapper, ViewStateListener, MenuCallback,
+        ValueListener, ComponentRegistrar2, ActionCallback, MenuActionListener, CursorProvider,
+        AnimationEvents, PeerListener, TypeProvider, CursorQuery, ResultProvider, DatabaseTable,
         net.sqlcipher.DatabaseErrorHandler {
     public static final String[] PROJECTION_DATA = {"_data"};
     public final byte kind;
@@ -152,7 +153,7 @@ public class CacheFileHelper implements RowMapper, ViewStateListener, MenuCallba
     }
 
     @Override
-    public ModelLoader createLoader(LoaderRegistry registry) {
+    public ModelLoader build(LoaderRegistry registry) {
         switch (this.kind) {
             default:
                 return new TypedModelLoader((CipherHostFactory) this.target, (byte) 1);

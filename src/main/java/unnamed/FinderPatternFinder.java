@@ -27,7 +27,7 @@ public final class FinderPatternFinder implements Lifecycle {
 
     public boolean finished;
 
-    public FinderPatternFinder(CodeMatrix image, ResultPointCollector callback) {
+    public FinderPatternFinder(BitMatrix image, ResultPointCollector callback) {
         source = image;
         container = new ArrayList<>();
         stateCounts = new int[5];
@@ -105,7 +105,7 @@ public final class FinderPatternFinder implements Lifecycle {
         ((ViewGroup) container).removeView((SlidingPanel) source);
         // A finished panel gets the immersive status bar; otherwise the status bar is reset.
         byte opcode = finished ? (byte) 0 : 1;
-        ActivityContext ctx = (BaseCallActivity) callback;
+        BaseCallActivity ctx = (BaseCallActivity) callback;
         switch (opcode) {
             case 0: {
                 ctx.applyImmersiveStatusBar();
@@ -136,7 +136,7 @@ public final class FinderPatternFinder implements Lifecycle {
         // During the cross-checks, no outer run may exceed the middle run of the original scan.
         // This cuts scans short on images that do not fit.
         int maxCount = stateCount[2];
-        CodeMatrix image = (CodeMatrix) source;
+        BitMatrix image = (BitMatrix) source;
         int maxI = image.height;
         int maxJ = image.width;
         int[] counts = (int[]) stateCounts;
@@ -364,7 +364,7 @@ public final class FinderPatternFinder implements Lifecycle {
         possibleCenters.add(point);
         ResultPointCollector collector = (ResultPointCollector) callback;
         if (collector != null) {
-            collector.addPoint(point);
+            collector.addResultPoint(point);
         }
         return true;
     }

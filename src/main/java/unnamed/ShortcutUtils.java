@@ -25,6 +25,8 @@ import android.telecom.VideoProfile;
 import android.text.InputFilter;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -72,7 +74,7 @@ public abstract class ShortcutUtils
         // the later flag update atomic.
         if (!TelecomSupport.isAvailable(callReceiver)
                 || call.callState.telecomCallPlaced
-                || Permissions.checkSelfPermission(callReceiver, Manifest.permission.MANAGE_OWN_CALLS)
+                || ContextCompat.checkSelfPermission(callReceiver, Manifest.permission.MANAGE_OWN_CALLS)
                 != PackageManager.PERMISSION_GRANTED) {
 
             return;
@@ -194,13 +196,14 @@ public abstract class ShortcutUtils
         return PooledBitmap.obtain(usePool ? bitmapPool : placeholder, bitmap);
     }
 
-    public abstract void setTypeface(Typeface typeface);
+    // Each subclass serves one of these four roles and overrides its method; the others refuse.
+    public void setTypeface(Typeface typeface) { throw new UnsupportedOperationException(); }
 
-    public abstract InputFilter[] applyFilters(InputFilter[] filters);
+    public InputFilter[] applyFilters(InputFilter[] filters) { throw new UnsupportedOperationException(); }
 
-    public abstract void setSpeakerOn(boolean on);
+    public void setSpeakerOn(boolean on) { throw new UnsupportedOperationException(); }
 
-    public abstract void setMuted(boolean muted);
+    public void setMuted(boolean muted) { throw new UnsupportedOperationException(); }
 
     /**
      * Can be called from any thread; the posted callback always runs on the main looper.
