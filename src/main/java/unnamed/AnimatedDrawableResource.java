@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.AnimatedImageDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.load.engine.Resource;
+
 public final class AnimatedDrawableResource implements Resource {
     public final AnimatedImageDrawable drawable;
 

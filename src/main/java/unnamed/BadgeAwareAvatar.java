@@ -25,8 +25,8 @@ public class BadgeAwareAvatar extends ContactEntry2 {
 
     @Override
     public final boolean isSpecialKind() {
-        if (this.item instanceof Contact) {
-            Contact contact = (Contact) this.item;
+        if (this.contact instanceof Contact) {
+            Contact contact = (Contact) this.contact;
             // Only contacts of type 5 count as the special kind.
             return contact.getType() == 5;
         }
@@ -39,8 +39,8 @@ public class BadgeAwareAvatar extends ContactEntry2 {
      * have no badge.
      */
     public final void updateBadge(Context context) {
-        if (item instanceof Contact) {
-            Contact contact = (Contact) item;
+        if (contact instanceof Contact) {
+            Contact contact = (Contact) this.contact;
             if (!contact.isSubscribed()) {
                 badge = new ContactBadge(context, 2);
 

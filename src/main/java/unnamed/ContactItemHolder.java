@@ -198,10 +198,10 @@ public class ContactItemHolder extends RoundedCardHolder {
         }
 
         if (labelView != null) {
-            if (contactEntry.getLabel() != null) {
+            if (contactEntry.getBadge() != null) {
                 labelView.setVisibility(View.VISIBLE);
                 GradientDrawable gd = new GradientDrawable();
-                gd.setColor(contactEntry.getLabel().backgroundColor);
+                gd.setColor(contactEntry.getBadge().backgroundColor);
                 float dpBrut = 11;
                 // Converts 11 dp to pixels with the system density; density 2.0 gives a 22 px
                 // corner radius.
@@ -209,10 +209,10 @@ public class ContactItemHolder extends RoundedCardHolder {
                 gd.setCornerRadius(dpX);
                 // The stroke width is 2 raw pixels and is not scaled by density.
                 int ep = 2;
-                gd.setStroke(ep, contactEntry.getLabel().color);
+                gd.setStroke(ep, contactEntry.getBadge().color);
                 labelView.setBackground(gd);
-                labelText.setTextColor(contactEntry.getLabel().color);
-                labelText.setText(contactEntry.getLabel().text);
+                labelText.setTextColor(contactEntry.getBadge().color);
+                labelText.setText(contactEntry.getBadge().text);
 
                 if (nameView != null) {
                     ViewGroup.MarginLayoutParams nameViewLayoutParams = (ViewGroup.MarginLayoutParams) nameView.getLayoutParams();
@@ -229,7 +229,7 @@ public class ContactItemHolder extends RoundedCardHolder {
                 if (nameView != null) {
                     // Removes 9.86% of the display width; 1080 gives about 973.5.
                     float bodyWidth = Theme.displayWidth - Theme.displayWidth * 0.0986f;
-                    float labelSize = bodyWidth - Theme.avatarSize - Theme.itemMargin - 44 * Theme.widthRatio - paint.measureText(contactEntry.getLabel().text);
+                    float labelSize = bodyWidth - Theme.avatarSize - Theme.itemMargin - 44 * Theme.widthRatio - paint.measureText(contactEntry.getBadge().text);
                     // This replaces the width set above instead of reducing it further.
                     nameView.setMaxWidth((int) labelSize);
                 }

@@ -40,8 +40,8 @@ public final class ContextMenuLongClickListener implements View.OnLongClickListe
         switch (this.kind) {
             // Attaches the source's item and consumes the long press.
             case 0:
-                MediaCallServiceObserver mediaCallServiceObserver = (MediaCallServiceObserver) this.source;
-                ConversationManager conversationManager = (ConversationManager) this.host;
+                PhotoViewHolder mediaCallServiceObserver = (PhotoViewHolder) this.source;
+                ConversationItemBase conversationManager = (ConversationItemBase) this.host;
                 conversationManager.onAttach(mediaCallServiceObserver.item);
                 return true;
             // Copies the message text and shows a short toast. Returning false reports the press
@@ -60,8 +60,8 @@ public final class ContextMenuLongClickListener implements View.OnLongClickListe
                 Toast.makeText(callActivity2, R.string.conversation_view_menu_item_view_copy_message, 0).show();
                 return false;
             case 3:
-                MediaCallServiceObserver mediaCallServiceObserver2 = (MediaCallServiceObserver) this.source;
-                ConversationManager conversationManager2 = (ConversationManager) this.host;
+                PhotoViewHolder mediaCallServiceObserver2 = (PhotoViewHolder) this.source;
+                ConversationItemBase conversationManager2 = (ConversationItemBase) this.host;
                 conversationManager2.onAttach(mediaCallServiceObserver2.item);
                 return true;
             // Opens the conversation shortcut menu for the pressed row.
@@ -173,53 +173,53 @@ public final class ContextMenuLongClickListener implements View.OnLongClickListe
                 return handled;
             }
             case 5:
-                MediaCallServiceObserver mediaCallServiceObserver3 = (MediaCallServiceObserver) this.source;
-                ConversationManager conversationManager3 = (ConversationManager) this.host;
+                PhotoViewHolder mediaCallServiceObserver3 = (PhotoViewHolder) this.source;
+                ConversationItemBase conversationManager3 = (ConversationItemBase) this.host;
                 conversationManager3.onAttach(mediaCallServiceObserver3.item);
                 return true;
             case 6:
-                MediaCallServiceObserver mediaCallServiceObserver4 = (MediaCallServiceObserver) this.source;
-                ConversationManager conversationManager4 = (ConversationManager) this.host;
+                PhotoViewHolder mediaCallServiceObserver4 = (PhotoViewHolder) this.source;
+                ConversationItemBase conversationManager4 = (ConversationItemBase) this.host;
                 conversationManager4.onAttach(mediaCallServiceObserver4.item);
                 return true;
             case 7:
-                MediaCallServiceObserver mediaCallServiceObserver5 = (MediaCallServiceObserver) this.source;
-                ConversationManager conversationManager5 = (ConversationManager) this.host;
+                PhotoViewHolder mediaCallServiceObserver5 = (PhotoViewHolder) this.source;
+                ConversationItemBase conversationManager5 = (ConversationItemBase) this.host;
                 conversationManager5.onAttach(mediaCallServiceObserver5.item);
                 return true;
             case 8:
-                MediaCallServiceObserver mediaCallServiceObserver6 = (MediaCallServiceObserver) this.source;
-                ConversationManager conversationManager6 = (ConversationManager) this.host;
+                PhotoViewHolder mediaCallServiceObserver6 = (PhotoViewHolder) this.source;
+                ConversationItemBase conversationManager6 = (ConversationItemBase) this.host;
                 conversationManager6.onAttach(mediaCallServiceObserver6.item);
                 return true;
             case 9:
-                MediaCallServiceObserver mediaCallServiceObserver7 = (MediaCallServiceObserver) this.source;
-                ConversationManager conversationManager7 = (ConversationManager) this.host;
+                PhotoViewHolder mediaCallServiceObserver7 = (PhotoViewHolder) this.source;
+                ConversationItemBase conversationManager7 = (ConversationItemBase) this.host;
                 conversationManager7.onAttach(mediaCallServiceObserver7.item);
                 return true;
             case 10:
-                MediaCallServiceObserver mediaCallServiceObserver8 = (MediaCallServiceObserver) this.source;
-                ConversationManager conversationManager8 = (ConversationManager) this.host;
+                PhotoViewHolder mediaCallServiceObserver8 = (PhotoViewHolder) this.source;
+                ConversationItemBase conversationManager8 = (ConversationItemBase) this.host;
                 conversationManager8.onAttach(mediaCallServiceObserver8.item);
                 return true;
             case 11:
-                MediaCallServiceObserver mediaCallServiceObserver9 = (MediaCallServiceObserver) this.source;
-                ConversationManager conversationManager9 = (ConversationManager) this.host;
+                PhotoViewHolder mediaCallServiceObserver9 = (PhotoViewHolder) this.source;
+                ConversationItemBase conversationManager9 = (ConversationItemBase) this.host;
                 conversationManager9.onAttach(mediaCallServiceObserver9.item);
                 return true;
             case 12:
-                MediaCallServiceObserver mediaCallServiceObserver10 = (MediaCallServiceObserver) this.source;
-                ConversationManager conversationManager10 = (ConversationManager) this.host;
+                PhotoViewHolder mediaCallServiceObserver10 = (PhotoViewHolder) this.source;
+                ConversationItemBase conversationManager10 = (ConversationItemBase) this.host;
                 conversationManager10.onAttach(mediaCallServiceObserver10.item);
                 return true;
             case 13:
-                MediaCallServiceObserver mediaCallServiceObserver11 = (MediaCallServiceObserver) this.source;
-                ConversationManager conversationManager11 = (ConversationManager) this.host;
+                PhotoViewHolder mediaCallServiceObserver11 = (PhotoViewHolder) this.source;
+                ConversationItemBase conversationManager11 = (ConversationItemBase) this.host;
                 conversationManager11.onAttach(mediaCallServiceObserver11.item);
                 return true;
             case 14:
-                MediaCallServiceObserver mediaCallServiceObserver12 = (MediaCallServiceObserver) this.source;
-                ConversationManager conversationManager12 = (ConversationManager) this.host;
+                PhotoViewHolder mediaCallServiceObserver12 = (PhotoViewHolder) this.source;
+                ConversationItemBase conversationManager12 = (ConversationItemBase) this.host;
                 conversationManager12.onAttach(mediaCallServiceObserver12.item);
                 return true;
             // Covers every other kind value, including negative bytes, and selects a profile.

@@ -201,12 +201,12 @@ public final class DispatchRunnable3 implements Runnable {
                     // A null cursor leaves the list empty, and nothing is posted.
                     if (cursor != null) {
                         while (cursor.moveToNext()) {
-                            final String title = FileInfo.a(cursor, MediaStore.Audio.Media.TITLE);
-                            final String artist = FileInfo.a(cursor, MediaStore.Audio.Albums.ARTIST);
+                            final String title = FileInfo.getColumnString(cursor, MediaStore.Audio.Media.TITLE);
+                            final String artist = FileInfo.getColumnString(cursor, MediaStore.Audio.Albums.ARTIST);
                             int columnIndex = cursor.getColumnIndex(MediaStore.Audio.AlbumColumns.ALBUM_ID);
                             // A missing column reads as 0, here and for duration and id.
                             final long albumId = columnIndex < 0 ? 0 : cursor.getLong(columnIndex);
-                            final String album = FileInfo.a(cursor, MediaStore.Audio.AlbumColumns.ALBUM);
+                            final String album = FileInfo.getColumnString(cursor, MediaStore.Audio.AlbumColumns.ALBUM);
 
                             final Uri sArtWorkUri = Uri.parse("content://media/external/audio/albumart");
                             final Uri albumArtUri = ContentUris.withAppendedId(sArtWorkUri, albumId);

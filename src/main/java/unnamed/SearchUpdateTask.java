@@ -40,7 +40,7 @@ public final class SearchUpdateTask implements Runnable {
                     }
                     SuggestionEntry suggestionEntry2 = (SuggestionEntry) connectionState.suggestions.get(change.getId());
                     if (suggestionEntry2 != null) {
-                        CacheEntry current = suggestionEntry2.current;
+                        CacheEntry current = suggestionEntry2.descriptor;
                         // Accepts the update when there is no current entry or the ids match. A
                         // different id is accepted only for a call descriptor with a higher
                         // version.
@@ -85,7 +85,7 @@ public final class SearchUpdateTask implements Runnable {
                             }
                             return;
                         }
-                        CacheEntry current2 = suggestionEntry3.current;
+                        CacheEntry current2 = suggestionEntry3.descriptor;
                         // Requires a strictly higher version. For example, current 3 and incoming
                         // 3 is ignored, while incoming 4 is applied.
                         if (current2 == null || ((Descriptor) current2).version < ((Descriptor) descriptor2).version) {
@@ -122,7 +122,7 @@ public final class SearchUpdateTask implements Runnable {
                         connectionState3.refreshView();
                         return;
                     }
-                    CacheEntry current3 = suggestionEntry4.current;
+                    CacheEntry current3 = suggestionEntry4.descriptor;
                     if (current3 == null || ((Descriptor) current3).version < ((Descriptor) descriptor3).version) {
                         suggestionEntry4.update(connectionState3.getContext(), descriptor3);
                         connectionState3.addSuggestion(suggestionEntry4);

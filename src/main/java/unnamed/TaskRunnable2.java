@@ -186,11 +186,11 @@ public final class TaskRunnable2 implements Runnable {
                                 final GroupDescriptor group = (GroupDescriptor)conversation;
                                 GroupEntry groupEntry = new GroupEntry(group.groupId, image, group.getState());
                                 groupEntry.memberCount = group.getMembers(2).size();
-                                groupEntry.setDescriptor(state.context, descriptorImpl);
+                                groupEntry.update(state.context, descriptorImpl);
 
                                 items.add(groupEntry);
                             } else {
-                                item.setDescriptor(state.context, descriptorImpl);
+                                item.update(state.context, descriptorImpl);
 
                                 items.add(item);
                             }

@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import org.evroren.twinme.ui.TwinmeApplicationImpl;
+
+/**
+ * A row of a contact list: the contact, its name and avatar, and what its row shows beside them.
+ */
+public class ContactEntry2 {
+    public ContactChange contact;
+    public String name;
+    public Bitmap avatar;
+
+    public ContactEntry2(TwinmeApplicationImpl application, ContactChange contact, Bitmap avatar) {
+        update(application, contact, avatar);
+    }
+
+    /**
+     * Takes the contact's current name and the given avatar.
+     */
+    public void update(TwinmeApplicationImpl application, ContactChange contact, Bitmap avatar) {
+        this.contact = contact;
+        this.name = contact.getName();
+        this.avatar = avatar;
+    }
+
+    /**
+     * The label shown after the name; none by default.
+     */
+    public ContactBadge getBadge() {
+        return null;
+    }
+
+    public boolean isSpecialKind() {
+        return false;
+    }
+
+    /**
+     * A contact whose relation is authenticated (certification level 5) shows the certified icon.
+     */
+    public boolean hasStatus() {
+        return this.contact instanceof Contact && ((Contact) this.contact).getCertificationLevel() == 5;
+    }
+
+    /**
+     * Audio calls are open when the contact's capabilities carry flag 4.
+     */
+    public boolean hasAudio() {
+        return this.contact.getCapabilities() != null && this.contact.getCapabilities().hasFlag(4);
+    }
+
+    /**
+     * Video calls are open when the contact's capabilities carry flag 5.
+     */
+    public boolean hasVideo() {
+        return this.contact.getCapabilities() != null && this.contact.getCapabilities().hasFlag(5);
+    }
+}
