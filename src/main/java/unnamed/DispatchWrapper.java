@@ -20,6 +20,10 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelStore;
 
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.StreamAssetPathFetcher;
+import com.bumptech.glide.load.model.AssetUriLoader.AssetFetcherFactory;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -1851,8 +1855,8 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
     }
 
     @Override
-    public Fetcher openFont(AssetManager assets, String path) {
-        return new AssetFetcher(assets, path, (byte) 1);
+    public DataFetcher buildFetcher(AssetManager assets, String path) {
+        return new StreamAssetPathFetcher(assets, path);
     }
 
     @Override

@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.UUID;
+
+/**
+ * Builds the group member records of one schema, at one version, from database rows.
+ */
+public interface MemberRecordFactory {
+    UUID getId();
+
+    int getVersion();
+
+    GroupMember2 createRecord(TableRowId groupId, DatabaseCursor cursor, int baseIndex);
+
+    boolean readRecordInto(ConversationRecord record, DatabaseCursor cursor, int baseIndex);
+}

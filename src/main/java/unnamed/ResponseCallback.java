@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Receives the response of an HTTP request, or the error that ended it.
+ */
+public interface ResponseCallback {
+    void onData(HttpResponse response);
+
+    void onError(IOException exception);
+}
