@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A future that runs the wrapped task and records any failure as its exception.
  */
-public final class TaskFutureTask extends AbstractTaskFuture implements Runnable {
+public final class TaskFutureTask extends BaseOptions implements Runnable {
     public final Runnable task;
 
     public TaskFutureTask(Runnable runnable) {

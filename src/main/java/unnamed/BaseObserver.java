@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the engine's observers; an observer overrides the events it follows.
+ */
+public abstract class BaseObserver {
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Follows the platform's run of queued requests: its start, progress, end and cancellation.
+ */
+public interface SchedulerListener {
+    void onStart();
+
+    void onProgress(int progress);
+
+    void onComplete();
+
+    void onCancel();
+}
