@@ -18,7 +18,7 @@ import java.util.UUID;
  * Several methods switch on kind, which is fixed at construction. Methods that do not switch on it
  * behave the same for every kind.
  */
-public class MultiServiceHandler implements ProfileDiagnostics, TransferService, ModelFactory, ResourceWriter, ResourceConverter, ObjectFactory, LoaderFactory, DigestUpdater, ObjectResetter, HandlerCallback {
+public class MultiServiceHandler implements ProfileDiagnostics, TransferService, ViewModelFactory, ResourceWriter, ResourceConverter, ObjectFactory, LoaderFactory, DigestUpdater, ObjectResetter, HandlerCallback {
     public final byte kind;
 
     public MultiServiceHandler(byte b) {
@@ -76,7 +76,7 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
     }
 
     @Override
-    public StoredModel create2(Class modelClass) {
+    public ViewModelBase create2(Class modelClass) {
         switch (this.kind) {
             case 8:
                 return new androidx.fragment.app.FragmentManagerViewModel(true);
@@ -86,7 +86,7 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
     }
 
     @Override
-    public StoredModel createWithDefaults(Class modelClass, LinkedHashCopy extras) {
+    public ViewModelBase createWithDefaults(Class modelClass, LinkedHashCopy extras) {
         switch (this.kind) {
             case 8:
                 return create2(modelClass);
@@ -96,10 +96,10 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
     }
 
     @Override
-    public StoredModel createForOwner(ModelClassRef owner, LinkedHashCopy extras) {
+    public ViewModelBase createForOwner(ClassReference owner, LinkedHashCopy extras) {
         switch (this.kind) {
             default:
-                return createWithDefaults(ClassRefs.toJavaClass(owner), extras);
+                return createWithDefaults(ClassReferences.toJavaClass(owner), extras);
         }
     }
 
@@ -156,7 +156,7 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
      * Only a List is accepted; any other object fails with ClassCastException.
      */
     @Override
-    public void clearList(Object list) {
+    public void reset(Object list) {
         ((List) list).clear();
     }
 

@@ -24,5 +24,5 @@ public interface ViewModelFactory {
    * @param extras an additional information for this creation request
    * @return a newly created ViewModel
    */
-  ViewModelBase createForOwner(ModelOwner owner, LinkedHashCopy extras);
+  ViewModelBase createForOwner(ClassReference owner, LinkedHashCopy extras);
 }
