@@ -162,7 +162,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
     }
 
     public void promoteAndExecute() {
-        byte[] emptyBytes = ParseUtil.emptyBytes;
+        byte[] emptyBytes = ParseUtil.EMPTY_BYTES;
         ArrayList list = new ArrayList<>();
         synchronized (this) {
             Iterator iterator = ((ArrayDeque) this.primary).iterator();
@@ -192,7 +192,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
             Executor executor = getExecutor();
             NetworkCall networkCall = call.call;
             LoadState dispatcher = networkCall.client.dispatcher;
-            byte[] unusedBytes = ParseUtil.emptyBytes;
+            byte[] unusedBytes = ParseUtil.EMPTY_BYTES;
             try {
                 try {
                     executor.execute(call);
@@ -524,7 +524,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                     settings.work |= 0x4000;
                     settings.state &= ~0xc000;
                     settings.startOperation();
-                    ((ConfirmPanel) this.primary).close();
+                    ((ActionFrameView) this.primary).dismiss();
                     return;
                 }
             case 8:
@@ -540,7 +540,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                     BaseService service = ((BindingHolder) this.tertiary).conversationService;
                     Argument subject = ((ContactHolder) this.resource).entry.subject;
                     service.serviceContext.executeOperation(new DrainTask(service, subject, (byte) 2));
-                    ((ConfirmPanel) this.primary).close();
+                    ((ActionFrameView) this.primary).dismiss();
                     return;
                 }
             case 14:
@@ -592,7 +592,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                             service.startOperation();
                         }
                     }
-                    ((ConfirmPanel) this.primary).close();
+                    ((ActionFrameView) this.primary).dismiss();
                     return;
                 }
             case 16:
@@ -624,7 +624,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                 ((SlidingPanel) this.resource).close();
                 return;
             case 5:
-                ((ConfirmPanel) this.primary).close();
+                ((ActionFrameView) this.primary).dismiss();
                 return;
             case 8:
                 {
@@ -635,13 +635,13 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                     return;
                 }
             case 10:
-                ((ConfirmPanel) this.primary).close();
+                ((ActionFrameView) this.primary).dismiss();
                 return;
             case 14:
                 ((InvitationCodePanel) this.primary).close();
                 return;
             case 15:
-                ((ConfirmPanel) this.primary).close();
+                ((ActionFrameView) this.primary).dismiss();
                 return;
             case 16:
                 ((SlidingPanel) this.resource).close();
@@ -755,19 +755,19 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                 ((SlidingPanel) this.resource).close();
                 return;
             case 5:
-                ((ConfirmPanel) this.primary).close();
+                ((ActionFrameView) this.primary).dismiss();
                 return;
             case 8:
                 ((ChoicePanel) this.primary).close();
                 return;
             case 10:
-                ((ConfirmPanel) this.primary).close();
+                ((ActionFrameView) this.primary).dismiss();
                 return;
             case 14:
                 ((InvitationCodePanel) this.primary).close();
                 return;
             case 15:
-                ((ConfirmPanel) this.primary).close();
+                ((ActionFrameView) this.primary).dismiss();
                 return;
             case 16:
                 ((SlidingPanel) this.resource).close();
@@ -917,7 +917,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         if (executorService == null) {
             TimeUnit unit = TimeUnit.SECONDS;
             SynchronousQueue<Runnable> queue = new SynchronousQueue<>();
-            String name = ParseUtil.clientName + " Dispatcher";
+            String name = ParseUtil.namePrefix + " Dispatcher";
             NamedThreadFactory threadFactory = new NamedThreadFactory(name, false);
             // No core threads, an unbounded maximum, and a SynchronousQueue. Each task goes
             // straight to an idle thread or a new one, and idle threads exit after 60 s.
@@ -1034,7 +1034,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                 }
             case 5:
                 {
-                    ((DrawerLayout) this.secondary).removeView((ConfirmPanel) this.primary);
+                    ((DrawerLayout) this.secondary).removeView((ActionFrameView) this.primary);
                     HostActivity activity = ((SettingsFragment) this.tertiary).activity;
                     if (activity != null) {
                         activity.resetStatusBar();
@@ -1047,7 +1047,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                 return;
             case 10:
                 {
-                    ((DrawerLayout) this.secondary).removeView((ConfirmPanel) this.primary);
+                    ((DrawerLayout) this.secondary).removeView((ActionFrameView) this.primary);
                     HostActivity activity = ((BindingHolder) this.tertiary).activity;
                     if (activity != null) {
                         activity.resetStatusBar();
@@ -1059,7 +1059,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                 ((EnterInvitationCodeActivity) this.tertiary).resetStatusBar();
                 return;
             case 15:
-                ((ViewGroup) this.secondary).removeView((ConfirmPanel) this.primary);
+                ((ViewGroup) this.secondary).removeView((ActionFrameView) this.primary);
                 ((GroupMemberActivity) this.tertiary).resetStatusBar();
                 return;
             case 16:

@@ -512,7 +512,7 @@ public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactor
                     ValueEncoder2 eventCreateContact = ct1.d(relationSkin2);
                     eventCreateContact.addInvocationId(invocationId2);
                     errorCode2 = ErrorCode.BAD_REQUEST;
-                    manager.reportEvent(InvocationStage.PROCESS_INVOCATION, eventCreateContact);
+                    manager.reportEvent(ErrorCode3.PROCESS_INVOCATION, eventCreateContact);
                     manager.acknowledgeInvocation(invocationId2, errorCode2);
                 }
             } else if (relationSkin2 instanceof PeerInfo) {
@@ -524,7 +524,7 @@ public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactor
                     ValueEncoder2 eventCreateContact2 = ct1.d(relationSkin2);
                     eventCreateContact2.addInvocationId(invocationId2);
                     errorCode2 = ErrorCode.BAD_REQUEST;
-                    manager.reportEvent(InvocationStage.PROCESS_INVOCATION, eventCreateContact2);
+                    manager.reportEvent(ErrorCode3.PROCESS_INVOCATION, eventCreateContact2);
                     manager.acknowledgeInvocation(invocationId2, errorCode2);
                 }
             } else if (relationSkin2 instanceof Contact) {
@@ -546,7 +546,7 @@ public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactor
                     ValueEncoder2 eventCreateContact3 = ct1.d(relationSkin2);
                     eventCreateContact3.addInvocationId(invocationId2);
                     errorCode2 = ErrorCode.BAD_REQUEST;
-                    manager.reportEvent(InvocationStage.PROCESS_INVOCATION, eventCreateContact3);
+                    manager.reportEvent(ErrorCode3.PROCESS_INVOCATION, eventCreateContact3);
                     manager.acknowledgeInvocation(invocationId2, errorCode2);
                 }
             } else if (relationSkin2 instanceof ContactInfo) {
@@ -559,7 +559,7 @@ public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactor
                     ValueEncoder2 eventCreateContact4 = ct1.d(relationSkin2);
                     eventCreateContact4.addInvocationId(invocationId2);
                     errorCode2 = ErrorCode.BAD_REQUEST;
-                    manager.reportEvent(InvocationStage.PROCESS_INVOCATION, eventCreateContact4);
+                    manager.reportEvent(ErrorCode3.PROCESS_INVOCATION, eventCreateContact4);
                     manager.acknowledgeInvocation(invocationId2, errorCode2);
                 }
             } else if (relationSkin2 instanceof EventData) {
@@ -575,14 +575,14 @@ public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactor
                     ValueEncoder2 eventCreateContact5 = ct1.d(relationSkin2);
                     eventCreateContact5.addInvocationId(invocationId2);
                     errorCode2 = ErrorCode.BAD_REQUEST;
-                    manager.reportEvent(InvocationStage.PROCESS_INVOCATION, eventCreateContact5);
+                    manager.reportEvent(ErrorCode3.PROCESS_INVOCATION, eventCreateContact5);
                     manager.acknowledgeInvocation(invocationId2, errorCode2);
                 }
             } else {
                 ValueEncoder2 eventCreateContact6 = ct1.d(relationSkin2);
                 eventCreateContact6.addInvocationId(invocationId2);
                 errorCode2 = ErrorCode.BAD_REQUEST;
-                manager.reportEvent(InvocationStage.PROCESS_INVOCATION, eventCreateContact6);
+                manager.reportEvent(ErrorCode3.PROCESS_INVOCATION, eventCreateContact6);
                 manager.acknowledgeInvocation(invocationId2, errorCode2);
             }
         }
