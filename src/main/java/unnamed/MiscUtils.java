@@ -17,6 +17,10 @@ import android.view.View;
 import android.view.Window;
 
 import androidx.cardview.widget.CardView;
+import androidx.collection.ArrayMap;
+import androidx.collection.ArraySet;
+
+import com.google.common.base.Strings;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -71,8 +75,8 @@ public abstract class MiscUtils {
      * one. Any exception deletes the file, logs, and returns only the targets read before the
      * failure. This includes a missing file, which makes the stream constructor throw.
      */
-    public static hi loadShortcutTargets(Context context, File file) {
-        hi shortcuts = new hi(0);
+    public static ArrayMap loadShortcutTargets(Context context, File file) {
+        ArrayMap shortcuts = new ArrayMap(0);
         try {
             try (FileInputStream stream = new FileInputStream(file)) {
                 if (file.exists()) {
@@ -263,7 +267,7 @@ public abstract class MiscUtils {
                     builder.info.intents = (Intent[]) intents.toArray(new Intent[0]);
                 }
                 if (!categoriesTemp.isEmpty()) {
-                    ji categories = new ji(0);
+                    ArraySet categories = new ArraySet(0);
                     categories.addAll(categoriesTemp);
                     builder.info.categories = categories;
                 }
@@ -418,13 +422,13 @@ public abstract class MiscUtils {
      */
     public static String badPositionIndex(int index, int size, String desc) {
         if (index < 0) {
-            return q62.l("%s (%s) must not be negative", desc, index);
+            return Strings.lenientFormat("%s (%s) must not be negative", desc, index);
         }
 
         if (size < 0) {
             MultiModeAdapter.throwMessage(BitFlags.describe(size, "negative size: "));
         } else {
-            return q62.l("%s (%s) must not be greater than size (%s)", desc, index, size);
+            return Strings.lenientFormat("%s (%s) must not be greater than size (%s)", desc, index, size);
         }
 
         return null;
@@ -442,7 +446,7 @@ public abstract class MiscUtils {
         if (expression) {
             return;
         }
-        MultiModeAdapter.throwMessage(q62.l(errorMessageTemplate, start, end));
+        MultiModeAdapter.throwMessage(Strings.lenientFormat(errorMessageTemplate, start, end));
 
     }
 
@@ -450,14 +454,14 @@ public abstract class MiscUtils {
         if (expression) {
             return;
         }
-        MultiModeAdapter.throwMessage(q62.l(errorMessageTemplate, p1));
+        MultiModeAdapter.throwMessage(Strings.lenientFormat(errorMessageTemplate, p1));
     }
 
     public static void checkArgumentLong(String errorMessageTemplate, long p1, boolean expression) {
         if (expression) {
             return;
         }
-        MultiModeAdapter.throwMessage(q62.l(errorMessageTemplate, p1));
+        MultiModeAdapter.throwMessage(Strings.lenientFormat(errorMessageTemplate, p1));
     }
 
     public static void checkArgument(boolean expression) {
@@ -478,14 +482,14 @@ public abstract class MiscUtils {
         if (expression) {
             return;
         }
-        MultiModeAdapter.throwMessage(q62.l(errorMessageTemplate, errorMessageArgs));
+        MultiModeAdapter.throwMessage(Strings.lenientFormat(errorMessageTemplate, errorMessageArgs));
     }
 
     public static void checkArgumentObjects(boolean expression, String errorMessageTemplate, Object p1, Object p2) {
         if (expression) {
             return;
         }
-        MultiModeAdapter.throwMessage(q62.l(errorMessageTemplate, p1, p2));
+        MultiModeAdapter.throwMessage(Strings.lenientFormat(errorMessageTemplate, p1, p2));
     }
 
     /**
@@ -497,12 +501,12 @@ public abstract class MiscUtils {
         }
         String desc;
         if (index < 0) {
-            desc = q62.l("%s (%s) must not be negative", "index", index);
+            desc = Strings.lenientFormat("%s (%s) must not be negative", "index", index);
         } else if (size < 0) {
             MultiModeAdapter.throwMessage(BitFlags.describe(size, "negative size: "));
             return;
         } else {
-            desc = q62.l("%s (%s) must be less than size (%s)", "index", index, size);
+            desc = Strings.lenientFormat("%s (%s) must be less than size (%s)", "index", index, size);
         }
         throw new IndexOutOfBoundsException(desc);
     }
@@ -543,7 +547,7 @@ public abstract class MiscUtils {
             } else if (end < 0 || end > size) {
                 result = badPositionIndex(end, size, "end index");
             } else {
-                result = q62.l("end index (%s) must not be less than start index (%s)", end, start);
+                result = Strings.lenientFormat("end index (%s) must not be less than start index (%s)", end, start);
             }
             throw new IndexOutOfBoundsException(result);
         }
@@ -557,7 +561,7 @@ public abstract class MiscUtils {
         if (expression) {
             return;
         }
-        MultiModeAdapter.throwIllegalState(q62.l(errorMessageTemplate, p1));
+        MultiModeAdapter.throwIllegalState(Strings.lenientFormat(errorMessageTemplate, p1));
     }
 
     public static void checkState(boolean expression) {
@@ -577,14 +581,14 @@ public abstract class MiscUtils {
         if (expression) {
             return;
         }
-        MultiModeAdapter.throwIllegalState(q62.l(errorMessageTemplate, p1, p2));
+        MultiModeAdapter.throwIllegalState(Strings.lenientFormat(errorMessageTemplate, p1, p2));
     }
 
     public static void checkStateFormat(boolean expression, String errorMessageTemplate, Object errorMessageArgs) {
         if (expression) {
             return;
         }
-        MultiModeAdapter.throwIllegalState(q62.l(errorMessageTemplate, errorMessageArgs));
+        MultiModeAdapter.throwIllegalState(Strings.lenientFormat(errorMessageTemplate, errorMessageArgs));
     }
 
     /**

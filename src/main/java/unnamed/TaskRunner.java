@@ -170,7 +170,7 @@ public final class TaskRunner {
             i = nextQueueName;
             nextQueueName = i + 1;
         }
-        return new TaskQueue(this, BitFlags.append(i, "Q"));
+        return new TaskQueue(this, BitFlags.describe(i, "Q"));
     }
 
     public final void runTask(BackgroundTask backgroundTask) {
