@@ -196,7 +196,7 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
         int intValue = code;
         BillingHolder billing = (BillingHolder) tertiary;
         if (intValue > 0) {
-            BillingResult result = BillingUtils.create(code, "Billing override value was set by a license tester.");
+            jr result = BillingUtils.create(code, "Billing override value was set by a license tester.");
             billing.logResult(7, result, zzjs.LICENSE_TESTER_BILLING_OVERRIDE);
 
             ((ConsumerAdapter) primary).accept(result);

@@ -455,7 +455,7 @@ public final class DispatchTask4 implements Runnable {
                 BillingClient billingClient = handler.client;
                 billingClient.resetState(0);
                 zzjs eventType = zzjs.EXECUTE_ASYNC_TIMEOUT;
-                BillingResult timeOutResult = ResultHolder.result;
+                jr timeOutResult = ResultHolder.result;
                 billingClient.executeAsync(handler.callbackId, timeOutResult, eventType);
                 handler.deliver(timeOutResult);
                 break;

@@ -66,7 +66,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
         QueryTextListener, MenuResetListener, SnapshotErrorHandler, InstanceProvider, ByteReader, ThumbnailQuery,
         ContentQuery
 {
-    public static final ResultPoint[] EMPTY_POINTS = new ResultPoint[0];
+    public static final PointBase[] EMPTY_POINTS = new PointBase[0];
     public static final String[] THUMBNAIL_PROJECTION = {"_data"};
     public static final DefaultClock CLOCK = new DefaultClock();
     public final byte kind;
@@ -388,10 +388,10 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                         ((ReedSolomonHelper) this.target).decode(codewordInts, blockBytes.length - dataCount);
                         corrected = 0;
                     } catch (ReedSolomonException ex) {
-                        ChecksumException checksumInstance = ChecksumException.INSTANCE;
+                        NoStackException checksumInstance = NoStackException.INSTANCE;
                         // Any Reed–Solomon failure turns into a checksum error, so decodeWithRetry
                         // can tell it apart from a format error.
-                        throw ReaderException.isStackTrace ? new ChecksumException() : ChecksumException.INSTANCE;
+                        throw ApplicationException.IS_TEST_RUN ? new NoStackException() : NoStackException.INSTANCE;
                     }
                     for (; corrected < dataCount; corrected++) {
                         blockBytes[corrected] = (byte) codewordInts[corrected];
@@ -413,9 +413,9 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                 int fnc1Second = 0;
                 CharacterSetECI eci = null;
                 while (true) {
-                    Mode terminator = Mode.TERMINATOR;
+                    QrMode terminator = QrMode.TERMINATOR;
                     try {
-                        Mode mode;
+                        QrMode mode;
                         // Fewer than 4 bits left are taken as an implicit terminator, because a
                         // full symbol may leave no room for the 4-bit terminator.
                         if (source.available() < 4) {
@@ -427,31 +427,31 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                                     mode = terminator;
                                     break;
                                 case 1:
-                                    mode = Mode.NUMERIC;
+                                    mode = QrMode.NUMERIC;
                                     break;
                                 case 2:
-                                    mode = Mode.ALPHANUMERIC;
+                                    mode = QrMode.ALPHANUMERIC;
                                     break;
                                 case 3:
-                                    mode = Mode.STRUCTURED_APPEND;
+                                    mode = QrMode.STRUCTURED_APPEND;
                                     break;
                                 case 4:
-                                    mode = Mode.BYTE;
+                                    mode = QrMode.BYTE;
                                     break;
                                 case 5:
-                                    mode = Mode.FNC1_FIRST_POSITION;
+                                    mode = QrMode.FNC1_FIRST_POSITION;
                                     break;
                                 case 7:
-                                    mode = Mode.ECI;
+                                    mode = QrMode.ECI;
                                     break;
                                 case 8:
-                                    mode = Mode.KANJI;
+                                    mode = QrMode.KANJI;
                                     break;
                                 case 9:
-                                    mode = Mode.FNC1_SECOND_POSITION;
+                                    mode = QrMode.FNC1_SECOND_POSITION;
                                     break;
                                 case 13:
-                                    mode = Mode.HANZI;
+                                    mode = QrMode.HANZI;
                                     break;
                                 default:
                                     // Unassigned mode values, and readBits running out of data,
@@ -503,12 +503,12 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                             fnc1Second = 1;
                         } else if (ordinal == 9) {
                             int subset = source.readBits(4);
-                            int count = source.readBits(mode.getCharacterCountBits(version));
+                            int count = source.readBits(mode.getCharacterCountBits(version.versionNumber));
                             if (subset == 1) {
                                 DecodedBitStreamParser.decodeHanziSegment(source, builder, count);
                             }
                         } else if (ordinal != 0) {
-                            int count = source.readBits(mode.getCharacterCountBits(version));
+                            int count = source.readBits(mode.getCharacterCountBits(version.versionNumber));
                             int segmentOrdinal = mode.ordinal();
                             if (segmentOrdinal == 1) {
                                 DecodedBitStreamParser.decodeNumericSegment(source, builder, count);
@@ -600,19 +600,19 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
         try {
             BitMatrixParser parser = new BitMatrixParser(bits);
             SharedException formatError = null;
-            ChecksumException checksumError = null;
+            NoStackException checksumError = null;
             try {
                 // lets the exceptions that decode throws undeclared be caught
                 if (false) {
                     throw (SharedException) null;
                 }
                 if (false) {
-                    throw (ChecksumException) null;
+                    throw (NoStackException) null;
                 }
                 return decode(parser, hints);
             } catch (SharedException ex) {
                 formatError = ex;
-            } catch (ChecksumException ex) {
+            } catch (NoStackException ex) {
                 checksumError = ex;
             }
             try {
@@ -620,7 +620,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                     throw (SharedException) null;
                 }
                 if (false) {
-                    throw (ChecksumException) null;
+                    throw (NoStackException) null;
                 }
                 // retry with the mirrored symbol
                 parser.remask();
@@ -651,7 +651,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                 // decodeFromDetector uses that mark to swap the corner points.
                 result.other = new PlanCodec((byte) 2);
                 return result;
-            } catch (SharedException | ChecksumException ex) {
+            } catch (SharedException | NoStackException ex) {
                 // When the mirrored retry also fails, the first attempt's error is thrown, and a
                 // format error takes priority over a checksum error.
                 if (formatError != null) {
@@ -670,7 +670,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
         DispatchWrapper decoder = (DispatchWrapper) target;
         int state = 0;
         DecoderResult decoderResult;
-        ResultPoint[] points;
+        PointBase[] points;
         // Pure mode assumes an unrotated symbol with nothing else in the image. It locates the
         // symbol by its first and last black pixels instead of by finder-pattern search.
         if (hints != null && hints.containsKey(DecodeHintType.PURE_BARCODE))
@@ -857,11 +857,11 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                                             } else {
                                                 int size = possibleCenters.size();
                                                 int index = 0;
-                                                ResultPoint firstConfirmed = null;
+                                                PointBase firstConfirmed = null;
                                                 while (index < size) {
                                                     Object entry = possibleCenters.get(index);
                                                     index++;
-                                                    FinderPattern center = (FinderPattern) entry;
+                                                    FinderPoint center = (FinderPoint) entry;
                                                     if (center.count >= 2) {
                                                         if (firstConfirmed != null) {
                                                             finder.hasSkipped = true;
@@ -933,25 +933,25 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
             }
             Iterator iterator = possibleCenters.iterator();
             while (iterator.hasNext()) {
-                if (((FinderPattern) iterator.next()).count < 2) {
+                if (((FinderPoint) iterator.next()).count < 2) {
                     iterator.remove();
                 }
             }
             Collections.sort(possibleCenters, FinderPatternFinder.CENTER_COMPARATOR);
-            FinderPattern[] bestPatterns = new FinderPattern[3];
+            FinderPoint[] bestPatterns = new FinderPoint[3];
             int first = 0;
             double bestScore = Double.MAX_VALUE;
             while (first < possibleCenters.size() - 2) {
-                FinderPattern patternA = (FinderPattern) possibleCenters.get(first);
+                FinderPoint patternA = (FinderPoint) possibleCenters.get(first);
                 float minModuleSize = patternA.estimatedModuleSize;
                 first++;
                 int second = first;
                 while (second < possibleCenters.size() - 1) {
-                    FinderPattern patternB = (FinderPattern) possibleCenters.get(second);
+                    FinderPoint patternB = (FinderPoint) possibleCenters.get(second);
                     double distAB = FinderPatternFinder.squaredDistance(patternA, patternB);
                     second++;
                     for (int third = second; third < possibleCenters.size(); third++) {
-                        FinderPattern patternC = (FinderPattern) possibleCenters.get(third);
+                        FinderPoint patternC = (FinderPoint) possibleCenters.get(third);
                         // A candidate whose module size is more than 1.4 times the first one's is
                         // skipped, since three finder patterns of one symbol share a module size.
                         if (!(patternC.estimatedModuleSize > 1.4F * minModuleSize)) {
@@ -1006,12 +1006,12 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
             if (bestScore == Double.MAX_VALUE) {
                 throw PreallocatedException.create();
             }
-            float distance01 = ResultPoint.distance(bestPatterns[0], bestPatterns[1]);
-            float distance12 = ResultPoint.distance(bestPatterns[1], bestPatterns[2]);
-            float distance02 = ResultPoint.distance(bestPatterns[0], bestPatterns[2]);
-            FinderPattern topLeft;
-            FinderPattern bottomLeft;
-            FinderPattern topRight;
+            float distance01 = PointBase.distance(bestPatterns[0], bestPatterns[1]);
+            float distance12 = PointBase.distance(bestPatterns[1], bestPatterns[2]);
+            float distance02 = PointBase.distance(bestPatterns[0], bestPatterns[2]);
+            FinderPoint topLeft;
+            FinderPoint bottomLeft;
+            FinderPoint topRight;
             // The top-left pattern is the vertex opposite the longest side.
             if (distance12 >= distance01 && distance12 >= distance02) {
                 topLeft = bestPatterns[0];
@@ -1034,7 +1034,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
             // The sign of the cross product fixes the orientation. With a negative sign, top-right
             // and bottom-left are swapped so the sampled grid is not mirrored.
             if (cross - (bottomLeft.x - originX) * deltaY < 0.0F) {
-                FinderPattern swap = topRight;
+                FinderPoint swap = topRight;
                 topRight = bottomLeft;
                 bottomLeft = swap;
             }
@@ -1053,11 +1053,11 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
             if (moduleSize < 1.0F) {
                 throw PreallocatedException.create();
             }
-            float widthModules = ResultPoint.distance(topLeft, topRight) / moduleSize;
+            float widthModules = PointBase.distance(topLeft, topRight) / moduleSize;
             // Rounds half away from zero. The two rounded distances in modules are averaged, and
             // the 7 modules outside the finder centres are added back.
             int dimensionTop = (int) (widthModules + (widthModules < 0.0F ? -0.5F : 0.5F));
-            float heightModules = ResultPoint.distance(topLeft, bottomLeft) / moduleSize;
+            float heightModules = PointBase.distance(topLeft, bottomLeft) / moduleSize;
             int averageDimension = ((int) (heightModules + (!(heightModules < 0.0F) ? 0.5F : -0.5F)) + dimensionTop) / 2;
             int dimension = averageDimension + 7;
             // Snaps the dimension to 1 mod 4, as every QR size is. Remainder 0 adds one, remainder
@@ -1088,7 +1088,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
             // Distance between finder centres in modules, which is the dimension minus 7. Version
             // 2 gives 18.
             int modulesBetween = version.versionNumber * 4 + 10;
-            ResultPoint alignment;
+            PointBase alignment;
             findAlignment: {
                 if (version.alignmentPatternCenters.length > 0) {
                     // The bottom-right alignment pattern sits 3 modules inside the corner of the
@@ -1272,8 +1272,8 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
             }
             // Points are ordered bottom-left, top-left, top-right, then the alignment pattern when
             // one was found.
-            points = alignment == null ? new ResultPoint[]{bottomLeft, topLeft, topRight}
-                    : new ResultPoint[]{bottomLeft, topLeft, topRight, alignment};
+            points = alignment == null ? new PointBase[]{bottomLeft, topLeft, topRight}
+                    : new PointBase[]{bottomLeft, topLeft, topRight, alignment};
             decoderResult = decoder.decodeWithRetry(sampled, hints);
         }
         int parity = decoderResult.structuredAppendParity;
@@ -1281,7 +1281,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
         if (other != null) {
             // mirrored symbol: swap the bottom-left and top-right points
             if (points.length >= 3) {
-                ResultPoint swap = points[0];
+                PointBase swap = points[0];
                 points[0] = points[2];
                 points[2] = swap;
             }

@@ -12,4 +12,11 @@ public class PointBase {
         this.x = x;
         this.y = y;
     }
+
+    /**
+     * The straight-line distance between two points.
+     */
+    public static float distance(PointBase a, PointBase b) {
+        return (float) Math.hypot(a.x - b.x, a.y - b.y);
+    }
 }

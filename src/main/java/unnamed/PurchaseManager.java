@@ -108,7 +108,7 @@ public final class PurchaseManager {
      * On SUCCESS, queries the three subscription ids through the manager in listener.tertiary; any
      * other result is posted to the activity's UI thread.
      */
-    public final void queryProductDetails(BillingResult billingResult) {
+    public final void queryProductDetails(jr billingResult) {
         ErrorCode result = responseToResult(billingResult);
         if (result == ErrorCode.SUCCESS) {
             PurchaseManager inApp = (PurchaseManager) listener.tertiary;
@@ -166,7 +166,7 @@ public final class PurchaseManager {
         }
     }
 
-    public final void onQueryPurchasesResponse(BillingResult billingResult, FactoryProvider queryPurchaseHistoryResult) {
+    public final void onQueryPurchasesResponse(jr billingResult, FactoryProvider queryPurchaseHistoryResult) {
         // The cache is rebuilt from scratch on every response, keyed by product id plus pricing
         // phases.
         purchaseCache.clear();
@@ -226,7 +226,7 @@ public final class PurchaseManager {
     /**
      * The list may be null; toPurchaseList then passes null to the UI task.
      */
-    public final void onPurchasesResult(BillingResult billingResult, List list) {
+    public final void onPurchasesResult(jr billingResult, List list) {
 
         ErrorCode result = responseToResult(billingResult);
 
@@ -239,7 +239,7 @@ public final class PurchaseManager {
     /**
      * Get the ErrorCode from the billing response
      */
-    public static ErrorCode responseToResult(BillingResult billingResult) {
+    public static ErrorCode responseToResult(jr billingResult) {
 
         // Autoboxed so the lookup matches the Integer keys; an unmapped code, e.g. 12, falls back
         // to LIBRARY_ERROR.
