@@ -217,7 +217,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
             int ecLevel = parser.readFormatInformation().errorCorrectionLevel;
             FormatInformation formatInfo = parser.readFormatInformation();
             Version provisionalVersion = parser.readVersion();
-            int dataMask = EnumHelper.values(8)[formatInfo.dataMask];
+            int dataMask = IntEnums.values(8)[formatInfo.dataMask];
             BitMatrix matrix = (BitMatrix) parser.bitMatrix;
             int dimension = matrix.height;
             for (int row = 0; row < dimension; row++) {
@@ -311,7 +311,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                 throw SharedException.create();
             }
             if (totalCodewords == version.totalCodewords) {
-                CodeBlock ecBlocks = version.ecBlocks[EnumHelper.indexOf(ecLevel)];
+                CodeBlock ecBlocks = version.ecBlocks[IntEnums.ordinal(ecLevel)];
                 EcBlockGroup[] groups = (EcBlockGroup[]) ecBlocks.content;
                 byte ecCodewords = ecBlocks.size;
                 int blockCount = 0;
@@ -589,7 +589,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                 }
                 throw SharedException.create();
             }
-            Objects2.throwIllegalArgument();
+            MultiRoleHelper.throwIllegalArgument();
             return null;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -806,11 +806,11 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
             BitMatrix matrix = image.getBlackMatrix();
             int height = matrix.height;
             WireBuffer detector = new WireBuffer(matrix, (byte) 23);
-            ResultPointCallback callback;
+            ResultPointCollector callback;
             if (hints == null) {
                 callback = null;
             } else {
-                callback = (ResultPointCallback) hints.get(DecodeHintType.NEED_RESULT_POINT_CALLBACK);
+                callback = (ResultPointCollector) hints.get(DecodeHintType.NEED_RESULT_POINT_CALLBACK);
             }
             detector.resultPointCallback = callback;
             FinderPatternFinder finder = new FinderPatternFinder(matrix, callback);
@@ -1095,8 +1095,8 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                     // finder-centre square. Version 2 uses a factor of 1 - 3/18 ≈ 0.833 along the
                     // diagonal.
                     float correction = 1.0F - 3.0F / modulesBetween;
-                    int estimatedX = (int) MathUtils.interpolate(topRightX - topLeftX + bottomLeftX, topLeftX, correction, topLeftX);
-                    int estimatedY = (int) MathUtils.interpolate(topRightY - originY + bottomLeftY, originY, correction, originY);
+                    int estimatedX = (int) ScalarMath.interpolate(topRightX - topLeftX + bottomLeftX, topLeftX, correction, topLeftX);
+                    int estimatedY = (int) ScalarMath.interpolate(topRightY - originY + bottomLeftY, originY, correction, originY);
                     int allowance = 4;
                     // The search region widens from 4 to 8 to 16 module allowances. If all three
                     // fail, the estimated corner is used instead.
@@ -1698,7 +1698,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                     String packageName = ((Context) ((InstanceProvider) this.target).get()).getPackageName();
                     // A null package name throws NullPointerException with the given message.
                     if (packageName == null) {
-                        Objects2.throwNullPointer("Cannot return null from a non-@Nullable @Provides method");
+                        MultiRoleHelper.throwNullPointer("Cannot return null from a non-@Nullable @Provides method");
                         packageName = null;
                     }
                     return packageName;
