@@ -537,7 +537,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                                     buffer[offset + 1] = (byte) encoded;
                                     offset += 2;
                                 }
-                                Charset kanjiCharset = TextCharsets.KANJI;
+                                Charset kanjiCharset = CharsetDefaults.KANJI;
                                 builder.append(new String(buffer, kanjiCharset));
                             } else {
                                 throw SharedException.create();

@@ -150,7 +150,7 @@ public final class MainMenuNavigator {
 
                     // The activity's bar colors are set to the overlay blended over the
                     // background, so they match the dimmed screen behind the popup.
-                    int colorInt = ColorBlending.composite(Theme.OVERLAY_COLOR, Theme.BACKGROUND_COLOR);
+                    int colorInt = ColorHelper.compositeColors(Theme.OVERLAY_COLOR, Theme.BACKGROUND_COLOR);
                     act.setBarColors(colorInt, Theme.POPUP_BACKGROUND_COLOR);
 
                 } else {

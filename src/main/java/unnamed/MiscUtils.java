@@ -829,11 +829,11 @@ public abstract class MiscUtils {
     }
 
     /**
-     * A null charset falls back to CharsetDefaults.DEFAULT_CHARSET.
+     * A null charset falls back to CharsetDefaults.DEFAULT.
      */
     public static byte[] toBytes(String str, Charset charset) {
         if (charset == null) {
-            return str.getBytes(CharsetDefaults.DEFAULT_CHARSET);
+            return str.getBytes(CharsetDefaults.DEFAULT);
         }
         return str.getBytes(charset);
     }

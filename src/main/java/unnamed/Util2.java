@@ -5,7 +5,7 @@ public abstract class Util2 {
     /**
      * Lower-case hex digits, indexed by nibble value 0 to 15.
      */
-    public static final byte[] HEX_DIGITS = "0123456789abcdef".getBytes(TextCharsets.DEFAULT);
+    public static final byte[] HEX_DIGITS = "0123456789abcdef".getBytes(CharsetDefaults.DEFAULT);
 
     /**
      * newline is the index of '\n'. A '\r' (13) just before it is dropped too. For "ab\r\n",
@@ -17,10 +17,10 @@ public abstract class Util2 {
         String str;
         byte b = (byte) 13;
         if (newline <= 0 || buffer.getByte(newline - 1) != b) {
-            str = buffer.readString(newline, TextCharsets.DEFAULT);
+            str = buffer.readString(newline, CharsetDefaults.DEFAULT);
             buffer.skip(1L);
         } else {
-            str = buffer.readString(newline - 1, TextCharsets.DEFAULT);
+            str = buffer.readString(newline - 1, CharsetDefaults.DEFAULT);
             buffer.skip(2L);
         }
         return str;
