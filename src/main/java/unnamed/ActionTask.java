@@ -356,7 +356,7 @@ public final class ActionTask implements Runnable {
                 ContentResolver resolver = activity.getContentResolver();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                DecodeResult result = null;
+                ScanResult result = null;
                 try {
                     // The first pass reads only the bounds, so no pixel memory is allocated. The
                     // stream is reopened for the real decode because this one is consumed.
@@ -377,17 +377,17 @@ public final class ActionTask implements Runnable {
                         options.inSampleSize = size;
                         Bitmap bitmap = null;
                         try {
-                            DecodeResult decoded = null;
+                            ScanResult decoded = null;
                             try (InputStream stream2 = resolver.openInputStream(uri)) {
                                 bitmap = BitmapFactory.decodeStream(stream2, null, options);
                                 if (bitmap != null) {
                                     GrayscaleLuminanceSource source = new GrayscaleLuminanceSource(bitmap);
-                                    WireBuffer buffer = new WireBuffer(new LoadState(source), (byte) 8);
-                                    decoded = new DispatchWrapper((byte) 1).decode(buffer, null);
+                                    ProtocolHelper buffer = new ProtocolHelper(new LoadState(source), (byte) 8);
+                                    decoded = new DispatchWrapper((byte) 1).decodeFromDetector(buffer, null);
                                 }
                             }
                             result = decoded;
-                        } catch (CodeNotFoundException | CodeChecksumException | CodeFormatException e3) {
+                        } catch (ApplicationException e3) {
                             Log.d("AbstractScannerActivity", "No QR-code found: " + e3);
                         } catch (IOException e4) {
                             Log.d("AbstractScannerActivity", "Cannot read image: " + e4);

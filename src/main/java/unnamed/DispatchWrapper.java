@@ -664,7 +664,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
         }
     }
 
-    public ScanResult decodeFromDetector(WireBuffer image, EnumMap hints) throws SharedException, PreallocatedException {
+    public ScanResult decodeFromDetector(ProtocolHelper image, EnumMap hints) throws SharedException, PreallocatedException {
         // target must be a DispatchWrapper whose own target is a ReedSolomonHelper, as built by
         // the kind-21 constructor path. Its decodeWithRetry does the bit-stream decoding.
         DispatchWrapper decoder = (DispatchWrapper) target;

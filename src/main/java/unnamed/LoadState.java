@@ -738,7 +738,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
             // Closed before its directory is emptied. reset() in the finally block drops the
             // reference even on failure, so the next getCache reopens a cache.
             cache.close();
-            FileUtil.deleteContents(cache.directory);
+            FileUtils.deleteRecursively(cache.directory);
         } catch (IOException e) {
             if (Log.isLoggable("DiskLruCacheWrapper", 5)) {
                 Log.w("DiskLruCacheWrapper", "Unable to clear disk cache or disk cache cleared externally", e);

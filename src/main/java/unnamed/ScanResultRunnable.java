@@ -4,10 +4,10 @@ import mobi.skred.app.R;
 
 public final class ScanResultRunnable implements Runnable {
     public final BaseScannerActivity activity;
-    public final FactoryProvider result;
+    public final ScanResult result;
     public final byte kind;
 
-    public ScanResultRunnable(BaseScannerActivity baseScannerActivity, FactoryProvider factoryProvider, byte kind) {
+    public ScanResultRunnable(BaseScannerActivity baseScannerActivity, ScanResult factoryProvider, byte kind) {
         this.kind = kind;
         this.activity = baseScannerActivity;
         this.result = factoryProvider;
@@ -16,7 +16,7 @@ public final class ScanResultRunnable implements Runnable {
     @Override
     public final void run() {
         byte kind = this.kind;
-        FactoryProvider factoryProvider = this.result;
+        ScanResult factoryProvider = this.result;
         BaseScannerActivity baseScannerActivity = this.activity;
         // Kind 0 delivers the result with no checks.
         switch (kind) {

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Tells whether an item is wanted.
+ */
+public interface ItemPredicate {
+    boolean apply(Object item);
+}
