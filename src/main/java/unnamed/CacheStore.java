@@ -1,14 +1,16 @@
 package unnamed;
 
+import com.bumptech.glide.load.Key;
+
 import java.io.File;
 
 /**
- * A cache of files on disk, kept under keys made from each category.
+ * A cache of files on disk, kept under names made from each key.
  */
 public interface CacheStore {
-    File getFile(Category category);
+    File getFile(Key key);
 
-    void store(Category category, ServiceResult writer);
+    void store(Key key, ServiceResult writer);
 
     void clear();
 }

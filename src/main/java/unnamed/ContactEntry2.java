@@ -7,7 +7,7 @@ import org.evroren.twinme.ui.TwinmeApplicationImpl;
 /**
  * A row of a contact list: the contact, its name and avatar, and what its row shows beside them.
  */
-public class ContactEntry2 {
+public abstract class ContactEntry2 {
     public ContactChange contact;
     public String name;
     public Bitmap avatar;
@@ -26,15 +26,11 @@ public class ContactEntry2 {
     }
 
     /**
-     * The label shown after the name; none by default.
+     * The label shown after the name, or null for none.
      */
-    public ContactBadge getBadge() {
-        return null;
-    }
+    public abstract ContactBadge getBadge();
 
-    public boolean isSpecialKind() {
-        return false;
-    }
+    public abstract boolean isSpecialKind();
 
     /**
      * A contact whose relation is authenticated (certification level 5) shows the certified icon.

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.bumptech.glide.load.Key;
 import com.google.android.gms.internal.play_billing.zzca;
 import com.google.android.gms.internal.play_billing.zzjs;
 
@@ -659,7 +660,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
     }
 
     @Override
-    public void store(Category category, ServiceResult writer) {
+    public void store(Key category, ServiceResult writer) {
         String key = ((CacheKeyGenerator) this.resource).keyFor(category);
         WireBuffer locker = (WireBuffer) this.secondary;
         CacheWriteLock writeLock;
@@ -862,7 +863,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
     }
 
     @Override
-    public File getFile(Category category) {
+    public File getFile(Key category) {
         String key = ((CacheKeyGenerator) this.resource).keyFor(category);
         if (Log.isLoggable("DiskLruCacheWrapper", 2)) {
             Log.v("DiskLruCacheWrapper", "Get: Obtained: " + key + " for for Key: " + category);
