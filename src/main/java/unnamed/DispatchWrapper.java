@@ -802,17 +802,16 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
             decoderResult = decoder.decodeWithRetry(pureBits, hints);
             points = DispatchWrapper.EMPTY_POINTS;
         } else {
-            Object sharedState = WireBuffer.SHARED;
             BitMatrix matrix = image.getBlackMatrix();
             int height = matrix.height;
-            WireBuffer detector = new WireBuffer(matrix, (byte) 23);
+            ProtocolHelper detector = new ProtocolHelper(matrix, (byte) 23);
             ResultPointCollector callback;
             if (hints == null) {
                 callback = null;
             } else {
                 callback = (ResultPointCollector) hints.get(DecodeHintType.NEED_RESULT_POINT_CALLBACK);
             }
-            detector.resultPointCallback = callback;
+            detector.extra = callback;
             FinderPatternFinder finder = new FinderPatternFinder(matrix, callback);
             ArrayList possibleCenters = (ArrayList) finder.possibleCenters;
             int tryHarder = hints != null && hints.containsKey(DecodeHintType.TRY_HARDER) ? 1 : 0;
@@ -1041,11 +1040,11 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
             bestPatterns[0] = bottomLeft;
             bestPatterns[1] = topLeft;
             bestPatterns[2] = topRight;
-            float moduleSizeRight = detector.calculateModuleSize(topLeft, topRight);
+            float moduleSizeRight = detector.measureDistance(topLeft, topRight);
             float topLeftX = topLeft.x;
             float topRightY = topRight.y;
             float topRightX = topRight.x;
-            float moduleSizeBottom = detector.calculateModuleSize(topLeft, bottomLeft);
+            float moduleSizeBottom = detector.measureDistance(topLeft, bottomLeft);
             float bottomLeftY = bottomLeft.y;
             float bottomLeftX = bottomLeft.x;
             float moduleSize = (moduleSizeBottom + moduleSizeRight) / 2.0F;
@@ -1103,7 +1102,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                     while (allowance <= 16) {
                         float allowanceFactor = allowance;
                         try {
-                            alignment = detector.findAlignmentInRegion(moduleSize, allowanceFactor, estimatedX, estimatedY);
+                            alignment = detector.detectAlignment(moduleSize, allowanceFactor, estimatedX, estimatedY);
                             break findAlignment;
                         } catch (PreallocatedException ex) {
                             allowance <<= 1;
@@ -1942,7 +1941,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
     public DispatchWrapper(EditText text)
     {
         this.kind = 24;
-        this.target = new WireBuffer(text, (byte) 25);
+        this.target = new ProtocolHelper(text, (byte) 25);
     }
 
     public DispatchWrapper(Context context, Uri uri)

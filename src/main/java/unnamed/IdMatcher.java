@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class IdMatcher extends WireBuffer {
+public final class IdMatcher extends ProtocolHelper {
 
     public final int id;
 

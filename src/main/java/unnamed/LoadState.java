@@ -377,7 +377,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                     long operationId = cursor.getLong(0);
                     byte[] blob = cursor.getBlob(1);
                     try {
-                        WireBuffer decoder = new WireBuffer(new ByteArrayInputStream(blob));
+                        ProtocolHelper decoder = new ProtocolHelper(new ByteArrayInputStream(blob));
                         UUID schemaId = decoder.readUUID();
                         // Fields are read in their stored order, and each branch below continues
                         // from where this header ends. Reordering any read shifts every later
@@ -662,7 +662,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
     @Override
     public void store(Key category, ServiceResult writer) {
         String key = ((CacheKeyGenerator) this.resource).keyFor(category);
-        WireBuffer locker = (WireBuffer) this.secondary;
+        ProtocolHelper locker = (ProtocolHelper) this.secondary;
         CacheWriteLock writeLock;
         synchronized (locker) {
             // One lock per cache key, shared by every thread writing that key. The interest count
@@ -728,7 +728,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
             } catch (IOException ignored) {
             }
         } finally {
-            ((WireBuffer) this.secondary).release(key);
+            ((ProtocolHelper) this.secondary).release(key);
         }
     }
 
@@ -1343,7 +1343,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
     public LoadState(File directory) {
         this.type = 12;
         // Disk cache role. The cache itself stays null in tertiary until getCache opens it.
-        this.secondary = new WireBuffer((byte) 24);
+        this.secondary = new ProtocolHelper((byte) 24);
         this.primary = directory;
         this.resource = new CacheKeyGenerator((byte) 0);
     }

@@ -65,7 +65,7 @@ public final class TaskRunnable implements Runnable {
             AttributeNameValue avatarAttribute = AttributeNameValue.findByName("avatarId", attributes);
             // Null when the attribute is absent or its value is not an Attributes instance.
             Attributes oldAvatar = avatarAttribute != null && avatarAttribute.value instanceof Attributes ? (Attributes)avatarAttribute.value : null;
-            WireBuffer request = new WireBuffer(null, (byte)27);
+            ProtocolHelper request = new ProtocolHelper(null, (byte)27);
             request.extra = contact;
             task.manager.registerPrimary(request, new ListDispatcher(task, (byte)0));
             task.manager.registerSecondary(request, new ListDispatcher(task, (byte)1));
@@ -140,13 +140,13 @@ public final class TaskRunnable implements Runnable {
             break;
          case 5:
             ServiceContext requestContext = (ServiceContext)this.first;
-            WireBuffer buffer = (WireBuffer)this.second;
+            ProtocolHelper buffer = (ProtocolHelper)this.second;
             TaggedListener listener = (TaggedListener)this.third;
             requestContext.core.accountService.execute(AuthenticatorFactory.DEFAULT_INSTANCE, buffer, new ItemLoader(listener, (byte)21));
             break;
          case 6:
             ServiceContext profileContext = (ServiceContext)this.first;
-            WireBuffer query = (WireBuffer)this.second;
+            ProtocolHelper query = (ProtocolHelper)this.second;
             ProfileListConsumer consumer = (ProfileListConsumer)this.third;
             ChatService2 chatService = profileContext.core.chatService;
             // A disabled chat service yields an empty list instead of running the query.
