@@ -2,6 +2,10 @@ package unnamed;
 
 import java.io.Closeable;
 import java.net.Socket;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
 
 /**
  * Small helpers of the HTTP client: closing without errors, hex digits, numbers and headers.
@@ -13,6 +17,11 @@ public final class ParseUtil {
      * The client's name, put before the names of its threads.
      */
     public static final String namePrefix = "Http";
+
+    /**
+     * Matches a host that is an address literal: dotted digits, or hex digits with colons.
+     */
+    public static final HostPattern IP_ADDRESS = new HostPattern(Pattern.compile("([0-9a-fA-F]*:[0-9a-fA-F:.]*)|([0-9.]+)"));
 
     private ParseUtil() {
     }
@@ -90,6 +99,75 @@ public final class ParseUtil {
             return Long.parseLong(value);
         } catch (NumberFormatException e) {
             return -1L;
+        }
+    }
+
+    /**
+     * Skips a byte order mark at the start of the source and returns the charset it names, or
+     * the given charset when there is none. The four-byte UTF-32 marks are tested before the
+     * two-byte UTF-16 ones they begin with.
+     */
+    public static Charset readBomAsCharset(ByteSource2 source, Charset charset) throws java.io.IOException {
+        if (startsWith(source, 0xEF, 0xBB, 0xBF)) {
+            source.skip(3L);
+            return StandardCharsets.UTF_8;
+        }
+        if (startsWith(source, 0x00, 0x00, 0xFE, 0xFF)) {
+            source.skip(4L);
+            return Charset.forName("UTF-32BE");
+        }
+        if (startsWith(source, 0xFF, 0xFE, 0x00, 0x00)) {
+            source.skip(4L);
+            return Charset.forName("UTF-32LE");
+        }
+        if (startsWith(source, 0xFE, 0xFF)) {
+            source.skip(2L);
+            return StandardCharsets.UTF_16BE;
+        }
+        if (startsWith(source, 0xFF, 0xFE)) {
+            source.skip(2L);
+            return StandardCharsets.UTF_16LE;
+        }
+        return charset;
+    }
+
+    private static boolean startsWith(ByteSource2 source, int... bytes) {
+        if (!source.request(bytes.length)) {
+            return false;
+        }
+        Buffer2 buffer = source.buffer();
+        for (int i = 0; i < bytes.length; i++) {
+            if ((buffer.getByte(i) & 0xFF) != bytes[i]) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Reads and drops what is left of the source. True when its end was reached before the time
+     * limit ran out.
+     */
+    public static boolean discard(ByteSource source, int timeoutMillis) {
+        long deadline = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(timeoutMillis);
+        Buffer2 sink = new Buffer2();
+        while (source.read(8192L, sink) != -1L) {
+            sink.clear();
+            if (System.nanoTime() - deadline >= 0L) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * A compiled host pattern.
+     */
+    public static final class HostPattern {
+        public final Pattern pattern;
+
+        public HostPattern(Pattern pattern) {
+            this.pattern = pattern;
         }
     }
 }
