@@ -7,8 +7,7 @@ import org.evroren.twinme.ui.TwinmeApplicationImpl;
 /**
  * A row of a contact list: the contact, its name and avatar, and what its row shows beside them.
  */
-public abstract class ContactEntry2 {
-    public ContactChange contact;
+public abstract class ContactEntry2 extends ListItem {
     public String name;
     public Bitmap avatar;
 
@@ -21,6 +20,7 @@ public abstract class ContactEntry2 {
      */
     public void update(TwinmeApplicationImpl application, ContactChange contact, Bitmap avatar) {
         this.contact = contact;
+        this.id = contact.getId();
         this.name = contact.getName();
         this.avatar = avatar;
     }
