@@ -90,7 +90,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                     return;
                 }
             case 21:
-                target = new ReedSolomonHelper(GaloisField.QR_CODE_FIELD_256, (byte) 23);
+                target = new TypedHolder(GaloisField.QR_CODE_FIELD_256, (byte) 23);
                 return;
             default:
                 target = new DispatchWrapper((byte) 21);
@@ -385,7 +385,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                     }
                     int corrected;
                     try {
-                        ((ReedSolomonHelper) this.target).decode(codewordInts, blockBytes.length - dataCount);
+                        ((TypedHolder) this.target).decodeErrors(codewordInts, blockBytes.length - dataCount);
                         corrected = 0;
                     } catch (ReedSolomonException ex) {
                         NoStackException checksumInstance = NoStackException.INSTANCE;
@@ -665,7 +665,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
     }
 
     public ScanResult decodeFromDetector(ProtocolHelper image, EnumMap hints) throws SharedException, PreallocatedException {
-        // target must be a DispatchWrapper whose own target is a ReedSolomonHelper, as built by
+        // target must be a DispatchWrapper whose own target is a TypedHolder, as built by
         // the kind-21 constructor path. Its decodeWithRetry does the bit-stream decoding.
         DispatchWrapper decoder = (DispatchWrapper) target;
         int state = 0;
