@@ -213,10 +213,11 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
 
     public DecoderResult decode(BitMatrixParser parser, Map hints) {
         try {
-            Version version = parser.readVersion();
-            int ecLevel = parser.readFormatInformation().errorCorrectionLevel;
+            BitStream version = parser.readVersion();
+            // The level bits (1 L, 0 M, 3 Q, 2 H) become the level constants 1 to 4 for L, M, Q and H.
+            int ecLevel = new int[]{2, 1, 4, 3}[parser.readFormatInformation().errorCorrectionLevel];
             FormatInformation formatInfo = parser.readFormatInformation();
-            Version provisionalVersion = parser.readVersion();
+            BitStream provisionalVersion = parser.readVersion();
             int dataMask = IntEnums.values(8)[formatInfo.dataMask];
             BitMatrix matrix = (BitMatrix) parser.bitMatrix;
             int dimension = matrix.height;
@@ -229,7 +230,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
             }
             // QR symbols are 4·version + 17 modules on a side, so version 1 gives 21 and version 7
             // gives 45. The function-pattern map must use this size, not the scanned dimension.
-            int versionModules = provisionalVersion.versionNumber * 4;
+            int versionModules = provisionalVersion.number * 4;
             int size = versionModules + 17;
             int totalCodewords = provisionalVersion.totalCodewords;
             // marks the function patterns that carry no data
@@ -259,7 +260,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
             functionPattern.setRegion(9, 6, versionModules, 1);
             // Only versions 7 and up carry the two 6×3 version-information blocks next to the
             // top-right and bottom-left finders.
-            if (provisionalVersion.versionNumber > 6) {
+            if (provisionalVersion.number > 6) {
                 int infoStart = versionModules + 6;
                 functionPattern.setRegion(infoStart, 0, 3, 6);
                 functionPattern.setRegion(0, infoStart, 6, 3);
@@ -503,12 +504,12 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                             fnc1Second = 1;
                         } else if (ordinal == 9) {
                             int subset = source.readBits(4);
-                            int count = source.readBits(mode.getCharacterCountBits(version.versionNumber));
+                            int count = source.readBits(mode.getCharacterCountBits(version.number));
                             if (subset == 1) {
                                 DecodedBitStreamParser.decodeHanziSegment(source, builder, count);
                             }
                         } else if (ordinal != 0) {
-                            int count = source.readBits(mode.getCharacterCountBits(version.versionNumber));
+                            int count = source.readBits(mode.getCharacterCountBits(version.number));
                             int segmentOrdinal = mode.ordinal();
                             if (segmentOrdinal == 1) {
                                 DecodedBitStreamParser.decodeNumericSegment(source, builder, count);
@@ -1074,19 +1075,19 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
             } else {
                 dimension = averageDimension + 8;
             }
-            int[] decodeInfo = Version.VERSION_DECODE_INFO;
+            int[] decodeInfo = BitStream.VERSION_DECODE_INFO;
             if (dimension % 4 != 1) {
                 throw SharedException.create();
             }
-            Version version;
+            BitStream version;
             try {
-                version = Version.getVersionForNumber((dimension - 17) / 4);
+                version = BitStream.ofNumber((dimension - 17) / 4);
             } catch (IllegalArgumentException ex) {
                 throw SharedException.create();
             }
             // Distance between finder centres in modules, which is the dimension minus 7. Version
             // 2 gives 18.
-            int modulesBetween = version.versionNumber * 4 + 10;
+            int modulesBetween = version.number * 4 + 10;
             PointBase alignment;
             findAlignment: {
                 if (version.alignmentPatternCenters.length > 0) {
