@@ -42,7 +42,7 @@ public final class ServiceEventHandler implements PacketHandler2 {
         // Packets of any other type are ignored entirely, including onResponse.
         if (iq instanceof ConfigurationIQ) {
             long requestId = iq.requestId;
-            service.onResponse(requestId);
+            service.recordRequestId(requestId);
             // The request and refresh timer are cleared before the configuration is applied and
             // observers are notified.
             synchronized (service) {
@@ -70,7 +70,7 @@ public final class ServiceEventHandler implements PacketHandler2 {
     private final void handleError(BinaryPacketIQ iq) {
         ManagementService service = this.owner;
         long requestId = iq.requestId;
-        service.onResponse(requestId);
+        service.recordRequestId(requestId);
         PendingRequest request;
         synchronized (service) {
             request = service.pendingRequests.remove(requestId);
@@ -88,7 +88,7 @@ public final class ServiceEventHandler implements PacketHandler2 {
     private final void handleCancel(BinaryPacketIQ iq) {
         ManagementService service = this.owner;
         long requestId = iq.requestId;
-        service.onResponse(requestId);
+        service.recordRequestId(requestId);
         synchronized (service) {
             service.pendingRequests.remove(requestId);
         }
@@ -106,7 +106,7 @@ public final class ServiceEventHandler implements PacketHandler2 {
     private final void handleConfig(BinaryPacketIQ iq) {
         ManagementService service = this.owner;
         long requestId = iq.requestId;
-        service.onResponse(requestId);
+        service.recordRequestId(requestId);
         PendingRequest request;
         synchronized (service) {
             // Removed under the lock, so a duplicate response finds nothing and fires no second
