@@ -797,7 +797,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
             case 7:
                 {
                     ((DrawerLayout) this.secondary).removeView((AddContactMenuView) this.resource);
-                    HostActivity activity = ((BindingHolderX) this.tertiary).activity;
+                    HostActivity activity = ((AppFragment) this.tertiary).activity;
                     if (activity != null) {
                         activity.resetStatusBar();
                     }
@@ -891,7 +891,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
     @Override
     public void scanInvitation() {
         ((AddContactMenuView) this.resource).close();
-        AppFragment fragment = (BindingHolderX) this.tertiary;
+        AppFragment fragment = (AppFragment) this.tertiary;
         if (fragment.activity == null) {
             return;
         }
@@ -955,7 +955,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
     @Override
     public void inviteContact() {
         ((AddContactMenuView) this.resource).close();
-        AppFragment fragment = (BindingHolderX) this.tertiary;
+        AppFragment fragment = (AppFragment) this.tertiary;
         if (fragment.activity == null) {
             return;
         }
