@@ -10,7 +10,7 @@ public final class TaggedValue3 {
 
     public final String text;
 
-    public final ContentValue contentValue;
+    public final StorageItem contentValue;
 
     public final FrameStats mediaValue;
 
@@ -22,7 +22,7 @@ public final class TaggedValue3 {
         this.mediaValue = null;
     }
 
-    public TaggedValue3(ContentValue contentValue) {
+    public TaggedValue3(StorageItem contentValue) {
 
         this.tag = 3;
         this.text = null;

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Something that can be ranked against options; ValueSource says how.
+ */
+public interface RankingBase {
+}
