@@ -40,7 +40,7 @@ public final class EncodedSegment {
             bits += length == 1 ? 6 : 11;
             break;
         case 4:
-            QrSegmentCharset charsets = optimizer.charsetSet;
+            CharsetSet charsets = optimizer.charsetSet;
             String segment = optimizer.text.substring(start, start + length);
             byte[] bytes = segment.getBytes(charsets.encoders[charsetIndex].charset());
             bits += 8 * bytes.length;
