@@ -216,9 +216,9 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
             BitStream version = parser.readVersion();
             // The level bits (1 L, 0 M, 3 Q, 2 H) become the level constants 1 to 4 for L, M, Q and H.
             int ecLevel = new int[]{2, 1, 4, 3}[parser.readFormatInformation().errorCorrectionLevel];
-            FormatInformation formatInfo = parser.readFormatInformation();
+            FormatInfo formatInfo = parser.readFormatInformation();
             BitStream provisionalVersion = parser.readVersion();
-            int dataMask = IntEnums.values(8)[formatInfo.dataMask];
+            int dataMask = IntEnums.values(8)[formatInfo.mask];
             BitMatrix matrix = (BitMatrix) parser.bitMatrix;
             int dimension = matrix.height;
             for (int row = 0; row < dimension; row++) {
@@ -1418,7 +1418,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
 
     public Long queryLong(String query, Object[] args) {
         try {
-            try (CursorResult cursor = ((SQLiteDatabase) target).rawQuery(query, args)) {
+            try (Cursor cursor = ((SQLiteDatabase) target).rawQuery(query, args)) {
                 // Returns null when there is no row or the first column is NULL.
                 if (!cursor.moveToFirst() || cursor.isNull(0)) {
                     return null;
@@ -1820,7 +1820,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
             return (short) value;
         }
         // End of stream throws rather than returning -1.
-        throw new EndOfStreamException();
+        throw new java.io.EOFException();
     }
 
     @Override
@@ -1886,7 +1886,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
             }
         }
         if (total == 0 && read == -1) {
-            throw new EndOfStreamException();
+            throw new java.io.EOFException();
         }
         return total;
     }
