@@ -698,7 +698,7 @@ public final class CallbackHolder
         View view = (View) first;
         androidx.fragment.app.f container = (androidx.fragment.app.f) second;
         androidx.fragment.app.e animationInfo = (androidx.fragment.app.d) third;
-        androidx.fragment.app.v fragmentInfo = (androidx.fragment.app.v) fourth;
+        Object fragmentInfo = fourth;
 
         view.clearAnimation();
         container.a.endViewTransition(view);

@@ -201,8 +201,8 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
                         twinmeContext.defaultSpaceSettings = settings;
                     }
                 }
-                com.bumptech.glide.a glide = com.bumptech.glide.a.a(t);
-                LoaderRegistry registry = glide.h.b();
+                com.bumptech.glide.Glide glide = com.bumptech.glide.Glide.get(t);
+                com.bumptech.glide.Registry registry = glide.getRegistry();
                 // These loaders let image requests accept these model types. Avatars and files
                 // decode to bitmaps, and media objects and files open as streams.
                 registry.append(Certificate2.class, Bitmap.class, new AvatarLoaderFactory(twinmeContext, (byte) 23));

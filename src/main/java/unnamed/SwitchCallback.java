@@ -610,7 +610,7 @@ public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactor
         switch (this.kind){
             case 2: {
                 Animator animator = (Animator) this.target;
-        androidx.fragment.app.v operation = (androidx.fragment.app.v) this.payload;
+        Object operation = this.payload;
 
         // end() jumps the animator to its final values instead of leaving it mid-way.
         animator.end();

@@ -526,7 +526,7 @@ public final class TaskRunnable2 implements Runnable {
             }
             case 24: {
                 androidx.fragment.app.e target = (TransitionEffect)this.target;
-                androidx.fragment.app.v operation = (androidx.fragment.app.v)this.payload;
+                Object operation = this.payload;
                 target.a();
                 if (androidx.fragment.app.r.H(2)) {
                     Log.v("FragmentManager", "Transition for operation " + operation + " has completed");
