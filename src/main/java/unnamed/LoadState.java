@@ -533,7 +533,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                     ConversationActivity activity = (ConversationActivity) this.tertiary;
                     int requestCode = ConversationActivity.requestCode;
                     activity.getConversationService().updateAnnotation(activity.peer, ((DescriptorItem) this.resource).descriptorId, 2);
-                    ((ChoicePanel) this.primary).close();
+                    ((SlidingPanel) this.primary).close();
                     return;
                 }
             case 10:
@@ -551,7 +551,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                     service.work |= 0x4000;
                     service.state &= ~0xc000;
                     service.startOperation();
-                    ((InvitationCodePanel) this.primary).close();
+                    ((SlidingPanel) this.primary).close();
                     return;
                 }
             case 15:
@@ -606,14 +606,14 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                 ((SlidingPanel) this.resource).close();
                 return;
             case 26:
-                ((AlertPanel) this.resource).close();
+                ((SlidingPanel) this.resource).close();
                 return;
             case 27:
                 ((SlidingPanel) this.resource).close();
                 return;
-            // Every type not listed above closes `resource` as an AlertPanel.
+            // Every type not listed above closes `resource` as a SlidingPanel.
             default:
-                ((AlertPanel) this.resource).close();
+                ((SlidingPanel) this.resource).close();
                 return;
         }
     }
@@ -632,14 +632,14 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                     ConversationActivity activity = (ConversationActivity) this.tertiary;
                     int requestCode = ConversationActivity.requestCode;
                     activity.getConversationService().updateAnnotation(activity.peer, ((DescriptorItem) this.resource).descriptorId, 4);
-                    ((ChoicePanel) this.primary).close();
+                    ((SlidingPanel) this.primary).close();
                     return;
                 }
             case 10:
                 ((ActionFrameView) this.primary).dismiss();
                 return;
             case 14:
-                ((InvitationCodePanel) this.primary).close();
+                ((SlidingPanel) this.primary).close();
                 return;
             case 15:
                 ((ActionFrameView) this.primary).dismiss();
@@ -759,13 +759,13 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                 ((ActionFrameView) this.primary).dismiss();
                 return;
             case 8:
-                ((ChoicePanel) this.primary).close();
+                ((SlidingPanel) this.primary).close();
                 return;
             case 10:
                 ((ActionFrameView) this.primary).dismiss();
                 return;
             case 14:
-                ((InvitationCodePanel) this.primary).close();
+                ((SlidingPanel) this.primary).close();
                 return;
             case 15:
                 ((ActionFrameView) this.primary).dismiss();
@@ -780,13 +780,13 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                 ((SlidingPanel) this.resource).close();
                 return;
             case 26:
-                ((AlertPanel) this.resource).close();
+                ((SlidingPanel) this.resource).close();
                 return;
             case 27:
                 ((SlidingPanel) this.resource).close();
                 return;
             default:
-                ((AlertPanel) this.resource).close();
+                ((SlidingPanel) this.resource).close();
                 return;
         }
     }
@@ -822,7 +822,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         switch (this.type) {
             case 26:
                 {
-                    ((ViewGroup) this.primary).removeView((AlertPanel) this.resource);
+                    ((ViewGroup) this.primary).removeView((SlidingPanel) this.resource);
                     HostActivity activity = (HostActivity) this.tertiary;
                     activity.overlayVisible = false;
                     // A custom status bar is re-applied, otherwise the default one is restored.
@@ -836,7 +836,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                 }
             default:
                 {
-                    ((ViewGroup) this.primary).removeView((AlertPanel) this.resource);
+                    ((ViewGroup) this.primary).removeView((SlidingPanel) this.resource);
                     HostActivity activity = (HostActivity) this.tertiary;
                     activity.overlayVisible = false;
                     if (activity.hasCustomStatusBar()) {
@@ -1043,7 +1043,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                     return;
                 }
             case 8:
-                ((ViewGroup) this.secondary).removeView((ChoicePanel) this.primary);
+                ((ViewGroup) this.secondary).removeView((SlidingPanel) this.primary);
                 ((ConversationActivity) this.tertiary).resetStatusBar();
                 return;
             case 10:
@@ -1056,7 +1056,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                     return;
                 }
             case 14:
-                ((ViewGroup) this.secondary).removeView((InvitationCodePanel) this.primary);
+                ((ViewGroup) this.secondary).removeView((SlidingPanel) this.primary);
                 ((EnterInvitationCodeActivity) this.tertiary).resetStatusBar();
                 return;
             case 15:

@@ -435,7 +435,7 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 				break;
 			case 14:
 				AuthenticatorExecutor authenticatorExecutor = (AuthenticatorExecutor)owner;
-				AuthenticatorEntry resultEntry = (AuthenticatorEntry) o;
+				Authenticator resultEntry = (Authenticator) o;
 				authenticatorExecutor.state |= 0x10;
 				// The pending request is cleared before either outcome is posted, and both paths
 				// continue with onOperation.
@@ -450,7 +450,7 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 				break;
 			case 15:
 				AuthenticatorActivity authenticatorActivity = (AuthenticatorActivity)owner;
-				List<AuthenticatorEntry> entries = (List<AuthenticatorEntry>)o;
+				List<Authenticator> entries = (List<Authenticator>)o;
 				ArrayList activityEntries = authenticatorActivity.entries;
 				// A null list keeps the current entries untouched.
 				if (entries != null) {
@@ -465,7 +465,7 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 						items.add(new IndexedValue(1, null));
 						int count = activityEntries.size();
 						for (int index = 0; index < count; index++) {
-							AuthenticatorEntry entry = (AuthenticatorEntry)activityEntries.get(index);
+							Authenticator entry = (Authenticator)activityEntries.get(index);
 							items.add(new IndexedValue(2, entry));
 						}
 					}
