@@ -663,15 +663,15 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
     public void store(Key category, ServiceResult writer) {
         String key = ((CacheKeyGenerator) this.resource).keyFor(category);
         ProtocolHelper locker = (ProtocolHelper) this.secondary;
-        CacheWriteLock writeLock;
+        KeyLock writeLock;
         synchronized (locker) {
             // One lock per cache key, shared by every thread writing that key. The interest count
             // is raised under the registry's monitor, and release(key) in the finally block
             // balances it whatever path this method takes.
-            writeLock = (CacheWriteLock) ((HashMap) locker.locks).get(key);
+            writeLock = (KeyLock) ((HashMap) locker.target).get(key);
             if (writeLock == null) {
-                writeLock = ((ViewHolderFactory) locker.lockPool).obtain();
-                ((HashMap) locker.locks).put(key, writeLock);
+                writeLock = ((CacheFileHelper) locker.extra).acquireBuffer();
+                ((HashMap) locker.target).put(key, writeLock);
             }
             writeLock.interestedThreads++;
         }
