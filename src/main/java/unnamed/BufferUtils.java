@@ -16,6 +16,8 @@ import android.view.ActionMode;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.text.PrecomputedTextCompat;
+
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -156,12 +158,12 @@ public abstract class BufferUtils {
      * From API 28 the platform helper supplies the parameters. Below that they are built from a
      * copy of the view's paint, so later changes to the result do not reach the view.
      */
-    public static TextMetricsParams createTextLayoutParams(CompatTextView textView) {
+    public static PrecomputedTextCompat.Params createTextLayoutParams(TextView textView) {
         TextPaint textPaint;
         TextDirectionHeuristic heuristic;
 
         if (Build.VERSION.SDK_INT >= 28) {
-            return new TextMetricsParams(Api28TextHelper.getTextMetricsParams(textView));
+            return new PrecomputedTextCompat.Params(textView.getTextMetricsParams());
         }
 
         textPaint = new TextPaint(textView.getPaint());
@@ -172,12 +174,11 @@ public abstract class BufferUtils {
 
         // Password fields always lay out left to right, whatever the configured text direction.
         if (passwordTransformation) {
-            return new TextMetricsParams(textPaint, TextDirectionHeuristics.LTR, breakStrategy, hyphenationFrequency);
+            return new PrecomputedTextCompat.Params.Builder(textPaint).setTextDirection(TextDirectionHeuristics.LTR).setBreakStrategy(breakStrategy).setHyphenationFrequency(hyphenationFrequency).build();
         }
 
         if (Build.VERSION.SDK_INT >= 28 && (textView.getInputType() & 0xf) == 3) {
-            DecimalFormatSymbols symbols = DecimalFormatHelper.getSymbols(textView.getTextLocale());
-            String digits = Api28TextHelper.getDigitStrings(symbols)[0];
+            String digits = android.icu.text.DecimalFormatSymbols.getInstance(textView.getTextLocale()).getDigitStrings()[0];
             byte directionality = Character.getDirectionality(digits.codePointAt(0));
             switch (directionality) {
                 case 1:
@@ -188,7 +189,7 @@ public abstract class BufferUtils {
                     heuristic = TextDirectionHeuristics.LTR;
                     break;
             }
-            return new TextMetricsParams(textPaint, heuristic, breakStrategy, hyphenationFrequency);
+            return new PrecomputedTextCompat.Params.Builder(textPaint).setTextDirection(heuristic).setBreakStrategy(breakStrategy).setHyphenationFrequency(hyphenationFrequency).build();
         }
 
         // A view laid out RTL makes the first-strong heuristics fall back to RTL. This covers both
@@ -219,7 +220,7 @@ public abstract class BufferUtils {
             default:
                 heuristic = autoRtl ? TextDirectionHeuristics.FIRSTSTRONG_RTL : TextDirectionHeuristics.FIRSTSTRONG_LTR;
         }
-        return new TextMetricsParams(textPaint, heuristic, breakStrategy, hyphenationFrequency);
+        return new PrecomputedTextCompat.Params.Builder(textPaint).setTextDirection(heuristic).setBreakStrategy(breakStrategy).setHyphenationFrequency(hyphenationFrequency).build();
     }
 
     /**
@@ -395,7 +396,7 @@ public abstract class BufferUtils {
             return;
         }
         if (Build.VERSION.SDK_INT >= 28) {
-            Api28TextHelper.setFirstBaselineToTopHeight(textView, firstBaselineToTopHeight);
+            textView.setFirstBaselineToTopHeight(firstBaselineToTopHeight);
         } else {
             Paint.FontMetricsInt fontMetricsInt = textView.getPaint().getFontMetricsInt();
             int metricToCompare;
