@@ -124,7 +124,7 @@ public final class ListenerAdapter implements ExternalLoader, MetadataListener, 
     }
 
     @Override
-    public pm1 load(ExternalLoader.LoadRequest loadRequest) {
+    public com.google.common.util.concurrent.ListenableFuture load(ExternalLoader.LoadRequest loadRequest) {
         return CompositionPlayer.z0(loadRequest);
     }
 

@@ -28,7 +28,7 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
     /**
      * Both arguments are ignored, so instances made here always have kind 15.
      */
-    public MultiServiceHandler(HostState hostState, androidx.fragment.app.r fragmentHost) {
+    public MultiServiceHandler(HostState hostState, androidx.fragment.app.FragmentManager fragmentHost) {
         this.kind = (byte) 15;
     }
 

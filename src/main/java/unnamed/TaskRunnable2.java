@@ -528,7 +528,7 @@ public final class TaskRunnable2 implements Runnable {
                 androidx.fragment.app.e target = (TransitionEffect)this.target;
                 Object operation = this.payload;
                 target.a();
-                if (androidx.fragment.app.r.H(2)) {
+                if (androidx.fragment.app.FragmentManager.isLoggingEnabled(2)) {
                     Log.v("FragmentManager", "Transition for operation " + operation + " has completed");
                 }
                 return;
