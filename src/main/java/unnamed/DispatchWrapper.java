@@ -814,7 +814,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
             }
             detector.extra = callback;
             FinderPatternFinder finder = new FinderPatternFinder(matrix, callback);
-            ArrayList possibleCenters = (ArrayList) finder.possibleCenters;
+            ArrayList possibleCenters = (ArrayList) finder.container;
             int tryHarder = hints != null && hints.containsKey(DecodeHintType.TRY_HARDER) ? 1 : 0;
             int width = matrix.width;
             // Row step for the coarse scan. A 1000-row image scans every 7th row. Below 3, or with
@@ -841,10 +841,10 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                         if (state == 4) {
                             // At the end of the fifth run the five counts are tested for the
                             // finder pattern's 1:1:3:1:1 ratio.
-                            if (FinderPatternFinder.foundPatternCross(stateCount)) {
+                            if (FinderPatternFinder.isFinderRatio(stateCount)) {
                                 if (finder.handlePossibleCenter(row, col, stateCount)) {
-                                    if (finder.hasSkipped) {
-                                        done = finder.haveMultiplyConfirmedCenters();
+                                    if (finder.finished) {
+                                        done = finder.hasConsistentModules();
                                     } else {
                                         int rowSkip;
                                         findRowSkip: {
@@ -864,7 +864,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                                                     FinderPoint center = (FinderPoint) entry;
                                                     if (center.count >= 2) {
                                                         if (firstConfirmed != null) {
-                                                            finder.hasSkipped = true;
+                                                            finder.finished = true;
                                                             rowSkip = (int) (Math.abs(firstConfirmed.x - center.x) - Math.abs(firstConfirmed.y - center.y))
                                                                     / 2;
                                                             break findRowSkip;
@@ -917,10 +917,10 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                 }
                 // Checks a pattern that runs into the right edge of the row, which the in-row test
                 // never reaches.
-                if (FinderPatternFinder.foundPatternCross(stateCount) && finder.handlePossibleCenter(row, width, stateCount)) {
+                if (FinderPatternFinder.isFinderRatio(stateCount) && finder.handlePossibleCenter(row, width, stateCount)) {
                     skip = stateCount[0];
-                    if (finder.hasSkipped) {
-                        done = finder.haveMultiplyConfirmedCenters();
+                    if (finder.finished) {
+                        done = finder.hasConsistentModules();
                     }
                 }
                 row += skip;
