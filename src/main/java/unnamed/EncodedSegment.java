@@ -28,7 +28,7 @@ public final class EncodedSegment {
         if (parent != null && type == parent.type && !needsEci) {
             bits += 0;
         } else {
-            bits += type.characterCountBits(bitStream) + 4;
+            bits += type.getCharacterCountBits(bitStream.number) + 4;
         }
 
         switch (type.ordinal()) {

@@ -42,12 +42,12 @@ public final class QrSegmentOptimizer {
 
         // A candidate is stored at the position where it ends (start plus length), under its
         // encoder.
-        EncodedSegment[] encoded = encodedSegments[startPos + segment.characterLength][segment.charsetEncoderIndex];
+        EncodedSegment[] encoded = encodedSegments[startPos + segment.length][segment.mode];
 
         // Mode slots: 0 Kanji, 1 alphanumeric, 2 numeric, 3 byte. This matches the table's fourth
         // dimension of 4.
         int type = 0;
-        switch (segment.mode) {
+        switch (segment.type) {
             case NUMERIC:
                 type = 2;
                 break;
@@ -60,13 +60,13 @@ public final class QrSegmentOptimizer {
             case KANJI:
                 break;
             default:
-                MediaDispatcher.throwIllegalState(segment.mode, "Illegal mode ");
+                MediaDispatcher.throwIllegalState(segment.type, "Illegal mode ");
                 return;
         }
 
         EncodedSegment encodedSegment = encoded[type];
         // The cheaper segment wins, and on a tie the one already stored stays.
-        if (encodedSegment != null && encodedSegment.cachedTotalSize <= segment.cachedTotalSize)
+        if (encodedSegment != null && encodedSegment.bitLength <= segment.bitLength)
             return;
 
         encoded[type] = segment;
@@ -222,7 +222,7 @@ public final class QrSegmentOptimizer {
             for (int j = 0; j < 4; j++) {
                 EncodedSegment segment = encodedSegments[len][i][j];
                 if (segment != null) {
-                    int size = segment.cachedTotalSize;
+                    int size = segment.bitLength;
                     if (size < minBitsLen) {
                         encDataIndex = i;
                         modeIndex = j;
