@@ -1328,7 +1328,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         this.primary = codecContext;
     }
 
-    public LoadState(HostContext host, PurchaseListener listener) {
+    public LoadState(HostActivity host, PurchaseListener listener) {
         this.type = 4;
         this.resource = new ArrayList<>();
         this.primary = host;

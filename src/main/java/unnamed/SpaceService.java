@@ -36,7 +36,7 @@ public final class SpaceService extends BaseService {
 		this.context.addObserver(router);
 	}
 
-	public SpaceService(final HostContext hostContext, final ServiceContext serviceContext, final SpaceListener serviceObserver, final UUID spaceId) {
+	public SpaceService(final HostActivity hostContext, final ServiceContext serviceContext, final SpaceListener serviceObserver, final UUID spaceId) {
 		this.index = 1;
 		super("SpaceService", hostContext, serviceContext, serviceObserver);
 		// Starting from 0 makes the first pass fetch the space: by spaceId, or the current space
@@ -49,7 +49,7 @@ public final class SpaceService extends BaseService {
 		this.context.addObserver(router);
 	}
 
-	public SpaceService(final String serviceName, final HostContext hostContext, final ServiceContext serviceContext, final ServiceObserver serviceObserver) {
+	public SpaceService(final String serviceName, final HostActivity hostContext, final ServiceContext serviceContext, final ServiceObserver serviceObserver) {
 		this.index = 0;
 		super(serviceName, hostContext, serviceContext, serviceObserver);
 	}
