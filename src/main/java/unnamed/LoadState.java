@@ -438,7 +438,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                             // Re-encode the update; the operation is kept without content if this fails.
                             try {
                                 ByteArrayOutputStream output = new ByteArrayOutputStream();
-                                WireEncoder encoder = new WireEncoder(output);
+                                ProtocolHelper encoder = new ProtocolHelper(output);
                                 // Writes a leading 1, then the kind index, UUID and two sequence
                                 // ids. An unmatched index writes no kind field.
                                 encoder.writeInt(1);
