@@ -442,7 +442,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                                 // Writes a leading 1, then the kind index, UUID and two sequence
                                 // ids. An unmatched index writes no kind field.
                                 encoder.writeInt(1);
-                                int kindIndex = EnumIndex.indexOf(updateKind);
+                                int kindIndex = IntEnums.ordinal(updateKind);
                                 if (kindIndex == 0) {
                                     encoder.writeInt(0);
                                 } else if (kindIndex == 1) {
