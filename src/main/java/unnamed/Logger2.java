@@ -1,0 +1,99 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import mobi.skred.app.R;
+
+import org.evroren.twinme.ui.premiumServicesActivity.PremiumServicesActivity;
+
+/**
+ * List adapter of its owner screen, with one row kind per kind of item, and the app's exception logger.
+ */
+public final class Logger2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private static final String LOG_TAG = "Logger2";
+
+    // Row kinds: an annotation info row, a premium service card, a plain text row for any other item.
+    private static final int ANNOTATION = 0;
+    private static final int PREMIUM_SERVICE = 1;
+    private static final int TEXT = 2;
+
+    public final Object owner;
+    public final Object activity;
+    public List items;
+    public Object viewHolder;
+
+    public Logger2(Object owner) {
+        this(owner, new ArrayList());
+    }
+
+    public Logger2(Object owner, List items) {
+        this.owner = owner;
+        this.activity = owner;
+        this.items = items;
+    }
+
+    public static void logException(Throwable exception) {
+        Log.e(LOG_TAG, "exception", exception);
+    }
+
+    /**
+     * Shows the given items in place of the current ones.
+     */
+    public void reset(List items) {
+        this.items = items == null ? new ArrayList() : items;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return items == null ? 0 : items.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        Object item = items.get(position);
+        if (item instanceof InfoItem) {
+            return ANNOTATION;
+        }
+        return item instanceof PremiumServiceContent ? PREMIUM_SERVICE : TEXT;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        if (viewType == ANNOTATION) {
+            return new AnnotationInfoItemHolder(inflater.inflate(R.layout.annotation_info_item, parent, false));
+        }
+        if (viewType == PREMIUM_SERVICE) {
+            return new PremiumServicesViewHolder(inflater.inflate(R.layout.premium_services_activity_item, parent, false), false);
+        }
+        View view = inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
+        return new RecyclerView.ViewHolder(view) { };
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        Object item = items.get(position);
+        viewHolder = holder;
+        if (holder instanceof AnnotationInfoItemHolder) {
+            Context context = holder.itemView.getContext();
+            ((AnnotationInfoItemHolder) holder).bind(context, (InfoItem) item, position, position + 1 < getItemCount());
+        } else if (holder instanceof PremiumServicesViewHolder) {
+            ((PremiumServicesViewHolder) holder).bind((PremiumServicesActivity) owner, (PremiumServiceContent) item);
+        } else {
+            ((TextView) holder.itemView.findViewById(android.R.id.text1)).setText(String.valueOf(item));
+        }
+    }
+}
