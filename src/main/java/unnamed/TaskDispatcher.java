@@ -546,16 +546,16 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 						ArrayList products = (ArrayList)helper.products;
 						// Only the first product id of each purchase is compared. A match whose
 						// state is not 1 moves on to the next purchase.
-						if (!products.isEmpty() && !purchase.getProductIds().isEmpty()) {
+						if (!products.isEmpty() && !purchase.getProducts().isEmpty()) {
 							int size = products.size();
 							for (int index = 0; index < size; index++) {
 								ProductItem product = (ProductItem)products.get(index);
-								if (product.productId.equals(purchase.getProductIds().get(0))) {
+								if (product.productId.equals(purchase.getProducts().get(0))) {
 									int state;
 									// State is read under the purchase's own lock because it can
 									// change from another thread.
 									synchronized (purchase) {
-										state = purchase.state;
+										state = purchase.purchaseState;
 									}
 									if (state == 1) {
 										((BaseCallActivity)helper.activity).runOnUiThread(new UiRunnable(helper, purchase, (byte) 14));
