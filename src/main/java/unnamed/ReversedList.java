@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Iterator;
 import java.util.ListIterator;
 
+import com.google.common.base.Preconditions;
+
 /** A list that returns elements from a contained list in the opposite order. */
 public final class ReversedList extends ic1 {
 
@@ -28,7 +30,7 @@ public final class ReversedList extends ic1 {
   public Object get(int index) {
     // The index is checked against size() before mapping. With size 5, index 0 reads original
     // index 4.
-    u51.k(index, size());
+    Preconditions.checkElementIndex(index, size());
     return original.get(size() - 1 - index);
 
   }
@@ -71,7 +73,7 @@ public final class ReversedList extends ic1 {
 
   @Override
   public ic1 subList(int fromIndex, int toIndex) {
-    u51.o(fromIndex, toIndex, size());
+    Preconditions.checkPositionIndexes(fromIndex, toIndex, size());
     // The reversed range [from, to) is the original range [size - to, size - from), reversed again
     // by s(). With size 5 and range 1..3, this is original 2..4.
     return original.subList(size() - toIndex, size() - fromIndex).s();
