@@ -1181,8 +1181,8 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
             // An existing instance is reused only if it matches the requested type. Function types
             // are matched by arity, and primitives by their boxed class. A missing instance fails
             // this test and is created.
-            if (arity != null ? Arity.isFunctionOfArity(arity.intValue(), instance)
-                    : (javaClass.isPrimitive() ? ClassMapping.javaObjectType(ClassReflection.kotlinClass(javaClass)) : javaClass).isInstance(instance)) {
+            if (arity != null ? kotlin.jvm.internal.TypeIntrinsics.isFunctionOfArity(instance, arity.intValue())
+                    : (javaClass.isPrimitive() ? kotlin.jvm.JvmClassMappingKt.getJavaObjectType(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(javaClass)) : javaClass).isInstance(instance)) {
                 ServiceFactory factory = (ServiceFactory) this.primary;
                 if (factory instanceof SavedStateFactory) {
                     SavedStateFactory stateFactory = (SavedStateFactory) factory;
@@ -1205,9 +1205,9 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                     instance = factory.create(qualifier, extras);
                 } catch (AbstractMethodError e) {
                     try {
-                        instance = factory.create(ClassMapping.javaClassOf(qualifier), extras);
+                        instance = factory.create(qualifier.javaClass, extras);
                     } catch (AbstractMethodError e1) {
-                        instance = factory.create(ClassMapping.javaClassOf(qualifier));
+                        instance = factory.create(qualifier.javaClass);
                     }
                 }
                 ServiceStore updatedStore = (ServiceStore) this.resource;
