@@ -157,7 +157,7 @@ public final class ContextMenuLongClickListener implements View.OnLongClickListe
                             menuView.silentMode = silent;
                             menuView.notificationReaction = notificationReaction;
                             menuView.silentModeExpiration = expiration;
-                            menuView.adapter.i();
+                            menuView.adapter.notifyDataSetChanged();
                             // Both open and closed flags start false for every newly built menu.
                             menuView.isOpened = false;
                             menuView.isClosed = false;
