@@ -364,7 +364,7 @@ public final class TaskRunnable4 implements Runnable {
                 ((CallPeerHandler) this.target).onRemoteVideoTrack((VideoTrack) this.argument);
                 return;
             case 28:
-                BitmapShareHandler shareHandler = (BitmapShareHandler) this.target;
+                PeerLocationViewHolder2 shareHandler = (PeerLocationViewHolder2) this.target;
                 Descriptor descriptor = ((ImagePreviewView) shareHandler.view).descriptor;
                 // The descriptor is read before saving. Sharing happens only if a file was
                 // written.
