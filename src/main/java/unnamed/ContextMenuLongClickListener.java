@@ -40,7 +40,7 @@ public final class ContextMenuLongClickListener implements View.OnLongClickListe
         switch (this.kind) {
             // Attaches the source's item and consumes the long press.
             case 0:
-                MediaCallServiceObserver mediaCallServiceObserver = (MediaCallServiceObserver) this.source;
+                PhotoViewHolder mediaCallServiceObserver = (PhotoViewHolder) this.source;
                 ConversationItemBase conversationManager = (ConversationItemBase) this.host;
                 conversationManager.onAttach(mediaCallServiceObserver.item);
                 return true;
@@ -60,7 +60,7 @@ public final class ContextMenuLongClickListener implements View.OnLongClickListe
                 Toast.makeText(callActivity2, R.string.conversation_view_menu_item_view_copy_message, 0).show();
                 return false;
             case 3:
-                MediaCallServiceObserver mediaCallServiceObserver2 = (MediaCallServiceObserver) this.source;
+                PhotoViewHolder mediaCallServiceObserver2 = (PhotoViewHolder) this.source;
                 ConversationItemBase conversationManager2 = (ConversationItemBase) this.host;
                 conversationManager2.onAttach(mediaCallServiceObserver2.item);
                 return true;
@@ -157,7 +157,7 @@ public final class ContextMenuLongClickListener implements View.OnLongClickListe
                             menuView.silentMode = silent;
                             menuView.notificationReaction = notificationReaction;
                             menuView.silentModeExpiration = expiration;
-                            menuView.adapter.i();
+                            menuView.adapter.notifyDataSetChanged();
                             // Both open and closed flags start false for every newly built menu.
                             menuView.isOpened = false;
                             menuView.isClosed = false;
@@ -173,52 +173,52 @@ public final class ContextMenuLongClickListener implements View.OnLongClickListe
                 return handled;
             }
             case 5:
-                MediaCallServiceObserver mediaCallServiceObserver3 = (MediaCallServiceObserver) this.source;
+                PhotoViewHolder mediaCallServiceObserver3 = (PhotoViewHolder) this.source;
                 ConversationItemBase conversationManager3 = (ConversationItemBase) this.host;
                 conversationManager3.onAttach(mediaCallServiceObserver3.item);
                 return true;
             case 6:
-                MediaCallServiceObserver mediaCallServiceObserver4 = (MediaCallServiceObserver) this.source;
+                PhotoViewHolder mediaCallServiceObserver4 = (PhotoViewHolder) this.source;
                 ConversationItemBase conversationManager4 = (ConversationItemBase) this.host;
                 conversationManager4.onAttach(mediaCallServiceObserver4.item);
                 return true;
             case 7:
-                MediaCallServiceObserver mediaCallServiceObserver5 = (MediaCallServiceObserver) this.source;
+                PhotoViewHolder mediaCallServiceObserver5 = (PhotoViewHolder) this.source;
                 ConversationItemBase conversationManager5 = (ConversationItemBase) this.host;
                 conversationManager5.onAttach(mediaCallServiceObserver5.item);
                 return true;
             case 8:
-                MediaCallServiceObserver mediaCallServiceObserver6 = (MediaCallServiceObserver) this.source;
+                PhotoViewHolder mediaCallServiceObserver6 = (PhotoViewHolder) this.source;
                 ConversationItemBase conversationManager6 = (ConversationItemBase) this.host;
                 conversationManager6.onAttach(mediaCallServiceObserver6.item);
                 return true;
             case 9:
-                MediaCallServiceObserver mediaCallServiceObserver7 = (MediaCallServiceObserver) this.source;
+                PhotoViewHolder mediaCallServiceObserver7 = (PhotoViewHolder) this.source;
                 ConversationItemBase conversationManager7 = (ConversationItemBase) this.host;
                 conversationManager7.onAttach(mediaCallServiceObserver7.item);
                 return true;
             case 10:
-                MediaCallServiceObserver mediaCallServiceObserver8 = (MediaCallServiceObserver) this.source;
+                PhotoViewHolder mediaCallServiceObserver8 = (PhotoViewHolder) this.source;
                 ConversationItemBase conversationManager8 = (ConversationItemBase) this.host;
                 conversationManager8.onAttach(mediaCallServiceObserver8.item);
                 return true;
             case 11:
-                MediaCallServiceObserver mediaCallServiceObserver9 = (MediaCallServiceObserver) this.source;
+                PhotoViewHolder mediaCallServiceObserver9 = (PhotoViewHolder) this.source;
                 ConversationItemBase conversationManager9 = (ConversationItemBase) this.host;
                 conversationManager9.onAttach(mediaCallServiceObserver9.item);
                 return true;
             case 12:
-                MediaCallServiceObserver mediaCallServiceObserver10 = (MediaCallServiceObserver) this.source;
+                PhotoViewHolder mediaCallServiceObserver10 = (PhotoViewHolder) this.source;
                 ConversationItemBase conversationManager10 = (ConversationItemBase) this.host;
                 conversationManager10.onAttach(mediaCallServiceObserver10.item);
                 return true;
             case 13:
-                MediaCallServiceObserver mediaCallServiceObserver11 = (MediaCallServiceObserver) this.source;
+                PhotoViewHolder mediaCallServiceObserver11 = (PhotoViewHolder) this.source;
                 ConversationItemBase conversationManager11 = (ConversationItemBase) this.host;
                 conversationManager11.onAttach(mediaCallServiceObserver11.item);
                 return true;
             case 14:
-                MediaCallServiceObserver mediaCallServiceObserver12 = (MediaCallServiceObserver) this.source;
+                PhotoViewHolder mediaCallServiceObserver12 = (PhotoViewHolder) this.source;
                 ConversationItemBase conversationManager12 = (ConversationItemBase) this.host;
                 conversationManager12.onAttach(mediaCallServiceObserver12.item);
                 return true;

@@ -21,6 +21,10 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelStore;
 
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.StreamAssetPathFetcher;
+import com.bumptech.glide.load.model.AssetUriLoader.AssetFetcherFactory;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -63,7 +67,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
         QueryTextListener, MenuResetListener, SnapshotErrorHandler, InstanceProvider, ByteReader, ThumbnailQuery,
         ContentQuery
 {
-    public static final ResultPoint[] EMPTY_POINTS = new ResultPoint[0];
+    public static final PointBase[] EMPTY_POINTS = new PointBase[0];
     public static final String[] THUMBNAIL_PROJECTION = {"_data"};
     public static final DefaultClock CLOCK = new DefaultClock();
     public final byte kind;
@@ -87,7 +91,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                     return;
                 }
             case 21:
-                target = new ReedSolomonHelper(GaloisField.QR_CODE_FIELD_256, (byte) 23);
+                target = new TypedHolder(GaloisField.QR_CODE_FIELD_256, (byte) 23);
                 return;
             default:
                 target = new DispatchWrapper((byte) 21);
@@ -210,11 +214,12 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
 
     public DecoderResult decode(BitMatrixParser parser, Map hints) {
         try {
-            Version version = parser.readVersion();
-            int ecLevel = parser.readFormatInformation().errorCorrectionLevel;
-            FormatInformation formatInfo = parser.readFormatInformation();
-            Version provisionalVersion = parser.readVersion();
-            int dataMask = EnumHelper.values(8)[formatInfo.dataMask];
+            BitStream version = parser.readVersion();
+            // The level bits (1 L, 0 M, 3 Q, 2 H) become the level constants 1 to 4 for L, M, Q and H.
+            int ecLevel = new int[]{2, 1, 4, 3}[parser.readFormatInformation().errorCorrectionLevel];
+            FormatInfo formatInfo = parser.readFormatInformation();
+            BitStream provisionalVersion = parser.readVersion();
+            int dataMask = IntEnums.values(8)[formatInfo.mask];
             BitMatrix matrix = (BitMatrix) parser.bitMatrix;
             int dimension = matrix.height;
             for (int row = 0; row < dimension; row++) {
@@ -226,7 +231,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
             }
             // QR symbols are 4·version + 17 modules on a side, so version 1 gives 21 and version 7
             // gives 45. The function-pattern map must use this size, not the scanned dimension.
-            int versionModules = provisionalVersion.versionNumber * 4;
+            int versionModules = provisionalVersion.number * 4;
             int size = versionModules + 17;
             int totalCodewords = provisionalVersion.totalCodewords;
             // marks the function patterns that carry no data
@@ -256,7 +261,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
             functionPattern.setRegion(9, 6, versionModules, 1);
             // Only versions 7 and up carry the two 6×3 version-information blocks next to the
             // top-right and bottom-left finders.
-            if (provisionalVersion.versionNumber > 6) {
+            if (provisionalVersion.number > 6) {
                 int infoStart = versionModules + 6;
                 functionPattern.setRegion(infoStart, 0, 3, 6);
                 functionPattern.setRegion(0, infoStart, 6, 3);
@@ -308,7 +313,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                 throw SharedException.create();
             }
             if (totalCodewords == version.totalCodewords) {
-                CodeBlock ecBlocks = version.ecBlocks[EnumHelper.indexOf(ecLevel)];
+                CodeBlock ecBlocks = version.ecBlocks[IntEnums.ordinal(ecLevel)];
                 EcBlockGroup[] groups = (EcBlockGroup[]) ecBlocks.content;
                 byte ecCodewords = ecBlocks.size;
                 int blockCount = 0;
@@ -382,13 +387,13 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                     }
                     int corrected;
                     try {
-                        ((ReedSolomonHelper) this.target).decode(codewordInts, blockBytes.length - dataCount);
+                        ((TypedHolder) this.target).decodeErrors(codewordInts, blockBytes.length - dataCount);
                         corrected = 0;
                     } catch (ReedSolomonException ex) {
-                        ChecksumException checksumInstance = ChecksumException.INSTANCE;
+                        NoStackException checksumInstance = NoStackException.INSTANCE;
                         // Any Reed–Solomon failure turns into a checksum error, so decodeWithRetry
                         // can tell it apart from a format error.
-                        throw ReaderException.isStackTrace ? new ChecksumException() : ChecksumException.INSTANCE;
+                        throw ApplicationException.IS_TEST_RUN ? new NoStackException() : NoStackException.INSTANCE;
                     }
                     for (; corrected < dataCount; corrected++) {
                         blockBytes[corrected] = (byte) codewordInts[corrected];
@@ -410,9 +415,9 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                 int fnc1Second = 0;
                 CharacterSetECI eci = null;
                 while (true) {
-                    Mode terminator = Mode.TERMINATOR;
+                    QrMode terminator = QrMode.TERMINATOR;
                     try {
-                        Mode mode;
+                        QrMode mode;
                         // Fewer than 4 bits left are taken as an implicit terminator, because a
                         // full symbol may leave no room for the 4-bit terminator.
                         if (source.available() < 4) {
@@ -424,31 +429,31 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                                     mode = terminator;
                                     break;
                                 case 1:
-                                    mode = Mode.NUMERIC;
+                                    mode = QrMode.NUMERIC;
                                     break;
                                 case 2:
-                                    mode = Mode.ALPHANUMERIC;
+                                    mode = QrMode.ALPHANUMERIC;
                                     break;
                                 case 3:
-                                    mode = Mode.STRUCTURED_APPEND;
+                                    mode = QrMode.STRUCTURED_APPEND;
                                     break;
                                 case 4:
-                                    mode = Mode.BYTE;
+                                    mode = QrMode.BYTE;
                                     break;
                                 case 5:
-                                    mode = Mode.FNC1_FIRST_POSITION;
+                                    mode = QrMode.FNC1_FIRST_POSITION;
                                     break;
                                 case 7:
-                                    mode = Mode.ECI;
+                                    mode = QrMode.ECI;
                                     break;
                                 case 8:
-                                    mode = Mode.KANJI;
+                                    mode = QrMode.KANJI;
                                     break;
                                 case 9:
-                                    mode = Mode.FNC1_SECOND_POSITION;
+                                    mode = QrMode.FNC1_SECOND_POSITION;
                                     break;
                                 case 13:
-                                    mode = Mode.HANZI;
+                                    mode = QrMode.HANZI;
                                     break;
                                 default:
                                     // Unassigned mode values, and readBits running out of data,
@@ -500,12 +505,12 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                             fnc1Second = 1;
                         } else if (ordinal == 9) {
                             int subset = source.readBits(4);
-                            int count = source.readBits(mode.getCharacterCountBits(version));
+                            int count = source.readBits(mode.getCharacterCountBits(version.number));
                             if (subset == 1) {
                                 DecodedBitStreamParser.decodeHanziSegment(source, builder, count);
                             }
                         } else if (ordinal != 0) {
-                            int count = source.readBits(mode.getCharacterCountBits(version));
+                            int count = source.readBits(mode.getCharacterCountBits(version.number));
                             int segmentOrdinal = mode.ordinal();
                             if (segmentOrdinal == 1) {
                                 DecodedBitStreamParser.decodeNumericSegment(source, builder, count);
@@ -534,7 +539,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                                     buffer[offset + 1] = (byte) encoded;
                                     offset += 2;
                                 }
-                                Charset kanjiCharset = TextCharsets.KANJI;
+                                Charset kanjiCharset = CharsetDefaults.KANJI;
                                 builder.append(new String(buffer, kanjiCharset));
                             } else {
                                 throw SharedException.create();
@@ -586,7 +591,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                 }
                 throw SharedException.create();
             }
-            Objects2.throwIllegalArgument();
+            MultiRoleHelper.throwIllegalArgument();
             return null;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -597,19 +602,19 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
         try {
             BitMatrixParser parser = new BitMatrixParser(bits);
             SharedException formatError = null;
-            ChecksumException checksumError = null;
+            NoStackException checksumError = null;
             try {
                 // lets the exceptions that decode throws undeclared be caught
                 if (false) {
                     throw (SharedException) null;
                 }
                 if (false) {
-                    throw (ChecksumException) null;
+                    throw (NoStackException) null;
                 }
                 return decode(parser, hints);
             } catch (SharedException ex) {
                 formatError = ex;
-            } catch (ChecksumException ex) {
+            } catch (NoStackException ex) {
                 checksumError = ex;
             }
             try {
@@ -617,7 +622,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                     throw (SharedException) null;
                 }
                 if (false) {
-                    throw (ChecksumException) null;
+                    throw (NoStackException) null;
                 }
                 // retry with the mirrored symbol
                 parser.remask();
@@ -648,7 +653,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                 // decodeFromDetector uses that mark to swap the corner points.
                 result.other = new PlanCodec((byte) 2);
                 return result;
-            } catch (SharedException | ChecksumException ex) {
+            } catch (SharedException | NoStackException ex) {
                 // When the mirrored retry also fails, the first attempt's error is thrown, and a
                 // format error takes priority over a checksum error.
                 if (formatError != null) {
@@ -661,13 +666,13 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
         }
     }
 
-    public ScanResult decodeFromDetector(WireBuffer image, EnumMap hints) throws SharedException, PreallocatedException {
-        // target must be a DispatchWrapper whose own target is a ReedSolomonHelper, as built by
+    public ScanResult decodeFromDetector(ProtocolHelper image, EnumMap hints) throws SharedException, PreallocatedException {
+        // target must be a DispatchWrapper whose own target is a TypedHolder, as built by
         // the kind-21 constructor path. Its decodeWithRetry does the bit-stream decoding.
         DispatchWrapper decoder = (DispatchWrapper) target;
         int state = 0;
         DecoderResult decoderResult;
-        ResultPoint[] points;
+        PointBase[] points;
         // Pure mode assumes an unrotated symbol with nothing else in the image. It locates the
         // symbol by its first and last black pixels instead of by finder-pattern search.
         if (hints != null && hints.containsKey(DecodeHintType.PURE_BARCODE))
@@ -799,19 +804,18 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
             decoderResult = decoder.decodeWithRetry(pureBits, hints);
             points = DispatchWrapper.EMPTY_POINTS;
         } else {
-            Object sharedState = WireBuffer.SHARED;
             BitMatrix matrix = image.getBlackMatrix();
             int height = matrix.height;
-            WireBuffer detector = new WireBuffer(matrix, (byte) 23);
-            ResultPointCallback callback;
+            ProtocolHelper detector = new ProtocolHelper(matrix, (byte) 23);
+            ResultPointCollector callback;
             if (hints == null) {
                 callback = null;
             } else {
-                callback = (ResultPointCallback) hints.get(DecodeHintType.NEED_RESULT_POINT_CALLBACK);
+                callback = (ResultPointCollector) hints.get(DecodeHintType.NEED_RESULT_POINT_CALLBACK);
             }
-            detector.resultPointCallback = callback;
+            detector.extra = callback;
             FinderPatternFinder finder = new FinderPatternFinder(matrix, callback);
-            ArrayList possibleCenters = (ArrayList) finder.possibleCenters;
+            ArrayList possibleCenters = (ArrayList) finder.container;
             int tryHarder = hints != null && hints.containsKey(DecodeHintType.TRY_HARDER) ? 1 : 0;
             int width = matrix.width;
             // Row step for the coarse scan. A 1000-row image scans every 7th row. Below 3, or with
@@ -838,10 +842,10 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                         if (state == 4) {
                             // At the end of the fifth run the five counts are tested for the
                             // finder pattern's 1:1:3:1:1 ratio.
-                            if (FinderPatternFinder.foundPatternCross(stateCount)) {
+                            if (FinderPatternFinder.isFinderRatio(stateCount)) {
                                 if (finder.handlePossibleCenter(row, col, stateCount)) {
-                                    if (finder.hasSkipped) {
-                                        done = finder.haveMultiplyConfirmedCenters();
+                                    if (finder.finished) {
+                                        done = finder.hasConsistentModules();
                                     } else {
                                         int rowSkip;
                                         findRowSkip: {
@@ -854,14 +858,14 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                                             } else {
                                                 int size = possibleCenters.size();
                                                 int index = 0;
-                                                ResultPoint firstConfirmed = null;
+                                                PointBase firstConfirmed = null;
                                                 while (index < size) {
                                                     Object entry = possibleCenters.get(index);
                                                     index++;
-                                                    FinderPattern center = (FinderPattern) entry;
+                                                    FinderPoint center = (FinderPoint) entry;
                                                     if (center.count >= 2) {
                                                         if (firstConfirmed != null) {
-                                                            finder.hasSkipped = true;
+                                                            finder.finished = true;
                                                             rowSkip = (int) (Math.abs(firstConfirmed.x - center.x) - Math.abs(firstConfirmed.y - center.y))
                                                                     / 2;
                                                             break findRowSkip;
@@ -914,10 +918,10 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                 }
                 // Checks a pattern that runs into the right edge of the row, which the in-row test
                 // never reaches.
-                if (FinderPatternFinder.foundPatternCross(stateCount) && finder.handlePossibleCenter(row, width, stateCount)) {
+                if (FinderPatternFinder.isFinderRatio(stateCount) && finder.handlePossibleCenter(row, width, stateCount)) {
                     skip = stateCount[0];
-                    if (finder.hasSkipped) {
-                        done = finder.haveMultiplyConfirmedCenters();
+                    if (finder.finished) {
+                        done = finder.hasConsistentModules();
                     }
                 }
                 row += skip;
@@ -930,25 +934,25 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
             }
             Iterator iterator = possibleCenters.iterator();
             while (iterator.hasNext()) {
-                if (((FinderPattern) iterator.next()).count < 2) {
+                if (((FinderPoint) iterator.next()).count < 2) {
                     iterator.remove();
                 }
             }
             Collections.sort(possibleCenters, FinderPatternFinder.CENTER_COMPARATOR);
-            FinderPattern[] bestPatterns = new FinderPattern[3];
+            FinderPoint[] bestPatterns = new FinderPoint[3];
             int first = 0;
             double bestScore = Double.MAX_VALUE;
             while (first < possibleCenters.size() - 2) {
-                FinderPattern patternA = (FinderPattern) possibleCenters.get(first);
+                FinderPoint patternA = (FinderPoint) possibleCenters.get(first);
                 float minModuleSize = patternA.estimatedModuleSize;
                 first++;
                 int second = first;
                 while (second < possibleCenters.size() - 1) {
-                    FinderPattern patternB = (FinderPattern) possibleCenters.get(second);
+                    FinderPoint patternB = (FinderPoint) possibleCenters.get(second);
                     double distAB = FinderPatternFinder.squaredDistance(patternA, patternB);
                     second++;
                     for (int third = second; third < possibleCenters.size(); third++) {
-                        FinderPattern patternC = (FinderPattern) possibleCenters.get(third);
+                        FinderPoint patternC = (FinderPoint) possibleCenters.get(third);
                         // A candidate whose module size is more than 1.4 times the first one's is
                         // skipped, since three finder patterns of one symbol share a module size.
                         if (!(patternC.estimatedModuleSize > 1.4F * minModuleSize)) {
@@ -1003,12 +1007,12 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
             if (bestScore == Double.MAX_VALUE) {
                 throw PreallocatedException.create();
             }
-            float distance01 = ResultPoint.distance(bestPatterns[0], bestPatterns[1]);
-            float distance12 = ResultPoint.distance(bestPatterns[1], bestPatterns[2]);
-            float distance02 = ResultPoint.distance(bestPatterns[0], bestPatterns[2]);
-            FinderPattern topLeft;
-            FinderPattern bottomLeft;
-            FinderPattern topRight;
+            float distance01 = PointBase.distance(bestPatterns[0], bestPatterns[1]);
+            float distance12 = PointBase.distance(bestPatterns[1], bestPatterns[2]);
+            float distance02 = PointBase.distance(bestPatterns[0], bestPatterns[2]);
+            FinderPoint topLeft;
+            FinderPoint bottomLeft;
+            FinderPoint topRight;
             // The top-left pattern is the vertex opposite the longest side.
             if (distance12 >= distance01 && distance12 >= distance02) {
                 topLeft = bestPatterns[0];
@@ -1031,18 +1035,18 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
             // The sign of the cross product fixes the orientation. With a negative sign, top-right
             // and bottom-left are swapped so the sampled grid is not mirrored.
             if (cross - (bottomLeft.x - originX) * deltaY < 0.0F) {
-                FinderPattern swap = topRight;
+                FinderPoint swap = topRight;
                 topRight = bottomLeft;
                 bottomLeft = swap;
             }
             bestPatterns[0] = bottomLeft;
             bestPatterns[1] = topLeft;
             bestPatterns[2] = topRight;
-            float moduleSizeRight = detector.calculateModuleSize(topLeft, topRight);
+            float moduleSizeRight = detector.measureDistance(topLeft, topRight);
             float topLeftX = topLeft.x;
             float topRightY = topRight.y;
             float topRightX = topRight.x;
-            float moduleSizeBottom = detector.calculateModuleSize(topLeft, bottomLeft);
+            float moduleSizeBottom = detector.measureDistance(topLeft, bottomLeft);
             float bottomLeftY = bottomLeft.y;
             float bottomLeftX = bottomLeft.x;
             float moduleSize = (moduleSizeBottom + moduleSizeRight) / 2.0F;
@@ -1050,11 +1054,11 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
             if (moduleSize < 1.0F) {
                 throw PreallocatedException.create();
             }
-            float widthModules = ResultPoint.distance(topLeft, topRight) / moduleSize;
+            float widthModules = PointBase.distance(topLeft, topRight) / moduleSize;
             // Rounds half away from zero. The two rounded distances in modules are averaged, and
             // the 7 modules outside the finder centres are added back.
             int dimensionTop = (int) (widthModules + (widthModules < 0.0F ? -0.5F : 0.5F));
-            float heightModules = ResultPoint.distance(topLeft, bottomLeft) / moduleSize;
+            float heightModules = PointBase.distance(topLeft, bottomLeft) / moduleSize;
             int averageDimension = ((int) (heightModules + (!(heightModules < 0.0F) ? 0.5F : -0.5F)) + dimensionTop) / 2;
             int dimension = averageDimension + 7;
             // Snaps the dimension to 1 mod 4, as every QR size is. Remainder 0 adds one, remainder
@@ -1072,35 +1076,35 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
             } else {
                 dimension = averageDimension + 8;
             }
-            int[] decodeInfo = Version.VERSION_DECODE_INFO;
+            int[] decodeInfo = BitStream.VERSION_DECODE_INFO;
             if (dimension % 4 != 1) {
                 throw SharedException.create();
             }
-            Version version;
+            BitStream version;
             try {
-                version = Version.getVersionForNumber((dimension - 17) / 4);
+                version = BitStream.ofNumber((dimension - 17) / 4);
             } catch (IllegalArgumentException ex) {
                 throw SharedException.create();
             }
             // Distance between finder centres in modules, which is the dimension minus 7. Version
             // 2 gives 18.
-            int modulesBetween = version.versionNumber * 4 + 10;
-            ResultPoint alignment;
+            int modulesBetween = version.number * 4 + 10;
+            PointBase alignment;
             findAlignment: {
                 if (version.alignmentPatternCenters.length > 0) {
                     // The bottom-right alignment pattern sits 3 modules inside the corner of the
                     // finder-centre square. Version 2 uses a factor of 1 - 3/18 ≈ 0.833 along the
                     // diagonal.
                     float correction = 1.0F - 3.0F / modulesBetween;
-                    int estimatedX = (int) MathUtils.interpolate(topRightX - topLeftX + bottomLeftX, topLeftX, correction, topLeftX);
-                    int estimatedY = (int) MathUtils.interpolate(topRightY - originY + bottomLeftY, originY, correction, originY);
+                    int estimatedX = (int) ScalarMath.interpolate(topRightX - topLeftX + bottomLeftX, topLeftX, correction, topLeftX);
+                    int estimatedY = (int) ScalarMath.interpolate(topRightY - originY + bottomLeftY, originY, correction, originY);
                     int allowance = 4;
                     // The search region widens from 4 to 8 to 16 module allowances. If all three
                     // fail, the estimated corner is used instead.
                     while (allowance <= 16) {
                         float allowanceFactor = allowance;
                         try {
-                            alignment = detector.findAlignmentInRegion(moduleSize, allowanceFactor, estimatedX, estimatedY);
+                            alignment = detector.detectAlignment(moduleSize, allowanceFactor, estimatedX, estimatedY);
                             break findAlignment;
                         } catch (PreallocatedException ex) {
                             allowance <<= 1;
@@ -1269,8 +1273,8 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
             }
             // Points are ordered bottom-left, top-left, top-right, then the alignment pattern when
             // one was found.
-            points = alignment == null ? new ResultPoint[]{bottomLeft, topLeft, topRight}
-                    : new ResultPoint[]{bottomLeft, topLeft, topRight, alignment};
+            points = alignment == null ? new PointBase[]{bottomLeft, topLeft, topRight}
+                    : new PointBase[]{bottomLeft, topLeft, topRight, alignment};
             decoderResult = decoder.decodeWithRetry(sampled, hints);
         }
         int parity = decoderResult.structuredAppendParity;
@@ -1278,7 +1282,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
         if (other != null) {
             // mirrored symbol: swap the bottom-left and top-right points
             if (points.length >= 3) {
-                ResultPoint swap = points[0];
+                PointBase swap = points[0];
                 points[0] = points[2];
                 points[2] = swap;
             }
@@ -1415,7 +1419,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
 
     public Long queryLong(String query, Object[] args) {
         try {
-            try (CursorResult cursor = ((SQLiteDatabase) target).rawQuery(query, args)) {
+            try (Cursor cursor = ((SQLiteDatabase) target).rawQuery(query, args)) {
                 // Returns null when there is no row or the first column is NULL.
                 if (!cursor.moveToFirst() || cursor.isNull(0)) {
                     return null;
@@ -1695,7 +1699,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                     String packageName = ((Context) ((InstanceProvider) this.target).get()).getPackageName();
                     // A null package name throws NullPointerException with the given message.
                     if (packageName == null) {
-                        Objects2.throwNullPointer("Cannot return null from a non-@Nullable @Provides method");
+                        MultiRoleHelper.throwNullPointer("Cannot return null from a non-@Nullable @Provides method");
                         packageName = null;
                     }
                     return packageName;
@@ -1817,7 +1821,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
             return (short) value;
         }
         // End of stream throws rather than returning -1.
-        throw new EndOfStreamException();
+        throw new java.io.EOFException();
     }
 
     @Override
@@ -1852,8 +1856,8 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
     }
 
     @Override
-    public Fetcher openFont(AssetManager assets, String path) {
-        return new AssetFetcher(assets, path, (byte) 1);
+    public DataFetcher buildFetcher(AssetManager assets, String path) {
+        return new StreamAssetPathFetcher(assets, path);
     }
 
     @Override
@@ -1883,7 +1887,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
             }
         }
         if (total == 0 && read == -1) {
-            throw new EndOfStreamException();
+            throw new java.io.EOFException();
         }
         return total;
     }
@@ -1939,7 +1943,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
     public DispatchWrapper(EditText text)
     {
         this.kind = 24;
-        this.target = new WireBuffer(text, (byte) 25);
+        this.target = new ProtocolHelper(text, (byte) 25);
     }
 
     public DispatchWrapper(Context context, Uri uri)

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.bumptech.glide.load.Key;
 import com.google.android.gms.internal.play_billing.zzca;
 import com.google.android.gms.internal.play_billing.zzjs;
 
@@ -162,7 +163,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
     }
 
     public void promoteAndExecute() {
-        byte[] emptyBytes = ParseUtil.emptyBytes;
+        byte[] emptyBytes = ParseUtil.EMPTY_BYTES;
         ArrayList list = new ArrayList<>();
         synchronized (this) {
             Iterator iterator = ((ArrayDeque) this.primary).iterator();
@@ -192,7 +193,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
             Executor executor = getExecutor();
             NetworkCall networkCall = call.call;
             LoadState dispatcher = networkCall.client.dispatcher;
-            byte[] unusedBytes = ParseUtil.emptyBytes;
+            byte[] unusedBytes = ParseUtil.EMPTY_BYTES;
             try {
                 try {
                     executor.execute(call);
@@ -376,7 +377,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                     long operationId = cursor.getLong(0);
                     byte[] blob = cursor.getBlob(1);
                     try {
-                        WireBuffer decoder = new WireBuffer(new ByteArrayInputStream(blob));
+                        ProtocolHelper decoder = new ProtocolHelper(new ByteArrayInputStream(blob));
                         UUID schemaId = decoder.readUUID();
                         // Fields are read in their stored order, and each branch below continues
                         // from where this header ends. Reordering any read shifts every later
@@ -437,11 +438,11 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                             // Re-encode the update; the operation is kept without content if this fails.
                             try {
                                 ByteArrayOutputStream output = new ByteArrayOutputStream();
-                                WireEncoder encoder = new WireEncoder(output);
+                                ProtocolHelper encoder = new ProtocolHelper(output);
                                 // Writes a leading 1, then the kind index, UUID and two sequence
                                 // ids. An unmatched index writes no kind field.
                                 encoder.writeInt(1);
-                                int kindIndex = EnumIndex.indexOf(updateKind);
+                                int kindIndex = IntEnums.ordinal(updateKind);
                                 if (kindIndex == 0) {
                                     encoder.writeInt(0);
                                 } else if (kindIndex == 1) {
@@ -524,7 +525,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                     settings.work |= 0x4000;
                     settings.state &= ~0xc000;
                     settings.startOperation();
-                    ((ConfirmPanel) this.primary).close();
+                    ((ActionFrameView) this.primary).dismiss();
                     return;
                 }
             case 8:
@@ -532,7 +533,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                     ConversationActivity activity = (ConversationActivity) this.tertiary;
                     int requestCode = ConversationActivity.requestCode;
                     activity.getConversationService().updateAnnotation(activity.peer, ((DescriptorItem) this.resource).descriptorId, 2);
-                    ((ChoicePanel) this.primary).close();
+                    ((SlidingPanel) this.primary).close();
                     return;
                 }
             case 10:
@@ -540,7 +541,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                     BaseService service = ((BindingHolder) this.tertiary).conversationService;
                     Argument subject = ((ContactHolder) this.resource).entry.subject;
                     service.serviceContext.executeOperation(new DrainTask(service, subject, (byte) 2));
-                    ((ConfirmPanel) this.primary).close();
+                    ((ActionFrameView) this.primary).dismiss();
                     return;
                 }
             case 14:
@@ -550,7 +551,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                     service.work |= 0x4000;
                     service.state &= ~0xc000;
                     service.startOperation();
-                    ((InvitationCodePanel) this.primary).close();
+                    ((SlidingPanel) this.primary).close();
                     return;
                 }
             case 15:
@@ -592,7 +593,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                             service.startOperation();
                         }
                     }
-                    ((ConfirmPanel) this.primary).close();
+                    ((ActionFrameView) this.primary).dismiss();
                     return;
                 }
             case 16:
@@ -605,14 +606,14 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                 ((SlidingPanel) this.resource).close();
                 return;
             case 26:
-                ((AlertPanel) this.resource).close();
+                ((SlidingPanel) this.resource).close();
                 return;
             case 27:
                 ((SlidingPanel) this.resource).close();
                 return;
-            // Every type not listed above closes `resource` as an AlertPanel.
+            // Every type not listed above closes `resource` as a SlidingPanel.
             default:
-                ((AlertPanel) this.resource).close();
+                ((SlidingPanel) this.resource).close();
                 return;
         }
     }
@@ -624,24 +625,24 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                 ((SlidingPanel) this.resource).close();
                 return;
             case 5:
-                ((ConfirmPanel) this.primary).close();
+                ((ActionFrameView) this.primary).dismiss();
                 return;
             case 8:
                 {
                     ConversationActivity activity = (ConversationActivity) this.tertiary;
                     int requestCode = ConversationActivity.requestCode;
                     activity.getConversationService().updateAnnotation(activity.peer, ((DescriptorItem) this.resource).descriptorId, 4);
-                    ((ChoicePanel) this.primary).close();
+                    ((SlidingPanel) this.primary).close();
                     return;
                 }
             case 10:
-                ((ConfirmPanel) this.primary).close();
+                ((ActionFrameView) this.primary).dismiss();
                 return;
             case 14:
-                ((InvitationCodePanel) this.primary).close();
+                ((SlidingPanel) this.primary).close();
                 return;
             case 15:
-                ((ConfirmPanel) this.primary).close();
+                ((ActionFrameView) this.primary).dismiss();
                 return;
             case 16:
                 ((SlidingPanel) this.resource).close();
@@ -659,18 +660,18 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
     }
 
     @Override
-    public void store(Category category, ServiceResult writer) {
+    public void store(Key category, ServiceResult writer) {
         String key = ((CacheKeyGenerator) this.resource).keyFor(category);
-        WireBuffer locker = (WireBuffer) this.secondary;
-        CacheWriteLock writeLock;
+        ProtocolHelper locker = (ProtocolHelper) this.secondary;
+        KeyLock writeLock;
         synchronized (locker) {
             // One lock per cache key, shared by every thread writing that key. The interest count
             // is raised under the registry's monitor, and release(key) in the finally block
             // balances it whatever path this method takes.
-            writeLock = (CacheWriteLock) ((HashMap) locker.locks).get(key);
+            writeLock = (KeyLock) ((HashMap) locker.target).get(key);
             if (writeLock == null) {
-                writeLock = ((ViewHolderFactory) locker.lockPool).obtain();
-                ((HashMap) locker.locks).put(key, writeLock);
+                writeLock = ((CacheFileHelper) locker.extra).acquireBuffer();
+                ((HashMap) locker.target).put(key, writeLock);
             }
             writeLock.interestedThreads++;
         }
@@ -727,7 +728,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
             } catch (IOException ignored) {
             }
         } finally {
-            ((WireBuffer) this.secondary).release(key);
+            ((ProtocolHelper) this.secondary).release(key);
         }
     }
 
@@ -738,7 +739,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
             // Closed before its directory is emptied. reset() in the finally block drops the
             // reference even on failure, so the next getCache reopens a cache.
             cache.close();
-            FileUtil.deleteContents(cache.directory);
+            FileUtils.deleteRecursively(cache.directory);
         } catch (IOException e) {
             if (Log.isLoggable("DiskLruCacheWrapper", 5)) {
                 Log.w("DiskLruCacheWrapper", "Unable to clear disk cache or disk cache cleared externally", e);
@@ -755,19 +756,19 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                 ((SlidingPanel) this.resource).close();
                 return;
             case 5:
-                ((ConfirmPanel) this.primary).close();
+                ((ActionFrameView) this.primary).dismiss();
                 return;
             case 8:
-                ((ChoicePanel) this.primary).close();
+                ((SlidingPanel) this.primary).close();
                 return;
             case 10:
-                ((ConfirmPanel) this.primary).close();
+                ((ActionFrameView) this.primary).dismiss();
                 return;
             case 14:
-                ((InvitationCodePanel) this.primary).close();
+                ((SlidingPanel) this.primary).close();
                 return;
             case 15:
-                ((ConfirmPanel) this.primary).close();
+                ((ActionFrameView) this.primary).dismiss();
                 return;
             case 16:
                 ((SlidingPanel) this.resource).close();
@@ -779,13 +780,13 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                 ((SlidingPanel) this.resource).close();
                 return;
             case 26:
-                ((AlertPanel) this.resource).close();
+                ((SlidingPanel) this.resource).close();
                 return;
             case 27:
                 ((SlidingPanel) this.resource).close();
                 return;
             default:
-                ((AlertPanel) this.resource).close();
+                ((SlidingPanel) this.resource).close();
                 return;
         }
     }
@@ -796,7 +797,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
             case 7:
                 {
                     ((DrawerLayout) this.secondary).removeView((AddContactMenuView) this.resource);
-                    HostActivity activity = ((BindingHolderX) this.tertiary).activity;
+                    HostActivity activity = ((AppFragment) this.tertiary).activity;
                     if (activity != null) {
                         activity.resetStatusBar();
                     }
@@ -821,7 +822,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         switch (this.type) {
             case 26:
                 {
-                    ((ViewGroup) this.primary).removeView((AlertPanel) this.resource);
+                    ((ViewGroup) this.primary).removeView((SlidingPanel) this.resource);
                     HostActivity activity = (HostActivity) this.tertiary;
                     activity.overlayVisible = false;
                     // A custom status bar is re-applied, otherwise the default one is restored.
@@ -835,7 +836,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                 }
             default:
                 {
-                    ((ViewGroup) this.primary).removeView((AlertPanel) this.resource);
+                    ((ViewGroup) this.primary).removeView((SlidingPanel) this.resource);
                     HostActivity activity = (HostActivity) this.tertiary;
                     activity.overlayVisible = false;
                     if (activity.hasCustomStatusBar()) {
@@ -862,7 +863,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
     }
 
     @Override
-    public File getFile(Category category) {
+    public File getFile(Key category) {
         String key = ((CacheKeyGenerator) this.resource).keyFor(category);
         if (Log.isLoggable("DiskLruCacheWrapper", 2)) {
             Log.v("DiskLruCacheWrapper", "Get: Obtained: " + key + " for for Key: " + category);
@@ -890,7 +891,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
     @Override
     public void scanInvitation() {
         ((AddContactMenuView) this.resource).close();
-        AppFragment fragment = (BindingHolderX) this.tertiary;
+        AppFragment fragment = (AppFragment) this.tertiary;
         if (fragment.activity == null) {
             return;
         }
@@ -917,7 +918,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         if (executorService == null) {
             TimeUnit unit = TimeUnit.SECONDS;
             SynchronousQueue<Runnable> queue = new SynchronousQueue<>();
-            String name = ParseUtil.clientName + " Dispatcher";
+            String name = ParseUtil.namePrefix + " Dispatcher";
             NamedThreadFactory threadFactory = new NamedThreadFactory(name, false);
             // No core threads, an unbounded maximum, and a SynchronousQueue. Each task goes
             // straight to an idle thread or a new one, and idle threads exit after 60 s.
@@ -954,7 +955,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
     @Override
     public void inviteContact() {
         ((AddContactMenuView) this.resource).close();
-        AppFragment fragment = (BindingHolderX) this.tertiary;
+        AppFragment fragment = (AppFragment) this.tertiary;
         if (fragment.activity == null) {
             return;
         }
@@ -1034,7 +1035,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                 }
             case 5:
                 {
-                    ((DrawerLayout) this.secondary).removeView((ConfirmPanel) this.primary);
+                    ((DrawerLayout) this.secondary).removeView((ActionFrameView) this.primary);
                     HostActivity activity = ((SettingsFragment) this.tertiary).activity;
                     if (activity != null) {
                         activity.resetStatusBar();
@@ -1042,12 +1043,12 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                     return;
                 }
             case 8:
-                ((ViewGroup) this.secondary).removeView((ChoicePanel) this.primary);
+                ((ViewGroup) this.secondary).removeView((SlidingPanel) this.primary);
                 ((ConversationActivity) this.tertiary).resetStatusBar();
                 return;
             case 10:
                 {
-                    ((DrawerLayout) this.secondary).removeView((ConfirmPanel) this.primary);
+                    ((DrawerLayout) this.secondary).removeView((ActionFrameView) this.primary);
                     HostActivity activity = ((BindingHolder) this.tertiary).activity;
                     if (activity != null) {
                         activity.resetStatusBar();
@@ -1055,11 +1056,11 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                     return;
                 }
             case 14:
-                ((ViewGroup) this.secondary).removeView((InvitationCodePanel) this.primary);
+                ((ViewGroup) this.secondary).removeView((SlidingPanel) this.primary);
                 ((EnterInvitationCodeActivity) this.tertiary).resetStatusBar();
                 return;
             case 15:
-                ((ViewGroup) this.secondary).removeView((ConfirmPanel) this.primary);
+                ((ViewGroup) this.secondary).removeView((ActionFrameView) this.primary);
                 ((GroupMemberActivity) this.tertiary).resetStatusBar();
                 return;
             case 16:
@@ -1180,8 +1181,8 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
             // An existing instance is reused only if it matches the requested type. Function types
             // are matched by arity, and primitives by their boxed class. A missing instance fails
             // this test and is created.
-            if (arity != null ? Arity.isFunctionOfArity(arity.intValue(), instance)
-                    : (javaClass.isPrimitive() ? ClassMapping.javaObjectType(ClassReflection.kotlinClass(javaClass)) : javaClass).isInstance(instance)) {
+            if (arity != null ? kotlin.jvm.internal.TypeIntrinsics.isFunctionOfArity(instance, arity.intValue())
+                    : (javaClass.isPrimitive() ? kotlin.jvm.JvmClassMappingKt.getJavaObjectType(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(javaClass)) : javaClass).isInstance(instance)) {
                 ServiceFactory factory = (ServiceFactory) this.primary;
                 if (factory instanceof SavedStateFactory) {
                     SavedStateFactory stateFactory = (SavedStateFactory) factory;
@@ -1204,9 +1205,9 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                     instance = factory.create(qualifier, extras);
                 } catch (AbstractMethodError e) {
                     try {
-                        instance = factory.create(ClassMapping.javaClassOf(qualifier), extras);
+                        instance = factory.create(qualifier.javaClass, extras);
                     } catch (AbstractMethodError e1) {
-                        instance = factory.create(ClassMapping.javaClassOf(qualifier));
+                        instance = factory.create(qualifier.javaClass);
                     }
                 }
                 ServiceStore updatedStore = (ServiceStore) this.resource;
@@ -1327,7 +1328,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         this.primary = codecContext;
     }
 
-    public LoadState(HostContext host, PurchaseListener listener) {
+    public LoadState(HostActivity host, PurchaseListener listener) {
         this.type = 4;
         this.resource = new ArrayList<>();
         this.primary = host;
@@ -1342,7 +1343,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
     public LoadState(File directory) {
         this.type = 12;
         // Disk cache role. The cache itself stays null in tertiary until getCache opens it.
-        this.secondary = new WireBuffer((byte) 24);
+        this.secondary = new ProtocolHelper((byte) 24);
         this.primary = directory;
         this.resource = new CacheKeyGenerator((byte) 0);
     }

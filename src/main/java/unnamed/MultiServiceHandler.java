@@ -20,7 +20,7 @@ import java.util.UUID;
  * Several methods switch on kind, which is fixed at construction. Methods that do not switch on it
  * behave the same for every kind.
  */
-public class MultiServiceHandler implements ProfileDiagnostics, TransferService, ModelFactory, ResourceWriter, ResourceConverter, ObjectFactory, ComponentRegistrar2, DigestUpdater, ObjectResetter, HandlerCallback {
+public class MultiServiceHandler implements ProfileDiagnostics, TransferService, ViewModelFactory, ResourceWriter, ResourceConverter, ObjectFactory, ComponentRegistrar2, DigestUpdater, ObjectResetter, HandlerCallback {
     public final byte kind;
 
     public MultiServiceHandler(byte b) {
@@ -30,7 +30,7 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
     /**
      * Both arguments are ignored, so instances made here always have kind 15.
      */
-    public MultiServiceHandler(HostState hostState, androidx.fragment.app.r fragmentHost) {
+    public MultiServiceHandler(HostState hostState, androidx.fragment.app.FragmentManager fragmentHost) {
         this.kind = (byte) 15;
     }
 
@@ -78,7 +78,7 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
     }
 
     @Override
-    public StoredModel create2(Class modelClass) {
+    public ViewModelBase create2(Class modelClass) {
         switch (this.kind) {
             case 8:
                 return new androidx.fragment.app.FragmentManagerViewModel(true);
@@ -88,7 +88,7 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
     }
 
     @Override
-    public StoredModel createWithDefaults(Class modelClass, LinkedHashCopy extras) {
+    public ViewModelBase createWithDefaults(Class modelClass, LinkedHashCopy extras) {
         switch (this.kind) {
             case 8:
                 return create2(modelClass);
@@ -98,10 +98,10 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
     }
 
     @Override
-    public StoredModel createForOwner(ModelClassRef owner, LinkedHashCopy extras) {
+    public ViewModelBase createForOwner(ClassReference owner, LinkedHashCopy extras) {
         switch (this.kind) {
             default:
-                return createWithDefaults(ClassRefs.toJavaClass(owner), extras);
+                return createWithDefaults(ClassReferences.toJavaClass(owner), extras);
         }
     }
 
@@ -158,7 +158,7 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
      * Only a List is accepted; any other object fails with ClassCastException.
      */
     @Override
-    public void clearList(Object list) {
+    public void reset(Object list) {
         ((List) list).clear();
     }
 

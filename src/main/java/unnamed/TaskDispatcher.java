@@ -435,7 +435,7 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 				break;
 			case 14:
 				AuthenticatorExecutor authenticatorExecutor = (AuthenticatorExecutor)owner;
-				AuthenticatorEntry resultEntry = (AuthenticatorEntry) o;
+				Authenticator resultEntry = (Authenticator) o;
 				authenticatorExecutor.state |= 0x10;
 				// The pending request is cleared before either outcome is posted, and both paths
 				// continue with onOperation.
@@ -450,7 +450,7 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 				break;
 			case 15:
 				AuthenticatorActivity authenticatorActivity = (AuthenticatorActivity)owner;
-				List<AuthenticatorEntry> entries = (List<AuthenticatorEntry>)o;
+				List<Authenticator> entries = (List<Authenticator>)o;
 				ArrayList activityEntries = authenticatorActivity.entries;
 				// A null list keeps the current entries untouched.
 				if (entries != null) {
@@ -465,7 +465,7 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 						items.add(new IndexedValue(1, null));
 						int count = activityEntries.size();
 						for (int index = 0; index < count; index++) {
-							AuthenticatorEntry entry = (AuthenticatorEntry)activityEntries.get(index);
+							Authenticator entry = (Authenticator)activityEntries.get(index);
 							items.add(new IndexedValue(2, entry));
 						}
 					}
@@ -546,16 +546,16 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 						ArrayList products = (ArrayList)helper.products;
 						// Only the first product id of each purchase is compared. A match whose
 						// state is not 1 moves on to the next purchase.
-						if (!products.isEmpty() && !purchase.getProductIds().isEmpty()) {
+						if (!products.isEmpty() && !purchase.getProducts().isEmpty()) {
 							int size = products.size();
 							for (int index = 0; index < size; index++) {
 								ProductItem product = (ProductItem)products.get(index);
-								if (product.productId.equals(purchase.getProductIds().get(0))) {
+								if (product.productId.equals(purchase.getProducts().get(0))) {
 									int state;
 									// State is read under the purchase's own lock because it can
 									// change from another thread.
 									synchronized (purchase) {
-										state = purchase.state;
+										state = purchase.purchaseState;
 									}
 									if (state == 1) {
 										((BaseCallActivity)helper.activity).runOnUiThread(new UiRunnable(helper, purchase, (byte) 14));

@@ -186,11 +186,11 @@ public final class TaskRunnable2 implements Runnable {
                                 final GroupDescriptor group = (GroupDescriptor)conversation;
                                 GroupEntry groupEntry = new GroupEntry(group.groupId, image, group.getState());
                                 groupEntry.memberCount = group.getMembers(2).size();
-                                groupEntry.setDescriptor(state.context, descriptorImpl);
+                                groupEntry.update(state.context, descriptorImpl);
 
                                 items.add(groupEntry);
                             } else {
-                                item.setDescriptor(state.context, descriptorImpl);
+                                item.update(state.context, descriptorImpl);
 
                                 items.add(item);
                             }
@@ -526,9 +526,9 @@ public final class TaskRunnable2 implements Runnable {
             }
             case 24: {
                 androidx.fragment.app.e target = (TransitionEffect)this.target;
-                androidx.fragment.app.v operation = (androidx.fragment.app.v)this.payload;
+                Object operation = this.payload;
                 target.a();
-                if (androidx.fragment.app.r.H(2)) {
+                if (androidx.fragment.app.FragmentManager.isLoggingEnabled(2)) {
                     Log.v("FragmentManager", "Transition for operation " + operation + " has completed");
                 }
                 return;
