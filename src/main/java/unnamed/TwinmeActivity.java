@@ -77,6 +77,8 @@ public abstract class TwinmeActivity extends HostActivity {
     public int engineStatus = -1;
     public boolean hapticFeedbackEnabled = true;
     public boolean backEnabled = true;
+    /** Between onResume and onPause. */
+    public boolean resumed;
     // Top and bottom system insets, stored when the content's insets are applied.
     public int count;
     public int extraItemCount;
@@ -93,6 +95,7 @@ public abstract class TwinmeActivity extends HostActivity {
     protected void onResume() {
         super.onResume();
 
+        resumed = true;
         application.setCurrentActivity(this);
     }
 
@@ -100,6 +103,7 @@ public abstract class TwinmeActivity extends HostActivity {
     protected void onPause() {
         super.onPause();
 
+        resumed = false;
         application.setCurrentActivity(null);
     }
 
