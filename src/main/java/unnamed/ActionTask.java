@@ -31,7 +31,7 @@ import mobi.skred.app.R;
 import org.evroren.evroren.job.AlarmJobService;
 import org.evroren.twinme.ui.AcceptInvitationActivity;
 import org.evroren.twinme.ui.accountMigrationActivity.AccountMigrationScannerActivity;
-import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.CallActivity;
 import org.evroren.twinme.ui.settingsActivity.AboutActivity;
 import org.evroren.twinme.ui.shareActivity.ShareActivity;
 import org.evroren.twinme.utils.FileInfo;

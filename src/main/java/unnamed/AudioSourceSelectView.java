@@ -17,7 +17,7 @@ import java.util.List;
 
 import mobi.skred.app.R;
 
-import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.CallActivity;
 
 /**
  * Overlay panel listing the audio sources of a call. Tapping outside the list goes to the overlay

@@ -39,7 +39,7 @@ import org.evroren.twinme.ui.AbstractCallActivity;
 import org.evroren.twinme.ui.ShowContactActivity;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 import org.evroren.twinme.ui.accountMigrationActivity.AccountMigrationActivity;
-import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.CallActivity;
 import org.evroren.twinme.ui.externalCallActivity.ShowExternalCallActivity;
 import org.evroren.twinme.ui.groups.ShowGroupActivity;
 import org.evroren.twinme.ui.privacyActivity.LockScreenActivity;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import org.evroren.twinme.calls.CallService;
-import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.CallActivity;
 
 /**
  * Call screen buttons. The action selects the button, and all actions reach the activity through

@@ -1,6 +1,6 @@
 package unnamed;
 
-import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.CallActivity;
 
 /**
  * Each callback branches on the action code from the constructor: 0, 1, or any other value.

@@ -10,7 +10,7 @@ import android.view.View;
 import mobi.skred.app.R;
 
 import org.evroren.twinme.calls.CallService;
-import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.CallActivity;
 
 /**
  * Forwards call screen, speaker and location events to the CallActivity.

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import mobi.skred.app.R;
 
 import org.evroren.twinme.calls.CallService;
-import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.CallActivity;
 
 public final class CallActivityListener2 implements CallScreenController, ScaleStateListener {
     public final CallActivity activity;

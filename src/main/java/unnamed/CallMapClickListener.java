@@ -13,7 +13,7 @@ import com.google.android.gms.maps.MapView;
 
 import mobi.skred.app.R;
 
-import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.CallActivity;
 
 /**
  * Click handler shared by several call map controls. id picks the action: 0 hides the location

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import mobi.skred.app.R;
 
 import org.evroren.twinme.calls.CallService;
-import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.CallActivity;
 
 /**
  * Rating sheet with four tappable stars. The confirm button reports the chosen count to the call

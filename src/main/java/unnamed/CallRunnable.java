@@ -1,7 +1,7 @@
 package unnamed;
 
 import org.evroren.twinme.calls.CallService;
-import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.CallActivity;
 
 /**
  * Action 0 sends participant event 15; any other action sends 14. The stored instance must be a

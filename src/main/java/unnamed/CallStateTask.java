@@ -1,6 +1,6 @@
 package unnamed;
 
-import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.CallActivity;
 
 /**
  * Tells the call screen, on the main thread, of an event of one participant of the call.

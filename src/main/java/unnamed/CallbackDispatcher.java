@@ -40,7 +40,7 @@ import mobi.skred.app.R;
 
 import org.evroren.twinme.ui.AddContactActivity;
 import org.evroren.twinme.ui.authenticator.AuthenticatorRequestActivity;
-import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.CallActivity;
 import org.evroren.twinme.ui.contacts.SuccessAuthentifiedRelationView;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import org.evroren.twinme.ui.LastCallsActivity;
-import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.CallActivity;
 import org.evroren.twinme.ui.externalCallActivity.EditExternalCallActivity;
 import org.evroren.twinme.ui.externalCallActivity.InvitationExternalCallActivity;
 import org.evroren.twinme.ui.externalCallActivity.ShowExternalCallActivity;

@@ -14,7 +14,7 @@ import org.evroren.twinme.ui.EditContactActivity;
 import org.evroren.twinme.ui.FeedbackActivity;
 import org.evroren.twinme.ui.accountActivity.DeleteAccountActivity;
 import org.evroren.twinme.ui.accountActivity.DeleteAccountConfirmActivity;
-import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.CallActivity;
 import org.evroren.twinme.ui.callActivity.CallMenuView;
 import org.evroren.twinme.ui.externalCallActivity.EditExternalCallActivity;
 import org.evroren.twinme.ui.externalCallActivity.TransferCallActivity;

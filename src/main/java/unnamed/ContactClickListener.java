@@ -12,7 +12,7 @@ import org.evroren.twinme.ui.EditContactActivity;
 import org.evroren.twinme.ui.EditIdentityActivity;
 import org.evroren.twinme.ui.LastCallsActivity;
 import org.evroren.twinme.ui.ShowContactActivity;
-import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.CallActivity;
 import org.evroren.twinme.ui.cleanupActivity.TypeCleanUpActivity;
 import org.evroren.twinme.ui.contacts.AuthentifiedRelationActivity;
 import org.evroren.twinme.ui.contacts.ContactCapabilitiesActivity;

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import mobi.skred.app.R;
 
-import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.CallActivity;
 
 /**
  * One listener for many views. The kind fixes the types that source and host must have, and a

@@ -33,7 +33,7 @@ import java.util.logging.Logger;
 import mobi.skred.app.R;
 
 import org.evroren.twinme.calls.CallService;
-import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.CallActivity;
 import org.evroren.twinme.ui.cleanupActivity.CleanUpActivity;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.webrtc.MediaStreamTrack;

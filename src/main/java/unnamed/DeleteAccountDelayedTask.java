@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 
-import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.CallActivity;
 
 /**
  * Takes the participants of a released connection off the call screen, on the main thread.

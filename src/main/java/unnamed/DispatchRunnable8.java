@@ -9,7 +9,7 @@ import java.util.UUID;
 
 import org.evroren.twinme.calls.CallService;
 import org.evroren.twinme.ui.accountMigrationActivity.AccountMigrationActivity;
-import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.CallActivity;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.webrtc.EglBase10Impl;
 import org.webrtc.EglBase14Impl;

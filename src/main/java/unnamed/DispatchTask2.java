@@ -24,7 +24,7 @@ import java.util.concurrent.ExecutorService;
 import org.evroren.twinme.calls.CallService;
 import org.evroren.twinme.services.BackupService;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
-import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.CallActivity;
 import org.evroren.twinme.utils.AudioTrackView;
 
 /**

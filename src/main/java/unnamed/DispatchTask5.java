@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.evroren.twinme.calls.CallService;
-import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.CallActivity;
 
 /**
  * Deferred call whose target, int argument and object argument are interpreted per kind. Both

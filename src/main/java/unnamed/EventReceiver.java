@@ -20,7 +20,7 @@ import org.evroren.twinme.ui.accountMigrationActivity.AccountMigrationActivity;
 import org.evroren.twinme.ui.accountMigrationActivity.AccountMigrationScannerActivity;
 import org.evroren.twinme.ui.backupActivity.BackupActivity;
 import org.evroren.twinme.ui.backupActivity.RestoreActivity;
-import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.CallActivity;
 import org.evroren.twinme.ui.exportActivity.ExportActivity;
 import org.webrtc.ThreadUtils;
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import org.evroren.twinme.ui.AcceptInvitationActivity;
-import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.CallActivity;
 
 /**
  * Handles clicked URLs in a call screen. Links to the invitation host open

@@ -44,7 +44,7 @@ import mobi.skred.app.R;
 
 import org.evroren.twinme.ui.AddContactActivity;
 import org.evroren.twinme.ui.accountMigrationActivity.AccountMigrationScannerActivity;
-import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.CallActivity;
 import org.evroren.twinme.ui.contacts.EnterInvitationCodeActivity;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.groups.GroupMemberActivity;

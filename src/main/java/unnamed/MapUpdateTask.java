@@ -9,7 +9,7 @@ import com.google.android.gms.maps.model.Marker;
 import java.util.ArrayList;
 
 import org.evroren.twinme.calls.CallService;
-import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.CallActivity;
 
 /**
  * Runnable with two jobs chosen by kind: 0 sends the tracker's location, 1 removes a contact's map

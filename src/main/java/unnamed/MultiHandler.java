@@ -40,7 +40,7 @@ import org.evroren.twinme.ui.accountMigrationActivity.AccountMigrationActivity;
 import org.evroren.twinme.ui.backupActivity.BackupActivity;
 import org.evroren.twinme.ui.backupActivity.BackupsActivity;
 import org.evroren.twinme.ui.backupActivity.SuccessBackupActivity;
-import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.CallActivity;
 import org.evroren.twinme.ui.cleanupActivity.CleanUpActivity;
 import org.evroren.twinme.ui.contacts.AuthentifiedRelationActivity;
 import org.evroren.twinme.ui.contacts.SuccessAuthentifiedRelationView;

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import mobi.skred.app.R;
 
 import org.evroren.twinme.ui.ShowProfileActivity;
-import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.CallActivity;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.conversationActivity.PreviewFileActivity;
 import org.evroren.twinme.ui.conversationFilesActivity.FullscreenMediaActivity;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import mobi.skred.app.R;
 
-import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.CallActivity;
 
 /**
  * Message bubble for the peer in the call conversation. All Theme styling is applied once, here in

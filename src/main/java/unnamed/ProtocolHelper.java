@@ -62,7 +62,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 import org.json.JSONObject;
 import org.evroren.twinme.calls.CallService;
 import org.evroren.twinme.ui.accountMigrationActivity.AccountMigrationActivity;
-import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.CallActivity;
 import org.evroren.twinme.ui.callActivity.CallInfoView;
 import org.evroren.twinme.ui.inAppSubscriptionActivity.InAppSubscriptionActivity;
 import org.xmlpull.v1.XmlPullParserException;

@@ -10,7 +10,7 @@ import mobi.skred.app.R;
 
 import org.evroren.twinme.ui.EditIdentityActivity;
 import org.evroren.twinme.ui.LastCallsActivity;
-import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.CallActivity;
 import org.evroren.twinme.ui.cleanupActivity.TypeCleanUpActivity;
 import org.evroren.twinme.ui.contacts.ConversationNotificationsActivity;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;

@@ -51,7 +51,7 @@ import mobi.skred.app.R;
 
 import org.evroren.twinme.ui.InfoItemActivity;
 import org.evroren.twinme.ui.LocationActivity;
-import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.CallActivity;
 import org.evroren.twinme.ui.contacts.EnterInvitationCodeActivity;
 import org.evroren.twinme.ui.contacts.SuccessAuthentifiedRelationView;
 import org.evroren.twinme.ui.conversationActivity.PreviewFileActivity;

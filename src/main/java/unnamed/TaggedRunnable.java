@@ -27,7 +27,7 @@ import mobi.skred.app.R;
 
 import org.evroren.twinme.calls.CallService;
 import org.evroren.twinme.ui.accountActivity.DeleteAccountConfirmActivity;
-import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.CallActivity;
 import org.evroren.twinme.ui.conversationActivity.MenuItemView;
 import org.evroren.twinme.ui.conversationActivity.MenuReactionView;
 import org.evroren.twinme.ui.conversationActivity.poll.CreatePollActivity;

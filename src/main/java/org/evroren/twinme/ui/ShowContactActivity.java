@@ -25,7 +25,7 @@ import java.util.UUID;
 
 import mobi.skred.app.R;
 
-import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.CallActivity;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.utils.CircularImageView;
 import org.evroren.twinme.utils.RoundedImageView;

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import mobi.skred.app.R;
 
 import org.evroren.twinme.calls.CallService;
+import org.evroren.twinme.ui.CallActivity;
 
 import unnamed.CacheEntry;
 import unnamed.CallActivityActions;
