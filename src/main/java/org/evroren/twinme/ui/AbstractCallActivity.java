@@ -45,10 +45,10 @@ public abstract class AbstractCallActivity extends BaseCallActivity {
     protected int dimensionPixelHeightCalls;
     protected int buttonBackgroundColor;
 
-    protected CallState callState;
+    public CallState callState;
     protected boolean videoCall;
     protected boolean audioOnly;
-    protected boolean hasCamera;
+    public boolean hasCamera;
     protected boolean peerAudioMuted;
     protected boolean microphoneMuted;
     protected boolean speakerOn;
@@ -67,11 +67,11 @@ public abstract class AbstractCallActivity extends BaseCallActivity {
     protected CallOverlayView audioAvatarView;
     protected CallAnimationView callAnimationView;
     protected AnimatorSet pulseAnimatorSet;
-    protected TextView callStatusView;
+    public TextView callStatusView;
     protected TextView callerNameView;
     protected TextView terminatedView;
     protected Chronometer callTimerView;
-    protected View contentView;
+    public View contentView;
     protected View backgroundView;
     protected View backClickableView;
     protected View replyActionView;
@@ -244,7 +244,7 @@ public abstract class AbstractCallActivity extends BaseCallActivity {
         }
     }
 
-    protected void updateCameraState(@NonNull Intent intent) {
+    public void updateCameraState(@NonNull Intent intent) {
         CameraFacing facing = (CameraFacing) intent.getSerializableExtra("cameraState");
         if (facing != null) {
             cameraState = facing;

@@ -28,7 +28,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import java.util.ArrayList;
+
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.annotation.UiThread;
 import androidx.core.view.ViewCompat;
 import androidx.percentlayout.widget.PercentRelativeLayout;
@@ -51,8 +54,15 @@ import org.webrtc.SurfaceViewRenderer;
 import widget.CallOverlayView;
 import unnamed.BaseCallActivity;
 import unnamed.TwinmeActivity;
+import unnamed.ActivityState;
+import unnamed.BaseService;
+import unnamed.CallController;
+import unnamed.CallScreenView;
+import unnamed.CallServiceInstance;
+import unnamed.CallSession2;
+import unnamed.PositionedPanel;
 
-public class CallActivity extends AbstractCallActivity implements ViewTreeObserver.OnGlobalLayoutListener {
+public class CallActivity extends AbstractCallActivity implements ViewTreeObserver.OnGlobalLayoutListener, CallServiceInstance {
 
     /**
      * Idle time before the video-call menu hides itself.
@@ -118,6 +128,34 @@ public class CallActivity extends AbstractCallActivity implements ViewTreeObserv
      */
     private float zoomLevel = 0.0f;
 
+    /**
+     * Request code of the screens that the call screen opens for a result.
+     */
+    public static final int REQUEST_CODE = 1;
+
+    /**
+     * Set while a call screen is up; the call events read it.
+     */
+    public static int callFlag = 0;
+    public static int initialValue = 0;
+    public static boolean zoomEnabled = false;
+
+    public boolean videoEnabled;
+    public boolean controlsVisible = true;
+    public CallController callController;
+    public BaseService baseService;
+    public PositionedPanel panel;
+    public ActivityState activityState;
+    public final ArrayList<CallController> participants = new ArrayList<>();
+    public final ArrayList<CallScreenView> callViews = new ArrayList<>();
+    @Nullable
+    public CallScreenView callScreenView;
+    public ViewGroup contentLayout;
+    public View interactionView;
+    public View certifyView;
+    public View locationView;
+    public ImageView locationButton;
+
     //
     // Override BaseCallActivity methods
     //
@@ -128,6 +166,7 @@ public class CallActivity extends AbstractCallActivity implements ViewTreeObserv
         Intent intent = getIntent();
 
         super.onCreate(icicle);
+        callFlag = 1;
     }
 
     @Override
@@ -363,7 +402,7 @@ public class CallActivity extends AbstractCallActivity implements ViewTreeObserv
     }
 
     @Override
-    protected void updateCameraState(@NonNull Intent intent) {
+    public void updateCameraState(@NonNull Intent intent) {
         if (!viewsCreated) {
 
             return;
@@ -819,6 +858,12 @@ public class CallActivity extends AbstractCallActivity implements ViewTreeObserv
         this.terminatedView.setTypeface(Theme.MESSAGE_FONT.typeface);
         this.terminatedView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.MESSAGE_FONT.size);
         this.terminatedView.setTextColor(Theme.CALL_TEXT_COLOR);
+
+        this.contentLayout = someRl;
+        this.interactionView = this.menuView;
+        this.certifyView = this.progressBar;
+        this.locationView = this.callStatusView;
+        this.locationButton = this.loudspeakerView;
 
         // Set last. Intent, state and camera callbacks return early until every view above exists.
         this.viewsCreated = true;
@@ -1337,6 +1382,219 @@ public class CallActivity extends AbstractCallActivity implements ViewTreeObserv
             }
         });
 
+    }
+
+    //
+    // Call events and participants
+    //
+
+    @Override
+    public void onResume() {
+
+        super.onResume();
+        CallService.setObserver(this);
+    }
+
+    @Override
+    public void onPause() {
+
+        if (CallService.getObserver() == this) {
+            CallService.setObserver(null);
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+
+        callFlag = 0;
+        super.onDestroy();
+    }
+
+    /**
+     * Reads the state of the call from the service and shows it.
+     */
+    public void refreshCallUi() {
+
+        CallSession2 session = CallService.getCurrentSession();
+        CallState state = session != null ? session.computeState() : null;
+        if (state != null && state != callState) {
+            callState = state;
+            videoCall = state.isVideo();
+            onCallStateChanged();
+        }
+        videoEnabled = hasCamera && callState != null && callState.isVideo();
+        updateControls();
+        updateCallViews();
+        updateCallUi();
+    }
+
+    public void processState(@NonNull Intent intent) {
+
+        updateFromIntent(intent);
+    }
+
+    public void handleTerminate(@NonNull Intent intent) {
+
+        callState = CallState.TERMINATED;
+        onCallStateChanged();
+        refreshCallUi();
+        finish();
+    }
+
+    public void processConnectionState(@NonNull Intent intent) {
+
+        updateFromIntent(intent);
+        refreshCallUi();
+    }
+
+    public void processAudioMute(@NonNull Intent intent) {
+
+        peerAudioMuted = intent.getBooleanExtra("audioMute", peerAudioMuted);
+        refreshCallUi();
+    }
+
+    public void processSinkUpdate(@NonNull Intent intent) {
+
+        if (viewsCreated) {
+            refreshVideoViews();
+        }
+        refreshCallUi();
+    }
+
+    public void processError(@NonNull Intent intent) {
+
+        ErrorCode errorCode = (ErrorCode) intent.getSerializableExtra("errorCode");
+        String message = intent.getStringExtra("errorMessage");
+        onCallError(errorCode != null ? errorCode : ErrorCode.LIBRARY_ERROR, message != null ? message : "");
+    }
+
+    public void updateCall(@NonNull CallController call, int event) {
+
+        if (!participants.contains(call)) {
+            participants.add(call);
+        }
+        if (callController == null) {
+            callController = call;
+        }
+        refreshCallUi();
+    }
+
+    /**
+     * A participant joined (14), left (15) or changed: the list of participants follows.
+     */
+    public void onParticipantEvent(@NonNull CallController participant, int event) {
+
+        if (event == 15) {
+            participants.remove(participant);
+            if (callController == participant) {
+                callController = participants.isEmpty() ? null : participants.get(0);
+            }
+            refreshCallUi();
+        } else {
+            updateCall(participant, event);
+        }
+    }
+
+    /**
+     * One tile for each participant still in the call: new ones are added, those that left go.
+     */
+    public void updateCallViews() {
+
+        for (int i = callViews.size() - 1; i >= 0; i--) {
+            CallScreenView view = callViews.get(i);
+            if (view.participant == null || !participants.contains(view.participant) || view.participant.ended) {
+                callViews.remove(i);
+                if (view.getParent() != null) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
+            }
+        }
+        for (CallController participant : participants) {
+            if (findCallView(participant) == null && contentLayout != null) {
+                CallScreenView view = new CallScreenView(this);
+                view.participant = participant;
+                view.attachTo(contentLayout);
+                callViews.add(view);
+            }
+        }
+        callScreenView = callViews.isEmpty() ? null : callViews.get(0);
+    }
+
+    @Nullable
+    public CallScreenView findCallView(@NonNull CallController participant) {
+
+        for (CallScreenView view : callViews) {
+            if (view.participant == participant) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    public void onOverlayRemoved() {
+
+        if (contentView != null) {
+            contentView.setAlpha(1.0f);
+        }
+        showControls(true);
+    }
+
+    public void setSpeaker(boolean on) {
+
+        if (speakerOn != on) {
+            toggleSpeaker();
+        }
+        updateControls();
+    }
+
+    public void updateControls() {
+
+        if (interactionView != null) {
+            interactionView.setVisibility(controlsVisible && !CallState.isTerminated(callState) ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void showControls(boolean visible) {
+
+        controlsVisible = visible;
+        updateControls();
+    }
+
+    /**
+     * Asks the service to end the call; a negative reason ends it as the user's hang up.
+     */
+    public void terminateCall(int reason) {
+
+        terminateCall(reason < 0 ? TerminateReason.SUCCESS : TerminateReason.values()[reason], false);
+    }
+
+    public void startVideo(@Nullable CallController call) {
+
+        sendCallAction("cameraMute", call, false);
+        videoEnabled = hasCamera;
+        refreshCallUi();
+    }
+
+    public void resumeCall(@Nullable CallController call) {
+
+        sendCallAction("resumeCall", call, false);
+    }
+
+    public void detachCall(@Nullable CallController call) {
+
+        sendCallAction("holdCall", call, true);
+    }
+
+    private void sendCallAction(@NonNull String action, @Nullable CallController call, boolean value) {
+
+        Intent intent = new Intent(this, CallService.class);
+        intent.setAction(action);
+        intent.putExtra(action, value);
+        if (call != null) {
+            intent.putExtra("peerConnectionId", call.connection.peerConnectionId);
+        }
+        startService(intent);
     }
 
     //
