@@ -138,7 +138,7 @@ public final class DispatchTask5 implements Runnable {
                 PeerConnectionHolder holder = (PeerConnectionHolder) result;
                 BinaryPacketIQ packet = (BinaryPacketIQ) argument;
                 try {
-                    ActionDispatcher dispatcher = holder.service.actionDispatcher;
+                    ActionDispatcher dispatcher = holder.service.dispatcher;
                     boolean extended = holder.extendedEncoding;
                     // The buffer size only presizes the stream; it grows if the encoding is
                     // larger.

@@ -152,7 +152,7 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
 
         // Our own offer arrived after the signaling state left STABLE, so it is dropped and the
         // negotiation state goes back to 0 rather than being set as local.
-        if (sessionDescription.type == SessionDescription.Type.OFFER && holder.makingOffer && peerConnection.signalingState() != PeerConnection.SignalingState.STABLE) {
+        if (sessionDescription.type == SessionDescription.Type.OFFER && holder.makingOffer.get() != 0 && peerConnection.signalingState() != PeerConnection.SignalingState.STABLE) {
             int logLevel = BuildFlags.LOG_LEVEL;
             holder.negotiationState.set(0);
         } else {
