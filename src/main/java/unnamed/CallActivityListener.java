@@ -93,10 +93,10 @@ public final class CallActivityListener implements AnimationEvents, CallStateLis
             } else {
                 appInfo.mode = ThemeMode.DEFAULT;
             }
-            InfoView infoView = twinmeActivity.infoView;
+            InfoView infoView = (InfoView) twinmeActivity.infoView;
             if (infoView != null) {
                 infoView.setAppInfo(appInfo);
-                twinmeActivity.infoView.refresh();
+                infoView.refresh();
             }
         }
     }

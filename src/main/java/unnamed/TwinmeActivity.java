@@ -70,7 +70,7 @@ public abstract class TwinmeActivity extends HostActivity {
 
     public Toolbar toolbar;
     public ProgressBar progressBar;
-    public InfoView infoView;
+    public View infoView;
     public TwinmeApplicationImpl application;
     public TwinmeApplicationImpl twinmeApplication;
 
