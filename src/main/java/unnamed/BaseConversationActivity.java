@@ -59,7 +59,7 @@ public abstract class BaseConversationActivity extends BaseCallActivity implemen
         }
     }
 
-      public final void addTwinDescriptor(@NonNull VideoMedia descriptor) {
+      public final void addTwinDescriptor(@NonNull VideoDescriptor descriptor) {
 
           if (descriptor.id.ownerId.equals(this.conversation.ownerId)) {
               this.attachments.add(new AudioItem(descriptor, null));

@@ -40,11 +40,11 @@ public final class ConversationUpdateHandler implements ValueConsumer, Subscript
                             conversationActivity.refreshItems();
                         }
                         case 5 -> {
-                            conversationActivity.onAudioMedia((AudioMedia) value2);
+                            conversationActivity.onAudioMedia((AudioDescriptor) value2);
                             conversationActivity.refreshItems();
                         }
                         case 6 -> {
-                            conversationActivity.onVideoMedia((VideoMedia) value2);
+                            conversationActivity.onVideoMedia((VideoDescriptor) value2);
                             conversationActivity.refreshItems();
                         }
                         case 7 -> {

@@ -201,7 +201,7 @@ public final class LocationItemHolder extends MessageViewHolder {
                     replyImageContent.setVisibility(View.VISIBLE);
                     replyImage.setVisibility(View.VISIBLE);
                     coordinateViewParams.addRule(RelativeLayout.BELOW, R.id.base_item_activity_file_item_reply_container_image_view);
-                    ItemUpdater.fitVideoThumbnail(replyImage, (VideoMedia)content);
+                    ItemUpdater.fitVideoThumbnail(replyImage, (VideoDescriptor)content);
                     break;
 
                 case 4:

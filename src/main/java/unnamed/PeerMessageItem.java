@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * A text message that the peer sent in a conversation; content is its text.
+ */
+public final class PeerMessageItem extends ConversationItem {
+
+    public final String content;
+    public final ObjectDescriptor objectDescriptor;
+
+    public PeerMessageItem(ObjectDescriptor objectDescriptor, Descriptor replyTo) {
+
+        super(ItemType.PEER_MESSAGE, objectDescriptor, replyTo);
+
+        this.objectDescriptor = objectDescriptor;
+        this.content = objectDescriptor.description;
+    }
+}
