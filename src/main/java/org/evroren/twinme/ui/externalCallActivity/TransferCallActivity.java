@@ -239,9 +239,9 @@ public class TransferCallActivity extends BaseInvitationActivity {
 
         View removeView = findViewById(R.id.transfer_call_activity_remove_view);
         removeClickListener = new ConfirmDialogClickListener(this, (byte) 7);
-        // The listener starts with enabled false. It is kept in a public field instead of a local,
+        // The listener starts handled, so off. It is kept in a public field instead of a local,
         // so other code can switch it on.
-        removeClickListener.enabled = false;
+        removeClickListener.handled = true;
         removeView.setOnClickListener(removeClickListener);
         layoutParams = removeView.getLayoutParams();
         layoutParams.height = Theme.SOCIAL_HEIGHT;
