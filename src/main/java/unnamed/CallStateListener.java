@@ -1,11 +1,26 @@
 package unnamed;
 
 /**
- * Told of the answer given to a call dialog: accepted or declined.
+ * Told of the answer given to a call dialog (accepted or declined) and of the state the call
+ * reached; each screen overrides the events it handles and leaves the others.
  */
 public interface CallStateListener {
 
-    void onAccept();
+    default void onAccept() {
+    }
 
-    void onDecline();
+    default void onDecline() {
+    }
+
+    default void onStateIdle() {
+    }
+
+    default void onStateBusy() {
+    }
+
+    default void onStateError() {
+    }
+
+    default void onCallEnded() {
+    }
 }
