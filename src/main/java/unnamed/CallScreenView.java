@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -13,13 +12,11 @@ import androidx.annotation.Nullable;
  * A tile of the call screen: one participant's video (or a shared player) that can be zoomed,
  * resized to its aspect ratio and moved from one layout to another.
  */
-public class CallScreenView extends FrameLayout {
+public class CallScreenView extends CallParticipantView {
 
     private static final float MIN_ZOOM = 1.0f;
     private static final float MAX_ZOOM = 4.0f;
 
-    @Nullable
-    public CallController participant;
     public int aspectWidth = 16;
     public int aspectHeight = 9;
     public boolean resizeEnabled = true;

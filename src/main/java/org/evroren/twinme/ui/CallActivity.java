@@ -45,6 +45,7 @@ import org.evroren.twinme.calls.CallRenderers;
 import org.evroren.twinme.calls.CallService;
 import unnamed.CallState;
 import org.evroren.twinme.calls.CameraFacing;
+import org.evroren.twinme.ui.callActivity.CallConversationView;
 import org.evroren.twinme.utils.CircularImageView;
 import org.evroren.twinme.utils.PercentFrameLayout;
 import org.evroren.twinme.utils.SeekBar;
@@ -57,6 +58,7 @@ import unnamed.TwinmeActivity;
 import unnamed.ActivityState;
 import unnamed.BaseService;
 import unnamed.CallController;
+import unnamed.CallParticipantView;
 import unnamed.CallScreenView;
 import unnamed.CallServiceInstance;
 import unnamed.CallSession2;
@@ -94,7 +96,7 @@ public class CallActivity extends AbstractCallActivity implements ViewTreeObserv
     private float dragStartY;
 
     private boolean viewsCreated = false;
-    private boolean menuVisible = false;
+    public boolean menuVisible = false;
     private boolean cameraMuted = false;
     private boolean permissionsRequested = false;
     private boolean permissionsGranted = false;
@@ -146,6 +148,13 @@ public class CallActivity extends AbstractCallActivity implements ViewTreeObserv
     public BaseService baseService;
     public PositionedPanel panel;
     public ActivityState activityState;
+    public ActivityState locationState;
+    public View locationIndicatorView;
+    public View messageIndicatorView;
+    public ImageView messageButtonImage;
+    public CallConversationView messagesView;
+    public boolean messageAnimationStarted;
+    public AnimatorSet messageAnimator;
     public final ArrayList<CallController> participants = new ArrayList<>();
     public final ArrayList<CallScreenView> callViews = new ArrayList<>();
     @Nullable
@@ -864,6 +873,10 @@ public class CallActivity extends AbstractCallActivity implements ViewTreeObserv
         this.certifyView = this.progressBar;
         this.locationView = this.callStatusView;
         this.locationButton = this.loudspeakerView;
+        this.locationIndicatorView = findViewById(R.id.call_activity_location_indicator_view);
+        this.messageIndicatorView = findViewById(R.id.call_activity_message_indicator_view);
+        this.messageButtonImage = findViewById(R.id.call_activity_message_button_image_view);
+        this.messagesView = findViewById(R.id.call_activity_conversation_view);
 
         // Set last. Intent, state and camera callbacks return early until every view above exists.
         this.viewsCreated = true;
@@ -1530,6 +1543,19 @@ public class CallActivity extends AbstractCallActivity implements ViewTreeObserv
             }
         }
         return null;
+    }
+
+    @Nullable
+    public CallParticipantView findParticipantView(@NonNull CallController participant) {
+
+        return findCallView(participant);
+    }
+
+    public void showMenu(boolean visible) {
+
+        if (viewsCreated) {
+            setMenuVisible(visible);
+        }
     }
 
     public void onOverlayRemoved() {
