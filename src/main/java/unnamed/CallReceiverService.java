@@ -27,6 +27,7 @@ public final class CallReceiverService extends BaseService {
     public Certificate2 image;
     public Certificate2 thumbnail;
     public CallReceiver peer;
+    public EventRouter router;
 
     public CallReceiverService (BaseCallActivity activity,  TwinmeContext twinmeContext, CallReceiverObserver callReceiverObserver){
 
@@ -45,7 +46,7 @@ public final class CallReceiverService extends BaseService {
         // -13 is ~12, which clears both bits of the twincode-load step (4 and 8) so it runs again
         // for the new id. Example: 0x10F & -13 = 0x103.
         this.pendingFlags &= -13;
-        refreshState();
+        onOperation();
     }
 
     @Override

@@ -180,7 +180,7 @@ public class LastCallsActivity extends BaseCallActivity implements SpaceContentL
             subjectType = SubjectType.CALL_RECEIVER;
         }
 
-        callService = new CallService2(this, mTwinmeContext, this, subjectId, subjectType);
+        callService = new CallService2(this, application.twinmeContext, this, subjectId, subjectType);
 
         adapter = new ActivityHolder(this, items, listDecorator);
         listView.setAdapter(adapter);
