@@ -64,10 +64,13 @@ public abstract class BaseCallActivity extends TwinmeActivity implements Activit
     public boolean lockScreenEnabled = true;
     public int pendingRequestCode = 0;
     public int lastRequestCode = 0;
+    // The app's context, as the screens' presenters take it.
+    public TwinmeContext services;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        services = application.twinmeContext;
 
         initViews();
     }

@@ -120,7 +120,7 @@ public class CreateExternalCallActivity extends AbstractScrollActivity implement
         saveView = findViewById(R.id.create_external_call_activity_save_view);
         saveView.setOnClickListener(new CreateExternalCallClickListener(this, (byte) 5));
 
-        receiver = new CallReceiverService(this, application.twinmeContext, this);
+        receiver = new CallReceiverService(this, services, this);
         updateSaveState();
         updateDisplay();
     }
