@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import java.io.File;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 
 /**
  * Runs call-receiver operations as a step machine. Each step has a "started" bit and a "done" bit
@@ -14,6 +15,7 @@ public final class CallReceiverService extends BaseService {
 
     public UUID callId;
     public Bitmap avatar;
+    public Bitmap identityAvatar;
     public String name;
     public String description;
     public File avatarFile;
@@ -28,6 +30,8 @@ public final class CallReceiverService extends BaseService {
     public Certificate2 thumbnail;
     public CallReceiver peer;
     public EventRouter router;
+    // The app's executor, on which the screens load the receiver's images.
+    public final ExecutorService executor;
 
     public CallReceiverService (BaseCallActivity activity,  TwinmeContext twinmeContext, CallReceiverObserver callReceiverObserver){
 
@@ -35,6 +39,7 @@ public final class CallReceiverService extends BaseService {
         super("CallReceiverService", activity, twinmeContext, callReceiverObserver);
 
         this.observer = callReceiverObserver;
+        this.executor = twinmeContext.executor;
         EventRouter eventRouter = new EventRouter(this, (byte) 3);
         this.router = eventRouter;
         context.addEventListener(eventRouter);

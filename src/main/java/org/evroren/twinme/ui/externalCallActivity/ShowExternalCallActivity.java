@@ -546,16 +546,16 @@ public class ShowExternalCallActivity extends BaseCallActivity implements CallRe
         CallReceiverService service = this.callReceiverService;
         // Name and description are passed on from the receiver as they are; both avatars are null
         // in this request.
-        service.callReceiver = this.callReceiver2;
-        service.capabilities = capabilities;
+        service.peer = this.callReceiver2;
+        service.avatarSource = capabilities;
         service.name = this.callReceiver2.getName();
         service.description = this.callReceiver2.getDescription();
         service.avatar = null;
         service.identityAvatar = null;
-        service.work |= 0x400;
+        service.requestedFlags |= 0x400;
         // 0xc00 is 0x400 | 0x800, so this clears the state bit matching the new work bit and the
         // bit above it.
-        service.state &= ~0xc00;
+        service.pendingFlags &= ~0xc00;
         service.onOperation();
 
         // Re-posted so the settings list scrolls again after the rows change.

@@ -43,7 +43,7 @@ public class TemplateExternalCallActivity extends BaseCallActivity implements Ca
 
         // This instance is handed to the controller, which keeps a reference to it until release()
         // in onDestroy.
-        controller = new CallReceiverService(this, twinmeContext, this);
+        controller = new CallReceiverService(this, services, this);
 
         applyTheme(this.application);
         setContentView(R.layout.template_external_call_activity);
