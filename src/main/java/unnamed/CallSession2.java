@@ -471,7 +471,7 @@ public final class CallSession2 {
         this.remoteContactId = peer.getContactId();
         // For a group member the twincode comes from the member's peer twincode, not from the peer
         // itself.
-        if (peer.getType() == PeerType.GROUP_MEMBER) {
+        if (peer.getType() == SubjectType.GROUP_MEMBER) {
             this.peerTwincodeId = ((GroupMemberProxy) peer).peerTwincode.getTwincodeId();
         } else {
             this.peerTwincodeId = peer.getTwincodeId();
