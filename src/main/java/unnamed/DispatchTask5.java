@@ -56,7 +56,7 @@ public final class DispatchTask5 implements Runnable {
             }
             case 1: {
                 CallServiceInstance instance = (CallServiceInstance) result;
-                CallInfo callInfo = (CallInfo) argument;
+                CallController callInfo = (CallController) argument;
                 ((CallActivity) instance).updateCall(callInfo, index);
                 break;
             }
