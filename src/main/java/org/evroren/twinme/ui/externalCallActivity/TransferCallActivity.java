@@ -1,21 +1,28 @@
 package org.evroren.twinme.ui.externalCallActivity;
 
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.UUID;
+
 import org.evroren.twinme.utils.RoundedView;
 
 import mobi.skred.app.R;
 import unnamed.BaseInvitationActivity;
+import unnamed.CallReceiver;
+import unnamed.CallReceiverObserver;
+import unnamed.CallReceiverService;
 import unnamed.ConfirmDialogClickListener;
 import unnamed.DrawableUtils;
 import unnamed.Theme;
@@ -25,11 +32,47 @@ import unnamed.TransferClickListener;
  * Call-transfer screen drawn on black. It is built entirely in setupContentView from rounded
  * ShapeDrawables, with sizes scaled by Theme.widthScale and Theme.heightScale.
  */
-public class TransferCallActivity extends BaseInvitationActivity {
+public class TransferCallActivity extends BaseInvitationActivity implements CallReceiverObserver {
 
     public static final int NO_RESULT_CODE = 0;
 
     public ConfirmDialogClickListener removeClickListener;
+    public CallReceiverService callReceiverManager;
+    public CallReceiver externalCall;
+    public Bitmap avatarBitmap;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        callReceiverManager = new CallReceiverService(this, services, this);
+        String callReceiverId = getIntent().getStringExtra("org.evroren.device.android.twinme.CallReceiverId");
+        if (callReceiverId != null) {
+            callReceiverManager.updateCallId(UUID.fromString(callReceiverId));
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+
+        callReceiverManager.release();
+        super.onDestroy();
+    }
+
+    /**
+     * The transfer call is loaded: its name shows and it may now be removed.
+     */
+    @Override
+    public void updateCallReceiver(CallReceiver callReceiver, Bitmap avatar) {
+
+        externalCall = callReceiver;
+        avatarBitmap = avatar;
+        if (nameView != null) {
+            nameView.setText(callReceiver.getName());
+        }
+        removeClickListener.handled = false;
+    }
 
     @Override
     public final void setupContentView() {
