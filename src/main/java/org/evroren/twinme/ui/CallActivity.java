@@ -63,6 +63,7 @@ import unnamed.CallScreenView;
 import unnamed.CallServiceInstance;
 import unnamed.CallSession2;
 import unnamed.PositionedPanel;
+import unnamed.ResultCode;
 
 public class CallActivity extends AbstractCallActivity implements ViewTreeObserver.OnGlobalLayoutListener, CallServiceInstance {
 
@@ -1593,6 +1594,20 @@ public class CallActivity extends AbstractCallActivity implements ViewTreeObserv
     public void terminateCall(int reason) {
 
         terminateCall(reason < 0 ? TerminateReason.SUCCESS : TerminateReason.values()[reason], false);
+    }
+
+    /**
+     * Ends the call for a result code: the terminate reason of the same name, else a general error.
+     */
+    public void terminateCall(@NonNull ResultCode reason, boolean finish) {
+
+        TerminateReason terminateReason = TerminateReason.GENERAL_ERROR;
+        for (TerminateReason value : TerminateReason.values()) {
+            if (value.name().equals(reason.name())) {
+                terminateReason = value;
+            }
+        }
+        terminateCall(terminateReason, finish);
     }
 
     public void startVideo(@Nullable CallController call) {
