@@ -48,6 +48,18 @@ public final class ActivityHelper {
         }
     }
 
+    @Nullable
+    public Uri getSelectedUri() {
+
+        return picker.getSelectedUri();
+    }
+
+    @Nullable
+    public Bitmap getSelectedBitmap() {
+
+        return picker.getSelectedBitmap();
+    }
+
     public void onSaveInstanceState(@NonNull Bundle outState) {
 
         picker.onSaveInstanceState(outState);

@@ -2,6 +2,7 @@ package org.evroren.twinme.ui.externalCallActivity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -19,6 +21,7 @@ import java.util.Locale;
 import mobi.skred.app.R;
 
 import unnamed.AbstractScrollActivity;
+import unnamed.ActivityHelper;
 import unnamed.AvatarSourceObserver;
 import unnamed.AvatarView2;
 import unnamed.CallReceiver;
@@ -51,6 +54,7 @@ public class CreateExternalCallActivity extends AbstractScrollActivity implement
     private static final int MAX_DESCRIPTION_LENGTH = 128;
 
     public CallReceiverService receiver;
+    public ActivityHelper activityHelper;
     public Space space;
     public Bitmap avatar;
     public Bitmap placeholder;
@@ -120,14 +124,34 @@ public class CreateExternalCallActivity extends AbstractScrollActivity implement
         saveView = findViewById(R.id.create_external_call_activity_save_view);
         saveView.setOnClickListener(new CreateExternalCallClickListener(this, (byte) 5));
 
+        activityHelper = new ActivityHelper(this);
         receiver = new CallReceiverService(this, services, this);
         updateSaveState();
         updateDisplay();
     }
 
+    /**
+     * The picked image becomes the avatar of the receiver to create.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+
+        super.onActivityResult(requestCode, resultCode, data);
+
+        activityHelper.onActivityResult(requestCode, resultCode, data);
+        Uri uri = activityHelper.getSelectedUri();
+        Bitmap bitmap = activityHelper.getSelectedBitmap();
+        if (resultCode == RESULT_OK && uri != null && uri.getPath() != null && bitmap != null) {
+            avatarFile = new File(uri.getPath());
+            avatar = bitmap;
+            updateDisplay();
+        }
+    }
+
     @Override
     public void onDestroy() {
 
+        activityHelper.onDestroy();
         receiver.release();
         super.onDestroy();
     }
