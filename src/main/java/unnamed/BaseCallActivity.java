@@ -39,7 +39,7 @@ import org.evroren.twinme.ui.AbstractCallActivity;
 import org.evroren.twinme.ui.ShowContactActivity;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 import org.evroren.twinme.ui.accountMigrationActivity.AccountMigrationActivity;
-import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.CallActivity;
 import org.evroren.twinme.ui.externalCallActivity.ShowExternalCallActivity;
 import org.evroren.twinme.ui.groups.ShowGroupActivity;
 import org.evroren.twinme.ui.privacyActivity.LockScreenActivity;
@@ -64,10 +64,13 @@ public abstract class BaseCallActivity extends TwinmeActivity implements Activit
     public boolean lockScreenEnabled = true;
     public int pendingRequestCode = 0;
     public int lastRequestCode = 0;
+    // The app's context, as the screens' presenters take it.
+    public TwinmeContext services;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        services = application.twinmeContext;
 
         initViews();
     }

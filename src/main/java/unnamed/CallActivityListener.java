@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.CallActivity;
 import appinfo.AppInfo;
 
 /**
@@ -93,10 +93,10 @@ public final class CallActivityListener implements AnimationEvents, CallStateLis
             } else {
                 appInfo.mode = ThemeMode.DEFAULT;
             }
-            InfoView infoView = twinmeActivity.infoView;
+            InfoView infoView = (InfoView) twinmeActivity.infoView;
             if (infoView != null) {
                 infoView.setAppInfo(appInfo);
-                twinmeActivity.infoView.refresh();
+                infoView.refresh();
             }
         }
     }

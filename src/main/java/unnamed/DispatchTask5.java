@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.evroren.twinme.calls.CallService;
-import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.CallActivity;
 
 /**
  * Deferred call whose target, int argument and object argument are interpreted per kind. Both
@@ -56,7 +56,7 @@ public final class DispatchTask5 implements Runnable {
             }
             case 1: {
                 CallServiceInstance instance = (CallServiceInstance) result;
-                CallInfo callInfo = (CallInfo) argument;
+                CallController callInfo = (CallController) argument;
                 ((CallActivity) instance).updateCall(callInfo, index);
                 break;
             }
@@ -138,7 +138,7 @@ public final class DispatchTask5 implements Runnable {
                 PeerConnectionHolder holder = (PeerConnectionHolder) result;
                 BinaryPacketIQ packet = (BinaryPacketIQ) argument;
                 try {
-                    ActionDispatcher dispatcher = holder.service.actionDispatcher;
+                    ActionDispatcher dispatcher = holder.service.dispatcher;
                     boolean extended = holder.extendedEncoding;
                     // The buffer size only presizes the stream; it grows if the encoding is
                     // larger.
