@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -7,6 +8,7 @@ import android.util.Log;
 import java.text.Normalizer;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.UUID;
 
 /**
  * The base of the presenters: a named service that works for a screen through the app's context.
@@ -20,6 +22,9 @@ public class BaseService {
     public final String name;
     public final TwinmeContext twinmeContext;
     public final TwinmeContext context;
+    public final TwinmeContext owner;
+    /** The screen that shows what this service loads; the observer unless a subclass sets another. */
+    public Object view;
     public Object activity;
     public Object observer;
     /** The observer that this service registered on the app's context; removed on dispose. */
@@ -42,12 +47,17 @@ public class BaseService {
     /** The operation of each request that waits for its answer. */
     private final HashMap<Long, Integer> requestIds = new HashMap<>();
 
+    /** The avatars loaded already, by the id of their contact. */
+    private final HashMap<UUID, Bitmap> avatars = new HashMap<>();
+
     public BaseService(String name, Object activity, TwinmeContext twinmeContext, Object observer) {
         this.name = name;
         this.activity = activity;
         this.twinmeContext = twinmeContext;
         this.context = twinmeContext;
+        this.owner = twinmeContext;
         this.observer = observer;
+        this.view = observer;
     }
 
     /**
@@ -210,6 +220,10 @@ public class BaseService {
      * The default handling of an error: offline only marks the service offline (it resumes when
      * online), the others are logged and the request is forgotten.
      */
+    public void handleError(Integer operationId, ErrorCode errorCode, String errorParameter) {
+        onError(operationId, errorCode, errorParameter);
+    }
+
     public void onError(int operationId, ErrorCode errorCode, String errorParameter) {
         if (errorCode == ErrorCode.EVROREN_OFFLINE) {
             offline = true;
@@ -231,6 +245,12 @@ public class BaseService {
 
     public void onOperationsDone() {
         finishOperations();
+    }
+
+    public void startOperation() {
+        running = true;
+        started = true;
+        onOperation();
     }
 
     public void complete() {
@@ -270,6 +290,77 @@ public class BaseService {
         activity = null;
         observer = null;
         finishOperations();
+    }
+
+    /**
+     * The image of a contact, space or group (its avatar) or of an image id, in the given size;
+     * null when it has none or the image service is not there yet.
+     */
+    public Bitmap getImage(Object item, int kind) {
+        Object imageId = item instanceof Profile ? ((Profile) item).getAvatar() : item;
+        AbstractEvrorenImpl evroren = twinmeContext.evroren;
+        if (imageId == null || evroren == null || evroren.imageService == null) {
+            return null;
+        }
+        return evroren.imageService.getImage(imageId, kind);
+    }
+
+    /**
+     * The contact's avatar when it is loaded already, else null.
+     */
+    public Bitmap decodeBitmap(Contact contact) {
+        synchronized (avatars) {
+            return avatars.get(contact.getId());
+        }
+    }
+
+    /**
+     * Loads the contact's avatar on the executor; the screen then shows the contact with it.
+     */
+    public void loadImage(Contact contact, Bitmap placeholder) {
+        twinmeContext.execute(() -> {
+            Bitmap image = getImage(contact, 1);
+            updateView(view, contact, image != null ? image : placeholder);
+        });
+    }
+
+    /**
+     * Keeps the contact's avatar and shows the contact again on the screen, on the main thread.
+     */
+    public void updateView(Object view, Contact contact, Bitmap bitmap) {
+        if (bitmap != null) {
+            synchronized (avatars) {
+                avatars.put(contact.getId(), bitmap);
+            }
+        }
+        if (view instanceof GroupObserver) {
+            runOnUiThread(() -> ((GroupObserver) view).onUpdateContact(contact, bitmap));
+        } else if (view instanceof GroupListener) {
+            runOnUiThread(() -> ((GroupListener) view).onContactImage(contact, bitmap));
+        }
+    }
+
+    /**
+     * A contact is gone: its avatar is forgotten and the screen drops it, on the main thread.
+     */
+    public void removeView(Object view, UUID contactId) {
+        synchronized (avatars) {
+            avatars.remove(contactId);
+        }
+        if (view instanceof GroupObserver) {
+            runOnUiThread(() -> ((GroupObserver) view).onDeleteContact(contactId));
+        } else if (view instanceof GroupListener) {
+            runOnUiThread(() -> ((GroupListener) view).onDeleteContact(contactId));
+        }
+    }
+
+    /**
+     * Forgets the avatars loaded, so that the next ones are read again.
+     */
+    public void clear() {
+        synchronized (avatars) {
+            avatars.clear();
+        }
     }
 
     public void runOnUiThread(Runnable runnable) {

@@ -14,11 +14,18 @@ import java.util.Locale;
 
 import mobi.skred.app.R;
 
+import org.evroren.twinme.utils.CircularImageView;
+
 import unnamed.AppVersion;
 import unnamed.BaseCallActivity;
+import unnamed.ImageData;
 import unnamed.MainMenuNavigator;
+import unnamed.ProfileAdapter;
 import unnamed.ProfileItem;
+import unnamed.SettingsState;
 import unnamed.SideMenuAdapter;
+import unnamed.Space;
+import unnamed.TwinmeContext;
 
 /**
  * The main screen: a drawer with the side menu, the tabs of the bottom navigation (spaces, calls,
@@ -41,7 +48,20 @@ public class MainActivity extends BaseCallActivity {
 
     public MainMenuNavigator navigator;
     public SideMenuAdapter sideMenuAdapter;
+    public SideMenuAdapter itemsAdapter;
     public final ArrayList<ProfileItem> spaceItems = new ArrayList<>();
+    public final ArrayList<ProfileItem> profileItems = spaceItems;
+    // The spaces of the side menu; each row is a space with its avatar.
+    public ProfileAdapter spacesAdapter;
+    public ProfileAdapter spaceAdapter;
+    public ProfileAdapter profileAdapter;
+    public CircularImageView profileAvatarView;
+    public CircularImageView drawerAvatarView;
+    public CircularImageView tabAvatarView;
+    public Space currentSpace;
+    public ImageData currentSpaceImage;
+    public TwinmeContext twinmeContext;
+    public SettingsState settingsState;
     public SharedPreferences preferences;
 
     // Cleared once the screen to add a profile was opened.
@@ -64,6 +84,17 @@ public class MainActivity extends BaseCallActivity {
         preferences = getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
 
         super.onCreate(savedInstanceState);
+
+        twinmeContext = application.twinmeContext;
+        settingsState = new SettingsState(this, twinmeContext);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (settingsState != null) {
+            settingsState.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -76,6 +107,9 @@ public class MainActivity extends BaseCallActivity {
         toolbarBadge = findViewById(R.id.twinme_navigation_tool_bar_badge);
         callToolbarBadge = findViewById(R.id.twinme_navigation_call_tool_bar_badge);
         conversationsToolbarBadge = findViewById(R.id.twinme_navigation_conversations_tool_bar_badge);
+        profileAvatarView = findViewById(R.id.main_activity_profile_avatar_view);
+        drawerAvatarView = findViewById(R.id.main_activity_drawer_avatar_view);
+        tabAvatarView = findViewById(R.id.main_activity_tab_avatar_view);
         setToolbar(R.id.twinme_navigation_tool_bar);
 
         rootView.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
@@ -94,6 +128,10 @@ public class MainActivity extends BaseCallActivity {
 
         navigator = new MainMenuNavigator(this);
         sideMenuAdapter = new SideMenuAdapter(this, navigator);
+        itemsAdapter = sideMenuAdapter;
+        spacesAdapter = new ProfileAdapter(this, spaceItems);
+        spaceAdapter = spacesAdapter;
+        profileAdapter = spacesAdapter;
     }
 
     /**

@@ -1,0 +1,333 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import androidx.media3.common.util.Consumer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/** The presenter of the group screens: loads a group, its members and their avatars, creates, updates and leaves groups. */
+@SuppressWarnings({"rawtypes", "unchecked"})
+public class GroupService extends BaseService {
+    /** Steps: each has a request bit and the bit above it for its answer. */
+    public static final int GET_CONTACTS = 0x1;
+    public static final int GET_GROUP = 0x4;
+    public static final int CREATE_GROUP = 0x40;
+    public static final int ADD_MEMBERS = 0x100;
+    public static final int UPDATE_CAPABILITIES = 0x2000;
+    public static final int UPDATE_PERMISSIONS = 0x200000;
+
+    public ServiceContext serviceContext;
+    /** The steps asked for, and the steps sent (request bit) and answered (the bit above). */
+    public int work;
+    public int state;
+    /** The creation screen's names of the steps asked for and of the answers kept (a mask). */
+    public int pendingFlags;
+    public int completedFlags = -1;
+    public int extraFlags;
+
+    public UUID groupId;
+    public ContactInfo group;
+    public ContactInfo contact;
+    public GroupDescriptor groupDescriptor;
+    public List members = new ArrayList();
+    public List contacts;
+    public ArrayList addedMembers;
+
+    public String newName;
+    public Bitmap newAvatar;
+    public Capabilities capabilities;
+    public BitFlags2 permissions;
+
+    public String groupName;
+    public String groupDescription;
+    public Bitmap groupAvatar;
+    public File groupAvatarFile;
+    public BitFlags2 groupPermissions;
+    public BitFlags2 memberPermissions;
+
+    /** The peer request waited for, and what it is about (its subject and the items kept for it). */
+    public long currentId;
+    public Object subject;
+    public Object pending;
+    public Object pendingItem;
+
+    public GroupService(Object activity, TwinmeContext twinmeContext, Object observer) {
+        super("GroupService", activity, twinmeContext, observer);
+        this.twinmeContextObserver = new EventRouter(this, (byte) 10);
+        twinmeContext.addObserver(this.twinmeContextObserver);
+    }
+
+    public Integer findIndex(long requestId) {
+        return findRequest(requestId);
+    }
+
+    public void fetchGroup(UUID groupId, boolean refresh) {
+        this.groupId = groupId;
+        if (refresh || this.group == null || !groupId.equals(this.group.getId())) {
+            this.work |= GET_GROUP;
+            this.state &= ~(GET_GROUP | GET_GROUP << 1);
+        }
+        startOperation();
+    }
+
+    public void getGroup(UUID groupId, boolean refresh) {
+        fetchGroup(groupId, refresh);
+    }
+
+    public void refreshMembers() {
+        if (this.groupId != null) {
+            fetchGroup(this.groupId, true);
+        }
+    }
+
+    public void getContacts() {
+        this.work |= GET_CONTACTS;
+        this.state &= ~(GET_CONTACTS | GET_CONTACTS << 1);
+        startOperation();
+    }
+
+    public void refresh() {
+        getContacts();
+    }
+
+    /**
+     * The peer answered: the group and its contact are read again.
+     */
+    public void refresh(Object subject, ContactInfo contact, Object pending) {
+        this.subject = subject;
+        this.pending = pending;
+        this.groupId = contact.getId();
+        fetchGroup(this.groupId, true);
+    }
+
+    public void addMembers(List contacts) {
+        if (contacts == null || contacts.isEmpty()) {
+            return;
+        }
+        this.addedMembers = new ArrayList(contacts);
+        this.work |= ADD_MEMBERS;
+        this.state &= ~(ADD_MEMBERS | ADD_MEMBERS << 1);
+        showProgress();
+        startOperation();
+    }
+
+    /**
+     * Creates the group named by the fields set before (name, description, avatar, permissions)
+     * with the given members; the steps marked by the screen in pendingFlags are run.
+     */
+    public void createGroup(List members) {
+        this.addedMembers = new ArrayList(members);
+        this.work |= this.pendingFlags | CREATE_GROUP;
+        this.state &= this.completedFlags;
+        this.pendingFlags = 0;
+        this.completedFlags = -1;
+        showProgress();
+        startOperation();
+    }
+
+    @Override
+    public void onOperation() {
+        if (!this.active) {
+            return;
+        }
+        int s = this.state;
+        if ((work & GET_CONTACTS) != 0) {
+            if ((s & GET_CONTACTS) == 0) {
+                this.state = s | GET_CONTACTS;
+                twinmeContext.findContacts(null, (ValueConsumer) this::onGetContacts);
+                return;
+            }
+            if ((s & GET_CONTACTS << 1) == 0) {
+                return;
+            }
+            work &= ~GET_CONTACTS;
+        }
+        if ((work & GET_GROUP) != 0 && groupId != null) {
+            if ((s & GET_GROUP) == 0) {
+                this.state = s | GET_GROUP;
+                twinmeContext.getGroup(groupId, (ValueConsumer) this::onGetGroup);
+                return;
+            }
+            if ((s & GET_GROUP << 1) == 0) {
+                return;
+            }
+            work &= ~GET_GROUP;
+        }
+        if ((work & CREATE_GROUP) != 0) {
+            if ((s & CREATE_GROUP) == 0) {
+                this.state = s | CREATE_GROUP;
+                // The new group reaches the screen through the context's observers.
+                twinmeContext.createGroup(newRequestId(CREATE_GROUP), groupName, groupDescription, groupAvatar, groupAvatarFile, groupPermissions, memberPermissions, addedMembers);
+                this.state |= CREATE_GROUP << 1;
+            }
+            work &= ~CREATE_GROUP;
+        }
+        if ((work & ADD_MEMBERS) != 0 && group != null) {
+            if ((s & ADD_MEMBERS) == 0) {
+                this.state = s | ADD_MEMBERS;
+                for (Object member : addedMembers) {
+                    twinmeContext.inviteGroupMember(newRequestId(ADD_MEMBERS), group, (Contact) member);
+                }
+                this.state |= ADD_MEMBERS << 1;
+            }
+            work &= ~ADD_MEMBERS;
+        }
+        if ((work & (UPDATE_CAPABILITIES | UPDATE_PERMISSIONS)) != 0 && group != null) {
+            int step = (work & UPDATE_CAPABILITIES) != 0 ? UPDATE_CAPABILITIES : UPDATE_PERMISSIONS;
+            if ((s & step) == 0) {
+                this.state = s | step;
+                twinmeContext.updateGroup(newRequestId(step), group, newName, newAvatar, capabilities, permissions);
+                this.state |= step << 1;
+            }
+            work &= ~step;
+            onOperation();
+            return;
+        }
+        finishOperations();
+        hideProgress();
+    }
+
+    private void onGetContacts(Object list) {
+        this.contacts = (List) list;
+        this.state |= GET_CONTACTS << 1;
+        Object observer = this.observer;
+        List contacts = this.contacts != null ? this.contacts : new ArrayList();
+        if (observer instanceof GroupObserver) {
+            runOnUiThread(() -> ((GroupObserver) observer).onGetContacts(contacts));
+        } else if (observer instanceof GroupListener) {
+            runOnUiThread(() -> ((GroupListener) observer).onGetContacts(contacts));
+        }
+        onOperation();
+    }
+
+    private void onGetGroup(Object value) {
+        this.state |= GET_GROUP << 1;
+        Object observer = this.observer;
+        if (!(value instanceof ContactInfo)) {
+            if (observer instanceof GroupObserver) {
+                runOnUiThread(((GroupObserver) observer)::onErrorGroupNotFound);
+            } else if (observer instanceof GroupMemberObserver) {
+                runOnUiThread(((GroupMemberObserver) observer)::onErrorGroupNotFound);
+            }
+            onOperation();
+            return;
+        }
+        ContactInfo group = (ContactInfo) value;
+        this.group = group;
+        this.contact = group;
+        this.members = twinmeContext.getGroupMembers(group);
+        List members = new ArrayList(this.members);
+        GroupDescriptor descriptor = this.groupDescriptor;
+        if (observer instanceof GroupObserver) {
+            runOnUiThread(() -> ((GroupObserver) observer).onGetGroup(group, members, descriptor));
+        } else if (observer instanceof GroupMemberObserver) {
+            runOnUiThread(() -> ((GroupMemberObserver) observer).onGetGroup(group, members, descriptor));
+        } else if (observer instanceof GroupListener) {
+            runOnUiThread(() -> ((GroupListener) observer).onUpdateGroup(group, members, descriptor));
+        }
+        onOperation();
+    }
+
+    /**
+     * The group's avatar was loaded again (EventRouter kind 10): the screen shows the group.
+     */
+    public void updateView(GroupView view, Contact contact, Bitmap bitmap) {
+        updateView((Object) view, contact, bitmap);
+        if (view != null && this.groupId != null) {
+            twinmeContext.getGroup(this.groupId, (ValueConsumer) value -> {
+                if (value instanceof Group) {
+                    runOnUiThread(() -> view.onGroupLoaded((Group) value));
+                }
+            });
+        }
+    }
+
+    /**
+     * Runs a step of the service on the executor.
+     */
+    public void enqueue(Runnable runnable) {
+        twinmeContext.execute(runnable);
+    }
+
+    public void showProgress() {
+        if (activity instanceof TwinmeActivity) {
+            runOnUiThread(() -> ((TwinmeActivity) activity).showProgressIndicator());
+        }
+    }
+
+    public void hideProgress() {
+        if (activity instanceof TwinmeActivity) {
+            runOnUiThread(() -> ((TwinmeActivity) activity).hideProgressIndicator());
+        }
+    }
+
+    /**
+     * Loads the image of a contact, member, group or space on the executor and hands it to the
+     * callback on the main thread (null when it has none).
+     */
+    public void getImage(Object item, Consumer callback) {
+        twinmeContext.execute(() -> {
+            Bitmap image = getImage(item, 1);
+            runOnUiThread(() -> callback.accept(image));
+        });
+    }
+
+    public void getGroupImage(Object group, Consumer callback) {
+        getImage(group, callback);
+    }
+
+    public void getMemberImage(Object member, Consumer callback) {
+        getImage(member, callback);
+    }
+
+    public void getSpaceImage(Space space, Consumer callback) {
+        getImage(space, callback);
+    }
+
+    public void getContactImage(Contact contact, Consumer callback) {
+        getImage(contact, callback);
+    }
+
+    public void loadGroupDetails(Object group, ValueConsumer callback) {
+        twinmeContext.execute(() -> {
+            Bitmap image = getImage(group, 1);
+            runOnUiThread(() -> callback.accept(image));
+        });
+    }
+
+    public void loadMemberAvatar(Object member, ValueConsumer callback) {
+        loadGroupDetails(member, callback);
+    }
+
+    public void loadMemberContact(Object member, ValueConsumer callback) {
+        loadGroupDetails(member, callback);
+    }
+
+    /**
+     * Joins a group that a peer invited us to: the group is kept with its descriptor and the
+     * screens that follow groups are told.
+     */
+    public void joinGroup(Group group, GroupDescriptor descriptor, Object invitation, long requestId, GroupEvent event, Object member, Object permissions, Object callback) {
+        this.groupDescriptor = descriptor;
+        twinmeContext.joinGroup(requestId, group, descriptor, event);
+    }
+
+    /**
+     * Removes a member from a group; the callback gets the result.
+     */
+    public void removeMember(UUID groupTwincodeId, UUID memberTwincodeId, ResultCallback4 callback) {
+        twinmeContext.removeGroupMember(groupTwincodeId, memberTwincodeId, callback);
+    }
+
+    @Override
+    public void dispose() {
+        this.group = null;
+        this.contacts = null;
+        this.addedMembers = null;
+        super.dispose();
+    }
+}
