@@ -161,6 +161,28 @@ public class GroupMember2 extends IdentifiedEquatable {
     }
 
     /**
+     * Our twincode in the conversation: ours in the group, else the one that invited the member.
+     */
+    public UUID getSourceId() {
+        return groupTwincodeOutboundId != null ? groupTwincodeOutboundId : inviterId;
+    }
+
+    /**
+     * The peer's twincode: the group's, or the member's.
+     */
+    public UUID getTargetId() {
+        return twincodeId;
+    }
+
+    public UUID getSenderId() {
+        return getSourceId();
+    }
+
+    public UUID getReceiverId() {
+        return getTargetId();
+    }
+
+    /**
      * Makes the conversation ready for new operations: no retry pending.
      */
     public synchronized void prepare() {

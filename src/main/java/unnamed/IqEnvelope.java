@@ -17,6 +17,8 @@ public class IqEnvelope {
     public final GroupMember2 member;
     public final GroupMember2 sender;
     public final GroupMember2 peer;
+    /** The conversation whose twincodes (ours and the peer's) the packets go between. */
+    public final GroupMember2 connection;
     public ActionDispatcher dispatcher;
     public ActionDispatcher codecContext;
     public ActionDispatcher serializerFactory;
@@ -48,6 +50,7 @@ public class IqEnvelope {
         this.member = conversation;
         this.sender = conversation;
         this.peer = conversation;
+        this.connection = conversation;
         this.majorVersion = majorVersion;
         this.minorVersion = minorVersion;
         this.startTime = System.currentTimeMillis();
@@ -161,6 +164,48 @@ public class IqEnvelope {
 
     public void enqueue(int type, Object payload) {
         send(type, payload);
+    }
+
+    /**
+     * The descriptor of an operation, by its row id in the conversation's store; null when gone.
+     */
+    public Descriptor findDescriptor(long descriptorId) {
+        return this.service.store.findById(new DescriptorId(descriptorId, this.conversation.getSourceId(), 0L));
+    }
+
+    public Descriptor getDescriptor(long descriptorId) {
+        return findDescriptor(descriptorId);
+    }
+
+    public Descriptor loadDescriptor(long descriptorId) {
+        return findDescriptor(descriptorId);
+    }
+
+    /**
+     * A descriptor may still be sent: it was not deleted and its time to live is not over.
+     */
+    public boolean isValid(Descriptor descriptor) {
+        if (descriptor == null || descriptor.deletedTimestamp != 0) {
+            return false;
+        }
+        long expireTimeout = descriptor.expireTimeout;
+        return expireTimeout <= 0 || descriptor.createdTime + expireTimeout > now();
+    }
+
+    public boolean isShareable(Descriptor share) {
+        return isValid(share);
+    }
+
+    /**
+     * The peer can't take the descriptor: it is marked failed (no send, no receipt).
+     */
+    public void markUnsupported(Descriptor descriptor) {
+        descriptor.sendDate = -1;
+        descriptor.receiveDate = -1;
+    }
+
+    public void rejectShare(Descriptor share) {
+        markUnsupported(share);
     }
 
     /** The next packet for the peer, or null when none waits. */
