@@ -1,0 +1,258 @@
+package unnamed;
+
+import android.content.ContentValues;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/** The groups' side of the conversation database: their loaded groups and members, the descriptors and the operations kept for them. */
+@SuppressWarnings({"rawtypes", "unchecked"})
+public final class GroupStore extends Migration implements DatabaseTable {
+
+    public static final String DESCRIPTOR_COLUMNS = "d.id, d.cid, d.sequenceId, d.twincodeOutbound, d.sentTo, replyTo.id, replyTo.sequenceId, replyTo.twincodeOutbound, d.descriptorType, d.creationDate, d.sendDate, d.receiveDate, d.readDate, d.updateDate, d.peerDeleteDate, d.deleteDate, d.expireTimeout, d.flags, d.content, d.value FROM descriptor AS d LEFT JOIN descriptor AS replyTo ON d.replyTo = replyTo.id";
+
+    public final ActionHandler handler;
+    public final DatabaseConnection connection;
+
+    public GroupStore(ErrorHandler errorHandler, DatabaseConnection databaseConnection, ActionHandler handler) {
+
+        // The tables are the conversation store's (conversation, descriptor, operation).
+        super(errorHandler, databaseConnection, "conversation", 1);
+        this.handler = handler;
+        this.connection = databaseConnection;
+    }
+
+    /**
+     * The rows of this store are conversations: their ids come from the conversation sequence.
+     */
+    @Override
+    public int getTableType() {
+
+        return 7;
+    }
+
+    @Override
+    public void onCreate(Transaction transaction) {
+
+        // The conversation store makes the tables: dropping them here would lose its rows.
+        if (!transaction.hasTable("conversation")) {
+            reporter.report(new IllegalStateException("group store opened before the conversation tables"));
+        }
+    }
+
+    @Override
+    public void onUpgrade(Transaction transaction, int oldVersion, int newVersion) {
+
+        onCreate(transaction);
+    }
+
+    /**
+     * The loaded group whose twincode is given, or null.
+     */
+    public GroupDescriptor loadGroup(UUID groupTwincodeId) {
+
+        for (Object object : loadedMembers()) {
+            GroupDescriptor group = ((GroupMember2) object).group;
+            if (group != null && groupTwincodeId.equals(group.groupTwincodeId)) {
+                return group;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The loaded conversation with the member, or null.
+     */
+    public ConversationEvent findConversation(Profile member) {
+
+        for (Object object : loadedMembers()) {
+            ConversationEvent conversation = ((GroupMember2) object).getConversation();
+            if (conversation != null && conversation.hasId(member.getId())) {
+                return conversation;
+            }
+        }
+        return null;
+    }
+
+    public Descriptor loadDescriptor(DescriptorId descriptorId) {
+
+        return this.schema.conversationStore.findById(descriptorId);
+    }
+
+    /**
+     * The stored state of a descriptor that an answer refers to.
+     */
+    public Object getAttachment(Descriptor attachment) {
+
+        return loadDescriptor(attachment.descriptorId);
+    }
+
+    /**
+     * The first descriptor that the query (built on DESCRIPTOR_COLUMNS) finds, or null.
+     */
+    public Descriptor loadDescriptor(QueryBuilder query) {
+
+        List descriptors = queryDescriptors(query, null, 1);
+        return descriptors.isEmpty() ? null : (Descriptor) descriptors.get(0);
+    }
+
+    /**
+     * The descriptors that the query (built on DESCRIPTOR_COLUMNS) finds, at most count; those of
+     * the given conversation only when one is given.
+     */
+    public List queryDescriptors(QueryBuilder query, ConversationEvent conversation, int count) {
+
+        ArrayList descriptors = new ArrayList();
+        ArrayList<String> args = (ArrayList<String>) query.values;
+        try (Cursor2 cursor = this.connection.database.rawQuery2(query.target.toString(), args.toArray(new String[0]))) {
+            while (descriptors.size() < count && cursor.moveToNext()) {
+                Descriptor descriptor = readDescriptor(cursor);
+                if (conversation == null || descriptor.conversationId == conversationRow(conversation)) {
+                    descriptors.add(descriptor);
+                }
+            }
+        }
+        return descriptors;
+    }
+
+    private Descriptor readDescriptor(Cursor2 cursor) {
+
+        UUID twincodeOutboundId = cursor.isNull(3) ? null : UUID.fromString(cursor.getString(3));
+        DescriptorId replyTo = null;
+        if (!cursor.isNull(5)) {
+            String replyTwincode = cursor.getString(7);
+            replyTo = new DescriptorId(cursor.getLong(5), replyTwincode == null ? null : UUID.fromString(replyTwincode), cursor.getLong(6));
+        }
+        ObjectDescriptor descriptor = new ObjectDescriptor(new DescriptorId(cursor.getLong(0), twincodeOutboundId, cursor.getLong(2)), cursor.getLong(1), twincodeOutboundId, replyTo,
+                cursor.getLong(9), cursor.getLong(10), cursor.getLong(11), cursor.getLong(12), cursor.getLong(13), cursor.getLong(14), cursor.getLong(15), cursor.getLong(16));
+        descriptor.description = cursor.getString(18);
+        return descriptor;
+    }
+
+    private long conversationRow(ConversationEvent conversation) {
+
+        Long id = this.connection.database.queryLong("SELECT id FROM conversation WHERE subjectId=?", new Object[]{conversation.getId().toString()});
+        return id == null ? -1 : id;
+    }
+
+    /**
+     * Writes the descriptor's dates and time to live back to its row.
+     */
+    public void save(Descriptor descriptor) {
+
+        try (Transaction transaction = openSession()) {
+            ContentValues values = new ContentValues();
+            values.put("sendDate", descriptor.sendDate);
+            values.put("receiveDate", descriptor.receiveDate);
+            values.put("readDate", descriptor.readTime);
+            values.put("updateDate", descriptor.updatedTimestamp);
+            values.put("peerDeleteDate", descriptor.revokedTime);
+            values.put("deleteDate", descriptor.deletedTimestamp);
+            values.put("expireTimeout", descriptor.expireTimeout);
+            transaction.update("descriptor", values, "id=?", new String[]{Long.toString(descriptor.descriptorId.id)});
+            transaction.commit();
+        }
+    }
+
+    /**
+     * Keeps our own annotation of the given kind on the descriptor (an error code for ERROR).
+     */
+    public void updateState(Descriptor descriptor, UUID conversationId, ReactionType kind, int value) {
+
+        String[] args = {Long.toString(descriptor.conversationId), Long.toString(descriptor.descriptorId.sequenceId), Integer.toString(kind.ordinal())};
+        try (Transaction transaction = openSession()) {
+            transaction.delete("annotation", "cid=? AND descriptor=? AND peerTwincodeOutbound IS NULL AND kind=?", args);
+            ContentValues values = new ContentValues();
+            values.put("cid", descriptor.conversationId);
+            values.put("descriptor", descriptor.descriptorId.sequenceId);
+            values.put("kind", kind.ordinal());
+            values.put("value", (long) value);
+            values.put("creationDate", System.currentTimeMillis());
+            values.putNull("peerTwincodeOutbound");
+            transaction.insert("annotation", values);
+            transaction.commit();
+        }
+    }
+
+    /**
+     * An operation read again from its row (columns: id, creationDate, cid, type, descriptor,
+     * chunkStart, content, groupId); null for a type that is not sent any more.
+     */
+    public PendingOperation loadOperation(long rowId, Cursor2 cursor) {
+
+        SyncOperation type = null;
+        int code = cursor.getInt(3);
+        for (SyncOperation operation : SyncOperation.values()) {
+            if (operation.getCode() == code) {
+                type = operation;
+                break;
+            }
+        }
+        if (type == null) {
+            return null;
+        }
+        long creationDate = cursor.getLong(1);
+        TableRowId conversation = new TableRowId(this, cursor.getLong(2));
+        long descriptor = cursor.getLong(4);
+        switch (type) {
+            case SYNCHRONIZE_CONVERSATION:
+                return new SynchronizeConversationIq(rowId, type, conversation, descriptor, creationDate);
+            case PUSH_TWINCODE:
+                return new PushTwincodeIQ(rowId, type, conversation, descriptor, creationDate);
+            case PUSH_POLL:
+                return new PollPendingOperation(rowId, type, conversation, descriptor, creationDate);
+            case ANSWER_CONTACT_SHARE:
+                return new AnswerContactShareAction(rowId, type, conversation, descriptor, creationDate);
+            case INVITE_GROUP:
+            case WITHDRAW_INVITE_GROUP:
+                GroupMember2 member = findMember(conversation);
+                return member == null ? null : new GoCommand(rowId, type, member, descriptor, creationDate);
+            case INVOKE_JOIN_GROUP:
+            case INVOKE_LEAVE_GROUP:
+            case INVOKE_ADD_MEMBER:
+            case INVOKE_ROSTER_REMOVE:
+                return new GroupMemberRemoveOperation(rowId, type, conversation, descriptor, creationDate, cursor.getBlob(6));
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * The operation is done or dropped: its row goes.
+     */
+    public void deleteOperation(PendingOperation operation) {
+
+        try (Transaction transaction = openSession()) {
+            transaction.delete("operation", "id=?", new String[]{Long.toString(operation.sequenceNumber)});
+            transaction.commit();
+        }
+    }
+
+    /**
+     * The loaded member that holds the conversation row, or null.
+     */
+    public GroupMember2 findMember(TableRowId conversation) {
+
+        for (Object object : loadedMembers()) {
+            GroupMember2 member = (GroupMember2) object;
+            if (member.conversationId.id == conversation.id) {
+                return member;
+            }
+        }
+        return null;
+    }
+
+    private ArrayList loadedMembers() {
+
+        ArrayList members = new ArrayList();
+        synchronized (this.schema) {
+            for (Object object : this.schema.objects.values()) {
+                if (object instanceof GroupMember2) {
+                    members.add(object);
+                }
+            }
+        }
+        return members;
+    }
+}
