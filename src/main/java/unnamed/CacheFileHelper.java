@@ -492,7 +492,7 @@ public class CacheFileHelper implements RowMapper, ViewStateListener, MenuCallba
     }
 
     @Override
-    public void onPeerAdded(SettingsItem preferenceItem) {
+    public void onPeerAdded(ExternalCallSettingLabel preferenceItem) {
         Calendar calendar;
         DatePickerDialog datePickerDialog;
         CreateExternalCallActivity me = (CreateExternalCallActivity) this.target;
@@ -557,7 +557,7 @@ public class CacheFileHelper implements RowMapper, ViewStateListener, MenuCallba
     }
 
     @Override
-    public void onPeerRemoved(SettingsItem preferenceItem) {
+    public void onPeerRemoved(ExternalCallSettingLabel preferenceItem) {
         CreateExternalCallActivity me = (CreateExternalCallActivity) this.target;
         switch (preferenceItem.kind) {
             case 1: {
@@ -633,7 +633,7 @@ public class CacheFileHelper implements RowMapper, ViewStateListener, MenuCallba
     }
 
     @Override
-    public void onPeerUpdated(SettingsItem preferenceItem, boolean bl) {
+    public void onPeerUpdated(ExternalCallSettingLabel preferenceItem, boolean bl) {
         CreateExternalCallActivity me = (CreateExternalCallActivity) this.target;
         switch (preferenceItem.kind) {
             default:
