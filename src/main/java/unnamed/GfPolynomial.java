@@ -160,7 +160,7 @@ public final class GfPolynomial {
         if (a == 1) {
             int sum = 0;
             for (int j : cs) {
-                GaloisField unused = GaloisField.PRESET;
+                GaloisField unused = GaloisField.DEFAULT;
                 sum ^= j;
             }
             return sum;
