@@ -90,6 +90,14 @@ public class GroupMember2 extends IdentifiedEquatable {
         this.permissions = permissions;
     }
 
+    /**
+     * The id of the member that the conversation is with.
+     */
+    @Override
+    public UUID getId() {
+        return memberId;
+    }
+
     public UUID getMemberId() {
         return memberId;
     }

@@ -16,7 +16,7 @@ public final class GroupSubscribeTask extends Executor2 {
     public long adminPermissions;
     public final PeerInfo groupInfo;
 
-    public GroupSubscribeTask(final ServiceContext3 serviceContext, final GroupSubscribeInvocation groupSubscribeInvocation, final PeerInfo groupInfo) {
+    public GroupSubscribeTask(final TwinmeContext serviceContext, final GroupSubscribeInvocation groupSubscribeInvocation, final PeerInfo groupInfo) {
         super(0L, serviceContext, "GroupSubscribeExecutor");
         this.groupTwincodeId = groupSubscribeInvocation.id;
         this.groupInfo = groupInfo;
