@@ -247,6 +247,13 @@ public class BaseService {
         finishOperations();
     }
 
+    /**
+     * The screen is created: the service starts its steps.
+     */
+    public void onCreate() {
+        startOperation();
+    }
+
     public void startOperation() {
         running = true;
         started = true;

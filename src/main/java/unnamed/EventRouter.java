@@ -267,10 +267,10 @@ public final class EventRouter extends BaseHandler {
             case 25: {
                 ShowRoomService showRoomService = (ShowRoomService) this.target;
                 if(showRoomService.roomId.equals(arg0.id)) {
-                    showRoomService.imageDescriptor = arg0;
-                    ImageSource imageSource = showRoomService.bitmap;
+                    showRoomService.room = arg0;
+                    ImageSource imageSource = showRoomService.imageDescriptor;
                     if(imageSource == null || !imageSource.equals(arg0.getAvatar())) {
-                        showRoomService.bitmap = arg0.getAvatar();
+                        showRoomService.imageDescriptor = arg0.getAvatar();
                         showRoomService.thumbnail = showRoomService.decodeBitmap(arg0);
                         // The thumbnail is decoded again and flags 0x3C (4, 8, 16, 32) are cleared
                         // only when the avatar source changes or none was stored. For example,

@@ -33,6 +33,7 @@ public final class ShowRoomService extends BaseService {
     public int stateFlags = 0;
 
     public Bitmap bitmap;
+    public Bitmap thumbnail;
     public ImageSource imageDescriptor;
     public Contact room;
     public List idQueue;
@@ -243,6 +244,64 @@ public final class ShowRoomService extends BaseService {
                 resetPending();
             }
         }
+    }
+
+    public final Bitmap getImage(Contact contact) {
+
+        return getImage(contact, 1);
+    }
+
+    /**
+     * The room is loaded: the screen shows it with its avatar.
+     */
+    public final void onRoomLoaded(ShowRoomActivity activity, Contact room, Bitmap bitmap) {
+
+        this.stateFlags |= 0x2;
+        if (activity != null) {
+            runOnUiThread(() -> activity.onBitmapLoaded(room, bitmap));
+        }
+        onOperation();
+    }
+
+    public final void updateRoomImage(ShowRoomActivity activity, Contact room, Bitmap bitmap) {
+
+        if (activity != null) {
+            runOnUiThread(() -> activity.onBitmapLoaded(room, bitmap));
+        }
+    }
+
+    /**
+     * The room is gone: its screen closes.
+     */
+    public final void onRoomNotFound(ShowRoomActivity activity) {
+
+        this.stateFlags |= 0x2;
+        if (activity != null) {
+            runOnUiThread(activity::finish);
+        }
+    }
+
+    public final void notifyItemNotFound(ShowRoomActivity activity, UUID roomId) {
+
+        if (roomId.equals(this.roomId)) {
+            onRoomNotFound(activity);
+        }
+    }
+
+    /**
+     * The room changed: its contact is read again.
+     */
+    public final void updateOperations() {
+
+        this.stateFlags &= ~0x3000;
+    }
+
+    /**
+     * All the steps are done: nothing waits any more.
+     */
+    public final void resetPending() {
+
+        finishOperations();
     }
 
     //
