@@ -746,6 +746,14 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
         return resourceClasses;
     }
 
+    /**
+     * The confirmed action: the view closed with a confirmation.
+     */
+    @Override
+    public void performAction() {
+        onCloseViewAnimationEnd(true);
+    }
+
     @Override
     public void onCloseViewAnimationEnd(boolean confirmed) {
         switch (kind) {

@@ -145,6 +145,11 @@ public final class SettingItem implements ConfirmObserver, PlayerEventListener {
     }
 
     @Override
+    public final void onDismissClick() {
+        ((ConfirmView) this.title).dismiss();
+    }
+
+    @Override
     public final void performAction() {
         ((DrawerLayout) this.secondary).removeView((ConfirmView) this.title);
         CallsFragment fragment = (CallsFragment) this.key;
