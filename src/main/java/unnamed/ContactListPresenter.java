@@ -146,17 +146,17 @@ public final class ContactListPresenter extends BaseService {
      */
     public final void loadImage(Contact contact, Bitmap placeholder) {
         Bitmap image = getImage(contact, 1);
-        updateView((ContactListView) view, contact, image != null ? image : placeholder);
+        updateView((ContactListListener) view, contact, image != null ? image : placeholder);
     }
 
-    public final void updateView(ContactListView listView, Contact contact, Bitmap bitmap) {
+    public final void updateView(ContactListListener listView, Contact contact, Bitmap bitmap) {
         if (bitmap != null) {
             images.put(contact.getId(), bitmap);
         }
         refreshList();
     }
 
-    public final void removeView(ContactListView listView, UUID contactId) {
+    public final void removeView(ContactListListener listView, UUID contactId) {
         synchronized (contacts) {
             for (int i = contacts.size() - 1; i >= 0; i--) {
                 if (contacts.get(i) instanceof Contact && contactId.equals(((Contact) contacts.get(i)).getId())) {

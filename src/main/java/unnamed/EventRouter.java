@@ -160,7 +160,7 @@ public final class EventRouter extends BaseHandler {
                 ContactListPresenter contactListPresenter = (ContactListPresenter) this.target;
                 if(arg0.space == contactListPresenter.space) {
                     Bitmap imageBitmap = contactListPresenter.decodeBitmap(arg0);
-                    contactListPresenter.updateView((ContactListView) contactListPresenter.view, arg0, imageBitmap);
+                    contactListPresenter.updateView((ContactListListener) contactListPresenter.view, arg0, imageBitmap);
                     if(imageBitmap != null || arg0.getAvatar() == null) {
                         break;
                     }
@@ -981,7 +981,7 @@ public final class EventRouter extends BaseHandler {
             }
             case 6: {
                 ContactListPresenter contactListPresenter = (ContactListPresenter) this.target;
-                contactListPresenter.removeView((ContactListView) contactListPresenter.view, uUID);
+                contactListPresenter.removeView((ContactListListener) contactListPresenter.view, uUID);
                 break;
             }
             case 12: {
@@ -1269,7 +1269,7 @@ public final class EventRouter extends BaseHandler {
             case 6: {
                 ContactListPresenter contactListPresenter = (ContactListPresenter) this.target;
                 if (contact.space != contactListPresenter.space) {
-                    contactListPresenter.removeView((ContactListView) contactListPresenter.view, contact.id);
+                    contactListPresenter.removeView((ContactListListener) contactListPresenter.view, contact.id);
                 }
                 return;
             }
