@@ -2,6 +2,8 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import java.util.UUID;
+
 import mobi.skred.app.R;
 
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
@@ -14,6 +16,9 @@ public final class ProfileItem {
     public boolean hidden;
     public final long id;
     public Space space;
+    // The id of the space, the key of its counts; marked while its count is not empty.
+    public UUID profileId;
+    public boolean marked;
 
     public ServerConnection profile;
     public String name;
@@ -26,6 +31,7 @@ public final class ProfileItem {
         // construction stays on one thread.
         this.id = nextId++;
         this.space = space;
+        this.profileId = space.getId();
         this.profile = profile;
         this.name = space.getName();
         this.avatar = avatar;
@@ -50,6 +56,7 @@ public final class ProfileItem {
 
     public final void update(TwinmeApplicationImpl application, Space space, Bitmap avatar, Bitmap ownerAvatar, ServerConnection profile) {
         this.space = space;
+        this.profileId = space.getId();
         this.profile = profile;
         this.name = space.getName();
         this.avatar = avatar;
