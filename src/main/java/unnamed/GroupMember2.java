@@ -169,24 +169,25 @@ public class GroupMember2 extends IdentifiedEquatable {
     }
 
     /**
-     * Our twincode in the conversation: ours in the group, else the one that invited the member.
+     * Our twincode in the conversation, as the packets' from: ours in the group, else the one
+     * that invited the member.
      */
-    public UUID getSourceId() {
-        return groupTwincodeOutboundId != null ? groupTwincodeOutboundId : inviterId;
+    public String getSourceId() {
+        return String.valueOf(groupTwincodeOutboundId != null ? groupTwincodeOutboundId : inviterId);
     }
 
     /**
-     * The peer's twincode: the group's, or the member's.
+     * The peer's twincode, as the packets' to: the group's, or the member's.
      */
-    public UUID getTargetId() {
-        return twincodeId;
+    public String getTargetId() {
+        return String.valueOf(twincodeId);
     }
 
-    public UUID getSenderId() {
+    public String getSenderId() {
         return getSourceId();
     }
 
-    public UUID getReceiverId() {
+    public String getReceiverId() {
         return getTargetId();
     }
 

@@ -170,7 +170,7 @@ public class IqEnvelope {
      * The descriptor of an operation, by its row id in the conversation's store; null when gone.
      */
     public Descriptor findDescriptor(long descriptorId) {
-        return this.service.store.findById(new DescriptorId(descriptorId, this.conversation.getSourceId(), 0L));
+        return this.service.store.findById(new DescriptorId(descriptorId, null, 0L));
     }
 
     public Descriptor getDescriptor(long descriptorId) {
