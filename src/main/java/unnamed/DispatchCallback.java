@@ -354,7 +354,7 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                 // When offline, the request id is reset to -1 and the operation is left
                 // uncompleted. Every other result, errors included, completes it.
                 if (errorCode == ErrorCode.EVROREN_OFFLINE) {
-                    groupMemberRemoveOperation.requestId = -1L;
+                    groupMemberRemoveOperation.sentTime = -1L;
                 } else {
                     ((RequestScheduler) groupContext.scheduler).complete(groupMember22, groupMemberRemoveOperation);
                 }

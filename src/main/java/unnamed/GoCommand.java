@@ -9,7 +9,7 @@ public final class GoCommand extends UuidPayloadIq {
     public ConversationItem2 resolvedRecord;
 
     public GoCommand(long requestId, SyncOperation type, GroupMember2 member, long timestamp, long deadline) {
-        super(requestId, type, member, timestamp, deadline);
+        super(requestId, type, member.conversationId, timestamp, deadline);
         this.resolvedRecord = null;
     }
 

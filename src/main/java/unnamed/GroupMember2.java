@@ -142,6 +142,14 @@ public class GroupMember2 extends IdentifiedEquatable {
         return getStatus();
     }
 
+    /**
+     * The peer's side of the member's contact, or null while it has none.
+     */
+    public Connection2 getPeerConnection() {
+        ContactEntry contact = this.contact;
+        return contact != null ? contact.getPeerConnection() : null;
+    }
+
     public boolean isActive() {
         return active;
     }

@@ -27,8 +27,8 @@ public final class GroupMemberRemoveOperation extends UuidPayloadIq {
                 // Only major versions 1 and 2 are decoded. Any other version, or any decode
                 // exception, leaves the ids unset.
                 if (majorVersion == 1 || majorVersion == 2) {
-                    groupTwincodeId = binaryDecoder.readUUID();
-                    memberTwincodeId = binaryDecoder.readUUID();
+                    senderId = binaryDecoder.readUUID();
+                    receiverId = binaryDecoder.readUUID();
                 }
             } catch (Exception exception) {
                 // Do nothing.
@@ -36,7 +36,7 @@ public final class GroupMemberRemoveOperation extends UuidPayloadIq {
         }
     }
 
-    public GroupMemberRemoveOperation(@NonNull SyncOperation type, @NonNull GroupMember member, @NonNull UUID groupTwincodeId, @NonNull UUID memberTwincodeId){
+    public GroupMemberRemoveOperation(@NonNull SyncOperation type, @NonNull GroupMember2 member, @NonNull UUID groupTwincodeId, @NonNull UUID memberTwincodeId){
 
         super(type, member, groupTwincodeId, memberTwincodeId);
     }
@@ -48,12 +48,12 @@ public final class GroupMemberRemoveOperation extends UuidPayloadIq {
         // When the last descriptor is kind 2 for this member, the operation expires before
         // anything is sent.
         final DescriptorType lastDescriptorType = iqEnvelope.conversation.getDescriptorType();
-        if (lastDescriptorType != null && lastDescriptorType.getKind() == 2 && lastDescriptorType.getTwincodeId().equals(memberTwincodeId)) {
+        if (lastDescriptorType != null && lastDescriptorType.getKind() == 2 && lastDescriptorType.getTwincodeId().equals(receiverId)) {
             return ErrorCode.EXPIRED;
         }
 
-        final UUID groupTwincodeId = this.groupTwincodeId;
-        final UUID memberTwincodeId = this.memberTwincodeId;
+        final UUID groupTwincodeId = this.senderId;
+        final UUID memberTwincodeId = this.receiverId;
         // Both ids are required, and a missing one makes the request BAD_REQUEST.
         if (groupTwincodeId == null || memberTwincodeId == null) {
 
@@ -64,8 +64,8 @@ public final class GroupMemberRemoveOperation extends UuidPayloadIq {
         final int minorVersion = iqEnvelope.getMinorVersion(majorVersion);
         final boolean withHeader = iqEnvelope.withHeader;
         // A request id is allocated even when the version check below rejects the peer.
-        requestId = iqEnvelope.newRequestId();
-        final LeaveGroupIq leaveGroupIq = new LeaveGroupIq(iqEnvelope.conversation.getSourceId(), iqEnvelope.conversation.getTargetId(), requestId, majorVersion, minorVersion, groupTwincodeId, memberTwincodeId);
+        sentTime = iqEnvelope.newRequestId();
+        final LeaveGroupIq leaveGroupIq = new LeaveGroupIq(iqEnvelope.conversation.getSourceId(), iqEnvelope.conversation.getTargetId(), sentTime, majorVersion, minorVersion, groupTwincodeId, memberTwincodeId);
 
         final SerializerFactory serializerFactory = iqEnvelope.serializerFactory;
         final ByteArrayOutputStream outputStream = new ByteArrayOutputStream(1024);
@@ -97,7 +97,7 @@ public final class GroupMemberRemoveOperation extends UuidPayloadIq {
 
     @NonNull
     @Override
-    public final ErrorCode execute(@NonNull ConversationService3 conversationService, @NonNull GroupMember owner) {
+    public final ErrorCode execute(@NonNull ConversationService3 conversationService, @NonNull GroupMember2 owner) {
 
         final SyncOperation invokeRosterRemove = SyncOperation.INVOKE_ROSTER_REMOVE;
         // Only leave and roster-remove do any work. Every other type reports SUCCESS at once.
@@ -109,13 +109,13 @@ public final class GroupMemberRemoveOperation extends UuidPayloadIq {
             final GroupContext group = conversationService.groupContext;
             if (this.type == invokeRosterRemove) {
 
-                final UUID groupTwincodeId = this.groupTwincodeId;
-                final UUID memberTwincodeId = this.memberTwincodeId;
+                final UUID groupTwincodeId = this.senderId;
+                final UUID memberTwincodeId = this.receiverId;
                 if (groupTwincodeId != null && memberTwincodeId != null) {
 
                     // The request id is stored on this operation before the call, and the callback
                     // receives this operation.
-                    requestId = ((AbstractEvrorenImpl) group.evroren).requestCounter.incrementAndGet();
+                    sentTime = ((AbstractEvrorenImpl) group.evroren).requestCounter.incrementAndGet();
                     ((GroupService) group.groupService).removeMember(groupTwincodeId, memberTwincodeId, new DispatchCallback(group, this, owner, (byte) 21));
 
                     return queued;
@@ -123,10 +123,10 @@ public final class GroupMemberRemoveOperation extends UuidPayloadIq {
 
             } else {
 
-                final Connection2 connection = owner.conversation.getConnection();
+                final Connection2 connection = owner.getConnection();
                 final Connection2 connection1 = owner.getPeerConnection();
-                final UUID groupTwincodeId = this.groupTwincodeId;
-                final UUID memberTwincodeId = this.memberTwincodeId;
+                final UUID groupTwincodeId = this.senderId;
+                final UUID memberTwincodeId = this.receiverId;
                 // Needs both connections and both ids, otherwise the operation falls through to
                 // EXPIRED.
                 if (connection1 != null && connection != null && groupTwincodeId != null && memberTwincodeId != null) {
@@ -135,7 +135,7 @@ public final class GroupMemberRemoveOperation extends UuidPayloadIq {
                     UuidAttribute.add(attributes, "groupTwincodeId", groupTwincodeId);
                     UuidAttribute.add(attributes, "memberTwincodeId", memberTwincodeId);
 
-                    requestId = ((AbstractEvrorenImpl) group.evroren).requestCounter.incrementAndGet();
+                    sentTime = ((AbstractEvrorenImpl) group.evroren).requestCounter.incrementAndGet();
                     ((ConversationService) group.conversationService).invoke(connection, connection, connection1, 1, "evroren::conversation::leave", attributes, new LeaveGroupCallback(group, this, groupTwincodeId, memberTwincodeId, owner, (byte) 5));
 
                     return queued;
@@ -153,7 +153,7 @@ public final class GroupMemberRemoveOperation extends UuidPayloadIq {
     public final byte[] getBytes() {
 
         // Only the two ids are persisted, and the remaining fields are written as 0 or null.
-        return UuidPayloadIq.serializeRequest(groupTwincodeId, memberTwincodeId, 0L, null, null, null);
+        return UuidPayloadIq.serializeRequest(senderId, receiverId, 0L, null, null, null);
     }
 
     @NonNull

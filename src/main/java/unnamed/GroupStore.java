@@ -197,22 +197,22 @@ public final class GroupStore extends Migration implements DatabaseTable {
         long descriptor = cursor.getLong(4);
         switch (type) {
             case SYNCHRONIZE_CONVERSATION:
-                return new SynchronizeConversationIq(rowId, type, conversation, descriptor, creationDate);
+                return new SynchronizeConversationIq(rowId, type, conversation, creationDate, descriptor);
             case PUSH_TWINCODE:
-                return new PushTwincodeIQ(rowId, type, conversation, descriptor, creationDate);
+                return new PushTwincodeIQ(rowId, type, conversation, creationDate, descriptor);
             case PUSH_POLL:
-                return new PollPendingOperation(rowId, type, conversation, descriptor, creationDate);
+                return new PollPendingOperation(rowId, type, conversation, creationDate, descriptor);
             case ANSWER_CONTACT_SHARE:
-                return new AnswerContactShareAction(rowId, type, conversation, descriptor, creationDate);
+                return new AnswerContactShareAction(rowId, type, conversation, creationDate, descriptor);
             case INVITE_GROUP:
             case WITHDRAW_INVITE_GROUP:
                 GroupMember2 member = findMember(conversation);
-                return member == null ? null : new GoCommand(rowId, type, member, descriptor, creationDate);
+                return member == null ? null : new GoCommand(rowId, type, member, creationDate, descriptor);
             case INVOKE_JOIN_GROUP:
             case INVOKE_LEAVE_GROUP:
             case INVOKE_ADD_MEMBER:
             case INVOKE_ROSTER_REMOVE:
-                return new GroupMemberRemoveOperation(rowId, type, conversation, descriptor, creationDate, cursor.getBlob(6));
+                return new GroupMemberRemoveOperation(rowId, type, conversation, creationDate, descriptor, cursor.getBlob(6));
             default:
                 return null;
         }

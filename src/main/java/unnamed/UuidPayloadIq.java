@@ -14,9 +14,9 @@ public abstract class UuidPayloadIq extends PendingOperation {
     public UUID senderId = null;
     public UUID receiverId = null;
 
-    public UuidPayloadIq(long id, @NonNull SyncOperation actionType, @NonNull ConversationItem2 conversationItem, long from, long sequenceId) {
+    public UuidPayloadIq(long id, @NonNull SyncOperation actionType, @NonNull TableRowId conversationId, long timestamp, long sourceId) {
 
-        super(id, actionType, conversationItem, from, sequenceId);
+        super(id, actionType, conversationId, timestamp, sourceId);
     }
 
     public UuidPayloadIq(@NonNull SyncOperation actionType, @NonNull GroupMember2 groupMember, @NonNull DatabasePendingItem pendingItem) {
