@@ -37,7 +37,7 @@ import org.evroren.twinme.utils.CircularImageView;
  */
 public final class CallbackHolder
         implements ValueConsumer, ResultCallback, DescriptorFactory,
-        CancelListener, DefaultTrackSelector.TrackInfo.Factory, ValueAcceptor {
+        CancelListener, DefaultTrackSelector.TrackInfo.Factory {
 
     /**
      * Slot types depend on kind and on which interface method runs. A mismatch fails with
@@ -61,7 +61,7 @@ public final class CallbackHolder
      * Ignores kind. The four slots must hold a ConversationEvent, the text, a UUID and a list.
      */
     @Override
-    public Descriptor createDescriptor(long tag, long seq, long now) {
+    public Descriptor create(long tag, long seq, long now) {
         ConversationEvent ce = (ConversationEvent) first;
         String text = (String) second;
         UUID id = (UUID) third;
