@@ -167,7 +167,7 @@ public final class CallbackHolder
             }
             case 7: {
                 GroupMemberActivity activity = (GroupMemberActivity) first;
-                MemberSnapshot snapshot = (MemberSnapshot) second;
+                ContactWrapper snapshot = (ContactWrapper) second;
                 ConversationItem2 ce = (ConversationItem2) third;
                 AtomicInteger counter = (AtomicInteger) fourth;
                 Bitmap avatar = (Bitmap) bmp;
