@@ -38,11 +38,11 @@ public final class RecyclerTouchListener implements RecyclerView.OnItemTouchList
                     singleTapped = false;
                     horizontalScroll = false;
                     verticalScroll = false;
-                    View view = recyclerView.E(e.getX(), e.getY());
+                    View view = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (view != null) {
-                        View subview = recyclerView.F(view);
-                        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = subview == null ? null : recyclerView.N(subview);
-                        androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder = RecyclerView.O(view);
+                        View subview = recyclerView.findContainingItemView(view);
+                        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = subview == null ? null : recyclerView.getChildViewHolder(subview);
+                        androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
 
                         // Position is -1 when the touched child has no view holder.
                         int position = viewHolder != null ? viewHolder.getAbsoluteAdapterPosition() : -1;
@@ -95,11 +95,11 @@ public final class RecyclerTouchListener implements RecyclerView.OnItemTouchList
         float deltaX = Math.abs(velocityX);
         float deltaY = Math.abs(velocityY);
 
-        View firstChildView = this.recyclerView.E(e1.getX(), e1.getY());
+        View firstChildView = this.recyclerView.findChildViewUnder(e1.getX(), e1.getY());
         if (firstChildView != null) {
-            View subview = this.recyclerView.F(firstChildView);
-            androidx.recyclerview.widget.RecyclerView.ViewHolder holder = subview == null ? null : this.recyclerView.N(subview);
-            androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder = RecyclerView.O(firstChildView);
+            View subview = this.recyclerView.findContainingItemView(firstChildView);
+            androidx.recyclerview.widget.RecyclerView.ViewHolder holder = subview == null ? null : this.recyclerView.getChildViewHolder(subview);
+            androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder = this.recyclerView.getChildViewHolder(firstChildView);
             int position = viewHolder != null ? viewHolder.getAbsoluteAdapterPosition() : -1;
             if ((holder instanceof ContactItemHolder)) {
                 this.listener.getClass();
