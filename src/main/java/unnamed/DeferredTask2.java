@@ -549,11 +549,11 @@ public final class DeferredTask2 implements Runnable {
          }
          case 21: {
             ConversationService3 chatService = (ConversationService3)this.owner;
-            QueuedOperation operation = (QueuedOperation)this.payload;
+            PendingOperation operation = (PendingOperation)this.payload;
             GroupMember2 member = (GroupMember2)this.extra;
-            // Only operations without a request id (-1) are processed. Any other operation is left
+            // Only operations not sent yet (sentTime -1) are processed. Any other operation is left
             // untouched.
-            if (operation.requestId == -1L) {
+            if (operation.sentTime == -1L) {
                OperationType type = operation.type;
                // These four types execute directly against the member. Any result other than
                // QUEUED hands the operation to the operation queue.
@@ -577,7 +577,7 @@ public final class DeferredTask2 implements Runnable {
             break;
          }
          case 22:
-            ((ConversationService3)this.owner).sendOperation((IqEnvelope)this.payload, (QueuedOperation)this.extra);
+            ((ConversationService3)this.owner).sendOperation((IqEnvelope)this.payload, (PendingOperation)this.extra);
             break;
          case 23: {
             EventListenerAdapter adapter = (EventListenerAdapter)this.owner;
