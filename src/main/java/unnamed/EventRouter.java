@@ -1284,7 +1284,7 @@ public final class EventRouter extends BaseHandler {
                 SpaceService spaceService = (SpaceService) this.target;
                 if (spaceService.findRequest(requestArgs) != null) {
                     spaceService.flags |= 2048;
-                    spaceService.updateView((SpaceView) spaceService.view, contact, null);
+                    spaceService.updateView(spaceService.view, contact, null);
                     spaceService.reset();
                     spaceService.flush();
                     return;
