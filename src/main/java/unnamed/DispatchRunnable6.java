@@ -163,11 +163,11 @@ public final class DispatchRunnable6 implements Runnable {
                             groupService.ensureConnected();
 
                             long requestId = groupService.getLimit(1048576);
-                            ServiceContext evroRenContext = groupService.serviceContext;
+                            TwinmeContext evroRenContext = groupService.serviceContext;
                             evroRenContext.getClass();
 
                             TwincodeUpdateJob task = new TwincodeUpdateJob(evroRenContext, requestId, group, currentRequest);
-                            evroRenContext.executor.execute(new WrappedTask(task, (byte) 25));
+                            evroRenContext.executor.execute(new DispatchRunnable3(task, (byte) 25));
                         }
                     }
                 }

@@ -20,7 +20,8 @@ public class GroupService extends BaseService {
     public static final int UPDATE_CAPABILITIES = 0x2000;
     public static final int UPDATE_PERMISSIONS = 0x200000;
 
-    public ServiceContext serviceContext;
+    /** The app's context that runs the service's jobs. */
+    public final TwinmeContext serviceContext;
     /** The steps asked for, and the steps sent (request bit) and answered (the bit above). */
     public int work;
     public int state;
@@ -57,6 +58,7 @@ public class GroupService extends BaseService {
 
     public GroupService(Object activity, TwinmeContext twinmeContext, Object observer) {
         super("GroupService", activity, twinmeContext, observer);
+        this.serviceContext = twinmeContext;
         this.twinmeContextObserver = new EventRouter(this, (byte) 10);
         twinmeContext.addObserver(this.twinmeContextObserver);
     }
