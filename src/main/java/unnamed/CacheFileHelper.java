@@ -493,7 +493,7 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, ViewStat
     }
 
     @Override
-    public void onPeerAdded(SettingsItem preferenceItem) {
+    public void onPeerAdded(ExternalCallSettingLabel preferenceItem) {
         Calendar calendar;
         DatePickerDialog datePickerDialog;
         CreateExternalCallActivity me = (CreateExternalCallActivity) this.target;
@@ -558,7 +558,7 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, ViewStat
     }
 
     @Override
-    public void onPeerRemoved(SettingsItem preferenceItem) {
+    public void onPeerRemoved(ExternalCallSettingLabel preferenceItem) {
         CreateExternalCallActivity me = (CreateExternalCallActivity) this.target;
         switch (preferenceItem.kind) {
             case 1: {
@@ -634,7 +634,7 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, ViewStat
     }
 
     @Override
-    public void onPeerUpdated(SettingsItem preferenceItem, boolean bl) {
+    public void onPeerUpdated(ExternalCallSettingLabel preferenceItem, boolean bl) {
         CreateExternalCallActivity me = (CreateExternalCallActivity) this.target;
         switch (preferenceItem.kind) {
             default:

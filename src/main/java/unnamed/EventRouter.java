@@ -160,7 +160,7 @@ public final class EventRouter extends BaseHandler {
                 ContactListPresenter contactListPresenter = (ContactListPresenter) this.target;
                 if(arg0.space == contactListPresenter.space) {
                     Bitmap imageBitmap = contactListPresenter.decodeBitmap(arg0);
-                    contactListPresenter.updateView((ContactListView) contactListPresenter.view, arg0, imageBitmap);
+                    contactListPresenter.updateView((ContactListListener) contactListPresenter.view, arg0, imageBitmap);
                     if(imageBitmap != null || arg0.getAvatar() == null) {
                         break;
                     }
@@ -267,10 +267,10 @@ public final class EventRouter extends BaseHandler {
             case 25: {
                 ShowRoomService showRoomService = (ShowRoomService) this.target;
                 if(showRoomService.roomId.equals(arg0.id)) {
-                    showRoomService.imageDescriptor = arg0;
-                    ImageSource imageSource = showRoomService.bitmap;
+                    showRoomService.room = arg0;
+                    ImageSource imageSource = showRoomService.imageDescriptor;
                     if(imageSource == null || !imageSource.equals(arg0.getAvatar())) {
-                        showRoomService.bitmap = arg0.getAvatar();
+                        showRoomService.imageDescriptor = arg0.getAvatar();
                         showRoomService.thumbnail = showRoomService.decodeBitmap(arg0);
                         // The thumbnail is decoded again and flags 0x3C (4, 8, 16, 32) are cleared
                         // only when the avatar source changes or none was stored. For example,
@@ -981,7 +981,7 @@ public final class EventRouter extends BaseHandler {
             }
             case 6: {
                 ContactListPresenter contactListPresenter = (ContactListPresenter) this.target;
-                contactListPresenter.removeView((ContactListView) contactListPresenter.view, uUID);
+                contactListPresenter.removeView((ContactListListener) contactListPresenter.view, uUID);
                 break;
             }
             case 12: {
@@ -1269,7 +1269,7 @@ public final class EventRouter extends BaseHandler {
             case 6: {
                 ContactListPresenter contactListPresenter = (ContactListPresenter) this.target;
                 if (contact.space != contactListPresenter.space) {
-                    contactListPresenter.removeView((ContactListView) contactListPresenter.view, contact.id);
+                    contactListPresenter.removeView((ContactListListener) contactListPresenter.view, contact.id);
                 }
                 return;
             }
@@ -1284,7 +1284,7 @@ public final class EventRouter extends BaseHandler {
                 SpaceService spaceService = (SpaceService) this.target;
                 if (spaceService.findRequest(requestArgs) != null) {
                     spaceService.flags |= 2048;
-                    spaceService.updateView((SpaceView) spaceService.view, contact, null);
+                    spaceService.updateView(spaceService.view, contact, null);
                     spaceService.reset();
                     spaceService.flush();
                     return;

@@ -90,6 +90,14 @@ public class GroupMember2 extends IdentifiedEquatable {
         this.permissions = permissions;
     }
 
+    /**
+     * The id of the member that the conversation is with.
+     */
+    @Override
+    public UUID getId() {
+        return memberId;
+    }
+
     public UUID getMemberId() {
         return memberId;
     }
@@ -134,6 +142,14 @@ public class GroupMember2 extends IdentifiedEquatable {
         return getStatus();
     }
 
+    /**
+     * The peer's side of the member's contact, or null while it has none.
+     */
+    public Connection2 getPeerConnection() {
+        ContactEntry contact = this.contact;
+        return contact != null ? contact.getPeerConnection() : null;
+    }
+
     public boolean isActive() {
         return active;
     }
@@ -158,6 +174,29 @@ public class GroupMember2 extends IdentifiedEquatable {
      */
     public boolean canConnect() {
         return isActive() && getConnection() != null;
+    }
+
+    /**
+     * Our twincode in the conversation, as the packets' from: ours in the group, else the one
+     * that invited the member.
+     */
+    public String getSourceId() {
+        return String.valueOf(groupTwincodeOutboundId != null ? groupTwincodeOutboundId : inviterId);
+    }
+
+    /**
+     * The peer's twincode, as the packets' to: the group's, or the member's.
+     */
+    public String getTargetId() {
+        return String.valueOf(twincodeId);
+    }
+
+    public String getSenderId() {
+        return getSourceId();
+    }
+
+    public String getReceiverId() {
+        return getTargetId();
     }
 
     /**
