@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import mobi.skred.app.R;
 
-import org.evroren.twinme.ui.accountActivity.AccountActivity;
+import org.evroren.twinme.ui.AccountActivity;
 import org.evroren.twinme.ui.accountActivity.DeleteAccountActivity;
 import org.evroren.twinme.ui.accountMigrationActivity.AccountMigrationScannerActivity;
 import org.evroren.twinme.ui.backupActivity.BackupsActivity;

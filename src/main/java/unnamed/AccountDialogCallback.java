@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.ViewGroup;
 
-import org.evroren.twinme.ui.accountActivity.AccountActivity;
+import org.evroren.twinme.ui.AccountActivity;
 
 /**
  * Every outcome dismisses the overlay first. Action 4 never reaches performAction, so it only ever

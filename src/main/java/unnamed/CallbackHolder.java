@@ -27,7 +27,7 @@ import org.evroren.twinme.ui.InfoItemActivity;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 import org.evroren.twinme.ui.groups.GroupMemberActivity;
 import org.evroren.twinme.ui.mainActivity.MainActivity;
-import org.evroren.twinme.ui.profiles.AddProfileActivity;
+import org.evroren.twinme.ui.AddProfileActivity;
 import org.evroren.twinme.ui.spaces.ContactsSpaceActivity;
 import org.evroren.twinme.ui.spaces.SpacesActivity;
 import org.evroren.twinme.utils.CircularImageView;

@@ -13,7 +13,7 @@ import mobi.skred.app.R;
 import org.evroren.twinme.ui.EditContactActivity;
 import org.evroren.twinme.ui.FeedbackActivity;
 import org.evroren.twinme.ui.accountActivity.DeleteAccountActivity;
-import org.evroren.twinme.ui.accountActivity.DeleteAccountConfirmActivity;
+import org.evroren.twinme.ui.accountActivity.ConfirmDeleteAccountActivity;
 import org.evroren.twinme.ui.callActivity.CallActivity;
 import org.evroren.twinme.ui.callActivity.CallMenuView;
 import org.evroren.twinme.ui.externalCallActivity.EditExternalCallActivity;
@@ -100,7 +100,7 @@ public final class ConfirmDialogClickListener implements View.OnClickListener {
                     int i = DeleteAccountActivity.DESIGN_CONTENT_MARGIN;
 
                     Intent intent = new Intent();
-                    intent.setClass(deleteAccountActivity, DeleteAccountConfirmActivity.class);
+                    intent.setClass(deleteAccountActivity, ConfirmDeleteAccountActivity.class);
 
                     // Request code 3 identifies the confirm screen's result back in
                     // DeleteAccountActivity.

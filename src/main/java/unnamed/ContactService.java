@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.graphics.Bitmap;
+
 import java.util.UUID;
 
 /** The presenter of one contact's screen: follows the contact (EventRouter kind 12) and the peer's errors on its twincode (CallbackDispatcher3 kind 0). */
@@ -9,6 +11,17 @@ public final class ContactService extends BaseService {
     /** A retry may be queued once after the peer said that a feature is not supported. */
     public boolean pendingRetry = true;
     public final CallbackDispatcher3 conversationListener;
+
+    /** The observer of the contact identity screen. */
+    public interface ContactServiceObserver {
+        void onContactLoaded(Contact contact);
+        void onSaved(Contact contact);
+        void onDeleted();
+    }
+
+    public ContactService(Object activity, TwinmeContext twinmeContext, Object observer) {
+        this(activity, twinmeContext, observer, null);
+    }
 
     public ContactService(Object activity, TwinmeContext twinmeContext, Object observer, UUID id) {
         super("ContactService", activity, twinmeContext, observer);
@@ -26,5 +39,25 @@ public final class ContactService extends BaseService {
     /** An answered request failed: the operation that sent it is reported as failed. */
     public void handleError(Integer operation, ErrorCode errorCode, String errorParameter) {
         onError(operation, errorCode, errorParameter);
+    }
+
+    /** Loads the contact; a contact that is gone is reported as deleted. */
+    public void getContact(UUID contactId) {
+        this.twinmeContext.getContact(contactId, value -> runOnUiThread(() -> {
+            if (value instanceof Contact) {
+                ((ContactServiceObserver) this.observer).onContactLoaded((Contact) value);
+            } else {
+                ((ContactServiceObserver) this.observer).onDeleted();
+            }
+        }));
+    }
+
+    /** Saves the contact's new name (its description kept) and reports the saved contact. */
+    public void updateContact(Contact contact, String name, String description, String newName, Bitmap avatar) {
+        long requestId = newRequestId(1);
+        this.twinmeContext.updateContact(requestId, contact, newName, description, value -> {
+            finishOperation(requestId);
+            runOnUiThread(() -> ((ContactServiceObserver) this.observer).onSaved(contact));
+        });
     }
 }

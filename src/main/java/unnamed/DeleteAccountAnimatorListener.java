@@ -3,16 +3,16 @@ package unnamed;
 import android.animation.Animator;
 import android.content.Intent;
 
-import org.evroren.twinme.ui.accountActivity.DeleteAccountConfirmActivity;
+import org.evroren.twinme.ui.accountActivity.ConfirmDeleteAccountActivity;
 
 /**
  * mode 0 handles the appear animation; every other value handles the disappear animation.
  */
 public final class DeleteAccountAnimatorListener implements Animator.AnimatorListener {
     public final byte mode;
-    public final DeleteAccountConfirmActivity activity;
+    public final ConfirmDeleteAccountActivity activity;
 
-    public DeleteAccountAnimatorListener(DeleteAccountConfirmActivity deleteAccountConfirmActivity, byte b) {
+    public DeleteAccountAnimatorListener(ConfirmDeleteAccountActivity deleteAccountConfirmActivity, byte b) {
         this.mode = b;
         this.activity = deleteAccountConfirmActivity;
     }
@@ -24,7 +24,7 @@ public final class DeleteAccountAnimatorListener implements Animator.AnimatorLis
     @Override // android.animation.Animator.AnimatorListener
     public final void onAnimationEnd(Animator animator) {
         byte b = this.mode;
-        DeleteAccountConfirmActivity deleteAccountConfirmActivity = this.activity;
+        ConfirmDeleteAccountActivity deleteAccountConfirmActivity = this.activity;
         switch (b) {
             case 0:
                 deleteAccountConfirmActivity.appearAnimationDone = true;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import mobi.skred.app.R;
 
-import org.evroren.twinme.ui.accountActivity.DeleteAccountConfirmActivity;
+import org.evroren.twinme.ui.accountActivity.ConfirmDeleteAccountActivity;
 
 /**
  * Kind 0 and any unknown kind close the confirm view; kind 1 drives the two-step deletion
@@ -12,23 +12,23 @@ import org.evroren.twinme.ui.accountActivity.DeleteAccountConfirmActivity;
  */
 public final class DeleteAccountClickListener implements View.OnClickListener {
     public final byte kind;
-    public final DeleteAccountConfirmActivity activity;
-    public DeleteAccountClickListener(DeleteAccountConfirmActivity activity, byte kind) {
+    public final ConfirmDeleteAccountActivity activity;
+    public DeleteAccountClickListener(ConfirmDeleteAccountActivity activity, byte kind) {
         this.kind = kind;
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View v) {
-        DeleteAccountConfirmActivity deleteAccountConfirmActivity = this.activity;
+        ConfirmDeleteAccountActivity deleteAccountConfirmActivity = this.activity;
         switch (kind) {
             case 0: {
-                int marker = DeleteAccountConfirmActivity.INIT_MARKER;
+                int marker = ConfirmDeleteAccountActivity.INIT_MARKER;
                 deleteAccountConfirmActivity.closeConfirmView();
                 return;
             }
             case 1: {
-                int marker = DeleteAccountConfirmActivity.INIT_MARKER;
+                int marker = ConfirmDeleteAccountActivity.INIT_MARKER;
                 if (!deleteAccountConfirmActivity.confirmShown) {
                     // First click: ask for confirmation.
                     deleteAccountConfirmActivity.confirmShown = true;
@@ -44,7 +44,7 @@ public final class DeleteAccountClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                int marker = DeleteAccountConfirmActivity.INIT_MARKER;
+                int marker = ConfirmDeleteAccountActivity.INIT_MARKER;
                 deleteAccountConfirmActivity.closeConfirmView();
                 return;
             }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import mobi.skred.app.R;
 
 import org.evroren.twinme.ui.AddContactActivity;
-import org.evroren.twinme.ui.accountActivity.DeleteAccountConfirmActivity;
+import org.evroren.twinme.ui.accountActivity.ConfirmDeleteAccountActivity;
 import org.evroren.twinme.ui.conversationActivity.AnnotationsView;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.conversationActivity.MenuSendOptionView;
@@ -464,7 +464,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 break;
             }
             case 10: {
-                DeleteAccountConfirmActivity activity = (DeleteAccountConfirmActivity) this.target;
+                ConfirmDeleteAccountActivity activity = (ConfirmDeleteAccountActivity) this.target;
                 activity.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // The delayed open runs only if the screen is not already opened. The 300 ms delay
                 // lets the first layout settle before the task runs.

@@ -8,7 +8,7 @@ import android.view.View;
 import org.evroren.twinme.ui.AddContactActivity;
 import org.evroren.twinme.ui.accountMigrationActivity.AccountMigrationScannerActivity;
 import org.evroren.twinme.ui.mainActivity.MainActivity;
-import org.evroren.twinme.ui.profiles.AddProfileActivity;
+import org.evroren.twinme.ui.AddProfileActivity;
 
 /**
  * One click handler shared by several buttons. action 0 adds a contact, 1 opens the migration

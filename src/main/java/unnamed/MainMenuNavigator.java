@@ -9,12 +9,12 @@ import mobi.skred.app.R;
 
 import org.evroren.kreds.ui.wallet.WalletActivity;
 import org.evroren.twinme.ui.EditProfileActivity;
-import org.evroren.twinme.ui.accountActivity.AccountActivity;
+import org.evroren.twinme.ui.AccountActivity;
 import org.evroren.twinme.ui.inAppSubscriptionActivity.InAppSubscriptionActivity;
 import org.evroren.twinme.ui.mainActivity.MainActivity;
 import org.evroren.twinme.ui.premiumServicesActivity.PremiumServicesActivity;
 import org.evroren.twinme.ui.privacyActivity.PrivacyActivity;
-import org.evroren.twinme.ui.profiles.AddProfileActivity;
+import org.evroren.twinme.ui.AddProfileActivity;
 import org.evroren.twinme.ui.settingsActivity.AboutActivity;
 import org.evroren.twinme.ui.settingsActivity.DiagnosticsActivity;
 import org.evroren.twinme.ui.settingsActivity.HelpActivity;

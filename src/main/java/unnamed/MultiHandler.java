@@ -45,7 +45,7 @@ import org.evroren.twinme.ui.cleanupActivity.CleanUpActivity;
 import org.evroren.twinme.ui.contacts.AuthentifiedRelationActivity;
 import org.evroren.twinme.ui.contacts.SuccessAuthentifiedRelationView;
 import org.evroren.twinme.ui.inAppSubscriptionActivity.InAppSubscriptionActivity;
-import org.evroren.twinme.ui.profiles.AddProfileActivity;
+import org.evroren.twinme.ui.AddProfileActivity;
 import org.evroren.twinme.ui.rooms.AdminRoomActivity;
 
 /**
@@ -533,7 +533,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
             // The menu is dismissed before the picker starts, for both screens.
             case 9:
                 ((MenuView) subject).dismiss();
-                ((AddProfileActivity) owner).mediaPicker.startPrimaryAction();
+                ((AddProfileActivity) owner).imagePicker.startPrimaryAction();
                 return;
             default:
                 ((MenuView) subject).dismiss();
@@ -787,8 +787,8 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
                     ((ViewGroup) holder).removeView((AlertView) subject);
                     AddProfileActivity activity = (AddProfileActivity) this.owner;
                     activity.hideOverlay();
-                    activity.nameEditText.requestFocus();
-                    ((InputMethodManager) activity.getSystemService("input_method")).showSoftInput(activity.nameEditText, 1);
+                    activity.nameView.requestFocus();
+                    ((InputMethodManager) activity.getSystemService("input_method")).showSoftInput(activity.nameView, 1);
                     return;
                 }
             case 11:
@@ -918,7 +918,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
         switch (kind) {
             case 9:
                 ((MenuView) subject).dismiss();
-                ((AddProfileActivity) owner).mediaPicker.startSecondaryAction();
+                ((AddProfileActivity) owner).imagePicker.startSecondaryAction();
                 return;
             default:
                 ((MenuView) subject).dismiss();

@@ -16,7 +16,7 @@ import mobi.skred.app.R;
 import org.evroren.kreds.ui.wallet.WalletActivity;
 import org.evroren.twinme.ui.inAppSubscriptionActivity.InAppSubscriptionActivity;
 import org.evroren.twinme.ui.inAppSubscriptionActivity.InvitationSubscriptionActivity;
-import org.evroren.twinme.ui.profiles.AddProfileActivity;
+import org.evroren.twinme.ui.AddProfileActivity;
 
 /**
  * Handles one button of the subscription screen; the action byte chosen at construction selects

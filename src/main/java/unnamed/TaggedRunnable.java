@@ -26,7 +26,7 @@ import java.util.Iterator;
 import mobi.skred.app.R;
 
 import org.evroren.twinme.calls.CallService;
-import org.evroren.twinme.ui.accountActivity.DeleteAccountConfirmActivity;
+import org.evroren.twinme.ui.accountActivity.ConfirmDeleteAccountActivity;
 import org.evroren.twinme.ui.callActivity.CallActivity;
 import org.evroren.twinme.ui.conversationActivity.MenuItemView;
 import org.evroren.twinme.ui.conversationActivity.MenuReactionView;
@@ -280,7 +280,7 @@ public final class TaggedRunnable implements Runnable {
                 return;
             case 26:
                 GlobalLayoutDispatcher dispatcher = (GlobalLayoutDispatcher) this.target;
-                DeleteAccountConfirmActivity confirmActivity = (DeleteAccountConfirmActivity) dispatcher.target;
+                ConfirmDeleteAccountActivity confirmActivity = (ConfirmDeleteAccountActivity) dispatcher.target;
                 // Heights are read inside the global layout callback because views report 0 before
                 // layout.
                 confirmActivity.rootHeight = confirmActivity.overlayView.getHeight();

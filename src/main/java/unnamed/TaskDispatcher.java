@@ -44,7 +44,7 @@ import org.evroren.twinme.ui.authenticator.AuthenticatorRequestActivity;
 import org.evroren.twinme.ui.backupActivity.BackupsActivity;
 import org.evroren.twinme.ui.callActivity.AddCallParticipantActivity;
 import org.evroren.twinme.ui.groups.AddGroupMemberActivity;
-import org.evroren.twinme.ui.profiles.AddProfileActivity;
+import org.evroren.twinme.ui.AddProfileActivity;
 import org.evroren.twinme.ui.rooms.AdminRoomActivity;
 import org.evroren.twinme.ui.settingsActivity.AddProxyActivity;
 
@@ -161,7 +161,7 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 				activity.avatarFile = new File(path);
 				// 8 is View.GONE, so the placeholder also stops taking layout space once a real
 				// avatar exists.
-				activity.noAvatarView.setVisibility(8);
+				activity.avatarPlaceholder.setVisibility(8);
 				activity.updateViews();
 				break;
 			}

@@ -27,7 +27,7 @@ import org.evroren.twinme.ui.cleanupActivity.CleanUpActivity;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.conversationActivity.PreviewFileActivity;
 import org.evroren.twinme.ui.inAppSubscriptionActivity.InvitationSubscriptionActivity;
-import org.evroren.twinme.ui.profiles.AddProfileActivity;
+import org.evroren.twinme.ui.AddProfileActivity;
 import org.evroren.twinme.ui.settingsActivity.DiagnosticsActivity;
 import org.evroren.twinme.utils.FileInfo;
 

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
@@ -21,12 +22,15 @@ import org.evroren.twinme.ui.accountMigrationActivity.AccountMigrationScannerAct
 
 import models.Subject;
 
-import services.AccountService;
+import unnamed.AccountService;
 
 import org.evroren.twinme.utils.ConfirmDialog;
 
 import mobi.skred.app.R;
 
+import unnamed.AccountActivityAction;
+import unnamed.AccountDialogCallback;
+import unnamed.ExpandableTextMenu;
 import unnamed.Theme;
 import unnamed.TwinmeActivity;
 
@@ -61,6 +65,18 @@ public class AccountActivity extends TwinmeActivity implements AccountService.Ob
 
     private AccountService accountManager;
     private SingleClickListener clickListener;
+
+    /** The screen's yes/no settings (asking before an action), kept by number in its preferences. */
+    public class Settings {
+        public void setBoolean(int key, boolean value) {
+            getSharedPreferences("AccountActivity", MODE_PRIVATE).edit().putBoolean(String.valueOf(key), value).apply();
+        }
+    }
+
+    // State that the screen's runnables and its menu callbacks share.
+    public final Settings settings = new Settings();
+    public Uri fileUri;
+    public boolean restoreMode;
 
     //
     // Override Activity methods
@@ -264,6 +280,37 @@ public class AccountActivity extends TwinmeActivity implements AccountService.Ob
 
         migrationConfirmBox.setup(title, message, okButtonTitle, cancelButtonTitle, migrationConfirmBox::dismiss, () -> openMigrationScanner(migrationConfirmBox));
         migrationConfirmBox.show();
+    }
+
+    /**
+     * Asks about an action (1 backups, 2 export, 3 clean-up, 4 restore) in a menu over the screen;
+     * the answer goes to performAction.
+     */
+    public void showView(int action, boolean updateSetting) {
+
+        ViewGroup viewGroup = findViewById(R.id.account_activity_layout);
+        ExpandableTextMenu menu = new ExpandableTextMenu(this);
+        menu.setObserver(new AccountDialogCallback(this, menu, action, updateSetting, viewGroup));
+        viewGroup.addView(menu);
+        menu.show();
+    }
+
+    /**
+     * Opens the screen of an action: 1 backups, 2 export, 3 clean-up.
+     */
+    public void performAction(int action) {
+
+        new AccountActivityAction(this, (byte) (action + 5)).run();
+    }
+
+    public void onOverlayRemoved() {
+
+        setBarColors(Theme.baseColor, Theme.navigationBarColor);
+    }
+
+    public void openActivity(Class<?> cls) {
+
+        startActivity(new Intent(this, cls));
     }
 
     //

@@ -12,6 +12,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.io.File;
+import java.util.UUID;
+
 import androidx.percentlayout.widget.PercentLayoutHelper;
 
 import unnamed.ProfileCreationResult;
@@ -63,16 +66,24 @@ public class AddProfileActivity extends TwinmeActivity implements ProfileService
     private static final int hintColor = Color.parseColor("#bdbdbd");
     private static final int darkColor = Color.parseColor("#002234");
 
-    private ImagePicker imagePicker;
-    private ImageView avatarPlaceholder;
+    public ImagePicker imagePicker;
+    public ImageView avatarPlaceholder;
     private AvatarView avatarView;
     private DefaultProfileAvatarView defaultAvatarView;
-    private Bitmap avatar;
+    public Bitmap avatar;
     private Bitmap defaultAvatar;
-    private EditText nameView;
+    public EditText nameView;
     private AddProfileActivity.OkClickListener okClickListener;
     private ProfileService profileService;
     private ImageView backgroundView;
+
+    // State of the creation that the picker, the overlays and the space presenter share.
+    public Object pendingRequest;
+    public boolean saving, startNext, inviteContact, showSubscription;
+    public UUID profileId;
+    public String invitationLink;
+    public Bitmap largeAvatar;
+    public File avatarFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,6 +142,26 @@ public class AddProfileActivity extends TwinmeActivity implements ProfileService
             // The background shows a blurred copy of the chosen avatar.
             backgroundView.setImageBitmap(Theme.blurBitmap(avatar));
         }
+    }
+
+    /**
+     * Shows the picked avatar in place of the default one.
+     */
+    public void updateViews() {
+
+        avatarView.setVisibility(View.VISIBLE);
+        avatarView.setImageBitmap(avatar);
+        defaultAvatarView.setVisibility(View.GONE);
+        avatarPlaceholder.setVisibility(View.GONE);
+        backgroundView.setImageBitmap(Theme.blurBitmap(avatar));
+    }
+
+    /**
+     * An overlay was removed: the bars go back to the screen's colours.
+     */
+    public void hideOverlay() {
+
+        setBarColors(Theme.baseColor, Theme.navigationBarColor);
     }
 
     @Override

@@ -18,7 +18,7 @@ import unnamed.Theme;
 
 import mobi.skred.app.R;
 
-import org.evroren.twinme.services.ContactService;
+import unnamed.ContactService;
 import org.evroren.twinme.utils.CircularImageView;
 import org.evroren.twinme.utils.ImagePicker;
 import unnamed.TwinmeActivity;

@@ -24,7 +24,7 @@ import java.util.List;
 import mobi.skred.app.R;
 
 import unnamed.Theme;
-import org.evroren.twinme.services.AccountService;
+import unnamed.AccountService;
 import org.evroren.twinme.ui.settingsActivity.SettingsActivity;
 import org.evroren.twinme.utils.ConfirmDialog;
 import unnamed.TwinmeActivity;

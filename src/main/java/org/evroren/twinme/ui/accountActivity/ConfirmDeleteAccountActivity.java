@@ -1,5 +1,6 @@
 package org.evroren.twinme.ui.accountActivity;
 
+import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -18,6 +19,7 @@ import androidx.core.view.ViewCompat;
 
 import mobi.skred.app.R;
 import unnamed.ColorHelper;
+import unnamed.DeleteAccountAnimatorListener;
 import unnamed.Theme;
 
 import unnamed.TwinmeActivity;
@@ -38,8 +40,15 @@ public class ConfirmDeleteAccountActivity extends TwinmeActivity {
     // Private variables
     //
 
-    private boolean confirmed = false;
+    public boolean confirmed = false;
     private View confirmButton;
+
+    // The slide-up confirm panel that its click, animator and layout listeners drive.
+    public static final int INIT_MARKER = 0;
+    public View rootView, overlayView, actionView, contentView, warningView;
+    public TextView messageView, confirmTextView;
+    public int rootHeight, actionViewHeight;
+    public boolean opened, layoutReady, closing, closed, appearAnimationDone, disappearAnimationDone, confirmShown, deleteEnabled, deleteConfirmed;
 
     //
     // Private methods
@@ -58,6 +67,8 @@ public class ConfirmDeleteAccountActivity extends TwinmeActivity {
         Theme.setupToolbar(this, getToolbar());
 
         View customAlertView = findViewById(R.id.confirm_delete_account_activity_alert_view);
+        rootView = overlayView = findViewById(android.R.id.content);
+        actionView = customAlertView;
         ViewGroup.LayoutParams layoutParams = customAlertView.getLayoutParams();
         layoutParams.width = (int) (686 * Theme.WIDTH_RATIO);
         // This is the same object as layoutParams, so width and margin edits both apply. The cast
@@ -83,6 +94,7 @@ public class ConfirmDeleteAccountActivity extends TwinmeActivity {
         marginLayoutParams.leftMargin = marginLayoutParams.rightMargin = (int) (32 * Theme.WIDTH_RATIO);
 
         TextView deleteAccountInformationView = findViewById(R.id.confirm_delete_account_activity_explanation_title);
+        warningView = messageView = deleteAccountInformationView;
         deleteAccountInformationView.setTypeface(Theme.DEFAULT_REGULAR.typeface);
         deleteAccountInformationView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.DEFAULT_REGULAR.size);
         deleteAccountInformationView.setTextColor(disabledColor);
@@ -90,7 +102,7 @@ public class ConfirmDeleteAccountActivity extends TwinmeActivity {
         marginLayoutParams.topMargin = (int) (40 * Theme.HEIGHT_RATIO);
         marginLayoutParams.leftMargin = marginLayoutParams.rightMargin = (int) (32 * Theme.WIDTH_RATIO);
 
-        View textFieldView = findViewById(R.id.confirm_delete_account_activity_text_field_view);
+        View textFieldView = contentView = findViewById(R.id.confirm_delete_account_activity_text_field_view);
         // This still uses the 14 dp outerR, so it must come before outerR is replaced by the
         // button radius.
         ShapeDrawable mShapeDrawable = new ShapeDrawable(new RoundRectShape(outerR, null, null));
@@ -113,10 +125,10 @@ public class ConfirmDeleteAccountActivity extends TwinmeActivity {
                 // The confirm button is only enabled once the user typed "OK".
                 if (s.toString().equals("OK")) {
                     confirmButton.setAlpha(1.0f);
-                    confirmed = true;
+                    confirmed = deleteEnabled = true;
                 } else {
                     confirmButton.setAlpha(0.5f);
-                    confirmed = false;
+                    confirmed = deleteEnabled = false;
                 }
 
             }
@@ -149,7 +161,7 @@ public class ConfirmDeleteAccountActivity extends TwinmeActivity {
         mShapeDrawable.getPaint().setColor(Theme.DELETE_BUTTON_COLOR);
         ViewCompat.setBackground(confirmButton, mShapeDrawable);
 
-        TextView deleteAccountTextView = findViewById(R.id.confirm_delete_account_activity_confirm_title);
+        TextView deleteAccountTextView = confirmTextView = findViewById(R.id.confirm_delete_account_activity_confirm_title);
         deleteAccountTextView.setTypeface(Theme.FONT_BUTTON_48.typeface);
         deleteAccountTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_BUTTON_48.size);
         deleteAccountTextView.setTextColor(Color.WHITE);
@@ -194,6 +206,23 @@ public class ConfirmDeleteAccountActivity extends TwinmeActivity {
     private void onDismissClicked(View view) {
 
         cancelDeletion();
+    }
+
+    /**
+     * Slides the panel out; its animator listener then finishes with RESULT_OK only when the
+     * deletion was confirmed.
+     */
+    public void closeConfirmView() {
+
+        if (closing) {
+            return;
+        }
+        closing = true;
+        confirmed = deleteConfirmed;
+        ObjectAnimator animator = ObjectAnimator.ofFloat(actionView, View.Y, actionView.getY(), rootView.getHeight());
+        animator.setDuration(300L);
+        animator.addListener(new DeleteAccountAnimatorListener(this, (byte) 1));
+        animator.start();
     }
 
     private void cancelDeletion() {
