@@ -17,7 +17,7 @@ import org.evroren.evroren.crypto.CryptoKey;
  */
 public abstract class KredClient {
     public static String host;
-    public static EventBus httpFactory;
+    public static DelegateAdapter httpFactory;
     public final CryptoKey key;
     public String token = null;
     public long lastAuthTime;

@@ -19,7 +19,8 @@ import org.evroren.kreds.ui.wallet.WalletActivity;
  */
 public final class SubscriptionView extends ActionFrameView {
 
-    public WeekdayAdapter subscriptionInfo;
+    public WeekdayAdapter adapter;
+    public Object selectedItem;
     public PriceInfo priceInfo;
 
     public SubscriptionObserver observer;

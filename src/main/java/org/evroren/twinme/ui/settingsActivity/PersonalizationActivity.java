@@ -11,7 +11,7 @@ import unnamed.Theme;
 import unnamed.BaseService;
 import unnamed.CallbackAdapter;
 import unnamed.ChangeListener;
-import unnamed.EventBus;
+import unnamed.DelegateAdapter;
 import unnamed.ListAdapter2;
 import unnamed.SaveTask;
 import unnamed.ServiceCallback;
@@ -56,7 +56,7 @@ public class PersonalizationActivity extends TwinmeActivity implements ChangeLis
         setupContent(R.id.personalization_activity_layout, R.id.personalization_activity_tool_bar,
                 R.id.personalization_activity_list_view, Theme.TOOLBAR_COLOR, false);
 
-        EventBus onClickConsumer = new EventBus(this, (byte) 12);
+        DelegateAdapter onClickConsumer = new DelegateAdapter(this, (byte) 12);
         adapter = new ListAdapter2(this, onClickConsumer);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
