@@ -45,12 +45,12 @@ public final class CleanUpAdapter extends RecyclerView.Adapter<RecyclerView.View
     @NonNull
     public List<StorageItem> sizeItems;
     @NonNull
-    public CleanupFilter filter;
+    public CleanUpPeriod filter;
 
     /**
      * Rows are built here, so the list is complete before RecyclerView first asks for the count.
      */
-    public CleanUpAdapter(@NonNull CleanUpActivity activity, @NonNull ArrayList<FrameStats> storageItems, @NonNull ArrayList<StorageItem> sizeItems, @NonNull CleanupFilter filter, @NonNull CacheFileHelper actionListener, @NonNull ActivityBitmapConsumer switchListener) {
+    public CleanUpAdapter(@NonNull CleanUpActivity activity, @NonNull ArrayList<FrameStats> storageItems, @NonNull ArrayList<StorageItem> sizeItems, @NonNull CleanUpPeriod filter, @NonNull CacheFileHelper actionListener, @NonNull ActivityBitmapConsumer switchListener) {
 
         this.activity = activity;
         this.storageItems = storageItems;
@@ -93,7 +93,7 @@ public final class CleanUpAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.items.add(new TaggedValue3(10, this.activity.getString(R.string.cleanup_view_all)));
         // The row tagged 11 is left out when the filter type is 1, which is the same condition
         // that turns the switch on.
-        if (this.filter.type != 1) {
+        if (this.filter.secondIndex != 1) {
 
             this.items.add(new TaggedValue3(11, null));
         }
@@ -264,7 +264,7 @@ public final class CleanUpAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else if (viewType == 7 && holder instanceof SwitchItemHolder) {
             SwitchItemHolder switchClickableViewHolder = (SwitchItemHolder) holder;
             String titleValue = taggedValue.text;
-            boolean isSwitchChecked = this.filter.type == 1;
+            boolean isSwitchChecked = this.filter.secondIndex == 1;
             SwitchView switchView = switchClickableViewHolder.switchView;
             switchView.setText(titleValue);
             // The listener is detached while the checked state is restored, so binding a recycled
@@ -282,7 +282,7 @@ public final class CleanUpAdapter extends RecyclerView.Adapter<RecyclerView.View
             String value;
             // Categories other than 0, 1 and 2 leave the title empty, while the value text is
             // still set.
-            switch (DrawableUtils.categoryOf(this.filter.type)) {
+            switch (DrawableUtils.categoryOf(this.filter.secondIndex)) {
                 case 1:
                     title = this.activity.getString(R.string.cleanup_view_older_than);
                     break;

@@ -28,7 +28,7 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
 
                 org.evroren.twinme.ui.cleanupActivity.CleanUpActivity activity = ((SwitchItemHolder) t).owner.activity;
 
-                CleanUpFilter timer = activity.timer;
+                CleanUpPeriod timer = activity.timer;
 
                 // Checking first saves the filter's indices and start date on the activity, then
                 // forces secondIndex to 1. Unchecking restores the saved values. Saving must come
@@ -52,11 +52,11 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
                 // Every row is notified, because the filter change can affect any of them.
                 aux.notifyItemRangeChanged(0, aux.items.size());
 
-                BaseService service = activity.cleanUpService;
+                CleanUpService service = activity.cleanUpService;
                 // The limit date is read after the filter changed, so the service works with the
                 // new bounds.
                 final long anInt = activity.timer.getLimitDate();
-                service.executor.execute(new ServiceTaskRunnable(service, anInt, (byte) 0x02));
+                service.executor.execute(new TimedServiceTask(service, anInt, (byte) 0x02));
                 break;
 
             case 0x01:

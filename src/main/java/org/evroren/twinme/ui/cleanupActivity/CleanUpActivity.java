@@ -238,9 +238,9 @@ public class CleanUpActivity extends BaseCallActivity implements BitmapLoadListe
         identifier = intent.getStringExtra("org.evroren.device.android.twinme.SpaceId");
         UUID spaceId = Utils.toUUID(identifier);
 
-        cleanUpService = new CleanUpService(this, services, this, spaceId, contactId, groupId);
+        cleanUpService = new CleanUpService(this, twinmeContext, this, spaceId, contactId, groupId);
         // Restricts the exporter to objects, images, videos, audio and named files.
-        cleanUpService.exporter.filters =
+        cleanUpService.exporter.files =
                 new ExportFile[]{ExportFile.OBJECT_DESCRIPTOR,
                         ExportFile.IMAGE_DESCRIPTOR, ExportFile.VIDEO_DESCRIPTOR,
                         ExportFile.AUDIO_DESCRIPTOR, ExportFile.NAMED_FILE_DESCRIPTOR};

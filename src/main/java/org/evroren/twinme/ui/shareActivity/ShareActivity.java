@@ -51,7 +51,7 @@ import unnamed.ErrorCode;
 import unnamed.DescriptorType;
 import unnamed.ShareTargetAdapter;
 import unnamed.Space;
-import unnamed.ForwardTask;
+import unnamed.ServiceDispatchRunnable;
 import unnamed.ImageRequest2;
 import unnamed.ValueConsumer;
 import unnamed.Theme;
@@ -200,7 +200,7 @@ public class ShareActivity extends BaseCallActivity implements ContactListListen
     @Override
     public final void onContentClick(@NonNull ContentSource source, @NonNull ValueConsumer consumer) {
 
-        shareService.actionTask.schedule(new CallReceiverTask(shareService, source, consumer, (byte) 5));
+        shareService.twinmeContext.schedule(new CallReceiverTask(shareService, source, consumer, (byte) 5));
     }
 
     @Override
@@ -319,7 +319,7 @@ public class ShareActivity extends BaseCallActivity implements ContactListListen
             if (spaceId != null) {
                 shareService.prepareChange();
 
-                shareService.actionTask.setSpace(spaceId, new ChangeSpaceTask(shareService, (byte) 0));
+                shareService.twinmeContext.setSpace(spaceId, new ChangeSpaceTask(shareService, (byte) 0));
             }
         } else if (resultCode == RESULT_OK && requestCode == 4) {
 
@@ -384,7 +384,7 @@ public class ShareActivity extends BaseCallActivity implements ContactListListen
                     sendPending = false;
 
                     final ContactEntry2 item = (BadgeAwareAvatar) selectedContacts.remove(0);
-                    shareService.actionTask.run(new ForwardTask(shareService, item.change, (byte) 15));
+                    shareService.twinmeContext.run(new ServiceDispatchRunnable(shareService, item.change, (byte) 15));
                 }
 
             } catch (Exception exception) {

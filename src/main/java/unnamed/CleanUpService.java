@@ -1,0 +1,59 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.UUID;
+import java.util.concurrent.Executor;
+
+import org.evroren.twinme.ui.cleanupActivity.CleanUpActivity;
+
+/**
+ * The presenter of the clean-up screen: its exporter gathers the descriptors of a contact, a group,
+ * a space or of everything; the service counts those older than a date and deletes them.
+ */
+public final class CleanUpService extends BaseService implements ExportListener {
+
+    public CleanUpActivity activity;
+    public final Executor executor;
+    public final ExportExecutor exporter;
+
+    public CleanUpService(CleanUpActivity activity, TwinmeContext twinmeContext, Object observer, UUID spaceId, UUID contactId, UUID groupId) {
+        super("CleanUpService", activity, twinmeContext, observer);
+        this.activity = activity;
+        this.executor = twinmeContext.executor;
+        this.exporter = new ExportExecutor(twinmeContext, this, false, true);
+        this.exporter.ownerId = spaceId;
+        this.exporter.contactId = contactId;
+        this.exporter.groupId = groupId;
+        // The scan starts at once; its first result has the screen count what a clean-up removes.
+        this.exporter.reset();
+    }
+
+    /** The gathered descriptors that were created before the limit. */
+    public ArrayList<Descriptor> getDescriptorsBefore(long limit) {
+        ArrayList<Descriptor> result = new ArrayList<>();
+        if (this.exporter.exportedItems != null) {
+            for (Object item : this.exporter.exportedItems) {
+                if (item instanceof Descriptor && ((Descriptor) item).createdTime < limit) {
+                    result.add((Descriptor) item);
+                }
+            }
+        }
+        return result;
+    }
+
+    /** Tells the screen, on its thread, what the clean-up would remove or has removed. */
+    public void postResult(ExportState state, ExportStats stats) {
+        runOnUiThread(() -> {
+            if (this.activity != null) {
+                this.activity.onItemResult(state, stats);
+            }
+        });
+    }
+
+    @Override
+    public void dispose() {
+        this.exporter.markExecuting();
+        this.activity = null;
+        super.dispose();
+    }
+}

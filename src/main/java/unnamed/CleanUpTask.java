@@ -1,0 +1,33 @@
+package unnamed;
+
+/**
+ * Deletes the clean-up service's descriptors that precede a limit date: the media and files only
+ * (modes 1 and 3) or the messages too (modes 2 and 4); the lower mode of each pair is the local
+ * clean-up. Kind 2 runs the clean-up; the screen is then told that it is done.
+ */
+public final class CleanUpTask implements Runnable {
+
+    public final CleanUpService service;
+    public final long limit;
+    public final int mode;
+    public final byte kind;
+
+    public CleanUpTask(CleanUpService service, long limit, int mode, byte kind) {
+        this.service = service;
+        this.limit = limit;
+        this.mode = mode;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        boolean withMessages = this.mode == 2 || this.mode == 4;
+        for (Descriptor descriptor : this.service.getDescriptorsBefore(this.limit)) {
+            if (descriptor instanceof MediaDescriptor || (withMessages && descriptor instanceof ObjectDescriptor)) {
+                long requestId = this.service.newRequestId(this.mode);
+                this.service.twinmeContext.evroren.conversationService.deleteDescriptor(requestId, descriptor.id);
+            }
+        }
+        this.service.postResult(ExportState.EXPORT_DONE, new ExportStats());
+    }
+}

@@ -1,0 +1,90 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.UUID;
+
+import org.evroren.twinme.ui.shareActivity.ShareActivity;
+
+/**
+ * The presenter of the share screen: the space it shares from, the conversation that messages and
+ * files go to, the avatars of the listed contacts, groups and spaces, and the files waiting to be
+ * sent.
+ */
+public final class ShareService extends BaseService {
+
+    public ShareActivity activity;
+    // The descriptor that is forwarded; null when outside content is shared.
+    public final UUID descriptorId;
+    // The space being switched to, until the switch is done.
+    public UUID spaceId;
+    public List<Space> spaces = new ArrayList<>();
+    public ArrayList sharedFiles;
+    // The conversation that messages and files go to.
+    public Object target;
+    // The requests sent and not answered yet.
+    public final HashSet<Long> pendingRequests = new HashSet<>();
+
+    public ShareService(ShareActivity activity, TwinmeContext twinmeContext, Object observer, UUID descriptorId) {
+        super("ShareService", activity, twinmeContext, observer);
+        this.activity = activity;
+        this.descriptorId = descriptorId;
+    }
+
+    /** A space switch starts: nothing is sent until it is done. */
+    public void prepareChange() {
+        this.target = null;
+    }
+
+    public boolean hasPendingOperations() {
+        return !this.pendingRequests.isEmpty() || hasPendingRequests();
+    }
+
+    /** Loads the avatar of a listed contact or group; the consumer gets it on the screen's thread. */
+    public void loadGroupInfo(ContactInfo contactInfo, ValueConsumer consumer) {
+        loadAvatar(contactInfo.getAvatar(), consumer);
+    }
+
+    /** Loads the avatar of a space's profile; the consumer gets it on the screen's thread. */
+    public void loadSpaceAvatar(Space space, ValueConsumer consumer) {
+        loadAvatar(space.profile.getAvatar(), consumer);
+    }
+
+    private void loadAvatar(ImageSource avatarSource, ValueConsumer consumer) {
+        this.twinmeContext.executor.execute(() -> {
+            Bitmap avatar = avatarSource == null ? null : this.twinmeContext.evroren.imageService.getImage(avatarSource, 1);
+            runOnUiThread(() -> consumer.accept(avatar));
+        });
+    }
+
+    /** Sends the files waiting to the target conversation, each once. */
+    public void processSharedFiles() {
+        if (this.target == null) {
+            return;
+        }
+        ArrayList<SharedFile> files = new ArrayList<>();
+        synchronized (this) {
+            if (this.sharedFiles != null) {
+                for (Object file : this.sharedFiles) {
+                    if (!((SharedFile) file).sent) {
+                        ((SharedFile) file).sent = true;
+                        files.add((SharedFile) file);
+                    }
+                }
+            }
+        }
+        for (SharedFile file : files) {
+            long requestId = newRequestId(128);
+            this.twinmeContext.evroren.conversationService.sendFile(requestId, this.target, file.uri, file.path, file.type, file.deleteFile, file.length);
+        }
+    }
+
+    @Override
+    public void dispose() {
+        this.activity = null;
+        super.dispose();
+    }
+}
