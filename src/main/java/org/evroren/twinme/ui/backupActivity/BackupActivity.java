@@ -7,8 +7,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
 
 import mobi.skred.app.R;
+import unnamed.ListAdapter2;
+import unnamed.MessageItem;
 import unnamed.TwinmeActivity;
 
 /**
@@ -20,6 +26,12 @@ public class BackupActivity extends TwinmeActivity {
     public TextView statusView;
 
     public static int backupFlag = 0;
+
+    // The password words of the written backup, listed once the backup service sends them.
+    public final ArrayList<MessageItem> wordList = new ArrayList<>();
+    public ListAdapter2 wordsAdapter;
+    public RecyclerView.Adapter adapter;
+    public boolean expanded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,6 +45,11 @@ public class BackupActivity extends TwinmeActivity {
         setTitle(R.string.backup_activity_title);
         backupProgressBar = findViewById(R.id.backup_activity_progress_bar);
         statusView = findViewById(R.id.backup_activity_status_view);
+
+        adapter = wordsAdapter = new ListAdapter2(this);
+        RecyclerView listView = findViewById(R.id.backup_activity_list_view);
+        listView.setLayoutManager(new LinearLayoutManager(this));
+        listView.setAdapter(wordsAdapter);
     }
 
     /**

@@ -1,16 +1,37 @@
 package org.evroren.twinme.ui.groups;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
 import mobi.skred.app.R;
+import unnamed.CallRequest;
+import unnamed.GroupModel;
+import unnamed.GroupService;
 import unnamed.TwinmeActivity;
 
 /**
  * Shows a group invitation and accepts or declines it.
  */
 public class AcceptGroupInvitationActivity extends TwinmeActivity {
+
+    public static final int AVATAR_SIZE = 120;
+
+    // The invitation and its group as the presenters report them.
+    public Object groupInfo;
+    public Object pendingInvitation;
+    public Object conversation;
+    public GroupModel argument;
+    public Bitmap groupAvatar;
+    public CallRequest previousRequest;
+    public CallRequest currentRequest;
+    public GroupService groupService;
+    public ImageView avatarView;
+    public ImageView contactAvatarView;
+    private TextView titleView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,5 +43,25 @@ public class AcceptGroupInvitationActivity extends TwinmeActivity {
         setSupportActionBar(toolbar);
         showBackButton(true);
         setTitle(R.string.accept_group_invitation_activity_title);
+        titleView = findViewById(R.id.accept_group_invitation_activity_title_view);
+        avatarView = findViewById(R.id.accept_group_invitation_activity_avatar_view);
+        contactAvatarView = findViewById(R.id.accept_group_invitation_activity_contact_avatar_view);
+    }
+
+    /**
+     * Shows the invited group: its name, else the invitation's, and its avatar.
+     */
+    public void refreshViews() {
+
+        Object shown = conversation != null ? conversation : groupInfo;
+        titleView.setText(shown != null ? shown.toString() : getString(R.string.accept_group_invitation_activity_title));
+        if (groupAvatar != null) {
+            avatarView.setImageBitmap(groupAvatar);
+        }
+    }
+
+    public void refresh() {
+
+        refreshViews();
     }
 }

@@ -1,10 +1,14 @@
 package org.evroren.twinme.ui.settingsActivity;
 
+import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
 
+import helpers.InfoDialog;
 import mobi.skred.app.R;
+import unnamed.Theme;
 import unnamed.TwinmeActivity;
 
 /**
@@ -22,5 +26,26 @@ public class HelpActivity extends TwinmeActivity {
         setSupportActionBar(toolbar);
         showBackButton(true);
         setTitle(R.string.help_activity_title);
+    }
+
+    /**
+     * Explains a topic in a dialog with its picture.
+     */
+    public void showOnboarding(int imageId, String title, String message) {
+
+        InfoDialog dialog = new InfoDialog(this);
+        dialog.setTitle(title);
+        dialog.setup(message, BitmapFactory.decodeResource(getResources(), imageId), getString(R.string.application_ok), dialog::dismiss);
+        dialog.show();
+    }
+
+    public boolean isDarkMode() {
+
+        return Theme.isDarkMode(this, null);
+    }
+
+    public void openActivity(Class<?> cls) {
+
+        startActivity(new Intent(this, cls));
     }
 }

@@ -5,12 +5,16 @@ import android.os.Bundle;
 import androidx.appcompat.widget.Toolbar;
 
 import mobi.skred.app.R;
+import unnamed.Subscription2;
 import unnamed.TwinmeActivity;
 
 /**
  * Shows the current subscription.
  */
 public class SubscriptionInfoActivity extends TwinmeActivity {
+
+    // The subscription shown, once loaded.
+    public Subscription2 subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
