@@ -682,7 +682,7 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
             if (confirmed) {
                activity.cancelMigration();
             } else {
-               activity.declineListener.active = false;
+               activity.declineListener.handled = false;
             }
             return;
          }

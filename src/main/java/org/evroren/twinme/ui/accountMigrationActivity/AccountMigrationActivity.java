@@ -2,11 +2,17 @@ package org.evroren.twinme.ui.accountMigrationActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
 import mobi.skred.app.R;
+import unnamed.AccountMigrationClickListener;
+import unnamed.ActionFrameView;
+import unnamed.ExpandableTextMenu;
+import unnamed.MigrationService;
+import unnamed.Theme;
 import unnamed.TwinmeActivity;
 
 /**
@@ -17,6 +23,11 @@ public class AccountMigrationActivity extends TwinmeActivity {
     public TextView statusView;
 
     public static int initialValue = 0;
+
+    // The cancel confirmation over the screen, and the cancel button's listener that it re-arms.
+    public ActionFrameView confirmDialog;
+    public final AccountMigrationClickListener declineListener = new AccountMigrationClickListener(this, (byte) 1);
+    public boolean overlayShown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,5 +57,59 @@ public class AccountMigrationActivity extends TwinmeActivity {
      */
     public void exitActivity() {
         finish();
+    }
+
+    /**
+     * Asks whether to stop the transfer; confirming stops it, declining re-arms the cancel button.
+     */
+    public void showCancelConfirm() {
+
+        ViewGroup layout = findViewById(R.id.account_migration_activity_layout);
+        ExpandableTextMenu menu = new ExpandableTextMenu(this);
+        menu.setTitle(getString(R.string.account_migration_activity_title));
+        menu.setMessage(getString(R.string.dialog_activity_migration_message));
+        menu.setObserver(cancelled -> {
+            layout.removeView(menu);
+            onOverlayRemoved();
+            if (cancelled) {
+                declineListener.handled = false;
+            } else {
+                cancelMigration();
+            }
+        });
+        confirmDialog = menu;
+        overlayShown = true;
+        layout.addView(menu);
+        menu.show();
+        setBarColors(Theme.overlayColor, Theme.navigationBarColor);
+    }
+
+    /**
+     * Stops the transfer that runs and closes the screen.
+     */
+    public void cancelMigration() {
+
+        MigrationService migrationService = twinmeContext.evroren.accountService;
+        if (migrationService != null && migrationService.migrationId != null) {
+            migrationService.terminateMigration(migrationService.migrationId);
+        }
+        finish();
+    }
+
+    public void onOverlayRemoved() {
+
+        hideOverlay();
+    }
+
+    public void hideOverlay() {
+
+        overlayShown = false;
+        confirmDialog = null;
+        setBarColors(Theme.baseColor, Theme.navigationBarColor);
+    }
+
+    public void refreshViews() {
+
+        statusView.setVisibility(overlayShown ? android.view.View.INVISIBLE : android.view.View.VISIBLE);
     }
 }
