@@ -17,6 +17,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import unnamed.ImagePickerObserver;
+
 /**
  * Lets the user take a photo or pick an image for an avatar; the image is kept in a file of the
  * app's cache, whose URI and bitmap the screen reads once the picker has returned.
@@ -25,9 +27,10 @@ public final class AvatarPicker {
 
     private static final int REQUEST_CODE = 0x5a1;
     private static final String SELECTED_URI = "AvatarPicker.selectedUri";
+    private static final int THUMBNAIL_SIZE = 256;
 
     @Nullable
-    private Activity activity;
+    public Activity activity;
     @Nullable
     private Uri selectedUri;
     @Nullable
@@ -122,6 +125,34 @@ public final class AvatarPicker {
             this.selectedUri = uri;
             this.selectedBitmap = BitmapFactory.decodeFile(uri.getPath());
         }
+    }
+
+    /**
+     * The permissions that the screen got: the picker opens with the camera and the gallery that
+     * they allow; false when they allow neither.
+     */
+    public boolean onPermissionsGranted(@NonNull Enum<?>[] permissions) {
+
+        boolean camera = false;
+        boolean gallery = false;
+        for (Enum<?> permission : permissions) {
+            camera |= permission.name().contains("CAMERA");
+            gallery |= permission.name().contains("STORAGE") || permission.name().contains("IMAGES");
+        }
+        openPicker(camera, gallery);
+        return camera || gallery;
+    }
+
+    /**
+     * Hands the picked image to the screen: its file, a thumbnail and the image itself.
+     */
+    public void loadImage(@NonNull ImagePickerObserver observer) {
+
+        if (this.selectedUri == null || this.selectedBitmap == null) {
+            return;
+        }
+        Bitmap thumbnail = Bitmap.createScaledBitmap(this.selectedBitmap, THUMBNAIL_SIZE, THUMBNAIL_SIZE, true);
+        observer.onImagesSaved(this.selectedUri.getPath(), thumbnail, this.selectedBitmap);
     }
 
     public void dispose() {

@@ -227,7 +227,7 @@ public final class ActionTask implements Runnable {
                 ArrayList selectedFiles = activity.selectedFiles;
 
                 activity.selectedId = selected.getId();
-                SpaceEditor editor = activity.getSpaceEditor();
+                ServerConnection editor = activity.getSpaceEditor();
                 Boolean allowCopyFile = activity.allowCopyFile;
                 // A value set on the activity wins over the space editor default; the same rule
                 // holds for text copy and the expiry timeout.

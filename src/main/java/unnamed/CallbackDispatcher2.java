@@ -65,7 +65,7 @@ public final class CallbackDispatcher2 implements CompletionCallback, ServiceLis
                 // With a space, the setting is saved to it. Without one, the value goes back in
                 // the result intent and the activity finishes.
                 if (notificationSpaceActivity.space != null) {
-                    SpaceEditor spaceEditor = notificationSpaceActivity.space.getSpaceSettings();
+                    ServerConnection spaceEditor = notificationSpaceActivity.space.getSpaceSettings();
                     spaceEditor.setName(notificationSpaceActivity.space.getName());
                     spaceEditor.setBoolean("DisplayNotifications", notificationSpaceActivity.allowNotification);
                     notificationSpaceActivity.spaceService.updateSpace(notificationSpaceActivity.space, spaceEditor);
@@ -97,7 +97,7 @@ public final class CallbackDispatcher2 implements CompletionCallback, ServiceLis
                         break;
                 }
                 if (settingsSpaceActivity.space != null) {
-                    SpaceEditor spaceEditor = settingsSpaceActivity.space.getSpaceSettings();
+                    ServerConnection spaceEditor = settingsSpaceActivity.space.getSpaceSettings();
                     spaceEditor.setName(settingsSpaceActivity.space.getName());
                     spaceEditor.setBoolean("DefaultAppearanceSettings", settingsSpaceActivity.defaultAppearance);
                     spaceEditor.setBoolean("DefaultMessageSettings", settingsSpaceActivity.defaultMessage);
@@ -205,7 +205,7 @@ public final class CallbackDispatcher2 implements CompletionCallback, ServiceLis
         // Stored as a string, so readers must parse it back.
         self.appearanceSettings.setString("DisplayMode", "" + DrawableUtils.displayModeValue(n));
         AppearanceSettingsService service = self.presenter;
-        SpaceEditor spaceEditor = self.appearanceSettings;
+        ServerConnection spaceEditor = self.appearanceSettings;
         service.startOperation();
         TwinmeContext twinmeContext = service.twinmeContext;
         DispatchAdapter dispatchAdapter = new DispatchAdapter(service, (byte) 7);

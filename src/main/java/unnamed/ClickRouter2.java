@@ -173,7 +173,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                 ConversationAppearanceActivity conversationAppearanceActivity = (ConversationAppearanceActivity) this.target;
                 int appearanceCount = ConversationAppearanceActivity.instanceCount;
                 if (conversationAppearanceActivity.hasChanges) {
-                    SpaceEditor spaceEditor = (SpaceEditor) conversationAppearanceActivity.appearanceSetting.settings;
+                    ServerConnection spaceEditor = (ServerConnection) conversationAppearanceActivity.appearanceSetting.settings;
                     // Saving goes through spaceService only when a space is loaded or only the
                     // conversation appearance is edited. In every other case the values go back to
                     // the caller as an activity result.
@@ -200,7 +200,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                         }
 
                         SpaceService spaceService = conversationAppearanceActivity.spaceService;
-                        SpaceEditor appearanceSettings = (SpaceEditor) conversationAppearanceActivity.appearanceSetting.settings;
+                        ServerConnection appearanceSettings = (ServerConnection) conversationAppearanceActivity.appearanceSetting.settings;
                         boolean backgroundCleared = conversationAppearanceActivity.conversationBackgroundCleared;
                         boolean darkBackgroundCleared = conversationAppearanceActivity.darkConversationBackgroundCleared;
                         spaceService.settings = appearanceSettings;
@@ -287,27 +287,27 @@ public final class ClickRouter2 implements View.OnClickListener {
                 ConversationAppearanceActivity resetActivity = (ConversationAppearanceActivity) ((AppearanceResetHolder) this.target).owner.activity;
                 ConversationAppearanceAdapter resetAppearance = resetActivity.appearanceSetting;
                 resetAppearance.setMainColor("#FB1C5B");
-                SpaceEditor resetSettings = (SpaceEditor) resetAppearance.settings;
+                ServerConnection resetSettings = (ServerConnection) resetAppearance.settings;
                 // These keys must match the extra names written when saving. A key left out here
                 // would survive a reset.
-                resetSettings.removeSetting("ConversationBackgroundColor");
-                resetSettings.removeSetting("ConversationBackgroundImage");
-                resetSettings.removeSetting("ConversationBackgroundText");
-                resetSettings.removeSetting("MessageBackgroundColor");
-                resetSettings.removeSetting("PeerMessageBackgroundColor");
-                resetSettings.removeSetting("MessageBorderColor");
-                resetSettings.removeSetting("PeerMessageBorderColor");
-                resetSettings.removeSetting("MessageTextColor");
-                resetSettings.removeSetting("PeerMessageTextColor");
-                resetSettings.removeSetting("DarkConversationBackgroundColor");
-                resetSettings.removeSetting("DarkConversationBackgroundImage");
-                resetSettings.removeSetting("DarkConversationBackgroundText");
-                resetSettings.removeSetting("DarkMessageBackgroundColor");
-                resetSettings.removeSetting("DarkPeerMessageBackgroundColor");
-                resetSettings.removeSetting("DarkMessageBorderColor");
-                resetSettings.removeSetting("DarkPeerMessageBorderColor");
-                resetSettings.removeSetting("DarkMessageTextColor");
-                resetSettings.removeSetting("DarkPeerMessageTextColor");
+                resetSettings.removeProperty("ConversationBackgroundColor");
+                resetSettings.removeProperty("ConversationBackgroundImage");
+                resetSettings.removeProperty("ConversationBackgroundText");
+                resetSettings.removeProperty("MessageBackgroundColor");
+                resetSettings.removeProperty("PeerMessageBackgroundColor");
+                resetSettings.removeProperty("MessageBorderColor");
+                resetSettings.removeProperty("PeerMessageBorderColor");
+                resetSettings.removeProperty("MessageTextColor");
+                resetSettings.removeProperty("PeerMessageTextColor");
+                resetSettings.removeProperty("DarkConversationBackgroundColor");
+                resetSettings.removeProperty("DarkConversationBackgroundImage");
+                resetSettings.removeProperty("DarkConversationBackgroundText");
+                resetSettings.removeProperty("DarkMessageBackgroundColor");
+                resetSettings.removeProperty("DarkPeerMessageBackgroundColor");
+                resetSettings.removeProperty("DarkMessageBorderColor");
+                resetSettings.removeProperty("DarkPeerMessageBorderColor");
+                resetSettings.removeProperty("DarkMessageTextColor");
+                resetSettings.removeProperty("DarkPeerMessageTextColor");
                 // The reset only edits the in-memory settings. Nothing is stored until the user
                 // saves, which is why the save action is enabled here.
                 resetActivity.refreshView();

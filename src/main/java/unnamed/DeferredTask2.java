@@ -1,5 +1,6 @@
 package unnamed;
 
+import helpers.AvatarPicker;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
@@ -643,10 +644,10 @@ public final class DeferredTask2 implements Runnable {
             }
             break;
          }
-         // Every opcode not matched above lands here, so owner must be an ImagePicker, payload a
+         // Every opcode not matched above lands here, so owner must be an AvatarPicker, payload a
          // Uri and extra an ImagePickerObserver.
          default: {
-            ImagePicker picker = (ImagePicker)this.owner;
+            AvatarPicker picker = (AvatarPicker)this.owner;
             Uri uri = (Uri)this.payload;
             ImagePickerObserver observer = (ImagePickerObserver)this.extra;
             Activity activity = picker.activity;

@@ -533,11 +533,11 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
             // The menu is dismissed before the picker starts, for both screens.
             case 9:
                 ((MenuView) subject).dismiss();
-                ((AddProfileActivity) owner).imagePicker.startPrimaryAction();
+                ((AddProfileActivity) owner).imagePicker.openPicker(true, false);
                 return;
             default:
                 ((MenuView) subject).dismiss();
-                ((AdminRoomActivity) owner).mediaPicker.startPrimaryAction();
+                ((AdminRoomActivity) owner).photoPicker.openPicker(true, false);
                 return;
         }
     }
@@ -918,11 +918,11 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
         switch (kind) {
             case 9:
                 ((MenuView) subject).dismiss();
-                ((AddProfileActivity) owner).imagePicker.startSecondaryAction();
+                ((AddProfileActivity) owner).imagePicker.openPicker(false, true);
                 return;
             default:
                 ((MenuView) subject).dismiss();
-                ((AdminRoomActivity) owner).mediaPicker.startSecondaryAction();
+                ((AdminRoomActivity) owner).photoPicker.openPicker(false, true);
                 return;
         }
     }

@@ -115,7 +115,7 @@ public final class SpaceService extends BaseService {
 		}
 	}
 
-	public void updateSpace(final Space space, final SpaceEditor spaceEditor) {
+	public void updateSpace(final Space space, final ServerConnection spaceEditor) {
 		final long allocateRequestId = this
 				.allocateRequestId(262144);
 		this.resetPending();
@@ -177,7 +177,7 @@ public final class SpaceService extends BaseService {
 								this.state = state | 4;
 								final long allocateRequestId = this
 										.allocateRequestId(4);
-								final SpaceEditor editor = context.createSpaceEditor();
+								final ServerConnection editor = context.createSpaceEditor();
 								editor.name = this.name;
 								this.context.createSpace(allocateRequestId, editor, null, null);
 								return;
@@ -191,7 +191,7 @@ public final class SpaceService extends BaseService {
 								this.state = state | 0x100;
 								final long allocateRequestId = this
 										.allocateRequestId(256);
-								final SpaceEditor editor = context.createSpaceEditor();
+								final ServerConnection editor = context.createSpaceEditor();
 								editor.name = this.name;
 								this.context.createSpace(allocateRequestId, editor, null, null);
 								return;

@@ -145,15 +145,15 @@ public class AddContactActivity extends BaseScannerActivity implements ResultCal
 
         // The field is assigned only after the service is fully wired and its onCreate has run.
         // onDestroy calls onDestroy on this same instance.
-        final ShareProfileService shareProfileService = new ShareProfileService("ShareProfileService", this, this.services, this);
+        final ShareProfileService shareProfileService = new ShareProfileService("ShareProfileService", this, this.twinmeContext, this);
         shareProfileService.reason = 0;
         shareProfileService.channelScope = 0;
         shareProfileService.observer = this;
         EventRouter eventListener = new EventRouter(shareProfileService, (byte) 22);
-        shareProfileService.eventListener = eventListener;
+        shareProfileService.twinmeContextObserver = eventListener;
         // The router is added to the evroren context's listeners, so events reach the service
         // from here on.
-        shareProfileService.evrorenContext.addListener(eventListener);
+        shareProfileService.twinmeContext.addObserver(eventListener);
         shareProfileService.onCreate();
         this.shareProfileService = shareProfileService;
     }

@@ -26,7 +26,7 @@ import org.evroren.evroren.util.UuidUtils;
 import org.evroren.twinme.services.ProfileService;
 import org.evroren.twinme.utils.AvatarView;
 import org.evroren.twinme.utils.DefaultProfileAvatarView;
-import org.evroren.twinme.utils.ImagePicker;
+import helpers.AvatarPicker;
 import org.evroren.twinme.utils.RoundedButton;
 import org.evroren.twinme.utils.RoundedView;
 import unnamed.TwinmeActivity;
@@ -66,7 +66,7 @@ public class AddProfileActivity extends TwinmeActivity implements ProfileService
     private static final int hintColor = Color.parseColor("#bdbdbd");
     private static final int darkColor = Color.parseColor("#002234");
 
-    public ImagePicker imagePicker;
+    public AvatarPicker imagePicker;
     public ImageView avatarPlaceholder;
     private AvatarView avatarView;
     private DefaultProfileAvatarView defaultAvatarView;
@@ -96,8 +96,8 @@ public class AddProfileActivity extends TwinmeActivity implements ProfileService
         // replaces the placeholder avatar.
         if (savedInstanceState != null && imagePicker != null) {
 
-            imagePicker.restoreInstanceState(savedInstanceState);
-            avatar = imagePicker.getSelectedImage();
+            imagePicker.onRestoreInstanceState(savedInstanceState);
+            avatar = imagePicker.getSelectedBitmap();
         }
 
         profileService = new ProfileService(this, getTwinmeContext(), this);
@@ -119,7 +119,7 @@ public class AddProfileActivity extends TwinmeActivity implements ProfileService
 
         if (imagePicker != null) {
 
-            imagePicker.saveInstanceState(outState);
+            imagePicker.onSaveInstanceState(outState);
         }
     }
 
@@ -132,7 +132,7 @@ public class AddProfileActivity extends TwinmeActivity implements ProfileService
         }
 
         // A null result leaves the previous avatar and all views unchanged.
-        Bitmap img = imagePicker.onActivityResult(requestCode, resultCode, data);
+        Bitmap img = imagePicker.onActivityResult(requestCode, resultCode, data) != null ? imagePicker.getSelectedBitmap() : null;
         if (img != null) {
             avatar = img;
             avatarView.setVisibility(View.VISIBLE);
@@ -203,7 +203,7 @@ public class AddProfileActivity extends TwinmeActivity implements ProfileService
         View backView = (View) findViewById(R.id.add_profile_activity_back_view);
         backView.setOnClickListener(v -> finish());
 
-        imagePicker = new ImagePicker(this);
+        imagePicker = new AvatarPicker(this);
 
         avatarPlaceholder = (ImageView) findViewById(R.id.add_profile_activity_avatar_placeholder);
 

@@ -20,7 +20,7 @@ import mobi.skred.app.R;
 
 import unnamed.ContactService;
 import org.evroren.twinme.utils.CircularImageView;
-import org.evroren.twinme.utils.ImagePicker;
+import helpers.AvatarPicker;
 import unnamed.TwinmeActivity;
 
 /**
@@ -30,7 +30,7 @@ import unnamed.TwinmeActivity;
  */
 public class EditContactIdentityActivity extends TwinmeActivity implements ContactService.ContactServiceObserver {
 
-    private ImagePicker imagePicker;
+    private AvatarPicker imagePicker;
     private String contactName;
     private CircularImageView avatarView;
     private Bitmap avatar;
@@ -60,8 +60,8 @@ public class EditContactIdentityActivity extends TwinmeActivity implements Conta
         // An avatar picked before recreation is restored and shown, which also enables save.
         if (savedInstanceState != null && imagePicker != null) {
 
-            imagePicker.restoreInstanceState(savedInstanceState);
-            newAvatar = imagePicker.getSelectedImage();
+            imagePicker.onRestoreInstanceState(savedInstanceState);
+            newAvatar = imagePicker.getSelectedBitmap();
             if (newAvatar != null) {
 
                 updateAvatar();
@@ -91,7 +91,7 @@ public class EditContactIdentityActivity extends TwinmeActivity implements Conta
 
         if (imagePicker != null) {
 
-            imagePicker.saveInstanceState(outState);
+            imagePicker.onSaveInstanceState(outState);
         }
     }
 
@@ -142,7 +142,7 @@ public class EditContactIdentityActivity extends TwinmeActivity implements Conta
             return;
         }
 
-        Bitmap img = imagePicker.onActivityResult(requestCode, resultCode, data);
+        Bitmap img = imagePicker.onActivityResult(requestCode, resultCode, data) != null ? imagePicker.getSelectedBitmap() : null;
         if (img != null) {
             newAvatar = img;
         }
@@ -258,7 +258,7 @@ public class EditContactIdentityActivity extends TwinmeActivity implements Conta
 
         saveView = findViewById(R.id.edit_contact_identity_activity_save_clickable_view);
 
-        imagePicker = new ImagePicker(this);
+        imagePicker = new AvatarPicker(this);
 
         View avatarContainerView = findViewById(R.id.edit_contact_identity_activity_avatar_clickable_view);
         avatarContainerView.setOnClickListener((l) -> {

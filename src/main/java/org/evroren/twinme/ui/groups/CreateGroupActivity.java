@@ -1,5 +1,6 @@
 package org.evroren.twinme.ui.groups;
 
+import helpers.AvatarPicker;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -43,7 +44,6 @@ import unnamed.GroupAdapter;
 import unnamed.GroupDescriptor;
 import unnamed.GroupListener;
 import unnamed.GroupService;
-import unnamed.ImagePicker;
 import unnamed.AbstractScrollActivity;
 import unnamed.MenuEntry;
 import unnamed.PermissionDeniedCallback;
@@ -60,7 +60,7 @@ import unnamed.Contact;
 
 /**
  * Screen for creating a group: a name of up to 32 characters, a description of up to 128, members
- * chosen in AddGroupMemberActivity, an avatar from ImagePicker, and three permission flags. Among
+ * chosen in AddGroupMemberActivity, an avatar from AvatarPicker, and three permission flags. Among
  * the GroupListener events, only contact loading, group creation and the group limit are acted on.
  */
 public class CreateGroupActivity extends AbstractScrollActivity implements GroupListener {
@@ -81,7 +81,7 @@ public class CreateGroupActivity extends AbstractScrollActivity implements Group
     public TextView titleView;
     public TextView saveTitleView;
 
-    public ImagePicker imagePicker;
+    public AvatarPicker imagePicker;
 
     public boolean nameValid = false;
     public boolean sessionStarted = false;
@@ -116,7 +116,7 @@ public class CreateGroupActivity extends AbstractScrollActivity implements Group
         setTitle(getString(R.string.application_profile));
         setLayoutRoot(R.id.create_group_activity_layout);
 
-        imagePicker = new ImagePicker(this);
+        imagePicker = new AvatarPicker(this);
 
         previewView = findViewById(R.id.create_group_activity_avatar_view);
         previewView.setBackgroundColor(Theme.AVATAR_PLACEHOLDER_COLOR);
@@ -319,8 +319,8 @@ public class CreateGroupActivity extends AbstractScrollActivity implements Group
         // selection is read back and the views refreshed a second time.
         if (savedInstanceState != null) {
             if (imagePicker != null) {
-                imagePicker.restoreState(savedInstanceState);
-                imagePicker.dispatchResult(new DispatchCallback(this, (byte) 4));
+                imagePicker.onRestoreInstanceState(savedInstanceState);
+                imagePicker.loadImage(new DispatchCallback(this, (byte) 4));
             }
 
             selectedMembers = savedInstanceState.getString(SELECTED_MEMBERS);
@@ -396,7 +396,7 @@ public class CreateGroupActivity extends AbstractScrollActivity implements Group
         groupService.dispose();
 
         if (imagePicker != null) {
-            imagePicker.release();
+            imagePicker.dispose();
         }
 
         super.onDestroy();
@@ -410,7 +410,7 @@ public class CreateGroupActivity extends AbstractScrollActivity implements Group
         if (imagePicker != null) {
             // Picker state and the member selection are saved so that onCreate can restore them
             // after recreation.
-            imagePicker.saveState(saveInstanceState);
+            imagePicker.onSaveInstanceState(saveInstanceState);
         }
 
         saveInstanceState.putString(SELECTED_MEMBERS, selectedMembers);
@@ -454,7 +454,7 @@ public class CreateGroupActivity extends AbstractScrollActivity implements Group
         } else if (imagePicker != null) {
             Object result = imagePicker.onActivityResult(requestCode, resultCode, data);
             if (result != null) {
-                imagePicker.dispatchResult(new DispatchCallback(this, (byte) 4));
+                imagePicker.loadImage(new DispatchCallback(this, (byte) 4));
             }
         }
     }
@@ -463,7 +463,7 @@ public class CreateGroupActivity extends AbstractScrollActivity implements Group
     public final void onPermissionsGranted(@NonNull PermissionType[] permissions) {
         // When the picker does not accept the granted permission set, a denied-permissions dialog
         // is shown instead.
-        if (!imagePicker.onPermissionsResult(permissions)) {
+        if (!imagePicker.onPermissionsGranted(permissions)) {
             showInfoDialog(getString(R.string.application_denied_permissions), new PermissionDeniedCallback());
         }
     }

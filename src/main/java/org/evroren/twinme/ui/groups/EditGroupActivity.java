@@ -52,14 +52,14 @@ import unnamed.ConfirmDialogClickListener;
 import unnamed.Group;
 import unnamed.GroupDescriptor;
 import unnamed.OnTouchDispatcher;
-import unnamed.ImageChooser;
+import helpers.AvatarPicker;
 import unnamed.GroupManager;
 import unnamed.TwinmeActivity;
 
 public class EditGroupActivity extends TwinmeActivity {
     public static int avatarSize;
     public static int avatarAreaHeight;
-    public ImageChooser imageChooser;
+    public AvatarPicker imageChooser;
     public NestedScrollView scrollView;
     public View contentView;
     public ImageView avatarView;
@@ -95,7 +95,7 @@ public class EditGroupActivity extends TwinmeActivity {
     public final void onPermissionsResult(TwinmeActivity.Permission[] permissions) {
 
         // If the image chooser's permissions are refused, the user is shown a denial message.
-        if (!imageChooser.checkPermissions(permissions)) {
+        if (!imageChooser.onPermissionsGranted(permissions)) {
             showAlertMessage(getString(R.string.application_denied_permissions), new PermissionDeniedListener());
         }
     }
@@ -238,7 +238,7 @@ public class EditGroupActivity extends TwinmeActivity {
         clickableView.setOnClickListener(new EditGroupClickListener(this, (byte) 0));
         clickableView.getLayoutParams().height = avatarAreaHeight - Theme.AVATAR_CLICKABLE_OFFSET;
 
-        imageChooser = new ImageChooser(this);
+        imageChooser = new AvatarPicker(this);
 
         ViewGroup.LayoutParams layoutParams = avatarView.getLayoutParams();
         layoutParams.width = Theme.AVATAR_MAX_WIDTH;

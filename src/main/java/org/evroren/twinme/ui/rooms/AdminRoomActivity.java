@@ -1,5 +1,6 @@
 package org.evroren.twinme.ui.rooms;
 
+import helpers.AvatarPicker;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -41,7 +42,6 @@ import unnamed.KeyboardAwareActivity;
 import unnamed.MenuCloseObserver;
 import unnamed.MenuEntry;
 import unnamed.PermissionType;
-import unnamed.PhotoPicker;
 import unnamed.RoomCallbacks;
 import unnamed.RoomUpdateRequest;
 import unnamed.ScrollSyncListener;
@@ -62,7 +62,7 @@ public class AdminRoomActivity extends AbstractScrollActivity implements RoomCal
     public UUID contactId;
     public RoomUpdateRequest roomManager;
     public Contact room;
-    public PhotoPicker photoPicker;
+    public AvatarPicker photoPicker;
     public ImageView noAvatarView;
     public ConfirmDialogClickListener removeListener;
     public File avatarFile;
@@ -96,7 +96,7 @@ public class AdminRoomActivity extends AbstractScrollActivity implements RoomCal
 
         setTitle(getString(R.string.application_edit));
 
-        this.photoPicker = new PhotoPicker(this);
+        this.photoPicker = new AvatarPicker(this);
         this.previewView = findViewById(R.id.admin_room_activity_avatar_view);
         this.previewView.setBackgroundColor(Theme.AVATAR_PLACEHOLDER_COLOR);
         this.previewView.setOnClickListener(new AdminRoomClickListener(this, (byte) 0));
@@ -310,8 +310,8 @@ public class AdminRoomActivity extends AbstractScrollActivity implements RoomCal
             // After recreation, the picker's saved state is restored and any pending pick is
             // processed again.
             if (this.photoPicker != null) {
-                this.photoPicker.restoreState(savedInstanceState);
-                this.photoPicker.process(new TaskDispatcher(this, (byte) 8));
+                this.photoPicker.onRestoreInstanceState(savedInstanceState);
+                this.photoPicker.loadImage(new TaskDispatcher(this, (byte) 8));
             }
             updateNameAndAvatar();
         }
@@ -346,7 +346,7 @@ public class AdminRoomActivity extends AbstractScrollActivity implements RoomCal
         super.onSaveInstanceState(outState);
 
         if (this.photoPicker != null) {
-            this.photoPicker.saveState(outState);
+            this.photoPicker.onSaveInstanceState(outState);
         }
     }
 
@@ -370,7 +370,7 @@ public class AdminRoomActivity extends AbstractScrollActivity implements RoomCal
             // Every result is handed to the picker, but processing only runs when the result is
             // RESULT_OK.
             if (resultCode == RESULT_OK) {
-                this.photoPicker.process(new TaskDispatcher(this, (byte) 8));
+                this.photoPicker.loadImage(new TaskDispatcher(this, (byte) 8));
             }
         }
     }
@@ -379,7 +379,7 @@ public class AdminRoomActivity extends AbstractScrollActivity implements RoomCal
     public final void onPermissionsGranted(PermissionType[] permissionTypes) {
         // When the picker consumes the granted permissions, nothing else happens. Otherwise the
         // denied-permissions dialog is shown.
-        if (this.photoPicker.handlePermissions(permissionTypes)) {
+        if (this.photoPicker.onPermissionsGranted(permissionTypes)) {
             return;
         }
 

@@ -18,12 +18,12 @@ import unnamed.ServiceCallback;
 import unnamed.ServiceContext;
 import unnamed.SettingItem;
 import unnamed.SettingsService;
-import unnamed.SpaceEditor;
+import unnamed.ServerConnection;
 import unnamed.SpaceHolder;
 import unnamed.TaskRunner;
 
 /**
- * Appearance screen. The presenter reports SpaceEditor changes through onChanged, and each change
+ * Appearance screen. The presenter reports ServerConnection changes through onChanged, and each change
  * restyles the whole screen.
  */
 public class PersonalizationActivity extends TwinmeActivity implements ChangeListener {
@@ -33,7 +33,7 @@ public class PersonalizationActivity extends TwinmeActivity implements ChangeLis
     public ListAdapter2 adapter;
 
     public SpaceHolder presenter;
-    public SpaceEditor appearanceSettings;
+    public ServerConnection appearanceSettings;
 
     public boolean ready = false;
     public boolean focusReceived = false;
@@ -87,7 +87,7 @@ public class PersonalizationActivity extends TwinmeActivity implements ChangeLis
     }
 
     @Override
-    public final void onChanged(SpaceEditor model) {
+    public final void onChanged(ServerConnection model) {
 
         this.appearanceSettings = model;
 
@@ -145,7 +145,7 @@ public class PersonalizationActivity extends TwinmeActivity implements ChangeLis
             color = "#FB1C5B";
         }
 
-        this.appearanceSettings.setColor(color);
+        this.appearanceSettings.color = color;
 
         // The color is also stored as the app-wide appearance when there is no settings service,
         // or when "DefaultAppearanceSettings" is true (absent counts as true).
@@ -156,7 +156,7 @@ public class PersonalizationActivity extends TwinmeActivity implements ChangeLis
 
         // Save the appearance settings in the background
         BaseService service = this.presenter;
-        SpaceEditor settings = this.appearanceSettings;
+        ServerConnection settings = this.appearanceSettings;
         service.startOperation();
         ServiceContext serviceContext = service.serviceContext;
         ServiceCallback callback = new ServiceCallback(service, (byte) 7);

@@ -1,0 +1,61 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.evroren.twinme.ui.AddContactActivity;
+
+/**
+ * The presenter of the add-contact screen: the profile's avatar, the picture of the invitation to
+ * share, and the check of a scanned invitation link.
+ */
+public final class ShareProfileService extends BaseService {
+
+    public final AddContactActivity screen;
+    // What the invitation is shared for and to whom (0: any contact).
+    public int reason;
+    public int channelScope;
+
+    public ShareProfileService(String name, AddContactActivity activity, TwinmeContext twinmeContext, Object observer) {
+        super(name, activity, twinmeContext, observer);
+        this.screen = activity;
+    }
+
+    public void onCreate() {
+        ensureConnected();
+    }
+
+    public void onDestroy() {
+        dispose();
+    }
+
+    /** Checks a scanned link: the consumer gets it when it is an invitation link (a host and an invitation in its path or query), else null. */
+    public void processUri(Uri uri, ValueConsumer consumer) {
+        boolean invitation = uri.getAuthority() != null && (uri.getLastPathSegment() != null || uri.getQuery() != null);
+        consumer.accept(invitation ? uri : null);
+    }
+
+    /** Loads the profile's avatar; the consumer gets it on the screen's thread. */
+    public void loadProfileImage(Profile profile, ValueConsumer consumer) {
+        ImageSource avatarSource = profile.getAvatar();
+        this.twinmeContext.executor.execute(() -> {
+            Bitmap avatar = avatarSource == null ? null : this.twinmeContext.evroren.imageService.getImage(avatarSource, 1);
+            runOnUiThread(() -> consumer.accept(avatar));
+        });
+    }
+
+    /** Writes the picture of the profile's invitation to a file to share; the consumer gets the file, or null. */
+    public void loadInvitation(Profile profile, ValueConsumer consumer) {
+        Bitmap picture = this.screen.captureTwincodeView();
+        File file = new File(this.screen.getCacheDir(), "invitation.png");
+        try (FileOutputStream output = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, output);
+            consumer.accept(file);
+        } catch (Exception exception) {
+            consumer.accept(null);
+        }
+    }
+}
