@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.res.ResourcesCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -878,7 +879,7 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
 
             Context context = (Context) primary;
             if (!context.isRestricted()) {
-                return ThemeHolder.loadFont(context, resourceId, value, style, callback, true, false);
+                return ResourcesCompat.getFont(context, resourceId);
             }
         }
         return null;

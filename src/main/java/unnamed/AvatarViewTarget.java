@@ -91,7 +91,7 @@ public abstract class AvatarViewTarget implements Target {
 
     @Override
     public final void onLoadCleared(Drawable drawable) {
-        // Clearing casts this target to AvatarLoadTarget, so concrete subclasses must be one; its
+        // Clearing casts this target to AvatarViewTargetHelper, so concrete subclasses must be one; its
         // listener then receives a null image sized 0 by 0.
         AvatarSizeResolver resolver = this.targetHelper;
         ViewTreeObserver viewTreeObserver = resolver.view.getViewTreeObserver();
@@ -102,7 +102,7 @@ public abstract class AvatarViewTarget implements Target {
         }
         resolver.request = null;
         resolver.callbacks.clear();
-        ((AvatarLoadTarget) this).listener.onImageLoaded(null, 0, 0);
+        ((AvatarViewTargetHelper) this).listener.onImageLoaded(null, 0, 0);
     }
 
     @Override

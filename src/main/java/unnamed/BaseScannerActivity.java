@@ -254,7 +254,7 @@ public abstract class BaseScannerActivity extends BaseCallActivity implements Te
             if (phone) {
                 onCameraPermitted();
             } else {
-                showInfoDialog(getString(mobi.skred.app.R.string.application_denied_permissions), new PermissionDialogListener());
+                showMessage(getString(mobi.skred.app.R.string.application_denied_permissions), 0L, new DialogAction(mobi.skred.app.R.string.application_ok));
             }
         }
     }

@@ -220,8 +220,8 @@ public final class EventRecordSerializer extends BaseCodec {
                 HashMap<UUID, List<Reaction2>> hashMap = annotationsIq.annotations;
                 objectWriter.writeUUID(descriptorId.twincodeId);
                 objectWriter.writeVarLong(annotationsIq.descriptorId.sequenceId);
-                // Ordinals 0..2 of ct1.F(mode) go out as 1..3, matching read.
-                int ordinal = ct1.F(annotationsIq.mode);
+                // Ordinals 0..2 of (mode - 1) go out as 1..3, matching read.
+                int ordinal = annotationsIq.mode - 1;
                 if (ordinal == 0) {
                     objectWriter.writeVarIntRaw(1);
                 } else if (ordinal == 1) {
@@ -318,7 +318,7 @@ public final class EventRecordSerializer extends BaseCodec {
                 objectWriter.writeUUID(stateIq.descriptorId.twincodeId);
                 objectWriter.writeVarLong(stateIq.descriptorId.sequenceId);
                 // Ordinals 0..2 go out unchanged. Read maps these to state 1..3.
-                int ordinal = ct1.F(stateIq.state);
+                int ordinal = stateIq.state - 1;
                 if (ordinal == 0) {
                     objectWriter.writeVarIntRaw(0);
                 } else if (ordinal == 1) {
@@ -352,7 +352,7 @@ public final class EventRecordSerializer extends BaseCodec {
                 int code;
                 // Ordinal 0 becomes 0, 2 becomes 3, 3 becomes 2, and every other ordinal becomes
                 // 1.
-                switch (ct1.F(deviceEvent.kind)) {
+                switch ((deviceEvent.kind - 1)) {
                     case 0:
                         code = 0;
                         break;

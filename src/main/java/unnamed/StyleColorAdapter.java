@@ -67,7 +67,6 @@ public final class StyleColorAdapter extends RecyclerView.Adapter {
             ImageView noColorContentView = colorViewHolder.noColorContentView;
             noColorContentView.setVisibility(View.VISIBLE);
             Resources resources = colorViewHolder.itemView.getResources();
-            ThreadLocal threadLocal = ThemeHolder.tempValue;
             noColorContentView.setImageDrawable(resources.getDrawable(R.drawable.edit_style, null));
             RoundedView roundedView = colorViewHolder.colorView;
             if (editMode) {
@@ -104,7 +103,6 @@ public final class StyleColorAdapter extends RecyclerView.Adapter {
                 separatorView.setVisibility(View.VISIBLE);
                 noColorContentView2.setVisibility(View.VISIBLE);
                 Resources resources2 = colorViewHolder.itemView.getResources();
-                ThreadLocal threadLocal = ThemeHolder.tempValue;
                 noColorContentView2.setImageDrawable(resources2.getDrawable(R.drawable.no_style_space, null));
             }
             // colorView is visible only for the selected item.

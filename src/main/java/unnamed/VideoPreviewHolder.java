@@ -70,7 +70,6 @@ public final class VideoPreviewHolder extends RecyclerView.ViewHolder implements
         this.seekBar = view.findViewById(R.id.preview_fullscreen_activity_video_item_seek_bar);
         this.seekBar.setThumbOffset(0);
         Resources resources = activity.getResources();
-        ThreadLocal threadLocal = ThemeHolder.themeLocal;
         this.seekBar.setThumb(resources.getDrawable(R.drawable.seekbar_thumb, null));
         this.seekBar.setProgressTintList(ColorStateList.valueOf(-1));
         this.seekBar.setProgressBackgroundTintList(ColorStateList.valueOf(VideoPreviewHolder.GRAY_COLOR));

@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.WeakHashMap;
 
 import mobi.skred.app.R;
 
@@ -42,13 +41,11 @@ import unnamed.CallRequest;
 import unnamed.SubscriptionTestTask;
 import unnamed.Theme;
 import unnamed.SlidingPanel;
-import unnamed.ViewTags;
 import unnamed.ActionDispatcher;
 import unnamed.ServiceContext;
 import unnamed.SerializerRegistry;
 import unnamed.RowClickListener;
 import unnamed.ChangeInfo;
-import unnamed.ThemeHolder;
 import unnamed.ChangeItem;
 import unnamed.CallbackAdapter;
 import unnamed.BackPressedListener;
@@ -262,7 +259,6 @@ public class WalletActivity extends HostActivity implements EvrorenContext, Targ
         final int statusBarColor = Theme.mainColor;
         View mainView = findViewById(R.id.wallet_activity_layout);
         CallbackAdapter insetsCallback = new CallbackAdapter(this, statusBarColor, (byte) 0);
-        WeakHashMap tags = ViewTags.tags;
         WindowInsetsHelper.setInsetsListener(mainView, insetsCallback);
 
         getOnBackPressedDispatcher().addCallback(this, new BackPressedListener(this, (byte) 0));
@@ -297,7 +293,6 @@ public class WalletActivity extends HostActivity implements EvrorenContext, Targ
         // The action view can be null, in which case the item keeps its default look.
         if (infoActionView != null) {
             Resources resources = getResources();
-            ThreadLocal cache = ThemeHolder.cache;
             infoActionView.setImageDrawable(resources.getDrawable(R.drawable.onboarding_info_icon, null));
             infoActionView.setColorFilter(Color.WHITE);
             infoActionView.setPadding(Theme.iconPadding, 0, Theme.iconPadding, 0);

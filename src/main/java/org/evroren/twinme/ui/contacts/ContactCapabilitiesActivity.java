@@ -33,14 +33,12 @@ import unnamed.DateTimeRange;
 import unnamed.ExpandableTextMenu;
 import unnamed.Group;
 import unnamed.MessageCallHandler;
-import unnamed.OverlayTapListener;
 import unnamed.OverlayViewObserver;
 import unnamed.PlayerEventListener;
 import unnamed.PremiumOfferView;
 import unnamed.PremiumServiceContent;
 import unnamed.SpaceTimeoutInfo;
 import unnamed.TimeRange;
-import unnamed.ct1;
 import unnamed.ColorHelper;
 
 /**
@@ -107,8 +105,8 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
             capabilities.parse();
             // Worked mapping of the selected mode onto flags 16 and 17: 0 sets only 16, 2 sets
             // only 17, and any other value (including 1) sets both. Edit this together with
-            // setMode and showCapabilitiesMenu, which use the same ct1.F values.
-            int selectedMode = ct1.F(mode);
+            // setMode and showCapabilitiesMenu, which use the same mode - 1 values.
+            int selectedMode = mode - 1;
             if (selectedMode == 0) {
                 capabilities.setFlag(17, false);
                 capabilities.setFlag(16, true);
@@ -244,7 +242,7 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
 
         overlayView = findViewById(R.id.contact_capabilities_activity_overlay_view);
         overlayView.setBackgroundColor(Theme.OVERLAY_COLOR);
-        overlayView.setOnClickListener(new OverlayTapListener(this, (byte) 10));
+        overlayView.setOnClickListener(view -> onDismiss());
 
         menuSelectValueView = findViewById(R.id.contact_capabilities_activity_menu_select_value_view);
         menuSelectValueView.setVisibility(View.INVISIBLE);
@@ -395,7 +393,7 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
             overlayView.setVisibility(View.VISIBLE);
             menuSelectValueView.openMenu(9, -1);
 
-            int selectedAccessMenu = ct1.F(mode);
+            int selectedAccessMenu = mode - 1;
             menuSelectValueView.setSelectedValue(selectedAccessMenu);
 
             setBarColors(ColorHelper.compositeColors(Theme.OVERLAY_COLOR, Theme.TOOLBAR_COLOR), Theme.WHITE_COLOR);
@@ -410,7 +408,7 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
         resetStatusBar();
 
         // Menu value to stored mode: 0 gives 1, 2 gives 3, and anything else gives 2. onPause and
-        // showCapabilitiesMenu read the mode back through ct1.F, so the three places must stay
+        // showCapabilitiesMenu read the mode back as mode - 1, so the three places must stay
         // consistent.
         if (selectedMode == noneValue) {
             mode = 1;

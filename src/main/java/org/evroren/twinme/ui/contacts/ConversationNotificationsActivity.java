@@ -162,7 +162,7 @@ public class ConversationNotificationsActivity extends BaseCallActivity implemen
         // A new menu view is created and added to the layout on every call.
         MenuSelectValueView menuSelectValueView = new MenuSelectValueView(this, null);
         menuSelectValueView.setActivity(this);
-        menuSelectValueView.setObserver(new OverlayViewObserver(this, layout, menuSelectValueView, (byte) 14));
+        menuSelectValueView.setObserver(new OverlayViewObserver(this, menuSelectValueView, layout, (byte) 14));
         layout.addView(menuSelectValueView);
         menuSelectValueView.openMenu(13, 0);
 

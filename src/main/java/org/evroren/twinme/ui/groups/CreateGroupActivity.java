@@ -46,7 +46,6 @@ import unnamed.GroupListener;
 import unnamed.GroupService;
 import unnamed.AbstractScrollActivity;
 import unnamed.MenuEntry;
-import unnamed.PermissionDeniedCallback;
 import unnamed.PermissionType;
 import unnamed.ScrollSyncListener;
 import unnamed.ServiceResult;
@@ -464,7 +463,7 @@ public class CreateGroupActivity extends AbstractScrollActivity implements Group
         // When the picker does not accept the granted permission set, a denied-permissions dialog
         // is shown instead.
         if (!imagePicker.onPermissionsGranted(permissions)) {
-            showInfoDialog(getString(R.string.application_denied_permissions), new PermissionDeniedCallback());
+            showMessage(getString(R.string.application_denied_permissions), 0L, new DialogAction(R.string.application_ok));
         }
     }
 

@@ -47,7 +47,6 @@ import unnamed.EditGroupTouchListener;
 import unnamed.EditGroupTextWatcher;
 import unnamed.EditGroupGestureListener;
 import unnamed.ScrollSyncListener;
-import unnamed.PermissionDeniedListener;
 import unnamed.ConfirmDialogClickListener;
 import unnamed.Group;
 import unnamed.GroupDescriptor;
@@ -96,7 +95,7 @@ public class EditGroupActivity extends TwinmeActivity {
 
         // If the image chooser's permissions are refused, the user is shown a denial message.
         if (!imageChooser.onPermissionsGranted(permissions)) {
-            showAlertMessage(getString(R.string.application_denied_permissions), new PermissionDeniedListener());
+            showMessage(getString(R.string.application_denied_permissions), 0L, new DialogAction(R.string.application_ok));
         }
     }
 

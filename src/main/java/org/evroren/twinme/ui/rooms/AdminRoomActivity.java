@@ -36,7 +36,6 @@ import unnamed.ConfirmDialogClickListener;
 import unnamed.Contact;
 import unnamed.DrawableUtils;
 import org.evroren.evroren.util.UuidUtils;
-import unnamed.InfoDialogListener;
 import unnamed.AbstractScrollActivity;
 import unnamed.KeyboardAwareActivity;
 import unnamed.MenuCloseObserver;
@@ -383,7 +382,7 @@ public class AdminRoomActivity extends AbstractScrollActivity implements RoomCal
             return;
         }
 
-        showInfoDialog(getString(R.string.application_denied_permissions), new InfoDialogListener());
+        showMessage(getString(R.string.application_denied_permissions), 0L, new DialogAction(R.string.application_ok));
     }
 
     //
