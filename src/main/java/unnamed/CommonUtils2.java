@@ -134,7 +134,7 @@ public abstract class CommonUtils2 {
 
                   return div;
                case UNNECESSARY:
-                  UriUtils.checkRoundingUnnecessary(rem == 0);
+                  if (rem != 0) throw new ArithmeticException("mode was UNNECESSARY, but rounding was necessary");
                   return div;
                default:
                   throw new AssertionError();

@@ -30,6 +30,8 @@ public final class ContactListAdapter extends RecyclerView.Adapter<ContactItemHo
     public final int tagTitleViewId;
     public final int certifiedViewId;
     public final int separatorViewId;
+    // Rows show whether their contact is selected.
+    public boolean showSelection;
 
     public ContactListAdapter(TwinmeActivity activity, BaseService imageLoader, int itemSize, List items) {
 
@@ -108,5 +110,6 @@ public final class ContactListAdapter extends RecyclerView.Adapter<ContactItemHo
     public final void onBindViewHolder(@NonNull ContactItemHolder holder, int position) {
 
         holder.bind(this.activity, (ContactEntry2) this.items.get(position), position == 0);
+        holder.itemView.setSelected(this.showSelection && this.items.get(position) instanceof ImageRequest2 && ((ImageRequest2) this.items.get(position)).selected);
     }
 }

@@ -251,7 +251,7 @@ public final class TaggedCallback implements CompletionListener, ImageUriListene
                     final Uri uri = ((InputContent)viewHolderFactory.content).getContentUri();
                     // Only a uri with a last path segment that is accessible is copied, and the
                     // copy runs on the activity executor, not the caller's thread.
-                    if (uri.getLastPathSegment() != null && UriUtils.isAccessible(activity.getApplicationContext(), uri)) {
+                    if (uri.getLastPathSegment() != null && UriUtils.isReadable(activity.getApplicationContext(), uri)) {
                         activity.executor.execute(new DrainTask(activity, uri, (byte) 8));
                     }
                 }

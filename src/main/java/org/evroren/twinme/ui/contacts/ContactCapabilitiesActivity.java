@@ -35,7 +35,7 @@ import unnamed.Group;
 import unnamed.MessageCallHandler;
 import unnamed.OverlayViewObserver;
 import unnamed.PlayerEventListener;
-import unnamed.PremiumOfferView;
+import unnamed.PremiumFeatureView;
 import unnamed.PremiumServiceContent;
 import unnamed.SpaceTimeoutInfo;
 import unnamed.TimeRange;
@@ -270,7 +270,7 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
 
         ViewGroup layout = findViewById(R.id.capabilities_activity_layout);
 
-        PremiumOfferView premiumOfferView = new PremiumOfferView(this, (byte) 1);
+        PremiumFeatureView premiumOfferView = new PremiumFeatureView(this, (byte) 1);
         premiumOfferView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         premiumOfferView.setContent(new PremiumServiceContent(this, 7), premiumState);
         premiumOfferView.setObserver(new OverlayViewObserver(this, premiumOfferView, layout, (byte) 3));

@@ -13,7 +13,7 @@ import unnamed.CallbackAdapter;
 import unnamed.ChangeListener;
 import unnamed.DelegateAdapter;
 import unnamed.ListAdapter2;
-import unnamed.SaveTask;
+import unnamed.UpdateSettingsTask;
 import unnamed.ServiceCallback;
 import unnamed.ServiceContext;
 import unnamed.SettingItem;
@@ -82,7 +82,7 @@ public class PersonalizationActivity extends TwinmeActivity implements ChangeLis
         super.onDestroy();
 
         // Releasing the presenter here stops further onChanged calls to this destroyed activity.
-        presenter.release();
+        presenter.dispose();
 
     }
 
@@ -160,7 +160,7 @@ public class PersonalizationActivity extends TwinmeActivity implements ChangeLis
         service.startOperation();
         ServiceContext serviceContext = service.serviceContext;
         ServiceCallback callback = new ServiceCallback(service, (byte) 7);
-        SaveTask task = new SaveTask(serviceContext, settings, new CallbackAdapter(serviceContext, callback, (byte) 1));
+        UpdateSettingsTask task = new UpdateSettingsTask(serviceContext, settings, new CallbackAdapter(serviceContext, callback, (byte) 1));
         serviceContext.executor.execute(new TaskRunner(task, (byte) 20));
 
         this.adapter.notifyItemRangeChanged(0, this.adapter.items.size());

@@ -35,8 +35,6 @@ import unnamed.ItemFilter;
 import unnamed.RecyclerTouchListener;
 import unnamed.SearchEditorActionListener;
 import unnamed.SearchTextWatcher;
-import unnamed.SelectableContactListAdapter;
-import unnamed.SelectionItem;
 import unnamed.ServiceResultHandler;
 import unnamed.Space;
 import unnamed.SpaceService;
@@ -49,7 +47,7 @@ import unnamed.Theme;
 public class ContactsSpaceActivity extends BitmapListenerBase implements ContactListListener {
 
     public SpaceService contactsService;
-    public SelectableContactListAdapter contactsAdapter;
+    public ContactListAdapter contactsAdapter;
     public ContactListAdapter selectedAdapter;
     public EditText searchEditText;
     public View searchContentView;
@@ -140,7 +138,7 @@ public class ContactsSpaceActivity extends BitmapListenerBase implements Contact
         searchEditText.addTextChangedListener(new SearchTextWatcher(this, (byte)7));
         searchEditText.setOnEditorActionListener(new SearchEditorActionListener(this, (byte)4));
 
-        contactsAdapter = new SelectableContactListAdapter(this, contactsService, contactItemWidth, contacts, R.layout.contacts_space_activity_contact_item, R.id.contacts_space_activity_contact_item_name_view, R.id.contacts_space_activity_contact_item_avatar_view, 0, 0, R.id.contacts_space_activity_contact_item_certified_image_view, R.id.contacts_space_activity_contact_item_separator_view);
+        contactsAdapter = new ContactListAdapter(this, contactsService, contactItemWidth, contacts, R.layout.contacts_space_activity_contact_item, R.id.contacts_space_activity_contact_item_name_view, R.id.contacts_space_activity_contact_item_avatar_view, 0, 0, R.id.contacts_space_activity_contact_item_certified_image_view, R.id.contacts_space_activity_contact_item_separator_view);
         contactsAdapter.showSelection = true;
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
@@ -310,7 +308,7 @@ public class ContactsSpaceActivity extends BitmapListenerBase implements Contact
         }
 
         for (Object item : selectedContacts) {
-            Contact contact = (Contact) ((SelectionItem) item).model;
+            Contact contact = (Contact) ((BitmapImageItem) item).contact;
             if (contact != null) {
                 profilesFilter.add(contact);
             }
