@@ -336,7 +336,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
             case 7: {
                 CapabilitiesAdapter adapter = (CapabilitiesAdapter) primaryRef;
                 ActionChoice choice = (ActionChoice) secondaryRef;
-                ActionDialog dialog = (ActionDialog) ((CallbackDispatcher2) adapter.callback).owner;
+                FeatureView dialog = (FeatureView) ((CallbackDispatcher2) adapter.callback).owner;
                 // Index 0 opens the subscription purchase screen, 1 the wallet, and 2 premium
                 // services; any other index leaves the dialog open and does nothing.
                 int actionIndex = DrawableUtils.toIndex(choice.action);
@@ -723,7 +723,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                     }
                 }
                 ViewGroup oldParent = (ViewGroup) walletActivity.findViewById(R.id.wallet_activity_layout);
-                ActionDialog dialog = new ActionDialog(walletActivity, (byte) 0);
+                FeatureView dialog = new FeatureView(walletActivity);
                 String infoText = walletActivity.getString(R.string.earn_kreds_info);
                 KredAmount amount = transferInfo.transfer.amount;
                 float value = amount.value;

@@ -51,6 +51,7 @@ import helpers.AvatarDefaults;
 import helpers.AvatarPicker;
 import helpers.InfoDialog;
 
+import unnamed.RoundedBitmapTransform;
 import unnamed.Theme;
 import unnamed.TwinmeActivity;
 
@@ -127,7 +128,7 @@ public class CreateProfileActivity extends TwinmeActivity implements ProfileServ
         avatarPicker = new AvatarPicker(this);
 
         avatarView = findViewById(R.id.create_profile_activity_avatar_view);
-        avatarView.setImage(this, null, new Theme.AvatarStyle(AvatarDefaults.getDefaultAvatar(), 0.5f, 0.5f, 0.5f));
+        avatarView.setImageData(this, null, new RoundedBitmapTransform(AvatarDefaults.getDefaultAvatar(), 0.5f));
 
         View avatarSelectableView = findViewById(R.id.create_profile_activity_avatar_selectable_view);
         avatarSelectableView.setOnClickListener(this::onAvatarClick);
@@ -302,7 +303,7 @@ public class CreateProfileActivity extends TwinmeActivity implements ProfileServ
             // Only raises the alpha and never lowers it, so a chosen avatar keeps the button fully
             // opaque.
             updateSaveAlpha();
-            avatarView.setImage(this.getApplicationContext(), null, new Theme.AvatarStyle(newAvatar, 0.5f, 0.5f, 0.5f));
+            avatarView.setImageData(this.getApplicationContext(), null, new RoundedBitmapTransform(newAvatar, 0.5f));
         }
     }
 

@@ -26,7 +26,7 @@ import unnamed.BaseCallActivity;
 import unnamed.BitmapLoadListener;
 import unnamed.CacheFileHelper;
 import unnamed.CleanUpAdapter;
-import unnamed.CleanUpConfirmView;
+import unnamed.ConfirmView;
 import unnamed.CleanUpObserver;
 import unnamed.CleanUpPeriod;
 import unnamed.CleanUpService;
@@ -305,7 +305,7 @@ public class CleanUpActivity extends BaseCallActivity implements BitmapLoadListe
     }
 
     /**
-     * A space gets a DeleteSpaceConfirmView. Otherwise a CleanUpConfirmView is shown, with its
+     * A space gets a DeleteSpaceConfirmView. Otherwise a ConfirmView is shown, with its
      * avatar parts hidden when neither a contact nor a group has been loaded.
      */
     public final void showConfirmation(@Nullable Bitmap avatar) {
@@ -329,7 +329,7 @@ public class CleanUpActivity extends BaseCallActivity implements BitmapLoadListe
             int barColor = ColorHelper.blendColors(Theme.OVERLAY_COLOR, Theme.TOOLBAR_COLOR);
             setBarColors(barColor, Theme.POPUP_BACKGROUND_COLOR);
         } else {
-            frameView = new CleanUpConfirmView(this, (byte) 0x1);
+            frameView = new ConfirmView(this);
             if (conversationFile == null && groupFile == null) {
                 if (frameView.avatarContainerView != null) {
                     frameView.avatarContainerView.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.UUID;
 
 import mobi.skred.app.R;
-import unnamed.ActionDialog;
+import unnamed.FeatureView;
 import unnamed.ActionFrameView;
 import unnamed.BaseCallActivity;
 import unnamed.ChildView;
@@ -305,7 +305,7 @@ public class InvitationCodeActivity extends BaseCallActivity implements ContactI
         mCurrentInvitationCode = buildInvitationItem(peer);
         if (mCurrentInvitationCode != null) {
             ViewGroup parent = findViewById(R.id.invitation_code_activity_layout);
-            ActionFrameView welcomeDialog = new ActionDialog(this);
+            ActionFrameView welcomeDialog = new FeatureView(this);
             welcomeDialog.setTitle(mCurrentInvitationCode.label);
             if (mAuthenticatorMode) {
                 welcomeDialog.setMessage(getString(R.string.authenticator_view_mini_code_message));
