@@ -43,7 +43,7 @@ import unnamed.ColorHelper;
 
 /**
  * Screen for the call capabilities of one contact. The contact is loaded through
- * ConversationService in onCreate, and edits are written back in onPause, but only when shouldSave
+ * ConversationService in onCreate, and edits are written back in onPause, but only when modified
  * is set.
  */
 public class ContactCapabilitiesActivity extends CapabilitiesActivity implements ConversationListener, PlayerEventListener {
@@ -92,7 +92,7 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
 
     @Override
     public final void onPause() {
-        if (shouldSave) {
+        if (modified) {
             // Every flag change below is wrapped in parse() and serialize(), so each step works on
             // the current encoded value and writes it back before the next one starts.
             capabilities.setFlag4(capability4);
@@ -123,7 +123,7 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
             // marked disabled, so re-enabling it can restore the dates. If there is no schedule,
             // nothing is written.
             if (scheduleEnabled) {
-                capabilities.setSchedule(createSchedule());
+                capabilities.setSchedule(buildSchedule());
             } else {
                 capabilities.parse();
                 if (capabilities.schedule != null) {
@@ -417,7 +417,7 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
         } else {
             mode = 2;
         }
-        applyMode();
+        checkModified();
 
         adapter.updateCapabilities();
     }

@@ -287,7 +287,7 @@ public class InvitationCodeActivity extends BaseCallActivity implements ContactI
         mOverlayView.setVisibility(View.GONE);
         loadingIndicator.setVisibility(View.GONE);
 
-        showWarningDialog(getString(R.string.invitation_code_view_limit_message), null);
+        showMessage(getString(R.string.invitation_code_view_limit_message), 0L, new DialogAction(R.string.application_ok));
     }
 
     @Override

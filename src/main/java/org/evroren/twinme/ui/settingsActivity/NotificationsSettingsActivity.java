@@ -30,7 +30,7 @@ public class NotificationsSettingsActivity extends TwinmeActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.notifications_settings_activity);
-        setupLayout();
+        resetStatusBar();
         setToolBar(R.id.notifications_settings_activity_tool_bar);
         setBackEnabled(true);
         setHomeEnabled(true);

@@ -46,7 +46,7 @@ public class PersonalizationActivity extends TwinmeActivity implements ChangeLis
 
         setNavigationBarColor(appContext);
         setContentView(R.layout.personalization_activity);
-        setupLayout();
+        resetStatusBar();
         setToolBar(R.id.personalization_activity_tool_bar);
         setBackEnabled(true);
         setHomeEnabled(true);
@@ -121,7 +121,7 @@ public class PersonalizationActivity extends TwinmeActivity implements ChangeLis
 
         setNavigationBarColor(appContext);
         setStatusBarColor(Theme.BACKGROUND_COLOR);
-        setupLayout();
+        resetStatusBar();
         setToolBar(R.id.personalization_activity_tool_bar);
         setupContent(R.id.personalization_activity_layout, R.id.personalization_activity_tool_bar,
                 R.id.personalization_activity_list_view, Theme.TOOLBAR_COLOR, false);
