@@ -44,9 +44,37 @@ public abstract class CapabilitiesActivity extends BaseCallActivity {
         return callScheduleTimeline;
     }
 
-    public abstract void onSettingChanged(int i);
+    /**
+     * A switch row of the list changed: 0 audio calls, 1 video calls, 2 camera control, 3 the
+     * schedule, whose date and time rows then show or hide.
+     */
+    public void onSettingChanged(int i) {
+        if (i == 0) {
+            this.capability4 = !this.capability4;
+        } else if (i == 1) {
+            this.capability5 = !this.capability5;
+        } else if (i == 2) {
+            this.capability14 = !this.capability14;
+        } else {
+            this.scheduleEnabled = !this.scheduleEnabled;
+            if (this.scheduleEnabled && this.startDate == null) {
+                initSchedule();
+            }
+            this.adapter.notifyDataSetChanged();
+        }
+        checkModified();
+    }
 
-    public abstract void onSettingSelected(int i);
+    /**
+     * A schedule row was chosen: 4 the start date, 5 the start time, 6 the end date, 7 the end time.
+     */
+    public void onSettingSelected(int i) {
+        if ((i - 4) % 2 == 0) {
+            showDatePicker((i - 4) / 2);
+        } else {
+            showTimePicker((i - 4) / 2);
+        }
+    }
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -81,6 +109,12 @@ public abstract class CapabilitiesActivity extends BaseCallActivity {
 
     public void updateViews() {
     }
+
+    /** Opens the date picker of the schedule's start (type 0) or end (type 1). */
+    public abstract void showDatePicker(int type);
+
+    /** Opens the time picker of the schedule's start (type 0) or end (type 1). */
+    public abstract void showTimePicker(int type);
 
     /**
      * Default slot is the next full hour and lasts one hour. For example, at 14:37 it runs 15:00

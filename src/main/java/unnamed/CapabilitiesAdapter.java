@@ -94,8 +94,11 @@ public final class CapabilitiesAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public int getItemCount() {
         switch (this.mode) {
-            case MODE_CAPABILITIES:
-                return CAPABILITY_TITLES.length;
+            case MODE_CAPABILITIES: {
+                // With a schedule, its start and end dates and times follow the switches.
+                CapabilitiesActivity capabilitiesActivity = (CapabilitiesActivity) this.activity;
+                return CAPABILITY_TITLES.length + (capabilitiesActivity.scheduleEnabled && capabilitiesActivity.startDate != null ? 4 : 0);
+            }
             case MODE_CONVERSATION_NOTIFICATIONS:
                 return 2;
             case MODE_POLL_RESULT:
@@ -106,8 +109,16 @@ public final class CapabilitiesAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     @Override
+    public int getItemViewType(int position) {
+        return this.mode == MODE_CAPABILITIES && position >= CAPABILITY_TITLES.length ? 1 : 0;
+    }
+
+    @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        if (viewType == 1) {
+            return new SectionViewHolder(inflater.inflate(R.layout.settings_activity_item_section, parent, false));
+        }
         switch (this.mode) {
             case MODE_CAPABILITIES:
             case MODE_CONVERSATION_NOTIFICATIONS:
@@ -138,17 +149,7 @@ public final class CapabilitiesAdapter extends RecyclerView.Adapter<RecyclerView
             notificationsActivity.shouldSave = true;
             return;
         }
-        CapabilitiesActivity capabilitiesActivity = (CapabilitiesActivity) this.activity;
-        if (position == 0) {
-            capabilitiesActivity.capability4 = value;
-        } else if (position == 1) {
-            capabilitiesActivity.capability5 = value;
-        } else if (position == 2) {
-            capabilitiesActivity.capability14 = value;
-        } else {
-            capabilitiesActivity.scheduleEnabled = value;
-        }
-        capabilitiesActivity.checkModified();
+        ((CapabilitiesActivity) this.activity).onSettingChanged(position);
     }
 
     @Override
@@ -157,6 +158,16 @@ public final class CapabilitiesAdapter extends RecyclerView.Adapter<RecyclerView
         switch (this.mode) {
             case MODE_CAPABILITIES: {
                 CapabilitiesActivity capabilitiesActivity = (CapabilitiesActivity) this.activity;
+                if (position >= CAPABILITY_TITLES.length) {
+                    // Rows 4 to 7: start date, start time, end date, end time; a click opens the picker.
+                    int index = position - CAPABILITY_TITLES.length;
+                    CalendarDate date = index < 2 ? capabilitiesActivity.startDate : capabilitiesActivity.endDate;
+                    ScheduleTimeValue time = index < 2 ? capabilitiesActivity.startTime : capabilitiesActivity.endTime;
+                    String text = index % 2 == 0 ? String.format("%02d/%02d/%04d", date.day, date.month, date.year) : String.format("%02d:%02d", time.hour, time.minute);
+                    ((SectionViewHolder) holder).bindTitle(text, true);
+                    row.setOnClickListener(v -> capabilitiesActivity.onSettingSelected(position));
+                    return;
+                }
                 boolean[] values = {capabilitiesActivity.capability4, capabilitiesActivity.capability5, capabilitiesActivity.capability14, capabilitiesActivity.scheduleEnabled};
                 ((SwitchViewHolder) holder).bind(String.valueOf(position), row.getContext().getString(CAPABILITY_TITLES[position]), values[position]);
                 return;

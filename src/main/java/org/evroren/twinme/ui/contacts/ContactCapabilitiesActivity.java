@@ -182,7 +182,7 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
             scheduleEnabled = false;
         }
 
-        // onContact can arrive before setupLayout has created the adapter. In that case the loaded
+        // onContact can arrive before setupViews has created the adapter. In that case the loaded
         // values are shown when the list is first bound.
         if (viewsReady) {
             adapter.updateCapabilities();
@@ -206,7 +206,7 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
     //
 
     @Override
-    public final void setupLayout() {
+    public final void setupViews() {
         setContentView(R.layout.contact_capabilities_activity);
 
         resetStatusBar();

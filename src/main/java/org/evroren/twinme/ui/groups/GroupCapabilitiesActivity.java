@@ -129,7 +129,7 @@ public class GroupCapabilitiesActivity extends CapabilitiesActivity implements G
 
     /**
      * Loads the group's capabilities and records the initial values of flags 4 and 5, which
-     * updateDirtyState compares against.
+     * checkModified compares against.
      */
     @Override
     public final void onGetGroup(ContactInfo contact, List members, GroupDescriptor groupDescriptor) {
@@ -244,7 +244,7 @@ public class GroupCapabilitiesActivity extends CapabilitiesActivity implements G
     //
 
     @Override
-    public final void setDefaultDateTimes() {
+    public final void initSchedule() {
         // Start defaults to the next whole hour and end to one hour later. At 14:25 this gives
         // 15:00 to 16:00. At 23:40 it gives 00:00 to 01:00 on the next day, because Calendar
         // carries the date.
@@ -357,7 +357,7 @@ public class GroupCapabilitiesActivity extends CapabilitiesActivity implements G
     }
 
     @Override
-    public final void updateDirtyState() {
+    public final void checkModified() {
         if (!viewsReady) {
             return;
         }
