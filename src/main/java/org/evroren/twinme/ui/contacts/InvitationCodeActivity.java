@@ -3,6 +3,7 @@ package org.evroren.twinme.ui.contacts;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -11,16 +12,24 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.UUID;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import mobi.skred.app.R;
+import org.evroren.twinme.ui.captureActivity.FullscreenQRCodeActivity;
 import unnamed.FeatureView;
 import unnamed.ActionFrameView;
 import unnamed.BaseCallActivity;
@@ -124,7 +133,7 @@ public class InvitationCodeActivity extends BaseCallActivity implements ContactI
                     }
 
                     if (!mAuthenticatorMode) {
-                        showToastWarning(getString(R.string.invitation_code_view_clipboard_message));
+                        Toast.makeText(InvitationCodeActivity.this, R.string.invitation_code_view_clipboard_message, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -368,5 +377,27 @@ public class InvitationCodeActivity extends BaseCallActivity implements ContactI
         // The message and okAction are dropped. Unlike the code-entry screen, acknowledging the
         // error leaves this activity open.
         super.showError(errorCode, null, null);
+    }
+
+    /**
+     * Shows the invitation code as a QR code on the whole screen.
+     */
+    public final void showQrcode(String code) {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 512, 512);
+            Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) {
+                    bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+                }
+            }
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+            Intent intent = new Intent(this, FullscreenQRCodeActivity.class);
+            intent.putExtra("org.evroren.device.android.twinme.QRCodeBytes", output.toByteArray());
+            startActivity(intent);
+        } catch (WriterException exception) {
+            Toast.makeText(this, R.string.capture_view_incorrect_qrcode, Toast.LENGTH_SHORT).show();
+        }
     }
 }

@@ -14,7 +14,7 @@ import unnamed.TrackListener;
 public class PasteEditText extends AppCompatEditText {
 
     @Nullable
-    public TrackListener pasteObserver;
+    public Runnable pasteObserver;
 
     public PasteEditText(Context context) {
         super(context, null);
@@ -31,7 +31,7 @@ public class PasteEditText extends AppCompatEditText {
         super.onTextContextMenuItem(id);
 
         if (id == android.R.id.paste && pasteObserver != null) {
-            pasteObserver.onPaste();
+            pasteObserver.run();
         }
 
         // Always reports the item as handled, whatever the base call returned.
@@ -39,6 +39,11 @@ public class PasteEditText extends AppCompatEditText {
     }
 
     public void setPasteObserver(@Nullable TrackListener pasteObserver) {
+
+        this.pasteObserver = pasteObserver == null ? null : pasteObserver::onPaste;
+    }
+
+    public void setPasteObserver(@Nullable Runnable pasteObserver) {
 
         this.pasteObserver = pasteObserver;
     }
