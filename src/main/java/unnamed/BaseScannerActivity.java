@@ -13,6 +13,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.TextureView;
 import android.view.View;
@@ -199,7 +200,7 @@ public abstract class BaseScannerActivity extends BaseCallActivity implements Te
                 qrMatrix = DrawableResources.encode(qrData, hints);
             } catch (Exception exception) {
                 // On failure the previous bitmap stays shown.
-                AppUtils.logException(exception, "updateQrcode: exception=", "AbstractScannerActivity");
+                Log.e("AbstractScannerActivity", "updateQrcode: exception=" + exception);
 
                 return;
             }
