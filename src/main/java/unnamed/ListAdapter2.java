@@ -68,6 +68,11 @@ public final class ListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.items = new ArrayList();
     }
 
+    /** The rows were replaced: the list is drawn again. */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         switch (this.mode) {

@@ -200,7 +200,7 @@ public class ShareActivity extends BaseCallActivity implements ContactListListen
     @Override
     public final void onContentClick(@NonNull ContentSource source, @NonNull ValueConsumer consumer) {
 
-        shareService.twinmeContext.schedule(new CallReceiverTask(shareService, source, consumer, (byte) 5));
+        shareService.twinmeContext.execute(new CallReceiverTask(shareService, source, consumer, (byte) 5));
     }
 
     @Override
@@ -384,7 +384,7 @@ public class ShareActivity extends BaseCallActivity implements ContactListListen
                     sendPending = false;
 
                     final ContactEntry2 item = (BadgeAwareAvatar) selectedContacts.remove(0);
-                    shareService.twinmeContext.run(new ServiceDispatchRunnable(shareService, item.change, (byte) 15));
+                    shareService.twinmeContext.execute(new ServiceDispatchRunnable(shareService, item.change, (byte) 15));
                 }
 
             } catch (Exception exception) {
@@ -420,7 +420,7 @@ public class ShareActivity extends BaseCallActivity implements ContactListListen
             loadingIndicator.setIndeterminate(true);
 
             showLoading();
-            twinmeContext.run(new StartupTask(this, intent, (byte) 0));
+            twinmeContext.execute(new StartupTask(this, intent, (byte) 0));
         } else {
             this.descriptorId = DescriptorId.fromString(intent.getStringExtra("org.evroren.device.android.twinme.DescriptorId"));
             final Serializable value = intent.getSerializableExtra("org.evroren.device.android.twinme.DescriptorType");
