@@ -179,10 +179,10 @@ public class AddContactFromAddressBookActivity extends TwinmeActivity implements
         // Setting contactsLoaded stops onResume from loading again; clearing it lets the next
         // onResume try again.
         if (contactsGranted) {
-            addressBookManager.start(getApplicationContext());
+            addressBookManager.load(getApplicationContext());
             contactsLoaded = true;
         } else  {
-            addressBookManager.stop();
+            addressBookManager.clear();
             contactsLoaded = false;
         }
     }
@@ -282,8 +282,8 @@ public class AddContactFromAddressBookActivity extends TwinmeActivity implements
         addressBookManager = new AddressBookManager();
         // Contacts load here only when permission is already held; otherwise onResume goes through
         // loadContactsIfNeeded.
-        if (addressBookManager.checkPermissions(this)) {
-            addressBookManager.loadContacts(this, this::onAddressBookPermission);
+        if (addressBookManager.hasPermission(this)) {
+            addressBookManager.requestAccess(this, this::onAddressBookPermission);
         }
     }
 
@@ -368,7 +368,7 @@ public class AddContactFromAddressBookActivity extends TwinmeActivity implements
 
         if (!this.contactsLoaded) {
 
-            addressBookManager.loadContacts(this, this::onSearchPermission);
+            addressBookManager.requestAccess(this, this::onSearchPermission);
         }
     }
 

@@ -1,0 +1,89 @@
+package services;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.provider.ContactsContract;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.Consumer;
+
+import models.ContactItem;
+
+/** The phone's address book: its contacts with their phone numbers, read once access is granted. */
+public final class AddressBookManager {
+
+    private static final int REQUEST_CODE = 0x4b1;
+
+    public final ArrayList<ContactItem> contacts = new ArrayList<>();
+    // The contacts' names by item id, for the search.
+    private final HashMap<Long, String> names = new HashMap<>();
+
+    public boolean hasPermission(Context context) {
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * Reads the address book when access is held, else asks for it; the callback tells whether the
+     * contacts were read.
+     */
+    public void requestAccess(Activity activity, Consumer<Boolean> callback) {
+        if (hasPermission(activity)) {
+            load(activity.getApplicationContext());
+            callback.accept(true);
+        } else {
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS}, REQUEST_CODE);
+            callback.accept(false);
+        }
+    }
+
+    /** Reads every contact that has a phone number, with all its numbers. */
+    public void load(Context context) {
+        clear();
+        HashMap<Long, ContactItem> byId = new HashMap<>();
+        String[] projection = {ContactsContract.CommonDataKinds.Phone.CONTACT_ID, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER};
+        try (Cursor cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC")) {
+            while (cursor != null && cursor.moveToNext()) {
+                long id = cursor.getLong(0);
+                ContactItem item = byId.get(id);
+                if (item == null) {
+                    item = new ContactItem(id, new ArrayList<>());
+                    byId.put(id, item);
+                    this.contacts.add(item);
+                    this.names.put(id, cursor.getString(1));
+                }
+                item.phoneNumbers.add(cursor.getString(2));
+            }
+        }
+    }
+
+    public void clear() {
+        this.contacts.clear();
+        this.names.clear();
+    }
+
+    /** The contacts whose name or one of whose numbers contains the search, ignoring case. */
+    public List<ContactItem> filter(List<ContactItem> list, String search) {
+        String text = search.toLowerCase(Locale.getDefault());
+        ArrayList<ContactItem> result = new ArrayList<>();
+        for (ContactItem item : list) {
+            String name = this.names.get(item.itemId);
+            boolean match = name != null && name.toLowerCase(Locale.getDefault()).contains(text);
+            for (String number : item.phoneNumbers) {
+                match |= number.contains(text);
+            }
+            if (match) {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+}
