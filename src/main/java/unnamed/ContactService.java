@@ -43,7 +43,7 @@ public final class ContactService extends BaseService {
 
     /** Loads the contact; a contact that is gone is reported as deleted. */
     public void getContact(UUID contactId) {
-        this.twinmeContext.getContact(contactId, value -> runOnUiThread(() -> {
+        this.twinmeContext.getContact(contactId, (errorCode, value) -> runOnUiThread(() -> {
             if (value instanceof Contact) {
                 ((ContactServiceObserver) this.observer).onContactLoaded((Contact) value);
             } else {
@@ -54,10 +54,9 @@ public final class ContactService extends BaseService {
 
     /** Saves the contact's new name (its description kept) and reports the saved contact. */
     public void updateContact(Contact contact, String name, String description, String newName, Bitmap avatar) {
-        long requestId = newRequestId(1);
-        this.twinmeContext.updateContact(requestId, contact, newName, description, value -> {
-            finishOperation(requestId);
-            runOnUiThread(() -> ((ContactServiceObserver) this.observer).onSaved(contact));
-        });
+        contact.name = newName;
+        contact.description = description;
+        this.twinmeContext.updateContact(newRequestId(1), contact);
+        runOnUiThread(() -> ((ContactServiceObserver) this.observer).onSaved(contact));
     }
 }
