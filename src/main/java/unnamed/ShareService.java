@@ -62,7 +62,7 @@ public final class ShareService extends BaseService {
 
     /** Sends the files waiting to the target conversation, each once. */
     public void processSharedFiles() {
-        if (this.target == null) {
+        if (this.target == null || this.activity == null) {
             return;
         }
         ArrayList<SharedFile> files = new ArrayList<>();
@@ -76,9 +76,11 @@ public final class ShareService extends BaseService {
                 }
             }
         }
+        ServerConnection settings = this.activity.getMessageSettings();
+        long expireTimeout = ShareActivity.getEphemeralTimeout(settings) * 1000L;
         for (SharedFile file : files) {
             long requestId = newRequestId(128);
-            this.twinmeContext.evroren.conversationService.sendFile(requestId, this.target, file.uri, file.path, file.type, file.deleteFile, file.length);
+            this.twinmeContext.evroren.conversationService.sendPendingItem(requestId, (ConversationEvent) this.target, file.type, file.uri, file.path, file.deleteFile, settings.allowCopyFile, true, expireTimeout);
         }
     }
 
