@@ -24,4 +24,19 @@ public final class AccountService extends BaseService {
         this.twinmeContextObserver = new EventRouter(this, (byte) 0);
         twinmeContext.addObserver(this.twinmeContextObserver);
     }
+
+    /**
+     * Deletes the account from this device: the context stops its waiting operations and drops
+     * what it holds; the screen then hears that the account is gone.
+     */
+    public void deleteAccount() {
+        this.twinmeContext.prepareDeletion(errorCode -> runOnUiThread(() -> {
+            if (this.observer instanceof Observer) {
+                ((Observer) this.observer).onAccountDeleted();
+            }
+            if (this.observer instanceof AccountServiceListener) {
+                ((AccountServiceListener) this.observer).onDeletedAccount();
+            }
+        }));
+    }
 }
