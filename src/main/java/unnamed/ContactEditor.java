@@ -51,17 +51,18 @@ public final class ContactEditor extends BaseService {
         }
         if ((this.changedFlags & GET_CONTACT) != 0 && (this.clearedFlags & GET_CONTACT) == 0) {
             this.clearedFlags |= GET_CONTACT;
-            this.twinmeContext.getContact(this.contactId, this::onContact);
+            this.twinmeContext.getContact(this.contactId, (errorCode, value) -> onContact(value));
             return;
         }
         if ((this.changedFlags & UPDATE_CONTACT) != 0 && (this.clearedFlags & UPDATE_CONTACT) == 0 && this.contact != null) {
             this.clearedFlags |= UPDATE_CONTACT;
             long requestId = newRequestId(UPDATE_CONTACT);
-            this.twinmeContext.updateContact(requestId, this.contact, this.name, this.description, value -> {
-                finishOperation(requestId);
-                this.clearedFlags |= UPDATE_CONTACT_DONE;
-                runOnUiThread(this.screen::finish);
-            });
+            this.contact.name = this.name;
+            this.contact.description = this.description;
+            this.twinmeContext.updateContact(requestId, this.contact);
+            finishOperation(requestId);
+            this.clearedFlags |= UPDATE_CONTACT_DONE;
+            runOnUiThread(this.screen::finish);
         }
     }
 
