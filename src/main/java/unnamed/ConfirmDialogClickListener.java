@@ -14,7 +14,7 @@ import org.evroren.twinme.ui.EditContactActivity;
 import org.evroren.twinme.ui.FeedbackActivity;
 import org.evroren.twinme.ui.accountActivity.DeleteAccountActivity;
 import org.evroren.twinme.ui.accountActivity.ConfirmDeleteAccountActivity;
-import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.CallActivity;
 import org.evroren.twinme.ui.callActivity.CallMenuView;
 import org.evroren.twinme.ui.externalCallActivity.EditExternalCallActivity;
 import org.evroren.twinme.ui.externalCallActivity.TransferCallActivity;
@@ -66,7 +66,7 @@ public final class ConfirmDialogClickListener implements View.OnClickListener {
                     confirmDialogView.avatar = avatar;
                     confirmDialogView.isDefaultAvatar = isDefaultAvatar;
                     confirmDialogView.setMessage(adminRoomActivity.getString(R.string.application_delete_message));
-                    confirmDialogView.setObserver(new ph(adminRoomActivity, confirmDialogView, layout, (byte) 12));
+                    confirmDialogView.setObserver(new MultiHandler(adminRoomActivity, confirmDialogView, layout, (byte) 12));
                     layout.addView(confirmDialogView);
                     confirmDialogView.show();
                     adminRoomActivity.setBarColors(ColorHelper.compositeColors(Theme.OVERLAY_COLOR, Theme.BACKGROUND_COLOR), Theme.NAVIGATION_OVERLAY_COLOR);

@@ -24,8 +24,8 @@ public final class SpaceService extends BaseService {
 	public ServiceObserver descriptor;
 
 	public SpaceService(final ActivityCallback activity, final ServiceContext serviceContext, final ActivityCallback serviceObserver) {
-		this.index = 1;
 		super("SpaceService", activity, serviceContext, serviceObserver);
+		this.index = 1;
 		this.flags = 0;
 		this.owner = null;
 		// 48 is 0x30, so bits 0x10 and 0x20 start set and this mode never fetches the space
@@ -36,9 +36,9 @@ public final class SpaceService extends BaseService {
 		this.context.addObserver(router);
 	}
 
-	public SpaceService(final HostContext hostContext, final ServiceContext serviceContext, final SpaceListener serviceObserver, final UUID spaceId) {
-		this.index = 1;
+	public SpaceService(final HostActivity hostContext, final ServiceContext serviceContext, final SpaceListener serviceObserver, final UUID spaceId) {
 		super("SpaceService", hostContext, serviceContext, serviceObserver);
+		this.index = 1;
 		// Starting from 0 makes the first pass fetch the space: by spaceId, or the current space
 		// when spaceId is null.
 		this.state = 0;
@@ -49,9 +49,9 @@ public final class SpaceService extends BaseService {
 		this.context.addObserver(router);
 	}
 
-	public SpaceService(final String serviceName, final HostContext hostContext, final ServiceContext serviceContext, final ServiceObserver serviceObserver) {
-		this.index = 0;
+	public SpaceService(final String serviceName, final HostActivity hostContext, final ServiceContext serviceContext, final ServiceObserver serviceObserver) {
 		super(serviceName, hostContext, serviceContext, serviceObserver);
+		this.index = 0;
 	}
 
 	public void setContent(final String name, final String owner, final Bitmap content, final File pendingItem, final boolean withSettings) {
@@ -105,7 +105,7 @@ public final class SpaceService extends BaseService {
 
 	public void registerSpace(final Space space) {
 		final long allocateRequestId = this
-				.allocateRequestId(256);
+				.newRequestId(256);
 		this.resetPending();
 		final ServiceContext context = this.context;
 		context.setCurrentSpace(allocateRequestId, space);
@@ -117,7 +117,7 @@ public final class SpaceService extends BaseService {
 
 	public void updateSpace(final Space space, final ServerConnection spaceEditor) {
 		final long allocateRequestId = this
-				.allocateRequestId(262144);
+				.newRequestId(262144);
 		this.resetPending();
 		this.context.updateSpace(allocateRequestId, space, spaceEditor, null, null);
 	}
@@ -176,7 +176,7 @@ public final class SpaceService extends BaseService {
 							if ((state & 4) == 0x0) {
 								this.state = state | 4;
 								final long allocateRequestId = this
-										.allocateRequestId(4);
+										.newRequestId(4);
 								final ServerConnection editor = context.createSpaceEditor();
 								editor.name = this.name;
 								this.context.createSpace(allocateRequestId, editor, null, null);
@@ -190,7 +190,7 @@ public final class SpaceService extends BaseService {
 							if ((state & 0x100) == 0x0) {
 								this.state = state | 0x100;
 								final long allocateRequestId = this
-										.allocateRequestId(256);
+										.newRequestId(256);
 								final ServerConnection editor = context.createSpaceEditor();
 								editor.name = this.name;
 								this.context.createSpace(allocateRequestId, editor, null, null);
@@ -204,7 +204,7 @@ public final class SpaceService extends BaseService {
 							if ((state & 0x10) == 0x0) {
 								this.state = state | 0x10;
 								final long allocateRequestId = this
-										.allocateRequestId(16);
+										.newRequestId(16);
 								final String s = (String) this.owner;
 								final Bitmap avatar = (Bitmap) this.content;
 								final File file = (File) this.pendingItem;
@@ -247,7 +247,7 @@ public final class SpaceService extends BaseService {
 								this.state = state;
 								if ((Contact)this.pendingItem != null) {
 									final long allocateRequestId2 = this
-											.allocateRequestId(1024);
+											.newRequestId(1024);
 									final Contact item = (Contact)this.pendingItem;
 									final Space space = this.space;
 									final PairUpdateTask pairUpdateTask = new PairUpdateTask(context, allocateRequestId2, item, space);

@@ -27,7 +27,7 @@ import mobi.skred.app.R;
 
 import org.evroren.twinme.calls.CallService;
 import org.evroren.twinme.ui.accountActivity.ConfirmDeleteAccountActivity;
-import org.evroren.twinme.ui.callActivity.CallActivity;
+import org.evroren.twinme.ui.CallActivity;
 import org.evroren.twinme.ui.conversationActivity.MenuItemView;
 import org.evroren.twinme.ui.conversationActivity.MenuReactionView;
 import org.evroren.twinme.ui.conversationActivity.poll.CreatePollActivity;
@@ -82,7 +82,7 @@ public final class TaggedRunnable implements Runnable {
                 // with type 18.
                 if (!manager.call.isGroupCall() && manager.call.isVideo()) {
                     CallOriginator originator = manager.call.originator;
-                    if (originator != null && originator.getType() == OriginatorType.CONTACT) {
+                    if (originator != null && originator.getType() == SubjectType.CONTACT) {
                         // The connection is stored on the manager before the null check, so a null
                         // connection also clears the field.
                         manager.connection = manager.call.getConnection();
