@@ -93,6 +93,13 @@ public abstract class BaseScannerActivity extends BaseCallActivity implements Te
      * 100x100 crop at the rect origin. A frame that throws an ordinary Exception is skipped and
      * returns false.
      */
+    /**
+     * The camera preview of the scanner on its texture view; the frames come back to the listener.
+     */
+    public final TexturePreview openCamera(TextureView textureView, BaseScannerActivity listener) {
+        return new Camera2Controller(this, textureView, listener);
+    }
+
     public final boolean decodeFrame(int width, int height, byte[] data) {
         if (camera != null && camera.isPreviewing() && framingRect != null) {
             try {

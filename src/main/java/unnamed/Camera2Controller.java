@@ -65,7 +65,7 @@ public final class Camera2Controller extends TexturePreview implements ImageRead
     public Size previewSize2;
     public long lastFocusTime;
 
-    public Camera2Controller(AppActivity activity, TextureView textureView, BaseScannerActivity listener) {
+    public Camera2Controller(HostActivity activity, TextureView textureView, BaseScannerActivity listener) {
         super(activity, textureView, listener);
 
         cameraManager = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);

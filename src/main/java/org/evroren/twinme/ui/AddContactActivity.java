@@ -167,7 +167,7 @@ public class AddContactActivity extends BaseScannerActivity implements ResultCal
 
     @Override
     public final void initViews2() {
-        applyTheme(theme);
+        applyTheme(application);
         setContentView(R.layout.add_contact_activity);
 
         resetStatusBar();
@@ -676,7 +676,7 @@ public class AddContactActivity extends BaseScannerActivity implements ResultCal
             this.autoStartCamera = true;
 
             if (this.camera == null) {
-                this.camera = createCameraPreview(this.textureView, this);
+                this.camera = openCamera(this.textureView, this);
             }
             if (this.sensorListener == null) {
                 this.sensorListener = new ProximitySensorListener(this);

@@ -221,7 +221,7 @@ public class InvitationSubscriptionActivity extends BaseScannerActivity {
         if (autoStartCamera) {
 
             if (camera == null) {
-                camera = createCameraPreview(textureView, this);
+                camera = openCamera(textureView, this);
             }
 
             if (sensorListener == null) {
