@@ -13,6 +13,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.TextureView;
 import android.view.View;
@@ -92,6 +93,13 @@ public abstract class BaseScannerActivity extends BaseCallActivity implements Te
      * 100x100 crop at the rect origin. A frame that throws an ordinary Exception is skipped and
      * returns false.
      */
+    /**
+     * The camera preview of the scanner on its texture view; the frames come back to the listener.
+     */
+    public final TexturePreview openCamera(TextureView textureView, BaseScannerActivity listener) {
+        return new Camera2Controller(this, textureView, listener);
+    }
+
     public final boolean decodeFrame(int width, int height, byte[] data) {
         if (camera != null && camera.isPreviewing() && framingRect != null) {
             try {
@@ -199,7 +207,7 @@ public abstract class BaseScannerActivity extends BaseCallActivity implements Te
                 qrMatrix = DrawableResources.encode(qrData, hints);
             } catch (Exception exception) {
                 // On failure the previous bitmap stays shown.
-                AppUtils.logException(exception, "updateQrcode: exception=", "AbstractScannerActivity");
+                Log.e("AbstractScannerActivity", "updateQrcode: exception=" + exception);
 
                 return;
             }
@@ -254,7 +262,7 @@ public abstract class BaseScannerActivity extends BaseCallActivity implements Te
             if (phone) {
                 onCameraPermitted();
             } else {
-                showInfoDialog(getString(mobi.skred.app.R.string.application_denied_permissions), new PermissionDialogListener());
+                showMessage(getString(mobi.skred.app.R.string.application_denied_permissions), 0L, new DialogAction(mobi.skred.app.R.string.application_ok));
             }
         }
     }

@@ -12,6 +12,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.io.File;
+import java.util.UUID;
+
 import androidx.percentlayout.widget.PercentLayoutHelper;
 
 import unnamed.ProfileCreationResult;
@@ -23,7 +26,7 @@ import org.evroren.evroren.util.UuidUtils;
 import org.evroren.twinme.services.ProfileService;
 import org.evroren.twinme.utils.AvatarView;
 import org.evroren.twinme.utils.DefaultProfileAvatarView;
-import org.evroren.twinme.utils.ImagePicker;
+import helpers.AvatarPicker;
 import org.evroren.twinme.utils.RoundedButton;
 import org.evroren.twinme.utils.RoundedView;
 import unnamed.TwinmeActivity;
@@ -63,16 +66,24 @@ public class AddProfileActivity extends TwinmeActivity implements ProfileService
     private static final int hintColor = Color.parseColor("#bdbdbd");
     private static final int darkColor = Color.parseColor("#002234");
 
-    private ImagePicker imagePicker;
-    private ImageView avatarPlaceholder;
+    public AvatarPicker imagePicker;
+    public ImageView avatarPlaceholder;
     private AvatarView avatarView;
     private DefaultProfileAvatarView defaultAvatarView;
-    private Bitmap avatar;
+    public Bitmap avatar;
     private Bitmap defaultAvatar;
-    private EditText nameView;
+    public EditText nameView;
     private AddProfileActivity.OkClickListener okClickListener;
     private ProfileService profileService;
     private ImageView backgroundView;
+
+    // State of the creation that the picker, the overlays and the space presenter share.
+    public Object pendingRequest;
+    public boolean saving, startNext, inviteContact, showSubscription;
+    public UUID profileId;
+    public String invitationLink;
+    public Bitmap largeAvatar;
+    public File avatarFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,8 +96,8 @@ public class AddProfileActivity extends TwinmeActivity implements ProfileService
         // replaces the placeholder avatar.
         if (savedInstanceState != null && imagePicker != null) {
 
-            imagePicker.restoreInstanceState(savedInstanceState);
-            avatar = imagePicker.getSelectedImage();
+            imagePicker.onRestoreInstanceState(savedInstanceState);
+            avatar = imagePicker.getSelectedBitmap();
         }
 
         profileService = new ProfileService(this, getTwinmeContext(), this);
@@ -108,7 +119,7 @@ public class AddProfileActivity extends TwinmeActivity implements ProfileService
 
         if (imagePicker != null) {
 
-            imagePicker.saveInstanceState(outState);
+            imagePicker.onSaveInstanceState(outState);
         }
     }
 
@@ -121,7 +132,7 @@ public class AddProfileActivity extends TwinmeActivity implements ProfileService
         }
 
         // A null result leaves the previous avatar and all views unchanged.
-        Bitmap img = imagePicker.onActivityResult(requestCode, resultCode, data);
+        Bitmap img = imagePicker.onActivityResult(requestCode, resultCode, data) != null ? imagePicker.getSelectedBitmap() : null;
         if (img != null) {
             avatar = img;
             avatarView.setVisibility(View.VISIBLE);
@@ -131,6 +142,26 @@ public class AddProfileActivity extends TwinmeActivity implements ProfileService
             // The background shows a blurred copy of the chosen avatar.
             backgroundView.setImageBitmap(Theme.blurBitmap(avatar));
         }
+    }
+
+    /**
+     * Shows the picked avatar in place of the default one.
+     */
+    public void updateViews() {
+
+        avatarView.setVisibility(View.VISIBLE);
+        avatarView.setImageBitmap(avatar);
+        defaultAvatarView.setVisibility(View.GONE);
+        avatarPlaceholder.setVisibility(View.GONE);
+        backgroundView.setImageBitmap(Theme.blurBitmap(avatar));
+    }
+
+    /**
+     * An overlay was removed: the bars go back to the screen's colours.
+     */
+    public void hideOverlay() {
+
+        setBarColors(Theme.baseColor, Theme.navigationBarColor);
     }
 
     @Override
@@ -172,7 +203,7 @@ public class AddProfileActivity extends TwinmeActivity implements ProfileService
         View backView = (View) findViewById(R.id.add_profile_activity_back_view);
         backView.setOnClickListener(v -> finish());
 
-        imagePicker = new ImagePicker(this);
+        imagePicker = new AvatarPicker(this);
 
         avatarPlaceholder = (ImageView) findViewById(R.id.add_profile_activity_avatar_placeholder);
 

@@ -33,19 +33,17 @@ import unnamed.DateTimeRange;
 import unnamed.ExpandableTextMenu;
 import unnamed.Group;
 import unnamed.MessageCallHandler;
-import unnamed.OverlayTapListener;
 import unnamed.OverlayViewObserver;
 import unnamed.PlayerEventListener;
-import unnamed.PremiumOfferView;
+import unnamed.PremiumFeatureView;
 import unnamed.PremiumServiceContent;
 import unnamed.SpaceTimeoutInfo;
 import unnamed.TimeRange;
-import unnamed.ct1;
 import unnamed.ColorHelper;
 
 /**
  * Screen for the call capabilities of one contact. The contact is loaded through
- * ConversationService in onCreate, and edits are written back in onPause, but only when shouldSave
+ * ConversationService in onCreate, and edits are written back in onPause, but only when modified
  * is set.
  */
 public class ContactCapabilitiesActivity extends CapabilitiesActivity implements ConversationListener, PlayerEventListener {
@@ -94,7 +92,7 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
 
     @Override
     public final void onPause() {
-        if (shouldSave) {
+        if (modified) {
             // Every flag change below is wrapped in parse() and serialize(), so each step works on
             // the current encoded value and writes it back before the next one starts.
             capabilities.setFlag4(capability4);
@@ -107,8 +105,8 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
             capabilities.parse();
             // Worked mapping of the selected mode onto flags 16 and 17: 0 sets only 16, 2 sets
             // only 17, and any other value (including 1) sets both. Edit this together with
-            // setMode and showCapabilitiesMenu, which use the same ct1.F values.
-            int selectedMode = ct1.F(mode);
+            // setMode and showCapabilitiesMenu, which use the same mode - 1 values.
+            int selectedMode = mode - 1;
             if (selectedMode == 0) {
                 capabilities.setFlag(17, false);
                 capabilities.setFlag(16, true);
@@ -125,7 +123,7 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
             // marked disabled, so re-enabling it can restore the dates. If there is no schedule,
             // nothing is written.
             if (scheduleEnabled) {
-                capabilities.setSchedule(createSchedule());
+                capabilities.setSchedule(buildSchedule());
             } else {
                 capabilities.parse();
                 if (capabilities.schedule != null) {
@@ -184,7 +182,7 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
             scheduleEnabled = false;
         }
 
-        // onContact can arrive before setupLayout has created the adapter. In that case the loaded
+        // onContact can arrive before setupViews has created the adapter. In that case the loaded
         // values are shown when the list is first bound.
         if (viewsReady) {
             adapter.updateCapabilities();
@@ -208,7 +206,7 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
     //
 
     @Override
-    public final void setupLayout() {
+    public final void setupViews() {
         setContentView(R.layout.contact_capabilities_activity);
 
         resetStatusBar();
@@ -244,7 +242,7 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
 
         overlayView = findViewById(R.id.contact_capabilities_activity_overlay_view);
         overlayView.setBackgroundColor(Theme.OVERLAY_COLOR);
-        overlayView.setOnClickListener(new OverlayTapListener(this, (byte) 10));
+        overlayView.setOnClickListener(view -> onDismiss());
 
         menuSelectValueView = findViewById(R.id.contact_capabilities_activity_menu_select_value_view);
         menuSelectValueView.setVisibility(View.INVISIBLE);
@@ -272,7 +270,7 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
 
         ViewGroup layout = findViewById(R.id.capabilities_activity_layout);
 
-        PremiumOfferView premiumOfferView = new PremiumOfferView(this, (byte) 1);
+        PremiumFeatureView premiumOfferView = new PremiumFeatureView(this, (byte) 1);
         premiumOfferView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         premiumOfferView.setContent(new PremiumServiceContent(this, 7), premiumState);
         premiumOfferView.setObserver(new OverlayViewObserver(this, premiumOfferView, layout, (byte) 3));
@@ -395,7 +393,7 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
             overlayView.setVisibility(View.VISIBLE);
             menuSelectValueView.openMenu(9, -1);
 
-            int selectedAccessMenu = ct1.F(mode);
+            int selectedAccessMenu = mode - 1;
             menuSelectValueView.setSelectedValue(selectedAccessMenu);
 
             setBarColors(ColorHelper.compositeColors(Theme.OVERLAY_COLOR, Theme.TOOLBAR_COLOR), Theme.WHITE_COLOR);
@@ -410,7 +408,7 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
         resetStatusBar();
 
         // Menu value to stored mode: 0 gives 1, 2 gives 3, and anything else gives 2. onPause and
-        // showCapabilitiesMenu read the mode back through ct1.F, so the three places must stay
+        // showCapabilitiesMenu read the mode back as mode - 1, so the three places must stay
         // consistent.
         if (selectedMode == noneValue) {
             mode = 1;
@@ -419,7 +417,7 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
         } else {
             mode = 2;
         }
-        applyMode();
+        checkModified();
 
         adapter.updateCapabilities();
     }

@@ -47,19 +47,18 @@ import unnamed.EditGroupTouchListener;
 import unnamed.EditGroupTextWatcher;
 import unnamed.EditGroupGestureListener;
 import unnamed.ScrollSyncListener;
-import unnamed.PermissionDeniedListener;
 import unnamed.ConfirmDialogClickListener;
 import unnamed.Group;
 import unnamed.GroupDescriptor;
 import unnamed.OnTouchDispatcher;
-import unnamed.ImageChooser;
+import helpers.AvatarPicker;
 import unnamed.GroupManager;
 import unnamed.TwinmeActivity;
 
 public class EditGroupActivity extends TwinmeActivity {
     public static int avatarSize;
     public static int avatarAreaHeight;
-    public ImageChooser imageChooser;
+    public AvatarPicker imageChooser;
     public NestedScrollView scrollView;
     public View contentView;
     public ImageView avatarView;
@@ -95,8 +94,8 @@ public class EditGroupActivity extends TwinmeActivity {
     public final void onPermissionsResult(TwinmeActivity.Permission[] permissions) {
 
         // If the image chooser's permissions are refused, the user is shown a denial message.
-        if (!imageChooser.checkPermissions(permissions)) {
-            showAlertMessage(getString(R.string.application_denied_permissions), new PermissionDeniedListener());
+        if (!imageChooser.onPermissionsGranted(permissions)) {
+            showMessage(getString(R.string.application_denied_permissions), 0L, new DialogAction(R.string.application_ok));
         }
     }
 
@@ -238,7 +237,7 @@ public class EditGroupActivity extends TwinmeActivity {
         clickableView.setOnClickListener(new EditGroupClickListener(this, (byte) 0));
         clickableView.getLayoutParams().height = avatarAreaHeight - Theme.AVATAR_CLICKABLE_OFFSET;
 
-        imageChooser = new ImageChooser(this);
+        imageChooser = new AvatarPicker(this);
 
         ViewGroup.LayoutParams layoutParams = avatarView.getLayoutParams();
         layoutParams.width = Theme.AVATAR_MAX_WIDTH;

@@ -11,19 +11,19 @@ import unnamed.Theme;
 import unnamed.BaseService;
 import unnamed.CallbackAdapter;
 import unnamed.ChangeListener;
-import unnamed.EventBus;
+import unnamed.DelegateAdapter;
 import unnamed.ListAdapter2;
-import unnamed.SaveTask;
+import unnamed.UpdateSettingsTask;
 import unnamed.ServiceCallback;
 import unnamed.ServiceContext;
 import unnamed.SettingItem;
 import unnamed.SettingsService;
-import unnamed.SpaceEditor;
+import unnamed.ServerConnection;
 import unnamed.SpaceHolder;
 import unnamed.TaskRunner;
 
 /**
- * Appearance screen. The presenter reports SpaceEditor changes through onChanged, and each change
+ * Appearance screen. The presenter reports ServerConnection changes through onChanged, and each change
  * restyles the whole screen.
  */
 public class PersonalizationActivity extends TwinmeActivity implements ChangeListener {
@@ -33,7 +33,7 @@ public class PersonalizationActivity extends TwinmeActivity implements ChangeLis
     public ListAdapter2 adapter;
 
     public SpaceHolder presenter;
-    public SpaceEditor appearanceSettings;
+    public ServerConnection appearanceSettings;
 
     public boolean ready = false;
     public boolean focusReceived = false;
@@ -46,7 +46,7 @@ public class PersonalizationActivity extends TwinmeActivity implements ChangeLis
 
         setNavigationBarColor(appContext);
         setContentView(R.layout.personalization_activity);
-        setupLayout();
+        resetStatusBar();
         setToolBar(R.id.personalization_activity_tool_bar);
         setBackEnabled(true);
         setHomeEnabled(true);
@@ -56,7 +56,7 @@ public class PersonalizationActivity extends TwinmeActivity implements ChangeLis
         setupContent(R.id.personalization_activity_layout, R.id.personalization_activity_tool_bar,
                 R.id.personalization_activity_list_view, Theme.TOOLBAR_COLOR, false);
 
-        EventBus onClickConsumer = new EventBus(this, (byte) 12);
+        DelegateAdapter onClickConsumer = new DelegateAdapter(this, (byte) 12);
         adapter = new ListAdapter2(this, onClickConsumer);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -82,12 +82,12 @@ public class PersonalizationActivity extends TwinmeActivity implements ChangeLis
         super.onDestroy();
 
         // Releasing the presenter here stops further onChanged calls to this destroyed activity.
-        presenter.release();
+        presenter.dispose();
 
     }
 
     @Override
-    public final void onChanged(SpaceEditor model) {
+    public final void onChanged(ServerConnection model) {
 
         this.appearanceSettings = model;
 
@@ -121,7 +121,7 @@ public class PersonalizationActivity extends TwinmeActivity implements ChangeLis
 
         setNavigationBarColor(appContext);
         setStatusBarColor(Theme.BACKGROUND_COLOR);
-        setupLayout();
+        resetStatusBar();
         setToolBar(R.id.personalization_activity_tool_bar);
         setupContent(R.id.personalization_activity_layout, R.id.personalization_activity_tool_bar,
                 R.id.personalization_activity_list_view, Theme.TOOLBAR_COLOR, false);
@@ -145,7 +145,7 @@ public class PersonalizationActivity extends TwinmeActivity implements ChangeLis
             color = "#FB1C5B";
         }
 
-        this.appearanceSettings.setColor(color);
+        this.appearanceSettings.color = color;
 
         // The color is also stored as the app-wide appearance when there is no settings service,
         // or when "DefaultAppearanceSettings" is true (absent counts as true).
@@ -156,11 +156,11 @@ public class PersonalizationActivity extends TwinmeActivity implements ChangeLis
 
         // Save the appearance settings in the background
         BaseService service = this.presenter;
-        SpaceEditor settings = this.appearanceSettings;
+        ServerConnection settings = this.appearanceSettings;
         service.startOperation();
         ServiceContext serviceContext = service.serviceContext;
         ServiceCallback callback = new ServiceCallback(service, (byte) 7);
-        SaveTask task = new SaveTask(serviceContext, settings, new CallbackAdapter(serviceContext, callback, (byte) 1));
+        UpdateSettingsTask task = new UpdateSettingsTask(serviceContext, settings, new CallbackAdapter(serviceContext, callback, (byte) 1));
         serviceContext.executor.execute(new TaskRunner(task, (byte) 20));
 
         this.adapter.notifyItemRangeChanged(0, this.adapter.items.size());
