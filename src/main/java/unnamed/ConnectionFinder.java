@@ -61,7 +61,7 @@ public final class ConnectionFinder {
                         if (toClose == null) {
                             break acquire;
                         }
-                        Log2.fail("Check failed.");
+                        Errors.fail("Check failed.");
                         return null;
                     }
 
@@ -158,7 +158,7 @@ public final class ConnectionFinder {
                     // delay, and the call takes the connection.
                     synchronized (attempt) {
                         HttpClient httpClient = this.client;
-                        byte[] emptyBytes = ParseUtil.EMPTY_BYTE_ARRAY;
+                        byte[] emptyBytes = ParseUtil.EMPTY_BYTES;
                         ((ConcurrentLinkedQueue) httpClient.connections).add(attempt);
                         ((TaskQueue) httpClient.cleanupQueue).schedule((TaskHandle) httpClient.cleanupTask, 0L);
                         streamAllocation.acquireConnection(attempt);
