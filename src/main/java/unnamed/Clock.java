@@ -4,4 +4,8 @@ package unnamed;
 public interface Clock {
 
     long now();
+
+    default long getTime() {
+        return now();
+    }
 }

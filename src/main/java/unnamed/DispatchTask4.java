@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.view.menu.MenuBuilder;
 import android.animation.ValueAnimator;
 import android.graphics.Rect;
 import android.media.MediaPlayer;

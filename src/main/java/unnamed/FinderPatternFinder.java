@@ -15,7 +15,7 @@ import java.util.Arrays;
  */
 public final class FinderPatternFinder implements Lifecycle {
 
-    public static final FinderPatternHelper DEFAULT_INSTANCE = new FinderPatternHelper();
+    public static final FinderPatternHelper CENTER_COMPARATOR = new FinderPatternHelper();
 
     public final Object source;
 

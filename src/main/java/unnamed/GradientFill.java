@@ -38,7 +38,7 @@ public final class GradientFill implements DrawableContent, PathProvider, Conten
     public final MultiTypeKeyframeEvaluator endPointAnimation;
     public ConstantValueAnimation colorFilterAnimation;
     public ConstantValueAnimation colorStopsAnimation;
-    public BaseKeyframeAnimation blurAnimation;
+    public FloatAnimation blurAnimation;
     public float blurRadius;
 
     public GradientFill(ActionTarget t, AnimationComposition composition, LottieDrawable layer, GradientFillData e) {
@@ -59,28 +59,28 @@ public final class GradientFill implements DrawableContent, PathProvider, Conten
         // duration of 3200 gives 100 steps. A duration under 32 gives 0, so every frame shares one
         // key.
         this.cacheSteps = (int) (composition.getDuration() / 32.0f);
-        BaseKeyframeAnimation i = e.gradientColor.createAnimation();
+        FloatAnimation i = e.gradientColor.createAnimation();
         this.gradientColorAnimation = (MultiTypeKeyframeEvaluator) i;
         // Each animation reports back through onValueChanged, and the layer drives its progress.
         // Without both, changes would neither advance nor redraw.
         i.addUpdateListener(this);
         layer.addAnimation(i);
-        BaseKeyframeAnimation i2 = e.opacity.createAnimation();
+        FloatAnimation i2 = e.opacity.createAnimation();
         this.opacityAnimation = (IntegerKeyframeInterpolator) i2;
         i2.addUpdateListener(this);
         layer.addAnimation(i2);
-        BaseKeyframeAnimation i3 = e.startPoint.createAnimation();
+        FloatAnimation i3 = e.startPoint.createAnimation();
         this.startPointAnimation = (MultiTypeKeyframeEvaluator) i3;
         i3.addUpdateListener(this);
         layer.addAnimation(i3);
-        BaseKeyframeAnimation i4 = e.endPoint.createAnimation();
+        FloatAnimation i4 = e.endPoint.createAnimation();
         this.endPointAnimation = (MultiTypeKeyframeEvaluator) i4;
         i4.addUpdateListener(this);
         layer.addAnimation(i4);
         // A blur animation only exists here when the layer has a blur effect. A BLUR_RADIUS
         // callback can still add one later.
         if (layer.getBlurEffect() != null) {
-            BaseKeyframeAnimation i5 = ((AnimatableFloat) layer.getBlurEffect().blurriness).createAnimation();
+            FloatAnimation i5 = ((AnimatableFloat) layer.getBlurEffect().blurriness).createAnimation();
             this.blurAnimation = i5;
             i5.addUpdateListener(this);
             layer.addAnimation(this.blurAnimation);
@@ -195,7 +195,7 @@ public final class GradientFill implements DrawableContent, PathProvider, Conten
         if (obj == LottieProperty.BLUR_RADIUS) {
             // An existing blur animation takes the callback in place. Otherwise a constant
             // animation is created and registered.
-            BaseKeyframeAnimation baseKeyframeAnimation3 = this.blurAnimation;
+            FloatAnimation baseKeyframeAnimation3 = this.blurAnimation;
             if (baseKeyframeAnimation3 != null) {
                 baseKeyframeAnimation3.setValueCallback(t);
                 return;
@@ -230,9 +230,9 @@ public final class GradientFill implements DrawableContent, PathProvider, Conten
         }
         path.computeBounds(this.bounds, false);
         int gradientType = this.gradientType;
-        BaseKeyframeAnimation baseKeyframeAnimation = this.gradientColorAnimation;
-        BaseKeyframeAnimation baseKeyframeAnimation2 = this.endPointAnimation;
-        BaseKeyframeAnimation baseKeyframeAnimation3 = this.startPointAnimation;
+        FloatAnimation baseKeyframeAnimation = this.gradientColorAnimation;
+        FloatAnimation baseKeyframeAnimation2 = this.endPointAnimation;
+        FloatAnimation baseKeyframeAnimation3 = this.startPointAnimation;
         Shader shader;
         // Type 1 is a linear gradient, any other type a radial one.
         if (gradientType == 1) {
@@ -289,7 +289,7 @@ public final class GradientFill implements DrawableContent, PathProvider, Conten
         if (baseKeyframeAnimation4 != null) {
             paint.setColorFilter((ColorFilter) baseKeyframeAnimation4.getCurrentValue());
         }
-        BaseKeyframeAnimation baseKeyframeAnimation5 = this.blurAnimation;
+        FloatAnimation baseKeyframeAnimation5 = this.blurAnimation;
         if (baseKeyframeAnimation5 != null) {
             float fFloatValue = ((Float) baseKeyframeAnimation5.getCurrentValue()).floatValue();
             // A radius of 0 clears the blur. A new filter is built only when the radius changes,

@@ -10,12 +10,12 @@ public class InvitationDescriptor extends Descriptor {
 
     public final UUID twincodeId;
     public final UUID schemaId;
-    public final BarcodeData data;
+    public final BinaryOrText data;
     public final boolean copyAllowed;
     public ImageSource avatar;
 
     public InvitationDescriptor(DescriptorId descriptorId, long createdTimestamp, DescriptorId replyTo, UUID twincodeId, UUID schemaId,
-                                BarcodeData data, boolean copyAllowed) {
+                                BinaryOrText data, boolean copyAllowed) {
 
         super(descriptorId, createdTimestamp, 0, null, replyTo);
         this.twincodeId = twincodeId;

@@ -47,6 +47,11 @@ public class ItemCallback {
         twinmeContext.acceptIncomingCall(errorCode, (ContactEntry) factories.second, callRoomId, member, sessionInfo);
     }
 
+    /** The avatar of an invitation row is loaded: its conversation shows the row again. */
+    public void handleItem(PeerInvitationContactItem item) {
+        item.owner.onItemUpdated(item);
+    }
+
     /** The movement flags of the holder's row: idle (bits 0-7), swipe (8-15) and drag (16-23) directions. */
     public int getAllFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         return (swipeFlags | dragFlags) | swipeFlags << 8 | dragFlags << 16;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+
 /**
  * One menu shown by a cascading popup: its window, the menu it shows and its position among the shown menus.
  */

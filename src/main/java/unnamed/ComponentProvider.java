@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Provides one part of a composite component each time it is asked.
+ */
+public interface ComponentProvider extends Provider3 {
+}
