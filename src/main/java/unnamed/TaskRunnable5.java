@@ -290,7 +290,7 @@ public final class TaskRunnable5 implements Runnable {
             ImageServiceImpl imageService = restoreExecutor.evroren.imageService;
             File restoredImagesDir = imageService.restoredImagesDir;
             File imagesDir = imageService.imagesDir;
-            File imageStore = imageService.imageStore;
+            File imageStore = imageService.localImageDirectory;
             File restoredImageStore = imageService.restoredImageStore;
             ErrorCode errorCodeB = errorCode2;
             // Leaving the inner block with "break failed" falls through to set NO_STORAGE_SPACE,
@@ -593,132 +593,10 @@ public final class TaskRunnable5 implements Runnable {
                 Descriptor descriptor = (Descriptor) this.second;
                 Map properties = (Map) this.third;
                 InfoItemActivity activity = controller.activity;
-                // With no activity nothing happens. A null descriptor closes the activity.
+                // With no activity nothing happens; the activity maps the descriptor to its item,
+                // and a null descriptor closes it.
                 if (activity != null) {
-                    if (descriptor != null) {
-                        activity.properties = properties;
-                        DescriptorImpl descriptorImpl = (DescriptorImpl) descriptor;
-                        Descriptor replyTo = descriptorImpl.replyTo;
-                        int ordinal = descriptor.getType().ordinal();
-                        // Ordinal 1 builds a message item. Ordinals not listed below leave
-                        // activity.item unchanged.
-                        if (ordinal != 1) {
-                            switch (ordinal) {
-                                case 4:
-                                    if (activity.isPeerItem) {
-                                        activity.item = new PeerImageItem((ImageDescriptor) descriptor, replyTo);
-                                        break;
-                                    }
-                                    activity.item = new ImageItem((ImageDescriptor) descriptor, replyTo);
-                                    break;
-                                case 5:
-                                    if (activity.isPeerItem) {
-                                        activity.item = new PeerAudioItem((AudioDescriptor) descriptor, replyTo);
-                                        break;
-                                    }
-                                    activity.item = new AudioItem((AudioDescriptor) descriptor, replyTo);
-                                    break;
-                                case 6:
-                                    if (activity.isPeerItem) {
-                                        activity.item = new PeerVideoItem((VideoDescriptor) descriptor, replyTo);
-                                        break;
-                                    }
-                                    activity.item = new VideoItem((VideoDescriptor) descriptor, replyTo);
-                                    break;
-                                case 7:
-                                    if (activity.isPeerItem) {
-                                        activity.item = new PeerFileItem((NamedFileDescriptor) descriptor, replyTo);
-                                        break;
-                                    }
-                                    activity.item = new FileItem((NamedFileDescriptor) descriptor, replyTo);
-                                    break;
-                                case 8:
-                                    if (activity.isPeerItem) {
-                                        activity.item = new PeerInvitationItem(activity, activity, (InvitationDescriptor) descriptor);
-                                        break;
-                                    }
-                                    activity.item = new InvitationItem(activity, activity, (InvitationDescriptor) descriptor);
-                                    break;
-                                case 9:
-                                    if (activity.isPeerItem) {
-                                        activity.item = new PeerLocationItem((GeolocationDescriptor) descriptor, descriptorImpl.replyTo);
-                                        break;
-                                    }
-                                    activity.item = new LocationItem((GeolocationDescriptor) descriptor, descriptorImpl.replyTo);
-                                    break;
-                                case 10: {
-                                    TwincodeDescriptor twincodeDescriptor = (TwincodeDescriptor) descriptor;
-                                    boolean isPeerItem = activity.isPeerItem;
-                                    UUID schemaId = twincodeDescriptor.schemaId;
-                                    if (isPeerItem) {
-                                        if (schemaId.equals(TwincodeSchemas.LINK_SCHEMA_ID)) {
-                                            activity.item = new PeerTwincodeLinkItem(activity, activity, twincodeDescriptor);
-                                        } else {
-                                            activity.item = new PeerTwincodeItem(activity, activity, twincodeDescriptor);
-                                        }
-                                        break;
-                                    }
-                                    if (schemaId.equals(TwincodeSchemas.LINK_SCHEMA_ID)) {
-                                        activity.item = new TwincodeLinkItem(activity, activity, twincodeDescriptor);
-                                        break;
-                                    }
-                                    activity.item = new TwincodeItem(activity, activity, twincodeDescriptor);
-                                    break;
-                                }
-                                case 11:
-                                    if (activity.isPeerItem) {
-                                        activity.item = new PeerCallItem((CallDescriptor) descriptor);
-                                        break;
-                                    }
-                                    activity.item = new CallItem((CallDescriptor) descriptor);
-                                    break;
-                                case 12:
-                                    if (activity.isPeerItem) {
-                                        PeerClearItem peerClearItem = new PeerClearItem((ClearDescriptor) descriptor);
-                                        activity.item = peerClearItem;
-                                        peerClearItem.contactName = activity.contactName;
-                                        break;
-                                    }
-                                    activity.item = new ClearItem((ClearDescriptor) descriptor);
-                                    break;
-                                case 13:
-                                    if (activity.isPeerItem) {
-                                        activity.item = new PeerEventItem((EventDescriptor) descriptor);
-                                        break;
-                                    }
-                                    activity.item = new EventItem((EventDescriptor) descriptor);
-                                    break;
-                                case 14:
-                                    if (activity.isPeerItem) {
-                                        activity.item = new PeerTwincodeLinkItem((LinkDescriptor) descriptor);
-                                        break;
-                                    }
-                                    activity.item = new TwincodeLinkItem((LinkDescriptor) descriptor);
-                                    break;
-                                default:
-                                    break;
-                            }
-                        } else if (activity.isPeerItem) {
-                            activity.item = new PeerMessageItem((ObjectDescriptor) descriptor, replyTo);
-                        } else {
-                            activity.item = new MessageListItem((ObjectDescriptor) descriptor, replyTo);
-                        }
-                        Item item = activity.item;
-                        // The originator is loaded first only for group items that need it; its
-                        // callback takes over. Otherwise the views are updated at once.
-                        if (item != null && item.needsOriginator() && activity.group != null) {
-                            activity.service.loadOriginator((Originator) activity.originators.get(activity.item.getOriginatorId()), new InfoItemCallback(activity, (byte) 0));
-                        } else {
-                            activity.updateViews();
-                            // Properties are loaded only when the map passed in was non-null.
-                            if (activity.properties != null) {
-                                ArrayList list = new ArrayList<>();
-                                activity.loadProperties(new InfoItemListCallback(activity, list, (byte) 0));
-                            }
-                        }
-                    } else {
-                        activity.finish();
-                    }
+                    activity.onGetDescriptor(descriptor, properties);
                 }
                 return;
             }
