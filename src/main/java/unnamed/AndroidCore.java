@@ -137,7 +137,7 @@ public class AndroidCore extends AbstractEvrorenImpl {
         this.closeDatabase();
     }
 
-    public void onError(BaseServiceErrorCode errorCode, String message) {
+    public void onError(ErrorCode errorCode, String message) {
         Log.e("AndroidEvrorenImpl", "Error " + errorCode + ": " + message);
         this.reportErrorCode(ErrorCode.DATABASE_CORRUPTION, message);
     }

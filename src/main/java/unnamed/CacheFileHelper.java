@@ -356,7 +356,7 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, ViewStat
     @Override
     public void onDatabaseCorruption(SQLiteDatabase database) {
         Log.e("AndroidEvrorenImpl", "Corruption reported by sqlite on database: " + database.getPath());
-        ((AndroidCore) this.target).onError(BaseServiceErrorCode.DATABASE_CORRUPTION,
+        ((AndroidCore) this.target).onError(ErrorCode.DATABASE_CORRUPTION,
                 "Corruption reported by SQLCipher");
     }
 

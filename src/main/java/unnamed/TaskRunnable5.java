@@ -323,7 +323,7 @@ public final class TaskRunnable5 implements Runnable {
                     // leftover restored tree.
                     File[] files = restoredImagesDir.listFiles();
                     if (files == null || files.length == 0) {
-                        FileUtils.deleteTree(restoredImagesDir);
+                        FileUtils.deleteRecursively(restoredImagesDir);
                         break done;
                     }
                     if (imagesDir.exists() || imagesDir.mkdirs()) {
@@ -332,13 +332,13 @@ public final class TaskRunnable5 implements Runnable {
                             // Each existing entry with the same name is removed before the rename.
                             // The first failed move stops the loop, and files moved before it stay
                             // in the images directory.
-                            FileUtils.deleteTree(target);
+                            FileUtils.deleteRecursively(target);
                             if (!source.renameTo(target)) {
                                 Log.e("ImageServiceImpl", "Could not move " + source + " to " + target);
                                 break failed;
                             }
                         }
-                        FileUtils.deleteTree(restoredImagesDir);
+                        FileUtils.deleteRecursively(restoredImagesDir);
                         break done;
                     }
                     Log.e("ImageServiceImpl", "Could not create " + imagesDir);
