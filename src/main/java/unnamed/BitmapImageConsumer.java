@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.widget.ImageView;
 
 public final class BitmapImageConsumer implements ValueConsumer {
     public final byte mode;
@@ -12,7 +13,7 @@ public final class BitmapImageConsumer implements ValueConsumer {
         Bitmap bitmap = (Bitmap) obj;
         switch (mode) {
             case 0 -> {
-                AvatarImageView avatarView = this.imageHolder.avatarView;
+                ImageView avatarView = this.imageHolder.avatarView;
                 // In mode 0, a null bitmap is replaced by the default image.
                 if (bitmap != null) {
                     avatarView.setImageBitmap(bitmap);

@@ -93,7 +93,7 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, ViewStat
         // ContentInfoWrapper is used only from API 25; older releases fall back to ObjectHolder
         // with the same three values.
         if (Build.VERSION.SDK_INT >= 25) {
-            this.target = new ContentInfoWrapper(contentUri, description, linkUri);
+            this.target = new android.view.inputmethod.InputContentInfo(contentUri, description, linkUri);
         } else {
             this.target = new ObjectHolder(contentUri, description, linkUri, (byte) 19, (byte) 0);
         }

@@ -28,6 +28,9 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.UUID;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 public abstract class FileUtils {
     public static final char[] HEX_DIGITS_LOWER = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
     public static final char[] ENCODE_BUFFER = new char[64];
@@ -64,7 +67,7 @@ public abstract class FileUtils {
     public void setAlphaCompat(View view, float alpha) {
         if (apiAvailable) {
             try {
-                jo3.b(view, alpha);
+                view.setTransitionAlpha(alpha);
                 return;
             } catch (NoSuchMethodError ignored) {
                 // API not available on this device
@@ -76,13 +79,13 @@ public abstract class FileUtils {
     }
 
     /**
-     * Returns intercepted() when the argument is an s80 and that result is non-null; otherwise the
+     * Returns intercepted() when the argument is a ContinuationImpl and that result is non-null; otherwise the
      * argument unchanged.
      */
-    public static r80 intercept(r80 continuation) {
-        s80 self = continuation instanceof s80 ? (s80) continuation : null;
+    public static Continuation intercept(Continuation continuation) {
+        ContinuationImpl self = continuation instanceof ContinuationImpl ? (ContinuationImpl) continuation : null;
         if (self != null) {
-            r80 result = self.intercepted();
+            Continuation result = self.intercepted();
             if (result != null) {
                 return result;
             }
@@ -116,7 +119,7 @@ public abstract class FileUtils {
     public float getAlphaCompat(View view) {
         if (apiAvailable) {
             try {
-                return jo3.a(view);
+                return view.getTransitionAlpha();
             } catch (NoSuchMethodError ignored) {
                 // API not available on this device
                 apiAvailable = false;
@@ -152,13 +155,13 @@ public abstract class FileUtils {
     /**
      * %-22s left-aligns and pads the label to 22 characters so messages line up.
      */
-    public static final void logPadded(BackgroundTask task, LogSource source, String label) {
-        j63.i.fine(
-                source.tag
+    public static final void logPadded(BackgroundTask task, TaskQueue source, String label) {
+        TaskRunner.logger.fine(
+                source.name
                         + ' '
                         + String.format("%-22s", Arrays.copyOf(new Object[]{label}, 1))
                         + ": "
-                        + task.message
+                        + task.name
         );
     }
 
@@ -305,7 +308,7 @@ public abstract class FileUtils {
     public static void writeCacheKey(ProtocolHelper writer, ValueHolder2 key) throws EncodingException {
         String context = (String) key.context;
 
-        int ordinal1 = DrawableUtils.ordinalOf(key.level1);
+        int ordinal1 = IntEnums.ordinal(key.level1);
         // Level1 writes ordinals 1 and 2 as 2 and 1, and readCacheKey maps raw 2 to 2 and raw 1 to
         // 3, so every level reads back as ordinal + 1. Change both sides together. An ordinal
         // outside the handled range writes nothing and shifts every later field.
@@ -317,7 +320,7 @@ public abstract class FileUtils {
             writer.writeVarInt(1);
         }
 
-        int ordinal2 = DrawableUtils.ordinalOf(key.level2);
+        int ordinal2 = IntEnums.ordinal(key.level2);
         if (ordinal2 == 0) {
             writer.writeVarInt(0);
         } else if (ordinal2 == 1) {
@@ -326,7 +329,7 @@ public abstract class FileUtils {
             writer.writeVarInt(2);
         }
 
-        int ordinal3 = DrawableUtils.ordinalOf(key.level3);
+        int ordinal3 = IntEnums.ordinal(key.level3);
         if (ordinal3 == 0) {
             writer.writeVarInt(0);
         } else if (ordinal3 == 1) {
@@ -335,7 +338,7 @@ public abstract class FileUtils {
             writer.writeVarInt(2);
         }
 
-        int ordinal4 = DrawableUtils.ordinalOf(key.level4);
+        int ordinal4 = IntEnums.ordinal(key.level4);
         if (ordinal4 == 0) {
             writer.writeVarInt(0);
         } else if (ordinal4 == 1) {
