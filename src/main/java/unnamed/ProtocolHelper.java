@@ -255,7 +255,7 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
     */
    public void onDestroyActionMode(androidx.appcompat.view.ActionMode mode) {
       LoadState holder = (LoadState)this.target;
-      ((ActionMode.Callback)holder.wrapped).onDestroyActionMode(holder.wrapActionMode(mode));
+      ((ActionMode.Callback)holder.resource).onDestroyActionMode(holder.getMenuWrapper(mode));
       CompatDelegate delegate = (CompatDelegate)this.extra;
       if (delegate.actionModePopup != null) {
          delegate.window.getDecorView().removeCallbacks(delegate.showActionModePopup);
@@ -290,12 +290,12 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
       WeakHashMap animators = ViewCompatHelper.animators;
       subDecor.requestApplyInsets();
       LoadState holder = (LoadState)this.target;
-      ActionMode.Callback callback = (ActionMode.Callback)holder.wrapped;
-      ActionModeWrapper wrappedMode = holder.wrapActionMode(mode);
-      androidx.collection.SimpleArrayMap menus = (androidx.collection.SimpleArrayMap)holder.cache;
+      ActionMode.Callback callback = (ActionMode.Callback)holder.resource;
+      ActionModeWrapper wrappedMode = holder.getMenuWrapper(mode);
+      androidx.collection.SimpleArrayMap menus = (androidx.collection.SimpleArrayMap)holder.tertiary;
       Menu wrappedMenu = (Menu)menus.get(menu);
       if (wrappedMenu == null) {
-         wrappedMenu = new androidx.appcompat.view.menu.MenuWrapperICS((Context)holder.aux, (androidx.core.internal.view.SupportMenu)menu);
+         wrappedMenu = new androidx.appcompat.view.menu.MenuWrapperICS((Context)holder.primary, (androidx.core.internal.view.SupportMenu)menu);
          menus.put(menu, wrappedMenu);
       }
 
@@ -955,10 +955,10 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
       PatternFinder finder = new PatternFinder(
          image, left, top, searchWidth, searchHeight, moduleSize, (ResultPointCollector)this.extra
       );
-      int startX = finder.startX;
-      int maxX = finder.width + startX;
-      int height = finder.height;
-      int middleY = height / 2 + finder.startY;
+      int startX = finder.minX;
+      int maxX = finder.maxX + startX;
+      int height = finder.maxY;
+      int middleY = height / 2 + finder.minY;
       // The counts are white, black and white run lengths. After each completed cross, the window
       // slides so the last white run becomes the first.
       int[] stateCount = new int[3];
@@ -1438,16 +1438,16 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
    }
 
    /**
-    * Binarizes once and caches the result in both binarizer.cache and extra. Later calls return
+    * Binarizes once and caches the result in both binarizer.tertiary and extra. Later calls return
     * the cached grid.
     */
    public BitMatrix getBlackMatrix() throws PreallocatedException {
       BitMatrix matrix = (BitMatrix)this.extra;
       if (matrix == null) {
          LoadState binarizer = (LoadState)this.target;
-         BitMatrix result = (BitMatrix)binarizer.cache;
+         BitMatrix result = (BitMatrix)binarizer.tertiary;
          if (result == null) {
-            LuminanceData source = (LuminanceData)binarizer.wrapped;
+            LuminanceData source = (LuminanceData)binarizer.resource;
             int width = source.width;
             int height = source.height;
             int blockRow = 0;
@@ -1458,14 +1458,14 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
                // small image: global histogram threshold
                result = new BitMatrix(width, height);
                // The row buffer is reused across calls and only grown when it is too short.
-               if (((byte[])binarizer.buffer).length < width) {
-                  binarizer.buffer = new byte[width];
+               if (((byte[])binarizer.secondary).length < width) {
+                  binarizer.secondary = new byte[width];
                }
 
                int bucket = 0;
                int[] buckets;
                while (true) {
-                  buckets = (int[])binarizer.aux;
+                  buckets = (int[])binarizer.primary;
                   if (bucket >= 32) {
                      break;
                   }
@@ -1478,7 +1478,7 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
                // of its width. Luminance is bucketed by its top five bits, giving 32 buckets of 8
                // levels each.
                for (int sample = 1; sample < 5; sample++) {
-                  byte[] row = source.getRow(height * sample / 5, (byte[])binarizer.buffer);
+                  byte[] row = source.getRow(height * sample / 5, (byte[])binarizer.secondary);
                   int right = (width << 2) / 5;
                   for (int x = width / 5; x < right; x++) {
                      buckets[(row[x] & 0xff) >> 3]++;
@@ -1553,7 +1553,7 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
                   }
                }
 
-               binarizer.cache = result;
+               binarizer.tertiary = result;
             } else {
                // large image: local 8x8 block thresholds
                byte[] luminances = source.getMatrix();
@@ -1711,7 +1711,7 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
                   }
                }
 
-               binarizer.cache = result;
+               binarizer.tertiary = result;
             }
          }
 
