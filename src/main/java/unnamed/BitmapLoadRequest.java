@@ -30,7 +30,7 @@ public final class BitmapLoadRequest implements DataFetchTask {
     @Override
     public final void enqueue(FetchContext callback, ResultListener listener) {
         // The callback is not used. Only the listener gets the result, through DispatchAdapter.
-        this.requestManager.loadBitmap(this.model, this.priority, new DispatchAdapter(listener, (byte) 18));
+        this.requestManager.getImage(this.model, this.priority, new DispatchAdapter(listener, (byte) 18));
     }
 
     @Override

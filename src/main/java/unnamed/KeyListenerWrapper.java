@@ -32,12 +32,12 @@ public final class KeyListenerWrapper implements KeyListener {
     public final boolean onKeyDown(View view, Editable text, int keyCode, KeyEvent event) {
         if (keyCode != 67) {
             if (keyCode == 112) {
-                if (TaggedDispatcher.deleteSpanBeforeCursor(text, event, true)) {
+                if (TaggedDispatcher.handleDeleteKey(text, event, true)) {
                     MetaKeyKeyListener.adjustMetaAfterKeypress(text);
                     return true;
                 }
             }
-        } else if (TaggedDispatcher.deleteSpanBeforeCursor(text, event, false)) {
+        } else if (TaggedDispatcher.handleDeleteKey(text, event, false)) {
             MetaKeyKeyListener.adjustMetaAfterKeypress(text);
             return true;
         }

@@ -7,6 +7,9 @@ import java.io.File;
  * kind, or the casts throw ClassCastException.
  */
 public final class TypedModelLoader implements ModelLoader {
+   // Set to true when the twincode image to load is the account's own rather than a contact's.
+   public static final Option ACCOUNT_OPTION = Option.create(Boolean.FALSE, "unnamed.TypedModelLoader.Account");
+
    public final Object data;
    public final byte type;
 
@@ -48,7 +51,7 @@ public final class TypedModelLoader implements ModelLoader {
          default:
             Certificate2 ctwincode = (Certificate2)model;
             // An unset or false option makes the model a contact.
-            Boolean isAccount = (Boolean)options.getValue(px1.c);
+            Boolean isAccount = (Boolean)options.getValue(ACCOUNT_OPTION);
             boolean isContact = !Boolean.TRUE.equals(isAccount);
             // The cache key joins the model and the flag, e.g. "X.true", so the two variants are
             // cached apart.
