@@ -146,7 +146,7 @@ public final class ExtractorFactoryAdapter implements
     }
     @Override
     public final Extractor[] createExtractors() {
-        return MatroskaExtractor.b();
+        return MatroskaExtractor.FACTORY.createExtractors();
     }
 
     @Override
@@ -205,6 +205,6 @@ public final class ExtractorFactoryAdapter implements
      */
     @Override
     public final Extractor[] createExtractors(Uri uri, Map map){
-        return MatroskaExtractor.b();
+        return MatroskaExtractor.FACTORY.createExtractors();
     }
 }

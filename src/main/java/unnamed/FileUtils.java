@@ -102,9 +102,9 @@ public abstract class FileUtils {
     /**
      * sin(90°) is 1 and sin(0°) is 0, so the line goes to (scaledSize, 0).
      */
-    public void addPathArc(PathBuilder path, float size, float scaleRatio) {
+    public void addPathArc(com.google.android.material.shape.ShapePath path, float size, float scaleRatio) {
         float scaledSize = scaleRatio * size;
-        path.addArc(size * scaleRatio, 180.0f, 90.0f);
+        path.reset(0.0f, size * scaleRatio, 180.0f, 90.0f);
 
         path.lineTo(
                 (float) (scaledSize * Math.sin(Math.toRadians(90.0))),
