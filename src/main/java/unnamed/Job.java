@@ -7,7 +7,7 @@ public interface Job {
 
     void start();
 
-    void enqueue(LoadCallback task, ResultListener listener);
+    void enqueue(FetchContext task, ResultListener listener);
 
     void cancel();
 

@@ -18,7 +18,7 @@ public final class NamedThreadFactory implements ThreadFactory {
     @Override
     public Thread newThread(Runnable runnable) {
         Thread result =
-                new GlideThread(
+                new Thread(
                         new SwitchTask((byte) 8, this, runnable, false) /* target */);
         // Counter starts at 0 and is atomic, so concurrent calls get distinct names, e.g.
         // "glide-disk-thread-0", then "glide-disk-thread-1".
