@@ -97,33 +97,33 @@ public final class TaskRunnable5 implements Runnable {
     }
 
     private final void startStreaming() {
-        FrameWriter2 frameWriter2 = (FrameWriter2) this.first;
+        Streamer frameWriter2 = (Streamer) this.first;
         ContentResolver contentResolver = (ContentResolver) this.second;
         Uri uri = (Uri) this.third;
         // Status 1 is reported before the input is opened. Any exception later is reported as
         // status 6.
-        frameWriter2.listener.onStatus(null, 1);
+        frameWriter2.notifyStatus(0L, 0L, 0L, 1);
         try {
             InputStream inputStreamOpenInputStream = contentResolver.openInputStream(uri);
             synchronized (frameWriter2) {
                 // Only the first stream assigned is kept. If one is already set, this returns
                 // before start is called and the stream opened above is not stored.
-                if (frameWriter2.inputStream != null) {
+                if (frameWriter2.input != null) {
                     return;
                 }
-                frameWriter2.inputStream = inputStreamOpenInputStream;
-                frameWriter2.position = 0L;
-                FrameWriterState frameWriterState = new FrameWriterState(frameWriter2.context, frameWriter2.config, frameWriter2.listener, null, frameWriter2);
-                frameWriter2.writerState = frameWriterState;
+                frameWriter2.input = inputStreamOpenInputStream;
+                frameWriter2.bytesRead = 0L;
+                PlayerListener frameWriterState = new PlayerListener(frameWriter2.streamId, frameWriter2.video, frameWriter2.service, null, frameWriter2);
+                frameWriter2.pendingTask = frameWriterState;
                 MediaMetaData mediaMetaData = frameWriter2.metaData;
                 // The metadata type is 2 when the writer state has video and 1 otherwise. The
                 // other fields are copied from the writer's metadata.
-                frameWriterState.metaData = new MediaMetaData(frameWriterState.hasVideo ? 2 : 1, mediaMetaData.title, mediaMetaData.artist, mediaMetaData.album, mediaMetaData.artwork, mediaMetaData.duration, null);
+                frameWriterState.mediaMetaData = new MediaMetaData(frameWriterState.videoEnabled ? 2 : 1, mediaMetaData.title, mediaMetaData.artist, mediaMetaData.album, mediaMetaData.artwork, mediaMetaData.duration, null);
             }
-            frameWriter2.start(contentResolver);
+            frameWriter2.sendThumbnail(contentResolver);
         } catch (Exception e) {
             Log.e("Streamer", "Exception ", e);
-            frameWriter2.listener.onStatus(null, 6);
+            frameWriter2.notifyStatus(0L, 0L, 0L, 6);
         }
     }
 
