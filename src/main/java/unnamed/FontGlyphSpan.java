@@ -14,7 +14,7 @@ import java.nio.ByteBuffer;
  * Draws one glyph as two chars taken from repository.glyphChars at index * 2, scaled so the
  * glyph's height matches the height of the surrounding font.
  */
-public final class FontGlyphSpan extends ReplacementSpan {
+public final class FontGlyphSpan extends GlyphSpan {
 	public final Paint.FontMetricsInt fontMetrics = new Paint.FontMetricsInt();
 	public final MetadataItem rasterizer;
 	public float scale = 1f;
