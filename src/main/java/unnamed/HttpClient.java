@@ -14,6 +14,9 @@ public final class HttpClient {
 
     public final int timeoutMillis;
 
+    // Runs the client's asynchronous calls: at most 64 at once and 5 per host.
+    public final LoadState dispatcher = new LoadState((byte) 0);
+
     public final ConcurrentLinkedQueue<StreamState> connections = new ConcurrentLinkedQueue<>();
 
     public final TaskQueue cleanupQueue = TaskRunner.instance.newQueue();
