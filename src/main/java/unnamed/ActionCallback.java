@@ -4,4 +4,6 @@ package unnamed;
 public interface ActionCallback {
 
     boolean onLinkClick(String url);
+
+    boolean onLink(String url);
 }

@@ -549,7 +549,7 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, ViewStat
     }
 
     @Override
-    public void onPositionChanged(int n) {
+    public void onIndexChanged(int n) {
     }
 
     @Override
