@@ -106,7 +106,7 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
             int code = response.code;
             if (code == 200 && body != null) {
                try {
-                  String text = body.readString();
+                  String text = body.string();
                   callback.onResult(ErrorCode.SUCCESS, KredClient.kredFromJson(new JSONObject(text)));
                } catch (Exception e) {
                   callback.onResult(ErrorCode.LIBRARY_ERROR, null);
@@ -122,7 +122,7 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
             int code = response.code;
             if (code == 200 && body != null) {
                try {
-                  String text = body.readString();
+                  String text = body.string();
                   ArrayList kreds = KredClient.kredsFromJson(text);
                   if (kreds.size() == 2) {
                      callback.onResult(ErrorCode.SUCCESS, new Pair<>((KredNote)kreds.get(0), (KredNote)kreds.get(1)));
