@@ -81,7 +81,7 @@ public final class PlayerListener implements Player.Listener {
         // two must not exceed the minimum, or the builder rejects the values.
         builder.setBufferDurationsMs(1000, 1500, 1000, 1000);
 
-        final ExoPlayer lplayer = new ExoPlayer.Builder(connection.context)
+        final ExoPlayer lplayer = new ExoPlayer.Builder(connection.callService)
                 .setLoadControl(builder.build())
                 .build();
         // The listener is attached before the player is published to the field, so no state change
@@ -355,7 +355,7 @@ public final class PlayerListener implements Player.Listener {
             final long now = System.currentTimeMillis();
             final long estimatedPosition = estimatePosition(now);
             // Every record takes a new number from the connection's shared sequence.
-            statsSink.sendRecord(1, new TimedRecord(TimedRecord.TYPE, connection.sequence.incrementAndGet(), ownerId, event,
+            statsSink.sendMessage(1, new TimedRecord(TimedRecord.SERIALIZER, connection.requestIdCounter.incrementAndGet(), ownerId, event,
                     0L, now, estimatedPosition, bufferLength));
 
             // Map the event to the call state notified to the connection.
