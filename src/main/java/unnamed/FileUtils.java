@@ -366,7 +366,7 @@ public abstract class FileUtils {
         BinaryOrText serializedData;
         if (barcodeResult != null && (serializedData = barcodeResult.serializedData) != null) {
             writer.writeVarInt(1);
-            writer.writeString(serializedData.asString());
+            writer.writeString(serializedData.toText());
         } else {
             writer.writeVarInt(0);
         }
