@@ -716,6 +716,14 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
    }
 
    /**
+    * The sliding panel's lifecycle ends the way a dismiss does: the panel leaves the call screen.
+    */
+   @Override
+   public void release() {
+      onDismiss();
+   }
+
+   /**
     * Loops because InputStream.read may return fewer bytes than requested. A zero-length request
     * returns after one read call. If the stream ends before length bytes arrive, control goes to
     * throwUndeclared.
