@@ -361,7 +361,7 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, ViewStat
     }
 
     public void notifyItemRangeInserted2(int n, int n2) {
-        ((androidx.recyclerview.widget.d) this.target).notifyItemRangeInserted(n, n2);
+        ((androidx.recyclerview.widget.RecyclerView.Adapter) this.target).notifyItemRangeInserted(n, n2);
     }
 
     public File getNetworkCacheDir() {
