@@ -133,7 +133,7 @@ public final class ExtractorFactoryAdapter implements
         }
     }
     @Override
-    public final boolean canHandle(Space space) {
+    public final boolean accept(Space space) {
         // Every kind returns true, so every space is accepted.
         switch (this.kind) {
             default -> {
@@ -190,7 +190,6 @@ public final class ExtractorFactoryAdapter implements
     public final void release(SyncFenceWrapper b) {
         HardwareBufferFrame.a(b);
     }
-    @Override
     public final ExtractorsFactory setParseHagcMetadata(boolean z){
         return this;
     }
