@@ -8,7 +8,7 @@ import com.google.android.material.motion.MotionUtils;
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Function;
+import com.google.common.base.Function;
 import java.util.function.Predicate;
 
 /** Checks of arguments, and list views, shared by the library pieces merged into the app. */
