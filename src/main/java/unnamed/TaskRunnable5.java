@@ -166,7 +166,7 @@ public final class TaskRunnable5 implements Runnable {
         TwincodeIds twincodeIds = (TwincodeIds) this.third;
         ErrorCode errorCode2 = ErrorCode.SUCCESS;
         if (errorCode != errorCode2) {
-            Log.e("RestoreExecutor", "Error deleting twincodeFactory " + twincodeIds.factoryId + ": " + errorCode);
+            Log.e("RestoreExecutor", "Error deleting twincodeFactory " + twincodeIds.twincodeFactoryId + ": " + errorCode);
         }
         // When offline the twincode stays queued and the deletion chain stops here. Other errors
         // record the id as failed and move on to the next one.
@@ -174,7 +174,7 @@ public final class TaskRunnable5 implements Runnable {
             return;
         }
         if (errorCode != errorCode2) {
-            restoreExecutor.failedTwincodes.add(twincodeIds.twincodeId);
+            restoreExecutor.failedTwincodes.add(twincodeIds.twincodeFactoryId);
         }
         // The entry is removed before asking for the next one, so deleteNextTwincode does not pick
         // it again.
