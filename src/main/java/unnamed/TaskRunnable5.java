@@ -722,7 +722,7 @@ public final class TaskRunnable5 implements Runnable {
                 ImageId imageId = (ImageId) this.third;
                 // The bitmap is fetched on this thread and only a non-null result is posted to the
                 // UI thread as action 28.
-                Bitmap bitmap = imageService.getBitmap(imageId, 2);
+                Bitmap bitmap = imageService.getBitmap(imageId.id, 2);
                 if (bitmap != null) {
                     service.postOnUiThread(new TaskRunnable5(service, imageId, bitmap, (byte) 28));
                 }
