@@ -16,6 +16,6 @@ public final class ReasonRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.callback.onTypefaceRequestFailed(this.reason);
+        this.callback.onCountChanged(this.reason);
     }
 }

@@ -199,8 +199,6 @@ public abstract class ShortcutUtils
     // Each subclass serves one of these four roles and overrides its method; the others refuse.
     public void setTypeface(Typeface typeface) { throw new UnsupportedOperationException(); }
 
-    public void onTypefaceRequestFailed(int reason) { throw new UnsupportedOperationException(); }
-
     public InputFilter[] applyFilters(InputFilter[] filters) { throw new UnsupportedOperationException(); }
 
     public void setSpeakerOn(boolean on) { throw new UnsupportedOperationException(); }
