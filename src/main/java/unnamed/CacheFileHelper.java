@@ -93,7 +93,7 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, ViewStat
         // ContentInfoWrapper is used only from API 25; older releases fall back to ObjectHolder
         // with the same three values.
         if (Build.VERSION.SDK_INT >= 25) {
-            this.target = new ContentInfoWrapper(contentUri, description, linkUri);
+            this.target = new android.view.inputmethod.InputContentInfo(contentUri, description, linkUri);
         } else {
             this.target = new ObjectHolder(contentUri, description, linkUri, (byte) 19, (byte) 0);
         }
@@ -356,12 +356,12 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, ViewStat
     @Override
     public void onDatabaseCorruption(SQLiteDatabase database) {
         Log.e("AndroidEvrorenImpl", "Corruption reported by sqlite on database: " + database.getPath());
-        ((AndroidCore) this.target).onError(BaseServiceErrorCode.DATABASE_CORRUPTION,
+        ((AndroidCore) this.target).onError(ErrorCode.DATABASE_CORRUPTION,
                 "Corruption reported by SQLCipher");
     }
 
     public void notifyItemRangeInserted2(int n, int n2) {
-        ((androidx.recyclerview.widget.d) this.target).notifyItemRangeInserted(n, n2);
+        ((androidx.recyclerview.widget.RecyclerView.Adapter) this.target).notifyItemRangeInserted(n, n2);
     }
 
     public File getNetworkCacheDir() {
@@ -549,7 +549,7 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, ViewStat
     }
 
     @Override
-    public void onPositionChanged(int n) {
+    public void onIndexChanged(int n) {
     }
 
     @Override

@@ -97,33 +97,33 @@ public final class TaskRunnable5 implements Runnable {
     }
 
     private final void startStreaming() {
-        FrameWriter2 frameWriter2 = (FrameWriter2) this.first;
+        Streamer frameWriter2 = (Streamer) this.first;
         ContentResolver contentResolver = (ContentResolver) this.second;
         Uri uri = (Uri) this.third;
         // Status 1 is reported before the input is opened. Any exception later is reported as
         // status 6.
-        frameWriter2.listener.onStatus(null, 1);
+        frameWriter2.notifyStatus(0L, 0L, 0L, 1);
         try {
             InputStream inputStreamOpenInputStream = contentResolver.openInputStream(uri);
             synchronized (frameWriter2) {
                 // Only the first stream assigned is kept. If one is already set, this returns
                 // before start is called and the stream opened above is not stored.
-                if (frameWriter2.inputStream != null) {
+                if (frameWriter2.input != null) {
                     return;
                 }
-                frameWriter2.inputStream = inputStreamOpenInputStream;
-                frameWriter2.position = 0L;
-                FrameWriterState frameWriterState = new FrameWriterState(frameWriter2.context, frameWriter2.config, frameWriter2.listener, null, frameWriter2);
-                frameWriter2.writerState = frameWriterState;
+                frameWriter2.input = inputStreamOpenInputStream;
+                frameWriter2.bytesRead = 0L;
+                PlayerListener frameWriterState = new PlayerListener(frameWriter2.streamId, frameWriter2.video, frameWriter2.service, null, frameWriter2);
+                frameWriter2.pendingTask = frameWriterState;
                 MediaMetaData mediaMetaData = frameWriter2.metaData;
                 // The metadata type is 2 when the writer state has video and 1 otherwise. The
                 // other fields are copied from the writer's metadata.
-                frameWriterState.metaData = new MediaMetaData(frameWriterState.hasVideo ? 2 : 1, mediaMetaData.title, mediaMetaData.artist, mediaMetaData.album, mediaMetaData.artwork, mediaMetaData.duration, null);
+                frameWriterState.mediaMetaData = new MediaMetaData(frameWriterState.videoEnabled ? 2 : 1, mediaMetaData.title, mediaMetaData.artist, mediaMetaData.album, mediaMetaData.artwork, mediaMetaData.duration, null);
             }
-            frameWriter2.start(contentResolver);
+            frameWriter2.sendThumbnail(contentResolver);
         } catch (Exception e) {
             Log.e("Streamer", "Exception ", e);
-            frameWriter2.listener.onStatus(null, 6);
+            frameWriter2.notifyStatus(0L, 0L, 0L, 6);
         }
     }
 
@@ -166,7 +166,7 @@ public final class TaskRunnable5 implements Runnable {
         TwincodeIds twincodeIds = (TwincodeIds) this.third;
         ErrorCode errorCode2 = ErrorCode.SUCCESS;
         if (errorCode != errorCode2) {
-            Log.e("RestoreExecutor", "Error deleting twincodeFactory " + twincodeIds.factoryId + ": " + errorCode);
+            Log.e("RestoreExecutor", "Error deleting twincodeFactory " + twincodeIds.twincodeFactoryId + ": " + errorCode);
         }
         // When offline the twincode stays queued and the deletion chain stops here. Other errors
         // record the id as failed and move on to the next one.
@@ -174,7 +174,7 @@ public final class TaskRunnable5 implements Runnable {
             return;
         }
         if (errorCode != errorCode2) {
-            restoreExecutor.failedTwincodes.add(twincodeIds.twincodeId);
+            restoreExecutor.failedTwincodes.add(twincodeIds.twincodeFactoryId);
         }
         // The entry is removed before asking for the next one, so deleteNextTwincode does not pick
         // it again.
@@ -290,7 +290,7 @@ public final class TaskRunnable5 implements Runnable {
             ImageServiceImpl imageService = restoreExecutor.evroren.imageService;
             File restoredImagesDir = imageService.restoredImagesDir;
             File imagesDir = imageService.imagesDir;
-            File imageStore = imageService.imageStore;
+            File imageStore = imageService.localImageDirectory;
             File restoredImageStore = imageService.restoredImageStore;
             ErrorCode errorCodeB = errorCode2;
             // Leaving the inner block with "break failed" falls through to set NO_STORAGE_SPACE,
@@ -323,7 +323,7 @@ public final class TaskRunnable5 implements Runnable {
                     // leftover restored tree.
                     File[] files = restoredImagesDir.listFiles();
                     if (files == null || files.length == 0) {
-                        FileUtils.deleteTree(restoredImagesDir);
+                        FileUtils.deleteRecursively(restoredImagesDir);
                         break done;
                     }
                     if (imagesDir.exists() || imagesDir.mkdirs()) {
@@ -332,13 +332,13 @@ public final class TaskRunnable5 implements Runnable {
                             // Each existing entry with the same name is removed before the rename.
                             // The first failed move stops the loop, and files moved before it stay
                             // in the images directory.
-                            FileUtils.deleteTree(target);
+                            FileUtils.deleteRecursively(target);
                             if (!source.renameTo(target)) {
                                 Log.e("ImageServiceImpl", "Could not move " + source + " to " + target);
                                 break failed;
                             }
                         }
-                        FileUtils.deleteTree(restoredImagesDir);
+                        FileUtils.deleteRecursively(restoredImagesDir);
                         break done;
                     }
                     Log.e("ImageServiceImpl", "Could not create " + imagesDir);
@@ -593,132 +593,10 @@ public final class TaskRunnable5 implements Runnable {
                 Descriptor descriptor = (Descriptor) this.second;
                 Map properties = (Map) this.third;
                 InfoItemActivity activity = controller.activity;
-                // With no activity nothing happens. A null descriptor closes the activity.
+                // With no activity nothing happens; the activity maps the descriptor to its item,
+                // and a null descriptor closes it.
                 if (activity != null) {
-                    if (descriptor != null) {
-                        activity.properties = properties;
-                        DescriptorImpl descriptorImpl = (DescriptorImpl) descriptor;
-                        Descriptor replyTo = descriptorImpl.replyTo;
-                        int ordinal = descriptor.getType().ordinal();
-                        // Ordinal 1 builds a message item. Ordinals not listed below leave
-                        // activity.item unchanged.
-                        if (ordinal != 1) {
-                            switch (ordinal) {
-                                case 4:
-                                    if (activity.isPeerItem) {
-                                        activity.item = new PeerImageItem((ImageDescriptor) descriptor, replyTo);
-                                        break;
-                                    }
-                                    activity.item = new ImageItem((ImageDescriptor) descriptor, replyTo);
-                                    break;
-                                case 5:
-                                    if (activity.isPeerItem) {
-                                        activity.item = new PeerAudioItem((AudioDescriptor) descriptor, replyTo);
-                                        break;
-                                    }
-                                    activity.item = new AudioItem((AudioDescriptor) descriptor, replyTo);
-                                    break;
-                                case 6:
-                                    if (activity.isPeerItem) {
-                                        activity.item = new PeerVideoItem((VideoDescriptor) descriptor, replyTo);
-                                        break;
-                                    }
-                                    activity.item = new VideoItem((VideoDescriptor) descriptor, replyTo);
-                                    break;
-                                case 7:
-                                    if (activity.isPeerItem) {
-                                        activity.item = new PeerFileItem((NamedFileDescriptor) descriptor, replyTo);
-                                        break;
-                                    }
-                                    activity.item = new FileItem((NamedFileDescriptor) descriptor, replyTo);
-                                    break;
-                                case 8:
-                                    if (activity.isPeerItem) {
-                                        activity.item = new PeerInvitationItem(activity, activity, (InvitationDescriptor) descriptor);
-                                        break;
-                                    }
-                                    activity.item = new InvitationItem(activity, activity, (InvitationDescriptor) descriptor);
-                                    break;
-                                case 9:
-                                    if (activity.isPeerItem) {
-                                        activity.item = new PeerLocationItem((GeolocationDescriptor) descriptor, descriptorImpl.replyTo);
-                                        break;
-                                    }
-                                    activity.item = new LocationItem((GeolocationDescriptor) descriptor, descriptorImpl.replyTo);
-                                    break;
-                                case 10: {
-                                    TwincodeDescriptor twincodeDescriptor = (TwincodeDescriptor) descriptor;
-                                    boolean isPeerItem = activity.isPeerItem;
-                                    UUID schemaId = twincodeDescriptor.schemaId;
-                                    if (isPeerItem) {
-                                        if (schemaId.equals(TwincodeSchemas.LINK_SCHEMA_ID)) {
-                                            activity.item = new PeerTwincodeLinkItem(activity, activity, twincodeDescriptor);
-                                        } else {
-                                            activity.item = new PeerTwincodeItem(activity, activity, twincodeDescriptor);
-                                        }
-                                        break;
-                                    }
-                                    if (schemaId.equals(TwincodeSchemas.LINK_SCHEMA_ID)) {
-                                        activity.item = new TwincodeLinkItem(activity, activity, twincodeDescriptor);
-                                        break;
-                                    }
-                                    activity.item = new TwincodeItem(activity, activity, twincodeDescriptor);
-                                    break;
-                                }
-                                case 11:
-                                    if (activity.isPeerItem) {
-                                        activity.item = new PeerCallItem((CallDescriptor) descriptor);
-                                        break;
-                                    }
-                                    activity.item = new CallItem((CallDescriptor) descriptor);
-                                    break;
-                                case 12:
-                                    if (activity.isPeerItem) {
-                                        PeerClearItem peerClearItem = new PeerClearItem((ClearDescriptor) descriptor);
-                                        activity.item = peerClearItem;
-                                        peerClearItem.contactName = activity.contactName;
-                                        break;
-                                    }
-                                    activity.item = new ClearItem((ClearDescriptor) descriptor);
-                                    break;
-                                case 13:
-                                    if (activity.isPeerItem) {
-                                        activity.item = new PeerEventItem((EventDescriptor) descriptor);
-                                        break;
-                                    }
-                                    activity.item = new EventItem((EventDescriptor) descriptor);
-                                    break;
-                                case 14:
-                                    if (activity.isPeerItem) {
-                                        activity.item = new PeerTwincodeLinkItem((LinkDescriptor) descriptor);
-                                        break;
-                                    }
-                                    activity.item = new TwincodeLinkItem((LinkDescriptor) descriptor);
-                                    break;
-                                default:
-                                    break;
-                            }
-                        } else if (activity.isPeerItem) {
-                            activity.item = new PeerMessageItem((ObjectDescriptor) descriptor, replyTo);
-                        } else {
-                            activity.item = new MessageListItem((ObjectDescriptor) descriptor, replyTo);
-                        }
-                        Item item = activity.item;
-                        // The originator is loaded first only for group items that need it; its
-                        // callback takes over. Otherwise the views are updated at once.
-                        if (item != null && item.needsOriginator() && activity.group != null) {
-                            activity.service.loadOriginator((Originator) activity.originators.get(activity.item.getOriginatorId()), new InfoItemCallback(activity, (byte) 0));
-                        } else {
-                            activity.updateViews();
-                            // Properties are loaded only when the map passed in was non-null.
-                            if (activity.properties != null) {
-                                ArrayList list = new ArrayList<>();
-                                activity.loadProperties(new InfoItemListCallback(activity, list, (byte) 0));
-                            }
-                        }
-                    } else {
-                        activity.finish();
-                    }
+                    activity.onGetDescriptor(descriptor, properties);
                 }
                 return;
             }
@@ -844,7 +722,7 @@ public final class TaskRunnable5 implements Runnable {
                 ImageId imageId = (ImageId) this.third;
                 // The bitmap is fetched on this thread and only a non-null result is posted to the
                 // UI thread as action 28.
-                Bitmap bitmap = imageService.getBitmap(imageId, 2);
+                Bitmap bitmap = imageService.getBitmap(imageId.id, 2);
                 if (bitmap != null) {
                     service.postOnUiThread(new TaskRunnable5(service, imageId, bitmap, (byte) 28));
                 }
