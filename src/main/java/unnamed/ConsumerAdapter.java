@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.collection.SimpleArrayMap;
 import java.util.ArrayList;
 
 public final class ConsumerAdapter implements Consumer2 {
@@ -42,7 +43,7 @@ public final class ConsumerAdapter implements Consumer2 {
                 // it is released. If no key is pending, nothing is delivered.
                 synchronized (obj) {
 
-                    ArrayMapAccess mPendingReplies = FontRequestWorker.pendingReplies;
+                    SimpleArrayMap mPendingReplies = FontRequestWorker.pendingReplies;
                     listeners = (ArrayList) mPendingReplies.get((String) obj2);
                     if (listeners == null) return;
                     mPendingReplies.remove((String) obj2);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.collection.SimpleArrayMap;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
@@ -24,7 +25,7 @@ public abstract class FontRequestWorker {
    public static final ThreadPoolExecutor executor;
    public static final Object lock;
 
-   public static final ArrayMapAccess pendingReplies;
+   public static final SimpleArrayMap pendingReplies;
 
    public FontRequestWorker() {
    }
@@ -153,6 +154,6 @@ public abstract class FontRequestWorker {
       executor = new ThreadPoolExecutor(0, 1, 10000L, TimeUnit.MILLISECONDS, new LinkedBlockingDeque(), threadFactory);
       executor.allowCoreThreadTimeOut(true);
       lock = new Object();
-      pendingReplies = new ArrayMapAccess(0);
+      pendingReplies = new SimpleArrayMap(0);
    }
 }

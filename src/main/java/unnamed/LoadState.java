@@ -1183,7 +1183,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
             // this test and is created.
             if (arity != null ? kotlin.jvm.internal.TypeIntrinsics.isFunctionOfArity(instance, arity.intValue())
                     : (javaClass.isPrimitive() ? kotlin.jvm.JvmClassMappingKt.getJavaObjectType(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(javaClass)) : javaClass).isInstance(instance)) {
-                ServiceFactory factory = (ServiceFactory) this.primary;
+                SavedStateFactory factory = (SavedStateFactory) this.primary;
                 if (factory instanceof SavedStateFactory) {
                     SavedStateFactory stateFactory = (SavedStateFactory) factory;
                     StateRegistry registry = stateFactory.registry;
@@ -1197,7 +1197,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                 ExtrasBuilder extras = new ExtrasBuilder((InitialExtras) this.secondary);
                 ExtrasKey key = ServiceKeys.SERVICE_KEY;
                 extras.values.put(key, name);
-                ServiceFactory factory = (ServiceFactory) this.primary;
+                SavedStateFactory factory = (SavedStateFactory) this.primary;
                 try {
                     // Factories without the newer overload throw AbstractMethodError. Creation
                     // then falls back to the class-based overload with extras, and finally to the
@@ -1267,7 +1267,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         this.tertiary = tertiary;
     }
 
-    public LoadState(ServiceStore store, ServiceFactory factory, InitialExtras extras) {
+    public LoadState(ServiceStore store, SavedStateFactory factory, InitialExtras extras) {
         this.type = 29;
         this.resource = store;
         this.primary = factory;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.collection.SimpleArrayMap;
 import android.animation.Animator;
 import android.util.SparseArray;
 import android.view.View;
@@ -63,8 +64,8 @@ public final class TransitionPreDrawListener implements ViewTreeObserver.OnPreDr
 
         LoadState startValuesList = transition.startInfo;
         LoadState endValuesList = transition.endInfo;
-        ArrayMapAccess unmatchedStart = new ArrayMap((ArrayMap) startValuesList.resource);
-        ArrayMapAccess unmatchedEnd = new ArrayMap((ArrayMap) endValuesList.resource);
+        SimpleArrayMap unmatchedStart = new ArrayMap((ArrayMap) startValuesList.resource);
+        SimpleArrayMap unmatchedEnd = new ArrayMap((ArrayMap) endValuesList.resource);
 
         // changeTypes sets match priority. Each pass removes what it pairs from unmatchedStart and
         // unmatchedEnd, so a view is paired at most once.
@@ -117,8 +118,8 @@ public final class TransitionPreDrawListener implements ViewTreeObserver.OnPreDr
                     break;
                 }
                 case 2: {
-                    ArrayMapAccess startItemIdValues = (ArrayMap) startValuesList.tertiary;
-                    ArrayMapAccess endItemIdValues = (ArrayMap) endValuesList.tertiary;
+                    SimpleArrayMap startItemIdValues = (ArrayMap) startValuesList.tertiary;
+                    SimpleArrayMap endItemIdValues = (ArrayMap) endValuesList.tertiary;
 
                     for (int i = 0, count = startItemIdValues.size; i < count; ++i) {
                         View startView = (View) startItemIdValues.valueAt(i);
@@ -172,7 +173,7 @@ public final class TransitionPreDrawListener implements ViewTreeObserver.OnPreDr
             }
         }
 
-        ArrayMapAccess runningAnimators = Transition2.getRunningAnimators();
+        SimpleArrayMap runningAnimators = Transition2.getRunningAnimators();
 
         // First, see if there are any running animators that should be canceled
         int numOldAnims = runningAnimators.size;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.collection.SimpleArrayMap;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -23,7 +24,7 @@ public class ViewCreator {
     /**
      * Constructors are cached by bare name and shared by all instances.
      */
-    public static final ArrayMapAccess CONSTRUCTOR_CACHE = new ArrayMapAccess(0);
+    public static final SimpleArrayMap CONSTRUCTOR_CACHE = new SimpleArrayMap(0);
 
 
     /**
