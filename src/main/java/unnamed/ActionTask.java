@@ -279,7 +279,7 @@ public final class ActionTask implements Runnable {
                     }
                     ShareService service = activity.shareService;
                     long requestId = service.newRequestId(128);
-                    ServiceContext context = service.serviceContext;
+                    TwinmeContext context = service.twinmeContext;
                     Subject subject = service.subject;
                     context.executor.execute(new SendDescriptorTask(context, requestId, subject, attachment, copy));
                 }
@@ -296,7 +296,7 @@ public final class ActionTask implements Runnable {
                     String message = activity.message;
                     if (service.subject != null) {
                         long requestId = service.newRequestId(128);
-                        ServiceContext context = service.serviceContext;
+                        TwinmeContext context = service.twinmeContext;
                         Subject subject = service.subject;
                         context.executor.execute(new SendMessageTask(context, requestId, subject, null, message, allowCopyTextVal, timeoutMs));
                     }

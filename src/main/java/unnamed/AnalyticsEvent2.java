@@ -81,7 +81,7 @@ public final class AnalyticsEvent2 implements ListenerSet.Event, ResultCallback4
         // This throws NullPointerException if the task has no event store, before the event is
         // built.
         store.getClass();
-        payload = new ScheduledEvent(notBefore, ref, (byte) 2);
+        payload = new ScheduledEvent(store, notBefore, ref, (byte) 2);
         store.schedule((ScheduledEvent) payload);
         return null;
     }

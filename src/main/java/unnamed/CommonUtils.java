@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -198,7 +199,7 @@ public abstract class CommonUtils {
         return builder.toString();
     }
 
-    public static void notifyItemShifted(RecyclerAdapter adapter, int position, int offset) {
+    public static void notifyItemShifted(RecyclerView.Adapter adapter, int position, int offset) {
         adapter.notifyItemChanged(position + offset);
     }
 

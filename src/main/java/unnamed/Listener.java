@@ -1,9 +1,16 @@
 package unnamed;
 
 /**
- * Gets the result of an operation on a repository object: the error code and the object.
+ * Gets the result of an operation on a repository object: the error code and the object; or,
+ * as a screen's listener, the screen once its context is available.
  */
 public interface Listener {
 
-    void onResult(ErrorCode errorCode, ContactEntry subject);
+    /**
+     * A listener of a screen's context is given no result and has nothing to do with one.
+     */
+    default void onResult(ErrorCode errorCode, ContactEntry subject) {
+    }
+
+    void onUpdate(Event event);
 }

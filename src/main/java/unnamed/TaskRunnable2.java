@@ -408,7 +408,7 @@ public final class TaskRunnable2 implements Runnable {
                                 } else {
                                     conversationItem.markDeleted();
                                 }
-                                AdapterUtils.notifyChanged(activity.adapter, i, 1);
+                                CommonUtils.notifyItemShifted(activity.adapter, i, 1);
                             } else {
                                 activity.removeItem(conversationItem, i);
                             }

@@ -2,12 +2,39 @@ package unnamed;
 
 import android.view.View;
 
+import java.util.Collections;
 import java.util.List;
 
-public final class ViewHolderFactory extends ItemViewFactory {
+import org.evroren.twinme.ui.conversationActivity.AbstractPreviewActivity;
+
+public final class ViewHolderFactory extends ItemViewFactory implements ViewStateListener {
+    public AbstractPreviewActivity previewActivity;
+    public byte kind;
 
     public ViewHolderFactory(BaseCallActivity baseCallActivity, BaseService baseService, int i, List list, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
         super(baseCallActivity, baseService, i, list, i2, i3, i4, i5, i6, i7, i8);
+    }
+
+    public ViewHolderFactory(AbstractPreviewActivity previewActivity, byte kind) {
+        super(null, null, 0, Collections.emptyList(), 0, 0, 0, 0, 0, 0, 0);
+        this.previewActivity = previewActivity;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onSendClick(int expireTimeout, boolean copyAllowed, boolean ephemeralAllowed) {
+        previewActivity.sendPreview();
+    }
+
+    /**
+     * The send options show the label of the chosen value.
+     */
+    @Override
+    public void onSelected(int selected, List values, List labels) {
+        int index = values.indexOf(selected);
+        if (index >= 0 && index < labels.size()) {
+            previewActivity.menuSendOption.updateTimeout(String.valueOf(labels.get(index)));
+        }
     }
 
     @Override

@@ -1,11 +1,13 @@
 package unnamed;
 
+import java.util.List;
+
 /**
- * Receives a state code with enabled and animation flags, and a separate reset call.
+ * Hears the send options menu of a preview: the send button and the value chosen in a list.
  */
 public interface ViewStateListener {
 
-    void onStateChanged(int state, boolean enabled, boolean animated);
+    void onSendClick(int expireTimeout, boolean copyAllowed, boolean ephemeralAllowed);
 
-    void onReset();
+    void onSelected(int selected, List values, List labels);
 }
