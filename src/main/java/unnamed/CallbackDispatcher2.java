@@ -280,7 +280,7 @@ public final class CallbackDispatcher2 implements CompletionCallback, ServiceLis
                         }
                         ImageItem image = ImageItem.parse(barcodeResult.text);
                         if (image == null) {
-                            InvitationCallbacks invitationCallbacks = imageLoader.o;
+                            InvitationCallbacks invitationCallbacks = imageLoader.listener;
                             if (invitationCallbacks != null) {
                                 invitationCallbacks.onDone();
                             }
@@ -294,7 +294,7 @@ public final class CallbackDispatcher2 implements CompletionCallback, ServiceLis
                                 images.add(image);
                             }
                             imageLoader.context.configuration.servers.setItems(images);
-                            InvitationCallbacks invitationCallbacks = imageLoader.o;
+                            InvitationCallbacks invitationCallbacks = imageLoader.listener;
                             if (invitationCallbacks != null) {
                                 invitationCallbacks.onCancelled();
                             }

@@ -53,6 +53,7 @@ public class PresenterView extends Fragment {
         super.onCreate(savedInstanceState);
 
         setHasOptionsMenu(true);
+        this.service = new NotificationService(this.activity, this.activity.getTwinmeContext(), this);
     }
 
     @Override

@@ -136,9 +136,9 @@ public final class RequestScheduler implements SchedulerListener {
    */
   public final void enqueue(GroupMember2 conv, PendingOperation operation) {
     IqEnvelope request = conv.currentRequest;
-    // Without a request the state counts as 1. Otherwise, when connectionState is 1 and nextState
-    // differs, nextState is used. For example, 1 and 4 give 4, while 2 and 4 give 2.
-    int type = request != null ? (request.connectionState == 1 && request.nextState != 1) ? request.nextState : request.connectionState : 1;
+    // Without a request the state counts as 1. Otherwise, when state is 1 and fallbackState
+    // differs, fallbackState is used. For example, 1 and 4 give 4, while 2 and 4 give 2.
+    int type = request != null ? (request.state == 1 && request.fallbackState != 1) ? request.fallbackState : request.state : 1;
 
     if (type == 4) {
       dispatch(conv, operation, true, 0L);

@@ -148,7 +148,7 @@ public final class TaskRunnable implements Runnable {
             ServiceContext profileContext = (ServiceContext)this.first;
             ProtocolHelper query = (ProtocolHelper)this.second;
             ProfileListConsumer consumer = (ProfileListConsumer)this.third;
-            ChatService2 chatService = profileContext.core.chatService;
+            ConversationService3 chatService = profileContext.core.chatService;
             // A disabled chat service yields an empty list instead of running the query.
             consumer.accept(!chatService.enabled ? new ArrayList() : chatService.profiles.query(query));
             break;

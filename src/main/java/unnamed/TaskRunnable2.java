@@ -461,7 +461,7 @@ public final class TaskRunnable2 implements Runnable {
 
                 for (final GroupMember2 retried : members) {
                     service.operationQueue.remove(retried);
-                    final PendingRequest pendingRequest = retried.request;
+                    final IqEnvelope pendingRequest = retried.request;
                     if (pendingRequest != null) {
                         service.finishRequest(pendingRequest, ResultCode.SUCCESS);
                     }

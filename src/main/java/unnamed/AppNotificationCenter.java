@@ -1,0 +1,138 @@
+package unnamed;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.text.SpannableStringBuilder;
+
+import androidx.core.app.NotificationCompat;
+
+import java.util.UUID;
+
+import mobi.skred.app.R;
+import org.evroren.twinme.ui.TwinmeApplicationImpl;
+import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
+import org.evroren.twinme.ui.mainActivity.MainActivity;
+
+/**
+ * The app's notification center: one tray notification per conversation, opening it on a tap.
+ */
+public class AppNotificationCenter extends NotificationCenter {
+    public static final String CHANNEL_ID = "messages";
+
+    public AppNotificationCenter(TwinmeContext twinmeContext, TwinmeApplicationImpl application) {
+        super(twinmeContext, application, CHANNEL_ID);
+        updateSettings();
+    }
+
+    @Override
+    public Bitmap getAvatar(Object subject) {
+        if (!(subject instanceof ContactChange) || twinmeContext.evroren == null || twinmeContext.evroren.imageService == null) {
+            return null;
+        }
+        Certificate2 avatar = ((ContactChange) subject).getAvatar();
+        return avatar != null ? twinmeContext.evroren.imageService.getImage(avatar, 1) : null;
+    }
+
+    @Override
+    public String getNotificationTitle(ContactChange contact) {
+        String name = contact.getName();
+        return name != null && !name.isEmpty() ? name : application.getString(R.string.app_name);
+    }
+
+    /**
+     * A new message shows its text unless the settings hide the content of notifications.
+     */
+    @Override
+    public void notifyDescriptor(ContactChange contact, ConversationEvent conversationEvent, CacheEntry cacheEntry) {
+        if (!isNotificationEnabled(contact)) {
+            return;
+        }
+        String text = cacheEntry instanceof Descriptor ? ((Descriptor) cacheEntry).getDescription() : null;
+        if (text == null || text.isEmpty() || !AppSettings.displayNotificationContent.isEnabled()) {
+            text = application.getString(R.string.notification_center_new_message);
+        }
+        notifyConversation(contact, conversationEvent, text);
+    }
+
+    @Override
+    public void notifyAnnotation(ContactChange contact, ConversationEvent conversationEvent, SpannableStringBuilder message,
+                                 long timestamp, NotificationType type, CacheEntry cacheEntry, Object connection, Object annotation) {
+        if (isNotificationEnabled(contact)) {
+            notifyConversation(contact, conversationEvent, message);
+        }
+    }
+
+    @Override
+    public void notifyContact(Object contact) {
+        if (!isNotificationEnabled(contact)) {
+            return;
+        }
+        ContactChange subject = (ContactChange) contact;
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        int id = newNotificationId();
+        postNotification(id, build(getNotificationTitle(subject), application.getString(R.string.notification_center_new_contact),
+                getAvatar(subject), createPendingIntent(id, PendingIntent.FLAG_UPDATE_CURRENT, intent)));
+    }
+
+    /**
+     * The channel takes the sound and vibration settings; the system keeps a channel once made.
+     */
+    @Override
+    public void updateSettings() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return;
+        }
+        NotificationChannel channel = new NotificationChannel(channelId, application.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
+        channel.enableVibration(AppSettings.messageVibration.isEnabled());
+        if (!AppSettings.messageSound.isEnabled()) {
+            channel.setSound(null, null);
+        }
+        notificationManager.createNotificationChannel(channel);
+    }
+
+    @Override
+    public boolean isNotificationEnabled(Object subject) {
+        return subject instanceof ContactChange && AppSettings.NOTIFICATIONS.isEnabled();
+    }
+
+    @Override
+    public void setBigText(NotificationBuilder builder, String channelId, CharSequence text) {
+        builder.setChannelId(channelId);
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(text));
+    }
+
+    /**
+     * The conversation keeps one notification, replaced by each new one until it is seen.
+     */
+    private synchronized void notifyConversation(ContactChange contact, ConversationEvent conversationEvent, CharSequence text) {
+        UUID subjectId = contact.getId();
+        PendingNotification pending = pendingMap.get(subjectId);
+        if (pending == null) {
+            pending = new PendingNotification(newNotificationId(), subjectId);
+            pendingMap.put(subjectId, pending);
+        }
+        Intent intent = new Intent(context, ConversationActivity.class);
+        intent.putExtra(contact.isGroup() ? "org.evroren.device.android.twinme.GroupId" : "org.evroren.device.android.twinme.ContactId", subjectId.toString());
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        updateNotification(pending.id, build(getNotificationTitle(contact), text, getAvatar(contact),
+                createPendingIntent(pending.id, PendingIntent.FLAG_UPDATE_CURRENT, intent)));
+    }
+
+    private Notification build(String title, CharSequence text, Bitmap avatar, PendingIntent intent) {
+        return new NotificationCompat.Builder(context, channelId)
+                .setSmallIcon(R.drawable.notifications_icon)
+                .setContentTitle(title)
+                .setContentText(text)
+                .setLargeIcon(avatar)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
+                .setContentIntent(intent)
+                .setAutoCancel(true)
+                .build();
+    }
+}
