@@ -493,7 +493,7 @@ public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactor
                 ExecutorTask executorTask = (ExecutorTask) this.target;
         Executor executor = executorTask.executor;
         DescriptorInfo descriptorInfo = (DescriptorInfo) this.payload;
-        PairResult pairResult = (PairResult) object;
+        BaseInvocation pairResult = (BaseInvocation) object;
         TwinmeContext manager = executorTask.manager;
         ErrorCode errorCode2 = errorCode;
         if (errorCode2 != ErrorCode.SUCCESS || pairResult == null) {
@@ -503,11 +503,11 @@ public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactor
         } else {
             // Dispatch is by relation type, then invocation type. The first matching instanceof
             // wins, and every unsupported pair reports an event and acknowledges BAD_REQUEST.
-            RelationService relationSkin2 = pairResult.relation;
-            UUID invocationId2 = pairResult.invocationId;
+            ContactEntry relationSkin2 = pairResult.receiver;
+            UUID invocationId2 = pairResult.id;
             if (relationSkin2 instanceof ImageData) {
-                if (pairResult instanceof PairConnectInvocation) {
-                    executor.execute(new DelayedLayoutTask(new CreateContactPhase2Job(manager, (PairConnectInvocation) pairResult, (ImageData) relationSkin2), (byte) 28));
+                if (pairResult instanceof CreateContactArgs) {
+                    executor.execute(new DelayedLayoutTask(new CreateContactPhase2Job(manager, (CreateContactArgs) pairResult, (ImageData) relationSkin2), (byte) 28));
                 } else {
                     ValueEncoder2 eventCreateContact = ct1.d(relationSkin2);
                     eventCreateContact.addInvocationId(invocationId2);
@@ -516,8 +516,8 @@ public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactor
                     manager.acknowledgeInvocation(invocationId2, errorCode2);
                 }
             } else if (relationSkin2 instanceof PeerInfo) {
-                if (pairResult instanceof PairConnectInvocation) {
-                    executor.execute(new DelayedLayoutTask(new CreateContactPhase2Job(manager, (PairConnectInvocation) pairResult, (PeerInfo) relationSkin2), (byte) 28));
+                if (pairResult instanceof CreateContactArgs) {
+                    executor.execute(new DelayedLayoutTask(new CreateContactPhase2Job(manager, (CreateContactArgs) pairResult, (PeerInfo) relationSkin2), (byte) 28));
                 } else if (pairResult instanceof GroupSubscribeInvocation) {
                     executor.execute(new DelayedLayoutTask(new GroupSubscribeTask(manager, (GroupSubscribeInvocation) pairResult, (PeerInfo) relationSkin2), (byte) 25));
                 } else {
@@ -564,8 +564,8 @@ public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactor
                 }
             } else if (relationSkin2 instanceof EventData) {
                 EventData eventData = (EventData) relationSkin2;
-                if (pairResult instanceof PairConnectInvocation) {
-                    executor.execute(new DelayedLayoutTask(new EventDispatchTask(manager, (PairConnectInvocation) pairResult, eventData), (byte) 22));
+                if (pairResult instanceof CreateContactArgs) {
+                    executor.execute(new DelayedLayoutTask(new EventDispatchTask(manager, (CreateContactArgs) pairResult, eventData), (byte) 22));
                 } else if (pairResult instanceof PairRevokeInvocation) {
                     // Kind 29 lands in the default branch, which acknowledges the revoke as
                     // SUCCESS once deletion reports back.
@@ -592,9 +592,9 @@ public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactor
                 // Reached by kind 29: acknowledges SUCCESS whatever errorCode is, and the returned
                 // UUID is unused.
                 ExecutorTask binderTask2 = (ExecutorTask) this.target;
-        PairResult pairInvocationResult = (PairResult) this.payload;
+        BaseInvocation pairInvocationResult = (BaseInvocation) this.payload;
         UUID pairBindId2 = (UUID) object;
-        binderTask2.manager.acknowledgeInvocation(pairInvocationResult.invocationId, ErrorCode.SUCCESS);
+        binderTask2.manager.acknowledgeInvocation(pairInvocationResult.id, ErrorCode.SUCCESS);
         return;
             }
         }
