@@ -35,7 +35,7 @@ implements Runnable {
                     long updateTime= position;
                     int windowMillis= 0;
                     while (iterator.hasNext()) {
-                        final TimerEntry timerEntry= (TimerEntry)iterator.next();
+                        final StreamPeerState timerEntry= (StreamPeerState)iterator.next();
                         // Entries with startedAt of 0 have not started and are skipped.
                         if (timerEntry.startedAt > 0L) {
                             // A running entry uses elapsed as it is. Otherwise the time since
@@ -74,7 +74,7 @@ implements Runnable {
                     int playbackOffsetMillis= Integer.MAX_VALUE;
                     long maxPosition= minPosition;
                     while (iterator.hasNext()) {
-                        final TimerEntry timerEntry= (TimerEntry)iterator.next();
+                        final StreamPeerState timerEntry= (StreamPeerState)iterator.next();
                         if (timerEntry.startedAt > 0L) {
                             final long chunkEndTime= timerEntry.running ? timerEntry.elapsed:timerEntry.delay+ (now- timerEntry.startedAt+ timerEntry.elapsed);
                             if (maxPosition < chunkEndTime) {
