@@ -137,13 +137,13 @@ public final class ContextMenuLongClickListener implements View.OnLongClickListe
                             // Only a valid ContactInfo is read as one. Any other subject,
                             // including an invalid ContactInfo, is cast to Contact. Defaults are
                             // silent off, reactions on and expiration 0.
-                            if (suggestionEntry.conversation.subject.isValid() && suggestionEntry.conversation.subject instanceof ContactInfo) {
-                                ContactInfo contactInfo = (ContactInfo) suggestionEntry.conversation.subject;
+                            if (suggestionEntry.contact.contact.isValid() && suggestionEntry.contact.contact instanceof ContactInfo) {
+                                ContactInfo contactInfo = (ContactInfo) suggestionEntry.contact.contact;
                                 silentMode = contactInfo.getBooleanAttribute("ConversationSilentMode", false);
                                 notificationReaction = contactInfo.getBooleanAttribute("ConversationNotificationReaction", true);
                                 expiration = contactInfo.getLongAttribute(0L, "ConversationSilentModeExpiration");
                             } else {
-                                Contact contact = (Contact) suggestionEntry.conversation.subject;
+                                Contact contact = (Contact) suggestionEntry.contact.contact;
                                 silentMode = contact.getBooleanAttribute("ConversationSilentMode", false);
                                 notificationReaction = contact.getBooleanAttribute("ConversationNotificationReaction", true);
                                 expiration = contact.getLongAttribute(0L, "ConversationSilentModeExpiration");
