@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.collection.SimpleArrayMap;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -249,12 +250,12 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         // Only an actual Group takes the group path. Any other subject is cast to Contact, which
         // throws for other types.
         if (holder.entry.subject.isGroup() && (subject = holder.entry.subject) instanceof Group) {
-            SettingsOwner group = (Group) subject;
+            Group group = (Group) subject;
             // Silent mode is set before its expiration, and views refresh only after both writes.
             group.setSetting("ConversationSilentMode", "1", fragment.activity.serviceContext);
             group.setLongSetting(expiration, fragment.activity.serviceContext, "ConversationSilentModeExpiration");
         } else {
-            SettingsOwner contact = (Contact) holder.entry.subject;
+            Contact contact = (Contact) holder.entry.subject;
             ServiceContext serviceContext = fragment.activity.serviceContext;
             contact.setSetting("ConversationSilentMode", "1", serviceContext);
             contact.setLongSetting(expiration, fragment.activity.serviceContext, "ConversationSilentModeExpiration");
@@ -1228,7 +1229,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
     public boolean onCreateActionMode(CompatActionMode mode, CompatMenu menu) {
         ActionMode.Callback callback = (ActionMode.Callback) this.resource;
         ActionModeWrapper wrapper = getMenuWrapper(mode);
-        CompactMap menus = (CompactMap) this.tertiary;
+        SimpleArrayMap menus = (SimpleArrayMap) this.tertiary;
         Menu wrappedMenu = (Menu) menus.get(menu);
         // Menu wrappers are cached per menu for the same reason, one stable wrapper per menu.
         if (wrappedMenu == null) {
@@ -1254,7 +1255,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                 return;
             }
         }
-        SettingsOwner contact = (Contact) holder.entry.subject;
+        Contact contact = (Contact) holder.entry.subject;
         ServiceContext serviceContext = fragment.activity.serviceContext;
         contact.setSetting(path, enable ? "1" : disabled, serviceContext);
     }
@@ -1353,7 +1354,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         this.primary = context;
         this.resource = callback;
         this.secondary = new ArrayList<>();
-        this.tertiary = new CompactMap(0);
+        this.tertiary = new SimpleArrayMap(0);
     }
 
     // Rethrows a checked exception without declaring it.

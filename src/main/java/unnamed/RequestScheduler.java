@@ -32,7 +32,7 @@ public final class RequestScheduler implements SchedulerListener {
   public final TreeSet readyQueue;      // Set<ConversationQueue>: conversations waiting to be dispatched
   public final HashMap entriesByKey;   // Map<TableRowId, ConversationQueue>
   public long nextRunTime;             // Next timeout check (ms); 0 if none pending
-  public CancellableTask scheduledTask; // Currently scheduled timer
+  public TimerHandle scheduledTask; // Currently scheduled timer
   /**
    * Holds operations queued by enqueue while the conversation's request is not in state 4. It is
    * set back to null once empty, so a null check is enough to tell there is nothing to move.
@@ -840,7 +840,7 @@ public final class RequestScheduler implements SchedulerListener {
    * Replace the scheduled timer, cancelling the previous one.
    */
   public final void setTimer(TimerHandle handle) {
-    CancellableTask task;
+    TimerHandle task;
     synchronized (this) {
       // The handle is swapped under the lock, and the old task is cancelled after the lock is
       // released. A null handle only cancels.
