@@ -18,7 +18,7 @@ public final class AnalyticsEvent2 implements ListenerSet.Event, ResultCallback4
     public final Object payload;
     public final Object target;
 
-    public AnalyticsEvent2(long timestamp, FileAttachment payload, IqEnvelope target) {
+    public AnalyticsEvent2(long timestamp, MediaDescriptor payload, IqEnvelope target) {
         this.timestamp = timestamp;
         this.payload = payload;
         this.target = target;
@@ -91,7 +91,7 @@ public final class AnalyticsEvent2 implements ListenerSet.Event, ResultCallback4
         Object payload;
 
         payload = this.payload;
-        FileAttachment fileAttachment = (FileAttachment) payload;
+        MediaDescriptor fileAttachment = (MediaDescriptor) payload;
 
         payload = this.target;
         IqEnvelope dispatcher = (IqEnvelope) payload;

@@ -7,7 +7,7 @@ import org.evroren.evroren.crypto.CryptoKey;
  * other threads.
  */
 public final class PushPendingTask extends PendingOperation {
-    public volatile FileAttachment cachedPeer;
+    public volatile MediaDescriptor cachedPeer;
 
     public PushPendingTask(long sequenceNumber, MessageType messageType, TableRowId payload, long timestamp, long sentTime) {
         super(sequenceNumber, messageType, payload, timestamp, sentTime);
@@ -15,21 +15,21 @@ public final class PushPendingTask extends PendingOperation {
 
     @Override
     public final ErrorCode onPreCheck(IqEnvelope dispatcher) {
-        // A missing descriptor, or one that is not a FileAttachment, ends the operation as
+        // A missing descriptor, or one that is not a MediaDescriptor, ends the operation as
         // EXPIRED.
         ErrorCode result = ErrorCode.EXPIRED;
 
-        FileAttachment fileAttachment = cachedPeer;
+        MediaDescriptor fileAttachment = cachedPeer;
         if (fileAttachment == null) {
             long requestId = this.sourceId;
 
             Descriptor descriptor = dispatcher.getDescriptor(requestId);
 
-            if (!(descriptor instanceof FileAttachment)) {
+            if (!(descriptor instanceof MediaDescriptor)) {
                 return result;
             }
 
-            fileAttachment = (FileAttachment) descriptor;
+            fileAttachment = (MediaDescriptor) descriptor;
             cachedPeer = fileAttachment;
         }
 
@@ -105,8 +105,8 @@ public final class PushPendingTask extends PendingOperation {
      */
     @Override
     public final boolean isCompatible(Descriptor descriptor) {
-        if (descriptor instanceof FileAttachment) {
-            FileAttachment fileAttachment = (FileAttachment) descriptor;
+        if (descriptor instanceof MediaDescriptor) {
+            MediaDescriptor fileAttachment = (MediaDescriptor) descriptor;
             SerializerRegistry manager = SerializerRegistry.INSTANCE;
 
             FactoryProvider keyStore = manager.keyStore;
