@@ -199,7 +199,7 @@ public final class TaskCallback implements ValueConsumer, Consumer, Mapper {
                 CircularImageView circularImageView = contactView.avatarView;
                 // The avatar is cached on the item even if the view has since moved on to another
                 // entry.
-                suggestionEntry.item.avatar = bitmap9;
+                suggestionEntry.contact.avatar = bitmap9;
                 // Only show the avatar if the view still displays this entry.
                 if (contactView.entry == suggestionEntry) {
                     circularImageView.setImageData(context, null, new RoundedBitmapTransform(bitmap9, 0.5f));
