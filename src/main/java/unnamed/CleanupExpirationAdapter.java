@@ -55,7 +55,7 @@ public final class CleanupExpirationAdapter extends RecyclerView.Adapter {
 
         if (viewType == 1 && holder instanceof ExpirationPeriodViewHolder) {
             ExpirationPeriodViewHolder periodHolder = (ExpirationPeriodViewHolder) holder;
-            final ExpirationPeriod item = (ExpirationPeriod) this.items.get(position);
+            final CleanUpPeriod item = (CleanUpPeriod) this.items.get(position);
             periodHolder.itemView.setOnClickListener(new ClickDispatcher(this, item, (byte) 25));
 
             // Selection compares values, not instances.
