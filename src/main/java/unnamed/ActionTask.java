@@ -217,7 +217,7 @@ public final class ActionTask implements Runnable {
             case 11: {
                 ImageOwner owner = (ImageOwner) this.target;
                 Bitmap bitmap = (Bitmap) argument;
-                ((ImageCallbackHolder) owner).setImage(bitmap);
+                owner.onImageLoaded(bitmap);
                 break;
             }
             case 10: {

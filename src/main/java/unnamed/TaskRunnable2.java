@@ -136,7 +136,7 @@ public final class TaskRunnable2 implements Runnable {
                     descriptors = store.queryDescriptors(queryBuilder, null, limit);
                     list = new ArrayList<>(descriptors.size());
                     for (CacheEntry descriptorImpl : descriptors) {
-                        final ConversationEvent conversation = conversationMap.get(((DescriptorRecord) descriptorImpl).conversationId);
+                        final ConversationEvent conversation = conversationMap.get(((Descriptor) descriptorImpl).conversationId);
                         // Rows whose conversation id is not in the map are dropped, so list can be
                         // shorter than the rows read.
                         if (conversation != null) {
@@ -155,7 +155,7 @@ public final class TaskRunnable2 implements Runnable {
                 if (list != null && !list.isEmpty()) {
                     // The oldest row's date becomes the next upper bound, and whereCreatedBefore
                     // excludes that row from the next page.
-                    owner.beforeDate = ((DescriptorRecord) list.get(list.size() - 1).second).creationDate;
+                    owner.beforeDate = ((Descriptor) list.get(list.size() - 1).second).createdTime;
                 }
 
                 // The page goes to kind 1 through owner.post. A null list is posted as well.
@@ -304,7 +304,7 @@ public final class TaskRunnable2 implements Runnable {
                     intent.putExtra("org.evroren.device.android.twinme.AllowEphemeral", activity.allowEphemeral);
                     intent.putExtra("org.evroren.device.android.twinme.ExpireTimeout", activity.expireTimeout);
                     if (activity.subject != null) {
-                        intent.putExtra("org.evroren.device.android.twinme.ContactId", ((IdentifiedObject) activity.subject).id.toString());
+                        intent.putExtra("org.evroren.device.android.twinme.ContactId", ((Profile) activity.subject).id.toString());
                     }
                     if (activity.editText.getText() != null) {
                         intent.putExtra("org.evroren.device.android.twinme.TextMessage", activity.editText.getText().toString());
@@ -485,7 +485,7 @@ public final class TaskRunnable2 implements Runnable {
             // contact and subscription. It always finishes afterward.
             case 21: {
                 SpaceService service = (SpaceService)this.target;
-                IdentifiedObject profile = (Profile)this.payload;
+                Profile profile = (Profile)this.payload;
 
                 final AddProfileActivity addProfileActivity = (AddProfileActivity)service.descriptor;
                 if (addProfileActivity != null) {
