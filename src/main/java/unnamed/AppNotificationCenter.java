@@ -103,7 +103,6 @@ public class AppNotificationCenter extends NotificationCenter {
 
     @Override
     public void setBigText(NotificationBuilder builder, String channelId, CharSequence text) {
-        builder.setChannelId(channelId);
         builder.setStyle(new NotificationCompat.BigTextStyle().bigText(text));
     }
 
