@@ -79,7 +79,7 @@ public abstract class ResponseBody implements Closeable {
           try {
             source.close();
           } catch (Throwable suppressed) {
-            ExceptionUtils.addSuppressed(e, suppressed);
+            e.addSuppressed(suppressed);
           }
         }
       }
