@@ -21,7 +21,7 @@ public final class DescriptorInfo {
     public final String name;
 
     /** Optional extra information associated with the descriptor. */
-    public final DescriptorExtra extra;
+    public final BarcodeFormat extra;
 
     /** Payload of the descriptor if not null. */
     @Nullable
@@ -54,7 +54,7 @@ public final class DescriptorInfo {
      */
     public DescriptorInfo(@NonNull UUID uuid, @NonNull ContactEntry type, @Nullable String name,
                           @Nullable List members, @NonNull UUID parentUuid, int version, @Nullable byte[] content,
-                          @Nullable BinaryOrText attributes, @Nullable DescriptorExtra extra) {
+                          @Nullable BinaryOrText attributes, @Nullable BarcodeFormat extra) {
 
         // All arguments are stored as given. The members list and the content array are kept by
         // reference, so later changes by the caller show through.
