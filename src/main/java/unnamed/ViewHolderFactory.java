@@ -47,6 +47,6 @@ public final class ViewHolderFactory extends ItemViewFactory implements ViewStat
 
         // Only the primary and secondary view ids are passed on. The other ids are 0, and the
         // default theme style is always used.
-        return new DefaultContactItemHolder(baseService, view, 0, i, i2, 0, 0, 0, 0, 0, 0, style);
+        return new ContactItemHolder(baseService, view, 0, i, i2, 0, 0, 0, 0, 0, 0, style);
     }
 }
