@@ -21,7 +21,6 @@ public final class ThrottledErrorReporter extends BaseObserver implements EventL
     /**
      *  The main responsibility of this reporter class - a guard limiting the number of reports sent.
      */
-    @Override
     public final void onEvent(long requestId, ErrorCode errorCode, String errorAttribute) {
         if (requestId == 0L) {
             if (errorCode == ErrorCode.DATABASE_CORRUPTION) {
@@ -36,5 +35,10 @@ public final class ThrottledErrorReporter extends BaseObserver implements EventL
                 }
             }
         }
+    }
+
+    @Override
+    public final void onError(long requestId, ErrorCode errorCode, String errorAttribute) {
+        onEvent(requestId, errorCode, errorAttribute);
     }
 }
