@@ -18,7 +18,7 @@ public final class AnalyticsEvent2 implements ListenerSet.Event, ResultCallback4
     public final Object payload;
     public final Object target;
 
-    public AnalyticsEvent2(long timestamp, FileAttachment payload, IqEnvelope target) {
+    public AnalyticsEvent2(long timestamp, MediaDescriptor payload, IqEnvelope target) {
         this.timestamp = timestamp;
         this.payload = payload;
         this.target = target;
@@ -81,7 +81,7 @@ public final class AnalyticsEvent2 implements ListenerSet.Event, ResultCallback4
         // This throws NullPointerException if the task has no event store, before the event is
         // built.
         store.getClass();
-        payload = new ScheduledEvent(notBefore, ref, (byte) 2);
+        payload = new ScheduledEvent(store, notBefore, ref, (byte) 2);
         store.schedule((ScheduledEvent) payload);
         return null;
     }
@@ -91,7 +91,7 @@ public final class AnalyticsEvent2 implements ListenerSet.Event, ResultCallback4
         Object payload;
 
         payload = this.payload;
-        FileAttachment fileAttachment = (FileAttachment) payload;
+        MediaDescriptor fileAttachment = (MediaDescriptor) payload;
 
         payload = this.target;
         IqEnvelope dispatcher = (IqEnvelope) payload;
