@@ -103,17 +103,17 @@ public final class CardViewHelper {
      * array gives 0.
      */
     public final float getMaxShadowPadding() {
-        ShapeModel[] cornerCandidates = shapeAppearanceModel.getShapeModels();
+        ShapeModel[] cornerCandidates = shapeAppearanceModel.getCorners();
         float maxEdge = 0.0f;
         int i = 0;
         while (i < cornerCandidates.length) {
             if (cornerCandidates[i] != null) {
                 // Override slots map as [3] top-left, [0] top-right, [1] bottom-right and [2]
                 // bottom-left. Without overrides, sizes come from the current bounds.
-                maxEdge = Math.max(maxEdge, getCompensatedEdge(cornerCandidates[i].topLeftCorner, backgroundShape.cornerSizeOverrides != null ? backgroundShape.cornerSizeOverrides[3] : backgroundShape.drawableState.shapeModel.getDefaultShape().topLeftCornerSize.getCornerSize(backgroundShape.getBoundsAsRectF())));
-                maxEdge = Math.max(maxEdge, getCompensatedEdge(cornerCandidates[i].topRightCorner, backgroundShape.cornerSizeOverrides != null ? backgroundShape.cornerSizeOverrides[0] : backgroundShape.drawableState.shapeModel.getDefaultShape().topRightCornerSize.getCornerSize(backgroundShape.getBoundsAsRectF())));
-                maxEdge = Math.max(maxEdge, getCompensatedEdge(cornerCandidates[i].bottomRightCorner, backgroundShape.cornerSizeOverrides != null ? backgroundShape.cornerSizeOverrides[1] : backgroundShape.drawableState.shapeModel.getDefaultShape().bottomRightCornerSize.getCornerSize(backgroundShape.getBoundsAsRectF())));
-                maxEdge = Math.max(maxEdge, getCompensatedEdge(cornerCandidates[i].bottomLeftCorner, backgroundShape.cornerSizeOverrides != null ? backgroundShape.cornerSizeOverrides[2] : backgroundShape.drawableState.shapeModel.getDefaultShape().bottomLeftCornerSize.getCornerSize(backgroundShape.getBoundsAsRectF())));
+                maxEdge = Math.max(maxEdge, getCompensatedEdge(cornerCandidates[i].topLeftCorner, backgroundShape.cornerSizeOverrides != null ? backgroundShape.cornerSizeOverrides[3] : backgroundShape.drawableState.shapeModel.build().topLeftCornerSize.getCornerSize(backgroundShape.getBoundsAsRectF())));
+                maxEdge = Math.max(maxEdge, getCompensatedEdge(cornerCandidates[i].topRightCorner, backgroundShape.cornerSizeOverrides != null ? backgroundShape.cornerSizeOverrides[0] : backgroundShape.drawableState.shapeModel.build().topRightCornerSize.getCornerSize(backgroundShape.getBoundsAsRectF())));
+                maxEdge = Math.max(maxEdge, getCompensatedEdge(cornerCandidates[i].bottomRightCorner, backgroundShape.cornerSizeOverrides != null ? backgroundShape.cornerSizeOverrides[1] : backgroundShape.drawableState.shapeModel.build().bottomRightCornerSize.getCornerSize(backgroundShape.getBoundsAsRectF())));
+                maxEdge = Math.max(maxEdge, getCompensatedEdge(cornerCandidates[i].bottomLeftCorner, backgroundShape.cornerSizeOverrides != null ? backgroundShape.cornerSizeOverrides[2] : backgroundShape.drawableState.shapeModel.build().bottomLeftCornerSize.getCornerSize(backgroundShape.getBoundsAsRectF())));
             }
             i += 1;
         }

@@ -27,7 +27,7 @@ public final class LimitedDispatcher extends AbstractDispatcher2 implements Dela
     }
 
     @Override
-    public final DisposableHandle invokeOnTimeout(long timeMillis, TaskRunnable6 block, Pipeline context) {
+    public final DisposableHandle invokeOnTimeout(long timeMillis, Runnable block, Pipeline context) {
         return this.delegate.invokeOnTimeout(timeMillis, block, context);
     }
 

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Implemented by views that accept a pu2 shape appearance model.
+ * Implemented by views that accept a ShapeModel shape appearance model.
  */
 public interface ShapeAppearanceSetter {
 
-    void setShapeAppearanceModel(pu2 shapeAppearanceModel);
+    void setShapeAppearanceModel(ShapeModel shapeAppearanceModel);
 
 }

@@ -1,17 +1,17 @@
 package unnamed;
 
 /**
- * Contract for building pu2 values, sized by a single float or an int array.
+ * Contract for building ShapeModel values, sized by a single float or an int array.
  */
 public interface ShapeBuilder {
 
-    pu2 build();
+    ShapeModel build();
 
-    pu2 withSize(float value);
+    ShapeModel withSize(float value);
 
-    pu2 withSizes(int[] value);
+    ShapeModel withSizes(int[] value);
 
-    pu2[] getCorners();
+    ShapeModel[] getCorners();
 
     boolean isRounded();
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The treatment of a corner drawn as a quarter circle.
+ */
+public class RoundCornerShape extends FileUtils {
+}
