@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.google.android.datatransport.runtime.util.PriorityMapping;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.Executor;
@@ -214,5 +216,73 @@ public class EventStore {
 
     public static String toIdList(Iterable ids) {
         return buildIdList(ids);
+    }
+
+    /**
+     * Up to the limit count of the request's stored events, oldest first.
+     */
+    public Iterable loadBatch(RequestRef request) {
+        return (Iterable) inTransaction(db -> loadEvents((SQLiteDatabase) db, request, limits.maxCount));
+    }
+
+    public static long eventId(Object event) {
+        if (event instanceof PersistedEvent) {
+            return ((PersistedEvent) event).persistedEventId;
+        }
+        if (event instanceof com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent) {
+            return ((com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent) event).getId();
+        }
+        return ((Number) event).longValue();
+    }
+
+    /**
+     * A transient failure: the events stay and count one more attempt.
+     */
+    public void recordFailure(Iterable events) {
+        inTransaction(db -> {
+            for (Object event : events) {
+                ((SQLiteDatabase) db).execSQL("UPDATE events SET num_attempts = num_attempts + 1 WHERE _id = ?", new Object[]{eventId(event)});
+            }
+            return null;
+        });
+    }
+
+    /**
+     * The events are sent (or can never be): they are removed with their payloads and metadata.
+     */
+    public void recordSuccess(Iterable events) {
+        inTransaction(db -> {
+            for (Object event : events) {
+                String[] args = new String[]{Long.toString(eventId(event))};
+                ((SQLiteDatabase) db).delete("event_payloads", "event_id = ?", args);
+                ((SQLiteDatabase) db).delete("event_metadata", "event_id = ?", args);
+                ((SQLiteDatabase) db).delete("events", "_id = ?", args);
+            }
+            return null;
+        });
+    }
+
+    /**
+     * The time before which the request's backend is not called again; a context without a row
+     * gets one.
+     */
+    public void recordNextCallTime(RequestRef request, long timeMillis) {
+        inTransaction(db -> {
+            SQLiteDatabase database = (SQLiteDatabase) db;
+            Long contextId = getContextId(database, request);
+            ContentValues values = new ContentValues();
+            values.put("next_request_ms", timeMillis);
+            if (contextId != null) {
+                database.update("transport_contexts", values, "_id = ?", new String[]{contextId.toString()});
+                return null;
+            }
+            values.put("backend_name", request.backendName);
+            values.put("priority", PriorityMapping.toInt(request.priority));
+            if (request.extras != null) {
+                values.put("extras", android.util.Base64.encodeToString(request.extras, 0));
+            }
+            database.insert("transport_contexts", null, values);
+            return null;
+        });
     }
 }

@@ -19,7 +19,7 @@ import java.util.stream.Stream;
 /**
  * Read-only collection base: every mutator throws UnsupportedOperationException.
  */
-public abstract class ImmutableSeq extends AbstractCollection implements Serializable, Collection {
+public abstract class ImmutableSeq<E> extends AbstractCollection implements Serializable, Collection {
     @Override
     public final boolean add(Object e) {
         throw new UnsupportedOperationException();

@@ -7,10 +7,18 @@ import java.util.Map;
  * Read-only entry view over an ImmutableMultimapView. Its size is the map's entryCount.
  */
 public final class MapEntrySet<K, V> extends ImmutableSeq<Map.Entry<K, V>> {
-    public final ImmutableMultimapView<K, V> map;
+    public final ImmutableMultimapView map;
 
-    public MapEntrySet(ImmutableMultimapView<K, V> map) {
+    public MapEntrySet(ImmutableMultimapView map) {
         this.map = map;
+    }
+
+    /**
+     * The set holds every entry of the map, not a part of a larger one.
+     */
+    @Override
+    public final boolean isPartialView() {
+        return false;
     }
 
     @Override
@@ -21,7 +29,7 @@ public final class MapEntrySet<K, V> extends ImmutableSeq<Map.Entry<K, V>> {
 
     @Override
     public final ObjectIterator<Map.Entry<K, V>> createIterator() {
-        return new MapEntryIterator2<>(map);
+        return new MapEntryIterator2(map);
     }
 
     @Override

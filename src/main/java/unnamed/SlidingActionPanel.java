@@ -70,4 +70,8 @@ public abstract class SlidingActionPanel extends FrameLayout {
         animator.addListener(new PanelAnimationListener(this, (byte) 1));
         animator.start();
     }
+
+    public void closeMenu() {
+        dismiss();
+    }
 }

@@ -9,6 +9,7 @@ public abstract class TimeoutTask extends EvrorenEventObserver implements Compar
     public final long deadline;
     public final TwinmeContext manager;
     public boolean running;
+    public int state;
 
     public TimeoutTask(TwinmeContext manager, long timeout) {
         super();
