@@ -84,49 +84,49 @@ public final class CallbackDispatcher implements Runnable, CompletionListener, S
         // calls onMessage with the service's error message.
         switch (etype) {
             case 0: {
-                InvitationCodeListener listener = svc.listener;
+                ContactInvitationListener listener = svc.listener;
                 if (listener != null) {
                     listener.onLoading();
                 }
                 break;
             }
             case 1: {
-                InvitationCodeListener listener = svc.listener;
+                ContactInvitationListener listener = svc.listener;
                 if (listener != null) {
                     listener.onLoaded();
                 }
                 break;
             }
             case 2: {
-                InvitationCodeListener listener = svc.listener;
+                ContactInvitationListener listener = svc.listener;
                 if (listener != null) {
                     listener.onCodeReceived(svc.invitationCode);
                 }
                 break;
             }
             case 3: {
-                InvitationCodeListener listener = svc.listener;
+                ContactInvitationListener listener = svc.listener;
                 if (listener != null) {
                     listener.onError();
                 }
                 break;
             }
             case 4: {
-                InvitationCodeListener listener = svc.listener;
+                ContactInvitationListener listener = svc.listener;
                 if (listener != null) {
                     listener.onInvitationsUpdated(svc.pendingInvitations);
                 }
                 break;
             }
             case 5: {
-                InvitationCodeListener listener = svc.listener;
+                ContactInvitationListener listener = svc.listener;
                 if (listener != null) {
                     listener.onRefresh();
                 }
                 break;
             }
             default: {
-                InvitationCodeListener listener = svc.listener;
+                ContactInvitationListener listener = svc.listener;
                 if (listener != null) {
                     listener.onMessage(svc.errorMessage);
                 }

@@ -6,7 +6,7 @@ import java.util.UUID;
 /**
  * What the invitation code screens hear from the invitation code service.
  */
-public interface ContactInvitationListener {
+public interface ContactInvitationListener extends ServiceObserver {
 
     void onGetTwincode(Connection2 twincodeOutbound);
 
@@ -23,4 +23,37 @@ public interface ContactInvitationListener {
     void onGetInvitationCodes(ArrayList<PeerInfo> peerInfos);
 
     void onDeleteInvitationCode(UUID peerId);
+
+    /**
+     * The service's own names for these events (CallbackDispatcher); each passes on to the
+     * screens' callback of the same meaning.
+     */
+    default void onLoading() {
+    }
+
+    /**
+     * Sent when the code asked for is not found or has expired.
+     */
+    default void onLoaded() {
+        onInvitationCodeError();
+    }
+
+    default void onCodeReceived(PeerInfo peer) {
+        onCreateInvitationCode(peer);
+    }
+
+    default void onError() {
+        onInvitationCodeError();
+    }
+
+    default void onInvitationsUpdated(ArrayList<PeerInfo> peerInfos) {
+        onGetInvitationCodes(peerInfos);
+    }
+
+    default void onRefresh() {
+    }
+
+    default void onMessage(String message) {
+        onInvitationCodeError();
+    }
 }

@@ -23,7 +23,7 @@ public final class CreateContactPhase2Job extends Executor2 {
     public final Connection2 inboundTwincode;
     public Connection2 outboundTwincode;
     public final Connection2 twincode;
-    public final CreateContactArgs request;
+    public final PairConnectInvocation request;
     public PeerInfo peerInfo;
     public Contact contact;
     public final UUID peerTwincodeId;
@@ -54,7 +54,7 @@ public final class CreateContactPhase2Job extends Executor2 {
     private static final int STATE_GLOBAL_UNBIND = 0x40000;
     private static final int STATE_GLOBAL_UNBIND_DONE = 0x80000;
 
-    public CreateContactPhase2Job(TwinmeContext serviceContext, CreateContactArgs request, PeerInfo peerInfo) {
+    public CreateContactPhase2Job(TwinmeContext serviceContext, PairConnectInvocation request, PeerInfo peerInfo) {
         super(0L, serviceContext, "CreateContactPhase2E...");
 
         this.request = request;
@@ -79,7 +79,7 @@ public final class CreateContactPhase2Job extends Executor2 {
      * Built from image data, so peerInfo stays null. The conversation update and pairing steps are
      * then skipped, and both peer ids are null.
      */
-    public CreateContactPhase2Job(TwinmeContext serviceContext, CreateContactArgs request, ImageData imageData) {
+    public CreateContactPhase2Job(TwinmeContext serviceContext, PairConnectInvocation request, ImageData imageData) {
         super(0L, serviceContext, "CreateContactPhase2E...");
 
         this.request = request;

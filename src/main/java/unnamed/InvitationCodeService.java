@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public final class InvitationCodeService extends BaseService {
 
     @Nullable
-    public ServiceObserver listener;
+    public ContactInvitationListener listener;
 
     @Nullable
     public Connection2 connection;
@@ -66,7 +66,7 @@ public final class InvitationCodeService extends BaseService {
     private final static int PAIR_INVITE_DONE = 0x8000;
     private final static int DEFAULT_SPACE_DONE = 0x80000;
 
-    public InvitationCodeService(@NonNull BaseCallActivity activity, @NonNull ServiceContext serviceContext, @NonNull ServiceObserver observer) {
+    public InvitationCodeService(@NonNull BaseCallActivity activity, @NonNull ServiceContext serviceContext, @NonNull ContactInvitationListener observer) {
 
         super("InvitationCodeService", activity, serviceContext, observer);
 

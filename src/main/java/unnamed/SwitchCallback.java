@@ -503,7 +503,7 @@ public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactor
         } else {
             // Dispatch is by relation type, then invocation type. The first matching instanceof
             // wins, and every unsupported pair reports an event and acknowledges BAD_REQUEST.
-            RelationService relationSkin2 = pairResult.relation;
+            ContactEntry relationSkin2 = pairResult.relation;
             UUID invocationId2 = pairResult.invocationId;
             if (relationSkin2 instanceof ImageData) {
                 if (pairResult instanceof PairConnectInvocation) {
