@@ -278,10 +278,10 @@ public final class TaggedCallback implements CompletionListener, ImageUriListene
             case 11:
                 // Kinds 11 and 13 need SUCCESS and a non-null UUID. Otherwise the step fails
                 // through handleError with bit 21 (0x200000).
-                final UniBindOperation u = (UniBindOperation) target;
+                final UnbindOperation u = (UnbindOperation) target;
                 final UUID call = (UUID) o;
                 if (errorCode == ErrorCode.SUCCESS && call != null) {
-                    u.flags |= 0x400000;
+                    u.state |= 0x400000;
                     u.execute();
                 } else {
                     u.handleError(1 << 21, errorCode, null);
@@ -289,16 +289,16 @@ public final class TaggedCallback implements CompletionListener, ImageUriListene
                 return;
             case 12:
                 // Kind 12 ignores both the error code and the result, and always continues.
-                final UniPairBindingTask c = (UniPairBindingTask) target;
+                final PairBindingTask c = (PairBindingTask) target;
                 final ImageSource image = (ImageSource) o;
-                c.flags |= 0x400000;
+                c.state |= 0x400000;
                 c.execute();
                 return;
             case 13:
-                final UniPairBindingTask bindingTask = (UniPairBindingTask) target;
+                final PairBindingTask bindingTask = (PairBindingTask) target;
                 final UUID create = (UUID) o;
                 if (errorCode == ErrorCode.SUCCESS && create != null) {
-                    bindingTask.flags |= 0x400000;
+                    bindingTask.state |= 0x400000;
                     bindingTask.execute();
                 } else {
                     bindingTask.handleError(1 << 21, errorCode, null);

@@ -24,6 +24,7 @@ import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.core.util.Pools;
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
@@ -925,7 +926,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
     public Object acquire() {
         // Takes an instance from the backing pool, creates one through the factory when the pool
         // gives none, and marks it as not released.
-        Object instance = ((BackingPool) frame).acquire();
+        Object instance = ((Pools.Pool) frame).acquire();
         if (instance == null) {
             instance = ((ObjectFactory) target).create();
             // Level 2 is Log.VERBOSE.
@@ -1085,7 +1086,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
             ((PoolableObject) instance).getStateVerifier().isReleased = true;
         }
         ((ObjectResetter) loadingLabel).reset(instance);
-        return ((BackingPool) frame).release(instance);
+        return ((Pools.Pool) frame).release(instance);
     }
 
     @Override
