@@ -209,8 +209,8 @@ public abstract class DeferredRequest extends TimeoutOperation {
         // Iterating a CopyOnWriteArraySet walks a snapshot, so observers added or removed during
         // dispatch do not affect this loop. Each notification runs on the owner's executor with
         // the superclass's requestId, not requestId2.
-        for (ContextObserver observer : (CopyOnWriteArraySet<ContextObserver>) lOwner.observers) {
-            if (observer instanceof ContextObserver) {
+        for (EvrorenEventObserver observer : (CopyOnWriteArraySet<EvrorenEventObserver>) lOwner.observers) {
+            if (observer instanceof EvrorenEventObserver) {
                 lOwner.executor.execute(new DispatchRunnable8(observer, this.requestId, twincodeId));
             }
         }
