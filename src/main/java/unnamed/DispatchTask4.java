@@ -42,11 +42,11 @@ public final class DispatchTask4 implements Runnable {
             case 0: {
                 // Kind 0 never returns. It blocks on the reference queue and hands each dequeued
                 // reference to onEntryReleased, so it needs a thread of its own.
-                AtomicFile r = (AtomicFile) target;
+                MultiHandler r = (MultiHandler) target;
                 while (true) {
                     try {
                         while (true) {
-                            r.onEntryReleased((QueuedReference) ((ReferenceQueue) r.aux).remove());
+                            r.onEntryReleased((LoaderEntry) ((ReferenceQueue) r.holder).remove());
                         }
                     } catch (InterruptedException e) {
                         // Restoring the interrupt status does not end this case; the outer loop
