@@ -42,6 +42,21 @@ public final class BooleanPreference extends BasePreference {
         }
     }
 
+    public final boolean get() {
+        return getBooleanValue();
+    }
+
+    public final void set(boolean value) {
+        setBooleanValue(value);
+    }
+
+    public final void save() {
+        PreferenceStore2 store = AppSettings.preferenceStore;
+        if (store != null) {
+            store.apply();
+        }
+    }
+
     public BooleanPreference(String uuid, String key, boolean defaultValue) {
         super(uuid, defaultValue, key, Boolean.class);
     }

@@ -11,6 +11,10 @@ public final class OperationResultCallback
         this.callback = callback;
     }
 
+    public final void onComplete(ErrorCode errorCode, Object result) {
+        onResult(errorCode, result);
+    }
+
     @Override
     public final void onResult(ErrorCode errorCode, Object param) {
         ErrorCode success = ErrorCode.SUCCESS;

@@ -1215,7 +1215,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                 }
             case 16:
                 {
-                    RecyclableBufferedInputStream stream = (RecyclableBufferedInputStream) ((StreamRewinder) source).bufferedStream;
+                    RecyclableBufferedInputStream stream = (RecyclableBufferedInputStream) ((TypedHolder) source).target;
                     // reset returns the shared stream to its mark before decoding.
                     stream.reset();
                     return BitmapDecodeHelper.decodeStream(stream, options, this);
@@ -1398,7 +1398,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
             case 16:
                 {
                     ArrayList headerParsers = (ArrayList) this.frame;
-                    RecyclableBufferedInputStream stream = (RecyclableBufferedInputStream) ((StreamRewinder) source).bufferedStream;
+                    RecyclableBufferedInputStream stream = (RecyclableBufferedInputStream) ((TypedHolder) source).target;
                     stream.reset();
                     return HeaderParserUtils.getTypeFromStream(headerParsers, stream, (ArrayPool) parsers);
                 }
@@ -1542,7 +1542,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
             case 16:
                 {
                     ArrayList headerParsers = (ArrayList) this.frame;
-                    RecyclableBufferedInputStream stream = (RecyclableBufferedInputStream) ((StreamRewinder) source).bufferedStream;
+                    RecyclableBufferedInputStream stream = (RecyclableBufferedInputStream) ((TypedHolder) source).target;
                     stream.reset();
                     ArrayPool pool = (ArrayPool) parsers;
                     // The mark must cover whatever a parser reads, 5242880 bytes = 5 * 1024 *
