@@ -56,4 +56,16 @@ public interface ContactInvitationListener extends ServiceObserver {
     default void onMessage(String message) {
         onInvitationCodeError();
     }
+
+    default void onContact(Contact contact) {
+        onGetContact(contact);
+    }
+
+    default void onContactRef(ContactRef twincodeOutbound) {
+        onGetTwincode(twincodeOutbound);
+    }
+
+    default void onUuid(UUID peerId) {
+        onDeleteInvitationCode(peerId);
+    }
 }

@@ -30,6 +30,8 @@ public final class InvitationCodeService extends BaseService {
     public ArrayList pendingInvitations;
     @Nullable
     public PeerInfo invitationCode;
+    @Nullable
+    public String errorMessage;
 
     public int retries = 0;
 
@@ -73,7 +75,7 @@ public final class InvitationCodeService extends BaseService {
         listener = observer;
 
         EventRouter eventRouter = new EventRouter(this, (byte) 17);
-        router = eventRouter;
+        twinmeContextObserver = eventRouter;
         context.addObserver(eventRouter);
     }
 
@@ -93,7 +95,7 @@ public final class InvitationCodeService extends BaseService {
         required = required | DELETE_INVITATION_CODE;
         state = state & ~(DELETE_INVITATION_CODE | DELETE_INVITATION_CODE_DONE);
 
-        refresh();
+        updateState();
     }
 
     public final void deleteNextInvitationCode() {
@@ -114,9 +116,10 @@ public final class InvitationCodeService extends BaseService {
         // handling and updateState are skipped for these.
         if ((errorCode == ErrorCode.ITEM_NOT_FOUND || errorCode == ErrorCode.EXPIRED)
                 && (operationId == GET_INVITATION_CODE || operationId == PAIR_INVITE)) {
+            errorMessage = message;
 
             CallbackDispatcher handler = new CallbackDispatcher(this, (byte) 1);
-            execute(handler);
+            runOnUiThread(handler);
             return;
         }
 
