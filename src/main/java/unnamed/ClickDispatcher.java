@@ -108,13 +108,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                 int pos7 = ((MenuReactionChildViewHolder) target).getBindingAdapterPosition();
                 if (pos7 >= 0) {
                     Reaction reaction = (Reaction) ((ArrayList) holder7.items).get(pos7);
-                    MenuReactionView holder8 = (MenuReactionView) ((MenuViewCallback) holder7.dispatcher).target;
+                    MenuReactionView holder8 = (MenuReactionView) ((CallbackDispatcher2) holder7.dispatcher).target;
                     int position = holder8.position;
                     ConversationActivity activity = holder8.conversationActivity;
                     // With no current item, the reaction is neither sent nor recorded and the menu
                     // is left as it is.
                     if (activity.currentItem != null) {
-                        ServiceHelper serviceHelper = activity.baseService;
+                        ConversationService2 serviceHelper = activity.baseService;
                         DescriptorId descriptorId = activity.currentItem.descriptorId;
                         // The reaction travels to the service as its enum ordinal, so reordering
                         // ReactionType changes the value sent for every reaction.
@@ -149,7 +149,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 int position = ((MenuItemChildViewHolder) target).getBindingAdapterPosition();
                 if (position >= 0) {
                     MenuActionItem actionItem = (MenuActionItem) ((ArrayList) activityHolder.items).get(position);
-                    MenuItemView menuItemView = (MenuItemView) ((MenuViewCallback) activityHolder.dispatcher).target;
+                    MenuItemView menuItemView = (MenuItemView) ((CallbackDispatcher2) activityHolder.dispatcher).target;
                     int i = menuItemView.position;
                     ConversationActivity activity = menuItemView.conversationActivity;
                     // str starts empty. Branches that fill nothing fall back to the empty string.
@@ -229,7 +229,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 // (262144 versus 65536) and the task byte (4 versus 3). Change
                                 // them as a pair.
                                 boolean peerItem = activity.currentItem.isDeletable();
-                                ServiceHelper serviceHelper = activity.baseService;
+                                ConversationService2 serviceHelper = activity.baseService;
                                 if (peerItem) {
                                     DescriptorId descriptorId = activity.currentItem.descriptorId;
                                     long requestId = serviceHelper.newRequestId(262144);
@@ -575,7 +575,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     ActionEntry menuItem = (ActionEntry) ((ArrayList) holder10.items).get(pos10);
                     // The overlay is removed and its reference cleared before the chosen action
                     // runs, so every branch, including the default, starts with the menu closed.
-                    ProtocolHelper holder11 = ((ContainerRelativeLayout) ((MenuViewCallback) holder10.dispatcher).target).helper;
+                    ProtocolHelper holder11 = ((ContainerRelativeLayout) ((CallbackDispatcher2) holder10.dispatcher).target).helper;
                     ViewGroup menuParent = (ViewGroup) holder11.target;
                     ConversationActivity activity = (ConversationActivity) holder11.extra;
                     menuParent.removeView(activity.menuOverlay);
