@@ -9,6 +9,7 @@ import androidx.media3.datasource.TransferListener;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -32,7 +33,9 @@ public final class MediaSourceLoader implements DataSource {
     public long position;
     public long requestedPosition = -1L;
     public Uri uri;
+    public DataSpec dataSpec;
     public boolean opened;
+    public final ArrayList<TransferListener> transferListeners = new ArrayList<>();
 
     public MediaSourceLoader(long ownerId, CallSession2 connection, CallDataHolder statsSink, Streamer fallbackSink, PlayerListener listener) {
         this.ownerId = ownerId;
@@ -43,15 +46,20 @@ public final class MediaSourceLoader implements DataSource {
     }
 
     @Override
-    public void addTransferListener(TransferListener transferListener) {
+    public synchronized void addTransferListener(TransferListener transferListener) {
+        transferListeners.add(transferListener);
     }
 
     @Override
     public synchronized long open(DataSpec dataSpec) {
+        this.dataSpec = dataSpec;
         uri = dataSpec.uri;
         position = dataSpec.position;
         opened = true;
         updateBufferLevel();
+        for (TransferListener transferListener : transferListeners) {
+            transferListener.onTransferStart(this, dataSpec, true);
+        }
         return C.LENGTH_UNSET;
     }
 
@@ -88,6 +96,9 @@ public final class MediaSourceLoader implements DataSource {
         System.arraycopy(chunk.getValue(), start, buffer, offset, count);
         position += count;
         updateBufferLevel();
+        for (TransferListener transferListener : transferListeners) {
+            transferListener.onBytesTransferred(this, dataSpec, true, count);
+        }
         return count;
     }
 
@@ -142,6 +153,11 @@ public final class MediaSourceLoader implements DataSource {
 
     @Override
     public synchronized void close() {
+        if (opened) {
+            for (TransferListener transferListener : transferListeners) {
+                transferListener.onTransferEnd(this, dataSpec, true);
+            }
+        }
         opened = false;
         uri = null;
         notifyAll();
