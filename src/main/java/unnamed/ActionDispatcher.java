@@ -410,7 +410,7 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
             default -> {
                 ((SlidingPanel) primary).dismiss();
                 SpaceAppearanceActivity activity = (SpaceAppearanceActivity) tertiary;
-                SpaceItem space = activity.space;
+                Space space = activity.space;
                 if (space != null && activity.app.isCurrentSpace(space.id)) {
                     activity.app.setAppearanceSettings(activity.appearanceSettings);
                     Theme.updateColor(value, activity.app);

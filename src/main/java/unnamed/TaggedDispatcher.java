@@ -795,7 +795,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                 {
                     EditSpaceActivity activity = (EditSpaceActivity) this.frame;
                     EditSpaceService spaceService = activity.spaceService;
-                    SpaceItem space = activity.space;
+                    Space space = activity.space;
                     ArrayList spaces = spaceService.spaces;
                     int size = spaces.size();
                     // Before the delete, every other space that is not secret is updated, and
