@@ -558,7 +558,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 25: {
                 CleanupExpirationAdapter holder12 = (CleanupExpirationAdapter) owner;
-                ExpirationOption option = (ExpirationOption) target;
+                ExpirationPeriod option = (ExpirationPeriod) target;
                 DelegateAdapter delegateAdapter = holder12.listener;
                 int value = option.value;
                 ResizablePanel panel = (ResizablePanel) delegateAdapter.target;
