@@ -1624,7 +1624,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         for (int i = 0; i < masks.size(); i++) {
             ArrayList shapeAnimations = (ArrayList) target;
             AnimatableShape maskPath = ((MaskSpec) masks.get(i)).maskPath;
-            shapeAnimations.add(new ShapeAnimation((List) maskPath.keyframes));
+            shapeAnimations.add(new TrimAnimation((List) maskPath.keyframes));
             AnimatableInt opacity = ((MaskSpec) masks.get(i)).opacity;
             ((ArrayList) loadingLabel).add(opacity.createAnimation());
         }
