@@ -503,8 +503,8 @@ public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactor
         } else {
             // Dispatch is by relation type, then invocation type. The first matching instanceof
             // wins, and every unsupported pair reports an event and acknowledges BAD_REQUEST.
-            ContactEntry relationSkin2 = pairResult.receiver;
-            UUID invocationId2 = pairResult.id;
+            ContactEntry relationSkin2 = pairResult.relation;
+            UUID invocationId2 = pairResult.invocationId;
             if (relationSkin2 instanceof ImageData) {
                 if (pairResult instanceof CreateContactArgs) {
                     executor.execute(new DelayedLayoutTask(new CreateContactPhase2Job(manager, (CreateContactArgs) pairResult, (ImageData) relationSkin2), (byte) 28));

@@ -24,6 +24,7 @@ import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.core.util.Pools;
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
@@ -794,7 +795,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                 {
                     EditSpaceActivity activity = (EditSpaceActivity) this.frame;
                     EditSpaceService spaceService = activity.spaceService;
-                    SpaceItem space = activity.space;
+                    Space space = activity.space;
                     ArrayList spaces = spaceService.spaces;
                     int size = spaces.size();
                     // Before the delete, every other space that is not secret is updated, and
@@ -925,7 +926,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
     public Object acquire() {
         // Takes an instance from the backing pool, creates one through the factory when the pool
         // gives none, and marks it as not released.
-        Object instance = ((BackingPool) frame).acquire();
+        Object instance = ((Pools.Pool) frame).acquire();
         if (instance == null) {
             instance = ((ObjectFactory) target).create();
             // Level 2 is Log.VERBOSE.
@@ -1085,7 +1086,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
             ((PoolableObject) instance).getStateVerifier().isReleased = true;
         }
         ((ObjectResetter) loadingLabel).reset(instance);
-        return ((BackingPool) frame).release(instance);
+        return ((Pools.Pool) frame).release(instance);
     }
 
     @Override
@@ -1214,7 +1215,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                 }
             case 16:
                 {
-                    RecyclableBufferedInputStream stream = (RecyclableBufferedInputStream) ((StreamRewinder) source).bufferedStream;
+                    RecyclableBufferedInputStream stream = (RecyclableBufferedInputStream) ((TypedHolder) source).target;
                     // reset returns the shared stream to its mark before decoding.
                     stream.reset();
                     return BitmapDecodeHelper.decodeStream(stream, options, this);
@@ -1397,7 +1398,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
             case 16:
                 {
                     ArrayList headerParsers = (ArrayList) this.frame;
-                    RecyclableBufferedInputStream stream = (RecyclableBufferedInputStream) ((StreamRewinder) source).bufferedStream;
+                    RecyclableBufferedInputStream stream = (RecyclableBufferedInputStream) ((TypedHolder) source).target;
                     stream.reset();
                     return HeaderParserUtils.getTypeFromStream(headerParsers, stream, (ArrayPool) parsers);
                 }
@@ -1541,7 +1542,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
             case 16:
                 {
                     ArrayList headerParsers = (ArrayList) this.frame;
-                    RecyclableBufferedInputStream stream = (RecyclableBufferedInputStream) ((StreamRewinder) source).bufferedStream;
+                    RecyclableBufferedInputStream stream = (RecyclableBufferedInputStream) ((TypedHolder) source).target;
                     stream.reset();
                     ArrayPool pool = (ArrayPool) parsers;
                     // The mark must cover whatever a parser reads, 5242880 bytes = 5 * 1024 *
@@ -1623,7 +1624,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         for (int i = 0; i < masks.size(); i++) {
             ArrayList shapeAnimations = (ArrayList) target;
             AnimatableShape maskPath = ((MaskSpec) masks.get(i)).maskPath;
-            shapeAnimations.add(new ShapeAnimation((List) maskPath.keyframes));
+            shapeAnimations.add(new TrimAnimation((List) maskPath.keyframes));
             AnimatableInt opacity = ((MaskSpec) masks.get(i)).opacity;
             ((ArrayList) loadingLabel).add(opacity.createAnimation());
         }
