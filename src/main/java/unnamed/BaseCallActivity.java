@@ -534,4 +534,8 @@ public abstract class BaseCallActivity extends TwinmeActivity implements Activit
                 break;
         }
     }
+
+    public void showInfoDialog(String message, TwinmeActivity.DialogAction action) {
+        showMessage(message, 0L, action);
+    }
 }

@@ -183,6 +183,19 @@ public class ConversationService3 {
     }
 
     /**
+     * Pushes an object to the peer without storing it (a typing action): it goes out with the
+     * conversation's operations.
+     */
+    public void pushTransientObject(long requestId, ConversationEvent conversation, Object object) {
+        this.executor.execute(() -> {
+            GroupMember2 member = this.store.findMember(conversation);
+            if (member != null) {
+                this.scheduler.enqueue(member, new TransientObjectOperation(member, new TransientObject(object)));
+            }
+        });
+    }
+
+    /**
      * Deletes the descriptor here and queues the deletion for the peer.
      */
     public void deleteDescriptor(long requestId, DescriptorId descriptorId) {
