@@ -17,6 +17,8 @@ public class ConversationService3 {
     public final ConversationStore conversationStore;
     public final ConversationStore contactStore;
     public final ConversationStore conversations;
+    public final ConversationStore database;
+    public final GroupContext groupContext;
     public final ScheduledExecutorService executor;
     public final RequestScheduler scheduler;
     public final RequestScheduler operationQueue;
@@ -40,9 +42,11 @@ public class ConversationService3 {
         this.conversationStore = store;
         this.contactStore = store;
         this.conversations = store;
+        this.database = store;
         this.executor = executor;
         this.scheduler = new RequestScheduler(evroren, this, groupStore, executor);
         this.operationQueue = this.scheduler;
+        this.groupContext = new GroupContext(evroren, groupStore, this, executor, this.scheduler, this, null, evroren.messageService, evroren.twincodeService);
     }
 
     public void addObserver(EventListenerAdapter observer) {
@@ -104,6 +108,38 @@ public class ConversationService3 {
         if (operation != null) {
             this.scheduler.dispatch(conversation, operation, true, 0L);
         }
+    }
+
+    /**
+     * Sends the operation over the open request; one that sends nothing (done, expired, not
+     * supported by the peer, or not serializable) is finished at once.
+     */
+    public void sendOperation(IqEnvelope request, PendingOperation operation) {
+        try {
+            if (operation.onPreCheck(request) == ErrorCode.QUEUED) {
+                return;
+            }
+        } catch (SerializerException exception) {
+            android.util.Log.e("ConversationService", "operation " + operation.type + " not sent", exception);
+        }
+        this.scheduler.finish(request, operation);
+    }
+
+    /**
+     * Starts a request to the member's peer when none is under way; its operations are sent once
+     * the request is open.
+     */
+    public void openConversation(GroupMember2 member) {
+        IqEnvelope request;
+        synchronized (member) {
+            if (member.currentRequest != null || !member.canConnect()) {
+                return;
+            }
+            request = new IqEnvelope(this, member, 2, 22);
+            member.currentRequest = request;
+            member.pendingRequest = request;
+        }
+        this.scheduler.registerRequest(request, request.state);
     }
 
     /**
