@@ -167,6 +167,14 @@ public class ConversationService3 {
         return this.store.findById(descriptorId);
     }
 
+    /**
+     * The conversation of the group, or null when the group has none loaded.
+     */
+    public org.evroren.evroren.ConversationService.GroupConversation getGroupConversation(UUID groupId) {
+        ConversationEvent conversation = this.store.findConversation(groupId);
+        return conversation != null && conversation.isGroup() ? new org.evroren.evroren.ConversationService.GroupConversation(conversation) : null;
+    }
+
     public ConversationEvent getConversation(ContactChange subject) {
         return this.store.getConversation(subject);
     }

@@ -59,6 +59,20 @@ public final class ConversationStore extends Migration {
     }
 
     /**
+     * The loaded conversation whose subject has this id (a contact or a group), or null.
+     */
+    public ConversationEvent findConversation(UUID subjectId) {
+
+        for (Object object : loadedMembers()) {
+            ConversationEvent conversation = ((GroupMember2) object).getConversation();
+            if (conversation != null && subjectId.equals(conversation.getSubjectId())) {
+                return conversation;
+            }
+        }
+        return null;
+    }
+
+    /**
      * The conversation of the subject; its row is made first when it has none.
      */
     public ConversationEvent getConversation(ContactChange subject) {
