@@ -16,6 +16,8 @@ import java.io.OutputStream;
  */
 public class PermissionManager {
 
+    private static final int REQUEST_CODE = 0x5a2;
+
     public final TwinmeActivity activity;
     public boolean enabled = true;
     public Uri result;
@@ -30,6 +32,23 @@ public class PermissionManager {
      */
     public boolean checkPermissions(PermissionType[] permissionTypes) {
         return this.activity.checkPermissions(permissionTypes, false);
+    }
+
+    /**
+     * Opens a chooser with the camera, the image gallery or both; the picked image comes back
+     * through getResult.
+     */
+    public void openPicker(boolean camera, boolean gallery) {
+        if (!camera && !gallery) {
+            return;
+        }
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+        Intent capture = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent chooser = Intent.createChooser(gallery ? pick : capture, null);
+        if (camera && gallery) {
+            chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{capture});
+        }
+        this.activity.startActivityForResult(chooser, REQUEST_CODE);
     }
 
     /**
