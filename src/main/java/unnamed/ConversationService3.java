@@ -18,6 +18,7 @@ public class ConversationService3 {
     public final ConversationStore contactStore;
     public final ConversationStore conversations;
     public final ConversationStore database;
+    public final ConversationStore descriptorStore;
     public final GroupContext groupContext;
     public final ScheduledExecutorService executor;
     public final RequestScheduler scheduler;
@@ -34,6 +35,7 @@ public class ConversationService3 {
     public volatile boolean ready;
     public volatile boolean isReady;
     public volatile boolean serviceOn;
+    public volatile boolean enabled;
     public volatile boolean online;
 
     public ConversationService3(AbstractEvrorenImpl evroren, ConversationStore store, GroupStore groupStore, ScheduledExecutorService executor) {
@@ -43,6 +45,7 @@ public class ConversationService3 {
         this.contactStore = store;
         this.conversations = store;
         this.database = store;
+        this.descriptorStore = store;
         this.executor = executor;
         this.scheduler = new RequestScheduler(evroren, this, groupStore, executor);
         this.operationQueue = this.scheduler;
@@ -55,6 +58,14 @@ public class ConversationService3 {
 
     public void removeObserver(EventListenerAdapter observer) {
         this.listeners.remove(observer);
+    }
+
+    public void addServiceObserver(EventListenerAdapter observer) {
+        addObserver(observer);
+    }
+
+    public void removeServiceObserver(EventListenerAdapter observer) {
+        removeObserver(observer);
     }
 
     public void addListener(EventListenerAdapter listener) {
@@ -73,6 +84,7 @@ public class ConversationService3 {
         this.ready = true;
         this.isReady = true;
         this.serviceOn = true;
+        this.enabled = true;
         this.scheduler.resolveDeferred();
     }
 

@@ -105,6 +105,10 @@ public final class ConversationStore extends Migration {
         }
     }
 
+    public Descriptor loadDescriptor(DescriptorId descriptorId) {
+        return findById(descriptorId);
+    }
+
     /**
      * The conversation's descriptors created before the given time, newest first, at most count; mode 1 keeps ours, 2 the
      * peer's, 3 both; types, when given, keeps only those kinds.

@@ -37,6 +37,7 @@ import mobi.skred.app.R;
 import org.evroren.twinme.ui.baseItemActivity.ItemAdapter;
 import org.evroren.twinme.utils.FileInfo;
 
+import unnamed.AbstractEvrorenImpl;
 import unnamed.AttachmentType;
 import unnamed.AudioMedia;
 import unnamed.CacheEntry;
@@ -103,6 +104,7 @@ public class ConversationActivity extends ConversationItemBase {
     public ConversationService2 conversationService;
     public ConversationService2 baseService;
     public ConversationService2 conversationCallback;
+    public AbstractEvrorenImpl services;
 
     public ItemAdapter adapter;
     public ItemAdapter itemAdapter;
@@ -181,6 +183,7 @@ public class ConversationActivity extends ConversationItemBase {
 
         initViews();
 
+        this.services = getTwinmeContext().services;
         this.conversationService = new ConversationService2(this, getTwinmeContext(), this);
         this.baseService = this.conversationService;
         this.conversationCallback = this.conversationService;
