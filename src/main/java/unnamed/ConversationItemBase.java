@@ -91,7 +91,7 @@ public abstract class ConversationItemBase extends BaseCallActivity {
      * The callback is attached before startLoad, so a result is never delivered without it.
      */
     public final void startOperation(final UUID id, final ImageCallback callback) {
-        final ImageLoadTask listener = new ImageLoadTask(this.context, id);
+        final ImageLoadTask listener = new ImageLoadTask(getTwinmeContext(), id);
         listener.callback = callback;
         listener.startLoad();
     }
@@ -157,7 +157,7 @@ public abstract class ConversationItemBase extends BaseCallActivity {
     public void onContact(final PollDescriptor descriptor) {
     }
 
-    public void onEvent(final PollDescriptor descriptor, final ChoiceUtils vote, final HashMap tally) {
+    public void onEvent(final PollDescriptor descriptor, final Choice vote, final HashMap tally) {
     }
 
     public void onRefresh2() {

@@ -1,0 +1,36 @@
+package unnamed;
+
+/**
+ * Shows the map of a location row once the row is laid out (kind 18); a row rebound to another item meanwhile is left alone.
+ */
+public final class LocationRunnable implements Runnable {
+
+    public final PeerLocationViewHolder2 holder;
+    public final GeolocationDescriptor location;
+    public final float[] radii;
+    public final ConversationItem item;
+    public final byte kind;
+
+    public LocationRunnable(PeerLocationViewHolder2 holder, GeolocationDescriptor location, float[] radii, ConversationItem item, byte kind) {
+        this.holder = holder;
+        this.location = location;
+        this.radii = radii;
+        this.item = item;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        PeerLocationViewHolder2 holder = this.holder;
+        if (holder.item != this.item) {
+            return;
+        }
+        holder.mapActive = true;
+        if (holder.googleMap == null) {
+            holder.mapView.onCreate(null);
+            holder.mapView.getMapAsync(holder);
+        } else {
+            holder.updateMap();
+        }
+    }
+}
