@@ -47,7 +47,7 @@ public final class ConversationTask extends TimeoutOperation {
     public final ImageData avatarHolder;
     public CallReceiver callResult;
 
-    public ConversationTask(ServiceContext serviceContext, long requestId, final Space callRequest, String title, String description, Bitmap bitmap, File file, Capabilities capabilities, ResultListener2 resultListener) {
+    public ConversationTask(TwinmeContext serviceContext, long requestId, final Space callRequest, String title, String description, Bitmap bitmap, File file, Capabilities capabilities, ResultListener2 resultListener) {
         // The whole task times out after 15000 ms, that is 15 s.
         super(serviceContext, requestId, 15000L);
 
@@ -138,7 +138,7 @@ public final class ConversationTask extends TimeoutOperation {
             return;
         }
 
-        ServiceContext het = owner;
+        TwinmeContext het = owner;
 
         // Later checks read this snapshot; it is refreshed only where a step completes in this
         // same pass.
