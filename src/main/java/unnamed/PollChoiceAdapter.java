@@ -13,6 +13,7 @@ public final class PollChoiceAdapter extends RecyclerView.Adapter {
    public final int displayMode;
    public final ArrayList choices = new ArrayList();
    public int selectedIndex = 0;
+   public int maxVoteCount;
    public TaskCallback choiceListener;
 
    public PollChoiceAdapter(int displayMode) {

@@ -32,6 +32,7 @@ public final class PollItemViewHolder extends MessageViewHolder {
     public final PollChoiceAdapter choicesAdapter;
 
     public int maxVoteCount = 0;
+    public boolean deleteAnimationStarted;
 
     public PollItemViewHolder(ConversationItemBase activity, View view) {
 
@@ -46,7 +47,7 @@ public final class PollItemViewHolder extends MessageViewHolder {
                 R.id.base_item_activity_poll_item_error_image_view);
 
         itemView = view.findViewById(R.id.base_item_activity_poll_item_view);
-        itemView.setPadding(ItemDimensions.dividerWidthTablet, ItemDimensions.dividerWidth, ItemDimensions.dividerWidthTablet, 0);
+        itemView.setPadding(PhotoViewHolder.dividerWidthTablet, PhotoViewHolder.dividerWidth, PhotoViewHolder.dividerWidthTablet, 0);
         itemView.setClickable(false);
         itemView.setOnLongClickListener(new ContextMenuLongClickListener(this, activity, (byte) 13));
 
@@ -200,7 +201,7 @@ public final class PollItemViewHolder extends MessageViewHolder {
     @Override
     public final List<View> getTouchViews() {
         ItemList2 touchViews = new ItemList2();
-        touchViews.add(touchView);
+        touchViews.add(itemView);
         return touchViews;
     }
 }
