@@ -18,9 +18,14 @@ public abstract class BaseConversationActivity extends BaseCallActivity implemen
     public final ArrayList<ConversationItem> attachments = new ArrayList<>();
     public ConversationFilesLoader conversation;
 
-    public abstract void showContent(@NonNull CacheEntry descriptorImpl);
+    /**
+     * The files screen shows the loaded content and profiles; a screen that shows one file ignores them.
+     */
+    public void showContent(@NonNull CacheEntry descriptorImpl) {
+    }
 
-    public abstract void showProfiles(@NonNull List contacts);
+    public void showProfiles(@NonNull List contacts) {
+    }
 
     @Override
     public void onBitmapFailed(@NonNull Contact contact, @Nullable Bitmap from) {
@@ -69,7 +74,11 @@ public abstract class BaseConversationActivity extends BaseCallActivity implemen
           }
       }
 
-    public abstract void setSelectedIds(@Nullable Set selectedIds);
+    /**
+     * A screen that selects items hears the selected ids; the others ignore them.
+     */
+    public void setSelectedIds(@Nullable Set selectedIds) {
+    }
 
     public abstract void onItemsLoaded(@NonNull List<CacheEntry> cacheEntries);
 
