@@ -225,6 +225,13 @@ public class ConversationItem {
     }
 
     /**
+     * The twincode of the item's sender (the one that made its descriptor).
+     */
+    public java.util.UUID getOwnerId() {
+        return descriptorId.twincodeId;
+    }
+
+    /**
      * Whether the entry is the descriptor this item shows.
      */
     public boolean isDescribedBy(CacheEntry cacheEntry) {

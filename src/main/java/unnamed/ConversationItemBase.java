@@ -38,6 +38,13 @@ public abstract class ConversationItemBase extends BaseCallActivity {
         return false;
     }
 
+    /**
+     * Runs the task on the main thread once the screen's pending layout is done.
+     */
+    public void postRunnable(Runnable runnable) {
+        getWindow().getDecorView().post(runnable);
+    }
+
     public ItemPreview getPreview() {
         return null;
     }

@@ -131,7 +131,7 @@ public final class PeerLocationViewHolder2 extends ItemViewHolder3 implements On
         if (map != null) {
             map.clear();
             this.googleMap.setMapType(1);
-            GeolocationDescriptor location = ((LocationItem) this.item).location;
+            GeolocationDescriptor location = ((LocationItem) this.item).mLocationDescriptor;
             LatLng latLng = new LatLng(location.longitude, location.latitude);
             MarkerOptions marketOptions = new MarkerOptions();
             marketOptions.position(latLng);
@@ -196,7 +196,7 @@ public final class PeerLocationViewHolder2 extends ItemViewHolder3 implements On
             super.bind(conversationItem);
             float[] radii = this.getCornerRadii();
             LocationItem locationItem = (LocationItem) conversationItem;
-            GeolocationDescriptor geolocationDescriptor = locationItem.location;
+            GeolocationDescriptor geolocationDescriptor = locationItem.mLocationDescriptor;
             View containerView = super.containerView;
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) containerView.getLayoutParams();
             if ((conversationItem.flags & 16) != 0 && !this.activity.isEditing()) {
