@@ -12,7 +12,7 @@ import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
  * while 4, 6 and the default select the onResult behaviour. The mode value must match the callback
  * it is registered for.
  */
-public final class ConversationUpdateHandler implements ValueConsumer, SubscriptionMarker {
+public final class ConversationUpdateHandler implements ValueConsumer, SubscriptionMarker, ResultCallback4 {
     public final ConversationService2 presenter;
     public final byte mode;
 

@@ -29,6 +29,7 @@ public final class LocationItemHolder extends MessageViewHolder {
     public final View coordinateView;
     public final GradientDrawable coordinateBackground;
     public ItemCountDownTimer blinkTimer;
+    public boolean bound;
     public final TextView replyText;
     public final View replyView;
     public final GradientDrawable replyBackground;
@@ -140,7 +141,7 @@ public final class LocationItemHolder extends MessageViewHolder {
     public final List<View> getTouchViews() {
         // Only the outer container and the coordinate bubble are reported as touch targets.
         final ItemList2 touchViews = new ItemList2();
-        touchViews.add(containerView);
+        touchViews.add(touchTarget);
         touchViews.add(coordinateView);
         return touchViews;
     }
@@ -254,8 +255,8 @@ public final class LocationItemHolder extends MessageViewHolder {
             ephemeralView.setVisibility(View.GONE);
         }
 
-        final View stateView = this.stateView;
-        final View containerView = this.containerView;
+        final View stateView = this.actionView;
+        final View containerView = this.touchTarget;
 
         // The state view spans the container's current width. Before the first layout pass,
         // getWidth and getHeight return 0.
