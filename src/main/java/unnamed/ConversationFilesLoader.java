@@ -239,6 +239,19 @@ public final class ConversationFilesLoader extends BaseService {
         finishOperations();
     }
 
+    /**
+     * The conversation's image or subject is gone, or may no longer be shown: the screen closes.
+     */
+    public final void handleNotFound(BaseConversationActivity activity) {
+        if (activity != null) {
+            runOnUiThread(activity::finish);
+        }
+    }
+
+    public final void handleDenied(BaseConversationActivity activity) {
+        handleNotFound(activity);
+    }
+
     @Override
     public final void onError(int operation, ErrorCode error, String errorDetails) {
         if (error == ErrorCode.EVROREN_OFFLINE) {
