@@ -10,7 +10,7 @@ import com.google.android.gms.tasks.Task;
 /**
  * A listener picked by mode: 2 and 3 end account deletion steps, 15, 23 and 24 delete a row's item when its countdown ends.
  */
-public final class ListDecorator implements CompletionCallback, OnCompleteListener<Object> {
+public final class ListDecorator implements CompletionCallback, CompletionListener, OnCompleteListener<Object> {
     public final Object target;
     public final Context context;
     public final byte mode;
@@ -29,6 +29,16 @@ public final class ListDecorator implements CompletionCallback, OnCompleteListen
         PhotoViewHolder holder = (PhotoViewHolder) this.target;
         if (holder.item != null) {
             holder.deleteMessage(holder.item);
+        }
+    }
+
+    /**
+     * The avatar loaded for a message row (17) is shown in the row's avatar view.
+     */
+    @Override
+    public final void accept(Object result) {
+        if (result instanceof android.graphics.Bitmap) {
+            ((MessageViewHolder) this.target).avatarView.setImageBitmap((android.graphics.Bitmap) result);
         }
     }
 
