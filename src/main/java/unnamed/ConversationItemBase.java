@@ -139,6 +139,10 @@ public abstract class ConversationItemBase extends BaseCallActivity {
         return false;
     }
 
+    public boolean isHighlighted(final DescriptorId descriptorId) {
+        return false;
+    }
+
     public boolean hasPeer(final UUID peerTwincodeOutboundId) {
         return false;
     }

@@ -644,6 +644,14 @@ public class ConversationActivity extends ConversationItemBase {
     }
 
     /**
+     * The item whose menu is open is shown highlighted.
+     */
+    @Override
+    public boolean isHighlighted(DescriptorId descriptorId) {
+        return this.selectedItem != null && this.selectedItem.descriptorId.equals(descriptorId);
+    }
+
+    /**
      * Closing the item menu also ends a pending selection of the current item.
      */
     public final void refreshMenu() {
