@@ -41,8 +41,8 @@ public final class ConversationLinkMovementMethod extends LinkMovementMethod {
             String url = uRLSpanArr[0].getURL();
             LinkItemViewHolder linkItemViewHolder = this.owner;
             // In select mode a tap toggles selection instead of opening the link.
-            if (linkItemViewHolder.conversationActivity.isSelectMode()) {
-                linkItemViewHolder.toggleSelection();
+            if (linkItemViewHolder.listener.isEphemeral()) {
+                linkItemViewHolder.handleClick();
             } else {
                 Uri parse = Uri.parse(url);
                 // Links on the invite host open AcceptInvitationActivity in-app with no transition
