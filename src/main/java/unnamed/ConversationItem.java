@@ -225,6 +225,20 @@ public class ConversationItem {
     }
 
     /**
+     * The title shown for the item (a media's file name), or null when it has none.
+     */
+    public String getTitle() {
+        return null;
+    }
+
+    /**
+     * Whether the item can be played in the list (a video).
+     */
+    public boolean isPlayable() {
+        return false;
+    }
+
+    /**
      * The twincode of the item's sender (the one that made its descriptor).
      */
     public java.util.UUID getOwnerId() {

@@ -52,7 +52,7 @@ public final class ImageConversationItem extends ConversationItem {
 
     @Override
     public final String getName() {
-        return this.descriptor.getName();
+        return this.descriptor.fileName;
     }
 
     @Override

@@ -86,7 +86,7 @@ public final class VideoItem extends ConversationItem {
     @Nullable
     public final String getTitle() {
 
-        return mVideoDescriptor.getName();
+        return mVideoDescriptor.fileName;
     }
 
     @Override
