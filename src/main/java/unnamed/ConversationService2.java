@@ -283,6 +283,44 @@ public final class ConversationService2 extends BaseService {
     }
 
     /**
+     * The subject's avatar when its image is at hand (its thumbnail), else null.
+     */
+    public final android.graphics.Bitmap getAvatar(Profile subject) {
+        ImageSource avatar = subject.getAvatar();
+        return avatar == null ? null : this.twinmeContext.evroren.imageService.getImage(avatar, 1);
+    }
+
+    /**
+     * The screen shows the contact it talks with, and its avatar.
+     */
+    public final void showContact(ConversationActivity activity, Contact contact, android.graphics.Bitmap avatar) {
+        if (activity != null) {
+            runOnUiThread(() -> {
+                activity.contactAvatar = avatar;
+                activity.setTitle(contact.getName());
+            });
+        }
+    }
+
+    /**
+     * Loads the contact's avatar in the background; the callback gets it, or, without one, the
+     * screen shows it.
+     */
+    public final void loadAvatar(Contact contact, ResultCallback4 callback) {
+        ImageSource avatar = contact.getAvatar();
+        if (avatar == null) {
+            return;
+        }
+        this.twinmeContext.evroren.imageService.getImage(avatar, 1, (errorCode, bitmap) -> {
+            if (callback != null) {
+                callback.onResult(errorCode, bitmap);
+            } else if (errorCode == ErrorCode.SUCCESS) {
+                showContact(this.activity, contact, (android.graphics.Bitmap) bitmap);
+            }
+        });
+    }
+
+    /**
      * The conversation's subject is gone: the screen closes.
      */
     public final void onNotFound(ConversationActivity activity) {
