@@ -39,6 +39,13 @@ public abstract class ConversationItemBase extends BaseCallActivity {
     }
 
     /**
+     * A short notice over the screen.
+     */
+    public void showMessage(String message) {
+        android.widget.Toast.makeText(this, message, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    /**
      * Runs the task on the main thread once the screen's pending layout is done.
      */
     public void postRunnable(Runnable runnable) {
@@ -178,6 +185,9 @@ public abstract class ConversationItemBase extends BaseCallActivity {
     }
 
     public void onBind(final ConversationItem item) {
+    }
+
+    public void onMenu(final DescriptorId descriptorId) {
     }
 
     public void onUnbind(final ConversationItem item) {

@@ -644,6 +644,19 @@ public class ConversationActivity extends ConversationItemBase {
     }
 
     /**
+     * A row asks for its item's menu: the menu opens for the item with that descriptor.
+     */
+    @Override
+    public void onMenu(DescriptorId descriptorId) {
+        for (ConversationItem item : this.items) {
+            if (descriptorId.equals(item.descriptorId)) {
+                onAttach(item);
+                return;
+            }
+        }
+    }
+
+    /**
      * The item whose menu is open is shown highlighted.
      */
     @Override
