@@ -24,8 +24,9 @@ public final class MessageListItem extends ConversationItem {
 
     @Override
     public final boolean isEdited() {
-        // Unlike content, the edited flag is read from the descriptor on each call.
-        return message.edited;
+        // Unlike content, the edited state is read from the descriptor on each call: a message is
+        // edited once its update time is past its creation time.
+        return message.updatedTimestamp > message.createdTime;
     }
 
     @Override
