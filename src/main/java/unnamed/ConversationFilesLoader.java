@@ -137,7 +137,7 @@ public final class ConversationFilesLoader extends BaseService {
         // This lookup is synchronous. If nothing is found, CONVERSATION_FOUND stays clear and
         // loading carries on without a conversation.
         if (this.conversation != null && this.contactId != null) {
-            ConversationEvent convEvent = this.twinmeContext.evroren.conversationService.conversations.findConversation(this.conversation);
+            ConversationEvent convEvent = this.twinmeContext.evroren.conversationService.conversations.findConversation(this.conversation.getId());
             if (convEvent != null) {
                 this.loadState |= CONVERSATION_FOUND;
                 this.loadedConversation = convEvent;

@@ -368,7 +368,7 @@ public final class ConversationService2 extends BaseService {
                     } else {
                         ConversationService3 conversationService = this.twinmeContext.evroren.conversationService;
                         ContactInfo contactInfo = this.contact;
-                        conversationEvent = conversationService.store.getConversation(contactInfo);
+                        conversationEvent = conversationService.store.getConversation(contactInfo.getId());
                         if (conversationEvent != null) {
                             if (conversationEvent instanceof GroupDescriptor) {
                                 this.currentDescriptor = (GroupDescriptor) conversationEvent;

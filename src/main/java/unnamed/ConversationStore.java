@@ -76,18 +76,22 @@ public final class ConversationStore extends Migration {
      * The conversation of the subject; its row is made first when it has none.
      */
     public ConversationEvent getConversation(ContactChange subject) {
+        return getConversation(subject.getId());
+    }
 
-        if (conversationRow(subject.getId()) < 0) {
+    public ConversationEvent getConversation(UUID subjectId) {
+
+        if (conversationRow(subjectId) < 0) {
             try (Transaction transaction = openSession()) {
                 ContentValues values = new ContentValues();
                 values.put("id", transaction.allocateId(7));
-                values.put("subjectId", subject.getId().toString());
+                values.put("subjectId", subjectId.toString());
                 values.put("creationDate", System.currentTimeMillis());
                 transaction.insert("conversation", values);
                 transaction.commit();
             }
         }
-        return findConversation(subject);
+        return findConversation(subjectId);
     }
 
     public Descriptor findById(DescriptorId descriptorId) {
