@@ -139,7 +139,7 @@ public final class ConversationPeerLinkItem extends ItemViewHolder3 {
     public final List getTouchViews() {
         // Only the item layout is reported as an attachment.
         ItemList2 attachments = new ItemList2();
-        attachments.add(itemLayout);
+        attachments.add(containerView);
         return attachments;
     }
 

@@ -21,7 +21,7 @@ public final class MediaLayoutManager extends LinearLayoutManager {
      * scrollEnabled from a PreviewFileActivity. The host must match its kind, or the cast fails.
      */
     @Override
-    public final boolean d() {
+    public final boolean canScrollHorizontally() {
         byte kind = this.kind;
         BaseCallActivity baseCallActivity = this.host;
         switch (kind) {

@@ -370,7 +370,7 @@ public class FullscreenMediaActivity extends BaseConversationActivity {
             // position and needs no scroll.
             if (pendingIndex != 0 && attachments.size() > pendingIndex) {
                 updateButtons(pendingIndex);
-                layoutManager.u0(pendingIndex);
+                layoutManager.scrollToPosition(pendingIndex);
                 currentIndex = pendingIndex;
                 pendingIndex = 0;
 
