@@ -84,7 +84,7 @@ public class LocationActivity extends BaseCallActivity implements OnMapReadyCall
         // location.
         if (descriptorId != null) {
             // Look up the descriptor on the action handler's executor.
-            ActionHandler actionHandler = mTwinmeContext.services.actionHandler;
+            ActionHandler actionHandler = getTwinmeContext().services.actionHandler;
             SwitchCallback callback = new SwitchCallback(this, descriptorId, (byte) 14);
             actionHandler.executor.execute(new DeferredTask2(actionHandler, callback, descriptorId, (byte) 19));
         } else {
