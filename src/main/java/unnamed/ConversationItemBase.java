@@ -38,6 +38,20 @@ public abstract class ConversationItemBase extends BaseCallActivity {
         return false;
     }
 
+    /**
+     * A short notice over the screen.
+     */
+    public void showMessage(String message) {
+        android.widget.Toast.makeText(this, message, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Runs the task on the main thread once the screen's pending layout is done.
+     */
+    public void postRunnable(Runnable runnable) {
+        getWindow().getDecorView().post(runnable);
+    }
+
     public ItemPreview getPreview() {
         return null;
     }
@@ -91,7 +105,7 @@ public abstract class ConversationItemBase extends BaseCallActivity {
      * The callback is attached before startLoad, so a result is never delivered without it.
      */
     public final void startOperation(final UUID id, final ImageCallback callback) {
-        final ImageLoadTask listener = new ImageLoadTask(this.context, id);
+        final ImageLoadTask listener = new ImageLoadTask(getTwinmeContext(), id);
         listener.callback = callback;
         listener.startLoad();
     }
@@ -132,6 +146,10 @@ public abstract class ConversationItemBase extends BaseCallActivity {
         return false;
     }
 
+    public boolean isHighlighted(final DescriptorId descriptorId) {
+        return false;
+    }
+
     public boolean hasPeer(final UUID peerTwincodeOutboundId) {
         return false;
     }
@@ -157,7 +175,7 @@ public abstract class ConversationItemBase extends BaseCallActivity {
     public void onContact(final PollDescriptor descriptor) {
     }
 
-    public void onEvent(final PollDescriptor descriptor, final ChoiceUtils vote, final HashMap tally) {
+    public void onEvent(final PollDescriptor descriptor, final Choice vote, final HashMap tally) {
     }
 
     public void onRefresh2() {
@@ -167,6 +185,9 @@ public abstract class ConversationItemBase extends BaseCallActivity {
     }
 
     public void onBind(final ConversationItem item) {
+    }
+
+    public void onMenu(final DescriptorId descriptorId) {
     }
 
     public void onUnbind(final ConversationItem item) {

@@ -17,6 +17,9 @@ public class ConversationService3 {
     public final ConversationStore conversationStore;
     public final ConversationStore contactStore;
     public final ConversationStore conversations;
+    public final ConversationStore database;
+    public final ConversationStore descriptorStore;
+    public final GroupContext groupContext;
     public final ScheduledExecutorService executor;
     public final RequestScheduler scheduler;
     public final RequestScheduler operationQueue;
@@ -32,6 +35,7 @@ public class ConversationService3 {
     public volatile boolean ready;
     public volatile boolean isReady;
     public volatile boolean serviceOn;
+    public volatile boolean enabled;
     public volatile boolean online;
 
     public ConversationService3(AbstractEvrorenImpl evroren, ConversationStore store, GroupStore groupStore, ScheduledExecutorService executor) {
@@ -40,9 +44,12 @@ public class ConversationService3 {
         this.conversationStore = store;
         this.contactStore = store;
         this.conversations = store;
+        this.database = store;
+        this.descriptorStore = store;
         this.executor = executor;
         this.scheduler = new RequestScheduler(evroren, this, groupStore, executor);
         this.operationQueue = this.scheduler;
+        this.groupContext = new GroupContext(evroren, groupStore, this, executor, this.scheduler, this, null, evroren.messageService, evroren.twincodeService);
     }
 
     public void addObserver(EventListenerAdapter observer) {
@@ -51,6 +58,14 @@ public class ConversationService3 {
 
     public void removeObserver(EventListenerAdapter observer) {
         this.listeners.remove(observer);
+    }
+
+    public void addServiceObserver(EventListenerAdapter observer) {
+        addObserver(observer);
+    }
+
+    public void removeServiceObserver(EventListenerAdapter observer) {
+        removeObserver(observer);
     }
 
     public void addListener(EventListenerAdapter listener) {
@@ -69,6 +84,7 @@ public class ConversationService3 {
         this.ready = true;
         this.isReady = true;
         this.serviceOn = true;
+        this.enabled = true;
         this.scheduler.resolveDeferred();
     }
 
@@ -107,6 +123,38 @@ public class ConversationService3 {
     }
 
     /**
+     * Sends the operation over the open request; one that sends nothing (done, expired, not
+     * supported by the peer, or not serializable) is finished at once.
+     */
+    public void sendOperation(IqEnvelope request, PendingOperation operation) {
+        try {
+            if (operation.onPreCheck(request) == ErrorCode.QUEUED) {
+                return;
+            }
+        } catch (SerializerException exception) {
+            android.util.Log.e("ConversationService", "operation " + operation.type + " not sent", exception);
+        }
+        this.scheduler.finish(request, operation);
+    }
+
+    /**
+     * Starts a request to the member's peer when none is under way; its operations are sent once
+     * the request is open.
+     */
+    public void openConversation(GroupMember2 member) {
+        IqEnvelope request;
+        synchronized (member) {
+            if (member.currentRequest != null || !member.canConnect()) {
+                return;
+            }
+            request = new IqEnvelope(this, member, 2, 22);
+            member.currentRequest = request;
+            member.pendingRequest = request;
+        }
+        this.scheduler.registerRequest(request, request.state);
+    }
+
+    /**
      * The request is over: its timer stops and its callback gets the result.
      */
     public void finishRequest(PendingRequest request, ResultCode resultCode) {
@@ -129,6 +177,14 @@ public class ConversationService3 {
 
     public Descriptor findDescriptor(DescriptorId descriptorId) {
         return this.store.findById(descriptorId);
+    }
+
+    /**
+     * The conversation of the group, or null when the group has none loaded.
+     */
+    public org.evroren.evroren.ConversationService.GroupConversation getGroupConversation(UUID groupId) {
+        ConversationEvent conversation = this.store.findConversation(groupId);
+        return conversation != null && conversation.isGroup() ? new org.evroren.evroren.ConversationService.GroupConversation(conversation) : null;
     }
 
     public ConversationEvent getConversation(ContactChange subject) {
@@ -178,6 +234,19 @@ public class ConversationService3 {
             if (member != null) {
                 notifyChanged(descriptor, member);
                 processConversation(member);
+            }
+        });
+    }
+
+    /**
+     * Pushes an object to the peer without storing it (a typing action): it goes out with the
+     * conversation's operations.
+     */
+    public void pushTransientObject(long requestId, ConversationEvent conversation, Object object) {
+        this.executor.execute(() -> {
+            GroupMember2 member = this.store.findMember(conversation);
+            if (member != null) {
+                this.scheduler.enqueue(member, new TransientObjectOperation(member, new TransientObject(object)));
             }
         });
     }

@@ -59,21 +59,39 @@ public final class ConversationStore extends Migration {
     }
 
     /**
+     * The loaded conversation whose subject has this id (a contact or a group), or null.
+     */
+    public ConversationEvent findConversation(UUID subjectId) {
+
+        for (Object object : loadedMembers()) {
+            ConversationEvent conversation = ((GroupMember2) object).getConversation();
+            if (conversation != null && subjectId.equals(conversation.getSubjectId())) {
+                return conversation;
+            }
+        }
+        return null;
+    }
+
+    /**
      * The conversation of the subject; its row is made first when it has none.
      */
     public ConversationEvent getConversation(ContactChange subject) {
+        return getConversation(subject.getId());
+    }
 
-        if (conversationRow(subject.getId()) < 0) {
+    public ConversationEvent getConversation(UUID subjectId) {
+
+        if (conversationRow(subjectId) < 0) {
             try (Transaction transaction = openSession()) {
                 ContentValues values = new ContentValues();
                 values.put("id", transaction.allocateId(7));
-                values.put("subjectId", subject.getId().toString());
+                values.put("subjectId", subjectId.toString());
                 values.put("creationDate", System.currentTimeMillis());
                 transaction.insert("conversation", values);
                 transaction.commit();
             }
         }
-        return findConversation(subject);
+        return findConversation(subjectId);
     }
 
     public Descriptor findById(DescriptorId descriptorId) {
@@ -89,6 +107,10 @@ public final class ConversationStore extends Migration {
             descriptor.description = cursor.getString(4);
             return descriptor;
         }
+    }
+
+    public Descriptor loadDescriptor(DescriptorId descriptorId) {
+        return findById(descriptorId);
     }
 
     /**

@@ -37,6 +37,7 @@ import mobi.skred.app.R;
 import org.evroren.twinme.ui.baseItemActivity.ItemAdapter;
 import org.evroren.twinme.utils.FileInfo;
 
+import unnamed.AbstractEvrorenImpl;
 import unnamed.AttachmentType;
 import unnamed.AudioMedia;
 import unnamed.CacheEntry;
@@ -103,6 +104,7 @@ public class ConversationActivity extends ConversationItemBase {
     public ConversationService2 conversationService;
     public ConversationService2 baseService;
     public ConversationService2 conversationCallback;
+    public AbstractEvrorenImpl services;
 
     public ItemAdapter adapter;
     public ItemAdapter itemAdapter;
@@ -181,6 +183,7 @@ public class ConversationActivity extends ConversationItemBase {
 
         initViews();
 
+        this.services = getTwinmeContext().services;
         this.conversationService = new ConversationService2(this, getTwinmeContext(), this);
         this.baseService = this.conversationService;
         this.conversationCallback = this.conversationService;
@@ -638,6 +641,27 @@ public class ConversationActivity extends ConversationItemBase {
 
     public final void startActivityWithId(@NonNull Class<?> cls, @NonNull String extraId, @NonNull UUID id) {
         openActivityWithId(cls, extraId, id);
+    }
+
+    /**
+     * A row asks for its item's menu: the menu opens for the item with that descriptor.
+     */
+    @Override
+    public void onMenu(DescriptorId descriptorId) {
+        for (ConversationItem item : this.items) {
+            if (descriptorId.equals(item.descriptorId)) {
+                onAttach(item);
+                return;
+            }
+        }
+    }
+
+    /**
+     * The item whose menu is open is shown highlighted.
+     */
+    @Override
+    public boolean isHighlighted(DescriptorId descriptorId) {
+        return this.selectedItem != null && this.selectedItem.descriptorId.equals(descriptorId);
     }
 
     /**
