@@ -798,6 +798,9 @@ public class TwinmeContext {
      */
     public void execute(Runnable runnable) {
         executor.execute(runnable);
+    }
+
+    /**
      * An observer of the context that hears only what it overrides.
      */
     public static class DefaultObserver implements EventListener2 {
