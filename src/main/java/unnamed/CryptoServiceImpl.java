@@ -207,7 +207,7 @@ public final class CryptoServiceImpl extends BaseServiceImpl {
 
                 bindValues[0] = Long.toString(twincodeId);
                 bindValues[1] = Long.toString(peerTwincodeOutboundId);
-                try (Cursor2 cursor = repository.database.connection.query("SELECT s.flags, s.secretUpdateDate, s.nonceSequence, s.secret1, s.secret2, peer.secret1, peer.secret2 FROM secretKeys AS s, secretKeys AS peer" +
+                try (Cursor2 cursor = repository.database.connection.rawQuery("SELECT s.flags, s.secretUpdateDate, s.nonceSequence, s.secret1, s.secret2, peer.secret1, peer.secret2 FROM secretKeys AS s, secretKeys AS peer" +
                                 " WHERE s.id=? AND peer.id=? AND s.peerTwincodeId=peer.id", bindValues)) {
                     if (cursor.moveToFirst()) {
                         int flags = cursor.getInt(0);
@@ -276,7 +276,7 @@ public final class CryptoServiceImpl extends BaseServiceImpl {
                 long nonceSequence = 0;
 
                 bindValues[0] = Long.toString(twincodeId);
-                try (Cursor2 cursor = repository.database.connection.query("SELECT k.flags, k.modificationDate,  k.nonceSequence, k.encryptionKey FROM twincodeKeys AS k WHERE k.id=?", bindValues)) {
+                try (Cursor2 cursor = repository.database.connection.rawQuery("SELECT k.flags, k.modificationDate,  k.nonceSequence, k.encryptionKey FROM twincodeKeys AS k WHERE k.id=?", bindValues)) {
                     if (cursor.moveToFirst()) {
                         int creatorKeyFlags = cursor.getInt(0);
                         cursor.getLong(1);

@@ -16,6 +16,10 @@ public interface ErrorHandler {
         return onDatabaseException(exception);
     }
 
+    default void handle(Exception exception) {
+        report(exception);
+    }
+
     default void handleException(Exception exception) {
         report(exception);
     }

@@ -6,9 +6,41 @@ package unnamed;
 public final class FactoryProvider {
 
     public final String[] strings;
+    /**
+     * As a result: the error code (first) and the value (second).
+     */
+    public final Object first;
+    public final Object second;
 
     private FactoryProvider(String[] strings) {
         this.strings = strings;
+        this.first = null;
+        this.second = null;
+    }
+
+    public FactoryProvider(ErrorCode errorCode, byte type) {
+        this.strings = null;
+        this.first = errorCode;
+        this.second = null;
+    }
+
+    public FactoryProvider(byte type, ErrorCode errorCode, Object value, boolean unused) {
+        this.strings = null;
+        this.first = errorCode;
+        this.second = value;
+    }
+
+    public FactoryProvider(Object value) {
+        this.strings = null;
+        this.first = ErrorCode.SUCCESS;
+        this.second = value;
+    }
+
+    /**
+     * A result that holds only the error.
+     */
+    public static FactoryProvider failure(ErrorCode errorCode) {
+        return new FactoryProvider(errorCode, (byte) 27);
     }
 
     public static FactoryProvider of(String... strings) {

@@ -8,11 +8,13 @@ import androidx.annotation.NonNull;
 public final class TableRowId implements Comparable {
 
     public final DatabaseTable database;
+    public final DatabaseTable schema;
     public final long id;
 
     public TableRowId(@NonNull DatabaseTable database, long id) {
 
         this.database = database;
+        this.schema = database;
         this.id = id;
     }
 

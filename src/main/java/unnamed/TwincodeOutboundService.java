@@ -7,6 +7,11 @@ import java.util.UUID;
  * The engine service of our twincodes on the server: their attributes, their invocations, their binding to inbound twincodes.
  */
 public abstract class TwincodeOutboundService extends ActionHandler {
+    /**
+     * The twincodes' table and its cache of loaded twincodes; the core sets both to the same factory.
+     */
+    public volatile TwincodeOutboundFactory serviceProvider;
+    public volatile TwincodeOutboundFactory cache;
 
     protected TwincodeOutboundService(AbstractEvrorenImpl evroren, ServiceConfig transport) {
         super(evroren, transport);

@@ -1,0 +1,82 @@
+package unnamed;
+
+import java.util.Arrays;
+import java.util.UUID;
+
+import org.evroren.evroren.crypto.CryptoKey;
+
+/**
+ * The engine's key service: the signing keys of the twincodes kept in the twincodeKeys table, and the statuses it tells its observers.
+ */
+public class CryptoService extends ActionHandler {
+
+    /**
+     * Hears the settled status of a descriptor.
+     */
+    public interface Observer {
+        void onDescriptorStatus(UUID descriptorId, ErrorCode status);
+    }
+
+    public final CryptoStore repository;
+
+    public CryptoService(AbstractEvrorenImpl evroren, ServiceConfig transport, CryptoStore repository) {
+        super(evroren, transport);
+        this.repository = repository;
+    }
+
+    /**
+     * The private signing key of the twincode outbound that the key names, or null when it has none.
+     */
+    public CryptoKey findSigningKey(SigningKey key) {
+        String[] args = new String[]{key.subjectId.toString()};
+        try (Cursor2 cursor = this.repository.schema.database.rawQuery("SELECT k.signingKey FROM twincodeKeys AS k INNER JOIN twincodeOutbound AS twout ON k.id=twout.id WHERE twout.twincodeId=?", args)) {
+            if (cursor.moveToFirst()) {
+                byte[] signingKey = cursor.getBlob(0);
+                if (signingKey != null) {
+                    KeyAlgorithm algorithm = signingKey.length == 32 ? KeyAlgorithm.ED25519 : KeyAlgorithm.ECDSA;
+                    return CryptoKey.importPrivateKey(algorithm, signingKey, false);
+                }
+            }
+        } catch (Exception exception) {
+            this.repository.reporter.onDatabaseError(exception);
+        }
+        return null;
+    }
+
+    public byte[] getPublicKey(SigningKey key) {
+        CryptoKey cryptoKey = findSigningKey(key);
+        if (cryptoKey == null) {
+            return null;
+        }
+        try {
+            return cryptoKey.getPublicKey(false);
+        } finally {
+            cryptoKey.dispose();
+        }
+    }
+
+    /**
+     * The signature of the data with the key, or null when the key is missing or the signing fails.
+     */
+    public byte[] sign(SigningKey key, byte[] data) {
+        CryptoKey cryptoKey = findSigningKey(key);
+        if (cryptoKey == null) {
+            return null;
+        }
+        try {
+            byte[] signature = new byte[256];
+            int length = cryptoKey.sign(data, signature, false);
+            return length > 0 ? Arrays.copyOf(signature, length) : null;
+        } finally {
+            cryptoKey.dispose();
+        }
+    }
+
+    public void reportStatus(UUID descriptorId, ErrorCode status) {
+        for (Object observer : this.observers) {
+            if (observer instanceof Observer) {
+                this.executor.execute(() -> ((Observer) observer).onDescriptorStatus(descriptorId, status));
+            }
+        }
+    }
+}
