@@ -3,7 +3,11 @@ package unnamed;
 import android.util.Log;
 
 import java.io.File;
+import java.util.UUID;
+import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 
 import org.evroren.evroren.DatabaseKeyInfo;
 import org.evroren.evroren.Evroren;
@@ -35,6 +39,61 @@ public class AndroidCore extends AbstractEvrorenImpl {
         this.filesDir = application.getFilesDir();
         this.preferencesManager = new SecurePreferencesManager(application);
         this.preferencesManager.keyStore = this;
+    }
+
+    /**
+     * Creates the engine's tables and services on the connection and sets their handles; the
+     * database opens afterwards, in prepare(), once every table is known.
+     */
+    public void createServices(ServiceConfig connection, SchemaDescriptor[] schemaDescriptors, UUID instanceId) {
+        this.connection = connection;
+        DatabaseConnection schema = this.dbContext;
+        ErrorHandler errorHandler = new ErrorHandler() { };
+        new TwincodeInboundTable(errorHandler, schema);
+        TwincodeOutboundFactory twincodeOutboundFactory = new TwincodeOutboundFactory(errorHandler, schema);
+        CryptoStore cryptoStore = new CryptoStore(errorHandler, schema);
+        ConversationStore conversationStore = new ConversationStore(errorHandler, schema);
+        ImageDatabase imageDatabase = new ImageDatabase(errorHandler, schema);
+        ScheduledExecutorService scheduler = this.executor instanceof ScheduledExecutorService
+                ? (ScheduledExecutorService) this.executor : Executors.newSingleThreadScheduledExecutor();
+
+        this.eventListener = addService(new ManagementService(this, connection, instanceId));
+        this.storage = addService(new CryptoService(this, connection, cryptoStore));
+        this.contactService = addService(new SignalingService(this, connection));
+        this.configService = addService(new CallManager(this, connection));
+        this.imageService = addService(new ImageServiceImpl(this, connection, imageDatabase, this.filesDir));
+        this.repositoryService = addService(new RepositoryService(this, connection, schemaDescriptors));
+        this.accountService = addService(new MigrationService(this, connection));
+        this.repository = addService(new NotificationCountRepository(this, connection));
+        GroupStore groupStore = new GroupStore(errorHandler, schema, this.repositoryService);
+        this.conversationService = new ConversationService3(this, conversationStore, groupStore, scheduler);
+        this.keyStore = this.conversationService;
+        this.dispatcher = this.conversationService.scheduler;
+        if (this.twincodeOutboundService != null) {
+            this.twincodeOutboundService.serviceProvider = twincodeOutboundFactory;
+            this.twincodeOutboundService.cache = twincodeOutboundFactory;
+        }
+    }
+
+    private <T extends ActionHandler> T addService(T service) {
+        this.services.add(service);
+        return service;
+    }
+
+    /**
+     * The database is open: the services that read it directly get its handle.
+     */
+    public void onDatabaseOpened() {
+        this.databaseService = new DatabaseService(this.dbContext.database, this.executor, new ConversationRegistry(this.dbContext));
+    }
+
+    /**
+     * Gives the app's context the queue of the engine's operations and the notification center.
+     */
+    public void attach(TwinmeContext twinmeContext, NotificationCenter notificationCenter) {
+        Executor executor = this.executor;
+        twinmeContext.operations = new OperationQueue(new ServiceContext(executor, null, null, null, null), executor);
+        twinmeContext.notificationCenter = notificationCenter;
     }
 
     @Override
@@ -90,6 +149,7 @@ public class AndroidCore extends AbstractEvrorenImpl {
             DatabaseHelper helper = new DatabaseHelper(this, this.context, name, null, new CacheFileHelper(this, (byte) 0));
             helper.getWritableDatabase(keyInfo.key);
             this.databaseHelper = helper;
+            this.onDatabaseOpened();
         }
     }
 
