@@ -68,7 +68,7 @@ public final class SecurePreferencesManager {
         SecretKey encryptionKey = securePrefs.encryptionKey;
         SecretKey legacyKey = securePrefs.legacyKey;
         boolean ivEnabled = securePrefs.ivEnabled;
-        EventLogger logger = securePrefs.logger;
+        AndroidCore logger = securePrefs.logger;
         SharedPreferences sharedPreferences = securePrefs.context.getSharedPreferences("EvrorenSecuredPreferences", 0);
         String prefix = securePrefs.prefix;
         byte[] decryptedData = null;
@@ -92,12 +92,12 @@ public final class SecurePreferencesManager {
                     // The migration event is logged only when the fallback key is used, not a
                     // supplied legacyKey.
                     if (legacyKey == null) {
-                        AlignUtils migrationEncoder = EncoderFactory.createEncoder(name.length());
+                        ValueEncoder2 migrationEncoder = EncoderFactory.createEncoder(name.length());
                         logger.dispatchEvent(KeychainEvent.KEYCHAIN_MIGRATION, migrationEncoder);
                     }
                     byte[] legacyValue = CryptoHelper.decrypt(key, Base64.decode(legacyDataStr, 0), false);
                     if (legacyValue == null) {
-                        AlignUtils legacyEncoder = EncoderFactory.createEncoder(name.length());
+                        ValueEncoder2 legacyEncoder = EncoderFactory.createEncoder(name.length());
                         logger.dispatchEvent(KeychainEvent.KEYCHAIN_DECRYPT_LEGACY, legacyEncoder);
                     } else {
                         // The legacy value is saved again under the current scheme only if an
@@ -113,7 +113,7 @@ public final class SecurePreferencesManager {
             decryptedData = CryptoHelper.decrypt(encryptionKey, Base64.decode(afterDataStr, 0), ivEnabled);
             if (decryptedData == null) {
                 // The event carries 1 or 0 for ivEnabled, then the name length.
-                AlignUtils encoder = EncoderFactory.createEncoder(ivEnabled ? 1 : 0);
+                ValueEncoder2 encoder = EncoderFactory.createEncoder(ivEnabled ? 1 : 0);
                 encoder.addLength(name.length());
                 logger.dispatchEvent(KeychainEvent.KEYCHAIN_DECRYPT, encoder);
             } else if (!prefix.isEmpty() && sharedPreferences.getString(name, null) != null) {
