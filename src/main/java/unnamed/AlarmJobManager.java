@@ -532,7 +532,7 @@ public final class AlarmJobManager {
             final TimerHandle job = this.pendingJobs.get(i);
             boolean runnable;
             // Decide whether the job may run in the current state.
-            switch (OrdinalHelper.ordinal(job.kind)) {
+            switch (job.kind) {
                 case 0:
                     runnable = true;
                     break;
@@ -556,7 +556,7 @@ public final class AlarmJobManager {
             // A job that is already scheduled keeps its future. One that is no longer allowed is
             // cancelled below, and a later call schedules it again once it is allowed.
             if (job.future == null && runnable) {
-                switch (OrdinalHelper.ordinal(job.kind)) {
+                switch (job.kind) {
                     case 0:
                     case 2:
                     case 3:

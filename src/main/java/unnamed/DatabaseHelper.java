@@ -109,17 +109,17 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         if (storageDir != null) {
             File imagesDir = new File(storageDir, "images");
             if (imagesDir.exists()) {
-                FileUtils.cleanup(imagesDir, 0L);
+                FileUtils.deleteOlderThan(imagesDir, 0L);
             }
         }
 
         File cacheDir = service.context.getCacheDir();
         // 104857600 is 100 × 1024 × 1024 bytes. A database under this size clears the whole cache
-        // directory; a larger one calls cleanup with 0 instead.
-        if (FileUtils.getSize(new File(db.getPath())) < 104857600L) {
-            FileUtils.clearDirectory(cacheDir);
+        // directory; a larger one deletes only its media and temporary files.
+        if (new File(db.getPath()).length() < 104857600L) {
+            FileUtils.deleteRecursively(cacheDir);
         } else {
-            FileUtils.cleanup(cacheDir, 0L);
+            FileUtils.deleteOlderThan(cacheDir, 0L);
         }
 
         // The flag is set before the upgrade runs, so it stays set even if the upgrade throws.

@@ -4,9 +4,13 @@ package unnamed;
  * An operation with a deadline, kept in the manager's ordered timeoutTasks. A single scheduled job
  * waits for the earliest deadline.
  */
-public abstract class TimeoutTask extends EvrorenEventObserver implements Comparable {
+public abstract class TimeoutTask extends EvrorenEventObserver implements Comparable, Runnable {
     public final long creationTime;
     public final long deadline;
+    /**
+     * The deadline, as the job manager reads it.
+     */
+    public final long expireTime;
     public final TwinmeContext manager;
     public boolean running;
 
@@ -19,6 +23,7 @@ public abstract class TimeoutTask extends EvrorenEventObserver implements Compar
         // A timeout of zero or less means no deadline: Long.MAX_VALUE sorts after every real
         // deadline.
         this.deadline = timeout <= 0L ? 0x7FFFFFFFFFFFFFFFL : System.currentTimeMillis() + timeout;
+        this.expireTime = this.deadline;
         this.running = false;
     }
 
@@ -62,6 +67,14 @@ public abstract class TimeoutTask extends EvrorenEventObserver implements Compar
 
     public void onTimeout() {
         this.complete(ErrorCode.TIMEOUT_ERROR);
+    }
+
+    /**
+     * The job manager runs the task when its time is up.
+     */
+    @Override
+    public void run() {
+        this.onTimeout();
     }
 
     public abstract void execute();

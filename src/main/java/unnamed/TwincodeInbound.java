@@ -7,7 +7,7 @@ import java.util.UUID;
 /**
  * A row of the twincodeInbound table: the inbound twincode that peers reach an object through, its outbound twin, its capabilities and its attributes.
  */
-public class TwincodeInbound {
+public class TwincodeInbound implements Change {
 
     public final TableRowId id;
     public final UUID twincodeId;
@@ -35,6 +35,24 @@ public class TwincodeInbound {
      */
     public TwincodeInbound(TableRowId id, UUID twincodeId, long modificationDate, String capabilities) {
         this(id, twincodeId, null, null, capabilities, null, modificationDate);
+    }
+
+    @Override
+    public TableRowId getConversationId() {
+        return this.id;
+    }
+
+    @Override
+    public UUID getId() {
+        return this.twincodeId;
+    }
+
+    /**
+     * A twincode is no conversation: no participant takes part in it.
+     */
+    @Override
+    public boolean involves(Participant participant) {
+        return false;
     }
 
     /**

@@ -23,6 +23,12 @@ public final class TwincodeInboundTable extends Migration implements DatabaseTab
     }
 
     @Override
+    public int getTableType() {
+
+        return 1;
+    }
+
+    @Override
     public final UUID getSchemaId() {
 
         return SCHEMA_ID;
@@ -53,19 +59,16 @@ public final class TwincodeInboundTable extends Migration implements DatabaseTab
 
     }
 
-    @Override
     public final boolean isLocal() {
 
         return false;
     }
 
-    @Override
     public final int getSchemaVersion() {
 
         return 0;
     }
 
-    @Override
     public final Change createObject(TableRowId rowId, Cursor2 cursor, int columnIndex) {
 
         UUID uuid = cursor.getUUID(columnIndex);
@@ -78,7 +81,6 @@ public final class TwincodeInboundTable extends Migration implements DatabaseTab
         return new TwincodeInbound(rowId, uuid, factoryId, outbound, capabilities, encodedAttributes, modificationDate);
     }
 
-    @Override
     public final boolean updateObject(Change target, Cursor2 cursor, int columnIndex) {
 
         TwincodeInbound twincodeInbound = (TwincodeInbound) target;
