@@ -43,6 +43,7 @@ public abstract class AbstractEvrorenImpl {
     public volatile TwincodeService twincodeService;
     public volatile CallManager configService;
     public volatile CryptoService storage;
+    public volatile CryptoService cryptoService;
     public volatile SignalingService contactService;
     public volatile NotificationService notifier;
     public volatile RequestScheduler dispatcher;

@@ -59,6 +59,7 @@ public class AndroidCore extends AbstractEvrorenImpl {
 
         this.eventListener = addService(new ManagementService(this, connection, instanceId));
         this.storage = addService(new CryptoService(this, connection, cryptoStore));
+        this.cryptoService = this.storage;
         this.contactService = addService(new SignalingService(this, connection));
         this.configService = addService(new CallManager(this, connection));
         this.imageService = addService(new ImageServiceImpl(this, connection, imageDatabase, this.filesDir));

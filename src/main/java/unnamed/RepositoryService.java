@@ -234,7 +234,7 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
                 return FactoryProvider.failure(ErrorCode.BAD_REQUEST);
             }
         }
-        CryptoService cryptoService = this.serviceRegistry.cryptoService;
+        CryptoService cryptoService = this.evroren.cryptoService;
         ErrorCode badSignature = ErrorCode.BAD_SIGNATURE;
         ErrorCode noPrivateKey = ErrorCode.NO_PRIVATE_KEY;
         byte[] authPublicKey = CryptoKey.extractAuthPublicKey(string);
@@ -581,6 +581,14 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
         // The rest are objects neither flagged nor invitation codes. For example, 10 rows with 2
         // flagged and 3 invitation codes leave 5.
         return new TimedKey(list, hashMap.size() - flaggedCount - invitationCount, flaggedCount, invitationCount);
+    }
+
+    /**
+     * The codec context of the service's connection.
+     */
+    @Override
+    public final ActionDispatcher getConnectionState() {
+        return this.dispatcher;
     }
 
     @Override
