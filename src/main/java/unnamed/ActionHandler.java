@@ -149,6 +149,13 @@ public abstract class ActionHandler {
     }
 
     /**
+     * The server gave a new configuration: the service takes its own up again.
+     */
+    public void onRepositoryChanged(Repository repository) {
+        onRefresh();
+    }
+
+    /**
      * The account is reset: counters start again.
      */
     public void onReset() {

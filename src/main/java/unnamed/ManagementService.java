@@ -83,7 +83,7 @@ public final class ManagementService extends ActionHandler {
         PING_EVENT_CODEC = new RecordCodec2(UUID.fromString("3c1115d7-ed74-4445-b689-63e9c10eb50c"), 1,
                 PingEvent.class, (byte) 15);
         CONFIG_SERIALIZER = new EventRecordSerializer(UUID.fromString("3b726b45-c3fc-4062-8ecd-0ddab2dd1537"), 3,
-                ConfigRecord.class, (byte) 3);
+                UuidIQ.class, (byte) 3);
         RECORD_LIST_CODEC = new TypedRecordSerializer(UUID.fromString("a2065d6f-a7aa-43cd-9c0e-030ece70d234"), 1,
                 MapRecord.class, (byte) 11);
         TEXT_EVENT_CODEC = new ValueCodec(UUID.fromString("B3ED091A-4DB9-4C9B-9501-65F11811738B"), 1,
@@ -93,12 +93,12 @@ public final class ManagementService extends ActionHandler {
         // This codec and CONFIGURATION_UPDATE_CODEC share a record class, version and tag, and
         // differ only in UUID.
         CONFIGURATION_CODEC = new RecordCodec(UUID.fromString("A0589646-2B24-4D22-BE5B-6215482C8748"), 3,
-                ConfigurationPayload.class, (byte) 17);
+                ConfigurationIQ.class, (byte) 17);
         CONFIGURATION_UPDATE_CODEC = new RecordCodec(UUID.fromString("2ab7ff5b-3043-4cbb-bb12-dda405fcd285"), 3,
-                ConfigurationPayload.class, (byte) 17);
-        STATE_CODEC_ONE = CodecFactory.create(UUID.fromString("e7596131-6e4d-47f1-b8a0-c747d3ae70f9"));
-        STATE_CODEC_TWO = CodecFactory.create(UUID.fromString("99286975-56dc-40d1-8df5-bce6b9e914f9"));
-        STATE_CODEC_THREE = CodecFactory.create(UUID.fromString("DF59B7F3-D0D3-4A96-9B7A-1671B1627AEF"));
+                ConfigurationIQ.class, (byte) 17);
+        STATE_CODEC_ONE = BinaryPacketIQ.createType(UUID.fromString("e7596131-6e4d-47f1-b8a0-c747d3ae70f9"));
+        STATE_CODEC_TWO = BinaryPacketIQ.createType(UUID.fromString("99286975-56dc-40d1-8df5-bce6b9e914f9"));
+        STATE_CODEC_THREE = BinaryPacketIQ.createType(UUID.fromString("DF59B7F3-D0D3-4A96-9B7A-1671B1627AEF"));
     }
 
     public ManagementService(@NonNull AndroidCore core, @NonNull ServiceConfig config, UUID instanceId) {
@@ -435,7 +435,7 @@ public final class ManagementService extends ActionHandler {
 
         // tokenPending starts true and only updatePushToken clears it. A token restored from
         // preferences is therefore not registered until updatePushToken has run once.
-        if (tokenPending || !active) {
+        if (tokenPending || !serviceOn) {
 
             return;
         }
@@ -463,7 +463,7 @@ public final class ManagementService extends ActionHandler {
         sendPacket(pingEvent);
     }
 
-    public final void applyConfiguration(@NonNull final ConfigurationPayload configuration) {
+    public final void applyConfiguration(@NonNull final ConfigurationIQ configuration) {
 
         final UUID configurationEnvId = configuration.environment;
         final UUID currentEnvId = environmentId;
@@ -474,8 +474,8 @@ public final class ManagementService extends ActionHandler {
 
         } else if (!configurationEnvId.equals(currentEnvId)) {
             final ValueEncoder2 parameters = new ValueEncoder2((byte) 1);
-            parameters.values.add(new Pair<>(Category.ENVIRONMENT_ID, currentEnvId));
-            parameters.values.add(new Pair<>(Category.ENVIRONMENT_ID, configuration.environment));
+            parameters.items.add(new Pair<>(Category.ENVIRONMENT_ID, currentEnvId));
+            parameters.items.add(new Pair<>(Category.ENVIRONMENT_ID, configuration.environment));
             evroren.dispatchEvent(ErrorReason.ENVIRONMENT_ID, parameters);
             environmentId = configuration.environment;
         }
@@ -532,15 +532,15 @@ public final class ManagementService extends ActionHandler {
                         service.configuration.version);
             }
         }
-        final Broker[] brokers = evroren.brokers;
+        final SerializerRegistry[] brokers = evroren.peers;
         // There is one entry whatever the number of brokers, since the key is fixed.
         if (brokers != null) {
-            for (final Broker broker : brokers) {
+            for (final SerializerRegistry broker : brokers) {
                 services.put("kredbroker.evroren", "1.0");
             }
         }
 
-        final Map<String, String> hardware = new HashMap<>();
+        final HashMap<String, String> hardware = new HashMap<>();
         StringBuilder sb = new StringBuilder();
         // CPU_ABI is always written. The other Build fields are skipped when null.
         sb.append("cpu-abi:").append(Build.CPU_ABI);

@@ -794,13 +794,6 @@ public class TwinmeContext {
     }
 
     /**
-     * Runs a task of a presenter on the context's executor.
-     */
-    public void execute(Runnable runnable) {
-        executor.execute(runnable);
-    }
-
-    /**
      * An observer of the context that hears only what it overrides.
      */
     public static class DefaultObserver implements EventListener2 {
