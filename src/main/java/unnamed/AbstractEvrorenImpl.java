@@ -34,6 +34,7 @@ public abstract class AbstractEvrorenImpl {
     public final TwinmeApplicationImpl application;
     public final ExecutorService executor;
     public final DatabaseConnection dbContext;
+    public final ErrorHandler errorReporter = new ErrorHandler() { };
     public final AtomicLong requestCounter = new AtomicLong(0L);
     public final Object lock = new Object();
 

@@ -31,6 +31,7 @@ public class AndroidCore extends AbstractEvrorenImpl {
     public final LogSink logSink = new LogSink();
     public final Object databaseLock = new Object();
     public DatabaseHelper databaseHelper;
+    public volatile Database databaseContext;
     public volatile boolean restoreMode;
 
     public AndroidCore(TwinmeApplicationImpl application, ExecutorService executor) {
@@ -48,7 +49,7 @@ public class AndroidCore extends AbstractEvrorenImpl {
     public void createServices(ServiceConfig connection, SchemaDescriptor[] schemaDescriptors, UUID instanceId) {
         this.connection = connection;
         DatabaseConnection schema = this.dbContext;
-        ErrorHandler errorHandler = new ErrorHandler() { };
+        ErrorHandler errorHandler = this.errorReporter;
         new TwincodeInboundTable(errorHandler, schema);
         TwincodeOutboundFactory twincodeOutboundFactory = new TwincodeOutboundFactory(errorHandler, schema);
         CryptoStore cryptoStore = new CryptoStore(errorHandler, schema);
@@ -64,7 +65,6 @@ public class AndroidCore extends AbstractEvrorenImpl {
         this.configService = addService(new CallManager(this, connection));
         this.imageService = addService(new ImageServiceImpl(this, connection, imageDatabase, this.filesDir));
         this.repositoryService = addService(new RepositoryService(this, connection, schemaDescriptors));
-        this.accountService = addService(new MigrationService(this, connection));
         this.repository = addService(new NotificationCountRepository(this, connection));
         GroupStore groupStore = new GroupStore(errorHandler, schema, this.repositoryService);
         this.conversationService = new ConversationService3(this, conversationStore, groupStore, scheduler);
@@ -85,7 +85,11 @@ public class AndroidCore extends AbstractEvrorenImpl {
      * The database is open: the services that read it directly get its handle.
      */
     public void onDatabaseOpened() {
+        this.databaseContext = new Database(this.dbContext.database);
         this.databaseService = new DatabaseService(this.dbContext.database, this.executor, new ConversationRegistry(this.dbContext));
+        if (this.accountService == null && this.connection != null) {
+            this.accountService = addService(new MigrationService(this, this.connection));
+        }
     }
 
     /**

@@ -83,7 +83,7 @@ public final class MigrationService extends ActionHandler {
     public final void onStart() {
         UUID uuidFromString = null;
         File file = ((AndroidCore) this.evroren).filesDir;
-        this.databaseFile = new File(((SQLiteDatabase) this.databaseHolder.connection.database).getPath());
+        this.databaseFile = new File(((SQLiteDatabase) this.databaseHolder.connection.target).getPath());
         File parentFile = this.databaseFile.getParentFile();
         if (file != null) {
             File migrationDir = new File(file, "Migration");
