@@ -9,20 +9,20 @@ import org.evroren.twinme.ui.groups.AcceptGroupInvitationActivity;
  */
 public final class GroupInvitationTask implements Runnable {
 
-    public final GroupInvitationState state;
+    public final AcceptGroupInvitationService state;
     public final byte kind;
 
     /**
      * The contact argument is not stored; this constructor always sets kind 0, which only
      * refreshes the views.
      */
-    public GroupInvitationTask(@NonNull GroupInvitationState state, @NonNull InvitationContact contact) {
+    public GroupInvitationTask(@NonNull AcceptGroupInvitationService state, @NonNull InvitationContact contact) {
 
         kind = 0x00;
         this.state = state;
     }
 
-    public GroupInvitationTask(@NonNull GroupInvitationState state, byte kind) {
+    public GroupInvitationTask(@NonNull AcceptGroupInvitationService state, byte kind) {
 
         this.kind = kind;
         this.state = state;

@@ -684,6 +684,17 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
     }
 
     /**
+     * Writes the object's attributes to its row, as touchRepository does.
+     */
+    public final void updateObject(ContactEntry object, ResultCallback4 callback) {
+        touchRepository(object, callback);
+    }
+
+    public final void deleteObject(ContactEntry object, ResultCallback4 callback) {
+        deleteRepository(object, callback);
+    }
+
+    /**
      * Same flow as applyUpdate, but records a call duration with the timeout. A queued entry with
      * a negative timeout is later replayed through applyUpdate instead.
      */
