@@ -19,7 +19,7 @@ public final class ItemSerializer extends TypedFactory {
     }
 
     @Override
-    public final Object wrap(CodecContext deserializer, WireBuffer decoder) {
+    public final Object wrap(ActionDispatcher deserializer, WireBuffer decoder) {
         switch (this.kind) {
             case 0: {
                 PushIQ iq = (PushIQ) this.readBase(deserializer, decoder);
@@ -106,7 +106,7 @@ public final class ItemSerializer extends TypedFactory {
     }
 
     @Override
-    public void write(CodecContext serializer, WireBuffer encoder, Object value) throws CodecException {
+    public void write(ActionDispatcher serializer, WireBuffer encoder, Object value) throws CodecException {
         int type;
         switch (this.kind) {
             case 0: {
@@ -201,7 +201,7 @@ public final class ItemSerializer extends TypedFactory {
      * Reads the parent fields, then timestamp, primaryId, type, internalResult and next. The order
      * must match writeBase.
      */
-    public final Object readBase(CodecContext deserializer, WireBuffer decoder) {
+    public final Object readBase(ActionDispatcher deserializer, WireBuffer decoder) {
         IqPacket iq = (IqPacket) super.wrap(deserializer, decoder);
         long requestId = decoder.readVarLong();
         String action = decoder.readString();
@@ -215,7 +215,7 @@ public final class ItemSerializer extends TypedFactory {
      * The parent fields must come first because readBase calls super.wrap before reading the
      * PushIQ fields.
      */
-    public final void writeBase(CodecContext serializer, WireBuffer encoder, Object value) throws CodecException {
+    public final void writeBase(ActionDispatcher serializer, WireBuffer encoder, Object value) throws CodecException {
         super.write(serializer, encoder, value);
 
         PushIQ iq = (PushIQ) value;
