@@ -48,11 +48,11 @@ public class TwincodeInbound implements Change {
     }
 
     /**
-     * A twincode is no conversation: no participant takes part in it.
+     * Whether the row is one of the participant's table.
      */
     @Override
     public boolean involves(Participant participant) {
-        return false;
+        return this.id.database == participant;
     }
 
     /**
