@@ -51,7 +51,7 @@ public class AndroidCore extends AbstractEvrorenImpl {
         DatabaseConnection schema = this.dbContext;
         ErrorHandler errorHandler = this.errorReporter;
         new TwincodeInboundTable(errorHandler, schema);
-        TwincodeOutboundFactory twincodeOutboundFactory = new TwincodeOutboundFactory(errorHandler, schema);
+        new TwincodeOutboundFactory(errorHandler, schema);
         CryptoStore cryptoStore = new CryptoStore(errorHandler, schema);
         ConversationStore conversationStore = new ConversationStore(errorHandler, schema);
         ImageDatabase imageDatabase = new ImageDatabase(errorHandler, schema);
@@ -70,10 +70,18 @@ public class AndroidCore extends AbstractEvrorenImpl {
         this.conversationService = new ConversationService3(this, conversationStore, groupStore, scheduler);
         this.keyStore = this.conversationService;
         this.dispatcher = this.conversationService.scheduler;
-        if (this.twincodeOutboundService != null) {
-            this.twincodeOutboundService.serviceProvider = twincodeOutboundFactory;
-            this.twincodeOutboundService.cache = twincodeOutboundFactory;
-        }
+    }
+
+    /**
+     * Sets the twincode and certificate services; the outbound one reaches its twincodes through
+     * the database's twincode table.
+     */
+    public void setTwincodeServices(TwincodeOutboundService outbound, TwincodeInboundService inbound, CertificateService certificates) {
+        outbound.serviceProvider = this.dbContext.twincodeOutboundFactory;
+        outbound.cache = this.dbContext.twincodeOutboundFactory;
+        this.twincodeOutboundService = addService(outbound);
+        this.twincodeInboundService = addService(inbound);
+        this.certificateService = addService(certificates);
     }
 
     private <T extends ActionHandler> T addService(T service) {
