@@ -4,7 +4,7 @@ package unnamed;
  * The id of a stored image (an avatar, a picture): its row in the image table. Images are looked
  * up, cached and loaded by it.
  */
-public final class Certificate2 {
+public class Certificate2 {
     public final long id;
 
     public Certificate2(long id) {
