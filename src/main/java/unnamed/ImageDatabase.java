@@ -86,6 +86,44 @@ public final class ImageDatabase extends Migration {
         }
     }
 
+    /**
+     * A new image row restored from a backup; a local image has flag 1.
+     */
+    public ConversationItemRef createImage(UUID uuid, boolean local, byte[] thumbnail, byte[] imageSHAs, long uploadRemain1, long uploadRemain2) {
+        try (Transaction transaction = openSession()) {
+            ContentValues values = new ContentValues();
+            values.put("uuid", uuid.toString());
+            values.put("flags", local ? 1 : 0);
+            values.put("creationDate", System.currentTimeMillis());
+            values.put("thumbnail", thumbnail);
+            values.put("imageSHAs", imageSHAs);
+            values.put("uploadRemain1", uploadRemain1);
+            values.put("uploadRemain2", uploadRemain2);
+            long id = transaction.insert("image", values);
+            transaction.commit();
+            return new ConversationItemRef(new Certificate2(id), uuid);
+        } catch (Exception exception) {
+            this.errorReporter.report(exception);
+            return null;
+        }
+    }
+
+    /**
+     * The image row: its uuid (resource), thumbnail (secondary) and kind (tertiary); null when there is none.
+     */
+    public LoadState loadImage(Certificate2 image) {
+        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT uuid, flags, thumbnail FROM image WHERE id=?", new String[]{Long.toString(image.id)})) {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            ImageKind kind = (cursor.getInt(1) & 1) != 0 ? ImageKind.LOCALE : ImageKind.REMOTE;
+            return new LoadState(kind, cursor.getUUID(0), null, cursor.getBlob(2), (byte) 0);
+        } catch (Exception exception) {
+            this.errorReporter.report(exception);
+            return null;
+        }
+    }
+
     public void deleteImage(UUID uuid) {
         try (Transaction transaction = openSession()) {
             transaction.delete("image", "uuid=?", new String[]{uuid.toString()});
