@@ -584,6 +584,14 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
     }
 
     /**
+     * A store's error that no caller gets goes to the core's error reporter.
+     */
+    @Override
+    public final void reportError(Exception exception) {
+        this.evroren.errorReporter.report(exception);
+    }
+
+    /**
      * The codec context of the service's connection.
      */
     @Override
@@ -681,6 +689,22 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
                 executor.execute(new OwnerRunnable(observer, object, (byte) 1));
             }
         }
+    }
+
+    /**
+     * The stored objects of the schemas; a schema the service does not know gives none.
+     */
+    public final List listObjects(List<UUID> schemaIds) {
+        ArrayList result = new ArrayList();
+        for (UUID schemaId : schemaIds) {
+            result.addAll(listObjects(schemaId));
+        }
+        return result;
+    }
+
+    public final List listObjects(UUID schemaId) {
+        Participant schema = this.store.findSchema(schemaId);
+        return schema == null ? new ArrayList() : this.store.listObjects(schema, null);
     }
 
     /**

@@ -319,7 +319,7 @@ public final class RestoreSerializer implements StateRestorer {
                                 transaction.commit();
                                 keyErrorCode = resultCode;
                             } catch (Exception exception) {
-                                keyErrorCode = keyRepository.errorHandler.handleException(exception);
+                                keyErrorCode = keyRepository.errorHandler.onDatabaseException(exception);
                             }
                             // resultCode is always SUCCESS, so any code from the error handler
                             // aborts with CodecException. The twincode row committed above stays
