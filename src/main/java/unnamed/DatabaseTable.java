@@ -11,10 +11,10 @@ public interface DatabaseTable {
     int getTableType();
 
     /**
-     * The schema of the repository objects the table holds; a table of other rows has none.
+     * The schema of the rows: a repository schema gives its own; another table one made from its type.
      */
     default java.util.UUID getSchemaId() {
-        return null;
+        return java.util.UUID.nameUUIDFromBytes(("DatabaseTable." + getTableType()).getBytes());
     }
 
     /**
