@@ -98,6 +98,9 @@ public class AndroidCore extends AbstractEvrorenImpl {
         if (this.accountService == null && this.connection != null) {
             this.accountService = addService(new MigrationService(this, this.connection));
         }
+        if (this.messageService == null) {
+            this.messageService = new CryptoServiceImpl(this, this.jobQueue.cipherState);
+        }
     }
 
     /**

@@ -1,17 +1,16 @@
 package unnamed;
 
-import org.evroren.evroren.EvrorenImpl;
 
 /**
  * Base of an engine service built on the engine: the engine, the service's configuration, and
  * whether the service is on (it acts only while it is).
  */
 public abstract class BaseServiceImpl {
-    public final EvrorenImpl evroren;
+    public final AbstractEvrorenImpl evroren;
     public ServiceConfiguration configuration;
     public volatile boolean active;
 
-    public BaseServiceImpl(EvrorenImpl evroren, ServiceConfiguration configuration) {
+    public BaseServiceImpl(AbstractEvrorenImpl evroren, ServiceConfiguration configuration) {
         this.evroren = evroren;
         configure(configuration);
     }

@@ -14,7 +14,6 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.UUID;
-import org.evroren.evroren.EvrorenImpl;
 
 import org.evroren.evroren.crypto.CryptoBox;
 import org.evroren.evroren.crypto.CryptoKey;
@@ -39,7 +38,7 @@ public final class CryptoServiceImpl extends BaseServiceImpl {
     @NonNull
     public final SecureRandom random;
 
-    public CryptoServiceImpl(@NonNull EvrorenImpl evroren, @NonNull ServiceConfiguration configuration) {
+    public CryptoServiceImpl(@NonNull AbstractEvrorenImpl evroren, @NonNull ServiceConfiguration configuration) {
 
         super(evroren, configuration);
 
@@ -400,7 +399,7 @@ public final class CryptoServiceImpl extends BaseServiceImpl {
                 // An event is only produced when both a text public key and a non-empty secret are
                 // available. A missing secret becomes an empty array so this check covers it.
                 if (publicKey != null && secretKey.length != 0) {
-                    return new KeyEvent2(KeyEvent2.KIND, evroren.idGenerator.incrementAndGet(), peerConnection.uuid,
+                    return new KeyEvent2(KeyEvent2.KIND, evroren.requestCounter.incrementAndGet(), peerConnection.uuid,
                             BinaryOrText.fromString(publicKey), secretKey, session.sequence);
                 }
             }
