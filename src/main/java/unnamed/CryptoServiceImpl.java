@@ -121,10 +121,10 @@ public final class CryptoServiceImpl extends BaseServiceImpl {
                 if (attribute instanceof AttributeNameStringValue) {
 
                     encoder.writeOptionalString((String) attribute.value);
-                } else if (attribute instanceof AttributeNameUUIDValue) {
+                } else if (attribute instanceof UuidAttribute) {
 
                     encoder.writeOptionalUUID((UUID) attribute.value);
-                } else if (attribute instanceof AttributeNameTwincodeValue) {
+                } else if (attribute instanceof TwincodeAttribute) {
 
                     encoder.writeOptionalUUID(((ConversationItemRef) attribute.value).uuid);
                 } else {
@@ -484,7 +484,7 @@ public final class CryptoServiceImpl extends BaseServiceImpl {
 
                         ConversationItemRef avatar = new ConversationItemRef(peerConnection.certificate, (UUID) holder.resource);
 
-                        attributes.add(new AttributeNameTwincodeValue("avatarId", avatar));
+                        attributes.add(new TwincodeAttribute("avatarId", avatar));
                         requestCreatedFromPeer = (byte[]) holder.secondary;
                     }
 
@@ -522,10 +522,10 @@ public final class CryptoServiceImpl extends BaseServiceImpl {
                         if (attribute instanceof AttributeNameStringValue) {
 
                             encoder.writeOptionalString((String) attribute.value);
-                        } else if (attribute instanceof AttributeNameUUIDValue) {
+                        } else if (attribute instanceof UuidAttribute) {
 
                             encoder.writeOptionalUUID((UUID) attribute.value);
-                        } else if (attribute instanceof AttributeNameTwincodeValue) {
+                        } else if (attribute instanceof TwincodeAttribute) {
 
                             encoder.writeOptionalUUID(((ConversationItemRef) attribute.value).uuid);
                         } else {
