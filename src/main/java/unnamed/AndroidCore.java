@@ -93,7 +93,10 @@ public class AndroidCore extends AbstractEvrorenImpl {
      * The database is open: the services that read it directly get its handle.
      */
     public void onDatabaseOpened() {
-        this.databaseContext = new Database(this.dbContext.database);
+        this.databaseContext = new Database(this.dbContext);
+        if (this.storage != null) {
+            this.storage.store = new TwincodeStore(this.repositoryService, this.databaseContext);
+        }
         this.databaseService = new DatabaseService(this.dbContext.database, this.executor, new ConversationRegistry(this.dbContext));
         if (this.accountService == null && this.connection != null) {
             this.accountService = addService(new MigrationService(this, this.connection));

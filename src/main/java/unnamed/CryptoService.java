@@ -18,6 +18,10 @@ public class CryptoService extends ActionHandler {
     }
 
     public final CryptoStore repository;
+    /**
+     * The twincode tables, once the database is open.
+     */
+    public volatile TwincodeStore store;
 
     public CryptoService(AbstractEvrorenImpl evroren, ServiceConfig transport, CryptoStore repository) {
         super(evroren, transport);

@@ -16,10 +16,10 @@ public final class KeyRepository {
     public KeyRepository(CryptoServiceImpl owner, DatabaseService service) {
         this.owner = owner;
         this.service = service;
-        this.database = new Database(service.database);
+        this.schema.database = service.database;
+        this.database = new Database(this.schema);
         this.errors = service;
         this.errorReporter = service;
-        this.schema.database = service.database;
     }
 
     public Transaction openSession() {
