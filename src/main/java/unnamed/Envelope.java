@@ -14,9 +14,9 @@ public abstract class Envelope {
     public final byte flags;
 
     @NonNull
-    public final Payload payload;
+    public final ObjectFactory payload;
 
-    public Envelope(@NonNull UUID uuid, int kind, int flags, @NonNull Payload payload) {
+    public Envelope(@NonNull UUID uuid, int kind, int flags, @NonNull ObjectFactory payload) {
 
         this.uuid = uuid;
         // Only the low 8 bits of kind and flags are kept, so 300 is stored as 44.
