@@ -92,7 +92,7 @@ public class RecordSerializer extends VersionedIdCodec {
     public Object readEntry(ProtocolHelper helper, UUID schemaId, long descriptorTypeId, long descriptorId) {
 long value = helper.readLong();
         UUID twincodeOutbound = helper.readOptionalUUID();
-        DescriptorId replyId = readDescriptorId(helper);
+        DescriptorId replyId = readOptional(helper);
         String message = helper.readOptionalString();
         String copiedPermission = helper.readOptionalString();
         long expireTimeout = helper.readLong();

@@ -37,16 +37,6 @@ public class VersionedIdCodec extends BaseCodec {
         }
     }
 
-    public static RuntimeException rethrowUnchecked(Throwable throwable) {
-        if (throwable instanceof RuntimeException) {
-            return (RuntimeException) throwable;
-        }
-        if (throwable instanceof Error) {
-            throw (Error) throwable;
-        }
-        return new IllegalStateException(throwable);
-    }
-
     /**
      * Order: id, optional recipient, creation time, send time, expiry.
      */
