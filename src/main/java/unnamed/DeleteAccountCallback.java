@@ -29,7 +29,7 @@ public final class DeleteAccountCallback implements SubscriptionMarker, ValueCon
             // errorCode says.
             deleteTask.progress |= 4;
             Log.i("DeleteAccountService", "Firebase token deleted: " + errorCode);
-            deleteTask.twinmeContext.evroren.pushService.setToken("Firebase", "");
+            deleteTask.twinmeContext.evroren.eventListener.updatePushToken("Firebase", "");
             deleteTask.onOperation();
             return;
          default:
@@ -41,7 +41,7 @@ public final class DeleteAccountCallback implements SubscriptionMarker, ValueCon
    }
 
    @Override
-   public void onDeleteFailure(@NonNull ErrorCode errorCode, Object result) {
+   public void onResult(@NonNull ErrorCode errorCode, Object result) {
       Space space = (Space) result;
       DeleteAccountTask deleteTask = this.task;
       // A failed space deletion still sets bit 256 and advances, so the account deletion
