@@ -15,7 +15,7 @@ public class ConfigurationBuffer {
         } else {
             long high = decoder.readLong();
             long low = decoder.readLong();
-            return FileUtils.toHex(high) + ":" + FileUtils.toHex(low);
+            return Long.toHexString(high) + ":" + Long.toHexString(low);
         }
     }
     public String hostName;
