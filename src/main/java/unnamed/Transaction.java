@@ -116,6 +116,18 @@ public final class Transaction implements Closeable {
         return database.update(table, values, where, args);
     }
 
+    /**
+     * The twincode changed for the peer connection: its row and the loaded object take the date.
+     */
+    public void updateModificationDate(Connection2 peerConnection, Connection2 twincode, long modificationDate) {
+        ContentValues values = new ContentValues();
+        values.put("modificationDate", modificationDate);
+        update("twincodeOutbound", values, "id=?", new String[]{Long.toString(twincode.databaseId.id)});
+        synchronized (twincode) {
+            twincode.modificationDate = modificationDate;
+        }
+    }
+
     public int delete(String table, String where, String[] args) {
 
         return database.delete(table, where, args);
