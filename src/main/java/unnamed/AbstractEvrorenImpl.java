@@ -488,6 +488,14 @@ public abstract class AbstractEvrorenImpl {
 
     public abstract boolean isSupported(String feature);
 
+    /**
+     * Whether the server can wake the app: the management service holds a push token.
+     */
+    public final boolean hasPushToken() {
+        ManagementService listener = this.eventListener;
+        return listener != null && listener.hasPushToken();
+    }
+
     public final void refreshServices() {
         ArrayList services = this.services;
         int serviceCount = services.size();

@@ -402,7 +402,7 @@ public final class AlarmJobManager {
         if (latency > 1000 * 60 * 60 * 60) {
             // This may block about 2 s.
             TwinmeContext tmpTwinmeContext = this.getActiveSession();
-            if (tmpTwinmeContext != null && tmpTwinmeContext.evroren.pushConfig.isEnabled()) {
+            if (tmpTwinmeContext != null && tmpTwinmeContext.evroren.hasPushToken()) {
                 latency = 1000L * 60 * 60 * 4;
             } else {
                 latency = 1000L * 60 * 60;
@@ -667,7 +667,7 @@ public final class AlarmJobManager {
         // that replaces any earlier one. The timeout task is not run on this path.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             TwinmeContext tmpTwinmeContext = this.getActiveSession();
-            if (tmpTwinmeContext != null && tmpTwinmeContext.evroren.pushConfig.isEnabled()) {
+            if (tmpTwinmeContext != null && tmpTwinmeContext.evroren.hasPushToken()) {
                 TwinmeContext twinmeContext = this.activeSession;
                 if (twinmeContext != null) {
 
