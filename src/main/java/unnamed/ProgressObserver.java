@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Hears that a progress bar has filled.
+ */
+public interface ProgressObserver {
+
+    void onProgressFinished();
+}
