@@ -3,7 +3,7 @@ package unnamed;
 import java.util.UUID;
 
 /**
- * A reference to an image that a twincode publishes (its avatar, a conversation background): the image's id and the certificate of the twincode that signs it.
+ * An image that a twincode publishes (its avatar, a conversation background): its row (the image id it extends, and certificate) and its uuid.
  */
 public class ConversationItemRef extends Certificate2 {
 
