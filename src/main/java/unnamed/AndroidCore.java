@@ -81,6 +81,9 @@ public class AndroidCore extends AbstractEvrorenImpl {
         outbound.cache = this.dbContext.twincodeOutboundFactory;
         this.twincodeOutboundService = addService(outbound);
         this.twincodeInboundService = addService(inbound);
+        if (this.dbContext.database != null) {
+            inbound.serviceProvider = new TwincodeInboundProvider(new TwincodeInboundFactory(this.dbContext), this.errorReporter);
+        }
         this.certificateService = addService(certificates);
     }
 
@@ -100,6 +103,9 @@ public class AndroidCore extends AbstractEvrorenImpl {
         this.databaseService = new DatabaseService(this.dbContext.database, this.executor, new ConversationRegistry(this.dbContext));
         if (this.accountService == null && this.connection != null) {
             this.accountService = addService(new MigrationService(this, this.connection));
+        }
+        if (this.twincodeInboundService != null) {
+            this.twincodeInboundService.serviceProvider = new TwincodeInboundProvider(new TwincodeInboundFactory(this.dbContext), this.errorReporter);
         }
         if (this.messageService == null) {
             this.messageService = new CryptoServiceImpl(this, this.jobQueue.cipherState);

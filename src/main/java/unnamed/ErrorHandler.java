@@ -16,6 +16,10 @@ public interface ErrorHandler {
         return onDatabaseException(exception);
     }
 
+    default void onException(Exception exception) {
+        report(exception);
+    }
+
     default void handle(Exception exception) {
         report(exception);
     }

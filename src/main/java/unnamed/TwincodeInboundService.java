@@ -6,6 +6,10 @@ import java.util.List;
  * The engine service of the twincodes through which peers reach us.
  */
 public abstract class TwincodeInboundService extends ActionHandler {
+    /**
+     * The inbound twincodes' table; the core sets it once the database is open.
+     */
+    public volatile TwincodeInboundProvider serviceProvider;
 
     protected TwincodeInboundService(AbstractEvrorenImpl evroren, ServiceConfig transport) {
         super(evroren, transport);
