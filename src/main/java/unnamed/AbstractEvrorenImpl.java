@@ -34,6 +34,7 @@ public abstract class AbstractEvrorenImpl {
     public final TwinmeApplicationImpl application;
     public final ExecutorService executor;
     public final DatabaseConnection dbContext;
+    public final ErrorHandler errorReporter = new ErrorHandler() { };
     public final AtomicLong requestCounter = new AtomicLong(0L);
     public final Object lock = new Object();
 
@@ -43,6 +44,7 @@ public abstract class AbstractEvrorenImpl {
     public volatile TwincodeService twincodeService;
     public volatile CallManager configService;
     public volatile CryptoService storage;
+    public volatile CryptoService cryptoService;
     public volatile SignalingService contactService;
     public volatile NotificationService notifier;
     public volatile RequestScheduler dispatcher;
@@ -485,6 +487,14 @@ public abstract class AbstractEvrorenImpl {
     }
 
     public abstract boolean isSupported(String feature);
+
+    /**
+     * Whether the server can wake the app: the management service holds a push token.
+     */
+    public final boolean hasPushToken() {
+        ManagementService listener = this.eventListener;
+        return listener != null && listener.hasPushToken();
+    }
 
     public final void refreshServices() {
         ArrayList services = this.services;

@@ -402,7 +402,7 @@ public final class AlarmJobManager {
         if (latency > 1000 * 60 * 60 * 60) {
             // This may block about 2 s.
             TwinmeContext tmpTwinmeContext = this.getActiveSession();
-            if (tmpTwinmeContext != null && tmpTwinmeContext.evroren.pushConfig.isEnabled()) {
+            if (tmpTwinmeContext != null && tmpTwinmeContext.evroren.hasPushToken()) {
                 latency = 1000L * 60 * 60 * 4;
             } else {
                 latency = 1000L * 60 * 60;
@@ -532,7 +532,7 @@ public final class AlarmJobManager {
             final TimerHandle job = this.pendingJobs.get(i);
             boolean runnable;
             // Decide whether the job may run in the current state.
-            switch (OrdinalHelper.ordinal(job.kind)) {
+            switch (job.kind) {
                 case 0:
                     runnable = true;
                     break;
@@ -556,7 +556,7 @@ public final class AlarmJobManager {
             // A job that is already scheduled keeps its future. One that is no longer allowed is
             // cancelled below, and a later call schedules it again once it is allowed.
             if (job.future == null && runnable) {
-                switch (OrdinalHelper.ordinal(job.kind)) {
+                switch (job.kind) {
                     case 0:
                     case 2:
                     case 3:
@@ -667,7 +667,7 @@ public final class AlarmJobManager {
         // that replaces any earlier one. The timeout task is not run on this path.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             TwinmeContext tmpTwinmeContext = this.getActiveSession();
-            if (tmpTwinmeContext != null && tmpTwinmeContext.evroren.pushConfig.isEnabled()) {
+            if (tmpTwinmeContext != null && tmpTwinmeContext.evroren.hasPushToken()) {
                 TwinmeContext twinmeContext = this.activeSession;
                 if (twinmeContext != null) {
 

@@ -3,7 +3,11 @@ package unnamed;
 import android.util.Log;
 
 import java.io.File;
+import java.util.UUID;
+import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 
 import org.evroren.evroren.DatabaseKeyInfo;
 import org.evroren.evroren.Evroren;
@@ -27,6 +31,7 @@ public class AndroidCore extends AbstractEvrorenImpl {
     public final LogSink logSink = new LogSink();
     public final Object databaseLock = new Object();
     public DatabaseHelper databaseHelper;
+    public volatile Database databaseContext;
     public volatile boolean restoreMode;
 
     public AndroidCore(TwinmeApplicationImpl application, ExecutorService executor) {
@@ -35,6 +40,85 @@ public class AndroidCore extends AbstractEvrorenImpl {
         this.filesDir = application.getFilesDir();
         this.preferencesManager = new SecurePreferencesManager(application);
         this.preferencesManager.keyStore = this;
+    }
+
+    /**
+     * Creates the engine's tables and services on the connection and sets their handles; the
+     * database opens afterwards, in prepare(), once every table is known.
+     */
+    public void createServices(ServiceConfig connection, SchemaDescriptor[] schemaDescriptors, UUID instanceId) {
+        this.connection = connection;
+        DatabaseConnection schema = this.dbContext;
+        ErrorHandler errorHandler = this.errorReporter;
+        new TwincodeInboundTable(errorHandler, schema);
+        new TwincodeOutboundFactory(errorHandler, schema);
+        CryptoStore cryptoStore = new CryptoStore(errorHandler, schema);
+        ConversationStore conversationStore = new ConversationStore(errorHandler, schema);
+        ImageDatabase imageDatabase = new ImageDatabase(errorHandler, schema);
+        ScheduledExecutorService scheduler = this.executor instanceof ScheduledExecutorService
+                ? (ScheduledExecutorService) this.executor : Executors.newSingleThreadScheduledExecutor();
+
+        this.eventListener = addService(new ManagementService(this, connection, instanceId));
+        this.storage = addService(new CryptoService(this, connection, cryptoStore));
+        this.cryptoService = this.storage;
+        this.contactService = addService(new SignalingService(this, connection));
+        this.configService = addService(new CallManager(this, connection));
+        this.imageService = addService(new ImageServiceImpl(this, connection, imageDatabase, this.filesDir));
+        this.repositoryService = addService(new RepositoryService(this, connection, schemaDescriptors));
+        this.repository = addService(new NotificationCountRepository(this, connection));
+        GroupStore groupStore = new GroupStore(errorHandler, schema, this.repositoryService);
+        this.conversationService = new ConversationService3(this, conversationStore, groupStore, scheduler);
+        this.keyStore = this.conversationService;
+        this.dispatcher = this.conversationService.scheduler;
+    }
+
+    /**
+     * Sets the twincode and certificate services; the outbound one reaches its twincodes through
+     * the database's twincode table.
+     */
+    public void setTwincodeServices(TwincodeOutboundService outbound, TwincodeInboundService inbound, CertificateService certificates) {
+        outbound.serviceProvider = this.dbContext.twincodeOutboundFactory;
+        outbound.cache = this.dbContext.twincodeOutboundFactory;
+        this.twincodeOutboundService = addService(outbound);
+        this.twincodeInboundService = addService(inbound);
+        if (this.dbContext.database != null) {
+            inbound.serviceProvider = new TwincodeInboundProvider(new TwincodeInboundFactory(this.dbContext), this.errorReporter);
+        }
+        this.certificateService = addService(certificates);
+    }
+
+    private <T extends ActionHandler> T addService(T service) {
+        this.services.add(service);
+        return service;
+    }
+
+    /**
+     * The database is open: the services that read it directly get its handle.
+     */
+    public void onDatabaseOpened() {
+        this.databaseContext = new Database(this.dbContext);
+        if (this.storage != null) {
+            this.storage.store = new TwincodeStore(this.repositoryService, this.databaseContext);
+        }
+        this.databaseService = new DatabaseService(this.dbContext.database, this.executor, new ConversationRegistry(this.dbContext));
+        if (this.accountService == null && this.connection != null) {
+            this.accountService = addService(new MigrationService(this, this.connection));
+        }
+        if (this.twincodeInboundService != null) {
+            this.twincodeInboundService.serviceProvider = new TwincodeInboundProvider(new TwincodeInboundFactory(this.dbContext), this.errorReporter);
+        }
+        if (this.messageService == null) {
+            this.messageService = new CryptoServiceImpl(this, this.jobQueue.cipherState);
+        }
+    }
+
+    /**
+     * Gives the app's context the queue of the engine's operations and the notification center.
+     */
+    public void attach(TwinmeContext twinmeContext, NotificationCenter notificationCenter) {
+        Executor executor = this.executor;
+        twinmeContext.operations = new OperationQueue(new ServiceContext(executor, null, null, null, null), executor);
+        twinmeContext.notificationCenter = notificationCenter;
     }
 
     @Override
@@ -90,6 +174,7 @@ public class AndroidCore extends AbstractEvrorenImpl {
             DatabaseHelper helper = new DatabaseHelper(this, this.context, name, null, new CacheFileHelper(this, (byte) 0));
             helper.getWritableDatabase(keyInfo.key);
             this.databaseHelper = helper;
+            this.onDatabaseOpened();
         }
     }
 

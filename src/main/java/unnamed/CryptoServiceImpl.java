@@ -14,7 +14,6 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.UUID;
-import org.evroren.evroren.EvrorenImpl;
 
 import org.evroren.evroren.crypto.CryptoBox;
 import org.evroren.evroren.crypto.CryptoKey;
@@ -39,7 +38,7 @@ public final class CryptoServiceImpl extends BaseServiceImpl {
     @NonNull
     public final SecureRandom random;
 
-    public CryptoServiceImpl(@NonNull EvrorenImpl evroren, @NonNull ServiceConfiguration configuration) {
+    public CryptoServiceImpl(@NonNull AbstractEvrorenImpl evroren, @NonNull ServiceConfiguration configuration) {
 
         super(evroren, configuration);
 
@@ -122,10 +121,10 @@ public final class CryptoServiceImpl extends BaseServiceImpl {
                 if (attribute instanceof AttributeNameStringValue) {
 
                     encoder.writeOptionalString((String) attribute.value);
-                } else if (attribute instanceof AttributeNameUUIDValue) {
+                } else if (attribute instanceof UuidAttribute) {
 
                     encoder.writeOptionalUUID((UUID) attribute.value);
-                } else if (attribute instanceof AttributeNameTwincodeValue) {
+                } else if (attribute instanceof TwincodeAttribute) {
 
                     encoder.writeOptionalUUID(((ConversationItemRef) attribute.value).uuid);
                 } else {
@@ -207,7 +206,7 @@ public final class CryptoServiceImpl extends BaseServiceImpl {
 
                 bindValues[0] = Long.toString(twincodeId);
                 bindValues[1] = Long.toString(peerTwincodeOutboundId);
-                try (Cursor2 cursor = repository.database.connection.query("SELECT s.flags, s.secretUpdateDate, s.nonceSequence, s.secret1, s.secret2, peer.secret1, peer.secret2 FROM secretKeys AS s, secretKeys AS peer" +
+                try (Cursor2 cursor = repository.database.connection.rawQuery("SELECT s.flags, s.secretUpdateDate, s.nonceSequence, s.secret1, s.secret2, peer.secret1, peer.secret2 FROM secretKeys AS s, secretKeys AS peer" +
                                 " WHERE s.id=? AND peer.id=? AND s.peerTwincodeId=peer.id", bindValues)) {
                     if (cursor.moveToFirst()) {
                         int flags = cursor.getInt(0);
@@ -276,7 +275,7 @@ public final class CryptoServiceImpl extends BaseServiceImpl {
                 long nonceSequence = 0;
 
                 bindValues[0] = Long.toString(twincodeId);
-                try (Cursor2 cursor = repository.database.connection.query("SELECT k.flags, k.modificationDate,  k.nonceSequence, k.encryptionKey FROM twincodeKeys AS k WHERE k.id=?", bindValues)) {
+                try (Cursor2 cursor = repository.database.connection.rawQuery("SELECT k.flags, k.modificationDate,  k.nonceSequence, k.encryptionKey FROM twincodeKeys AS k WHERE k.id=?", bindValues)) {
                     if (cursor.moveToFirst()) {
                         int creatorKeyFlags = cursor.getInt(0);
                         cursor.getLong(1);
@@ -400,7 +399,7 @@ public final class CryptoServiceImpl extends BaseServiceImpl {
                 // An event is only produced when both a text public key and a non-empty secret are
                 // available. A missing secret becomes an empty array so this check covers it.
                 if (publicKey != null && secretKey.length != 0) {
-                    return new KeyEvent2(KeyEvent2.KIND, evroren.idGenerator.incrementAndGet(), peerConnection.uuid,
+                    return new KeyEvent2(KeyEvent2.KIND, evroren.requestCounter.incrementAndGet(), peerConnection.uuid,
                             BinaryOrText.fromString(publicKey), secretKey, session.sequence);
                 }
             }
@@ -485,7 +484,7 @@ public final class CryptoServiceImpl extends BaseServiceImpl {
 
                         ConversationItemRef avatar = new ConversationItemRef(peerConnection.certificate, (UUID) holder.resource);
 
-                        attributes.add(new AttributeNameTwincodeValue("avatarId", avatar));
+                        attributes.add(new TwincodeAttribute("avatarId", avatar));
                         requestCreatedFromPeer = (byte[]) holder.secondary;
                     }
 
@@ -523,10 +522,10 @@ public final class CryptoServiceImpl extends BaseServiceImpl {
                         if (attribute instanceof AttributeNameStringValue) {
 
                             encoder.writeOptionalString((String) attribute.value);
-                        } else if (attribute instanceof AttributeNameUUIDValue) {
+                        } else if (attribute instanceof UuidAttribute) {
 
                             encoder.writeOptionalUUID((UUID) attribute.value);
-                        } else if (attribute instanceof AttributeNameTwincodeValue) {
+                        } else if (attribute instanceof TwincodeAttribute) {
 
                             encoder.writeOptionalUUID(((ConversationItemRef) attribute.value).uuid);
                         } else {

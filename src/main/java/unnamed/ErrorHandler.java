@@ -16,6 +16,14 @@ public interface ErrorHandler {
         return onDatabaseException(exception);
     }
 
+    default void onException(Exception exception) {
+        report(exception);
+    }
+
+    default void handle(Exception exception) {
+        report(exception);
+    }
+
     default void handleException(Exception exception) {
         report(exception);
     }

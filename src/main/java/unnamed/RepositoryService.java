@@ -234,7 +234,7 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
                 return FactoryProvider.failure(ErrorCode.BAD_REQUEST);
             }
         }
-        CryptoService cryptoService = this.serviceRegistry.cryptoService;
+        CryptoService cryptoService = this.evroren.cryptoService;
         ErrorCode badSignature = ErrorCode.BAD_SIGNATURE;
         ErrorCode noPrivateKey = ErrorCode.NO_PRIVATE_KEY;
         byte[] authPublicKey = CryptoKey.extractAuthPublicKey(string);
@@ -583,6 +583,22 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
         return new TimedKey(list, hashMap.size() - flaggedCount - invitationCount, flaggedCount, invitationCount);
     }
 
+    /**
+     * A store's error that no caller gets goes to the core's error reporter.
+     */
+    @Override
+    public final void reportError(Exception exception) {
+        this.evroren.errorReporter.report(exception);
+    }
+
+    /**
+     * The codec context of the service's connection.
+     */
+    @Override
+    public final ActionDispatcher getConnectionState() {
+        return this.dispatcher;
+    }
+
     @Override
     public final void handleResponse(ContactEntry contactEntry) {
         // Each observer is notified on the executor; iteration runs over a snapshot of the
@@ -673,6 +689,33 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
                 executor.execute(new OwnerRunnable(observer, object, (byte) 1));
             }
         }
+    }
+
+    /**
+     * The stored objects of the schemas; a schema the service does not know gives none.
+     */
+    public final List listObjects(List<UUID> schemaIds) {
+        ArrayList result = new ArrayList();
+        for (UUID schemaId : schemaIds) {
+            result.addAll(listObjects(schemaId));
+        }
+        return result;
+    }
+
+    public final List listObjects(UUID schemaId) {
+        Participant schema = this.store.findSchema(schemaId);
+        return schema == null ? new ArrayList() : this.store.listObjects(schema, null);
+    }
+
+    /**
+     * Writes the object's attributes to its row, as touchRepository does.
+     */
+    public final void updateObject(ContactEntry object, ResultCallback4 callback) {
+        touchRepository(object, callback);
+    }
+
+    public final void deleteObject(ContactEntry object, ResultCallback4 callback) {
+        deleteRepository(object, callback);
     }
 
     /**
