@@ -1,7 +1,9 @@
 package unnamed;
 
-/** How an invitation reached the user: a link typed or scanned, or an invitation code. */
+/** How a peer connection was reached: none, directly, through a link typed or scanned, or an invitation code. */
 public enum BarcodeFormat {
+    NONE,
+    PEER,
     LINK,
     INVITATION_CODE
 }

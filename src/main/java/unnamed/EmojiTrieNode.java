@@ -8,7 +8,7 @@ import android.util.SparseArray;
 public final class EmojiTrieNode {
 
     public final SparseArray<EmojiTrieNode> children;
-    public EmojiEntry data;
+    public MetadataItem data;
 
     public EmojiTrieNode(int defaultChildrenSize) {
         this.children = new SparseArray<>(defaultChildrenSize);
@@ -21,8 +21,8 @@ public final class EmojiTrieNode {
     /**
      * Adds the emoji's code points from start to end (both included) below this node.
      */
-    public void put(EmojiEntry entry, int start, int end) {
-        int codepoint = entry.getCodepointAt(start);
+    public void put(MetadataItem entry, int start, int end) {
+        int codepoint = entry.getCodepoint(start);
         EmojiTrieNode node = children.get(codepoint);
         if (node == null) {
             node = new EmojiTrieNode(1);

@@ -69,20 +69,20 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
     public Object secondary;
     public Object tertiary;
 
-    public LoadState(Typeface typeface, EmojiMetadataTable table) {
+    public LoadState(Typeface typeface, TableSource table) {
         this.type = 19;
         this.tertiary = typeface;
         this.resource = table;
         this.secondary = new EmojiTrieNode(1024);
-        int listOffset = table.fieldOffset(6);
+        int listOffset = table.offset(6);
         int charCount;
         if (listOffset != 0) {
             int vectorPosition = listOffset + table.position;
             // The stored int is an offset relative to its own position, and the first int at the
             // target is the element count. Example: position 100 holding 20 puts the vector at
             // 120, and the count is read at 120.
-            int vectorStart = ((ByteBuffer) table.buffer).getInt(vectorPosition) + vectorPosition;
-            charCount = ((ByteBuffer) table.buffer).getInt(vectorStart);
+            int vectorStart = ((ByteBuffer) table.data).getInt(vectorPosition) + vectorPosition;
+            charCount = ((ByteBuffer) table.data).getInt(vectorStart);
         } else {
             charCount = 0;
         }
@@ -91,30 +91,30 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         this.primary = new char[charCount * 2];
         // Reads the same field 6 as charCount, so emojiCount equals charCount and every entry's
         // two-char slot fits in `primary`.
-        int countOffset = table.fieldOffset(6);
+        int countOffset = table.offset(6);
         int emojiCount;
         if (countOffset != 0) {
             int vectorPosition = countOffset + table.position;
-            int vectorStart = ((ByteBuffer) table.buffer).getInt(vectorPosition) + vectorPosition;
-            emojiCount = ((ByteBuffer) table.buffer).getInt(vectorStart);
+            int vectorStart = ((ByteBuffer) table.data).getInt(vectorPosition) + vectorPosition;
+            emojiCount = ((ByteBuffer) table.data).getInt(vectorStart);
         } else {
             emojiCount = 0;
         }
         for (int index = 0; index < emojiCount; index++) {
-            EmojiEntry entry = new EmojiEntry(this, index);
-            EmojiMetadataItem idItem = entry.metadataItem();
-            int idOffset = idItem.fieldOffset(4);
+            MetadataItem entry = new MetadataItem(this, index);
+            ResultCursor idItem = entry.getTable();
+            int idOffset = idItem.offset(4);
             // An absent id field writes code point 0. Character.toChars throws
             // IllegalArgumentException for a value outside the valid code point range.
-            Character.toChars(idOffset != 0 ? ((ByteBuffer) idItem.buffer).getInt(idOffset + idItem.position) : 0,
+            Character.toChars(idOffset != 0 ? ((ByteBuffer) idItem.data).getInt(idOffset + idItem.position) : 0,
                     (char[]) this.primary, index * 2);
-            EmojiMetadataItem lengthItem = entry.metadataItem();
-            int lengthOffset = lengthItem.fieldOffset(16);
+            ResultCursor lengthItem = entry.getTable();
+            int lengthOffset = lengthItem.offset(16);
             int codepointLength;
             if (lengthOffset != 0) {
                 int vectorPosition = lengthOffset + lengthItem.position;
-                int vectorStart = ((ByteBuffer) lengthItem.buffer).getInt(vectorPosition) + vectorPosition;
-                codepointLength = ((ByteBuffer) lengthItem.buffer).getInt(vectorStart);
+                int vectorStart = ((ByteBuffer) lengthItem.data).getInt(vectorPosition) + vectorPosition;
+                codepointLength = ((ByteBuffer) lengthItem.data).getInt(vectorStart);
             } else {
                 codepointLength = 0;
             }
@@ -122,13 +122,13 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
             // index passed to the trie at 0 or more.
             DataKey.checkArgument(codepointLength > 0, "invalid metadata codepoint length");
             EmojiTrieNode root = (EmojiTrieNode) this.secondary;
-            EmojiMetadataItem endItem = entry.metadataItem();
-            int endOffset = endItem.fieldOffset(16);
+            ResultCursor endItem = entry.getTable();
+            int endOffset = endItem.offset(16);
             int endLength;
             if (endOffset != 0) {
                 int vectorPosition = endOffset + endItem.position;
-                int vectorStart = ((ByteBuffer) endItem.buffer).getInt(vectorPosition) + vectorPosition;
-                endLength = ((ByteBuffer) endItem.buffer).getInt(vectorStart);
+                int vectorStart = ((ByteBuffer) endItem.data).getInt(vectorPosition) + vectorPosition;
+                endLength = ((ByteBuffer) endItem.data).getInt(vectorStart);
             } else {
                 endLength = 0;
             }
