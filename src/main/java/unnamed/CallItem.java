@@ -7,6 +7,7 @@ public class CallItem {
 
     public final CallDescriptor callData;
     public final BadgeAwareAvatar subject;
+    public final ContactChange peer;
 
     public CallItem(CallDescriptor callData) {
 
@@ -17,6 +18,7 @@ public class CallItem {
 
         this.subject = subject;
         this.callData = callData;
+        this.peer = subject != null ? subject.contact : null;
     }
 
     public final CallDescriptor getCallDescriptor() {

@@ -63,6 +63,14 @@ public final class CallService2 extends BaseService {
         onOperation();
     }
 
+    public final void deleteCall(CallItem call) {
+        deleteCall(call.callData);
+    }
+
+    public final void updateFlags() {
+        onOperation();
+    }
+
     public final void deleteCall(CallDescriptor call) {
         long requestId = newRequestId(DELETE_CALL);
         twinmeContext.evroren.conversationService.deleteDescriptor(requestId, call.descriptorId);
