@@ -156,8 +156,8 @@ public final class CallServiceListener extends BaseEventListener implements Call
                     } else {
                         int slashIndex = callStatus.indexOf('/');
 
-                        ServiceDescriptor[] serviceDescriptors = {ContactFactory.DESCRIPTOR, GroupFactory.DESCRIPTOR, ProfileFactory.DESCRIPTOR, SpaceFactory.DESCRIPTOR, ImageFactory.DESCRIPTOR, Priority.DESCRIPTOR, AuthenticatorFactory.DESCRIPTOR};
-                        FactoryProvider factories = twinmeContext.services.repositoryService.loadObject(true, baseRoomId, serviceDescriptors);
+                        SchemaDescriptor[] serviceDescriptors = {ContactFactory.DESCRIPTOR, GroupFactory.DESCRIPTOR, ProfileFactory.DESCRIPTOR, SpaceSettingsFactory.INSTANCE, ImageFactory.DESCRIPTOR, Priority.DESCRIPTOR, AuthenticatorFactory.DEFAULT_INSTANCE};
+                        FactoryProvider factories = twinmeContext.services.repositoryService.findRepository(true, baseRoomId, serviceDescriptors);
 
                         // Text after a '/' is read as a call room id. A '/' at index 0 is ignored.
                         if (slashIndex > 0) {

@@ -7,7 +7,7 @@ import java.util.UUID;
 /**
  * Base for typed messages. Identity, kind, flags and payload are fixed at construction.
  */
-public abstract class Envelope {
+public abstract class Envelope implements SchemaDescriptor {
     @NonNull
     public final UUID uuid;
     public final byte kind;

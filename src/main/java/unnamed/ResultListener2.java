@@ -6,10 +6,47 @@ import java.util.ArrayList;
  * Applies service events to a GroupState. Both fields refer to the same state passed to the
  * constructor.
  */
-public final class ResultListener2 extends EvrorenEventObserver {
+public final class ResultListener2 extends EvrorenEventObserver implements Runnable, ResultCallback4 {
 
     public final GroupState primary;
     public final GroupState secondary;
+    // A step of a CallReceiverService: 0 the context is ready, 1 the receiver created, 2 its
+    // twincode loaded, 3 the connection requested.
+    public CallReceiverService service;
+    public byte mode;
+
+    public ResultListener2(CallReceiverService service, byte mode) {
+
+        this((GroupState) null);
+        this.service = service;
+        this.mode = mode;
+    }
+
+    @Override
+    public final void run() {
+
+        this.service.pendingFlags |= 0x200;
+        this.service.advance();
+    }
+
+    @Override
+    public final void onResult(ErrorCode errorCode, Object obj) {
+
+        if (errorCode != ErrorCode.SUCCESS) {
+            this.service.onError(this.mode, errorCode, null);
+            return;
+        }
+        if (this.mode == 1) {
+            this.service.peer = (CallReceiver) obj;
+            this.service.pendingFlags |= 2;
+        } else if (this.mode == 2) {
+            this.service.resource = (Connection2) obj;
+            this.service.pendingFlags |= 8;
+        } else {
+            this.service.pendingFlags |= 0x80000;
+        }
+        this.service.advance();
+    }
 
     public ResultListener2(GroupState primary) {
 
