@@ -57,6 +57,12 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
         eglRenderer.removeFrameListener(listener);
     }
 
+    /** Scales the view by the given factor; below 1 it is shown at its own size. */
+    public void setZoom(int zoom) {
+        setScaleX(Math.max(1, zoom));
+        setScaleY(Math.max(1, zoom));
+    }
+
     public void setMirror(boolean mirror) {
         eglRenderer.setMirror(mirror);
     }

@@ -62,6 +62,8 @@ import unnamed.CallParticipantView;
 import unnamed.CallScreenView;
 import unnamed.CallServiceInstance;
 import unnamed.CallSession2;
+import unnamed.AppSettings;
+import unnamed.CallVideoLayout;
 import unnamed.PositionedPanel;
 import unnamed.ResultCode;
 
@@ -142,6 +144,8 @@ public class CallActivity extends AbstractCallActivity implements ViewTreeObserv
     public static int callFlag = 0;
     public static int initialValue = 0;
     public static boolean zoomEnabled = false;
+    public final CallVideoLayout videoLayout = new CallVideoLayout();
+    public final AppSettings.Toggle soundSettings = AppSettings.messageSound;
 
     public boolean videoEnabled;
     public boolean controlsVisible = true;
@@ -335,6 +339,7 @@ public class CallActivity extends AbstractCallActivity implements ViewTreeObserv
             // swapped position.
             if (this.remoteRenderer == null) {
                 this.remoteRenderer = remote;
+                this.videoLayout.peerVideo.renderer = remote;
 
                 // A View can only have one parent, and addView throws if the renderer is still
                 // attached elsewhere.
