@@ -27,6 +27,7 @@ import mobi.skred.app.R;
 import org.evroren.twinme.utils.CircularImageView;
 import org.evroren.twinme.utils.RoundedView;
 
+import unnamed.ConversationEvent;
 import unnamed.Conversation;
 import unnamed.BadgeAwareAvatar;
 import unnamed.CallDialog;
@@ -239,7 +240,6 @@ public class LastCallsActivity extends BaseCallActivity implements SpaceContentL
     // Override SpaceContentListener methods
     //
 
-    @Override
     public final void onListUpdated(@NonNull List objects) {
     }
 
@@ -257,6 +257,10 @@ public class LastCallsActivity extends BaseCallActivity implements SpaceContentL
 
     @Override
     public final void setColorIndex(int colorIndex) {
+    }
+
+    @Override
+    public final void showTabAt(@NonNull ConversationEvent conversationEvent, int selectedTab) {
     }
 
     @Override
@@ -279,7 +283,7 @@ public class LastCallsActivity extends BaseCallActivity implements SpaceContentL
     }
 
     @Override
-    public final void setSelectedIds(@NonNull Set<DescriptorId> descriptorIds) {
+    public final void setSelectedIds(@NonNull Set descriptorIds) {
         // Set.remove also empties the caller's set, so the loop can stop as soon as every id has
         // been found.
         Iterator<CallDescriptor> iterator = calls.iterator();
@@ -341,11 +345,9 @@ public class LastCallsActivity extends BaseCallActivity implements SpaceContentL
     public final void onLoadCleared() {
     }
 
-    @Override
     public final void onUpdate() {
     }
 
-    @Override
     public final void onResetConversation(@NonNull Conversation conversation, int clearMode) {
         // Mode 1 keeps the call list.
         if (clearMode == 1) {
@@ -365,7 +367,6 @@ public class LastCallsActivity extends BaseCallActivity implements SpaceContentL
         refreshViews();
     }
 
-    @Override
     public final void onGetContact(@NonNull Contact contact, @Nullable Bitmap bitmap) {
         // refreshViews passes `subject` as it is, so rows built before this callback carry a null
         // subject.
@@ -373,7 +374,6 @@ public class LastCallsActivity extends BaseCallActivity implements SpaceContentL
         updateHeader();
     }
 
-    @Override
     public final void onUpdateContactAvatar(@NonNull Contact contact, @Nullable Bitmap avatar) {
         if (subject != null) {
             subject.avatar = avatar;
@@ -398,9 +398,9 @@ public class LastCallsActivity extends BaseCallActivity implements SpaceContentL
     }
 
     @Override
-    public final void showProfiles(@NonNull List<CallDescriptor> descriptors) {
+    public final void showProfiles(@NonNull List descriptors) {
         // Loaded pages are appended at the end, while live updates go in at index 0.
-        for (CallDescriptor callDescriptor : descriptors) {
+        for (CallDescriptor callDescriptor : (List<CallDescriptor>) descriptors) {
             if (!calls.contains(callDescriptor)) {
                 calls.add(callDescriptor);
             }

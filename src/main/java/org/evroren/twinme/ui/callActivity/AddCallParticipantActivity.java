@@ -44,7 +44,6 @@ import unnamed.ClickHandler;
 import unnamed.Contact;
 import unnamed.ContactListListener;
 import unnamed.ContactListPresenter;
-import unnamed.GroupContext;
 import unnamed.ListCallback;
 import unnamed.ContactAdapter;
 import unnamed.RecyclerTouchListener;
@@ -171,7 +170,7 @@ public class AddCallParticipantActivity extends BaseCallActivity implements Cont
         listView.setItemAnimator(null);
         listView.setBackgroundColor(Theme.LIST_BACKGROUND_COLOR);
         RecyclerTouchListener recyclerTouchListener = new RecyclerTouchListener(this, listView, this);
-        listView.i(recyclerTouchListener);
+        listView.addOnItemTouchListener(recyclerTouchListener);
 
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         selectedListView = findViewById(R.id.add_call_participant_activity_selected_list_view);
@@ -259,7 +258,7 @@ public class AddCallParticipantActivity extends BaseCallActivity implements Cont
     }
 
     @Override
-    public final boolean isSelectionLocked() {
+    public final boolean onHeaderClick() {
         return false;
     }
 
@@ -271,7 +270,7 @@ public class AddCallParticipantActivity extends BaseCallActivity implements Cont
     }
 
     @Override
-    public final boolean onItemClick(int position) {
+    public final boolean onContactItemClick(int position) {
 
         // Positions outside the participant list are ignored.
         if (position < 0 || position >= participants.size()) {
@@ -304,7 +303,7 @@ public class AddCallParticipantActivity extends BaseCallActivity implements Cont
             selectedParticipants.add(item);
         }
         refreshSelection();
-        selectedListView.j0(selectedParticipants.size() - 1);
+        selectedListView.smoothScrollToPosition(selectedParticipants.size() - 1);
         return true;
     }
 
@@ -425,7 +424,7 @@ public class AddCallParticipantActivity extends BaseCallActivity implements Cont
                 float vRadius = Resources.getSystem().getDisplayMetrics().density * 8;
                 ShapeableImageView imageView = this.spaceAvatarView;
                 ShapeAppearanceModel shapeAppearanceModel = imageView.getShapeAppearanceModel();
-                GroupContext groupContext = shapeAppearanceModel.j();
+                ShapeAppearanceModel.Builder groupContext = shapeAppearanceModel.toBuilder();
                 groupContext.setAllCornerSizes(vRadius);
                 imageView.setShapeAppearanceModel(groupContext.build());
                 this.spaceAvatarView.setOnClickListener(new ClickHandler(this, (byte) 3));
