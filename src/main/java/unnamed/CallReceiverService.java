@@ -108,7 +108,7 @@ public final class CallReceiverService extends BaseService {
         if (resource != null && 0 != requestId && (requestedFlags & 0x40000) != 0) {
             if ((state & 0x40000) == 0) {
                 pendingFlags = state | 0x40000;
-                context.evrorenContext.connectionService.requestConnection(this.requestId, this.resource, new ResultListener2(this, (byte) 3));
+                context.evroren.connectionService.requestConnection(this.requestId, this.resource, new ResultListener2(this, (byte) 3));
                 return;
             }
             if ((state & 0x80000) == 0) return;
@@ -147,7 +147,7 @@ public final class CallReceiverService extends BaseService {
                 long l = newRequestId(4096);
                 TwinmeContext twinmeContext = context;
                 CallReceiver callReceiver2 = peer;
-                ChangeCallReceiverJob job = new ChangeCallReceiverJob(twinmeContext, l, callReceiver2, null);
+                ConversationUpdateJob job = new ConversationUpdateJob(twinmeContext, l, callReceiver2, null);
                 twinmeContext.executor.execute(new ItemTask(job, (byte) 13));
                 return;
             }
@@ -158,7 +158,7 @@ public final class CallReceiverService extends BaseService {
         if (image != null && (requestedFlags & 0x4000) != 0) {
             if ((state & 0x4000) == 0) {
                 pendingFlags = state | 0x4000;
-                Bitmap bitmap = context.evrorenContext.imageService.loadImage(image, 2);
+                Bitmap bitmap = context.evroren.imageService.getImage(image, 2);
                 pendingFlags |= 0x8000;
                 // avatar is replaced even by a null bitmap. The thumbnail step below overwrites it
                 // again if it runs.
@@ -174,7 +174,7 @@ public final class CallReceiverService extends BaseService {
         if (thumbnail != null && (requestedFlags & 0x100000) != 0) {
             if ((state & 0x100000) == 0) {
                 pendingFlags = state | 0x100000;
-                Bitmap bitmap = context.evrorenContext.imageService.loadImage(thumbnail, 3);
+                Bitmap bitmap = context.evroren.imageService.getImage(thumbnail, 3);
                 pendingFlags |= 0x200000;
                 avatar = bitmap;
                 if (bitmap != null) {

@@ -47,7 +47,7 @@ public final class PeerCallViewHolder extends ItemViewHolder3 {
 
     public PeerCallViewHolder(@NonNull ConversationItemBase conversationItem, @NonNull View view, boolean initAvatarView, boolean initializeTime) {
 
-        super(conversationItem, view, R.id.base_item_activity_peer_call_item_container, R.id.base_item_activity_peer_call_item_avatar, R.id.base_item_activity_peer_call_item_overlay_view, R.id.base_item_activity_peer_call_item_selected_view, R.id.base_item_activity_peer_call_item_selected_image_view);
+        super(conversationItem, view, R.id.base_item_activity_peer_call_item_container, R.id.base_item_activity_peer_call_item_avatar, R.id.base_item_activity_peer_call_item_overlay_view, View.NO_ID, R.id.base_item_activity_peer_call_item_selected_view, R.id.base_item_activity_peer_call_item_selected_image_view);
 
         container = view.findViewById(R.id.base_item_activity_peer_call_item_view);
         container.setPadding(PhotoViewHolder.dividerWidthTablet, PhotoViewHolder.dividerWidth, PhotoViewHolder.dividerWidthTablet, PhotoViewHolder.dividerWidth);
