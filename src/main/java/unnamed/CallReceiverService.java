@@ -54,6 +54,18 @@ public final class CallReceiverService extends BaseService {
         onOperation();
     }
 
+    /**
+     * Reads the receiver's avatar on the executor; the callback gets it on the UI thread.
+     */
+    public final void loadAvatar(CallReceiver callReceiver, CallAvatarCallback callback) {
+        executor.execute(() -> {
+            ImageSource avatarId = callReceiver.getAvatar();
+            Bitmap bitmap = avatarId != null ? context.evroren.imageService.getImage(avatarId, 2) : null;
+            avatar = bitmap;
+            runOnUiThread(() -> callback.accept(bitmap));
+        });
+    }
+
     @Override
     public final void release() {
         // The observer is dropped before the base release runs.
