@@ -28,9 +28,9 @@ public final class AudioRecorderPlayerListener implements Player.Listener {
     /**
      * Gives access to the recorder whose handler, view and executor the callbacks use.
      */
-    public final RecorderController owner;
+    public final PlaybackController owner;
 
-    public AudioRecorderPlayerListener(RecorderController outer) {
+    public AudioRecorderPlayerListener(PlaybackController outer) {
         owner = outer;
     }
 
@@ -94,7 +94,7 @@ public final class AudioRecorderPlayerListener implements Player.Listener {
             Log.i("AudioRecorder", "All segments finished playing.");
 
             // UI update for completion
-            final AudioRecorder recorder = this.owner.recorder;
+            final AudioRecorderPlayer recorder = this.owner.owner;
             final Handler handler = recorder.handler;
             final VoiceRecorderMessageView view = recorder.messageView;
             // The view is updated only through a task posted to the recorder's handler, never from
@@ -115,7 +115,7 @@ public final class AudioRecorderPlayerListener implements Player.Listener {
         Log.e("AudioRecorder", "ExoPlayer error during playback", error);
 
         // Report the error unless the executor is shut down
-        final AudioRecorder recorder = this.owner.recorder;
+        final AudioRecorderPlayer recorder = this.owner.owner;
         // Execute on a shut-down executor would reject the task, so the error report is dropped
         // instead.
         if (! recorder.executor.isShutdown())
