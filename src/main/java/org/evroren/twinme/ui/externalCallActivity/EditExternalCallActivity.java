@@ -327,7 +327,7 @@ public class EditExternalCallActivity extends AbstractScrollActivity implements 
         avatarSourceView.setObserver(new AvatarSourceObserver(this, avatarSourceView, layoutView, (byte) 26));
         layoutView.addView(avatarSourceView);
 
-        List<MenuEntry> avatarMenuList = new ArrayList<>();
+        ArrayList<MenuEntry> avatarMenuList = new ArrayList<>();
         avatarMenuList.add(new MenuEntry(getString(R.string.application_camera), null, R.drawable.grey_camera));
         avatarMenuList.add(new MenuEntry(getString(R.string.application_photo_gallery), null, R.drawable.from_gallery));
         avatarSourceView.setMenuItems(avatarMenuList, this);
