@@ -43,6 +43,19 @@ public final class CallScheduleTimeline {
         return index < 0 ? "" : part.substring(index + 1);
     }
 
+    /**
+     * Whether the present time falls in one of the schedule's ranges, read in its time zone.
+     */
+    public synchronized boolean isInSchedule() {
+        long now = System.currentTimeMillis();
+        for (Object range : timeRanges) {
+            if (((TimeRange) range).matches(now, timeZone)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public synchronized List getRanges() {
         return new ArrayList(timeRanges);
     }
