@@ -214,6 +214,31 @@ public final class Capabilities {
         }
         serialize();
     }
+    /**
+     * Audio calls allowed: flag 4, which hasFlag(4) reads.
+     */
+    public final void setAudio(boolean audio) {
+        parse();
+        setFlag(4, !audio);
+        serialize();
+    }
+    /**
+     * Video calls allowed: flag 5, which hasFlag(5) reads.
+     */
+    public final void setVideo(boolean video) {
+        parse();
+        setFlag(5, !video);
+        serialize();
+    }
+    /**
+     * The inverse of getMode: mode 1 sets flag 17, mode 3 flag 16, any other mode neither.
+     */
+    public final void setScheduleMode(int mode) {
+        parse();
+        setFlag(17, mode != 1);
+        setFlag(16, mode != 3);
+        serialize();
+    }
     public final void setSchedule(CallScheduleTimeline schedule) {
         parse();
         this.schedule = schedule;
