@@ -9,7 +9,7 @@ import mobi.skred.app.R;
 
 /**
  * What a clean-up removes: everything (kind 1), what is older than a period (kind 2, the period
- * chosen by firstIndex) or what precedes a date (kind 3).
+ * chosen by value) or what precedes a date (kind 3).
  */
 public final class CleanUpPeriod {
 
@@ -18,12 +18,12 @@ public final class CleanUpPeriod {
     private static final long[] PERIOD_DAYS = {1, 7, 30, 90, 180, 365};
     private static final int[] PERIOD_TITLES = {R.string.cleanup_view_period_day, R.string.cleanup_view_period_week, R.string.cleanup_view_period_month, R.string.cleanup_view_period_three_months, R.string.cleanup_view_period_six_months, R.string.cleanup_view_period_year};
 
-    public int firstIndex;
+    public int value;
     public int secondIndex = 2;
     public Date startDate = new Date();
 
-    public CleanUpPeriod(int firstIndex) {
-        this.firstIndex = firstIndex;
+    public CleanUpPeriod(int value) {
+        this.value = value;
     }
 
     /** What is older than this time is cleaned up. */
@@ -34,7 +34,7 @@ public final class CleanUpPeriod {
             case 3:
                 return this.startDate.getTime();
             default:
-                return System.currentTimeMillis() - PERIOD_DAYS[this.firstIndex] * DAY;
+                return System.currentTimeMillis() - PERIOD_DAYS[this.value] * DAY;
         }
     }
 
@@ -50,7 +50,12 @@ public final class CleanUpPeriod {
             case 3:
                 return DateFormat.getDateFormat(context).format(this.startDate);
             default:
-                return context.getString(PERIOD_TITLES[this.firstIndex]);
+                return context.getString(PERIOD_TITLES[this.value]);
         }
+    }
+
+    /** The row text of this period in the expiration menu: the same as its value text. */
+    public String getLabel(Context context) {
+        return getValueText(context);
     }
 }

@@ -7,8 +7,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import java.util.UUID;
+
 import mobi.skred.app.R;
+import unnamed.AcceptGroupInvitationService;
 import unnamed.CallRequest;
+import unnamed.DescriptorId;
 import unnamed.GroupModel;
 import unnamed.GroupService;
 import unnamed.TwinmeActivity;
@@ -29,6 +33,7 @@ public class AcceptGroupInvitationActivity extends TwinmeActivity {
     public CallRequest previousRequest;
     public CallRequest currentRequest;
     public GroupService groupService;
+    public AcceptGroupInvitationService invitationService;
     public ImageView avatarView;
     public ImageView contactAvatarView;
     private TextView titleView;
@@ -46,6 +51,29 @@ public class AcceptGroupInvitationActivity extends TwinmeActivity {
         titleView = findViewById(R.id.accept_group_invitation_activity_title_view);
         avatarView = findViewById(R.id.accept_group_invitation_activity_avatar_view);
         contactAvatarView = findViewById(R.id.accept_group_invitation_activity_contact_avatar_view);
+
+        // The invitation comes in the intent: the contact (or group) that sent it and its descriptor.
+        String contactId = getIntent().getStringExtra("org.evroren.device.android.twinme.ContactId");
+        DescriptorId invitationId = DescriptorId.fromString(getIntent().getStringExtra("org.evroren.device.android.twinme.InvitationId"));
+        invitationService = new AcceptGroupInvitationService(this, twinmeContext, this, invitationId, contactId != null ? UUID.fromString(contactId) : null);
+    }
+
+    /**
+     * Joins the group in the current space; the service runs the space and join steps.
+     */
+    public void onAcceptClick() {
+
+        invitationService.pendingFlags |= 0x1000 | 0x4000;
+        invitationService.onOperation();
+    }
+
+    /**
+     * Declines: only the step that closes the invitation runs.
+     */
+    public void onDeclineClick() {
+
+        invitationService.pendingFlags |= 0x10000;
+        invitationService.onOperation();
     }
 
     /**
