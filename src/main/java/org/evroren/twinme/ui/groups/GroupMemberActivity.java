@@ -291,7 +291,7 @@ public class GroupMemberActivity extends BaseCallActivity implements GroupMember
         List memberItems = memberAdapter.memberItems;
         Iterator iterator = memberItems.iterator();
         while (iterator.hasNext()) {
-            AvatarItem item = (BadgeAwareAvatar) iterator.next();
+            AvatarItem item = (AvatarItem) iterator.next();
             if (item.member.getId().equals(memberTwincodeId)) {
                 memberItems.remove(item);
                 break;
