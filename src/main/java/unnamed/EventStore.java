@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import com.google.android.datatransport.runtime.util.PriorityMapping;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -34,7 +34,7 @@ public final class MetadataItem {
      */
     public final int getCodepoint(int index) {
 
-        TableCursor cursor = this.getTable();
+        ResultCursor cursor = this.getTable();
         int offset = cursor.offset(16);
         if (offset == 0) {
             return 0;

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
+import com.google.android.datatransport.runtime.util.PriorityMapping;
 
 /**
  * Records in the event store when a context may send its events again.
