@@ -92,7 +92,7 @@ public final class MetadataItem {
 
         // The id comes from field 4 and prints as 0 when absent. The loop count is the codepoint
         // vector's length prefix.
-        TableCursor idCursor = this.getTable();
+        ResultCursor idCursor = this.getTable();
         int idOffset = idCursor.offset(4);
         int id = 0;
         if (idOffset != 0) {
@@ -101,7 +101,7 @@ public final class MetadataItem {
         b.append(Integer.toHexString(id));
         b.append(", codepoints:");
 
-        TableCursor codepointsCursor = this.getTable();
+        ResultCursor codepointsCursor = this.getTable();
         int codepointsOffset = codepointsCursor.offset(16);
         if (codepointsOffset != 0) {
             int pos = codepointsOffset + codepointsCursor.position;

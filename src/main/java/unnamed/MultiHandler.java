@@ -16,6 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.RelativeLayout;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.startup.Initializer;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -564,7 +565,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
     }
 
     // Builds a loader for the model/data pair; several matches are wrapped into one adapter.
-    public synchronized ModelDataLoader findLoader(Class resourceClass, Class dataClass) {
+    public synchronized ModelLoader findLoader(Class resourceClass, Class dataClass) {
         // Entries whose factories are being built right now sit in this set. A factory that calls
         // back into this registry from build(this) therefore skips its own entry instead of
         // recursing forever.
@@ -598,7 +599,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
                 return new MultiModeAdapter(loaders, (ObjectPool) this.owner, (byte) 2);
             }
             if (loaders.size() == 1) {
-                return (ModelDataLoader) loaders.get(0);
+                return (ModelLoader) loaders.get(0);
             }
             if (!alreadyUsed) {
                 throw new NoLoaderFoundException("Failed to find any ModelLoaders for model: " + resourceClass + " and data: " + dataClass);
@@ -650,7 +651,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
 
     /**
      * A null bundle does nothing. Otherwise every entry whose value equals the startup marker
-     * string names a class, and only StartupComponent subclasses are kept.
+     * string names a class, and only Initializer subclasses are kept.
      */
     public void discoverModules(Bundle metaData) {
         HashSet knownComponents = (HashSet) this.holder;
@@ -665,7 +666,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
                         continue;
                     }
                     Class clazz = Class.forName(key);
-                    if (StartupComponent.class.isAssignableFrom(clazz)) {
+                    if (Initializer.class.isAssignableFrom(clazz)) {
                         knownComponents.add(clazz);
                     }
                 }
@@ -699,7 +700,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
             if (!componentInstanceMap.containsKey(component)) {
                 alreadyVisitedComponents.add(component);
                 try {
-                    StartupComponent componentInstance = (StartupComponent) component.getDeclaredConstructor().newInstance();
+                    Initializer componentInstance = (Initializer) component.getDeclaredConstructor().newInstance();
                     List dependencies = componentInstance.getDependencies();
                     if (!dependencies.isEmpty()) {
                         // Dependencies are created before this component's create() runs. Ones
