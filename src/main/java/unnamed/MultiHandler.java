@@ -192,7 +192,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
             constraintWidgetList.add(widget);
         }
         // The container is marked changed even when no child qualifies.
-        container.wrapState.changed = true;
+        container.wrapState.dirty = true;
     }
 
     @Override
