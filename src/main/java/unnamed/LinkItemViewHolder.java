@@ -65,7 +65,7 @@ public final class LinkItemViewHolder extends MessageViewHolder {
 
         this.previewView.setOnClickListener(new ClickDispatcher(this, conversation, (byte) 22));
 
-        this.previewView.setOnLongClickListener(new LongClickListener(this, conversation, (byte) 0));
+        this.previewView.setOnLongClickListener(new ItemLongClickListener(this, conversation, (byte) 0));
 
         ((ViewGroup.MarginLayoutParams) this.previewView.getLayoutParams()).bottomMargin = PhotoViewHolder.gutter;
 
@@ -110,7 +110,7 @@ public final class LinkItemViewHolder extends MessageViewHolder {
         this.replyView = view.findViewById(R.id.base_item_activity_link_item_reply_view);
         this.replyView.setOnClickListener(new LinkItemClickListener(this, (byte) 1));
 
-        this.replyView.setOnLongClickListener(new LongClickListener(this, conversation, (byte) 1));
+        this.replyView.setOnLongClickListener(new ItemLongClickListener(this, conversation, (byte) 1));
 
 
         this.replyBackground = new GradientDrawable();
@@ -129,7 +129,7 @@ public final class LinkItemViewHolder extends MessageViewHolder {
         this.replyImageContentView = view.findViewById(R.id.base_item_activity_link_item_reply_image_content_view);
         this.replyImageContentView.setOnClickListener(new LinkItemClickListener(this, (byte) 2));
 
-        this.replyImageContentView.setOnLongClickListener(new LongClickListener(this, conversation, (byte) 2));
+        this.replyImageContentView.setOnLongClickListener(new ItemLongClickListener(this, conversation, (byte) 2));
 
 
         this.replyImageBackground = new GradientDrawable();
@@ -139,7 +139,7 @@ public final class LinkItemViewHolder extends MessageViewHolder {
 
         this.deleteProgressView = view.findViewById(R.id.base_item_activity_link_item_delete_view);
 
-        this.textView.setOnLongClickListener(new LongClickListener(this, conversation, (byte) 3));
+        this.textView.setOnLongClickListener(new ItemLongClickListener(this, conversation, (byte) 3));
 
         // Links added by Linkify in bind() only react to taps when the text view has a movement
         // method.
