@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.util.List;
+import java.util.UUID;
+
+/** A request that a peer invoked on one of our twincodes: who sent it, through which peer, and its attributes and payload. */
+public final class InvocationRequest {
+    public final long id;
+    public final UUID senderId;
+    public final PeerType peerType;
+    public final PeerKey extra;
+    public final List<InvocationAttribute> attributes;
+    public final byte[] payload;
+    public final int version;
+
+    public InvocationRequest(long id, UUID senderId, PeerType peerType, PeerKey extra, List<InvocationAttribute> attributes, byte[] payload, int version) {
+        this.id = id;
+        this.senderId = senderId;
+        this.peerType = peerType;
+        this.extra = extra;
+        this.attributes = attributes;
+        this.payload = payload;
+        this.version = version;
+    }
+}
