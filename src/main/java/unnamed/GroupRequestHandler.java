@@ -28,7 +28,7 @@ public final class GroupRequestHandler implements RequestHandler {
                 ErrorCode errorCode = ErrorCode.BAD_REQUEST;
                 ErrorCode errorCodeNoPublicKey = ErrorCode.NO_PUBLIC_KEY;
                 PeerKey peerKey = request.extra;
-                List<InvocationAttribute> list = request.attributes;
+                List<AttributeNameValue> list = request.attributes;
                 // A join without the sender's public key is refused before any attribute is read.
                 if (peerKey == null) {
                     Log.e("GroupConversationMgr", "joinGroup no public Key");
@@ -38,9 +38,9 @@ public final class GroupRequestHandler implements RequestHandler {
                         return errorCode;
                     }
                     UUID uuid = request.senderId;
-                    UUID uuid2 = InvocationAttribute.getUuid("signedOffTwincodeId", list);
-                    UUID uuid3 = InvocationAttribute.getUuid("groupTwincodeId", request.attributes);
-                    String string = InvocationAttribute.getString("signature", request.attributes);
+                    UUID uuid2 = AttributeNameValue.getUuid("signedOffTwincodeId", list);
+                    UUID uuid3 = AttributeNameValue.getUuid("groupTwincodeId", request.attributes);
+                    String string = AttributeNameValue.getString("signature", request.attributes);
                     if (uuid3 == null || uuid == null || uuid2 == null || string == null) {
                         return errorCode;
                     }
@@ -56,7 +56,7 @@ public final class GroupRequestHandler implements RequestHandler {
                         ContactRef contactRef = conversationImpl.status;
                         if (contactRef != null && contactRef.isValid()) {
                             // Missing permissions fall back to the group's default permissions.
-                            long j = InvocationAttribute.getLong(groupDescriptor.defaultPermissions, "permissions", request.attributes);
+                            long j = AttributeNameValue.getLong(groupDescriptor.defaultPermissions, "permissions", request.attributes);
                             GroupContext groupContext = context;
                             PeerKey peerKey2 = request.extra;
                             try {
@@ -106,15 +106,15 @@ public final class GroupRequestHandler implements RequestHandler {
                 ErrorCode errorCode2 = ErrorCode.BAD_REQUEST;
                 ErrorCode errorCodeNotAuthorizedOperation = ErrorCode.NOT_AUTHORIZED_OPERATION;
                 PeerKey peerKey3 = request.extra;
-                List<InvocationAttribute> list2 = request.attributes;
+                List<AttributeNameValue> list2 = request.attributes;
                 if (peerKey3 == null) {
                     return errorCodeNotAuthorizedOperation;
                 }
                 if (list2 == null) {
                     return errorCode2;
                 }
-                UUID uuid4 = InvocationAttribute.getUuid("memberTwincodeId", list2);
-                UUID uuid5 = InvocationAttribute.getUuid("groupTwincodeId", list2);
+                UUID uuid4 = AttributeNameValue.getUuid("memberTwincodeId", list2);
+                UUID uuid5 = AttributeNameValue.getUuid("groupTwincodeId", list2);
                 if (uuid5 == null || uuid4 == null) {
                     return errorCode2;
                 }
@@ -130,7 +130,7 @@ public final class GroupRequestHandler implements RequestHandler {
                 ErrorCode errorCode4 = ErrorCode.BAD_REQUEST;
                 GroupContext context = this.context;
                 PeerKey peerKey4 = request.extra;
-                List<InvocationAttribute> list3 = request.attributes;
+                List<AttributeNameValue> list3 = request.attributes;
                 GroupStore database = (GroupStore) context.database;
                 // Requires both a peer key and a peer type other than NONE.
                 if (peerKey4 == null || request.peerType == PeerType.NONE) {
@@ -140,8 +140,8 @@ public final class GroupRequestHandler implements RequestHandler {
                     return errorCode4;
                 } else {
                     UUID uuid6 = request.senderId;
-                    UUID uuid7 = InvocationAttribute.getUuid("groupTwincodeId", list3);
-                    String string2 = InvocationAttribute.getString("signature", list3);
+                    UUID uuid7 = AttributeNameValue.getUuid("groupTwincodeId", list3);
+                    String string2 = AttributeNameValue.getString("signature", list3);
                     if (uuid7 == null || uuid6 == null || string2 == null) {
                         return errorCode4;
                     }
@@ -171,15 +171,15 @@ public final class GroupRequestHandler implements RequestHandler {
                     // Each pass removes one "members" attribute from the request's list, so the
                     // list is consumed. The loop ends with SUCCESS once no list attribute remains.
                     while (true) {
-                        InvocationAttribute removeByName = InvocationAttribute.removeByName("members", list3);
+                        AttributeNameValue removeByName = AttributeNameValue.removeByName("members", list3);
                         if (!(removeByName instanceof ListAttribute)) {
                             return ErrorCode.SUCCESS;
                         }
                         List list4 = (List) removeByName.value;
-                        UUID uuid8 = InvocationAttribute.getUuid("memberTwincodeId", list4);
-                        String string3 = InvocationAttribute.getString("pubKey", list4);
+                        UUID uuid8 = AttributeNameValue.getUuid("memberTwincodeId", list4);
+                        String string3 = AttributeNameValue.getString("pubKey", list4);
                         // Permissions default to 0 when absent.
-                        long j2 = InvocationAttribute.getLong(0L, "permissions", list4);
+                        long j2 = AttributeNameValue.getLong(0L, "permissions", list4);
                         // Entries without a member id, or already known as members, are skipped.
                         if (uuid8 != null && groupDescriptor2.getMember(uuid8) == null) {
                             AddMemberOperation addMemberOperation = new AddMemberOperation(owner, SyncOperation.INVOKE_ADD_MEMBER, groupDescriptor2.getTwincodeId(), uuid8, j2, string3, contactRef3.peerTwincodeId, string2);
