@@ -591,7 +591,7 @@ public abstract class ActionBarBase {
                 jwk.put("kty", "OKP");
                 jwk.put("crv", "Ed25519");
                 jwk.put("kid", keyId);
-                jwk.put("x", FileUtils.encodeBase64Url(publicKey));
+                jwk.put("x", FileUtils.encodeBase64NoPadding(publicKey));
                 JSONObject confirmation = new JSONObject();
                 confirmation.put("jwk", jwk);
                 JSONObject claims = new JSONObject();
@@ -620,16 +620,16 @@ public abstract class ActionBarBase {
                 appendCanonicalJson(headerBuilder, header);
                 String headerJson = headerBuilder.toString();
                 Charset charset = StandardCharsets.UTF_8;
-                String encodedHeader = FileUtils.encodeBase64Url(headerJson.getBytes(charset));
+                String encodedHeader = FileUtils.encodeBase64NoPadding(headerJson.getBytes(charset));
                 StringBuilder claimsBuilder = new StringBuilder();
                 appendCanonicalJson(claimsBuilder, claims);
                 // Canonical claims keep the signed bytes independent of key insertion order.
-                String signingInput = encodedHeader + "." + FileUtils.encodeBase64Url(claimsBuilder.toString().getBytes(charset));
+                String signingInput = encodedHeader + "." + FileUtils.encodeBase64NoPadding(claimsBuilder.toString().getBytes(charset));
                 // The signing input is only base64url characters and dots, so its ASCII bytes
                 // equal its UTF-8 bytes.
                 byte[] signature = crypto.sign(key, signingInput.getBytes(StandardCharsets.US_ASCII));
                 if (signature != null) {
-                    return signingInput + "." + FileUtils.encodeBase64Url(signature);
+                    return signingInput + "." + FileUtils.encodeBase64NoPadding(signature);
                 }
             }
         } catch (JSONException exception) {
@@ -787,7 +787,7 @@ public abstract class ActionBarBase {
                 buffer.putLong(identifier.getMostSignificantBits());
                 buffer.putLong(identifier.getLeastSignificantBits());
                 digest.update(buffer.array());
-                return FileUtils.encodeBase64Url(digest.digest());
+                return FileUtils.encodeBase64NoPadding(digest.digest());
             } catch (NoSuchAlgorithmException exception) {
                 ExtractorFactoryAdapter.throwIllegalState("SHA-256 is not available", exception);
                 // Reached only if throwIllegalState returns.

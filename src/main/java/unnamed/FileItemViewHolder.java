@@ -133,7 +133,7 @@ public final class FileItemViewHolder extends MessageViewHolder {
     public final List getTouchViews() {
       ItemList2 touchViews = new ItemList2();
       touchViews.add(this.fileView);
-      touchViews.add(containerView);
+      touchViews.add(this.touchTarget);
       return touchViews;
    }
 
@@ -241,30 +241,30 @@ public final class FileItemViewHolder extends MessageViewHolder {
          this.ephemeralView.setVisibility(View.GONE);
       }
 
-      ViewGroup.LayoutParams overlayLayoutParams = this.overlayView.getLayoutParams();
+      ViewGroup.LayoutParams overlayLayoutParams = this.actionView.getLayoutParams();
       // Uses the container's current width, which is 0 before the first layout pass.
-      overlayLayoutParams.width = this.containerView.getWidth();
+      overlayLayoutParams.width = this.touchTarget.getWidth();
       int containerHeight;
       if (this.adapter.isItemVisible()) {
-         ViewGroup.MarginLayoutParams containerLayoutParams = (ViewGroup.MarginLayoutParams) this.containerView.getLayoutParams();
-         containerHeight = this.containerView.getHeight();
+         ViewGroup.MarginLayoutParams containerLayoutParams = (ViewGroup.MarginLayoutParams) this.touchTarget.getLayoutParams();
+         containerHeight = this.touchTarget.getHeight();
          // The overlay covers the container plus its vertical margins. For example, 120 + 8 + 8
          // gives 136 px.
          overlayLayoutParams.height = containerHeight + containerLayoutParams.topMargin + containerLayoutParams.bottomMargin;
-         this.overlayView.setVisibility(View.VISIBLE);
+         this.actionView.setVisibility(View.VISIBLE);
          // A highlighted item shows the selected background instead of the overlay.
          if (this.adapter.isHighlighted(this.descriptor.id)) {
             this.itemView.setBackgroundColor(Theme.selectedBackgroundColor);
-            this.overlayView.setVisibility(View.INVISIBLE);
+            this.actionView.setVisibility(View.INVISIBLE);
          }
       } else {
          // The overlay shrinks to smallSpacing, and background color 0 makes the row transparent.
          overlayLayoutParams.height = PhotoViewHolder.smallSpacing;
-         this.overlayView.setVisibility(View.INVISIBLE);
+         this.actionView.setVisibility(View.INVISIBLE);
          this.itemView.setBackgroundColor(0);
       }
 
-      this.overlayView.setLayoutParams(overlayLayoutParams);
+      this.actionView.setLayoutParams(overlayLayoutParams);
       }
       }
 

@@ -85,8 +85,8 @@ public final class LinkItemViewHolder extends MessageViewHolder {
 
         // Typeface and size are applied again in bind(), so a text style changed after this holder
         // was created still reaches recycled rows.
-        this.textView.setTypeface((Typeface) this.conversation.getTextStyle().typeface);
-        this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.conversation.getTextStyle().size);
+        this.textView.setTypeface((Typeface) this.listener.getTextStyle().typeface);
+        this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.listener.getTextStyle().size);
 
         this.textView.setMaxWidth(PhotoViewHolder.maxWidthWide);
         this.textView.setOnClickListener(new LinkItemClickListener(this, (byte) 0));
@@ -101,8 +101,8 @@ public final class LinkItemViewHolder extends MessageViewHolder {
 
         this.replyTextView = view.findViewById(R.id.base_item_activity_link_item_reply_text);
         this.replyTextView.setPadding(PhotoViewHolder.avatarSize, PhotoViewHolder.spacing, PhotoViewHolder.avatarSize, PhotoViewHolder.spacing);
-        this.replyTextView.setTypeface((Typeface) this.conversation.getTextStyle().typeface);
-        this.replyTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.conversation.getTextStyle().size);
+        this.replyTextView.setTypeface((Typeface) this.listener.getTextStyle().typeface);
+        this.replyTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.listener.getTextStyle().size);
         this.replyTextView.setTextColor(Theme.replyTextColor);
         this.replyTextView.setMaxLines(3);
         this.replyTextView.setEllipsize(TextUtils.TruncateAt.END);
@@ -150,7 +150,7 @@ public final class LinkItemViewHolder extends MessageViewHolder {
     public final List getTouchViews() {
         // Only the container is reported as a touch view.
         ItemList2 views = new ItemList2();
-        views.add(this.containerView);
+        views.add(this.touchTarget);
         return views;
     }
 
@@ -171,9 +171,9 @@ public final class LinkItemViewHolder extends MessageViewHolder {
         // The preview is built once and kept until reset() drops it, so a rebind without reset()
         // reuses the preview of the earlier item.
         if (this.linkPreview == null) {
-            LinkPreviewHolder preview = new LinkPreviewHolder(this.conversation.context, linkItem, link);
+            LinkPreviewHolder preview = new LinkPreviewHolder(this.listener, linkItem, link);
             this.linkPreview = preview;
-            this.conversation.bindView(preview);
+            this.listener.bindView(preview);
         }
         String previewTitle = this.linkPreview.title;
         // An empty or missing title leaves the previous title text in place. The preview is hidden
@@ -230,8 +230,8 @@ public final class LinkItemViewHolder extends MessageViewHolder {
             this.previewView.setVisibility(View.GONE);
         }
 
-        this.textView.setTypeface((Typeface) this.conversation.getTextStyle().typeface);
-        this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.conversation.getTextStyle().size);
+        this.textView.setTypeface((Typeface) this.listener.getTextStyle().typeface);
+        this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.listener.getTextStyle().size);
         this.textView.setText(ClipboardHelper.prepare(0, linkItem.content));
 
         try {
@@ -244,13 +244,13 @@ public final class LinkItemViewHolder extends MessageViewHolder {
         }
 
         this.textView.setLinkTextColor(Color.BLACK);
-        this.textView.setTextColor(this.conversation.getAppearance().textColor());
+        this.textView.setTextColor(this.listener.getAppearance().textColor());
         float[] cornerRadii = getCornerRadii();
         this.textBackground.setCornerRadii(cornerRadii);
-        this.textBackground.setColor(this.conversation.getAppearance().backgroundColor());
+        this.textBackground.setColor(this.listener.getAppearance().backgroundColor());
         // A stroke color of 0 draws no border.
-        if (this.conversation.getAppearance().strokeColor() != 0) {
-            this.textBackground.setStroke(2, this.conversation.getAppearance().strokeColor());
+        if (this.listener.getAppearance().strokeColor() != 0) {
+            this.textBackground.setStroke(2, this.listener.getAppearance().strokeColor());
         }
 
         this.replyBackground.setCornerRadii(cornerRadii);
@@ -310,7 +310,7 @@ public final class LinkItemViewHolder extends MessageViewHolder {
                     this.replyView.setVisibility(View.VISIBLE);
                     this.replyTextView.setVisibility(View.VISIBLE);
                     layoutParams.addRule(RelativeLayout.BELOW, R.id.base_item_activity_link_item_reply_text);
-                    this.replyTextView.setText(this.conversation.getString(R.string.conversation_view_audio_message));
+                    this.replyTextView.setText(this.listener.getString(R.string.conversation_view_audio_message));
                     break;
             }
 
