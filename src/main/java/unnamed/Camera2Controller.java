@@ -122,15 +122,15 @@ public final class Camera2Controller extends TexturePreview implements ImageRead
             case CameraAccessException.CAMERA_DISABLED: // Camera was disabled by security policy
             case CameraAccessException.CAMERA_DISCONNECTED:
             case CameraAccessException.MAX_CAMERAS_IN_USE:
-                listener.postStatus(1);
+                scannerActivity.postStatus(1);
                 break;
 
             case CameraAccessException.CAMERA_ERROR:
-                listener.postStatus(4);
+                scannerActivity.postStatus(4);
                 break;
 
             case CameraAccessException.CAMERA_IN_USE: // Camera already in use by another application.
-                listener.postStatus(3);
+                scannerActivity.postStatus(3);
                 break;
 
             default:
@@ -406,7 +406,7 @@ public final class Camera2Controller extends TexturePreview implements ImageRead
         // NullPointerException during the search.
         this.cameraId = cameraId;
         final String cameraId2 = this.cameraId;
-        final BaseScannerActivity listener = this.listener;
+        final BaseScannerActivity listener = this.scannerActivity;
         if (cameraId2 == null) {
 
             state = 5;
@@ -554,7 +554,7 @@ public final class Camera2Controller extends TexturePreview implements ImageRead
                     final int rowStride = planes[0].getRowStride();
                     byte[] buff = new byte[buf.remaining()];
                     buf.get(buff, 0, buff.length);
-                    listener.decodeFrame(rowStride, h, buff);
+                    scannerActivity.decodeFrame(rowStride, h, buff);
                     break;
                 }
 
@@ -564,7 +564,7 @@ public final class Camera2Controller extends TexturePreview implements ImageRead
                     buf.get(buff);
                     // These bytes are compressed; w and h describe the picture, not the buffer
                     // length.
-                    listener.decodeFrame(w, h, buff);
+                    scannerActivity.decodeFrame(w, h, buff);
                     break;
                 }
 

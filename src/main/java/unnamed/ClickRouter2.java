@@ -75,7 +75,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                 // Only rows 4 and 5 are rebound after the toggle. Any other row that depends on
                 // expanded would show a stale state.
                 backupActivity.expanded ^= true;
-                androidx.recyclerview.widget.d adapter = backupActivity.adapter;
+                androidx.recyclerview.widget.RecyclerView.Adapter adapter = backupActivity.adapter;
                 adapter.notifyItemChanged(4);
                 adapter.notifyItemChanged(5);
                 return;
