@@ -31,7 +31,7 @@ public final class EmptyContext implements Resource, Decorator {
   }
 
   @Override
-  public Resource create(Decorator key) {
+  public Resource get(Decorator key) {
     // Answers only to its own key and returns null for any other.
     if (Objects.equals(this, key)) {
       return this;

@@ -274,7 +274,7 @@ public final class LinkItemViewHolder extends MessageViewHolder {
 
             switch (entry.getType()) {
 
-                case IMAGE_MEDIA:
+                case IMAGE_DESCRIPTOR:
                     this.replyImageContentView.setVisibility(View.VISIBLE);
                     this.replyImageView.setVisibility(View.VISIBLE);
                     // The message text is laid out below the quoted image.
@@ -282,14 +282,14 @@ public final class LinkItemViewHolder extends MessageViewHolder {
                     PhotoViewHolder.fitImage(this.replyImageView, (ImageMedia) entry);
                     break;
 
-                case VIDEO_MEDIA:
+                case VIDEO_DESCRIPTOR:
                     this.replyImageContentView.setVisibility(View.VISIBLE);
                     this.replyImageView.setVisibility(View.VISIBLE);
                     layoutParams.addRule(RelativeLayout.BELOW, R.id.base_item_activity_link_item_reply_container_image_view);
                     PhotoViewHolder.fitImage(this.replyImageView, (VideoDescriptor) entry);
                     break;
 
-                case OBJECT:
+                case OBJECT_DESCRIPTOR:
                     this.replyView.setVisibility(View.VISIBLE);
                     this.replyTextView.setVisibility(View.VISIBLE);
                     // The message text is laid out below the quoted text.
@@ -298,7 +298,7 @@ public final class LinkItemViewHolder extends MessageViewHolder {
                     this.replyTextView.setText(objectEntry.description);
                     break;
 
-                case NAMED_FILE:
+                case NAMED_FILE_DESCRIPTOR:
                     this.replyView.setVisibility(View.VISIBLE);
                     this.replyTextView.setVisibility(View.VISIBLE);
                     layoutParams.addRule(RelativeLayout.BELOW, R.id.base_item_activity_link_item_reply_text);
@@ -306,7 +306,7 @@ public final class LinkItemViewHolder extends MessageViewHolder {
                     this.replyTextView.setText(namedFile.name);
                     break;
 
-                case AUDIO_MEDIA:
+                case AUDIO_DESCRIPTOR:
                     this.replyView.setVisibility(View.VISIBLE);
                     this.replyTextView.setVisibility(View.VISIBLE);
                     layoutParams.addRule(RelativeLayout.BELOW, R.id.base_item_activity_link_item_reply_text);

@@ -15,7 +15,7 @@ public final class ValueSupplier extends LambdaBase implements Producer {
     }
 
     @Override
-    public final Object resolveValue() {
+    public final Object produce() {
         DataKey extra = owner.extra;
         // This throws NullPointerException when owner.extra is null, and does so before
         // source.list() is called.
