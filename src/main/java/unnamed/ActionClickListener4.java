@@ -220,7 +220,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                 ConversationItemBase host = (ConversationItemBase) secondaryRef;
                 // The same holder starts either kind of call depending on how the item was
                 // recorded.
-                if (holder.isVideoCall) {
+                if (holder.isVideo) {
                     host.startVideoCall();
                 } else {
                     host.startAudioCall();

@@ -214,7 +214,7 @@ public final class CallbackDispatcher2 implements CompletionCallback, ServiceLis
         // without waiting for it.
         twinmeContext.executor.execute(new ItemTask(session, (byte) 20));
         Theme.applyAppearance(self, self.appearance);
-        self.updateViews();
+        self.updateView();
         ActivityHolder activityHolder = self.adapter;
         // Every row is marked changed so all of them redraw with the new appearance.
         activityHolder.notifyItemRangeChanged(0, ((ArrayList) activityHolder.items).size());

@@ -273,7 +273,7 @@ public final class CallbackHolder
                 // load that carries the update on. Otherwise the info is shown at once with the
                 // default avatar.
                 if (activity.descriptor != null && activity.descriptor.isPeerDescriptor()) {
-                    activity.infoItemService.getImage((Originator) groupContacts.get(activity.descriptor.getPeerTwincodeId()),
+                    activity.infoItemService.getImage((Originator) groupContacts.get(activity.descriptor.getPeerTwincodeOutboundId()),
                             new InfoItemBitmapConsumer(activity, (byte) 2));
                 } else {
                     activity.avatar = defBitmap == null ? activity.application.getDefaultAvatar() : defBitmap;

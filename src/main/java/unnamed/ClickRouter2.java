@@ -542,10 +542,10 @@ public final class ClickRouter2 implements View.OnClickListener {
                 int codeCount = InvitationCodeActivity.instanceCount;
                 // The overlay and progress view are shown before the request is queued, so the
                 // user cannot act again while it runs.
-                codeActivity.overlayView.setVisibility(0);
+                codeActivity.mOverlayView.setVisibility(0);
                 codeActivity.progressView.setVisibility(0);
                 codeActivity.setBarColors(ColorHelper.blend(Theme.backgroundColor, Theme.overlayColor), Theme.navigationBarColor);
-                InvitationCodeService invitationCodeService = codeActivity.presenter;
+                InvitationCodeService invitationCodeService = codeActivity.mPresenter;
                 boolean granted = codeActivity.permissions.isGranted();
                 invitationCodeService.getClass();
                 // The usage limit depends on the permission state: 10 when granted, otherwise 5.

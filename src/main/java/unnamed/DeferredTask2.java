@@ -341,7 +341,7 @@ public final class DeferredTask2 implements Runnable {
             pollResultView.setTitle(title);
             pollResultView.setObserver(new PollViewObserver(activity, pollResultView, layout, (byte)9));
             layout.addView(pollResultView);
-            pollResultView.setResults(activity, results);
+            pollResultView.showResults(activity, results);
             pollResultView.show();
             // The status bar takes the overlay colour while the poll result view is shown.
             activity.setStatusBarColor(ColorHelper.compositeOver(Theme.overlayColor, Theme.backgroundColor), Theme.navigationBarColor);
@@ -473,7 +473,7 @@ public final class DeferredTask2 implements Runnable {
                }
 
                ContactInfo2 settings = activity.getSettings();
-               activity.allowEphemeralMessage = settings.getBooleanSetting("AllowEphemeralMessage", false);
+               activity.allowEphemeral = settings.getBooleanSetting("AllowEphemeralMessage", false);
                // The timeout is stored as a string with default "30". A value that is not a number
                // throws NumberFormatException here.
                activity.ephemeralTimeout = Long.parseLong(settings.getString("TimeoutEphemeralMessage", "30"));

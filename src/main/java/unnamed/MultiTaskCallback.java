@@ -67,7 +67,7 @@ public final class MultiTaskCallback implements ResultCallback, DatabaseFunction
                 activity.emptyAvatarTitleView.setVisibility(8);
                 activity.avatarView.setAvatar(bitmap, floats);
                 activity.updateHeader();
-                activity.updateViews();
+                activity.updateView();
                 return;
             }
             case 8: {
