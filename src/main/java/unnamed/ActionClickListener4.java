@@ -391,11 +391,11 @@ public final class ActionClickListener4 implements View.OnClickListener {
                                 activity.selectedIndex = newIndex;
                                 activity.thumbnailAdapter.notifyItemChanged(newIndex);
                                 activity.previewAdapter.notifyItemChanged(activity.selectedIndex);
-                                activity.previewList.scrollTo(position);
+                                activity.previewList.scrollToPosition(position);
                             }
                         } else {
                             activity.previewAdapter.notifyItemChanged(position);
-                            activity.previewList.scrollTo(position);
+                            activity.previewList.scrollToPosition(position);
                             activity.thumbnailAdapter.notifyItemChanged(position);
                             // The old selected row is redrawn before selectedIndex changes so it
                             // repaints as unselected; swapping these two lines would leave two
