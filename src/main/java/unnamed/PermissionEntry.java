@@ -7,10 +7,10 @@ import java.util.UUID;
  */
 public final class PermissionEntry {
     public final UUID memberId;
-    public final Permission permission;
+    public final BitFlags2 permission;
     public final InvitationExtra extra;
 
-    public PermissionEntry(UUID memberId, Permission permission, InvitationExtra extra) {
+    public PermissionEntry(UUID memberId, BitFlags2 permission, InvitationExtra extra) {
         this.memberId = memberId;
         this.permission = permission;
         this.extra = extra;
