@@ -110,7 +110,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                     cleanUpActivity.setBarColors(ColorHelper.blend(Theme.backgroundColor, Theme.overlayColor), Theme.navigationBarColor);
                     return;
                 } else if (cleanUpActivity.canStart()) {
-                    Contact contact = cleanUpActivity.contact;
+                    Contact contact = cleanUpActivity.conversationFile;
                     if (contact != null) {
                         cleanUpActivity.cleanUpService.cleanUp(contact, new CleanUpCallback(cleanUpActivity));
                         return;
