@@ -109,7 +109,7 @@ public final class EventRouter extends BaseHandler {
                 // avatar, in which case its bitmap is null. A second update with the larger image
                 // follows only if that image loads. Both are flushed once at the end.
                 if(arg0.id.equals(flashClient.contact)) {
-                    ImageServiceImpl imageService = flashClient.owner.service.imageService;
+                    ImageServiceImpl imageService = flashClient.owner.services.imageService;
                     ImageSource imageSource = arg0.getAvatar();
                     Bitmap thumbnailPg = null;
                     if(imageSource != null) {
