@@ -874,15 +874,15 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                 {
                     ((DeleteConfirmView) view).dismiss();
                     InvitationCodeActivity activity = (InvitationCodeActivity) this.frame;
-                    ArrayList codes = activity.invitationCodes;
-                    InvitationCode pendingCode = activity.pendingInvitationCode;
+                    ArrayList codes = activity.mInvitations;
+                    TimestampedEntry pendingCode = activity.mCurrentInvitationCode;
                     if (pendingCode != null) {
                         // Confirm puts the pending invitation code back at the front of the list.
                         // Cancel and dismiss delete it through the service instead. In every path
-                        // pendingInvitationCode is cleared, so it is handled once.
+                        // mCurrentInvitationCode is cleared, so it is handled once.
                         codes.add(0, pendingCode);
-                        activity.codesAdapter.setItems(codes);
-                        activity.pendingInvitationCode = null;
+                        activity.mAdapter.updateItems(codes);
+                        activity.mCurrentInvitationCode = null;
                     }
                     return;
                 }
@@ -980,11 +980,11 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                 {
                     ((DeleteConfirmView) view).dismiss();
                     InvitationCodeActivity activity = (InvitationCodeActivity) this.frame;
-                    InvitationCode pendingCode = activity.pendingInvitationCode;
+                    TimestampedEntry pendingCode = activity.mCurrentInvitationCode;
                     if (pendingCode != null) {
-                        activity.invitationService.deleteInvitationCode(pendingCode.id);
-                        activity.codesAdapter.setItems(activity.invitationCodes);
-                        activity.pendingInvitationCode = null;
+                        activity.mPresenter.deleteInvitationCode(pendingCode.owner.id);
+                        activity.mAdapter.updateItems(activity.mInvitations);
+                        activity.mCurrentInvitationCode = null;
                     }
                     return;
                 }
@@ -1040,11 +1040,11 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                 {
                     ((DeleteConfirmView) view).dismiss();
                     InvitationCodeActivity activity = (InvitationCodeActivity) this.frame;
-                    InvitationCode pendingCode = activity.pendingInvitationCode;
+                    TimestampedEntry pendingCode = activity.mCurrentInvitationCode;
                     if (pendingCode != null) {
-                        activity.invitationService.deleteInvitationCode(pendingCode.id);
-                        activity.codesAdapter.setItems(activity.invitationCodes);
-                        activity.pendingInvitationCode = null;
+                        activity.mPresenter.deleteInvitationCode(pendingCode.owner.id);
+                        activity.mAdapter.updateItems(activity.mInvitations);
+                        activity.mCurrentInvitationCode = null;
                     }
                     return;
                 }
