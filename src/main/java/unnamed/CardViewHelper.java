@@ -19,8 +19,10 @@ import android.view.View;
 import androidx.cardview.widget.CardView;
 import androidx.core.view.GravityCompat;
 
+import com.google.android.material.animation.AnimationUtils;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.focus.FocusRingDrawable;
+import com.google.android.material.motion.MotionUtils;
 
 import mobi.skred.app.R;
 
@@ -76,10 +78,10 @@ public final class CardViewHelper {
         // Must exist before setShapeAppearanceModel, which sets the shape on it.
         foregroundShape = new AnimationTarget();
         setShapeAppearanceModel(shapeAppearanceModelBuilder.build());
-        interpolator = ArgumentChecks.resolveInterpolator(card.getContext(), R.attr.motionEasingLinearInterpolator, Easings.LINEAR);
+        interpolator = ArgumentChecks.resolveInterpolator(card.getContext(), R.attr.motionEasingLinearInterpolator, AnimationUtils.LINEAR_INTERPOLATOR);
         // Both durations fall back to 300 ms when the theme attribute does not resolve.
-        checkDurationIn = Futures.resolveDuration(card.getContext(), R.attr.motionDurationShort2, 300);
-        checkDurationOut = Futures.resolveDuration(card.getContext(), R.attr.motionDurationShort1, 300);
+        checkDurationIn = MotionUtils.resolveThemeDuration(card.getContext(), R.attr.motionDurationShort2, 300);
+        checkDurationOut = MotionUtils.resolveThemeDuration(card.getContext(), R.attr.motionDurationShort1, 300);
         // Recycled only after every read of the typed array.
         attributes.recycle();
     }

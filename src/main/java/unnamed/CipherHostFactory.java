@@ -17,6 +17,7 @@ import java.net.InetAddress;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -75,7 +76,7 @@ public class CipherHostFactory implements BitmapStore, ComponentRegistrar2, Host
     }
 
     public static ByteSequence stringToBytes(String text) {
-        ByteSequence bytes = new ByteSequence(Objects.requireNonNull(text.getBytes(Charsets.DEFAULT)));
+        ByteSequence bytes = new ByteSequence(Objects.requireNonNull(text.getBytes(StandardCharsets.UTF_8)));
         // Keeps the source text with the bytes.
         bytes.text = text;
         return bytes;

@@ -75,7 +75,7 @@ public abstract class JsonValueParser {
                 StringBuilder sb = new StringBuilder();
                 sb.append("Unknown point starts with ");
                 sb.append(StringUtils.tokenName(reader.peek()));
-                Log2.warn(sb.toString());
+                Logger.warning(sb.toString());
                 return point;
         }
     }
@@ -117,7 +117,7 @@ public abstract class JsonValueParser {
                 StringBuilder sb = new StringBuilder();
                 sb.append("Unknown value for token of type ");
                 sb.append(StringUtils.tokenName(t));
-                Log2.warn(sb.toString());
+                Logger.warning(sb.toString());
                 return 0.0f;
         }
     }
