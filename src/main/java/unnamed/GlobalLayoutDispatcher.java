@@ -109,7 +109,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 float available = activity.bottomView.getY() + activity.bottomView.getHeight() - activity.topView.getY();
                 // Invite-only measures from the invite-only view minus 40 scaled units and uses no
                 // invite offset. Other kinds subtract a fixed 148 scaled units instead.
-                if (activity.invitationKind == InvitationKind.INVITE_ONLY) {
+                if (activity.invitationMode == InvitationKind.INVITE_ONLY) {
                     available = activity.bottomView.getY() + activity.bottomView.getHeight() - activity.inviteOnlyView.getY() - Theme.heightScale * 40.0F;
                 } else {
                     inviteOffset = defaultOffset;
@@ -130,7 +130,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 // content, headerHeight is 224. An available height of 1400, not invite-only, then
                 // gives a container of 1400 - 148 - 224 - 262 = 766.
                 float containerHeight = available - inviteOffset - headerHeight - Theme.heightScale * 262.0F;
-                int height = activity.containerView.getLayoutParams().height = (int) containerHeight;
+                int height = activity.twincodeContainerView.getLayoutParams().height = (int) containerHeight;
                 activity.scrollView.getLayoutParams().height = height;
                 ViewGroup.MarginLayoutParams overlayLayoutParams = (ViewGroup.MarginLayoutParams) activity.overlayView.getLayoutParams();
                 // The overlay starts 100 scaled units above the bottom of the header, at 124 in
@@ -146,8 +146,8 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 if (buttonsHeight + codeSize > containerHeight) {
                     codeSize -= buttonsHeight;
                 }
-                activity.codeSize = codeSize;
-                ViewGroup.LayoutParams codeLayoutParams = activity.codeView.getLayoutParams();
+                activity.qrcodeSize = codeSize;
+                ViewGroup.LayoutParams codeLayoutParams = activity.qrcodeView.getLayoutParams();
                 codeLayoutParams.width = codeLayoutParams.height = (int) codeSize;
 
                 float usedHeight = Theme.heightScale * 170.0F + codeSize + activity.nameView.getHeight() + Theme.itemHeight;
@@ -155,13 +155,13 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 // scaled units. In the example, the leftover is 766 - 706 = 60, half is 30, so 60
                 // is used.
                 activity.qrcodeTopMargin = Math.max(Theme.heightScale * 60.0F, (containerHeight - usedHeight) * 0.5F);
-                ((ViewGroup.MarginLayoutParams) activity.codeView.getLayoutParams()).topMargin = (int) activity.qrcodeTopMargin;
+                ((ViewGroup.MarginLayoutParams) activity.qrcodeView.getLayoutParams()).topMargin = (int) activity.qrcodeTopMargin;
 
                 float zoomSize = DrawableUtils.computeSize(Theme.widthScale, 30.0F, 2.0F, Theme.referenceSize);
                 float maxZoomSize = containerHeight - Theme.itemHeight;
                 // The zoomed code is capped at the container height minus one item height, 686 in
                 // the example.
-                activity.zoomCodeSize = zoomSize > maxZoomSize ? maxZoomSize : zoomSize;
+                activity.expandedQrcodeSize = zoomSize > maxZoomSize ? maxZoomSize : zoomSize;
                 break;
             }
             case 3: {
@@ -380,20 +380,20 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 // 0.041.
                 float marginPercent = (float) ((displayWidth * 0.1653F - buttonSize) * 0.5 / displayWidth);
 
-                PercentRelativeLayout.LayoutParams deleteLayoutParams = (PercentRelativeLayout.LayoutParams) recorderView.deleteView.getLayoutParams();
+                PercentRelativeLayout.LayoutParams deleteLayoutParams = (PercentRelativeLayout.LayoutParams) recorderView.trashView.getLayoutParams();
                 // In right-to-left layouts the right and end margins are set; otherwise the left
                 // and start margins are set.
-                if (LayoutUtils.isRtl()) {
+                if (ClipboardHelper.isRtl()) {
                     deleteLayoutParams.getPercentLayoutInfo().rightMarginPercent = marginPercent;
                     deleteLayoutParams.getPercentLayoutInfo().endMarginPercent = marginPercent;
                 } else {
                     deleteLayoutParams.getPercentLayoutInfo().leftMarginPercent = marginPercent;
                     deleteLayoutParams.getPercentLayoutInfo().startMarginPercent = marginPercent;
                 }
-                recorderView.deleteView.getLayoutParams().height = height;
+                recorderView.trashView.getLayoutParams().height = height;
 
                 PercentRelativeLayout.LayoutParams stopLayoutParams = (PercentRelativeLayout.LayoutParams) recorderView.stopView.getLayoutParams();
-                if (LayoutUtils.isRtl()) {
+                if (ClipboardHelper.isRtl()) {
                     stopLayoutParams.getPercentLayoutInfo().rightMarginPercent = marginPercent;
                     stopLayoutParams.getPercentLayoutInfo().endMarginPercent = marginPercent;
                 } else {
@@ -403,7 +403,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 recorderView.stopView.getLayoutParams().height = height;
 
                 PercentRelativeLayout.LayoutParams playLayoutParams = (PercentRelativeLayout.LayoutParams) recorderView.playView.getLayoutParams();
-                if (LayoutUtils.isRtl()) {
+                if (ClipboardHelper.isRtl()) {
                     playLayoutParams.getPercentLayoutInfo().rightMarginPercent = marginPercent;
                     playLayoutParams.getPercentLayoutInfo().endMarginPercent = marginPercent;
                 } else {
@@ -412,8 +412,8 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 }
                 recorderView.playView.getLayoutParams().height = height;
 
-                PercentRelativeLayout.LayoutParams barPercentLayoutParams = (PercentRelativeLayout.LayoutParams) recorderView.recordingBarView.getLayoutParams();
-                if (LayoutUtils.isRtl()) {
+                PercentRelativeLayout.LayoutParams barPercentLayoutParams = (PercentRelativeLayout.LayoutParams) recorderView.audioContainerView.getLayoutParams();
+                if (ClipboardHelper.isRtl()) {
                     barPercentLayoutParams.getPercentLayoutInfo().rightMarginPercent = marginPercent;
                     barPercentLayoutParams.getPercentLayoutInfo().endMarginPercent = marginPercent;
                 } else {
@@ -421,7 +421,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                     barPercentLayoutParams.getPercentLayoutInfo().startMarginPercent = marginPercent;
                 }
                 float width = Theme.displayWidth;
-                ViewGroup.LayoutParams barLayoutParams = recorderView.recordingBarView.getLayoutParams();
+                ViewGroup.LayoutParams barLayoutParams = recorderView.audioContainerView.getLayoutParams();
                 barLayoutParams.height = height;
                 // The recording bar takes what is left after three margins, one 0.1653 slot and
                 // two buttons. With width 1080, margin 0.041 and height 90: 1080 - (132.8 + 178.5
@@ -430,7 +430,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 float[] recorderRadii = {radius, radius, radius, radius, radius, radius, radius, radius};
                 ShapeDrawable barBackground = new ShapeDrawable(new RoundRectShape(recorderRadii, null, null));
                 barBackground.getPaint().setColor(Theme.accentColor);
-                recorderView.recordingBarView.setBackground(barBackground);
+                recorderView.audioContainerView.setBackground(barBackground);
 
                 ViewGroup.LayoutParams actionButtonLayoutParams = recorderView.actionButtonView.getLayoutParams();
                 actionButtonLayoutParams.height = height;
