@@ -24,20 +24,20 @@ public final class ConnectionStateListener implements ResultCallback4 {
         switch (kind) {
             case 0:
                 if (errorCode == ErrorCode.EVROREN_OFFLINE) {
-                    owner.waitingForNetwork = true;
+                    owner.offline = true;
                 } else {
                     owner.progress |= 2;
                     owner.post(new AccountStepTask(owner, errorCode, subscription, (byte) 0));
-                    owner.proceed();
+                    owner.onOperation();
                 }
                 break;
             default:
                 if (errorCode == ErrorCode.EVROREN_OFFLINE) {
-                    owner.waitingForNetwork = true;
+                    owner.offline = true;
                 } else {
                     owner.progress |= 128;
                     owner.post(new AccountStepTask(owner, errorCode, subscription, (byte) 1));
-                    owner.proceed();
+                    owner.onOperation();
                 }
                 break;
         }

@@ -33,7 +33,7 @@ public final class ResultHandler2 implements SubscriptionMarker, ResultCallback4
             // The 0x20 bit must be set in pendingSteps before advance() runs, so that advance()
             // sees this step.
             this.owner.pendingSteps |= 0x20;
-            this.owner.dispatch(new SubscriptionResultRunnable(this.owner, errorCode, (byte)1));
+            this.owner.post(new SubscriptionResultRunnable(this.owner, errorCode, (byte)1));
             this.owner.advance();
         }
     }
@@ -46,7 +46,7 @@ public final class ResultHandler2 implements SubscriptionMarker, ResultCallback4
         }
         else {
             this.owner.pendingSteps |= 8;
-            this.owner.dispatch(new SubscriptionResultRunnable(this.owner, errorCode, (byte)0));
+            this.owner.post(new SubscriptionResultRunnable(this.owner, errorCode, (byte)0));
             this.owner.advance();
         }
     }
@@ -55,7 +55,7 @@ public final class ResultHandler2 implements SubscriptionMarker, ResultCallback4
 
         // Unlike the subscription results, bit 2 is set whatever errorCode is, including offline.
         this.owner.pendingSteps |= 2;
-        this.owner.dispatch(new DispatchRunnable6(this.owner,space, (byte)16));
+        this.owner.post(new DispatchRunnable6(this.owner,space, (byte)16));
         this.owner.advance();
     }
 
