@@ -729,7 +729,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                         File videoFile = new File(tmpDir, System.currentTimeMillis() + ".mp4");
                                         try {
                                             videoFile.createNewFile();
-                                            activity.cameraUri = FileProvider.c(activity, videoFile);
+                                            activity.cameraUri = FileProvider.getUriForFile(activity, NamedFileProvider.AUTHORITY, videoFile);
                                             // Read and write access (flags 1 | 2 = 3) is granted
                                             // on the output URI to every activity that can handle
                                             // the capture intent. Whichever camera app the user
@@ -802,7 +802,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // Clicks are ignored while a call is active.
                     if (lastCallsActivity.application.activeCall == null) {
                         CallItem callItem = (CallItem) lastCallsActivity.items.get(pos4);
-                        ContactChange originator = lastCallsActivity.contactEntry.target;
+                        ContactChange originator = lastCallsActivity.subject.contact;
                         if (callItem != null) {
                             // Only contact and group originators can start a call from this list.
                             if (originator.getType() == SubjectType.CONTACT || originator.getType() == SubjectType.GROUP) {
@@ -812,7 +812,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     // A video call needs capability 5 and an audio call capability
                                     // 4. Without it the click does nothing.
                                     if (video && contact.getCapabilities().hasFlag(5) || !video && contact.getCapabilities().hasFlag(4)) {
-                                        lastCallsActivity.startCall(lastCallsActivity.contactEntry, false, video);
+                                        lastCallsActivity.startCall(lastCallsActivity.subject, false, video);
                                     }
                                 } else if (originator.getType() == SubjectType.GROUP) {
                                     // When group calls are disabled, a feature-information panel
@@ -829,9 +829,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                                         // The group branch casts the same target to ContactInfo.
                                         // The third startCall argument is true here and false for
                                         // a contact.
-                                        ContactInfo group = (ContactInfo) lastCallsActivity.contactEntry.target;
+                                        ContactInfo group = (ContactInfo) lastCallsActivity.subject.contact;
                                         if (video && group.getCapabilities().hasFlag(5) || !video && group.getCapabilities().hasFlag(4)) {
-                                            lastCallsActivity.startCall(lastCallsActivity.contactEntry, true, video);
+                                            lastCallsActivity.startCall(lastCallsActivity.subject, true, video);
                                         }
                                     }
                                 }
