@@ -54,7 +54,7 @@ public final class DispatchRunnable3 implements Runnable {
                 ScreenCapturerAndroid.a ((ScreenCapturerAndroid) target);
                 return;
             case 1:
-                ((ServiceTask) target).start();
+                ((ServiceTask) target).run();
                 return;
             case 2:
                 final SettingsAdvancedActivity settingsAdvancedActivity = (SettingsAdvancedActivity) target;
@@ -346,25 +346,25 @@ public final class DispatchRunnable3 implements Runnable {
                 ((WorkerTask) target).start();
                 return;
             case 21:
-                ((PairBindingTask) target).start();
+                ((PairBindingTask) target).execute();
                 return;
             case 22:
                 ((OperationTask) target).start();
                 return;
             case 23:
-                ((PairInviteTask) target).start();
+                ((PairInviteTask) target).execute();
                 return;
             case 24:
                 ((RequestTask) target).start();
                 return;
             case 25:
-                ((TwincodeUpdateJob) target).start();
+                ((TwincodeUpdateJob) target).execute();
                 return;
             case 26:
-                ((ListMembersExecutor) target).start();
+                ((ListMembersExecutor) target).execute();
                 return;
             case 27:
-                ((PairUpdateTask) target).start();
+                ((PairUpdateTask) target).execute();
                 return;
             case 28:
                 ((UpdateTask) target).start();

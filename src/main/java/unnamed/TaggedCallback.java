@@ -213,12 +213,12 @@ public final class TaggedCallback implements CompletionListener, ImageUriListene
         if (code.length() <= 5) {
             return;
         }
-        enter.firstCodeEditText.setText(code.substring(0, 1));
-        enter.secondCodeEditText.setText(code.substring(1, 2));
-        enter.thirdCodeEditText.setText(code.substring(2, 3));
-        enter.fourthCodeEditText.setText(code.substring(3, 4));
-        enter.fifthCodeEditText.setText(code.substring(4, 5));
-        enter.sixthCodeEditText.setText(code.substring(5, 6));
+        enter.mFirstCodeEditText.setText(code.substring(0, 1));
+        enter.mSecondCodeEditText.setText(code.substring(1, 2));
+        enter.mThirdCodeEditText.setText(code.substring(2, 3));
+        enter.mFourthCodeEditText.setText(code.substring(3, 4));
+        enter.mFifthCodeEditText.setText(code.substring(4, 5));
+        enter.mSixthCodeEditText.setText(code.substring(5, 6));
     }
 
     /**

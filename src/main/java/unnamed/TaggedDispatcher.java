@@ -1262,10 +1262,10 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                     ((ViewGroup) container).removeView((DefaultConfirmView) view);
                     EnterInvitationCodeActivity activity = (EnterInvitationCodeActivity) this.frame;
                     activity.restoreWindowColors();
-                    activity.codeView.requestFocus();
+                    activity.mFirstCodeEditText.requestFocus();
                     InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
                     if (inputMethodManager != null) {
-                        inputMethodManager.showSoftInput(activity.codeView, 1);
+                        inputMethodManager.showSoftInput(activity.mFirstCodeEditText, 1);
                     }
                     return;
                 }
