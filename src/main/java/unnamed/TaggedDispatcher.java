@@ -982,7 +982,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                     InvitationCodeActivity activity = (InvitationCodeActivity) this.frame;
                     TimestampedEntry pendingCode = activity.mCurrentInvitationCode;
                     if (pendingCode != null) {
-                        activity.mPresenter.deleteInvitationCode(pendingCode.owner.id);
+                        activity.mPresenter.deleteInvitationCode(pendingCode.owner);
                         activity.mAdapter.updateItems(activity.mInvitations);
                         activity.mCurrentInvitationCode = null;
                     }
@@ -1042,7 +1042,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                     InvitationCodeActivity activity = (InvitationCodeActivity) this.frame;
                     TimestampedEntry pendingCode = activity.mCurrentInvitationCode;
                     if (pendingCode != null) {
-                        activity.mPresenter.deleteInvitationCode(pendingCode.owner.id);
+                        activity.mPresenter.deleteInvitationCode(pendingCode.owner);
                         activity.mAdapter.updateItems(activity.mInvitations);
                         activity.mCurrentInvitationCode = null;
                     }

@@ -714,7 +714,7 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
         switch (type) {
             case 6: {
                 InvitationCodeActivity activity = (InvitationCodeActivity) this.target;
-                ArrayList items = (ArrayList) activity.adapter.items;
+                ArrayList items = (ArrayList) activity.mAdapter.items;
                 IndexedItem indexedItem;
                 // An index outside the adapter's items is reported as an assertion, along with the
                 // invitation count, and nothing is deleted.
@@ -725,15 +725,15 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                 }
 
                 if (indexedItem == null) {
-                    TwinmeContext twinmeContext = activity.twinmeContext;
-                    ValueEncoder2 values = ct1.f(activity.invitations.size());
+                    TwinmeContext twinmeContext = activity.services;
+                    ValueEncoder2 values = ct1.f(activity.mInvitations.size());
                     values.addLong(index);
                     twinmeContext.assertion(AssertPoint.INVALID_POSITION, values);
 
                 } else {
                     TimestampedEntry entry = indexedItem.item;
                     if (entry != null) {
-                        activity.presenter.delete(entry.owner);
+                        activity.mPresenter.deleteInvitationCode(entry.owner);
                     }
                 }
                 break;
