@@ -66,6 +66,7 @@ public class TwinmeContext {
     public NotificationCenter notificationCenter;
     /** Contacts, groups and members loaded or changed through this context, by id. */
     public final HashMap<UUID, Object> objects = new HashMap<>();
+    public final java.util.ArrayList<Runnable> readyTasks = new java.util.ArrayList<>();
     /** The statistics last read from the engine, by twincode id. */
     public HashMap statistics = new HashMap();
 
@@ -196,6 +197,7 @@ public class TwinmeContext {
      * Starts, once connected, the first waiting operation that is not running yet.
      */
     public void executeNextOperation() {
+        runReadyTasks();
         if (!isConnected()) {
             return;
         }
@@ -428,6 +430,80 @@ public class TwinmeContext {
 
     public void getContact(UUID contactId, ResultCallback4 callback) {
         loadObject(contactId, Contact.SCHEMA_ID, callback);
+    }
+
+    public void getSpace(UUID spaceId, ResultCallback4 callback) {
+        loadObject(spaceId, Space.SCHEMA_ID, callback);
+    }
+
+    /**
+     * Makes the space with this id the current one; the consumer gets the space, or null when it is not found.
+     */
+    public void setSpace(UUID spaceId, ValueConsumer consumer) {
+        getSpace(spaceId, (errorCode, result) -> {
+            if (errorCode == ErrorCode.SUCCESS && result instanceof Space) {
+                setCurrentSpace(newRequestId(), (Space) result);
+                consumer.accept(result);
+            } else {
+                consumer.accept(null);
+            }
+        });
+    }
+
+    /**
+     * Runs the task once the engine's services have started: now when they have, else with the next operations.
+     */
+    public void whenReady(Runnable runnable) {
+        if (isReady()) {
+            executor.execute(runnable);
+        } else {
+            synchronized (readyTasks) {
+                readyTasks.add(runnable);
+            }
+        }
+    }
+
+    public void runReadyTasks() {
+        java.util.ArrayList<Runnable> tasks;
+        synchronized (readyTasks) {
+            if (!isReady() || readyTasks.isEmpty()) {
+                return;
+            }
+            tasks = new java.util.ArrayList<>(readyTasks);
+            readyTasks.clear();
+        }
+        for (Runnable task : tasks) {
+            executor.execute(task);
+        }
+    }
+
+    /**
+     * Loads an outbound twincode through the engine's twincode service.
+     */
+    public void loadTwincode(UUID twincodeId, ResultCallback4 callback) {
+        TwincodeOutboundService twincodes = evroren != null ? evroren.twincodeOutboundService : null;
+        if (twincodes == null) {
+            callback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);
+            return;
+        }
+        twincodes.getTwincode(twincodeId, 0L, callback);
+    }
+
+    public void addEventListener(Object listener) {
+        addObserver(listener);
+    }
+
+    /**
+     * Reloads a call receiver from the repository; without a callback, a failure goes to the observers.
+     */
+    public void loadCall(long requestId, CallReceiver callReceiver, ResultCallback4 callback) {
+        loadObject(callReceiver.id, CallReceiver.SCHEMA_ID, (errorCode, result) -> {
+            if (callback != null) {
+                callback.onResult(errorCode, result);
+            } else if (errorCode != ErrorCode.SUCCESS) {
+                fireOnError(requestId, errorCode, callReceiver.id.toString());
+            }
+        });
     }
 
     public void getGroup(UUID groupId, ResultCallback4 callback) {
