@@ -506,6 +506,28 @@ public class TwinmeContext {
         });
     }
 
+    /**
+     * The member conversations of the group as the engine has it loaded; empty when it has none.
+     */
+    public java.util.List getGroupMembers(Group group) {
+        ContactRef twincode = group.getTwincode();
+        GroupDescriptor loaded = twincode == null || evroren == null || evroren.conversationService == null ? null
+                : evroren.conversationService.groupContext.store.loadGroup(twincode.twincodeId);
+        return loaded != null ? new java.util.ArrayList(loaded.getConversations().values()) : new java.util.ArrayList();
+    }
+
+    /**
+     * Takes a member out of the loaded group; the callback gets the member's twincode id.
+     */
+    public void removeGroupMember(UUID groupTwincodeId, UUID memberTwincodeId, ResultCallback4 callback) {
+        if (evroren == null || evroren.conversationService == null) {
+            callback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);
+            return;
+        }
+        evroren.conversationService.groupContext.removeMember(groupTwincodeId, memberTwincodeId);
+        callback.onResult(ErrorCode.SUCCESS, memberTwincodeId);
+    }
+
     public void getGroup(UUID groupId, ResultCallback4 callback) {
         loadObject(groupId, Group.SCHEMA_ID, callback);
     }
