@@ -53,6 +53,10 @@ public final class ExportExecutor extends DelayedTask {
     }
 
     @Override
+    public final void execute() {
+        runStateMachine();
+    }
+
     public final void runStateMachine() {
 
         // Twincode requests drain first, one at a time: 0x4000 marks a load as sent and 0x8000 its

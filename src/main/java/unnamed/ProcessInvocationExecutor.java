@@ -106,6 +106,10 @@ public final class ProcessInvocationExecutor extends DelayedTask {
     }
 
     @Override
+    public final void execute() {
+        process();
+    }
+
     public final void process() {
         ErrorCode errorCode = ErrorCode.SUCCESS;
         ProcessResult invocation = null;
