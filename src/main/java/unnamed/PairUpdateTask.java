@@ -93,7 +93,7 @@ public final class PairUpdateTask extends TimeoutOperation {
         this.avatar = avatar;
         this.avatarFile = avatarFile;
         this.refreshTwincode = contact.getAvatarId();
-        this.outboundInfo = contact.getConnection();
+        this.outboundInfo = contact.getTwincodeOutbound();
         this.sessionId = sessionId;
         // previousKey is written to the outbound (peer) twincode in UPDATE_PEER; newKey goes to
         // the inbound twincode in UPDATE_TWINCODE_INBOUND.
@@ -133,7 +133,7 @@ public final class PairUpdateTask extends TimeoutOperation {
         this.newKey = null;
         this.extraInfo = null;
         this.refreshTwincode = null;
-        this.outboundInfo = contact.getConnection();
+        this.outboundInfo = contact.getTwincodeOutbound();
         this.capabilityHolder = null;
         this.hasAvatarFile = false;
         this.needsRefresh = false;
@@ -158,7 +158,7 @@ public final class PairUpdateTask extends TimeoutOperation {
         this.avatar = null;
         this.avatarFile = null;
         this.refreshTwincode = contact.getAvatarId();
-        this.outboundInfo = contact.getConnection();
+        this.outboundInfo = contact.getTwincodeOutbound();
         this.capabilityHolder = contact.getTwincodeInbound();
         this.sessionId = sessionId;
         this.previousKey = modifiedCapabilities == null ? null : modifiedCapabilities.serialized;

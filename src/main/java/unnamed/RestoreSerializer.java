@@ -228,7 +228,7 @@ public final class RestoreSerializer implements StateRestorer {
                         outS.readLong();
                         outS.readVarInt();
                     }
-                    ConversationService service5 = context4.repository;
+                    ConversationService service5 = context4.conversationService;
                     // When the repository is not ready, the twincode counts as not found and null
                     // is returned without an error.
                     if (!service5.ready) {
@@ -254,7 +254,7 @@ public final class RestoreSerializer implements StateRestorer {
                                     }
                                     deletedAttributes.add(existingAttribute.name);
                                 }
-                                ConversationService service6 = context4.repository;
+                                ConversationService service6 = context4.conversationService;
                                 ArrayList<AttributeNameValue> attributes1 = exists.mergeAttributes(attributes, deletedAttributes);
                                 service6.twincodeRepository.updateTwincode(exists, attributes1, modificationDate, exists.getFlags());
                             }
@@ -438,7 +438,7 @@ public final class RestoreSerializer implements StateRestorer {
                     outS.readLong();
                     outS.readVarInt();
                 }
-                ConversationService service4 = ((TwincodeKeysSerializer) context).repository;
+                ConversationService service4 = ((TwincodeKeysSerializer) context).conversationService;
                 Connection2 obj = null;
                 if (service4.ready) {
                     obj = service4.twincodeRepository.loadTwincode(twincodeId);
