@@ -103,6 +103,10 @@ public final class Log2 implements ListenerSet.Event, GlShaderProgram.ErrorListe
         return (ImageDecoder.Source) obj;
     }
 
+    public static void reportError(String message) {
+        android.util.Log.e("Log2", message);
+    }
+
     public static void throwUnsupportedType() {
         // Throws the checked exception without declaring it.
         throw Log2.<RuntimeException>sneakyThrow(new UnsupportedTypeException());

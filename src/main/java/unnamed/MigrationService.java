@@ -138,7 +138,7 @@ public final class MigrationService extends ActionHandler {
      */
     public final boolean terminateMigration(UUID uuid) {
         ProfileHolder profileHolder;
-        if (!this.configured) {
+        if (this.configuration == null) {
             Log2.reportError("service is not configured");
             return false;
         }
@@ -345,7 +345,7 @@ public final class MigrationService extends ActionHandler {
      */
     public final void startMigration(UUID uuid, UUID uuid2, UUID uuid3, UUID uuid4) {
         ProfileHolder profileHolder;
-        if (!this.configured) {
+        if (this.configuration == null) {
             Log2.reportError("service is not configured");
             return;
         }
@@ -383,7 +383,7 @@ public final class MigrationService extends ActionHandler {
      * EVROREN_OFFLINE.
      */
     public final void updateItem(long requestId, boolean enabled, boolean value) {
-        if (!this.configured) {
+        if (this.configuration == null) {
             Log2.reportError("service is not configured");
             return;
         }
