@@ -378,6 +378,17 @@ public final class MigrationService extends ActionHandler {
     }
 
     /**
+     * Tells the observers that listen for errors that the request failed.
+     */
+    public void onError(long requestId, ErrorCode errorCode, String errorParameter) {
+        for (Object observer : observers) {
+            if (observer instanceof EventListener2) {
+                ((EventListener2) observer).onError(requestId, errorCode, errorParameter);
+            }
+        }
+    }
+
+    /**
      * Without a task the error is ITEM_NOT_FOUND. Disabling terminates the task first, but the
      * toggle is still sent while a session exists; without a session the error is
      * EVROREN_OFFLINE.
