@@ -66,7 +66,7 @@ public final class AuthenticatorFactory extends Envelope implements ObjectFactor
         if (contactEntry instanceof Authenticator) {
             if (twinmeContext instanceof TwinmeContext) {
                 Authenticator authenticator = (Authenticator) contactEntry;
-                DatabaseService databaseService = twinmeContext.databaseService;
+                DatabaseService databaseService = twinmeContext.evroren.databaseService;
                 DatabaseObjectTask task = new DatabaseObjectTask(databaseService.database, -1L, authenticator);
                 databaseService.executor.execute(new TaskRunner(task, (byte) 23));
             }

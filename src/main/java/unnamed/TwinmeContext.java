@@ -564,6 +564,20 @@ public class TwinmeContext {
         }
     }
 
+    /**
+     * Takes a changed group in, then tells the observers, on the executor.
+     */
+    public void onUpdateGroup(long requestId, Group group) {
+        synchronized (objects) {
+            objects.put(group.getId(), group);
+        }
+        for (Object observer : observers) {
+            if (observer instanceof DefaultObserver) {
+                executor.execute(() -> ((DefaultObserver) observer).onUpdateGroup(requestId, group));
+            }
+        }
+    }
+
     public void onUpdateContact(long requestId, Profile contact) {
         synchronized (objects) {
             objects.put(contact.id, contact);
@@ -915,6 +929,9 @@ public class TwinmeContext {
         }
 
         public void onDeleteContact(long requestId, UUID contactId) {
+        }
+
+        public void onUpdateGroup(long requestId, Group group) {
         }
 
         @Override
