@@ -286,6 +286,24 @@ public class TwinmeContext {
         reportAssertion(point, values);
     }
 
+    /**
+     * Reports the point when the two ids differ.
+     */
+    public void assertEqual(CodedError point, UUID actual, UUID expected) {
+        if (!java.util.Objects.equals(actual, expected)) {
+            assertSubject(point, actual, expected);
+        }
+    }
+
+    /**
+     * Reports the point when a received twincode is not the current one it replaces.
+     */
+    public void assertTwincode(CodedError point, ContactRef received, ContactRef current) {
+        if (current != null && !java.util.Objects.equals(received.twincodeId, current.twincodeId)) {
+            assertSubject(point, received.twincodeId, current.twincodeId);
+        }
+    }
+
     public void reportAssertion(CodedError point, ValueEncoder2 values) {
         if (evroren != null) {
             evroren.dispatchEvent(point, values);
