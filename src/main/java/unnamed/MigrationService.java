@@ -138,7 +138,7 @@ public final class MigrationService extends ActionHandler {
      */
     public final boolean terminateMigration(UUID uuid) {
         ProfileHolder profileHolder;
-        if (!this.configured) {
+        if (this.configuration == null) {
             Log2.reportError("service is not configured");
             return false;
         }
@@ -345,7 +345,7 @@ public final class MigrationService extends ActionHandler {
      */
     public final void startMigration(UUID uuid, UUID uuid2, UUID uuid3, UUID uuid4) {
         ProfileHolder profileHolder;
-        if (!this.configured) {
+        if (this.configuration == null) {
             Log2.reportError("service is not configured");
             return;
         }
@@ -378,12 +378,23 @@ public final class MigrationService extends ActionHandler {
     }
 
     /**
+     * Tells the observers that listen for errors that the request failed.
+     */
+    public void onError(long requestId, ErrorCode errorCode, String errorParameter) {
+        for (Object observer : observers) {
+            if (observer instanceof EventListener2) {
+                ((EventListener2) observer).onError(requestId, errorCode, errorParameter);
+            }
+        }
+    }
+
+    /**
      * Without a task the error is ITEM_NOT_FOUND. Disabling terminates the task first, but the
      * toggle is still sent while a session exists; without a session the error is
      * EVROREN_OFFLINE.
      */
     public final void updateItem(long requestId, boolean enabled, boolean value) {
-        if (!this.configured) {
+        if (this.configuration == null) {
             Log2.reportError("service is not configured");
             return;
         }

@@ -66,6 +66,7 @@ public class TwinmeContext {
     public NotificationCenter notificationCenter;
     /** Contacts, groups and members loaded or changed through this context, by id. */
     public final HashMap<UUID, Object> objects = new HashMap<>();
+    public final java.util.ArrayList<Runnable> readyTasks = new java.util.ArrayList<>();
     /** The statistics last read from the engine, by twincode id. */
     public HashMap statistics = new HashMap();
 
@@ -196,6 +197,7 @@ public class TwinmeContext {
      * Starts, once connected, the first waiting operation that is not running yet.
      */
     public void executeNextOperation() {
+        runReadyTasks();
         if (!isConnected()) {
             return;
         }
@@ -282,6 +284,24 @@ public class TwinmeContext {
         values.items.add(objectId);
         values.items.add(spaceId);
         reportAssertion(point, values);
+    }
+
+    /**
+     * Reports the point when the two ids differ.
+     */
+    public void assertEqual(CodedError point, UUID actual, UUID expected) {
+        if (!java.util.Objects.equals(actual, expected)) {
+            assertSubject(point, actual, expected);
+        }
+    }
+
+    /**
+     * Reports the point when a received twincode is not the current one it replaces.
+     */
+    public void assertTwincode(CodedError point, ContactRef received, ContactRef current) {
+        if (current != null && !java.util.Objects.equals(received.twincodeId, current.twincodeId)) {
+            assertSubject(point, received.twincodeId, current.twincodeId);
+        }
     }
 
     public void reportAssertion(CodedError point, ValueEncoder2 values) {
@@ -430,6 +450,102 @@ public class TwinmeContext {
         loadObject(contactId, Contact.SCHEMA_ID, callback);
     }
 
+    public void getSpace(UUID spaceId, ResultCallback4 callback) {
+        loadObject(spaceId, Space.SCHEMA_ID, callback);
+    }
+
+    /**
+     * Makes the space with this id the current one; the consumer gets the space, or null when it is not found.
+     */
+    public void setSpace(UUID spaceId, ValueConsumer consumer) {
+        getSpace(spaceId, (errorCode, result) -> {
+            if (errorCode == ErrorCode.SUCCESS && result instanceof Space) {
+                setCurrentSpace(newRequestId(), (Space) result);
+                consumer.accept(result);
+            } else {
+                consumer.accept(null);
+            }
+        });
+    }
+
+    /**
+     * Runs the task once the engine's services have started: now when they have, else with the next operations.
+     */
+    public void whenReady(Runnable runnable) {
+        if (isReady()) {
+            executor.execute(runnable);
+        } else {
+            synchronized (readyTasks) {
+                readyTasks.add(runnable);
+            }
+        }
+    }
+
+    public void runReadyTasks() {
+        java.util.ArrayList<Runnable> tasks;
+        synchronized (readyTasks) {
+            if (!isReady() || readyTasks.isEmpty()) {
+                return;
+            }
+            tasks = new java.util.ArrayList<>(readyTasks);
+            readyTasks.clear();
+        }
+        for (Runnable task : tasks) {
+            executor.execute(task);
+        }
+    }
+
+    /**
+     * Loads an outbound twincode through the engine's twincode service.
+     */
+    public void loadTwincode(UUID twincodeId, ResultCallback4 callback) {
+        TwincodeOutboundService twincodes = evroren != null ? evroren.twincodeOutboundService : null;
+        if (twincodes == null) {
+            callback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);
+            return;
+        }
+        twincodes.getTwincode(twincodeId, 0L, callback);
+    }
+
+    public void addEventListener(Object listener) {
+        addObserver(listener);
+    }
+
+    /**
+     * Reloads a call receiver from the repository; without a callback, a failure goes to the observers.
+     */
+    public void loadCall(long requestId, CallReceiver callReceiver, ResultCallback4 callback) {
+        loadObject(callReceiver.id, CallReceiver.SCHEMA_ID, (errorCode, result) -> {
+            if (callback != null) {
+                callback.onResult(errorCode, result);
+            } else if (errorCode != ErrorCode.SUCCESS) {
+                fireOnError(requestId, errorCode, callReceiver.id.toString());
+            }
+        });
+    }
+
+    /**
+     * The member conversations of the group as the engine has it loaded; empty when it has none.
+     */
+    public java.util.List getGroupMembers(Group group) {
+        ContactRef twincode = group.getTwincode();
+        GroupDescriptor loaded = twincode == null || evroren == null || evroren.conversationService == null ? null
+                : evroren.conversationService.groupContext.store.loadGroup(twincode.twincodeId);
+        return loaded != null ? new java.util.ArrayList(loaded.getConversations().values()) : new java.util.ArrayList();
+    }
+
+    /**
+     * Takes a member out of the loaded group; the callback gets the member's twincode id.
+     */
+    public void removeGroupMember(UUID groupTwincodeId, UUID memberTwincodeId, ResultCallback4 callback) {
+        if (evroren == null || evroren.conversationService == null) {
+            callback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);
+            return;
+        }
+        evroren.conversationService.groupContext.removeMember(groupTwincodeId, memberTwincodeId);
+        callback.onResult(ErrorCode.SUCCESS, memberTwincodeId);
+    }
+
     public void getGroup(UUID groupId, ResultCallback4 callback) {
         loadObject(groupId, Group.SCHEMA_ID, callback);
     }
@@ -462,6 +578,20 @@ public class TwinmeContext {
         for (Object observer : observers) {
             if (observer instanceof DefaultObserver) {
                 executor.execute(() -> ((DefaultObserver) observer).onCreateContact(requestId, contact));
+            }
+        }
+    }
+
+    /**
+     * Takes a changed group in, then tells the observers, on the executor.
+     */
+    public void onUpdateGroup(long requestId, Group group) {
+        synchronized (objects) {
+            objects.put(group.getId(), group);
+        }
+        for (Object observer : observers) {
+            if (observer instanceof DefaultObserver) {
+                executor.execute(() -> ((DefaultObserver) observer).onUpdateGroup(requestId, group));
             }
         }
     }
@@ -817,6 +947,9 @@ public class TwinmeContext {
         }
 
         public void onDeleteContact(long requestId, UUID contactId) {
+        }
+
+        public void onUpdateGroup(long requestId, Group group) {
         }
 
         @Override
