@@ -8,11 +8,11 @@ import android.graphics.PointF;
  * Keyframe between two points whose path is a straight line, or a cubic curve when the source
  * keyframe carries tangent points.
  */
-public final class PathSegment extends AnimationKeyframe {
+public final class PathSegment extends Keyframe {
     public Path path;
-    public final AnimationKeyframe source;
+    public final Keyframe source;
 
-    public PathSegment(AnimationComposition res, AnimationKeyframe keyframe) {
+    public PathSegment(AnimationComposition res, Keyframe keyframe) {
         super(res, (PointF) keyframe.startValue, (PointF) keyframe.endValue, keyframe.interpolator, keyframe.interpolatorX, keyframe.interpolatorY, keyframe.startFrame, keyframe.endFrame);
         source = keyframe;
         this.updatePath();
@@ -27,7 +27,7 @@ public final class PathSegment extends AnimationKeyframe {
         if (start != null && (end = this.endValue) != null && !samePoint) {
             PointF from = (PointF) start;
             PointF to = (PointF) end;
-            AnimationKeyframe keyframe = this.source;
+            Keyframe keyframe = this.source;
             PointF controlPoint1 = keyframe.startPoint;
             PointF controlPoint2 = keyframe.endPoint;
             Matrix matrix = GraphicsUtils.matrix;
