@@ -45,7 +45,7 @@ public final class AppComponentProvider implements ComponentRegistrar2, Resource
     }
 
     @Override
-    public ModelLoader createLoader(LoaderRegistry registry) {
+    public ModelLoader build(MultiHandler registry) {
         switch (this.kind) {
             case 1:
                 return new BitmapResourceLoader(this.context, this);

@@ -153,7 +153,7 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, ViewStat
     }
 
     @Override
-    public ModelLoader build(LoaderRegistry registry) {
+    public ModelLoader build(MultiHandler registry) {
         switch (this.kind) {
             default:
                 return new TypedModelLoader((CipherHostFactory) this.target, (byte) 1);

@@ -97,7 +97,7 @@ public class CipherHostFactory implements BitmapStore, ComponentRegistrar2, Host
     }
 
     @Override
-    public ModelLoader build(LoaderRegistry registry) {
+    public ModelLoader build(MultiHandler registry) {
         // Kind 3 wraps a kind-2 factory, kind 5 a kind-4 factory; all other kinds give a file
         // loader.
         switch (this.kind) {

@@ -167,7 +167,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
     }
 
     @Override
-    public ModelLoader build(LoaderRegistry registry)
+    public ModelLoader build(MultiHandler registry)
     {
         switch (kind) {
             case 6:

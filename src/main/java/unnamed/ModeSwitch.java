@@ -291,7 +291,7 @@ public class ModeSwitch implements Configurator, ValueParser, Decorator, Compone
     }
 
     @Override
-    public ModelLoader createLoader(MultiHandler multiFactory) {
+    public ModelLoader build(MultiHandler multiFactory) {
         return FileModelLoader.INSTANCE;
     }
 

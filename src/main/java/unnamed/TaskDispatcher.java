@@ -222,7 +222,7 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 	public BackendResponse postRequest(AtomicFile request) throws IOException {
 		EncoderBackend backend = (EncoderBackend) this.target;
 		URL url = (URL) request.url;
-		String tag = ShortcutUtils.getTag("CctTransportBackend");
+		String tag = ShortcutUtils.getLogTag("CctTransportBackend");
 		if (Log.isLoggable(tag, 4)) {
 			Log.i(tag, String.format("Making request to: %s", url));
 		}
@@ -280,20 +280,20 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 				outputStream.close();
 			}
 		} catch (ConnectException | UnknownHostException e) {
-			ShortcutUtils.error(e, "CctTransportBackend", "Couldn't open connection, returning with 500");
+			ShortcutUtils.logError(e, "CctTransportBackend", "Couldn't open connection, returning with 500");
 			return new BackendResponse(500, null, 0L);
 		} catch (EncodingException | IOException e) {
-			ShortcutUtils.error(e, "CctTransportBackend", "Couldn't encode request, returning with 400");
+			ShortcutUtils.logError(e, "CctTransportBackend", "Couldn't encode request, returning with 400");
 			return new BackendResponse(400, null, 0L);
 		}
 		int responseCode = connection.getResponseCode();
 		Integer integer = responseCode;
-		String statusTag = ShortcutUtils.getTag("CctTransportBackend");
+		String statusTag = ShortcutUtils.getLogTag("CctTransportBackend");
 		if (Log.isLoggable(statusTag, 4)) {
 			Log.i(statusTag, String.format("Status Code: %d", integer));
 		}
-		ShortcutUtils.debug("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
-		ShortcutUtils.debug("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
+		ShortcutUtils.logDebug("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
+		ShortcutUtils.logDebug("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
 		if (responseCode != 302 && responseCode != 301 && responseCode != 307) {
 			// Any other status carries no body parsing and a zero wait.
 			if (responseCode != 200) {
