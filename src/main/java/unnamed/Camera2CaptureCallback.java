@@ -78,12 +78,12 @@ public final class Camera2CaptureCallback extends CameraCaptureSession.CaptureCa
                     }
 
                     Camera2Controller camera = this.camera;
-                    // Nothing is sent once the device is gone, deviceState is 6, or there is no
+                    // Nothing is sent once the device is gone, state is 6, or there is no
                     // session.
-                    camera.checkState();
+                    camera.checkThread();
                     synchronized (this.camera) {
 
-                        if (this.camera.cameraDevice == null || this.camera.deviceState == 6 || this.camera.captureSession == null) {
+                        if (this.camera.cameraDevice == null || this.camera.state == 6 || this.camera.captureSession == null) {
 
                             return;
                         }
@@ -153,14 +153,14 @@ public final class Camera2CaptureCallback extends CameraCaptureSession.CaptureCa
                 return;
             default:
                 camera = this.camera;
-                camera.checkState();
+                camera.checkThread();
                 synchronized (this.camera) {
-                    if (this.camera.cameraDevice == null || this.camera.deviceState == 6 || this.camera.captureSession == null) {
+                    if (this.camera.cameraDevice == null || this.camera.state == 6 || this.camera.captureSession == null) {
                         return;
                     }
-                    // Only deviceState 4 is stepped back to 3; every other state is kept.
-                    if (this.camera.deviceState == 4) {
-                        this.camera.deviceState = 3;
+                    // Only state 4 is stepped back to 3; every other state is kept.
+                    if (this.camera.state == 4) {
+                        this.camera.state = 3;
                     }
                 }
                 try {

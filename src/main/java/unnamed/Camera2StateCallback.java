@@ -48,7 +48,7 @@ public final class Camera2StateCallback extends CameraDevice.StateCallback {
                     this.owner.previewSurface = new Surface(surfaceTexture);
                     this.owner.prepareSurfaces();
                     if (this.owner.mode == 1) {
-                        this.owner.orientationListener.enable();
+                        this.owner.rotationListener.enable();
                     }
                     // 1 is CameraDevice.TEMPLATE_PREVIEW.
                     this.owner.requestBuilder = this.owner.cameraDevice.createCaptureRequest(1);

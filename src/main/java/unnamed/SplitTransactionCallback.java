@@ -104,7 +104,7 @@ public final class SplitTransactionCallback implements ResultCallback4 {
                         owner.firstId = pair.first.noteId;
                         // firstId comes from the new first transaction. Step 2 fetches that note
                         // when the id is positive and registers a new one otherwise.
-                        owner.fetchToken(owner.firstKey, owner.firstToken, new SplitTransactionCallback(owner, (byte)2));
+                        owner.requestAuthChallenge(owner.firstKey, owner.firstToken, new SplitTransactionCallback(owner, (byte)2));
                     }
                 } else if (errorCode == ErrorCode.EXPIRED
                     || errorCode == ErrorCode.ITEM_NOT_FOUND) {
@@ -121,7 +121,7 @@ public final class SplitTransactionCallback implements ResultCallback4 {
                 if (errorCode == ErrorCode.SUCCESS) {
                     // The account note is fetched with no signed token, and step 0 continues once
                     // it arrives.
-                    owner.fetchNote(owner.accountId, null, new SplitTransactionCallback(owner, (byte)0));
+                    owner.getKred(owner.accountId, null, new SplitTransactionCallback(owner, (byte)0));
                 } else {
                     owner.callback.onResult(errorCode, null);
                 }
@@ -137,9 +137,9 @@ public final class SplitTransactionCallback implements ResultCallback4 {
                     // continues at step 4.
                     if (owner.firstId > 0) {
                         String signedToken = KredClient.signedToken(owner.firstKey, token, owner.firstId);
-                        owner.fetchNote(owner.firstId, signedToken, new SplitTransactionCallback(owner, (byte)3));
+                        owner.getKred(owner.firstId, signedToken, new SplitTransactionCallback(owner, (byte)3));
                     } else {
-                        owner.registerNote(owner.buildNoteRequest(owner.firstKey, token), new SplitTransactionCallback(owner, (byte)4));
+                        owner.requestKreds(owner.signToken(owner.firstKey, token), new SplitTransactionCallback(owner, (byte)4));
                     }
                 } else {
                     owner.reportError(errorCode);
@@ -152,7 +152,7 @@ public final class SplitTransactionCallback implements ResultCallback4 {
                 // A note the fetch no longer finds is registered anew instead of failing the
                 // split.
                 if (errorCode == ErrorCode.ITEM_NOT_FOUND) {
-                    owner.registerNote(owner.buildNoteRequest(owner.firstKey, owner.firstToken), new SplitTransactionCallback(owner, (byte)4));
+                    owner.requestKreds(owner.signToken(owner.firstKey, owner.firstToken), new SplitTransactionCallback(owner, (byte)4));
                 } else if (errorCode == ErrorCode.SUCCESS && note != null) {
                     owner.onFirstSigned(errorCode, note);
                 } else {
@@ -167,7 +167,7 @@ public final class SplitTransactionCallback implements ResultCallback4 {
                     // The id returned by registration replaces firstId before the note is issued
                     // for the first amount.
                     owner.firstId = noteId;
-                    owner.issueNote(owner.firstKey, owner.firstToken, noteId, owner.amount, new SplitTransactionCallback(owner, (byte)5));
+                    owner.validateKred(owner.firstKey, owner.firstToken, noteId, owner.amount, new SplitTransactionCallback(owner, (byte)5));
                 } else {
                     owner.reportError(errorCode);
                 }
@@ -188,9 +188,9 @@ public final class SplitTransactionCallback implements ResultCallback4 {
                     owner.secondToken = token;
                     if (owner.secondId > 0) {
                         String signedToken = KredClient.signedToken(owner.secondKey, token, owner.secondId);
-                        owner.fetchNote(owner.secondId, signedToken, new SplitTransactionCallback(owner, (byte)7));
+                        owner.getKred(owner.secondId, signedToken, new SplitTransactionCallback(owner, (byte)7));
                     } else {
-                        owner.registerNote(owner.buildNoteRequest(owner.secondKey, token), new SplitTransactionCallback(owner, (byte)8));
+                        owner.requestKreds(owner.signToken(owner.secondKey, token), new SplitTransactionCallback(owner, (byte)8));
                     }
                 } else {
                     owner.reportError(errorCode);
@@ -201,7 +201,7 @@ public final class SplitTransactionCallback implements ResultCallback4 {
             case 7:
                 note = (KredNote) result;
                 if (errorCode == ErrorCode.ITEM_NOT_FOUND) {
-                    owner.registerNote(owner.buildNoteRequest(owner.secondKey, owner.secondToken), new SplitTransactionCallback(owner, (byte)8));
+                    owner.requestKreds(owner.signToken(owner.secondKey, owner.secondToken), new SplitTransactionCallback(owner, (byte)8));
                 } else if (errorCode == ErrorCode.SUCCESS && note != null) {
                     owner.onSecondSigned(errorCode, note);
                 } else {
@@ -214,7 +214,7 @@ public final class SplitTransactionCallback implements ResultCallback4 {
                 noteId = (Long) result;
                 if (errorCode == ErrorCode.SUCCESS && noteId != null) {
                     owner.secondId = noteId;
-                    owner.issueNote(owner.secondKey, owner.secondToken, noteId, owner.amountKey, new SplitTransactionCallback(owner, (byte)9));
+                    owner.validateKred(owner.secondKey, owner.secondToken, noteId, owner.amountKey, new SplitTransactionCallback(owner, (byte)9));
                 } else {
                     owner.reportError(errorCode);
                 }
