@@ -373,8 +373,8 @@ public abstract class MiscUtils {
 
     // Updates the card background padding and the content insets of the card view.
     public static void applyPadding(ProtocolHelper delegate, float padding) {
-        RoundRectBackground background = (RoundRectBackground) delegate.drawable;
-        CardView cardView = (CardView) delegate.view;
+        RoundRectBackground background = (RoundRectBackground) ((CardView) delegate.extra).getBackground();
+        CardView cardView = (CardView) delegate.extra;
         boolean useCompatPadding = cardView.getUseCompatPadding();
         boolean preventCornerOverlap = cardView.getPreventCornerOverlap();
         // Bounds are updated and the drawable redrawn only when one of the three values changed.
@@ -388,16 +388,16 @@ public abstract class MiscUtils {
         }
         // Without compat padding the card reserves no room for the shadow.
         if (!cardView.getUseCompatPadding()) {
-            delegate.setShadowPadding(0, 0, 0, 0);
+            delegate.setContentPadding(0, 0, 0, 0);
             return;
         }
-        RoundRectBackground current = (RoundRectBackground) delegate.drawable;
+        RoundRectBackground current = (RoundRectBackground) ((CardView) delegate.extra).getBackground();
         float currentPadding = current.padding;
         float radius = current.radius;
         // Rounded up so a fractional inset is not cut short; 2.3 becomes 3.
         int horizontal = (int) Math.ceil(CardPadding.horizontal(currentPadding, radius, cardView.getPreventCornerOverlap()));
         int vertical = (int) Math.ceil(CardPadding.vertical(currentPadding, radius, cardView.getPreventCornerOverlap()));
-        delegate.setShadowPadding(horizontal, vertical, horizontal, vertical);
+        delegate.setContentPadding(horizontal, vertical, horizontal, vertical);
     }
 
     public static void addAvatarId(ArrayList attributes, ConversationItemRef avatarId) {

@@ -202,12 +202,12 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 					// At least six characters are needed. One character goes into each box, and
 					// anything after the sixth is ignored.
 					if (code.length() > 5) {
-						activity.codeView1.setText(code.substring(0, 1));
-						activity.codeView2.setText(code.substring(1, 2));
-						activity.codeView3.setText(code.substring(2, 3));
-						activity.codeView4.setText(code.substring(3, 4));
-						activity.codeView5.setText(code.substring(4, 5));
-						activity.codeView6.setText(code.substring(5, 6));
+						activity.codeDigit1.setText(code.substring(0, 1));
+						activity.codeDigit2.setText(code.substring(1, 2));
+						activity.codeDigit3.setText(code.substring(2, 3));
+						activity.codeDigit4.setText(code.substring(3, 4));
+						activity.codeDigit5.setText(code.substring(4, 5));
+						activity.codeDigit6.setText(code.substring(5, 6));
 					}
 				}
 			}
@@ -451,7 +451,7 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 			case 15:
 				AuthenticatorActivity authenticatorActivity = (AuthenticatorActivity)owner;
 				List<Authenticator> entries = (List<Authenticator>)o;
-				ArrayList activityEntries = authenticatorActivity.entries;
+				ArrayList activityEntries = authenticatorActivity.items;
 				// A null list keeps the current entries untouched.
 				if (entries != null) {
 					activityEntries.clear();
