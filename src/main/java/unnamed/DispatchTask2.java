@@ -117,7 +117,7 @@ public final class DispatchTask2 implements Runnable {
                 BackupServiceCallback instance = (BackupServiceCallback) target;
                 BackupState result = (BackupState) argument;
 
-                BackupService service = instance.service;
+                BackupService service = instance.backupService;
                 List observers = BackupService.sObservers;
 
                 // The state is stored before notifying, so observers read the new value.
@@ -132,7 +132,7 @@ public final class DispatchTask2 implements Runnable {
                 BackupServiceCallback instance = (BackupServiceCallback) target;
                 RestoreResult result = (RestoreResult) argument;
 
-                BackupService service = instance.service;
+                BackupService service = instance.backupService;
                 List observers = BackupService.sObservers;
 
                 // Restore always ends as TERMINATED. The restore-required flag is cleared only on
@@ -161,7 +161,7 @@ public final class DispatchTask2 implements Runnable {
                 BackupServiceCallback instance = (BackupServiceCallback) target;
                 VerifyReport result = (VerifyReport) argument;
 
-                BackupService service = instance.service;
+                BackupService service = instance.backupService;
                 List observers = BackupService.sObservers;
 
                 // verifying is cleared before the result is published and observers are notified.

@@ -68,7 +68,7 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
 
     @Override
     public ModelLoader build(MultiHandler multiFactory) {
-        return new DelegatingModelLoader(multiFactory.loaderFor(Uri.class, InputStream.class), (byte) 0);
+        return new DelegatingModelLoader(multiFactory.findLoader(Uri.class, InputStream.class), (byte) 0);
     }
 
     public static boolean isDalvik() {

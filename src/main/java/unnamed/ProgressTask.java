@@ -20,6 +20,6 @@ public final class ProgressTask implements Runnable {
 
     @Override
     public final void run() {
-        owner.service.onProgress(header, restoreId, progress);
+        owner.backupService.onProgress(header, restoreId, progress);
     }
 }
