@@ -54,7 +54,7 @@ public final class NetworkTask {
         if (!events.iterator().hasNext()) {
             return;
         }
-        TransportBackend backend = backendRegistry.get(request.getBackendName());
+        TransportBackend backend = backendRegistry.get(request.backendName);
         BackendResponse response;
         if (backend == null) {
             response = BackendResponse.fatalError();
@@ -63,7 +63,7 @@ public final class NetworkTask {
             for (PersistedEvent event : events) {
                 batch.add(event.getEvent());
             }
-            response = backend.send(BackendRequest.builder().setEvents(batch).setExtras(request.getExtras()).build());
+            response = backend.send(BackendRequest.builder().setEvents(batch).setExtras(request.extras).build());
         }
         if (response.getStatus() == BackendResponse.Status.TRANSIENT_ERROR) {
             eventStore.recordFailure(events);
