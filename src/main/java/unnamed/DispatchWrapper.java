@@ -133,13 +133,13 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
     public static void throwWrappedDbException(SQLiteException cause) {
         try {
             if (cause instanceof SQLiteFullException) {
-                throw new DatabaseException(cause, ErrorCode.NO_STORAGE_SPACE);
+                throw new ErrorException(cause, ErrorCode.NO_STORAGE_SPACE);
             } else if (cause instanceof SQLiteDiskIOException) {
-                throw new DatabaseException(cause, ErrorCode.DATABASE_ERROR);
+                throw new ErrorException(cause, ErrorCode.DATABASE_ERROR);
             } else if (cause instanceof SQLiteDatabaseCorruptException) {
-                throw new DatabaseException(cause, ErrorCode.DATABASE_CORRUPTION);
+                throw new ErrorException(cause, ErrorCode.DATABASE_CORRUPTION);
             } else {
-                throw new DatabaseException(cause, ErrorCode.DATABASE_ERROR);
+                throw new ErrorException(cause, ErrorCode.DATABASE_ERROR);
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
