@@ -23,7 +23,7 @@ public final class RosterRequestHandler extends EventListenerAdapter implements 
     public final void onRename(UUID oldId, UUID newId) {
         CallbackDispatcher2 callbackDispatcher2 = new CallbackDispatcher2(this,(byte) 25);
         TwinmeContext connection = this.connection;
-        connection.findContact(newId, callbackDispatcher2);
+        connection.getContact(newId, callbackDispatcher2);
     }
 
     @Override
