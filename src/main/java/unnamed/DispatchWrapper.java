@@ -1493,10 +1493,10 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                     // of searching.
                     if (!newText.isEmpty()) {
                         ChatService chatService = fragment.chatService;
-                        chatService.searchFilter = BaseService.escape(newText);
-                        // -193 is ~0xC0, which clears bits 6 and 7 of mode before the refresh.
-                        chatService.mode &= -193;
-                        chatService.refresh();
+                        chatService.key = BaseService.escape(newText);
+                        // -193 is ~0xC0, which clears bits 6 and 7 of state before the refresh.
+                        chatService.state &= -193;
+                        chatService.runStateMachine();
                     } else {
                         fragment.reload();
                     }
