@@ -169,8 +169,8 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 				AdminRoomActivity activity = (AdminRoomActivity)owner;
 				activity.avatarFile = new File(path);
 				activity.avatar = thumbnail;
-				activity.updateAvatar();
-				activity.updateViews();
+				activity.updateNameAndAvatar();
+				activity.updateSaveState();
 				break;
 			}
 		}
