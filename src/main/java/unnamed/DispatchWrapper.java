@@ -133,13 +133,13 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
     public static void throwWrappedDbException(SQLiteException cause) {
         try {
             if (cause instanceof SQLiteFullException) {
-                throw new DatabaseException(cause, ErrorCode.NO_STORAGE_SPACE);
+                throw new ErrorException(cause, ErrorCode.NO_STORAGE_SPACE);
             } else if (cause instanceof SQLiteDiskIOException) {
-                throw new DatabaseException(cause, ErrorCode.DATABASE_ERROR);
+                throw new ErrorException(cause, ErrorCode.DATABASE_ERROR);
             } else if (cause instanceof SQLiteDatabaseCorruptException) {
-                throw new DatabaseException(cause, ErrorCode.DATABASE_CORRUPTION);
+                throw new ErrorException(cause, ErrorCode.DATABASE_CORRUPTION);
             } else {
-                throw new DatabaseException(cause, ErrorCode.DATABASE_ERROR);
+                throw new ErrorException(cause, ErrorCode.DATABASE_ERROR);
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -167,7 +167,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
     }
 
     @Override
-    public ModelLoader build(LoaderRegistry registry)
+    public ModelLoader build(MultiHandler registry)
     {
         switch (kind) {
             case 6:
@@ -1493,10 +1493,10 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                     // of searching.
                     if (!newText.isEmpty()) {
                         ChatService chatService = fragment.chatService;
-                        chatService.searchFilter = BaseService.escape(newText);
-                        // -193 is ~0xC0, which clears bits 6 and 7 of mode before the refresh.
-                        chatService.mode &= -193;
-                        chatService.refresh();
+                        chatService.key = BaseService.escape(newText);
+                        // -193 is ~0xC0, which clears bits 6 and 7 of state before the refresh.
+                        chatService.state &= -193;
+                        chatService.runStateMachine();
                     } else {
                         fragment.reload();
                     }

@@ -169,8 +169,8 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 				AdminRoomActivity activity = (AdminRoomActivity)owner;
 				activity.avatarFile = new File(path);
 				activity.avatar = thumbnail;
-				activity.updateAvatar();
-				activity.updateViews();
+				activity.updateNameAndAvatar();
+				activity.updateSaveState();
 				break;
 			}
 		}
@@ -202,12 +202,12 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 					// At least six characters are needed. One character goes into each box, and
 					// anything after the sixth is ignored.
 					if (code.length() > 5) {
-						activity.codeView1.setText(code.substring(0, 1));
-						activity.codeView2.setText(code.substring(1, 2));
-						activity.codeView3.setText(code.substring(2, 3));
-						activity.codeView4.setText(code.substring(3, 4));
-						activity.codeView5.setText(code.substring(4, 5));
-						activity.codeView6.setText(code.substring(5, 6));
+						activity.codeDigit1.setText(code.substring(0, 1));
+						activity.codeDigit2.setText(code.substring(1, 2));
+						activity.codeDigit3.setText(code.substring(2, 3));
+						activity.codeDigit4.setText(code.substring(3, 4));
+						activity.codeDigit5.setText(code.substring(4, 5));
+						activity.codeDigit6.setText(code.substring(5, 6));
 					}
 				}
 			}
@@ -222,7 +222,7 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 	public BackendResponse postRequest(AtomicFile request) throws IOException {
 		EncoderBackend backend = (EncoderBackend) this.target;
 		URL url = (URL) request.url;
-		String tag = ShortcutUtils.getTag("CctTransportBackend");
+		String tag = ShortcutUtils.getLogTag("CctTransportBackend");
 		if (Log.isLoggable(tag, 4)) {
 			Log.i(tag, String.format("Making request to: %s", url));
 		}
@@ -280,20 +280,20 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 				outputStream.close();
 			}
 		} catch (ConnectException | UnknownHostException e) {
-			ShortcutUtils.error(e, "CctTransportBackend", "Couldn't open connection, returning with 500");
+			ShortcutUtils.logError(e, "CctTransportBackend", "Couldn't open connection, returning with 500");
 			return new BackendResponse(500, null, 0L);
 		} catch (EncodingException | IOException e) {
-			ShortcutUtils.error(e, "CctTransportBackend", "Couldn't encode request, returning with 400");
+			ShortcutUtils.logError(e, "CctTransportBackend", "Couldn't encode request, returning with 400");
 			return new BackendResponse(400, null, 0L);
 		}
 		int responseCode = connection.getResponseCode();
 		Integer integer = responseCode;
-		String statusTag = ShortcutUtils.getTag("CctTransportBackend");
+		String statusTag = ShortcutUtils.getLogTag("CctTransportBackend");
 		if (Log.isLoggable(statusTag, 4)) {
 			Log.i(statusTag, String.format("Status Code: %d", integer));
 		}
-		ShortcutUtils.debug("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
-		ShortcutUtils.debug("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
+		ShortcutUtils.logDebug("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
+		ShortcutUtils.logDebug("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
 		if (responseCode != 302 && responseCode != 301 && responseCode != 307) {
 			// Any other status carries no body parsing and a zero wait.
 			if (responseCode != 200) {
@@ -451,7 +451,7 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 			case 15:
 				AuthenticatorActivity authenticatorActivity = (AuthenticatorActivity)owner;
 				List<Authenticator> entries = (List<Authenticator>)o;
-				ArrayList activityEntries = authenticatorActivity.entries;
+				ArrayList activityEntries = authenticatorActivity.items;
 				// A null list keeps the current entries untouched.
 				if (entries != null) {
 					activityEntries.clear();
