@@ -80,6 +80,8 @@ public abstract class TwinmeActivity extends HostActivity {
     public boolean backEnabled = true;
     /** Between onResume and onPause. */
     public boolean resumed;
+    // The application's context, through which the screen reaches the services.
+    public TwinmeContext twinmeContext;
     // Top and bottom system insets, stored when the content's insets are applied.
     public int count;
     public int extraItemCount;
@@ -90,6 +92,7 @@ public abstract class TwinmeActivity extends HostActivity {
 
         application = TwinmeApplicationImpl.getInstance(this);
         twinmeApplication = application;
+        twinmeContext = application.twinmeContext;
     }
 
     @Override
@@ -106,6 +109,10 @@ public abstract class TwinmeActivity extends HostActivity {
 
         resumed = false;
         application.setCurrentActivity(null);
+    }
+
+    public final TwinmeContext getTwinmeContext() {
+        return twinmeContext;
     }
 
     public final TwinmeApplicationImpl getTwinmeApplication() {

@@ -356,10 +356,6 @@ public abstract class AbstractCallActivity extends BaseCallActivity {
         }
     }
 
-    protected TwinmeContext getTwinmeContext() {
-        return application.twinmeContext;
-    }
-
     private void sendCallAction(@NonNull String action) {
         Intent intent = new Intent(this, CallService.class);
         intent.setAction(action);

@@ -15,9 +15,12 @@ import android.os.Environment;
 import android.provider.DocumentsContract;
 
 import java.util.ArrayList;
+import java.util.concurrent.Executors;
 
 import appinfo.AppInfo;
 import mobi.skred.app.R;
+import unnamed.AndroidCore;
+import unnamed.TwinmeContext;
 
 /**
  * The application: reached from every screen and service, it keeps the application-wide state and
@@ -56,6 +59,9 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
     public Object activeCall;
     // What the server told of the latest version; null until it told.
     public AppInfo updateInfo;
+    // The engine's services and the context the screens work through; made in onCreate.
+    public AndroidCore core;
+    public TwinmeContext twinmeContext;
 
     /**
      * The application of a context, or null when the context does not belong to it.
@@ -76,6 +82,10 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
         return getInstance(context);
     }
 
+    public final TwinmeContext m() {
+        return twinmeContext;
+    }
+
     public static TwinmeApplicationImpl getApplicationComponent(Context context) {
         return getInstance(context);
     }
@@ -86,6 +96,8 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
 
         instance = this;
         preferences = getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+        core = new AndroidCore(this, Executors.newSingleThreadScheduledExecutor());
+        twinmeContext = new TwinmeContext(this, core);
         start();
     }
 
