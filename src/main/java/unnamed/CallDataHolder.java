@@ -191,4 +191,16 @@ public class CallDataHolder {
         participant.ended = true;
         return released;
     }
+
+    /** The version of the call protocol asked of the peer in the invite. */
+    public BehaviorVersion version;
+
+    /**
+     * Gives the call the given number of seconds to connect in the mode it is made in; the task
+     * runs on the handler once they are over.
+     */
+    public final void schedule(android.os.Handler handler, Runnable timeoutTask, int timeoutSeconds, CallState mode) {
+
+        handler.postDelayed(timeoutTask, timeoutSeconds * 1000L);
+    }
 }

@@ -94,45 +94,45 @@ public final class ClickRouter2 implements View.OnClickListener {
                 }
                 return;
             case 5:
-                ((CapabilitiesActivity) ((CapabilitiesAdapter) this.target).activity).refresh();
+                ((CapabilitiesActivity) ((CapabilitiesAdapter) this.target).activity).updateViews();
                 return;
             case 6:
                 CleanUpActivity cleanUpActivity = (CleanUpActivity) this.target;
                 // Without permission, the click only shows the prompt and tints the bars for the
                 // overlay. Cleanup starts on a later click.
-                if (!cleanUpActivity.permissions.isGranted()) {
+                if (!cleanUpActivity.application.isGranted()) {
                     ViewGroup cleanUpLayout = (ViewGroup) cleanUpActivity.findViewById(R.id.cleanup_activity_layout);
                     PromptView cleanUpPrompt = new PromptView(cleanUpActivity, (byte) 1);
-                    cleanUpPrompt.configure(new ActivityCallback(cleanUpActivity, 2), cleanUpActivity.permissions);
+                    cleanUpPrompt.configure(cleanUpActivity, cleanUpActivity.application);
                     cleanUpPrompt.setObserver(new TaggedObserver(cleanUpActivity, cleanUpPrompt, cleanUpLayout, (byte) 29));
                     cleanUpLayout.addView(cleanUpPrompt);
                     cleanUpPrompt.show();
                     cleanUpActivity.setBarColors(ColorHelper.blend(Theme.backgroundColor, Theme.overlayColor), Theme.navigationBarColor);
                     return;
-                } else if (cleanUpActivity.canStart()) {
+                } else if (cleanUpActivity.hasSelectedItems()) {
                     Contact contact = cleanUpActivity.conversationFile;
                     if (contact != null) {
                         cleanUpActivity.cleanUpService.cleanUp(contact, new CleanUpCallback(cleanUpActivity));
                         return;
                     }
-                    GroupModel group = cleanUpActivity.group;
+                    ContactInfo group = cleanUpActivity.groupFile;
                     if (group != null) {
                         cleanUpActivity.cleanUpService.cleanUp(group, new CleanUpCallback(cleanUpActivity));
                         return;
                     }
-                    SpaceModel space = cleanUpActivity.space;
+                    Space space = cleanUpActivity.conversationObject;
                     if (space != null) {
-                        cleanUpActivity.cleanUpService.cleanUpSpace(space, new CleanUpCallback(cleanUpActivity));
+                        cleanUpActivity.cleanUpService.cleanUp(space, new CleanUpCallback(cleanUpActivity));
                         return;
                     } else {
-                        cleanUpActivity.startCleanUp(null);
+                        cleanUpActivity.showConfirmation(null);
                         return;
                     }
                 } else {
                     return;
                 }
             case 7:
-                CleanUpActivity expirationActivity = (CleanUpActivity) ((ActivityHolder) this.target).owner.activity;
+                CleanUpActivity expirationActivity = (CleanUpActivity) ((ActivityHolder) this.target).owner;
                 int cleanUpCount = CleanUpActivity.instanceCount;
                 ViewGroup expirationLayout = (ViewGroup) expirationActivity.findViewById(R.id.cleanup_activity_layout);
                 ResizablePanel resizablePanel = new ResizablePanel(expirationActivity);
@@ -144,7 +144,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                 resizablePanel.expiration = expirationActivity.expiration;
                 resizablePanel.initialized = false;
                 resizablePanel.animating = false;
-                resizablePanel.contentView.getViewTreeObserver().addOnGlobalLayoutListener(new TaggedLayoutListener(resizablePanel, (byte) 13));
+                resizablePanel.contentView.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutDispatcher(resizablePanel, (byte) 13));
                 expirationActivity.setBarColors(ColorHelper.blend(Theme.backgroundColor, Theme.overlayColor), Theme.navigationBarColor);
                 return;
             case 8:
@@ -173,7 +173,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                 ConversationAppearanceActivity conversationAppearanceActivity = (ConversationAppearanceActivity) this.target;
                 int appearanceCount = ConversationAppearanceActivity.instanceCount;
                 if (conversationAppearanceActivity.hasChanges) {
-                    ServerConnection spaceEditor = (ServerConnection) conversationAppearanceActivity.appearanceSetting.settings;
+                    ServerConnection spaceEditor = (ServerConnection) conversationAppearanceActivity.appearanceSettings.properties;
                     // Saving goes through spaceService only when a space is loaded or only the
                     // conversation appearance is edited. In every other case the values go back to
                     // the caller as an activity result.
@@ -199,8 +199,8 @@ public final class ClickRouter2 implements View.OnClickListener {
                             darkBackgroundFile = null;
                         }
 
-                        SpaceService spaceService = conversationAppearanceActivity.spaceService;
-                        ServerConnection appearanceSettings = (ServerConnection) conversationAppearanceActivity.appearanceSetting.settings;
+                        ConversationPresenterHolder spaceService = conversationAppearanceActivity.spaceService;
+                        ServerConnection appearanceSettings = (ServerConnection) conversationAppearanceActivity.appearanceSettings.properties;
                         boolean backgroundCleared = conversationAppearanceActivity.conversationBackgroundCleared;
                         boolean darkBackgroundCleared = conversationAppearanceActivity.darkConversationBackgroundCleared;
                         spaceService.settings = appearanceSettings;
@@ -225,7 +225,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                             spaceService.work |= 0x10;
                             spaceService.state &= -49;
                         } else {
-                            SpaceModel currentSpace = spaceService.space;
+                            Space currentSpace = spaceService.space;
                             if (currentSpace != null) {
                                 spaceService.work |= 4;
                                 spaceService.state &= -13;
@@ -240,32 +240,32 @@ public final class ClickRouter2 implements View.OnClickListener {
                     }
                     Intent resultIntent = new Intent();
                     resultIntent.putExtra("org.evroren.device.android.twinme.Color", spaceEditor.color);
-                    ConversationAppearanceAdapter lightAppearance = conversationAppearanceActivity.appearanceSetting;
+                    AppearanceSettings lightAppearance = conversationAppearanceActivity.appearanceSettings;
                     // Mode 2 has to be set before the light getters below. Moving any getter
                     // across a mode assignment would write a light value under a dark key or the
                     // reverse.
                     lightAppearance.mode = 2;
-                    resultIntent.putExtra("ConversationBackgroundColor", lightAppearance.getConversationBackgroundColor());
-                    resultIntent.putExtra("ConversationBackgroundText", conversationAppearanceActivity.appearanceSetting.getConversationBackgroundText());
-                    resultIntent.putExtra("MessageBackgroundColor", conversationAppearanceActivity.appearanceSetting.getMessageBackgroundColor());
-                    resultIntent.putExtra("PeerMessageBackgroundColor", conversationAppearanceActivity.appearanceSetting.getPeerMessageBackgroundColor());
-                    resultIntent.putExtra("MessageBorderColor", conversationAppearanceActivity.appearanceSetting.getMessageBorderColor());
-                    resultIntent.putExtra("PeerMessageBorderColor", conversationAppearanceActivity.appearanceSetting.getPeerMessageBorderColor());
-                    resultIntent.putExtra("MessageTextColor", conversationAppearanceActivity.appearanceSetting.getMessageTextColor());
-                    resultIntent.putExtra("PeerMessageTextColor", conversationAppearanceActivity.appearanceSetting.getPeerMessageTextColor());
-                    ConversationAppearanceAdapter darkAppearance = conversationAppearanceActivity.appearanceSetting;
+                    resultIntent.putExtra("ConversationBackgroundColor", lightAppearance.getBackgroundColor());
+                    resultIntent.putExtra("ConversationBackgroundText", conversationAppearanceActivity.appearanceSettings.getBackgroundTextColor());
+                    resultIntent.putExtra("MessageBackgroundColor", conversationAppearanceActivity.appearanceSettings.getMessageBackgroundColor());
+                    resultIntent.putExtra("PeerMessageBackgroundColor", conversationAppearanceActivity.appearanceSettings.getPeerMessageBackgroundColor());
+                    resultIntent.putExtra("MessageBorderColor", conversationAppearanceActivity.appearanceSettings.getMessageBorderColor());
+                    resultIntent.putExtra("PeerMessageBorderColor", conversationAppearanceActivity.appearanceSettings.getPeerMessageBorderColor());
+                    resultIntent.putExtra("MessageTextColor", conversationAppearanceActivity.appearanceSettings.getMessageTextColor());
+                    resultIntent.putExtra("PeerMessageTextColor", conversationAppearanceActivity.appearanceSettings.getPeerMessageTextColor());
+                    AppearanceSettings darkAppearance = conversationAppearanceActivity.appearanceSettings;
                     // The adapter is the same object as above, and each getter reads for whatever
                     // mode was set last. Mode 3 must be set before these dark getters run, and it
                     // stays at 3 after this branch.
                     darkAppearance.mode = 3;
-                    resultIntent.putExtra("DarkConversationBackgroundColor", darkAppearance.getConversationBackgroundColor());
-                    resultIntent.putExtra("DarkConversationBackgroundText", conversationAppearanceActivity.appearanceSetting.getConversationBackgroundText());
-                    resultIntent.putExtra("DarkMessageBackgroundColor", conversationAppearanceActivity.appearanceSetting.getMessageBackgroundColor());
-                    resultIntent.putExtra("DarkPeerMessageBackgroundColor", conversationAppearanceActivity.appearanceSetting.getPeerMessageBackgroundColor());
-                    resultIntent.putExtra("DarkMessageBorderColor", conversationAppearanceActivity.appearanceSetting.getMessageBorderColor());
-                    resultIntent.putExtra("DarkPeerMessageBorderColor", conversationAppearanceActivity.appearanceSetting.getPeerMessageBorderColor());
-                    resultIntent.putExtra("DarkMessageTextColor", conversationAppearanceActivity.appearanceSetting.getMessageTextColor());
-                    resultIntent.putExtra("DarkPeerMessageTextColor", conversationAppearanceActivity.appearanceSetting.getPeerMessageTextColor());
+                    resultIntent.putExtra("DarkConversationBackgroundColor", darkAppearance.getBackgroundColor());
+                    resultIntent.putExtra("DarkConversationBackgroundText", conversationAppearanceActivity.appearanceSettings.getBackgroundTextColor());
+                    resultIntent.putExtra("DarkMessageBackgroundColor", conversationAppearanceActivity.appearanceSettings.getMessageBackgroundColor());
+                    resultIntent.putExtra("DarkPeerMessageBackgroundColor", conversationAppearanceActivity.appearanceSettings.getPeerMessageBackgroundColor());
+                    resultIntent.putExtra("DarkMessageBorderColor", conversationAppearanceActivity.appearanceSettings.getMessageBorderColor());
+                    resultIntent.putExtra("DarkPeerMessageBorderColor", conversationAppearanceActivity.appearanceSettings.getPeerMessageBorderColor());
+                    resultIntent.putExtra("DarkMessageTextColor", conversationAppearanceActivity.appearanceSettings.getMessageTextColor());
+                    resultIntent.putExtra("DarkPeerMessageTextColor", conversationAppearanceActivity.appearanceSettings.getPeerMessageTextColor());
                     // Image paths are added only when a file exists, so the caller must treat a
                     // missing key as "no image". Unlike the service path above, these files are
                     // sent whether or not their changed flag is set.
@@ -285,9 +285,9 @@ public final class ClickRouter2 implements View.OnClickListener {
                 return;
             case 13:
                 ConversationAppearanceActivity resetActivity = (ConversationAppearanceActivity) ((AppearanceResetHolder) this.target).owner.activity;
-                ConversationAppearanceAdapter resetAppearance = resetActivity.appearanceSetting;
-                resetAppearance.setMainColor("#FB1C5B");
-                ServerConnection resetSettings = (ServerConnection) resetAppearance.settings;
+                AppearanceSettings resetAppearance = resetActivity.appearanceSettings;
+                resetAppearance.setColor("#FB1C5B");
+                ServerConnection resetSettings = (ServerConnection) resetAppearance.properties;
                 // These keys must match the extra names written when saving. A key left out here
                 // would survive a reset.
                 resetSettings.removeProperty("ConversationBackgroundColor");
@@ -332,7 +332,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                     // Each item's flag is cleared before the list is emptied. Clearing the list
                     // first would leave those items drawn as selected.
                     while (index < size) {
-                        ((CallItemBase) selectedItems.get(index)).selected = false;
+                        ((ConversationItem) selectedItems.get(index)).selected = false;
                         index++;
                     }
                     selectedItems.clear();
@@ -455,11 +455,11 @@ public final class ClickRouter2 implements View.OnClickListener {
                 return;
             case 22:
                 ExportActivity exportActivity = (ExportActivity) this.target;
-                if (!exportActivity.permissions.isGranted()) {
+                if (!exportActivity.application.isGranted()) {
                     ViewGroup exportLayout = (ViewGroup) exportActivity.findViewById(R.id.export_activity_layout);
                     PromptView exportPrompt = new PromptView(exportActivity, (byte) 1);
-                    exportPrompt.configure(new ActivityCallback(exportActivity, 2), exportActivity.permissions);
-                    exportPrompt.setObserver(new TaggedCallback(exportActivity, exportPrompt, exportLayout, (byte) 9));
+                    exportPrompt.configure(exportActivity, exportActivity.application);
+                    exportPrompt.setObserver(new TaggedObserver(exportActivity, exportPrompt, exportLayout, (byte) 9));
                     exportLayout.addView(exportPrompt);
                     exportPrompt.show();
                     exportActivity.setBarColors(ColorHelper.blend(Theme.backgroundColor, Theme.overlayColor), Theme.navigationBarColor);
@@ -479,7 +479,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                     // The initial-location extra exists only from API 26, so older devices open
                     // the picker at its default place.
                     if (Build.VERSION.SDK_INT >= 26) {
-                        documentIntent.putExtra("android.provider.extra.INITIAL_URI", exportActivity.permissions.getInitialUri());
+                        documentIntent.putExtra("android.provider.extra.INITIAL_URI", exportActivity.application.getInitialUri());
                     }
                     // Request code 1 is what the activity result handler must match to receive the
                     // chosen document.
@@ -527,10 +527,10 @@ public final class ClickRouter2 implements View.OnClickListener {
                 return;
             case 25:
                 MemberViewHolder memberViewHolder = (MemberViewHolder) this.target;
-                MemberListAdapter memberAdapter = memberViewHolder.adapter;
-                MemberEntry member = memberViewHolder.member;
+                GroupMemberAdapter memberAdapter = memberViewHolder.adapter;
+                BadgeAwareAvatar member = memberViewHolder.member;
                 GroupMemberActivity groupMemberActivity = (GroupMemberActivity) memberAdapter.activity;
-                groupMemberActivity.showMenuView(member, memberAdapter.getMemberState(member), groupMemberActivity.defaultFlags);
+                groupMemberActivity.showMenuView(member, memberAdapter.getMemberState(member), groupMemberActivity.canRemoveMembers);
                 return;
             case 26:
                 InvitationCodeActivity invitationCodeActivity = (InvitationCodeActivity) this.target;
@@ -538,7 +538,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                 invitationCodeActivity.showSuccessDialog(true);
                 return;
             case 27:
-                InvitationCodeActivity codeActivity = (InvitationCodeActivity) ((CodeEntryHolder) ((ProgressSettings) this.target).owner).activity;
+                InvitationCodeActivity codeActivity = (InvitationCodeActivity) ((SettingsHolder) ((ItemUpdater) this.target).owner).activity;
                 int codeCount = InvitationCodeActivity.instanceCount;
                 // The overlay and progress view are shown before the request is queued, so the
                 // user cannot act again while it runs.
@@ -546,7 +546,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                 codeActivity.progressView.setVisibility(0);
                 codeActivity.setBarColors(ColorHelper.blend(Theme.backgroundColor, Theme.overlayColor), Theme.navigationBarColor);
                 InvitationCodeService invitationCodeService = codeActivity.mPresenter;
-                boolean granted = codeActivity.permissions.isGranted();
+                boolean granted = codeActivity.application.isGranted();
                 invitationCodeService.getClass();
                 // The usage limit depends on the permission state: 10 when granted, otherwise 5.
                 // The validity is always 24.

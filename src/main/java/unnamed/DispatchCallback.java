@@ -11,6 +11,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.media3.common.TrackGroup;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
+import com.google.android.datatransport.Priority;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -67,7 +69,7 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
             }
             conversationService.scheduler.updateState(pendingRequest, 3);
             // The future is kept on the request so the pending timeout stays reachable from it.
-            pendingRequest.timeoutFuture = conversationService.scheduledExecutor.schedule(new RequestTimeoutTask(conversationService, pendingRequest, (byte) 0), 30L, TimeUnit.SECONDS);
+            pendingRequest.timeoutFuture = conversationService.executor.schedule(new RequestTimeoutTask(conversationService, pendingRequest, (byte) 0), 30L, TimeUnit.SECONDS);
             return;
         }
         synchronized (lock) {
@@ -143,21 +145,21 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                 CallService callService = (CallService) this.target;
                 CallDataHolder callDataHolder = (CallDataHolder) this.argument;
                 CallSession2 callSession = (CallSession2) this.extra;
-                Argument argument2 = (Argument) result;
+                ContactChange argument2 = (ContactChange) result;
                 if (errorCode == ErrorCode.SUCCESS && argument2 != null) {
-                    callService.bindPeer(callDataHolder, argument2);
+                    callService.setupCall(callDataHolder, argument2);
                     // The invite is sent only to group-member peers carrying flag 4096. The
                     // version must be set before sendInvite.
-                    if (argument2.getType() == ArgumentType.GROUP_MEMBER && callDataHolder.hasFlag(4096)) {
+                    if (argument2.getType() == SubjectType.GROUP_MEMBER && callDataHolder.hasFlags(4096)) {
                         callDataHolder.version = new BehaviorVersion(2, 3);
                         callSession.sendInvite(callService.newRequestId(callDataHolder, 4096), callDataHolder);
                     }
-                    callDataHolder.schedule(callService.handler, new CallTimeoutTask(callService, (byte) 13), 15, callDataHolder.session.getCallMode());
+                    callDataHolder.schedule(callService.handler, new CallTimeoutTask(callService, (byte) 13), 15, callDataHolder.session.getStatus());
                 } else {
                     callService.terminate(callDataHolder, 1, errorCode);
                 }
                 // Runs on both the success and the terminate path.
-                callService.notifyConnection(callDataHolder);
+                callService.handleCall(callDataHolder);
                 return;
             case 6:
                 CallService callService2 = (CallService) this.target;
@@ -168,7 +170,7 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                     // The lookup happens under the service monitor. The broadcast goes out even
                     // when the connection is already gone.
                     synchronized (callService2) {
-                        CallDataHolder callDataHolder2 = (CallDataHolder) callService2.connections.get(uuid);
+                        CallDataHolder callDataHolder2 = callService2.calls.get(uuid);
                         if (callDataHolder2 != null) {
                             callDataHolder2.setReceiver(callReceiver, null, null);
                         }
@@ -191,7 +193,7 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                     // Without a context, a peer context or a current session, a successful member
                     // list is dropped. Nothing is terminated and no connection is created.
                     if (callService3.context != null && callService3.peerContext != null) {
-                        CallSession2 callSession2 = callService3.currentSession();
+                        CallSession2 callSession2 = callService3.getActiveSession();
                         if (callSession2 != null) {
                             if (group.getCapabilities().hasFlag(15)) {
                                 callSession2.trySetFlag(2);
@@ -202,22 +204,22 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                             CallState callMode = callSession2.videoActive ? CallState.OUTGOING_VIDEO_CALL : avatarSource;
                             ArrayList<CallDataHolder> connections = new ArrayList<>();
                             for (GroupMemberProxy member : (List<GroupMemberProxy>) list) {
-                                Capabilities capabilities = member.peer.getCapabilities();
+                                Capabilities capabilities = member.getCapabilities();
                                 // Capabilities are parsed before availability is read. Members
                                 // whose availability is null are still called.
                                 capabilities.parse();
-                                Availability availability = capabilities.availability;
+                                CallScheduleTimeline availability = capabilities.schedule;
                                 // Skip members that are currently not available for calls.
-                                if (availability != null && !availability.isAvailable()) {
+                                if (availability != null && !availability.isInSchedule()) {
                                     continue;
                                 }
                                 CallDataHolder callDataHolder3 = new CallDataHolder(callService3.context, callService3.twinmeApplication.evroren.peerConnectionService, callSession2, null, callMode, null);
                                 callSession2.addConnection(callDataHolder3);
-                                callService3.bindPeer(callDataHolder3, member);
+                                callService3.setupCall(callDataHolder3, member);
                                 connections.add(callDataHolder3);
                             }
                             if (!CallState.isVideoCall(callSession2.computeState())) {
-                                callService3.updateMode(3);
+                                callService3.updateCallMode(3);
                             }
                             // At most one notification is built per callId. Later member lists
                             // reuse the stored one.
@@ -237,7 +239,7 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                                 // Group member connections get a timeout of 45, while the
                                 // single-peer path in case 5 uses 15.
                                 callDataHolder4.schedule(callService3.handler, new CallTimeoutTask(callService3, (byte) 13), 45, callMode);
-                                callService3.notifyConnection(callDataHolder4);
+                                callService3.handleCall(callDataHolder4);
                             }
                         }
                     }
@@ -248,7 +250,7 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                 }
                 return;
             case 10:
-                ((UITimelineAdapter) this.target).notifyPopDescriptor(errorCode, (GroupMemberProxy) result, (ConversationEvent) this.argument, (CacheEntry) this.extra);
+                ((ConversationNotificationHandler) this.target).notifyPopDescriptor(errorCode, (ContactEntry) result, (ConversationEvent) this.argument, (CacheEntry) this.extra);
                 return;
             case 11:
                 ConversationService2 conversationService2 = (ConversationService2) this.target;
@@ -259,7 +261,7 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                 // is cached and followed by a reload.
                 if (errorCode == ErrorCode.SUCCESS && groupMemberProxy != null) {
                     conversationService2.pendingDescriptors.put(uuid3, groupMemberProxy);
-                    conversationService2.post(new ReloadTask(conversationService2, (byte) 5));
+                    conversationService2.post(new ConversationUiTask(conversationService2, (byte) 5));
                 }
                 conversationService2.processDescriptor(cacheEntry, new ConversationUpdateHandler(conversationService2, (byte) 5));
                 return;
@@ -273,7 +275,7 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                 if (errorCode == ErrorCode.SUCCESS) {
                     ((Descriptor) cacheEntry2).cacheEntry = cacheEntry3;
                 }
-                conversationService22.post(new PostTask(valueConsumer, cacheEntry2, (byte) 1));
+                conversationService22.post(new ConsumerTask(valueConsumer, cacheEntry2, (byte) 1));
                 return;
             case 13:
                 handleResult(errorCode, result);
@@ -373,7 +375,7 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                 } else if (errorCode == ErrorCode.SUCCESS) {
                     // On success the listener is answered through SwitchCallback after the
                     // twincode update, not directly.
-                    twinmeContext2.submit(new DispatchRunnable3(new GroupTwincodeUpdater(twinmeContext2, group2, new SwitchCallback(group2, listener2, (byte) 8)), (byte) 1));
+                    twinmeContext2.submit(new GroupTwincodeUpdater(twinmeContext2, group2, new SwitchCallback(group2, listener2, (byte) 8)));
                     return;
                 } else {
                     Log.e("GroupFactory", new StringBuilder().append("Error updating twincode: ").append(errorCode).append(" for group ").append(group2).toString());
@@ -402,22 +404,22 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
     @Override
     public Object supply() {
         EventScheduler eventScheduler = (EventScheduler) this.target;
-        EventDestination eventDestination = (EventDestination) this.argument;
-        EventRecord eventRecord = (EventRecord) this.extra;
+        RequestRef eventDestination = (RequestRef) this.argument;
+        EventInternal eventRecord = (EventInternal) this.extra;
         EventStore eventStore = eventScheduler.eventStore;
-        EventPriority priority = eventDestination.priority;
-        String name = eventRecord.name;
-        String destinationName = eventDestination.destinationName;
-        String tag = LogTags.getTag("SQLiteEventStore");
+        Priority priority = eventDestination.priority;
+        String name = eventRecord.transportName;
+        String destinationName = eventDestination.backendName;
+        String tag = ShortcutUtils.getLogTag("SQLiteEventStore");
         // Level 3 is Log.DEBUG, so the message string is built only when debug logging is enabled
         // for this tag.
         if (Log.isLoggable(tag, 3)) {
             Log.d(tag, "Storing event with priority=" + priority + ", name=" + name + " for destination " + destinationName);
         }
-        eventStore.runInTransaction(new StoreEventTransaction(eventStore, eventRecord, eventDestination, (byte) 4));
+        eventStore.runInTransaction(new TaskCallback(eventStore, eventRecord, eventDestination, (byte) 4));
         // Scheduling runs only after the store transaction has returned. The supplier always
         // yields null.
-        eventScheduler.workScheduler.schedule(eventDestination, 1, false);
+        eventScheduler.workScheduler.reschedule(eventDestination, 1, false);
         return null;
     }
 
@@ -438,8 +440,8 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                 }
                 return;
             case 8:
-                ExternalCallHostActivity externalCallHostActivity = (ExternalCallHostActivity) this.target;
-                ExternalCall externalCall = (ExternalCall) this.argument;
+                ListPanel externalCallHostActivity = (ListPanel) this.target;
+                ListItem externalCall = (ListItem) this.argument;
                 ViewGroup drawerLayout = (DrawerLayout) this.extra;
                 AbstractConfirmView confirmDialogView = new ConfirmDialogView(externalCallHostActivity.activity, (byte) 1);
                 confirmDialogView.image = (Bitmap) value;
@@ -465,7 +467,7 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                 conversationActivity.runOnUiThread(new UiUpdateRunnable(conversationActivity, conversationData, avatarView, bitmap, (byte) 10));
                 return;
             case 16:
-                BadgeAwareLinearLayout badgeAwareLinearLayout = (BadgeAwareLinearLayout) this.target;
+                ConnectionState badgeAwareLinearLayout = (ConnectionState) this.target;
                 Group group = (Group) this.argument;
                 GroupDescriptor groupDescriptor = (GroupDescriptor) this.extra;
                 Bitmap bitmap2 = (Bitmap) value;
@@ -475,20 +477,20 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                 if (activity != null) {
                     GroupItem groupItem = new GroupItem(activity.application, group, bitmap2);
                     badgeAwareLinearLayout.avatars.put(group.id, groupItem);
-                    badgeAwareLinearLayout.updateGroup(groupDescriptor, false);
+                    badgeAwareLinearLayout.updateGroupItem(groupDescriptor, groupItem);
                     badgeAwareLinearLayout.refresh();
-                    badgeAwareLinearLayout.setLoading(false);
+                    badgeAwareLinearLayout.groupsLoaded = true;
                     return;
                 }
                 return;
             case 17:
-                BadgeAwareLinearLayout badgeAwareLinearLayout2 = (BadgeAwareLinearLayout) this.target;
+                ConnectionState badgeAwareLinearLayout2 = (ConnectionState) this.target;
                 MemberItem memberItem = (MemberItem) this.argument;
                 UUID uuid = (UUID) this.extra;
                 Bitmap bitmap3 = (Bitmap) value;
                 ArrayList visibleItems = badgeAwareLinearLayout2.visibleItems;
-                ArrayList memberItems = badgeAwareLinearLayout2.memberItems;
-                memberItem.updateAvatar(badgeAwareLinearLayout2.avatarSource, uuid, bitmap3);
+                ArrayList memberItems = badgeAwareLinearLayout2.items;
+                memberItem.updateAvatar(badgeAwareLinearLayout2.avatars, uuid, bitmap3);
                 UUID memberId = memberItem.id;
                 int memberIndex = 0;
                 // Linear search by id. The full list entry is replaced, while the visible list is
@@ -519,7 +521,7 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                 }
                 if (visibleIndex != -1) {
                     // The index in visibleItems is used as the adapter position.
-                    badgeAwareLinearLayout2.adapter.notifyItemChanged(visibleIndex);
+                    badgeAwareLinearLayout2.recyclerView.getAdapter().notifyItemChanged(visibleIndex);
                     return;
                 }
                 return;
@@ -536,7 +538,7 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                 return;
             case 23:
                 GroupMemberActivity groupMemberActivity = (GroupMemberActivity) this.target;
-                Group group2 = (Group) this.argument;
+                ContactInfo group2 = (ContactInfo) this.argument;
                 List list = (List) this.extra;
                 Bitmap avatar = (Bitmap) value;
                 groupMemberActivity.avatar = avatar;
@@ -565,10 +567,10 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                 if (space != null && !space.getSettings().getBoolean("DefaultAppearanceSettings", true)) {
                     Space contactSpace = contact2.space;
                     if (contactSpace != null) {
-                        infoItemActivity.style = new SpaceStyle(infoItemActivity, contactSpace.getSettings());
+                        infoItemActivity.style = new AppearanceSettings(infoItemActivity, contactSpace.getSettings());
                     }
                 } else {
-                    infoItemActivity.style = new SpaceStyle(infoItemActivity, infoItemActivity.services.getDefaultSettings());
+                    infoItemActivity.style = new AppearanceSettings(infoItemActivity, infoItemActivity.services.getDefaultSettings());
                 }
                 infoItemActivity.applyStyle();
                 return;

@@ -2,7 +2,7 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 
-public final class InfoSectionItem2 extends CallItemBase {
+public final class InfoSectionItem2 extends ConversationItem {
 
     public final InfoItem annotation;
 

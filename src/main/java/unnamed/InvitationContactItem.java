@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import java.util.UUID;
 
-public final class InvitationContactItem extends CallItemBase implements ImageCallback {
+public final class InvitationContactItem extends ConversationItem implements ImageCallback {
 
     public final ConversationItemBase service;
     public final ItemObserver listener;

@@ -15,9 +15,16 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.ViewGroup;
 
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
+import androidx.collection.ArrayMap;
+import androidx.collection.LongSparseArray;
+import androidx.core.internal.view.SupportMenu;
+import androidx.core.internal.view.SupportMenuItem;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.bumptech.glide.load.Encoder;
 import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Options;
 import com.google.android.gms.internal.play_billing.zzca;
 import com.google.android.gms.internal.play_billing.zzjs;
 
@@ -696,7 +703,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                 }
                 try {
                     File file = editor.getFile();
-                    if (((CacheEncoder) writer.first).encode(writer.third, file, (EncodeOptions) writer.second)) {
+                    if (((Encoder) writer.first).encode(writer.third, file, (Options) writer.second)) {
                         ((LruFileCache) editor.cache).completeEdit(editor, true);
                         editor.committed = true;
                     }
@@ -1141,7 +1148,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         }
     }
 
-    public ActionModeWrapper getMenuWrapper(CompatActionMode mode) {
+    public ActionModeWrapper getMenuWrapper(androidx.appcompat.view.ActionMode mode) {
         ArrayList wrappers = (ArrayList) this.secondary;
         int size = wrappers.size();
         for (int index = 0; index < size; index++) {
@@ -1222,11 +1229,11 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         return instance;
     }
 
-    public boolean onMenuItemClicked(CompatActionMode mode, MenuItem item) {
-        return ((ActionMode.Callback) this.resource).onActionItemClicked(getMenuWrapper(mode), new MenuItemWrapper((Context) this.primary, (CompatMenuItem) item));
+    public boolean onMenuItemClicked(androidx.appcompat.view.ActionMode mode, MenuItem item) {
+        return ((ActionMode.Callback) this.resource).onActionItemClicked(getMenuWrapper(mode), new MenuItemWrapperICS((Context) this.primary, (SupportMenuItem) item));
     }
 
-    public boolean onCreateActionMode(CompatActionMode mode, CompatMenu menu) {
+    public boolean onCreateActionMode(androidx.appcompat.view.ActionMode mode, SupportMenu menu) {
         ActionMode.Callback callback = (ActionMode.Callback) this.resource;
         ActionModeWrapper wrapper = getMenuWrapper(mode);
         SimpleArrayMap menus = (SimpleArrayMap) this.tertiary;
@@ -1288,10 +1295,10 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         this.type = type;
         switch (type) {
             case 25:
-                this.resource = new IndexedArray(0);
+                this.resource = new ArrayMap<>(0);
                 this.primary = new SparseArray<>();
-                this.secondary = new ItemStore();
-                this.tertiary = new IndexedArray(0);
+                this.secondary = new LongSparseArray<>();
+                this.tertiary = new ArrayMap<>(0);
                 return;
             default:
                 // Dispatcher role: ready calls, running calls, and a third deque that runningCount

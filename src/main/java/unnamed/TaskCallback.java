@@ -34,7 +34,7 @@ import org.evroren.twinme.utils.CircularImageView;
  * meaning of first, second and third depends on it. Kinds without their own branch fall to the
  * default branch of accept or apply.
  */
-public final class TaskCallback implements ValueConsumer, Consumer, Mapper {
+public final class TaskCallback implements ValueConsumer, Consumer, Mapper, DatabaseFunction {
     // Selects which of the callbacks below this instance runs.
     public final byte kind;
     public final Object first;

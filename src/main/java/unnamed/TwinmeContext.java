@@ -956,4 +956,13 @@ public class TwinmeContext {
         public void onError(long requestId, ErrorCode errorCode, String errorParameter) {
         }
     }
+
+    /**
+     * Forgets a group whose twincode is gone.
+     */
+    public void deleteRecord(long requestId, Group group) {
+        synchronized (objects) {
+            objects.remove(group.getId());
+        }
+    }
 }
