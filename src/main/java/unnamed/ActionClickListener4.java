@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +25,7 @@ import org.evroren.twinme.ui.AcceptInvitationActivity;
 import org.evroren.twinme.ui.ShowContactActivity;
 import org.evroren.twinme.ui.backupActivity.RestoreActivity;
 import org.evroren.twinme.ui.backupActivity.WordCompletionView;
+import org.evroren.twinme.ui.baseItemActivity.ItemDescriptor;
 import org.evroren.twinme.ui.contacts.ShareContactActivity;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.conversationActivity.NamedFileProvider;
@@ -74,7 +77,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                 // being removed, so a tap during that window does nothing.
                 int position = vh.getBindingAdapterPosition();
                 if (position >= 0) {
-                    PresenterView presenter = (PresenterView) ((CallbackDispatcher2) adapter.callback).owner;
+                    PresenterView presenter = (PresenterView) ((CallbackDispatcher2) adapter.callback).target;
                     NotificationGroup ng = (NotificationGroup) presenter.notificationGroups.get(position);
                     DatabaseObject lastNotification = ng.getLastNotification();
                     ArrayList<DatabaseObject> notifications = ng.notifications;
@@ -82,20 +85,19 @@ public final class ActionClickListener4 implements View.OnClickListener {
                     // older ones in the group only get acknowledged.
                     DatabaseObject ln = lastNotification;
                     // Acknowledge every notification of the group when it was not acknowledged yet.
-                    if (ng.getLastNotification().ackState == 0) {
+                    if (ng.getLastNotification().state == 0) {
                         // Each notification is acknowledged by its own task with its own request
                         // id, run on the notification service executor, so the screen opens
                         // without waiting for these.
                         for (int i = 0; i < notifications.size(); i++) {
-                            ServiceContext serviceContext = presenter.serviceContext;
+                            NotificationService service = presenter.service;
                             DatabaseObject n = notifications.get(i);
-                            long requestId = serviceContext.newRequestId(256);
-                            NotificationService service = serviceContext.notificationService;
+                            long requestId = service.newRequestId(256);
                             AcknowledgeNotificationTask task = new AcknowledgeNotificationTask(service, requestId, n);
-                            service.executor.execute(new RunnableDispatcher(task, (byte) 11));
+                            service.executor.execute(task);
                         }
                     }
-                    Change subject = ln.subject;
+                    Change subject = (Change) ln.subject;
                     NotificationType kind = ln.kind;
                     DescriptorId descriptorId = ln.descriptorId;
                     Intent intent = null;
@@ -189,7 +191,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                                     acceptInvIntent.putExtra("org.evroren.device.android.twinme.ContactId", subject.getId().toString());
                                 }
                                 // The notification id is passed along with the invitation.
-                                acceptInvIntent.putExtra("org.evroren.device.android.twinme.NotificationId", ln.id.toString());
+                                acceptInvIntent.putExtra("org.evroren.device.android.twinme.NotificationId", String.valueOf(ln.id));
                                 cls = AcceptInvitationActivity.class;
                                 intent = acceptInvIntent;
                             }
@@ -232,7 +234,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                 ConversationItemBase host = (ConversationItemBase) secondaryRef;
                 // In select mode a tap changes the selection instead of opening the item; the same
                 // rule applies in the other message branches.
-                if (holder.itemActivity.isSelectMode()) {
+                if (holder.listener.isSelectMode()) {
                     holder.toggleSelection();
                 } else if (((DocumentItem) holder.item).descriptor.isAvailable()) {
                     try {
@@ -257,18 +259,18 @@ public final class ActionClickListener4 implements View.OnClickListener {
                 return;
             }
             case 3: {
-                TextViewHolder holder = (TextViewHolder) primaryRef;
+                PhotoViewHolder holder = (PhotoViewHolder) primaryRef;
                 ConversationItemBase host = (ConversationItemBase) secondaryRef;
-                if (holder.itemActivity.isSelectMode()) {
+                if (holder.listener.isSelectMode()) {
                     holder.toggleSelection();
                 } else {
                     ConversationItem ec = holder.item;
                     // Only media items react; other items in this holder ignore the tap.
-                    MediaItem mediaItem = ec instanceof MediaItem ? (MediaItem) ec : null;
+                    ImageConversationItem mediaItem = ec instanceof ImageConversationItem ? (ImageConversationItem) ec : null;
                     if (mediaItem != null && mediaItem.descriptor.isAvailable()) {
                         // Media whose local copy was cleared cannot be shown, so a short toast
                         // explains it instead.
-                        if (mediaItem.isCleared()) {
+                        if (mediaItem.isLocalCleanup()) {
                             Toast.makeText(host, R.string.conversation_view_local_cleanup, Toast.LENGTH_SHORT).show();
                         } else {
                             // Soft input mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, keeping the
@@ -283,7 +285,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
             case 4: {
                 ConversationPeerLinkItem holder = (ConversationPeerLinkItem) primaryRef;
                 ConversationActivity activity = (ConversationActivity) secondaryRef;
-                if (holder.itemActivity.isSelectMode()) {
+                if (holder.listener.isSelectMode()) {
                     holder.toggleSelection();
                 }
                 // The stored URL is parsed again as a Uri and handed to whichever app handles VIEW
@@ -296,15 +298,15 @@ public final class ActionClickListener4 implements View.OnClickListener {
             case 5: {
                 MemberViewHolder holder = (MemberViewHolder) primaryRef;
                 ConversationItemBase host = (ConversationItemBase) secondaryRef;
-                if (holder.itemActivity.isSelectMode()) {
+                if (holder.listener.isSelectMode()) {
                     holder.toggleSelection();
                 } else {
                     MemberItem memberItem = (MemberItem) holder.item;
-                    ConversationChange change = memberItem.conversationChange;
+                    ItemDescriptor change = memberItem.conversationChange;
                     // A recorded conversation change takes priority over the participant; with
                     // neither, the tap does nothing.
                     if (change != null) {
-                        host.showConversationChange(change);
+                        host.onConversationChange(change);
                     } else {
                         ParticipantRecord participant = memberItem.participant;
                         if (participant != null) {
@@ -317,13 +319,13 @@ public final class ActionClickListener4 implements View.OnClickListener {
             case 6: {
                 VideoConversationViewHolder holder = (VideoConversationViewHolder) primaryRef;
                 ConversationItemBase host = (ConversationItemBase) secondaryRef;
-                if (holder.itemActivity.isSelectMode()) {
+                if (holder.listener.isSelectMode()) {
                     holder.toggleSelection();
                 } else {
                     VideoItem videoItem = (VideoItem) holder.item;
                     // A null item or an unavailable descriptor ignores the tap.
-                    if (videoItem != null && videoItem.descriptor.isAvailable()) {
-                        if (videoItem.isCleared()) {
+                    if (videoItem != null && videoItem.isPlayable()) {
+                        if (videoItem.isLocal()) {
                             Toast.makeText(host, R.string.conversation_view_local_cleanup, Toast.LENGTH_SHORT).show();
                         } else {
                             host.getWindow().setSoftInputMode(3);
@@ -336,10 +338,10 @@ public final class ActionClickListener4 implements View.OnClickListener {
             case 7: {
                 CapabilitiesAdapter adapter = (CapabilitiesAdapter) primaryRef;
                 ActionChoice choice = (ActionChoice) secondaryRef;
-                FeatureView dialog = (FeatureView) ((CallbackDispatcher2) adapter.callback).owner;
+                FeatureView dialog = (FeatureView) ((CallbackDispatcher2) adapter.callback).target;
                 // Index 0 opens the subscription purchase screen, 1 the wallet, and 2 premium
                 // services; any other index leaves the dialog open and does nothing.
-                int actionIndex = DrawableUtils.toIndex(choice.action);
+                int actionIndex = IntEnums.ordinal(choice.action);
                 if (actionIndex != 0) {
                     if (actionIndex != 1) {
                         if (actionIndex == 2) {
@@ -368,11 +370,11 @@ public final class ActionClickListener4 implements View.OnClickListener {
             }
             case 8: {
                 ActivityHolder holder = (ActivityHolder) primaryRef;
-                PreviewHolder previewHolder = (PreviewHolder) secondaryRef;
+                RecyclerView.ViewHolder previewHolder = (RecyclerView.ViewHolder) secondaryRef;
                 // A stale holder gives -1 and the tap is ignored.
                 int position = previewHolder.getBindingAdapterPosition();
                 if (position >= 0) {
-                    PreviewFileActivity activity = (PreviewFileActivity) ((TypedHolder) holder.first).delegate;
+                    PreviewFileActivity activity = (PreviewFileActivity) ((TypedHolder) holder.first).target;
                     ArrayList<?> items = activity.files;
                     // The bounds check protects against the list having changed since the holder
                     // was bound.
@@ -420,9 +422,9 @@ public final class ActionClickListener4 implements View.OnClickListener {
                     // The holder's first slot is the list of audio sources shown by the adapter.
                     List<AudioSourceItem> items = (List<AudioSourceItem>) holder.first;
                     AudioSourceItem item = items.get(position);
-                    CallActivityListener listener = (CallActivityListener) ((AudioSourceSelectView) ((CallbackDispatcher2) holder.third).owner).listener;
+                    CallActivityListener listener = (CallActivityListener) ((AudioSourceSelectView) ((CallbackDispatcher2) holder.third).target).listener;
                     DeviceItem deviceItem = item.device;
-                    AudioSourceSelectView selectView = listener.callActivity.audioSourceSelectView;
+                    AudioSourceSelectView selectView = listener.activity.audioSourceSelectView;
                     // The selector collapses to show only the current selection before the device
                     // is switched.
                     selectView.expanded = false;
@@ -530,7 +532,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                     }
                     // Only this provider and status combination offers cancellation here; for
                     // others the tap does nothing.
-                    if (sub.provider == 4 && sub.status != 5) {
+                    if (sub.merchant == 4 && sub.status != 5) {
                         ViewGroup parent = (ViewGroup) activity.findViewById(R.id.subscription_info_activity_layout);
                         ChildView confirmView = new ChildView(activity);
                         String title = activity.getString(R.string.in_app_subscription_view_cancel_subscription);
@@ -542,7 +544,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                         confirmView.setConfirmTitle(confirmText);
                         // The observer receives the subscription, the confirm view and its parent
                         // so it can act on confirm and remove the overlay.
-                        CancelSubscriptionObserver observer = new CancelSubscriptionObserver(activity, confirmView, parent, sub, (byte) 23);
+                        LoadState observer = new LoadState(activity, confirmView, parent, sub, (byte) 23);
                         confirmView.setObserver(observer);
                         parent.addView(confirmView);
                         confirmView.show();
@@ -557,8 +559,8 @@ public final class ActionClickListener4 implements View.OnClickListener {
                         return;
                     }
                     // Only subscriptions from provider 1 have a store page to open.
-                    if (sub.provider == 1) {
-                        ChangeInfo info = sub.info;
+                    if (sub.merchant == 1) {
+                        ChangeInfo info = sub.plan;
                         Uri.Builder uriBuilder = Uri.parse("https://play.google.com/store/account/subscriptions").buildUpon();
                         String subId = info.productId;
                         // The product id and package are added only together; with an empty
@@ -597,7 +599,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                             TemplateEntry te = (TemplateEntry) rawItem;
                             if (te != null) {
                                 Intent createIntent = new Intent();
-                                int ordinal = DrawableUtils.toIndex(te.template);
+                                int ordinal = IntEnums.ordinal(te.template);
                                 // The template is passed as its index, which the creation screen
                                 // must map back the same way.
                                 createIntent.putExtra("org.evroren.device.android.twinme.TemplateSelection", ordinal);
@@ -622,7 +624,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                     if (position >= 0 && position < templates.size()) {
                         SpaceTemplate st = templates.get(position);
                         Intent editIntent = new Intent();
-                        int ordinal = DrawableUtils.toIndex(st.category);
+                        int ordinal = IntEnums.ordinal(st.category);
                         // The space category is passed as its index for the edit screen.
                         editIntent.putExtra("org.evroren.device.android.twinme.SpaceSelection", ordinal);
                         editIntent.setClass(activity, EditSpaceActivity.class);
@@ -632,17 +634,17 @@ public final class ActionClickListener4 implements View.OnClickListener {
                 return;
             }
             case 20: {
-                MediaHolder holder = (MediaHolder) primaryRef;
+                PhotoViewHolder holder = (PhotoViewHolder) primaryRef;
                 ConversationItemBase host = (ConversationItemBase) secondaryRef;
-                if (holder.itemActivity.isSelectMode()) {
+                if (holder.listener.isSelectMode()) {
                     holder.toggleSelection();
                 } else {
                     ConversationItem ec = holder.item;
-                    MediaHolderItem mediaItem = ec instanceof MediaHolderItem ? (MediaHolderItem) ec : null;
+                    PeerImageItem mediaItem = ec instanceof PeerImageItem ? (PeerImageItem) ec : null;
                     // Items that are not media holder items ignore the tap; unlike the other media
                     // branches, no availability check is made.
                     if (mediaItem != null) {
-                        if (mediaItem.isCleared()) {
+                        if (mediaItem.isLocalCleanup()) {
                             Toast.makeText(host, R.string.conversation_view_local_cleanup, Toast.LENGTH_SHORT).show();
                         } else {
                             host.getWindow().setSoftInputMode(3);

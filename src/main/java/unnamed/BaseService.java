@@ -411,4 +411,13 @@ public class BaseService {
     public static String escape(String text) {
         return normalize(text).replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
     }
+
+    /**
+     * Shows the progress on the screen while the steps run.
+     */
+    public void showProgressIndicator() {
+        if (activity instanceof TwinmeActivity) {
+            runOnUiThread(((TwinmeActivity) activity)::showProgressIndicator);
+        }
+    }
 }

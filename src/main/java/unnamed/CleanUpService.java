@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.graphics.Bitmap;
+
 import java.util.ArrayList;
 import java.util.UUID;
 import java.util.concurrent.Executor;
@@ -55,5 +57,16 @@ public final class CleanUpService extends BaseService implements ExportListener 
         this.exporter.markExecuting();
         this.activity = null;
         super.dispose();
+    }
+
+    /**
+     * Loads the avatar of what is cleaned up (a contact, a group or a space) and has the screen of
+     * the callback ask for a confirmation with it.
+     */
+    public void cleanUp(Object subject, CleanUpCallback callback) {
+        this.executor.execute(() -> {
+            Bitmap avatar = getImage(subject, 0);
+            runOnUiThread(() -> callback.activity.showConfirmation(avatar));
+        });
     }
 }

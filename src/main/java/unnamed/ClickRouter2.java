@@ -18,9 +18,7 @@ import java.util.UUID;
 
 import mobi.skred.app.R;
 
-import org.evroren.twinme.export.ExportService;
 import org.evroren.twinme.ui.FeedbackActivity;
-import org.evroren.twinme.ui.LogsActivity;
 import org.evroren.twinme.ui.accountActivity.DeleteAccountActivity;
 import org.evroren.twinme.ui.backupActivity.BackupActivity;
 import org.evroren.twinme.ui.cleanupActivity.CleanUpActivity;
@@ -32,8 +30,9 @@ import org.evroren.twinme.ui.conversationActivity.poll.CreatePollActivity;
 import org.evroren.twinme.ui.conversationFilesActivity.ConversationFilesActivity;
 import org.evroren.twinme.ui.exportActivity.ExportActivity;
 import org.evroren.twinme.ui.groups.GroupMemberActivity;
-import org.evroren.twinme.ui.settingsActivity.ConversationSettingsActivity;
-import org.evroren.twinme.ui.settingsActivity.DebugSettingsActivity;
+import org.evroren.twinme.services.BackupService;
+import org.evroren.twinme.ui.settingsActivity.MessagesSettingsActivity;
+import org.evroren.twinme.ui.settingsActivity.SettingsAdvancedActivity;
 import org.evroren.twinme.ui.spaces.ConversationAppearanceActivity;
 
 /**
@@ -141,16 +140,16 @@ public final class ClickRouter2 implements View.OnClickListener {
                 expirationLayout.addView(resizablePanel);
                 // The panel fields are set after it is added to the layout. Its size is handled by
                 // the global layout listener added below.
-                resizablePanel.expiration = expirationActivity.expiration;
+                resizablePanel.expiration = expirationActivity.timer;
                 resizablePanel.initialized = false;
                 resizablePanel.animating = false;
                 resizablePanel.contentView.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutDispatcher(resizablePanel, (byte) 13));
                 expirationActivity.setBarColors(ColorHelper.blend(Theme.backgroundColor, Theme.overlayColor), Theme.navigationBarColor);
                 return;
             case 8:
-                PhotoViewHolder contactHolder = (ContactItemHolder) this.target;
+                PhotoViewHolder contactHolder = (PhotoViewHolder) this.target;
                 // Outside selection mode this click is ignored.
-                if (contactHolder.listener.isSelectionMode()) {
+                if (contactHolder.listener.isSelectMode()) {
                     contactHolder.toggleSelection();
                     return;
                 }
@@ -178,7 +177,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                     // conversation appearance is edited. In every other case the values go back to
                     // the caller as an activity result.
                     if (conversationAppearanceActivity.space != null || conversationAppearanceActivity.onlyConversationAppearance) {
-                        boolean updateBackground = conversationAppearanceActivity.conversationBackgroundChanged;
+                        boolean updateBackground = conversationAppearanceActivity.imageChanged;
                         Bitmap darkBackground = null;
                         Bitmap background;
                         File backgroundFile;
@@ -192,7 +191,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                             backgroundFile = null;
                         }
                         File darkBackgroundFile;
-                        if (conversationAppearanceActivity.darkConversationBackgroundChanged) {
+                        if (conversationAppearanceActivity.imageChanged) {
                             darkBackground = conversationAppearanceActivity.darkConversationBackgroundBitmap;
                             darkBackgroundFile = conversationAppearanceActivity.darkConversationBackgroundFile;
                         } else {
@@ -201,8 +200,8 @@ public final class ClickRouter2 implements View.OnClickListener {
 
                         ConversationPresenterHolder spaceService = conversationAppearanceActivity.spaceService;
                         ServerConnection appearanceSettings = (ServerConnection) conversationAppearanceActivity.appearanceSettings.properties;
-                        boolean backgroundCleared = conversationAppearanceActivity.conversationBackgroundCleared;
-                        boolean darkBackgroundCleared = conversationAppearanceActivity.darkConversationBackgroundCleared;
+                        boolean backgroundCleared = conversationAppearanceActivity.lightBackgroundRemoved;
+                        boolean darkBackgroundCleared = conversationAppearanceActivity.darkBackgroundRemoved;
                         spaceService.settings = appearanceSettings;
                         spaceService.conversationBackground = background;
                         spaceService.conversationBackgroundFile = backgroundFile;
@@ -357,8 +356,8 @@ public final class ClickRouter2 implements View.OnClickListener {
                 return;
             case 16:
                 ListAdapter2 listAdapter = (ListAdapter2) this.target;
-                ConversationSettingsActivity conversationSettingsActivity = (ConversationSettingsActivity) ((SettingsHolder) listAdapter.settingsHolder).activity;
-                int settingsCount = ConversationSettingsActivity.instanceCount;
+                MessagesSettingsActivity conversationSettingsActivity = (MessagesSettingsActivity) ((SettingsHolder) listAdapter.settingsHolder).activity;
+                int settingsCount = MessagesSettingsActivity.instanceCount;
                 Intent appearanceIntent = new Intent();
                 // Both flags go to the appearance editor as boolean extras, and it reads them on
                 // creation.
@@ -404,13 +403,13 @@ public final class ClickRouter2 implements View.OnClickListener {
                 createPollActivity.finish();
                 return;
             case 19:
-                CreatePollActivity pollActivity = ((ConversationPresenterHolder) this.target).activity;
+                CreatePollActivity pollActivity = (CreatePollActivity) ((ConversationPresenterHolder) this.target).activity;
                 // Posting to the root view runs the task after the current click handling returns.
-                pollActivity.rootView.post(new EventBusTask(pollActivity, (byte) 14));
+                pollActivity.rootView.post(new TaggedRunnable(pollActivity, (byte) 14));
                 return;
             case 20:
                 CapabilitiesAdapter debugAdapter = (CapabilitiesAdapter) this.target;
-                ((DebugSettingsActivity) debugAdapter.activity).settingsService.getClass();
+                ((SettingsAdvancedActivity) debugAdapter.activity).getClass();
                 // Every reset is followed by its own save, so options reset before a failure are
                 // already stored.
                 AppSettings.DEBUG_OPTION_1.reset(true);
@@ -464,8 +463,8 @@ public final class ClickRouter2 implements View.OnClickListener {
                     exportPrompt.show();
                     exportActivity.setBarColors(ColorHelper.blend(Theme.backgroundColor, Theme.overlayColor), Theme.navigationBarColor);
                     return;
-                } else if (exportActivity.exporting) {
-                    Intent cancelIntent = new Intent(exportActivity, ExportService.class);
+                } else if (exportActivity.exportState == ExportState.EXPORT_EXPORTING) {
+                    Intent cancelIntent = new Intent(exportActivity, BackupService.class);
                     cancelIntent.setPackage(exportActivity.getPackageName());
                     cancelIntent.setAction("org.evroren.device.android.twinme.CANCEL_EXPORT");
                     exportActivity.startService(cancelIntent);
@@ -491,7 +490,7 @@ public final class ClickRouter2 implements View.OnClickListener {
             case 23:
                 FeedbackActivity feedbackActivity = (FeedbackActivity) this.target;
                 int feedbackCount = FeedbackActivity.instanceCount;
-                feedbackActivity.openActivity(LogsActivity.class);
+                feedbackActivity.openActivity(SettingsAdvancedActivity.class);
                 return;
             case 24:
                 VideoViewHolder videoViewHolder = (VideoViewHolder) this.target;
@@ -543,7 +542,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                 // The overlay and progress view are shown before the request is queued, so the
                 // user cannot act again while it runs.
                 codeActivity.mOverlayView.setVisibility(0);
-                codeActivity.progressView.setVisibility(0);
+                codeActivity.loadingIndicator.setVisibility(0);
                 codeActivity.setBarColors(ColorHelper.blend(Theme.backgroundColor, Theme.overlayColor), Theme.navigationBarColor);
                 InvitationCodeService invitationCodeService = codeActivity.mPresenter;
                 boolean granted = codeActivity.application.isGranted();
@@ -552,16 +551,16 @@ public final class ClickRouter2 implements View.OnClickListener {
                 // The validity is always 24.
                 invitationCodeService.usageLimit = granted ? 10 : 5;
                 invitationCodeService.validityPeriod = 24;
-                invitationCodeService.work |= 0x40000;
+                invitationCodeService.required |= 0x40000;
                 // The state bits 0xC0000 are cleared together with setting work bit 0x40000 before
                 // executeOperations.
                 invitationCodeService.state &= ~0xc0000;
-                invitationCodeService.executeOperations();
+                invitationCodeService.updateState();
                 return;
             case 28:
                 PhotoViewHolder invitationHolder = (InvitationItemHolder) this.target;
                 // Outside selection mode this click is ignored.
-                if (invitationHolder.listener.isSelectionMode()) {
+                if (invitationHolder.listener.isSelectMode()) {
                     invitationHolder.toggleSelection();
                     return;
                 }
@@ -572,7 +571,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                 PhotoViewHolder itemHolder = (ConversationItemHolder) this.target;
                 // In selection mode a click only toggles selection and never opens the
                 // conversation.
-                if (itemHolder.listener.isSelectionMode()) {
+                if (itemHolder.listener.isSelectMode()) {
                     itemHolder.toggleSelection();
                     return;
                 }

@@ -234,4 +234,26 @@ public abstract class ConversationItemBase extends BaseCallActivity {
     public void onItemsStop() {
 
     }
+
+    /**
+     * Whether a click on a row selects it instead of opening it.
+     */
+    public boolean isSelectMode() {
+        return false;
+    }
+
+    public void startAudioCall() {
+    }
+
+    public void startVideoCall() {
+    }
+
+    public void markDescriptorRead(final DescriptorId descriptorId) {
+    }
+
+    public void showFullscreenMedia(final DescriptorId descriptorId) {
+    }
+
+    public void showParticipant(final ParticipantRecord participant) {
+    }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
+import java.io.File;
 import java.util.UUID;
 
 import org.evroren.twinme.ui.spaces.ConversationAppearanceActivity;
@@ -103,5 +104,33 @@ public class ConversationPresenterHolder extends BaseService {
         this.serviceObserver = null;
         this.observer = null;
         this.activity = null;
+    }
+
+    /** The light and dark backgrounds picked on the screen with their files, and which were removed. */
+    public Bitmap conversationBackground;
+    public File conversationBackgroundFile;
+    public Bitmap darkConversationBackground;
+    public File darkConversationBackgroundFile;
+    public boolean conversationBackgroundCleared;
+    public boolean darkConversationBackgroundCleared;
+    public boolean imageChanged;
+
+    /**
+     * Shows the progress while the saving steps run.
+     */
+    public void beginUpdate() {
+        showProgress();
+    }
+
+    /**
+     * Runs the asked steps; a new background, the light one first, is the image that step 16
+     * stores.
+     */
+    public void executeOperations() {
+        if (this.customImage == null) {
+            this.customImage = this.conversationBackground != null ? this.conversationBackground : this.darkConversationBackground;
+        }
+        this.finished = false;
+        onOperation();
     }
 }

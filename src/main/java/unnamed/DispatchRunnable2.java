@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Delivers the stored error code to the task holder's target, which must be an ErrorSink or the
- * cast throws.
+ * Delivers the stored error code to the task holder's purchase listener, which must be a
+ * PurchaseListener or the cast throws.
  */
 public final class DispatchRunnable2 implements Runnable {
     public final byte kind;
@@ -25,10 +25,10 @@ public final class DispatchRunnable2 implements Runnable {
         // Both branches do the same, so any kind value reaches onError.
         switch (kind) {
             case 0:
-                ((ErrorSink) taskHolder.target).onError(errorCode);
+                ((PurchaseListener) taskHolder.secondary).onError(errorCode);
                 return;
             default:
-                ErrorSink errorSink = (ErrorSink) taskHolder.target;
+                PurchaseListener errorSink = (PurchaseListener) taskHolder.secondary;
                 errorSink.onError(errorCode);
                 return;
         }

@@ -28,7 +28,7 @@ public final class DispatchRunnable5 implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                AudioRendererEventListener.EventDispatcher.a((AudioRendererEventListener.EventDispatcher) this.target, this.flag);
+                ((AudioRendererEventListener.EventDispatcher) this.target).skipSilenceEnabledChanged(this.flag);
                 return;
       
             case 1:
@@ -89,7 +89,7 @@ public final class DispatchRunnable5 implements Runnable {
             }
 
              case 4:
-                PreCacheHelper.c((PreCacheHelper) this.target, this.flag);
+                ((PreCacheHelper) this.target).release(this.flag);
                 return;
             case 5:
                 {

@@ -138,7 +138,7 @@ public final class DispatchRunnable8 implements Runnable {
     }
 
 
-    public DispatchRunnable8(@NonNull Session ignored, @NonNull ErrorCode errorCode, @NonNull String ignored1) {
+    public DispatchRunnable8(@NonNull Object ignored, @NonNull ErrorCode errorCode, @NonNull String ignored1) {
 
         this.kind = 6;
     }

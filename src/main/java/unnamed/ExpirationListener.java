@@ -24,7 +24,7 @@ public final class ExpirationListener implements ObserverContract {
     @Override
     public void onMenuClosed() {
         layout.removeView(panel);
-        activity.expiration = panel.expiration;
+        activity.timer = panel.expiration;
         activity.resetBarColors();
     }
 }

@@ -332,4 +332,9 @@ public class GroupService extends BaseService {
         this.addedMembers = null;
         super.dispose();
     }
+
+    /** The member that the next step removes from the group. */
+    public GroupMember member;
+    /** The peer twincode of the member that the next step acts on. */
+    public UUID peerTwincodeId;
 }

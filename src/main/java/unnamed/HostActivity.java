@@ -2,6 +2,8 @@ package unnamed;
 
 import android.graphics.Color;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 
@@ -157,4 +159,7 @@ public class HostActivity extends ActivityContext {
         // Perceived luminance over one half: dark icons on a light bar.
         return Color.alpha(color) > 0 && (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255 > 0.5;
     }
+
+    /** The handler of the screen's thread, that answers meant for the screen are posted on. */
+    public final Handler callbackHandler = new Handler(Looper.getMainLooper());
 }

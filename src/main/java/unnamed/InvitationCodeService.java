@@ -275,4 +275,8 @@ public final class InvitationCodeService extends BaseService {
         // Reached only once every selected step has its done bit.
         complete();
     }
+
+    /** How many times the next invitation code may be used, and for how many hours it is valid. */
+    public int usageLimit;
+    public int validityPeriod;
 }

@@ -199,7 +199,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         for (int index = 0; index < size; index++) {
             PendingCall call = (PendingCall) list.get(index);
             Executor executor = getExecutor();
-            NetworkCall networkCall = call.call;
+            NetworkOwner networkCall = call.call;
             LoadState dispatcher = networkCall.client.dispatcher;
             byte[] unusedBytes = ParseUtil.EMPTY_BYTES;
             try {
@@ -270,7 +270,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         fragment.updateViews();
     }
 
-    public void migrateDescriptors(DatabaseTransaction transaction) {
+    public void migrateDescriptors(Transaction transaction) {
         try {
             int version = DatabaseVersion.current;
             // Iterates over a copy because the loop below adds keys to this same map. Walking its
@@ -376,7 +376,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         }
     }
 
-    public void migrateOperations(DatabaseTransaction transaction) {
+    public void migrateOperations(Transaction transaction) {
         try {
             int version = DatabaseVersion.current;
             DatabaseCursor cursor = ((Database) this.resource).connection.rawQuery("SELECT id, content FROM conversationOperation", null);
@@ -540,7 +540,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                 {
                     ConversationActivity activity = (ConversationActivity) this.tertiary;
                     int requestCode = ConversationActivity.requestCode;
-                    activity.getConversationService().updateAnnotation(activity.peer, ((DescriptorItem) this.resource).descriptorId, 2);
+                    activity.getConversationService().updateAnnotation(activity.peer, ((ConversationItem) this.resource).descriptorId, 2);
                     ((SlidingPanel) this.primary).close();
                     return;
                 }
@@ -569,11 +569,11 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                     int requestCode = GroupMemberActivity.requestCode;
                     if (item instanceof BadgeAwareAvatar) {
                         BadgeAwareAvatar invitationItem = (BadgeAwareAvatar) item;
-                        BaseService service = activity.groupMemberService;
+                        BaseService service = activity.groupService;
                         ConversationItem2 invitation = invitationItem.invitation;
                         ServiceContext serviceContext = service.serviceContext;
                         serviceContext.executor.execute(new ContextTask(serviceContext, invitation, (byte) 13));
-                        MemberListAdapter adapter = activity.membersAdapter;
+                        GroupMemberAdapter adapter = activity.memberAdapter;
                         UUID id = invitationItem.originator.getId();
                         List members = adapter.members;
                         Iterator iterator = members.iterator();
@@ -593,7 +593,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                         // Without a peer twincode there is nothing to act on, and only the panel
                         // is closed.
                         if (originator != null && originator.peerTwincodeId() != null) {
-                            GroupMemberService service = activity.groupMemberService;
+                            GroupService service = activity.groupService;
                             UUID peerTwincodeId = item.originator.peerTwincodeId();
                             service.work |= 0x20000;
                             service.peerTwincodeId = peerTwincodeId;
@@ -639,7 +639,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                 {
                     ConversationActivity activity = (ConversationActivity) this.tertiary;
                     int requestCode = ConversationActivity.requestCode;
-                    activity.getConversationService().updateAnnotation(activity.peer, ((DescriptorItem) this.resource).descriptorId, 4);
+                    activity.getConversationService().updateAnnotation(activity.peer, ((ConversationItem) this.resource).descriptorId, 4);
                     ((SlidingPanel) this.primary).close();
                     return;
                 }
@@ -839,7 +839,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                     } else {
                         activity.resetStatusBar();
                     }
-                    ((PendingAction) this.secondary).execute();
+                    ((Executable) this.secondary).execute();
                     return;
                 }
             default:
@@ -1082,7 +1082,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                         // panel is removed and the status bar reset in either case.
                         if (activity.group != null && contactRef != null) {
                             GroupMember member = new GroupMember(activity.group, contactRef);
-                            GroupMemberService service = activity.groupMemberService;
+                            GroupService service = activity.groupService;
                             service.member = member;
                             // Raises work bit 0x80000 and clears state bits 0x80000 and 0x100000
                             // before starting.

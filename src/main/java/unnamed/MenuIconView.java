@@ -178,4 +178,11 @@ public abstract class MenuIconView extends SlidingActionPanel {
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(null);
     }
+
+    /**
+     * A click outside the menu closes it.
+     */
+    public void handleClick() {
+        closeMenu();
+    }
 }

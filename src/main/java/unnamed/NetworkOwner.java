@@ -42,4 +42,16 @@ public class NetworkOwner {
         }
         return exception;
     }
+
+    /**
+     * A call that could not run: its exchange, if any, is dropped, and the failure is returned.
+     */
+    public IOException releaseOnFailure(IOException exception) {
+        synchronized (this) {
+            this.exchange = null;
+            this.requestBodyOpen = false;
+            this.responseBodyOpen = false;
+        }
+        return exception;
+    }
 }

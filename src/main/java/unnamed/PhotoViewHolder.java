@@ -382,4 +382,13 @@ public abstract class PhotoViewHolder extends androidx.recyclerview.widget.Recyc
     // bind overwrites flags, so call it after bind.
     flags &= 0xfffffffb;
   }
+
+  /**
+   * Selects or unselects the row's item, as a click on its overlay does in selection mode.
+   */
+  public final void toggleSelection()
+  {
+
+    listener.onSelect(item.descriptor);
+  }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -104,5 +105,13 @@ public class PresenterView extends Fragment {
         if (this.listView != null && this.listView.getAdapter() != null) {
             this.listView.getAdapter().notifyDataSetChanged();
         }
+    }
+
+    /**
+     * Opens the screen of the given class with the intent's extras.
+     */
+    public void launchActivity(Intent intent, Class<?> activityClass) {
+        intent.setClass(requireContext(), activityClass);
+        startActivity(intent);
     }
 }

@@ -276,4 +276,12 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
         }
         instance.preferences.edit().putString(REACTION_ORDER, saved.toString()).apply();
     }
+
+    /**
+     * Whether the features kept for subscribers are open. Only a verified purchase opens them, and
+     * none is kept on the device, so they stay closed.
+     */
+    public final boolean isGranted() {
+        return false;
+    }
 }

@@ -377,4 +377,7 @@ public class CleanUpActivity extends BaseCallActivity implements BitmapLoadListe
         this.groupFile = groupFile;
         fileName = groupFile.getName();
     }
+
+    // Read by the helper classes of this screen so that this class is loaded before them.
+    public static int instanceCount;
 }

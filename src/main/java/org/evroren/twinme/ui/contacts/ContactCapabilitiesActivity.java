@@ -446,4 +446,7 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
 
         setBarColors(ColorHelper.compositeColors(Theme.OVERLAY_COLOR, Theme.TOOLBAR_COLOR), Theme.WHITE_COLOR);
     }
+
+    // Read by the helper classes of this screen so that this class is loaded before them.
+    public static int instanceCount;
 }

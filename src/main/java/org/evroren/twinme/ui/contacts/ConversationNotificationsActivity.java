@@ -231,4 +231,12 @@ public class ConversationNotificationsActivity extends BaseCallActivity implemen
     @Override
     public final void onDeleted(UUID id) {
     }
+
+    /**
+     * The save button: the settings are stored as the screen is left.
+     */
+    public final void saveSettings() {
+        shouldSave = true;
+        finish();
+    }
 }

@@ -400,4 +400,7 @@ public class InvitationCodeActivity extends BaseCallActivity implements ContactI
             Toast.makeText(this, R.string.capture_view_incorrect_qrcode, Toast.LENGTH_SHORT).show();
         }
     }
+
+    // Read by the helper classes of this screen so that this class is loaded before them.
+    public static int instanceCount;
 }

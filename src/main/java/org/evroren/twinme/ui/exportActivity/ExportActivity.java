@@ -49,8 +49,19 @@ public class ExportActivity extends TwinmeActivity {
         exportProgressBar.setProgress(progress);
         String text = state != null ? state.toString() : "";
         if (name != null) {
+            fileName = name;
             text = text.isEmpty() ? name : text + " " + name;
         }
         statusView.setText(text);
+    }
+
+    /** The name of the exported file, as the export service last reported it. */
+    public String fileName;
+
+    /**
+     * The export can start once the scan counted what it exports and waits for the user.
+     */
+    public boolean canStart() {
+        return exportState == ExportState.EXPORT_WAIT && exportStats != null;
     }
 }

@@ -94,4 +94,7 @@ public class MessagesSettingsActivity extends TwinmeActivity {
     public final void restoreWindowColors() {
         setBarColors(Theme.BACKGROUND_COLOR, Theme.BACKGROUND_COLOR);
     }
+
+    // Read by the helper classes of this screen so that this class is loaded before them.
+    public static int instanceCount;
 }

@@ -734,4 +734,7 @@ public class ConversationAppearanceActivity extends BaseCallActivity implements 
 
         refreshView();
     }
+
+    // Read by the helper classes of this screen so that this class is loaded before them.
+    public static int instanceCount;
 }
