@@ -55,4 +55,7 @@ public class BadgeAwareAvatar extends ContactEntry2 {
             badge = null;
         }
     }
+
+    /** The invitation to the group that the member has not answered yet, or null. */
+    public ConversationItem2 invitation;
 }

@@ -8,8 +8,6 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.media3.common.TrackGroup;
-import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 
 import com.google.android.datatransport.Priority;
 
@@ -38,7 +36,7 @@ import org.evroren.twinme.utils.AvatarView;
  * ClassCastException only when the callback fires, not when it is built. Any selector without its
  * own case falls into the default branch of whichever method is called.
  */
-public final class DispatchCallback implements ResultCallback4, ValueConsumer, SubscriptionMarker, ValueSupplier2, DefaultTrackSelector.TrackInfo.Factory {
+public final class DispatchCallback implements ResultCallback4, ValueConsumer, SubscriptionMarker, ValueSupplier2 {
     // Selects which callback body runs for the captured values.
     public final byte flags;
     public final Object target;
@@ -394,11 +392,6 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                 }
                 return;
         }
-    }
-
-    @Override
-    public List create(int rendererIndex, TrackGroup trackGroup, int[] formatSupport) {
-        return DefaultTrackSelector.g((DefaultTrackSelector.Parameters) this.target, (String) this.argument, (String) this.extra, rendererIndex, trackGroup, formatSupport);
     }
 
     @Override

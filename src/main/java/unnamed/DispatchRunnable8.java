@@ -3,8 +3,6 @@ package unnamed;
 import androidx.annotation.NonNull;
 import androidx.media3.effect.DefaultHardwareBufferEffectsPipeline;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
-
 import java.util.UUID;
 
 import org.evroren.twinme.calls.CallService;
@@ -29,10 +27,9 @@ public final class DispatchRunnable8 implements Runnable {
                 int value = AccountMigrationActivity.initialValue;
                 return;
             }
-            case 1: {
-                int value = AlarmManagerSchedulerBroadcastReceiver.a;
+            case 1:
+                // The upload that the alarm receiver starts wants no answer.
                 return;
-            }
             case 2:
                 break;
             case 3: {

@@ -279,4 +279,7 @@ public final class InvitationCodeService extends BaseService {
     /** How many times the next invitation code may be used, and for how many hours it is valid. */
     public int usageLimit;
     public int validityPeriod;
+
+    /** The contact that the invitation code entered on the screen is for. */
+    public ContactRef contactRef;
 }

@@ -554,9 +554,9 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                 }
             case 14:
                 {
-                    InvitationCodeService service = ((EnterInvitationCodeActivity) this.tertiary).invitationService;
+                    InvitationCodeService service = ((EnterInvitationCodeActivity) this.tertiary).mPresenter;
                     service.contactRef = (ContactRef) this.resource;
-                    service.work |= 0x4000;
+                    service.required |= 0x4000;
                     service.state &= ~0xc000;
                     service.startOperation();
                     ((SlidingPanel) this.primary).close();
@@ -1119,7 +1119,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                     activity.resetStatusBar();
                     if (confirmed) {
                         SubscriptionService service = activity.subscriptionService;
-                        service.productId = ((Subscription2) this.secondary).productId;
+                        service.productId = ((Subscription2) this.secondary).plan.productId;
                         // Assigned rather than OR-ed, so every other work bit is cleared. State
                         // bits 0x40 and 0x80 are also cleared.
                         service.work = 64;
@@ -1353,7 +1353,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         // Disk cache role. The cache itself stays null in tertiary until getCache opens it.
         this.secondary = new ProtocolHelper((byte) 24);
         this.primary = directory;
-        this.resource = new CacheKeyGenerator((byte) 0);
+        this.resource = new CacheKeyGenerator();
     }
 
     public LoadState(Context context, ActionMode.Callback callback) {

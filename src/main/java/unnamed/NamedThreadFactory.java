@@ -25,4 +25,11 @@ public final class NamedThreadFactory implements ThreadFactory {
         result.setName("glide-" + name + "-thread-" + threadCounter.getAndIncrement());
         return result;
     }
+
+    /**
+     * Threads of the given name, at the default priority.
+     */
+    public NamedThreadFactory(String name, boolean daemon) {
+        this(null, name, daemon);
+    }
 }
