@@ -395,7 +395,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                     }
                     choiceIndex++;
                 }
-                PollInfo pollInfo = new PollInfo(createPollActivity.title, createPollActivity.pollSettings, choices);
+                PollInfo pollInfo = new PollInfo(createPollActivity.pollSettings, createPollActivity.title, choices);
                 Intent pollIntent = new Intent();
                 pollIntent.putExtra("org.evroren.device.android.twinme.PollInfo", pollInfo);
                 // -1 is RESULT_OK. The poll is carried as a single extra.
@@ -490,7 +490,7 @@ public final class ClickRouter2 implements View.OnClickListener {
             case 23:
                 FeedbackActivity feedbackActivity = (FeedbackActivity) this.target;
                 int feedbackCount = FeedbackActivity.instanceCount;
-                feedbackActivity.openActivity(SettingsAdvancedActivity.class);
+                feedbackActivity.startActivity(new Intent(feedbackActivity, SettingsAdvancedActivity.class));
                 return;
             case 24:
                 VideoViewHolder videoViewHolder = (VideoViewHolder) this.target;

@@ -289,4 +289,11 @@ public class ConversationItem {
         this.timestamp = descriptor.updatedTimestamp > 0 ? descriptor.updatedTimestamp : this.timestamp;
         this.peerDeleteDate = descriptor.deletedTimestamp;
     }
+
+    /**
+     * Whether the list leaves the item out; every item is shown unless it says otherwise.
+     */
+    public boolean isSkipped() {
+        return false;
+    }
 }

@@ -9,7 +9,7 @@ public final class InfoSectionItem2 extends ConversationItem {
     public InfoSectionItem2(@NonNull InfoItem annotation) {
 
         // Built with the default id and a timestamp of 0.
-        super(ItemType.INFO_ANNOTATION, CallItemBase.DEFAULT_ID, 0L);
+        super(ItemType.INFO_ANNOTATION, ConversationItem.DEFAULT_DESCRIPTOR_ID, 0L);
 
         this.annotation = annotation;
     }

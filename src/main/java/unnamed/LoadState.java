@@ -587,7 +587,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                                 break;
                             }
                         }
-                        activity.updateMembers();
+                        adapter.notifyDataSetChanged();
                     } else {
                         Argument originator = item.originator;
                         // Without a peer twincode there is nothing to act on, and only the panel

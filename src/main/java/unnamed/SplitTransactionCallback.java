@@ -40,7 +40,7 @@ public final class SplitTransactionCallback implements ResultCallback4 {
                     FactoryProvider pairContainer;
 
                     // Create both split transactions within one database transaction.
-                    try (DatabaseTransaction dbTransaction = manager.newTransaction()) {
+                    try (Transaction dbTransaction = manager.newTransaction()) {
                         long firstId = dbTransaction.allocateId(16);
                         long secondId = dbTransaction.allocateId(16);
                         SubscriptionType firstType = SubscriptionType.SPLIT_A;
@@ -251,7 +251,7 @@ public final class SplitTransactionCallback implements ResultCallback4 {
 
                 // Store the signatures and mark both split transactions as executed; any row mismatch
                 // leaves the database transaction uncommitted.
-                try (DatabaseTransaction dbTransaction = manager.newTransaction()) {
+                try (Transaction dbTransaction = manager.newTransaction()) {
                     updateSplit:
                     {
                         long now = System.currentTimeMillis();

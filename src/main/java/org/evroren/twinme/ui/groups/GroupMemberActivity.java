@@ -461,4 +461,7 @@ public class GroupMemberActivity extends BaseCallActivity implements GroupMember
             groupService.refreshMembers();
         }
     }
+
+    // Read by the helper classes of this screen so that this class is loaded before them.
+    public static int requestCode;
 }
