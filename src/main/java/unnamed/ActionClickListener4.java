@@ -595,7 +595,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                         TemplateItem rawItem = listItems.get(position);
                         if (rawItem instanceof TemplateEntry) {
                             TemplateExternalCallActivity activity = (TemplateExternalCallActivity) ((DispatchAdapter) holder.second).target;
-                            int requestCode = TemplateExternalCallActivity.REQUEST_CODE;
+                            int requestCode = TemplateExternalCallActivity.NO_REQUEST_CODE;
                             TemplateEntry te = (TemplateEntry) rawItem;
                             if (te != null) {
                                 Intent createIntent = new Intent();

@@ -271,7 +271,7 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                 // The cache entry is attached only on success, but the consumer is posted in every
                 // case.
                 if (errorCode == ErrorCode.SUCCESS) {
-                    ((Descriptor) cacheEntry2).cacheEntry = cacheEntry3;
+                    ((Descriptor) cacheEntry2).replyTo = (Descriptor) cacheEntry3;
                 }
                 conversationService22.post(new ConsumerTask(valueConsumer, cacheEntry2, (byte) 1));
                 return;
@@ -452,7 +452,7 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                 return;
             case 9:
                 Activity conversationActivity = (ConversationActivity) this.target;
-                ConversationData conversationData = (ConversationData) this.argument;
+                Object conversationData = this.argument;
                 AvatarView avatarView = (AvatarView) this.extra;
                 Bitmap bitmap = (Bitmap) value;
                 // The bitmap may arrive on any thread, so the view update is handed to

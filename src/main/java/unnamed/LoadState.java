@@ -911,7 +911,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
     }
 
     public void resumeIfActive() {
-        Connection2 connection = ((TaskDispatcher2) this.tertiary).connection;
+        BillingConnection connection = ((PurchaseManager) this.tertiary).billingClient;
         if (connection.isActive()) {
             connection.resume();
         }
@@ -941,18 +941,18 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
     public void requestWithTimeout() {
         // Does nothing unless something is listed here and the dispatcher also has pending work.
         if (!((ArrayList) this.resource).isEmpty()) {
-            TaskDispatcher2 dispatcher = (TaskDispatcher2) this.tertiary;
+            PurchaseManager dispatcher = (PurchaseManager) this.tertiary;
             LiveBuffer task = new LiveBuffer(this, (byte) 22);
             if (!dispatcher.pending.isEmpty()) {
                 ApplyStateTask stateTask = new ApplyStateTask(dispatcher, task, (byte) 25);
-                Connection2 connection = dispatcher.connection;
+                BillingConnection connection = dispatcher.billingClient;
                 // Waits up to 30000 ms. Results go to a Handler on the calling thread's Looper, or
                 // to the connection's main handler when the thread has none.
-                if (Connection2.executeAsync(new TimedCallable(connection, stateTask), 30000L, new SwitchTask(connection, stateTask, (byte) 18),
+                if (BillingConnection.executeAsync(new TimedCallable(connection, stateTask), 30000L, new SwitchTask(connection, stateTask, (byte) 18),
                         Looper.myLooper() == null ? connection.mainHandler : new Handler(Looper.myLooper()), connection.backgroundExecutor()) == null) {
                     // A null from executeAsync means the task never started. The timeout status is
                     // then delivered at once through the same result callback.
-                    BillingStatus status = connection.timeoutResult();
+                    jr status = connection.timeoutResult();
                     connection.logFailure(9, status, zzjs.MISSING_RESULT_FROM_EXECUTE_ASYNC);
                     stateTask.onResult(status, zzca.zzk());
                 }
@@ -1336,12 +1336,12 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         this.primary = codecContext;
     }
 
-    public LoadState(HostActivity host, PurchaseListener listener) {
+    public LoadState(BaseCallActivity host, PurchaseListener listener) {
         this.type = 4;
         this.resource = new ArrayList<>();
         this.primary = host;
         this.secondary = listener;
-        this.tertiary = new TaskDispatcher2(host, this);
+        this.tertiary = new PurchaseManager(host, this);
     }
 
     public LoadState(byte type, boolean unused) {

@@ -4,7 +4,7 @@ package unnamed;
  * A word of the backup's password at its place in the list; the word is null until it is typed.
  */
 public final class MessageItem {
-    public final String word;
+    public String word;
     public final String text;
     public final int index;
 

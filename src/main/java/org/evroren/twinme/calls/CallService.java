@@ -508,4 +508,30 @@ public class CallService extends Service {
 
         return null;
     }
+
+    /**
+     * A new id for a request sent for the call, kept with its operation until the answer comes.
+     */
+    public long newRequestId(CallDataHolder call, int operation) {
+
+        long requestId = call.session.requestIdCounter.incrementAndGet();
+        synchronized (pendingRequests) {
+            pendingRequests.put(requestId, new PendingRequest(operation, call.peerConnectionId));
+        }
+        return requestId;
+    }
+
+    /**
+     * Ends a call that could not be set up with the given error; without a call, the whole
+     * session ends for the given reason.
+     */
+    public void terminate(@Nullable CallDataHolder call, int reason, ErrorCode errorCode) {
+
+        if (call != null) {
+            call.fail(errorCode);
+        } else {
+            Log.w(LOG_TAG, "call ended " + reason + ": " + errorCode);
+            endCall(reason);
+        }
+    }
 }
