@@ -1104,7 +1104,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                     ImageItem proxy = ImageItem.parse((String) this.primary);
                     if (proxy == null) {
                         MainActivity activity = (MainActivity) this.tertiary;
-                        activity.showAlert(activity.getString(R.string.proxy_view_invalid_format));
+                        activity.showMessage(activity.getString(R.string.proxy_view_invalid_format), () -> { });
                     } else {
                         ((ArrayList) this.secondary).add(proxy);
                         ((MainActivity) this.tertiary).serviceContext.core.proxyManager.setProxies((ArrayList) this.secondary);
