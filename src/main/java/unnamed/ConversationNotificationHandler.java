@@ -244,7 +244,7 @@ public final class ConversationNotificationHandler extends EventListenerAdapter 
     }
 
     @Override
-    public final void onBind(ConversationEvent conversation, Connection connection) {
+    public final void onBind(ConversationEvent conversation, Connection2 connection) {
 
         final UUID conversationId = connection.peerTwincodeId;
         final ContactEntry contact = conversation.getPeer();
@@ -269,7 +269,7 @@ public final class ConversationNotificationHandler extends EventListenerAdapter 
     }
 
     @Override
-    public final void onRelease(ConversationEvent conversation, CacheEntry descriptor, Connection connection, Set<? extends Annotation> annotations) {
+    public final void onRelease(ConversationEvent conversation, CacheEntry descriptor, Connection2 connection, Set annotations) {
 
         if (conversation.hasId(this.context.currentTwincode.get())) {
             return;
@@ -467,7 +467,7 @@ public final class ConversationNotificationHandler extends EventListenerAdapter 
 
     public final void notifyUpdateAnnotation(ErrorCode errorCode, ContactEntry contact,
                                              ConversationEvent conversationEvent, CacheEntry cacheEntry,
-                                             Connection connection, Set<? extends Annotation> annotations) {
+                                             Connection2 connection, Set<? extends Reaction2> annotations) {
 
         if (errorCode != ErrorCode.SUCCESS || contact == null) {
 
@@ -484,7 +484,7 @@ public final class ConversationNotificationHandler extends EventListenerAdapter 
             final NotificationCenter notificationCenter = this.context.notificationCenter;
             final long now = System.currentTimeMillis();
 
-            for (Annotation annotation : annotations) {
+            for (Reaction2 annotation : annotations) {
                 int messageId;
                 // In the active branch only annotation ordinals 3 and 4 produce a notification,
                 // and the others are skipped. All annotations of one event share the same
@@ -508,7 +508,7 @@ public final class ConversationNotificationHandler extends EventListenerAdapter 
         } else {
 
             // For an inactive contact every annotation is posted, whatever its type.
-            for (Annotation annotation : annotations) {
+            for (Reaction2 annotation : annotations) {
                 this.context.postNotification(NotificationType.UPDATED_ANNOTATION, 0, (ContactChange) contact, ((DescriptorImpl) cacheEntry).descriptorId, connection, annotation);
             }
         }
