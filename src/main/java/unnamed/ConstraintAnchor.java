@@ -181,4 +181,13 @@ public final class ConstraintAnchor {
     public final String toString() {
         return ((Object) this.owner.debugName) + ":" + CommonUtils.getConstraintName(this.type);
     }
+
+    /** Pulls the owner of every anchor linked to this one into the group, merging groups it meets. */
+    public final void collectDependents(int orientation, DependencyGroup group, ArrayList groups) {
+        if (this.dependents != null) {
+            for (Object dependent : this.dependents) {
+                ActionBarBase.findGroup(((ConstraintAnchor) dependent).owner, orientation, groups, group);
+            }
+        }
+    }
 }

@@ -10,7 +10,7 @@ import java.util.HashSet;
 public final class ConstraintSolver {
     public WidgetContainer root;
     public WidgetContainer container;
-    public Measurer measurer;
+    public WidgetMeasurer measurer;
     public boolean dirty, measured;
     public ArrayList groups;
     public ArrayList layoutList;
@@ -42,32 +42,32 @@ public final class ConstraintSolver {
             anchor.chainGroup = group;
             group.members.add(anchor);
 
-            for (Object t : start.targets) {
+            for (Object t : start.dependencies) {
                 if (t instanceof DependencyNode) collectChain((DependencyNode) t, orientation, chains, group);
             }
 
-            for (Object t : end.targets) {
+            for (Object t : end.dependencies) {
                 if (t instanceof DependencyNode) collectChain((DependencyNode) t, orientation, chains, group);
             }
 
             // Baseline links are followed only in orientation 1 and only for a VerticalRun.
             if (orientation == 1 && anchor instanceof VerticalRun) {
-                for (Object t : ((VerticalRun) anchor).baseline.targets) {
+                for (Object t : ((VerticalRun) anchor).baseline.dependencies) {
                     if (t instanceof DependencyNode) collectChain((DependencyNode) t, orientation, chains, group);
                 }
             }
 
             // Dependents are cast without a check, so they must all be DependencyNode.
-            for (Object t : start.dependents) {
+            for (Object t : start.targets) {
                 collectChain((DependencyNode) t, orientation, chains, group);
             }
 
-            for (Object t : end.dependents) {
+            for (Object t : end.targets) {
                 collectChain((DependencyNode) t, orientation, chains, group);
             }
 
             if (orientation == 1 && anchor instanceof VerticalRun) {
-                for (Object t : ((VerticalRun) anchor).baseline.dependents) {
+                for (Object t : ((VerticalRun) anchor).baseline.targets) {
                     collectChain((DependencyNode) t, orientation, chains, group);
                 }
             }
@@ -114,8 +114,8 @@ public final class ConstraintSolver {
                 DependencyNode end = (orientation == 0 ? container.horizontalAnchor : container.verticalAnchor).end;
                 DependencyNode headStart = head.start;
                 DependencyNode headEnd = head.end;
-                boolean startConnected = headStart.dependents.contains(start);
-                boolean endConnected = headEnd.dependents.contains(end);
+                boolean startConnected = headStart.targets.contains(start);
+                boolean endConnected = headEnd.targets.contains(end);
                 long runSize = head.getSize();
                 // Head attached to both container edges: the extent is rebuilt from the gaps and
                 // the owner's bias.
@@ -133,7 +133,7 @@ public final class ConstraintSolver {
                         endGap -= startMargin;
                     }
 
-                    ConstraintNode owner = head.owner;
+                    ConstraintNode owner = head.widget;
                     float bias;
                     if (orientation == 0) bias = owner.horizontalBias;
                     else if (orientation == 1) bias = owner.verticalBias;
@@ -179,7 +179,7 @@ public final class ConstraintSolver {
                 // resolution 1.
                 boolean hp = i1 == 2 || (i1 == 3 && hr == 1), vp = i2 == 2 || (i2 == 3 && vr == 1);
 
-                ValueNode hv = node.horizontalAnchor.value, vv = node.verticalAnchor.value;
+                ValueNode hv = node.horizontalAnchor.dimension, vv = node.verticalAnchor.dimension;
 
                 if (hv.resolved && vv.resolved) {
                     measureWidget(1, hv.value, 1, vv.value, node);
@@ -190,24 +190,24 @@ public final class ConstraintSolver {
                     Anchor anchor = node.verticalAnchor;
                     // Behavior 3 only records the measured height as offset and leaves the node
                     // unresolved; any other behavior resolves it.
-                    if (i2 == 3) anchor.value.offset = node.getHeight();
+                    if (i2 == 3) anchor.dimension.offset = node.getHeight();
                     else {
-                        anchor.value.resolve(node.getHeight());
+                        anchor.dimension.resolve(node.getHeight());
                         node.resolved = true;
                     }
                 } else if (vv.resolved && hp) {
                     measureWidget(2, hv.value, 1, vv.value, node);
 
                     Anchor anchor = node.horizontalAnchor;
-                    if (i1 == 3) anchor.value.offset = node.getWidth();
+                    if (i1 == 3) anchor.dimension.offset = node.getWidth();
                     else {
-                        anchor.value.resolve(node.getWidth());
+                        anchor.dimension.resolve(node.getWidth());
                         node.resolved = true;
                     }
                 }
                 // Once resolved, the vertical wrapValue (if present) takes the measured baseline.
                 if (node.resolved) {
-                    ValueNode value = node.verticalAnchor.wrapValue;
+                    ValueNode value = node.verticalAnchor.chainHelper;
                     if (value != null) {
                         value.resolve(node.baseline);
                     }
@@ -268,10 +268,10 @@ public final class ConstraintSolver {
 
             // The anchors get the adjusted c1/c2, not the node's own dimensionBehaviors array.
             Anchor horizontalAnchor = node.horizontalAnchor, verticalAnchor = node.verticalAnchor;
-            horizontalAnchor.behavior = c1;
-            horizontalAnchor.resolution = node.horizontalResolution;
-            verticalAnchor.behavior = c2;
-            verticalAnchor.resolution = node.verticalResolution;
+            horizontalAnchor.dimensionBehavior = c1;
+            horizontalAnchor.matchType = node.horizontalResolution;
+            verticalAnchor.dimensionBehavior = c2;
+            verticalAnchor.matchType = node.verticalResolution;
 
             if ((c1 == 4 || c1 == 1 || c1 == 2) && (c2 == 4 || c2 == 1 || c2 == 2)) {
                 int cw = node.getWidth(), ch = node.getHeight();
@@ -286,8 +286,8 @@ public final class ConstraintSolver {
                     c2 = 1;
                 }
                 measureWidget(c1, cw, c2, ch, node);
-                horizontalAnchor.value.resolve(node.getWidth());
-                verticalAnchor.value.resolve(node.getHeight());
+                horizontalAnchor.dimension.resolve(node.getWidth());
+                verticalAnchor.dimension.resolve(node.getHeight());
                 node.resolved = true;
             } else if (c1 == 3 && (c2 == 2 || c2 == 1)) {
                 if (node.horizontalResolution == 3) {
@@ -298,26 +298,26 @@ public final class ConstraintSolver {
                     int dimen = node.getHeight();
                     measureWidget(1, (int) (dimen * node.dimensionRatio + 0.5f),
                             1, dimen, node);
-                    horizontalAnchor.value.resolve(node.getWidth());
-                    verticalAnchor.value.resolve(node.getHeight());
+                    horizontalAnchor.dimension.resolve(node.getWidth());
+                    verticalAnchor.dimension.resolve(node.getHeight());
                     node.resolved = true;
                 } else if (node.horizontalResolution == 1) {
                     measureWidget(2, 0, c2, 0, node);
-                    horizontalAnchor.value.offset = node.getWidth();
+                    horizontalAnchor.dimension.offset = node.getWidth();
                 } else if (node.horizontalResolution == 2) {
                     // A percent width resolves only when the container's own horizontal behavior
                     // is 1 or 4. Example: 0.5 * 301 + 0.5 gives 151.
                     int state = dimensionBehaviors[0];
                     if (state == 1 || state == 4) {
                         measureWidget(1, (int) (component.getWidth() * node.horizontalPercent + 0.5f), c2, node.getHeight(), node);
-                        horizontalAnchor.value.resolve(node.getWidth());
-                        verticalAnchor.value.resolve(node.getHeight());
+                        horizontalAnchor.dimension.resolve(node.getWidth());
+                        verticalAnchor.dimension.resolve(node.getHeight());
                         node.resolved = true;
                     }
                 } else if (na[0].target == null || na[1].target == null) {
                     measureWidget(2, 0, c2, 0, node);
-                    horizontalAnchor.value.resolve(node.getWidth());
-                    verticalAnchor.value.resolve(node.getHeight());
+                    horizontalAnchor.dimension.resolve(node.getWidth());
+                    verticalAnchor.dimension.resolve(node.getHeight());
                     node.resolved = true;
                 }
             }
@@ -335,24 +335,24 @@ public final class ConstraintSolver {
                     measureWidget(1, dimen1, 1, (int) (dimen1 * ratio + 0.5f),
                             node);
 
-                    horizontalAnchor.value.resolve(node.getWidth());
-                    verticalAnchor.value.resolve(node.getHeight());
+                    horizontalAnchor.dimension.resolve(node.getWidth());
+                    verticalAnchor.dimension.resolve(node.getHeight());
                     node.resolved = true;
                 } else if (node.verticalResolution == 1) {
                     measureWidget(c1, 0, 2, 0, node);
-                    verticalAnchor.value.offset = node.getHeight();
+                    verticalAnchor.dimension.offset = node.getHeight();
                 } else if (node.verticalResolution == 2) {
                     int state = dimensionBehaviors[1];
                     if (state == 1 || state == 4) {
                         measureWidget(c1, node.getWidth(), 1, (int) (component.getHeight() * node.verticalPercent + 0.5f), node);
-                        horizontalAnchor.value.resolve(node.getWidth());
-                        verticalAnchor.value.resolve(node.getHeight());
+                        horizontalAnchor.dimension.resolve(node.getWidth());
+                        verticalAnchor.dimension.resolve(node.getHeight());
                         node.resolved = true;
                     }
                 } else if (na[2].target == null || na[3].target == null) {
                     measureWidget(2, 0, c2, 0, node);
-                    horizontalAnchor.value.resolve(node.getWidth());
-                    verticalAnchor.value.resolve(node.getHeight());
+                    horizontalAnchor.dimension.resolve(node.getWidth());
+                    verticalAnchor.dimension.resolve(node.getHeight());
                     node.resolved = true;
                 }
             }
@@ -362,13 +362,13 @@ public final class ConstraintSolver {
             if (c1 == 3 && c2 == 3) {
                 if (node.horizontalResolution == 1 || node.verticalResolution == 1) {
                     measureWidget(2, 0, 2, 0, node);
-                    horizontalAnchor.value.offset = node.getWidth();
-                    verticalAnchor.value.offset = node.getHeight();
+                    horizontalAnchor.dimension.offset = node.getWidth();
+                    verticalAnchor.dimension.offset = node.getHeight();
                 } else if (node.verticalResolution == 2 &&
                         node.horizontalResolution == 2 && dimensionBehaviors[0] == 1 && dimensionBehaviors[1] == 1) {
                     measureWidget(1, (int) (component.getWidth() * node.horizontalPercent + 0.5f), 1, (int) (component.getHeight() * node.verticalPercent + 0.5f), node);
-                    horizontalAnchor.value.resolve(node.getWidth());
-                    verticalAnchor.value.resolve(node.getHeight());
+                    horizontalAnchor.dimension.resolve(node.getWidth());
+                    verticalAnchor.dimension.resolve(node.getHeight());
                     node.resolved = true;
                 }
             }
@@ -450,7 +450,7 @@ public final class ConstraintSolver {
         for (int i = 0; i < size; ++i) {
             Anchor anchor = (Anchor) list.get(i);
             // The container's own anchors are reset but never applied.
-            if (anchor.owner == container) continue;
+            if (anchor.widget == container) continue;
             anchor.apply();
         }
 
@@ -472,13 +472,13 @@ public final class ConstraintSolver {
         DependencyNode start = anchor.start;
         DependencyNode end = anchor.end;
 
-        for (Object t : start.targets) {
+        for (Object t : start.dependencies) {
             if (t instanceof DependencyNode) collectChain((DependencyNode) t, orientation, chains, null);
             else if (t instanceof Anchor)
                 collectChain(((Anchor) t).start, orientation, chains, null);
         }
 
-        for (Object t : end.targets) {
+        for (Object t : end.dependencies) {
             if (t instanceof DependencyNode) collectChain((DependencyNode) t, orientation, chains, null);
             else if (t instanceof Anchor)
                 collectChain(((Anchor) t).end, orientation, chains, null);
@@ -487,7 +487,7 @@ public final class ConstraintSolver {
         // Orientation 1 requires anchor to be a VerticalRun, or the cast throws
         // ClassCastException.
         if (orientation == 1) {
-            for (Object t : ((VerticalRun) anchor).baseline.targets) {
+            for (Object t : ((VerticalRun) anchor).baseline.dependencies) {
                 if (t instanceof DependencyNode) collectChain((DependencyNode) t, orientation, chains, null);
             }
         }

@@ -10,7 +10,7 @@ public final class GuidelineConstraint extends ConstraintNode {
     public float biasPercent;
     public int leftMargin;
     public int rightMargin;
-    public AnchorPoint anchor;
+    public ConstraintAnchor anchor;
     public int orientation;
 
     public GuidelineConstraint() {
@@ -20,10 +20,10 @@ public final class GuidelineConstraint extends ConstraintNode {
         rightMargin = -1;
         anchor = topAnchor;
         orientation = 0;
-        anchors.clear();
-        anchors.add(anchor);
+        anchorList.clear();
+        anchorList.add(anchor);
         // Every slot holds the one anchor, so any anchor lookup resolves to it.
-        AnchorPoint[] slots = anchorSlots;
+        ConstraintAnchor[] slots = anchors;
 
         for(int i = 0; i < slots.length; ++i) {
             slots[i] = anchor;
@@ -36,10 +36,10 @@ public final class GuidelineConstraint extends ConstraintNode {
     }
 
     @Override
-    public final AnchorPoint getAnchor(int type) {
+    public final ConstraintAnchor getAnchor(int type) {
         // Types 1 and 3 return the anchor only when orientation is 1; types 2 and 4 only when
         // orientation is 0.
-        switch(EnumUtil.ordinal(type)) {
+        switch(IntEnums.ordinal(type)) {
             case 1:
             case 3:
                 return orientation == 1 ? anchor : null;
@@ -52,13 +52,13 @@ public final class GuidelineConstraint extends ConstraintNode {
     }
 
     @Override
-    public final void updateFromSolver(EquationSystem linearSystem, boolean optimize) {
+    public final void updateFromSolver(LinearSystem linearSystem, boolean optimize) {
         if (parent == null) {
             return;
         }
 
-        AnchorPoint constraintAnchor = anchor;
-        int value = EquationSystem.getValue(constraintAnchor);
+        ConstraintAnchor constraintAnchor = anchor;
+        int value = LinearSystem.getValue(constraintAnchor);
         // Orientation 1 places a line at x = value that spans the parent's height. Otherwise the
         // line sits at y = value and spans the parent's width.
         if (orientation == 1) {
@@ -75,27 +75,27 @@ public final class GuidelineConstraint extends ConstraintNode {
     }
 
     @Override
-    public final void addToSolver(EquationSystem param, boolean tellGuidelinePosition) {
+    public final void addToSolver(LinearSystem param, boolean tellGuidelinePosition) {
         ConstraintNode constraintNode = parent;
         if (constraintNode == null) {
             return;
         }
 
-        AnchorPoint startAnchor = constraintNode.getAnchor(2);
-        AnchorPoint endAnchor = constraintNode.getAnchor(4);
+        ConstraintAnchor startAnchor = constraintNode.getAnchor(2);
+        ConstraintAnchor endAnchor = constraintNode.getAnchor(4);
         // Bounds against the end anchor are added only when the parent's behaviour on this axis is
         // 2.
-        boolean haveEndAnchor = parent.dimensionBehaviour[0] == 2;
+        boolean haveEndAnchor = parent.dimensionBehaviors[0] == 2;
 
         if (orientation == 0) {
             startAnchor = constraintNode.getAnchor(3);
             endAnchor = constraintNode.getAnchor(5);
-            haveEndAnchor = parent.dimensionBehaviour[1] == 2;
+            haveEndAnchor = parent.dimensionBehaviors[1] == 2;
         }
         // After setAnchorMargin, the margin is fixed as a value and only bound constraints are
         // added. Clearing dirty makes the solved checks return false.
         if (dirty) {
-            AnchorPoint resolvedAnchor;
+            ConstraintAnchor resolvedAnchor;
             LinearVariable guide;
             if ((resolvedAnchor = anchor).hasMargin) {
                 guide = param.getVariable(resolvedAnchor);
@@ -158,15 +158,15 @@ public final class GuidelineConstraint extends ConstraintNode {
         // slot.
         if (orientation != value) {
             orientation = value;
-            anchors.clear();
+            anchorList.clear();
             if (orientation == 1) {
                 anchor = leftAnchor;
             } else {
                 anchor = topAnchor;
             }
 
-            anchors.add(anchor);
-            AnchorPoint[] slots = anchorSlots;
+            anchorList.add(anchor);
+            ConstraintAnchor[] slots = anchors;
 
             for(int i = 0; i < slots.length; ++i) {
                 slots[i] = anchor;

@@ -24,7 +24,7 @@ public class ValueNode extends DependencyNode {
         else {
             resolved = true;
             this.value = value;
-            ArrayList targets = this.targets;
+            ArrayList targets = this.dependencies;
             int size = targets.size();
             for (int i = 0; i < size; i++) {
                 DependencyTarget dependencyTarget = (DependencyTarget) targets.get(i);

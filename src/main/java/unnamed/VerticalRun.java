@@ -7,37 +7,37 @@ import java.util.ArrayList;
  * (dimension) and baseline nodes.
  */
 public final class VerticalRun extends Anchor {
-    public DependencyNode baseline;
+    public DependencyNode baseline = new DependencyNode(this);
     public BaselineNode chainHelper;
 
     @Override
     public final void update(DependencyTarget dependency) {
         // A run whose runType has ordinal 3 skips this and is centered between top and bottom
         // anchors at the end.
-        if (RunTypes.ordinal(this.runType) != 3) {
+        if (IntEnums.ordinal(this.runType) != 3) {
             ValueNode dimension = this.dimension;
             // Only a height that is ready, unresolved and has behavior 3 is derived here from the
             // width or the parent.
             if (dimension.ready && !dimension.resolved && this.dimensionBehavior == 3) {
                 ConstraintNode widget = this.widget;
-                int matchMode = widget.verticalMatchMode;
+                int matchMode = widget.verticalResolution;
                 if (matchMode != 2) {
                     if (matchMode == 3) {
                         // height follows the resolved width through the ratio
-                        DependencyNode horizontalDimension = widget.horizontalRun.dimension;
+                        DependencyNode horizontalDimension = widget.horizontalAnchor.dimension;
                         if (horizontalDimension.resolved) {
-                            int ratioSide = widget.ratioSide;
+                            int ratioSide = widget.dimensionRatioSide;
                             int size;
                             // Sides -1 and 1 divide the width by ratio, side 0 multiplies, and any
                             // other side gives 0. For example, width 300 and ratio 1.5 give 200 on
                             // side 1 and 450 on side 0. The +0.5F rounds non-negative sizes to
                             // nearest.
                             if (ratioSide == -1) {
-                                size = (int) (horizontalDimension.value / widget.ratio + 0.5F);
+                                size = (int) (horizontalDimension.value / widget.dimensionRatio + 0.5F);
                             } else if (ratioSide == 0) {
-                                size = (int) (horizontalDimension.value * widget.ratio + 0.5F);
+                                size = (int) (horizontalDimension.value * widget.dimensionRatio + 0.5F);
                             } else if (ratioSide == 1) {
-                                size = (int) (horizontalDimension.value / widget.ratio + 0.5F);
+                                size = (int) (horizontalDimension.value / widget.dimensionRatio + 0.5F);
                             } else {
                                 size = 0;
                             }
@@ -48,10 +48,10 @@ public final class VerticalRun extends Anchor {
                     // height is a percentage of the parent height
                     ConstraintNode parent = widget.parent;
                     if (parent != null) {
-                        DependencyNode parentDimension = parent.verticalRun.dimension;
+                        DependencyNode parentDimension = parent.verticalAnchor.dimension;
                         if (parentDimension.resolved) {
                             // For example, parent height 800 with heightPercent 0.25 gives 200.
-                            dimension.resolve((int) (parentDimension.value * widget.heightPercent + 0.5F));
+                            dimension.resolve((int) (parentDimension.value * widget.verticalPercent + 0.5F));
                         }
                     }
                 }
@@ -66,10 +66,10 @@ public final class VerticalRun extends Anchor {
                 if (end.ready && (!start.resolved || !end.resolved || !dimension.resolved)) {
                     if (!dimension.resolved && this.dimensionBehavior == 3) {
                         ConstraintNode widget = this.widget;
-                        // With horizontalMatchMode 0 and outside a chain, the height spans exactly
+                        // With horizontalResolution 0 and outside a chain, the height spans exactly
                         // between both targets plus margins. For example, top 100+8 and bottom
                         // 500-8 give 108, 492 and height 384.
-                        if (widget.horizontalMatchMode == 0 && !widget.inChain()) {
+                        if (widget.horizontalResolution == 0 && !widget.inChain()) {
                             DependencyNode startTarget = (DependencyNode) startTargets.get(0);
                             DependencyNode endTarget = (DependencyNode) endTargets.get(0);
                             int startPosition = startTarget.value + start.margin;
@@ -88,7 +88,7 @@ public final class VerticalRun extends Anchor {
                         DependencyNode endTarget = (DependencyNode) endTargets.get(0);
                         int startPosition = startTarget.value + start.margin;
                         int available = endTarget.value + end.margin - startPosition;
-                        int wrapValue = dimension.wrapValue;
+                        int wrapValue = dimension.offset;
                         if (available < wrapValue) {
                             dimension.resolve(available);
                         } else {
@@ -158,8 +158,8 @@ public final class VerticalRun extends Anchor {
                     // 24 = 560.
                     if (parent != null && parent.dimensionBehaviors[1] == 1) {
                         int height = parent.getHeight() - widget.topAnchor.getResolvedMargin() - widget.bottomAnchor.getResolvedMargin();
-                        Anchor.addTarget(start, parent.verticalRun.start, widget.topAnchor.getResolvedMargin());
-                        Anchor.addTarget(end, parent.verticalRun.end, -widget.bottomAnchor.getResolvedMargin());
+                        Anchor.addTarget(start, parent.verticalAnchor.start, widget.topAnchor.getResolvedMargin());
+                        Anchor.addTarget(end, parent.verticalAnchor.end, -widget.bottomAnchor.getResolvedMargin());
                         dimension.resolve(height);
                         return;
                     }
@@ -171,8 +171,8 @@ public final class VerticalRun extends Anchor {
         } else if (this.dimensionBehavior == 4) {
             ConstraintNode parent = widget.parent;
             if (parent != null && parent.dimensionBehaviors[1] == 1) {
-                Anchor.addTarget(start, parent.verticalRun.start, widget.topAnchor.getResolvedMargin());
-                Anchor.addTarget(end, parent.verticalRun.end, -widget.bottomAnchor.getResolvedMargin());
+                Anchor.addTarget(start, parent.verticalAnchor.start, widget.topAnchor.getResolvedMargin());
+                Anchor.addTarget(end, parent.verticalAnchor.end, -widget.bottomAnchor.getResolvedMargin());
                 return;
             }
         }
@@ -247,7 +247,7 @@ public final class VerticalRun extends Anchor {
                 // An unconstrained non-barrier widget is placed at its own y in the parent, unless
                 // getAnchor(7) has a target.
                 if (!(widget instanceof BarrierWidget) && widget.parent != null && widget.getAnchor(7).target == null) {
-                    Anchor.addTarget(start, widget.parent.verticalRun.start, widget.getY());
+                    Anchor.addTarget(start, widget.parent.verticalAnchor.start, widget.getY());
                     Anchor.addTarget(end, start, dimension.value);
                     if (widget.hasBaseline) {
                         Anchor.addTarget(baseline, start, widget.baselineDistance);
@@ -260,11 +260,11 @@ public final class VerticalRun extends Anchor {
         // (mode 3). Mode 3 waits on the width only outside a chain and when the width is not also
         // mode 3. start and end are told when it resolves.
         if (!resolvedNow && this.dimensionBehavior == 3) {
-            int matchMode = widget.verticalMatchMode;
+            int matchMode = widget.verticalResolution;
             if (matchMode != 2) {
                 if (matchMode == 3 && !widget.inChain()) {
-                    if (widget.horizontalMatchMode != 3) {
-                        DependencyNode horizontalDimension = widget.horizontalRun.dimension;
+                    if (widget.horizontalResolution != 3) {
+                        DependencyNode horizontalDimension = widget.horizontalAnchor.dimension;
                         targets.add(horizontalDimension);
                         horizontalDimension.dependencies.add(dimension);
                         dimension.delegated = true;
@@ -275,7 +275,7 @@ public final class VerticalRun extends Anchor {
             } else {
                 ConstraintNode parent = widget.parent;
                 if (parent != null) {
-                    DependencyNode parentDimension = parent.verticalRun.dimension;
+                    DependencyNode parentDimension = parent.verticalAnchor.dimension;
                     targets.add(parentDimension);
                     parentDimension.dependencies.add(dimension);
                     dimension.delegated = true;
@@ -320,11 +320,11 @@ public final class VerticalRun extends Anchor {
                 }
                 // A positive ratio with behavior 3 on both axes also ties this height to the
                 // width.
-                if (this.dimensionBehavior == 3 && widget.ratio > 0.0F) {
-                    Anchor horizontalRun = widget.horizontalRun;
+                if (this.dimensionBehavior == 3 && widget.dimensionRatio > 0.0F) {
+                    Anchor horizontalRun = widget.horizontalAnchor;
                     if (horizontalRun.dimensionBehavior == 3) {
                         horizontalRun.dimension.dependencies.add(dimension);
-                        targets.add(widget.horizontalRun.dimension);
+                        targets.add(widget.horizontalAnchor.dimension);
                         dimension.owner = this;
                     }
                 }
@@ -354,16 +354,16 @@ public final class VerticalRun extends Anchor {
                 } else if (!(widget instanceof BarrierWidget)) {
                     ConstraintNode parent = widget.parent;
                     if (parent != null) {
-                        Anchor.addTarget(start, parent.verticalRun.start, widget.getY());
+                        Anchor.addTarget(start, parent.verticalAnchor.start, widget.getY());
                         addScaledTarget(end, start, 1, dimension);
                         if (widget.hasBaseline) {
                             addScaledTarget(baseline, start, 1, this.chainHelper);
                         }
-                        if (this.dimensionBehavior == 3 && widget.ratio > 0.0F) {
-                            Anchor horizontalRun = widget.horizontalRun;
+                        if (this.dimensionBehavior == 3 && widget.dimensionRatio > 0.0F) {
+                            Anchor horizontalRun = widget.horizontalAnchor;
                             if (horizontalRun.dimensionBehavior == 3) {
                                 horizontalRun.dimension.dependencies.add(dimension);
-                                targets.add(widget.horizontalRun.dimension);
+                                targets.add(widget.horizontalAnchor.dimension);
                                 dimension.owner = this;
                             }
                         }
@@ -389,7 +389,7 @@ public final class VerticalRun extends Anchor {
     @Override
     public final boolean supportsWrapContent() {
         // Wrap content is refused only for behavior 3 with a vertical match mode other than 0.
-        return this.dimensionBehavior != 3 || this.widget.verticalMatchMode == 0;
+        return this.dimensionBehavior != 3 || this.widget.verticalResolution == 0;
     }
 
     @Override
@@ -405,7 +405,7 @@ public final class VerticalRun extends Anchor {
      */
     @Override
     public final void reset() {
-        this.group = null;
+        this.chainGroup = null;
         this.start.clear();
         this.end.clear();
         this.baseline.clear();
