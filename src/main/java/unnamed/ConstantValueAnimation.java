@@ -9,7 +9,7 @@ import java.util.Collections;
 public final class ConstantValueAnimation extends FloatAnimation {
     public final Object value;
 
-    public ConstantValueAnimation(FactoryProvider valueCallback, Object value) {
+    public ConstantValueAnimation(LottieValueCallback valueCallback, Object value) {
         // No keyframes; getValueAt ignores its keyframe and progress and uses the stored progress.
         super(Collections.emptyList());
 

@@ -13,7 +13,7 @@ public class FloatAnimation {
     public final List keyframes;
     public final ArrayList<PathProvider> listeners = new ArrayList<>();
     public float progress;
-    public FactoryProvider valueCallback;
+    public LottieValueCallback valueCallback;
     public Keyframe cachedKeyframe;
 
     public FloatAnimation(List keyframes) {
@@ -116,7 +116,7 @@ public class FloatAnimation {
         return keyframeProgress < 1.0f ? start : end;
     }
 
-    public void setValueCallback(FactoryProvider valueCallback) {
+    public void setValueCallback(LottieValueCallback valueCallback) {
         this.valueCallback = valueCallback;
         notifyListeners();
     }

@@ -54,7 +54,7 @@ public final class IntegerKeyframeInterpolator extends BaseKeyframeInterpolator 
                     int value;
                     // A non-null callback value wins; a null one falls back to linear
                     // interpolation.
-                    if (callback != null && (callbackValue = (Integer) callback.getValue(keyframe.startFrame, keyframe.endFrame, (Integer) startValue, endValueInt, progress, getInterpolatedProgress(), fallbackValue)) != null) {
+                    if (callback != null && (callbackValue = (Integer) callback.getValue(keyframe.startFrame, keyframe.endFrame, (Integer) startValue, endValueInt, progress, getInterpolatedProgress(), progress)) != null) {
                         value = callbackValue;
                     } else {
                         int startValueInt = keyframe.cachedStartInt;
@@ -90,7 +90,7 @@ public final class IntegerKeyframeInterpolator extends BaseKeyframeInterpolator 
                     float endFloat = end == null ? Float.MAX_VALUE : end.floatValue();
                     TextDocument startDoc = (TextDocument) startValue;
                     Object endVal = keyframe.endValue;
-                    document = (TextDocument) callback.getValue(start, endFloat, startDoc, endVal == null ? startDoc : (TextDocument) endVal, progress, super.getLinearProgress(), fallbackValue);
+                    document = (TextDocument) callback.getValue(start, endFloat, startDoc, endVal == null ? startDoc : (TextDocument) endVal, progress, super.getLinearProgress(), progress);
                 } else {
                     // Without a callback, text is not blended. The end document appears only at
                     // exactly 1.0 progress; anything less shows the start.
@@ -126,7 +126,7 @@ public final class IntegerKeyframeInterpolator extends BaseKeyframeInterpolator 
                     Integer value = (Integer) valueCallback.getValue(keyframe.startFrame, endFrame,
                             (Integer) startValue2,
                             (Integer) keyframe.endValue,
-                            f, getInterpolatedProgress(), fallbackValue);
+                            f, getInterpolatedProgress(), progress);
 
                     if (value != null) {
                         return value.intValue();

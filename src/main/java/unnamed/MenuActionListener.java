@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
 import android.view.MenuItem;
 
 /**
@@ -8,5 +9,5 @@ import android.view.MenuItem;
  */
 public interface MenuActionListener {
     void onMenuAction(MenuBuilder menu, MenuItem item);
-    void onStateChanged(MenuBuilder menu, MenuEntry item);
+    void onStateChanged(MenuBuilder menu, MenuItemImpl item);
 }

@@ -4,16 +4,19 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.appcompat.widget.ActionMenuView;
 
+import com.google.android.datatransport.Event;
+import com.google.android.datatransport.Transport;
 import com.google.android.gms.internal.play_billing.zzc;
 import com.google.android.gms.internal.play_billing.zzkw;
+
+import com.bumptech.glide.load.engine.Resource;
 
 import java.util.Collections;
 
 /**
  * The target field holds a different type depending on the constructor used, and each method casts
- * it to the type it expects: ActionBarHost, ModeSwitch, Handler or Repository.
+ * it to the type it expects: ActionBarHost, ModeSwitch, Handler or Transport.
  */
 public final class MenuCallbackWrapper implements MenuCallback {
     public boolean inProgress;
@@ -53,17 +56,8 @@ public final class MenuCallbackWrapper implements MenuCallback {
             return;
         }
         this.inProgress = true;
-        ActionMenuView menuView = actionBarHost.toolbarWrapper.a.e;
-        if (menuView != null) {
-            androidx.appcompat.widget.b presenter = menuView.x;
-            if (presenter != null) {
-                presenter.g();
-                PopupController popupController = presenter.y;
-                if (popupController != null && popupController.isShowing()) {
-                    popupController.popup.dismiss();
-                }
-            }
-        }
+        // Hides the overflow menu and any open submenu of the toolbar's menu view.
+        actionBarHost.toolbarWrapper.toolbar.dismissPopupMenus();
         actionBarHost.windowCallback.onPanelClosed(108, parentMenu);
         this.inProgress = false;
     }
@@ -124,7 +118,7 @@ public final class MenuCallbackWrapper implements MenuCallback {
      * Recycles inline only when no recycle is running and z is false. Otherwise it posts message 1
      * to the Handler, so recycles never nest.
      */
-    public synchronized void dispatchClose(RecyclableResource resource, boolean z) {
+    public synchronized void dispatchClose(Resource resource, boolean z) {
         if (!this.inProgress && !z) {
             this.inProgress = true;
             resource.recycle();
@@ -141,7 +135,7 @@ public final class MenuCallbackWrapper implements MenuCallback {
     public void logBillingEvent(zzkw zzkw) {
         if (!this.inProgress) {
             try {
-                ((Repository) this.target).send(new BillingLogEvent(zzkw));
+                ((Transport) this.target).send(Event.ofData(zzkw));
                 return;
             } catch (Throwable th) {
                 zzc.zzn("BillingLogger", "logging failed.");

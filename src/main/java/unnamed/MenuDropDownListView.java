@@ -8,14 +8,16 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
 import androidx.appcompat.view.menu.ListMenuItemView;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
 
 /**
  * Drop-down menu list that tells a listener when the hovered item changes and maps the arrow keys
  * to opening or closing submenus.
  */
-public final class MenuDropDownListView extends iq0 {
+public final class MenuDropDownListView extends PopupListView {
     public final byte submenuKeyCode, backKeyCode;
-    public fv1 hoveredItem;
+    public MenuItemImpl hoveredItem;
     public MenuActionListener hoverListener;
 
     public MenuDropDownListView(Context c, boolean hijackFocus) {
@@ -49,7 +51,7 @@ public final class MenuDropDownListView extends iq0 {
             }
             final int position;
             final int index;
-            final fv1 item;
+            final MenuItemImpl item;
             // A hover exit, a point over no row, or a header or footer row all clear the hovered
             // item.
             if (MotionEvent.ACTION_HOVER_EXIT != e.getAction()
@@ -62,7 +64,7 @@ public final class MenuDropDownListView extends iq0 {
             // The listener is called only when the hovered item changes: first for the item left,
             // then for the item entered.
             if (hoveredItem != item) {
-                final fu1 menu = adapter.menu;
+                final MenuBuilder menu = adapter.menu;
                 if (hoveredItem != null) {
                     l.onMenuAction(menu, hoveredItem);
                 }
@@ -97,7 +99,7 @@ public final class MenuDropDownListView extends iq0 {
             } else {
                 adapter = (MenuItemAdapter) listAdapter;
             }
-            adapter.menu.c(false);
+            adapter.menu.close(false);
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

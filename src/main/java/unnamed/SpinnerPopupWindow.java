@@ -20,7 +20,7 @@ import mobi.skred.app.R;
 public final class SpinnerPopupWindow extends AnnotationManager implements PopupController {
 
     @NonNull
-    public final androidx.appcompat.widget.c anchorSpinner;
+    public final DropDownSpinner anchorSpinner;
     public CharSequence hintText;
 
     @NonNull
@@ -30,7 +30,7 @@ public final class SpinnerPopupWindow extends AnnotationManager implements Popup
 
     public int horizontalOffset;
 
-    public SpinnerPopupWindow(@NonNull androidx.appcompat.widget.c spinnerView, @NonNull Context context, @Nullable AttributeSet attrs) {
+    public SpinnerPopupWindow(@NonNull DropDownSpinner spinnerView, @NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs, R.attr.spinnerStyle, 0);
 
         this.tempRect = new Rect();
@@ -38,7 +38,7 @@ public final class SpinnerPopupWindow extends AnnotationManager implements Popup
         this.anchorView = spinnerView;
         this.modal = true;
         this.popup.setFocusable(true);
-        this.itemClickListener = new PopupItemClickListener(this, (byte) 0);
+        this.itemClickListener = new ItemClickDispatcher(this, (byte) 0);
     }
 
     @Override
@@ -73,7 +73,7 @@ public final class SpinnerPopupWindow extends AnnotationManager implements Popup
         listView.setChoiceMode(1);
         listView.setTextDirection(textDirection);
         listView.setTextAlignment(textAlignment);
-        androidx.appcompat.widget.c spinner = this.anchorSpinner;
+        DropDownSpinner spinner = this.anchorSpinner;
         // The list scrolls to and checks the spinner's current selection, so it opens on that row.
         int position = spinner.getSelectedItemPosition();
         if (popupWindow.isShowing() && listView != null) {
@@ -86,7 +86,7 @@ public final class SpinnerPopupWindow extends AnnotationManager implements Popup
         if (!showing) {
             ViewTreeObserver viewTreeObserver = spinner.getViewTreeObserver();
             if (viewTreeObserver != null) {
-                PopupLayoutListener listener = new PopupLayoutListener(this, (byte) 6);
+                GlobalLayoutDispatcher listener = new GlobalLayoutDispatcher(this, (byte) 6);
                 viewTreeObserver.addOnGlobalLayoutListener(listener);
                 popupWindow.setOnDismissListener(new PopupDismissListener(this, listener));
             }
@@ -103,15 +103,15 @@ public final class SpinnerPopupWindow extends AnnotationManager implements Popup
 
     /**
      * Sets the content width and horizontal offset from the spinner's size and padding and the
-     * popup background's padding. That padding is written into spinner.l, which is zeroed when
+     * popup background's padding. That padding is written into spinner.tempRect, which is zeroed when
      * there is no background.
      */
     public final void updateContentWidth() {
         Drawable background = this.popup.getBackground();
-        androidx.appcompat.widget.c spinner = this.anchorSpinner;
+        DropDownSpinner spinner = this.anchorSpinner;
         int paddingOffset;
         if (background != null) {
-            Rect rect = spinner.l;
+            Rect rect = spinner.tempRect;
             background.getPadding(rect);
             boolean statement = ViewHelper.RECENT_SDK;
             // In right-to-left layout, the background's right padding shifts the popup right;
@@ -119,7 +119,7 @@ public final class SpinnerPopupWindow extends AnnotationManager implements Popup
             // the spinner's.
             paddingOffset = spinner.getLayoutDirection() == 1 ? rect.right : -rect.left;
         } else {
-            Rect rect = spinner.l;
+            Rect rect = spinner.tempRect;
             paddingOffset = 0;
             rect.right = 0;
             rect.left = 0;
@@ -127,14 +127,14 @@ public final class SpinnerPopupWindow extends AnnotationManager implements Popup
         int spinnerPaddingLeft = spinner.getPaddingLeft();
         int spinnerPaddingRight = spinner.getPaddingRight();
         int spinnerWidth = spinner.getWidth();
-        int specifiedWidth = spinner.k;
+        int specifiedWidth = spinner.dropDownWidth;
         // For -2, the width from a is capped at the screen width minus the background padding, and
         // is never below the spinner's inner width. Example: screen 1080, padding 10 on each side,
         // a gives 1200, spinner 400 with 20 padding on each side. min(1200, 1060) = 1060, then
         // max(1060, 360) = 1060.
         if (specifiedWidth == -2) {
-            Rect rect = spinner.l;
-            int contentWidth = spinner.a(this.spinnerAdapter, this.popup.getBackground());
+            Rect rect = spinner.tempRect;
+            int contentWidth = spinner.measureContentWidth(this.spinnerAdapter, this.popup.getBackground());
             int contextWidth = spinner.getContext().getResources().getDisplayMetrics().widthPixels - rect.left - rect.right;
             if (contentWidth > contextWidth) {
                 contentWidth = contextWidth;
