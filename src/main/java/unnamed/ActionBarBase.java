@@ -12,6 +12,8 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 
+import androidx.appcompat.view.ActionMode;
+
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
@@ -167,7 +169,7 @@ public abstract class ActionBarBase {
     /**
      * The default provides no action mode.
      */
-    public ProtocolHelper startActionMode(ActionModeCallback callback) {
+    public ProtocolHelper startActionMode(ActionMode.Callback callback) {
         return null;
     }
 
@@ -795,7 +797,7 @@ public abstract class ActionBarBase {
             }
         }
 
-        MultiModeAdapter.throwMessage(BitFlags.formatWithPrefix(version, "Unsupported identifier format "));
+        MultiModeAdapter.throwMessage(BitFlags.describe(version, "Unsupported identifier format "));
         // Reached only if throwMessage returns.
         return null;
     }

@@ -52,7 +52,7 @@ public final class AnimatorUpdateDispatcher implements ValueAnimator.AnimatorUpd
                 // onComplete runs once the animated progress reaches 1.0, and only if a delete
                 // listener is set.
                 if (view.progress >= 1.0f) {
-                    ActivityListener listener = view.deleteListener;
+                    CompletionCallback listener = view.deleteListener;
                     if (listener != null) {
                         listener.onComplete();
                     }

@@ -312,7 +312,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
                 ((FeatureView) subject).dismiss();
                 return;
             case 27:
-                ((CallView) subject).dismiss();
+                ((CallDialog) subject).dismiss();
                 return;
             // Every kind without its own case lands here and must hold a CleanUpActivity and an
             // UpgradeView.
@@ -402,7 +402,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
                     return;
                 }
             case 27:
-                ((CallView) subject).dismiss();
+                ((CallDialog) subject).dismiss();
                 return;
             // Every kind without its own case is treated as an upgrade dialog.
             default:
@@ -483,7 +483,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
                 ((FeatureView) subject).dismiss();
                 return;
             case 27:
-                ((CallView) subject).dismiss();
+                ((CallDialog) subject).dismiss();
                 return;
             default:
                 ((UpgradeView) subject).dismiss();
@@ -701,7 +701,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
                 alreadyVisitedComponents.add(component);
                 try {
                     Initializer componentInstance = (Initializer) component.getDeclaredConstructor().newInstance();
-                    List dependencies = componentInstance.getDependencies();
+                    List dependencies = componentInstance.dependencies();
                     if (!dependencies.isEmpty()) {
                         // Dependencies are created before this component's create() runs. Ones
                         // already in the map are not visited again.
@@ -887,7 +887,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
                 }
             case 27:
                 {
-                    ((DrawerLayout) holder).removeView((CallView) subject);
+                    ((DrawerLayout) holder).removeView((CallDialog) subject);
                     CallsFragment fragment = (CallsFragment) this.owner;
                     TwinmeActivity activity = fragment.activity;
                     if (activity != null) {
@@ -1056,7 +1056,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
         this.owner = widgetContainer;
     }
 
-    public MultiHandler(URL url, RequestSpec spec, String value) {
+    public MultiHandler(URL url, LogRequestBatch spec, String value) {
         kind = 28;
         this.subject = url;
         this.holder = spec;

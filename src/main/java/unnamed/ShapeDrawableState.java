@@ -6,6 +6,8 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
+import com.google.android.material.elevation.ElevationOverlayProvider;
+
 /**
  * Shared constant state for AnimationTarget drawables. The builder-taking constructor sets alpha
  * 255, scale 1 and SRC_IN tinting.
@@ -26,7 +28,7 @@ public final class ShapeDrawableState extends Drawable.ConstantState {
     public int shadowRotation;
     public Paint.Style paintStyle;
     public ShapeBuilder shapeModel;
-    public ShadowHelper shadowModel;
+    public ElevationOverlayProvider shadowModel;
 
     public ShapeDrawableState(ShapeBuilder shapeBuilder) {
         this.fillColor = null;
