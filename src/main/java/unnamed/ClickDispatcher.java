@@ -98,9 +98,9 @@ public final class ClickDispatcher implements View.OnClickListener {
             // The default branch sits between cases, but its position has no effect. Every byte
             // without a case lands here, and it expects a SettingHolder and a SpaceTimeoutInfo.
             default: {
-                SettingHolder holder = (SettingHolder) owner;
+                MenuSelectValueView menuView = (MenuSelectValueView) owner;
                 SpaceTimeoutInfo item = (SpaceTimeoutInfo) target;
-                ((MenuSelectValueView) holder.target.delegate).valueSetter.onEventReceived(item);
+                menuView.valueSetter.onEventReceived(item);
                 break;
             }
             case 27: {
@@ -109,7 +109,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (pos7 >= 0) {
                     Reaction reaction = (Reaction) ((ArrayList) holder7.items).get(pos7);
                     MenuReactionView holder8 = (MenuReactionView) ((CallbackDispatcher2) holder7.dispatcher).target;
-                    int position = holder8.position;
+                    int position = MenuReactionView.DEFAULT_INDEX;
                     ConversationActivity activity = holder8.conversationActivity;
                     // With no current item, the reaction is neither sent nor recorded and the menu
                     // is left as it is.
@@ -119,9 +119,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                         // The reaction travels to the service as its enum ordinal, so reordering
                         // ReactionType changes the value sent for every reaction.
                         long reactionType = reaction.type.ordinal();
-                        ServiceProvider service = serviceHelper.service;
+                        TwinmeContext service = serviceHelper.twinmeContext;
                         // The reaction is sent on the service's executor, not on the UI thread.
-                        service.executor.execute(new ServiceTask(service, descriptorId, reactionType, (byte) 0));
+                        service.executor.execute(new DescriptorActionTask(service, descriptorId, reactionType, (byte) 0));
                         TwinmeApplicationImpl application = activity.application;
                         int newPos = reaction.type.ordinal();
                         int oldPos = newPos;
@@ -150,7 +150,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (position >= 0) {
                     MenuActionItem actionItem = (MenuActionItem) ((ArrayList) activityHolder.items).get(position);
                     MenuItemView menuItemView = (MenuItemView) ((CallbackDispatcher2) activityHolder.dispatcher).target;
-                    int i = menuItemView.position;
+                    int i = MenuItemView.DEFAULT_INDEX;
                     ConversationActivity activity = menuItemView.conversationActivity;
                     // str starts empty. Branches that fill nothing fall back to the empty string.
                     String str = "";
@@ -233,13 +233,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 if (peerItem) {
                                     DescriptorId descriptorId = activity.currentItem.descriptorId;
                                     long requestId = serviceHelper.newRequestId(262144);
-                                    ServiceProvider service = serviceHelper.service;
-                                    service.executor.execute(new ServiceTask(service, requestId, descriptorId, (byte) 4));
+                                    TwinmeContext service = serviceHelper.twinmeContext;
+                                    service.executor.execute(new DescriptorActionTask(service, requestId, descriptorId, (byte) 4));
                                 } else {
                                     DescriptorId descriptorId = activity.currentItem.descriptorId;
                                     long requestId = serviceHelper.newRequestId(65536);
-                                    ServiceProvider service = serviceHelper.service;
-                                    service.executor.execute(new ServiceTask(service, requestId, descriptorId, (byte) 3));
+                                    TwinmeContext service = serviceHelper.twinmeContext;
+                                    service.executor.execute(new DescriptorActionTask(service, requestId, descriptorId, (byte) 3));
                                 }
                                 activity.refreshMenu();
                                 return;
@@ -348,7 +348,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                         case 19:
                                             if (activity.currentItem != null) {
                                                 String fileName = activity.currentItem.getName();
-                                                File file = new File(activity.services.storage.directory, fileName);
+                                                File file = new File(((AndroidCore) activity.services).filesDir, fileName);
                                                 Uri uri = Uri.fromFile(file);
                                                 // The MIME type falls back in three steps: the
                                                 // content resolver for the file URI, then a guess
@@ -449,10 +449,10 @@ public final class ClickDispatcher implements View.OnClickListener {
                                                     uri2 = activity.createFileUri(activity.currentItem.getName());
                                                     break;
                                                 case 18:
-                                                    uri2 = NamedFileProvider.helper.createUri(new File(activity.services.storage.directory, activity.currentItem.getName()), ((FileItem) activity.currentItem).descriptor.name);
+                                                    uri2 = NamedFileProvider.helper.createUri(new File(((AndroidCore) activity.services).filesDir, activity.currentItem.getName()), ((FileItem) activity.currentItem).descriptor.name);
                                                     break;
                                                 case 19:
-                                                    uri2 = NamedFileProvider.helper.createUri(new File(activity.services.storage.directory, activity.currentItem.getName()), ((DocumentItem) activity.currentItem).descriptor.name);
+                                                    uri2 = NamedFileProvider.helper.createUri(new File(((AndroidCore) activity.services).filesDir, activity.currentItem.getName()), ((DocumentItem) activity.currentItem).descriptor.name);
                                                     break;
                                             }
                                         } else {
@@ -558,7 +558,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 25: {
                 CleanupExpirationAdapter holder12 = (CleanupExpirationAdapter) owner;
-                ExpirationPeriod option = (ExpirationPeriod) target;
+                CleanUpPeriod option = (CleanUpPeriod) target;
                 DelegateAdapter delegateAdapter = holder12.listener;
                 int value = option.value;
                 ResizablePanel panel = (ResizablePanel) delegateAdapter.target;
@@ -783,7 +783,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 22: {
-                BaseItemViewHolder holder6 = (LinkItemViewHolder) owner;
+                PhotoViewHolder holder6 = (LinkItemViewHolder) owner;
                 BaseCallActivity holder9 = (ConversationActivity) target;
                 // Ephemeral items go through handleClick() instead of opening the link.
                 if (holder6.listener.isEphemeral()) {
@@ -812,26 +812,26 @@ public final class ClickDispatcher implements View.OnClickListener {
                                     // A video call needs capability 5 and an audio call capability
                                     // 4. Without it the click does nothing.
                                     if (video && contact.getCapabilities().hasFlag(5) || !video && contact.getCapabilities().hasFlag(4)) {
-                                        lastCallsActivity.startCall(lastCallsActivity.subject, false, video);
+                                        lastCallsActivity.showCallDialog(lastCallsActivity.subject, false, video);
                                     }
                                 } else if (originator.getType() == SubjectType.GROUP) {
                                     // When group calls are disabled, a feature-information panel
                                     // is shown instead of starting a call.
                                     if (!lastCallsActivity.application.isGroupCallEnabled()) {
                                         ViewGroup layoutView = (ViewGroup) lastCallsActivity.findViewById(R.id.last_calls_activity_layout);
-                                        FeatureInfoView featureView = new FeatureInfoView(lastCallsActivity, (byte) 1);
-                                        featureView.setFeature(new FeatureDescription(lastCallsActivity, 3), lastCallsActivity.application);
+                                        PremiumFeatureView featureView = new PremiumFeatureView(lastCallsActivity, (byte) 1);
+                                        featureView.setContent(new PremiumServiceContent(lastCallsActivity, 3), lastCallsActivity.application);
                                         featureView.setObserver(new InfoViewObserver(lastCallsActivity, featureView, layoutView, (byte) 24));
                                         layoutView.addView(featureView);
-                                        featureView.show();
+                                        featureView.open();
                                         lastCallsActivity.setBarColors(ColorHelper.compositeOver(Theme.background, Theme.surface), Theme.overlay);
                                     } else {
                                         // The group branch casts the same target to ContactInfo.
-                                        // The third startCall argument is true here and false for
-                                        // a contact.
+                                        // The dialog learns that the call is a group call from
+                                        // the screen's call service.
                                         ContactInfo group = (ContactInfo) lastCallsActivity.subject.contact;
                                         if (video && group.getCapabilities().hasFlag(5) || !video && group.getCapabilities().hasFlag(4)) {
-                                            lastCallsActivity.startCall(lastCallsActivity.subject, true, video);
+                                            lastCallsActivity.showCallDialog(lastCallsActivity.subject, false, video);
                                         }
                                     }
                                 }
@@ -851,7 +851,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 19: {
-                BaseItemViewHolder holder2 = (PhotoHolderBase) owner;
+                PhotoViewHolder holder2 = (PhotoViewHolder) owner;
                 ConversationItemBase conversationItemView = (ConversationItemBase) target;
                 if (holder2.listener.isEphemeral()) {
                     holder2.handleClick();
@@ -862,7 +862,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, which keeps the keyboard closed
                         // when the image is opened.
                         conversationItemView.getWindow().setSoftInputMode(3);
-                        conversationItemView.onSelect(imageItem.descriptorId);
+                        conversationItemView.onSelect(imageItem.descriptor);
                     }
                 }
                 break;
@@ -1049,7 +1049,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         intent.setFlags(1);
                         fileView.startActivity(intent);
                     } catch (Exception ex) {
-                        DrawableUtils.logError(ex, "FileItemViewHolder() exception=", "FileItemViewHolder");
+                        Theme.logError(ex, "FileItemViewHolder() exception=", "FileItemViewHolder");
                     }
                 }
                 break;
@@ -1118,7 +1118,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 if (position14 >= 0) {
                     TabItem tabItem = (TabItem) holder14.items.get(position14);
                     CustomTabView holder15 = (CustomTabView) holder14.holder.target;
-                    int i = holder15.position;
+                    int i = CustomTabView.DEFAULT_TAB_INDEX;
                     ArrayList tabs = holder15.mTabs;
                     int size = tabs.size();
                     // Selection is single: every tab is cleared before the tapped one is set.
@@ -1128,7 +1128,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     tabItem.selected = true;
                     // The listener is optional. The adapter is refreshed whether or not it is set.
                     if (holder15.mTabSelectedListener != null) {
-                        holder15.mTabSelectedListener.onTabSelected(tabItem);
+                        holder15.mTabSelectedListener.onResult(tabItem);
                     }
                     holder15.mTabAdapter.notifyDataSetChanged();
                 }
@@ -1236,7 +1236,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 LocationAnnotationHolder holder112 = (LocationAnnotationHolder) owner;
                 ConversationItemBase contactCallItem12 = (ConversationItemBase) target;
                 // A tap on the location annotation is forwarded as a long click on its item.
-                contactCallItem12.onItemLongClick(holder112.item);
+                contactCallItem12.onMenu(holder112.item);
                 break;
             }
         }

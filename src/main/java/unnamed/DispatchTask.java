@@ -86,13 +86,13 @@ public final class DispatchTask implements Runnable {
                 final UUID peerTwincodeOutboundId = errorPacketExtension.peerTwincodeOutboundId;
                 final String sessionId = errorPacketExtension.sessionId;
                 final int condition = errorPacketExtension.condition;
-                PendingCall call;
-                synchronized (responseHandler.callService.pendingCalls) {
-                    call = (PendingCall) responseHandler.callService.pendingCalls.remove(stanzaId);
+                PendingRequest call;
+                synchronized (responseHandler.callService.requests) {
+                    call = (PendingRequest) responseHandler.callService.requests.remove(stanzaId);
                 }
                 // A stanza with no pending call is dropped without reporting an error.
                 if (call != null) {
-                    CallService.onCallError(call.requestId, peerTwincodeOutboundId, sessionId, condition);
+                    responseHandler.callService.onCallError(call.callback, peerTwincodeOutboundId, sessionId, condition);
                 }
                 return;
             }
@@ -114,7 +114,7 @@ public final class DispatchTask implements Runnable {
                     loader.onDataLoaded(startPos, buffer.data, baseStreamOffset);
                     return;
                 }
-                streamer.requestBuffer(startPos, new BufferRequestTask(loader, startPos, (byte) 4));
+                streamer.readChunk(startPos, new BufferRequestTask(loader, startPos, (byte) 4));
                 return;
             }
 
@@ -129,7 +129,7 @@ public final class DispatchTask implements Runnable {
             }
 
             case 7: {
-                ((EvrorenEventObserver) this.target).onCallResult(this.time, (CallResult) this.argument);
+                ((EvrorenEventObserver) this.target).onPeerDescriptor(this.time, (CallResult) this.argument);
                 return;
             }
 
@@ -139,18 +139,18 @@ public final class DispatchTask implements Runnable {
                 DatabaseObject databaseObject = (DatabaseObject) this.argument;
                 long requestId = this.time;
 
-                NotificationCountRepository notificationCountRepository = twinmeContext.evroren.notificationRepository;
+                NotificationCountRepository notificationCountRepository = twinmeContext.evroren.repository;
                 // The object is tracked only while the repository is enabled.
                 if (notificationCountRepository.enabled)
-                    notificationCountRepository.tracker.add(databaseObject);
+                    notificationCountRepository.deleteNotification(databaseObject);
 
                 // Only objects in state 0 with a nonzero type trigger a type notification.
                 if (databaseObject.state == 0) {
-                    ConversationNotifier conversationService = twinmeContext.conversationNotifier;
+                    NotificationCenter notificationCenter = twinmeContext.notificationCenter;
                     int type = databaseObject.type;
 
                     if (type != 0)
-                        conversationService.notifyType(type);
+                        notificationCenter.refresh();
                 }
 
                 // Observers are notified through the executor, not inline. Iterating the
@@ -158,16 +158,16 @@ public final class DispatchTask implements Runnable {
                 // meanwhile.
                 for (final EvrorenEventObserver observer : (CopyOnWriteArraySet<EvrorenEventObserver>) twinmeContext.observers) {
                     if (observer instanceof EvrorenEventObserver)
-                        twinmeContext.executor.execute(new ObserverTask(observer, requestId, databaseObject, (byte) 1));
+                        twinmeContext.executor.execute(new NotificationObserverTask(observer, requestId, databaseObject, (byte) 1));
                 }
 
                 // State is refreshed once, after all observer tasks have been queued.
-                twinmeContext.refreshState();
+                twinmeContext.executeNextOperation();
                 return;
             }
 
             default: {
-                VideoRendererEventListener.EventDispatcher.j((VideoRendererEventListener.EventDispatcher) this.target, this.argument, this.time);
+                ((VideoRendererEventListener.EventDispatcher) this.target).renderedFirstFrame(this.argument);
             }
         }
     }

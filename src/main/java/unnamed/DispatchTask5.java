@@ -6,12 +6,12 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.activity.result.ActivityResultRegistry;
 import androidx.media3.common.util.ListenerSet;
 import androidx.media3.exoplayer.drm.DrmSessionEventListener;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
-import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.evroren.twinme.calls.CallService;
 import org.evroren.twinme.ui.CallActivity;
@@ -70,9 +70,9 @@ public final class DispatchTask5 implements Runnable {
                 break;
             }
             case 3: {
-                ConnectionOwner connectionOwner = (ConnectionOwner) result;
+                BaseService connectionOwner = (BaseService) result;
                 Conversation conversation = (Conversation) argument;
-                BindingHolder threads = connectionOwner.connectionState;
+                BindingHolder threads = (BindingHolder) connectionOwner.observer;
                 if(threads != null) {
                     HashMap contacts = threads.holdersById;
                     // An index of 1 leaves the holders untouched. Otherwise an active
@@ -96,30 +96,15 @@ public final class DispatchTask5 implements Runnable {
                 break;
             }
             case 4: {
-                ResultRegistry activityResultRegistry = (ComponentResultRegistry) result;
+                ActivityResultRegistry activityResultRegistry = (ActivityResultRegistry) result;
                 Object info = ((CollectionItemInfoHolder) argument).info;
-                String id = (String) activityResultRegistry.requestKeys.get(index);
-                if (id != null) {
-                    CallbackEntry callbackAndContract = (CallbackEntry) activityResultRegistry.callbacks.get(id);
-                    Callback callback = callbackAndContract != null ? callbackAndContract.primary : null;
-                    // With no callback registered, the result is parked in pendingResults,
-                    // replacing any parsed result, and break leaves the whole switch.
-                    if (callback == null) {
-                        activityResultRegistry.parsedResults.remove(id);
-                        activityResultRegistry.pendingResults.put(id, info);
-                        break;
-                    }
-
-                    // The key must still be in launchedKeys, so each launch delivers its result at
-                    // most once.
-                    if (activityResultRegistry.launchedKeys.remove(id)) {
-                        callback.onResult(info);
-                    }
-                }
+                // With no callback registered, the registry parks the result until one is; each
+                // launch delivers its result at most once.
+                activityResultRegistry.dispatchResult(index, info);
                 break;
             }
             case 5: {
-                ResultRegistry activityResultRegistry = (ComponentResultRegistry) result;
+                ActivityResultRegistry activityResultRegistry = (ActivityResultRegistry) result;
                 IntentSender.SendIntentException exception = (IntentSender.SendIntentException) argument;
                 // A failed IntentSender launch is reported as a normal result with code 0,
                 // Activity.RESULT_CANCELED, carrying the exception as an extra.
@@ -127,11 +112,12 @@ public final class DispatchTask5 implements Runnable {
                 break;
             }
             case 6: {
-                DrmSessionEventListener.EventDispatcher.c((DrmSessionEventListener.EventDispatcher) result, (DrmSessionEventListener) argument, index);
+                DrmSessionEventListener.EventDispatcher eventDispatcher = (DrmSessionEventListener.EventDispatcher) result;
+                ((DrmSessionEventListener) argument).onDrmSessionAcquired(eventDispatcher.windowIndex, eventDispatcher.mediaPeriodId, index);
                 break;
             }
             case 7: {
-                ListenerSet.a((CopyOnWriteArraySet) result, index, (ListenerSet.Event) argument);
+                ((ListenerSet) result).sendEvent(index, (ListenerSet.Event) argument);
                 break;
             }
             case 8: {
@@ -150,10 +136,10 @@ public final class DispatchTask5 implements Runnable {
                         encoder = new ProtocolHelper(stream);
                         encoder.writeHeader(0, 1, EncoderConstants.HEADER);
                     } else {
-                        encoder = new PacketEncoder(stream);
+                        encoder = new BinaryEncoder(stream);
                     }
 
-                    packet.serializer.serialize(dispatcher, encoder, packet);
+                    packet.type.encode(dispatcher, encoder, packet);
                     byte[] data = stream.toByteArray();
                     holder.sendPacket(index, data, holder.extendedEncoding);
                 } catch (SerializerException exception) {
@@ -171,7 +157,7 @@ public final class DispatchTask5 implements Runnable {
             default: {
                 PollChoiceViewHolder holder = (PollChoiceViewHolder) result;
                 ChoiceItem choice = (ChoiceItem) argument;
-                View itemView = holder.fillView;
+                View itemView = holder.resultTrackView;
                 ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
                 // Fill width is voteCount / index of the track width, truncated. For example, 1
                 // vote of 3 on a 400 px track gives 133 px. An index of 0 or less gives 0 instead

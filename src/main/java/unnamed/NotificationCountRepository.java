@@ -50,4 +50,16 @@ public final class NotificationCountRepository extends ActionHandler {
             return map;
         }
     }
+
+    /**
+     * Removes a notification from the database; a database error is reported.
+     */
+    public final void deleteNotification(DatabaseObject notification) {
+        try (Transaction transaction = new Transaction(countDao.repository)) {
+            transaction.delete("notification", "id=?", new String[] { Long.toString(notification.databaseId.id) });
+            transaction.commit();
+        } catch (Exception exception) {
+            countDao.errorReporter.onDatabaseException(exception);
+        }
+    }
 }

@@ -235,4 +235,13 @@ public final class Streamer {
 
         this.service.notifyCallEvent(null, 7);
     }
+
+    /**
+     * The chunk already read that holds offset, or null.
+     */
+    @Nullable
+    public synchronized StreamBuffer findBuffer(long offset) {
+        StreamBuffer chunk = chunkAt(offset);
+        return chunk != null && offset < chunk.endOffset ? chunk : null;
+    }
 }

@@ -1,6 +1,7 @@
 package org.evroren.twinme.calls;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
@@ -273,6 +274,31 @@ public class CallService extends Service {
             calls.put(peerConnectionId, call);
         }
         notifyEvent(call.incoming ? "createIncomingCall" : "createOutgoingCall");
+    }
+
+    /**
+     * Starts the service in the foreground, unless 10 s or more went by since startTime.
+     */
+    public static void startCallService(long startTime, Context context, Intent intent) {
+
+        long delay = System.currentTimeMillis() - startTime;
+        if (delay < 10000) {
+            context.startForegroundService(intent);
+        } else {
+            Log.e(LOG_TAG, "Too big delay to start the foreground service: " + delay);
+        }
+    }
+
+    /**
+     * A call request was refused: the call that asked ends with the condition as its error.
+     */
+    public void onCallError(Object source, UUID peerTwincodeOutboundId, String sessionId, int condition) {
+
+        Log.w(LOG_TAG, "call " + sessionId + " to " + peerTwincodeOutboundId + " refused: " + condition);
+        if (source instanceof CallDataHolder) {
+            ((CallDataHolder) source).fail(ErrorCode.toErrorCode(condition));
+            notifyEvent("state");
+        }
     }
 
     /**

@@ -276,4 +276,11 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
         }
         instance.preferences.edit().putString(REACTION_ORDER, saved.toString()).apply();
     }
+
+    /**
+     * Group calls are a premium service; no purchase is known to the application, so they are off.
+     */
+    public final boolean isGroupCallEnabled() {
+        return false;
+    }
 }
