@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
@@ -510,7 +512,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                             activity.optionsView.setVisibility(8);
                             activity.attachmentsView.setVisibility(8);
                             activity.toolbarView.setVisibility(8);
-                            activity.selectionView.setCount(selectedItems.size());
+                            activity.selectionView.setSelectedCount(selectedItems.size());
                             activity.adapter.notifyDataSetChanged();
                             activity.setBarColors(Theme.surface, Theme.surface);
                             return;
@@ -570,9 +572,9 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 24: {
                 ActivityHolder holder10 = (ActivityHolder) owner;
-                int pos10 = ((ReplyMenuHolder) target).getBindingAdapterPosition();
+                int pos10 = ((MenuItemChildViewHolder) target).getBindingAdapterPosition();
                 if (pos10 >= 0) {
-                    ActionEntry menuItem = (ActionEntry) ((ArrayList) holder10.items).get(pos10);
+                    MenuActionItem menuItem = (MenuActionItem) ((ArrayList) holder10.items).get(pos10);
                     // The overlay is removed and its reference cleared before the chosen action
                     // runs, so every branch, including the default, starts with the menu closed.
                     ProtocolHelper holder11 = ((ContainerRelativeLayout) ((CallbackDispatcher2) holder10.dispatcher).target).helper;
@@ -582,7 +584,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     activity.menuOverlay = null;
                     activity.setBarColors(Theme.surface, Theme.toolbar);
                     activity.hideMenuView();
-                    switch (DrawableUtils.fromCode(menuItem.code)) {
+                    switch (menuItem.type) {
                         case 0:
                             activity.hideKeyboard();
                             if (!activity.canPost) {
@@ -606,14 +608,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 return;
                             }
                         case 1:
-                            PasteSource pasteSource = PasteSource.CLIPBOARD;
+                            ActivityResultContracts.PickVisualMedia.VisualMediaType pasteSource = ActivityResultContracts.PickVisualMedia.ImageAndVideo.INSTANCE;
                             activity.hideKeyboard();
                             if (!activity.canPost) {
                                 activity.showToast(activity.getString(R.string.conversation_view_group_not_allowed_post_message));
                                 return;
                             } else if (activity.pasteHandler != null) {
-                                FileRequest request = new FileRequest();
-                                request.source = pasteSource;
+                                PickVisualMediaRequest request = new PickVisualMediaRequest.Builder().setMediaType(pasteSource).build();
                                 activity.sendPasteRequest(activity.pasteHandler, request);
                                 return;
                             } else {
@@ -653,8 +654,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                             ArrayList<MenuEntry> items = new ArrayList<>();
                             items.add(new MenuEntry(activity.getString(R.string.show_contact_view_cleanup), null, R.drawable.cleanup_icon));
                             items.add(new MenuEntry(activity.getString(R.string.show_contact_view_export_contents), null, R.drawable.share_icon));
-                            conversationMenuView.show(items, activity);
-                            conversationMenuView.setCancelable(false);
+                            conversationMenuView.setMenuItems(items, activity);
+                            conversationMenuView.show(true);
+                            conversationMenuView.overlayView.setClickable(false);
                             activity.setBarColors(ColorHelper.compositeOver(Theme.background, Theme.surface), Theme.overlay);
                             return;
                         case 4:
@@ -872,7 +874,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 HelpMenuItem menuItem2 = (HelpMenuItem) target;
                 HelpActivity helpActivity = (HelpActivity) holder13.activity;
                 int itemType = menuItem2.itemType;
-                switch (DrawableUtils.fromCode(itemType)) {
+                switch (itemType) {
                     case 1:
                         helpActivity.openActivity(FAQActivity.class);
                         break;

@@ -9,12 +9,19 @@ import android.util.Log;
 import android.util.Xml;
 import android.view.View;
 
+import androidx.concurrent.futures.ResolvableFuture;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.sharetarget.ShortcutInfoCompatSaverImpl;
 
 import com.google.android.gms.internal.play_billing.zzc;
 import com.google.android.gms.internal.play_billing.zzca;
 import com.google.android.gms.internal.play_billing.zzjs;
+import com.google.common.base.MoreObjects;
+import com.google.common.util.concurrent.FutureCallback;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.internal.InternalFutureFailureAccess;
+import com.google.common.util.concurrent.internal.InternalFutures;
 
 import java.util.Collections;
 
@@ -72,12 +79,9 @@ public final class SwitchTask implements Runnable {
         switch (switchId) {
             case 0:
                 // Only id 0 gets a custom description, built around the callback held in second.
-                final as0 helper = new as0(SwitchTask.class.getSimpleName());
-                final v31 callback = (v31) this.second;
-                final k21 holder = new k21((byte)20, false);
-                ((k21)helper.g).g = holder;
-                helper.g = holder;
-                holder.f = callback;
+                final MoreObjects.ToStringHelper helper = MoreObjects.toStringHelper(SwitchTask.class.getSimpleName());
+                final FutureCallback callback = (FutureCallback) this.second;
+                helper.addValue(callback);
                 return helper.toString();
             default:
                 return super.toString();
@@ -138,7 +142,7 @@ public final class SwitchTask implements Runnable {
                 return;
             }
             case 17: {
-                final m3 settableFuture = (xl2)this.first;
+                final ResolvableFuture settableFuture = (ResolvableFuture)this.first;
                 // A cancelled future skips the work entirely. Otherwise the future completes with
                 // null, or with the exception the runnable threw.
                 if (settableFuture.isCancelled()) {
@@ -158,7 +162,7 @@ public final class SwitchTask implements Runnable {
 
                 // Log2.throwMessage handles an empty or null path, and no file is written.
                 if (TextUtils.isEmpty((CharSequence)path)) {
-                    Log2.throwMessage("path is empty");
+                    Log2.throwIllegalArgument("path is empty");
                     return;
                 }
                 try (final FileOutputStream fileOutputStream = new FileOutputStream(new File(path))) {
@@ -176,9 +180,9 @@ public final class SwitchTask implements Runnable {
                 }
             }
             case 13: {
-                final m3 settableFuture = (xl2)this.second;
+                final ResolvableFuture settableFuture = (ResolvableFuture)this.second;
                 try {
-                    ((xl2)this.first).get();
+                    ((Future)this.first).get();
                     settableFuture.set(null);
                 } catch (Exception error) {
                     settableFuture.setException(error);
@@ -187,16 +191,9 @@ public final class SwitchTask implements Runnable {
             }
             case 15: {
                 final ShortcutInfoCompatSaverImpl saver = (ShortcutInfoCompatSaverImpl)this.second;
-                saver.b.clear();
-                final hi pending = saver.c;
-
-                for (final pm1 future : (Iterable<pm1>) (gi) pending.values()) {
-                    // false lets running loads finish instead of interrupting them. Every pending
-                    // entry is dropped before h is called.
-                    future.cancel(false);
-                }
-                pending.clear();
-                saver.h((xl2)this.first);
+                // The saver drops its shortcuts, cancels the pending icon saves without interrupting
+                // them and writes its state; the future completes when that is done.
+                ((ResolvableFuture)this.first).setFuture(saver.removeAllShortcuts());
                 return;
             }
             case 14: {
@@ -281,8 +278,8 @@ public final class SwitchTask implements Runnable {
                 return;
             }
             case 10: {
-                final jl1 limited = (jl1)this.second;
-                final kd0 parent = limited.h;
+                final LimitedDispatcher limited = (LimitedDispatcher)this.second;
+                final AbstractDispatcher2 parent = limited.dispatcher;
                 int runs = 0;
                 // Runs queued tasks; after 16 of them the parent dispatcher gets a chance to take over.
                 do {
@@ -291,9 +288,9 @@ public final class SwitchTask implements Runnable {
                     } catch (Throwable error) {
                         // A failing task is reported but does not stop the loop or the remaining
                         // queue.
-                        r51.p(zt0.e, error);
+                        ActionBarBase.handleCoroutineException(EmptyPipeline.INSTANCE, error);
                     }
-                    final Runnable next = limited.w();
+                    final Runnable next = limited.pollTask();
                     if (next == null) {
                         return;
                     }
@@ -301,8 +298,8 @@ public final class SwitchTask implements Runnable {
                     // task if it is resubmitted.
                     first = next;
                     runs++;
-                } while (runs < 16 || !parent.u(limited));
-                parent.t(limited, this);
+                } while (runs < 16 || !parent.isDispatchNeeded(limited));
+                parent.dispatch(limited, this);
                 return;
             }
             case 9: {
@@ -341,7 +338,7 @@ public final class SwitchTask implements Runnable {
                 return;
             }
             case 8:
-                if (((a61)this.second).b) {
+                if (((NamedThreadFactory)this.second).daemon) {
                     // The network-crash policy stays on this worker thread for everything it runs
                     // later.
                     StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectNetwork().penaltyDeath().build());
@@ -367,12 +364,9 @@ public final class SwitchTask implements Runnable {
                 return;
             }
             case 6: {
-                final xe1 holder = (xe1)this.first;
+                final ResourcesCompat.FontCallback callback = (ResourcesCompat.FontCallback)this.first;
                 final Typeface typeface = (Typeface)this.second;
-                final EmojiHelperBase emojiHelperBase = (EmojiHelperBase)holder.target;
-                if (emojiHelperBase != null) {
-                    emojiHelperBase.onTypefaceLoaded(typeface);
-                }
+                callback.onFontRetrieved(typeface);
                 return;
             }
             case 5: {
@@ -463,10 +457,10 @@ public final class SwitchTask implements Runnable {
             }
             case 0: {
                 final Future future = (Future)this.first;
-                final v31 futureCallback = (v31)this.second;
-                // The fast path reports a stored failure without calling p51.n.
-                if (future instanceof j1) {
-                    final Throwable failure = ((j1)future).tryInternalFastPathGetFailure();
+                final FutureCallback futureCallback = (FutureCallback)this.second;
+                // The fast path reports a stored failure without calling Futures.getDone.
+                if (future instanceof InternalFutureFailureAccess) {
+                    final Throwable failure = InternalFutures.tryInternalFastPathGetFailure((InternalFutureFailureAccess)future);
                     if (failure != null) {
                         futureCallback.onFailure(failure);
                         return;
@@ -474,7 +468,7 @@ public final class SwitchTask implements Runnable {
                 }
                 final Object value;
                 try {
-                    value = p51.n(future);
+                    value = Futures.getDone(future);
                 }
                 catch (final ExecutionException error) {
                     // The ExecutionException wrapper is removed, so the callback receives the

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -35,6 +36,7 @@ import java.util.concurrent.Executors;
 import mobi.skred.app.R;
 
 import org.evroren.twinme.ui.baseItemActivity.ItemAdapter;
+import org.evroren.twinme.ui.conversationFilesActivity.ItemSelectedActionView;
 import org.evroren.twinme.utils.FileInfo;
 
 import unnamed.AbstractEvrorenImpl;
@@ -752,4 +754,14 @@ public class ConversationActivity extends ConversationItemBase {
     public final ConversationService2 getConversationService() {
         return this.conversationService;
     }
+
+    /**
+     * The bar that counts the selected items in selection mode.
+     */
+    public ItemSelectedActionView selectionView;
+
+    /**
+     * Picks images and videos from the gallery; unset, the gallery action does nothing.
+     */
+    public ActivityResultLauncher<PickVisualMediaRequest> pasteHandler;
 }
