@@ -214,10 +214,10 @@ public final class DispatchTask2 implements Runnable {
 
                 LoadState holder = (LoadState) target;
                 PurchaseRecord record = (PurchaseRecord) argument;
-                // holder.secondary must be a PurchaseReceiver.
-                PurchaseReceiver instance = (PurchaseReceiver) holder.secondary;
+                // holder.secondary must be a PurchaseCallback.
+                PurchaseCallback instance = (PurchaseCallback) holder.secondary;
 
-                instance.onPurchase(record);
+                instance.onPurchased(record);
                 break;
             }
 
@@ -376,10 +376,10 @@ public final class DispatchTask2 implements Runnable {
             case 4: {
                 AudioTrackView instance = (AudioTrackView) target;
                 Bitmap bitmap = (Bitmap) argument;
-                ExecutorService executor = AudioTrackView.sExecutor;
+                ExecutorService executor = AudioTrackView.executor;
 
-                instance.bitmap = bitmap;
-                instance.loading = false;
+                instance.waveformBitmap = bitmap;
+                instance.rendering = false;
                 ValueAnimator animator = instance.animator;
                 // A running fade is cancelled first, so only the new animator drives the paint
                 // alpha.
@@ -393,17 +393,17 @@ public final class DispatchTask2 implements Runnable {
                 instance.animator = ValueAnimator.ofInt(0, 255);
                 instance.animator.setDuration(300L);
                 instance.animator.setInterpolator(new AccelerateDecelerateInterpolator());
-                instance.animator.addUpdateListener(new AnimatorUpdateDispatch(instance, (byte) 1));
+                instance.animator.addUpdateListener(new AnimatorUpdateDispatcher(instance, (byte) 1));
                 instance.animator.start();
                 break;
             }
 
             case 2:
-                AudioRendererEventListener.EventDispatcher.e((AudioRendererEventListener.EventDispatcher) target, (CodecParameters) argument);
+                ((AudioRendererEventListener.EventDispatcher) target).audioCodecParametersChanged((CodecParameters) argument);
                 break;
 
             case 3:
-                AudioRendererEventListener.EventDispatcher.n((AudioRendererEventListener.EventDispatcher) target, (String) argument);
+                ((AudioRendererEventListener.EventDispatcher) target).decoderReleased((String) argument);
                 break;
 
             case 8: {
@@ -458,7 +458,8 @@ public final class DispatchTask2 implements Runnable {
             }
 
             case 7:
-                BackgroundThreadStateHandler.a((BackgroundThreadStateHandler) target, (ResultFunction) argument);
+                BackgroundThreadStateHandler handler = (BackgroundThreadStateHandler) target;
+                handler.setStateInBackground(((ResultFunction) argument).apply(handler.get()));
                 break;
 
             // Kinds without their own case end here. Only the first entry is returned, and a null

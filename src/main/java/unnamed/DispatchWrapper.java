@@ -1096,8 +1096,8 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                     // finder-centre square. Version 2 uses a factor of 1 - 3/18 ≈ 0.833 along the
                     // diagonal.
                     float correction = 1.0F - 3.0F / modulesBetween;
-                    int estimatedX = (int) ScalarMath.interpolate(topRightX - topLeftX + bottomLeftX, topLeftX, correction, topLeftX);
-                    int estimatedY = (int) ScalarMath.interpolate(topRightY - originY + bottomLeftY, originY, correction, originY);
+                    int estimatedX = (int) StringUtils.interpolate(topRightX - topLeftX + bottomLeftX, topLeftX, correction, topLeftX);
+                    int estimatedY = (int) StringUtils.interpolate(topRightY - originY + bottomLeftY, originY, correction, originY);
                     int allowance = 4;
                     // The search region widens from 4 to 8 to 16 module allowances. If all three
                     // fail, the estimated corner is used instead.
@@ -1586,7 +1586,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                     return;
                 }
                 if (client instanceof ExecutorService) {
-                    ExecutorUtils.shutdown((ExecutorService) client);
+                    ExecutorUtils.shutdownAndAwait((ExecutorService) client);
                     return;
                 }
                 client.release();
