@@ -284,4 +284,11 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
     public final boolean isGranted() {
         return false;
     }
+
+    /**
+     * Group calls are a premium service; no purchase is known to the application, so they are off.
+     */
+    public final boolean isGroupCallEnabled() {
+        return false;
+    }
 }
