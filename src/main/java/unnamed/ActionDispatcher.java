@@ -301,7 +301,7 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
             // dismisses.
             case 12 -> {
                 ((ExpandableTextMenu) primary).dismiss();
-                ((ShareContactActivity) tertiary).app.setFlag(16, false);
+                ((ShareContactActivity) tertiary).application.setFlag(16, false);
             }
             case 14 -> {
                 ((ActionFrameView) primary).dismiss();
@@ -412,9 +412,9 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
                 ((SlidingPanel) primary).dismiss();
                 SpaceAppearanceActivity activity = (SpaceAppearanceActivity) tertiary;
                 Space space = activity.space;
-                if (space != null && activity.app.isCurrentSpace(space.id)) {
-                    activity.app.setAppearanceSettings(activity.appearanceSettings);
-                    Theme.updateColor(value, activity.app);
+                if (space != null && activity.application.isCurrentSpace(space.id)) {
+                    activity.application.setAppearanceSettings(activity.appearanceSettings);
+                    Theme.updateColor(value, activity.application);
                 }
                 ColorEditor editor = activity.colorEditor;
                 if (editor != null) {
@@ -581,7 +581,7 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
                 // screen closes.
                 if (confirmed) {
                     // restore every notification setting to its default
-                    TwinmeApplicationImpl app = activity.app;
+                    TwinmeApplicationImpl app = activity.application;
                     AppSettings.messageNotifications.reset();
                     AppSettings.callNotifications.reset();
                     AppSettings.groupNotifications.reset();

@@ -877,4 +877,7 @@ public final class CallSession2 {
             }
         }
     }
+
+    /** The descriptors received during the call, kept while no screen shows them. */
+    public final ArrayList descriptors = new ArrayList();
 }

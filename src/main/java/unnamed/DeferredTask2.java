@@ -19,8 +19,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.media3.exoplayer.drm.DrmSessionEventListener;
-import androidx.media3.exoplayer.drm.KeyRequestInfo;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -38,6 +36,7 @@ import org.evroren.twinme.ui.CallActivity;
 import org.evroren.twinme.ui.cleanupActivity.CleanUpActivity;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.webrtc.MediaStreamTrack;
+import org.webrtc.VideoTrack;
 
 /**
  * Runnable carrying one of several deferred actions chosen by opcode. owner, payload and extra are
@@ -97,13 +96,13 @@ public final class DeferredTask2 implements Runnable {
             CallService current = CallService.instance;
             ScheduledExecutorService executor = callService.executor;
             // Release and refresh happen first, whichever branch is taken below.
-            session.release();
-            callService.refreshState();
+            session.releaseAll();
+            CallService.updateState(false);
             boolean active;
             // The flag is read while holding the session's monitor, the same lock any writer
             // synchronizing on the session uses.
             synchronized(session) {
-               active = session.active;
+               active = session.isActive();
             }
             // A finished transfer or an inactive session terminates the service at once. Otherwise
             // termination is deferred by a scheduled stop.
@@ -127,7 +126,7 @@ public final class DeferredTask2 implements Runnable {
                return;
             }
 
-            callService.terminate();
+            callService.releaseCall(true, true);
             break;
          }
          case 2: {
@@ -135,8 +134,11 @@ public final class DeferredTask2 implements Runnable {
             CallDataHolder holder = (CallDataHolder)this.payload;
             MediaStreamTrack track = (MediaStreamTrack)this.extra;
             CallService current = CallService.instance;
-            callService.onTrackAdded(holder.peerConnectionId);
-            holder.addRemoteTrack(track);
+            CallService.updateState(true);
+            // A remote video track is drawn in the connection's renderer.
+            if (track instanceof VideoTrack && holder.remoteRenderer != null) {
+               ((VideoTrack) track).addSink(holder.remoteRenderer);
+            }
             break;
          }
          case 3: {
@@ -235,10 +237,10 @@ public final class DeferredTask2 implements Runnable {
             CallService2 service = (CallService2)this.owner;
             Contact contact = (Contact)this.payload;
             Bitmap avatar = (Bitmap)this.extra;
-            SpaceContentListener observer = service.observer;
+            SpaceContentListener observer = (SpaceContentListener) service.observer;
             // The image is dropped when no observer is attached.
             if (observer != null) {
-               observer.onUpdateImage(contact, avatar);
+               observer.setProfileAvatar(contact, avatar);
             }
             break;
          }
@@ -271,14 +273,9 @@ public final class DeferredTask2 implements Runnable {
          case 8: {
             ConnectionOwner connectionOwner = (ConnectionOwner)this.owner;
             HashSet pendingIds = (HashSet)this.payload;
-            ConversationBase conversation = (ConversationEvent)this.extra;
+            ConversationEvent conversation = (ConversationEvent)this.extra;
             ConnectionState state = connectionOwner.observer;
             if (state != null) {
-               if (conversation instanceof ConversationImpl) {
-                  // A child conversation is looked up under its parent's id.
-                  conversation = ((ConversationImpl)conversation).parent;
-               }
-
                SuggestionEntry entry = (SuggestionEntry)state.entries.get(conversation.getId());
                if (entry != null) {
                   CacheEntry descriptor = entry.descriptor;
@@ -300,7 +297,7 @@ public final class DeferredTask2 implements Runnable {
             ConnectionOwner connectionOwner = (ConnectionOwner)this.owner;
             ConversationEvent conversation = (ConversationEvent)this.payload;
             ListenerContract listener = (ListenerContract)this.extra;
-            ConversationService3 chatService = connectionOwner.twinmeContext.serviceManager.chatService;
+            ConversationService3 chatService = connectionOwner.twinmeContext.services.conversationService;
             int pageSize = connectionOwner.pageSize;
             // When the chat service is off the listener receives null (the unset list), not an
             // empty list.
@@ -320,7 +317,7 @@ public final class DeferredTask2 implements Runnable {
             break;
          }
          case 11: {
-            ContactService contactService = (ContactService)this.owner;
+            BaseService contactService = (BaseService)this.owner;
             Contact contact = (Contact)this.payload;
             Bitmap avatar = (Bitmap)this.extra;
             ContactObserver observer = (ContactObserver)contactService.observer;
@@ -352,7 +349,7 @@ public final class DeferredTask2 implements Runnable {
             DescriptorId descriptorId = (DescriptorId)this.payload;
             String value = (String)this.extra;
             long requestId = service.newRequestId(67108864);
-            service.twinmeContext.serviceManager.chatService.updateDescriptor(requestId, descriptorId, value, null);
+            service.twinmeContext.services.conversationService.updateDescriptor(requestId, descriptorId, value, null);
             break;
          }
          case 14: {
@@ -610,28 +607,6 @@ public final class DeferredTask2 implements Runnable {
             } catch (Exception e) {
                logger.warning("Error scheduling event " + e.getMessage());
             }
-            break;
-         }
-         case 25: {
-            androidx.fragment.app.f controller = (androidx.fragment.app.f)this.owner;
-            View view = (View)this.payload;
-            androidx.fragment.app.e effect = (androidx.fragment.app.d)this.extra;
-            controller.a.endViewTransition(view);
-            effect.a();
-            break;
-         }
-         case 26: {
-            DrmSessionEventListener.EventDispatcher dispatcher = (DrmSessionEventListener.EventDispatcher)this.owner;
-            DrmSessionEventListener listener = (DrmSessionEventListener)this.payload;
-            Exception error = (Exception)this.extra;
-            DrmSessionEventListener.EventDispatcher.d(dispatcher, listener, error);
-            break;
-         }
-         case 27: {
-            DrmSessionEventListener.EventDispatcher dispatcher = (DrmSessionEventListener.EventDispatcher)this.owner;
-            DrmSessionEventListener listener = (DrmSessionEventListener)this.payload;
-            KeyRequestInfo keyRequestInfo = (KeyRequestInfo)this.extra;
-            DrmSessionEventListener.EventDispatcher.f(dispatcher, listener, keyRequestInfo);
             break;
          }
          case 28: {

@@ -8,8 +8,6 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import androidx.media3.common.util.Consumer;
-import androidx.media3.extractor.text.CuesWithTiming;
-import androidx.media3.extractor.text.SubtitleExtractor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,7 +18,6 @@ import java.util.ListIterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicLong;
 
 import org.evroren.twinme.ui.ShowContactActivity;
 import org.evroren.twinme.ui.externalCallActivity.TemplateExternalCallActivity;
@@ -33,7 +30,7 @@ import org.evroren.twinme.utils.CircularImageView;
  * are cast to whatever that branch expects. A kind paired with the wrong arguments therefore fails
  * with ClassCastException only when the callback fires. apply and matches ignore kind.
  */
-public final class MultiTaskCallback implements ResultCallback, DatabaseFunction, CallRequestFilter, BitmapCallback, LookupCallback, Consumer, CriticalSection, TaskCallback {
+public final class MultiTaskCallback implements ResultCallback4, DatabaseFunction, CallRequestFilter, ValueConsumer, Consumer, ValueSupplier2 {
     public final byte kind;
     public final Object first;
     public final Object second;
@@ -53,7 +50,7 @@ public final class MultiTaskCallback implements ResultCallback, DatabaseFunction
                 ShowContactActivity activity = (ShowContactActivity) this.first;
                 float[] floats = (float[]) this.second;
                 Bitmap bitmap = (Bitmap) o;
-                activity.avatarView.setAvatar(bitmap, floats);
+                activity.mSpaceAvatarView.setImage(bitmap, floats);
                 return;
             }
             case 7: {
@@ -62,11 +59,11 @@ public final class MultiTaskCallback implements ResultCallback, DatabaseFunction
                 Bitmap bitmap = (Bitmap) o;
                 // 0 and 8 are View.VISIBLE and View.GONE. The real avatar is shown and the
                 // empty-avatar views hidden before the header and views are refreshed.
-                activity.avatarView.setVisibility(0);
-                activity.emptyAvatarView.setVisibility(8);
-                activity.emptyAvatarTitleView.setVisibility(8);
-                activity.avatarView.setAvatar(bitmap, floats);
-                activity.updateHeader();
+                activity.spaceAvatarView.setVisibility(0);
+                activity.noSpaceAvatarView.setVisibility(8);
+                activity.noSpaceAvatarTextView.setVisibility(8);
+                activity.spaceAvatarView.setImage(bitmap, floats);
+                activity.updateSpaceAlpha();
                 activity.updateView();
                 return;
             }
@@ -74,20 +71,17 @@ public final class MultiTaskCallback implements ResultCallback, DatabaseFunction
                 ShowRoomActivity activity = (ShowRoomActivity) this.first;
                 float[] floats = (float[]) this.second;
                 Bitmap bitmap = (Bitmap) o;
-                activity.avatarView.setVisibility(0);
-                activity.emptyAvatarView.setVisibility(8);
-                activity.emptyAvatarTitleView.setVisibility(8);
-                activity.avatarView.setAvatar(bitmap, floats);
+                activity.spaceAvatarView.setVisibility(0);
+                activity.noSpaceAvatarView.setVisibility(8);
+                activity.noSpaceAvatarTextView.setVisibility(8);
+                activity.spaceAvatarView.setImage(bitmap, floats);
                 return;
             }
-            case 11:
-                SubtitleExtractor.a((SubtitleExtractor) this.first, (AtomicLong) this.second, (CuesWithTiming) o);
-                return;
             case 12: {
                 TemplateExternalCallActivity activity = (TemplateExternalCallActivity) this.first;
                 CallRequest callRequest = (CallRequest) this.second;
                 Bitmap bitmap = (Bitmap) o;
-                ExternalCallAdapter adapter = activity.adapter;
+                ActivityHolder adapter = activity.adapter;
                 String name = callRequest.contact.getName();
                 ArrayList items = (ArrayList) adapter.items;
                 int size = items.size();
@@ -112,9 +106,8 @@ public final class MultiTaskCallback implements ResultCallback, DatabaseFunction
             }
             case 15: {
                 AvatarViewHolder holder = (AvatarViewHolder) this.first;
-                Context context = (Context) this.second;
                 Bitmap bitmap = (Bitmap) o;
-                holder.avatarView.setImageData(context, null, new ImageData(bitmap, 0.5F));
+                holder.avatarView.setImageBitmap(bitmap);
                 return;
             }
             default: {
@@ -128,8 +121,8 @@ public final class MultiTaskCallback implements ResultCallback, DatabaseFunction
                 if (bitmap == null) {
                     bitmap = activityContext.service.getDefaultAvatar();
                 }
-                boolean isPlaceholder = bitmap.equals(activityContext.service.getAvatarPlaceholder());
-                View view = notificationViewHolder.avatarOverlay;
+                boolean isPlaceholder = bitmap.equals(activityContext.service.getUnknownAvatar());
+                View view = notificationViewHolder.noAvatarView;
                 // The overlay is shown only when the image is the placeholder avatar.
                 if (isPlaceholder) {
                     view.setVisibility(0);
@@ -138,7 +131,7 @@ public final class MultiTaskCallback implements ResultCallback, DatabaseFunction
                     view.setVisibility(8);
                     circularImageView.setColorFilter(0);
                 }
-                circularImageView.setImageData(context, null, new ImageData(bitmap, 0.5F));
+                circularImageView.setImageData(context, null, new RoundedBitmapTransform(bitmap, 0.5F));
                 return;
             }
         }
@@ -228,7 +221,7 @@ public final class MultiTaskCallback implements ResultCallback, DatabaseFunction
     public boolean matches(CallRequest callRequest) {
         String name = (String) this.first;
         String text = (String) this.second;
-        String displayName = BaseService.toDisplayName(callRequest.getOriginator().id);
+        String displayName = BaseService.normalize(callRequest.getOriginator().getName());
         // && binds tighter than ||. An incoming call matches on its exact name; an outgoing call
         // matches when its originator's display name contains the text.
         return name.equals(callRequest.getName()) && callRequest.isIncoming() || displayName.contains(text) && !callRequest.isIncoming();
@@ -268,9 +261,9 @@ public final class MultiTaskCallback implements ResultCallback, DatabaseFunction
     public void onResult(ErrorCode errorCode, Object obj) {
         switch (this.kind) {
             case 0: {
-                ConversationRequestHandler handler = (ConversationRequestHandler) this.first;
+                RestoreExecutor handler = (RestoreExecutor) this.first;
                 TwincodeIds twincodeIds = (TwincodeIds) this.second;
-                handler.post(new ResultRunnable(handler, errorCode, twincodeIds, (byte) 20));
+                handler.execute(new TaskRunnable5(handler, errorCode, twincodeIds, (byte) 20));
                 return;
             }
             case 1: {
@@ -281,7 +274,7 @@ public final class MultiTaskCallback implements ResultCallback, DatabaseFunction
                 return;
             }
             case 3: {
-                GroupInvitationHandler handler = (GroupInvitationHandler) this.first;
+                RosterRequestHandler handler = (RosterRequestHandler) this.first;
                 GroupDescriptor groupDescriptor = (GroupDescriptor) this.second;
                 Group group = (Group) obj;
                 // Only a successful, non-null group is joined; any other result does nothing here.
@@ -294,10 +287,10 @@ public final class MultiTaskCallback implements ResultCallback, DatabaseFunction
                 return;
             }
             case 4: {
-                GroupInvitationHandler handler = (GroupInvitationHandler) this.first;
-                InvocationRequest invocationRequest = (InvocationRequest) this.second;
+                RosterRequestHandler handler = (RosterRequestHandler) this.first;
+                DescriptorInfo descriptorInfo = (DescriptorInfo) this.second;
                 // The invocation is completed with whatever error code came back, success or not.
-                handler.connection.complete(invocationRequest.id, errorCode);
+                handler.connection.completeRequest(descriptorInfo.uuid, errorCode);
                 return;
             }
             case 6: {
@@ -319,17 +312,17 @@ public final class MultiTaskCallback implements ResultCallback, DatabaseFunction
             }
             case 9: {
                 ShowRoomService showRoomService = (ShowRoomService) this.first;
-                TwincodeOutbound twincodeOutbound = (TwincodeOutbound) this.second;
+                ContactRef member = (ContactRef) this.second;
                 Bitmap bitmap = (Bitmap) obj;
                 // Nothing is posted without both a bitmap and an observer.
                 if (bitmap != null && showRoomService.observer != null) {
-                    showRoomService.post(new ContactAvatarTask(showRoomService, twincodeOutbound, bitmap, (byte) 0));
+                    showRoomService.post(new ContactAvatarTask(showRoomService, member, bitmap));
                 }
                 return;
             }
             case 13: {
                 CryptoService cryptoService = (CryptoService) this.first;
-                RecoveryCallback callback = (RecoveryCallback) this.second;
+                ResultCallback4 callback = (ResultCallback4) this.second;
                 Map map = (Map) obj;
                 // Recovery runs only on success with a map. The callback below gets the original
                 // error code either way.
@@ -365,14 +358,14 @@ public final class MultiTaskCallback implements ResultCallback, DatabaseFunction
                                     TwincodeIds twincodeIds2 = (TwincodeIds) hashMap.remove(readInbound.twincodeId);
                                     // An existing factory id is never overwritten.
                                     if (twincodeIds2 != null && readInbound.factoryId == null) {
-                                        readInbound.factoryId = twincodeIds2.factoryId;
+                                        readInbound.factoryId = twincodeIds2.twincodeFactoryId;
                                         if (arrayList2 == null) {
                                             arrayList2 = new ArrayList<>();
                                         }
                                         arrayList2.add(readInbound);
                                         MetadataList metadataList = new MetadataList((byte) 1);
                                         metadataList.items.add(readInbound);
-                                        providerContext.dispatch(RecoveryErrorCode.RECOVER_FACTORY_ID, metadataList);
+                                        providerContext.report(RecoveryErrorCode.RECOVER_FACTORY_ID, metadataList);
                                     }
                                 }
                             }
@@ -387,7 +380,7 @@ public final class MultiTaskCallback implements ResultCallback, DatabaseFunction
                                 UUID factoryId = twincodeInbound.factoryId;
                                 if (factoryId != null) {
                                     contentValues.put("factoryId", factoryId.toString());
-                                    openSession.update("twincodeInbound", contentValues, twincodeInbound.id.value);
+                                    openSession.update("twincodeInbound", contentValues, "id=?", new String[]{Long.toString(twincodeInbound.id.id)});
                                 }
                             }
                         }
@@ -397,14 +390,14 @@ public final class MultiTaskCallback implements ResultCallback, DatabaseFunction
                         arrayList = null;
                         while (it3.hasNext()) {
                             TwincodeIds twincodeIds3 = (TwincodeIds) it3.next();
-                            TwincodeOutbound twincodeOutbound = database.findTwincodeOutbound(twincodeIds3.twincodeOutboundId);
+                            Connection2 twincodeOutbound = database.findTwincodeOutbound(twincodeIds3.twincodeOutboundId);
                             // With no stored outbound twincode, no row is inserted. The ids are
                             // kept so the twincode can be requested after commit.
                             if (twincodeOutbound != null) {
                                 UUID twincodeId = twincodeIds3.twincodeInboundId;
-                                UUID factoryId = twincodeIds3.factoryId;
+                                UUID factoryId = twincodeIds3.twincodeFactoryId;
                                 long allocateId = openSession.allocateId(1);
-                                TwincodeInboundTable table = openSession.database.twincodeInboundTable;
+                                TwincodeInboundTable table = database.schema.twincodeInboundTable;
                                 TableRowId identifier = new TableRowId(table, allocateId);
                                 TwincodeInbound twincodeInbound2 = new TwincodeInbound(identifier, twincodeId, currentTimeMillis, null);
                                 twincodeInbound2.twincodeOutbound = twincodeOutbound;
@@ -422,15 +415,15 @@ public final class MultiTaskCallback implements ResultCallback, DatabaseFunction
                                 if (bytes != null) {
                                     contentValues2.put("attributes", bytes);
                                 }
-                                DatabaseObject outbound = twincodeInbound2.twincodeOutbound;
+                                Connection2 outbound = twincodeInbound2.twincodeOutbound;
                                 if (outbound != null) {
-                                    contentValues2.put("twincodeOutbound", Long.valueOf(outbound.id.value));
+                                    contentValues2.put("twincodeOutbound", Long.valueOf(outbound.databaseId.id));
                                 }
                                 openSession.insert("twincodeInbound", contentValues2);
-                                table.cache.put(twincodeInbound2);
+                                database.schema.objects.put(identifier, twincodeInbound2);
                                 MetadataList metadataList2 = new MetadataList((byte) 1);
                                 metadataList2.items.add(twincodeInbound2);
-                                providerContext.dispatch(recoveryErrorCode, metadataList2);
+                                providerContext.report(recoveryErrorCode, metadataList2);
                             } else {
                                 if (arrayList == null) {
                                     arrayList = new ArrayList<>();
@@ -439,8 +432,8 @@ public final class MultiTaskCallback implements ResultCallback, DatabaseFunction
                                 MetadataList metadataList3 = new MetadataList((byte) 1);
                                 metadataList3.addTwincodeId(twincodeIds3.twincodeOutboundId);
                                 metadataList3.addTwincodeId(twincodeIds3.twincodeInboundId);
-                                metadataList3.addTwincodeId(twincodeIds3.factoryId);
-                                providerContext.dispatch(recoveryErrorCode, metadataList3);
+                                metadataList3.addTwincodeId(twincodeIds3.twincodeFactoryId);
+                                providerContext.report(recoveryErrorCode, metadataList3);
                             }
                         }
                         // Commit is reached only if every step before it succeeded. On an
@@ -457,7 +450,7 @@ public final class MultiTaskCallback implements ResultCallback, DatabaseFunction
                             TwincodeIds twincodeIds4 = (TwincodeIds) arrayList.get(i);
                             // Requests go out only after a commit, one per unresolved entry, keyed
                             // by factory id.
-                            cryptoService.services.sync.requestTwincode(twincodeIds4.factoryId, new MultiRoleHelper((byte) 10));
+                            cryptoService.services.sync.requestTwincode(twincodeIds4.twincodeFactoryId, new MultiRoleHelper((byte) 10));
                         }
                     }
                 }

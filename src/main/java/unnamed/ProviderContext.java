@@ -6,4 +6,7 @@ package unnamed;
 public interface ProviderContext {
 
     void reportError(Exception exception);
+
+    /** Tells what a recovery of the store found or repaired, with the ids involved. */
+    void report(CodedError point, MetadataList attributes);
 }

@@ -88,7 +88,7 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 			case 4: {
 				AddCallParticipantActivity activity = (AddCallParticipantActivity)owner;
 				Bitmap bitmap = (Bitmap)o;
-				activity.avatarView.setImageBitmap(bitmap);
+				activity.spaceAvatarView.setImageBitmap(bitmap);
 				break;
 			}
 			case 5: {
