@@ -233,4 +233,15 @@ public final class AppSettings {
             }
         }
     }
+
+    /**
+     * Whether the space onboarding still has to be shown the first time the spaces tab opens.
+     */
+    public static final BooleanPreference showCreateSpace = new BooleanPreference("c1101d7b-cd39-4db2-9088-7d97bf6f0b3d", "showCreateSpace", true);
+
+
+    /**
+     * The features whose coach mark the user has seen, one bit per feature.
+     */
+    public static final IntegerPreference featuresSeen = new IntegerPreference("8f308c96-b6a2-478a-80f3-28b64544dd72", "featuresSeen", 0);
 }

@@ -20,4 +20,6 @@ public interface Argument {
      * The contact's twincode reference, or null for a subject that is no contact.
      */
     ContactRef contactRef();
+
+    UUID getAvatarId();
 }

@@ -8,6 +8,8 @@ public class CallItem {
     public final CallDescriptor callData;
     public final BadgeAwareAvatar subject;
     public final ContactChange peer;
+    /** The calls shown together in this row, the first being callData. */
+    public final java.util.ArrayList<CallDescriptor> entries = new java.util.ArrayList<>();
 
     public CallItem(CallDescriptor callData) {
 
@@ -19,6 +21,7 @@ public class CallItem {
         this.subject = subject;
         this.callData = callData;
         this.peer = subject != null ? subject.contact : null;
+        this.entries.add(callData);
     }
 
     public final CallDescriptor getCallDescriptor() {

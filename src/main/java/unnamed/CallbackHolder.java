@@ -5,18 +5,15 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.Point;
 import android.os.Build;
-import android.util.Log;
 import android.view.View;
 
-import androidx.media3.common.TrackGroup;
-import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+
+import androidx.core.app.NotificationManagerCompat;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -36,8 +33,7 @@ import org.evroren.twinme.utils.CircularImageView;
  * Callback bound to up to four values; {@code kind} selects which behaviour runs.
  */
 public final class CallbackHolder
-        implements ValueConsumer, ResultCallback, DescriptorFactory,
-        CancelListener, DefaultTrackSelector.TrackInfo.Factory {
+        implements ValueConsumer, ResultCallback, DescriptorFactory {
 
     /**
      * Slot types depend on kind and on which interface method runs. A mismatch fails with
@@ -237,7 +233,7 @@ public final class CallbackHolder
 
                 // A null memberId never matches, so every member then goes through updateMember
                 // and selfMember is left unchanged.
-                if (memberId != null && memberId.equals(groupMember.twincodeOutbound.id)) {
+                if (memberId != null && memberId.equals(groupMember.peerTwincodeOutbound.id)) {
                     activity.memberAdapter.selfMember = new BadgeAwareAvatar(activity.memberAdapter.context.application, groupMember, avatar);
                 } else {
                     activity.memberAdapter.updateMember(groupMember, avatar);
@@ -245,7 +241,7 @@ public final class CallbackHolder
 
                 // The menu state is refreshed once, after the last member of the batch reports.
                 if (counter.decrementAndGet() == 0) {
-                    activity.refreshMenuState();
+                    activity.updateMemberList();
                 }
                 break;
             }
@@ -256,29 +252,9 @@ public final class CallbackHolder
                 Bitmap defBitmap = (Bitmap) fourth;
                 Bitmap bitmap = (Bitmap) bmp;
 
-                HashMap groupContacts = activity.groupMembers;
-
-                // Null bitmaps are replaced by the application defaults, both here for the group
-                // and in the else branch below for the avatar.
-                activity.groupAvatar = bitmap == null ? activity.application.getDefaultGroupAvatar() : bitmap;
-                activity.group = group;
-
-                // Members are keyed by outbound twincode id, so a later entry with the same id
-                // replaces an earlier one.
-                for (GroupMemberProxy item : gmps) {
-                    groupContacts.put(item.twincodeOutbound.id, item);
-                }
-
-                // For a peer descriptor, the sender's avatar is fetched by a further asynchronous
-                // load that carries the update on. Otherwise the info is shown at once with the
-                // default avatar.
-                if (activity.descriptor != null && activity.descriptor.isPeerDescriptor()) {
-                    activity.infoItemService.getImage((Originator) groupContacts.get(activity.descriptor.getPeerTwincodeOutboundId()),
-                            new InfoItemBitmapConsumer(activity, (byte) 2));
-                } else {
-                    activity.avatar = defBitmap == null ? activity.application.getDefaultAvatar() : defBitmap;
-                    activity.updateInfo();
-                }
+                // The loaded group avatar, or the default one, goes with the group and its members
+                // to the screen, which resolves the sender's avatar and shows the info.
+                activity.onGetGroup(group, gmps, null, bitmap == null ? activity.application.getDefaultGroupAvatar() : bitmap);
                 break;
             }
             case 12: {
@@ -358,7 +334,7 @@ public final class CallbackHolder
                     }
 
                     // The dialog also needs an image for the current space, which kind 15 stores.
-                    if (showRating && activity.currentSpaceImage != null && (!(new NotificationChecker(activity)).areNotificationsEnabled() || !notificationOk)) {
+                    if (showRating && activity.currentSpaceImage != null && (!NotificationManagerCompat.from(activity).areNotificationsEnabled() || !notificationOk)) {
                         ChildView dialogView = new ChildView(activity);
                         dialogView.setTitle(activity.getString(R.string.quality_of_service_view_settings));
                         dialogView.setMessage(activity.getString(R.string.quality_of_service_view_enable_notifications_warning));
@@ -500,19 +476,6 @@ public final class CallbackHolder
         }
     }
 
-    /**
-     * Ignores kind and forwards the four slots, plus the renderer arguments, unchanged to the
-     * track selector.
-     */
-    @Override
-    public List create(int rendererIndex, TrackGroup group, int[] supportedTrackIndices) {
-        DefaultTrackSelector.Parameters parameters = (DefaultTrackSelector.Parameters) first;
-        String selectedAudioLanguage = (String) second;
-        int[] rendererTrackTypes = (int[]) third;
-        Point viewportSize = (Point) fourth;
-        return DefaultTrackSelector.e(parameters, selectedAudioLanguage, rendererTrackTypes, viewportSize, rendererIndex, group, supportedTrackIndices);
-    }
-
     @Override
     public void onResult(ErrorCode errorCode, Object arg1) {
         switch (kind) {
@@ -575,12 +538,12 @@ public final class CallbackHolder
                         pushType = 2;
                     }
 
-                    long createdAt = descriptor.creationDate;
+                    long createdAt = descriptor.getCreationDate();
                     if (pushType == 2) {
-                        Connection2 owner2 = descriptor.group.getPeerTwincode();
+                        Connection2 owner2 = descriptor.group.getPeerConnection();
                         // Keys are taken from the peer twincode before the fallback. The fallback
                         // changes only the twincode passed to sendInvitation, not the keys.
-                        TwincodeKeys keys = Constants.getKeys(owner2);
+                        TwincodeKeys keys = TwincodeKeys.getKeys(owner2);
                         if (owner2 == null || !owner2.isSigned()) {
                             owner2 = descriptor.group.getTwincode();
                         }
@@ -616,7 +579,7 @@ public final class CallbackHolder
                 // connection id. A null key event schedules nothing.
                 if (errorCode == ErrorCode.SUCCESS && connection2 != null && connection2.isTrusted()) {
                     if (connection2.id.equals(connection.id)) {
-                        KeyEvent2 keyEvent = service.evroren.cryptoService.createKeyEvent(connection2, subject, false);
+                        KeyEvent2 keyEvent = service.evroren.messageService.getPublicKeyInfo(connection2, subject, false);
                         if (keyEvent != null) {
                             service.scheduler.schedule(conversationId, 18, keyEvent);
                         }
@@ -686,26 +649,6 @@ public final class CallbackHolder
                 bundle.session.onResult(savedErrorCode, null);
                 break;
             }
-        }
-    }
-
-    /**
-     * Clears the animation and ends the view transition before calling a() on the third slot. The
-     * message is logged only when verbose fragment logging is enabled.
-     */
-    @Override
-    public void onCancel() {
-        View view = (View) first;
-        androidx.fragment.app.f container = (androidx.fragment.app.f) second;
-        androidx.fragment.app.e animationInfo = (androidx.fragment.app.d) third;
-        Object fragmentInfo = fourth;
-
-        view.clearAnimation();
-        container.a.endViewTransition(view);
-        animationInfo.a();
-
-        if (androidx.fragment.app.FragmentManager.isLoggingEnabled(2)) {
-            Log.v("FragmentManager", "Animation from operation " + fragmentInfo + " has been cancelled.");
         }
     }
 }

@@ -112,4 +112,14 @@ public final class ContactListAdapter extends RecyclerView.Adapter<ContactItemHo
         holder.bind(this.activity, (ContactEntry2) this.items.get(position), position == 0);
         holder.itemView.setSelected(this.showSelection && this.items.get(position) instanceof ImageRequest2 && ((ImageRequest2) this.items.get(position)).selected);
     }
+
+    /**
+     * Adds a row of a space's contacts list and returns its item.
+     */
+    public final ContactAvatarBitmap createItem(Contact contact, Bitmap avatar) {
+
+        ContactAvatarBitmap item = new ContactAvatarBitmap(this.activity.twinmeApplication, contact, avatar);
+        this.items.add(item);
+        return item;
+    }
 }

@@ -275,4 +275,11 @@ public class ConversationService3 {
             listener.onAbort(conversation, descriptor);
         }
     }
+
+    /**
+     * Answers the peer's request with an error code in place of a result.
+     */
+    public void sendErrorResponse(IqEnvelope envelope, ResultCode resultCode) {
+        envelope.sendResponse(envelope.type, resultCode);
+    }
 }

@@ -105,7 +105,7 @@ public class DelegateAdapter implements Provider3, ServiceListener, ClickAction,
     public int getChildStart(View view) {
         ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
         // The top margin counts as part of the child, so the start lies above the view's own edge.
-        return androidx.recyclerview.widget.f.E(view) - params.topMargin;
+        return ((RecyclerView.LayoutManager) target).getDecoratedTop(view) - params.topMargin;
     }
 
     @Override
@@ -224,8 +224,8 @@ public class DelegateAdapter implements Provider3, ServiceListener, ClickAction,
 
     @Override
     public int getParentStart() {
-        androidx.recyclerview.widget.f recyclerView = (androidx.recyclerview.widget.f) target;
-        return recyclerView.J();
+        RecyclerView.LayoutManager recyclerView = (RecyclerView.LayoutManager) target;
+        return recyclerView.getPaddingTop();
     }
 
     @Override
@@ -255,8 +255,8 @@ public class DelegateAdapter implements Provider3, ServiceListener, ClickAction,
 
     @Override
     public int getParentEnd() {
-        androidx.recyclerview.widget.f recyclerView = (androidx.recyclerview.widget.f) target;
-        int paddingBottom = recyclerView.o - recyclerView.G();
+        RecyclerView.LayoutManager recyclerView = (RecyclerView.LayoutManager) target;
+        int paddingBottom = recyclerView.getHeight() - recyclerView.getPaddingBottom();
         return paddingBottom;
     }
 
@@ -446,8 +446,8 @@ public class DelegateAdapter implements Provider3, ServiceListener, ClickAction,
 
     @Override
     public View getChildAt(int position) {
-        androidx.recyclerview.widget.f recyclerView = (androidx.recyclerview.widget.f) target;
-        return recyclerView.u(position);
+        RecyclerView.LayoutManager recyclerView = (RecyclerView.LayoutManager) target;
+        return recyclerView.getChildAt(position);
     }
 
     @Override
@@ -459,7 +459,7 @@ public class DelegateAdapter implements Provider3, ServiceListener, ClickAction,
     @Override
     public int getChildEnd(View view) {
         ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-        return androidx.recyclerview.widget.f.y(view) + params.bottomMargin;
+        return ((RecyclerView.LayoutManager) target).getDecoratedBottom(view) + params.bottomMargin;
     }
 
     @Override

@@ -124,4 +124,12 @@ public class GroupDescriptor implements ConversationEvent {
     public UUID getTwincodeOutboundId() {
         return this.ownerTwincode;
     }
+
+    /**
+     * The creation date of the group's twincode, 0 while the group has none.
+     */
+    public long getCreationDate() {
+        Connection2 twincode = this.group.getTwincode();
+        return twincode != null ? twincode.creationDate : 0L;
+    }
 }

@@ -219,4 +219,11 @@ public final class MultiRoleHelper implements GlShaderProgram.ErrorListener, Dat
     public Extractor[] createExtractors(Uri uri, Map<String, List<String>> responseHeaders) {
         return PsExtractor.a();
     }
+
+    /**
+     * Rejects an argument that has no valid value, as 0 that has no logarithm.
+     */
+    public static void throwInvalid() {
+        throw new IllegalArgumentException();
+    }
 }

@@ -71,7 +71,7 @@ public final class PresenterHandle extends BaseService {
             if ((this.stepFlags & GET_ROOM) == 0) {
 
                 this.stepFlags |= GET_ROOM;
-                this.twinmeContext.getCurrentSpace(new ResultCallback(this, (byte) 0));
+                this.twinmeContext.getCurrentSpace(new PresenterResultCallback(this, (byte) 0));
 
                 return;
             }
@@ -86,7 +86,7 @@ public final class PresenterHandle extends BaseService {
                 this.stepFlags |= GET_ADMINISTRATORS;
 
                 ProtocolHelper operation = new ProtocolHelper(this.currentState, (byte) 27);
-                ResultCallback resultCallback = new ResultCallback(this, (byte) 1);
+                PresenterResultCallback resultCallback = new PresenterResultCallback(this, (byte) 1);
 
                 TwinmeContext twinmeContext = this.twinmeContext;
                 twinmeContext.executor.execute(new TimedOperationTask(twinmeContext, operation, 10000, resultCallback, (byte) 0));
@@ -108,7 +108,7 @@ public final class PresenterHandle extends BaseService {
                 Map.Entry<UUID, ContactChange> invitation = pendingSends.entrySet().iterator().next();
                 pendingSends.remove(invitation.getKey());
 
-                this.twinmeContext.applyChange(invitation.getValue(), invitation.getKey(), new ResultCallback(this, (byte) 2));
+                this.twinmeContext.applyChange(invitation.getValue(), invitation.getKey(), new PresenterResultCallback(this, (byte) 2));
 
                 return;
             }
@@ -132,7 +132,7 @@ public final class PresenterHandle extends BaseService {
 
                 this.stepFlags |= GET_ROOM_STATUS;
 
-                ResultCallback resultCallback = new ResultCallback(this, (byte) 3);
+                PresenterResultCallback resultCallback = new PresenterResultCallback(this, (byte) 3);
 
                 TwinmeContext twinmeContext = this.twinmeContext;
                 twinmeContext.executor.execute(new StatsTask(twinmeContext, resultCallback, (byte) 1));

@@ -142,4 +142,12 @@ public class Space extends Profile {
 
         return "Space[" + tableRowId + " id=" + id + " name=" + name + " profileId=" + profileId + "]";
     }
+
+    /**
+     * A space is shown in the lists unless it is hidden.
+     */
+    public boolean isVisible() {
+
+        return !isHidden();
+    }
 }

@@ -1,28 +1,13 @@
 package unnamed;
 
-import android.content.Context;
 import android.graphics.Bitmap;
-import android.media.metrics.NetworkEvent;
-import android.media.metrics.PlaybackErrorEvent;
-import android.media.metrics.PlaybackMetrics;
-import android.media.metrics.PlaybackStateEvent;
-import android.media.metrics.TrackChangeEvent;
 import android.net.Uri;
 import android.util.Log;
 import android.view.Menu;
 
-import androidx.media3.common.util.Consumer;
-import androidx.media3.common.util.NetworkTypeObserver;
 import androidx.media3.effect.MultipleInputVideoGraph;
 import androidx.media3.effect.PassthroughShaderProgram;
-import androidx.media3.exoplayer.analytics.MediaMetricsListener;
-import androidx.media3.exoplayer.drm.OfflineLicenseHelper;
-import androidx.media3.exoplayer.source.MediaSourceEventListener;
-import androidx.media3.session.MediaBrowser;
-import androidx.media3.session.MediaNotification;
-import androidx.media3.session.MediaSessionService;
 import androidx.media3.transformer.PacketConsumerToFrameProcessorAdapter;
-import androidx.media3.ui.PlayerView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -109,32 +94,6 @@ public final class TaskRunnable4 implements Runnable {
                     return;
                 }
                 return;
-            case 4:
-                // Cases 4 to 11, 13, 14 and 18 to 20 pass the pair unchanged to static methods of
-                // the named classes.
-                MediaBrowser.b((Consumer) this.target, (MediaBrowser.Listener) this.argument);
-                return;
-            case 5:
-                MediaMetricsListener.b((MediaMetricsListener) this.target, (PlaybackMetrics) this.argument);
-                return;
-            case 6:
-                MediaMetricsListener.e((MediaMetricsListener) this.target, (PlaybackStateEvent) this.argument);
-                return;
-            case 7:
-                MediaMetricsListener.d((MediaMetricsListener) this.target, (TrackChangeEvent) this.argument);
-                return;
-            case 8:
-                MediaMetricsListener.c((MediaMetricsListener) this.target, (NetworkEvent) this.argument);
-                return;
-            case 9:
-                MediaMetricsListener.a((MediaMetricsListener) this.target, (PlaybackErrorEvent) this.argument);
-                return;
-            case 10:
-                MediaSessionService.g((MediaSessionService) this.target, (MediaNotification.Provider) this.argument);
-                return;
-            case 11:
-                MediaSourceEventListener.EventDispatcher.a((Consumer) this.target, (MediaSourceEventListener) this.argument);
-                return;
             case 12:
                 Logger2 logger2 = (Logger2) this.target;
                 SettingItem settingItem = (SettingItem) this.argument;
@@ -142,9 +101,6 @@ public final class TaskRunnable4 implements Runnable {
                 return;
             case 13:
                 MultipleInputVideoGraph.b((MultipleInputVideoGraph) this.target, (Exception) this.argument);
-                return;
-            case 14:
-                NetworkTypeObserver.a((NetworkTypeObserver) this.target, (Context) this.argument);
                 return;
             case 15:
                 // Removes only the first entry whose outbound twincode matches. The break also
@@ -230,9 +186,6 @@ public final class TaskRunnable4 implements Runnable {
                     // becomes 1.
                     handler.owner.registry.remove((int) longValue);
                 }
-                return;
-            case 18:
-                OfflineLicenseHelper.b((OfflineLicenseHelper) this.target, (EmptyDerivedHolder) this.argument);
                 return;
             case 19:
                 PacketConsumerToFrameProcessorAdapter.g((PacketConsumerToFrameProcessorAdapter) this.target, (Exception) this.argument);
@@ -373,10 +326,6 @@ public final class TaskRunnable4 implements Runnable {
                     shareHandler.activity.shareImage(Uri.fromFile(file), descriptor.id);
                     return;
                 }
-                return;
-            default:
-                // Reached by any other byte, including values above 28.
-                PlayerView.a((PlayerView) this.target, (Bitmap) this.argument);
                 return;
         }
     }

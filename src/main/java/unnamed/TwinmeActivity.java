@@ -437,4 +437,15 @@ public abstract class TwinmeActivity extends HostActivity {
             }
         });
     }
+
+    /**
+     * Opens a screen for the object whose id goes in the given extra.
+     */
+    public void startActivityWithId(Class<?> activityClass, String extraName, java.util.UUID id) {
+
+        Intent intent = new Intent();
+        intent.putExtra(extraName, id.toString());
+        intent.setClass(this, activityClass);
+        startActivity(intent);
+    }
 }

@@ -956,4 +956,13 @@ public class TwinmeContext {
         public void onError(long requestId, ErrorCode errorCode, String errorParameter) {
         }
     }
+
+    /**
+     * Records that the coach mark of a feature has been seen, so that it is not shown again.
+     */
+    public void markFeatureSeen(int feature) {
+        IntegerPreference seen = AppSettings.featuresSeen;
+        seen.setIntValue(seen.getIntValue() | (1 << feature));
+        seen.save();
+    }
 }

@@ -12,11 +12,10 @@ import androidx.profileinstaller.ProfileInstallReceiver;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationBarView;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
-import java.util.Collections;
 import java.util.Objects;
 
 import java.io.InputStream;
@@ -24,8 +23,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
-import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 import mobi.skred.app.R;
@@ -47,7 +44,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Every method casts target to the class its role needs, so calling a method meant for another
  * role fails with a ClassCastException.
  */
-public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostics, ChildBoundsCallback, ItemActionListener, MenuCallback, SdpObserver, StreamRewinder, ToggleHandler, AnimationEvents {
+public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostics, ChildBoundsCallback, ItemActionListener, MenuCallback, SdpObserver, StreamRewinder, ToggleHandler, AnimationEvents, NavigationBarView.OnItemSelectedListener {
     public final byte type;
     public Object target;
 
@@ -87,15 +84,6 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
     public TypedHolder(Object o, byte type) {
         this.type = type;
         this.target = o;
-    }
-
-    /**
-     * Headers are copied before wrapping, so later changes to the builder do not show through this
-     * map.
-     */
-    public TypedHolder(HeadersBuilder headersBuilder) {
-        this.type = 1;
-        this.target = Collections.unmodifiableMap(new HashMap<>(headersBuilder.headers));
     }
 
     public TypedHolder(SideSheetBehavior behavior) {
@@ -156,7 +144,6 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
         // Our own offer arrived after the signaling state left STABLE, so it is dropped and the
         // negotiation state goes back to 0 rather than being set as local.
         if (sessionDescription.type == SessionDescription.Type.OFFER && holder.makingOffer.get() != 0 && peerConnection.signalingState() != PeerConnection.SignalingState.STABLE) {
-            int logLevel = BuildFlags.LOG_LEVEL;
             holder.negotiationState.set(0);
         } else {
             // The filtered description is the one passed both to the observer and to
@@ -176,7 +163,8 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
             final PeerConnection.SignalingState signalingState = peerConnection.signalingState();
             if (signalingState != PeerConnection.SignalingState.STABLE) {
                 AssertionReporter reporter = holder.assertionReporter;
-                ValueEncoder2 values = ct1.h(holder.connectionId);
+                ValueEncoder2 values = new ValueEncoder2((byte) 1);
+                values.addInvocationId(holder.connectionId);
                 values.addEnum(signalingState);
                 reporter.report(PeerAssertPoint.OFFER_FAILURE, values);
                 holder.terminate(ResultCode.GENERAL_ERROR, true);
@@ -201,54 +189,6 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
             return cornerSize;
         }
         return new OffsetCornerSize(-((AnimationTarget) target).getOffset(), cornerSize);
-    }
-
-    /**
-     * The map and each key's value builder are created lazily, on the first value for that key.
-     */
-    public void putMulti(Object key, Object value) {
-        ArgumentChecks.checkEntryNotNull(key, value);
-        BuilderMap map = (BuilderMap) this.target;
-        if (map == null) {
-            map = BuilderMap.create();
-            this.target = map;
-        }
-        bc1 builder = (bc1) map.get(key);
-        if (builder == null) {
-            builder = ic1.j(4);
-            BuilderMap map2 = (BuilderMap) this.target;
-            if (map2 == null) {
-                map2 = BuilderMap.create();
-                this.target = map2;
-            }
-            map2.put(key, builder);
-        }
-        builder.a(value);
-    }
-
-    /**
-     * A null or empty map returns before anything is built. Otherwise each key's list is frozen,
-     * and the returned view carries a total summed over all keys.
-     */
-    public ImmutableMultimapView toImmutableMap() {
-        BuilderMap map = (BuilderMap) this.target;
-        if (map == null) {
-            return au0.k;
-        }
-        Set entries = map.entrySet();
-        if (entries.isEmpty()) {
-            return au0.k;
-        }
-        BuilderMapEntrySet entrySet = (BuilderMapEntrySet) entries;
-        FrozenMapBuilder mapBuilder = new FrozenMapBuilder(((BuilderMap) entrySet.map).size());
-        int size = 0;
-        for (Map.Entry entry : (Iterable<Map.Entry>) entrySet) {
-            Object key = entry.getKey();
-            oj2 list = ((ImmutableListBuilder) entry.getValue()).build();
-            mapBuilder.put(key, list);
-            size += list.h;
-        }
-        return new ImmutableMultimapView(mapBuilder.build(true), size);
     }
 
     // Corrects the received code words in place using the error-correction symbols.
@@ -336,7 +276,7 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                     // A remainder whose degree did not drop below the divisor's means the division
                     // did not converge.
                     if (dividend.getDegree() >= divisor.getDegree()) {
-                        ListenerAdapter.throwState("Division algorithm failed to reduce polynomial? r: ", dividend, ", rLast: ", divisor);
+                        ListenerAdapter.throwFormatError("Division algorithm failed to reduce polynomial? r: ", dividend, ", rLast: ", divisor);
                         return;
                     }
                     GfPolynomial remainder = dividend;
@@ -454,10 +394,9 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
     }
 
     @Override
-    public boolean onNavigationItemSelected(fu1 menu, MenuItem menuItem) {
-        ItemSelectedListener listener = ((BottomNavigationView) this.target).i;
-        if (listener != null) {
-            CallbackHolder holder = (CallbackHolder) listener;
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
+        CallbackHolder holder = (CallbackHolder) this.target;
+        if (holder != null) {
 
             final MainActivity mainActivity = (MainActivity) holder.first;
             View searchToolBar = (View) holder.second;
@@ -489,8 +428,7 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                 searchToolBar.setVisibility(0);
                 callToolBar.setVisibility(8);
                 conversationToolBar.setVisibility(8);
-                AppVersion appVersion = mainActivity.services.getAppVersion();
-                boolean hasNewVersion = appVersion != null && appVersion.isOutdated();
+                boolean hasNewVersion = mainActivity.hasNewVersion();
 
                 View newVersion = mainActivity.toolbarBadge;
                 if (hasNewVersion) {
@@ -502,10 +440,10 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                 mainActivity.showFragment(new c13(), "SPACES");
 
                 // The space onboarding is shown once, only when spaces are loaded.
-                BooleanPreference showCreateSpacePref = AppServices.SHOW_CREATE_SPACE;
+                BooleanPreference showCreateSpacePref = AppSettings.showCreateSpace;
                 // The preference is cleared on both paths, so a saved true value leads to at most
                 // one onboarding launch.
-                if (mainActivity.spacesData != null && showCreateSpacePref.get()) {
+                if (!mainActivity.spaceItems.isEmpty() && showCreateSpacePref.get()) {
                     showCreateSpacePref.set(false);
                     showCreateSpacePref.save();
                     Intent onboarding = new Intent("android.intent.action.VIEW");
@@ -602,18 +540,13 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
     }
 
     @Override
-    public void onPrepare(fu1 menu) {
-
-    }
-
-    @Override
     public void onEnd() {
         // Finishing the overlay also marks the feature as seen. Capabilities open only when a
         // contact id is known.
         final ShowContactActivity showContactActivity = (ShowContactActivity) this.target;
-        showContactActivity.capabilitiesOverlay.setVisibility(View.GONE);
+        showContactActivity.mCoachMarkView.setVisibility(View.GONE);
         showContactActivity.services.markFeatureSeen(4);
-        final UUID contactId = showContactActivity.contactId;
+        final UUID contactId = showContactActivity.mContactId;
         if (contactId != null) {
             showContactActivity.startActivityWithId(ContactCapabilitiesActivity.class, "org.evroren.device.android.twinme.ContactId", contactId);
         }
@@ -621,7 +554,7 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
 
     @Override
     public void onCancel() {
-        ((ShowContactActivity) this.target).capabilitiesOverlay.setVisibility(View.GONE);
+        ((ShowContactActivity) this.target).mCoachMarkView.setVisibility(View.GONE);
     }
 
     @Override
@@ -648,14 +581,14 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
     }
 
     @Override
-    public DataLoader buildLoader(ph registry) {
+    public ModelLoader build(MultiHandler registry) {
         // Type 3 expects target to be another holder. Any other type expects Resources.
         switch (type) {
             case 3: {
                 return new HttpGlideUrlLoaderFactory((TypedHolder) this.target);
             }
             default: {
-                return new BitmapResourceLoader((Resources) this.target, registry.k(Uri.class, InputStream.class));
+                return new BitmapResourceLoader((Resources) this.target, registry.findLoader(Uri.class, InputStream.class));
             }
         }
     }
@@ -664,8 +597,8 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
         GroupMemberActivity activity = (GroupMemberActivity) this.target;
         // True only when the current member is known, members may be removed, and the avatar
         // belongs to someone else.
-        return activity.currentMember != null && activity.canRemoveMembers
-                && !Objects.equals(avatar.member.getId(), activity.currentMember.getId());
+        return activity.member != null && activity.canRemoveMembers
+                && !Objects.equals(avatar.contact.getId(), activity.member.getId());
     }
 
     /**
@@ -676,37 +609,33 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
         ((LinkedHashSet) this.target).remove(listener);
     }
 
-    public void flush() {
-        ((StreamOwner) this.target).output.flush();
-    }
-
     @Override
     public View getViewAt(int i) {
-        return ((androidx.recyclerview.widget.f) target).u(i);
+        return ((RecyclerView.LayoutManager) target).getChildAt(i);
     }
 
     @Override
     public int getLeftOffset(View view) {
         // Offsets include the child's margins, so they measure the outer edge of each child.
         ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
-        return androidx.recyclerview.widget.f.A(view) - layoutParams.leftMargin;
+        return ((RecyclerView.LayoutManager) target).getDecoratedLeft(view) - layoutParams.leftMargin;
     }
 
     @Override
     public int getRightOffset(View view) {
         ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
-        return androidx.recyclerview.widget.f.D(view) + layoutParams.rightMargin;
+        return ((RecyclerView.LayoutManager) target).getDecoratedRight(view) + layoutParams.rightMargin;
     }
 
     @Override
     public int getOffset() {
-        androidx.recyclerview.widget.f layoutManager = (androidx.recyclerview.widget.f) this.target;
-        return layoutManager.n - layoutManager.I();
+        RecyclerView.LayoutManager layoutManager = (RecyclerView.LayoutManager) this.target;
+        return layoutManager.getWidth() - layoutManager.getPaddingRight();
     }
 
     @Override
     public int getCount() {
-        return ((androidx.recyclerview.widget.f) target).H();
+        return ((RecyclerView.LayoutManager) target).getPaddingLeft();
     }
 
     @Override
@@ -726,7 +655,7 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
 
                 if (indexedItem == null) {
                     TwinmeContext twinmeContext = activity.services;
-                    ValueEncoder2 values = ct1.f(activity.mInvitations.size());
+                    ValueEncoder2 values = EncoderFactory.createEncoder(activity.mInvitations.size());
                     values.addLong(index);
                     twinmeContext.assertion(AssertPoint.INVALID_POSITION, values);
 
@@ -743,10 +672,10 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                 CallItem callItem = (CallItem) activity.items.get(index);
 
                 if (callItem != null) {
-                    Contact peer = callItem.call.peer;
+                    Contact peer = (Contact) callItem.peer;
                     if (peer != null && peer.getIdentity() != null) {
-                        CallDescriptor callDescriptor = callItem.getDescriptor();
-                        activity.callService.delete(callDescriptor);
+                        CallDescriptor callDescriptor = callItem.getCallDescriptor();
+                        activity.callService.deleteCall(callDescriptor);
                     }
                 }
                 break;

@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * The public key and certificate of a twincode, with which content sent to its peer is secured.
+ */
+public final class TwincodeKeys {
+
+    public final Certificate2 publicKey;
+    public final Certificate2 certificate;
+
+    public TwincodeKeys(Certificate2 publicKey, Certificate2 certificate) {
+        this.publicKey = publicKey;
+        this.certificate = certificate;
+    }
+
+    /**
+     * The keys of the twincode, or null when there is no twincode or it has no public key.
+     */
+    public static TwincodeKeys getKeys(Connection2 twincode) {
+        if (twincode == null || !twincode.hasPublicKey()) {
+            return null;
+        }
+        synchronized (twincode) {
+            return new TwincodeKeys(twincode.publicKey, twincode.certificate);
+        }
+    }
+}
