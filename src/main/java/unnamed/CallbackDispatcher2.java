@@ -10,19 +10,7 @@ import android.media.AudioDeviceInfo;
 import android.view.View;
 
 import androidx.media3.common.util.Consumer;
-import androidx.media3.common.util.ParsableByteArray;
-import androidx.media3.container.ReorderingBufferQueue;
-import androidx.media3.datasource.cache.CacheWriter;
 import androidx.media3.exoplayer.ExoPlayer;
-import androidx.media3.exoplayer.analytics.PlayerId;
-import androidx.media3.exoplayer.offline.ProgressiveDownloader;
-import androidx.media3.exoplayer.source.ProgressiveMediaExtractor;
-import androidx.media3.exoplayer.source.ProgressiveMediaSource;
-import androidx.media3.exoplayer.trackselection.ExoTrackSelection;
-import androidx.media3.exoplayer.trackselection.RandomTrackSelection;
-import androidx.media3.exoplayer.trackselection.TrackSelectionUtil;
-import androidx.media3.extractor.ExtractorsFactory;
-import androidx.media3.extractor.ts.SeiReader;
 import androidx.media3.transformer.PacketConsumerToFrameProcessorAdapter;
 
 import java.util.ArrayList;
@@ -41,9 +29,8 @@ import org.evroren.twinme.utils.AvatarView;
  * Routes each callback by `type` to `target`. The target must be the class that type expects, or
  * the cast throws ClassCastException.
  */
-public final class CallbackDispatcher2 implements CompletionCallback, ServiceListener, SettingsListener, Consumer,
-        MemberListener, ValueConsumer, ResultCallback4, ResultListener, CacheWriter.ProgressListener, ProgressiveMediaExtractor.Factory,
-        TrackSelectionUtil.AdaptiveTrackSelectionFactory, TrackListener, SubscriptionMarker, ReorderingBufferQueue.OutputConsumer {
+public final class CallbackDispatcher2 implements CompletionCallback, SettingsListener, Consumer,
+        MemberListener, ValueConsumer, ResultCallback4, SelectionListener, SubscriptionMarker {
     public final byte type;
     public final Object target;
 
@@ -145,7 +132,7 @@ public final class CallbackDispatcher2 implements CompletionCallback, ServiceLis
     }
 
     @Override
-    public void onDeleteAction() {
+    public void onComplete() {
         switch (type) {
             case 4:
                 PhotoViewHolder photoViewHolder = (PhotoViewHolder) target;
@@ -159,27 +146,10 @@ public final class CallbackDispatcher2 implements CompletionCallback, ServiceLis
         }
     }
 
-    @Override
     public void onAction() {
         ((ViewHolderOwner) target).activity.onItemAction();
     }
 
-    @Override
-    public void consume(long j, ParsableByteArray parsableByteArray) {
-        SeiReader.a((SeiReader) target, j, parsableByteArray);
-    }
-
-    @Override
-    public ExoTrackSelection createAdaptiveTrackSelection(ExoTrackSelection.Definition definition) {
-        return RandomTrackSelection.Factory.a((RandomTrackSelection.Factory) target, definition);
-    }
-
-    @Override
-    public ProgressiveMediaExtractor createProgressiveMediaExtractor(PlayerId playerId) {
-        return ProgressiveMediaSource.Factory.a((ExtractorsFactory) target, playerId);
-    }
-
-    @Override
     public Object combineList(Object obj, Object obj2) {
         Collection collection = (Collection) obj2;
         TransformedMultimap transformedMultimap = (TransformedMultimap) target;
@@ -188,7 +158,6 @@ public final class CallbackDispatcher2 implements CompletionCallback, ServiceLis
         return ArgumentChecks.filter((List) collection, new MemberFilter(transformedMultimap.transformer, obj));
     }
 
-    @Override
     public void onAudioDeviceSelected(AudioDeviceInfo audioDeviceInfo) {
         ExoPlayer exoPlayer = ((PlaybackController) target).player;
         // With no player, the selected device is dropped and not kept for later.
@@ -201,23 +170,22 @@ public final class CallbackDispatcher2 implements CompletionCallback, ServiceLis
     public void onDisplayModeChanged(int n) {
         PersonalizationActivity self = (PersonalizationActivity) ((DelegateAdapter) ((ActivityHolder) target).listener).target;
 
-        self.appearance.setDisplayMode(n);
+        self.application.setDisplayMode(n);
         // Stored as a string, so readers must parse it back.
-        self.appearanceSettings.setString("DisplayMode", "" + DrawableUtils.displayModeValue(n));
-        AppearanceSettingsService service = self.presenter;
+        self.appearanceSettings.setString("DisplayMode", "" + n);
+        BaseService service = self.presenter;
         ServerConnection spaceEditor = self.appearanceSettings;
         service.startOperation();
-        TwinmeContext twinmeContext = service.twinmeContext;
-        DispatchAdapter dispatchAdapter = new DispatchAdapter(service, (byte) 7);
-        CallSession session = new CallSession(twinmeContext, spaceEditor, new ContextDispatcher(twinmeContext, dispatchAdapter, (byte) 1));
         // The save runs on the context executor. The theme and views below are updated at once,
         // without waiting for it.
-        twinmeContext.executor.execute(new ItemTask(session, (byte) 20));
-        Theme.applyAppearance(self, self.appearance);
+        ServiceContext serviceContext = service.serviceContext;
+        UpdateSettingsTask task = new UpdateSettingsTask(serviceContext, spaceEditor, new CallbackAdapter(serviceContext, new ServiceCallback(service, (byte) 7), (byte) 1));
+        serviceContext.executor.execute(new TaskRunner(task, (byte) 20));
+        Theme.applyAppearance(self, self.application);
         self.updateView();
-        ActivityHolder activityHolder = self.adapter;
+        ListAdapter2 adapter = self.adapter;
         // Every row is marked changed so all of them redraw with the new appearance.
-        activityHolder.notifyItemRangeChanged(0, ((ArrayList) activityHolder.items).size());
+        adapter.notifyItemRangeChanged(0, adapter.items.size());
     }
 
     @Override
@@ -242,18 +210,18 @@ public final class CallbackDispatcher2 implements CompletionCallback, ServiceLis
                 // Offline only sets the flag; the callback is not completed and processing is not
                 // stopped.
                 if (errorCode == ErrorCode.EVROREN_OFFLINE) {
-                    processInvocationExecutor.offline = true;
+                    processInvocationExecutor.suspended = true;
                 } else if (errorCode == ErrorCode.ITEM_NOT_FOUND || errorCode == ErrorCode.EXPIRED) {
                     // Both outcomes are reported as expired.
-                    switchCallback.onComplete(ErrorCode.EXPIRED, null);
-                    processInvocationExecutor.stop();
+                    switchCallback.onResult(ErrorCode.EXPIRED, null);
+                    processInvocationExecutor.unregister();
                 } else if (conversationRecord == null) {
-                    switchCallback.onComplete(ErrorCode.BAD_REQUEST, null);
-                    processInvocationExecutor.stop();
+                    switchCallback.onResult(ErrorCode.BAD_REQUEST, null);
+                    processInvocationExecutor.unregister();
                 } else {
                     // Bit value 8 is set in `state` and the record stored before process()
                     // resumes.
-                    processInvocationExecutor.state |= 8;
+                    processInvocationExecutor.retryCount |= 8;
                     processInvocationExecutor.conversationRecord = conversationRecord;
                     processInvocationExecutor.process();
                 }
@@ -318,15 +286,15 @@ public final class CallbackDispatcher2 implements CompletionCallback, ServiceLis
                         secretSpaceSettingsService.runOnUiThread(new ActionRunnable(secretSpaceActivity, spaceList, (byte) 7));
                     }
                 }
-                secretSpaceSettingsService.finishOperation();
+                secretSpaceSettingsService.finishOperations();
                 break;
 
             case 25:
                 RosterRequestHandler rosterRequestHandler = (RosterRequestHandler) target;
                 ContactInfo contactInfo = (ContactInfo) obj;
                 if (errorCode == ErrorCode.SUCCESS && contactInfo != null) {
-                    TwinmeContext twinmeContext = rosterRequestHandler.application;
-                    twinmeContext.updateContactInfo(twinmeContext.newRequestId(), contactInfo);
+                    TwinmeContext twinmeContext = rosterRequestHandler.connection;
+                    twinmeContext.updateGroup(twinmeContext.newRequestId(), contactInfo);
                 }
                 break;
 
@@ -401,8 +369,4 @@ public final class CallbackDispatcher2 implements CompletionCallback, ServiceLis
         }
     }
 
-    @Override
-    public void onProgress(long j, long j2, long j3) {
-        ProgressiveDownloader.a((ProgressiveDownloader) target, j, j2, j3);
-    }
 }

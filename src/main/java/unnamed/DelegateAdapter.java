@@ -6,8 +6,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.view.DifferentialMotionFlingTarget;
-import androidx.core.widget.NestedScrollView;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -29,37 +27,29 @@ import org.webrtc.SessionDescription;
 import appinfo.AppInfo;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStoreModule_SchemaVersionFactory;
+import com.google.android.datatransport.runtime.scheduling.persistence.SchemaManager_Factory;
+
 /**
  * One adapter for many callback interfaces. Each method casts target to the type it needs, so only
  * methods matching the object given at construction may be called. Any other method throws
  * ClassCastException. kind is read only by get().
  */
-public class DelegateAdapter implements Provider3, ServiceListener, ClickAction,
-        ValueChangeListener, SdpObserver, SearchListener, DifferentialMotionFlingTarget, PeerListener,
-        PreferenceListener, SplitSource, ViewController, ErrorHandler, ComponentRegistrar2,
+public class DelegateAdapter implements Provider3,
+        ValueChangeListener, SdpObserver, SearchListener, PeerListener,
+        PreferenceListener, ViewController, ErrorHandler, ComponentRegistrar2,
         EventListener {
 
     public final byte kind;
     public Object target;
 
-    /**
-     * kind 1 makes get() build a ServiceVersion, so the Provider3 returned by this target's get()
-     * must supply a Context.
-     */
-    public DelegateAdapter(Context context) {
-        kind = 1;
-        DefaultSettings defaultSettings = new DefaultSettings(context, (byte) 2);
-        this.target = defaultSettings;
-    }
-
     @Override
-    public ModelLoader createLoader(MultiHandler atomicFile) {
+    public ModelLoader build(MultiHandler atomicFile) {
         TwinmeContext context = (TwinmeContext) target;
-        WebSocketChannel web = context.evroren.webSocketChannel;
-        return new TypedModelLoader(web, (byte) 3);
+        ImageServiceImpl imageService = context.evroren.imageService;
+        return new TypedModelLoader(imageService, (byte) 3);
     }
 
-    @Override
     public List lookup(final String s) throws UnknownHostException {
         ServerAddress[] addresses = (ServerAddress[]) target;
         for (ServerAddress address : addresses) {
@@ -108,25 +98,9 @@ public class DelegateAdapter implements Provider3, ServiceListener, ClickAction,
         return ((RecyclerView.LayoutManager) target).getDecoratedTop(view) - params.topMargin;
     }
 
-    @Override
     public Object apply(Object func2, Object t) {
         // Only t is forwarded. The first argument is ignored.
         return ((ResultFunction) target).apply(t);
-    }
-
-    @Override
-    public boolean startDifferentialMotionFling(float velocityY) {
-        // Zero velocity starts nothing and reports false. Otherwise the running fling stops first,
-        // and the velocity truncates, so 1234.9 becomes 1234.
-        if (velocityY == 0.0f) {
-            return false;
-        } else {
-            stopDifferentialMotionFling();
-            NestedScrollView nestedScrollView = (NestedScrollView) target;
-            int x = (int) velocityY;
-            nestedScrollView.fling(x);
-            return true;
-        }
     }
 
     @Override
@@ -208,16 +182,14 @@ public class DelegateAdapter implements Provider3, ServiceListener, ClickAction,
     @Override
     public Object get() {
         switch (kind) {
-            // kind 0 returns target as is. Every other kind builds a new ServiceVersion on each
+            // kind 0 returns target as is. Every other kind builds a new event store schema manager on each
             // call.
             case 0: {
                 return target;
             }
             default: {
                 Context context = (Context) ((Provider3) target).get();
-                Integer num = (int) ServiceVersion.VERSION;
-
-                return new ServiceVersion(context, num, "com.google.android.datatransport.events");
+                return SchemaManager_Factory.newInstance(context, "com.google.android.datatransport.events", EventStoreModule_SchemaVersionFactory.schemaVersion());
             }
         }
     }
@@ -258,11 +230,6 @@ public class DelegateAdapter implements Provider3, ServiceListener, ClickAction,
         RecyclerView.LayoutManager recyclerView = (RecyclerView.LayoutManager) target;
         int paddingBottom = recyclerView.getHeight() - recyclerView.getPaddingBottom();
         return paddingBottom;
-    }
-
-    @Override
-    public Iterator iterator(SplitterHelper stringSplitter, CharSequence input) {
-        return new SplitIterator(this, stringSplitter, input, (byte) 0);
     }
 
     @Override
@@ -460,19 +427,6 @@ public class DelegateAdapter implements Provider3, ServiceListener, ClickAction,
     public int getChildEnd(View view) {
         ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
         return ((RecyclerView.LayoutManager) target).getDecoratedBottom(view) + params.bottomMargin;
-    }
-
-    @Override
-    public float getScaledScrollFactor() {
-        NestedScrollView nestedScrollView = (NestedScrollView) target;
-        return -nestedScrollView.getVerticalScrollFactorCompat();
-    }
-
-    @Override
-    public void stopDifferentialMotionFling() {
-        NestedScrollView nestedScrollView = (NestedScrollView) target;
-        nestedScrollView.mScroller.abortAnimation();
-        return;
     }
 
     @Override

@@ -382,4 +382,12 @@ public abstract class PhotoViewHolder extends androidx.recyclerview.widget.Recyc
     // bind overwrites flags, so call it after bind.
     flags &= 0xfffffffb;
   }
+
+  /**
+   * Called when the delete animation of the item has run to its end: the item's descriptor is
+   * deleted.
+   */
+  public void showDeleteMessage(ConversationItem item) {
+    this.listener.deleteDescriptor(item.descriptorId);
+  }
 }
