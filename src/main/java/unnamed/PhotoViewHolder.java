@@ -391,4 +391,12 @@ public abstract class PhotoViewHolder extends androidx.recyclerview.widget.Recyc
 
     listener.onSelect(item.descriptor);
   }
+
+  /**
+   * Called when the delete animation of the item has run to its end: the item's descriptor is
+   * deleted.
+   */
+  public void showDeleteMessage(ConversationItem item) {
+    this.listener.deleteDescriptor(item.descriptorId);
+  }
 }

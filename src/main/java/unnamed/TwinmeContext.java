@@ -965,4 +965,13 @@ public class TwinmeContext {
             objects.remove(group.getId());
         }
     }
+
+    /**
+     * Records that the coach mark of a feature has been seen, so that it is not shown again.
+     */
+    public void markFeatureSeen(int feature) {
+        IntegerPreference seen = AppSettings.featuresSeen;
+        seen.setIntValue(seen.getIntValue() | (1 << feature));
+        seen.save();
+    }
 }
