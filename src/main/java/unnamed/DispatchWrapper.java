@@ -1920,7 +1920,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
         this.target = cache;
     }
 
-    public DispatchWrapper(RequestUtils requestUtils, CapabilityListener listener, byte kind)
+    public DispatchWrapper(KredClient client, CapabilityListener listener, byte kind)
     {
         this.kind = kind;
         this.target = listener;

@@ -167,7 +167,7 @@ public abstract class KredClient {
             JSONArray array = new JSONArray();
             for (Object o : tokens) {
                 KredEntry item = (KredEntry) o;
-                long kredNumber = item.kred.kredNumber;
+                long kredNumber = item.kred.id;
                 String token = signedToken(item.key, item.token, kredNumber);
                 if (token == null)
                     return ErrorCode.NOT_AUTHORIZED_OPERATION;
@@ -200,11 +200,11 @@ public abstract class KredClient {
         }
 
         HttpBody empty = HttpBody.create(new byte[]{});
-        Repository requestBuilder = new Repository();
+        HttpRequest.Builder requestBuilder = new HttpRequest.Builder();
         requestBuilder.url(this.baseUrl + "kreds");
         requestBuilder.method("POST", empty);
         requestBuilder.header("Authorization", "Bearer " + kredToken);
-        EventInternalBuilder request = requestBuilder.build();
+        HttpRequest request = requestBuilder.build();
         new HttpCall(client, request).enqueue(new DispatchWrapper(this, callback, (byte) 11));
     }
 
@@ -229,10 +229,10 @@ public abstract class KredClient {
         // The public key bytes become a URL path segment as they are, with no escaping.
         String keyStr = new String(publicKey);
         HttpBody empty = HttpBody.create(new byte[]{});
-        Repository builder = new Repository();
+        HttpRequest.Builder builder = new HttpRequest.Builder();
         builder.url((new StringBuilder(this.baseUrl)).append("auth-challenge/").append(keyStr).toString());
         builder.method("POST", empty);
-        EventInternalBuilder request = builder.build();
+        HttpRequest request = builder.build();
         new HttpCall(client, request).enqueue(new AuthChallengeCallback(this, key, timestamp, callback));
     }
 
@@ -249,11 +249,11 @@ public abstract class KredClient {
             }
         }
 
-        Repository builder = new Repository();
+        HttpRequest.Builder builder = new HttpRequest.Builder();
         builder.url((new StringBuilder(this.baseUrl)).append("kreds/").append(kredNumber).toString());
         builder.header("Authorization", "Bearer " + token);
-        EventInternalBuilder request = builder.build();
-        new HttpCall(client, request).enqueue(new KredRequestCallback(this, callback, (byte) 1));
+        HttpRequest request = builder.build();
+        new HttpCall(client, request).enqueue(new ResponseHandler2(this, callback, (byte) 1));
     }
 
     public final String makeToken(long kredNumber) {
@@ -309,11 +309,11 @@ public abstract class KredClient {
             return;
         }
         HttpBody requestBody = HttpBody.create(payload.toString().getBytes());
-        Repository builder = new Repository();
+        HttpRequest.Builder builder = new HttpRequest.Builder();
         builder.url((new StringBuilder(this.baseUrl)).append("kreds/").append(kredNumber).append("/validate").toString());
         builder.method("PUT", requestBody);
         builder.header("Authorization", "Bearer " + authToken);
-        EventInternalBuilder request = builder.build();
-        new HttpCall(client, request).enqueue(new KredRequestCallback(this, callback, (byte) 0));
+        HttpRequest request = builder.build();
+        new HttpCall(client, request).enqueue(new ResponseHandler2(this, callback, (byte) 0));
     }
 }

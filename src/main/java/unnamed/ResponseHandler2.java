@@ -35,7 +35,7 @@ public final class ResponseHandler2 implements ReadCallback {
                 // fromHttpStatus(200).
                 if (status == 200 && body != null) {
                     try {
-                        String responseText = body.readString();
+                        String responseText = body.string();
                         ErrorCode err = ErrorCode.SUCCESS;
                         ((ResultCallback4) this.callback).onResult(err, KredClient.kredFromJson(new JSONObject(responseText)));
                         return;
@@ -52,7 +52,7 @@ public final class ResponseHandler2 implements ReadCallback {
                 int status2 = response.code;
                 if (status2 == 200 && body2 != null) {
                     try {
-                        String responseText2 = body2.readString();
+                        String responseText2 = body2.string();
                         ErrorCode err2 = ErrorCode.SUCCESS;
                         ((ResultCallback4) this.callback).onResult(err2, KredClient.kredFromJson(new JSONObject(responseText2)));
                         return;

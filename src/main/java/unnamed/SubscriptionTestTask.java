@@ -181,7 +181,7 @@ public final class SubscriptionTestTask extends BaseService {
                     ((StringBuilder) queryInfo.target).append(" AND kn.amount>=?");
                     ((ArrayList) queryInfo.parameters).add(amountParameter);
                     ((StringBuilder) queryInfo.target).append(" ORDER BY ").append("kn.amount ASC LIMIT 1");
-                    List<KredNote2> notes = new ArrayList<>();
+                    List<NoteRecord> notes = new ArrayList<>();
 
                     FactoryProvider provider2 = null;
                     try {
@@ -191,7 +191,7 @@ public final class SubscriptionTestTask extends BaseService {
 
                             if (cursor.moveToNext()) {
 
-                                KredNote2 d3 = DatabaseProvider.readNote(cursor);
+                                NoteRecord d3 = DatabaseProvider.readNote(cursor);
                                 notes.add(d3);
 
                                 provider2 = new FactoryProvider(notes);
@@ -246,7 +246,7 @@ public final class SubscriptionTestTask extends BaseService {
                                         break;
                                     }
 
-                                    KredNote2 d3 = DatabaseProvider.readNote(c2);
+                                    NoteRecord d3 = DatabaseProvider.readNote(c2);
 
                                     notes.add(d3);
 
