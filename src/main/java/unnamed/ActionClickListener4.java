@@ -87,7 +87,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                         // id, run on the notification service executor, so the screen opens
                         // without waiting for these.
                         for (int i = 0; i < notifications.size(); i++) {
-                            ServiceContext serviceContext = presenter.serviceContext;
+                            TwinmeContext serviceContext = presenter.serviceContext;
                             DatabaseObject n = notifications.get(i);
                             long requestId = serviceContext.newRequestId(256);
                             NotificationService service = serviceContext.notificationService;

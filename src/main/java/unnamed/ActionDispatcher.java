@@ -735,7 +735,7 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
         if (!holder.isClosed() && connection != null) {
             PeerConnection.SignalingState state = connection.signalingState();
             if (state != PeerConnection.SignalingState.STABLE) {
-                ServiceContext service = holder.connectionService;
+                TwinmeContext service = holder.connectionService;
                 PeerError failure = PeerError.SET_LOCAL_FAILURE;
                 MetadataList metadata = AnimatorUtils.newMetadata(holder.sessionId);
                 metadata.put(state);

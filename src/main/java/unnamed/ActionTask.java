@@ -444,7 +444,7 @@ public final class ActionTask implements Runnable {
             }
             case 25: {
                 PlatformInfo platformInfo = (PlatformInfo) target;
-                ServiceContext context = (ServiceContext) argument;
+                TwinmeContext context = (TwinmeContext) argument;
                 ScheduledTask pingTask = null;
                 // The state check and the hand-off of the ping task happen under the lock, while
                 // disconnecting and scheduling happen outside it.
@@ -474,7 +474,7 @@ public final class ActionTask implements Runnable {
             }
             case 24: {
                 PlatformInfo platformInfo = (PlatformInfo) target;
-                ServiceContext context = (ServiceContext) argument;
+                TwinmeContext context = (TwinmeContext) argument;
                 ConnectivityState connectivity = context.connection.connectivity;
                 connectivity.update();
                 // Resume and arm the timeout only when the refreshed state reports a connection;

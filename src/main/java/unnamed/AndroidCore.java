@@ -117,7 +117,7 @@ public class AndroidCore extends AbstractEvrorenImpl {
      */
     public void attach(TwinmeContext twinmeContext, NotificationCenter notificationCenter) {
         Executor executor = this.executor;
-        twinmeContext.operations = new OperationQueue(new ServiceContext(executor, null, null, null, null), executor);
+        twinmeContext.operations = new OperationQueue(twinmeContext, executor);
         twinmeContext.notificationCenter = notificationCenter;
     }
 

@@ -9,12 +9,12 @@ import java.util.HashMap;
 public final class BatchStoreRunnable implements Runnable {
     public final Conversation requester;
     public final ArrayList items;
-    public final ServiceContext service;
+    public final TwinmeContext service;
     public final String name;
     public final long requestId;
     public final boolean force;
 
-    public BatchStoreRunnable(ServiceContext service, long requestId, Conversation requester, boolean force, String name, ArrayList items) {
+    public BatchStoreRunnable(TwinmeContext service, long requestId, Conversation requester, boolean force, String name, ArrayList items) {
         this.service = service;
         this.requestId = requestId;
         this.requester = requester;
@@ -25,7 +25,7 @@ public final class BatchStoreRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ServiceContext service = this.service;
+        TwinmeContext service = this.service;
         long requestId = this.requestId;
         Conversation requester = this.requester;
         boolean force = this.force;

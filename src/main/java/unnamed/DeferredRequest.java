@@ -43,7 +43,7 @@ public abstract class DeferredRequest extends TimeoutOperation {
     @Nullable
     public final Certificate2 fallbackTarget;
 
-    public DeferredRequest(@NonNull ServiceContext context, long deadlineTimeout, @NonNull Profile request, @Nullable UUID requestId2, long creationTime) {
+    public DeferredRequest(@NonNull TwinmeContext context, long deadlineTimeout, @NonNull Profile request, @Nullable UUID requestId2, long creationTime) {
         super(context, deadlineTimeout, creationTime);
 
         this.request = request;
@@ -205,7 +205,7 @@ public abstract class DeferredRequest extends TimeoutOperation {
 
     public void notifyObservers(@NonNull Profile profile) {
         final UUID twincodeId = profile.twincodeId;
-        ServiceContext lOwner = this.owner;
+        TwinmeContext lOwner = this.owner;
         // Iterating a CopyOnWriteArraySet walks a snapshot, so observers added or removed during
         // dispatch do not affect this loop. Each notification runs on the owner's executor with
         // the superclass's requestId, not requestId2.

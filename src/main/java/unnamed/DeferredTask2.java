@@ -54,7 +54,7 @@ public final class DeferredTask2 implements Runnable {
     * Always builds opcode 24. The callback argument is not stored, so only the context, the
     * request and the event reach run().
     */
-   public DeferredTask2(ServiceContext owner, RequestRef payload, ScheduleCallback callback, EventInternal extra) {
+   public DeferredTask2(TwinmeContext owner, RequestRef payload, ScheduleCallback callback, EventInternal extra) {
       super();
       this.opcode = 24;
       this.owner = owner;
@@ -588,7 +588,7 @@ public final class DeferredTask2 implements Runnable {
             break;
          }
          case 24: {
-            ServiceContext context = (ServiceContext)this.owner;
+            TwinmeContext context = (TwinmeContext)this.owner;
             RequestRef request = (RequestRef)this.payload;
             String backendName = request.backendName;
             EventInternal event = (EventInternal)this.extra;

@@ -25,7 +25,7 @@ public final class DiskCacheLoader implements ResourceLoader {
     }
 
     @Override
-    public final Object load(BaseCallActivity audioWaveform, ServiceContext serviceContext) {
+    public final Object load(BaseCallActivity audioWaveform, TwinmeContext serviceContext) {
 
         // value is returned only by the call that builds the cache entry; later calls, and calls
         // with a null source, return null.

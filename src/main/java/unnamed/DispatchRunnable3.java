@@ -114,7 +114,7 @@ public final class DispatchRunnable3 implements Runnable {
                     final String textMessage = shareActivity.textMessage;
                     if (shareService.target != null) {
                         final long requestId = shareService.newRequestId(128);
-                        final ServiceContext serviceContext = shareService.serviceContext;
+                        final TwinmeContext serviceContext = shareService.serviceContext;
                         // The timeout is kept in seconds and sent in milliseconds, e.g. 30 becomes
                         // 30000.
                         serviceContext.executor.execute(new PushMessageTask(serviceContext, requestId, shareService.target, null, textMessage, allowCopy, expireTimeout * DateUtils.SECOND_IN_MILLIS));

@@ -32,7 +32,7 @@ public final class EditContactClickListener implements View.OnClickListener {
                     editContactActivity.updateViews();
                     // Dims the save button while the update runs.
                     editContactActivity.saveView.setAlpha(0.5f);
-                    ServiceContext serviceContext = editContactActivity.serviceContext;
+                    TwinmeContext serviceContext = editContactActivity.serviceContext;
                     Contact contact = editContactActivity.contact;
                     serviceContext.updateContact(ErrorReason.NULL_SUBJECT, contact, 420);
                     // An empty name field keeps the contact's current name; an empty description

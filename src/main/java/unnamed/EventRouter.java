@@ -537,7 +537,7 @@ public final class EventRouter extends BaseHandler {
         switch (kind) {
             case 19: {
                 PresenterHandle presenterHandle = (PresenterHandle) this.target;
-                ServiceContext context = presenterHandle.owner;
+                TwinmeContext context = presenterHandle.owner;
                 ContactEntry peer = databaseObject.peer;
                 // Acts only when the peer is a ContactChange in the context's current space,
                 // compared by reference. A ContactInfo peer with a descriptor id is accepted
@@ -824,7 +824,7 @@ public final class EventRouter extends BaseHandler {
         switch (kind) {
             case 8: {
                 SpaceService spaceService = (SpaceService) this.target;
-                ServiceContext context = spaceService.owner;
+                TwinmeContext context = spaceService.owner;
                 Integer integer = spaceService.findRequest(requestArgs);
                 if (integer != null) {
                     int requestType = integer;
@@ -862,7 +862,7 @@ public final class EventRouter extends BaseHandler {
                     conversationService.space = space;
                     conversationService.spaceId = space.id;
                     long requestId = conversationService.newRequestId(256);
-                    ServiceContext context = conversationService.owner;
+                    TwinmeContext context = conversationService.owner;
                     context.updateSpace(requestId, space);
                     // Hidden spaces are stored and updated but never made the current space.
                     if (!space.isHidden()) {

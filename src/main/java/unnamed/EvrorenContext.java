@@ -9,7 +9,7 @@ public interface EvrorenContext {
 
     TwinmeApplicationImpl getTwinmeApplication();
 
-    ServiceContext getServiceContext();
+    TwinmeContext getServiceContext();
 
     void onRefresh();
 }

@@ -29,7 +29,7 @@ public final class FeedbackReportTask extends TimeoutTask {
      */
     public int state = 0;
 
-    public FeedbackReportTask(ServiceContext serviceContext, String title, String version, String body, boolean includeLog) {
+    public FeedbackReportTask(TwinmeContext serviceContext, String title, String version, String body, boolean includeLog) {
         super(serviceContext, 10000L);
         serviceContext.prepare();
         this.reportTitle = title;

@@ -68,7 +68,7 @@ public final class InvitationCodeService extends BaseService {
     private final static int PAIR_INVITE_DONE = 0x8000;
     private final static int DEFAULT_SPACE_DONE = 0x80000;
 
-    public InvitationCodeService(@NonNull BaseCallActivity activity, @NonNull ServiceContext serviceContext, @NonNull ContactInvitationListener observer) {
+    public InvitationCodeService(@NonNull BaseCallActivity activity, @NonNull TwinmeContext serviceContext, @NonNull ContactInvitationListener observer) {
 
         super("InvitationCodeService", activity, serviceContext, observer);
 

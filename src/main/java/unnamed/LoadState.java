@@ -256,7 +256,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
             group.setLongSetting(expiration, fragment.activity.serviceContext, "ConversationSilentModeExpiration");
         } else {
             Contact contact = (Contact) holder.entry.subject;
-            ServiceContext serviceContext = fragment.activity.serviceContext;
+            TwinmeContext serviceContext = fragment.activity.serviceContext;
             contact.setSetting("ConversationSilentMode", "1", serviceContext);
             contact.setLongSetting(expiration, fragment.activity.serviceContext, "ConversationSilentModeExpiration");
         }
@@ -564,7 +564,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                         BadgeAwareAvatar invitationItem = (BadgeAwareAvatar) item;
                         BaseService service = activity.groupMemberService;
                         ConversationItem2 invitation = invitationItem.invitation;
-                        ServiceContext serviceContext = service.serviceContext;
+                        TwinmeContext serviceContext = service.serviceContext;
                         serviceContext.executor.execute(new ContextTask(serviceContext, invitation, (byte) 13));
                         MemberListAdapter adapter = activity.membersAdapter;
                         UUID id = invitationItem.originator.getId();
@@ -1256,7 +1256,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
             }
         }
         Contact contact = (Contact) holder.entry.subject;
-        ServiceContext serviceContext = fragment.activity.serviceContext;
+        TwinmeContext serviceContext = fragment.activity.serviceContext;
         contact.setSetting(path, enable ? "1" : disabled, serviceContext);
     }
 

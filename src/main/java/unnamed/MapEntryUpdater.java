@@ -8,10 +8,10 @@ import java.util.HashMap;
  */
 public final class MapEntryUpdater implements SubscriptionMarker {
     public final byte kind;
-    public final ServiceContext owner;
+    public final TwinmeContext owner;
     public final long key;
 
-    public MapEntryUpdater(ServiceContext owner, long key, byte kind) {
+    public MapEntryUpdater(TwinmeContext owner, long key, byte kind) {
         this.kind = kind;
         this.owner = owner;
         this.key = key;
@@ -21,7 +21,7 @@ public final class MapEntryUpdater implements SubscriptionMarker {
     public final void onResult(ErrorCode errorCode, Object result) {
         byte kind = this.kind;
         long key = this.key;
-        ServiceContext owner = this.owner;
+        TwinmeContext owner = this.owner;
         ContactInfo contactInfo = (ContactInfo) result;
 
         switch (kind) {

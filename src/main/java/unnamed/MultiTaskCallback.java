@@ -465,7 +465,7 @@ public final class MultiTaskCallback implements ResultCallback, DatabaseFunction
                 return;
             }
             default: {
-                ServiceContext serviceContext = (ServiceContext) this.first;
+                TwinmeContext serviceContext = (TwinmeContext) this.first;
                 CallListCallback callback = (CallListCallback) this.second;
                 List list = (List) obj;
                 // A null or empty list reports ITEM_NOT_FOUND. Otherwise the first request starts

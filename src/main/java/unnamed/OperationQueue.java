@@ -7,10 +7,10 @@ import java.util.concurrent.Executor;
  */
 public final class OperationQueue {
 
-    public final ServiceContext database;
+    public final TwinmeContext database;
     public final Executor executor;
 
-    public OperationQueue(ServiceContext database, Executor executor) {
+    public OperationQueue(TwinmeContext database, Executor executor) {
         this.database = database;
         this.executor = executor;
     }

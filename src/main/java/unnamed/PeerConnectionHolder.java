@@ -45,7 +45,7 @@ public class PeerConnectionHolder {
     public final boolean polite;
 
     public PeerConnection peerConnection;
-    public ServiceContext connectionService;
+    public TwinmeContext connectionService;
     public AssertionReporter monitor;
     public AssertionReporter assertionReporter;
     public Account account;

@@ -28,7 +28,7 @@ public class PresenterView extends Fragment {
     public MainActivity mainActivity;
     public TwinmeActivity activity;
     public NotificationService service;
-    public ServiceContext serviceContext;
+    public TwinmeContext serviceContext;
     public Menu menu;
     public boolean resetting;
     public boolean resetEnabled;

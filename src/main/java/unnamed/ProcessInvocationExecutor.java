@@ -30,7 +30,7 @@ public final class ProcessInvocationExecutor extends DelayedTask {
     public boolean isSubscribe = false;
     public boolean isRegistered = false;
 
-    public ProcessInvocationExecutor(ServiceContext serviceContext, DescriptorInfo request, SwitchCallback callback){
+    public ProcessInvocationExecutor(TwinmeContext serviceContext, DescriptorInfo request, SwitchCallback callback){
         super(0, serviceContext, "ProcessInvocationExe...");
         this.request = request;
         this.callback = callback;
@@ -120,7 +120,7 @@ public final class ProcessInvocationExecutor extends DelayedTask {
             if((retryCount & PEER_TWINCODE_OUTBOUND) == 0) {
                 retryCount |= PEER_TWINCODE_OUTBOUND;
                 InvocationAttributes consumer = request.attributes;
-                ServiceContext serviceContext = dispatcher;
+                TwinmeContext serviceContext = dispatcher;
                 if(consumer != null){
                     // With attributes present, they are sent with the fetch; otherwise a plain
                     // fetch is used.

@@ -10,7 +10,7 @@ public final class SecretSpaceSettingsService extends BaseService {
     public final byte kind;
     public ActivityCallback listener;
 
-    public SecretSpaceSettingsService(String name, ServiceContext serviceContext, AppContext appContext, ActivityCallback activityCallback) {
+    public SecretSpaceSettingsService(String name, TwinmeContext serviceContext, AppContext appContext, ActivityCallback activityCallback) {
         super(name, serviceContext, appContext, activityCallback);
         // The listener is not set by this constructor, yet kind 0 later casts it to
         // SecretSpaceActivity.

@@ -118,7 +118,7 @@ public final class SpacesActionListener implements CallActionCallbacks {
                 // on the executor. The view closes without waiting for the result.
                 long requestId = service.newRequestId(1024);
                 service.startOperation();
-                ServiceContext serviceContext = service.context;
+                TwinmeContext serviceContext = service.context;
 
                 PairUpdateTask task = new PairUpdateTask(serviceContext, requestId, contact, this.owner);
                 Dispatcher2 executor = serviceContext.executor;
@@ -155,7 +155,7 @@ public final class SpacesActionListener implements CallActionCallbacks {
                 // Same as type 1, but for the activity's group, with its own request code and job.
                 long requestId = service.newRequestId(1048576);
                 service.startOperation();
-                ServiceContext serviceContext = service.context;
+                TwinmeContext serviceContext = service.context;
 
                 TwincodeUpdateJob job = new TwincodeUpdateJob(serviceContext, requestId, group, this.owner);
                 Dispatcher2 executor = serviceContext.executor;

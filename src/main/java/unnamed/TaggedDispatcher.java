@@ -570,7 +570,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                     AbstractService service = activity.settingsService;
                     UserSettings settings = activity.userSettings;
                     service.showProgress();
-                    ServiceContext serviceContext = service.serviceContext;
+                    TwinmeContext serviceContext = service.serviceContext;
                     ServiceCallback callback = new ServiceCallback(service, (byte) 7);
                     UpdateSettingsTask task = new UpdateSettingsTask(serviceContext, settings,
                             new CallbackAdapter(serviceContext, callback, (byte) 1));
@@ -805,7 +805,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                         if (!item.getSettings().isSecret && !item.id.equals(space.id)) {
                             long requestId = spaceService.newRequestId(256);
                             spaceService.showProgress();
-                            ServiceContext serviceContext = spaceService.serviceContext;
+                            TwinmeContext serviceContext = spaceService.serviceContext;
                             serviceContext.updateSpace(requestId, item);
                             if (!item.isDefault()) {
                                 serviceContext.activateSpace(item);
@@ -849,11 +849,11 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                             AbstractService service = activity.mediaService;
                             if (local) {
                                 long requestId = service.newRequestId(512);
-                                ServiceContext serviceContext = service.serviceContext;
+                                TwinmeContext serviceContext = service.serviceContext;
                                 serviceContext.executor.execute(new DescriptorTask(serviceContext, requestId, descriptorId, (byte) 4));
                             } else {
                                 long requestId = service.newRequestId(256);
-                                ServiceContext serviceContext = service.serviceContext;
+                                TwinmeContext serviceContext = service.serviceContext;
                                 serviceContext.executor.execute(new DescriptorTask(serviceContext, requestId, descriptorId, (byte) 3));
                             }
                         }

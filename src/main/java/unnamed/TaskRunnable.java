@@ -130,7 +130,7 @@ public final class TaskRunnable implements Runnable {
             completion.run();
             break;
          case 3:
-            ServiceContext groupContext = (ServiceContext)this.first;
+            TwinmeContext groupContext = (TwinmeContext)this.first;
             GroupInfo group = (GroupInfo)this.second;
             GroupCallback groupCallback = (GroupCallback)this.third;
             groupContext.core.accountService.fetchGroup(group, new ItemLoader(groupCallback, (byte)20));
@@ -139,13 +139,13 @@ public final class TaskRunnable implements Runnable {
             ((EvrorenEventObserver)this.first).onConnectionStatus((ContactRef)this.second, (BinaryOrText)this.third);
             break;
          case 5:
-            ServiceContext requestContext = (ServiceContext)this.first;
+            TwinmeContext requestContext = (TwinmeContext)this.first;
             ProtocolHelper buffer = (ProtocolHelper)this.second;
             TaggedListener listener = (TaggedListener)this.third;
             requestContext.core.accountService.execute(AuthenticatorFactory.DEFAULT_INSTANCE, buffer, new ItemLoader(listener, (byte)21));
             break;
          case 6:
-            ServiceContext profileContext = (ServiceContext)this.first;
+            TwinmeContext profileContext = (TwinmeContext)this.first;
             ProtocolHelper query = (ProtocolHelper)this.second;
             ProfileListConsumer consumer = (ProfileListConsumer)this.third;
             ConversationService3 chatService = profileContext.core.chatService;

@@ -20,7 +20,7 @@ public final class TwincodeKeysSerializer extends StateSerializer {
     }
 
     @Override
-    public final void save(ProtocolHelper helper, ServiceContext state) throws CodecException {
+    public final void save(ProtocolHelper helper, TwinmeContext state) throws CodecException {
         ArrayList<Connection2> serials = (ArrayList<Connection2>) ((ConnectionStore) state.connectionStore).listConnections();
 
         for (Connection2 connection : serials) {

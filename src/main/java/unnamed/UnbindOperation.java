@@ -4,7 +4,7 @@ package unnamed;
 public final class UnbindOperation extends DeferredRequest {
     public final Connection2 connection;
 
-    public UnbindOperation(ServiceContext context, long requestId, Authenticator authenticator) {
+    public UnbindOperation(TwinmeContext context, long requestId, Authenticator authenticator) {
         super(context, requestId, authenticator, null, 15000L);
         this.connection = authenticator.connection;
     }

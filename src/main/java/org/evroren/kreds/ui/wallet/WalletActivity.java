@@ -42,7 +42,7 @@ import unnamed.SubscriptionTestTask;
 import unnamed.Theme;
 import unnamed.SlidingPanel;
 import unnamed.ActionDispatcher;
-import unnamed.ServiceContext;
+import unnamed.TwinmeContext;
 import unnamed.SerializerRegistry;
 import unnamed.RowClickListener;
 import unnamed.ChangeInfo;
@@ -57,7 +57,7 @@ public class WalletActivity extends HostActivity implements EvrorenContext, Targ
     public static final int DEFAULT_FLAG = 0;
 
     public TwinmeApplicationImpl application;
-    public ServiceContext service;
+    public TwinmeContext service;
     public final ArrayList items = new ArrayList<>();
 
     public WeekdayAdapter walletAdapter;
@@ -350,7 +350,7 @@ public class WalletActivity extends HostActivity implements EvrorenContext, Targ
     }
 
     @Override
-    public final ServiceContext getServiceContext() {
+    public final TwinmeContext getServiceContext() {
 
         return service;
     }

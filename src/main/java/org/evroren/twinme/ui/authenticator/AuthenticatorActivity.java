@@ -14,7 +14,7 @@ import unnamed.BaseService;
 import unnamed.CapabilitiesAdapter;
 import unnamed.ErrorCode;
 import unnamed.ServiceCallback;
-import unnamed.ServiceContext;
+import unnamed.TwinmeContext;
 import unnamed.TaggedHandler;
 import unnamed.TaggedListener;
 import unnamed.TaskDispatcher;
@@ -105,7 +105,7 @@ public class AuthenticatorActivity extends BaseCallActivity implements ServiceCa
         // Run the request on the service executor.
         BaseService service = manager;
         TaskDispatcher dispatcher = new TaskDispatcher(this, (byte) 15);
-        ServiceContext serviceContext = service.serviceContext;
+        TwinmeContext serviceContext = service.serviceContext;
         TaggedHandler handler = new TaggedHandler(null, (byte) 27);
         TaggedListener listener = new TaggedListener(service, dispatcher, (byte) 4);
         // A new task is submitted on every resume, so coming back to this screen runs the request

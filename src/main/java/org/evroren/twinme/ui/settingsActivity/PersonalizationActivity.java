@@ -15,7 +15,7 @@ import unnamed.DelegateAdapter;
 import unnamed.ListAdapter2;
 import unnamed.UpdateSettingsTask;
 import unnamed.ServiceCallback;
-import unnamed.ServiceContext;
+import unnamed.TwinmeContext;
 import unnamed.SettingItem;
 import unnamed.SettingsService;
 import unnamed.ServerConnection;
@@ -158,7 +158,7 @@ public class PersonalizationActivity extends TwinmeActivity implements ChangeLis
         BaseService service = this.presenter;
         ServerConnection settings = this.appearanceSettings;
         service.startOperation();
-        ServiceContext serviceContext = service.serviceContext;
+        TwinmeContext serviceContext = service.serviceContext;
         ServiceCallback callback = new ServiceCallback(service, (byte) 7);
         UpdateSettingsTask task = new UpdateSettingsTask(serviceContext, settings, new CallbackAdapter(serviceContext, callback, (byte) 1));
         serviceContext.executor.execute(new TaskRunner(task, (byte) 20));
