@@ -60,6 +60,9 @@ public abstract class AbstractEvrorenImpl {
     public volatile MigrationService accountService;
     public volatile EvrorenSettings settings;
     public volatile ManagementService eventListener;
+    public volatile ManagementService managementService;
+    public volatile TwincodeInboundService inboundService;
+    public volatile TwincodeOutboundService outboundService;
     public volatile boolean started;
     public boolean initialized = false;
     public volatile ConnectivityState activeSession;

@@ -59,6 +59,7 @@ public class AndroidCore extends AbstractEvrorenImpl {
                 ? (ScheduledExecutorService) this.executor : Executors.newSingleThreadScheduledExecutor();
 
         this.eventListener = addService(new ManagementService(this, connection, instanceId));
+        this.managementService = this.eventListener;
         this.storage = addService(new CryptoService(this, connection, cryptoStore));
         this.cryptoService = this.storage;
         this.contactService = addService(new SignalingService(this, connection));
@@ -80,7 +81,9 @@ public class AndroidCore extends AbstractEvrorenImpl {
         outbound.serviceProvider = this.dbContext.twincodeOutboundFactory;
         outbound.cache = this.dbContext.twincodeOutboundFactory;
         this.twincodeOutboundService = addService(outbound);
+        this.outboundService = outbound;
         this.twincodeInboundService = addService(inbound);
+        this.inboundService = inbound;
         if (this.dbContext.database != null) {
             inbound.serviceProvider = new TwincodeInboundProvider(new TwincodeInboundFactory(this.dbContext), this.errorReporter);
         }

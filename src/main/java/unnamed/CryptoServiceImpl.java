@@ -447,7 +447,7 @@ public final class CryptoServiceImpl extends BaseServiceImpl {
         }
 
         // The notification runs after the transaction block, also when the transaction failed.
-        evroren.services.notifyChanged(peerConnection, senderTwincodeOutbound);
+        evroren.twincodeOutboundService.notifyChanged(peerConnection, senderTwincodeOutbound);
     }
 
     @Nullable
@@ -714,7 +714,7 @@ public final class CryptoServiceImpl extends BaseServiceImpl {
         }
 
         // As in setSecret, the notification runs even when no row was found or the update failed.
-        evroren.services.notifyChanged(peerConnection, senderTwincodeOutbound);
+        evroren.twincodeOutboundService.notifyChanged(peerConnection, senderTwincodeOutbound);
     }
 
     @NonNull

@@ -50,8 +50,8 @@ public abstract class DeferredRequest extends TimeoutOperation {
         this.requestId2 = requestId2;
         this.primaryTarget = request.getInbound();
         // The outbound step runs only when an inbound exists and carries an outboundId.
-        this.primaryTargetId = this.primaryTarget == null ? null : this.primaryTarget.outboundId;
-        this.task = request.getConnection();
+        this.primaryTargetId = this.primaryTarget == null || this.primaryTarget.twincodeOutbound == null ? null : this.primaryTarget.twincodeOutbound.twincodeId;
+        this.task = (Connection2) request.getConnection();
         this.fallbackTarget = request.getCertificate();
     }
 

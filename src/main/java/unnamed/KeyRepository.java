@@ -40,4 +40,49 @@ public final class KeyRepository {
         }
         return null;
     }
+
+    /**
+     * The key row of the connection's twincode, or null when it has none.
+     */
+    public PeerSession findSession(Connection2 connection) {
+        try (Cursor2 cursor = this.service.database.rawQuery("SELECT k.flags, k.nonceSequence, k.signingKey, k.encryptionKey FROM twincodeKeys AS k WHERE k.id=?", new String[]{Long.toString(connection.twincodeRef.id)})) {
+            if (cursor.moveToFirst()) {
+                return new PeerSession(connection.twincodeRef.id, cursor.getInt(0), cursor.getBlob(2), cursor.getBlob(3), cursor.getLong(1), 0, null);
+            }
+        } catch (Exception exception) {
+            this.errors.report(exception);
+        }
+        return null;
+    }
+
+    /**
+     * The key row of the connection's twincode with the secret it keeps for the peer's twincode
+     * (its own secret when the peer is null), updated at since or later. Flag bit 1 of the secret
+     * row selects secret1 and bit 2 secret2, flags of 0 secret1; other flags give secret1 only
+     * when they share a bit with secretFlags.
+     */
+    public PeerSession findSecretSession(Connection2 connection, Connection2 peer, long since, int secretFlags) {
+        String peerCondition = peer == null ? "s.peerTwincodeId IS NULL" : "s.peerTwincodeId=?";
+        String[] bindValues = peer == null ? new String[]{Long.toString(since), Long.toString(connection.twincodeRef.id)}
+                : new String[]{Long.toString(since), Long.toString(peer.twincodeRef.id), Long.toString(connection.twincodeRef.id)};
+        try (Cursor2 cursor = this.service.database.rawQuery("SELECT k.flags, k.nonceSequence, k.signingKey, k.encryptionKey, s.flags, s.secret1, s.secret2 FROM twincodeKeys AS k"
+                + " LEFT JOIN secretKeys AS s ON s.id=k.id AND IFNULL(s.secretUpdateDate, 0)>=? AND " + peerCondition + " WHERE k.id=?", bindValues)) {
+            if (cursor.moveToFirst()) {
+                int flags = cursor.isNull(4) ? 0 : cursor.getInt(4);
+                int index = 0;
+                if (!cursor.isNull(4)) {
+                    if ((flags & 1) != 0 || flags == 0 || ((flags & 2) == 0 && (flags & secretFlags) != 0)) {
+                        index = 1;
+                    } else if ((flags & 2) != 0) {
+                        index = 2;
+                    }
+                }
+                byte[] secret = index == 0 ? null : cursor.getBlob(4 + index);
+                return new PeerSession(connection.twincodeRef.id, cursor.getInt(0), cursor.getBlob(2), cursor.getBlob(3), cursor.getLong(1), index, secret);
+            }
+        } catch (Exception exception) {
+            this.errors.report(exception);
+        }
+        return null;
+    }
 }

@@ -136,4 +136,12 @@ public abstract class TimeoutOperation extends TimeoutTask {
         }
         return 0;
     }
+
+    /**
+     * The connection is back: a paused operation goes on from the step it was at.
+     */
+    public void restart() {
+        this.paused = false;
+        this.execute();
+    }
 }

@@ -18,4 +18,9 @@ public abstract class TwincodeInboundService extends ActionHandler {
     public abstract void updateTwincode(Object twincode, List attributes, List deleteAttributes, ResultCallback4 callback);
 
     public abstract void deleteTwincode(TwincodeInbound twincodeInbound, ResultCallback4 callback);
+
+    /**
+     * The inbound twincode, refreshed from the server.
+     */
+    public abstract void getInbound(TwincodeInbound twincodeInbound, ResultCallback4 callback);
 }

@@ -40,4 +40,14 @@ public abstract class TwincodeOutboundService extends ActionHandler {
      * The twincode, fetched from the server when the copy here is older than the refresh period.
      */
     public abstract void getTwincode(UUID twincodeId, long refreshPeriod, ResultCallback4 callback);
+
+    /**
+     * The twincode, as kept here.
+     */
+    public abstract void getOutbound(UUID twincodeId, ResultCallback4 callback);
+
+    /**
+     * The keys or secrets of the twincode towards the peer's twincode changed.
+     */
+    public abstract void notifyChanged(Connection2 twincode, Connection2 peerTwincode);
 }

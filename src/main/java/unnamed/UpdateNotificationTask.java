@@ -20,7 +20,7 @@ public final class UpdateNotificationTask extends DelayedTask {
     @Override
     public final void execute() {
         if (!this.canceled) {
-            NotificationCountRepository repository = this.dispatcher.services.notificationRepository;
+            NotificationCountRepository repository = this.dispatcher.services.repository;
             DatabaseObject current = this.notification;
             if (repository.isReady && current != null) {
                 NotificationDatabase database = repository.database;
