@@ -43,15 +43,15 @@ public abstract class DeferredRequest extends TimeoutOperation {
     @Nullable
     public final Certificate2 fallbackTarget;
 
-    public DeferredRequest(@NonNull ServiceContext context, long deadlineTimeout, @NonNull Profile request, @Nullable UUID requestId2, long creationTime) {
+    public DeferredRequest(@NonNull TwinmeContext context, long deadlineTimeout, @NonNull Profile request, @Nullable UUID requestId2, long creationTime) {
         super(context, deadlineTimeout, creationTime);
 
         this.request = request;
         this.requestId2 = requestId2;
         this.primaryTarget = request.getInbound();
         // The outbound step runs only when an inbound exists and carries an outboundId.
-        this.primaryTargetId = this.primaryTarget == null ? null : this.primaryTarget.outboundId;
-        this.task = request.getConnection();
+        this.primaryTargetId = this.primaryTarget == null || this.primaryTarget.twincodeOutbound == null ? null : this.primaryTarget.twincodeOutbound.twincodeId;
+        this.task = (Connection2) request.getConnection();
         this.fallbackTarget = request.getCertificate();
     }
 
@@ -205,7 +205,7 @@ public abstract class DeferredRequest extends TimeoutOperation {
 
     public void notifyObservers(@NonNull Profile profile) {
         final UUID twincodeId = profile.twincodeId;
-        ServiceContext lOwner = this.owner;
+        TwinmeContext lOwner = this.owner;
         // Iterating a CopyOnWriteArraySet walks a snapshot, so observers added or removed during
         // dispatch do not affect this loop. Each notification runs on the owner's executor with
         // the superclass's requestId, not requestId2.
