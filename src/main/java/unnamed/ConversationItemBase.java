@@ -112,7 +112,7 @@ public abstract class ConversationItemBase extends BaseCallActivity {
 
     public abstract void bindView(LinkPreviewHolder holder);
 
-    public abstract void loadContent(ItemDescriptor content, CompletionListener listener);
+    public abstract void loadContent(ConversationItem content, CompletionListener listener);
 
     public abstract void deleteDescriptor(DescriptorId descriptorId);
 

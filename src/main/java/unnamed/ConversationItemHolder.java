@@ -54,6 +54,9 @@ public final class ConversationItemHolder extends MessageViewHolder {
     @NonNull
     public final DeleteProgressView deleteProgressView;
 
+    // Set once the delete countdown runs, until reset.
+    public boolean deleteAnimationStarted;
+
     /**
      * Builds the share-contact layout (viewType 1). The content view is not clickable here, only
      * long-clickable. The status icon starts hidden until bind decides whether to show it.
@@ -152,7 +155,7 @@ public final class ConversationItemHolder extends MessageViewHolder {
 
         this.messageView = view.findViewById(R.id.base_item_activity_share_contact_item_message_view);
         Theme.updateTextFont(messageView, Theme.FONT_MEDIUM34);
-        messageView.setTextColor(this.baseActivity.getAppearance().getTextColor());
+        messageView.setTextColor(this.listener.getAppearance().getTextColor());
         params = (ViewGroup.MarginLayoutParams) messageView.getLayoutParams();
         params.leftMargin = params.rightMargin = (int) (24 * Theme.WIDTH_RATIO);
         params.topMargin = params.bottomMargin = (int) (20 * Theme.HEIGHT_RATIO);
@@ -173,13 +176,13 @@ public final class ConversationItemHolder extends MessageViewHolder {
 
                 final ItemList2 views = new ItemList2();
                 views.add(this.contentView);
-                views.add(this.containerView);
+                views.add(this.touchTarget);
                 return views;
             }
             default: {
 
                 final ItemList2 views = new ItemList2();
-                views.add(this.containerView);
+                views.add(this.touchTarget);
                 return views;
             }
         }
@@ -206,19 +209,19 @@ public final class ConversationItemHolder extends MessageViewHolder {
                 // A null avatar leaves the right image as it was. The default avatar gets the
                 // accent colour behind it.
                 if (shareContact.avatar != null) {
-                    if (shareContact.avatar.equals(this.baseActivity.avatarService.getDefaultAvatar())) {
+                    if (shareContact.avatar.equals(this.listener.application.getDefaultAvatar())) {
                         this.rightAvatarView.setBackgroundColor(Theme.ACCENT_COLOR);
                     }
                     this.rightAvatarView.setImageBitmap(shareContact.avatar);
                 }
 
                 this.backgroundDrawable.setCornerRadii(this.getCornerRadii());
-                this.backgroundDrawable.setColor(this.baseActivity.getAppearance().getBackgroundColor());
+                this.backgroundDrawable.setColor(this.listener.getAppearance().getBackgroundColor());
                 // A border colour of 0 adds no stroke.
-                if (this.baseActivity.getAppearance().getBorderColor() != 0) {
-                    this.backgroundDrawable.setStroke(2, this.baseActivity.getAppearance().getBorderColor());
+                if (this.listener.getAppearance().getBorderColor() != 0) {
+                    this.backgroundDrawable.setStroke(2, this.listener.getAppearance().getBorderColor());
                 }
-                this.leftAvatarView.setImageBitmap(this.baseActivity.getImage());
+                this.leftAvatarView.setImageBitmap(this.listener.getImage());
                 this.backgroundDrawable.setCornerRadii(this.getCornerRadii());
 
                 String text = "";
@@ -228,7 +231,7 @@ public final class ConversationItemHolder extends MessageViewHolder {
 
                     case 5: {
 
-                        this.messageView.setText(this.baseActivity.getString(R.string.conversation_view_invitation_failed));
+                        this.messageView.setText(this.listener.getString(R.string.conversation_view_invitation_failed));
                         this.statusImageView.setVisibility(View.GONE);
                         return;
                     }
@@ -242,10 +245,10 @@ public final class ConversationItemHolder extends MessageViewHolder {
 
                 // Status ordinals outside 0 to 4 leave the status line empty and the status icon
                 // unchanged.
-                switch (DrawableUtils.ordinalOf(shareContact.status)) {
+                switch (StatusUtils.toIndex(shareContact.status)) {
 
                     case 0: {
-                        text = this.baseActivity.getString(R.string.conversation_view_invitation_pending);
+                        text = this.listener.getString(R.string.conversation_view_invitation_pending);
                         this.statusImageView.setVisibility(View.GONE);
                         break;
                     }
@@ -253,10 +256,10 @@ public final class ConversationItemHolder extends MessageViewHolder {
                     case 1: {
                         // Without a descriptor, the text falls back to a string that has no name
                         // to format.
-                        if (this.baseActivity.getDescriptor() != null) {
-                            text = String.format(this.baseActivity.getString(R.string.conversation_view_invitation_item_accepted_invitation), this.baseActivity.getDescriptor().getName());
+                        if (this.listener.getDescriptor() != null) {
+                            text = String.format(this.listener.getString(R.string.conversation_view_invitation_item_accepted_invitation), this.listener.getDescriptor().getName());
                         } else {
-                            text = this.baseActivity.getString(R.string.conversation_view_invitation_accepted);
+                            text = this.listener.getString(R.string.conversation_view_invitation_accepted);
                         }
                         this.statusImageView.setVisibility(View.VISIBLE);
                         this.statusImageView.setImageDrawable(itemView.getResources().getDrawable(2131231243, null));
@@ -264,17 +267,17 @@ public final class ConversationItemHolder extends MessageViewHolder {
                     }
 
                     case 2: {
-                        text = this.baseActivity.getString(R.string.conversation_view_invitation_joined);
+                        text = this.listener.getString(R.string.conversation_view_invitation_joined);
                         this.statusImageView.setVisibility(View.VISIBLE);
                         this.statusImageView.setImageDrawable(itemView.getResources().getDrawable(2131231244, null));
                         break;
                     }
 
                     case 3: {
-                        if (this.baseActivity.getDescriptor() != null) {
-                            text = String.format(this.baseActivity.getString(R.string.conversation_view_invitation_item_declined_invitation), this.baseActivity.getDescriptor().getName());
+                        if (this.listener.getDescriptor() != null) {
+                            text = String.format(this.listener.getString(R.string.conversation_view_invitation_item_declined_invitation), this.listener.getDescriptor().getName());
                         } else {
-                            text = this.baseActivity.getString(R.string.conversation_view_invitation_accepted);
+                            text = this.listener.getString(R.string.conversation_view_invitation_accepted);
                         }
                         this.statusImageView.setVisibility(View.VISIBLE);
                         this.statusImageView.setImageDrawable(itemView.getResources().getDrawable(2131231245, null));
@@ -282,7 +285,7 @@ public final class ConversationItemHolder extends MessageViewHolder {
                     }
 
                     case 4: {
-                        text = this.baseActivity.getString(R.string.conversation_view_invitation_refused);
+                        text = this.listener.getString(R.string.conversation_view_invitation_refused);
                         this.statusImageView.setVisibility(View.VISIBLE);
                         this.statusImageView.setImageDrawable(itemView.getResources().getDrawable(2131231245, null));
                         break;
@@ -295,7 +298,7 @@ public final class ConversationItemHolder extends MessageViewHolder {
                 // from there to the end, so the name keeps full size.
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
                 spannableStringBuilder.append(shareContact.name);
-                int descStartIndex = SpanUtils.setSpanAndAppend(spannableStringBuilder, new ForegroundColorSpan(Color.WHITE), 0, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, "\n");
+                int descStartIndex = SpanHelper.setSpanAndAppend(spannableStringBuilder, new ForegroundColorSpan(Color.WHITE), 0, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, "\n");
                 spannableStringBuilder.append(text);
                 spannableStringBuilder.setSpan(new RelativeSizeSpan(0.9f), descStartIndex, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.WHITE), descStartIndex, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -312,9 +315,9 @@ public final class ConversationItemHolder extends MessageViewHolder {
                 super.bind(conversationItem);
 
                 this.backgroundDrawable.setCornerRadii(this.getCornerRadii());
-                this.backgroundDrawable.setColor(this.baseActivity.getAppearance().getBackgroundColor());
-                if (this.baseActivity.getAppearance().getBorderColor() != 0) {
-                    this.backgroundDrawable.setStroke(2, this.baseActivity.getAppearance().getBorderColor());
+                this.backgroundDrawable.setColor(this.listener.getAppearance().getBackgroundColor());
+                if (this.listener.getAppearance().getBorderColor() != 0) {
+                    this.backgroundDrawable.setStroke(2, this.listener.getAppearance().getBorderColor());
                 }
                 String statusText = "";
                 InvitationConversationItem invitation = (InvitationConversationItem) this.item;
@@ -322,7 +325,7 @@ public final class ConversationItemHolder extends MessageViewHolder {
                 // alone gets a single plain line and its own avatar on the left. With neither,
                 // only the right avatar changes.
                 if (invitation.sharedContact != null) {
-                    switch (DrawableUtils.ordinalOf(invitation.sharedContact.status)) {
+                    switch (StatusUtils.toIndex(invitation.sharedContact.status)) {
 
                         case 0: {
                             statusText = itemView.getContext().getString(R.string.conversation_view_invitation_pending);
@@ -331,21 +334,21 @@ public final class ConversationItemHolder extends MessageViewHolder {
                         }
 
                         case 1: {
-                            statusText = String.format(this.baseActivity.getString(R.string.conversation_view_share_contact_item_pending_acceptance), invitation.sharedContact.name);
+                            statusText = String.format(this.listener.getString(R.string.conversation_view_share_contact_item_pending_acceptance), invitation.sharedContact.name);
                             this.statusImageView.setVisibility(View.VISIBLE);
                             this.statusImageView.setImageDrawable(itemView.getResources().getDrawable(R.drawable.sending_state, null));
                             break;
                         }
 
                         case 2: {
-                            statusText = String.format(this.baseActivity.getString(R.string.conversation_view_invitation_item_accepted_invitation), invitation.sharedContact.name);
+                            statusText = String.format(this.listener.getString(R.string.conversation_view_invitation_item_accepted_invitation), invitation.sharedContact.name);
                             this.statusImageView.setVisibility(View.VISIBLE);
                             this.statusImageView.setImageDrawable(itemView.getResources().getDrawable(2131231244, null));
                             break;
                         }
 
                         case 3: {
-                            statusText = String.format(this.baseActivity.getString(R.string.conversation_view_share_contact_item_decline_connection_by_peer), this.baseActivity.getDescriptor().getName());
+                            statusText = String.format(this.listener.getString(R.string.conversation_view_share_contact_item_decline_connection_by_peer), this.listener.getDescriptor().getName());
                             this.statusImageView.setVisibility(View.VISIBLE);
                             this.statusImageView.setImageDrawable(itemView.getResources().getDrawable(2131231245, null));
                             break;
@@ -354,27 +357,27 @@ public final class ConversationItemHolder extends MessageViewHolder {
 
                     // Without a descriptor, this branch does not update the message text, though
                     // the status icon above has already changed.
-                    if (this.baseActivity.getDescriptor() != null) {
+                    if (this.listener.getDescriptor() != null) {
                         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-                        spannableStringBuilder.append(String.format(itemView.getContext().getString(R.string.conversation_view_share_contact_item_local_message), invitation.sharedContact == null ? null : invitation.sharedContact.name, this.baseActivity.getDescriptor().getName()));
-                        int descStartIndex = SpanUtils.setSpanAndAppend(spannableStringBuilder, new ForegroundColorSpan(this.baseActivity.getAppearance().getTextColor()), 0, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, "\n");
+                        spannableStringBuilder.append(String.format(itemView.getContext().getString(R.string.conversation_view_share_contact_item_local_message), invitation.sharedContact == null ? null : invitation.sharedContact.name, this.listener.getDescriptor().getName()));
+                        int descStartIndex = SpanHelper.setSpanAndAppend(spannableStringBuilder, new ForegroundColorSpan(this.listener.getAppearance().getTextColor()), 0, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, "\n");
                         spannableStringBuilder.append(statusText);
                         spannableStringBuilder.setSpan(new RelativeSizeSpan(0.9f), descStartIndex, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        spannableStringBuilder.setSpan(new ForegroundColorSpan(this.baseActivity.getAppearance().getTextColor()), descStartIndex, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableStringBuilder.setSpan(new ForegroundColorSpan(this.listener.getAppearance().getTextColor()), descStartIndex, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         this.messageView.setText(spannableStringBuilder);
                     }
-                    this.baseActivity.loadContent(invitation.sharedContact, new ShareContactItemCallback(this));
+                    this.listener.loadContent(invitation.sharedContact, new ShareContactItemCallback(this));
                 } else if (invitation.contactDescriptor != null) {
 
-                    if (this.baseActivity.getDescriptor() != null) {
-                        messageView.setText(String.format(itemView.getContext().getString(R.string.conversation_view_share_contact_item_local_message), invitation.contactName, this.baseActivity.getDescriptor().getName()));
+                    if (this.listener.getDescriptor() != null) {
+                        messageView.setText(String.format(itemView.getContext().getString(R.string.conversation_view_share_contact_item_local_message), invitation.contactName, this.listener.getDescriptor().getName()));
                     }
 
                     this.leftAvatarView.setImageBitmap(invitation.contactAvatar);
                 }
 
                 // Runs on every path past the type check, including when neither contact is set.
-                this.rightAvatarView.setImageBitmap(this.baseActivity.getImage());
+                this.rightAvatarView.setImageBitmap(this.listener.getImage());
         }
     }
 
@@ -437,9 +440,9 @@ public final class ConversationItemHolder extends MessageViewHolder {
                     // from the beginning.
                     int duration = 5000;
                     float fromProgress = 0.0f;
-                    if (this.item.deleteProgress > 0) {
-                        fromProgress = ((float) this.item.deleteProgress) / 100.0f;
-                        duration = (int) (duration - this.item.deleteProgress * duration / 100.0);
+                    if (this.item.deletePercent > 0) {
+                        fromProgress = ((float) this.item.deletePercent) / 100.0f;
+                        duration = (int) (duration - this.item.deletePercent * duration / 100.0);
                     }
                     deleteProgressView.animateProgress(fromProgress, duration);
                 }
@@ -463,9 +466,9 @@ public final class ConversationItemHolder extends MessageViewHolder {
 
                     int duration = 5000;
                     float fromProgress = 0.0f;
-                    if (this.item.deleteProgress > 0) {
-                        fromProgress = ((float) this.item.deleteProgress) / 100.0f;
-                        duration = (int) (duration - this.item.deleteProgress * duration / 100.0);
+                    if (this.item.deletePercent > 0) {
+                        fromProgress = ((float) this.item.deletePercent) / 100.0f;
+                        duration = (int) (duration - this.item.deletePercent * duration / 100.0);
                     }
                     deleteProgressView.animateProgress(fromProgress, duration);
                 }
@@ -565,7 +568,7 @@ public final class ConversationItemHolder extends MessageViewHolder {
         // setOnClickListener makes the content clickable again, overriding setClickable(false)
         // above.
         if (onClick) {
-            this.contentView.setOnClickListener(new ItemViewClickListener(this, (byte) 29));
+            this.contentView.setOnClickListener(new ItemClickListener(this, (byte) 29));
         }
 
         if (onLongClick) {

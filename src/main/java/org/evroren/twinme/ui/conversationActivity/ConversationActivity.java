@@ -52,7 +52,6 @@ import unnamed.DescriptorId;
 import unnamed.DescriptorType;
 import unnamed.GeolocationDescriptor;
 import unnamed.ImageMedia;
-import unnamed.ItemDescriptor;
 import unnamed.ItemType;
 import unnamed.LinkPreviewHolder;
 import unnamed.KeyLink;
@@ -351,7 +350,7 @@ public class ConversationActivity extends ConversationItemBase {
     }
 
     @Override
-    public void loadContent(ItemDescriptor content, CompletionListener listener) {
+    public void loadContent(ConversationItem content, CompletionListener listener) {
         // The item's content is looked up in the list by its descriptor id.
         for (ConversationItem item : this.items) {
             if (item.descriptorId.equals(content.descriptorId)) {
