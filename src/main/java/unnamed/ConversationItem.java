@@ -289,4 +289,25 @@ public class ConversationItem {
         this.timestamp = descriptor.updatedTimestamp > 0 ? descriptor.updatedTimestamp : this.timestamp;
         this.peerDeleteDate = descriptor.deletedTimestamp;
     }
+
+    /**
+     * Whether the item opens a group of rows from one peer, under a header with its name.
+     */
+    public boolean startsNewGroup() {
+        return isPeerItem();
+    }
+
+    /**
+     * Keeps only the corner bits of the mask.
+     */
+    public void shiftBottom(int mask) {
+        this.corners &= mask;
+    }
+
+    /**
+     * Adds the corner bits.
+     */
+    public void shiftTop(int bits) {
+        this.corners |= bits;
+    }
 }

@@ -16,7 +16,7 @@ public final class PeerLocationItem extends ConversationItem {
     public final Location location;
     public final Descriptor replyToDescriptor;
 
-    public PeerLocationItem(@NonNull GeolocationDescriptor geolocationDescriptor, Descriptor replyTo) {
+    public PeerLocationItem(@NonNull GeolocationDescriptor geolocationDescriptor, CacheEntry replyTo) {
 
         super(ItemType.PEER_LOCATION, geolocationDescriptor, replyTo);
 

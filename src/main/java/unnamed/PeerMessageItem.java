@@ -8,7 +8,7 @@ public final class PeerMessageItem extends ConversationItem {
     public final String content;
     public final ObjectDescriptor objectDescriptor;
 
-    public PeerMessageItem(ObjectDescriptor objectDescriptor, Descriptor replyTo) {
+    public PeerMessageItem(ObjectDescriptor objectDescriptor, CacheEntry replyTo) {
 
         super(ItemType.PEER_MESSAGE, objectDescriptor, replyTo);
 

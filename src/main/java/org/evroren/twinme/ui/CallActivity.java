@@ -1711,4 +1711,6 @@ public class CallActivity extends AbstractCallActivity implements ViewTreeObserv
 
     }
 
+    // The peer of the call as the chat names it; null until known.
+    public unnamed.Originator originator;
 }

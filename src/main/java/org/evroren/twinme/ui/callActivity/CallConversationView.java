@@ -29,20 +29,19 @@ import org.evroren.twinme.ui.CallActivity;
 import unnamed.CacheEntry;
 import unnamed.CallActivityActions;
 import unnamed.CallDateItem;
-import unnamed.CallSession;
+import unnamed.CallSession2;
 import unnamed.CommonUtils;
-import unnamed.ConversationAdapter;
 import unnamed.ConversationClickListener;
-import unnamed.ConversationEvent;
 import unnamed.ConversationItem;
 import unnamed.Theme;
 import unnamed.DescriptorId;
-import unnamed.EventReporter;
 import unnamed.MessageListItem;
 import unnamed.ObjectDescriptor;
-import unnamed.ObjectListItem;
+import unnamed.PeerMessageItem;
 import unnamed.Originator;
 import unnamed.SearchTextWatcher;
+import unnamed.SoundEvent;
+import unnamed.SoundPlayer;
 
 /**
  * In-call chat panel: a rounded container holding the message list, a text field, a send button
@@ -56,7 +55,7 @@ public class CallConversationView extends PercentRelativeLayout {
     @Nullable
     public RecyclerView recyclerView;
 
-    public ConversationAdapter adapter;
+    public RecyclerView.Adapter<?> adapter;
 
     public EditText editText;
 
@@ -171,22 +170,22 @@ public class CallConversationView extends PercentRelativeLayout {
         if (!this.getSendText().trim().isEmpty()) {
 
             String text = this.editText.getText().toString();
-            CallActivity callActivity = this.activity.callActivity;
-            CallSession callSession = CallService.getCurrentCall();
+            CallActivity callActivity = this.activity.activity;
+            CallSession2 callSession = CallService.getCurrentCall();
             if (callSession != null) {
                 // The sequence counter is advanced before sending, so a refused send still uses up
                 // a number.
-                DescriptorId descriptorId = new DescriptorId(0L, callSession.twincodeOutboundId, callSession.sequenceCounter.incrementAndGet());
+                DescriptorId descriptorId = new DescriptorId(0L, callSession.sessionId, callSession.callIdCounter.incrementAndGet());
                 ObjectDescriptor descriptor = new ObjectDescriptor(descriptorId, 0L, 0L, null, text, true);
-                if (callSession.sendMessage(descriptor)) {
+                if (callSession.dispatchFunctionCall(descriptor)) {
                     Originator originator = callActivity.originator;
                     // With no originator, an empty name is used for any date header this message
                     // creates.
                     String name = originator != null ? originator.getName() : "";
-                    EventReporter.report(ConversationEvent.SEND_MESSAGE, callActivity, callActivity.eventContext);
-                    callActivity.messageNotificationView.setVisibility(View.VISIBLE);
-                    callActivity.messageImageView.setImageDrawable(callActivity.getResources().getDrawable(R.drawable.call_message_icon, null));
-                    callActivity.conversationView.addDescriptor(descriptor, true, true, name);
+                    SoundPlayer.play(SoundEvent.SEND_MESSAGE, callActivity, callActivity.soundSettings);
+                    callActivity.messageIndicatorView.setVisibility(View.VISIBLE);
+                    callActivity.messageButtonImage.setImageDrawable(callActivity.getResources().getDrawable(R.drawable.call_message_icon, null));
+                    callActivity.messagesView.addDescriptor(descriptor, true, true, name);
                 }
             }
 
@@ -221,7 +220,7 @@ public class CallConversationView extends PercentRelativeLayout {
             if (local) {
                 appendItem(new MessageListItem(objectDescriptor, null), name);
             } else {
-                appendItem(new ObjectListItem(objectDescriptor, null), name);
+                appendItem(new PeerMessageItem(objectDescriptor, null), name);
             }
             // newItem triggers a full adapter refresh. After appendItem the list is non-empty, so
             // size() - 1 is a valid index. When recyclerView is null, that last step is skipped.
@@ -229,7 +228,7 @@ public class CallConversationView extends PercentRelativeLayout {
                 this.adapter.notifyDataSetChanged();
                 RecyclerView recyclerView = this.recyclerView;
                 if (recyclerView != null) {
-                    recyclerView.j0(this.messages.size() - 1);
+                    recyclerView.scrollToPosition(this.messages.size() - 1);
                 }
             }
         }
