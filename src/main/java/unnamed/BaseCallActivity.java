@@ -378,7 +378,7 @@ public abstract class BaseCallActivity extends TwinmeActivity implements Activit
                 }
                 return true;
             } else if (view instanceof MenuIconView) {
-                ((MenuIconView) view).close();
+                ((MenuIconView) view).closeMenu();
                 return true;
             }
         }
@@ -427,7 +427,7 @@ public abstract class BaseCallActivity extends TwinmeActivity implements Activit
         observeState(contentViewId);
 
         final InsetsPaddingListener listener = new InsetsPaddingListener(this, color, clear, marginViewId, marginValue);
-        an3.c(view, listener);
+        WindowInsetsHelper.setWindowInsetsListener(view, listener);
 
         // Asks for insets now so the listener runs without waiting for the next insets dispatch.
         view.requestApplyInsets();

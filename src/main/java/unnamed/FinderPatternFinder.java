@@ -13,7 +13,7 @@ import java.util.Arrays;
  * its parent view, a runnable and an action handler. Each method casts them for its own use, so a
  * mismatched call throws ClassCastException.
  */
-public final class FinderPatternFinder implements Lifecycle {
+public final class FinderPatternFinder implements Lifecycle, CallActionCallbacks {
 
     public static final FinderPatternHelper CENTER_COMPARATOR = new FinderPatternHelper();
 

@@ -276,4 +276,7 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
         }
         instance.preferences.edit().putString(REACTION_ORDER, saved.toString()).apply();
     }
+
+    // The call that the screens show in their floating view, null when there is none.
+    public unnamed.ImageDescriptor inCallInfo;
 }
