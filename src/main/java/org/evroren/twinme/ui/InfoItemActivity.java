@@ -49,7 +49,7 @@ import unnamed.ImageMedia;
 import unnamed.InvitationDescriptor;
 import unnamed.NamedFileDescriptor;
 import unnamed.ObjectDescriptor;
-import unnamed.TwincodeDescriptor;
+import unnamed.ParticipantRecord;
 import unnamed.UpdateType;
 import unnamed.VideoDescriptor;
 import org.evroren.twinme.ui.baseItemActivity.AudioDetailItem;
@@ -443,7 +443,7 @@ public class InfoItemActivity extends BaseItemActivity implements DescriptorMana
 
     private void setPeerAvatar(Bitmap avatar) {
 
-        this.peerAvatar = avatar == null ? getTwinmeApplication().getAnonymousAvatar() : avatar;
+        this.peerAvatar = avatar == null ? getTwinmeApplication().getUnknownAvatar() : avatar;
     }
 
     private void loadReactions() {
@@ -688,9 +688,9 @@ public class InfoItemActivity extends BaseItemActivity implements DescriptorMana
                     break;
                 case TWINCODE_DESCRIPTOR:
                     if (this.isPeerItem) {
-                        this.descriptor = new TwincodeDetailItem(this, this,(TwincodeDescriptor) descriptor);
+                        this.descriptor = new TwincodeDetailItem(this, this,(ParticipantRecord) descriptor);
                     } else {
-                        this.descriptor = new TwincodeItem(this, this,(TwincodeDescriptor) descriptor);
+                        this.descriptor = new TwincodeItem(this, this,(ParticipantRecord) descriptor);
                     }
                     break;
 
@@ -746,7 +746,7 @@ public class InfoItemActivity extends BaseItemActivity implements DescriptorMana
             // The group is stored only inside this callback, so updateItems can't run before the
             // identity avatar is known.
             this.group = group;
-            for (GroupMember member : (List<GroupMember>) members) {
+            for (Member member : (List<Member>) members) {
                 this.members.put(member.getPeerTwincodeOutboundId(), member);
             }
             if (this.descriptor != null && this.descriptor.isPeerItem()) {
@@ -776,7 +776,7 @@ public class InfoItemActivity extends BaseItemActivity implements DescriptorMana
     @Override
     public void onGetGroupMembers(List members) {
 
-        for (GroupMember member : (List<GroupMember>) members) {
+        for (Member member : (List<Member>) members) {
             this.members.put(member.getPeerTwincodeOutboundId(), member);
         }
 

@@ -35,7 +35,7 @@ import org.evroren.twinme.utils.coachmark.CoachMarkView;
 import unnamed.BaseCallActivity;
 import unnamed.BitmapLoadListener;
 import unnamed.BitmapTarget;
-import unnamed.CallSettingsState;
+import unnamed.CallScheduleTimeline;
 import unnamed.Capabilities;
 import unnamed.ClipboardHelper;
 import unnamed.Contact;
@@ -173,7 +173,7 @@ public class ShowContactActivity extends BaseCallActivity implements BitmapTarge
             // A null bitmap falls back to the default avatar, so updateView never shows an empty
             // header image.
             if (bitmap == null) {
-                avatarBitmap = ShowContactActivity.this.twinmeContext.getDefaultAvatar();
+                avatarBitmap = ShowContactActivity.this.application.getDefaultAvatar();
             }
             identityName = loadedContact.getIdentityName();
             if (identityName == null) {
@@ -194,7 +194,7 @@ public class ShowContactActivity extends BaseCallActivity implements BitmapTarge
                 spaceLoader.loadIdentityAvatar(mContact, new BitmapLoadListener(ShowContactActivity.this, (byte) 0));
                 return;
             } else {
-                defaultBitmap = ShowContactActivity.this.twinmeContext.getAnonymousAvatar();
+                defaultBitmap = ShowContactActivity.this.application.getUnknownAvatar();
             }
 
         } else {
@@ -220,9 +220,9 @@ public class ShowContactActivity extends BaseCallActivity implements BitmapTarge
             setTitle(mContact.getName());
 
             contactName = loadedContact.getName();
-            avatarBitmap = ShowContactActivity.this.twinmeContext.getAnonymousAvatar();
+            avatarBitmap = ShowContactActivity.this.application.getUnknownAvatar();
             identityName = getString(R.string.application_unknown_name);
-            defaultBitmap = ShowContactActivity.this.twinmeContext.getAnonymousAvatar();
+            defaultBitmap = ShowContactActivity.this.application.getUnknownAvatar();
         }
 
         updateView();
@@ -245,7 +245,7 @@ public class ShowContactActivity extends BaseCallActivity implements BitmapTarge
             contactName = loadedContact.getName();
             avatarBitmap = bitmap;
             if (bitmap == null) {
-                avatarBitmap = ShowContactActivity.this.twinmeContext.getDefaultAvatar();
+                avatarBitmap = ShowContactActivity.this.application.getDefaultAvatar();
             }
             identityName = loadedContact.getIdentityName();
             if (identityName == null) {
@@ -263,7 +263,7 @@ public class ShowContactActivity extends BaseCallActivity implements BitmapTarge
                 spaceLoader.loadIdentityAvatar(mContact, new BitmapLoadListener(ShowContactActivity.this, (byte) 1));
                 return;
             } else {
-                defaultBitmap = ShowContactActivity.this.twinmeContext.getAnonymousAvatar();
+                defaultBitmap = ShowContactActivity.this.application.getUnknownAvatar();
             }
 
         } else {
@@ -282,9 +282,9 @@ public class ShowContactActivity extends BaseCallActivity implements BitmapTarge
             applyInsetsPadding(R.id.show_contact_activity_layout, R.id.show_contact_activity_tool_bar, R.id.show_contact_activity_fallback_view, Theme.TOOLBAR_COLOR, true);
 
             contactName = loadedContact.getName();
-            avatarBitmap = ShowContactActivity.this.twinmeContext.getAnonymousAvatar();
+            avatarBitmap = ShowContactActivity.this.application.getUnknownAvatar();
             identityName = getString(R.string.application_unknown_name);
-            defaultBitmap = ShowContactActivity.this.twinmeContext.getAnonymousAvatar();
+            defaultBitmap = ShowContactActivity.this.application.getUnknownAvatar();
         }
 
         updateView();
@@ -419,7 +419,7 @@ public class ShowContactActivity extends BaseCallActivity implements BitmapTarge
 
         super.onCreate(savedInstanceState);
         final Intent intent = getIntent();
-        applyTheme(this.twinmeContext);
+        applyTheme(this.application);
 
         setContentView(R.layout.show_contact_activity);
         styleToolbar(R.id.show_contact_activity_tool_bar);
@@ -745,13 +745,13 @@ public class ShowContactActivity extends BaseCallActivity implements BitmapTarge
         // && binds tighter than ||, so this reads mContact == null || (flag 4 && hasPeer). With no
         // contact yet, the button is fully opaque unless a call is active. isScheduled is false
         // with no contact.
-        if (this.twinmeContext.activeCall == null && (mContact == null || (mContact.getCapabilities().hasFlag(4)) && mContact.hasPeer()) && !isScheduled()) {
+        if (this.application.activeCall == null && (mContact == null || (mContact.getCapabilities().hasFlag(4)) && mContact.hasPeer()) && !isScheduled()) {
             mAudioClickableView.setAlpha(1.0f);
         } else {
             mAudioClickableView.setAlpha(0.5f);
         }
 
-        if (this.twinmeContext.activeCall == null && (mContact == null || (mContact.getCapabilities().hasFlag(5)) && mContact.hasPeer()) && !isScheduled()) {
+        if (this.application.activeCall == null && (mContact == null || (mContact.getCapabilities().hasFlag(5)) && mContact.hasPeer()) && !isScheduled()) {
             mVideoClickableView.setAlpha(1.0f);
         } else {
             mVideoClickableView.setAlpha(0.5f);
@@ -766,13 +766,13 @@ public class ShowContactActivity extends BaseCallActivity implements BitmapTarge
             mSpaceView.setAlpha(1.0f);
         }
 
-        if (this.twinmeContext.activeCall == null && (mContact.getCapabilities().hasFlag(4)) && !isScheduled()) {
+        if (this.application.activeCall == null && (mContact.getCapabilities().hasFlag(4)) && !isScheduled()) {
             mAudioClickableView.setAlpha(1.0f);
         } else {
             mAudioClickableView.setAlpha(0.5f);
         }
 
-        if (this.twinmeContext.activeCall == null && (mContact.getCapabilities().hasFlag(5)) && !isScheduled()) {
+        if (this.application.activeCall == null && (mContact.getCapabilities().hasFlag(5)) && !isScheduled()) {
             mVideoClickableView.setAlpha(1.0f);
         } else {
             mVideoClickableView.setAlpha(0.5f);
@@ -782,7 +782,7 @@ public class ShowContactActivity extends BaseCallActivity implements BitmapTarge
     // True when the contact restricts calls to a schedule and the current time is outside of it.
     public final boolean isScheduled() {
 
-        CallSettingsState state = null;
+        CallScheduleTimeline state = null;
         if (mContact != null) {
             Capabilities capabilities = mContact.getCapabilities();
             capabilities.parse();
@@ -814,7 +814,7 @@ public class ShowContactActivity extends BaseCallActivity implements BitmapTarge
             Toast.makeText(this, R.string.show_contact_view_pending_message, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (this.twinmeContext.activeCall == null && (mContact.getCapabilities().hasFlag(5)) && !isScheduled()) {
+        if (this.application.activeCall == null && (mContact.getCapabilities().hasFlag(5)) && !isScheduled()) {
             Intent intent = new Intent();
             intent.putExtra("org.evroren.device.android.twinme.CertifyByVideoCall", videoCall);
             intent.putExtra("org.evroren.device.android.twinme.ContactId", mContactId.toString());
@@ -830,7 +830,7 @@ public class ShowContactActivity extends BaseCallActivity implements BitmapTarge
 
     public final void showScheduleDialog() {
 
-        CallSettingsState state = null;
+        CallScheduleTimeline state = null;
         if (mContact != null) {
             Capabilities capabilities = mContact.getCapabilities();
             capabilities.parse();
@@ -921,13 +921,13 @@ public class ShowContactActivity extends BaseCallActivity implements BitmapTarge
 
             // Here, unlike in updateActionsAlpha, a contact without a peer also dims the call
             // buttons.
-            if (this.twinmeContext.activeCall == null && (mContact.getCapabilities().hasFlag(4)) && mContact.hasPeer() && !isScheduled()) {
+            if (this.application.activeCall == null && (mContact.getCapabilities().hasFlag(4)) && mContact.hasPeer() && !isScheduled()) {
                 mAudioClickableView.setAlpha(1.0f);
             } else {
                 mAudioClickableView.setAlpha(0.5f);
             }
 
-            if (this.twinmeContext.activeCall == null && (mContact.getCapabilities().hasFlag(5)) && mContact.hasPeer() && !isScheduled()) {
+            if (this.application.activeCall == null && (mContact.getCapabilities().hasFlag(5)) && mContact.hasPeer() && !isScheduled()) {
                 mVideoClickableView.setAlpha(1.0f);
             } else {
                 mVideoClickableView.setAlpha(0.5f);

@@ -8,7 +8,7 @@ import mobi.skred.app.R;
 
 import org.evroren.twinme.ui.BaseItemActivity;
 
-import unnamed.TwincodeDescriptor;
+import unnamed.ParticipantRecord;
 
 /**
  * A contact card sent by the user; opening it opens its twincode through the listener.
@@ -18,14 +18,14 @@ public class TwincodeItem extends ItemDescriptor {
     @NonNull
     protected final BaseItemActivity.Listener listener;
     @NonNull
-    protected final TwincodeDescriptor twincodeDescriptor;
+    protected final ParticipantRecord twincodeDescriptor;
 
-    public TwincodeItem(@NonNull BaseItemActivity activity, @NonNull BaseItemActivity.Listener listener, @NonNull TwincodeDescriptor descriptor) {
+    public TwincodeItem(@NonNull BaseItemActivity activity, @NonNull BaseItemActivity.Listener listener, @NonNull ParticipantRecord descriptor) {
 
         this(Kind.TWINCODE, activity, listener, descriptor);
     }
 
-    protected TwincodeItem(@NonNull Kind kind, @NonNull BaseItemActivity activity, @NonNull BaseItemActivity.Listener listener, @NonNull TwincodeDescriptor descriptor) {
+    protected TwincodeItem(@NonNull Kind kind, @NonNull BaseItemActivity activity, @NonNull BaseItemActivity.Listener listener, @NonNull ParticipantRecord descriptor) {
 
         super(kind, descriptor, null);
         this.listener = listener;
