@@ -15,7 +15,7 @@ import unnamed.CapabilitiesAdapter;
 import unnamed.ErrorCode;
 import unnamed.ServiceCallback;
 import unnamed.ServiceContext;
-import unnamed.TaggedHandler;
+import unnamed.ProtocolHelper;
 import unnamed.TaggedListener;
 import unnamed.TaskDispatcher;
 import unnamed.TaskRunnable;
@@ -106,7 +106,7 @@ public class AuthenticatorActivity extends BaseCallActivity implements ServiceCa
         BaseService service = manager;
         TaskDispatcher dispatcher = new TaskDispatcher(this, (byte) 15);
         ServiceContext serviceContext = service.serviceContext;
-        TaggedHandler handler = new TaggedHandler(null, (byte) 27);
+        ProtocolHelper handler = new ProtocolHelper((Object) null, (byte) 27);
         TaggedListener listener = new TaggedListener(service, dispatcher, (byte) 4);
         // A new task is submitted on every resume, so coming back to this screen runs the request
         // again. The manager is used without a null check because onCreate always runs before
