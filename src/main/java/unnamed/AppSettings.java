@@ -202,6 +202,8 @@ public final class AppSettings {
     /** Dates in seconds: when the app was installed, when the notification warning was last shown. */
     public static final Analytics installDate = new Analytics("installDate", 0);
     public static final Analytics lastNotificationWarning = new Analytics("lastNotificationWarning", 0);
+    // When the last backup was written, in seconds.
+    public static final Analytics lastBackupTime = new Analytics("lastBackupTime", 0);
 
     public static final Text VERSION = new Text("version", null);
     public static final Text subscriptionCode = new Text("subscriptionCode", null);

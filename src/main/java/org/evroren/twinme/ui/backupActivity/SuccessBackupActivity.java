@@ -25,7 +25,7 @@ import mobi.skred.app.R;
 
 import unnamed.ActionDispatcher;
 import unnamed.AppSettings;
-import unnamed.BackupTimeSetting;
+import unnamed.Analytics;
 import unnamed.BaseCallActivity;
 import unnamed.ColorHelper;
 import unnamed.ExpandableTextMenu;
@@ -100,7 +100,7 @@ public class SuccessBackupActivity extends BaseCallActivity {
         // backupSaved makes sure the last backup time is stored and the dialog is shown only once,
         // whichever of onContentReady or onResume gets here first.
         if (!backupSaved) {
-            BackupTimeSetting backupTimeSetting = AppSettings.lastBackupTime;
+            Analytics backupTimeSetting = AppSettings.lastBackupTime;
             // The time is stored in whole seconds, so 12_345 ms becomes 12.
             backupTimeSetting.setValue(new Date().getTime() / 1000);
             backupTimeSetting.save();
@@ -155,7 +155,7 @@ public class SuccessBackupActivity extends BaseCallActivity {
         // Before VANILLA_ICE_CREAM the success state is also recorded on resume. On newer versions
         // only onContentReady records it.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM && !backupSaved) {
-            BackupTimeSetting backupTimeSetting = AppSettings.lastBackupTime;
+            Analytics backupTimeSetting = AppSettings.lastBackupTime;
             backupTimeSetting.setValue(new Date().getTime() / 1000);
             backupTimeSetting.save();
             backupSaved = true;
