@@ -611,4 +611,11 @@ public abstract class BufferUtils {
         }
         return new ActionModeCallbackWrapper(callback, textView);
     }
+
+    /**
+     * The same padding on the left and right, and on the top and bottom.
+     */
+    public static void setTextPadding(TextView textView, int horizontal, int vertical) {
+        textView.setPadding(horizontal, vertical, horizontal, vertical);
+    }
 }

@@ -99,9 +99,9 @@ public final class ConversationFileViewHolder extends androidx.recyclerview.widg
         String path = namedFileDescriptor.getPath();
         // The stored path is resolved against the files service storage directory, and the icon is
         // chosen from the resulting full path.
-        File file = new File(conversationFilesActivity.filesService.storage.filesDir, path);
+        File file = new File(conversationFilesActivity.getFilesDir(), path);
 
-        imageView.setImageResource(FileItem.getIconResource(file.getPath()));
+        imageView.setImageResource(FileItem.getFileIcon(file.getPath()));
 
         // INVISIBLE rather than GONE keeps the selection area's space, so rows keep the same
         // layout in and out of select mode.

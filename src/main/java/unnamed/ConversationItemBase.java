@@ -234,4 +234,10 @@ public abstract class ConversationItemBase extends BaseCallActivity {
     public void onItemsStop() {
 
     }
+
+    /**
+     * A click on the content of a row, outside ephemeral mode.
+     */
+    public void onContentClick() {
+    }
 }

@@ -121,7 +121,7 @@ public abstract class PhotoViewHolder extends androidx.recyclerview.widget.Recyc
     checkmark = null;
   }
 
-  public static void fitImage(RoundedImageView imageView, MediaObject mediaObject)
+  public static void fitImage(RoundedImageView imageView, MediaDescriptor mediaObject)
   {
 
     PercentRelativeLayout.LayoutParams layoutParams = (PercentRelativeLayout.LayoutParams) imageView.getLayoutParams();
@@ -150,8 +150,8 @@ public abstract class PhotoViewHolder extends androidx.recyclerview.widget.Recyc
     }
 
     float aspectRatio = (imageHeight == 0) ? 1.0F : ((float)imageWidth / imageHeight);
-    if (layoutParams.getLayoutInfo().aspectRatio != aspectRatio)
-      layoutParams.getLayoutInfo().aspectRatio = aspectRatio;
+    if (layoutParams.getPercentLayoutInfo().aspectRatio != aspectRatio)
+      layoutParams.getPercentLayoutInfo().aspectRatio = aspectRatio;
 
     // Caps height first and then width, keeping the ratio. Example with both ratios 1: a 1000x500
     // image has ratio 2.0. Height is capped to 290, so width becomes 580. Width is then capped to
@@ -218,11 +218,11 @@ public abstract class PhotoViewHolder extends androidx.recyclerview.widget.Recyc
     return null;
   }
 
-  public final String getFilePath(MediaObject mediaObject)
+  public final String getFilePath(MediaDescriptor mediaObject)
   {
     // mediaObject must be a MediaDescriptor, or the cast throws.
     String fileName = ((MediaDescriptor) mediaObject).getFileName();
-    File filePath = new File(listener.application.storage.filesDir, fileName);
+    File filePath = new File(listener.getFilesDir(), fileName);
     return filePath.getPath();
   }
 
@@ -345,8 +345,8 @@ public abstract class PhotoViewHolder extends androidx.recyclerview.widget.Recyc
 
     // Non-positive sizes give a square ratio. Unlike fitImage, width and height are not set here.
     float aspectRatio = (imageWidth <= 0 || imageHeight <= 0) ? 1.0F : ((float)imageWidth / (float) imageHeight);
-    if (layoutParams.getLayoutInfo().aspectRatio != aspectRatio)
-      layoutParams.getLayoutInfo().aspectRatio = aspectRatio;
+    if (layoutParams.getPercentLayoutInfo().aspectRatio != aspectRatio)
+      layoutParams.getPercentLayoutInfo().aspectRatio = aspectRatio;
 
     imageView.setLayoutParams(layoutParams);
     imageView.setVisibility(View.VISIBLE);

@@ -39,7 +39,7 @@ import org.evroren.twinme.utils.FileInfo;
 
 import unnamed.AbstractEvrorenImpl;
 import unnamed.AttachmentType;
-import unnamed.AudioMedia;
+import unnamed.AudioDescriptor;
 import unnamed.CacheEntry;
 import unnamed.CompletionListener;
 import unnamed.ContactChange;
@@ -64,7 +64,7 @@ import unnamed.PollData;
 import unnamed.ServerConnection;
 import unnamed.Space;
 import unnamed.Theme;
-import unnamed.VideoMedia;
+import unnamed.VideoDescriptor;
 
 /**
  * The conversation screen: a contact's or group's items in a list, the message editor and its menus.
@@ -416,11 +416,11 @@ public class ConversationActivity extends ConversationItemBase {
         addItem(descriptor);
     }
 
-    public final void onAudioMedia(@NonNull AudioMedia descriptor) {
+    public final void onAudioMedia(@NonNull AudioDescriptor descriptor) {
         addItem(descriptor);
     }
 
-    public final void onVideoMedia(@NonNull VideoMedia descriptor) {
+    public final void onVideoMedia(@NonNull VideoDescriptor descriptor) {
         addItem(descriptor);
     }
 

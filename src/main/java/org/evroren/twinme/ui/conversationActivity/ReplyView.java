@@ -29,12 +29,12 @@ import unnamed.ImageConversationItem;
 import unnamed.LinkItem;
 import unnamed.MediaDescriptor;
 import unnamed.MessageListItem;
-import unnamed.PhotoItem;
+import unnamed.PeerImageItem;
+import unnamed.PeerLinkItem;
+import unnamed.PeerMessageItem;
+import unnamed.PeerVideoItem;
 import unnamed.ReplyClickListener;
-import unnamed.SubjectItem;
-import unnamed.TextMessageItem;
 import unnamed.Theme;
-import unnamed.VideoConversationItem;
 import unnamed.VideoItem;
 
 /**
@@ -133,37 +133,37 @@ public class ReplyView extends PercentRelativeLayout {
         String videoPath;
 
         // The item kind is matched by its position in the kind enumeration.
-        switch (conversationItem.kind.ordinal()) {
+        switch (conversationItem.type.ordinal()) {
             case 8:
-                TextMessageItem textMessageItem = (TextMessageItem) conversationItem;
+                MessageListItem textMessageItem = (MessageListItem) conversationItem;
                 this.contentView.setText(textMessageItem.content);
                 this.contentView.setVisibility(View.VISIBLE);
                 this.imageView.setVisibility(View.GONE);
                 break;
 
             case 9:
-                MessageListItem messageListItem = (MessageListItem) conversationItem;
+                PeerMessageItem messageListItem = (PeerMessageItem) conversationItem;
                 this.contentView.setText(messageListItem.content);
                 this.contentView.setVisibility(View.VISIBLE);
                 this.imageView.setVisibility(View.GONE);
                 break;
 
             case 10:
-                SubjectItem subjectItem = (SubjectItem) conversationItem;
+                LinkItem subjectItem = (LinkItem) conversationItem;
                 this.contentView.setText(subjectItem.content);
                 this.contentView.setVisibility(View.VISIBLE);
                 this.imageView.setVisibility(View.GONE);
                 break;
 
             case 11:
-                LinkItem linkItem = (LinkItem) conversationItem;
+                PeerLinkItem linkItem = (PeerLinkItem) conversationItem;
                 this.contentView.setText(linkItem.content);
                 this.contentView.setVisibility(View.VISIBLE);
                 this.imageView.setVisibility(View.GONE);
                 break;
 
             case 12: {
-                PhotoItem photoItem = (PhotoItem) conversationItem;
+                ImageConversationItem photoItem = (ImageConversationItem) conversationItem;
                 MediaDescriptor mediaDescriptor = photoItem.descriptor;
                 String imagePath = mediaDescriptor.getPath();
 
@@ -176,7 +176,7 @@ public class ReplyView extends PercentRelativeLayout {
 
                 } else {
                     // The descriptor path is taken as relative to filesDir.
-                    File file = new File(conversationActivity.services.core.filesDir, imagePath);
+                    File file = new File(conversationActivity.getFilesDir(), imagePath);
                     BitmapDrawable bitmapDrawable = ClipboardHelper.loadScaledDrawable(conversationActivity, imageWidth, imageHeight, file.getPath());
 
                     if (bitmapDrawable != null) {
@@ -190,8 +190,8 @@ public class ReplyView extends PercentRelativeLayout {
             }
 
             case 13: {
-                ImageConversationItem imageItem = (ImageConversationItem) conversationItem;
-                MediaDescriptor mediaDescriptor = imageItem.descriptor;
+                PeerImageItem imageItem = (PeerImageItem) conversationItem;
+                MediaDescriptor mediaDescriptor = imageItem.imageDescriptor;
                 String imagePath = mediaDescriptor.getPath();
 
                 bitmap = conversationActivity.findBitmap(mediaDescriptor);
@@ -199,7 +199,7 @@ public class ReplyView extends PercentRelativeLayout {
                     this.imageView.setImageBitmap(bitmap);
 
                 } else {
-                    File file = new File(conversationActivity.services.core.filesDir, imagePath);
+                    File file = new File(conversationActivity.getFilesDir(), imagePath);
                     BitmapDrawable bitmapDrawable = ClipboardHelper.loadScaledDrawable(conversationActivity, imageWidth, imageHeight, file.getPath());
 
                     if (bitmapDrawable != null) {
@@ -222,7 +222,7 @@ public class ReplyView extends PercentRelativeLayout {
 
             case 16: {
                 VideoItem videoItem = (VideoItem) conversationItem;
-                MediaDescriptor videoDescriptor = videoItem.descriptor;
+                MediaDescriptor videoDescriptor = videoItem.mVideoDescriptor;
                 videoPath = videoDescriptor.getPath();
 
                 bitmap = conversationActivity.findBitmap(videoDescriptor);
@@ -243,8 +243,8 @@ public class ReplyView extends PercentRelativeLayout {
             }
 
             case 17: {
-                VideoConversationItem videoItem = (VideoConversationItem) conversationItem;
-                MediaDescriptor videoDescriptor = videoItem.descriptor;
+                PeerVideoItem videoItem = (PeerVideoItem) conversationItem;
+                MediaDescriptor videoDescriptor = videoItem.videoDescriptor;
                 videoPath = videoDescriptor.getPath();
 
                 bitmap = conversationActivity.findBitmap(videoDescriptor);

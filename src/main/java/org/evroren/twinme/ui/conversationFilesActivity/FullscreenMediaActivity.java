@@ -451,9 +451,9 @@ public class FullscreenMediaActivity extends BaseConversationActivity {
 
         ConversationItem item = getCurrentItem();
         if (item != null) {
-            // The item path is resolved relative to twinmeContext.storage.filesDir. Nothing
+            // The item path is resolved relative to the application files directory. Nothing
             // happens when there is no current item.
-            File saveFile = new File(twinmeContext.storage.filesDir, item.getPath());
+            File saveFile = new File(getFilesDir(), item.getPath());
             FileSaveTask task = new FileSaveTask(this, saveFile, getAttachmentUri(item.getPath()));
             task.start();
         }
