@@ -13,7 +13,7 @@ import org.evroren.twinme.ui.spaces.ConversationAppearanceActivity;
 public class ConversationPresenterHolder extends BaseService {
 
     public Activity activity;
-    public final AppContext services;
+    public final TwinmeContext services;
     public Object serviceObserver;
     public int state;
     public int work;
@@ -27,7 +27,7 @@ public class ConversationPresenterHolder extends BaseService {
     public boolean restoreLight;
     public boolean restoreDark;
 
-    public ConversationPresenterHolder(String name, Activity activity, AppContext services, Object observer) {
+    public ConversationPresenterHolder(String name, Activity activity, TwinmeContext services, Object observer) {
         super(name, activity, null, observer);
         this.activity = activity;
         this.services = services;
@@ -38,7 +38,7 @@ public class ConversationPresenterHolder extends BaseService {
      */
     public void loadImage(UUID imageId) {
         new Thread(() -> {
-            Bitmap bitmap = this.services.core.imageService.getImage(new ImageId(imageId), 2);
+            Bitmap bitmap = this.services.evroren.imageService.getImage(new ImageId(imageId), 2);
             Activity activity = this.activity;
             if (activity != null && this.observer instanceof ConversationAppearanceActivity) {
                 activity.runOnUiThread(() -> ((ConversationAppearanceActivity) this.observer).setBackgroundBitmap(new ConversationItemRef(null, imageId), bitmap));

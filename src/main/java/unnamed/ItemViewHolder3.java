@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import org.evroren.twinme.utils.AvatarView;
+
 /**
  * Base of the rows of the peer's items: the peer's avatar beside the content, the annotations under it.
  */
