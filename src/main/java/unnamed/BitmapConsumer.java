@@ -2,7 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
-public final class BitmapConsumer implements ValueConsumer {
+public final class BitmapConsumer implements ValueConsumer, CompletionListener {
     public final byte mode;
     public final ChoiceItem bitmapSink;
 

@@ -17,7 +17,7 @@ public final class CallItem2 extends ConversationItem {
     //
 
     @Override
-    public long getTime() {
+    public long getTimestamp() {
 
         return this.timestamp;
     }

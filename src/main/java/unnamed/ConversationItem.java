@@ -175,7 +175,7 @@ public class ConversationItem {
      * Own messages can be edited while they are not deleted.
      */
     public boolean isEditable() {
-        return !isPeerItem() && !this.deleted && (this.type == ItemType.MESSAGE || this.type == ItemType.LINK);
+        return this.editable && !isPeerItem() && !this.deleted && (this.type == ItemType.MESSAGE || this.type == ItemType.LINK);
     }
 
     public boolean isAvailable() {
@@ -310,4 +310,7 @@ public class ConversationItem {
     public void shiftTop(int bits) {
         this.corners |= bits;
     }
+
+    // Cleared by the kinds of items that are never edited.
+    public boolean editable = true;
 }

@@ -112,4 +112,10 @@ public abstract class KeyboardAwareActivity extends BaseCallActivity {
         previewView.requestLayout();
         currentHeight = newheight;
     }
+
+    /**
+     * Builds the views of the screen, when its onCreate leaves that to this hook.
+     */
+    public void setupViews() {
+    }
 }

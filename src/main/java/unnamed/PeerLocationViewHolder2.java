@@ -111,7 +111,7 @@ public final class PeerLocationViewHolder2 extends ItemViewHolder3 implements On
         ephemeralViewMarginLayoutParams.topMargin = (int) (16.0F * Theme.heightRatio);
         ephemeralViewMarginLayoutParams.rightMargin = (int) (20.0F * Theme.widthRatio);
         ephemeralViewMarginLayoutParams.bottomMargin = (int) (16.0F * Theme.heightRatio);
-        activity.lifecycle.addObserver(new MapLifecycleObserver(this));
+        activity.getLifecycle().addObserver(new MapLifecycleObserver(this));
     }
 
     public final void openLocation() {
