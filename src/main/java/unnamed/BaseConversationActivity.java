@@ -67,10 +67,10 @@ public abstract class BaseConversationActivity extends BaseCallActivity implemen
       public final void addTwinDescriptor(@NonNull VideoDescriptor descriptor) {
 
           if (descriptor.id.ownerId.equals(this.conversation.ownerId)) {
-              this.attachments.add(new AudioItem(descriptor, null));
+              this.attachments.add(new VideoItem(descriptor, null));
 
           } else if (this.conversation.isFromSender(descriptor)) {
-              this.attachments.add(new VideoItem(descriptor, null));
+              this.attachments.add(new PeerVideoItem(descriptor, null));
           }
       }
 

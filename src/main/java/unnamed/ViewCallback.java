@@ -7,9 +7,24 @@ import android.graphics.Bitmap;
  */
 public interface ViewCallback {
 
-    void onRequest(CallRequest request);
+    default void onRequest(CallRequest request) {
+    }
 
-    void onEmpty();
+    default void onEmpty() {
+    }
 
-    void onBitmap(long id, Bitmap bitmap);
+    default void onBitmap(long id, Bitmap bitmap) {
+    }
+
+    /**
+     * A screen that shows a contact's files hears of the contact's avatar, loaded or cleared.
+     */
+    default void onBitmapLoaded(Contact contact, Bitmap bitmap) {
+    }
+
+    default void onResourceReady(ContactInfo contactInfo, Bitmap bitmap) {
+    }
+
+    default void onLoadCleared() {
+    }
 }

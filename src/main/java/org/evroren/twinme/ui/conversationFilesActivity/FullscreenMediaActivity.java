@@ -44,6 +44,7 @@ import unnamed.Theme;
 import unnamed.VideoDescriptor;
 import unnamed.VideoViewHolder;
 import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Full-screen pager over a conversation's image and video attachments, with header and footer
@@ -58,7 +59,7 @@ public class FullscreenMediaActivity extends BaseConversationActivity {
     public static final int INITIAL_INDEX = 0;
 
     public MediaAdapter mediaAdapter;
-    public FullScreenMediaRecyclerView mediaList;
+    public RecyclerView mediaList;
 
     public View headerView;
     public View footerView;
@@ -188,7 +189,7 @@ public class FullscreenMediaActivity extends BaseConversationActivity {
         mediaList.setItemAnimator(null);
         PagerSnapHelper snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(mediaList);
-        mediaList.j(new ScrollCallback(this, snapHelper, (byte) 1));
+        mediaList.addOnScrollListener(new ScrollCallback(this, snapHelper, (byte) 1));
 
         Intent intent = getIntent();
         // Index of the item to show first. It defaults to 0, which needs no scroll.
