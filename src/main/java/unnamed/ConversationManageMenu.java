@@ -23,7 +23,7 @@ public final class ConversationManageMenu extends MenuIconView {
     }
 
     @Override
-    public MenuObserver getObserver() {
+    public ObserverContract getObserver() {
         return observer;
     }
 
