@@ -2,6 +2,7 @@ package org.evroren.twinme.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -15,15 +16,16 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.UUID;
 
+import androidx.annotation.NonNull;
 import androidx.percentlayout.widget.PercentLayoutHelper;
 
-import unnamed.ProfileCreationResult;
+import models.ContactListener;
+import models.ProfileError;
 import unnamed.Theme;
 
 import mobi.skred.app.R;
 
-import org.evroren.evroren.util.UuidUtils;
-import org.evroren.twinme.services.ProfileService;
+import services.ProfileService;
 import org.evroren.twinme.utils.AvatarView;
 import org.evroren.twinme.utils.DefaultProfileAvatarView;
 import helpers.AvatarPicker;
@@ -36,7 +38,7 @@ import unnamed.TwinmeActivity;
  * image other than the placeholder avatar has been picked. It closes when the service reports the
  * profile was created.
  */
-public class AddProfileActivity extends TwinmeActivity implements ProfileService.ProfileServiceObserver {
+public class AddProfileActivity extends TwinmeActivity implements ProfileService.ProfileObserver {
 
     /**
      * Blocks double submission. After a valid submit, clicked stays true, so later taps are
@@ -165,9 +167,15 @@ public class AddProfileActivity extends TwinmeActivity implements ProfileService
     }
 
     @Override
-    public void onProfileCreated(ProfileCreationResult profileCreationResult) {
+    public void onProfileCreated(@NonNull ContactListener contactListener) {
 
         finish();
+    }
+
+    @Override
+    public void onProfileError(@NonNull ProfileError profileError) {
+
+        okClickListener.reset();
     }
 
     //
@@ -216,9 +224,9 @@ public class AddProfileActivity extends TwinmeActivity implements ProfileService
 
             // The picker opens right away with both sources only when checkPermissions returns
             // true. Otherwise it opens later from onGrantedPermissions with whatever was granted.
-            if (checkPermissions(new PermissionHandler.Permission[]{
-                    PermissionHandler.Permission.CAMERA,
-                    PermissionHandler.Permission.READ_EXTERNAL_STORAGE})) {
+            if (checkPermissions(new TwinmeActivity.Permission[]{
+                    TwinmeActivity.Permission.CAMERA,
+                    TwinmeActivity.Permission.READ_EXTERNAL_STORAGE})) {
 
                 imagePicker.openPicker(true, true);
             }
@@ -226,7 +234,7 @@ public class AddProfileActivity extends TwinmeActivity implements ProfileService
 
         // avatar starts as the very same Bitmap instance as defaultAvatar. submit() compares the
         // two by reference to detect that no image was picked.
-        defaultAvatar =  UuidUtils.getBitmap(getResources(), R.drawable.add_image_avatar);
+        defaultAvatar =  BitmapFactory.decodeResource(getResources(), R.drawable.add_image_avatar);
         avatar = defaultAvatar;
         avatarView.setImageBitmap(avatar);
 
@@ -245,8 +253,8 @@ public class AddProfileActivity extends TwinmeActivity implements ProfileService
         RoundedButton okView = (RoundedButton) findViewById(R.id.add_profile_activity_ok_view);
         okView.setTypeface(Theme.FONT_LABEL.typeface);
         okView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_LABEL.size);
-        okView.setShadow(Theme.BUTTON_SHADOW_RADIUS, Theme.BUTTON_SHADOW_DX, Theme.BUTTON_SHADOW_DY, Theme.BUTTON_SHADOW_COLOR);
-        okView.setColors(Color.WHITE, darkColor);
+        okView.setShadowLayer(Theme.BUTTON_SHADOW_RADIUS, Theme.BUTTON_SHADOW_DX, Theme.BUTTON_SHADOW_DY, Theme.BUTTON_SHADOW_COLOR);
+        okView.applyTextColors(Color.WHITE, darkColor);
 
         okClickListener = new AddProfileActivity.OkClickListener();
         okView.setOnClickListener(okClickListener);
@@ -261,26 +269,26 @@ public class AddProfileActivity extends TwinmeActivity implements ProfileService
         if (name.isEmpty()) {
 
             okClickListener.reset();
-            showAlert(getString(R.string.application_profile_name_not_defined), new PermissionHandler.AlertButton(R.string.application_ok));
+            showMessage(getString(R.string.application_profile_name_not_defined), 0L, new TwinmeActivity.DialogAction(R.string.application_ok));
         } else if (avatar == defaultAvatar) {
 
             okClickListener.reset();
-            showAlert(getString(R.string.application_profile_avatar_not_defined), new PermissionHandler.AlertButton(R.string.application_ok));
+            showMessage(getString(R.string.application_profile_avatar_not_defined), 0L, new TwinmeActivity.DialogAction(R.string.application_ok));
         } else {
 
             // The listener is deliberately not reset here, so the button stays locked while the
             // profile is being created.
-            profileService.createProfile(name, avatar);
+            profileService.createProfile(getString(R.string.application_default), name, "", avatar, null);
         }
     }
 
     @Override
-    public void onGrantedPermissions(PermissionHandler.Permission[] grantedPermissions) {
+    public void onPermissionsResult(TwinmeActivity.Permission[] grantedPermissions) {
 
         boolean hasCameraPermission = false;
         boolean hasReadExternalStoragePermission = false;
 
-        for (PermissionHandler.Permission permission : grantedPermissions) {
+        for (TwinmeActivity.Permission permission : grantedPermissions) {
 
             switch (permission) {
                 case CAMERA:
@@ -298,8 +306,8 @@ public class AddProfileActivity extends TwinmeActivity implements ProfileService
         // alert is shown instead.
         if (!hasCameraPermission && !hasReadExternalStoragePermission) {
 
-            showAlertWithAction(getString(R.string.application_denied_permissions), 0L,
-                    new PermissionHandler.PermissionDeniedAction(R.string.application_ok) {
+            showMessage(getString(R.string.application_denied_permissions), 0L,
+                    new TwinmeActivity.DialogAction(R.string.application_ok) {
                     });
         } else {
 
