@@ -291,4 +291,7 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
     public final boolean isGroupCallEnabled() {
         return false;
     }
+
+    // The call that the screens show in their floating view, null when there is none.
+    public unnamed.ImageDescriptor inCallInfo;
 }

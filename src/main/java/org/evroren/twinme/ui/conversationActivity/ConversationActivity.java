@@ -41,7 +41,7 @@ import org.evroren.twinme.utils.FileInfo;
 
 import unnamed.AbstractEvrorenImpl;
 import unnamed.AttachmentType;
-import unnamed.AudioMedia;
+import unnamed.AudioDescriptor;
 import unnamed.CacheEntry;
 import unnamed.CompletionListener;
 import unnamed.ContactChange;
@@ -54,7 +54,6 @@ import unnamed.DescriptorId;
 import unnamed.DescriptorType;
 import unnamed.GeolocationDescriptor;
 import unnamed.ImageMedia;
-import unnamed.ItemDescriptor;
 import unnamed.ItemType;
 import unnamed.LinkPreviewHolder;
 import unnamed.KeyLink;
@@ -67,7 +66,7 @@ import unnamed.PollData;
 import unnamed.ServerConnection;
 import unnamed.Space;
 import unnamed.Theme;
-import unnamed.VideoMedia;
+import unnamed.VideoDescriptor;
 
 /**
  * The conversation screen: a contact's or group's items in a list, the message editor and its menus.
@@ -353,7 +352,7 @@ public class ConversationActivity extends ConversationItemBase {
     }
 
     @Override
-    public void loadContent(ItemDescriptor content, CompletionListener listener) {
+    public void loadContent(ConversationItem content, CompletionListener listener) {
         // The item's content is looked up in the list by its descriptor id.
         for (ConversationItem item : this.items) {
             if (item.descriptorId.equals(content.descriptorId)) {
@@ -419,11 +418,11 @@ public class ConversationActivity extends ConversationItemBase {
         addItem(descriptor);
     }
 
-    public final void onAudioMedia(@NonNull AudioMedia descriptor) {
+    public final void onAudioMedia(@NonNull AudioDescriptor descriptor) {
         addItem(descriptor);
     }
 
-    public final void onVideoMedia(@NonNull VideoMedia descriptor) {
+    public final void onVideoMedia(@NonNull VideoDescriptor descriptor) {
         addItem(descriptor);
     }
 
