@@ -75,4 +75,11 @@ public class CallReceiver extends Profile {
     public synchronized boolean isReady() {
         return twincodeOutbound != null;
     }
+
+    // The identity made for this receiver when its twincode was created.
+    public IdentityKey identityKey;
+
+    public synchronized void setIdentityKey(IdentityKey identityKey) {
+        this.identityKey = identityKey;
+    }
 }

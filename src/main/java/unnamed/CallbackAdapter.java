@@ -12,6 +12,8 @@ import androidx.media3.common.GlTextureInfo;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.Player;
 import androidx.media3.common.SimpleBasePlayer;
+import androidx.media3.common.TrackSelectionOverride;
+import androidx.media3.common.TrackSelectionParameters;
 import androidx.media3.common.util.ListenerSet;
 import androidx.media3.effect.GlTextureProducer;
 import androidx.media3.effect.MultipleInputVideoGraph;
@@ -37,7 +39,7 @@ import org.evroren.twinme.ui.mainActivity.MainActivity;
  * on which callback runs, and mode picks the branch in onApplyInsets and invoke. A target of the
  * wrong type throws ClassCastException.
  */
-public final class CallbackAdapter implements InsetsListener, PlayerMessage.Target, ValueConsumer, ResultCallback4, GlTextureProducer.Listener, ListenerSet.Event, TrackSelectionDialogBuilder.DialogCallback {
+public final class CallbackAdapter implements WindowInsetsListener, PlayerMessage.Target, ValueConsumer, ResultCallback4, GlTextureProducer.Listener, ListenerSet.Event, TrackSelectionDialogBuilder.DialogCallback {
    public final byte mode;
    public final Object target;
    public final int value;
@@ -52,7 +54,7 @@ public final class CallbackAdapter implements InsetsListener, PlayerMessage.Targ
    public void accept(Object object) {
       ConversationService2 service = (ConversationService2)this.target;
       CacheEntry entry = (CacheEntry)object;
-      ConversationActivity activity = service.conversationActivity;
+      ConversationActivity activity = service.activity;
       // With no conversation screen open, the updated entry is dropped.
       if (activity != null) {
          activity.updateCacheEntry(entry, this.value);
@@ -66,7 +68,7 @@ public final class CallbackAdapter implements InsetsListener, PlayerMessage.Targ
          case 0:
             WalletActivity walletActivity = (WalletActivity)this.target;
             int color = this.value;
-            Insets2 insets = windowInsets.impl.getInsets(655);
+            Insets2 insets = windowInsets.getInsets(655);
             view.setBackgroundColor(color);
             int top = insets.top;
             int right = insets.right;
@@ -91,7 +93,7 @@ public final class CallbackAdapter implements InsetsListener, PlayerMessage.Targ
          default:
             AccountMigrationActivity migrationActivity = (AccountMigrationActivity)this.target;
             int backgroundColor = this.value;
-            Insets2 systemInsets = windowInsets.impl.getInsets(655);
+            Insets2 systemInsets = windowInsets.getInsets(655);
             view.setBackgroundColor(backgroundColor);
             int containerBottom = systemInsets.bottom;
 
@@ -107,7 +109,6 @@ public final class CallbackAdapter implements InsetsListener, PlayerMessage.Targ
       }
    }
 
-   @Override
    public void flush() {
    }
 
@@ -122,10 +123,10 @@ public final class CallbackAdapter implements InsetsListener, PlayerMessage.Targ
          case 6:
             // Mode 6 means the target is a MediaItem. Every other mode expects a
             // SimpleBasePlayer.State.
-            SimpleBasePlayer.l((MediaItem)this.target, this.value, (Player.Listener)listener);
+            ((Player.Listener)listener).onMediaItemTransition((MediaItem)this.target, this.value);
             return;
          default:
-            SimpleBasePlayer.N((SimpleBasePlayer.State)this.target, this.value, (Player.Listener)listener);
+            ((Player.Listener)listener).onTimelineChanged(((SimpleBasePlayer.State)this.target).timeline, this.value);
       }
    }
 
@@ -231,6 +232,14 @@ public final class CallbackAdapter implements InsetsListener, PlayerMessage.Targ
 
    @Override
    public void onTracksSelected(boolean isDisabled, Map overrides) {
-      TrackSelectionDialogBuilder.a((Player)this.target, this.value, isDisabled, overrides);
+      // The player's track type (value) is turned on or off and takes the chosen overrides.
+      Player player = (Player)this.target;
+      TrackSelectionParameters.Builder builder = player.getTrackSelectionParameters().buildUpon();
+      builder.setTrackTypeDisabled(this.value, isDisabled);
+      builder.clearOverridesOfType(this.value);
+      for (Object override : overrides.values()) {
+         builder.addOverride((TrackSelectionOverride)override);
+      }
+      player.setTrackSelectionParameters(builder.build());
    }
 }

@@ -57,7 +57,7 @@ public final class ConfirmDialogClickListener implements View.OnClickListener {
                     // The confirm view is added to the activity's root layout so it overlays the
                     // screen.
                     PanelLayout confirmDialogView = new DeleteConfirmView(adminRoomActivity, (byte) 1);
-                    confirmDialogView.setTitle(adminRoomActivity.roomName);
+                    confirmDialogView.setTitle(adminRoomActivity.name);
                     confirmDialogView.setConfirmTitle(adminRoomActivity.getString(R.string.application_confirm));
                     Bitmap avatar = adminRoomActivity.avatar;
                     // A missing avatar or one equal to the application default is shown as the
@@ -79,12 +79,11 @@ public final class ConfirmDialogClickListener implements View.OnClickListener {
                     CallMenuView callMenuView = (CallMenuView) this.view;
                     int index = CallMenuView.DESIGN_ITEM_HEIGHT;
                     CallActivity callActivity = ((CallActivityActions) callMenuView.callMenuListener).activity;
-                    int margin = CallActivity.DESIGN_BUTTON_MARGIN;
                     // A call that was neither accepted nor connected ends as CANCEL. Any other
                     // state ends as SUCCESS.
                     if (!CallState.isAccepted(callActivity.callState)) {
                         CallState callState = callActivity.callState;
-                        if (callState == null || !callState.isConnected()) {
+                        if (callState == null || !CallState.isConnected(callState)) {
                             callActivity.terminateCall(ResultCode.CANCEL, true);
                             return;
                         }
@@ -154,8 +153,8 @@ public final class ConfirmDialogClickListener implements View.OnClickListener {
                 if (!this.handled) {
                     this.handled = true;
                     EditGroupActivity editGroupActivity = (EditGroupActivity) this.view;
-                    int i = EditGroupActivity.DESIGN_AVATAR_SIZE;
-                    if (editGroupActivity.group != null) {
+                    int i = EditGroupActivity.avatarSize;
+                    if (editGroupActivity.currentGroup != null) {
                         // The keyboard is hidden first so it does not cover the dialog.
                         editGroupActivity.hideKeyboard();
                         ViewGroup layout = editGroupActivity.findViewById(R.id.edit_group_activity_layout);
@@ -170,7 +169,7 @@ public final class ConfirmDialogClickListener implements View.OnClickListener {
 
                         String message = editGroupActivity.getString(R.string.show_group_view_leave_message) + "\n\n" + editGroupActivity.getString(R.string.show_group_view_leave_confirm_message);
                         // Owners see the remove wording, other members the leave wording.
-                        if (editGroupActivity.group.isOwner()) {
+                        if (editGroupActivity.currentGroup.isOwner()) {
                             message = editGroupActivity.getString(R.string.show_group_view_remove_message) + "\n\n" + editGroupActivity.getString(R.string.show_group_view_remove_confirm_message);
                         }
 
@@ -211,15 +210,15 @@ public final class ConfirmDialogClickListener implements View.OnClickListener {
                     feedbackActivity.showProgressIndicator();
 
                     FeedbackReportTask feedbackReportTask = new FeedbackReportTask(
-                            feedbackActivity.services,
+                            feedbackActivity.twinmeContext,
                             subject,
                             application,
                             feedback,
                             feedbackActivity.sendLogsCheckBox.isChecked()
                     );
 
-                    feedbackReportTask.listener = feedbackActivity;
-                    feedbackReportTask.start();
+                    feedbackReportTask.activity = feedbackActivity;
+                    feedbackReportTask.enqueue();
                     return;
                 }
                 return;

@@ -29,9 +29,8 @@ public final class FeedbackReportTask extends TimeoutTask {
      */
     public int state = 0;
 
-    public FeedbackReportTask(ServiceContext serviceContext, String title, String version, String body, boolean includeLog) {
-        super(serviceContext, 10000L);
-        serviceContext.prepare();
+    public FeedbackReportTask(TwinmeContext twinmeContext, String title, String version, String body, boolean includeLog) {
+        super(twinmeContext, 10000L);
         this.reportTitle = title;
         this.reportVersion = version;
         this.reportBody = body;
@@ -48,7 +47,7 @@ public final class FeedbackReportTask extends TimeoutTask {
         // it.
         if ((state & 1) == 0) {
             state |= 1;
-            ManagementService managementService = manager.evroren.managementService;
+            ManagementService managementService = manager.evroren.eventListener;
             String logs = null;
             if (includeLog) {
                 // Diagnostics are collected only when the log was requested; otherwise no
@@ -61,18 +60,18 @@ public final class FeedbackReportTask extends TimeoutTask {
             StringBuilder builder = new StringBuilder("Locale: ");
             builder.append(Locale.getDefault().toString());
             builder.append("\n");
-            PackageDetails packageDetails = managementService.packageSource.getPackageInfo();
+            LoadState packageDetails = managementService.evroren.getApplicationInfo();
             // When package details are unavailable, the package lines are left out and the device
             // lines follow directly.
             if (packageDetails != null) {
                 builder.append("Package name: ");
-                builder.append((String) packageDetails.packageName);
+                builder.append((String) packageDetails.secondary);
                 builder.append("\nPackage version: ");
-                builder.append((String) packageDetails.versionName);
+                builder.append((String) packageDetails.primary);
                 builder.append(" (");
-                builder.append((String) packageDetails.versionCode);
+                builder.append((String) packageDetails.resource);
                 builder.append(")\nInstaller package name: ");
-                builder.append((String) packageDetails.installerPackageName);
+                builder.append((String) packageDetails.tertiary);
                 builder.append("\n");
             }
             builder.append("Board: ");
@@ -111,7 +110,7 @@ public final class FeedbackReportTask extends TimeoutTask {
                 builder.append(logs);
             }
 
-            long requestId = managementService.newRequestId();
+            long requestId = managementService.currentTime();
             FeedbackRequest request = new FeedbackRequest(ManagementService.FEEDBACK_SERIALIZER, requestId,
                     reportTitle, reportVersion, reportBody, builder.toString());
             PendingRequest pendingRequest = new PendingRequest(callback);

@@ -24,7 +24,7 @@ public final class InsetsPaddingListener implements WindowInsetsListener {
 
     @Override
     public final RectProvider onApplyInsets(View view, RectProvider windowInsets) {
-        Insets2 systemInsets = windowInsets.impl.getInsets(655);
+        Insets2 systemInsets = windowInsets.getInsets(655);
         int statusBar = systemInsets.top;
         int right = systemInsets.right;
         // Raw top and bottom insets are stored on the activity even when fullscreen.

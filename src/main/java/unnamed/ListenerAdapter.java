@@ -15,14 +15,13 @@ import androidx.media3.common.text.CueGroup;
 import androidx.media3.common.util.Consumer;
 import androidx.media3.effect.DebugViewShaderProgram;
 import androidx.media3.effect.GlShaderProgram;
-import androidx.media3.exoplayer.DefaultRendererCapabilitiesList;
 import androidx.media3.exoplayer.drm.DrmSessionEventListener;
 import androidx.media3.exoplayer.metadata.MetadataOutput;
 import androidx.media3.exoplayer.source.ExternalLoader;
 import androidx.media3.exoplayer.text.TextOutput;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.exoplayer.trackselection.TrackSelector;
-import androidx.media3.extractor.DefaultExtractorsFactory;
+import androidx.media3.extractor.Extractor;
 import androidx.media3.session.DefaultMediaNotificationProvider;
 import androidx.media3.session.MediaSession;
 import androidx.media3.transformer.CompositionPlayer;
@@ -35,7 +34,7 @@ import java.util.List;
  * One instance serves many callback interfaces. The type byte fixed at construction picks the
  * branch in each method that has several; methods without a switch act the same for every type.
  */
-public final class ListenerAdapter implements ExternalLoader, MetadataListener, ValueConsumer, DebugViewProvider, GlShaderProgram.ErrorListener, DefaultDecoderFactory.Listener, Consumer, DefaultExtractorsFactory.ExtensionLoader.ConstructorSupplier, DefaultGainProvider.FadeProvider, DefaultMediaNotificationProvider.NotificationIdProvider, TrackSelector.Factory, TextOutput, MetadataOutput {
+public final class ListenerAdapter implements ExternalLoader, MetadataListener, ValueConsumer, DebugViewProvider, GlShaderProgram.ErrorListener, DefaultDecoderFactory.Listener, Consumer, DefaultGainProvider.FadeProvider, DefaultMediaNotificationProvider.NotificationIdProvider, TrackSelector.Factory, TextOutput, MetadataOutput {
     // Selects which behavior this shared implementation provides.
     public final byte type;
 
@@ -104,23 +103,21 @@ public final class ListenerAdapter implements ExternalLoader, MetadataListener, 
         // for other interfaces, falls through to the last one.
         switch (this.type) {
             case 12:
-                return DefaultGainProvider.d(j, j2);
+                return DefaultGainProvider.FADE_OUT_EQUAL_POWER.getGainFactorAt(j, j2);
             case 13:
-                return DefaultGainProvider.c(j, j2);
+                return DefaultGainProvider.FADE_IN_EQUAL_POWER.getGainFactorAt(j, j2);
             case 14:
-                return DefaultGainProvider.b(j, j2);
+                return DefaultGainProvider.FADE_OUT_LINEAR.getGainFactorAt(j, j2);
             default:
-                return DefaultGainProvider.a(j, j2);
+                return DefaultGainProvider.FADE_IN_LINEAR.getGainFactorAt(j, j2);
         }
     }
 
     @Override
     public int getNotificationId(MediaSession mediaSession) {
         // Only type 17 uses the provider-level id; every other type uses the builder's.
-        if (this.type != 17) {
-            return DefaultMediaNotificationProvider.Builder.b(mediaSession);
-        }
-        return DefaultMediaNotificationProvider.b(mediaSession);
+        // Both use the default notification id.
+        return DefaultMediaNotificationProvider.DEFAULT_NOTIFICATION_ID;
     }
 
     @Override
@@ -147,16 +144,16 @@ public final class ListenerAdapter implements ExternalLoader, MetadataListener, 
 
     @Override
     public void onCues(CueGroup cueGroup) {
-        DefaultRendererCapabilitiesList.Factory.b(cueGroup);
+        // The cues are dropped.
     }
 
     @Override
     public void onMetadata(Metadata metadata) {
-        DefaultRendererCapabilitiesList.Factory.a(metadata);
+        // The metadata is dropped.
     }
 
     @Override
-    public boolean shouldProcess(Space space) {
+    public boolean accept(Space space) {
         // Every space is accepted.
         return true;
     }
@@ -166,12 +163,15 @@ public final class ListenerAdapter implements ExternalLoader, MetadataListener, 
         return new DefaultTrackSelector(context);
     }
 
-    @Override
-    public Constructor getConstructor() {
-        // Only type 10 takes the first constructor; all other types take the second.
+    public Constructor getConstructor() throws ReflectiveOperationException {
+        // Only type 10 takes the MIDI extension's constructor; all other types take the FLAC
+        // extension's, when its native library is there.
         if (this.type != 10) {
-            return DefaultExtractorsFactory.b();
+            if (!Boolean.TRUE.equals(Class.forName("androidx.media3.decoder.flac.FlacLibrary").getMethod("isAvailable").invoke(null))) {
+                return null;
+            }
+            return Class.forName("androidx.media3.decoder.flac.FlacExtractor").asSubclass(Extractor.class).getConstructor(int.class);
         }
-        return DefaultExtractorsFactory.a();
+        return Class.forName("androidx.media3.decoder.midi.MidiExtractor").asSubclass(Extractor.class).getConstructor();
     }
 }

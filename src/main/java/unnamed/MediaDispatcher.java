@@ -1,9 +1,12 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.media.MediaCodecInfo;
 import android.media.metrics.MediaItemInfo;
 import android.net.Uri;
+import android.os.Build;
 
 import androidx.media3.common.video.SyncFenceWrapper;
 import androidx.media3.effect.HardwareBufferFrame;
@@ -22,11 +25,11 @@ import androidx.media3.transformer.FrameWriterToHardwareBufferFrameQueueAdapter;
 
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.FirebaseCommonRegistrar;
 import com.google.firebase.messaging.FcmBroadcastProcessor;
 import com.google.firebase.platforminfo.LibraryVersionComponent;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.UUID;
 
@@ -79,7 +82,7 @@ public final class MediaDispatcher implements DrmSessionManager.DrmSessionRefere
 
     @Override
     public ExoMediaDrm acquireExoMediaDrm(UUID uuid) {
-        return FrameworkMediaDrm.b(uuid);
+        return FrameworkMediaDrm.DEFAULT_PROVIDER.acquireExoMediaDrm(uuid);
     }
 
     @Override
@@ -101,11 +104,11 @@ public final class MediaDispatcher implements DrmSessionManager.DrmSessionRefere
             case 13:
                 return new Extractor[0];
             case 21:
-                return FlacExtractor.a();
+                return FlacExtractor.FACTORY.createExtractors();
             case 22:
-                return FlvExtractor.a();
+                return FlvExtractor.FACTORY.createExtractors();
             default:
-                return FragmentedMp4Extractor.b();
+                return FragmentedMp4Extractor.FACTORY.createExtractors();
         }
     }
 
@@ -130,14 +133,34 @@ public final class MediaDispatcher implements DrmSessionManager.DrmSessionRefere
         // others use the default.
         Context context = (Context) value;
         switch (this.kind) {
-            case 17:
-                return FirebaseCommonRegistrar.c(context);
+            case 17: {
+                // The kind of device.
+                PackageManager packageManager = context.getPackageManager();
+                if (packageManager.hasSystemFeature(PackageManager.FEATURE_TELEVISION)) {
+                    return "tv";
+                }
+                if (packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)) {
+                    return "watch";
+                }
+                if (packageManager.hasSystemFeature(PackageManager.FEATURE_AUTOMOTIVE)) {
+                    return "auto";
+                }
+                if (Build.VERSION.SDK_INT >= 26 && packageManager.hasSystemFeature(PackageManager.FEATURE_EMBEDDED)) {
+                    return "embedded";
+                }
+                return "";
+            }
             case 18:
-                return FirebaseCommonRegistrar.b(context);
-            case 19:
-                return FirebaseCommonRegistrar.d(context);
+                // The minimum SDK, known from API 24.
+                return Build.VERSION.SDK_INT >= 24 && context.getApplicationInfo() != null ? String.valueOf(context.getApplicationInfo().minSdkVersion) : "";
+            case 19: {
+                // The installer, with '/' made '_'.
+                String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
+                return installer != null ? installer.replace('/', '_') : "";
+            }
             default:
-                return FirebaseCommonRegistrar.a(context);
+                // The target SDK.
+                return context.getApplicationInfo() != null ? String.valueOf(context.getApplicationInfo().targetSdkVersion) : "";
         }
     }
 
@@ -163,11 +186,16 @@ public final class MediaDispatcher implements DrmSessionManager.DrmSessionRefere
         // Prefers encoders that pass EncoderFilter; if none pass, the unfiltered list is returned
         // so the filter never empties the choice.
         ImmutableList supportedEncoders = ImmutableList.copyOf(EncoderUtil.getSupportedEncoders(mimeType));
-        ImmutableList filtered = ImmutableList.copyOf(li0.d(supportedEncoders, new EncoderFilter(mimeType, (byte) 0)));
+        ArrayList hardwareEncoders = new ArrayList();
+        for (Object encoder : supportedEncoders) {
+            if (((MediaCodecInfo) encoder).isHardwareAccelerated()) {
+                hardwareEncoders.add(encoder);
+            }
+        }
+        ImmutableList filtered = ImmutableList.copyOf(hardwareEncoders);
         return filtered.isEmpty() ? supportedEncoders : filtered;
     }
 
-    @Override
     public ExtractorsFactory setParseHagcMetadata(boolean parseHagcMetadata) {
         switch (this.kind) {
         }
@@ -201,11 +229,11 @@ public final class MediaDispatcher implements DrmSessionManager.DrmSessionRefere
             case 13:
                 return new Extractor[0];
             case 21:
-                return FlacExtractor.a();
+                return FlacExtractor.FACTORY.createExtractors();
             case 22:
-                return FlvExtractor.a();
+                return FlvExtractor.FACTORY.createExtractors();
             default:
-                return FragmentedMp4Extractor.b();
+                return FragmentedMp4Extractor.FACTORY.createExtractors();
         }
     }
 }

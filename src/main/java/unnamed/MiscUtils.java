@@ -19,6 +19,7 @@ import android.view.Window;
 import androidx.cardview.widget.CardView;
 import androidx.collection.ArrayMap;
 import androidx.collection.ArraySet;
+import androidx.core.view.ViewCompat;
 
 import com.google.common.base.Strings;
 
@@ -106,7 +107,7 @@ public abstract class MiscUtils {
         return shortcuts;
     }
 
-	public static AnimatableHelper createLineData(AnimationSource source, AnimationComposition composition) {
+	public static AnimatableHelper createLineData(JsonReader2 source, AnimationComposition composition) {
         return new AnimatableHelper(KeyframeParser.parseKeyframes(source, composition, 1, ModeSwitch.MODE_4, false), (byte) 0);
 	}
 
@@ -117,17 +118,17 @@ public abstract class MiscUtils {
 	/**
 	 * Example of the merge below: keys {0, 1} and {0, 0.5, 1} both become {0, 0.5, 1}.
 	 */
-	public static AnimatableHelper interpolateData(AnimationSource source, AnimationComposition composition, int assetDimension) {
+	public static AnimatableHelper interpolateData(JsonReader2 source, AnimationComposition composition, int assetDimension) {
         IndexHolder IndexHolder = new IndexHolder();
         IndexHolder.index = assetDimension;
         ArrayList resolutionKeyframes = KeyframeParser.parseKeyframes(source, composition, 1, IndexHolder, false);
-        yi1 startKeyframe;
+        Keyframe startKeyframe;
         CurveTable startValue;
         CurveTable endValue;
         for (int i = 0; i < resolutionKeyframes.size(); i++) {
-            startKeyframe = (yi1) resolutionKeyframes.get(i);
-            startValue = (CurveTable) startKeyframe.b;
-            endValue = (CurveTable) startKeyframe.c;
+            startKeyframe = (Keyframe) resolutionKeyframes.get(i);
+            startValue = (CurveTable) startKeyframe.startValue;
+            endValue = (CurveTable) startKeyframe.endValue;
 			// Only the key counts are compared, and a keyframe missing either side is left
 			// unchanged.
 			if (startValue == null || endValue == null || startValue.keys.length == endValue.keys.length) {
@@ -159,7 +160,7 @@ public abstract class MiscUtils {
             newKeys = Arrays.copyOfRange(newKeys, 0, l);
             startValue = startValue.map(newKeys);
             endValue = endValue.map(newKeys);
-            resolutionKeyframes.set(i, new yi1(startValue, endValue));
+            resolutionKeyframes.set(i, new Keyframe(startKeyframe.composition, startValue, endValue, startKeyframe.interpolator, startKeyframe.startFrame, startKeyframe.endFrame));
         }
 
 		return new AnimatableHelper(resolutionKeyframes, (byte) 1);
@@ -169,7 +170,7 @@ public abstract class MiscUtils {
         return new AnimatableHelper(KeyframeParser.parseKeyframes(reader, composition, 1, ModeSwitch.MODE_8, false), (byte) 2);
 	}
 
-	public static AnimatableHelper createPathData(AnimationSource source, AnimationComposition composition) {
+	public static AnimatableHelper createPathData(JsonReader2 source, AnimationComposition composition) {
         return new AnimatableHelper(KeyframeParser.parseKeyframes(source, composition, PathUtils.getDensity(), ModeSwitch.MODE_12, true), (byte) 3);
 	}
 
@@ -777,7 +778,7 @@ public abstract class MiscUtils {
                 return true;
             }
             final View decorView = win.getDecorView();
-            return KeyEventUtils.handledByView(decorView, event)
+            return handledByView(decorView, event)
                     || event.dispatch(activity, decorView != null
                     ? decorView.getKeyDispatcherState() : null, activity);
 
@@ -816,13 +817,13 @@ public abstract class MiscUtils {
                 return true;
             }
             final View decorView = win.getDecorView();
-            return KeyEventUtils.handledByView(decorView, event)
+            return handledByView(decorView, event)
                     || event.dispatch(dialog, decorView != null
                     ? decorView.getKeyDispatcherState() : null, dialog);
         }
 
         // Neither activity nor dialog: the root view gets the event before decor.
-        if (root != null && KeyEventUtils.handledByView(root, event)) {
+        if (root != null && handledByView(root, event)) {
             return true;
         }
         return decor.onKeyEvent(event);
@@ -836,5 +837,24 @@ public abstract class MiscUtils {
             return str.getBytes(CharsetDefaults.DEFAULT);
         }
         return str.getBytes(charset);
+    }
+
+    /**
+     * Offers the event to the unhandled-key listeners that ViewCompat keeps on the view, the last
+     * added first; true when one of them takes it.
+     */
+    public static boolean handledByView(View view, KeyEvent event) {
+        if (view == null) {
+            return false;
+        }
+        ArrayList listeners = (ArrayList) view.getTag(androidx.core.R.id.tag_unhandled_key_listeners);
+        if (listeners != null) {
+            for (int i = listeners.size() - 1; i >= 0; i--) {
+                if (((ViewCompat.OnUnhandledKeyEventListenerCompat) listeners.get(i)).onUnhandledKeyEvent(view, event)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

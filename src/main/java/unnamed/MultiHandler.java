@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.startup.Initializer;
+import com.google.android.datatransport.Priority;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -993,7 +994,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
      * For dialog roles, owner is the screen, subject the dialog view, and holder the parent that
      * the view is removed from when it closes.
      */
-    public MultiHandler(Object owner, RelativeLayout relativeLayout, ViewGroup viewGroup, byte kind) {
+    public MultiHandler(Object owner, View relativeLayout, ViewGroup viewGroup, byte kind) {
         this.kind = kind;
         this.owner = owner;
         this.subject = relativeLayout;

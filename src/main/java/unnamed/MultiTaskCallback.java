@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.media3.common.util.Consumer;
 import androidx.media3.extractor.text.CuesWithTiming;
 import androidx.media3.extractor.text.SubtitleExtractor;
+import com.google.android.datatransport.Priority;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -39,7 +39,7 @@ public final class OperationCallback implements ResultCallback4 {
                     return;
                 }
 
-                owner.onError(1, errorCode, null);
+                owner.handleError(1, errorCode, null);
 
                 return;
 
@@ -55,7 +55,7 @@ public final class OperationCallback implements ResultCallback4 {
                     return;
                 }
 
-                owner.onError(4, errorCode, null);
+                owner.handleError(4, errorCode, null);
 
                 return;
 
@@ -71,7 +71,7 @@ public final class OperationCallback implements ResultCallback4 {
                     return;
                 }
 
-                owner.onError(16, errorCode, null);
+                owner.handleError(16, errorCode, null);
 
                 return;
 
@@ -84,7 +84,7 @@ public final class OperationCallback implements ResultCallback4 {
                 if (ErrorCode.SUCCESS == errorCode && connection != null) {
 
                     // Checked against the expected inbound twincode before any state changes.
-                    owner.context.assertEqual(ErrorCode3.INVALID_TWINCODE, connection, owner.twincodeInbound);
+                    owner.owner.assertEqual(ErrorCode3.INVALID_TWINCODE, connection.id, owner.twincodeInbound.id);
 
                     owner.state |= 128;
 
@@ -97,14 +97,14 @@ public final class OperationCallback implements ResultCallback4 {
                         contactInfo.name = str;
                     }
 
-                    owner.onTwincodeUpdated(connection);
+                    owner.onTwincodeUpdated(owner.requestId, connection.id);
 
                     owner.onOperation();
 
                     return;
                 }
 
-                owner.onError(64, errorCode, null);
+                owner.handleError(64, errorCode, null);
 
                 return;
 
@@ -114,16 +114,16 @@ public final class OperationCallback implements ResultCallback4 {
 
                 if (ErrorCode.SUCCESS == errorCode && connection2 != null) {
 
-                    owner.context.assertEqual(ErrorCode3.INVALID_TWINCODE, connection2, owner.twincodeOutbound);
+                    owner.owner.assertEqual(ErrorCode3.INVALID_TWINCODE, connection2.id, owner.twincodeOutbound.id);
 
                     owner.state |= 512;
                     owner.subject.updateOutboundTwincode(connection2);
-                    owner.onTwincodeUpdated(connection2);
+                    owner.onTwincodeUpdated(owner.requestId, connection2.id);
                     owner.onOperation();
                     return;
                 }
 
-                owner.onError(256, errorCode, null);
+                owner.handleError(256, errorCode, null);
 
                 return;
 
@@ -134,7 +134,7 @@ public final class OperationCallback implements ResultCallback4 {
                 // instanceof also rejects a null result.
                 if (ErrorCode.SUCCESS == errorCode && (contactEntry instanceof ContactInfo)) {
 
-                    owner.context.assertEqual(ErrorCode3.INVALID_SUBJECT, contactEntry, owner.subject);
+                    owner.owner.assertEqual(ErrorCode3.INVALID_SUBJECT, contactEntry.getId(), owner.subject.getId());
 
                     owner.state |= 2048;
                     owner.onOperation();
@@ -142,7 +142,7 @@ public final class OperationCallback implements ResultCallback4 {
                     return;
                 }
 
-                owner.onError(1024, errorCode, null);
+                owner.handleError(1024, errorCode, null);
 
                 return;
 
@@ -168,7 +168,7 @@ public final class OperationCallback implements ResultCallback4 {
                 // A null result counts as a failure, just like a non-success code.
                 if (ErrorCode.SUCCESS != errorCode || ((UUID) obj) == null) {
 
-                    owner.onError(65536, errorCode, null);
+                    owner.handleError(65536, errorCode, null);
 
                     return;
 

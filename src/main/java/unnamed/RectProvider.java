@@ -56,4 +56,11 @@ public class RectProvider {
     public int hashCode() {
         return this.insets == null ? 0 : this.insets.hashCode();
     }
+
+    /**
+     * The insets of the types in typeMask (the WindowInsets.Type bits), none for empty insets.
+     */
+    public Insets2 getInsets(int typeMask) {
+        return this.insets == null ? Insets2.NONE : Insets2.fromPlatform(this.insets.getInsets(typeMask));
+    }
 }

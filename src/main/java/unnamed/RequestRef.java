@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.datatransport.Priority;
+
 /** The context that events are sent in: the backend's name, its extras and the priority. */
 public final class RequestRef {
     public final String backendName;

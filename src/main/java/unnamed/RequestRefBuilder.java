@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.datatransport.Priority;
+
 /** Builds a RequestRef: the backend's name, its priority (owner) and its extras (aux). */
 public final class RequestRefBuilder {
     public String backendName;

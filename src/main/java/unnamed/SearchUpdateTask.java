@@ -28,15 +28,15 @@ public final class SearchUpdateTask implements Runnable {
             case 0:
                 ConnectionOwner connectionOwner = this.presenter;
                 CacheEntry descriptor = this.descriptor;
-                Change change = this.type;
+                ConversationEvent change = this.type;
                 ConnectionState connectionState = connectionOwner.state;
                 // Call descriptors without a session are skipped here and in case 1, but not in
                 // the default case.
                 if (connectionState != null && descriptor.getType() != ExportFile.TRANSIENT_OBJECT_DESCRIPTOR && !(descriptor.getType() == ExportFile.CALL_DESCRIPTOR && ((CallDescriptor) descriptor).session == null)) {
                     // A ConversationImpl is replaced by its descriptor, so the lookup uses that
                     // descriptor's id.
-                    if (change instanceof ConversationImpl) {
-                        change = ((ConversationImpl) change).descriptor;
+                    if ((Object) change instanceof ConversationImpl) {
+                        change = ((ConversationImpl) (Object) change).descriptor;
                     }
                     SuggestionEntry suggestionEntry2 = (SuggestionEntry) connectionState.suggestions.get(change.getId());
                     if (suggestionEntry2 != null) {
@@ -44,7 +44,7 @@ public final class SearchUpdateTask implements Runnable {
                         // Accepts the update when there is no current entry or the ids match. A
                         // different id is accepted only for a call descriptor with a higher
                         // version.
-                        if (current == null || ((Descriptor) current).id.equals(((Descriptor) descriptor).id) || (((Descriptor) current).version < ((Descriptor) descriptor).version && descriptor.getType() == ExportFile.CALL_DESCRIPTOR)) {
+                        if (current == null || ((Descriptor) current).id.equals(((Descriptor) descriptor).id) || (((Descriptor) current).updatedTimestamp < ((Descriptor) descriptor).updatedTimestamp && descriptor.getType() == ExportFile.CALL_DESCRIPTOR)) {
                             suggestionEntry2.update(connectionState.getContext(), descriptor);
                             connectionState.addSuggestion(suggestionEntry2);
                             SearchView searchView = connectionState.searchView;
@@ -70,8 +70,8 @@ public final class SearchUpdateTask implements Runnable {
                 ConnectionState connectionState2 = connectionOwner2.state;
                 if (connectionState2 != null && descriptor2.getType() != ExportFile.TRANSIENT_OBJECT_DESCRIPTOR) {
                     if (!(descriptor2.getType() == ExportFile.CALL_DESCRIPTOR && ((CallDescriptor) descriptor2).session == null)) {
-                        if (type instanceof ConversationImpl) {
-                            type = ((ConversationImpl) type).descriptor;
+                        if ((Object) type instanceof ConversationImpl) {
+                            type = ((ConversationImpl) (Object) type).descriptor;
                         }
                         SuggestionEntry suggestionEntry3 = (SuggestionEntry) connectionState2.suggestions.get(type.getId());
                         // An unknown id is added. The view is redrawn only when a search view
@@ -88,7 +88,7 @@ public final class SearchUpdateTask implements Runnable {
                         CacheEntry current2 = suggestionEntry3.descriptor;
                         // Requires a strictly higher version. For example, current 3 and incoming
                         // 3 is ignored, while incoming 4 is applied.
-                        if (current2 == null || ((Descriptor) current2).version < ((Descriptor) descriptor2).version) {
+                        if (current2 == null || ((Descriptor) current2).updatedTimestamp < ((Descriptor) descriptor2).updatedTimestamp) {
                             suggestionEntry3.update(connectionState2.getContext(), descriptor2);
                             connectionState2.addSuggestion(suggestionEntry3);
                             SearchView searchView3 = connectionState2.searchView;
@@ -113,8 +113,8 @@ public final class SearchUpdateTask implements Runnable {
                 ConversationEvent type2 = this.type;
                 ConnectionState connectionState3 = connectionOwner3.state;
                 if (connectionState3 != null && descriptor3.getType() != ExportFile.TRANSIENT_OBJECT_DESCRIPTOR) {
-                    if (type2 instanceof ConversationImpl) {
-                        type2 = ((ConversationImpl) type2).descriptor;
+                    if ((Object) type2 instanceof ConversationImpl) {
+                        type2 = ((ConversationImpl) (Object) type2).descriptor;
                     }
                     SuggestionEntry suggestionEntry4 = (SuggestionEntry) connectionState3.suggestions.get(type2.getId());
                     if (suggestionEntry4 == null) {
@@ -123,7 +123,7 @@ public final class SearchUpdateTask implements Runnable {
                         return;
                     }
                     CacheEntry current3 = suggestionEntry4.descriptor;
-                    if (current3 == null || ((Descriptor) current3).version < ((Descriptor) descriptor3).version) {
+                    if (current3 == null || ((Descriptor) current3).updatedTimestamp < ((Descriptor) descriptor3).updatedTimestamp) {
                         suggestionEntry4.update(connectionState3.getContext(), descriptor3);
                         connectionState3.addSuggestion(suggestionEntry4);
                         connectionState3.refreshView();

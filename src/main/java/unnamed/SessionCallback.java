@@ -26,11 +26,11 @@ public final class SessionCallback implements ResultCallback4 {
 
                     // Bit 8 records that the identity key step is done before the job moves on.
                     conversationUpdateJob6.state |= 8;
-                    conversationUpdateJob6.subject.setIdentityKey(identityKey);
+                    conversationUpdateJob6.call.setIdentityKey(identityKey);
                     conversationUpdateJob6.onOperation();
                 } else {
 
-                    conversationUpdateJob6.onError(4, errorCode, null);
+                    conversationUpdateJob6.handleError(4, errorCode, null);
                 }
 
                 return;
@@ -43,13 +43,13 @@ public final class SessionCallback implements ResultCallback4 {
 
                 if (errorCode == errorCode1 && contactEntry != null) {
 
-                    conversationUpdateJob7.checker.check(ErrorCode3.INVALID_SUBJECT, contactEntry, conversationUpdateJob7.subject);
+                    conversationUpdateJob7.owner.assertEqual(ErrorCode3.INVALID_SUBJECT, contactEntry.getId(), conversationUpdateJob7.call.getId());
                     // Bit 0x80 marks the contact step done, and its failures report code 256.
                     conversationUpdateJob7.state |= 0x80;
                     conversationUpdateJob7.onOperation();
                 } else {
 
-                    conversationUpdateJob7.onError(256, errorCode, null);
+                    conversationUpdateJob7.handleError(256, errorCode, null);
                 }
 
                 return;
@@ -61,7 +61,7 @@ public final class SessionCallback implements ResultCallback4 {
 
         if (errorCode == errorCode1 && uuid != null) {
 
-            conversationUpdateJob8.checker.check(ErrorCode3.INVALID_FACTORY_ID, uuid, conversationUpdateJob8.factory);
+            conversationUpdateJob8.owner.assertEqual(ErrorCode3.INVALID_FACTORY_ID, uuid, conversationUpdateJob8.twincodeId);
             // Bit 0x200 marks the factory id step done. It also reports 256 on failure, the same
             // code as the contact step.
             conversationUpdateJob8.state |= 0x200;
@@ -69,7 +69,7 @@ public final class SessionCallback implements ResultCallback4 {
 
         } else {
 
-            conversationUpdateJob8.onError(256, errorCode, null);
+            conversationUpdateJob8.handleError(256, errorCode, null);
         }
 
     }

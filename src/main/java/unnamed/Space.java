@@ -142,4 +142,11 @@ public class Space extends Profile {
 
         return "Space[" + tableRowId + " id=" + id + " name=" + name + " profileId=" + profileId + "]";
     }
+
+    /**
+     * A space is empty while it has no profile.
+     */
+    public synchronized boolean isEmpty() {
+        return profile == null;
+    }
 }

@@ -2,9 +2,6 @@ package unnamed;
 
 import androidx.media3.common.Format;
 import androidx.media3.datasource.cache.CacheSpan;
-import androidx.media3.datasource.cache.LeastRecentlyUsedCacheEvictor;
-import androidx.media3.exoplayer.trackselection.BaseTrackSelection;
-import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.extractor.metadata.mp4.SlowMotionData;
 
 import java.util.Objects;
@@ -29,7 +26,8 @@ public final class SwitchComparator implements Comparator {
         int num2 = 0;
         switch (this.type) {
             case 0:
-                return BaseTrackSelection.a((Format) object, (Format) object2);
+                // Highest bitrate first.
+                return ((Format) object2).bitrate - ((Format) object).bitrate;
             case 1:
                 SortKey sortKey = (SortKey) object;
                 SortKey sortKey2 = (SortKey) object2;
@@ -37,7 +35,13 @@ public final class SwitchComparator implements Comparator {
                 // difference fits in an int.
                 return sortKey.rank - sortKey2.rank;
             case 2:
-                return DefaultTrackSelector.f((Integer) object, (Integer) object2);
+                // An unset value (Format.NO_VALUE) sorts before any set one.
+                int first = (Integer) object;
+                int second = (Integer) object2;
+                if (first == Format.NO_VALUE) {
+                    return second == Format.NO_VALUE ? 0 : -1;
+                }
+                return second == Format.NO_VALUE ? 1 : first - second;
             case 3:
                 byte[] bArr = (byte[]) object;
                 byte[] bArr2 = (byte[]) object2;
@@ -69,7 +73,13 @@ public final class SwitchComparator implements Comparator {
                 comparable2.getClass();
                 return comparable.compareTo(comparable2);
             case 5:
-                return LeastRecentlyUsedCacheEvictor.a((CacheSpan) object, (CacheSpan) object2);
+                // Least recently touched first; equal times fall back to the spans' own order.
+                CacheSpan span = (CacheSpan) object;
+                CacheSpan span2 = (CacheSpan) object2;
+                if (span.lastTouchTimestamp == span2.lastTouchTimestamp) {
+                    return span.compareTo(span2);
+                }
+                return span.lastTouchTimestamp < span2.lastTouchTimestamp ? -1 : 1;
             case 6:
                 Map.Entry entry3 = (Map.Entry) object;
                 Map.Entry entry4 = (Map.Entry) object2;
@@ -91,12 +101,12 @@ public final class SwitchComparator implements Comparator {
                 }
                 break;
             case 7:
-                return SlowMotionData.Segment.a((SlowMotionData.Segment) object, (SlowMotionData.Segment) object2);
+                return SlowMotionData.Segment.BY_START_THEN_END_THEN_DIVISOR.compare((SlowMotionData.Segment) object, (SlowMotionData.Segment) object2);
             default:
                 // Newest timestamp first, since the arguments are swapped in Long.compare.
                 KredTransaction tx1 = (KredTransaction) object;
                 KredTransaction tx2 = (KredTransaction) object2;
-                return Long.compare(tx2.timestamp, (tx1).timestamp);
+                return Long.compare(tx2.creationDate, (tx1).creationDate);
         }
         return num2;
     }

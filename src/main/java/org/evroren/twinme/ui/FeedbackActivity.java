@@ -1,6 +1,8 @@
 package org.evroren.twinme.ui;
 
 import android.os.Bundle;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -28,4 +30,12 @@ public class FeedbackActivity extends TwinmeActivity {
         showBackButton(true);
         setTitle(R.string.feedback_activity_title);
     }
+
+    // The form: subject, application and feedback fields, the application name it starts with,
+    // and whether the logs go with the report.
+    public EditText subjectView;
+    public EditText applicationView;
+    public EditText feedbackView;
+    public String defaultApplication;
+    public CheckBox sendLogsCheckBox;
 }
