@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import androidx.media3.common.util.Consumer;
+import com.google.android.datatransport.Priority;
 
 import java.util.ArrayList;
 import java.util.HashMap;

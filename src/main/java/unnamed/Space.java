@@ -150,4 +150,11 @@ public class Space extends Profile {
 
         return !isHidden();
     }
+
+    /**
+     * A space is empty while it has no profile.
+     */
+    public synchronized boolean isEmpty() {
+        return profile == null;
+    }
 }
