@@ -64,7 +64,7 @@ public final class CardViewHelper {
 
     public CardViewHelper(MaterialCardView card, AttributeSet attrs) {
         this.card = card;
-        TypedArray attributes = card.getContext().obtainStyledAttributes(attrs, Styleables.materialCardView, R.attr.materialCardViewStyle, R.style.CardView);
+        TypedArray attributes = card.getContext().obtainStyledAttributes(attrs, R.styleable.CardView, R.attr.materialCardViewStyle, R.style.CardView);
         backgroundShape = new AnimationTarget(ShapeModel.builder(card.getContext(), attrs, R.attr.materialCardViewStyle, R.style.Widget_MaterialComponents_CardView).build());
         backgroundShape.initializeElevationOverlay(card.getContext());
         backgroundShape.applyShadowDefaults();
@@ -247,7 +247,7 @@ public final class CardViewHelper {
             Drawable drawable = checkedIcon.mutate();
             this.checkedIcon = drawable;
             drawable.setTintList(checkedIconTint);
-            setCheckedAnimated(card.m, false);
+            setCheckedAnimated(card.isChecked(), false);
         } else {
             this.checkedIcon = transparentDrawable;
         }
@@ -312,7 +312,7 @@ public final class CardViewHelper {
         float contentInset = 0;
         if (card.getPreventCornerOverlap() && card.getUseCompatPadding()) {
             // Radius 10 gives about 2.93, which is subtracted from the background inset.
-            contentInset = (float) ((1 - COS_45) * card.getCardViewRadius());
+            contentInset = (float) ((1 - COS_45) * card.getRadius());
         }
         // Each side is the truncated difference plus the matching contentBounds side.
         int adjustedLeft = (int) (backgroundInset - contentInset) + contentBounds.left;
