@@ -111,16 +111,16 @@ public final class ConstraintAnchor {
                         constraintAnchor = null;
                         break;
                     case 1:
-                        constraintAnchor = constraintNode.left;
+                        constraintAnchor = constraintNode.leftAnchor;
                         break;
                     case 2:
-                        constraintAnchor = constraintNode.top;
+                        constraintAnchor = constraintNode.topAnchor;
                         break;
                     case 3:
-                        constraintAnchor = constraintNode.right;
+                        constraintAnchor = constraintNode.rightAnchor;
                         break;
                     case 4:
-                        constraintAnchor = constraintNode.bottom;
+                        constraintAnchor = constraintNode.bottomAnchor;
                         break;
                     default:
                         Log2.throwAssertion(CommonUtils.getConstraintName(anchorType));

@@ -24,7 +24,7 @@ public final class SpinnerPopupWindow extends AnnotationManager implements Popup
     public CharSequence hintText;
 
     @NonNull
-    public final Rect tempRect;
+    public final Rect visibleRect;
 
     public DropDownListAdapter spinnerAdapter;
 
@@ -33,7 +33,7 @@ public final class SpinnerPopupWindow extends AnnotationManager implements Popup
     public SpinnerPopupWindow(@NonNull DropDownSpinner spinnerView, @NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs, R.attr.spinnerStyle, 0);
 
-        this.tempRect = new Rect();
+        this.visibleRect = new Rect();
         this.anchorSpinner = spinnerView;
         this.anchorView = spinnerView;
         this.modal = true;
