@@ -20,7 +20,7 @@ public final class KeyframeReader {
      */
     public static Keyframe parse(JsonReader2 reader, AnimationComposition composition, float scale, ValueParser valueParser, boolean animated, boolean multiDimensional) {
         if (!animated) {
-            return new Keyframe(valueParser.parseJsonValue(reader, scale));
+            return new Keyframe(valueParser.parse(reader, scale));
         }
         float startFrame = 0.0F;
         Object startValue = null;
@@ -35,10 +35,10 @@ public final class KeyframeReader {
                     startFrame = (float) reader.nextDouble();
                     break;
                 case 1:
-                    startValue = valueParser.parseJsonValue(reader, scale);
+                    startValue = valueParser.parse(reader, scale);
                     break;
                 case 2:
-                    endValue = valueParser.parseJsonValue(reader, scale);
+                    endValue = valueParser.parse(reader, scale);
                     break;
                 case 3:
                     outTangent = JsonValueParser.readPoint(reader, 1.0F);
