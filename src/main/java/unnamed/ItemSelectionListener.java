@@ -26,7 +26,7 @@ public final class ItemSelectionListener implements AdapterView.OnItemSelectedLi
             case 0:
                 // Position -1 is AdapterView.INVALID_POSITION and leaves the list untouched.
                 if (position != -1) {
-                    iq0 dropDownList = ((AnnotationManager) target).dropDownList;
+                    PopupListView dropDownList = ((AnnotationManager) target).dropDownList;
                     if (dropDownList != null) {
                         dropDownList.setListSelectionHidden(false);
                     }
