@@ -12,9 +12,9 @@ public final class ConstraintSolver {
     public WidgetContainer container;
     public WidgetMeasurer measurer;
     public boolean dirty, measured;
-    public ArrayList groups;
-    public ArrayList layoutList;
-    public MeasureRequest measureResult;
+    public ArrayList groups = new ArrayList();
+    public ArrayList layoutList = new ArrayList();
+    public MeasureRequest measureResult = new MeasureRequest();
 
     /**
      * Puts every anchor reachable from node (through targets, dependents and, vertically, the
