@@ -71,4 +71,19 @@ public class BackupActivity extends TwinmeActivity {
         Toast.makeText(this, errorCode != null ? errorCode.toString() : getString(R.string.backup_activity_title), Toast.LENGTH_LONG).show();
         finish();
     }
+
+    /** Where the backup is written; the success screen shows and shares it. */
+    public String backupFilePath;
+
+    /** The password words in order, separated by spaces, as the success screen reads them. */
+    public String getPasswordWords() {
+        StringBuilder words = new StringBuilder();
+        for (MessageItem item : wordList) {
+            if (words.length() > 0) {
+                words.append(' ');
+            }
+            words.append(item.word);
+        }
+        return words.toString();
+    }
 }
