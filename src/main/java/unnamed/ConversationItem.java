@@ -313,4 +313,11 @@ public class ConversationItem {
 
     // Cleared by the kinds of items that are never edited.
     public boolean editable = true;
+
+    /**
+     * Whether the list leaves the item out; every item is shown unless it says otherwise.
+     */
+    public boolean isSkipped() {
+        return false;
+    }
 }
