@@ -16,6 +16,8 @@ import androidx.media3.extractor.text.CuesWithTiming;
 import androidx.media3.transformer.Transformer;
 import androidx.media3.transformer.WatchdogTimer;
 
+import com.google.common.collect.ImmutableList;
+
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -165,7 +167,7 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
                 return;
             }
             case 12:
-                ((CuesCollector) target).add((CuesWithTiming) obj);
+                ((ImmutableList.Builder) target).add((CuesWithTiming) obj);
                 return;
             case 19: {
                 TwinmeApplicationImpl t = (TwinmeApplicationImpl) target;
@@ -387,20 +389,20 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
                 return;
             }
             case 18: {
-                SettableResult result = (SettableResult) target;
+                ResultListener result = (ResultListener) target;
                 Bitmap bitmap = (Bitmap) obj;
                 // A success code with a null bitmap still completes exceptionally, with the code
                 // in the message.
                 if (errorCode == ErrorCode.SUCCESS && bitmap != null) {
-                    result.set(bitmap);
+                    result.onResult(bitmap);
                 } else {
-                    result.setException(new Exception("Error " + errorCode));
+                    result.onError(new Exception("Error " + errorCode));
                 }
                 return;
             }
             case 20: {
                 PeerInfoCallback callback = (PeerInfoCallback) target;
-                RepositoryObject contactEntry = (RepositoryObject) obj;
+                Profile contactEntry = (Profile) obj;
                 ErrorCode success = ErrorCode.SUCCESS;
                 // The callback gets null for any failure or for a missing entry. A SUCCESS code
                 // with a null entry is passed on as SUCCESS with null.
@@ -413,12 +415,12 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
             }
             case 21: {
                 TaggedListener listener = (TaggedListener) target;
-                List<RepositoryObject> list = (List) obj;
+                List<Profile> list = (List) obj;
                 // A null list becomes an empty one, so the listener never receives null. Every
                 // element must be an Authenticator.
                 ArrayList arrayList = new ArrayList(list != null ? list.size() : 0);
                 if (list != null) {
-                    for (RepositoryObject object : list) {
+                    for (Profile object : list) {
                         arrayList.add((Authenticator) object);
                     }
                 }

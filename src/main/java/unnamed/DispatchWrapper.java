@@ -196,7 +196,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
         final long admin = cursor.getLong(baseIndex + 12);
 
         final Database db = ((Database) target);
-        final RepositoryObject peer = db.getPeer(peerId, peerTwincodeId);
+        final Profile peer = db.getPeer(peerId, peerTwincodeId);
         // Returns null when the peer no longer exists, so callers must handle a missing member.
         if (peer == null) {
             return null;
@@ -1512,7 +1512,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
         switch (kind) {
             case 11:
                 {
-                    CapabilityListener capabilityListener = (CapabilityListener) this.target;
+                    ResultCallback4 capabilityListener = (ResultCallback4) this.target;
                     String location = HttpResponse.header(response, "Location");
                     int code = response.code;
                     if (code == 201 && location != null) {
@@ -1532,13 +1532,13 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                 }
             case 12:
                 {
-                    CertificationListener certificationListener = (CertificationListener) this.target;
+                    ResultCallback4 certificationListener = (ResultCallback4) this.target;
                     ResponseBody body = response.body;
                     int code = response.code;
                     if (code == 200 && body != null) {
                         try {
                             String content = body.string();
-                            certificationListener.onResult(success, RequestUtils.parseCertification(new JSONObject(content)));
+                            certificationListener.onResult(success, KredClient.kredFromJson(new JSONObject(content)));
                         } catch (Exception ex) {
                             certificationListener.onResult(libraryError, null);
                         }
@@ -1549,17 +1549,17 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                 }
             default:
                 {
-                    ResultCallback2 callback = (ResultCallback2) this.target;
+                    ResultCallback4 callback = (ResultCallback4) this.target;
                     ResponseBody body = response.body;
                     int code = response.code;
                     if (code == 200 && body != null) {
                         try {
-                            ArrayList certificateList = RequestUtils.parseCertificates(body.string());
+                            ArrayList certificateList = KredClient.kredsFromJson(body.string());
                             // Exactly two certificates are expected. Any other count is reported
                             // as SERVER_ERROR.
                             if (certificateList.size() == 2) {
-                                callback.onResult(success, new Pair<>((CertificateEntry) certificateList.get(0),
-                                        (CertificateEntry) certificateList.get(1)));
+                                callback.onResult(success, new Pair<>((KredNote) certificateList.get(0),
+                                        (KredNote) certificateList.get(1)));
                             } else {
                                 callback.onResult(ErrorCode.SERVER_ERROR, null);
                             }
@@ -1677,7 +1677,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
     }
 
     @Override
-    public void onPeerUpdated(RepositoryObject peer) {}
+    public void onPeerUpdated(Profile peer) {}
 
     @Override
     public void onSerializerError(Serializer serializer, ValueEncoder2 value) {
@@ -1802,13 +1802,13 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
     public void onError(IOException exception) {
         switch (kind) {
             case 11:
-                ((CapabilityListener) this.target).onResult(RequestUtils.errorFromException(exception), null);
+                ((ResultCallback4) this.target).onResult(RequestUtils.errorFromException(exception), null);
                 return;
             case 12:
-                ((CertificationListener) this.target).onResult(RequestUtils.errorFromException(exception), null);
+                ((ResultCallback4) this.target).onResult(RequestUtils.errorFromException(exception), null);
                 return;
             default:
-                ((ResultCallback2) this.target).onResult(RequestUtils.errorFromException(exception), null);
+                ((ResultCallback4) this.target).onResult(RequestUtils.errorFromException(exception), null);
                 return;
         }
     }
@@ -1920,7 +1920,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
         this.target = cache;
     }
 
-    public DispatchWrapper(RequestUtils requestUtils, CapabilityListener listener, byte kind)
+    public DispatchWrapper(Object requestUtils, ResultCallback4 listener, byte kind)
     {
         this.kind = kind;
         this.target = listener;

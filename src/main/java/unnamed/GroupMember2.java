@@ -20,7 +20,7 @@ public class GroupMember2 extends IdentifiedEquatable {
     public final UUID twincodeId;
     public final UUID inviterId;
     public final UUID groupTwincodeOutboundId;
-    public final RepositoryObject peer;
+    public final Profile peer;
 
     public UUID memberTwincodeId;
     public long createdTimestamp;
@@ -48,7 +48,7 @@ public class GroupMember2 extends IdentifiedEquatable {
      * A member read from its row: the member id, its peer, the twincode that invited it and its
      * own twincode.
      */
-    public GroupMember2(TableRowId groupId, UUID memberId, RepositoryObject peer, UUID inviteTwincodeId, UUID memberTwincodeId,
+    public GroupMember2(TableRowId groupId, UUID memberId, Profile peer, UUID inviteTwincodeId, UUID memberTwincodeId,
                         long createdTimestamp, long modificationTimestamp, long cleanTimestamp, int state) {
 
         super(groupId);

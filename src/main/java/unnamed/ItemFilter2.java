@@ -88,7 +88,7 @@ public final class ItemFilter2 extends ProtocolHelper {
     /**
      * Unlike the other constructor, this one passes the item on to the superclass.
      */
-    public ItemFilter2(BaseService service, RepositoryObject item, byte kind) {
+    public ItemFilter2(BaseService service, Profile item, byte kind) {
         super(item, (byte) 27);
         this.kind = kind;
         this.target = service;

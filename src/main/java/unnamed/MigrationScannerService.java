@@ -8,7 +8,7 @@ import org.evroren.twinme.ui.accountMigrationActivity.AccountMigrationScannerAct
 
 // type 0 scans for an account migration, type 1 shows a contact.
 public class MigrationScannerService extends BaseService {
-    public RepositoryObject contact;
+    public Profile contact;
     /**
      * These shared fields change type with the mode. _avatarId is an ImageId in mode 1 and an
      * EventData in mode 0. _cachedBitmap is a Bitmap in mode 1 and the event listener in mode 0.

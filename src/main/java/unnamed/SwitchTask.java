@@ -418,7 +418,7 @@ public final class SwitchTask implements Runnable {
             }
 
             case 3: {
-                ((Application)this.first).unregisterActivityLifecycleCallbacks((r9)this.second);
+                ((Application)this.first).unregisterActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks)this.second);
                 return;
             }
             case 2: {

@@ -1,6 +1,8 @@
 package org.evroren.twinme.ui;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -28,4 +30,10 @@ public class ShowProfileActivity extends TwinmeActivity {
         showBackButton(true);
         setTitle(R.string.show_profile_activity_title);
     }
+
+    /**
+     * The profile's avatar, and the view that shows it.
+     */
+    public Bitmap avatar;
+    public ImageView avatarView;
 }
