@@ -16,8 +16,9 @@ public interface ErrorHandler {
         return onDatabaseException(exception);
     }
 
-    default void onException(Exception exception) {
+    default ErrorCode onException(Exception exception) {
         report(exception);
+        return ErrorCode.DATABASE_ERROR;
     }
 
     default void handle(Exception exception) {
