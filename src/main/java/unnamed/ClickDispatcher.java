@@ -1097,11 +1097,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 8: {
-                TagAdapter adapter = (TagAdapter) owner;
+                DigitsAdapter adapter = (DigitsAdapter) owner;
                 View view2 = (View) target;
-                DispatchAdapter dispatchAdapter = adapter.dispatcher;
+                DispatchAdapter dispatchAdapter = adapter.digitListener;
                 int value = ((Integer) view2.getTag()).intValue();
-                DigitBoardFragment toolbar = (DigitBoardFragment) dispatchAdapter.target;
+                SkredBoardFragment toolbar = (SkredBoardFragment) dispatchAdapter.target;
                 // Toggle the tapped value in the current input
                 int index = toolbar.input.contains(String.valueOf(value)) ? toolbar.input.indexOf(String.valueOf(value)) : -1;
                 if (index != -1) {
@@ -1110,7 +1110,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // A tapped value that is absent is appended to the end of the input.
                     toolbar.input += value;
                 }
-                toolbar.adapter.selected = toolbar.input;
+                toolbar.adapter.input = toolbar.input;
                 toolbar.adapter.notifyDataSetChanged();
                 break;
             }

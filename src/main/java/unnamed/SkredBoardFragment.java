@@ -27,7 +27,7 @@ import org.evroren.twinme.ui.mainActivity.MainActivity;
  * Digit keypad screen: a title, an input line, a five-column digit grid and create, delete and
  * validate controls. The mode picks which controls and which title are shown.
  */
-public class SkredBoardFragment extends androidx.fragment.app.l {
+public class SkredBoardFragment extends androidx.fragment.app.Fragment {
     public static int titleHeight;
     public DigitsAdapter adapter;
     public TextView titleView;
