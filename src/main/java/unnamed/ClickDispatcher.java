@@ -1140,7 +1140,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ActivityHolder holder9 = (ActivityHolder) owner;
                 int pos9 = ((ContactView) target).getBindingAdapterPosition();
                 if (pos9 >= 0) {
-                    ConnectionState state = ((ConnectionHolder) holder9.wrapper).state;
+                    ConnectionState state = ((ConnectionOwner) holder9.wrapper).state;
                     SuggestionEntry suggestionEntry = (SuggestionEntry) state.suggestions.get(pos9);
                     state.onSuggestionClicked(suggestionEntry, false);
                 }
