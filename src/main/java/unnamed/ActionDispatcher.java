@@ -16,16 +16,12 @@ import android.view.ViewGroup;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.google.android.gms.internal.play_billing.zzc;
-import com.google.android.gms.internal.play_billing.zzdd;
-import com.google.android.gms.internal.play_billing.zzjs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
-import java.util.concurrent.TimeoutException;
 
 import mobi.skred.app.R;
 
@@ -58,8 +54,8 @@ import org.webrtc.SessionDescription;
  * Multi-purpose callback object: {@code kind} selects which behaviour each callback performs
  * and how the three stored objects are interpreted.
  */
-public final class ActionDispatcher implements CallActionCallbacks, SdpObserver, StateListener, Lifecycle, Provider3, PlayerEventListener,
-        ClickListener, ScanListener, zzdd {
+public final class ActionDispatcher implements CallActionCallbacks, SdpObserver, Provider3, PlayerEventListener,
+        ScanListener {
     /**
      * Every dispatching method switches on kind, and its default branch catches all unlisted
      * kinds. An instance must only receive callbacks matching the objects it was built with, or
@@ -167,45 +163,6 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
 
     }
 
-    /**
-     * An override lookup failure is logged, and a timeout is told apart from other exceptions. The
-     * secondary task then always runs, so the normal billing flow continues.
-     */
-    @Override
-    public void zza(Throwable error) {
-        boolean timeout = error instanceof TimeoutException;
-        BillingHolder billing = (BillingHolder) tertiary;
-        if (timeout) {
-            billing.logResult(28, BillingUtils.serviceError, zzjs.BILLING_OVERRIDE_SERVICE_CALL_TIMEOUT);
-            zzc.zzo("BillingClientTesting", "Asynchronous call to Billing Override Service timed out.", error);
-        } else {
-            billing.logResult(28, BillingUtils.serviceError, zzjs.BILLING_OVERRIDE_SERVICE_CALL_EXCEPTION);
-            zzc.zzo("BillingClientTesting", "An error occurred while retrieving billing override.", error);
-        }
-        ((TaskRunnable3) secondary).run();
-
-    }
-
-    /**
-     * A positive override code short-circuits the normal flow. The result is logged and passed to
-     * the primary consumer, and the secondary task is not run. Zero or negative codes run the
-     * secondary task instead, and a null value throws when unboxed.
-     */
-    @Override
-    public void zzb(Object value) {
-        Integer code = (Integer) value;
-        int intValue = code;
-        BillingHolder billing = (BillingHolder) tertiary;
-        if (intValue > 0) {
-            jr result = BillingUtils.create(code, "Billing override value was set by a license tester.");
-            billing.logResult(7, result, zzjs.LICENSE_TESTER_BILLING_OVERRIDE);
-
-            ((ConsumerAdapter) primary).accept(result);
-            return;
-        }
-        ((TaskRunnable3) secondary).run();
-    }
-
     @Override
     public void start() {
         switch (kind) {
@@ -218,7 +175,7 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
                 Menu menu = presenter.menu;
                 if (menu != null) {
                     presenter.resetting = true;
-                    MenuUtils.setItemVisible(menu.findItem(R.id.reset_notification_action), false);
+                    DialogHolder.setItemEnabled(menu.findItem(R.id.reset_notification_action), false);
                     for (int i = 0; i < sections.size(); i++) {
                         SettingSection section = (SettingSection) sections.get(i);
                         for (int j = 0; j < section.settings.size(); j++) {
@@ -259,15 +216,15 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
             }
             case 17 -> ((ExpandableTextMenu) primary).dismiss();
             case 18 -> ((ExpandableTextMenu) primary).dismiss();
-            // The peer and flags are set before commit(). The commit sets bit 0x40 in dirtyFlags
-            // and clears bits 0x40 and 0x80 in flags.
+            // The peer and flags are set before the service runs its steps: bit 0x40 is requested
+            // and bits 0x40 and 0x80 of the pending steps are cleared.
             case 20 -> {
                 TransferCallActivity activity = (TransferCallActivity) tertiary;
-                CallReceiverService service = activity.callReceiverService;
-                service.peer = activity.peer;
-                service.dirtyFlags |= 0x40;
-                service.flags &= ~0xc0;
-                service.commit();
+                CallReceiverService service = activity.callReceiverManager;
+                service.peer = activity.externalCall;
+                service.requestedFlags |= 0x40;
+                service.pendingFlags &= ~0xc0;
+                service.onOperation();
                 ((ActionFrameView) primary).dismiss();
             }
             // Cleanup is queued only when a target is set, but the dialog is dismissed either way.
@@ -311,7 +268,7 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
             case 18 -> ((ExpandableTextMenu) primary).dismiss();
             case 17 -> ((ExpandableTextMenu) primary).dismiss();
             case 20 -> {
-                ((TransferCallActivity) tertiary).transferRequest.active = false;
+                ((TransferCallActivity) tertiary).removeClickListener.handled = false;
                 ((ActionFrameView) primary).dismiss();
             }
             case 23 -> ((ActionFrameView) primary).dismiss();
@@ -339,7 +296,7 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
             case 17 -> ((ExpandableTextMenu) primary).dismiss();
             case 18 -> ((ExpandableTextMenu) primary).dismiss();
             case 20 -> {
-                ((TransferCallActivity) tertiary).transferRequest.active = false;
+                ((TransferCallActivity) tertiary).removeClickListener.handled = false;
                 ((ActionFrameView) primary).dismiss();
             }
             case 23 -> ((ActionFrameView) primary).dismiss();
@@ -460,12 +417,8 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
                     storeToApply.apply();
                 }
                 // relay only: the other connection options are turned off
-                BooleanSetting direct = AppSettings.directConnection;
-                direct.setValue(false);
-                direct.save();
-                BooleanSetting local = AppSettings.localConnection;
-                local.setValue(false);
-                local.save();
+                AppSettings.directConnection.setEnabled(false);
+                AppSettings.localConnection.setEnabled(false);
             } else {
                 ConnectionMode turns = ConnectionMode.TURNS;
                 setting = AppSettings.connectionModeSetting;
@@ -483,7 +436,7 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
 
         // The live settings state only changes, and listeners are only notified, when the selected
         // mode differs from the current one. Picking the same mode twice fires nothing.
-        AppSettingsState state = ((SettingsAdvancedActivity) tertiary).services.settingsService.state;
+        AppSettingsState state = ((SettingsAdvancedActivity) tertiary).twinmeContext.settingsState;
         SettingValue current = setting.value;
         if (current == null) {
             PreferenceStore store = AppSettings.preferences;
@@ -499,7 +452,7 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
             state.connectionMode = selected;
             state.notifyChanged();
         }
-        ListAdapter2 adapter = ((SettingsAdvancedActivity) tertiary).listAdapter;
+        ListAdapter2 adapter = ((SettingsAdvancedActivity) tertiary).adapter;
         ArrayList items = (ArrayList) adapter.items;
         for (Object item : items) {
             ListItem listItem = (ListItem) item;
@@ -591,10 +544,10 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
                     AppSettings.callVibration.reset();
                     AppSettings.displayNotificationContent.reset();
                     AppSettings.notificationLight.reset();
-                    SoundSetting ringtone = AppSettings.ringtone;
-                    ringtone.reset();
+                    PreferenceStore ringtone = AppSettings.notificationRingtone;
+                    ringtone.setStringValue((String) ringtone.defaultValue);
                     ringtone.save();
-                    app.notificationCenter.updateSettings();
+                    activity.twinmeContext.notificationCenter.updateSettings();
                     activity.finish();
                 }
             }
@@ -705,7 +658,6 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
     }
 
 
-    @Override
     public void release() {
 
         switch (kind) {

@@ -233,4 +233,10 @@ public final class AppSettings {
             }
         }
     }
+
+    /** The connection mode of calls: all paths, relay only, or TURN servers. */
+    public static final EnumSetting connectionModeSetting = new EnumSetting("connectionMode", ConnectionMode.ALL);
+    /** Whether calls may connect directly and on the local network; relay-only mode turns both off. */
+    public static final Toggle directConnection = new Toggle("directConnection", true);
+    public static final Toggle localConnection = new Toggle("localConnection", true);
 }

@@ -113,11 +113,11 @@ public final class EventRouter extends BaseHandler {
                     ImageSource imageSource = arg0.getAvatar();
                     Bitmap thumbnailPg = null;
                     if(imageSource != null) {
-                        thumbnailPg = imageService.loadBitmap(imageSource, 1);
+                        thumbnailPg = imageService.getImage(imageSource, 1);
                     }
                     flashClient.post(new AvatarUpdateRunnable(flashClient, arg0, thumbnailPg, (byte) 0));
                     if(imageSource != null) {
-                        Bitmap regularPg = flashClient.owner.service.imageService.loadBitmap(imageSource, 2);
+                        Bitmap regularPg = flashClient.owner.services.imageService.getImage(imageSource, 2);
                         if(regularPg != null) {
                             flashClient.post(new AvatarUpdateRunnable(flashClient, arg0, regularPg, (byte) 1));
                         }
@@ -214,7 +214,7 @@ public final class EventRouter extends BaseHandler {
                     // clearing and the view update need the request as well. clear() runs before
                     // the bitmap is decoded.
                     if(contactService.findRequest(args) != null) {
-                        contactService.owner.report(ErrorReason.INVALID_ID, arg0.id, uUID);
+                        contactService.owner.assertEqual(ErrorReason.INVALID_ID, arg0.id, uUID);
                         contactService.clear();
                         Bitmap imageBitmap = contactService.decodeBitmap(arg0);
                         contactService.updateView(contactService.view, arg0, imageBitmap);
@@ -234,7 +234,7 @@ public final class EventRouter extends BaseHandler {
                     // Like the contact case above without clear(). flush() runs for a matching id
                     // whatever the request lookup returns.
                     if(roomMembersState.findRequest(args) != null) {
-                        roomMembersState.owner.report(ErrorReason.INVALID_ID, arg0.id, uUID);
+                        roomMembersState.owner.assertEqual(ErrorReason.INVALID_ID, arg0.id, uUID);
                         Bitmap imageBitmap = roomMembersState.decodeBitmap(arg0);
                         roomMembersState.updateView(roomMembersState.view, arg0, imageBitmap);
                         if(imageBitmap == null && arg0.getAvatar() != null) {
@@ -569,8 +569,8 @@ public final class EventRouter extends BaseHandler {
                 CallReceiverService callReceiverService = (CallReceiverService) this.target;
                 callReceiverService.flags |= 8192;
                 callReceiverService.post(new CallReceiverRunnable(callReceiverService, callReceiver, (byte) 1));
-                callReceiverService.callId = callReceiver.getCallId();
-                callReceiverService.stateFlags |= 262144;
+                callReceiverService.callId = callReceiver.getTwincodeId();
+                callReceiverService.requestedFlags |= 262144;
                 // -786433 is ~0xC0000. This clears bits 262144 and 524288 in flags while the 8192
                 // bit set above is kept. The task is posted before callId is stored, so it gets
                 // the receiver itself rather than the id field.

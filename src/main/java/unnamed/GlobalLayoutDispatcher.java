@@ -18,7 +18,6 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatSpinner;
 
 import java.util.ArrayList;
 
@@ -64,8 +63,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
     @Override
     public final void onGlobalLayout() {
         // Every branch casts target to the type its kind expects, so a kind paired with the wrong
-        // object fails with a ClassCastException. Kinds 6, 8 and the default never unregister and
-        // run on every layout pass. All other kinds remove the listener and so run once.
+        // object fails with a ClassCastException.
         switch (this.kind) {
             case 0: {
                 ActionFrameView frameView = (ActionFrameView) this.target;
@@ -157,7 +155,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 activity.qrcodeTopMargin = Math.max(Theme.heightScale * 60.0F, (containerHeight - usedHeight) * 0.5F);
                 ((ViewGroup.MarginLayoutParams) activity.qrcodeView.getLayoutParams()).topMargin = (int) activity.qrcodeTopMargin;
 
-                float zoomSize = DrawableUtils.computeSize(Theme.widthScale, 30.0F, 2.0F, Theme.referenceSize);
+                float zoomSize = DrawableUtils.computeCenteredOffset(Theme.widthScale, 30.0F, 2.0F, Theme.displayWidth);
                 float maxZoomSize = containerHeight - Theme.itemHeight;
                 // The zoomed code is capped at the container height minus one item height, 686 in
                 // the example.
@@ -190,40 +188,14 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                     AnimatorSet animatorSet = DrawableUtils.createAnimatorSet(animator, 300L, animators, animator);
                     animatorSet.playTogether(animators);
                     animatorSet.start();
-                    animatorSet.addListener(new SlidingPanelAnimationListener(panel, (byte) 0));
+                    animatorSet.addListener(new SlidingPanelAnimationListener(panel));
                 }
                 break;
             }
             case 4: {
                 AnnotationsView annotationsView = (AnnotationsView) this.target;
                 annotationsView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                annotationsView.viewHeight = annotationsView.getHeight();
-                break;
-            }
-            case 5: {
-                AppCompatSpinner spinner = (AppCompatSpinner) this.target;
-                // The spinner popup is shown only if it is not already showing. The listener is
-                // then removed, so this happens once per registration.
-                if (!spinner.getInternalPopup().isShowing()) {
-                    spinner.mPopup.show(spinner.getTextDirection(), spinner.getTextAlignment());
-                }
-                ViewTreeObserver observer = spinner.getViewTreeObserver();
-                if (observer != null) {
-                    observer.removeOnGlobalLayoutListener(this);
-                }
-                break;
-            }
-            case 6: {
-                SpinnerPopupWindow popupWindow = (SpinnerPopupWindow) this.target;
-                View anchorView = popupWindow.anchorView;
-                // Runs on every layout pass while the popup is open. It re-measures and re-shows
-                // while the anchor is still attached and partly visible, and dismisses otherwise.
-                if (anchorView.isAttachedToWindow() && anchorView.getGlobalVisibleRect(popupWindow.visibleRect)) {
-                    popupWindow.updateContentWidth();
-                    popupWindow.show();
-                } else {
-                    popupWindow.dismiss();
-                }
+                annotationsView.baseY = annotationsView.getHeight();
                 break;
             }
             case 7: {
@@ -245,29 +217,6 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 ViewGroup.MarginLayoutParams fourthLayoutParams = (ViewGroup.MarginLayoutParams) state.fourthItemView.getLayoutParams();
                 fourthLayoutParams.topMargin = state.viewHeight - (int) (Theme.heightScale * 570.0F);
                 state.fourthItemView.setLayoutParams(fourthLayoutParams);
-                break;
-            }
-            case 8: {
-                AnnotationPopup popup = (AnnotationPopup) this.target;
-                ArrayList showingMenus = popup.showingMenus;
-                // Only non-modal menus follow their anchor. The modal flag is read from the first
-                // showing menu only, and nothing happens when no menu is showing.
-                if (popup.isShowing() && showingMenus.size() > 0 && !((TrackInfo) showingMenus.get(0)).window.modal) {
-                    View anchorView = popup.shownAnchorView;
-                    if (anchorView != null && anchorView.isShown()) {
-                        int size = showingMenus.size();
-                        int index = 0;
-                        // Each showing window is shown again so it tracks the anchor's new
-                        // position after layout.
-                        while (index < size) {
-                            Object menuInfo = showingMenus.get(index);
-                            index++;
-                            ((TrackInfo) menuInfo).window.show();
-                        }
-                    } else {
-                        popup.dismiss();
-                    }
-                }
                 break;
             }
             case 9: {
@@ -635,24 +584,24 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 break;
             }
             case 22: {
-                AbstractBottomSheetActivity activity = (OnboardingExternalCallActivity) this.target;
-                activity.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                AnimatedPanelActivity activity = (OnboardingExternalCallActivity) this.target;
+                activity.panelView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // Same delayed-open rule as kind 10.
-                if (!activity.opened) {
-                    activity.rootView.postDelayed(new DelayedLayoutTask(this, (byte) 5), 300L);
+                if (!activity.shown) {
+                    activity.panelView.postDelayed(new DelayedLayoutTask(this, (byte) 5), 300L);
                 }
                 break;
             }
             case 23: {
-                AbstractBottomSheetActivity activity = (OnboardingSpaceActivity) this.target;
-                activity.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                if (!activity.opened) {
-                    activity.rootView.postDelayed(new DelayedLayoutTask(this, (byte) 6), 300L);
+                AnimatedPanelActivity activity = (OnboardingSpaceActivity) this.target;
+                activity.panelView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                if (!activity.shown) {
+                    activity.panelView.postDelayed(new DelayedLayoutTask(this, (byte) 6), 300L);
                 }
                 break;
             }
             case 24:
-                ((PeerMessageViewHolder) this.target).messageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                ((PeerMessageViewHolder) this.target).messageText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 break;
             case 25: {
                 AbstractBottomSheetActivity activity = (QualityOfServiceActivity) this.target;
@@ -667,11 +616,11 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 restrictionView.messageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 float titleHeight = restrictionView.titleView.getMeasuredHeight();
                 float messageHeight = restrictionView.messageView.getMeasuredHeight();
-                float shortMessageHeight = restrictionView.shortMessageView.getMeasuredHeight();
+                float shortMessageHeight = restrictionView.lowUsageView.getMeasuredHeight();
                 // Short mode sizes the view to the short message plus 48 scaled units; otherwise
                 // to title plus message plus 56 scaled units. Measured heights are used, so the
                 // text views must already be measured.
-                float viewHeight = restrictionView.shortMode ? Theme.heightScale * 48.0F + shortMessageHeight : Theme.heightScale * 56.0F + (titleHeight + messageHeight);
+                float viewHeight = restrictionView.lowUsageView.getVisibility() == View.VISIBLE ? Theme.heightScale * 48.0F + shortMessageHeight : Theme.heightScale * 56.0F + (titleHeight + messageHeight);
                 ViewGroup.LayoutParams layoutParams = restrictionView.getLayoutParams();
                 layoutParams.height = (int) viewHeight;
                 restrictionView.setLayoutParams(layoutParams);
@@ -679,7 +628,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
             }
             case 27: {
                 ShareActivity activity = (ShareActivity) this.target;
-                activity.messageEditText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                activity.commentEditText.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // The radius follows the capped 90-unit button height rather than the measured
                 // edit text, truncated to whole pixels before halving. For example, scale 1.5
                 // gives 135 * 0.5 = 67.5.
@@ -691,9 +640,9 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 background.setColor(Theme.fieldBackgroundColor);
                 background.setCornerRadius(radius);
                 if (darkMode) {
-                    background.setStroke(3, ShareActivity.editTextBorderColor);
+                    background.setStroke(3, ShareActivity.GREY_COLOR);
                 }
-                activity.messageEditText.setBackground(background);
+                activity.commentEditText.setBackground(background);
                 break;
             }
             case 28: {
@@ -708,24 +657,8 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 // screen even when the clean view ends higher up. For example, frame 1800 and
                 // bottom 1500 give 1800 before the extra height is added.
                 int contentHeight = bottom < rect.height() ? rect.height() : bottom;
-                activity.contentView.getLayoutParams().height = contentHeight + ShowGroupActivity.extraContentHeight;
+                activity.contentView.getLayoutParams().height = contentHeight + ShowGroupActivity.headerHeight;
                 activity.contentView.requestLayout();
-                break;
-            }
-            default: {
-                // Reached for any kind not listed above, so target must then be an AnnotationMenu.
-                AnnotationMenu menu = (AnnotationMenu) this.target;
-                AnnotationManager popup = menu.popup;
-                // Same rule as kind 8 for a single popup: it is re-shown while the anchor is
-                // visible, dismissed when the anchor is gone, and left untouched when modal.
-                if (menu.isShowing() && !popup.modal) {
-                    View anchorView = menu.shownAnchorView;
-                    if (anchorView != null && anchorView.isShown()) {
-                        popup.show();
-                    } else {
-                        menu.dismiss();
-                    }
-                }
                 break;
             }
         }

@@ -54,6 +54,12 @@ public final class PreferenceStore extends BasePreference {
         }
     }
 
+    /** The int stored under the key, or the default while the preferences are not open. */
+    public final int getInt(int defaultValue, String key) {
+        PreferenceStore2 store = AppSettings.preferenceStore;
+        return store != null ? store.readInt(defaultValue, key) : defaultValue;
+    }
+
     public final void apply() {
         PreferenceStore2 store = AppSettings.preferenceStore;
         if (store != null) {

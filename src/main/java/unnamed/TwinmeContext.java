@@ -956,4 +956,7 @@ public class TwinmeContext {
         public void onError(long requestId, ErrorCode errorCode, String errorParameter) {
         }
     }
+
+    /** The settings that the running app follows, such as the connection mode of calls. */
+    public final AppSettingsState settingsState = new AppSettingsState();
 }
