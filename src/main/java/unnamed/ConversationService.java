@@ -117,4 +117,8 @@ public class ConversationService extends BaseService {
             return this.permissions;
         }
     }
+
+    /** The space of the conversation, once it is known. */
+    public Space space;
+    public UUID spaceId;
 }

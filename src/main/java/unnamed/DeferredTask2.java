@@ -378,8 +378,8 @@ public final class DeferredTask2 implements Runnable {
                   // through.
                   activity.headerView.setBackgroundColor(0);
                   // The thumbnail is scaled and cropped to the background view's current size.
-                  Bitmap thumbnail = ThumbnailUtils.extractThumbnail(image, activity.backgroundView.getWidth(), activity.backgroundView.getHeight());
-                  activity.backgroundView.setBackground(new BitmapDrawable(activity.getResources(), thumbnail));
+                  Bitmap thumbnail = ThumbnailUtils.extractThumbnail(image, activity.rootLayout.getWidth(), activity.rootLayout.getHeight());
+                  activity.rootLayout.setBackground(new BitmapDrawable(activity.getResources(), thumbnail));
                }
             }
             break;
@@ -405,7 +405,7 @@ public final class DeferredTask2 implements Runnable {
                   activity.conversationService.loadBackgroundImage(appearance.getBackgroundImageId());
                } else {
                   activity.applyBackgroundColor(appearance.getBackgroundColor());
-                  activity.backgroundView.setBackgroundColor(appearance.getBackgroundColor());
+                  activity.rootLayout.setBackgroundColor(appearance.getBackgroundColor());
                   activity.headerView.setBackgroundColor(appearance.getBackgroundColor());
                }
 
@@ -430,9 +430,9 @@ public final class DeferredTask2 implements Runnable {
                activity.canPostMessage = groupDescriptor.hasPermission(BitFlags2.SEND_MESSAGE);
                activity.inputState.typing = false;
                if (activity.canPostMessage) {
-                  activity.photoButton.setAlpha(1.0F);
-                  activity.fileButton.setAlpha(1.0F);
-                  activity.audioButton.setAlpha(1.0F);
+                  activity.attachmentsView.setAlpha(1.0F);
+                  activity.optionsView.setAlpha(1.0F);
+                  activity.audioRecordView.setAlpha(1.0F);
                   View messageView = activity.messageView;
                   int left = (int)(Theme.widthRatio * 32.0F);
                   int top = (int)(Theme.heightRatio * 20.0F);
@@ -441,9 +441,9 @@ public final class DeferredTask2 implements Runnable {
                   activity.messageView.setEnabled(true);
                   activity.messageView.setHint(activity.getString(R.string.conversation_view_message));
                } else {
-                  activity.photoButton.setAlpha(0.5F);
-                  activity.fileButton.setAlpha(0.5F);
-                  activity.audioButton.setAlpha(0.5F);
+                  activity.attachmentsView.setAlpha(0.5F);
+                  activity.optionsView.setAlpha(0.5F);
+                  activity.audioRecordView.setAlpha(0.5F);
                   View messageView = activity.messageView;
                   int left = (int)(Theme.widthRatio * 32.0F);
                   int top = (int)(Theme.heightRatio * 20.0F);
@@ -498,7 +498,7 @@ public final class DeferredTask2 implements Runnable {
                   }
                }
 
-               activity.updateMenu();
+               activity.refreshMenu();
                activity.conversationService.listGroupMembers(group, new GroupMembersObserver(activity, (byte)5));
             }
             break;

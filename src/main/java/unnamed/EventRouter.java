@@ -454,43 +454,43 @@ public final class EventRouter extends BaseHandler {
                 if (space.id.equals(showSpaceController.spaceId)) {
                     showSpaceController.flags |= 32;
                     showSpaceController.space = space;
-                    showSpaceController.refreshSpace();
+                    showSpaceController.loadSpaceImage();
                     showSpaceController.post(new DispatchRunnable7(showSpaceController, space, (byte) 19));
                     showSpaceController.flush();
                 }
                 return;
             }
             case 27: {
-                SpaceAppearanceService appearanceService = (SpaceAppearanceService) this.target;
+                ConversationPresenterHolder appearanceService = (ConversationPresenterHolder) this.target;
                 if (appearanceService.findRequest(requestArgs) != null) {
                     appearanceService.flags |= 8;
                     // The local `settings` and the field refer to the same object, so removals
                     // through either one change the stored settings.
                     ServerConnection settings = appearanceService.settings = space.getSettings();
                     // A background image id removed from the settings is deleted before the activity closes.
-                    if (appearanceService.resetBackground) {
+                    if (appearanceService.restoreLight) {
                         // The light key is always removed, but an id in it makes this call return
                         // here after starting one deletion. activity.finish() and flush() then do
                         // not run, and the dark key is not looked at. If both keys hold ids, this
                         // pass deletes only the light image and leaves the dark key in the
                         // settings.
                         UUID uuid = settings.getUuid("ConversationBackgroundImage");
-                        appearanceService.settings.remove("ConversationBackgroundImage");
+                        appearanceService.settings.content.remove("ConversationBackgroundImage");
                         if (uuid != null) {
-                            appearanceService.deletingImage = true;
-                            appearanceService.deleteImage(uuid);
+                            appearanceService.imagePending = true;
+                            appearanceService.twinmeContext.evroren.imageService.deleteImage(uuid);
                             return;
                         }
                     }
                     // Reached only when the light reset is off or the light key held no id. It has
                     // the same early return: a dark image id starts one deletion, and finishing
                     // and flushing are left undone.
-                    if (appearanceService.resetDarkBackground) {
+                    if (appearanceService.restoreDark) {
                         UUID uuid = appearanceService.settings.getUuid("DarkConversationBackgroundImage");
-                        appearanceService.settings.remove("DarkConversationBackgroundImage");
+                        appearanceService.settings.content.remove("DarkConversationBackgroundImage");
                         if (uuid != null) {
-                            appearanceService.deletingImage = true;
-                            appearanceService.deleteImage(uuid);
+                            appearanceService.imagePending = true;
+                            appearanceService.twinmeContext.evroren.imageService.deleteImage(uuid);
                             return;
                         }
                     }
@@ -509,7 +509,7 @@ public final class EventRouter extends BaseHandler {
                 // This flag is set for every update. The task is posted only for the tracked space
                 // id, and flush() runs either way.
                 spaceService.flags |= 524288;
-                if (space.id.equals((UUID) spaceService.spaceId)) {
+                if (space.id.equals((UUID) spaceService.owner)) {
                     spaceService.post(new SpaceServiceTask(spaceService, space, (byte) 0));
                 }
                 spaceService.flush();
@@ -537,7 +537,7 @@ public final class EventRouter extends BaseHandler {
         switch (kind) {
             case 19: {
                 PresenterHandle presenterHandle = (PresenterHandle) this.target;
-                ServiceContext context = presenterHandle.owner;
+                TwinmeContext context = presenterHandle.owner;
                 ContactEntry peer = databaseObject.peer;
                 // Acts only when the peer is a ContactChange in the context's current space,
                 // compared by reference. A ContactInfo peer with a descriptor id is accepted
@@ -824,7 +824,7 @@ public final class EventRouter extends BaseHandler {
         switch (kind) {
             case 8: {
                 SpaceService spaceService = (SpaceService) this.target;
-                ServiceContext context = spaceService.owner;
+                TwinmeContext context = spaceService.twinmeContext;
                 Integer integer = spaceService.findRequest(requestArgs);
                 if (integer != null) {
                     int requestType = integer;
@@ -835,7 +835,7 @@ public final class EventRouter extends BaseHandler {
                         if (requestType == 256) {
                             spaceService.flags |= 512;
                             spaceService.space = space;
-                            context.setCurrentSpace(space);
+                            context.setCurrentSpace(requestArgs, space);
                             // A fresh request id is taken for the space update, so its reply is
                             // matched by findRequest like any other request of this service.
                             context.updateSpace(spaceService.newRequestId(64), space);
@@ -845,7 +845,7 @@ public final class EventRouter extends BaseHandler {
                     } else {
                         spaceService.flags |= 8;
                         if (spaceService.space == null) {
-                            context.setCurrentSpace(space);
+                            context.setCurrentSpace(requestArgs, space);
                         }
                         spaceService.space = space;
                         context.updateSpace(spaceService.newRequestId(64), space);
@@ -862,11 +862,11 @@ public final class EventRouter extends BaseHandler {
                     conversationService.space = space;
                     conversationService.spaceId = space.id;
                     long requestId = conversationService.newRequestId(256);
-                    ServiceContext context = conversationService.owner;
+                    TwinmeContext context = conversationService.twinmeContext;
                     context.updateSpace(requestId, space);
                     // Hidden spaces are stored and updated but never made the current space.
                     if (!space.isHidden()) {
-                        context.setCurrentSpace(space);
+                        context.setCurrentSpace(requestArgs, space);
                     }
                     // The task is only posted when an observer is attached. Flags and fields are
                     // updated either way.

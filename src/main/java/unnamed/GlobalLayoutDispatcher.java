@@ -255,7 +255,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                     ConversationPreferences preferences = activity.conversationPreferences;
                     messageEditText.setText(preferences != null ? preferences.getString("MessageDraft", "") : "");
                     if (activity.requestFocusOnLayout) {
-                        activity.requestMessageFocus();
+                        activity.messageEditText.requestFocus();
                     }
                 }
                 // The watcher is attached after the draft is restored above, so restoring the
@@ -311,7 +311,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 cancelEditLayoutParams.width = height;
                 cancelEditImageView.setLayoutParams(cancelEditLayoutParams);
 
-                ViewGroup.LayoutParams cameraLayoutParams = activity.cameraView.getLayoutParams();
+                ViewGroup.LayoutParams cameraLayoutParams = activity.attachmentsView.getLayoutParams();
                 cameraLayoutParams.height = height;
                 cameraLayoutParams.width = height;
                 ViewGroup.LayoutParams cameraRoundedLayoutParams = activity.findViewById(R.id.conversation_activity_toolbar_camera_rounded_view)
@@ -341,7 +341,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 }
                 recorderView.trashView.getLayoutParams().height = height;
 
-                PercentRelativeLayout.LayoutParams stopLayoutParams = (PercentRelativeLayout.LayoutParams) recorderView.stopView.getLayoutParams();
+                PercentRelativeLayout.LayoutParams stopLayoutParams = (PercentRelativeLayout.LayoutParams) recorderView.pauseView.getLayoutParams();
                 if (ClipboardHelper.isRtl()) {
                     stopLayoutParams.getPercentLayoutInfo().rightMarginPercent = marginPercent;
                     stopLayoutParams.getPercentLayoutInfo().endMarginPercent = marginPercent;
@@ -349,7 +349,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                     stopLayoutParams.getPercentLayoutInfo().leftMarginPercent = marginPercent;
                     stopLayoutParams.getPercentLayoutInfo().startMarginPercent = marginPercent;
                 }
-                recorderView.stopView.getLayoutParams().height = height;
+                recorderView.pauseView.getLayoutParams().height = height;
 
                 PercentRelativeLayout.LayoutParams playLayoutParams = (PercentRelativeLayout.LayoutParams) recorderView.playView.getLayoutParams();
                 if (ClipboardHelper.isRtl()) {
@@ -381,7 +381,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 barBackground.getPaint().setColor(Theme.accentColor);
                 recorderView.audioContainerView.setBackground(barBackground);
 
-                ViewGroup.LayoutParams actionButtonLayoutParams = recorderView.actionButtonView.getLayoutParams();
+                ViewGroup.LayoutParams actionButtonLayoutParams = recorderView.recordView.getLayoutParams();
                 actionButtonLayoutParams.height = height;
                 actionButtonLayoutParams.width = height;
                 ViewGroup.LayoutParams recorderSendLayoutParams = recorderView.findViewById(R.id.conversation_activity_voice_recorder_send_view)
@@ -505,7 +505,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                     AnimatorSet animatorSet = DrawableUtils.createAnimatorSet(animator, 100L, animators, animator);
                     animatorSet.playSequentially(animators);
                     animatorSet.start();
-                    animatorSet.addListener(new PanelAnimationEndListener(menuView, (byte) 0));
+                    animatorSet.addListener(new SlidingPanelAnimationListener(menuView));
                 }
                 break;
             }

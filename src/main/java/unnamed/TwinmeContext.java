@@ -959,4 +959,18 @@ public class TwinmeContext {
 
     /** The settings that the running app follows, such as the connection mode of calls. */
     public final AppSettingsState settingsState = new AppSettingsState();
+
+    /**
+     * Keeps the space as the context's copy of it, the current space too when it is the same one,
+     * and tells the observers.
+     */
+    public void updateSpace(long requestId, Space space) {
+        synchronized (spaces) {
+            spaces.put(space.id, space);
+            if (currentSpace != null && currentSpace.id.equals(space.id)) {
+                currentSpace = space;
+            }
+        }
+        notifySpacesChanged();
+    }
 }
