@@ -246,4 +246,10 @@ public final class AppSettings {
      * The features whose coach mark the user has seen, one bit per feature.
      */
     public static final IntegerPreference featuresSeen = new IntegerPreference("8f308c96-b6a2-478a-80f3-28b64544dd72", "featuresSeen", 0);
+
+    /** The connection mode of calls: all paths, relay only, or TURN servers. */
+    public static final EnumSetting connectionModeSetting = new EnumSetting("connectionMode", ConnectionMode.ALL);
+    /** Whether calls may connect directly and on the local network; relay-only mode turns both off. */
+    public static final Toggle directConnection = new Toggle("directConnection", true);
+    public static final Toggle localConnection = new Toggle("localConnection", true);
 }
