@@ -48,4 +48,9 @@ public class AppInfo {
     public boolean isUpdateOptional(boolean defaultValue) {
         return updateOptional != null ? updateOptional : defaultValue;
     }
+
+    /**
+     * Whether the info panel shows the short text or, extended, what the update brings too.
+     */
+    public unnamed.ThemeMode mode = unnamed.ThemeMode.DEFAULT;
 }

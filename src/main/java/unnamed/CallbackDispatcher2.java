@@ -155,7 +155,7 @@ public final class CallbackDispatcher2 implements CompletionCallback, SettingsLi
         TransformedMultimap transformedMultimap = (TransformedMultimap) target;
         // Filters the list passed as `obj2` with a MemberFilter built from the multimap's
         // transformer and `obj`.
-        return ArgumentChecks.filter((List) collection, new MemberFilter(transformedMultimap.transformer, obj));
+        return ArgumentChecks.transform((List) collection, new MemberFilter(transformedMultimap.transformer, obj));
     }
 
     public void onAudioDeviceSelected(AudioDeviceInfo audioDeviceInfo) {
@@ -171,21 +171,9 @@ public final class CallbackDispatcher2 implements CompletionCallback, SettingsLi
         PersonalizationActivity self = (PersonalizationActivity) ((DelegateAdapter) ((ActivityHolder) target).listener).target;
 
         self.application.setDisplayMode(n);
-        // Stored as a string, so readers must parse it back.
-        self.appearanceSettings.setString("DisplayMode", "" + n);
-        BaseService service = self.presenter;
-        ServerConnection spaceEditor = self.appearanceSettings;
-        service.startOperation();
-        // The save runs on the context executor. The theme and views below are updated at once,
-        // without waiting for it.
-        ServiceContext serviceContext = service.serviceContext;
-        UpdateSettingsTask task = new UpdateSettingsTask(serviceContext, spaceEditor, new CallbackAdapter(serviceContext, new ServiceCallback(service, (byte) 7), (byte) 1));
-        serviceContext.executor.execute(new TaskRunner(task, (byte) 20));
-        Theme.applyAppearance(self, self.application);
-        self.updateView();
-        ListAdapter2 adapter = self.adapter;
-        // Every row is marked changed so all of them redraw with the new appearance.
-        adapter.notifyItemRangeChanged(0, adapter.items.size());
+        // The screen takes its settings again, which applies the theme and redraws every row with
+        // the new appearance.
+        self.onChanged(self.appearanceSettings);
     }
 
     @Override

@@ -163,7 +163,7 @@ public class DelegateAdapter implements Provider3,
     @Override
     public void onEvent() {
         TwinmeActivity activity = (TwinmeActivity) target;
-        AppInfo appInfo = activity.application.appInfo;
+        AppInfo appInfo = activity.application.updateInfo;
         if (appInfo != null) {
             // Any mode other than DEFAULT switches back to DEFAULT.
             if (appInfo.mode == ThemeMode.DEFAULT) {
@@ -172,9 +172,10 @@ public class DelegateAdapter implements Provider3,
                 appInfo.mode = ThemeMode.DEFAULT;
             }
 
-            if (activity.infoView != null) {
-                activity.infoView.setAppInfo(appInfo);
-                activity.infoView.refresh();
+            InfoView infoView = (InfoView) activity.infoView;
+            if (infoView != null) {
+                infoView.setAppInfo(appInfo);
+                infoView.refresh();
             }
         }
     }

@@ -44,7 +44,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Every method casts target to the class its role needs, so calling a method meant for another
  * role fails with a ClassCastException.
  */
-public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostics, ChildBoundsCallback, ItemActionListener, MenuCallback, SdpObserver, StreamRewinder, ToggleHandler, AnimationEvents, NavigationBarView.OnItemSelectedListener {
+public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostics, ChildBoundsCallback, ItemActionListener, SdpObserver, StreamRewinder, ToggleHandler, AnimationEvents, NavigationBarView.OnItemSelectedListener {
     public final byte type;
     public Object target;
 
@@ -534,7 +534,7 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
 
             // Insets are applied again after every selection, including item ids that match no
             // tab.
-            mainActivity.applyInsets(R.id.main_activity_content_layout, -1, R.id.twinme_navigation_bottom_navigation, Theme.STATUS_BAR_STYLE, false);
+            mainActivity.applyInsets(R.id.main_activity_content_layout, -1, R.id.twinme_navigation_bottom_navigation, Theme.STATUS_BAR_COLOR, false);
         }
         return false;
     }
