@@ -6,12 +6,12 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.util.Log;
-import com.google.android.datatransport.cct.internal.AndroidClientInfo;
-import com.google.android.datatransport.cct.internal.ClientInfo;
-import com.google.android.datatransport.cct.internal.LogEvent;
-import com.google.android.datatransport.cct.internal.LogRequest;
-import com.google.android.datatransport.cct.internal.NetworkConnectionInfo;
-import com.google.android.datatransport.runtime.firebase.transport.ClientMetrics;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.exifinterface.media.ExifInterface;
+
+import com.google.android.datatransport.cct.internal.AutoBatchedLogRequestEncoder;
+import com.google.android.datatransport.runtime.AutoProtoEncoderDoNotUseEncoder;
 
 import com.google.firebase.encoders.config.Configurator;
 import com.google.firebase.encoders.config.EncoderConfig;
@@ -115,8 +115,8 @@ public class ModeSwitch implements Configurator, ValueParser, Decorator, Compone
 
                         int orientation;
                         try {
-                            ExifData imageOrientation = new ExifData(sourcePath);
-                            orientation = imageOrientation.getOrientation();
+                            ExifInterface imageOrientation = new ExifInterface(sourcePath);
+                            orientation = imageOrientation.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
                         } catch (Throwable error) {
                             Log.e("AndroidImageTools", "ExifInterface sourcePath=" + sourcePath);
                             orientation = 1;
@@ -232,7 +232,7 @@ public class ModeSwitch implements Configurator, ValueParser, Decorator, Compone
             } else if (deleteOriginal && sourcePath.renameTo(it)) {
                 return false;
             } else {
-                FileUtils.copyFile(sourcePath, it);
+                FileUtils.copyFileSafely(sourcePath, it);
                 return false;
             }
         } catch (Throwable error) {
@@ -258,35 +258,20 @@ public class ModeSwitch implements Configurator, ValueParser, Decorator, Compone
     public void configure(EncoderConfig config) {
         switch (mode) {
             default: {
-                config.registerEncoder(ClientMetrics.class, ClientMetricsEncoder.INSTANCE);
-                config.registerEncoder(LoadResult.class, LoadResultEncoder.INSTANCE);
-                config.registerEncoder(MetricsState.class, TimeSpanEncoder.INSTANCE);
-                config.registerEncoder(EventBatch.class, EventBatchEncoder.INSTANCE);
-                config.registerEncoder(DroppedEvent.class, LogEventDroppedEncoder.INSTANCE);
-                config.registerEncoder(StatsHolder.class, StatsHolderEncoder.INSTANCE);
-                config.registerEncoder(StoreStats.class, StoreStatsEncoder.INSTANCE);
+                // The encoders of the client metrics that the transport runtime uploads.
+                AutoProtoEncoderDoNotUseEncoder.CONFIG.configure(config);
                 break;
             }
             case 2: {
-                config.registerEncoder(LogRequest.class, LogRequestEncoder.INSTANCE);
-                config.registerEncoder(LogRequestValue.class, LogRequestEncoder.INSTANCE);
-                config.registerEncoder(LogRequestEntry.class, LogRequestEntryEncoder.INSTANCE);
-                config.registerEncoder(LogRequestEntryValue.class, LogRequestEntryEncoder.INSTANCE);
-                config.registerEncoder(ClientInfo.class, ClientInfoEncoder.INSTANCE);
-                config.registerEncoder(ClientInfoValue.class, ClientInfoEncoder.INSTANCE);
-                config.registerEncoder(AndroidClientInfo.class, AndroidClientInfoEncoder.INSTANCE);
-                config.registerEncoder(AndroidClientInfoValue.class, AndroidClientInfoEncoder.INSTANCE);
-                config.registerEncoder(LogEvent.class, LogEventEncoder.INSTANCE);
-                config.registerEncoder(LogEventValue.class, LogEventEncoder.INSTANCE);
-                config.registerEncoder(NetworkConnectionInfo.class, NetworkConnectionInfoEncoder.INSTANCE);
-                config.registerEncoder(NetworkConnectionInfoValue.class, NetworkConnectionInfoEncoder.INSTANCE);
+                // The encoders of the batched log requests of the cct backend.
+                AutoBatchedLogRequestEncoder.CONFIG.configure(config);
                 break;
             }
         }
     }
 
     @Override
-    public boolean accepts(MenuModel model) {
+    public boolean onOpenSubMenu(MenuBuilder model) {
         return false;
     }
 
@@ -296,7 +281,7 @@ public class ModeSwitch implements Configurator, ValueParser, Decorator, Compone
     }
 
     @Override
-    public void setActive(MenuModel activity, boolean active) {
+    public void onCloseMenu(MenuBuilder activity, boolean active) {
 
     }
 
@@ -343,7 +328,7 @@ public class ModeSwitch implements Configurator, ValueParser, Decorator, Compone
     }
 
     @Override
-    public Object parseJsonValue(JsonReader2 reader, float animationScale) {
+    public Object parse(JsonReader2 reader, float animationScale) {
         // The reader must be positioned at the value. Each branch consumes exactly that value,
         // including any extra array elements.
         switch (mode) {

@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.core.util.Pools;
+import androidx.core.view.MenuProvider;
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
@@ -86,68 +87,68 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
     public Object frame;
 
     /**
-     * The EncoderEdge chain runs backwards from the last edge, and each segment is inserted at
+     * The EncodedSegment chain runs backwards from the last edge, and each segment is inserted at
      * index 0, which leaves the list in forward order. The chosen version ends up in loadingLabel
      * and the encoder in frame.
      */
-    public TaggedDispatcher(QrSegmentOptimizer encoder, BitStream version, EncoderEdge solution) {
+    public TaggedDispatcher(QrSegmentOptimizer encoder, BitStream version, EncodedSegment solution) {
         this.token = 28;
         this.frame = encoder;
         target = new ArrayList<>();
         ArrayList nodes = (ArrayList) target;
         int length = 0;
         boolean containsEci = false;
-        EncoderEdge current = solution;
+        EncodedSegment current = solution;
         while (current != null) {
-            int charsetEncoderIndex = current.charsetEncoderIndex;
+            int charsetEncoderIndex = current.mode;
             // length collects the character counts of consecutive edges that share a mode and
             // charset, and is flushed into one segment at the edge that starts the run. Example:
             // edges A(byte, 3) then B(byte, 2) with one charset give a single byte segment of
             // length 5 at A's fromPosition.
-            length += current.characterLength;
-            EncoderEdge previous = current.previous;
-            QrMode mode = current.mode;
+            length += current.length;
+            EncodedSegment previous = current.parent;
+            QrMode mode = current.type;
             // An ECI is needed when the first edge is byte mode with a charset index other than 0,
             // or when the charset index differs from the previous edge.
             boolean needsEci = mode == QrMode.BYTE && previous == null && charsetEncoderIndex != 0
-                    || previous != null && charsetEncoderIndex != previous.charsetEncoderIndex;
+                    || previous != null && charsetEncoderIndex != previous.mode;
             if (needsEci) {
                 containsEci = true;
             }
-            if (previous == null || previous.mode != mode || needsEci) {
-                nodes.add(0, new EncodedSegment(this, mode, current.fromPosition, charsetEncoderIndex, length));
+            if (previous == null || previous.type != mode || needsEci) {
+                nodes.add(0, new QrSegment(encoder, mode, current.start, charsetEncoderIndex, length));
                 length = 0;
             }
             if (needsEci) {
                 // The ECI is inserted after its segment, so once both sit at index 0 the ECI comes
                 // right before the segment it applies to.
-                nodes.add(0, new EncodedSegment(this, QrMode.ECI, current.fromPosition, current.charsetEncoderIndex, 0));
+                nodes.add(0, new QrSegment(encoder, QrMode.ECI, current.start, current.mode, 0));
             }
             current = previous;
         }
         boolean isGs1 = encoder.optimized;
         int ecLevel = encoder.version;
         if (isGs1) {
-            EncodedSegment first = (EncodedSegment) nodes.get(0);
+            QrSegment first = (QrSegment) nodes.get(0);
             // With GS1, if an ECI was emitted anywhere but the list does not start with one, an
             // ECI with charset index 0 goes first. This needs at least one edge, because get(0) on
             // an empty list throws IndexOutOfBoundsException.
             if (first != null && first.mode != QrMode.ECI && containsEci) {
-                nodes.add(0, new EncodedSegment(this, QrMode.ECI, 0, 0, 0));
+                nodes.add(0, new QrSegment(encoder, QrMode.ECI, 0, 0, 0));
             }
-            first = (EncodedSegment) nodes.get(0);
+            first = (QrSegment) nodes.get(0);
             // FNC1 in first position goes after a leading ECI (index 1), or first when no ECI
             // leads (index 0).
-            nodes.add(first.mode == QrMode.ECI ? 1 : 0, new EncodedSegment(this, QrMode.FNC1_FIRST_POSITION, 0, 0, 0));
+            nodes.add(first.mode == QrMode.ECI ? 1 : 0, new QrSegment(encoder, QrMode.FNC1_FIRST_POSITION, 0, 0, 0));
         }
         // Version range of the size class (small, medium, large) of the given version
-        int versionNumber = version.versionNumber;
+        int versionNumber = version.number;
         int lowest = 1;
         int highest = 26;
         // The search stays inside the size class of the starting version: 1–9, 10–26 or 27–40.
         // Character count widths change only at these borders. Ordinal 0 keeps 1–9, ordinal 1
         // gives 10–26, and any other ordinal gives 27–40.
-        int sizeOrdinal = Ordinals.ordinalOf(versionNumber <= 9 ? 1 : versionNumber <= 26 ? 2 : 3);
+        int sizeOrdinal = versionNumber <= 9 ? 0 : versionNumber <= 26 ? 1 : 2;
         if (sizeOrdinal != 0) {
             if (sizeOrdinal != 1) {
                 lowest = 27;
@@ -544,7 +545,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
      * The observer is detached only when a lifecycle binding existed. The invalidate callback runs
      * even when the provider was not registered.
      */
-    public void removeMenuProvider(MenuItemProvider provider) {
+    public void removeMenuProvider(MenuProvider provider) {
         ((CopyOnWriteArrayList) loadingLabel).remove(provider);
         LifecycleBinding binding = (LifecycleBinding) ((HashMap) frame).remove(provider);
         if (binding != null) {
@@ -1345,10 +1346,10 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                     StringBuilder builder = new StringBuilder();
                     ArrayList nodes = (ArrayList) value;
                     int size = nodes.size();
-                    EncodedSegment previous = null;
+                    QrSegment previous = null;
                     // Segments are joined with commas in list order.
                     for (int i = 0; i < size; i++) {
-                        EncodedSegment segment = (EncodedSegment) nodes.get(i);
+                        QrSegment segment = (QrSegment) nodes.get(i);
                         if (previous != null) {
                             builder.append(",");
                         }
@@ -1437,10 +1438,10 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         int size = nodes.size();
         int total = 0;
         for (int i = 0; i < size; i++) {
-            EncodedSegment segment = (EncodedSegment) nodes.get(i);
+            QrSegment segment = (QrSegment) nodes.get(i);
             int characterLength = segment.characterLength;
             QrMode mode = segment.mode;
-            int countBits = mode.getCharacterCountBits(version);
+            int countBits = mode.getCharacterCountBits(version.number);
             // Every segment costs 4 mode bits plus its character count field.
             int segmentSize = countBits + 4;
             switch (mode.ordinal()) {
