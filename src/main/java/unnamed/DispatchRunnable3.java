@@ -10,9 +10,7 @@ import android.text.format.DateUtils;
 import android.view.ViewGroup;
 
 import androidx.media3.common.video.SurfaceHolderFrameWriter;
-import androidx.media3.exoplayer.video.spherical.SphericalGLSurfaceView;
 
-import com.google.android.material.sidesheet.SideSheetBehavior;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -164,17 +162,6 @@ public final class DispatchRunnable3 implements Runnable {
             case 9:
                 final ShowSpaceActivity showSpaceActivity = (ShowSpaceActivity) target;
                 showSpaceActivity.contentScrollView.scrollBy(0, ShowSpaceActivity.avatarSize);
-                return;
-            case 10:
-                final TypedHolder typedHolder = (TypedHolder) target;
-                final SideSheetBehavior delegate = (SideSheetBehavior) typedHolder.delegate;
-
-                if (delegate.i == 2) {
-                    delegate.i = 0;
-                }
-                return;
-            case 11:
-                SphericalGLSurfaceView.a((SphericalGLSurfaceView) target);
                 return;
             case 12:
                 final StreamingAudioActivity streamingAudioActivity = (StreamingAudioActivity) target;
@@ -336,26 +323,26 @@ public final class DispatchRunnable3 implements Runnable {
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     Errors.fail("You must call this method on a background thread");
                 } else {
-                    ((com.bumptech.glide.a) target).e.f.a().clear();
+                    ((com.bumptech.glide.Glide) target).clearDiskCache();
                 }
                 return;
             case 19:
                 ((TwinmeActivity) target).finish();
                 return;
             case 20:
-                ((WorkerTask) target).start();
+                ((Executor2) target).start();
                 return;
             case 21:
                 ((PairBindingTask) target).execute();
                 return;
             case 22:
-                ((OperationTask) target).start();
+                ((Executor2) target).start();
                 return;
             case 23:
                 ((PairInviteTask) target).execute();
                 return;
             case 24:
-                ((RequestTask) target).start();
+                ((Executor2) target).start();
                 return;
             case 25:
                 ((TwincodeUpdateJob) target).execute();
@@ -367,11 +354,11 @@ public final class DispatchRunnable3 implements Runnable {
                 ((PairUpdateTask) target).execute();
                 return;
             case 28:
-                ((UpdateTask) target).start();
+                ((Executor2) target).start();
                 return;
-            // Any code not listed above, including negative bytes, is started as a ProcessTask.
+            // Any code not listed above, including negative bytes, is started as an Executor2 job.
             default:
-                ((ProcessTask) target).start();
+                ((Executor2) target).start();
         }
     }
 }

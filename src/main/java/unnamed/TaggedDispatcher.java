@@ -41,6 +41,7 @@ import com.google.android.datatransport.runtime.util.PriorityMapping;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
@@ -890,10 +891,9 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
             case 23:
                 {
                     LastCallsActivity activity = (LastCallsActivity) this.frame;
-                    int designVersion = LastCallsActivity.DESIGN_VERSION;
                     ArrayList calls = activity.calls;
-                    activity.clearCallList();
-                    activity.resetRequested = true;
+                    activity.items.clear();
+                    activity.resetting = true;
                     Menu menu = activity.menu;
                     // While the reset runs, the menu action is disabled and dimmed to half
                     // opacity. This happens only when the item has an action view.
@@ -905,8 +905,8 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                         }
                     }
                     for (int i = 0; i < calls.size(); i++) {
-                        CallRecord call = (CallRecord) calls.get(i);
-                        activity.callsService.deleteCall(call);
+                        CallDescriptor call = (CallDescriptor) calls.get(i);
+                        activity.callService.deleteCall(call);
                     }
                     ((DeleteConfirmView) view).dismiss();
                     return;
@@ -1212,7 +1212,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                     // The buffer is rewound first, so decoding starts at its beginning whatever an
                     // earlier reader left.
                     ByteBuffer buffer = ByteBufferUtil.rewind((ByteBuffer) source);
-                    return BitmapDecodeHelper.decodeStream(new BufferInputStream(buffer), options, this);
+                    return BitmapDecodeHelper.decodeStream(ByteBufferUtil.toStream(buffer), options, this);
                 }
             case 16:
                 {
@@ -1486,10 +1486,10 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         // The two low bits cache the check: 0 unknown, 1 missing, 2 present
         if ((metadata.glyphState & 3) == 0) {
             GlyphChecker checker = (GlyphChecker) this.frame;
-            MetadataItem item = metadata.getMetadataItem();
-            int offset = item.offsetOf(8);
+            ResultCursor table = metadata.getMetadataItem().getTable();
+            int offset = table.offset(8);
             if (offset != 0) {
-                ((ByteBuffer) item.buffer).getShort(offset + item.position);
+                ((ByteBuffer) table.data).getShort(offset + table.position);
             }
             ThreadLocal holder = GlyphChecker.builderHolder;
             // One builder per thread, reused and cleared, so threads never share one and no
@@ -1675,13 +1675,13 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         target = className;
     }
 
-    public TaggedDispatcher(ImageSource source, ArrayList parsers, ArrayPool pool) {
+    public TaggedDispatcher(InputStream source, ArrayList parsers, ArrayPool pool) {
         this.token = 16;
         // The pool is checked before it is stored or handed to the rewinder.
         Objects.requireNonNull(pool, "Argument must not be null");
         this.loadingLabel = pool;
         this.frame = parsers;
-        target = new StreamRewinder(source, pool);
+        target = new TypedHolder(source, pool);
     }
 
     public TaggedDispatcher(ParcelFileDescriptor descriptor, ArrayList parsers, ArrayPool pool) {
