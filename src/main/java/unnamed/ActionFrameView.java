@@ -238,4 +238,25 @@ public class ActionFrameView extends FrameLayout {
             dismiss();
         }
     }
+
+    public void setCancelTitle(String title) {
+
+        if (cancelTextView != null) {
+            cancelTextView.setText(title);
+        }
+    }
+
+    public void setIcon(int resId) {
+
+        if (iconImageView != null) {
+            iconImageView.setImageResource(resId);
+        }
+    }
+
+    public void setIconTintColor(int color) {
+
+        if (iconImageView != null) {
+            iconImageView.setColorFilter(color);
+        }
+    }
 }

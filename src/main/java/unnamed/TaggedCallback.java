@@ -13,8 +13,6 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import androidx.media3.common.Format;
-import androidx.media3.common.MediaItem;
-import androidx.media3.common.TrackSelectionParameters;
 import androidx.media3.common.VideoFrameProcessingException;
 import androidx.media3.common.VideoFrameProcessor;
 import androidx.media3.common.audio.SpeedChangingAudioProcessor;
@@ -24,13 +22,6 @@ import androidx.media3.common.video.FrameWriter;
 import androidx.media3.effect.GlShaderProgram;
 import androidx.media3.effect.TimestampAdjustment;
 import androidx.media3.exoplayer.Renderer;
-import androidx.media3.exoplayer.drm.DrmSessionManager;
-import androidx.media3.exoplayer.drm.DrmSessionManagerProvider;
-import androidx.media3.exoplayer.offline.DownloadHelper;
-import androidx.media3.exoplayer.offline.DownloadManager;
-import androidx.media3.exoplayer.scheduler.RequirementsWatcher;
-import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
-import androidx.media3.exoplayer.trackselection.TrackSelector;
 import androidx.media3.transformer.EncoderFrameWriter;
 
 import java.io.File;
@@ -52,16 +43,12 @@ import org.evroren.twinme.utils.ConversationEditText;
  * Callback shared by several listeners: the kind selects how the target object handles each call.
  */
 public final class TaggedCallback implements CompletionListener, ImageUriListener, ContentReceiver, ResultCallback,
-        ImageProcessingCallback, Consumer, TrackSelector.InvalidationListener,
-        GlShaderProgram.ErrorListener, CapabilityListener, DrmSessionManagerProvider, RequirementsWatcher.Listener,
-        RendererListener,
+        ImageProcessingCallback, Consumer,
+        GlShaderProgram.ErrorListener, CapabilityListener,
         TimestampAdjustment.TimestampMap,
-        FrameWriter.Info,
-        TrackListener,
-        ResultListener {
+        FrameWriter.Info {
     /**
-     * Selects the branch taken by accept, onImageProcessed, onResult and
-     * onTrackSelectionsInvalidated. The target must be of the type that branch casts to, or a
+     * Selects the branch taken by accept, onImageProcessed and onResult. The target must be of the type that branch casts to, or a
      * ClassCastException is thrown.
      */
     public final byte kind;
@@ -156,7 +143,7 @@ public final class TaggedCallback implements CompletionListener, ImageUriListene
                     c.conversationBackgroundFile = new File(sourcePath);
                 }
                 // The adapter gets the new bitmap whichever mode was edited.
-                c.adapter.bitmap = bitmap;
+                c.adapter.backgroundBitmap = bitmap;
                 c.enableSaveAction();
                 c.refreshView();
                 return;
@@ -192,7 +179,6 @@ public final class TaggedCallback implements CompletionListener, ImageUriListene
         }
     }
 
-    @Override
     public void pasteInvitationCode() {
         final EnterInvitationCodeActivity enter = (EnterInvitationCodeActivity) target;
         final ClipboardManager clipboard = (ClipboardManager) enter.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -369,11 +355,6 @@ public final class TaggedCallback implements CompletionListener, ImageUriListene
     }
 
     @Override
-    public DrmSessionManager get(MediaItem mediaItem) {
-        return DownloadHelper.b((DrmSessionManager) target, mediaItem);
-    }
-
-    @Override
     public boolean isSupported(Format format, long l) {
         return EncoderFrameWriter.m((EncoderFrameWriter) target, format, l);
     }
@@ -381,28 +362,5 @@ public final class TaggedCallback implements CompletionListener, ImageUriListene
     @Override
     public void onError(VideoFrameProcessingException e) {
         ((VideoFrameProcessor.Listener) target).onError(e);
-    }
-
-    @Override
-    public void onRendererCapabilitiesChanged(Renderer renderer) {
-        // Nothing to do.
-    }
-
-    @Override
-    public void onRequirementsStateChanged(RequirementsWatcher watcher, int requirements) {
-        DownloadManager.a((DownloadManager) target, watcher, requirements);
-    }
-
-    @Override
-    public void onTrackSelectionsInvalidated(TrackSelectionParameters trackSelectionParameters) {
-        // Kind 9 casts to the TrackSelector interface, and every other kind casts to
-        // DefaultTrackSelector.
-        switch (kind) {
-            case 9:
-                ((TrackSelector) target).onParametersActivated(trackSelectionParameters);
-                return;
-            default:
-                ((DefaultTrackSelector) target).onParametersActivated(trackSelectionParameters);
-        }
     }
 }
