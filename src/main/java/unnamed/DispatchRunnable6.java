@@ -240,7 +240,7 @@ public final class DispatchRunnable6 implements Runnable {
             case 18: {
                 InvitationCodeService service = (InvitationCodeService) first;
                 Contact contact = (Contact) second;
-                InvitationView invitationView = service.view;
+                ContactInvitationListener invitationView = service.listener;
                 if (invitationView != null) {
                     invitationView.onContact(contact);
                 }
@@ -249,7 +249,7 @@ public final class DispatchRunnable6 implements Runnable {
             case 19: {
                 InvitationCodeService service = (InvitationCodeService) first;
                 ContactRef contactRef = (ContactRef) second;
-                InvitationView invitationView = service.view;
+                ContactInvitationListener invitationView = service.listener;
                 if (invitationView != null) {
                     invitationView.onContactRef(contactRef);
                 }
@@ -258,7 +258,7 @@ public final class DispatchRunnable6 implements Runnable {
             case 20: {
                 InvitationCodeService service = (InvitationCodeService) first;
                 UUID uuid = (UUID) second;
-                InvitationView invitationView = service.view;
+                ContactInvitationListener invitationView = service.listener;
                 if (invitationView != null) {
                     invitationView.onUuid(uuid);
                 }
@@ -363,15 +363,13 @@ public final class DispatchRunnable6 implements Runnable {
             case 24: {
                 JobService service = (JobInfoSchedulerService) this.first;
                 JobParameters params = (JobParameters) this.second;
-                int value = JobInfoSchedulerService.e;
                 // Passing false tells the job scheduler not to reschedule this job.
                 service.jobFinished(params, false);
                 break;
             }
             case 25: {
                 LocationActivity locationActivity = (LocationActivity) this.first;
-                LocationUpdate locationUpdate = (LocationUpdate) this.second;
-                int requestCode = LocationActivity.requestCode;
+                GeolocationDescriptor locationUpdate = (GeolocationDescriptor) this.second;
                 locationActivity.location = locationUpdate;
                 locationActivity.setupViews();
                 break;
@@ -464,7 +462,7 @@ public final class DispatchRunnable6 implements Runnable {
     /**
      * Always builds the case 25 delivery of locationUpdate to the activity.
      */
-    public DispatchRunnable6(LocationActivity locationActivity, ErrorCode errorCode, LocationUpdate locationUpdate, Descriptor attachment) {
+    public DispatchRunnable6(LocationActivity locationActivity, ErrorCode errorCode, GeolocationDescriptor locationUpdate, Descriptor attachment) {
         this.type = 25;
         this.first = locationActivity;
         this.second = locationUpdate;

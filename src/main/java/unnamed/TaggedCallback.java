@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 import android.app.Activity;
 import android.content.ClipDescription;
 import android.content.ClipboardManager;
@@ -42,7 +44,7 @@ import org.evroren.twinme.utils.ConversationEditText;
 /**
  * Callback shared by several listeners: the kind selects how the target object handles each call.
  */
-public final class TaggedCallback implements CompletionListener, ImageUriListener, ContentReceiver, ResultCallback,
+public final class TaggedCallback implements CompletionListener, ImageUriListener, InputConnectionCompat.OnCommitContentListener, ResultCallback,
         ImageProcessingCallback, Consumer,
         GlShaderProgram.ErrorListener, CapabilityListener,
         TimestampAdjustment.TimestampMap,
@@ -216,13 +218,13 @@ public final class TaggedCallback implements CompletionListener, ImageUriListene
     }
 
     @Override
-    public boolean handleReceivedContent(ViewHolderFactory viewHolderFactory, int i, Bundle bundle) {
+    public boolean onCommitContent(InputContentInfoCompat inputContentInfo, int i, Bundle bundle) {
         final ConversationEditText editText = (ConversationEditText) target;
         // On API 25 and above, when bit 0 of the flags is set, permission is requested first. If
         // that throws, the content is refused.
         if (Build.VERSION.SDK_INT >= 25 && (i & 1) != 0) {
             try {
-                ((InputContent)viewHolderFactory.content).requestPermission();
+                inputContentInfo.requestPermission();
             } catch (Exception exception) {
                 return false;
             }
@@ -231,10 +233,10 @@ public final class TaggedCallback implements CompletionListener, ImageUriListene
         // The first accepted MIME type that matches ends the search with true. The content counts
         // as handled even when there is no callback or the uri is not drained.
         for (String str : editText.acceptedMimeTypes) {
-            if (((InputContent)viewHolderFactory.content).getDescription().hasMimeType(str)) {
+            if (inputContentInfo.getDescription().hasMimeType(str)) {
                 if (editText.keyBoardInputCallback != null) {
                     final ConversationActivity activity = ((ConversationHost) editText.keyBoardInputCallback).activity;
-                    final Uri uri = ((InputContent)viewHolderFactory.content).getContentUri();
+                    final Uri uri = inputContentInfo.getContentUri();
                     // Only a uri with a last path segment that is accessible is copied, and the
                     // copy runs on the activity executor, not the caller's thread.
                     if (uri.getLastPathSegment() != null && UriUtils.isReadable(activity.getApplicationContext(), uri)) {
@@ -340,14 +342,14 @@ public final class TaggedCallback implements CompletionListener, ImageUriListene
                 final Boolean booleanVal = (Boolean)o;
                 t.state |= 1 << 1;
                 if (errorCode != ErrorCode.SUCCESS) {
-                    t.fail(errorCode);
+                    t.complete(errorCode);
                     return;
                 }
                 Activity a = t.activity;
                 // The UI dispatch is skipped when no activity is attached, but the task still
                 // continues.
                 if (a != null) {
-                    a.runOnUiThread(new DispatchRunnable(a, errorCode, (byte) 8));
+                    a.runOnUiThread(new DispatchRunnable6(a, errorCode, (byte) 8));
                 }
                 t.execute();
                 return;
