@@ -41,7 +41,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import mobi.skred.app.R;
 
-import net.sqlcipher.database.SQLiteDatabase;
 
 import org.evroren.twinme.ui.InfoItemActivity;
 import org.evroren.twinme.ui.inAppSubscriptionActivity.AcceptInvitationSubscriptionActivity;
@@ -701,9 +700,6 @@ public final class TaskRunnable5 implements Runnable {
             case 21:
                 onBackupsListed();
                 return;
-            case 22:
-                SQLiteDatabase.b((SQLiteDatabase) this.first, (byte[]) this.second, (char[]) this.third);
-                return;
             case 23:
                 ((ServerSideAdInsertionMediaSource) this.first).setAdPlaybackStates((ImmutableMap) this.third, (Timeline) this.second);
                 return;
@@ -717,7 +713,7 @@ public final class TaskRunnable5 implements Runnable {
                 SimpleGlFrameProcessor.m((List) this.first, (GlTextureFrame) this.second, (SimpleGlFrameProcessor) this.third);
                 return;
             case 27: {
-                BaseService service = (ConversationAppearanceService) this.first;
+                BaseService service = (ConversationPresenterHolder) this.first;
                 ImageServiceImpl imageService = (ImageServiceImpl) this.second;
                 ImageId imageId = (ImageId) this.third;
                 // The bitmap is fetched on this thread and only a non-null result is posted to the
@@ -729,14 +725,14 @@ public final class TaskRunnable5 implements Runnable {
                 return;
             }
             case 28: {
-                ConversationAppearanceService service = (ConversationAppearanceService) this.first;
+                ConversationPresenterHolder service = (ConversationPresenterHolder) this.first;
                 ImageId imageId = (ImageId) this.second;
                 Bitmap bitmap = (Bitmap) this.third;
-                ConversationAppearanceActivity activity = service.activity;
+                ConversationAppearanceActivity activity = (ConversationAppearanceActivity) service.activity;
                 // The activity may be gone by the time the post runs, in which case the image is
                 // dropped.
                 if (activity != null) {
-                    activity.onImageLoaded(imageId, bitmap);
+                    activity.setBackgroundBitmap(new ConversationItemRef(null, imageId.id), bitmap);
                 }
                 return;
             }
