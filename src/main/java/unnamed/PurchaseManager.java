@@ -170,7 +170,7 @@ public final class PurchaseManager {
         // The cache is rebuilt from scratch on every response, keyed by product id plus pricing
         // phases.
         purchaseCache.clear();
-        Iterator purchase = ((List) queryPurchaseHistoryResult.items).iterator();
+        Iterator purchase = ((List) queryPurchaseHistoryResult.second).iterator();
 
         while (purchase.hasNext()) {
             ProductInfo purchase2 = (ProductInfo) purchase.next();
