@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import androidx.concurrent.futures.ResolvableFuture;
 import androidx.core.graphics.drawable.IconCompat;
 import androidx.sharetarget.ShortcutInfoCompatSaverImpl;
 
@@ -20,9 +21,9 @@ public final class ShortcutCacheTask implements Runnable {
     public final byte mode;
     public final ShortcutInfoCompatSaverImpl saver;
     public final ArrayList shortcuts;
-    public final xl2 callback;
+    public final ResolvableFuture callback;
 
-    public ShortcutCacheTask(ShortcutInfoCompatSaverImpl saver, ArrayList shortcuts, xl2 callback, byte mode) {
+    public ShortcutCacheTask(ShortcutInfoCompatSaverImpl saver, ArrayList shortcuts, ResolvableFuture callback, byte mode) {
         this.mode = mode;
         this.saver = saver;
         this.shortcuts = shortcuts;
@@ -32,7 +33,7 @@ public final class ShortcutCacheTask implements Runnable {
     @Override
     public final void run() {
         byte mode = this.mode;
-        xl2 callback = this.callback;
+        ResolvableFuture callback = this.callback;
         ArrayList shortcuts = this.shortcuts;
         ShortcutInfoCompatSaverImpl saver = this.saver;
 
@@ -104,7 +105,7 @@ public final class ShortcutCacheTask implements Runnable {
                         saver.b.put(id, entry);
                         if (bitmap != null) {
                             SwitchTask saveTask = new SwitchTask(saver, bitmap, rawIcon);
-                            xl2 saveFuture = new xl2();
+                            ResolvableFuture saveFuture = ResolvableFuture.create();
 
                             saver.e.submit(new SwitchTask(saveFuture, saveTask, (byte) 17));
 
