@@ -64,7 +64,7 @@ public final class ExportExecutor extends DelayedTask {
         if (null != currentRequest) {
             if (0 == (0x4000 & doneFlags)) {
                 doneFlags |= 0x4000;
-                super.dispatcher.loadTwincode(currentRequest.contact, currentRequest.uuid, new ExportCallback(this, (byte) 0));
+                super.dispatcher.loadTwincode(currentRequest.uuid, new ExportCallback(this, (byte) 0));
                 return;
             }
             if (0 == (0x8000 & doneFlags)) {
@@ -77,7 +77,7 @@ public final class ExportExecutor extends DelayedTask {
                 if (null != groupId) {
                     super.dispatcher.getGroup(groupId, new ExportCallback(this, (byte) 1));
                 } else {
-                    super.dispatcher.getGroups(new ExportCallback(this, (byte) 2));
+                    super.dispatcher.findGroups(new ProtocolHelper((byte) 0, false), new ExportCallback(this, (byte) 2));
                 }
                 return;
             }
@@ -99,7 +99,7 @@ public final class ExportExecutor extends DelayedTask {
             // Without ownerId no request is sent, but the step still waits for bit 0x40.
             if (null != ownerId && 0 == (doneFlags & 0x20)) {
                 doneFlags |= 0x20;
-                super.dispatcher.getOwner(ownerId, new ExportCallback(this, (byte) 3));
+                super.dispatcher.getSpace(ownerId, new ExportCallback(this, (byte) 3));
                 return;
             }
             if (0 == (doneFlags & 0x40)) {
@@ -217,7 +217,7 @@ public final class ExportExecutor extends DelayedTask {
         if (0 != (pendingFlags & 1)) {
             if (0 == (doneFlags & 1)) {
                 doneFlags |= 1;
-                super.dispatcher.findSpaces(new MediaDispatcher((byte) 12), new ExportCallback(this, (byte) 7));
+                super.dispatcher.fetchSpaces(new ExportCallback(this, (byte) 7));
                 return;
             }
             if (0 == (2 & doneFlags)) {
