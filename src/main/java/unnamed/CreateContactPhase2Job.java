@@ -174,13 +174,13 @@ public final class CreateContactPhase2Job extends Executor2 {
                     UUID outboundId = twincode.id;
                     // Records the id of the request twincode on the new contact.
                     contactAttributes.add(new StringAttribute("pair::twincodeOutboundId", outboundId.toString()));
-                    final List<AttributeNameValue> capabilities = new ArrayList<>();
+                    final ArrayList<AttributeNameValue> capabilities = new ArrayList<>();
                     // Capabilities combine the inbound twincode attributes, the name and, when
                     // known, the conversation.
                     if (inboundTwincode != null) {
                         context.collectAttributes(inboundTwincode, capabilities);
                     }
-                    MiscUtils.addNameAttribute(this.name, capabilities);
+                    MiscUtils.writeName(this.name, capabilities);
                     if (this.conversation != null) {
                         MiscUtils.addConversationAttribute(capabilities, this.conversation);
                     }

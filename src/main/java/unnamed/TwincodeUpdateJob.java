@@ -113,7 +113,7 @@ public final class TwincodeUpdateJob extends TimeoutOperation {
         this.largeImage = null;
         this.largeImageFile = null;
         this.largeImageDescriptor = newLargeImage == null ? null : contact.getLargeAvatarImage();
-        this.capabilities = newCapabilities != null ? newCapabilities.value : null;
+        this.capabilities = newCapabilities != null ? newCapabilities.serialized : null;
         this.text = newDescription;
         this.needsUpdate = false;
     }
@@ -177,7 +177,7 @@ public final class TwincodeUpdateJob extends TimeoutOperation {
             this.outboundAttributes = null;
             this.largeImageDescriptor = null;
         }
-        this.capabilities = newCapabilities != null ? newCapabilities.value : null;
+        this.capabilities = newCapabilities != null ? newCapabilities.serialized : null;
         this.text = newDescription;
         // The contact's description changes immediately. Step 1 compares text against the inbound
         // twincode's description, not the contact's.
@@ -261,23 +261,23 @@ public final class TwincodeUpdateJob extends TimeoutOperation {
                 ArrayList list2 = new ArrayList();
                 if (this.name != null &&
                         !this.name.equals(this.subject.getName())) {
-                    MiscUtils.addNameAttribute(this.name, list1);
+                    MiscUtils.writeName(this.name, list1);
                 }
                 if (this.description != null) {
-                    MiscUtils.addAvatarAttribute(list1, this.description);
+                    MiscUtils.addAvatarId(list1, this.description);
                 }
                 // A null text replacing an existing description is sent as a deletion in list2,
                 // not as an empty value.
                 if (!FileUtils.objectsEqual(this.text, this.twincodeInbound.description)) {
                     if (this.text != null) {
-                        MiscUtils.addDescriptionAttribute(this.text, list1);
+                        MiscUtils.writeDescription(this.text, list1);
                     } else {
                         list2.add("description");
                     }
                 }
                 if (this.capabilities != null &&
-                        !FileUtils.objectsEqual(this.capabilities, this.subject.getCapabilities().value)) {
-                    MiscUtils.addCapabilitiesAttribute(this.capabilities, list1);
+                        !FileUtils.objectsEqual(this.capabilities, this.subject.getCapabilities().serialized)) {
+                    MiscUtils.writeCapabilities(this.capabilities, list1);
                 }
 
                 // list1 holds attributes to set and list2 holds attribute names to delete.
@@ -296,10 +296,10 @@ public final class TwincodeUpdateJob extends TimeoutOperation {
                 // The identity name is sent only when it differs from the contact's current
                 // identity name.
                 if (!this.outboundId.equals(this.subject.getIdentityName())) {
-                    MiscUtils.addNameAttribute(this.outboundId, list);
+                    MiscUtils.writeName(this.outboundId, list);
                 }
                 if (this.outboundAttributes != null) {
-                    MiscUtils.addAvatarAttribute(list, this.outboundAttributes);
+                    MiscUtils.addAvatarId(list, this.outboundAttributes);
                 }
 
                 this.owner.services.twincodeOutboundService.updateTwincode(this.twincodeOutbound, list, null, new OperationCallback(this, (byte) 4));
