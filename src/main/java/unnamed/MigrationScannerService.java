@@ -84,7 +84,7 @@ public class MigrationScannerService extends BaseService {
                 // The listener is removed only when ready, matching onEvrorenReady where it was
                 // added.
                 if (evrorenReady) {
-                    this.twinmeContext.evroren.eventService.removeListener((MigrationListener) this._cachedBitmap);
+                    this.twinmeContext.evroren.accountService.removeObserver((MigrationListener) this._cachedBitmap);
                 }
                 this.twinmeApplicationActivity = null;
                 super.dispose();
@@ -263,7 +263,7 @@ public class MigrationScannerService extends BaseService {
     public void onEvrorenReady() {
         switch (this.type) {
             case 0:
-                this.twinmeContext.evroren.eventService.addListener((MigrationListener) this._cachedBitmap);
+                this.twinmeContext.evroren.accountService.addObserver((MigrationListener) this._cachedBitmap);
                 super.onEvrorenReady();
                 return;
             default:
