@@ -68,7 +68,7 @@ public final class QueryBuilder implements Initializable {
     values = new HashSet<>();
   }
 
-  public QueryBuilder(com.bumptech.glide.a glide, ArrayList modules, RegistryOptions options) {
+  public QueryBuilder(com.bumptech.glide.Glide glide, ArrayList modules, RegistryOptions options) {
     kind = 2;
     target = glide;
     values = modules;
@@ -92,7 +92,7 @@ public final class QueryBuilder implements Initializable {
   /**
    * Removes the request from both tracked sets and clears it if it was tracked.
    */
-  public boolean clearAndRemove(TrackedRequest request) {
+  public boolean clearAndRemove(com.bumptech.glide.request.Request request) {
     boolean removed = true;
     // A null request counts as removed, and neither set is touched.
     if (request == null) {
@@ -239,10 +239,10 @@ public final class QueryBuilder implements Initializable {
   public Object get() {
     // A nested get() during a build logs a warning and returns null instead of recursing.
     if (!hasWhere) {
-      TraceUtil.beginSection("Glide registry");
+      Trace.beginSection("Glide registry");
       hasWhere = true;
       try {
-        return RegistryBuilder.build((com.bumptech.glide.a) target, (ArrayList) values);
+        return RegistryBuilder.build((com.bumptech.glide.Glide) target, (ArrayList) values);
       } finally {
         // Reset in finally so a build that throws still allows later calls.
         hasWhere = false;
@@ -250,7 +250,7 @@ public final class QueryBuilder implements Initializable {
         Trace.endSection();
       }
     }
-    Log2.warn("Recursive Registry initialization! In your AppGlideModule and LibraryGlideModules, Make sure you're using the provided Registry rather calling glide.getRegistry()!");
+    android.util.Log.w("Glide", "Recursive Registry initialization! In your AppGlideModule and LibraryGlideModules, Make sure you're using the provided Registry rather calling glide.getRegistry()!");
     return null;
   }
 
