@@ -39,7 +39,7 @@ public final class PairBindingTask extends DeferredRequest {
             // Any kind other than 1 is handled as kind 0.
             default:
             case 0:
-                if (executed) {
+                if (paused) {
                     int state = this.state;
 
                     // Clear the 0x200000 step flag unless the step was also marked done with 0x400000.
@@ -50,7 +50,7 @@ public final class PairBindingTask extends DeferredRequest {
                 super.onError();
                 return;
             case 1:
-                if (executed) {
+                if (paused) {
                     int state = this.state;
 
                     // Clear the 0x200000 step flag unless the step was also marked done with 0x400000.
@@ -68,7 +68,7 @@ public final class PairBindingTask extends DeferredRequest {
             default:
             case 0:
                 // A cancelled task does nothing, not even super.execute.
-                if (!this.cancelled) {
+                if (!this.finished) {
                     Certificate2 certificate = ((Certificate2) cachedHandle);
 
                     // With no certificate the bind step is skipped.
@@ -78,7 +78,7 @@ public final class PairBindingTask extends DeferredRequest {
                         if ((state & 0x200000) == 0) { // Start the step once and wait for its callback.
                             this.state = state | 0x200000;
 
-                            context.services.certificateService.bindCertificate(certificate, new TaggedCallback(this, (byte) 0xC));
+                            owner.services.certificateService.bindCertificate(certificate, new TaggedCallback(this, (byte) 0xC));
                             return;
                         }
                         // Wait while the started step is not done.
@@ -90,7 +90,7 @@ public final class PairBindingTask extends DeferredRequest {
                 }
                 return;
             case 1:
-                if (!this.cancelled) {
+                if (!this.finished) {
                     Connection2 conn = ((Connection2) cachedHandle);
 
                     if (conn != null) {
@@ -99,7 +99,7 @@ public final class PairBindingTask extends DeferredRequest {
                         if ((state & 0x200000) == 0) { // Start the unbind once and wait for its callback.
                             this.state = state | 0x200000;
 
-                            context.services.conversationService.unbind(conn, 0x2, "pair::unbind", null, new TaggedCallback(this, (byte) 0xD));
+                            owner.services.conversationService.unbind(conn, 0x2, "pair::unbind", null, new TaggedCallback(this, (byte) 0xD));
                             return;
                         }
                         // Wait while the started unbind is not done.
@@ -141,13 +141,13 @@ public final class PairBindingTask extends DeferredRequest {
     }
 
     @Override
-    public final void onSuccess(Profile profile) {
+    public final void notifyObservers(Profile profile) {
         switch (kind) {
             default:
             case 0: {
                 UUID twincodeId = profile.twincodeId;
 
-                TwinmeContext context = this.context;
+                TwinmeContext context = this.owner;
                 long requestId = this.requestId;
 
                 // The CopyOnWriteArraySet iterator works on a snapshot, so observers added or
@@ -174,10 +174,10 @@ public final class PairBindingTask extends DeferredRequest {
                 if (cachedTwincode != null) {
                     // The cached twincode is passed to the setter before the refresh and the
                     // observer notifications.
-                    this.context.services.conversationService.twincodeSetter.set(null, cachedTwincode);
+                    this.owner.services.conversationService.twincodeSetter.set(null, cachedTwincode);
                 }
 
-                TwinmeContext context = this.context;
+                TwinmeContext context = this.owner;
                 long requestId = this.requestId;
                 UUID twincodeId = profile.twincodeId;
                 context.refresh();
