@@ -186,7 +186,7 @@ public final class PairInviteTask extends AsyncJob {
                                 ((ResultCallback) this.sessionKey).onResult(ErrorCode.LIBRARY_ERROR, null);
                                 this.markFinished();
                             } else {
-                                TwincodeObject object = (Contact) peer;
+                                Contact object = (Contact) peer;
                                 this.permissions = object;
                                 this.peerTwincode = object.getPeerTwincode();
                                 this.twincode = ((Contact) this.permissions).twincode;
@@ -205,7 +205,7 @@ public final class PairInviteTask extends AsyncJob {
                                 // trusted. The peer twincode is updated only if the serialized
                                 // capabilities changed.
                                 if (this.twincode.isSigned() && this.peerTwincode.isSigned()) {
-                                    CapabilityManager capabilityManager = ((Contact) this.permissions).getCapabilities();
+                                    Capabilities capabilityManager = ((Contact) this.permissions).getCapabilities();
                                     UUID trustedId = this.twincode.id;
                                     capabilityManager.parse();
                                     capabilityManager.trusted = trustedId == null ? null : trustedId.toString();
