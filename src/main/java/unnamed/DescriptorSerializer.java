@@ -60,8 +60,8 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
                 connectionInteraction = (IQBase) super.deserialize(dispatcher, frame);
                 group = frame.readUUID();
                 index = frame.readVarInt();
-                if (CommandDescriptor.SCHEMA_ID.equals(group) && 2 == index) {
-                    CommandDescriptor novaMsgContent2 = (CommandDescriptor) CommandDescriptor.SERIALIZER.deserialize(dispatcher, frame);
+                if (CommandDescriptorImpl.SCHEMA_ID.equals(group) && 2 == index) {
+                    CommandDescriptorImpl novaMsgContent2 = (CommandDescriptorImpl) CommandDescriptorImpl.SERIALIZER.deserialize(dispatcher, frame);
                     return new PushCommandIq(connectionInteraction, novaMsgContent2);
                 }
                 MultiModeAdapter.throwUndeclared();
@@ -80,8 +80,8 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
                 int schemaVersion = frame.readVarInt();
                 switch (index) {
                     case 0:
-                        if (Attachment.SCHEMA_ID.equals(group) && 3 == schemaVersion) {
-                            Attachment novaMediaDescriptor = (Attachment) Attachment.SERIALIZER.deserialize(dispatcher, frame);
+                        if (MediaDescriptor.SCHEMA_ID.equals(group) && 3 == schemaVersion) {
+                            MediaDescriptor novaMediaDescriptor = (MediaDescriptor) MediaDescriptor.SERIALIZER.deserialize(dispatcher, frame);
                             return new PushFileRequest(connectionInteraction, novaMediaDescriptor);
                         }
                         break;
@@ -138,8 +138,8 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
                 connectionInteraction = (IQBase) super.deserialize(dispatcher, frame);
                 group = frame.readUUID();
                 index = frame.readVarInt();
-                if (CommandDescriptor.SCHEMA_ID.equals(group) && 2 == index) {
-                    CommandDescriptor novaMsgContent1 = (CommandDescriptor) CommandDescriptor.SERIALIZER.deserialize(dispatcher, frame);
+                if (CommandDescriptorImpl.SCHEMA_ID.equals(group) && 2 == index) {
+                    CommandDescriptorImpl novaMsgContent1 = (CommandDescriptorImpl) CommandDescriptorImpl.SERIALIZER.deserialize(dispatcher, frame);
                     return new PushTransientObjectIQ(connectionInteraction, novaMsgContent1);
                 }
                 MultiModeAdapter.throwUndeclared();
@@ -245,7 +245,7 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
             case 3:
                 super.serialize(serializerFactory, framer, settings);
                 PushCommandIq pushCommandIq = (PushCommandIq) settings;
-                CommandDescriptor.SERIALIZER.serialize(serializerFactory, framer, pushCommandIq.commandDescriptor);
+                CommandDescriptorImpl.SERIALIZER.serialize(serializerFactory, framer, pushCommandIq.commandDescriptor);
                 break;
             case 4:
                 super.serialize(serializerFactory, framer, settings);
@@ -257,11 +257,11 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
                 break;
             case 5:
                 super.serialize(serializerFactory, framer, settings);
-                Attachment attachment = ((PushFileRequest) settings).fileDescriptor;
+                MediaDescriptor attachment = ((PushFileRequest) settings).fileDescriptor;
                 switch (attachment.getType().ordinal()) {
                     case 3:
                         framer.writeVarInt(0);
-                        Attachment.SERIALIZER.serialize(serializerFactory, framer, attachment);
+                        MediaDescriptor.SERIALIZER.serialize(serializerFactory, framer, attachment);
                         break;
                     case 4:
                         framer.writeVarInt(1);
@@ -297,7 +297,7 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
             case 8:
                 super.serialize(serializerFactory, framer, settings);
                 PushTransientObjectIQ novaMsgContent1 = (PushTransientObjectIQ) settings;
-                CommandDescriptor.SERIALIZER.serialize(serializerFactory, framer, novaMsgContent1.commandDescriptor);
+                CommandDescriptorImpl.SERIALIZER.serialize(serializerFactory, framer, novaMsgContent1.commandDescriptor);
                 break;
             case 9:
                 super.serialize(serializerFactory, framer, settings);

@@ -5,9 +5,9 @@ public final class PushCommandIq extends IQBase {
      * Serializer tying the service id to this class, shared by every instance.
      */
     public static final DescriptorSerializer PUSH_COMMAND_TYPE = new DescriptorSerializer(ServiceIds2.serviceId, 1, PushCommandIq.class, (byte) 3);
-    public final CommandDescriptor commandDescriptor;
+    public final CommandDescriptorImpl commandDescriptor;
 
-    public PushCommandIq(String from, String to, long requestId, int majorVersion, int minorVersion, CommandDescriptor commandDescriptor) {
+    public PushCommandIq(String from, String to, long requestId, int majorVersion, int minorVersion, CommandDescriptorImpl commandDescriptor) {
         super(from, to, requestId, "push-command", majorVersion, minorVersion);
         this.commandDescriptor = commandDescriptor;
     }
@@ -31,7 +31,7 @@ public final class PushCommandIq extends IQBase {
     /**
      * Copies the header of an existing IQ and attaches the command descriptor.
      */
-    public PushCommandIq(IQBase iq, CommandDescriptor commandDescriptor) {
+    public PushCommandIq(IQBase iq, CommandDescriptorImpl commandDescriptor) {
         super(iq);
         this.commandDescriptor = commandDescriptor;
     }

@@ -3,16 +3,16 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 
 public final class PushCommandIq2 extends PendingOperation {
-    public final CommandDescriptor pushObject;
+    public final CommandDescriptorImpl pushObject;
 
-    public PushCommandIq2(GroupMember2 target, CommandDescriptor pushObject) {
+    public PushCommandIq2(GroupMember2 target, CommandDescriptorImpl pushObject) {
         super(SyncOperation.PUSH_COMMAND, target, pushObject);
         this.pushObject = pushObject;
     }
 
     @Override
     public final ErrorCode onPreCheck(IqEnvelope envelope) throws CodecException {
-        CommandDescriptor pushObject = this.pushObject;
+        CommandDescriptorImpl pushObject = this.pushObject;
         long requestId = envelope.newRequestId();
         // sentTime holds the request id, not a clock reading; the wall-clock time goes into
         // requestTime.
