@@ -71,8 +71,8 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
                 UUID schemaId = frame.readUUID();
                 long sequenceId = frame.readLong();
                 long chunkStart = frame.readLong();
-                ByteBuffer byteBuffer = frame.readBytes();
-                return new PushFileChunkIQ(connectionInteraction, new DescriptorId(0L, schemaId, sequenceId), chunkStart, byteBuffer.array());
+                byte[] byteBuffer = frame.readBytes();
+                return new PushFileChunkIQ(connectionInteraction, new DescriptorId(0L, schemaId, sequenceId), chunkStart, byteBuffer);
             case 5:
                 connectionInteraction = (IQBase) super.deserialize(dispatcher, frame);
                 index = frame.readVarInt();
@@ -119,7 +119,7 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
                 group = frame.readUUID();
                 index = frame.readVarInt();
                 if (GeolocationDescriptor.schemaId.equals(group) && 1 == index) {
-                    GeolocationDescriptor novaFileDescriptor = (GeolocationDescriptor) GeolocationDescriptor.SERIALIZER.deserialize(dispatcher, frame);
+                    GeolocationDescriptor novaFileDescriptor = (GeolocationDescriptor) GeolocationDescriptor.descriptor.deserialize(dispatcher, frame);
                     return new PushGeolocationIQ(connectionInteraction, novaFileDescriptor);
                 }
                 MultiModeAdapter.throwUndeclared();
@@ -159,7 +159,7 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
                 long minsSequenceId = frame.readLong();
                 long peerMinSequenceId = frame.readLong();
                 long count = frame.readLong();
-                List<DescriptorId> descriptorIds = null;
+                ArrayList<DescriptorId> descriptorIds = null;
                 if (count > 0L) {
                     descriptorIds = new ArrayList<>();
                     while (count > 0L) {
@@ -287,7 +287,7 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
             case 6:
                 super.serialize(serializerFactory, framer, settings);
                 PushGeolocationIQ novaFileDescriptor = (PushGeolocationIQ) settings;
-                GeolocationDescriptor.SERIALIZER.serialize(serializerFactory, framer, novaFileDescriptor.geolocationDescriptor);
+                GeolocationDescriptor.descriptor.serialize(serializerFactory, framer, novaFileDescriptor.geolocationDescriptor);
                 break;
             case 7:
                 super.serialize(serializerFactory, framer, settings);
