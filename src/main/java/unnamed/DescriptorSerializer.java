@@ -60,8 +60,8 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
                 connectionInteraction = (IQBase) super.deserialize(dispatcher, frame);
                 group = frame.readUUID();
                 index = frame.readVarInt();
-                if (CommandDescriptor.SCHEMA_ID.equals(group) && 2 == index) {
-                    CommandDescriptor novaMsgContent2 = (CommandDescriptor) CommandDescriptor.SERIALIZER.deserialize(dispatcher, frame);
+                if (CommandDescriptorImpl.SCHEMA_ID.equals(group) && 2 == index) {
+                    CommandDescriptorImpl novaMsgContent2 = (CommandDescriptorImpl) CommandDescriptorImpl.SERIALIZER.deserialize(dispatcher, frame);
                     return new PushCommandIq(connectionInteraction, novaMsgContent2);
                 }
                 MultiModeAdapter.throwUndeclared();
@@ -71,8 +71,8 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
                 UUID schemaId = frame.readUUID();
                 long sequenceId = frame.readLong();
                 long chunkStart = frame.readLong();
-                ByteBuffer byteBuffer = frame.readBytes();
-                return new PushFileChunkIQ(connectionInteraction, new DescriptorId(0L, schemaId, sequenceId), chunkStart, byteBuffer.array());
+                byte[] byteBuffer = frame.readBytes();
+                return new PushFileChunkIQ(connectionInteraction, new DescriptorId(0L, schemaId, sequenceId), chunkStart, byteBuffer);
             case 5:
                 connectionInteraction = (IQBase) super.deserialize(dispatcher, frame);
                 index = frame.readVarInt();
@@ -80,8 +80,8 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
                 int schemaVersion = frame.readVarInt();
                 switch (index) {
                     case 0:
-                        if (Attachment.SCHEMA_ID.equals(group) && 3 == schemaVersion) {
-                            Attachment novaMediaDescriptor = (Attachment) Attachment.SERIALIZER.deserialize(dispatcher, frame);
+                        if (MediaDescriptor.SCHEMA_ID.equals(group) && 3 == schemaVersion) {
+                            MediaDescriptor novaMediaDescriptor = (MediaDescriptor) MediaDescriptor.SERIALIZER.deserialize(dispatcher, frame);
                             return new PushFileRequest(connectionInteraction, novaMediaDescriptor);
                         }
                         break;
@@ -119,7 +119,7 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
                 group = frame.readUUID();
                 index = frame.readVarInt();
                 if (GeolocationDescriptor.schemaId.equals(group) && 1 == index) {
-                    GeolocationDescriptor novaFileDescriptor = (GeolocationDescriptor) GeolocationDescriptor.SERIALIZER.deserialize(dispatcher, frame);
+                    GeolocationDescriptor novaFileDescriptor = (GeolocationDescriptor) GeolocationDescriptor.descriptor.deserialize(dispatcher, frame);
                     return new PushGeolocationIQ(connectionInteraction, novaFileDescriptor);
                 }
                 MultiModeAdapter.throwUndeclared();
@@ -138,8 +138,8 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
                 connectionInteraction = (IQBase) super.deserialize(dispatcher, frame);
                 group = frame.readUUID();
                 index = frame.readVarInt();
-                if (CommandDescriptor.SCHEMA_ID.equals(group) && 2 == index) {
-                    CommandDescriptor novaMsgContent1 = (CommandDescriptor) CommandDescriptor.SERIALIZER.deserialize(dispatcher, frame);
+                if (CommandDescriptorImpl.SCHEMA_ID.equals(group) && 2 == index) {
+                    CommandDescriptorImpl novaMsgContent1 = (CommandDescriptorImpl) CommandDescriptorImpl.SERIALIZER.deserialize(dispatcher, frame);
                     return new PushTransientObjectIQ(connectionInteraction, novaMsgContent1);
                 }
                 MultiModeAdapter.throwUndeclared();
@@ -159,7 +159,7 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
                 long minsSequenceId = frame.readLong();
                 long peerMinSequenceId = frame.readLong();
                 long count = frame.readLong();
-                List<DescriptorId> descriptorIds = null;
+                ArrayList<DescriptorId> descriptorIds = null;
                 if (count > 0L) {
                     descriptorIds = new ArrayList<>();
                     while (count > 0L) {
@@ -245,7 +245,7 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
             case 3:
                 super.serialize(serializerFactory, framer, settings);
                 PushCommandIq pushCommandIq = (PushCommandIq) settings;
-                CommandDescriptor.SERIALIZER.serialize(serializerFactory, framer, pushCommandIq.commandDescriptor);
+                CommandDescriptorImpl.SERIALIZER.serialize(serializerFactory, framer, pushCommandIq.commandDescriptor);
                 break;
             case 4:
                 super.serialize(serializerFactory, framer, settings);
@@ -257,11 +257,11 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
                 break;
             case 5:
                 super.serialize(serializerFactory, framer, settings);
-                Attachment attachment = ((PushFileRequest) settings).fileDescriptor;
+                MediaDescriptor attachment = ((PushFileRequest) settings).fileDescriptor;
                 switch (attachment.getType().ordinal()) {
                     case 3:
                         framer.writeVarInt(0);
-                        Attachment.SERIALIZER.serialize(serializerFactory, framer, attachment);
+                        MediaDescriptor.SERIALIZER.serialize(serializerFactory, framer, attachment);
                         break;
                     case 4:
                         framer.writeVarInt(1);
@@ -287,7 +287,7 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
             case 6:
                 super.serialize(serializerFactory, framer, settings);
                 PushGeolocationIQ novaFileDescriptor = (PushGeolocationIQ) settings;
-                GeolocationDescriptor.SERIALIZER.serialize(serializerFactory, framer, novaFileDescriptor.geolocationDescriptor);
+                GeolocationDescriptor.descriptor.serialize(serializerFactory, framer, novaFileDescriptor.geolocationDescriptor);
                 break;
             case 7:
                 super.serialize(serializerFactory, framer, settings);
@@ -297,7 +297,7 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
             case 8:
                 super.serialize(serializerFactory, framer, settings);
                 PushTransientObjectIQ novaMsgContent1 = (PushTransientObjectIQ) settings;
-                CommandDescriptor.SERIALIZER.serialize(serializerFactory, framer, novaMsgContent1.commandDescriptor);
+                CommandDescriptorImpl.SERIALIZER.serialize(serializerFactory, framer, novaMsgContent1.commandDescriptor);
                 break;
             case 9:
                 super.serialize(serializerFactory, framer, settings);
