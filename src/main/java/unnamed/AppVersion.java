@@ -19,10 +19,11 @@ public final class AppVersion implements Serializable {
      */
     public static int[] VERSION_PARTS;
 
-    public ArrayList listA;
-    public ArrayList listB;
-    public ArrayList listC;
-    public ArrayList listD;
+    // The pages of the dialog: their texts, those shown after an upgrade, and their images.
+    public ArrayList messages;
+    public ArrayList upgradeMessages;
+    public ArrayList imageUrls;
+    public ArrayList darkImageUrls;
     public int minSdk;
     public Date date;
     public int[] versionParts;

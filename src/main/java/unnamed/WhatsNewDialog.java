@@ -31,6 +31,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,10 +130,8 @@ public final class WhatsNewDialog extends Dialog implements PageObserver {
 
             // load image
             if (current.imageUrl != null) {
-                ImageRequestManager requestManager = com.bumptech.glide.a.b(context).c(context);
-                ((ImageRequestBuilder) new ImageRequestBuilder(requestManager.glide, requestManager, Drawable.class, requestManager.context)
-                        .load(current.imageUrl)
-                        .applyDefaults())
+                RequestManager requestManager = Glide.with(context);
+                requestManager.load(current.imageUrl)
                         .into(pageImage);
             } else {
                 Bitmap bitmapImage = BitmapFactory.decodeResource(context.getResources(), R.drawable.profile_placeholder);
@@ -357,8 +358,8 @@ public final class WhatsNewDialog extends Dialog implements PageObserver {
                 final int[] storedVersionParts;
                 if (!isUpdate) {
                     storedVersionParts = AppVersion.VERSION_PARTS;
-                    AppSettings.preferenceStore.setValue(whatsNew.version);
-                    AppSettings.preferenceStore.save();
+                    AppSettings.VERSION.setValue(whatsNew.version);
+                    AppSettings.preferenceStore.apply();
                     AppVersion.VERSION_PARTS = whatsNew.versionParts;
                 } else {
                     storedVersionParts = AppVersion.parseVersion("26.1");
@@ -436,10 +437,8 @@ public final class WhatsNewDialog extends Dialog implements PageObserver {
             if (whatsNewPage.imageUrl != null) {
 
                 Context context = getContext();
-                ImageRequestManager requestManager = com.bumptech.glide.a.b(context).c(context);
-                ((ImageRequestBuilder) new ImageRequestBuilder(requestManager.glide, requestManager, Drawable.class, requestManager.context)
-                        .load(whatsNewPage.imageUrl)
-                        .applyDefaults())
+                RequestManager requestManager = Glide.with(context);
+                requestManager.load(whatsNewPage.imageUrl)
                         .into(pageImage);
             } else {
                 Bitmap bitmapImage = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.profile_placeholder);
