@@ -43,7 +43,7 @@ import org.evroren.twinme.utils.AvatarView;
  */
 public final class CallbackDispatcher2 implements CompletionCallback, ServiceListener, SettingsListener, Consumer,
         MemberListener, ValueConsumer, ResultCallback4, ResultListener, CacheWriter.ProgressListener, ProgressiveMediaExtractor.Factory,
-        TrackSelectionUtil.AdaptiveTrackSelectionFactory, TrackListener, SubscriptionMarker, ReorderingBufferQueue.OutputConsumer {
+        TrackSelectionUtil.AdaptiveTrackSelectionFactory, TrackListener, SubscriptionMarker, ReorderingBufferQueue.OutputConsumer, CompletionListener {
     public final byte type;
     public final Object target;
 

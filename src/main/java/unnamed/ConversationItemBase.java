@@ -240,4 +240,27 @@ public abstract class ConversationItemBase extends BaseCallActivity {
      */
     public void onContentClick() {
     }
+
+    /**
+     * Whether the peer's rows show the peer's avatar beside them.
+     */
+    public boolean showsPeerAvatar() {
+        return false;
+    }
+
+    public boolean isSelectMode() {
+        return false;
+    }
+
+    public boolean hasSelectedItem() {
+        return false;
+    }
+
+    public boolean isSelectedItem(final DescriptorId descriptorId) {
+        return false;
+    }
+
+    public void loadPeerAvatar(final UUID peerTwincodeOutboundId, final CompletionListener listener) {
+        listener.accept(null);
+    }
 }

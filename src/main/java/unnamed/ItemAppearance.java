@@ -62,4 +62,16 @@ public final class ItemAppearance {
     public int getMessageBorderColor() {
         return getBorderColor();
     }
+
+    public int getPeerMessageTextColor() {
+        return Theme.peerMessageTextColor;
+    }
+
+    public int getPeerMessageBackgroundColor() {
+        return Theme.peerMessageBackgroundColor;
+    }
+
+    public int getPeerMessageBorderColor() {
+        return Theme.peerMessageBorderColor;
+    }
 }

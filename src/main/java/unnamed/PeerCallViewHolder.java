@@ -70,11 +70,11 @@ public final class PeerCallViewHolder extends ItemViewHolder3 {
 
         typeView = view.findViewById(R.id.base_item_activity_peer_call_item_type_call_view);
         Theme.applyFont(typeView, Theme.itemTitleFont);
-        typeView.setTextColor(activity.getCustomAppearance().getPeerMessageTextColor());
+        typeView.setTextColor(activity.getAppearance().getPeerMessageTextColor());
 
         durationView = view.findViewById(R.id.base_item_activity_peer_call_item_call_duration_view);
         Theme.applyFont(durationView, Theme.itemDetailFont);
-        durationView.setTextColor(activity.getCustomAppearance().getPeerMessageTextColor());
+        durationView.setTextColor(activity.getAppearance().getPeerMessageTextColor());
 
         avatarView = view.findViewById(R.id.base_item_activity_peer_call_item_avatar_image_view);
         avatarView.getLayoutParams().height = avatarSize;
@@ -91,14 +91,14 @@ public final class PeerCallViewHolder extends ItemViewHolder3 {
 
         TextView callText = view.findViewById(R.id.base_item_activity_peer_call_item_call_again_title_view);
         Theme.applyFont(callText, Theme.itemTitleFont);
-        callText.setTextColor(activity.getCustomAppearance().getPeerMessageTextColor());
+        callText.setTextColor(activity.getAppearance().getPeerMessageTextColor());
         ((ViewGroup.MarginLayoutParams) callText.getLayoutParams()).rightMargin = horizontalMargin;
 
         ImageView callImageView = view.findViewById(R.id.base_item_activity_peer_call_item_call_again_view);
         ViewGroup.LayoutParams params = callImageView.getLayoutParams();
         params.width = iconWidth;
         params.height = iconHeight;
-        callImageView.setColorFilter(activity.getCustomAppearance().getPeerMessageTextColor());
+        callImageView.setColorFilter(activity.getAppearance().getPeerMessageTextColor());
 
         // In select mode the constructor returns here, so neither the click listener nor the
         // long-click listener is installed, even when initializeTime is true.
@@ -127,10 +127,10 @@ public final class PeerCallViewHolder extends ItemViewHolder3 {
             super.onBind(conversationItem);
 
             background.setCornerRadii(getCornerRadii());
-            background.setColor(activity.getCustomAppearance().getPeerMessageBackgroundColor());
+            background.setColor(activity.getAppearance().getPeerMessageBackgroundColor());
             // A transparent border colour adds no stroke.
-            if (activity.getCustomAppearance().getPeerMessageBorderColor() != Color.TRANSPARENT) {
-                background.setStroke(2, activity.getCustomAppearance().getPeerMessageBorderColor());
+            if (activity.getAppearance().getPeerMessageBorderColor() != Color.TRANSPARENT) {
+                background.setStroke(2, activity.getAppearance().getPeerMessageBorderColor());
             }
 
             PeerCallItem item = (PeerCallItem) conversationItem;
@@ -151,10 +151,10 @@ public final class PeerCallViewHolder extends ItemViewHolder3 {
                     durationView.setText(activity.getString(R.string.conversation_view_call_missed));
                 } else {
                     durationView.setText("");
-                    durationView.setTextColor(activity.getCustomAppearance().getPeerMessageTextColor());
+                    durationView.setTextColor(activity.getAppearance().getPeerMessageTextColor());
                 }
             } else {
-                durationView.setTextColor(activity.getCustomAppearance().getPeerMessageTextColor());
+                durationView.setTextColor(activity.getAppearance().getPeerMessageTextColor());
 
                 // The int cast applies before the division, and the division truncates: 65500
                 // becomes 65.
@@ -169,7 +169,7 @@ public final class PeerCallViewHolder extends ItemViewHolder3 {
                 if (activity.isSelectedItem(descriptorId)) {
                     // -1 equals Color.WHITE; a selected item on a white peer background switches
                     // to the theme item background.
-                    if (activity.getCustomAppearance().getPeerMessageBackgroundColor() == -1) {
+                    if (activity.getAppearance().getPeerMessageBackgroundColor() == -1) {
                         background.setColor(Theme.itemBackgroundColor);
                     }
                 }
