@@ -39,8 +39,10 @@ public final class FileItemViewHolder extends MessageViewHolder {
    public final GradientDrawable replyImageBackground;
    public final DeleteProgressView deleteProgressView;
    public final EphemeralView ephemeralView;
+   // Set once the delete countdown runs, until reset.
+   public boolean deleting;
 
-   public FileItemViewHolder(MessageAdapter adapter, View view, boolean withActions, boolean withAnnotations) {
+   public FileItemViewHolder(ConversationItemBase adapter, View view, boolean withActions, boolean withAnnotations) {
      super(adapter, view, R.id.base_item_activity_file_item_container, R.id.base_item_activity_file_item_state_view, R.id.base_item_activity_file_item_state_avatar_view, R.id.base_item_activity_file_item_overlay_view, R.id.base_item_activity_file_item_annotation_view, R.id.base_item_activity_file_item_selected_view, R.id.base_item_activity_file_item_selected_image_view, R.id.base_item_activity_file_item_error_image_view);
 
 
@@ -151,10 +153,10 @@ public final class FileItemViewHolder extends MessageViewHolder {
 
       float[] cornerRadii = this.getCornerRadii();
       this.fileBackground.setCornerRadii(cornerRadii);
-      this.fileBackground.setColor(this.adapter.getAppearance().getBackgroundColor());
-      if (this.adapter.getAppearance().getBorderColor() != 0) {
+      this.fileBackground.setColor(this.listener.getAppearance().getBackgroundColor());
+      if (this.listener.getAppearance().getBorderColor() != 0) {
          // A border color of 0 skips the 2 px stroke.
-         this.fileBackground.setStroke(2, this.adapter.getAppearance().getBorderColor());
+         this.fileBackground.setStroke(2, this.listener.getAppearance().getBorderColor());
       }
 
       NamedFileDescriptor namedFileDescriptor = fileItem.namedFile;
@@ -163,7 +165,7 @@ public final class FileItemViewHolder extends MessageViewHolder {
 
       // The adapter serves as the Context. The byte count is formatted as a localized size string
       // with units.
-      String formatted = Formatter.formatFileSize(this.adapter, namedFileDescriptor.length);
+      String formatted = Formatter.formatFileSize(this.listener, namedFileDescriptor.length);
       this.sizeView.setText(formatted);
       int icon = FileItem.getFileIcon(this.filePath);
       this.iconView.setImageResource(icon);
@@ -215,14 +217,14 @@ public final class FileItemViewHolder extends MessageViewHolder {
                this.replyView.setVisibility(View.VISIBLE);
                this.replyTextView.setVisibility(View.VISIBLE);
                fileLayout.addRule(3, R.id.base_item_activity_file_item_reply_text);
-               this.replyTextView.setText(this.adapter.getString(R.string.conversation_view_audio_message));
+               this.replyTextView.setText(this.listener.getString(R.string.conversation_view_audio_message));
                break;
 
             case 9:
                this.replyView.setVisibility(View.VISIBLE);
                this.replyTextView.setVisibility(View.VISIBLE);
                fileLayout.addRule(3, R.id.base_item_activity_file_item_reply_text);
-               this.replyTextView.setText(this.adapter.getResources().getString(R.string.application_location));
+               this.replyTextView.setText(this.listener.getResources().getString(R.string.application_location));
                break;
          }
       }
@@ -231,8 +233,8 @@ public final class FileItemViewHolder extends MessageViewHolder {
          this.ephemeralView.setVisibility(View.VISIBLE);
          // A countdown starts only for descriptor state 4 and only when none is running. Otherwise
          // the ephemeral progress shows full.
-         if (this.ephemeralTimer == null && descriptor.state == 4) {
-            this.ephemeralTimer = new ItemCountDownTimer(this, descriptor.expireTimeout, (byte) 0);
+         if (this.ephemeralTimer == null && this.item.state == 4) {
+            this.ephemeralTimer = new ItemCountDownTimer(this, this.item.expireTimeout, (byte) 0);
             this.ephemeralTimer.start();
          } else {
             this.ephemeralView.setProgress(1.0F);
@@ -245,7 +247,7 @@ public final class FileItemViewHolder extends MessageViewHolder {
       // Uses the container's current width, which is 0 before the first layout pass.
       overlayLayoutParams.width = this.touchTarget.getWidth();
       int containerHeight;
-      if (this.adapter.isItemVisible()) {
+      if (this.listener.isItemVisible()) {
          ViewGroup.MarginLayoutParams containerLayoutParams = (ViewGroup.MarginLayoutParams) this.touchTarget.getLayoutParams();
          containerHeight = this.touchTarget.getHeight();
          // The overlay covers the container plus its vertical margins. For example, 120 + 8 + 8
@@ -253,7 +255,7 @@ public final class FileItemViewHolder extends MessageViewHolder {
          overlayLayoutParams.height = containerHeight + containerLayoutParams.topMargin + containerLayoutParams.bottomMargin;
          this.actionView.setVisibility(View.VISIBLE);
          // A highlighted item shows the selected background instead of the overlay.
-         if (this.adapter.isHighlighted(this.descriptor.id)) {
+         if (this.listener.isHighlighted(this.item.descriptorId)) {
             this.itemView.setBackgroundColor(Theme.selectedBackgroundColor);
             this.actionView.setVisibility(View.INVISIBLE);
          }
@@ -296,10 +298,10 @@ public final class FileItemViewHolder extends MessageViewHolder {
          layoutParams.height = this.fileView.getHeight();
          this.deleteProgressView.setLayoutParams(layoutParams);
          this.deleteProgressView.setCornerRadii(this.getCornerRadii());
-         this.deleteProgressView.setOnDeleteProgressListener(new FileDeleteListener(this, (byte) 0));
+         this.deleteProgressView.setOnDeleteProgressListener(new ListDecorator(this, (byte) 23));
 
          // Resume the 5 second delete animation from the progress already reached.
-         float deleteProgress = descriptor.deleteProgress;
+         float deleteProgress = this.item.deletePercent;
          float startProgress = 0.0F;
          int duration;
           if (deleteProgress > 0.0F) {

@@ -50,6 +50,8 @@ public abstract class PhotoViewHolder extends androidx.recyclerview.widget.Recyc
   public static final int gutter = (int) (20.0F * Theme.heightRatio);
   public static final int inset = (int) (26.0F * Theme.widthRatio);
   public static final int rowHeight = (int) (44.0F * Theme.heightRatio);
+  public static final int replyTextPaddingX = avatarSize;
+  public static final int replyTextPaddingY = spacing;
 
   public final ConversationItemBase listener;
   public final View actionView;
