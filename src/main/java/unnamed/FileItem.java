@@ -15,4 +15,11 @@ public final class FileItem extends ConversationItem {
         this.namedFile = namedFileDescriptor;
         this.copyAllowed = namedFileDescriptor.copyAllowed;
     }
+
+    /**
+     * The icon of a file's row; every kind of file has the plain file icon.
+     */
+    public static int getFileIcon(String path) {
+        return mobi.skred.app.R.drawable.file_icon;
+    }
 }

@@ -163,7 +163,7 @@ public final class FileItemViewHolder extends MessageViewHolder {
       filePath = getFilePath(namedFileDescriptor);
       this.nameView.setText(namedFileDescriptor.name);
 
-      // The adapter serves as the Context. The byte count is formatted as a localized size string
+      // The screen serves as the Context. The byte count is formatted as a localized size string
       // with units.
       String formatted = Formatter.formatFileSize(this.listener, namedFileDescriptor.length);
       this.sizeView.setText(formatted);
