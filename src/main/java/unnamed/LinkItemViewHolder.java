@@ -46,6 +46,8 @@ public final class LinkItemViewHolder extends MessageViewHolder {
 
     public LinkPreviewHolder linkPreview;
     public boolean isLoading = false;
+    // Set once the delete countdown runs, until reset.
+    public boolean bound;
 
     public LinkItemViewHolder(ConversationActivity conversation, View view) {
         super(conversation,
@@ -89,7 +91,7 @@ public final class LinkItemViewHolder extends MessageViewHolder {
         this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.listener.getTextStyle().size);
 
         this.textView.setMaxWidth(PhotoViewHolder.maxWidthWide);
-        this.textView.setOnClickListener(new LinkItemClickListener(this, (byte) 0));
+        this.textView.setOnClickListener(new ItemClickListener(this, (byte) 1));
 
 
         this.textBackground = new GradientDrawable();
@@ -108,7 +110,7 @@ public final class LinkItemViewHolder extends MessageViewHolder {
         this.replyTextView.setEllipsize(TextUtils.TruncateAt.END);
 
         this.replyView = view.findViewById(R.id.base_item_activity_link_item_reply_view);
-        this.replyView.setOnClickListener(new LinkItemClickListener(this, (byte) 1));
+        this.replyView.setOnClickListener(new ReplyClickListener(this, (byte) 0));
 
         this.replyView.setOnLongClickListener(new ItemLongClickListener(this, conversation, (byte) 1));
 
@@ -127,7 +129,7 @@ public final class LinkItemViewHolder extends MessageViewHolder {
         this.replyImageContainer.setPadding(PhotoViewHolder.iconPaddingTablet, PhotoViewHolder.iconPadding, PhotoViewHolder.iconPaddingTablet, PhotoViewHolder.iconPadding);
 
         this.replyImageContentView = view.findViewById(R.id.base_item_activity_link_item_reply_image_content_view);
-        this.replyImageContentView.setOnClickListener(new LinkItemClickListener(this, (byte) 2));
+        this.replyImageContentView.setOnClickListener(new ReplyClickListener(this, (byte) 1));
 
         this.replyImageContentView.setOnLongClickListener(new ItemLongClickListener(this, conversation, (byte) 2));
 
@@ -264,7 +266,7 @@ public final class LinkItemViewHolder extends MessageViewHolder {
         this.replyImageContentView.setVisibility(View.GONE);
         this.replyImageView.setVisibility(View.GONE);
 
-        final CacheEntry entry = conversationItem.entry;
+        final CacheEntry entry = conversationItem.replyDescriptor;
 
         // With no entry the reply section stays hidden. Entry types not listed in the switch also
         // leave it hidden.
@@ -369,9 +371,9 @@ public final class LinkItemViewHolder extends MessageViewHolder {
         int durationMs = 5000;
         // Resumes from the stored percent: at 40 the bar starts at 0.4 and runs 5000 - 40*5000/100
         // = 3000 ms. At 0 it runs the full 5000 ms from 0.
-        if (item.percent > 0) {
-            startProgress = item.percent / 100f;
-            durationMs = (int) (5000.0 - item.percent * 5000f / 100.0);
+        if (item.deletePercent > 0) {
+            startProgress = item.deletePercent / 100f;
+            durationMs = (int) (5000.0 - item.deletePercent * 5000f / 100.0);
         }
         this.deleteProgressView.animateProgress(startProgress, durationMs);
     }
