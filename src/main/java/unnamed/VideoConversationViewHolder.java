@@ -156,7 +156,7 @@ public final class VideoConversationViewHolder extends ItemViewHolder3 {
     }
 
     @Override
-    public final List getClickableViews() {
+    public final List getTouchViews() {
         ItemList2 views = new ItemList2();
         views.add(this.avatarView);
         views.add(this.containerView);
@@ -170,9 +170,9 @@ public final class VideoConversationViewHolder extends ItemViewHolder3 {
             super.bind(conversationItem);
 
             VideoItem videoItem = (VideoItem) conversationItem;
-            VideoDescriptor videoDescriptor = videoItem.descriptor;
+            VideoDescriptor videoDescriptor = videoItem.mVideoDescriptor;
 
-            loadImage(this.avatarView, videoDescriptor);
+            bindPhoto(this.avatarView, videoDescriptor);
             this.durationText.setText(ClipboardHelper.formatDuration(((int) videoDescriptor.duration), "mm:ss"));
 
             // GradientDrawable radii come in x/y pairs for top-left, top-right, bottom-right and
@@ -186,7 +186,7 @@ public final class VideoConversationViewHolder extends ItemViewHolder3 {
             radiiBottom[3] = 0.0f;
 
             this.bottomGradient.setCornerRadii(radiiBottom);
-            if (!videoItem.descriptor.isAvailable()) {
+            if (!videoItem.mVideoDescriptor.isAvailable()) {
                 this.bottomView.setVisibility(View.VISIBLE);
                 this.progressBar.setVisibility(View.VISIBLE);
                 this.progressText.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public final class VideoConversationViewHolder extends ItemViewHolder3 {
 
                 // The long multiply keeps received * 100 from overflowing int; e.g. 3,000,000 of
                 // 12,000,000 gives 25. This assumes length is non-zero.
-                int progress = (int) ((videoDescriptor.received * 100L) / videoDescriptor.length);
+                int progress = (int) ((videoDescriptor.bytesWritten * 100L) / videoDescriptor.length);
                 this.progressBar.setProgress(progress);
                 this.progressText.setText(progress + "%");
             } else {
@@ -233,7 +233,7 @@ public final class VideoConversationViewHolder extends ItemViewHolder3 {
                         this.replyImageContentView.setVisibility(View.VISIBLE);
                         this.replyImageView.setVisibility(View.VISIBLE);
                         layoutParams2.addRule(RelativeLayout.BELOW, R.id.base_item_activity_peer_video_item_reply_container_image_view);
-                        PhotoViewHolder.fitImage(this.replyImageView, (ImageDescriptor) cacheEntry);
+                        PhotoViewHolder.fitImage(this.replyImageView, (ImageMedia) cacheEntry);
                         break;
                     }
                     case 6: {
@@ -255,7 +255,7 @@ public final class VideoConversationViewHolder extends ItemViewHolder3 {
                         this.replyText.setVisibility(View.VISIBLE);
                         layoutParams2.addRule(RelativeLayout.BELOW, R.id.base_item_activity_peer_video_item_reply_text);
                         ObjectDescriptor objectDescriptor = (ObjectDescriptor) cacheEntry;
-                        this.replyText.setText(objectDescriptor.message);
+                        this.replyText.setText(objectDescriptor.description);
                         break;
                     }
                 }
@@ -263,7 +263,7 @@ public final class VideoConversationViewHolder extends ItemViewHolder3 {
 
             // An available ephemeral video swaps the duration for the countdown view, overriding
             // the visibility set above.
-            if (conversationItem.isEphemeral() && videoItem.descriptor.isAvailable()) {
+            if (conversationItem.isEphemeral() && videoItem.mVideoDescriptor.isAvailable()) {
                 this.bottomView.setVisibility(View.VISIBLE);
                 this.progressBar.setVisibility(View.GONE);
                 this.progressText.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public final class VideoConversationViewHolder extends ItemViewHolder3 {
                 int offet = Theme.itemMarginStart;
 
                 if (this.activity.isEphemeral()) {
-                    layoutParms.setMarginStart(offet + PhotoViewHolder.selectorWidth + PhotoViewHolder.selectorMargin);
+                    layoutParms.setMarginStart(offet + PhotoViewHolder.inset + PhotoViewHolder.rowHeight);
                 } else {
                     layoutParms.setMarginStart(offet);
                 }
