@@ -28,9 +28,9 @@ public final class InsetsPaddingListener implements WindowInsetsListener {
         int statusBar = systemInsets.top;
         int right = systemInsets.right;
         // Raw top and bottom insets are stored on the activity even when fullscreen.
-        this.activity.count = statusBar;
+        this.activity.statusBarHeight = statusBar;
         int bottom = systemInsets.bottom;
-        this.activity.extraItemCount = bottom;
+        this.activity.bottomInset = bottom;
         view.setBackgroundColor(this.backgroundColor);
         int top = this.fullscreen ? 0 : statusBar;
         int bottom2 = this.fullscreen ? 0 : bottom;

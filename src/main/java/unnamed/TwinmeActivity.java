@@ -83,8 +83,8 @@ public abstract class TwinmeActivity extends HostActivity {
     // The application's context, through which the screen reaches the services.
     public TwinmeContext twinmeContext;
     // Top and bottom system insets, stored when the content's insets are applied.
-    public int count;
-    public int extraItemCount;
+    public int statusBarHeight;
+    public int bottomInset;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -180,8 +180,8 @@ public abstract class TwinmeActivity extends HostActivity {
         final View content = findViewById(contentViewId);
         ViewCompat.setOnApplyWindowInsetsListener(content, (view, windowInsets) -> {
             Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
-            count = insets.top;
-            extraItemCount = insets.bottom;
+            statusBarHeight = insets.top;
+            bottomInset = insets.bottom;
             view.setBackgroundColor(color);
             int top = fullscreen ? 0 : insets.top;
             int bottom = fullscreen ? 0 : insets.bottom;

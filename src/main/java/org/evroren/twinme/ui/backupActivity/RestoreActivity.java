@@ -91,7 +91,7 @@ public class RestoreActivity extends BaseCallActivity {
             // The margin is rebuilt from the same 80-unit base each time, so repeated calls never
             // stack the inset. For example, a heightRatio of 1.0 and a 48 px inset give a bottom
             // margin of 128 px.
-            layoutParams.bottomMargin = (int) (Theme.heightRatio * 80.0F) + safeAreaInsetBottom;
+            layoutParams.bottomMargin = (int) (Theme.heightRatio * 80.0F) + bottomInset;
         }
     }
 

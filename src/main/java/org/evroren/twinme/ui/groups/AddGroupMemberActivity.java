@@ -90,8 +90,8 @@ public class AddGroupMemberActivity extends TwinmeActivity implements ContactLis
         // ignored.
         if (this.bottomView != null) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) this.bottomView.getLayoutParams();
-            if (layoutParams.bottomMargin != this.bottomMargin) {
-                layoutParams.bottomMargin = this.bottomMargin;
+            if (layoutParams.bottomMargin != this.bottomInset) {
+                layoutParams.bottomMargin = this.bottomInset;
                 this.bottomView.requestLayout();
             }
             // The list margin is only assigned here, and the layout pass comes from the bottomView
@@ -100,7 +100,7 @@ public class AddGroupMemberActivity extends TwinmeActivity implements ContactLis
             if (!this.selectedMembers.isEmpty() || this.fromMenu) {
                 layoutParams.bottomMargin = 0;
             } else {
-                layoutParams.bottomMargin = this.bottomMargin;
+                layoutParams.bottomMargin = this.bottomInset;
             }
         }
     }
@@ -433,7 +433,7 @@ public class AddGroupMemberActivity extends TwinmeActivity implements ContactLis
         }
 
         final ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) this.contactListView.getLayoutParams();
-        final int safeAreaBottomMargin = this.bottomMargin;
+        final int safeAreaBottomMargin = this.bottomInset;
         // Without a selection, and when not opened from the menu, the bottom bar is hidden and the
         // list takes the bottom safe area margin itself. Otherwise the bar is shown and the list
         // margin is zero. updateInsets applies the same rule.
