@@ -330,7 +330,7 @@ public abstract class BaseCallActivity extends TwinmeActivity implements Activit
      * Shows the error as showError(errorCode) does, then runs onClose, if any, once the long
      * toast has gone.
      */
-    public final void showError(ErrorCode errorCode, @Nullable String errorParameter, @Nullable Runnable onClose) {
+    public void showError(ErrorCode errorCode, @Nullable String errorParameter, @Nullable Runnable onClose) {
         showError(errorCode);
         if (onClose != null) {
             new Handler(Looper.getMainLooper()).postDelayed(onClose, 3500);

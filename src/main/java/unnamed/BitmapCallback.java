@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
  * Receives the bitmap for a request, or notice that loading stopped.
  */
 public interface BitmapCallback {
-    void onImageReady(CallRequest request, Bitmap bitmap);
+    void onImageReady(Space space, Bitmap bitmap);
 
     void onStopped();
 }

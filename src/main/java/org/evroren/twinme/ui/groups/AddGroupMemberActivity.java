@@ -78,7 +78,7 @@ public class AddGroupMemberActivity extends TwinmeActivity implements ContactLis
     public boolean membersInitialized = false;
 
     @Override
-    public final boolean isLongClickEnabled() {
+    public final boolean onHeaderClick() {
 
         return false;
     }
@@ -360,7 +360,7 @@ public class AddGroupMemberActivity extends TwinmeActivity implements ContactLis
     }
 
     @Override
-    public final boolean onItemClick(int position) {
+    public final boolean onContactItemClick(int position) {
         // Positions outside the list are ignored rather than indexed.
         if (position < 0 || position >= this.availableMembers.size()) {
             return false;

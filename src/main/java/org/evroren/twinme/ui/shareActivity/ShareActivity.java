@@ -121,7 +121,7 @@ public class ShareActivity extends BaseCallActivity implements ContactListListen
     public boolean isInitialized = false;
     public boolean hasWindowFocus = false;
 
-    public ArrayList sharedItems;
+    public List sharedItems;
     public CharSequence sharedText;
     /**
      * These lists are handed to the adapters in onCreate, so they are final and must be cleared
@@ -150,7 +150,7 @@ public class ShareActivity extends BaseCallActivity implements ContactListListen
     public static final int GREY_COLOR = Color.rgb(78, 78, 78);
 
     @Override
-    public final boolean isAvatarEnabled() {
+    public final boolean onHeaderClick() {
 
         return false;
     }
@@ -197,14 +197,13 @@ public class ShareActivity extends BaseCallActivity implements ContactListListen
         updateSpaceAvatar(space);
     }
 
-    @Override
     public final void onContentClick(@NonNull ContentSource source, @NonNull ValueConsumer consumer) {
 
         shareService.twinmeContext.execute(new CallReceiverTask(shareService, source, consumer, (byte) 5));
     }
 
     @Override
-    public final boolean toggleContactSelection(int position) {
+    public final boolean onContactItemClick(int position) {
 
         // position is the adapter position. Subtracting the section start gives the index into the
         // matching backing list. Negative positions are ignored.
@@ -237,7 +236,6 @@ public class ShareActivity extends BaseCallActivity implements ContactListListen
         return false;
     }
 
-    @Override
     public final void bindView(@NonNull ItemViewHolder view) {
 
         updateScheduler.enqueue(view);
@@ -260,7 +258,7 @@ public class ShareActivity extends BaseCallActivity implements ContactListListen
         final Iterator avatarIterator = contacts.iterator();
         while (avatarIterator.hasNext()) {
             final ContactEntry2 avatar = (BadgeAwareAvatar) avatarIterator.next();
-            if (avatar.change.getId().equals(requestId)) {
+            if (avatar.contact.getId().equals(requestId)) {
                 contacts.remove(avatar);
                 // The loop stops right after the removal. Continuing to iterate after List.remove
                 // would throw ConcurrentModificationException. Only the first entry with the
@@ -384,7 +382,7 @@ public class ShareActivity extends BaseCallActivity implements ContactListListen
                     sendPending = false;
 
                     final ContactEntry2 item = (BadgeAwareAvatar) selectedContacts.remove(0);
-                    shareService.twinmeContext.execute(new ServiceDispatchRunnable(shareService, item.change, (byte) 15));
+                    shareService.twinmeContext.execute(new ServiceDispatchRunnable(shareService, item.contact, (byte) 15));
                 }
 
             } catch (Exception exception) {
@@ -715,7 +713,7 @@ public class ShareActivity extends BaseCallActivity implements ContactListListen
             final Iterator iterator = contacts.iterator();
             while (iterator.hasNext()) {
                 final ImageRequest2 avatar2 = (ImageRequest2) iterator.next();
-                if (avatar2.change.getId().equals(contact.id)) {
+                if (avatar2.contact.getId().equals(contact.id)) {
                     entry = avatar2;
                     break;
                 }
@@ -736,8 +734,8 @@ public class ShareActivity extends BaseCallActivity implements ContactListListen
             boolean inserted = false;
             for (int idx = 0; idx < size; idx++) {
                 final ImageRequest2 current = (ImageRequest2) contacts.get(idx);
-                final String currentGroupName = current.sortName;
-                final String newGroupName = entry.sortName;
+                final String currentGroupName = current.name;
+                final String newGroupName = entry.name;
                 if (currentGroupName != null && newGroupName != null) {
                     int cmp = currentGroupName.compareToIgnoreCase(newGroupName);
                     if (cmp > 0) {
@@ -755,7 +753,7 @@ public class ShareActivity extends BaseCallActivity implements ContactListListen
     }
 
     @Override
-    public final void onFilesLoaded(@NonNull List files) {
+    public final void onItems(@NonNull List files) {
 
         contactResults.clear();
 
