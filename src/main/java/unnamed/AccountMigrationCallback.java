@@ -35,7 +35,7 @@ public final class AccountMigrationCallback implements SubscriptionMarker, Resul
                 migrationScannerService.onOperation();
                 return;
             case 1:
-                TwincodeOwner eventData = (EventData) obj;
+                EventData eventData = (EventData) obj;
                 migrationScannerService._serviceInitialized |= 8;
                 if (errorCode != ErrorCode.SUCCESS || eventData == null) {
                     migrationScannerService.onError(4, errorCode, null);

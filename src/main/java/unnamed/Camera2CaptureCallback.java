@@ -47,7 +47,7 @@ public final class Camera2CaptureCallback extends CameraCaptureSession.CaptureCa
                         return;
                     }
                     return;
-                } else if (this.camera.focusMode == 2) {
+                } else if (this.camera.mode == 2) {
 
                     long currentTime2 = System.currentTimeMillis();
                     // In focus mode 2, autofocus is triggered again every 5000 ms.

@@ -64,6 +64,18 @@ public final class Camera2Controller extends TexturePreview implements ImageRead
     public Range fpsRange;
     public Size previewSize2;
     public long lastFocusTime;
+    /**
+     * The size of the pictures taken, the preview size of the open camera.
+     */
+    public Size pictureSize;
+    /**
+     * Whether the open camera is a front one, whose picture is mirrored.
+     */
+    public boolean cameraOpen;
+    /**
+     * Whether the back lens is wanted; the scanner wants it.
+     */
+    public boolean surfaceReady = true;
 
     public Camera2Controller(HostActivity activity, TextureView textureView, BaseScannerActivity listener) {
         super(activity, textureView, listener);
@@ -148,7 +160,7 @@ public final class Camera2Controller extends TexturePreview implements ImageRead
 
         checkThread();
 
-        dispatcher.disable();
+        rotationListener.disable();
         if (captureSession != null) {
             try {
                 captureSession.close();

@@ -29,7 +29,7 @@ public final class Camera2StateCallback extends CameraDevice.StateCallback {
         // With no previewListener, the device is not stored. Setup continues only in state 2,
         // which is checked under the controller lock.
         synchronized (controller) {
-            if (controller.previewListener == null) {
+            if (controller.scannerActivity == null) {
                 return;
             }
             controller.cameraDevice = camera;
@@ -144,7 +144,7 @@ public final class Camera2StateCallback extends CameraDevice.StateCallback {
         this.owner.checkThread();
         // The preview is released unless the state is 2.
         if (this.owner.state != 2) {
-            this.owner.preview.release();
+            this.owner.release();
         }
     }
 }

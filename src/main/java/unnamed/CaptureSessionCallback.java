@@ -26,7 +26,7 @@ public final class CaptureSessionCallback extends CameraCaptureSession.StateCall
 
         // AE is unlocked before the request is built so the repeating preview adjusts exposure.
         this.manager.requestBuilder.set(CaptureRequest.CONTROL_AE_LOCK, false);
-        if (this.manager.cameraMode != 2 && this.manager.flashAvailable) {
+        if (this.manager.mode != 2 && this.manager.flashAvailable) {
           this.manager.requestBuilder.set(CaptureRequest.CONTROL_AE_MODE, 2);
         }
 

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.StatFs;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import com.google.firebase.encoders.EncodingException;
@@ -45,7 +46,7 @@ public abstract class FileUtils {
     public static boolean initialized;
 
     public float getAlphaOf(AnimationTarget target) {
-        com.google.android.material.button.b button = (com.google.android.material.button.b) (Object) target;
+        com.google.android.material.button.MaterialButton button = (com.google.android.material.button.MaterialButton) (Object) target;
         throw null;
     }
 
@@ -95,7 +96,7 @@ public abstract class FileUtils {
     }
 
     public void setAlphaOf(AnimationTarget target, float alpha) {
-        com.google.android.material.button.b button = (com.google.android.material.button.b) (Object) target;
+        com.google.android.material.button.MaterialButton button = (com.google.android.material.button.MaterialButton) (Object) target;
         throw null;
     }
 
@@ -800,7 +801,7 @@ public abstract class FileUtils {
                 break;
         }
 
-        return q51.e(16, input);
+        return Base64.decode(input, Base64.URL_SAFE);
     }
 
     /**
@@ -909,7 +910,7 @@ public abstract class FileUtils {
         bytes[9] = (byte)((leastSigBits >> 48) & 0xFF);
         bytes[8] = (byte)((leastSigBits >> 56) & 0xFF);
 
-        String base64 = q51.g(16, 24, bytes);
+        String base64 = Base64.encodeToString(bytes, Base64.URL_SAFE | Base64.NO_WRAP);
         // In Base64, 16 bytes take 24 characters, the last 2 being padding, so 22 keeps all data
         // characters.
         return base64.substring(0, 22);
@@ -925,7 +926,7 @@ public abstract class FileUtils {
             if (str.length() == 36) return UUID.fromString(str);
 
             // Decode from the compact format
-            byte[] bytes = q51.e(16, str + "==");
+            byte[] bytes = Base64.decode(str + "==", Base64.URL_SAFE);
             if (bytes.length != 16) return null;
 
             long msb = 0;
@@ -955,7 +956,7 @@ public abstract class FileUtils {
     }
 
     public static String encodeBase64NoPadding(byte[] data) {
-        String encoded = q51.g(data.length, 24, data);
+        String encoded = Base64.encodeToString(data, Base64.URL_SAFE | Base64.NO_WRAP);
         // Cuts at the first '=' to drop padding.
         int paddingIndex = encoded.indexOf('=');
         return paddingIndex > 0 ? encoded.substring(0, paddingIndex) : encoded;

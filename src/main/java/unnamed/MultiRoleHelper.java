@@ -16,6 +16,7 @@ import androidx.media3.extractor.ExtractorsFactory;
 import androidx.media3.extractor.text.SubtitleParser;
 import androidx.media3.extractor.ts.PsExtractor;
 
+import com.google.android.datatransport.runtime.util.PriorityMapping;
 import com.google.firebase.components.DependencyException;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ import java.util.UUID;
  * One class serves several callback interfaces; kind only changes the behaviour of onResult and
  * onError.
  */
-public final class MultiRoleHelper implements GlShaderProgram.ErrorListener, DatabaseFunction, ExtractorsFactory, SpaceFilter, ResultCallback, ResultListener {
+public final class MultiRoleHelper implements GlShaderProgram.ErrorListener, DatabaseFunction, ExtractorsFactory, SpaceFilter, ResultCallback4 {
 
     public final byte kind;
 
@@ -109,14 +110,14 @@ public final class MultiRoleHelper implements GlShaderProgram.ErrorListener, Dat
         try (Cursor cursor = ((SQLiteDatabase) db).rawQuery(query, new String[]{})) {
             ArrayList<Object> contexts = new ArrayList<>();
             while (cursor.moveToNext()) {
-                ph builder = bn.a();
-                builder.B(cursor.getString(1));
-                builder.f = yd2.b(cursor.getInt(2));
+                RequestRefBuilder builder = RequestRef.builder();
+                builder.setBackendName(cursor.getString(1));
+                builder.owner = PriorityMapping.valueOf(cursor.getInt(2));
                 String extras = cursor.getString(3);
                 // A null extras column stays null instead of being decoded; non-null text is
                 // decoded as Base64 with the default flags.
-                builder.h = extras == null ? null : Base64.decode(extras, Base64.DEFAULT);
-                contexts.add(builder.i());
+                builder.aux = extras == null ? null : Base64.decode(extras, Base64.DEFAULT);
+                contexts.add(builder.build());
             }
             return contexts;
         }
@@ -141,7 +142,6 @@ public final class MultiRoleHelper implements GlShaderProgram.ErrorListener, Dat
         return this;
     }
 
-    @Override
     public ExtractorsFactory setParseHagcMetadata(boolean parseHagcMetadata) {
         return this;
     }
@@ -212,11 +212,11 @@ public final class MultiRoleHelper implements GlShaderProgram.ErrorListener, Dat
      */
     @Override
     public Extractor[] createExtractors() {
-        return PsExtractor.a();
+        return PsExtractor.FACTORY.createExtractors();
     }
 
     @Override
     public Extractor[] createExtractors(Uri uri, Map<String, List<String>> responseHeaders) {
-        return PsExtractor.a();
+        return PsExtractor.FACTORY.createExtractors();
     }
 }

@@ -12,5 +12,5 @@ public interface PeerListener {
 
     void onPeerClosed(ExternalCallSettingLabel peerConnectionId);
 
-    void onMessageReceived(PeerMessage message);
+    void onMessageReceived(DayItem message);
 }

@@ -17,9 +17,7 @@ import androidx.media3.extractor.text.SubtitleParser;
 import androidx.media3.extractor.ts.TsExtractor;
 
 import java.time.Duration;
-import j$.time.TimeConversions;
 import java.util.stream.IntStream;
-import j$.util.stream.IntStream$VivifiedWrapper;
 
 import java.io.FileNotFoundException;
 import java.util.List;
@@ -50,20 +48,20 @@ public final class PipelineMode implements MetadataListener, ListenerSet.Event, 
      * flags is set; other bits are kept.
      */
     @Override public void onResult(IdentifiedEquatable result) {
-        Connection2 conn = (Connection2) result;
+        Connection2 conn = (Connection2) (Object) result;
         conn.flags |= 1;
     }
 
     /**
-     * Mode 2 accepts every request and mode 5 only requests not yet done. Every other mode rejects
-     * all requests.
+     * Mode 2 accepts every space and mode 5 only spaces not deleted. Every other mode rejects
+     * all spaces.
      */
-    @Override public boolean supports(CallRequest request) {
+    @Override public boolean accept(Space space) {
         switch (mode) {
             case 2:
                 return true;
             case 5:
-                return !request.isDone();
+                return !space.isDeleted();
             default:
                 return false;
         }
@@ -74,7 +72,7 @@ public final class PipelineMode implements MetadataListener, ListenerSet.Event, 
     }
 
     public static IntStream codePointStream(CharSequence cs) {
-        return IntStream$VivifiedWrapper.convert(cs.codePoints());
+        return cs.codePoints();
     }
 
     public static void unsupported() {
@@ -97,15 +95,14 @@ public final class PipelineMode implements MetadataListener, ListenerSet.Event, 
     }
 
     /**
-     * The desugared Duration is converted to the platform type that SyncFence.await expects; the
-     * fence's own result is returned.
+     * The fence waits at most the timeout; the fence's own result is returned.
      */
     public static boolean awaitFence(SyncFence fence, Duration timeout) {
-        return fence.await(TimeConversions.convert(timeout));
+        return fence.await(timeout);
     }
 
     public static IntStream charStream(CharSequence cs) {
-        return IntStream$VivifiedWrapper.convert(cs.chars());
+        return cs.chars();
     }
 
     @Override public void invoke(Object listener) {
@@ -125,7 +122,7 @@ public final class PipelineMode implements MetadataListener, ListenerSet.Event, 
      * These setters ignore their argument and return this, so chained calls still work but change
      * nothing.
      */
-    @Override public ExtractorsFactory setParseHagcMetadata(boolean parseHagcMetadata) {
+    public ExtractorsFactory setParseHagcMetadata(boolean parseHagcMetadata) {
         return this;
     }
 
@@ -141,7 +138,7 @@ public final class PipelineMode implements MetadataListener, ListenerSet.Event, 
      * Both overloads return the same extractors; the uri and request headers are not used.
      */
     @Override public Extractor[] createExtractors() {
-        return TsExtractor.a();
+        return TsExtractor.FACTORY.createExtractors();
     }
 
     @Override public ExtractorsFactory experimentalSetCodecsToParseWithinGopSampleDependencies(int gopFrameCount) {
@@ -149,6 +146,6 @@ public final class PipelineMode implements MetadataListener, ListenerSet.Event, 
     }
 
     @Override public Extractor[] createExtractors(Uri uri, Map<String, List<String>> httpRequestHeaders) {
-        return TsExtractor.a();
+        return TsExtractor.FACTORY.createExtractors();
     }
 }
