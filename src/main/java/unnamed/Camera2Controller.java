@@ -475,7 +475,7 @@ public final class Camera2Controller extends TexturePreview implements ImageRead
 
             // Ordinals other than 0 to 2 leave the builder unchanged but still resend the request.
             // An AE mode is set only when the camera lists it.
-            switch (FlashUtils.ordinalOf(orientation)) {
+            switch (DrawableUtils.ordinalOf(orientation)) {
                 case 0:
                     requestBuilder.set(CaptureRequest.FLASH_MODE, CameraMetadata.FLASH_MODE_OFF);
                     if (containsMode(aeModes, CaptureRequest.CONTROL_AE_MODE_ON_AUTO_FLASH)) {

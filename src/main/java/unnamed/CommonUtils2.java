@@ -9,7 +9,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.math.RoundingMode;
 
 public abstract class CommonUtils2 {
-   public static final DefaultCipherHostDescriptor DEFAULT_DESCRIPTOR = new DefaultCipherHostDescriptor((byte) 28);
+   public static final CipherHostFactory DEFAULT_DESCRIPTOR = new CipherHostFactory((byte) 28);
    /**
     * Compared by identity in handleObject; resolveOrDefault returns it when the resolved value is
     * the boxed zero.
@@ -174,7 +174,9 @@ public abstract class CommonUtils2 {
             }
 
             // Falls through to the floor computation after the check.
-            UriUtils.checkRoundingUnnecessary(powerOfTwo);
+            if (!powerOfTwo) {
+               throw new ArithmeticException("mode was UNNECESSARY, but rounding was necessary");
+            }
          case DOWN:
          case FLOOR:
             return 31 - Integer.numberOfLeadingZeros(x);
@@ -341,13 +343,13 @@ public abstract class CommonUtils2 {
    }
 
    /**
-    * Anything that is not a FailedResult passes without effect. A FailedResult's exception is
+    * Anything that is not a FailureResult passes without effect. A FailureResult's exception is
     * rethrown as-is, even when it is checked.
     */
    public static final void throwIfFailure(Object result) {
     try {
-        if (result instanceof FailedResult) {
-            throw ((FailedResult)result).exception;
+        if (result instanceof FailureResult) {
+            throw ((FailureResult)result).throwable;
         }
     } catch (Throwable t) {
         throw CommonUtils2.rethrow(t);

@@ -27,12 +27,12 @@ public class ConfigurationBuffer {
     public String serverName;
     public String ownerName;
     public String sessionName;
-    public Endpoint[] endpoints;
+    public SchemaDescriptor[] endpoints;
     public SettingsStoreConfig settingsStore;
     /**
      * services starts as an empty array, not null.
      */
-    public OsService[] services = new OsService[0];
+    public Serializer[] services = new Serializer[0];
     public ClockSourceConfig clockSource;
     public AccountServiceConfiguration dictionary;
     public ProtocolVersion classLoader;

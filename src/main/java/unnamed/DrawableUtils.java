@@ -145,4 +145,18 @@ public final class DrawableUtils {
     public static boolean isEmpty(EditText editText) {
         return TextUtils.isEmpty(editText.getText());
     }
+
+    /**
+     * The ordinal of an enum value kept as a number: its ordinal plus one, 0 standing for none.
+     */
+    public static int ordinalOf(int value) {
+        return value - 1;
+    }
+
+    /**
+     * The ordinal of a token type kept as its ordinal plus one, as JsonReader2.peek gives it.
+     */
+    public static int typeIndex(int value) {
+        return value - 1;
+    }
 }

@@ -69,12 +69,12 @@ class EventInternal {
             eventInternalBuilder.code = this.code;
             EncodedPayload encodedPayload = this.encodedPayload;
             if (encodedPayload != null) {
-                eventInternalBuilder.encodedPayload = encodedPayload;
+                eventInternalBuilder.payload = encodedPayload;
                 eventInternalBuilder.eventMillis = this.eventMillis;
                 eventInternalBuilder.uptimeMillis = this.uptimeMillis;
                 // The builder gets its own copy of the metadata map, so changes made through it
                 // leave this event's map untouched.
-                eventInternalBuilder.autoMetadata = new HashMap(this.autoMetadata);
+                eventInternalBuilder.metadata = new HashMap(this.autoMetadata);
                 return eventInternalBuilder;
             }
             // The builder requires both transportName and encodedPayload; a null one is passed to

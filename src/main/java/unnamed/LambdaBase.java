@@ -19,10 +19,6 @@ public abstract class LambdaBase implements FunctionWithArity, Serializable {
 
     @Override
     public final String toString() {
-        ReflectionSupport reflectionSupport = ReflectionSupport.INSTANCE;
-        // getClass() throws NullPointerException here if INSTANCE is null, before rendering
-        // starts.
-        reflectionSupport.getClass();
         return LambdaRenderer.render(this);
     }
 }

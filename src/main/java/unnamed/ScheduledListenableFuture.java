@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.common.util.concurrent.AbstractFuture;
+import com.google.common.util.concurrent.ForwardingFuture;
+
 import java.util.concurrent.Delayed;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
@@ -12,13 +15,13 @@ import java.util.concurrent.TimeoutException;
  * Pairs a listenable future with a scheduled future. Results, completion, cancellation state and
  * listeners come from the first; delay and ordering come from the second.
  */
-public final class ScheduledListenableFuture extends q01 implements ScheduledFuture, DelegateFuture, Future {
+public final class ScheduledListenableFuture extends ForwardingFuture implements ScheduledFuture, DelegateFuture, Future {
 
-    public final j1 listenableFuture;
+    public final AbstractFuture listenableFuture;
 
     public final ScheduledFuture scheduledFuture;
 
-    public ScheduledListenableFuture(j1 listenableFuture, ScheduledFuture scheduledFuture) {
+    public ScheduledListenableFuture(AbstractFuture listenableFuture, ScheduledFuture scheduledFuture) {
 
         this.listenableFuture = listenableFuture;
         this.scheduledFuture = scheduledFuture;
@@ -56,7 +59,7 @@ public final class ScheduledListenableFuture extends q01 implements ScheduledFut
     }
 
     @Override
-    public final Object delegate() {
+    public final Future delegate() {
 
         return listenableFuture;
     }

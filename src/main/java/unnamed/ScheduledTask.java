@@ -39,7 +39,7 @@ public final class ScheduledTask extends TimerTask {
             }
 
             case 1: {
-                final PhotoViewHolder holder = (IncomingPhotoViewHolder) target;
+                final PhotoViewHolder holder = (PhotoViewHolder) target;
 
                 holder.container.refreshItem(holder.item.descriptorId);
                 break;
@@ -48,7 +48,7 @@ public final class ScheduledTask extends TimerTask {
             // Every kind other than 0 and 1 needs an OutgoingPhotoViewHolder target, or the cast
             // throws.
             default: {
-                final PhotoViewHolder holder = (OutgoingPhotoViewHolder) target;
+                final PhotoViewHolder holder = (PhotoViewHolder) target;
 
                 holder.container.refreshItem(holder.item.descriptorId);
                 break;

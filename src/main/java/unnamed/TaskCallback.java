@@ -216,7 +216,7 @@ public final class TaskCallback implements ValueConsumer, Consumer, Mapper {
             case 4:
                 EventStore eventStore = (EventStore) this.first;
                 EventInternal eventInternal = (EventInternal) this.second;
-                EncodedPayload encodedPayload = eventInternal.payload;
+                EncodedPayload encodedPayload = eventInternal.encodedPayload;
                 String str = eventInternal.transportName;
                 RequestRef requestRef = (RequestRef) this.third;
                 SQLiteDatabase database = (SQLiteDatabase) obj;

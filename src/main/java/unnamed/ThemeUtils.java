@@ -107,7 +107,7 @@ public abstract class ThemeUtils implements StateListener {
      * Index 1 of themeCheckAttrs is the enforce flag; without it only the AppCompat check runs.
      */
     public static void checkMaterialTheme(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, StyleableArrays.themeCheckAttrs, defStyleAttr, defStyleRes);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.ThemeEnforcement, defStyleAttr, defStyleRes);
         boolean enforceMaterialTheme = obtainStyledAttributes.getBoolean(1, false);
         obtainStyledAttributes.recycle();
         if (enforceMaterialTheme) {
@@ -141,7 +141,7 @@ public abstract class ThemeUtils implements StateListener {
      * Index 2 of themeCheckAttrs turns the check on; when it is off, nothing else is read.
      */
     public static void checkTextAppearance(Context context, AttributeSet attributeSet, int[] attrs, int defStyleAttr, int defStyleRes, int... textAppearanceIndices) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, StyleableArrays.themeCheckAttrs, defStyleAttr, defStyleRes);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.ThemeEnforcement, defStyleAttr, defStyleRes);
         boolean valid = false;
         if (!obtainStyledAttributes.getBoolean(2, false)) {
             obtainStyledAttributes.recycle();

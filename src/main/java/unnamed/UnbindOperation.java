@@ -25,7 +25,7 @@ public final class UnbindOperation extends DeferredRequest {
     public final void onError() {
         // On restart, an unbind that was sent but not finished has its sent bit cleared so the
         // retry sends it again.
-        if (restarting) {
+        if (completed) {
             int state = this.state;
             if ((0x200000 & state) != 0 && (state & 0x400000) == 0) {
                 this.state = state & ~0x200000;
@@ -36,7 +36,7 @@ public final class UnbindOperation extends DeferredRequest {
 
     @Override
     public final void execute() {
-        if (!stopped) {
+        if (!finished) {
             Connection2 connection2 = this.connection;
             if (connection2 != null) {
                 int state = this.state;

@@ -55,7 +55,7 @@ public final class WavExtractorsFactory implements ExtractorsFactory {
 
     @Override // androidx.media3.extractor.ExtractorsFactory
     public Extractor[] createExtractors() {
-        return WavExtractor.a();
+        return WavExtractor.FACTORY.createExtractors();
     }
 
     @Override // androidx.media3.extractor.ExtractorsFactory
@@ -68,7 +68,6 @@ public final class WavExtractorsFactory implements ExtractorsFactory {
         return this;
     }
 
-    @Override // androidx.media3.extractor.ExtractorsFactory
     public ExtractorsFactory setParseHagcMetadata(boolean z) {
         return this;
     }
@@ -80,6 +79,6 @@ public final class WavExtractorsFactory implements ExtractorsFactory {
 
     @Override // androidx.media3.extractor.ExtractorsFactory
     public Extractor[] createExtractors(Uri uri, Map map) {
-        return WavExtractor.a();
+        return WavExtractor.FACTORY.createExtractors();
     }
 }

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Where bytes go: each write takes byteCount bytes from the head of the buffer.
+ */
+public interface ByteSink {
+
+    void write(long byteCount, Buffer2 buffer);
+
+    void flush();
+
+    Timeout timeout();
+
+    void close();
+}
