@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import androidx.media3.common.util.ListenerSet;
 import androidx.media3.exoplayer.analytics.AnalyticsListener;
-import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
 
 /**
  * One class serves four callback roles. In each role, payload, target and timestamp are cast
@@ -28,8 +27,8 @@ public final class AnalyticsEvent2 implements ListenerSet.Event, ResultCallback4
     public Object apply(Object sqlDatabase) {
         SQLiteDatabase database = (SQLiteDatabase) sqlDatabase;
         String logSource = (String) payload;
-        TimeRange timeRange = (TimeRange) target;
-        byte reason = timeRange.code;
+        DropReason dropReason = (DropReason) target;
+        int reason = dropReason.number;
         boolean alreadyExists;
         // The byte code is sent as a decimal string, matching the int stored on insert, so
         // negative codes also match.
@@ -108,8 +107,7 @@ public final class AnalyticsEvent2 implements ListenerSet.Event, ResultCallback4
         long errorMessage = timestamp;
         AnalyticsListener analyticsListener =
                 (AnalyticsListener) audioListener;
-        DefaultAnalyticsCollector.r(
-                eventTime, target, errorMessage, analyticsListener);
+        analyticsListener.onRenderedFirstFrame(eventTime, target, errorMessage);
     }
 
     public AnalyticsEvent2(Object dispatcher, long timestamp, Object serializer) {

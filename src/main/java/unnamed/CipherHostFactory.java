@@ -19,6 +19,8 @@ import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Objects;
@@ -120,10 +122,10 @@ public class CipherHostFactory implements BitmapStore, ComponentRegistrar2, Host
                 // Zero addresses give the shared empty list and one gives a singleton; several are
                 // copied into a new ArrayList.
                 if (length == 0) {
-                    return EmptyItemList.INSTANCE;
+                    return Collections.emptyList();
                 }
                 if (length != 1) {
-                    return new ArrayList(new ArrayCollection(allByName, false));
+                    return new ArrayList(Arrays.asList(allByName));
                 }
                 return ShortcutUtils.singletonList(allByName[0]);
             } catch (NullPointerException e) {

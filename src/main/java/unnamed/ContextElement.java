@@ -31,7 +31,7 @@ public abstract class ContextElement implements Resource {
 
     @Override
     public final Pipeline plus(Pipeline context) {
-        return BufferUtils.combine(this, context);
+        return Pipelines.combine(this, context);
     }
 
     @Override

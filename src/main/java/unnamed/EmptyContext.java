@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Objects;
 
-public final class EmptyContext implements Resource, Decorator {
+public final class EmptyContext implements Element, Decorator {
   public static final EmptyContext INSTANCE = new EmptyContext();
 
   /**
@@ -37,5 +37,26 @@ public final class EmptyContext implements Resource, Decorator {
       return this;
     }
     return null;
+  }
+
+  // The context operations under their other names act as the ones above.
+  @Override
+  public Element create(Decorator key) {
+    return Objects.equals(this, key) ? this : null;
+  }
+
+  @Override
+  public Object fold(Object initial, Operation operation) {
+    return apply(initial, operation);
+  }
+
+  @Override
+  public Pipeline minusKey(Decorator key) {
+    return bind(key);
+  }
+
+  @Override
+  public Pipeline plus(Pipeline context) {
+    return chain(context);
   }
 }
