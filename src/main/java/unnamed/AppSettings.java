@@ -202,6 +202,8 @@ public final class AppSettings {
     /** Dates in seconds: when the app was installed, when the notification warning was last shown. */
     public static final Analytics installDate = new Analytics("installDate", 0);
     public static final Analytics lastNotificationWarning = new Analytics("lastNotificationWarning", 0);
+    // When the last backup was written, in seconds.
+    public static final Analytics lastBackupTime = new Analytics("lastBackupTime", 0);
 
     public static final Text VERSION = new Text("version", null);
     public static final Text subscriptionCode = new Text("subscriptionCode", null);
@@ -233,4 +235,21 @@ public final class AppSettings {
             }
         }
     }
+
+    /**
+     * Whether the space onboarding still has to be shown the first time the spaces tab opens.
+     */
+    public static final BooleanPreference showCreateSpace = new BooleanPreference("c1101d7b-cd39-4db2-9088-7d97bf6f0b3d", "showCreateSpace", true);
+
+
+    /**
+     * The features whose coach mark the user has seen, one bit per feature.
+     */
+    public static final IntegerPreference featuresSeen = new IntegerPreference("8f308c96-b6a2-478a-80f3-28b64544dd72", "featuresSeen", 0);
+
+    /** The connection mode of calls: all paths, relay only, or TURN servers. */
+    public static final EnumSetting connectionModeSetting = new EnumSetting("connectionMode", ConnectionMode.ALL);
+    /** Whether calls may connect directly and on the local network; relay-only mode turns both off. */
+    public static final Toggle directConnection = new Toggle("directConnection", true);
+    public static final Toggle localConnection = new Toggle("localConnection", true);
 }

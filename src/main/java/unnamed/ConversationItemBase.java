@@ -112,7 +112,7 @@ public abstract class ConversationItemBase extends BaseCallActivity {
 
     public abstract void bindView(LinkPreviewHolder holder);
 
-    public abstract void loadContent(ItemDescriptor content, CompletionListener listener);
+    public abstract void loadContent(ConversationItem content, CompletionListener listener);
 
     public abstract void deleteDescriptor(DescriptorId descriptorId);
 
@@ -255,5 +255,34 @@ public abstract class ConversationItemBase extends BaseCallActivity {
     }
 
     public void showParticipant(final ParticipantRecord participant) {
+    }
+
+    /**
+     * A click on the content of a row, outside ephemeral mode.
+     */
+    public void onContentClick() {
+    }
+
+    /**
+     * Whether the peer's rows show the peer's avatar beside them.
+     */
+    public boolean showsPeerAvatar() {
+        return false;
+    }
+
+    public boolean isSelectMode() {
+        return false;
+    }
+
+    public boolean hasSelectedItem() {
+        return false;
+    }
+
+    public boolean isSelectedItem(final DescriptorId descriptorId) {
+        return false;
+    }
+
+    public void loadPeerAvatar(final UUID peerTwincodeOutboundId, final CompletionListener listener) {
+        listener.accept(null);
     }
 }

@@ -965,4 +965,30 @@ public class TwinmeContext {
             objects.remove(group.getId());
         }
     }
+
+    /**
+     * Records that the coach mark of a feature has been seen, so that it is not shown again.
+     */
+    public void markFeatureSeen(int feature) {
+        IntegerPreference seen = AppSettings.featuresSeen;
+        seen.setIntValue(seen.getIntValue() | (1 << feature));
+        seen.save();
+    }
+
+    /** The settings that the running app follows, such as the connection mode of calls. */
+    public final AppSettingsState settingsState = new AppSettingsState();
+
+    /**
+     * Keeps the space as the context's copy of it, the current space too when it is the same one,
+     * and tells the observers.
+     */
+    public void updateSpace(long requestId, Space space) {
+        synchronized (spaces) {
+            spaces.put(space.id, space);
+            if (currentSpace != null && currentSpace.id.equals(space.id)) {
+                currentSpace = space;
+            }
+        }
+        notifySpacesChanged();
+    }
 }

@@ -284,4 +284,14 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
     public final boolean isGranted() {
         return false;
     }
+
+    /**
+     * Group calls are a premium service; no purchase is known to the application, so they are off.
+     */
+    public final boolean isGroupCallEnabled() {
+        return false;
+    }
+
+    // The call that the screens show in their floating view, null when there is none.
+    public unnamed.ImageDescriptor inCallInfo;
 }
