@@ -381,12 +381,12 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                     return;
                 }
             default:
-                RequestHandler requestHandler = (RequestHandler) this.target;
-                RequestParameters requestParameters = (RequestParameters) this.argument;
-                ResultListener resultListener = (ResultListener) this.extra;
-                FetchResult fetchResult = (FetchResult) result;
+                FactoryProvider requestHandler = (FactoryProvider) this.target;
+                ChangeInfo requestParameters = (ChangeInfo) this.argument;
+                ResultCallback2 resultListener = (ResultCallback2) this.extra;
+                KredTransaction fetchResult = (KredTransaction) result;
                 if (errorCode == ErrorCode.SUCCESS && fetchResult != null) {
-                    requestHandler.processResult(fetchResult, requestParameters, resultListener);
+                    requestHandler.processSubscription(fetchResult, requestParameters, resultListener);
                 } else {
                     resultListener.onResult(errorCode, null);
                 }

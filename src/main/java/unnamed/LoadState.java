@@ -151,7 +151,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         // The menu is built only while the fragment is added and attached to an activity. The
         // current menu is closed in either case.
         if (fragment.isAdded()) {
-            ServiceActivity activity = fragment.activity;
+            MainActivity activity = fragment.activity;
             if (activity != null) {
                 ViewGroup layout = (DrawerLayout) activity.findViewById(R.id.main_activity_drawer_layout);
                 MenuSelectValueView view = new MenuSelectValueView(fragment.activity, null);
@@ -259,13 +259,13 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         if (holder.entry.subject.isGroup() && (subject = holder.entry.subject) instanceof Group) {
             Group group = (Group) subject;
             // Silent mode is set before its expiration, and views refresh only after both writes.
-            group.setSetting("ConversationSilentMode", "1", fragment.activity.serviceContext);
-            group.setLongSetting(expiration, fragment.activity.serviceContext, "ConversationSilentModeExpiration");
+            group.setSetting("ConversationSilentMode", "1", fragment.activity.getTwinmeContext());
+            group.setLongSetting(expiration, fragment.activity.getTwinmeContext(), "ConversationSilentModeExpiration");
         } else {
             Contact contact = (Contact) holder.entry.subject;
-            TwinmeContext serviceContext = fragment.activity.serviceContext;
+            TwinmeContext serviceContext = fragment.activity.getTwinmeContext();
             contact.setSetting("ConversationSilentMode", "1", serviceContext);
-            contact.setLongSetting(expiration, fragment.activity.serviceContext, "ConversationSilentModeExpiration");
+            contact.setLongSetting(expiration, fragment.activity.getTwinmeContext(), "ConversationSilentModeExpiration");
         }
         fragment.updateViews();
     }
@@ -1258,12 +1258,12 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
             Argument subject = holder.entry.subject;
             // A group subject that is not a Group instance falls through to the contact path.
             if (subject instanceof Group) {
-                ((Group) subject).setSetting(path, enable ? "1" : disabled, fragment.activity.serviceContext);
+                ((Group) subject).setSetting(path, enable ? "1" : disabled, fragment.activity.getTwinmeContext());
                 return;
             }
         }
         Contact contact = (Contact) holder.entry.subject;
-        TwinmeContext serviceContext = fragment.activity.serviceContext;
+        TwinmeContext serviceContext = fragment.activity.getTwinmeContext();
         contact.setSetting(path, enable ? "1" : disabled, serviceContext);
     }
 

@@ -22,7 +22,6 @@ import unnamed.ImageData;
 import unnamed.MainMenuNavigator;
 import unnamed.ProfileAdapter;
 import unnamed.ProfileItem;
-import unnamed.ServiceActivity;
 import unnamed.SettingsState;
 import unnamed.SideMenuAdapter;
 import unnamed.Space;
@@ -33,7 +32,7 @@ import unnamed.TwinmeContext;
  * contacts, conversations, notifications) shown as fragments in the content layout, one toolbar a
  * tab.
  */
-public class MainActivity extends ServiceActivity {
+public class MainActivity extends BaseCallActivity {
 
     // Read by the helper classes of this screen so that this class is loaded before them.
     public static int INIT_MARKER, STYLE_VALUE, TAB_STATE, defaultFlags, initMarker, requestCode;
