@@ -177,7 +177,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                     // conversation appearance is edited. In every other case the values go back to
                     // the caller as an activity result.
                     if (conversationAppearanceActivity.space != null || conversationAppearanceActivity.onlyConversationAppearance) {
-                        boolean updateBackground = conversationAppearanceActivity.imageChanged;
+                        boolean updateBackground = conversationAppearanceActivity.colorChanged;
                         Bitmap darkBackground = null;
                         Bitmap background;
                         File backgroundFile;
