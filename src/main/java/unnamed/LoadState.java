@@ -571,7 +571,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                         BadgeAwareAvatar invitationItem = (BadgeAwareAvatar) item;
                         BaseService service = activity.groupService;
                         ConversationItem2 invitation = invitationItem.invitation;
-                        TwinmeContext serviceContext = service.serviceContext;
+                        TwinmeContext serviceContext = service.twinmeContext;
                         serviceContext.executor.execute(new ContextTask(serviceContext, invitation, (byte) 13));
                         GroupMemberAdapter adapter = activity.memberAdapter;
                         UUID id = invitationItem.originator.getId();
