@@ -662,9 +662,9 @@ public final class ActionClickListener4 implements View.OnClickListener {
                 if (transferInfo == null) {
                     return;
                 }
-                KredTransaction tx = transferInfo.transfer;
+                WalletTransaction tx = transferInfo.transfer;
                 // Only received transfers that have executed react to a tap.
-                if (tx.type != KredTransactionType.RECEIVE || tx.state != KredTransactionState.EXECUTED) {
+                if (tx.subscriptionType != SubscriptionType.RECEIVE || transferInfo.isPendingReceive()) {
                     return;
                 }
                 walletActivity.performHapticFeedback2();
@@ -675,16 +675,16 @@ public final class ActionClickListener4 implements View.OnClickListener {
                 // the dialog.
                 if (transferInfo.isUnacknowledged()) {
                     SubscriptionTestTask service = walletActivity.walletService;
-                    KredTransaction ackTx = transferInfo.transfer;
+                    WalletTransaction ackTx = transferInfo.transfer;
                     FactoryProvider db = service.holder;
                     // The database provider is looked up once and cached on the wallet service; if
                     // it is still missing, the date is not stored.
                     if (db == null) {
-                        db = SerializerRegistry.INSTANCE.factoryProvider;
+                        db = SerializerRegistry.INSTANCE.keyStore;
                         service.holder = db;
                     }
                     if (db != null) {
-                        Migration dbService = (Migration) db.service;
+                        Migration dbService = (Migration) db.second;
                         // Store the acknowledge date of the transaction.
                         try {
                             Transaction transaction = dbService.openSession();
@@ -720,20 +720,20 @@ public final class ActionClickListener4 implements View.OnClickListener {
                         } catch (Exception ex) {
                             // Database errors go to the service error handler and do not stop the
                             // info dialog below.
-                            dbService.errorHandler.onError(ex);
+                            dbService.reporter.onDatabaseException(ex);
                         }
                     }
                 }
                 ViewGroup oldParent = (ViewGroup) walletActivity.findViewById(R.id.wallet_activity_layout);
                 FeatureView dialog = new FeatureView(walletActivity);
                 String infoText = walletActivity.getString(R.string.earn_kreds_info);
-                KredAmount amount = transferInfo.transfer.amount;
-                float value = amount.value;
-                float divisor = amount.divisor;
+                WalletAmount amount = transferInfo.transfer.amount;
+                float value = amount.numerator;
+                float divisor = amount.denominator;
                 // The amount is stored as value over divisor, e.g. value 150 with divisor 100 is
                 // shown as 1.5.
                 float rate = value / divisor;
-                String rateStr = "" + WalletFormatter.formatNumber(rate);
+                String rateStr = "" + WalletFormatter.format(rate);
                 Object[] args = new Object[]{rateStr};
                 String formatted = String.format(infoText, args);
                 StringBuilder sb = new StringBuilder(formatted);

@@ -29,4 +29,9 @@ public final class TransferItemInfo {
         // A receive counts as pending only while pendingTime is still 0.
         return this.transfer.pendingTime == 0 && this.transfer.subscriptionType == SubscriptionType.RECEIVE;
     }  // isPendingReceive
+
+    public final boolean isUnacknowledged() {
+        // The user has not seen the transfer while its acknowledge date is still 0.
+        return this.transfer.ackDate == 0;
+    }
 }  // TransferItemInfo class

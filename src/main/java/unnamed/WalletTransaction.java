@@ -15,4 +15,9 @@ public final class WalletTransaction {
         this.amount = amount;
         this.pendingTime = pendingTime;
     }
+
+    /** The row of the transaction in the wallet's database. */
+    public long id;
+    /** When the user saw the received transfer, 0 until then. */
+    public long ackDate;
 }
