@@ -401,8 +401,8 @@ public class ModeSwitch implements Configurator, ValueParser, Decorator, Compone
                         reader.skipValue();
                     }
                 } else {
-                    // If throwMessage returns, null is returned for an unreadable point.
-                    Log2.throwMessage("Cannot convert json to point. Next token is " + StringUtils.tokenName(next));
+                    // If throwIllegalArgument returns, null is returned for an unreadable point.
+                    Log2.throwIllegalArgument("Cannot convert json to point. Next token is " + StringUtils.tokenName(next));
                     point = null;
                 }
 

@@ -215,8 +215,8 @@ public final class TaskRunnable4 implements Runnable {
                         return;
                     }
                     Object remotePeer = connection.remotePeer;
-                    CallSession2 call = connection.call;
-                    CallState callState = call.getState();
+                    CallSession2 call = connection.session;
+                    CallState callState = call.getStatus();
                     // && binds tighter than ||. The transfer starts now when the call is neither
                     // incoming with a remote peer missing, or already has a transfer id. Otherwise
                     // the request is stored on the call.
@@ -234,7 +234,7 @@ public final class TaskRunnable4 implements Runnable {
                         // Flags and transfer fields are set together under the call's lock. The
                         // status is capped at 8, e.g. 11 becomes 8.
                         synchronized (call) {
-                            call.flags |= 0x180;
+                            call.stateFlags |= 0x180;
                             call.transferContactId = contactId;
                             call.transferStatus = Math.min(8, status);
                         }
@@ -253,7 +253,7 @@ public final class TaskRunnable4 implements Runnable {
                 // Acts only when this group's connection is accepted and its call has exactly one
                 // active entry. The label is then stored and sent to every other connection that
                 // has a peer twincode and a call peer.
-                if (callConnection != null && Boolean.TRUE.equals(callConnection.isAccepted()) && callConnection.call.activeCount == 1) {
+                if (callConnection != null && Boolean.TRUE.equals(callConnection.isAccepted()) && callConnection.session.activeCount == 1) {
                     callConnection.broadcastValue = dirPath;
                     ArrayList connections = callService2.getConnections();
                     int size = connections.size();
@@ -263,11 +263,11 @@ public final class TaskRunnable4 implements Runnable {
                         position++;
                         CallDataHolder callDataHolder = (CallDataHolder) obj;
                         UUID peerId = callDataHolder.peerTwincodeId;
-                        if (peerId != null && !peerId.equals(groupId) && callDataHolder.call.peer != null && callDataHolder.peerTwincodeId != null) {
+                        if (peerId != null && !peerId.equals(groupId) && callDataHolder.session.peer != null && callDataHolder.peerTwincodeId != null) {
                             try {
                                 // Each send takes a fresh request id from the call's counter. A
                                 // failure is logged and the loop moves on to the next connection.
-                                callDataHolder.sendMessage(1, new StringIQ(CallDataHolder.IQ_SCHEMA, callDataHolder.call.requestIdCounter.incrementAndGet(), dirPath));
+                                callDataHolder.sendMessage(1, new StringIQ(CallDataHolder.IQ_SCHEMA, callDataHolder.session.requestIdCounter.incrementAndGet(), dirPath));
                             } catch (Exception e) {
                                 Log.e("CallConnection", "Exception", e);
                             }
