@@ -239,9 +239,12 @@ public final class AppSettings {
      */
     public static final BooleanPreference showCreateSpace = new BooleanPreference("c1101d7b-cd39-4db2-9088-7d97bf6f0b3d", "showCreateSpace", true);
 
-
     /**
      * The features whose coach mark the user has seen, one bit per feature.
      */
-    public static final IntegerPreference featuresSeen = new IntegerPreference("8f308c96-b6a2-478a-80f3-28b64544dd72", "featuresSeen", 0);
+    public static final Choice featuresSeen = new Choice("featuresSeen", 0);
+
+    /** How messages are sent and how they are shown, as chosen in the messages settings. */
+    public static final Choice messageSendOption = new Choice("messageSendOption", 0);
+    public static final Choice messageDisplayOption = new Choice("messageDisplayOption", 0);
 }

@@ -1142,9 +1142,8 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
             case 2:
                 {
                     ((MenuSelectValueView) view).closeMenu();
-                    SettingEntry entry = AppSettings.profileOption;
-                    entry.setInt(value);
-                    entry.save();
+                    AppSettings.Choice entry = AppSettings.profileUpdateMode;
+                    entry.setValue(value);
                     EditProfileActivity activity = (EditProfileActivity) this.frame;
                     int designVersion = EditProfileActivity.DESIGN_VERSION;
                     activity.refreshSettings();
@@ -1159,9 +1158,8 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                     // type 9. Only the first such row is refreshed. Other menu types only close
                     // the menu.
                     if (menuType == 3) {
-                        SettingEntry entry = AppSettings.messageDisplayOption;
-                        entry.setInt(value);
-                        entry.save();
+                        AppSettings.Choice entry = AppSettings.messageDisplayOption;
+                        entry.setValue(value);
                         SettingsAdapter adapter = activity.settingsAdapter;
                         ArrayList items = (ArrayList) adapter.items;
                         int size = items.size();
@@ -1175,9 +1173,8 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                         return;
                     }
                     if (menuType == 1) {
-                        SettingEntry entry = AppSettings.messageSendOption;
-                        entry.setInt(value);
-                        entry.save();
+                        AppSettings.Choice entry = AppSettings.messageSendOption;
+                        entry.setValue(value);
                         SettingsAdapter adapter = activity.settingsAdapter;
                         ArrayList items = (ArrayList) adapter.items;
                         int size = items.size();

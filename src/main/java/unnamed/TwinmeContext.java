@@ -961,8 +961,7 @@ public class TwinmeContext {
      * Records that the coach mark of a feature has been seen, so that it is not shown again.
      */
     public void markFeatureSeen(int feature) {
-        IntegerPreference seen = AppSettings.featuresSeen;
-        seen.setIntValue(seen.getIntValue() | (1 << feature));
-        seen.save();
+        AppSettings.Choice seen = AppSettings.featuresSeen;
+        seen.setValue(seen.getValue() | (1 << feature));
     }
 }
