@@ -404,9 +404,9 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
             View conversationToolBar = (View) holder.fourth;
             int tabState = MainActivity.TAB_STATE;
 
-            // While navigation is locked, the selection is consumed and nothing changes.
+            // While navigation is locked, the item is not selected and nothing changes.
             if (mainActivity.navigationLocked) {
-                return true;
+                return false;
             }
 
             mainActivity.dismissPopups();
@@ -536,7 +536,8 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
             // tab.
             mainActivity.applyInsets(R.id.main_activity_content_layout, -1, R.id.twinme_navigation_bottom_navigation, Theme.STATUS_BAR_COLOR, false);
         }
-        return false;
+        // The tab's item is shown as selected.
+        return true;
     }
 
     @Override
