@@ -603,14 +603,14 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
          case 13: {
             CallActivity callActivity = (CallActivity)this.extra;
             CallSession2 call = CallService.getActiveCall();
-            if (call != null && ((CallSession2)callActivity.callController.session.state).peer != null) {
-               ContactChange peer = ((CallSession2)callActivity.callController.session.state).peer;
+            if (call != null && callActivity.callController.connection.session.peer != null) {
+               ContactChange peer = callActivity.callController.connection.session.peer;
                if (peer.getTwincode() != null) {
                   BaseService baseService = callActivity.baseService;
                   if (baseService != null) {
                      Connection2 twincode = peer.getTwincode();
                      TaskDispatcher consumer = new TaskDispatcher(call, (byte)24);
-                     baseService.executor.post(new DispatchTask6(baseService, 1, twincode, consumer));
+                     baseService.twinmeContext.executor.execute(new DispatchTask6(baseService, 1, twincode, consumer));
                   }
                }
             }
@@ -660,7 +660,7 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
     * the activity.
     */
    @Override
-   public void onCloseView(boolean confirmed) {
+   public void onClosed(boolean confirmed) {
       switch (this.kind) {
          case 1: {
             ViewGroup parent = (ViewGroup)this.target;
