@@ -259,4 +259,12 @@ public class ActionFrameView extends FrameLayout {
             iconImageView.setColorFilter(color);
         }
     }
+
+    /**
+     * Closes the panel with its animation, as its close button does.
+     */
+    public void close() {
+
+        dismiss();
+    }
 }

@@ -70,4 +70,15 @@ public class CallInfoView extends RelativeLayout {
     public CallInfoView(@NonNull Context context) {
         super(context);
     }
+
+    /**
+     * Closes the info: the view leaves the screen it was added to.
+     */
+    public void close() {
+
+        ViewGroup parent = (ViewGroup) getParent();
+        if (parent != null) {
+            parent.removeView(this);
+        }
+    }
 }
