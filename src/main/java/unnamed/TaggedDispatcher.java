@@ -576,7 +576,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                     ServiceCallback callback = new ServiceCallback(service, (byte) 7);
                     UpdateSettingsTask task = new UpdateSettingsTask(serviceContext, settings,
                             new CallbackAdapter(serviceContext, callback, (byte) 1));
-                    serviceContext.executor.execute(new QueuedTask(task, (byte) 20));
+                    serviceContext.executor.execute(new DispatchRunnable3(task, (byte) 20));
                     break;
                 }
         }
