@@ -25,16 +25,16 @@ public final class CreateGroupTask implements Runnable {
             case 0:
                 // getTop is read when the task runs, so the scroll uses the current layout
                 // position.
-                this.activity.scrollView.smoothScrollToY(this.activity.configurationTitleView.getTop());
+                this.activity.scrollView.smoothScrollTo(0, this.activity.configurationTitleView.getTop());
                 break;
 
             case 1:
-                this.activity.scrollView.smoothScrollToY(this.activity.configurationTitleView.getTop());
+                this.activity.scrollView.smoothScrollTo(0, this.activity.configurationTitleView.getTop());
                 break;
 
             default:
-                // prepareFinish runs before finish.
-                this.activity.prepareFinish();
+                // The keyboard is hidden before finish.
+                this.activity.hideKeyboard();
                 this.activity.finish();
                 break;
         }

@@ -180,7 +180,7 @@ public final class OnTouchDispatcher implements View.OnTouchListener {
                     // -1 is RecyclerView.NO_POSITION, returned for a holder that is no longer
                     // bound.
                     if (bindingAdapterPosition != -1) {
-                        ConversationActivity replyActivity = replySwipeCallback.owner.activity;
+                        ConversationActivity replyActivity = replySwipeCallback.replyListener.activity;
                         // items is indexed one below the adapter position.
                         replyActivity.replyItem = (ConversationItem) replyActivity.items.get(bindingAdapterPosition - 1);
                         replyActivity.onReplyItemChanged();

@@ -42,12 +42,12 @@ public final class ProfileCallback implements ValueConsumer {
                 if (this.name != null) {
                     this.activity.shareInvitation((File) value, this.name);
                 } else if (value != null) {
-                    this.activity.avatarView.setImageBitmap((Bitmap) value);
+                    this.activity.avatarView.setImageData(this.activity, null, new RoundedBitmapTransform((Bitmap) value, 0.5f));
                 }
                 return;
             case 2: {
                 if (value != null) {
-                    this.activity.avatarView.setImageBitmap((Bitmap) value);
+                    this.activity.avatarView.setImageData(this.activity, null, new RoundedBitmapTransform((Bitmap) value, 0.5f));
                 }
                 Bitmap picture = this.activity.captureTwincodeView();
                 if (picture != null) {

@@ -27,9 +27,9 @@ public final class ReplySwipeCallback extends SwipeTouchCallback {
     public float lastTranslation = 0;
 
     public final Drawable replyIcon;
-    public final ReplyListener replyListener;
+    public final ConversationHost replyListener;
 
-    public ReplySwipeCallback(RecyclerView recyclerView, ReplyListener replyListener) {
+    public ReplySwipeCallback(RecyclerView recyclerView, ConversationHost replyListener) {
         Resources resources = recyclerView.getResources();
         ThreadLocal typedValue = ResourcesHelper.TYPED_VALUE;
         replyIcon = resources.getDrawable(R.drawable.reply_swipe_icon, null);
@@ -58,7 +58,7 @@ public final class ReplySwipeCallback extends SwipeTouchCallback {
         ConversationItem item = holder.item;
 
         if (null != item && item.replyable && item.status != 6
-                && !holder.listener.isSelectionMode()) {
+                && !holder.listener.isSelectMode()) {
             if (holder.item.isOutgoing()) {
                 swipeDirection = 1;
                 return SwipeTouchCallback.makeSwipeFlags(8);
