@@ -66,7 +66,7 @@ public final class TaskCallback implements ValueConsumer, Consumer, Mapper, Data
                 mainActivity.spaceAdapter.notifyDataSetChanged();
                 return;
             case 1:
-                MediaSourceEventListener.EventDispatcher.d((MediaSourceEventListener.EventDispatcher) this.first, (MediaSource.MediaPeriodId) this.second, (MediaLoadData) this.third, (MediaSourceEventListener) obj);
+                ((MediaSourceEventListener) obj).onUpstreamDiscarded(((MediaSourceEventListener.EventDispatcher) this.first).windowIndex, (MediaSource.MediaPeriodId) this.second, (MediaLoadData) this.third);
                 return;
             case 7:
                 final ShareActivity shareActivity = (ShareActivity) this.first;

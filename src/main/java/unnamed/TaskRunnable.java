@@ -172,8 +172,7 @@ public final class TaskRunnable implements Runnable {
             }
             break;
          case 10:
-            VideoRendererEventListener.EventDispatcher.h(
-               (VideoRendererEventListener.EventDispatcher)this.first,
+            ((VideoRendererEventListener.EventDispatcher)this.first).inputFormatChanged(
                (Format)this.second,
                (DecoderReuseEvaluation)this.third
             );
