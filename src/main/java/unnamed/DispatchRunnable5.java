@@ -3,7 +3,6 @@ package unnamed;
 import android.util.Log;
 
 import androidx.media3.exoplayer.audio.AudioRendererEventListener;
-import androidx.media3.exoplayer.offline.DownloadHelper;
 import androidx.media3.exoplayer.source.preload.PreCacheHelper;
 
 import org.evroren.twinme.calls.CallService;
@@ -64,9 +63,6 @@ public final class DispatchRunnable5 implements Runnable {
 
                     return;
                 }
-            case 2:
-                DownloadHelper.d((DownloadHelper) this.target, this.flag);
-                return;
             case 3: {
                 SettingsState settings = (SettingsState) this.target;
                 boolean booleanValue = this.flag;

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.util.Log;
 
 import androidx.media3.common.Format;
-import androidx.media3.common.util.Util;
 import androidx.media3.exoplayer.DecoderReuseEvaluation;
 import androidx.media3.exoplayer.video.VideoRendererEventListener;
 
@@ -151,12 +150,6 @@ public final class TaskRunnable implements Runnable {
             ConversationService3 chatService = profileContext.core.chatService;
             // A disabled chat service yields an empty list instead of running the query.
             consumer.accept(!chatService.enabled ? new ArrayList() : chatService.profiles.query(query));
-            break;
-         case 7:
-            Util.c((PendingFuture)this.first, (EmptyDerivedHolder)this.second, (CallbackExecutor)this.third);
-            break;
-         case 8:
-            Util.a((EmptyDerivedHolder)this.first, (Runnable)this.second, this.third);
             break;
          case 9:
             BackupVerifier verifier = (BackupVerifier)this.first;

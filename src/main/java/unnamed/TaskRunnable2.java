@@ -10,7 +10,6 @@ import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.media3.effect.DefaultGlFrameProcessor;
-import androidx.media3.exoplayer.offline.DownloadHelper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -524,15 +523,6 @@ public final class TaskRunnable2 implements Runnable {
                 TransitionImpl2.getBoundsOnScreen((Rect)this.payload, (View)this.target);
                 return;
             }
-            case 24: {
-                androidx.fragment.app.e target = (TransitionEffect)this.target;
-                Object operation = this.payload;
-                target.a();
-                if (androidx.fragment.app.FragmentManager.isLoggingEnabled(2)) {
-                    Log.v("FragmentManager", "Transition for operation " + operation + " has completed");
-                }
-                return;
-            }
             case 25: {
                 DiagnosticsActivity target = (DiagnosticsActivity)this.target;
                 String message = (String)this.payload;
@@ -552,20 +542,6 @@ public final class TaskRunnable2 implements Runnable {
 
                     adapter.notifyItemChanged(intValue);
                 }
-                return;
-            }
-            case 26: {
-                DownloadHelper downloadHelper = (DownloadHelper)this.target;
-                IOException exception = (IOException)this.payload;
-
-                DownloadHelper.c(downloadHelper, exception);
-                return;
-            }
-            case 27: {
-                DownloadHelper downloadHelper = (DownloadHelper)this.target;
-                DownloadHelper.Callback callback = (DownloadHelper.Callback)this.payload;
-
-                DownloadHelper.a(downloadHelper, callback);
                 return;
             }
             case 28: {
