@@ -14,4 +14,7 @@ public final class StoreLimits {
         this.maxStorageSize = maxStorageSize;
         this.maxBlobSize = maxBlobSize;
     }
+
+    /** The bounds of the library's default store: 200 events a load, 10 MiB, 80 KiB a blob. */
+    public static final StoreLimits DEFAULT = new StoreLimits(200, 10L * 1024 * 1024, 80 * 1024);
 }

@@ -12,6 +12,9 @@ import androidx.media3.exoplayer.source.MediaLoadData;
 import androidx.media3.exoplayer.source.MediaSource;
 import androidx.media3.exoplayer.source.MediaSourceEventListener;
 
+import com.google.android.datatransport.runtime.logging.Logging;
+import com.google.android.datatransport.runtime.util.PriorityMapping;
+
 import java.util.Collections;
 
 import java.util.ArrayList;
@@ -74,7 +77,7 @@ public final class TaskCallback implements ValueConsumer, Consumer, Mapper, Data
                 final AtomicInteger atomicInteger = (AtomicInteger) this.third;
                 Bitmap bitmap3 = (Bitmap) obj;
                 int i3 = ShareActivity.GREY_COLOR;
-                ContactAdapter contactAdapter = shareActivity.contactAdapter;
+                ShareTargetAdapter contactAdapter = shareActivity.contactAdapter;
                 TwinmeActivity twinmeActivity = contactAdapter.activity;
                 List list = contactAdapter.groups;
                 ContactEntry2 contactEntry = null;
@@ -238,7 +241,7 @@ public final class TaskCallback implements ValueConsumer, Consumer, Mapper, Data
                     } else {
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("backend_name", requestRef.backendName);
-                        contentValues.put("priority", Integer.valueOf(PriorityCodes.toInt(requestRef.priority)));
+                        contentValues.put("priority", Integer.valueOf(PriorityMapping.toInt(requestRef.priority)));
                         contentValues.put("next_request_ms", (Integer) 0);
                         byte[] extras = requestRef.extras;
                         if (extras != null) {
@@ -276,7 +279,7 @@ public final class TaskCallback implements ValueConsumer, Consumer, Mapper, Data
                             database.insert("event_payloads", null, contentValues3);
                         }
                     }
-                    Iterator it = Collections.unmodifiableMap(eventInternal.metadata).entrySet().iterator();
+                    Iterator it = Collections.unmodifiableMap(eventInternal.autoMetadata).entrySet().iterator();
                     while (it.hasNext()) {
                         Map.Entry entry = (Map.Entry) it.next();
                         ContentValues contentValues4 = new ContentValues();
@@ -305,7 +308,7 @@ public final class TaskCallback implements ValueConsumer, Consumer, Mapper, Data
                     String transportName = cursor.getString(1);
                     // A row without a transport name ends the loop, so rows after it are not read.
                     if (transportName == null) {
-                        NullChecks.fail("Null transportName");
+                        ErrorHelper.fail("Null transportName");
                         break;
                     }
                     builder.transportName = transportName;
@@ -380,7 +383,7 @@ public final class TaskCallback implements ValueConsumer, Consumer, Mapper, Data
                         } else if (i6 == 5) {
                             dropReason = DropReason.INVALID_PAYLOD;
                         } else if (i6 != 6) {
-                            ShortcutUtils.log("SQLiteEventStore", "%n is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN", Integer.valueOf(i6));
+                            Logging.d("SQLiteEventStore", "%n is not valid. No matched LogEventDropped-Reason found. Treated it as REASON_UNKNOWN", Integer.valueOf(i6));
                         } else {
                             dropReason = DropReason.SERVER_ERROR;
                         }
