@@ -28,15 +28,15 @@ public final class ContactCapabilitiesDateListener implements DatePickerDialog.O
                 activity.startDate = new CalendarDate(year, month + 1, dayOfMonth);
                 // The dates are updated before the adapter refresh, so the refresh runs after the
                 // new date is applied.
-                activity.updateDates();
-                activity.capabilitiesAdapter.refresh();
+                activity.checkModified();
+                activity.adapter.updateCapabilities();
                 return;
             }
             default: {
                 // Same zero-based month shift as for the start date, so picker month 0 becomes 1.
                 activity.endDate = new CalendarDate(year, month + 1, dayOfMonth);
-                activity.updateDates();
-                activity.capabilitiesAdapter.refresh();
+                activity.checkModified();
+                activity.adapter.updateCapabilities();
                 return;
             }
         }

@@ -21,16 +21,16 @@ public final class DispatchTask3 implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                FilesListener listener = this.loader.listener;
+                BaseConversationActivity listener = this.loader.listener;
                 if (listener != null) {
-                    listener.onFilesLoaded(this.items);
+                    listener.onItemsLoaded(this.items);
                 }
                 return;
             }
             default: {
-                FilesListener listener = this.loader.listener;
+                BaseConversationActivity listener = this.loader.listener;
                 if (listener != null) {
-                    listener.onFilesLoaded(this.items);
+                    listener.onItemsLoaded(this.items);
                 }
                 return;
             }

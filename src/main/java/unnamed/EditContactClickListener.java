@@ -22,28 +22,28 @@ public final class EditContactClickListener implements View.OnClickListener {
                 break;
             case 1:
                 int i3 = EditContactActivity.defaultFlags;
-                editContactActivity.updateViews();
+                editContactActivity.hideKeyboard();
                 break;
             default:
                 int i = EditContactActivity.defaultFlags;
                 // Saving needs saving enabled, the editor and the contact all present; otherwise
                 // the click does nothing.
                 if (editContactActivity.saveEnabled && editContactActivity.contactLoadTask != null && editContactActivity.contact != null) {
-                    editContactActivity.updateViews();
+                    editContactActivity.hideKeyboard();
                     // Dims the save button while the update runs.
-                    editContactActivity.saveView.setAlpha(0.5f);
-                    TwinmeContext serviceContext = editContactActivity.serviceContext;
+                    editContactActivity.bottomView.setAlpha(0.5f);
+                    TwinmeContext serviceContext = editContactActivity.getTwinmeContext();
                     Contact contact = editContactActivity.contact;
                     serviceContext.updateContact(ErrorReason.NULL_SUBJECT, contact, 420);
                     // An empty name field keeps the contact's current name; an empty description
                     // keeps the stored one only when it exists.
-                    String nullToEmpty = StringUtils.nullToEmpty(editContactActivity.nameEditText);
+                    String nullToEmpty = StringUtils.nullToEmpty(editContactActivity.firstEditText);
                     boolean isEmpty = nullToEmpty.isEmpty();
                     String str = nullToEmpty;
                     if (isEmpty) {
                         str = editContactActivity.contact.getName();
                     }
-                    String nullToEmpty2 = StringUtils.nullToEmpty(editContactActivity.descriptionEditText);
+                    String nullToEmpty2 = StringUtils.nullToEmpty(editContactActivity.secondEditText);
                     if (nullToEmpty2.isEmpty() && editContactActivity.contact.getDescription() != null) {
                         nullToEmpty2 = editContactActivity.contact.getDescription();
                     }

@@ -28,7 +28,7 @@ public final class OperationPruneTask implements Runnable {
             case 1:
                 RequestScheduler requestScheduler = this.owner;
                 GroupStore store = requestScheduler.dispatcher;
-                ActionHandler actionHandler = store.handler;
+                ErrorHandler actionHandler = store.reporter;
                 DatabaseConnection db = store.connection;
                 ArrayList<PendingOperation> valid = new ArrayList<>();
                 ArrayList<Long> stale = null;

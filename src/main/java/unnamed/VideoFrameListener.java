@@ -10,4 +10,12 @@ public interface VideoFrameListener extends ActivityCallback, ListCallback, Even
     void onVideoFrame(Contact contact, Bitmap bitmap);
 
     void onItemChanged(Space space);
+
+    /**
+     * A space event goes to the screen's callback, as ActivityCallback handles it.
+     */
+    @Override
+    default void onEvent(Space space) {
+        ActivityCallback.super.onEvent(space);
+    }
 }
