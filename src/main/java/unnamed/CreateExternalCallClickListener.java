@@ -71,11 +71,11 @@ public final class CreateExternalCallClickListener implements View.OnClickListen
                     }
                     activity.creating = true;
                     String description = StringUtils.normalize(activity.descriptionField);
-                    CallCapabilities avatar;
+                    Capabilities avatar;
                     // Each setFlag call sits between parse() and serialize(); keep that pairing
                     // when changing flags.
                     if (activity.transferMode) {
-                        avatar = new CallCapabilities();
+                        avatar = new Capabilities();
                         avatar.parse();
                         avatar.setFlag(12, false);
                         avatar.serialize();
@@ -83,7 +83,7 @@ public final class CreateExternalCallClickListener implements View.OnClickListen
                         // the drawable is null, placeholder stays unchanged.
                         if (activity.avatarFile == null) {
                             Resources res = activity.getResources();
-                            ThreadLocal tempValue = ResourceValues.TEMP_VALUE;
+                            ThreadLocal tempValue = ResourcesHelper.TYPED_VALUE;
                             BitmapDrawable drawable = (BitmapDrawable) res.getDrawable(R.drawable.transfert_call_placeholder, null);
                             if (drawable != null) {
                                 activity.placeholder = drawable.getBitmap();
@@ -93,25 +93,25 @@ public final class CreateExternalCallClickListener implements View.OnClickListen
                         // When firstDayOfWeek is 2, the capabilities start from preset flags and
                         // the CONFERENCE class rather than the defaults.
                         if (activity.weekPicker.firstDayOfWeek == 2) {
-                            Object defaultCapabilities = CallCapabilities.DEFAULT;
+                            Object defaultCapabilities = Capabilities.classMasks;
                             ConversationClass conversationClass = ConversationClass.CONFERENCE;
-                            avatar = new CallCapabilities(0);
+                            avatar = new Capabilities(0);
                             avatar.serialized = null;
                             avatar.flags = 1277L;
-                            avatar.conversationClass = conversationClass;
+                            avatar.chatClass = conversationClass;
                             avatar.serialize();
                         } else {
-                            avatar = new CallCapabilities();
+                            avatar = new Capabilities();
                         }
-                        avatar.setRestricted(activity.weekPicker.restricted);
-                        avatar.setHidden(activity.weekPicker.hidden);
-                        boolean clearsFlag13 = activity.weekPicker.clearsFlag13;
+                        avatar.setRestricted(activity.weekPicker.flagA);
+                        avatar.setHidden(activity.weekPicker.flagB);
+                        boolean clearsFlag13 = activity.weekPicker.flagC;
                         avatar.parse();
                         // The picker options are inverted here: flag 13 and flag 18 are set when
                         // the matching option is false.
                         avatar.setFlag(13, !clearsFlag13);
                         avatar.serialize();
-                        boolean clearsFlag18 = activity.weekPicker.clearsFlag18;
+                        boolean clearsFlag18 = activity.weekPicker.flagE;
                         avatar.parse();
                         avatar.setFlag(18, !clearsFlag18);
                         avatar.serialize();
@@ -146,7 +146,7 @@ public final class CreateExternalCallClickListener implements View.OnClickListen
                     service.avatarSource = avatar;
                     service.requestedFlags |= 1;
                     service.pendingFlags &= ~3;
-                    service.apply();
+                    service.startOperation();
                     service.flush();
                     return;
                 }

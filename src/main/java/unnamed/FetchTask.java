@@ -24,7 +24,7 @@ public final class FetchTask implements Runnable {
     public final void run() {
         switch (this.variant) {
             case 0: {
-                ResultCallback callback = this.callback;
+                ResultCallback4 callback = (ResultCallback4) this.callback;
                 DescriptorStore store = this.manager.serviceProvider.descriptorStore;
                 HashMap attributes;
                 // A closed store reports ITEM_NOT_FOUND with null, the same as a cache miss.
@@ -37,9 +37,9 @@ public final class FetchTask implements Runnable {
                 return;
             }
             default: {
-                ResultCallback callback = this.callback;
+                ResultCallback4 callback = (ResultCallback4) this.callback;
                 // This branch loads without checking isOpen.
-                DescriptorInfo descriptor = this.manager.serviceProvider.descriptorStore.loadDescriptor(this.itemId);
+                Descriptor descriptor = this.manager.evroren.conversationService.store.loadDescriptor(this.itemId);
                 callback.onResult(descriptor == null ? ErrorCode.ITEM_NOT_FOUND : ErrorCode.SUCCESS, descriptor);
                 return;
             }
