@@ -13,11 +13,6 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 
-import androidx.media3.common.Timeline;
-import androidx.media3.common.audio.AudioManagerCompat;
-import androidx.media3.common.util.ConditionVariable;
-import androidx.media3.exoplayer.source.ads.AdsMediaSource;
-
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -207,10 +202,10 @@ public final class ActionTask implements Runnable {
             case 12: {
                 BaseHandler handler = (BaseHandler) target;
                 ErrorCode code = (ErrorCode) argument;
-                EvrorenActivity activity = ((BaseService) handler.service).activity;
+                Target activity = (Target) ((BaseService) handler.service).activity;
                 // Errors are dropped when no activity is attached.
                 if (activity != null) {
-                    activity.onError(code);
+                    activity.onFailure(code);
                 }
                 break;
             }
@@ -315,9 +310,9 @@ public final class ActionTask implements Runnable {
                 break;
             }
             case 9: {
-                EvrorenActivity activity = (EvrorenActivity) target;
+                Target activity = (Target) target;
                 CallRequest request = (CallRequest) argument;
-                activity.onCallRequest(request);
+                activity.onRequest(request);
                 break;
             }
             case 8: {
@@ -502,18 +497,6 @@ public final class ActionTask implements Runnable {
                 ResultCombiner combiner = (ResultCombiner) target;
                 ImmutableSeq seq = (ImmutableSeq) argument;
                 combiner.accept(seq);
-                break;
-            }
-            case 21: {
-                AdsMediaSource mediaSource = (AdsMediaSource) target;
-                Timeline timeline = (Timeline) argument;
-                AdsMediaSource.c(mediaSource, timeline);
-                break;
-            }
-            case 28: {
-                Context context = (Context) target;
-                ConditionVariable conditionVariable = (ConditionVariable) argument;
-                AudioManagerCompat.a(context, conditionVariable);
                 break;
             }
             case 0: {
