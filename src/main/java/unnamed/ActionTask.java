@@ -438,13 +438,13 @@ public final class ActionTask implements Runnable {
                 break;
             }
             case 25: {
-                PlatformInfo platformInfo = (PlatformInfo) target;
+                AlarmJobManager platformInfo = (AlarmJobManager) target;
                 TwinmeContext context = (TwinmeContext) argument;
                 ScheduledTask pingTask = null;
                 // The state check and the hand-off of the ping task happen under the lock, while
                 // disconnecting and scheduling happen outside it.
                 synchronized (platformInfo) {
-                    platformInfo.pendingCheck = null;
+                    platformInfo.scheduledFuture = null;
                     // Leave without disconnecting while state is 1 or any user is still active.
                     // Otherwise the state becomes 6 and the follow-up task takes over the ping
                     // task.
@@ -461,14 +461,14 @@ public final class ActionTask implements Runnable {
                 }
                 // The follow-up task with kind 13 runs 500 ms after the disconnect.
                 long delay = 500L;
-                platformInfo.scheduler.schedule(
+                platformInfo.executor.schedule(
                         new CallReceiverTask(platformInfo, context, pingTask, (byte) 13),
                         delay,
                         TimeUnit.MILLISECONDS);
                 break;
             }
             case 24: {
-                PlatformInfo platformInfo = (PlatformInfo) target;
+                AlarmJobManager platformInfo = (AlarmJobManager) target;
                 TwinmeContext context = (TwinmeContext) argument;
                 ConnectivityState connectivity = context.connection.connectivity;
                 connectivity.update();
@@ -477,7 +477,7 @@ public final class ActionTask implements Runnable {
                 if (connectivity.connected) {
                     context.resume();
                     long delay = 25000L;
-                    platformInfo.timeoutFuture = platformInfo.scheduler.schedule(
+                    platformInfo.timeoutFuture = platformInfo.executor.schedule(
                             new JobTimeoutTask(platformInfo, (byte) 3),
                             delay,
                             TimeUnit.SECONDS);
