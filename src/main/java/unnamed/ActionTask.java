@@ -97,7 +97,7 @@ public final class ActionTask implements Runnable {
                 break;
             }
             case 26: {
-                OrderedRunner executor = (OrderedRunner) target;
+                SerialExecutor executor = (SerialExecutor) target;
                 Runnable runnable = (Runnable) argument;
                 try {
                     runnable.run();
