@@ -144,7 +144,7 @@ public final class ConversationNotificationHandler extends EventListenerAdapter 
                     // incoming call that ended by TIMEOUT counts as missed, and an unanswered
                     // outgoing call records nothing.
                     if (call.duration > 0) {
-                        this.context.services.statistics.recordDuration(conversation.getPeer(), statType, call.duration);
+                        this.context.services.repositoryService.applyUpdateAt(conversation.getPeer(), statType, call.duration);
 
                     } else {
                         if (call.incoming && call.terminateReason == ResultCode.TIMEOUT) {
@@ -389,7 +389,7 @@ public final class ConversationNotificationHandler extends EventListenerAdapter 
 
     public final void countStatistic(ContactEntry contact, StatType statType) {
 
-        this.context.services.statistics.recordStat(contact, statType);
+        this.context.services.repositoryService.applyUpdate(contact, statType);
 
         if (!(contact instanceof ContactChange)) {
             return;

@@ -294,7 +294,7 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                 } else if (errorCode == ErrorCode.ITEM_NOT_FOUND) {
                     GroupDescriptor groupDescriptor = groupMember2.getGroup();
                     if (groupDescriptor != null) {
-                        conversationService3.groupManager.removeMember(groupDescriptor, connection22.peer);
+                        conversationService3.groupContext.removeMember(groupDescriptor.groupTwincodeId, connection22.twincodeId);
                         return;
                     } else {
                         conversationService3.removeOrphan(groupMember2);
