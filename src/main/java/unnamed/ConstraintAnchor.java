@@ -50,13 +50,13 @@ public final class ConstraintAnchor {
      * Does nothing when no anchor depends on this one. Otherwise each dependent's owner is chained
      * in the given orientation.
      */
-    public final void addToSolver(int orientation, ConstraintGroup constraintGroup, ArrayList arrayList) {
+    public final void addToSolver(int orientation, DependencyGroup constraintGroup, ArrayList arrayList) {
         HashSet hashSet = this.dependents;
         if (hashSet != null) {
             Iterator iterator = hashSet.iterator();
             while (iterator.hasNext()) {
                 ConstraintAnchor constraintAnchor = (ConstraintAnchor) iterator.next();
-                ActionBarBase.findOrCreateChain(constraintAnchor.owner, orientation, arrayList, constraintGroup);
+                DependencyGroup.findGroup(constraintAnchor.owner, orientation, arrayList, constraintGroup);
             }
         }
     }
@@ -123,7 +123,7 @@ public final class ConstraintAnchor {
                         constraintAnchor = constraintNode.bottomAnchor;
                         break;
                     default:
-                        Log2.throwAssertion(CommonUtils.getConstraintName(anchorType));
+                        Log2.throwAssertionError(CommonUtils.getConstraintName(anchorType));
                         return false;
                 }
                 if (constraintAnchor.isConnected()) {
@@ -180,14 +180,5 @@ public final class ConstraintAnchor {
 
     public final String toString() {
         return ((Object) this.owner.debugName) + ":" + CommonUtils.getConstraintName(this.type);
-    }
-
-    /** Pulls the owner of every anchor linked to this one into the group, merging groups it meets. */
-    public final void collectDependents(int orientation, DependencyGroup group, ArrayList groups) {
-        if (this.dependents != null) {
-            for (Object dependent : this.dependents) {
-                ActionBarBase.findGroup(((ConstraintAnchor) dependent).owner, orientation, groups, group);
-            }
-        }
     }
 }

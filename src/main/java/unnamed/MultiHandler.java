@@ -596,7 +596,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
             // Two or more matches are combined into one adapter, in registry order. Exactly one
             // match is returned unwrapped.
             if (loaders.size() > 1) {
-                return new MultiModeAdapter(loaders, (ObjectPool) this.owner, (byte) 2);
+                return new CombinedModelLoader(loaders);
             }
             if (loaders.size() == 1) {
                 return (ModelLoader) loaders.get(0);

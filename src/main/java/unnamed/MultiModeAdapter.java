@@ -3,14 +3,13 @@ package unnamed;
 import android.graphics.Bitmap;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Loaders that answer one model together, tried in registry order (mode 2), and the helpers that
  * raise the exceptions the codecs, pools and builders report their faults with.
  */
-public final class MultiModeAdapter implements ModelLoader {
+public final class MultiModeAdapter {
 
     public final List loaders;
     public final ObjectPool pool;
@@ -63,39 +62,5 @@ public final class MultiModeAdapter implements ModelLoader {
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> void sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
-    }
-
-    /** Mode 2: some loader of the list takes the model. */
-    @Override
-    public boolean handles(Object model) {
-        for (Object loader : loaders) {
-            if (((ModelLoader) loader).handles(model)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /**
-     * Mode 2: the data is cached under the first taking loader's key, and fetched by each taking
-     * loader's fetcher in turn until one gives it.
-     */
-    @Override
-    public LoadData buildLoadData(Object model, int width, int height, Options2 options) {
-        CacheKey sourceKey = null;
-        List fetchers = new ArrayList();
-        for (Object loader : loaders) {
-            ModelLoader modelLoader = (ModelLoader) loader;
-            if (modelLoader.handles(model)) {
-                LoadData loadData = modelLoader.buildLoadData(model, width, height, options);
-                if (loadData != null) {
-                    if (sourceKey == null) {
-                        sourceKey = loadData.sourceKey;
-                    }
-                    fetchers.add(loadData.fetcher);
-                }
-            }
-        }
-        return fetchers.isEmpty() ? null : new LoadData(sourceKey, new FallbackFetchTask(fetchers));
     }
 }
