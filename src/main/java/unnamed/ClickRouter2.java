@@ -18,9 +18,7 @@ import java.util.UUID;
 
 import mobi.skred.app.R;
 
-import org.evroren.twinme.export.ExportService;
 import org.evroren.twinme.ui.FeedbackActivity;
-import org.evroren.twinme.ui.LogsActivity;
 import org.evroren.twinme.ui.accountActivity.DeleteAccountActivity;
 import org.evroren.twinme.ui.backupActivity.BackupActivity;
 import org.evroren.twinme.ui.cleanupActivity.CleanUpActivity;
@@ -32,8 +30,9 @@ import org.evroren.twinme.ui.conversationActivity.poll.CreatePollActivity;
 import org.evroren.twinme.ui.conversationFilesActivity.ConversationFilesActivity;
 import org.evroren.twinme.ui.exportActivity.ExportActivity;
 import org.evroren.twinme.ui.groups.GroupMemberActivity;
-import org.evroren.twinme.ui.settingsActivity.ConversationSettingsActivity;
-import org.evroren.twinme.ui.settingsActivity.DebugSettingsActivity;
+import org.evroren.twinme.services.BackupService;
+import org.evroren.twinme.ui.settingsActivity.MessagesSettingsActivity;
+import org.evroren.twinme.ui.settingsActivity.SettingsAdvancedActivity;
 import org.evroren.twinme.ui.spaces.ConversationAppearanceActivity;
 
 /**
@@ -94,45 +93,45 @@ public final class ClickRouter2 implements View.OnClickListener {
                 }
                 return;
             case 5:
-                ((CapabilitiesActivity) ((CapabilitiesAdapter) this.target).activity).refresh();
+                ((CapabilitiesActivity) ((CapabilitiesAdapter) this.target).activity).updateViews();
                 return;
             case 6:
                 CleanUpActivity cleanUpActivity = (CleanUpActivity) this.target;
                 // Without permission, the click only shows the prompt and tints the bars for the
                 // overlay. Cleanup starts on a later click.
-                if (!cleanUpActivity.permissions.isGranted()) {
+                if (!cleanUpActivity.application.isGranted()) {
                     ViewGroup cleanUpLayout = (ViewGroup) cleanUpActivity.findViewById(R.id.cleanup_activity_layout);
                     PromptView cleanUpPrompt = new PromptView(cleanUpActivity, (byte) 1);
-                    cleanUpPrompt.configure(new ActivityCallback(cleanUpActivity, 2), cleanUpActivity.permissions);
+                    cleanUpPrompt.configure(cleanUpActivity, cleanUpActivity.application);
                     cleanUpPrompt.setObserver(new TaggedObserver(cleanUpActivity, cleanUpPrompt, cleanUpLayout, (byte) 29));
                     cleanUpLayout.addView(cleanUpPrompt);
                     cleanUpPrompt.show();
                     cleanUpActivity.setBarColors(ColorHelper.blend(Theme.backgroundColor, Theme.overlayColor), Theme.navigationBarColor);
                     return;
-                } else if (cleanUpActivity.canStart()) {
+                } else if (cleanUpActivity.hasSelectedItems()) {
                     Contact contact = cleanUpActivity.conversationFile;
                     if (contact != null) {
                         cleanUpActivity.cleanUpService.cleanUp(contact, new CleanUpCallback(cleanUpActivity));
                         return;
                     }
-                    GroupModel group = cleanUpActivity.group;
+                    ContactInfo group = cleanUpActivity.groupFile;
                     if (group != null) {
                         cleanUpActivity.cleanUpService.cleanUp(group, new CleanUpCallback(cleanUpActivity));
                         return;
                     }
-                    SpaceModel space = cleanUpActivity.space;
+                    Space space = cleanUpActivity.conversationObject;
                     if (space != null) {
-                        cleanUpActivity.cleanUpService.cleanUpSpace(space, new CleanUpCallback(cleanUpActivity));
+                        cleanUpActivity.cleanUpService.cleanUp(space, new CleanUpCallback(cleanUpActivity));
                         return;
                     } else {
-                        cleanUpActivity.startCleanUp(null);
+                        cleanUpActivity.showConfirmation(null);
                         return;
                     }
                 } else {
                     return;
                 }
             case 7:
-                CleanUpActivity expirationActivity = (CleanUpActivity) ((ActivityHolder) this.target).owner.activity;
+                CleanUpActivity expirationActivity = (CleanUpActivity) ((ActivityHolder) this.target).owner;
                 int cleanUpCount = CleanUpActivity.instanceCount;
                 ViewGroup expirationLayout = (ViewGroup) expirationActivity.findViewById(R.id.cleanup_activity_layout);
                 ResizablePanel resizablePanel = new ResizablePanel(expirationActivity);
@@ -141,16 +140,16 @@ public final class ClickRouter2 implements View.OnClickListener {
                 expirationLayout.addView(resizablePanel);
                 // The panel fields are set after it is added to the layout. Its size is handled by
                 // the global layout listener added below.
-                resizablePanel.expiration = expirationActivity.expiration;
+                resizablePanel.expiration = expirationActivity.timer;
                 resizablePanel.initialized = false;
                 resizablePanel.animating = false;
-                resizablePanel.contentView.getViewTreeObserver().addOnGlobalLayoutListener(new TaggedLayoutListener(resizablePanel, (byte) 13));
+                resizablePanel.contentView.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutDispatcher(resizablePanel, (byte) 13));
                 expirationActivity.setBarColors(ColorHelper.blend(Theme.backgroundColor, Theme.overlayColor), Theme.navigationBarColor);
                 return;
             case 8:
-                PhotoViewHolder contactHolder = (ContactItemHolder) this.target;
+                PhotoViewHolder contactHolder = (PhotoViewHolder) this.target;
                 // Outside selection mode this click is ignored.
-                if (contactHolder.listener.isSelectionMode()) {
+                if (contactHolder.listener.isSelectMode()) {
                     contactHolder.toggleSelection();
                     return;
                 }
@@ -173,12 +172,12 @@ public final class ClickRouter2 implements View.OnClickListener {
                 ConversationAppearanceActivity conversationAppearanceActivity = (ConversationAppearanceActivity) this.target;
                 int appearanceCount = ConversationAppearanceActivity.instanceCount;
                 if (conversationAppearanceActivity.hasChanges) {
-                    ServerConnection spaceEditor = (ServerConnection) conversationAppearanceActivity.appearanceSetting.settings;
+                    ServerConnection spaceEditor = (ServerConnection) conversationAppearanceActivity.appearanceSettings.properties;
                     // Saving goes through spaceService only when a space is loaded or only the
                     // conversation appearance is edited. In every other case the values go back to
                     // the caller as an activity result.
                     if (conversationAppearanceActivity.space != null || conversationAppearanceActivity.onlyConversationAppearance) {
-                        boolean updateBackground = conversationAppearanceActivity.conversationBackgroundChanged;
+                        boolean updateBackground = conversationAppearanceActivity.imageChanged;
                         Bitmap darkBackground = null;
                         Bitmap background;
                         File backgroundFile;
@@ -192,17 +191,17 @@ public final class ClickRouter2 implements View.OnClickListener {
                             backgroundFile = null;
                         }
                         File darkBackgroundFile;
-                        if (conversationAppearanceActivity.darkConversationBackgroundChanged) {
+                        if (conversationAppearanceActivity.imageChanged) {
                             darkBackground = conversationAppearanceActivity.darkConversationBackgroundBitmap;
                             darkBackgroundFile = conversationAppearanceActivity.darkConversationBackgroundFile;
                         } else {
                             darkBackgroundFile = null;
                         }
 
-                        SpaceService spaceService = conversationAppearanceActivity.spaceService;
-                        ServerConnection appearanceSettings = (ServerConnection) conversationAppearanceActivity.appearanceSetting.settings;
-                        boolean backgroundCleared = conversationAppearanceActivity.conversationBackgroundCleared;
-                        boolean darkBackgroundCleared = conversationAppearanceActivity.darkConversationBackgroundCleared;
+                        ConversationPresenterHolder spaceService = conversationAppearanceActivity.spaceService;
+                        ServerConnection appearanceSettings = (ServerConnection) conversationAppearanceActivity.appearanceSettings.properties;
+                        boolean backgroundCleared = conversationAppearanceActivity.lightBackgroundRemoved;
+                        boolean darkBackgroundCleared = conversationAppearanceActivity.darkBackgroundRemoved;
                         spaceService.settings = appearanceSettings;
                         spaceService.conversationBackground = background;
                         spaceService.conversationBackgroundFile = backgroundFile;
@@ -225,7 +224,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                             spaceService.work |= 0x10;
                             spaceService.state &= -49;
                         } else {
-                            SpaceModel currentSpace = spaceService.space;
+                            Space currentSpace = spaceService.space;
                             if (currentSpace != null) {
                                 spaceService.work |= 4;
                                 spaceService.state &= -13;
@@ -240,32 +239,32 @@ public final class ClickRouter2 implements View.OnClickListener {
                     }
                     Intent resultIntent = new Intent();
                     resultIntent.putExtra("org.evroren.device.android.twinme.Color", spaceEditor.color);
-                    ConversationAppearanceAdapter lightAppearance = conversationAppearanceActivity.appearanceSetting;
+                    AppearanceSettings lightAppearance = conversationAppearanceActivity.appearanceSettings;
                     // Mode 2 has to be set before the light getters below. Moving any getter
                     // across a mode assignment would write a light value under a dark key or the
                     // reverse.
                     lightAppearance.mode = 2;
-                    resultIntent.putExtra("ConversationBackgroundColor", lightAppearance.getConversationBackgroundColor());
-                    resultIntent.putExtra("ConversationBackgroundText", conversationAppearanceActivity.appearanceSetting.getConversationBackgroundText());
-                    resultIntent.putExtra("MessageBackgroundColor", conversationAppearanceActivity.appearanceSetting.getMessageBackgroundColor());
-                    resultIntent.putExtra("PeerMessageBackgroundColor", conversationAppearanceActivity.appearanceSetting.getPeerMessageBackgroundColor());
-                    resultIntent.putExtra("MessageBorderColor", conversationAppearanceActivity.appearanceSetting.getMessageBorderColor());
-                    resultIntent.putExtra("PeerMessageBorderColor", conversationAppearanceActivity.appearanceSetting.getPeerMessageBorderColor());
-                    resultIntent.putExtra("MessageTextColor", conversationAppearanceActivity.appearanceSetting.getMessageTextColor());
-                    resultIntent.putExtra("PeerMessageTextColor", conversationAppearanceActivity.appearanceSetting.getPeerMessageTextColor());
-                    ConversationAppearanceAdapter darkAppearance = conversationAppearanceActivity.appearanceSetting;
+                    resultIntent.putExtra("ConversationBackgroundColor", lightAppearance.getBackgroundColor());
+                    resultIntent.putExtra("ConversationBackgroundText", conversationAppearanceActivity.appearanceSettings.getBackgroundTextColor());
+                    resultIntent.putExtra("MessageBackgroundColor", conversationAppearanceActivity.appearanceSettings.getMessageBackgroundColor());
+                    resultIntent.putExtra("PeerMessageBackgroundColor", conversationAppearanceActivity.appearanceSettings.getPeerMessageBackgroundColor());
+                    resultIntent.putExtra("MessageBorderColor", conversationAppearanceActivity.appearanceSettings.getMessageBorderColor());
+                    resultIntent.putExtra("PeerMessageBorderColor", conversationAppearanceActivity.appearanceSettings.getPeerMessageBorderColor());
+                    resultIntent.putExtra("MessageTextColor", conversationAppearanceActivity.appearanceSettings.getMessageTextColor());
+                    resultIntent.putExtra("PeerMessageTextColor", conversationAppearanceActivity.appearanceSettings.getPeerMessageTextColor());
+                    AppearanceSettings darkAppearance = conversationAppearanceActivity.appearanceSettings;
                     // The adapter is the same object as above, and each getter reads for whatever
                     // mode was set last. Mode 3 must be set before these dark getters run, and it
                     // stays at 3 after this branch.
                     darkAppearance.mode = 3;
-                    resultIntent.putExtra("DarkConversationBackgroundColor", darkAppearance.getConversationBackgroundColor());
-                    resultIntent.putExtra("DarkConversationBackgroundText", conversationAppearanceActivity.appearanceSetting.getConversationBackgroundText());
-                    resultIntent.putExtra("DarkMessageBackgroundColor", conversationAppearanceActivity.appearanceSetting.getMessageBackgroundColor());
-                    resultIntent.putExtra("DarkPeerMessageBackgroundColor", conversationAppearanceActivity.appearanceSetting.getPeerMessageBackgroundColor());
-                    resultIntent.putExtra("DarkMessageBorderColor", conversationAppearanceActivity.appearanceSetting.getMessageBorderColor());
-                    resultIntent.putExtra("DarkPeerMessageBorderColor", conversationAppearanceActivity.appearanceSetting.getPeerMessageBorderColor());
-                    resultIntent.putExtra("DarkMessageTextColor", conversationAppearanceActivity.appearanceSetting.getMessageTextColor());
-                    resultIntent.putExtra("DarkPeerMessageTextColor", conversationAppearanceActivity.appearanceSetting.getPeerMessageTextColor());
+                    resultIntent.putExtra("DarkConversationBackgroundColor", darkAppearance.getBackgroundColor());
+                    resultIntent.putExtra("DarkConversationBackgroundText", conversationAppearanceActivity.appearanceSettings.getBackgroundTextColor());
+                    resultIntent.putExtra("DarkMessageBackgroundColor", conversationAppearanceActivity.appearanceSettings.getMessageBackgroundColor());
+                    resultIntent.putExtra("DarkPeerMessageBackgroundColor", conversationAppearanceActivity.appearanceSettings.getPeerMessageBackgroundColor());
+                    resultIntent.putExtra("DarkMessageBorderColor", conversationAppearanceActivity.appearanceSettings.getMessageBorderColor());
+                    resultIntent.putExtra("DarkPeerMessageBorderColor", conversationAppearanceActivity.appearanceSettings.getPeerMessageBorderColor());
+                    resultIntent.putExtra("DarkMessageTextColor", conversationAppearanceActivity.appearanceSettings.getMessageTextColor());
+                    resultIntent.putExtra("DarkPeerMessageTextColor", conversationAppearanceActivity.appearanceSettings.getPeerMessageTextColor());
                     // Image paths are added only when a file exists, so the caller must treat a
                     // missing key as "no image". Unlike the service path above, these files are
                     // sent whether or not their changed flag is set.
@@ -285,9 +284,9 @@ public final class ClickRouter2 implements View.OnClickListener {
                 return;
             case 13:
                 ConversationAppearanceActivity resetActivity = (ConversationAppearanceActivity) ((AppearanceResetHolder) this.target).owner.activity;
-                ConversationAppearanceAdapter resetAppearance = resetActivity.appearanceSetting;
-                resetAppearance.setMainColor("#FB1C5B");
-                ServerConnection resetSettings = (ServerConnection) resetAppearance.settings;
+                AppearanceSettings resetAppearance = resetActivity.appearanceSettings;
+                resetAppearance.setColor("#FB1C5B");
+                ServerConnection resetSettings = (ServerConnection) resetAppearance.properties;
                 // These keys must match the extra names written when saving. A key left out here
                 // would survive a reset.
                 resetSettings.removeProperty("ConversationBackgroundColor");
@@ -332,7 +331,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                     // Each item's flag is cleared before the list is emptied. Clearing the list
                     // first would leave those items drawn as selected.
                     while (index < size) {
-                        ((CallItemBase) selectedItems.get(index)).selected = false;
+                        ((ConversationItem) selectedItems.get(index)).selected = false;
                         index++;
                     }
                     selectedItems.clear();
@@ -357,8 +356,8 @@ public final class ClickRouter2 implements View.OnClickListener {
                 return;
             case 16:
                 ListAdapter2 listAdapter = (ListAdapter2) this.target;
-                ConversationSettingsActivity conversationSettingsActivity = (ConversationSettingsActivity) ((SettingsHolder) listAdapter.settingsHolder).activity;
-                int settingsCount = ConversationSettingsActivity.instanceCount;
+                MessagesSettingsActivity conversationSettingsActivity = (MessagesSettingsActivity) ((SettingsHolder) listAdapter.settingsHolder).activity;
+                int settingsCount = MessagesSettingsActivity.instanceCount;
                 Intent appearanceIntent = new Intent();
                 // Both flags go to the appearance editor as boolean extras, and it reads them on
                 // creation.
@@ -396,7 +395,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                     }
                     choiceIndex++;
                 }
-                PollInfo pollInfo = new PollInfo(createPollActivity.title, createPollActivity.pollSettings, choices);
+                PollInfo pollInfo = new PollInfo(createPollActivity.pollSettings, createPollActivity.title, choices);
                 Intent pollIntent = new Intent();
                 pollIntent.putExtra("org.evroren.device.android.twinme.PollInfo", pollInfo);
                 // -1 is RESULT_OK. The poll is carried as a single extra.
@@ -404,13 +403,13 @@ public final class ClickRouter2 implements View.OnClickListener {
                 createPollActivity.finish();
                 return;
             case 19:
-                CreatePollActivity pollActivity = ((ConversationPresenterHolder) this.target).activity;
+                CreatePollActivity pollActivity = (CreatePollActivity) ((ConversationPresenterHolder) this.target).activity;
                 // Posting to the root view runs the task after the current click handling returns.
-                pollActivity.rootView.post(new EventBusTask(pollActivity, (byte) 14));
+                pollActivity.rootView.post(new TaggedRunnable(pollActivity, (byte) 14));
                 return;
             case 20:
                 CapabilitiesAdapter debugAdapter = (CapabilitiesAdapter) this.target;
-                ((DebugSettingsActivity) debugAdapter.activity).settingsService.getClass();
+                ((SettingsAdvancedActivity) debugAdapter.activity).getClass();
                 // Every reset is followed by its own save, so options reset before a failure are
                 // already stored.
                 AppSettings.DEBUG_OPTION_1.reset(true);
@@ -455,17 +454,17 @@ public final class ClickRouter2 implements View.OnClickListener {
                 return;
             case 22:
                 ExportActivity exportActivity = (ExportActivity) this.target;
-                if (!exportActivity.permissions.isGranted()) {
+                if (!exportActivity.application.isGranted()) {
                     ViewGroup exportLayout = (ViewGroup) exportActivity.findViewById(R.id.export_activity_layout);
                     PromptView exportPrompt = new PromptView(exportActivity, (byte) 1);
-                    exportPrompt.configure(new ActivityCallback(exportActivity, 2), exportActivity.permissions);
-                    exportPrompt.setObserver(new TaggedCallback(exportActivity, exportPrompt, exportLayout, (byte) 9));
+                    exportPrompt.configure(exportActivity, exportActivity.application);
+                    exportPrompt.setObserver(new TaggedObserver(exportActivity, exportPrompt, exportLayout, (byte) 9));
                     exportLayout.addView(exportPrompt);
                     exportPrompt.show();
                     exportActivity.setBarColors(ColorHelper.blend(Theme.backgroundColor, Theme.overlayColor), Theme.navigationBarColor);
                     return;
-                } else if (exportActivity.exporting) {
-                    Intent cancelIntent = new Intent(exportActivity, ExportService.class);
+                } else if (exportActivity.exportState == ExportState.EXPORT_EXPORTING) {
+                    Intent cancelIntent = new Intent(exportActivity, BackupService.class);
                     cancelIntent.setPackage(exportActivity.getPackageName());
                     cancelIntent.setAction("org.evroren.device.android.twinme.CANCEL_EXPORT");
                     exportActivity.startService(cancelIntent);
@@ -479,7 +478,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                     // The initial-location extra exists only from API 26, so older devices open
                     // the picker at its default place.
                     if (Build.VERSION.SDK_INT >= 26) {
-                        documentIntent.putExtra("android.provider.extra.INITIAL_URI", exportActivity.permissions.getInitialUri());
+                        documentIntent.putExtra("android.provider.extra.INITIAL_URI", exportActivity.application.getInitialUri());
                     }
                     // Request code 1 is what the activity result handler must match to receive the
                     // chosen document.
@@ -491,7 +490,7 @@ public final class ClickRouter2 implements View.OnClickListener {
             case 23:
                 FeedbackActivity feedbackActivity = (FeedbackActivity) this.target;
                 int feedbackCount = FeedbackActivity.instanceCount;
-                feedbackActivity.openActivity(LogsActivity.class);
+                feedbackActivity.startActivity(new Intent(feedbackActivity, SettingsAdvancedActivity.class));
                 return;
             case 24:
                 VideoViewHolder videoViewHolder = (VideoViewHolder) this.target;
@@ -527,10 +526,10 @@ public final class ClickRouter2 implements View.OnClickListener {
                 return;
             case 25:
                 MemberViewHolder memberViewHolder = (MemberViewHolder) this.target;
-                MemberListAdapter memberAdapter = memberViewHolder.adapter;
-                MemberEntry member = memberViewHolder.member;
+                GroupMemberAdapter memberAdapter = memberViewHolder.adapter;
+                BadgeAwareAvatar member = memberViewHolder.member;
                 GroupMemberActivity groupMemberActivity = (GroupMemberActivity) memberAdapter.activity;
-                groupMemberActivity.showMenuView(member, memberAdapter.getMemberState(member), groupMemberActivity.defaultFlags);
+                groupMemberActivity.showMenuView(member, memberAdapter.getMemberState(member), groupMemberActivity.canRemoveMembers);
                 return;
             case 26:
                 InvitationCodeActivity invitationCodeActivity = (InvitationCodeActivity) this.target;
@@ -538,30 +537,30 @@ public final class ClickRouter2 implements View.OnClickListener {
                 invitationCodeActivity.showSuccessDialog(true);
                 return;
             case 27:
-                InvitationCodeActivity codeActivity = (InvitationCodeActivity) ((CodeEntryHolder) ((ProgressSettings) this.target).owner).activity;
+                InvitationCodeActivity codeActivity = (InvitationCodeActivity) ((SettingsHolder) ((ItemUpdater) this.target).owner).activity;
                 int codeCount = InvitationCodeActivity.instanceCount;
                 // The overlay and progress view are shown before the request is queued, so the
                 // user cannot act again while it runs.
                 codeActivity.mOverlayView.setVisibility(0);
-                codeActivity.progressView.setVisibility(0);
+                codeActivity.loadingIndicator.setVisibility(0);
                 codeActivity.setBarColors(ColorHelper.blend(Theme.backgroundColor, Theme.overlayColor), Theme.navigationBarColor);
                 InvitationCodeService invitationCodeService = codeActivity.mPresenter;
-                boolean granted = codeActivity.permissions.isGranted();
+                boolean granted = codeActivity.application.isGranted();
                 invitationCodeService.getClass();
                 // The usage limit depends on the permission state: 10 when granted, otherwise 5.
                 // The validity is always 24.
                 invitationCodeService.usageLimit = granted ? 10 : 5;
                 invitationCodeService.validityPeriod = 24;
-                invitationCodeService.work |= 0x40000;
+                invitationCodeService.required |= 0x40000;
                 // The state bits 0xC0000 are cleared together with setting work bit 0x40000 before
                 // executeOperations.
                 invitationCodeService.state &= ~0xc0000;
-                invitationCodeService.executeOperations();
+                invitationCodeService.updateState();
                 return;
             case 28:
                 PhotoViewHolder invitationHolder = (InvitationItemHolder) this.target;
                 // Outside selection mode this click is ignored.
-                if (invitationHolder.listener.isSelectionMode()) {
+                if (invitationHolder.listener.isSelectMode()) {
                     invitationHolder.toggleSelection();
                     return;
                 }
@@ -572,14 +571,14 @@ public final class ClickRouter2 implements View.OnClickListener {
                 PhotoViewHolder itemHolder = (ConversationItemHolder) this.target;
                 // In selection mode a click only toggles selection and never opens the
                 // conversation.
-                if (itemHolder.listener.isSelectionMode()) {
+                if (itemHolder.listener.isSelectMode()) {
                     itemHolder.toggleSelection();
                     return;
                 }
                 ConversationItem item = (ConversationItem) itemHolder.item;
                 ConversationService3 conversationService = item.activity.app.core.conversationService;
                 UUID uuid = item.groupId;
-                GroupDescriptor groupDescriptor = conversationService.groupCache.findGroup(uuid);
+                GroupDescriptor groupDescriptor = conversationService.groupManager.findGroup(uuid);
                 // The conversation opens only for a cached group whose state is 2. An unknown
                 // group or any other state makes the click do nothing.
                 if (groupDescriptor != null && groupDescriptor.getState() == 2) {

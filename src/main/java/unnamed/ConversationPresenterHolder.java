@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
+import java.io.File;
 import java.util.UUID;
 
 import org.evroren.twinme.ui.spaces.ConversationAppearanceActivity;
@@ -13,7 +14,7 @@ import org.evroren.twinme.ui.spaces.ConversationAppearanceActivity;
 public class ConversationPresenterHolder extends BaseService {
 
     public Activity activity;
-    public final AppContext services;
+    public final TwinmeContext services;
     public Object serviceObserver;
     public int state;
     public int work;
@@ -27,7 +28,7 @@ public class ConversationPresenterHolder extends BaseService {
     public boolean restoreLight;
     public boolean restoreDark;
 
-    public ConversationPresenterHolder(String name, Activity activity, AppContext services, Object observer) {
+    public ConversationPresenterHolder(String name, Activity activity, TwinmeContext services, Object observer) {
         super(name, activity, null, observer);
         this.activity = activity;
         this.services = services;
@@ -38,7 +39,7 @@ public class ConversationPresenterHolder extends BaseService {
      */
     public void loadImage(UUID imageId) {
         new Thread(() -> {
-            Bitmap bitmap = this.services.core.imageService.getImage(new ImageId(imageId), 2);
+            Bitmap bitmap = this.services.evroren.imageService.getImage(new ImageId(imageId), 2);
             Activity activity = this.activity;
             if (activity != null && this.observer instanceof ConversationAppearanceActivity) {
                 activity.runOnUiThread(() -> ((ConversationAppearanceActivity) this.observer).setBackgroundBitmap(new ConversationItemRef(null, imageId), bitmap));
@@ -103,5 +104,33 @@ public class ConversationPresenterHolder extends BaseService {
         this.serviceObserver = null;
         this.observer = null;
         this.activity = null;
+    }
+
+    /** The light and dark backgrounds picked on the screen with their files, and which were removed. */
+    public Bitmap conversationBackground;
+    public File conversationBackgroundFile;
+    public Bitmap darkConversationBackground;
+    public File darkConversationBackgroundFile;
+    public boolean conversationBackgroundCleared;
+    public boolean darkConversationBackgroundCleared;
+    public boolean imageChanged;
+
+    /**
+     * Shows the progress while the saving steps run.
+     */
+    public void beginUpdate() {
+        showProgress();
+    }
+
+    /**
+     * Runs the asked steps; a new background, the light one first, is the image that step 16
+     * stores.
+     */
+    public void executeOperations() {
+        if (this.customImage == null) {
+            this.customImage = this.conversationBackground != null ? this.conversationBackground : this.darkConversationBackground;
+        }
+        this.finished = false;
+        onOperation();
     }
 }

@@ -68,7 +68,7 @@ public final class InvitationCodeService extends BaseService {
     private final static int PAIR_INVITE_DONE = 0x8000;
     private final static int DEFAULT_SPACE_DONE = 0x80000;
 
-    public InvitationCodeService(@NonNull BaseCallActivity activity, @NonNull ServiceContext serviceContext, @NonNull ContactInvitationListener observer) {
+    public InvitationCodeService(@NonNull BaseCallActivity activity, @NonNull TwinmeContext serviceContext, @NonNull ContactInvitationListener observer) {
 
         super("InvitationCodeService", activity, serviceContext, observer);
 
@@ -275,4 +275,11 @@ public final class InvitationCodeService extends BaseService {
         // Reached only once every selected step has its done bit.
         complete();
     }
+
+    /** How many times the next invitation code may be used, and for how many hours it is valid. */
+    public int usageLimit;
+    public int validityPeriod;
+
+    /** The contact that the invitation code entered on the screen is for. */
+    public ContactRef contactRef;
 }

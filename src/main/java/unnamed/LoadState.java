@@ -15,9 +15,16 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.ViewGroup;
 
+import androidx.appcompat.view.menu.MenuItemWrapperICS;
+import androidx.collection.ArrayMap;
+import androidx.collection.LongSparseArray;
+import androidx.core.internal.view.SupportMenu;
+import androidx.core.internal.view.SupportMenuItem;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.bumptech.glide.load.Encoder;
 import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Options;
 import com.google.android.gms.internal.play_billing.zzca;
 import com.google.android.gms.internal.play_billing.zzjs;
 
@@ -192,7 +199,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         for (int index = 0; index < size; index++) {
             PendingCall call = (PendingCall) list.get(index);
             Executor executor = getExecutor();
-            NetworkCall networkCall = call.call;
+            NetworkOwner networkCall = call.call;
             LoadState dispatcher = networkCall.client.dispatcher;
             byte[] unusedBytes = ParseUtil.EMPTY_BYTES;
             try {
@@ -256,14 +263,14 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
             group.setLongSetting(expiration, fragment.activity.serviceContext, "ConversationSilentModeExpiration");
         } else {
             Contact contact = (Contact) holder.entry.subject;
-            ServiceContext serviceContext = fragment.activity.serviceContext;
+            TwinmeContext serviceContext = fragment.activity.serviceContext;
             contact.setSetting("ConversationSilentMode", "1", serviceContext);
             contact.setLongSetting(expiration, fragment.activity.serviceContext, "ConversationSilentModeExpiration");
         }
         fragment.updateViews();
     }
 
-    public void migrateDescriptors(DatabaseTransaction transaction) {
+    public void migrateDescriptors(Transaction transaction) {
         try {
             int version = DatabaseVersion.current;
             // Iterates over a copy because the loop below adds keys to this same map. Walking its
@@ -369,7 +376,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         }
     }
 
-    public void migrateOperations(DatabaseTransaction transaction) {
+    public void migrateOperations(Transaction transaction) {
         try {
             int version = DatabaseVersion.current;
             DatabaseCursor cursor = ((Database) this.resource).connection.rawQuery("SELECT id, content FROM conversationOperation", null);
@@ -533,7 +540,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                 {
                     ConversationActivity activity = (ConversationActivity) this.tertiary;
                     int requestCode = ConversationActivity.requestCode;
-                    activity.getConversationService().updateAnnotation(activity.peer, ((DescriptorItem) this.resource).descriptorId, 2);
+                    activity.getConversationService().updateAnnotation(activity.peer, ((ConversationItem) this.resource).descriptorId, 2);
                     ((SlidingPanel) this.primary).close();
                     return;
                 }
@@ -547,9 +554,9 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                 }
             case 14:
                 {
-                    InvitationCodeService service = ((EnterInvitationCodeActivity) this.tertiary).invitationService;
+                    InvitationCodeService service = ((EnterInvitationCodeActivity) this.tertiary).mPresenter;
                     service.contactRef = (ContactRef) this.resource;
-                    service.work |= 0x4000;
+                    service.required |= 0x4000;
                     service.state &= ~0xc000;
                     service.startOperation();
                     ((SlidingPanel) this.primary).close();
@@ -562,11 +569,11 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                     int requestCode = GroupMemberActivity.requestCode;
                     if (item instanceof BadgeAwareAvatar) {
                         BadgeAwareAvatar invitationItem = (BadgeAwareAvatar) item;
-                        BaseService service = activity.groupMemberService;
+                        BaseService service = activity.groupService;
                         ConversationItem2 invitation = invitationItem.invitation;
-                        ServiceContext serviceContext = service.serviceContext;
+                        TwinmeContext serviceContext = service.serviceContext;
                         serviceContext.executor.execute(new ContextTask(serviceContext, invitation, (byte) 13));
-                        MemberListAdapter adapter = activity.membersAdapter;
+                        GroupMemberAdapter adapter = activity.memberAdapter;
                         UUID id = invitationItem.originator.getId();
                         List members = adapter.members;
                         Iterator iterator = members.iterator();
@@ -580,13 +587,13 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                                 break;
                             }
                         }
-                        activity.updateMembers();
+                        adapter.notifyDataSetChanged();
                     } else {
                         Argument originator = item.originator;
                         // Without a peer twincode there is nothing to act on, and only the panel
                         // is closed.
                         if (originator != null && originator.peerTwincodeId() != null) {
-                            GroupMemberService service = activity.groupMemberService;
+                            GroupService service = activity.groupService;
                             UUID peerTwincodeId = item.originator.peerTwincodeId();
                             service.work |= 0x20000;
                             service.peerTwincodeId = peerTwincodeId;
@@ -632,7 +639,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                 {
                     ConversationActivity activity = (ConversationActivity) this.tertiary;
                     int requestCode = ConversationActivity.requestCode;
-                    activity.getConversationService().updateAnnotation(activity.peer, ((DescriptorItem) this.resource).descriptorId, 4);
+                    activity.getConversationService().updateAnnotation(activity.peer, ((ConversationItem) this.resource).descriptorId, 4);
                     ((SlidingPanel) this.primary).close();
                     return;
                 }
@@ -696,7 +703,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                 }
                 try {
                     File file = editor.getFile();
-                    if (((CacheEncoder) writer.first).encode(writer.third, file, (EncodeOptions) writer.second)) {
+                    if (((Encoder) writer.first).encode(writer.third, file, (Options) writer.second)) {
                         ((LruFileCache) editor.cache).completeEdit(editor, true);
                         editor.committed = true;
                     }
@@ -832,7 +839,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                     } else {
                         activity.resetStatusBar();
                     }
-                    ((PendingAction) this.secondary).execute();
+                    ((Executable) this.secondary).execute();
                     return;
                 }
             default:
@@ -904,7 +911,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
     }
 
     public void resumeIfActive() {
-        Connection2 connection = ((TaskDispatcher2) this.tertiary).connection;
+        BillingConnection connection = ((PurchaseManager) this.tertiary).billingClient;
         if (connection.isActive()) {
             connection.resume();
         }
@@ -934,18 +941,18 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
     public void requestWithTimeout() {
         // Does nothing unless something is listed here and the dispatcher also has pending work.
         if (!((ArrayList) this.resource).isEmpty()) {
-            TaskDispatcher2 dispatcher = (TaskDispatcher2) this.tertiary;
+            PurchaseManager dispatcher = (PurchaseManager) this.tertiary;
             LiveBuffer task = new LiveBuffer(this, (byte) 22);
             if (!dispatcher.pending.isEmpty()) {
                 ApplyStateTask stateTask = new ApplyStateTask(dispatcher, task, (byte) 25);
-                Connection2 connection = dispatcher.connection;
+                BillingConnection connection = dispatcher.billingClient;
                 // Waits up to 30000 ms. Results go to a Handler on the calling thread's Looper, or
                 // to the connection's main handler when the thread has none.
-                if (Connection2.executeAsync(new TimedCallable(connection, stateTask), 30000L, new SwitchTask(connection, stateTask, (byte) 18),
+                if (BillingConnection.executeAsync(new TimedCallable(connection, stateTask), 30000L, new SwitchTask(connection, stateTask, (byte) 18),
                         Looper.myLooper() == null ? connection.mainHandler : new Handler(Looper.myLooper()), connection.backgroundExecutor()) == null) {
                     // A null from executeAsync means the task never started. The timeout status is
                     // then delivered at once through the same result callback.
-                    BillingStatus status = connection.timeoutResult();
+                    jr status = connection.timeoutResult();
                     connection.logFailure(9, status, zzjs.MISSING_RESULT_FROM_EXECUTE_ASYNC);
                     stateTask.onResult(status, zzca.zzk());
                 }
@@ -1075,7 +1082,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                         // panel is removed and the status bar reset in either case.
                         if (activity.group != null && contactRef != null) {
                             GroupMember member = new GroupMember(activity.group, contactRef);
-                            GroupMemberService service = activity.groupMemberService;
+                            GroupService service = activity.groupService;
                             service.member = member;
                             // Raises work bit 0x80000 and clears state bits 0x80000 and 0x100000
                             // before starting.
@@ -1112,7 +1119,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                     activity.resetStatusBar();
                     if (confirmed) {
                         SubscriptionService service = activity.subscriptionService;
-                        service.productId = ((Subscription2) this.secondary).productId;
+                        service.productId = ((Subscription2) this.secondary).plan.productId;
                         // Assigned rather than OR-ed, so every other work bit is cleared. State
                         // bits 0x40 and 0x80 are also cleared.
                         service.work = 64;
@@ -1141,7 +1148,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         }
     }
 
-    public ActionModeWrapper getMenuWrapper(CompatActionMode mode) {
+    public ActionModeWrapper getMenuWrapper(androidx.appcompat.view.ActionMode mode) {
         ArrayList wrappers = (ArrayList) this.secondary;
         int size = wrappers.size();
         for (int index = 0; index < size; index++) {
@@ -1222,11 +1229,11 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         return instance;
     }
 
-    public boolean onMenuItemClicked(CompatActionMode mode, MenuItem item) {
-        return ((ActionMode.Callback) this.resource).onActionItemClicked(getMenuWrapper(mode), new MenuItemWrapper((Context) this.primary, (CompatMenuItem) item));
+    public boolean onMenuItemClicked(androidx.appcompat.view.ActionMode mode, MenuItem item) {
+        return ((ActionMode.Callback) this.resource).onActionItemClicked(getMenuWrapper(mode), new MenuItemWrapperICS((Context) this.primary, (SupportMenuItem) item));
     }
 
-    public boolean onCreateActionMode(CompatActionMode mode, CompatMenu menu) {
+    public boolean onCreateActionMode(androidx.appcompat.view.ActionMode mode, SupportMenu menu) {
         ActionMode.Callback callback = (ActionMode.Callback) this.resource;
         ActionModeWrapper wrapper = getMenuWrapper(mode);
         SimpleArrayMap menus = (SimpleArrayMap) this.tertiary;
@@ -1256,7 +1263,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
             }
         }
         Contact contact = (Contact) holder.entry.subject;
-        ServiceContext serviceContext = fragment.activity.serviceContext;
+        TwinmeContext serviceContext = fragment.activity.serviceContext;
         contact.setSetting(path, enable ? "1" : disabled, serviceContext);
     }
 
@@ -1288,10 +1295,10 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         this.type = type;
         switch (type) {
             case 25:
-                this.resource = new IndexedArray(0);
+                this.resource = new ArrayMap<>(0);
                 this.primary = new SparseArray<>();
-                this.secondary = new ItemStore();
-                this.tertiary = new IndexedArray(0);
+                this.secondary = new LongSparseArray<>();
+                this.tertiary = new ArrayMap<>(0);
                 return;
             default:
                 // Dispatcher role: ready calls, running calls, and a third deque that runningCount
@@ -1329,12 +1336,12 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         this.primary = codecContext;
     }
 
-    public LoadState(HostActivity host, PurchaseListener listener) {
+    public LoadState(BaseCallActivity host, PurchaseListener listener) {
         this.type = 4;
         this.resource = new ArrayList<>();
         this.primary = host;
         this.secondary = listener;
-        this.tertiary = new TaskDispatcher2(host, this);
+        this.tertiary = new PurchaseManager(host, this);
     }
 
     public LoadState(byte type, boolean unused) {
@@ -1346,7 +1353,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         // Disk cache role. The cache itself stays null in tertiary until getCache opens it.
         this.secondary = new ProtocolHelper((byte) 24);
         this.primary = directory;
-        this.resource = new CacheKeyGenerator((byte) 0);
+        this.resource = new CacheKeyGenerator();
     }
 
     public LoadState(Context context, ActionMode.Callback callback) {

@@ -1,28 +1,13 @@
 package unnamed;
 
-import android.content.Context;
 import android.graphics.Bitmap;
-import android.media.metrics.NetworkEvent;
-import android.media.metrics.PlaybackErrorEvent;
-import android.media.metrics.PlaybackMetrics;
-import android.media.metrics.PlaybackStateEvent;
-import android.media.metrics.TrackChangeEvent;
 import android.net.Uri;
 import android.util.Log;
 import android.view.Menu;
 
-import androidx.media3.common.util.Consumer;
-import androidx.media3.common.util.NetworkTypeObserver;
 import androidx.media3.effect.MultipleInputVideoGraph;
 import androidx.media3.effect.PassthroughShaderProgram;
-import androidx.media3.exoplayer.analytics.MediaMetricsListener;
-import androidx.media3.exoplayer.drm.OfflineLicenseHelper;
-import androidx.media3.exoplayer.source.MediaSourceEventListener;
-import androidx.media3.session.MediaBrowser;
-import androidx.media3.session.MediaNotification;
-import androidx.media3.session.MediaSessionService;
 import androidx.media3.transformer.PacketConsumerToFrameProcessorAdapter;
-import androidx.media3.ui.PlayerView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -109,32 +94,6 @@ public final class TaskRunnable4 implements Runnable {
                     return;
                 }
                 return;
-            case 4:
-                // Cases 4 to 11, 13, 14 and 18 to 20 pass the pair unchanged to static methods of
-                // the named classes.
-                MediaBrowser.b((Consumer) this.target, (MediaBrowser.Listener) this.argument);
-                return;
-            case 5:
-                MediaMetricsListener.b((MediaMetricsListener) this.target, (PlaybackMetrics) this.argument);
-                return;
-            case 6:
-                MediaMetricsListener.e((MediaMetricsListener) this.target, (PlaybackStateEvent) this.argument);
-                return;
-            case 7:
-                MediaMetricsListener.d((MediaMetricsListener) this.target, (TrackChangeEvent) this.argument);
-                return;
-            case 8:
-                MediaMetricsListener.c((MediaMetricsListener) this.target, (NetworkEvent) this.argument);
-                return;
-            case 9:
-                MediaMetricsListener.a((MediaMetricsListener) this.target, (PlaybackErrorEvent) this.argument);
-                return;
-            case 10:
-                MediaSessionService.g((MediaSessionService) this.target, (MediaNotification.Provider) this.argument);
-                return;
-            case 11:
-                MediaSourceEventListener.EventDispatcher.a((Consumer) this.target, (MediaSourceEventListener) this.argument);
-                return;
             case 12:
                 Logger2 logger2 = (Logger2) this.target;
                 SettingItem settingItem = (SettingItem) this.argument;
@@ -142,9 +101,6 @@ public final class TaskRunnable4 implements Runnable {
                 return;
             case 13:
                 MultipleInputVideoGraph.b((MultipleInputVideoGraph) this.target, (Exception) this.argument);
-                return;
-            case 14:
-                NetworkTypeObserver.a((NetworkTypeObserver) this.target, (Context) this.argument);
                 return;
             case 15:
                 // Removes only the first entry whose outbound twincode matches. The break also
@@ -231,9 +187,6 @@ public final class TaskRunnable4 implements Runnable {
                     handler.owner.registry.remove((int) longValue);
                 }
                 return;
-            case 18:
-                OfflineLicenseHelper.b((OfflineLicenseHelper) this.target, (EmptyDerivedHolder) this.argument);
-                return;
             case 19:
                 PacketConsumerToFrameProcessorAdapter.g((PacketConsumerToFrameProcessorAdapter) this.target, (Exception) this.argument);
                 return;
@@ -262,8 +215,8 @@ public final class TaskRunnable4 implements Runnable {
                         return;
                     }
                     Object remotePeer = connection.remotePeer;
-                    CallSession2 call = connection.call;
-                    CallState callState = call.getState();
+                    CallSession2 call = connection.session;
+                    CallState callState = call.getStatus();
                     // && binds tighter than ||. The transfer starts now when the call is neither
                     // incoming with a remote peer missing, or already has a transfer id. Otherwise
                     // the request is stored on the call.
@@ -281,7 +234,7 @@ public final class TaskRunnable4 implements Runnable {
                         // Flags and transfer fields are set together under the call's lock. The
                         // status is capped at 8, e.g. 11 becomes 8.
                         synchronized (call) {
-                            call.flags |= 0x180;
+                            call.stateFlags |= 0x180;
                             call.transferContactId = contactId;
                             call.transferStatus = Math.min(8, status);
                         }
@@ -300,7 +253,7 @@ public final class TaskRunnable4 implements Runnable {
                 // Acts only when this group's connection is accepted and its call has exactly one
                 // active entry. The label is then stored and sent to every other connection that
                 // has a peer twincode and a call peer.
-                if (callConnection != null && Boolean.TRUE.equals(callConnection.isAccepted()) && callConnection.call.activeCount == 1) {
+                if (callConnection != null && Boolean.TRUE.equals(callConnection.isAccepted()) && callConnection.session.activeCount == 1) {
                     callConnection.broadcastValue = dirPath;
                     ArrayList connections = callService2.getConnections();
                     int size = connections.size();
@@ -310,11 +263,11 @@ public final class TaskRunnable4 implements Runnable {
                         position++;
                         CallDataHolder callDataHolder = (CallDataHolder) obj;
                         UUID peerId = callDataHolder.peerTwincodeId;
-                        if (peerId != null && !peerId.equals(groupId) && callDataHolder.call.peer != null && callDataHolder.peerTwincodeId != null) {
+                        if (peerId != null && !peerId.equals(groupId) && callDataHolder.session.peer != null && callDataHolder.peerTwincodeId != null) {
                             try {
                                 // Each send takes a fresh request id from the call's counter. A
                                 // failure is logged and the loop moves on to the next connection.
-                                callDataHolder.sendMessage(1, new StringIQ(CallDataHolder.IQ_SCHEMA, callDataHolder.call.requestIdCounter.incrementAndGet(), dirPath));
+                                callDataHolder.sendMessage(1, new StringIQ(CallDataHolder.IQ_SCHEMA, callDataHolder.session.requestIdCounter.incrementAndGet(), dirPath));
                             } catch (Exception e) {
                                 Log.e("CallConnection", "Exception", e);
                             }
@@ -373,10 +326,6 @@ public final class TaskRunnable4 implements Runnable {
                     shareHandler.activity.shareImage(Uri.fromFile(file), descriptor.id);
                     return;
                 }
-                return;
-            default:
-                // Reached by any other byte, including values above 28.
-                PlayerView.a((PlayerView) this.target, (Bitmap) this.argument);
                 return;
         }
     }

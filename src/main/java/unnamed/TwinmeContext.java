@@ -956,4 +956,38 @@ public class TwinmeContext {
         public void onError(long requestId, ErrorCode errorCode, String errorParameter) {
         }
     }
+
+    /**
+     * Forgets a group whose twincode is gone.
+     */
+    public void deleteRecord(long requestId, Group group) {
+        synchronized (objects) {
+            objects.remove(group.getId());
+        }
+    }
+
+    /**
+     * Records that the coach mark of a feature has been seen, so that it is not shown again.
+     */
+    public void markFeatureSeen(int feature) {
+        AppSettings.Choice seen = AppSettings.featuresSeen;
+        seen.setValue(seen.getValue() | (1 << feature));
+    }
+
+    /** The settings that the running app follows, such as the connection mode of calls. */
+    public final AppSettingsState settingsState = new AppSettingsState();
+
+    /**
+     * Keeps the space as the context's copy of it, the current space too when it is the same one,
+     * and tells the observers.
+     */
+    public void updateSpace(long requestId, Space space) {
+        synchronized (spaces) {
+            spaces.put(space.id, space);
+            if (currentSpace != null && currentSpace.id.equals(space.id)) {
+                currentSpace = space;
+            }
+        }
+        notifySpacesChanged();
+    }
 }

@@ -14,8 +14,8 @@ import unnamed.BaseService;
 import unnamed.CapabilitiesAdapter;
 import unnamed.ErrorCode;
 import unnamed.ServiceCallback;
-import unnamed.ServiceContext;
-import unnamed.TaggedHandler;
+import unnamed.TwinmeContext;
+import unnamed.ProtocolHelper;
 import unnamed.TaggedListener;
 import unnamed.TaskDispatcher;
 import unnamed.TaskRunnable;
@@ -105,8 +105,8 @@ public class AuthenticatorActivity extends BaseCallActivity implements ServiceCa
         // Run the request on the service executor.
         BaseService service = manager;
         TaskDispatcher dispatcher = new TaskDispatcher(this, (byte) 15);
-        ServiceContext serviceContext = service.serviceContext;
-        TaggedHandler handler = new TaggedHandler(null, (byte) 27);
+        TwinmeContext serviceContext = service.serviceContext;
+        ProtocolHelper handler = new ProtocolHelper((Object) null, (byte) 27);
         TaggedListener listener = new TaggedListener(service, dispatcher, (byte) 4);
         // A new task is submitted on every resume, so coming back to this screen runs the request
         // again. The manager is used without a null check because onCreate always runs before

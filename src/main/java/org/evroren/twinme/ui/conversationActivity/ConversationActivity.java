@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -35,11 +36,12 @@ import java.util.concurrent.Executors;
 import mobi.skred.app.R;
 
 import org.evroren.twinme.ui.baseItemActivity.ItemAdapter;
+import org.evroren.twinme.ui.conversationFilesActivity.ItemSelectedActionView;
 import org.evroren.twinme.utils.FileInfo;
 
 import unnamed.AbstractEvrorenImpl;
 import unnamed.AttachmentType;
-import unnamed.AudioMedia;
+import unnamed.AudioDescriptor;
 import unnamed.CacheEntry;
 import unnamed.CompletionListener;
 import unnamed.ContactChange;
@@ -52,7 +54,6 @@ import unnamed.DescriptorId;
 import unnamed.DescriptorType;
 import unnamed.GeolocationDescriptor;
 import unnamed.ImageMedia;
-import unnamed.ItemDescriptor;
 import unnamed.ItemType;
 import unnamed.LinkPreviewHolder;
 import unnamed.KeyLink;
@@ -65,7 +66,7 @@ import unnamed.PollData;
 import unnamed.ServerConnection;
 import unnamed.Space;
 import unnamed.Theme;
-import unnamed.VideoMedia;
+import unnamed.VideoDescriptor;
 
 /**
  * The conversation screen: a contact's or group's items in a list, the message editor and its menus.
@@ -351,7 +352,7 @@ public class ConversationActivity extends ConversationItemBase {
     }
 
     @Override
-    public void loadContent(ItemDescriptor content, CompletionListener listener) {
+    public void loadContent(ConversationItem content, CompletionListener listener) {
         // The item's content is looked up in the list by its descriptor id.
         for (ConversationItem item : this.items) {
             if (item.descriptorId.equals(content.descriptorId)) {
@@ -417,11 +418,11 @@ public class ConversationActivity extends ConversationItemBase {
         addItem(descriptor);
     }
 
-    public final void onAudioMedia(@NonNull AudioMedia descriptor) {
+    public final void onAudioMedia(@NonNull AudioDescriptor descriptor) {
         addItem(descriptor);
     }
 
-    public final void onVideoMedia(@NonNull VideoMedia descriptor) {
+    public final void onVideoMedia(@NonNull VideoDescriptor descriptor) {
         addItem(descriptor);
     }
 
@@ -752,4 +753,14 @@ public class ConversationActivity extends ConversationItemBase {
     public final ConversationService2 getConversationService() {
         return this.conversationService;
     }
+
+    /**
+     * The bar that counts the selected items in selection mode.
+     */
+    public ItemSelectedActionView selectionView;
+
+    /**
+     * Picks images and videos from the gallery; unset, the gallery action does nothing.
+     */
+    public ActivityResultLauncher<PickVisualMediaRequest> pasteHandler;
 }
