@@ -115,77 +115,11 @@ public final class DispatchTask4 implements Runnable {
             }
             break;
 
-            case 2: {
-                BottomSheetBehavior<View> bottomSheetBehavior = (BottomSheetBehavior<View>)((CacheFileHelper)target).target;
-                int state = bottomSheetBehavior.q;
-                // q is reset to 0 only when it is 2; any other value is left as it is.
-                if (state == 2 && state != 0) {
-                    bottomSheetBehavior.q = 0;
-                }
-                break;
-            }
-
-            case 3: {
-                androidx.fragment.app.DialogFragment dialogFragment = (androidx.fragment.app.DialogFragment)target;
-                // Kind 3 hands the fragment's own dialog to its dismiss listener.
-                dialogFragment.mOnDismissListener.onDismiss(dialogFragment.mDialog);
-                break;
-            }
-
             case 4: {
                 AnimatedDrawable drawable = (AnimatedDrawable)this.target;
                 // The state is updated before invalidateSelf so the redraw shows the new state.
                 drawable.updateState(true);
                 drawable.invalidateSelf();
-                break;
-            }
-
-            case 5: {
-                // Kind 5 peeks a drawer from an edge. Gravity 3 is Gravity.LEFT and 5 is
-                // Gravity.RIGHT.
-                DrawerState dragState = (DrawerState)target;
-                DrawerLayout drawerLayout = (DrawerLayout)dragState.host;
-                View toClose;
-                final int width = ((DragHelper)dragState.dragHelper).edgeSize;
-                byte edgeGravity = dragState.gravity;
-                boolean isLeftEdge = (edgeGravity == 3);
-                int offsetx;
-                if (isLeftEdge) {
-                    toClose = drawerLayout.f(3);
-                    // Only edgeSize of the left drawer shows. A 300 px drawer with a 20 px edge
-                    // settles at left = -280; a right drawer settles at parentWidth - edgeSize.
-                    offsetx = (toClose != null ? -toClose.getWidth() : 0) + width;
-                } else {
-                    toClose = drawerLayout.f(5);
-                    offsetx = drawerLayout.getWidth() - width;
-                }
-                // Peeks only if the drawer is still further hidden than the peek position and h()
-                // returns 0 for it.
-                if (toClose != null
-                    && (!isLeftEdge || toClose.getLeft() < offsetx)
-                    && (isLeftEdge || toClose.getLeft() > offsetx)
-                    && drawerLayout.h(toClose) == 0) {
-                    DrawerLayoutParams lp = (DrawerLayoutParams)toClose.getLayoutParams();
-                    ((DragHelper)dragState.dragHelper).settleView(toClose, offsetx, toClose.getTop());
-                    lp.isPeeking = true;
-                    drawerLayout.invalidate();
-                    View toCloseForPeekx = drawerLayout.f((edgeGravity == 3) ?  5 : 3);
-                    if (toCloseForPeekx != null) {
-                        drawerLayout.c(toCloseForPeekx);
-                    }
-                    // The cancel event is sent only while u is false, and u is then set, so later
-                    // runs do not resend it.
-                    if (!drawerLayout.u) {
-                        long now = SystemClock.uptimeMillis();
-                        MotionEvent cancel = MotionEvent.obtain(now, now, 3, 0.0f, 0.0f, 0);
-                        int childCount = drawerLayout.getChildCount();
-                        for (int i = 0; i < childCount; ++i) {
-                            drawerLayout.getChildAt(i).dispatchTouchEvent(cancel);
-                        }
-                        cancel.recycle();
-                        drawerLayout.u = true;
-                    }
-                }
                 break;
             }
 
@@ -221,14 +155,6 @@ public final class DispatchTask4 implements Runnable {
                 break;
             }
 
-            case 8:
-                ((androidx.fragment.app.f)target).d();
-                break;
-
-            case 9:
-                ((androidx.fragment.app.r)target).x(true);
-                break;
-
             case 10: {
                 VideoViewHolder holder = (VideoViewHolder)this.target;
                 MediaPlayer mp = holder.player;
@@ -243,98 +169,6 @@ public final class DispatchTask4 implements Runnable {
                     long delay = (long)(playback * 0.5f / adjustedScale);
                     holder.handler.postDelayed(this, delay);
                     holder.seekBar.setProgress(playback);
-                }
-                break;
-            }
-
-            case 11: {
-                TouchHelper touchHelper = (TouchHelper)this.target;
-                VelocityCalculator calc = touchHelper.calculator;
-                // With nothing being dragged there is no scroll and no repost, so the frame loop
-                // ends here.
-                if (touchHelper.holder == null) {
-                    return;
-                }
-                long now = System.currentTimeMillis();
-                // Long.MIN_VALUE marks that no scroll has started, so the first step has a
-                // duration of 0.
-                long scrollDuration = touchHelper.scrollStart == Long.MIN_VALUE ? 0L : now - touchHelper.scrollStart;
-                final RecyclerView.LayoutManager lm = touchHelper.recyclerView.getLayoutManager();
-                Rect tempRect = touchHelper.rect;
-                // The rect is created once and reused on every frame.
-                if (tempRect == null) {
-                    touchHelper.rect = new Rect();
-                    tempRect = touchHelper.rect;
-                }
-                View itemView = touchHelper.holder.itemView;
-                if (lm.b == null) {
-                    tempRect.set(0, 0, 0, 0);
-                } else {
-                    tempRect.set(lm.b.P(itemView));
-                }
-                int dx = 0;
-                int dy = 0;
-                int termX = (int) (touchHelper.positionX + touchHelper.speedX);
-                if (lm.d()) {
-                    // Moving left, a negative dx is how far the item passes the padded start.
-                    // Moving right, dx is how far its end passes the padded end, floored at 0. For
-                    // example, 850 + 200 + 0 - 1000 gives 50. Otherwise dx is 0.
-                    dx = termX - touchHelper.rect.left - touchHelper.recyclerView.getPaddingLeft();
-                    // a leftward overshoot is kept as it is
-                    if (!(touchHelper.speedX < 0.0f && dx < 0)) {
-                        if (touchHelper.speedX > 0.0f) {
-                            dx = termX + touchHelper.holder.itemView.getWidth() + touchHelper.rect.right - (touchHelper.recyclerView.getWidth() - touchHelper.recyclerView.getPaddingRight());
-                            dx = dx > 0 ? dx : 0;
-                        } else {
-                            dx = 0;
-                        }
-                    }
-                }
-                int termY = (int) (touchHelper.positionY + touchHelper.speedY);
-                if (lm.e()) {
-                    dy = termY - touchHelper.rect.top - touchHelper.recyclerView.getPaddingTop();
-                    // an upward overshoot is kept as it is
-                    if (!(touchHelper.speedY < 0.0f && dy < 0)) {
-                        if (touchHelper.speedY > 0.0f) {
-                            dy = termY + touchHelper.holder.itemView.getHeight() + touchHelper.rect.bottom - (touchHelper.recyclerView.getHeight() - touchHelper.recyclerView.getPaddingBottom());
-                            dy = dy > 0 ? dy : 0;
-                        } else {
-                            dy = 0;
-                        }
-                    }
-                }
-                if (dx != 0) {
-                    int itemWidth = touchHelper.holder.itemView.getWidth();
-                    touchHelper.recyclerView.getWidth();
-                    // computeScroll turns the raw overshoot into this frame's step, using the item
-                    // size and how long the scroll has lasted.
-                    dx = calc.computeScroll(touchHelper.recyclerView, itemWidth, dx, scrollDuration);
-                }
-                if (dy != 0) {
-                    int itemHeight = touchHelper.holder.itemView.getHeight();
-                    touchHelper.recyclerView.getHeight();
-                    dy = calc.computeScroll(touchHelper.recyclerView, itemHeight, dy, scrollDuration);
-                }
-                if (dx != 0 || dy != 0) {
-                    // The start time is recorded only on the first non-zero step, so the duration
-                    // covers the whole continuous scroll.
-                    if (touchHelper.scrollStart == Long.MIN_VALUE) {
-                        touchHelper.scrollStart = now;
-                    }
-                    touchHelper.recyclerView.scrollBy(dx, dy);
-                    if (touchHelper.holder != null) {
-                        touchHelper.onScroll(touchHelper.holder);
-                    }
-                    // Any pending scrollRunnable is dropped before this task is posted for the
-                    // next frame.
-                    touchHelper.recyclerView.removeCallbacks(touchHelper.scrollRunnable);
-                    View view = touchHelper.recyclerView;
-                    WeakHashMap weakHashMap = ViewRegistry.viewMap;
-                    view.postOnAnimation(this);
-                } else {
-                    // With no movement the clock resets, so the next scroll's duration starts from
-                    // zero.
-                    touchHelper.scrollStart = Long.MIN_VALUE;
                 }
                 break;
             }
@@ -363,10 +197,6 @@ public final class DispatchTask4 implements Runnable {
                 holder.observers.register(holder);
                 break;
             }
-
-            case 14:
-                ((StaggeredGridLayoutManager)target).H0();
-                break;
 
             case 15: {
                 while (true) {
@@ -415,10 +245,6 @@ public final class DispatchTask4 implements Runnable {
 
                 }
             }
-
-            case 16:
-                ((Toolbar)target).u();
-                break;
 
             case 17: {
                 MenuPresenter menuPresenter = (MenuPresenter)target;
