@@ -32,14 +32,14 @@ public final class ScrollSyncListener implements ViewTreeObserver.OnScrollChange
     public final byte mAccess;
 
     /** Reference to the underlying activity that reacts to scroll change. */
-    public final BaseCallActivity mActivity;
+    public final TwinmeActivity mActivity;
 
     /**
      * The access code must match the runtime class of activity as laid out in onScrollChanged.
      * Nothing checks it here, so a mismatch only shows up as a ClassCastException on the first
      * scroll event.
      */
-    public ScrollSyncListener(@NonNull BaseCallActivity activity, byte access) {
+    public ScrollSyncListener(@NonNull TwinmeActivity activity, byte access) {
 
         mAccess = access;
         mActivity = activity;
@@ -133,13 +133,13 @@ public final class ScrollSyncListener implements ViewTreeObserver.OnScrollChange
                     activity.scrollPosition = scrollPosition;
                 }
                 float size = scrollPosition - activity.scrollView.getScrollY();
-                float avatarSize = activity.avatarSize;
+                float avatarSize = activity.previewSize;
                 if (avatarSize == -1.0F) {
                     // When unset, avatarSize starts at maxAvatarSize minus initialScrollPosition,
                     // so the first event yields maxAvatarSize minus scrollY. With a maximum of 200
                     // and scrollY 50 the avatar becomes 150.
                     avatarSize = EditGroupActivity.maxAvatarSize - EditGroupActivity.initialScrollPosition;
-                    activity.avatarSize = avatarSize;
+                    activity.previewSize = avatarSize;
                 }
                 // Adds the scroll delta to the last applied size. For example, size 120, previous
                 // scrollY 40 and current 70 give 120 + (40 - 70) = 90.
@@ -160,7 +160,7 @@ public final class ScrollSyncListener implements ViewTreeObserver.OnScrollChange
                     // layout, while avatarSize keeps the fractional value for the next delta.
                     layoutParams.height = layoutParams.width = (int) size;
                     activity.avatarView.requestLayout();
-                    activity.avatarSize = size;
+                    activity.previewSize = size;
                 }
                 // Updated even when the size did not change, so the next delta never counts the
                 // same scroll twice.
@@ -213,11 +213,11 @@ public final class ScrollSyncListener implements ViewTreeObserver.OnScrollChange
                     scrollPosition = ShowContactActivity.initialScrollPosition;
                     activity.scrollPosition = scrollPosition;
                 }
-                float size = scrollPosition - activity.scrollView.getScrollY();
-                float avatarSize = activity.avatarSize;
+                float size = scrollPosition - activity.contentScrollView.getScrollY();
+                float avatarSize = activity.previewSize;
                 if (avatarSize == -1.0F) {
                     avatarSize = ShowContactActivity.maxAvatarSize - ShowContactActivity.initialScrollPosition;
-                    activity.avatarSize = avatarSize;
+                    activity.previewSize = avatarSize;
                 }
                 size += avatarSize;
                 if (size < UiDimensions.minAvatarSize) {
@@ -226,12 +226,12 @@ public final class ScrollSyncListener implements ViewTreeObserver.OnScrollChange
                     size = ShowContactActivity.maxAvatarSize;
                 }
                 if (size != avatarSize) {
-                    ViewGroup.LayoutParams layoutParams = activity.avatarView.getLayoutParams();
+                    ViewGroup.LayoutParams layoutParams = activity.mAvatarView.getLayoutParams();
                     layoutParams.height = layoutParams.width = (int) size;
-                    activity.avatarView.requestLayout();
-                    activity.avatarSize = size;
+                    activity.mAvatarView.requestLayout();
+                    activity.previewSize = size;
                 }
-                activity.scrollPosition = activity.scrollView.getScrollY();
+                activity.scrollPosition = activity.contentScrollView.getScrollY();
                 break;
             }
 
@@ -245,10 +245,10 @@ public final class ScrollSyncListener implements ViewTreeObserver.OnScrollChange
                     activity.scrollPosition = scrollPosition;
                 }
                 float size = scrollPosition - activity.scrollView.getScrollY();
-                float avatarSize = activity.avatarSize;
+                float avatarSize = activity.previewSize;
                 if (avatarSize == -1.0F) {
                     avatarSize = ShowExternalCallActivity.maxAvatarSize - ShowExternalCallActivity.initialScrollPosition;
-                    activity.avatarSize = avatarSize;
+                    activity.previewSize = avatarSize;
                 }
                 size += avatarSize;
                 if (size < UiDimensions.minAvatarSize) {
@@ -260,7 +260,7 @@ public final class ScrollSyncListener implements ViewTreeObserver.OnScrollChange
                     ViewGroup.LayoutParams layoutParams = activity.avatarView.getLayoutParams();
                     layoutParams.height = layoutParams.width = (int) size;
                     activity.avatarView.requestLayout();
-                    activity.avatarSize = size;
+                    activity.previewSize = size;
                 }
                 activity.scrollPosition = activity.scrollView.getScrollY();
                 break;
@@ -275,11 +275,11 @@ public final class ScrollSyncListener implements ViewTreeObserver.OnScrollChange
                     scrollPosition = ShowGroupActivity.initialScrollPosition;
                     activity.scrollPosition = scrollPosition;
                 }
-                float size = scrollPosition - activity.scrollView.getScrollY();
-                float avatarSize = activity.avatarSize;
+                float size = scrollPosition - activity.contentScrollView.getScrollY();
+                float avatarSize = activity.previewSize;
                 if (avatarSize == -1.0F) {
                     avatarSize = ShowGroupActivity.maxAvatarSize - ShowGroupActivity.initialScrollPosition;
-                    activity.avatarSize = avatarSize;
+                    activity.previewSize = avatarSize;
                 }
                 size += avatarSize;
                 if (size < UiDimensions.minAvatarSize) {
@@ -291,9 +291,9 @@ public final class ScrollSyncListener implements ViewTreeObserver.OnScrollChange
                     ViewGroup.LayoutParams layoutParams = activity.avatarView.getLayoutParams();
                     layoutParams.height = layoutParams.width = (int) size;
                     activity.avatarView.requestLayout();
-                    activity.avatarSize = size;
+                    activity.previewSize = size;
                 }
-                activity.scrollPosition = activity.scrollView.getScrollY();
+                activity.scrollPosition = activity.contentScrollView.getScrollY();
                 break;
             }
 
@@ -307,10 +307,10 @@ public final class ScrollSyncListener implements ViewTreeObserver.OnScrollChange
                     activity.scrollPosition = scrollPosition;
                 }
                 float size = scrollPosition - activity.scrollView.getScrollY();
-                float avatarSize = activity.avatarSize;
+                float avatarSize = activity.previewSize;
                 if (avatarSize == -1.0F) {
                     avatarSize = ShowProfileActivity.maxAvatarSize - ShowProfileActivity.initialScrollPosition;
-                    activity.avatarSize = avatarSize;
+                    activity.previewSize = avatarSize;
                 }
                 size += avatarSize;
                 if (size < UiDimensions.minAvatarSize) {
@@ -322,7 +322,7 @@ public final class ScrollSyncListener implements ViewTreeObserver.OnScrollChange
                     ViewGroup.LayoutParams layoutParams = activity.avatarView.getLayoutParams();
                     layoutParams.height = layoutParams.width = (int) size;
                     activity.avatarView.requestLayout();
-                    activity.avatarSize = size;
+                    activity.previewSize = size;
                 }
                 activity.scrollPosition = activity.scrollView.getScrollY();
                 break;
@@ -336,11 +336,11 @@ public final class ScrollSyncListener implements ViewTreeObserver.OnScrollChange
                     scrollPosition = ShowRoomActivity.initialScrollPosition;
                     activity.scrollPosition = scrollPosition;
                 }
-                float size = scrollPosition - activity.scrollView.getScrollY();
-                float avatarSize = activity.avatarSize;
+                float size = scrollPosition - activity.contentScrollView.getScrollY();
+                float avatarSize = activity.previewSize;
                 if (avatarSize == -1.0F) {
                     avatarSize = ShowRoomActivity.maxAvatarSize - ShowRoomActivity.initialScrollPosition;
-                    activity.avatarSize = avatarSize;
+                    activity.previewSize = avatarSize;
                 }
                 size += avatarSize;
                 if (size < UiDimensions.minAvatarSize) {
@@ -352,9 +352,9 @@ public final class ScrollSyncListener implements ViewTreeObserver.OnScrollChange
                     ViewGroup.LayoutParams layoutParams = activity.avatarView.getLayoutParams();
                     layoutParams.height = layoutParams.width = (int) size;
                     activity.avatarView.requestLayout();
-                    activity.avatarSize = size;
+                    activity.previewSize = size;
                 }
-                activity.scrollPosition = activity.scrollView.getScrollY();
+                activity.scrollPosition = activity.contentScrollView.getScrollY();
                 break;
             }
 
@@ -367,11 +367,11 @@ public final class ScrollSyncListener implements ViewTreeObserver.OnScrollChange
                     scrollPosition = ShowSpaceActivity.initialScrollPosition;
                     activity.scrollPosition = scrollPosition;
                 }
-                float size = scrollPosition - activity.scrollView.getScrollY();
-                float avatarSize = activity.avatarSize;
+                float size = scrollPosition - activity.contentScrollView.getScrollY();
+                float avatarSize = activity.previewSize;
                 if (avatarSize == -1.0F) {
                     avatarSize = ShowSpaceActivity.maxAvatarSize - ShowSpaceActivity.initialScrollPosition;
-                    activity.avatarSize = avatarSize;
+                    activity.previewSize = avatarSize;
                 }
                 size += avatarSize;
                 if (size < UiDimensions.minAvatarSize) {
@@ -383,9 +383,9 @@ public final class ScrollSyncListener implements ViewTreeObserver.OnScrollChange
                     ViewGroup.LayoutParams layoutParams = activity.avatarView.getLayoutParams();
                     layoutParams.height = layoutParams.width = (int) size;
                     activity.avatarView.requestLayout();
-                    activity.avatarSize = size;
+                    activity.previewSize = size;
                 }
-                activity.scrollPosition = activity.scrollView.getScrollY();
+                activity.scrollPosition = activity.contentScrollView.getScrollY();
             }
         }
     }

@@ -981,4 +981,12 @@ public class ShowContactActivity extends BaseCallActivity implements BitmapTarge
             }
         }
     }
+
+    /** Scroll offset seen on the last scroll event, -1 before the first one (see ScrollSyncListener). */
+    public float scrollPosition = -1;
+    /** Size last given to the avatar while scrolling, -1 before the first event. */
+    public float previewSize = -1;
+    /** The scroll offset the avatar's full size stands for, and that full size. */
+    public static float initialScrollPosition = 0;
+    public static float maxAvatarSize = Theme.displayWidth;
 }

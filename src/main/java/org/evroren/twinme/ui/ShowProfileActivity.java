@@ -3,6 +3,7 @@ package org.evroren.twinme.ui;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -36,4 +37,10 @@ public class ShowProfileActivity extends TwinmeActivity {
      */
     public Bitmap avatar;
     public ImageView avatarView;
+
+    /** Scroll offset seen on the last scroll event, -1 before the first one (see ScrollSyncListener). */
+    public float scrollPosition = -1;
+    /** Size last given to the avatar while scrolling, -1 before the first event. */
+    public float previewSize = -1;
+    public ScrollView scrollView;
 }
