@@ -58,7 +58,7 @@ public final class EventRecordSerializer extends BaseCodec {
                     if (readVarInt != 1) {
                         if (readVarInt != 2) {
                             if (readVarInt != 3) {
-                                Checks.throwUndeclared();
+                                MultiModeAdapter.throwUndeclared();
                                 return null;
                             }
                             mode = 3;
@@ -114,7 +114,7 @@ public final class EventRecordSerializer extends BaseCodec {
                     if (readOptionalUUID != null) {
                         return new UuidIQ(this, requestId, readOptionalUUID);
                     }
-                    Checks.throwUndeclared();
+                    MultiModeAdapter.throwUndeclared();
                     return null;
                 }
                 case 4: {
@@ -147,7 +147,7 @@ public final class EventRecordSerializer extends BaseCodec {
                     if (readVarInt3 != 0) {
                         if (readVarInt3 != 1) {
                             if (readVarInt3 != 2) {
-                                Checks.throwUndeclared();
+                                MultiModeAdapter.throwUndeclared();
                                 return null;
                             }
                             state = 3;
@@ -352,7 +352,7 @@ public final class EventRecordSerializer extends BaseCodec {
                 int code;
                 // Ordinal 0 becomes 0, 2 becomes 3, 3 becomes 2, and every other ordinal becomes
                 // 1.
-                switch ((deviceEvent.kind - 1)) {
+                switch ((deviceEvent.code - 1)) {
                     case 0:
                         code = 0;
                         break;
@@ -370,11 +370,11 @@ public final class EventRecordSerializer extends BaseCodec {
                         break;
                 }
                 objectWriter.writeVarIntRaw(code);
-                objectWriter.writeOptionalUUID(deviceEvent.uuid);
-                objectWriter.writeOptionalString(deviceEvent.label);
-                objectWriter.writeOptionalString(deviceEvent.description);
+                objectWriter.writeOptionalUUID(deviceEvent.fetcher);
+                objectWriter.writeOptionalString(deviceEvent.buf);
+                objectWriter.writeOptionalString(deviceEvent.uri);
                 objectWriter.writeNull();
-                HashMap<String, String> attributes = deviceEvent.attributes;
+                HashMap<String, String> attributes = deviceEvent.extras;
                 // Map counts use writeVarIntRaw with no size limit, unlike the writeLength calls
                 // elsewhere.
                 objectWriter.writeVarIntRaw(attributes.size());
@@ -385,10 +385,10 @@ public final class EventRecordSerializer extends BaseCodec {
                 // Brand and model come from the running device, not from deviceEvent.
                 objectWriter.writeString(Build.BRAND);
                 objectWriter.writeString(Build.MODEL);
-                objectWriter.writeString(deviceEvent.systemInfo);
-                objectWriter.writeString(deviceEvent.appInfo);
+                objectWriter.writeString(deviceEvent.method);
+                objectWriter.writeString(deviceEvent.locale);
                 objectWriter.writeString("");
-                HashMap<String, String> extras = deviceEvent.extras;
+                HashMap<String, String> extras = deviceEvent.properties;
                 objectWriter.writeVarIntRaw(extras.size());
                 for (Map.Entry<String, String> entry2 : extras.entrySet()) {
                     objectWriter.writeString(entry2.getKey());

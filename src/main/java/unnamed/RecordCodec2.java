@@ -745,8 +745,8 @@ public class RecordCodec2 extends BaseCodec {
 
                 stream.writeUUID(ownerId);
 
-                // kindIndex results 0, 1 and 2 go out as wire values 1, 0 and 2.
-                switch (DrawableUtils.kindIndex(kind)) {
+                // ordinalOf results 0, 1 and 2 go out as wire values 1, 0 and 2.
+                switch (DrawableUtils.ordinalOf(kind)) {
                     case 0:
                         stream.writeVarIntRaw(1);
                         break;
@@ -833,10 +833,10 @@ public class RecordCodec2 extends BaseCodec {
                 // In the long form the reader also copies it into the KeyLink.
                 stream.writeVarLong(keyId);
 
-                // kindIndex results 0, 1 and 3 go out as codes 2, 0 and 1, which the reader turns
+                // ordinalOf results 0, 1 and 3 go out as codes 2, 0 and 1, which the reader turns
                 // into modes 1, 2 and 4. Any other index writes no mode code and leaves through
                 // the break below.
-                switch (DrawableUtils.kindIndex(mode)) {
+                switch (DrawableUtils.ordinalOf(mode)) {
                     case 0:
                         stream.writeVarIntRaw(2);
                         return;
@@ -1264,11 +1264,11 @@ public class RecordCodec2 extends BaseCodec {
 
                 stream.writeVarLong(creationTime);
 
-                // kindIndex results are encoded in the same three runs the reader decodes: 1..6 go
+                // ordinalOf results are encoded in the same three runs the reader decodes: 1..6 go
                 // out as 1..6, 7..10 as 11..14, and 11..17 as 21..27. Any other index goes to
                 // throwUndeclared. If that call comes back, the return after it skips startTime
                 // and the fields that follow.
-                switch (DrawableUtils.kindIndex(flags)) {
+                switch (DrawableUtils.ordinalOf(flags)) {
                     case 1:
                         stream.writeVarIntRaw(1);
                         break;

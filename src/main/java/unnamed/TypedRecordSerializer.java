@@ -340,7 +340,7 @@ public final class TypedRecordSerializer extends BaseCodec {
                             state = 6;
                             break;
                         default:
-                            StateCheck.fail();
+                            MultiModeAdapter.throwUndeclared();
                             return null;
                     }
                     if (state == 1) {
@@ -367,7 +367,7 @@ public final class TypedRecordSerializer extends BaseCodec {
                             kind = 5;
                             break;
                         default:
-                            KindCheck.fail();
+                            MultiModeAdapter.throwUndeclared();
                             return null;
                     }
                     final String detailName = reader.readString();
@@ -536,7 +536,7 @@ public final class TypedRecordSerializer extends BaseCodec {
                 super.write(decoder, writer, object);
 
                 final ConstantRecord constantRecord = (ConstantRecord) object;
-                writer.writeVarIntRaw(DrawableUtils.tagOf(5));
+                writer.writeVarIntRaw(DrawableUtils.ordinalOf(5));
                 writer.writeVarLong(1L);
                 return;
             }
