@@ -19,7 +19,7 @@ public final class BufferedPacket extends BinaryPacketIQ {
         CODEC = new RecordCodec2(serialId, 1, BufferedPacket.class, (byte) 21);
     }
 
-    public BufferedPacket(final RecordCodec codec, final long requestId, final long firstValue, final long secondValue, final long thirdValue,
+    public BufferedPacket(final BaseCodec codec, final long requestId, final long firstValue, final long secondValue, final long thirdValue,
             final long fourthValue, final int code, final byte[] data, final int dataLength) {
         super(codec, requestId);
         this.firstValue = firstValue;

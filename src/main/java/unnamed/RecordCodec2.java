@@ -1039,7 +1039,7 @@ public class RecordCodec2 extends BaseCodec {
 
                 String sessionName = sessionStanza.name;
                 UUID sessionId = sessionStanza.uuid;
-                ResultCode result = sessionStanza.result;
+                ResultCode result = sessionStanza.payload;
 
                 stream.writeString(sessionName);
                 stream.writeUUID(sessionId);
@@ -1356,18 +1356,18 @@ public class RecordCodec2 extends BaseCodec {
 
                 BufferedPacket opusConnectionStanza = (BufferedPacket)object;
 
-                long firstId = opusConnectionStanza.firstId;
-                long secondId = opusConnectionStanza.secondId;
-                long thirdId = opusConnectionStanza.thirdId;
-                long fourthId = opusConnectionStanza.fourthId;
-                int flags = opusConnectionStanza.flags;
+                long firstId = opusConnectionStanza.firstValue;
+                long secondId = opusConnectionStanza.secondValue;
+                long thirdId = opusConnectionStanza.thirdValue;
+                long fourthId = opusConnectionStanza.fourthValue;
+                int flags = opusConnectionStanza.code;
 
-                int payloadLength = opusConnectionStanza.payloadLength;
+                int payloadLength = opusConnectionStanza.dataLength;
 
                 // A payload is sent only when payloadLength is positive and the array is non-null.
                 // An empty or missing payload goes out as marker 0 and is read back as null with
                 // length 0.
-                byte[] payload = payloadLength > 0 ? opusConnectionStanza.payload : null;
+                byte[] payload = payloadLength > 0 ? opusConnectionStanza.data : null;
 
                 stream.writeVarLong(firstId);
                 stream.writeVarLong(secondId);
