@@ -41,7 +41,7 @@ public final class OverlayViewObserver implements CallActionCallbacks, PlayerEve
 
     @Override
     public void onEventReceived(SpaceTimeoutInfo info) {
-        ((MenuSelectValueView) this.panel).hide();
+        ((MenuSelectValueView) this.panel).closeMenu();
         ConversationNotificationsActivity notificationsActivity = (ConversationNotificationsActivity) this.activity;
         notificationsActivity.silentMode = true;
         notificationsActivity.silentModeExpiration = info.value > 0 ? System.currentTimeMillis() + info.value * 1000L : -1L;
@@ -58,6 +58,6 @@ public final class OverlayViewObserver implements CallActionCallbacks, PlayerEve
     @Override
     public void setMode(int mode) {
         // The silent mode menu chooses a duration, not a mode: a mode choice only closes it.
-        ((MenuSelectValueView) this.panel).hide();
+        ((MenuSelectValueView) this.panel).closeMenu();
     }
 }

@@ -367,4 +367,23 @@ public class EditContactActivity extends AbstractScrollActivity implements Bitma
         saveEnabled = true;
         bottomView.setAlpha(1.0f);
     }
+
+    /** A failed load still brings the default avatar, shown like a loaded one. */
+    @Override
+    public final void onBitmapFailed(@NonNull Contact contact, @Nullable Bitmap bitmap) {
+        onBitmapLoaded(contact, bitmap);
+    }
+
+    /** The contact being edited was deleted: there is nothing left to edit. */
+    @Override
+    public final void onRequestCancelled(@NonNull UUID requestId) {
+        if (contact != null && requestId.equals(contact.id)) {
+            finish();
+        }
+    }
+
+    /** The screen keeps its views while the contact loads. */
+    @Override
+    public final void onRequestStarted() {
+    }
 }
