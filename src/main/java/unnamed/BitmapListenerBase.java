@@ -87,4 +87,12 @@ public abstract class BitmapListenerBase extends BaseCallActivity implements Spa
     @Override
     public void onContacts(List contacts) {
     }
+
+    /** The space's image is ready; screens that show it override this. */
+    public void onImageReady(Space space, Bitmap avatar) {
+    }
+
+    /** The space's settings changed; screens that show them override this. */
+    public void onRefresh3() {
+    }
 }
