@@ -17,9 +17,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.SubMenuBuilder;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.data.StreamAssetPathFetcher;
@@ -157,7 +159,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
         // Opening the root menu itself is not reported. For a submenu, its item id is recorded
         // before the callback is told.
         if (menu != presenter.mMenu) {
-            presenter.mOpenSubMenuId = ((SubMenuBuilder) menu).mItem.mId;
+            presenter.mOpenSubMenuId = ((SubMenuBuilder) menu).getItem().getItemId();
             MenuPresenterCallback callback = presenter.mCallback;
             if (callback != null) {
                 return callback.onOpenSubMenu(menu);
@@ -1461,7 +1463,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
     public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
         // Closing a submenu closes the whole root menu.
         if (menu instanceof SubMenuBuilder) {
-            ((SubMenuBuilder) menu).mParentMenu.getRootMenu().close(false);
+            ((SubMenuBuilder) menu).getRootMenu().close(false);
         }
         MenuPresenterCallback callback = ((androidx.appcompat.widget.ActionMenuPresenter) target).mCallback;
         if (callback != null) {
@@ -1902,9 +1904,9 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
     }
 
     @Override
-    public boolean readRecordInto(ConversationRecord record, DatabaseCursor cursor, int baseIndex)
+    public boolean readRecordInto(GroupMember2 record, DatabaseCursor cursor, int baseIndex)
     {
-        fillFromCursor((GroupMember2) record, cursor, baseIndex);
+        fillFromCursor(record, cursor, baseIndex);
         return true;
     }
 
@@ -1929,7 +1931,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
     public DispatchWrapper(ViewModelStore store, ViewModelFactory factory)
     {
         this.kind = 3;
-        EmptyCreationExtras extras = EmptyCreationExtras.INSTANCE;
+        CreationExtras.Empty extras = CreationExtras.Empty.INSTANCE;
         ViewModelProviderImpl impl = new ViewModelProviderImpl(store, factory, extras);
         this.target = impl;
     }

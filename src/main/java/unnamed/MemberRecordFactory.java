@@ -12,5 +12,5 @@ public interface MemberRecordFactory {
 
     GroupMember2 createRecord(TableRowId groupId, DatabaseCursor cursor, int baseIndex);
 
-    boolean readRecordInto(ConversationRecord record, DatabaseCursor cursor, int baseIndex);
+    boolean readRecordInto(GroupMember2 record, DatabaseCursor cursor, int baseIndex);
 }

@@ -764,4 +764,15 @@ public class ConversationActivity extends ConversationItemBase {
      * Picks images and videos from the gallery; unset, the gallery action does nothing.
      */
     public ActivityResultLauncher<PickVisualMediaRequest> pasteHandler;
+
+    /**
+     * The ephemeral setting chosen in the timeout menu: while it is enabled, the messages sent
+     * from now on expire after the selected timeout.
+     */
+    public void applyTimeout() {
+        this.allowEphemeral = this.timeoutEnabled;
+        if (this.timeoutEnabled) {
+            this.expireTimeout = this.selectedTimeout;
+        }
+    }
 }
