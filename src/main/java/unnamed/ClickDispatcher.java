@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.LocaleList;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -897,7 +898,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                         // Accept-Language is added only on API 24 and above, only for a non-empty
                         // tag, and only if no such header is already present.
                         if (sdkInt >= 24) {
-                            String languageTag = LocaleHelper.getDefaultLanguageTag();
+                            LocaleList locales = LocaleList.getAdjustedDefault();
+                            String languageTag = locales.size() > 0 ? locales.get(0).toLanguageTag() : null;
                             if (!TextUtils.isEmpty(languageTag)) {
                                 Bundle headers;
                                 if (intent.hasExtra("com.android.browser.headers")) {
@@ -918,7 +920,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         // value passed is true.
                         if (sdkInt >= 34) {
                             options = ActivityOptions.makeBasic();
-                            ActivityOptionsApi34.configure(options);
+                            options.setShareIdentityEnabled(false);
                         } else {
                             options = null;
                         }

@@ -1691,7 +1691,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
         switch (this.kind) {
             case 20:
                 {
-                    Context context = (Context) ((ServiceContext2) this.target).context;
+                    Context context = (Context) ((DelegateAdapter) this.target).target;
                     DefaultClock defaultClock = new DefaultClock();
                     PlanCodec codec = new PlanCodec((byte) 22);
                     return new ServiceResult(context, defaultClock, codec, (byte) 18, false);
