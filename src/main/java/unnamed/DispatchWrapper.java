@@ -1698,7 +1698,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                 }
             default:
                 {
-                    String packageName = ((Context) ((InstanceProvider) this.target).get()).getPackageName();
+                    String packageName = ((Context) ((Provider3) this.target).get()).getPackageName();
                     // A null package name throws NullPointerException with the given message.
                     if (packageName == null) {
                         MultiRoleHelper.throwNullPointer("Cannot return null from a non-@Nullable @Provides method");
