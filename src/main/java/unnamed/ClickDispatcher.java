@@ -871,9 +871,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 18: {
-                SettingsItemAdapter holder13 = (SettingsItemAdapter) owner;
+                ActivityHolder holder13 = (ActivityHolder) owner;
                 HelpMenuItem menuItem2 = (HelpMenuItem) target;
-                HelpActivity helpActivity = (HelpActivity) holder13.activity;
+                HelpActivity helpActivity = (HelpActivity) holder13.owner;
                 int itemType = menuItem2.itemType;
                 switch (itemType) {
                     case 1:
@@ -1075,9 +1075,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 11: {
-                SettingsItemAdapter holder20 = (SettingsItemAdapter) owner;
+                ActivityHolder holder20 = (ActivityHolder) owner;
                 FaqItem menuItem3 = (FaqItem) target;
-                ((FAQActivity) holder20.activity).onFAQClick(menuItem3);
+                ((FAQActivity) holder20.owner).onFAQClick(menuItem3);
                 break;
             }
             case 10: {

@@ -290,7 +290,7 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
                     fromHtml = group.isAdmin() ? Html.fromHtml(t.getString(R.string.main_view_reset_group_conversation_admin_message)) : Html.fromHtml(t.getString(R.string.main_view_reset_group_conversation_message));
                 }
                 ViewGroup layout = (ViewGroup) t.findViewById(R.id.type_cleanup_activity_layout);
-                ActionFrameView view = new ResetConversationView(t, (byte) 3);
+                ActionFrameView view = new ResetConfirmView(t, (byte) 3);
                 view.avatar = bitmap;
                 // A null bitmap, or one equal to the default avatar, counts as the default.
                 view.isDefaultAvatar = bitmap == null || bitmap.equals(t.twinmeApplication.getDefaultAvatar());

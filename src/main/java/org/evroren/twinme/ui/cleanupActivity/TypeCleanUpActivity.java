@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.widget.Toolbar;
 
 import mobi.skred.app.R;
+import unnamed.ContactInfo;
 import unnamed.TwinmeActivity;
 
 /**
@@ -23,4 +24,9 @@ public class TypeCleanUpActivity extends TwinmeActivity {
         showBackButton(true);
         setTitle(R.string.type_clean_up_activity_title);
     }
+
+    /**
+     * The group whose conversation is cleaned up, or null for a contact's conversation.
+     */
+    public ContactInfo group;
 }
