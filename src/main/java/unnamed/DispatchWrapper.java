@@ -20,6 +20,7 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.SubMenuBuilder;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
@@ -1386,37 +1387,9 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
     }
 
     public ViewModel get(Class modelClass) {
-        ClassReference kotlinClass = Reflection.getOrCreateKotlinClass(modelClass);
-        ViewModelProviderImpl impl = (ViewModelProviderImpl) this.target;
-        Map fqNames = ClassReference.FQ_NAMES;
-        Class jClass = kotlinClass.jClass;
-        String name;
-        // The key is "androidx.lifecycle.ViewModelProvider.DefaultKey:" plus the class name. All
-        // object arrays share the key kotlin.Array, and local or anonymous classes are rejected.
-        if (jClass.isAnonymousClass() || jClass.isLocalClass()) {
-            name = null;
-        } else if (jClass.isArray()) {
-            Class componentType = jClass.getComponentType();
-            String primitiveName;
-            if (componentType.isPrimitive() && (primitiveName = ClassNames.kotlinName(componentType.getName())) != null) {
-                name = primitiveName.concat("Array");
-            } else {
-                name = null;
-            }
-            if (name == null) {
-                name = "kotlin.Array";
-            }
-        } else {
-            name = ClassNames.kotlinName(jClass.getName());
-            if (name == null) {
-                name = jClass.getCanonicalName();
-            }
-        }
-        if (name != null) {
-            return impl.getViewModel(kotlinClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(name));
-        }
-        Errors.illegalArgument("Local and anonymous classes can not be ViewModels");
-        return null;
+        // The provider keys the model by "androidx.lifecycle.ViewModelProvider.DefaultKey:" and
+        // the class name, and rejects local and anonymous classes.
+        return ((ViewModelProvider) this.target).get(modelClass);
     }
 
     public Long queryLong(String query, Object[] args) {
@@ -1932,7 +1905,12 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
     {
         this.kind = 3;
         CreationExtras.Empty extras = CreationExtras.Empty.INSTANCE;
-        ViewModelProviderImpl impl = new ViewModelProviderImpl(store, factory, extras);
+        ViewModelProvider impl = new ViewModelProvider(store, new ViewModelProvider.Factory() {
+            @Override
+            public <T extends ViewModel> T create(Class<T> modelClass) {
+                return (T) factory.create2(modelClass);
+            }
+        }, extras);
         this.target = impl;
     }
 
