@@ -1008,16 +1008,16 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 17: {
-                MemberHolder holder16 = (MemberHolder) owner;
-                MemberAddItem avatarView = (MemberAddItem) target;
-                GroupMemberActivity groupMember = (GroupMemberActivity) holder16.holder.delegate;
+                GroupMemberAdapter holder16 = (GroupMemberAdapter) owner;
+                BadgeAwareAvatar avatarView = (BadgeAwareAvatar) target;
+                GroupMemberActivity groupMember = (GroupMemberActivity) holder16.holder.target;
                 groupMember.showMenuView(avatarView, false, true);
                 break;
             }
             case 16: {
-                MemberHolder holder17 = (MemberHolder) owner;
+                GroupMemberAdapter holder17 = (GroupMemberAdapter) owner;
                 BadgeAwareAvatar avatarView2 = (BadgeAwareAvatar) target;
-                GroupMemberActivity activity2 = (GroupMemberActivity) holder17.holder.delegate;
+                GroupMemberActivity activity2 = (GroupMemberActivity) holder17.holder.target;
                 // The second flag is false when the member is the current user, and the third
                 // follows canEditMembers. The add item always passes false and true.
                 activity2.showMenuView(avatarView2, holder17.holder.isNotSelf(avatarView2), activity2.canEditMembers);
