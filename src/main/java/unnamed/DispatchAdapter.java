@@ -448,7 +448,7 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
     @Override
     public void invoke(Object obj, FlagSet flagSet) {
         SimpleBasePlayer player = (SimpleBasePlayer) target;
-        SimpleBasePlayer.x(player, (Player.Listener) obj, flagSet);
+        ((Player.Listener) obj).onEvents(player, new Player.Events(flagSet));
     }
 
     @Override
