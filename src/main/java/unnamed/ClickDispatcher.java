@@ -845,9 +845,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 20: {
-                InvitationCodeItemHolder holder3 = (InvitationCodeItemHolder) owner;
+                ActivityHolder holder3 = (ActivityHolder) owner;
                 TimestampedEntry entry = (TimestampedEntry) target;
-                DelegateAdapter delegate = (DelegateAdapter) holder3.delegate;
+                DelegateAdapter delegate = (DelegateAdapter) holder3.dispatcher;
                 if (entry != null) {
                     Object invitationActivity = delegate.target;
                 }
