@@ -140,11 +140,11 @@ public final class DispatchTask implements Runnable {
                 long requestId = this.time;
 
                 NotificationCountRepository notificationCountRepository = twinmeContext.evroren.repository;
-                // The object is tracked only while the repository is enabled.
+                // The notification leaves the database only while the repository is enabled.
                 if (notificationCountRepository.enabled)
                     notificationCountRepository.deleteNotification(databaseObject);
 
-                // Only objects in state 0 with a nonzero type trigger a type notification.
+                // Only an unread notification (state 0) with a nonzero type refreshes the tray.
                 if (databaseObject.state == 0) {
                     NotificationCenter notificationCenter = twinmeContext.notificationCenter;
                     int type = databaseObject.type;
@@ -161,7 +161,7 @@ public final class DispatchTask implements Runnable {
                         twinmeContext.executor.execute(new NotificationObserverTask(observer, requestId, databaseObject, (byte) 1));
                 }
 
-                // State is refreshed once, after all observer tasks have been queued.
+                // The next queued operation starts once, after all observer tasks have been queued.
                 twinmeContext.executeNextOperation();
                 return;
             }
