@@ -9,6 +9,7 @@ import android.util.Log;
 import android.util.Xml;
 import android.view.View;
 
+import androidx.appcompat.widget.ActionMenuView;
 import androidx.concurrent.futures.ResolvableFuture;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -427,32 +428,8 @@ public final class SwitchTask implements Runnable {
             }            
             case 1: {
 
-            final d9 popup = (d9)this.first;
-                final androidx.appcompat.widget.b presenter = (androidx.appcompat.widget.b)this.second;
-                final fu1 menu = presenter.g;
-                if (menu != null) {
-                    final du1 callback = menu.i;
-                    if (callback != null) {
-                        callback.x(menu);
-                    }
-                }
-                final View view = (View)presenter.l;
-                if (view != null) {
-                    // The popup is shown only while the anchor view is attached to a window.
-                    // Either way z is cleared at the end.
-                    if (view.getWindowToken() != null) {
-                        if (!popup.b()) {
-                            if (popup.e != null) {
-                                popup.d(0, 0, false, false);
-                                presenter.x = popup;
-                            }
-                        }
-                        else {
-                            presenter.x = popup;
-                        }
-                    }
-                }
-                presenter.z = null;
+                // The action menu opens its overflow popup once its view is attached to a window.
+                ((ActionMenuView)this.second).showOverflowMenu();
                 return;
             }
             case 0: {
