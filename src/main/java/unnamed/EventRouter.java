@@ -1087,7 +1087,7 @@ public final class EventRouter extends BaseHandler {
                 if (pendingInvitations == null || pendingInvitations.isEmpty()) {
                     invitationCodeService.post(new DispatchRunnable6(invitationCodeService, id, (byte) 20));
                 } else {
-                    invitationCodeService.popPendingInvitation();
+                    invitationCodeService.deleteNextInvitationCode();
                 }
                 invitationCodeService.flush();
                 return;

@@ -275,4 +275,8 @@ public final class InvitationCodeService extends BaseService {
         // Reached only once every selected step has its done bit.
         complete();
     }
+
+    /** The invitation that was loaded, and its avatar while that is still to be read. */
+    public InvitationDescriptor descriptor;
+    public ImageSource avatar;
 }

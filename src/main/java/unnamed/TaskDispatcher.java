@@ -9,9 +9,6 @@ import android.view.ViewGroup;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.media3.datasource.ByteArrayDataSource;
-import androidx.media3.exoplayer.audio.AudioCapabilities;
-import androidx.media3.exoplayer.audio.AudioCapabilitiesReceiver;
-import androidx.media3.exoplayer.audio.AudioTrackAudioOutputProvider;
 import androidx.media3.exoplayer.source.preload.BasePreloadManager;
 import androidx.media3.exoplayer.source.preload.RankingDataComparator;
 
@@ -53,7 +50,7 @@ import org.evroren.twinme.ui.settingsActivity.AddProxyActivity;
  * kind cast target to the type expected for that kind, so a mismatched pair fails with a
  * ClassCastException on the first call.
  */
-public final class TaskDispatcher implements UriCallback, ActivityCallback, ResultCallback4, ValueConsumer, ImageCallback, TrackListener, SubscriptionMarker, AudioCapabilitiesReceiver.Listener, RankingDataComparator.InvalidationListener, ByteArrayDataSource.UriResolver, GoogleMap.OnCameraMoveStartedListener {
+public final class TaskDispatcher implements UriCallback, ActivityCallback, ResultCallback4, ValueConsumer, ImagePickerObserver, Runnable, SubscriptionMarker, RankingDataComparator.InvalidationListener, ByteArrayDataSource.UriResolver, GoogleMap.OnCameraMoveStartedListener {
 	public final byte kind;
 	public final Object target;
 
@@ -72,12 +69,8 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 		if (uri == null) {
 			return;
 		}
-		// The scanner is created lazily on the first selected image and then reused for later
-		// picks.
-		if (activity.imageScanner == null) {
-			activity.imageScanner = new ImageScanner(activity);
-		}
-		activity.runTask(new DispatchRunnable(activity, uri, (byte) 3));
+		// The picked image is read and scanned for a code in the background.
+		activity.getTwinmeContext().runTask(new ActionTask(activity, uri, (byte) 3));
 	}
 
 	@Override
@@ -176,7 +169,14 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 		}
 	}
 
+	/**
+	 * A PasteEditText runs its paste observer when text is pasted.
+	 */
 	@Override
+	public void run() {
+		onPasteRequested();
+	}
+
 	public void onPasteRequested() {
 		byte kind = this.kind;
 		Object owner = this.target;
@@ -212,144 +212,6 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 				}
 			}
 		}
-	}
-
-	/**
-	 * The target must be an EncoderBackend. The body is written as gzip-compressed JSON.
-	 * Connection failures map to 500, and encoding or write failures map to 400. Failures from
-	 * reading the status line are not caught and reach the caller.
-	 */
-	public BackendResponse postRequest(AtomicFile request) throws IOException {
-		EncoderBackend backend = (EncoderBackend) this.target;
-		URL url = (URL) request.url;
-		String tag = ShortcutUtils.getLogTag("CctTransportBackend");
-		if (Log.isLoggable(tag, 4)) {
-			Log.i(tag, String.format("Making request to: %s", url));
-		}
-		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-		// Connect timeout is 30 s and read timeout is 130 s.
-		connection.setConnectTimeout(30000);
-		connection.setReadTimeout(130000);
-		connection.setDoOutput(true);
-		// Redirects are not followed here. 301, 302 and 307 are handed back with their Location so
-		// the caller decides whether to retry.
-		connection.setInstanceFollowRedirects(false);
-		connection.setRequestMethod("POST");
-		connection.setRequestProperty("User-Agent", "datatransport/3.1.8 android/");
-		connection.setRequestProperty("Content-Encoding", "gzip");
-		connection.setRequestProperty("Content-Type", "application/json");
-		connection.setRequestProperty("Accept-Encoding", "gzip");
-		String apiKey = (String) request.apiKey;
-		if (apiKey != null) {
-			connection.setRequestProperty("X-Goog-Api-Key", apiKey);
-		}
-		try {
-			OutputStream outputStream = connection.getOutputStream();
-
-			try {
-				OutputStream stream = new GZIPOutputStream(outputStream);
-
-				try {
-					backend.encoder.encode(request.requestBody, new BufferedWriter(new OutputStreamWriter(stream)));
-				} catch (Throwable e) {
-					try {
-						stream.close();
-					} catch (Throwable suppressed) {
-						e.addSuppressed(suppressed);
-					}
-
-					throw e;
-				}
-
-				// Closing the gzip stream writes its trailer. This must finish before the response
-				// code is read, or the server receives a truncated body.
-				stream.close();
-			} catch (Throwable e) {
-				if (outputStream != null) {
-					try {
-						outputStream.close();
-					} catch (Throwable suppressed) {
-						e.addSuppressed(suppressed);
-					}
-				}
-
-				throw e;
-			}
-
-			if (outputStream != null) {
-				outputStream.close();
-			}
-		} catch (ConnectException | UnknownHostException e) {
-			ShortcutUtils.logError(e, "CctTransportBackend", "Couldn't open connection, returning with 500");
-			return new BackendResponse(500, null, 0L);
-		} catch (EncodingException | IOException e) {
-			ShortcutUtils.logError(e, "CctTransportBackend", "Couldn't encode request, returning with 400");
-			return new BackendResponse(400, null, 0L);
-		}
-		int responseCode = connection.getResponseCode();
-		Integer integer = responseCode;
-		String statusTag = ShortcutUtils.getLogTag("CctTransportBackend");
-		if (Log.isLoggable(statusTag, 4)) {
-			Log.i(statusTag, String.format("Status Code: %d", integer));
-		}
-		ShortcutUtils.logDebug("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
-		ShortcutUtils.logDebug("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
-		if (responseCode != 302 && responseCode != 301 && responseCode != 307) {
-			// Any other status carries no body parsing and a zero wait.
-			if (responseCode != 200) {
-				return new BackendResponse(responseCode, null, 0L);
-			}
-			InputStream inputStream = connection.getInputStream();
-			BackendResponse response;
-
-			try {
-				InputStream responseStream;
-
-				// The body is decompressed only when the server declares gzip. Otherwise it is
-				// read as plain text.
-				if ("gzip".equals(connection.getHeaderField("Content-Encoding"))) {
-					responseStream = new GZIPInputStream(inputStream);
-				} else {
-					responseStream = inputStream;
-				}
-
-				try {
-					response = new BackendResponse(responseCode, null, LogResponse.parse(new BufferedReader(new InputStreamReader(responseStream))).nextRequestWaitMillis);
-				} catch (Throwable e) {
-					if (responseStream != null) {
-						try {
-							responseStream.close();
-						} catch (Throwable suppressed) {
-							e.addSuppressed(suppressed);
-						}
-					}
-
-					throw e;
-				}
-
-				if (responseStream != null) {
-					responseStream.close();
-				}
-			} catch (Throwable e) {
-				if (inputStream != null) {
-					try {
-						inputStream.close();
-					} catch (Throwable suppressed) {
-						e.addSuppressed(suppressed);
-					}
-				}
-
-				throw e;
-			}
-
-			if (inputStream != null) {
-				inputStream.close();
-			}
-
-			return response;
-		}
-		String headerField = connection.getHeaderField("Location");
-        return new BackendResponse(responseCode, new URL(headerField), 0L);
 	}
 
 	@Override
@@ -574,20 +436,20 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 				activity.runOnUiThread(new ActionRunnable(callback, (byte) 27));
 				break;
 			case 24:
-				CallState callState = (CallState)owner;
+				CallSession2 callState = (CallSession2)owner;
 				BarcodeResult invitation = (BarcodeResult)o;
 				if (invitation == null) {
 					return;
 				}
 				UUID twincodeId = invitation.id;
-				UUID schemaId = DescriptorSchema.SCHEMA_ID;
+				UUID schemaId = PeerInfo.SCHEMA_ID;
 				BinaryOrText data = invitation.data;
 				UUID sessionId = callState.sessionId;
 				// Each sent descriptor takes a fresh sequence number from the session's atomic
 				// counter.
-				long sequence = callState.sequence.incrementAndGet();
+				long sequence = callState.callIdCounter.incrementAndGet();
 				DescriptorId descriptorId = new DescriptorId(0L, sessionId, sequence);
-				callState.sendDescriptor(new InvitationDescriptor(descriptorId, 0L, null, twincodeId, schemaId, data, true));
+				callState.dispatchFunctionCall(new InvitationDescriptor(descriptorId, 0L, null, twincodeId, schemaId, data, true));
 				break;
 			default:
 				CallConnection connection = (CallConnection)owner;
@@ -616,11 +478,6 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 	}
 
 	@Override
-	public void onAudioCapabilitiesChanged(AudioCapabilities capabilities) {
-		((AudioTrackAudioOutputProvider) this.target).onAudioCapabilitiesChanged(capabilities);
-	}
-
-	@Override
 	public void onCameraMoveStarted(int reason) {
 		PositionedPanel panel = (PositionedPanel)this.target;
 		// 1 is REASON_GESTURE. Only a user drag turns off auto-centering, while moves started by
@@ -637,6 +494,7 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 
 	@Override
 	public byte[] resolve(Uri uri) {
-		return ByteArrayDataSource.a(((byte[]) this.target), uri);
+		// The same bytes serve every uri.
+		return (byte[]) this.target;
 	}
 }
