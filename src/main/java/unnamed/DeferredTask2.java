@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.datatransport.TransportScheduleCallback;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -53,7 +54,7 @@ public final class DeferredTask2 implements Runnable {
     * Always builds opcode 24. The callback argument is not stored, so only the context, the
     * request and the event reach run().
     */
-   public DeferredTask2(ServiceContext owner, RequestRef payload, ScheduleCallback callback, EventInternal extra) {
+   public DeferredTask2(ServiceContext owner, RequestRef payload, TransportScheduleCallback callback, EventInternal extra) {
       super();
       this.opcode = 24;
       this.owner = owner;
@@ -309,7 +310,7 @@ public final class DeferredTask2 implements Runnable {
          case 10: {
             CleanUpService cleanUpService = (CleanUpService)this.owner;
             ExportState state = (ExportState)this.payload;
-            ResultCode result = (ResultCode)this.extra;
+            ExportStats result = (ExportStats)this.extra;
             CleanUpActivity activity = cleanUpService.activity;
             if (activity != null) {
                activity.onItemResult(state, result);
@@ -349,7 +350,7 @@ public final class DeferredTask2 implements Runnable {
             DescriptorId descriptorId = (DescriptorId)this.payload;
             String value = (String)this.extra;
             long requestId = service.newRequestId(67108864);
-            service.twinmeContext.services.conversationService.updateDescriptor(requestId, descriptorId, value, null);
+            service.twinmeContext.services.conversationService.updateMessage(requestId, descriptorId, value);
             break;
          }
          case 14: {
@@ -558,7 +559,7 @@ public final class DeferredTask2 implements Runnable {
                if (type == SyncOperation.INVOKE_JOIN_GROUP || type == SyncOperation.INVOKE_LEAVE_GROUP || type == SyncOperation.INVOKE_ADD_MEMBER || type == SyncOperation.INVOKE_ROSTER_REMOVE) {
                   ErrorCode result = operation.execute(chatService, member);
                   if (result != ErrorCode.QUEUED) {
-                     chatService.operationQueue.schedule(member, operation);
+                     chatService.operationQueue.enqueue(member, operation);
                   }
                   break;
                }
@@ -636,7 +637,7 @@ public final class DeferredTask2 implements Runnable {
 
             BitmapDrawable thumbnail = ClipboardHelper.loadScaledDrawable(activity, Theme.thumbnailWidth, Theme.thumbnailHeight, path);
             // The bitmap, path and thumbnail reach the observer through runOnUiThread.
-            activity.runOnUiThread(new UiTask(observer, path, bitmap, thumbnail, (byte)12));
+            activity.runOnUiThread(() -> observer.onImagesSaved(path, thumbnail.getBitmap(), bitmap));
          }
       }
 
