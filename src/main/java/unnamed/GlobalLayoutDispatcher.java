@@ -101,14 +101,16 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
             }
             case 2: {
                 AddContactActivity activity = (AddContactActivity) this.target;
-                activity.contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                activity.messageView2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int inviteOffset = 0;
                 int defaultOffset = (int) (Theme.heightScale * 148.0F);
-                float available = activity.bottomView.getY() + activity.bottomView.getHeight() - activity.topView.getY();
+                // The room runs down to the bottom of the screen's layout.
+                View bottomView = activity.findViewById(R.id.add_contact_activity_layout);
+                float available = bottomView.getY() + bottomView.getHeight() - activity.tabView.getY();
                 // Invite-only measures from the invite-only view minus 40 scaled units and uses no
                 // invite offset. Other kinds subtract a fixed 148 scaled units instead.
                 if (activity.invitationMode == InvitationKind.INVITE_ONLY) {
-                    available = activity.bottomView.getY() + activity.bottomView.getHeight() - activity.inviteOnlyView.getY() - Theme.heightScale * 40.0F;
+                    available = bottomView.getY() + bottomView.getHeight() - activity.invitationCodeView.getY() - Theme.heightScale * 40.0F;
                 } else {
                     inviteOffset = defaultOffset;
                 }
@@ -116,11 +118,11 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 float headerHeight;
                 // Content taller than 100 scaled units adds its own height to the header; shorter
                 // content is replaced by a fixed 134 scaled units.
-                if (activity.contentView.getHeight() > Theme.heightScale * 100.0F) {
-                    float headerViewHeight = Theme.itemHeight * 0.5F + activity.headerView.getHeight();
-                    headerHeight = Theme.heightScale * 34.0F + headerViewHeight + activity.contentView.getHeight();
+                if (activity.messageView2.getHeight() > Theme.heightScale * 100.0F) {
+                    float headerViewHeight = Theme.itemHeight * 0.5F + activity.profileView.getHeight();
+                    headerHeight = Theme.heightScale * 34.0F + headerViewHeight + activity.messageView2.getHeight();
                 } else {
-                    float headerViewHeight = Theme.itemHeight * 0.5F + activity.headerView.getHeight();
+                    float headerViewHeight = Theme.itemHeight * 0.5F + activity.profileView.getHeight();
                     headerHeight = Theme.heightScale * 134.0F + headerViewHeight;
                 }
 

@@ -459,7 +459,7 @@ public final class MultiTaskCallback implements ResultCallback4, DatabaseFunctio
             }
             default: {
                 ServiceContext serviceContext = (ServiceContext) this.first;
-                CallListCallback callback = (CallListCallback) this.second;
+                CallRequestCallback callback = (CallRequestCallback) this.second;
                 List list = (List) obj;
                 // A null or empty list reports ITEM_NOT_FOUND. Otherwise the first request starts
                 // a call only when none is current, and the whole list still goes to the executor.
@@ -469,7 +469,7 @@ public final class MultiTaskCallback implements ResultCallback4, DatabaseFunctio
                     }
                     serviceContext.executor.execute(new TaskRunner2(callback, list, (byte) 9));
                 } else {
-                    callback.onResult(ErrorCode.ITEM_NOT_FOUND, null);
+                    callback.onCallRequest(ErrorCode.ITEM_NOT_FOUND, null);
                 }
                 return;
             }
