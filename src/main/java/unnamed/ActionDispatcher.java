@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.core.content.res.ResourcesCompat;
 import android.content.Context;
 import android.content.Intent;
@@ -150,7 +151,7 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
     public void bindView() {
         switch (kind) {
             case 13 -> {
-                ((ViewGroup) secondary).removeView((CertifyRelationView) primary);
+                ((ViewGroup) secondary).removeView((View) primary);
                 ShowContactActivity activity = (ShowContactActivity) tertiary;
                 int color = Theme.backgroundColor;
                 activity.setNavigationBar(color);
@@ -345,7 +346,7 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
         ((ScanMenuView) primary).dismiss();
         Intent intent = new Intent();
         ShowProfileActivity activity = (ShowProfileActivity) tertiary;
-        intent.putExtra("org.evroren.device.android.twinme.ProfileId", activity.profile.id);
+        intent.putExtra("org.evroren.device.android.twinme.ProfileId", activity.getTwinmeContext().profile.id);
         intent.putExtra("org.evroren.device.android.twinme.InvitationMode", InvitationKind.SCAN);
         intent.setClass(activity.getBaseContext(), AddContactActivity.class);
         activity.startActivity(intent);
@@ -356,7 +357,6 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
      * changes only when the edited space is the current one. Space settings are persisted only
      * when a colour editor exists, and the views are refreshed in every case.
      */
-    @Override
     public void applyName(String value) {
 
         switch (kind) {
@@ -502,7 +502,7 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
         ((ScanMenuView) primary).dismiss();
         Intent intent = new Intent();
         ShowProfileActivity activity = (ShowProfileActivity) tertiary;
-        intent.putExtra("org.evroren.device.android.twinme.ProfileId", activity.profile.id);
+        intent.putExtra("org.evroren.device.android.twinme.ProfileId", activity.getTwinmeContext().profile.id);
         intent.putExtra("org.evroren.device.android.twinme.InvitationMode", InvitationKind.INVITE);
         intent.setClass(activity.getBaseContext(), AddContactActivity.class);
         activity.startActivity(intent);
@@ -630,18 +630,18 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
             }
             case 24 -> {
                 ((ViewGroup) secondary).removeView((ExpandableTextMenu) primary);
-                ((WalletActivity) tertiary).applyDefaultStyle();
+                ((WalletActivity) tertiary).restoreBarColors();
             }
 
             case 25 -> {
                 ((ViewGroup) secondary).removeView((SubscriptionView) primary);
-                ((WalletActivity) tertiary).applyDefaultStyle();
+                ((WalletActivity) tertiary).restoreBarColors();
             }
             default -> {
                 ((ViewGroup) secondary).removeView((ActionFrameView) primary);
                 WalletActivity activity = (WalletActivity) tertiary;
-                activity.applyDefaultStyle();
-                activity.itemAdapter.refresh();
+                activity.restoreBarColors();
+                activity.walletAdapter.notifyDataSetChanged();
             }
 
         }
@@ -669,7 +669,7 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
             }
             default -> {
                 ((ViewGroup) secondary).removeView((SlidingPanel) primary);
-                ((WalletActivity) tertiary).applyDefaultStyle();
+                ((WalletActivity) tertiary).restoreBarColors();
             }
 
         }
@@ -777,20 +777,15 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
     }
 
     /**
-     * Returns null when the attribute is missing or is not a resource reference. The shared cache
-     * is read under its own lock.
+     * Returns null when the attribute is missing or is not a resource reference.
      */
     public Drawable getCachedDrawable(int index) {
         if (((TypedArray) secondary).hasValue(index)) {
             int resourceId = ((TypedArray) secondary).getResourceId(index, 0);
             if (resourceId != 0) {
-                DrawableCache cache = DrawableCache.getInstance();
                 Context context = (Context) primary;
-                Drawable drawable;
-                synchronized (cache) {
-                    drawable = cache.manager.getDrawable(context, resourceId, true);
-                }
-                return drawable;
+                // The shared drawable manager of appcompat locks itself.
+                return AppCompatDrawableManager.get().getDrawable(context, resourceId);
             }
         }
         return null;

@@ -351,8 +351,8 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 				}
 				// On success the local list is emptied and the last-backup time is reset to 0.
 				backupsActivity.backups.clear();
-				LongSetting lastBackup = AppSettings.lastBackupSetting;
-				lastBackup.setLong(0L);
+				BackupTimeSetting lastBackup = AppSettings.lastBackupTime;
+				lastBackup.setValue(0L);
 				lastBackup.save();
 				backupsActivity.runOnUiThread(new BackupsRunnable(backupsActivity, (byte) 0));
 				break;
