@@ -371,10 +371,10 @@ public final class DeferredTask2 implements Runnable {
             Bitmap image = (Bitmap)this.extra;
             ConversationActivity activity = service.activity;
             if (activity != null) {
-               ConversationAppearance appearance = activity.appearance;
+               AppearanceSettings appearance = activity.appearance;
                // The image is applied only if the appearance still names this image id. An image
                // arriving after the background changed is ignored.
-               if (appearance != null && attributes.imageId.equals(appearance.getBackgroundImageId())) {
+               if (appearance != null && attributes.imageId.equals(appearance.getBackgroundImageId(appearance.mode))) {
                   // 0 is a fully transparent colour, so the header lets the background image show
                   // through.
                   activity.headerView.setBackgroundColor(0);
@@ -399,11 +399,11 @@ public final class DeferredTask2 implements Runnable {
                activity.setTitle(group.getName());
                activity.group = group;
                activity.groupId = group.groupId;
-               ConversationAppearance appearance = activity.getAppearance();
+               AppearanceSettings appearance = activity.getAppearance();
                // A background image takes precedence. Without one, the same colour is applied to
                // the activity, the background and the header.
-               if (appearance.getBackgroundImageId() != null) {
-                  activity.conversationService.loadBackgroundImage(appearance.getBackgroundImageId());
+               if (appearance.getBackgroundImageId(appearance.mode) != null) {
+                  activity.conversationService.loadBackgroundImage(appearance.getBackgroundImageId(appearance.mode));
                } else {
                   activity.applyBackgroundColor(appearance.getBackgroundColor());
                   activity.rootLayout.setBackgroundColor(appearance.getBackgroundColor());

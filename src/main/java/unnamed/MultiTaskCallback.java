@@ -30,7 +30,7 @@ import org.evroren.twinme.utils.CircularImageView;
  * are cast to whatever that branch expects. A kind paired with the wrong arguments therefore fails
  * with ClassCastException only when the callback fires. apply and matches ignore kind.
  */
-public final class MultiTaskCallback implements ResultCallback4, DatabaseFunction, CallRequestFilter, ValueConsumer, Consumer, ValueSupplier2 {
+public final class MultiTaskCallback implements ResultCallback4, DatabaseFunction, CallRequestFilter, ValueConsumer, Consumer, ValueSupplier2, SubscriptionObserver {
     public final byte kind;
     public final Object first;
     public final Object second;
@@ -267,10 +267,10 @@ public final class MultiTaskCallback implements ResultCallback4, DatabaseFunctio
                 return;
             }
             case 1: {
-                ConversationRequestHandler handler = (ConversationRequestHandler) this.first;
+                RestoreExecutor handler = (RestoreExecutor) this.first;
                 ConversationHelper conversationHelper = (ConversationHelper) this.second;
                 Map map = (Map) obj;
-                handler.post(new MapResultRunnable(handler, errorCode, map, conversationHelper, (byte) 20));
+                handler.execute(new MapResultRunnable(handler, errorCode, map, conversationHelper, (byte) 20));
                 return;
             }
             case 3: {
