@@ -87,7 +87,8 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 			case 5: {
 				AddGroupMemberActivity activity = (AddGroupMemberActivity)owner;
 				Bitmap bitmap = (Bitmap)o;
-				activity.group.avatar = bitmap;
+				// The space's avatar takes the place of the default one in the selected strip.
+				activity.selectedAdapter.defaultAvatar = bitmap;
 				break;
 			}
 			case 9: {
@@ -96,10 +97,10 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 				// A null or whitespace-only token is never sent. Instead a PUSH_TOKEN event is
 				// reported, and only while the management service is connected.
 				if (token != null && !token.trim().isEmpty()) {
-					((TwinmeContext)holder.service).evroren.managementService.setPushToken("Firebase", token);
+					((TwinmeContext)holder.service).evroren.eventListener.updatePushToken("Firebase", token);
 				} else {
-					ManagementService managementService = ((TwinmeContext)holder.service).evroren.managementService;
-					if (managementService.isConnected()) {
+					ManagementService managementService = ((TwinmeContext)holder.service).evroren.eventListener;
+					if (managementService.serviceOn) {
 						EventType pushType = EventType.PUSH_TOKEN;
 						MetadataList metadata = DrawableUtils.forClass(ManagementService.class);
 						metadata.add(1L);
