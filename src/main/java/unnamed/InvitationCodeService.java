@@ -282,4 +282,8 @@ public final class InvitationCodeService extends BaseService {
 
     /** The contact that the invitation code entered on the screen is for. */
     public ContactRef contactRef;
+
+    /** The invitation that was loaded, and its avatar while that is still to be read. */
+    public InvitationDescriptor descriptor;
+    public ImageSource avatar;
 }
