@@ -156,4 +156,24 @@ public final class DatabaseConnection {
 
         return loadTwincodeOutbound(id);
     }
+
+    /**
+     * The outbound twincodes that have a key row, loaded.
+     */
+    public ArrayList<Connection2> listTwincodesWithKeys() {
+        ArrayList<Long> ids = new ArrayList<>();
+        try (Cursor2 cursor = database.rawQuery2("SELECT k.id FROM twincodeKeys AS k", new String[0])) {
+            while (cursor.moveToNext()) {
+                ids.add(cursor.getLong(0));
+            }
+        }
+        ArrayList<Connection2> twincodes = new ArrayList<>();
+        for (Long id : ids) {
+            Connection2 twincode = loadTwincodeOutbound(id);
+            if (twincode != null) {
+                twincodes.add(twincode);
+            }
+        }
+        return twincodes;
+    }
 }

@@ -20,15 +20,15 @@ public final class TwincodeKeysSerializer extends StateSerializer {
     }
 
     @Override
-    public final void save(ProtocolHelper helper, TwinmeContext state) throws CodecException {
-        ArrayList<Connection2> serials = (ArrayList<Connection2>) ((ConnectionStore) state.connectionStore).listConnections();
+    public final void save(ProtocolHelper helper, SerializerContext state) throws CodecException {
+        ArrayList<Connection2> serials = state.evroren.dbContext.listTwincodesWithKeys();
 
         for (Connection2 connection : serials) {
             helper.writeUUID(TYPE_ID);
 
             // The version here must match the key used in registerRestorers.
             helper.writeVarIntRaw(1);
-            helper.writeVarLong(connection.twincode.databaseId);
+            helper.writeVarLong(connection.databaseId.id);
             helper.writeUUID(connection.uuid);
             helper.writeVarLong(connection.creationDate);
             helper.writeVarLong(connection.modificationDate);
@@ -41,9 +41,9 @@ public final class TwincodeKeysSerializer extends StateSerializer {
                 if (avatar instanceof ConversationItemRef) {
                     serial.add(new TwincodeAttribute("avatarId", (ConversationItemRef) avatar));
                 } else {
-                    LoadState image = ((ImageCache) state.imageCache).lookup(avatar);
+                    LoadState image = this.cryptoService.repository.findHolder(avatar);
                     if (image != null) {
-                        serial.add(new UuidAttribute("avatarId", (UUID) image.result));
+                        serial.add(new UuidAttribute("avatarId", (UUID) image.resource));
                     }
                 }
             }
@@ -52,8 +52,8 @@ public final class TwincodeKeysSerializer extends StateSerializer {
             helper.writeVarIntRaw(connection.flags);
 
             // Append the stored keys of the twincode, when there are any.
-            KeyRepository keyRepository = (KeyRepository) state.keyRepository;
-            String tmp = Long.toString(connection.twincode.databaseId);
+            KeyRepository keyRepository = this.cryptoService.repository;
+            String tmp = Long.toString(connection.databaseId.id);
             KeyRecord tmp2 = null;
 
             try {
