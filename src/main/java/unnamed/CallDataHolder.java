@@ -191,4 +191,10 @@ public class CallDataHolder {
         participant.ended = true;
         return released;
     }
+
+    /**
+     * The call was handed to the platform's telecom service, or that failed.
+     */
+    public boolean telecomCallPlaced;
+    public boolean telecomCallFailed;
 }

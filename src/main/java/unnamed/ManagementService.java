@@ -1227,9 +1227,9 @@ public final class ManagementService extends ActionHandler {
         final PreferenceStore2 preferences = preferencesManager.openPreferences("ManagementService");
         final UUID settingsId = this.evroren.settings.getUuid();
         // A settings id wins over the stored one, the same precedence as in sendStatistics.
-        environmentId = settingsId != null ? settingsId : org.evroren.evroren.util.UuidUtils.parse(preferences.store.getString("EnvironmentId", null));
-        String token = preferences.store.getString("PushNotificationToken", null);
-        String variant = preferences.store.getString("PushNotificationVariant", null);
+        environmentId = settingsId != null ? settingsId : org.evroren.evroren.util.UuidUtils.parse(preferences.preferences.getString("EnvironmentId", null));
+        String token = preferences.preferences.getString("PushNotificationToken", null);
+        String variant = preferences.preferences.getString("PushNotificationVariant", null);
         // A stored token without a variant is treated as "Firebase".
         if (token != null && variant == null) variant = "Firebase";
 

@@ -73,7 +73,7 @@ public abstract class ShortcutUtils
         // granted, or this call was already placed. The synchronized method makes this check and
         // the later flag update atomic.
         if (!TelecomSupport.isAvailable(callReceiver)
-                || call.callState.telecomCallPlaced
+                || call.telecomCallPlaced
                 || ContextCompat.checkSelfPermission(callReceiver, Manifest.permission.MANAGE_OWN_CALLS)
                 != PackageManager.PERMISSION_GRANTED) {
 
@@ -86,7 +86,7 @@ public abstract class ShortcutUtils
         // For a group member proxy, the id is read from its delegate.
         if (member instanceof GroupMemberProxy) {
 
-            twincodeOutboundId = ((GroupMemberProxy) member).delegate.getTwincodeOutboundId();
+            twincodeOutboundId = ((GroupMemberProxy) member).peerTwincode.getTwincodeOutboundId();
         } else {
 
             twincodeOutboundId = member.getTwincodeOutboundId();
@@ -107,7 +107,7 @@ public abstract class ShortcutUtils
         );
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable("callId", call.callState.callId);
+        bundle.putSerializable("callId", call.callId);
         bundle.putString("callerDisplayName", member.getName());
         bundle.putSerializable("peerConnectionId", call.peerConnectionId);
         bundle.putBoolean("discreetContact", member.getCapabilities().hasFlag(15));
@@ -119,11 +119,11 @@ public abstract class ShortcutUtils
             telecomManager.placeCall(callUri, extras);
             // Set only after placeCall returns. On failure, telecomCallFailed is set instead, the
             // error is reported when a reporter exists, and nothing is rethrown.
-            call.callState.telecomCallPlaced = true;
+            call.telecomCallPlaced = true;
         } catch (Exception exception) {
 
             Log.e("TelecomUtils", "TelecomManager.placeCall() failed", exception);
-            call.callState.telecomCallFailed = true;
+            call.telecomCallFailed = true;
             ErrorCategory category = ErrorCategory.PLACE_CALL;
             TwinmeApplicationImpl application = TwinmeApplicationImpl.fromContext(callReceiver);
             if (application != null) {
