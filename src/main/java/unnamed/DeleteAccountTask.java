@@ -139,7 +139,7 @@ public final class DeleteAccountTask extends BaseService {
                     // Push token deletion: bit 2 marks it as started, bit 4 as finished.
                     if ((n & 2) == 0) {
                         this.progress = n | 2;
-                        if (this.twinmeContext.evroren.configService.isFirebaseAvailable()) {
+                        if (this.twinmeContext.evroren.managementService.isFirebaseAvailable()) {
                             if (this.application instanceof Context) {
                                 try {
                                     ((ModeSwitch) this.tokenManager).getClass();
@@ -154,7 +154,7 @@ public final class DeleteAccountTask extends BaseService {
                                     Log.w("DeleteAccountService", "Firebase exception: " + exception.getMessage());
                                     // The stored token is cleared and the step counts as finished,
                                     // so deletion continues past a Firebase failure.
-                                    this.twinmeContext.evroren.configService.putString("Firebase", "");
+                                    this.twinmeContext.evroren.managementService.updatePushToken("Firebase", "");
                                     n = this.progress | 4;
                                     this.progress = n;
                                 }
@@ -176,7 +176,7 @@ public final class DeleteAccountTask extends BaseService {
                     // Installation deletion: bit 8 marks it as started, bit 16 as finished.
                     if ((n & 8) == 0) {
                         this.progress = n | 8;
-                        if (this.twinmeContext.evroren.configService.isFirebaseAvailable()) {
+                        if (this.twinmeContext.evroren.managementService.isFirebaseAvailable()) {
                             ModeSwitch modeSwitch = (ModeSwitch) this.tokenManager;
                             DeleteAccountCallback callback = new DeleteAccountCallback(this, (byte) 2);
                             modeSwitch.getClass();

@@ -1239,4 +1239,11 @@ public final class ManagementService extends ActionHandler {
             pushVariant = variant;
         }
     }
+
+    /**
+     * Firebase is set up in this process, so its push token and installation can be reached.
+     */
+    public final boolean isFirebaseAvailable() {
+        return !com.google.firebase.FirebaseApp.getApps(((AndroidCore) evroren).context).isEmpty();
+    }
 }

@@ -103,7 +103,7 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 				// A null or whitespace-only token is never sent. Instead a PUSH_TOKEN event is
 				// reported, and only while the management service is connected.
 				if (token != null && !token.trim().isEmpty()) {
-					((TwinmeContext)holder.service).evroren.managementService.setPushToken("Firebase", token);
+					((TwinmeContext)holder.service).evroren.managementService.updatePushToken("Firebase", token);
 				} else {
 					ManagementService managementService = ((TwinmeContext)holder.service).evroren.managementService;
 					if (managementService.isConnected()) {
