@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.firebase.installations.FirebaseInstallations;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -140,14 +141,14 @@ public final class DeleteAccountTask extends BaseService {
                     if ((n & 2) == 0) {
                         this.progress = n | 2;
                         if (this.twinmeContext.evroren.managementService.isFirebaseAvailable()) {
-                            if (this.application instanceof Context) {
+                            if (this.twinmeContext.context instanceof Context) {
                                 try {
                                     ((ModeSwitch) this.tokenManager).getClass();
                                     ModeSwitch modeSwitch = (ModeSwitch) this.tokenManager;
                                     DeleteAccountCallback callback = new DeleteAccountCallback(this, (byte) 1);
                                     modeSwitch.getClass();
                                     FirebaseMessaging.getInstance().deleteToken()
-                                            .addOnCompleteListener(new ListDecorator(callback, (byte) 2));
+                                            .addOnCompleteListener((OnCompleteListener) new ListDecorator(callback, (byte) 2));
                                     return;
                                 }
                                 catch (Exception exception) {
@@ -160,7 +161,7 @@ public final class DeleteAccountTask extends BaseService {
                                 }
                             } else {
                                 Log.e("DeleteAccountService",
-                                        "mTwinmeApplication " + this.application + " is not a Context, this should not happen");
+                                        "mTwinmeApplication " + this.twinmeContext.context + " is not a Context, this should not happen");
                                 n = this.progress | 4;
                                 this.progress = n;
                             }
@@ -182,13 +183,13 @@ public final class DeleteAccountTask extends BaseService {
                             modeSwitch.getClass();
                             try {
                                 FirebaseInstallations.getInstance().delete()
-                                        .addOnCompleteListener(new ListDecorator(callback, (byte) 3));
+                                        .addOnCompleteListener((OnCompleteListener) new ListDecorator(callback, (byte) 3));
                             }
                             catch (Exception exception) {
                                 Log.w("FirebasePushTokenManager", "Firebase error while deleting installation", exception);
                                 // A throw counts as completion, and onOperation is re-entered
                                 // directly.
-                                DeleteAccountTask service = callback.service;
+                                DeleteAccountTask service = callback.task;
                                 service.progress |= 0x10;
                                 service.onOperation();
                             }
