@@ -10,14 +10,14 @@ public final class SecretSpaceSettingsService extends BaseService {
     public final byte kind;
     public ActivityCallback listener;
 
-    public SecretSpaceSettingsService(String name, TwinmeContext serviceContext, AppContext appContext, ActivityCallback activityCallback) {
+    public SecretSpaceSettingsService(String name, EvrorenContext serviceContext, TwinmeContext appContext, ActivityCallback activityCallback) {
         super(name, serviceContext, appContext, activityCallback);
         // The listener is not set by this constructor, yet kind 0 later casts it to
         // SecretSpaceActivity.
         this.kind = 0;
     }
 
-    public SecretSpaceSettingsService(TwinmeActivity activity, AppContext appContext, ChangeListener changeListener) {
+    public SecretSpaceSettingsService(TwinmeActivity activity, TwinmeContext appContext, ChangeListener changeListener) {
         super("SpaceSettingsService", activity, appContext, changeListener);
         this.kind = 1;
         this.listener = changeListener;
