@@ -112,14 +112,14 @@ public final class ProcessInvocationExecutor extends DelayedTask {
 
     public final void process() {
         ErrorCode errorCode = ErrorCode.SUCCESS;
-        ProcessResult invocation = null;
+        PairResult invocation = null;
         // Once executing, later calls do nothing, so the callback fires at most once.
         if(executing) return;
 
         if(twincodeId != null) {
             if((retryCount & PEER_TWINCODE_OUTBOUND) == 0) {
                 retryCount |= PEER_TWINCODE_OUTBOUND;
-                InvocationAttributes consumer = request.attributes;
+                BinaryOrText consumer = request.attributes;
                 TwinmeContext serviceContext = dispatcher;
                 if(consumer != null){
                     // With attributes present, they are sent with the fetch; otherwise a plain
@@ -127,7 +127,7 @@ public final class ProcessInvocationExecutor extends DelayedTask {
                     serviceContext.services.outboundService.fetchWithAttributes(twincodeId, request.attributes, request.version, request.payload, request.extra, new CallbackDispatcher2(this, (byte) 16));
                 } else {
                     // Accept a cached twincode of at most one day.
-                    serviceContext.services.outboundService.fetch(twincodeId, 86400000L, new CallbackDispatcher2(this, (byte) 16));
+                    serviceContext.services.outboundService.getTwincode(twincodeId, 86400000L, new CallbackDispatcher2(this, (byte) 16));
                 }
                 return;
             } else if((retryCount & PEER_TWINCODE_OUTBOUND_DONE) == 0) {
