@@ -251,7 +251,7 @@ public final class RefreshObjectExecutor extends Executor2 {
             state |= 0x32;
             if (pendingRequest != null && contact != null) {
                 long requestId = this.requestId;
-                UUID pairId = pendingRequest.pairId;
+                UUID pairId = pendingRequest.id;
                 twinmeContext.handlePairRefresh(requestId, pairId, contact);
                 // The request is cleared so markFinished() does not also report SUCCESS for the
                 // same pair.
@@ -267,7 +267,7 @@ public final class RefreshObjectExecutor extends Executor2 {
     public final void markFinished() {
         // A pair request still pending here is reported as SUCCESS, exactly once per executor.
         if (pendingRequest != null) {
-            UUID pairId = pendingRequest.pairId;
+            UUID pairId = pendingRequest.id;
             ErrorCode errorCode = ErrorCode.SUCCESS;
             twinmeContext.completePairRefresh(pairId, errorCode);
         }
