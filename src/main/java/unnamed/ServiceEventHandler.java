@@ -53,7 +53,7 @@ public final class ServiceEventHandler implements PacketHandler2 {
                 }
             }
             service.applyConfiguration((ConfigurationIQ) iq);
-            service.evroren.notifyUpdate();
+            service.evroren.refreshServices();
             CopyOnWriteArrayList<ThrottledErrorReporter> tmpListeners = service.observers;
             for (ThrottledErrorReporter tmpListener : tmpListeners) {
                 // Observers run on the service executor, not on the caller's thread.
