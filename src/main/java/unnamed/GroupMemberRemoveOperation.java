@@ -67,7 +67,7 @@ public final class GroupMemberRemoveOperation extends UuidPayloadIq {
         sentTime = iqEnvelope.newRequestId();
         final LeaveGroupIq leaveGroupIq = new LeaveGroupIq(iqEnvelope.conversation.getSourceId(), iqEnvelope.conversation.getTargetId(), sentTime, majorVersion, minorVersion, groupTwincodeId, memberTwincodeId);
 
-        final SerializerFactory serializerFactory = iqEnvelope.serializerFactory;
+        final ActionDispatcher serializerFactory = iqEnvelope.serializerFactory;
         final ByteArrayOutputStream outputStream = new ByteArrayOutputStream(1024);
         ProtocolHelper binaryEncoder;
         // With a header, PacketHeader.DEFAULT is written before the payload.
