@@ -245,7 +245,7 @@ public final class TaskRunner2 implements Runnable {
         }
     }
 
-    public TaskRunner2(EvrorenEventObserver observer, long requestId, EventPayload payload, byte kind) {
+    public TaskRunner2(EvrorenEventObserver observer, long requestId, PeerInfo payload, byte kind) {
         this.kind = kind;
         this.target = observer;
         this.argument = payload;
