@@ -14,7 +14,7 @@ public final class ListMembersExecutor extends DelayedTask {
     public final ContactChange subject;
     public final int limit;
     public final ContactInfo cachedSource;
-    public final ArrayList<MemberTwincode> cachedMembers;
+    public final ArrayList<GroupMemberProxy> cachedMembers;
     public final ArrayList<UUID> missingIds;
     public final List<UUID> memberIds;
     public final SubscriptionMarker callback;
@@ -124,13 +124,13 @@ public final class ListMembersExecutor extends DelayedTask {
             // The lock covers both the reads and the removals of stale entries.
             synchronized (memberCache) {
                 for (UUID memberId : this.memberIds) {
-                    MemberTwincode member = (MemberTwincode) this.context.groupMemberCache.get(memberId);
+                    GroupMemberProxy member = (GroupMemberProxy) this.context.groupMemberCache.get(memberId);
                     if (member == null) {
                         this.missingIds.add(memberId);
                         continue;
                     }
                     // A cached member of another group is stale.
-                    if (this.subject != member.owner) {
+                    if (this.subject != member.peerTwincode) {
                         this.context.groupMemberCache.remove(memberId);
                         this.missingIds.add(memberId);
                         continue;
