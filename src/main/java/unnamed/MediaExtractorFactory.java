@@ -52,11 +52,11 @@ public final class MediaExtractorFactory implements MediaCodecSelector, Progress
       // ones, gives Ogg.
       switch(this.type) {
          case 11:
-            return Mp3Extractor.b();
+            return Mp3Extractor.FACTORY.createExtractors();
          case 13:
-            return Mp4Extractor.e();
+            return Mp4Extractor.FACTORY.createExtractors();
          default:
-            return OggExtractor.a();
+            return OggExtractor.FACTORY.createExtractors();
       }
    }
 
@@ -64,11 +64,11 @@ public final class MediaExtractorFactory implements MediaCodecSelector, Progress
    public Extractor[] createExtractors(Uri uri, Map<String, List<String>> responseHeaders) {
       switch(this.type) {
          case 11:
-            return Mp3Extractor.b();
+            return Mp3Extractor.FACTORY.createExtractors();
          case 13:
-            return Mp4Extractor.e();
+            return Mp4Extractor.FACTORY.createExtractors();
          default:
-            return OggExtractor.a();
+            return OggExtractor.FACTORY.createExtractors();
       }
    }
 

@@ -100,13 +100,13 @@ public final class MediaExtractorsFactory implements ExtractorsFactory, Metadata
         // Kind 0 gives AC-3, 1 gives AC-4, 18 gives ADTS, and any other kind gives AMR.
         switch (this.kind) {
             case 0:
-                return Ac3Extractor.a();
+                return Ac3Extractor.FACTORY.createExtractors();
             case 1:
-                return Ac4Extractor.a();
+                return Ac4Extractor.FACTORY.createExtractors();
             case 18:
-                return AdtsExtractor.a();
+                return AdtsExtractor.FACTORY.createExtractors();
             default:
-                return AmrExtractor.a();
+                return AmrExtractor.FACTORY.createExtractors();
         }
     }
 
@@ -115,13 +115,13 @@ public final class MediaExtractorsFactory implements ExtractorsFactory, Metadata
         // The uri and map are ignored. The choice matches createExtractors().
         switch (this.kind) {
             case 0:
-                return Ac3Extractor.a();
+                return Ac3Extractor.FACTORY.createExtractors();
             case 1:
-                return Ac4Extractor.a();
+                return Ac4Extractor.FACTORY.createExtractors();
             case 18:
-                return AdtsExtractor.a();
+                return AdtsExtractor.FACTORY.createExtractors();
             default:
-                return AmrExtractor.a();
+                return AmrExtractor.FACTORY.createExtractors();
         }
     }
 
