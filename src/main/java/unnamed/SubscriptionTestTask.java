@@ -169,24 +169,24 @@ public final class SubscriptionTestTask extends BaseService {
                     final DispatchCallback operation3Callback =
                             new DispatchCallback(state4, state3, resultCallback, (byte) 25);
 
-                    final ErrorMapper errorMapper = storage.errorMapper;
-                    final DatabaseHelper d2 = storage.database;
+                    final ErrorHandler errorMapper = storage.mErrorHandler;
+                    final DatabaseConnection d2 = storage.mDatabase;
 
                     // First try a single signed and unused note large enough for the amount.
-                    NoteQuery queryInfo = new NoteQuery("kn.id, kn.creationDate, kn.modificationDate, kn.amount, kn.amountUnit, kn.noteClass, kn.privateKey, kn.ownerSignature, kn.kredSignature FROM kredNote AS kn LEFT JOIN kredTransaction AS t ON kn.id=t.senderKredId AND t.state!=4 AND t.state!=3");
+                    QueryBuilder queryInfo = new QueryBuilder("kn.id, kn.creationDate, kn.modificationDate, kn.amount, kn.amountUnit, kn.noteClass, kn.privateKey, kn.ownerSignature, kn.kredSignature FROM kredNote AS kn LEFT JOIN kredTransaction AS t ON kn.id=t.senderKredId AND t.state!=4 AND t.state!=3");
                     queryInfo.appendCondition("kn.kredSignature IS NOT NULL AND t.id IS NULL");
                     queryInfo.whereEqualsLong("kn.noteClass", noteClass);
                     queryInfo.whereEqualsLong("kn.amountUnit", amountUnit);
                     String amountParameter = Long.toString(amount);
                     ((StringBuilder) queryInfo.target).append(" AND kn.amount>=?");
-                    ((ArrayList) queryInfo.parameters).add(amountParameter);
+                    ((ArrayList) queryInfo.values).add(amountParameter);
                     ((StringBuilder) queryInfo.target).append(" ORDER BY ").append("kn.amount ASC LIMIT 1");
                     List<NoteRecord> notes = new ArrayList<>();
 
                     FactoryProvider provider2 = null;
                     try {
 
-                        Cursor2 cursor = d2.query(queryInfo);
+                        DatabaseCursor cursor = d2.query(queryInfo);
                         try {
 
                             if (cursor.moveToNext()) {
@@ -214,7 +214,7 @@ public final class SubscriptionTestTask extends BaseService {
 
                         Log.e("KredDatabaseProvider", "Database exception", e);
 
-                        provider2 = new FactoryProvider(errorMapper.toErrorCode(e), (byte) 27);
+                        provider2 = new FactoryProvider(errorMapper.onDatabaseException(e), (byte) 27);
                     }
 
                     // Notes are added smallest first until the sum reaches the amount. For
@@ -224,7 +224,7 @@ public final class SubscriptionTestTask extends BaseService {
                     if (provider2 == null) {
 
                         // Otherwise collect the smallest notes until their sum reaches the amount.
-                        NoteQuery allNotesQuery = new NoteQuery("kn.id, kn.creationDate, kn.modificationDate, kn.amount, kn.amountUnit, kn.noteClass, kn.privateKey, kn.ownerSignature, kn.kredSignature FROM kredNote AS kn LEFT JOIN kredTransaction AS t ON kn.id=t.senderKredId AND t.state!=4 AND t.state!=3");
+                        QueryBuilder allNotesQuery = new QueryBuilder("kn.id, kn.creationDate, kn.modificationDate, kn.amount, kn.amountUnit, kn.noteClass, kn.privateKey, kn.ownerSignature, kn.kredSignature FROM kredNote AS kn LEFT JOIN kredTransaction AS t ON kn.id=t.senderKredId AND t.state!=4 AND t.state!=3");
                         allNotesQuery.appendCondition("kn.kredSignature IS NOT NULL AND t.id IS NULL");
                         allNotesQuery.whereEqualsLong("kn.noteClass", noteClass);
                         allNotesQuery.whereEqualsLong("kn.amountUnit", amountUnit);
@@ -232,7 +232,7 @@ public final class SubscriptionTestTask extends BaseService {
 
                         try {
 
-                            Cursor2 c2 = d2.query(allNotesQuery);
+                            DatabaseCursor c2 = d2.query(allNotesQuery);
                             long amountTotal = 0;
                             try {
 
@@ -275,7 +275,7 @@ public final class SubscriptionTestTask extends BaseService {
 
                             Log.e("KredDatabaseProvider", "Database exception", e);
 
-                            provider2 = new FactoryProvider(errorMapper.toErrorCode(e), (byte) 27);
+                            provider2 = new FactoryProvider(errorMapper.onDatabaseException(e), (byte) 27);
                         }
                     }
 
@@ -293,7 +293,7 @@ public final class SubscriptionTestTask extends BaseService {
                     // amount2, which is built from the same amount, unit and class.
                     if (input2.size() == 1) {
 
-                        KredNote d3 = (KredNote) input2.get(0);
+                        NoteRecord d3 = (NoteRecord) input2.get(0);
                         if (d3.amount.equals(amount2)) {
 
                             // The note has exactly the amount: use it directly.
@@ -321,7 +321,7 @@ public final class SubscriptionTestTask extends BaseService {
                         }
 
                         // A missing private key aborts before any transaction is created.
-                        CryptoKey privateKey = d3.getPrivateKey();
+                        CryptoKey privateKey = d3.getKey();
                         if (privateKey == null) {
 
                             operation3Callback.onResult(ErrorCode.NO_PRIVATE_KEY, null);
@@ -343,12 +343,12 @@ public final class SubscriptionTestTask extends BaseService {
                             Object d9 = createErrorProvider.second;
                             if (d9 != null) {
 
-                                SplitOperation operationState = new SplitOperation(
+                                SplitAction operationState = new SplitAction(
                                         (DatabaseProvider) state4.second, (KredTransaction) d9, privateKey, d3, amount2,
                                         new OperationResultCallback(operation3Callback, (byte) 0));
                                 SplitTransactionCallback callback2 =
                                         new SplitTransactionCallback(operationState, (byte) 1);
-                                operationState.execute(privateKey, operationState.data, callback2);
+                                operationState.requestAuthChallenge(privateKey, operationState.token, callback2);
                                 return;
                             }
                         }
@@ -371,11 +371,11 @@ public final class SubscriptionTestTask extends BaseService {
                         // A new ED25519 key is created for every merge and handed to
                         // MergeOperation with all of the selected notes.
                         CryptoKey mergeKey = CryptoKey.create(KeyAlgorithm.ED25519);
-                        MergeOperation operationState = new MergeOperation(
+                        MergeAction operationState = new MergeAction(
                                 (DatabaseProvider) state4.second, (KredTransaction) d9, input2, mergeKey, amount2,
                                 new OperationResultCallback(operation3Callback, (byte) 1));
                         MergeCallback callback = new MergeCallback(operationState, (byte) 1);
-                        operationState.execute(mergeKey, operationState.data, callback);
+                        operationState.requestAuthChallenge(mergeKey, operationState.token, callback);
                         return;
                     }
 
@@ -390,7 +390,7 @@ public final class SubscriptionTestTask extends BaseService {
             }
 
             // This is reached only after every selected step has its completion bit set.
-            onOperationsCompleted();
+            onOperationsDone();
         }
     }
 }
