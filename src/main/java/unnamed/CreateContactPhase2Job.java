@@ -221,11 +221,11 @@ public final class CreateContactPhase2Job extends Executor2 {
                     // a plain invoke runs on the request twincode. Both report to the same
                     // callback.
                     if (twincode.isSigned()) {
-                        context.services.twincodeService.invokeSigned(inboundTwincode, this.outboundTwincode, twincode, 5, "pair::bind",
+                        context.services.twincodeOutboundService.invokeTwincode(inboundTwincode, this.outboundTwincode, twincode, 5, "pair::bind",
                                 attributes, new PhaseCallback(this, (byte) 1));
                         
                     } else {
-                        context.services.twincodeService.invoke(twincode, 1, "pair::bind",
+                        context.services.twincodeOutboundService.invokeTwincode(twincode, 1, "pair::bind",
                             attributes, new PhaseCallback(this, (byte) 1));
                     }
                     return;
@@ -335,7 +335,7 @@ public final class CreateContactPhase2Job extends Executor2 {
                 flags |= STATE_GLOBAL_UNBIND;
 
                 // Uses the same callback as bind, so completion sets the flags the same way.
-                context.services.twincodeService.invoke(twincode, 1, "pair::unbind",
+                context.services.twincodeOutboundService.invokeTwincode(twincode, 1, "pair::unbind",
                         null, new PhaseCallback(this, (byte) 1));
                 return;
             }

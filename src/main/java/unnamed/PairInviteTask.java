@@ -51,7 +51,7 @@ public final class PairInviteTask extends AsyncJob {
                             // The permission bits travel as a decimal string, e.g. bits 5 becomes
                             // "5".
                             attributes.add(new StringAttribute("joinPermissions", Long.toString(userPermissions.bits)));
-                            serviceContext.services.twincodeService.updateTwincode(this.twincode, attributes, null, new PairCallback(this, (byte) 0));
+                            serviceContext.services.twincodeOutboundService.updateTwincode(this.twincode, attributes, null, new PairCallback(this, (byte) 0));
                             return;
                         }
                         if ((this.steps & 2) == 0) {
@@ -218,7 +218,7 @@ public final class PairInviteTask extends AsyncJob {
                                             MiscUtils.writeCapabilities(caps, attrs);
                                         }
 
-                                        serviceContext.services.twincodeService.updateTwincode(this.peerTwincode, attrs, null, new RefreshCallback(this, (byte) 1));
+                                        serviceContext.services.twincodeOutboundService.updateTwincode(this.peerTwincode, attrs, null, new RefreshCallback(this, (byte) 1));
                                         return;
                                     }
                                 }
@@ -237,7 +237,7 @@ public final class PairInviteTask extends AsyncJob {
                         // set.
                         if ((this.steps & 8) == 0 && this.twincode != null) {
                             this.steps |= 8;
-                            serviceContext.services.twincodeService.invokeTwincode(this.twincode, 2, "pair::refresh", null, new RefreshCallback(this, (byte) 2));
+                            serviceContext.services.twincodeOutboundService.invokeTwincode(this.twincode, 2, "pair::refresh", null, new RefreshCallback(this, (byte) 2));
                         } else if ((this.steps & 16) != 0) {
                             ((ResultCallback) this.sessionKey).onResult(success, (Contact) this.permissions);
                             this.markFinished();

@@ -162,7 +162,7 @@ public final class PairInviteTask2 extends TimeoutOperation {
                     // A peer twincode that isn't signed is refreshed first. The done bit stays
                     // unset, so execution resumes only from the callback.
                     if (peerSchema != null && peerTwincode != null && !((Connection2) peerTwincode).isSigned()) {
-                        owner.services.twincodeService.refreshTwincode((TwincodeInbound) peerSchema, new InviteStepCallback(this, (byte) 0));
+                        owner.services.twincodeInboundService.getInbound((TwincodeInbound) peerSchema, new InviteStepCallback(this, (byte) 0));
                         return;
                     }
                     state |= STATE_INITIALIZE_AVATAR_IMAGE_DONE;
@@ -240,10 +240,10 @@ public final class PairInviteTask2 extends TimeoutOperation {
                         // A secured connection is invoked through secureInvoke with the contact
                         // twincode, otherwise plainly; both report to the same callback.
                         if (((Connection2) subject).isSecured()) {
-                            owner.services.twincodeService.secureInvoke(contact, contact, (Connection2) subject, 5, "pair::invite", attributes, new InviteStepCallback(this, (byte) 5));
+                            owner.services.twincodeOutboundService.invokeTwincode(contact, contact, (Connection2) subject, 5, "pair::invite", attributes, new InviteStepCallback(this, (byte) 5));
 
                         } else {
-                            owner.services.twincodeService.invoke((Connection2) subject, 1, "pair::invite", attributes, new InviteStepCallback(this, (byte) 5));
+                            owner.services.twincodeOutboundService.invokeTwincode((Connection2) subject, 1, "pair::invite", attributes, new InviteStepCallback(this, (byte) 5));
                         }
                         return;
                     }
