@@ -202,6 +202,8 @@ public class GroupService extends BaseService {
             runOnUiThread(() -> ((GroupObserver) observer).onGetContacts(contacts));
         } else if (observer instanceof GroupListener) {
             runOnUiThread(() -> ((GroupListener) observer).onGetContacts(contacts));
+        } else if (observer instanceof GroupMemberListener) {
+            runOnUiThread(() -> ((GroupMemberListener) observer).onGetContacts(contacts));
         }
         onOperation();
     }
@@ -230,6 +232,8 @@ public class GroupService extends BaseService {
             runOnUiThread(() -> ((GroupMemberObserver) observer).onGetGroup(group, members, descriptor));
         } else if (observer instanceof GroupListener) {
             runOnUiThread(() -> ((GroupListener) observer).onUpdateGroup(group, members, descriptor));
+        } else if (observer instanceof GroupMemberListener) {
+            runOnUiThread(() -> ((GroupMemberListener) observer).onGetGroup(group, members, descriptor));
         }
         onOperation();
     }
@@ -331,5 +335,12 @@ public class GroupService extends BaseService {
         this.contacts = null;
         this.addedMembers = null;
         super.dispose();
+    }
+
+    /**
+     * The screen is shown again: the steps not done yet go on.
+     */
+    public void resume() {
+        startOperation();
     }
 }

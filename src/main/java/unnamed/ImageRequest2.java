@@ -11,6 +11,8 @@ public class ImageRequest2 extends BadgeAwareAvatar {
      */
     public boolean selected = false;
     public boolean pending = false;
+    // A contact that is already a member of the group, so it cannot be picked.
+    public boolean inGroup = false;
 
     public ImageRequest2(TwinmeApplicationImpl application, ContactChange contactChange, Bitmap avatar) {
 

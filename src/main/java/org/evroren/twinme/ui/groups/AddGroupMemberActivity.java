@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import mobi.skred.app.R;
 import unnamed.ActivityClickListener;
-import unnamed.AddGroupMemberPresenter;
+import unnamed.BaseCallActivity;
 import unnamed.BadgeAwareAvatar;
 import unnamed.Contact;
 import unnamed.ContactListAdapter;
@@ -42,12 +42,12 @@ import org.evroren.evroren.util.UuidUtils;
 import unnamed.GroupDescriptor;
 import unnamed.GroupMemberListener;
 import unnamed.GroupMemberProxy;
+import unnamed.GroupService;
 import unnamed.HeaderedItemAdapter;
 import unnamed.ImageCallback;
 import unnamed.ImageId;
 import unnamed.ImageRequest2;
 import unnamed.MemberAvatarCallback;
-import unnamed.PresenterTask;
 import unnamed.RecyclerTouchListener;
 import unnamed.SearchEditorActionListener;
 import unnamed.SearchTextWatcher;
@@ -55,12 +55,12 @@ import unnamed.Space;
 import unnamed.Theme;
 import unnamed.TwinmeActivity;
 
-public class AddGroupMemberActivity extends TwinmeActivity implements ContactListListener, GroupMemberListener {
+public class AddGroupMemberActivity extends BaseCallActivity implements ContactListListener, GroupMemberListener {
     public static final int NONE = 0;
     public boolean viewCreated = false;
     public boolean windowFocused = false;
 
-    public AddGroupMemberPresenter presenter;
+    public GroupService presenter;
     public EditText searchEditText;
     public View clearImageView;
     public View searchView;
@@ -84,7 +84,7 @@ public class AddGroupMemberActivity extends TwinmeActivity implements ContactLis
     }
 
     @Override
-    public final void updateInsets() {
+    public final void onContentReady() {
 
         // bottomView stays null until onCreate has found it, so insets arriving earlier are
         // ignored.
@@ -106,7 +106,7 @@ public class AddGroupMemberActivity extends TwinmeActivity implements ContactLis
     }
 
     @Override
-    public final void updateMenuColors() {
+    public final void onOverlayUpdate() {
 
         int rootColor = Theme.rootColor;
     }
@@ -135,7 +135,7 @@ public class AddGroupMemberActivity extends TwinmeActivity implements ContactLis
     }
 
     @Override
-    public final void updateFont() {
+    public final void onLayoutChanged() {
 
         if (!this.viewCreated) {
 
@@ -146,9 +146,9 @@ public class AddGroupMemberActivity extends TwinmeActivity implements ContactLis
     }
 
     @Override
-    public final void updateColors() {
+    public final void refreshDisplayConfig() {
 
-        super.updateColors();
+        super.refreshDisplayConfig();
 
         // Colors can change before onCreate has built the views, so only the base class is updated
         // in that case.
@@ -268,7 +268,7 @@ public class AddGroupMemberActivity extends TwinmeActivity implements ContactLis
 
         this.progressBar = (ProgressBar) findViewById(R.id.add_group_member_activity_progress_bar);
 
-        this.presenter = new AddGroupMemberPresenter(this, this.twinmeContext, this);
+        this.presenter = new GroupService(this, this.twinmeContext, this);
 
         this.contactAdapter = new ContactListAdapter(this, this.presenter, Theme.contactItemHeight, this.availableMembers);
         this.contactListView.setAdapter(this.contactAdapter);
@@ -295,8 +295,7 @@ public class AddGroupMemberActivity extends TwinmeActivity implements ContactLis
         // From the menu there is no group id, so the presenter task is started to load the data
         // instead.
         if (this.fromMenu) {
-            this.presenter.beginRequest();
-            this.presenter.executor.execute(new PresenterTask(this.presenter, (byte) 0));
+            this.presenter.getContacts();
         }
 
         final String groupId = intent.getStringExtra("org.evroren.device.android.twinme.GroupId");
@@ -384,7 +383,7 @@ public class AddGroupMemberActivity extends TwinmeActivity implements ContactLis
                 // picks are allowed.
                 if (this.selectedMembers.size() + (this.contactInfo != null ? 0 : 1) >= maxMemberCount) {
 
-                    showAlertMessage(R.id.add_group_member_activity_layout, getString(R.string.deleted_account_view_warning),
+                    showConfirmationDialog(R.id.add_group_member_activity_layout, getString(R.string.deleted_account_view_warning),
                             String.format(getString(R.string.application_group_limit_reached), maxMemberCount), false, null);
 
                     return false;
