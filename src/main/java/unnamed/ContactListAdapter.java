@@ -17,7 +17,7 @@ import mobi.skred.app.R;
  * A list of contacts, one row each in the given row layout (by default the contact row of the
  * contacts list); the screen takes the row clicks through its touch listener.
  */
-public final class ContactListAdapter extends RecyclerView.Adapter<ContactItemHolder> {
+public class ContactListAdapter extends RecyclerView.Adapter<ContactItemHolder> {
 
     public final TwinmeActivity activity;
     public final BaseService imageLoader;
@@ -84,7 +84,7 @@ public final class ContactListAdapter extends RecyclerView.Adapter<ContactItemHo
     }
 
     @Override
-    public final int getItemCount() {
+    public int getItemCount() {
 
         return this.items.size();
     }
@@ -107,7 +107,7 @@ public final class ContactListAdapter extends RecyclerView.Adapter<ContactItemHo
     }
 
     @Override
-    public final void onBindViewHolder(@NonNull ContactItemHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ContactItemHolder holder, int position) {
 
         holder.bind(this.activity, (ContactEntry2) this.items.get(position), position == 0);
         holder.itemView.setSelected(this.showSelection && this.items.get(position) instanceof ImageRequest2 && ((ImageRequest2) this.items.get(position)).selected);

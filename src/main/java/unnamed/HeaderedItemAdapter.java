@@ -2,14 +2,14 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
-import androidx.recyclerview.widget.RecyclerView;
+import org.evroren.twinme.utils.CircularImageView;
 
 import java.util.List;
 
 /**
  * Adds an optional header row at position 0 and shifts every list item down by one.
  */
-public final class HeaderedItemAdapter extends ItemListAdapter {
+public final class HeaderedItemAdapter extends ContactListAdapter {
     public Bitmap headerBitmap;
     public boolean hasHeader;
 
@@ -33,20 +33,20 @@ public final class HeaderedItemAdapter extends ItemListAdapter {
             // item 1.
             return -1L;
         }
-        return ((BadgeAwareAvatar) this.items.get(i - (hasHeader ? 1 : 0))).id;
+        return ((BadgeAwareAvatar) this.items.get(i - (hasHeader ? 1 : 0))).id.getLeastSignificantBits();
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        ContactItemHolder contactItemHolder = (ContactItemHolder) viewHolder;
+    public final void onBindViewHolder(ContactItemHolder viewHolder, int i) {
+        ContactItemHolder contactItemHolder = viewHolder;
         int i2 = 1;
         boolean hasHeader = this.hasHeader;
-        BaseCallActivity baseCallActivity = this.activity;
+        TwinmeActivity baseCallActivity = this.activity;
         if (hasHeader && i == 0) {
             Bitmap bitmap = this.headerBitmap;
-            AvatarLoader avatarLoader = contactItemHolder.avatarView;
+            CircularImageView avatarLoader = contactItemHolder.avatarView;
             RoundedBitmapTransform roundedBitmapTransform = new RoundedBitmapTransform(bitmap, 0.5f);
-            avatarLoader.load(baseCallActivity, null, roundedBitmapTransform);
+            avatarLoader.setImageData(baseCallActivity, null, roundedBitmapTransform);
             return;
         }
         List list = this.items;

@@ -276,14 +276,14 @@ public class AddGroupMemberActivity extends BaseCallActivity implements ContactL
         final Bitmap defaultGroupAvatar = this.application.getDefaultGroupAvatar();
 
         final HeaderedItemAdapter headeredItemAdapter = new HeaderedItemAdapter(this, this.presenter, Theme.selectedItemHeight, this.selectedMembers, R.layout.add_group_member_selected_contact, 0, R.id.add_group_member_activity_contact_item_avatar_view, 0, 0, 0, 0);
-        headeredItemAdapter.showDefaultAvatar = false;
+        headeredItemAdapter.hasHeader = false;
 
-        headeredItemAdapter.defaultAvatar = defaultGroupAvatar;
+        headeredItemAdapter.headerBitmap = defaultGroupAvatar;
 
         // The default avatar in the selected strip is shown only when the screen was opened from
         // the menu.
         if (this.fromMenu) {
-            headeredItemAdapter.showDefaultAvatar = true;
+            headeredItemAdapter.hasHeader = true;
         }
         this.selectedAdapter = headeredItemAdapter;
         this.selectedListView.setAdapter(headeredItemAdapter);
