@@ -45,7 +45,8 @@ import unnamed.Contact;
 import unnamed.ContactListListener;
 import unnamed.ContactListPresenter;
 import unnamed.ListCallback;
-import unnamed.ContactAdapter;
+import unnamed.ContactListAdapter;
+import unnamed.ImageRequest2;
 import unnamed.RecyclerTouchListener;
 import unnamed.SearchEditorActionListener;
 import unnamed.SearchTextWatcher;
@@ -77,7 +78,7 @@ public class AddCallParticipantActivity extends BaseCallActivity implements Cont
     public RecyclerView selectedListView;
     public final ArrayList<BadgeAwareAvatar> participants = new ArrayList<>();
     public final ArrayList<BadgeAwareAvatar> selectedParticipants = new ArrayList<>();
-    public ContactAdapter participantAdapter;
+    public ContactListAdapter participantAdapter;
     public HeaderedItemAdapter selectedAdapter;
     public ContactListPresenter controller;
     public Space currentSpace;
@@ -184,7 +185,7 @@ public class AddCallParticipantActivity extends BaseCallActivity implements Cont
         this.loadingIndicator = (ProgressBar) findViewById(R.id.add_call_participant_activity_progress_bar);
 
         this.controller = new ContactListPresenter(this, services, this);
-        this.participantAdapter = new ContactAdapter(this, controller, avatarSize, participants);
+        this.participantAdapter = new ContactListAdapter(this, controller, avatarSize, participants);
         this.listView.setAdapter(participantAdapter);
         this.selectedAdapter = new HeaderedItemAdapter(this, controller, Theme.SELECTED_ITEM_SIZE, selectedParticipants, R.layout.add_group_member_selected_contact, 0, R.id.add_group_member_activity_contact_item_avatar_view, 0, 0, 0, 0);
         this.selectedListView.setAdapter(selectedAdapter);
@@ -277,7 +278,7 @@ public class AddCallParticipantActivity extends BaseCallActivity implements Cont
             return false;
         }
 
-        final BadgeAwareAvatar item = participants.get(position);
+        final ImageRequest2 item = (ImageRequest2) participants.get(position);
         // Peers already in the call are marked pending and cannot be deselected.
         if (item.pending) {
             return false;
@@ -352,7 +353,7 @@ public class AddCallParticipantActivity extends BaseCallActivity implements Cont
         this.participants.clear();
         for (Contact contact : (List<Contact>) contacts) {
             if (contact.hasPeer()) {
-                BadgeAwareAvatar item = (BadgeAwareAvatar) participantAdapter.createItem(contact, null);
+                ImageRequest2 item = participantAdapter.addItem(contact, null);
                 // selectedParticipants survives reloads, so earlier selections are matched by
                 // contact id.
                 boolean found = false;
