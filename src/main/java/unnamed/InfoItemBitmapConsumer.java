@@ -2,13 +2,11 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
-import java.util.ArrayList;
-
 import org.evroren.twinme.ui.InfoItemActivity;
 
 /**
- * mode 0 also starts a background list task when the activity has an item; every mode updates the
- * avatar first.
+ * mode 0 also loads the reactions in the background; every mode updates the avatar first (mode 2
+ * the sender's) and rebuilds the list.
  */
 public final class InfoItemBitmapConsumer implements ValueConsumer {
     public final byte mode;
@@ -27,23 +25,21 @@ public final class InfoItemBitmapConsumer implements ValueConsumer {
         Bitmap bitmap = (Bitmap) value;
         switch (mode) {
             case 0:
-                activity.setAvatarBitmap(bitmap);
-                activity.updateAvatar();
-                if (activity.item != null) {
-                    ArrayList list = new ArrayList<>();
-                    // The list is passed empty for the task to fill.
-                    activity.runInBackground(new InfoItemListTask(activity, list, (byte) 0));
-                }
+                activity.setAvatar(bitmap);
+                activity.updateItems();
+                // The reactions are loaded in the background once the avatar is known.
+                activity.loadReactions();
                 break;
 
             case 1:
-                activity.setAvatarBitmap(bitmap);
-                activity.updateAvatar();
+                activity.setAvatar(bitmap);
+                activity.updateItems();
                 break;
 
             default:
-                activity.setAvatarBitmap(bitmap);
-                activity.updateAvatar();
+                // The avatar of the item's sender.
+                activity.setPeerAvatar(bitmap);
+                activity.updateItems();
                 break;
         }
     }

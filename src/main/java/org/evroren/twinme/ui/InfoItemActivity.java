@@ -429,7 +429,7 @@ public class InfoItemActivity extends BaseItemActivity implements DescriptorMana
         applyInsets(R.id.info_item_left_view, R.id.info_item_activity_toolbar, R.id.info_item_list_view, Theme.BACKGROUND_COLOR, false);
     }
 
-    private void setAvatar(Bitmap avatar) {
+    public void setAvatar(Bitmap avatar) {
 
         this.avatar = avatar == null ? getAvatarFromMissing() : avatar;
     }
@@ -441,12 +441,12 @@ public class InfoItemActivity extends BaseItemActivity implements DescriptorMana
         this.avatar = avatar == null ? getTwinmeApplication().getDefaultGroupAvatar() : avatar;
     }
 
-    private void setPeerAvatar(Bitmap avatar) {
+    public void setPeerAvatar(Bitmap avatar) {
 
         this.peerAvatar = avatar == null ? getTwinmeApplication().getUnknownAvatar() : avatar;
     }
 
-    private void loadReactions() {
+    public void loadReactions() {
 
         // Annotations come with the descriptor, so nothing is loaded before onGetDescriptor.
         if (this.descriptorAnnotations == null) {
@@ -497,7 +497,7 @@ public class InfoItemActivity extends BaseItemActivity implements DescriptorMana
         });
     }
 
-    private void updateItems() {
+    public void updateItems() {
 
         // Called from every async callback; it only builds the list once the descriptor, a contact
         // or group, and both avatars are present, and it rebuilds the whole list and adapter on
