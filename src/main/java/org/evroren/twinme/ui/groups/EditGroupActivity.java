@@ -212,7 +212,7 @@ public class EditGroupActivity extends TwinmeActivity {
         String groupIdString = getIntent().getStringExtra("org.evroren.device.android.twinme.GroupId");
         groupId = UuidUtil.toUUID(groupIdString);
 
-        applyTheme(themeMode);
+        applyTheme(application);
         setContentView(R.layout.edit_group_activity);
 
         setTitle(getString(R.string.application_name));

@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import unnamed.Theme;
 
-import utils.TwincodeParser;
+import org.evroren.evroren.util.UuidUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +105,7 @@ public class InvitationActivity extends TwinmeActivity implements AddressBookPre
         Intent intent = getIntent();
 
         profileName = intent.getStringExtra("org.evroren.device.android.twinme.ProfileName");
-        profileId = TwincodeParser.toUUID(intent.getStringExtra("org.evroren.device.android.twinme.TwincodeId"));
+        profileId = UuidUtils.toUUID(intent.getStringExtra("org.evroren.device.android.twinme.TwincodeId"));
         isFirstInvite = intent.getBooleanExtra("org.evroren.device.android.twinme.IsFirstInvite", false);
 
         initView();
@@ -198,7 +198,7 @@ public class InvitationActivity extends TwinmeActivity implements AddressBookPre
 
     private void initView() {
 
-        Theme.applyTheme(this, getThemeMode());
+        Theme.applyTheme(this, getTwinmeApplication());
 
         setContentView(R.layout.invitation_activity);
         setStatusBarColor();

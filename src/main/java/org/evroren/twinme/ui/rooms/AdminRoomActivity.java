@@ -131,7 +131,7 @@ public class AdminRoomActivity extends AbstractScrollActivity implements RoomCal
         editClickableView.setOnClickListener(new AdminRoomClickListener(this, (byte) 8));
         ViewGroup.LayoutParams editLayoutParams = editClickableView.getLayoutParams();
         // The clickable area covers the sheet's maximum height minus the edit-avatar offset.
-        editLayoutParams.height = KeyboardAwareActivity.MAX_SHEET_HEIGHT - Theme.EDIT_AVATAR_OFFSET;
+        editLayoutParams.height = KeyboardAwareActivity.maxSheetHeight - Theme.EDIT_AVATAR_OFFSET;
 
         View slidingMark = findViewById(R.id.admin_room_activity_slide_mark_view);
         layoutParams = slidingMark.getLayoutParams();
