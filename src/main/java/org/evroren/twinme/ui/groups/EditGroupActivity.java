@@ -53,9 +53,10 @@ import unnamed.GroupDescriptor;
 import unnamed.OnTouchDispatcher;
 import helpers.AvatarPicker;
 import unnamed.GroupManager;
+import unnamed.BaseCallActivity;
 import unnamed.TwinmeActivity;
 
-public class EditGroupActivity extends TwinmeActivity {
+public class EditGroupActivity extends BaseCallActivity {
     public static int avatarSize;
     public static int avatarAreaHeight;
     public AvatarPicker imageChooser;
@@ -104,7 +105,7 @@ public class EditGroupActivity extends TwinmeActivity {
 
         currentGroup = group;
         // The remove/leave action is enabled once a group has been loaded.
-        removeListener.disabled = false;
+        removeListener.handled = false;
 
         if (group.deleted) {
             refreshViews();
@@ -155,7 +156,7 @@ public class EditGroupActivity extends TwinmeActivity {
     }
 
     @Override
-    public final void computeSizes() {
+    public final void initViews() {
 
         avatarSize = (int) (Theme.AVATAR_OVER_SIZE * Theme.WIDTH_RATIO);
         // Example: AVATAR_OVER_SIZE 120 and WIDTH_RATIO 0.9 give avatarSize 108. With
@@ -164,9 +165,9 @@ public class EditGroupActivity extends TwinmeActivity {
     }
 
     @Override
-    public final void applyColors() {
+    public final void refreshDisplayConfig() {
 
-        super.applyColors();
+        super.refreshDisplayConfig();
 
         // The view fields are null until onCreate has assigned them, so styling is skipped before
         // that point.
@@ -222,7 +223,7 @@ public class EditGroupActivity extends TwinmeActivity {
 
         setBackgroundColorValue(Theme.BACKGROUND_COLOR);
 
-        setupLayout(R.id.edit_group_activity_layout);
+        observeState(R.id.edit_group_activity_layout);
 
         // Configure the group avatar.
         avatarView = findViewById(R.id.edit_group_activity_avatar_view);
@@ -391,7 +392,7 @@ public class EditGroupActivity extends TwinmeActivity {
         // has been assigned.
         viewsCreated = true;
 
-        groupManager = new GroupManager(this, serviceContext, this);
+        groupManager = new GroupManager(this, services, this);
 
         if (savedInstanceState != null) {
             if (imageChooser != null) {
@@ -475,7 +476,7 @@ public class EditGroupActivity extends TwinmeActivity {
     }
 
     @Override
-    public final void refreshColors() {
+    public final void onLayoutChanged() {
 
         // This has the same guard as applyColors: fonts are applied only after onCreate has
         // created the views.
