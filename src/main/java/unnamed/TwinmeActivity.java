@@ -437,4 +437,11 @@ public abstract class TwinmeActivity extends HostActivity {
             }
         });
     }
+
+    /**
+     * A short notice over the screen.
+     */
+    public void showToast(String message) {
+        android.widget.Toast.makeText(this, message, android.widget.Toast.LENGTH_SHORT).show();
+    }
 }
