@@ -64,6 +64,18 @@ public final class Camera2Controller extends TexturePreview implements ImageRead
     public Range fpsRange;
     public Size previewSize2;
     public long lastFocusTime;
+    /**
+     * The size of the pictures taken, the preview size of the open camera.
+     */
+    public Size pictureSize;
+    /**
+     * Whether the open camera is a front one, whose picture is mirrored.
+     */
+    public boolean cameraOpen;
+    /**
+     * Whether the back lens is wanted; the scanner wants it.
+     */
+    public boolean surfaceReady = true;
 
     public Camera2Controller(HostActivity activity, TextureView textureView, BaseScannerActivity listener) {
         super(activity, textureView, listener);
@@ -148,7 +160,7 @@ public final class Camera2Controller extends TexturePreview implements ImageRead
 
         checkThread();
 
-        dispatcher.disable();
+        rotationListener.disable();
         if (captureSession != null) {
             try {
                 captureSession.close();
@@ -463,7 +475,7 @@ public final class Camera2Controller extends TexturePreview implements ImageRead
 
             // Ordinals other than 0 to 2 leave the builder unchanged but still resend the request.
             // An AE mode is set only when the camera lists it.
-            switch (FlashUtils.ordinalOf(orientation)) {
+            switch (DrawableUtils.ordinalOf(orientation)) {
                 case 0:
                     requestBuilder.set(CaptureRequest.FLASH_MODE, CameraMetadata.FLASH_MODE_OFF);
                     if (containsMode(aeModes, CaptureRequest.CONTROL_AE_MODE_ON_AUTO_FLASH)) {

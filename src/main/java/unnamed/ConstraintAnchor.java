@@ -111,16 +111,16 @@ public final class ConstraintAnchor {
                         constraintAnchor = null;
                         break;
                     case 1:
-                        constraintAnchor = constraintNode.left;
+                        constraintAnchor = constraintNode.leftAnchor;
                         break;
                     case 2:
-                        constraintAnchor = constraintNode.top;
+                        constraintAnchor = constraintNode.topAnchor;
                         break;
                     case 3:
-                        constraintAnchor = constraintNode.right;
+                        constraintAnchor = constraintNode.rightAnchor;
                         break;
                     case 4:
-                        constraintAnchor = constraintNode.bottom;
+                        constraintAnchor = constraintNode.bottomAnchor;
                         break;
                     default:
                         Log2.throwAssertion(CommonUtils.getConstraintName(anchorType));
@@ -180,5 +180,14 @@ public final class ConstraintAnchor {
 
     public final String toString() {
         return ((Object) this.owner.debugName) + ":" + CommonUtils.getConstraintName(this.type);
+    }
+
+    /** Pulls the owner of every anchor linked to this one into the group, merging groups it meets. */
+    public final void collectDependents(int orientation, DependencyGroup group, ArrayList groups) {
+        if (this.dependents != null) {
+            for (Object dependent : this.dependents) {
+                ActionBarBase.findGroup(((ConstraintAnchor) dependent).owner, orientation, groups, group);
+            }
+        }
     }
 }

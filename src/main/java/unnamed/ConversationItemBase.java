@@ -236,6 +236,28 @@ public abstract class ConversationItemBase extends BaseCallActivity {
     }
 
     /**
+     * Whether a click on a row selects it instead of opening it.
+     */
+    public boolean isSelectMode() {
+        return false;
+    }
+
+    public void startAudioCall() {
+    }
+
+    public void startVideoCall() {
+    }
+
+    public void markDescriptorRead(final DescriptorId descriptorId) {
+    }
+
+    public void showFullscreenMedia(final DescriptorId descriptorId) {
+    }
+
+    public void showParticipant(final ParticipantRecord participant) {
+    }
+
+    /**
      * A click on the content of a row, outside ephemeral mode.
      */
     public void onContentClick() {

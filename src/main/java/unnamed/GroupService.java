@@ -343,4 +343,9 @@ public class GroupService extends BaseService {
     public void resume() {
         startOperation();
     }
+
+    /** The member that the next step removes from the group. */
+    public GroupMember member;
+    /** The peer twincode of the member that the next step acts on. */
+    public UUID peerTwincodeId;
 }

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.startup.Initializer;
+import com.google.android.datatransport.Priority;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -312,7 +313,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
                 ((FeatureView) subject).dismiss();
                 return;
             case 27:
-                ((CallView) subject).dismiss();
+                ((CallDialog) subject).dismiss();
                 return;
             // Every kind without its own case lands here and must hold a CleanUpActivity and an
             // UpgradeView.
@@ -402,7 +403,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
                     return;
                 }
             case 27:
-                ((CallView) subject).dismiss();
+                ((CallDialog) subject).dismiss();
                 return;
             // Every kind without its own case is treated as an upgrade dialog.
             default:
@@ -483,7 +484,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
                 ((FeatureView) subject).dismiss();
                 return;
             case 27:
-                ((CallView) subject).dismiss();
+                ((CallDialog) subject).dismiss();
                 return;
             default:
                 ((UpgradeView) subject).dismiss();
@@ -701,7 +702,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
                 alreadyVisitedComponents.add(component);
                 try {
                     Initializer componentInstance = (Initializer) component.getDeclaredConstructor().newInstance();
-                    List dependencies = componentInstance.getDependencies();
+                    List dependencies = componentInstance.dependencies();
                     if (!dependencies.isEmpty()) {
                         // Dependencies are created before this component's create() runs. Ones
                         // already in the map are not visited again.
@@ -887,7 +888,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
                 }
             case 27:
                 {
-                    ((DrawerLayout) holder).removeView((CallView) subject);
+                    ((DrawerLayout) holder).removeView((CallDialog) subject);
                     CallsFragment fragment = (CallsFragment) this.owner;
                     TwinmeActivity activity = fragment.activity;
                     if (activity != null) {
@@ -993,7 +994,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
      * For dialog roles, owner is the screen, subject the dialog view, and holder the parent that
      * the view is removed from when it closes.
      */
-    public MultiHandler(Object owner, RelativeLayout relativeLayout, ViewGroup viewGroup, byte kind) {
+    public MultiHandler(Object owner, View relativeLayout, ViewGroup viewGroup, byte kind) {
         this.kind = kind;
         this.owner = owner;
         this.subject = relativeLayout;
@@ -1056,7 +1057,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
         this.owner = widgetContainer;
     }
 
-    public MultiHandler(URL url, RequestSpec spec, String value) {
+    public MultiHandler(URL url, LogRequestBatch spec, String value) {
         kind = 28;
         this.subject = url;
         this.holder = spec;

@@ -384,4 +384,21 @@ public abstract class PhotoViewHolder extends androidx.recyclerview.widget.Recyc
     // bind overwrites flags, so call it after bind.
     flags &= 0xfffffffb;
   }
+
+  /**
+   * Selects or unselects the row's item, as a click on its overlay does in selection mode.
+   */
+  public final void toggleSelection()
+  {
+
+    listener.onSelect(item.descriptor);
+  }
+
+  /**
+   * Called when the delete animation of the item has run to its end: the item's descriptor is
+   * deleted.
+   */
+  public void showDeleteMessage(ConversationItem item) {
+    this.listener.deleteDescriptor(item.descriptorId);
+  }
 }

@@ -1,6 +1,7 @@
 package org.evroren.twinme.calls;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
@@ -276,6 +277,31 @@ public class CallService extends Service {
     }
 
     /**
+     * Starts the service in the foreground, unless 10 s or more went by since startTime.
+     */
+    public static void startCallService(long startTime, Context context, Intent intent) {
+
+        long delay = System.currentTimeMillis() - startTime;
+        if (delay < 10000) {
+            context.startForegroundService(intent);
+        } else {
+            Log.e(LOG_TAG, "Too big delay to start the foreground service: " + delay);
+        }
+    }
+
+    /**
+     * A call request was refused: the call that asked ends with the condition as its error.
+     */
+    public void onCallError(Object source, UUID peerTwincodeOutboundId, String sessionId, int condition) {
+
+        Log.w(LOG_TAG, "call " + sessionId + " to " + peerTwincodeOutboundId + " refused: " + condition);
+        if (source instanceof CallDataHolder) {
+            ((CallDataHolder) source).fail(ErrorCode.toErrorCode(condition));
+            notifyEvent("state");
+        }
+    }
+
+    /**
      * 1 for an outgoing call, 2 for an incoming one: the audio is routed for that kind of call.
      */
     public void updateCallMode(int mode) {
@@ -507,5 +533,31 @@ public class CallService extends Service {
     public IBinder onBind(Intent intent) {
 
         return null;
+    }
+
+    /**
+     * A new id for a request sent for the call, kept with its operation until the answer comes.
+     */
+    public long newRequestId(CallDataHolder call, int operation) {
+
+        long requestId = call.session.requestIdCounter.incrementAndGet();
+        synchronized (pendingRequests) {
+            pendingRequests.put(requestId, new PendingRequest(operation, call.peerConnectionId));
+        }
+        return requestId;
+    }
+
+    /**
+     * Ends a call that could not be set up with the given error; without a call, the whole
+     * session ends for the given reason.
+     */
+    public void terminate(@Nullable CallDataHolder call, int reason, ErrorCode errorCode) {
+
+        if (call != null) {
+            call.fail(errorCode);
+        } else {
+            Log.w(LOG_TAG, "call ended " + reason + ": " + errorCode);
+            endCall(reason);
+        }
     }
 }

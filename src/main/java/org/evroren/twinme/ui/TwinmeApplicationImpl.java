@@ -277,6 +277,21 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
         instance.preferences.edit().putString(REACTION_ORDER, saved.toString()).apply();
     }
 
+    /**
+     * Whether the features kept for subscribers are open. Only a verified purchase opens them, and
+     * none is kept on the device, so they stay closed.
+     */
+    public final boolean isGranted() {
+        return false;
+    }
+
+    /**
+     * Group calls are a premium service; no purchase is known to the application, so they are off.
+     */
+    public final boolean isGroupCallEnabled() {
+        return false;
+    }
+
     // The call that the screens show in their floating view, null when there is none.
     public unnamed.ImageDescriptor inCallInfo;
 }
