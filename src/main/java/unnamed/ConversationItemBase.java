@@ -270,10 +270,6 @@ public abstract class ConversationItemBase extends BaseCallActivity {
         return false;
     }
 
-    public boolean isSelectMode() {
-        return false;
-    }
-
     public boolean hasSelectedItem() {
         return false;
     }
