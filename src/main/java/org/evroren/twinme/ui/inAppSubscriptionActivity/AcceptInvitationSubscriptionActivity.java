@@ -412,7 +412,7 @@ public class AcceptInvitationSubscriptionActivity extends BaseCallActivity imple
     @Override
     public final void onIncorrectContactInformation() {
 
-        this.showWarningDialog(getString(R.string.accept_invitation_view_incorrect_contact_information), new ActivityRunnable(this, (byte) 2));
+        this.showMessage(getString(R.string.accept_invitation_view_incorrect_contact_information), new ActivityRunnable(this, (byte) 2));
     }
 
     @Override
