@@ -88,8 +88,8 @@ public final class MainMenuNavigator {
                 intent.setClass(act, PersonalizationActivity.class);
                 // The space id is passed only when a space is selected; otherwise the screen opens
                 // without it.
-                if (act.space != null) {
-                    intent.putExtra("org.evroren.device.android.twinme.SpaceId", act.space.id.toString());
+                if (act.currentSpace != null) {
+                    intent.putExtra("org.evroren.device.android.twinme.SpaceId", act.currentSpace.id.toString());
                 }
                 act.startActivity(intent);
             }
@@ -97,8 +97,8 @@ public final class MainMenuNavigator {
 
             case 11: {
                 intent.setClass(act, MessagesSettingsActivity.class);
-                if (act.space != null) {
-                    intent.putExtra("org.evroren.device.android.twinme.SpaceId", act.space.id.toString());
+                if (act.currentSpace != null) {
+                    intent.putExtra("org.evroren.device.android.twinme.SpaceId", act.currentSpace.id.toString());
                 }
                 act.startActivity(intent);
             }
@@ -108,7 +108,7 @@ public final class MainMenuNavigator {
 
                 // With the spaces tab selected, this item only closes the menu.
                 if (act.navigationView.getSelectedItemId() == R.id.navigation_spaces) {
-                    act.drawerLayout.closeMenu();
+                    act.rootView.closeDrawers();
                     return;
                 }
 
@@ -129,7 +129,7 @@ public final class MainMenuNavigator {
             case 1: {
 
                 // The menu is closed both before and after, so it ends closed on either branch.
-                act.drawerLayout.closeMenu();
+                act.rootView.closeDrawers();
 
                 Profile profile = act.profile;
                 if (profile != null) {
@@ -140,7 +140,7 @@ public final class MainMenuNavigator {
                     ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
                     scanLinearLayout.setLayoutParams(layoutParams);
                     scanLinearLayout.setObserver(new FactoryProvider(act, scanLinearLayout, (byte) 12));
-                    act.drawerLayout.addView(scanLinearLayout);
+                    act.rootView.addView(scanLinearLayout);
 
                     ArrayList<MenuEntry> menuEntries = new ArrayList<>();
                     menuEntries.add(new MenuEntry(act.getString(R.string.contacts_view_scan_contact_title), null, R.drawable.scan_code));
@@ -158,7 +158,7 @@ public final class MainMenuNavigator {
                     intent.putExtra("org.evroren.device.android.twinme.FirstProfile", true);
                     act.startActivity(intent);
                 }
-                act.drawerLayout.closeMenu();
+                act.rootView.closeDrawers();
             }
             break;
 

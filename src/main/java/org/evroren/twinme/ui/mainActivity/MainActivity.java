@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -41,6 +43,7 @@ public class MainActivity extends ServiceActivity {
     private static final String PREFERENCES = "MainActivity";
 
     public DrawerLayout rootView;
+    public BottomNavigationView navigationView;
     public ViewGroup rootLayout;
     public ViewGroup contentLayout;
     public View toolbarBadge;
@@ -111,6 +114,7 @@ public class MainActivity extends ServiceActivity {
         profileAvatarView = findViewById(R.id.main_activity_profile_avatar_view);
         drawerAvatarView = findViewById(R.id.main_activity_drawer_avatar_view);
         tabAvatarView = findViewById(R.id.main_activity_tab_avatar_view);
+        navigationView = findViewById(R.id.twinme_navigation_bottom_navigation);
         setToolbar(R.id.twinme_navigation_tool_bar);
 
         rootView.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
