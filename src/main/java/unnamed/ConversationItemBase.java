@@ -281,4 +281,18 @@ public abstract class ConversationItemBase extends BaseCallActivity {
     public void loadPeerAvatar(final UUID peerTwincodeOutboundId, final CompletionListener listener) {
         listener.accept(null);
     }
+
+    /**
+     * Why the maps of location rows can't be shown, or null when they can.
+     */
+    public String getMapError() {
+        return null;
+    }
+
+    /**
+     * The coordinates of a location as a row shows them in place of its map.
+     */
+    public String formatLocation(final android.location.Location location) {
+        return String.format(java.util.Locale.getDefault(), "%.6f, %.6f", location.getLatitude(), location.getLongitude());
+    }
 }

@@ -60,8 +60,8 @@ public final class PeerLocationViewHolder extends ItemViewHolder3 {
         coordinateContainer.setClickable(false);
         // The byte passed to each click and long-click listener tells which view it is on: 0 the
         // coordinates, 1 the reply text, 2 the reply image.
-        coordinateContainer.setOnClickListener(new PeerLocationClickListener(this, (byte) 0));
-        coordinateContainer.setOnLongClickListener(new MessageLongClickListener(this, base, (byte) 0));
+        coordinateContainer.setOnClickListener(new ItemClickListener(this, (byte) 1));
+        coordinateContainer.setOnLongClickListener(new ItemLongClickListener(this, base, (byte) 0));
 
         coordinateText = v.findViewById(mobi.skred.app.R.id.base_item_activity_peer_location_item_coordinate_text_view);
         Theme.applyTextStyle(coordinateText, Theme.defaultTextStyle);
@@ -98,8 +98,8 @@ public final class PeerLocationViewHolder extends ItemViewHolder3 {
         replyText.setEllipsize(TextUtils.TruncateAt.END);
 
         replyView = v.findViewById(mobi.skred.app.R.id.base_item_activity_peer_location_item_reply_view);
-        replyView.setOnClickListener(new PeerLocationClickListener(this, (byte) 1));
-        replyView.setOnLongClickListener(new MessageLongClickListener(this, base, (byte) 1));
+        replyView.setOnClickListener(new ReplyClickListener(this, (byte) 0));
+        replyView.setOnLongClickListener(new ItemLongClickListener(this, base, (byte) 1));
 
         replyBackground = new GradientDrawable();
         replyBackground.mutate();
@@ -115,8 +115,8 @@ public final class PeerLocationViewHolder extends ItemViewHolder3 {
         replyContainerImageView.setPadding(PhotoViewHolder.iconPaddingTablet, PhotoViewHolder.iconPadding, PhotoViewHolder.iconPaddingTablet, PhotoViewHolder.iconPadding);
 
         replyImageContentView = v.findViewById(mobi.skred.app.R.id.base_item_activity_peer_location_item_reply_image_content_view);
-        replyImageContentView.setOnClickListener(new PeerLocationClickListener(this, (byte) 2));
-        replyImageContentView.setOnLongClickListener(new MessageLongClickListener(this, base, (byte) 2));
+        replyImageContentView.setOnClickListener(new ReplyClickListener(this, (byte) 1));
+        replyImageContentView.setOnLongClickListener(new ItemLongClickListener(this, base, (byte) 2));
 
         replyImageBackground = new GradientDrawable();
         replyImageBackground.mutate();
@@ -136,10 +136,10 @@ public final class PeerLocationViewHolder extends ItemViewHolder3 {
     }
 
     @Override
-    public final List getViews() {
+    public final List getTouchViews() {
         final ItemList2 views = new ItemList2();
 
-        views.add(container);
+        views.add(containerView);
         views.add(coordinateContainer);
 
         return views;
@@ -198,7 +198,7 @@ public final class PeerLocationViewHolder extends ItemViewHolder3 {
         if (replyDescriptor != null) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) coordinateContainer.getLayoutParams();
             switch (replyDescriptor.getType()) {
-                case AUDIO_MEDIA:
+                case AUDIO_DESCRIPTOR:
                     replyView.setVisibility(View.VISIBLE);
                     replyText.setVisibility(View.VISIBLE);
                     params.addRule(RelativeLayout.BELOW, mobi.skred.app.R.id.base_item_activity_peer_location_item_reply_text);
@@ -206,7 +206,7 @@ public final class PeerLocationViewHolder extends ItemViewHolder3 {
 
                     break;
 
-                case OBJECT:
+                case OBJECT_DESCRIPTOR:
                     replyView.setVisibility(View.VISIBLE);
                     replyText.setVisibility(View.VISIBLE);
                     params.addRule(RelativeLayout.BELOW, mobi.skred.app.R.id.base_item_activity_peer_location_item_reply_text);
@@ -214,28 +214,28 @@ public final class PeerLocationViewHolder extends ItemViewHolder3 {
 
                     break;
 
-                case IMAGE_MEDIA:
+                case IMAGE_DESCRIPTOR:
                     replyImageContentView.setVisibility(View.VISIBLE);
                     replyImageView.setVisibility(View.VISIBLE);
                     params.addRule(RelativeLayout.BELOW, mobi.skred.app.R.id.base_item_activity_peer_location_item_reply_container_image_view);
                     PhotoViewHolder.fitImage(replyImageView, (ImageMedia) replyDescriptor);
                     break;
 
-                case VIDEO_MEDIA:
+                case VIDEO_DESCRIPTOR:
                     replyImageContentView.setVisibility(View.VISIBLE);
                     replyImageView.setVisibility(View.VISIBLE);
                     params.addRule(RelativeLayout.BELOW, mobi.skred.app.R.id.base_item_activity_peer_location_item_reply_container_image_view);
                     PhotoViewHolder.fitImage(replyImageView, (VideoDescriptor) replyDescriptor);
                     break;
 
-                case NAMED_FILE:
+                case NAMED_FILE_DESCRIPTOR:
                     replyView.setVisibility(View.VISIBLE);
                     replyText.setVisibility(View.VISIBLE);
                     params.addRule(RelativeLayout.BELOW, mobi.skred.app.R.id.base_item_activity_peer_location_item_reply_text);
                     replyText.setText(((NamedFileDescriptor) replyDescriptor).name);
                     break;
 
-                case LOCATION:
+                case GEOLOCATION_DESCRIPTOR:
                     replyView.setVisibility(View.VISIBLE);
                     replyText.setVisibility(View.VISIBLE);
                     params.addRule(RelativeLayout.BELOW, mobi.skred.app.R.id.base_item_activity_peer_location_item_reply_text);
@@ -247,7 +247,7 @@ public final class PeerLocationViewHolder extends ItemViewHolder3 {
         // The overlay is sized to the container width and item height from the last layout pass.
         View rowView = overlayView;
         ViewGroup.LayoutParams layoutParams = rowView.getLayoutParams();
-        layoutParams.width = container.getWidth();
+        layoutParams.width = containerView.getWidth();
         layoutParams.height = itemView.getHeight();
         rowView.setLayoutParams(layoutParams);
 
@@ -256,8 +256,8 @@ public final class PeerLocationViewHolder extends ItemViewHolder3 {
 
             // A countdown starts only when this holder has no timer yet and descriptor.state is 4.
             // Otherwise the indicator is set to full progress (1).
-            if (countDownTimer == null && descriptor.state == 4) {
-                countDownTimer = new ItemCountDownTimer(this, descriptor.expireTimeout, (byte) 8);
+            if (countDownTimer == null && this.item.state == 4) {
+                countDownTimer = new ItemCountDownTimer(this, this.item.expireTimeout, (byte) 8);
                 countDownTimer.start();
             } else {
                 ephemeralView.setProgress(1);
@@ -268,12 +268,12 @@ public final class PeerLocationViewHolder extends ItemViewHolder3 {
         }
 
         // When the activity cannot close, the start margin is recomputed. Select mode adds
-        // spacingStart + viewSize to make room for the selection marker.
+        // inset + rowHeight to make room for the selection marker.
         if (!activity.canClose()) {
             ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) coordinateContainer.getLayoutParams();
             int start = Theme.itemMarginStart;
             if (activity.isSelectMode()) {
-                start += PhotoViewHolder.spacingStart + PhotoViewHolder.viewSize;
+                start += PhotoViewHolder.inset + PhotoViewHolder.rowHeight;
             }
             marginParams.setMarginStart(start);
             coordinateContainer.setLayoutParams(marginParams);
@@ -281,8 +281,8 @@ public final class PeerLocationViewHolder extends ItemViewHolder3 {
     }
 
     @Override
-    public final void onRecycle() {
-        super.onRecycle();
+    public final void reset() {
+        super.reset();
 
         if (countDownTimer != null) {
             countDownTimer.cancel();
