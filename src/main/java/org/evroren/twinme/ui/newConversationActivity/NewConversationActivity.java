@@ -74,7 +74,7 @@ public class NewConversationActivity extends BaseCallActivity implements VideoFr
     }
 
     @Override
-    public final boolean isSelectionMode() {
+    public final boolean onHeaderClick() {
 
         return false;
     }
@@ -187,7 +187,7 @@ public class NewConversationActivity extends BaseCallActivity implements VideoFr
         // refreshes don't animate.
         contactListView.setItemAnimator(null);
         contactListView.setBackgroundColor(Theme.backgroundColor);
-        contactListView.i(new RecyclerTouchListener(this, contactListView, this));
+        contactListView.addOnItemTouchListener(new RecyclerTouchListener(this, contactListView, this));
 
         loadingIndicator = findViewById(R.id.share_activity_progress_bar);
 
@@ -279,7 +279,7 @@ public class NewConversationActivity extends BaseCallActivity implements VideoFr
      * and 1, an index past the end, or an unreachable contact return false.
      */
     @Override
-    public final boolean onItemClick(int position) {
+    public final boolean onContactItemClick(int position) {
 
         // The first two rows of the list are not contacts.
         if (position >= 2) {

@@ -235,13 +235,13 @@ public class AddParticipantsRoomActivity extends BaseCallActivity implements Con
     }
 
     @Override
-    public final boolean isSelectionEnabled() {
+    public final boolean onHeaderClick() {
 
         return false;
     }
 
     @Override
-    public final boolean onItemClick(int position) {
+    public final boolean onContactItemClick(int position) {
 
         // Positions outside the contact list are not handled and return false.
         if (position >= 0 && position < this.contacts.size()) {

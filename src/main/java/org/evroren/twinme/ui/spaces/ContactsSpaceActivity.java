@@ -214,12 +214,12 @@ public class ContactsSpaceActivity extends BitmapListenerBase implements Contact
     //
 
     @Override
-    public final boolean needsRefresh() {
+    public final boolean onHeaderClick() {
         return false;
     }
 
     @Override
-    public final boolean onItemClick(int position) {
+    public final boolean onContactItemClick(int position) {
 
         // Positions outside the current list are ignored and return false.
         if (position >= 0 && position < contacts.size()) {
