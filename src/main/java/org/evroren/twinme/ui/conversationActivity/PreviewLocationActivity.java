@@ -240,7 +240,7 @@ public class PreviewLocationActivity extends AbstractPreviewActivity {
         // The avatar thumbnail is loaded at most once, and only when an avatar id came with the
         // intent. The layout update then runs on the UI thread.
         if (this.thumbnail == null && this.avatarId != null) {
-            this.thumbnail = this.services.core.imageService.getThumbnail(this.avatarId, 1);
+            this.thumbnail = this.services.evroren.imageService.getImage(this.avatarId, 1);
             this.runOnUiThread(new DelayedLayoutTask(this, (byte) 18));
         }
     }
@@ -384,7 +384,7 @@ public class PreviewLocationActivity extends AbstractPreviewActivity {
         Bitmap avatar;
 
         if (((Space) this.application.currentSpace.value).avatar != null && ((Space) this.application.currentSpace.value).avatar.getId() != null) {
-            avatar = this.services.core.imageService.getThumbnail(((Space) this.application.currentSpace.value).avatar.getId(), 1);
+            avatar = this.services.evroren.imageService.getThumbnail(((Space) this.application.currentSpace.value).avatar.getId(), 1);
 
         } else {
             avatar = defaultAvatar;
