@@ -166,11 +166,11 @@ public final class AnnotationAdapter extends RecyclerView.Adapter {
 
         // The count from setItems, that is, how many equal reactions were merged into this entry.
         int count = bind.index;
-        int margin = LocationAnnotationHolder.imageMargin;
+        int margin = LocationAnnotationHolder.IMAGE_MARGIN;
         ImageView imageView = holder1.imageView;
-        View containerView = holder1.containerView;
-        TextView counterView = holder1.counterView;
-        holder1.descriptorId = this.sourceType;
+        View containerView = holder1.container;
+        TextView counterView = holder1.countView;
+        holder1.item = this.sourceType;
         if (!this.isOutgoing) {
             // Align incoming annotations to the end of the row.
             RelativeLayout.LayoutParams alignParams = (RelativeLayout.LayoutParams) containerView.getLayoutParams();
@@ -184,9 +184,9 @@ public final class AnnotationAdapter extends RecyclerView.Adapter {
         // A count above 1 widens the item and container and shows the number. A single reaction
         // hides the counter and gives the image equal margins on both sides.
         if (count > 1) {
-            itemParams.width = LocationAnnotationHolder.counterItemWidth;
+            itemParams.width = LocationAnnotationHolder.TITLE_WIDTH;
             holder1.itemView.setLayoutParams(itemParams);
-            containerParams.width = LocationAnnotationHolder.counterContainerWidth;
+            containerParams.width = LocationAnnotationHolder.WIDE_WIDTH;
             containerView.setLayoutParams(containerParams);
             counterView.setVisibility(View.VISIBLE);
             counterView.setText(String.format("%d", Integer.valueOf(count)));
@@ -199,9 +199,9 @@ public final class AnnotationAdapter extends RecyclerView.Adapter {
             counterParams.rightMargin = margin / 2;
             counterParams.setMarginEnd(counterParams.rightMargin);
         } else {
-            itemParams.width = LocationAnnotationHolder.itemWidth;
+            itemParams.width = LocationAnnotationHolder.ITEM_WIDTH;
             holder1.itemView.setLayoutParams(itemParams);
-            containerParams.width = LocationAnnotationHolder.containerWidth;
+            containerParams.width = LocationAnnotationHolder.CONTAINER_WIDTH;
             containerView.setLayoutParams(containerParams);
             counterView.setVisibility(View.GONE);
             imageParams.leftMargin = margin;
@@ -213,7 +213,7 @@ public final class AnnotationAdapter extends RecyclerView.Adapter {
             counterParams.setMarginEnd(0);
         }
         ViewGroup.LayoutParams imageSizeParams = imageView.getLayoutParams();
-        imageSizeParams.height = imageSizeParams.width = LocationAnnotationHolder.imageSize;
+        imageSizeParams.height = imageSizeParams.width = LocationAnnotationHolder.IMAGE_SIZE;
         imageView.setImageDrawable(image);
         imageView.setColorFilter(imageIndex);
     }
