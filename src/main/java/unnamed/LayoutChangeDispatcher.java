@@ -62,13 +62,13 @@ public final class LayoutChangeDispatcher implements View.OnLayoutChangeListener
                         // Scans from the end, so if ids repeat the last match wins. With no match
                         // the menus keep their old coordinates, but the posts below still run.
                         for (int i = items.size() - 1; i >= 0; i--) {
-                            if (items.get(i).itemId.equals(conversationItem.itemId)) {
+                            if (items.get(i).descriptorId.equals(conversationItem.descriptorId)) {
                                 position = i;
                                 break;
                             }
                         }
                         if (position != -1) {
-                            View viewHolder = conversationActivity.layoutManager.q(position + 1);
+                            View viewHolder = conversationActivity.layoutManager.findViewByPosition(position + 1);
                             float settingsViewY;
                             // A null view means the row is not laid out, and both menus keep their
                             // previous positions.

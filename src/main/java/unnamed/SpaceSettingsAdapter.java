@@ -82,7 +82,7 @@ public final class SpaceSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
         switch (this.mode) {
             case 0:
                 if (holder instanceof ContactItemHolder) {
-                    ((ContactItemHolder) holder).avatarView.dispose();
+                    ((ContactItemHolder) holder).avatarView.reset();
                     return;
                 }
                 return;
@@ -163,13 +163,13 @@ public final class SpaceSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
                         // Without an avatar id, the contact's in-memory avatar is shown together
                         // with its frame. With one, the frame is hidden and loadAvatar is called
                         // with a callback wrapping this AvatarView.
-                        if (suggestionEntry.contact.contactChange.getAvatarId() == null) {
+                        if (suggestionEntry.contact.contact.getAvatarId() == null) {
                             avatarView.setImageBitmap(suggestionEntry.contact.avatar);
                             view2.setVisibility(0);
                         } else {
                             view2.setVisibility(8);
                             BaseService baseService = searchContentHolder.service;
-                            ContactChange contactChange = suggestionEntry.contact.contactChange;
+                            ContactChange contactChange = suggestionEntry.contact.contact;
                             CallbackDispatcher2 callbackDispatcher = new CallbackDispatcher2(avatarView, (byte) 23);
                             baseService.loadAvatar(contactChange, new AvatarLoadCallback(baseService, contactChange, callbackDispatcher));
                         }
@@ -269,13 +269,13 @@ public final class SpaceSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
                         ViewGroup.LayoutParams layoutParams = settingsItemViewHolder.itemView.getLayoutParams();
                         // The timeout row is only shown while ephemeral messages are allowed
                         if (ephemeralEnabled) {
-                            layoutParams.height = SettingsItemViewHolder.ITEM_HEIGHT;
+                            layoutParams.height = SettingsItemViewHolder.itemHeight;
                         } else {
                             layoutParams.height = 0;
                         }
                         titleView.setTypeface((Typeface) Theme.VALUE_FONT.typeface);
                         titleView.setTextSize(0, Theme.VALUE_FONT.size);
-                        settingsItemViewHolder.setBackgroundColor(Theme.BACKGROUND_COLOR);
+                        settingsItemViewHolder.setBackgroundColor2(Theme.BACKGROUND_COLOR);
                         titleView.setTextColor(Theme.FONT_COLOR_DEFAULT);
                         break;
                     }
