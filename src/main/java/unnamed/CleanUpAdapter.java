@@ -180,8 +180,8 @@ public final class CleanUpAdapter extends RecyclerView.Adapter<RecyclerView.View
             StorageItem storageItem = taggedValue.contentValue;
             if (storageItem != null) {
                 storageItemViewHolder.titleView.setText(storageItem.getLabel(storageItemViewHolder.itemView.getContext()));
-                storageItemViewHolder.sizeView.setText(Formatter.formatFileSize(storageItemViewHolder.itemView.getContext(), storageItem.size));
-                RoundedView imageFilter = storageItemViewHolder.colorView;
+                storageItemViewHolder.valueView.setText(Formatter.formatFileSize(storageItemViewHolder.itemView.getContext(), storageItem.size));
+                RoundedView imageFilter = storageItemViewHolder.roundedView;
                 int filterColor = 0;
                 if (storageItem.kind == 5) {
                     filterColor = Color.rgb(151, 151, 151);
