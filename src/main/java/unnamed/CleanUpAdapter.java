@@ -218,7 +218,7 @@ public final class CleanUpAdapter extends RecyclerView.Adapter<RecyclerView.View
             storageChartViewHolder.titleView.setText(freeItem.getLabel(storageChartViewHolder.itemView.getContext()));
             storageChartViewHolder.valueView.setText(Formatter.formatFileSize(storageChartViewHolder.itemView.getContext(), freeItem.size));
 
-            float left = storageChartViewHolder.displayMode == 1 ? (float) storageChartViewHolder.sideMargin : 0;
+            float left = storageChartViewHolder.mode == 1 ? (float) storageChartViewHolder.startMargin : 0;
             // The bar area is 90.66% of the display width less both side margins. For example,
             // 1080 px with margin 0 gives about 979 px.
             float width = (Theme.displayWidth - 2 * left) * 0.9066f;
