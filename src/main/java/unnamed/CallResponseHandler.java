@@ -5,7 +5,7 @@ import java.util.UUID;
 
 import org.evroren.twinme.calls.CallService;
 
-public final class CallResponseHandler implements RequestCallback {
+public final class CallResponseHandler implements RequestListener {
 
     public final CallService callService;
 

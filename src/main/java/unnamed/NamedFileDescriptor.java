@@ -16,7 +16,7 @@ public final class NamedFileDescriptor extends MediaDescriptor {
 
     public static final VariantSerializer FILE_TYPE_2 = new VariantSerializer(TYPE_ID, 2, NamedFileDescriptor.class, (byte) 2);
 
-    public static final VariantSerializerV1 FILE_TYPE_1 = new VariantSerializerV1(TYPE_ID, 1, NamedFileDescriptor.class, (byte) 2);
+    public static final VariantSerializer FILE_TYPE_1 = new VariantSerializer(TYPE_ID, 1, NamedFileDescriptor.class, (byte) 2);
 
     public final String name;
 

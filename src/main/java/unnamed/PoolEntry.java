@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 
 public final class PoolEntry {
 
@@ -12,9 +13,9 @@ public final class PoolEntry {
 
     public int count;
     @Nullable
-    public EntryInfo end;
+    public RecyclerView.ItemAnimator.ItemHolderInfo end;
     @Nullable
-    public EntryInfo start;
+    public RecyclerView.ItemAnimator.ItemHolderInfo start;
 
     @NonNull
     public static PoolEntry obtain() {

@@ -14,13 +14,13 @@ public final class PushTransientObjectIQ extends IQBase {
     public static final DescriptorSerializer PROVIDER = new DescriptorSerializer(ConnectionItem.SCHEMA_ID, 2, PushTransientObjectIQ.class, (byte) 8);
 
     @NonNull
-    public final CommandDescriptor commandDescriptor;
+    public final CommandDescriptorImpl commandDescriptor;
 
     //
     // Constructors
     //
 
-    public PushTransientObjectIQ(@NonNull String from, @NonNull String to, long requestId, int commandId, int encoderBufferSize, @NonNull CommandDescriptor commandDescriptor) {
+    public PushTransientObjectIQ(@NonNull String from, @NonNull String to, long requestId, int commandId, int encoderBufferSize, @NonNull CommandDescriptorImpl commandDescriptor) {
 
         super(from, to, requestId, "push-transient-object", commandId, encoderBufferSize);
 
@@ -57,7 +57,7 @@ public final class PushTransientObjectIQ extends IQBase {
     /**
      * Takes the header fields from an existing IQ and attaches a new descriptor.
      */
-    public PushTransientObjectIQ(@NonNull IQBase iq, @NonNull CommandDescriptor commandDescriptor) {
+    public PushTransientObjectIQ(@NonNull IQBase iq, @NonNull CommandDescriptorImpl commandDescriptor) {
 
         super(iq);
 

@@ -74,7 +74,7 @@ public final class TwincodeUpdateCallback
                         Authenticator authenticator = (Authenticator) subject;
                         OperationQueue operations = manager.operations;
                         UnbindOperation unbindOperation = new UnbindOperation(operations.database, 1L, authenticator);
-                        operations.executor.execute(new DelayedHideRunnable(unbindOperation, (byte) 23));
+                        operations.executor.execute(new ItemTask(unbindOperation, (byte) 23));
                         listener.onResult(ErrorCode.ITEM_NOT_FOUND, subject);
                     }
                 }
