@@ -21,7 +21,9 @@ public abstract class AbstractDispatcher2 extends ContextElement implements Elem
     }
 
     public AbstractDispatcher2 limitedParallelism2(int parallelism) {
-        ff1.c(parallelism);
+        if (parallelism < 1) {
+            throw new IllegalArgumentException("Expected positive parallelism level, but got " + parallelism);
+        }
         // Returns a new LimitedDispatcher that wraps this dispatcher. This dispatcher itself is
         // not changed.
         return new LimitedDispatcher(this, parallelism);

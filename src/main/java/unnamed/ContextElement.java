@@ -42,4 +42,26 @@ public abstract class ContextElement implements Resource {
         }
         return null;
     }
+
+    // The context operations under their other names act as the ones above.
+    @Override
+    public Object apply(Object initial, Operation operation) {
+        return fold(initial, operation);
+    }
+
+    @Override
+    public Pipeline bind(Decorator key) {
+        return minusKey(key);
+    }
+
+    @Override
+    public Pipeline chain(Pipeline context) {
+        return plus(context);
+    }
+
+    @Override
+    public Element create(Decorator key) {
+        Resource resource = get(key);
+        return resource instanceof Element ? (Element) resource : null;
+    }
 }

@@ -7,15 +7,14 @@ public final class IoDispatcher extends DispatcherBase implements Executor {
     public static final AbstractDispatcher2 dispatcher;
 
     static {
-        Dispatchers main = Dispatchers.INSTANCE;
-        int processors = ProcessorInfo.CORES;
+        // The blocks run on the shared pool of the default dispatcher, at most parallelism at once.
+        AbstractDispatcher2 main = DefaultDispatcher.INSTANCE;
+        int processors = Runtime.getRuntime().availableProcessors();
         // At least 64 threads, or the processor count when it is larger
         int parallelism = 64 >= processors ? 64 : processors;
 
         // The kotlinx.coroutines.io.parallelism system property can replace the computed default.
-        dispatcher = main.limitedParallelism(SystemProperties.getIntProperty(
-                parallelism, 12, "kotlinx.coroutines.io.parallelism"
-        ));
+        dispatcher = main.limitedParallelism2(Integer.getInteger("kotlinx.coroutines.io.parallelism", parallelism));
     }
 
     // Prevent calls on Dispatchers.IO
@@ -25,9 +24,8 @@ public final class IoDispatcher extends DispatcherBase implements Executor {
     }
 
     public void execute(Runnable command) {
-        // Every command goes through dispatch with NullPointerExceptions2.INSTANCE as its first
-        // argument.
-        dispatch(NullPointerExceptions2.INSTANCE, command);
+        // Every command goes through dispatch with the empty context.
+        dispatch(EmptyContext.INSTANCE, command);
     }
 
     public String toString() {

@@ -81,7 +81,7 @@ public final class Log2 implements ListenerSet.Event, GlShaderProgram.ErrorListe
     }
 
     @Override
-    public final boolean isSupported(Space space) {
+    public final boolean accept(Space space) {
         return true;
     }
 

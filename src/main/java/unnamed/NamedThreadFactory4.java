@@ -1,12 +1,10 @@
 package unnamed;
 
-import androidx.media3.common.util.Util;
-
 import java.util.concurrent.ThreadFactory;
 
 /**
- * Type 0 gives a plain thread at maximum priority. Type 1 goes to Util.e, and every other value
- * goes to Util.d, all with threadName.
+ * Type 0 gives a thread at maximum priority; every other type a plain thread. All are named
+ * threadName.
  */
 public final class NamedThreadFactory4 implements ThreadFactory {
 
@@ -28,8 +26,8 @@ public final class NamedThreadFactory4 implements ThreadFactory {
                 thread.setPriority(Thread.MAX_PRIORITY);
                 return thread;
             case 1:
-                return Util.e(str, runnable);
+                return new Thread(runnable, str);
         }
-        return Util.d(str, runnable);
+        return new Thread(runnable, str);
     }
 }

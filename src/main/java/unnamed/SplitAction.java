@@ -46,7 +46,7 @@ public final class SplitAction extends KredClient {
         // offline, timeout, limit reached or not authorized. The callback always gets a null
         // result.
         if (pair != null && errorCode != ErrorCode.SUCCESS && errorCode != ErrorCode.EVROREN_OFFLINE && errorCode != ErrorCode.TIMEOUT_ERROR && errorCode != ErrorCode.LIMIT_REACHED && errorCode != ErrorCode.NOT_AUTHORIZED_OPERATION) {
-            this.manager.removeTransactions((KredTransaction) pair.first, (KredTransaction) pair.second);
+            this.manager.cancelTransaction((KredTransaction) pair.first, (KredTransaction) pair.second);
         }
         this.callback.onResult(errorCode, null);
     }
@@ -61,7 +61,7 @@ public final class SplitAction extends KredClient {
         // Success needs both a note and a token pair. The first note is stored under firstKey
         // before the second key's challenge starts.
         if (errorCode == ErrorCode.SUCCESS && kredNote != null && this.tokenPair != null) {
-            ErrorCode result = this.manager.storeKred((KredTransaction) this.tokenPair.first, kredNote, this.firstKey);
+            ErrorCode result = this.manager.saveNote((KredTransaction) this.tokenPair.first, kredNote, this.firstKey);
             if (result == ErrorCode.SUCCESS) {
                 requestAuthChallenge(this.secondKey, this.secondToken, new SplitTransactionCallback(this, (byte) 6));
                 return;
@@ -84,7 +84,7 @@ public final class SplitAction extends KredClient {
             return;
         }
         // Stores the second note before the split request is built; a failed store ends the flow.
-        ErrorCode result = this.manager.storeKred((KredTransaction) this.tokenPair.second, kredNote, this.secondKey);
+        ErrorCode result = this.manager.saveNote((KredTransaction) this.tokenPair.second, kredNote, this.secondKey);
         if (result == ErrorCode.SUCCESS) {
             NoteRecord noteRecord = this.splitInfo;
             long kredId = noteRecord.id;
@@ -125,14 +125,14 @@ public final class SplitAction extends KredClient {
                 splitTransactionCallback.onResult(ErrorCode.LIBRARY_ERROR, null);
                 return;
             }
-            dl2 body = dl2.a(json.toString().getBytes());
-            Repository requestBuilder = new Repository();
+            HttpBody body = HttpBody.create(json.toString().getBytes());
+            HttpRequest.Builder requestBuilder = new HttpRequest.Builder();
             // baseUrl must end with "/" for this path to form correctly.
-            requestBuilder.setUrl(this.baseUrl + "kreds/" + kredId + "/split");
-            requestBuilder.setMethod("PUT", body);
-            requestBuilder.addHeader("Authorization", "Bearer " + token);
+            requestBuilder.url(this.baseUrl + "kreds/" + kredId + "/split");
+            requestBuilder.method("PUT", body);
+            requestBuilder.header("Authorization", "Bearer " + token);
             HttpClient httpClient = this.client;
-            new HttpExecutor(httpClient, requestBuilder.build()).execute(new DispatchWrapper(this, splitTransactionCallback, (byte) 13));
+            new HttpCall(httpClient, requestBuilder.build()).enqueue(new DispatchWrapper(this, splitTransactionCallback, (byte) 13));
         } else {
             reportError(result);
         }

@@ -32,7 +32,7 @@ public final class SplitTransactionCallback implements ResultCallback4 {
                 // the cached account and go straight to the caller's callback. Other errors go
                 // through reportError.
                 if (errorCode == ErrorCode.SUCCESS && note != null) {
-                    KredDatabaseProvider manager = owner.manager;
+                    DatabaseProvider manager = owner.manager;
                     KredTransaction parent = owner.service;
                     long senderKredId = owner.accountId;
                     KredAmount firstAmount = owner.amount;
@@ -40,7 +40,7 @@ public final class SplitTransactionCallback implements ResultCallback4 {
                     FactoryProvider pairContainer;
 
                     // Create both split transactions within one database transaction.
-                    try (DatabaseTransaction dbTransaction = manager.newTransaction()) {
+                    try (Transaction dbTransaction = manager.openSession()) {
                         long firstId = dbTransaction.allocateId(16);
                         long secondId = dbTransaction.allocateId(16);
                         SubscriptionType firstType = SubscriptionType.SPLIT_A;
@@ -87,28 +87,28 @@ public final class SplitTransactionCallback implements ResultCallback4 {
                                 new KredTransaction(secondId, now, now, now, now, secondType, state,
                                         senderKredId, 0L, secondAmount, "Split", null)));
                     } catch (Exception exception) {
-                        pairContainer = new FactoryProvider(manager.databaseService.onDatabaseException(exception), (byte) 27);
+                        pairContainer = new FactoryProvider(manager.mErrorHandler.onDatabaseException(exception), (byte) 27);
                     }
 
                     // A null result is reported to the caller with the container's error, and the
                     // split stops there.
-                    Object pairObj = pairContainer.result;
+                    Object pairObj = pairContainer.second;
                     if (pairObj == null) {
-                        callback.onResult((ErrorCode)pairContainer.error, null);
+                        callback.onResult((ErrorCode)pairContainer.first, null);
                     } else {
                         @SuppressWarnings("unchecked")
                         Pair<KredTransaction, KredTransaction> pair = (Pair<KredTransaction, KredTransaction>) pairObj;
                         // tokenPair keeps the two new rows for the final stage, which reports an
                         // error if it is still null.
                         owner.tokenPair = pair;
-                        owner.firstId = pair.first.noteId;
+                        owner.firstId = pair.first.receiverKredId;
                         // firstId comes from the new first transaction. Step 2 fetches that note
                         // when the id is positive and registers a new one otherwise.
                         owner.requestAuthChallenge(owner.firstKey, owner.firstToken, new SplitTransactionCallback(owner, (byte)2));
                     }
                 } else if (errorCode == ErrorCode.EXPIRED
                     || errorCode == ErrorCode.ITEM_NOT_FOUND) {
-                    owner.manager.invalidateAccount(owner.accountId);
+                    owner.manager.deleteNote(owner.accountId);
                     callback.onResult(errorCode, null);
                 } else {
                     owner.reportError(errorCode);
@@ -251,7 +251,7 @@ public final class SplitTransactionCallback implements ResultCallback4 {
 
                 // Store the signatures and mark both split transactions as executed; any row mismatch
                 // leaves the database transaction uncommitted.
-                try (DatabaseTransaction dbTransaction = manager.newTransaction()) {
+                try (Transaction dbTransaction = manager.openSession()) {
                     updateSplit:
                     {
                         long now = System.currentTimeMillis();
@@ -271,12 +271,12 @@ public final class SplitTransactionCallback implements ResultCallback4 {
                                 new String[]{Long.toString(secondNote.id)}) != 1) {
                             break updateSplit;
                         }
-                        firstTransaction.attachNote(firstNote);
-                        secondTransaction.attachNote(secondNote);
+                        firstTransaction.replaceNote(firstNote);
+                        secondTransaction.replaceNote(secondNote);
                         values.clear();
                         values.put("modificationDate", Long.valueOf(now));
                         NoteState executed = NoteState.EXECUTED;
-                        values.put("state", Integer.valueOf(executed.getValue()));
+                        values.put("state", Integer.valueOf(executed.toInt()));
                         String[] ids = new String[2];
                         ids[0] = Long.toString(firstTransaction.id);
                         ids[1] = Long.toString(secondTransaction.id);
@@ -309,7 +309,7 @@ public final class SplitTransactionCallback implements ResultCallback4 {
                         status = ErrorCode.SUCCESS;
                     }
                 } catch (Exception exception) {
-                    status = manager.databaseService.onDatabaseException(exception);
+                    status = manager.mErrorHandler.onDatabaseException(exception);
                 }
 
                 if (status == ErrorCode.SUCCESS) {

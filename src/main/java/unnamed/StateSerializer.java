@@ -38,7 +38,7 @@ public abstract class StateSerializer {
             return restorer.restore(decoderBuffer, isAuthenticated);
         }
         // An unregistered version fails with the number in the message.
-        throw new CodecException(BitFlags.messageWithValue(versionId, "No restorer found for version "));
+        throw new CodecException(Concat.prefixed(versionId, "No restorer found for version "));
     }
 
     public Object restoreDescriptor(@NonNull ProtocolHelper decoderBuffer
@@ -49,6 +49,6 @@ public abstract class StateSerializer {
             // Uses the same version lookup as restore but returns checkRestore's result.
             return restorer.checkRestore(decoderBuffer);
         }
-        throw new CodecException(BitFlags.messageWithValue(versionId, "No restorer found for version "));
+        throw new CodecException(Concat.prefixed(versionId, "No restorer found for version "));
     }
 }

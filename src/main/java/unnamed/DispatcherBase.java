@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.io.Closeable;
+
+/**
+ * A dispatcher that runs the blocks on threads of its own; close lets them go.
+ */
+public abstract class DispatcherBase extends AbstractDispatcher2 implements Closeable {
+
+    @Override
+    public abstract void close();
+}
