@@ -3,13 +3,13 @@ package unnamed;
 import java.io.File;
 
 /**
- * Holds backup results per BackupItem, each linked to a file.
+ * Holds results per CacheKey, each linked to a file.
  */
 public interface BackupFileStore {
 
     void clear();
 
-    void store(BackupItem type, ServiceResult result);
+    void store(CacheKey type, ServiceResult result);
 
-    File getFile(BackupItem type);
+    File getFile(CacheKey type);
 }

@@ -187,4 +187,15 @@ public final class Buffer2 {
         segment.next = null;
         segment.prev = null;
     }
+
+    /**
+     * Drops every byte the buffer holds.
+     */
+    public void clear() {
+        try {
+            skip(size);
+        } catch (EOFException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

@@ -29,9 +29,9 @@ public final class FunctionDispatcher implements Invokable {
                 return ((DefaultHardwareBufferEffectsPipeline.Companion) null).a((HardwareBufferFrame) input);
             case 2:
                 input.getClass();
-                RandomProvider platform = Platform.platform;
+                RandomSource platform = Platform.RANDOM_SOURCE;
                 // nextInt gives 0..2147418111, so adding 65536 yields 65536..2147483647.
-                return Integer.valueOf(Platform.platform.getRandom().nextInt(2147418112) + 65536);
+                return Integer.valueOf(Platform.RANDOM_SOURCE.getRandom().nextInt(2147418112) + 65536);
             default:
                 return SimpleGlFrameProcessor.Factory.a((androidx.media3.common.video.HardwareBufferFrame) input);
         }

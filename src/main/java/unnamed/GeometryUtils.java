@@ -68,7 +68,7 @@ public abstract class GeometryUtils {
 	}
 
 	public static float lerp(float a, float b, float percentage) {
-		return ScalarMath.interpolate(b, a, percentage, a);
+		return a + percentage * (b - a);
 	}
 
 	public static void collectMatching(KeyPath keyPath, int depth, ArrayList<KeyPath> matches, KeyPath currentPartialKeyPath, KeyPathListener listener) {

@@ -49,7 +49,7 @@ public final class MergeAction extends KredClient {
 		// The first note's value is taken as-is, and later values are combined into the running
 		// sum. A failed combination reports BAD_REQUEST and stops before any auth challenge.
 		NoteRecord note = (NoteRecord) actions.get(index);
-		amount = note.amount;
+		amount = note.amount.value;
 		KredAmount currentValue = note.value;
 		currentKey = note.getKey();
 

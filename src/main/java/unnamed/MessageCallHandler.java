@@ -77,12 +77,12 @@ public final class MessageCallHandler implements CallActionCallbacks {
         switch (this.kind) {
             case 0: {
                 ((ExpandableTextMenu)this.source).dismiss();
-                ((AddProxyActivity)this.owner).settings.setFlag(11, false);
+                ((AddProxyActivity)this.owner).application.setFlag(11, false);
                 return;
             }
             case 2: {
                 ((ExpandableTextMenu)this.source).dismiss();
-                ((ContactCapabilitiesActivity)this.owner).settings.setFlag(9, false);
+                ((ContactCapabilitiesActivity)this.owner).application.setFlag(9, false);
                 return;
             }
             default: {
