@@ -1,14 +1,25 @@
 package unnamed;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 public final class IoDispatcher extends DispatcherBase implements Executor {
     public static final IoDispatcher INSTANCE = new IoDispatcher();
     public static final AbstractDispatcher2 dispatcher;
 
     static {
-        // The blocks run on the shared pool of the default dispatcher, at most parallelism at once.
-        AbstractDispatcher2 main = DefaultDispatcher.INSTANCE;
+        // The blocks run on a pool that grows as needed, at most parallelism of them at once.
+        Executor pool = Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "Dispatchers.IO");
+            thread.setDaemon(true);
+            return thread;
+        });
+        AbstractDispatcher2 main = new AbstractDispatcher2() {
+            @Override
+            public void dispatch(Pipeline context, Runnable block) {
+                pool.execute(block);
+            }
+        };
         int processors = Runtime.getRuntime().availableProcessors();
         // At least 64 threads, or the processor count when it is larger
         int parallelism = 64 >= processors ? 64 : processors;
