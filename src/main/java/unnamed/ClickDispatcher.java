@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.LocaleList;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -844,9 +845,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 20: {
-                InvitationCodeItemHolder holder3 = (InvitationCodeItemHolder) owner;
+                ActivityHolder holder3 = (ActivityHolder) owner;
                 TimestampedEntry entry = (TimestampedEntry) target;
-                DelegateAdapter delegate = (DelegateAdapter) holder3.delegate;
+                DelegateAdapter delegate = (DelegateAdapter) holder3.dispatcher;
                 if (entry != null) {
                     Object invitationActivity = delegate.target;
                 }
@@ -870,9 +871,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 18: {
-                SettingsItemAdapter holder13 = (SettingsItemAdapter) owner;
+                ActivityHolder holder13 = (ActivityHolder) owner;
                 HelpMenuItem menuItem2 = (HelpMenuItem) target;
-                HelpActivity helpActivity = (HelpActivity) holder13.activity;
+                HelpActivity helpActivity = (HelpActivity) holder13.owner;
                 int itemType = menuItem2.itemType;
                 switch (itemType) {
                     case 1:
@@ -897,7 +898,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                         // Accept-Language is added only on API 24 and above, only for a non-empty
                         // tag, and only if no such header is already present.
                         if (sdkInt >= 24) {
-                            String languageTag = LocaleHelper.getDefaultLanguageTag();
+                            LocaleList locales = LocaleList.getAdjustedDefault();
+                            String languageTag = locales.size() > 0 ? locales.get(0).toLanguageTag() : null;
                             if (!TextUtils.isEmpty(languageTag)) {
                                 Bundle headers;
                                 if (intent.hasExtra("com.android.browser.headers")) {
@@ -918,7 +920,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         // value passed is true.
                         if (sdkInt >= 34) {
                             options = ActivityOptions.makeBasic();
-                            ActivityOptionsApi34.configure(options);
+                            options.setShareIdentityEnabled(false);
                         } else {
                             options = null;
                         }
@@ -1006,16 +1008,16 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 17: {
-                MemberHolder holder16 = (MemberHolder) owner;
-                MemberAddItem avatarView = (MemberAddItem) target;
-                GroupMemberActivity groupMember = (GroupMemberActivity) holder16.holder.delegate;
+                GroupMemberAdapter holder16 = (GroupMemberAdapter) owner;
+                BadgeAwareAvatar avatarView = (BadgeAwareAvatar) target;
+                GroupMemberActivity groupMember = (GroupMemberActivity) holder16.holder.target;
                 groupMember.showMenuView(avatarView, false, true);
                 break;
             }
             case 16: {
-                MemberHolder holder17 = (MemberHolder) owner;
+                GroupMemberAdapter holder17 = (GroupMemberAdapter) owner;
                 BadgeAwareAvatar avatarView2 = (BadgeAwareAvatar) target;
-                GroupMemberActivity activity2 = (GroupMemberActivity) holder17.holder.delegate;
+                GroupMemberActivity activity2 = (GroupMemberActivity) holder17.holder.target;
                 // The second flag is false when the member is the current user, and the third
                 // follows canEditMembers. The add item always passes false and true.
                 activity2.showMenuView(avatarView2, holder17.holder.isNotSelf(avatarView2), activity2.canEditMembers);
@@ -1073,9 +1075,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 11: {
-                SettingsItemAdapter holder20 = (SettingsItemAdapter) owner;
+                ActivityHolder holder20 = (ActivityHolder) owner;
                 FaqItem menuItem3 = (FaqItem) target;
-                ((FAQActivity) holder20.activity).onFAQClick(menuItem3);
+                ((FAQActivity) holder20.owner).onFAQClick(menuItem3);
                 break;
             }
             case 10: {

@@ -17,9 +17,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.SubMenuBuilder;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.data.StreamAssetPathFetcher;
@@ -157,7 +160,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
         // Opening the root menu itself is not reported. For a submenu, its item id is recorded
         // before the callback is told.
         if (menu != presenter.mMenu) {
-            presenter.mOpenSubMenuId = ((SubMenuBuilder) menu).mItem.mId;
+            presenter.mOpenSubMenuId = ((SubMenuBuilder) menu).getItem().getItemId();
             MenuPresenterCallback callback = presenter.mCallback;
             if (callback != null) {
                 return callback.onOpenSubMenu(menu);
@@ -1384,37 +1387,9 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
     }
 
     public ViewModel get(Class modelClass) {
-        ClassReference kotlinClass = Reflection.getOrCreateKotlinClass(modelClass);
-        ViewModelProviderImpl impl = (ViewModelProviderImpl) this.target;
-        Map fqNames = ClassReference.FQ_NAMES;
-        Class jClass = kotlinClass.jClass;
-        String name;
-        // The key is "androidx.lifecycle.ViewModelProvider.DefaultKey:" plus the class name. All
-        // object arrays share the key kotlin.Array, and local or anonymous classes are rejected.
-        if (jClass.isAnonymousClass() || jClass.isLocalClass()) {
-            name = null;
-        } else if (jClass.isArray()) {
-            Class componentType = jClass.getComponentType();
-            String primitiveName;
-            if (componentType.isPrimitive() && (primitiveName = ClassNames.kotlinName(componentType.getName())) != null) {
-                name = primitiveName.concat("Array");
-            } else {
-                name = null;
-            }
-            if (name == null) {
-                name = "kotlin.Array";
-            }
-        } else {
-            name = ClassNames.kotlinName(jClass.getName());
-            if (name == null) {
-                name = jClass.getCanonicalName();
-            }
-        }
-        if (name != null) {
-            return impl.getViewModel(kotlinClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(name));
-        }
-        Errors.illegalArgument("Local and anonymous classes can not be ViewModels");
-        return null;
+        // The provider keys the model by "androidx.lifecycle.ViewModelProvider.DefaultKey:" and
+        // the class name, and rejects local and anonymous classes.
+        return ((ViewModelProvider) this.target).get(modelClass);
     }
 
     public Long queryLong(String query, Object[] args) {
@@ -1461,7 +1436,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
     public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
         // Closing a submenu closes the whole root menu.
         if (menu instanceof SubMenuBuilder) {
-            ((SubMenuBuilder) menu).mParentMenu.getRootMenu().close(false);
+            ((SubMenuBuilder) menu).getRootMenu().close(false);
         }
         MenuPresenterCallback callback = ((androidx.appcompat.widget.ActionMenuPresenter) target).mCallback;
         if (callback != null) {
@@ -1689,14 +1664,14 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
         switch (this.kind) {
             case 20:
                 {
-                    Context context = (Context) ((ServiceContext2) this.target).context;
+                    Context context = (Context) ((DelegateAdapter) this.target).target;
                     DefaultClock defaultClock = new DefaultClock();
                     PlanCodec codec = new PlanCodec((byte) 22);
                     return new ServiceResult(context, defaultClock, codec, (byte) 18, false);
                 }
             default:
                 {
-                    String packageName = ((Context) ((InstanceProvider) this.target).get()).getPackageName();
+                    String packageName = ((Context) ((Provider3) this.target).get()).getPackageName();
                     // A null package name throws NullPointerException with the given message.
                     if (packageName == null) {
                         MultiRoleHelper.throwNullPointer("Cannot return null from a non-@Nullable @Provides method");
@@ -1902,9 +1877,9 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
     }
 
     @Override
-    public boolean readRecordInto(ConversationRecord record, DatabaseCursor cursor, int baseIndex)
+    public boolean readRecordInto(GroupMember2 record, DatabaseCursor cursor, int baseIndex)
     {
-        fillFromCursor((GroupMember2) record, cursor, baseIndex);
+        fillFromCursor(record, cursor, baseIndex);
         return true;
     }
 
@@ -1929,8 +1904,13 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
     public DispatchWrapper(ViewModelStore store, ViewModelFactory factory)
     {
         this.kind = 3;
-        EmptyCreationExtras extras = EmptyCreationExtras.INSTANCE;
-        ViewModelProviderImpl impl = new ViewModelProviderImpl(store, factory, extras);
+        CreationExtras.Empty extras = CreationExtras.Empty.INSTANCE;
+        ViewModelProvider impl = new ViewModelProvider(store, new ViewModelProvider.Factory() {
+            @Override
+            public <T extends ViewModel> T create(Class<T> modelClass) {
+                return (T) factory.create2(modelClass);
+            }
+        }, extras);
         this.target = impl;
     }
 

@@ -708,7 +708,6 @@ public final class EventRouter extends BaseHandler {
                 GroupCallService groupCallService = (GroupCallService) this.target;
                 if(groupCallService.findRequest(args) != null) {
                     UUID uUID = arg0.id;
-                    arg0.getInfo();
                     int i = Defaults.TYPE_NONE;
                     groupCallService.flags |= 128;
                     groupCallService.info = arg0;
@@ -1087,7 +1086,7 @@ public final class EventRouter extends BaseHandler {
                 if (pendingInvitations == null || pendingInvitations.isEmpty()) {
                     invitationCodeService.post(new DispatchRunnable6(invitationCodeService, id, (byte) 20));
                 } else {
-                    invitationCodeService.popPendingInvitation();
+                    invitationCodeService.deleteNextInvitationCode();
                 }
                 invitationCodeService.flush();
                 return;
