@@ -98,7 +98,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                         }
                     }
                     Change subject = (Change) ln.subject;
-                    NotificationType kind = ln.kind;
+                    NotificationType kind = NotificationType.values()[ln.type];
                     DescriptorId descriptorId = ln.descriptorId;
                     Intent intent = null;
                     Class<?> cls = null;
