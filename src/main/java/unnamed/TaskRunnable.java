@@ -81,7 +81,7 @@ public final class TaskRunnable implements Runnable {
                   // Delete the previous avatar row and keep its uuid only when a row was actually deleted.
                   try {
                      UUID candidate;
-                     try (DatabaseConnection transaction = database.openTransaction()) {
+                     try (Transaction transaction = database.openTransaction()) {
                         UUID imageUuid;
                         // The uuid is read before the delete because the row is gone afterwards.
                         try (DatabaseCursor cursor = database.owner.db.rawQuery("SELECT uuid FROM image WHERE id=?", args)) {
