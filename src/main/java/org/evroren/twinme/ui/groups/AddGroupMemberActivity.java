@@ -556,4 +556,7 @@ public class AddGroupMemberActivity extends BaseCallActivity implements ContactL
         this.hideProgressIndicator();
         this.refreshSelection();
     }
+
+    // Read by the helper classes of this screen so that this class is loaded before them.
+    public static int activityState;
 }
