@@ -578,7 +578,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                 ConversationItem item = (ConversationItem) itemHolder.item;
                 ConversationService3 conversationService = item.activity.app.core.conversationService;
                 UUID uuid = item.groupId;
-                GroupDescriptor groupDescriptor = conversationService.groupManager.findGroup(uuid);
+                GroupDescriptor groupDescriptor = conversationService.groupContext.findGroup(uuid);
                 // The conversation opens only for a cached group whose state is 2. An unknown
                 // group or any other state makes the click do nothing.
                 if (groupDescriptor != null && groupDescriptor.getState() == 2) {

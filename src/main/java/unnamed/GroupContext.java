@@ -153,4 +153,11 @@ public final class GroupContext {
         }
         return members;
     }
+
+    /**
+     * The group conversation of the group twincode, or null when we are not in that group.
+     */
+    public GroupDescriptor findGroup(UUID groupTwincodeId) {
+        return this.store.loadGroup(groupTwincodeId);
+    }
 }
