@@ -62,7 +62,7 @@ public final class DispatchTask4 implements Runnable {
                 // Kind 1 is one frame of an auto-scroll. It reposts itself with postOnAnimation
                 // while it continues and clears running to stop.
                 FlingAnimator animator = (FlingAnimator) this.target;
-                DropDownListView listView = animator.view;
+                PopupListView listView = animator.view;
                 PulseEnvelope envelope = animator.envelope;
                 if (animator.running) {
                     // The first frame starts the envelope at the current time. It sets holdUntil
@@ -102,7 +102,7 @@ public final class DispatchTask4 implements Runnable {
                             // = 120 px.
                             int delta2 = (int) (timeSinceUpdate * (levelAt * 4.0f + -4.0f * levelAt * levelAt) * envelope.endLevel);
                             animator.scroller.scrollListBy(delta2);
-                            WeakHashMap viewMap = ViewRegistry.viewMap;
+                            WeakHashMap viewMap = ViewCompatHelper.animators;
                             listView.postOnAnimation(this);
                         } else {
                             // holdUntil is zero only if the first-frame setup above never ran.
@@ -124,7 +124,7 @@ public final class DispatchTask4 implements Runnable {
             }
 
             case 6: {
-                DropDownListView listView = (DropDownListView)target;
+                PopupListView listView = (PopupListView)target;
                 // The pending press is cleared before the drawable state is refreshed, so the
                 // refresh no longer sees it.
                 listView.pendingPress = null;
@@ -175,7 +175,7 @@ public final class DispatchTask4 implements Runnable {
 
             case 12: {
                 VideoPreviewHolder holder = (VideoPreviewHolder)this.target;
-                MediaPlayer player = holder.player;
+                MediaPlayer player = holder.mediaPlayer;
                 // Kind 12 is the same tick as kind 10, but it is gated on isPlaying and uses 80
                 // for the scaled value.
                 if ((player == null) || !holder.isPlaying) {
@@ -210,7 +210,7 @@ public final class DispatchTask4 implements Runnable {
                     if (task == null)
                         return;
 
-                    ScheduledQueue queue = task.queue;
+                    TaskQueue queue = task.queue;
                     backend = (TaskRunner)this.target;
                     // Timing is measured only when FINE logging is enabled; otherwise start stays
                     // -1 and is never read.
@@ -218,7 +218,7 @@ public final class DispatchTask4 implements Runnable {
                     long start;
                     if (loggable) {
                         start = System.nanoTime();
-                        FileUtils.log(task, queue, "starting");
+                        FileUtils.logPadded(task, queue, "starting");
                     } else {
                         start = -1L;
                     }
@@ -229,32 +229,32 @@ public final class DispatchTask4 implements Runnable {
                         // remaining tasks still get a worker. The Throwable is then rethrown,
                         // which ends this thread's loop.
                         try {
-                            ((ThreadPoolExecutor) backend.taskBackend.executor).execute(this);
+                            ((ThreadPoolExecutor) backend.backend.executor).execute(this);
                             throw t;
                         } finally {
                             if (loggable) {
                                 long runDuration = System.nanoTime() - start;
-                                FileUtils.log(task, queue, "failed a run in " + FileUtils.formatNanos(runDuration));
+                                FileUtils.logPadded(task, queue, "failed a run in " + FileUtils.formatDuration(runDuration));
                             }
                         }
                     }
                     if (loggable) {
                         long runDuration = System.nanoTime() - start;
-                        FileUtils.log(task, queue, "finished run in " + FileUtils.formatNanos(runDuration));
+                        FileUtils.logPadded(task, queue, "finished run in " + FileUtils.formatDuration(runDuration));
                     }
 
                 }
             }
 
             case 17: {
-                MenuPresenter menuPresenter = (MenuPresenter)target;
+                ActionBarHost menuPresenter = (ActionBarHost)target;
                 Window.Callback cb = menuPresenter.windowCallback;
                 Menu menu = menuPresenter.panelMenu();
-                // Only a MenuBuilder gets startDispatch/stopDispatch around the rebuild.
-                // stopDispatch sits in finally so an exception still closes the bracket.
+                // Only a MenuBuilder stops dispatching item changes around the rebuild. Dispatching
+                // restarts in finally so an exception still closes the bracket.
                 final MenuBuilder dispatchCanceledMenuBuilder = menu instanceof MenuBuilder ? (MenuBuilder) menu : null;
                 if (dispatchCanceledMenuBuilder != null) {
-                    dispatchCanceledMenuBuilder.startDispatch();
+                    dispatchCanceledMenuBuilder.stopDispatchingItemsChanged();
                 }
                 try {
                     menu.clear();
@@ -264,7 +264,7 @@ public final class DispatchTask4 implements Runnable {
                     }
                 } finally {
                     if (dispatchCanceledMenuBuilder != null) {
-                        dispatchCanceledMenuBuilder.stopDispatch();
+                        dispatchCanceledMenuBuilder.startDispatchingItemsChanged();
                     }
                 }
                 break;

@@ -43,4 +43,15 @@ public class PopupListView extends ListView {
     public boolean hasFocus() {
         return hijackFocus || super.hasFocus();
     }
+
+    /** A hover change waiting to be resolved; the drawable state is left alone until it has run. */
+    public Runnable pendingPress;
+
+    @Override
+    public void drawableStateChanged() {
+        if (pendingPress != null) {
+            return;
+        }
+        super.drawableStateChanged();
+    }
 }
