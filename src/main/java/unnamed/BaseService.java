@@ -420,4 +420,14 @@ public class BaseService {
             runOnUiThread(((TwinmeActivity) activity)::showProgressIndicator);
         }
     }
+
+    /** The step of an answered request, or null when the request is not one of ours. */
+    public Integer findIndex(long requestId) {
+        return findRequest(requestId);
+    }
+
+    /** Runs a step of the service on the app's executor. */
+    public void enqueue(Runnable runnable) {
+        twinmeContext.execute(runnable);
+    }
 }

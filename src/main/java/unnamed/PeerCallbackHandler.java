@@ -93,7 +93,7 @@ public final class PeerCallbackHandler extends EventListenerAdapter {
         switch (kind) {
             case 0:
                 ConversationService2 service = (ConversationService2) target;
-                if (service.matches(type)) {
+                if (service.isCurrentConversation(type)) {
                     // Copying the ids into a set collapses duplicates before the task sees them.
                     HashSet descriptorIds = new HashSet(Arrays.asList(ids));
                     service.enqueue(new TaskRunnable2(service, descriptorIds, (byte) 15));
@@ -106,7 +106,7 @@ public final class PeerCallbackHandler extends EventListenerAdapter {
         switch (kind) {
             case 0:
                 ConversationService2 service = (ConversationService2) target;
-                if (service.matches(action)) {
+                if (service.isCurrentConversation(action)) {
                     service.onDescriptor(item);
                 }
         }
@@ -171,7 +171,7 @@ public final class PeerCallbackHandler extends EventListenerAdapter {
         switch (kind) {
             case 0:
                 ConversationService2 service = (ConversationService2) target;
-                if (service.matches(type)) {
+                if (service.isCurrentConversation(type)) {
                     service.processDescriptor(entry, new ConversationUpdateHandler(service, (byte) 3));
                 }
         }
@@ -182,7 +182,7 @@ public final class PeerCallbackHandler extends EventListenerAdapter {
         switch (kind) {
             case 0:
                 ConversationService2 service = (ConversationService2) target;
-                if (service.matches(type)) {
+                if (service.isCurrentConversation(type)) {
                     service.processDescriptor(entry, new ConversationUpdateHandler(service, (byte) 2));
                 }
         }
@@ -193,7 +193,7 @@ public final class PeerCallbackHandler extends EventListenerAdapter {
         switch (kind) {
             case 0:
                 ConversationService2 service = (ConversationService2) target;
-                if (service.matches(type)) {
+                if (service.isCurrentConversation(type)) {
                     service.onDescriptor(entry);
                 }
                 break;
@@ -299,7 +299,7 @@ public final class PeerCallbackHandler extends EventListenerAdapter {
         switch (kind) {
             case 0:
                 ConversationService2 service = (ConversationService2) target;
-                if (service.matches(type)) {
+                if (service.isCurrentConversation(type)) {
                     Integer index = service.findIndex(requestId);
                     // 33554432 is bit 25. Only that step advances the queue, and it does so before
                     // the entry is processed.
@@ -366,7 +366,7 @@ public final class PeerCallbackHandler extends EventListenerAdapter {
         switch (kind) {
             case 0:
                 ConversationService2 service = (ConversationService2) target;
-                if (service.matches(action)) {
+                if (service.isCurrentConversation(action)) {
                     service.enqueue(new EventTask(service, action, count, (byte) 7));
                 }
         }
@@ -377,7 +377,7 @@ public final class PeerCallbackHandler extends EventListenerAdapter {
         switch (kind) {
             case 0:
                 ConversationService2 service = (ConversationService2) target;
-                if (service.matches(type)) {
+                if (service.isCurrentConversation(type)) {
                     service.processDescriptor(entry, new CallbackAdapter(service, 4, (byte) 3));
                 }
         }
@@ -388,7 +388,7 @@ public final class PeerCallbackHandler extends EventListenerAdapter {
         switch (kind) {
             case 0:
                 ConversationService2 service = (ConversationService2) target;
-                if (service.matches(type)) {
+                if (service.isCurrentConversation(type)) {
                     service.processDescriptor(entry, new CallbackAdapter(service, count, (byte) 3));
                 }
                 break;
