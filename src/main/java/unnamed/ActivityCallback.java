@@ -19,4 +19,8 @@ public interface ActivityCallback {
 
     default void showError(ErrorCode errorCode) {
     }
+
+    /** A link was chosen; screens open it. */
+    default void openUrl(String url) {
+    }
 }

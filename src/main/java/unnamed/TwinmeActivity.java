@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -447,5 +448,10 @@ public abstract class TwinmeActivity extends HostActivity {
         intent.putExtra(extraName, id.toString());
         intent.setClass(this, activityClass);
         startActivity(intent);
+    }
+
+    /** Opens the link in the app that shows it, a browser for a web address. */
+    public void openUrl(String url) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 }
