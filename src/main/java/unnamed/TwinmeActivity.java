@@ -440,6 +440,13 @@ public abstract class TwinmeActivity extends HostActivity {
     }
 
     /**
+     * A short notice over the screen.
+     */
+    public void showToast(String message) {
+        android.widget.Toast.makeText(this, message, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    /**
      * Opens a screen for the object whose id goes in the given extra.
      */
     public void startActivityWithId(Class<?> activityClass, String extraName, java.util.UUID id) {

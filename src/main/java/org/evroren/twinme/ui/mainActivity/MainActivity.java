@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -22,7 +24,6 @@ import unnamed.ImageData;
 import unnamed.MainMenuNavigator;
 import unnamed.ProfileAdapter;
 import unnamed.ProfileItem;
-import unnamed.ServiceActivity;
 import unnamed.SettingsState;
 import unnamed.SideMenuAdapter;
 import unnamed.Space;
@@ -33,7 +34,7 @@ import unnamed.TwinmeContext;
  * contacts, conversations, notifications) shown as fragments in the content layout, one toolbar a
  * tab.
  */
-public class MainActivity extends ServiceActivity {
+public class MainActivity extends BaseCallActivity {
 
     // Read by the helper classes of this screen so that this class is loaded before them.
     public static int INIT_MARKER, STYLE_VALUE, TAB_STATE, defaultFlags, initMarker, requestCode;
@@ -41,6 +42,7 @@ public class MainActivity extends ServiceActivity {
     private static final String PREFERENCES = "MainActivity";
 
     public DrawerLayout rootView;
+    public BottomNavigationView navigationView;
     public ViewGroup rootLayout;
     public ViewGroup contentLayout;
     public View toolbarBadge;
@@ -111,6 +113,7 @@ public class MainActivity extends ServiceActivity {
         profileAvatarView = findViewById(R.id.main_activity_profile_avatar_view);
         drawerAvatarView = findViewById(R.id.main_activity_drawer_avatar_view);
         tabAvatarView = findViewById(R.id.main_activity_tab_avatar_view);
+        navigationView = findViewById(R.id.twinme_navigation_bottom_navigation);
         setToolbar(R.id.twinme_navigation_tool_bar);
 
         rootView.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
