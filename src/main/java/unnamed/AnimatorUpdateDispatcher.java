@@ -2,8 +2,6 @@ package unnamed;
 
 import android.animation.ValueAnimator;
 
-import androidx.media3.ui.DefaultTimeBar;
-
 import org.evroren.twinme.ui.baseItemActivity.DeleteProgressView;
 import org.evroren.twinme.utils.AudioTrackView;
 
@@ -35,12 +33,6 @@ public final class AnimatorUpdateDispatcher implements ValueAnimator.AnimatorUpd
                 view.invalidate();
                 break;
             }
-            case 2: {
-                DefaultTimeBar timeBar = (DefaultTimeBar) owner;
-                DefaultTimeBar.a(timeBar, p0);
-                break;
-            }
-
             case 3: {
                 DeleteProgressView view = (DeleteProgressView) owner;
 
