@@ -42,7 +42,7 @@ public final class MemberAdapter extends RecyclerView.Adapter<RoomMemberViewHold
     @Override
     public final void onBindViewHolder(@NonNull RoomMemberViewHolder holder, int position) {
         ImageRequest request = this.members.get(position);
-        String name = request.member.name;
-        holder.bind(this.members.size(), request.avatar, name == null || name.isEmpty() ? "?" : name);
+        String name = request.sourceItem.name;
+        holder.bind(this.members.size(), request.bitmap, name == null || name.isEmpty() ? "?" : name);
     }
 }

@@ -77,9 +77,9 @@ public final class ServiceTask implements Runnable {
                 final Capabilities capabilities = contactChange.getCapabilities();
                 capabilities.parse();
                 CallScheduleTimeline timeLine = capabilities.schedule;
-                // A schedule that has not expired finishes the call with SCHEDULE and skips all
+                // Outside its schedule the call is finished with SCHEDULE, skipping all
                 // setup.
-                if (timeLine != null && !timeLine.isExpired()) {
+                if (timeLine != null && !timeLine.isInSchedule()) {
                     callReference.finishWith(ResultCode.SCHEDULE);
                 } else {
                     CallSession2 callContext = callReference.session;
