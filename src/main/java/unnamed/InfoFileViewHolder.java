@@ -14,7 +14,7 @@ public final class InfoFileViewHolder extends RoundedCardHolder {
      * Computed once at class load, so later changes to Theme.SCALE do not affect it.
      */
     public static final int TEXT_MARGIN = (int) (Theme.SCALE * 16.0f);
-    public final ConversationItemBase activity;
+    public final InfoItemActivity activity;
     public final TextView textView;
     public final ImageView iconView;
 

@@ -57,7 +57,7 @@ public final class PresenterResultCallback implements SubscriptionMarker, ValueC
     owner.pendingList = objectList;
     for (DatabaseObject object : objectList) {
       DescriptorId peerTwincodeOutbound = object.descriptorId;
-      ContactEntry descriptorImpl = object.contact;
+      Object descriptorImpl = object.subject;
       if (peerTwincodeOutbound != null) {
         UUID id = peerTwincodeOutbound.uuid;
         // Only ContactInfo entries whose UUID is neither sent nor already pending are queued, so
