@@ -8,7 +8,7 @@ import org.evroren.twinme.ui.callActivity.AddCallParticipantActivity;
  * One class for several async results. The mode picks which presenter state bits are set, and
  * every branch ends in onOperation.
  */
-public final class ParticipantCallback implements SubscriptionMarker, ValueConsumer {
+public final class ParticipantCallback implements SubscriptionMarker, ValueConsumer, ResultCallback4 {
 
     public final byte mode;
     public final ContactListPresenter owner;
