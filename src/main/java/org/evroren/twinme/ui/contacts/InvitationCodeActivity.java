@@ -113,7 +113,7 @@ public class InvitationCodeActivity extends BaseCallActivity implements ContactI
         SwipeCallback swipeCallback = new SwipeCallback(listView, RecyclerView.VERTICAL, position -> {
             TimestampedEntry invitationCode = mInvitations.get(position);
             if (mPresenter != null) {
-                mPresenter.deleteInvitationCode(invitationCode.owner.id);
+                mPresenter.deleteInvitationCode(invitationCode.owner);
             }
         });
         TouchHelper touchHelper = new TouchHelper(swipeCallback);
@@ -198,9 +198,9 @@ public class InvitationCodeActivity extends BaseCallActivity implements ContactI
         // clearing, so a reload on every resume would duplicate entries.
         if (mInvitations.isEmpty()) {
             // Schedule the service work and run it.
-            mPresenter.work |= 0x100;
+            mPresenter.required |= 0x100;
             mPresenter.state &= ~0x300;
-            mPresenter.runOperations();
+            mPresenter.updateState();
         }
 
         // From API 35 on, the onboarding is shown by onContentReady().
