@@ -13,11 +13,6 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 
-import androidx.media3.common.Timeline;
-import androidx.media3.common.audio.AudioManagerCompat;
-import androidx.media3.common.util.ConditionVariable;
-import androidx.media3.exoplayer.source.ads.AdsMediaSource;
-
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -102,7 +97,7 @@ public final class ActionTask implements Runnable {
                 break;
             }
             case 26: {
-                OrderedRunner executor = (OrderedRunner) target;
+                SerialExecutor executor = (SerialExecutor) target;
                 Runnable runnable = (Runnable) argument;
                 try {
                     runnable.run();
@@ -207,10 +202,10 @@ public final class ActionTask implements Runnable {
             case 12: {
                 BaseHandler handler = (BaseHandler) target;
                 ErrorCode code = (ErrorCode) argument;
-                EvrorenActivity activity = ((BaseService) handler.service).activity;
+                Target activity = (Target) ((BaseService) handler.service).activity;
                 // Errors are dropped when no activity is attached.
                 if (activity != null) {
-                    activity.onError(code);
+                    activity.onFailure(code);
                 }
                 break;
             }
@@ -315,9 +310,9 @@ public final class ActionTask implements Runnable {
                 break;
             }
             case 9: {
-                EvrorenActivity activity = (EvrorenActivity) target;
+                Target activity = (Target) target;
                 CallRequest request = (CallRequest) argument;
-                activity.onCallRequest(request);
+                activity.onRequest(request);
                 break;
             }
             case 8: {
@@ -443,13 +438,13 @@ public final class ActionTask implements Runnable {
                 break;
             }
             case 25: {
-                PlatformInfo platformInfo = (PlatformInfo) target;
+                AlarmJobManager platformInfo = (AlarmJobManager) target;
                 TwinmeContext context = (TwinmeContext) argument;
                 ScheduledTask pingTask = null;
                 // The state check and the hand-off of the ping task happen under the lock, while
                 // disconnecting and scheduling happen outside it.
                 synchronized (platformInfo) {
-                    platformInfo.pendingCheck = null;
+                    platformInfo.scheduledFuture = null;
                     // Leave without disconnecting while state is 1 or any user is still active.
                     // Otherwise the state becomes 6 and the follow-up task takes over the ping
                     // task.
@@ -466,14 +461,14 @@ public final class ActionTask implements Runnable {
                 }
                 // The follow-up task with kind 13 runs 500 ms after the disconnect.
                 long delay = 500L;
-                platformInfo.scheduler.schedule(
+                platformInfo.executor.schedule(
                         new CallReceiverTask(platformInfo, context, pingTask, (byte) 13),
                         delay,
                         TimeUnit.MILLISECONDS);
                 break;
             }
             case 24: {
-                PlatformInfo platformInfo = (PlatformInfo) target;
+                AlarmJobManager platformInfo = (AlarmJobManager) target;
                 TwinmeContext context = (TwinmeContext) argument;
                 ConnectivityState connectivity = context.connection.connectivity;
                 connectivity.update();
@@ -482,7 +477,7 @@ public final class ActionTask implements Runnable {
                 if (connectivity.connected) {
                     context.resume();
                     long delay = 25000L;
-                    platformInfo.timeoutFuture = platformInfo.scheduler.schedule(
+                    platformInfo.timeoutFuture = platformInfo.executor.schedule(
                             new JobTimeoutTask(platformInfo, (byte) 3),
                             delay,
                             TimeUnit.SECONDS);
@@ -502,18 +497,6 @@ public final class ActionTask implements Runnable {
                 ResultCombiner combiner = (ResultCombiner) target;
                 ImmutableSeq seq = (ImmutableSeq) argument;
                 combiner.accept(seq);
-                break;
-            }
-            case 21: {
-                AdsMediaSource mediaSource = (AdsMediaSource) target;
-                Timeline timeline = (Timeline) argument;
-                AdsMediaSource.c(mediaSource, timeline);
-                break;
-            }
-            case 28: {
-                Context context = (Context) target;
-                ConditionVariable conditionVariable = (ConditionVariable) argument;
-                AudioManagerCompat.a(context, conditionVariable);
                 break;
             }
             case 0: {
