@@ -17,10 +17,10 @@ import org.evroren.twinme.ui.rooms.RoomMembersActivity;
  */
 public final class ScrollCallback extends ScrollListenerBase {
     public final byte kind;
-    public final BaseCallActivity host;
+    public final TwinmeActivity host;
     public final Object target;
 
-    public ScrollCallback(BaseCallActivity host, Object target, byte kind) {
+    public ScrollCallback(TwinmeActivity host, Object target, byte kind) {
         this.kind = kind;
         this.host = host;
         this.target = target;
@@ -30,21 +30,20 @@ public final class ScrollCallback extends ScrollListenerBase {
     public final void onLoadMore(int state) {
         byte kind = this.kind;
         Object target = this.target;
-        BaseCallActivity host = this.host;
+        TwinmeActivity host = this.host;
         switch (kind) {
             case 0: {
                 ConversationFilesActivity convHost = (ConversationFilesActivity) host;
                 // Acts only when the state is 0.
                 if (state == 0) {
-                    ArrayList<FilterRequest> records = convHost.fileItems;
+                    ArrayList records = convHost.fileItems;
                     if (records != null) {
                         LinearLayoutManager lm = (LinearLayoutManager) target;
-                        View view = lm.T0(lm.v() - 1, -1, true, false);
-                        int index = view != null ? androidx.recyclerview.widget.f.K(view) : -1;
+                        int index = lm.findLastCompletelyVisibleItemPosition();
                         // Loads more when the last visible item is the last record. An empty list
                         // with no visible child also matches, since -1 == -1.
                         if (index == records.size() - 1) {
-                            convHost.filesState.loadMore();
+                            convHost.filesState.loadFiles();
                         }
                     }
                 }
@@ -57,7 +56,7 @@ public final class ScrollCallback extends ScrollListenerBase {
                     LinearLayoutManager lm = fullHost.layoutManager;
                     View view = snap.findSnapView(lm);
                     if (view != null) {
-                        int index = androidx.recyclerview.widget.f.K(view);
+                        int index = lm.getPosition(view);
                         fullHost.currentIndex = index;
                         fullHost.updateButtons(index);
                     }
@@ -68,7 +67,7 @@ public final class ScrollCallback extends ScrollListenerBase {
                 RoomMembersActivity invHost = (RoomMembersActivity) host;
                 if (state == 0) {
                     LinearLayoutManager lm = (LinearLayoutManager) target;
-                    int last = lm.R0();
+                    int last = lm.findLastVisibleItemPosition();
                     int count = invHost.members.size();
                     // Triggers only on an exact match. For example, 10 members need position 12.
                     if (last == count + 2) {

@@ -807,4 +807,9 @@ public class AddContactActivity extends BaseScannerActivity implements ResultCal
         layoutParams.width = layoutParams.height = (int) endSize;
         this.qrcodeView.setLayoutParams(layoutParams);
     }
+
+    /**
+     * The screen's static padding value, read by its click and result handlers.
+     */
+    public static final int ZERO_PAD = 0;
 }
