@@ -28,14 +28,14 @@ public final class ConversationRemovalListener implements CallActionCallbacks {
         switch (b) {
             case 0:
                 viewActionType.dismiss();
-                abstractPreviewActivity.onSendConfirmedActionType();
+                abstractPreviewActivity.onSendConfirmed();
                 return;
             // Non-zero type clears highQuality after dismissing and before sending, so the send
             // runs with it false.
             default:
                 viewActionType.dismiss();
                 abstractPreviewActivity.highQuality = false;
-                abstractPreviewActivity.onSendConfirmedActionType();
+                abstractPreviewActivity.onSendConfirmed();
                 return;
         }
     }
@@ -70,7 +70,7 @@ public final class ConversationRemovalListener implements CallActionCallbacks {
                 return;
             default:
                 viewActionType.dismiss();
-                this.activity.onSendConfirmedActionType();
+                this.activity.onSendConfirmed();
                 return;
         }
     }

@@ -41,7 +41,7 @@ public final class OnboardingClickListener3 implements View.OnClickListener {
                 return;
             default:
                 // Flag 4 is cleared before moving on to the template screen.
-                onboardingSpaceActivity.preferences.setFlag(4, false);
+                onboardingSpaceActivity.twinmeApplication.setFlag(4, false);
                 Intent intent2 = new Intent();
                 intent2.setClass(onboardingSpaceActivity, TemplateSpaceActivity.class);
                 onboardingSpaceActivity.startActivity(intent2);

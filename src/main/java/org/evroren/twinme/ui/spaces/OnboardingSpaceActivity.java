@@ -201,4 +201,12 @@ public class OnboardingSpaceActivity extends AnimatedPanelActivity {
 
         return layout.getHeight();
     }
+
+    /**
+     * Slides the panel down; the activity finishes at the end of the animation.
+     */
+    public void closeOnboarding() {
+
+        slideIn();
+    }
 }
