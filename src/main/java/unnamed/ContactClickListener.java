@@ -66,7 +66,7 @@ public final class ContactClickListener implements View.OnClickListener {
                 // need no call in progress and, with a schedule, a time inside it.
                 boolean video = action == 3;
                 boolean allowed = contact.getCapabilities().hasFlag(video ? 5 : 4);
-                if (activity.twinmeContext.activeCall == null && allowed && !activity.isScheduled()) {
+                if (activity.twinmeApplication.activeCall == null && allowed && !activity.isScheduled()) {
                     Intent intent = new Intent(activity, CallActivity.class);
                     intent.putExtra(CONTACT_ID, contactId.toString());
                     intent.putExtra("org.evroren.device.android.twinme.CallMode", video ? CallState.OUTGOING_VIDEO_CALL : CallState.OUTGOING_CALL);

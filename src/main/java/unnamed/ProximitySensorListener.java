@@ -54,9 +54,9 @@ public final class ProximitySensorListener implements SensorEventListener {
         if (this.activity.camera != null) {
             float f = event.values[0];
             if (f <= 45.0f) {
-                activity.camera.setMode(3);
+                activity.camera.setOrientation(3);
             } else if (f >= 450.0f) {
-                activity.camera.setMode(1);
+                activity.camera.setOrientation(1);
             }
         }
 

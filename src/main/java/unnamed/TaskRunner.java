@@ -55,7 +55,7 @@ public final class TaskRunner {
             }
             return;
         }
-        Log2.fail("Check failed.");
+        Log2.throwIllegalState("Check failed.");
     }
 
     // Takes the first due task; otherwise waits until the earliest one is due.
