@@ -25,13 +25,13 @@ public final class GroupTimePickerListener implements TimePickerDialog.OnTimeSet
         switch (pickerType) {
             case 0: {
                 int flags = GroupCapabilitiesActivity.defaultFlags;
-                groupCapabilitiesActivity.startTime = new TimeOfDay(hourOfDay, minute);
+                groupCapabilitiesActivity.startTime = new ScheduleTimeValue(hourOfDay, minute);
                 groupCapabilitiesActivity.adapter.notifyDataSetChanged();
                 return;
             }
             default: {
                 int flags = GroupCapabilitiesActivity.defaultFlags;
-                groupCapabilitiesActivity.endTime = new TimeOfDay(hourOfDay, minute);
+                groupCapabilitiesActivity.endTime = new ScheduleTimeValue(hourOfDay, minute);
                 groupCapabilitiesActivity.adapter.notifyDataSetChanged();
                 return;
             }

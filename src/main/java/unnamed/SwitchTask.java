@@ -6,13 +6,10 @@ import android.graphics.Typeface;
 import android.os.StrictMode;
 import android.text.TextUtils;
 import android.util.Log;
-import android.util.Xml;
-import android.view.View;
 
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.concurrent.futures.ResolvableFuture;
 import androidx.core.content.res.ResourcesCompat;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.sharetarget.ShortcutInfoCompatSaverImpl;
 
 import com.google.android.gms.internal.play_billing.zzc;
@@ -24,18 +21,11 @@ import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.internal.InternalFutureFailureAccess;
 import com.google.common.util.concurrent.internal.InternalFutures;
 
-import java.util.Collections;
-
-import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
-
-import org.xmlpull.v1.XmlSerializer;
 
 /**
  * Runs one of several unrelated actions chosen by switchId. The action decides what first and
@@ -67,12 +57,6 @@ public final class SwitchTask implements Runnable {
         this.switchId = 16;
         this.first = bitmap;
         this.second = path;
-    }
-
-    public SwitchTask(zg1 helper, vg1 animation, int unused) {
-        this.switchId = 9;
-        this.second = helper;
-        this.first = animation;
     }
 
     @Override
@@ -197,83 +181,6 @@ public final class SwitchTask implements Runnable {
                 ((ResolvableFuture)this.first).setFuture(saver.removeAllShortcuts());
                 return;
             }
-            case 14: {
-                final ShortcutInfoCompatSaverImpl saver = (ShortcutInfoCompatSaverImpl)this.second;
-                final hi targets = saver.b;
-                try {
-                    ShortcutInfoCompatSaverImpl.f((File)this.first);
-                    ShortcutInfoCompatSaverImpl.f(saver.g);
-                    targets.putAll(u51.C(saver.a, saver.f));
-                    saver.e(new ArrayList(targets.values()));
-                } catch (final Exception error) {
-                    Log.w("ShortcutInfoCompatSaver", "ShortcutInfoCompatSaver started with an exceptions ", (Throwable)error);
-                }
-                return;
-            }
-            case 12: {
-                final ShortcutInfoCompatSaverImpl saver = (ShortcutInfoCompatSaverImpl)this.second;
-                final ArrayList list = (ArrayList)this.first;
-                saver.e(list);
-                final File file = saver.f;
-                final MultiHandler atomicFile = new MultiHandler(file);
-                // Output goes to newFile and replaces file only after a flush and close. A failure
-                // therefore leaves file as it was.
-                final File newFile = (File)atomicFile.holder;
-                try {
-                    closeable = atomicFile.openOutputStream();
-                    final BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(closeable);
-                    final XmlSerializer serializer = Xml.newSerializer();
-                    serializer.setOutput(bufferedOutputStream, "UTF_8");
-                    serializer.startDocument((String)null, Boolean.TRUE);
-                    serializer.startTag((String)null, "share_targets");
-                    for (final Object target : list) {
-                        u51.K(serializer, (xw2) target);
-                    }
-                    serializer.endTag((String)null, "share_targets");
-                    serializer.endDocument();
-                    bufferedOutputStream.flush();
-
-                    closeable.flush();
-                    success = true;
-                    try {
-                        // A failed sync is logged only, and newFile still replaces file.
-                        closeable.getFD().sync();
-                    } catch (final IOException syncError) {
-                        success = false;
-                    }
-                    if (!success) {
-                        Log.e("AtomicFile", "Failed to sync file output stream");
-                    }
-                    try {
-                        closeable.close();
-                    } catch (final IOException closeError) {
-                        // A close failure is logged, and the rename still happens.
-                        Log.e("AtomicFile", "Failed to close file output stream", (Throwable)closeError);
-                    }
-                    MultiHandler.replaceFile(newFile, file);
-                    return;
-                } catch (final Exception error) {
-                    Log.e("ShortcutInfoCompatSaver", "Failed to write to file " + file, (Throwable)error);
-                    if (closeable != null) {
-                        try {
-                            closeable.getFD().sync();
-                        } catch (final IOException syncError) {
-                            Log.e("AtomicFile", "Failed to sync file output stream");
-                        }
-                        try {
-                            closeable.close();
-                        } catch (final IOException closeError) {
-                            Log.e("AtomicFile", "Failed to close file output stream", (Throwable)closeError);
-                        }
-                        // Deleting the partial newFile keeps it from being picked up later. The
-                        // error is then rethrown.
-                        if (!newFile.delete()) {
-                            Log.e("AtomicFile", "Failed to delete new file " + newFile);
-                        }
-                    }
-                    throw new RuntimeException("Failed to write to file " + file, (Throwable)error);
-                }
-            }
             case 11: {
                 ((ConsumerAdapter)this.first).accept(this.second);
                 return;
@@ -301,41 +208,6 @@ public final class SwitchTask implements Runnable {
                     runs++;
                 } while (runs < 16 || !parent.isDispatchNeeded(limited));
                 parent.dispatch(limited, this);
-                return;
-            }
-            case 9: {
-                final vg1 animation = (vg1)this.first;
-                final zg1 helper = (zg1)this.second;
-                final RecyclerView recyclerView = helper.v;
-                if (recyclerView == null) {
-                    return;
-                }
-                if (!recyclerView.w) {
-                    return;
-                }
-                if (animation.k) {
-                    return;
-                }
-                if (animation.e.getAbsoluteAdapterPosition() == -1) {
-                    return;
-                }
-                androidx.recyclerview.widget.e itemAnimator = helper.v.getItemAnimator();
-                // Returns only when no item animator is running and every entry in t has l set.
-                // Otherwise it posts itself again to retry on a later frame.
-                if (itemAnimator == null || !itemAnimator.f()) {
-                    final ArrayList animations = helper.t;
-                    success = true;
-                    for (int size = animations.size(), index = 0; index < size; ++index) {
-                        if (!((vg1)animations.get(index)).l) {
-                            success = false;
-                            break;
-                        }
-                    }
-                    if (success) {
-                        return;
-                    }
-                }
-                helper.v.post((Runnable)this);
                 return;
             }
             case 8:
@@ -370,62 +242,10 @@ public final class SwitchTask implements Runnable {
                 callback.onFontRetrieved(typeface);
                 return;
             }
-            case 5: {
-                final ui result = (ui)this.second;
-                // A result whose g no longer matches the differ's current g is stale and is
-                // dropped.
-                if (result.h.g == result.g) {
-                    final sn0 diff = (sn0)this.first;
-                    final wi differ = result.h;
-
-                    differ.e = result.f;
-                    // Readers get a read-only view, and e keeps the list itself.
-                    differ.f = Collections.unmodifiableList(result.f);
-                    diff.a(differ.a);
-                    differ.a();
-                }
-                return;
-            }
-            case 4: {
-                final Object argument = this.second;
-                final Object receiver = first;
-                try {
-                    final Method performStop = s9.d;
-                    // Uses the three-argument performStop when it is available, otherwise the
-                    // two-argument form in s9.e.
-                    if (performStop != null) {
-                        performStop.invoke(receiver, argument, Boolean.FALSE, "AppCompat recreation");
-                    }
-                    else {
-                        s9.e.invoke(receiver, argument, Boolean.FALSE);
-                    }
-                }
-                catch (final RuntimeException error) {
-                    // Only a plain RuntimeException whose message starts with "Unable to stop"
-                    // propagates. Other RuntimeExceptions are swallowed silently, and other
-                    // throwables are logged.
-                    if (error.getClass() == RuntimeException.class) {
-                        if (error.getMessage() != null) {
-                            if (error.getMessage().startsWith("Unable to stop")) {
-                                throw error;
-                            }
-                        }
-                    }
-                }
-                catch (final Throwable error) {
-                    Log.e("ActivityRecreator", "Exception while invoking performStopActivity", error);
-                }
-                return;
-            }
-
             case 3: {
                 ((Application)this.first).unregisterActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks)this.second);
                 return;
             }
-            case 2: {
-                ((r9)this.first).e = this.second;
-                return;
-            }            
             case 1: {
 
                 // The action menu opens its overflow popup once its view is attached to a window.

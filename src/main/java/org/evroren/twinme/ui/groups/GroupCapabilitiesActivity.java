@@ -387,4 +387,9 @@ public class GroupCapabilitiesActivity extends CapabilitiesActivity implements G
                 || capabilities.hasFlag(5) != capability5
                 || scheduleDirty;
     }
+
+    /**
+     * The screen's static flags value, read by its time picker listeners.
+     */
+    public static final int defaultFlags = 0;
 }
