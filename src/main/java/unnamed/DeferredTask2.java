@@ -274,9 +274,14 @@ public final class DeferredTask2 implements Runnable {
          case 8: {
             ConnectionOwner connectionOwner = (ConnectionOwner)this.owner;
             HashSet pendingIds = (HashSet)this.payload;
-            ConversationEvent conversation = (ConversationEvent)this.extra;
+            ConversationBase conversation = (ConversationEvent)this.extra;
             ConnectionState state = connectionOwner.observer;
             if (state != null) {
+               if (conversation instanceof ConversationImpl) {
+                  // A child conversation is looked up under its parent's id.
+                  conversation = ((ConversationImpl)conversation).parent;
+               }
+
                SuggestionEntry entry = (SuggestionEntry)state.entries.get(conversation.getId());
                if (entry != null) {
                   CacheEntry descriptor = entry.descriptor;

@@ -63,7 +63,8 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
     @Override
     public final void onGlobalLayout() {
         // Every branch casts target to the type its kind expects, so a kind paired with the wrong
-        // object fails with a ClassCastException.
+        // object fails with a ClassCastException. Kinds 6, 8 and the default never unregister and
+        // run on every layout pass. All other kinds remove the listener and so run once.
         switch (this.kind) {
             case 0: {
                 ActionFrameView frameView = (ActionFrameView) this.target;
@@ -200,6 +201,19 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 annotationsView.baseY = annotationsView.getHeight();
                 break;
             }
+            case 6: {
+                SpinnerPopupWindow popupWindow = (SpinnerPopupWindow) this.target;
+                View anchorView = popupWindow.anchorView;
+                // Runs on every layout pass while the popup is open. It re-measures and re-shows
+                // while the anchor is still attached and partly visible, and dismisses otherwise.
+                if (anchorView.isAttachedToWindow() && anchorView.getGlobalVisibleRect(popupWindow.visibleRect)) {
+                    popupWindow.updateContentWidth();
+                    popupWindow.show();
+                } else {
+                    popupWindow.dismiss();
+                }
+                break;
+            }
             case 7: {
                 ActivityState state = (ActivityState) this.target;
                 state.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -219,6 +233,29 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 ViewGroup.MarginLayoutParams fourthLayoutParams = (ViewGroup.MarginLayoutParams) state.fourthItemView.getLayoutParams();
                 fourthLayoutParams.topMargin = state.viewHeight - (int) (Theme.heightScale * 570.0F);
                 state.fourthItemView.setLayoutParams(fourthLayoutParams);
+                break;
+            }
+            case 8: {
+                AnnotationPopup popup = (AnnotationPopup) this.target;
+                ArrayList showingMenus = popup.showingMenus;
+                // Only non-modal menus follow their anchor. The modal flag is read from the first
+                // showing menu only, and nothing happens when no menu is showing.
+                if (popup.isShowing() && showingMenus.size() > 0 && !((TrackInfo) showingMenus.get(0)).window.modal) {
+                    View anchorView = popup.shownAnchorView;
+                    if (anchorView != null && anchorView.isShown()) {
+                        int size = showingMenus.size();
+                        int index = 0;
+                        // Each showing window is shown again so it tracks the anchor's new
+                        // position after layout.
+                        while (index < size) {
+                            Object menuInfo = showingMenus.get(index);
+                            index++;
+                            ((TrackInfo) menuInfo).window.show();
+                        }
+                    } else {
+                        popup.dismiss();
+                    }
+                }
                 break;
             }
             case 9: {
@@ -661,6 +698,22 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 int contentHeight = bottom < rect.height() ? rect.height() : bottom;
                 activity.contentView.getLayoutParams().height = contentHeight + ShowGroupActivity.headerHeight;
                 activity.contentView.requestLayout();
+                break;
+            }
+            default: {
+                // Reached for any kind not listed above, so target must then be an AnnotationMenu.
+                AnnotationMenu menu = (AnnotationMenu) this.target;
+                AnnotationManager popup = menu.popup;
+                // Same rule as kind 8 for a single popup: it is re-shown while the anchor is
+                // visible, dismissed when the anchor is gone, and left untouched when modal.
+                if (menu.isShowing() && !popup.modal) {
+                    View anchorView = menu.shownAnchorView;
+                    if (anchorView != null && anchorView.isShown()) {
+                        popup.show();
+                    } else {
+                        menu.dismiss();
+                    }
+                }
                 break;
             }
         }
