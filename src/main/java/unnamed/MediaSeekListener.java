@@ -57,9 +57,9 @@ public final class MediaSeekListener implements SeekBar.OnSeekBarChangeListener 
                 break;
             default:
                 VideoPreviewHolder previewHolder = (VideoPreviewHolder) holder;
-                if (fromUser && previewHolder.player != null) {
-                    previewHolder.player.seekTo(progress * 1000);
-                    previewHolder.position = previewHolder.player.getCurrentPosition();
+                if (fromUser && previewHolder.mediaPlayer != null) {
+                    previewHolder.mediaPlayer.seekTo(progress * 1000);
+                    previewHolder.position = previewHolder.mediaPlayer.getCurrentPosition();
                     previewHolder.counterView.setText(ClipboardHelper.formatDuration((int) (previewHolder.position / 1000.0), "mm:ss"));
                 }
                 break;

@@ -24,6 +24,7 @@ import androidx.media3.exoplayer.upstream.DefaultAllocator;
 
 import java.util.List;
 
+import org.evroren.twinme.calls.CallService;
 import org.evroren.twinme.utils.MediaMetaData;
 
 /**
@@ -348,7 +349,7 @@ public final class PlayerListener implements Player.Listener {
      */
     public final void reportEvent(int event) {
         if (statsSink != null) {
-            final CallController callInfo = statsSink.callController;
+            final CallController callInfo = statsSink.call;
 
             // Half the loader's level, truncated. Example: 3001 gives 1500.
             final int bufferLength = (int) (mediaSource.bufferLevel / 2);
@@ -422,7 +423,7 @@ public final class PlayerListener implements Player.Listener {
             }
             // Only 14 and 15 request a refresh, after the state has been notified.
             if (refresh) {
-                sink.refresh(true);
+                CallService.updateState(true);
             }
         }
     }

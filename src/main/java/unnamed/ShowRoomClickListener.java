@@ -61,7 +61,7 @@ public final class ShowRoomClickListener implements View.OnClickListener {
                 // A call starts only when no call is active. With a call active and permission
                 // granted, the click does nothing. With no contact, it also does nothing and shows
                 // no toast.
-                if (activity.callState.activeCall == null && allowed) {
+                if (activity.application.activeCall == null && allowed) {
                     Intent intent = new Intent(activity, CallActivity.class);
                     // The Intent carries the id as a string, while openActivityWithId takes the
                     // UUID itself.
@@ -81,7 +81,7 @@ public final class ShowRoomClickListener implements View.OnClickListener {
                 Contact contact = activity.contact;
                 boolean allowed = contact != null && contact.getCapabilities().hasFlag(4);
 
-                if (activity.callState.activeCall == null && allowed) {
+                if (activity.application.activeCall == null && allowed) {
                     Intent intent = new Intent(activity, CallActivity.class);
                     intent.putExtra("org.evroren.device.android.twinme.ContactId", activity.contactId.toString());
                     intent.putExtra("org.evroren.device.android.twinme.CallMode", CallState.OUTGOING_CALL);
