@@ -238,4 +238,22 @@ public class ActionFrameView extends FrameLayout {
             dismiss();
         }
     }
+
+    /** Shows the second button, with the title. */
+    public void setCancelTitle(String title) {
+
+        if (cancelTextView != null) {
+            cancelTextView.setText(title);
+            cancelView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Shows the icon, with the drawable. */
+    public void setIcon(int resourceId) {
+
+        if (iconImageView != null) {
+            iconImageView.setImageResource(resourceId);
+            iconView.setVisibility(View.VISIBLE);
+        }
+    }
 }

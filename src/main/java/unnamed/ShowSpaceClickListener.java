@@ -79,7 +79,7 @@ public final class ShowSpaceClickListener implements View.OnClickListener {
 
                     this.activity.menuSelectValueView.setVisibility(View.VISIBLE);
                     this.activity.overlayView.setVisibility(View.VISIBLE);
-                    this.activity.menuSelectValueView.show(2, -1);
+                    this.activity.menuSelectValueView.openMenu(2, -1);
                 }
                 break;
             // Without a profile this starts creating one for the space. With a profile it opens
@@ -110,7 +110,7 @@ public final class ShowSpaceClickListener implements View.OnClickListener {
             // the contacts screen. A space without a profile gets a prompt to create one. Any
             // other state, a null space included, opens the contacts screen.
             case 10:
-                if (this.activity.space != null && this.activity.space.profile != null && this.activity.spaceService.countSpaces(true) <= 1) {
+                if (this.activity.space != null && this.activity.space.profile != null && this.activity.spaceService.countItems(true) <= 1) {
                     this.activity.showConfirmationDialog(R.id.show_space_activity_layout, this.activity.getString(R.string.deleted_account_view_warning), this.activity.getString(R.string.show_space_view_move_message), true, null);
                 } else if (this.activity.space != null && this.activity.space.profile == null) {
                     ViewGroup rootView = this.activity.findViewById(R.id.show_space_activity_layout);
