@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.media3.ui.PlayerControlView;
 
 import com.google.android.gms.maps.GoogleMap;
 
@@ -228,9 +227,6 @@ public final class ClickDispatcher3 implements View.OnClickListener {
                     peerPollItemViewHolder.baseItemActivity.onPollClick(poll);
                     return;
                 }
-                return;
-            case 17:
-                PlayerControlView.c((PlayerControlView) target, view);
                 return;
             case 18:
                 PlayerViewHolder playerViewHolder = (PlayerViewHolder) target;

@@ -10,15 +10,7 @@ import android.widget.Toast;
 
 import androidx.media3.common.VideoFrameProcessor;
 import androidx.media3.common.video.FrameProcessor;
-import androidx.media3.effect.DefaultHardwareBufferEffectsPipeline;
-import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
-import androidx.media3.exoplayer.audio.DefaultAudioSink;
-import androidx.media3.exoplayer.source.preload.DefaultPreloadManager;
-import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.transformer.CompositionPlayer;
-import androidx.media3.ui.DefaultTimeBar;
-
-import com.google.android.material.carousel.CarouselLayoutManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -146,9 +138,6 @@ public final class TaggedRunnable implements Runnable {
             case 6:
                 ((CapabilitiesActivity) ((Logger2) this.target).activity).updateViews(true);
                 return;
-            case 7:
-                ((CarouselLayoutManager) this.target).s0();
-                return;
             case 8:
                 ActivityHolder activityHolder = (ActivityHolder) this.target;
                 Activity activity = activityHolder.activity;
@@ -251,29 +240,11 @@ public final class TaggedRunnable implements Runnable {
                     return;
                 }
                 return;
-            case 17:
-                DefaultAnalyticsCollector.R((DefaultAnalyticsCollector) this.target);
-                return;
-            case 18:
-                DefaultAudioSink.b((DefaultAudioSink) this.target);
-                return;
             case 19:
                 ((FrameProcessor.Listener) this.target).onWakeup();
                 return;
-            case 20:
-                DefaultHardwareBufferEffectsPipeline.b((PipelineHolder) this.target);
-                return;
-            case 21:
-                DefaultPreloadManager.k((DefaultPreloadManager) this.target);
-                return;
             case 22:
                 ListNotifier.notifyList(4, (ArrayList) this.target);
-                return;
-            case 23:
-                DefaultTimeBar.b((DefaultTimeBar) this.target);
-                return;
-            case 24:
-                DefaultTrackSelector.c((DefaultTrackSelector) this.target);
                 return;
             case 25:
                 ((VideoFrameProcessor.Listener) this.target).onEnded();
