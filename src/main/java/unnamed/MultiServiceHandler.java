@@ -3,6 +3,7 @@ package unnamed;
 import android.net.Uri;
 import android.util.Log;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.io.EOFException;
@@ -111,13 +112,13 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
 
     @Override
     public boolean encodeToFile(Object data, File file, Options2 options) {
-        // data must be a ResourceHolder wrapping a GifAnimation whose decoder is a FrameDecoder.
+        // data must be a ResourceHolder wrapping a GifDrawable.
         // Anything else fails with ClassCastException.
-        GifAnimation animation = (GifAnimation) ((ResourceHolder) data).get();
+        GifDrawable animation = (GifDrawable) ((ResourceHolder) data).get();
         try {
             // The write goes through a read-only view, so it does not move the position or limit
             // of the shared rawData buffer.
-            ByteBufferUtil.toFile(((FrameDecoder) animation.state.decoder).source.rawData.asReadOnlyBuffer(), file);
+            ByteBufferUtil.toFile(animation.getBuffer(), file);
             return true;
         } catch (IOException e) {
             if (Log.isLoggable("GifEncoder", 5)) {
@@ -131,7 +132,7 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
     public ResourceHolder convert(ResourceHolder resource, Options2 options) {
         // This uses the same cast chain as encodeToFile. The read-only view leaves rawData's
         // position untouched.
-        ByteBuffer buffer = ((FrameDecoder) ((GifAnimation) resource.get()).state.decoder).source.rawData.asReadOnlyBuffer();
+        ByteBuffer buffer = ((GifDrawable) resource.get()).getBuffer();
         return new BytesResource(ByteBufferUtil.toBytes(buffer));
     }
 
@@ -220,7 +221,7 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
             // mode, it starts a valid %XY escape; otherwise it is itself encoded. Under
             // plusIsSpace, a '+' always leaves the fast path.
             if (codePoint >= 32 && codePoint != 127 && (codePoint < 128 || unicodeAllowed)
-                    && !StringFunctions.containsChar(encodeSet, (char) codePoint)
+                    && encodeSet.indexOf((char) codePoint) < 0
                     && (codePoint != 37 || alreadyEncoded && (!strict || isEscapedAt(i, limit, input)))
                     && (codePoint != 43 || !plusIsSpace)) {
                 i += Character.charCount(codePoint);
@@ -241,7 +242,7 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
                     if (current == 43 && plusIsSpace) {
                         out.writeString(alreadyEncoded ? "+" : "%2B");
                     } else if (current >= 32 && current != 127 && (current < 128 || unicodeAllowed)
-                            && !StringFunctions.containsChar(encodeSet, (char) current)
+                            && encodeSet.indexOf((char) current) < 0
                             && (current != 37 || alreadyEncoded && (!strict || isEscapedAt(i, limit, input)))) {
                         out.writeCodePoint(current);
                     } else {
@@ -253,11 +254,11 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
                         utf8Buffer.writeCodePoint(current);
                         while (!utf8Buffer.isExhausted()) {
                             byte readByte = utf8Buffer.readByte();
-                            // Each byte becomes '%' plus two HexChars.digits entries, high nibble
+                            // Each byte becomes '%' plus two FileUtils.HEX_DIGITS_UPPER entries, high nibble
                             // first. Masking with 0xff stops a negative byte from sign-extending.
                             // For example, byte 0x20 gives '%', digits[2], digits[0].
                             out.writeByte(37);
-                            char[] digits = HexChars.digits;
+                            char[] digits = FileUtils.HEX_DIGITS_UPPER;
                             out.writeByte(digits[(readByte & 0xff) >> 4 & 0xf]);
                             out.writeByte(digits[readByte & 0xf]);
                         }
@@ -433,7 +434,7 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
                 result.add(element);
             }
         }
-        ArrayList arrayList = new ArrayList(CollectionSizes.sizeOrDefault(result));
+        ArrayList arrayList = new ArrayList(result.size());
         Iterator it2 = result.iterator();
         while (it2.hasNext()) {
             Object element2 = it2.next();
