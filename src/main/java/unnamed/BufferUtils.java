@@ -127,8 +127,7 @@ public abstract class BufferUtils {
         if (iterator instanceof List) {
             List list = (List) iterator;
             if (list.isEmpty()) {
-                CollectionChecks.throwNoSuchElement();
-                return null;
+                throw new java.util.NoSuchElementException("List is empty.");
             }
             return list.get(list.size() - 1);
         }
