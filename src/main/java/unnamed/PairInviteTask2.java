@@ -313,7 +313,7 @@ public final class PairInviteTask2 extends TimeoutOperation {
                     Contact contact = (Contact) contacts.remove(contacts.size() - 1);
                     long operationId = newOperation(8);
                     ((HashSet) contactIds).add(contact.id);
-                    new TwincodeRevoked(owner, operationId, contact, null, 0L).start();
+                    new PairBindingTask(owner, operationId, contact, null, 0L).enqueue();
                 }
                 while (!((ArrayList) peerTwincode).isEmpty()) {
                     ArrayList groups = (ArrayList) peerTwincode;
@@ -445,7 +445,7 @@ public final class PairInviteTask2 extends TimeoutOperation {
                         || errorCode == ErrorCode.EXPIRED || errorCode == ErrorCode.NO_PRIVATE_KEY
                         || errorCode == ErrorCode.INVALID_PUBLIC_KEY || errorCode == ErrorCode.INVALID_PRIVATE_KEY)) {
                     TwinmeContext twinmeContext = owner;
-                    new TwincodeRevoked(twinmeContext, twinmeContext.newRequestId(), (Contact) pendingIds, null, 0L).start();
+                    new PairBindingTask(twinmeContext, twinmeContext.newRequestId(), (Contact) pendingIds, null, 0L).enqueue();
                 }
 
                 super.handleError(operationId, errorCode, errorParameter);
