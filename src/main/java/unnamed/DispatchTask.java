@@ -139,7 +139,7 @@ public final class DispatchTask implements Runnable {
                 DatabaseObject databaseObject = (DatabaseObject) this.argument;
                 long requestId = this.time;
 
-                NotificationCountRepository notificationCountRepository = twinmeContext.evroren.notificationRepository;
+                NotificationCountRepository notificationCountRepository = twinmeContext.evroren.repository;
                 // The object is tracked only while the repository is enabled.
                 if (notificationCountRepository.enabled)
                     notificationCountRepository.tracker.add(databaseObject);
