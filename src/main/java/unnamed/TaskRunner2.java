@@ -173,7 +173,7 @@ public final class TaskRunner2 implements Runnable {
                 queryBuilder.whereEqualsInt("n.flags", 0);
                 ArrayList list = notificationStore.listNotifications(queryBuilder, null);
                 for (Object object : list) {
-                    Notification notification = (Notification) object;
+                    DatabaseObject notification = (DatabaseObject) object;
                     // Each matching notification gets its own update task on the context executor.
                     if (NotificationType.TRACKED_TYPES.contains(notification.type) && notification.status == 0) {
                         UpdateNotificationTask updateNotificationTask = new UpdateNotificationTask(twinmeContext, 0L, notification);
@@ -183,7 +183,7 @@ public final class TaskRunner2 implements Runnable {
                 break;
             }
             case 16:
-                ((EvrorenEventObserver) this.target).onObjectAdded((Notification) this.argument);
+                ((EvrorenEventObserver) this.target).onObjectAdded((DatabaseObject) this.argument);
                 break;
             case 17: {
                 TwinmeFirebaseMessagingService service = (TwinmeFirebaseMessagingService) this.target;
