@@ -70,7 +70,7 @@ public final class AppComponentProvider implements ComponentRegistrar2, Resource
 
         final Context context = this.context;
 
-        return DrawableResolver.getDrawable(context, context, resourceId, theme);
+        return com.bumptech.glide.load.resource.drawable.DrawableDecoderCompat.getDrawable(context, resourceId, theme);
     }
 
     @Override
