@@ -49,7 +49,7 @@ import unnamed.CallReceiver;
 import unnamed.SpaceContentListener;
 import unnamed.RoundedBitmapTransform;
 import unnamed.CallService2;
-import unnamed.Certificate2;
+import unnamed.TwincodeInbound;
 import unnamed.TouchHelper;
 import unnamed.CallObserver2;
 
@@ -361,7 +361,7 @@ public class LastCallsActivity extends BaseCallActivity implements SpaceContentL
 
     @Override
     public final void onDeleteSubject(@NonNull UUID subjectId) {
-        if (subject.repositoryObject.getId() == subjectId) {
+        if (subject.contact.getId() == subjectId) {
             finish();
         }
         refreshViews();
@@ -525,7 +525,7 @@ public class LastCallsActivity extends BaseCallActivity implements SpaceContentL
 
                 // Even with an avatar, the placeholder stays visible when the subject has no
                 // certificate.
-                Certificate2 certificate = subject.repositoryObject.getCertificate();
+                TwincodeInbound certificate = subject.contact.getCertificate();
                 if (certificate == null) {
                     toolbarNoImageView.setVisibility(View.VISIBLE);
                 } else {
@@ -537,8 +537,8 @@ public class LastCallsActivity extends BaseCallActivity implements SpaceContentL
             }
 
             // Only contacts can show the badge, and only at certification level exactly 5.
-            if (subject.repositoryObject.getType() == SubjectType.CONTACT) {
-                int certifyLevel = ((Contact) subject.repositoryObject).getCertificationLevel();
+            if (subject.contact.getType() == SubjectType.CONTACT) {
+                int certifyLevel = ((Contact) subject.contact).getCertificationLevel();
 
                 if (certifyLevel == 5) {
                     toolbarCertifiedView.setVisibility(View.VISIBLE);
