@@ -95,8 +95,8 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
         if (modified) {
             // Every flag change below is wrapped in parse() and serialize(), so each step works on
             // the current encoded value and writes it back before the next one starts.
-            capabilities.setFlag4(capability4);
-            capabilities.setFlag5(capability5);
+            capabilities.setAudio(capability4);
+            capabilities.setVideo(capability5);
             capabilities.parse();
             capabilities.setFlag(14, !capability14);
             capabilities.serialize();
