@@ -113,7 +113,7 @@ public class CreateGroupActivity extends AbstractScrollActivity implements Group
         setLoadingVisible(true);
         setupBackButton(true);
         setTitle(getString(R.string.application_profile));
-        setLayoutRoot(R.id.create_group_activity_layout);
+        observeState(R.id.create_group_activity_layout);
 
         imagePicker = new AvatarPicker(this);
 
