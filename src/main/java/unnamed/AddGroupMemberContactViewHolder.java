@@ -38,7 +38,7 @@ public final class AddGroupMemberContactViewHolder extends ContactItemHolder {
                 - Theme.CONTACT_END_MARGIN - 44 * Theme.VERTICAL_DENSITY;
 
         if (statusIcon != null) {
-            if (!imageRequest.hasStatusIcon()) {
+            if (!imageRequest.hasStatus()) {
                 statusIcon.setVisibility(View.GONE);
             } else {
                 statusIcon.setVisibility(View.VISIBLE);

@@ -150,7 +150,7 @@ public final class ConversationPeerLinkItem extends ItemViewHolder3 {
             super.bind(conversationItem);
 
             PeerLinkItem textItem = (PeerLinkItem) conversationItem;
-            ObjectDescriptor descriptor = textItem.descriptor;
+            ObjectDescriptor descriptor = textItem.link;
             // The preview is built on the first bind of this holder and reused by later binds.
             if (linkPreview == null) {
                 linkPreview = new LinkPreviewHolder(activity, textItem, descriptor);
@@ -218,7 +218,7 @@ public final class ConversationPeerLinkItem extends ItemViewHolder3 {
 
             this.textView.setTypeface((Typeface) activity.getTextStyle().typeface);
             this.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getTextStyle().textSize);
-            this.textView.setText(ClipboardHelper.format(0, textItem.text));
+            this.textView.setText(ClipboardHelper.format(0, textItem.content));
 
             // Linkify failures are swallowed, so the text still shows, just without links.
             try {

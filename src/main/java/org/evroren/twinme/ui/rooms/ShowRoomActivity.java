@@ -683,8 +683,8 @@ public class ShowRoomActivity extends BaseCallActivity implements ShowCallback {
     public final void updateMemberBitmap(@NonNull ContactRef member, @Nullable Bitmap bitmap) {
 
         for (ImageRequest imageRequest : members) {
-            if (member.id.equals(imageRequest.member.id)) {
-                imageRequest.avatar = bitmap;
+            if (member.id.equals(imageRequest.sourceItem.id)) {
+                imageRequest.bitmap = bitmap;
                 break;
             }
         }
