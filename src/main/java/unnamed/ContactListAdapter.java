@@ -122,4 +122,19 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactItemHolder> 
         this.items.add(item);
         return item;
     }
+
+    /**
+     * Shows the new avatar in the row of the contact, if it has one.
+     */
+    public final void updateAvatar(Contact contact, Bitmap avatar) {
+
+        for (int position = 0; position < this.items.size(); position++) {
+            ContactEntry2 item = (ContactEntry2) this.items.get(position);
+            if (item.id != null && item.id.equals(contact.getId())) {
+                item.avatar = avatar;
+                notifyItemChanged(position);
+                return;
+            }
+        }
+    }
 }
