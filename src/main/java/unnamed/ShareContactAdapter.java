@@ -101,7 +101,7 @@ public final class ShareContactAdapter extends RecyclerView.Adapter<RecyclerView
             }
             entry = (ShareableContact) iterator.next();
 
-        } while (!entry.twincode.getId().equals(((Profile) imageRefreshState).twincodeId));
+        } while (!entry.contact.getTwincodeId().equals(((Profile) imageRefreshState).twincodeId));
 
         if (entry != null) {
             // The entry is removed first so it can be reinserted at its new sorted place after its
@@ -151,7 +151,7 @@ public final class ShareContactAdapter extends RecyclerView.Adapter<RecyclerView
     public long getItemId(int position) {
 
         ContactListItem item = (ContactListItem) this.items.get(position);
-        return item.type == 3 && item.contact != null ? item.contact.itemId : -1L;
+        return item.type == 3 && item.contact != null ? item.contact.id.getLeastSignificantBits() : -1L;
     }
 
     @Override
