@@ -116,7 +116,6 @@ public class PersonalizationActivity extends TwinmeActivity implements ChangeLis
      * Re-applies every color-dependent part, because the AppStyle values may have changed since
      * the layout was built.
      */
-    @Override
     public final void updateView() {
 
         setNavigationBarColor(appContext);
@@ -130,11 +129,9 @@ public class PersonalizationActivity extends TwinmeActivity implements ChangeLis
 
     }
 
-    @Override
     public final void onItemChanged(SettingItem item) {
     }
 
-    @Override
     public final void onItemClicked(SettingItem item) {
     }
 
