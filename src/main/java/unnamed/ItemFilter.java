@@ -56,16 +56,16 @@ public final class ItemFilter extends ProtocolHelper {
                 break;
             }
             case 4: {
-                ContentRef content = (ContentRef) value;
+                Descriptor content = (Descriptor) value;
                 // The ordinal follows the enum's declaration order, so reordering that enum
                 // changes which types get the availability check.
                 int ordinal = content.getType().ordinal();
                 // Only two content types need a check, every other type is accepted.
                 result = true;
                 if (ordinal == 5) {
-                    result = ((MediaContentRef) content).isAvailable();
+                    result = ((MediaDescriptor) content).isAvailable();
                 } else if (ordinal == 7) {
-                    result = ((FileContentRef) content).isAvailable();
+                    result = ((NamedFileDescriptor) content).isAvailable();
                 }
                 break;
             }
