@@ -100,15 +100,15 @@ public final class MediaItemViewHolder2 extends RecyclerView.ViewHolder {
         // type alone.
         if ((conversationItem.type == ItemType.IMAGE || conversationItem.type == ItemType.PEER_IMAGE)) {
             if (conversationItem.isPeerItem()) {
-                mediaDescriptor = ((PeerImageItem) conversationItem).descriptor;
+                mediaDescriptor = ((PeerImageItem) conversationItem).imageDescriptor;
             } else {
                 mediaDescriptor = ((ImageConversationItem) conversationItem).descriptor;
             }
         } else {
             if (conversationItem.isPeerItem()) {
-                mediaDescriptor = ((VideoItem) conversationItem).descriptor;
+                mediaDescriptor = ((PeerVideoItem) conversationItem).videoDescriptor;
             } else {
-                mediaDescriptor = ((VideoConversationItem) conversationItem).descriptor;
+                mediaDescriptor = ((VideoItem) conversationItem).mVideoDescriptor;
             }
         }
 

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 public final class ScrollEnabledLayoutManager extends LinearLayoutManager {
 
     /**
-     * Defaults to false, so e() reports false until this is set.
+     * Defaults to false, so the list does not scroll until this is set.
      */
     public boolean scrollEnabled;
 
@@ -15,13 +15,13 @@ public final class ScrollEnabledLayoutManager extends LinearLayoutManager {
 
     public ScrollEnabledLayoutManager(int orientation) {
 
-        super(orientation);
+        super(null, orientation, false);
     }
 
     @Override
-    public boolean e() {
+    public boolean canScrollVertically() {
 
         // This is true only when scrolling is enabled and the superclass agrees.
-        return scrollEnabled && super.e();
+        return scrollEnabled && super.canScrollVertically();
     }
 }

@@ -161,7 +161,7 @@ public class AccountActivity extends TwinmeActivity implements AccountService.Ob
         deleteTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.regularFont.size);
         deleteTextView.setTextColor(Color.RED);
 
-        this.progressBarView = findViewById(R.id.account_activity_progress_bar);
+        this.progressBar = findViewById(R.id.account_activity_progress_bar);
     }
     //
     // Private methods

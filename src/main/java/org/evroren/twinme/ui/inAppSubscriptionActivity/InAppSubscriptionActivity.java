@@ -21,7 +21,7 @@ public class InAppSubscriptionActivity extends BaseCallActivity {
     public boolean subscribed;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.in_app_subscription_activity);
