@@ -79,6 +79,7 @@ public final class ConfirmDialogClickListener implements View.OnClickListener {
                     CallMenuView callMenuView = (CallMenuView) this.view;
                     int index = CallMenuView.DESIGN_ITEM_HEIGHT;
                     CallActivity callActivity = ((CallActivityActions) callMenuView.callMenuListener).activity;
+                    int margin = CallActivity.DESIGN_BUTTON_MARGIN;
                     // A call that was neither accepted nor connected ends as CANCEL. Any other
                     // state ends as SUCCESS.
                     if (!CallState.isAccepted(callActivity.callState)) {

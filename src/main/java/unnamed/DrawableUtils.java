@@ -159,4 +159,11 @@ public final class DrawableUtils {
     public static int typeIndex(int value) {
         return value - 1;
     }
+
+    /**
+     * The index a codec writes for an enum value kept as its ordinal plus one.
+     */
+    public static int indexOf(int value) {
+        return value - 1;
+    }
 }

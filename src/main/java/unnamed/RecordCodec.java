@@ -183,7 +183,7 @@ public final class RecordCodec extends BaseCodec {
                   state = 3;
                   break;
                default:
-                  ProtocolAssert.reportInvalid();
+                  MultiModeAdapter.throwUndeclared();
                   return null;
             }
             
@@ -282,7 +282,7 @@ public final class RecordCodec extends BaseCodec {
                   on = false;
                   break;
                default:
-                  ProtocolAssert.reportInvalid();
+                  MultiModeAdapter.throwUndeclared();
                   return null;
             }
             
@@ -301,7 +301,7 @@ public final class RecordCodec extends BaseCodec {
                   visible = false;
                   break;
                default:
-                  ProtocolAssert.reportInvalid();
+                  MultiModeAdapter.throwUndeclared();
                   return null;
             }
             
@@ -445,7 +445,7 @@ public final class RecordCodec extends BaseCodec {
                           twincodeOutbound, copyAllowed, deleted);
                   break;
                default:
-                  ProtocolAssert.reportInvalid();
+                  MultiModeAdapter.throwUndeclared();
                   return null;
             }
             
@@ -531,7 +531,7 @@ public final class RecordCodec extends BaseCodec {
                        protocolHelper.readBoolean(), validityPeriod, expirationTimeout));
             }
             
-            ProtocolAssert.reportInvalid();
+            MultiModeAdapter.throwUndeclared();
             return null;
          }
          case 27:
@@ -579,7 +579,7 @@ public final class RecordCodec extends BaseCodec {
                        item, object, modificationDate, expiration), flags);
             }
             
-            ProtocolAssert.reportInvalid();
+            MultiModeAdapter.throwUndeclared();
             return null;
          }
          default:
@@ -1026,7 +1026,7 @@ public final class RecordCodec extends BaseCodec {
                   protocolHelper.writeString(namedFileDescriptor.fileName);
                   break;
                default:
-                  ProtocolAssert.reportInvalid();
+                  MultiModeAdapter.throwUndeclared();
             }
             
             break;

@@ -44,7 +44,7 @@ public final class ValueCodec extends BaseCodec {
                     // Java evaluates arguments left to right. The first readBytes() therefore
                     // becomes the signing key, the second the encryption key, and then the enabled
                     // flag is read, which is the order write() uses for type code 0.
-                    SecuredRecord securedRecord = new SecuredRecord(this, binaryPacketIQ, protocolHelper.readBytes().array(), protocolHelper.readBytes().array(), protocolHelper.readBoolean());
+                    SecuredRecord securedRecord = new SecuredRecord(this, binaryPacketIQ, protocolHelper.readByteBuffer().array(), protocolHelper.readByteBuffer().array(), protocolHelper.readBoolean());
                     return securedRecord;
                 }
                 case 1: {
@@ -164,18 +164,18 @@ public final class ValueCodec extends BaseCodec {
                 }
                 case 14: {
                     long longValue = protocolHelper.readLong();
-                    byte[] bytes = protocolHelper.readBytes().array();
+                    byte[] bytes = protocolHelper.readByteBuffer().array();
                     byte[] array = null;
                     // Only an exact 1 marks a present array, and any other int leaves it null.
                     // write() emits 1 or 0 for each of the two optional arrays.
                     if (protocolHelper.readInt() == 1) {
-                        array = protocolHelper.readBytes().array();
+                        array = protocolHelper.readByteBuffer().array();
                     }
                     byte[] bytes1 = null;
                     if (protocolHelper.readInt() == 1) {
-                        bytes1 = protocolHelper.readBytes().array();
+                        bytes1 = protocolHelper.readByteBuffer().array();
                     }
-                    BlobRecord blobRecord = new BlobRecord(this, longValue, bytes, array, bytes1, protocolHelper.readBytes().array());
+                    BlobRecord blobRecord = new BlobRecord(this, longValue, bytes, array, bytes1, protocolHelper.readByteBuffer().array());
                     return blobRecord;
                 }
                 case 15: {
@@ -191,7 +191,7 @@ public final class ValueCodec extends BaseCodec {
                     int sequence = protocolHelper.readInt();
                     UUID twincode1 = protocolHelper.readUUID();
                     UUID twincode2 = protocolHelper.readUUID();
-                    byte[] bytes = protocolHelper.readBytes().array();
+                    byte[] bytes = protocolHelper.readByteBuffer().array();
                     IdentityPacket identityPacket = new IdentityPacket(this, requestId, sequence, twincode1, twincode2, bytes);
                     return identityPacket;
                 }
@@ -682,7 +682,7 @@ public final class ValueCodec extends BaseCodec {
                 BlobRecord blobRecord = (BlobRecord)value;
                 byte[] iv = blobRecord.iv;
                 byte[] data = blobRecord.data;
-                protocolHelper.writeByteArray(iv);
+                protocolHelper.writeBytes(iv);
                 // The presence flag must precede each optional array, because read() decides from
                 // it whether to read bytes.
                 if (blobRecord.salt != null) {
@@ -697,7 +697,7 @@ public final class ValueCodec extends BaseCodec {
                 } else {
                     protocolHelper.writeInt(0);
                 }
-                protocolHelper.writeByteArray(blobRecord.tag);
+                protocolHelper.writeBytes(blobRecord.tag);
                 break;
             }
             case 15: {

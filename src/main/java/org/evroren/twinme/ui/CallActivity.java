@@ -1711,4 +1711,7 @@ public class CallActivity extends AbstractCallActivity implements ViewTreeObserv
 
     }
 
+
+    // The margin of the call buttons, in design units.
+    public static final int DESIGN_BUTTON_MARGIN = 20;
 }
