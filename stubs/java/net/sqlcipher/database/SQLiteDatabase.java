@@ -4,6 +4,7 @@
 // PRAGMAs are left to SQLite, which ignores unknown ones. Only the members the app calls.
 package net.sqlcipher.database;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -143,5 +144,29 @@ public class SQLiteDatabase {
 
     public void close() {
         database.close();
+    }
+
+    public long insertOrThrow(String table, String nullColumnHack, ContentValues values) {
+        try {
+            return database.insertOrThrow(table, nullColumnHack, values);
+        } catch (android.database.sqlite.SQLiteException exception) {
+            throw translate(exception);
+        }
+    }
+
+    public int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
+        try {
+            return database.update(table, values, whereClause, whereArgs);
+        } catch (android.database.sqlite.SQLiteException exception) {
+            throw translate(exception);
+        }
+    }
+
+    public int delete(String table, String whereClause, String[] whereArgs) {
+        try {
+            return database.delete(table, whereClause, whereArgs);
+        } catch (android.database.sqlite.SQLiteException exception) {
+            throw translate(exception);
+        }
     }
 }
