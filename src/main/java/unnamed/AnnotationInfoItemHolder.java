@@ -107,7 +107,7 @@ public final class AnnotationInfoItemHolder extends RoundedCardHolder {
 
             this.reactionImageView.setVisibility(View.VISIBLE);
             this.dateView.setVisibility(View.GONE);
-            this.reactionImageView.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), reaction.drawableId, null));
+            this.reactionImageView.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), reaction.iconResId, null));
             this.reactionImageView.setColorFilter(reaction.color);
 
         } else if (infoItem.type == ReactionType.ERROR && deliveryTime > 0) {

@@ -217,7 +217,7 @@ public final class CallbackAdapter implements WindowInsetsListener, PlayerMessag
          }
          // Kind 5 opens the account migration scanner.
          Intent scannerIntent = new Intent();
-         scannerIntent.putExtra("org.evroren.device.android.twinme.MigrationScannerMode", MigrationScannerMode.SCAN);
+         scannerIntent.putExtra("org.evroren.device.android.twinme.MigrationScannerMode", ScanType.SCAN);
          scannerIntent.setClass(activity, AccountMigrationScannerActivity.class);
          activity.startActivity(scannerIntent);
          return;

@@ -14,7 +14,7 @@ public final class LinkItem extends ConversationItem {
     public LinkItem(ObjectDescriptor objectDescriptor, CacheEntry cacheEntry, URL url) {
         super(ItemType.LINK, objectDescriptor, cacheEntry);
 
-        this.content = objectDescriptor.message;
+        this.content = objectDescriptor.getDescription();
         this.link = objectDescriptor;
         this.url = url;
         this.replyTo = objectDescriptor.replyTo;
