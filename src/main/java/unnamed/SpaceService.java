@@ -23,7 +23,7 @@ public final class SpaceService extends BaseService {
 	public int state;
 	public ServiceObserver descriptor;
 
-	public SpaceService(final ActivityCallback activity, final ServiceContext serviceContext, final ActivityCallback serviceObserver) {
+	public SpaceService(final ActivityCallback activity, final TwinmeContext serviceContext, final ActivityCallback serviceObserver) {
 		super("SpaceService", activity, serviceContext, serviceObserver);
 		this.index = 1;
 		this.flags = 0;
@@ -36,7 +36,7 @@ public final class SpaceService extends BaseService {
 		this.context.addObserver(router);
 	}
 
-	public SpaceService(final HostActivity hostContext, final ServiceContext serviceContext, final SpaceListener serviceObserver, final UUID spaceId) {
+	public SpaceService(final HostActivity hostContext, final TwinmeContext serviceContext, final SpaceListener serviceObserver, final UUID spaceId) {
 		super("SpaceService", hostContext, serviceContext, serviceObserver);
 		this.index = 1;
 		// Starting from 0 makes the first pass fetch the space: by spaceId, or the current space
@@ -49,7 +49,7 @@ public final class SpaceService extends BaseService {
 		this.context.addObserver(router);
 	}
 
-	public SpaceService(final String serviceName, final HostActivity hostContext, final ServiceContext serviceContext, final ServiceObserver serviceObserver) {
+	public SpaceService(final String serviceName, final HostActivity hostContext, final TwinmeContext serviceContext, final ServiceObserver serviceObserver) {
 		super(serviceName, hostContext, serviceContext, serviceObserver);
 		this.index = 0;
 	}
@@ -76,7 +76,7 @@ public final class SpaceService extends BaseService {
 	public void scheduleSpaceLoad() {
 		this.resetPending();
 		final ServiceResultHandler handler = new ServiceResultHandler(this, (byte)0);
-		final ServiceContext context = this.context;
+		final TwinmeContext context = this.context;
 		context.executor.execute(new StatsTask(context, handler, (byte)0));
 	}
 
@@ -107,7 +107,7 @@ public final class SpaceService extends BaseService {
 		final long allocateRequestId = this
 				.newRequestId(256);
 		this.resetPending();
-		final ServiceContext context = this.context;
+		final TwinmeContext context = this.context;
 		context.setCurrentSpace(allocateRequestId, space);
 		// Secret spaces become current but are never made the default.
 		if (!space.isSecret()) {
@@ -163,7 +163,7 @@ public final class SpaceService extends BaseService {
 			case 0:
 				if (this.connected) {
 					int state = this.state;
-					final ServiceContext context = this.context;
+					final TwinmeContext context = this.context;
 					// Bit 1 requests the current space. The steps below only run once bit 2 is
 					// set.
 					if ((state & 1) == 0x0) {
@@ -224,7 +224,7 @@ public final class SpaceService extends BaseService {
 			default:
 				if (this.connected) {
 					int state = this.state;
-					final ServiceContext context = this.context;
+					final TwinmeContext context = this.context;
 					if ((state & 0x10) == 0x0) {
 						this.state = state | 0x10;
 						final UUID owner = (UUID)this.owner;
