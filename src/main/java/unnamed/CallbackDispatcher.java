@@ -8,22 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.media3.common.AudioAttributes;
-import androidx.media3.common.DeviceInfo;
-import androidx.media3.common.FlagSet;
-import androidx.media3.common.Metadata;
-import androidx.media3.common.PlaybackParameters;
-import androidx.media3.common.Player;
-import androidx.media3.common.TrackSelectionParameters;
-import androidx.media3.common.Tracks;
-import androidx.media3.common.VideoSize;
-import androidx.media3.common.util.ListenerSet;
 import androidx.media3.common.video.SyncFenceWrapper;
 import androidx.media3.effect.BitmapToHardwareBufferProcessor;
 import androidx.media3.effect.HardwareBufferFrame;
-import androidx.media3.exoplayer.analytics.AnalyticsListener;
-import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
-import androidx.media3.exoplayer.drm.KeyRequestInfo;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
@@ -49,7 +36,7 @@ import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
  * a listener cleared in the meantime is skipped. The three-argument form dispatches each callback
  * according to the kind given at construction.
  */
-public final class CallbackDispatcher implements Runnable, CompletionListener, SubscriptionMarker, HardwareBufferFrame.ReleaseCallback, CallQualityObserver, DualFlagListener, ResultCallback4, ListenerSet.Event, ListenerSet.IterationFinishedEvent {
+public final class CallbackDispatcher implements Runnable, CompletionListener, SubscriptionMarker, HardwareBufferFrame.ReleaseCallback, CallQualityObserver, DualFlagListener, ResultCallback4 {
     /**
      * A dispatcher only works through the interface whose switch handles its kind, since owner and
      * argument are cast per kind. A mismatched owner or argument throws ClassCastException.
@@ -420,55 +407,6 @@ public final class CallbackDispatcher implements Runnable, CompletionListener, S
                 ServiceHandler defaultHandler = (ServiceHandler) this.owner;
                 DescriptorInfo descriptorInfo2 = (DescriptorInfo) this.argument;
                 ((ConversationService3) defaultHandler.service).conversationService.completeOperation(descriptorInfo2.requestId, errorCode);
-                return;
-        }
-    }
-
-    /**
-     * Ignores kind: owner is the collector, argument the Player, and obj each AnalyticsListener
-     * with the flags gathered for the iteration.
-     */
-    @Override
-    public void invoke(Object obj, FlagSet flagSet) {
-        DefaultAnalyticsCollector.A((DefaultAnalyticsCollector) this.owner, (Player) this.argument, (AnalyticsListener) obj, flagSet);
-    }
-
-    /**
-     * obj is each listener in turn and owner the EventTime. Any kind not listed is treated as a
-     * VideoSize event.
-     */
-    @Override
-    public void invoke(Object obj) {
-        switch (this.kind) {
-            case 19:
-                DefaultAnalyticsCollector.H((AnalyticsListener.EventTime) this.owner, (PlaybackParameters) this.argument, (AnalyticsListener) obj);
-                return;
-            case 20:
-                DefaultAnalyticsCollector.a((AnalyticsListener.EventTime) this.owner, (TrackSelectionParameters) this.argument, (AnalyticsListener) obj);
-                return;
-            case 21:
-                DefaultAnalyticsCollector.c0((AnalyticsListener.EventTime) this.owner, (Player.Commands) this.argument, (AnalyticsListener) obj);
-                return;
-            case 23:
-                DefaultAnalyticsCollector.g((AnalyticsListener.EventTime) this.owner, (AudioAttributes) this.argument, (AnalyticsListener) obj);
-                return;
-            case 24:
-                DefaultAnalyticsCollector.D((AnalyticsListener.EventTime) this.owner, (Metadata) this.argument, (AnalyticsListener) obj);
-                return;
-            case 25:
-                DefaultAnalyticsCollector.w((AnalyticsListener.EventTime) this.owner, (Tracks) this.argument, (AnalyticsListener) obj);
-                return;
-            case 26:
-                DefaultAnalyticsCollector.e0((AnalyticsListener.EventTime) this.owner, (KeyRequestInfo) this.argument, (AnalyticsListener) obj);
-                return;
-            case 27:
-                DefaultAnalyticsCollector.L((AnalyticsListener.EventTime) this.owner, (List) this.argument, (AnalyticsListener) obj);
-                return;
-            case 28:
-                DefaultAnalyticsCollector.z((AnalyticsListener.EventTime) this.owner, (DeviceInfo) this.argument, (AnalyticsListener) obj);
-                return;
-            default:
-                DefaultAnalyticsCollector.p((AnalyticsListener.EventTime) this.owner, (VideoSize) this.argument, (AnalyticsListener) obj);
                 return;
         }
     }

@@ -5,10 +5,12 @@ import android.util.Log;
 import org.webrtc.IceCandidate;
 import org.webrtc.PeerConnection;
 import org.webrtc.RTCStats;
+import org.webrtc.SdpObserver;
 import org.webrtc.SessionDescription;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -270,5 +272,37 @@ public class PeerConnectionHolder {
 
         String sdp = description.description.replace("\r\n", "\n").replace("\n", "\r\n");
         return new SessionDescription(description.type, sdp);
+    }
+
+    /** The peer's session info, and when its first description came (0: none yet). */
+    public SessionInfo sessionInfo;
+    public long startTime;
+    /** A remote description that came before the peer connection: applied once it exists. */
+    public SessionDescription pendingDescription;
+    public SdpObserver sdpObserver;
+    public PeerConnectionObserver observer;
+    public boolean mediaReady;
+
+    /**
+     * The senders follow the audio and video flags from now on.
+     */
+    public final void prepareMedia() {
+
+        updateMedia(audioEnabled, videoEnabled);
+        mediaReady = true;
+    }
+
+    /**
+     * The stats gathered so far of the types the request names.
+     */
+    public final synchronized Map<String, RTCStats> describe(PeerInfoRequest request) {
+
+        Map<String, RTCStats> result = new HashMap<>();
+        for (Map.Entry<String, RTCStats> entry : stats.entrySet()) {
+            if (request.types.contains(entry.getValue().getType())) {
+                result.put(entry.getKey(), entry.getValue());
+            }
+        }
+        return result;
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.graphics.Bitmap;
+
 import java.util.UUID;
 
 import org.evroren.twinme.ui.mainActivity.MainActivity;
@@ -72,5 +74,13 @@ public final class SettingsState extends BaseService {
         this.activity = null;
         this.mainActivity = null;
         super.dispose();
+    }
+
+    /** Loads the image of a space; the consumer gets it, or null, on the screen's thread. */
+    public void load(Space space, ValueConsumer consumer) {
+        this.twinmeContext.executor.execute(() -> {
+            Bitmap image = getImage(space, 1);
+            runOnUiThread(() -> consumer.accept(image));
+        });
     }
 }

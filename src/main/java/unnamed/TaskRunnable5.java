@@ -498,7 +498,7 @@ public final class TaskRunnable5 implements Runnable {
         viewFindViewById.setBackgroundColor(overlayColor);
         // The overlay starts fully transparent so that it can be faded in when the panel opens.
         collapsiblePanel3.overlayView.setAlpha(0.0f);
-        collapsiblePanel3.overlayView.setOnClickListener(new ClickAction(collapsiblePanel3, (byte) 3));
+        collapsiblePanel3.overlayView.setOnClickListener(new PanelAction(collapsiblePanel3, (byte) 3));
         View viewFindViewById2 = collapsiblePanel3.findViewById(R.id.menu_backup_view_action_view);
         collapsiblePanel3.actionView = viewFindViewById2;
         // The action view starts at the display height, below the visible area, before it slides
@@ -536,7 +536,7 @@ public final class TaskRunnable5 implements Runnable {
         collapsiblePanel3.opened = false;
         collapsiblePanel3.closing = false;
         // The listener runs once the action view has been laid out, so it acts on measured sizes.
-        collapsiblePanel3.actionView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(collapsiblePanel3, (byte) 11));
+        collapsiblePanel3.actionView.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutDispatcher(collapsiblePanel3, (byte) 0));
         mainActivity.setStatusBarColor(Theme.menuBackgroundColor);
         // The navigation bar color blends the overlay color with the shadow color.
         mainActivity.setBarColors(ColorHelper.blend(overlayColor, Theme.shadowColor), Theme.menuBackgroundColor);
@@ -623,19 +623,19 @@ public final class TaskRunnable5 implements Runnable {
                 PacketConsumerToFrameProcessorAdapter.m((PacketConsumerToFrameProcessorAdapter) this.first, (AsyncFrame) this.second, (SyncFenceWrapper) this.third);
                 return;
             case 12: {
-                PeerConnectionWrapper wrapper = (PeerConnectionWrapper) this.first;
+                PeerConnectionHolder wrapper = (PeerConnectionHolder) this.first;
                 PeerConnectionObserver observer = (PeerConnectionObserver) this.second;
                 PeerEvent event = (PeerEvent) this.third;
-                observer.onEvent(wrapper.peerConnectionId, event);
+                observer.onEvent(wrapper.connectionId, event);
                 return;
             }
             case 13: {
-                PeerConnectionWrapper wrapper = (PeerConnectionWrapper) this.first;
-                ((PeerInfoCallback) this.second).onPeerInfo(wrapper.describe((PeerInfoRequest) this.third), wrapper.peerConnectionId);
+                PeerConnectionHolder wrapper = (PeerConnectionHolder) this.first;
+                ((PeerInfoCallback) this.second).onPeerInfo(wrapper.describe((PeerInfoRequest) this.third), wrapper.connectionId);
                 return;
             }
             case 14: {
-                PeerConnectionWrapper wrapper = (PeerConnectionWrapper) this.first;
+                PeerConnectionHolder wrapper = (PeerConnectionHolder) this.first;
                 SessionInfo sessionInfo = (SessionInfo) this.second;
                 SessionDescription sessionDescription = (SessionDescription) this.third;
                 // A terminated wrapper ignores late descriptions, and the observer is not
@@ -652,10 +652,10 @@ public final class TaskRunnable5 implements Runnable {
                         // Keep the description until the peer connection exists.
                         wrapper.pendingDescription = sessionDescription;
                     } else if (peerConnection.signalingState() != PeerConnection.SignalingState.STABLE) {
-                        SessionDescription description = PeerConnectionWrapper.updateDescription(sessionDescription);
+                        SessionDescription description = PeerConnectionHolder.prepareRemoteDescription(sessionDescription);
                         peerConnection.setRemoteDescription(wrapper.sdpObserver, description);
                     }
-                    if (!wrapper.mediaState.isReady()) {
+                    if (!wrapper.mediaReady) {
                         wrapper.prepareMedia();
                     }
                     PeerConnectionObserver observer = wrapper.observer;
@@ -668,24 +668,24 @@ public final class TaskRunnable5 implements Runnable {
                 return;
             }
             case 15: {
-                PeerConnectionWrapper wrapper = (PeerConnectionWrapper) this.first;
+                PeerConnectionHolder wrapper = (PeerConnectionHolder) this.first;
                 PeerConnectionObserver observer = (PeerConnectionObserver) this.second;
                 SessionInfo sessionInfo = (SessionInfo) this.third;
-                observer.onSessionInfo(wrapper.peerConnectionId, sessionInfo);
+                observer.onSessionInfo(wrapper.connectionId, sessionInfo);
                 return;
             }
             case 16: {
-                PeerConnectionWrapper wrapper = (PeerConnectionWrapper) this.first;
+                PeerConnectionHolder wrapper = (PeerConnectionHolder) this.first;
                 PeerConnectionObserver observer = (PeerConnectionObserver) this.second;
                 String message = (String) this.third;
-                observer.onMessage(wrapper.peerConnectionId, message);
+                observer.onMessage(wrapper.connectionId, message);
                 return;
             }
             case 17: {
-                PeerConnectionWrapper wrapper = (PeerConnectionWrapper) this.first;
+                PeerConnectionHolder wrapper = (PeerConnectionHolder) this.first;
                 PeerConnectionObserver observer = (PeerConnectionObserver) this.second;
                 MediaStreamTrack track = (MediaStreamTrack) this.third;
-                observer.onTrack(wrapper.peerConnectionId, track);
+                observer.onTrack(wrapper.connectionId, track);
                 return;
             }
             case 18:

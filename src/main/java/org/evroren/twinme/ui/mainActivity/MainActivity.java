@@ -1,13 +1,21 @@
 package org.evroren.twinme.ui.mainActivity;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.IBinder;
+import android.os.RemoteException;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -18,7 +26,9 @@ import org.evroren.twinme.utils.CircularImageView;
 
 import unnamed.AppVersion;
 import unnamed.BaseCallActivity;
+import unnamed.CallbackHolder;
 import unnamed.ImageData;
+import unnamed.InstallReferrerProxy;
 import unnamed.MainMenuNavigator;
 import unnamed.ProfileAdapter;
 import unnamed.ProfileItem;
@@ -27,6 +37,7 @@ import unnamed.SettingsState;
 import unnamed.SideMenuAdapter;
 import unnamed.Space;
 import unnamed.TwinmeContext;
+import unnamed.TypedHolder;
 
 /**
  * The main screen: a drawer with the side menu, the tabs of the bottom navigation (spaces, calls,
@@ -88,6 +99,7 @@ public class MainActivity extends ServiceActivity {
 
         twinmeContext = application.twinmeContext;
         settingsState = new SettingsState(this, twinmeContext);
+        spaceLoader = settingsState;
     }
 
     @Override
@@ -112,6 +124,8 @@ public class MainActivity extends ServiceActivity {
         drawerAvatarView = findViewById(R.id.main_activity_drawer_avatar_view);
         tabAvatarView = findViewById(R.id.main_activity_tab_avatar_view);
         setToolbar(R.id.twinme_navigation_tool_bar);
+        BottomNavigationView navigationView = findViewById(R.id.twinme_navigation_bottom_navigation);
+        navigationView.setOnItemSelectedListener(new TypedHolder(new CallbackHolder(this, findViewById(R.id.twinme_navigation_tool_bar), findViewById(R.id.twinme_navigation_call_tool_bar), findViewById(R.id.twinme_navigation_conversations_tool_bar), (byte) 11), (byte) 12));
 
         rootView.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
@@ -186,5 +200,40 @@ public class MainActivity extends ServiceActivity {
 
     public final void updatePanelLayout() {
         contentLayout.requestLayout();
+    }
+
+    // What the current profile tells of itself, and the loader of the spaces' images.
+    public Object profileDetails;
+    public SettingsState spaceLoader;
+
+    /**
+     * Asks the store once for the link the application was installed from; a link is opened in
+     * this application as an incoming link would be.
+     */
+    public final void checkReferrer() {
+        Intent intent = new Intent("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE");
+        intent.setComponent(new ComponentName("com.android.vending", "com.google.android.finsky.externalreferrer.GetInstallReferrerService"));
+        ServiceConnection connection = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                Bundle args = new Bundle();
+                args.putString("package_name", getPackageName());
+                try {
+                    String referrer = new InstallReferrerProxy(service).getInstallReferrer(args).getString("install_referrer");
+                    preferences.edit().putBoolean("CHECKED_REFERRER", true).apply();
+                    if (referrer != null && referrer.contains("://")) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(referrer)).setPackage(getPackageName()));
+                    }
+                } catch (RemoteException | RuntimeException exception) {
+                    // The store answers nothing: asked again at the next start.
+                }
+                unbindService(this);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        };
+        bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 }
