@@ -29,13 +29,13 @@ public final class AdminRoomTextWatcher implements TextWatcher {
                 int i2 = AdminRoomActivity.NO_OPTIONS;
                 // The counter shows the typed length over the limit. For example, 5 characters in
                 // the name gives "5/32".
-                adminRoomActivity.nameCountView.setText(String.format(Locale.getDefault(), "%d/%d", Integer.valueOf(editable.length()), 32));
+                adminRoomActivity.titleText.setText(String.format(Locale.getDefault(), "%d/%d", Integer.valueOf(editable.length()), 32));
                 adminRoomActivity.updateSaveState();
                 return;
             case 1:
                 int i3 = AdminRoomActivity.NO_OPTIONS;
                 // The description limit is 128, so 40 characters shows "40/128".
-                adminRoomActivity.descriptionCountView.setText(String.format(Locale.getDefault(), "%d/%d", Integer.valueOf(editable.length()), 128));
+                adminRoomActivity.subtitleText.setText(String.format(Locale.getDefault(), "%d/%d", Integer.valueOf(editable.length()), 128));
                 adminRoomActivity.updateSaveState();
                 return;
             default:

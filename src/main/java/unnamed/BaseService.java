@@ -420,4 +420,9 @@ public class BaseService {
             runOnUiThread(((TwinmeActivity) activity)::showProgressIndicator);
         }
     }
+
+    /** Runs a step of this service on the context's executor. */
+    public void execute(Runnable runnable) {
+        twinmeContext.executor.execute(runnable);
+    }
 }

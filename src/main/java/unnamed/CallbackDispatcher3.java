@@ -105,7 +105,7 @@ public final class CallbackDispatcher3 extends EventListenerAdapter {
                 CallService2 callService = (CallService2) this.target;
                 // Unlike kind 1, the request is released here without first checking that it is
                 // tracked.
-                callService.releaseRequest(playbackId);
+                callService.finishOperation(playbackId);
                 callService.flags |= 0x200;
                 callService.execute(new DispatchTask2(callService, descriptorIds, (byte)27));
                 callService.flush();

@@ -65,26 +65,26 @@ public final class CounterTextWatcher implements TextWatcher {
             case 0:
                 maxLen = EditExternalCallActivity.NO_FLAGS;
                 // Shows the current length against 32. Nothing in this watcher enforces the limit.
-                this.activity.nameLengthView.setText(String.format(Locale.getDefault(), "%d/%d", s.length(), 32));
+                this.activity.titleText.setText(String.format(Locale.getDefault(), "%d/%d", s.length(), 32));
                 this.activity.enableSaveButton();
                 break;
             case 1:
 
                 maxLen = EditExternalCallActivity.NO_FLAGS;
                 // The description counter shows the length against 128.
-                this.activity.descriptionLengthView.setText(String.format(Locale.getDefault(), "%d/%d", s.length(), 128));
+                this.activity.subtitleText.setText(String.format(Locale.getDefault(), "%d/%d", s.length(), 128));
                 this.activity.enableSaveButton();
                 break;
             case 2:
                 maxLen = EditExternalCallActivity.NO_FLAGS;
-                this.activity.nameLengthView.setText(String.format(Locale.getDefault(), "%d/%d", s.length(), 32));
+                this.activity.titleText.setText(String.format(Locale.getDefault(), "%d/%d", s.length(), 32));
 
                 // The save button stays disabled while the name is empty or unchanged.
                 if (s.toString().isEmpty() || s.toString().equals(this.activity.name)) {
                     // Disabling sets both the flag and the dimmed alpha. Enabling goes through
                     // enableSaveButton.
                     this.activity.saveEnabled = false;
-                    this.activity.saveView.setAlpha(0.5F);
+                    this.activity.bottomView.setAlpha(0.5F);
                 }
                 else {
                     this.activity.enableSaveButton();
@@ -93,7 +93,7 @@ public final class CounterTextWatcher implements TextWatcher {
                 break;
             default:
                 maxLen = EditExternalCallActivity.NO_FLAGS;
-                this.activity.descriptionLengthView.setText(String.format(Locale.getDefault(), "%d/%d", s.length(), 128));
+                this.activity.subtitleText.setText(String.format(Locale.getDefault(), "%d/%d", s.length(), 128));
                 this.activity.enableSaveButton();
         }
     }

@@ -39,7 +39,7 @@ public final class EditContactTextWatcher implements TextWatcher {
         switch (type) {
             case 0:
                 // The counter shows the length against the 32-character name limit, e.g. "5/32".
-                editContactActivity.nameCountView.setText(String.format(Locale.getDefault(), "%d/%d", Integer.valueOf(editable.length()), Integer.valueOf(32)));
+                editContactActivity.titleText.setText(String.format(Locale.getDefault(), "%d/%d", Integer.valueOf(editable.length()), Integer.valueOf(32)));
                 String text = editable.toString();
                 // A non-empty name that differs from the stored name enables saving.
                 if (!text.isEmpty() && !text.equals(editContactActivity.contactName)) {
@@ -50,7 +50,7 @@ public final class EditContactTextWatcher implements TextWatcher {
                 // already emptied once, or when the stored name still equals the contact's name.
                 if (!text.isEmpty() || editContactActivity.contactModified || editContactActivity.contactName.equals(editContactActivity.contact.getName())) {
                     editContactActivity.saveEnabled = false;
-                    editContactActivity.saveView.setAlpha(0.5f);
+                    editContactActivity.bottomView.setAlpha(0.5f);
                     return;
                 }
                 // On the first emptying, the field is refilled with the contact's name, cut to 32
@@ -60,15 +60,15 @@ public final class EditContactTextWatcher implements TextWatcher {
                 String name = editContactActivity.contact.getName();
                 if (name != null) {
                     String truncated = name.length() <= 32 ? name : name.substring(0, 32);
-                    editContactActivity.nameEditText.setText(truncated);
-                    editContactActivity.nameEditText.setSelection(truncated.length());
+                    editContactActivity.firstEditText.setText(truncated);
+                    editContactActivity.firstEditText.setSelection(truncated.length());
                     return;
                 }
                 return;
             default:
                 // The description counter uses a 128 limit, and any description edit enables
                 // saving.
-                editContactActivity.descriptionCountView.setText(String.format(Locale.getDefault(), "%d/%d", Integer.valueOf(editable.length()), Integer.valueOf(128)));
+                editContactActivity.subtitleText.setText(String.format(Locale.getDefault(), "%d/%d", Integer.valueOf(editable.length()), Integer.valueOf(128)));
                 int flags = EditContactActivity.defaultFlags;
                 editContactActivity.enableSaveButton();
                 return;

@@ -53,7 +53,7 @@ implements Runnable {
                     }
 
                     streamer.notifyStatus(updateTime, now, position, (byte) 5);
-                    streamer.service.sendEvent(null, 2);
+                    streamer.service.notifyCallEvent(null, 2);
                     final PlayerListener task= streamer.pendingTask;
                     if (task != null) {
                         // Position 5000, updateTime 4200 and window 300 give an interval of 1100,
@@ -95,7 +95,7 @@ implements Runnable {
                     }
 
                     streamer.notifyStatus(maxPosition, now, minPosition, (byte) 4);
-                    streamer.service.sendEvent(null, 3);
+                    streamer.service.notifyCallEvent(null, 3);
                     final PlayerListener task= streamer.pendingTask;
                     if (task != null) {
                         // maxPosition 6000, offset 200 and minPosition 5000 schedule the check

@@ -484,4 +484,7 @@ public class EditExternalCallActivity extends AbstractScrollActivity implements 
 
     }
 
+
+    // Read by the helper classes of this screen so that this class is loaded before them.
+    public static int NO_FLAGS;
 }
