@@ -430,4 +430,9 @@ public class BaseService {
     public void enqueue(Runnable runnable) {
         twinmeContext.execute(runnable);
     }
+
+    /** Runs a step of this service on the context's executor. */
+    public void execute(Runnable runnable) {
+        twinmeContext.executor.execute(runnable);
+    }
 }
