@@ -184,7 +184,7 @@ public class MigrationScannerService extends BaseService {
                             }
                         }
                         // Reached once every requested step has either finished or been skipped.
-                        OnSubscribeServices();
+                        finishOperations();
                     }
                 }
                 return;
@@ -231,7 +231,7 @@ public class MigrationScannerService extends BaseService {
                         }
                         // Services are subscribed only when no pending bits remain, unlike mode 0.
                         if (this._pendingRequestIds == 0) {
-                            OnSubscribeServices();
+                            finishOperations();
                         }
                     }
                 }

@@ -372,7 +372,7 @@ public final class TwincodeUpdateJob extends TimeoutOperation {
                 } else {
                     this.owner.onUpdateContact(this.requestId, this.subject);
                 }
-                this.finish();
+                this.markFinished();
                 return;
             }
         }
