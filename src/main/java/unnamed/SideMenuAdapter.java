@@ -134,7 +134,7 @@ public final class SideMenuAdapter extends RecyclerView.Adapter {
 
       txtName.setText(ClipboardHelper.format(data.title));
 
-      int imageResource = data.icon;
+      int imageResource = data.iconResId;
       ImageView avatarView = rowViewHolder.iconView;
 
       if (imageResource != 0) {
