@@ -163,7 +163,7 @@ public final class SpaceSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
                         // Without an avatar id, the contact's in-memory avatar is shown together
                         // with its frame. With one, the frame is hidden and loadAvatar is called
                         // with a callback wrapping this AvatarView.
-                        if (suggestionEntry.contact.contact.getAvatarId() == null) {
+                        if (suggestionEntry.contact.contact.getAvatar() == null) {
                             avatarView.setImageBitmap(suggestionEntry.contact.avatar);
                             view2.setVisibility(0);
                         } else {
