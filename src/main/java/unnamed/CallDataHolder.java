@@ -203,4 +203,10 @@ public class CallDataHolder {
 
         handler.postDelayed(timeoutTask, timeoutSeconds * 1000L);
     }
+
+    /**
+     * The call was handed to the platform's telecom service, or that failed.
+     */
+    public boolean telecomCallPlaced;
+    public boolean telecomCallFailed;
 }

@@ -294,7 +294,7 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                 } else if (errorCode == ErrorCode.ITEM_NOT_FOUND) {
                     GroupDescriptor groupDescriptor = groupMember2.getGroup();
                     if (groupDescriptor != null) {
-                        conversationService3.groupManager.removeMember(groupDescriptor, connection22.peer);
+                        conversationService3.groupContext.removeMember(groupDescriptor.groupTwincodeId, connection22.twincodeId);
                         return;
                     } else {
                         conversationService3.removeOrphan(groupMember2);
@@ -381,12 +381,12 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                     return;
                 }
             default:
-                RequestHandler requestHandler = (RequestHandler) this.target;
-                RequestParameters requestParameters = (RequestParameters) this.argument;
-                ResultListener resultListener = (ResultListener) this.extra;
-                FetchResult fetchResult = (FetchResult) result;
+                FactoryProvider requestHandler = (FactoryProvider) this.target;
+                ChangeInfo requestParameters = (ChangeInfo) this.argument;
+                ResultCallback2 resultListener = (ResultCallback2) this.extra;
+                KredTransaction fetchResult = (KredTransaction) result;
                 if (errorCode == ErrorCode.SUCCESS && fetchResult != null) {
-                    requestHandler.processResult(fetchResult, requestParameters, resultListener);
+                    requestHandler.processSubscription(fetchResult, requestParameters, resultListener);
                 } else {
                     resultListener.onResult(errorCode, null);
                 }

@@ -63,7 +63,8 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
     @Override
     public final void onGlobalLayout() {
         // Every branch casts target to the type its kind expects, so a kind paired with the wrong
-        // object fails with a ClassCastException.
+        // object fails with a ClassCastException. Kinds 6, 8 and the default never unregister and
+        // run on every layout pass. All other kinds remove the listener and so run once.
         switch (this.kind) {
             case 0: {
                 ActionFrameView frameView = (ActionFrameView) this.target;
@@ -101,14 +102,16 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
             }
             case 2: {
                 AddContactActivity activity = (AddContactActivity) this.target;
-                activity.contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                activity.messageView2.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int inviteOffset = 0;
                 int defaultOffset = (int) (Theme.heightScale * 148.0F);
-                float available = activity.bottomView.getY() + activity.bottomView.getHeight() - activity.topView.getY();
+                // The room runs down to the bottom of the screen's layout.
+                View bottomView = activity.findViewById(R.id.add_contact_activity_layout);
+                float available = bottomView.getY() + bottomView.getHeight() - activity.tabView.getY();
                 // Invite-only measures from the invite-only view minus 40 scaled units and uses no
                 // invite offset. Other kinds subtract a fixed 148 scaled units instead.
                 if (activity.invitationMode == InvitationKind.INVITE_ONLY) {
-                    available = activity.bottomView.getY() + activity.bottomView.getHeight() - activity.inviteOnlyView.getY() - Theme.heightScale * 40.0F;
+                    available = bottomView.getY() + bottomView.getHeight() - activity.invitationCodeView.getY() - Theme.heightScale * 40.0F;
                 } else {
                     inviteOffset = defaultOffset;
                 }
@@ -116,11 +119,11 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 float headerHeight;
                 // Content taller than 100 scaled units adds its own height to the header; shorter
                 // content is replaced by a fixed 134 scaled units.
-                if (activity.contentView.getHeight() > Theme.heightScale * 100.0F) {
-                    float headerViewHeight = Theme.itemHeight * 0.5F + activity.headerView.getHeight();
-                    headerHeight = Theme.heightScale * 34.0F + headerViewHeight + activity.contentView.getHeight();
+                if (activity.messageView2.getHeight() > Theme.heightScale * 100.0F) {
+                    float headerViewHeight = Theme.itemHeight * 0.5F + activity.profileView.getHeight();
+                    headerHeight = Theme.heightScale * 34.0F + headerViewHeight + activity.messageView2.getHeight();
                 } else {
-                    float headerViewHeight = Theme.itemHeight * 0.5F + activity.headerView.getHeight();
+                    float headerViewHeight = Theme.itemHeight * 0.5F + activity.profileView.getHeight();
                     headerHeight = Theme.heightScale * 134.0F + headerViewHeight;
                 }
 
@@ -198,6 +201,19 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 annotationsView.baseY = annotationsView.getHeight();
                 break;
             }
+            case 6: {
+                SpinnerPopupWindow popupWindow = (SpinnerPopupWindow) this.target;
+                View anchorView = popupWindow.anchorView;
+                // Runs on every layout pass while the popup is open. It re-measures and re-shows
+                // while the anchor is still attached and partly visible, and dismisses otherwise.
+                if (anchorView.isAttachedToWindow() && anchorView.getGlobalVisibleRect(popupWindow.visibleRect)) {
+                    popupWindow.updateContentWidth();
+                    popupWindow.show();
+                } else {
+                    popupWindow.dismiss();
+                }
+                break;
+            }
             case 7: {
                 ActivityState state = (ActivityState) this.target;
                 state.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -217,6 +233,29 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 ViewGroup.MarginLayoutParams fourthLayoutParams = (ViewGroup.MarginLayoutParams) state.fourthItemView.getLayoutParams();
                 fourthLayoutParams.topMargin = state.viewHeight - (int) (Theme.heightScale * 570.0F);
                 state.fourthItemView.setLayoutParams(fourthLayoutParams);
+                break;
+            }
+            case 8: {
+                AnnotationPopup popup = (AnnotationPopup) this.target;
+                ArrayList showingMenus = popup.showingMenus;
+                // Only non-modal menus follow their anchor. The modal flag is read from the first
+                // showing menu only, and nothing happens when no menu is showing.
+                if (popup.isShowing() && showingMenus.size() > 0 && !((TrackInfo) showingMenus.get(0)).window.modal) {
+                    View anchorView = popup.shownAnchorView;
+                    if (anchorView != null && anchorView.isShown()) {
+                        int size = showingMenus.size();
+                        int index = 0;
+                        // Each showing window is shown again so it tracks the anchor's new
+                        // position after layout.
+                        while (index < size) {
+                            Object menuInfo = showingMenus.get(index);
+                            index++;
+                            ((TrackInfo) menuInfo).window.show();
+                        }
+                    } else {
+                        popup.dismiss();
+                    }
+                }
                 break;
             }
             case 9: {
@@ -659,6 +698,22 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 int contentHeight = bottom < rect.height() ? rect.height() : bottom;
                 activity.contentView.getLayoutParams().height = contentHeight + ShowGroupActivity.headerHeight;
                 activity.contentView.requestLayout();
+                break;
+            }
+            default: {
+                // Reached for any kind not listed above, so target must then be an AnnotationMenu.
+                AnnotationMenu menu = (AnnotationMenu) this.target;
+                AnnotationManager popup = menu.popup;
+                // Same rule as kind 8 for a single popup: it is re-shown while the anchor is
+                // visible, dismissed when the anchor is gone, and left untouched when modal.
+                if (menu.isShowing() && !popup.modal) {
+                    View anchorView = menu.shownAnchorView;
+                    if (anchorView != null && anchorView.isShown()) {
+                        popup.show();
+                    } else {
+                        menu.dismiss();
+                    }
+                }
                 break;
             }
         }

@@ -1,21 +1,31 @@
 package unnamed;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 public final class IoDispatcher extends DispatcherBase implements Executor {
     public static final IoDispatcher INSTANCE = new IoDispatcher();
     public static final AbstractDispatcher2 dispatcher;
 
     static {
-        Dispatchers main = Dispatchers.INSTANCE;
-        int processors = ProcessorInfo.CORES;
+        // The blocks run on a pool that grows as needed, at most parallelism of them at once.
+        Executor pool = Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "Dispatchers.IO");
+            thread.setDaemon(true);
+            return thread;
+        });
+        AbstractDispatcher2 main = new AbstractDispatcher2() {
+            @Override
+            public void dispatch(Pipeline context, Runnable block) {
+                pool.execute(block);
+            }
+        };
+        int processors = Runtime.getRuntime().availableProcessors();
         // At least 64 threads, or the processor count when it is larger
         int parallelism = 64 >= processors ? 64 : processors;
 
         // The kotlinx.coroutines.io.parallelism system property can replace the computed default.
-        dispatcher = main.limitedParallelism(SystemProperties.getIntProperty(
-                parallelism, 12, "kotlinx.coroutines.io.parallelism"
-        ));
+        dispatcher = main.limitedParallelism2(Integer.getInteger("kotlinx.coroutines.io.parallelism", parallelism));
     }
 
     // Prevent calls on Dispatchers.IO
@@ -25,9 +35,8 @@ public final class IoDispatcher extends DispatcherBase implements Executor {
     }
 
     public void execute(Runnable command) {
-        // Every command goes through dispatch with NullPointerExceptions2.INSTANCE as its first
-        // argument.
-        dispatch(NullPointerExceptions2.INSTANCE, command);
+        // Every command goes through dispatch with the empty context.
+        dispatch(EmptyContext.INSTANCE, command);
     }
 
     public String toString() {

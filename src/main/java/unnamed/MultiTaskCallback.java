@@ -31,7 +31,7 @@ import org.evroren.twinme.utils.CircularImageView;
  * are cast to whatever that branch expects. A kind paired with the wrong arguments therefore fails
  * with ClassCastException only when the callback fires. apply and matches ignore kind.
  */
-public final class MultiTaskCallback implements ResultCallback4, DatabaseFunction, CallRequestFilter, ValueConsumer, Consumer, ValueSupplier2 {
+public final class MultiTaskCallback implements ResultCallback4, DatabaseFunction, CallRequestFilter, ValueConsumer, Consumer, ValueSupplier2, SubscriptionObserver {
     public final byte kind;
     public final Object first;
     public final Object second;
@@ -268,10 +268,10 @@ public final class MultiTaskCallback implements ResultCallback4, DatabaseFunctio
                 return;
             }
             case 1: {
-                ConversationRequestHandler handler = (ConversationRequestHandler) this.first;
+                RestoreExecutor handler = (RestoreExecutor) this.first;
                 ConversationHelper conversationHelper = (ConversationHelper) this.second;
                 Map map = (Map) obj;
-                handler.post(new MapResultRunnable(handler, errorCode, map, conversationHelper, (byte) 20));
+                handler.execute(new MapResultRunnable(handler, errorCode, map, conversationHelper, (byte) 20));
                 return;
             }
             case 3: {
@@ -460,7 +460,7 @@ public final class MultiTaskCallback implements ResultCallback4, DatabaseFunctio
             }
             default: {
                 TwinmeContext serviceContext = (TwinmeContext) this.first;
-                CallListCallback callback = (CallListCallback) this.second;
+                CallRequestCallback callback = (CallRequestCallback) this.second;
                 List list = (List) obj;
                 // A null or empty list reports ITEM_NOT_FOUND. Otherwise the first request starts
                 // a call only when none is current, and the whole list still goes to the executor.
@@ -470,7 +470,7 @@ public final class MultiTaskCallback implements ResultCallback4, DatabaseFunctio
                     }
                     serviceContext.executor.execute(new TaskRunner2(callback, list, (byte) 9));
                 } else {
-                    callback.onResult(ErrorCode.ITEM_NOT_FOUND, null);
+                    callback.onCallRequest(ErrorCode.ITEM_NOT_FOUND, null);
                 }
                 return;
             }
