@@ -61,4 +61,12 @@ public abstract class EventListenerAdapter extends BaseListener {
 
     public void onCancel(ConversationEvent conversationEvent) {
     }
+
+    /** A descriptor was sent to the peer of the conversation. */
+    public void onPushDescriptor(long requestId, ConversationEvent conversationEvent, CacheEntry descriptor) {
+    }
+
+    /** A descriptor was received from the peer of the conversation. */
+    public void onPopDescriptor(long requestId, ConversationEvent conversationEvent, CacheEntry descriptor) {
+    }
 }
