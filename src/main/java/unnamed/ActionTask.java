@@ -72,11 +72,11 @@ public final class ActionTask implements Runnable {
                 ContentCallback callback = (ContentCallback) owner.callObserver;
                 if (callback != null) {
                     CallActivity activity = (CallActivity) callback;
-                    activity.peerAvatar = bitmap;
+                    activity.contactAvatar = bitmap;
                     CallController callController = activity.callController;
                     if (callController != null) {
                         callController.avatar = bitmap;
-                        callController.refresh();
+                        callController.update();
                     }
                 }
                 break;
@@ -226,9 +226,9 @@ public final class ActionTask implements Runnable {
                 Boolean allowCopyFile = activity.allowCopyFile;
                 // A value set on the activity wins over the space editor default; the same rule
                 // holds for text copy and the expiry timeout.
-                boolean allowCopyFileVal = allowCopyFile != null ? allowCopyFile : editor.copyFileAllowed;
+                boolean allowCopyFileVal = allowCopyFile != null ? allowCopyFile : editor.allowCopyFile;
                 Boolean allowCopyText = activity.allowCopyText;
-                boolean allowCopyTextVal = allowCopyText != null ? allowCopyText : editor.copyTextAllowed;
+                boolean allowCopyTextVal = allowCopyText != null ? allowCopyText : editor.allowCopyText;
                 Long timeout = activity.expireTimeout;
                 long expiresTimeoutVal = (timeout != null) ? timeout : ShareActivity.getExpireTimeout(editor);
 
