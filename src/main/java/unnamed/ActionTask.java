@@ -336,7 +336,7 @@ public final class ActionTask implements Runnable {
             case 5: {
                 ListCallback callback = (ListCallback) target;
                 List list = (List) argument;
-                callback.onList(list);
+                callback.onListReady(list);
                 break;
             }
             case 4: {

@@ -303,7 +303,7 @@ public final class ConversationNotificationHandler extends EventListenerAdapter 
             this.context.pendingRequests.remove(requestConversationId);
         }
         final NotificationCenter notificationCenter = this.context.notificationCenter;
-        final ContactEntry owner = groupDescriptor.owner;
+        final ContactEntry owner = groupDescriptor.group;
         if (owner instanceof Group) {
             final Group group = (Group) owner;
             // The tag GROUP_<id> must match the tag the group notification was posted with, or

@@ -183,7 +183,7 @@ public final class TaskRunnable2 implements Runnable {
                             item = new SuggestionEntry(conversation.getId(), image);
                             if (conversation.isGroup() && conversation instanceof GroupDescriptor) {
                                 final GroupDescriptor group = (GroupDescriptor)conversation;
-                                GroupEntry groupEntry = new GroupEntry(group.groupId, image, group.getState());
+                                GroupEntry groupEntry = new GroupEntry(group.conversationId, image, group.getState());
                                 groupEntry.memberCount = group.getMembers(2).size();
                                 groupEntry.update(state.context, descriptorImpl);
 
