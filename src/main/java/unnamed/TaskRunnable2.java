@@ -432,7 +432,7 @@ public final class TaskRunnable2 implements Runnable {
                             activity.finish();
                         }
                     } else {
-                        activity.conversationService.loadConversation(activity.contactId, activity.originator.getIdentifier(), activity.conversationCallback);
+                        activity.conversationService.loadConversation(activity.contactId, activity.originator.getId(), activity.conversationCallback);
                     }
                 }
                 break;
