@@ -470,7 +470,7 @@ public final class ActionTask implements Runnable {
             case 24: {
                 AlarmJobManager platformInfo = (AlarmJobManager) target;
                 TwinmeContext context = (TwinmeContext) argument;
-                ConnectivityState connectivity = context.connection.connectivity;
+                ConnectivityState connectivity = context.evroren.activeSession;
                 connectivity.update();
                 // Resume and arm the timeout only when the refreshed state reports a connection;
                 // otherwise the platform is stopped.
