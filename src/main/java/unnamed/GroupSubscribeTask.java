@@ -27,9 +27,9 @@ public final class GroupSubscribeTask extends Executor2 {
         if (this.restarted) {
             this.restarted = false;
             // Send the registration again when it was started but not acknowledged
-            if ((this.state & 0x40) != 0x0 && (this.state & 0x80) == 0x0) {
+            if ((this.stepFlags & 0x40) != 0x0 && (this.stepFlags & 0x80) == 0x0) {
                 // Clears only 0x40, so onOperation sends the registration event again.
-                this.state &= 0xFFFFFFBF;
+                this.stepFlags &= 0xFFFFFFBF;
             }
         }
         super.onOnline();
@@ -43,22 +43,22 @@ public final class GroupSubscribeTask extends Executor2 {
         }
         // Without a member twincode the lookup is skipped and the task moves on.
         if (this.groupInfo.memberTwincodeId != null) {
-            if ((this.state & 0x1) == 0x0) {
-                this.state |= 0x1;
-                this.service.findMember(this.groupInfo.memberTwincodeId, new ResultCallbackAdapter(this, (byte)0));
+            if ((this.stepFlags & 0x1) == 0x0) {
+                this.stepFlags |= 0x1;
+                this.twinmeContext.findMember(this.groupInfo.memberTwincodeId, new ResultCallbackAdapter(this, (byte)0));
                 return;
             }
             // Returns until 0x2 is set, so nothing proceeds before the lookup result.
-            if ((this.state & 0x2) == 0x0) {
+            if ((this.stepFlags & 0x2) == 0x0) {
                 return;
             }
         }
         if (this.member != null) {
-            if ((this.state & 0x4) == 0x0) {
+            if ((this.stepFlags & 0x4) == 0x0) {
                 // Sets 0x4 and 0x8 together so the update runs once, even when it fails.
-                this.state |= 0xC;
-                this.beginOperation(4);
-                final ConversationService3 conversationService = this.service.runtime.conversationService;
+                this.stepFlags |= 0xC;
+                this.startOperation(4);
+                final ConversationService3 conversationService = this.twinmeContext.evroren.conversationService;
                 final ContactInfo member = this.member;
                 final long memberPermissions = this.groupInfo.memberPermissions;
                 ErrorCode errorCode;
@@ -86,7 +86,7 @@ public final class GroupSubscribeTask extends Executor2 {
                     }
                 }
                 if (errorCode == success) {
-                    final ConversationEvent adminConversation = conversationService.groupStore.findConversation(this.member);
+                    final ConversationEvent adminConversation = conversationService.groupContext.store.findConversation(this.member);
                     if (adminConversation != null) {
                         this.adminTwincodeId = adminConversation.getTwincodeId();
                         // -1L has all bits set.
@@ -95,9 +95,9 @@ public final class GroupSubscribeTask extends Executor2 {
                 }
             }
         }
-        if ((this.state & 0x40) == 0x0) {
-            this.state |= 0x40;
-            this.service.reportAssertion(ErrorCode3.NULL_RESULT, null, 163);
+        if ((this.stepFlags & 0x40) == 0x0) {
+            this.stepFlags |= 0x40;
+            this.twinmeContext.assertion(ErrorCode3.NULL_RESULT, null, 163);
             final ArrayList<StringAttribute> list = new ArrayList<StringAttribute>();
             // Admin fields are sent only when an admin twincode was found; otherwise the list
             // stays empty.
@@ -106,14 +106,14 @@ public final class GroupSubscribeTask extends Executor2 {
                 list.add(new StringAttribute("adminPermissions", Long.toString(this.adminPermissions)));
                 list.add(new StringAttribute("memberPermissions", Long.toString(this.groupInfo.memberPermissions)));
             }
-            this.service.runtime.eventService.sendEvent(null, 1, "evroren::conversation::registered", list, new ResultCallbackAdapter(this, (byte)1));
+            this.twinmeContext.evroren.eventService.sendEvent(null, 1, "evroren::conversation::registered", list, new ResultCallbackAdapter(this, (byte)1));
             return;
         }
         // Until 0x80 is set the task keeps waiting; after it the member, if any, is handed over
         // and the task stops.
-        if ((this.state & 0x80) != 0x0) {
+        if ((this.stepFlags & 0x80) != 0x0) {
             if (this.member != null) {
-                this.service.onSubscribeMember(this.requestId, this.member);
+                this.twinmeContext.onSubscribeMember(this.requestId, this.member);
             }
             this.stop();
         }
@@ -122,7 +122,7 @@ public final class GroupSubscribeTask extends Executor2 {
     @Override
     public final void stop() {
         // Always reports SUCCESS for the group invocation, whatever happened before.
-        this.service.finishInvocation(this.groupTwincodeId, ErrorCode.SUCCESS);
+        this.twinmeContext.finishRequest(this.groupTwincodeId, ErrorCode.SUCCESS);
         super.stop();
     }
 }
