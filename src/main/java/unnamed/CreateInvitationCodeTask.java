@@ -44,15 +44,15 @@ public final class CreateInvitationCodeTask extends TimeoutOperation {
             long requestId = this.addTimeout(1);
 
             // INVITATION FROM SPACE
-            Space space = this.context.currentSpace;
+            Space space = this.owner.currentSpace;
             // Bit 1 is already set, so a later execute() does not retry this step.
             if (space == null) {
-                this.context.fail(requestId, ErrorCode.BAD_REQUEST, null);
+                this.owner.fireOnError(requestId, ErrorCode.BAD_REQUEST, null);
 
                 return;
             }
-            InvitationJob invitationJob = new InvitationJob(this.context, requestId, space);
-            this.context.executor.execute(new ItemTask(invitationJob, (byte) 8));
+            InvitationJob invitationJob = new InvitationJob(this.owner, requestId, space);
+            this.owner.executor.execute(new ItemTask(invitationJob, (byte) 8));
 
             return;
         }
@@ -67,7 +67,7 @@ public final class CreateInvitationCodeTask extends TimeoutOperation {
             if (connection == null) {
                 TwinmeContext owner = this.owner;
 
-                owner.reportError(ErrorType.CREATE_INVITATION_CODE, null);
+                owner.assertion(ErrorType.CREATE_INVITATION_CODE, null);
 
                 return;
             }
@@ -97,11 +97,11 @@ public final class CreateInvitationCodeTask extends TimeoutOperation {
             PeerInfo tmpInvitation = this.invitation;
 
             if (tmpInvitation == null) {
-                this.owner.reportError(ErrorType.CREATE_INVITATION_CODE, null);
+                this.owner.assertion(ErrorType.CREATE_INVITATION_CODE, null);
 
                 return;
             }
-            TwinmeContext context = this.context;
+            TwinmeContext context = this.owner;
 
             InvitationCodeListener listener = new InvitationCodeListener(this, (byte) 1);
 

@@ -49,7 +49,7 @@ public final class GetInvitationCodeTask extends TimeoutOperation {
             // does not send a second request.
             this.state |= 1;
 
-            RequestService requestService = this.twinmeContext.evroren.requestService;
+            RequestService requestService = this.owner.evroren.requestService;
             OperationCallback callback = new OperationCallback(this, (byte) 8);
             long pendingRequestId = requestService.newRequestId();
             // The callback is registered before the request goes out, so a fast reply finds its
@@ -66,11 +66,11 @@ public final class GetInvitationCodeTask extends TimeoutOperation {
         // Step 2: the invitation code was received, notify the observers and finish.
         if ((this.state & 2) != 0) {
             if (this.twincodeOutbound != null) {
-                for (Object observer : this.twinmeContext.observers) {
+                for (Object observer : this.owner.observers) {
                     if (observer instanceof InvitationCodeObserver) {
                         // Observers are called through the executor, not on the thread running
                         // execute().
-                        this.twinmeContext.executor.execute(new InvitationCodeEvent((InvitationCodeObserver) observer, this.requestId, this.twincodeOutbound, this.extraPayload));
+                        this.owner.executor.execute(new InvitationCodeEvent((InvitationCodeObserver) observer, this.requestId, this.twincodeOutbound, this.extraPayload));
                     }
                 }
             } else {
