@@ -65,7 +65,7 @@ public final class EditGroupClickListener implements View.OnClickListener {
             }
             default: {
                 int avatarSize = EditGroupActivity.avatarSize;
-                editGroupActivity.saveChanges();
+                editGroupActivity.saveGroup();
                 return;
             }
         }

@@ -53,7 +53,7 @@ public final class GroupInvitationTask implements Runnable {
             case 2: {
                 AcceptGroupInvitationActivity activity = state.activity;
                 if (activity != null) {
-                    activity.groupInfo = state.groupInfo;
+                    activity.groupInfo = state.group;
                     activity.refreshViews();
                 }
                 break;
@@ -84,7 +84,7 @@ public final class GroupInvitationTask implements Runnable {
                     // invitation; otherwise it copies groupInfo and clears the activity's pending
                     // invitation.
                     if (state.pendingInvitation == null) {
-                        activity.groupInfo = state.groupInfo;
+                        activity.groupInfo = state.group;
                         activity.pendingInvitation = null;
                         activity.refreshViews();
                     }

@@ -35,20 +35,20 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
                 // before the overwrite.
                 if (isChecked) {
                     activity.secondItemIndex = timer.secondIndex;
-                    activity.firstItemIndex = timer.firstIndex;
+                    activity.firstItemIndex = timer.value;
                     activity.startDate = timer.startDate;
 
                     timer.secondIndex = 1;
 
                 } else {
                     timer.secondIndex = activity.secondItemIndex;
-                    timer.firstIndex = activity.firstItemIndex;
+                    timer.value = activity.firstItemIndex;
                     timer.startDate = activity.startDate;
                 }
 
                 CleanUpAdapter aux = activity.adapter;
                 aux.filter = timer;
-                aux.refresh();
+                aux.buildItems();
                 // Every row is notified, because the filter change can affect any of them.
                 aux.notifyItemRangeChanged(0, aux.items.size());
 
