@@ -172,14 +172,14 @@ public final class ConversationTask extends TimeoutOperation {
                 stateFlags |= CONVERSATION_CREATE;
 
                 ArrayList conversationAction = new ArrayList<>();
-                BufferUtils.fillDefaults(conversationAction);
+                BufferUtils.addDefaultAttributes(conversationAction);
                 ArrayList attributes = new ArrayList<>();
-                MiscUtils.addName(title, attributes);
+                MiscUtils.writeName(title, attributes);
                 if (description != null) {
-                    MiscUtils.addDescription(description, attributes);
+                    MiscUtils.writeDescription(description, attributes);
                 }
                 if (action != null) {
-                    MiscUtils.addCapabilities(action, attributes);
+                    MiscUtils.writeCapabilities(action, attributes);
                 }
                 if(extraValues != null) {
                     MiscUtils.addAvatarId(attributes, extraValues);
