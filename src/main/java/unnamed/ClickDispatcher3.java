@@ -71,7 +71,7 @@ public final class ClickDispatcher3 implements View.OnClickListener {
                     confirmView.show();
                     // Bars take the overlay blend so they match the dimmed screen while the
                     // confirmation is up.
-                    lastCallsActivity.updateBarColors(ColorHelper.blend(Theme.OVERLAY_COLOR, Theme.BACKGROUND_COLOR), Theme.OVERLAY_NAVIGATION_BAR_COLOR);
+                    lastCallsActivity.setStatusBarColor(ColorHelper.blend(Theme.OVERLAY_COLOR, Theme.BACKGROUND_COLOR), Theme.OVERLAY_NAVIGATION_BAR_COLOR);
                 }
                 return;
             case 1:
@@ -131,7 +131,7 @@ public final class ClickDispatcher3 implements View.OnClickListener {
                 // hidden.
                 messageSettingsSpaceActivity.overlayView.setVisibility(4);
                 messageSettingsSpaceActivity.timeoutView.setVisibility(4);
-                messageSettingsSpaceActivity.closeTimeoutMenu();
+                messageSettingsSpaceActivity.resetStatusBar();
                 return;
             case 10:
                 NewConversationActivity newConversationActivity = (NewConversationActivity) target;
@@ -341,7 +341,7 @@ public final class ClickDispatcher3 implements View.OnClickListener {
                     // The cast narrows expireTimeout to int.
                     messageSettingsSpaceActivity2.timeoutView.setSelectedValue((int) messageSettingsSpaceActivity2.expireTimeout);
                     messageSettingsSpaceActivity2.timeoutView.openMenu(6, -1);
-                    messageSettingsSpaceActivity2.applyBarColors(ColorHelper.blend(Theme.OVERLAY_COLOR, Theme.BACKGROUND_COLOR), Theme.OVERLAY_NAVIGATION_BAR_COLOR);
+                    messageSettingsSpaceActivity2.setStatusBarColor(ColorHelper.blend(Theme.OVERLAY_COLOR, Theme.BACKGROUND_COLOR), Theme.OVERLAY_NAVIGATION_BAR_COLOR);
                     return;
                 }
                 return;

@@ -198,7 +198,7 @@ public final class DeferredTask2 implements Runnable {
                         activity.messageAnimator.setStartDelay(3000L);
                         activity.messageAnimator.setDuration(400L);
                         activity.messageAnimator.start();
-                        activity.messageAnimator.addListener(new AnimationEndListener(activity, (byte)0));
+                        activity.messageAnimator.addListener(new CallAnimatorListener(activity, activity.messageAnimator));
                      }
 
                      if (!activity.menuVisible) {

@@ -278,7 +278,7 @@ public final class TaggedRunnable implements Runnable {
                     AnimatorSet slideSet = DrawableUtils.createAnimatorSet(slideAnimator, 300L, animators, slideAnimator);
                     slideSet.playTogether(animators);
                     slideSet.start();
-                    slideSet.addListener(new AnimationEndListener(confirmActivity, (byte) 0));
+                    slideSet.addListener(new DeleteAccountAnimatorListener(confirmActivity, (byte) 0));
                 }
                 return;
             case 27:
