@@ -234,9 +234,9 @@ public final class TaggedRunnable implements Runnable {
             case 16:
                 CustomProgressBarView progressBarView = (CustomProgressBarView) this.target;
                 int barHeight = CustomProgressBarView.BAR_HEIGHT;
-                ProgressBarListener progressBarListener = progressBarView.listener;
+                ProgressObserver progressBarListener = progressBarView.observer;
                 if (progressBarListener != null) {
-                    ((InAppSubscriptionActivity) progressBarListener).onProgressFinished();
+                    progressBarListener.onProgressFinished();
                     return;
                 }
                 return;
@@ -261,7 +261,7 @@ public final class TaggedRunnable implements Runnable {
                 confirmActivity.closed = false;
                 // Parks the action view off screen so it does not show at its laid-out position
                 // before the slide.
-                confirmActivity.actionView.setY(ScreenMetrics.offscreenY);
+                confirmActivity.actionView.setY(Theme.displayHeight);
                 confirmActivity.actionView.invalidate();
                 // closing was just set to false, so this branch always runs here.
                 if (!confirmActivity.closing) {
