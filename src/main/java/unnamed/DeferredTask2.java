@@ -399,7 +399,7 @@ public final class DeferredTask2 implements Runnable {
                // group and groupDescriptor come from the service, not the payload. Both are
                // dereferenced without null checks, so they must be set before this task runs.
                ContactInfo group = service.group;
-               GroupDescriptor groupDescriptor = service.groupDescriptor;
+               GroupDescriptor groupDescriptor = service.currentDescriptor;
                activity.groupAvatar = avatar;
                activity.setTitle(group.getName());
                activity.group = group;
@@ -433,7 +433,7 @@ public final class DeferredTask2 implements Runnable {
 
                // The send permission decides button opacity, padding, enabled state and hint. The
                // typing flag is reset in either case.
-               activity.canPostMessage = groupDescriptor.hasPermission(BitFlags2.SEND_MESSAGE);
+               activity.canPostMessage = groupDescriptor.hasPermission(BitFlags2.BIT_3);
                activity.inputState.typing = false;
                if (activity.canPostMessage) {
                   activity.attachmentsView.setAlpha(1.0F);

@@ -203,10 +203,10 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
             }
             case 6: {
                 SpinnerPopupWindow popupWindow = (SpinnerPopupWindow) this.target;
-                View anchorView = popupWindow.anchorView;
+                View anchorView = popupWindow.anchorSpinner;
                 // Runs on every layout pass while the popup is open. It re-measures and re-shows
                 // while the anchor is still attached and partly visible, and dismisses otherwise.
-                if (anchorView.isAttachedToWindow() && anchorView.getGlobalVisibleRect(popupWindow.visibleRect)) {
+                if (anchorView.isAttachedToWindow() && anchorView.getGlobalVisibleRect(popupWindow.tempRect)) {
                     popupWindow.updateContentWidth();
                     popupWindow.show();
                 } else {
