@@ -416,7 +416,7 @@ public final class DeferredTask2 implements Runnable {
                }
 
                for (GroupMember member : (List<GroupMember>)members) {
-                  activity.members.put(member.peer.id, member);
+                  activity.members.put(member.memberId, member);
                }
 
                ((TextView)activity.findViewById(R.id.toolbar_subtitle)).setVisibility(0);

@@ -708,6 +708,7 @@ public final class EventRouter extends BaseHandler {
                 GroupCallService groupCallService = (GroupCallService) this.target;
                 if(groupCallService.findRequest(args) != null) {
                     UUID uUID = arg0.id;
+                    arg0.getInfo();
                     int i = Defaults.TYPE_NONE;
                     groupCallService.flags |= 128;
                     groupCallService.info = arg0;
