@@ -46,4 +46,11 @@ public final class FactoryProvider {
     public static FactoryProvider of(String... strings) {
         return new FactoryProvider(strings.clone());
     }
+
+    /**
+     * As the value callback of an animation: the value it holds, whatever the frame and progress.
+     */
+    public Object getValue(float startFrame, float endFrame, Object startValue, Object endValue, float linearProgress, float interpolatedProgress, float overallProgress) {
+        return second;
+    }
 }

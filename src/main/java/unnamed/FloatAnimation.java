@@ -128,4 +128,11 @@ public class FloatAnimation {
         listeners.clear();
         valueCallback = null;
     }
+
+    /**
+     * The value with separate x and y progress; only the point animations support it.
+     */
+    public Object getValueXY(Keyframe keyframe, float keyframeProgress, float xProgress, float yProgress) {
+        throw new UnsupportedOperationException("This animation does not support split dimensions!");
+    }
 }

@@ -8,7 +8,7 @@ import java.util.List;
  * Mode must be 0, 1 or 2. Only for those values do the constructor and getValue agree on the cache
  * type: 0 is CurveTable, 1 is PointF and 2 is FloatPair.
  */
-public final class MultiTypeKeyframeEvaluator extends BaseKeyframeEvaluator {
+public final class MultiTypeKeyframeEvaluator extends FloatAnimation {
     public final Object cache;
     public final byte mode;
 
@@ -41,8 +41,8 @@ public final class MultiTypeKeyframeEvaluator extends BaseKeyframeEvaluator {
         }
     }
 
-    @Override // unnamed.BaseKeyframeEvaluator
-    public final Object getValue(Keyframe keyframe, float keyframeProgress) {
+    @Override // unnamed.FloatAnimation
+    public final Object getValueAt(Keyframe keyframe, float keyframeProgress) {
         byte b = this.mode;
         Object value = this.cache;
         switch (b) {
@@ -102,7 +102,7 @@ public final class MultiTypeKeyframeEvaluator extends BaseKeyframeEvaluator {
                         // The value callback may override the result. A null from it falls back to
                         // linear interpolation.
                         if (callback != null) {
-                            FloatPair resolved = (FloatPair) callback.resolveValue(keyframe.startFrame, keyframe.endFrame, startPair, endPair, keyframeProgress, getKeyframeProgress(), this.progress);
+                            FloatPair resolved = (FloatPair) callback.getValue(keyframe.startFrame, keyframe.endFrame, startPair, endPair, keyframeProgress, getInterpolatedCurrentKeyframeProgress(), this.progress);
                             if (resolved != null) {
                                 return resolved;
                             }
@@ -121,7 +121,7 @@ public final class MultiTypeKeyframeEvaluator extends BaseKeyframeEvaluator {
         }
     }
 
-    @Override // unnamed.BaseKeyframeEvaluator
+    @Override // unnamed.FloatAnimation
     public Object getValueXY(Keyframe keyframe, float keyframeProgress, float xProgress, float yProgress) {
         byte b = this.mode;
         switch (b) {
@@ -141,7 +141,7 @@ public final class MultiTypeKeyframeEvaluator extends BaseKeyframeEvaluator {
             PointF endPoint = (PointF) keyframe.endValue;
             FactoryProvider callback = this.valueCallback;
             if (callback != null) {
-                PointF resolved = (PointF) callback.resolveValue(keyframe.startFrame, keyframe.endFrame, startPoint, endPoint, keyframeProgress, getKeyframeProgress(), this.progress);
+                PointF resolved = (PointF) callback.getValue(keyframe.startFrame, keyframe.endFrame, startPoint, endPoint, keyframeProgress, getInterpolatedCurrentKeyframeProgress(), this.progress);
                 if (resolved != null) {
                     return resolved;
                 }
