@@ -83,7 +83,7 @@ public final class AddContactClickListener implements View.OnClickListener {
                 a.waitingStoragePermission = true;
                 if (a.checkPermissions(perms, true)) {
                     a.waitingStoragePermission = false;
-                    a.shareProfileService.loadInvitation(a.contact, new AddContactCallback(a, (byte) 0));
+                    a.shareProfileService.loadInvitation(a.contact, new ProfileCallback(a, (byte) 2));
                 }
                 return;
             }
