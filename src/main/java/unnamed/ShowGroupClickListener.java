@@ -36,34 +36,34 @@ public final class ShowGroupClickListener implements View.OnClickListener {
         ShowGroupActivity activity = this.activity;
         switch (action) {
             case 0:
-                if (activity.group != null) {
-                    activity.openActivity(EditGroupActivity.class, "org.evroren.device.android.twinme.GroupId", activity.groupId);
+                if (activity.contact != null) {
+                    activity.openActivityWithId(EditGroupActivity.class, "org.evroren.device.android.twinme.GroupId", activity.groupId);
                 }
                 return;
             case 1:
                 // Opening the conversation also requires more than one member.
-                if (activity.groupId != null && activity.group != null && activity.members.size() > 1) {
-                    activity.openActivity(ConversationActivity.class, "org.evroren.device.android.twinme.GroupId", activity.groupId);
+                if (activity.groupId != null && activity.contact != null && activity.memberList.size() > 1) {
+                    activity.openActivityWithId(ConversationActivity.class, "org.evroren.device.android.twinme.GroupId", activity.groupId);
                 }
                 return;
             case 2:
-                if (activity.group != null && activity.groupId != null) {
+                if (activity.contact != null && activity.groupId != null) {
                     if (activity.callService.isAvailable()) {
                         // A video call starts only when there is no active call, the group has
                         // capability 5, and there are 2 to 8 members.
-                        if (activity.callService.activeCall == null && activity.group.getCapabilities().hasCapability(5) && activity.members.size() <= 8 && activity.members.size() > 1) {
+                        if (activity.callService.activeCall == null && activity.contact.getCapabilities().hasFlag(5) && activity.memberList.size() <= 8 && activity.memberList.size() > 1) {
                             Intent intent = new Intent();
                             intent.putExtra("org.evroren.device.android.twinme.GroupId", activity.groupId.toString());
                             intent.putExtra("org.evroren.device.android.twinme.CallMode", CallState.OUTGOING_VIDEO_CALL);
                             intent.setClass(activity, CallActivity.class);
                             activity.startActivity(intent);
-                        } else if (!activity.group.getCapabilities().hasCapability(5)) {
+                        } else if (!activity.contact.getCapabilities().hasFlag(5)) {
                             // Duration 0 is Toast.LENGTH_SHORT.
                             Toast.makeText(activity, R.string.application_not_authorized_operation_by_your_contact, 0)
                                     .show();
                         } else if (activity.hasPendingCall()) {
                             activity.showPendingCallAlert();
-                        } else if (activity.members.size() > 8) {
+                        } else if (activity.memberList.size() > 8) {
                             activity.showAlert(R.id.show_group_activity_layout,
                                     activity.getString(R.string.deleted_account_view_warning),
                                     String.format(activity.getString(R.string.call_view_max_participant_message),
@@ -75,22 +75,22 @@ public final class ShowGroupClickListener implements View.OnClickListener {
                 }
                 return;
             case 3:
-                if (activity.group != null && activity.groupId != null) {
+                if (activity.contact != null && activity.groupId != null) {
                     if (activity.callService.isAvailable()) {
                         // This follows the same rules as the video call, but checks capability 4
                         // and uses the audio call mode.
-                        if (activity.callService.activeCall == null && activity.group.getCapabilities().hasCapability(4) && activity.members.size() <= 8 && activity.members.size() > 1) {
+                        if (activity.callService.activeCall == null && activity.contact.getCapabilities().hasFlag(4) && activity.memberList.size() <= 8 && activity.memberList.size() > 1) {
                             Intent intent = new Intent();
                             intent.putExtra("org.evroren.device.android.twinme.GroupId", activity.groupId.toString());
                             intent.putExtra("org.evroren.device.android.twinme.CallMode", CallState.OUTGOING_CALL);
                             intent.setClass(activity, CallActivity.class);
                             activity.startActivity(intent);
-                        } else if (!activity.group.getCapabilities().hasCapability(4)) {
+                        } else if (!activity.contact.getCapabilities().hasFlag(4)) {
                             Toast.makeText(activity, R.string.application_not_authorized_operation_by_your_contact, 0)
                                     .show();
                         } else if (activity.hasPendingCall()) {
                             activity.showPendingCallAlert();
-                        } else if (activity.members.size() > 8) {
+                        } else if (activity.memberList.size() > 8) {
                             activity.showAlert(R.id.show_group_activity_layout,
                                     activity.getString(R.string.deleted_account_view_warning),
                                     String.format(activity.getString(R.string.call_view_max_participant_message),
@@ -102,7 +102,7 @@ public final class ShowGroupClickListener implements View.OnClickListener {
                 }
                 return;
             case 4: {
-                GroupMemberData member = activity.currentMember;
+                GroupMemberProxy member = activity.contact != null ? activity.contact.getCurrentMember() : null;
                 // Only a member with status 2 gets a response. Without canInvite, an alert
                 // explains the refusal.
                 if (member != null && member.getStatus() == 2) {
@@ -123,12 +123,12 @@ public final class ShowGroupClickListener implements View.OnClickListener {
             }
             case 5:
                 // Cases 5, 6, 8, 9 and 10 use groupId without checking group first.
-                activity.openActivity(EditIdentityActivity.class, "org.evroren.device.android.twinme.GroupId", activity.groupId);
+                activity.openActivityWithId(EditIdentityActivity.class, "org.evroren.device.android.twinme.GroupId", activity.groupId);
                 return;
             case 6: {
-                GroupData group = activity.group;
+                ContactInfo group = activity.contact;
                 if (group != null) {
-                    SpaceData space = group.space;
+                    Space space = group.space;
                     // Moving is refused only when the group belongs to a space lacking permission
                     // 5. With no group or no space, the picker still opens.
                     if (space != null && !space.hasPermission(5)) {
@@ -155,13 +155,13 @@ public final class ShowGroupClickListener implements View.OnClickListener {
                 return;
             }
             case 9:
-                activity.openActivity(ConversationNotificationsActivity.class, "org.evroren.device.android.twinme.GroupId", activity.groupId);
+                activity.openActivityWithId(ConversationNotificationsActivity.class, "org.evroren.device.android.twinme.GroupId", activity.groupId);
                 return;
             case 10:
-                activity.openActivity(GroupCapabilitiesActivity.class, "org.evroren.device.android.twinme.GroupId", activity.groupId);
+                activity.openActivityWithId(GroupCapabilitiesActivity.class, "org.evroren.device.android.twinme.GroupId", activity.groupId);
                 return;
             case 11:
-                if (activity.group != null) {
+                if (activity.contact != null) {
                     UUID uuid = activity.groupId;
                     if (uuid != null) {
                         activity.openActivity(LastCallsActivity.class, "org.evroren.device.android.twinme.GroupId", uuid);
@@ -169,18 +169,18 @@ public final class ShowGroupClickListener implements View.OnClickListener {
                 }
                 return;
             case 12:
-                if (activity.group != null) {
-                    activity.openActivity(ConversationFilesActivity.class, "org.evroren.device.android.twinme.GroupId", activity.groupId);
+                if (activity.contact != null) {
+                    activity.openActivityWithId(ConversationFilesActivity.class, "org.evroren.device.android.twinme.GroupId", activity.groupId);
                 }
                 return;
             case 13:
-                if (activity.group != null) {
-                    activity.openActivity(ExportActivity.class, "org.evroren.device.android.twinme.GroupId", activity.groupId);
+                if (activity.contact != null) {
+                    activity.openActivityWithId(ExportActivity.class, "org.evroren.device.android.twinme.GroupId", activity.groupId);
                 }
                 return;
             default:
-                if (activity.group != null) {
-                    activity.openActivity(TypeCleanUpActivity.class, "org.evroren.device.android.twinme.GroupId", activity.groupId);
+                if (activity.contact != null) {
+                    activity.openActivityWithId(TypeCleanUpActivity.class, "org.evroren.device.android.twinme.GroupId", activity.groupId);
                 }
                 return;
         }
