@@ -51,7 +51,7 @@ public final class ShowGroupClickListener implements View.OnClickListener {
                     if (activity.callService.isAvailable()) {
                         // A video call starts only when there is no active call, the group has
                         // capability 5, and there are 2 to 8 members.
-                        if (activity.callService.activeCall == null && activity.contact.getCapabilities().hasFlag(5) && activity.memberList.size() <= 8 && activity.memberList.size() > 1) {
+                        if (activity.twinmeApplication.activeCall == null && activity.contact.getCapabilities().hasFlag(5) && activity.memberList.size() <= 8 && activity.memberList.size() > 1) {
                             Intent intent = new Intent();
                             intent.putExtra("org.evroren.device.android.twinme.GroupId", activity.groupId.toString());
                             intent.putExtra("org.evroren.device.android.twinme.CallMode", CallState.OUTGOING_VIDEO_CALL);
@@ -79,7 +79,7 @@ public final class ShowGroupClickListener implements View.OnClickListener {
                     if (activity.callService.isAvailable()) {
                         // This follows the same rules as the video call, but checks capability 4
                         // and uses the audio call mode.
-                        if (activity.callService.activeCall == null && activity.contact.getCapabilities().hasFlag(4) && activity.memberList.size() <= 8 && activity.memberList.size() > 1) {
+                        if (activity.twinmeApplication.activeCall == null && activity.contact.getCapabilities().hasFlag(4) && activity.memberList.size() <= 8 && activity.memberList.size() > 1) {
                             Intent intent = new Intent();
                             intent.putExtra("org.evroren.device.android.twinme.GroupId", activity.groupId.toString());
                             intent.putExtra("org.evroren.device.android.twinme.CallMode", CallState.OUTGOING_CALL);
@@ -164,7 +164,7 @@ public final class ShowGroupClickListener implements View.OnClickListener {
                 if (activity.contact != null) {
                     UUID uuid = activity.groupId;
                     if (uuid != null) {
-                        activity.openActivity(LastCallsActivity.class, "org.evroren.device.android.twinme.GroupId", uuid);
+                        activity.openActivityWithId(LastCallsActivity.class, "org.evroren.device.android.twinme.GroupId", uuid);
                     }
                 }
                 return;
