@@ -37,7 +37,7 @@ public final class AdminRoomClickListener implements View.OnClickListener {
             case 1:
                 if (activity.room != null) {
                     // The room id is passed under the ContactId key.
-                    activity.startActivityWithId(SettingsRoomActivity.class, "org.evroren.device.android.twinme.ContactId", activity.room.id);
+                    activity.openActivityWithId(SettingsRoomActivity.class, "org.evroren.device.android.twinme.ContactId", activity.room.id);
                 }
                 break;
             case 2:
@@ -83,11 +83,11 @@ public final class AdminRoomClickListener implements View.OnClickListener {
                 if (activity.hasChanges && activity.room != null && !activity.isBusy) {
                     activity.hideKeyboard();
                     activity.isBusy = true;
-                    String name = StringUtils.getText(activity.nameView);
-                    String description = activity.descriptionView.getText().toString();
+                    String name = StringUtils.getText(activity.firstEditText);
+                    String description = activity.secondEditText.getText().toString();
                     // An empty name falls back to the field's hint text.
                     if (name.isEmpty()) {
-                        name = activity.nameView.getHint().toString();
+                        name = activity.firstEditText.getHint().toString();
                     }
 
                     RoomUpdateRequest roomManager = activity.roomManager;
