@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Forwards a click to owner.appearance.onItemClick with the stored item and both ints. Both kind
+ * Forwards a click to owner.appearance.showAppearanceOptions with the stored item and both ints. Both kind
  * branches make the same call, so kind does not change behaviour.
  */
 public final class ClickAction2 implements View.OnClickListener {
@@ -25,10 +25,10 @@ public final class ClickAction2 implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                this.owner.appearance.onItemClick(this.item, this.arg1, this.arg2);
+                this.owner.appearance.showAppearanceOptions(this.item, this.arg1, this.arg2);
                 return;
             default:
-                this.owner.appearance.onItemClick(this.item, this.arg1, this.arg2);
+                this.owner.appearance.showAppearanceOptions(this.item, this.arg1, this.arg2);
                 return;
         }
     }
