@@ -92,7 +92,7 @@ public final class AdvancedSettingsClickListener implements View.OnClickListener
                 occupantsView.updateValues(12, ((IntegerSettingValue) occupantsValue).getIntValue());
                 // The system bars take the overlay color blended over the base color while the
                 // picker is shown.
-                advancedActivity4.updateSystemBarColors(ColorHelper.compose(Theme.overlayColor, Theme.baseColor), Theme.backgroundColor);
+                advancedActivity4.setBarColors(ColorHelper.compositeOver(Theme.overlayColor, Theme.baseColor), Theme.backgroundColor);
                 return;
         }
     }
