@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Callback that forwards results to the invitation room service according to its kind.
  */
-public final class ResultCallback9 implements SubscriptionMarker, ValueConsumer, ValueListener {
+public final class ResultCallback9 implements SubscriptionMarker, ValueConsumer, ResultCallback4 {
 
     /**
      * kind picks the branch. In onResult, 0 is space, 1 is contact, 2 is barcode and anything else
