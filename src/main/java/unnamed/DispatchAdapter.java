@@ -76,7 +76,7 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
                 // Moving a contact checks permission 3 on the chosen space, while moving a group
                 // checks permission 5.
                 if (!space.hasPermission(3)) {
-                    t.showAlertMessageView(R.id.spaces_activity_layout, t.getString(R.string.deleted_account_view_warning), t.getString(R.string.spaces_view_permission_not_allowed), false, null);
+                    t.showAlertMessage(R.id.spaces_activity_layout, t.getString(R.string.deleted_account_view_warning), t.getString(R.string.spaces_view_permission_not_allowed), false, null);
                     return;
                 } else if (space.details == null) {
                     // A space without details is loaded first, with a different observer kind than
@@ -87,7 +87,7 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
                     Profile contactSpace = t.contact.space;
                     // A contact with no space never matches, so the move goes ahead.
                     if (contactSpace != null && contactSpace.id == space.id) {
-                        t.showAlertMessageView(R.id.spaces_activity_layout, t.getString(R.string.deleted_account_view_warning), t.getString(R.string.spaces_view_move_contact_already_in_space), false, null);
+                        t.showAlertMessage(R.id.spaces_activity_layout, t.getString(R.string.deleted_account_view_warning), t.getString(R.string.spaces_view_move_contact_already_in_space), false, null);
                         return;
                     } else {
                         t.spaceService.loadSpace(space, new SpaceActionObserver(t, space, (byte) 1));
@@ -96,7 +96,7 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
                 }
             } else if (t.moveGroup) {
                 if (!space.hasPermission(5)) {
-                    t.showAlertMessageView(R.id.spaces_activity_layout, t.getString(R.string.deleted_account_view_warning), t.getString(R.string.spaces_view_permission_not_allowed), false, null);
+                    t.showAlertMessage(R.id.spaces_activity_layout, t.getString(R.string.deleted_account_view_warning), t.getString(R.string.spaces_view_permission_not_allowed), false, null);
                     return;
                 } else if (space.details == null) {
                     t.spaceService.loadSpace(space, new SpaceActionObserver(t, space, (byte) 2));
@@ -104,7 +104,7 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
                 } else {
                     Profile groupSpace = t.group.space;
                     if (groupSpace != null && groupSpace.id == space.id) {
-                        t.showAlertMessageView(R.id.spaces_activity_layout, t.getString(R.string.deleted_account_view_warning), t.getString(R.string.spaces_view_move_group_already_in_space), false, null);
+                        t.showAlertMessage(R.id.spaces_activity_layout, t.getString(R.string.deleted_account_view_warning), t.getString(R.string.spaces_view_move_group_already_in_space), false, null);
                         return;
                     } else {
                         t.spaceService.loadSpace(space, new SpaceActionObserver(t, space, (byte) 3));

@@ -64,7 +64,7 @@ public final class ShowGroupClickListener implements View.OnClickListener {
                         } else if (activity.hasPendingCall()) {
                             activity.showPendingCallAlert();
                         } else if (activity.memberList.size() > 8) {
-                            activity.showAlert(R.id.show_group_activity_layout,
+                            activity.showAlertMessage(R.id.show_group_activity_layout,
                                     activity.getString(R.string.deleted_account_view_warning),
                                     String.format(activity.getString(R.string.call_view_max_participant_message),
                                     Integer.valueOf(8)), true, null);
@@ -91,7 +91,7 @@ public final class ShowGroupClickListener implements View.OnClickListener {
                         } else if (activity.hasPendingCall()) {
                             activity.showPendingCallAlert();
                         } else if (activity.memberList.size() > 8) {
-                            activity.showAlert(R.id.show_group_activity_layout,
+                            activity.showAlertMessage(R.id.show_group_activity_layout,
                                     activity.getString(R.string.deleted_account_view_warning),
                                     String.format(activity.getString(R.string.call_view_max_participant_message),
                                     Integer.valueOf(8)), true, null);
@@ -115,7 +115,7 @@ public final class ShowGroupClickListener implements View.OnClickListener {
                         // settings screen's code 2.
                         activity.startActivityForResult(intent, 1);
                     } else {
-                        activity.showAlert(R.id.show_group_activity_layout, activity.getString(R.string.deleted_account_view_warning),
+                        activity.showAlertMessage(R.id.show_group_activity_layout, activity.getString(R.string.deleted_account_view_warning),
                                 activity.getString(R.string.group_member_view_admin_not_authorize), true, null);
                     }
                 }
@@ -132,7 +132,7 @@ public final class ShowGroupClickListener implements View.OnClickListener {
                     // Moving is refused only when the group belongs to a space lacking permission
                     // 5. With no group or no space, the picker still opens.
                     if (space != null && !space.hasPermission(5)) {
-                        activity.showAlert(R.id.show_group_activity_layout, activity.getString(R.string.deleted_account_view_warning),
+                        activity.showAlertMessage(R.id.show_group_activity_layout, activity.getString(R.string.deleted_account_view_warning),
                                 activity.getString(R.string.spaces_view_permission_not_allowed), true, null);
                         return;
                     }

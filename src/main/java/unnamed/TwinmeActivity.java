@@ -437,4 +437,24 @@ public abstract class TwinmeActivity extends HostActivity {
             }
         });
     }
+
+    /**
+     * Shows an alert panel with the title and message over the layout; once it is closed it leaves
+     * the layout and the action, when given, runs.
+     */
+    public void showAlertMessage(int layoutId, String title, String message, boolean forceDarkMode, Runnable action) {
+        ViewGroup layout = findViewById(layoutId);
+        AlertView alertView = new AlertView(this);
+        alertView.setForceDarkMode(forceDarkMode);
+        alertView.setTitle(title);
+        alertView.setMessage(message);
+        alertView.setObserver(cancelled -> {
+            layout.removeView(alertView);
+            if (action != null) {
+                action.run();
+            }
+        });
+        layout.addView(alertView);
+        alertView.show();
+    }
 }
