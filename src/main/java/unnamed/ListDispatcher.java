@@ -25,13 +25,13 @@ public final class ListDispatcher implements ValueConsumer {
                 // Throws NullPointerException at once if target is null.
                 target.getClass();
                 for (Contact contactInfo : (List<Contact>) obj) {
-                    target.manager.notifyContact(0L, contactInfo);
+                    target.manager.onUpdateContact(0L, contactInfo);
                 }
                 break;
             default:
                 target.getClass();
                 for (ContactInfo contactInfoImpl : (List<ContactInfo>) obj) {
-                    target.manager.notifyContactInfo(0L, contactInfoImpl);
+                    target.manager.updateGroup(0L, contactInfoImpl);
                 }
                 break;
         }
