@@ -370,7 +370,7 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
             settings.setStyle(t.space.getStyle());
             // The mode is stored as a string property, and the style is written back unchanged
             // beside it.
-            settings.putProperty("DisplayMode", "" + DrawableUtils.getDisplayModeValue(t.displayMode));
+            settings.putProperty("DisplayMode", "" + Theme.getDisplayMode(t.displayMode));
             t.spaceService.updateSpace(t.space, settings);
             return;
         }

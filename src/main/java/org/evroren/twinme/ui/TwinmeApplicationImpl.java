@@ -15,11 +15,13 @@ import android.os.Environment;
 import android.provider.DocumentsContract;
 
 import java.util.ArrayList;
+import java.util.UUID;
 import java.util.concurrent.Executors;
 
 import appinfo.AppInfo;
 import mobi.skred.app.R;
 import unnamed.AndroidCore;
+import unnamed.Space;
 import unnamed.TwinmeContext;
 
 /**
@@ -282,5 +284,13 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
      */
     public final boolean isGroupCallEnabled() {
         return false;
+    }
+
+    /**
+     * Whether the space with the id is the one the user is in.
+     */
+    public final boolean isCurrentSpace(UUID spaceId) {
+        Space current = twinmeContext != null ? twinmeContext.currentSpace : null;
+        return current != null && current.id.equals(spaceId);
     }
 }

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import androidx.appcompat.widget.Toolbar;
 
 import mobi.skred.app.R;
+import unnamed.Space;
+import unnamed.SpaceService;
 import unnamed.TwinmeActivity;
 
 /**
@@ -23,4 +25,12 @@ public class SpaceAppearanceActivity extends TwinmeActivity {
         showBackButton(true);
         setTitle(R.string.space_appearance_activity_title);
     }
+
+    /**
+     * The space whose appearance is edited, the display mode chosen for it and the service that
+     * saves it.
+     */
+    public Space space;
+    public int displayMode;
+    public SpaceService spaceService;
 }
