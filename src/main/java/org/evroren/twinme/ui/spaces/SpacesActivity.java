@@ -4,7 +4,13 @@ import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
 
+import java.util.ArrayList;
+
 import mobi.skred.app.R;
+import unnamed.Contact;
+import unnamed.ContactInfo;
+import unnamed.ProfileItem;
+import unnamed.SpaceService;
 import unnamed.TwinmeActivity;
 
 /**
@@ -25,4 +31,20 @@ public class SpacesActivity extends TwinmeActivity {
         showBackButton(true);
         setTitle(R.string.spaces_activity_title);
     }
+
+    /**
+     * The spaces listed, one row each.
+     */
+    public final ArrayList<ProfileItem> spaces = new ArrayList<>();
+
+    /**
+     * Why the list is shown: to move the contact or the group into the chosen space, or to make
+     * the chosen space the current one; otherwise the choice is returned as the result.
+     */
+    public boolean moveContact;
+    public boolean moveGroup;
+    public boolean pickCurrentSpace;
+    public Contact contact;
+    public ContactInfo group;
+    public SpaceService spaceService;
 }
