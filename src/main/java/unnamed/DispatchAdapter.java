@@ -113,7 +113,7 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
                 }
             } else if (t.pickCurrentSpace) {
                 // This path neither sets a result nor finishes the activity.
-                t.spaceService.setCurrentSpace(space);
+                t.spaceService.registerSpace(space);
             } else {
                 Intent intent = new Intent();
                 // The id is sent as a string, so the receiver must parse it back. The -1 below is
