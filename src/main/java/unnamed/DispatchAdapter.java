@@ -306,12 +306,6 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
     }
 
     @Override
-    public FutureResult apply(Object obj) {
-        FutureResult future = (FutureResult) target;
-        return SimpleBasePlayer.o(future, obj);
-    }
-
-    @Override
     public void onComplete() {
         // The holder re-selects its own current item.
         PhotoViewHolder holder = (MediaViewHolder) target;
