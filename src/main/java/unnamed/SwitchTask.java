@@ -227,15 +227,6 @@ public final class SwitchTask implements Runnable {
                     }
                 }
                 return;
-            case 7: {
-                final o81 state = o81.a();
-                dl3.b();
-                state.c.set(true);
-                ((ez0)this.second).f.f = true;
-                ((ez0)this.second).e.getViewTreeObserver().removeOnDrawListener((ez0)this.first);
-                ((ez0)this.second).f.e.clear();
-                return;
-            }
             case 6: {
                 final ResourcesCompat.FontCallback callback = (ResourcesCompat.FontCallback)this.first;
                 final Typeface typeface = (Typeface)this.second;
