@@ -76,7 +76,7 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
                 // Moving a contact checks permission 3 on the chosen space, while moving a group
                 // checks permission 5.
                 if (!space.hasPermission(3)) {
-                    t.showAlertMessageView(R.id.spaces_activity_layout, t.getString(R.string.deleted_account_view_warning), t.getString(R.string.spaces_view_permission_not_allowed), false, null);
+                    t.showAlertMessage(R.id.spaces_activity_layout, t.getString(R.string.deleted_account_view_warning), t.getString(R.string.spaces_view_permission_not_allowed), false, null);
                     return;
                 } else if (space.details == null) {
                     // A space without details is loaded first, with a different observer kind than
@@ -87,7 +87,7 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
                     Profile contactSpace = t.contact.space;
                     // A contact with no space never matches, so the move goes ahead.
                     if (contactSpace != null && contactSpace.id == space.id) {
-                        t.showAlertMessageView(R.id.spaces_activity_layout, t.getString(R.string.deleted_account_view_warning), t.getString(R.string.spaces_view_move_contact_already_in_space), false, null);
+                        t.showAlertMessage(R.id.spaces_activity_layout, t.getString(R.string.deleted_account_view_warning), t.getString(R.string.spaces_view_move_contact_already_in_space), false, null);
                         return;
                     } else {
                         t.spaceService.loadSpace(space, new SpaceActionObserver(t, space, (byte) 1));
@@ -96,7 +96,7 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
                 }
             } else if (t.moveGroup) {
                 if (!space.hasPermission(5)) {
-                    t.showAlertMessageView(R.id.spaces_activity_layout, t.getString(R.string.deleted_account_view_warning), t.getString(R.string.spaces_view_permission_not_allowed), false, null);
+                    t.showAlertMessage(R.id.spaces_activity_layout, t.getString(R.string.deleted_account_view_warning), t.getString(R.string.spaces_view_permission_not_allowed), false, null);
                     return;
                 } else if (space.details == null) {
                     t.spaceService.loadSpace(space, new SpaceActionObserver(t, space, (byte) 2));
@@ -104,7 +104,7 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
                 } else {
                     Profile groupSpace = t.group.space;
                     if (groupSpace != null && groupSpace.id == space.id) {
-                        t.showAlertMessageView(R.id.spaces_activity_layout, t.getString(R.string.deleted_account_view_warning), t.getString(R.string.spaces_view_move_group_already_in_space), false, null);
+                        t.showAlertMessage(R.id.spaces_activity_layout, t.getString(R.string.deleted_account_view_warning), t.getString(R.string.spaces_view_move_group_already_in_space), false, null);
                         return;
                     } else {
                         t.spaceService.loadSpace(space, new SpaceActionObserver(t, space, (byte) 3));
@@ -113,7 +113,7 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
                 }
             } else if (t.pickCurrentSpace) {
                 // This path neither sets a result nor finishes the activity.
-                t.spaceService.setCurrentSpace(space);
+                t.spaceService.registerSpace(space);
             } else {
                 Intent intent = new Intent();
                 // The id is sent as a string, so the receiver must parse it back. The -1 below is
@@ -306,12 +306,6 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
     }
 
     @Override
-    public FutureResult apply(Object obj) {
-        FutureResult future = (FutureResult) target;
-        return SimpleBasePlayer.o(future, obj);
-    }
-
-    @Override
     public void onComplete() {
         // The holder re-selects its own current item.
         PhotoViewHolder holder = (MediaViewHolder) target;
@@ -370,7 +364,7 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
             settings.setStyle(t.space.getStyle());
             // The mode is stored as a string property, and the style is written back unchanged
             // beside it.
-            settings.putProperty("DisplayMode", "" + DrawableUtils.getDisplayModeValue(t.displayMode));
+            settings.putProperty("DisplayMode", "" + Theme.getDisplayMode(t.displayMode));
             t.spaceService.updateSpace(t.space, settings);
             return;
         }
