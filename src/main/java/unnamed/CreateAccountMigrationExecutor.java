@@ -61,7 +61,7 @@ public final class CreateAccountMigrationExecutor extends Executor2 {
         // the flag feeds both migration content lists.
         if ((flags & 1) == 0) {
             this.stepFlags = flags | 1;
-            RepositoryService repositoryService = this.context.evrorenContext.repositoryService;
+            RepositoryService repositoryService = this.context.evroren.repositoryService;
             boolean hasSchema = repositoryService.hasSchema(Contact.SCHEMA_ID);
             this.hasPendingUpdate = hasSchema;
             if (!hasSchema) {
@@ -83,7 +83,7 @@ public final class CreateAccountMigrationExecutor extends Executor2 {
                 BufferUtils.populate(arrayList);
                 ArrayList arrayList2 = new ArrayList();
                 MiscUtils.addAccountMigration(arrayList2, this.hasPendingUpdate);
-                this.context.evrorenContext.contentService.createContent(arrayList, null, arrayList2, EventData.DEFAULT, new StepCallback(this, (byte) 1));
+                this.context.evroren.contentService.createContent(arrayList, null, arrayList2, EventData.DEFAULT, new StepCallback(this, (byte) 1));
                 return;
             }
             if ((flags & 32) != 0) {
@@ -94,7 +94,7 @@ public final class CreateAccountMigrationExecutor extends Executor2 {
                     if (connection2 != null) {
                         ArrayList arrayList3 = new ArrayList();
                         MiscUtils.addAccountMigration(arrayList3, this.hasPendingUpdate);
-                        this.context.evrorenContext.connectionService.touchRepository(connection2, arrayList3, null, new StepCallback(this, (byte) 2));
+                        this.context.evroren.connectionService.touchRepository(connection2, arrayList3, null, new StepCallback(this, (byte) 2));
                         return;
                     }
                     Log.e("CreateAccountMigrat...", "UPDATE_TWINCODE step required but mAccountMigration or its twincodeOutbound is null.");
@@ -107,7 +107,7 @@ public final class CreateAccountMigrationExecutor extends Executor2 {
                     if (this.pendingUpdate != null) {
                         if ((flags & 256) == 0) {
                             this.stepFlags = flags | 256;
-                            this.context.evrorenContext.repositoryService.createRepository(RepositoryKinds.DEFAULT, new StepCallback(this, (byte) 3), new StepCallback(this, (byte) 4));
+                            this.context.evroren.repositoryService.createRepository(RepositoryKinds.DEFAULT, new StepCallback(this, (byte) 3), new StepCallback(this, (byte) 4));
                             return;
                         }
                         if ((flags & 512) == 0) {

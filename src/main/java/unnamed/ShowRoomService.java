@@ -44,7 +44,7 @@ public final class ShowRoomService extends BaseService {
     public int pendingLoads;
 
     public ShowRoomService(@NonNull ShowRoomActivity ShowRoomActivity,
-                           @NonNull ServiceContext ServiceContext, @NonNull ShowRoomActivity activity,
+                           @NonNull TwinmeContext ServiceContext, @NonNull ShowRoomActivity activity,
                            @NonNull UUID roomId) {
 
         super("ShowRoomService", ShowRoomActivity, ServiceContext, activity);
