@@ -258,4 +258,7 @@ public final class GeolocationDescriptor extends Descriptor {
         }
         return change;
     }
+
+    // Whether the location was changed here and not yet sent.
+    public boolean dirty;
 }

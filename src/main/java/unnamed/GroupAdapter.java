@@ -58,6 +58,6 @@ public final class GroupAdapter extends RecyclerView.Adapter<RoomMemberViewHolde
     @Override
     public final void onBindViewHolder(@NonNull RoomMemberViewHolder holder, int position) {
         BadgeAwareAvatar member = (BadgeAwareAvatar) this.members.get(position);
-        this.service.getImage(member.item, new TaskCallback(this, holder, member, (byte) 10));
+        this.service.getImage(member.contact, new TaskCallback(this, holder, member, (byte) 10));
     }
 }

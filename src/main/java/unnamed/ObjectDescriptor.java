@@ -82,4 +82,7 @@ public final class ObjectDescriptor extends Descriptor {
     public final String toString() {
         return "";
     }
+
+    // Whether the message was changed here and not yet sent.
+    public boolean updated;
 }

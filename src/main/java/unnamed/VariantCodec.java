@@ -23,7 +23,7 @@ public final class VariantCodec extends RecordSerializer {
         switch (this.kind) {
             case 0:
                 super.write(dispatcher, helper, record);
-                helper.writeVarLong(((LongVariant) record).value);
+                helper.writeVarLong(((AudioDescriptor) record).duration);
                 break;
             case 1:
                 super.write(dispatcher, helper, record);
@@ -49,7 +49,7 @@ public final class VariantCodec extends RecordSerializer {
         // emits them. Reordering either side corrupts every later field.
         switch (this.kind) {
             case 0:
-                return new LongVariant((MediaDescriptor) super.readEntry(helper, id, offset, length), helper.readVarLong());
+                return new AudioDescriptor((MediaDescriptor) super.readEntry(helper, id, offset, length), helper.readVarLong());
             case 1:
                 return new ImageMedia((MediaDescriptor) super.readEntry(helper, id, offset, length), helper.readVarInt(), helper.readVarInt());
             case 2:
