@@ -116,7 +116,7 @@ public class AuthenticatorRequestActivity extends BaseCallActivity implements Se
                 Log.w("AuthenticatorRequestActivity", "Invalid imageId", exception);
             }
         }
-        requestManager = new AuthenticatorManager(this, services, this, authenticatorId);
+        requestManager = new AuthenticatorManager(this, services, this, org.evroren.evroren.util.UuidUtils.parse(authenticatorId));
 
         setContentView(R.layout.authenticator_request_activity);
 
