@@ -65,7 +65,7 @@ public final class ImageLoadCallback implements SubscriptionMarker, ResultCallba
 
         default:
             owner.stateFlags |= 512;
-            final RoomConnection call = (RoomConnection) object;
+            final ContactRef call = (ContactRef) object;
             if (null != call) {
                 owner.pendingItems.add(call);
             }

@@ -83,8 +83,8 @@ public final class SwitchComparator implements Comparator {
             case 6:
                 Map.Entry entry3 = (Map.Entry) object;
                 Map.Entry entry4 = (Map.Entry) object2;
-                ContentRef contentRef = (ContentRef) entry3.getValue();
-                ContentRef contentRef2 = (ContentRef) entry4.getValue();
+                Descriptor contentRef = (Descriptor) entry3.getValue();
+                Descriptor contentRef2 = (Descriptor) entry4.getValue();
                 // Null values sort after non-null ones and two nulls are equal; non-null values
                 // compare by time with the arguments swapped, so the newest comes first.
                 if (contentRef == null && contentRef2 == null) {
@@ -95,9 +95,9 @@ public final class SwitchComparator implements Comparator {
                 } else if (contentRef2 == null) {
                     num2 = -1;
                 } else {
-                    AttachmentRef attachmentRef = (AttachmentRef) contentRef2;
-                    AttachmentRef attachmentRef2 = (AttachmentRef) contentRef;
-                    num2 = Long.compare(attachmentRef.time, attachmentRef2.time);
+                    Descriptor attachmentRef = contentRef2;
+                    Descriptor attachmentRef2 = contentRef;
+                    num2 = Long.compare(attachmentRef.createdTime, attachmentRef2.createdTime);
                 }
                 break;
             case 7:
