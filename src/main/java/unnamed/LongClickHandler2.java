@@ -22,17 +22,17 @@ public final class LongClickHandler2 implements View.OnLongClickListener {
         switch (kind) {
             case 0:
             ConversationItemBase presenter0 = this.presenter;
-            presenter0.onAttach(this.item.descriptor);
+            presenter0.onAttach(this.item.item);
             this.item.longPressed = true;
             return true;
             case 1:
             ConversationItemBase presenter1 = this.presenter;
-            presenter1.onAttach(this.item.descriptor);
+            presenter1.onAttach(this.item.item);
             this.item.longPressed = true;
             return true;
             default:
             ConversationItemBase presenter2 = this.presenter;
-            presenter2.onAttach(this.item.descriptor);
+            presenter2.onAttach(this.item.item);
             this.item.longPressed = true;
             return true;
         }

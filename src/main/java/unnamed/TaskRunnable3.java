@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Handler;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 
 /**
@@ -64,7 +65,7 @@ public final class TaskRunnable3 implements Runnable {
             case 0: {
                 result = null;
                 try {
-                    result = ((CallableTask) this.target).call();
+                    result = ((Callable) this.target).call();
                 }
                 catch (Exception exception) {}
                 ConsumerAdapter consumer = (ConsumerAdapter) this.argument;
