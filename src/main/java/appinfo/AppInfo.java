@@ -3,6 +3,8 @@ package appinfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.ThemeMode;
+
 /**
  * What the server tells of the latest version of the application: its title, its texts, its
  * pictures, and whether updating to it may wait.
@@ -48,4 +50,8 @@ public class AppInfo {
     public boolean isUpdateOptional(boolean defaultValue) {
         return updateOptional != null ? updateOptional : defaultValue;
     }
+
+    // How the info view shows it: the title and description, or extended with the update's news.
+    public ThemeMode mode = ThemeMode.DEFAULT;
 }
+

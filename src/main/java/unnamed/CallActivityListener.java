@@ -84,7 +84,7 @@ public final class CallActivityListener implements AnimationEvents, CallStateLis
     public void onEvent() {
         TwinmeActivity twinmeActivity = this.activity;
         int requestCode = CallActivity.REQUEST_CODE;
-        AppInfo appInfo = twinmeActivity.application.appInfo;
+        AppInfo appInfo = twinmeActivity.application.updateInfo;
         // Toggles between DEFAULT and EXTEND. Nothing happens without appInfo, and the info view
         // is refreshed only if it exists.
         if (appInfo != null) {
