@@ -3,8 +3,6 @@ package appinfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ThemeMode;
-
 /**
  * What the server tells of the latest version of the application: its title, its texts, its
  * pictures, and whether updating to it may wait.
@@ -51,7 +49,8 @@ public class AppInfo {
         return updateOptional != null ? updateOptional : defaultValue;
     }
 
-    // How the info view shows it: the title and description, or extended with the update's news.
-    public ThemeMode mode = ThemeMode.DEFAULT;
+    /**
+     * Whether the info panel shows the short text or, extended, what the update brings too.
+     */
+    public unnamed.ThemeMode mode = unnamed.ThemeMode.DEFAULT;
 }
-

@@ -2,8 +2,6 @@ package unnamed;
 
 import android.animation.ValueAnimator;
 
-import androidx.media3.ui.DefaultTimeBar;
-
 import org.evroren.twinme.ui.baseItemActivity.DeleteProgressView;
 import org.evroren.twinme.utils.AudioTrackView;
 
@@ -35,12 +33,6 @@ public final class AnimatorUpdateDispatcher implements ValueAnimator.AnimatorUpd
                 view.invalidate();
                 break;
             }
-            case 2: {
-                DefaultTimeBar timeBar = (DefaultTimeBar) owner;
-                DefaultTimeBar.a(timeBar, p0);
-                break;
-            }
-
             case 3: {
                 DeleteProgressView view = (DeleteProgressView) owner;
 
@@ -52,7 +44,7 @@ public final class AnimatorUpdateDispatcher implements ValueAnimator.AnimatorUpd
                 // onComplete runs once the animated progress reaches 1.0, and only if a delete
                 // listener is set.
                 if (view.progress >= 1.0f) {
-                    ActivityListener listener = view.deleteListener;
+                    CompletionCallback listener = view.deleteListener;
                     if (listener != null) {
                         listener.onComplete();
                     }

@@ -330,7 +330,7 @@ public abstract class BaseCallActivity extends TwinmeActivity implements Activit
      * Shows the error as showError(errorCode) does, then runs onClose, if any, once the long
      * toast has gone.
      */
-    public final void showError(ErrorCode errorCode, @Nullable String errorParameter, @Nullable Runnable onClose) {
+    public void showError(ErrorCode errorCode, @Nullable String errorParameter, @Nullable Runnable onClose) {
         showError(errorCode);
         if (onClose != null) {
             new Handler(Looper.getMainLooper()).postDelayed(onClose, 3500);
@@ -378,7 +378,7 @@ public abstract class BaseCallActivity extends TwinmeActivity implements Activit
                 }
                 return true;
             } else if (view instanceof MenuIconView) {
-                ((MenuIconView) view).close();
+                ((MenuIconView) view).closeMenu();
                 return true;
             }
         }
@@ -427,7 +427,7 @@ public abstract class BaseCallActivity extends TwinmeActivity implements Activit
         observeState(contentViewId);
 
         final InsetsPaddingListener listener = new InsetsPaddingListener(this, color, clear, marginViewId, marginValue);
-        an3.c(view, listener);
+        WindowInsetsHelper.setWindowInsetsListener(view, listener);
 
         // Asks for insets now so the listener runs without waiting for the next insets dispatch.
         view.requestApplyInsets();

@@ -411,4 +411,28 @@ public class BaseService {
     public static String escape(String text) {
         return normalize(text).replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
     }
+
+    /**
+     * Shows the progress on the screen while the steps run.
+     */
+    public void showProgressIndicator() {
+        if (activity instanceof TwinmeActivity) {
+            runOnUiThread(((TwinmeActivity) activity)::showProgressIndicator);
+        }
+    }
+
+    /** The step of an answered request, or null when the request is not one of ours. */
+    public Integer findIndex(long requestId) {
+        return findRequest(requestId);
+    }
+
+    /** Runs a step of the service on the app's executor. */
+    public void enqueue(Runnable runnable) {
+        twinmeContext.execute(runnable);
+    }
+
+    /** Runs a step of this service on the context's executor. */
+    public void execute(Runnable runnable) {
+        twinmeContext.executor.execute(runnable);
+    }
 }

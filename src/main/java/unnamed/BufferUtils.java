@@ -127,8 +127,7 @@ public abstract class BufferUtils {
         if (iterator instanceof List) {
             List list = (List) iterator;
             if (list.isEmpty()) {
-                CollectionChecks.throwNoSuchElement();
-                return null;
+                throw new java.util.NoSuchElementException("List is empty.");
             }
             return list.get(list.size() - 1);
         }
@@ -610,5 +609,12 @@ public abstract class BufferUtils {
             return callback;
         }
         return new ActionModeCallbackWrapper(callback, textView);
+    }
+
+    /**
+     * The same padding on the left and right, and on the top and bottom.
+     */
+    public static void setTextPadding(TextView textView, int horizontal, int vertical) {
+        textView.setPadding(horizontal, vertical, horizontal, vertical);
     }
 }

@@ -50,13 +50,13 @@ public final class ConstraintAnchor {
      * Does nothing when no anchor depends on this one. Otherwise each dependent's owner is chained
      * in the given orientation.
      */
-    public final void addToSolver(int orientation, ConstraintGroup constraintGroup, ArrayList arrayList) {
+    public final void addToSolver(int orientation, DependencyGroup constraintGroup, ArrayList arrayList) {
         HashSet hashSet = this.dependents;
         if (hashSet != null) {
             Iterator iterator = hashSet.iterator();
             while (iterator.hasNext()) {
                 ConstraintAnchor constraintAnchor = (ConstraintAnchor) iterator.next();
-                ActionBarBase.findOrCreateChain(constraintAnchor.owner, orientation, arrayList, constraintGroup);
+                DependencyGroup.findGroup(constraintAnchor.owner, orientation, arrayList, constraintGroup);
             }
         }
     }
@@ -111,19 +111,19 @@ public final class ConstraintAnchor {
                         constraintAnchor = null;
                         break;
                     case 1:
-                        constraintAnchor = constraintNode.left;
+                        constraintAnchor = constraintNode.leftAnchor;
                         break;
                     case 2:
-                        constraintAnchor = constraintNode.top;
+                        constraintAnchor = constraintNode.topAnchor;
                         break;
                     case 3:
-                        constraintAnchor = constraintNode.right;
+                        constraintAnchor = constraintNode.rightAnchor;
                         break;
                     case 4:
-                        constraintAnchor = constraintNode.bottom;
+                        constraintAnchor = constraintNode.bottomAnchor;
                         break;
                     default:
-                        Log2.throwAssertion(CommonUtils.getConstraintName(anchorType));
+                        Log2.throwAssertionError(CommonUtils.getConstraintName(anchorType));
                         return false;
                 }
                 if (constraintAnchor.isConnected()) {

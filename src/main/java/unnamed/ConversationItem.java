@@ -175,7 +175,7 @@ public class ConversationItem {
      * Own messages can be edited while they are not deleted.
      */
     public boolean isEditable() {
-        return !isPeerItem() && !this.deleted && (this.type == ItemType.MESSAGE || this.type == ItemType.LINK);
+        return this.editable && !isPeerItem() && !this.deleted && (this.type == ItemType.MESSAGE || this.type == ItemType.LINK);
     }
 
     public boolean isAvailable() {
@@ -288,5 +288,36 @@ public class ConversationItem {
         Descriptor descriptor = (Descriptor) entry;
         this.timestamp = descriptor.updatedTimestamp > 0 ? descriptor.updatedTimestamp : this.timestamp;
         this.peerDeleteDate = descriptor.deletedTimestamp;
+    }
+
+    /**
+     * Whether the item opens a group of rows from one peer, under a header with its name.
+     */
+    public boolean startsNewGroup() {
+        return isPeerItem();
+    }
+
+    /**
+     * Keeps only the corner bits of the mask.
+     */
+    public void shiftBottom(int mask) {
+        this.corners &= mask;
+    }
+
+    /**
+     * Adds the corner bits.
+     */
+    public void shiftTop(int bits) {
+        this.corners |= bits;
+    }
+
+    // Cleared by the kinds of items that are never edited.
+    public boolean editable = true;
+
+    /**
+     * Whether the list leaves the item out; every item is shown unless it says otherwise.
+     */
+    public boolean isSkipped() {
+        return false;
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.firebase.installations.FirebaseInstallations;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -139,28 +140,28 @@ public final class DeleteAccountTask extends BaseService {
                     // Push token deletion: bit 2 marks it as started, bit 4 as finished.
                     if ((n & 2) == 0) {
                         this.progress = n | 2;
-                        if (this.twinmeContext.evroren.configService.isFirebaseAvailable()) {
-                            if (this.application instanceof Context) {
+                        if (this.twinmeContext.evroren.managementService.isFirebaseAvailable()) {
+                            if (this.twinmeContext.context instanceof Context) {
                                 try {
                                     ((ModeSwitch) this.tokenManager).getClass();
                                     ModeSwitch modeSwitch = (ModeSwitch) this.tokenManager;
                                     DeleteAccountCallback callback = new DeleteAccountCallback(this, (byte) 1);
                                     modeSwitch.getClass();
                                     FirebaseMessaging.getInstance().deleteToken()
-                                            .addOnCompleteListener(new ListDecorator(callback, (byte) 2));
+                                            .addOnCompleteListener((OnCompleteListener) new ListDecorator(callback, (byte) 2));
                                     return;
                                 }
                                 catch (Exception exception) {
                                     Log.w("DeleteAccountService", "Firebase exception: " + exception.getMessage());
                                     // The stored token is cleared and the step counts as finished,
                                     // so deletion continues past a Firebase failure.
-                                    this.twinmeContext.evroren.configService.putString("Firebase", "");
+                                    this.twinmeContext.evroren.managementService.updatePushToken("Firebase", "");
                                     n = this.progress | 4;
                                     this.progress = n;
                                 }
                             } else {
                                 Log.e("DeleteAccountService",
-                                        "mTwinmeApplication " + this.application + " is not a Context, this should not happen");
+                                        "mTwinmeApplication " + this.twinmeContext.context + " is not a Context, this should not happen");
                                 n = this.progress | 4;
                                 this.progress = n;
                             }
@@ -176,19 +177,19 @@ public final class DeleteAccountTask extends BaseService {
                     // Installation deletion: bit 8 marks it as started, bit 16 as finished.
                     if ((n & 8) == 0) {
                         this.progress = n | 8;
-                        if (this.twinmeContext.evroren.configService.isFirebaseAvailable()) {
+                        if (this.twinmeContext.evroren.managementService.isFirebaseAvailable()) {
                             ModeSwitch modeSwitch = (ModeSwitch) this.tokenManager;
                             DeleteAccountCallback callback = new DeleteAccountCallback(this, (byte) 2);
                             modeSwitch.getClass();
                             try {
                                 FirebaseInstallations.getInstance().delete()
-                                        .addOnCompleteListener(new ListDecorator(callback, (byte) 3));
+                                        .addOnCompleteListener((OnCompleteListener) new ListDecorator(callback, (byte) 3));
                             }
                             catch (Exception exception) {
                                 Log.w("FirebasePushTokenManager", "Firebase error while deleting installation", exception);
                                 // A throw counts as completion, and onOperation is re-entered
                                 // directly.
-                                DeleteAccountTask service = callback.service;
+                                DeleteAccountTask service = callback.task;
                                 service.progress |= 0x10;
                                 service.onOperation();
                             }

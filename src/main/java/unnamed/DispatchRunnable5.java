@@ -3,7 +3,6 @@ package unnamed;
 import android.util.Log;
 
 import androidx.media3.exoplayer.audio.AudioRendererEventListener;
-import androidx.media3.exoplayer.offline.DownloadHelper;
 import androidx.media3.exoplayer.source.preload.PreCacheHelper;
 
 import org.evroren.twinme.calls.CallService;
@@ -28,7 +27,7 @@ public final class DispatchRunnable5 implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                AudioRendererEventListener.EventDispatcher.a((AudioRendererEventListener.EventDispatcher) this.target, this.flag);
+                ((AudioRendererEventListener.EventDispatcher) this.target).skipSilenceEnabledChanged(this.flag);
                 return;
       
             case 1:
@@ -64,9 +63,6 @@ public final class DispatchRunnable5 implements Runnable {
 
                     return;
                 }
-            case 2:
-                DownloadHelper.d((DownloadHelper) this.target, this.flag);
-                return;
             case 3: {
                 SettingsState settings = (SettingsState) this.target;
                 boolean booleanValue = this.flag;
@@ -89,7 +85,7 @@ public final class DispatchRunnable5 implements Runnable {
             }
 
              case 4:
-                PreCacheHelper.c((PreCacheHelper) this.target, this.flag);
+                ((PreCacheHelper) this.target).release(this.flag);
                 return;
             case 5:
                 {

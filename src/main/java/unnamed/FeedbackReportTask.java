@@ -29,8 +29,9 @@ public final class FeedbackReportTask extends TimeoutTask {
      */
     public int state = 0;
 
-    public FeedbackReportTask(TwinmeContext twinmeContext, String title, String version, String body, boolean includeLog) {
-        super(twinmeContext, 10000L);
+    public FeedbackReportTask(TwinmeContext serviceContext, String title, String version, String body, boolean includeLog) {
+        super(serviceContext, 10000L);
+        serviceContext.prepare();
         this.reportTitle = title;
         this.reportVersion = version;
         this.reportBody = body;

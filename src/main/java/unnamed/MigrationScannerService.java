@@ -8,7 +8,7 @@ import org.evroren.twinme.ui.accountMigrationActivity.AccountMigrationScannerAct
 
 // type 0 scans for an account migration, type 1 shows a contact.
 public class MigrationScannerService extends BaseService {
-    public RepositoryObject contact;
+    public Profile contact;
     /**
      * These shared fields change type with the mode. _avatarId is an ImageId in mode 1 and an
      * EventData in mode 0. _cachedBitmap is a Bitmap in mode 1 and the event listener in mode 0.
@@ -84,7 +84,7 @@ public class MigrationScannerService extends BaseService {
                 // The listener is removed only when ready, matching onEvrorenReady where it was
                 // added.
                 if (evrorenReady) {
-                    this.twinmeContext.evroren.eventService.removeListener((MigrationListener) this._cachedBitmap);
+                    this.twinmeContext.evroren.accountService.removeObserver((MigrationListener) this._cachedBitmap);
                 }
                 this.twinmeApplicationActivity = null;
                 super.dispose();
@@ -184,7 +184,7 @@ public class MigrationScannerService extends BaseService {
                             }
                         }
                         // Reached once every requested step has either finished or been skipped.
-                        OnSubscribeServices();
+                        finishOperations();
                     }
                 }
                 return;
@@ -231,7 +231,7 @@ public class MigrationScannerService extends BaseService {
                         }
                         // Services are subscribed only when no pending bits remain, unlike mode 0.
                         if (this._pendingRequestIds == 0) {
-                            OnSubscribeServices();
+                            finishOperations();
                         }
                     }
                 }
@@ -263,7 +263,7 @@ public class MigrationScannerService extends BaseService {
     public void onEvrorenReady() {
         switch (this.type) {
             case 0:
-                this.twinmeContext.evroren.eventService.addListener((MigrationListener) this._cachedBitmap);
+                this.twinmeContext.evroren.accountService.addObserver((MigrationListener) this._cachedBitmap);
                 super.onEvrorenReady();
                 return;
             default:

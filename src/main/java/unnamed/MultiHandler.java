@@ -313,7 +313,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
                 ((FeatureView) subject).dismiss();
                 return;
             case 27:
-                ((CallView) subject).dismiss();
+                ((CallDialog) subject).dismiss();
                 return;
             // Every kind without its own case lands here and must hold a CleanUpActivity and an
             // UpgradeView.
@@ -403,7 +403,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
                     return;
                 }
             case 27:
-                ((CallView) subject).dismiss();
+                ((CallDialog) subject).dismiss();
                 return;
             // Every kind without its own case is treated as an upgrade dialog.
             default:
@@ -484,7 +484,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
                 ((FeatureView) subject).dismiss();
                 return;
             case 27:
-                ((CallView) subject).dismiss();
+                ((CallDialog) subject).dismiss();
                 return;
             default:
                 ((UpgradeView) subject).dismiss();
@@ -597,7 +597,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
             // Two or more matches are combined into one adapter, in registry order. Exactly one
             // match is returned unwrapped.
             if (loaders.size() > 1) {
-                return new MultiModeAdapter(loaders, (ObjectPool) this.owner, (byte) 2);
+                return new CombinedModelLoader(loaders);
             }
             if (loaders.size() == 1) {
                 return (ModelLoader) loaders.get(0);
@@ -702,7 +702,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
                 alreadyVisitedComponents.add(component);
                 try {
                     Initializer componentInstance = (Initializer) component.getDeclaredConstructor().newInstance();
-                    List dependencies = componentInstance.getDependencies();
+                    List dependencies = componentInstance.dependencies();
                     if (!dependencies.isEmpty()) {
                         // Dependencies are created before this component's create() runs. Ones
                         // already in the map are not visited again.
@@ -888,7 +888,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
                 }
             case 27:
                 {
-                    ((DrawerLayout) holder).removeView((CallView) subject);
+                    ((DrawerLayout) holder).removeView((CallDialog) subject);
                     CallsFragment fragment = (CallsFragment) this.owner;
                     TwinmeActivity activity = fragment.activity;
                     if (activity != null) {
@@ -1057,7 +1057,7 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
         this.owner = widgetContainer;
     }
 
-    public MultiHandler(URL url, RequestSpec spec, String value) {
+    public MultiHandler(URL url, LogRequestBatch spec, String value) {
         kind = 28;
         this.subject = url;
         this.holder = spec;

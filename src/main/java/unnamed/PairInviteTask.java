@@ -51,7 +51,7 @@ public final class PairInviteTask extends AsyncJob {
                             // The permission bits travel as a decimal string, e.g. bits 5 becomes
                             // "5".
                             attributes.add(new StringAttribute("joinPermissions", Long.toString(userPermissions.bits)));
-                            serviceContext.services.twincodeService.updateTwincode(this.twincode, attributes, null, new PairCallback(this, (byte) 0));
+                            serviceContext.services.twincodeOutboundService.updateTwincode(this.twincode, attributes, null, new PairCallback(this, (byte) 0));
                             return;
                         }
                         if ((this.steps & 2) == 0) {
@@ -186,7 +186,7 @@ public final class PairInviteTask extends AsyncJob {
                                 ((ResultCallback) this.sessionKey).onResult(ErrorCode.LIBRARY_ERROR, null);
                                 this.markFinished();
                             } else {
-                                TwincodeObject object = (Contact) peer;
+                                Contact object = (Contact) peer;
                                 this.permissions = object;
                                 this.peerTwincode = object.getPeerTwincode();
                                 this.twincode = ((Contact) this.permissions).twincode;
@@ -205,7 +205,7 @@ public final class PairInviteTask extends AsyncJob {
                                 // trusted. The peer twincode is updated only if the serialized
                                 // capabilities changed.
                                 if (this.twincode.isSigned() && this.peerTwincode.isSigned()) {
-                                    CapabilityManager capabilityManager = ((Contact) this.permissions).getCapabilities();
+                                    Capabilities capabilityManager = ((Contact) this.permissions).getCapabilities();
                                     UUID trustedId = this.twincode.id;
                                     capabilityManager.parse();
                                     capabilityManager.trusted = trustedId == null ? null : trustedId.toString();
@@ -218,7 +218,7 @@ public final class PairInviteTask extends AsyncJob {
                                             MiscUtils.writeCapabilities(caps, attrs);
                                         }
 
-                                        serviceContext.services.twincodeService.updateTwincode(this.peerTwincode, attrs, null, new RefreshCallback(this, (byte) 1));
+                                        serviceContext.services.twincodeOutboundService.updateTwincode(this.peerTwincode, attrs, null, new RefreshCallback(this, (byte) 1));
                                         return;
                                     }
                                 }
@@ -237,7 +237,7 @@ public final class PairInviteTask extends AsyncJob {
                         // set.
                         if ((this.steps & 8) == 0 && this.twincode != null) {
                             this.steps |= 8;
-                            serviceContext.services.twincodeService.invokeTwincode(this.twincode, 2, "pair::refresh", null, new RefreshCallback(this, (byte) 2));
+                            serviceContext.services.twincodeOutboundService.invokeTwincode(this.twincode, 2, "pair::refresh", null, new RefreshCallback(this, (byte) 2));
                         } else if ((this.steps & 16) != 0) {
                             ((ResultCallback) this.sessionKey).onResult(success, (Contact) this.permissions);
                             this.markFinished();

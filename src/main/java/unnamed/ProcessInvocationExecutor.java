@@ -30,7 +30,7 @@ public final class ProcessInvocationExecutor extends DelayedTask {
     public boolean isSubscribe = false;
     public boolean isRegistered = false;
 
-    public ProcessInvocationExecutor(ServiceContext serviceContext, DescriptorInfo request, SwitchCallback callback){
+    public ProcessInvocationExecutor(TwinmeContext serviceContext, DescriptorInfo request, SwitchCallback callback){
         super(0, serviceContext, "ProcessInvocationExe...");
         this.request = request;
         this.callback = callback;
@@ -112,22 +112,22 @@ public final class ProcessInvocationExecutor extends DelayedTask {
 
     public final void process() {
         ErrorCode errorCode = ErrorCode.SUCCESS;
-        ProcessResult invocation = null;
+        PairResult invocation = null;
         // Once executing, later calls do nothing, so the callback fires at most once.
         if(executing) return;
 
         if(twincodeId != null) {
             if((retryCount & PEER_TWINCODE_OUTBOUND) == 0) {
                 retryCount |= PEER_TWINCODE_OUTBOUND;
-                InvocationAttributes consumer = request.attributes;
-                ServiceContext serviceContext = dispatcher;
+                BinaryOrText consumer = request.attributes;
+                TwinmeContext serviceContext = dispatcher;
                 if(consumer != null){
                     // With attributes present, they are sent with the fetch; otherwise a plain
                     // fetch is used.
                     serviceContext.services.outboundService.fetchWithAttributes(twincodeId, request.attributes, request.version, request.payload, request.extra, new CallbackDispatcher2(this, (byte) 16));
                 } else {
                     // Accept a cached twincode of at most one day.
-                    serviceContext.services.outboundService.fetch(twincodeId, 86400000L, new CallbackDispatcher2(this, (byte) 16));
+                    serviceContext.services.outboundService.getTwincode(twincodeId, 86400000L, new CallbackDispatcher2(this, (byte) 16));
                 }
                 return;
             } else if((retryCount & PEER_TWINCODE_OUTBOUND_DONE) == 0) {

@@ -51,12 +51,10 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 import java.util.WeakHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import org.json.JSONObject;
@@ -202,16 +200,6 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
       this.kind = kind;
       this.target = target;
       this.extra = extra;
-   }
-
-   /**
-    * The listener list is copy-on-write, so it can be iterated while listeners are added or
-    * removed.
-    */
-   public ProtocolHelper(androidx.fragment.app.FragmentManager fragmentManager) {
-      this.kind = 29;
-      this.target = new CopyOnWriteArrayList<>();
-      this.extra = fragmentManager;
    }
 
    /**
@@ -615,14 +603,14 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
          case 13: {
             CallActivity callActivity = (CallActivity)this.extra;
             CallSession2 call = CallService.getActiveCall();
-            if (call != null && ((CallSession2)callActivity.callController.session.state).peer != null) {
-               ContactChange peer = ((CallSession2)callActivity.callController.session.state).peer;
+            if (call != null && callActivity.callController.connection.session.peer != null) {
+               ContactChange peer = callActivity.callController.connection.session.peer;
                if (peer.getTwincode() != null) {
                   BaseService baseService = callActivity.baseService;
                   if (baseService != null) {
                      Connection2 twincode = peer.getTwincode();
                      TaskDispatcher consumer = new TaskDispatcher(call, (byte)24);
-                     baseService.executor.post(new DispatchTask6(baseService, 1, twincode, consumer));
+                     baseService.twinmeContext.executor.execute(new DispatchTask6(baseService, 1, twincode, consumer));
                   }
                }
             }
@@ -672,7 +660,7 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
     * the activity.
     */
    @Override
-   public void onCloseView(boolean confirmed) {
+   public void onClosed(boolean confirmed) {
       switch (this.kind) {
          case 1: {
             ViewGroup parent = (ViewGroup)this.target;
@@ -2162,262 +2150,6 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
          return shapeDrawable;
       } else {
          return drawable;
-      }
-   }
-
-   public void dispatchCreate(boolean recursive) {
-      androidx.fragment.app.Fragment parent = ((androidx.fragment.app.FragmentManager)this.extra).v;
-      if (parent != null) {
-         parent.getParentFragmentManager().l.dispatchCreate(true);
-      }
-
-      Iterator iterator = ((CopyOnWriteArrayList)this.target).iterator();
-      if (iterator.hasNext()) {
-         if (iterator.next() == null) {
-            if (recursive) {
-               throw null;
-            }
-            throw null;
-         }
-         Unreachable.fail();
-      }
-   }
-
-   public void dispatchStart(boolean recursive) {
-      androidx.fragment.app.Fragment parent = ((androidx.fragment.app.FragmentManager)this.extra).v;
-      if (parent != null) {
-         parent.getParentFragmentManager().l.dispatchStart(true);
-      }
-
-      Iterator iterator = ((CopyOnWriteArrayList)this.target).iterator();
-      if (iterator.hasNext()) {
-         if (iterator.next() == null) {
-            if (recursive) {
-               throw null;
-            }
-            throw null;
-         }
-         Unreachable.fail();
-      }
-   }
-
-   public void dispatchResume(boolean recursive) {
-      androidx.fragment.app.FragmentManager fragmentManager = (androidx.fragment.app.FragmentManager)this.extra;
-      Object hostContext = fragmentManager.t.f;
-      androidx.fragment.app.Fragment parent = fragmentManager.v;
-      if (parent != null) {
-         parent.getParentFragmentManager().l.dispatchResume(true);
-      }
-
-      Iterator iterator = ((CopyOnWriteArrayList)this.target).iterator();
-      if (iterator.hasNext()) {
-         if (iterator.next() == null) {
-            if (recursive) {
-               throw null;
-            }
-            throw null;
-         }
-         Unreachable.fail();
-      }
-   }
-
-   public void dispatchPause(boolean backStackManager) {
-      androidx.fragment.app.Fragment parent = ((androidx.fragment.app.FragmentManager)this.extra).v;
-      if (parent != null) {
-         parent.getParentFragmentManager().l.dispatchPause(true);
-      }
-
-      Iterator iterator = ((CopyOnWriteArrayList)this.target).iterator();
-      if (iterator.hasNext()) {
-         if (iterator.next() == null) {
-            if (backStackManager) {
-               throw null;
-            }
-            throw null;
-         }
-         Unreachable.fail();
-      }
-   }
-
-   public void dispatchStop(boolean backStackManager) {
-      androidx.fragment.app.Fragment parent = ((androidx.fragment.app.FragmentManager)this.extra).v;
-      if (parent != null) {
-         parent.getParentFragmentManager().l.dispatchStop(true);
-      }
-
-      Iterator iterator = ((CopyOnWriteArrayList)this.target).iterator();
-      if (iterator.hasNext()) {
-         if (iterator.next() == null) {
-            if (backStackManager) {
-               throw null;
-            }
-            throw null;
-         }
-         Unreachable.fail();
-      }
-   }
-
-   public void dispatchSaveState(boolean backStackManager) {
-      androidx.fragment.app.Fragment parent = ((androidx.fragment.app.FragmentManager)this.extra).v;
-      if (parent != null) {
-         parent.getParentFragmentManager().l.dispatchSaveState(true);
-      }
-
-      Iterator iterator = ((CopyOnWriteArrayList)this.target).iterator();
-      if (iterator.hasNext()) {
-         if (iterator.next() == null) {
-            if (backStackManager) {
-               throw null;
-            }
-            throw null;
-         }
-         Unreachable.fail();
-      }
-   }
-
-   public void dispatchDestroyView(boolean backStackManager) {
-      androidx.fragment.app.Fragment parent = ((androidx.fragment.app.FragmentManager)this.extra).v;
-      if (parent != null) {
-         parent.getParentFragmentManager().l.dispatchDestroyView(true);
-      }
-
-      Iterator iterator = ((CopyOnWriteArrayList)this.target).iterator();
-      if (iterator.hasNext()) {
-         if (iterator.next() == null) {
-            if (backStackManager) {
-               throw null;
-            }
-            throw null;
-         }
-         Unreachable.fail();
-      }
-   }
-
-   public void dispatchDestroy(boolean backStackManager) {
-      androidx.fragment.app.Fragment parent = ((androidx.fragment.app.FragmentManager)this.extra).v;
-      if (parent != null) {
-         parent.getParentFragmentManager().l.dispatchDestroy(true);
-      }
-
-      Iterator iterator = ((CopyOnWriteArrayList)this.target).iterator();
-      if (iterator.hasNext()) {
-         if (iterator.next() == null) {
-            if (backStackManager) {
-               throw null;
-            }
-            throw null;
-         }
-         Unreachable.fail();
-      }
-   }
-
-   public void dispatchViewCreated(boolean backStackManager) {
-      androidx.fragment.app.FragmentManager fragmentManager = (androidx.fragment.app.FragmentManager)this.extra;
-      Object hostContext = fragmentManager.t.f;
-      androidx.fragment.app.Fragment parent = fragmentManager.v;
-      if (parent != null) {
-         parent.getParentFragmentManager().l.dispatchViewCreated(true);
-      }
-
-      Iterator iterator = ((CopyOnWriteArrayList)this.target).iterator();
-      if (iterator.hasNext()) {
-         if (iterator.next() == null) {
-            if (backStackManager) {
-               throw null;
-            }
-            throw null;
-         }
-         Unreachable.fail();
-      }
-   }
-
-   public void dispatchActivityCreated(boolean backStackManager) {
-      androidx.fragment.app.Fragment parent = ((androidx.fragment.app.FragmentManager)this.extra).v;
-      if (parent != null) {
-         parent.getParentFragmentManager().l.dispatchActivityCreated(true);
-      }
-
-      Iterator iterator = ((CopyOnWriteArrayList)this.target).iterator();
-      if (iterator.hasNext()) {
-         if (iterator.next() == null) {
-            if (backStackManager) {
-               throw null;
-            }
-            throw null;
-         }
-         Unreachable.fail();
-      }
-   }
-
-   public void dispatchViewStateRestored(boolean backStackManager) {
-      androidx.fragment.app.Fragment parent = ((androidx.fragment.app.FragmentManager)this.extra).v;
-      if (parent != null) {
-         parent.getParentFragmentManager().l.dispatchViewStateRestored(true);
-      }
-
-      Iterator iterator = ((CopyOnWriteArrayList)this.target).iterator();
-      if (iterator.hasNext()) {
-         if (iterator.next() == null) {
-            if (backStackManager) {
-               throw null;
-            }
-            throw null;
-         }
-         Unreachable.fail();
-      }
-   }
-
-   public void dispatchConfigurationChanged(boolean backStackManager) {
-      androidx.fragment.app.Fragment parent = ((androidx.fragment.app.FragmentManager)this.extra).v;
-      if (parent != null) {
-         parent.getParentFragmentManager().l.dispatchConfigurationChanged(true);
-      }
-
-      Iterator iterator = ((CopyOnWriteArrayList)this.target).iterator();
-      if (iterator.hasNext()) {
-         if (iterator.next() == null) {
-            if (backStackManager) {
-               throw null;
-            }
-            throw null;
-         }
-         Unreachable.fail();
-      }
-   }
-
-   public void dispatchMultiWindowChanged(boolean backStackManager) {
-      androidx.fragment.app.Fragment parent = ((androidx.fragment.app.FragmentManager)this.extra).v;
-      if (parent != null) {
-         parent.getParentFragmentManager().l.dispatchMultiWindowChanged(true);
-      }
-
-      Iterator iterator = ((CopyOnWriteArrayList)this.target).iterator();
-      if (iterator.hasNext()) {
-         if (iterator.next() == null) {
-            if (backStackManager) {
-               throw null;
-            }
-            throw null;
-         }
-         Unreachable.fail();
-      }
-   }
-
-   public void dispatchPictureInPictureChanged(boolean backStackManager) {
-      androidx.fragment.app.Fragment parent = ((androidx.fragment.app.FragmentManager)this.extra).v;
-      if (parent != null) {
-         parent.getParentFragmentManager().l.dispatchPictureInPictureChanged(true);
-      }
-
-      Iterator iterator = ((CopyOnWriteArrayList)this.target).iterator();
-      if (iterator.hasNext()) {
-         if (iterator.next() == null) {
-            if (backStackManager) {
-               throw null;
-            }
-            throw null;
-         }
-         Unreachable.fail();
       }
    }
 

@@ -144,6 +144,14 @@ public class Space extends Profile {
     }
 
     /**
+     * A space is shown in the lists unless it is hidden.
+     */
+    public boolean isVisible() {
+
+        return !isHidden();
+    }
+
+    /**
      * A space is empty while it has no profile.
      */
     public synchronized boolean isEmpty() {

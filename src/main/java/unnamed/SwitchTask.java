@@ -6,28 +6,26 @@ import android.graphics.Typeface;
 import android.os.StrictMode;
 import android.text.TextUtils;
 import android.util.Log;
-import android.util.Xml;
-import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.concurrent.futures.ResolvableFuture;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.sharetarget.ShortcutInfoCompatSaverImpl;
 
 import com.google.android.gms.internal.play_billing.zzc;
 import com.google.android.gms.internal.play_billing.zzca;
 import com.google.android.gms.internal.play_billing.zzjs;
+import com.google.common.base.MoreObjects;
+import com.google.common.util.concurrent.FutureCallback;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.internal.InternalFutureFailureAccess;
+import com.google.common.util.concurrent.internal.InternalFutures;
 
-import java.util.Collections;
-
-import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
-
-import org.xmlpull.v1.XmlSerializer;
 
 /**
  * Runs one of several unrelated actions chosen by switchId. The action decides what first and
@@ -61,23 +59,14 @@ public final class SwitchTask implements Runnable {
         this.second = path;
     }
 
-    public SwitchTask(zg1 helper, vg1 animation, int unused) {
-        this.switchId = 9;
-        this.second = helper;
-        this.first = animation;
-    }
-
     @Override
     public String toString() {
         switch (switchId) {
             case 0:
                 // Only id 0 gets a custom description, built around the callback held in second.
-                final as0 helper = new as0(SwitchTask.class.getSimpleName());
-                final v31 callback = (v31) this.second;
-                final k21 holder = new k21((byte)20, false);
-                ((k21)helper.g).g = holder;
-                helper.g = holder;
-                holder.f = callback;
+                final MoreObjects.ToStringHelper helper = MoreObjects.toStringHelper(SwitchTask.class.getSimpleName());
+                final FutureCallback callback = (FutureCallback) this.second;
+                helper.addValue(callback);
                 return helper.toString();
             default:
                 return super.toString();
@@ -138,7 +127,7 @@ public final class SwitchTask implements Runnable {
                 return;
             }
             case 17: {
-                final m3 settableFuture = (xl2)this.first;
+                final ResolvableFuture settableFuture = (ResolvableFuture)this.first;
                 // A cancelled future skips the work entirely. Otherwise the future completes with
                 // null, or with the exception the runnable threw.
                 if (settableFuture.isCancelled()) {
@@ -158,7 +147,7 @@ public final class SwitchTask implements Runnable {
 
                 // Log2.throwMessage handles an empty or null path, and no file is written.
                 if (TextUtils.isEmpty((CharSequence)path)) {
-                    Log2.throwMessage("path is empty");
+                    Log2.throwIllegalArgument("path is empty");
                     return;
                 }
                 try (final FileOutputStream fileOutputStream = new FileOutputStream(new File(path))) {
@@ -176,9 +165,9 @@ public final class SwitchTask implements Runnable {
                 }
             }
             case 13: {
-                final m3 settableFuture = (xl2)this.second;
+                final ResolvableFuture settableFuture = (ResolvableFuture)this.second;
                 try {
-                    ((xl2)this.first).get();
+                    ((Future)this.first).get();
                     settableFuture.set(null);
                 } catch (Exception error) {
                     settableFuture.setException(error);
@@ -187,102 +176,18 @@ public final class SwitchTask implements Runnable {
             }
             case 15: {
                 final ShortcutInfoCompatSaverImpl saver = (ShortcutInfoCompatSaverImpl)this.second;
-                saver.b.clear();
-                final hi pending = saver.c;
-
-                for (final pm1 future : (Iterable<pm1>) (gi) pending.values()) {
-                    // false lets running loads finish instead of interrupting them. Every pending
-                    // entry is dropped before h is called.
-                    future.cancel(false);
-                }
-                pending.clear();
-                saver.h((xl2)this.first);
+                // The saver drops its shortcuts, cancels the pending icon saves without interrupting
+                // them and writes its state; the future completes when that is done.
+                ((ResolvableFuture)this.first).setFuture(saver.removeAllShortcuts());
                 return;
-            }
-            case 14: {
-                final ShortcutInfoCompatSaverImpl saver = (ShortcutInfoCompatSaverImpl)this.second;
-                final hi targets = saver.b;
-                try {
-                    ShortcutInfoCompatSaverImpl.f((File)this.first);
-                    ShortcutInfoCompatSaverImpl.f(saver.g);
-                    targets.putAll(u51.C(saver.a, saver.f));
-                    saver.e(new ArrayList(targets.values()));
-                } catch (final Exception error) {
-                    Log.w("ShortcutInfoCompatSaver", "ShortcutInfoCompatSaver started with an exceptions ", (Throwable)error);
-                }
-                return;
-            }
-            case 12: {
-                final ShortcutInfoCompatSaverImpl saver = (ShortcutInfoCompatSaverImpl)this.second;
-                final ArrayList list = (ArrayList)this.first;
-                saver.e(list);
-                final File file = saver.f;
-                final MultiHandler atomicFile = new MultiHandler(file);
-                // Output goes to newFile and replaces file only after a flush and close. A failure
-                // therefore leaves file as it was.
-                final File newFile = (File)atomicFile.holder;
-                try {
-                    closeable = atomicFile.openOutputStream();
-                    final BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(closeable);
-                    final XmlSerializer serializer = Xml.newSerializer();
-                    serializer.setOutput(bufferedOutputStream, "UTF_8");
-                    serializer.startDocument((String)null, Boolean.TRUE);
-                    serializer.startTag((String)null, "share_targets");
-                    for (final Object target : list) {
-                        u51.K(serializer, (xw2) target);
-                    }
-                    serializer.endTag((String)null, "share_targets");
-                    serializer.endDocument();
-                    bufferedOutputStream.flush();
-
-                    closeable.flush();
-                    success = true;
-                    try {
-                        // A failed sync is logged only, and newFile still replaces file.
-                        closeable.getFD().sync();
-                    } catch (final IOException syncError) {
-                        success = false;
-                    }
-                    if (!success) {
-                        Log.e("AtomicFile", "Failed to sync file output stream");
-                    }
-                    try {
-                        closeable.close();
-                    } catch (final IOException closeError) {
-                        // A close failure is logged, and the rename still happens.
-                        Log.e("AtomicFile", "Failed to close file output stream", (Throwable)closeError);
-                    }
-                    MultiHandler.replaceFile(newFile, file);
-                    return;
-                } catch (final Exception error) {
-                    Log.e("ShortcutInfoCompatSaver", "Failed to write to file " + file, (Throwable)error);
-                    if (closeable != null) {
-                        try {
-                            closeable.getFD().sync();
-                        } catch (final IOException syncError) {
-                            Log.e("AtomicFile", "Failed to sync file output stream");
-                        }
-                        try {
-                            closeable.close();
-                        } catch (final IOException closeError) {
-                            Log.e("AtomicFile", "Failed to close file output stream", (Throwable)closeError);
-                        }
-                        // Deleting the partial newFile keeps it from being picked up later. The
-                        // error is then rethrown.
-                        if (!newFile.delete()) {
-                            Log.e("AtomicFile", "Failed to delete new file " + newFile);
-                        }
-                    }
-                    throw new RuntimeException("Failed to write to file " + file, (Throwable)error);
-                }
             }
             case 11: {
                 ((ConsumerAdapter)this.first).accept(this.second);
                 return;
             }
             case 10: {
-                final jl1 limited = (jl1)this.second;
-                final kd0 parent = limited.h;
+                final LimitedDispatcher limited = (LimitedDispatcher)this.second;
+                final AbstractDispatcher2 parent = limited.dispatcher;
                 int runs = 0;
                 // Runs queued tasks; after 16 of them the parent dispatcher gets a chance to take over.
                 do {
@@ -291,9 +196,9 @@ public final class SwitchTask implements Runnable {
                     } catch (Throwable error) {
                         // A failing task is reported but does not stop the loop or the remaining
                         // queue.
-                        r51.p(zt0.e, error);
+                        ActionBarBase.handleCoroutineException(EmptyPipeline.INSTANCE, error);
                     }
-                    final Runnable next = limited.w();
+                    final Runnable next = limited.pollTask();
                     if (next == null) {
                         return;
                     }
@@ -301,47 +206,12 @@ public final class SwitchTask implements Runnable {
                     // task if it is resubmitted.
                     first = next;
                     runs++;
-                } while (runs < 16 || !parent.u(limited));
-                parent.t(limited, this);
-                return;
-            }
-            case 9: {
-                final vg1 animation = (vg1)this.first;
-                final zg1 helper = (zg1)this.second;
-                final RecyclerView recyclerView = helper.v;
-                if (recyclerView == null) {
-                    return;
-                }
-                if (!recyclerView.w) {
-                    return;
-                }
-                if (animation.k) {
-                    return;
-                }
-                if (animation.e.getAbsoluteAdapterPosition() == -1) {
-                    return;
-                }
-                androidx.recyclerview.widget.e itemAnimator = helper.v.getItemAnimator();
-                // Returns only when no item animator is running and every entry in t has l set.
-                // Otherwise it posts itself again to retry on a later frame.
-                if (itemAnimator == null || !itemAnimator.f()) {
-                    final ArrayList animations = helper.t;
-                    success = true;
-                    for (int size = animations.size(), index = 0; index < size; ++index) {
-                        if (!((vg1)animations.get(index)).l) {
-                            success = false;
-                            break;
-                        }
-                    }
-                    if (success) {
-                        return;
-                    }
-                }
-                helper.v.post((Runnable)this);
+                } while (runs < 16 || !parent.isDispatchNeeded(limited));
+                parent.dispatch(limited, this);
                 return;
             }
             case 8:
-                if (((a61)this.second).b) {
+                if (((NamedThreadFactory)this.second).daemon) {
                     // The network-crash policy stays on this worker thread for everything it runs
                     // later.
                     StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectNetwork().penaltyDeath().build());
@@ -367,106 +237,27 @@ public final class SwitchTask implements Runnable {
                 return;
             }
             case 6: {
-                final xe1 holder = (xe1)this.first;
+                final ResourcesCompat.FontCallback callback = (ResourcesCompat.FontCallback)this.first;
                 final Typeface typeface = (Typeface)this.second;
-                final EmojiHelperBase emojiHelperBase = (EmojiHelperBase)holder.target;
-                if (emojiHelperBase != null) {
-                    emojiHelperBase.onTypefaceLoaded(typeface);
-                }
+                callback.onFontRetrieved(typeface);
                 return;
             }
-            case 5: {
-                final ui result = (ui)this.second;
-                // A result whose g no longer matches the differ's current g is stale and is
-                // dropped.
-                if (result.h.g == result.g) {
-                    final sn0 diff = (sn0)this.first;
-                    final wi differ = result.h;
-
-                    differ.e = result.f;
-                    // Readers get a read-only view, and e keeps the list itself.
-                    differ.f = Collections.unmodifiableList(result.f);
-                    diff.a(differ.a);
-                    differ.a();
-                }
-                return;
-            }
-            case 4: {
-                final Object argument = this.second;
-                final Object receiver = first;
-                try {
-                    final Method performStop = s9.d;
-                    // Uses the three-argument performStop when it is available, otherwise the
-                    // two-argument form in s9.e.
-                    if (performStop != null) {
-                        performStop.invoke(receiver, argument, Boolean.FALSE, "AppCompat recreation");
-                    }
-                    else {
-                        s9.e.invoke(receiver, argument, Boolean.FALSE);
-                    }
-                }
-                catch (final RuntimeException error) {
-                    // Only a plain RuntimeException whose message starts with "Unable to stop"
-                    // propagates. Other RuntimeExceptions are swallowed silently, and other
-                    // throwables are logged.
-                    if (error.getClass() == RuntimeException.class) {
-                        if (error.getMessage() != null) {
-                            if (error.getMessage().startsWith("Unable to stop")) {
-                                throw error;
-                            }
-                        }
-                    }
-                }
-                catch (final Throwable error) {
-                    Log.e("ActivityRecreator", "Exception while invoking performStopActivity", error);
-                }
-                return;
-            }
-
             case 3: {
-                ((Application)this.first).unregisterActivityLifecycleCallbacks((r9)this.second);
+                ((Application)this.first).unregisterActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks)this.second);
                 return;
             }
-            case 2: {
-                ((r9)this.first).e = this.second;
-                return;
-            }            
             case 1: {
 
-            final d9 popup = (d9)this.first;
-                final androidx.appcompat.widget.b presenter = (androidx.appcompat.widget.b)this.second;
-                final fu1 menu = presenter.g;
-                if (menu != null) {
-                    final du1 callback = menu.i;
-                    if (callback != null) {
-                        callback.x(menu);
-                    }
-                }
-                final View view = (View)presenter.l;
-                if (view != null) {
-                    // The popup is shown only while the anchor view is attached to a window.
-                    // Either way z is cleared at the end.
-                    if (view.getWindowToken() != null) {
-                        if (!popup.b()) {
-                            if (popup.e != null) {
-                                popup.d(0, 0, false, false);
-                                presenter.x = popup;
-                            }
-                        }
-                        else {
-                            presenter.x = popup;
-                        }
-                    }
-                }
-                presenter.z = null;
+                // The action menu opens its overflow popup once its view is attached to a window.
+                ((ActionMenuView)this.second).showOverflowMenu();
                 return;
             }
             case 0: {
                 final Future future = (Future)this.first;
-                final v31 futureCallback = (v31)this.second;
-                // The fast path reports a stored failure without calling p51.n.
-                if (future instanceof j1) {
-                    final Throwable failure = ((j1)future).tryInternalFastPathGetFailure();
+                final FutureCallback futureCallback = (FutureCallback)this.second;
+                // The fast path reports a stored failure without calling Futures.getDone.
+                if (future instanceof InternalFutureFailureAccess) {
+                    final Throwable failure = InternalFutures.tryInternalFastPathGetFailure((InternalFutureFailureAccess)future);
                     if (failure != null) {
                         futureCallback.onFailure(failure);
                         return;
@@ -474,7 +265,7 @@ public final class SwitchTask implements Runnable {
                 }
                 final Object value;
                 try {
-                    value = p51.n(future);
+                    value = Futures.getDone(future);
                 }
                 catch (final ExecutionException error) {
                     // The ExecutionException wrapper is removed, so the callback receives the

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 import android.app.Activity;
 import android.content.ClipDescription;
 import android.content.ClipboardManager;
@@ -13,8 +15,6 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import androidx.media3.common.Format;
-import androidx.media3.common.MediaItem;
-import androidx.media3.common.TrackSelectionParameters;
 import androidx.media3.common.VideoFrameProcessingException;
 import androidx.media3.common.VideoFrameProcessor;
 import androidx.media3.common.audio.SpeedChangingAudioProcessor;
@@ -24,13 +24,6 @@ import androidx.media3.common.video.FrameWriter;
 import androidx.media3.effect.GlShaderProgram;
 import androidx.media3.effect.TimestampAdjustment;
 import androidx.media3.exoplayer.Renderer;
-import androidx.media3.exoplayer.drm.DrmSessionManager;
-import androidx.media3.exoplayer.drm.DrmSessionManagerProvider;
-import androidx.media3.exoplayer.offline.DownloadHelper;
-import androidx.media3.exoplayer.offline.DownloadManager;
-import androidx.media3.exoplayer.scheduler.RequirementsWatcher;
-import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
-import androidx.media3.exoplayer.trackselection.TrackSelector;
 import androidx.media3.transformer.EncoderFrameWriter;
 
 import java.io.File;
@@ -51,17 +44,13 @@ import org.evroren.twinme.utils.ConversationEditText;
 /**
  * Callback shared by several listeners: the kind selects how the target object handles each call.
  */
-public final class TaggedCallback implements CompletionListener, ImageUriListener, ContentReceiver, ResultCallback,
-        ImageProcessingCallback, Consumer, TrackSelector.InvalidationListener,
-        GlShaderProgram.ErrorListener, CapabilityListener, DrmSessionManagerProvider, RequirementsWatcher.Listener,
-        RendererListener,
+public final class TaggedCallback implements CompletionListener, ImageUriListener, InputConnectionCompat.OnCommitContentListener, ResultCallback,
+        ImageProcessingCallback, Consumer,
+        GlShaderProgram.ErrorListener, CapabilityListener,
         TimestampAdjustment.TimestampMap,
-        FrameWriter.Info,
-        TrackListener,
-        ResultListener {
+        FrameWriter.Info {
     /**
-     * Selects the branch taken by accept, onImageProcessed, onResult and
-     * onTrackSelectionsInvalidated. The target must be of the type that branch casts to, or a
+     * Selects the branch taken by accept, onImageProcessed and onResult. The target must be of the type that branch casts to, or a
      * ClassCastException is thrown.
      */
     public final byte kind;
@@ -156,7 +145,7 @@ public final class TaggedCallback implements CompletionListener, ImageUriListene
                     c.conversationBackgroundFile = new File(sourcePath);
                 }
                 // The adapter gets the new bitmap whichever mode was edited.
-                c.adapter.bitmap = bitmap;
+                c.adapter.backgroundBitmap = bitmap;
                 c.enableSaveAction();
                 c.refreshView();
                 return;
@@ -192,7 +181,6 @@ public final class TaggedCallback implements CompletionListener, ImageUriListene
         }
     }
 
-    @Override
     public void pasteInvitationCode() {
         final EnterInvitationCodeActivity enter = (EnterInvitationCodeActivity) target;
         final ClipboardManager clipboard = (ClipboardManager) enter.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -230,13 +218,13 @@ public final class TaggedCallback implements CompletionListener, ImageUriListene
     }
 
     @Override
-    public boolean handleReceivedContent(ViewHolderFactory viewHolderFactory, int i, Bundle bundle) {
+    public boolean onCommitContent(InputContentInfoCompat inputContentInfo, int i, Bundle bundle) {
         final ConversationEditText editText = (ConversationEditText) target;
         // On API 25 and above, when bit 0 of the flags is set, permission is requested first. If
         // that throws, the content is refused.
         if (Build.VERSION.SDK_INT >= 25 && (i & 1) != 0) {
             try {
-                ((InputContent)viewHolderFactory.content).requestPermission();
+                inputContentInfo.requestPermission();
             } catch (Exception exception) {
                 return false;
             }
@@ -245,10 +233,10 @@ public final class TaggedCallback implements CompletionListener, ImageUriListene
         // The first accepted MIME type that matches ends the search with true. The content counts
         // as handled even when there is no callback or the uri is not drained.
         for (String str : editText.acceptedMimeTypes) {
-            if (((InputContent)viewHolderFactory.content).getDescription().hasMimeType(str)) {
+            if (inputContentInfo.getDescription().hasMimeType(str)) {
                 if (editText.keyBoardInputCallback != null) {
                     final ConversationActivity activity = ((ConversationHost) editText.keyBoardInputCallback).activity;
-                    final Uri uri = ((InputContent)viewHolderFactory.content).getContentUri();
+                    final Uri uri = inputContentInfo.getContentUri();
                     // Only a uri with a last path segment that is accessible is copied, and the
                     // copy runs on the activity executor, not the caller's thread.
                     if (uri.getLastPathSegment() != null && UriUtils.isReadable(activity.getApplicationContext(), uri)) {
@@ -354,23 +342,18 @@ public final class TaggedCallback implements CompletionListener, ImageUriListene
                 final Boolean booleanVal = (Boolean)o;
                 t.state |= 1 << 1;
                 if (errorCode != ErrorCode.SUCCESS) {
-                    t.fail(errorCode);
+                    t.complete(errorCode);
                     return;
                 }
                 Activity a = t.activity;
                 // The UI dispatch is skipped when no activity is attached, but the task still
                 // continues.
                 if (a != null) {
-                    a.runOnUiThread(new DispatchRunnable(a, errorCode, (byte) 8));
+                    a.runOnUiThread(new DispatchRunnable6(a, errorCode, (byte) 8));
                 }
                 t.execute();
                 return;
         }
-    }
-
-    @Override
-    public DrmSessionManager get(MediaItem mediaItem) {
-        return DownloadHelper.b((DrmSessionManager) target, mediaItem);
     }
 
     @Override
@@ -381,28 +364,5 @@ public final class TaggedCallback implements CompletionListener, ImageUriListene
     @Override
     public void onError(VideoFrameProcessingException e) {
         ((VideoFrameProcessor.Listener) target).onError(e);
-    }
-
-    @Override
-    public void onRendererCapabilitiesChanged(Renderer renderer) {
-        // Nothing to do.
-    }
-
-    @Override
-    public void onRequirementsStateChanged(RequirementsWatcher watcher, int requirements) {
-        DownloadManager.a((DownloadManager) target, watcher, requirements);
-    }
-
-    @Override
-    public void onTrackSelectionsInvalidated(TrackSelectionParameters trackSelectionParameters) {
-        // Kind 9 casts to the TrackSelector interface, and every other kind casts to
-        // DefaultTrackSelector.
-        switch (kind) {
-            case 9:
-                ((TrackSelector) target).onParametersActivated(trackSelectionParameters);
-                return;
-            default:
-                ((DefaultTrackSelector) target).onParametersActivated(trackSelectionParameters);
-        }
     }
 }

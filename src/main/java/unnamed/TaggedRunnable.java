@@ -10,15 +10,7 @@ import android.widget.Toast;
 
 import androidx.media3.common.VideoFrameProcessor;
 import androidx.media3.common.video.FrameProcessor;
-import androidx.media3.effect.DefaultHardwareBufferEffectsPipeline;
-import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
-import androidx.media3.exoplayer.audio.DefaultAudioSink;
-import androidx.media3.exoplayer.source.preload.DefaultPreloadManager;
-import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.transformer.CompositionPlayer;
-import androidx.media3.ui.DefaultTimeBar;
-
-import com.google.android.material.carousel.CarouselLayoutManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -146,9 +138,6 @@ public final class TaggedRunnable implements Runnable {
             case 6:
                 ((CapabilitiesActivity) ((Logger2) this.target).activity).updateViews(true);
                 return;
-            case 7:
-                ((CarouselLayoutManager) this.target).s0();
-                return;
             case 8:
                 ActivityHolder activityHolder = (ActivityHolder) this.target;
                 Activity activity = activityHolder.activity;
@@ -245,35 +234,17 @@ public final class TaggedRunnable implements Runnable {
             case 16:
                 CustomProgressBarView progressBarView = (CustomProgressBarView) this.target;
                 int barHeight = CustomProgressBarView.BAR_HEIGHT;
-                ProgressBarListener progressBarListener = progressBarView.listener;
+                ProgressObserver progressBarListener = progressBarView.observer;
                 if (progressBarListener != null) {
-                    ((InAppSubscriptionActivity) progressBarListener).onProgressFinished();
+                    progressBarListener.onProgressFinished();
                     return;
                 }
-                return;
-            case 17:
-                DefaultAnalyticsCollector.R((DefaultAnalyticsCollector) this.target);
-                return;
-            case 18:
-                DefaultAudioSink.b((DefaultAudioSink) this.target);
                 return;
             case 19:
                 ((FrameProcessor.Listener) this.target).onWakeup();
                 return;
-            case 20:
-                DefaultHardwareBufferEffectsPipeline.b((PipelineHolder) this.target);
-                return;
-            case 21:
-                DefaultPreloadManager.k((DefaultPreloadManager) this.target);
-                return;
             case 22:
                 ListNotifier.notifyList(4, (ArrayList) this.target);
-                return;
-            case 23:
-                DefaultTimeBar.b((DefaultTimeBar) this.target);
-                return;
-            case 24:
-                DefaultTrackSelector.c((DefaultTrackSelector) this.target);
                 return;
             case 25:
                 ((VideoFrameProcessor.Listener) this.target).onEnded();
@@ -290,7 +261,7 @@ public final class TaggedRunnable implements Runnable {
                 confirmActivity.closed = false;
                 // Parks the action view off screen so it does not show at its laid-out position
                 // before the slide.
-                confirmActivity.actionView.setY(ScreenMetrics.offscreenY);
+                confirmActivity.actionView.setY(Theme.displayHeight);
                 confirmActivity.actionView.invalidate();
                 // closing was just set to false, so this branch always runs here.
                 if (!confirmActivity.closing) {
@@ -307,7 +278,7 @@ public final class TaggedRunnable implements Runnable {
                     AnimatorSet slideSet = DrawableUtils.createAnimatorSet(slideAnimator, 300L, animators, slideAnimator);
                     slideSet.playTogether(animators);
                     slideSet.start();
-                    slideSet.addListener(new AnimationEndListener(confirmActivity, (byte) 0));
+                    slideSet.addListener(new DeleteAccountAnimatorListener(confirmActivity, (byte) 0));
                 }
                 return;
             case 27:

@@ -9,9 +9,6 @@ import android.view.ViewGroup;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.media3.datasource.ByteArrayDataSource;
-import androidx.media3.exoplayer.audio.AudioCapabilities;
-import androidx.media3.exoplayer.audio.AudioCapabilitiesReceiver;
-import androidx.media3.exoplayer.audio.AudioTrackAudioOutputProvider;
 import androidx.media3.exoplayer.source.preload.BasePreloadManager;
 import androidx.media3.exoplayer.source.preload.RankingDataComparator;
 
@@ -53,7 +50,7 @@ import org.evroren.twinme.ui.settingsActivity.AddProxyActivity;
  * kind cast target to the type expected for that kind, so a mismatched pair fails with a
  * ClassCastException on the first call.
  */
-public final class TaskDispatcher implements UriCallback, ActivityCallback, ResultCallback4, ValueConsumer, ImageCallback, TrackListener, SubscriptionMarker, AudioCapabilitiesReceiver.Listener, RankingDataComparator.InvalidationListener, ByteArrayDataSource.UriResolver, GoogleMap.OnCameraMoveStartedListener {
+public final class TaskDispatcher implements UriCallback, ActivityCallback, ResultCallback4, ValueConsumer, ImagePickerObserver, Runnable, SubscriptionMarker, RankingDataComparator.InvalidationListener, ByteArrayDataSource.UriResolver, GoogleMap.OnCameraMoveStartedListener {
 	public final byte kind;
 	public final Object target;
 
@@ -77,7 +74,8 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 		if (activity.imageScanner == null) {
 			activity.imageScanner = new ImageScanner(activity);
 		}
-		activity.runTask(new DispatchRunnable(activity, uri, (byte) 3));
+		// The picked image is read and scanned for a code in the background.
+		activity.getTwinmeContext().runTask(new ActionTask(activity, uri, (byte) 3));
 	}
 
 	@Override
@@ -88,13 +86,14 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 			case 4: {
 				AddCallParticipantActivity activity = (AddCallParticipantActivity)owner;
 				Bitmap bitmap = (Bitmap)o;
-				activity.avatarView.setImageBitmap(bitmap);
+				activity.spaceAvatarView.setImageBitmap(bitmap);
 				break;
 			}
 			case 5: {
 				AddGroupMemberActivity activity = (AddGroupMemberActivity)owner;
 				Bitmap bitmap = (Bitmap)o;
-				activity.group.avatar = bitmap;
+				// The space's avatar takes the place of the default one in the selected strip.
+				activity.selectedAdapter.defaultAvatar = bitmap;
 				break;
 			}
 			case 9: {
@@ -103,10 +102,10 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 				// A null or whitespace-only token is never sent. Instead a PUSH_TOKEN event is
 				// reported, and only while the management service is connected.
 				if (token != null && !token.trim().isEmpty()) {
-					((TwinmeContext)holder.service).evroren.managementService.setPushToken("Firebase", token);
+					((TwinmeContext)holder.service).evroren.eventListener.updatePushToken("Firebase", token);
 				} else {
-					ManagementService managementService = ((TwinmeContext)holder.service).evroren.managementService;
-					if (managementService.isConnected()) {
+					ManagementService managementService = ((TwinmeContext)holder.service).evroren.eventListener;
+					if (managementService.serviceOn) {
 						EventType pushType = EventType.PUSH_TOKEN;
 						MetadataList metadata = DrawableUtils.forClass(ManagementService.class);
 						metadata.add(1L);
@@ -176,7 +175,14 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 		}
 	}
 
+	/**
+	 * A PasteEditText runs its paste observer when text is pasted.
+	 */
 	@Override
+	public void run() {
+		onPasteRequested();
+	}
+
 	public void onPasteRequested() {
 		byte kind = this.kind;
 		Object owner = this.target;
@@ -489,8 +495,8 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 				}
 				// On success the local list is emptied and the last-backup time is reset to 0.
 				backupsActivity.backups.clear();
-				LongSetting lastBackup = AppSettings.lastBackupSetting;
-				lastBackup.setLong(0L);
+				BackupTimeSetting lastBackup = AppSettings.lastBackupTime;
+				lastBackup.setValue(0L);
 				lastBackup.save();
 				backupsActivity.runOnUiThread(new BackupsRunnable(backupsActivity, (byte) 0));
 				break;
@@ -574,20 +580,20 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 				activity.runOnUiThread(new ActionRunnable(callback, (byte) 27));
 				break;
 			case 24:
-				CallState callState = (CallState)owner;
+				CallSession2 callState = (CallSession2)owner;
 				BarcodeResult invitation = (BarcodeResult)o;
 				if (invitation == null) {
 					return;
 				}
 				UUID twincodeId = invitation.id;
-				UUID schemaId = DescriptorSchema.SCHEMA_ID;
+				UUID schemaId = PeerInfo.SCHEMA_ID;
 				BinaryOrText data = invitation.data;
 				UUID sessionId = callState.sessionId;
 				// Each sent descriptor takes a fresh sequence number from the session's atomic
 				// counter.
-				long sequence = callState.sequence.incrementAndGet();
+				long sequence = callState.callIdCounter.incrementAndGet();
 				DescriptorId descriptorId = new DescriptorId(0L, sessionId, sequence);
-				callState.sendDescriptor(new InvitationDescriptor(descriptorId, 0L, null, twincodeId, schemaId, data, true));
+				callState.dispatchFunctionCall(new InvitationDescriptor(descriptorId, 0L, null, twincodeId, schemaId, data, true));
 				break;
 			default:
 				CallConnection connection = (CallConnection)owner;
@@ -616,11 +622,6 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 	}
 
 	@Override
-	public void onAudioCapabilitiesChanged(AudioCapabilities capabilities) {
-		((AudioTrackAudioOutputProvider) this.target).onAudioCapabilitiesChanged(capabilities);
-	}
-
-	@Override
 	public void onCameraMoveStarted(int reason) {
 		PositionedPanel panel = (PositionedPanel)this.target;
 		// 1 is REASON_GESTURE. Only a user drag turns off auto-centering, while moves started by
@@ -637,6 +638,7 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 
 	@Override
 	public byte[] resolve(Uri uri) {
-		return ByteArrayDataSource.a(((byte[]) this.target), uri);
+		// The same bytes serve every uri.
+		return (byte[]) this.target;
 	}
 }

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.util.Log;
 
 import androidx.media3.common.Format;
-import androidx.media3.common.util.Util;
 import androidx.media3.exoplayer.DecoderReuseEvaluation;
 import androidx.media3.exoplayer.video.VideoRendererEventListener;
 
@@ -61,7 +60,7 @@ public final class TaskRunnable implements Runnable {
             ArrayList attributes = (ArrayList)this.third;
             // Throws NullPointerException here if task is null, before any request is registered.
             task.getClass();
-            ImageSource newAvatar = contact.avatarId;
+            Certificate2 newAvatar = contact.avatarId;
             AttributeNameValue avatarAttribute = AttributeNameValue.findByName("avatarId", attributes);
             // Null when the attribute is absent or its value is not an Attributes instance.
             Attributes oldAvatar = avatarAttribute != null && avatarAttribute.value instanceof Attributes ? (Attributes)avatarAttribute.value : null;
@@ -82,7 +81,7 @@ public final class TaskRunnable implements Runnable {
                   // Delete the previous avatar row and keep its uuid only when a row was actually deleted.
                   try {
                      UUID candidate;
-                     try (DatabaseConnection transaction = database.openTransaction()) {
+                     try (Transaction transaction = database.openTransaction()) {
                         UUID imageUuid;
                         // The uuid is read before the delete because the row is gone afterwards.
                         try (DatabaseCursor cursor = database.owner.db.rawQuery("SELECT uuid FROM image WHERE id=?", args)) {
@@ -130,7 +129,7 @@ public final class TaskRunnable implements Runnable {
             completion.run();
             break;
          case 3:
-            ServiceContext groupContext = (ServiceContext)this.first;
+            TwinmeContext groupContext = (TwinmeContext)this.first;
             GroupInfo group = (GroupInfo)this.second;
             GroupCallback groupCallback = (GroupCallback)this.third;
             groupContext.core.accountService.fetchGroup(group, new ItemLoader(groupCallback, (byte)20));
@@ -139,24 +138,18 @@ public final class TaskRunnable implements Runnable {
             ((EvrorenEventObserver)this.first).onConnectionStatus((ContactRef)this.second, (BinaryOrText)this.third);
             break;
          case 5:
-            ServiceContext requestContext = (ServiceContext)this.first;
+            TwinmeContext requestContext = (TwinmeContext)this.first;
             ProtocolHelper buffer = (ProtocolHelper)this.second;
             TaggedListener listener = (TaggedListener)this.third;
             requestContext.core.accountService.execute(AuthenticatorFactory.DEFAULT_INSTANCE, buffer, new ItemLoader(listener, (byte)21));
             break;
          case 6:
-            ServiceContext profileContext = (ServiceContext)this.first;
+            TwinmeContext profileContext = (TwinmeContext)this.first;
             ProtocolHelper query = (ProtocolHelper)this.second;
             ProfileListConsumer consumer = (ProfileListConsumer)this.third;
             ConversationService3 chatService = profileContext.core.chatService;
             // A disabled chat service yields an empty list instead of running the query.
             consumer.accept(!chatService.enabled ? new ArrayList() : chatService.profiles.query(query));
-            break;
-         case 7:
-            Util.c((PendingFuture)this.first, (EmptyDerivedHolder)this.second, (CallbackExecutor)this.third);
-            break;
-         case 8:
-            Util.a((EmptyDerivedHolder)this.first, (Runnable)this.second, this.third);
             break;
          case 9:
             BackupVerifier verifier = (BackupVerifier)this.first;
@@ -172,8 +165,7 @@ public final class TaskRunnable implements Runnable {
             }
             break;
          case 10:
-            VideoRendererEventListener.EventDispatcher.h(
-               (VideoRendererEventListener.EventDispatcher)this.first,
+            ((VideoRendererEventListener.EventDispatcher)this.first).inputFormatChanged(
                (Format)this.second,
                (DecoderReuseEvaluation)this.third
             );

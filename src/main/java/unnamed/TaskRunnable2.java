@@ -10,7 +10,6 @@ import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.media3.effect.DefaultGlFrameProcessor;
-import androidx.media3.exoplayer.offline.DownloadHelper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -184,7 +183,7 @@ public final class TaskRunnable2 implements Runnable {
                             item = new SuggestionEntry(conversation.getId(), image);
                             if (conversation.isGroup() && conversation instanceof GroupDescriptor) {
                                 final GroupDescriptor group = (GroupDescriptor)conversation;
-                                GroupEntry groupEntry = new GroupEntry(group.groupId, image, group.getState());
+                                GroupEntry groupEntry = new GroupEntry(group.conversationId, image, group.getState());
                                 groupEntry.memberCount = group.getMembers(2).size();
                                 groupEntry.update(state.context, descriptorImpl);
 
@@ -433,7 +432,7 @@ public final class TaskRunnable2 implements Runnable {
                             activity.finish();
                         }
                     } else {
-                        activity.conversationService.loadConversation(activity.contactId, activity.originator.getIdentifier(), activity.conversationCallback);
+                        activity.conversationService.loadConversation(activity.contactId, activity.originator.getId(), activity.conversationCallback);
                     }
                 }
                 break;
@@ -524,15 +523,6 @@ public final class TaskRunnable2 implements Runnable {
                 TransitionImpl2.getBoundsOnScreen((Rect)this.payload, (View)this.target);
                 return;
             }
-            case 24: {
-                androidx.fragment.app.e target = (TransitionEffect)this.target;
-                Object operation = this.payload;
-                target.a();
-                if (androidx.fragment.app.FragmentManager.isLoggingEnabled(2)) {
-                    Log.v("FragmentManager", "Transition for operation " + operation + " has completed");
-                }
-                return;
-            }
             case 25: {
                 DiagnosticsActivity target = (DiagnosticsActivity)this.target;
                 String message = (String)this.payload;
@@ -552,20 +542,6 @@ public final class TaskRunnable2 implements Runnable {
 
                     adapter.notifyItemChanged(intValue);
                 }
-                return;
-            }
-            case 26: {
-                DownloadHelper downloadHelper = (DownloadHelper)this.target;
-                IOException exception = (IOException)this.payload;
-
-                DownloadHelper.c(downloadHelper, exception);
-                return;
-            }
-            case 27: {
-                DownloadHelper downloadHelper = (DownloadHelper)this.target;
-                DownloadHelper.Callback callback = (DownloadHelper.Callback)this.payload;
-
-                DownloadHelper.a(downloadHelper, callback);
                 return;
             }
             case 28: {

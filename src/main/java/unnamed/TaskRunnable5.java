@@ -41,7 +41,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import mobi.skred.app.R;
 
-import net.sqlcipher.database.SQLiteDatabase;
 
 import org.evroren.twinme.ui.InfoItemActivity;
 import org.evroren.twinme.ui.inAppSubscriptionActivity.AcceptInvitationSubscriptionActivity;
@@ -499,7 +498,7 @@ public final class TaskRunnable5 implements Runnable {
         viewFindViewById.setBackgroundColor(overlayColor);
         // The overlay starts fully transparent so that it can be faded in when the panel opens.
         collapsiblePanel3.overlayView.setAlpha(0.0f);
-        collapsiblePanel3.overlayView.setOnClickListener(new ClickAction(collapsiblePanel3, (byte) 3));
+        collapsiblePanel3.overlayView.setOnClickListener(new PanelAction(collapsiblePanel3, (byte) 3));
         View viewFindViewById2 = collapsiblePanel3.findViewById(R.id.menu_backup_view_action_view);
         collapsiblePanel3.actionView = viewFindViewById2;
         // The action view starts at the display height, below the visible area, before it slides
@@ -537,7 +536,7 @@ public final class TaskRunnable5 implements Runnable {
         collapsiblePanel3.opened = false;
         collapsiblePanel3.closing = false;
         // The listener runs once the action view has been laid out, so it acts on measured sizes.
-        collapsiblePanel3.actionView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(collapsiblePanel3, (byte) 11));
+        collapsiblePanel3.actionView.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutDispatcher(collapsiblePanel3, (byte) 0));
         mainActivity.setStatusBarColor(Theme.menuBackgroundColor);
         // The navigation bar color blends the overlay color with the shadow color.
         mainActivity.setBarColors(ColorHelper.blend(overlayColor, Theme.shadowColor), Theme.menuBackgroundColor);
@@ -624,19 +623,19 @@ public final class TaskRunnable5 implements Runnable {
                 PacketConsumerToFrameProcessorAdapter.m((PacketConsumerToFrameProcessorAdapter) this.first, (AsyncFrame) this.second, (SyncFenceWrapper) this.third);
                 return;
             case 12: {
-                PeerConnectionWrapper wrapper = (PeerConnectionWrapper) this.first;
+                PeerConnectionHolder wrapper = (PeerConnectionHolder) this.first;
                 PeerConnectionObserver observer = (PeerConnectionObserver) this.second;
                 PeerEvent event = (PeerEvent) this.third;
-                observer.onEvent(wrapper.peerConnectionId, event);
+                observer.onEvent(wrapper.connectionId, event);
                 return;
             }
             case 13: {
-                PeerConnectionWrapper wrapper = (PeerConnectionWrapper) this.first;
-                ((PeerInfoCallback) this.second).onPeerInfo(wrapper.describe((PeerInfoRequest) this.third), wrapper.peerConnectionId);
+                PeerConnectionHolder wrapper = (PeerConnectionHolder) this.first;
+                ((PeerInfoCallback) this.second).onPeerInfo(wrapper.describe((PeerInfoRequest) this.third), wrapper.connectionId);
                 return;
             }
             case 14: {
-                PeerConnectionWrapper wrapper = (PeerConnectionWrapper) this.first;
+                PeerConnectionHolder wrapper = (PeerConnectionHolder) this.first;
                 SessionInfo sessionInfo = (SessionInfo) this.second;
                 SessionDescription sessionDescription = (SessionDescription) this.third;
                 // A terminated wrapper ignores late descriptions, and the observer is not
@@ -653,10 +652,10 @@ public final class TaskRunnable5 implements Runnable {
                         // Keep the description until the peer connection exists.
                         wrapper.pendingDescription = sessionDescription;
                     } else if (peerConnection.signalingState() != PeerConnection.SignalingState.STABLE) {
-                        SessionDescription description = PeerConnectionWrapper.updateDescription(sessionDescription);
+                        SessionDescription description = PeerConnectionHolder.prepareRemoteDescription(sessionDescription);
                         peerConnection.setRemoteDescription(wrapper.sdpObserver, description);
                     }
-                    if (!wrapper.mediaState.isReady()) {
+                    if (!wrapper.mediaReady) {
                         wrapper.prepareMedia();
                     }
                     PeerConnectionObserver observer = wrapper.observer;
@@ -669,24 +668,24 @@ public final class TaskRunnable5 implements Runnable {
                 return;
             }
             case 15: {
-                PeerConnectionWrapper wrapper = (PeerConnectionWrapper) this.first;
+                PeerConnectionHolder wrapper = (PeerConnectionHolder) this.first;
                 PeerConnectionObserver observer = (PeerConnectionObserver) this.second;
                 SessionInfo sessionInfo = (SessionInfo) this.third;
-                observer.onSessionInfo(wrapper.peerConnectionId, sessionInfo);
+                observer.onSessionInfo(wrapper.connectionId, sessionInfo);
                 return;
             }
             case 16: {
-                PeerConnectionWrapper wrapper = (PeerConnectionWrapper) this.first;
+                PeerConnectionHolder wrapper = (PeerConnectionHolder) this.first;
                 PeerConnectionObserver observer = (PeerConnectionObserver) this.second;
                 String message = (String) this.third;
-                observer.onMessage(wrapper.peerConnectionId, message);
+                observer.onMessage(wrapper.connectionId, message);
                 return;
             }
             case 17: {
-                PeerConnectionWrapper wrapper = (PeerConnectionWrapper) this.first;
+                PeerConnectionHolder wrapper = (PeerConnectionHolder) this.first;
                 PeerConnectionObserver observer = (PeerConnectionObserver) this.second;
                 MediaStreamTrack track = (MediaStreamTrack) this.third;
-                observer.onTrack(wrapper.peerConnectionId, track);
+                observer.onTrack(wrapper.connectionId, track);
                 return;
             }
             case 18:
@@ -701,9 +700,6 @@ public final class TaskRunnable5 implements Runnable {
             case 21:
                 onBackupsListed();
                 return;
-            case 22:
-                SQLiteDatabase.b((SQLiteDatabase) this.first, (byte[]) this.second, (char[]) this.third);
-                return;
             case 23:
                 ((ServerSideAdInsertionMediaSource) this.first).setAdPlaybackStates((ImmutableMap) this.third, (Timeline) this.second);
                 return;
@@ -717,7 +713,7 @@ public final class TaskRunnable5 implements Runnable {
                 SimpleGlFrameProcessor.m((List) this.first, (GlTextureFrame) this.second, (SimpleGlFrameProcessor) this.third);
                 return;
             case 27: {
-                BaseService service = (ConversationAppearanceService) this.first;
+                BaseService service = (ConversationPresenterHolder) this.first;
                 ImageServiceImpl imageService = (ImageServiceImpl) this.second;
                 ImageId imageId = (ImageId) this.third;
                 // The bitmap is fetched on this thread and only a non-null result is posted to the
@@ -729,14 +725,14 @@ public final class TaskRunnable5 implements Runnable {
                 return;
             }
             case 28: {
-                ConversationAppearanceService service = (ConversationAppearanceService) this.first;
+                ConversationPresenterHolder service = (ConversationPresenterHolder) this.first;
                 ImageId imageId = (ImageId) this.second;
                 Bitmap bitmap = (Bitmap) this.third;
-                ConversationAppearanceActivity activity = service.activity;
+                ConversationAppearanceActivity activity = (ConversationAppearanceActivity) service.activity;
                 // The activity may be gone by the time the post runs, in which case the image is
                 // dropped.
                 if (activity != null) {
-                    activity.onImageLoaded(imageId, bitmap);
+                    activity.setBackgroundBitmap(new ConversationItemRef(null, imageId.id), bitmap);
                 }
                 return;
             }

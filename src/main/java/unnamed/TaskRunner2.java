@@ -149,7 +149,7 @@ public final class TaskRunner2 implements Runnable {
             case 13: {
                 TwinmeContext twinmeContext = (TwinmeContext) this.target;
                 ConversationItem2 conversationItem2 = (ConversationItem2) this.argument;
-                ConversationService3 chatService2 = twinmeContext.services.chatService;
+                ConversationService3 chatService2 = twinmeContext.services.conversationService;
                 // Item changes are forwarded only while the chat service is enabled.
                 if (chatService2.enabled) {
                     chatService2.listener.onItemChanged(conversationItem2);
@@ -173,7 +173,7 @@ public final class TaskRunner2 implements Runnable {
                 queryBuilder.whereEqualsInt("n.flags", 0);
                 ArrayList list = notificationStore.listNotifications(queryBuilder, null);
                 for (Object object : list) {
-                    Notification notification = (Notification) object;
+                    DatabaseObject notification = (DatabaseObject) object;
                     // Each matching notification gets its own update task on the context executor.
                     if (NotificationType.TRACKED_TYPES.contains(notification.type) && notification.status == 0) {
                         UpdateNotificationTask updateNotificationTask = new UpdateNotificationTask(twinmeContext, 0L, notification);
@@ -183,7 +183,7 @@ public final class TaskRunner2 implements Runnable {
                 break;
             }
             case 16:
-                ((EvrorenEventObserver) this.target).onObjectAdded((Notification) this.argument);
+                ((EvrorenEventObserver) this.target).onObjectAdded((DatabaseObject) this.argument);
                 break;
             case 17: {
                 TwinmeFirebaseMessagingService service = (TwinmeFirebaseMessagingService) this.target;
@@ -245,7 +245,7 @@ public final class TaskRunner2 implements Runnable {
         }
     }
 
-    public TaskRunner2(EvrorenEventObserver observer, long requestId, EventPayload payload, byte kind) {
+    public TaskRunner2(EvrorenEventObserver observer, long requestId, PeerInfo payload, byte kind) {
         this.kind = kind;
         this.target = observer;
         this.argument = payload;

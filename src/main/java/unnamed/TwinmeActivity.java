@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -83,8 +84,8 @@ public abstract class TwinmeActivity extends HostActivity {
     // The application's context, through which the screen reaches the services.
     public TwinmeContext twinmeContext;
     // Top and bottom system insets, stored when the content's insets are applied.
-    public int count;
-    public int extraItemCount;
+    public int statusBarHeight;
+    public int bottomInset;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -180,8 +181,8 @@ public abstract class TwinmeActivity extends HostActivity {
         final View content = findViewById(contentViewId);
         ViewCompat.setOnApplyWindowInsetsListener(content, (view, windowInsets) -> {
             Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
-            count = insets.top;
-            extraItemCount = insets.bottom;
+            statusBarHeight = insets.top;
+            bottomInset = insets.bottom;
             view.setBackgroundColor(color);
             int top = fullscreen ? 0 : insets.top;
             int bottom = fullscreen ? 0 : insets.bottom;
@@ -436,5 +437,28 @@ public abstract class TwinmeActivity extends HostActivity {
                 action.run();
             }
         });
+    }
+
+    /**
+     * A short notice over the screen.
+     */
+    public void showToast(String message) {
+        android.widget.Toast.makeText(this, message, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Opens a screen for the object whose id goes in the given extra.
+     */
+    public void startActivityWithId(Class<?> activityClass, String extraName, java.util.UUID id) {
+
+        Intent intent = new Intent();
+        intent.putExtra(extraName, id.toString());
+        intent.setClass(this, activityClass);
+        startActivity(intent);
+    }
+
+    /** Opens the link in the app that shows it, a browser for a web address. */
+    public void openUrl(String url) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 }

@@ -1711,6 +1711,8 @@ public class CallActivity extends AbstractCallActivity implements ViewTreeObserv
 
     }
 
+    // The peer of the call as the chat names it; null until known.
+    public unnamed.Originator originator;
 
     // The margin of the call buttons, in design units.
     public static final int DESIGN_BUTTON_MARGIN = 20;

@@ -49,7 +49,7 @@ import unnamed.ImageMedia;
 import unnamed.InvitationDescriptor;
 import unnamed.NamedFileDescriptor;
 import unnamed.ObjectDescriptor;
-import unnamed.TwincodeDescriptor;
+import unnamed.ParticipantRecord;
 import unnamed.UpdateType;
 import unnamed.VideoDescriptor;
 import org.evroren.twinme.ui.baseItemActivity.AudioDetailItem;
@@ -429,7 +429,7 @@ public class InfoItemActivity extends BaseItemActivity implements DescriptorMana
         applyInsets(R.id.info_item_left_view, R.id.info_item_activity_toolbar, R.id.info_item_list_view, Theme.BACKGROUND_COLOR, false);
     }
 
-    private void setAvatar(Bitmap avatar) {
+    public void setAvatar(Bitmap avatar) {
 
         this.avatar = avatar == null ? getAvatarFromMissing() : avatar;
     }
@@ -441,12 +441,12 @@ public class InfoItemActivity extends BaseItemActivity implements DescriptorMana
         this.avatar = avatar == null ? getTwinmeApplication().getDefaultGroupAvatar() : avatar;
     }
 
-    private void setPeerAvatar(Bitmap avatar) {
+    public void setPeerAvatar(Bitmap avatar) {
 
-        this.peerAvatar = avatar == null ? getTwinmeApplication().getAnonymousAvatar() : avatar;
+        this.peerAvatar = avatar == null ? getTwinmeApplication().getUnknownAvatar() : avatar;
     }
 
-    private void loadReactions() {
+    public void loadReactions() {
 
         // Annotations come with the descriptor, so nothing is loaded before onGetDescriptor.
         if (this.descriptorAnnotations == null) {
@@ -497,7 +497,7 @@ public class InfoItemActivity extends BaseItemActivity implements DescriptorMana
         });
     }
 
-    private void updateItems() {
+    public void updateItems() {
 
         // Called from every async callback; it only builds the list once the descriptor, a contact
         // or group, and both avatars are present, and it rebuilds the whole list and adapter on
@@ -688,9 +688,9 @@ public class InfoItemActivity extends BaseItemActivity implements DescriptorMana
                     break;
                 case TWINCODE_DESCRIPTOR:
                     if (this.isPeerItem) {
-                        this.descriptor = new TwincodeDetailItem(this, this,(TwincodeDescriptor) descriptor);
+                        this.descriptor = new TwincodeDetailItem(this, this,(ParticipantRecord) descriptor);
                     } else {
-                        this.descriptor = new TwincodeItem(this, this,(TwincodeDescriptor) descriptor);
+                        this.descriptor = new TwincodeItem(this, this,(ParticipantRecord) descriptor);
                     }
                     break;
 
@@ -746,7 +746,7 @@ public class InfoItemActivity extends BaseItemActivity implements DescriptorMana
             // The group is stored only inside this callback, so updateItems can't run before the
             // identity avatar is known.
             this.group = group;
-            for (GroupMember member : (List<GroupMember>) members) {
+            for (Member member : (List<Member>) members) {
                 this.members.put(member.getPeerTwincodeOutboundId(), member);
             }
             if (this.descriptor != null && this.descriptor.isPeerItem()) {
@@ -776,7 +776,7 @@ public class InfoItemActivity extends BaseItemActivity implements DescriptorMana
     @Override
     public void onGetGroupMembers(List members) {
 
-        for (GroupMember member : (List<GroupMember>) members) {
+        for (Member member : (List<Member>) members) {
             this.members.put(member.getPeerTwincodeOutboundId(), member);
         }
 

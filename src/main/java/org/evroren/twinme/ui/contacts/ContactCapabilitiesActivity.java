@@ -95,8 +95,8 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
         if (modified) {
             // Every flag change below is wrapped in parse() and serialize(), so each step works on
             // the current encoded value and writes it back before the next one starts.
-            capabilities.setFlag4(capability4);
-            capabilities.setFlag5(capability5);
+            capabilities.setAudio(capability4);
+            capabilities.setVideo(capability5);
             capabilities.parse();
             capabilities.setFlag(14, !capability14);
             capabilities.serialize();
@@ -446,4 +446,7 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
 
         setBarColors(ColorHelper.compositeColors(Theme.OVERLAY_COLOR, Theme.TOOLBAR_COLOR), Theme.WHITE_COLOR);
     }
+
+    // Read by the helper classes of this screen so that this class is loaded before them.
+    public static int instanceCount;
 }

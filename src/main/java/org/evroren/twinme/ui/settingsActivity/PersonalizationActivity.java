@@ -15,7 +15,7 @@ import unnamed.DelegateAdapter;
 import unnamed.ListAdapter2;
 import unnamed.UpdateSettingsTask;
 import unnamed.ServiceCallback;
-import unnamed.ServiceContext;
+import unnamed.TwinmeContext;
 import unnamed.SettingItem;
 import unnamed.SettingsService;
 import unnamed.ServerConnection;
@@ -116,7 +116,6 @@ public class PersonalizationActivity extends TwinmeActivity implements ChangeLis
      * Re-applies every color-dependent part, because the AppStyle values may have changed since
      * the layout was built.
      */
-    @Override
     public final void updateView() {
 
         setNavigationBarColor(appContext);
@@ -130,11 +129,9 @@ public class PersonalizationActivity extends TwinmeActivity implements ChangeLis
 
     }
 
-    @Override
     public final void onItemChanged(SettingItem item) {
     }
 
-    @Override
     public final void onItemClicked(SettingItem item) {
     }
 
@@ -158,7 +155,7 @@ public class PersonalizationActivity extends TwinmeActivity implements ChangeLis
         BaseService service = this.presenter;
         ServerConnection settings = this.appearanceSettings;
         service.startOperation();
-        ServiceContext serviceContext = service.serviceContext;
+        TwinmeContext serviceContext = service.serviceContext;
         ServiceCallback callback = new ServiceCallback(service, (byte) 7);
         UpdateSettingsTask task = new UpdateSettingsTask(serviceContext, settings, new CallbackAdapter(serviceContext, callback, (byte) 1));
         serviceContext.executor.execute(new TaskRunner(task, (byte) 20));
