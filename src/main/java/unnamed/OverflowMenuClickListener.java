@@ -4,9 +4,11 @@ import android.content.Context;
 import android.view.View;
 import android.view.Window;
 
+import androidx.appcompat.view.menu.ActionMenuItem;
+
 public final class OverflowMenuClickListener implements View.OnClickListener {
     public final ToolbarDecor owner;
-    public final MenuItemData menuItem;
+    public final ActionMenuItem menuItem;
 
     /**
      * Builds one menu item titled like the toolbar and reuses it for every click.
@@ -15,16 +17,9 @@ public final class OverflowMenuClickListener implements View.OnClickListener {
         this.owner = toolbar;
         Context context = toolbar.toolbar.getContext();
         CharSequence title = toolbar.title;
-        MenuItemData data = new MenuItemData();
-        data.numericModifiers = 4096;
-        data.alphabeticModifiers = 4096;
-        data.iconTint = null;
-        data.iconTintMode = null;
-        data.hasIconTint = false;
-        data.hasIconTintMode = false;
-        data.flags = 16;
-        data.context = context;
-        data.title = title;
+        // The home item: appcompat's menu item with the META_CTRL_ON (4096) modifiers and the
+        // enabled flag (16).
+        ActionMenuItem data = new ActionMenuItem(context, 0, android.R.id.home, 0, 0, title);
         this.menuItem = data;
     }
 

@@ -990,4 +990,13 @@ public class TwinmeContext {
         }
         notifySpacesChanged();
     }
+
+    /**
+     * Makes sure the engine is connecting before an operation that needs the server is queued.
+     */
+    public void prepare() {
+        if (!isConnected()) {
+            connect();
+        }
+    }
 }
