@@ -1117,11 +1117,11 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         switch (this.token) {
             case 3:
                 ((MenuPhotoView) view).closeMenu();
-                ((EditProfileActivity) frame).photoPicker.openCamera();
+                ((EditProfileActivity) frame).photoPicker.openPicker(true, false);
                 return;
             default:
                 ((MenuPhotoView) view).closeMenu();
-                ((EditSpaceActivity) frame).photoPicker.openCamera();
+                ((EditSpaceActivity) frame).photoPicker.openPicker(true, false);
                 return;
         }
     }
@@ -1325,11 +1325,11 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         switch (this.token) {
             case 3:
                 ((MenuPhotoView) view).closeMenu();
-                ((EditProfileActivity) frame).photoPicker.openGallery();
+                ((EditProfileActivity) frame).photoPicker.openPicker(false, true);
                 return;
             default:
                 ((MenuPhotoView) view).closeMenu();
-                ((EditSpaceActivity) frame).photoPicker.openGallery();
+                ((EditSpaceActivity) frame).photoPicker.openPicker(false, true);
                 return;
         }
     }

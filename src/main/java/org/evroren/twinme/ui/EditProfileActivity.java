@@ -1,11 +1,18 @@
 package org.evroren.twinme.ui;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
 
+import helpers.AvatarPicker;
+
+import java.io.File;
+
 import mobi.skred.app.R;
 import unnamed.AbstractScrollActivity;
+import unnamed.TaggedCallback;
 
 /**
  * Edits a profile's avatar, name and description.
@@ -26,5 +33,25 @@ public class EditProfileActivity extends AbstractScrollActivity {
         showBackButton(true);
         setTitle(R.string.edit_profile_activity_title);
         scrollView = findViewById(R.id.edit_profile_activity_scroll_view);
+        photoPicker = new AvatarPicker(this);
+    }
+
+    // Takes the new avatar; the picked file, the avatar made from it and its dark-mode form.
+    public AvatarPicker photoPicker;
+    public File avatarFile;
+    public Bitmap avatarBitmap;
+    public Bitmap customAvatar;
+
+    /**
+     * A picked photo becomes the avatar once it is processed.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        photoPicker.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            photoPicker.loadImage(new TaggedCallback(this, (byte) 19)::onImageProcessed);
+        }
     }
 }

@@ -1,12 +1,19 @@
 package org.evroren.twinme.ui.spaces;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
 
+import helpers.AvatarPicker;
+
+import java.io.File;
+
 import mobi.skred.app.R;
 import unnamed.Theme;
 import unnamed.AbstractScrollActivity;
+import unnamed.TaggedCallback;
 
 /**
  * Edits a space's avatar, name and description.
@@ -28,5 +35,31 @@ public class EditSpaceActivity extends AbstractScrollActivity {
         showBackButton(true);
         setTitle(R.string.edit_space_activity_title);
         scrollView = findViewById(R.id.edit_space_activity_scroll_view);
+        photoPicker = new AvatarPicker(this);
+    }
+
+    // Takes the new avatar; the picked file, the avatar made from it and its dark-mode form.
+    public AvatarPicker photoPicker;
+    public File avatarFile;
+    public Bitmap avatarBitmap;
+    public Bitmap customAvatar;
+    public boolean saveEnabled;
+
+    /** Something was changed: the changes can be saved. */
+    public void enableSaveAction() {
+        saveEnabled = true;
+    }
+
+    /**
+     * A picked photo becomes the avatar once it is processed.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        photoPicker.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            photoPicker.loadImage(new TaggedCallback(this, (byte) 20)::onImageProcessed);
+        }
     }
 }
