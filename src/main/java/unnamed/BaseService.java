@@ -23,6 +23,7 @@ public class BaseService {
     public final TwinmeContext twinmeContext;
     public final TwinmeContext context;
     public final TwinmeContext owner;
+    public final TwinmeContext serviceContext;
     /** The screen that shows what this service loads; the observer unless a subclass sets another. */
     public Object view;
     public Object activity;
@@ -56,6 +57,7 @@ public class BaseService {
         this.twinmeContext = twinmeContext;
         this.context = twinmeContext;
         this.owner = twinmeContext;
+        this.serviceContext = twinmeContext;
         this.observer = observer;
         this.view = observer;
     }

@@ -198,7 +198,7 @@ public final class Capabilities {
      */
     public final void setLevel(int direction) {
         parse();
-        switch (DrawableUtils.modeOf(direction)) {
+        switch (DrawableUtils.ordinalOf(direction)) {
             case 1:
                 setFlag(20, true);
                 setFlag(19, false);

@@ -54,7 +54,7 @@ public abstract class CommonUtils {
      * The ordinal from DrawableUtils maps as 0→0, 1→1, 2→4, 3→2, 4→3. Any other ordinal gives -1.
      */
     public static final int convertFlag(int value) {
-        switch (DrawableUtils.toOrdinal(value)) {
+        switch (DrawableUtils.ordinalOf(value)) {
             case 0:
                 return 0;
             case 1:
