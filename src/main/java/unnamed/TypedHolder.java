@@ -437,7 +437,7 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
                     newVersion.setVisibility(8);
                 }
 
-                mainActivity.showFragment(new c13(), "SPACES");
+                mainActivity.showFragment(new SpacesFragment(), "SPACES");
 
                 // The space onboarding is shown once, only when spaces are loaded.
                 BooleanPreference showCreateSpacePref = AppSettings.showCreateSpace;

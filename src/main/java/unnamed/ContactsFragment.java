@@ -1,0 +1,95 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.evroren.twinme.ui.TwinmeApplicationImpl;
+import org.evroren.twinme.ui.ShowContactActivity;
+
+/**
+ * The contacts tab of the main screen: the reachable contacts with their avatars, sorted; a tap on
+ * a row opens the contact.
+ */
+public class ContactsFragment extends BaseFragment implements ContactListListener, ResultCallback4 {
+
+    public final ArrayList items = new ArrayList();
+    public BaseService imageLoader;
+    public ContactListAdapter adapter;
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        BaseCallActivity host = (BaseCallActivity) this.activity;
+        this.imageLoader = new BaseService("ContactsFragment", host, host.twinmeContext, this);
+        this.adapter = new ContactListAdapter(host, this.imageLoader, Theme.itemViewHeight, this.items);
+
+        RecyclerView listView = new RecyclerView(inflater.getContext());
+        listView.setLayoutManager(new LinearLayoutManager(inflater.getContext(), RecyclerView.VERTICAL, false));
+        listView.setItemAnimator(null);
+        listView.setBackgroundColor(Theme.backgroundColor);
+        listView.addOnItemTouchListener(new RecyclerTouchListener(host, listView, this));
+        listView.setAdapter(this.adapter);
+
+        host.twinmeContext.findContacts(null, this);
+        return listView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        this.imageLoader.dispose();
+        super.onDestroyView();
+    }
+
+    /**
+     * The contacts are listed: their avatars are read on the executor, then the rows shown.
+     */
+    @Override
+    public void onResult(ErrorCode errorCode, Object result) {
+        if (errorCode != ErrorCode.SUCCESS || result == null) {
+            return;
+        }
+        BaseService imageLoader = this.imageLoader;
+        TwinmeApplicationImpl application = this.activity.twinmeApplication;
+        imageLoader.execute(() -> {
+            ArrayList rows = new ArrayList();
+            for (Contact contact : (List<Contact>) result) {
+                if (contact.isReachable()) {
+                    Bitmap avatar = imageLoader.getImage(contact, 1);
+                    rows.add(new BadgeAwareAvatar(application, contact, avatar));
+                }
+            }
+            Collections.sort(rows);
+            imageLoader.runOnUiThread(() -> {
+                this.items.clear();
+                this.items.addAll(rows);
+                this.adapter.notifyDataSetChanged();
+            });
+        });
+    }
+
+    @Override
+    public boolean onContactItemClick(int position) {
+        if (position < 0 || position >= this.items.size()) {
+            return false;
+        }
+        ContactChange contact = ((ContactEntry2) this.items.get(position)).contact;
+        ((BaseCallActivity) this.activity).openActivityWithId(ShowContactActivity.class, "org.evroren.device.android.twinme.ContactId", contact.getId());
+        return true;
+    }
+
+    @Override
+    public boolean onHeaderClick() {
+        return false;
+    }
+}
