@@ -12,15 +12,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
-import org.evroren.twinme.ui.TwinmeApplicationImpl;
 import org.evroren.twinme.ui.ShowContactActivity;
 
 /**
- * The contacts tab of the main screen: the reachable contacts with their avatars, sorted; a tap on
- * a row opens the contact.
+ * The contacts tab of the main screen: the reachable contacts with their avatars; a tap on a row
+ * opens the contact.
  */
 public class ContactsFragment extends BaseFragment implements ContactListListener, ResultCallback4 {
 
@@ -60,19 +58,20 @@ public class ContactsFragment extends BaseFragment implements ContactListListene
             return;
         }
         BaseService imageLoader = this.imageLoader;
-        TwinmeApplicationImpl application = this.activity.twinmeApplication;
         imageLoader.execute(() -> {
-            ArrayList rows = new ArrayList();
+            ArrayList<Contact> contacts = new ArrayList<>();
+            ArrayList<Bitmap> avatars = new ArrayList<>();
             for (Contact contact : (List<Contact>) result) {
                 if (contact.isReachable()) {
-                    Bitmap avatar = imageLoader.getImage(contact, 1);
-                    rows.add(new BadgeAwareAvatar(application, contact, avatar));
+                    contacts.add(contact);
+                    avatars.add(imageLoader.getImage(contact, 1));
                 }
             }
-            Collections.sort(rows);
             imageLoader.runOnUiThread(() -> {
                 this.items.clear();
-                this.items.addAll(rows);
+                for (int i = 0; i < contacts.size(); i++) {
+                    this.adapter.addContact(contacts.get(i), avatars.get(i));
+                }
                 this.adapter.notifyDataSetChanged();
             });
         });
