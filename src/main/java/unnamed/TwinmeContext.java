@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.Log;
 
 import java.util.HashMap;
@@ -13,6 +14,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+
+import org.evroren.twinme.ui.TwinmeApplicationImpl;
 
 /**
  * The app side's context: screens, presenters and services reach the engine through it. It holds
@@ -989,5 +992,10 @@ public class TwinmeContext {
             }
         }
         notifySpacesChanged();
+    }
+
+    /** The avatar of a contact or profile without a picture. */
+    public Bitmap getDefaultAvatar() {
+        return TwinmeApplicationImpl.getInstance(context).getDefaultAvatar();
     }
 }
