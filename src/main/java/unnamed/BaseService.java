@@ -427,4 +427,13 @@ public class BaseService {
     public void execute(Runnable runnable) {
         twinmeContext.executor.execute(runnable);
     }
+
+    /**
+     * The steps are over: the screen hides its progress.
+     */
+    public void stopProgress() {
+        if (activity instanceof TwinmeActivity) {
+            runOnUiThread(((TwinmeActivity) activity)::hideProgressIndicator);
+        }
+    }
 }

@@ -1,9 +1,16 @@
 package unnamed;
 
+import android.content.Intent;
+import android.provider.Settings;
+
+import java.util.function.Consumer;
+
+import org.evroren.twinme.ui.mainActivity.MainActivity;
+
 /**
  * The names that a JSON reader picks among (JsonReader2.selectName gives the index of the one it meets), fixed once by of().
  */
-public final class FactoryProvider {
+public final class FactoryProvider implements Consumer<Boolean> {
 
     public final String[] strings;
     /**
@@ -45,5 +52,31 @@ public final class FactoryProvider {
 
     public static FactoryProvider of(String... strings) {
         return new FactoryProvider(strings.clone());
+    }
+
+    /**
+     * Type 10: the observer of the main screen's notification warning (first the screen, second
+     * the warning's view).
+     */
+    public FactoryProvider(MainActivity activity, ChildView dialogView, byte type) {
+        this.strings = null;
+        this.first = activity;
+        this.second = dialogView;
+    }
+
+    /**
+     * The warning closed; unless it was cancelled, the notification settings of the application
+     * are opened.
+     */
+    @Override
+    public void accept(Boolean cancelled) {
+        MainActivity activity = (MainActivity) first;
+        activity.rootLayout.removeView((ChildView) second);
+        activity.resetStatusBar();
+        if (!cancelled) {
+            Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
+            activity.startActivity(intent);
+        }
     }
 }

@@ -193,4 +193,19 @@ public final class ShowSpaceController extends BaseService {
             }
         }
     }
+
+    /**
+     * Tells the screen, on its thread, of the space and its image; a space that is not there
+     * closes it.
+     */
+    public final void notifyGetSpace(ShowSpaceActivity activity, Space space, Bitmap image) {
+        if (activity == null) {
+            return;
+        }
+        if (space == null) {
+            runOnUiThread(activity::finish);
+        } else {
+            runOnUiThread(() -> activity.updateSpace(space, image));
+        }
+    }
 }
