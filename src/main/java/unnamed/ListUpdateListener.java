@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * One listener type serves two ShowSpaceController callbacks, chosen by mode.
  */
-public final class ListUpdateListener implements ResultCallback {
+public final class ListUpdateListener implements ResultCallback, ResultCallback4 {
 
     public final byte mode;
 
