@@ -22,6 +22,7 @@ public final class InstallReferrerProxy implements ServiceInterface, IInterface 
         return this.remoteBinder;
     }
 
+    @Override
     public final Bundle getInstallReferrer(Bundle args) throws RemoteException {
         Parcel data = Parcel.obtain();
         data.writeInterfaceToken("com.google.android.finsky.externalreferrer.IGetInstallReferrerService");
