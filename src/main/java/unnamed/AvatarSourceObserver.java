@@ -55,4 +55,10 @@ public final class AvatarSourceObserver implements AvatarPresenter {
         }
         return null;
     }
+
+    /** The menu closed by its overlay: it leaves the screen as on cancel. */
+    @Override
+    public void onMenuClosed() {
+        layout.removeView(menu);
+    }
 }

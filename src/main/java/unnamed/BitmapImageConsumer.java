@@ -1,7 +1,8 @@
 package unnamed;
 
 import android.graphics.Bitmap;
-import android.widget.ImageView;
+
+import org.evroren.twinme.utils.AvatarView;
 
 public final class BitmapImageConsumer implements ValueConsumer {
     public final byte mode;
@@ -13,12 +14,12 @@ public final class BitmapImageConsumer implements ValueConsumer {
         Bitmap bitmap = (Bitmap) obj;
         switch (mode) {
             case 0 -> {
-                ImageView avatarView = this.imageHolder.avatarView;
+                AvatarView avatarView = this.imageHolder.avatarView;
                 // In mode 0, a null bitmap is replaced by the default image.
                 if (bitmap != null) {
                     avatarView.setImageBitmap(bitmap);
                 } else {
-                    avatarView.setImageBitmap(this.imageHolder.activity.imageCache.getDefaultImage());
+                    avatarView.setImageBitmap(this.imageHolder.activity.application.getDefaultAvatar());
                 }
             }
             default -> {

@@ -20,7 +20,7 @@ public final class ConversationInvitation extends BinaryPacketIQ {
     }
 
     @Override
-    public final void appendTo(StringBuilder builder) {
+    public final void appendFields(StringBuilder builder) {
     }
 
     @Override

@@ -15,7 +15,7 @@ public final class IndexedTimestampEvent extends BinaryPacketIQ
     }
     
     @Override
-    public final void appendTo(final StringBuilder sb) {
+    public final void appendFields(final StringBuilder sb) {
     }
     
     @Override

@@ -15,7 +15,7 @@ public final class ObserverNotifier implements BooleanListener {
   @Override
   public final void onEnabledChanged(boolean enabled) {
     // Main thread only.
-    ThreadUtils.assertMainThread();
+    FileUtils.checkMainThread();
     List<BooleanListener> listeners;
     synchronized (registry) {
       // Copied under the registry lock, so listeners run without holding it and can change the set

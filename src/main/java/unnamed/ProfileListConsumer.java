@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public final class ProfileListConsumer implements SubscriptionMarker, ValueConsumer {
+public final class ProfileListConsumer implements SubscriptionMarker, ValueConsumer, ResultCallback4 {
     public final byte kind;
     public final Owner owner;
 
@@ -42,7 +42,7 @@ public final class ProfileListConsumer implements SubscriptionMarker, ValueConsu
         // Bit 2 is set whether or not a space arrived.
         owner.state |= 2;
         if (space != null) {
-            ImageData avatar = space.avatar;
+            ImageSource avatar = space.avatar;
         }
 
         owner.onOperation();
