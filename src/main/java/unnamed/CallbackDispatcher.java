@@ -165,11 +165,11 @@ public final class CallbackDispatcher implements Runnable, CompletionListener, S
                 int zeroPad = AddContactActivity.ZERO_PAD;
                 // Without both a profile and an invitation nothing is rendered, and the current
                 // share bitmap or the bare QR code is written instead.
-                if (!(addContactActivity.profile == null || addContactActivity.invitation == null)) {
+                if (!(addContactActivity.contact == null || addContactActivity.invitation == null)) {
                     String format = String.format(addContactActivity.getString(R.string.add_contact_view_share_image_message), new Object[]{profileName});
                     addContactActivity.imageRenderer.render(addContactActivity, profileName, avatarBitmap, addContactActivity.qrcodeBitmap, addContactActivity.invitation.code, format);
                 }
-                Bitmap shareBitmap = addContactActivity.getShareBitmap();
+                Bitmap shareBitmap = addContactActivity.captureTwincodeView();
                 // Fixed name in the external cache directory, so each share overwrites the
                 // previous file.
                 File file = new File(addContactActivity.getExternalCacheDir() + "/qrcode.png");
@@ -183,10 +183,10 @@ public final class CallbackDispatcher implements Runnable, CompletionListener, S
                     shareBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
-                    addContactActivity.shareImage(file, profileName);
+                    addContactActivity.shareInvitation(file, profileName);
                 } catch (Exception e) {
                     Log.e("AddContactActivity", "Cannot save QR-code: " + e.getMessage());
-                    addContactActivity.shareImage(null, profileName);
+                    addContactActivity.shareInvitation(null, profileName);
                 }
                 return;
             // Second step after kind 2 in onResult: the avatar requested there arrives here and is

@@ -807,4 +807,7 @@ public class AddContactActivity extends BaseScannerActivity implements ResultCal
         layoutParams.width = layoutParams.height = (int) endSize;
         this.qrcodeView.setLayoutParams(layoutParams);
     }
+
+    // Read by the helper classes of this screen so that this class is loaded before them.
+    public static int ZERO_PAD;
 }
