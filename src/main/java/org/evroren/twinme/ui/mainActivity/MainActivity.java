@@ -124,7 +124,7 @@ public class MainActivity extends ServiceActivity {
         drawerAvatarView = findViewById(R.id.main_activity_drawer_avatar_view);
         tabAvatarView = findViewById(R.id.main_activity_tab_avatar_view);
         setToolbar(R.id.twinme_navigation_tool_bar);
-        BottomNavigationView navigationView = findViewById(R.id.twinme_navigation_bottom_navigation);
+        navigationView = findViewById(R.id.twinme_navigation_bottom_navigation);
         navigationView.setOnItemSelectedListener(new TypedHolder(new CallbackHolder(this, findViewById(R.id.twinme_navigation_tool_bar), findViewById(R.id.twinme_navigation_call_tool_bar), findViewById(R.id.twinme_navigation_conversations_tool_bar), (byte) 11), (byte) 12));
 
         rootView.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
@@ -203,6 +203,7 @@ public class MainActivity extends ServiceActivity {
     }
 
     // What the current profile tells of itself, and the loader of the spaces' images.
+    public BottomNavigationView navigationView;
     public Object profileDetails;
     public SettingsState spaceLoader;
 
