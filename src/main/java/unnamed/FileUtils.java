@@ -22,6 +22,7 @@ import java.lang.reflect.Field;
 import java.nio.channels.Channels;
 import java.nio.channels.FileChannel;
 import java.nio.channels.ReadableByteChannel;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -1092,5 +1093,15 @@ public abstract class FileUtils {
             }
         }
         return mainHandler;
+    }
+
+    /** The UTF-8 bytes of a text. */
+    public static byte[] stringToBytes(String text) {
+        return text.getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The text of UTF-8 bytes. */
+    public static String bytesToString(byte[] bytes) {
+        return new String(bytes, StandardCharsets.UTF_8);
     }
 }
