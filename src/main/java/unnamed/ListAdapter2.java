@@ -123,4 +123,15 @@ public final class ListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ((SectionViewHolder) holder).accessoryView.setVisibility(View.GONE);
         }
     }
+
+    // The advanced screen's action rows, in their order: a row is redrawn through its index here.
+    public final ArrayList<SettingsAdvancedItem> list = advancedItems();
+
+    private static ArrayList<SettingsAdvancedItem> advancedItems() {
+        ArrayList<SettingsAdvancedItem> items = new ArrayList<>();
+        for (int type = 0; type < ADVANCED_TITLES.length; type++) {
+            items.add(new SettingsAdvancedItem(type));
+        }
+        return items;
+    }
 }
