@@ -115,7 +115,7 @@ public final class DispatchRunnable3 implements Runnable {
                         final TwinmeContext serviceContext = shareService.serviceContext;
                         // The timeout is kept in seconds and sent in milliseconds, e.g. 30 becomes
                         // 30000.
-                        serviceContext.executor.execute(new PushMessageTask(serviceContext, requestId, shareService.target, null, textMessage, allowCopy, expireTimeout * DateUtils.SECOND_IN_MILLIS));
+                        serviceContext.executor.execute(new SendMessageTask(serviceContext, requestId, (ConversationEvent) shareService.target, null, textMessage, allowCopy, expireTimeout * DateUtils.SECOND_IN_MILLIS));
                     }
 
                     if (contactItems.isEmpty()) {
