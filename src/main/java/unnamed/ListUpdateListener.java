@@ -30,14 +30,14 @@ public final class ListUpdateListener implements ResultCallback, ResultCallback4
                     app.items.addAll(calls);
                 }
                 app.loadState |= 128;
-                app.runNextStep();
+                app.updateState();
                 break;
-            // Any other mode passes the error code and the result, as a CallRequest, to
+            // Any other mode passes the error code and the result, as a Space, to
             // onSpaceLoaded.
             default:
                 app = target;
-                CallRequest callRequest = (CallRequest) obj;
-                app.onSpaceLoaded(errorCode, callRequest);
+                Space space = (Space) obj;
+                app.onSpaceLoaded(errorCode, space);
                 break;
         }
     }
