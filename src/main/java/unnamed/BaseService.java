@@ -23,6 +23,7 @@ public class BaseService {
     public final TwinmeContext twinmeContext;
     public final TwinmeContext context;
     public final TwinmeContext owner;
+    public final TwinmeContext serviceContext;
     /** The screen that shows what this service loads; the observer unless a subclass sets another. */
     public Object view;
     public Object activity;
@@ -56,6 +57,7 @@ public class BaseService {
         this.twinmeContext = twinmeContext;
         this.context = twinmeContext;
         this.owner = twinmeContext;
+        this.serviceContext = twinmeContext;
         this.observer = observer;
         this.view = observer;
     }
@@ -434,5 +436,14 @@ public class BaseService {
     /** Runs a step of this service on the context's executor. */
     public void execute(Runnable runnable) {
         twinmeContext.executor.execute(runnable);
+    }
+
+    /**
+     * The steps are over: the screen hides its progress.
+     */
+    public void stopProgress() {
+        if (activity instanceof TwinmeActivity) {
+            runOnUiThread(((TwinmeActivity) activity)::hideProgressIndicator);
+        }
     }
 }

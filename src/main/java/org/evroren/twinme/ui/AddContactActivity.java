@@ -812,4 +812,7 @@ public class AddContactActivity extends BaseScannerActivity implements ResultCal
      * The screen's static padding value, read by its click and result handlers.
      */
     public static final int ZERO_PAD = 0;
+
+    // Read by the helper classes of this screen so that this class is loaded before them.
+    public static int ZERO_PAD;
 }
