@@ -63,6 +63,7 @@ public abstract class AbstractEvrorenImpl {
     public volatile ManagementService managementService;
     public volatile TwincodeInboundService inboundService;
     public volatile TwincodeOutboundService outboundService;
+    public volatile ListController listController;
     public volatile boolean started;
     public boolean initialized = false;
     public volatile ConnectivityState activeSession;

@@ -67,6 +67,7 @@ public class AndroidCore extends AbstractEvrorenImpl {
         this.imageService = addService(new ImageServiceImpl(this, connection, imageDatabase, this.filesDir));
         this.repositoryService = addService(new RepositoryService(this, connection, schemaDescriptors));
         this.repository = addService(new NotificationCountRepository(this, connection));
+        this.listController = addService(new ListController(this, connection));
         GroupStore groupStore = new GroupStore(errorHandler, schema, this.repositoryService);
         this.conversationService = new ConversationService3(this, conversationStore, groupStore, scheduler);
         this.keyStore = this.conversationService;

@@ -1,0 +1,110 @@
+package unnamed;
+
+import java.util.HashMap;
+import java.util.UUID;
+
+/**
+ * The account service: the subscription, the push token and the backups. Each request waits in
+ * pendingRequests under its id until its answer comes.
+ */
+public final class ListController extends ActionHandler {
+    /**
+     * The account service's id (AccountServiceConfiguration). The schema ids below are our own
+     * server's, used by no other service.
+     */
+    public static final long serviceId = 1L;
+    public static final BaseCodec GET_SUBSCRIPTION_SERIALIZER = BinaryPacketIQ.createType(UUID.fromString("cb558962-8316-4042-b70b-f28ebe3207f0"));
+    public static final BaseCodec DELETE_BACKUPS_SERIALIZER = BinaryPacketIQ.createType(UUID.fromString("c7ee6d07-09fd-4cf9-a749-eb0efaab2a28"));
+    public static final BaseCodec LIST_BACKUPS_SERIALIZER = BinaryPacketIQ.createType(UUID.fromString("a5391852-4c6d-4c22-88d9-a7c417b1ab81"));
+    public static final ValueCodec PUSH_TOKEN_SERIALIZER = new ValueCodec(UUID.fromString("5d0f3b1e-6a7c-4e52-9f0b-2c8d41e7a936"), 1, ClassNameRecord.class, (byte) 9);
+
+    /**
+     * Request id to the PendingRequest or BaseAction that gets its answer; guarded by itself.
+     */
+    public final HashMap<Long, Object> pendingRequests = new HashMap<>();
+    public volatile boolean available;
+
+    public ListController(AbstractEvrorenImpl evroren, ServiceConfig transport) {
+        super(evroren, transport);
+        this.configuration = new AccountServiceConfiguration();
+        this.dispatcher.register(GET_SUBSCRIPTION_SERIALIZER);
+        this.dispatcher.register(DELETE_BACKUPS_SERIALIZER);
+        this.dispatcher.register(LIST_BACKUPS_SERIALIZER);
+        this.dispatcher.register(PUSH_TOKEN_SERIALIZER);
+    }
+
+    public long newRequestId() {
+        return this.evroren.requestCounter.incrementAndGet();
+    }
+
+    public long allocateRequestId() {
+        return newRequestId();
+    }
+
+    /**
+     * Sends the request; when it can't go out, its waiting callback gets the error at once.
+     */
+    public void sendRequest(BinaryPacketIQ packet) {
+        ErrorCode errorCode = sendPacket(packet);
+        if (errorCode != ErrorCode.SUCCESS) {
+            complete(packet.requestId, errorCode, null);
+        }
+    }
+
+    public void execute(RequestTask task) {
+        sendRequest(task);
+    }
+
+    public void fetchBackups(ResultCallback4 callback) {
+        request(callback, LIST_BACKUPS_SERIALIZER, null);
+    }
+
+    public void sendTokenRequest(String token, ResultCallback4 callback) {
+        request(callback, PUSH_TOKEN_SERIALIZER, token);
+    }
+
+    private void request(ResultCallback4 callback, BaseCodec codec, String token) {
+        if (!this.available) {
+            callback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);
+            return;
+        }
+        long requestId = newRequestId();
+        synchronized (this.pendingRequests) {
+            this.pendingRequests.put(requestId, new PendingRequest(null, callback));
+        }
+        sendRequest(token == null ? new BinaryPacketIQ(codec, requestId) : new ClassNameRecord(codec, requestId, token));
+    }
+
+    @Override
+    public void onConnect() {
+        super.onConnect();
+        this.available = true;
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        this.available = false;
+    }
+
+    @Override
+    public void onResponse(TypedRecord response) {
+        super.onResponse(response);
+        complete(response.requestId, response.errorCode, null);
+    }
+
+    /**
+     * Takes the request waiting under the id and gives its callback the answer.
+     */
+    private void complete(long requestId, ErrorCode errorCode, Object result) {
+        Object pending;
+        synchronized (this.pendingRequests) {
+            pending = this.pendingRequests.remove(requestId);
+        }
+        if (pending instanceof BaseAction) {
+            ((BaseAction) pending).owner.onResult(errorCode, result);
+        } else if (pending instanceof PendingRequest && ((PendingRequest) pending).data instanceof ResultCallback4) {
+            ((ResultCallback4) ((PendingRequest) pending).data).onResult(errorCode, result);
+        }
+    }
+}
