@@ -163,7 +163,7 @@ public final class CallManager extends ActionHandler {
         }
     }
 
-    public final void notifyClosed(@Nullable final RestoreInfo restoreInfo) {
+    public final void notifyClosed(@Nullable final RestoreResult restoreInfo) {
 
         // The connection is cleared before the closure callbacks are queued.
         connection = null;
