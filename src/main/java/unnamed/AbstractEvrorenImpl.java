@@ -46,7 +46,7 @@ public abstract class AbstractEvrorenImpl {
     public volatile CryptoService storage;
     public volatile CryptoService cryptoService;
     public volatile SignalingService contactService;
-    public volatile NotificationService notifier;
+    public volatile ConnectionNotifier notifier = new ConnectionNotifier();
     public volatile RequestScheduler dispatcher;
     public volatile DatabaseService databaseService;
     public volatile TwincodeOutboundService twincodeOutboundService;

@@ -235,7 +235,7 @@ public final class MigrationService extends ActionHandler {
                             accountState.save(((AndroidCore) serviceConfigHolder.evrorenImpl).preferencesManager, serviceConfigHolder.configurationKey);
                         }
                     }
-                    serviceConfigHolder.evrorenImpl.shutdown();
+                    serviceConfigHolder.evrorenImpl.stop();
                 }
                 readSecuredValue2.value = evrorenConfiguration;
                 readSecuredValue4.value = accountConfiguration;
