@@ -33,23 +33,7 @@ public final class AsyncFutureTask extends AtomicReference
     }
 
     public final void setResult(Object result) {
-        switch (this.kind) {
-            case 0:
-                this.future.setFuture((DelegateFuture) result);
-                return;
-            default:
-                this.future.set(result);
-        }
-    }
-
-    /**
-     * Kind 0 wraps a callable that returns a future passed to setFuture. Kind 1 wraps a plain
-     * Callable whose value is set directly.
-     */
-    public AsyncFutureTask(CallableFutureTask future, androidx.media3.session.i callable) {
-        this.kind = 0;
-        this.future = future;
-        this.callable = callable;
+        this.future.set(result);
     }
 
     @Override
@@ -58,14 +42,7 @@ public final class AsyncFutureTask extends AtomicReference
         // Only the thread that moves the state from null runs the body. A second or later run call
         // does nothing.
         if (this.compareAndSet(null, runner)) {
-            boolean done;
-            switch (this.kind) {
-                case 0:
-                    done = this.future.isDone();
-                    break;
-                default:
-                    done = this.future.isDone();
-            }
+            boolean done = this.future.isDone();
             // An already completed future, such as a cancelled one, skips calling the callable.
             if (done) {
                 if (!this.compareAndSet(runner, DONE)) {
@@ -75,19 +52,7 @@ public final class AsyncFutureTask extends AtomicReference
             } else {
                 Object result = null;
                 try {
-                    switch (this.kind) {
-                        case 0:
-                            androidx.media3.session.i asyncCallable = (androidx.media3.session.i) this.callable;
-                            DelegateFuture delegate = asyncCallable.a();
-                            if (delegate != null) {
-                                result = delegate;
-                            } else {
-                                ErrorHelper.fail(FontResultCallback.format("AsyncCallable.call returned null instead of a Future. Did you mean to return immediateFuture(null)? %s", asyncCallable));
-                            }
-                            break;
-                        default:
-                            result = ((Callable) this.callable).call();
-                    }
+                    result = ((Callable) this.callable).call();
                 } catch (Throwable error) {
                     try {
                         if (error instanceof InterruptedException) {
@@ -115,13 +80,7 @@ public final class AsyncFutureTask extends AtomicReference
                     }
 
                     if (!done) {
-                        switch (this.kind) {
-                            case 0:
-                                this.future.setException(error);
-                                break;
-                            default:
-                                this.future.setException(error);
-                        }
+                        this.future.setException(error);
                     }
 
                     return;
@@ -193,14 +152,7 @@ public final class AsyncFutureTask extends AtomicReference
         }
 
         StringBuilder builder = StringUtils.builderOf(status, ", ");
-        String description;
-        switch (this.kind) {
-            case 0:
-                description = ((androidx.media3.session.i) this.callable).toString();
-                break;
-            default:
-                description = ((Callable) this.callable).toString();
-        }
+        String description = ((Callable) this.callable).toString();
 
         return builder.append(description).toString();
     }

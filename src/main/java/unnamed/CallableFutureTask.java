@@ -72,4 +72,19 @@ public final class CallableFutureTask extends BaseOptions implements RunnableFut
 
     public CallableFutureTask() {
     }
+
+    /**
+     * Its task completes it from outside; the future's own set and setException are protected.
+     */
+    @Override
+    public final boolean set(Object value) {
+
+        return super.set(value);
+    }
+
+    @Override
+    public final boolean setException(Throwable throwable) {
+
+        return super.setException(throwable);
+    }
 }

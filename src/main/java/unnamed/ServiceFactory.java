@@ -1,16 +1,20 @@
 package unnamed;
 
 import android.content.Context;
+import android.media.AudioManager;
 
-import androidx.media3.common.audio.AudioFocusManager;
-import androidx.media3.exoplayer.ExoPlayer;
-import androidx.media3.exoplayer.source.preload.DefaultPreloadManager;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
+import androidx.media3.extractor.DefaultExtractorsFactory;
 import androidx.media3.transformer.CompositionPlayer;
 
 /**
  * kind selects one static factory, and each factory receives the same stored context. Kinds 0 to
  * 10 each have their own call, and any other value falls through to the default. Callers must cast
- * the result to match the kind they passed.
+ * the result to match the kind they passed. The player builders' defaults are made through their
+ * public constructors.
  */
 public final class ServiceFactory implements ObjectSupplier {
     public final byte kind;
@@ -25,7 +29,7 @@ public final class ServiceFactory implements ObjectSupplier {
     public final Object get() {
         switch (kind) {
             case 0 -> {
-                return AudioFocusManager.b(context);
+                return (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             }
             case 1 -> {
                 return CompositionPlayer.Builder.a(context);
@@ -37,28 +41,28 @@ public final class ServiceFactory implements ObjectSupplier {
                 return CompositionPlayer.Builder.f(context);
             }
             case 4 -> {
-                return DefaultPreloadManager.Builder.a(context);
+                return DefaultBandwidthMeter.getSingletonInstance(context);
             }
             case 5 -> {
-                return DefaultPreloadManager.Builder.d(context);
+                return new DefaultRenderersFactory(context);
             }
             case 6 -> {
-                return ExoPlayer.Builder.b(context);
+                return new DefaultRenderersFactory(context);
             }
             case 7 -> {
-                return ExoPlayer.Builder.e(context);
+                return new DefaultMediaSourceFactory(context, new DefaultExtractorsFactory());
             }
             case 8 -> {
-                return ExoPlayer.Builder.d(context);
+                return new DefaultMediaSourceFactory(context, new DefaultExtractorsFactory());
             }
             case 9 -> {
-                return ExoPlayer.Builder.u(context);
+                return new DefaultRenderersFactory(context);
             }
             case 10 -> {
-                return ExoPlayer.Builder.l(context);
+                return new DefaultTrackSelector(context);
             }
             default -> {
-                return ExoPlayer.Builder.k(context);
+                return DefaultBandwidthMeter.getSingletonInstance(context);
             }
         }
     }

@@ -2,13 +2,11 @@ package unnamed;
 
 import android.os.Process;
 
-import java.util.concurrent.locks.ReentrantLock;
-
 public final class WorkerThread extends Thread {
 
     /**
-     * Set by the constructor used. 0 runs the TaskQueue loop; 1 and 2 run the given Runnable at
-     * lowered priority.
+     * Set by the constructor used. 1 and 2 run the given Runnable at lowered priority; 0, which no
+     * caller makes, runs none.
      */
     public final byte mode;
 
@@ -37,49 +35,6 @@ public final class WorkerThread extends Thread {
     public final void run() {
 
         switch (this.mode) {
-
-            case 0:
-
-                    while (true) {
-
-                        // An interrupt does not end the loop; only the removed-task marker does.
-                        try {
-
-                            ReentrantLock lock = TaskQueue.lock;
-
-                            lock.lock();
-
-                            TaskQueue task;
-
-                            try {
-
-                                task = ThemeUtils.takeTask();
-
-                                // Receiving TaskQueue.removedTask ends this worker, and the marker
-                                // is cleared while the lock is still held.
-                                if (task == TaskQueue.removedTask) {
-
-                                    TaskQueue.removedTask = null;
-
-                                    break;
-                                }
-
-                            } finally {
-
-                                lock.unlock();
-                            }
-
-                            // The task runs after the lock is released, so other threads can take
-                            // tasks meanwhile.
-                            if (null != task) {
-
-                                task.process();
-                            }
-                        } catch (InterruptedException ignored) {
-                        }
-                    }
-
-                break;
 
             case 1:
 
