@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.Objects;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Paint;
@@ -311,8 +310,8 @@ public abstract class BufferUtils {
         }
     }
 
-    public static Pipeline plusContext(PipelineElement context, Pipeline receiver) {
-        return PipelineOps.plus(context, receiver);
+    public static Pipeline plusContext(Element context, Pipeline receiver) {
+        return context.plus(receiver);
     }
 
     /**
@@ -485,10 +484,6 @@ public abstract class BufferUtils {
      * itself is dropped.
      */
     public static final String safeToString(Continuation obj) {
-        if (obj instanceof DispatchingContinuation) {
-            return ((DispatchingContinuation) obj).toString();
-        }
-
         Object result;
         try {
             result = obj + "@" + identityHashHex(obj);
@@ -508,89 +503,6 @@ public abstract class BufferUtils {
             return callback;
         } else {
             return ((ActionModeCallbackWrapper) callback).wrappedCallback;
-        }
-    }
-
-    public static final Object runInContext(Pipeline async, Operation suspendLambda, Continuation cotinuation) {
-        try {
-            Pipeline callerContext = cotinuation.getContext();
-
-            Pipeline asyncIfNeeded;
-
-            boolean willDelegate = !(Boolean) async.apply(Boolean.FALSE, new CombinerFunction((byte) 2));
-            if (willDelegate) {
-                asyncIfNeeded = callerContext.chain(async);
-            } else {
-                asyncIfNeeded = CoroutineSupport.mergeContexts(callerContext, async, false);
-            }
-            // A context whose job is no longer active throws that job's cancellation exception
-            // before the block starts.
-            ActiveTask job = (ActiveTask) asyncIfNeeded.create(ModeSwitch.MODE_9);
-            if (job != null && !job.isActive()) {
-                throw ((JobController) job).getCancellationException();
-            }
-            // When the merged context is the caller's own, the block runs in place without
-            // dispatch.
-            if (asyncIfNeeded == callerContext) {
-                ScopedCoroutine newCoroutine = new ScopedCoroutine(asyncIfNeeded, cotinuation);
-                return DrawableResources.startUndispatched(newCoroutine, newCoroutine, suspendLambda);
-            }
-
-            ModeSwitch key = ModeSwitch.MODE_5;
-            // A differing MODE_5 element means the block must be dispatched, and the result is
-            // handed over through the atomic decision below.
-            boolean childMatchesCaller = Objects.equals(asyncIfNeeded.create(key), callerContext.create(key));
-            if (!childMatchesCaller) {
-                AtomicResumer atomicResult = new AtomicResumer(asyncIfNeeded, cotinuation);
-                try {
-                    SuspendBlock coreCoroutine = (SuspendBlock) suspendLambda;
-                    Continuation intercepted = Intercepts.intercepted(coreCoroutine.create(atomicResult, atomicResult));
-                    ArgumentChecks.resumeCancellable(ModeSwitch.MODE_18, intercepted);
-                } catch (Throwable t) {
-                    // The failure is delivered to the resumer before it is rethrown, so the
-                    // resumer's result is set.
-                    atomicResult.resumeWith(new FailureResult(t));
-                    throw t;
-                }
-
-                // Decision states: 0 undecided, 1 suspended, 2 resumed
-                do {
-                    int currentDecision = UnsafeAccess.UNSAFE.getIntVolatile(atomicResult, AtomicResumer.decisionOffset);
-                    if (currentDecision == 0) {
-                        // Winning the 0-to-1 swap means the result is not ready yet, so the caller
-                        // suspends and is resumed later. If the result lands first, state 2
-                        // returns it directly.
-                        if (UnsafeAccess.UNSAFE.compareAndSwapInt(atomicResult, AtomicResumer.decisionOffset, 0, 1)) {
-                            return CoroutineMarker.COROUTINE_SUSPENDED;
-                        }
-                    } else if (currentDecision == 2) {
-                        Object result = CoroutineSupport.unboxState(atomicResult.getState());
-                        if (result instanceof FailedState) {
-                            throw ((FailedState) result).cause;
-                        } else {
-                            return result;
-                        }
-                    } else {
-                        Errors.illegalState("Already suspended");
-                        return null;
-                    }
-                } while (true);
-            }
-
-            UndispatchedCoroutine undispatchedContentEvent = new UndispatchedCoroutine(asyncIfNeeded, cotinuation);
-            Pipeline context1 = undispatchedContentEvent.savedContext;
-            Object oldValue = CommonUtils2.resolveOrDefault(context1, null);
-            try {
-                Object result = DrawableResources.startUndispatched(undispatchedContentEvent, undispatchedContentEvent, suspendLambda);
-                return result;
-            } finally {
-                // The value saved before the start is restored even if the block throws.
-                CommonUtils2.handleObject(context1, oldValue);
-            }
-
-        } catch (Throwable throwable) {
-            rethrow(throwable);
-            return null;
         }
     }
 

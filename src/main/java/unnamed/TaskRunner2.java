@@ -2,9 +2,6 @@ package unnamed;
 
 import androidx.media3.common.Format;
 import androidx.media3.common.VideoSize;
-import androidx.media3.common.util.Util;
-import androidx.media3.common.util.WakeLockManager;
-import androidx.media3.common.util.WifiLockManager;
 import androidx.media3.common.video.SurfaceHolderFrameWriter;
 import androidx.media3.exoplayer.CodecParameters;
 import androidx.media3.exoplayer.ExoPlayer;
@@ -15,7 +12,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import mobi.skred.app.R;
 
@@ -191,30 +187,20 @@ public final class TaskRunner2 implements Runnable {
                 service.onNewToken(token);
                 break;
             }
-            case 18:
-                Util.b((EmptyDerivedHolder) this.target, (DelegateFuture) this.argument);
-                break;
             case 19:
-                VideoRendererEventListener.EventDispatcher.i((VideoRendererEventListener.EventDispatcher) this.target,
-                        (String) this.argument);
+                ((VideoRendererEventListener.EventDispatcher) this.target).decoderReleased((String) this.argument);
                 break;
             case 20:
-                VideoRendererEventListener.EventDispatcher.f((VideoRendererEventListener.EventDispatcher) this.target,
-                        (VideoSize) this.argument);
+                ((VideoRendererEventListener.EventDispatcher) this.target).videoSizeChanged((VideoSize) this.argument);
                 break;
             case 21:
-                VideoRendererEventListener.EventDispatcher.b((VideoRendererEventListener.EventDispatcher) this.target,
-                        (Exception) this.argument);
+                ((VideoRendererEventListener.EventDispatcher) this.target).videoCodecError((Exception) this.argument);
                 break;
             case 22:
-                VideoRendererEventListener.EventDispatcher.k((VideoRendererEventListener.EventDispatcher) this.target,
-                        (CodecParameters) this.argument);
+                ((VideoRendererEventListener.EventDispatcher) this.target).videoCodecParametersChanged((CodecParameters) this.argument);
                 break;
             case 23:
                 VideoSource.b((VideoSource) this.target, (VideoFrame) this.argument);
-                break;
-            case 24:
-                WakeLockManager.b((WakeLockManager) this.target, (AtomicBoolean) this.argument);
                 break;
             case 25: {
                 SubscriptionTestTask subscriptionTestTask = (SubscriptionTestTask) this.target;
@@ -239,9 +225,6 @@ public final class TaskRunner2 implements Runnable {
                 }
                 break;
             }
-            // Reached for every kind not listed above, including values greater than 25.
-            default:
-                WifiLockManager.b((WifiLockManager) this.target, (AtomicBoolean) this.argument);
         }
     }
 
