@@ -46,7 +46,7 @@ public abstract class AbstractEvrorenImpl {
     public volatile CryptoService storage;
     public volatile CryptoService cryptoService;
     public volatile SignalingService contactService;
-    public volatile NotificationService notifier;
+    public volatile ConnectionNotifier notifier = new ConnectionNotifier();
     public volatile RequestScheduler dispatcher;
     public volatile DatabaseService databaseService;
     public volatile TwincodeOutboundService twincodeOutboundService;
@@ -63,6 +63,7 @@ public abstract class AbstractEvrorenImpl {
     public volatile ManagementService managementService;
     public volatile TwincodeInboundService inboundService;
     public volatile TwincodeOutboundService outboundService;
+    public volatile ListController listController;
     public volatile boolean started;
     public boolean initialized = false;
     public volatile ConnectivityState activeSession;
