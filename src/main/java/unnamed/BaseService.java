@@ -23,6 +23,8 @@ public class BaseService {
     public final TwinmeContext twinmeContext;
     public final TwinmeContext context;
     public final TwinmeContext owner;
+    /** The same context, as the screens name it. */
+    public final TwinmeContext serviceContext;
     /** The screen that shows what this service loads; the observer unless a subclass sets another. */
     public Object view;
     public Object activity;
@@ -56,6 +58,7 @@ public class BaseService {
         this.twinmeContext = twinmeContext;
         this.context = twinmeContext;
         this.owner = twinmeContext;
+        this.serviceContext = twinmeContext;
         this.observer = observer;
         this.view = observer;
     }

@@ -990,4 +990,52 @@ public class TwinmeContext {
         }
         notifySpacesChanged();
     }
+
+    /** Whether the space is the one that the user works in now. */
+    public boolean isCurrentSpace(Space space) {
+        Space current = currentSpace;
+        return current != null && current.id.equals(space.id);
+    }
+
+    /**
+     * Stores the bitmap as a new image of the image service, through a file of the cache; the
+     * callback gets the image's ref.
+     */
+    public void createImage(android.graphics.Bitmap bitmap, ResultCallback4 callback) {
+        executor.execute(() -> {
+            java.io.File file = new java.io.File(context.getCacheDir(), UUID.randomUUID() + ".jpg");
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (java.io.IOException exception) {
+                callback.onResult(ErrorCode.NO_STORAGE_SPACE, null);
+                return;
+            }
+            evroren.imageService.createImage(file, bitmap, (errorCode, image) -> {
+                file.delete();
+                callback.onResult(errorCode, image);
+            });
+        });
+    }
+
+    /**
+     * Gives the space the edited properties and keeps it; the callback gets the space's settings.
+     */
+    public void updateSpace(Space space, ServerConnection settings, ResultCallback4 callback) {
+        ServerConnection spaceSettings = space.getSettings();
+        if (spaceSettings != settings) {
+            spaceSettings.content.putAll(settings.content);
+            spaceSettings.style = settings.style;
+        }
+        updateSpace(newRequestId(), space);
+        executor.execute(() -> callback.onResult(ErrorCode.SUCCESS, spaceSettings));
+    }
+
+    /**
+     * The settings that spaces keeping the defaults follow become these; the callback gets them.
+     */
+    public void updateDefaultSpaceSettings(ServerConnection settings, ResultCallback4 callback) {
+        defaultSpaceSettings = settings;
+        notifySpacesChanged();
+        executor.execute(() -> callback.onResult(ErrorCode.SUCCESS, settings));
+    }
 }

@@ -294,4 +294,10 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
 
     // The call that the screens show in their floating view, null when there is none.
     public unnamed.ImageDescriptor inCallInfo;
+
+    /** Whether the space of this id is the one that the user works in now. */
+    public final boolean isCurrentSpace(java.util.UUID spaceId) {
+        unnamed.Space current = twinmeContext.currentSpace;
+        return current != null && current.id.equals(spaceId);
+    }
 }

@@ -1,0 +1,78 @@
+package unnamed;
+
+import android.graphics.Matrix;
+import android.view.View;
+
+import java.util.List;
+
+import org.evroren.twinme.ui.AddContactActivity;
+import org.evroren.twinme.ui.spaces.SecretSpaceActivity;
+
+/**
+ * Runs one action on its owner, chosen by mode: 0 finishes the contact scanner after its warning
+ * (or opens the first collapsed section of a search list), 1 hides the scan hint (or opens the
+ * second section), 2 applies a preview transform, 7 hands a space list to its listener, 26 runs a
+ * serial task then the next one, 27 tells a purchase callback nothing was bought.
+ */
+public final class ActionRunnable implements Runnable {
+    public final Object owner;
+    public final Object value;
+    public final byte mode;
+
+    public ActionRunnable(Object owner, byte mode) {
+        this(owner, null, mode);
+    }
+
+    public ActionRunnable(Object owner, Object value, byte mode) {
+        this.owner = owner;
+        this.value = value;
+        this.mode = mode;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+            case 1:
+                if (this.owner instanceof AddContactActivity) {
+                    AddContactActivity activity = (AddContactActivity) this.owner;
+                    if (this.mode == 0) {
+                        activity.finish();
+                    } else {
+                        activity.scanInfoView.setVisibility(View.GONE);
+                    }
+                    return;
+                }
+                // The search list's helper holds the fragment whose sections expand.
+                ConnectionState state = (ConnectionState) ((CacheFileHelper) this.owner).target;
+                if (this.mode == 0) {
+                    state.firstSectionExpanded = true;
+                } else {
+                    state.secondSectionExpanded = true;
+                }
+                state.recyclerView.getAdapter().notifyDataSetChanged();
+                return;
+            case 2:
+                ((TexturePreview) this.owner).textureView.setTransform((Matrix) this.value);
+                return;
+            case 7:
+                if (this.owner instanceof SecretSpaceActivity) {
+                    ((SecretSpaceActivity) this.owner).onSpaceListLoaded((List) this.value);
+                } else if (this.owner instanceof SpaceListener) {
+                    ((SpaceListener) this.owner).onSpaces((List) this.value);
+                }
+                return;
+            case 26:
+                try {
+                    ((Runnable) this.value).run();
+                } finally {
+                    ((SerialExecutor) this.owner).scheduleNext();
+                }
+                return;
+            case 27:
+                ((PurchaseCallback) this.owner).onNotPurchased();
+                return;
+            default:
+        }
+    }
+}
