@@ -37,4 +37,7 @@ public final class BarcodeResult {
         this.recipe = recipe;
         this.jsonDataType = jsonDataType;
     }
+
+    /** The invitation code that the link carries, shown to be typed on another device. */
+    public String code;
 }

@@ -2,8 +2,7 @@ package unnamed;
 
 /**
  * A room's settings as stored and loaded: the context text, four levels (each a 1-based ordinal),
- * the barcode result of its invitation, the loaded value (the description, or that result) and the
- * room configuration.
+ * the barcode result of its invitation and the loaded value (the description, or that result).
  */
 public final class ValueHolder2 {
 
@@ -14,7 +13,6 @@ public final class ValueHolder2 {
     public final int level4;
     public final Object barcodeResult;
     public Object value;
-    public RoomConfig config;
 
     public ValueHolder2(String context, int level1, int level2, int level3, int level4, BarcodeResult barcodeResult) {
         this.context = context;
