@@ -239,20 +239,6 @@ public class ActionFrameView extends FrameLayout {
         }
     }
 
-    public void setCancelTitle(String title) {
-
-        if (cancelTextView != null) {
-            cancelTextView.setText(title);
-        }
-    }
-
-    public void setIcon(int resId) {
-
-        if (iconImageView != null) {
-            iconImageView.setImageResource(resId);
-        }
-    }
-
     public void setIconTintColor(int color) {
 
         if (iconImageView != null) {

@@ -23,7 +23,6 @@ public class BaseService {
     public final TwinmeContext twinmeContext;
     public final TwinmeContext context;
     public final TwinmeContext owner;
-    public final TwinmeContext serviceContext;
     /** The same context, as the screens name it. */
     public final TwinmeContext serviceContext;
     /** The screen that shows what this service loads; the observer unless a subclass sets another. */

@@ -204,7 +204,6 @@ public class MainActivity extends BaseCallActivity {
     }
 
     // What the current profile tells of itself, and the loader of the spaces' images.
-    public BottomNavigationView navigationView;
     public Object profileDetails;
     public SettingsState spaceLoader;
 
