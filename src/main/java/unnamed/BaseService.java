@@ -59,7 +59,6 @@ public class BaseService {
         this.context = twinmeContext;
         this.owner = twinmeContext;
         this.serviceContext = twinmeContext;
-        this.serviceContext = twinmeContext;
         this.observer = observer;
         this.view = observer;
     }
