@@ -304,10 +304,4 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
         Space current = twinmeContext != null ? twinmeContext.currentSpace : null;
         return current != null && current.id.equals(spaceId);
     }
-
-    /** Whether the space of this id is the one that the user works in now. */
-    public final boolean isCurrentSpace(java.util.UUID spaceId) {
-        unnamed.Space current = twinmeContext.currentSpace;
-        return current != null && current.id.equals(spaceId);
-    }
 }
