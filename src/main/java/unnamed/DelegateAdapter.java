@@ -465,12 +465,11 @@ public class DelegateAdapter implements Provider3,
     public void onValueSelected(int value) {
         PersonalizationActivity activity = (PersonalizationActivity) target;
         // Throws NullPointerException when appearance is null, before the setting is written.
-        activity.appearance.getClass();
-        SettingEditor setting = AppSettings.displaySetting;
-        setting.set(AnimatorUtils.toValue(value));
-        setting.save();
-        Theme.apply(activity, activity.appearance);
-        activity.refreshViews();
+        activity.appearanceSettings.getClass();
+        AppSettings.Choice setting = AppSettings.displayMode;
+        setting.setValue(value);
+        Theme.apply(activity, activity.appearanceSettings);
+        activity.updateView();
         ListAdapter2 listAdapter2 = activity.adapter;
         // Every row is refreshed, since the style applies to all of them.
         listAdapter2.notifyItemRangeChanged(0, ((ArrayList) listAdapter2.items).size());
