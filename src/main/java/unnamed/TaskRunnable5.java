@@ -552,7 +552,7 @@ public final class TaskRunnable5 implements Runnable {
             // missing name or twincode shows the incorrect-contact alert.
             acceptInvitationSubscriptionActivity.invitation = eventValue;
             if (errorCode != ErrorCode.SUCCESS || eventValue == null || eventValue.name == null || eventValue.twincode == null) {
-                acceptInvitationSubscriptionActivity.showAlertMessage(acceptInvitationSubscriptionActivity.getString(R.string.accept_invitation_view_incorrect_contact_information), new ActivityTask(acceptInvitationSubscriptionActivity, (byte) 1));
+                acceptInvitationSubscriptionActivity.showMessage(acceptInvitationSubscriptionActivity.getString(R.string.accept_invitation_view_incorrect_contact_information), new ActivityTask(acceptInvitationSubscriptionActivity, (byte) 1));
             }
         }
     }

@@ -448,4 +448,11 @@ public abstract class TwinmeActivity extends HostActivity {
         intent.setClass(this, activityClass);
         startActivity(intent);
     }
+
+    /**
+     * A warning that the user confirms; the action runs then.
+     */
+    public final void showWarningDialog(String message, Runnable action) {
+        showMessage(message, action);
+    }
 }
