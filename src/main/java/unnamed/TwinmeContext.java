@@ -78,6 +78,7 @@ public class TwinmeContext {
         this.evroren = evroren;
         this.executor = evroren != null ? evroren.executor : Executors.newSingleThreadExecutor();
         this.services = evroren;
+        this.core = evroren;
     }
 
     /**
@@ -993,6 +994,9 @@ public class TwinmeContext {
         }
         notifySpacesChanged();
     }
+
+    /** The engine, as the screens name it. */
+    public final AbstractEvrorenImpl core;
 
     /** The avatar of a contact or profile without a picture. */
     public Bitmap getDefaultAvatar() {
