@@ -75,11 +75,11 @@ public final class BindContactExecutor extends Executor2 {
                         capabilities.parse();
                         // The twincode is updated only if the stored capability id differs from
                         // the new outbound id.
-                        if (!uuidCapability.equals(org.evroren.evroren.util.UuidUtils.parse(capabilities.twincodeId))) {
+                        if (!uuidCapability.equals(org.evroren.evroren.util.UuidUtils.parse(capabilities.trusted))) {
                             capabilities.parse();
-                            capabilities.twincodeId = uuidCapability.toString();
+                            capabilities.trusted = uuidCapability.toString();
                             capabilities.serialize();
-                            String capabilities2 = capabilities.value;
+                            String capabilities2 = capabilities.serialized;
                             ArrayList attributes = new ArrayList<>();
                             if (capabilities2 != null) {
                                 MiscUtils.parseAttributes(capabilities2, attributes);

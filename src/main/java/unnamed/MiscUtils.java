@@ -857,4 +857,9 @@ public abstract class MiscUtils {
         }
         return false;
     }
+
+    /** Adds the twincode attribute that carries the serialized capabilities. */
+    public static void parseAttributes(String capabilities, ArrayList attributes) {
+        attributes.add(new StringAttribute("capabilities", capabilities));
+    }
 }

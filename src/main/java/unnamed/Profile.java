@@ -258,4 +258,9 @@ public class Profile {
             attributes.add(new StringAttribute("twincodeOutboundId", twincodeOutbound.twincodeId.toString()));
         }
     }
+
+    public synchronized void setTwincodeOutbound(Connection2 twincodeOutbound) {
+
+        this.twincodeOutbound = twincodeOutbound;
+    }
 }
