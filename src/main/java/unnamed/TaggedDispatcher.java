@@ -841,22 +841,22 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                 {
                     FullscreenMediaActivity activity = (FullscreenMediaActivity) this.frame;
                     int designVersion = FullscreenMediaActivity.DESIGN_VERSION;
-                    MediaItem item = activity.getCurrentItem();
+                    ConversationItem item = activity.getCurrentItem();
                     if (item != null) {
                         DescriptorId descriptorId = item.descriptorId;
                         // With a null mediaService nothing is deleted, but the view still closes.
                         // Local and remote items use different request kinds and task codes.
-                        if (activity.mediaService != null) {
+                        if (activity.conversation != null) {
                             boolean local = item.isLocal();
-                            AbstractService service = activity.mediaService;
+                            BaseService service = activity.conversation;
                             if (local) {
                                 long requestId = service.newRequestId(512);
                                 TwinmeContext serviceContext = service.serviceContext;
-                                serviceContext.executor.execute(new DescriptorTask(serviceContext, requestId, descriptorId, (byte) 4));
+                                serviceContext.executor.execute(new DescriptorActionTask(serviceContext, requestId, descriptorId, (byte) 4));
                             } else {
                                 long requestId = service.newRequestId(256);
                                 TwinmeContext serviceContext = service.serviceContext;
-                                serviceContext.executor.execute(new DescriptorTask(serviceContext, requestId, descriptorId, (byte) 3));
+                                serviceContext.executor.execute(new DescriptorActionTask(serviceContext, requestId, descriptorId, (byte) 3));
                             }
                         }
                     }

@@ -57,6 +57,7 @@ public class FullscreenMediaActivity extends BaseConversationActivity {
     //
 
     public static final int INITIAL_INDEX = 0;
+    public static final int DESIGN_VERSION = 1;
 
     public MediaAdapter mediaAdapter;
     public RecyclerView mediaList;
