@@ -481,4 +481,11 @@ public abstract class TwinmeActivity extends HostActivity {
         layout.addView(alertView);
         alertView.show();
     }
+
+    /**
+     * A warning that the user confirms; the action runs then.
+     */
+    public final void showWarningDialog(String message, Runnable action) {
+        showMessage(message, action);
+    }
 }
