@@ -6,22 +6,20 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.util.pool.FactoryPools;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
 
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.UUID;
 
 /**
- * One class fills several factory and callback roles. Only createDecoder depends on mode.
+ * One class fills several factory and callback roles. Only build depends on mode.
  */
-public class PlanCodec implements PoolFactory, ViewModelFactory, Provider3, ElapsedClock, ComponentRegistrar2, ScrollFeedbackListener {
+public class PlanCodec implements FactoryPools.Factory, ViewModelFactory, Provider3, ElapsedClock, ComponentRegistrar2, ScrollFeedbackListener {
     public static PlanCodec instance;
     public final byte mode;
 
@@ -183,7 +181,7 @@ public class PlanCodec implements PoolFactory, ViewModelFactory, Provider3, Elap
     }
 
     @Override
-    public ModelLoader createDecoder(MultiHandler multiFactory) {
+    public ModelLoader build(MultiHandler multiFactory) {
         switch(mode){
             case 15: {
                 return new DelegatingModelLoader(multiFactory.findLoader(Uri.class, AssetFileDescriptor.class), (byte)1);
@@ -198,11 +196,11 @@ public class PlanCodec implements PoolFactory, ViewModelFactory, Provider3, Elap
             }
 
             case 23 : {
-                return new DelegatingModelLoader(multiFactory.findLoader(RemoteUrl.class, InputStream.class), (byte)2);
+                return new DelegatingModelLoader(multiFactory.findLoader(GlideUrl.class, InputStream.class), (byte)2);
             }
 
             default : {
-                return new HttpUriLoader(multiFactory.findLoader(RemoteUrl.class, InputStream.class));
+                return new HttpUriLoader(multiFactory.findLoader(GlideUrl.class, InputStream.class));
             }
         }
     }
@@ -231,7 +229,7 @@ public class PlanCodec implements PoolFactory, ViewModelFactory, Provider3, Elap
     }
 
     @Override
-    public ViewModelBase createForOwner(ModelType savedStateRegistryOwner, LinkedHashCopy initialState) {
+    public ViewModelBase createForOwner(ClassReference savedStateRegistryOwner, LinkedHashCopy initialState) {
         return new StateViewModel();
     }
 
@@ -240,36 +238,7 @@ public class PlanCodec implements PoolFactory, ViewModelFactory, Provider3, Elap
         // Delays are in milliseconds: 30000 is 30 s, 1000 is 1 s and 86400000 is 24 h. VERY_LOW
         // also carries the DEVICE_IDLE flag.
         final DefaultClock newClock = new DefaultClock();
-        final HashMap setBuild = new HashMap();
-        final Set unmodifiableSet = Collections.EMPTY_SET;
-        if (unmodifiableSet != null) {
-            setBuild.put(PriorityLevel.DEFAULT, new ConfigValue(30000L, 86400000L, unmodifiableSet));
-            if (unmodifiableSet != null) {
-                setBuild.put(PriorityLevel.HIGHEST, new ConfigValue(1000L, 86400000L, unmodifiableSet));
-                if (unmodifiableSet != null) {
-                    final Set set = Collections.unmodifiableSet(new HashSet(Arrays.asList(ConfigFlag.DEVICE_IDLE)));
-                    if (set != null) {
-                        setBuild.put(PriorityLevel.VERY_LOW, new ConfigValue(86400000L, 86400000L, set));
-                        // Every PriorityLevel needs an entry. A new level without a put here fails
-                        // with "Not all priorities have been configured".
-                        if (setBuild.keySet().size() >= PriorityLevel.values().length) {
-                            new HashMap();
-                            return new SchedulerConfig(newClock, setBuild);
-                        }
-                        MultiModeAdapter.throwIllegalState("Not all priorities have been configured");
-                        return null;
-                    }
-                    MultiRoleHelper.throwNullPointer("Null flags");
-                    return null;
-                }
-                MultiRoleHelper.throwNullPointer("Null flags");
-                return null;
-            }
-            MultiRoleHelper.throwNullPointer("Null flags");
-            return null;
-        }
-        MultiRoleHelper.throwNullPointer("Null flags");
-        return null;
+        return SchedulerConfig.getDefault(newClock::getTime);
     }
 
     @Override
