@@ -15,6 +15,7 @@ public final class ListController extends ActionHandler {
     public static final long serviceId = 1L;
     public static final BaseCodec GET_SUBSCRIPTION_SERIALIZER = BinaryPacketIQ.createType(UUID.fromString("cb558962-8316-4042-b70b-f28ebe3207f0"));
     public static final BaseCodec DELETE_BACKUPS_SERIALIZER = BinaryPacketIQ.createType(UUID.fromString("c7ee6d07-09fd-4cf9-a749-eb0efaab2a28"));
+    public static final BaseCodec LIST_SUBSCRIPTIONS_SCHEMA_ID = BinaryPacketIQ.createType(UUID.fromString("52fcf27d-4584-4273-8504-da93afefbf85"));
     public static final BaseCodec LIST_BACKUPS_SERIALIZER = BinaryPacketIQ.createType(UUID.fromString("a5391852-4c6d-4c22-88d9-a7c417b1ab81"));
     public static final ValueCodec PUSH_TOKEN_SERIALIZER = new ValueCodec(UUID.fromString("5d0f3b1e-6a7c-4e52-9f0b-2c8d41e7a936"), 1, ClassNameRecord.class, (byte) 9);
 
@@ -30,6 +31,7 @@ public final class ListController extends ActionHandler {
         this.dispatcher.register(GET_SUBSCRIPTION_SERIALIZER);
         this.dispatcher.register(DELETE_BACKUPS_SERIALIZER);
         this.dispatcher.register(LIST_BACKUPS_SERIALIZER);
+        this.dispatcher.register(LIST_SUBSCRIPTIONS_SCHEMA_ID);
         this.dispatcher.register(PUSH_TOKEN_SERIALIZER);
     }
 

@@ -295,4 +295,10 @@ public class MediaDescriptor extends Descriptor {
         stringBuilder.append(" length=").append(length).append('\n');
         stringBuilder.append(" bytesWritten=").append(bytesWritten).append('\n');
     }
+
+    /**
+     * The generic file's schema (our own server's id) and its version 3 serializer.
+     */
+    public static final UUID SCHEMA_ID = UUID.fromString("25262464-9ef6-4a44-ba01-d9ece5daf5c5");
+    public static final TypedObjectSerializer SERIALIZER = new TypedObjectSerializer(SCHEMA_ID, 3, MediaDescriptor.class, (byte) 2);
 }

@@ -10,7 +10,6 @@ import java.util.List;
 
 import org.evroren.kreds.ui.wallet.WalletActivity;
 import org.evroren.evroren.crypto.CryptoKey;
-import org.evroren.evroren.core.account.AccountServiceImpl;
 
 /**
  * Runs up to two steps, chosen by pendingFlags: 0x01 lists subscriptions and 0x04 creates a
@@ -66,11 +65,11 @@ public final class SubscriptionTestTask extends BaseService {
 
                     stateFlags |= 0x01;
 
-                    AccountServiceImpl conn = serviceContext.services.connection;
+                    ListController conn = twinmeContext.evroren.listController;
                     ResultCallback2 resultCallback = new ResultCallback2(this, (byte) 0);
                     // When offline, the callback fires synchronously with SERVICE_UNAVAILABLE, and
                     // no pending request is registered.
-                    if (!conn.connected) {
+                    if (!conn.available) {
 
                         resultCallback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);
                     } else {
@@ -84,7 +83,7 @@ public final class SubscriptionTestTask extends BaseService {
                                     RequestKind.LIST_SUBSCRIPTIONS_REQUEST, resultCallback));
                         }
 
-                        Message2 message = new Message2(AccountServiceImpl.LIST_SUBSCRIPTIONS_SCHEMA_ID, requestId);
+                        Message2 message = new Message2(ListController.LIST_SUBSCRIPTIONS_SCHEMA_ID, requestId);
                         conn.sendRequest(message);
                     }
                     return;

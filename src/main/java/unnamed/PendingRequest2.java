@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * A request of the account service waiting for its answer, with the callback that gets it.
+ */
+public final class PendingRequest2 extends BaseAction {
+
+    public PendingRequest2(RequestKind requestKind, ResultCallback4 resultCallback) {
+        super(requestKind, resultCallback);
+    }
+}
