@@ -21,7 +21,10 @@ public interface ContactEntry {
 
     TwincodeInbound getTwincodeInbound();
 
-    Connection2 getConnection();
+    /**
+     * The object this one belongs to (a space for a profile), or null.
+     */
+    ContactEntry getConnection();
 
     Connection2 getPeerConnection();
 

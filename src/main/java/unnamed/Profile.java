@@ -11,7 +11,7 @@ import java.util.UUID;
  * profile, and the base of contacts and the other objects that hold a twincode pair. Its local
  * attributes and properties are kept as strings.
  */
-public class Profile {
+public class Profile implements ContactEntry {
 
     public final TableRowId tableRowId;
     public final TableRowId handle;
@@ -257,5 +257,28 @@ public class Profile {
         if (twincodeOutbound != null) {
             attributes.add(new StringAttribute("twincodeOutboundId", twincodeOutbound.twincodeId.toString()));
         }
+    }
+
+    public TableRowId getRowId() {
+
+        return tableRowId;
+    }
+
+    public UUID getTwincodeId() {
+
+        return twincodeId;
+    }
+
+    public Connection2 getPeerConnection() {
+
+        return getPeerTwincodeOutbound();
+    }
+
+    /**
+     * With all, the properties kept on this device too.
+     */
+    public ArrayList<AttributeNameValue> getAttributes(boolean all) {
+
+        return toAttributes(all);
     }
 }
