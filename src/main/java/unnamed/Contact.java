@@ -41,7 +41,7 @@ public class Contact extends Profile {
     public Bitmap identityAvatar;
     public String peerName;
     public String peerDescription;
-    public ImageId avatarId;
+    public Certificate2 avatarId;
     public IdentityKey identityKey;
     public Object groupKey;
     public Object secondaryKey;
@@ -91,7 +91,7 @@ public class Contact extends Profile {
         return getTwincodeOutbound() != null;
     }
 
-    public synchronized ImageId getAvatarId() {
+    public synchronized Certificate2 getAvatarId() {
 
         return avatarId;
     }

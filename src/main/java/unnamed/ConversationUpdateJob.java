@@ -35,7 +35,7 @@ public final class ConversationUpdateJob extends TimeoutOperation {
             if (conversationItemRef != null) {
                 MiscUtils.addConversationAttribute(arrayList3, conversationItemRef);
             }
-            Connection2 connection = this.call.getConnection();
+            Connection2 connection = this.call.getTwincode();
             if (connection != null) {
                 // Copy the connection attributes except the name and avatar.
                 Iterator<AttributeNameValue> it = connection.getAttributes().iterator();

@@ -53,7 +53,7 @@ public final class RosterRequestHandler extends EventListenerAdapter implements 
             return ErrorCode.BAD_REQUEST;
         }
         ContactInfo contactInfo = (ContactInfo) oobObject;
-        Connection2 smackConnection = contactInfo.getConnection();
+        Connection2 smackConnection = contactInfo.getTwincode();
         TwinmeContext connection = this.connection;
         // Without a connection, the update runs inline with request id 0 and succeeds immediately.
         if (smackConnection == null) {

@@ -495,7 +495,7 @@ public final class ValueCodec extends BaseCodec {
                                 protocolHelper.writeUUID(twincodeInbound.id);
                                 protocolHelper.writeUUID(twincodeInbound.owner.id);
                             }
-                            writeTag(protocolHelper, contactEntry.getConnection());
+                            writeTag(protocolHelper, contactEntry.getTwincode());
                             writeTag(protocolHelper, contactEntry.getPeerConnection());
                         } else if (detail instanceof Version2) {
                             Version2 version = (Version2)detail;
