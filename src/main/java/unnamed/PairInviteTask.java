@@ -188,7 +188,7 @@ public final class PairInviteTask extends AsyncJob {
                             } else {
                                 Contact object = (Contact) peer;
                                 this.permissions = object;
-                                this.peerTwincode = object.getPeerTwincode();
+                                this.peerTwincode = (ContactRef) object.getPeerTwincode();
                                 this.twincode = ((Contact) this.permissions).twincode;
                                 // Bit 1 is already set, so the next execute takes the else branch.
                                 serviceContext.services.twincodeService.refreshTwincode(6, this.peerTwincode, new RefreshCallback(this, (byte) 0));

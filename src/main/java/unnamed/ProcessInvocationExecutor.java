@@ -165,7 +165,7 @@ public final class ProcessInvocationExecutor extends DelayedTask {
             // check.
             if(twincodeId != null && conversationRecord != null) {
                 if(isGroupPeer()) {
-                    invocation = new PairBindInvocation(request.uuid, peer, conversationRecord);
+                    invocation = new PairBindInvocation(request.uuid, peer, (ContactRef) conversationRecord);
                 } else {
                     errorCode = ErrorCode.BAD_REQUEST;
                 }
@@ -187,7 +187,7 @@ public final class ProcessInvocationExecutor extends DelayedTask {
         } else if(isSubscribe) {
             ContactEntry peer = this.peer;
             if(peer instanceof PeerInfo && conversationRecord != null) {
-                invocation = new GroupSubscribeInvocation(request.uuid, peer, conversationRecord);
+                invocation = new GroupSubscribeInvocation(request.uuid, peer, (ContactRef) conversationRecord);
             } else {
                 errorCode = ErrorCode.BAD_REQUEST;
             }

@@ -36,7 +36,8 @@ public final class TwincodeOutboundFactory extends Migration implements Database
         byte[] attributes = cursor.getBlob(columnIndex + 6);
         int flags = cursor.getInt(columnIndex + 7);
         long creationDate = cursor.getLong(columnIndex + 8);
-        Connection2 twincode = new Connection2(rowId, twincodeId, creationDate, modificationDate, attributes == null ? null : BinaryDecoder.decodeAttributes(attributes), flags);
+        // Made as a ContactRef, so that the lists' label and the peer row can go with any twincode.
+        Connection2 twincode = new ContactRef(rowId, twincodeId, creationDate, modificationDate, attributes == null ? null : BinaryDecoder.decodeAttributes(attributes), flags);
         if (!cursor.isNull(columnIndex + 3)) {
             twincode.avatarId = new Certificate2(cursor.getLong(columnIndex + 3));
             twincode.avatar = twincode.avatarId;
