@@ -56,7 +56,7 @@ public final class BitFlags2 {
         this.bits = bit1.bits | bit2.bits;
     }
 
-    public BitFlags2(ArrayList<BitFlags2> flags) {
+    public BitFlags2(List<BitFlags2> flags) {
 
         this.bits = combine(flags);
     }
@@ -80,4 +80,13 @@ public final class BitFlags2 {
         // True when any bit is shared, not all of them; an empty mask always gives false.
         return (this.bits & mask.bits) != 0;
     }
+
+    /** Group permissions: the bits at the ordinals of ConversationService.PermissionType. */
+    public static final BitFlags2 INVITE_MEMBER = new BitFlags2(0);
+    public static final BitFlags2 ADD_MEMBER = INVITE_MEMBER;
+    /** Sending messages, images, audio, video and files. */
+    public static final BitFlags2 SEND_MESSAGE = new BitFlags2(3, 7);
+    public static final BitFlags2 ADD_CONTACT = new BitFlags2(9);
+    /** What every member keeps: the bits above those of the permission kinds. */
+    public static final BitFlags2 GROUP = new BitFlags2(~0x3FFL);
 }

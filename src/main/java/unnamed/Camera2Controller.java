@@ -65,14 +65,6 @@ public final class Camera2Controller extends TexturePreview implements ImageRead
     public Size previewSize2;
     public long lastFocusTime;
     /**
-     * The size of the pictures taken, the preview size of the open camera.
-     */
-    public Size pictureSize;
-    /**
-     * Whether the open camera is a front one, whose picture is mirrored.
-     */
-    public boolean cameraOpen;
-    /**
      * Whether the back lens is wanted; the scanner wants it.
      */
     public boolean surfaceReady = true;

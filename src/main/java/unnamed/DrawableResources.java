@@ -35,4 +35,20 @@ public final class DrawableResources {
     public static String normalize(String label) {
         return label == null ? "" : label;
     }
+
+    /**
+     * The QR code of the text at one module per cell, with the hints (margin, error correction).
+     */
+    public static BitMatrix encode(String text, java.util.Map<com.google.zxing.EncodeHintType, ?> hints) throws com.google.zxing.WriterException {
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 0, 0, hints);
+        BitMatrix matrix = new BitMatrix(code.getWidth(), code.getHeight());
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                if (code.get(x, y)) {
+                    matrix.set(x, y);
+                }
+            }
+        }
+        return matrix;
+    }
 }

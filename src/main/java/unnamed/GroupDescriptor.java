@@ -132,4 +132,16 @@ public class GroupDescriptor implements ConversationEvent {
         Connection2 twincode = this.group.getTwincode();
         return twincode != null ? twincode.creationDate : 0L;
     }
+
+    /** The permission word that the group grants its members, a bit per permission kind. */
+    public long permissions;
+
+    public boolean hasPermission(BitFlags2 permission) {
+        return (this.permissions & permission.bits) != 0;
+    }
+
+    /** The kinds of GroupPermission are the first bits of the permission word, in order. */
+    public boolean hasPermission(GroupPermission permission) {
+        return (this.permissions & (1L << permission.ordinal())) != 0;
+    }
 }

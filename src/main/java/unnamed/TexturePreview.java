@@ -323,4 +323,15 @@ public abstract class TexturePreview {
         handler.post(new PreviewTask(this, (byte) 1));
     }
 
+
+    /**
+     * The size of the pictures taken, the preview size of the open camera.
+     */
+    public Size pictureSize;
+    /**
+     * Whether the open camera is a front one, whose picture is mirrored.
+     */
+    public boolean cameraOpen;
+    /** Set once a preview was asked, so that it is asked only once. */
+    public boolean previewStarted;
 }

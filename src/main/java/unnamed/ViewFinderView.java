@@ -75,7 +75,9 @@ public final class ViewFinderView extends View {
         path.moveTo(frameRect.left + length, frameRect.bottom);
         path.lineTo(frameRect.left, frameRect.bottom);
         path.lineTo(frameRect.left, frameRect.bottom - length);
-        canvas.drawPath(path, paint);
+        if (drawCorner) {
+            canvas.drawPath(path, paint);
+        }
 
         // The collector adds points from the decoding thread.
         paint.setStyle(Paint.Style.FILL);
@@ -87,5 +89,13 @@ public final class ViewFinderView extends View {
                 canvas.drawCircle(point[0], point[1], BaseScannerActivity.textColor, paint);
             }
         }
+    }
+
+    /** Whether the frame's corners are marked; a screen that frames the code itself turns it off. */
+    public boolean drawCorner = true;
+
+    public void setDrawCorner(boolean drawCorner) {
+        this.drawCorner = drawCorner;
+        invalidate();
     }
 }
