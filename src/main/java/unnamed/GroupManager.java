@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import java.io.File;
 import java.util.UUID;
 
+import org.evroren.twinme.ui.TwinmeApplicationImpl;
 import org.evroren.twinme.ui.groups.EditGroupActivity;
 
 /**
@@ -45,13 +46,12 @@ public final class GroupManager extends BaseService {
     }
 
     /**
-     * Loads the group's avatar on the executor and hands it to the consumer on the main thread.
+     * Hands the group's avatar to the consumer on the main thread; a group keeps no picture of its
+     * own, so it is the application's group avatar.
      */
     public void getGroupAvatar(Group group, ValueConsumer consumer) {
-        execute(() -> {
-            Bitmap bitmap = getImage(group, 1);
-            runOnUiThread(() -> consumer.accept(bitmap));
-        });
+        Bitmap bitmap = TwinmeApplicationImpl.getApplication(this.activity).getDefaultGroupAvatar();
+        runOnUiThread(() -> consumer.accept(bitmap));
     }
 
     public void prepareUpdate() {

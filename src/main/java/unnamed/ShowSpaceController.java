@@ -193,4 +193,15 @@ public final class ShowSpaceController extends BaseService {
             }
         }
     }
+
+    /**
+     * Loads the avatar of the space's profile on the executor; the consumer gets it, or null, on
+     * the main thread.
+     */
+    public final void getProfileImage(ImageData profile, ValueConsumer consumer) {
+        execute(() -> {
+            Bitmap avatar = profile == null ? null : getImage(profile, 1);
+            runOnUiThread(() -> consumer.accept(avatar));
+        });
+    }
 }

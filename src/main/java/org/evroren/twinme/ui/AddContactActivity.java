@@ -465,7 +465,7 @@ public class AddContactActivity extends BaseScannerActivity implements ResultCal
 
         autoStartCamera = overlayView.getVisibility() == android.view.View.VISIBLE;
 
-        List<TabItem> tabItems = new ArrayList<>();
+        ArrayList<TabItem> tabItems = new ArrayList<>();
         // The third argument marks the initially selected tab. In INVITE_ONLY neither is selected,
         // but the tabs are never shown in that mode.
         tabItems.add(new TabItem(getString(R.string.add_contact_view_invite), TAB_ID_INVITE, invitationMode == InvitationKind.INVITE));

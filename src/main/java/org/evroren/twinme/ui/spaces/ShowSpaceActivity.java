@@ -508,7 +508,7 @@ public class ShowSpaceActivity extends BaseCallActivity implements PlayerEventLi
             ViewGroup rootView = findViewById(R.id.show_space_activity_layout);
 
             SpaceActionConfirmView spaceActionConfirmView = new SpaceActionConfirmView(this);
-            spaceActionConfirmView.showInitials(space.getSettings().initials, space.getSettings().initialsColor);
+            spaceActionConfirmView.showInitials(space.getSettings().name, space.getSettings().style);
             spaceActionConfirmView.setAvatarBitmap(spaceAvatar);
             String message = getString(R.string.show_space_view_secret_message) + "\n\n" + getString(R.string.show_space_view_secret_message_confirm);
             spaceActionConfirmView.setTitle(getString(R.string.application_are_you_sure));
@@ -554,7 +554,7 @@ public class ShowSpaceActivity extends BaseCallActivity implements PlayerEventLi
         // setting again.
         if (secretCheckbox.isChecked() && services.isCurrentSpace(space)) {
             // The current space becomes secret: switch to the first other space that is not secret.
-            ArrayList<?> spaces = spaceService.spaces;
+            ArrayList<?> spaces = spaceService.items;
             Space otherSpace = null;
             for (int i = 0; i < spaces.size(); i++) {
                 Space candidate = (Space) spaces.get(i);
