@@ -69,6 +69,7 @@ public final class TaskRunnable4 implements Runnable {
                 Profile profile = (Profile) this.argument;
                 MainActivity mainActivity2 = settingsState2.mainActivity;
                 mainActivity2.getClass();
+                mainActivity2.profile = profile;
                 mainActivity2.profileDetails = profile.description;
                 return;
             case 2:

@@ -300,4 +300,32 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
         unnamed.Space current = twinmeContext.currentSpace;
         return current != null && current.id.equals(spaceId);
     }
+
+    /** No verified purchase is kept on the device, so the application is not subscribed. */
+    public final boolean isSubscribed() {
+        return isGranted();
+    }
+
+    public final boolean hasSubscription() {
+        return isGranted();
+    }
+
+    public final boolean isFeatureSubscribed() {
+        return isGranted();
+    }
+
+    /** The wallet comes with a subscription, so there is none. */
+    public final boolean hasWallet() {
+        return isGranted();
+    }
+
+    /** The version that the server told of last, or null. */
+    public final unnamed.AppVersion getAppVersion() {
+        return unnamed.AppVersion.load(this);
+    }
+
+    /** The application keeps no alert about the account. */
+    public final boolean hasAccountAlert() {
+        return false;
+    }
 }

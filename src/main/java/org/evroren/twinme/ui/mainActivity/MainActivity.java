@@ -23,6 +23,7 @@ import java.util.Locale;
 import mobi.skred.app.R;
 
 import org.evroren.twinme.utils.CircularImageView;
+import org.evroren.twinme.ui.TwinmeApplicationImpl;
 
 import unnamed.AppVersion;
 import unnamed.BaseCallActivity;
@@ -98,6 +99,7 @@ public class MainActivity extends BaseCallActivity {
         super.onCreate(savedInstanceState);
 
         twinmeContext = application.twinmeContext;
+        appState = application;
         settingsState = new SettingsState(this, twinmeContext);
         spaceLoader = settingsState;
     }
@@ -237,4 +239,10 @@ public class MainActivity extends BaseCallActivity {
         };
         bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
+
+    /** What the side menu shows of the application: subscription, wallet, version and alerts. */
+    public TwinmeApplicationImpl appState;
+
+    /** The profile of the current space, once it is loaded. */
+    public unnamed.Profile profile;
 }
