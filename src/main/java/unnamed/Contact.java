@@ -297,4 +297,21 @@ public class Contact extends Profile {
 
         return isValid() && (peerTwincodeId == null || getPeerTwincodeOutbound() != null || pending);
     }
+
+    /**
+     * Keeps the setting as an attribute of this device and saves the contact.
+     */
+    public void setProperty(String name, String value, TwinmeContext twinmeContext) {
+        synchronized (this) {
+            if (attributes == null) {
+                attributes = new java.util.HashMap<>();
+            }
+            attributes.put(name, value);
+        }
+        twinmeContext.updateContact(twinmeContext.newRequestId(), this);
+    }
+
+    public void setLongProperty(long value, TwinmeContext twinmeContext, String name) {
+        setProperty(name, Long.toString(value), twinmeContext);
+    }
 }

@@ -117,7 +117,7 @@ public class Group {
     public boolean getBooleanProperty(String name, boolean defaultValue) {
 
         String value = getString(name, null);
-        return value == null ? defaultValue : Boolean.parseBoolean(value);
+        return value == null ? defaultValue : "1".equals(value) || Boolean.parseBoolean(value);
     }
 
     public long getLongProperty(long defaultValue, String name) {
@@ -131,5 +131,23 @@ public class Group {
         } catch (NumberFormatException exception) {
             return defaultValue;
         }
+    }
+
+    /**
+     * Keeps the setting as an attribute of this device and saves the group.
+     */
+    public void setProperty(String name, String value, TwinmeContext twinmeContext) {
+        synchronized (this) {
+            if (attributes == null) {
+                attributes = new HashMap<>();
+            }
+            attributes.put(name, value);
+            dirty = true;
+        }
+        twinmeContext.onUpdateGroup(twinmeContext.newRequestId(), this);
+    }
+
+    public void setLongProperty(long value, TwinmeContext twinmeContext, String name) {
+        setProperty(name, Long.toString(value), twinmeContext);
     }
 }

@@ -153,7 +153,7 @@ public class Profile {
     public synchronized boolean getBooleanAttribute(String name, boolean defaultValue) {
 
         String value = attributes == null ? null : attributes.get(name);
-        return value == null ? defaultValue : Boolean.parseBoolean(value);
+        return value == null ? defaultValue : "1".equals(value) || Boolean.parseBoolean(value);
     }
 
     public synchronized String getString(String name, String defaultValue) {
