@@ -342,4 +342,24 @@ public final class ShowRoomService extends BaseService {
         }
     }
 
+
+    /**
+     * Loads the avatar of the space on the executor; the consumer gets it, or null, on the main
+     * thread.
+     */
+    public final void getSpaceImage(Space space, ValueConsumer consumer) {
+        execute(() -> {
+            Bitmap image = getImage(space, 1);
+            runOnUiThread(() -> consumer.accept(image));
+        });
+    }
+
+    /**
+     * Hands the avatar of the identity that the room knows us by to the consumer, on the main
+     * thread.
+     */
+    public final void getIdentityImage(Contact room, ValueConsumer consumer) {
+        Bitmap image = room.getIdentityAvatar();
+        runOnUiThread(() -> consumer.accept(image));
+    }
 }

@@ -595,7 +595,7 @@ public class CreateGroupActivity extends AbstractScrollActivity implements Group
         final ArrayList<MenuEntry> items = new ArrayList<>();
         items.add(new MenuEntry(getString(R.string.application_camera), null, R.drawable.grey_camera));
         items.add(new MenuEntry(getString(R.string.application_photo_gallery), null, R.drawable.from_gallery));
-        menu.setActions(items, this);
+        menu.setMenuItems(items, this);
         menu.open(true);
         setNavigationBar(Theme.NAVIGATION_BAR_COLOR);
     }

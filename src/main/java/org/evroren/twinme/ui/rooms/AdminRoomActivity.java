@@ -478,11 +478,11 @@ public class AdminRoomActivity extends AbstractScrollActivity implements RoomCal
 
         rootView.addView(avatarView);
 
-        List<MenuEntry> menuEntries = new ArrayList<>();
+        ArrayList<MenuEntry> menuEntries = new ArrayList<>();
         menuEntries.add(new MenuEntry(getString(R.string.application_camera), null, R.drawable.grey_camera));
         menuEntries.add(new MenuEntry(getString(R.string.application_photo_gallery), null, R.drawable.from_gallery));
 
-        avatarView.setMenuEntries(menuEntries, this);
+        avatarView.setMenuItems(menuEntries, this);
         avatarView.open(true);
         setNavigationBar(Theme.OVERLAY_NAVIGATION_BAR_COLOR);
     }
