@@ -18,7 +18,7 @@ public final class ShareService extends BaseService {
 
     public ShareActivity activity;
     // The descriptor that is forwarded; null when outside content is shared.
-    public final UUID descriptorId;
+    public final DescriptorId descriptorId;
     // The space being switched to, until the switch is done.
     public UUID spaceId;
     public List<Space> spaces = new ArrayList<>();
@@ -28,7 +28,7 @@ public final class ShareService extends BaseService {
     // The requests sent and not answered yet.
     public final HashSet<Long> pendingRequests = new HashSet<>();
 
-    public ShareService(ShareActivity activity, TwinmeContext twinmeContext, Object observer, UUID descriptorId) {
+    public ShareService(ShareActivity activity, TwinmeContext twinmeContext, Object observer, DescriptorId descriptorId) {
         super("ShareService", activity, twinmeContext, observer);
         this.activity = activity;
         this.descriptorId = descriptorId;
