@@ -404,7 +404,7 @@ public final class DeferredTask2 implements Runnable {
                activity.setTitle(group.getName());
                activity.group = group;
                activity.groupId = group.groupId;
-               AppearanceSettings appearance = activity.getAppearance();
+               AppearanceSettings appearance = activity.appearance;
                // A background image takes precedence. Without one, the same colour is applied to
                // the activity, the background and the header.
                if (appearance.getBackgroundImageId(appearance.mode) != null) {
@@ -472,7 +472,7 @@ public final class DeferredTask2 implements Runnable {
                }
 
                if (activity.groupAvatar != null) {
-                  activity.avatarView.setImage(activity, null, new BitmapTransform(activity.groupAvatar, Theme.defaultAvatarStyle.radius));
+                  activity.avatarView.setImageData(activity, null, new RoundedBitmapTransform(activity.groupAvatar, Theme.defaultAvatarStyle.radius));
                }
 
                ContactInfo2 settings = activity.getSettings();

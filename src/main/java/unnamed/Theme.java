@@ -1731,4 +1731,9 @@ public final class Theme {
             this.pressedEndColor = pressedEndColor;
         }
     }
+
+    /**
+     * A contact's or group's round avatar: centred, filling its view.
+     */
+    public static final CircularImageDescriptor defaultAvatarStyle = new CircularImageDescriptor(0, 0.5f, 0.5f, 0.5f);
 }

@@ -37,22 +37,27 @@ import mobi.skred.app.R;
 
 import org.evroren.twinme.ui.baseItemActivity.ItemAdapter;
 import org.evroren.twinme.ui.conversationFilesActivity.ItemSelectedActionView;
+import org.evroren.twinme.utils.CircularImageView;
 import org.evroren.twinme.utils.FileInfo;
 
 import unnamed.AbstractEvrorenImpl;
+import unnamed.AppearanceSettings;
 import unnamed.AttachmentType;
 import unnamed.AudioDescriptor;
 import unnamed.CacheEntry;
 import unnamed.CompletionListener;
 import unnamed.ContactChange;
+import unnamed.ContactInfo2;
 import unnamed.ConversationEvent;
 import unnamed.ConversationItem;
 import unnamed.ConversationItemBase;
+import unnamed.ConversationPreferences;
 import unnamed.ConversationService2;
 import unnamed.Descriptor;
 import unnamed.DescriptorId;
 import unnamed.DescriptorType;
 import unnamed.GeolocationDescriptor;
+import unnamed.Group;
 import unnamed.ImageMedia;
 import unnamed.ItemType;
 import unnamed.LinkPreviewHolder;
@@ -182,8 +187,12 @@ public class ConversationActivity extends ConversationItemBase {
             this.groupId = UUID.fromString(group);
         }
 
+        this.pendingText = intent.getCharSequenceExtra(Intent.EXTRA_TEXT);
+        this.conversationPreferences = new ConversationPreferences(getSharedPreferences("conversations", MODE_PRIVATE), this.contactId != null ? this.contactId : this.groupId);
+        this.draftContext = this.executor;
         initViews();
 
+        this.appearance = new AppearanceSettings(this, getTwinmeContext().getDefaultSettings());
         this.services = getTwinmeContext().services;
         this.conversationService = new ConversationService2(this, getTwinmeContext(), this);
         this.baseService = this.conversationService;
@@ -224,6 +233,8 @@ public class ConversationActivity extends ConversationItemBase {
         this.mediaOverlay = this.overlayView;
         this.actionMenuView = (MenuItemView) findViewById(R.id.conversation_activity_menu_item_view);
         this.menuReactionView = (MenuReactionView) findViewById(R.id.conversation_activity_menu_reaction_view);
+        this.avatarView = (CircularImageView) findViewById(R.id.conversation_activity_avatar_view);
+        this.warningView = findViewById(R.id.conversation_activity_warning_view);
         this.overlayView.setOnClickListener(view -> refreshMenu());
 
         this.layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
@@ -773,5 +784,50 @@ public class ConversationActivity extends ConversationItemBase {
         if (this.timeoutEnabled) {
             this.expireTimeout = this.selectedTimeout;
         }
+    }
+
+    /**
+     * The group shown, set once the group and its members are loaded.
+     */
+    public Group group;
+    public CircularImageView avatarView;
+    public View warningView;
+    public AppearanceSettings appearance;
+    public ConversationPreferences conversationPreferences;
+    public ExecutorService draftContext;
+    public final InputState inputState = new InputState();
+    public long ephemeralTimeout;
+
+    /**
+     * Text given before the first layout, put in the editor (and saved as the draft) once it is done.
+     */
+    public CharSequence pendingText;
+    public boolean layoutDone;
+
+    /**
+     * The editor's state: whether the user is typing.
+     */
+    public static final class InputState {
+        public boolean typing;
+    }
+
+    /**
+     * The settings of the conversation's group (none for a contact's).
+     */
+    public ContactInfo2 getSettings() {
+        return new ContactInfo2(this.group != null ? this.group.attributes : null);
+    }
+
+    /**
+     * The send button is shown while there is text to send, the audio button otherwise.
+     */
+    public void updateSendButton() {
+        boolean hasText = !TextUtils.isEmpty(this.messageView.getText());
+        this.sendView.setVisibility(hasText ? View.VISIBLE : View.GONE);
+        this.audioRecordView.setVisibility(hasText ? View.GONE : View.VISIBLE);
+    }
+
+    public void applyBackgroundColor(int color) {
+        getWindow().getDecorView().setBackgroundColor(color);
     }
 }

@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.util.Map;
+
+/**
+ * The settings of a conversation, read from its group's attributes; a missing one gives the default.
+ */
+public class ContactInfo2 {
+
+    public final Map<String, String> attributes;
+
+    public ContactInfo2(Map<String, String> attributes) {
+        this.attributes = attributes;
+    }
+
+    public String getString(String name, String defaultValue) {
+        String value = attributes == null ? null : attributes.get(name);
+        return value == null ? defaultValue : value;
+    }
+
+    public boolean getBooleanSetting(String name, boolean defaultValue) {
+        String value = getString(name, null);
+        return value == null ? defaultValue : Boolean.parseBoolean(value);
+    }
+}
