@@ -205,4 +205,8 @@ public final class CapabilitiesAdapter extends RecyclerView.Adapter<RecyclerView
             }
         }
     }
+
+    public void redraw() {
+        notifyDataSetChanged();
+    }
 }

@@ -26,7 +26,7 @@ public final class ContactCapabilitiesTimeListener implements TimePickerDialog.O
 
             case 0:
 
-                this.activity.scheduleStartValue = new ScheduleTimeValue(hour, minute);
+                this.activity.startTime = new ScheduleTimeValue(hour, minute);
                 // The schedule is updated before the redraw, so the list shows the new time.
                 this.activity.updateSchedule();
                 this.activity.adapter.redraw();
@@ -34,7 +34,7 @@ public final class ContactCapabilitiesTimeListener implements TimePickerDialog.O
 
             default:
 
-                this.activity.scheduleEndValue = new ScheduleTimeValue(hour, minute);
+                this.activity.endTime = new ScheduleTimeValue(hour, minute);
                 this.activity.updateSchedule();
                 this.activity.adapter.redraw();
                 break;

@@ -449,4 +449,11 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
 
     // Read by the helper classes of this screen so that this class is loaded before them.
     public static int instanceCount;
+
+    /**
+     * A schedule time was picked: the edit is marked for saving.
+     */
+    public void updateSchedule() {
+        checkModified();
+    }
 }
