@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.google.android.datatransport.runtime.TransportRuntime;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -833,8 +834,8 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
     }
 
     /**
-     * Kind 9 builds a TaggedDispatcher from three providers, and every other kind builds a
-     * ServiceInitializer. Each call creates a new object.
+     * Kind 9 builds a TaggedDispatcher from three providers, and every other kind gives the
+     * transport runtime.
      */
     @Override
     public Object get() {
@@ -847,12 +848,8 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
             }
 
             default -> {
-                DefaultClock clock = new DefaultClock();
-                PlanCodec codec = new PlanCodec((byte) 22);
-                StorageClient storage = (StorageClient) ((Repository) primary).get();
-                DependencyConfig config = (DependencyConfig) ((Dependencies) secondary).get();
-                Registry registry = (Registry) ((Registry) tertiary).get();
-                return new ServiceInitializer(clock, codec, storage, config, registry);
+                // The transport runtime is the library's own (its constructor is not public).
+                return TransportRuntime.getInstance();
             }
 
         }

@@ -19,8 +19,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.datatransport.TransportScheduleCallback;
-
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -28,7 +26,6 @@ import java.util.UUID;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
-import java.util.logging.Logger;
 
 import mobi.skred.app.R;
 
@@ -49,18 +46,6 @@ public final class DeferredTask2 implements Runnable {
    public final Object owner;
    public final Object payload;
    public final Object extra;
-
-   /**
-    * Always builds opcode 24. The callback argument is not stored, so only the context, the
-    * request and the event reach run().
-    */
-   public DeferredTask2(ServiceContext owner, RequestRef payload, TransportScheduleCallback callback, EventInternal extra) {
-      super();
-      this.opcode = 24;
-      this.owner = owner;
-      this.payload = payload;
-      this.extra = extra;
-   }
 
    /**
     * The caller picks the opcode and must pass owner, payload and extra in the order and types the
@@ -588,31 +573,6 @@ public final class DeferredTask2 implements Runnable {
             IqEnvelope request = (IqEnvelope)this.payload;
             ConversationUpdate update = (ConversationUpdate)this.extra;
             adapter.onUpdateConversation(0L, request.conversation, update, 1);
-            break;
-         }
-         case 24: {
-            TwinmeContext context = (TwinmeContext)this.owner;
-            RequestRef request = (RequestRef)this.payload;
-            String backendName = request.backendName;
-            EventInternal event = (EventInternal)this.extra;
-            Logger logger = ServiceContext.LOGGER;
-            try {
-               // An unknown backend name logs a warning and the event is dropped. Nothing is
-               // thrown to the caller.
-               BackendHandler backend = context.backendRegistry.get(backendName);
-               if (backend == null) {
-                  String message = "Transport backend '" + backendName + "' is not registered";
-                  logger.warning(message);
-                  new IllegalArgumentException(message);
-               } else {
-                  // The cast requires every registered backend to be a DefaultBackend. Any other
-                  // type raises ClassCastException, which is caught and logged below.
-                  EventInternal decorated = ((DefaultBackend)backend).decorate(event);
-                  context.guard.runCritical(new CallbackTask(context, request, decorated, (byte)19));
-               }
-            } catch (Exception e) {
-               logger.warning("Error scheduling event " + e.getMessage());
-            }
             break;
          }
          case 28: {

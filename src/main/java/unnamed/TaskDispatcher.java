@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.util.Log;
 import android.view.ViewGroup;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -13,25 +12,11 @@ import androidx.media3.exoplayer.source.preload.BasePreloadManager;
 import androidx.media3.exoplayer.source.preload.RankingDataComparator;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.firebase.encoders.EncodingException;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.ConnectException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
 import mobi.skred.app.R;
 
@@ -218,144 +203,6 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 				}
 			}
 		}
-	}
-
-	/**
-	 * The target must be an EncoderBackend. The body is written as gzip-compressed JSON.
-	 * Connection failures map to 500, and encoding or write failures map to 400. Failures from
-	 * reading the status line are not caught and reach the caller.
-	 */
-	public BackendResponse postRequest(AtomicFile request) throws IOException {
-		EncoderBackend backend = (EncoderBackend) this.target;
-		URL url = (URL) request.url;
-		String tag = ShortcutUtils.getLogTag("CctTransportBackend");
-		if (Log.isLoggable(tag, 4)) {
-			Log.i(tag, String.format("Making request to: %s", url));
-		}
-		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-		// Connect timeout is 30 s and read timeout is 130 s.
-		connection.setConnectTimeout(30000);
-		connection.setReadTimeout(130000);
-		connection.setDoOutput(true);
-		// Redirects are not followed here. 301, 302 and 307 are handed back with their Location so
-		// the caller decides whether to retry.
-		connection.setInstanceFollowRedirects(false);
-		connection.setRequestMethod("POST");
-		connection.setRequestProperty("User-Agent", "datatransport/3.1.8 android/");
-		connection.setRequestProperty("Content-Encoding", "gzip");
-		connection.setRequestProperty("Content-Type", "application/json");
-		connection.setRequestProperty("Accept-Encoding", "gzip");
-		String apiKey = (String) request.apiKey;
-		if (apiKey != null) {
-			connection.setRequestProperty("X-Goog-Api-Key", apiKey);
-		}
-		try {
-			OutputStream outputStream = connection.getOutputStream();
-
-			try {
-				OutputStream stream = new GZIPOutputStream(outputStream);
-
-				try {
-					backend.encoder.encode(request.requestBody, new BufferedWriter(new OutputStreamWriter(stream)));
-				} catch (Throwable e) {
-					try {
-						stream.close();
-					} catch (Throwable suppressed) {
-						e.addSuppressed(suppressed);
-					}
-
-					throw e;
-				}
-
-				// Closing the gzip stream writes its trailer. This must finish before the response
-				// code is read, or the server receives a truncated body.
-				stream.close();
-			} catch (Throwable e) {
-				if (outputStream != null) {
-					try {
-						outputStream.close();
-					} catch (Throwable suppressed) {
-						e.addSuppressed(suppressed);
-					}
-				}
-
-				throw e;
-			}
-
-			if (outputStream != null) {
-				outputStream.close();
-			}
-		} catch (ConnectException | UnknownHostException e) {
-			ShortcutUtils.logError(e, "CctTransportBackend", "Couldn't open connection, returning with 500");
-			return new BackendResponse(500, null, 0L);
-		} catch (EncodingException | IOException e) {
-			ShortcutUtils.logError(e, "CctTransportBackend", "Couldn't encode request, returning with 400");
-			return new BackendResponse(400, null, 0L);
-		}
-		int responseCode = connection.getResponseCode();
-		Integer integer = responseCode;
-		String statusTag = ShortcutUtils.getLogTag("CctTransportBackend");
-		if (Log.isLoggable(statusTag, 4)) {
-			Log.i(statusTag, String.format("Status Code: %d", integer));
-		}
-		ShortcutUtils.logDebug("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
-		ShortcutUtils.logDebug("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
-		if (responseCode != 302 && responseCode != 301 && responseCode != 307) {
-			// Any other status carries no body parsing and a zero wait.
-			if (responseCode != 200) {
-				return new BackendResponse(responseCode, null, 0L);
-			}
-			InputStream inputStream = connection.getInputStream();
-			BackendResponse response;
-
-			try {
-				InputStream responseStream;
-
-				// The body is decompressed only when the server declares gzip. Otherwise it is
-				// read as plain text.
-				if ("gzip".equals(connection.getHeaderField("Content-Encoding"))) {
-					responseStream = new GZIPInputStream(inputStream);
-				} else {
-					responseStream = inputStream;
-				}
-
-				try {
-					response = new BackendResponse(responseCode, null, LogResponse.parse(new BufferedReader(new InputStreamReader(responseStream))).nextRequestWaitMillis);
-				} catch (Throwable e) {
-					if (responseStream != null) {
-						try {
-							responseStream.close();
-						} catch (Throwable suppressed) {
-							e.addSuppressed(suppressed);
-						}
-					}
-
-					throw e;
-				}
-
-				if (responseStream != null) {
-					responseStream.close();
-				}
-			} catch (Throwable e) {
-				if (inputStream != null) {
-					try {
-						inputStream.close();
-					} catch (Throwable suppressed) {
-						e.addSuppressed(suppressed);
-					}
-				}
-
-				throw e;
-			}
-
-			if (inputStream != null) {
-				inputStream.close();
-			}
-
-			return response;
-		}
-		String headerField = connection.getHeaderField("Location");
-        return new BackendResponse(responseCode, new URL(headerField), 0L);
 	}
 
 	@Override
