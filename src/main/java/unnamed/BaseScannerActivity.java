@@ -554,4 +554,9 @@ public abstract class BaseScannerActivity extends BaseCallActivity implements Te
             this.framingRect = new Rect((int) pictureLeft, (int) pictureTop, (int) pictureRight, (int) pictureBottom);
         }
     }
+
+    /**
+     * The reader of picked images, made on the first pick.
+     */
+    public ImageScanner imageScanner;
 }

@@ -78,7 +78,7 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 				AddGroupMemberActivity activity = (AddGroupMemberActivity)owner;
 				Bitmap bitmap = (Bitmap)o;
 				// The space's avatar takes the place of the default one in the selected strip.
-				activity.selectedAdapter.defaultAvatar = bitmap;
+				activity.selectedAdapter.headerBitmap = bitmap;
 				break;
 			}
 			case 9: {

@@ -2,10 +2,13 @@ package org.evroren.twinme.ui.accountMigrationActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
 import mobi.skred.app.R;
+import unnamed.ErrorCode;
+import unnamed.MigrationController;
 import unnamed.TwinmeActivity;
 
 /**
@@ -40,5 +43,19 @@ public class AccountMigrationScannerActivity extends TwinmeActivity {
         }
         startActivity(migrationIntent);
         finish();
+    }
+
+    public final MigrationController migrationController = new MigrationController(this);
+
+    public void showError(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * The text of a failed scan: the given message for a code that was read but is not valid,
+     * else the operation failure.
+     */
+    public String getErrorMessage(ErrorCode errorCode, int messageId) {
+        return getString(errorCode == ErrorCode.SUCCESS || errorCode == ErrorCode.BAD_REQUEST || errorCode == ErrorCode.ITEM_NOT_FOUND ? messageId : R.string.application_operation_failure);
     }
 }

@@ -44,7 +44,7 @@ import unnamed.GroupMemberListener;
 import unnamed.GroupMemberProxy;
 import unnamed.GroupService;
 import unnamed.HeaderedItemAdapter;
-import unnamed.ImageCallback;
+import unnamed.TaskDispatcher;
 import unnamed.ImageId;
 import unnamed.ImageRequest2;
 import unnamed.MemberAvatarCallback;
@@ -502,7 +502,7 @@ public class AddGroupMemberActivity extends BaseCallActivity implements ContactL
         ImageId avatarId = space.avatarId;
         // The space avatar is fetched only when the screen was opened from the menu.
         if (avatarId != null && this.fromMenu) {
-            this.presenter.getImage(avatarId, new ImageCallback(this, (byte) 5));
+            this.presenter.getImage(avatarId, new TaskDispatcher(this, (byte) 5)::accept);
         }
     }
 
