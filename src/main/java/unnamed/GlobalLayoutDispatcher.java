@@ -478,7 +478,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                     AnimatorSet animatorSet = DrawableUtils.createAnimatorSet(animator, 300L, animators, animator);
                     animatorSet.playSequentially(animators);
                     animatorSet.start();
-                    animatorSet.addListener(new CollapsePanelListener(menuView, (byte) 0));
+                    animatorSet.addListener(new PanelAnimationListener(menuView, (byte) 0));
                 }
                 break;
             }

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Receives the images loaded for a call and hands them to its observer while one is attached.
+ */
+public class CallReceiver2 {
+    public ImageLoadListener observer;
+
+    public void setObserver(ImageLoadListener observer) {
+        this.observer = observer;
+    }
+}
