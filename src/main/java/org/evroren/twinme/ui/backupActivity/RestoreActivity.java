@@ -33,6 +33,7 @@ import org.evroren.twinme.services.BackupService;
 import org.evroren.twinme.ui.SplashScreenActivity;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 
+import unnamed.DerivedKeyStore;
 import unnamed.ActionDispatcher;
 import unnamed.BackPressedListener;
 import unnamed.BackupError;
@@ -572,4 +573,9 @@ public class RestoreActivity extends BaseCallActivity {
 
         wordsAdapter.refresh();
     }
+
+    /**
+     * Makes the restore password from the words; made on the first confirmation.
+     */
+    public DerivedKeyStore keyStore;
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.widget.Toolbar;
 
 import mobi.skred.app.R;
+import unnamed.CleanUpController;
 import unnamed.ContactInfo;
 import unnamed.TwinmeActivity;
 
@@ -23,10 +24,13 @@ public class TypeCleanUpActivity extends TwinmeActivity {
         setSupportActionBar(toolbar);
         showBackButton(true);
         setTitle(R.string.type_clean_up_activity_title);
+        controller = new CleanUpController(this, getTwinmeContext());
     }
 
     /**
      * The group whose conversation is cleaned up, or null for a contact's conversation.
      */
     public ContactInfo group;
+
+    public CleanUpController controller;
 }
