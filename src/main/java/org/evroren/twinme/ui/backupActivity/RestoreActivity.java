@@ -578,4 +578,11 @@ public class RestoreActivity extends BaseCallActivity {
      * Makes the restore password from the words; made on the first confirmation.
      */
     public DerivedKeyStore keyStore;
+
+    /**
+     * The restore view's button: shown only while a restore runs, it cancels it.
+     */
+    public void onRestoreClick() {
+        cancelRestore();
+    }
 }
