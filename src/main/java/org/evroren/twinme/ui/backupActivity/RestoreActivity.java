@@ -33,6 +33,7 @@ import org.evroren.twinme.services.BackupService;
 import org.evroren.twinme.ui.SplashScreenActivity;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 
+import unnamed.DerivedKeyStore;
 import unnamed.ActionDispatcher;
 import unnamed.BackPressedListener;
 import unnamed.BackupError;
@@ -571,5 +572,17 @@ public class RestoreActivity extends BaseCallActivity {
         cancelView.setVisibility(this.restoreState == null || !this.restoreState.isActive() || this.restoreState == RestoreState.WAIT_CONFIRM || this.restoreState == RestoreState.CANCEL ? View.INVISIBLE : View.VISIBLE);
 
         wordsAdapter.refresh();
+    }
+
+    /**
+     * Makes the restore password from the words; made on the first confirmation.
+     */
+    public DerivedKeyStore keyStore;
+
+    /**
+     * The restore view's button: shown only while a restore runs, it cancels it.
+     */
+    public void onRestoreClick() {
+        cancelRestore();
     }
 }
