@@ -297,4 +297,23 @@ public class Contact extends Profile {
 
         return isValid() && (peerTwincodeId == null || getPeerTwincodeOutbound() != null || pending);
     }
+
+    /**
+     * Sets a conversation setting of the contact and saves the contact.
+     */
+    public void setProperty(String name, String value, TwinmeContext twinmeContext) {
+
+        synchronized (this) {
+            if (attributes == null) {
+                attributes = new java.util.HashMap<>();
+            }
+            attributes.put(name, value);
+        }
+        twinmeContext.updateContact(twinmeContext.newRequestId(), this);
+    }
+
+    public void setLongProperty(long value, TwinmeContext twinmeContext, String name) {
+
+        setProperty(name, Long.toString(value), twinmeContext);
+    }
 }

@@ -259,13 +259,13 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         if (holder.entry.subject.isGroup() && (subject = holder.entry.subject) instanceof Group) {
             Group group = (Group) subject;
             // Silent mode is set before its expiration, and views refresh only after both writes.
-            group.setSetting("ConversationSilentMode", "1", fragment.activity.getTwinmeContext());
-            group.setLongSetting(expiration, fragment.activity.getTwinmeContext(), "ConversationSilentModeExpiration");
+            group.setProperty("ConversationSilentMode", "1", fragment.activity.getTwinmeContext());
+            group.setLongProperty(expiration, fragment.activity.getTwinmeContext(), "ConversationSilentModeExpiration");
         } else {
             Contact contact = (Contact) holder.entry.subject;
             TwinmeContext serviceContext = fragment.activity.getTwinmeContext();
-            contact.setSetting("ConversationSilentMode", "1", serviceContext);
-            contact.setLongSetting(expiration, fragment.activity.getTwinmeContext(), "ConversationSilentModeExpiration");
+            contact.setProperty("ConversationSilentMode", "1", serviceContext);
+            contact.setLongProperty(expiration, fragment.activity.getTwinmeContext(), "ConversationSilentModeExpiration");
         }
         fragment.updateViews();
     }
@@ -415,7 +415,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                             }
                             content = operation != null ? operation.serialize() : null;
                         } else if (PushObjectOperation.SCHEMA_ID.equals(schemaId) || PushFileOperation.SCHEMA_ID.equals(schemaId)
-                                || PushTwincodeOperation.SCHEMA_ID.equals(schemaId)
+                                || PushTwincodeIQ.SCHEMA_ID.equals(schemaId)
                                 || UpdateDescriptorOperation.SCHEMA_ID.equals(schemaId)) {
                             UUID peerTwincodeId = decoder.readUUID();
                             // Java evaluates these calls in order, so the UUID is read before the
@@ -465,11 +465,11 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                             } catch (Exception encodeError) {
                                 content = null;
                             }
-                        } else if (GroupInviteOperation.SCHEMA_ID.equals(schemaId)) {
+                        } else if (UuidPayloadIq.SCHEMA_ID.equals(schemaId)) {
                             if (decoder.readInt() == 0) {
                                 // Argument order is the stored order: UUID, UUID, then long. The
                                 // else branch reads the long before the UUID.
-                                content = GroupInviteOperation.serializeInvitation(decoder.readUUID(), decoder.readUUID(),
+                                content = UuidPayloadIq.serializeRequest(decoder.readUUID(), decoder.readUUID(),
                                         decoder.readLong(), null, null, null);
                             } else {
                                 descriptorId = findDescriptorId(decoder.readLong(), decoder.readUUID());
@@ -1258,13 +1258,13 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
             Argument subject = holder.entry.subject;
             // A group subject that is not a Group instance falls through to the contact path.
             if (subject instanceof Group) {
-                ((Group) subject).setSetting(path, enable ? "1" : disabled, fragment.activity.getTwinmeContext());
+                ((Group) subject).setProperty(path, enable ? "1" : disabled, fragment.activity.getTwinmeContext());
                 return;
             }
         }
         Contact contact = (Contact) holder.entry.subject;
         TwinmeContext serviceContext = fragment.activity.getTwinmeContext();
-        contact.setSetting(path, enable ? "1" : disabled, serviceContext);
+        contact.setProperty(path, enable ? "1" : disabled, serviceContext);
     }
 
     public LoadState(Object tertiary, Object resource, Object primary, Object secondary, byte type) {
