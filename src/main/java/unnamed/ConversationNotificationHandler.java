@@ -262,9 +262,9 @@ public final class ConversationNotificationHandler extends EventListenerAdapter 
             final Capabilities currentIdentityCapabilities = ((Contact) contact).identityCapabilities;
             // A contact without identity capabilities gets an empty set rather than null.
             final Capabilities identityCapabilities = currentIdentityCapabilities == null ? new Capabilities() : currentIdentityCapabilities;
-            final UpdateContactTask updateContactTask = new UpdateContactTask(this.context, 0L, (Contact) contact, ((Contact) contact).getName(),
+            final PairUpdateTask updateContactTask = new PairUpdateTask(this.context, 0L, (Contact) contact, ((Contact) contact).getName(),
                     null, null, ((Contact) contact).getDescription(), capabilities, identityCapabilities);
-            this.context.executor.execute(new TaskRunnable(updateContactTask, (byte) 27));
+            this.context.executor.execute(new DispatchRunnable3(updateContactTask, (byte) 27));
         }
     }
 
@@ -316,7 +316,7 @@ public final class ConversationNotificationHandler extends EventListenerAdapter 
     // Notification and statistics helpers
     //
 
-    public final void notifyUpdateDescriptor(ErrorCode errorCode, ContactEntry contact, final ConversationEvent conversationEvent,
+    public final void notifyUpdateDescriptor(ErrorCode errorCode, Object contact, final ConversationEvent conversationEvent,
                                              final CacheEntry cacheEntry, int operationId) {
 
         // A failed sender load or a missing contact ends here without any notification.
@@ -414,7 +414,7 @@ public final class ConversationNotificationHandler extends EventListenerAdapter 
         }
     }
 
-    public final void notifyPopDescriptor(ErrorCode errorCode, ContactEntry contact, final ConversationEvent conversationEvent, final CacheEntry cacheEntry) {
+    public final void notifyPopDescriptor(ErrorCode errorCode, Object contact, final ConversationEvent conversationEvent, final CacheEntry cacheEntry) {
 
         if (errorCode != ErrorCode.SUCCESS || contact == null) {
             return;
@@ -465,7 +465,7 @@ public final class ConversationNotificationHandler extends EventListenerAdapter 
         }
     }
 
-    public final void notifyUpdateAnnotation(ErrorCode errorCode, ContactEntry contact,
+    public final void notifyUpdateAnnotation(ErrorCode errorCode, Object contact,
                                              ConversationEvent conversationEvent, CacheEntry cacheEntry,
                                              Connection2 connection, Set<? extends Reaction2> annotations) {
 

@@ -187,7 +187,7 @@ public final class InvitationCodeService extends BaseService {
 
                 long requestId = nextRequestId(CREATE_INVITATION_CODE);
                 CreateInvitationCodeTask task = new CreateInvitationCodeTask(context, requestId, kind);
-                context.executor.execute(new TaskRunnable(task, (byte) 10));
+                context.executor.execute(new ItemTask(task, (byte) 10));
                 return;
             }
 
@@ -210,7 +210,7 @@ public final class InvitationCodeService extends BaseService {
 
                 long requestId = nextRequestId(GET_INVITATION_CODE);
                 GetInvitationCodeTask task = new GetInvitationCodeTask(requestId, context, name2);
-                context.executor.execute(new TaskRunnable(task, (byte) 1));
+                context.executor.execute(new ItemTask(task, (byte) 1));
                 return;
             }
 
@@ -263,7 +263,7 @@ public final class InvitationCodeService extends BaseService {
 
                 PairInviteTask2 task = new PairInviteTask2(context, requestId, connection2, space2, imageData2);
 
-                context.executor.execute(new TaskRunnable(task, (byte) 23));
+                context.executor.execute(new ItemTask(task, (byte) 23));
 
                 return;
             }

@@ -990,4 +990,11 @@ public class TwinmeContext {
         }
         notifySpacesChanged();
     }
+
+    /**
+     * Loads who sent a descriptor in the conversation with a peer: a member of the group, by its twincode.
+     */
+    public void loadTwincode(ContactChange peer, UUID twincodeId, ResultCallback4 callback) {
+        getGroupMember(peer, twincodeId, callback);
+    }
 }
