@@ -2,8 +2,16 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * The connection to the store's billing service. No billing service is bound in this build: every
@@ -50,5 +58,66 @@ public class BillingConnection {
         if (this.updatesListener != null) {
             this.updatesListener.onPurchasesResult(unavailable(), null);
         }
+    }
+
+    /** Where the results of the requests are delivered when the caller's thread has no looper. */
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private ExecutorService executor;
+
+    /**
+     * Whether the connection to the billing service is up; none is bound in this build.
+     */
+    public boolean isActive() {
+        return false;
+    }
+
+    /**
+     * Connects again; the setup ends unavailable, as in connect.
+     */
+    public void resume() {
+        if (this.updatesListener != null) {
+            connect(this.updatesListener);
+        }
+    }
+
+    public synchronized ExecutorService backgroundExecutor() {
+        if (this.executor == null) {
+            this.executor = Executors.newSingleThreadExecutor();
+        }
+        return this.executor;
+    }
+
+    /**
+     * Runs the request on the executor; if it has not ended after timeoutMillis, it is cancelled
+     * and onTimeout runs on the handler. Null when the executor refuses the request.
+     */
+    public static Future<?> executeAsync(Callable<?> request, long timeoutMillis, Runnable onTimeout, Handler handler, ExecutorService executor) {
+        final Future<?> future;
+        try {
+            future = executor.submit(request);
+        } catch (RejectedExecutionException exception) {
+            return null;
+        }
+        handler.postDelayed(() -> {
+            if (!future.isDone() && !future.isCancelled()) {
+                future.cancel(true);
+                onTimeout.run();
+            }
+        }, timeoutMillis);
+        return future;
+    }
+
+    /**
+     * The result of a request that got no answer in time.
+     */
+    public jr timeoutResult() {
+        jr result = new jr();
+        result.responseCode = -3;
+        result.debugMessage = "Timeout communicating with the billing service.";
+        return result;
+    }
+
+    public void logFailure(int reason, jr status, Object kind) {
+        Log.w("BillingConnection", "Request failed (" + reason + ", " + kind + "): " + status.responseCode + " " + status.debugMessage);
     }
 }

@@ -327,7 +327,7 @@ public final class ConversationNotificationHandler extends EventListenerAdapter 
 
         // Peers that are not ContactChange only raise an event, never a notification.
         if (!(contact instanceof ContactChange)) {
-            this.context.notifyEvent(EventType.ON_UPDATE_DESCRIPTOR, StringUtils.describe(contact));
+            this.context.assertion(EventType.ON_UPDATE_DESCRIPTOR, StringUtils.describe(contact));
 
             return;
         }
@@ -421,7 +421,7 @@ public final class ConversationNotificationHandler extends EventListenerAdapter 
         }
 
         if (!(contact instanceof ContactChange)) {
-            this.context.notifyEvent(EventType.ON_POP_DESCRIPTOR, StringUtils.describe(contact));
+            this.context.assertion(EventType.ON_POP_DESCRIPTOR, StringUtils.describe(contact));
             return;
         }
 
@@ -475,7 +475,7 @@ public final class ConversationNotificationHandler extends EventListenerAdapter 
         }
 
         if (!(contact instanceof ContactChange)) {
-            this.context.notifyEvent(EventType.ON_UPDATE_ANNOTATION, StringUtils.describe(contact));
+            this.context.assertion(EventType.ON_UPDATE_ANNOTATION, StringUtils.describe(contact));
 
             return;
         }

@@ -322,4 +322,7 @@ public final class PurchaseManager {
             return purchaseList2;
         }
     }
+
+    /** The purchases waiting to be acknowledged; the unpaid billing connection never adds one. */
+    public final ArrayList pending = new ArrayList<>();
 }

@@ -997,4 +997,12 @@ public class TwinmeContext {
     public void loadTwincode(ContactChange peer, UUID twincodeId, ResultCallback4 callback) {
         getGroupMember(peer, twincodeId, callback);
     }
+
+    /**
+     * Whether a change of the subject is shown to the user at once; otherwise it is only posted to
+     * the notification list.
+     */
+    public boolean isActive(ContactChange subject) {
+        return isNotificationNeeded(subject);
+    }
 }
