@@ -30,6 +30,8 @@ import org.evroren.twinme.ui.groups.GroupMemberActivity;
 import org.evroren.twinme.ui.mainActivity.MainActivity;
 import org.evroren.twinme.utils.AvatarView;
 
+import style.AppearanceHelper;
+
 /**
  * One object stands in for many callbacks. The selector byte decides which body runs and how
  * target, argument and extra are cast. A selector paired with the wrong captured types fails with
@@ -550,9 +552,9 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                 // contact has an avatar.
                 infoItemActivity.avatarBitmap = bitmap5 == null ? infoItemActivity.application.getDefaultAvatar() : bitmap5;
                 if (contact2.hasAvatar()) {
-                    infoItemActivity.showAvatar(bitmap4);
+                    infoItemActivity.setAvatar(bitmap4);
                 } else {
-                    infoItemActivity.showAvatar(infoItemActivity.application.getDefaultAvatar());
+                    infoItemActivity.setAvatar(infoItemActivity.application.getDefaultAvatar());
                 }
                 Space space = contact2.space;
                 // Space settings are used only when the contact has a space and its
@@ -560,10 +562,10 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                 if (space != null && !space.getSettings().getBoolean("DefaultAppearanceSettings", true)) {
                     Space contactSpace = contact2.space;
                     if (contactSpace != null) {
-                        infoItemActivity.style = new AppearanceSettings(infoItemActivity, contactSpace.getSettings());
+                        infoItemActivity.style = new AppearanceHelper(infoItemActivity, contactSpace.getSettings());
                     }
                 } else {
-                    infoItemActivity.style = new AppearanceSettings(infoItemActivity, infoItemActivity.services.getDefaultSettings());
+                    infoItemActivity.style = new AppearanceHelper(infoItemActivity, infoItemActivity.getTwinmeContext().getDefaultSettings());
                 }
                 infoItemActivity.applyStyle();
                 return;

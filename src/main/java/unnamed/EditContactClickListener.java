@@ -34,7 +34,7 @@ public final class EditContactClickListener implements View.OnClickListener {
                     editContactActivity.bottomView.setAlpha(0.5f);
                     TwinmeContext serviceContext = editContactActivity.getTwinmeContext();
                     Contact contact = editContactActivity.contact;
-                    serviceContext.updateContact(ErrorReason.NULL_SUBJECT, contact, 420);
+                    serviceContext.assertNotNull(ErrorReason.NULL_SUBJECT, contact, 420);
                     // An empty name field keeps the contact's current name; an empty description
                     // keeps the stored one only when it exists.
                     String nullToEmpty = StringUtils.nullToEmpty(editContactActivity.firstEditText);

@@ -891,4 +891,20 @@ public class InfoItemActivity extends BaseItemActivity implements DescriptorMana
 
         super.onDestroy();
     }
+
+    /** The avatar loaded for the contact, kept apart from the one shown. */
+    public Bitmap avatarBitmap;
+    /** The appearance that applyStyle takes in. */
+    public AppearanceHelper style;
+
+    /**
+     * Shows the items again with the appearance set in style.
+     */
+    public void applyStyle() {
+
+        if (style != null) {
+            this.appearance = style;
+        }
+        updateItems();
+    }
 }
