@@ -59,7 +59,7 @@ public abstract class AbstractCallActivity extends BaseCallActivity {
     @Nullable
     protected String contactName;
     @Nullable
-    protected Bitmap contactAvatar;
+    public Bitmap contactAvatar;
     @Nullable
     protected CallConnection callConnection;
 
