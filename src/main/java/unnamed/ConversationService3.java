@@ -282,4 +282,24 @@ public class ConversationService3 {
     public void sendErrorResponse(IqEnvelope envelope, ResultCode resultCode) {
         envelope.sendResponse(envelope.type, resultCode);
     }
+
+    /**
+     * The request of that id is over: it leaves the pending requests and its callback gets the result.
+     */
+    public void finishRequest(UUID requestId, ErrorCode errorCode) {
+        Object request;
+        synchronized (this.lock) {
+            request = this.pendingRequests.remove(requestId);
+        }
+        if (request instanceof PendingRequest) {
+            finishRequest((PendingRequest) request, ResultCode.fromErrorCode(errorCode));
+        }
+    }
+
+    /**
+     * The peer of a conversation outside any group is gone: nothing more is sent to it.
+     */
+    public void removeOrphan(GroupMember2 member) {
+        this.scheduler.discard(member);
+    }
 }

@@ -29,4 +29,7 @@ public class PendingRequest {
         this.kind = kind;
         this.data = data;
     }
+
+    /** Where the request stands: 3 once the peer took it and its result is awaited. */
+    public int state;
 }

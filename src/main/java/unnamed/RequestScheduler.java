@@ -935,4 +935,10 @@ public final class RequestScheduler implements SchedulerListener {
     return pushModification;
   }
 
+  /**
+   * A request sent to a peer changed state: the timer is set again for what waits now.
+   */
+  public final void updateState(PendingRequest request, int state) {
+    rescheduleTimer();
+  }
 }
