@@ -1059,4 +1059,19 @@ public class TwinmeContext {
         notifySpacesChanged();
         executor.execute(() -> callback.onResult(ErrorCode.SUCCESS, settings));
     }
+
+    /**
+     * Loads who sent a descriptor in the conversation with a peer: a member of the group, by its twincode.
+     */
+    public void loadTwincode(ContactChange peer, UUID twincodeId, ResultCallback4 callback) {
+        getGroupMember(peer, twincodeId, callback);
+    }
+
+    /**
+     * Whether a change of the subject is shown to the user at once; otherwise it is only posted to
+     * the notification list.
+     */
+    public boolean isActive(ContactChange subject) {
+        return isNotificationNeeded(subject);
+    }
 }
