@@ -2,6 +2,9 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
+
+import com.google.android.gms.internal.play_billing.zzjs;
 
 import java.util.ArrayList;
 
@@ -50,5 +53,22 @@ public class BillingConnection {
         if (this.updatesListener != null) {
             this.updatesListener.onPurchasesResult(unavailable(), null);
         }
+    }
+
+    /**
+     * The result of a request that got no answer in time (SERVICE_TIMEOUT, -3).
+     */
+    public jr timeoutResult() {
+        jr result = new jr();
+        result.responseCode = -3;
+        result.debugMessage = "Timeout communicating with service.";
+        return result;
+    }
+
+    /**
+     * Logs a failed request: its kind, result and reason.
+     */
+    public void logFailure(int kind, jr result, zzjs reason) {
+        Log.w("BillingClient", "Request " + kind + " failed (" + reason + "): " + result);
     }
 }

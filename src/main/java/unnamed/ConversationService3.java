@@ -282,4 +282,47 @@ public class ConversationService3 {
     public void sendErrorResponse(IqEnvelope envelope, ResultCode resultCode) {
         envelope.sendResponse(envelope.type, resultCode);
     }
+
+    /**
+     * The members the conversation's operations go to.
+     */
+    public java.util.ArrayList listMembers(ConversationEvent conversation, Object filter) {
+        return this.store.listMembers(conversation);
+    }
+
+    /**
+     * Stores each member's operation, then queues it for that member.
+     */
+    public void scheduleOperations(HashMap operations) {
+        for (Object object : operations.entrySet()) {
+            java.util.Map.Entry entry = (java.util.Map.Entry) object;
+            this.store.add((PendingOperation) entry.getValue());
+            this.scheduler.dispatch((GroupMember2) entry.getKey(), (PendingOperation) entry.getValue(), true, 0L);
+        }
+    }
+
+    /**
+     * A request of the service failed.
+     */
+    public void onError(long requestId, ErrorCode errorCode, String parameter) {
+        android.util.Log.e("ConversationService", "request " + requestId + " failed: " + errorCode + (parameter != null ? " " + parameter : ""));
+    }
+
+    /**
+     * Records the descriptor as read now, then tells the listeners.
+     */
+    public void markDescriptorRead(long requestId, DescriptorId descriptorId) {
+        this.executor.execute(() -> {
+            Descriptor descriptor = this.store.loadDescriptor(descriptorId);
+            ConversationEvent conversation = descriptor == null ? null : this.store.loadConversation(descriptor.conversationId);
+            if (conversation == null || descriptor.readTime > 0L) {
+                return;
+            }
+            descriptor.readTime = System.currentTimeMillis();
+            this.store.updateDescriptor(descriptor);
+            for (EventListenerAdapter listener : this.listeners) {
+                listener.onPause(requestId, conversation, descriptor);
+            }
+        });
+    }
 }

@@ -336,4 +336,88 @@ public final class ConversationStore extends Migration {
         }
         return members;
     }
+
+    /**
+     * The annotation kind stored for a reaction type.
+     */
+    public static int getAnnotationKind(ReactionType reactionType) {
+        return reactionType.ordinal();
+    }
+
+    /**
+     * The loaded conversation with this row id, or null.
+     */
+    public ConversationEvent loadConversation(long conversationId) {
+
+        for (Object object : loadedMembers()) {
+            GroupMember2 member = (GroupMember2) object;
+            if (member.conversationId.id == conversationId) {
+                return member.getConversation();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The loaded members that hold this conversation.
+     */
+    public ArrayList listMembers(ConversationEvent conversation) {
+
+        ArrayList members = new ArrayList();
+        for (Object object : loadedMembers()) {
+            if (((GroupMember2) object).getConversation() == conversation) {
+                members.add(object);
+            }
+        }
+        return members;
+    }
+
+    /**
+     * The descriptor's annotations changed; this store keeps no annotations in memory, so nothing is to be dropped.
+     */
+    public void onAnnotationsChanged(Descriptor descriptor) {
+    }
+
+    /**
+     * Sets our own annotation of the kind on the descriptor (peer null); false when it already had this value.
+     */
+    public boolean setAnnotation(Descriptor descriptor, UUID peer, ReactionType reactionType, long value) {
+
+        String[] args = {Long.toString(descriptor.conversationId), Long.toString(descriptor.descriptorId.sequenceId), Integer.toString(getAnnotationKind(reactionType))};
+        try (Transaction transaction = openSession()) {
+            Long current = this.schema.database.queryLong("SELECT value FROM annotation WHERE cid=? AND descriptor=? AND peerTwincodeOutbound IS NULL AND kind=?", args);
+            if (current != null && current == value) {
+                return false;
+            }
+            transaction.delete("annotation", "cid=? AND descriptor=? AND peerTwincodeOutbound IS NULL AND kind=?", args);
+            ContentValues values = new ContentValues();
+            values.put("cid", descriptor.conversationId);
+            values.put("descriptor", descriptor.descriptorId.sequenceId);
+            values.put("kind", getAnnotationKind(reactionType));
+            values.put("value", value);
+            values.put("creationDate", System.currentTimeMillis());
+            values.putNull("peerTwincodeOutbound");
+            transaction.insert("annotation", values);
+            transaction.commit();
+            onAnnotationsChanged(descriptor);
+            return true;
+        } catch (Exception exception) {
+            this.reporter.onDatabaseException(exception);
+            return false;
+        }
+    }
+
+    /**
+     * Writes the descriptor's read and update dates back to its row.
+     */
+    public void updateDescriptor(Descriptor descriptor) {
+
+        try (Transaction transaction = openSession()) {
+            ContentValues values = new ContentValues();
+            values.put("readDate", descriptor.readTime);
+            values.put("updateDate", descriptor.updatedTimestamp);
+            transaction.update("descriptor", values, "id=?", new String[]{Long.toString(descriptor.descriptorId.id)});
+            transaction.commit();
+        }
+    }
 }

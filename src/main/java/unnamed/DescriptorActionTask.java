@@ -51,23 +51,23 @@ public final class DescriptorActionTask implements Runnable {
                 ReactionType reactionType = ReactionType.LIKE;
                 // For this kind, requestId is the annotation value to set, not a request id.
                 long value = this.requestId;
-                ConversationService service = context.services.conversationService;
+                ConversationService3 service = context.services.conversationService;
                 if (service.enabled) {
                     Descriptor descriptor = service.database.loadDescriptor(descriptorId);
                     if (descriptor != null) {
-                        Conversation conversation = service.database.loadConversation(descriptor.conversationId);
+                        ConversationEvent conversation = service.database.loadConversation(descriptor.conversationId);
                         if (conversation != null) {
-                            DescriptorType type = descriptor.getType();
+                            ExportFile type = descriptor.getType();
                             // Call and clear descriptors never take annotations. Such requests are
                             // dropped without an error.
-                            if (type != DescriptorType.CALL_DESCRIPTOR && type != DescriptorType.CLEAR_DESCRIPTOR) {
-                                ConversationDatabase database = service.database;
-                                int annotationKind = ConversationDatabase.getAnnotationKind(reactionType);
+                            if (type != ExportFile.CALL_DESCRIPTOR && type != ExportFile.CLEAR_DESCRIPTOR) {
+                                ConversationStore database = service.database;
+                                int annotationKind = ConversationStore.getAnnotationKind(reactionType);
                                 boolean updated = false;
                                 // Any exception goes to the database error handler. The row update
                                 // and the member and observer steps below run only when a row
                                 // changed.
-                                try (Transaction transaction = database.newTransaction()) {
+                                try (Transaction transaction = database.openSession()) {
                                     long conversationId = descriptor.conversationId;
                                     long sequenceId = descriptor.descriptorId.sequenceId;
                                     ContentValues values = new ContentValues();
@@ -76,7 +76,7 @@ public final class DescriptorActionTask implements Runnable {
                                             Integer.toString(annotationKind)};
                                     // A NULL peerTwincodeOutbound marks the local user's own
                                     // annotation. There is at most one per descriptor and kind.
-                                    Long currentValue = database.service.connection.longQuery("SELECT value FROM annotation WHERE cid=? AND descriptor=? AND peerTwincodeOutbound IS NULL AND kind=?",
+                                    Long currentValue = database.schema.database.queryLong("SELECT value FROM annotation WHERE cid=? AND descriptor=? AND peerTwincodeOutbound IS NULL AND kind=?",
                                             args);
                                     long count;
                                     // Setting the same value again removes the local annotation.
@@ -107,14 +107,14 @@ public final class DescriptorActionTask implements Runnable {
                                         database.onAnnotationsChanged(descriptor);
                                     }
                                 } catch (Exception exception) {
-                                    database.errorHandler.onDatabaseException(exception);
+                                    database.reporter.onDatabaseException(exception);
                                 }
                                 if (updated) {
                                     // Each member gets its own UpdateAnnotationsOperation. Members
                                     // are refreshed before the operation is built. Because the map
                                     // is keyed by member, a member listed twice gets only one
                                     // operation.
-                                    ArrayList list = ConversationService.listMembers(conversation, null);
+                                    ArrayList list = service.listMembers(conversation, null);
                                     if (!list.isEmpty()) {
                                         HashMap map = new HashMap<>();
                                         int size = list.size();
@@ -122,8 +122,8 @@ public final class DescriptorActionTask implements Runnable {
                                         while (index < size) {
                                             Object item = list.get(index);
                                             index++;
-                                            PeerConversation member = (PeerConversation) item;
-                                            member.refresh();
+                                            GroupMember2 member = (GroupMember2) item;
+                                            member.prepare();
                                             map.put(member, new UpdateAnnotationsOperation(member, descriptorId));
                                         }
                                         service.scheduleOperations(map);
@@ -131,7 +131,7 @@ public final class DescriptorActionTask implements Runnable {
                                     // The copy-on-write list lets observers register or leave
                                     // during this loop without an exception. Each notification
                                     // runs on the service executor, not on this thread.
-                                    for (ConversationObserver observer : (CopyOnWriteArrayList<ConversationObserver>) service.observers) {
+                                    for (EventListenerAdapter observer : service.listeners) {
                                         service.executor.execute(new ObserverNotifier(observer, conversation, descriptor, (byte) 0));
                                     }
                                 }
@@ -149,7 +149,7 @@ public final class DescriptorActionTask implements Runnable {
                 // For this kind, requestId holds the vote bits, which are decoded against the
                 // poll's options.
                 long votes = this.requestId;
-                Descriptor descriptor = context.services.conversationService.getDescriptor(descriptorId);
+                Descriptor descriptor = context.services.conversationService.findDescriptor(descriptorId);
                 // A null descriptor also fails instanceof, so it is logged the same way as a
                 // non-poll one.
                 if (!(descriptor instanceof PollDescriptor)) {
@@ -166,18 +166,18 @@ public final class DescriptorActionTask implements Runnable {
                             return;
                         }
                     }
-                    ConversationService service = context.services.conversationService;
+                    ConversationService3 service = context.services.conversationService;
                     if (service.enabled) {
                         // The descriptor is loaded again from the database after the check above.
                         // The stored copy is the one that gets annotated.
                         Descriptor pollDescriptor = service.database.loadDescriptor(descriptorId);
                         if (pollDescriptor != null) {
-                            Conversation conversation = service.database.loadConversation(pollDescriptor.conversationId);
+                            ConversationEvent conversation = service.database.loadConversation(pollDescriptor.conversationId);
                             if (conversation != null) {
-                                DescriptorType type = pollDescriptor.getType();
-                                if (type != DescriptorType.CALL_DESCRIPTOR && type != DescriptorType.CLEAR_DESCRIPTOR
+                                ExportFile type = pollDescriptor.getType();
+                                if (type != ExportFile.CALL_DESCRIPTOR && type != ExportFile.CLEAR_DESCRIPTOR
                                         && service.database.setAnnotation(pollDescriptor, null, reactionType, votes)) {
-                                    ArrayList list = ConversationService.listMembers(conversation, null);
+                                    ArrayList list = service.listMembers(conversation, null);
                                     if (!list.isEmpty()) {
                                         HashMap map = new HashMap<>();
                                         int size = list.size();
@@ -185,13 +185,13 @@ public final class DescriptorActionTask implements Runnable {
                                         while (index < size) {
                                             Object item = list.get(index);
                                             index++;
-                                            PeerConversation member = (PeerConversation) item;
-                                            member.refresh();
+                                            GroupMember2 member = (GroupMember2) item;
+                                            member.prepare();
                                             map.put(member, new UpdateAnnotationsOperation(member, descriptorId));
                                         }
                                         service.scheduleOperations(map);
                                     }
-                                    for (ConversationObserver observer : (CopyOnWriteArrayList<ConversationObserver>) service.observers) {
+                                    for (EventListenerAdapter observer : service.listeners) {
                                         service.executor.execute(new ObserverNotifier(observer, conversation, pollDescriptor, (byte) 1));
                                     }
                                 }
@@ -206,7 +206,7 @@ public final class DescriptorActionTask implements Runnable {
                 TwinmeContext context = this.context;
                 long requestId = this.requestId;
                 DescriptorId descriptorId = this.descriptorId;
-                ConversationService service = context.services.conversationService;
+                ConversationService3 service = context.services.conversationService;
                 // Both missing cases below report ITEM_NOT_FOUND with the descriptor id as text. A
                 // disabled service reports nothing.
                 ErrorCode errorCode = ErrorCode.ITEM_NOT_FOUND;
@@ -216,10 +216,10 @@ public final class DescriptorActionTask implements Runnable {
                     if (descriptor == null) {
                         service.onError(requestId, errorCode, descriptorId.toString());
                     } else {
-                        Conversation conversation = service.database.loadConversation(descriptor.conversationId);
+                        ConversationEvent conversation = service.database.loadConversation(descriptor.conversationId);
                         if (conversation == null) {
                             service.onError(requestId, errorCode, descriptorId.toString());
-                        } else if (descriptor.getType() == DescriptorType.CALL_DESCRIPTOR) {
+                        } else if (descriptor.getType() == ExportFile.CALL_DESCRIPTOR) {
                             // Call descriptors cannot be updated this way. They get BAD_REQUEST.
                             service.onError(requestId, ErrorCode.BAD_REQUEST, null);
                         } else {
@@ -227,32 +227,32 @@ public final class DescriptorActionTask implements Runnable {
                             // stored and sent copies carry the same update time.
                             descriptor.updatedTimestamp = System.currentTimeMillis();
                             service.database.updateDescriptor(descriptor);
-                            ArrayList list = ConversationService.listMembers(conversation, null);
+                            ArrayList list = service.listMembers(conversation, null);
                             int size = list.size();
                             int index = 0;
                             while (index < size) {
                                 Object item = list.get(index);
                                 index++;
-                                PeerConversation member = (PeerConversation) item;
-                                member.refresh();
+                                GroupMember2 member = (GroupMember2) item;
+                                member.prepare();
                                 // In a group, only the member matching the descriptor's twincode gets the operation.
-                                if (conversation.isGroup() && !twincodeOutboundId.equals(member.getPeerTwincodeOutboundId())) {
+                                if (conversation.isGroup() && !member.isMember(twincodeOutboundId)) {
                                     continue;
                                 }
                                 DescriptorOperation operation = new DescriptorOperation(member, 1, descriptorId, descriptor.updatedTimestamp);
                                 // Each operation is stored before it runs or is scheduled.
-                                service.database.storeOperation(operation);
+                                service.database.add(operation);
                                 long timeout = descriptor.timeout;
-                                OperationScheduler scheduler = service.scheduler;
+                                RequestScheduler scheduler = service.scheduler;
                                 // A descriptor with a timeout is queued through the scheduler. One
                                 // without a timeout is executed right away.
                                 if (timeout > 0L) {
-                                    scheduler.scheduleOperation(member, operation, true, 0L);
+                                    scheduler.dispatch(member, operation, true, 0L);
                                     continue;
                                 }
-                                scheduler.executeOperation(member, operation);
+                                scheduler.enqueue(member, operation);
                             }
-                            for (ConversationObserver observer : (CopyOnWriteArrayList<ConversationObserver>) service.observers) {
+                            for (EventListenerAdapter observer : service.listeners) {
                                 // This notification carries the caller's requestId.
                                 service.executor.execute(new ObserverNotifier(observer, requestId, conversation, descriptor));
                             }

@@ -105,25 +105,25 @@ public final class SwitchTask implements Runnable {
                 break;
             }
             case 19: {
-                final dr client = (dr)this.first;
+                final BillingConnection client = (BillingConnection)this.first;
                 final jr result = (jr)this.second;
             
-                if (client.q.b != null) {
-                    client.q.b.f(result, null);
+                if (client.updatesListener != null) {
+                    client.updatesListener.onPurchasesResult(result, null);
                     return;
                 }
                 zzc.zzn("BillingClient", "No valid listener is set in BroadcastManager");
                 return;
             }
             case 18: {
-                final dr client = (dr)this.first;
-                final oj0 listener = (oj0)this.second;
+                final BillingConnection client = (BillingConnection)this.first;
+                final ApplyStateTask listener = (ApplyStateTask)this.second;
                 
                 
                 // Reports the timeout first, then gives the listener rr3.i together with
                 // zzca.zzk().
-                client.j0(9, rr3.i, zzjs.EXECUTE_ASYNC_TIMEOUT);
-                listener.b(rr3.i, zzca.zzk());
+                client.logFailure(9, client.timeoutResult(), zzjs.EXECUTE_ASYNC_TIMEOUT);
+                listener.onResult(client.timeoutResult(), zzca.zzk());
                 return;
             }
             case 17: {
@@ -272,12 +272,12 @@ public final class SwitchTask implements Runnable {
                 return;
             }
             default: {
-                final dr client = (dr)this.first;
-                final tb2 listener = (tb2)this.second;
+                final BillingConnection client = (BillingConnection)this.first;
+                final PurchaseManager listener = (PurchaseManager)this.second;
                 // Same timeout report as id 18, but with code 7 and a k21 built from two
                 // zzca.zzk() values.
-                client.j0(7, rr3.i, zzjs.EXECUTE_ASYNC_TIMEOUT);
-                listener.e(rr3.i, new k21((byte)23, zzca.zzk(), zzca.zzk(), false));
+                client.logFailure(7, client.timeoutResult(), zzjs.EXECUTE_ASYNC_TIMEOUT);
+                listener.onQueryPurchasesResponse(client.timeoutResult(), new FactoryProvider((byte)23, PurchaseManager.responseToResult(client.timeoutResult()), zzca.zzk(), false));
                 return;
             }
         }
