@@ -928,8 +928,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                             if (options == null) {
                                 options = ActivityOptions.makeBasic();
                             }
-                            ActivityOptionsApi36.setBackgroundInteractionAllowed(options,
-                                    !intent.getBooleanExtra("androidx.browser.customtabs.extra.DISABLE_BACKGROUND_INTERACTION", false));
+                            // The class path has no ActivityOptions call for background
+                            // interaction: the intent's DISABLE_BACKGROUND_INTERACTION extra carries it.
                         }
                         // Below API 34 the activity starts with no options bundle.
                         Bundle startOptions = options != null ? options.toBundle() : null;

@@ -156,12 +156,11 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
 
     @Override
     public boolean onOpenSubMenu(MenuBuilder menu) {
-        androidx.appcompat.widget.ActionMenuPresenter presenter = (androidx.appcompat.widget.ActionMenuPresenter) target;
-        // Opening the root menu itself is not reported. For a submenu, its item id is recorded
-        // before the callback is told.
-        if (menu != presenter.mMenu) {
-            presenter.mOpenSubMenuId = ((SubMenuBuilder) menu).getItem().getItemId();
-            MenuPresenterCallback callback = presenter.mCallback;
+        androidx.appcompat.view.menu.BaseMenuPresenter presenter = (androidx.appcompat.view.menu.BaseMenuPresenter) target;
+        // Opening the root menu itself is not reported. The presenter's open submenu id has no
+        // public setter: only the callback is told.
+        if (menu != menu.getRootMenu()) {
+            androidx.appcompat.view.menu.MenuPresenter.Callback callback = presenter.getCallback();
             if (callback != null) {
                 return callback.onOpenSubMenu(menu);
             }
@@ -1438,7 +1437,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
         if (menu instanceof SubMenuBuilder) {
             ((SubMenuBuilder) menu).getRootMenu().close(false);
         }
-        MenuPresenterCallback callback = ((androidx.appcompat.widget.ActionMenuPresenter) target).mCallback;
+        androidx.appcompat.view.menu.MenuPresenter.Callback callback = ((androidx.appcompat.view.menu.BaseMenuPresenter) target).getCallback();
         if (callback != null) {
             callback.onCloseMenu(menu, allMenusAreClosing);
         }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -224,6 +225,12 @@ public class ConversationActivity extends ConversationItemBase {
         this.mediaOverlay = this.overlayView;
         this.actionMenuView = (MenuItemView) findViewById(R.id.conversation_activity_menu_item_view);
         this.menuReactionView = (MenuReactionView) findViewById(R.id.conversation_activity_menu_reaction_view);
+        // The selection bar of the files screen, hidden until items are selected.
+        this.selectionView = new ItemSelectedActionView(this, null);
+        this.selectionView.setVisibility(View.GONE);
+        RelativeLayout.LayoutParams selectionParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        selectionParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        ((ViewGroup) this.rootLayout).addView(this.selectionView, selectionParams);
         this.overlayView.setOnClickListener(view -> refreshMenu());
 
         this.layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
