@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.GradientDrawable;
@@ -97,5 +98,14 @@ public final class AppearancePreviewHolder extends RecyclerView.ViewHolder {
         avatar.setLayoutParams(layoutParams);
         Bitmap bitmap = BitmapFactory.decodeResource(view.getResources(), R.drawable.preview_avatar);
         avatar.setImageBitmap(bitmap);
+    }
+
+    /**
+     * Shows the preview in the display mode: its background and the peer's text take the dark or light colours.
+     */
+    public void applyDisplayMode(Context context, int displayMode) {
+        boolean dark = Theme.isDarkMode(context, displayMode);
+        itemView.setBackgroundColor(dark ? 0xFF000000 : 0xFFFFFFFF);
+        peerMessageView.setTextColor(dark ? 0xFFFFFFFF : 0xFF000000);
     }
 }

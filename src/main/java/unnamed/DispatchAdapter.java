@@ -172,7 +172,7 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
             case 19: {
                 TwinmeApplicationImpl t = (TwinmeApplicationImpl) target;
                 TwinmeContext twinmeContext = (TwinmeContext) obj;
-                (t.eventDispatcher = twinmeContext.eventDispatcher).observers.addIfAbsent(t);
+                (t.twinmeContext = twinmeContext).observers.add(t);
                 Analytics analytics = AppSettings.installDate;
                 // Zero means no install date was stored, so it is written only once. Dividing
                 // milliseconds by 1000 stores seconds, e.g. 5000 ms becomes 5.
@@ -189,7 +189,7 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
                     twinmeContext.features = new HashMap<>();
                 }
                 twinmeContext.features.put("capabilities", "capabilities");
-                t.notificationCenter = new AppNotificationCenter(twinmeContext, t);
+                twinmeContext.notificationCenter = new AppNotificationCenter(twinmeContext, t);
                 ServerConnection settings = new ServerConnection(t.getResources().getString(R.string.space_appearance_view_general_title));
                 settings.primaryOption = AppSettings.defaultPrimaryOption.getBoolean();
                 settings.secondaryOption = AppSettings.defaultSecondaryOption.getBoolean();
@@ -308,8 +308,8 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
     @Override
     public void onComplete() {
         // The holder re-selects its own current item.
-        PhotoViewHolder holder = (MediaViewHolder) target;
-        holder.onItemSelected(holder.item);
+        PhotoViewHolder holder = (PhotoViewHolder) target;
+        holder.bind(holder.item);
     }
 
     @Override
@@ -349,7 +349,7 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
     public void onDisplayModeChanged(int mode) {
         SpaceAppearanceActivity t = (SpaceAppearanceActivity) ((TypedHolder) target).target;
         t.displayMode = mode;
-        AppearancePreview preview = t.preview;
+        AppearancePreviewHolder preview = t.preview;
         if (preview != null) {
             // The preview changes first, so it shows the choice even when there is no space.
             preview.applyDisplayMode(t.getApplicationContext(), t.displayMode);
@@ -475,5 +475,21 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
                 countDownLatch.await();
 
         }
+    }
+
+    /**
+     * A load's result is passed on to the wrapped listener.
+     */
+    @Override
+    public void onResult(Object result) {
+        ((ResultListener) target).onResult(result);
+    }
+
+    /**
+     * A failed load is passed on to the wrapped listener.
+     */
+    @Override
+    public void onError(Exception e) {
+        ((ResultListener) target).onError(e);
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.widget.Toolbar;
 
 import mobi.skred.app.R;
+import unnamed.AppearancePreviewHolder;
 import unnamed.Space;
 import unnamed.SpaceService;
 import unnamed.TwinmeActivity;
@@ -33,4 +34,7 @@ public class SpaceAppearanceActivity extends TwinmeActivity {
     public Space space;
     public int displayMode;
     public SpaceService spaceService;
+
+    /** The conversation preview shown with the appearance choices, when the screen has one. */
+    public AppearancePreviewHolder preview;
 }
