@@ -76,7 +76,7 @@ public final class MultiTypeKeyframeEvaluator extends FloatAnimation {
                     }
                     for (int i = 0; i < startValues.length; i++) {
                         resultKeys[i] = GeometryUtils.lerp(start.keys[i], end.keys[i], keyframeProgress);
-                        resultValues[i] = BaseHolder.interpolateInt(keyframeProgress, startValues[i], endValues[i]);
+                        resultValues[i] = ColorEvaluator.evaluate(keyframeProgress, startValues[i], endValues[i]);
                     }
                     // Slots beyond the stop count repeat the last stop. With 3 stops in 5 slots,
                     // slots 3 and 4 copy slot 2.
@@ -98,7 +98,7 @@ public final class MultiTypeKeyframeEvaluator extends FloatAnimation {
                     if (endValue != null) {
                         FloatPair startPair = (FloatPair) startValue;
                         FloatPair endPair = (FloatPair) endValue;
-                        FactoryProvider callback = this.valueCallback;
+                        LottieValueCallback callback = this.valueCallback;
                         // The value callback may override the result. A null from it falls back to
                         // linear interpolation.
                         if (callback != null) {
@@ -139,7 +139,7 @@ public final class MultiTypeKeyframeEvaluator extends FloatAnimation {
         if (startValue != null && keyframe.endValue != null) {
             PointF startPoint = (PointF) startValue;
             PointF endPoint = (PointF) keyframe.endValue;
-            FactoryProvider callback = this.valueCallback;
+            LottieValueCallback callback = this.valueCallback;
             if (callback != null) {
                 PointF resolved = (PointF) callback.getValue(keyframe.startFrame, keyframe.endFrame, startPoint, endPoint, keyframeProgress, getInterpolatedCurrentKeyframeProgress(), this.progress);
                 if (resolved != null) {
