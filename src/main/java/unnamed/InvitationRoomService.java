@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Bitmap;
 import android.net.Uri;
 
 import java.util.ArrayList;
@@ -172,5 +173,36 @@ public final class InvitationRoomService extends BaseService {
         // dispose removes the observer from this same handle.
         this.presenceHandle = this.twinmeContext.evroren.conversationService;
         this.presenceHandle.addObserver(this.observer);
+    }
+
+    /**
+     * Loads the contact's avatar on the executor, then shows it (the placeholder when it can't be read).
+     */
+    public void fallbackAvatar(Contact contact, Bitmap placeholder) {
+        twinmeContext.execute(() -> {
+            Bitmap image = getImage(contact, 1);
+            updateAvatar(serviceOwner, contact, image != null ? image : placeholder);
+        });
+    }
+
+    /**
+     * Shows the contact with its avatar on the screen, on the main thread.
+     */
+    public void updateAvatar(ScrollCallback2 owner, Contact contact, Bitmap avatar) {
+        if (owner != null) {
+            runOnUiThread(() -> owner.onBitmapLoaded(contact, avatar));
+        }
+    }
+
+    public void showNotFound(ScrollCallback2 owner) {
+        if (owner != null) {
+            runOnUiThread(() -> owner.showError(ErrorCode.ITEM_NOT_FOUND));
+        }
+    }
+
+    public void applyItems(ScrollCallback2 owner, java.util.List items) {
+        if (owner != null) {
+            runOnUiThread(() -> owner.onListReady(items));
+        }
     }
 }

@@ -45,7 +45,7 @@ public final class ResultCallback9 implements SubscriptionMarker, ValueConsumer,
                 // For a null contact, ITEM_NOT_FOUND shows not-found and any other error goes to
                 // showError. The flag and roomOwner are set either way.
                 if (contact != null) {
-                    Bitmap loadAvatar = this.owner.loadAvatar(contact);
+                    Bitmap loadAvatar = this.owner.decodeBitmap(contact);
                     this.owner.updateAvatar(this.owner.serviceOwner, contact, loadAvatar);
                     // When no bitmap loads but the contact has an avatar, the fallback is asked
                     // for it.
