@@ -5,6 +5,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.util.Log;
+
+import com.google.android.gms.internal.play_billing.zzjs;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -119,5 +122,22 @@ public class BillingConnection {
 
     public void logFailure(int reason, jr status, Object kind) {
         Log.w("BillingConnection", "Request failed (" + reason + ", " + kind + "): " + status.responseCode + " " + status.debugMessage);
+    }
+
+    /**
+     * The result of a request that got no answer in time (SERVICE_TIMEOUT, -3).
+     */
+    public jr timeoutResult() {
+        jr result = new jr();
+        result.responseCode = -3;
+        result.debugMessage = "Timeout communicating with service.";
+        return result;
+    }
+
+    /**
+     * Logs a failed request: its kind, result and reason.
+     */
+    public void logFailure(int kind, jr result, zzjs reason) {
+        Log.w("BillingClient", "Request " + kind + " failed (" + reason + "): " + result);
     }
 }
