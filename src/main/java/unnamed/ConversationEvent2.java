@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -11,10 +12,10 @@ public final class ConversationEvent2 extends BinaryPacketIQ {
     public final UUID twinId;
     public final UUID peerId;
     public final int type3;
-    public final FactoryProvider[] parts;
+    public final List parts;
     public final String text;
 
-    public ConversationEvent2(BaseCodec codec, long index, UUID twinId, UUID peerId, int mode, FactoryProvider[] objects, String msg) {
+    public ConversationEvent2(BaseCodec codec, long index, UUID twinId, UUID peerId, int mode, List objects, String msg) {
         super(codec, index);
         this.twinId = twinId;
         this.peerId = peerId;

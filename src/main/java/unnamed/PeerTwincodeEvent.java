@@ -10,7 +10,7 @@ public final class PeerTwincodeEvent extends BinaryPacketIQ
     public final UUID twincodeId;
     public final int value;
     
-    public PeerTwincodeEvent(final RecordCodec codec, final long requestId, final UUID twincodeId, final int value) {
+    public PeerTwincodeEvent(final BaseCodec codec, final long requestId, final UUID twincodeId, final int value) {
         super(codec, requestId);
         this.twincodeId = twincodeId;
         this.value = value;

@@ -22,7 +22,7 @@ public final class RecordCodec extends BaseCodec {
          case 0:
          {
             long requestId = protocolHelper.readLong();
-            return new NamedArrayRecord(this, new BinaryPacketIQ(this, requestId), protocolHelper.readString(), FactoryProvider.readAll(protocolHelper));
+            return new NamedArrayRecord(this, new BinaryPacketIQ(this, requestId), protocolHelper.readString(), readList(protocolHelper));
          }
          case 1:
          {
@@ -65,7 +65,7 @@ public final class RecordCodec extends BaseCodec {
          case 2:
          {
             long requestId = protocolHelper.readLong();
-            return new NamedEntryRecord(this, new BinaryPacketIQ(this, requestId), protocolHelper.readUUID(), protocolHelper.readString(),FactoryProvider.readAll(protocolHelper));
+            return new NamedEntryRecord(this, new BinaryPacketIQ(this, requestId), protocolHelper.readUUID(), protocolHelper.readString(),readList(protocolHelper));
          }
          case 3:
          {
@@ -362,7 +362,7 @@ public final class RecordCodec extends BaseCodec {
             byte[] data = protocolHelper.readByteBuffer().array();
             
             return new ContentRecord(this, requestId, new ContentData(sender, timestamp, identifier, twincodeOutbound,
-                    reply, sendTo, expireTimeout, owner, CommonUtils.fromValue(source)), data);
+                    reply, sendTo, expireTimeout, owner, source), data);
          }
          case 21:
          {
@@ -509,7 +509,7 @@ public final class RecordCodec extends BaseCodec {
             String signature = protocolHelper.readString();
             
             return new TypedSerializer(this, requestId,
-                    new GroupDescriptor(uuid, timestamp, sequenceId, publicKey, flags, flags2,
+                    new RequestDescriptor(uuid, timestamp, sequenceId, publicKey, flags, flags2,
                             new KredAmount(hiddenMembersCount, publicMembersCount, adminMembersCount),
                             schemaId, permissions), signature);
          }
@@ -526,7 +526,7 @@ public final class RecordCodec extends BaseCodec {
             UUID schemaId = protocolHelper.readUUID();
             int identifier = protocolHelper.readVarInt();
             
-            if (ObjectDescriptorSchema.SCHEMA_ID.equals(schemaId) && identifier == 1) {
+            if (ObjectDescriptor.SCHEMA_ID.equals(schemaId) && identifier == 1) {
                return new ObjectRecord(this, requestId, new ObjectDescriptor(id, modificationDate, modificationTime, publicKey, descriptorId, protocolHelper.readString(),
                        protocolHelper.readBoolean(), validityPeriod, expirationTimeout));
             }
@@ -611,7 +611,7 @@ public final class RecordCodec extends BaseCodec {
             super.write(actionDispatcher, protocolHelper, value);
             NamedArrayRecord record = (NamedArrayRecord) value;
             protocolHelper.writeString(record.name);
-            FactoryProvider.writeAll(protocolHelper, record.children);
+            protocolHelper.writeList(record.children);
             break;
          }
          case 1:
@@ -658,7 +658,7 @@ public final class RecordCodec extends BaseCodec {
             NamedEntryRecord record = (NamedEntryRecord) value;
             protocolHelper.writeUUID(record.entryId);
             protocolHelper.writeString(record.name);
-            FactoryProvider.writeAll(protocolHelper, record.children);
+            protocolHelper.writeList(record.children);
             break;
          }
          case 3:
@@ -939,7 +939,7 @@ public final class RecordCodec extends BaseCodec {
             protocolHelper.writeVarLong(content.expireTimeout);
             protocolHelper.writeVarLong(content.createdTimestamp);
             protocolHelper.writeString(content.text);
-            protocolHelper.writeVarIntRaw(CommonUtils.toValue(content.source));
+            protocolHelper.writeVarIntRaw(content.source);
             protocolHelper.writeBytes(record.data);
             break;
          }
@@ -1037,8 +1037,8 @@ public final class RecordCodec extends BaseCodec {
             GeolocationDescriptor descriptor = ((InvitationCodeDescriptor) value).contact;
             protocolHelper.writeUUID(descriptor.descriptorId.uuid);
             protocolHelper.writeVarLong(descriptor.descriptorId.version);
-            protocolHelper.writeOptionalUUID(descriptor.ownerId);
-            DescriptorId replyTo = descriptor.replyTo;
+            protocolHelper.writeOptionalUUID(descriptor.sendTo);
+            DescriptorId replyTo = descriptor.replyToId;
             
             if (replyTo == null) {
                protocolHelper.writeVarIntRaw(0);
@@ -1048,14 +1048,14 @@ public final class RecordCodec extends BaseCodec {
                protocolHelper.writeVarLong(replyTo.version);
             }
             
-            protocolHelper.writeVarLong(descriptor.sendTo);
+            protocolHelper.writeVarLong(descriptor.sendDate);
             protocolHelper.writeVarLong(descriptor.expireTimeout);
-            protocolHelper.writeVarLong(descriptor.createdTimestamp);
+            protocolHelper.writeVarLong(descriptor.createdTime);
             protocolHelper.writeDouble(descriptor.latitude);
             protocolHelper.writeDouble(descriptor.longitude);
             protocolHelper.writeDouble(descriptor.altitude);
-            protocolHelper.writeDouble(descriptor.mapLatitudeDelta);
-            protocolHelper.writeDouble(descriptor.mapLongitudeDelta);
+            protocolHelper.writeDouble(descriptor.accuracy);
+            protocolHelper.writeDouble(descriptor.speed);
             break;
          }
          case 24:
@@ -1064,8 +1064,8 @@ public final class RecordCodec extends BaseCodec {
             GeolocationDescriptor descriptor = ((InvitationCodeDescriptor) value).contact;
             protocolHelper.writeUUID(descriptor.descriptorId.uuid);
             protocolHelper.writeVarLong(descriptor.descriptorId.version);
-            protocolHelper.writeOptionalUUID(descriptor.ownerId);
-            DescriptorId replyTo = descriptor.replyTo;
+            protocolHelper.writeOptionalUUID(descriptor.sendTo);
+            DescriptorId replyTo = descriptor.replyToId;
             
             if (replyTo == null) {
                protocolHelper.writeVarIntRaw(0);
@@ -1075,22 +1075,22 @@ public final class RecordCodec extends BaseCodec {
                protocolHelper.writeVarLong(replyTo.version);
             }
             
-            protocolHelper.writeVarLong(descriptor.sendTo);
+            protocolHelper.writeVarLong(descriptor.sendDate);
             protocolHelper.writeVarLong(descriptor.expireTimeout);
-            protocolHelper.writeVarLong(descriptor.createdTimestamp);
+            protocolHelper.writeVarLong(descriptor.createdTime);
             protocolHelper.writeDouble(descriptor.latitude);
             protocolHelper.writeDouble(descriptor.longitude);
             protocolHelper.writeDouble(descriptor.altitude);
-            protocolHelper.writeDouble(descriptor.mapLatitudeDelta);
-            protocolHelper.writeDouble(descriptor.mapLongitudeDelta);
-            protocolHelper.writeBoolean(descriptor.nightMode);
+            protocolHelper.writeDouble(descriptor.accuracy);
+            protocolHelper.writeDouble(descriptor.speed);
+            protocolHelper.writeBoolean(descriptor.fileFlag);
             break;
          }
          case 25:
          {
             super.write(actionDispatcher, protocolHelper, value);
             TypedSerializer serializer = (TypedSerializer) value;
-            GroupDescriptor descriptor = serializer.group;
+            RequestDescriptor descriptor = serializer.descriptor;
             protocolHelper.writeUUID(descriptor.descriptorId.uuid);
             protocolHelper.writeVarLong(descriptor.descriptorId.version);
             protocolHelper.writeOptionalUUID(descriptor.ownerId);
@@ -1103,7 +1103,7 @@ public final class RecordCodec extends BaseCodec {
             protocolHelper.writeVarLong(amount.publicCount);
             protocolHelper.writeVarLong(amount.adminCount);
             protocolHelper.writeString(descriptor.schemaId);
-            protocolHelper.writeString(serializer.signature);
+            protocolHelper.writeString(serializer.name);
             break;
          }
          case 26:
@@ -1113,8 +1113,8 @@ public final class RecordCodec extends BaseCodec {
             ObjectDescriptor descriptor = record.descriptor;
             protocolHelper.writeUUID(descriptor.descriptorId.uuid);
             protocolHelper.writeVarLong(descriptor.descriptorId.version);
-            protocolHelper.writeOptionalUUID(descriptor.ownerId);
-            DescriptorId replyTo = descriptor.replyTo;
+            protocolHelper.writeOptionalUUID(descriptor.sendTo);
+            DescriptorId replyTo = descriptor.replyToId;
             
             if (replyTo == null) {
                protocolHelper.writeVarIntRaw(0);
@@ -1124,13 +1124,13 @@ public final class RecordCodec extends BaseCodec {
                protocolHelper.writeVarLong(replyTo.version);
             }
             
-            protocolHelper.writeVarLong(descriptor.sendTo);
+            protocolHelper.writeVarLong(descriptor.sendDate);
             protocolHelper.writeVarLong(descriptor.expireTimeout);
-            protocolHelper.writeVarLong(descriptor.createdTimestamp);
-            protocolHelper.writeUUID(ObjectDescriptorSchema.SCHEMA_ID);
+            protocolHelper.writeVarLong(descriptor.createdTime);
+            protocolHelper.writeUUID(ObjectDescriptor.SCHEMA_ID);
             protocolHelper.writeVarIntRaw(1);
-            protocolHelper.writeString(descriptor.name);
-            protocolHelper.writeBoolean(descriptor.enabled);
+            protocolHelper.writeString(descriptor.description);
+            protocolHelper.writeBoolean(descriptor.readOnly);
             break;
          }
          case 27:

@@ -3,6 +3,7 @@ package unnamed;
 import android.util.Pair;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -29,7 +30,7 @@ public final class ValueCodec extends BaseCodec {
         } else {
             protocolHelper.writeInt(1);
             protocolHelper.writeUUID(tag.id);
-            protocolHelper.writeInt(tag.version);
+            protocolHelper.writeInt(tag.flags);
         }
     }
 
@@ -157,7 +158,7 @@ public final class ValueCodec extends BaseCodec {
                     UUID uuid = protocolHelper.readUUID();
                     UUID uuid1 = protocolHelper.readUUID();
                     int count = protocolHelper.readInt();
-                    FactoryProvider[] associations = FactoryProvider.readAll(protocolHelper);
+                    List associations = readList(protocolHelper);
                     String message = protocolHelper.readString();
                     ConversationEvent2 conversationEvent2 = new ConversationEvent2(this, requestId, uuid, uuid1, count, associations, message);
                     return conversationEvent2;
@@ -302,7 +303,7 @@ public final class ValueCodec extends BaseCodec {
                     long requestId = protocolHelper.readLong();
                     BinaryPacketIQ binaryPacketIQ = new BinaryPacketIQ(this, requestId);
                     String code = protocolHelper.readString();
-                    CodedRuntimeException codedRuntimeException = new CodedRuntimeException(this, binaryPacketIQ, code);
+                    CodedRuntimeException codedRuntimeException = new CodedRuntimeException(this, requestId, code);
                     return codedRuntimeException;
                 }
                 case 28: {
@@ -360,15 +361,15 @@ public final class ValueCodec extends BaseCodec {
             case 2: {
                 super.write(dispatcher, protocolHelper, value);
                 TwincodeInvitation twincodeInvitation = (TwincodeInvitation)value;
-                DescriptorId descriptorId = twincodeInvitation.descriptor;
-                protocolHelper.writeUUID(descriptorId.id);
+                DescriptorId descriptorId = twincodeInvitation.twincodeId;
+                protocolHelper.writeUUID(descriptorId.twincodeId);
                 protocolHelper.writeLong(descriptorId.sequenceId);
-                protocolHelper.writeInt(CommonUtils.convertFlag(twincodeInvitation.count));
-                protocolHelper.writeBoolean(twincodeInvitation.active);
+                protocolHelper.writeInt(CommonUtils.convertFlag(twincodeInvitation.timeToLive));
+                protocolHelper.writeBoolean(twincodeInvitation.publicKey);
                 protocolHelper.writeOptionalUUID(twincodeInvitation.schemaId);
-                BinaryOrText extra = twincodeInvitation.extra;
+                BinaryOrText extra = twincodeInvitation.signature;
                 // A missing extra is sent as a null optional string.
-                protocolHelper.writeOptionalString(extra != null ? extra.asString() : null);
+                protocolHelper.writeOptionalString(extra != null ? extra.toText() : null);
                 break;
             }
             case 3: {
@@ -378,7 +379,7 @@ public final class ValueCodec extends BaseCodec {
                 Throwable error = errorEvent2.error;
                 protocolHelper.writeUUID(id);
 
-                Version2 type = errorEvent2.version;
+                Version2 type = errorEvent2.type;
                 protocolHelper.writeInt(type.major);
                 protocolHelper.writeInt(type.minor);
                 protocolHelper.writeInt(type.patch);
@@ -473,8 +474,8 @@ public final class ValueCodec extends BaseCodec {
                             // a non-null tag. A null never reaches this branch, because instanceof
                             // is false for null.
                             protocolHelper.writeInt(1);
-                            protocolHelper.writeUUID(twincodeInbound.id);
-                            protocolHelper.writeUUID(twincodeInbound.owner.id);
+                            protocolHelper.writeUUID(twincodeInbound.twincodeId);
+                            protocolHelper.writeUUID(twincodeInbound.factoryId);
                         } else if (detail instanceof DescriptorInfo) {
                             DescriptorInfo descriptorInfo = (DescriptorInfo)detail;
                             protocolHelper.writeInt(kind | 7);
@@ -483,7 +484,7 @@ public final class ValueCodec extends BaseCodec {
                             protocolHelper.writeInt(kind | 8);
                             ContactEntry contactEntry = (ContactEntry)detail;
                             protocolHelper.writeInt(1);
-                            protocolHelper.writeUUID(contactEntry.getOwner().twincode.getId());
+                            protocolHelper.writeUUID(contactEntry.getTwincodeId());
                             TwincodeInbound twincodeInbound = contactEntry.getTwincodeInbound();
                             // A contact without an inbound twincode writes null in place of the
                             // marker and both ids. The two connection tags that follow may each be
@@ -492,8 +493,8 @@ public final class ValueCodec extends BaseCodec {
                                 protocolHelper.writeNull();
                             } else {
                                 protocolHelper.writeInt(1);
-                                protocolHelper.writeUUID(twincodeInbound.id);
-                                protocolHelper.writeUUID(twincodeInbound.owner.id);
+                                protocolHelper.writeUUID(twincodeInbound.twincodeId);
+                                protocolHelper.writeUUID(twincodeInbound.factoryId);
                             }
                             writeTag(protocolHelper, contactEntry.getConnection());
                             writeTag(protocolHelper, contactEntry.getPeerConnection());
@@ -636,7 +637,7 @@ public final class ValueCodec extends BaseCodec {
                 // its fields are written.
                 classNameRecord.getClass();
                 // Both the code and the trailing empty string are constants, not record fields.
-                protocolHelper.writeInt(DrawableUtils.codeOf(4));
+                protocolHelper.writeInt(DrawableUtils.indexOf(4));
                 protocolHelper.writeString(classNameRecord.label);
                 protocolHelper.writeString("");
                 break;
@@ -672,8 +673,8 @@ public final class ValueCodec extends BaseCodec {
                 ConversationEvent2 conversationEvent2 = (ConversationEvent2)value;
                 protocolHelper.writeUUID(conversationEvent2.twinId);
                 protocolHelper.writeUUID(conversationEvent2.peerId);
-                protocolHelper.writeInt(conversationEvent2.count);
-                FactoryProvider.writeAll(protocolHelper, conversationEvent2.parts);
+                protocolHelper.writeInt(conversationEvent2.type3);
+                protocolHelper.writeList(conversationEvent2.parts);
                 protocolHelper.writeOptionalString(conversationEvent2.text);
                 break;
             }
@@ -723,8 +724,8 @@ public final class ValueCodec extends BaseCodec {
                 eventChunk.getClass();
                 // A constant 1 leads this layout, and two zero ints follow the counts.
                 protocolHelper.writeInt(1);
-                protocolHelper.writeNumber(eventChunk.children);
-                protocolHelper.writeNumber(eventChunk.segments);
+                protocolHelper.writeInt(eventChunk.children.size());
+                protocolHelper.writeInt(eventChunk.segments.size());
                 protocolHelper.writeInt(0);
                 protocolHelper.writeInt(0);
                 protocolHelper.writeOptionalUUID(eventChunk.sessionId);
@@ -816,7 +817,7 @@ public final class ValueCodec extends BaseCodec {
                 super.write(dispatcher, protocolHelper, value);
                 PeerTwincodeEvent peerTwincodeEvent = (PeerTwincodeEvent)value;
                 protocolHelper.writeUUID(peerTwincodeEvent.twincodeId);
-                int indexFast = DrawableUtils.indexOf(peerTwincodeEvent.version);
+                int indexFast = DrawableUtils.indexOf(peerTwincodeEvent.value);
                 // Indexes 0 and 1 are written swapped, in line with the swapped first two values
                 // in read(). Any index other than 0, 1 or 2 writes nothing for this field.
                 switch (indexFast) {
