@@ -663,7 +663,7 @@ public final class RecordCodec extends BaseCodec {
          }
          case 3:
             super.write(actionDispatcher, protocolHelper, value);
-            protocolHelper.writeVarIntRaw(ErrorCode.toValue(((ResultEvent) value).errorCode));
+            protocolHelper.writeVarIntRaw(ErrorCode.toValue(((ResultEvent) value).result));
             break;
          case 4:
          {
@@ -684,8 +684,8 @@ public final class RecordCodec extends BaseCodec {
          {
             super.write(actionDispatcher, protocolHelper, value);
             ListEvent event = (ListEvent) value;
-            protocolHelper.writeLength(event.total, 4096);
-            ArrayList peers = event.peers;
+            protocolHelper.writeLength(event.count, 4096);
+            ArrayList peers = event.items;
             protocolHelper.writeLength(peers.size(), 4096);
             int peerCount = peers.size();
             int index = 0;
@@ -693,14 +693,14 @@ public final class RecordCodec extends BaseCodec {
             while (index < peerCount) {
                PeerDescriptor peer = (PeerDescriptor) peers.get(index);
                ++index;
-               UUID peerId = peer.id;
+               UUID peerId = peer.sessionId;
                ArrayList memberList = peer.members;
                BinaryOrText peerKey = peer.key;
                protocolHelper.writeUUID(peerId);
-               protocolHelper.writeUUID(peer.ownerId);
+               protocolHelper.writeUUID(peer.peerId);
                byte[] keyBytes = peerKey.toBytes();
                protocolHelper.writeBytesWithLength(0, peerKey.toBytes().length, keyBytes);
-               byte[] peerData = peer.data;
+               byte[] peerData = peer.secret;
                protocolHelper.writeBytesWithLength(0, peerData.length, peerData);
                protocolHelper.writeLength(memberList.size(), 4096);
                int memberCount = memberList.size();
@@ -730,10 +730,10 @@ public final class RecordCodec extends BaseCodec {
          {
             super.write(actionDispatcher, protocolHelper, value);
             UuidBoxEntry entry = (UuidBoxEntry) value;
-            protocolHelper.writeVarIntRaw(entry.kind);
-            protocolHelper.writeVarLong(entry.first);
-            protocolHelper.writeVarLong(entry.second);
-            protocolHelper.writeVarLong(entry.third);
+            protocolHelper.writeVarIntRaw(entry.index);
+            protocolHelper.writeVarLong(entry.timestamp);
+            protocolHelper.writeVarLong(entry.duration);
+            protocolHelper.writeVarLong(entry.offset);
             break;
          }
          case 8:
@@ -756,8 +756,8 @@ public final class RecordCodec extends BaseCodec {
          {
             super.write(actionDispatcher, protocolHelper, value);
             TimedPositionNode node = (TimedPositionNode) value;
-            protocolHelper.writeVarLong(node.position);
-            int index = StateMapping.flagOf(node.state);
+            protocolHelper.writeVarLong(node.timestamp);
+            int index = DrawableUtils.indexOf(node.attempt);
             
             switch (index) {
                case 0:
@@ -904,10 +904,10 @@ public final class RecordCodec extends BaseCodec {
          {
             super.write(actionDispatcher, protocolHelper, value);
             ParticipantInfoIQ iq = (ParticipantInfoIQ) value;
+            protocolHelper.writeString(iq.memberId);
             protocolHelper.writeString(iq.name);
-            protocolHelper.writeString(iq.description);
-            protocolHelper.writeOptionalString(iq.label);
-            protocolHelper.writeOptionalBytes(iq.payload);
+            protocolHelper.writeOptionalString(iq.description);
+            protocolHelper.writeOptionalBytes(iq.avatar);
             break;
          }
          case 19:
@@ -947,14 +947,14 @@ public final class RecordCodec extends BaseCodec {
          {
             super.write(actionDispatcher, protocolHelper, value);
             SegmentData segment = (SegmentData) value;
-            protocolHelper.writeUUID(segment.descriptorId.uuid);
-            protocolHelper.writeVarLong(segment.descriptorId.version);
-            protocolHelper.writeVarLong(segment.start);
-            protocolHelper.writeVarLong(segment.end);
-            byte[] bytes = segment.bytes;
+            protocolHelper.writeUUID(segment.header.uuid);
+            protocolHelper.writeVarLong(segment.header.version);
+            protocolHelper.writeVarLong(segment.startOffset);
+            protocolHelper.writeVarLong(segment.endOffset);
+            byte[] bytes = segment.payload;
             if (bytes != null) {
                protocolHelper.writeVarIntRaw(1);
-               protocolHelper.writeBytesWithLength(segment.offset, segment.length, bytes);
+               protocolHelper.writeBytesWithLength(segment.count, segment.flags, bytes);
             } else {
                protocolHelper.writeVarIntRaw(0);
             }
@@ -1153,8 +1153,8 @@ public final class RecordCodec extends BaseCodec {
             
             while (iterator.hasNext()) {
                Choice choice = (Choice) iterator.next();
-               protocolHelper.writeVarIntRaw(choice.id);
-               protocolHelper.writeString(choice.text);
+               protocolHelper.writeVarIntRaw(choice.index);
+               protocolHelper.writeString(choice.label);
             }
             
             break;
@@ -1175,7 +1175,7 @@ public final class RecordCodec extends BaseCodec {
          default:
          {
             super.write(actionDispatcher, protocolHelper, value);
-            ParticipantRecord participant = ((AttributeSerializer) value).participant;
+            ParticipantRecord participant = ((AttributeSerializer) value).serializer;
             protocolHelper.writeUUID(participant.descriptorId.uuid);
             protocolHelper.writeVarLong(participant.descriptorId.version);
             protocolHelper.writeOptionalUUID(participant.ownerId);
@@ -1189,7 +1189,7 @@ public final class RecordCodec extends BaseCodec {
                protocolHelper.writeVarLong(replyTo.version);
             }
             
-            protocolHelper.writeVarLong(participant.sendTo);
+            protocolHelper.writeVarLong(participant.created);
             protocolHelper.writeVarLong(participant.expireTimeout);
             protocolHelper.writeVarLong(participant.createdTimestamp);
             protocolHelper.writeUUID(participant.certificateIssuerId);

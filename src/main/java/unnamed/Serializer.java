@@ -6,4 +6,6 @@ package unnamed;
 public interface Serializer {
 
     Object read(ActionDispatcher dispatcher, ProtocolHelper reader);
+
+    void write(ActionDispatcher dispatcher, ProtocolHelper writer, Object object) throws CodecException;
 }
