@@ -447,4 +447,14 @@ public class BaseService {
             runOnUiThread(((TwinmeActivity) activity)::hideProgressIndicator);
         }
     }
+
+    /**
+     * A space changed: a screen that follows the spaces is told, on the main thread.
+     */
+    public void onSpaceUpdate(Space space) {
+        Object observer = this.observer;
+        if (space != null && observer instanceof SpaceListener) {
+            runOnUiThread(() -> ((SpaceListener) observer).onUpdate(space));
+        }
+    }
 }

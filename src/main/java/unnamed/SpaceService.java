@@ -21,7 +21,7 @@ public final class SpaceService extends BaseService {
 	public int flags;
 	public Object owner;
 	public int state;
-	public ServiceObserver descriptor;
+	public Object descriptor;
 
 	public SpaceService(final ActivityCallback activity, final TwinmeContext serviceContext, final ActivityCallback serviceObserver) {
 		super("SpaceService", activity, serviceContext, serviceObserver);
@@ -69,19 +69,19 @@ public final class SpaceService extends BaseService {
 		else if (withSettings) {
 			this.flags = flags | 0x14;
 		}
-		this.resetPending();
-		this.dispatchChanged();
+		this.showProgressIndicator();
+		this.onOperation();
 	}
 
 	public void scheduleSpaceLoad() {
-		this.resetPending();
+		this.showProgressIndicator();
 		final ServiceResultHandler handler = new ServiceResultHandler(this, (byte)0);
 		final TwinmeContext context = this.context;
 		context.executor.execute(new StatsTask(context, handler, (byte)0));
 	}
 
 	public void requestSpaceInfo() {
-		this.resetPending();
+		this.showProgressIndicator();
 		final PipelineMode mode = new PipelineMode((byte)5);
 		final ServiceResultHandler handler = new ServiceResultHandler(this, (byte)1);
 		this.context.findSpaces(mode, handler);
@@ -100,13 +100,13 @@ public final class SpaceService extends BaseService {
 		// 0xc00 is 0x400 | 0x800, so with an empty queue the pair update counts as both requested
 		// and done.
 		this.state |= 0xc00;
-		this.scheduleTask(new DelayedCallback(this));
+		this.postTask(new DelayedCallback(this));
 	}
 
 	public void registerSpace(final Space space) {
 		final long allocateRequestId = this
 				.newRequestId(256);
-		this.resetPending();
+		this.showProgressIndicator();
 		final TwinmeContext context = this.context;
 		context.setCurrentSpace(allocateRequestId, space);
 		// Secret spaces become current but are never made the default.
@@ -118,8 +118,8 @@ public final class SpaceService extends BaseService {
 	public void updateSpace(final Space space, final ServerConnection spaceEditor) {
 		final long allocateRequestId = this
 				.newRequestId(262144);
-		this.resetPending();
-		this.context.updateSpace(allocateRequestId, space, spaceEditor, null, null);
+		this.showProgressIndicator();
+		this.context.updateSpace(allocateRequestId, space, spaceEditor);
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public final class SpaceService extends BaseService {
 										.newRequestId(4);
 								final ServerConnection editor = context.createSpaceEditor();
 								editor.name = this.name;
-								this.context.createSpace(allocateRequestId, editor, null, null);
+								this.context.createSpace(allocateRequestId, editor);
 								return;
 							}
 							if ((state & 8) == 0x0) {
@@ -193,7 +193,7 @@ public final class SpaceService extends BaseService {
 										.newRequestId(256);
 								final ServerConnection editor = context.createSpaceEditor();
 								editor.name = this.name;
-								this.context.createSpace(allocateRequestId, editor, null, null);
+								this.context.createSpace(allocateRequestId, editor);
 								return;
 							}
 							if ((state & 0x200) == 0x0) {
@@ -217,7 +217,7 @@ public final class SpaceService extends BaseService {
 								return;
 							}
 						}
-						this.finishState();
+						this.onOperationsDone();
 					}
 				}
 				return;
@@ -270,7 +270,7 @@ public final class SpaceService extends BaseService {
 								return;
 							}
 						}
-						this.finishState();
+						this.onOperationsDone();
 					}
 				}
 				return;
@@ -291,6 +291,25 @@ public final class SpaceService extends BaseService {
 				this.applyItem((SpaceListener) this.descriptor, s);
 				this.runStateMachine();
 				return;
+		}
+	}
+
+	/**
+	 * The space asked for, or null when it was not found, goes to the screen on the main thread.
+	 */
+	public void finishWithItem(final SpaceListener listener, final Space space, final Bitmap avatar) {
+		this.space = space;
+		if (listener != null) {
+			this.runOnUiThread(() -> listener.onUpdate(space));
+		}
+	}
+
+	/**
+	 * A space changed: the screen shows it, on the main thread.
+	 */
+	public void applyItem(final SpaceListener listener, final Space space) {
+		if (listener != null && space != null) {
+			this.runOnUiThread(() -> listener.onUpdate(space));
 		}
 	}
 }

@@ -1055,4 +1055,71 @@ public class TwinmeContext {
         notifySpacesChanged();
         executor.execute(() -> callback.onResult(ErrorCode.SUCCESS, settings));
     }
+
+    /**
+     * The space that the start state falls back to when no space is current.
+     */
+    public void setDefaultSpace(Space space) {
+        defaultSpaceId = space.id;
+    }
+
+    /**
+     * Lists the spaces that the filter accepts.
+     */
+    public void findSpaces(PipelineMode filter, ResultCallback4 callback) {
+        fetchSpaces((errorCode, result) -> {
+            if (errorCode != ErrorCode.SUCCESS || result == null) {
+                callback.onResult(errorCode, result);
+                return;
+            }
+            java.util.ArrayList accepted = new java.util.ArrayList();
+            for (Object space : (java.util.List) result) {
+                if (filter.accept((Space) space)) {
+                    accepted.add(space);
+                }
+            }
+            callback.onResult(errorCode, accepted);
+        });
+    }
+
+    /**
+     * The settings of a space to create; the caller names it.
+     */
+    public ServerConnection createSpaceEditor() {
+        return new ServerConnection(null);
+    }
+
+    /**
+     * Creates a space in the repository with the name of the settings and makes it the current one.
+     */
+    public void createSpace(long requestId, ServerConnection settings) {
+        RepositoryService repository = evroren != null ? evroren.repositoryService : null;
+        if (repository == null) {
+            return;
+        }
+        for (SchemaDescriptor descriptor : repository.services) {
+            if (Space.SCHEMA_ID.equals(((Envelope) descriptor).uuid)) {
+                repository.createRepository(descriptor,
+                        entry -> ((Space) (Object) entry).update(settings.name, null, new java.util.ArrayList<>(), System.currentTimeMillis()),
+                        (errorCode, space) -> {
+                            if (errorCode == ErrorCode.SUCCESS) {
+                                setCurrentSpace(requestId, (Space) space);
+                            }
+                        });
+                return;
+            }
+        }
+    }
+
+    /**
+     * Gives the space the edited settings and keeps it under the caller's request id.
+     */
+    public void updateSpace(long requestId, Space space, ServerConnection settings) {
+        ServerConnection spaceSettings = space.getSettings();
+        if (spaceSettings != settings) {
+            spaceSettings.content.putAll(settings.content);
+            spaceSettings.style = settings.style;
+        }
+        updateSpace(requestId, space);
+    }
 }
