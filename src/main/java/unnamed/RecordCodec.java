@@ -22,7 +22,7 @@ public final class RecordCodec extends BaseCodec {
          case 0:
          {
             long requestId = protocolHelper.readLong();
-            return new NamedArrayRecord(this, new BinaryPacketIQ(this, requestId), protocolHelper.readString(), FactoryProvider.readAll(protocolHelper));
+            return new NamedArrayRecord(this, new BinaryPacketIQ(this, requestId), protocolHelper.readString(), readList(protocolHelper));
          }
          case 1:
          {
@@ -65,7 +65,7 @@ public final class RecordCodec extends BaseCodec {
          case 2:
          {
             long requestId = protocolHelper.readLong();
-            return new NamedEntryRecord(this, new BinaryPacketIQ(this, requestId), protocolHelper.readUUID(), protocolHelper.readString(),FactoryProvider.readAll(protocolHelper));
+            return new NamedEntryRecord(this, new BinaryPacketIQ(this, requestId), protocolHelper.readUUID(), protocolHelper.readString(),readList(protocolHelper));
          }
          case 3:
          {
@@ -362,7 +362,7 @@ public final class RecordCodec extends BaseCodec {
             byte[] data = protocolHelper.readByteBuffer().array();
             
             return new ContentRecord(this, requestId, new ContentData(sender, timestamp, identifier, twincodeOutbound,
-                    reply, sendTo, expireTimeout, owner, CommonUtils.fromValue(source)), data);
+                    reply, sendTo, expireTimeout, owner, source), data);
          }
          case 21:
          {
@@ -509,7 +509,7 @@ public final class RecordCodec extends BaseCodec {
             String signature = protocolHelper.readString();
             
             return new TypedSerializer(this, requestId,
-                    new GroupDescriptor(uuid, timestamp, sequenceId, publicKey, flags, flags2,
+                    new RequestDescriptor(uuid, timestamp, sequenceId, publicKey, flags, flags2,
                             new KredAmount(hiddenMembersCount, publicMembersCount, adminMembersCount),
                             schemaId, permissions), signature);
          }
@@ -526,7 +526,7 @@ public final class RecordCodec extends BaseCodec {
             UUID schemaId = protocolHelper.readUUID();
             int identifier = protocolHelper.readVarInt();
             
-            if (ObjectDescriptorSchema.SCHEMA_ID.equals(schemaId) && identifier == 1) {
+            if (ObjectDescriptor.SCHEMA_ID.equals(schemaId) && identifier == 1) {
                return new ObjectRecord(this, requestId, new ObjectDescriptor(id, modificationDate, modificationTime, publicKey, descriptorId, protocolHelper.readString(),
                        protocolHelper.readBoolean(), validityPeriod, expirationTimeout));
             }
@@ -611,7 +611,7 @@ public final class RecordCodec extends BaseCodec {
             super.write(actionDispatcher, protocolHelper, value);
             NamedArrayRecord record = (NamedArrayRecord) value;
             protocolHelper.writeString(record.name);
-            FactoryProvider.writeAll(protocolHelper, record.children);
+            protocolHelper.writeList(record.children);
             break;
          }
          case 1:
@@ -658,12 +658,12 @@ public final class RecordCodec extends BaseCodec {
             NamedEntryRecord record = (NamedEntryRecord) value;
             protocolHelper.writeUUID(record.entryId);
             protocolHelper.writeString(record.name);
-            FactoryProvider.writeAll(protocolHelper, record.children);
+            protocolHelper.writeList(record.children);
             break;
          }
          case 3:
             super.write(actionDispatcher, protocolHelper, value);
-            protocolHelper.writeVarIntRaw(ErrorCode.toValue(((ResultEvent) value).errorCode));
+            protocolHelper.writeVarIntRaw(ErrorCode.toValue(((ResultEvent) value).result));
             break;
          case 4:
          {
@@ -684,8 +684,8 @@ public final class RecordCodec extends BaseCodec {
          {
             super.write(actionDispatcher, protocolHelper, value);
             ListEvent event = (ListEvent) value;
-            protocolHelper.writeLength(event.total, 4096);
-            ArrayList peers = event.peers;
+            protocolHelper.writeLength(event.count, 4096);
+            ArrayList peers = event.items;
             protocolHelper.writeLength(peers.size(), 4096);
             int peerCount = peers.size();
             int index = 0;
@@ -693,14 +693,14 @@ public final class RecordCodec extends BaseCodec {
             while (index < peerCount) {
                PeerDescriptor peer = (PeerDescriptor) peers.get(index);
                ++index;
-               UUID peerId = peer.id;
+               UUID peerId = peer.sessionId;
                ArrayList memberList = peer.members;
                BinaryOrText peerKey = peer.key;
                protocolHelper.writeUUID(peerId);
-               protocolHelper.writeUUID(peer.ownerId);
+               protocolHelper.writeUUID(peer.peerId);
                byte[] keyBytes = peerKey.toBytes();
                protocolHelper.writeBytesWithLength(0, peerKey.toBytes().length, keyBytes);
-               byte[] peerData = peer.data;
+               byte[] peerData = peer.secret;
                protocolHelper.writeBytesWithLength(0, peerData.length, peerData);
                protocolHelper.writeLength(memberList.size(), 4096);
                int memberCount = memberList.size();
@@ -730,10 +730,10 @@ public final class RecordCodec extends BaseCodec {
          {
             super.write(actionDispatcher, protocolHelper, value);
             UuidBoxEntry entry = (UuidBoxEntry) value;
-            protocolHelper.writeVarIntRaw(entry.kind);
-            protocolHelper.writeVarLong(entry.first);
-            protocolHelper.writeVarLong(entry.second);
-            protocolHelper.writeVarLong(entry.third);
+            protocolHelper.writeVarIntRaw(entry.index);
+            protocolHelper.writeVarLong(entry.timestamp);
+            protocolHelper.writeVarLong(entry.duration);
+            protocolHelper.writeVarLong(entry.offset);
             break;
          }
          case 8:
@@ -756,8 +756,8 @@ public final class RecordCodec extends BaseCodec {
          {
             super.write(actionDispatcher, protocolHelper, value);
             TimedPositionNode node = (TimedPositionNode) value;
-            protocolHelper.writeVarLong(node.position);
-            int index = StateMapping.flagOf(node.state);
+            protocolHelper.writeVarLong(node.timestamp);
+            int index = DrawableUtils.indexOf(node.attempt);
             
             switch (index) {
                case 0:
@@ -904,10 +904,10 @@ public final class RecordCodec extends BaseCodec {
          {
             super.write(actionDispatcher, protocolHelper, value);
             ParticipantInfoIQ iq = (ParticipantInfoIQ) value;
+            protocolHelper.writeString(iq.memberId);
             protocolHelper.writeString(iq.name);
-            protocolHelper.writeString(iq.description);
-            protocolHelper.writeOptionalString(iq.label);
-            protocolHelper.writeOptionalBytes(iq.payload);
+            protocolHelper.writeOptionalString(iq.description);
+            protocolHelper.writeOptionalBytes(iq.avatar);
             break;
          }
          case 19:
@@ -939,7 +939,7 @@ public final class RecordCodec extends BaseCodec {
             protocolHelper.writeVarLong(content.expireTimeout);
             protocolHelper.writeVarLong(content.createdTimestamp);
             protocolHelper.writeString(content.text);
-            protocolHelper.writeVarIntRaw(CommonUtils.toValue(content.source));
+            protocolHelper.writeVarIntRaw(content.source);
             protocolHelper.writeBytes(record.data);
             break;
          }
@@ -947,14 +947,14 @@ public final class RecordCodec extends BaseCodec {
          {
             super.write(actionDispatcher, protocolHelper, value);
             SegmentData segment = (SegmentData) value;
-            protocolHelper.writeUUID(segment.descriptorId.uuid);
-            protocolHelper.writeVarLong(segment.descriptorId.version);
-            protocolHelper.writeVarLong(segment.start);
-            protocolHelper.writeVarLong(segment.end);
-            byte[] bytes = segment.bytes;
+            protocolHelper.writeUUID(segment.header.uuid);
+            protocolHelper.writeVarLong(segment.header.version);
+            protocolHelper.writeVarLong(segment.startOffset);
+            protocolHelper.writeVarLong(segment.endOffset);
+            byte[] bytes = segment.payload;
             if (bytes != null) {
                protocolHelper.writeVarIntRaw(1);
-               protocolHelper.writeBytesWithLength(segment.offset, segment.length, bytes);
+               protocolHelper.writeBytesWithLength(segment.count, segment.flags, bytes);
             } else {
                protocolHelper.writeVarIntRaw(0);
             }
@@ -1037,8 +1037,8 @@ public final class RecordCodec extends BaseCodec {
             GeolocationDescriptor descriptor = ((InvitationCodeDescriptor) value).contact;
             protocolHelper.writeUUID(descriptor.descriptorId.uuid);
             protocolHelper.writeVarLong(descriptor.descriptorId.version);
-            protocolHelper.writeOptionalUUID(descriptor.ownerId);
-            DescriptorId replyTo = descriptor.replyTo;
+            protocolHelper.writeOptionalUUID(descriptor.sendTo);
+            DescriptorId replyTo = descriptor.replyToId;
             
             if (replyTo == null) {
                protocolHelper.writeVarIntRaw(0);
@@ -1048,14 +1048,14 @@ public final class RecordCodec extends BaseCodec {
                protocolHelper.writeVarLong(replyTo.version);
             }
             
-            protocolHelper.writeVarLong(descriptor.sendTo);
+            protocolHelper.writeVarLong(descriptor.sendDate);
             protocolHelper.writeVarLong(descriptor.expireTimeout);
-            protocolHelper.writeVarLong(descriptor.createdTimestamp);
+            protocolHelper.writeVarLong(descriptor.createdTime);
             protocolHelper.writeDouble(descriptor.latitude);
             protocolHelper.writeDouble(descriptor.longitude);
             protocolHelper.writeDouble(descriptor.altitude);
-            protocolHelper.writeDouble(descriptor.mapLatitudeDelta);
-            protocolHelper.writeDouble(descriptor.mapLongitudeDelta);
+            protocolHelper.writeDouble(descriptor.accuracy);
+            protocolHelper.writeDouble(descriptor.speed);
             break;
          }
          case 24:
@@ -1064,8 +1064,8 @@ public final class RecordCodec extends BaseCodec {
             GeolocationDescriptor descriptor = ((InvitationCodeDescriptor) value).contact;
             protocolHelper.writeUUID(descriptor.descriptorId.uuid);
             protocolHelper.writeVarLong(descriptor.descriptorId.version);
-            protocolHelper.writeOptionalUUID(descriptor.ownerId);
-            DescriptorId replyTo = descriptor.replyTo;
+            protocolHelper.writeOptionalUUID(descriptor.sendTo);
+            DescriptorId replyTo = descriptor.replyToId;
             
             if (replyTo == null) {
                protocolHelper.writeVarIntRaw(0);
@@ -1075,22 +1075,22 @@ public final class RecordCodec extends BaseCodec {
                protocolHelper.writeVarLong(replyTo.version);
             }
             
-            protocolHelper.writeVarLong(descriptor.sendTo);
+            protocolHelper.writeVarLong(descriptor.sendDate);
             protocolHelper.writeVarLong(descriptor.expireTimeout);
-            protocolHelper.writeVarLong(descriptor.createdTimestamp);
+            protocolHelper.writeVarLong(descriptor.createdTime);
             protocolHelper.writeDouble(descriptor.latitude);
             protocolHelper.writeDouble(descriptor.longitude);
             protocolHelper.writeDouble(descriptor.altitude);
-            protocolHelper.writeDouble(descriptor.mapLatitudeDelta);
-            protocolHelper.writeDouble(descriptor.mapLongitudeDelta);
-            protocolHelper.writeBoolean(descriptor.nightMode);
+            protocolHelper.writeDouble(descriptor.accuracy);
+            protocolHelper.writeDouble(descriptor.speed);
+            protocolHelper.writeBoolean(descriptor.fileFlag);
             break;
          }
          case 25:
          {
             super.write(actionDispatcher, protocolHelper, value);
             TypedSerializer serializer = (TypedSerializer) value;
-            GroupDescriptor descriptor = serializer.group;
+            RequestDescriptor descriptor = serializer.descriptor;
             protocolHelper.writeUUID(descriptor.descriptorId.uuid);
             protocolHelper.writeVarLong(descriptor.descriptorId.version);
             protocolHelper.writeOptionalUUID(descriptor.ownerId);
@@ -1103,7 +1103,7 @@ public final class RecordCodec extends BaseCodec {
             protocolHelper.writeVarLong(amount.publicCount);
             protocolHelper.writeVarLong(amount.adminCount);
             protocolHelper.writeString(descriptor.schemaId);
-            protocolHelper.writeString(serializer.signature);
+            protocolHelper.writeString(serializer.name);
             break;
          }
          case 26:
@@ -1113,8 +1113,8 @@ public final class RecordCodec extends BaseCodec {
             ObjectDescriptor descriptor = record.descriptor;
             protocolHelper.writeUUID(descriptor.descriptorId.uuid);
             protocolHelper.writeVarLong(descriptor.descriptorId.version);
-            protocolHelper.writeOptionalUUID(descriptor.ownerId);
-            DescriptorId replyTo = descriptor.replyTo;
+            protocolHelper.writeOptionalUUID(descriptor.sendTo);
+            DescriptorId replyTo = descriptor.replyToId;
             
             if (replyTo == null) {
                protocolHelper.writeVarIntRaw(0);
@@ -1124,13 +1124,13 @@ public final class RecordCodec extends BaseCodec {
                protocolHelper.writeVarLong(replyTo.version);
             }
             
-            protocolHelper.writeVarLong(descriptor.sendTo);
+            protocolHelper.writeVarLong(descriptor.sendDate);
             protocolHelper.writeVarLong(descriptor.expireTimeout);
-            protocolHelper.writeVarLong(descriptor.createdTimestamp);
-            protocolHelper.writeUUID(ObjectDescriptorSchema.SCHEMA_ID);
+            protocolHelper.writeVarLong(descriptor.createdTime);
+            protocolHelper.writeUUID(ObjectDescriptor.SCHEMA_ID);
             protocolHelper.writeVarIntRaw(1);
-            protocolHelper.writeString(descriptor.name);
-            protocolHelper.writeBoolean(descriptor.enabled);
+            protocolHelper.writeString(descriptor.description);
+            protocolHelper.writeBoolean(descriptor.readOnly);
             break;
          }
          case 27:
@@ -1153,8 +1153,8 @@ public final class RecordCodec extends BaseCodec {
             
             while (iterator.hasNext()) {
                Choice choice = (Choice) iterator.next();
-               protocolHelper.writeVarIntRaw(choice.id);
-               protocolHelper.writeString(choice.text);
+               protocolHelper.writeVarIntRaw(choice.index);
+               protocolHelper.writeString(choice.label);
             }
             
             break;
@@ -1175,7 +1175,7 @@ public final class RecordCodec extends BaseCodec {
          default:
          {
             super.write(actionDispatcher, protocolHelper, value);
-            ParticipantRecord participant = ((AttributeSerializer) value).participant;
+            ParticipantRecord participant = ((AttributeSerializer) value).serializer;
             protocolHelper.writeUUID(participant.descriptorId.uuid);
             protocolHelper.writeVarLong(participant.descriptorId.version);
             protocolHelper.writeOptionalUUID(participant.ownerId);
@@ -1189,7 +1189,7 @@ public final class RecordCodec extends BaseCodec {
                protocolHelper.writeVarLong(replyTo.version);
             }
             
-            protocolHelper.writeVarLong(participant.sendTo);
+            protocolHelper.writeVarLong(participant.created);
             protocolHelper.writeVarLong(participant.expireTimeout);
             protocolHelper.writeVarLong(participant.createdTimestamp);
             protocolHelper.writeUUID(participant.certificateIssuerId);
