@@ -37,7 +37,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 AnnotationManager annotationManager = suggestionTextView.popup;
                 // A negative position means no adapter row was given, so the item comes from the
                 // popup's current selection, or null when the popup is hidden.
-                Object item = position < 0 ? !annotationManager.window.isShowing() ? null : annotationManager.listView.getSelectedItem() : suggestionTextView.getAdapter().getItem(position);
+                Object item = position < 0 ? !annotationManager.popup.isShowing() ? null : annotationManager.dropDownList.getSelectedItem() : suggestionTextView.getAdapter().getItem(position);
                 CharSequence converted = SuggestionTextView.convertSelection(suggestionTextView, item);
                 suggestionTextView.setText(converted, false);
                 AdapterView.OnItemClickListener itemClickListener = suggestionTextView.getOnItemClickListener();
@@ -45,11 +45,11 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                     // With no view or position, the listener gets the popup's selection instead,
                     // or null, -1 and Long.MIN_VALUE when the popup is hidden.
                     if (viewElement == null || position < 0) {
-                        viewElement = !annotationManager.window.isShowing() ? null : annotationManager.listView.getSelectedView();
-                        position = !annotationManager.window.isShowing() ? -1 : annotationManager.listView.getSelectedItemPosition();
-                        idLong = !annotationManager.window.isShowing() ? Long.MIN_VALUE : annotationManager.listView.getSelectedItemId();
+                        viewElement = !annotationManager.popup.isShowing() ? null : annotationManager.dropDownList.getSelectedView();
+                        position = !annotationManager.popup.isShowing() ? -1 : annotationManager.dropDownList.getSelectedItemPosition();
+                        idLong = !annotationManager.popup.isShowing() ? Long.MIN_VALUE : annotationManager.dropDownList.getSelectedItemId();
                     }
-                    itemClickListener.onItemClick(annotationManager.listView, viewElement, position, idLong);
+                    itemClickListener.onItemClick(annotationManager.dropDownList, viewElement, position, idLong);
                 }
                 annotationManager.dismiss();
                 return;

@@ -11,5 +11,5 @@ public interface MenuPopup {
 
     void show();
 
-    DropDownListView getAnchor();
+    PopupListView getAnchor();
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
 import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -38,7 +39,7 @@ public final class MenuPopupWindow extends AnnotationManager implements MenuActi
      * Each list registers this window as its hover listener, so list events reach the callback.
      */
     @Override
-    public final DropDownListView createDropDownListView(Context context, boolean hoverListener) {
+    public final PopupListView createDropDownListView(Context context, boolean hoverListener) {
         MenuDropDownListView listView = new MenuDropDownListView(context, hoverListener);
         listView.setHoverListener(this);
         return listView;

@@ -47,7 +47,7 @@ public abstract class PlatformCompat {
         return info.getUniqueId();
     }
 
-    public static boolean isSelectedChildViewEnabled(DropDownListView listView) {
+    public static boolean isSelectedChildViewEnabled(PopupListView listView) {
         return listView.isSelectedChildViewEnabled();
     }
 

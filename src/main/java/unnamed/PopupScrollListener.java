@@ -19,7 +19,7 @@ public final class PopupScrollListener implements AbsListView.OnScrollListener {
     @Override
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
         final AnnotationManager outer = this.popup;
-        final PopupWindow window = outer.popupWindow;
+        final PopupWindow window = outer.popup;
 
         // Only touch scrolling triggers the update; idle and fling states are ignored.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {

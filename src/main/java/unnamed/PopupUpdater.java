@@ -31,7 +31,7 @@ public final class PopupUpdater implements Runnable {
                 if (list != null && list.isAttachedToWindow()
                         && this.switcher.dropDownList.getCount() > this.switcher.dropDownList.getChildCount()
                         && this.switcher.dropDownList.getChildCount() <= this.switcher.maxVisibleRows) {
-                    this.switcher.popupWindow.setInputMethodMode(2);
+                    this.switcher.popup.setInputMethodMode(2);
                     this.switcher.show();
                 }
                 return;

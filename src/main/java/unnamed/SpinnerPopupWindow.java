@@ -68,7 +68,7 @@ public final class SpinnerPopupWindow extends AnnotationManager implements Popup
         boolean showing = popupWindow.isShowing();
         updateContentWidth();
         popupWindow.setInputMethodMode(2);
-        showPopup();
+        show();
         PopupListView listView = this.dropDownList;
         listView.setChoiceMode(1);
         listView.setTextDirection(textDirection);
