@@ -481,4 +481,18 @@ public abstract class TwinmeActivity extends HostActivity {
         layout.addView(alertView);
         alertView.show();
     }
+
+    /** The screens' numbered options. */
+    public final ScreenPreferences preferences = new ScreenPreferences(this);
+
+    public final void showMessage(int messageId) {
+        showMessage(getString(messageId), 0L, new DialogAction(R.string.application_ok));
+    }
+
+    /** Opens the premium services screen on the given feature. */
+    public void showFeature(int feature) {
+        Intent intent = new Intent(this, org.evroren.twinme.ui.premiumServicesActivity.PremiumServicesActivity.class);
+        intent.putExtra("org.evroren.device.android.twinme.Feature", feature);
+        startActivity(intent);
+    }
 }

@@ -1055,4 +1055,9 @@ public class TwinmeContext {
         notifySpacesChanged();
         executor.execute(() -> callback.onResult(ErrorCode.SUCCESS, settings));
     }
+
+    /** Sends the room's update. */
+    public void submit(long requestId, RoomUpdate update) {
+        updateContact(requestId, update.room);
+    }
 }

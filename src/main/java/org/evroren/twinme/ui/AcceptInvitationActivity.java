@@ -6,6 +6,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import mobi.skred.app.R;
 import unnamed.TwinmeActivity;
+import unnamed.Invitation;
 
 /**
  * Shows a received invitation and accepts or declines it.
@@ -24,5 +25,17 @@ public class AcceptInvitationActivity extends TwinmeActivity {
         setSupportActionBar(toolbar);
         showBackButton(true);
         setTitle(R.string.accept_invitation_activity_title);
+    }
+
+    public Invitation invitation;
+
+    /** Puts back the screen as it was before the alert. */
+    public void restoreLayout() {
+        resetStatusBar();
+    }
+
+    /** The invitation stays shown, waiting for the user's answer. */
+    public void resumeInvitation() {
+        setToolbarVisible(true);
     }
 }

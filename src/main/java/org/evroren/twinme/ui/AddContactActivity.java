@@ -57,6 +57,7 @@ import unnamed.ResultCallback8;
 import unnamed.SearchTextWatcher;
 import unnamed.ShareProfileService;
 import unnamed.TabItem;
+import unnamed.ProgressPanel;
 
 /**
  * Add contact view to display the QR-code, the text twincode and buttons, or to scan a QR-code with the camera.
@@ -815,4 +816,6 @@ public class AddContactActivity extends BaseScannerActivity implements ResultCal
 
     // Read by the helper classes of this screen so that this class is loaded before them.
     public static int ZERO_PAD;
+
+    public final ProgressPanel progressPanel = new ProgressPanel();
 }

@@ -1,5 +1,6 @@
 package org.evroren.twinme.ui.backupActivity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
@@ -22,5 +23,14 @@ public class BackupsActivity extends TwinmeActivity {
         setSupportActionBar(toolbar);
         showBackButton(true);
         setTitle(R.string.backups_activity_title);
+    }
+
+    public void restoreSelectedBackup() {
+        startActivity(new Intent(this, RestoreActivity.class));
+    }
+
+    /** Lists the backups again. */
+    public void reloadBackups() {
+        recreate();
     }
 }

@@ -48,6 +48,8 @@ import unnamed.StringUtils;
 import unnamed.TaskDispatcher;
 import unnamed.Theme;
 import unnamed.ValueHolder2;
+import unnamed.RoomServiceClient;
+import unnamed.RoomUpdate;
 
 /**
  * Edit screen for a room the user administers: name, description and avatar, plus entries for
@@ -564,4 +566,7 @@ public class AdminRoomActivity extends AbstractScrollActivity implements RoomCal
         }
     }
 
+    public RoomUpdate pendingUpdate;
+    public RoomServiceClient roomService;
+    public final RoomUpdate updateState = new RoomUpdate(null);
 }
