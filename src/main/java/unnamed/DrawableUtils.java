@@ -2,6 +2,8 @@ package unnamed;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.proto.AtProtobuf;
 
+import java.io.File;
 import java.util.List;
 import java.util.Objects;
 
@@ -165,5 +168,10 @@ public final class DrawableUtils {
      */
     public static int indexOf(int value) {
         return value - 1;
+    }
+
+    /** The image stored in the file, or null when there is none. */
+    public static Bitmap getImage(File file) {
+        return file == null ? null : BitmapFactory.decodeFile(file.getPath());
     }
 }

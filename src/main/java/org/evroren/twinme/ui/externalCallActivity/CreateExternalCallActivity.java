@@ -28,6 +28,7 @@ import unnamed.CallReceiver;
 import unnamed.CallReceiverObserver;
 import unnamed.CallReceiverService;
 import unnamed.CreateExternalCallClickListener;
+import unnamed.ExternalCallSettings;
 import unnamed.ExternalCallTextWatcher;
 import unnamed.MenuEntry;
 import unnamed.ScrollSyncListener;
@@ -229,5 +230,22 @@ public class CreateExternalCallActivity extends AbstractScrollActivity implement
     public void onEvent(@NonNull Space space) {
 
         this.space = space;
+    }
+
+    public final ExternalCallSettings settings = new ExternalCallSettings();
+
+    public void updateSettings() {
+        updateDisplay();
+    }
+
+    /**
+     * Opens the avatar chooser; the current image stays shown until another is picked. Request
+     * code 11 is the profile avatar and 10 the receiver avatar.
+     */
+    public void startImagePicker(int requestCode, Bitmap image) {
+        if (image != null) {
+            placeholder = image;
+        }
+        chooseAvatar();
     }
 }
