@@ -1141,4 +1141,9 @@ public class TwinmeContext {
         }
         updateSpace(requestId, space);
     }
+
+    /** Sends the room's update. */
+    public void submit(long requestId, RoomUpdate update) {
+        updateContact(requestId, update.room);
+    }
 }

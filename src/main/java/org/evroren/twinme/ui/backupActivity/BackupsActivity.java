@@ -1,5 +1,6 @@
 package org.evroren.twinme.ui.backupActivity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.widget.ArrayAdapter;
@@ -48,5 +49,14 @@ public class BackupsActivity extends TwinmeActivity {
         for (TimestampedId backup : backups) {
             adapter.add(DateUtils.formatDateTime(this, backup.timestamp, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME));
         }
+    }
+
+    public void restoreSelectedBackup() {
+        startActivity(new Intent(this, RestoreActivity.class));
+    }
+
+    /** Lists the backups again. */
+    public void reloadBackups() {
+        recreate();
     }
 }
