@@ -125,16 +125,6 @@ public class BillingConnection {
     }
 
     /**
-     * The result of a request that got no answer in time (SERVICE_TIMEOUT, -3).
-     */
-    public jr timeoutResult() {
-        jr result = new jr();
-        result.responseCode = -3;
-        result.debugMessage = "Timeout communicating with service.";
-        return result;
-    }
-
-    /**
      * Logs a failed request: its kind, result and reason.
      */
     public void logFailure(int kind, jr result, zzjs reason) {

@@ -314,23 +314,4 @@ public class Contact extends Profile {
     public void setLongProperty(long value, TwinmeContext twinmeContext, String name) {
         setProperty(name, Long.toString(value), twinmeContext);
     }
-
-    /**
-     * Sets a conversation setting of the contact and saves the contact.
-     */
-    public void setProperty(String name, String value, TwinmeContext twinmeContext) {
-
-        synchronized (this) {
-            if (attributes == null) {
-                attributes = new java.util.HashMap<>();
-            }
-            attributes.put(name, value);
-        }
-        twinmeContext.updateContact(twinmeContext.newRequestId(), this);
-    }
-
-    public void setLongProperty(long value, TwinmeContext twinmeContext, String name) {
-
-        setProperty(name, Long.toString(value), twinmeContext);
-    }
 }

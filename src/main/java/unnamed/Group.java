@@ -150,23 +150,4 @@ public class Group {
     public void setLongProperty(long value, TwinmeContext twinmeContext, String name) {
         setProperty(name, Long.toString(value), twinmeContext);
     }
-
-    /**
-     * Sets a conversation setting of the group; the observers hear of the changed group.
-     */
-    public void setProperty(String name, String value, TwinmeContext twinmeContext) {
-
-        synchronized (this) {
-            if (attributes == null) {
-                attributes = new HashMap<>();
-            }
-            attributes.put(name, value);
-        }
-        twinmeContext.onUpdateGroup(twinmeContext.newRequestId(), this);
-    }
-
-    public void setLongProperty(long value, TwinmeContext twinmeContext, String name) {
-
-        setProperty(name, Long.toString(value), twinmeContext);
-    }
 }

@@ -814,8 +814,5 @@ public class AddContactActivity extends BaseScannerActivity implements ResultCal
      */
     public static final int ZERO_PAD = 0;
 
-    // Read by the helper classes of this screen so that this class is loaded before them.
-    public static int ZERO_PAD;
-
     public final ProgressPanel progressPanel = new ProgressPanel();
 }
