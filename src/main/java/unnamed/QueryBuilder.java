@@ -1,8 +1,11 @@
 package unnamed;
 
 import android.content.Context;
-import android.os.Build;
 import android.os.Trace;
+
+import com.bumptech.glide.manager.ConnectivityMonitor;
+import com.bumptech.glide.manager.DefaultConnectivityMonitorFactory;
+import com.bumptech.glide.module.AppGlideModule;
 
 import java.util.AbstractCollection;
 import java.util.ArrayList;
@@ -41,13 +44,16 @@ public final class QueryBuilder implements Initializable {
   public QueryBuilder(Context context) {
     kind = 0;
     values = new HashSet<>();
-    ContextAction action = new ContextAction(context, (byte) 6);
-    LazyValue lazy = new LazyValue(action);
-    ChangeCallback callback = new ChangeCallback(this);
-    // Newer platforms get a different implementation.
-    target = Build.VERSION.SDK_INT >= 24
-        ? new PlatformHandlerV24(lazy, callback)
-        : new PlatformHandlerLegacy(context, lazy, callback);
+    // Glide's connectivity monitor, which picks the platform's own way; the listeners in values
+    // hear each change.
+    target = new DefaultConnectivityMonitorFactory().build(context, new ConnectivityMonitor.ConnectivityListener() {
+      @Override
+      public void onConnectivityChanged(boolean isConnected) {
+        for (Object listener : new ArrayList<>(values)) {
+          ((ConnectivityMonitor.ConnectivityListener) listener).onConnectivityChanged(isConnected);
+        }
+      }
+    });
   }
 
   /**
@@ -68,7 +74,7 @@ public final class QueryBuilder implements Initializable {
     values = new HashSet<>();
   }
 
-  public QueryBuilder(com.bumptech.glide.Glide glide, ArrayList modules, RegistryOptions options) {
+  public QueryBuilder(com.bumptech.glide.Glide glide, ArrayList modules, AppGlideModule options) {
     kind = 2;
     target = glide;
     values = modules;
@@ -242,7 +248,7 @@ public final class QueryBuilder implements Initializable {
       Trace.beginSection("Glide registry");
       hasWhere = true;
       try {
-        return RegistryBuilder.build((com.bumptech.glide.Glide) target, (ArrayList) values);
+        return ((com.bumptech.glide.Glide) target).getRegistry();
       } finally {
         // Reset in finally so a build that throws still allows later calls.
         hasWhere = false;

@@ -23,7 +23,7 @@ public final class StatsTask implements Runnable {
     private final void dispatchStatistics() {
         TwinmeContext twinmeContext = this.service;
         SubscriptionMarker resultCallback = this.callback;
-        HashMap stats = twinmeContext.evroren.statistics.getStatistics();
+        HashMap stats = twinmeContext.evroren.repository.countNotificationsByOwner();
         HashMap result = new HashMap();
         // The descriptors map is read only while holding its own lock.
         synchronized (twinmeContext.descriptors) {
@@ -50,7 +50,7 @@ public final class StatsTask implements Runnable {
             default:
                 TwinmeContext twinmeContext = this.service;
                 SubscriptionMarker resultCallback = this.callback;
-                HashMap stats = twinmeContext.evroren.statistics.getStatistics();
+                HashMap stats = twinmeContext.evroren.repository.countNotificationsByOwner();
                 // The profile is read under the context lock, because it may be null.
                 synchronized (twinmeContext) {
                     if (twinmeContext.profile != null) {
