@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.ForegroundServiceStartNotAllowedException;
-import android.app.Notification$Metric;
 import android.content.Context;
 import android.media.MediaFormat;
 import android.media.MediaParser;
@@ -21,11 +20,8 @@ import androidx.media3.extractor.mp4.Mp4Extractor;
 import androidx.media3.extractor.ogg.OggExtractor;
 import androidx.media3.extractor.text.SubtitleParser;
 
+import com.google.android.datatransport.Transformer;
 import com.google.firebase.messaging.reporting.MessagingClientEventExtension;
-
-import java.time.Duration;
-import java.time.Instant;
-import j$.time.TimeConversions;
 
 import java.util.List;
 import java.util.Map;
@@ -38,7 +34,7 @@ import org.webrtc.NetworkMonitorAutoDetect;
  * The type byte picks the behaviour: createExtractors and getDecoderInfos branch on it. The
  * experimental and parser setters ignore their argument and return this whatever the type.
  */
-public final class MediaExtractorFactory implements MediaCodecSelector, ProgressiveMediaExtractor.Factory, ValueTransform, ExtractorsFactory, Id3Decoder.FramePredicate, NetworkChangeDetectorFactory {
+public final class MediaExtractorFactory implements MediaCodecSelector, ProgressiveMediaExtractor.Factory, Transformer, ExtractorsFactory, Id3Decoder.FramePredicate, NetworkChangeDetectorFactory {
    public final byte type;
 
    @Override
@@ -74,7 +70,10 @@ public final class MediaExtractorFactory implements MediaCodecSelector, Progress
 
    @Override
    public boolean evaluate(int frameId1, int frameId2, int frameId3, int frameId4, int majorVersion) {
-      return Mp3Extractor.c(frameId1, frameId2, frameId3, frameId4, majorVersion);
+      // The MP3 extractor's required frames, COMM and MLLT (COM and MLL in version 2). The
+      // arguments come in FramePredicate's order: the major version, then the four id characters.
+      return (frameId2 == 'C' && frameId3 == 'O' && frameId4 == 'M' && (majorVersion == 'M' || frameId1 == 2))
+            || (frameId2 == 'M' && frameId3 == 'L' && frameId4 == 'L' && (majorVersion == 'T' || frameId1 == 2));
    }
 
    @Override
@@ -110,7 +109,6 @@ public final class MediaExtractorFactory implements MediaCodecSelector, Progress
       return new NetworkMonitorAutoDetect(observer, context);
    }
 
-   @Override
    public ExtractorsFactory setParseHagcMetadata(boolean parseHagcMetadata) {
       switch(this.type) {
       }
@@ -120,7 +118,7 @@ public final class MediaExtractorFactory implements MediaCodecSelector, Progress
 
    @Override
    public ProgressiveMediaExtractor createProgressiveMediaExtractor(PlayerId playerId) {
-      return MediaParserExtractorAdapter.a(playerId);
+      return MediaParserExtractorAdapter.FACTORY.createProgressiveMediaExtractor(playerId);
    }
 
    @Override
@@ -133,18 +131,6 @@ public final class MediaExtractorFactory implements MediaCodecSelector, Progress
 
    public static long getPosition(MediaParser.SeekPoint point) {
       return point.position;
-   }
-
-   /**
-    * These helpers convert the desugared j$.time values to the platform types the Notification
-    * metric factories take.
-    */
-   public static Notification$Metric.TimeDifference pausedTimerDifference(Duration start, int events) {
-      return Notification$Metric.TimeDifference.forPausedTimer(TimeConversions.convert(start), events);
-   }
-
-   public static Notification$Metric.TimeDifference timerDifference(Instant start, int events) {
-      return Notification$Metric.TimeDifference.forTimer(TimeConversions.convert(start), events);
    }
 
    public static MediaFormat getMediaFormat(MediaParser.TrackData data) {
@@ -171,14 +157,6 @@ public final class MediaExtractorFactory implements MediaCodecSelector, Progress
 
    public static boolean isForegroundServiceStartNotAllowed(Object value) {
       return value instanceof ForegroundServiceStartNotAllowedException;
-   }
-
-   public static Notification$Metric.TimeDifference pausedStopwatchDifference(Duration start, int events) {
-      return Notification$Metric.TimeDifference.forPausedStopwatch(TimeConversions.convert(start), events);
-   }
-
-   public static Notification$Metric.TimeDifference stopwatchDifference(Instant start, int events) {
-      return Notification$Metric.TimeDifference.forStopwatch(TimeConversions.convert(start), events);
    }
 
    public static void throwIllegalArgumentWithMessage(Object value, String prefix) {
