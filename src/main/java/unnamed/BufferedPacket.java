@@ -33,7 +33,7 @@ public final class BufferedPacket extends BinaryPacketIQ {
     }
 
     @Override
-    public final void appendTo(final StringBuilder sb) {
+    public final void appendFields(final StringBuilder sb) {
     }
 
     @Override

@@ -82,7 +82,7 @@ public final class GeolocationPushAction extends PendingOperation {
         final ActionDispatcher ed = sender.dispatcher;
         final ByteArrayOutputStream outputStream = new ByteArrayOutputStream(1024);
         final ProtocolHelper encoder = new ProtocolHelper(outputStream);
-        encoder.writeRaw(0, 1, HeaderTypes.DEFAULT);
+        encoder.writeRaw(0, 1, PacketHeader.DEFAULT);
         // Only major version 2 with minor 8 or higher gets the legacy packet. Other versions fall
         // through to throwUnsupportedOp.
         if (majorVersion == 2 && minorVersion >= 8) {

@@ -21,7 +21,7 @@ public final class GoCommand extends UuidPayloadIq {
 
     @Override // unnamed.UuidPayloadIq
     public final ErrorCode onPreCheck(IqEnvelope pendingRequest) throws CodecException {
-        byte[] prefix = PacketHeaders.PREFIX;
+        byte[] prefix = PacketHeader.DEFAULT;
         ErrorCode expired = ErrorCode.EXPIRED;
         ErrorCode queued = ErrorCode.QUEUED;
         // The item is resolved once and cached, so later checks skip the lookup.

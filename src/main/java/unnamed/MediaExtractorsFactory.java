@@ -75,7 +75,6 @@ public final class MediaExtractorsFactory implements ExtractorsFactory, Metadata
         return this;
     }
 
-    @Override
     public ExtractorsFactory setParseHagcMetadata(boolean z) {
         byte b = this.kind;
         return this;

@@ -17,7 +17,7 @@ public final class PeerTwincodeEvent extends BinaryPacketIQ
     }
     
     @Override
-    public final void appendTo(final StringBuilder sb) {
+    public final void appendFields(final StringBuilder sb) {
     }
     
     @Override

@@ -30,7 +30,7 @@ public final class PushCommandIq2 extends PendingOperation {
             ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
             ProtocolHelper h = new ProtocolHelper(baos);
             // The header goes first, so the push command body follows it in the same buffer.
-            h.writeRaw(0, 1, ProtocolHeader.DEFAULT);
+            h.writeRaw(0, 1, PacketHeader.DEFAULT);
             // Only 2.x peers from 2.11 on accept the binary push command.
             if (major == 2 && minor >= 11) {
                 PushCommandIq.PUSH_COMMAND_TYPE.write(codecContext, h, iq);

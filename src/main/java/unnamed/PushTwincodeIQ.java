@@ -60,7 +60,7 @@ public final class PushTwincodeIQ extends PendingOperation {
             ActionDispatcher serializerFactory = envelope.serializerFactory;
             ByteArrayOutputStream output = new ByteArrayOutputStream(1024);
             ProtocolHelper writer = new ProtocolHelper(output);
-            writer.writeRaw(0, 1, IqPacket.SCHEMA_ID);
+            writer.writeRaw(0, 1, PacketHeader.DEFAULT);
             // Only major version 2 with minor 10 or more is accepted; any other major also fails
             // here.
             if (major == 2 && minor >= 10) {
