@@ -89,59 +89,6 @@ public final class AppComponentProvider implements ComponentRegistrar2, Resource
     public void recycle(final Object instance) {
     }
 
-    public ResourceHolder buildComponent() {
-
-        final var context = this.context;
-
-        if (context == null) {
-
-            throw new IllegalStateException(Context.class.getCanonicalName() + " must be set");
-        }
-
-        final var resourceHolder = new ResourceHolder();
-
-        resourceHolder.headerProvider = ScopedProvider.scoped(CommonUtils2.DEFAULT_DESCRIPTOR);
-
-        resourceHolder.headerStore = new DelegateAdapter(context, (byte) 0);
-
-        final var provider3 = new DispatchWrapper(resourceHolder.headerStore, (byte) 20);
-
-        resourceHolder.bodyProvider = ScopedProvider.scoped(new FactoryProvider((byte) 16, resourceHolder.headerStore, provider3, false));
-
-        resourceHolder.bodyStore = new DelegateAdapter(resourceHolder.headerStore, (byte) 16);
-
-        final var provider6 = ScopedProvider.scoped(new DispatchWrapper(resourceHolder.headerStore, (byte) 27));
-
-        final var provider5 = ScopedProvider.scoped(new FactoryProvider((byte) 29, resourceHolder.bodyStore, provider6, false));
-
-        resourceHolder.connectionProvider = provider5;
-
-        final var planCodec2 = new PlanCodec((byte) 13);
-
-        final var actionDispatcher = new ActionDispatcher(resourceHolder.headerStore, provider5, planCodec2, (byte) 9);
-
-        final var provider2 = resourceHolder.headerProvider;
-        final var provider1 = resourceHolder.bodyProvider;
-
-        final Repository repository = new Repository(provider2, provider1, actionDispatcher, provider5, provider5, (byte) 3);
-
-        final Dependencies dependencies = new Dependencies();
-
-        dependencies.headerStore = resourceHolder.headerStore;
-        dependencies.bodyProvider = resourceHolder.bodyProvider;
-        dependencies.connectionProvider = resourceHolder.connectionProvider;
-        dependencies.dispatcher = actionDispatcher;
-        dependencies.headerProvider = resourceHolder.headerProvider;
-        dependencies.sessionProvider = resourceHolder.connectionProvider;
-        dependencies.connectionFallback = resourceHolder.connectionProvider;
-
-        final var registry = new Registry(resourceHolder.headerProvider, resourceHolder.connectionProvider, actionDispatcher, resourceHolder.connectionProvider);
-
-        resourceHolder.sessionProvider = ScopedProvider.scoped(new ActionDispatcher(repository, dependencies, registry, (byte) 21));
-
-        return resourceHolder;
-    }
-
     @Override
     public Object get() {
         return (ConnectivityManager) this.context.getSystemService("connectivity");
