@@ -33,7 +33,7 @@ public final class ConversationUpdateJob extends TimeoutOperation {
             MiscUtils.addIdentityAttributes(this.call.getIdentity(), arrayList3);
             ConversationItemRef conversationItemRef = this.conversationItem;
             if (conversationItemRef != null) {
-                MiscUtils.addConversationAttribute(arrayList3, conversationItemRef);
+                MiscUtils.addAvatarId(arrayList3, conversationItemRef);
             }
             Connection2 connection = this.call.getTwincode();
             if (connection != null) {

@@ -182,7 +182,7 @@ public final class CreateContactPhase2Job extends Executor2 {
                     }
                     MiscUtils.writeName(this.name, capabilities);
                     if (this.conversation != null) {
-                        MiscUtils.addConversationAttribute(capabilities, this.conversation);
+                        MiscUtils.addAvatarId(capabilities, this.conversation);
                     }
 
                     context.services.repositoryService.createObject(twincodeAttributes, contactAttributes, capabilities,
