@@ -282,4 +282,18 @@ public class ConversationService3 {
     public void sendErrorResponse(IqEnvelope envelope, ResultCode resultCode) {
         envelope.sendResponse(envelope.type, resultCode);
     }
+
+    /**
+     * Sets one date of the descriptor (kind as ConversationStore.updateTimestamp), then its
+     * listeners update it.
+     */
+    public void updateTimestamp(DescriptorId descriptorId, long timestamp, int kind) {
+        this.executor.execute(() -> {
+            Descriptor descriptor = this.store.updateTimestamp(descriptorId, timestamp, kind);
+            GroupMember2 member = descriptor == null ? null : this.store.findMember(descriptor);
+            if (member != null) {
+                notifyChanged(descriptor, member);
+            }
+        });
+    }
 }

@@ -336,4 +336,22 @@ public final class ConversationStore extends Migration {
         }
         return members;
     }
+
+    /**
+     * Sets one date of the descriptor, chosen by kind in the order of its row (creation, send,
+     * receive, read, update, peer delete, delete); null when there is no such descriptor.
+     */
+    public Descriptor updateTimestamp(DescriptorId descriptorId, long timestamp, int kind) {
+
+        String[] columns = {"creationDate", "sendDate", "receiveDate", "readDate", "updateDate", "peerDeleteDate", "deleteDate"};
+        try (Transaction transaction = openSession()) {
+            ContentValues values = new ContentValues();
+            values.put(columns[kind], timestamp);
+            if (transaction.update("descriptor", values, "id=?", new String[]{Long.toString(descriptorId.id)}) == 0) {
+                return null;
+            }
+            transaction.commit();
+        }
+        return findById(descriptorId);
+    }
 }
