@@ -314,6 +314,10 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
         return isGranted();
     }
 
+    public final boolean isPremium() {
+        return isGranted();
+    }
+
     /** The wallet comes with a subscription, so there is none. */
     public final boolean hasWallet() {
         return isGranted();

@@ -17,6 +17,7 @@ import java.util.UUID;
 
 import mobi.skred.app.R;
 
+import org.evroren.twinme.ui.TwinmeApplicationImpl;
 import org.evroren.twinme.ui.settingsActivity.MenuSelectValueView;
 
 import unnamed.CallScheduleTimeline;
@@ -63,6 +64,7 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        premiumState = application;
         conversationService = new ConversationService(this, twinmeContext, this);
 
         String contactId = getIntent().getStringExtra("org.evroren.device.android.twinme.ContactId");
@@ -449,4 +451,7 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
 
     // Read by the helper classes of this screen so that this class is loaded before them.
     public static int instanceCount;
+
+    /** The application, which tells whether the premium services are open. */
+    public TwinmeApplicationImpl premiumState;
 }
