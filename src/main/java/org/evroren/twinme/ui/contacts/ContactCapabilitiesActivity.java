@@ -156,7 +156,7 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
     @Override
     public final void onContact(Contact contact, Bitmap avatar) {
         conversation = contact;
-        String capabilitiesValue = contact.getCapabilitiesAttribute().value;
+        String capabilitiesValue = (String) contact.getCapabilitiesAttribute().value;
         // A contact with no capabilities attribute value starts from default Capabilities instead
         // of failing to parse.
         capabilities = capabilitiesValue == null ? new Capabilities() : new Capabilities(capabilitiesValue);
