@@ -541,4 +541,12 @@ public abstract class BaseCallActivity extends TwinmeActivity implements Activit
     public void showInfoDialog(String message, TwinmeActivity.DialogAction action) {
         showMessage(message, 0L, action);
     }
+
+    /**
+     * Shows the message in the warning panel over the whole screen; onClose runs once it is
+     * dismissed.
+     */
+    public final void showWarningDialog(String message, Runnable onClose) {
+        showConfirmationDialog(android.R.id.content, getString(R.string.deleted_account_view_warning), message, false, onClose);
+    }
 }

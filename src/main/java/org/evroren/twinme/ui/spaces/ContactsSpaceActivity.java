@@ -92,7 +92,7 @@ public class ContactsSpaceActivity extends BitmapListenerBase implements Contact
 
         contactsService = new SpaceService(this, services, this, spaceId);
 
-        applyTheme(appTheme);
+        applyTheme(application);
 
         setContentView(R.layout.contacts_space_activity);
         resetStatusBar();
