@@ -30,6 +30,10 @@ import java.util.ArrayList;
 import java.util.UUID;
 
 import mobi.skred.app.R;
+
+import org.evroren.twinme.ui.ShowContactActivity;
+import org.evroren.twinme.ui.rooms.ShowRoomActivity;
+
 import unnamed.BaseCallActivity;
 import unnamed.ChildView;
 import unnamed.ColorHelper;
@@ -262,9 +266,9 @@ public class EnterInvitationCodeActivity extends BaseCallActivity implements Con
         // callbacks use both.
         mPresenter = new InvitationCodeService(this, twinmeContext, this);
         // Schedule the service work and run it.
-        mPresenter.work |= 0x100;
+        mPresenter.required |= 0x100;
         mPresenter.state &= ~0x300;
-        mPresenter.runOperations();
+        mPresenter.updateState();
     }
 
     @Override
@@ -619,5 +623,12 @@ public class EnterInvitationCodeActivity extends BaseCallActivity implements Con
             // Key-up and other actions pass through unconsumed.
             return false;
         }
+    }
+
+    /**
+     * Opens the screen of the contact, or of the room when the contact is one.
+     */
+    public final void showContact(Contact contact) {
+        openActivityWithId(contact.isRoom() ? ShowRoomActivity.class : ShowContactActivity.class, "org.evroren.device.android.twinme.ContactId", contact.id);
     }
 }
