@@ -240,7 +240,7 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder implements Me
             } catch (Exception e) {
             }
         }
-        this.counterView.setText(FloatStepConverter.format(0, "mm:ss"));
+        this.counterView.setText(ClipboardHelper.formatTime(0, "mm:ss"));
         this.seekBar.setProgress(0);
         this.playPauseImage.setImageResource(R.drawable.audio_item_player_play);
     }
@@ -268,7 +268,7 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder implements Me
                 // ms gives 95.
                 int duration = (int) (this.duration / 1000.0d);
                 this.player.seekTo((int) currentPosition);
-                this.durationView.setText(FloatStepConverter.format(duration, "mm:ss"));
+                this.durationView.setText(ClipboardHelper.formatTime(duration, "mm:ss"));
                 if (Build.VERSION.SDK_INT >= 26) {
                     this.seekBar.setMin(0);
                 }
