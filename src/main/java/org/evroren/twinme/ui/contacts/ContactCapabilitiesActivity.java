@@ -17,6 +17,7 @@ import java.util.UUID;
 
 import mobi.skred.app.R;
 
+import org.evroren.twinme.ui.TwinmeApplicationImpl;
 import org.evroren.twinme.ui.settingsActivity.MenuSelectValueView;
 
 import unnamed.CallScheduleTimeline;
@@ -63,6 +64,7 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        premiumState = application;
         conversationService = new ConversationService(this, twinmeContext, this);
 
         String contactId = getIntent().getStringExtra("org.evroren.device.android.twinme.ContactId");
@@ -154,7 +156,7 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
     @Override
     public final void onContact(Contact contact, Bitmap avatar) {
         conversation = contact;
-        String capabilitiesValue = contact.getCapabilitiesAttribute().value;
+        String capabilitiesValue = (String) contact.getCapabilitiesAttribute().value;
         // A contact with no capabilities attribute value starts from default Capabilities instead
         // of failing to parse.
         capabilities = capabilitiesValue == null ? new Capabilities() : new Capabilities(capabilitiesValue);
@@ -456,4 +458,7 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
     public void updateSchedule() {
         checkModified();
     }
+
+    /** The application, which tells whether the premium services are open. */
+    public TwinmeApplicationImpl premiumState;
 }
