@@ -15,11 +15,14 @@ import android.os.Environment;
 import android.provider.DocumentsContract;
 
 import java.util.ArrayList;
+import java.util.UUID;
 import java.util.concurrent.Executors;
 
 import appinfo.AppInfo;
 import mobi.skred.app.R;
 import unnamed.AndroidCore;
+import unnamed.AppearanceSettings;
+import unnamed.Space;
 import unnamed.TwinmeContext;
 
 /**
@@ -294,4 +297,18 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
 
     // The call that the screens show in their floating view, null when there is none.
     public unnamed.ImageDescriptor inCallInfo;
+
+    /**
+     * The appearance of the current space, as its appearance screen last set it.
+     */
+    public AppearanceSettings appearanceSettings;
+
+    public void setAppearanceSettings(AppearanceSettings appearanceSettings) {
+        this.appearanceSettings = appearanceSettings;
+    }
+
+    public boolean isCurrentSpace(UUID spaceId) {
+        Space space = twinmeContext.currentSpace;
+        return space != null && space.id.equals(spaceId);
+    }
 }
