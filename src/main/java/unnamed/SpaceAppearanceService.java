@@ -10,12 +10,19 @@ public final class SpaceAppearanceService extends BaseService {
     }
 
     /**
-     * The space takes the given settings' properties and colour, and the context keeps it.
+     * The space takes the given settings' properties and colour (when they are not its own), and
+     * the context keeps it.
      */
-    public void updateSpaceSettings(Space space, ServerConnection settings) {
+    public void updateSpace(Space space, ServerConnection settings) {
         ServerConnection spaceSettings = space.getSettings();
-        spaceSettings.content.putAll(settings.content);
-        spaceSettings.setStyle(settings.color);
+        if (settings != spaceSettings) {
+            spaceSettings.content.putAll(settings.content);
+            spaceSettings.setStyle(settings.color);
+        }
         twinmeContext.updateSpace(newRequestId(1), space);
+    }
+
+    public void updateSpaceSettings(Space space, ServerConnection settings) {
+        updateSpace(space, settings);
     }
 }

@@ -45,6 +45,7 @@ public class SpaceAppearanceActivity extends TwinmeActivity {
     public AppearanceSettings appearanceSettings;
     public ColorEditor colorEditor;
     public SpaceAppearanceService spaceService;
+    public int displayMode;
 
     /**
      * The bar takes the edited colour.
