@@ -505,7 +505,7 @@ public final class DeferredTask2 implements Runnable {
             EventListenerAdapter adapter = (EventListenerAdapter)this.owner;
             GroupMember2 member = (GroupMember2)this.payload;
             DescriptorId[] descriptorIds = (DescriptorId[])this.extra;
-            adapter.onDeleteDescriptors(0L, member, descriptorIds);
+            adapter.onPlayback(0L, member, descriptorIds);
             break;
          }
          case 19: {
@@ -532,8 +532,8 @@ public final class DeferredTask2 implements Runnable {
          case 20: {
             EventListenerAdapter adapter = (EventListenerAdapter)this.owner;
             ConversationEvent conversation = (ConversationEvent)this.payload;
-            ConversationUpdate update = (ConversationUpdate)this.extra;
-            adapter.onUpdateConversation(0L, conversation, update, 1);
+            CacheEntry update = (CacheEntry)this.extra;
+            adapter.onTimeout(0L, conversation, update, 1);
             break;
          }
          case 21: {
@@ -571,8 +571,8 @@ public final class DeferredTask2 implements Runnable {
          case 23: {
             EventListenerAdapter adapter = (EventListenerAdapter)this.owner;
             IqEnvelope request = (IqEnvelope)this.payload;
-            ConversationUpdate update = (ConversationUpdate)this.extra;
-            adapter.onUpdateConversation(0L, request.conversation, update, 1);
+            CacheEntry update = (CacheEntry)this.extra;
+            adapter.onTimeout(0L, request.conversation, update, 1);
             break;
          }
          case 28: {
