@@ -201,6 +201,7 @@ public class AddContactActivity extends BaseScannerActivity implements ResultCal
 
         this.twincodeContainerView = findViewById(R.id.add_contact_activity_twincode_container_view);
         this.twincodeContainerView.getLayoutParams().width = Theme.CONTENT_WIDTH;
+        this.scrollView = findViewById(R.id.add_contact_activity_scroll_view);
         // The 14 dp radius is converted with the system density, so density 2.0 gives 28 px.
         float radius = 14f * Resources.getSystem().getDisplayMetrics().density;
         // RoundRectShape takes an x/y radius pair for each of the four corners, hence eight
@@ -812,4 +813,9 @@ public class AddContactActivity extends BaseScannerActivity implements ResultCal
      * The screen's static padding value, read by its click and result handlers.
      */
     public static final int ZERO_PAD = 0;
+
+    /**
+     * Scrolls the twincode's container; it takes the container's height once laid out.
+     */
+    public View scrollView;
 }
