@@ -206,7 +206,7 @@ public final class GlobalLayoutDispatcher implements android.view.ViewTreeObserv
                 View anchorView = popupWindow.anchorSpinner;
                 // Runs on every layout pass while the popup is open. It re-measures and re-shows
                 // while the anchor is still attached and partly visible, and dismisses otherwise.
-                if (anchorView.isAttachedToWindow() && anchorView.getGlobalVisibleRect(popupWindow.tempRect)) {
+                if (anchorView.isAttachedToWindow() && anchorView.getGlobalVisibleRect(popupWindow.visibleRect)) {
                     popupWindow.updateContentWidth();
                     popupWindow.show();
                 } else {
