@@ -16,11 +16,14 @@ import android.provider.DocumentsContract;
 
 import java.util.ArrayList;
 import java.util.UUID;
+import java.util.UUID;
 import java.util.concurrent.Executors;
 
 import appinfo.AppInfo;
 import mobi.skred.app.R;
 import unnamed.AndroidCore;
+import unnamed.Space;
+import unnamed.AppearanceSettings;
 import unnamed.Space;
 import unnamed.TwinmeContext;
 
@@ -335,5 +338,19 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
     /** The application keeps no alert about the account. */
     public final boolean hasAccountAlert() {
         return false;
+    }
+
+    /**
+     * The appearance of the current space, as its appearance screen last set it.
+     */
+    public AppearanceSettings appearanceSettings;
+
+    public void setAppearanceSettings(AppearanceSettings appearanceSettings) {
+        this.appearanceSettings = appearanceSettings;
+    }
+
+    public boolean isCurrentSpace(UUID spaceId) {
+        Space space = twinmeContext.currentSpace;
+        return space != null && space.id.equals(spaceId);
     }
 }
