@@ -456,8 +456,8 @@ public final class ActionTask implements Runnable {
                         return;
                     }
                 }
-                if (context.connection != null) {
-                    context.connection.disconnect();
+                if (context.evroren != null) {
+                    context.evroren.closeConnection();
                 }
                 // The follow-up task with kind 13 runs 500 ms after the disconnect.
                 long delay = 500L;
@@ -475,14 +475,14 @@ public final class ActionTask implements Runnable {
                 // Resume and arm the timeout only when the refreshed state reports a connection;
                 // otherwise the platform is stopped.
                 if (connectivity.connected) {
-                    context.resume();
+                    context.startJob();
                     long delay = 25000L;
                     platformInfo.timeoutFuture = platformInfo.executor.schedule(
                             new JobTimeoutTask(platformInfo, (byte) 3),
                             delay,
                             TimeUnit.SECONDS);
                 } else {
-                    platformInfo.stop();
+                    platformInfo.onJobFinished();
                 }
                 break;
             }

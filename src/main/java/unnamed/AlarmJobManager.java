@@ -706,4 +706,7 @@ public final class AlarmJobManager {
 
         this.pendingJobs.remove(task);
     }
+
+    /** The keep-alive timer of the open connection; it stops once the connection is closed. */
+    public ScheduledTask pingTask;
 }
