@@ -84,7 +84,7 @@ public final class TaskRunnable implements Runnable {
                      try (Transaction transaction = database.openTransaction()) {
                         UUID imageUuid;
                         // The uuid is read before the delete because the row is gone afterwards.
-                        try (DatabaseCursor cursor = database.owner.db.rawQuery("SELECT uuid FROM image WHERE id=?", args)) {
+                        try (DatabaseCursor cursor = database.schema.database.rawQuery("SELECT uuid FROM image WHERE id=?", args)) {
                            imageUuid = cursor.moveToFirst() ? cursor.getUuid(0) : null;
                         }
 
@@ -141,7 +141,7 @@ public final class TaskRunnable implements Runnable {
             TwinmeContext requestContext = (TwinmeContext)this.first;
             ProtocolHelper buffer = (ProtocolHelper)this.second;
             TaggedListener listener = (TaggedListener)this.third;
-            requestContext.core.accountService.execute(AuthenticatorFactory.DEFAULT_INSTANCE, buffer, new ItemLoader(listener, (byte)21));
+            requestContext.evroren.repositoryService.listRepositories(AuthenticatorFactory.DEFAULT_INSTANCE, buffer, new ItemLoader(listener, (byte)21));
             break;
          case 6:
             TwinmeContext profileContext = (TwinmeContext)this.first;

@@ -217,7 +217,7 @@ public final class TaskRunnable2 implements Runnable {
                 ContactEntry entry = (ContactEntry)this.payload;
                 final ConversationService3 conversationService = owner.context.services.conversationService;
 
-                final ConversationEvent conversation = conversationService.store.findConversation(entry);
+                final ConversationEvent conversation = conversationService.store.findConversation(entry.getId());
                 if (conversation != null) {
                     conversationService.setStatus(conversation, System.currentTimeMillis(), 4);
                 }
