@@ -302,4 +302,13 @@ public class ConversationService3 {
     public void removeOrphan(GroupMember2 member) {
         this.scheduler.discard(member);
     }
+
+    /**
+     * The request failed: the listeners hear of the error.
+     */
+    public void reportError(long requestId, ErrorCode errorCode, String errorParameter) {
+        for (EventListenerAdapter listener : this.listeners) {
+            listener.onError(requestId, errorCode, errorParameter);
+        }
+    }
 }

@@ -49,7 +49,7 @@ public final class DescriptorSaveTask implements Runnable {
     public void run() {
         switch (this.type) {
             case 1: {
-                ConversationService3 service = this.context.application.conversationService;
+                ConversationService3 service = this.context.evroren.conversationService;
                 // When the service is not ready, nothing is saved and no error is reported.
                 if (service.ready) {
                     if (!this.conversation.hasPermission(Permission.SAVE_DESCRIPTOR)) {
@@ -89,7 +89,7 @@ public final class DescriptorSaveTask implements Runnable {
             }
             // Any type other than 1 takes this path.
             default: {
-                this.context.application.conversationService.saveDescriptor(this.requestId, this.conversation, null, this.id, (UUID) this.second, (BinaryOrText) this.third, true);
+                this.context.evroren.conversationService.saveDescriptor(this.requestId, this.conversation, null, this.id, (UUID) this.second, (BinaryOrText) this.third, true);
             }
         }
     }

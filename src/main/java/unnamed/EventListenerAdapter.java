@@ -69,4 +69,7 @@ public abstract class EventListenerAdapter extends BaseListener {
     /** A descriptor was received from the peer of the conversation. */
     public void onPopDescriptor(long requestId, ConversationEvent conversationEvent, CacheEntry descriptor) {
     }
+
+    public void onError(long requestId, ErrorCode errorCode, String errorParameter) {
+    }
 }
