@@ -132,4 +132,17 @@ public class GroupDescriptor implements ConversationEvent {
         Connection2 twincode = this.group.getTwincode();
         return twincode != null ? twincode.creationDate : 0L;
     }
+
+    /**
+     * The member conversations in the given state, JOINED for the members taking part.
+     */
+    public synchronized java.util.List<ConversationImpl> getMembers(int state) {
+        java.util.List<ConversationImpl> members = new java.util.ArrayList<>();
+        for (ConversationImpl conversation : this.conversations.values()) {
+            if (conversation.state == state) {
+                members.add(conversation);
+            }
+        }
+        return members;
+    }
 }

@@ -240,7 +240,7 @@ public final class TaskRunnable2 implements Runnable {
                 GroupMemberProxy proxy = (GroupMemberProxy)this.payload;
                 final ConnectionState state = owner.observer;
                 if (state != null) {
-                    final UUID contactId = proxy.contact.id;
+                    final UUID contactId = proxy.peerTwincode.getId();
                     state.memberProxies.put(contactId, proxy);
 
                     GroupEntry entry = (GroupEntry)state.groupEntries.get(contactId);
