@@ -84,4 +84,9 @@ public interface ContactChange {
     boolean isRevoked();
 
     String getAuthToken();
+
+    /** The space the subject lives in. */
+    default Space getSpace() {
+        return getSignedTwincode();
+    }
 }

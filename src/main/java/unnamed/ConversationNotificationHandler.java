@@ -398,7 +398,7 @@ public final class ConversationNotificationHandler extends EventListenerAdapter 
         final ContactChange contactChange = (ContactChange) contact;
         // The statistic is recorded before these checks. Disabled or hidden notifications, a
         // locked space or capability flag 15 suppress only the notification, never the count.
-        if (!AppSettings.NOTIFICATIONS.isEnabled() || AppSettings.HIDE_CONTENT.isEnabled() || (contactChange.getSpace() != null && contactChange.getSpace().isLocked()) || contactChange.getCapabilities().hasFlag(15)) {
+        if (!AppSettings.NOTIFICATIONS.isEnabled() || AppSettings.HIDE_CONTENT.isEnabled() || (contactChange.getSpace() != null && contactChange.getSpace().isSecret()) || contactChange.getCapabilities().hasFlag(15)) {
             return;
         }
 
