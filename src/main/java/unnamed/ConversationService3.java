@@ -359,4 +359,13 @@ public class ConversationService3 {
             }
         });
     }
+
+    /**
+     * The request failed: the listeners hear of the error.
+     */
+    public void reportError(long requestId, ErrorCode errorCode, String errorParameter) {
+        for (EventListenerAdapter listener : this.listeners) {
+            listener.onError(requestId, errorCode, errorParameter);
+        }
+    }
 }

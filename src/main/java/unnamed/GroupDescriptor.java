@@ -144,4 +144,17 @@ public class GroupDescriptor implements ConversationEvent {
     public boolean hasPermission(GroupPermission permission) {
         return (this.permissions & (1L << permission.ordinal())) != 0;
     }
+
+    /**
+     * The member conversations in the given state, JOINED for the members taking part.
+     */
+    public synchronized java.util.List<ConversationImpl> getMembers(int state) {
+        java.util.List<ConversationImpl> members = new java.util.ArrayList<>();
+        for (ConversationImpl conversation : this.conversations.values()) {
+            if (conversation.state == state) {
+                members.add(conversation);
+            }
+        }
+        return members;
+    }
 }

@@ -217,7 +217,7 @@ public final class TaskRunnable2 implements Runnable {
                 ContactEntry entry = (ContactEntry)this.payload;
                 final ConversationService3 conversationService = owner.context.services.conversationService;
 
-                final ConversationEvent conversation = conversationService.store.findConversation(entry);
+                final ConversationEvent conversation = conversationService.store.findConversation(entry.getId());
                 if (conversation != null) {
                     conversationService.setStatus(conversation, System.currentTimeMillis(), 4);
                 }
@@ -240,7 +240,7 @@ public final class TaskRunnable2 implements Runnable {
                 GroupMemberProxy proxy = (GroupMemberProxy)this.payload;
                 final ConnectionState state = owner.observer;
                 if (state != null) {
-                    final UUID contactId = proxy.contact.id;
+                    final UUID contactId = proxy.peerTwincode.getId();
                     state.memberProxies.put(contactId, proxy);
 
                     GroupEntry entry = (GroupEntry)state.groupEntries.get(contactId);
