@@ -2,9 +2,12 @@ package org.evroren.twinme.ui.rooms;
 
 import android.os.Bundle;
 
+import java.util.ArrayList;
+
 import androidx.appcompat.widget.Toolbar;
 
 import mobi.skred.app.R;
+import unnamed.RoomMembersState;
 import unnamed.TwinmeActivity;
 
 /**
@@ -23,4 +26,8 @@ public class RoomMembersActivity extends TwinmeActivity {
         showBackButton(true);
         setTitle(R.string.room_members_activity_title);
     }
+
+    /** The members shown in the list, and the service that loads them page by page. */
+    public final ArrayList members = new ArrayList();
+    public RoomMembersState membersState;
 }
