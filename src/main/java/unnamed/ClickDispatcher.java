@@ -1223,7 +1223,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             }
             case 1: {
-                ItemHolder holder23 = (ItemHolder) owner;
+                PhotoViewHolder holder23 = (PhotoViewHolder) owner;
                 ConversationItemBase conversationItemView2 = (ConversationItemBase) target;
                 if (holder23.listener.isEphemeral()) {
                     holder23.handleClick();

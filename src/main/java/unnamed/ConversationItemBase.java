@@ -295,4 +295,13 @@ public abstract class ConversationItemBase extends BaseCallActivity {
     public String formatLocation(final android.location.Location location) {
         return String.format(java.util.Locale.getDefault(), "%.6f, %.6f", location.getLatitude(), location.getLongitude());
     }
+
+    /**
+     * An item's media is tapped again: screens that play it restart it (refreshable holders) or start it.
+     */
+    public void onRefreshItem() {
+    }
+
+    public void onStartItem() {
+    }
 }

@@ -401,4 +401,7 @@ public abstract class PhotoViewHolder extends androidx.recyclerview.widget.Recyc
   public void showDeleteMessage(ConversationItem item) {
     this.listener.deleteDescriptor(item.descriptorId);
   }
+
+  /** Whether a tap on the item restarts its content rather than starting it. */
+  public boolean refreshable;
 }
