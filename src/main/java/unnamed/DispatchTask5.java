@@ -134,7 +134,7 @@ public final class DispatchTask5 implements Runnable {
                     // encoder writes the body alone.
                     if (extended) {
                         encoder = new ProtocolHelper(stream);
-                        encoder.writeHeader(0, 1, EncoderConstants.HEADER);
+                        encoder.writeRaw(0, 1, PacketHeader.DEFAULT);
                     } else {
                         encoder = new BinaryEncoder(stream);
                     }

@@ -39,7 +39,7 @@ public final class SecretSpaceClickListener implements View.OnClickListener {
             long requestId = serv.newRequestId(2);
             // onOperation runs before the update is sent.
             serv.onOperation();
-            serv.manager.updateSpace(requestId, space);
+            serv.twinmeContext.updateSpace(requestId, space);
         } else {
             this.activity.finish();
         }
