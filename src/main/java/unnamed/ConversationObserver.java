@@ -8,7 +8,7 @@ import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 /**
  * What a panel opened over the conversation works with: the screen, the panel and the layout that holds it; the mode says which panel.
  */
-public final class ConversationObserver implements ObserverContract {
+public final class ConversationObserver implements ObserverContract, CallActionCallbacks {
     public final ConversationActivity activity;
     public final View menu;
     public final ViewGroup layout;
@@ -27,5 +27,24 @@ public final class ConversationObserver implements ObserverContract {
     @Override
     public void onMenuClosed() {
         this.layout.removeView(this.menu);
+    }
+
+    /**
+     * The reset panel (mode 7) is confirmed: the conversation is cleared.
+     */
+    @Override
+    public void start() {
+        if (this.mode == 7) {
+            this.activity.getConversationService().deleteConversation();
+        }
+    }
+
+    /**
+     * The confirm panel has closed: it leaves the layout and the bars take their colours again.
+     */
+    @Override
+    public void onHide(boolean removable) {
+        this.layout.removeView(this.menu);
+        this.activity.resetStatusBar();
     }
 }
