@@ -4,6 +4,8 @@ import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
+
 /**
  * Each value of kind selects a different deferred action. The first two constructors fix kind at 3
  * and 0; the third takes kind from the caller.
@@ -89,8 +91,8 @@ public final class DispatchTask6 implements Runnable {
                     } else {
                         networkTask.send(requestRef, i);
                     }
-                } catch (NetworkException e) {
-                    // A NetworkException reschedules the request with the retry count raised by
+                } catch (SynchronizationException e) {
+                    // A SynchronizationException reschedules the request with the retry count raised by
                     // one.
                     networkTask.retryHandler.reschedule(requestRef, i + 1, false);
                 } finally {

@@ -8,9 +8,9 @@ import java.util.UUID;
 public final class PermissionEntry {
     public final UUID memberId;
     public final BitFlags2 permission;
-    public final InvitationExtra extra;
+    public final BinaryOrText extra;
 
-    public PermissionEntry(UUID memberId, BitFlags2 permission, InvitationExtra extra) {
+    public PermissionEntry(UUID memberId, BitFlags2 permission, BinaryOrText extra) {
         this.memberId = memberId;
         this.permission = permission;
         this.extra = extra;

@@ -571,10 +571,10 @@ public final class TaskRunnable5 implements Runnable {
                 EnhancedIntentService.a((EnhancedIntentService) this.first, (Intent) this.second, (TaskCompletionSource) this.third);
                 return;
             case 3:
-                ((InvitationDispatcher) this.first).dispatchInvitation((ConversationRef) this.second, (InvitationDescriptor) this.third);
+                ((InvitationDispatcher) this.first).dispatchInvitation((ConversationEvent) this.second, (InvitationDescriptor) this.third);
                 return;
             case 4:
-                ((InvitationDispatcher) this.first).dispatchUpdate((ConversationRef) this.second, null, ((UpdateEvent) this.third).value);
+                ((InvitationDispatcher) this.first).dispatchUpdate((ConversationEvent) this.second, null, ((UpdateEvent) this.third).value);
                 return;
             case 5: {
                 ImageServiceImpl imageService = (ImageServiceImpl) this.first;
