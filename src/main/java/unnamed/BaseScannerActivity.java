@@ -113,7 +113,7 @@ public abstract class BaseScannerActivity extends BaseCallActivity implements Te
                 firstFrame = false;
 
                 ProtocolHelper binaryImage = new ProtocolHelper(new LoadState(imgSource), (byte) 8);
-                FactoryProvider result = barcodeReader.decodeFromDetector(binaryImage, decodeHints);
+                ScanResult result = barcodeReader.decodeFromDetector(binaryImage, decodeHints);
 
                 runOnUiThread(new ScanResultRunnable(this, result, (byte) 0));
 
@@ -358,6 +358,7 @@ public abstract class BaseScannerActivity extends BaseCallActivity implements Te
     @Override
     public final void onPause() {
         super.onPause();
+        isPaused = true;
         if (sensorListener != null) {
             sensorListener.stopListening();
             sensorListener = null;
@@ -385,6 +386,7 @@ public abstract class BaseScannerActivity extends BaseCallActivity implements Te
     @Override
     public void onResume() {
         super.onResume();
+        isPaused = false;
         if (beepPlayer == null) {
             beepPlayer = new BeepManager(this);
         }
@@ -451,7 +453,7 @@ public abstract class BaseScannerActivity extends BaseCallActivity implements Te
 
     public abstract void onUriScanned(Uri uri);
 
-    public final void onBarcodeScanned(FactoryProvider result) {
+    public final void onBarcodeScanned(ScanResult result) {
         // scanHandled makes only the first scan take effect; nothing shown here resets it.
         if (beepPlayer != null && !scanHandled) {
             this.scanHandled = true;
@@ -554,4 +556,17 @@ public abstract class BaseScannerActivity extends BaseCallActivity implements Te
             this.framingRect = new Rect((int) pictureLeft, (int) pictureTop, (int) pictureRight, (int) pictureBottom);
         }
     }
+
+    /** The camera shows its preview: the frame of the finder follows its size. */
+    public void onCameraOpened() {
+        runOnUiThread(this::updateFramingRect);
+    }
+
+    /** The camera failed or went away; code 2 is a missing permission. */
+    public void onCameraError(int code) {
+        postStatus(code);
+    }
+
+    /** Between onPause and onResume: a failed scan is shown on the next resume. */
+    public boolean isPaused;
 }

@@ -87,7 +87,7 @@ public final class Camera2StateCallback extends CameraDevice.StateCallback {
                         }
                         this.owner.state = 3;
                     }
-                    this.owner.listener.onCameraOpened();
+                    this.owner.scannerActivity.onCameraOpened();
                 }
             }
         } catch (CameraAccessException e) {
@@ -105,7 +105,7 @@ public final class Camera2StateCallback extends CameraDevice.StateCallback {
         // Disconnects from a device other than the current one are ignored.
         if (this.owner.cameraDevice == camera) {
             this.owner.state = 5;
-            this.owner.listener.onCameraError(1);
+            this.owner.scannerActivity.onCameraError(1);
         }
     }
 

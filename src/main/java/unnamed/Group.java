@@ -132,4 +132,12 @@ public class Group {
             return defaultValue;
         }
     }
+
+    /**
+     * Whether we created the group: the group's twincode is ours, we hold its key.
+     */
+    public synchronized boolean isOwner() {
+
+        return twincode != null && (twincode.flags & Connection2.FLAG_LOCAL) != 0;
+    }
 }

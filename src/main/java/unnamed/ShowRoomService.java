@@ -67,7 +67,7 @@ public final class ShowRoomService extends BaseService {
     @Override
     public final void onCreate() {
 
-        this.serviceListenerHolder = this.context.twinmeContext.chatService;
+        this.serviceListenerHolder = this.context.evroren.conversationService;
 
         this.serviceListenerHolder.addListener(this.connectionListener);
 
@@ -145,7 +145,7 @@ public final class ShowRoomService extends BaseService {
                 if ((this.stateFlags & 0x4) == 0) {
                     stateFlags |= 0x4;
                     // Size 1 is loaded first and must finish before size 2 is requested.
-                    this.context.twinmeContext.imageService.loadImage(this.imageDescriptor, 1, new ImageLoadCallback(this, (byte) 1));
+                    this.context.evroren.imageService.loadImage(this.imageDescriptor, 1, new ImageLoadCallback(this, (byte) 1));
                     return;
 
                 } else if ((this.stateFlags & 0x8) == 0) {
@@ -156,7 +156,7 @@ public final class ShowRoomService extends BaseService {
             if (this.imageDescriptor != null) {
                 if ((this.stateFlags & 0x10) == 0) {
                     this.stateFlags |= 0x10;
-                    this.context.twinmeContext.imageService.loadImage(this.imageDescriptor, 2, new ImageLoadCallback(this, (byte) 2));
+                    this.context.evroren.imageService.loadImage(this.imageDescriptor, 2, new ImageLoadCallback(this, (byte) 2));
                     return;
 
                 } else if ((this.stateFlags & 0x20) == 0) {
@@ -214,7 +214,7 @@ public final class ShowRoomService extends BaseService {
                         ContactRef item = this.currentItem;
                         ImageSource imageSource = item.avatarId;
                         if (imageSource != null) {
-                            Bitmap bitmap = this.context.twinmeContext.imageService.getBitmap(imageSource, 1);
+                            Bitmap bitmap = this.context.evroren.imageService.getBitmap(imageSource, 1);
                             if (bitmap != null) {
                                 this.stateFlags |= 0x800;
                                 post(new RoomItemIdentityBitmap(this, item, bitmap, (byte) 1));
@@ -222,7 +222,7 @@ public final class ShowRoomService extends BaseService {
                                 advanceItem();
                             } else {
                                 advanceItem();
-                                this.context.twinmeContext.imageService.loadImage(imageSource, 1, new MultiTaskCallback(this, item, (byte) 9));
+                                this.context.evroren.imageService.loadImage(imageSource, 1, new MultiTaskCallback(this, item, (byte) 9));
                             }
                             // The recursive call moves on to the next queued item at once. The
                             // depth grows with the number of queued items.
