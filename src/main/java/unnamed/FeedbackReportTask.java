@@ -112,7 +112,7 @@ public final class FeedbackReportTask extends TimeoutTask {
             }
 
             long requestId = managementService.currentTime();
-            FeedbackRequest request = new FeedbackRequest(ManagementService.FEEDBACK_SERIALIZER, requestId,
+            QuadRecord request = new QuadRecord(ManagementService.TEXT_EVENT_CODEC, requestId,
                     reportTitle, reportVersion, reportBody, builder.toString());
             PendingRequest pendingRequest = new PendingRequest(callback);
             // The pending request is stored under the service lock before sending, so the reply

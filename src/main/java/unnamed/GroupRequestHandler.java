@@ -27,7 +27,7 @@ public final class GroupRequestHandler implements RequestHandler {
             case 0:
                 ErrorCode errorCode = ErrorCode.BAD_REQUEST;
                 ErrorCode errorCodeNoPublicKey = ErrorCode.NO_PUBLIC_KEY;
-                PeerKey peerKey = request.extra;
+                EncodedBlock peerKey = request.extra;
                 List<AttributeNameValue> list = request.attributes;
                 // A join without the sender's public key is refused before any attribute is read.
                 if (peerKey == null) {
@@ -58,7 +58,7 @@ public final class GroupRequestHandler implements RequestHandler {
                             // Missing permissions fall back to the group's default permissions.
                             long j = AttributeNameValue.getLong(groupDescriptor.defaultPermissions, "permissions", request.attributes);
                             GroupContext groupContext = context;
-                            PeerKey peerKey2 = request.extra;
+                            EncodedBlock peerKey2 = request.extra;
                             try {
                                 // The signed bytes are group id, sender id, encoded peer key, then
                                 // permissions; the signer must encode the same fields in this
@@ -105,7 +105,7 @@ public final class GroupRequestHandler implements RequestHandler {
             case 1:
                 ErrorCode errorCode2 = ErrorCode.BAD_REQUEST;
                 ErrorCode errorCodeNotAuthorizedOperation = ErrorCode.NOT_AUTHORIZED_OPERATION;
-                PeerKey peerKey3 = request.extra;
+                EncodedBlock peerKey3 = request.extra;
                 List<AttributeNameValue> list2 = request.attributes;
                 if (peerKey3 == null) {
                     return errorCodeNotAuthorizedOperation;
@@ -129,7 +129,7 @@ public final class GroupRequestHandler implements RequestHandler {
                 ErrorCode errorCodeExpired = ErrorCode.EXPIRED;
                 ErrorCode errorCode4 = ErrorCode.BAD_REQUEST;
                 GroupContext context = this.context;
-                PeerKey peerKey4 = request.extra;
+                EncodedBlock peerKey4 = request.extra;
                 List<AttributeNameValue> list3 = request.attributes;
                 GroupStore database = (GroupStore) context.database;
                 // Requires both a peer key and a peer type other than NONE.

@@ -8,12 +8,12 @@ public final class InvocationRequest {
     public final long id;
     public final UUID senderId;
     public final PeerType peerType;
-    public final PeerKey extra;
+    public final EncodedBlock extra;
     public final List<AttributeNameValue> attributes;
     public final byte[] payload;
     public final int version;
 
-    public InvocationRequest(long id, UUID senderId, PeerType peerType, PeerKey extra, List<AttributeNameValue> attributes, byte[] payload, int version) {
+    public InvocationRequest(long id, UUID senderId, PeerType peerType, EncodedBlock extra, List<AttributeNameValue> attributes, byte[] payload, int version) {
         this.id = id;
         this.senderId = senderId;
         this.peerType = peerType;

@@ -1310,7 +1310,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         }
     }
 
-    public LoadState(UUID resource, PeerKey peerKey, byte[] data, UUID primary) {
+    public LoadState(UUID resource, EncodedBlock peerKey, byte[] data, UUID primary) {
         this.type = 0;
         this.resource = resource;
         this.tertiary = peerKey;
