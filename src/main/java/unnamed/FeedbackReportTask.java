@@ -120,7 +120,7 @@ public final class FeedbackReportTask extends TimeoutTask {
             synchronized (managementService) {
                 managementService.pendingRequests.put(requestId, pendingRequest);
             }
-            managementService.sendRequest(request);
+            managementService.sendPacket(request);
             return;
         }
         if ((state & 2) != 0) {
