@@ -55,7 +55,7 @@ import org.evroren.twinme.ui.rooms.AdminRoomActivity;
  * holder and owner hold. The callbacks cast these slots per kind, so a mismatched pairing fails
  * with ClassCastException.
  */
-public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuObserver {
+public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuObserver, CallActionCallbacks {
     public static volatile MultiHandler instance;
     public static final Object instanceLock = new Object();
     public static final Object bitmapLock = new Object();
@@ -1062,5 +1062,29 @@ public final class MultiHandler implements ConfirmObserver, InfoObserver, MenuOb
         this.subject = url;
         this.holder = spec;
         this.owner = value;
+    }
+
+    //
+    // As the observer of an action panel: its buttons and its close reach the confirm handlers.
+    //
+
+    @Override
+    public void onConfirm() {
+        onConfirmClick();
+    }
+
+    @Override
+    public void onSecond() {
+        onCancelClick();
+    }
+
+    @Override
+    public void onClose() {
+        onDismissClick();
+    }
+
+    @Override
+    public void onClosed(boolean removable) {
+        onCloseViewAnimationEnd(removable);
     }
 }
