@@ -541,4 +541,7 @@ public abstract class BaseCallActivity extends TwinmeActivity implements Activit
     public void showInfoDialog(String message, TwinmeActivity.DialogAction action) {
         showMessage(message, 0L, action);
     }
+
+    /** The overlay over the screen while a panel is open; null on screens without one. */
+    public View overlayView;
 }
