@@ -549,4 +549,7 @@ public abstract class BaseCallActivity extends TwinmeActivity implements Activit
     public final void showWarningDialog(String message, Runnable onClose) {
         showConfirmationDialog(android.R.id.content, getString(R.string.deleted_account_view_warning), message, false, onClose);
     }
+
+    /** The overlay over the screen while a panel is open; null on screens without one. */
+    public View overlayView;
 }

@@ -112,7 +112,7 @@ public final class FeedbackReportTask extends TimeoutTask {
             }
 
             long requestId = managementService.currentTime();
-            FeedbackRequest request = new FeedbackRequest(ManagementService.FEEDBACK_SERIALIZER, requestId,
+            QuadRecord request = new QuadRecord(ManagementService.TEXT_EVENT_CODEC, requestId,
                     reportTitle, reportVersion, reportBody, builder.toString());
             PendingRequest pendingRequest = new PendingRequest(callback);
             // The pending request is stored under the service lock before sending, so the reply
@@ -120,7 +120,7 @@ public final class FeedbackReportTask extends TimeoutTask {
             synchronized (managementService) {
                 managementService.pendingRequests.put(requestId, pendingRequest);
             }
-            managementService.sendRequest(request);
+            managementService.sendPacket(request);
             return;
         }
         if ((state & 2) != 0) {

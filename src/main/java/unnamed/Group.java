@@ -150,4 +150,12 @@ public class Group {
     public void setLongProperty(long value, TwinmeContext twinmeContext, String name) {
         setProperty(name, Long.toString(value), twinmeContext);
     }
+
+    /**
+     * Whether we created the group: the group's twincode is ours, we hold its key.
+     */
+    public synchronized boolean isOwner() {
+
+        return twincode != null && (twincode.flags & Connection2.FLAG_LOCAL) != 0;
+    }
 }
