@@ -344,7 +344,7 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, ViewStat
             mMenu.add(new MenuEntry(me.getString(R.string.application_photo_gallery), null, R.drawable.from_gallery));
             mMenu.add(new MenuEntry(me.getString(R.string.application_color), null,
                     R.drawable.color_icon));
-            mOptionsView.setOptions(mMenu, me);
+            mOptionsView.setMenuItems(mMenu, me);
             mOptionsView.openMenu(true);
             me.setBarColors(ColorHelper.compositeOver(Theme.overlayColor, Theme.backgroundColor), Theme.menuBackgroundColor);
 

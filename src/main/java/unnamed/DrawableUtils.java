@@ -174,4 +174,11 @@ public final class DrawableUtils {
     public static Bitmap getImage(File file) {
         return file == null ? null : BitmapFactory.decodeFile(file.getPath());
     }
+
+    /** The attributes of a report, starting with the name of the class that reports. */
+    public static MetadataList metadataFor(Class<?> source) {
+        MetadataList metadata = new MetadataList((byte) 0);
+        metadata.add(source.getSimpleName());
+        return metadata;
+    }
 }

@@ -781,4 +781,11 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
         this.flushPending();
         callback.onResult(ErrorCode.SUCCESS, arrayList3);
     }
+
+    @Override
+    public void report(CodedError point, MetadataList attributes) {
+        ValueEncoder2 values = new ValueEncoder2((byte) 1);
+        values.items.addAll(attributes.items);
+        this.evroren.dispatchEvent(point, values);
+    }
 }

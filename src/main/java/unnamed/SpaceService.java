@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -291,6 +292,46 @@ public final class SpaceService extends BaseService {
 				this.applyItem((SpaceListener) this.descriptor, s);
 				this.runStateMachine();
 				return;
+		}
+	}
+
+	/**
+	 * The results the screen waits for are handed to it on the UI thread; a screen already gone
+	 * gets nothing.
+	 */
+	public void onGetList(final SpaceListener listener, final List list) {
+		if (listener != null && list != null) {
+			runOnUiThread(() -> listener.onItems(list));
+		}
+	}
+
+	public void onGetContactInfo(final SpaceListener listener, final ContactInfo contact, final Bitmap avatar) {
+		if (listener != null) {
+			runOnUiThread(() -> listener.onContactImage(contact, avatar));
+		}
+	}
+
+	public void onContactInfoNotFound(final SpaceListener listener) {
+		if (listener != null) {
+			runOnUiThread(listener::onClear);
+		}
+	}
+
+	public void onGetContact(final SpaceListener listener, final Contact contact, final Bitmap avatar) {
+		if (listener != null) {
+			runOnUiThread(() -> listener.onAvatarLoaded(contact, avatar));
+		}
+	}
+
+	public void onContactNotFound(final SpaceListener listener) {
+		if (listener != null) {
+			runOnUiThread(listener::onClear);
+		}
+	}
+
+	public void onGetSpace(final SpaceListener listener, final Space space, final Bitmap avatar) {
+		if (listener != null && space != null) {
+			runOnUiThread(() -> listener.onUpdate(space));
 		}
 	}
 }

@@ -1060,4 +1060,20 @@ public class TwinmeContext {
     public void submit(long requestId, RoomUpdate update) {
         updateContact(requestId, update.room);
     }
+
+    /** Reports the point with its attributes. */
+    public void report(CodedError point, MetadataList attributes) {
+        ValueEncoder2 values = new ValueEncoder2((byte) 1);
+        values.items.addAll(attributes.items);
+        reportAssertion(point, values);
+    }
+
+    /** An invocation received from a peer is answered with the code of its handling. */
+    public void acknowledgeInvocation(UUID invocationId, ErrorCode errorCode) {
+        completeRequest(invocationId, errorCode);
+    }
+
+    public void reportEvent(CodedError point, ValueEncoder2 values) {
+        reportAssertion(point, values);
+    }
 }

@@ -173,7 +173,7 @@ public class CreateExternalCallActivity extends AbstractScrollActivity implement
         avatarMenuList.add(new MenuEntry(getString(R.string.application_camera), null, R.drawable.grey_camera));
         avatarMenuList.add(new MenuEntry(getString(R.string.application_photo_gallery), null, R.drawable.from_gallery));
         avatarSourceView.setMenuItems(avatarMenuList, this);
-        avatarSourceView.setTitleVisible(true);
+        avatarSourceView.setTitleHidden(false);
 
         setNavigationBar(Theme.navigationColor);
     }

@@ -331,7 +331,7 @@ public class EditExternalCallActivity extends AbstractScrollActivity implements 
         avatarMenuList.add(new MenuEntry(getString(R.string.application_camera), null, R.drawable.grey_camera));
         avatarMenuList.add(new MenuEntry(getString(R.string.application_photo_gallery), null, R.drawable.from_gallery));
         avatarSourceView.setMenuItems(avatarMenuList, this);
-        avatarSourceView.setTitleVisible(true);
+        avatarSourceView.setTitleHidden(false);
 
         setNavigationBar(Theme.navigationColor);
     }
