@@ -16,12 +16,10 @@ import android.util.LayoutDirection;
 import android.view.Gravity;
 import android.view.View;
 
-import androidx.cardview.widget.CardView;
 import androidx.core.view.GravityCompat;
 
 import com.google.android.material.animation.AnimationUtils;
 import com.google.android.material.card.MaterialCardView;
-import com.google.android.material.focus.FocusRingDrawable;
 import com.google.android.material.motion.MotionUtils;
 
 import mobi.skred.app.R;
@@ -133,7 +131,6 @@ public final class CardViewHelper {
         }
         if (checkedLayer == null) {
             LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{rippleDrawable, foregroundShape, checkedIcon});
-            FocusRingDrawable.e(card.getContext(), layerDrawable, checkedLayerShape);
             // Layer index 2 is the icon. The id lets setCheckedIcon swap it, and setLayerInset(2,
             // ...) positions it.
             layerDrawable.setId(2, R.id.mtrl_card_checked_layer_id);
@@ -319,20 +316,8 @@ public final class CardViewHelper {
         int adjustedTop = (int) (backgroundInset - contentInset) + contentBounds.top;
         int adjustedRight = (int) (backgroundInset - contentInset) + contentBounds.right;
         int adjustedBottom = (int) (backgroundInset - contentInset) + contentBounds.bottom;
-        card.g.set(adjustedLeft, adjustedTop, adjustedRight, adjustedBottom);
-        ProtocolHelper shadowDrawableHelper = card.i;
-        CardView cardView = (CardView) shadowDrawableHelper.cardView;
-        // Without compat padding the shadow reserves no content padding.
-        if (!cardView.getUseCompatPadding()) {
-            shadowDrawableHelper.setContentPadding(0, 0, 0, 0);
-            return;
-        }
-        RoundRectBackground shadowDrawable = (RoundRectBackground) shadowDrawableHelper.cardBackground;
-        float maxRadius = shadowDrawable.padding;
-        float finalRadius = shadowDrawable.radius;
-        int horizontalPadding = (int) Math.ceil(ShadowDrawable2.computeSpacing(maxRadius, finalRadius, cardView.getPreventCornerOverlap()));
-        int verticalPadding = (int) Math.ceil(ShadowDrawable2.computeRadius(maxRadius, finalRadius, cardView.getPreventCornerOverlap()));
-        shadowDrawableHelper.setContentPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
+        // The card adds the shadow padding that compat padding needs itself.
+        card.setContentPadding(adjustedLeft, adjustedTop, adjustedRight, adjustedBottom);
     }
 
     /**
@@ -341,7 +326,7 @@ public final class CardViewHelper {
      */
     public final void updateBackground() {
         if (!checked) {
-            card.setBackgroundInternal(wrapInInset(backgroundShape));
+            card.setBackground(wrapInInset(backgroundShape));
         }
         card.setForeground(wrapInInset(foreground));
     }

@@ -32,7 +32,7 @@ public final class PeerInvitationContactItem extends ConversationItem implements
         // A missing bitmap falls back to the provider's default image, so thumbnail is non-null
         // after any load.
         if (thumbnail == null) {
-            thumbnail = owner.imageProvider.getDefaultImage();
+            thumbnail = owner.application.getDefaultAvatar();
         }
         // Without a callback the fields are still updated, but no task is posted to the UI thread.
         if (callback != null) {

@@ -21,7 +21,7 @@ public final class PeerInvitationItem extends ConversationItem implements ImageC
         // null.
         if (image == null) {
 
-            this.avatar = this.activity.imageCache.getDefaultAvatar();
+            this.avatar = this.activity.application.getDefaultAvatar();
         }
 
         if (this.listener != null) {
@@ -48,7 +48,7 @@ public final class PeerInvitationItem extends ConversationItem implements ImageC
         // This item is the image callback, so onImageLoaded may later assign avatar.
         activity.startOperation(descriptor.avatarId, this);
 
-        this.avatar = activity.session.imageCache.getDefaultAvatar();
+        this.avatar = activity.application.getDefaultAvatar();
     }
 
     @Override

@@ -116,7 +116,7 @@ public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactor
         groupMemberActivity.avatar = bitmap2;
         // A null bitmap is replaced by the default avatar before it is stored or shown.
         if (bitmap2 == null) {
-            groupMemberActivity.avatar = groupMemberActivity.avatarProvider.getDefaultAvatar();
+            groupMemberActivity.avatar = groupMemberActivity.application.getDefaultAvatar();
         }
         groupMemberActivity.memberName = contactInfo.getDisplayName();
         // A removed member still gets name and avatar stored, but the visible member view keeps
@@ -135,7 +135,7 @@ public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactor
         // The consumer receives the default avatar, not null, and the activity stores the same
         // bitmap it passes on.
         if (bitmap2 == null) {
-            bitmap2 = infoItemActivity.avatarProvider.getDefaultAvatar();
+            bitmap2 = infoItemActivity.application.getDefaultAvatar();
             infoItemActivity.avatar = bitmap2;
         }
         bitmapImageConsumer.accept(bitmap2);
@@ -149,7 +149,7 @@ public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactor
         // Location markers fall back to the anonymous avatar, unlike the member and info screens,
         // which use the default one.
         if (bitmap4 == null) {
-            bitmap = locationViewHolder.activity.avatarProvider.getAnonymousAvatar();
+            bitmap = locationViewHolder.activity.application.getUnknownAvatar();
         } else {
             bitmap = bitmap4;
         }
@@ -277,14 +277,14 @@ public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactor
 
         ConversationItemBase conversationItemBase2 = peerLocationViewHolder2.activity;
         if (bitmap10 == null) {
-            bitmap = conversationItemBase2.avatarProvider.getAnonymousAvatar();
+            bitmap = conversationItemBase2.application.getUnknownAvatar();
         } else {
             bitmap = bitmap10;
         }
         View inflate3 = ((LayoutInflater) conversationItemBase2.getSystemService("layout_inflater")).inflate(R.layout.location_marker, null);
         inflate3.measure((int) (Theme.widthRatio * 120.0f), (int) (Theme.heightRatio * 120.0f));
         inflate3.layout(0, 0, inflate3.getMeasuredWidth(), inflate3.getMeasuredHeight());
-        ((CircularImageView) inflate3.findViewById(R.id.location_marker_avatar_view)).setImageData(conversationItemBase2, Theme.avatar, new RoundedBitmapTransform(bitmap, Theme.avatar.radius, PeerLocationViewHolder2.MARKER_BORDER_COLOR, 0.033333335f));
+        ((CircularImageView) inflate3.findViewById(R.id.location_marker_avatar_view)).setImageData(conversationItemBase2, Theme.avatar, new RoundedBitmapTransform(bitmap, Theme.avatar.radius, PeerLocationViewHolder2.OPAQUE_WHITE, 0.033333335f));
         inflate3.buildDrawingCache();
         Bitmap createBitmap3 = Bitmap.createBitmap(inflate3.getMeasuredWidth(), inflate3.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas3 = new Canvas(createBitmap3);
