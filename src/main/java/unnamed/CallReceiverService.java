@@ -200,4 +200,10 @@ public final class CallReceiverService extends BaseService {
         // Reached only when every applicable requested step is done.
         complete();
     }
+
+    /** Deletes the call receiver; the observer hears of it on the UI thread. */
+    public void deleteCallReceiver(CallReceiver callReceiver) {
+        context.deleteCallReceiver(context.newRequestId(), callReceiver, null);
+        runOnUiThread(() -> observer.onCallReceiverDeleted(callReceiver.id));
+    }
 }

@@ -89,4 +89,7 @@ public class ServerConnection {
     public synchronized void removeProperty(String name) {
         content.remove(name);
     }
+
+    /** Whether the messages of the space are sent as ephemeral ones. */
+    public boolean ephemeral;
 }

@@ -93,7 +93,7 @@ public final class ServiceResult implements CallActionCallbacks, AvatarPresenter
                 TwinmeContext twinmeContext = service.twinmeContext;
                 for (Object item : activity.selectedContacts) {
                     long requestId = service.newRequestId(1024);
-                    PairUpdateTask task = new PairUpdateTask(twinmeContext, requestId, (Contact) ((BadgeAwareAvatar) item).item, activity.currentSpace);
+                    PairUpdateTask task = new PairUpdateTask(twinmeContext, requestId, (Contact) ((BadgeAwareAvatar) item).contact, activity.currentSpace);
                     twinmeContext.executor.execute(new DispatchRunnable3(task, (byte) 27));
                 }
                 activity.finish();

@@ -1076,4 +1076,14 @@ public class TwinmeContext {
     public void reportEvent(CodedError point, ValueEncoder2 values) {
         reportAssertion(point, values);
     }
+
+    /** Forgets a group that the user deletes and tells the observers that it is gone. */
+    public void deleteGroup(long requestId, Group group) {
+        deleteRecord(requestId, group);
+        for (Object observer : observers) {
+            if (observer instanceof GroupObserver) {
+                executor.execute(() -> ((GroupObserver) observer).onDeleteGroup(group.getId()));
+            }
+        }
+    }
 }

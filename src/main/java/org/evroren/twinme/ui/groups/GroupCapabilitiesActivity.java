@@ -170,7 +170,7 @@ public class GroupCapabilitiesActivity extends CapabilitiesActivity implements G
 
         // Before the view is ready, the loaded values are only stored.
         if (viewsReady) {
-            presenter.refresh();
+            adapter.updateCapabilities();
         }
     }
 
