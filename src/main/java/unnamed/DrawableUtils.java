@@ -181,4 +181,9 @@ public final class DrawableUtils {
         metadata.add(source.getSimpleName());
         return metadata;
     }
+
+    /** The number that stands for the error code on the wire. */
+    public static int wireCode(ErrorCode code) {
+        return ErrorCode.toCode(code);
+    }
 }

@@ -1086,4 +1086,27 @@ public class TwinmeContext {
             }
         }
     }
+
+    /** The profile with this id among the objects already loaded. */
+    public void getProfile(UUID profileId, ResultCallback4 callback) {
+        Object object;
+        synchronized (objects) {
+            object = objects.get(profileId);
+        }
+        if (object instanceof Profile) {
+            callback.onResult(ErrorCode.SUCCESS, object);
+        } else {
+            callback.onResult(ErrorCode.ITEM_NOT_FOUND, null);
+        }
+    }
+
+    public void getDefaultProfile(ResultCallback4 callback) {
+        if (profile != null) {
+            callback.onResult(ErrorCode.SUCCESS, profile);
+        } else if (defaultProfileId != null) {
+            getProfile(defaultProfileId, callback);
+        } else {
+            callback.onResult(ErrorCode.ITEM_NOT_FOUND, null);
+        }
+    }
 }
