@@ -1146,4 +1146,53 @@ public class TwinmeContext {
     public void submit(long requestId, RoomUpdate update) {
         updateContact(requestId, update.room);
     }
+
+    /** Reports the point with its attributes. */
+    public void report(CodedError point, MetadataList attributes) {
+        ValueEncoder2 values = new ValueEncoder2((byte) 1);
+        values.items.addAll(attributes.items);
+        reportAssertion(point, values);
+    }
+
+    /** An invocation received from a peer is answered with the code of its handling. */
+    public void acknowledgeInvocation(UUID invocationId, ErrorCode errorCode) {
+        completeRequest(invocationId, errorCode);
+    }
+
+    public void reportEvent(CodedError point, ValueEncoder2 values) {
+        reportAssertion(point, values);
+    }
+
+    /** Forgets a group that the user deletes and tells the observers that it is gone. */
+    public void deleteGroup(long requestId, Group group) {
+        deleteRecord(requestId, group);
+        for (Object observer : observers) {
+            if (observer instanceof GroupObserver) {
+                executor.execute(() -> ((GroupObserver) observer).onDeleteGroup(group.getId()));
+            }
+        }
+    }
+
+    /** The profile with this id among the objects already loaded. */
+    public void getProfile(UUID profileId, ResultCallback4 callback) {
+        Object object;
+        synchronized (objects) {
+            object = objects.get(profileId);
+        }
+        if (object instanceof Profile) {
+            callback.onResult(ErrorCode.SUCCESS, object);
+        } else {
+            callback.onResult(ErrorCode.ITEM_NOT_FOUND, null);
+        }
+    }
+
+    public void getDefaultProfile(ResultCallback4 callback) {
+        if (profile != null) {
+            callback.onResult(ErrorCode.SUCCESS, profile);
+        } else if (defaultProfileId != null) {
+            getProfile(defaultProfileId, callback);
+        } else {
+            callback.onResult(ErrorCode.ITEM_NOT_FOUND, null);
+        }
+    }
 }
