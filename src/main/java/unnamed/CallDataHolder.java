@@ -19,6 +19,7 @@ public class CallDataHolder {
      */
     public static final BaseCodec HOLD_ACTION = BinaryPacketIQ.createType(UUID.nameUUIDFromBytes("call.hold".getBytes()));
     public static final BaseCodec STATE_ACTION = BinaryPacketIQ.createType(UUID.nameUUIDFromBytes("call.state".getBytes()));
+    public static final BaseCodec IQ_SCHEMA = BinaryPacketIQ.createType(UUID.nameUUIDFromBytes("call.value".getBytes()));
 
     private static final int FLAG_RELEASED = 0x8000;
 
