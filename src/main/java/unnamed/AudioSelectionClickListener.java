@@ -27,7 +27,7 @@ public final class AudioSelectionClickListener implements View.OnClickListener {
                 if (streamingAudioActivity.selectedTrack != null) {
                     Intent intent = new Intent();
                     intent.putExtra("org.evroren.device.android.twinme.AudioSelection", streamingAudioActivity.selectedTrack.selection);
-                    intent.putExtra("org.evroren.device.android.twinme.AudioMetadata", streamingAudioActivity.selectedTrack.metadata);
+                    intent.putExtra("org.evroren.device.android.twinme.AudioMetadata", streamingAudioActivity.selectedTrack.metaData);
                     // -1 is Activity.RESULT_OK. The result must be set before finish() for the
                     // caller to receive it.
                     streamingAudioActivity.setResult(-1, intent);

@@ -219,7 +219,7 @@ public final class DispatchRunnable3 implements Runnable {
                             if (metaArtist != null && metaArtist.equals(streamingAudioActivity.getString(R.string.streaming_audio_view_unknown_artist))) {
                                 metaArtist = null;
                             }
-                            final MediaMetaData mediaMetaData = new MediaMetaData(1, metaArtist, album, title, artworkBitmap, duration, albumArtUri);
+                            final MediaMetaData mediaMetaData = new MediaMetaData(1, title, metaArtist, album, artworkBitmap, duration, albumArtUri);
                             musics.add(new MusicItem(musicUri.toString(), mediaMetaData));
 
                             // Deliver the tracks to the UI in small batches.
