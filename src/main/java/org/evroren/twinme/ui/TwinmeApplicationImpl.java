@@ -348,9 +348,4 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
     public void setAppearanceSettings(AppearanceSettings appearanceSettings) {
         this.appearanceSettings = appearanceSettings;
     }
-
-    public boolean isCurrentSpace(UUID spaceId) {
-        Space space = twinmeContext.currentSpace;
-        return space != null && space.id.equals(spaceId);
-    }
 }

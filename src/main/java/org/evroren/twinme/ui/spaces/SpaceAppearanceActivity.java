@@ -57,14 +57,6 @@ public class SpaceAppearanceActivity extends TwinmeActivity {
         findViewById(R.id.space_appearance_activity_tool_bar).setBackgroundColor(appearanceSettings.getMainColor());
     }
 
-    /**
-     * The space whose appearance is edited, the display mode chosen for it and the service that
-     * saves it.
-     */
-    public Space space;
-    public int displayMode;
-    public SpaceService spaceService;
-
     /** The conversation preview shown with the appearance choices, when the screen has one. */
     public AppearancePreviewHolder preview;
 }
