@@ -109,7 +109,7 @@ public class InfoItemActivity extends BaseItemActivity implements DescriptorMana
      * Avatar of the contact or group member on the other side, or the group avatar; both setAvatar
      * and setDefaultAvatar write it.
      */
-    private Bitmap avatar;
+    public Bitmap avatar;
     /**
      * Contact or group avatar given to onGetContact or onGetGroup; returned for originators and
      * members that can't be resolved, and null until one of those runs.
@@ -891,4 +891,7 @@ public class InfoItemActivity extends BaseItemActivity implements DescriptorMana
 
         super.onDestroy();
     }
+
+    // Read by the helper classes of this screen so that this class is loaded before them.
+    public static int defaultFlags;
 }

@@ -464,4 +464,10 @@ public class GroupMemberActivity extends BaseCallActivity implements GroupMember
 
     // Read by the helper classes of this screen so that this class is loaded before them.
     public static int requestCode;
+
+    // Read by the helper classes of this screen so that this class is loaded before them.
+    public static int defaultFlags;
+
+    /** The member's name as last loaded. */
+    public String memberName;
 }
