@@ -1731,4 +1731,7 @@ public final class Theme {
             this.pressedEndColor = pressedEndColor;
         }
     }
+
+    /** The avatar drawn in a round frame over the bubble shadow, as on map markers. */
+    public static final ColorScheme avatar = new ColorScheme(0, SHADOW_DESCRIPTOR.radius);
 }
