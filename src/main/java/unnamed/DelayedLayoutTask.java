@@ -35,7 +35,7 @@ public final class DelayedLayoutTask implements Runnable {
             }
             case 18: {
                 PreviewLocationActivity activity = (PreviewLocationActivity) target;
-                activity.avatarView.setImageData(activity, Theme.avatarScheme, new RoundedBitmapTransform(activity.thumbnail, Theme.avatarScheme.primary, PreviewLocationActivity.WHITE_COLOR, 0.033333335f));
+                activity.avatarView.setImageData(activity, Theme.avatar, new RoundedBitmapTransform(activity.thumbnail, Theme.avatar.radius, PreviewLocationActivity.WHITE_COLOR, 0.033333335f));
                 return;
             }
             case 20: {

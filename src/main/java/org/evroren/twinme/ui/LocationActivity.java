@@ -139,7 +139,7 @@ public class LocationActivity extends BaseCallActivity implements OnMapReadyCall
             marker.layout(0, 0, marker.getMeasuredWidth(), marker.getMeasuredHeight());
 
             CircularImageView imageView = marker.findViewById(R.id.location_marker_avatar_view);
-            imageView.setImageData(this, Theme.PLAY_ICON_STROKE_COLOR, new RoundedBitmapTransform(avatar, Theme.PLAY_ICON_STROKE_COLOR.color, whiteColor, 0.033333335f));
+            imageView.setImageData(this, Theme.avatar, new RoundedBitmapTransform(avatar, Theme.avatar.radius, whiteColor, 0.033333335f));
 
             // The inflated marker is never attached to a window. It is measured and laid out by
             // hand, then drawn into an ARGB_8888 bitmap that becomes the marker icon.

@@ -397,7 +397,7 @@ public class PreviewLocationActivity extends AbstractPreviewActivity {
         view.measure((int) (120 * Theme.scaleWidth), (int) (120 * Theme.scaleHeight));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         CircularImageView avatarView = view.findViewById(R.id.location_marker_avatar_view);
-        avatarView.setImageData(this, Theme.avatarScheme, new RoundedBitmapTransform(avatar, Theme.avatarScheme.primary, WHITE_COLOR, 0.033333335f));
+        avatarView.setImageData(this, Theme.avatar, new RoundedBitmapTransform(avatar, Theme.avatar.radius, WHITE_COLOR, 0.033333335f));
 
         view.buildDrawingCache();
 
