@@ -506,8 +506,8 @@ public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactor
             ContactEntry relationSkin2 = pairResult.relation;
             UUID invocationId2 = pairResult.invocationId;
             if (relationSkin2 instanceof ImageData) {
-                if (pairResult instanceof CreateContactArgs) {
-                    executor.execute(new DelayedLayoutTask(new CreateContactPhase2Job(manager, (CreateContactArgs) pairResult, (ImageData) relationSkin2), (byte) 28));
+                if (pairResult instanceof PairConnectInvocation) {
+                    executor.execute(new DelayedLayoutTask(new CreateContactPhase2Job(manager, (PairConnectInvocation) pairResult, (ImageData) relationSkin2), (byte) 28));
                 } else {
                     ValueEncoder2 eventCreateContact = ct1.d(relationSkin2);
                     eventCreateContact.addInvocationId(invocationId2);
@@ -516,8 +516,8 @@ public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactor
                     manager.acknowledgeInvocation(invocationId2, errorCode2);
                 }
             } else if (relationSkin2 instanceof PeerInfo) {
-                if (pairResult instanceof CreateContactArgs) {
-                    executor.execute(new DelayedLayoutTask(new CreateContactPhase2Job(manager, (CreateContactArgs) pairResult, (PeerInfo) relationSkin2), (byte) 28));
+                if (pairResult instanceof PairConnectInvocation) {
+                    executor.execute(new DelayedLayoutTask(new CreateContactPhase2Job(manager, (PairConnectInvocation) pairResult, (PeerInfo) relationSkin2), (byte) 28));
                 } else if (pairResult instanceof GroupSubscribeInvocation) {
                     executor.execute(new DelayedLayoutTask(new GroupSubscribeTask(manager, (GroupSubscribeInvocation) pairResult, (PeerInfo) relationSkin2), (byte) 25));
                 } else {
@@ -564,8 +564,8 @@ public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactor
                 }
             } else if (relationSkin2 instanceof EventData) {
                 EventData eventData = (EventData) relationSkin2;
-                if (pairResult instanceof CreateContactArgs) {
-                    executor.execute(new DelayedLayoutTask(new EventDispatchTask(manager, (CreateContactArgs) pairResult, eventData), (byte) 22));
+                if (pairResult instanceof PairConnectInvocation) {
+                    executor.execute(new DelayedLayoutTask(new EventDispatchTask(manager, (PairConnectInvocation) pairResult, eventData), (byte) 22));
                 } else if (pairResult instanceof PairRevokeInvocation) {
                     // Kind 29 lands in the default branch, which acknowledges the revoke as
                     // SUCCESS once deletion reports back.
