@@ -271,4 +271,36 @@ public class ActionFrameView extends FrameLayout {
             iconView.setVisibility(View.VISIBLE);
         }
     }
+
+    /**
+     * A confirm observer hears the buttons and the close, then the end of the close animation
+     * with whether the panel was confirmed.
+     */
+    public void setObserver(ConfirmObserver observer) {
+
+        setObserver(new CallActionCallbacks() {
+            private boolean confirmed;
+
+            @Override
+            public void onConfirm() {
+                confirmed = true;
+                observer.onConfirmClick();
+            }
+
+            @Override
+            public void onSecond() {
+                observer.onCancelClick();
+            }
+
+            @Override
+            public void onClose() {
+                observer.onDismissClick();
+            }
+
+            @Override
+            public void onClosed(boolean removable) {
+                observer.onCloseViewAnimationEnd(confirmed);
+            }
+        });
+    }
 }

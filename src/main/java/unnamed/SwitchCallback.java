@@ -208,7 +208,7 @@ public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactor
         MainActivity mainActivity2 = presenterView.mainActivity;
         // The frame is added to the drawer layout, and the observer receives both the frame and
         // that drawer.
-        ConfirmFrameView confirmFrameView = new ConfirmFrameView(mainActivity2, (byte) 1);
+        ResetConfirmView confirmFrameView = new ResetConfirmView(mainActivity2, (byte) 1);
         confirmFrameView.avatar = bitmap6;
         confirmFrameView.defaultAvatar = false;
         confirmFrameView.setMessage(presenterView.getString(R.string.application_operation_irreversible) + "\n\n" + presenterView.getString(R.string.notifications_view_reset));
