@@ -1736,4 +1736,7 @@ public final class Theme {
      * A contact's or group's round avatar: centred, filling its view.
      */
     public static final CircularImageDescriptor defaultAvatarStyle = new CircularImageDescriptor(0, 0.5f, 0.5f, 0.5f);
+
+    /** The avatar drawn in a round frame over the bubble shadow, as on map markers. */
+    public static final ColorScheme avatar = new ColorScheme(0, SHADOW_DESCRIPTOR.radius);
 }
