@@ -140,7 +140,7 @@ public class GroupService extends BaseService {
         if ((work & GET_CONTACTS) != 0) {
             if ((s & GET_CONTACTS) == 0) {
                 this.state = s | GET_CONTACTS;
-                twinmeContext.findContacts(null, (ValueConsumer) this::onGetContacts);
+                twinmeContext.findContacts(null, (errorCode, list) -> onGetContacts(list));
                 return;
             }
             if ((s & GET_CONTACTS << 1) == 0) {
@@ -151,7 +151,7 @@ public class GroupService extends BaseService {
         if ((work & GET_GROUP) != 0 && groupId != null) {
             if ((s & GET_GROUP) == 0) {
                 this.state = s | GET_GROUP;
-                twinmeContext.getGroup(groupId, (ValueConsumer) this::onGetGroup);
+                twinmeContext.getGroup(groupId, (errorCode, value) -> onGetGroup(value));
                 return;
             }
             if ((s & GET_GROUP << 1) == 0) {
@@ -244,7 +244,7 @@ public class GroupService extends BaseService {
     public void updateView(GroupView view, Contact contact, Bitmap bitmap) {
         updateView((Object) view, contact, bitmap);
         if (view != null && this.groupId != null) {
-            twinmeContext.getGroup(this.groupId, (ValueConsumer) value -> {
+            twinmeContext.getGroup(this.groupId, (errorCode, value) -> {
                 if (value instanceof Group) {
                     runOnUiThread(() -> view.onGroupLoaded((Group) value));
                 }
