@@ -11,6 +11,8 @@ import java.util.UUID;
 public final class Priority extends Envelope implements ObjectFactory {
 
     public static final Priority DESCRIPTOR = new Priority(CallReceiver.SCHEMA_ID, 1, 6, SpaceSettingsFactory.INSTANCE);
+    /** The same schema, as the one a new call receiver is created under. */
+    public static final Priority DEFAULT = DESCRIPTOR;
 
     public Priority(@NonNull UUID schemaId, int schemaVersion, int classId, @NonNull ObjectFactory factory) {
 
