@@ -232,7 +232,7 @@ public final class CallServiceListener extends BaseEventListener implements Call
                 }
 
                 if (pendingRequest != null) {
-                    ((CallService) service).onRequestFailed(pendingRequest.callId, pendingRequest.operation, errorCode);
+                    ((CallService) service).onRequestFailed((UUID) pendingRequest.data, (Integer) pendingRequest.kind, errorCode);
                 }
 
                 break;
