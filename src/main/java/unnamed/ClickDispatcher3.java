@@ -154,7 +154,7 @@ public final class ClickDispatcher3 implements View.OnClickListener {
                 // items; the drawer lookup needs the activity.
                 if (presenterView.isAdded() && presenterView.activity != null && !presenterView.items.isEmpty()) {
                     DrawerLayout drawerLayout = (DrawerLayout) presenterView.activity.findViewById(R.id.main_activity_drawer_layout);
-                    presenterView.service.fetch(presenterView.activity.currentProfile, new SwitchCallback(presenterView, drawerLayout, (byte) 21));
+                    presenterView.service.fetch(presenterView.activity.getTwinmeContext().profile, new SwitchCallback(presenterView, drawerLayout, (byte) 21));
                     return;
                 }
                 return;

@@ -295,4 +295,18 @@ public abstract class ConversationItemBase extends BaseCallActivity {
     public String formatLocation(final android.location.Location location) {
         return String.format(java.util.Locale.getDefault(), "%.6f, %.6f", location.getLatitude(), location.getLongitude());
     }
+
+    /**
+     * The contact of the conversation, null when there is none.
+     */
+    public Contact getContact() {
+        return null;
+    }
+
+    /**
+     * The group of the conversation, null when there is none.
+     */
+    public Group getGroup() {
+        return null;
+    }
 }

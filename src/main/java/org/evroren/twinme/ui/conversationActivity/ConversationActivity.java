@@ -814,6 +814,11 @@ public class ConversationActivity extends ConversationItemBase {
     /**
      * The settings of the conversation's group (none for a contact's).
      */
+    @Override
+    public Group getGroup() {
+        return this.group;
+    }
+
     public ContactInfo2 getSettings() {
         return new ContactInfo2(this.group != null ? this.group.attributes : null);
     }
