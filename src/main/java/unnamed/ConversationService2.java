@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.graphics.Bitmap;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -572,5 +574,20 @@ public final class ConversationService2 extends BaseService {
     public final void onEvrorenReady() {
         super.onEvrorenReady();
         this.twinmeContext.evroren.conversationService.addObserver(this.observer);
+    }
+
+    /**
+     * Loads the conversation's background image on the executor; the screen then shows it
+     * (DeferredTask2 kind 15) unless it has no such image.
+     */
+    public void loadBackgroundImage(UUID imageId) {
+        twinmeContext.execute(() -> {
+            ImageServiceImpl imageService = twinmeContext.evroren.imageService;
+            ConversationItemRef image = imageService.findImageId(imageId);
+            Bitmap bitmap = image != null ? getImage(image, 2) : null;
+            if (bitmap != null) {
+                runOnUiThread(new DeferredTask2(this, new Attributes(image.certificate.id, imageId), bitmap, (byte) 15));
+            }
+        });
     }
 }
