@@ -219,4 +219,14 @@ public abstract class CapabilitiesActivity extends BaseCallActivity {
             this.windowFocused = true;
         }
     }
+
+    /**
+     * Shows the settings again; with refresh, the list's rows are redrawn first.
+     */
+    public void updateViews(boolean refresh) {
+        if (refresh && this.adapter != null) {
+            this.adapter.notifyDataSetChanged();
+        }
+        updateViews();
+    }
 }
