@@ -196,4 +196,17 @@ public final class CallService2 extends BaseService {
         }
         return page;
     }
+
+    /**
+     * A removed object (a contact, a group or a call) is forgotten.
+     */
+    public void removeKey(UUID id) {
+        synchronized (this) {
+            keys.remove(id);
+            subjects.remove(id);
+            subjectIds.remove(id);
+            members.remove(id);
+            activeCalls.remove(id);
+        }
+    }
 }
