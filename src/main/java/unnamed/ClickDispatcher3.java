@@ -93,7 +93,7 @@ public final class ClickDispatcher3 implements View.OnClickListener {
                 ((CollapsiblePanel) target).toggle();
                 return;
             case 4:
-                ResizablePanel resizablePanel = (ResizablePanel) ((CleanupExpirationAdapter) target).parent.panel;
+                ResizablePanel resizablePanel = ((CleanupExpirationAdapter) target).owner;
                 Calendar instance = Calendar.getInstance();
                 // Calendar fields 5, 2 and 1 are DAY_OF_MONTH, MONTH and YEAR. MONTH is
                 // zero-based, January being 0, and DatePickerDialog uses the same base, so the
