@@ -93,7 +93,7 @@ public final class ClickDispatcher3 implements View.OnClickListener {
                 ((CollapsiblePanel) target).toggle();
                 return;
             case 4:
-                ResizablePanel resizablePanel = (ResizablePanel) ((CleanupExpirationAdapter) target).parent.panel;
+                ResizablePanel resizablePanel = ((CleanupExpirationAdapter) target).owner;
                 Calendar instance = Calendar.getInstance();
                 // Calendar fields 5, 2 and 1 are DAY_OF_MONTH, MONTH and YEAR. MONTH is
                 // zero-based, January being 0, and DatePickerDialog uses the same base, so the
@@ -154,7 +154,7 @@ public final class ClickDispatcher3 implements View.OnClickListener {
                 // items; the drawer lookup needs the activity.
                 if (presenterView.isAdded() && presenterView.activity != null && !presenterView.items.isEmpty()) {
                     DrawerLayout drawerLayout = (DrawerLayout) presenterView.activity.findViewById(R.id.main_activity_drawer_layout);
-                    presenterView.service.fetch(presenterView.activity.currentProfile, new SwitchCallback(presenterView, drawerLayout, (byte) 21));
+                    presenterView.service.fetch(presenterView.activity.getTwinmeContext().profile, new SwitchCallback(presenterView, drawerLayout, (byte) 21));
                     return;
                 }
                 return;

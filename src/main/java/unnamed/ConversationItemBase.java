@@ -304,4 +304,18 @@ public abstract class ConversationItemBase extends BaseCallActivity {
 
     public void onStartItem() {
     }
+
+    /**
+     * The contact of the conversation, null when there is none.
+     */
+    public Contact getContact() {
+        return null;
+    }
+
+    /**
+     * The group of the conversation, null when there is none.
+     */
+    public Group getGroup() {
+        return null;
+    }
 }
