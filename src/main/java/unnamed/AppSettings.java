@@ -255,4 +255,6 @@ public final class AppSettings {
     /** Whether calls may connect directly and on the local network; relay-only mode turns both off. */
     public static final Toggle directConnection = new Toggle("directConnection", true);
     public static final Toggle localConnection = new Toggle("localConnection", true);
+    /** What is done with a contact that a peer shares; asked first until the user chooses. */
+    public static final EnumSetting CONTACT_SHARE_POLICY = new EnumSetting("contactSharePolicy", SharePolicy.ASK);
 }

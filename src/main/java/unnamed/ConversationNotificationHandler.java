@@ -340,10 +340,10 @@ public final class ConversationNotificationHandler extends EventListenerAdapter 
                 // The policy is read once and cached in setting.value. When no preferences are
                 // available the default is used but not cached, so the next call reads again.
                 if (sharePolicy == null) {
-                    final SecurePreferences preferences = AppSettings.preferences;
+                    final PreferenceStore preferences = AppSettings.preferences;
                     sharePolicy = setting.defaultValue;
                     if (preferences != null) {
-                        sharePolicy = (SettingValue) sharePolicy.fromValue(preferences.getValue(sharePolicy.toValue(), setting.key));
+                        sharePolicy = (SettingValue) sharePolicy.fromValue(preferences.getInt(sharePolicy.toValue(), setting.key));
                         setting.value = sharePolicy;
                     }
                 }
@@ -430,10 +430,10 @@ public final class ConversationNotificationHandler extends EventListenerAdapter 
             final EnumSetting setting = AppSettings.CONTACT_SHARE_POLICY;
             SettingValue sharePolicy = setting.value;
             if (sharePolicy == null) {
-                final SecurePreferences preferences = AppSettings.preferences;
+                final PreferenceStore preferences = AppSettings.preferences;
                 sharePolicy = setting.defaultValue;
                 if (preferences != null) {
-                    sharePolicy = (SettingValue) sharePolicy.fromValue(preferences.getValue(sharePolicy.toValue(), setting.key));
+                    sharePolicy = (SettingValue) sharePolicy.fromValue(preferences.getInt(sharePolicy.toValue(), setting.key));
                     setting.value = sharePolicy;
                 }
             }
