@@ -841,7 +841,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                 {
                     FullscreenMediaActivity activity = (FullscreenMediaActivity) this.frame;
                     int designVersion = FullscreenMediaActivity.DESIGN_VERSION;
-                    MediaItem item = activity.getCurrentItem();
+                    ConversationItem item = activity.getCurrentItem();
                     if (item != null) {
                         DescriptorId descriptorId = item.descriptorId;
                         // With a null mediaService nothing is deleted, but the view still closes.
