@@ -520,7 +520,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
             case 17: {
                 WeekdayAdapter weekdayAdapter = (WeekdayAdapter) primaryRef;
                 SubscriptionRow row = (SubscriptionRow) secondaryRef;
-                int action = row.action;
+                int action = row.type;
                 SubscriptionInfoActivity activity = (SubscriptionInfoActivity) weekdayAdapter.owner;
                 // Action 10 asks for confirmation before cancelling; every other action opens the
                 // store page of the subscription.
