@@ -222,15 +222,15 @@ public final class ActionTask implements Runnable {
                 ArrayList selectedFiles = activity.selectedFiles;
 
                 activity.selectedId = selected.getId();
-                ServerConnection editor = activity.getSpaceEditor();
+                ServerConnection editor = activity.getMessageSettings();
                 Boolean allowCopyFile = activity.allowCopyFile;
                 // A value set on the activity wins over the space editor default; the same rule
                 // holds for text copy and the expiry timeout.
                 boolean allowCopyFileVal = allowCopyFile != null ? allowCopyFile : editor.allowCopyFile;
                 Boolean allowCopyText = activity.allowCopyText;
                 boolean allowCopyTextVal = allowCopyText != null ? allowCopyText : editor.allowCopyText;
-                Long timeout = activity.expireTimeout;
-                long expiresTimeoutVal = (timeout != null) ? timeout : ShareActivity.getExpireTimeout(editor);
+                Long timeout = activity.ephemeralTimeout;
+                long expiresTimeoutVal = (timeout != null) ? timeout : ShareActivity.getEphemeralTimeout(editor);
 
                 for (int i = 0; i < selectedFiles.size(); i++) {
                     FileInfo fileInfo = (FileInfo) selectedFiles.get(i);
@@ -279,7 +279,7 @@ public final class ActionTask implements Runnable {
                     context.executor.execute(new SendDescriptorTask(context, requestId, subject, attachment, copy));
                 }
                 
-                String textMessage = activity.message;
+                String textMessage = activity.textMessage;
                 // The text is sent only when it is non-empty and no operation is pending, and only
                 // if the service has a subject.
                 if (textMessage != null && !textMessage.isEmpty() && !activity.shareService.hasPendingOperations()) {
@@ -288,7 +288,7 @@ public final class ActionTask implements Runnable {
                     long timeoutMs = expiresTimeoutVal * 1000L;
                     
                     ShareService service = activity.shareService;
-                    String message = activity.message;
+                    String message = activity.textMessage;
                     if (service.subject != null) {
                         long requestId = service.newRequestId(128);
                         TwinmeContext context = service.twinmeContext;
