@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.data.StreamAssetPathFetcher;
 import com.bumptech.glide.load.model.ModelLoader;
-import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.AssetUriLoader.AssetFetcherFactory;
 import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.InputStream;
@@ -25,7 +25,7 @@ public final class ImageLoader implements ModelLoader<Uri, InputStream> {
     private static final int ASSET_PREFIX_LENGTH = "file:///android_asset/".length();
 
     public final AssetManager assetManager;
-    public final ModelLoaderFactory factory;
+    public final AssetFetcherFactory factory;
     public final byte kind;
     public final Executor executor = Executors.newSingleThreadExecutor();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -34,7 +34,7 @@ public final class ImageLoader implements ModelLoader<Uri, InputStream> {
     public int editIndex = -1;
     public InvitationCallbacks listener;
 
-    public ImageLoader(AssetManager assetManager, ModelLoaderFactory factory, byte kind) {
+    public ImageLoader(AssetManager assetManager, AssetFetcherFactory factory, byte kind) {
         this.assetManager = assetManager;
         this.factory = factory;
         this.kind = kind;
