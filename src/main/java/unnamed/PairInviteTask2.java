@@ -365,7 +365,7 @@ public final class PairInviteTask2 extends TimeoutOperation {
                     state |= 0x800000;
                     if (domainId != null) {
                         ImageServiceImpl imageService = owner.services.imageService;
-                        ConversationItemRef avatar = imageService.getImageId(domainId);
+                        ConversationItemRef avatar = imageService.findImageId(domainId);
                         if (avatar != null) {
                             imageService.deleteImage(avatar, new SpaceDeleteCallback(this, (byte) 4));
                             return;
