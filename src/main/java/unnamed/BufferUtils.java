@@ -446,7 +446,7 @@ public abstract class BufferUtils {
     }
 
     public static void addPairMarker(ArrayList tabs) {
-        TabEntry tab = new TabEntry("pair::");
+        NameOnlyAttribute tab = new NameOnlyAttribute("pair::");
         tabs.add(tab);
     }
 
