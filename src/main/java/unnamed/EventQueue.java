@@ -38,7 +38,7 @@ public abstract class EventQueue implements Bufferable, ComponentRegistrar2 {
     public boolean isIdle() {
         List items = (List) this.items;
         // Idle when the list is empty, or when its only item is a linear Keyframe.
-        return items.isEmpty() || items.size() == 1 && ((Keyframe) items.get(0)).isLinear();
+        return items.isEmpty() || items.size() == 1 && ((Keyframe) items.get(0)).isStatic();
     }
 
     public void enqueue(Node node) {
