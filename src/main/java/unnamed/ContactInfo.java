@@ -178,4 +178,9 @@ public class ContactInfo extends Profile {
         twincodeOutboundId = twincode.id;
         timestamp = Math.max(timestamp, twincode.modificationDate);
     }
+
+    public synchronized void setSpace(Space space) {
+
+        this.space = space;
+    }
 }
