@@ -774,4 +774,9 @@ public class ConversationActivity extends ConversationItemBase {
             this.expireTimeout = this.selectedTimeout;
         }
     }
+
+    /** The height of the action menu that opens beside a pressed item. */
+    public final int getActionMenuHeight() {
+        return this.actionMenuView.getHeight();
+    }
 }
