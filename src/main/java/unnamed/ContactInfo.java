@@ -178,4 +178,9 @@ public class ContactInfo extends Profile {
         twincodeOutboundId = twincode.id;
         timestamp = Math.max(timestamp, twincode.modificationDate);
     }
+
+    /** Whether our member of the group is the member that owns it. */
+    public synchronized boolean isOwner() {
+        return owner != null && currentMember != null && owner.getId().equals(currentMember.getId());
+    }
 }

@@ -971,7 +971,7 @@ public class ShowGroupActivity extends AbstractGroupActivity {
                 if (scheduleCapabilities.schedule.enabled) {
                     final Capabilities activeCapabilities = this.contact.getCapabilities();
                     activeCapabilities.parse();
-                    return !activeCapabilities.schedule.isActive();
+                    return !activeCapabilities.schedule.isInSchedule();
                 }
             }
         }
