@@ -183,4 +183,9 @@ public class ContactInfo extends Profile {
 
         this.space = space;
     }
+
+    /** Whether our member of the group is the member that owns it. */
+    public synchronized boolean isOwner() {
+        return owner != null && currentMember != null && owner.getId().equals(currentMember.getId());
+    }
 }

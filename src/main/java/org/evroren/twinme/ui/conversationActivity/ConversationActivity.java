@@ -842,4 +842,9 @@ public class ConversationActivity extends ConversationItemBase {
     public void applyBackgroundColor(int color) {
         getWindow().getDecorView().setBackgroundColor(color);
     }
+
+    /** The height of the action menu that opens beside a pressed item. */
+    public final int getActionMenuHeight() {
+        return this.actionMenuView.getHeight();
+    }
 }
