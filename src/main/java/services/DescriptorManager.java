@@ -80,9 +80,9 @@ public class DescriptorManager extends BaseService {
         this.groupId = groupId;
         this.descriptorId = descriptorId;
         if (contactId != null) {
-            twinmeContext.getContact(contactId, this::onContact);
+            twinmeContext.getContact(contactId, (errorCode, value) -> onContact(value));
         } else {
-            twinmeContext.getGroup(groupId, this::onGroup);
+            twinmeContext.getGroup(groupId, (errorCode, value) -> onGroup(value));
         }
     }
 
@@ -110,7 +110,7 @@ public class DescriptorManager extends BaseService {
             runOnUiThread(() -> callback.accept(this.twinmeContext.getDefaultAvatar()));
             return;
         }
-        this.twinmeContext.getGroupMember(group, memberTwincodeId, value -> {
+        this.twinmeContext.getGroupMember(group, memberTwincodeId, (errorCode, value) -> {
             Bitmap avatar = value == null ? null : getAvatar(value);
             runOnUiThread(() -> callback.accept(avatar != null ? avatar : this.twinmeContext.getDefaultAvatar()));
         });
@@ -125,7 +125,7 @@ public class DescriptorManager extends BaseService {
         if (group == null) {
             return;
         }
-        this.twinmeContext.getGroupMember(group, member.getPeerTwincodeOutboundId(), value -> {
+        this.twinmeContext.getGroupMember(group, member.getPeerTwincodeOutboundId(), (errorCode, value) -> {
             Observer observer = this.descriptorObserver;
             if (value != null && observer != null) {
                 runOnUiThread(() -> observer.onGetGroupMembers(Collections.singletonList(value)));
@@ -202,7 +202,7 @@ public class DescriptorManager extends BaseService {
     private void loadDescriptor() {
 
         this.twinmeContext.executor.execute(() -> {
-            Descriptor descriptor = this.twinmeContext.evroren.conversationService.getDescriptor(this.descriptorId);
+            Descriptor descriptor = this.twinmeContext.evroren.conversationService.findDescriptor(this.descriptorId);
             Map annotations = descriptor == null ? null : this.twinmeContext.evroren.conversationService.listAnnotations(this.descriptorId);
             Observer observer = this.descriptorObserver;
             if (observer != null) {

@@ -287,7 +287,7 @@ public class DelegateAdapter implements Provider3,
                 MetadataList errorAttributes = AnimatorUtils.newMetadata(peerConnectionHolder.sessionId);
 
                 errorAttributes.add(signalingState);
-                peerConnectionHolder.monitor.report(ErrorCode2.SET_REMOTE_FAILURE, errorAttributes);
+                peerConnectionHolder.monitor.report(PeerError.SET_REMOTE_FAILURE, errorAttributes);
                 peerConnectionHolder.negotiationPending = false;
                 peerConnectionHolder.terminate(TerminateReason.GENERAL_ERROR, true);
             }

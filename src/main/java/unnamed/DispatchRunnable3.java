@@ -153,7 +153,7 @@ public final class DispatchRunnable3 implements Runnable {
                 return;
             case 7:
                 final ShowProfileActivity showProfileActivity = (ShowProfileActivity) target;
-                showProfileActivity.contentScrollView.scrollBy(0, ShowProfileActivity.avatarMargin);
+                showProfileActivity.scrollView.scrollBy(0, ShowProfileActivity.avatarMargin);
                 return;
             case 8:
                 final ShowRoomActivity showRoomActivity = (ShowRoomActivity) target;

@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.ViewCompat;
 
 import mobi.skred.app.R;
 
@@ -57,7 +58,7 @@ public final class ToolbarDecor implements DecorToolbar {
                 if ((this.displayOptions & 8) != 0) {
                     this.toolbar.setTitle(text);
                     if (this.titleSet) {
-                        ViewAccessibility.setTitle(this.toolbar.getRootView(), text);
+                        ViewCompat.setAccessibilityPaneTitle(this.toolbar.getRootView(), text);
                     }
                 }
             }
@@ -121,27 +122,18 @@ public final class ToolbarDecor implements DecorToolbar {
             if (dimensionPixelOffset >= 0 || dimensionPixelOffset2 >= 0) {
                 int start = Math.max(dimensionPixelOffset, 0);
                 int end = Math.max(dimensionPixelOffset2, 0);
-                this.toolbar.d();
-                this.toolbar.x.a(start, end);
+                this.toolbar.setContentInsetsRelative(start, end);
             }
             int resourceId2 = typedArray.getResourceId(28, 0);
             if (resourceId2 != 0) {
                 Context context = this.toolbar.getContext();
-                this.toolbar.p = resourceId2;
-                TextView textView = this.toolbar.f;
-                if (textView != null) {
-                    textView.setTextAppearance(context, resourceId2);
-                }
+                this.toolbar.setTitleTextAppearance(context, resourceId2);
             }
             int resourceId3 = typedArray.getResourceId(26, 0);
             if (resourceId3 != 0) {
                 Toolbar toolbar2 = this.toolbar;
                 Context context2 = toolbar2.getContext();
-                toolbar2.q = resourceId3;
-                TextView textView2 = toolbar2.g;
-                if (textView2 != null) {
-                    textView2.setTextAppearance(context2, resourceId3);
-                }
+                toolbar2.setSubtitleTextAppearance(context2, resourceId3);
             }
             int resourceId4 = typedArray.getResourceId(22, 0);
             if (resourceId4 != 0) {

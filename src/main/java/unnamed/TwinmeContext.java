@@ -1195,4 +1195,11 @@ public class TwinmeContext {
             callback.onResult(ErrorCode.ITEM_NOT_FOUND, null);
         }
     }
+
+    /**
+     * Loads a member of the group, by the member's twincode id.
+     */
+    public void getGroupMember(Group group, UUID memberTwincodeId, ResultCallback4 callback) {
+        loadObject(memberTwincodeId, GroupMemberProxy.MEMBER_SCHEMA_ID, callback);
+    }
 }

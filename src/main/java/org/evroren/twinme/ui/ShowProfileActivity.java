@@ -2,12 +2,14 @@ package org.evroren.twinme.ui;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 
 import androidx.appcompat.widget.Toolbar;
 
 import mobi.skred.app.R;
+import unnamed.Profile;
 import unnamed.Theme;
 import unnamed.TwinmeActivity;
 
@@ -43,4 +45,9 @@ public class ShowProfileActivity extends TwinmeActivity {
     /** Size last given to the avatar while scrolling, -1 before the first event. */
     public float previewSize = -1;
     public ScrollView scrollView;
+
+    /** The view below the avatar that holds the profile's name and description. */
+    public View contentView;
+    /** The profile shown, null until it is loaded. */
+    public Profile profile;
 }
