@@ -296,9 +296,9 @@ public final class CallbackDispatcher2 implements CompletionCallback, SettingsLi
                 String localizedAmount = avatarHolder.formatAmount(kredTransaction.amount);
                 if (errorCode == ErrorCode.SUCCESS && localizedAmount != null) {
                     avatarHolder.transactionStore.updateState(kredTransaction, 0L, NoteState.PENDING);
-                    analyticsEvent2.onComplete(ErrorCode.SUCCESS, localizedAmount);
+                    analyticsEvent2.onResult(ErrorCode.SUCCESS, localizedAmount);
                 } else {
-                    analyticsEvent2.onComplete(errorCode, null);
+                    analyticsEvent2.onResult(errorCode, null);
                 }
                 break;
         }

@@ -39,6 +39,7 @@ import unnamed.ClosedCallback;
 import unnamed.Connection2;
 import unnamed.BarcodeResult;
 import unnamed.DrawableUtils;
+import unnamed.EventValue;
 import unnamed.InvitationPresenter;
 import unnamed.ImageData;
 import unnamed.Space;
@@ -432,4 +433,7 @@ public class AcceptInvitationSubscriptionActivity extends BaseCallActivity imple
         this.avatar = bitmap;
         this.updateView();
     }
+
+    /** The invitation last checked, kept even when it is invalid. */
+    public EventValue invitation;
 }

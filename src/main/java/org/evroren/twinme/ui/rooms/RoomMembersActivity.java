@@ -1,12 +1,15 @@
 package org.evroren.twinme.ui.rooms;
 
 import android.os.Bundle;
+import android.view.View;
 
 import java.util.ArrayList;
 
 import androidx.appcompat.widget.Toolbar;
 
 import mobi.skred.app.R;
+import unnamed.Contact;
+import unnamed.ImageRequest;
 import unnamed.RoomMembersState;
 import unnamed.TwinmeActivity;
 
@@ -30,4 +33,10 @@ public class RoomMembersActivity extends TwinmeActivity {
     /** The members shown in the list, and the service that loads them page by page. */
     public final ArrayList members = new ArrayList();
     public RoomMembersState membersState;
+
+    /** The room's contact; its member and capabilities decide what the member menu offers. */
+    public Contact contact;
+    /** The member the open menu acts on, and the overlay shown behind that menu. */
+    public ImageRequest selectedMember;
+    public View overlayView;
 }
