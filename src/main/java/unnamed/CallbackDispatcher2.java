@@ -310,7 +310,7 @@ public final class CallbackDispatcher2 implements CompletionCallback, SettingsLi
         // Nothing happens without a contact that has a member.
         if (contact == null || contact.getMember() == null) return;
 
-        boolean canEdit = roomMembersActivity.contact.getCapabilities().hasCapability(2);
+        boolean canEdit = roomMembersActivity.contact.getCapabilities().hasFlag(2);
         boolean inList = false;
 
         ArrayList<ImageRequest> members = roomMembersActivity.members;

@@ -267,7 +267,7 @@ public final class DispatchRunnable6 implements Runnable {
             case 21: {
                 InvitationRoomService service = (InvitationRoomService) first;
                 List list = (List) second;
-                ListCallback listCallback = service.callback;
+                ListCallback listCallback = service.serviceOwner;
                 if (listCallback != null) {
                     listCallback.onListReady(list);
                 }
@@ -276,7 +276,7 @@ public final class DispatchRunnable6 implements Runnable {
             case 22: {
                 InvitationRoomService service = (InvitationRoomService) first;
                 EventValue eventValue = (EventValue) second;
-                ScrollCallback2 scrollCallback = service.callback;
+                ScrollCallback2 scrollCallback = service.serviceOwner;
                 if (scrollCallback != null) {
                     scrollCallback.addListener(eventValue);
                 }
