@@ -204,7 +204,7 @@ public final class CallbackDispatcher implements Runnable, CompletionListener, S
                 successAuthentifiedRelationView.setTitle(name);
                 successAuthentifiedRelationView.setMessage(String.format(contactActivity.getString(R.string.authentified_relation_view_certified_message), new Object[]{name}));
                 successAuthentifiedRelationView.setConfirmTitle(contactActivity.getString(R.string.application_ok));
-                successAuthentifiedRelationView.setObserver(new MultiHandler(contactActivity, successAuthentifiedRelationView, viewGroup, (byte) 8));
+                successAuthentifiedRelationView.setObserver((ConfirmObserver) new MultiHandler(contactActivity, successAuthentifiedRelationView, viewGroup, (byte) 8));
                 viewGroup.addView(successAuthentifiedRelationView);
                 successAuthentifiedRelationView.show();
                 // The system bars take the dimmed overlay colors while the popup covers the
@@ -262,7 +262,7 @@ public final class CallbackDispatcher implements Runnable, CompletionListener, S
                 // between them.
                 confirmView.setMessage(callsFragment.getString(R.string.application_operation_irreversible) + "\n\n" + callsFragment.getString(R.string.calls_view_reset));
                 confirmView.setConfirmTitle(callsFragment.getString(R.string.calls_view_reset_title));
-                confirmView.setObserver(new MultiHandler(callsFragment, confirmView, drawerLayout, (byte) 25));
+                confirmView.setObserver((ConfirmObserver) new MultiHandler(callsFragment, confirmView, drawerLayout, (byte) 25));
                 drawerLayout.addView(confirmView);
                 confirmView.show();
                 int statusBarColor = ColorHelper.compositeColors(Theme.overlayColor, Theme.backgroundColor);
