@@ -20,7 +20,7 @@ public final class ObserverNotifier implements BooleanListener, Runnable {
     synchronized (registry) {
       // Copied under the registry lock, so listeners run without holding it and can change the set
       // during callbacks.
-      listeners = new ArrayList<>((HashSet) registry.listeners);
+      listeners = new ArrayList<>((HashSet) registry.values);
     }
 
     for (BooleanListener listener : listeners) {

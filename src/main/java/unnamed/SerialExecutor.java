@@ -9,14 +9,14 @@ import java.util.concurrent.Executor;
  * Runs tasks one at a time on the wrapped executor. lock guards both tasks and active.
  */
 public final class SerialExecutor implements Executor {
-    public final Executor2 executor;
+    public final Executor executor;
 
     public final Object lock = new Object();
     public final ArrayDeque tasks = new ArrayDeque();
     @Nullable
     public Runnable active;
 
-    public SerialExecutor(Executor2 executor) {
+    public SerialExecutor(Executor executor) {
 
         this.executor = executor;
     }

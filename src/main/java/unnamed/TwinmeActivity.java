@@ -23,6 +23,8 @@ import androidx.core.view.WindowInsetsCompat;
 import java.util.ArrayList;
 import java.util.List;
 
+import mobi.skred.app.R;
+
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 
 /**

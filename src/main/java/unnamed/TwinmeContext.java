@@ -1195,4 +1195,12 @@ public class TwinmeContext {
             callback.onResult(ErrorCode.ITEM_NOT_FOUND, null);
         }
     }
+
+    /**
+     * Hands the list of every profile to the consumer (an empty list when none could be read).
+     */
+    public void findProfiles(ValueConsumer consumer) {
+        findObjects(ProfileFactory.DESCRIPTOR.uuid, new ProtocolHelper((byte) 0, false),
+                (errorCode, result) -> consumer.accept(result != null ? result : new java.util.ArrayList()));
+    }
 }

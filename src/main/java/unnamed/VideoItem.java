@@ -26,7 +26,7 @@ public final class VideoItem extends ConversationItem {
         super(ItemType.VIDEO, videoDescriptor, cacheEntry);
 
         mVideoDescriptor = videoDescriptor;
-        fileFlag = videoDescriptor.fileFlag;
+        fileFlag = (videoDescriptor.getFlags() & 1) != 0;
         hasFile = true;
     }
 
