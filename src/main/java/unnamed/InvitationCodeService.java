@@ -258,7 +258,7 @@ public final class InvitationCodeService extends BaseService {
 
                 Connection2 connection2 = connection;
                 // A null space falls back to the context's default space.
-                Space space2 = (space == null ? context.defaultSpace : space);
+                Space space2 = (space == null ? context.currentSpace : space);
                 ImageData imageData2 = imageData;
 
                 PairInviteTask2 task = new PairInviteTask2(context, requestId, connection2, space2, imageData2);

@@ -1203,4 +1203,11 @@ public class TwinmeContext {
         findObjects(ProfileFactory.DESCRIPTOR.uuid, new ProtocolHelper((byte) 0, false),
                 (errorCode, result) -> consumer.accept(result != null ? result : new java.util.ArrayList()));
     }
+
+    /**
+     * A step that cannot go on: reported under its point, with the values given (none when null).
+     */
+    public void notifyError(CodedError point, ValueEncoder2 values) {
+        reportAssertion(point, values);
+    }
 }

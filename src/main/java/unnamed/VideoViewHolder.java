@@ -154,7 +154,7 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder implements Me
         File filesDir = activity.mediaService.context.filesDir;
         // Groupable MediaItems carry their own descriptor. Any other item must be a VideoItem, or
         // the cast throws.
-        VideoDescriptor videoDescriptor = item.isGroupable() && (item instanceof MediaItem) ? ((MediaItem) item).descriptor : ((VideoItem) item).videoDescriptor;
+        VideoDescriptor videoDescriptor = item.isGroupable() && (item instanceof MediaItem) ? ((MediaItem) item).descriptor : ((VideoItem) item).mVideoDescriptor;
         this.messageView.setVisibility(View.GONE);
         Uri uri = Uri.fromFile(new File(filesDir, videoDescriptor.getFileName()));
         if (this.player == null) {

@@ -244,7 +244,7 @@ public class ReplyView extends PercentRelativeLayout {
 
             case 17: {
                 PeerVideoItem videoItem = (PeerVideoItem) conversationItem;
-                MediaDescriptor videoDescriptor = videoItem.videoDescriptor;
+                MediaDescriptor videoDescriptor = videoItem.mVideoDescriptor;
                 videoPath = videoDescriptor.getPath();
 
                 bitmap = conversationActivity.findBitmap(videoDescriptor);
