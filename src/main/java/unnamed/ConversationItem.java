@@ -320,4 +320,11 @@ public class ConversationItem {
     public boolean isSkipped() {
         return false;
     }
+
+    /**
+     * Whether the item is shown in the list: every item that the list does not leave out.
+     */
+    public boolean isVisible() {
+        return !isSkipped();
+    }
 }

@@ -7,4 +7,7 @@ public interface ItemListener {
     void onItemSucceeded(QueueItem item, Object data, Job job, int index, QueueItem mostRecent);
 
     void onItemFailed(QueueItem item, Exception error, Job job, int index);
+
+    /** Hands the item back to the listener. */
+    void handleItem(PeerInvitationItem item);
 }

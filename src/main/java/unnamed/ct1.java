@@ -11,4 +11,9 @@ public final class ct1 {
         values.items.add(relation);
         return values;
     }
+
+    /** The ordinal of a kind whose values count from 1: kind 1 gives 0. */
+    public static int F(int kind) {
+        return kind - 1;
+    }
 }
