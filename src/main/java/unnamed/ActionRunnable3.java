@@ -16,7 +16,7 @@ public final class ActionRunnable3 implements Runnable {
                 owner.listener.handleItem(owner);
                 break;
             default:
-                owner.listener.handleInvitation(owner.invitation, 2);
+                owner.listener.handleInvitation(owner.descriptor, 2);
                 break;
         }
     }

@@ -10,4 +10,7 @@ public interface ItemListener {
 
     /** Hands the item back to the listener. */
     void handleItem(PeerInvitationItem item);
+
+    /** Hands back the item's invitation with the status given. */
+    void handleInvitation(ConversationItem2 invitation, int status);
 }
