@@ -7,4 +7,10 @@ public interface ItemListener {
     void onItemSucceeded(QueueItem item, Object data, Job job, int index, QueueItem mostRecent);
 
     void onItemFailed(QueueItem item, Exception error, Job job, int index);
+
+    /** Hands the item back to the listener. */
+    void handleItem(PeerInvitationItem item);
+
+    /** Hands back the item's invitation with the status given. */
+    void handleInvitation(ConversationItem2 invitation, int status);
 }

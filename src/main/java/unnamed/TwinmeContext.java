@@ -1202,4 +1202,19 @@ public class TwinmeContext {
     public void getGroupMember(Group group, UUID memberTwincodeId, ResultCallback4 callback) {
         loadObject(memberTwincodeId, GroupMemberProxy.MEMBER_SCHEMA_ID, callback);
     }
+
+    /**
+     * Hands the list of every profile to the consumer (an empty list when none could be read).
+     */
+    public void findProfiles(ValueConsumer consumer) {
+        findObjects(ProfileFactory.DESCRIPTOR.uuid, new ProtocolHelper((byte) 0, false),
+                (errorCode, result) -> consumer.accept(result != null ? result : new java.util.ArrayList()));
+    }
+
+    /**
+     * A step that cannot go on: reported under its point, with the values given (none when null).
+     */
+    public void notifyError(CodedError point, ValueEncoder2 values) {
+        reportAssertion(point, values);
+    }
 }
