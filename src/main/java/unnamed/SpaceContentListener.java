@@ -37,4 +37,8 @@ public interface SpaceContentListener extends ActivityCallback, EventListener3, 
     void onSpaceUpdated(CallDescriptor callDescriptor);
 
     void setSelectedIds(Set set);
+
+    /** Both parents declare it; the screens implement it. */
+    @Override
+    void onEvent(Space space);
 }

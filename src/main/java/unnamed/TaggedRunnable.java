@@ -118,7 +118,7 @@ public final class TaggedRunnable implements Runnable {
                 }
                 return;
             case 3:
-                ((Camera2Controller) this.target).stopInternal();
+                ((Camera2Controller) this.target).stopPreview();
                 return;
             case 4:
                 ((CameraSession) this.target).stop();
