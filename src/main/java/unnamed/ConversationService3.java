@@ -368,4 +368,23 @@ public class ConversationService3 {
             listener.onError(requestId, errorCode, errorParameter);
         }
     }
+
+    /**
+     * Copies a descriptor into the conversation as a new one of ours and queues its push to the peer.
+     */
+    public void forwardDescriptor(long requestId, ConversationEvent conversation, Descriptor descriptor, boolean allowCopy) {
+        this.executor.execute(() -> {
+            Descriptor copy = this.store.copyDescriptor(conversation, descriptor, allowCopy);
+            if (copy == null) {
+                return;
+            }
+            for (EventListenerAdapter listener : this.listeners) {
+                listener.onResume(requestId, conversation, copy);
+            }
+            GroupMember2 member = this.store.findMember(conversation);
+            if (member != null) {
+                processConversation(member);
+            }
+        });
+    }
 }

@@ -438,4 +438,38 @@ public final class ConversationStore extends Migration {
         }
         return findById(descriptorId);
     }
+
+    /**
+     * Copies the descriptor's row into the conversation as a new descriptor of ours; null when
+     * there is no such conversation or descriptor. Without allowCopy the copy can't be copied on.
+     */
+    public Descriptor copyDescriptor(ConversationEvent conversation, Descriptor descriptor, boolean allowCopy) {
+
+        long cid = conversationRow(conversation.getSubjectId());
+        if (cid < 0) {
+            return null;
+        }
+        DescriptorId descriptorId;
+        try (Transaction transaction = openSession(); Cursor2 cursor = this.schema.database.rawQuery2("SELECT descriptorType, content, path, flags, expireTimeout FROM descriptor WHERE id=?", new String[]{Long.toString(descriptor.descriptorId.id)})) {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            long id = transaction.allocateId(8);
+            descriptorId = new DescriptorId(id, conversation.getTwincodeOutboundId(), id);
+            ContentValues values = new ContentValues();
+            values.put("id", id);
+            values.put("cid", cid);
+            values.put("twincodeOutbound", conversation.getTwincodeOutboundId() == null ? null : conversation.getTwincodeOutboundId().toString());
+            values.put("sequenceId", id);
+            values.put("descriptorType", cursor.getInt(0));
+            values.put("content", cursor.getString(1));
+            values.put("path", cursor.getString(2));
+            values.put("flags", allowCopy ? cursor.getInt(3) : cursor.getInt(3) & ~1);
+            values.put("creationDate", System.currentTimeMillis());
+            values.put("expireTimeout", cursor.getLong(4));
+            transaction.insert("descriptor", values);
+            transaction.commit();
+        }
+        return findById(descriptorId);
+    }
 }
