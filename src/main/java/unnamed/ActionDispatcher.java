@@ -693,7 +693,7 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
                 MetadataList metadata = AnimatorUtils.newMetadata(holder.sessionId);
                 metadata.put(state);
 
-                service.reportError(failure, metadata);
+                service.report(failure, metadata);
                 holder.terminate(ResultCode.GENERAL_ERROR, true);
             }
         }

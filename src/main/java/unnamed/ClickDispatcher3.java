@@ -66,7 +66,7 @@ public final class ClickDispatcher3 implements View.OnClickListener {
                     confirmView.isDefaultAvatar = isDefaultAvatar;
                     confirmView.setMessage(lastCallsActivity.getString(R.string.application_operation_irreversible) + "\n\n" + lastCallsActivity.getString(R.string.calls_view_reset));
                     confirmView.setConfirmTitle(lastCallsActivity.getString(R.string.calls_view_reset_title));
-                    confirmView.setObserver(new MultiHandler(lastCallsActivity, confirmView, frameLayout, (byte) 23));
+                    confirmView.setObserver((CallActionCallbacks) new MultiHandler(lastCallsActivity, confirmView, frameLayout, (byte) 23));
                     frameLayout.addView(confirmView);
                     confirmView.show();
                     // Bars take the overlay blend so they match the dimmed screen while the

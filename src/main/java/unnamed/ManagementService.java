@@ -1246,4 +1246,14 @@ public final class ManagementService extends ActionHandler {
     public final boolean isFirebaseAvailable() {
         return !com.google.firebase.FirebaseApp.getApps(((AndroidCore) evroren).context).isEmpty();
     }
+
+    /**
+     * Reports the point with its attributes.
+     */
+    public final void report(@NonNull CodedError point, @NonNull MetadataList attributes) {
+
+        final ValueEncoder2 values = new ValueEncoder2((byte) 1);
+        values.items.addAll(attributes.items);
+        reportError(point, values, point.isFatal(), null);
+    }
 }

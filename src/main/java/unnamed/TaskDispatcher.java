@@ -92,7 +92,7 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 					ManagementService managementService = ((TwinmeContext)holder.service).evroren.eventListener;
 					if (managementService.serviceOn) {
 						EventType pushType = EventType.PUSH_TOKEN;
-						MetadataList metadata = DrawableUtils.forClass(ManagementService.class);
+						MetadataList metadata = DrawableUtils.metadataFor(ManagementService.class);
 						metadata.add(1L);
 						managementService.report(pushType, metadata);
 					}
@@ -121,7 +121,7 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 					dialog.setMessage(holder.getString(R.string.conversation_view_audio_call));
 					dialog.setIcon(R.drawable.audio_call);
 				}
-				dialog.setObserver(new MultiHandler(holder, dialog, group, (byte) 27));
+				dialog.setObserver((CallActionCallbacks) new MultiHandler(holder, dialog, group, (byte) 27));
 				group.addView(dialog);
 				dialog.show();
 				// The status bar takes the overlay-tinted background so it matches the dialog's
