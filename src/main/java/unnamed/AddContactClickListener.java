@@ -53,9 +53,9 @@ public final class AddContactClickListener implements View.OnClickListener {
                 // The confirmation overlay is added to the activity's root layout.
                 final ViewGroup parent = (ViewGroup) a.findViewById(R.id.add_contact_activity_layout);
                 ResetInvitationConfirmView confirmView = new ResetInvitationConfirmView(a);
-                confirmView.captureBitmap = a.captureBitmap;
-                confirmView.visible = false;
-                confirmView.setObserver(new MultiHandler(a, confirmView, parent, (byte) 7));
+                confirmView.avatar = a.captureBitmap;
+                confirmView.isDefaultAvatar = false;
+                confirmView.setObserver((CallActionCallbacks) new MultiHandler(a, confirmView, parent, (byte) 7));
                 parent.addView(confirmView);
                 confirmView.show();
                 // The bars take the overlay colour composited over the background so they match

@@ -20,7 +20,7 @@ import org.webrtc.TextureBufferImpl;
 
 public abstract class CommonUtils {
     public static boolean isParticipantOf(Change change, Participant participant) {
-        return change.getTarget().participant == participant;
+        return change.getConversationId().database == participant;
     }
 
     /**

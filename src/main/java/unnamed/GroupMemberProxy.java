@@ -164,7 +164,7 @@ public final class GroupMemberProxy implements ContactChange {
 
     @Override
     public final boolean isSame(Participant participant) {
-        return CommonUtils.isParticipantOf(this, participant);
+        return getTwincodeData().database == participant;
     }
 
     @Override

@@ -10,7 +10,7 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuItemImpl;
 
 import java.util.ArrayList;
-import org.evroren.twinme.ui.conversationActivity.MenuItemView;
+import androidx.appcompat.view.menu.MenuView;
 
 /**
  * The checked entry is left out of the list. Rows at or after it shift by one.
@@ -111,12 +111,12 @@ public final class MenuItemAdapter extends BaseAdapter {
       int previousGroupId = previous >= 0 ? this.getItem(previous).getGroupId() : groupId;
 
       ((ListMenuItemView)convertView).setGroupDividerEnabled(this.menu.isGroupDividerEnabled() && groupId != previousGroupId);
-      MenuItemView itemView = (MenuItemView)convertView;
+      MenuView.ItemView itemView = (MenuView.ItemView)convertView;
       if (this.forceShowIcon) {
          ((ListMenuItemView)convertView).setForceShowIcon(true);
       }
 
-      itemView.initialize(this.getItem(position));
+      itemView.initialize(this.getItem(position), 0);
       return convertView;
    }
 

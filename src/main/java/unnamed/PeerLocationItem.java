@@ -14,7 +14,7 @@ public final class PeerLocationItem extends ConversationItem {
     public final GeolocationDescriptor geolocationDescriptor;
     @NonNull
     public final Location location;
-    public final Descriptor replyToDescriptor;
+    public final CacheEntry replyToDescriptor;
 
     public PeerLocationItem(@NonNull GeolocationDescriptor geolocationDescriptor, CacheEntry replyTo) {
 
