@@ -8,8 +8,8 @@ import mobi.skred.app.R;
 
 import org.evroren.twinme.ui.authenticator.AuthenticatorActivity;
 import org.evroren.twinme.ui.contacts.InvitationCodeActivity;
-import org.evroren.twinme.ui.settingsActivity.AddProxyActivity;
-import org.evroren.twinme.ui.settingsActivity.DebugSettingsActivity;
+import org.evroren.twinme.ui.settingsActivity.ProxyActivity;
+import org.evroren.twinme.ui.settingsActivity.DiagnosticsActivity;
 import org.evroren.twinme.ui.settingsActivity.MenuSelectValueView;
 import org.evroren.twinme.ui.settingsActivity.SettingsAdvancedActivity;
 
@@ -44,7 +44,7 @@ public final class AdvancedSettingsClickListener implements View.OnClickListener
                     advancedActivity2.showAlertMessage(R.id.settings_advanced_activity_layout, advancedActivity2.getString(R.string.deleted_account_view_warning), String.format(advancedActivity2.getString(R.string.proxy_view_limit), 4), false, null);
                     return;
                 } else {
-                    advancedActivity2.launchActivity(AddProxyActivity.class);
+                    advancedActivity2.launchActivity(ProxyActivity.class);
                     return;
                 }
             case 2:
@@ -60,7 +60,7 @@ public final class AdvancedSettingsClickListener implements View.OnClickListener
                 advancedActivity3.startActivity(intent);
                 return;
             case 4:
-                ((SettingsAdvancedActivity) this.host.activity).launchActivity(DebugSettingsActivity.class);
+                ((SettingsAdvancedActivity) this.host.activity).launchActivity(DiagnosticsActivity.class);
                 return;
             // Any code other than 0 to 4 opens the max-occupants picker and adds it on top of the
             // activity's root layout.

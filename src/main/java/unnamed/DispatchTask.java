@@ -158,7 +158,7 @@ public final class DispatchTask implements Runnable {
                 // meanwhile.
                 for (final EvrorenEventObserver observer : (CopyOnWriteArraySet<EvrorenEventObserver>) twinmeContext.observers) {
                     if (observer instanceof EvrorenEventObserver)
-                        twinmeContext.executor.execute(new NotificationObserverTask(observer, requestId, databaseObject, (byte) 1));
+                        twinmeContext.executor.execute(() -> observer.onObject(requestId, databaseObject));
                 }
 
                 // The next queued operation starts once, after all observer tasks have been queued.
