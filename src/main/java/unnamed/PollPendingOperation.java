@@ -43,7 +43,7 @@ public final class PollPendingOperation extends PendingOperation {
             data = (PollData) descriptor;
         }
 
-        if (!envelope.supports(data)) {
+        if (!envelope.isValid(data)) {
             return ErrorCode.EXPIRED;
         }
 
@@ -52,7 +52,7 @@ public final class PollPendingOperation extends PendingOperation {
         // feature 21.
         sentTime = now;
         if (!envelope.supportsFeature(21)) {
-            envelope.reportUnsupported(data);
+            envelope.markUnsupported(data);
             return ErrorCode.FEATURE_NOT_SUPPORTED_BY_PEER;
         }
         envelope.enqueue(14, new PollRequest(PollRequest.TYPE, now, data));
