@@ -97,7 +97,7 @@ public final class ShowSpaceController extends BaseService {
 
         UUID avatarId = space.descriptor.avatarId;
         if (avatarId != null) {
-            spaceImageSource = twinmeContext.evroren.imageService.getImageReference(avatarId);
+            spaceImageSource = twinmeContext.evroren.imageService.findImageId(avatarId);
             if (spaceImageSource != null) {
                 spaceImage = getImage(space, 1);
                 loadState &= ~(LOADING_SPACE_IMAGE | LOADING_SPACE_IMAGE_DONE);
@@ -177,7 +177,7 @@ public final class ShowSpaceController extends BaseService {
                             loadState |= LOADING_SPACE_IMAGE_DONE;
                             spaceImage = bitmap;
                             if (spaceImage != null) {
-                                this.runOnUiThread(new BitmapTask(this, bitmap, (byte) 18));
+                                this.runOnUiThread(() -> this.activity.onImageReady(this.space, bitmap));
                             }
                             this.updateState();
                             return;
