@@ -252,8 +252,8 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
                                         continue;
                                     } else {
                                         Bitmap avatar = null;
-                                        if (contact.getAvatarId() != null) {
-                                            avatar = shortcutsImpl.manager.serviceProvider.imageService.getImage(contact.getAvatarId(), 1);
+                                        if (contact.getAvatar() != null) {
+                                            avatar = shortcutsImpl.manager.serviceProvider.imageService.getImage(contact.getAvatar(), 1);
                                         }
                                         // A missing image becomes the app default only when the
                                         // contact uses the default avatar. Otherwise the shortcut
