@@ -1187,7 +1187,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         controller.selectedItem = callItem;
                         // Video calls update the detail view directly. Other calls go through
                         // refreshDetails().
-                        if (callItem.callData.video.isEnabled()) {
+                        if (callItem.callData.video) {
                             CallDetailView detailView = controller.detailView;
                             detailView.video = controller.selectedItem.callData.video;
                             // Sets bit 0x10000 and clears both bits of 0x30000 (0x10000 | 0x20000)
