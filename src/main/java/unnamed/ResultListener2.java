@@ -130,7 +130,7 @@ public final class ResultListener2 extends EvrorenEventObserver implements Runna
                 }
 
                 // Only the own space is stored and announced, as changed, updated, then deleted.
-                if (this.primary.context.isOwnSpace(space)) {
+                if (this.primary.context.isCurrentSpace(space)) {
 
                     this.primary.space = space;
                     this.primary.context.services.events.notify(ChangeKind.SPACE_CHANGED, space);
