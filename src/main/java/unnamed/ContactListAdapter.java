@@ -137,4 +137,19 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactItemHolder> 
             }
         }
     }
+
+    /**
+     * Shows the new avatar in the row of the group member, if it has one.
+     */
+    public final void updateAvatar(GroupMemberProxy member, Bitmap avatar) {
+
+        for (int position = 0; position < this.items.size(); position++) {
+            ContactEntry2 item = (ContactEntry2) this.items.get(position);
+            if (item.id != null && item.id.equals(member.getId())) {
+                item.avatar = avatar;
+                notifyItemChanged(position);
+                return;
+            }
+        }
+    }
 }

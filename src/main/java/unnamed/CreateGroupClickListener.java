@@ -92,7 +92,7 @@ public final class CreateGroupClickListener implements View.OnClickListener {
                     Bitmap avatar = this.activity.avatarBitmap;
                     File avatarFile = this.activity.avatarFile;
                     members.size();
-                    int defaults = GroupDefaults.value;
+                    int defaults = CreateGroupActivity.DEFAULT_VALUE;
                     // Mark the creation steps as pending and clear their completion state.
                     service.pendingFlags |= 0x140;
                     // 0x3c0 covers bits 6 to 9 and 0x140 covers bits 6 and 8. Bits 6 and 8 become

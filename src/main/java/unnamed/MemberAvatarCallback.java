@@ -2,17 +2,19 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import androidx.media3.common.util.Consumer;
+
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.evroren.twinme.ui.groups.AddGroupMemberActivity;
 
-public final class MemberAvatarCallback implements ValueConsumer {
+public final class MemberAvatarCallback implements ValueConsumer, Consumer {
     public final byte mode;
     public final AddGroupMemberActivity activity;
-    public final GroupMember member;
+    public final GroupMemberProxy member;
     public final AtomicInteger pendingCount;
 
-    public MemberAvatarCallback(AddGroupMemberActivity activity, GroupMember member, AtomicInteger integer, byte b) {
+    public MemberAvatarCallback(AddGroupMemberActivity activity, GroupMemberProxy member, AtomicInteger integer, byte b) {
         this.mode = b;
         this.activity = activity;
         this.member = member;

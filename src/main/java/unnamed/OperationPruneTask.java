@@ -121,7 +121,7 @@ public final class OperationPruneTask implements Runnable {
                             if (desc != null && op.isCompatible(desc) && desc.expireTimeout == 0) {
                                 ConversationService3 service = requestScheduler.service;
                                 TableRowId recipient = op.recipient;
-                                Conversation conversation = service.contactStore.getConversation(recipient.id);
+                                ConversationEvent conversation = service.contactStore.loadConversation(recipient.id);
                                 desc.expireTimeout = -1;
                                 desc.receiveDate = -1;
                                 desc.sendDate = -1;

@@ -7,6 +7,7 @@ import androidx.appcompat.widget.Toolbar;
 import mobi.skred.app.R;
 import unnamed.TwinmeActivity;
 import unnamed.Invitation;
+import unnamed.DescriptorId;
 
 /**
  * Shows a received invitation and accepts or declines it.
@@ -38,4 +39,8 @@ public class AcceptInvitationActivity extends TwinmeActivity {
     public void resumeInvitation() {
         setToolbarVisible(true);
     }
+
+    // The descriptor of the invitation, and whether the recent contacts were loaded.
+    public DescriptorId descriptorId;
+    public boolean contactsLoaded;
 }

@@ -46,6 +46,7 @@ import unnamed.GroupService;
 import unnamed.HeaderedItemAdapter;
 import unnamed.TaskDispatcher;
 import unnamed.ImageId;
+import unnamed.ImageSource;
 import unnamed.ImageRequest2;
 import unnamed.MemberAvatarCallback;
 import unnamed.RecyclerTouchListener;
@@ -499,7 +500,7 @@ public class AddGroupMemberActivity extends BaseCallActivity implements ContactL
     @Override
     public final void onGetSpace(Space space) {
 
-        ImageId avatarId = space.avatarId;
+        ImageSource avatarId = space.getAvatar();
         // The space avatar is fetched only when the screen was opened from the menu.
         if (avatarId != null && this.fromMenu) {
             this.presenter.getImage(avatarId, new TaskDispatcher(this, (byte) 5)::accept);
