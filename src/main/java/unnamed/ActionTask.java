@@ -122,7 +122,7 @@ public final class ActionTask implements Runnable {
                 EventValue value = (EventValue) argument;
                 AccountMigrationScannerActivity activity = (AccountMigrationScannerActivity) service.observer;
                 if (activity != null) {
-                    EventData data = (EventData) service.eventData;
+                    EventData data = (EventData) service._avatarId;
                     // Nothing is stored when the service has no event data. The value is stored
                     // even when null but shown only when present.
                     if (data != null) {
@@ -140,10 +140,10 @@ public final class ActionTask implements Runnable {
                 ContactRef ref = (ContactRef) argument;
                 MigrationScannerService service = activity.migrationService;
                 service.contactRef = ref;
-                service.work |= 64;
+                service._pendingRequestIds |= 64;
                 // -193 is ~192, so this clears bits 64 and 128 of the state after bit 64 is set in
                 // the work mask. prepareWork runs before onOperation.
-                service.state &= -193;
+                service._serviceInitialized &= -193;
                 service.prepareWork();
                 service.onOperation();
                 break;
