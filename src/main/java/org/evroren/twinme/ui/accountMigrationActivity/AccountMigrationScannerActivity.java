@@ -8,7 +8,10 @@ import androidx.appcompat.widget.Toolbar;
 
 import mobi.skred.app.R;
 import unnamed.ErrorCode;
+import unnamed.EventData;
+import unnamed.EventValue;
 import unnamed.MigrationController;
+import unnamed.MigrationScannerService;
 import unnamed.TwinmeActivity;
 
 /**
@@ -30,6 +33,8 @@ public class AccountMigrationScannerActivity extends TwinmeActivity {
         setSupportActionBar(toolbar);
         showBackButton(true);
         setTitle(R.string.account_migration_scanner_activity_title);
+
+        migrationService = new MigrationScannerService(this, getTwinmeContext(), this);
     }
 
     /**
@@ -58,4 +63,10 @@ public class AccountMigrationScannerActivity extends TwinmeActivity {
     public String getErrorMessage(ErrorCode errorCode, int messageId) {
         return getString(errorCode == ErrorCode.SUCCESS || errorCode == ErrorCode.BAD_REQUEST || errorCode == ErrorCode.ITEM_NOT_FOUND ? messageId : R.string.application_operation_failure);
     }
+
+    // The service that reads the other device's migration event, and what it has read so far.
+    public MigrationScannerService migrationService;
+    public boolean migrationPending;
+    public EventData migrationEvent;
+    public EventValue migrationValue;
 }
