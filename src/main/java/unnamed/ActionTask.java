@@ -317,8 +317,8 @@ public final class ActionTask implements Runnable {
             }
             case 8: {
                 EventListener3 listener3 = (EventListener3) target;
-                CallRequest request = (CallRequest) argument;
-                listener3.onEvent(request);
+                Space space = (Space) argument;
+                listener3.onEvent(space);
                 break;
             }
             case 7: {
