@@ -289,7 +289,7 @@ public final class ConversationNotificationHandler extends EventListenerAdapter 
 
         final ContactEntry contact = conversation.getPeer();
         if (contact instanceof Contact) {
-            this.context.updateImageDescriptor(0L, null, (Contact) contact);
+            this.context.onUpdateContact(0L, null, (Contact) contact);
         }
     }
 
