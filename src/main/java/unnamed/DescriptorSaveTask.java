@@ -55,7 +55,7 @@ public final class DescriptorSaveTask implements Runnable {
                     if (!this.conversation.hasPermission(Permission.SAVE_DESCRIPTOR)) {
                         service.reportError(this.requestId, ErrorCode.NO_PERMISSION, null);
                     } else {
-                        ArrayList members = ConversationService3.listMembers(this.conversation, null);
+                        ArrayList members = service.listMembers(this.conversation, null);
                         // A null result from storage is reported as NO_STORAGE_SPACE.
                         ShareDescriptor share = (ShareDescriptor) service.storage.resolve(this.conversation, new CallbackHolder(this.conversation, (String) this.second, this.id, members, (byte) 3));
                         if (share == null) {
