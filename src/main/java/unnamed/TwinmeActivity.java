@@ -25,6 +25,8 @@ import java.util.List;
 
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 
+import mobi.skred.app.R;
+
 /**
  * Base of the application's screens: the application object, the toolbar and its back button,
  * runtime permissions and short messages.
@@ -501,5 +503,9 @@ public abstract class TwinmeActivity extends HostActivity {
         Intent intent = new Intent(this, org.evroren.twinme.ui.premiumServicesActivity.PremiumServicesActivity.class);
         intent.putExtra("org.evroren.device.android.twinme.Feature", feature);
         startActivity(intent);
+    }
+
+    public void showMessage(String message) {
+        showMessage(message, 0L, new DialogAction(R.string.application_ok));
     }
 }

@@ -1716,4 +1716,12 @@ public class CallActivity extends AbstractCallActivity implements ViewTreeObserv
 
     // The margin of the call buttons, in design units.
     public static final int DESIGN_BUTTON_MARGIN = 20;
+
+    /** The peer's name and avatar once its contact is loaded. */
+    public void updateAvatar(unnamed.Contact contact, Bitmap avatar) {
+        contactName = contact.getName();
+        contactAvatar = avatar;
+        contactLoaded = true;
+        updateCallInfo();
+    }
 }

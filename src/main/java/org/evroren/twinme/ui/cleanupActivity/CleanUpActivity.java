@@ -380,4 +380,13 @@ public class CleanUpActivity extends BaseCallActivity implements BitmapLoadListe
 
     // Read by the helper classes of this screen so that this class is loaded before them.
     public static int instanceCount;
+
+    /** The screen keeps its views while the contact loads. */
+    @Override
+    public final void onRequestStarted() {
+    }
+
+    @Override
+    public final void onLoadCleared() {
+    }
 }

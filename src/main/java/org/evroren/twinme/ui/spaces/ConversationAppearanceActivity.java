@@ -737,4 +737,8 @@ public class ConversationAppearanceActivity extends BaseCallActivity implements 
 
     // Read by the helper classes of this screen so that this class is loaded before them.
     public static int instanceCount;
+
+    @Override
+    public final void onStopped() {
+    }
 }
