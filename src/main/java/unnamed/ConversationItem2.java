@@ -51,6 +51,7 @@ public final class ConversationItem2 extends Descriptor {
         super(descriptor);
 
         this.contactId = contactId;
+        this.invitationId = invitationId;
         this.groupTwincodeId = contactId;
         this.groupId = contactId;
         this.replyToId = replyToId;
@@ -109,4 +110,7 @@ public final class ConversationItem2 extends Descriptor {
         stringBuilder.append(" name=").append(name).append('\n');
         stringBuilder.append(" status=").append(status).append('\n');
     }
+
+    /** The invitation read by the serializer, written back in its place. */
+    public UUID invitationId;
 }

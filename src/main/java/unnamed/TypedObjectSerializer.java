@@ -184,7 +184,7 @@ public class TypedObjectSerializer extends VersionedIdCodec {
                 ConversationItem2 descriptor = (ConversationItem2) value;
 
                 helper.writeUUID(descriptor.contactId);
-                helper.writeUUID(descriptor.descriptorId);
+                helper.writeUUID(descriptor.invitationId);
                 helper.writeUUID(descriptor.replyToId);
                 helper.writeString(descriptor.replyTo);
                 helper.writeVarIntRaw(CommonUtils.convertFlag(descriptor.flags));
