@@ -113,7 +113,7 @@ public class TypedObjectSerializer extends VersionedIdCodec {
                 int schemaVersion = helper.readVarInt();
                 // The embedded schema id and version look up a serializer on the dispatcher; an
                 // unknown pair raises through throwUndeclared.
-                ObjectSerializer serializer = dispatcher.findByIdentifier(schemaVersion, schemaId);
+                BaseCodec serializer = dispatcher.findByIdentifier(schemaVersion, schemaId);
                 if (serializer != null) {
                     Object value = serializer.deserialize(dispatcher, helper);
                     descriptor = new ExtensionDescriptor(descriptor1, serializer, value);
