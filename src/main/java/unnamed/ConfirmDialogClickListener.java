@@ -66,7 +66,7 @@ public final class ConfirmDialogClickListener implements View.OnClickListener {
                     confirmDialogView.avatar = avatar;
                     confirmDialogView.isDefaultAvatar = isDefaultAvatar;
                     confirmDialogView.setMessage(adminRoomActivity.getString(R.string.application_delete_message));
-                    confirmDialogView.setObserver(new MultiHandler(adminRoomActivity, confirmDialogView, layout, (byte) 12));
+                    confirmDialogView.setObserver((ConfirmObserver) new MultiHandler(adminRoomActivity, confirmDialogView, layout, (byte) 12));
                     layout.addView(confirmDialogView);
                     confirmDialogView.show();
                     adminRoomActivity.setBarColors(ColorHelper.compositeColors(Theme.OVERLAY_COLOR, Theme.BACKGROUND_COLOR), Theme.NAVIGATION_OVERLAY_COLOR);

@@ -199,7 +199,7 @@ public final class ConversationUpdateHandler implements ValueConsumer, Subscript
                     for (GroupMemberProxy groupMemberProxy : (List<GroupMemberProxy>) list) {
                         // Members are keyed by twincode id, so a repeated id overwrites the
                         // earlier entry.
-                        this.presenter.pendingDescriptors.put(groupMemberProxy.twincode.id, groupMemberProxy);
+                        this.presenter.pendingDescriptors.put(groupMemberProxy.peerTwincodeOutbound.id, groupMemberProxy);
                     }
                     ArrayList pendingIds2 = this.presenter.pendingIds;
                     if (pendingIds2 != null) {

@@ -53,7 +53,7 @@ public final class CurveTable {
                     float a = keys[index - 1];
                     float b = keys[index];
                     // The fraction is (f - a) / (b - a): f = 2.5 between keys 0 and 10 gives 0.25.
-                    value = BaseHolder.interpolate((f - a) / (b - a), values[index - 1], values[index]);
+                    value = ColorEvaluator.evaluate((f - a) / (b - a), values[index - 1], values[index]);
                 }
             }
 

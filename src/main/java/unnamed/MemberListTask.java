@@ -31,7 +31,7 @@ public final class MemberListTask implements Runnable {
             return;
         }
         for (GroupMemberProxy member : (List<GroupMemberProxy>) this.list) {
-            activity.members.put(member.twincode.id, member);
+            activity.members.put(member.peerTwincodeOutbound.id, member);
         }
         activity.refreshItems();
     }

@@ -30,7 +30,7 @@ public final class PathSegment extends Keyframe {
             Keyframe keyframe = this.source;
             PointF controlPoint1 = keyframe.startPoint;
             PointF controlPoint2 = keyframe.endPoint;
-            Matrix matrix = GraphicsUtils.matrix;
+            Matrix matrix = new Matrix();
             Path path = new Path();
             path.moveTo(from.x, from.y);
             // Tangents are offsets from their endpoints. From (10,0) with tangent (5,5), the first
