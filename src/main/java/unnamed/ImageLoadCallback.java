@@ -24,7 +24,7 @@ public final class ImageLoadCallback implements SubscriptionMarker, ResultCallba
             owner.stateFlags |= 2;
             if (null != owner.room) {
                 owner.twinmeContext.assertEqual(ErrorReason.INVALID_ID, owner.room.id, owner.roomId);
-                owner.imageDescriptor = owner.room.getImageDescriptor();
+                owner.imageDescriptor = owner.room.getAvatar();
                 Bitmap bitmap;
                 // A bitmap already held is kept; one is fetched from the room only when none is
                 // loaded.

@@ -7,12 +7,14 @@ import android.os.IBinder;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 
 import unnamed.BackupBinder;
 import unnamed.BackupError;
+import unnamed.BackupHeaderInfo;
 import unnamed.BackupServiceCallback;
 import unnamed.BackupState;
 import unnamed.CallManager;
@@ -157,5 +159,14 @@ public class BackupService extends Service {
         intent.setPackage(getPackageName());
         intent.putExtra("event", event);
         return intent;
+    }
+
+    /**
+     * Tells the screen how far the restore of the backup has gone.
+     */
+    public void onProgress(BackupHeaderInfo header, UUID restoreId, long progress) {
+        Intent intent = message("restoreProgress");
+        intent.putExtra("progress", (int) progress);
+        sendBroadcast(intent);
     }
 }
