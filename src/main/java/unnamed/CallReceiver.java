@@ -82,4 +82,12 @@ public class CallReceiver extends Profile {
     public synchronized void setIdentityKey(IdentityKey identityKey) {
         this.identityKey = identityKey;
     }
+
+    /** Keeps the value under the name among the receiver's attributes. */
+    public synchronized void setLong(long value, TwinmeContext twinmeContext, String name) {
+        if (attributes == null) {
+            attributes = new java.util.HashMap<>();
+        }
+        attributes.put(name, Long.toString(value));
+    }
 }

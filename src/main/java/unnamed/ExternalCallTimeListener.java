@@ -28,7 +28,7 @@ public final class ExternalCallTimeListener implements TimePickerDialog.OnTimeSe
         } else {
             state.endTime = time;
         }
-        activity.settingsAdapter.updateState(state);
+        activity.settingsAdapter.bind(state);
         activity.updateCapabilities();
     }
 }
