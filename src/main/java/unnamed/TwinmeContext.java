@@ -1195,4 +1195,11 @@ public class TwinmeContext {
             callback.onResult(ErrorCode.ITEM_NOT_FOUND, null);
         }
     }
+
+    /**
+     * Reports the point with the two ids it failed on.
+     */
+    public void reportError(CodedError point, UUID subjectId, UUID objectId) {
+        assertSubject(point, subjectId, objectId);
+    }
 }
