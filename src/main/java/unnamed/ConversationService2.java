@@ -461,7 +461,7 @@ public final class ConversationService2 extends BaseService {
                                             }
                                         }
                                         if (replyTo != null) {
-                                            ((Descriptor) entry).replyTo = replyTo;
+                                            ((Descriptor) entry).replyTo = (Descriptor) replyTo;
                                         } else {
                                             // Keyed by the target's id, which is what the query
                                             // below matches on.
@@ -479,7 +479,7 @@ public final class ConversationService2 extends BaseService {
                                     CacheEntry loadedEntry = (CacheEntry) loaded.next();
                                     CacheEntry replying = (CacheEntry) hashMap.get(((Descriptor) loadedEntry).descriptorId.id);
                                     if (replying != null) {
-                                        ((Descriptor) replying).replyTo = loadedEntry;
+                                        ((Descriptor) replying).replyTo = (Descriptor) loadedEntry;
                                     }
                                 }
                             }
