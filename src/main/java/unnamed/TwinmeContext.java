@@ -1217,4 +1217,11 @@ public class TwinmeContext {
     public void notifyError(CodedError point, ValueEncoder2 values) {
         reportAssertion(point, values);
     }
+
+    /**
+     * Reports the point with the two ids it failed on.
+     */
+    public void reportError(CodedError point, UUID subjectId, UUID objectId) {
+        assertSubject(point, subjectId, objectId);
+    }
 }
