@@ -303,4 +303,12 @@ public class ActionFrameView extends FrameLayout {
             }
         });
     }
+
+    /** Colors the confirm button's background, e.g. with the delete color. */
+    public void setConfirmColor(int color) {
+
+        if (confirmView != null) {
+            confirmView.setBackgroundColor(color);
+        }
+    }
 }

@@ -49,7 +49,7 @@ public final class MemberMenuClickListener implements View.OnClickListener {
                 layout.addView(popupView);
                 popupView.show();
                 // The status bar is recolored to the gradient while the popup is on screen.
-                activity.setStatusBarColors(Colors.colorAlpha(Theme.gradientStart, Theme.gradientEnd), Theme.barColor);
+                activity.setStatusBarColors(ColorHelper.blend(Theme.gradientStart, Theme.gradientEnd), Theme.barColor);
                 activity.closeMenu();
                 return;
 
@@ -65,7 +65,7 @@ public final class MemberMenuClickListener implements View.OnClickListener {
                     // When only one admin remains, an alert is shown instead of the confirm popup.
                     if (activity1.admins.size() == 1) {
 
-                        activity1.showAlertMessageView(R.id.room_member_activity_layout, activity1.getString(R.string.deleted_account_view_warning), activity1.getString(R.string.room_members_view_only_admin_message), false, null);
+                        activity1.showAlertMessage(R.id.room_member_activity_layout, activity1.getString(R.string.deleted_account_view_warning), activity1.getString(R.string.room_members_view_only_admin_message), false, null);
 
                     } else {
 
@@ -78,7 +78,7 @@ public final class MemberMenuClickListener implements View.OnClickListener {
                         popupView2.setObserver(new RoomMemberTap(activity1, popupView2, layout2, member1, (byte) 2));
                         layout2.addView(popupView2);
                         popupView2.show();
-                        activity1.setStatusBarColors(Colors.colorAlpha(Theme.gradientStart, Theme.gradientEnd), Theme.barColor);
+                        activity1.setStatusBarColors(ColorHelper.blend(Theme.gradientStart, Theme.gradientEnd), Theme.barColor);
 
                     }
                     activity1.closeMenu();
@@ -95,7 +95,7 @@ public final class MemberMenuClickListener implements View.OnClickListener {
                     popupView2.setObserver(new RoomMemberTap(activity1, popupView2, layout2, member1, (byte) 1));
                     layout2.addView(popupView2);
                     popupView2.show();
-                    activity1.setStatusBarColors(Colors.colorAlpha(Theme.gradientStart, Theme.gradientEnd), Theme.barColor);
+                    activity1.setStatusBarColors(ColorHelper.blend(Theme.gradientStart, Theme.gradientEnd), Theme.barColor);
                     activity1.closeMenu();
 
                 }
@@ -116,7 +116,7 @@ public final class MemberMenuClickListener implements View.OnClickListener {
                     if (member2.sourceItem.id.equals(admin1.sourceItem.id)) {
 
                         if (activity2.admins.size() == 1) {
-                            activity2.showAlertMessageView(R.id.room_member_activity_layout, activity2.getString(R.string.deleted_account_view_warning), activity2.getString(R.string.room_members_view_only_admin_message), false, null);
+                            activity2.showAlertMessage(R.id.room_member_activity_layout, activity2.getString(R.string.deleted_account_view_warning), activity2.getString(R.string.room_members_view_only_admin_message), false, null);
                             activity2.closeMenu();
 
                             return;
@@ -136,7 +136,7 @@ public final class MemberMenuClickListener implements View.OnClickListener {
                 popupView3.setObserver(new RoomMemberTap(activity2, popupView3, layout3, admin1, (byte) 0));
                 layout3.addView(popupView3);
                 popupView3.show();
-                activity2.setStatusBarColors(Colors.colorAlpha(Theme.gradientStart, Theme.gradientEnd), Theme.barColor);
+                activity2.setStatusBarColors(ColorHelper.blend(Theme.gradientStart, Theme.gradientEnd), Theme.barColor);
                 activity2.closeMenu();
 
         }

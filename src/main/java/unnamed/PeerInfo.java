@@ -34,4 +34,7 @@ public class PeerInfo extends Profile {
 
         return getTwincodeInbound();
     }
+
+    /** The twincode of the group's admin, when the invitation names one. */
+    public UUID adminTwincodeId;
 }

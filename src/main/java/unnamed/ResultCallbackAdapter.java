@@ -20,24 +20,24 @@ public final class ResultCallbackAdapter implements SubscriptionMarker, ResultCa
             case 0:
                 ContactInfo contactInfo = (ContactInfo) obj;
                 // Flag 2 is set whatever the error code, so completion is checked even on failure.
-                groupSubscribeTask.flags |= 2;
+                groupSubscribeTask.stepFlags |= 2;
                 groupSubscribeTask.member = contactInfo;
                 // A member that is found is reported against the group admin.
                 if (contactInfo != null) {
                     groupSubscribeTask.context.reportError(ErrorCode3.INVALID_SUBJECT, contactInfo.twincodeId, groupSubscribeTask.groupInfo.adminTwincodeId);
                 }
-                groupSubscribeTask.checkCompletion();
+                groupSubscribeTask.onOperation();
                 return;
             default:
                 UUID uuid = (UUID) obj;
                 // Success needs both SUCCESS and a non-null id. Otherwise the task fails with flag
                 // 64.
                 if (errorCode == ErrorCode.SUCCESS && uuid != null) {
-                    groupSubscribeTask.flags |= 128;
-                    groupSubscribeTask.checkCompletion();
+                    groupSubscribeTask.stepFlags |= 128;
+                    groupSubscribeTask.onOperation();
                     return;
                 } else {
-                    groupSubscribeTask.completeWithError(64, errorCode, null);
+                    groupSubscribeTask.onError(64, errorCode, null);
                     return;
                 }
         }

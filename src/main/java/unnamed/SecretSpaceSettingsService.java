@@ -10,7 +10,7 @@ public final class SecretSpaceSettingsService extends BaseService {
     public final byte kind;
     public ActivityCallback listener;
 
-    public SecretSpaceSettingsService(String name, EvrorenContext serviceContext, TwinmeContext appContext, ActivityCallback activityCallback) {
+    public SecretSpaceSettingsService(String name, TwinmeActivity serviceContext, TwinmeContext appContext, ActivityCallback activityCallback) {
         super(name, serviceContext, appContext, activityCallback);
         // The listener is not set by this constructor, yet kind 0 later casts it to
         // SecretSpaceActivity.
@@ -64,4 +64,7 @@ public final class SecretSpaceSettingsService extends BaseService {
                 return;
         }
     }
+
+    /** Routes the engine's events to this service while it is registered. */
+    public EventRouter eventRouter;
 }

@@ -240,7 +240,7 @@ public final class SettingItem implements ConfirmObserver, PlayerEventListener {
                 if (kind == 11) {
                     WeekPickerModel capabilitiesState = activity.capabilitiesState;
                     capabilitiesState.firstDayOfWeek = IntEnums.values(2)[index];
-                    capabilitiesState.update();
+                    capabilitiesState.rebuildItems();
                 } else if (kind == 10) {
                     activity.capabilitiesState.setWeekCount(IntEnums.values(3)[index]);
                 }
@@ -255,7 +255,7 @@ public final class SettingItem implements ConfirmObserver, PlayerEventListener {
                 if (kind == 11) {
                     WeekPickerModel capabilitiesState = activity.capabilitiesState;
                     capabilitiesState.firstDayOfWeek = IntEnums.values(2)[index];
-                    capabilitiesState.update();
+                    capabilitiesState.rebuildItems();
                 } else if (kind == 10) {
                     activity.capabilitiesState.setWeekCount(IntEnums.values(3)[index]);
                 }

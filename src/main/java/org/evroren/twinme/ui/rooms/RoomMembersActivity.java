@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import androidx.appcompat.widget.Toolbar;
 
 import mobi.skred.app.R;
+import unnamed.ImageRequest;
 import unnamed.RoomMembersState;
 import unnamed.TwinmeActivity;
 
@@ -30,4 +31,16 @@ public class RoomMembersActivity extends TwinmeActivity {
     /** The members shown in the list, and the service that loads them page by page. */
     public final ArrayList members = new ArrayList();
     public RoomMembersState membersState;
+
+    /** The member whose menu is open, the room's admins, and the member menu shown over the list. */
+    public ImageRequest selectedMember;
+    public final ArrayList<ImageRequest> admins = new ArrayList<>();
+    public MenuRoomMemberView menuRoomMemberView;
+
+    /** Hides the member menu. */
+    public void closeMenu() {
+        if (this.menuRoomMemberView != null) {
+            this.menuRoomMemberView.setVisibility(android.view.View.GONE);
+        }
+    }
 }

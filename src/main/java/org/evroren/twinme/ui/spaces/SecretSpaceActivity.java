@@ -52,7 +52,7 @@ public class SecretSpaceActivity extends BaseCallActivity implements EventListen
         secretSpaceService.observer = this;
         EventRouter eventRouter = new EventRouter(secretSpaceService, (byte) 21);
         secretSpaceService.eventRouter = eventRouter;
-        secretSpaceService.services.addObserver(eventRouter);
+        secretSpaceService.twinmeContext.addObserver(eventRouter);
         service = secretSpaceService;
 
         final int backgroundColorAlpha = Theme.OVERLAY_COLOR;
