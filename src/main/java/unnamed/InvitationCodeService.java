@@ -286,4 +286,24 @@ public final class InvitationCodeService extends BaseService {
     /** The invitation that was loaded, and its avatar while that is still to be read. */
     public InvitationDescriptor descriptor;
     public ImageSource avatar;
+
+    /**
+     * Hands the contact whose peer twincode has the id, or null when there is none, to the
+     * consumer on the UI thread.
+     */
+    public void findContact(java.util.UUID twincodeId, java.util.function.Consumer<Contact> consumer) {
+        twinmeContext.findContacts(new ProtocolHelper((byte) 0, false), (errorCode, result) -> {
+            Contact found = null;
+            if (result instanceof java.util.List) {
+                for (Object object : (java.util.List<?>) result) {
+                    if (object instanceof Contact && twincodeId.equals(((Contact) object).getPeerTwincodeId())) {
+                        found = (Contact) object;
+                        break;
+                    }
+                }
+            }
+            Contact contact = found;
+            runOnUiThread(() -> consumer.accept(contact));
+        });
+    }
 }

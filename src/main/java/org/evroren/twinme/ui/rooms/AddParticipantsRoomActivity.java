@@ -222,7 +222,7 @@ public class AddParticipantsRoomActivity extends BaseCallActivity implements Con
         this.inviteManager.extraFlags |= 0x100;
         this.inviteManager.stateFlags &= ~0x300;
         this.inviteManager.updateState();
-        this.inviteManager.runOperations();
+        this.inviteManager.onOperation();
     }
 
     @Override
