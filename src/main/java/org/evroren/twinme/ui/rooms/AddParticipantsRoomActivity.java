@@ -427,4 +427,9 @@ public class AddParticipantsRoomActivity extends BaseCallActivity implements Con
             }
         }
     }
+
+    @Override
+    public final void reset() {
+
+    }
 }
