@@ -147,7 +147,7 @@ public final class SideMenuAdapter extends RecyclerView.Adapter {
 
       // The row and its action view get separate listeners; onViewRecycled clears both.
       viewHolder.itemView.setOnClickListener(new ClickActionListener(listener, data, (byte)0));
-      v.setOnClickListener(new RowClickListener(listener, data));
+      v.setOnClickListener(new ClickActionListener(listener, data, (byte)1));
 
       int dataType = data.type;
       unnamed.AppVersion outdatedAppVersion;

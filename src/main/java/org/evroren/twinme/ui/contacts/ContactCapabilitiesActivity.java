@@ -461,4 +461,13 @@ public class ContactCapabilitiesActivity extends CapabilitiesActivity implements
 
     /** The application, which tells whether the premium services are open. */
     public TwinmeApplicationImpl premiumState;
+
+    /**
+     * The menu finished closing: the menu and overlay are hidden as on a dismiss.
+     */
+    @Override
+    public final void onFinished() {
+
+        onDismiss();
+    }
 }

@@ -711,4 +711,10 @@ public class ShowSpaceActivity extends BaseCallActivity implements PlayerEventLi
     /** The scroll offset the avatar's full size stands for, and that full size. */
     public static float initialScrollPosition = 0;
     public static float maxAvatarSize = Theme.displayWidth;
+
+    @Override
+    public final void onStopped() {
+
+        // Nothing to do.
+    }
 }
