@@ -229,4 +229,16 @@ public abstract class CapabilitiesActivity extends BaseCallActivity {
         }
         updateViews();
     }
+
+    /** Opens what the user may reach of the capabilities; subclasses show the menu or the offer. */
+    public void showCapabilitiesAccess() {
+    }
+
+    /** Shows the capabilities help; subclasses that have one override it. */
+    public void showHelpDialog(boolean forceDisplay) {
+    }
+
+    /** Closes the open value menu; subclasses that have one override it. */
+    public void onDismiss() {
+    }
 }
