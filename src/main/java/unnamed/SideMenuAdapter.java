@@ -98,7 +98,7 @@ public final class SideMenuAdapter extends RecyclerView.Adapter {
   public final int getItemViewType(int position) {
     // Only the four listed ordinals map to special view types. Every other item becomes a plain
     // menu row (2).
-    switch (CommonUtils.ordinal(((unnamed.DrawerItem) items.get(position)).type)) {
+    switch (DrawableUtils.ordinalOf(((unnamed.DrawerItem) items.get(position)).type)) {
       case 0:
         return 1;
       case 12:
