@@ -21,6 +21,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import java.util.EnumMap;
 
 import org.webrtc.Size;
@@ -148,7 +150,7 @@ public abstract class BaseScannerActivity extends BaseCallActivity implements Te
     public final void requestCameraPermission() {
         if (permissionLauncher != null) {
             LaunchRequest options = new LaunchRequest();
-            options.type = LaunchTypes.defaultType;
+            options.type = ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE;
             tryLaunch(permissionLauncher, options);
         }
     }

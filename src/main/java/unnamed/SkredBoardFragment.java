@@ -40,7 +40,7 @@ public class SkredBoardFragment extends androidx.fragment.app.Fragment {
     public String input = "";
 
     /**
-     * Every mode change starts from empty input. The switch goes by EnumOrdinals.ordinal(mode),
+     * Every mode change starts from empty input. The switch goes by IntEnums.ordinal(mode),
      * not the raw value. Ordinals other than 0, 1 and 2 leave visibility and title as they were.
      */
     public final void setMode(int mode) {
@@ -50,7 +50,7 @@ public class SkredBoardFragment extends androidx.fragment.app.Fragment {
         // as on the fragment.
         adapter.input = input;
         adapter.notifyDataSetChanged();
-        switch(EnumOrdinals.ordinal(mode)) {
+        switch(IntEnums.ordinal(mode)) {
             case 0:
                 deleteButton.setVisibility(View.VISIBLE);
                 createButtonImage.setVisibility(View.VISIBLE);
