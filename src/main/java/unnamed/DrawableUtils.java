@@ -186,4 +186,11 @@ public final class DrawableUtils {
     public static int wireCode(ErrorCode code) {
         return ErrorCode.toCode(code);
     }
+
+    /**
+     * The ordinal of a cleanup category kept as its ordinal plus one.
+     */
+    public static int categoryOf(int value) {
+        return value - 1;
+    }
 }
