@@ -193,4 +193,11 @@ public final class DrawableUtils {
     public static int categoryOf(int value) {
         return value - 1;
     }
+
+    /**
+     * The width less count margins of the given size, the margin scaled by the ratio.
+     */
+    public static float widthMinusMargins(float ratio, float margin, float count, int width) {
+        return width - ratio * margin * count;
+    }
 }
