@@ -169,7 +169,7 @@ public class ContactsSpaceActivity extends BitmapListenerBase implements Contact
         // Request the contacts; they are received by onGetContacts().
         contactsService.startOperation();
         ItemFilter filter = new ItemFilter(null, (byte) 12);
-        contactsService.serviceProvider.findContacts(filter, new ServiceResultHandler(contactsService, (byte) 2));
+        contactsService.twinmeContext.findContacts(filter, new ServiceResultHandler(contactsService, (byte) 2));
     }
 
     //
