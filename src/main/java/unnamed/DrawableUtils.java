@@ -186,4 +186,18 @@ public final class DrawableUtils {
     public static int wireCode(ErrorCode code) {
         return ErrorCode.toCode(code);
     }
+
+    /**
+     * The ordinal of a cleanup category kept as its ordinal plus one.
+     */
+    public static int categoryOf(int value) {
+        return value - 1;
+    }
+
+    /**
+     * The width less count margins of the given size, the margin scaled by the ratio.
+     */
+    public static float widthMinusMargins(float ratio, float margin, float count, int width) {
+        return width - ratio * margin * count;
+    }
 }

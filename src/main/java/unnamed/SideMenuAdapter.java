@@ -98,7 +98,7 @@ public final class SideMenuAdapter extends RecyclerView.Adapter {
   public final int getItemViewType(int position) {
     // Only the four listed ordinals map to special view types. Every other item becomes a plain
     // menu row (2).
-    switch (CommonUtils.ordinal(((unnamed.DrawerItem) items.get(position)).type)) {
+    switch (DrawableUtils.ordinalOf(((unnamed.DrawerItem) items.get(position)).type)) {
       case 0:
         return 1;
       case 12:
@@ -147,7 +147,7 @@ public final class SideMenuAdapter extends RecyclerView.Adapter {
 
       // The row and its action view get separate listeners; onViewRecycled clears both.
       viewHolder.itemView.setOnClickListener(new ClickActionListener(listener, data, (byte)0));
-      v.setOnClickListener(new RowClickListener(listener, data));
+      v.setOnClickListener(new ClickActionListener(listener, data, (byte)1));
 
       int dataType = data.type;
       unnamed.AppVersion outdatedAppVersion;

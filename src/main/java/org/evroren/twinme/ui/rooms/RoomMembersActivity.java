@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import mobi.skred.app.R;
 import unnamed.Contact;
 import unnamed.ImageRequest;
+import unnamed.ImageRequest;
 import unnamed.RoomMembersState;
 import unnamed.TwinmeActivity;
 
@@ -39,4 +40,16 @@ public class RoomMembersActivity extends TwinmeActivity {
     /** The member the open menu acts on, and the overlay shown behind that menu. */
     public ImageRequest selectedMember;
     public View overlayView;
+
+    /** The member whose menu is open, the room's admins, and the member menu shown over the list. */
+    public ImageRequest selectedMember;
+    public final ArrayList<ImageRequest> admins = new ArrayList<>();
+    public MenuRoomMemberView menuRoomMemberView;
+
+    /** Hides the member menu. */
+    public void closeMenu() {
+        if (this.menuRoomMemberView != null) {
+            this.menuRoomMemberView.setVisibility(android.view.View.GONE);
+        }
+    }
 }
