@@ -196,7 +196,7 @@ public final class ExportExecutor extends DelayedTask {
                         continue;
                     }
                     // Each group member's peer twincode becomes a request paired with the group.
-                    for (final Object member : ((GroupDescriptor) conversation2).listMembers(2)) {
+                    for (final Object member : ((GroupDescriptor) conversation2).getMembers(2)) {
                         final ConversationImpl conversationImpl2 = (ConversationImpl) member;
                         requests.add(new ContactUuidPair(contactInfo, conversationImpl2.status.peerTwincodeId));
                     }

@@ -148,13 +148,25 @@ public class GroupDescriptor implements ConversationEvent {
     /**
      * The member conversations in the given state, JOINED for the members taking part.
      */
-    public synchronized java.util.List<ConversationImpl> getMembers(int state) {
-        java.util.List<ConversationImpl> members = new java.util.ArrayList<>();
+    public synchronized java.util.ArrayList<ConversationImpl> getMembers(int state) {
+        java.util.ArrayList<ConversationImpl> members = new java.util.ArrayList<>();
         for (ConversationImpl conversation : this.conversations.values()) {
             if (conversation.state == state) {
                 members.add(conversation);
             }
         }
         return members;
+    }
+
+    /**
+     * The member whose peer twincode has this id, or null.
+     */
+    public synchronized ConversationImpl getMember(UUID memberTwincodeId) {
+        for (ConversationImpl conversation : this.conversations.values()) {
+            if (memberTwincodeId.equals(conversation.status.id)) {
+                return conversation;
+            }
+        }
+        return null;
     }
 }

@@ -211,4 +211,11 @@ public final class Transaction implements Closeable {
             database.endTransaction();
         }
     }
+
+    /**
+     * Updates the row of this table with the given id.
+     */
+    public int updateWithId(String table, ContentValues values, long id) {
+        return update(table, values, "id=?", new String[] { Long.toString(id) });
+    }
 }

@@ -410,12 +410,12 @@ public final class TwincodeUpdateJob extends TimeoutOperation {
                     this.pendingAttributes = new ArrayList();
                 }
                 this.pendingAttributes.add(new StringAttribute("twincodeOutboundId", twincode.id.toString()));
-                ArrayList conversations = group.getConversations(2);
+                ArrayList conversations = group.getMembers(2);
 
                 int size = conversations.size();
                 for (int i = 0; i < size; ++i) {
                     Object item = conversations.get(i);
-                    Connection2 peerTwincode = ((ConversationImpl) item).peerTwincodeOutbound;
+                    Connection2 peerTwincode = ((ConversationImpl) item).status;
                     // Peers whose outbound twincode is null or not valid are not queued.
                     if (peerTwincode != null && peerTwincode.isValid()) {
                         this.pendingTwincodes.add(peerTwincode);
