@@ -412,4 +412,11 @@ public final class MigrationService extends ActionHandler {
             onError(requestId, ErrorCode.EVROREN_OFFLINE, null);
         }
     }
+
+    /**
+     * Ready once the service is configured and on.
+     */
+    public final boolean isReady() {
+        return this.configuration != null && this.serviceOn;
+    }
 }

@@ -52,7 +52,7 @@ public final class SecretSpaceSettingsService extends BaseService {
     }
 
     @Override
-    public void onUpdateSpace(Space space) {
+    public void onSpaceUpdate(Space space) {
         switch (this.kind) {
             case 0:
                 // The listener must be a SecretSpaceActivity here, or the cast throws.
@@ -60,8 +60,15 @@ public final class SecretSpaceSettingsService extends BaseService {
                 onOperation();
                 return;
             default:
-                super.onUpdateSpace(space);
+                super.onSpaceUpdate(space);
                 return;
         }
+    }
+
+    /**
+     * The secret space screen is told of the space on the main thread.
+     */
+    public void updateSpace(SecretSpaceActivity activity, Space space) {
+        runOnUiThread(() -> activity.onEvent(space));
     }
 }
