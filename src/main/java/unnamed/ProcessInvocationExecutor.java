@@ -148,7 +148,7 @@ public final class ProcessInvocationExecutor extends DelayedTask {
                         invocation = new PairInviteInvocation(request.uuid, peer, conversationRecord);
                     } else {
                         ValueEncoder2 values = new ValueEncoder2((byte) 1);
-                        values.entries.add(request);
+                        values.items.add(request);
                         dispatcher.reportAssertion(ErrorCode3.PROCESS_INVOCATION, values);
                         errorCode = ErrorCode.BAD_REQUEST;
                     }

@@ -32,10 +32,10 @@ public final class RosterRequestHandler extends EventListenerAdapter implements 
         if (conversationItem == null) {
             return;
         }
-        UUID oldId = groupDescriptor.source.getId();
+        UUID oldId = groupDescriptor.getSubject().getId();
         MultiTaskCallback multiTaskCallback = new MultiTaskCallback(this, groupDescriptor, (byte) 3);
         TwinmeContext connection = this.connection;
-        connection.findContact(oldId, multiTaskCallback);
+        connection.getGroup(oldId, multiTaskCallback);
     }
 
     /**
