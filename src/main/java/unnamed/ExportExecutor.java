@@ -166,8 +166,8 @@ public final class ExportExecutor extends DelayedTask {
                     } else {
                         // Collect the distinct peer twincodes referenced by the descriptors of the conversation.
                         final QueryBuilder query = new QueryBuilder("DISTINCT twout.twincodeId FROM descriptor AS d INNER JOIN twincodeOutbound AS twout ON d.twincodeOutbound=twout.id");
-                        query.filter("d.cid", ((BaseConversation) conversation).databaseId.id);
-                        query.filterBefore(limit);
+                        query.whereEqualsLong("d.cid", ((BaseConversation) conversation).databaseId.id);
+                        query.whereCreatedBefore(limit);
                         descriptorIds = new HashSet<>();
                         try (final DatabaseCursor cursor = service.storage.database.query(query)) {
                             while (cursor.moveToNext()) {

@@ -31,7 +31,7 @@ public final class PremiumServiceContent {
 
         // Kinds 0 to 6 each fill title, subtitle, iconRes and exactly four features. Any other
         // kind leaves title and subtitle null, iconRes 0 and features empty.
-        switch (DrawableUtils.resolveKind(serviceType)) {
+        switch (DrawableUtils.ordinalOf(serviceType)) {
             case 0: {
 
                 title = context.getString(R.string.premium_services_view_click_to_call_title);
