@@ -24,6 +24,7 @@ import mobi.skred.app.R;
 import unnamed.AndroidCore;
 import unnamed.Space;
 import unnamed.AppearanceSettings;
+import unnamed.ErrorReporting;
 import unnamed.Space;
 import unnamed.TwinmeContext;
 
@@ -348,4 +349,9 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
     public void setAppearanceSettings(AppearanceSettings appearanceSettings) {
         this.appearanceSettings = appearanceSettings;
     }
+
+    /**
+     * Where the errors worth reporting go, once a reporter is set.
+     */
+    public final ErrorReporting errorReporting = new ErrorReporting();
 }
