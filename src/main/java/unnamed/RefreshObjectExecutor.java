@@ -58,7 +58,7 @@ public final class RefreshObjectExecutor extends Executor2 {
                 // The member lookup only happens when both ids are present and differ.
                 if (twincodeOutboundIdFrom != null && !twincodeOutboundIdFrom.equals(twincodeOutboundId) && twincodeOutboundId != null) {
                     RepositoryService repository = twinmeContext.services.repositoryService;
-                    GroupDescriptor groupDescriptor = repository.groups.findGroup(twincodeOutboundId);
+                    GroupDescriptor groupDescriptor = twinmeContext.services.conversationService.groupContext.findGroup(twincodeOutboundId);
                     if (groupDescriptor == null) {
                         member = null;
                     } else {

@@ -401,7 +401,7 @@ public final class TwincodeUpdateJob extends TimeoutOperation {
         // appends another attribute and all valid peers again, so repeated calls queue the same
         // peers more than once.
         if (this.twincodeInbound != null) {
-            GroupDescriptor group = this.owner.services.conversationService.groupManager.findGroup(this.twincodeInbound.id);
+            GroupDescriptor group = this.owner.services.conversationService.groupContext.findGroup(this.twincodeInbound.id);
             if (group != null) {
                 if (this.pendingTwincodes == null) {
                     this.pendingTwincodes = new ArrayList();
