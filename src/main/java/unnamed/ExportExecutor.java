@@ -166,8 +166,8 @@ public final class ExportExecutor extends DelayedTask {
                     } else {
                         // Collect the distinct peer twincodes referenced by the descriptors of the conversation.
                         final QueryBuilder query = new QueryBuilder("DISTINCT twout.twincodeId FROM descriptor AS d INNER JOIN twincodeOutbound AS twout ON d.twincodeOutbound=twout.id");
-                        query.filter("d.cid", ((BaseConversation) conversation).databaseId.id);
-                        query.filterBefore(limit);
+                        query.whereEqualsLong("d.cid", ((BaseConversation) conversation).databaseId.id);
+                        query.whereCreatedBefore(limit);
                         descriptorIds = new HashSet<>();
                         try (final DatabaseCursor cursor = service.storage.database.query(query)) {
                             while (cursor.moveToNext()) {
@@ -196,7 +196,7 @@ public final class ExportExecutor extends DelayedTask {
                         continue;
                     }
                     // Each group member's peer twincode becomes a request paired with the group.
-                    for (final Object member : ((GroupDescriptor) conversation2).listMembers(2)) {
+                    for (final Object member : ((GroupDescriptor) conversation2).getMembers(2)) {
                         final ConversationImpl conversationImpl2 = (ConversationImpl) member;
                         requests.add(new ContactUuidPair(contactInfo, conversationImpl2.status.peerTwincodeId));
                     }

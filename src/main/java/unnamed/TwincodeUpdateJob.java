@@ -401,7 +401,7 @@ public final class TwincodeUpdateJob extends TimeoutOperation {
         // appends another attribute and all valid peers again, so repeated calls queue the same
         // peers more than once.
         if (this.twincodeInbound != null) {
-            GroupDescriptor group = this.owner.services.conversationService.groupManager.findGroup(this.twincodeInbound.id);
+            GroupDescriptor group = this.owner.services.conversationService.groupContext.findGroup(this.twincodeInbound.id);
             if (group != null) {
                 if (this.pendingTwincodes == null) {
                     this.pendingTwincodes = new ArrayList();
@@ -410,12 +410,12 @@ public final class TwincodeUpdateJob extends TimeoutOperation {
                     this.pendingAttributes = new ArrayList();
                 }
                 this.pendingAttributes.add(new StringAttribute("twincodeOutboundId", twincode.id.toString()));
-                ArrayList conversations = group.getConversations(2);
+                ArrayList conversations = group.getMembers(2);
 
                 int size = conversations.size();
                 for (int i = 0; i < size; ++i) {
                     Object item = conversations.get(i);
-                    Connection2 peerTwincode = ((ConversationImpl) item).peerTwincodeOutbound;
+                    Connection2 peerTwincode = ((ConversationImpl) item).status;
                     // Peers whose outbound twincode is null or not valid are not queued.
                     if (peerTwincode != null && peerTwincode.isValid()) {
                         this.pendingTwincodes.add(peerTwincode);
