@@ -41,8 +41,7 @@ public class RoomMembersActivity extends TwinmeActivity {
     public ImageRequest selectedMember;
     public View overlayView;
 
-    /** The member whose menu is open, the room's admins, and the member menu shown over the list. */
-    public ImageRequest selectedMember;
+    /** The room's admins, and the member menu shown over the list. */
     public final ArrayList<ImageRequest> admins = new ArrayList<>();
     public MenuRoomMemberView menuRoomMemberView;
 
