@@ -89,4 +89,10 @@ public interface ContactChange {
     default Space getSpace() {
         return getSignedTwincode();
     }
+
+    /** The id of the subject's own twincode outbound. */
+    default UUID getTwincodeOutboundId() {
+        ContactRef twincode = getTwincode();
+        return twincode == null ? null : twincode.id;
+    }
 }

@@ -32,6 +32,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.locks.Lock;
 
 import org.evroren.twinme.calls.CallService;
@@ -81,7 +82,7 @@ public abstract class ShortcutUtils
         }
 
         final Uri callUri;
-        final String twincodeOutboundId;
+        final UUID twincodeOutboundId;
 
         // For a group member proxy, the id is read from its delegate.
         if (member instanceof GroupMemberProxy) {
@@ -92,7 +93,7 @@ public abstract class ShortcutUtils
             twincodeOutboundId = member.getTwincodeOutboundId();
         }
         // The URI has the scheme "skred" and the twincode id as its scheme-specific part.
-        callUri = Uri.fromParts("skred", twincodeOutboundId, null);
+        callUri = Uri.fromParts("skred", twincodeOutboundId.toString(), null);
 
         Bundle extras = new Bundle();
         // Routes the call through this app's own TelecomConnectionService account.
