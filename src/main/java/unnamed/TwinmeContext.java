@@ -379,6 +379,7 @@ public class TwinmeContext {
         synchronized (spaces) {
             spaces.put(space.id, space);
             currentSpace = space;
+            TwinmeApplicationImpl.getInstance(context).currentSpaceId = space.id;
         }
         notifySpacesChanged();
     }
@@ -683,6 +684,7 @@ public class TwinmeContext {
             synchronized (spaces) {
                 spaces.clear();
                 currentSpace = null;
+                TwinmeApplicationImpl.getInstance(context).currentSpaceId = null;
                 currentSpaceInfo = null;
             }
             callback.accept(ErrorCode.SUCCESS);

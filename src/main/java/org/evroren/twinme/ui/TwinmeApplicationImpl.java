@@ -327,4 +327,11 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
      * Where the errors worth reporting go, once a reporter is set.
      */
     public final ErrorReporting errorReporting = new ErrorReporting();
+
+    /** The id of the space that the user works in now; the engine sets it when it changes the space. */
+    public volatile UUID currentSpaceId;
+
+    public final boolean isCurrentSpace(UUID spaceId) {
+        return spaceId != null && spaceId.equals(currentSpaceId);
+    }
 }
