@@ -30,10 +30,10 @@ public final class EditGroupClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 int avatarSize = EditGroupActivity.avatarSize;
-                GroupMember groupMember = editGroupActivity.groupMember;
+                Group group = editGroupActivity.currentGroup;
                 // Only a member allowed to edit gets the picker; with no member or no edit right
                 // the click does nothing.
-                if (groupMember != null && groupMember.canEdit()) {
+                if (group != null && group.isOwner()) {
                     editGroupActivity.hideKeyboard();
                     ViewGroup viewGroup = (ViewGroup) editGroupActivity.findViewById(R.id.edit_group_activity_layout);
                     AvatarView2 avatarView2 = new AvatarView2(editGroupActivity);

@@ -116,7 +116,7 @@ public final class ShowSpaceClickListener implements View.OnClickListener {
                     ViewGroup rootView = this.activity.findViewById(R.id.show_space_activity_layout);
 
                     final SpaceActionConfirmView spaceActionConfirmView = new SpaceActionConfirmView(this.activity);
-                    spaceActionConfirmView.showInitials(this.activity.space.getDisplayInfo().firstName, this.activity.space.getDisplayInfo().lastName);
+                    spaceActionConfirmView.showInitials(this.activity.space.getSettings().name, this.activity.space.getSettings().style);
                     spaceActionConfirmView.setAvatarBitmap(this.activity.spaceAvatar);
                     spaceActionConfirmView.setIcon(R.drawable.take_picture);
                     spaceActionConfirmView.setTitle(this.activity.getString(R.string.create_profile_view_title));
