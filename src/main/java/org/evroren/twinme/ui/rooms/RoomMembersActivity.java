@@ -51,4 +51,14 @@ public class RoomMembersActivity extends TwinmeActivity {
             this.menuRoomMemberView.setVisibility(android.view.View.GONE);
         }
     }
+
+    /** Opens the invitation screen of the room. */
+    public void onInviteClick() {
+        if (this.contact != null) {
+            android.content.Intent intent = new android.content.Intent(this, InvitationRoomActivity.class);
+            intent.putExtra("org.evroren.device.android.twinme.ContactId", this.contact.id.toString());
+            intent.putExtra("org.evroren.device.android.twinme.RoomName", this.contact.getName());
+            startActivity(intent);
+        }
+    }
 }
