@@ -77,7 +77,7 @@ public final class StyleColorAdapter extends RecyclerView.Adapter {
                 roundedView.setVisibility(View.INVISIBLE);
             }
             if (listener != null) {
-                colorViewHolder.itemView.setOnClickListener(new DispatchTask2(this, (byte) 9));
+                colorViewHolder.itemView.setOnClickListener(new ClickRouter2(this, (byte) 9));
                 return;
             }
         } else {

@@ -213,7 +213,7 @@ public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactor
         confirmFrameView.defaultAvatar = false;
         confirmFrameView.setMessage(presenterView.getString(R.string.application_operation_irreversible) + "\n\n" + presenterView.getString(R.string.notifications_view_reset));
         confirmFrameView.setConfirmTitle(presenterView.getString(R.string.notifications_view_reset_title));
-        confirmFrameView.setObserver(new MultiHandler(presenterView, confirmFrameView, drawerLayout, (byte) 0));
+        confirmFrameView.setObserver((ConfirmObserver) new MultiHandler(presenterView, confirmFrameView, drawerLayout, (byte) 0));
         drawerLayout.addView(confirmFrameView);
         confirmFrameView.show();
         int barColor = ColorHelper.compositeColors(Theme.showFrameColor, Theme.backgroundColor);
