@@ -457,4 +457,11 @@ public class BaseService {
             runOnUiThread(() -> ((SpaceListener) observer).onUpdate(space));
         }
     }
+
+    /**
+     * Another name of the next step, as flush.
+     */
+    public void refreshState() {
+        onOperation();
+    }
 }

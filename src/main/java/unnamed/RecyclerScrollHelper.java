@@ -36,7 +36,7 @@ public final class RecyclerScrollHelper {
         // meanwhile do not disturb the loop.
         final Iterator iterator = listeners.iterator();
         while (iterator.hasNext()) {
-            final androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManager = ((ConnectionState) ((CacheFileHelper) ((ConfigHolder) iterator.next()).config.cacheHelper).target).recyclerView.getLayoutManager();
+            final androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManager = ((ConnectionState) ((CacheFileHelper) ((ConfigHolder) iterator.next()).config.listener).target).recyclerView.getLayoutManager();
             // Only linear layout managers are adjusted; other layout managers are left untouched.
             if (layoutManager instanceof LinearLayoutManager) {
                 final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
