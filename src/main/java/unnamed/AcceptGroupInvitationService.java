@@ -125,7 +125,7 @@ public final class AcceptGroupInvitationService extends BaseService {
         if ((this.stepFlags & 0x400000) == 0) {
 
             this.stepFlags |= 0x400000;
-            this.twinmeContext.findObjects(new ItemFilter((byte) 5), new GroupInvitationCallback(this, (byte) 0));
+            this.twinmeContext.findObjects(new ItemFilter(null, (byte) 5), new GroupInvitationCallback(this, (byte) 0));
             return;
         }
 

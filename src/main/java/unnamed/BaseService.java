@@ -464,4 +464,10 @@ public class BaseService {
     public void refreshState() {
         onOperation();
     }
+
+    /**
+     * The app's current space changed; services that follow it override this.
+     */
+    public void onSetCurrentSpace(Space space) {
+    }
 }
