@@ -457,4 +457,17 @@ public class BaseService {
             runOnUiThread(() -> ((SpaceListener) observer).onUpdate(space));
         }
     }
+
+    /**
+     * Another name of the next step, as flush.
+     */
+    public void refreshState() {
+        onOperation();
+    }
+
+    /**
+     * The app's current space changed; services that follow it override this.
+     */
+    public void onSetCurrentSpace(Space space) {
+    }
 }
