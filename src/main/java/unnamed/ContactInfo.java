@@ -188,4 +188,12 @@ public class ContactInfo extends Profile {
     public synchronized boolean isOwner() {
         return owner != null && currentMember != null && owner.getId().equals(currentMember.getId());
     }
+
+    /** The id of the avatar image, as the contact's (null when none). */
+    public Certificate2 avatarId;
+
+    public synchronized Certificate2 getAvatarId() {
+
+        return avatarId;
+    }
 }

@@ -158,4 +158,12 @@ public class Group {
 
         return twincode != null && (twincode.flags & Connection2.FLAG_LOCAL) != 0;
     }
+
+    /** The id of the avatar image, as the contact's (null when none). */
+    public Certificate2 avatarId;
+
+    public synchronized Certificate2 getAvatarId() {
+
+        return avatarId;
+    }
 }

@@ -77,4 +77,16 @@ public final class GroupManager extends BaseService {
         Bitmap saved = this.avatar;
         runOnUiThread(() -> this.activity.onGroupAvatarLoaded(group, saved));
     }
+
+    /**
+     * What the group edit screen hears from this presenter.
+     */
+    public interface Observer {
+
+        void onGroupLoaded(Group group, java.util.List members, GroupDescriptor descriptor);
+
+        void onGroupDeleted(Group group, UUID groupId);
+
+        void onGroupAvatarLoaded(Group group, Bitmap bitmap);
+    }
 }

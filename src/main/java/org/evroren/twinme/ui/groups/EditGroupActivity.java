@@ -56,7 +56,7 @@ import unnamed.GroupManager;
 import unnamed.BaseCallActivity;
 import unnamed.TwinmeActivity;
 
-public class EditGroupActivity extends BaseCallActivity {
+public class EditGroupActivity extends BaseCallActivity implements GroupManager.Observer {
     public static int avatarSize;
     public static int avatarAreaHeight;
     public AvatarPicker imageChooser;
