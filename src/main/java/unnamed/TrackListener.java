@@ -17,4 +17,8 @@ public interface TrackListener {
     void setTrack(UUID uuid, MediaStreamTrack mediaStreamTrack);
 
     void setTrackId(UUID uuid, String str);
+
+    /** Text was pasted into a code field (PasteEditText's paste observer). */
+    default void onPaste() {
+    }
 }

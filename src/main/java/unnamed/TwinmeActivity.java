@@ -489,7 +489,7 @@ public abstract class TwinmeActivity extends HostActivity {
     /**
      * A warning that the user confirms; the action runs then.
      */
-    public final void showWarningDialog(String message, Runnable action) {
+    public void showWarningDialog(String message, Runnable action) {
         showMessage(message, action);
     }
 
