@@ -510,4 +510,8 @@ public abstract class TwinmeActivity extends HostActivity {
     public void showMessage(String message) {
         showMessage(message, 0L, new DialogAction(R.string.application_ok));
     }
+
+    /** Sets the screen's design sizes before its views are made; screens with their own sizes override it. */
+    public void setupDesign() {
+    }
 }
