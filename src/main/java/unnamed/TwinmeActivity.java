@@ -489,7 +489,7 @@ public abstract class TwinmeActivity extends HostActivity {
     /**
      * A warning that the user confirms; the action runs then.
      */
-    public final void showWarningDialog(String message, Runnable action) {
+    public void showWarningDialog(String message, Runnable action) {
         showMessage(message, action);
     }
 
@@ -509,5 +509,9 @@ public abstract class TwinmeActivity extends HostActivity {
 
     public void showMessage(String message) {
         showMessage(message, 0L, new DialogAction(R.string.application_ok));
+    }
+
+    /** Sets the screen's design sizes before its views are made; screens with their own sizes override it. */
+    public void setupDesign() {
     }
 }
