@@ -387,4 +387,23 @@ public class ConversationService3 {
             }
         });
     }
+
+    /**
+     * Stores a message of ours in the conversation and queues its push to the peer.
+     */
+    public void pushMessage(long requestId, ConversationEvent conversation, DescriptorId replyTo, String message, boolean allowCopy, long expireTimeout) {
+        this.executor.execute(() -> {
+            Descriptor descriptor = this.store.createMessage(conversation, message, allowCopy, expireTimeout);
+            if (descriptor == null) {
+                return;
+            }
+            for (EventListenerAdapter listener : this.listeners) {
+                listener.onResume(requestId, conversation, descriptor);
+            }
+            GroupMember2 member = this.store.findMember(conversation);
+            if (member != null) {
+                processConversation(member);
+            }
+        });
+    }
 }

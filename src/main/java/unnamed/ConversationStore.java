@@ -472,4 +472,34 @@ public final class ConversationStore extends Migration {
         }
         return findById(descriptorId);
     }
+
+    /**
+     * Adds a message of ours to the conversation; null when the conversation has no row. The
+     * descriptor table has no reply column, so the reply is not kept.
+     */
+    public Descriptor createMessage(ConversationEvent conversation, String message, boolean allowCopy, long expireTimeout) {
+
+        long cid = conversationRow(conversation.getSubjectId());
+        if (cid < 0) {
+            return null;
+        }
+        DescriptorId descriptorId;
+        try (Transaction transaction = openSession()) {
+            long id = transaction.allocateId(8);
+            descriptorId = new DescriptorId(id, conversation.getTwincodeOutboundId(), id);
+            ContentValues values = new ContentValues();
+            values.put("id", id);
+            values.put("cid", cid);
+            values.put("twincodeOutbound", conversation.getTwincodeOutboundId() == null ? null : conversation.getTwincodeOutboundId().toString());
+            values.put("sequenceId", id);
+            values.put("descriptorType", DescriptorType.OBJECT_DESCRIPTOR.ordinal());
+            values.put("content", message);
+            values.put("flags", allowCopy ? 1 : 0);
+            values.put("creationDate", System.currentTimeMillis());
+            values.put("expireTimeout", expireTimeout);
+            transaction.insert("descriptor", values);
+            transaction.commit();
+        }
+        return findById(descriptorId);
+    }
 }
