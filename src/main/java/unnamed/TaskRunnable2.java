@@ -459,7 +459,7 @@ public final class TaskRunnable2 implements Runnable {
                 ArrayList<GroupMember2> members = (ArrayList<GroupMember2>)this.payload;
 
                 for (final GroupMember2 retried : members) {
-                    service.operationQueue.remove(retried);
+                    service.operationQueue.discard(retried);
                     final IqEnvelope pendingRequest = retried.request;
                     if (pendingRequest != null) {
                         service.finishRequest(pendingRequest, ResultCode.SUCCESS);
