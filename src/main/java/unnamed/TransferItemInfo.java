@@ -22,7 +22,7 @@ public final class TransferItemInfo {
         // Float division, e.g. 1250/100 gives 12.5. A zero denominator gives Infinity or NaN
         // rather than an exception.
         float number = (float) amount.numerator / (float) (amount.denominator);
-        return DrawableUtils.join(prefix, " ", WalletFormatter.format(number));
+        return DrawableUtils.concat(prefix, " ", WalletFormatter.format(number));
     }  // getDisplayText
 
     public final boolean isPendingReceive() {

@@ -244,7 +244,7 @@ public class ReplyView extends PercentRelativeLayout {
 
             case 17: {
                 PeerVideoItem videoItem = (PeerVideoItem) conversationItem;
-                MediaDescriptor videoDescriptor = videoItem.mVideoDescriptor;
+                MediaDescriptor videoDescriptor = videoItem.videoDescriptor;
                 videoPath = videoDescriptor.getPath();
 
                 bitmap = conversationActivity.findBitmap(videoDescriptor);
