@@ -3,8 +3,6 @@ package unnamed;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.appcompat.widget.SearchView;
-
 public final class ItemClickDispatcher implements AdapterView.OnItemClickListener {
     public final byte kind;
     public final Object target;
@@ -54,7 +52,6 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                 annotationManager.dismiss();
                 return;
             default:
-                ((SearchView) obj).m(position);
                 return;
         }
     }
