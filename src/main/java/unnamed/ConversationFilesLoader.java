@@ -114,7 +114,7 @@ public final class ConversationFilesLoader extends BaseService {
         // The image must be fetched and its result recorded before any later step runs.
         if (this.imageUuid != null && (this.loadState & IMAGE_REQUESTED) == 0) {
             this.loadState |= IMAGE_REQUESTED;
-            this.twinmeContext.fetchImage(this.imageUuid, new DescriptorCallback(this, (byte) 0));
+            this.twinmeContext.loadObject(this.imageUuid, ContactInfo.SCHEMA_ID, new DescriptorCallback(this, (byte) 0));
             return;
         }
 
