@@ -21,7 +21,7 @@ public final class RoomConfigResult extends BaseResult {
     @Override
     public final String toString() {
         StringBuilder sb = new StringBuilder();
-        sb.append("RoomConfigResult: requestId=" + this.requestId + " status=" + BitFlags.toName(this.status) + "\n");
+        sb.append("RoomConfigResult: requestId=" + this.requestId + " status=" + ErrorCode.fromCode(this.status) + "\n");
         return sb.toString();
     }
 }
