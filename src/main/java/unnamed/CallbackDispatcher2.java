@@ -326,11 +326,11 @@ public final class CallbackDispatcher2 implements CompletionCallback, SettingsLi
         boolean canChangeName = imageRequest.sourceItem.id != (roomMembersActivity.contact.getMember().id);
 
         // The menu opens only while it is hidden (INVISIBLE) and at least one action is allowed.
-        if ((canEdit || canChangeName) && roomMembersActivity.memberMenuView.getVisibility() == View.INVISIBLE) {
+        if ((canEdit || canChangeName) && roomMembersActivity.menuRoomMemberView.getVisibility() == View.INVISIBLE) {
             roomMembersActivity.selectedMember = imageRequest;
-            roomMembersActivity.memberMenuView.setVisibility(View.VISIBLE);
+            roomMembersActivity.menuRoomMemberView.setVisibility(View.VISIBLE);
             roomMembersActivity.overlayView.setVisibility(View.VISIBLE);
-            roomMembersActivity.memberMenuView.open(imageRequest, canEdit, canChangeName, inList);
+            roomMembersActivity.menuRoomMemberView.open(imageRequest, canEdit, canChangeName, inList);
             int overlayColor = Theme.overlayColor;
             roomMembersActivity.setStatusBarColor(overlayColor);
 

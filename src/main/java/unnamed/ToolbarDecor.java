@@ -35,7 +35,7 @@ public final class ToolbarDecor implements DecorToolbar {
     public CharSequence navigationDescription;
     public Window.Callback windowCallback;
     public boolean menuPrepared;
-    public androidx.appcompat.widget.b menuPresenter;
+    public androidx.appcompat.view.menu.BaseMenuPresenter menuPresenter;
 
     public ToolbarDecor(Toolbar toolbar, boolean applyStyle) {
         Drawable fallbackIcon;

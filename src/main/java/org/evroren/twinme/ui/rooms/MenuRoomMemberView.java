@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import mobi.skred.app.R;
 import unnamed.GlobalLayoutDispatcher;
+import unnamed.ImageRequest;
 import unnamed.MemberMenuClickListener;
 import unnamed.Theme;
 
@@ -47,5 +48,22 @@ public class MenuRoomMemberView extends FrameLayout {
         row.setPadding(Theme.horizontalMargin, Theme.horizontalMargin, Theme.horizontalMargin, Theme.horizontalMargin);
         row.setOnClickListener(new MemberMenuClickListener(this, action));
         content.addView(row);
+    }
+
+    /**
+     * Shows the rows the selected member allows: the invitation when it is not us, the admin rights when we
+     * may edit, the removal when we may edit and the member is in the list; isAdmin follows the admins.
+     */
+    public void open(ImageRequest member, boolean canEdit, boolean canChangeName, boolean inList) {
+        this.isAdmin = false;
+        for (ImageRequest admin : this.activity.admins) {
+            if (admin.sourceItem.id.equals(member.sourceItem.id)) {
+                this.isAdmin = true;
+            }
+        }
+        LinearLayout content = (LinearLayout) getChildAt(0);
+        content.getChildAt(0).setVisibility(canChangeName ? VISIBLE : GONE);
+        content.getChildAt(1).setVisibility(canEdit ? VISIBLE : GONE);
+        content.getChildAt(2).setVisibility(canEdit && inList ? VISIBLE : GONE);
     }
 }
