@@ -7,6 +7,7 @@ import android.widget.EditText;
 import androidx.appcompat.widget.Toolbar;
 
 import mobi.skred.app.R;
+import unnamed.ErrorCode;
 import unnamed.TwinmeActivity;
 
 /**
@@ -38,4 +39,11 @@ public class FeedbackActivity extends TwinmeActivity {
     public EditText feedbackView;
     public String defaultApplication;
     public CheckBox sendLogsCheckBox;
+
+    /**
+     * The feedback could not be sent: the failure is shown and onClose, if any, runs once it is dismissed.
+     */
+    public void showError(ErrorCode errorCode, String errorParameter, Runnable onClose) {
+        showMessage(getString(R.string.application_operation_failure), onClose == null ? () -> { } : onClose);
+    }
 }
