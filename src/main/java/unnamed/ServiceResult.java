@@ -101,7 +101,7 @@ public final class ServiceResult implements CallActionCallbacks, AvatarPresenter
             }
             case 24: {
                 EditContactActivity activity = (EditContactActivity) first;
-                TwinmeContext twinmeContext = activity.application.twinmeContext;
+                TwinmeContext twinmeContext = activity.getTwinmeContext();
                 twinmeContext.deleteContact(twinmeContext.newRequestId(), activity.contact);
                 return;
             }
@@ -112,7 +112,7 @@ public final class ServiceResult implements CallActionCallbacks, AvatarPresenter
             }
             case 27: {
                 EditGroupActivity activity = (EditGroupActivity) first;
-                TwinmeContext twinmeContext = activity.application.twinmeContext;
+                TwinmeContext twinmeContext = activity.getTwinmeContext();
                 twinmeContext.deleteGroup(twinmeContext.newRequestId(), activity.currentGroup);
                 return;
             }
