@@ -35,7 +35,7 @@ public class ConversationItem {
     public final ItemType infoType;
     public final DescriptorId descriptorId;
     public final Descriptor descriptor;
-    public final CacheEntry replyTo;
+    public CacheEntry replyTo;
     public final CacheEntry cache;
     public final CacheEntry replyDescriptor;
     public final Descriptor attachment;

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import mobi.skred.app.R;
 import unnamed.TwinmeActivity;
+import unnamed.SettingItemListener;
 import unnamed.Theme;
 import unnamed.ActionDispatcher;
 import unnamed.CapabilitiesAdapter;
@@ -23,7 +24,7 @@ import unnamed.SettingItem;
  * Screen that lists the notification settings and opens the matching system page or dialog for the
  * clicked item's kind.
  */
-public class NotificationsSettingsActivity extends TwinmeActivity {
+public class NotificationsSettingsActivity extends TwinmeActivity implements SettingItemListener {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
