@@ -89,4 +89,14 @@ public interface ContactChange {
     default Space getSpace() {
         return getSignedTwincode();
     }
+
+    /** The contact the subject stands for: its own id. */
+    default UUID getContactId() {
+        return getId();
+    }
+
+    /** The id of the peer's twincode, as calls and transfers address it. */
+    default UUID getPeerId() {
+        return getPeerTwincodeId();
+    }
 }
