@@ -72,4 +72,8 @@ public abstract class EventListenerAdapter extends BaseListener {
 
     public void onError(long requestId, ErrorCode errorCode, String errorParameter) {
     }
+
+    /** A group was renamed: its new name and its id. */
+    public void onRename(String name, UUID groupId) {
+    }
 }
