@@ -95,4 +95,14 @@ public interface ContactChange {
         ContactRef twincode = getTwincode();
         return twincode == null ? null : twincode.id;
     }
+
+    /** The contact the subject stands for: its own id. */
+    default UUID getContactId() {
+        return getId();
+    }
+
+    /** The id of the peer's twincode, as calls and transfers address it. */
+    default UUID getPeerId() {
+        return getPeerTwincodeId();
+    }
 }
