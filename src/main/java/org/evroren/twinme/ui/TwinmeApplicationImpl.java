@@ -17,11 +17,15 @@ import android.provider.DocumentsContract;
 import java.util.ArrayList;
 import java.util.UUID;
 import java.util.UUID;
+import java.util.concurrent.Executors;
 
 import appinfo.AppInfo;
 import mobi.skred.app.R;
+import unnamed.AndroidCore;
+import unnamed.Space;
 import unnamed.AppearanceSettings;
 import unnamed.ErrorReporting;
+import unnamed.TwinmeContext;
 
 /**
  * The application: reached from every screen and service, it keeps the application-wide state and
@@ -60,6 +64,9 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
     public Object activeCall;
     // What the server told of the latest version; null until it told.
     public AppInfo updateInfo;
+    // The engine's services and the context the screens work through; made in onCreate.
+    public AndroidCore core;
+    public TwinmeContext twinmeContext;
 
     /**
      * The application of a context, or null when the context does not belong to it.
@@ -80,6 +87,10 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
         return getInstance(context);
     }
 
+    public final TwinmeContext m() {
+        return twinmeContext;
+    }
+
     public static TwinmeApplicationImpl getApplicationComponent(Context context) {
         return getInstance(context);
     }
@@ -90,6 +101,8 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
 
         instance = this;
         preferences = getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+        core = new AndroidCore(this, Executors.newSingleThreadScheduledExecutor());
+        twinmeContext = new TwinmeContext(this, core);
         start();
     }
 
@@ -307,6 +320,11 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
     /** The wallet comes with a subscription, so there is none. */
     public final boolean hasWallet() {
         return isGranted();
+    }
+
+    /** The version that the server told of last, or null. */
+    public final unnamed.AppVersion getAppVersion() {
+        return unnamed.AppVersion.load(this);
     }
 
     /** The application keeps no alert about the account. */
