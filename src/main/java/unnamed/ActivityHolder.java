@@ -206,4 +206,10 @@ public final class ActivityHolder extends RecyclerView.Adapter {
             }
         }
     }
+
+    /** Shows the settings of the given state again. */
+    public final void updateState(WeekPickerModel state) {
+
+        bind(state);
+    }
 }

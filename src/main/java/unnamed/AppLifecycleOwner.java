@@ -32,7 +32,7 @@ public final class AppLifecycleOwner implements LifecycleOwner2 {
                 return;
             }
             Handler handler = this.handler;
-            handler.removeCallbacks(this.delayedStopListener);
+            handler.removeCallbacks(this.delayedPauseListener);
         }
     }
 

@@ -470,4 +470,15 @@ public class BaseService {
      */
     public void onSetCurrentSpace(Space space) {
     }
+
+    /**
+     * Loads the image of a contact, space or group, or of an image id, on the executor; the
+     * consumer gets it, or null, on the main thread.
+     */
+    public void getImage(Object item, ValueConsumer consumer) {
+        execute(() -> {
+            Bitmap image = getImage(item, 1);
+            runOnUiThread(() -> consumer.accept(image));
+        });
+    }
 }

@@ -260,7 +260,7 @@ public final class ClickDispatcher3 implements View.OnClickListener {
                 }
                 return;
             case 21:
-                PreviewFileActivity previewFileActivity = (PreviewFileActivity) ((TypedHolder) ((ActivityHolder) target).content).activity;
+                PreviewFileActivity previewFileActivity = (PreviewFileActivity) ((TypedHolder) ((ActivityHolder) target).content).target;
                 FileSendMode sendMode = FileSendMode.DEFAULT;
                 // The menu closes on both paths, before either sending or picking.
                 previewFileActivity.closeMenu();

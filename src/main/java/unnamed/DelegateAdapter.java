@@ -83,7 +83,7 @@ public class DelegateAdapter implements Provider3,
             final String string = BaseService.normalize(s);
             final MultiTaskCallback multiTaskCallback = new MultiTaskCallback(s, string, (byte) 10);
 
-            spaceService.service.search(multiTaskCallback, new ServiceResultHandler(spaceService, (byte) 5));
+            spaceService.search(multiTaskCallback, new ServiceResultHandler(spaceService, (byte) 5));
         } else {
             viewHolder.spaceService.resetSearch();
         }

@@ -78,7 +78,7 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
                 if (!space.hasPermission(3)) {
                     t.showAlertMessage(R.id.spaces_activity_layout, t.getString(R.string.deleted_account_view_warning), t.getString(R.string.spaces_view_permission_not_allowed), false, null);
                     return;
-                } else if (space.details == null) {
+                } else if (space.getProfile() == null) {
                     // A space without details is loaded first, with a different observer kind than
                     // the one used when details are present.
                     t.spaceService.loadSpace(space, new SpaceActionObserver(t, space, (byte) 0));
@@ -98,7 +98,7 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
                 if (!space.hasPermission(5)) {
                     t.showAlertMessage(R.id.spaces_activity_layout, t.getString(R.string.deleted_account_view_warning), t.getString(R.string.spaces_view_permission_not_allowed), false, null);
                     return;
-                } else if (space.details == null) {
+                } else if (space.getProfile() == null) {
                     t.spaceService.loadSpace(space, new SpaceActionObserver(t, space, (byte) 2));
                     return;
                 } else {

@@ -575,28 +575,28 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                 String str = (String) this.extra;
                 // Cases 26 to 28 and the default differ only in the captured values and the
                 // selector handed to CallbackHolder.
-                mainActivity.loader.loadInto(mainActivity.parentView, new CallbackHolder(mainActivity, (Bitmap) value, serverConnection, str, (byte) 12));
+                mainActivity.spaceLoader.loadInto(mainActivity.profile, new CallbackHolder(mainActivity, (Bitmap) value, serverConnection, str, (byte) 12));
                 return;
             case 27:
                 MainActivity mainActivity2 = (MainActivity) this.target;
                 Space space2 = (Space) this.argument;
                 AtomicInteger atomicInteger3 = (AtomicInteger) this.extra;
                 Bitmap bitmap6 = (Bitmap) value;
-                mainActivity2.loader.loadInto(space2.view, new CallbackHolder(mainActivity2, space2, bitmap6, atomicInteger3, (byte) 13));
+                mainActivity2.spaceLoader.loadInto(space2.getProfile(), new CallbackHolder(mainActivity2, space2, bitmap6, atomicInteger3, (byte) 13));
                 return;
             case 28:
                 MainActivity mainActivity3 = (MainActivity) this.target;
                 Space space3 = (Space) this.argument;
                 ServerConnection serverConnection2 = (ServerConnection) this.extra;
                 Bitmap bitmap7 = (Bitmap) value;
-                mainActivity3.loader.loadInto(mainActivity3.parentView, new CallbackHolder(mainActivity3, space3, bitmap7, serverConnection2, (byte) 14));
+                mainActivity3.spaceLoader.loadInto(mainActivity3.profile, new CallbackHolder(mainActivity3, space3, bitmap7, serverConnection2, (byte) 14));
                 return;
             default:
                 MainActivity mainActivity4 = (MainActivity) this.target;
                 Space space4 = (Space) this.argument;
                 ImageData imageData = (ImageData) this.extra;
                 Bitmap bitmap8 = (Bitmap) value;
-                mainActivity4.loader.loadInto(mainActivity4.rootView, new CallbackHolder(mainActivity4, space4, bitmap8, imageData, (byte) 15));
+                mainActivity4.spaceLoader.loadInto(imageData, new CallbackHolder(mainActivity4, space4, bitmap8, imageData, (byte) 15));
                 return;
         }
     }

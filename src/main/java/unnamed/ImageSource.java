@@ -29,4 +29,8 @@ public class ImageSource {
 
         return "IMG-" + id;
     }
+
+    public Long getId() {
+        return id;
+    }
 }

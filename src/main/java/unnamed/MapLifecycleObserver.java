@@ -2,12 +2,15 @@ package unnamed;
 
 import android.os.CountDownTimer;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.google.android.gms.maps.GoogleMap;
 
 /**
  * Only onDestroy does any work. It releases the holder's map, map view and timer.
  */
-public final class MapLifecycleObserver implements LifecycleCallbacks {
+public final class MapLifecycleObserver implements DefaultLifecycleObserver {
     public final PeerLocationViewHolder2 mapFragment;
 
     public MapLifecycleObserver(PeerLocationViewHolder2 peerLocationViewHolder) {
@@ -15,27 +18,27 @@ public final class MapLifecycleObserver implements LifecycleCallbacks {
     }
 
     @Override
-    public final void onCreate(LifecycleOwner2 owner) {
+    public final void onCreate(LifecycleOwner owner) {
     }
 
     @Override
-    public final void onStart(LifecycleOwner2 owner) {
+    public final void onStart(LifecycleOwner owner) {
     }
 
     @Override
-    public final void onResume(LifecycleOwner2 owner) {
+    public final void onResume(LifecycleOwner owner) {
     }
 
     @Override
-    public final void onPause(LifecycleOwner2 owner) {
+    public final void onPause(LifecycleOwner owner) {
     }
 
     @Override
-    public final void onStop(LifecycleOwner2 owner) {
+    public final void onStop(LifecycleOwner owner) {
     }
 
     @Override
-    public final void onDestroy(LifecycleOwner2 owner) {
+    public final void onDestroy(LifecycleOwner owner) {
         // Unregisters first so the observer is not called again.
         owner.getLifecycle().removeObserver(this);
 

@@ -83,4 +83,9 @@ public final class SettingsState extends BaseService {
             runOnUiThread(() -> consumer.accept(image));
         });
     }
+
+    /** Loads the image of a profile or a space; the consumer gets it, or null, on the screen's thread. */
+    public void loadInto(Object item, ValueConsumer consumer) {
+        getImage(item, consumer);
+    }
 }

@@ -95,7 +95,7 @@ public final class ShowSpaceController extends BaseService {
 
     public final void loadSpaceImage() {
 
-        UUID avatarId = space.descriptor.avatarId;
+        UUID avatarId = space.avatar == null ? null : twinmeContext.evroren.imageService.database.findUuid(space.avatar.id);
         if (avatarId != null) {
             spaceImageSource = twinmeContext.evroren.imageService.findImageId(avatarId);
             if (spaceImageSource != null) {

@@ -353,4 +353,45 @@ public final class SpaceService extends BaseService {
 			runOnUiThread(() -> listener.onUpdate(space));
 		}
 	}
+
+	/**
+	 * Loads the space again from the store; the observer gets it, or the error.
+	 */
+	public void loadSpace(final Space space, final ResultCallback4 observer) {
+		twinmeContext.getSpace(space.id, observer);
+	}
+
+	/**
+	 * The results of the last search are dropped: the listener shows an empty list.
+	 */
+	public void clearResults() {
+		if (descriptor != null) {
+			runOnUiThread(new ActionRunnable((SpaceListener) descriptor, new ArrayList(), (byte) 7));
+		}
+	}
+
+	/**
+	 * The spaces whose name holds the normalized text of the filter (its second value).
+	 */
+	public void search(final MultiTaskCallback filter, final ResultCallback4 callback) {
+		final String text = (String) filter.second;
+		twinmeContext.fetchSpaces((errorCode, result) -> {
+			ArrayList<Space> found = new ArrayList<>();
+			if (result instanceof List) {
+				for (Object item : (List) result) {
+					if (item instanceof Space && ((Space) item).name != null && normalize(((Space) item).name).contains(text)) {
+						found.add((Space) item);
+					}
+				}
+			}
+			callback.onResult(errorCode, found);
+		});
+	}
+
+	/**
+	 * The search is over: every space is listed again.
+	 */
+	public void resetSearch() {
+		twinmeContext.fetchSpaces(new ServiceResultHandler(this, (byte) 5));
+	}
 }

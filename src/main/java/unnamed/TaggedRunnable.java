@@ -140,7 +140,7 @@ public final class TaggedRunnable implements Runnable {
                 return;
             case 8:
                 ActivityHolder activityHolder = (ActivityHolder) this.target;
-                Activity activity = activityHolder.activity;
+                Activity activity = activityHolder.owner instanceof Activity ? (Activity) activityHolder.owner : null;
                 if (activity != null) {
                     // 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(activity, R.string.cleanup_view_success, 0).show();

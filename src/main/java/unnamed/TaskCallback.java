@@ -182,7 +182,7 @@ public final class TaskCallback implements ValueConsumer, Consumer, Mapper, Data
                 int i7 = SpacesActivity.STYLE_VALUE;
                 // The first bitmap and the counter are carried into a second image request for the
                 // space's avatarId.
-                spacesActivity.spaceService.getImage(space2.avatarId, new CallbackHolder(spacesActivity, space2, bitmap7, atomicInteger4, (byte) 16));
+                spacesActivity.spaceService.getImage(space2.avatar, new CallbackHolder(spacesActivity, space2, bitmap7, atomicInteger4, (byte) 16));
                 return;
             case 12:
                 ViewHolder viewHolder = (ViewHolder) this.first;
@@ -192,7 +192,7 @@ public final class TaskCallback implements ValueConsumer, Consumer, Mapper, Data
                 int i8 = ViewHolder.STYLE_VALUE;
                 // This mirrors kind 11, but the chained request is answered by a ViewHolder
                 // instead of the activity.
-                viewHolder.spaceService.getImage(space3.avatarId, new CallbackHolder(viewHolder, space3, bitmap8, atomicInteger5, (byte) 17));
+                viewHolder.spaceService.getImage(space3.avatar, new CallbackHolder(viewHolder, space3, bitmap8, atomicInteger5, (byte) 17));
                 return;
             default:
                 ContactView contactView = (ContactView) this.first;

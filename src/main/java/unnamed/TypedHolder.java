@@ -576,7 +576,6 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
         return ret;
     }
 
-    @Override
     public void register(MenuListener listener) {
         ((ColorMenuView) this.target).register(listener);
     }
