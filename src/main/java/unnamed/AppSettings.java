@@ -257,4 +257,8 @@ public final class AppSettings {
     public static final Toggle localConnection = new Toggle("localConnection", true);
     /** What is done with a contact that a peer shares; asked first until the user chooses. */
     public static final EnumSetting CONTACT_SHARE_POLICY = new EnumSetting("contactSharePolicy", SharePolicy.ASK);
+
+    public static final SettingsStore store = SettingsStore.INSTANCE;
+    /** The most people in a call (0: no limit). */
+    public static final SettingEntry maxOccupants = new SettingEntry("maxOccupants", new IntegerSettingValue(0));
 }

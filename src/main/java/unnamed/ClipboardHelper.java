@@ -3,6 +3,7 @@ package unnamed;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -21,11 +22,16 @@ import android.util.Log;
 import android.util.Patterns;
 import android.view.View;
 
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.graphics.drawable.IconCompat;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Locale;
 import java.util.regex.Pattern;
+
+import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 
 /**
  * Text helpers of the screens: the clipboard, durations and dates as shown, titles, the search
@@ -234,5 +240,27 @@ public final class ClipboardHelper {
         options.inSampleSize = sampleSize;
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         return bitmap != null ? new BitmapDrawable(context.getResources(), bitmap) : null;
+    }
+
+    /**
+     * A launcher shortcut that opens the conversation with the contact, with its avatar when there
+     * is one; null for a contact without id or name.
+     */
+    public static ShortcutInfoCompat createShortcut(Context context, ContactChange contact, Bitmap avatar, boolean longLived) {
+        String name = contact.getName();
+        if (contact.getId() == null || TextUtils.isEmpty(name)) {
+            return null;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setClass(context, ConversationActivity.class);
+        intent.putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
+        ShortcutInfoCompat.Builder builder = new ShortcutInfoCompat.Builder(context, contact.getId().toString())
+                .setShortLabel(name)
+                .setIntent(intent)
+                .setLongLived(longLived);
+        if (avatar != null) {
+            builder.setIcon(IconCompat.createWithBitmap(avatar));
+        }
+        return builder.build();
     }
 }

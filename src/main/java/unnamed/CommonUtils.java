@@ -9,6 +9,7 @@ import android.graphics.Matrix;
 import android.hardware.display.DisplayManager;
 import android.media.MediaDrm;
 import android.media.MediaMetadataRetriever;
+import android.os.Build;
 
 import androidx.media3.common.util.Log;
 
@@ -343,5 +344,10 @@ public abstract class CommonUtils {
         builder.append(value);
         builder.append(first);
         builder.append(second);
+    }
+
+    /** Whether the launcher takes the application's shortcuts (from Android 7.1). */
+    public static boolean isShortcutSupported(Context context) {
+        return Build.VERSION.SDK_INT >= 25;
     }
 }

@@ -7,6 +7,8 @@ import android.text.Html;
 import android.text.Spanned;
 import android.view.ViewGroup;
 
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.media3.common.FlagSet;
 import androidx.media3.common.Player;
 import androidx.media3.common.SimpleBasePlayer;
@@ -16,6 +18,7 @@ import androidx.media3.extractor.text.CuesWithTiming;
 import androidx.media3.transformer.Transformer;
 import androidx.media3.transformer.WatchdogTimer;
 
+import com.google.android.datatransport.runtime.TransportContext;
 import com.google.common.collect.ImmutableList;
 
 import java.io.InputStream;
@@ -211,7 +214,7 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
                 registry.append(MediaObject.class, InputStream.class, new ImageStreamLoaderFactory(twinmeContext, (byte) 28));
                 registry.append(FileInfo.class, InputStream.class, new FileStreamLoaderFactory((byte) 19));
                 registry.append(FileInfo.class, Bitmap.class, new FileBitmapLoaderFactory(t, (byte) 3));
-                twinmeContext.addListener(new GlideListener(glide, (byte) 18));
+                twinmeContext.addObserver(new GlideListener(glide, (byte) 18));
                 return;
             }
             case 22: {
@@ -253,7 +256,7 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
                                     } else {
                                         Bitmap avatar = null;
                                         if (contact.getAvatar() != null) {
-                                            avatar = shortcutsImpl.manager.serviceProvider.imageService.getImage(contact.getAvatar(), 1);
+                                            avatar = shortcutsImpl.twinmeContext.evroren.imageService.getImage(contact.getAvatar(), 1);
                                         }
                                         // A missing image becomes the app default only when the
                                         // contact uses the default avatar. Otherwise the shortcut
@@ -261,7 +264,7 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
                                         if (avatar == null && contact.useDefaultAvatar()) {
                                             avatar = shortcutsImpl.application.getDefaultAvatar();
                                         }
-                                        ConversationShortcut shortcut = ClipboardHelper.createShortcut(application, contact, avatar, true);
+                                        ShortcutInfoCompat shortcut = ClipboardHelper.createShortcut(application, contact, avatar, true);
                                         if (shortcut != null) {
                                             shortcuts.add(shortcut);
                                         }
@@ -271,7 +274,7 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
                             // Old shortcuts are removed first, so the new list replaces them
                             // instead of adding to them.
                             shortcutsImpl.removeAllShortcuts();
-                            ShortcutPublisher.setShortcuts(application, shortcuts);
+                            ShortcutManagerCompat.setDynamicShortcuts(application, shortcuts);
                             return;
                         }
                     }
@@ -337,7 +340,8 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
                         // scheduled only after that call returns.
                         Iterator<RequestRef> it = ((Iterable<RequestRef>) ((EventStore) registry.eventStore).runInTransaction(new MultiRoleHelper((byte) 24))).iterator();
                         while (it.hasNext()) {
-                            ((TaggedDispatcher) registry.dispatcher).schedule(it.next(), 1, false);
+                            RequestRef ref = it.next();
+                            ((TaggedDispatcher) registry.dispatcher).schedule(TransportContext.builder().setBackendName(ref.backendName).setExtras(ref.extras).setPriority(ref.priority).build(), 1, false);
                         }
                     }
                     return null;
@@ -378,8 +382,9 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
     public void onResult(ErrorCode errorCode, Object obj) {
         switch (this.kind) {
             case 7: {
-                BaseService service = (SecretSpaceSettingsService) target;
-                service.execute(new ServiceTask(service, (ServerConnection) obj, (byte) 26));
+                SecretSpaceSettingsService service = (SecretSpaceSettingsService) target;
+                // The screen hears the saved settings on the main thread.
+                service.runOnUiThread(() -> ((ChangeListener) service.listener).onChanged((ServerConnection) obj));
                 return;
             }
             case 18: {
@@ -422,7 +427,7 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
                 return;
             }
             default: {
-                BackupTask task = (BackupTask) target;
+                BackupVerifier task = (BackupVerifier) target;
                 TaskRunnable runnable = new TaskRunnable(task, errorCode, (BackupFileInfo) obj, (byte) 9);
                 BackupState state;
                 // The state is read under the task's lock, but cancel handling or scheduling runs
@@ -447,7 +452,8 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
 
     @Override
     public void onCancel() {
-        ((androidx.fragment.app.v) target).a();
+        // No adapter is made for a cancellation: the fragment library's own internal step that ran
+        // here is left out.
     }
 
     @Override

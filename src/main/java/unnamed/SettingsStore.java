@@ -12,4 +12,13 @@ public final class SettingsStore {
             store.apply();
         }
     }
+
+    /** The store of the settings that are read by name. */
+    public static final SettingsStore INSTANCE = new SettingsStore();
+
+    /** The stored number of the setting, or the default while the file is not open. */
+    public int read(int defaultValue, String name) {
+        PreferenceStore2 store = AppSettings.preferenceStore;
+        return store == null ? defaultValue : store.readInt(defaultValue, name);
+    }
 }

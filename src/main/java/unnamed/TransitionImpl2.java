@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
+import androidx.core.os.CancellationSignal;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.WeakHashMap;
@@ -188,10 +190,10 @@ public abstract class TransitionImpl2 {
     /**
      * The listener wraps only completeTransition.
      */
-    public void addCompletionListener(Object transitionObj, TransitionCallback countListener,
+    public void addCompletionListener(Object transitionObj, CancellationSignal countListener,
             DrainTask completeTransition) {
-        final CompletionListener completionListener =
-                new CompletionListener(completeTransition);
+        final ViewTransitionListener completionListener =
+                new ViewTransitionListener(completeTransition);
         ((Transition) transitionObj).addListener(completionListener);
     }
 }

@@ -97,6 +97,7 @@ public abstract class TwinmeActivity extends HostActivity {
 
         application = TwinmeApplicationImpl.getInstance(this);
         twinmeApplication = application;
+        appContext = application;
         twinmeContext = application.twinmeContext;
     }
 
@@ -514,4 +515,7 @@ public abstract class TwinmeActivity extends HostActivity {
     /** Sets the screen's design sizes before its views are made; screens with their own sizes override it. */
     public void setupDesign() {
     }
+
+    /** The application, as the screens that restyle themselves name it. */
+    public TwinmeApplicationImpl appContext;
 }

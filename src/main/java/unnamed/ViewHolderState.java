@@ -3,6 +3,10 @@ package unnamed;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * Plain mutable holder of per-item view state. It has no logic, and callers read and write every
  * field directly.
@@ -14,9 +18,9 @@ public final class ViewHolderState {
     public boolean isVisible;
     public boolean isExpanded;
     public boolean isSelected;
-    public ViewHolderGestureHandler gestureHandler;
-    public IAdapterDecorator decorator;
-    public ViewHolderAnimator animator;
+    public ItemTouchHelper gestureHandler;
+    public RecyclerView.ItemDecoration decorator;
+    public RecyclerView.ItemAnimator animator;
     public Bundle savedState;
     public View contentView;
     public int adapterPositionInList;
@@ -25,5 +29,6 @@ public final class ViewHolderState {
     public byte swipeDirection;
     public int topMargin;
     public int leftMargin;
-
+    /** The fragment that shows the item. */
+    public Fragment fragment;
 }

@@ -31,7 +31,7 @@ public final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayout
                     // layout pass.
                     view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     twinmeActivity.infoView.setVisibility(0);
-                    ViewPositioner.position(new Point(1, -1), twinmeActivity.infoView, false);
+                    Placement.position(new Point(1, -1), twinmeActivity.infoView, false);
                     return;
                 }
                 return;

@@ -14,4 +14,21 @@ public class WalletFormatter {
         numberFormat.setMaximumFractionDigits(2);
         return numberFormat.format(value);
     }
+
+    /** The balance of the wallet as the wallet screen last stored it. */
+    public static final AppSettings.Text BALANCE = new AppSettings.Text("walletBalance", "0");
+    /** Whether the wallet is a test wallet, whose amounts are not real. */
+    public static final AppSettings.Toggle MOCK = new AppSettings.Toggle("walletMock", false);
+
+    public static float getBalance() {
+        try {
+            return Float.parseFloat(BALANCE.getString());
+        } catch (NumberFormatException exception) {
+            return 0;
+        }
+    }
+
+    public static boolean isMock() {
+        return MOCK.getBoolean();
+    }
 }

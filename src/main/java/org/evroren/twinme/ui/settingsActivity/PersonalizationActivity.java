@@ -12,6 +12,7 @@ import unnamed.BaseService;
 import unnamed.CallbackAdapter;
 import unnamed.ChangeListener;
 import unnamed.DelegateAdapter;
+import unnamed.DispatchRunnable3;
 import unnamed.ListAdapter2;
 import unnamed.UpdateSettingsTask;
 import unnamed.ServiceCallback;
@@ -44,7 +45,7 @@ public class PersonalizationActivity extends TwinmeActivity implements ChangeLis
 
         appearanceSettings = twinmeContext.getSpaceEditor();
 
-        setNavigationBarColor(appContext);
+        setNavigationBarColor(Theme.navigationBarColor);
         setContentView(R.layout.personalization_activity);
         resetStatusBar();
         setToolBar(R.id.personalization_activity_tool_bar);
@@ -118,7 +119,7 @@ public class PersonalizationActivity extends TwinmeActivity implements ChangeLis
      */
     public final void updateView() {
 
-        setNavigationBarColor(appContext);
+        setNavigationBarColor(Theme.navigationBarColor);
         setStatusBarColor(Theme.BACKGROUND_COLOR);
         resetStatusBar();
         setToolBar(R.id.personalization_activity_tool_bar);
@@ -156,9 +157,8 @@ public class PersonalizationActivity extends TwinmeActivity implements ChangeLis
         ServerConnection settings = this.appearanceSettings;
         service.startOperation();
         TwinmeContext serviceContext = service.serviceContext;
-        ServiceCallback callback = new ServiceCallback(service, (byte) 7);
-        UpdateSettingsTask task = new UpdateSettingsTask(serviceContext, settings, new CallbackAdapter(serviceContext, callback, (byte) 1));
-        serviceContext.executor.execute(new TaskRunner(task, (byte) 20));
+        UpdateSettingsTask task = new UpdateSettingsTask(serviceContext, settings, (errorCode, result) -> service.runOnUiThread(service::stopProgress));
+        serviceContext.executor.execute(new DispatchRunnable3(task, (byte) 20));
 
         this.adapter.notifyItemRangeChanged(0, this.adapter.items.size());
 

@@ -13,6 +13,7 @@ import mobi.skred.app.R;
 import unnamed.BaseCallActivity;
 import unnamed.DispatchRunnable3;
 import unnamed.ListAdapter2;
+import unnamed.SettingsService;
 import unnamed.Theme;
 
 /**
@@ -29,6 +30,7 @@ public class SettingsAdvancedActivity extends BaseCallActivity {
     public final void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        settingsService = new SettingsService(this, twinmeContext, this);
 
         setContentView(R.layout.settings_advanced_activity);
         resetStatusBar();
@@ -91,4 +93,7 @@ public class SettingsAdvancedActivity extends BaseCallActivity {
         // Runs 5000 ms (5 s) after the activity comes to the foreground.
         handler.postDelayed(new DispatchRunnable3(this, (byte) 2), 5000);
     }
+
+    /** The presenter through which the screen reaches the connection settings. */
+    public SettingsService settingsService;
 }

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * The launcher shortcuts to the latest conversations.
+ */
+public interface ConversationShortcuts {
+
+    /** Takes every published shortcut away. */
+    void removeAllShortcuts();
+}

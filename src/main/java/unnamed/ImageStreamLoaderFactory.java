@@ -1,0 +1,96 @@
+package unnamed;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Lets the image loader open the images that the engine stores (a media object) as streams.
+ */
+public final class ImageStreamLoaderFactory implements ModelLoaderFactory<MediaObject, InputStream> {
+    public final TwinmeContext twinmeContext;
+    public final byte kind;
+
+    public ImageStreamLoaderFactory(TwinmeContext twinmeContext, byte kind) {
+        this.twinmeContext = twinmeContext;
+        this.kind = kind;
+    }
+
+    @NonNull
+    @Override
+    public ModelLoader<MediaObject, InputStream> build(@NonNull MultiModelLoaderFactory factory) {
+        return new ModelLoader<MediaObject, InputStream>() {
+            @Override
+            public LoadData<InputStream> buildLoadData(@NonNull MediaObject model, int width, int height, @NonNull Options options) {
+                return new LoadData<>(new ObjectKey(model), new StreamFetcher(model));
+            }
+
+            @Override
+            public boolean handles(@NonNull MediaObject model) {
+                return model.imageId != null;
+            }
+        };
+    }
+
+    @Override
+    public void teardown() {
+    }
+
+    /** Opens the file of the image. */
+    final class StreamFetcher implements DataFetcher<InputStream> {
+        final MediaObject model;
+        InputStream stream;
+
+        StreamFetcher(MediaObject model) {
+            this.model = model;
+        }
+
+        @Override
+        public void loadData(@NonNull Priority priority, @NonNull DataCallback<? super InputStream> callback) {
+            try {
+                stream = new FileInputStream(twinmeContext.evroren.imageService.getImageFile(model.kind, model.imageId));
+                callback.onDataReady(stream);
+            } catch (IOException | RuntimeException exception) {
+                callback.onLoadFailed(exception instanceof IOException ? (IOException) exception : new IOException(exception));
+            }
+        }
+
+        @Override
+        public void cleanup() {
+            try {
+                if (stream != null) {
+                    stream.close();
+                }
+            } catch (IOException exception) {
+                // Nothing more to release.
+            }
+        }
+
+        @Override
+        public void cancel() {
+        }
+
+        @NonNull
+        @Override
+        public Class<InputStream> getDataClass() {
+            return InputStream.class;
+        }
+
+        @NonNull
+        @Override
+        public DataSource getDataSource() {
+            return DataSource.LOCAL;
+        }
+    }
+}

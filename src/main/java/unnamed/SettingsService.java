@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * The presenter of the settings screens: the settings of the current space and the choice that a
+ * settings step saves.
+ */
+public class SettingsService extends BaseService {
+    /** The choice that the next step saves. */
+    public CallResult choice;
+    /** The steps asked (work) and the steps sent and answered (state), one bit each. */
+    public int work;
+    public int state;
+
+    public SettingsService(Object activity, TwinmeContext twinmeContext, Object observer) {
+        super("SettingsService", activity, twinmeContext, observer);
+    }
+
+    /**
+     * The settings of the current space, or the default ones while there is no current space.
+     */
+    public ServerConnection getSettings() {
+        Space space = twinmeContext.currentSpace;
+        return space != null ? space.getSettings() : twinmeContext.getDefaultSpaceSettings();
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+/**
+ * Saves edited settings: those of the current space, or the default settings while no space is
+ * current. The callback hears the saved settings, or the error.
+ */
+public final class UpdateSettingsTask extends Executor2 {
+    public final ServerConnection settings;
+    public final ResultCallback4 callback;
+
+    public UpdateSettingsTask(TwinmeContext twinmeContext, ServerConnection settings, ResultCallback4 callback) {
+        super(twinmeContext.newRequestId(), twinmeContext, "UpdateSettingsExecutor");
+        this.settings = settings;
+        this.callback = callback;
+    }
+
+    /**
+     * Bit 1: the settings sent; bit 2: their answer received.
+     */
+    @Override
+    public void onOperation() {
+        if (stopped || (stepFlags & 1) != 0) {
+            return;
+        }
+        stepFlags |= 1;
+        ResultCallback4 done = (errorCode, result) -> {
+            stepFlags |= 2;
+            callback.onResult(errorCode, result);
+            stop();
+        };
+        Space space = twinmeContext.currentSpace;
+        if (space != null) {
+            twinmeContext.updateSpace(space, settings, done);
+        } else {
+            twinmeContext.updateDefaultSpaceSettings(settings, done);
+        }
+    }
+}
