@@ -168,7 +168,7 @@ public final class CallbackAdapter implements WindowInsetsListener, PlayerMessag
             String proxy = result.parameter;
             // Cleared before the limit and duplicate checks, so every exit leaves it false.
             activity.pendingProxyScan = false;
-            ArrayList proxies = activity.serviceHolder.connectivity.proxyService.getProxies();
+            ArrayList proxies = activity.twinmeContext.connectivityService.getProxies();
             // The limit check comes first, so a full list reports the limit even for a proxy
             // already present.
             if (proxies.size() >= 4) {
@@ -182,7 +182,7 @@ public final class CallbackAdapter implements WindowInsetsListener, PlayerMessag
                index++;
                // Addresses are compared ignoring case, so a variant that differs only in case
                // counts as already in use.
-               if (((ProxyEntry)item).getAddress().equalsIgnoreCase(proxy)) {
+               if (((ServerAddress)item).toUrl().equalsIgnoreCase(proxy)) {
                   activity.showMessage(activity.getString(R.string.proxy_view_already_use));
                   return;
                }
@@ -201,7 +201,7 @@ public final class CallbackAdapter implements WindowInsetsListener, PlayerMessag
             confirmView.setImage(resources.getDrawable(2131231545, null));
             confirmView.setConfirmTitle(activity.getString(R.string.proxy_view_enable));
             confirmView.setCancelTitle(activity.getString(R.string.application_cancel));
-            confirmView.setObserver(new ViewObserverAdapter(activity, confirmView, proxy, proxies, (byte)18));
+            confirmView.setObserver(new LoadState(activity, confirmView, proxy, proxies, (byte)18));
             activity.rootLayout.addView(confirmView);
             confirmView.show();
             // The bars switch to the overlay color while the confirm view is shown.

@@ -206,7 +206,7 @@ public class DelegateAdapter implements Provider3,
         // Kinds 1 and 3 open the selection menus 11 and 10. Other kinds do nothing.
         switch (label.kind) {
             case 1:
-                ((ShowExternalCallActivity) target).showSelectValueMenu(11, AnimatorUtils.toValue(((ShowExternalCallActivity) target).capabilitiesState.primarySelection));
+                ((ShowExternalCallActivity) target).showSelectValueMenu(11, ((ShowExternalCallActivity) target).capabilitiesState.firstDayOfWeek);
 
                 break;
             case 2:
@@ -221,7 +221,7 @@ public class DelegateAdapter implements Provider3,
                 showExternalCallActivity.setNavigationBar(Theme.overlayColor);
                 break;
             case 3:
-                ((ShowExternalCallActivity) target).showSelectValueMenu(10, AnimatorUtils.toValue(((ShowExternalCallActivity) target).capabilitiesState.secondarySelection));
+                ((ShowExternalCallActivity) target).showSelectValueMenu(10, ((ShowExternalCallActivity) target).capabilitiesState.weekCount);
                 break;
         }
     }

@@ -31,4 +31,19 @@ public class PanelLayout extends ChildView {
         }
         super.show();
     }
+
+    /** Whether the panel shows its details; the value picked in it. */
+    public boolean expanded;
+    public Object selection;
+
+    /** Shows the panel again in its current state. */
+    public void update() {
+        requestLayout();
+        invalidate();
+    }
+
+    public void select(ValueSupplier supplier) {
+        selection = supplier.produce();
+        update();
+    }
 }

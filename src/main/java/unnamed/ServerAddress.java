@@ -29,4 +29,12 @@ public abstract class ServerAddress {
     public boolean isSecure() {
         return false;
     }
+
+    /**
+     * The name that the server answers to and the addresses (IPv4 and IPv6) that it has when the
+     * configuration fixes them, so that no name lookup is needed.
+     */
+    public String hostname;
+    public String primaryAddress;
+    public String secondaryAddress;
 }

@@ -59,30 +59,6 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
                 service.executor.execute(new TimedServiceTask(service, anInt, (byte) 0x02));
                 break;
 
-            case 0x01:
-
-                t = (InfoItemHolder) this.target;
-
-                org.evroren.twinme.ui.InfoItemActivity activity1 = ((InfoItemHolder) t).activity;
-
-                ConversationItem item = activity1.item;
-                // With no item loaded the switch changes nothing and no update is queued.
-                if (item != null) {
-
-                    item.enabled = isChecked;
-
-                    androidx.recyclerview.widget.d adapter = activity1.adapter;
-                    if (adapter != null) {
-                        adapter.notifyDataSetChanged();
-                    }
-
-                    final BaseService service2 = activity1.service;
-                    final DescriptorId id = activity1.item.descriptorId;
-                    service2.executor.execute(new DescriptorUpdateRunnable(service2, id, isChecked, (byte) 0x01));
-                }
-
-                break;
-
             case 0x02:
 
                 ((org.evroren.twinme.ui.conversationActivity.poll.CreatePollActivity) this.target).multipleChoice = isChecked;

@@ -28,6 +28,7 @@ import org.evroren.twinme.ui.TwinmeApplicationImpl;
 import unnamed.AppVersion;
 import unnamed.BaseCallActivity;
 import unnamed.CallbackHolder;
+import unnamed.ErrorCode;
 import unnamed.ImageData;
 import unnamed.InstallReferrerProxy;
 import unnamed.MainMenuNavigator;
@@ -99,6 +100,7 @@ public class MainActivity extends BaseCallActivity {
         super.onCreate(savedInstanceState);
 
         twinmeContext = application.twinmeContext;
+        serviceContext = twinmeContext;
         appState = application;
         settingsState = new SettingsState(this, twinmeContext);
         spaceLoader = settingsState;
@@ -245,4 +247,28 @@ public class MainActivity extends BaseCallActivity {
 
     /** The profile of the current space, once it is loaded. */
     public unnamed.Profile profile;
+
+    /** The same context, as the helpers of this screen name it. */
+    public TwinmeContext serviceContext;
+
+    /** Where the first of the results listed came from. */
+    public Object selectedSource;
+
+    public final void applyBarColors(int statusBarColor, int navigationBarColor) {
+        setBarColors(statusBarColor, navigationBarColor);
+    }
+
+    /**
+     * The message shown for a scanned code of a kind that this screen does not take.
+     */
+    public final String messageForKind(int kind, int defaultMessageId) {
+        return getString(defaultMessageId);
+    }
+
+    /**
+     * The message shown for a scanned code that could not be read.
+     */
+    public final String messageForError(ErrorCode errorCode, int defaultMessageId) {
+        return getString(defaultMessageId);
+    }
 }

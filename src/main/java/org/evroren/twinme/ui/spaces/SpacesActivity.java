@@ -9,8 +9,10 @@ import java.util.ArrayList;
 import mobi.skred.app.R;
 import unnamed.Contact;
 import unnamed.ContactInfo;
+import unnamed.ProfileAdapter;
 import unnamed.ProfileItem;
 import unnamed.SpaceService;
+import unnamed.SpacesListView;
 import unnamed.TwinmeActivity;
 
 /**
@@ -47,4 +49,10 @@ public class SpacesActivity extends TwinmeActivity {
     public Contact contact;
     public ContactInfo group;
     public SpaceService spaceService;
+
+    /**
+     * The rows of the spaces and the list that shows them.
+     */
+    public ProfileAdapter spacesAdapter;
+    public SpacesListView spacesView;
 }
