@@ -92,7 +92,33 @@ public final class AccountActivityAction implements Runnable {
                 expandableTextMenu.setConfirmTitle(activity.getString(R.string.account_view_transfer_from_another_device));
                 expandableTextMenu.setCancelTitle(activity.getString(R.string.account_view_restore));
                 // The observer receives the menu and its parent, with kind 1.
-                expandableTextMenu.setObserver(new MenuObserver(this.activity, expandableTextMenu, viewGroup, (byte) 1));
+                // Confirming opens the migration scanner (as kind 2), the second button enters
+                // restore mode (as kind 5); once closed, the menu leaves the layout.
+                AccountActivity owner = this.activity;
+                expandableTextMenu.setObserver(new CallActionCallbacks() {
+                    @Override
+                    public void onConfirm() {
+                        expandableTextMenu.dismiss();
+                        new AccountActivityAction(owner, (byte) 2).run();
+                    }
+
+                    @Override
+                    public void onSecond() {
+                        expandableTextMenu.dismiss();
+                        new AccountActivityAction(owner, (byte) 5).run();
+                    }
+
+                    @Override
+                    public void onClose() {
+                        expandableTextMenu.dismiss();
+                    }
+
+                    @Override
+                    public void onClosed(boolean removable) {
+                        viewGroup.removeView(expandableTextMenu);
+                        owner.resetStatusBar();
+                    }
+                });
                 viewGroup.addView(expandableTextMenu);
 
                 expandableTextMenu.show();

@@ -183,4 +183,7 @@ public class CallsFragment extends BaseFragment implements SpaceContentListener 
     @Override
     public void onLoadCleared() {
     }
+
+    /** The call receiver that the tab's calls are transferred to, once it is known. */
+    public CallReceiver callReceiver;
 }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import java.util.ArrayList;
+import java.util.function.Consumer;
 
 import mobi.skred.app.R;
 
@@ -178,7 +179,11 @@ public final class SettingItem implements ConfirmObserver, PlayerEventListener {
                     premiumView.setConfirmTitle(fragment.getString(R.string.application_ok));
                     premiumView.setCancelTitle(fragment.getString(R.string.application_do_not_display));
                     ViewGroup drawerLayout = (DrawerLayout) fragment.twinmeActivity.findViewById(R.id.main_activity_drawer_layout);
-                    premiumView.setObserver(new DialogObserver(fragment, premiumView, drawerLayout, (byte) 26));
+                    // Once closed, the offer leaves the drawer and the bars take their colours back.
+                    premiumView.setObserver((Consumer<Boolean>) cancelled -> {
+                        drawerLayout.removeView(premiumView);
+                        fragment.twinmeActivity.resetStatusBar();
+                    });
                     drawerLayout.addView(premiumView);
                     premiumView.show();
                     // While the premium dialog is shown, the bars use the overlay colour

@@ -518,4 +518,11 @@ public abstract class TwinmeActivity extends HostActivity {
 
     /** The application, as the screens that restyle themselves name it. */
     public TwinmeApplicationImpl appContext;
+
+    /** The adapter of the settings that the screen lists, when it lists some. */
+    public ActivityHolder settingsAdapter;
+
+    public final void showMessage(String message) {
+        showMessage(message, () -> { });
+    }
 }

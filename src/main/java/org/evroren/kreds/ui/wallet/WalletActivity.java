@@ -42,6 +42,7 @@ import unnamed.SubscriptionTestTask;
 import unnamed.Theme;
 import unnamed.SlidingPanel;
 import unnamed.ActionDispatcher;
+import unnamed.ActivityCallback;
 import unnamed.TwinmeContext;
 import unnamed.SerializerRegistry;
 import unnamed.RowClickListener;
@@ -53,7 +54,7 @@ import unnamed.SubscriptionView;
 import unnamed.ColorHelper;
 import unnamed.EvrorenContext;
 
-public class WalletActivity extends HostActivity implements EvrorenContext, Target {
+public class WalletActivity extends HostActivity implements EvrorenContext, Target, ActivityCallback {
     public static final int DEFAULT_FLAG = 0;
 
     public TwinmeApplicationImpl application;
@@ -250,7 +251,7 @@ public class WalletActivity extends HostActivity implements EvrorenContext, Targ
             }
 
             if (getSupportActionBar() != null) {
-                getSupportActionBar().M();
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
             }
         }
 
@@ -259,15 +260,15 @@ public class WalletActivity extends HostActivity implements EvrorenContext, Targ
         final int statusBarColor = Theme.mainColor;
         View mainView = findViewById(R.id.wallet_activity_layout);
         CallbackAdapter insetsCallback = new CallbackAdapter(this, statusBarColor, (byte) 0);
-        WindowInsetsHelper.setInsetsListener(mainView, insetsCallback);
+        WindowInsetsHelper.setWindowInsetsListener(mainView, insetsCallback);
 
         getOnBackPressedDispatcher().addCallback(this, new BackPressedListener(this, (byte) 0));
 
         setTitle(getString(R.string.wallet_view_title));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().F(true);
-            getSupportActionBar().I();
-            getSupportActionBar().H(getString(R.string.application_back));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().show();
+            getSupportActionBar().setHomeActionContentDescription(getString(R.string.application_back));
         }
 
         walletAdapter = new WeekdayAdapter(this);

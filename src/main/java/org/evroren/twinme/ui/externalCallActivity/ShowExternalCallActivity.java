@@ -903,4 +903,7 @@ public class ShowExternalCallActivity extends BaseCallActivity implements CallRe
     /** The scroll offset the avatar's full size stands for, and that full size. */
     public static float initialScrollPosition = 0;
     public static float maxAvatarSize = Theme.displayWidth;
+
+    // Read by the helper classes of this screen so that this class is loaded before them.
+    public static final int CALL_INIT_MARKER = 0;
 }
