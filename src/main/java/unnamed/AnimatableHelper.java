@@ -11,7 +11,6 @@ public final class AnimatableHelper extends EventQueue {
         this.kind = b;
     }
 
-    @Override // unnamed.EventQueue
     public final FloatAnimation createIterator() {
         // Kind picks the evaluator class and its variant. Kinds 0, 2 and anything above 5 share
         // one class with variants 0, 1 and 2.

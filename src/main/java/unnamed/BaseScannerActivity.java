@@ -576,4 +576,14 @@ public abstract class BaseScannerActivity extends BaseCallActivity implements Te
 
     /** Between onPause and onResume: a failed scan is shown on the next resume. */
     public boolean isPaused;
+
+    /** What decodeFrame answers for a frame that held no readable code: the next frame is wanted. */
+    public boolean decodeFailedResult = true;
+
+    /**
+     * Registers the picker of the contract; the uri picked goes to the callback.
+     */
+    public final ResultLauncher registerForResult(ResultContract contract, UriCallback callback) {
+        return new ResultLauncher(registerForActivityResult(contract, callback::onUriSelected));
+    }
 }

@@ -23,7 +23,7 @@ public final class CleanUpActionViewHolder extends androidx.recyclerview.widget.
         final ViewGroup.LayoutParams params = view.getLayoutParams();
         params.height = Theme.ACTION_ITEM_HEIGHT;
         this.actionView = DrawableUtils.setLayoutAndFindView(view, params, 0, R.id.cleanup_activity_action_item_action_view);
-        this.actionView.setOnClickListener(new ActionClickListener(activity, (byte)6));
+        this.actionView.setOnClickListener(new ClickRouter2(activity, (byte) 6));
         final ViewGroup.LayoutParams actionParams = this.actionView.getLayoutParams();
         actionParams.width = Theme.ACTION_BUTTON_WIDTH;
         actionParams.height = Theme.ACTION_BUTTON_HEIGHT;

@@ -525,4 +525,37 @@ public abstract class TwinmeActivity extends HostActivity {
     public final void showMessage(String message) {
         showMessage(message, () -> { });
     }
+
+    /**
+     * The first toolbar of the layout becomes the screen's action bar.
+     */
+    public final void setupToolbar() {
+        Toolbar layoutToolbar = findToolbar(getWindow().getDecorView());
+        if (layoutToolbar != null) {
+            setSupportActionBar(layoutToolbar);
+        }
+    }
+
+    private static Toolbar findToolbar(View view) {
+        if (view instanceof Toolbar) {
+            return (Toolbar) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int index = 0; index < group.getChildCount(); index++) {
+                Toolbar found = findToolbar(group.getChildAt(index));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The layout with this id is the root of the content: the system insets become its padding.
+     */
+    public final void setRootLayout(int layoutId) {
+        setupContent(layoutId, -1, -1, Theme.backgroundColor, false);
+    }
 }

@@ -226,7 +226,7 @@ public class LocationActivity extends BaseCallActivity implements OnMapReadyCall
     public final void setupViews() {
         setContentView(R.layout.location_activity);
 
-        applyInsetsPadding(R.id.location_activity_layout, -1, -1, Theme.IS_ZNOTE_DEVICE, true);
+        applyInsetsPadding(R.id.location_activity_layout, -1, -1, Theme.backgroundColor, true);
 
         mapView = findViewById(R.id.location_activity_map_view);
         // A MapView needs its onCreate before getMapAsync. Passing null means no saved map state

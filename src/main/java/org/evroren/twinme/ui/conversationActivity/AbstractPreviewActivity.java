@@ -330,4 +330,19 @@ public abstract class AbstractPreviewActivity extends BaseCallActivity {
      */
     public abstract void onSendConfirmed();
     public abstract void onSendCancelled();
+
+    /**
+     * A menu opens over the preview: the keyboard goes away first.
+     */
+    public final void prepareMenu() {
+        hideKeyboard();
+    }
+
+    /**
+     * A menu closed: the send options show their choice again under the screen's own bars.
+     */
+    public final void refreshMenu() {
+        resetStatusBar();
+        menuSendOption.invalidate();
+    }
 }
