@@ -481,4 +481,18 @@ public class BaseService {
             runOnUiThread(() -> consumer.accept(image));
         });
     }
+
+    /**
+     * Loads the avatar of the contact; the consumer gets it, or null, on the main thread.
+     */
+    public void loadAvatar(ContactChange contact, ValueConsumer consumer) {
+        getImage(contact.getAvatar(), consumer);
+    }
+
+    /**
+     * Loads the avatar of a member of a group; the consumer gets it, or null, on the main thread.
+     */
+    public void loadMemberImage(GroupMemberProxy member, ValueConsumer consumer) {
+        loadAvatar(member, consumer);
+    }
 }

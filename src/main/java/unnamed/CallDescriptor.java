@@ -59,4 +59,7 @@ public class CallDescriptor extends Descriptor {
         ResultCode[] values = ResultCode.values();
         return value > 0 && value <= values.length ? values[value - 1] : null;
     }
+
+    /** The session of the call while it runs; null for a call that has none. */
+    public Object session;
 }

@@ -151,14 +151,16 @@ public final class ExtractorFactoryAdapter implements
 
     @Override
     public final boolean evaluate(int id,int major,int minor,int flags, int size) {
-        // Kind 12 uses Id3Decoder.a, and every other kind uses Id3Decoder.b. Both get the same
-        // five arguments.
+        // Kind 12 decodes no frame; every other kind keeps the frames that an MP3 file needs, its
+        // comments (COMM, COM) and its seek table (MLLT, MLL). The arguments are the major version
+        // and the four characters of the frame id.
         switch (this.kind) {
             default -> {
-                return Id3Decoder.b(id,major,minor,flags,size);
+                return (major == 'C' && minor == 'O' && flags == 'M' && (size == 'M' || id == 2))
+                        || (major == 'M' && minor == 'L' && flags == 'L' && (size == 'T' || id == 2));
             }
             case 12->{
-                return Id3Decoder.a( id, major, minor, flags, size);
+                return Id3Decoder.NO_FRAMES_PREDICATE.evaluate(id, major, minor, flags, size);
             }
         }
     }

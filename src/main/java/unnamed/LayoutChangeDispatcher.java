@@ -138,52 +138,7 @@ public final class LayoutChangeDispatcher implements View.OnLayoutChangeListener
                     menuReactionView.post(new TaggedRunnable(menuReactionView, (byte) 13));
                 }
                 break;
-            case 2:
-                vs bottomNavigationItemConfig = (vs) target;
-                View contentView = bottomNavigationItemConfig.v;
-                View badgeAnchor = bottomNavigationItemConfig.x;
-
-                if (badgeAnchor.getVisibility() == View.VISIBLE) {
-                    yo badgeDrawable = bottomNavigationItemConfig.e0;
-                    if (badgeDrawable != null) {
-                        Rect anchorBounds = new Rect();
-                        badgeAnchor.getDrawingRect(anchorBounds);
-                        badgeDrawable.setBounds(anchorBounds);
-                        badgeDrawable.h(badgeAnchor, null);
-                    }
-                }
-                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) bottomNavigationItemConfig.u.getLayoutParams();
-                // The changed view's size plus the margins from `u`'s layout params.
-                int width = right - left + params.rightMargin + params.leftMargin;
-                int height = bottom - top + params.topMargin + params.bottomMargin;
-
-                if (bottomNavigationItemConfig.f0 == 1 && bottomNavigationItemConfig.W == ViewGroup.LayoutParams.WRAP_CONTENT) {
-                    FrameLayout.LayoutParams contentParams = (FrameLayout.LayoutParams) contentView.getLayoutParams();
-                    boolean requestLayout = false;
-                    if (width != contentView.getMeasuredWidth() && bottomNavigationItemConfig.W == ViewGroup.LayoutParams.WRAP_CONTENT) {
-                        // The width is at least `width` and at least the smaller of U and the
-                        // measured width minus c0 per side, e.g. width 100, U 300, measured 400,
-                        // c0 20 gives 300.
-                        contentParams.width = Math.max(width, Math.min(bottomNavigationItemConfig.U, bottomNavigationItemConfig.getMeasuredWidth() - bottomNavigationItemConfig.c0 * 2));
-                        requestLayout = true;
-                    }
-
-                    // Height only ever grows here, never shrinks.
-                    if (contentView.getMeasuredHeight() < height) {
-                        contentParams.height = height;
-                        requestLayout = true;
-                    }
-
-                    // Avoids requesting another layout pass when neither dimension changed.
-                    if (requestLayout) {
-                        contentView.setLayoutParams(contentParams);
-                    }
-                }
-                break;
-            case 3:
-                PlayerControlView.a((PlayerControlView) target, v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
-                break;
-            // Every kind other than 0 to 3 lands here and forces a full adapter refresh.
+            // Every kind other than 0 and 1 lands here and forces a full adapter refresh.
             default:
                 SkredBoardFragment skredBoardFragment = (SkredBoardFragment) target;
                 skredBoardFragment.adapter.notifyDataSetChanged();

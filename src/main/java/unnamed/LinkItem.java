@@ -21,7 +21,6 @@ public final class LinkItem extends ConversationItem {
         this.selectable = true;
     }
 
-    @Override
     public final boolean isExpandable() {
         return false;
     }
@@ -29,7 +28,6 @@ public final class LinkItem extends ConversationItem {
     /**
      * Links sort by timestamp only.
      */
-    @Override
     public final long getSortKey() {
         return this.timestamp;
     }

@@ -26,8 +26,9 @@ public final class MapEventListener implements GoogleMap.OnMapLoadedCallback, Go
         // Long press requires the owner to be a PhotoViewHolder; any other owner throws
         // ClassCastException.
         PhotoViewHolder holder = (PhotoViewHolder) this.owner;
-        PeerContextMenuHandler handler = holder.listener;
-        ContextMenuManager grandparent = holder.item;
-        handler.onItemLongPress(grandparent);
+        ConversationItemBase handler = holder.listener;
+        ConversationItem grandparent = holder.item;
+        // The long press opens the menu of the item.
+        handler.onMenu(grandparent.messageId);
     }
 }

@@ -81,7 +81,7 @@ public class PresenterView extends Fragment {
             resetView.setOnClickListener(v -> {
                 if (isAdded() && this.activity != null && !this.items.isEmpty()) {
                     DrawerLayout drawerLayout = this.activity.findViewById(R.id.main_activity_drawer_layout);
-                    this.service.fetch(this.activity.currentProfile, new SwitchCallback(this, drawerLayout, (byte) 21));
+                    this.service.fetch(this.activity.twinmeContext.profile, new SwitchCallback(this, drawerLayout, (byte) 21));
                 }
             });
         }

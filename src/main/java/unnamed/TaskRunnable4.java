@@ -319,7 +319,7 @@ public final class TaskRunnable4 implements Runnable {
                 return;
             case 28:
                 PeerLocationViewHolder2 shareHandler = (PeerLocationViewHolder2) this.target;
-                Descriptor descriptor = ((ImagePreviewView) shareHandler.view).descriptor;
+                Descriptor descriptor = shareHandler.item.descriptor;
                 // The descriptor is read before saving. Sharing happens only if a file was
                 // written.
                 File file = ClipboardHelper.saveBitmap((Bitmap) this.argument);

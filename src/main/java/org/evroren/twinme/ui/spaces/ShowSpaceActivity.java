@@ -566,7 +566,7 @@ public class ShowSpaceActivity extends BaseCallActivity implements PlayerEventLi
             if (otherSpace == null) {
                 return;
             }
-            spaceService.actionTask.setCurrentSpace(otherSpace);
+            spaceService.twinmeContext.setCurrentSpace(spaceService.twinmeContext.newRequestId(), otherSpace);
         }
 
         ServerConnection connection = space.getSettings();
@@ -577,7 +577,7 @@ public class ShowSpaceActivity extends BaseCallActivity implements PlayerEventLi
             connection.setBoolean("DisplayNotifications", !secretCheckbox.isChecked());
             long requestId = spaceService.newRequestId(16);
             spaceService.startOperation();
-            spaceService.actionTask.updateSpaceSettings(requestId, space, connection, null, null);
+            spaceService.twinmeContext.updateSpace(requestId, space, connection);
         }
     }
 
