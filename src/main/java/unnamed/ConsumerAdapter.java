@@ -60,7 +60,7 @@ public final class ConsumerAdapter implements Consumer2 {
                 jr result3 = (jr) data;
                 PurchaseManager purchaseManager = (PurchaseManager) this.target;
                 // The purchases response comes with two new empty lists.
-                Intrinsics2 intrinsics2 = new Intrinsics2((byte) 23, new ArrayList(), new ArrayList(), false);
+                FactoryProvider intrinsics2 = new FactoryProvider(new ArrayList());
 
                 purchaseManager.onQueryPurchasesResponse(result3, intrinsics2);
         }

@@ -8,6 +8,7 @@ import android.graphics.drawable.shapes.RoundRectShape;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -161,7 +162,14 @@ public final class ContextMenuLongClickListener implements View.OnLongClickListe
                             // Both open and closed flags start false for every newly built menu.
                             menuView.isOpened = false;
                             menuView.isClosed = false;
-                            menuView.actionView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(menuView, (byte) 1));
+                            // Once laid out, the menu slides in.
+                            menuView.actionView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                                @Override
+                                public void onGlobalLayout() {
+                                    menuView.actionView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                                    menuView.open(true);
+                                }
+                            });
                             int statusBarColor = ColorHelper.compositeColors(overlayColor, Theme.BACKGROUND_COLOR);
                             conversationShortcutActivity.activity.setSystemBarColors(statusBarColor, Theme.POPUP_BACKGROUND_COLOR);
                         }

@@ -21,7 +21,7 @@ public final class InfoCopyItemHolder extends RoundedCardHolder {
      */
     public static final int itemHeight = (int)(120f * Theme.HEIGHT_RATIO);
 
-    public final ConversationItemBase activity;
+    public final InfoItemActivity activity;
     public final ImageView imageView;
     public final TextView textView;
 

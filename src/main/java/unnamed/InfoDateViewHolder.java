@@ -20,7 +20,7 @@ public final class InfoDateViewHolder extends RoundedCardHolder {
      * it is 120 px.
      */
     public static final int ITEM_HEIGHT = (int) (Theme.heightRatio * 120.0F);
-    public final ConversationItemBase activity;
+    public final InfoItemActivity activity;
     public final CircularImageView avatarView;
     public final TextView nameView;
     public final TextView dateView;

@@ -5,12 +5,12 @@ import android.os.Bundle;
 import androidx.appcompat.widget.Toolbar;
 
 import mobi.skred.app.R;
-import unnamed.TwinmeActivity;
+import unnamed.AbstractBottomSheetActivity;
 
 /**
  * Explains the settings that keep calls and messages working.
  */
-public class QualityOfServiceActivity extends TwinmeActivity {
+public class QualityOfServiceActivity extends AbstractBottomSheetActivity {
 
     public static final int REQUEST_CODE = 1;
 
