@@ -16,7 +16,9 @@ public final class SpaceSettingsFactory extends Envelope implements ObjectFactor
 
     static {
 
-        INSTANCE = new SpaceSettingsFactory(Space.SCHEMA_ID, 1, 4, SpaceObjectFactory.INSTANCE);
+        // The other factories name this one as the factory of the spaces that own their objects;
+        // a space belongs to no other object.
+        INSTANCE = new SpaceSettingsFactory(Space.SCHEMA_ID, 1, 4, null);
     }
 
     public SpaceSettingsFactory(@NonNull UUID schemaId, int schemaVersion, int classId, @NonNull ObjectFactory factory) {

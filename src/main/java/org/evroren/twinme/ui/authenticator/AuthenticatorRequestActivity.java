@@ -137,7 +137,7 @@ public class AuthenticatorRequestActivity extends BaseCallActivity implements Se
 
         TextView cancelTextView = findViewById(R.id.authenticator_request_activity_cancel_view);
         Theme.setFont(cancelTextView, Theme.REGULAR_FONT);
-        cancelTextView.setOnClickListener(new ActionClickListener(this, (byte) 0));
+        cancelTextView.setOnClickListener(view -> onCancel());
 
         View containerView = findViewById(R.id.authenticator_request_activity_container_view);
         containerView.setBackgroundColor(Theme.CONTENT_BACKGROUND_COLOR);
