@@ -475,7 +475,7 @@ public class BaseService {
      * Loads the image of a contact, space or group, or of an image id, on the executor; the
      * consumer gets it, or null, on the main thread.
      */
-    public void getImage(Object item, ValueConsumer consumer) {
+    public void loadImageOf(Object item, ValueConsumer consumer) {
         execute(() -> {
             Bitmap image = getImage(item, 1);
             runOnUiThread(() -> consumer.accept(image));
@@ -486,7 +486,7 @@ public class BaseService {
      * Loads the avatar of the contact; the consumer gets it, or null, on the main thread.
      */
     public void loadAvatar(ContactChange contact, ValueConsumer consumer) {
-        getImage(contact.getAvatar(), consumer);
+        loadImageOf(contact.getAvatar(), consumer);
     }
 
     /**

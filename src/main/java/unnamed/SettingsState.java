@@ -86,6 +86,6 @@ public final class SettingsState extends BaseService {
 
     /** Loads the image of a profile or a space; the consumer gets it, or null, on the screen's thread. */
     public void loadInto(Object item, ValueConsumer consumer) {
-        getImage(item, consumer);
+        loadImageOf(item, consumer);
     }
 }

@@ -394,4 +394,12 @@ public final class SpaceService extends BaseService {
 	public void resetSearch() {
 		twinmeContext.fetchSpaces(new ServiceResultHandler(this, (byte) 5));
 	}
+
+	/**
+	 * Loads the image of a space or of an image id; the consumer gets it, or null, on the main
+	 * thread.
+	 */
+	public void getImage(final Object item, final ValueConsumer consumer) {
+		loadImageOf(item, consumer);
+	}
 }

@@ -522,9 +522,6 @@ public abstract class TwinmeActivity extends HostActivity {
     /** The adapter of the settings that the screen lists, when it lists some. */
     public ActivityHolder settingsAdapter;
 
-    public final void showMessage(String message) {
-        showMessage(message, () -> { });
-    }
 
     /**
      * The first toolbar of the layout becomes the screen's action bar.
