@@ -495,4 +495,11 @@ public class BaseService {
     public void loadMemberImage(GroupMemberProxy member, ValueConsumer consumer) {
         loadAvatar(member, consumer);
     }
+
+    /**
+     * A new request id of the context, for a request that no operation of this service waits for.
+     */
+    public long newRequestId() {
+        return twinmeContext.newRequestId();
+    }
 }
