@@ -133,8 +133,9 @@ public class SkredBoardFragment extends androidx.fragment.app.Fragment {
         if (gridAdapter != null) {
             ((DigitsAdapter) gridAdapter).digitListener = new DispatchAdapter(this, (byte) 5);
         }
-        createButtonImage.setOnClickListener(new ButtonClickListener(this, (byte) 0));
-        deleteButton.setOnClickListener(new ButtonClickListener(this, (byte) 1));
+        // The create and delete controls switch the keypad to its create (2) and delete (3) modes.
+        createButtonImage.setOnClickListener(button -> setMode(2));
+        deleteButton.setOnClickListener(button -> setMode(3));
         validateButton.setOnClickListener(new ButtonClickListener(this, (byte) 2));
         // The root is sized to titleHeight and moved up by the same amount, so it starts fully
         // above its laid-out place.
