@@ -443,4 +443,16 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
         }
         return arrayList;
     }
+
+    /**
+     * No transfer is ever bound here, so there is no peer to unbind or release.
+     */
+    @Override
+    public void unbind(UUID uuid, ResultCallback callback) {
+        callback.onResult(ErrorCode.ITEM_NOT_FOUND, null);
+    }
+
+    @Override
+    public void release(UUID uuid) {
+    }
 }

@@ -19,4 +19,10 @@ public interface TransferService {
     void updateState(UUID consumerId, ResultCode state);
 
     ErrorCode startStream(UUID consumerId, int tag, TransferDescriptor recipientId, long messageId);
+
+    /** Unbinds the peer from its transfer; the callback hears the result. */
+    void unbind(UUID peerTwincodeOutboundId, ResultCallback callback);
+
+    /** Drops what is kept for the transfer with the peer. */
+    void release(UUID peerTwincodeOutboundId);
 }
