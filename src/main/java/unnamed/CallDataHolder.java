@@ -9,6 +9,10 @@ import java.util.UUID;
 import org.webrtc.SessionDescription;
 import org.webrtc.SurfaceViewRenderer;
 
+import android.graphics.Bitmap;
+
+import org.evroren.twinme.calls.CallService;
+
 /**
  * One peer connection of a call: its peer, its state and the messages sent on it.
  */
@@ -20,6 +24,7 @@ public class CallDataHolder {
     public static final BaseCodec HOLD_ACTION = BinaryPacketIQ.createType(UUID.nameUUIDFromBytes("call.hold".getBytes()));
     public static final BaseCodec STATE_ACTION = BinaryPacketIQ.createType(UUID.nameUUIDFromBytes("call.state".getBytes()));
     public static final BaseCodec IQ_SCHEMA = BinaryPacketIQ.createType(UUID.nameUUIDFromBytes("call.value".getBytes()));
+    public static final BaseCodec URI_MESSAGE_TYPE = BinaryPacketIQ.createType(UUID.nameUUIDFromBytes("call.uri".getBytes()));
 
     private static final int FLAG_RELEASED = 0x8000;
 
@@ -73,6 +78,7 @@ public class CallDataHolder {
         this.peer = new CallController(this);
         this.participant = this.peer;
         this.call = this.peer;
+        this.service = CallService.instance;
     }
 
     public final synchronized void addFlags(int flags) {
@@ -210,4 +216,49 @@ public class CallDataHolder {
      */
     public boolean telecomCallPlaced;
     public boolean telecomCallFailed;
+
+    /** The service that holds the call, and the media connection once it is open. */
+    public CallService service;
+    public PeerConnectionHolder connection;
+
+    /** The peer's twincode, and what the peer answered to the invite once it did. */
+    public UUID peerTwincodeId;
+    public Object remotePeer;
+    public boolean transferring;
+
+    /** The last value broadcast to the other peers of the call. */
+    public String broadcastValue;
+
+    /** The call receiver that the peer called through, with its avatars. */
+    public CallReceiver receiver;
+    public Bitmap receiverAvatar;
+    public Bitmap receiverIdentityAvatar;
+
+    /** The result of the key check with the peer, null while it runs. */
+    public ErrorCode keyCheckResult;
+
+    public final Boolean isAccepted() {
+
+        return CallState.isAccepted(state);
+    }
+
+    public final void send(int type, BinaryPacketIQ message) {
+
+        sendMessage(type, message);
+    }
+
+    public final synchronized void setReceiver(CallReceiver receiver, Bitmap avatar, Bitmap identityAvatar) {
+
+        this.receiver = receiver;
+        this.receiverAvatar = avatar;
+        this.receiverIdentityAvatar = identityAvatar;
+    }
+
+    public final void onCheckResult(ErrorCode errorCode) {
+
+        synchronized (this) {
+            keyCheckResult = errorCode;
+        }
+        notifyState();
+    }
 }

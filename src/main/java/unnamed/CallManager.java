@@ -77,8 +77,8 @@ public final class CallManager extends ActionHandler {
 
         if (execution != null) {
 
-            // Stopping runs a RestoreTask of kind 4; it does nothing when no restore is attached.
-            execution.runTask(new RestoreTask(execution, (byte) 4));
+            // Stopping runs a RestoreStep of kind 4; it does nothing when no restore is attached.
+            execution.runStep(new RestoreStep(execution, (byte) 4));
         }
     }
 
@@ -224,5 +224,21 @@ public final class CallManager extends ActionHandler {
 
         Boolean checkOk = isCheckOk();
         sendEvent(Boolean.TRUE.equals(checkOk) ? 20 : 19);
+    }
+
+    /** The call under key check and the service that holds it. */
+    @Nullable
+    public volatile CallSession2 call = null;
+    @Nullable
+    public volatile CallService callService = null;
+
+    /** Whether the core gave this service its configuration; a restore needs one. */
+    public volatile boolean configured;
+
+    @Override
+    public void configure(ServiceConfiguration configuration) {
+
+        super.configure(configuration);
+        configured = true;
     }
 }

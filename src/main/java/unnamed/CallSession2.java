@@ -880,4 +880,43 @@ public final class CallSession2 {
 
     /** The descriptors received during the call, kept while no screen shows them. */
     public final ArrayList descriptors = new ArrayList();
+
+    /** A transfer asked before the call could take it: the contact and its status, kept for later. */
+    public UUID transferContactId;
+    public int transferStatus;
+
+    /** The conversation descriptor of the call. */
+    public final void setRef(DescriptorId reference) {
+
+        setCallIdentity(reference);
+    }
+
+    public final synchronized void addFlags(int flags) {
+
+        stateFlags |= flags;
+    }
+
+    public final ArrayList<CallDataHolder> getItems() {
+
+        return copyConnections();
+    }
+
+    /** Who made the call, for the key check of one-to-one calls. */
+    public CallOriginator originator;
+
+    public final boolean isGroupCall() {
+
+        return groupCall;
+    }
+
+    public final synchronized boolean isVideo() {
+
+        return videoActive;
+    }
+
+    /** The connection of a one-to-one call. */
+    public final CallDataHolder getConnection() {
+
+        return getFirstConnection();
+    }
 }

@@ -94,6 +94,7 @@ public abstract class Descriptor extends DescriptorImpl {
                           long deleted, long expireTimeout) {
 
         this.id = descriptorId;
+        this.reference = descriptorId;
         this.timestamp = created;
         this.createdTime = created;
         this.updatedTimestamp = updated;
@@ -224,4 +225,7 @@ public abstract class Descriptor extends DescriptorImpl {
             return 0;
         }
     }
+
+    /** The id by which calls and replies refer to this descriptor. */
+    public DescriptorId reference;
 }

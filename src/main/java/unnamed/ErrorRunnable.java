@@ -13,14 +13,34 @@ public final class ErrorRunnable implements Runnable {
         this.router = router;
         this.errorCode = errorCode;
         this.variant = variant;
+        this.listener = null;
+        this.error = null;
+    }
+
+    /**
+     * A playback error of a voice recording, for the recorder's callback.
+     */
+    public ErrorRunnable(AudioRecorderPlayerListener listener, Exception error, byte variant) {
+        this.router = null;
+        this.errorCode = null;
+        this.variant = variant;
+        this.listener = listener;
+        this.error = error;
     }
 
     @Override
     public void run() {
+        if (listener != null) {
+            listener.owner.owner.callback.onPlaybackError(error);
+            return;
+        }
         if (variant == 1 && errorCode == ErrorCode.SUCCESS) {
             router.target.onOperation();
         } else {
             router.target.onError(0, errorCode, null);
         }
     }
+
+    public final AudioRecorderPlayerListener listener;
+    public final Exception error;
 }

@@ -77,8 +77,8 @@ public final class TaggedRunnable implements Runnable {
                     if (originator != null && originator.getType() == SubjectType.CONTACT) {
                         // The connection is stored on the manager before the null check, so a null
                         // connection also clears the field.
-                        manager.connection = manager.call.getConnection();
-                        if (manager.connection != null) {
+                        manager.callData = manager.call.getConnection();
+                        if (manager.callData != null) {
                             TwincodeOutbound twincodeOutbound = originator.getTwincodeOutbound();
                             if (twincodeOutbound != null) {
                                 if (twincodeOutbound.isSigned()) {

@@ -1,5 +1,6 @@
 package org.evroren.twinme.calls;
 
+import android.app.Notification;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import androidx.annotation.Nullable;
+import androidx.core.app.NotificationCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,6 +20,9 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.atomic.AtomicLong;
+
+import mobi.skred.app.R;
 
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 import org.webrtc.SurfaceViewRenderer;
@@ -26,6 +31,7 @@ import unnamed.AudioController;
 import unnamed.AudioDeviceMonitor2;
 import unnamed.CallController;
 import unnamed.CallDataHolder;
+import unnamed.CallEntry;
 import unnamed.CallManager;
 import unnamed.CallServiceInstance;
 import unnamed.CallSession2;
@@ -33,9 +39,11 @@ import unnamed.CallState;
 import unnamed.ContactChange;
 import unnamed.ErrorCode;
 import unnamed.FrameSink;
+import unnamed.Group;
 import unnamed.LocationTracker;
 import unnamed.PendingRequest;
 import unnamed.TerminateReason;
+import unnamed.TwinmeContext;
 
 /**
  * The service that holds the calls in progress, their peers and their media.
@@ -422,6 +430,11 @@ public class CallService extends Service {
 
         super.onCreate();
         application = TwinmeApplicationImpl.getInstance(this);
+        twinmeApplication = application;
+        twinmeContext = application.twinmeContext;
+        context = twinmeContext;
+        peerContext = application.evroren;
+        peerConnectionService = application.evroren.peerConnectionService;
         instance = this;
         sInstance = this;
     }
@@ -559,5 +572,132 @@ public class CallService extends Service {
             Log.w(LOG_TAG, "call ended " + reason + ": " + errorCode);
             endCall(reason);
         }
+    }
+
+    /** The engine's context, its peer side and its peer connection service, set when the service starts. */
+    public TwinmeApplicationImpl twinmeApplication;
+    public TwinmeContext twinmeContext;
+    public TwinmeContext context;
+    public Object peerContext;
+    public Object peerConnectionService;
+
+    /** The ids of the messages sent to the peers of the calls. */
+    public final AtomicLong requestCounter = new AtomicLong();
+
+    /** The notification of each call, by call id; pendingNotification is the last one built. */
+    public final HashMap<UUID, Notification> notifications = new HashMap<>();
+    public Notification pendingNotification;
+    public final CallNotificationFactory notificationFactory = new CallNotificationFactory();
+
+    /** A second call, kept waiting while the current one goes on. */
+    @Nullable
+    public CallSession2 otherCall;
+
+    /**
+     * Builds the notification that keeps a call running in the foreground.
+     */
+    public final class CallNotificationFactory {
+
+        public Notification build(CallState mode, Group group, UUID callId) {
+
+            String title = group != null ? group.getName() : getString(R.string.calls_view_title);
+            String text = getString(CallState.isVideoCall(mode) ? R.string.info_item_video_call : R.string.info_item_audio_call);
+            return new NotificationCompat.Builder(CallService.this, CALL_CHANNEL_ID)
+                    .setSmallIcon(R.drawable.notifications_icon)
+                    .setContentTitle(title)
+                    .setContentText(text)
+                    .setOngoing(true)
+                    .setCategory(NotificationCompat.CATEGORY_CALL)
+                    .build();
+        }
+    }
+
+    private static final String CALL_CHANNEL_ID = "calls";
+    private static final int CALL_NOTIFICATION_ID = 1;
+
+    /**
+     * A call session started: it becomes the service's session, in the foreground with its
+     * notification.
+     */
+    public void onSessionStarted(CallSession2 session) {
+
+        configureSession(session);
+        Notification notification;
+        synchronized (this) {
+            notification = notifications.get(session.callId);
+        }
+        if (notification != null) {
+            startForeground(CALL_NOTIFICATION_ID, notification);
+        }
+        notifyEvent("state");
+    }
+
+    /**
+     * The connection of the calls opened to the given peer twincode, or null.
+     */
+    @Nullable
+    public synchronized CallDataHolder findConnection(UUID peerTwincodeId) {
+
+        for (CallDataHolder connection : calls.values()) {
+            if (peerTwincodeId.equals(connection.peerTwincodeId)) {
+                return connection;
+            }
+        }
+        return null;
+    }
+
+    public synchronized ArrayList<CallDataHolder> getConnections() {
+
+        return new ArrayList<>(calls.values());
+    }
+
+    /**
+     * A new id for a request of the session, kept with its operation until the peers answer.
+     */
+    public long getCallState(CallSession2 session, int operation) {
+
+        long requestId = session.requestIdCounter.incrementAndGet();
+        synchronized (pendingRequests) {
+            pendingRequests.put(requestId, new CallEntry(session, operation));
+        }
+        return requestId;
+    }
+
+    /**
+     * Ends the waiting call: its connections are released.
+     */
+    public void releaseOtherCall() {
+
+        CallSession2 other;
+        synchronized (this) {
+            other = otherCall;
+            otherCall = null;
+            if (other != null) {
+                for (CallDataHolder connection : other.copyConnections()) {
+                    calls.remove(connection.peerConnectionId);
+                }
+            }
+        }
+        if (other != null) {
+            other.releaseAll();
+        }
+    }
+
+    public void refreshCalls() {
+
+        notifyEvent("videoUpdate");
+    }
+
+    /**
+     * The call's descriptor is known: the screens show the connection again.
+     */
+    public void updateCallData(CallDataHolder data) {
+
+        data.notifyState();
+    }
+
+    public void updateCallHolder(CallSession2 session) {
+
+        notifyEvent("state");
     }
 }

@@ -23,6 +23,7 @@ import org.evroren.twinme.utils.CircularImageView;
 
 import unnamed.BaseCallActivity;
 import unnamed.CallState;
+import unnamed.CallStatusView;
 import unnamed.ErrorCode;
 import unnamed.TerminateReason;
 import unnamed.Theme;
@@ -67,7 +68,7 @@ public abstract class AbstractCallActivity extends BaseCallActivity {
     protected CallOverlayView audioAvatarView;
     protected CallAnimationView callAnimationView;
     protected AnimatorSet pulseAnimatorSet;
-    public TextView callStatusView;
+    public CallStatusView callStatusView;
     protected TextView callerNameView;
     protected TextView terminatedView;
     protected Chronometer callTimerView;
