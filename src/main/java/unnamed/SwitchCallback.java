@@ -66,7 +66,7 @@ import org.evroren.twinme.utils.FileInfo;
  * Shared callback whose behaviour is selected by {@code kind}; {@code target} and
  * {@code payload} hold the objects the selected behaviour works on.
  */
-public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactory, OnCancelListener, NetworkListener, OnCompleteListener, ValueConsumer, ResultCallback4, OnSuccessListener, Consumer, SubscriptionMarker, HardwareBufferFrame.ReleaseCallback, CompletionListener {
+public final class SwitchCallback implements OnCancelListener, NetworkListener, OnCompleteListener, ValueConsumer, ResultCallback4, OnSuccessListener, Consumer, SubscriptionMarker, HardwareBufferFrame.ReleaseCallback, CompletionListener {
     public final byte kind;
     public final Object target;
     public final Object payload;
@@ -244,10 +244,6 @@ public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactor
         mainActivity3.service.fetchProfile(space.profileId, new SpaceCallback(mainActivity3, space, bitmap8, (byte) 0));
         return;
             }
-            case 19: {
-                MediaSourceEventListener.EventDispatcher.e((MediaSourceEventListener.EventDispatcher) this.target, (MediaLoadData) this.payload, (MediaSourceEventListener) object);
-                return;
-            }
             case 5: {
                EnterInvitationCodeActivity enterInvitationCodeActivity = (EnterInvitationCodeActivity) this.target;
         Connection2 connection2 = (Connection2) this.payload;
@@ -324,21 +320,6 @@ public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactor
             return;
         }
         previewFileActivity.setFileInfo(fileInfo);
-    }
-
-    @Override
-    public Extractor[] createExtractors() {
-        return DefaultMediaSourceFactory.a((DefaultMediaSourceFactory) this.target, (Format) this.payload);
-    }
-
-    @Override
-    public ExtractorsFactory experimentalSetCodecsToParseWithinGopSampleDependencies(int i) {
-        return this;
-    }
-
-    @Override
-    public ExtractorsFactory experimentalSetTextTrackTranscodingEnabled(boolean z) {
-        return this;
     }
 
     @Override
@@ -482,7 +463,7 @@ public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactor
         ServerAddress serverAddress = (ServerAddress) this.payload;
         BarcodeResult barcodeResult4 = (BarcodeResult) object;
 
-        InvitationCallbacks invitationCallbacks2 = imageLoader.invitationCallbacks;
+        InvitationCallbacks invitationCallbacks2 = imageLoader.listener;
         if (invitationCallbacks2 != null) {
             // With no invitation callbacks registered, the result is dropped silently.
             invitationCallbacks2.onInvitation(barcodeResult4, serverAddress);
@@ -601,11 +582,6 @@ public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactor
     }
 
     @Override
-    public void invoke(Object obj) {
-        DefaultAnalyticsCollector.j0((AnalyticsListener.EventTime) this.target, (CueGroup) this.payload, (AnalyticsListener) obj);
-    }
-
-    @Override
     public void onCancel() {
         switch (this.kind){
             case 2: {
@@ -661,20 +637,5 @@ public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactor
     @Override
     public void release(SyncFenceWrapper syncFenceWrapper) {
         PacketConsumerToFrameProcessorAdapter.o((PacketConsumerToFrameProcessorAdapter) this.target, (AsyncFrame) this.payload, syncFenceWrapper);
-    }
-
-    @Override
-    public ExtractorsFactory setParseHagcMetadata(boolean z) {
-        return this;
-    }
-
-    @Override
-    public ExtractorsFactory setSubtitleParserFactory(SubtitleParser.Factory factory) {
-        return this;
-    }
-
-    @Override
-    public Extractor[] createExtractors(Uri uri, Map headers) {
-        return createExtractors();
     }
 }

@@ -46,14 +46,14 @@ public final class VideoPreviewHolder extends RecyclerView.ViewHolder implements
      */
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final SeekBar seekBar;
-    public final MultiRunnable progressRunnable = new MultiRunnable(this, (byte) 12);
+    public final DispatchTask4 progressRunnable = new DispatchTask4(this, (byte) 12);
 
     public VideoPreviewHolder(View view, PreviewFileActivity activity) {
         super(view);
         view.setBackgroundColor(Color.BLACK);
         this.surfaceView = view.findViewById(R.id.preview_fullscreen_activity_video_item_surface_view);
         this.surfaceView.setClickable(true);
-        this.surfaceView.setOnClickListener(new VideoPreviewClickListener(this, (byte) 0));
+        this.surfaceView.setOnClickListener(new ViewModeClickListener(this, (byte) 0));
         View footerView = view.findViewById(R.id.preview_fullscreen_activity_video_item_footer_view);
         // Sizes below are design values multiplied by the theme's height or width scale. For
         // example, 440 × 0.5 gives a 220 px footer.
@@ -80,8 +80,8 @@ public final class VideoPreviewHolder extends RecyclerView.ViewHolder implements
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.seekBar.setMin(0);
         }
-        this.seekBar.setOnTouchListener(new SmoothScroller(activity, (byte) 6));
-        this.seekBar.setOnSeekBarChangeListener(new SeekBarListener(this, activity, (byte) 1));
+        this.seekBar.setOnTouchListener(new OnTouchDispatcher(activity, (byte) 6));
+        this.seekBar.setOnSeekBarChangeListener(new MediaSeekListener(this, activity, (byte) 1));
         ViewGroup.MarginLayoutParams seekBarParams = (ViewGroup.MarginLayoutParams) this.seekBar.getLayoutParams();
         seekBarParams.leftMargin = (int) (Theme.widthScale * 80.0f);
         seekBarParams.rightMargin = (int) (Theme.widthScale * 80.0f);
@@ -90,16 +90,16 @@ public final class VideoPreviewHolder extends RecyclerView.ViewHolder implements
         seekBarParams.setMarginStart((int) (Theme.widthScale * 80.0f));
         seekBarParams.setMarginEnd((int) (Theme.widthScale * 80.0f));
         this.durationView = view.findViewById(R.id.preview_fullscreen_activity_video_item_control_duration_view);
-        ViewGroup.MarginLayoutParams durationParams = (ViewGroup.MarginLayoutParams) View_Utils.applyWidth(this.durationView, Theme.textWidth, -1);
+        ViewGroup.MarginLayoutParams durationParams = (ViewGroup.MarginLayoutParams) Theme.styleText(this.durationView, Theme.COUNTER_FONT, -1);
         durationParams.rightMargin = (int) (Theme.widthScale * 80.0f);
         durationParams.setMarginEnd((int) (Theme.widthScale * 80.0f));
         this.counterView = view.findViewById(R.id.preview_fullscreen_activity_video_item_control_counter_view);
-        ViewGroup.MarginLayoutParams counterParams = (ViewGroup.MarginLayoutParams) View_Utils.applyWidth(this.counterView, Theme.textWidth, -1);
+        ViewGroup.MarginLayoutParams counterParams = (ViewGroup.MarginLayoutParams) Theme.styleText(this.counterView, Theme.COUNTER_FONT, -1);
         counterParams.leftMargin = (int) (Theme.widthScale * 80.0f);
         counterParams.setMarginStart((int) (Theme.widthScale * 80.0f));
         View playPauseView = view.findViewById(R.id.preview_fullscreen_activity_video_item_control_play_pause_view);
         playPauseView.setBackgroundColor(0);
-        playPauseView.setOnClickListener(new VideoPreviewClickListener(this, (byte) 1));
+        playPauseView.setOnClickListener(new ViewModeClickListener(this, (byte) 1));
         ViewGroup.LayoutParams playPauseParams = playPauseView.getLayoutParams();
         playPauseParams.height = (int) (Theme.heightScale * 80.0f);
         playPauseParams.width = (int) (Theme.heightScale * 80.0f);

@@ -89,17 +89,17 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder implements Me
         footerMarginParams.rightMargin = footerMarginParams.leftMargin;
 
         this.durationView = (TextView) itemView.findViewById(R.id.fullscreen_media_activity_video_item_control_duration_view);
-        ViewGroup.MarginLayoutParams durationLayoutParams = (ViewGroup.MarginLayoutParams) ViewStyler.styleText(this.durationView, Theme.tintColor, -1);
+        ViewGroup.MarginLayoutParams durationLayoutParams = (ViewGroup.MarginLayoutParams) Theme.styleText(this.durationView, Theme.COUNTER_FONT, -1);
         durationLayoutParams.rightMargin = (int) (60.0f * Theme.WIDTH_RATIO);
         durationLayoutParams.setMarginEnd(durationLayoutParams.rightMargin);
         this.counterView = (TextView) itemView.findViewById(R.id.fullscreen_media_activity_video_item_control_counter_view);
-        ViewGroup.MarginLayoutParams counterLayoutParams = (ViewGroup.MarginLayoutParams) ViewStyler.styleText(this.counterView, Theme.tintColor, -1);
+        ViewGroup.MarginLayoutParams counterLayoutParams = (ViewGroup.MarginLayoutParams) Theme.styleText(this.counterView, Theme.COUNTER_FONT, -1);
         counterLayoutParams.leftMargin = (int) (60.0f * Theme.WIDTH_RATIO);
         counterLayoutParams.setMarginStart(counterLayoutParams.leftMargin);
         this.seekBar = (SeekBar) itemView.findViewById(R.id.fullscreen_media_activity_video_item_seek_bar);
         this.seekBar.setThumbOffset(0);
         Resources resources = activity.getResources();
-        ThreadLocal threadLocal = ThemeHolder.tempValue;
+        ThreadLocal threadLocal = ResourcesHelper.tempValue;
         this.seekBar.setThumb(resources.getDrawable(R.drawable.seekbar_thumb, null));
         this.seekBar.setProgressTintList(ColorStateList.valueOf(-1));
         this.seekBar.setProgressBackgroundTintList(ColorStateList.valueOf(PROGRESS_BACKGROUND_COLOR));
@@ -120,7 +120,7 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder implements Me
 
         View playPauseView = itemView.findViewById(R.id.fullscreen_media_activity_video_item_control_play_pause_view);
         playPauseView.setBackgroundColor(Color.TRANSPARENT);
-        playPauseView.setOnClickListener(new DispatchTask2(this, (byte) 24));
+        playPauseView.setOnClickListener(new ClickRouter2(this, (byte) 24));
         ViewGroup.LayoutParams playPauseLayoutParams = playPauseView.getLayoutParams();
         playPauseLayoutParams.height = (int) (80.0f * Theme.HEIGHT_RATIO);
         playPauseLayoutParams.width = playPauseLayoutParams.height;
@@ -151,10 +151,10 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder implements Me
             }
             return;
         }
-        File filesDir = activity.mediaService.context.filesDir;
+        File filesDir = activity.getFilesDir();
         // Groupable MediaItems carry their own descriptor. Any other item must be a VideoItem, or
         // the cast throws.
-        VideoDescriptor videoDescriptor = item.isGroupable() && (item instanceof MediaItem) ? ((MediaItem) item).descriptor : ((VideoItem) item).mVideoDescriptor;
+        VideoDescriptor videoDescriptor = item.isGroupable() && (item instanceof PeerVideoItem) ? ((PeerVideoItem) item).videoDescriptor : ((VideoItem) item).mVideoDescriptor;
         this.messageView.setVisibility(View.GONE);
         Uri uri = Uri.fromFile(new File(filesDir, videoDescriptor.getFileName()));
         if (this.player == null) {
@@ -176,7 +176,7 @@ public final class VideoViewHolder extends RecyclerView.ViewHolder implements Me
                 this.player = null;
                 this.messageView.setVisibility(View.VISIBLE);
             }
-            this.surfaceView.getHolder().addCallback(new SurfaceCallback(this, activity, videoDescriptor, (byte) 0));
+            this.surfaceView.getHolder().addCallback(new VideoSurfaceCallback(this, activity, videoDescriptor, (byte) 0));
         }
     }
 

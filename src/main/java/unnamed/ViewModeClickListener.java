@@ -44,9 +44,9 @@ public final class ViewModeClickListener implements View.OnClickListener {
 
                 // Clicks before preparation are ignored, since MediaPlayer start and pause are
                 // invalid in that state.
-                if (owner.player != null && owner.isPrepared) {
+                if (owner.mediaPlayer != null && owner.isPrepared) {
 
-                    final MediaPlayer player = owner.player;
+                    final MediaPlayer player = owner.mediaPlayer;
                     if (player.isPlaying()) {
                         // pause the player
                         player.pause();
@@ -57,15 +57,15 @@ public final class ViewModeClickListener implements View.OnClickListener {
                         player.start();
                         playerImage.setImageResource(R.drawable.audio_item_player_pause);
 
-                        owner.duration = owner.player.getDuration();
-                        owner.position = owner.player.getCurrentPosition();
+                        owner.duration = owner.mediaPlayer.getDuration();
+                        owner.position = owner.mediaPlayer.getCurrentPosition();
                         // Milliseconds are truncated to whole seconds; for example, 95400 ms
                         // becomes 95.
                         final int duration = (int) (owner.duration / 1000D);
                         owner.durationView.setText(TimeFormatter.format(duration, "mm:ss"));
                         // Seeks to the position just read, so playback resumes from where it
                         // stood.
-                        owner.player.seekTo((int) owner.position);
+                        owner.mediaPlayer.seekTo((int) owner.position);
                         owner.isPlaying = true;
 
                         final int position = (int) (owner.position / 1000D);
