@@ -101,7 +101,7 @@ public final class CallReceiverService extends BaseService {
                 // 0x40, 0x400 and 0x1000.
                 long l = newRequestId(1);
                 TwinmeContext twinmeContext = context;
-                CreateCallReceiverJob job = new CreateCallReceiverJob(twinmeContext, l, media, name, description, avatar, avatarFile, avatarSource, new ResultListener2(this, (byte) 1));
+                ConversationTask job = new ConversationTask(twinmeContext, l, media, name, description, avatar, avatarFile, avatarSource, new ResultListener2(this, (byte) 1));
                 twinmeContext.executor.execute(new ItemTask(job, (byte) 6));
                 return;
             }

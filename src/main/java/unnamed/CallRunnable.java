@@ -2,6 +2,8 @@ package unnamed;
 
 import org.evroren.twinme.calls.CallService;
 import org.evroren.twinme.ui.CallActivity;
+import org.webrtc.SurfaceViewRenderer;
+import org.webrtc.VideoTrack;
 
 /**
  * Action 0 sends participant event 15; any other action sends 14. The stored instance must be a
@@ -16,6 +18,22 @@ public final class CallRunnable implements Runnable {
         this.action = action2;
         this.activity = activity2;
         this.call = call2;
+        this.service = null;
+        this.session = null;
+        this.track = null;
+    }
+
+    /**
+     * Action 29: the local video track came before the session's local view; it is shown there
+     * once the view exists.
+     */
+    public CallRunnable(CallService service, CallSession2 session, VideoTrack track, byte action) {
+        this.action = action;
+        this.activity = null;
+        this.call = null;
+        this.service = service;
+        this.session = session;
+        this.track = track;
     }
 
     @Override
@@ -25,6 +43,15 @@ public final class CallRunnable implements Runnable {
         CallDataHolder callDataHolder = this.call;
 
         switch (b) {
+            case 29:
+                {
+                    SurfaceViewRenderer localView = session.getLocalRenderer();
+                    if (localView != null) {
+                        track.addSink(localView);
+                        service.notifyEvent("videoUpdate");
+                    }
+                    return;
+                }
             case 0:
                 {
                     CallService service = CallService.instance;
@@ -39,4 +66,8 @@ public final class CallRunnable implements Runnable {
                 }
         }
     }
+
+    public final CallService service;
+    public final CallSession2 session;
+    public final VideoTrack track;
 }

@@ -55,7 +55,7 @@ public class PeerConnectionHolder {
     public Object offerToReceive;
     public Object configuration;
     public ArrayList pendingCandidates;
-    public final TrimContents pendingStats = new TrimContents();
+    public final TrimContents pendingStats = new TrimContents((byte) 2);
     public final HashMap<String, RTCStats> stats = new HashMap<>();
     public final AtomicInteger makingOffer = new AtomicInteger(0);
     public final AtomicInteger negotiationState = new AtomicInteger(0);

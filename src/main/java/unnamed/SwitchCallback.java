@@ -638,4 +638,12 @@ public final class SwitchCallback implements OnCancelListener, NetworkListener, 
     public void release(SyncFenceWrapper syncFenceWrapper) {
         PacketConsumerToFrameProcessorAdapter.o((PacketConsumerToFrameProcessorAdapter) this.target, (AsyncFrame) this.payload, syncFenceWrapper);
     }
+
+    /**
+     * The invocation that a descriptor request asked for was built, or the request failed: it is
+     * handled as a result of kind 28.
+     */
+    public void onProcessed(ErrorCode errorCode, PairResult invocation) {
+        onResult(errorCode, invocation);
+    }
 }

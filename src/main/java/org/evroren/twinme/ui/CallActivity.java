@@ -37,6 +37,7 @@ import androidx.core.view.ViewCompat;
 import androidx.percentlayout.widget.PercentRelativeLayout;
 
 import androidx.core.content.res.ResourcesCompat;
+import unnamed.AudioSourceSelectView;
 import unnamed.Theme;
 import mobi.skred.app.R;
 import unnamed.ErrorCode;
@@ -708,6 +709,7 @@ public class CallActivity extends AbstractCallActivity implements ViewTreeObserv
         this.remoteVideoLayout.setPosition(0, 0, 100, 100);
 
         menuTapDetector = new GestureDetector(this, new MenuTapListener());
+        gestureDetector = menuTapDetector;
         scaleDetector = new ScaleGestureDetector(this, new ZoomScaleListener());
 
         this.remoteVideoLayout.setOnTouchListener((@NonNull View v, @NonNull MotionEvent event) -> onRemoteVideoTouch(v, event));
@@ -875,6 +877,7 @@ public class CallActivity extends AbstractCallActivity implements ViewTreeObserv
         this.terminatedView.setTextColor(Theme.CALL_TEXT_COLOR);
 
         this.contentLayout = someRl;
+        this.rootLayout = someRl;
         this.interactionView = this.menuView;
         this.certifyView = this.progressBar;
         this.locationView = this.callStatusView;
@@ -1724,4 +1727,13 @@ public class CallActivity extends AbstractCallActivity implements ViewTreeObserv
         contactLoaded = true;
         updateCallInfo();
     }
+
+    public static final int DESIGN_VALUE = 0;
+
+    /** The screen's root layout, where popups are added, and the detector of taps on the video. */
+    public ViewGroup rootLayout;
+    public GestureDetector gestureDetector;
+
+    /** The list of audio outputs (speaker, headset, bluetooth) while it shows. */
+    public AudioSourceSelectView audioSourceSelectView;
 }

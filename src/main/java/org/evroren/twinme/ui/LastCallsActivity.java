@@ -360,7 +360,7 @@ public class LastCallsActivity extends BaseCallActivity implements SpaceContentL
     }
 
     @Override
-    public final void onDeleteSubject(@NonNull UUID subjectId) {
+    public final void onRequestCancelled(@NonNull UUID subjectId) {
         if (subject.contact.getId() == subjectId) {
             finish();
         }
@@ -582,5 +582,20 @@ public class LastCallsActivity extends BaseCallActivity implements SpaceContentL
 
         noCallTitleView.setTextColor(Theme.FONT_COLOR_DEFAULT);
         noCallTextView.setTextColor(Theme.FONT_COLOR_GREY);
+    }
+
+    /** The contact of the list is loaded, or its avatar could only be read as the default one. */
+    @Override
+    public final void onBitmapLoaded(@NonNull Contact contact, @Nullable Bitmap bitmap) {
+        onGetContact(contact, bitmap);
+    }
+
+    @Override
+    public final void onBitmapFailed(@NonNull Contact contact, @Nullable Bitmap bitmap) {
+        onUpdateContactAvatar(contact, bitmap);
+    }
+
+    @Override
+    public final void onRequestStarted() {
     }
 }
