@@ -206,4 +206,15 @@ public final class CallReceiverService extends BaseService {
         context.deleteCallReceiver(context.newRequestId(), callReceiver, null);
         runOnUiThread(() -> observer.onCallReceiverDeleted(callReceiver.id));
     }
+
+    /**
+     * Reads the avatar of the profile with this id on the executor and hands it to the consumer
+     * on the main thread; null when the profile is not loaded or has none.
+     */
+    public final void findSpace(UUID profileId, ValueConsumer consumer) {
+        context.getProfile(profileId, (errorCode, profile) -> execute(() -> {
+            Bitmap image = errorCode == ErrorCode.SUCCESS && profile != null ? getImage(profile, 1) : null;
+            runOnUiThread(() -> consumer.accept(image));
+        }));
+    }
 }

@@ -707,4 +707,12 @@ public final class Camera2Controller extends TexturePreview implements ImageRead
         Rect zoomRect = new Rect(centerX - cropW, centerY - cropH, centerX + cropW, centerY + cropH);
         requestBuilder.set(CaptureRequest.SCALER_CROP_REGION, zoomRect);
     }
+
+    /**
+     * The preview surface was made at previewSize2: the texture view is fitted to that size.
+     */
+    public final void prepareSurfaces() {
+        previewSize = previewSize2;
+        updateTransform();
+    }
 }

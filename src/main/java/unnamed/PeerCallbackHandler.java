@@ -26,7 +26,7 @@ public final class PeerCallbackHandler extends EventListenerAdapter {
     }
 
     @Override
-    public void onErrorResponse(long requestId, ErrorCode errorCode, String errorParameter) {
+    public void onError(long requestId, ErrorCode errorCode, String errorParameter) {
         switch (kind) {
             case 0:
                 ConversationService2 service = (ConversationService2) target;
@@ -221,13 +221,13 @@ public final class PeerCallbackHandler extends EventListenerAdapter {
                 break;
             case 2:
                 GroupService groupService = (GroupService) target;
-                if (entry instanceof ContentMessage) {
-                    Object payload = ((ContentMessage) entry).payload;
-                    if (payload instanceof IdHolder) {
-                        IdHolder idHolder = (IdHolder) payload;
+                if (entry instanceof ContentDescriptor) {
+                    Object payload = ((ContentDescriptor) entry).payload;
+                    if (payload instanceof BaseResult) {
+                        BaseResult idHolder = (BaseResult) payload;
                         // Only the reply to the current group request is handled. The step index
                         // is looked up from currentId.
-                        if (idHolder.id == groupService.currentId) {
+                        if (idHolder.requestId == groupService.currentId) {
                             Integer index = groupService.findIndex(groupService.currentId);
                             if (index != null) {
                                 boolean needsRefresh = false;

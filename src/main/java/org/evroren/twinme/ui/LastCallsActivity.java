@@ -598,4 +598,9 @@ public class LastCallsActivity extends BaseCallActivity implements SpaceContentL
     @Override
     public final void onRequestStarted() {
     }
+
+    @Override
+    public final void onItems(@NonNull List items) {
+        onListUpdated(items);
+    }
 }
