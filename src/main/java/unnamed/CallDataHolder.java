@@ -261,4 +261,36 @@ public class CallDataHolder {
         }
         notifyState();
     }
+
+    /** The type of the messages that carry a descriptor of the call's conversation. */
+    public static final int DESCRIPTOR_MESSAGE = 2;
+
+    /**
+     * Sends a descriptor of the call's conversation (a message, a location) to the peer; false
+     * once the connection has ended.
+     */
+    public final synchronized boolean sendDescriptor(Descriptor descriptor) {
+
+        if (hasFlags(FLAG_RELEASED)) {
+            return false;
+        }
+        sentMessages.add(new Object[] {DESCRIPTOR_MESSAGE, descriptor});
+        return true;
+    }
+
+    /**
+     * The peer's answer to the transfer of the call: only the first one is taken, and the
+     * connection counts as started from then.
+     */
+    public final synchronized boolean updateOutcome(ResultCode outcome) {
+
+        if (result != null) {
+            return false;
+        }
+        result = outcome;
+        if (connectionStartTime == 0L) {
+            connectionStartTime = System.currentTimeMillis();
+        }
+        return true;
+    }
 }

@@ -351,7 +351,7 @@ public final class CallSession2 {
      * Must run on the main thread. The attachment is recorded even if no connection accepts it.
      * Returns true if at least one send reported success.
      */
-    public final boolean dispatchFunctionCall(AttachmentRef attachment) {
+    public final boolean dispatchFunctionCall(Descriptor attachment) {
         ThreadUtils.checkIsOnMainThread();
 
         this.functions.add(attachment);
@@ -359,7 +359,7 @@ public final class CallSession2 {
         boolean bool = false;
         // Geolocation descriptors go only to connections that support geolocation; everything else
         // needs messaging support. A null flag counts as unsupported.
-        boolean isGeolocation = attachment.getType() == DescriptorType.GEOLOCATION_DESCRIPTOR;
+        boolean isGeolocation = attachment.getType() == ExportFile.GEOLOCATION_DESCRIPTOR;
 
         for (CallDataHolder connection : connections) {
             if (isGeolocation) {
@@ -525,7 +525,7 @@ public final class CallSession2 {
      * the connection was neither active nor incoming. 2 on the first accepted outcome. 3 or 4 for
      * later outcomes with several connections, depending on whether a transfer id exists.
      */
-    public final int resolveTransferResult(CallDataHolder connection, TransferOutcome outcome) {
+    public final int resolveTransferResult(CallDataHolder connection, ResultCode outcome) {
         synchronized (this) {
             // The state is read before updateOutcome, which may change it.
             CallState callState = connection.state;

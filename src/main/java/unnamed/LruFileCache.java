@@ -133,4 +133,14 @@ public final class LruFileCache implements Closeable {
             throw new IOException("cache is closed");
         }
     }
+
+    /** Whether an editor must tell that it wrote its file before the write is published. */
+    public boolean trackWrites;
+
+    /**
+     * Publishes or drops the file of the editor that the handler wraps.
+     */
+    public void complete(MessageCallHandler handler, boolean success) throws IOException {
+        completeEdit((CacheEditor) handler.source, success);
+    }
 }

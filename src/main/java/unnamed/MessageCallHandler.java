@@ -92,7 +92,7 @@ public final class MessageCallHandler implements CallActionCallbacks {
     }
 
     public void commit() throws IOException {
-        ((CacheStore)this.owner).complete(this, false);
+        ((LruFileCache)this.owner).complete(this, false);
     }
 
     @Override
@@ -145,7 +145,7 @@ public final class MessageCallHandler implements CallActionCallbacks {
             }
 
             File file = ((CacheEditor)this.source).fileAt(0);
-            ((CacheStore)this.owner).directory.mkdirs();
+            ((LruFileCache)this.owner).directory.mkdirs();
             return file;
         }
     }
@@ -301,7 +301,7 @@ public final class MessageCallHandler implements CallActionCallbacks {
         }
     }
 
-    public MessageCallHandler(CacheStore cacheStore, CacheEditor cacheEditor) {
+    public MessageCallHandler(LruFileCache cacheStore, CacheEditor cacheEditor) {
         super();
         this.kind = 4;
         this.owner = cacheStore;
