@@ -9,6 +9,8 @@ import androidx.media3.common.MediaItem;
 import androidx.media3.exoplayer.DefaultRenderersFactory;
 import androidx.media3.exoplayer.ExoPlayer;
 
+import org.evroren.twinme.utils.AudioTrackView;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;

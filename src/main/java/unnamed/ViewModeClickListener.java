@@ -62,17 +62,17 @@ public final class ViewModeClickListener implements View.OnClickListener {
                         // Milliseconds are truncated to whole seconds; for example, 95400 ms
                         // becomes 95.
                         final int duration = (int) (owner.duration / 1000D);
-                        owner.durationView.setText(TimeFormatter.format(duration, "mm:ss"));
+                        owner.durationView.setText(ClipboardHelper.formatTime(duration, "mm:ss"));
                         // Seeks to the position just read, so playback resumes from where it
                         // stood.
                         owner.mediaPlayer.seekTo((int) owner.position);
                         owner.isPlaying = true;
 
                         final int position = (int) (owner.position / 1000D);
-                        owner.counterView.setText(TimeFormatter.format(position, "mm:ss"));
+                        owner.counterView.setText(ClipboardHelper.formatTime(position, "mm:ss"));
                         // The first progress tick waits in proportion to the elapsed seconds; at
                         // position 0 the delay is 0.
-                        final long delay = (long) (position * 0.5f / DrawableUtils.scaledSize(Theme.width, 80f, 2f, Theme.scale));
+                        final long delay = (long) (position * 0.5f / DrawableUtils.scaledValue(Theme.metrics, 80f, 2f, Theme.scale));
 
                         owner.handler.postDelayed(owner.progressRunnable, delay);
                     }
