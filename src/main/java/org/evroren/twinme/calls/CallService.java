@@ -433,8 +433,11 @@ public class CallService extends Service {
         twinmeApplication = application;
         twinmeContext = application.twinmeContext;
         context = twinmeContext;
-        peerContext = application.evroren;
-        peerConnectionService = application.evroren.peerConnectionService;
+        // The engine may not be bound yet; until it is, no group member call is made.
+        if (application.evroren != null) {
+            peerContext = application.evroren;
+            peerConnectionService = application.evroren.peerConnectionService;
+        }
         instance = this;
         sInstance = this;
     }
