@@ -154,10 +154,10 @@ public final class CreateExternalCallClickListener implements View.OnClickListen
             }
             default: {
                 int i = CreateExternalCallActivity.ACTIVITY_ID;
-                // A visibility of 0 is View.VISIBLE, so the hint is hidden only while it is
-                // showing.
-                if (activity.hintView.getVisibility() == 0) {
-                    activity.hintView.hide();
+                // A visibility of 0 is View.VISIBLE, so the capabilities menu is closed only while
+                // it is showing.
+                if (activity.capabilitiesView.getVisibility() == 0) {
+                    activity.capabilitiesView.closeMenu();
                     break;
                 }
                 break;
