@@ -1,11 +1,14 @@
 package org.evroren.twinme.calls;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -603,6 +606,11 @@ public class CallService extends Service {
 
         public Notification build(CallState mode, Group group, UUID callId) {
 
+            // The system keeps the channel once made; making it again changes nothing.
+            NotificationManager notificationManager = getSystemService(NotificationManager.class);
+            if (notificationManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(new NotificationChannel(CALL_CHANNEL_ID, getString(R.string.calls_view_title), NotificationManager.IMPORTANCE_HIGH));
+            }
             String title = group != null ? group.getName() : getString(R.string.calls_view_title);
             String text = getString(CallState.isVideoCall(mode) ? R.string.info_item_video_call : R.string.info_item_audio_call);
             return new NotificationCompat.Builder(CallService.this, CALL_CHANNEL_ID)
