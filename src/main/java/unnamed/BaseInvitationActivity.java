@@ -41,6 +41,9 @@ public abstract class BaseInvitationActivity extends BaseCallActivity {
     public TextView twincodeView;
     public View clickToCallView;
 
+    /** The call receiver that the card invites to, once it is loaded. */
+    public CallReceiver callReceiver;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
 

@@ -1,6 +1,13 @@
 package unnamed;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Toast;
+
+import mobi.skred.app.R;
 
 import org.evroren.twinme.ui.groups.AcceptGroupInvitationActivity;
 
@@ -12,10 +19,25 @@ public final class InvitationClickListener implements View.OnClickListener {
     public InvitationClickListener(AcceptGroupInvitationActivity acceptGroupInvitationActivity, byte b) {
         this.mode = b;
         this.activity = acceptGroupInvitationActivity;
+        this.invitationActivity = null;
+    }
+
+    /**
+     * The actions of an invitation card: 0 zooms the QR code, 1 copies the link, 2 resets it,
+     * 3 saves the QR code, 4 shares the link.
+     */
+    public InvitationClickListener(BaseInvitationActivity invitationActivity, byte b) {
+        this.mode = b;
+        this.activity = null;
+        this.invitationActivity = invitationActivity;
     }
 
     @Override
     public final void onClick(View view) {
+        if (invitationActivity != null) {
+            onCardClick(invitationActivity);
+            return;
+        }
         // started is set before the first call, so repeated clicks run the accept handler (mode 0)
         // or the decline handler (other modes) at most once per listener.
         switch (this.mode) {
@@ -33,6 +55,49 @@ public final class InvitationClickListener implements View.OnClickListener {
                     return;
                 }
                 return;
+        }
+    }
+
+    public final BaseInvitationActivity invitationActivity;
+
+    private void onCardClick(BaseInvitationActivity a) {
+        switch (this.mode) {
+            case 0: {
+                // A tap toggles the QR code between its size and a zoom that fills the card.
+                float scale = a.qrCodeView.getScaleX() > 1.0f ? 1.0f : 1.5f;
+                a.qrCodeView.animate().scaleX(scale).scaleY(scale).start();
+                return;
+            }
+            case 1:
+                ClipboardHelper.copyText(a, a.twincodeView.getText().toString());
+                Toast.makeText(a, R.string.conversation_view_menu_item_view_copy_message, Toast.LENGTH_SHORT).show();
+                return;
+            case 2: {
+                // The link is reset as the call receiver's own reset does: it gets a new twincode.
+                CallReceiver callReceiver = a.callReceiver;
+                if (callReceiver != null) {
+                    TwinmeContext twinmeContext = a.services;
+                    twinmeContext.executor.execute(new ItemTask(new ConversationUpdateJob(twinmeContext, 0L, callReceiver, null), (byte) 13));
+                }
+                return;
+            }
+            case 3: {
+                View qrCodeView = a.qrCodeView;
+                if (qrCodeView.getWidth() > 0 && qrCodeView.getHeight() > 0) {
+                    Bitmap bitmap = Bitmap.createBitmap(qrCodeView.getWidth(), qrCodeView.getHeight(), Bitmap.Config.ARGB_8888);
+                    qrCodeView.draw(new Canvas(bitmap));
+                    if (MediaStore.Images.Media.insertImage(a.getContentResolver(), bitmap, a.twincodeView.getText().toString(), null) != null) {
+                        Toast.makeText(a, R.string.capture_view_qrcode_saved, Toast.LENGTH_SHORT).show();
+                    }
+                }
+                return;
+            }
+            default: {
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("text/plain");
+                intent.putExtra(Intent.EXTRA_TEXT, a.twincodeView.getText().toString());
+                a.startActivity(Intent.createChooser(intent, null));
+            }
         }
     }
 }
