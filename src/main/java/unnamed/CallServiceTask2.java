@@ -58,10 +58,10 @@ public final class CallServiceTask2 implements Runnable {
                             if (!connection.hasPublicKey()) {
                                 request.fail(ErrorCode.NO_PUBLIC_KEY);
                             } else {
-                                // route6Session is built with code 13 and gets the call manager
+                                // SwitchCallback of kind 13 is built and gets the call manager
                                 // and this request.
                                 callManager.twinmeContext.evroren.keyService.requestKey(6, connection,
-                                        new route6Session(callManager, request, (byte) 13));
+                                        new SwitchCallback(callManager, request, (byte) 13));
                             }
                         }
                     } else {

@@ -47,17 +47,21 @@ public final class DelayedLayoutTask implements Runnable {
                 }
                 return;
             }
-            case 22:
-            case 23:
-            case 24:
-            case 25:
-            case 26:
-            case 27:
-            case 28: {
+            case 24: {
                 // The job is registered and runs on the executor's thread.
                 DelayedTask task = (DelayedTask) target;
                 task.dispatcher.registerTask(task);
                 task.execute();
+                return;
+            }
+            case 22:
+            case 23:
+            case 25:
+            case 26:
+            case 27:
+            case 28: {
+                // The step jobs of an invocation listen to the engine and run their first pass.
+                ((Executor2) target).start();
                 return;
             }
             default:

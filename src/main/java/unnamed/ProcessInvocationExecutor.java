@@ -145,7 +145,7 @@ public final class ProcessInvocationExecutor extends DelayedTask {
                     // Only these peer types can be invited; any other is reported with the request
                     // and refused.
                     if(peer instanceof ImageData || peer instanceof PeerInfo || peer instanceof EventData) {
-                        invocation = new PairInviteInvocation(request.uuid, peer, conversationRecord);
+                        invocation = new PairConnectInvocation(request.uuid, peer, conversationRecord);
                     } else {
                         ValueEncoder2 values = new ValueEncoder2((byte) 1);
                         values.items.add(request);

@@ -519,8 +519,8 @@ public final class SwitchCallback implements OnCancelListener, NetworkListener, 
                 }
             } else if (relationSkin2 instanceof ContactInfo) {
                 ContactInfo contactInfo2 = (ContactInfo) relationSkin2;
-                if (pairResult instanceof GroupBindInvocation) {
-                    executor.execute(new DelayedLayoutTask(new GroupBindTask(manager, (GroupBindInvocation) pairResult, contactInfo2), (byte) 26));
+                if (pairResult instanceof ConversationRegisterInvocation) {
+                    executor.execute(new DelayedLayoutTask(new GroupBindTask(manager, (ConversationRegisterInvocation) pairResult, contactInfo2), (byte) 26));
                 } else if (pairResult instanceof PairRefreshInvocation) {
                     executor.execute(new DelayedLayoutTask(new RefreshObjectExecutor(manager, (PairRefreshInvocation) pairResult, contactInfo2), (byte) 23));
                 } else {

@@ -213,6 +213,11 @@ public class CallService extends Service {
         synchronized (this) {
             callSession = session;
         }
+        // The key check works on the service's call.
+        if (callManager != null) {
+            callManager.call = session;
+            callManager.callService = this;
+        }
     }
 
     @Nullable
@@ -437,9 +442,10 @@ public class CallService extends Service {
         twinmeContext = application.twinmeContext;
         context = twinmeContext;
         // The engine may not be bound yet; until it is, no group member call is made.
-        if (application.evroren != null) {
-            peerContext = application.evroren;
-            peerConnectionService = application.evroren.peerConnectionService;
+        if (twinmeContext.evroren != null) {
+            peerContext = twinmeContext.evroren;
+            peerConnectionService = twinmeContext.evroren.peerConnectionService;
+            callManager = twinmeContext.evroren.configService;
         }
         instance = this;
         sInstance = this;

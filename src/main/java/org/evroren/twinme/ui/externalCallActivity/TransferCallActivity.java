@@ -67,6 +67,7 @@ public class TransferCallActivity extends BaseInvitationActivity implements Call
     public void updateCallReceiver(CallReceiver callReceiver, Bitmap avatar) {
 
         externalCall = callReceiver;
+        this.callReceiver = callReceiver;
         avatarBitmap = avatar;
         if (nameView != null) {
             nameView.setText(callReceiver.getName());
