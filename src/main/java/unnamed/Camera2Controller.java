@@ -715,4 +715,7 @@ public final class Camera2Controller extends TexturePreview implements ImageRead
         previewSize = previewSize2;
         updateTransform();
     }
+
+    /** The device callbacks, under the name that the teardown uses. */
+    public final Camera2StateCallback cameraTracker = stateCallback;
 }

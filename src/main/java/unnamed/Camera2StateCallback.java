@@ -147,4 +147,11 @@ public final class Camera2StateCallback extends CameraDevice.StateCallback {
             this.owner.release();
         }
     }
+
+    /**
+     * The teardown found no device: an open that was asked for is given up.
+     */
+    public final void onMissingDevice() {
+        this.owner.cameraOpenState = 0;
+    }
 }
