@@ -174,7 +174,7 @@ public final class InvitationJob extends TimeoutOperation {
             owner.assertValue(ErrorCode3.NULL_OBJECT, name, 297);
 
             ArrayList properties = new ArrayList<>();
-            AttributeDefaults.fill(properties);
+            BufferUtils.addDefaultAttributes(properties);
             ArrayList attributes = new ArrayList<>();
             MiscUtils.writeName(name, attributes);
             // The avatar id is added only once sharedContact has been set.
