@@ -174,7 +174,8 @@ public final class ProcessInvocationExecutor extends DelayedTask {
             }
         } else if(isUnbind) {
             if(isGroupPeer()){
-                invocation = new PairBasicInvocation(request.uuid, peer);
+                // The unbind acknowledges the invocation itself once done.
+                invocation = new PairRevokeInvocation(request.uuid, peer, request.uuid);
             } else {
                 errorCode = ErrorCode.BAD_REQUEST;
             }
