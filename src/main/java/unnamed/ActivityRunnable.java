@@ -10,15 +10,22 @@ import org.evroren.twinme.ui.inAppSubscriptionActivity.AcceptInvitationSubscript
 /**
  * A delayed step of a screen; the mode picks it. Authenticator request: 0 and 3 close the screen
  * after a warning, 1 puts the focus and the keyboard on the first digit, 2 checks the deadline.
- * Invitation subscription: 2 closes the screen, 3 and 4 slide the action sheet in.
+ * Invitation subscription: 2 closes the screen, 3 and 4 slide the action sheet in. Any other
+ * screen, mode 9: the keyboard is hidden before the task closes the screen.
  */
 public final class ActivityRunnable implements Runnable {
 
     public final Activity activity;
     public final byte mode;
+    public final ActivityTask task;
 
     public ActivityRunnable(Activity activity, byte mode) {
+        this(activity, null, mode);
+    }
+
+    public ActivityRunnable(Activity activity, ActivityTask task, byte mode) {
         this.activity = activity;
+        this.task = task;
         this.mode = mode;
     }
 
@@ -50,6 +57,9 @@ public final class ActivityRunnable implements Runnable {
             } else {
                 subscriptionActivity.animateActionView();
             }
+        } else if (mode == 9 && activity.getCurrentFocus() != null) {
+            InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
         }
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -16,4 +17,8 @@ public interface BitmapLoadListener
     void onRequestCancelled(final UUID requestId);
     
     void onRequestStarted();
+
+    /** The avatars of a whole list are loaded; a screen that shows no list keeps its own. */
+    default void onBitmapsLoaded(final List bitmaps) {
+    }
 }

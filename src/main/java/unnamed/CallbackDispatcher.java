@@ -399,12 +399,12 @@ public final class CallbackDispatcher implements Runnable, CompletionListener, S
                 conversationService3.onRequestFinished(iqEnvelope, false, null, ResultCode.fromErrorCode(errorCode));
                 return;
             case 16:
-                ServiceHandler handler = (ServiceHandler) this.owner;
+                BaseHandler handler = (BaseHandler) this.owner;
                 DescriptorInfo descriptorInfo = (DescriptorInfo) this.argument;
                 ((ConversationService3) handler.service).conversationService.completeOperation(descriptorInfo.requestId, errorCode);
                 return;
             default:
-                ServiceHandler defaultHandler = (ServiceHandler) this.owner;
+                BaseHandler defaultHandler = (BaseHandler) this.owner;
                 DescriptorInfo descriptorInfo2 = (DescriptorInfo) this.argument;
                 ((ConversationService3) defaultHandler.service).conversationService.completeOperation(descriptorInfo2.requestId, errorCode);
                 return;

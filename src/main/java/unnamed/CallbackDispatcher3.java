@@ -46,7 +46,7 @@ public final class CallbackDispatcher3 extends EventListenerAdapter {
                         contactService.flush();
                         break;
                     }
-                    ErrorReport errorReport = EventLogs.forClass(CallbackDispatcher3.class);
+                    MetadataList errorReport = DrawableUtils.metadataFor(CallbackDispatcher3.class);
                     errorReport.addEnum(errorCode);
                     contactService.context.report(ErrorReason.ON_ERROR, errorReport);
                     break;

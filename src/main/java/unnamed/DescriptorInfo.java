@@ -64,6 +64,7 @@ public final class DescriptorInfo {
         this.members = members;
         this.version = version;
         this.parentUuid = parentUuid;
+        this.requestId = parentUuid;
         // The payload field comes from the content argument and stays null when no content was
         // passed.
         this.payload = content;
@@ -78,4 +79,7 @@ public final class DescriptorInfo {
         // Only uuid, name and type are printed; a null name appears as "null".
         return this.uuid + " " + name + " " + type;
     }
+
+    /** The request this descriptor answers: a synchronized descriptor's parent is that request. */
+    public final UUID requestId;
 }

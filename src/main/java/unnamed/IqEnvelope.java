@@ -23,7 +23,7 @@ public class IqEnvelope {
     public ActionDispatcher codecContext;
     public ActionDispatcher serializerFactory;
     public UUID contextId;
-    public long requestId;
+    public UUID requestId;
     public int type;
     public int flags;
     public int state = 1;

@@ -1318,7 +1318,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         this.primary = primary;
     }
 
-    public LoadState(ByteSource source) {
+    public LoadState(LuminanceData source) {
         this.type = 1;
         this.resource = source;
         // Starts with the shared empty array and a 32-int table.

@@ -9,10 +9,13 @@ public final class Reaction2 {
     public final ReactionType type;
     public final long value;
     public final long reactionId;
+    // For a poll vote, the bits of the choices voted for.
+    public final long mask;
 
     public Reaction2(ReactionType type, long value) {
         this.type = type;
         this.value = value;
         this.reactionId = value;
+        this.mask = value;
     }
 }

@@ -25,6 +25,8 @@ public final class ShareService extends BaseService {
     public ArrayList sharedFiles;
     // The conversation that messages and files go to.
     public Object target;
+    // The contact or group that the items go to.
+    public Subject subject;
     // The requests sent and not answered yet.
     public final HashSet<Long> pendingRequests = new HashSet<>();
 

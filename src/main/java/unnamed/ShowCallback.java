@@ -14,4 +14,8 @@ public interface ShowCallback {
     void onRequestCancelled(UUID requestId);
 
     void onBitmapFailed(Contact contact, Bitmap bitmap);
+
+    /** The object with this id is to be shown; a screen that shows one object only keeps it. */
+    default void onShow(UUID id) {
+    }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.widget.Toolbar;
 
 import mobi.skred.app.R;
+import unnamed.Contact;
 import unnamed.TwinmeActivity;
 import unnamed.Invitation;
 import unnamed.DescriptorId;
@@ -43,4 +44,16 @@ public class AcceptInvitationActivity extends TwinmeActivity {
     // The descriptor of the invitation, and whether the recent contacts were loaded.
     public DescriptorId descriptorId;
     public boolean contactsLoaded;
+
+    /** The invitation's contact is already known: its screen takes over. */
+    public void showContact(Contact contact) {
+        startActivityWithId(ShowContactActivity.class, "org.evroren.device.android.twinme.ContactId", contact.getId());
+        finish();
+    }
+
+    /** The recent contacts are loaded and none is the inviter: the invitation is shown. */
+    public void updateContacts() {
+        hideProgressIndicator();
+        resumeInvitation();
+    }
 }

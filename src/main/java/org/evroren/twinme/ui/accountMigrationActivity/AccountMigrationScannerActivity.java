@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import java.util.UUID;
+
 import androidx.appcompat.widget.Toolbar;
 
 import mobi.skred.app.R;
@@ -69,4 +71,24 @@ public class AccountMigrationScannerActivity extends TwinmeActivity {
     public boolean migrationPending;
     public EventData migrationEvent;
     public EventValue migrationValue;
+
+    /** A code read by the scanner names the other device's migration: the service asks for its status. */
+    public void processMigrationId(UUID migrationId) {
+        migrationService.contactId = migrationId;
+        migrationService._pendingRequestIds |= 0x10;
+        migrationService.onOperation();
+    }
+
+    /** The other device's migration is known: the migration screen takes over. */
+    public void onMigrationId(UUID migrationId) {
+        migrationController.migrationId = migrationId;
+        migrationController.state |= MigrationController.MIGRATION_ID_SCANNED;
+        migrationController.update();
+        migrationController.runNext();
+    }
+
+    /** Shows what the other device's migration code holds. */
+    public void showMigration(String content) {
+        showMessage(content);
+    }
 }

@@ -48,6 +48,8 @@ import unnamed.BitmapCallback;
 import unnamed.ContactListAdapter;
 import unnamed.AppSettings;
 import unnamed.ErrorCode;
+import unnamed.ConversationEvent;
+import unnamed.Descriptor;
 import unnamed.DescriptorType;
 import unnamed.ShareTargetAdapter;
 import unnamed.Space;
@@ -899,5 +901,22 @@ public class ShareActivity extends BaseCallActivity implements ContactListListen
             files.add(new SharedFile(uri, path, type, false, deleteFile, null, length));
         }
         service.processSharedFiles();
+    }
+
+    // The groups still to send to, the id of the chosen contact or group, and the descriptor
+    // forwarded with its type.
+    public final ArrayList pendingItems = new ArrayList<>();
+    public UUID selectedId;
+    public Descriptor attachment;
+    public DescriptorType attachmentType;
+
+    /** Sends one file to the chosen conversation; the expiry is in seconds. */
+    public final void sendFile(Uri uri, String filename, DescriptorType type, boolean allowCopy, long expireTimeout) {
+
+        final ShareService service = shareService;
+        if (service.target != null) {
+            final long requestId = service.newRequestId(128);
+            twinmeContext.evroren.conversationService.sendPendingItem(requestId, (ConversationEvent) service.target, type, uri, filename, false, allowCopy, true, expireTimeout * 1000L);
+        }
     }
 }
