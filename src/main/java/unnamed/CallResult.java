@@ -5,7 +5,7 @@ import java.util.UUID;
 /**
  * A call kept in the repository with the peer object that took part; completed once it has ended.
  */
-public class CallResult extends Profile {
+public class CallResult extends ResultBase {
 
     /**
      * Schema of the calls in the repository.

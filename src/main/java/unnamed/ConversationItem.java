@@ -327,4 +327,10 @@ public class ConversationItem {
     public boolean isVisible() {
         return !isSkipped();
     }
+
+    // A conversation row: the screen that lists it and the group it opens, if any; a setting
+    // row: whether it is switched on.
+    public TwinmeActivity activity;
+    public UUID groupId;
+    public boolean enabled;
 }

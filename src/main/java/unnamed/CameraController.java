@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.hardware.Camera;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * The camera of a scanner screen: the open camera (null once released), its state (2 while the
+ * preview runs) and the handler of its delayed steps.
+ */
+public class CameraController {
+    public static final int STATE_PREVIEW = 2;
+    public static final int EVENT_FOCUS = 1;
+
+    public Camera camera;
+    public int state;
+    public final Handler handler = new Handler(Looper.getMainLooper());
+
+    /** The preview starts again with the parameters last set. */
+    public void handleUpdate() {
+        if (camera != null && state == STATE_PREVIEW) {
+            camera.startPreview();
+        }
+    }
+
+    /** Event 1: the camera focuses again while the preview runs. */
+    public void handleEvent(int event) {
+        if (camera != null && state == STATE_PREVIEW && event == EVENT_FOCUS) {
+            camera.autoFocus(null);
+        }
+    }
+}
