@@ -17,7 +17,7 @@ public class DeleteAccountActivity extends BaseCallActivity {
     public static int instanceCount;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.delete_account_activity);
