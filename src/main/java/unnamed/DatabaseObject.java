@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.UUID;
+
 /**
  * A notification as the engine keeps it: its row, the subject, peer and descriptor it tells of, its type, state and the system notification showing it.
  */
@@ -33,5 +35,9 @@ public class DatabaseObject {
         this.type = type;
         this.state = state;
         this.flags = flags;
+        this.twincodeOutboundId = subject instanceof ContactChange ? ((ContactChange) subject).getTwincodeOutboundId() : null;
     }
+
+    /** The outbound twincode of the notification's subject, or null when it has none. */
+    public final UUID twincodeOutboundId;
 }

@@ -1,23 +1,37 @@
 package unnamed;
 
+import mobi.skred.app.R;
+
 /**
  * Hands the router's presenter a connection status (variant 1) or a failure (variant 0): a
- * successful status runs its steps again, anything else is reported as its error.
+ * successful status runs its steps again, anything else is reported as its error. Variant 2: a
+ * screen's operation failed and the screen says so.
  */
 public final class ErrorRunnable implements Runnable {
     public final EventRouter router;
     public final ErrorCode errorCode;
     public final byte variant;
+    public final TwinmeActivity activity;
 
     public ErrorRunnable(EventRouter router, ErrorCode errorCode, byte variant) {
         this.router = router;
         this.errorCode = errorCode;
         this.variant = variant;
+        this.activity = null;
+    }
+
+    public ErrorRunnable(TwinmeActivity activity, byte variant) {
+        this.router = null;
+        this.errorCode = null;
+        this.variant = variant;
+        this.activity = activity;
     }
 
     @Override
     public void run() {
-        if (variant == 1 && errorCode == ErrorCode.SUCCESS) {
+        if (activity != null) {
+            activity.showMessage(activity.getString(R.string.application_operation_failure));
+        } else if (variant == 1 && errorCode == ErrorCode.SUCCESS) {
             router.target.onOperation();
         } else {
             router.target.onError(0, errorCode, null);

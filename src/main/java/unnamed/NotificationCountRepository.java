@@ -5,6 +5,9 @@ import java.util.UUID;
 
 public final class NotificationCountRepository extends ActionHandler {
     public final CountDao countDao;
+    // The notifications' database, and whether it may be written: from the engine's start.
+    public final NotificationDatabase database;
+    public volatile boolean isReady;
 
     public NotificationCountRepository(AndroidCore evroren, ServiceConfig config) {
         super(evroren, config);
@@ -12,6 +15,7 @@ public final class NotificationCountRepository extends ActionHandler {
         configuration = new AppVersionInfo();
 
         countDao = new CountDao(this, evroren.errorReporter);
+        database = new NotificationDatabase(evroren.dbContext, evroren.errorReporter);
     }
 
     // For each owner: the number of notifications with flags 1 and the number of the other ones.
@@ -61,5 +65,11 @@ public final class NotificationCountRepository extends ActionHandler {
         } catch (Exception exception) {
             countDao.errorReporter.onDatabaseException(exception);
         }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        isReady = true;
     }
 }

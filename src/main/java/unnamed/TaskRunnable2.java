@@ -85,7 +85,7 @@ public final class TaskRunnable2 implements Runnable {
                 // beforeDate changes, and kind 1 adds no items.
                 if (conversationService.isReady) {
                     ArrayList<CacheEntry> descriptors;
-                    final PreferenceStore2 store = conversationService.store;
+                    final ConversationStore store = conversationService.store;
 
                     ArrayList<Long> identifiers = new ArrayList<>(conversations.size());
                     // Maps each database id back to its conversation, so every returned row can be

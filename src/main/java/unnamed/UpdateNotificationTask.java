@@ -19,7 +19,7 @@ public final class UpdateNotificationTask extends DelayedTask {
      */
     @Override
     public final void execute() {
-        if (!this.canceled) {
+        if (!this.executing) {
             NotificationCountRepository repository = this.dispatcher.services.repository;
             DatabaseObject current = this.notification;
             if (repository.isReady && current != null) {
