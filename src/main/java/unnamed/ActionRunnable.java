@@ -75,4 +75,12 @@ public final class ActionRunnable implements Runnable {
             default:
         }
     }
+
+    /** How many times the spaces' images changed; a screen that kept another count draws them again. */
+    public static volatile int imageGeneration;
+
+    /** A space's image was added or removed. */
+    public static void refresh() {
+        imageGeneration++;
+    }
 }

@@ -7,7 +7,7 @@ import java.util.UUID;
 /**
  * A participant of a call as the call screen shows it: name, avatar and the connection it comes from.
  */
-public class CallController {
+public class CallController extends BaseController {
 
     private static int nextMarkerId = 0;
 
@@ -26,7 +26,6 @@ public class CallController {
     public int transferredTo = -1;
     public boolean locationShared;
     public boolean ended;
-    public HostActivity activity;
     public CallItem selectedItem;
     private int version;
 
@@ -81,6 +80,17 @@ public class CallController {
         }
         if (connection.session != null) {
             connection.session.notifyCallEvent(this, version);
+        }
+    }
+
+    // The details of the call selected in the call list.
+    public CallDetailView detailView;
+
+    /** The details show the selected call again. */
+    public final void refreshDetails() {
+        if (detailView != null && selectedItem != null) {
+            detailView.video = selectedItem.callData.video;
+            detailView.update();
         }
     }
 }

@@ -1206,7 +1206,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 2: {
                 ControllerHolder holder2 = (ControllerHolder) owner;
-                ContactEntry contactCallItem2 = (ContactItemHolder) target;
+                ContactItemHolder contactCallItem2 = (ContactItemHolder) target;
                 BaseController controller = (CallController) holder2.helper.target;
                 if (controller.activity != null && contactCallItem2 != null) {
                     Intent intent2 = new Intent();

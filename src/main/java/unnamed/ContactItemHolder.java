@@ -165,6 +165,7 @@ public class ContactItemHolder extends RoundedCardHolder {
         if (contactEntry == null || context == null) {
             return;
         }
+        this.target = contactEntry.contact;
         this.presenter.loadImage(contactEntry.contact, new AvatarCallback(this.presenter, contactEntry.contact, new MultiTaskCallback(this, context,(byte)15)));
 
         // The white tint on a fixed pink circle applies only to placeholder contacts with no
@@ -330,4 +331,7 @@ public class ContactItemHolder extends RoundedCardHolder {
 
         bindItem(context, contactEntry, null, isFirst);
     }
+
+    // The contact, group or call receiver that the row shows.
+    public ContactChange target;
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Color;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -10,6 +11,8 @@ import android.view.Window;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
+
+import org.evroren.twinme.ui.TwinmeApplicationImpl;
 
 /**
  * Lowest screen base: an AppCompat activity that owns the colours of the system bars, so that
@@ -162,4 +165,13 @@ public class HostActivity extends ActivityContext {
 
     /** The handler of the screen's thread, that answers meant for the screen are posted on. */
     public final Handler callbackHandler = new Handler(Looper.getMainLooper());
+
+    /** The application, as the screen's helpers read the active call from it. */
+    public TwinmeApplicationImpl application;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        application = TwinmeApplicationImpl.getInstance(this);
+        super.onCreate(savedInstanceState);
+    }
 }

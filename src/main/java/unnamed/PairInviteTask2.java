@@ -73,7 +73,7 @@ public final class PairInviteTask2 extends TimeoutOperation {
         this.pendingIds = new HashSet<>();
         this.conversation = conversation;
         this.domainId = conversation.profile.avatarId;
-        this.request = new SpaceFilter(conversation, (byte) 27);
+        this.request = new SpaceFilter.InSpace(conversation, (byte) 27);
     }
 
     /**

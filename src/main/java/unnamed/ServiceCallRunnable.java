@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.UUID;
 
 /**
@@ -40,6 +41,25 @@ public final class ServiceCallRunnable implements Runnable {
             default:
                 this.observer.onPeerRemoved(this.requestId, this.id);
                 return;
+        }
+    }
+
+    /**
+     * Delivers the event, on the context's executor, to every observer of the engine and every
+     * operation that waits.
+     */
+    public static void deliver(TwinmeContext context, long requestId, UUID id, byte kind) {
+        ArrayList<EvrorenEventObserver> targets = new ArrayList<>();
+        for (Object observer : context.observers) {
+            if (observer instanceof EvrorenEventObserver) {
+                targets.add((EvrorenEventObserver) observer);
+            }
+        }
+        synchronized (context) {
+            targets.addAll(context.timeoutTasks);
+        }
+        for (EvrorenEventObserver target : targets) {
+            context.executor.execute(new ServiceCallRunnable(target, requestId, id, kind));
         }
     }
 }
