@@ -2,6 +2,8 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.UUID;
 
 /**
@@ -313,5 +315,31 @@ public class Contact extends Profile {
 
     public void setLongProperty(long value, TwinmeContext twinmeContext, String name) {
         setProperty(name, Long.toString(value), twinmeContext);
+    }
+
+    /**
+     * Makes the contacts from their rows: the name, the description and the attributes as stored.
+     */
+    public static final ObjectFactory FACTORY = new ObjectFactory() {
+
+        @Override
+        public ContactEntry createObject(TableRowId rowId, UUID uuid, long creationDate, String name, String description, ArrayList<AttributeNameValue> attributes, long modificationDate) {
+
+            Contact contact = new Contact(rowId, uuid, creationDate, modificationDate);
+            contact.name = name;
+            contact.description = description;
+            contact.attributes = new HashMap<>();
+            for (AttributeNameValue attribute : attributes) {
+                if (attribute.value != null) {
+                    contact.attributes.put(attribute.name, attribute.value.toString());
+                }
+            }
+            return contact;
+        }
+    };
+
+    /** The image that stands for the contact, or null when it has none. */
+    public synchronized ImageSource getFile() {
+        return getAvatar();
     }
 }

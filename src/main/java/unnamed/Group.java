@@ -166,4 +166,9 @@ public class Group {
 
         return avatarId;
     }
+
+    /** The group's twincode was renewed (its join permissions, say). */
+    public synchronized void setTwincode(ContactRef twincode) {
+        this.twincode = twincode;
+    }
 }

@@ -191,7 +191,7 @@ public final class OnTouchDispatcher implements View.OnTouchListener {
             case 8:
                 ShowGroupActivity showGroupActivity = (ShowGroupActivity) obj;
                 if (motionEvent.getAction() == 1) {
-                    GroupInfo groupInfo = showGroupActivity.groupInfo;
+                    GroupDescriptor groupInfo = showGroupActivity.groupInfo;
                     // The member list opens on release only when the group info is loaded and its
                     // state is 2.
                     if (groupInfo != null && groupInfo.getState() == 2) {
