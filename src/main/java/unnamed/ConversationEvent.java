@@ -34,4 +34,9 @@ public interface ConversationEvent {
     UUID getLocalTwincodeId();
 
     UUID getTwincodeOutboundId();
+
+    /** Whether this is the conversation of the list with this id: the list is its subject. */
+    default boolean belongsTo(UUID listId) {
+        return listId != null && listId.equals(getSubjectId());
+    }
 }

@@ -502,4 +502,27 @@ public final class ConversationStore extends Migration {
         }
         return findById(descriptorId);
     }
+
+    /**
+     * The descriptors that the query selects (its first columns: id, cid, sequenceId,
+     * twincodeOutbound), at most limit; kinds, when given, keeps only those kinds.
+     */
+    public ArrayList<CacheEntry> queryDescriptors(QueryBuilder query, ExportFile[] kinds, int limit) {
+
+        ArrayList<DescriptorId> ids = new ArrayList<>();
+        try (Cursor2 cursor = this.schema.database.rawQuery2(query.target.toString(), (String[]) query.values.toArray(new String[0]))) {
+            while (cursor.moveToNext() && ids.size() < limit) {
+                String twincode = cursor.getString(3);
+                ids.add(new DescriptorId(cursor.getLong(0), twincode == null ? null : UUID.fromString(twincode), cursor.getLong(2)));
+            }
+        }
+        ArrayList<CacheEntry> descriptors = new ArrayList<>();
+        for (DescriptorId id : ids) {
+            Descriptor descriptor = findById(id);
+            if (descriptor != null && (kinds == null || java.util.Arrays.asList(kinds).contains(descriptor.getType()))) {
+                descriptors.add(descriptor);
+            }
+        }
+        return descriptors;
+    }
 }

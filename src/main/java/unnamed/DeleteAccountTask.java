@@ -257,4 +257,19 @@ public final class DeleteAccountTask extends BaseService {
             }
         }
     }
+
+    /**
+     * A space of the account was deleted: the context forgets it, and a failure is shown on the
+     * screen while it is there.
+     */
+    public void onSpaceDeleted(DeleteAccountActivity deleteAccountActivity, Space space, ErrorCode errorCode) {
+        if (space != null) {
+            synchronized (this.twinmeContext.objects) {
+                this.twinmeContext.objects.remove(space.id);
+            }
+        }
+        if (deleteAccountActivity != null && errorCode != null && errorCode != ErrorCode.SUCCESS) {
+            runOnUiThread(() -> deleteAccountActivity.showError(errorCode));
+        }
+    }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.widget.Toolbar;
 
 import mobi.skred.app.R;
+import unnamed.FaqItem;
 import unnamed.TwinmeActivity;
 
 /**
@@ -22,5 +23,10 @@ public class FAQActivity extends TwinmeActivity {
         setSupportActionBar(toolbar);
         showBackButton(true);
         setTitle(R.string.faq_activity_title);
+    }
+
+    /** A question was chosen: its answer is shown. */
+    public void onFAQClick(FaqItem item) {
+        showMessage(item.answer);
     }
 }
