@@ -72,4 +72,20 @@ public final class NotificationCountRepository extends ActionHandler {
         super.onStart();
         isReady = true;
     }
+
+    /**
+     * Loads the object with this id by the first factory whose schema the repository knows: f is
+     * the outcome, g the object.
+     */
+    public final k21 loadObject(UUID objectId, ok2[] factories) {
+        TwincodeRepository store = evroren.repositoryService.store;
+        for (ok2 factory : factories) {
+            Participant schema = store.findSchema(factory.getSchemaId());
+            ContactEntry object = schema == null ? null : store.loadObject(0L, objectId, schema);
+            if (object != null) {
+                return new k21(ErrorCode.SUCCESS, object);
+            }
+        }
+        return k21.u(ErrorCode.ITEM_NOT_FOUND);
+    }
 }

@@ -214,7 +214,7 @@ public final class PairInviteTask2 extends TimeoutOperation {
                     if ((state & STATE_INITIALIZE_DELETE_CONVERSATION) == 0) {
                         state |= STATE_INITIALIZE_DELETE_CONVERSATION;
 
-                        owner.services.repositoryService.findObjects(ContactQuery.INSTANCE, new InviteStepCallback(this, (byte) 3), new InviteStepCallback(this, (byte) 4));
+                        owner.services.repositoryService.findObjects(ContactFactory.DESCRIPTOR, new InviteStepCallback(this, (byte) 3), new InviteStepCallback(this, (byte) 4));
                         return;
                     }
 
@@ -273,7 +273,7 @@ public final class PairInviteTask2 extends TimeoutOperation {
                 // List the objects of the space, one kind after the other.
                 if ((state & 0x01) == 0) {
                     state |= 0x01;
-                    owner.services.repositoryService.listObjects(ContactQuery.INSTANCE, (SpaceFilter) request, new SpaceDeleteCallback(this, (byte) 0));
+                    owner.services.repositoryService.listObjects(ContactFactory.DESCRIPTOR, (SpaceFilter) request, new SpaceDeleteCallback(this, (byte) 0));
                     return;
                 }
                 if ((state & 0x02) == 0) {
@@ -282,7 +282,7 @@ public final class PairInviteTask2 extends TimeoutOperation {
 
                 if ((state & 0x20) == 0) {
                     state |= 0x20;
-                    owner.services.repositoryService.listObjects(GroupQuery.INSTANCE, (SpaceFilter) request, new SpaceDeleteCallback(this, (byte) 1));
+                    owner.services.repositoryService.listObjects(GroupFactory.DESCRIPTOR, (SpaceFilter) request, new SpaceDeleteCallback(this, (byte) 1));
                     return;
                 }
                 if ((state & 0x40) == 0) {
@@ -300,7 +300,7 @@ public final class PairInviteTask2 extends TimeoutOperation {
 
                 if ((state & 0x8000) == 0) {
                     state |= 0x8000;
-                    owner.services.repositoryService.listObjects(CallReceiverQuery.INSTANCE, (SpaceFilter) request, new SpaceDeleteCallback(this, (byte) 3));
+                    owner.services.repositoryService.listObjects(Priority.DESCRIPTOR, (SpaceFilter) request, new SpaceDeleteCallback(this, (byte) 3));
                     return;
                 }
                 if ((state & 0x10000) == 0) {

@@ -4,13 +4,30 @@ import java.util.Arrays;
 
 /**
  * A set of JSON member names that a parser selects among: the index of a name in the set is what
- * the parser switches on.
+ * the parser switches on. Also the result of a repository load: f the error code, g the object.
  */
 public final class k21 {
     public final String[] names;
+    public final Object f;
+    public final Object g;
 
     private k21(String[] names) {
         this.names = names;
+        this.f = null;
+        this.g = null;
+    }
+
+    public k21(ErrorCode errorCode, Object value) {
+        this.names = null;
+        this.f = errorCode;
+        this.g = value;
+    }
+
+    /**
+     * A load that failed with this error code.
+     */
+    public static k21 u(ErrorCode errorCode) {
+        return new k21(errorCode, null);
     }
 
     /**

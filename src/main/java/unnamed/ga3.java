@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * How a peer's twincode came to be trusted: its QR code was scanned, it was checked in a video
+ * call, or it came as a link.
+ */
+public enum ga3 {
+    QR_CODE,
+    VIDEO,
+    LINK
+}

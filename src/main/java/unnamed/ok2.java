@@ -1,0 +1,11 @@
+package unnamed;
+
+import java.util.UUID;
+
+/**
+ * A factory of repository objects that names the schema of the objects it makes.
+ */
+public interface ok2 extends ObjectFactory {
+
+    UUID getSchemaId();
+}
