@@ -11,30 +11,32 @@ public final class ErrorRunnable implements Runnable {
     public final EventRouter router;
     public final ErrorCode errorCode;
     public final byte variant;
-    public final TwinmeActivity activity;
 
     public ErrorRunnable(EventRouter router, ErrorCode errorCode, byte variant) {
         this.router = router;
         this.errorCode = errorCode;
         this.variant = variant;
-        this.activity = null;
-    }
-
-    public ErrorRunnable(TwinmeActivity activity, byte variant) {
-        this.router = null;
-        this.errorCode = null;
-        this.variant = variant;
-        this.activity = activity;
     }
 
     @Override
     public void run() {
         if (activity != null) {
             activity.showMessage(activity.getString(R.string.application_operation_failure));
-        } else if (variant == 1 && errorCode == ErrorCode.SUCCESS) {
+            return;
+        }
+        if (variant == 1 && errorCode == ErrorCode.SUCCESS) {
             router.target.onOperation();
         } else {
             router.target.onError(0, errorCode, null);
         }
+    }
+
+    public TwinmeActivity activity;
+
+    public ErrorRunnable(TwinmeActivity activity, byte variant) {
+        this.router = null;
+        this.errorCode = null;
+        this.variant = variant;
+        this.activity = activity;
     }
 }

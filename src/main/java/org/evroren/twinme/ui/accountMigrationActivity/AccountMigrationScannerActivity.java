@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import java.util.UUID;
-
 import androidx.appcompat.widget.Toolbar;
+
+import java.util.UUID;
 
 import mobi.skred.app.R;
 import unnamed.ErrorCode;
