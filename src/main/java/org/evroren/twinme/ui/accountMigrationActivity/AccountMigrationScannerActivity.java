@@ -6,6 +6,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
+import java.util.UUID;
+
 import mobi.skred.app.R;
 import unnamed.ErrorCode;
 import unnamed.EventData;
@@ -69,4 +71,24 @@ public class AccountMigrationScannerActivity extends TwinmeActivity {
     public boolean migrationPending;
     public EventData migrationEvent;
     public EventValue migrationValue;
+
+    /** A code read by the scanner names the other device's migration: the service asks for its status. */
+    public void processMigrationId(UUID migrationId) {
+        migrationService.contactId = migrationId;
+        migrationService._pendingRequestIds |= 0x10;
+        migrationService.onOperation();
+    }
+
+    /** The other device's migration is known: the migration screen takes over. */
+    public void onMigrationId(UUID migrationId) {
+        migrationController.migrationId = migrationId;
+        migrationController.state |= MigrationController.MIGRATION_ID_SCANNED;
+        migrationController.update();
+        migrationController.runNext();
+    }
+
+    /** Shows what the other device's migration code holds. */
+    public void showMigration(String content) {
+        showMessage(content);
+    }
 }
