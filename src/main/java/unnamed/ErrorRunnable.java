@@ -58,5 +58,7 @@ public final class ErrorRunnable implements Runnable {
         this.errorCode = null;
         this.variant = variant;
         this.activity = activity;
+        this.listener = null;
+        this.error = null;
     }
 }
