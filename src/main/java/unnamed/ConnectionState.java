@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
@@ -212,5 +213,37 @@ public class ConnectionState extends Fragment {
         }
         items.clear();
         notifyChanged();
+    }
+    /** The requests sent for the conversations: each is kept by its id until answered or cancelled. */
+    public final RequestQueue queue = new RequestQueue();
+    public View rootView;
+    public TextView noResultTextView;
+    public ChatService chatService;
+    /** The rows of the conversations listed, and the ones the last search found. */
+    public final ArrayList conversations = new ArrayList();
+    public final ArrayList foundConversations = new ArrayList();
+    public final ArrayList foundContacts = new ArrayList();
+    public final ArrayList foundGroups = new ArrayList();
+
+    /**
+     * Lists all the conversations again, without a search key.
+     */
+    public void reload() {
+        if (chatService != null) {
+            chatService.key = null;
+        }
+        refresh();
+    }
+
+    /**
+     * Keeps the requests sent until they are answered or cancelled.
+     */
+    public final class RequestQueue {
+
+        public void add(ContactInfo request, ResultCallback4 callback) {
+            synchronized (requests) {
+                requests.put(request.requestId, callback);
+            }
+        }
     }
 }

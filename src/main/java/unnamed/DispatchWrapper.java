@@ -1445,13 +1445,13 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
 
     @Override
     public boolean onQueryChanged(String newText) {
-        ConversationsFragment fragment;
+        ConnectionState fragment;
         switch (kind) {
             case 15:
                 ((SearchableFragment) ((Holder) target).value).onSearch(newText);
                 return false;
             default:
-                fragment = (ConversationsFragment) ((Holder) target).value;
+                fragment = (ConnectionState) ((Holder) target).value;
                 if (fragment.isAdded() && fragment.rootView != null) {
                     TextView noResultView = fragment.noResultTextView;
                     if (noResultView != null) {
@@ -1637,7 +1637,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                 }
             default:
                 {
-                    ConversationsFragment fragment = (ConversationsFragment) target;
+                    ConnectionState fragment = (ConnectionState) target;
                     ArrayList conversations = fragment.conversations;
                     if (position >= 0 && position < conversations.size()) {
                         ContactHolder holder = (ContactHolder) conversations.get(position);
@@ -1769,7 +1769,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
     @Override
     public Database2 getConnectionState()
     {
-        return ((EvrorenContext) ((Holder2) target).owner).connectionState;
+        return ((EvrorenContext) ((Holder2) target).owner).getConnectionState();
     }
 
     @Override

@@ -12,4 +12,24 @@ public interface EvrorenContext {
     TwinmeContext getServiceContext();
 
     void onRefresh();
+    /**
+     * An object that could not be serialized is reported to the service context.
+     */
+    default void onError(ErrorReason reason, Serializer serializer, ValueEncoder2 value) {
+        getServiceContext().reportAssertion(reason, value);
+    }
+
+    /**
+     * A notification that could not be sent is reported as an error of its own.
+     */
+    default void handleSendError(Notification notification, ValueEncoder2 value) {
+        getServiceContext().reportAssertion(ErrorReason.ON_ERROR, value);
+    }
+
+    /**
+     * Whether the service context is connected to the server.
+     */
+    default Database2 getConnectionState() {
+        return getServiceContext().isConnected() ? Database2.CONNECTED : Database2.DISCONNECTED;
+    }
 }

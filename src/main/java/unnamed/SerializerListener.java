@@ -9,4 +9,9 @@ public interface SerializerListener {
     void onPeerUpdated(Profile peer);
 
     void onSerializerError(Serializer serializer, ValueEncoder2 value);
+
+    void onSendError(Notification notification, ValueEncoder2 value);
+
+    /** The state of the connection to the server. */
+    Database2 getConnectionState();
 }

@@ -252,9 +252,9 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 				if (change != null) {
 					contactExecutor.serviceProvider.verify(ErrorReason.INVALID_ID, change.getId(), contactExecutor.requestContext);
 					ImageServiceImpl imageService = contactExecutor.serviceProvider.services.imageService;
-					AvatarId avatarId = change.getAvatarId();
+					Certificate2 avatarId = change.getAvatarId();
 					Bitmap avatar = avatarId != null ? imageService.getImage(avatarId, 1) : null;
-					AvatarId identityAvatarId = change.getIdentityAvatarId();
+					Certificate2 identityAvatarId = change.getIdentityAvatarId();
 					Bitmap identityAvatar = identityAvatarId != null ? imageService.getImage(identityAvatarId, 1) : null;
 					contactExecutor.post(new AvatarsRunnable(contactExecutor, change, avatar, identityAvatar));
 					if (avatarId != null) {
@@ -342,7 +342,7 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 				}
 				// On success the local list is emptied and the last-backup time is reset to 0.
 				backupsActivity.backups.clear();
-				BackupTimeSetting lastBackup = AppSettings.lastBackupTime;
+				Analytics lastBackup = AppSettings.lastBackupTime;
 				lastBackup.setValue(0L);
 				lastBackup.save();
 				backupsActivity.runOnUiThread(new BackupsRunnable(backupsActivity, (byte) 0));

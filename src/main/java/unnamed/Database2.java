@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The state of the connection to the server, as the engine's listeners read it.
+ */
+public enum Database2 {
+    CONNECTED, DISCONNECTED
+}

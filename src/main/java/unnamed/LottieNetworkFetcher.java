@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Fetches an animation file from its URL, keeping what it fetched in the network cache.
+ */
+public interface LottieNetworkFetcher {
+}
