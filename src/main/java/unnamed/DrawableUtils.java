@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -199,5 +200,38 @@ public final class DrawableUtils {
      */
     public static float widthMinusMargins(float ratio, float margin, float count, int width) {
         return width - ratio * margin * count;
+    }
+    /**
+     * The base size plus count margins of the given size, the margin scaled by the ratio.
+     */
+    public static float interpolate(float ratio, int margin, int count, int base) {
+        return base + ratio * margin * count;
+    }
+
+    /**
+     * The value for the screen: scaled by the scale and divided by the factor; the density of
+     * the metrics is the scale when none is given.
+     */
+    public static float scaledValue(DisplayMetrics metrics, float value, float factor, float scale) {
+        return value * (scale > 0 ? scale : metrics.density) / factor;
+    }
+
+    /**
+     * The ordinal of a list item type kept as its ordinal plus one.
+     */
+    public static int typeOf(int value) {
+        return value - 1;
+    }
+
+    /**
+     * The ids of a contact, for the report of a broken invariant.
+     */
+    public static String describe(Contact contact) {
+        return "id=" + contact.getId() + " twincodeId=" + contact.getTwincodeId() + " twincodeInbound=" + contact.getTwincodeInbound();
+    }
+
+    /** The same description, under the name a contact's update reports it. */
+    public static String contactInfo(Contact contact) {
+        return describe(contact);
     }
 }
