@@ -214,6 +214,7 @@ public class ConnectionState extends Fragment {
         items.clear();
         notifyChanged();
     }
+
     /** The requests sent for the conversations: each is kept by its id until answered or cancelled. */
     public final RequestQueue queue = new RequestQueue();
     public View rootView;

@@ -201,6 +201,7 @@ public final class DrawableUtils {
     public static float widthMinusMargins(float ratio, float margin, float count, int width) {
         return width - ratio * margin * count;
     }
+
     /**
      * The base size plus count margins of the given size, the margin scaled by the ratio.
      */

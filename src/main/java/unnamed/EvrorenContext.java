@@ -12,6 +12,7 @@ public interface EvrorenContext {
     TwinmeContext getServiceContext();
 
     void onRefresh();
+
     /**
      * An object that could not be serialized is reported to the service context.
      */

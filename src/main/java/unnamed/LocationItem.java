@@ -14,6 +14,8 @@ public final class LocationItem extends ConversationItem {
         super(ItemType.LOCATION, locationDescriptor, cacheEntry);
 
         mLocationDescriptor = locationDescriptor;
+        this.locationDescriptor = locationDescriptor;
+        this.location = locationDescriptor;
         // Unlike VideoItem, hasFile is left untouched here.
         fileFlag = locationDescriptor.fileFlag;
     }
@@ -56,4 +58,7 @@ public final class LocationItem extends ConversationItem {
         return stringBuilder.toString();
     }
 
+    /** The descriptor of the location shown, under the names its holders read. */
+    public final GeolocationDescriptor locationDescriptor;
+    public final GeolocationDescriptor location;
 }

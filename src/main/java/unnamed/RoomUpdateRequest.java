@@ -78,4 +78,7 @@ public final class RoomUpdateRequest extends BaseService {
         this.flags = 0;
         runOnUiThread(this.callbacks::onRoomUpdateDone);
     }
+
+    /** The view told of the room's configuration, or null while none is shown. */
+    public RoomView view;
 }

@@ -803,7 +803,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                     // Before the delete, every other space that is not secret is updated, and
                     // activated unless it is the default.
                     for (int i = 0; i < size; i++) {
-                        RepositoryItem item = (RepositoryItem) spaces.get(i);
+                        Space item = (Space) spaces.get(i);
                         if (!item.getSettings().isSecret && !item.id.equals(space.id)) {
                             long requestId = spaceService.newRequestId(256);
                             spaceService.showProgress();
@@ -815,7 +815,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                         }
                     }
                     AbstractService service = activity.spaceService;
-                    RepositoryItem deletedSpace = activity.space;
+                    Space deletedSpace = activity.space;
                     long requestId = service.newRequestId(64);
                     service.showProgress();
                     service.serviceContext.deleteSpace(requestId, deletedSpace);

@@ -23,4 +23,7 @@ public final class ValueHolder2 {
         this.barcodeResult = barcodeResult;
         this.value = barcodeResult;
     }
+
+    /** The room's configuration once loaded, or null when the room has none. */
+    public RoomConfig config;
 }

@@ -3,6 +3,7 @@ package org.evroren.twinme.ui;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -12,6 +13,7 @@ import java.io.File;
 
 import mobi.skred.app.R;
 import unnamed.AbstractScrollActivity;
+import unnamed.AppSettings;
 import unnamed.TaggedCallback;
 
 /**
@@ -53,5 +55,15 @@ public class EditProfileActivity extends AbstractScrollActivity {
         if (resultCode == RESULT_OK) {
             photoPicker.loadImage(new TaggedCallback(this, (byte) 19)::onImageProcessed);
         }
+    }
+
+    /** The field of the profile's name. */
+    public EditText nameView;
+
+    /**
+     * Reads again the profile update mode that the settings menu changed.
+     */
+    public void refreshSettings() {
+        defaultMode = AppSettings.profileUpdateMode.getValue();
     }
 }

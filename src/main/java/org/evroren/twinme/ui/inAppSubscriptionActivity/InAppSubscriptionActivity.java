@@ -8,6 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import mobi.skred.app.R;
 import unnamed.BaseCallActivity;
 import unnamed.Contact;
+import unnamed.SubscriptionState;
 
 /**
  * Offers the subscription plans.
@@ -50,4 +51,7 @@ public class InAppSubscriptionActivity extends BaseCallActivity {
         Toast.makeText(this, R.string.application_congratulations, Toast.LENGTH_LONG).show();
         finish();
     }
+
+    /** The subscription code entered and the state of its check. */
+    public final SubscriptionState subscriptionState = new SubscriptionState();
 }

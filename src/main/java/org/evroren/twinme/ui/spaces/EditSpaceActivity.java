@@ -12,6 +12,8 @@ import java.io.File;
 
 import mobi.skred.app.R;
 import unnamed.Theme;
+import unnamed.EditSpaceService;
+import unnamed.Space;
 import unnamed.AbstractScrollActivity;
 import unnamed.TaggedCallback;
 
@@ -62,4 +64,8 @@ public class EditSpaceActivity extends AbstractScrollActivity {
             photoPicker.loadImage(new TaggedCallback(this, (byte) 20)::onImageProcessed);
         }
     }
+
+    /** The presenter that saves or deletes the space, and the space edited. */
+    public EditSpaceService spaceService;
+    public Space space;
 }
