@@ -89,7 +89,7 @@ public final class PresenterHandle extends BaseService {
                 PresenterResultCallback resultCallback = new PresenterResultCallback(this, (byte) 1);
 
                 TwinmeContext twinmeContext = this.twinmeContext;
-                twinmeContext.executor.execute(new TimedOperationTask(twinmeContext, operation, 10000, resultCallback, (byte) 0));
+                twinmeContext.executor.execute(new ContextQueryTask(twinmeContext, operation, 10000, resultCallback, (byte) 0));
 
                 return;
             }
@@ -150,7 +150,6 @@ public final class PresenterHandle extends BaseService {
         }
     }
 
-    @Override
     public void setState(Space state) {
 
         if (this.currentState != state) {
@@ -164,5 +163,21 @@ public final class PresenterHandle extends BaseService {
         notifyListener(this.listener, state);
 
         this.processQueue();
+    }
+
+    /**
+     * Every step is done: the operations end.
+     */
+    public void onOperationsFinished() {
+        finishOperations();
+    }
+
+    /**
+     * The space changed: the view, while it is shown, lists again what the new space holds.
+     */
+    public void notifyListener(PresenterView listener, Space space) {
+        if (listener != null) {
+            runOnUiThread(listener::refresh);
+        }
     }
 }
