@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicLong;
@@ -166,5 +170,29 @@ public abstract class ActionHandler {
         this.pendingCount.set(0L);
         this.timeoutCount.set(0L);
         this.retryCount.set(0L);
+    }
+
+    /**
+     * Sends the packet from the handler's executor, in the order the packets were enqueued.
+     */
+    public void enqueue(BinaryPacketIQ packet) {
+        executor.execute(() -> sendPacket(packet));
+    }
+
+    /** The text of the string resource, in the application's language. */
+    public String getString(int resourceId) {
+        return evroren.application.getString(resourceId);
+    }
+
+    /** Shows the text briefly on the screen, from the main thread. */
+    public void showToast(String text) {
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(evroren.application, text, Toast.LENGTH_SHORT).show());
+    }
+
+    /**
+     * Runs the work on the handler's executor, after the work already queued there.
+     */
+    public void runWhenReady(Runnable runnable) {
+        executor.execute(runnable);
     }
 }

@@ -511,4 +511,7 @@ public class ModeSwitch implements Configurator, ValueParser, Decorator, Compone
             }
         }
     }
+
+    /** The purchase token of the subscription in force; null while none was bought. */
+    public static volatile String instance;
 }
