@@ -196,4 +196,11 @@ public class ContactInfo extends Profile {
 
         return avatarId;
     }
+
+    /**
+     * What the group tells of itself: its description.
+     */
+    public synchronized String getInfo() {
+        return getDescription();
+    }
 }

@@ -35,4 +35,23 @@ public class Database {
         Long id = this.connection.queryLong("SELECT id FROM twincodeOutbound WHERE twincodeId=?", new String[]{twincodeId.toString()});
         return id == null ? null : this.schema.loadTwincodeOutbound(id);
     }
+
+    /**
+     * The peer already loaded from the row peerId, or null when none is loaded; a row now read
+     * into an object with another twincode is not that peer.
+     */
+    public Profile getPeer(long peerId, UUID peerTwincodeId) {
+        synchronized (schema) {
+            for (Object object : schema.objects.values()) {
+                if (object instanceof Profile) {
+                    Profile peer = (Profile) object;
+                    if (peer.tableRowId != null && peer.tableRowId.id == peerId
+                            && (peerTwincodeId == null || peerTwincodeId.equals(peer.getTwincodeId()))) {
+                        return peer;
+                    }
+                }
+            }
+        }
+        return null;
+    }
 }

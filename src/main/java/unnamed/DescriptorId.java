@@ -25,6 +25,7 @@ public final class DescriptorId {
         this.sequenceId = sequenceId;
         this.version = sequenceId;
         this.sequence = sequenceId;
+        this.value = id;
     }
 
     /**
@@ -72,4 +73,7 @@ public final class DescriptorId {
     public String toString() {
         return twincodeId + ":" + sequenceId;
     }
+
+    /** The id of the descriptor, as the answer to an invitation names it. */
+    public final long value;
 }
