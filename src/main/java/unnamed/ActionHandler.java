@@ -195,4 +195,12 @@ public abstract class ActionHandler {
     public void runWhenReady(Runnable runnable) {
         executor.execute(runnable);
     }
+
+    /**
+     * Signs in with an account's secured configuration and key. Only the account service holds an
+     * account: the other services answer that they don't do it.
+     */
+    public void authenticate(AccountSecuredConfiguration configuration, byte[] authKey, ResultCallback4 callback) {
+        callback.onResult(ErrorCode.FEATURE_NOT_IMPLEMENTED, null);
+    }
 }

@@ -41,4 +41,7 @@ public final class BackupHeaderInfo implements Serializable {
                 + ", salt=" + Arrays.toString(salt)
                 + ']';
     }
+
+    /** The key that authenticates the restored account, once derived from the password and the salt. */
+    public byte[] authKey;
 }

@@ -392,9 +392,9 @@ public final class TaskRunnable5 implements Runnable {
                     restoreExecutor.evroren.accountService.reloadConfiguration();
                     ActionHandler actionHandler = restoreExecutor.evroren.accountService;
                     int intValue = num;
-                    ConfigurationStore configurationStore = actionHandler.configurationStore;
-                    EvrorenBase evrorenBase = actionHandler.evroren;
-                    ServiceConfiguration serviceConfiguration = actionHandler.serviceConfiguration;
+                    SecurePreferencesManager configurationStore = ((AndroidCore) actionHandler.evroren).preferencesManager;
+                    AbstractEvrorenImpl evrorenBase = actionHandler.evroren;
+                    ServiceConfiguration serviceConfiguration = actionHandler.configuration;
                     if (serviceConfiguration instanceof AccountServiceConfiguration) {
                         AndroidCore activityRef2 = (AndroidCore) evrorenBase;
                         StoredAccountConfiguration storedConfiguration = StoredAccountConfiguration.create(activityRef2.serializerFactory, configurationStore, (AccountServiceConfiguration) serviceConfiguration, accountSecuredConfiguration);

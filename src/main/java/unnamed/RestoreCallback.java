@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.util.Log;
+
+/**
+ * The answer to the authentication of a restored account: kind 2 for the first try, kind 3 for a
+ * retry after the connection was lost. Once authenticated, the restore is committed on the server.
+ */
+public final class RestoreCallback implements ResultCallback4 {
+    public final RestoreExecutor executor;
+    public final byte kind;
+
+    public RestoreCallback(RestoreExecutor executor, byte kind) {
+        this.executor = executor;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onResult(ErrorCode errorCode, Object result) {
+        RestoreExecutor executor = this.executor;
+        if (errorCode != ErrorCode.SUCCESS) {
+            Log.e("RestoreExecutor", (kind == 3 ? "Retried authentication failed: " : "Authentication failed: ") + errorCode);
+            executor.onError(BackupError.INVALID_KEY, errorCode);
+            return;
+        }
+        executor.setState(RestoreState.SERVER_COMMIT);
+    }
+}
