@@ -72,4 +72,7 @@ public final class CallConnection extends Connection {
         setDisconnected(new DisconnectCause(code));
         destroy();
     }
+
+    /** The contact the call is with, once it is known. */
+    public volatile Profile originator;
 }

@@ -375,14 +375,14 @@ public final class DispatchRunnable6 implements Runnable {
                 break;
             }
             case 26: {
-                BaseItemViewHolder holder = (LocationItemViewHolder) this.first;
+                PhotoViewHolder holder = (LocationItemHolder) this.first;
                 Bitmap bitmap = (Bitmap) second;
                 // The holder's item must be a LocationItem; nothing opens when the bitmap cannot
                 // be written to a cache file.
                 AttachmentRef locationAttachment = ((LocationItem) holder.item).locationDescriptor;
                 File bitmapFile = LayoutDirectionUtils.toCacheFile(bitmap);
                 if (bitmapFile != null) {
-                    holder.host.openFile(Uri.fromFile(bitmapFile), locationAttachment.descriptorId);
+                    holder.listener.openFile(Uri.fromFile(bitmapFile), locationAttachment.descriptorId);
                 }
                 break;
             }

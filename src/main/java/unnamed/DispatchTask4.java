@@ -16,7 +16,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.google.android.gms.internal.play_billing.zzjs;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.lang.ref.ReferenceQueue;
@@ -273,20 +272,6 @@ public final class DispatchTask4 implements Runnable {
             case 18:
                 ((DragHelper)target).setDragState(0);
                 break;
-
-            default: {
-                // Any kind not listed lands here. It resets the client, reports
-                // EXECUTE_ASYNC_TIMEOUT with the shared result, and then delivers that same result
-                // to the handler.
-                ServiceHandler handler = (ServiceHandler)this.target;
-                BillingClient billingClient = handler.client;
-                billingClient.resetState(0);
-                zzjs eventType = zzjs.EXECUTE_ASYNC_TIMEOUT;
-                jr timeOutResult = ResultHolder.result;
-                billingClient.executeAsync(handler.callbackId, timeOutResult, eventType);
-                handler.deliver(timeOutResult);
-                break;
-            }
         }
     }
 }

@@ -1916,7 +1916,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
     public DispatchWrapper(TextView view)
     {
         this.kind = 25;
-        this.target = new TextViewHelper(view);
+        this.target = new EmojiTextHelper(view);
     }
 
     public DispatchWrapper(EditText text)
