@@ -16,15 +16,34 @@ public final class DispatchRunnable5 implements Runnable {
     public final byte kind;
     public final Object target;
     public final boolean flag;
+    public final Contact contact;
 
     public DispatchRunnable5(Object object, boolean flag, byte kind) {
         this.kind = kind;
         this.target = object;
         this.flag = flag;
+        this.contact = null;
+    }
+
+    /**
+     * A contact that a conversation service heard of again: delivered (kind 0) or received (1).
+     */
+    public DispatchRunnable5(ConversationService service, Contact contact, byte kind) {
+        this.kind = kind;
+        this.target = service;
+        this.flag = false;
+        this.contact = contact;
     }
 
     @Override
     public final void run() {
+        if (this.contact != null) {
+            // The settings screen shows the contact again, with its avatar when it is loaded.
+            ConversationService service = (ConversationService) this.target;
+            service.contact = this.contact;
+            ((ConversationListener) service.observer).onContact(this.contact, service.decodeBitmap(this.contact));
+            return;
+        }
         switch (this.kind) {
             case 0:
                 ((AudioRendererEventListener.EventDispatcher) this.target).skipSilenceEnabledChanged(this.flag);
