@@ -5,9 +5,11 @@ import android.view.ViewGroup;
 
 import org.evroren.twinme.ui.EditContactActivity;
 import org.evroren.twinme.ui.cleanupActivity.CleanUpActivity;
+import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.externalCallActivity.EditExternalCallActivity;
 import org.evroren.twinme.ui.groups.CreateGroupActivity;
 import org.evroren.twinme.ui.groups.EditGroupActivity;
+import org.evroren.twinme.ui.settingsActivity.MenuSelectValueView;
 import org.evroren.twinme.ui.spaces.ContactsSpaceActivity;
 import org.evroren.twinme.ui.spaces.ConversationAppearanceActivity;
 
@@ -15,7 +17,7 @@ import org.evroren.twinme.ui.spaces.ConversationAppearanceActivity;
  * Three values kept together, or, by mode, the observer of a panel that a screen shows: then first
  * is the screen, second the panel and third the layout that holds it.
  */
-public final class ServiceResult implements CallActionCallbacks, AvatarPresenter {
+public final class ServiceResult implements CallActionCallbacks, AvatarPresenter, PlayerEventListener {
     public final Object first;
     public final Object second;
     public final Object third;
@@ -160,5 +162,33 @@ public final class ServiceResult implements CallActionCallbacks, AvatarPresenter
                 ((EditGroupActivity) first).imageChooser.openPicker(camera, gallery);
                 return;
         }
+    }
+
+    //
+    // The timeout menu of a conversation (mode 5): first the screen, second the layout, third the menu
+    //
+
+    /**
+     * A timeout was picked: messages sent from now on expire after it.
+     */
+    @Override
+    public void onEventReceived(SpaceTimeoutInfo info) {
+        ((MenuSelectValueView) third).closeMenu();
+        ConversationActivity activity = (ConversationActivity) first;
+        activity.selectedTimeout = info.value;
+        activity.timeoutEnabled = true;
+        activity.applyTimeout();
+    }
+
+    @Override
+    public void onFinished() {
+        ((ViewGroup) second).removeView((View) third);
+        ((ConversationActivity) first).overlayView.setVisibility(View.GONE);
+    }
+
+    /** The timeout menu chooses a duration, not a mode: a mode choice only closes it. */
+    @Override
+    public void setMode(int mode) {
+        ((MenuSelectValueView) third).closeMenu();
     }
 }
