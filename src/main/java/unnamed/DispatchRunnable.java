@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.graphics.Bitmap;
+
 /**
  * Runs one of two actions on the owner's current connection, chosen by kind.
  */
@@ -9,12 +11,27 @@ public final class DispatchRunnable implements Runnable {
     public final ConnectionOwner owner;
 
     public final ContactInfo request;
+    public final ContactExecutor executor;
+    public final Bitmap identityAvatar;
 
     public DispatchRunnable(final ConnectionOwner owner, final ContactInfo request, final byte kind) {
         super();
         this.kind= kind;
         this.owner= owner;
         this.request= request;
+        this.executor = null;
+        this.identityAvatar = null;
+    }
+
+    /**
+     * Kind 2: the large identity avatar of an external call's receiver, for the executor's screen.
+     */
+    public DispatchRunnable(final ContactExecutor executor, final ContactChange receiver, final Bitmap identityAvatar) {
+        this.kind = 2;
+        this.owner = null;
+        this.request = null;
+        this.executor = executor;
+        this.identityAvatar = identityAvatar;
     }
 
     @Override
@@ -24,6 +41,11 @@ public final class DispatchRunnable implements Runnable {
             final ConnectionOwner owner= this.owner;
             // Kind 0 queues the request, and any other kind cancels it by requestId.
             switch (kind) {
+                case 2:
+                    if (executor.observer instanceof CallReceiverObserver) {
+                        ((CallReceiverObserver) executor.observer).onUpdateIdentityAvatar(identityAvatar);
+                    }
+                    return;
                 case 0:   {
                         // The connection is read when the task runs, so a connection cleared
                         // before then skips the action.
