@@ -8,6 +8,8 @@ public class CallItem {
     public final CallDescriptor callData;
     public final BadgeAwareAvatar subject;
     public final ContactChange peer;
+    /** The peer when it is a contact, or null. */
+    public final Profile contact;
     /** The calls shown together in this row, the first being callData. */
     public final java.util.ArrayList<CallDescriptor> entries = new java.util.ArrayList<>();
 
@@ -21,10 +23,17 @@ public class CallItem {
         this.subject = subject;
         this.callData = callData;
         this.peer = subject != null ? subject.contact : null;
+        this.contact = this.peer instanceof Profile ? (Profile) this.peer : null;
         this.entries.add(callData);
     }
 
     public final CallDescriptor getCallDescriptor() {
+
+        return callData;
+    }
+
+    /** The call this row shows first. */
+    public final CallDescriptor getCallInfo() {
 
         return callData;
     }
