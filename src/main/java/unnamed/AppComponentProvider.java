@@ -93,4 +93,12 @@ public final class AppComponentProvider implements ComponentRegistrar2, Resource
     public Object get() {
         return (ConnectivityManager) this.context.getSystemService("connectivity");
     }
+
+    /**
+     * The resource this provider loads is the value it gives.
+     */
+    @Override
+    public Object load(BaseCallActivity activity, TwinmeContext serviceContext) {
+        return get();
+    }
 }
