@@ -56,7 +56,9 @@ public final class ScrollBarView {
             if (fadeState == 0 || fadeState == 3) {
                 fadeState = 1;
                 animationState = 1;
-                animator.setFloatValues((Float) animator.getAnimatedValue(), 1f);
+                // Before the first run the animator has no value yet: the bars start hidden.
+                Object alpha = animator.getAnimatedValue();
+                animator.setFloatValues(alpha instanceof Float ? (Float) alpha : 0f, 1f);
                 animator.setDuration(500L);
                 animator.start();
             }
