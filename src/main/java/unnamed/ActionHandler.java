@@ -31,6 +31,8 @@ public abstract class ActionHandler {
     public final ExecutorService executor;
     public final CopyOnWriteArrayList observers = new CopyOnWriteArrayList();
     public ServiceConfiguration configuration;
+    /** Where the service's configuration is stored; null for a core that keeps none. */
+    public final ConfigurationStore configurationStore;
     public volatile boolean enabled;
     public volatile boolean serviceOn;
 
@@ -47,6 +49,9 @@ public abstract class ActionHandler {
         this.transport = transport;
         this.dispatcher = evroren.buffer;
         this.executor = evroren.executor;
+        // The service's settings file is named after its class, next to the core's secured preferences.
+        SecurePreferencesManager preferences = evroren instanceof AndroidCore ? ((AndroidCore) evroren).preferencesManager : null;
+        this.configurationStore = preferences == null ? null : new ConfigurationStore(preferences.openPreferences(getClass().getSimpleName()), preferences);
     }
 
     /**

@@ -392,7 +392,7 @@ public final class TaskRunnable5 implements Runnable {
                     restoreExecutor.evroren.accountService.reloadConfiguration();
                     ActionHandler actionHandler = restoreExecutor.evroren.accountService;
                     int intValue = num;
-                    SecurePreferencesManager configurationStore = ((AndroidCore) actionHandler.evroren).preferencesManager;
+                    ConfigurationStore configurationStore = actionHandler.configurationStore;
                     AbstractEvrorenImpl evrorenBase = actionHandler.evroren;
                     ServiceConfiguration serviceConfiguration = actionHandler.configuration;
                     if (serviceConfiguration instanceof AccountServiceConfiguration) {
