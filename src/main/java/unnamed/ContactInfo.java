@@ -46,6 +46,13 @@ public class ContactInfo extends Profile {
         return description != null ? description.toString() : null;
     }
 
+    /**
+     * What the group tells of itself: its description.
+     */
+    public synchronized String getInfo() {
+        return getDescription();
+    }
+
     public synchronized String getIdentityName() {
 
         return identityName;
@@ -195,12 +202,5 @@ public class ContactInfo extends Profile {
     public synchronized Certificate2 getAvatarId() {
 
         return avatarId;
-    }
-
-    /**
-     * What the group tells of itself: its description.
-     */
-    public synchronized String getInfo() {
-        return getDescription();
     }
 }
