@@ -1,8 +1,11 @@
 package unnamed;
 
+import mobi.skred.app.R;
+
 /**
  * Hands the router's presenter a connection status (variant 1) or a failure (variant 0): a
- * successful status runs its steps again, anything else is reported as its error.
+ * successful status runs its steps again, anything else is reported as its error. Variant 2: a
+ * screen's operation failed and the screen says so.
  */
 public final class ErrorRunnable implements Runnable {
     public final EventRouter router;
@@ -34,6 +37,10 @@ public final class ErrorRunnable implements Runnable {
             listener.owner.owner.callback.onPlaybackError(error);
             return;
         }
+        if (activity != null) {
+            activity.showMessage(activity.getString(R.string.application_operation_failure));
+            return;
+        }
         if (variant == 1 && errorCode == ErrorCode.SUCCESS) {
             router.target.onOperation();
         } else {
@@ -43,4 +50,15 @@ public final class ErrorRunnable implements Runnable {
 
     public final AudioRecorderPlayerListener listener;
     public final Exception error;
+
+    public TwinmeActivity activity;
+
+    public ErrorRunnable(TwinmeActivity activity, byte variant) {
+        this.router = null;
+        this.errorCode = null;
+        this.variant = variant;
+        this.activity = activity;
+        this.listener = null;
+        this.error = null;
+    }
 }
