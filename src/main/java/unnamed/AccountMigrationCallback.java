@@ -41,7 +41,7 @@ public final class AccountMigrationCallback implements SubscriptionMarker, Resul
                     migrationScannerService.onError(4, errorCode, null);
                 } else {
                     migrationScannerService._avatarId = eventData;
-                    ContactRef contactRefE = eventData.getTwincodeOutbound();
+                    Connection2 contactRefE = eventData.getTwincodeOutbound();
                     if (contactRefE != null) {
                         // A step 4 callback handles the fetched twincode in the default branch.
                         migrationScannerService.context.evroren.twincodeService.fetchTwincode(5, contactRefE, new AccountMigrationCallback(migrationScannerService, (byte) 4));
@@ -58,7 +58,7 @@ public final class AccountMigrationCallback implements SubscriptionMarker, Resul
                 } else {
                     migrationScannerService._serviceInitialized |= 32;
                     if (errorCode == ErrorCode.SUCCESS && contactRef != null) {
-                        migrationScannerService.contact = contactRef;
+                        migrationScannerService.contactRef = contactRef;
                         migrationScannerService.onTwincodeFound((AccountMigrationScannerActivity) migrationScannerService.twinmeApplicationActivity, contactRef, null);
                     } else if (errorCode == ErrorCode.ITEM_NOT_FOUND || errorCode == ErrorCode.EXPIRED) {
                         migrationScannerService.onTwincodeError((AccountMigrationScannerActivity) migrationScannerService.twinmeApplicationActivity, errorCode);

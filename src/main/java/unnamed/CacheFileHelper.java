@@ -59,7 +59,7 @@ import org.evroren.twinme.ui.spaces.ConversationAppearanceActivity;
  * each method casts target to the type it expects, so calling a method meant for another kind
  * throws ClassCastException.
  */
-public class CacheFileHelper extends ItemCallback implements RowMapper, ViewStateListener, MenuCallback,
+public class CacheFileHelper extends ItemCallback implements RowMapper, MenuCallback,
         ValueListener, ComponentRegistrar2, ActionCallback, MenuActionListener, CursorProvider,
         AnimationEvents, PeerListener, TypeProvider, CursorQuery, ResultProvider, DatabaseTable,
         net.sqlcipher.DatabaseErrorHandler {
@@ -273,9 +273,9 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, ViewStat
             // variables are evicted.
             if (!oldConversations.isEmpty()) {
                 for (final UUID uuid : oldConversations.keySet()) {
-                    final VariableRow variableRow = groupDescriptor.removeConversation(uuid);
-                    if (variableRow != null) {
-                        ((DatabaseConnection) this.target).evictObject(variableRow.variableIds);
+                    final ConversationImpl removed = groupDescriptor.removeConversation(uuid);
+                    if (removed != null) {
+                        ((DatabaseConnection) this.target).evict(removed.rowId);
                     }
                 }
             }
@@ -468,28 +468,7 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, ViewStat
     }
 
     @Override
-    public boolean onMenuItemClick(MenuBuilder menuBuilder, MenuItem menuItem) {
-        ToolbarHolder popup = ((ActionMenuView) this.target).E;
-        if (popup != null) {
-            Toolbar toolbar = (Toolbar) ((DelegateAdapter) popup).target;
-            // Menu providers get the item first, then the toolbar's own listener.
-            for (Object provider : (CopyOnWriteArrayList) toolbar.K.f) {
-                if (((MenuItemSelector) provider).onMenuItemSelected(menuItem)) {
-                    return true;
-                }
-            }
-            ToolbarMenuListener listener = toolbar.M;
-            return listener != null
-                    && ((ToolbarMenuListenerImpl) listener).owner.windowCallback.onMenuItemSelected(0, menuItem);
-        }
-        // Also reached when there is no popup; false means the item was not handled.
-        return false;
-    }
-
-    @Override
     public void onMenuAction(MenuBuilder menuBuilder, MenuItem menuItem) {
-        AnnotationPopup popup = (AnnotationPopup) this.target;
-        popup.hoverHandler.removeCallbacksAndMessages(menuBuilder);
     }
 
     @Override
@@ -655,5 +634,39 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, ViewStat
     public Cursor query2(@NonNull Uri uri, @NonNull String[] stringArray, @NonNull String[] stringArray2, int unusedOverloadGuard) {
         // The int argument is ignored; this forwards to the three-argument query.
         return query2(uri, stringArray, stringArray2);
+    }
+
+    // No kind of this helper opens sub-menus, follows menu items, cancels an animation or hears a
+    // closed peer or a message: these callbacks leave the target as it is.
+
+    @Override
+    public boolean onOpenSubMenu(MenuBuilder subMenu) {
+        return false;
+    }
+
+    @Override
+    public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
+    }
+
+    @Override
+    public void onStateChanged(MenuBuilder menu, androidx.appcompat.view.menu.MenuItemImpl item) {
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onPeerClosed(ExternalCallSettingLabel preferenceItem) {
+    }
+
+    @Override
+    public void onMessageReceived(DayItem message) {
+    }
+
+    /** As a table, this helper maps the rows of the groups, of the same type as the group store. */
+    @Override
+    public int getTableType() {
+        return 7;
     }
 }

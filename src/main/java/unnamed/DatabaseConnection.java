@@ -187,4 +187,12 @@ public final class DatabaseConnection {
             throw new ErrorException(exception, ErrorCode.DATABASE_ERROR);
         }
     }
+
+    /**
+     * The repository object of a group row, found by its uuid in the first schema that has it; the
+     * twincode row id is not needed to find it.
+     */
+    public ContactEntry loadContactEntry(long twincodeOutboundId, java.util.UUID objectId) {
+        return twincodeRepository.findObject(true, objectId, twincodeRepository.defaultFlags);
+    }
 }

@@ -1012,10 +1012,10 @@ public final class EventRouter extends BaseHandler {
                 MigrationScannerService migrationScannerService = (MigrationScannerService) this.target;
                 if(migrationScannerService.contactId.equals(uUID)) {
                     migrationScannerService.cancel(requestArgs);
-                    migrationScannerService.flags |= 128;
-                    // -65 is ~64, so only bit 64 of stateFlags is cleared. This happens after the
+                    migrationScannerService._serviceInitialized |= 128;
+                    // -65 is ~64, so only bit 64 of _pendingRequestIds is cleared. This happens after the
                     // request is cancelled and flag 128 is set.
-                    migrationScannerService.stateFlags &= -65;
+                    migrationScannerService._pendingRequestIds &= -65;
                     migrationScannerService.removeView((MigrationView) migrationScannerService.view, uUID);
                     migrationScannerService.flush();
                     break;

@@ -31,7 +31,7 @@ public final class ExportExecutor extends DelayedTask {
 
     public final ArrayList exportedItems;
     public ExportFile[] files = new ExportFile[0];
-    public ExportFormat exportFormat;
+    public ExportFormat2 exportFormat;
 
     public ExportExecutor(TwinmeContext twinmeContext, ExportListener config, boolean withHistory, boolean collectItems) {
         super(0L, twinmeContext, "ExportExecutor");

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 
 import java.util.UUID;
 
+import mobi.skred.app.R;
+
 import org.evroren.twinme.ui.accountMigrationActivity.AccountMigrationScannerActivity;
 
 // type 0 scans for an account migration, type 1 shows a contact.
@@ -15,7 +17,7 @@ public class MigrationScannerService extends BaseService {
      */
     public Object _avatarId;
     public final byte type;
-    public ServiceObserver twinmeApplicationActivity;
+    public Object twinmeApplicationActivity;
     public UUID contactId;
     /**
      * Step bits come in pairs: 1/2, 4/8, 0x10/0x20 and 0x40/0x80. onOperation sets the lower bit
@@ -46,12 +48,12 @@ public class MigrationScannerService extends BaseService {
         twinmeContext.connect();
     }
 
-    public MigrationScannerService(TwinmeActivity activity, TwinmeContext twinmeContext, ContactObserver observer, UUID contactId) {
+    public MigrationScannerService(TwinmeActivity activity, TwinmeContext twinmeContext, BitmapTarget observer, UUID contactId) {
         super("ShowContactService", activity, twinmeContext, observer);
         this.type = 1;
         this.twinmeApplicationActivity = observer;
         this.contactId = contactId;
-        ContactHandler handler = new ContactHandler(this, (byte) 24);
+        EventRouter handler = new EventRouter(this, (byte) 24);
         this.contextObserver = handler;
         this.twinmeContext.setObserver(handler);
     }
@@ -73,7 +75,7 @@ public class MigrationScannerService extends BaseService {
             this._serviceInitialized &= ~0x3c;
         }
         Bitmap bitmap = (Bitmap) this._cachedBitmap;
-        notifyContact((ContactObserver) this.twinmeApplicationActivity, contact, bitmap);
+        notifyContact((BitmapTarget) this.twinmeApplicationActivity, contact, bitmap);
         onOperation();
     }
 
@@ -115,7 +117,7 @@ public class MigrationScannerService extends BaseService {
                     UUID uuid = this.contactId;
                     this._serviceInitialized |= 0x80;
                     this._pendingRequestIds &= ~0x40;
-                    notifyContactNotFound((ContactObserver) this.twinmeApplicationActivity, uuid);
+                    notifyContactNotFound((BitmapTarget) this.twinmeApplicationActivity, uuid);
                     onOperation();
                 } else {
                     super.onError(operationId, errorCode, errorParameter);
@@ -163,9 +165,9 @@ public class MigrationScannerService extends BaseService {
                             }
                         }
                         if ((pending & 0x40) != 0) {
-                            // In mode 0, contact and _avatarId are read as a migration target and
-                            // event data. This step is skipped unless both are set.
-                            MigrationTarget target = (MigrationTarget) this.contact;
+                            // In mode 0, contactRef and _avatarId are read as the migration target
+                            // and event data. This step is skipped unless both are set.
+                            ContactRef target = this.contactRef;
                             if (target != null) {
                                 EventData eventData = (EventData) this._avatarId;
                                 if (eventData != null) {
@@ -211,7 +213,15 @@ public class MigrationScannerService extends BaseService {
                         if (avatarId != null) {
                             if ((state & 0x10) == 0) {
                                 this._serviceInitialized = state | 0x10;
-                                this.twinmeContext.evroren.imageService.getImage(avatarId, 2, new ImageLoadCallback(this, avatarId, (byte) 6));
+                                this.twinmeContext.evroren.imageService.getImage(avatarId, 2, (errorCode, image) -> {
+                                    this._serviceInitialized |= 0x20;
+                                    // The large avatar is shown only while the avatar is still the same.
+                                    if (image != null && avatarId.equals(this._avatarId)) {
+                                        this._cachedBitmap = image;
+                                        notifyContact((BitmapTarget) this.twinmeApplicationActivity, (Contact) this.contact, (Bitmap) image);
+                                    }
+                                    onOperation();
+                                });
                                 return;
                             }
                             if ((state & 0x20) == 0) {
@@ -270,5 +280,91 @@ public class MigrationScannerService extends BaseService {
                 super.onEvrorenReady();
                 return;
         }
+    }
+
+    /** Mode 0: the peer twincode that the migration binds to, once it is found or scanned. */
+    public ContactRef contactRef;
+    /** Mode 0: a migration of this account was found under way. */
+    public boolean pendingMigration;
+
+    /**
+     * Starts the steps at once when the engine is ready already; else they start when it tells so.
+     */
+    public void initialize() {
+        if (this.twinmeContext.isReady()) {
+            onEvrorenReady();
+        }
+    }
+
+    /**
+     * Mode 0: the twincode of a migration under way was found; the screen hears of it on its
+     * thread and the migration object is bound to it.
+     */
+    public void onTwincodeFound(AccountMigrationScannerActivity activity, ContactRef twincode, Object ignored) {
+        this.pendingMigration = true;
+        if (activity != null) {
+            runOnUiThread(new ActionTask(activity, twincode, (byte) 17));
+        }
+    }
+
+    /**
+     * Mode 0: the migration twincode is unknown or expired; the screen shows why.
+     */
+    public void onTwincodeError(AccountMigrationScannerActivity activity, ErrorCode errorCode) {
+        if (activity != null) {
+            runOnUiThread(() -> activity.showError(activity.getErrorMessage(errorCode, R.string.application_operation_failure)));
+        }
+    }
+
+    /**
+     * Mode 0: the bind step needs the migration object; when it was not read, it is asked for
+     * again first.
+     */
+    public void prepareWork() {
+        if (this._avatarId == null) {
+            this._pendingRequestIds |= 4;
+            this._serviceInitialized &= ~0x0c;
+        }
+    }
+
+    /** Mode 1: the contact's avatar in the size that the screen shows. */
+    public Bitmap getContactImage(Contact contact) {
+        return getImage(contact, 1);
+    }
+
+    /** Mode 1: the screen shows the contact and its avatar, on its thread. */
+    public void notifyContact(BitmapTarget target, Contact contact, Bitmap bitmap) {
+        if (target != null) {
+            runOnUiThread(() -> target.onBitmapLoaded(contact, bitmap));
+        }
+    }
+
+    /** Mode 1: the contact is gone; the screen hears of it on its thread. */
+    public void notifyContactNotFound(BitmapTarget target, UUID contactId) {
+        if (target != null) {
+            runOnUiThread(() -> target.onRequestCancelled(contactId));
+        }
+    }
+
+    /** Mode 1: the avatar of the contact's identity goes to the listener on the screen's thread. */
+    public void loadIdentityAvatar(Contact contact, BitmapLoadListener listener) {
+        this.twinmeContext.execute(() -> {
+            Bitmap bitmap = contact.getIdentityAvatar();
+            runOnUiThread(() -> {
+                if (bitmap != null) {
+                    listener.onBitmapLoaded(contact, bitmap);
+                } else {
+                    listener.onBitmapFailed(contact, null);
+                }
+            });
+        });
+    }
+
+    /** Mode 1: the avatar of the space's profile goes to the consumer on the screen's thread. */
+    public void loadSpaceAvatar(Space space, ValueConsumer consumer) {
+        this.twinmeContext.execute(() -> {
+            Bitmap bitmap = getImage(space.profile, 1);
+            runOnUiThread(() -> consumer.accept(bitmap));
+        });
     }
 }

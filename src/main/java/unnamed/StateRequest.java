@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Reads the account migration object of the repository and gives it to the callback; ITEM_NOT_FOUND
+ * when there is none.
+ */
+public final class StateRequest {
+
+    public final TwinmeContext context;
+    public final ResultCallback4 callback;
+
+    public StateRequest(TwinmeContext context, ResultCallback4 callback) {
+        this.context = context;
+        this.callback = callback;
+    }
+
+    public void run() {
+        List objects = this.context.evroren.repositoryService.listObjects(EventData.SCHEMA_ID);
+        for (Object object : objects) {
+            if (object instanceof EventData) {
+                this.callback.onResult(ErrorCode.SUCCESS, object);
+                return;
+            }
+        }
+        this.callback.onResult(ErrorCode.ITEM_NOT_FOUND, null);
+    }
+}
