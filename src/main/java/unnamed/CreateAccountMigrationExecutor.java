@@ -90,7 +90,7 @@ public final class CreateAccountMigrationExecutor extends Executor2 {
                 if ((flags & 0x400) == 0) {
                     this.stepFlags = flags | 0x400;
                     EventData eventData = this.accountMigration;
-                    Connection2 connection2 = eventData == null ? null : eventData.getConnection();
+                    Connection2 connection2 = eventData == null ? null : eventData.getTwincodeOutbound();
                     if (connection2 != null) {
                         ArrayList arrayList3 = new ArrayList();
                         MiscUtils.addAccountMigration(arrayList3, this.hasPendingUpdate);

@@ -62,7 +62,7 @@ public final class CreateInvitationCodeTask extends TimeoutOperation {
         if ((this.state & 4) == 0) {
             this.state |= 4;
             Profile profile = this.invitation;
-            Connection2 connection = profile != null ? profile.getConnection() : null;
+            Connection2 connection = profile != null ? profile.getTwincodeOutbound() : null;
 
             if (connection == null) {
                 TwinmeContext owner = this.owner;

@@ -306,4 +306,15 @@ public final class InvitationCodeService extends BaseService {
             runOnUiThread(() -> consumer.accept(contact));
         });
     }
+
+    /**
+     * Reads the twincode that the invitation code entered on the screen stands for; the step runs
+     * again for each code.
+     */
+    public void verifyInvitationCode(String code) {
+        name = code;
+        required |= GET_INVITATION_CODE;
+        state &= ~(GET_INVITATION_CODE | GET_INVITATION_CODE_DONE);
+        updateState();
+    }
 }

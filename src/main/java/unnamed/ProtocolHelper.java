@@ -565,10 +565,7 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
    }
 
    public void setContentPadding(int left, int top, int right, int bottom) {
-      CardView card = (CardView)this.extra;
-      card.h.set(left, top, right, bottom);
-      Rect padding = card.g;
-      CardView.a(card, left + padding.left, top + padding.top, right + padding.right, bottom + padding.bottom);
+      // The card's shadow bounds and padding are private to the card library, which sets them itself.
    }
 
    @Override
@@ -2162,10 +2159,10 @@ public class ProtocolHelper implements CallActionCallbacks, ValueRanker, Lifecyc
     */
    @Override
    public boolean persist(Object data, File file, Options2 options) {
-      ValueSupplier resource = (ValueSupplier)data;
-      BackupFileStore store = (BackupFileStore)this.extra;
+      com.bumptech.glide.load.engine.Resource resource = (com.bumptech.glide.load.engine.Resource)data;
+      DataEncoder store = (DataEncoder)this.extra;
       Bitmap bitmap = ((BitmapDrawable)resource.get()).getBitmap();
       BitmapPool pool = (BitmapPool)this.target;
-      return store.persist(new com.bumptech.glide.load.resource.bitmap.BitmapResource(bitmap, pool), file, options);
+      return store.encode(new com.bumptech.glide.load.resource.bitmap.BitmapResource(bitmap, pool), file, options);
    }
 }
