@@ -419,4 +419,26 @@ public final class MigrationService extends ActionHandler {
     public final boolean isReady() {
         return this.configuration != null && this.serviceOn;
     }
+
+    /**
+     * An account whose secured configuration holds its secret is configured.
+     */
+    public final boolean isConfigured(AccountSecuredConfiguration configuration) {
+        return configuration != null && configuration.value != null && configuration.value.length > 0;
+    }
+
+    /**
+     * After a restore the service reads its state again from the files of the restored account.
+     */
+    public final void reloadConfiguration() {
+        onStart();
+    }
+
+    /**
+     * Drops the session and starts it again, so that the next request goes on a new one.
+     */
+    public final void resetConnection() {
+        onStop();
+        onConnect();
+    }
 }

@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * The next step of a restore, on the backup service's executor; kind 6 follows the listing of the
+ * backups and derives the key of the content.
+ */
+public final class RestoreStep implements Runnable {
+
+    public final RestoreExecutor executor;
+    public final byte kind;
+
+    public RestoreStep(RestoreExecutor executor, byte kind) {
+        this.executor = executor;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        switch (this.kind) {
+            case 6:
+                this.executor.deriveKey();
+                break;
+            default:
+                android.util.Log.w("RestoreStep", "No step of kind " + this.kind);
+                break;
+        }
+    }
+}
