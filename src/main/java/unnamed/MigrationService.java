@@ -435,10 +435,10 @@ public final class MigrationService extends ActionHandler {
     }
 
     /**
-     * Drops the session and starts it again, so that the next request goes on a new one.
+     * Drops the session; the service sends again on a new one once the core tells it the
+     * connection is up.
      */
     public final void resetConnection() {
         onStop();
-        onConnect();
     }
 }

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Where the core keeps the stored configuration of a service: its settings file and the secured
+ * preferences that hold its secrets.
+ */
+public final class ConfigurationStore {
+
+    public final PreferenceStore2 preferences;
+    public final SecurePreferencesManager securedPreferences;
+
+    public ConfigurationStore(PreferenceStore2 preferences, SecurePreferencesManager securedPreferences) {
+        this.preferences = preferences;
+        this.securedPreferences = securedPreferences;
+    }
+}
