@@ -57,13 +57,12 @@ public final class RosterRequestHandler extends EventListenerAdapter implements 
         TwinmeContext connection = this.connection;
         // Without a connection, the update runs inline with request id 0 and succeeds immediately.
         if (smackConnection == null) {
-            connection.updateContact(0L, contactInfo);
+            connection.updateGroup(0L, contactInfo);
             return ErrorCode.SUCCESS;
         } else {
             RosterUpdateTask updateTask = new RosterUpdateTask(connection, contactInfo, new MultiTaskCallback(this, descriptorInfo, (byte) 4));
-            DispatchRunnable3 dispatchRunnable = new DispatchRunnable3(updateTask, (byte) 1);
             ExecutorService executorService = this.executor;
-            executorService.execute(dispatchRunnable);
+            executorService.execute(updateTask);
             // Null here means no immediate result. The update task runs on the executor and
             // reports through MultiTaskCallback.
             return null;

@@ -392,4 +392,12 @@ public final class SubscriptionTestTask extends BaseService {
             onOperationsDone();
         }
     }
+
+    /** The wallet screen's start values: its step state and its count of answers. */
+    public int state;
+    public int counter;
+    /** The serializer of the wallet's records, from the shared registry. */
+    public Object serializer;
+    /** The listener that the wallet screen registers on the service context. */
+    public StateListener listener;
 }

@@ -90,7 +90,7 @@ public final class TwincodeUpdateCallback
                         // When a secret is needed, ContactFactoryCallback answers the listener
                         // instead of this callback.
                         if (subject.getTwincode().needsSecret()) {
-                            manager.services.connection.requestSecret(subject.getTwincodeId(), 2, "evroren::conversation::need-secret", new ArrayList<>(), new ContactFactoryCallback(subject, listener));
+                            manager.services.twincodeOutboundService.invokeTwincode(subject.getTwincode(), 2, "evroren::conversation::need-secret", new ArrayList<>(), new ContactFactoryCallback(subject, listener));
                         } else {
                             listener.onResult(ErrorCode.SUCCESS, subject);
                         }

@@ -24,7 +24,7 @@ public final class TwincodeUpdateJob extends TimeoutOperation {
 
     // Update of the name, description, capabilities, pairing and avatar
     public final String name;
-    public final ImageSource imageDescriptor;
+    public final Certificate2 imageDescriptor;
     public ConversationItemRef description;
     public final String capabilities;
     public final Bitmap avatar;
@@ -93,7 +93,7 @@ public final class TwincodeUpdateJob extends TimeoutOperation {
         this.name = null;
 
         this.hasAvatar = false;
-        this.twincodeInbound = contact.getTwincodeInbound();
+        this.twincodeInbound = contact.getTwincodeOutbound();
 
         this.description = null;
         this.avatar = null;
@@ -137,7 +137,7 @@ public final class TwincodeUpdateJob extends TimeoutOperation {
         boolean accepted2 = FileUtils.objectsEqual(newDescription, contact.getDescription());
         boolean accepted3 = newCapabilities != null && !FileUtils.objectsEqual(newCapabilities, contact.getCapabilities());
 
-        this.twincodeInbound = contact.getTwincodeInbound();
+        this.twincodeInbound = contact.getTwincodeOutbound();
         // The inbound twincode is updated only when the contact allows identity updates, a new
         // name is given and an inbound twincode exists. Otherwise the name is set directly on the
         // contact and step 1 is skipped.

@@ -6,7 +6,7 @@ public final class UnbindOperation extends DeferredRequest {
 
     public UnbindOperation(TwinmeContext context, long requestId, Authenticator authenticator) {
         super(context, requestId, authenticator, null, 15000L);
-        this.connection = authenticator.connection;
+        this.connection = authenticator.peerTwincodeOutbound;
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class UnbindOperation extends DeferredRequest {
                 // connection.
                 if ((0x200000 & state) == 0) {
                     this.state = state | 0x200000;
-                    client.service.requestQueue.sendRequest(connection2, 2, "auth::unbind", null, new TaggedCallback(this, (byte) 11));
+                    this.owner.services.twincodeOutboundService.invokeTwincode(connection2, 2, "auth::unbind", null, new TaggedCallback(this, (byte) 11));
                     return;
                 } else if ((state & 0x400000) == 0) {
                     return;

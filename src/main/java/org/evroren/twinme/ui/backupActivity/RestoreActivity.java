@@ -52,7 +52,7 @@ import unnamed.RestoreState;
 import unnamed.ScrollEnabledLayoutManager;
 import unnamed.TerminateReason;
 import unnamed.Theme;
-import unnamed.WordsAdapter;
+import unnamed.ListAdapter2;
 
 /**
  * Screen for restoring or verifying a backup file. BackupService does the work, and its progress
@@ -72,7 +72,7 @@ public class RestoreActivity extends BaseCallActivity {
     @Nullable
     public TerminateReason terminateReason;
     public View cancelView;
-    public WordsAdapter wordsAdapter;
+    public ListAdapter2 wordsAdapter;
     public boolean wordsComplete = false;
     public boolean allowUnsupported = false;
     public boolean backupIsCurrent = false;
@@ -169,7 +169,8 @@ public class RestoreActivity extends BaseCallActivity {
 
         findViewById(R.id.restore_activity_background).setBackgroundColor(Theme.backgroundColor);
 
-        wordsAdapter = new WordsAdapter(this);
+        wordsAdapter = new ListAdapter2(this);
+        wordsAdapter.items = wordList;
 
         layoutManager = new ScrollEnabledLayoutManager(RecyclerView.VERTICAL);
         layoutManager.scrollEnabled = true;
