@@ -86,7 +86,7 @@ public final class GoCommand extends UuidPayloadIq {
         return "Go";
     }
 
-    public GoCommand(SyncOperation type, ConversationTarget target, ConversationItem2 item) {
+    public GoCommand(SyncOperation type, GroupMember2 target, ConversationItem2 item) {
         super(type, target, item);
     }
 }

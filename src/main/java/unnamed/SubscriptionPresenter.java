@@ -88,4 +88,14 @@ public final class SubscriptionPresenter extends BaseService {
         }
         super.onSuspend();
     }
+
+    /** The steps selected in flags whose answer has not come yet. */
+    public final Steps steps = new Steps();
+
+    public final class Steps {
+
+        public boolean hasMore() {
+            return ((flags & 0x4) != 0 && (pendingSteps & 0x8) == 0) || ((flags & 0x10) != 0 && (pendingSteps & 0x20) == 0);
+        }
+    }
 }

@@ -19,7 +19,7 @@ public abstract class UuidPayloadIq extends PendingOperation {
         super(id, actionType, conversationId, timestamp, sourceId);
     }
 
-    public UuidPayloadIq(@NonNull SyncOperation actionType, @NonNull GroupMember2 groupMember, @NonNull DatabasePendingItem pendingItem) {
+    public UuidPayloadIq(@NonNull SyncOperation actionType, @NonNull GroupMember2 groupMember, @NonNull Descriptor pendingItem) {
 
         super(actionType, groupMember, pendingItem);
     }

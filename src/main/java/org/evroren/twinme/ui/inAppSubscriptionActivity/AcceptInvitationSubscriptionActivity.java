@@ -384,10 +384,10 @@ public class AcceptInvitationSubscriptionActivity extends BaseCallActivity imple
 
             this.cancelView.setAlpha(1.0f);
             // The click listeners set in onCreate are replaced here once an invitation is shown.
-            this.cancelView.setOnClickListener(new ActionClickListener(this, (byte) 1));
+            this.cancelView.setOnClickListener(new SubscriptionClickListener2(this, (byte) 2));
 
             this.confirmView.setAlpha(1.0f);
-            this.confirmView.setOnClickListener(new ActionClickListener(this, (byte) 0));
+            this.confirmView.setOnClickListener(new SubscriptionClickListener2(this, (byte) 1));
 
             if (this.shouldAnimateAction) {
                 this.actionView.postDelayed(new ActivityRunnable(this, (byte) 3), 300);
