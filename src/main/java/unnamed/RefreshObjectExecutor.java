@@ -130,7 +130,7 @@ public final class RefreshObjectExecutor extends Executor2 {
             int flags = this.state;
             if ((flags & 1) == 0) {
                 state = flags | 1;
-                twinmeContext.services.connection.refreshTwincode(twincode, new RefreshCallback(this, (byte) 0));
+                twinmeContext.services.twincodeOutboundService.getTwincode(twincode.id, 0L, new RefreshCallback(this, (byte) 0));
                 return;
             }
             if ((flags & 2) == 0) {
