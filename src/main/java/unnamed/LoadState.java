@@ -1368,4 +1368,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
     private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    /** The metrics of each log source that a load of the client metrics collects. */
+    public final ArrayList sourceMetrics = new ArrayList();
 }
