@@ -273,7 +273,7 @@ public final class RestoreSerializer implements StateRestorer {
                     ArrayList<AttributeNameValue> attributes = outS.readAttributeList(0);
                     // Bit 0 is always set on the restored flags.
                     int twincodeFlags = outS.readVarInt() | 1;
-                    TwincodeRepository repository = context4.repository.twincodeRepository;
+                    TwincodeRepository repository = context4.cryptoService.evroren.dbContext.twincodeRepository;
                     try (Transaction transaction = repository.newTransaction()) {
                         DatabaseConnection databaseService = repository.service;
                         String[] params = {twincodeId.toString()};
@@ -302,7 +302,7 @@ public final class RestoreSerializer implements StateRestorer {
                             long creationDate = outS.readLong();
                             long keyModificationDate = outS.readLong();
                             int keyFlags = outS.readVarInt();
-                            TwincodeRepository keyRepository = context4.manager.twincodeRepository;
+                            TwincodeRepository keyRepository = context4.cryptoService.evroren.dbContext.twincodeRepository;
                             ErrorCode keyErrorCode;
                             try (Transaction transaction = keyRepository.newTransaction()) {
                                 ContentValues values = new ContentValues();
@@ -455,7 +455,7 @@ public final class RestoreSerializer implements StateRestorer {
                         if (avatarId instanceof ConversationItemRef) {
                             smd.add(new TwincodeAttribute("avatarId", (ConversationItemRef) avatarId));
                         } else {
-                            ImageServiceImpl imageService = ((TwincodeKeysSerializer) context).repository.services.imageService;
+                            ImageServiceImpl imageService = ((TwincodeKeysSerializer) context).cryptoService.evroren.imageService;
                             Certificate2 image = obj.avatarId;
                             LoadState imageInfo = imageService.imageStore.loadImage(image);
                             if (imageInfo != null) {

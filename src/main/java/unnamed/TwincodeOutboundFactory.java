@@ -57,4 +57,32 @@ public final class TwincodeOutboundFactory extends Migration implements Database
     public void release(Connection2 twincode, Object unused) {
         evictTwincode(twincode, unused);
     }
+
+    /**
+     * Inserts the row of a twincode, as a restore brings it, and gives the twincode; the
+     * initializer fills the columns taken from its attributes.
+     */
+    public Object createTwincode(Transaction transaction, TableRowId id, UUID twincodeId, java.util.List<AttributeNameValue> attributes, int flags,
+                                 long modificationDate, long creationDate, long refreshPeriod, long refreshDate, long refreshTimestamp,
+                                 AttributesInitializer initializer) throws CodecException {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("id", id.id);
+        values.put("twincodeId", twincodeId.toString());
+        values.put("modificationDate", modificationDate);
+        values.put("creationDate", creationDate);
+        values.put("flags", flags);
+        values.put("refreshPeriod", refreshPeriod);
+        values.put("refreshDate", refreshDate);
+        values.put("refreshTimestamp", refreshTimestamp);
+        values.put("attributes", attributes == null ? null : BinaryEncoder.serialize(attributes));
+        initializer.initialize(values);
+        transaction.insert("twincodeOutbound", values);
+        Connection2 twincode = new ContactRef(id, twincodeId, creationDate, modificationDate, attributes, flags);
+        Long avatarId = values.getAsLong("avatarId");
+        if (avatarId != null) {
+            twincode.avatarId = new Certificate2(avatarId);
+            twincode.avatar = twincode.avatarId;
+        }
+        return twincode;
+    }
 }
