@@ -86,4 +86,59 @@ public final class FactoryProvider implements Consumer<Boolean> {
             activity.startActivity(intent);
         }
     }
+
+    /**
+     * Type 24: the schema and the transaction that an object of the repository is made in (first
+     * the schema, second the transaction).
+     */
+    public FactoryProvider(Participant schema, Transaction transaction, byte type) {
+        this.strings = null;
+        this.first = schema;
+        this.second = transaction;
+    }
+
+    /**
+     * Type 24: the new object gets the twincodes that the ids name, read in the transaction's
+     * database; an authenticator gets its space too. An id that is null or has no row sets nothing.
+     */
+    public void register(Profile object, java.util.UUID factoryId, java.util.UUID inboundId, java.util.UUID outboundId, java.util.UUID peerOutboundId, java.util.UUID spaceId) {
+        DatabaseConnection database = ((Transaction) second).service;
+        if (inboundId != null) {
+            try (Cursor2 cursor = database.database.rawQuery2("SELECT twin.id, twin.twincodeId, twin.factoryId, twin.twincodeOutbound, twin.modificationDate, twin.capabilities, twin.attributes FROM twincodeInbound AS twin WHERE twin.twincodeId=?", new String[]{inboundId.toString()})) {
+                if (cursor.moveToFirst()) {
+                    object.twincodeInbound = database.loadTwincodeInbound(cursor, 0);
+                }
+            }
+        }
+        Connection2 outbound = findTwincode(database, outboundId);
+        if (outbound != null) {
+            object.setTwincodeOutbound(outbound);
+        }
+        Connection2 peerOutbound = findTwincode(database, peerOutboundId);
+        if (peerOutbound != null) {
+            object.setPeerTwincodeOutbound(peerOutbound);
+        }
+        if (spaceId != null && object instanceof Authenticator) {
+            ContactEntry space = database.twincodeRepository.findObject(true, spaceId, database.twincodeRepository.defaultFlags);
+            if (space instanceof Space) {
+                ((Authenticator) object).connection = (Space) space;
+            }
+        }
+    }
+
+    /**
+     * Type 24, the ids in the order a space's factory gives them: the peer twincode, the inbound and
+     * the outbound twincodes.
+     */
+    public void bind(Profile object, java.util.UUID factoryId, java.util.UUID peerOutboundId, java.util.UUID spaceId, java.util.UUID inboundId, java.util.UUID outboundId) {
+        register(object, factoryId, inboundId, outboundId, peerOutboundId, spaceId);
+    }
+
+    private static Connection2 findTwincode(DatabaseConnection database, java.util.UUID twincodeId) {
+        if (twincodeId == null) {
+            return null;
+        }
+        Long id = database.database.queryLong("SELECT twout.id FROM twincodeOutbound AS twout WHERE twout.twincodeId=?", new Object[]{twincodeId.toString()});
+        return id == null ? null : database.loadTwincodeOutbound(id);
+    }
 }

@@ -29,6 +29,7 @@ import unnamed.ContactCapabilitiesDateListener;
 import unnamed.ContactCapabilitiesTimeListener;
 import unnamed.Contact;
 import unnamed.ConversationListener;
+import unnamed.ViewCallback;
 import unnamed.ConversationService;
 import unnamed.DateTimeRange;
 import unnamed.ExpandableTextMenu;
@@ -47,7 +48,7 @@ import unnamed.ColorHelper;
  * ConversationService in onCreate, and edits are written back in onPause, but only when modified
  * is set.
  */
-public class ContactCapabilitiesActivity extends CapabilitiesActivity implements ConversationListener, PlayerEventListener {
+public class ContactCapabilitiesActivity extends CapabilitiesActivity implements ConversationListener, PlayerEventListener, ViewCallback {
 
     public static final int noneValue = 0;
 
