@@ -403,7 +403,6 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, MenuCall
         return tempCacheFile;
     }
 
-    @Override
     public void onDismissed() {
         ConversationActivity me = (ConversationActivity) this.target;
         me.menuOverlay.setVisibility(View.GONE);
@@ -531,7 +530,6 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, MenuCall
     public void onIndexChanged(int n) {
     }
 
-    @Override
     public boolean isActive() {
         return true;
     }

@@ -326,7 +326,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                                 if (sentTo != null) {
                                     values.put("sentTo", (Long) ((HashMap) this.secondary).get(sentTo));
                                 }
-                                Attachment replyTo = descriptor.replyTo;
+                                DescriptorId replyTo = descriptor.replyTo;
                                 if (replyTo != null) {
                                     values.put("replyTo", findDescriptorId(replyTo.sequenceId, replyTo.twincodeOutboundId));
                                 }

@@ -112,4 +112,16 @@ public class AccountMigrationActivity extends TwinmeActivity {
 
         statusView.setVisibility(overlayShown ? android.view.View.INVISIBLE : android.view.View.VISIBLE);
     }
+
+    /**
+     * The transfer starts: the migration service keeps it running, with the scanned migration's
+     * extras, while the screens change.
+     */
+    public void startMigration() {
+        Intent intent = new Intent(this, org.evroren.twinme.services.AccountMigrationService.class);
+        if (getIntent().getExtras() != null) {
+            intent.putExtras(getIntent().getExtras());
+        }
+        startService(intent);
+    }
 }
