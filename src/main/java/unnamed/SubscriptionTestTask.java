@@ -27,7 +27,7 @@ public final class SubscriptionTestTask extends BaseService {
     public WalletActivity activity;
 
     public SubscriptionTestTask(@NonNull String requestId, @NonNull EvrorenContext evrorenContext,
-                                @NonNull TwinmeContext twinmeContext, @Nullable ActivityCallback callback) {
+                                @NonNull TwinmeContext twinmeContext, @Nullable Object callback) {
 
         super(requestId, evrorenContext, twinmeContext, callback);
     }
