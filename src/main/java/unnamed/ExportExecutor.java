@@ -329,4 +329,19 @@ public final class ExportExecutor extends DelayedTask {
         doneFlags &= ~0x3FE00;
         runStateMachine();
     }
+
+    /**
+     * A pass of the worker ended: a finished scan sets 0x20000 and a finished export 0x80000, and
+     * the steps go on on the app's executor; after an error the steps stay where they are.
+     */
+    public final void onWorkerDone(ExportState state) {
+        final int doneBit = state == ExportState.EXPORT_WAIT ? 0x20000 : state == ExportState.EXPORT_DONE ? 0x80000 : 0;
+        if (doneBit == 0) {
+            return;
+        }
+        super.dispatcher.executor.execute(() -> {
+            doneFlags |= doneBit;
+            runStateMachine();
+        });
+    }
 }

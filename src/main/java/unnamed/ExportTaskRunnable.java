@@ -39,9 +39,11 @@ public final class ExportTaskRunnable implements Runnable {
                 break;
             case 6: {
                 // One pass of the export worker, on the executor's thread.
-                ExportWorker worker = ((ExportExecutor) this.target).getExportWorker();
+                ExportExecutor executor = (ExportExecutor) this.target;
+                ExportWorker worker = executor.getExportWorker();
                 if (worker != null) {
                     worker.run();
+                    executor.onWorkerDone(worker.getState());
                 }
                 break;
             }
