@@ -26,4 +26,12 @@ public final class GroupMember {
         this.signature = signature;
         this.extra = extra;
     }
+
+    /**
+     * A contact about to be admitted to the group: its twincode id and the time it is asked; the
+     * key and the signature come when the group admits it.
+     */
+    public GroupMember(ContactInfo group, ContactRef contact) {
+        this(contact.id, System.currentTimeMillis(), null, null, null);
+    }
 }
