@@ -141,6 +141,8 @@ public final class RestoreExecutor {
             callback.onResult(ErrorCode.LIBRARY_ERROR, null);
             return;
         }
+        // The same key authenticates the restored account.
+        header.authKey = key;
         callback.onResult(ErrorCode.SUCCESS, new BackupFileInfo(key, header.backupId, header.date));
     }
 
