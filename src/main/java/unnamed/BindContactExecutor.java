@@ -140,7 +140,7 @@ public final class BindContactExecutor extends Executor2 {
                 // If the conversation service is not ready, the conversation's peer twincode is
                 // not updated.
                 if (conversationService.ready) {
-                    Conversation conversation = conversationService.findConversation(contact, false);
+                    ConversationEvent conversation = conversationService.findConversation(contact);
                     if (conversation instanceof ContactConversation) {
                         ContactConversation contactConversation = (ContactConversation) conversation;
                         conversationService.store.updatePeerTwincode(contactConversation, contactTwincodeOutbound);

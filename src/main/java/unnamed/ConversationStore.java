@@ -502,4 +502,12 @@ public final class ConversationStore extends Migration {
         }
         return findById(descriptorId);
     }
+
+    /**
+     * A new pairing gave the contact's conversation another peer twincode; the conversation keeps
+     * it in memory, its row has no column for it.
+     */
+    public void updatePeerTwincode(ContactConversation conversation, Connection2 peerTwincode) {
+        conversation.peerTwincodeOutbound = peerTwincode;
+    }
 }

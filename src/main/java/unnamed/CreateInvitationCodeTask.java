@@ -71,7 +71,7 @@ public final class CreateInvitationCodeTask extends TimeoutOperation {
 
                 return;
             }
-            ConversationService conversationService = this.owner.evroren.conversationService;
+            ConversationService3 conversationService = this.owner.evroren.conversationService;
             byte reason = this.kind;
             InvitationCodeListener listener = new InvitationCodeListener(this, (byte) 0);
 
