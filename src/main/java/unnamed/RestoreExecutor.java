@@ -248,7 +248,9 @@ public final class RestoreExecutor {
     public final class Observer {
 
         public void onBackupInfo(BackupHeaderInfo header, String name, long date) {
-            service.notifyProgress(header, header.backupId, 0L);
+            for (BackupServiceCallback callback : service.listeners) {
+                service.executor.execute(() -> callback.backupService.onBackupInfo(header));
+            }
         }
 
         public void onFailure(BackupError error, ErrorCode errorCode) {

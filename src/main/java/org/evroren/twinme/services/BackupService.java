@@ -169,4 +169,13 @@ public class BackupService extends Service {
         intent.putExtra("progress", (int) progress);
         sendBroadcast(intent);
     }
+
+    /**
+     * Tells the restore screen the header of the backup being restored.
+     */
+    public void onBackupInfo(BackupHeaderInfo header) {
+        Intent intent = message("restoreHeaderInfo");
+        intent.putExtra("headerInfo", header);
+        sendBroadcast(intent);
+    }
 }
