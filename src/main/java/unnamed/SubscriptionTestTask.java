@@ -27,7 +27,7 @@ public final class SubscriptionTestTask extends BaseService {
     public WalletActivity activity;
 
     public SubscriptionTestTask(@NonNull String requestId, @NonNull EvrorenContext evrorenContext,
-                                @NonNull TwinmeContext twinmeContext, @Nullable ActivityCallback callback) {
+                                @NonNull TwinmeContext twinmeContext, @Nullable Object callback) {
 
         super(requestId, evrorenContext, twinmeContext, callback);
     }
@@ -392,4 +392,12 @@ public final class SubscriptionTestTask extends BaseService {
             onOperationsDone();
         }
     }
+
+    /** The wallet screen's start values: its step state and its count of answers. */
+    public int state;
+    public int counter;
+    /** The serializer of the wallet's records, from the shared registry. */
+    public Object serializer;
+    /** The listener that the wallet screen registers on the service context. */
+    public StateListener listener;
 }
