@@ -6,9 +6,14 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 
+import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
+
 /**
  * Multi-step task: image, conversation object, local avatar copy, receiver, then notification.
  * Each step sets a start bit before its async call, and execute is run again for the next step.
+ * Built with a mode, it is instead a small runnable of the conversation screen: 0 the list shows
+ * its newest item, 1 a group item that is not the peer's is taken in, 4 the contact is fetched
+ * again, 13 an edited message is sent.
  */
 public final class ConversationTask extends TimeoutOperation {
 
@@ -47,6 +52,14 @@ public final class ConversationTask extends TimeoutOperation {
     public final ImageData avatarHolder;
     public CallReceiver callResult;
 
+    /**
+     * The small task's mode (-1 for the timeout job), its target and arguments.
+     */
+    public final byte mode;
+    public final Object target;
+    public final Object payload;
+    public final Object value;
+
     public ConversationTask(TwinmeContext serviceContext, long requestId, final Space callRequest, String title, String description, Bitmap bitmap, File file, Capabilities capabilities, ResultListener2 resultListener) {
         // The whole task times out after 15000 ms, that is 15 s.
         super(serviceContext, requestId, 15000L);
@@ -55,6 +68,10 @@ public final class ConversationTask extends TimeoutOperation {
         this.title = title;
         this.description = description;
         this.callRequest = callRequest;
+        this.mode = -1;
+        this.target = null;
+        this.payload = null;
+        this.value = null;
 
         ImageData contact = callRequest.profile;
         owner.assertNotNull(ErrorCode3.PARAMETER, contact, 103);
@@ -110,6 +127,80 @@ public final class ConversationTask extends TimeoutOperation {
             imageSource = contact.getAvatarId();
             this.bitmap = null;
             this.file = null;
+        }
+    }
+
+    public ConversationTask(ConversationActivity activity, byte mode) {
+        this(activity.getTwinmeContext(), activity, null, null, mode);
+    }
+
+    public ConversationTask(ConversationService2 service, byte mode) {
+        this(service.twinmeContext, service, null, null, mode);
+    }
+
+    public ConversationTask(ConversationService2 service, GroupDescriptor invitation, ConversationItem2 item) {
+        this(service.twinmeContext, service, invitation, item, (byte) 1);
+    }
+
+    public ConversationTask(BaseService service, DescriptorId descriptorId, String text, byte mode) {
+        this(service.twinmeContext, service, descriptorId, text, mode);
+    }
+
+    private ConversationTask(TwinmeContext twinmeContext, Object target, Object payload, Object value, byte mode) {
+        super(twinmeContext, 0L, 0L);
+
+        this.mode = mode;
+        this.target = target;
+        this.payload = payload;
+        this.value = value;
+        this.callRequest = null;
+        this.title = null;
+        this.description = null;
+        this.bitmap = null;
+        this.file = null;
+        this.resultListener = null;
+        this.action = null;
+        this.imageSource = null;
+        this.avatarHolder = null;
+    }
+
+    /**
+     * A small task does its mode's work; the timeout job times out as before.
+     */
+    @Override
+    public final void run() {
+        switch (mode) {
+            case -1:
+                super.run();
+                break;
+            case 0: {
+                ConversationActivity activity = (ConversationActivity) target;
+                // The list's bounds changed: its newest item is kept in view.
+                if (!activity.items.isEmpty()) {
+                    activity.listView.scrollToPosition(activity.items.size() - 1);
+                }
+                break;
+            }
+            case 1: {
+                ConversationService2 service = (ConversationService2) target;
+                // A group member who is not yet known is looked up before the item is shown.
+                if (value != null && service.isCurrentConversation((GroupDescriptor) payload)) {
+                    service.onDescriptor((ConversationItem2) value);
+                }
+                break;
+            }
+            case 4: {
+                ConversationService2 service = (ConversationService2) target;
+                // The peer lacks a feature: its contact is fetched again so the screen shows what
+                // it supports.
+                if (service.subjectId != null) {
+                    service.twinmeContext.getContact(service.subjectId, new ConversationUpdateHandler(service, (byte) 4));
+                }
+                break;
+            }
+            case 13:
+                ((ConversationService2) target).updateMessage((DescriptorId) payload, (String) value);
+                break;
         }
     }
 
