@@ -28,7 +28,7 @@ public class BadgeAwareAvatar extends ContactEntry2 {
         if (this.contact instanceof Contact) {
             Contact contact = (Contact) this.contact;
             // Only contacts of type 5 count as the special kind.
-            return contact.getType() == 5;
+            return contact.isRoom();
         }
         return false;
     }

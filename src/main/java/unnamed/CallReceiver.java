@@ -5,7 +5,7 @@ import java.util.UUID;
 /**
  * An external call link: a twincode that people without the app can call, with its name, the identity that it shows and its capabilities.
  */
-public class CallReceiver extends Profile {
+public class CallReceiver extends Profile implements ContactChange {
 
     /**
      * Schema of the call receivers in the repository.
@@ -89,5 +89,30 @@ public class CallReceiver extends Profile {
             attributes = new java.util.HashMap<>();
         }
         attributes.put(name, Long.toString(value));
+    }
+
+    public UUID getPeerTwincodeId() {
+        return getPeerId();
+    }
+
+    public SubjectType getType() {
+        return SubjectType.CALL_RECEIVER;
+    }
+
+    public ContactRef getPeerTwincodeOutbound() {
+        return (ContactRef) super.getPeerTwincodeOutbound();
+    }
+
+    /** The id of the receiver's avatar image. */
+    public Certificate2 getProfile() {
+        return getAvatar();
+    }
+
+    /** Keeps the value under the name among the receiver's attributes. */
+    public synchronized void updateAttribute(String name, String value, TwinmeContext twinmeContext) {
+        if (attributes == null) {
+            attributes = new java.util.HashMap<>();
+        }
+        attributes.put(name, value);
     }
 }

@@ -30,7 +30,7 @@ public final class CallService2 extends BaseService {
     public final HashSet<Object> keys = new HashSet<>();
     public final HashMap<UUID, ConversationEvent> activeCalls = new HashMap<>();
 
-    public Object subject;
+    public ContactChange subject;
     public Space space;
     public ConversationEvent conversation;
     public UUID currentCallId;

@@ -9,7 +9,7 @@ import java.util.UUID;
  * the capabilities that each side grants. The engine fills it from its database row and from the
  * twincodes; a contact of type 5 is a room.
  */
-public class Contact extends Profile {
+public class Contact extends Profile implements ContactChange {
 
     public static final UUID SCHEMA_ID = UUID.fromString("c65deddf-85be-4781-9d7d-4798e9fc467e");
 
@@ -136,11 +136,6 @@ public class Contact extends Profile {
         return contactId;
     }
 
-    public synchronized String getPeerId() {
-
-        return peerId;
-    }
-
     public synchronized UUID getTwincodeId() {
 
         return getId();
@@ -216,9 +211,9 @@ public class Contact extends Profile {
         this.identityKey = identityKey;
     }
 
-    public synchronized int getType() {
+    public SubjectType getType() {
 
-        return type;
+        return SubjectType.CONTACT;
     }
 
     public synchronized int getStatus() {
@@ -228,7 +223,7 @@ public class Contact extends Profile {
 
     public boolean isRoom() {
 
-        return getType() == TYPE_ROOM;
+        return type == TYPE_ROOM;
     }
 
     public synchronized boolean isRoomAdmin() {
@@ -313,5 +308,27 @@ public class Contact extends Profile {
 
     public void setLongProperty(long value, TwinmeContext twinmeContext, String name) {
         setProperty(name, Long.toString(value), twinmeContext);
+    }
+
+    public ContactRef getPeerTwincodeOutbound() {
+
+        return (ContactRef) super.getPeerTwincodeOutbound();
+    }
+
+    @Override
+    public synchronized Space getSignedTwincode() {
+
+        return space;
+    }
+
+    /** The id of the contact's avatar image. */
+    public Certificate2 getProfile() {
+
+        return getAvatarId();
+    }
+
+    public void updateAttribute(String name, String value, TwinmeContext twinmeContext) {
+
+        setProperty(name, value, twinmeContext);
     }
 }

@@ -11,27 +11,15 @@ public interface ContactChange {
 
     void updateAttributes(TwincodeInbound twincodeInbound);
 
-    boolean isGroup();
-
     ContactEntry getSecretKey();
 
     long getTimestamp();
-
-    boolean matchesId(UUID uuid);
-
-    Capabilities capabilities();
-
-    long getUpdateTime();
 
     long getCreatedTime();
 
     TableRowId getTwincodeData();
 
-    ArrayList listPeers(boolean all);
-
     ContactRef getPeerTwincodeOutbound();
-
-    boolean isPrivate();
 
     String getDescription();
 
@@ -57,19 +45,11 @@ public interface ContactChange {
 
     boolean isValid();
 
-    void setPeer(ContactRef contactRef);
-
-    boolean isGroupMember();
-
     UUID getSessionId();
-
-    boolean isSame(Participant participant);
 
     Space getSignedTwincode();
 
     Certificate2 getAvatar();
-
-    String getSecret();
 
     void updateAttribute(String name, String value, TwinmeContext twinmeContext);
 
@@ -78,8 +58,6 @@ public interface ContactChange {
     TwincodeInbound getCertificate();
 
     void setSecretKey(ContactEntry contactEntry);
-
-    String toDebugString();
 
     boolean isRevoked();
 
@@ -104,5 +82,57 @@ public interface ContactChange {
     /** The id of the peer's twincode, as calls and transfers address it. */
     default UUID getPeerId() {
         return getPeerTwincodeId();
+    }
+
+    default Capabilities capabilities() {
+        return getCapabilities();
+    }
+
+    default long getUpdateTime() {
+        return getTimestamp();
+    }
+
+    default boolean isGroup() {
+        return getType() == SubjectType.GROUP;
+    }
+
+    default boolean isGroupMember() {
+        return getType() == SubjectType.GROUP_MEMBER;
+    }
+
+    default boolean matchesId(UUID uuid) {
+        return getId().equals(uuid);
+    }
+
+    /** The subject's secret text is its description. */
+    default String getSecret() {
+        return getDescription();
+    }
+
+    /** A subject in a secret space is private. */
+    default boolean isPrivate() {
+        Space space = getSpace();
+        return space != null && space.isSecret();
+    }
+
+    /** The peer twincode, when the subject has one. */
+    default ArrayList listPeers(boolean all) {
+        ArrayList peers = new ArrayList();
+        if (getPeerTwincodeOutbound() != null) {
+            peers.add(getPeerTwincodeOutbound());
+        }
+        return peers;
+    }
+
+    default void setPeer(ContactRef contactRef) {
+        setPeerTwincode(contactRef);
+    }
+
+    default boolean isSame(Participant participant) {
+        return getTwincodeData().database == participant;
+    }
+
+    default String toDebugString() {
+        return StringUtils.describe(this);
     }
 }

@@ -8,7 +8,7 @@ import java.util.UUID;
  * the members with our own membership and the owner, and the flags of the group. The engine
  * fills it from its database row and from the twincodes.
  */
-public class ContactInfo extends Profile {
+public class ContactInfo extends Profile implements ContactChange {
 
     public static final UUID SCHEMA_ID = UUID.fromString("35ff7718-a573-4d9f-a06e-40e47645e2fb");
     /** The schema of a group that also has members whose twincodes are not signed. */
@@ -195,5 +195,40 @@ public class ContactInfo extends Profile {
     public synchronized Certificate2 getAvatarId() {
 
         return avatarId;
+    }
+
+    public SubjectType getType() {
+
+        return SubjectType.GROUP;
+    }
+
+    public ContactRef getPeerTwincodeOutbound() {
+
+        return (ContactRef) super.getPeerTwincodeOutbound();
+    }
+
+    @Override
+    public synchronized Space getSignedTwincode() {
+
+        return space;
+    }
+
+    /** The id of the group's avatar image. */
+    public Certificate2 getProfile() {
+
+        return getAvatarId();
+    }
+
+    /**
+     * Keeps the setting as an attribute of this device and saves the group.
+     */
+    public void updateAttribute(String name, String value, TwinmeContext twinmeContext) {
+        synchronized (this) {
+            if (attributes == null) {
+                attributes = new java.util.HashMap<>();
+            }
+            attributes.put(name, value);
+        }
+        twinmeContext.updateGroup(twinmeContext.newRequestId(), this);
     }
 }

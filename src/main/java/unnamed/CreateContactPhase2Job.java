@@ -64,7 +64,7 @@ public final class CreateContactPhase2Job extends Executor2 {
         this.twincodeOutboundId = peerInfo.twincodeOutboundId;
         this.peerTwincodeId = peerInfo.peerTwincodeId;
         this.name  = peerInfo.getName();
-        this.contactRef  = peerInfo.getCertificate();
+        this.contactRef  = peerInfo.certificate;
         this.inboundTwincode = peerInfo.getInboundTwincode();
         // Without a peer twincode, the query and peer steps are marked as already reached, so
         // runPhases goes straight to the unbind branch.
@@ -88,7 +88,7 @@ public final class CreateContactPhase2Job extends Executor2 {
         this.twincodeOutboundId = null;
         this.peerTwincodeId = null;
         this.name  = imageData.getName();
-        this.contactRef  = imageData.getCertificate();
+        this.contactRef  = imageData.certificate;
         this.inboundTwincode = imageData.getInboundTwincode();
         if (peerTwincode == null) {
             this.flags |= STATE_GLOBAL_GET_NEXT_PENDING | STATE_GLOBAL_PEER_TWINCODE;
@@ -297,7 +297,7 @@ public final class CreateContactPhase2Job extends Executor2 {
             if (contact == null) {
                 certificate = null;
             } else {
-                certificate = contact.getCertificate();
+                certificate = contact.certificate;
             }
             // Skipped when the bind failed, since unbinding is then set, or when the contact has
             // no certificate.

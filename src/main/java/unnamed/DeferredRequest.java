@@ -52,7 +52,7 @@ public abstract class DeferredRequest extends TimeoutOperation {
         // The outbound step runs only when an inbound exists and carries an outboundId.
         this.primaryTargetId = this.primaryTarget == null || this.primaryTarget.twincodeOutbound == null ? null : this.primaryTarget.twincodeOutbound.twincodeId;
         this.task = (Connection2) request.getConnection();
-        this.fallbackTarget = request.getCertificate();
+        this.fallbackTarget = request.certificate;
     }
 
     //

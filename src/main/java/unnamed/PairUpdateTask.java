@@ -105,7 +105,7 @@ public final class PairUpdateTask extends TimeoutOperation {
         boolean sameCapabilities = FileUtils.objectsEqual(this.previousKey, contact.getIdentityCapabilities().serialized);
         // The peer is refreshed when the name, description or capabilities differ, or whenever an
         // avatar file is given.
-        this.needsRefresh = !FileUtils.objectsEqual(peerId, contact.getPeerId()) || !sameDescription || !sameCapabilities || this.hasAvatarFile;
+        this.needsRefresh = !FileUtils.objectsEqual(peerId, contact.peerId) || !sameDescription || !sameCapabilities || this.hasAvatarFile;
 
         final Capabilities capabilities = contact.privateCapabilities;
         // Missing private capabilities are compared as a new Capabilities object.
@@ -196,7 +196,7 @@ public final class PairUpdateTask extends TimeoutOperation {
         // unchanged and only the space moves. A contact with no name gives a null peerName, and
         // the identity step is then skipped.
         this.peerName = contact.getName();
-        this.peerId = contact.getPeerId();
+        this.peerId = contact.peerId;
         this.extraInfo = null;
         this.refreshTwincode = null;
         this.sessionId = contact.getDescription();
@@ -317,7 +317,7 @@ public final class PairUpdateTask extends TimeoutOperation {
                 final ArrayList twincodeAttributes = new ArrayList<>();
                 // The name is sent only when it differs from the current peer name. The
                 // description below follows the same rule.
-                if (this.peerId != null && !this.peerId.equals(this.contact.getPeerId())) {
+                if (this.peerId != null && !this.peerId.equals(this.contact.peerId)) {
                     MiscUtils.writeName(this.peerId, twincodeAttributes);
                 }
 

@@ -98,9 +98,12 @@ public class Profile implements ContactEntry {
         return twincodeOutbound;
     }
 
-    public Connection2 getTwincode() {
+    /**
+     * Our twincode outbound; the engine makes every twincode outbound as a ContactRef.
+     */
+    public ContactRef getTwincode() {
 
-        return getTwincodeOutbound();
+        return (ContactRef) getTwincodeOutbound();
     }
 
     public synchronized Connection2 getPeerTwincodeOutbound() {
@@ -122,9 +125,9 @@ public class Profile implements ContactEntry {
         return peerTwincodeOutbound != null ? peerTwincodeOutbound : twincodeOutbound;
     }
 
-    public synchronized Certificate2 getCertificate() {
+    public TwincodeInbound getCertificate() {
 
-        return certificate;
+        return getTwincodeInbound();
     }
 
     public synchronized Certificate2 getPublicKey() {
@@ -285,5 +288,74 @@ public class Profile implements ContactEntry {
     public ArrayList<AttributeNameValue> getAttributes(boolean all) {
 
         return toAttributes(all);
+    }
+
+    public synchronized long getTimestamp() {
+
+        return timestamp;
+    }
+
+    /**
+     * When the object was made: its twincode outbound's creation date, else its last change.
+     */
+    public synchronized long getCreatedTime() {
+
+        return twincodeOutbound != null ? twincodeOutbound.creationDate : timestamp;
+    }
+
+    /** The sort key that the repository gave the object. */
+    public double getScore() {
+
+        return attributeSorting;
+    }
+
+    public TableRowId getTwincodeData() {
+
+        return tableRowId;
+    }
+
+    public ContactEntry getSecretKey() {
+
+        return getConnection();
+    }
+
+    public void setSecretKey(ContactEntry contactEntry) {
+
+        setConnection(contactEntry);
+    }
+
+    public void setPeerTwincode(ContactRef contactRef) {
+
+        setPeerTwincodeOutbound(contactRef);
+    }
+
+    public synchronized void updateAttributes(TwincodeInbound twincodeInbound) {
+
+        this.twincodeInbound = twincodeInbound;
+        timestamp = Math.max(timestamp, twincodeInbound.modificationDate);
+    }
+
+    /** The space the object belongs to, when it belongs to one. */
+    public Space getSignedTwincode() {
+
+        ContactEntry connection = getConnection();
+        return connection instanceof Space ? (Space) connection : null;
+    }
+
+    /** Sessions with the object are opened on its inbound twincode. */
+    public UUID getSessionId() {
+
+        return getTwincodeId();
+    }
+
+    public String getAuthToken() {
+
+        return getString("authToken", null);
+    }
+
+    /** Revoked once it lost one of its twincodes. */
+    public boolean isRevoked() {
+
+        return !isValid();
     }
 }
