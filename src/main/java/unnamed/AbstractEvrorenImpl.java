@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.ixnonor.ErrorCategory;
+import org.evroren.evroren.util.LogSink;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 import org.evroren.evroren.NotificationService;
 import org.evroren.evroren.TwincodeService;
@@ -516,4 +517,10 @@ public abstract class AbstractEvrorenImpl {
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    /** The engine's database, set once it is open. */
+    public volatile Database database;
+
+    /** The engine's log: its last lines and whether some wait to be shown. */
+    public final LogSink logService = new LogSink();
 }

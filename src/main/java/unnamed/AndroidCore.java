@@ -11,7 +11,6 @@ import java.util.concurrent.ScheduledExecutorService;
 
 import org.evroren.evroren.DatabaseKeyInfo;
 import org.evroren.evroren.Evroren;
-import org.evroren.evroren.util.LogSink;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 import org.ixnonor.ErrorCategory;
 
@@ -28,10 +27,8 @@ public class AndroidCore extends AbstractEvrorenImpl {
     public final TwinmeApplicationImpl context;
     public final File filesDir;
     public final SecurePreferencesManager preferencesManager;
-    public final LogSink logSink = new LogSink();
     public final Object databaseLock = new Object();
     public DatabaseHelper databaseHelper;
-    public volatile Database databaseContext;
     public volatile boolean restoreMode;
 
     public AndroidCore(TwinmeApplicationImpl application, ExecutorService executor) {
@@ -100,9 +97,9 @@ public class AndroidCore extends AbstractEvrorenImpl {
      * The database is open: the services that read it directly get its handle.
      */
     public void onDatabaseOpened() {
-        this.databaseContext = new Database(this.dbContext);
+        this.database = new Database(this.dbContext);
         if (this.storage != null) {
-            this.storage.store = new TwincodeStore(this.repositoryService, this.databaseContext);
+            this.storage.store = new TwincodeStore(this.repositoryService, this.database);
         }
         this.databaseService = new DatabaseService(this.dbContext.database, this.executor, new ConversationRegistry(this.dbContext));
         if (this.accountService == null && this.connection != null) {
@@ -170,7 +167,7 @@ public class AndroidCore extends AbstractEvrorenImpl {
             if (this.databaseHelper != null) {
                 return;
             }
-            DatabaseKeyInfo keyInfo = DatabaseKeyInfo.create(this.logSink, new Evroren.EvrorenSettings());
+            DatabaseKeyInfo keyInfo = DatabaseKeyInfo.create(this.logService, new Evroren.EvrorenSettings());
             if (keyInfo == null) {
                 throw new DatabaseException("No database key");
             }

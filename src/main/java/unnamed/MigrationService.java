@@ -45,7 +45,7 @@ public final class MigrationService extends ActionHandler {
         codecContext.register(ProfileHolder.toggleCodec);
         codecContext.register(ProfileHolder.eventCodec);
         codecContext.register(ProfileHolder.resultCodec);
-        this.databaseHolder = activityRef.databaseContext;
+        this.databaseHolder = activityRef.database;
     }
 
     @Override // unnamed.ActionHandler, unnamed.ServiceHandler

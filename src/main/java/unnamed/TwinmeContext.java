@@ -1226,4 +1226,21 @@ public class TwinmeContext {
     public void reportError(CodedError point, UUID subjectId, UUID objectId) {
         assertSubject(point, subjectId, objectId);
     }
+
+    public void addListener(Object listener) {
+        addObserver(listener);
+    }
+
+    public void getCallReceiver(UUID callReceiverId, ResultCallback4 callback) {
+        loadObject(callReceiverId, CallReceiver.SCHEMA_ID, callback);
+    }
+
+    public boolean hasServices() {
+        return hasEvroren();
+    }
+
+    /** Runs the work on the app's executor. */
+    public void executeOperation(Runnable operation) {
+        execute(operation);
+    }
 }

@@ -24,6 +24,8 @@ public class LogSink {
     private final ArrayDeque<String> lines = new ArrayDeque<>();
     private volatile int level = Log.INFO;
     private volatile int capacity = 200;
+    /** Set when a line is kept, cleared once they were seen. */
+    public volatile boolean hasClientLogs;
 
     public void configure(LogConfiguration configuration) {
 
@@ -53,6 +55,7 @@ public class LogSink {
                 lines.removeFirst();
             }
             lines.addLast(System.currentTimeMillis() + " " + tag + ": " + message);
+            hasClientLogs = true;
         }
     }
 
@@ -64,5 +67,20 @@ public class LogSink {
         synchronized (lines) {
             return new ArrayList<>(lines);
         }
+    }
+
+    /**
+     * The lines kept, as the settings list them.
+     */
+    public ArrayList<String> getClientLogs() {
+
+        synchronized (lines) {
+            return new ArrayList<>(lines);
+        }
+    }
+
+    public void setHasClientLogs(boolean hasClientLogs) {
+
+        this.hasClientLogs = hasClientLogs;
     }
 }

@@ -83,7 +83,7 @@ public class WalletActivity extends HostActivity implements EvrorenContext, Targ
         // service to the task.
         application = TwinmeApplicationImpl.getInstance(this);
         if (application != null) {
-            service = application.serviceContext;
+            service = application.twinmeContext;
             Theme.setup(this, application);
         }
     }
