@@ -3,12 +3,5 @@ package unnamed;
 /**
  * Follows the platform's run of queued requests: its start, progress, end and cancellation.
  */
-public interface SchedulerListener {
-    void onStart();
-
-    void onProgress(int progress);
-
-    void onComplete();
-
-    void onCancel();
+public interface SchedulerListener extends ProgressListener {
 }

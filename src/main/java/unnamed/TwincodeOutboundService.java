@@ -50,4 +50,9 @@ public abstract class TwincodeOutboundService extends ActionHandler {
      * The keys or secrets of the twincode towards the peer's twincode changed.
      */
     public abstract void notifyChanged(Connection2 twincode, Connection2 peerTwincode);
+
+    /**
+     * The twincode, fetched from the server with the attributes, the version, the payload and the extra of an invocation.
+     */
+    public abstract void fetchWithAttributes(UUID twincodeId, BinaryOrText attributes, int version, byte[] payload, BarcodeFormat extra, ResultCallback4 callback);
 }
