@@ -458,7 +458,7 @@ public final class ManagementService extends ActionHandler {
         final PingEvent pingEvent = new PingEvent(requestId, ManagementService.PING_EVENT_CODEC, variant, token, envId);
         // The entry is stored before sending so the response can find it.
         synchronized (this) {
-            pendingRequests.put(requestId, new PendingRequest(variant, token));
+            pendingRequests.put(requestId, new TextPair(variant, token));
         }
         sendPacket(pingEvent);
     }

@@ -98,7 +98,7 @@ public final class ServiceEventHandler implements PacketHandler2 {
         ManagementService service = this.owner;
         // The pending request is not removed here, unlike the other handlers.
         if (iq instanceof ConfigurationIQ) {
-            service.onResponse(iq.requestId);
+            service.recordRequestId(iq.requestId);
             service.applyConfiguration((ConfigurationIQ) iq);
         }
     }
