@@ -81,8 +81,6 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
     @Override
     public ViewModelBase create2(Class modelClass) {
         switch (this.kind) {
-            case 8:
-                return new androidx.fragment.app.FragmentManagerViewModel(true);
             default:
                 return new DefaultModel();
         }
