@@ -1243,4 +1243,26 @@ public class TwinmeContext {
     public void executeOperation(Runnable operation) {
         execute(operation);
     }
+
+    /**
+     * The settings that the appearance screen edits: the current space's, else the default ones.
+     */
+    public ServerConnection getSpaceEditor() {
+        Space space = currentSpace;
+        return space != null ? space.getSpaceSettings() : getDefaultSpaceSettings();
+    }
+
+    /**
+     * Loads a group member by its twincode id, whatever its group.
+     */
+    public void findMember(UUID memberTwincodeId, ResultCallback4 callback) {
+        loadObject(memberTwincodeId, GroupMemberProxy.MEMBER_SCHEMA_ID, callback);
+    }
+
+    /**
+     * Loads a room: a contact of the room type.
+     */
+    public void loadRoom(UUID roomId, ResultCallback4 callback) {
+        getContact(roomId, callback);
+    }
 }
