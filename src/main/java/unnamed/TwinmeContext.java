@@ -1265,4 +1265,8 @@ public class TwinmeContext {
     public void loadRoom(UUID roomId, ResultCallback4 callback) {
         getContact(roomId, callback);
     }
+
+    public void findObject(UUID id, ResultCallback4 callback) {
+        fetchObject(id, callback);
+    }
 }

@@ -9,12 +9,12 @@ import androidx.appcompat.widget.Toolbar;
 import mobi.skred.app.R;
 import unnamed.ExportState;
 import unnamed.ExportStats;
-import unnamed.TwinmeActivity;
+import unnamed.BaseCallActivity;
 
 /**
  * Exports the content of conversations.
  */
-public class ExportActivity extends TwinmeActivity {
+public class ExportActivity extends BaseCallActivity {
 
     public ProgressBar exportProgressBar;
     public TextView statusView;
@@ -24,7 +24,7 @@ public class ExportActivity extends TwinmeActivity {
     public static int exportFlag = 0;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.export_activity);
