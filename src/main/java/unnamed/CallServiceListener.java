@@ -152,7 +152,7 @@ public final class CallServiceListener extends BaseEventListener implements Call
                     // terminated with GENERAL_ERROR.
                     UUID baseRoomId = org.evroren.evroren.util.UuidUtils.parse(callStatus.substring(0, splitIndex));
                     if (baseRoomId == null) {
-                        twinmeContext.services.peerCallService.terminateCall(member, ResultCode.GENERAL_ERROR);
+                        twinmeContext.services.notifier.sendErrorCode(member, ResultCode.GENERAL_ERROR);
                     } else {
                         int slashIndex = callStatus.indexOf('/');
 
