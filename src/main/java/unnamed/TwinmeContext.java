@@ -79,6 +79,7 @@ public class TwinmeContext {
         this.executor = evroren != null ? evroren.executor : Executors.newSingleThreadExecutor();
         this.services = evroren;
         this.core = evroren;
+        this.securePreferences = evroren instanceof AndroidCore ? ((AndroidCore) evroren).preferencesManager : null;
     }
 
     /**
@@ -1269,4 +1270,7 @@ public class TwinmeContext {
     public void findObject(UUID id, ResultCallback4 callback) {
         fetchObject(id, callback);
     }
+
+    /** The engine's secured preferences. */
+    public final SecurePreferencesManager securePreferences;
 }
