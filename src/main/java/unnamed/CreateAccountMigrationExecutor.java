@@ -94,7 +94,7 @@ public final class CreateAccountMigrationExecutor extends Executor2 {
                     if (connection2 != null) {
                         ArrayList arrayList3 = new ArrayList();
                         MiscUtils.addAccountMigration(arrayList3, this.hasPendingUpdate);
-                        this.context.evroren.connectionService.touchRepository(connection2, arrayList3, null, new StepCallback(this, (byte) 2));
+                        this.context.evroren.twincodeOutboundService.updateTwincode(connection2, arrayList3, null, new StepCallback(this, (byte) 2));
                         return;
                     }
                     Log.e("CreateAccountMigrat...", "UPDATE_TWINCODE step required but mAccountMigration or its twincodeOutbound is null.");

@@ -196,7 +196,7 @@ public final class ShowRoomService extends BaseService {
                         this.stateFlags |= 0x100;
 
                         // 60 * 60 * 1000 = 3,600,000 ms, which is one hour.
-                        this.context.twinmeContext.connectionService.fetchObject(this.currentId, 60 * 60 * 1000, new ImageLoadCallback(this, (byte) 3));
+                        this.context.evroren.twincodeOutboundService.getTwincode(this.currentId, 60 * 60 * 1000, new ImageLoadCallback(this, (byte) 3));
                         return;
 
                     } else if ((this.stateFlags & 0x200) == 0) {
