@@ -155,7 +155,7 @@ public class MigrationScannerService extends BaseService {
                                 this._serviceInitialized = state | 0x10;
                                 // The migration status request passes 3600000 ms, which is one
                                 // hour.
-                                this.twinmeContext.evroren.accountMigrationService.getMigrationStatus(this.contactId, 3600000L, new AccountMigrationCallback(this, (byte) 2));
+                                this.twinmeContext.evroren.twincodeOutboundService.getTwincode(this.contactId, 3600000L, new AccountMigrationCallback(this, (byte) 2));
                                 return;
                             }
                             if ((state & 0x20) == 0) {
