@@ -379,7 +379,7 @@ public final class DispatchRunnable6 implements Runnable {
                 Bitmap bitmap = (Bitmap) second;
                 // The holder's item must be a LocationItem; nothing opens when the bitmap cannot
                 // be written to a cache file.
-                AttachmentRef locationAttachment = ((LocationItem) holder.item).locationDescriptor;
+                Descriptor locationAttachment = ((LocationItem) holder.item).locationDescriptor;
                 File bitmapFile = LayoutDirectionUtils.toCacheFile(bitmap);
                 if (bitmapFile != null) {
                     holder.listener.openFile(Uri.fromFile(bitmapFile), locationAttachment.descriptorId);

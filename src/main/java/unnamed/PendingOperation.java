@@ -103,7 +103,7 @@ public abstract class PendingOperation implements Comparable {
         this.sentTime = -1L;
     }
 
-    public PendingOperation(SyncOperation actionType, GroupMember2 groupMember2, AttachmentRef attachmentRef) {
+    public PendingOperation(SyncOperation actionType, GroupMember2 groupMember2, DescriptorId attachmentRef) {
         this.sequenceNumber = 0L;
         this.type = actionType;
         this.recipient = groupMember2.conversationId;
