@@ -10,8 +10,8 @@ import org.evroren.twinme.calls.CallService;
 import org.evroren.twinme.services.BackupService;
 
 /**
- * Holds untyped fields that run() casts according to kind. Kind 0 starts a restore; any other kind
- * sets up a call. Mismatched field types throw ClassCastException.
+ * Holds untyped fields that run() casts according to kind. Kind 0 starts a restore; kinds 14, 15
+ * and 21 hand a value on to a presenter; any other kind sets up a call. Mismatched field types throw ClassCastException.
  */
 public final class ServiceTask implements Runnable {
 
@@ -31,6 +31,14 @@ public final class ServiceTask implements Runnable {
         this.extra = extra;
         this.value = value;
         this.key = key;
+    }
+
+    /**
+     * The short form: a presenter (held as target) and the one value that its kind hands on (held
+     * as payload).
+     */
+    public ServiceTask(Object service, Object value, byte kind) {
+        this(null, service, value, null, null, null, kind);
     }
 
     @Override
@@ -66,6 +74,29 @@ public final class ServiceTask implements Runnable {
                     rollbackExecutor.execute(new RestoreCommitCallback(rollbackExecutor, (byte) 0));
                 }
                 return;
+            case 14: {
+                // The profile that the conversation goes through has left: the screen closes.
+                ConversationService2 conversationService = (ConversationService2) target;
+                conversationService.finishActivity(conversationService.activity);
+                return;
+            }
+            case 15: {
+                // A chosen group of the share screen: its conversation becomes the target and the
+                // shared files waiting are sent to it.
+                ShareService shareService = (ShareService) target;
+                Argument group = (Argument) payload;
+                shareService.target = shareService.twinmeContext.evroren.conversationService.store.getConversation(group.getId());
+                shareService.processSharedFiles();
+                return;
+            }
+            case 21: {
+                // A contact changed by one of our requests: the screen that follows the space
+                // shows it.
+                SpaceService spaceService = (SpaceService) target;
+                Contact contact = (Contact) payload;
+                spaceService.onGetContact((SpaceListener) spaceService.descriptor, contact, spaceService.decodeBitmap(contact));
+                return;
+            }
             default:
                 CallService callService = (CallService) service;
                 ContactChange contactChange = (ContactChange) target;
