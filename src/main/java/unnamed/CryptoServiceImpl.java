@@ -885,4 +885,46 @@ public final class CryptoServiceImpl extends BaseServiceImpl {
         }
 
     }
+
+    /**
+     * The data sealed with the twincode's encryption key, for the members of its group: the nonce
+     * that the key reserved, the iv and then the cipher text; null without a key or on failure.
+     */
+    @Nullable
+    public final byte[] encrypt(@NonNull Connection2 twincode, @NonNull byte[] data) {
+
+        Pair<ErrorCode, Object> keyPair = loadSecretPair(twincode.getId(), twincode, null, false);
+        if (keyPair.first != ErrorCode.SUCCESS) {
+
+            return null;
+        }
+        KeyRecord key = (KeyRecord) keyPair.second;
+        CryptoBox box = CryptoBox.create(CipherAlgorithm.AES_GCM);
+        try {
+            if (box.bind(key.encryptionKey) != 1) {
+
+                return null;
+            }
+            // The cipher text is the data and its 16-byte authentication tag.
+            byte[] cipher = new byte[data.length + 16];
+            byte[] iv = new byte[CryptoBox.NONCE_LENGTH];
+            int length = box.encryptAEAD(key.nonceSequence, data, 0, cipher, iv);
+            if (length <= 0 || length > cipher.length) {
+
+                return null;
+            }
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            BinaryEncoder encoder = new BinaryEncoder(output);
+            encoder.writeLong(key.nonceSequence);
+            encoder.writeBytes(iv);
+            encoder.writeBytes(0, length, cipher);
+            return output.toByteArray();
+        } catch (Exception exception) {
+
+            Log.e("CryptoServiceImpl...", "encrypt exception", exception);
+            return null;
+        } finally {
+            box.dispose();
+        }
+    }
 }

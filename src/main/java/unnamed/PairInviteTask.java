@@ -83,7 +83,7 @@ public final class PairInviteTask extends AsyncJob {
                                         return;
                                     }
                                     ArrayList<PermissionRecord> records = new ArrayList<>(entries.size());
-                                    CryptoServiceImpl cryptoService = manager.context.cryptoService;
+                                    CryptoServiceImpl cryptoService = manager.context.messageService;
                                     for (PermissionEntry entry : entries) {
                                         // Only the RANGE_0_18 bits are sent, both inside the
                                         // encrypted data and in the record.
@@ -119,7 +119,7 @@ public final class PairInviteTask extends AsyncJob {
                                         // A signature is added only for entries holding BIT_0;
                                         // otherwise the record carries null.
                                         if (entry.permission.contains(BitFlags2.BIT_0)) {
-                                            byte[] signature = ConnectionManager.signPermission(key, entry.memberId, permissionBytes);
+                                            byte[] signature = manager.signPermission(key, entry.memberId, permissionBytes);
                                             if (signature == null) {
                                                 callback.onResult(ErrorCode.LIBRARY_ERROR, null);
                                                 return;
@@ -189,7 +189,7 @@ public final class PairInviteTask extends AsyncJob {
                                 Contact object = (Contact) peer;
                                 this.permissions = object;
                                 this.peerTwincode = (ContactRef) object.getPeerTwincode();
-                                this.twincode = ((Contact) this.permissions).twincode;
+                                this.twincode = (ContactRef) ((Contact) this.permissions).getTwincodeOutbound();
                                 // Bit 1 is already set, so the next execute takes the else branch.
                                 serviceContext.services.twincodeService.refreshTwincode(6, this.peerTwincode, new RefreshCallback(this, (byte) 0));
                             }
