@@ -318,7 +318,7 @@ public final class ConversationStore extends Migration {
     /**
      * The row id of the subject's conversation, or -1.
      */
-    private long conversationRow(UUID subjectId) {
+    public long conversationRow(UUID subjectId) {
 
         Long id = this.schema.database.queryLong("SELECT id FROM conversation WHERE subjectId=?", new Object[]{subjectId.toString()});
         return id == null ? -1 : id;

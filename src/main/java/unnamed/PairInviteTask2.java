@@ -72,7 +72,9 @@ public final class PairInviteTask2 extends TimeoutOperation {
         this.memberIds = new HashSet<>();
         this.pendingIds = new HashSet<>();
         this.conversation = conversation;
-        this.domainId = conversation.profile.avatarId;
+        // The profile names its avatar by the image's row; the image is deleted by its uuid.
+        Certificate2 avatarId = conversation.profile.avatarId;
+        this.domainId = avatarId == null ? null : twinmeContext.evroren.imageService.database.findUuid(avatarId.id);
         this.request = new SpaceFilter.InSpace(conversation, (byte) 27);
     }
 

@@ -788,4 +788,19 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
         values.items.addAll(attributes.items);
         this.evroren.dispatchEvent(point, values);
     }
+
+    /**
+     * The stored objects of the descriptor's schema whose owner is a space that the filter keeps;
+     * the callback gets them.
+     */
+    public final void listObjects(Envelope descriptor, SpaceFilter filter, ResultCallback4 callback) {
+        ArrayList result = new ArrayList();
+        for (Object object : listObjects(descriptor.uuid)) {
+            ContactEntry owner = ((ContactEntry) object).getConnection();
+            if (owner instanceof Space && filter.accept((Space) owner)) {
+                result.add(object);
+            }
+        }
+        callback.onResult(ErrorCode.SUCCESS, result);
+    }
 }

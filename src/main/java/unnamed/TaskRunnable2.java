@@ -9,6 +9,7 @@ import android.util.Pair;
 import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.media3.effect.DefaultGlFrameProcessor;
 
 import java.io.IOException;
@@ -92,9 +93,10 @@ public final class TaskRunnable2 implements Runnable {
                     // paired with its conversation.
                     HashMap<Long, ConversationEvent> conversationMap = new HashMap<>();
                     for (ConversationEvent descriptor : conversations) {
-                        identifiers.add(((ConversationImpl) descriptor).databaseId.id);
+                        long conversationId = store.conversationRow(descriptor.getSubjectId());
+                        identifiers.add(conversationId);
 
-                        conversationMap.put(((ConversationImpl) descriptor).databaseId.id, descriptor);
+                        conversationMap.put(conversationId, descriptor);
                     }
 
                     System.currentTimeMillis();
@@ -268,7 +270,9 @@ public final class TaskRunnable2 implements Runnable {
                 Event event = (Event)this.target;
                 Releasable releasable = (Releasable)this.payload;
                 final int initialState = Event.INITIAL_STATE;
-                event.handler.post(new LifecycleObserverImpl(releasable, event, (byte)0));
+                LifecycleObserverImpl observer = new LifecycleObserverImpl(releasable, event, (byte)0);
+                // From the main thread on, the observer hears the screen's lifecycle events.
+                event.handler.post(() -> event.getLifecycle().addObserver((LifecycleEventObserver) (owner, lifecycleEvent) -> observer.notifyUpdate(null, Event2.valueOf(lifecycleEvent.name()))));
                 return;
             }
             case 7: {
@@ -462,7 +466,7 @@ public final class TaskRunnable2 implements Runnable {
                     service.operationQueue.discard(retried);
                     final IqEnvelope pendingRequest = retried.request;
                     if (pendingRequest != null) {
-                        service.finishRequest(pendingRequest, ResultCode.SUCCESS);
+                        service.finishRequest(pendingRequest.requestId, ErrorCode.SUCCESS);
                     }
                 }
                 return;
