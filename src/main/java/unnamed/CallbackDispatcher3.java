@@ -18,7 +18,7 @@ public final class CallbackDispatcher3 extends EventListenerAdapter {
         this.target = baseService; }
 
     @Override
-    public void onErrorResponse(long requestId, ErrorCode errorCode, String errorAttribute) {
+    public void onError(long requestId, ErrorCode errorCode, String errorAttribute) {
         switch (this.kind) {
             case 0:
                 ContactService contactService = (ContactService) this.target;
