@@ -32,12 +32,4 @@ public interface ContactEntry {
      * The object's attributes; with all, the ones that are only kept on this device too.
      */
     ArrayList<AttributeNameValue> getAttributes(boolean all);
-
-    /**
-     * The space that the object belongs to, or null.
-     */
-    default Space getOwner() {
-        ContactEntry owner = getConnection();
-        return owner instanceof Space ? (Space) owner : null;
-    }
 }
