@@ -9,6 +9,9 @@ public class ViewHolderOwner {
     public interface Host {
 
         void onItemAction();
+
+        /** The item was clicked. */
+        void onItemClick();
     }
 
     public final Host activity;
