@@ -14,12 +14,13 @@ import unnamed.EventData;
 import unnamed.EventValue;
 import unnamed.MigrationController;
 import unnamed.MigrationScannerService;
+import unnamed.ServiceObserver;
 import unnamed.TwinmeActivity;
 
 /**
  * Scans the QR code of the other device to move the account to it.
  */
-public class AccountMigrationScannerActivity extends TwinmeActivity {
+public class AccountMigrationScannerActivity extends TwinmeActivity implements ServiceObserver {
 
     // Read by the event receiver and the click listeners before they touch this screen.
     public static int scannerFlag = 0;
