@@ -9,7 +9,7 @@ public class DatabaseObject {
     public final TableRowId databaseId;
     public final int id;
     public final Object subject;
-    public final PeerDescriptor peer;
+    public final ContactEntry peer;
     public final DescriptorId descriptorId;
     public final int type;
     /**
@@ -26,7 +26,7 @@ public class DatabaseObject {
      */
     public int systemNotificationId;
 
-    public DatabaseObject(TableRowId databaseId, int id, Object subject, PeerDescriptor peer, DescriptorId descriptorId, int type, int state, int flags) {
+    public DatabaseObject(TableRowId databaseId, int id, Object subject, ContactEntry peer, DescriptorId descriptorId, int type, int state, int flags) {
         this.databaseId = databaseId;
         this.id = id;
         this.subject = subject;

@@ -154,9 +154,9 @@ public final class TaskRunnable4 implements Runnable {
                             DatabaseObject databaseObject = (DatabaseObject) it2.next();
                             PeerInfo peerInfo = null;
                             if (databaseObject.subject instanceof ContactInfo) {
-                                PeerDescriptor peer = databaseObject.peer;
+                                ContactEntry peer = databaseObject.peer;
                                 if (peer != null) {
-                                    peerInfo = (PeerInfo) peers.get(peer.key);
+                                    peerInfo = (PeerInfo) peers.get(peer.getTwincodeId());
                                 }
                             }
                             NotificationEntry entry = new NotificationEntry(databaseObject, peerInfo);
