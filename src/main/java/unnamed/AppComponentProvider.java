@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Serves several roles on one context; {@code kind} selects the loader that is created.
  */
-public final class AppComponentProvider implements ComponentRegistrar2, ResourceFactory, ResourceLoader, Initializable {
+public final class AppComponentProvider extends ResourceLoader implements ComponentRegistrar2, ResourceFactory, Initializable {
 
     public Context context;
 

@@ -7,7 +7,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
-public final class DiskCacheLoader implements ResourceLoader {
+public final class DiskCacheLoader extends ResourceLoader {
 
     public volatile AudioDescriptor source;
 

@@ -173,7 +173,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
     {
         switch (kind) {
             case 6:
-                return new ImageLoader((AssetManager) target, this, (byte) 0);
+                return new BitmapResourceLoader((AssetManager) target, this, (byte) 0);
             default:
                 return new ResourceLoader(registry.findLoader(File.class, InputStream.class),
                         ((TwinmeContext) target).settings.bitmapPool, ((TwinmeContext) target).settings.arrayPool);

@@ -3,19 +3,28 @@ package unnamed;
 import android.content.ClipDescription;
 import android.net.Uri;
 
+import java.io.InputStream;
+
 /**
  * Content that a keyboard inserts (an image, a sticker): its URI, its description, an optional
  * link, and the read permission to ask for before opening it.
  */
-public interface InputContent {
+public abstract class InputContent {
 
-    ClipDescription getDescription();
+    /**
+     * The bytes and the stream read from the content while a holder is in use, cleared when the
+     * holder goes back into its pool.
+     */
+    public byte[] buffer;
+    public InputStream stream;
 
-    Uri getContentUri();
+    public abstract ClipDescription getDescription();
 
-    void requestPermission();
+    public abstract Uri getContentUri();
 
-    Uri getLinkUri();
+    public abstract void requestPermission();
 
-    Object getInputContentInfo();
+    public abstract Uri getLinkUri();
+
+    public abstract Object getInputContentInfo();
 }

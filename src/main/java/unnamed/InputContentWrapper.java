@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
  * Exposes the platform InputContentInfo through InputContent. The platform class needs API level
  * 25.
  */
-public final class InputContentWrapper implements InputContent {
+public final class InputContentWrapper extends InputContent {
 
     public final InputContentInfo contentInfo;
 

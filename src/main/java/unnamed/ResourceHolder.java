@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.Closeable;
 
-public final class ResourceHolder implements Closeable
+public class ResourceHolder implements Closeable
 {
     public Provider3 bodyProvider;
     public DelegateAdapter bodyStore;

@@ -573,9 +573,8 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                     UserSettings settings = activity.userSettings;
                     service.showProgress();
                     TwinmeContext serviceContext = service.serviceContext;
-                    ServiceCallback callback = new ServiceCallback(service, (byte) 7);
                     UpdateSettingsTask task = new UpdateSettingsTask(serviceContext, settings,
-                            new CallbackAdapter(serviceContext, callback, (byte) 1));
+                            (errorCode, result) -> service.hideProgress());
                     serviceContext.executor.execute(new DispatchRunnable3(task, (byte) 20));
                     break;
                 }

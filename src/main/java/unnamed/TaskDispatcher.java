@@ -443,7 +443,7 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 				callState.dispatchFunctionCall(new InvitationDescriptor(descriptorId, 0L, null, twincodeId, schemaId, data, true));
 				break;
 			default:
-				CallConnection connection = (CallConnection)owner;
+				CallDataHolder connection = (CallDataHolder)owner;
 				Boolean frontCamera = (Boolean)o;
 				ErrorCode success = ErrorCode.SUCCESS;
 				if (errorCode != success) {
@@ -455,10 +455,10 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 				if (frontCamera == null) {
 					return;
 				}
-				if (connection.callState.isCameraLocked()) {
+				if (connection.session.isCameraLocked()) {
 					return;
 				}
-				CallState peerState = connection.callState;
+				CallSession2 peerState = connection.session;
 				// 1 stands for the front camera and 2 for any other. The same value is stored
 				// locally and sent to the peer.
 				peerState.cameraFacing = frontCamera.booleanValue() ? 1 : 2;

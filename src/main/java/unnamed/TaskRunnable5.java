@@ -426,12 +426,12 @@ public final class TaskRunnable5 implements Runnable {
                             for (List values : (Collection<List>) restoreContent2.objectIds.values()) {
                                 objectIds.addAll(values);
                             }
-                            for (RepositoryObject object : (List<RepositoryObject>) restoreExecutor.evroren.repositoryService.listObjects(restoreExecutor.schemaId)) {
+                            for (ContactEntry object : (List<ContactEntry>) restoreExecutor.evroren.repositoryService.listObjects(restoreExecutor.schemaId)) {
                                 // Objects with no owner go into neither list. An owner whose id is
                                 // among the restored object ids marks the object as matched, and
                                 // any other owner puts it in otherObjects.
-                                if (object.getOwner() != null) {
-                                    if (objectIds.contains(object.getOwner().id)) {
+                                if (object.getConnection() != null) {
+                                    if (objectIds.contains(object.getConnection().getId())) {
                                         restoreExecutor.matchedObjects.add(object);
                                         continue;
                                     }
