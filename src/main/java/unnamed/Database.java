@@ -12,6 +12,7 @@ public class Database {
     public Database(DatabaseConnection schema) {
         this.schema = schema;
         this.connection = schema.database;
+        this.cache = schema.conversationStore;
     }
 
     /**
@@ -54,4 +55,9 @@ public class Database {
         }
         return null;
     }
+
+    /**
+     * The conversations loaded from the database, found by their subject.
+     */
+    public final ConversationStore cache;
 }

@@ -96,7 +96,7 @@ public final class ListMembersExecutor extends DelayedTask {
             this.state |= 4;
 
             Database database = this.context.core.database;
-            RepositoryObject object = database.cache.findObject(this.subject);
+            ConversationEvent object = database.cache.findConversation(this.subject);
             if (!(object instanceof GroupDescriptor)) {
 
                 // A subject that is not a cached group ends the task with ITEM_NOT_FOUND.
