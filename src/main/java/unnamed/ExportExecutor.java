@@ -31,7 +31,7 @@ public final class ExportExecutor extends DelayedTask {
 
     public final ArrayList exportedItems;
     public ExportFile[] files = new ExportFile[0];
-    public ExportFormat exportFormat;
+    public ExportFormat2 exportFormat;
 
     public ExportExecutor(TwinmeContext twinmeContext, ExportListener config, boolean withHistory, boolean collectItems) {
         super(0L, twinmeContext, "ExportExecutor");
@@ -328,5 +328,20 @@ public final class ExportExecutor extends DelayedTask {
         pendingFlags |= 0x12a00;
         doneFlags &= ~0x3FE00;
         runStateMachine();
+    }
+
+    /**
+     * A pass of the worker ended: a finished scan sets 0x20000 and a finished export 0x80000, and
+     * the steps go on on the app's executor; after an error the steps stay where they are.
+     */
+    public final void onWorkerDone(ExportState state) {
+        final int doneBit = state == ExportState.EXPORT_WAIT ? 0x20000 : state == ExportState.EXPORT_DONE ? 0x80000 : 0;
+        if (doneBit == 0) {
+            return;
+        }
+        super.dispatcher.executor.execute(() -> {
+            doneFlags |= doneBit;
+            runStateMachine();
+        });
     }
 }
