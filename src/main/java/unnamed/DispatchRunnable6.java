@@ -149,14 +149,14 @@ public final class DispatchRunnable6 implements Runnable {
                     activity.conversation = service.group;
                     activity.argument = (GroupModel) descriptor.group;
                     activity.refresh();
-                    CallRequest previousRequest = activity.previousRequest;
-                    CallRequest currentRequest = activity.currentRequest;
+                    Space previousRequest = activity.previousRequest;
+                    Space currentRequest = activity.currentRequest;
                     // A group update is sent only when the current request differs by reference
                     // from the previous one, a group service exists and a request is set.
                     if (previousRequest != currentRequest) {
                         GroupService groupService = activity.groupService;
                         if (groupService != null && currentRequest != null) {
-                            Group group = (Group) descriptor.group;
+                            ContactInfo group = (ContactInfo) descriptor.group;
 
                             // The connection is ensured before the request id is taken and the job
                             // is queued on the context executor.
@@ -275,7 +275,7 @@ public final class DispatchRunnable6 implements Runnable {
             }
             case 22: {
                 InvitationRoomService service = (InvitationRoomService) first;
-                EventValue eventValue = (EventValue) second;
+                BarcodeResult eventValue = (BarcodeResult) second;
                 ScrollCallback2 scrollCallback = service.serviceOwner;
                 if (scrollCallback != null) {
                     scrollCallback.addListener(eventValue);
@@ -379,7 +379,7 @@ public final class DispatchRunnable6 implements Runnable {
                 Bitmap bitmap = (Bitmap) second;
                 // The holder's item must be a LocationItem; nothing opens when the bitmap cannot
                 // be written to a cache file.
-                AttachmentRef locationAttachment = ((LocationItem) holder.item).locationDescriptor;
+                Descriptor locationAttachment = ((LocationItem) holder.item).locationDescriptor;
                 File bitmapFile = LayoutDirectionUtils.toCacheFile(bitmap);
                 if (bitmapFile != null) {
                     holder.listener.openFile(Uri.fromFile(bitmapFile), locationAttachment.descriptorId);

@@ -538,7 +538,7 @@ public final class EventRouter extends BaseHandler {
             case 19: {
                 PresenterHandle presenterHandle = (PresenterHandle) this.target;
                 TwinmeContext context = presenterHandle.owner;
-                ContactEntry peer = databaseObject.peer;
+                Object peer = databaseObject.subject;
                 // Acts only when the peer is a ContactChange in the context's current space,
                 // compared by reference. A ContactInfo peer with a descriptor id is accepted
                 // through the context and nothing is posted. Otherwise, including a null
@@ -546,11 +546,11 @@ public final class EventRouter extends BaseHandler {
                 if (peer instanceof ContactChange) {
                     Space space = ((ContactChange) peer).getSpace();
                     if (context.currentSpace == space) {
-                        ContactEntry peer2 = databaseObject.peer;
+                        Object peer2 = databaseObject.subject;
                         if (peer2 instanceof ContactInfo) {
                             DescriptorId descriptorId = databaseObject.descriptorId;
                             if (descriptorId != null) {
-                                presenterHandle.owner.acceptInvitation((ContactInfo) peer2, descriptorId.value, new CallbackHolder(presenterHandle, databaseObject, (byte) 20));
+                                presenterHandle.owner.acceptInvitation((ContactInfo) peer2, descriptorId.value, new SwitchCallback(presenterHandle, databaseObject, (byte) 20));
                                 return;
                             }
                         }

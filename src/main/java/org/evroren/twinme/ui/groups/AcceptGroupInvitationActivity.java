@@ -11,10 +11,10 @@ import java.util.UUID;
 
 import mobi.skred.app.R;
 import unnamed.AcceptGroupInvitationService;
-import unnamed.CallRequest;
 import unnamed.DescriptorId;
 import unnamed.GroupModel;
 import unnamed.GroupService;
+import unnamed.Space;
 import unnamed.TwinmeActivity;
 
 /**
@@ -30,8 +30,8 @@ public class AcceptGroupInvitationActivity extends TwinmeActivity {
     public Object conversation;
     public GroupModel argument;
     public Bitmap groupAvatar;
-    public CallRequest previousRequest;
-    public CallRequest currentRequest;
+    public Space previousRequest;
+    public Space currentRequest;
     public GroupService groupService;
     public AcceptGroupInvitationService invitationService;
     public ImageView avatarView;
