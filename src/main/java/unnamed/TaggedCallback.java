@@ -48,7 +48,7 @@ public final class TaggedCallback implements CompletionListener, ImageUriListene
         ImageProcessingCallback, Consumer,
         GlShaderProgram.ErrorListener, ResultCallback4,
         TimestampAdjustment.TimestampMap,
-        FrameWriter.Info {
+        FrameWriter.Info, Runnable {
     /**
      * Selects the branch taken by accept, onImageProcessed and onResult. The target must be of the type that branch casts to, or a
      * ClassCastException is thrown.
@@ -364,5 +364,14 @@ public final class TaggedCallback implements CompletionListener, ImageUriListene
     @Override
     public void onError(VideoFrameProcessingException e) {
         ((VideoFrameProcessor.Listener) target).onError(e);
+    }
+
+    /**
+     * The action of the warning that the group limit is reached (kind 2): the group creation
+     * screen closes.
+     */
+    @Override
+    public void run() {
+        ((CreateGroupActivity) target).finish();
     }
 }
