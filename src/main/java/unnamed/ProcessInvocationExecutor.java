@@ -145,7 +145,7 @@ public final class ProcessInvocationExecutor extends DelayedTask {
                     // Only these peer types can be invited; any other is reported with the request
                     // and refused.
                     if(peer instanceof ImageData || peer instanceof PeerInfo || peer instanceof EventData) {
-                        invocation = new PairInviteInvocation(request.uuid, peer, conversationRecord);
+                        invocation = new PairConnectInvocation(request.uuid, peer, conversationRecord);
                     } else {
                         ValueEncoder2 values = new ValueEncoder2((byte) 1);
                         values.items.add(request);
@@ -174,7 +174,8 @@ public final class ProcessInvocationExecutor extends DelayedTask {
             }
         } else if(isUnbind) {
             if(isGroupPeer()){
-                invocation = new PairBasicInvocation(request.uuid, peer);
+                // The unbind acknowledges the invocation itself once done.
+                invocation = new PairRevokeInvocation(request.uuid, peer, request.uuid);
             } else {
                 errorCode = ErrorCode.BAD_REQUEST;
             }
