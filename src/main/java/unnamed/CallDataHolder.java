@@ -189,6 +189,7 @@ public class CallDataHolder {
                 released.add(participant);
             }
             flags |= FLAG_RELEASED;
+            active = false;
             state = CallState.TERMINATED;
             sentMessages.clear();
         }
@@ -292,5 +293,19 @@ public class CallDataHolder {
             connectionStartTime = System.currentTimeMillis();
         }
         return true;
+    }
+
+    /** False once the connection is released: late results no longer act on it. */
+    public volatile boolean active = true;
+
+    /**
+     * Tells the peer the new value of one of the call's settings (kind 3: the camera, 1 front or
+     * 2 back) once the change succeeded. The queue sends it as it comes: timeout is not used.
+     */
+    public final void sendUpdate(ErrorCode errorCode, long kind, int value, long timeout) {
+
+        if (errorCode == ErrorCode.SUCCESS && session != null) {
+            sendMessage((int) kind, new ControlRequest(IQ_SCHEMA, session.requestIdCounter.incrementAndGet(), (byte) value));
+        }
     }
 }

@@ -11,6 +11,7 @@ import android.util.Pair;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.Observer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -135,6 +136,7 @@ public final class CallSession2 {
         this.functions = new ArrayList();
         this.callId = UUID.randomUUID();
         this.groupCall = groupCall;
+        this.observer = callService::notifyEvent;
     }
 
     public final void notifyCallJoined(@NonNull CallController call) {
@@ -918,5 +920,19 @@ public final class CallSession2 {
     public final CallDataHolder getConnection() {
 
         return getFirstConnection();
+    }
+
+    /** The camera in use: 1 the front one, 2 another; 0 until a switch is done. */
+    public int cameraFacing;
+
+    /** Hears the session's events ("cameraSwitch" ...): the call service tells its screens. */
+    public final Observer<String> observer;
+
+    /**
+     * While the session sends no video, its camera is not switched.
+     */
+    public final synchronized boolean isCameraLocked() {
+
+        return !videoActive;
     }
 }
