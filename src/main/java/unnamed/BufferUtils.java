@@ -529,4 +529,21 @@ public abstract class BufferUtils {
     public static void setTextPadding(TextView textView, int horizontal, int vertical) {
         textView.setPadding(horizontal, vertical, horizontal, vertical);
     }
+
+    /** The attributes every new twincode starts with: the pairing marker. */
+    public static void addDefaultAttributes(List attributes) {
+        attributes.add(new NameOnlyAttribute("pair::"));
+    }
+
+    public static void addCommonAttributes(List attributes) {
+        addDefaultAttributes(attributes);
+    }
+
+    public static void initAttributes(List attributes) {
+        addDefaultAttributes(attributes);
+    }
+
+    public static void populate(List attributes) {
+        addDefaultAttributes(attributes);
+    }
 }

@@ -105,4 +105,34 @@ public interface ContactChange {
     default UUID getPeerId() {
         return getPeerTwincodeId();
     }
+
+    /** The id of the subject's avatar image; null when it has none. */
+    default Certificate2 getAvatarId() {
+        return getAvatar();
+    }
+
+    /** The id of the avatar of the identity shown to the subject. */
+    default Certificate2 getIdentityAvatarId() {
+        return getProfile();
+    }
+
+    /** The subject has no image of its own: the app's default avatar stands for it. */
+    default boolean useDefaultAvatar() {
+        return getAvatarId() == null;
+    }
+
+    /** A subject without a peer yet (an invitation not taken) is drawn as a tinted placeholder. */
+    default boolean usesPlaceholderTint() {
+        return getPeerTwincodeId() == null;
+    }
+
+    /** We show the subject an identity of ours. */
+    default boolean hasIdentity() {
+        return getTwincode() != null;
+    }
+
+    /** A conversation with the subject can be opened: it is valid, not revoked and has a peer. */
+    default boolean isReachable() {
+        return isValid() && !isRevoked() && getPeerTwincodeId() != null;
+    }
 }

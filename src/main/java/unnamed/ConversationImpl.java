@@ -24,6 +24,11 @@ public final class ConversationImpl extends GroupMember2 {
 
         this.descriptor = descriptor;
         this.status = status;
+        this.parent = descriptor;
+        this.peerResourceId = originatorId;
+        this.lastConnectDate = updateDate;
+        this.lastRetryDate = extensionTimestamp;
+        this.flags = permissions;
     }
 
     @Override
@@ -70,4 +75,12 @@ public final class ConversationImpl extends GroupMember2 {
 
         return this.descriptor.ownerTwincode.equals(twincodeOutboundId);
     }
+
+    /** The group conversation this member's conversation belongs to. */
+    public final GroupDescriptor parent;
+    /** The member's resource, its last connection and retry dates and its flags, as its row keeps them. */
+    public UUID peerResourceId;
+    public long lastConnectDate;
+    public long lastRetryDate;
+    public int flags;
 }

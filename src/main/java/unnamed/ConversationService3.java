@@ -28,7 +28,7 @@ public class ConversationService3 {
      * Guards pendingRequests: requests sent to a peer and waiting for its answer, by request id.
      */
     public final Object lock = new Object();
-    public final HashMap<UUID, Object> pendingRequests = new HashMap<>();
+    public final HashMap<Object, Object> pendingRequests = new HashMap<>();
     public final CopyOnWriteArrayList<EventListenerAdapter> listeners = new CopyOnWriteArrayList<>();
 
     public volatile boolean opened;
@@ -50,6 +50,10 @@ public class ConversationService3 {
         this.scheduler = new RequestScheduler(evroren, this, groupStore, executor);
         this.operationQueue = this.scheduler;
         this.groupContext = new GroupContext(evroren, groupStore, this, executor, this.scheduler, this, null, evroren.messageService, evroren.twincodeService);
+        this.storage = store;
+        this.profiles = store;
+        this.groupManager = this.groupContext;
+        this.channels = groupStore;
     }
 
     public void addObserver(EventListenerAdapter observer) {
@@ -405,5 +409,175 @@ public class ConversationService3 {
                 processConversation(member);
             }
         });
+    }
+
+    /** The store and the group parts under the names their callers use. */
+    public final ConversationStore storage;
+    public final ConversationStore profiles;
+    public final GroupContext groupManager;
+    public final GroupStore channels;
+    /** The service that ends the operations of its handlers: this one. */
+    public final ConversationService3 conversationService = this;
+
+    /**
+     * The request is over: its timer stops, it takes no more packets and the member may open the
+     * next one for its operations left.
+     */
+    public void completeRequest(IqEnvelope request, ResultCode resultCode) {
+        if (request.timeoutFuture != null) {
+            request.timeoutFuture.cancel(false);
+            request.timeoutFuture = null;
+        }
+        synchronized (request) {
+            request.active = false;
+        }
+        GroupMember2 member = request.conversation;
+        synchronized (member) {
+            if (member.currentRequest == request) {
+                member.currentRequest = null;
+            }
+        }
+        if (resultCode == ResultCode.SUCCESS && member.hasPendingOperations) {
+            processConversation(member);
+        }
+    }
+
+    /**
+     * The answer to the request came, or it failed: it leaves the pending requests and is
+     * completed with the result.
+     */
+    public void onRequestFinished(IqEnvelope request, boolean timeout, Object response, ResultCode resultCode) {
+        synchronized (this.lock) {
+            this.pendingRequests.values().remove(request);
+        }
+        completeRequest(request, timeout ? ResultCode.TIMEOUT : resultCode);
+    }
+
+    /**
+     * The request's answer did not come in time: a request still waiting ends as timed out.
+     */
+    public void process(IqEnvelope request) {
+        if (request.state == 3) {
+            onRequestFinished(request, true, null, ResultCode.TIMEOUT);
+        }
+    }
+
+    /**
+     * An operation of a handler ended: a failure is told to the listeners.
+     */
+    public void completeOperation(long requestId, ErrorCode errorCode) {
+        if (errorCode != ErrorCode.SUCCESS) {
+            reportError(requestId, errorCode, null);
+        }
+    }
+
+    /**
+     * Keeps the transaction's state with the request until its answer comes.
+     */
+    public void updatePendingState(PendingState pendingState, IqEnvelope request) {
+        synchronized (this.lock) {
+            this.pendingRequests.put(request.requestId, pendingState);
+        }
+    }
+
+    public int newRequestId(IqEnvelope request) {
+        return (int) request.newRequestId();
+    }
+
+    public Descriptor getDescriptor(DescriptorId descriptorId) {
+        return this.store.findById(descriptorId);
+    }
+
+    public void setSelected(DescriptorId descriptorId, boolean selected) {
+        this.store.setSelected(descriptorId, selected);
+    }
+
+    public java.util.Map listAnnotations(DescriptorId descriptorId) {
+        return this.store.listAnnotations(descriptorId);
+    }
+
+    public void applyMembers(HashMap deliveries) {
+        scheduleOperations(deliveries);
+    }
+
+    /**
+     * The shared descriptor is stored and its deliveries queued: the listeners show it.
+     */
+    public void finishSave(long requestId, ConversationEvent conversation, ShareDescriptor share) {
+        for (EventListenerAdapter listener : this.listeners) {
+            listener.onResume(requestId, conversation, share);
+        }
+    }
+
+    /**
+     * Stores a shared object of the schema in the conversation and queues it for each member.
+     */
+    public void saveDescriptor(long requestId, ConversationEvent conversation, Object replyTo, UUID sendTo, UUID schemaId, BinaryOrText content, boolean active) {
+        if (!this.ready) {
+            return;
+        }
+        ShareDescriptor share = (ShareDescriptor) this.store.resolve(conversation, (id, sequenceId, creationDate)
+                -> new ShareDescriptor(new DescriptorId(id, conversation.getTwincodeOutboundId(), sequenceId), creationDate, 0L, sendTo, schemaId, 0, active, content));
+        if (share == null) {
+            reportError(requestId, ErrorCode.NO_STORAGE_SPACE, null);
+            return;
+        }
+        HashMap deliveries = new HashMap();
+        for (Object object : listMembers(conversation, null)) {
+            deliveries.put(object, new MemberDelivery((GroupMember2) object, share, null));
+        }
+        applyMembers(deliveries);
+        finishSave(requestId, conversation, share);
+    }
+
+    /**
+     * We join the group of the invitation: the invitation is marked joined and the listeners
+     * told; not found when the invitation or its group is gone.
+     */
+    public ErrorCode joinGroup(long requestId, DescriptorId invitationId, Object attributes) {
+        Descriptor invitation = this.store.findById(invitationId);
+        GroupMember2 member = invitation == null ? null : this.store.findMember(invitation);
+        if (member == null || member.group == null) {
+            return ErrorCode.ITEM_NOT_FOUND;
+        }
+        member.joined = true;
+        member.modificationTimestamp = System.currentTimeMillis();
+        for (EventListenerAdapter listener : this.listeners) {
+            listener.onComplete(requestId, member.group, member.groupTwincodeOutboundId);
+        }
+        return ErrorCode.SUCCESS;
+    }
+
+    /**
+     * The invitation is accepted: it is marked read and its conversation's listeners update it.
+     */
+    public void acceptGroupInvitation(long requestId, DescriptorId invitationId) {
+        markDescriptorRead(requestId, invitationId);
+    }
+
+    /**
+     * Asks the peer of the twincode to end the binding (an invocation of the action).
+     */
+    public void unbind(Connection2 twincode, int options, String action, java.util.List attributes, ResultCallback4 callback) {
+        this.evroren.twincodeOutboundService.invokeTwincode(twincode, options, action, attributes, callback);
+    }
+
+    /**
+     * The conversation of the contact; made when it has none and create is set, else null.
+     */
+    public Conversation findConversation(Contact contact, boolean create) {
+        ConversationEvent conversation = create ? this.store.getConversation(contact.getId()) : this.store.findConversation(contact.getId());
+        return conversation instanceof Conversation ? (Conversation) conversation : null;
+    }
+
+    /**
+     * The conversation's peer changed: its listeners see it bound to the peer's twincode.
+     */
+    public void notifyUpdated(ConversationEvent conversation) {
+        GroupMember2 member = this.store.findMember(conversation);
+        Connection2 peer = member == null ? null : member.current;
+        for (EventListenerAdapter listener : this.listeners) {
+            listener.onBind(conversation, peer);
+        }
     }
 }

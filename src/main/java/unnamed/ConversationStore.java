@@ -502,4 +502,136 @@ public final class ConversationStore extends Migration {
         }
         return findById(descriptorId);
     }
+
+    /** The database and the error reporter, as the export reads them. */
+    public final DatabaseConnection database = this.schema;
+    public final ErrorHandler errorHandler = this.reporter;
+
+    /**
+     * The loaded conversation of the contact or group, or null when it has none: none is made.
+     */
+    public ConversationEvent getExistingConversation(ContactEntry subject) {
+        return findConversation(subject.getId());
+    }
+
+    /**
+     * The loaded conversations that pass the filter: of its owner's subject when it names one,
+     * with its twincode as our side when it names one.
+     */
+    public ArrayList listObjects(ProtocolHelper filter) {
+
+        ContactEntry owner = (ContactEntry) filter.target;
+        Connection2 twincode = (Connection2) filter.extra;
+        ArrayList result = new ArrayList();
+        for (Object object : loadedMembers()) {
+            ConversationEvent conversation = ((GroupMember2) object).getConversation();
+            if (conversation == null || result.contains(conversation)
+                    || (owner != null && !owner.getId().equals(conversation.getSubjectId()))
+                    || (twincode != null && !twincode.twincodeId.equals(conversation.getTwincodeOutboundId()))) {
+                continue;
+            }
+            result.add(conversation);
+        }
+        return result;
+    }
+
+    public ArrayList query(ProtocolHelper filter) {
+        return listObjects(filter);
+    }
+
+    /**
+     * Gives a new descriptor of ours its id, sequence and time, has the factory make it and keeps
+     * its row; null when the conversation has no row.
+     */
+    public Descriptor resolve(ConversationEvent conversation, DescriptorFactory factory) {
+
+        long cid = conversationRow(conversation.getSubjectId());
+        if (cid < 0) {
+            return null;
+        }
+        try (Transaction transaction = openSession()) {
+            long id = transaction.allocateId(8);
+            long now = System.currentTimeMillis();
+            Descriptor descriptor = factory.create(id, id, now);
+            ContentValues values = new ContentValues();
+            values.put("id", id);
+            values.put("cid", cid);
+            values.put("twincodeOutbound", conversation.getTwincodeOutboundId() == null ? null : conversation.getTwincodeOutboundId().toString());
+            values.put("sequenceId", id);
+            values.put("descriptorType", (descriptor instanceof ShareDescriptor ? DescriptorType.NAMED_FILE_DESCRIPTOR : DescriptorType.OBJECT_DESCRIPTOR).ordinal());
+            values.put("content", descriptor.getDescription());
+            values.put("flags", descriptor.getFlags());
+            values.put("creationDate", now);
+            values.put("expireTimeout", descriptor.expireTimeout);
+            transaction.insert("descriptor", values);
+            transaction.commit();
+            descriptor.conversationId = cid;
+            return descriptor;
+        } catch (Exception exception) {
+            this.reporter.onDatabaseException(exception);
+            return null;
+        }
+    }
+
+    /**
+     * The descriptor's annotations by originator (null for ours): marks as their kind, reactions
+     * as LIKE with the reaction as value.
+     */
+    public java.util.HashMap listAnnotations(DescriptorId descriptorId) {
+
+        java.util.HashMap result = new java.util.HashMap();
+        Descriptor descriptor = findById(descriptorId);
+        if (descriptor == null) {
+            return result;
+        }
+        String[] args = {Long.toString(descriptor.conversationId), Long.toString(descriptorId.sequenceId)};
+        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT peerTwincodeOutbound, kind, value FROM annotation WHERE cid=? AND descriptor=?", args)) {
+            while (cursor.moveToNext()) {
+                String peer = cursor.getString(0);
+                int kind = cursor.getInt(1);
+                org.evroren.evroren.ConversationService.AnnotationType type = kind <= ReactionType.POLL.ordinal() ? org.evroren.evroren.ConversationService.AnnotationType.values()[kind] : org.evroren.evroren.ConversationService.AnnotationType.LIKE;
+                long value = kind <= ReactionType.POLL.ordinal() ? cursor.getLong(2) : kind;
+                UUID originator = peer == null ? null : UUID.fromString(peer);
+                ArrayList list = (ArrayList) result.get(originator);
+                if (list == null) {
+                    list = new ArrayList();
+                    result.put(originator, list);
+                }
+                list.add(new org.evroren.evroren.ConversationService.DescriptorAnnotation(type, value));
+            }
+        } catch (Exception exception) {
+            this.reporter.onDatabaseException(exception);
+        }
+        return result;
+    }
+
+    /**
+     * Sets or clears the descriptor's selected flag (bit 2 of its flags).
+     */
+    public void setSelected(DescriptorId descriptorId, boolean selected) {
+
+        String[] args = {Long.toString(descriptorId.id)};
+        try (Transaction transaction = openSession(); Cursor2 cursor = this.schema.database.rawQuery2("SELECT flags FROM descriptor WHERE id=?", args)) {
+            if (!cursor.moveToFirst()) {
+                return;
+            }
+            ContentValues values = new ContentValues();
+            values.put("flags", selected ? cursor.getInt(0) | 2 : cursor.getInt(0) & ~2);
+            transaction.update("descriptor", values, "id=?", args);
+            transaction.commit();
+        } catch (Exception exception) {
+            this.reporter.onDatabaseException(exception);
+        }
+    }
+
+    /**
+     * The peer of the conversation now answers on this twincode.
+     */
+    public void updatePeerTwincode(ConversationEvent conversation, Connection2 peerTwincode) {
+
+        GroupMember2 member = findMember(conversation);
+        if (member != null) {
+            member.current = peerTwincode;
+        }
+    }
 }

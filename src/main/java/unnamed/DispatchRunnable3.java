@@ -272,7 +272,7 @@ public final class DispatchRunnable3 implements Runnable {
                 templateExternalCallActivity.setBarColors(ColorHelper.blend(Theme.overlayColor, Theme.backgroundColor), Theme.navigationBarColor);
                 return;
             case 17:
-                final ConversationService conversationService = (ConversationService) target;
+                final TwincodeOutboundService conversationService = (TwincodeOutboundService) target;
                 // The job is cleared and the time stamped before querying, so a failed query still
                 // counts as a refresh.
                 conversationService.refreshJob = null;
@@ -315,7 +315,7 @@ public final class DispatchRunnable3 implements Runnable {
                     synchronized (conversationService.pendingRequests) {
                         conversationService.pendingRequests.put(requestId, new ValueMapHolder(twincodes));
                     }
-                    conversationService.sendRequest(new KeyedSnapshot(ConversationService.REFRESH_SCHEMA, requestId, twincodes, minRefreshDate));
+                    conversationService.sendRequest(new KeyedSnapshot(TwincodeOutboundService.REFRESH_SCHEMA, requestId, twincodes, minRefreshDate));
                 }
                 return;
             case 18:

@@ -255,4 +255,12 @@ public final class GroupStore extends Migration implements DatabaseTable {
         }
         return members;
     }
+
+    /**
+     * The conversation of the channel; its row is made first when it has none.
+     */
+    public ConversationEvent getConversation(Profile channel) {
+
+        return this.schema.conversationStore.getConversation(channel.getId());
+    }
 }

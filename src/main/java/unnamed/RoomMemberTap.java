@@ -103,8 +103,8 @@ public final class RoomMemberTap implements CallActionCallbacks {
                 // Sets one work bit, then clears that bit and the next one in operationState
                 // before onOperation. Here work gains 0x2000 and operationState loses 0x6000.
                 if (confirmed) {
-                    var state = activity.roomMembersService;
-                    state.pendingMode = source.sourceItem.value;
+                    var state = activity.membersState;
+                    state.pendingMode = source.sourceItem.twincodeId;
                     state.work |= 0x2000;
                     state.operationState &= ~0x6000;
                     state.onOperation();
@@ -121,8 +121,8 @@ public final class RoomMemberTap implements CallActionCallbacks {
                 parent2.removeView(child);
                 activity.onMenuClosed();
                 if (confirmed) {
-                    var state = activity.roomMembersService;
-                    state.pendingLevel = source.sourceItem.value;
+                    var state = activity.membersState;
+                    state.pendingLevel = source.sourceItem.twincodeId;
                     // -6145 is ~0x1800, so work gains 0x800 and operationState loses 0x800 and
                     // 0x1000.
                     state.work |= 2048;
@@ -140,8 +140,8 @@ public final class RoomMemberTap implements CallActionCallbacks {
                 parent2.removeView(child);
                 activity.onMenuClosed();
                 if (confirmed) {
-                    var state = activity.roomMembersService;
-                    state.pendingLevel = source.sourceItem.value;
+                    var state = activity.membersState;
+                    state.pendingLevel = source.sourceItem.twincodeId;
                     // -393217 is ~0x60000, so work gains 0x20000 and operationState loses 0x20000
                     // and 0x40000. Modes 1 and 2 both write pendingLevel.
                     state.work |= 131072;
@@ -158,8 +158,8 @@ public final class RoomMemberTap implements CallActionCallbacks {
                 parent.removeView(child);
                 activity.onMenuClosed();
                 if (confirmed) {
-                    var state = activity.roomMembersService;
-                    state.pendingPolicy = source.sourceItem.value;
+                    var state = activity.membersState;
+                    state.pendingPolicy = source.sourceItem.twincodeId;
                     // ~98304 clears 0x8000 and 0x10000, and work gains 0x8000.
                     state.work |= 32768;
                     state.operationState &= ~98304;

@@ -43,4 +43,10 @@ public final class RoomMembersState extends BaseService {
         this.pendingMembers.clear();
         super.dispose();
     }
+
+    /** The member chosen in the menu for a change of its mode, its level or the room's policy; operationState holds the started and done bits of those changes. */
+    public UUID pendingMode;
+    public UUID pendingLevel;
+    public UUID pendingPolicy;
+    public int operationState;
 }

@@ -61,4 +61,10 @@ public class RoomMembersActivity extends TwinmeActivity {
             startActivity(intent);
         }
     }
+
+    /** The member menu was closed: it hides and no member is chosen any more. */
+    public void onMenuClosed() {
+        closeMenu();
+        this.selectedMember = null;
+    }
 }
