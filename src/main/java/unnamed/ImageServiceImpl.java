@@ -308,4 +308,18 @@ public final class ImageServiceImpl extends ActionHandler {
             this.database.errorReporter.report(exception);
         }
     }
+
+    /**
+     * Decodes the image of the kind on the executor; the callback gets it, or ITEM_NOT_FOUND.
+     */
+    public void loadImage(Object imageId, int kind, ResultCallback callback) {
+        this.executor.execute(() -> {
+            Bitmap bitmap = getImage(imageId, kind);
+            callback.onResult(bitmap != null ? ErrorCode.SUCCESS : ErrorCode.ITEM_NOT_FOUND, bitmap);
+        });
+    }
+
+    public void loadImage(Object imageId, int kind, ResultCallback4 callback) {
+        getImage(imageId, kind, callback);
+    }
 }

@@ -212,9 +212,9 @@ public final class ShowRoomService extends BaseService {
                         // The current item is captured before advanceItem replaces currentItem, so
                         // the bitmap is matched to the right member.
                         ContactRef item = this.currentItem;
-                        ImageSource imageSource = item.avatarId;
+                        Certificate2 imageSource = item.avatarId;
                         if (imageSource != null) {
-                            Bitmap bitmap = this.context.evroren.imageService.getBitmap(imageSource, 1);
+                            Bitmap bitmap = this.context.evroren.imageService.getImage(imageSource, 1);
                             if (bitmap != null) {
                                 this.stateFlags |= 0x800;
                                 post(new RoomItemIdentityBitmap(this, item, bitmap, (byte) 1));

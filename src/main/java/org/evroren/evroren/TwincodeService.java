@@ -1,5 +1,19 @@
 package org.evroren.evroren;
 
+import android.net.Uri;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import unnamed.AttributeNameValue;
+import unnamed.Connection2;
+import unnamed.ContactChange;
+import unnamed.ContactRef;
+import unnamed.ErrorCode;
+import unnamed.ResultCallback4;
+
 /**
  * The engine service that keeps twincodes: the attributes stored on the server under an id.
  */
@@ -9,5 +23,71 @@ public interface TwincodeService extends EvrorenService {
      * Settings of the twincode service.
      */
     class TwincodeServiceConfiguration extends ServiceConfiguration {
+    }
+
+    /** The twincode's attributes: those kept here, else the server's. */
+    void getTwincode(UUID twincodeId, ResultCallback4 callback);
+
+    /** Reads the twincode's attributes from the server again and keeps them. */
+    void refreshTwincode(UUID twincodeId, ResultCallback4 callback);
+
+    /** Creates a twincode with these attributes on the server; the callback gets its id. */
+    void createTwincode(Map<String, String> attributes, ResultCallback4 callback);
+
+    /** The twincode read again from the server; the period is the server's to keep. */
+    default void refreshTwincode(UUID twincodeId, long refreshPeriod, ResultCallback4 callback) {
+        refreshTwincode(twincodeId, callback);
+    }
+
+    default void refreshTwincode(int options, ContactRef twincode, ResultCallback4 callback) {
+        refreshTwincode(twincode.id, callback);
+    }
+
+    /** The subject's peer twincode read again from the server. */
+    default void refreshSubject(ContactChange subject, ResultCallback4 callback) {
+        refreshTwincode(subject.getPeerTwincodeId(), callback);
+    }
+
+    default void fetchTwincode(int options, ContactRef twincode, ResultCallback4 callback) {
+        getTwincode(twincode.id, callback);
+    }
+
+    default void lookup(int options, Connection2 twincode, ResultCallback4 callback) {
+        getTwincode(twincode.twincodeId, callback);
+    }
+
+    /**
+     * The twincode that an invitation link names by its last path segment; a link without a
+     * twincode id is a bad request.
+     */
+    default void parseUri(Uri uri, ResultCallback4 callback) {
+        UUID twincodeId;
+        try {
+            twincodeId = UUID.fromString(String.valueOf(uri.getLastPathSegment()));
+        } catch (IllegalArgumentException exception) {
+            callback.onResult(ErrorCode.BAD_REQUEST, null);
+            return;
+        }
+        getTwincode(twincodeId, callback);
+    }
+
+    /**
+     * Creates a twincode with the factory's attributes and the twincode's own; the owner, when
+     * given, is kept as the "owner" attribute.
+     */
+    default void createTwincode(List factoryAttributes, Object unused, List attributes, UUID ownerId, ResultCallback4 callback) {
+        Map<String, String> all = new LinkedHashMap<>();
+        for (List list : new List[]{factoryAttributes, attributes}) {
+            if (list != null) {
+                for (Object object : list) {
+                    AttributeNameValue attribute = (AttributeNameValue) object;
+                    all.put(attribute.name, attribute.value == null ? null : String.valueOf(attribute.value));
+                }
+            }
+        }
+        if (ownerId != null) {
+            all.put("owner", ownerId.toString());
+        }
+        createTwincode(all, callback);
     }
 }

@@ -33,6 +33,7 @@ import unnamed.BaseCallActivity;
 import unnamed.Contact;
 import unnamed.ContactRef;
 import unnamed.DrawableUtils;
+import unnamed.Connection2;
 import unnamed.ImageRequest;
 import unnamed.LayoutListener;
 import unnamed.MemberAdapter;
@@ -729,4 +730,16 @@ public class ShowRoomActivity extends BaseCallActivity implements ShowCallback {
     /** The scroll offset the avatar's full size stands for, and that full size. */
     public static float initialScrollPosition = 0;
     public static float maxAvatarSize = Theme.displayWidth;
+
+    /**
+     * The room's members came: the list shows them, each with the avatar it has already.
+     */
+    public final void onFetchItems(@NonNull ArrayList contacts) {
+
+        members.clear();
+        for (Object contact : contacts) {
+            members.add(new ImageRequest((Connection2) contact));
+        }
+        memberAdapter.notifyDataSetChanged();
+    }
 }
