@@ -356,7 +356,7 @@ public final class CallbackDispatcher implements Runnable, CompletionListener, S
                     for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
                         for (Reaction2 reaction2 : (List<Reaction2>) entry.getValue()) {
                             if (reaction2.type == ReactionType.POLL) {
-                                String displayName = ((Connection2) entry.getKey()).displayName;
+                                String displayName = ((Connection2) entry.getKey()).name;
                                 Bitmap avatar = conversationActivity.avatarProvider.getAvatar((Connection2) entry.getKey());
                                 List selectedChoices = Choice.filterByMask(reaction2.mask, pollData.choices);
                                 if (!(displayName == null || avatar == null)) {

@@ -50,6 +50,7 @@ public class Connection2 {
         this.id = twincodeId;
         this.uuid = twincodeId;
         this.twincodeId = twincodeId;
+        this.key = twincodeId == null ? null : twincodeId.toString();
         this.creationDate = creationDate;
         this.flags = flags;
         setAttributes(attributes, modificationDate);
@@ -162,5 +163,20 @@ public class Connection2 {
     public String toString() {
 
         return "Connection2[" + databaseId + " id=" + id + " flags=" + flags + "]";
+    }
+
+    /** The key that caches and requests know the twincode by: its id as text. */
+    public final String key;
+
+    /** The peer is reached on this twincode through a verified signature. */
+    public boolean isConnected() {
+
+        return isSecured();
+    }
+
+    /** Messages to a secured twincode need the secret that the peer gives on request. */
+    public boolean needsSecret() {
+
+        return isSecured();
     }
 }

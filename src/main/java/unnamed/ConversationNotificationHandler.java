@@ -110,7 +110,7 @@ public final class ConversationNotificationHandler extends EventListenerAdapter 
 
         if (descriptorType == ExportFile.GEOLOCATION_DESCRIPTOR) {
             final GeolocationDescriptor geolocationDescriptor = (GeolocationDescriptor) descriptor;
-            SecurePreferences preferenceStore = this.context.securePreferences.openPreferences(LocationKeys.TIMESTAMP.fileName);
+            PreferenceStore2 preferenceStore = this.context.securePreferences.openPreferences(LocationKeys.TIMESTAMP.fileName);
             preferenceStore.getEditor().putLong(LocationKeys.TIMESTAMP.key, geolocationDescriptor.timestamp);
             // Coordinates are narrowed from double to float before storage, so the stored location
             // loses precision. All values go to the same store, and the single apply writes them
@@ -334,7 +334,7 @@ public final class ConversationNotificationHandler extends EventListenerAdapter 
 
         if (this.context.isActive((ContactChange) contact)) {
             final NotificationCenter notificationCenter = this.context.notificationCenter;
-            if (!(cacheEntry instanceof NotifiableDescriptor) || ((BaseDescriptor) cacheEntry).canNotify()) {
+            if (!(cacheEntry instanceof NotifiableDescriptor) || ((NotifiableDescriptor) cacheEntry).canNotify()) {
                 final EnumSetting setting = AppSettings.CONTACT_SHARE_POLICY;
                 SettingValue sharePolicy = setting.value;
                 // The policy is read once and cached in setting.value. When no preferences are
