@@ -580,4 +580,29 @@ public class ConversationService3 {
             listener.onBind(conversation, peer);
         }
     }
+
+    /**
+     * Stores an invitation to the twincode in the conversation (sent to the member, when given) and
+     * queues its push to the peer; the listeners hear of it under the request id.
+     */
+    public void sendInvitation(long requestId, ConversationEvent conversation, UUID sendTo, UUID twincodeId, UUID schemaId, BinaryOrText data, boolean copyAllowed) {
+        this.executor.execute(() -> {
+            Descriptor invitation = this.store.resolve(conversation, (id, sequenceId, creationDate) -> {
+                InvitationDescriptor descriptor = new InvitationDescriptor(new DescriptorId(id, conversation.getTwincodeOutboundId(), sequenceId), creationDate, null, twincodeId, schemaId, data, copyAllowed);
+                descriptor.sendTo = sendTo;
+                return descriptor;
+            });
+            if (invitation == null) {
+                reportError(requestId, ErrorCode.NO_STORAGE_SPACE, null);
+                return;
+            }
+            for (EventListenerAdapter listener : this.listeners) {
+                listener.onResume(requestId, conversation, invitation);
+            }
+            GroupMember2 member = this.store.findMember(conversation);
+            if (member != null) {
+                processConversation(member);
+            }
+        });
+    }
 }

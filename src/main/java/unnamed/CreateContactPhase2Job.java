@@ -243,8 +243,8 @@ public final class CreateContactPhase2Job extends Executor2 {
                     DescriptorId descriptorId = peerInfo.descriptorId;
                     if (descriptorId != null) {
                         Descriptor descriptor = context.services.conversationService.getDescriptor(descriptorId);
-                        if (descriptor instanceof ConversationDescriptor) {
-                            ConversationDescriptor cdes = (ConversationDescriptor)descriptor;
+                        if (descriptor instanceof ContactShareDescriptor) {
+                            ContactShareDescriptor cdes = (ContactShareDescriptor)descriptor;
                             ConversationServiceImpl conversationService = context.services.conversationService;
                             // Move the descriptor to state 3 and notify the conversations that use it.
                             if (conversationService.enabled && cdes.state != 3) {
@@ -316,7 +316,7 @@ public final class CreateContactPhase2Job extends Executor2 {
             // still announced.
             context.checkNotNull(ErrorCode3.NULL_RESULT, this.contact, 434);
             if (!contact.isValid()) {
-                context.reportFailure(ErrorCode3.CONTACT_INVARIANT, AssertUtils.describe(contact));
+                context.reportFailure(ErrorCode3.CONTACT_INVARIANT, StringUtils.describe(contact));
             }
             if (context.isVisible(contact)) {
                 context.notificationCenter.notifyContact(contact);

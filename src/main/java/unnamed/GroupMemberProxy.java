@@ -15,6 +15,8 @@ public final class GroupMemberProxy implements ContactChange {
     public GroupMemberProxy(ContactChange contactChange, ContactRef contactRef) {
         this.peerTwincodeOutbound = contactRef;
         this.peerTwincode = contactChange;
+        this.twincodeInbound = contactChange;
+        this.twincodeOutbound = contactRef;
         org.evroren.evroren.util.UuidUtils.parse((String) contactRef.getAttribute("invited-by"));
     }
 
@@ -219,5 +221,14 @@ public final class GroupMemberProxy implements ContactChange {
     @Override
     public final String getAuthToken() {
         return this.peerTwincode.getAuthToken();
+    }
+
+    /** The member's twincodes as an invitation reads them: the group it is in and its own outbound twincode. */
+    public final ContactChange twincodeInbound;
+    public final ContactRef twincodeOutbound;
+
+    /** 2 once the member joined (its twincode is stored here), 1 while it is only invited. */
+    public int getStatus() {
+        return this.peerTwincodeOutbound.isValid() ? 2 : 1;
     }
 }

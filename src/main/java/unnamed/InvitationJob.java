@@ -174,7 +174,7 @@ public final class InvitationJob extends TimeoutOperation {
             owner.assertValue(ErrorCode3.NULL_OBJECT, name, 297);
 
             ArrayList properties = new ArrayList<>();
-            AttributeDefaults.fill(properties);
+            BufferUtils.addDefaultAttributes(properties);
             ArrayList attributes = new ArrayList<>();
             MiscUtils.writeName(name, attributes);
             // The avatar id is added only once sharedContact has been set.
@@ -270,8 +270,8 @@ public final class InvitationJob extends TimeoutOperation {
         PeerInfo result = descriptor;
         // Each observer is notified on the executor rather than on this thread. The copy-on-write
         // set lets observers change while it is iterated.
-        for (TwinmeObserver twinmeObserver : (CopyOnWriteArraySet<TwinmeObserver>) twinmeContext.observers) {
-            if (twinmeObserver instanceof TwinmeObserver) {
+        for (BaseHandler twinmeObserver : (CopyOnWriteArraySet<BaseHandler>) twinmeContext.observers) {
+            if (twinmeObserver instanceof BaseHandler) {
                 twinmeContext.executor.execute(new ObserverNotification(twinmeObserver, id, result, (byte) 6));
             }
         }

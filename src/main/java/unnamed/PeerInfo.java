@@ -37,4 +37,7 @@ public class PeerInfo extends Profile {
 
     /** The twincode of the group's admin, when the invitation names one. */
     public UUID adminTwincodeId;
+
+    /** The schema that an invitation's twincode is made and sent with. */
+    public static final UUID DEFAULT = SCHEMA_ID;
 }
