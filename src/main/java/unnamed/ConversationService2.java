@@ -590,4 +590,25 @@ public final class ConversationService2 extends BaseService {
             }
         });
     }
+
+    /**
+     * Loads the conversation of the subject again from its contact step (the steps find the
+     * originator again); the callback is the service that runs them.
+     */
+    public final void loadConversation(UUID subjectId, UUID originatorId, ConversationService2 callback) {
+        this.subjectId = subjectId;
+        // Every step runs again; bits 128 and 256 (the page under way) are kept.
+        this.flags &= 384;
+        callback.restartOperations();
+    }
+
+    /**
+     * The conversation changed: its descriptors are read again from the newest.
+     */
+    public final void refresh() {
+        this.lastTimestamp = Long.MAX_VALUE;
+        this.endReached = false;
+        this.flags &= ~(128 | 256);
+        restartOperations();
+    }
 }
