@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicLong;
@@ -27,6 +31,8 @@ public abstract class ActionHandler {
     public final ExecutorService executor;
     public final CopyOnWriteArrayList observers = new CopyOnWriteArrayList();
     public ServiceConfiguration configuration;
+    /** Where the service's configuration is stored; null for a core that keeps none. */
+    public final ConfigurationStore configurationStore;
     public volatile boolean enabled;
     public volatile boolean serviceOn;
 
@@ -43,6 +49,9 @@ public abstract class ActionHandler {
         this.transport = transport;
         this.dispatcher = evroren.buffer;
         this.executor = evroren.executor;
+        // The service's settings file is named after its class, next to the core's secured preferences.
+        SecurePreferencesManager preferences = evroren instanceof AndroidCore ? ((AndroidCore) evroren).preferencesManager : null;
+        this.configurationStore = preferences == null ? null : new ConfigurationStore(preferences.openPreferences(getClass().getSimpleName()), preferences);
     }
 
     /**
@@ -166,5 +175,37 @@ public abstract class ActionHandler {
         this.pendingCount.set(0L);
         this.timeoutCount.set(0L);
         this.retryCount.set(0L);
+    }
+
+    /**
+     * Sends the packet from the handler's executor, in the order the packets were enqueued.
+     */
+    public void enqueue(BinaryPacketIQ packet) {
+        executor.execute(() -> sendPacket(packet));
+    }
+
+    /** The text of the string resource, in the application's language. */
+    public String getString(int resourceId) {
+        return evroren.application.getString(resourceId);
+    }
+
+    /** Shows the text briefly on the screen, from the main thread. */
+    public void showToast(String text) {
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(evroren.application, text, Toast.LENGTH_SHORT).show());
+    }
+
+    /**
+     * Runs the work on the handler's executor, after the work already queued there.
+     */
+    public void runWhenReady(Runnable runnable) {
+        executor.execute(runnable);
+    }
+
+    /**
+     * Signs in with an account's secured configuration and key. Only the account service holds an
+     * account: the other services answer that they don't do it.
+     */
+    public void authenticate(AccountSecuredConfiguration configuration, byte[] authKey, ResultCallback4 callback) {
+        callback.onResult(ErrorCode.FEATURE_NOT_IMPLEMENTED, null);
     }
 }

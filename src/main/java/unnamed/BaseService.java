@@ -470,4 +470,36 @@ public class BaseService {
      */
     public void onSetCurrentSpace(Space space) {
     }
+
+    /**
+     * Loads the image of a contact, space or group, or of an image id, on the executor; the
+     * consumer gets it, or null, on the main thread.
+     */
+    public void loadImageOf(Object item, ValueConsumer consumer) {
+        execute(() -> {
+            Bitmap image = getImage(item, 1);
+            runOnUiThread(() -> consumer.accept(image));
+        });
+    }
+
+    /**
+     * Loads the avatar of the contact; the consumer gets it, or null, on the main thread.
+     */
+    public void loadAvatar(ContactChange contact, ValueConsumer consumer) {
+        loadImageOf(contact.getAvatar(), consumer);
+    }
+
+    /**
+     * Loads the avatar of a member of a group; the consumer gets it, or null, on the main thread.
+     */
+    public void loadMemberImage(GroupMemberProxy member, ValueConsumer consumer) {
+        loadAvatar(member, consumer);
+    }
+
+    /**
+     * A new request id of the context, for a request that no operation of this service waits for.
+     */
+    public long newRequestId() {
+        return twinmeContext.newRequestId();
+    }
 }

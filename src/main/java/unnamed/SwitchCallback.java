@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
-import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,21 +14,10 @@ import android.view.ViewGroup;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
-import androidx.media3.common.Format;
-import androidx.media3.common.text.CueGroup;
 import androidx.media3.common.util.Consumer;
-import androidx.media3.common.util.ListenerSet;
 import androidx.media3.common.video.AsyncFrame;
 import androidx.media3.common.video.SyncFenceWrapper;
 import androidx.media3.effect.HardwareBufferFrame;
-import androidx.media3.exoplayer.analytics.AnalyticsListener;
-import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
-import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
-import androidx.media3.exoplayer.source.MediaLoadData;
-import androidx.media3.exoplayer.source.MediaSourceEventListener;
-import androidx.media3.extractor.Extractor;
-import androidx.media3.extractor.ExtractorsFactory;
-import androidx.media3.extractor.text.SubtitleParser;
 import androidx.media3.transformer.PacketConsumerToFrameProcessorAdapter;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -43,7 +31,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executor;
 
@@ -66,7 +53,7 @@ import org.evroren.twinme.utils.FileInfo;
  * Shared callback whose behaviour is selected by {@code kind}; {@code target} and
  * {@code payload} hold the objects the selected behaviour works on.
  */
-public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactory, OnCancelListener, NetworkListener, OnCompleteListener, ValueConsumer, ResultCallback4, OnSuccessListener, Consumer, SubscriptionMarker, HardwareBufferFrame.ReleaseCallback, CompletionListener {
+public final class SwitchCallback implements OnCancelListener, NetworkListener, OnCompleteListener, ValueConsumer, ResultCallback4, OnSuccessListener, Consumer, SubscriptionMarker, HardwareBufferFrame.ReleaseCallback, CompletionListener {
     public final byte kind;
     public final Object target;
     public final Object payload;
@@ -244,10 +231,6 @@ public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactor
         mainActivity3.service.fetchProfile(space.profileId, new SpaceCallback(mainActivity3, space, bitmap8, (byte) 0));
         return;
             }
-            case 19: {
-                MediaSourceEventListener.EventDispatcher.e((MediaSourceEventListener.EventDispatcher) this.target, (MediaLoadData) this.payload, (MediaSourceEventListener) object);
-                return;
-            }
             case 5: {
                EnterInvitationCodeActivity enterInvitationCodeActivity = (EnterInvitationCodeActivity) this.target;
         Connection2 connection2 = (Connection2) this.payload;
@@ -324,21 +307,6 @@ public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactor
             return;
         }
         previewFileActivity.setFileInfo(fileInfo);
-    }
-
-    @Override
-    public Extractor[] createExtractors() {
-        return DefaultMediaSourceFactory.a((DefaultMediaSourceFactory) this.target, (Format) this.payload);
-    }
-
-    @Override
-    public ExtractorsFactory experimentalSetCodecsToParseWithinGopSampleDependencies(int i) {
-        return this;
-    }
-
-    @Override
-    public ExtractorsFactory experimentalSetTextTrackTranscodingEnabled(boolean z) {
-        return this;
     }
 
     @Override
@@ -482,7 +450,7 @@ public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactor
         ServerAddress serverAddress = (ServerAddress) this.payload;
         BarcodeResult barcodeResult4 = (BarcodeResult) object;
 
-        InvitationCallbacks invitationCallbacks2 = imageLoader.invitationCallbacks;
+        InvitationCallbacks invitationCallbacks2 = imageLoader.listener;
         if (invitationCallbacks2 != null) {
             // With no invitation callbacks registered, the result is dropped silently.
             invitationCallbacks2.onInvitation(barcodeResult4, serverAddress);
@@ -601,11 +569,6 @@ public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactor
     }
 
     @Override
-    public void invoke(Object obj) {
-        DefaultAnalyticsCollector.j0((AnalyticsListener.EventTime) this.target, (CueGroup) this.payload, (AnalyticsListener) obj);
-    }
-
-    @Override
     public void onCancel() {
         switch (this.kind){
             case 2: {
@@ -663,18 +626,11 @@ public final class SwitchCallback implements ListenerSet.Event, ExtractorsFactor
         PacketConsumerToFrameProcessorAdapter.o((PacketConsumerToFrameProcessorAdapter) this.target, (AsyncFrame) this.payload, syncFenceWrapper);
     }
 
-    @Override
-    public ExtractorsFactory setParseHagcMetadata(boolean z) {
-        return this;
-    }
-
-    @Override
-    public ExtractorsFactory setSubtitleParserFactory(SubtitleParser.Factory factory) {
-        return this;
-    }
-
-    @Override
-    public Extractor[] createExtractors(Uri uri, Map headers) {
-        return createExtractors();
+    /**
+     * The invocation that a descriptor request asked for was built, or the request failed: it is
+     * handled as a result of kind 28.
+     */
+    public void onProcessed(ErrorCode errorCode, PairResult invocation) {
+        onResult(errorCode, invocation);
     }
 }

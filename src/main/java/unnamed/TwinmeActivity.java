@@ -97,6 +97,7 @@ public abstract class TwinmeActivity extends HostActivity {
 
         application = TwinmeApplicationImpl.getInstance(this);
         twinmeApplication = application;
+        appContext = application;
         twinmeContext = application.twinmeContext;
     }
 
@@ -513,5 +514,45 @@ public abstract class TwinmeActivity extends HostActivity {
 
     /** Sets the screen's design sizes before its views are made; screens with their own sizes override it. */
     public void setupDesign() {
+    }
+
+    /** The application, as the screens that restyle themselves name it. */
+    public TwinmeApplicationImpl appContext;
+
+    /** The adapter of the settings that the screen lists, when it lists some. */
+    public ActivityHolder settingsAdapter;
+
+
+    /**
+     * The first toolbar of the layout becomes the screen's action bar.
+     */
+    public final void setupToolbar() {
+        Toolbar layoutToolbar = findToolbar(getWindow().getDecorView());
+        if (layoutToolbar != null) {
+            setSupportActionBar(layoutToolbar);
+        }
+    }
+
+    private static Toolbar findToolbar(View view) {
+        if (view instanceof Toolbar) {
+            return (Toolbar) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int index = 0; index < group.getChildCount(); index++) {
+                Toolbar found = findToolbar(group.getChildAt(index));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The layout with this id is the root of the content: the system insets become its padding.
+     */
+    public final void setRootLayout(int layoutId) {
+        setupContent(layoutId, -1, -1, Theme.backgroundColor, false);
     }
 }
