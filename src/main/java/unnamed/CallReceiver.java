@@ -90,4 +90,14 @@ public class CallReceiver extends Profile {
         }
         attributes.put(name, Long.toString(value));
     }
+
+    /** The identity that the link shows to callers. */
+    public synchronized IdentityKey getIdentity() {
+        return identityKey;
+    }
+
+    /** What the link is known by in its URL and QR code: its twincode's id. */
+    public UUID getIdentifier() {
+        return getTwincodeId();
+    }
 }

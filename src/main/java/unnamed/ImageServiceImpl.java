@@ -312,14 +312,12 @@ public final class ImageServiceImpl extends ActionHandler {
     /**
      * Decodes the image of the kind on the executor; the callback gets it, or ITEM_NOT_FOUND.
      */
-    public void loadImage(Object imageId, int kind, ResultCallback callback) {
-        this.executor.execute(() -> {
-            Bitmap bitmap = getImage(imageId, kind);
-            callback.onResult(bitmap != null ? ErrorCode.SUCCESS : ErrorCode.ITEM_NOT_FOUND, bitmap);
-        });
-    }
-
     public void loadImage(Object imageId, int kind, ResultCallback4 callback) {
         getImage(imageId, kind, callback);
+    }
+
+    /** The image of the kind (1: the thumbnail) by its row id; null when it has none. */
+    public Bitmap getThumbnail(Long imageId, int kind) {
+        return imageId == null ? null : getImage(new Certificate2(imageId), kind);
     }
 }
