@@ -318,4 +318,20 @@ public abstract class ConversationItemBase extends BaseCallActivity {
     public Group getGroup() {
         return null;
     }
+
+    /** The item's action (open, play) runs; a screen in selection blocks it. */
+    public boolean isActionAllowed() {
+        return true;
+    }
+
+    /**
+     * Shares the image through the system's chooser; the descriptor is the item it was taken from.
+     */
+    public void shareImage(Uri uri, DescriptorId descriptorId) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SEND);
+        intent.setType("image/*");
+        intent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+        intent.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivity(android.content.Intent.createChooser(intent, null));
+    }
 }

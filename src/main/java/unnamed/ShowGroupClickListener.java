@@ -48,7 +48,7 @@ public final class ShowGroupClickListener implements View.OnClickListener {
                 return;
             case 2:
                 if (activity.contact != null && activity.groupId != null) {
-                    if (activity.callService.isAvailable()) {
+                    if (activity.twinmeContext.isConnected()) {
                         // A video call starts only when there is no active call, the group has
                         // capability 5, and there are 2 to 8 members.
                         if (activity.twinmeApplication.activeCall == null && activity.contact.getCapabilities().hasFlag(5) && activity.memberList.size() <= 8 && activity.memberList.size() > 1) {
@@ -76,7 +76,7 @@ public final class ShowGroupClickListener implements View.OnClickListener {
                 return;
             case 3:
                 if (activity.contact != null && activity.groupId != null) {
-                    if (activity.callService.isAvailable()) {
+                    if (activity.twinmeContext.isConnected()) {
                         // This follows the same rules as the video call, but checks capability 4
                         // and uses the audio call mode.
                         if (activity.twinmeApplication.activeCall == null && activity.contact.getCapabilities().hasFlag(4) && activity.memberList.size() <= 8 && activity.memberList.size() > 1) {

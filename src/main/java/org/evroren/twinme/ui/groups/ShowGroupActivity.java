@@ -986,4 +986,17 @@ public class ShowGroupActivity extends AbstractGroupActivity {
     /** The scroll offset the avatar's full size stands for, and that full size. */
     public static float initialScrollPosition = 0;
     public static float maxAvatarSize = Theme.displayWidth;
+
+    /** A call of the app is under way, so no other can start. */
+    public boolean hasPendingCall() {
+        return this.twinmeApplication.activeCall != null;
+    }
+
+    public void showPendingCallAlert() {
+        showAlertMessage(R.id.show_group_activity_layout, getString(R.string.deleted_account_view_warning), getString(R.string.show_group_activity_pending_call_message), true, null);
+    }
+
+    public void showCallServiceUnavailable() {
+        showAlertMessage(R.id.show_group_activity_layout, getString(R.string.deleted_account_view_warning), getString(R.string.show_group_activity_call_unavailable_message), true, null);
+    }
 }
