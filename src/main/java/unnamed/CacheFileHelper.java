@@ -408,7 +408,7 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, ViewStat
         ConversationActivity me = (ConversationActivity) this.target;
         me.menuOverlay.setVisibility(View.GONE);
         me.bottomMenu.setState(1);
-        me.closeMenu();
+        me.refreshMenu();
     }
 
     @Override

@@ -611,4 +611,25 @@ public final class ConversationService2 extends BaseService {
         this.flags &= ~(128 | 256);
         restartOperations();
     }
+
+    /**
+     * Puts our annotation of the kind (a ReactionType ordinal: 2 saved, 4 voted) on the descriptor
+     * and queues the change for the peer.
+     */
+    public final void updateAnnotation(ConversationEvent conversation, DescriptorId descriptorId, int kind) {
+        ConversationService3 service = this.twinmeContext.evroren.conversationService;
+        this.twinmeContext.execute(() -> {
+            Descriptor descriptor = service.findDescriptor(descriptorId);
+            if (descriptor == null || !service.store.setAnnotation(descriptor, null, ReactionType.values()[kind], System.currentTimeMillis())) {
+                return;
+            }
+            GroupMember2 member = service.store.findMember(descriptor);
+            if (member != null) {
+                HashMap update = new HashMap();
+                update.put(member, new UpdateAnnotationsOperation(member, descriptorId));
+                service.scheduleOperations(update);
+                service.notifyChanged(descriptor, member);
+            }
+        });
+    }
 }

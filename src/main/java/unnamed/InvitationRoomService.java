@@ -205,4 +205,24 @@ public final class InvitationRoomService extends BaseService {
             runOnUiThread(() -> owner.onListReady(items));
         }
     }
+
+    /**
+     * Searches the contacts whose name holds the text (step 1024); the search runs again from its
+     * start.
+     */
+    public final void initSearchContact(String text) {
+        this.roomName = normalize(text);
+        this.extraFlags |= 1024;
+        this.stateFlags &= ~(1024 | 2048);
+        onOperation();
+    }
+
+    /**
+     * The participants are chosen: the room's invitation goes out once its link is known.
+     */
+    public final void createGroup() {
+        if (this.roomLink != null) {
+            sendPendingInvitation();
+        }
+    }
 }

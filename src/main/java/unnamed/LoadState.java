@@ -540,7 +540,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                 {
                     ConversationActivity activity = (ConversationActivity) this.tertiary;
                     int requestCode = ConversationActivity.requestCode;
-                    activity.getConversationService().updateAnnotation(activity.peer, ((ConversationItem) this.resource).descriptorId, 2);
+                    activity.getConversationService().updateAnnotation(activity.conversation, ((ConversationItem) this.resource).descriptorId, 2);
                     ((SlidingPanel) this.primary).close();
                     return;
                 }
@@ -639,7 +639,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                 {
                     ConversationActivity activity = (ConversationActivity) this.tertiary;
                     int requestCode = ConversationActivity.requestCode;
-                    activity.getConversationService().updateAnnotation(activity.peer, ((ConversationItem) this.resource).descriptorId, 4);
+                    activity.getConversationService().updateAnnotation(activity.conversation, ((ConversationItem) this.resource).descriptorId, 4);
                     ((SlidingPanel) this.primary).close();
                     return;
                 }
