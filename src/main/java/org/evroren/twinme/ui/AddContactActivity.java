@@ -58,6 +58,8 @@ import unnamed.SearchTextWatcher;
 import unnamed.ShareProfileService;
 import unnamed.TabItem;
 import unnamed.ProgressPanel;
+import unnamed.ShareImageRenderer;
+import unnamed.ErrorCode;
 
 /**
  * Add contact view to display the QR-code, the text twincode and buttons, or to scan a QR-code with the camera.
@@ -821,4 +823,15 @@ public class AddContactActivity extends BaseScannerActivity implements ResultCal
      * Scrolls the twincode's container; it takes the container's height once laid out.
      */
     public View scrollView;
+
+    /** Draws the image shared for the invitation: the profile, its QR code and its code. */
+    public final ShareImageRenderer imageRenderer = new ShareImageRenderer();
+
+    /**
+     * The text of a failed scan: the given message for a link that was read but is not valid,
+     * else the operation failure.
+     */
+    public String getErrorMessage(ErrorCode errorCode, int messageId) {
+        return getString(errorCode == ErrorCode.SUCCESS || errorCode == ErrorCode.BAD_REQUEST || errorCode == ErrorCode.ITEM_NOT_FOUND ? messageId : R.string.application_operation_failure);
+    }
 }
