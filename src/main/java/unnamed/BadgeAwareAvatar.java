@@ -58,4 +58,9 @@ public class BadgeAwareAvatar extends ContactEntry2 {
 
     /** The invitation to the group that the member has not answered yet, or null. */
     public ConversationItem2 invitation;
+
+    /** The item is shown on the activity: its badge is made with the activity's resources. */
+    public final void attachActivity(TwinmeActivity activity) {
+        updateBadge(activity);
+    }
 }

@@ -12,5 +12,9 @@ public final class BitmapImageItem extends ImageRequest2 {
 
     public BitmapImageItem(TwinmeApplicationImpl application, ContactChange change, Bitmap bitmap) {
         super(application, change, bitmap);
+        this.selectable = !(change instanceof Contact) || ((Contact) change).isSelectable();
     }
+
+    /** The item can be picked: a contact only when it is reachable and not a room. */
+    public final boolean selectable;
 }

@@ -469,7 +469,7 @@ public final class ConversationService2 extends BaseService {
                                         }
                                     }
                                 }
-                                GroupStore groupStore = replyService.store;
+                                GroupStore groupStore = replyService.groupContext.store;
                                 Collection keySet = hashMap.keySet();
                                 groupStore.getClass();
                                 QueryBuilder queryBuilder = new QueryBuilder("d.id, d.cid, d.sequenceId, d.twincodeOutbound, d.sentTo, replyTo.id, replyTo.sequenceId, replyTo.twincodeOutbound, d.descriptorType, d.creationDate, d.sendDate, d.receiveDate, d.readDate, d.updateDate, d.peerDeleteDate, d.deleteDate, d.expireTimeout, d.flags, d.content, d.value FROM descriptor AS d LEFT JOIN descriptor AS replyTo ON d.replyTo = replyTo.id");
