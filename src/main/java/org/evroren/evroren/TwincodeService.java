@@ -9,7 +9,6 @@ import java.util.UUID;
 
 import unnamed.AttributeNameValue;
 import unnamed.Connection2;
-import unnamed.ContactChange;
 import unnamed.ContactRef;
 import unnamed.ErrorCode;
 import unnamed.ResultCallback4;
@@ -41,11 +40,6 @@ public interface TwincodeService extends EvrorenService {
 
     default void refreshTwincode(int options, ContactRef twincode, ResultCallback4 callback) {
         refreshTwincode(twincode.id, callback);
-    }
-
-    /** The subject's peer twincode read again from the server. */
-    default void refreshSubject(ContactChange subject, ResultCallback4 callback) {
-        refreshTwincode(subject.getPeerTwincodeId(), callback);
     }
 
     default void fetchTwincode(int options, ContactRef twincode, ResultCallback4 callback) {
