@@ -1739,4 +1739,13 @@ public final class Theme {
 
     /** The avatar drawn in a round frame over the bubble shadow, as on map markers. */
     public static final ColorScheme avatar = new ColorScheme(0, SHADOW_DESCRIPTOR.radius);
+
+    /**
+     * The app-wide appearance as settings: its main colour, the same in light and dark mode.
+     */
+    public static ServerConnection getAppearance(int displayMode) {
+        ServerConnection appearance = new ServerConnection("Appearance");
+        appearance.setStyle(String.format("#%06X", mainColor & 0xFFFFFF));
+        return appearance;
+    }
 }
