@@ -454,10 +454,15 @@ public class ConversationService3 {
     }
 
     /**
-     * The request's answer did not come in time: a request still waiting ends as timed out.
+     * The request's answer did not come in time: a request still among the pending ones ends as
+     * timed out.
      */
     public void process(IqEnvelope request) {
-        if (request.state == 3) {
+        boolean waiting;
+        synchronized (this.lock) {
+            waiting = this.pendingRequests.containsValue(request);
+        }
+        if (waiting) {
             onRequestFinished(request, true, null, ResultCode.TIMEOUT);
         }
     }
