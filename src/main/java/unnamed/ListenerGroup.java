@@ -7,7 +7,7 @@ import java.util.List;
  * Builds three float animations from a TrimPathModel and forwards notifications to the registered
  * PathProviders.
  */
-public final class ListenerGroup implements Content, PathProvider {
+public final class ListenerGroup implements RenderContent, PathProvider {
 
     public final ArrayList listeners = new ArrayList<>();
     public final int mode;
@@ -20,7 +20,7 @@ public final class ListenerGroup implements Content, PathProvider {
     public final void onItemsChanged(List before, List after) {
     }
 
-    public ListenerGroup(AnimationBuilder builder, TrimPathModel model) {
+    public ListenerGroup(AnimationLayer builder, TrimPathModel model) {
         enabled = model.enabled;
         mode = model.mode;
         leftSource = model.left.createAnimation();
