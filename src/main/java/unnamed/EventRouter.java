@@ -538,7 +538,7 @@ public final class EventRouter extends BaseHandler {
             case 19: {
                 PresenterHandle presenterHandle = (PresenterHandle) this.target;
                 TwinmeContext context = presenterHandle.owner;
-                ContactEntry peer = databaseObject.peer;
+                Object peer = databaseObject.subject;
                 // Acts only when the peer is a ContactChange in the context's current space,
                 // compared by reference. A ContactInfo peer with a descriptor id is accepted
                 // through the context and nothing is posted. Otherwise, including a null
@@ -546,11 +546,11 @@ public final class EventRouter extends BaseHandler {
                 if (peer instanceof ContactChange) {
                     Space space = ((ContactChange) peer).getSpace();
                     if (context.currentSpace == space) {
-                        ContactEntry peer2 = databaseObject.peer;
+                        Object peer2 = databaseObject.subject;
                         if (peer2 instanceof ContactInfo) {
                             DescriptorId descriptorId = databaseObject.descriptorId;
                             if (descriptorId != null) {
-                                presenterHandle.owner.acceptInvitation((ContactInfo) peer2, descriptorId.value, new CallbackHolder(presenterHandle, databaseObject, (byte) 20));
+                                presenterHandle.owner.acceptInvitation((ContactInfo) peer2, descriptorId.value, new SwitchCallback(presenterHandle, databaseObject, (byte) 20));
                                 return;
                             }
                         }
@@ -1012,10 +1012,10 @@ public final class EventRouter extends BaseHandler {
                 MigrationScannerService migrationScannerService = (MigrationScannerService) this.target;
                 if(migrationScannerService.contactId.equals(uUID)) {
                     migrationScannerService.cancel(requestArgs);
-                    migrationScannerService.flags |= 128;
-                    // -65 is ~64, so only bit 64 of stateFlags is cleared. This happens after the
+                    migrationScannerService._serviceInitialized |= 128;
+                    // -65 is ~64, so only bit 64 of _pendingRequestIds is cleared. This happens after the
                     // request is cancelled and flag 128 is set.
-                    migrationScannerService.stateFlags &= -65;
+                    migrationScannerService._pendingRequestIds &= -65;
                     migrationScannerService.removeView((MigrationView) migrationScannerService.view, uUID);
                     migrationScannerService.flush();
                     break;
