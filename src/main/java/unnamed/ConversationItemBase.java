@@ -334,4 +334,14 @@ public abstract class ConversationItemBase extends BaseCallActivity {
         intent.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(android.content.Intent.createChooser(intent, null));
     }
+
+    /**
+     * Opens the file of the item (the descriptor it was taken from) in an app that shows it.
+     */
+    public void openFile(Uri uri, DescriptorId descriptorId) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
+        intent.setDataAndType(uri, getContentResolver().getType(uri));
+        intent.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivity(intent);
+    }
 }

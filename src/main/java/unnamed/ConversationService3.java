@@ -610,4 +610,9 @@ public class ConversationService3 {
             }
         });
     }
+
+    /** A new id for a request of the service, unique in the engine. */
+    public long newRequestId() {
+        return this.evroren.requestCounter.incrementAndGet();
+    }
 }

@@ -145,7 +145,7 @@ public final class ConversationUpdateHandler implements ValueConsumer, Subscript
                     Bitmap avatar = this.presenter.getAvatar(contact);
                     presenter.showContact(presenter.activity, contact, avatar);
                     if (avatar == null && contact.getAvatarId() != null) {
-                        presenter.loadAvatar(contact, null);
+                        presenter.loadAvatar(contact, (ResultCallback4) null);
                     }
 
                 } else {
