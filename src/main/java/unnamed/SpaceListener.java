@@ -46,4 +46,12 @@ public interface SpaceListener extends ServiceObserver, ItemListenerBase {
     void onContactImage(ContactInfo contact, Bitmap avatar);
 
     void onContacts(List contacts);
+
+    /** The contacts of the space came; a screen that lists them shows them. */
+    default void onGetContacts(List contacts) {
+    }
+
+    /** The screen of the space is to close (the space is gone or left). */
+    default void onExit() {
+    }
 }
