@@ -469,7 +469,7 @@ public final class ConversationService2 extends BaseService {
                                         }
                                     }
                                 }
-                                GroupStore groupStore = replyService.store;
+                                GroupStore groupStore = replyService.groupContext.store;
                                 Collection keySet = hashMap.keySet();
                                 groupStore.getClass();
                                 QueryBuilder queryBuilder = new QueryBuilder("d.id, d.cid, d.sequenceId, d.twincodeOutbound, d.sentTo, replyTo.id, replyTo.sequenceId, replyTo.twincodeOutbound, d.descriptorType, d.creationDate, d.sendDate, d.receiveDate, d.readDate, d.updateDate, d.peerDeleteDate, d.deleteDate, d.expireTimeout, d.flags, d.content, d.value FROM descriptor AS d LEFT JOIN descriptor AS replyTo ON d.replyTo = replyTo.id");
@@ -587,6 +587,48 @@ public final class ConversationService2 extends BaseService {
             Bitmap bitmap = image != null ? getImage(image, 2) : null;
             if (bitmap != null) {
                 runOnUiThread(new DeferredTask2(this, new Attributes(image.certificate.id, imageId), bitmap, (byte) 15));
+            }
+        });
+    }
+
+    /**
+     * Loads the conversation of the subject again from its contact step (the steps find the
+     * originator again); the callback is the service that runs them.
+     */
+    public final void loadConversation(UUID subjectId, UUID originatorId, ConversationService2 callback) {
+        this.subjectId = subjectId;
+        // Every step runs again; bits 128 and 256 (the page under way) are kept.
+        this.flags &= 384;
+        callback.restartOperations();
+    }
+
+    /**
+     * The conversation changed: its descriptors are read again from the newest.
+     */
+    public final void refresh() {
+        this.lastTimestamp = Long.MAX_VALUE;
+        this.endReached = false;
+        this.flags &= ~(128 | 256);
+        restartOperations();
+    }
+
+    /**
+     * Puts our annotation of the kind (a ReactionType ordinal: 2 saved, 4 voted) on the descriptor
+     * and queues the change for the peer.
+     */
+    public final void updateAnnotation(ConversationEvent conversation, DescriptorId descriptorId, int kind) {
+        ConversationService3 service = this.twinmeContext.evroren.conversationService;
+        this.twinmeContext.execute(() -> {
+            Descriptor descriptor = service.findDescriptor(descriptorId);
+            if (descriptor == null || !service.store.setAnnotation(descriptor, null, ReactionType.values()[kind], System.currentTimeMillis())) {
+                return;
+            }
+            GroupMember2 member = service.store.findMember(descriptor);
+            if (member != null) {
+                HashMap update = new HashMap();
+                update.put(member, new UpdateAnnotationsOperation(member, descriptorId));
+                service.scheduleOperations(update);
+                service.notifyChanged(descriptor, member);
             }
         });
     }
