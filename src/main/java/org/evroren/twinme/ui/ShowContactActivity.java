@@ -34,6 +34,7 @@ import org.evroren.twinme.utils.coachmark.CoachMarkView;
 
 import unnamed.BaseCallActivity;
 import unnamed.BitmapLoadListener;
+import unnamed.IdentityAvatarListener;
 import unnamed.BitmapTarget;
 import unnamed.CallScheduleTimeline;
 import unnamed.Capabilities;
@@ -191,7 +192,7 @@ public class ShowContactActivity extends BaseCallActivity implements BitmapTarge
             // here, so neither updateView nor updateActionsAlpha runs on this path, and
             // defaultBitmap keeps its earlier value.
             if (spaceLoader != null) {
-                spaceLoader.loadIdentityAvatar(mContact, new BitmapLoadListener(ShowContactActivity.this, (byte) 0));
+                spaceLoader.loadIdentityAvatar(mContact, new IdentityAvatarListener(ShowContactActivity.this, (byte) 0));
                 return;
             } else {
                 defaultBitmap = ShowContactActivity.this.application.getUnknownAvatar();
@@ -260,7 +261,7 @@ public class ShowContactActivity extends BaseCallActivity implements BitmapTarge
             // Same early return as in onBitmapLoaded: the identity avatar load takes over and the
             // view is not refreshed here.
             if (spaceLoader != null) {
-                spaceLoader.loadIdentityAvatar(mContact, new BitmapLoadListener(ShowContactActivity.this, (byte) 1));
+                spaceLoader.loadIdentityAvatar(mContact, new IdentityAvatarListener(ShowContactActivity.this, (byte) 1));
                 return;
             } else {
                 defaultBitmap = ShowContactActivity.this.application.getUnknownAvatar();
