@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.UUID;
 
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
+import org.evroren.twinme.ui.baseItemActivity.ItemDescriptor;
 
 /**
  * A member in the list of a group: its id, name and avatar, and the invitation it joined with.
@@ -38,4 +39,9 @@ public class MemberItem extends ListItem {
         this.avatar = avatar;
         avatars.put(avatarId, avatar);
     }
+
+    /** In a conversation's member list: the change of the conversation that the row shows, if any. */
+    public ItemDescriptor conversationChange;
+    /** In a call's member list: the participant that the row shows. */
+    public ParticipantRecord participant;
 }
