@@ -12,7 +12,8 @@ import org.evroren.twinme.ui.spaces.SecretSpaceActivity;
  * Runs one action on its owner, chosen by mode: 0 finishes the contact scanner after its warning
  * (or opens the first collapsed section of a search list), 1 hides the scan hint (or opens the
  * second section), 2 applies a preview transform, 7 hands a space list to its listener, 26 runs a
- * serial task then the next one, 27 tells a purchase callback nothing was bought.
+ * serial task then the next one, 27 tells a purchase callback nothing was bought, 15 hands a fetched
+ * authenticator to its executor's observer.
  */
 public final class ActionRunnable implements Runnable {
     public final Object owner;
@@ -21,6 +22,10 @@ public final class ActionRunnable implements Runnable {
 
     public ActionRunnable(Object owner, byte mode) {
         this(owner, null, mode);
+    }
+
+    public ActionRunnable(AuthenticatorExecutor executor, Authenticator authenticator) {
+        this(executor, authenticator, (byte) 15);
     }
 
     public ActionRunnable(Object owner, Object value, byte mode) {
@@ -71,6 +76,11 @@ public final class ActionRunnable implements Runnable {
                 return;
             case 27:
                 ((PurchaseCallback) this.owner).onNotPurchased();
+                return;
+            case 15:
+                if (((AuthenticatorExecutor) this.owner).observer instanceof ValueConsumer) {
+                    ((ValueConsumer) ((AuthenticatorExecutor) this.owner).observer).accept(this.value);
+                }
                 return;
             default:
         }
