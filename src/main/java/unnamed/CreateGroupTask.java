@@ -1,13 +1,19 @@
 package unnamed;
 
+import android.graphics.Bitmap;
+
 import androidx.annotation.NonNull;
+import androidx.media3.common.util.Consumer;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.evroren.twinme.ui.groups.CreateGroupActivity;
 
 /**
  * UI step on the group creation screen: kinds 0 and 1 scroll, any other kind closes the screen.
+ * As a consumer (kind 18), it puts a selected contact with its avatar on the member strip.
  */
-public final class CreateGroupTask implements Runnable {
+public final class CreateGroupTask implements Runnable, Consumer<Bitmap> {
 
     public final byte kind;
     public final CreateGroupActivity activity;
@@ -37,6 +43,27 @@ public final class CreateGroupTask implements Runnable {
                 this.activity.hideKeyboard();
                 this.activity.finish();
                 break;
+        }
+    }
+
+    public Contact contact;
+    public AtomicInteger pendingCount;
+
+    public CreateGroupTask(@NonNull CreateGroupActivity activity, Contact contact, AtomicInteger pendingCount, byte kind) {
+
+        this(activity, kind);
+        this.contact = contact;
+        this.pendingCount = pendingCount;
+    }
+
+    /**
+     * The strip is redrawn once, after the last avatar of the shared counter.
+     */
+    @Override
+    public void accept(Bitmap avatar) {
+        this.activity.membersAdapter.addMember(this.contact, avatar);
+        if (this.pendingCount.decrementAndGet() == 0) {
+            this.activity.membersAdapter.notifyDataSetChanged();
         }
     }
 }
