@@ -32,4 +32,13 @@ public interface ContactEntry {
      * The object's attributes; with all, the ones that are only kept on this device too.
      */
     ArrayList<AttributeNameValue> getAttributes(boolean all);
+
+    /**
+     * The identity that owns the object: the object it belongs to (a space for a profile, a
+     * profile for a contact) by its twincode; an object that belongs to none owns itself.
+     */
+    default IdentityOwner getOwner() {
+        ContactEntry connection = getConnection();
+        return new IdentityOwner((connection != null ? connection : this).getTwincode());
+    }
 }

@@ -7,12 +7,13 @@ import java.util.UUID;
  * Group member view. Id, name and avatar come from the outbound twincode; most other values are
  * delegated to peerTwincode.
  */
-public final class GroupMemberProxy implements ContactChange {
+public final class GroupMemberProxy extends IdentityOwner implements ContactChange {
     public static final UUID MEMBER_SCHEMA_ID = UUID.fromString("1f3b4ea2-0863-4eec-885e-b9d17efd84b7");
     public final ContactRef peerTwincodeOutbound;
     public final ContactChange peerTwincode;
 
     public GroupMemberProxy(ContactChange contactChange, ContactRef contactRef) {
+        super(contactRef);
         this.peerTwincodeOutbound = contactRef;
         this.peerTwincode = contactChange;
         org.evroren.evroren.util.UuidUtils.parse((String) contactRef.getAttribute("invited-by"));

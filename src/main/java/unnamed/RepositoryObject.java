@@ -5,12 +5,4 @@ package unnamed;
  * profile.
  */
 public interface RepositoryObject extends ContactEntry {
-
-    /**
-     * The object this one belongs to, or null when it has none.
-     */
-    default Profile getOwner() {
-        ContactEntry connection = getConnection();
-        return connection instanceof Profile ? (Profile) connection : null;
-    }
 }
