@@ -64,7 +64,6 @@ public final class DescriptorInfo {
         this.members = members;
         this.version = version;
         this.parentUuid = parentUuid;
-        this.requestId = parentUuid;
         // The payload field comes from the content argument and stays null when no content was
         // passed.
         this.payload = content;
@@ -80,6 +79,6 @@ public final class DescriptorInfo {
         return this.uuid + " " + name + " " + type;
     }
 
-    /** The request this descriptor answers: a synchronized descriptor's parent is that request. */
-    public final UUID requestId;
+    /** The request of the packet that brought this descriptor; set by its receiver. */
+    public long requestId;
 }

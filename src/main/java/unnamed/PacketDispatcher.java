@@ -264,6 +264,7 @@ public final class PacketDispatcher implements PacketHandler2 {
             // cipher id, code, data or info, and its mode is NONE.
             descriptor = new DescriptorInfo(syncIQ.twincodeId, contact, syncIQ.label, syncIQ.items, null, 0, null, null, BarcodeFormat.NONE);
         }
+        descriptor.requestId = syncIQ.requestId;
 
         boolean pending = false;
         // The first packet for a peer gets its own entry, keyed by the sender, and is notified
