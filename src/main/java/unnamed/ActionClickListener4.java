@@ -424,13 +424,13 @@ public final class ActionClickListener4 implements View.OnClickListener {
                     AudioSourceItem item = items.get(position);
                     CallActivityListener listener = (CallActivityListener) ((AudioSourceSelectView) ((CallbackDispatcher2) holder.third).target).listener;
                     DeviceItem deviceItem = item.device;
-                    AudioSourceSelectView selectView = listener.activity.audioSourceSelectView;
+                    AudioSourceSelectView selectView = listener.activity.audioSourceView;
                     // The selector collapses to show only the current selection before the device
                     // is switched.
                     selectView.expanded = false;
-                    ArrayList views = selectView.visibleItems;
+                    ArrayList views = selectView.entries;
                     views.clear();
-                    views.add(selectView.selectedItem);
+                    views.add(selectView.selectedEntry);
                     selectView.update(true);
                     // With no active audio controller only the selector collapses and the audio
                     // route stays as it was.

@@ -5,7 +5,7 @@ import java.util.UUID;
 /**
  * The subject a list row or a preview stands for: a contact or a group, or a member of one.
  */
-public interface Argument {
+public interface Argument extends Originator {
 
     UUID getId();
 

@@ -109,4 +109,22 @@ public final class AudioSourceSelectView extends RelativeLayout {
     public void setSelectAudioSourceListener(AudioSourceSelectListener listener) {
         this.listener = listener;
     }
+
+    /** Whether the list shows every source or only the selected one. */
+    public boolean expanded;
+    /** The sources the list shows. */
+    public final ArrayList entries = new ArrayList();
+    /** The source in use, the one the collapsed list keeps. */
+    public AudioSourceItem selectedEntry;
+
+    /**
+     * Shows the entries: the adapter takes them and the panel its height; animated fades the rows
+     * in.
+     */
+    public void update(boolean animated) {
+        setAudioSources(entries);
+        if (animated) {
+            fadeItems(false);
+        }
+    }
 }

@@ -6,7 +6,7 @@ import java.util.UUID;
  * An object that the database keeps in a row and that changes with it (a conversation, a twincode,
  * a contact…): its row, its id and whether a participant takes part in it.
  */
-public interface Change {
+public interface Change extends ConversationBase {
 
     /**
      * The row that holds the object.

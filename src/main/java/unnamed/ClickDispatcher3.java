@@ -79,9 +79,9 @@ public final class ClickDispatcher3 implements View.OnClickListener {
                 lockScreenActivity.onUnlockClick();
                 return;
             case 2:
-                ObjectPair helper = ((ContainerRelativeLayout) target).helper;
-                ViewGroup container = (ViewGroup) helper.first;
-                ConversationActivity conversationActivity = (ConversationActivity) helper.second;
+                ProtocolHelper helper = ((ContainerRelativeLayout) target).helper;
+                ViewGroup container = (ViewGroup) helper.target;
+                ConversationActivity conversationActivity = (ConversationActivity) helper.extra;
                 // The menu is removed from its container first, then the reference is cleared so
                 // later code sees the menu as closed.
                 container.removeView(conversationActivity.menuView);
@@ -333,7 +333,7 @@ public final class ClickDispatcher3 implements View.OnClickListener {
                 selectView.update(true);
                 return;
             case 28:
-                MessageSettingsSpaceActivity messageSettingsSpaceActivity2 = ((SettingsItemViewHolder) target).adapter.activity;
+                MessageSettingsSpaceActivity messageSettingsSpaceActivity2 = ((SettingsItemViewHolder) target).listener.activity;
                 // 0 is View.VISIBLE, so a second click while the menu is open does nothing.
                 if (messageSettingsSpaceActivity2.timeoutView.getVisibility() != 0) {
                     messageSettingsSpaceActivity2.overlayView.setVisibility(0);

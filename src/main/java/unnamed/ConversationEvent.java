@@ -6,7 +6,7 @@ import java.util.UUID;
  * A conversation: with a contact or a group, the peer that it is held with and the twincodes on
  * each side.
  */
-public interface ConversationEvent {
+public interface ConversationEvent extends ConversationBase {
 
     UUID getId();
 

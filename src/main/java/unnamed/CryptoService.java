@@ -83,4 +83,7 @@ public class CryptoService extends ActionHandler {
             }
         }
     }
+
+    /** The engine's services, as the key service reaches them. */
+    public final AbstractEvrorenImpl services = evroren;
 }

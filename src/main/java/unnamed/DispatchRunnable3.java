@@ -52,7 +52,7 @@ public final class DispatchRunnable3 implements Runnable {
                 ScreenCapturerAndroid.a ((ScreenCapturerAndroid) target);
                 return;
             case 1:
-                ((ServiceTask) target).run();
+                ((Runnable) target).run();
                 return;
             case 2:
                 final SettingsAdvancedActivity settingsAdvancedActivity = (SettingsAdvancedActivity) target;

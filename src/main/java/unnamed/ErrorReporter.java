@@ -15,4 +15,18 @@ public final class ErrorReporter {
     public static void report(String message, Throwable cause) {
         Log.e(TAG, message, cause);
     }
+
+    /**
+     * Reports the subject that breaks the assumption, between the prefix and the suffix.
+     */
+    public static void report(Object subject, String suffix, String prefix) {
+        report(prefix + subject + suffix);
+    }
+
+    /**
+     * Reports the subject that breaks the assumption, after the prefix.
+     */
+    public static void report(Object subject, String prefix) {
+        report(prefix + subject);
+    }
 }

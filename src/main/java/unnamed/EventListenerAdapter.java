@@ -76,4 +76,16 @@ public abstract class EventListenerAdapter extends BaseListener {
     /** A group was renamed: its new name and its id. */
     public void onRename(String name, UUID groupId) {
     }
+
+    /** A member of a group changed, with its twincode. */
+    public void onUpdateMember(GroupMember2 member, Connection2 connection) {
+    }
+
+    /** The events of a member's conversation in a group, by their descriptors. */
+    public void onPlayback(long requestId, GroupMember2 member, DescriptorId[] descriptorIds) {
+    }
+
+    /** A request of a member's conversation in a group timed out. */
+    public void onTimeout(long requestId, GroupMember2 member, CacheEntry contentAdapter, int i) {
+    }
 }

@@ -17,4 +17,7 @@ public final class GroupEvent extends BinaryPacketIQ {
         this.memberId = memberId;
         this.version = version;
     }
+
+    /** The event of a group that we joined: no member changed yet. */
+    public static final GroupEvent NEW_GROUP_JOINED = new GroupEvent(null, 0L, null, null, 0L);
 }

@@ -12,4 +12,10 @@ public interface ImageLoadListener {
     void onResourceReady(@NonNull ContactInfo contactInfo, @NonNull Bitmap bitmap);
 
     void onLoadCleared();
+
+    /**
+     * An image of a call was loaded; the listeners that show call images take it.
+     */
+    default void onImageLoaded(ImageData image, Bitmap bitmap) {
+    }
 }

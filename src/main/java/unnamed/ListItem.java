@@ -3,12 +3,17 @@ package unnamed;
 import java.util.UUID;
 
 /**
- * A row of a list: its view type, the id and contact it shows, and who it comes from.
+ * A row of a list: its view type, the id and contact it shows, and who it comes from. It is a
+ * conversation item too, so that a member row can stand in a conversation's list.
  */
-public class ListItem {
+public class ListItem extends ConversationItem {
     public int type;
     public UUID id;
     public ContactChange contact;
     public Argument originator;
     public Argument value;
+
+    public ListItem() {
+        super(null, DEFAULT_DESCRIPTOR_ID, 0L);
+    }
 }

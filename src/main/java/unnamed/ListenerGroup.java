@@ -7,7 +7,7 @@ import java.util.List;
  * Builds three float animations from a TrimPathModel and forwards notifications to the registered
  * PathProviders.
  */
-public final class ListenerGroup implements Content, PathProvider {
+public final class ListenerGroup implements Content, PathProvider, RenderContent {
 
     public final ArrayList listeners = new ArrayList<>();
     public final int mode;
@@ -21,11 +21,11 @@ public final class ListenerGroup implements Content, PathProvider {
     }
 
     public ListenerGroup(AnimationBuilder builder, TrimPathModel model) {
-        enabled = model.enabled;
-        mode = model.mode;
-        leftSource = model.left.createAnimation();
-        centerSource = model.center.createAnimation();
-        rightSource = model.right.createAnimation();
+        enabled = model.allowMultiple;
+        mode = model.index;
+        leftSource = model.start.createAnimation();
+        centerSource = model.end.createAnimation();
+        rightSource = model.offset.createAnimation();
         builder.addAnimation(leftSource);
         builder.addAnimation(centerSource);
         builder.addAnimation(rightSource);

@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.UUID;
 
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
+import org.evroren.twinme.ui.baseItemActivity.ItemDescriptor;
 
 /**
  * A member in the list of a group: its id, name and avatar, and the invitation it joined with.
@@ -38,4 +39,8 @@ public class MemberItem extends ListItem {
         this.avatar = avatar;
         avatars.put(avatarId, avatar);
     }
+
+    /** In a conversation: the change of the conversation the row shows, or the call participant. */
+    public ItemDescriptor conversationChange;
+    public ParticipantRecord participant;
 }

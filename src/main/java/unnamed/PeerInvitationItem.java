@@ -42,6 +42,7 @@ public final class PeerInvitationItem extends ConversationItem implements ImageC
         this.activity = activity;
         this.listener = listener;
         this.descriptor = descriptor;
+        this.invitation = descriptor;
         String name = descriptor.name;
         this.groupName = name;
         this.invitationStatus = descriptor.status;
@@ -82,4 +83,7 @@ public final class PeerInvitationItem extends ConversationItem implements ImageC
         sb.append("\n");
         return sb.toString();
     }
+
+    /** The group invitation the row shows. */
+    public final ConversationItem2 invitation;
 }

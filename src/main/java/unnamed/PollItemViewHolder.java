@@ -204,4 +204,7 @@ public final class PollItemViewHolder extends MessageViewHolder {
         touchViews.add(itemView);
         return touchViews;
     }
+
+    /** The conversation screen the row is shown in. */
+    public final ConversationItemBase baseItemActivity = listener;
 }

@@ -53,4 +53,14 @@ public final class ProfileAdapter extends RecyclerView.Adapter<ProfileViewHolder
         holder.nameView.setText(item.name);
         holder.itemView.setSelected(item.selected);
     }
+
+    /** The rows of a profile list, and the profiles among them in the order the listener counts. */
+    public final ArrayList<ProfileEntry> entries = new ArrayList<>();
+    public final ArrayList<Profile> profiles = new ArrayList<>();
+    public OnProfileSelectedListener listener;
+
+    /** Hears the pick of a profile, by its index in profiles. */
+    public interface OnProfileSelectedListener {
+        void onProfileSelected(int index);
+    }
 }

@@ -73,27 +73,27 @@ public final class TaggedRunnable implements Runnable {
                 // twincode starts the fetch, whose result comes back through the TaggedCallback
                 // with type 18.
                 if (!manager.call.isGroupCall() && manager.call.isVideo()) {
-                    CallOriginator originator = manager.call.originator;
+                    ContactChange originator = manager.call.originator;
                     if (originator != null && originator.getType() == SubjectType.CONTACT) {
                         // The connection is stored on the manager before the null check, so a null
                         // connection also clears the field.
                         manager.connection = manager.call.getConnection();
                         if (manager.connection != null) {
-                            TwincodeOutbound twincodeOutbound = originator.getTwincodeOutbound();
+                            Connection2 twincodeOutbound = originator.getTwincode();
                             if (twincodeOutbound != null) {
                                 if (twincodeOutbound.isSigned()) {
                                     manager.callService.context.twincodeService.fetchTwincode(6, twincodeOutbound, new TaggedCallback(manager, (byte) 18));
                                 } else {
-                                    MessageReporter.report(twincodeOutbound, " is not signed", "twincodeOutbound ");
+                                    ErrorReporter.report(twincodeOutbound, " is not signed", "twincodeOutbound ");
                                 }
                             } else {
-                                MessageReporter.report(originator, " has no twincodeOutbound", "Call originator ");
+                                ErrorReporter.report(originator, " has no twincodeOutbound", "Call originator ");
                             }
                         } else {
-                            CallReporter.report(manager.call, " has no CallConnection", "mCall ");
+                            ErrorReporter.report(manager.call, " has no CallConnection", "mCall ");
                         }
                     } else {
-                        PrefixReporter.report(manager.call.originator, "Key checking only supported for contacts but originator is ");
+                        ErrorReporter.report(manager.call.originator, "Key checking only supported for contacts but originator is ");
                     }
                 } else {
                     ErrorReporter.report("Key checking is only supported in 1-on-1 video calls.");

@@ -131,8 +131,8 @@ public final class TaskRunnable implements Runnable {
          case 3:
             TwinmeContext groupContext = (TwinmeContext)this.first;
             GroupInfo group = (GroupInfo)this.second;
-            GroupCallback groupCallback = (GroupCallback)this.third;
-            groupContext.core.accountService.fetchGroup(group, new ItemLoader(groupCallback, (byte)20));
+            PeerInfoCallback groupCallback = (PeerInfoCallback)this.third;
+            groupContext.core.accountService.fetchGroup(group, new DispatchAdapter(groupCallback, (byte)20));
             break;
          case 4:
             ((EvrorenEventObserver)this.first).onConnectionStatus((ContactRef)this.second, (BinaryOrText)this.third);
@@ -141,7 +141,7 @@ public final class TaskRunnable implements Runnable {
             TwinmeContext requestContext = (TwinmeContext)this.first;
             ProtocolHelper buffer = (ProtocolHelper)this.second;
             TaggedListener listener = (TaggedListener)this.third;
-            requestContext.evroren.repositoryService.listRepositories(AuthenticatorFactory.DEFAULT_INSTANCE, buffer, new ItemLoader(listener, (byte)21));
+            requestContext.evroren.repositoryService.listRepositories(AuthenticatorFactory.DEFAULT_INSTANCE, buffer, new DispatchAdapter(listener, (byte)21));
             break;
          case 6:
             TwinmeContext profileContext = (TwinmeContext)this.first;
@@ -152,7 +152,7 @@ public final class TaskRunnable implements Runnable {
             consumer.accept(!chatService.enabled ? new ArrayList() : chatService.profiles.query(query));
             break;
          case 9:
-            BackupVerifier verifier = (BackupVerifier)this.first;
+            BackupTask verifier = (BackupTask)this.first;
             ErrorCode verifyStatus = (ErrorCode)this.second;
             BackupFileInfo backupFile = (BackupFileInfo)this.third;
 

@@ -11,7 +11,7 @@ public final class TrimPathModel implements ProcessorFactory {
     public final boolean allowMultiple;
 
     @Override
-    public final RenderContent create(ActionTarget target, AnimationComposition composition, AnimationLayer layer) {
+    public final RenderContent create(ActionTarget target, AnimationComposition composition, AnimationHost layer) {
         return new ListenerGroup(layer, this);
     }
 

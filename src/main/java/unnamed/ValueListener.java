@@ -7,4 +7,7 @@ public interface ValueListener {
     void onIndexChanged(int i);
 
     void onFloatChanged(int i, float f);
+
+    /** A value that was waiting for the listener. */
+    void onValue(Object value);
 }

@@ -1,10 +1,16 @@
 package org.evroren.twinme.ui.contacts;
 
 import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
 import mobi.skred.app.R;
+import unnamed.BadgeAwareAvatar;
+import unnamed.Contact;
+import unnamed.ShareContactService;
 import unnamed.TwinmeActivity;
 
 /**
@@ -25,4 +31,14 @@ public class ShareContactActivity extends TwinmeActivity {
         showBackButton(true);
         setTitle(R.string.share_contact_activity_title);
     }
+
+    /** The contact that is shared. */
+    public Contact sharedContact;
+    /** The contact chosen to receive it. */
+    public BadgeAwareAvatar selectedContact;
+    /** The preview of the share: the chosen contact's avatar and the message to send. */
+    public View shareView;
+    public ImageView avatarView;
+    public TextView messageView;
+    public ShareContactService avatarService;
 }

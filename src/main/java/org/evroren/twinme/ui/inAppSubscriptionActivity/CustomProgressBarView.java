@@ -144,4 +144,7 @@ public class CustomProgressBarView extends PercentRelativeLayout {
 
         super(context);
     }
+
+    /** The height of the bar, in design units. */
+    public static final int BAR_HEIGHT = 8;
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.widget.Toolbar;
 
 import mobi.skred.app.R;
+import unnamed.CapabilitiesAdapter;
 import unnamed.TwinmeActivity;
 
 /**
@@ -26,5 +27,17 @@ public class DiagnosticsActivity extends TwinmeActivity {
         setSupportActionBar(toolbar);
         showBackButton(true);
         setTitle(R.string.diagnostics_activity_title);
+    }
+
+    /** The list of the diagnostics. */
+    public CapabilitiesAdapter adapter;
+
+    /**
+     * Shows the diagnostics again, as they are now.
+     */
+    public void refreshDiagnostics() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 }

@@ -4,7 +4,10 @@ import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
 
+import java.util.ArrayList;
+
 import mobi.skred.app.R;
+import unnamed.SpaceTemplate;
 import unnamed.TwinmeActivity;
 
 /**
@@ -25,4 +28,7 @@ public class TemplateSpaceActivity extends TwinmeActivity {
         showBackButton(true);
         setTitle(R.string.template_space_activity_title);
     }
+
+    /** The templates listed, in the order of their rows. */
+    public final ArrayList<SpaceTemplate> templates = new ArrayList<>();
 }

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * What a celebration is for.
+ */
+public enum CelebrationType {
+    CONGRATULATIONS
+}

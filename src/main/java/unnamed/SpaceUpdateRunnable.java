@@ -1,0 +1,29 @@
+package unnamed;
+
+import org.evroren.twinme.ui.mainActivity.MainActivity;
+
+/**
+ * Shows a space that the main screen's presenter loaded, on the main thread; mode 0 makes it the
+ * screen's current space.
+ */
+public final class SpaceUpdateRunnable implements Runnable {
+    public final SettingsState state;
+    public final Space space;
+    public final byte mode;
+
+    public SpaceUpdateRunnable(SettingsState state, Space space, byte mode) {
+        this.state = state;
+        this.space = space;
+        this.mode = mode;
+    }
+
+    @Override
+    public void run() {
+        MainActivity activity = state.mainActivity;
+        // Nothing is shown once the screen is gone.
+        if (mode == 0 && activity != null) {
+            activity.currentSpace = space;
+            activity.updateOptions();
+        }
+    }
+}
