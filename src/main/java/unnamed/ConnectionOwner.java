@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -136,5 +137,13 @@ public class ConnectionOwner extends BaseService {
         searchText = BaseService.normalize(text);
         endOfList = false;
         beforeTimestamp = Long.MAX_VALUE;
+    }
+
+    /**
+     * Lists the members that the group keeps; the callback gets them on the main thread.
+     */
+    public void listMembers(ContactInfo group, ResultCallback4 callback) {
+        List<GroupMemberProxy> members = group.getMembers();
+        runOnUiThread(() -> callback.onResult(members != null ? ErrorCode.SUCCESS : ErrorCode.ITEM_NOT_FOUND, members));
     }
 }

@@ -60,4 +60,16 @@ public final class GroupAdapter extends RecyclerView.Adapter<RoomMemberViewHolde
         BadgeAwareAvatar member = (BadgeAwareAvatar) this.members.get(position);
         this.service.getImage(member.contact, new TaskCallback(this, holder, member, (byte) 10));
     }
+
+    /**
+     * The avatar of a member is loaded: the member's row takes it.
+     */
+    public final void setAvatar(Contact contact, Bitmap avatar) {
+        for (Object item : this.members) {
+            BadgeAwareAvatar member = (BadgeAwareAvatar) item;
+            if (member.id.equals(contact.getId())) {
+                member.avatar = avatar;
+            }
+        }
+    }
 }

@@ -61,4 +61,16 @@ public final class HeaderedItemAdapter extends ContactListAdapter {
     public HeaderedItemAdapter(BaseCallActivity baseCallActivity, BaseService baseService, int i, List list, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
         super(baseCallActivity, baseService, i, list, i2, i3, i4, i5, i6, i7, i8);
     }
+
+    /**
+     * The avatar of a listed subject is loaded: the subject's row takes it.
+     */
+    public final void setAvatar(Argument subject, Bitmap avatar) {
+        for (Object item : this.items) {
+            BadgeAwareAvatar row = (BadgeAwareAvatar) item;
+            if (row.id.equals(subject.getId())) {
+                row.avatar = avatar;
+            }
+        }
+    }
 }

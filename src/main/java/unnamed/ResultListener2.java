@@ -134,8 +134,8 @@ public final class ResultListener2 extends EvrorenEventObserver implements Runna
 
                     this.primary.space = space;
                     this.primary.context.services.events.notify(ChangeKind.SPACE_CHANGED, space);
-                    this.primary.context.services.events.notify(UpdateKind.SPACE_UPDATED, space);
-                    this.primary.context.services.events.notify(DeleteKind.SPACE_DELETED, space);
+                    this.primary.context.services.events.notify(ChangeKind.SPACE_UPDATED, space);
+                    this.primary.context.services.events.notify(ChangeKind.SPACE_DELETED, space);
                 }
 
                 this.primary.spaces.add(space);
@@ -161,5 +161,12 @@ public final class ResultListener2 extends EvrorenEventObserver implements Runna
             service.onRequestFailed(operationId, errorCode, errorMessage);
             service.refresh();
         }
+    }
+
+    /**
+     * The call receiver that the job created: the step succeeded with it.
+     */
+    public final void accept(CallReceiver receiver) {
+        onResult(ErrorCode.SUCCESS, receiver);
     }
 }
