@@ -6,7 +6,7 @@ import java.util.UUID;
  * An identity that we show to contacts of a space: its name, avatar and twincodes, the
  * capabilities that it grants and the priority that picks the image of its space.
  */
-public class ImageData extends Profile {
+public class ImageData extends Profile implements AvatarModel {
 
     public Space space;
     public Capabilities capabilities;

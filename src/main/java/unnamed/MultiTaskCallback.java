@@ -303,9 +303,9 @@ public final class MultiTaskCallback implements ResultCallback4, DatabaseFunctio
                 // The bitmap is applied only if the loader still has a model and its key still
                 // equals the source this load was for. A result for a replaced model is dropped,
                 // and refresh runs in every case.
-                if (bitmap != null && (Argument) loader.model != null && imageSource.equals((ImageSource) loader.modelKey)) {
+                if (bitmap != null && (AvatarModel) loader.model != null && imageSource.equals((ImageSource) loader.modelKey)) {
                     loader.cachedBitmap = bitmap;
-                    loader.avatarId = ((Argument) loader.model).getAvatarId();
+                    loader.avatarId = ((AvatarModel) loader.model).getAvatarId();
                     loader.post(new AvatarUpdateTask(loader, bitmap, (byte) 0));
                 }
                 loader.refresh();
