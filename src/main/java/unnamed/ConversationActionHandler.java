@@ -42,14 +42,14 @@ public final class ConversationActionHandler implements RequestHandler {
                     // or the member is unknown.
                     ErrorCode result = ErrorCode.EXPIRED;
                     RepositoryObject subject = info.subject;
-                    Connection2 twincodeOutbound = subject.getTwincodeOutbound();
+                    TwincodeOutbound twincodeOutbound = subject.getTwincodeOutbound();
                     TwincodeInbound twincodeInbound = subject.getTwincodeInbound();
                     if (twincodeOutbound != null && twincodeInbound != null) {
                         List attributes = info.attributes;
                         if (attributes != null) {
                             memberTwincodeId = AttributeUtils.getUUID("memberTwincodeOutboundId", attributes);
                         }
-                        Connection2 peerTwincodeOutbound;
+                        TwincodeOutbound peerTwincodeOutbound;
                         // With a member id, the peer twincode comes from that member of the group
                         // conversation rather than from the subject.
                         if (memberTwincodeId != null) {
@@ -89,7 +89,7 @@ public final class ConversationActionHandler implements RequestHandler {
                     // BAD_REQUEST is kept unless payload, twincode id and attributes are all
                     // present.
                     ErrorCode result = ErrorCode.BAD_REQUEST;
-                    Connection2 twincodeOutbound = info.subject.getTwincodeOutbound();
+                    TwincodeOutbound twincodeOutbound = info.subject.getTwincodeOutbound();
                     UUID twincodeId = info.twincodeId;
                     if (info.payload != null && twincodeId != null && info.attributes != null) {
                         if (twincodeOutbound == null) {
@@ -106,8 +106,8 @@ public final class ConversationActionHandler implements RequestHandler {
                     ConversationManager manager = (ConversationManager) this.target;
                     ErrorCode result = ErrorCode.EXPIRED;
                     RepositoryObject subject = info.subject;
-                    Connection2 twincodeOutbound = subject.getTwincodeOutbound();
-                    Connection2 peerTwincodeOutbound = subject.getPeerTwincodeOutbound();
+                    TwincodeOutbound twincodeOutbound = subject.getTwincodeOutbound();
+                    TwincodeOutbound peerTwincodeOutbound = subject.getPeerTwincodeOutbound();
                     if (twincodeOutbound != null && peerTwincodeOutbound != null) {
                         List attributes = info.attributes;
                         if (attributes != null) {

@@ -73,13 +73,13 @@ public final class TaggedRunnable implements Runnable {
                 // twincode starts the fetch, whose result comes back through the TaggedCallback
                 // with type 18.
                 if (!manager.call.isGroupCall() && manager.call.isVideo()) {
-                    ContactChange originator = manager.call.originator;
+                    CallOriginator originator = manager.call.originator;
                     if (originator != null && originator.getType() == SubjectType.CONTACT) {
                         // The connection is stored on the manager before the null check, so a null
                         // connection also clears the field.
                         manager.connection = manager.call.getConnection();
                         if (manager.connection != null) {
-                            Connection2 twincodeOutbound = originator.getTwincode();
+                            TwincodeOutbound twincodeOutbound = originator.getTwincodeOutbound();
                             if (twincodeOutbound != null) {
                                 if (twincodeOutbound.isSigned()) {
                                     manager.callService.context.twincodeService.fetchTwincode(6, twincodeOutbound, new TaggedCallback(manager, (byte) 18));
