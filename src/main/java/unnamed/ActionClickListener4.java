@@ -424,7 +424,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                     AudioSourceItem item = items.get(position);
                     CallActivityListener listener = (CallActivityListener) ((AudioSourceSelectView) ((CallbackDispatcher2) holder.third).target).listener;
                     DeviceItem deviceItem = item.device;
-                    AudioSourceSelectView selectView = listener.activity.audioSourceView;
+                    AudioSourceSelectView selectView = listener.activity.audioSourceSelectView;
                     // The selector collapses to show only the current selection before the device
                     // is switched.
                     selectView.expanded = false;

@@ -323,7 +323,7 @@ public final class ClickDispatcher3 implements View.OnClickListener {
                 AudioSourceSelectView audioSourceSelectView = (AudioSourceSelectView) target;
                 // The view collapsed is the one the call activity holds, reached through the
                 // listener, which need not be the view that was clicked.
-                AudioSourceSelectView selectView = ((CallActivityListener) audioSourceSelectView.listener).activity.audioSourceView;
+                AudioSourceSelectView selectView = ((CallActivityListener) audioSourceSelectView.listener).activity.audioSourceSelectView;
                 selectView.expanded = false;
                 ArrayList entries = selectView.entries;
                 // Collapsing leaves only the selected entry in the list before update(true)
