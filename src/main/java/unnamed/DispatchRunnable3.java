@@ -272,19 +272,19 @@ public final class DispatchRunnable3 implements Runnable {
                 templateExternalCallActivity.setBarColors(ColorHelper.blend(Theme.overlayColor, Theme.backgroundColor), Theme.navigationBarColor);
                 return;
             case 17:
-                final ConversationService conversationService = (ConversationService) target;
+                final TwincodeOutboundService conversationService = (TwincodeOutboundService) target;
                 // The job is cleared and the time stamped before querying, so a failed query still
                 // counts as a refresh.
                 conversationService.refreshJob = null;
                 conversationService.lastRefreshTime = System.currentTimeMillis();
-                final DatabaseServiceProvider serviceProvider = conversationService.serviceProvider;
+                final TwincodeOutboundFactory serviceProvider = conversationService.serviceProvider;
                 final HashMap<UUID, Long> twincodes = new HashMap<>();
                 long minRefreshDate = Long.MAX_VALUE;
                 try {
                     // Picks at most 20 outbound twincodes with a refresh period whose refresh date
                     // has passed. minRefreshDate becomes the smallest refreshTimestamp among them.
                     final String[] params = {Long.toString(System.currentTimeMillis()), Integer.toString(20)};
-                    try (DatabaseCursor twincodeCursor = serviceProvider.database.connection.rawQuery("SELECT id, twincodeId, refreshTimestamp FROM twincodeOutbound WHERE refreshPeriod > 0 AND refreshDate < ? LIMIT ?",
+                    try (DatabaseCursor twincodeCursor = serviceProvider.schema.database.rawQuery("SELECT id, twincodeId, refreshTimestamp FROM twincodeOutbound WHERE refreshPeriod > 0 AND refreshDate < ? LIMIT ?",
                             params)) {
                         while (twincodeCursor.moveToNext()) {
                             final long id = twincodeCursor.getLong(0);
@@ -301,7 +301,7 @@ public final class DispatchRunnable3 implements Runnable {
                     }
                 } catch (Exception exception) {
                     // After a failure, any rows already read are still used.
-                    serviceProvider.errorHandler.onException(exception);
+                    serviceProvider.reporter.onException(exception);
                 }
                 // When nothing is due or the query failed before any row, only the next refresh is
                 // scheduled.
@@ -315,7 +315,7 @@ public final class DispatchRunnable3 implements Runnable {
                     synchronized (conversationService.pendingRequests) {
                         conversationService.pendingRequests.put(requestId, new ValueMapHolder(twincodes));
                     }
-                    conversationService.sendRequest(new KeyedSnapshot(ConversationService.REFRESH_SCHEMA, requestId, twincodes, minRefreshDate));
+                    conversationService.sendRequest(new KeyedSnapshot(TwincodeOutboundService.REFRESH_SCHEMA, requestId, twincodes, minRefreshDate));
                 }
                 return;
             case 18:
