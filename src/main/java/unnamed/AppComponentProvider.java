@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Serves several roles on one context; {@code kind} selects the loader that is created.
  */
-public final class AppComponentProvider implements ComponentRegistrar2, ResourceFactory, ResourceLoader, Initializable {
+public final class AppComponentProvider extends ResourceLoader implements ComponentRegistrar2, ResourceFactory, Initializable {
 
     public Context context;
 
@@ -92,5 +92,13 @@ public final class AppComponentProvider implements ComponentRegistrar2, Resource
     @Override
     public Object get() {
         return (ConnectivityManager) this.context.getSystemService("connectivity");
+    }
+
+    /**
+     * The resource this provider loads is the value it gives.
+     */
+    @Override
+    public Object load(BaseCallActivity activity, TwinmeContext serviceContext) {
+        return get();
     }
 }

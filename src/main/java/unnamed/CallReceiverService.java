@@ -101,7 +101,7 @@ public final class CallReceiverService extends BaseService {
                 // 0x40, 0x400 and 0x1000.
                 long l = newRequestId(1);
                 TwinmeContext twinmeContext = context;
-                CreateCallReceiverJob job = new CreateCallReceiverJob(twinmeContext, l, media, name, description, avatar, avatarFile, avatarSource, new ResultListener2(this, (byte) 1));
+                ConversationTask job = new ConversationTask(twinmeContext, l, media, name, description, avatar, avatarFile, avatarSource, new ResultListener2(this, (byte) 1));
                 twinmeContext.executor.execute(new ItemTask(job, (byte) 6));
                 return;
             }
@@ -205,5 +205,16 @@ public final class CallReceiverService extends BaseService {
     public void deleteCallReceiver(CallReceiver callReceiver) {
         context.deleteCallReceiver(context.newRequestId(), callReceiver, null);
         runOnUiThread(() -> observer.onCallReceiverDeleted(callReceiver.id));
+    }
+
+    /**
+     * Reads the avatar of the profile with this id on the executor and hands it to the consumer
+     * on the main thread; null when the profile is not loaded or has none.
+     */
+    public final void findSpace(UUID profileId, ValueConsumer consumer) {
+        context.getProfile(profileId, (errorCode, profile) -> execute(() -> {
+            Bitmap image = errorCode == ErrorCode.SUCCESS && profile != null ? getImage(profile, 1) : null;
+            runOnUiThread(() -> consumer.accept(image));
+        }));
     }
 }

@@ -18,7 +18,7 @@ public final class CallbackDispatcher3 extends EventListenerAdapter {
         this.target = baseService; }
 
     @Override
-    public void onErrorResponse(long requestId, ErrorCode errorCode, String errorAttribute) {
+    public void onError(long requestId, ErrorCode errorCode, String errorAttribute) {
         switch (this.kind) {
             case 0:
                 ContactService contactService = (ContactService) this.target;
@@ -46,7 +46,7 @@ public final class CallbackDispatcher3 extends EventListenerAdapter {
                         contactService.flush();
                         break;
                     }
-                    ErrorReport errorReport = EventLogs.forClass(CallbackDispatcher3.class);
+                    MetadataList errorReport = DrawableUtils.metadataFor(CallbackDispatcher3.class);
                     errorReport.addEnum(errorCode);
                     contactService.context.report(ErrorReason.ON_ERROR, errorReport);
                     break;

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.UUID;
 
 /**
@@ -9,7 +11,7 @@ import java.util.UUID;
  * the capabilities that each side grants. The engine fills it from its database row and from the
  * twincodes; a contact of type 5 is a room.
  */
-public class Contact extends Profile {
+public class Contact extends Profile implements ContactChange {
 
     public static final UUID SCHEMA_ID = UUID.fromString("c65deddf-85be-4781-9d7d-4798e9fc467e");
 
@@ -136,11 +138,6 @@ public class Contact extends Profile {
         return contactId;
     }
 
-    public synchronized String getPeerId() {
-
-        return peerId;
-    }
-
     public synchronized UUID getTwincodeId() {
 
         return getId();
@@ -216,9 +213,9 @@ public class Contact extends Profile {
         this.identityKey = identityKey;
     }
 
-    public synchronized int getType() {
+    public SubjectType getType() {
 
-        return type;
+        return SubjectType.CONTACT;
     }
 
     public synchronized int getStatus() {
@@ -228,7 +225,7 @@ public class Contact extends Profile {
 
     public boolean isRoom() {
 
-        return getType() == TYPE_ROOM;
+        return type == TYPE_ROOM;
     }
 
     public synchronized boolean isRoomAdmin() {
@@ -313,5 +310,53 @@ public class Contact extends Profile {
 
     public void setLongProperty(long value, TwinmeContext twinmeContext, String name) {
         setProperty(name, Long.toString(value), twinmeContext);
+    }
+
+    /**
+     * Makes the contacts from their rows: the name, the description and the attributes as stored.
+     */
+    public static final ObjectFactory FACTORY = new ObjectFactory() {
+
+        @Override
+        public ContactEntry createObject(TableRowId rowId, UUID uuid, long creationDate, String name, String description, ArrayList<AttributeNameValue> attributes, long modificationDate) {
+
+            Contact contact = new Contact(rowId, uuid, creationDate, modificationDate);
+            contact.name = name;
+            contact.description = description;
+            contact.attributes = new HashMap<>();
+            for (AttributeNameValue attribute : attributes) {
+                if (attribute.value != null) {
+                    contact.attributes.put(attribute.name, attribute.value.toString());
+                }
+            }
+            return contact;
+        }
+    };
+
+    /** The image that stands for the contact, or null when it has none. */
+    public synchronized ImageSource getFile() {
+        return getAvatar();
+    }
+
+    public ContactRef getPeerTwincodeOutbound() {
+
+        return (ContactRef) super.getPeerTwincodeOutbound();
+    }
+
+    @Override
+    public synchronized Space getSignedTwincode() {
+
+        return space;
+    }
+
+    /** The id of the contact's avatar image. */
+    public Certificate2 getProfile() {
+
+        return getAvatarId();
+    }
+
+    public void updateAttribute(String name, String value, TwinmeContext twinmeContext) {
+
+        setProperty(name, value, twinmeContext);
     }
 }

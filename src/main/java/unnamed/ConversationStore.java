@@ -318,7 +318,7 @@ public final class ConversationStore extends Migration {
     /**
      * The row id of the subject's conversation, or -1.
      */
-    private long conversationRow(UUID subjectId) {
+    public long conversationRow(UUID subjectId) {
 
         Long id = this.schema.database.queryLong("SELECT id FROM conversation WHERE subjectId=?", new Object[]{subjectId.toString()});
         return id == null ? -1 : id;
@@ -501,5 +501,36 @@ public final class ConversationStore extends Migration {
             transaction.commit();
         }
         return findById(descriptorId);
+    }
+
+    /**
+     * The descriptors that the query selects (its first columns: id, cid, sequenceId,
+     * twincodeOutbound), at most limit; kinds, when given, keeps only those kinds.
+     */
+    public ArrayList<CacheEntry> queryDescriptors(QueryBuilder query, ExportFile[] kinds, int limit) {
+
+        ArrayList<DescriptorId> ids = new ArrayList<>();
+        try (Cursor2 cursor = this.schema.database.rawQuery2(query.target.toString(), (String[]) query.values.toArray(new String[0]))) {
+            while (cursor.moveToNext() && ids.size() < limit) {
+                String twincode = cursor.getString(3);
+                ids.add(new DescriptorId(cursor.getLong(0), twincode == null ? null : UUID.fromString(twincode), cursor.getLong(2)));
+            }
+        }
+        ArrayList<CacheEntry> descriptors = new ArrayList<>();
+        for (DescriptorId id : ids) {
+            Descriptor descriptor = findById(id);
+            if (descriptor != null && (kinds == null || java.util.Arrays.asList(kinds).contains(descriptor.getType()))) {
+                descriptors.add(descriptor);
+            }
+        }
+        return descriptors;
+    }
+
+    /**
+     * A new pairing gave the contact's conversation another peer twincode; the conversation keeps
+     * it in memory, its row has no column for it.
+     */
+    public void updatePeerTwincode(ContactConversation conversation, Connection2 peerTwincode) {
+        conversation.peerTwincodeOutbound = peerTwincode;
     }
 }

@@ -90,11 +90,11 @@ public final class CreateAccountMigrationExecutor extends Executor2 {
                 if ((flags & 0x400) == 0) {
                     this.stepFlags = flags | 0x400;
                     EventData eventData = this.accountMigration;
-                    Connection2 connection2 = eventData == null ? null : eventData.getConnection();
+                    Connection2 connection2 = eventData == null ? null : eventData.getTwincodeOutbound();
                     if (connection2 != null) {
                         ArrayList arrayList3 = new ArrayList();
                         MiscUtils.addAccountMigration(arrayList3, this.hasPendingUpdate);
-                        this.context.evroren.connectionService.touchRepository(connection2, arrayList3, null, new StepCallback(this, (byte) 2));
+                        this.context.evroren.twincodeOutboundService.updateTwincode(connection2, arrayList3, null, new StepCallback(this, (byte) 2));
                         return;
                     }
                     Log.e("CreateAccountMigrat...", "UPDATE_TWINCODE step required but mAccountMigration or its twincodeOutbound is null.");

@@ -12,6 +12,7 @@ public class Database {
     public Database(DatabaseConnection schema) {
         this.schema = schema;
         this.connection = schema.database;
+        this.cache = schema.conversationStore;
     }
 
     /**
@@ -35,4 +36,28 @@ public class Database {
         Long id = this.connection.queryLong("SELECT id FROM twincodeOutbound WHERE twincodeId=?", new String[]{twincodeId.toString()});
         return id == null ? null : this.schema.loadTwincodeOutbound(id);
     }
+
+    /**
+     * The peer already loaded from the row peerId, or null when none is loaded; a row now read
+     * into an object with another twincode is not that peer.
+     */
+    public Profile getPeer(long peerId, UUID peerTwincodeId) {
+        synchronized (schema) {
+            for (Object object : schema.objects.values()) {
+                if (object instanceof Profile) {
+                    Profile peer = (Profile) object;
+                    if (peer.tableRowId != null && peer.tableRowId.id == peerId
+                            && (peerTwincodeId == null || peerTwincodeId.equals(peer.getTwincodeId()))) {
+                        return peer;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The conversations loaded from the database, found by their subject.
+     */
+    public final ConversationStore cache;
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.UUID;
+
 /**
  * A notification as the engine keeps it: its row, the subject, peer and descriptor it tells of, its type, state and the system notification showing it.
  */
@@ -7,7 +9,7 @@ public class DatabaseObject {
     public final TableRowId databaseId;
     public final int id;
     public final Object subject;
-    public final PeerDescriptor peer;
+    public final ContactEntry peer;
     public final DescriptorId descriptorId;
     public final int type;
     /**
@@ -24,7 +26,7 @@ public class DatabaseObject {
      */
     public int systemNotificationId;
 
-    public DatabaseObject(TableRowId databaseId, int id, Object subject, PeerDescriptor peer, DescriptorId descriptorId, int type, int state, int flags) {
+    public DatabaseObject(TableRowId databaseId, int id, Object subject, ContactEntry peer, DescriptorId descriptorId, int type, int state, int flags) {
         this.databaseId = databaseId;
         this.id = id;
         this.subject = subject;
@@ -33,5 +35,9 @@ public class DatabaseObject {
         this.type = type;
         this.state = state;
         this.flags = flags;
+        this.twincodeOutboundId = subject instanceof ContactChange ? ((ContactChange) subject).getTwincodeOutboundId() : null;
     }
+
+    /** The outbound twincode of the notification's subject, or null when it has none. */
+    public final UUID twincodeOutboundId;
 }

@@ -81,8 +81,6 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
     @Override
     public ViewModelBase create2(Class modelClass) {
         switch (this.kind) {
-            case 8:
-                return new androidx.fragment.app.FragmentManagerViewModel(true);
             default:
                 return new DefaultModel();
         }
@@ -442,5 +440,17 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
             arrayList.add(((HttpProtocol) obj).label);
         }
         return arrayList;
+    }
+
+    /**
+     * No transfer is ever bound here, so there is no peer to unbind or release.
+     */
+    @Override
+    public void unbind(UUID uuid, ResultCallback callback) {
+        callback.onResult(ErrorCode.ITEM_NOT_FOUND, null);
+    }
+
+    @Override
+    public void release(UUID uuid) {
     }
 }

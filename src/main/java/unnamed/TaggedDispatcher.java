@@ -573,9 +573,8 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                     UserSettings settings = activity.userSettings;
                     service.showProgress();
                     TwinmeContext serviceContext = service.serviceContext;
-                    ServiceCallback callback = new ServiceCallback(service, (byte) 7);
                     UpdateSettingsTask task = new UpdateSettingsTask(serviceContext, settings,
-                            new CallbackAdapter(serviceContext, callback, (byte) 1));
+                            (errorCode, result) -> service.hideProgress());
                     serviceContext.executor.execute(new DispatchRunnable3(task, (byte) 20));
                     break;
                 }
@@ -803,7 +802,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                     // Before the delete, every other space that is not secret is updated, and
                     // activated unless it is the default.
                     for (int i = 0; i < size; i++) {
-                        RepositoryItem item = (RepositoryItem) spaces.get(i);
+                        Space item = (Space) spaces.get(i);
                         if (!item.getSettings().isSecret && !item.id.equals(space.id)) {
                             long requestId = spaceService.newRequestId(256);
                             spaceService.showProgress();
@@ -815,7 +814,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
                         }
                     }
                     AbstractService service = activity.spaceService;
-                    RepositoryItem deletedSpace = activity.space;
+                    Space deletedSpace = activity.space;
                     long requestId = service.newRequestId(64);
                     service.showProgress();
                     service.serviceContext.deleteSpace(requestId, deletedSpace);

@@ -252,9 +252,9 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 				if (change != null) {
 					contactExecutor.serviceProvider.verify(ErrorReason.INVALID_ID, change.getId(), contactExecutor.requestContext);
 					ImageServiceImpl imageService = contactExecutor.serviceProvider.services.imageService;
-					AvatarId avatarId = change.getAvatarId();
+					Certificate2 avatarId = change.getAvatarId();
 					Bitmap avatar = avatarId != null ? imageService.getImage(avatarId, 1) : null;
-					AvatarId identityAvatarId = change.getIdentityAvatarId();
+					Certificate2 identityAvatarId = change.getIdentityAvatarId();
 					Bitmap identityAvatar = identityAvatarId != null ? imageService.getImage(identityAvatarId, 1) : null;
 					contactExecutor.post(new AvatarsRunnable(contactExecutor, change, avatar, identityAvatar));
 					if (avatarId != null) {
@@ -342,7 +342,7 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 				}
 				// On success the local list is emptied and the last-backup time is reset to 0.
 				backupsActivity.backups.clear();
-				BackupTimeSetting lastBackup = AppSettings.lastBackupTime;
+				Analytics lastBackup = AppSettings.lastBackupTime;
 				lastBackup.setValue(0L);
 				lastBackup.save();
 				backupsActivity.runOnUiThread(new BackupsRunnable(backupsActivity, (byte) 0));
@@ -443,7 +443,7 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 				callState.dispatchFunctionCall(new InvitationDescriptor(descriptorId, 0L, null, twincodeId, schemaId, data, true));
 				break;
 			default:
-				CallConnection connection = (CallConnection)owner;
+				CallDataHolder connection = (CallDataHolder)owner;
 				Boolean frontCamera = (Boolean)o;
 				ErrorCode success = ErrorCode.SUCCESS;
 				if (errorCode != success) {
@@ -455,10 +455,10 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 				if (frontCamera == null) {
 					return;
 				}
-				if (connection.callState.isCameraLocked()) {
+				if (connection.session.isCameraLocked()) {
 					return;
 				}
-				CallState peerState = connection.callState;
+				CallSession2 peerState = connection.session;
 				// 1 stands for the front camera and 2 for any other. The same value is stored
 				// locally and sent to the peer.
 				peerState.cameraFacing = frontCamera.booleanValue() ? 1 : 2;
