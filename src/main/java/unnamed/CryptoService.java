@@ -1,7 +1,14 @@
 package unnamed;
 
+import android.util.Log;
+
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.evroren.evroren.crypto.CryptoKey;
 
@@ -86,4 +93,29 @@ public class CryptoService extends ActionHandler {
 
     /** The engine's services, as the key service reaches them. */
     public final AbstractEvrorenImpl services = evroren;
+
+    /**
+     * A stream of the input's data decrypted with the key. The input starts with the 12 bytes of
+     * the iv and goes on with the data encrypted with AES-GCM, the layout of CryptoHelper; null
+     * when the iv cannot be read or the key does not fit.
+     */
+    public DecryptInputStream decryptStream(InputStream in, byte[] key) {
+        try {
+            byte[] iv = new byte[12];
+            int offset = 0;
+            while (offset < iv.length) {
+                int count = in.read(iv, offset, iv.length - offset);
+                if (count < 0) {
+                    return null;
+                }
+                offset += count;
+            }
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, iv));
+            return new DecryptInputStream(in, cipher);
+        } catch (Exception exception) {
+            Log.e("CryptoService", "decryptStream exception", exception);
+            return null;
+        }
+    }
 }

@@ -9,7 +9,7 @@ public interface Listener {
     /**
      * A listener of a screen's context is given no result and has nothing to do with one.
      */
-    default void onResult(ErrorCode errorCode, ContactEntry subject) {
+    default void onResult(ErrorCode errorCode, Object subject) {
     }
 
     void onUpdate(Event event);
