@@ -217,7 +217,7 @@ public final class ClickDispatcher3 implements View.OnClickListener {
                     }
                     return;
                 }
-                peerInvitationItem.activity.launchActivity(ConversationActivity.class, "org.evroren.device.android.twinme.GroupId", group.getSubject().getId());
+                peerInvitationItem.activity.startActivityWithId(ConversationActivity.class, "org.evroren.device.android.twinme.GroupId", group.getSubject().getId());
                 return;
             case 16:
                 PeerPollItemViewHolder peerPollItemViewHolder = (PeerPollItemViewHolder) target;
