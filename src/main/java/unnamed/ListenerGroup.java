@@ -7,7 +7,7 @@ import java.util.List;
  * Builds three float animations from a TrimPathModel and forwards notifications to the registered
  * PathProviders.
  */
-public final class ListenerGroup implements Content, PathProvider, RenderContent {
+public final class ListenerGroup implements RenderContent, PathProvider {
 
     public final ArrayList listeners = new ArrayList<>();
     public final int mode;
@@ -20,12 +20,12 @@ public final class ListenerGroup implements Content, PathProvider, RenderContent
     public final void onItemsChanged(List before, List after) {
     }
 
-    public ListenerGroup(AnimationBuilder builder, TrimPathModel model) {
+    public ListenerGroup(AnimationLayer builder, TrimPathModel model) {
         enabled = model.allowMultiple;
         mode = model.index;
-        leftSource = model.start.createAnimation();
-        centerSource = model.end.createAnimation();
-        rightSource = model.offset.createAnimation();
+        leftSource = model.start.create();
+        centerSource = model.end.create();
+        rightSource = model.offset.create();
         builder.addAnimation(leftSource);
         builder.addAnimation(centerSource);
         builder.addAnimation(rightSource);

@@ -17,7 +17,7 @@ public final class PathContent2 implements PathContent, PathProvider, ContentNod
     public final TrimContents trimPathContents = new TrimContents((byte)1);
     public boolean isPathValid;
 
-    public PathContent2(ActionTarget lottieDrawable, AnimationHost layer, ShapePathModel shapeData) {
+    public PathContent2(ActionTarget lottieDrawable, AnimationLayer layer, ShapePathModel shapeData) {
         this.name = shapeData.name;
         this.hidden = shapeData.hidden;
         this.drawable = lottieDrawable;
