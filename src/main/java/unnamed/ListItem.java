@@ -3,8 +3,9 @@ package unnamed;
 import java.util.UUID;
 
 /**
- * A row of a list: its view type, the id and contact it shows, and who it comes from. It is a
- * conversation item too, so that a member row can stand in a conversation's list.
+ * A row of a list: its view type, the id and contact it shows, and who it comes from. A member
+ * row is also an item of a conversation's member list, so rows are conversation items with no
+ * descriptor.
  */
 public class ListItem extends ConversationItem {
     public int type;

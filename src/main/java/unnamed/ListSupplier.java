@@ -12,4 +12,9 @@ public final class ListSupplier extends EventQueue {
         // items must be a List, or the cast throws ClassCastException.
         return new FloatAnimation((List) items);
     }
+
+    /** The animation of the values, as the contents of a layer read it. */
+    public final FloatAnimation createAnimation() {
+        return create();
+    }
 }

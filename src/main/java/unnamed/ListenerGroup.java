@@ -21,11 +21,11 @@ public final class ListenerGroup implements RenderContent, PathProvider {
     }
 
     public ListenerGroup(AnimationLayer builder, TrimPathModel model) {
-        enabled = model.allowMultiple;
-        mode = model.index;
-        leftSource = model.start.create();
-        centerSource = model.end.create();
-        rightSource = model.offset.create();
+        enabled = model.enabled;
+        mode = model.mode;
+        leftSource = model.left.createAnimation();
+        centerSource = model.center.createAnimation();
+        rightSource = model.right.createAnimation();
         builder.addAnimation(leftSource);
         builder.addAnimation(centerSource);
         builder.addAnimation(rightSource);

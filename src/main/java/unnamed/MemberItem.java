@@ -40,7 +40,8 @@ public class MemberItem extends ListItem {
         avatars.put(avatarId, avatar);
     }
 
-    /** In a conversation: the change of the conversation the row shows, or the call participant. */
+    /** In a conversation's member list: the change of the conversation that the row shows, if any. */
     public ItemDescriptor conversationChange;
+    /** In a call's member list: the participant that the row shows. */
     public ParticipantRecord participant;
 }

@@ -27,5 +27,17 @@ public final class TrimPathModel implements ProcessorFactory {
         this.end = end;
         this.offset = offset;
         this.allowMultiple = allowMultiple;
+        this.mode = index;
+        this.enabled = allowMultiple;
+        this.left = start;
+        this.center = end;
+        this.right = offset;
     }
+
+    /** The same values under the names its content reads: the trim type, the flag, and start, end and offset. */
+    public final int mode;
+    public final boolean enabled;
+    public final ListSupplier left;
+    public final ListSupplier center;
+    public final ListSupplier right;
 }
