@@ -407,7 +407,7 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, MenuCall
         ConversationActivity me = (ConversationActivity) this.target;
         me.menuOverlay.setVisibility(View.GONE);
         me.bottomMenu.setState(1);
-        me.closeMenu();
+        me.refreshMenu();
     }
 
     @Override
