@@ -383,7 +383,7 @@ public final class DeferredTask2 implements Runnable {
             if (activity != null) {
                // group and groupDescriptor come from the service, not the payload. Both are
                // dereferenced without null checks, so they must be set before this task runs.
-               ContactInfo group = service.group;
+               ContactInfo group = (ContactInfo) service.group;
                GroupDescriptor groupDescriptor = service.currentDescriptor;
                activity.groupAvatar = avatar;
                activity.setTitle(group.getName());
