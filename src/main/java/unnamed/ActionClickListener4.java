@@ -428,9 +428,9 @@ public final class ActionClickListener4 implements View.OnClickListener {
                     // The selector collapses to show only the current selection before the device
                     // is switched.
                     selectView.expanded = false;
-                    ArrayList views = selectView.visibleItems;
+                    ArrayList views = selectView.entries;
                     views.clear();
-                    views.add(selectView.selectedItem);
+                    views.add(selectView.selectedEntry);
                     selectView.update(true);
                     // With no active audio controller only the selector collapses and the audio
                     // route stays as it was.

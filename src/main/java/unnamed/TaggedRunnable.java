@@ -84,16 +84,16 @@ public final class TaggedRunnable implements Runnable {
                                 if (twincodeOutbound.isSigned()) {
                                     manager.callService.context.twincodeService.fetchTwincode(6, twincodeOutbound, new TaggedCallback(manager, (byte) 18));
                                 } else {
-                                    MessageReporter.report(twincodeOutbound, " is not signed", "twincodeOutbound ");
+                                    ErrorReporter.report(twincodeOutbound, " is not signed", "twincodeOutbound ");
                                 }
                             } else {
-                                MessageReporter.report(originator, " has no twincodeOutbound", "Call originator ");
+                                ErrorReporter.report(originator, " has no twincodeOutbound", "Call originator ");
                             }
                         } else {
-                            CallReporter.report(manager.call, " has no CallConnection", "mCall ");
+                            ErrorReporter.report(manager.call, " has no CallConnection", "mCall ");
                         }
                     } else {
-                        PrefixReporter.report(manager.call.originator, "Key checking only supported for contacts but originator is ");
+                        ErrorReporter.report(manager.call.originator, "Key checking only supported for contacts but originator is ");
                     }
                 } else {
                     ErrorReporter.report("Key checking is only supported in 1-on-1 video calls.");
