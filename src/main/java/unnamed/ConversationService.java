@@ -121,4 +121,8 @@ public class ConversationService extends BaseService {
     /** The space of the conversation, once it is known. */
     public Space space;
     public UUID spaceId;
+
+    /** our own id: the code doesn't give the original's */
+    public static final ValueCodec ON_SEND_INVITATION_TWINCODE_IQ = new ValueCodec(UUID.fromString("0522be36-89da-4b01-97c2-2ff9cd577025"), 1,
+            TwincodeKeyIQ.class, (byte) 15);
 }

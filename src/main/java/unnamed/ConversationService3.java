@@ -23,6 +23,11 @@ public class ConversationService3 {
     public final ScheduledExecutorService executor;
     public final RequestScheduler scheduler;
     public final RequestScheduler operationQueue;
+    /** The store as the scheduler and the pairing read it: loaded conversations by row, their peer twincodes. */
+    public final ConversationStore repository;
+    public final ConversationStore twincodeSetter;
+    /** The service hears its items' changes itself (onItemChanged). */
+    public final ConversationService3 listener = this;
 
     /**
      * Guards pendingRequests: requests sent to a peer and waiting for its answer, by request id.
@@ -46,6 +51,8 @@ public class ConversationService3 {
         this.conversations = store;
         this.database = store;
         this.descriptorStore = store;
+        this.repository = store;
+        this.twincodeSetter = store;
         this.executor = executor;
         this.scheduler = new RequestScheduler(evroren, this, groupStore, executor);
         this.operationQueue = this.scheduler;
@@ -614,5 +621,32 @@ public class ConversationService3 {
     /** A new id for a request of the service, unique in the engine. */
     public long newRequestId() {
         return this.evroren.requestCounter.incrementAndGet();
+    }
+
+    /**
+     * Sends the packet to the server on the engine's connection; a packet not sent is a request
+     * failed for its listeners.
+     */
+    public void send(BinaryPacketIQ iq) {
+        ServiceConfig connection = this.evroren.connection;
+        try {
+            if (connection != null && connection.send(iq.serialize(this.evroren.buffer))) {
+                return;
+            }
+        } catch (CodecException exception) {
+            reportError(iq.requestId, ErrorCode.LIBRARY_ERROR, null);
+            return;
+        }
+        reportError(iq.requestId, ErrorCode.EVROREN_OFFLINE, null);
+    }
+
+    /**
+     * An item of a conversation changed: the listeners of its conversation update it.
+     */
+    public void onItemChanged(Descriptor item) {
+        GroupMember2 member = this.store.findMember(item);
+        if (member != null) {
+            notifyChanged(item, member);
+        }
     }
 }

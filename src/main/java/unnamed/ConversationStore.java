@@ -665,4 +665,32 @@ public final class ConversationStore extends Migration {
     public void updatePeerTwincode(ContactConversation conversation, Connection2 peerTwincode) {
         conversation.peerTwincodeOutbound = peerTwincode;
     }
+
+    /**
+     * The loaded conversation object of the conversation row, or null when it isn't loaded.
+     */
+    public GroupMember2 findObject(long conversationId) {
+
+        for (Object object : loadedMembers()) {
+            GroupMember2 member = (GroupMember2) object;
+            if (member.conversationId != null && member.conversationId.id == conversationId) {
+                return member;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The loaded conversations that talk through the twincode take the peer twincode (none when
+     * null).
+     */
+    public void set(Connection2 peerTwincode, UUID twincodeId) {
+
+        for (Object object : loadedMembers()) {
+            GroupMember2 member = (GroupMember2) object;
+            if (twincodeId.equals(member.twincodeId)) {
+                member.current = peerTwincode;
+            }
+        }
+    }
 }

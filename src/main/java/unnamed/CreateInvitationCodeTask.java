@@ -81,7 +81,7 @@ public final class CreateInvitationCodeTask extends TimeoutOperation {
                 conversationService.pendingRequests.put(requestId, new ContextPair(connection, listener));
             }
 
-            String uri = conversationService.serializer.serializeConnection(connection);
+            String uri = this.owner.evroren.messageService.getPublicKeyString(connection);
 
             TwincodeKeyIQ iq = new TwincodeKeyIQ(ConversationService.ON_SEND_INVITATION_TWINCODE_IQ, requestId,
                     connection.twincodeId, reason, uri);

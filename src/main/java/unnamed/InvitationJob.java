@@ -253,7 +253,7 @@ public final class InvitationJob extends TimeoutOperation {
             if ((state & 0x4000) == 0) {
                 state |= 0x4000;
 
-                owner.assertValue(ErrorCode3.NULL_OBJECT, descriptor, 437);
+                owner.assertion(ErrorCode3.NULL_OBJECT, descriptor, 437);
                 owner.services.twincodeService.publish(descriptor, new InvitationJobCallback(this, (byte) 5));
                 return;
             }
@@ -264,7 +264,7 @@ public final class InvitationJob extends TimeoutOperation {
         }
 
         // A descriptor is required to report the result.
-        owner.assertValue(ErrorCode3.NULL_RESULT, descriptor, 453);
+        owner.assertion(ErrorCode3.NULL_RESULT, descriptor, 453);
         TwinmeContext twinmeContext = owner;
         long id = requestId;
         PeerInfo result = descriptor;

@@ -539,7 +539,7 @@ public final class RequestScheduler implements SchedulerListener {
 
       ConversationService3 svc = this.service;
       TableRowId queueId = q.conversationId;
-      RepositoryObject found = svc.repository.findObject(queueId.id);
+      GroupMember2 found = svc.repository.findObject(queueId.id);
       if (found instanceof GroupMember2) {
         GroupMember2 conv = (GroupMember2) found;
         q.conversation = conv;

@@ -9,8 +9,10 @@ import java.util.UUID;
 
 import unnamed.AttributeNameValue;
 import unnamed.Connection2;
+import unnamed.ContactChange;
 import unnamed.ContactRef;
 import unnamed.ErrorCode;
+import unnamed.PeerInfo;
 import unnamed.ResultCallback4;
 
 /**
@@ -83,5 +85,21 @@ public interface TwincodeService extends EvrorenService {
             all.put("owner", ownerId.toString());
         }
         createTwincode(all, callback);
+    }
+
+    /** Forgets the twincode kept here; the callback gets its id. */
+    void deleteTwincode(UUID twincodeId, ResultCallback4 callback);
+
+    /**
+     * Publishes the invitation: its twincode is read from the server, and the callback gets the
+     * invitation once it is there.
+     */
+    default void publish(PeerInfo invitation, ResultCallback4 callback) {
+        getTwincode(invitation.twincodeOutboundId, (errorCode, result) -> callback.onResult(errorCode, errorCode == ErrorCode.SUCCESS ? invitation : null));
+    }
+
+    /** The subject's peer twincode read again from the server. */
+    default void refreshSubject(ContactChange subject, ResultCallback4 callback) {
+        refreshTwincode(subject.getPeerTwincodeId(), callback);
     }
 }

@@ -258,4 +258,22 @@ public class TwincodeServiceImpl extends EvrorenServiceImpl implements TwincodeS
         }
         return attributes;
     }
+
+    /**
+     * Removes the twincode and its attributes from the database; the callback gets its id.
+     */
+    public void deleteTwincode(UUID twincodeId, ResultCallback4 callback) {
+
+        EvrorenImpl.senderExecutor.execute(() -> {
+            SQLiteDatabase current = database;
+            if (current == null) {
+                callback.onResult(ErrorCode.DATABASE_ERROR, null);
+                return;
+            }
+            String id = twincodeId.toString();
+            current.execSQL("DELETE FROM twincodeAttribute WHERE twincodeId = ?", new Object[]{id});
+            current.execSQL("DELETE FROM twincode WHERE id = ?", new Object[]{id});
+            callback.onResult(ErrorCode.SUCCESS, twincodeId);
+        });
+    }
 }
