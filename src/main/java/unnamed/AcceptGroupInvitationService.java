@@ -290,4 +290,7 @@ public final class AcceptGroupInvitationService extends BaseService {
             }
         }
     }
+
+    /** An invitation still waiting for its answer: the screen keeps its own until it is null. */
+    public Object pendingInvitation;
 }

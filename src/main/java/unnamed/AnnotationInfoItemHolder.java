@@ -181,4 +181,14 @@ public final class AnnotationInfoItemHolder extends RoundedCardHolder {
         ForegroundColorSpan redSpan = new ForegroundColorSpan(Theme.DELETE_COLOR_RED);
         ss.setSpan(redSpan, start, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
+
+    /**
+     * The card colour; the list's first row rounds the top of the card, the others join the row
+     * above.
+     */
+    private void setBackgroundColor(int position) {
+
+        setBackgroundColor2(Theme.itemBackgroundColor);
+        setMode(position == 0 ? 2 : 3);
+    }
 }

@@ -64,8 +64,8 @@ public final class ConversationService2 extends BaseService {
     }
 
     public final void loadDescriptor(UUID uuid) {
-        LookupService lookupService = this.twinmeContext.evroren.lookupService;
-        ImageServiceImpl entry = lookupService.find(uuid);
+        ImageServiceImpl lookupService = this.twinmeContext.evroren.imageService;
+        Attributes entry = lookupService.find(uuid);
         if (entry == null) {
             return;
         }
@@ -632,4 +632,7 @@ public final class ConversationService2 extends BaseService {
             }
         });
     }
+
+    /** The image of the contact's avatar, kept from its last update. */
+    public ImageSource avatar;
 }

@@ -320,4 +320,28 @@ public final class ImageServiceImpl extends ActionHandler {
     public Bitmap getThumbnail(Long imageId, int kind) {
         return imageId == null ? null : getImage(new Certificate2(imageId), kind);
     }
+
+    /**
+     * The kept image of the id (its row and id), or null when it isn't kept.
+     */
+    public Attributes find(UUID imageId) {
+        ConversationItemRef image = findImageId(imageId);
+        return image == null ? null : new Attributes(image.certificate.id, imageId);
+    }
+
+    /**
+     * Keeps the image for its users (count of them); the callback gets its ref, or ITEM_NOT_FOUND
+     * when it isn't kept.
+     */
+    public void uploadImage(Certificate2 imageId, int count, ResultCallback4 callback) {
+        this.executor.execute(() -> {
+            UUID uuid = this.database.findUuid(imageId.id);
+            if (uuid == null) {
+                callback.onResult(ErrorCode.ITEM_NOT_FOUND, null);
+                return;
+            }
+            markUsed(imageId, count);
+            callback.onResult(ErrorCode.SUCCESS, new ConversationItemRef(imageId, uuid));
+        });
+    }
 }

@@ -76,4 +76,7 @@ public final class Reaction {
             count = Theme.UNKNOWN_REACTION_COUNT;
         }
     }
+
+    /** The tint of its icon; 0 (none) lets the icon show its own colours. */
+    public int color;
 }

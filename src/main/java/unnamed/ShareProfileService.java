@@ -58,4 +58,11 @@ public final class ShareProfileService extends BaseService {
             consumer.accept(null);
         }
     }
+
+    /**
+     * Loads the contact's avatar; the listener gets it, or null, on the main thread.
+     */
+    public void getAvatar(ContactChange contact, CompletionListener listener) {
+        loadAvatar(contact, listener::accept);
+    }
 }

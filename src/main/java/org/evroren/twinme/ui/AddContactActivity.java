@@ -159,6 +159,7 @@ public class AddContactActivity extends BaseScannerActivity implements ResultCal
         shareProfileService.twinmeContext.addObserver(eventListener);
         shareProfileService.onCreate();
         this.shareProfileService = shareProfileService;
+        this.contactService = shareProfileService;
     }
 
     @Override
@@ -833,5 +834,28 @@ public class AddContactActivity extends BaseScannerActivity implements ResultCal
      */
     public String getErrorMessage(ErrorCode errorCode, int messageId) {
         return getString(errorCode == ErrorCode.SUCCESS || errorCode == ErrorCode.BAD_REQUEST || errorCode == ErrorCode.ITEM_NOT_FOUND ? messageId : R.string.application_operation_failure);
+    }
+
+    /** The screen's service as the loader of a scanned contact's avatar. */
+    public ShareProfileService contactService;
+    /** Whether the QR code scanner (the scan tab) is shown. */
+    public boolean qrcodeViewShown;
+
+    /**
+     * Shows the QR code scanner: the scan tab.
+     */
+    public final void switchToQrcodeView() {
+        this.qrcodeViewShown = true;
+        this.invitationMode = InvitationKind.SCAN;
+        updateScanMode();
+    }
+
+    /**
+     * Shows the profile's twincode: the invite tab.
+     */
+    public final void switchToTwincodeView() {
+        this.qrcodeViewShown = false;
+        this.invitationMode = InvitationKind.INVITE;
+        updateScanMode();
     }
 }
