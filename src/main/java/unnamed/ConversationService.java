@@ -24,6 +24,8 @@ public class ConversationService extends BaseService {
 
     public ConversationService(Object activity, TwinmeContext twinmeContext, Object observer) {
         super("ConversationService", activity, twinmeContext, observer);
+        RepositoryService repositoryService = twinmeContext.evroren.repositoryService;
+        this.twincodeRepository = repositoryService == null ? null : repositoryService.store;
     }
 
     /**
@@ -125,4 +127,7 @@ public class ConversationService extends BaseService {
     /** our own id: the code doesn't give the original's */
     public static final ValueCodec ON_SEND_INVITATION_TWINCODE_IQ = new ValueCodec(UUID.fromString("0522be36-89da-4b01-97c2-2ff9cd577025"), 1,
             TwincodeKeyIQ.class, (byte) 15);
+
+    /** The engine's twincodes, as a restore reads and updates them. */
+    public final TwincodeRepository twincodeRepository;
 }

@@ -30,9 +30,12 @@ public class PeerInfo extends Profile {
         return peerTwincodeId;
     }
 
-    public TwincodeInbound getInboundTwincode() {
+    /**
+     * The twincode that peers invite through: the outbound twincode that we publish.
+     */
+    public Connection2 getInboundTwincode() {
 
-        return getTwincodeInbound();
+        return getTwincodeOutbound();
     }
 
     /** The twincode of the group's admin, when the invitation names one. */

@@ -210,4 +210,31 @@ public final class TwincodeRepository extends Migration {
             this.reporter.report(exception);
         }
     }
+
+    /**
+     * The outbound twincode with the id, or null when none is stored.
+     */
+    public Connection2 loadTwincode(UUID twincodeId) {
+        Long id = this.connection.database.queryLong("SELECT id FROM twincodeOutbound WHERE twincodeId=?", new String[]{twincodeId.toString()});
+        return id == null ? null : this.connection.loadTwincodeOutbound(id);
+    }
+
+    /**
+     * Saves the twincode's attributes, modification time and flags in its row and in the loaded
+     * twincode.
+     */
+    public ErrorCode updateTwincode(Connection2 twincode, List<AttributeNameValue> attributes, long modificationDate, int flags) {
+        try (Transaction transaction = openSession()) {
+            ContentValues values = new ContentValues();
+            values.put("attributes", BinaryEncoder.serialize(attributes));
+            values.put("modificationDate", modificationDate);
+            values.put("flags", flags);
+            transaction.update("twincodeOutbound", values, "id=?", new String[]{Long.toString(twincode.databaseId.id)});
+            transaction.commit();
+        } catch (Exception exception) {
+            return this.reporter.onDatabaseException(exception);
+        }
+        twincode.setAttributes(attributes, modificationDate);
+        return ErrorCode.SUCCESS;
+    }
 }
