@@ -38,7 +38,7 @@ import style.AppearanceHelper;
  * ClassCastException only when the callback fires, not when it is built. Any selector without its
  * own case falls into the default branch of whichever method is called.
  */
-public final class DispatchCallback implements ResultCallback4, ValueConsumer, SubscriptionMarker, ValueSupplier2 {
+public final class DispatchCallback implements ResultCallback4, ValueConsumer, SubscriptionMarker, ValueSupplier2, ImagePickerObserver {
     // Selects which callback body runs for the captured values.
     public final byte flags;
     public final Object target;
@@ -50,6 +50,13 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
         this.target = target;
         this.argument = argument;
         this.extra = extra;
+    }
+
+    /**
+     * The form of a picker's observer: kind 4 gives the group creation screen its picked avatar.
+     */
+    public DispatchCallback(Object target, byte flags) {
+        this(target, null, null, flags);
     }
 
     /**
@@ -598,6 +605,19 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                 Bitmap bitmap8 = (Bitmap) value;
                 mainActivity4.spaceLoader.loadInto(imageData, new CallbackHolder(mainActivity4, space4, bitmap8, imageData, (byte) 15));
                 return;
+        }
+    }
+
+    /**
+     * A picked image is saved: kind 4 makes it the avatar of the group being created.
+     */
+    @Override
+    public void onImagesSaved(String path, Bitmap thumbnail, Bitmap largeImage) {
+        if (this.flags == 4) {
+            CreateGroupActivity createGroupActivity = (CreateGroupActivity) this.target;
+            createGroupActivity.avatarFile = new java.io.File(path);
+            createGroupActivity.avatarBitmap = thumbnail;
+            createGroupActivity.refreshViews();
         }
     }
 }
