@@ -331,7 +331,7 @@ public final class ConversationAppearanceAdapter extends RecyclerView.Adapter<Re
         } else if (itemViewType == 4) {
             if (holder instanceof ResetAppearanceViewHolder) {
                 ResetAppearanceViewHolder resetAppearanceViewHolder = (ResetAppearanceViewHolder) holder;
-                resetAppearanceViewHolder.itemView.setOnClickListener(new ClickCallback(this, (byte) 13));
+                resetAppearanceViewHolder.itemView.setOnClickListener(new ClickRouter2(new AppearanceResetHolder(resetAppearanceViewHolder.itemView, this), (byte) 13));
             }
         }
 

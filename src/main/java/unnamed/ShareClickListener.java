@@ -63,7 +63,7 @@ public final class ShareClickListener implements View.OnClickListener {
                     ContactEntry2 item = (BadgeAwareAvatar) shareActivity.selectedContacts.remove(0);
                     BaseService baseService = shareActivity.shareService;
                     ContactChange contact = item.contact;
-                    baseService.execute(new ContactRequestTask(baseService, contact, (byte) 15));
+                    baseService.execute(new ServiceDispatchRunnable(shareActivity.shareService, contact, (byte) 15));
                     return;
                 }
                 List<FileInfo> fileInfos = shareActivity.getSharedItems();
