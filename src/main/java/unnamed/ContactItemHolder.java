@@ -166,7 +166,7 @@ public class ContactItemHolder extends RoundedCardHolder {
             return;
         }
         this.target = contactEntry.contact;
-        this.presenter.loadImage(contactEntry.contact, new AvatarCallback(this.presenter, contactEntry.contact, new MultiTaskCallback(this, context,(byte)15)));
+        this.presenter.loadAvatar(contactEntry.contact, new AvatarCallback(this.presenter, contactEntry.contact, new MultiTaskCallback(this, context,(byte)15)));
 
         // The white tint on a fixed pink circle applies only to placeholder contacts with no
         // avatar id. The else branch clears both, so a recycled holder does not keep the tint.

@@ -649,4 +649,11 @@ public class ConversationService3 {
             notifyChanged(item, member);
         }
     }
+
+    /**
+     * Invokes the action on the peer's twincode through ours; the callback gets the result.
+     */
+    public void invoke(Connection2 twincode, Connection2 sender, Connection2 target, int options, String action, java.util.List attributes, ResultCallback4 callback) {
+        this.evroren.twincodeOutboundService.invokeTwincode(twincode, sender, target, options, action, attributes, callback);
+    }
 }

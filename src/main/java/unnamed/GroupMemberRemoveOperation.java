@@ -136,7 +136,7 @@ public final class GroupMemberRemoveOperation extends UuidPayloadIq {
                     UuidAttribute.add(attributes, "memberTwincodeId", memberTwincodeId);
 
                     sentTime = ((AbstractEvrorenImpl) group.evroren).requestCounter.incrementAndGet();
-                    ((ConversationService) group.conversationService).invoke(connection, connection, connection1, 1, "evroren::conversation::leave", attributes, new LeaveGroupCallback(group, this, groupTwincodeId, memberTwincodeId, owner, (byte) 5));
+                    ((ConversationService3) group.conversationService).invoke(connection, connection, connection1, 1, "evroren::conversation::leave", attributes, new LeaveGroupCallback(group, this, groupTwincodeId, memberTwincodeId, owner, (byte) 5));
 
                     return queued;
                 }
