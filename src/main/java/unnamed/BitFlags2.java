@@ -86,6 +86,8 @@ public final class BitFlags2 {
     public static final BitFlags2 ADD_MEMBER = INVITE_MEMBER;
     /** Sending messages, images, audio, video and files. */
     public static final BitFlags2 SEND_MESSAGE = new BitFlags2(3, 7);
+    /** Sending files: the payload of a saved descriptor. */
+    public static final BitFlags2 SEND_FILE = new BitFlags2(7);
     public static final BitFlags2 ADD_CONTACT = new BitFlags2(9);
     /** What every member keeps: the bits above those of the permission kinds. */
     public static final BitFlags2 GROUP = new BitFlags2(~0x3FFL);

@@ -52,7 +52,7 @@ public final class DescriptorSaveTask implements Runnable {
                 ConversationService3 service = this.context.evroren.conversationService;
                 // When the service is not ready, nothing is saved and no error is reported.
                 if (service.ready) {
-                    if (!this.conversation.hasPermission(Permission.SAVE_DESCRIPTOR)) {
+                    if (!this.conversation.hasPermission(BitFlags2.SEND_FILE)) {
                         service.reportError(this.requestId, ErrorCode.NO_PERMISSION, null);
                     } else {
                         ArrayList members = service.listMembers(this.conversation, null);

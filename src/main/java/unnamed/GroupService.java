@@ -298,6 +298,11 @@ public class GroupService extends BaseService {
         getImage(contact, callback);
     }
 
+    /** The avatar of a listed contact; the consumer gets it, or null, on the main thread. */
+    public void getContactImage(ContactChange contact, ValueConsumer consumer) {
+        loadAvatar(contact, consumer);
+    }
+
     public void loadGroupDetails(Object group, ValueConsumer callback) {
         twinmeContext.execute(() -> {
             Bitmap image = getImage(group, 1);

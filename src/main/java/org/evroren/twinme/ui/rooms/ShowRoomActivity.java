@@ -42,6 +42,7 @@ import unnamed.OnTouchDispatcher;
 import unnamed.Profile;
 import unnamed.RoomBitmapConsumer;
 import unnamed.ScrollSyncListener;
+import unnamed.BitmapLoadListener;
 import unnamed.ShowCallback;
 import unnamed.ShowRoomClickListener;
 import unnamed.ShowRoomService;
@@ -54,7 +55,7 @@ import unnamed.Theme;
  * Screen for one room contact. It loads the contact through ShowRoomService and fills the header,
  * actions and sections from the callbacks it receives.
  */
-public class ShowRoomActivity extends BaseCallActivity implements ShowCallback {
+public class ShowRoomActivity extends BaseCallActivity implements ShowCallback, BitmapLoadListener {
 
     /**
      * Fixed gray used for secondary text, such as the profile name under the space name.
