@@ -35,6 +35,9 @@ public interface ConversationEvent {
 
     UUID getTwincodeOutboundId();
 
+    /** Whether the conversation allows what the permission names. */
+    boolean hasPermission(BitFlags2 permission);
+
     /** Whether this is the conversation of the list with this id: the list is its subject. */
     default boolean belongsTo(UUID listId) {
         return listId != null && listId.equals(getSubjectId());
