@@ -293,6 +293,14 @@ public final class ConversationService2 extends BaseService {
     }
 
     /**
+     * The avatar of a peer's twincode when its image is at hand (its thumbnail), else null.
+     */
+    public final android.graphics.Bitmap getAvatar(Connection2 twincode) {
+        Certificate2 avatar = twincode.avatarId;
+        return avatar == null ? null : this.twinmeContext.evroren.imageService.getImage(avatar, 1);
+    }
+
+    /**
      * The screen shows the contact it talks with, and its avatar.
      */
     public final void showContact(ConversationActivity activity, Contact contact, android.graphics.Bitmap avatar) {

@@ -14,6 +14,7 @@ import unnamed.ContactRef;
 import unnamed.ErrorCode;
 import unnamed.PeerInfo;
 import unnamed.ResultCallback4;
+import unnamed.ga3;
 
 /**
  * The engine service that keeps twincodes: the attributes stored on the server under an id.
@@ -101,5 +102,15 @@ public interface TwincodeService extends EvrorenService {
     /** The subject's peer twincode read again from the server. */
     default void refreshSubject(ContactChange subject, ResultCallback4 callback) {
         refreshTwincode(subject.getPeerTwincodeId(), callback);
+    }
+
+    /**
+     * Binds our twincode and the peer's: the peer's, checked by the way given, is trusted from
+     * now on.
+     */
+    default void bindTwincodes(ContactRef peerTwincode, ContactRef twincode, ga3 trustMethod) {
+        synchronized (peerTwincode) {
+            peerTwincode.flags |= Connection2.FLAG_TRUSTED;
+        }
     }
 }

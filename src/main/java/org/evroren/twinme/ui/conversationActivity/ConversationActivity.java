@@ -69,6 +69,7 @@ import unnamed.ObjectDescriptor;
 import unnamed.Originator;
 import unnamed.ParticipantRecord;
 import unnamed.PollData;
+import unnamed.PollResultView;
 import unnamed.ServerConnection;
 import unnamed.Space;
 import unnamed.Theme;
@@ -111,6 +112,10 @@ public class ConversationActivity extends ConversationItemBase {
     public ConversationService2 conversationService;
     public ConversationService2 baseService;
     public ConversationService2 conversationCallback;
+    /** Gives the avatars of the voters of a poll. */
+    public ConversationService2 avatarProvider;
+    /** The results of a poll shown over the conversation, while they are. */
+    public PollResultView pollDialog;
     public AbstractEvrorenImpl services;
 
     public ItemAdapter adapter;
@@ -198,6 +203,7 @@ public class ConversationActivity extends ConversationItemBase {
         this.conversationService = new ConversationService2(this, getTwinmeContext(), this);
         this.baseService = this.conversationService;
         this.conversationCallback = this.conversationService;
+        this.avatarProvider = this.conversationService;
         this.conversationService.setConversation(this.contactId != null ? this.contactId : this.groupId, this.contactId != null ? 1 : 2, null);
     }
 
