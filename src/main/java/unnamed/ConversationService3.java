@@ -2,6 +2,7 @@ package unnamed;
 
 import android.net.Uri;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -655,5 +656,32 @@ public class ConversationService3 {
      */
     public void invoke(Connection2 twincode, Connection2 sender, Connection2 target, int options, String action, java.util.List attributes, ResultCallback4 callback) {
         this.evroren.twincodeOutboundService.invokeTwincode(twincode, sender, target, options, action, attributes, callback);
+    }
+
+    /**
+     * The peers that the conversation talks with, as the engine keeps them: one for a contact's
+     * conversation; only the one with peerId when it is given.
+     */
+    public static ArrayList<ConversationPeer> listConversations(Conversation conversation, UUID peerId) {
+        ArrayList<ConversationPeer> peers = new ArrayList<>();
+        UUID subjectId = conversation.getSubjectId();
+        if (peerId == null || peerId.equals(subjectId)) {
+            peers.add(new ConversationPeer(subjectId));
+        }
+        return peers;
+    }
+
+    /**
+     * Descriptors changed in the peers' conversations: the listeners of each update it.
+     */
+    public void notifyUpdated(java.util.Map<ConversationPeer, DescriptorUpdate> updates) {
+        for (DescriptorUpdate update : updates.values()) {
+            ConversationEvent conversation = this.store.findConversation(update.peer.id);
+            if (conversation != null) {
+                for (EventListenerAdapter listener : this.listeners) {
+                    listener.onAbort(conversation, update.descriptor);
+                }
+            }
+        }
     }
 }

@@ -693,4 +693,13 @@ public final class ConversationStore extends Migration {
             }
         }
     }
+
+    /**
+     * The conversation with a peer of the row, or null when the row holds none.
+     */
+    public Conversation findConversation(long conversationId) {
+
+        ConversationEvent conversation = loadConversation(conversationId);
+        return conversation instanceof Conversation ? (Conversation) conversation : null;
+    }
 }
