@@ -17,5 +17,9 @@ public class ImageRequest2 extends BadgeAwareAvatar {
     public ImageRequest2(TwinmeApplicationImpl application, ContactChange contactChange, Bitmap avatar) {
 
         super(application, contactChange, avatar);
+        this.itemId = contactChange.getId().getLeastSignificantBits();
     }
+
+    /** The stable id of its row in a list, from its contact's id. */
+    public final long itemId;
 }

@@ -11,8 +11,6 @@ import java.util.List;
 
 import mobi.skred.app.R;
 
-import models.ContactItem;
-
 import org.evroren.twinme.ui.shareActivity.ShareActivity;
 
 /**
@@ -147,8 +145,8 @@ public final class ShareTargetAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
 
                     index = this.contactSectionPosition;
-                    ContactItem item = (ContactItem) contacts.get(pos - index);
-                    contactHolder.bind(activity, item, isLast, true);
+                    ImageRequest2 item = (ImageRequest2) contacts.get(pos - index);
+                    contactHolder.bindContact(activity, item, isLast, true);
                     return;
                 }
             }
@@ -164,8 +162,8 @@ public final class ShareTargetAdapter extends RecyclerView.Adapter<RecyclerView.
                 // The final group row is the last adapter position.
                 boolean isLast = pos == this.getItemCount() - 1;
                 index = this.groupSectionPosition;
-                ContactItem item = (ContactItem) groups.get(pos - index);
-                groupHolder.bind(activity, item, isLast, true);
+                ImageRequest2 item = (ImageRequest2) groups.get(pos - index);
+                groupHolder.bindContact(activity, item, isLast, true);
             }
         }
     }
@@ -206,12 +204,12 @@ public final class ShareTargetAdapter extends RecyclerView.Adapter<RecyclerView.
         } else if (position == firstGroup - 1 && !groups.isEmpty()) {
             return -1L;
         } else if (position >= firstContact && position <= lastContact) {
-            ContactItem item = (ContactItem)contacts.get(position - firstContact);
+            ImageRequest2 item = (ImageRequest2)contacts.get(position - firstContact);
             return item.itemId;
         } else {
             if (position >= firstGroup && position <= lastPosition) {
-                ContactItem item;
-                item = (ContactItem)groups.get(position - firstGroup);
+                ImageRequest2 item;
+                item = (ImageRequest2)groups.get(position - firstGroup);
                 return item.itemId;
             } else {
                 return -1L;
