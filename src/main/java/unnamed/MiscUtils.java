@@ -405,6 +405,16 @@ public abstract class MiscUtils {
         attributes.add(new TwincodeAttribute("avatarId", avatarId));
     }
 
+    /**
+     * The identity's name, for a twincode that shows it; nothing without an identity.
+     */
+    public static void addIdentityAttributes(IdentityKey identity, ArrayList<AttributeNameValue> attributes) {
+        Connection2 twincode = identity == null ? null : identity.target;
+        if (twincode != null && twincode.name != null) {
+            attributes.add(new StringAttribute("name", twincode.name));
+        }
+    }
+
     public static void addAccountMigration(ArrayList attributes, boolean first) {
         // Writes "2.1.2:1" or "2.1.2:0", the format parseAccountMigration reads.
         attributes.add(new StringAttribute("accountMigration", "2.1.2".concat(first ? ":1" : ":0")));
