@@ -681,14 +681,14 @@ public final class ConversationStore extends Migration {
     }
 
     /**
-     * The loaded conversations that talk through the twincode take the peer twincode (none when
+     * The loaded conversations that talk through our twincode take the peer twincode (none when
      * null).
      */
     public void set(Connection2 peerTwincode, UUID twincodeId) {
 
         for (Object object : loadedMembers()) {
             GroupMember2 member = (GroupMember2) object;
-            if (twincodeId.equals(member.twincodeId)) {
+            if (twincodeId.toString().equals(member.getSourceId())) {
                 member.current = peerTwincode;
             }
         }
