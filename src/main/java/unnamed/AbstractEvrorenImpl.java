@@ -15,6 +15,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
@@ -82,6 +84,7 @@ public abstract class AbstractEvrorenImpl {
         this.application = application;
         this.executor = executor;
         this.dbContext = new DatabaseConnection();
+        this.buildInfo = new BuildInfo(application);
     }
 
     /**
@@ -523,4 +526,23 @@ public abstract class AbstractEvrorenImpl {
 
     /** The engine's log: its last lines and whether some wait to be shown. */
     public final LogSink logService = new LogSink();
+
+    /** The engine's server services that the host gives, as it gives the twincode services. */
+    public volatile TwincodeFactoryService twincodeFactoryService;
+    public volatile ConnectionService connectionService;
+    public volatile KeyService keyService;
+    public volatile ReceiverService receiverService;
+    public volatile EventService eventService;
+
+    public final FileCache fileCache = new FileCache();
+
+    /** The application's build. */
+    public final BuildInfo buildInfo;
+
+    /** The bytes each service sent: how many packets, their sum, the failures, the largest. */
+    public final ConcurrentHashMap<String, Counter> counters = new ConcurrentHashMap<>();
+
+    public final Map<String, Counter> getCounters() {
+        return counters;
+    }
 }

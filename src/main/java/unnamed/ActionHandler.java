@@ -18,7 +18,8 @@ public abstract class ActionHandler {
      * Service names, indexed by the service id of a configuration.
      */
     public static final String[] NAMES = {
-            "", "account", "", "", "management", "notification", "", "", "", "", "", "", "migration", ""
+            "", "account", "", "", "management", "notification", "", "", "", "", "", "", "migration", "", "", "", "",
+            "backup", "repository"
     };
 
     public final AbstractEvrorenImpl evroren;
@@ -92,10 +93,13 @@ public abstract class ActionHandler {
             return ErrorCode.LIBRARY_ERROR;
         }
         this.requestCount.incrementAndGet();
+        Counter counter = this.evroren.counters.computeIfAbsent(getClass().getSimpleName(), name -> new Counter());
         if (!this.transport.send(data)) {
             this.errorCount.incrementAndGet();
+            counter.addError();
             return ErrorCode.EVROREN_OFFLINE;
         }
+        counter.add(data.length);
         return ErrorCode.SUCCESS;
     }
 

@@ -4,7 +4,10 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.PowerManager;
 import android.util.Log;
@@ -292,6 +295,27 @@ public final class AlarmJobManager {
         JobStatistics statistics = new JobStatistics(this.application, this.hush.getStableElapsedTime(), this.hush.getElapsedTime(), sent, received, packets, margin, nwifi, nwake);
         if (tmpForeground) {
             this.hush.reset();
+        }
+        synchronized (this) {
+            statistics.runCount = this.runCount;
+            statistics.interactiveCount = this.interactiveCount;
+            statistics.idleCount = this.idleCount;
+            statistics.scheduled = this.pendingJobs.size();
+            statistics.pending = this.pending;
+            statistics.active = this.activeCount;
+            statistics.lastUseTime = this.lastUseTime;
+            statistics.heartbeat = this.nextAlarmTime;
+        }
+        // The last battery broadcast is sticky: registering no receiver returns it.
+        Intent battery = this.application.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        if (battery != null) {
+            int status = battery.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+            statistics.charging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
+            int level = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+            int scale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+            if (level >= 0 && scale > 0) {
+                statistics.batteryLevel = level * 100 / scale;
+            }
         }
 
         return statistics;
@@ -709,4 +733,10 @@ public final class AlarmJobManager {
 
     /** The keep-alive timer of the open connection; it stops once the connection is closed. */
     public ScheduledTask pingTask;
+
+    /** Runs of the job: all, while the app was in front, while the device dozed; the last one's time. */
+    public long runCount;
+    public long interactiveCount;
+    public long idleCount;
+    public long lastUseTime;
 }

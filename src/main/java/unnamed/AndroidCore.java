@@ -30,6 +30,7 @@ public class AndroidCore extends AbstractEvrorenImpl {
     public final Object databaseLock = new Object();
     public DatabaseHelper databaseHelper;
     public volatile boolean restoreMode;
+    public final DatabaseConfig databaseConfig = new DatabaseConfig();
 
     public AndroidCore(TwinmeApplicationImpl application, ExecutorService executor) {
         super(application, executor);
@@ -172,6 +173,7 @@ public class AndroidCore extends AbstractEvrorenImpl {
                 throw new DatabaseException("No database key");
             }
             String name = this.restoreMode ? "evroren-4-restore.cipher" : DATABASE_NAMES[0];
+            this.databaseConfig.restoring = this.restoreMode;
             DatabaseHelper helper = new DatabaseHelper(this, this.context, name, null, new CacheFileHelper(this, (byte) 0));
             helper.getWritableDatabase(keyInfo.key);
             this.databaseHelper = helper;

@@ -27,4 +27,12 @@ public final class BitFlags {
         builder.append(text);
         return builder.length();
     }
+
+    /**
+     * The name of a Capabilities flag in the serialized text. These are our own wire names: the
+     * flags have only their numbers in the code, so the name is the number after "flag".
+     */
+    public static String nameOf(int flag) {
+        return "flag" + flag;
+    }
 }

@@ -185,7 +185,7 @@ public final class ConversationTask extends TimeoutOperation {
                     MiscUtils.addAvatarId(attributes, extraValues);
                 }
 
-                het.services.factoryService.createObject(conversationAction, null, attributes, CallReceiver.SCHEMA_ID, new ConversationTaskCallback(this, (byte) 1));
+                het.services.twincodeFactoryService.createFactory(conversationAction, null, attributes, CallReceiver.SCHEMA_ID, new ConversationTaskCallback(this, (byte) 1));
 
                 return;
             }

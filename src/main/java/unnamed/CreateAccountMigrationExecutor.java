@@ -83,7 +83,7 @@ public final class CreateAccountMigrationExecutor extends Executor2 {
                 BufferUtils.populate(arrayList);
                 ArrayList arrayList2 = new ArrayList();
                 MiscUtils.addAccountMigration(arrayList2, this.hasPendingUpdate);
-                this.context.evroren.contentService.createContent(arrayList, null, arrayList2, EventData.DEFAULT, new StepCallback(this, (byte) 1));
+                this.context.evroren.twincodeFactoryService.createFactory(arrayList, null, arrayList2, EventData.DEFAULT, new StepCallback(this, (byte) 1));
                 return;
             }
             if ((flags & 32) != 0) {

@@ -185,7 +185,7 @@ public final class CreateContactPhase2Job extends Executor2 {
                         MiscUtils.addAvatarId(capabilities, this.conversation);
                     }
 
-                    context.services.repositoryService.createObject(twincodeAttributes, contactAttributes, capabilities,
+                    context.services.twincodeFactoryService.createFactory(twincodeAttributes, contactAttributes, capabilities,
                             Contact.FACTORY, new PhaseCallback(this, (byte) 3));
                     return;
                 }
@@ -198,7 +198,7 @@ public final class CreateContactPhase2Job extends Executor2 {
                     context.checkNotNull(ErrorCode3.NULL_OBJECT, this.twincode, 332);
                     // bindingRef must already be set by the time revocation starts.
                     context.checkNotNull(ErrorCode3.NULL_OBJECT, this.bindingRef, 333);
-                    context.services.objectService.queryObjects(PeerConstants.FACTORY,
+                    context.services.repositoryService.findObjects(PeerConstants.FACTORY,
                             new PhaseCallback(this, (byte) 4),
                             new PhaseCallback(this, (byte) 5));
                     return;

@@ -140,7 +140,7 @@ public abstract class DeferredRequest extends TimeoutOperation {
         if ((lState & PROFILE_REQUEST) == 0) {
             this.state |= PROFILE_REQUEST;
 
-            this.owner.evroren.profileService.getProfile(this.request, new DeferredRequestCallback(this, (byte) 3));
+            this.owner.getProfile(this.request.getId(), new DeferredRequestCallback(this, (byte) 3));
 
             // The pending connection entry is updated only once, when the profile request is first
             // issued.

@@ -213,7 +213,7 @@ public final class DispatchCallback implements ResultCallback4, ValueConsumer, S
                                 if (availability != null && !availability.isInSchedule()) {
                                     continue;
                                 }
-                                CallDataHolder callDataHolder3 = new CallDataHolder(callService3.context, callService3.twinmeApplication.evroren.peerConnectionService, callSession2, null, callMode, null);
+                                CallDataHolder callDataHolder3 = new CallDataHolder(callService3.context, callService3.peerConnectionService, callSession2, null, callMode, null);
                                 callSession2.addConnection(callDataHolder3);
                                 callService3.setupCall(callDataHolder3, member);
                                 connections.add(callDataHolder3);

@@ -200,7 +200,7 @@ public final class InvitationJob extends TimeoutOperation {
                 owner.appendAttributes(target, attributes);
             }
 
-            owner.services.factoryService.create(properties, null, attributes, PeerInfo.DEFAULT, new InvitationJobCallback(this, (byte) 1));
+            owner.services.twincodeFactoryService.createFactory(properties, null, attributes, PeerInfo.DEFAULT, new InvitationJobCallback(this, (byte) 1));
             return;
         }
 
@@ -212,7 +212,7 @@ public final class InvitationJob extends TimeoutOperation {
             state |= 0x400;
 
             // Both requests go out in the same step, and execution resumes only once 0x800 is set.
-            owner.services.peerService.fetch(1, sendTarget, new InvitationJobCallback(this, (byte) 2));
+            owner.services.twincodeOutboundService.getTwincode(sendTarget.twincodeId, 1, new InvitationJobCallback(this, (byte) 2));
             owner.services.twincodeService.getResource(FetchDescriptorsService.GET_USER_RESOURCE, new InvitationJobCallback(this, (byte) 3), new InvitationJobCallback(this, (byte) 4));
             return;
         }

@@ -1,6 +1,10 @@
 package unnamed;
 
+import android.app.ActivityManager;
+import android.app.usage.UsageStatsManager;
 import android.content.Context;
+import android.os.Build;
+import android.os.PowerManager;
 
 /**
  * What the job manager did over a period: its awake and total time, the bytes and packets it sent
@@ -29,5 +33,50 @@ public final class JobStatistics {
         this.offset = offset;
         this.wifiLockCount = wifiLockCount;
         this.wakeLockCount = wakeLockCount;
+    }
+
+    /** Runs of the job, those while the app was in front, and those while the device dozed. */
+    public long runCount;
+    public long interactiveCount;
+    public long idleCount;
+    /** Tasks waiting in the manager, whether a job is pending, and the works active. */
+    public long scheduled;
+    public boolean pending;
+    public long active;
+    /** When the job last ran, and when the next alarm is due. */
+    public long lastUseTime;
+    public long heartbeat;
+    public boolean charging;
+    /** The battery level in percent, -1 when unknown. */
+    public int batteryLevel = -1;
+
+    /**
+     * The app's standby bucket, 0 before Android 9.
+     */
+    public int getBucket() {
+        if (Build.VERSION.SDK_INT < 28) {
+            return 0;
+        }
+        UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
+        return usageStatsManager == null ? 0 : usageStatsManager.getAppStandbyBucket();
+    }
+
+    /**
+     * Whether the user restricted the app's background work.
+     */
+    public boolean isRestricted() {
+        if (Build.VERSION.SDK_INT < 28) {
+            return false;
+        }
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        return activityManager != null && activityManager.isBackgroundRestricted();
+    }
+
+    /**
+     * Whether the app is exempt from battery optimizations.
+     */
+    public boolean isPowerWhiteListed() {
+        PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        return powerManager != null && powerManager.isIgnoringBatteryOptimizations(context.getPackageName());
     }
 }

@@ -522,7 +522,7 @@ public final class ManagementService extends ActionHandler {
             environmentId = newEnvId;
         }
 
-        final PowerState power = jobManager.buildStatistics(false);
+        final JobStatistics power = jobManager.buildStatistics(false);
 
         final HashMap<String, String> services = new HashMap<>();
         for (final ActionHandler service : evroren.services) {
@@ -602,7 +602,7 @@ public final class ManagementService extends ActionHandler {
         sendPacket(deviceEvent);
     }
 
-    public static String describePower(@NonNull PowerState power) {
+    public static String describePower(@NonNull JobStatistics power) {
 
         final Context context = power.context;
         final StringBuilder description = new StringBuilder();

@@ -28,12 +28,15 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
     public final HashMap cachedRepositories = new HashMap();
     public final SchemaDescriptor[] services;
     public final TwincodeRepository store;
+    /** The notifications of the repository's objects. */
+    public final NotificationStore notificationStore;
 
     public RepositoryService(AndroidCore activityRef, ServiceConfig serviceConfig, SchemaDescriptor[] schemaDescriptors) {
         super(activityRef, serviceConfig);
         this.configuration = new RepositoryConfiguration();
         this.services = schemaDescriptors;
         this.store = new TwincodeRepository(this, activityRef.dbContext, schemaDescriptors);
+        this.notificationStore = new NotificationStore(activityRef.dbContext, activityRef.errorReporter);
     }
 
     /**
@@ -787,5 +790,18 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
         ValueEncoder2 values = new ValueEncoder2((byte) 1);
         values.items.addAll(attributes.items);
         this.evroren.dispatchEvent(point, values);
+    }
+
+    /**
+     * Looks up the stored objects of the schema from the executor: the first callback gets each
+     * object found, the second is told when the lookup is over.
+     */
+    public final void findObjects(Envelope schema, ResultCallback4 foundCallback, ResultCallback4 doneCallback) {
+        executor.execute(() -> {
+            for (Object object : listObjects(schema.uuid)) {
+                foundCallback.onResult(ErrorCode.SUCCESS, object);
+            }
+            doneCallback.onResult(ErrorCode.SUCCESS, null);
+        });
     }
 }

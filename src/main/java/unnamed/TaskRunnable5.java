@@ -397,11 +397,11 @@ public final class TaskRunnable5 implements Runnable {
                     ServiceConfiguration serviceConfiguration = actionHandler.configuration;
                     if (serviceConfiguration instanceof AccountServiceConfiguration) {
                         AndroidCore activityRef2 = (AndroidCore) evrorenBase;
-                        StoredAccountConfiguration storedConfiguration = StoredAccountConfiguration.create(activityRef2.serializerFactory, configurationStore, (AccountServiceConfiguration) serviceConfiguration, accountSecuredConfiguration);
+                        StoredAccountConfiguration storedConfiguration = StoredAccountConfiguration.create(activityRef2.buffer, configurationStore, (AccountServiceConfiguration) serviceConfiguration, accountSecuredConfiguration);
                         // The commit id returned by the server is stored with the restored secured
                         // configuration. It is saved before the state moves to SYNCING_OBJECTS.
                         storedConfiguration.commitId = intValue;
-                        storedConfiguration.save(activityRef2.serializerFactory, configurationStore);
+                        storedConfiguration.save(activityRef2.buffer, configurationStore);
                         restoreExecutor.setState(RestoreState.SYNCING_OBJECTS);
                         if (restoreExecutor.restoreContent == null) {
                             Log.e("RestoreExecutor", "mRestoreContent is null");

@@ -2,6 +2,7 @@ package org.evroren.evroren.job;
 
 import android.app.job.JobParameters;
 import android.app.job.JobService;
+import android.os.PowerManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -48,6 +49,15 @@ public class AlarmJobService extends JobService {
             manager.lastJobId = jobId;
             manager.pendingTask = job;
             manager.lastOffset++;
+            manager.runCount++;
+            manager.lastUseTime = System.currentTimeMillis();
+            if (manager.inForeground) {
+                manager.interactiveCount++;
+            }
+            PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
+            if (powerManager != null && powerManager.isDeviceIdleMode()) {
+                manager.idleCount++;
+            }
             // States 1 and 4 are kept, and any other state becomes 3.
             if (manager.state != 1 && manager.state != 4) {
                 manager.state = 3;

@@ -444,7 +444,7 @@ public class CallService extends Service {
         // The engine may not be bound yet; until it is, no group member call is made.
         if (twinmeContext.evroren != null) {
             peerContext = twinmeContext.evroren;
-            peerConnectionService = twinmeContext.evroren.peerConnectionService;
+            peerConnectionService = twinmeContext.evroren.notifier;
             callManager = twinmeContext.evroren.configService;
         }
         instance = this;

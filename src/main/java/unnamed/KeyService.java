@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * The engine service that gets the keys of a peer's connection from the server.
+ */
+public abstract class KeyService extends ActionHandler {
+
+    protected KeyService(AbstractEvrorenImpl evroren, ServiceConfig transport) {
+        super(evroren, transport);
+    }
+
+    /**
+     * Asks for the key of the given kind for the connection; the callback gets the key's result.
+     */
+    public abstract void requestKey(int kind, Connection2 connection, ResultCallback4 callback);
+}
