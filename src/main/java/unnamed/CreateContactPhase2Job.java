@@ -316,7 +316,7 @@ public final class CreateContactPhase2Job extends Executor2 {
             // still announced.
             context.checkNotNull(ErrorCode3.NULL_RESULT, this.contact, 434);
             if (!contact.isValid()) {
-                context.reportFailure(ErrorCode3.CONTACT_INVARIANT, StringUtils.describe(contact));
+                context.assertCondition(ErrorCode3.CONTACT_INVARIANT, StringUtils.describe(contact));
             }
             if (context.isVisible(contact)) {
                 context.notificationCenter.notifyContact(contact);

@@ -397,7 +397,7 @@ public final class PairUpdateTask extends TimeoutOperation {
 
         // An invariant failure is reported but does not stop the notification.
         if (!this.contact.checkInvariants()) {
-            this.owner.assertionFailure(ErrorCode.CONTACT_INVARIANT, DrawableUtils.contactInfo(this.contact));
+            this.owner.reportError(0L, ErrorCode.CONTACT_INVARIANT, DrawableUtils.contactInfo(this.contact));
         }
 
         final Space oldSpace = this.initialSpace;

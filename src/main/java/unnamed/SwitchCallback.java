@@ -502,7 +502,7 @@ public final class SwitchCallback implements OnCancelListener, NetworkListener, 
                     // The cached contact is invalidated before the bind job is scheduled, so the
                     // job does not read the stale cache entry.
                     if (manager.isCached(contact)) {
-                        manager.contactCache.invalidate(contact);
+                        manager.removeFromCache(contact);
                     }
                     executor.execute(new DelayedLayoutTask(new BindContactExecutor(manager, pairInvocation42, contact), (byte) 27));
                 } else if (pairResult instanceof PairRevokeInvocation) {
@@ -538,7 +538,7 @@ public final class SwitchCallback implements OnCancelListener, NetworkListener, 
                     // Kind 29 lands in the default branch, which acknowledges the revoke as
                     // SUCCESS once deletion reports back.
                     SwitchCallback callback = new SwitchCallback(executorTask, pairResult, (byte) 29);
-                    manager.deleteEventData(eventData, callback);
+                    manager.services.repositoryService.deleteObject(eventData, callback);
                 } else {
                     ValueEncoder2 eventCreateContact5 = ct1.d(relationSkin2);
                     eventCreateContact5.addInvocationId(invocationId2);

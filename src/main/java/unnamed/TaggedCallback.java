@@ -320,7 +320,7 @@ public final class TaggedCallback implements CompletionListener, ImageUriListene
                 loader.state |= 4;
                 loader.contact = contact;
                 if (contact != null) {
-                    loader.context.notifyUpdate(ErrorReason.INVALID_ID, contact.twincodeId, loader.peerId);
+                    loader.context.reportError(ErrorReason.INVALID_ID, contact.twincodeId, loader.peerId);
                     final Bitmap bitmap = loader.loadAvatar(contact);
                     loader.updateAvatar(loader.fallback, contact, bitmap);
                     // The custom avatar is loaded only when no bitmap was found and the contact

@@ -1273,4 +1273,89 @@ public class TwinmeContext {
 
     /** The engine's secured preferences. */
     public final SecurePreferencesManager securePreferences;
+
+    /** Where the two secrets are kept in the secure preferences. */
+    public static final TypedKey PRIMARY_PREFERENCE = new TypedKey(UUID.nameUUIDFromBytes("TwinmeContext.primary".getBytes()), "TwinmeContext", "primary", String.class);
+    public static final TypedKey SECONDARY_PREFERENCE = new TypedKey(UUID.nameUUIDFromBytes("TwinmeContext.secondary".getBytes()), "TwinmeContext", "secondary", String.class);
+
+    /** Makes the space the user picked the current one. */
+    public void activateSpace(Space space) {
+        setCurrentSpace(newRequestId(), space);
+    }
+
+    /**
+     * Forgets the space, and the current space when it was that one; the observers are told.
+     */
+    public void deleteSpace(long requestId, Space space) {
+        synchronized (spaces) {
+            spaces.remove(space.id);
+            if (currentSpace != null && currentSpace.id.equals(space.id)) {
+                currentSpace = null;
+            }
+        }
+        notifySpacesChanged();
+    }
+
+    /**
+     * Reads the contact again; the observers hear of the copy read.
+     */
+    public void loadContact(long requestId, Contact contact) {
+        getContact(contact.id, (errorCode, object) -> {
+            if (errorCode == ErrorCode.SUCCESS && object instanceof Contact) {
+                onUpdateContact(requestId, (Contact) object);
+            }
+        });
+    }
+
+    /** Whether the contact is among the objects loaded. */
+    public boolean isCached(Contact contact) {
+        synchronized (objects) {
+            return objects.containsKey(contact.id);
+        }
+    }
+
+    /** Drops the loaded copy of the contact, so that the next read gets it from the repository. */
+    public void removeFromCache(Contact contact) {
+        synchronized (objects) {
+            objects.remove(contact.id);
+        }
+    }
+
+    /** The default profile is read again after its twincode changed. */
+    public void refresh() {
+        UUID profileId = defaultProfileId;
+        if (profileId != null) {
+            getProfile(profileId, (errorCode, object) -> {
+                if (errorCode == ErrorCode.SUCCESS) {
+                    profile = (Profile) object;
+                }
+            });
+        }
+    }
+
+    /**
+     * Deletes the invitation code from the repository; the observers hear that it is gone.
+     */
+    public void deleteInvitationCode(long requestId, PeerInfo invitationCode) {
+        RepositoryService repository = evroren != null ? evroren.repositoryService : null;
+        if (repository == null) {
+            fireOnError(requestId, ErrorCode.EVROREN_OFFLINE, null);
+            return;
+        }
+        repository.deleteObject(invitationCode, (errorCode, object) -> {
+            if (errorCode == ErrorCode.SUCCESS) {
+                removeContact(requestId, invitationCode);
+            } else {
+                fireOnError(requestId, errorCode, null);
+            }
+        });
+    }
+
+    /** A group member subscribed: kept as the member of its group, and the observers are told. */
+    public void onSubscribeMember(long requestId, ContactInfo member) {
+        synchronized (groupMemberCache) {
+            groupMemberCache.put(member.id, member);
+        }
+        updateGroup(requestId, member);
+    }
 }
