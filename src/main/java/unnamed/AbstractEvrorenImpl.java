@@ -85,6 +85,7 @@ public abstract class AbstractEvrorenImpl {
         this.executor = executor;
         this.dbContext = new DatabaseConnection();
         this.buildInfo = new BuildInfo(application);
+        this.proxyManager = new ProxyManager(application);
     }
 
     /**
@@ -535,6 +536,9 @@ public abstract class AbstractEvrorenImpl {
     public volatile EventService eventService;
 
     public final FileCache fileCache = new FileCache();
+
+    /** The proxies the user gave for reaching the server. */
+    public final ProxyManager proxyManager;
 
     /** The application's build. */
     public final BuildInfo buildInfo;

@@ -40,7 +40,7 @@ public final class AdvancedSettingsClickListener implements View.OnClickListener
                 SettingsAdvancedActivity advancedActivity2 = (SettingsAdvancedActivity) this.host.activity;
                 // At most 4 proxies are allowed. At 4 or more, the limit alert is shown with 4
                 // formatted into it instead of opening the add screen. Keep both 4s equal.
-                if (advancedActivity2.settingsService.twinmeContext.connectivityService.getProxies().size() >= 4) {
+                if (advancedActivity2.settingsService.twinmeContext.evroren.proxyManager.getProxies().size() >= 4) {
                     advancedActivity2.showAlertMessage(R.id.settings_advanced_activity_layout, advancedActivity2.getString(R.string.deleted_account_view_warning), String.format(advancedActivity2.getString(R.string.proxy_view_limit), 4), false, null);
                     return;
                 } else {

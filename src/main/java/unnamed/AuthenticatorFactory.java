@@ -68,7 +68,7 @@ public final class AuthenticatorFactory extends Envelope implements ObjectFactor
                 Authenticator authenticator = (Authenticator) contactEntry;
                 DatabaseService databaseService = twinmeContext.evroren.databaseService;
                 DatabaseObjectTask task = new DatabaseObjectTask(databaseService.database, -1L, authenticator);
-                databaseService.executor.execute(new TaskRunner(task, (byte) 23));
+                databaseService.executor.execute(task);
             }
         } else{
             Log.e(LOG_TAG, "object is not a authenticator: " + contactEntry);

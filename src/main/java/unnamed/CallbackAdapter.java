@@ -168,7 +168,7 @@ public final class CallbackAdapter implements WindowInsetsListener, PlayerMessag
             String proxy = result.parameter;
             // Cleared before the limit and duplicate checks, so every exit leaves it false.
             activity.pendingProxyScan = false;
-            ArrayList proxies = activity.twinmeContext.connectivityService.getProxies();
+            ArrayList proxies = activity.twinmeContext.evroren.proxyManager.getProxies();
             // The limit check comes first, so a full list reports the limit even for a proxy
             // already present.
             if (proxies.size() >= 4) {

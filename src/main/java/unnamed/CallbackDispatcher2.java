@@ -219,7 +219,7 @@ public final class CallbackDispatcher2 implements CompletionCallback, SettingsLi
                 ImageLoader imageLoader = (ImageLoader) target;
                 BarcodeResult barcodeResult = (BarcodeResult) obj;
                 if (errorCode == ErrorCode.SUCCESS && barcodeResult != null) {
-                    ArrayList images = imageLoader.context.configuration.servers.getItems();
+                    ArrayList images = imageLoader.context.evroren.proxyManager.getProxies();
                     // At most 4 entries can be added. Editing an existing one (editIndex != -1) is
                     // allowed even at 4. With 4 entries and no edit, the list-full path runs.
                     if (images.size() < 4 || imageLoader.editIndex != -1) {
@@ -249,7 +249,7 @@ public final class CallbackDispatcher2 implements CompletionCallback, SettingsLi
                             } else {
                                 images.add(image);
                             }
-                            imageLoader.context.configuration.servers.setItems(images);
+                            imageLoader.context.evroren.proxyManager.setProxies(images);
                             InvitationCallbacks invitationCallbacks = imageLoader.listener;
                             if (invitationCallbacks != null) {
                                 invitationCallbacks.onCancelled();

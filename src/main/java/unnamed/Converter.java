@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.bumptech.glide.load.engine.Resource;
+
 /**
  * Converts a value using the given options.
  */
 public interface Converter {
-    ResourceHolder convert(ResourceHolder convertibleValue, Options2 options);
+    Resource convert(Resource convertibleValue, Options2 options);
 }

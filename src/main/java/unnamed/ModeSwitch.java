@@ -10,6 +10,8 @@ import android.util.Log;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.exifinterface.media.ExifInterface;
 
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 import com.google.android.datatransport.cct.internal.AutoBatchedLogRequestEncoder;
 import com.google.android.datatransport.runtime.AutoProtoEncoderDoNotUseEncoder;
 
@@ -431,7 +433,7 @@ public class ModeSwitch implements Configurator, ValueParser, Decorator, Compone
     }
 
     @Override
-    public ResourceHolder convert(ResourceHolder input, Options2 options) {
+    public Resource convert(Resource input, Options2 options) {
         // Mode 20 passes the resource through unchanged. Any other mode requires a Bitmap inside,
         // encodes it as JPEG at quality 100, and recycles the original holder.
         switch (mode) {
@@ -441,7 +443,7 @@ public class ModeSwitch implements Configurator, ValueParser, Decorator, Compone
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
                 ((Bitmap) input.get()).compress(Bitmap.CompressFormat.JPEG, 100, os);
                 input.recycle();
-                input = new ByteArrayResource(os.toByteArray());
+                input = new BytesResource(os.toByteArray());
                 break;
             }
         }

@@ -3,6 +3,8 @@ package unnamed;
 import android.net.Uri;
 import android.util.Log;
 
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.util.ByteBufferUtil;
 
@@ -31,7 +33,7 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
     /**
      * Both arguments are ignored, so instances made here always have kind 15.
      */
-    public MultiServiceHandler(HostState hostState, androidx.fragment.app.FragmentManager fragmentHost) {
+    public MultiServiceHandler(com.bumptech.glide.Glide glide, androidx.fragment.app.FragmentManager fragmentHost) {
         this.kind = (byte) 15;
     }
 
@@ -110,9 +112,9 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
 
     @Override
     public boolean encodeToFile(Object data, File file, Options2 options) {
-        // data must be a ResourceHolder wrapping a GifDrawable.
+        // data must be a Resource wrapping a GifDrawable.
         // Anything else fails with ClassCastException.
-        GifDrawable animation = (GifDrawable) ((ResourceHolder) data).get();
+        GifDrawable animation = (GifDrawable) ((Resource) data).get();
         try {
             // The write goes through a read-only view, so it does not move the position or limit
             // of the shared rawData buffer.
@@ -127,7 +129,7 @@ public class MultiServiceHandler implements ProfileDiagnostics, TransferService,
     }
 
     @Override
-    public ResourceHolder convert(ResourceHolder resource, Options2 options) {
+    public Resource convert(Resource resource, Options2 options) {
         // This uses the same cast chain as encodeToFile. The read-only view leaves rawData's
         // position untouched.
         ByteBuffer buffer = ((GifDrawable) resource.get()).getBuffer();

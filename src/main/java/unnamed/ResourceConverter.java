@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.bumptech.glide.load.engine.Resource;
+
 /**
  * Turns a resource of one kind into a resource of another.
  */
 public interface ResourceConverter {
-    ResourceHolder convert(ResourceHolder resource, Options2 options);
+    Resource convert(Resource resource, Options2 options);
 }

@@ -383,8 +383,8 @@ public class PreviewLocationActivity extends AbstractPreviewActivity {
         Bitmap defaultAvatar = this.application.getDefaultAvatar();
         Bitmap avatar;
 
-        if (((Space) this.application.currentSpace.value).avatar != null && ((Space) this.application.currentSpace.value).avatar.getId() != null) {
-            avatar = this.services.evroren.imageService.getThumbnail(((Space) this.application.currentSpace.value).avatar.getId(), 1);
+        if (this.services.currentSpace.avatar != null && this.services.currentSpace.avatar.getId() != null) {
+            avatar = this.services.evroren.imageService.getThumbnail(this.services.currentSpace.avatar.getId(), 1);
 
         } else {
             avatar = defaultAvatar;
