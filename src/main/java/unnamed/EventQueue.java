@@ -25,7 +25,7 @@ public abstract class EventQueue implements Bufferable, ComponentRegistrar2 {
     }
 
     @Override
-    public MemberLoader2 asView(AtomicFile atomicFile) {
+    public ModelLoader build(MultiHandler factory) {
         return new TypedModelLoader(((MultiServiceHandler) items), (byte) 2);
     }
 
@@ -41,7 +41,7 @@ public abstract class EventQueue implements Bufferable, ComponentRegistrar2 {
         return items.isEmpty() || items.size() == 1 && ((Keyframe) items.get(0)).isStatic();
     }
 
-    public void enqueue(Node node) {
+    public void enqueue(Object node) {
         ArrayDeque items = (ArrayDeque) this.items;
         // Caps the queue at 20 nodes. A node offered when the queue is full is dropped, and older
         // nodes stay.

@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * An animated value read from an animation file: its keyframes, and whether it never changes.
+ */
+public interface Bufferable {
+
+    List getItems();
+
+    boolean isIdle();
+}
