@@ -10,7 +10,8 @@ public abstract class KeyService extends ActionHandler {
     }
 
     /**
-     * Asks for the key of the given kind for the connection; the callback gets the key's result.
+     * Asks for the key of the given kind for the peer's twincode (or its connection); the callback
+     * gets the key's result.
      */
-    public abstract void requestKey(int kind, Connection2 connection, ResultCallback4 callback);
+    public abstract void requestKey(int kind, Object twincode, ResultCallback4 callback);
 }

@@ -82,7 +82,7 @@ public final class TaggedRunnable implements Runnable {
                             TwincodeOutbound twincodeOutbound = originator.getTwincodeOutbound();
                             if (twincodeOutbound != null) {
                                 if (twincodeOutbound.isSigned()) {
-                                    manager.callService.context.twincodeService.fetchTwincode(6, twincodeOutbound, new TaggedCallback(manager, (byte) 18));
+                                    manager.callService.context.evroren.keyService.requestKey(6, twincodeOutbound, new TaggedCallback(manager, (byte) 18));
                                 } else {
                                     MessageReporter.report(twincodeOutbound, " is not signed", "twincodeOutbound ");
                                 }
