@@ -1358,4 +1358,9 @@ public class TwinmeContext {
         }
         updateGroup(requestId, member);
     }
+
+    /** Loads the room of a call made to a group: a contact of the room type. */
+    public void loadCallRoom(ContactInfo group, UUID callRoomId, ResultCallback4 callback) {
+        loadRoom(callRoomId, callback);
+    }
 }
