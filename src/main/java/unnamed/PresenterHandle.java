@@ -108,7 +108,7 @@ public final class PresenterHandle extends BaseService {
                 Map.Entry<UUID, ContactChange> invitation = pendingSends.entrySet().iterator().next();
                 pendingSends.remove(invitation.getKey());
 
-                this.twinmeContext.applyChange(invitation.getValue(), invitation.getKey(), new PresenterResultCallback(this, (byte) 2));
+                this.twinmeContext.loadMember(invitation.getValue(), invitation.getKey(), new PresenterResultCallback(this, (byte) 2));
 
                 return;
             }
