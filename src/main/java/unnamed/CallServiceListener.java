@@ -104,7 +104,7 @@ public final class CallServiceListener extends BaseEventListener implements Call
                     CallState state = sessionInfo.video ? CallState.ACCEPTED_INCOMING_VIDEO_CALL : CallState.ACCEPTED_INCOMING_CALL;
 
                     CallService service2 = (CallService) this.service;
-                    dataHolder = new CallDataHolder(service2.connectionService, service2.application.services.callSettings, session, member, state, callStatus);
+                    dataHolder = new CallDataHolder(service2.connectionService, service2.peerConnectionService, session, member, state, callStatus);
                     dataHolder.addFlags(16);
                     dataHolder.offer = sessionInfo.offer;
                     dataHolder.inCallRoom = true;

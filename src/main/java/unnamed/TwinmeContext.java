@@ -1363,4 +1363,12 @@ public class TwinmeContext {
     public void loadCallRoom(ContactInfo group, UUID callRoomId, ResultCallback4 callback) {
         loadRoom(callRoomId, callback);
     }
+
+    /**
+     * A group that a peer invited us to is joined: it is kept, and the screens that follow groups
+     * hear of it.
+     */
+    public void joinGroup(long requestId, Group group, GroupDescriptor descriptor, GroupEvent event) {
+        onUpdateGroup(requestId, group);
+    }
 }
