@@ -1371,4 +1371,50 @@ public class TwinmeContext {
     public void joinGroup(long requestId, Group group, GroupDescriptor descriptor, GroupEvent event) {
         onUpdateGroup(requestId, group);
     }
+
+    /**
+     * Creates a group: its avatar is stored first when there is one, then a twincode factory makes
+     * the group's twincodes and the group object; the group screens hear of the new group. The
+     * members are invited afterwards, one by one.
+     */
+    public void createGroup(long requestId, String name, String description, Bitmap avatar, java.io.File avatarFile,
+                            BitFlags2 groupPermissions, BitFlags2 memberPermissions, java.util.ArrayList members) {
+        TwincodeFactoryService factoryService = evroren != null ? evroren.twincodeFactoryService : null;
+        if (factoryService == null) {
+            fireOnError(requestId, ErrorCode.EVROREN_OFFLINE, null);
+            return;
+        }
+        if (avatar != null) {
+            createImage(avatar, (errorCode, image) -> {
+                if (errorCode != ErrorCode.SUCCESS || !(image instanceof ConversationItemRef)) {
+                    fireOnError(requestId, errorCode, null);
+                    return;
+                }
+                createGroupFactory(factoryService, requestId, name, description, (ConversationItemRef) image, groupPermissions, memberPermissions);
+            });
+        } else {
+            createGroupFactory(factoryService, requestId, name, description, null, groupPermissions, memberPermissions);
+        }
+    }
+
+    private void createGroupFactory(TwincodeFactoryService factoryService, long requestId, String name, String description, ConversationItemRef avatarId,
+                                    BitFlags2 groupPermissions, BitFlags2 memberPermissions) {
+        java.util.ArrayList attributes = new java.util.ArrayList();
+        MiscUtils.writeName(name, attributes);
+        if (description != null) {
+            MiscUtils.writeDescription(description, attributes);
+        }
+        if (avatarId != null) {
+            MiscUtils.addAvatarId(attributes, avatarId);
+        }
+        attributes.add(new StringAttribute("adminPermissions", Long.toString(groupPermissions.bits)));
+        attributes.add(new StringAttribute("memberPermissions", Long.toString(memberPermissions.bits)));
+        factoryService.createFactory(attributes, null, new java.util.ArrayList(), GroupFactory.DESCRIPTOR, (errorCode, group) -> {
+            if (errorCode == ErrorCode.SUCCESS && group instanceof ContactInfo) {
+                updateGroup(requestId, (ContactInfo) group);
+            } else {
+                fireOnError(requestId, errorCode, null);
+            }
+        });
+    }
 }
