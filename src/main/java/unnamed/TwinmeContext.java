@@ -1417,4 +1417,14 @@ public class TwinmeContext {
             }
         });
     }
+
+    /** The contacts that the request's filter selects go to the consumer; none on a failure. */
+    public void registerPrimary(ProtocolHelper request, ValueConsumer consumer) {
+        findContacts(request, (errorCode, list) -> consumer.accept(list != null ? list : new java.util.ArrayList()));
+    }
+
+    /** The groups that the request's filter selects go to the consumer; none on a failure. */
+    public void registerSecondary(ProtocolHelper request, ValueConsumer consumer) {
+        findGroups(request, (errorCode, list) -> consumer.accept(list != null ? list : new java.util.ArrayList()));
+    }
 }
