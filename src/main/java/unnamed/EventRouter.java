@@ -538,7 +538,7 @@ public final class EventRouter extends BaseHandler {
             case 19: {
                 PresenterHandle presenterHandle = (PresenterHandle) this.target;
                 TwinmeContext context = presenterHandle.owner;
-                ContactEntry peer = databaseObject.peer;
+                Object peer = databaseObject.subject;
                 // Acts only when the peer is a ContactChange in the context's current space,
                 // compared by reference. A ContactInfo peer with a descriptor id is accepted
                 // through the context and nothing is posted. Otherwise, including a null
@@ -546,11 +546,11 @@ public final class EventRouter extends BaseHandler {
                 if (peer instanceof ContactChange) {
                     Space space = ((ContactChange) peer).getSpace();
                     if (context.currentSpace == space) {
-                        ContactEntry peer2 = databaseObject.peer;
+                        Object peer2 = databaseObject.subject;
                         if (peer2 instanceof ContactInfo) {
                             DescriptorId descriptorId = databaseObject.descriptorId;
                             if (descriptorId != null) {
-                                presenterHandle.owner.acceptInvitation((ContactInfo) peer2, descriptorId.value, new CallbackHolder(presenterHandle, databaseObject, (byte) 20));
+                                presenterHandle.owner.acceptInvitation((ContactInfo) peer2, descriptorId.value, new SwitchCallback(presenterHandle, databaseObject, (byte) 20));
                                 return;
                             }
                         }
@@ -1048,7 +1048,7 @@ public final class EventRouter extends BaseHandler {
             }
             case 7: {
                 ConversationService2 conversationService2 = (ConversationService2) this.target;
-                Profile profile = conversationService2.profile;
+                Profile profile = conversationService2.contact;
                 // profile may be null, and then the leave is ignored.
                 if(profile != null && uUID.equals(profile.id)) {
                     conversationService2.post(new ServiceTask(conversationService2, uUID, (byte) 14));

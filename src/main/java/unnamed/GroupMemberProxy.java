@@ -7,14 +7,17 @@ import java.util.UUID;
  * Group member view. Id, name and avatar come from the outbound twincode; most other values are
  * delegated to peerTwincode.
  */
-public final class GroupMemberProxy implements ContactChange {
+public final class GroupMemberProxy extends IdentityOwner implements ContactChange {
     public static final UUID MEMBER_SCHEMA_ID = UUID.fromString("1f3b4ea2-0863-4eec-885e-b9d17efd84b7");
     public final ContactRef peerTwincodeOutbound;
     public final ContactChange peerTwincode;
 
     public GroupMemberProxy(ContactChange contactChange, ContactRef contactRef) {
+        super(contactRef);
         this.peerTwincodeOutbound = contactRef;
         this.peerTwincode = contactChange;
+        this.twincodeInbound = contactChange;
+        this.twincodeOutbound = contactRef;
         org.evroren.evroren.util.UuidUtils.parse((String) contactRef.getAttribute("invited-by"));
     }
 
@@ -219,5 +222,14 @@ public final class GroupMemberProxy implements ContactChange {
     @Override
     public final String getAuthToken() {
         return this.peerTwincode.getAuthToken();
+    }
+
+    /** The member's twincodes as an invitation reads them: the group it is in and its own outbound twincode. */
+    public final ContactChange twincodeInbound;
+    public final ContactRef twincodeOutbound;
+
+    /** 2 once the member joined (its twincode is stored here), 1 while it is only invited. */
+    public int getStatus() {
+        return this.peerTwincodeOutbound.isValid() ? 2 : 1;
     }
 }
