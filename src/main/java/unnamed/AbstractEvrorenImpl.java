@@ -86,6 +86,7 @@ public abstract class AbstractEvrorenImpl {
         this.dbContext = new DatabaseConnection();
         this.buildInfo = new BuildInfo(application);
         this.proxyManager = new ProxyManager(application);
+        this.events = new EngineEvents(executor);
     }
 
     /**
@@ -536,6 +537,12 @@ public abstract class AbstractEvrorenImpl {
     public volatile EventService eventService;
 
     public final FileCache fileCache = new FileCache();
+
+    /** What happened to the engine's objects, for those that listen. */
+    public final EngineEvents events;
+
+    /** The service that lists the members of a group's session. */
+    public volatile ConnectionManager connectionManager;
 
     /** The proxies the user gave for reaching the server. */
     public final ProxyManager proxyManager;

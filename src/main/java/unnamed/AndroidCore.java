@@ -66,6 +66,7 @@ public class AndroidCore extends AbstractEvrorenImpl {
         this.repositoryService = addService(new RepositoryService(this, connection, schemaDescriptors));
         this.repository = addService(new NotificationCountRepository(this, connection));
         this.listController = addService(new ListController(this, connection));
+        this.connectionManager = addService(new ConnectionManager(this, connection));
         GroupStore groupStore = new GroupStore(errorHandler, schema, this.repositoryService);
         this.conversationService = new ConversationService3(this, conversationStore, groupStore, scheduler);
         this.keyStore = this.conversationService;
