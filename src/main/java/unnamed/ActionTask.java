@@ -303,7 +303,7 @@ public final class ActionTask implements Runnable {
                     ListItem listItem = (GroupItem) pendingItems.remove(0);
                     BaseService service = activity.shareService;
                     Argument groupId = listItem.value;
-                    service.serviceContext.post(new ServiceTask(service, groupId, (byte) 15));
+                    service.serviceContext.execute(new ServiceTask(service, groupId, (byte) 15));
                 } else if (!activity.shareService.hasPendingOperations()) {
                     activity.finish();
                 }

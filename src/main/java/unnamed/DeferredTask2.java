@@ -72,7 +72,7 @@ public final class DeferredTask2 implements Runnable {
             CallService current = CallService.instance;
             // The lookup result goes to ObjectLookupCallback together with the source, not back to
             // this task.
-            callService.twinmeContext.lookupObject(objectId, new ObjectLookupCallback(callService, source));
+            callService.twinmeContext.fetchObject(objectId, new ObjectLookupCallback(callService, source));
             break;
          }
          case 1: {

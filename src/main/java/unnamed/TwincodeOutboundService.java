@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
@@ -55,4 +56,59 @@ public abstract class TwincodeOutboundService extends ActionHandler {
      * The twincode, fetched from the server with the attributes, the version, the payload and the extra of an invocation.
      */
     public abstract void fetchWithAttributes(UUID twincodeId, BinaryOrText attributes, int version, byte[] payload, BarcodeFormat extra, ResultCallback4 callback);
+
+    /** The schema of the refresh of twincodes whose refresh date passed. */
+    public static final BaseCodec REFRESH_SCHEMA = BinaryPacketIQ.createType(UUID.nameUUIDFromBytes("TwincodeOutboundService.refresh".getBytes()));
+
+    /** The next refresh of the twincodes, and when the last one ran. */
+    public volatile TimerHandle refreshJob;
+    public volatile long lastRefreshTime;
+
+    /** The refresh requests sent and not answered, by request id. */
+    public final HashMap<Long, Object> pendingRequests = new HashMap<>();
+
+    public long newRequestId() {
+        return evroren.requestCounter.incrementAndGet();
+    }
+
+    /**
+     * Sends the request; one that cannot go out is forgotten.
+     */
+    public void sendRequest(KeyedSnapshot request) {
+        if (sendPacket(request) != ErrorCode.SUCCESS) {
+            synchronized (pendingRequests) {
+                pendingRequests.remove(request.requestId);
+            }
+        }
+    }
+
+    /**
+     * Plans the next refresh for the first twincode whose refresh date comes; none when no
+     * twincode is refreshed.
+     */
+    public void scheduleRefresh() {
+        AlarmJobManager jobManager = AlarmJobManager.instance;
+        TwincodeOutboundFactory provider = this.serviceProvider;
+        if (jobManager == null || provider == null) {
+            return;
+        }
+        long nextRefreshDate = 0L;
+        try (DatabaseCursor cursor = provider.schema.database.rawQuery("SELECT MIN(refreshDate) FROM twincodeOutbound WHERE refreshPeriod > 0", null)) {
+            if (cursor.moveToNext()) {
+                nextRefreshDate = cursor.getLong(0);
+            }
+        } catch (Exception exception) {
+            provider.reporter.onException(exception);
+            return;
+        }
+        if (nextRefreshDate <= 0L) {
+            return;
+        }
+        TimerHandle previous = this.refreshJob;
+        if (previous != null) {
+            previous.cancel();
+        }
+        this.refreshJob = jobManager.scheduleTaskAfter("Refresh twincodes", new DispatchRunnable3(this, (byte) 17),
+                Math.max(0L, nextRefreshDate - System.currentTimeMillis()), 4);
+    }
 }
