@@ -451,7 +451,7 @@ public final class MultiTaskCallback implements ResultCallback4, DatabaseFunctio
                             TwincodeIds twincodeIds4 = (TwincodeIds) arrayList.get(i);
                             // Requests go out only after a commit, one per unresolved entry, keyed
                             // by factory id.
-                            cryptoService.services.sync.requestTwincode(twincodeIds4.twincodeFactoryId, new MultiRoleHelper((byte) 10));
+                            cryptoService.services.twincodeFactoryService.getFactory(twincodeIds4.twincodeFactoryId, new MultiRoleHelper((byte) 10));
                         }
                     }
                 }

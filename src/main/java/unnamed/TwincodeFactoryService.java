@@ -23,4 +23,9 @@ public abstract class TwincodeFactoryService extends ActionHandler {
      * Deletes the factory and its twincodes on the server.
      */
     public abstract void deleteFactory(UUID factoryId, ResultCallback4 callback);
+
+    /**
+     * Reads the factory and its twincodes again from the server; the callback gets them.
+     */
+    public abstract void getFactory(UUID factoryId, ResultCallback4 callback);
 }
