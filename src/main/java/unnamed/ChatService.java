@@ -25,7 +25,7 @@ public final class ChatService extends BaseService {
         super("ChatService", evrorenContext, twinmeContext, connectionState);
         this.connectionState = connectionState;
         TwinmeObserver twinmeObserver = new TwinmeObserver(this, (byte) 5);
-        this.twinmeObserver = twinmeObserver;
+        this.twinmeContextObserver = twinmeObserver;
         this.listener = new ServiceListener(this, (byte) 2);
         this.limit = i;
         // The observer is registered during construction.

@@ -1,0 +1,50 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Looks up, from the context's executor, the conversations of the objects that a filter selects.
+ * Mode 1: the conversations of the contacts and groups, at most limit of them; the callback gets
+ * the list.
+ */
+public final class ContextQueryTask implements Runnable {
+
+    public final TwinmeContext twinmeContext;
+    public final ProtocolHelper filter;
+    public final int limit;
+    public final ResultCallback4 callback;
+    public final byte mode;
+
+    public ContextQueryTask(TwinmeContext twinmeContext, ProtocolHelper filter, int limit, ResultCallback4 callback, byte mode) {
+        this.twinmeContext = twinmeContext;
+        this.filter = filter;
+        this.limit = limit;
+        this.callback = callback;
+        this.mode = mode;
+    }
+
+    @Override
+    public void run() {
+        this.twinmeContext.findObjects(this.filter, (errorCode, objects) -> {
+            if (errorCode != ErrorCode.SUCCESS || objects == null) {
+                this.callback.onResult(errorCode, null);
+                return;
+            }
+            ConversationService3 conversationService = this.twinmeContext.services.conversationService;
+            ArrayList conversations = new ArrayList();
+            for (Object object : (List) objects) {
+                if (conversations.size() >= this.limit) {
+                    break;
+                }
+                if (object instanceof ContactChange) {
+                    ConversationEvent conversation = conversationService.findConversation((ContactChange) object);
+                    if (conversation != null) {
+                        conversations.add(conversation);
+                    }
+                }
+            }
+            this.callback.onResult(ErrorCode.SUCCESS, conversations);
+        });
+    }
+}
