@@ -173,4 +173,13 @@ public final class ChatService extends BaseService {
         this.connectionState = null;
         super.reset();
     }
+
+    /**
+     * The current space changed: the view shows again what this service lists for it.
+     */
+    public void notifyCurrentSpace(ConnectionState view, Space space) {
+        if (view != null) {
+            runOnUiThread(view::refreshView);
+        }
+    }
 }
