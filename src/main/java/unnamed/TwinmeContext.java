@@ -1427,4 +1427,17 @@ public class TwinmeContext {
     public void registerSecondary(ProtocolHelper request, ValueConsumer consumer) {
         findGroups(request, (errorCode, list) -> consumer.accept(list != null ? list : new java.util.ArrayList()));
     }
+
+    /**
+     * The peer revoked the pair: the contact keeps no peer twincode, is saved so, and the revoke
+     * is acknowledged.
+     */
+    public void unbind(long requestId, UUID revokeId, Contact contact) {
+        synchronized (contact) {
+            contact.peerTwincodeId = null;
+            contact.setPeerTwincodeOutbound(null);
+        }
+        updateContact(requestId, contact);
+        acknowledgeInvocation(revokeId, ErrorCode.SUCCESS);
+    }
 }
