@@ -30,6 +30,7 @@ public class AndroidCore extends AbstractEvrorenImpl {
     public final Object databaseLock = new Object();
     public DatabaseHelper databaseHelper;
     public volatile boolean restoreMode;
+    public final DatabaseConfig databaseConfig = new DatabaseConfig();
 
     public AndroidCore(TwinmeApplicationImpl application, ExecutorService executor) {
         super(application, executor);
@@ -65,6 +66,7 @@ public class AndroidCore extends AbstractEvrorenImpl {
         this.repositoryService = addService(new RepositoryService(this, connection, schemaDescriptors));
         this.repository = addService(new NotificationCountRepository(this, connection));
         this.listController = addService(new ListController(this, connection));
+        this.connectionManager = addService(new ConnectionManager(this, connection));
         GroupStore groupStore = new GroupStore(errorHandler, schema, this.repositoryService);
         this.conversationService = new ConversationService3(this, conversationStore, groupStore, scheduler);
         this.keyStore = this.conversationService;
@@ -172,6 +174,7 @@ public class AndroidCore extends AbstractEvrorenImpl {
                 throw new DatabaseException("No database key");
             }
             String name = this.restoreMode ? "evroren-4-restore.cipher" : DATABASE_NAMES[0];
+            this.databaseConfig.restoring = this.restoreMode;
             DatabaseHelper helper = new DatabaseHelper(this, this.context, name, null, new CacheFileHelper(this, (byte) 0));
             helper.getWritableDatabase(keyInfo.key);
             this.databaseHelper = helper;

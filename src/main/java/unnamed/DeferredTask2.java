@@ -72,7 +72,7 @@ public final class DeferredTask2 implements Runnable {
             CallService current = CallService.instance;
             // The lookup result goes to ObjectLookupCallback together with the source, not back to
             // this task.
-            callService.twinmeContext.lookupObject(objectId, new ObjectLookupCallback(callService, source));
+            callService.twinmeContext.fetchObject(objectId, new ObjectLookupCallback(callService, source));
             break;
          }
          case 1: {
@@ -383,7 +383,7 @@ public final class DeferredTask2 implements Runnable {
             if (activity != null) {
                // group and groupDescriptor come from the service, not the payload. Both are
                // dereferenced without null checks, so they must be set before this task runs.
-               ContactInfo group = service.group;
+               ContactInfo group = (ContactInfo) service.group;
                GroupDescriptor groupDescriptor = service.currentDescriptor;
                activity.groupAvatar = avatar;
                activity.setTitle(group.getName());

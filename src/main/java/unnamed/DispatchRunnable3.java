@@ -52,7 +52,7 @@ public final class DispatchRunnable3 implements Runnable {
                 ScreenCapturerAndroid.a ((ScreenCapturerAndroid) target);
                 return;
             case 1:
-                ((ServiceTask) target).run();
+                ((Runnable) target).run();
                 return;
             case 2:
                 final SettingsAdvancedActivity settingsAdvancedActivity = (SettingsAdvancedActivity) target;
@@ -277,14 +277,14 @@ public final class DispatchRunnable3 implements Runnable {
                 // counts as a refresh.
                 conversationService.refreshJob = null;
                 conversationService.lastRefreshTime = System.currentTimeMillis();
-                final DatabaseServiceProvider serviceProvider = conversationService.serviceProvider;
+                final TwincodeOutboundFactory serviceProvider = conversationService.serviceProvider;
                 final HashMap<UUID, Long> twincodes = new HashMap<>();
                 long minRefreshDate = Long.MAX_VALUE;
                 try {
                     // Picks at most 20 outbound twincodes with a refresh period whose refresh date
                     // has passed. minRefreshDate becomes the smallest refreshTimestamp among them.
                     final String[] params = {Long.toString(System.currentTimeMillis()), Integer.toString(20)};
-                    try (DatabaseCursor twincodeCursor = serviceProvider.database.connection.rawQuery("SELECT id, twincodeId, refreshTimestamp FROM twincodeOutbound WHERE refreshPeriod > 0 AND refreshDate < ? LIMIT ?",
+                    try (DatabaseCursor twincodeCursor = serviceProvider.schema.database.rawQuery("SELECT id, twincodeId, refreshTimestamp FROM twincodeOutbound WHERE refreshPeriod > 0 AND refreshDate < ? LIMIT ?",
                             params)) {
                         while (twincodeCursor.moveToNext()) {
                             final long id = twincodeCursor.getLong(0);
@@ -301,7 +301,7 @@ public final class DispatchRunnable3 implements Runnable {
                     }
                 } catch (Exception exception) {
                     // After a failure, any rows already read are still used.
-                    serviceProvider.errorHandler.onException(exception);
+                    serviceProvider.reporter.onException(exception);
                 }
                 // When nothing is due or the query failed before any row, only the next refresh is
                 // scheduled.
