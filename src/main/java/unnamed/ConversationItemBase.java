@@ -171,6 +171,10 @@ public abstract class ConversationItemBase extends BaseCallActivity {
     public void onEnter(final Descriptor attachment) {
     }
 
+    /** A poll's item was clicked; a screen that shows poll results overrides it. */
+    public void onPollClick(final PollData poll) {
+    }
+
 
     public void onContact(final PollDescriptor descriptor) {
     }

@@ -643,4 +643,12 @@ public final class ConversationService2 extends BaseService {
 
     /** The image of the contact's avatar, kept from its last update. */
     public ImageSource avatar;
+
+    /**
+     * Lists the members that the group keeps; the callback gets them.
+     */
+    public final void listGroupMembers(ContactInfo group, ResultCallback4 callback) {
+        java.util.List members = group.getMembers();
+        callback.onResult(members != null ? ErrorCode.SUCCESS : ErrorCode.ITEM_NOT_FOUND, members);
+    }
 }
