@@ -200,7 +200,7 @@ public final class InvitationJob extends TimeoutOperation {
                 owner.appendAttributes(target, attributes);
             }
 
-            owner.services.factoryService.create(properties, null, attributes, PeerInfo.DEFAULT, new InvitationJobCallback(this, (byte) 1));
+            owner.services.twincodeFactoryService.createFactory(properties, null, attributes, PeerInfo.DEFAULT, new InvitationJobCallback(this, (byte) 1));
             return;
         }
 
@@ -212,7 +212,7 @@ public final class InvitationJob extends TimeoutOperation {
             state |= 0x400;
 
             // Both requests go out in the same step, and execution resumes only once 0x800 is set.
-            owner.services.peerService.fetch(1, sendTarget, new InvitationJobCallback(this, (byte) 2));
+            owner.services.twincodeOutboundService.getTwincode(sendTarget.twincodeId, 1, new InvitationJobCallback(this, (byte) 2));
             owner.services.twincodeService.getResource(FetchDescriptorsService.GET_USER_RESOURCE, new InvitationJobCallback(this, (byte) 3), new InvitationJobCallback(this, (byte) 4));
             return;
         }
@@ -253,7 +253,7 @@ public final class InvitationJob extends TimeoutOperation {
             if ((state & 0x4000) == 0) {
                 state |= 0x4000;
 
-                owner.assertValue(ErrorCode3.NULL_OBJECT, descriptor, 437);
+                owner.assertion(ErrorCode3.NULL_OBJECT, descriptor, 437);
                 owner.services.twincodeService.publish(descriptor, new InvitationJobCallback(this, (byte) 5));
                 return;
             }
@@ -264,7 +264,7 @@ public final class InvitationJob extends TimeoutOperation {
         }
 
         // A descriptor is required to report the result.
-        owner.assertValue(ErrorCode3.NULL_RESULT, descriptor, 453);
+        owner.assertion(ErrorCode3.NULL_RESULT, descriptor, 453);
         TwinmeContext twinmeContext = owner;
         long id = requestId;
         PeerInfo result = descriptor;

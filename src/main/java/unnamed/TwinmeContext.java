@@ -1273,4 +1273,171 @@ public class TwinmeContext {
 
     /** The engine's secured preferences. */
     public final SecurePreferencesManager securePreferences;
+
+    /** Where the two secrets are kept in the secure preferences. */
+    public static final TypedKey PRIMARY_PREFERENCE = new TypedKey(UUID.nameUUIDFromBytes("TwinmeContext.primary".getBytes()), "TwinmeContext", "primary", String.class);
+    public static final TypedKey SECONDARY_PREFERENCE = new TypedKey(UUID.nameUUIDFromBytes("TwinmeContext.secondary".getBytes()), "TwinmeContext", "secondary", String.class);
+
+    /** Makes the space the user picked the current one. */
+    public void activateSpace(Space space) {
+        setCurrentSpace(newRequestId(), space);
+    }
+
+    /**
+     * Forgets the space, and the current space when it was that one; the observers are told.
+     */
+    public void deleteSpace(long requestId, Space space) {
+        synchronized (spaces) {
+            spaces.remove(space.id);
+            if (currentSpace != null && currentSpace.id.equals(space.id)) {
+                currentSpace = null;
+            }
+        }
+        notifySpacesChanged();
+    }
+
+    /**
+     * Reads the contact again; the observers hear of the copy read.
+     */
+    public void loadContact(long requestId, Contact contact) {
+        getContact(contact.id, (errorCode, object) -> {
+            if (errorCode == ErrorCode.SUCCESS && object instanceof Contact) {
+                onUpdateContact(requestId, (Contact) object);
+            }
+        });
+    }
+
+    /** Whether the contact is among the objects loaded. */
+    public boolean isCached(Contact contact) {
+        synchronized (objects) {
+            return objects.containsKey(contact.id);
+        }
+    }
+
+    /** Drops the loaded copy of the contact, so that the next read gets it from the repository. */
+    public void removeFromCache(Contact contact) {
+        synchronized (objects) {
+            objects.remove(contact.id);
+        }
+    }
+
+    /** The default profile is read again after its twincode changed. */
+    public void refresh() {
+        UUID profileId = defaultProfileId;
+        if (profileId != null) {
+            getProfile(profileId, (errorCode, object) -> {
+                if (errorCode == ErrorCode.SUCCESS) {
+                    profile = (Profile) object;
+                }
+            });
+        }
+    }
+
+    /**
+     * Deletes the invitation code from the repository; the observers hear that it is gone.
+     */
+    public void deleteInvitationCode(long requestId, PeerInfo invitationCode) {
+        RepositoryService repository = evroren != null ? evroren.repositoryService : null;
+        if (repository == null) {
+            fireOnError(requestId, ErrorCode.EVROREN_OFFLINE, null);
+            return;
+        }
+        repository.deleteObject(invitationCode, (errorCode, object) -> {
+            if (errorCode == ErrorCode.SUCCESS) {
+                removeContact(requestId, invitationCode);
+            } else {
+                fireOnError(requestId, errorCode, null);
+            }
+        });
+    }
+
+    /** A group member subscribed: kept as the member of its group, and the observers are told. */
+    public void onSubscribeMember(long requestId, ContactInfo member) {
+        synchronized (groupMemberCache) {
+            groupMemberCache.put(member.id, member);
+        }
+        updateGroup(requestId, member);
+    }
+
+    /** Loads the room of a call made to a group: a contact of the room type. */
+    public void loadCallRoom(ContactInfo group, UUID callRoomId, ResultCallback4 callback) {
+        loadRoom(callRoomId, callback);
+    }
+
+    /**
+     * A group that a peer invited us to is joined: it is kept, and the screens that follow groups
+     * hear of it.
+     */
+    public void joinGroup(long requestId, Group group, GroupDescriptor descriptor, GroupEvent event) {
+        onUpdateGroup(requestId, group);
+    }
+
+    /**
+     * Creates a group: its avatar is stored first when there is one, then a twincode factory makes
+     * the group's twincodes and the group object; the group screens hear of the new group. The
+     * members are invited afterwards, one by one.
+     */
+    public void createGroup(long requestId, String name, String description, Bitmap avatar, java.io.File avatarFile,
+                            BitFlags2 groupPermissions, BitFlags2 memberPermissions, java.util.ArrayList members) {
+        TwincodeFactoryService factoryService = evroren != null ? evroren.twincodeFactoryService : null;
+        if (factoryService == null) {
+            fireOnError(requestId, ErrorCode.EVROREN_OFFLINE, null);
+            return;
+        }
+        if (avatar != null) {
+            createImage(avatar, (errorCode, image) -> {
+                if (errorCode != ErrorCode.SUCCESS || !(image instanceof ConversationItemRef)) {
+                    fireOnError(requestId, errorCode, null);
+                    return;
+                }
+                createGroupFactory(factoryService, requestId, name, description, (ConversationItemRef) image, groupPermissions, memberPermissions);
+            });
+        } else {
+            createGroupFactory(factoryService, requestId, name, description, null, groupPermissions, memberPermissions);
+        }
+    }
+
+    private void createGroupFactory(TwincodeFactoryService factoryService, long requestId, String name, String description, ConversationItemRef avatarId,
+                                    BitFlags2 groupPermissions, BitFlags2 memberPermissions) {
+        java.util.ArrayList attributes = new java.util.ArrayList();
+        MiscUtils.writeName(name, attributes);
+        if (description != null) {
+            MiscUtils.writeDescription(description, attributes);
+        }
+        if (avatarId != null) {
+            MiscUtils.addAvatarId(attributes, avatarId);
+        }
+        attributes.add(new StringAttribute("adminPermissions", Long.toString(groupPermissions.bits)));
+        attributes.add(new StringAttribute("memberPermissions", Long.toString(memberPermissions.bits)));
+        factoryService.createFactory(attributes, null, new java.util.ArrayList(), GroupFactory.DESCRIPTOR, (errorCode, group) -> {
+            if (errorCode == ErrorCode.SUCCESS && group instanceof ContactInfo) {
+                updateGroup(requestId, (ContactInfo) group);
+            } else {
+                fireOnError(requestId, errorCode, null);
+            }
+        });
+    }
+
+    /** The contacts that the request's filter selects go to the consumer; none on a failure. */
+    public void registerPrimary(ProtocolHelper request, ValueConsumer consumer) {
+        findContacts(request, (errorCode, list) -> consumer.accept(list != null ? list : new java.util.ArrayList()));
+    }
+
+    /** The groups that the request's filter selects go to the consumer; none on a failure. */
+    public void registerSecondary(ProtocolHelper request, ValueConsumer consumer) {
+        findGroups(request, (errorCode, list) -> consumer.accept(list != null ? list : new java.util.ArrayList()));
+    }
+
+    /**
+     * The peer revoked the pair: the contact keeps no peer twincode, is saved so, and the revoke
+     * is acknowledged.
+     */
+    public void unbind(long requestId, UUID revokeId, Contact contact) {
+        synchronized (contact) {
+            contact.peerTwincodeId = null;
+            contact.setPeerTwincodeOutbound(null);
+        }
+        updateContact(requestId, contact);
+        acknowledgeInvocation(revokeId, ErrorCode.SUCCESS);
+    }
 }
