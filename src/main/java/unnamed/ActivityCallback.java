@@ -23,4 +23,8 @@ public interface ActivityCallback {
     /** A link was chosen; screens open it. */
     default void openUrl(String url) {
     }
+
+    /** A list of the given size was loaded; screens that count it show the count. */
+    default void onCount(int count) {
+    }
 }

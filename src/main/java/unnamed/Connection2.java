@@ -179,4 +179,14 @@ public class Connection2 implements TwincodeOutbound {
 
         return isSecured();
     }
+
+    /**
+     * How the peer was reached, kept in flag bits 3 and 4 above the signed, trusted and local
+     * bits, in our own fixed order: the BarcodeFormat ordinal (NONE 0, PEER 1, LINK 2,
+     * INVITATION_CODE 3).
+     */
+    public static BarcodeFormat fromFlags(int flags) {
+
+        return BarcodeFormat.values()[(flags >> 3) & 0x03];
+    }
 }

@@ -6,7 +6,7 @@ import java.util.concurrent.ExecutorService;
  * Runs each incoming descriptor request on the given executor instead of the caller's thread;
  * onRequest queues the work and returns null before it has run.
  */
-public final class ExecutorTask implements RequestHandler, EventListener2 {
+public final class ExecutorTask implements RequestHandler, EventListener2, Runnable {
     public final TwinmeContext manager;
     public final ExecutorService executor;
 
@@ -30,5 +30,21 @@ public final class ExecutorTask implements RequestHandler, EventListener2 {
     @Override
     public final void onError(long requestId, ErrorCode errorCode, String errorParameter) {
 
+    }
+
+    // A task given to run on an executor, and its kind (4: a group put into a space).
+    public Runnable task;
+    public byte kind;
+
+    public ExecutorTask(Runnable task, byte kind) {
+        this.manager = null;
+        this.executor = null;
+        this.task = task;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        this.task.run();
     }
 }

@@ -214,4 +214,32 @@ public class GroupMember2 extends IdentifiedEquatable {
         modificationTimestamp = System.currentTimeMillis();
         dirty = true;
     }
+
+    /**
+     * The member's last recorded state (its kind) and twincode, as an operation on it checks them.
+     */
+    public DescriptorType getDescriptorType() {
+        return new DescriptorType(state, memberTwincodeId);
+    }
+
+    /**
+     * A kind and the twincode it applies to.
+     */
+    public static final class DescriptorType {
+        private final int kind;
+        private final UUID twincodeId;
+
+        DescriptorType(int kind, UUID twincodeId) {
+            this.kind = kind;
+            this.twincodeId = twincodeId;
+        }
+
+        public int getKind() {
+            return kind;
+        }
+
+        public UUID getTwincodeId() {
+            return twincodeId;
+        }
+    }
 }

@@ -8,6 +8,8 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.UUID;
 
+import unnamed.GroupMember2.DescriptorType;
+
 /**
  * Leave or roster-remove operation addressed by a group twincode id and a member twincode id.
  */

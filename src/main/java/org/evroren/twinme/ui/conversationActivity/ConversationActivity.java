@@ -44,6 +44,7 @@ import org.evroren.twinme.utils.FileInfo;
 import unnamed.AbstractEvrorenImpl;
 import unnamed.AppearanceSettings;
 import unnamed.AttachmentType;
+import unnamed.BottomMenuView;
 import unnamed.AudioDescriptor;
 import unnamed.CacheEntry;
 import unnamed.CompletionListener;
@@ -64,6 +65,7 @@ import unnamed.ItemType;
 import unnamed.LinkPreviewHolder;
 import unnamed.KeyLink;
 import unnamed.MediaDescriptor;
+import unnamed.MediaPreview;
 import unnamed.NamedFileDescriptor;
 import unnamed.ObjectDescriptor;
 import unnamed.Originator;
@@ -148,6 +150,8 @@ public class ConversationActivity extends ConversationItemBase {
     public MenuItemView actionMenuView;
     public MenuReactionView menuReactionView;
     public View mediaOverlay;
+    public MediaPreview mediaPreview;
+    public BottomMenuView bottomMenu;
     public Menu optionsMenu;
     public Menu menu;
     public GestureDetector gestureDetector;
@@ -248,6 +252,13 @@ public class ConversationActivity extends ConversationItemBase {
         RelativeLayout.LayoutParams selectionParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         selectionParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         ((ViewGroup) this.rootLayout).addView(this.selectionView, selectionParams);
+        // The previews of picked medias and the menu under the editor, both hidden until used.
+        this.mediaPreview = new MediaPreview(this);
+        this.mediaPreview.setVisibility(View.GONE);
+        ((ViewGroup) this.rootLayout).addView(this.mediaPreview, new RelativeLayout.LayoutParams(selectionParams));
+        this.bottomMenu = new BottomMenuView(this);
+        this.bottomMenu.setState(0);
+        ((ViewGroup) this.rootLayout).addView(this.bottomMenu, new RelativeLayout.LayoutParams(selectionParams));
         this.overlayView.setOnClickListener(view -> refreshMenu());
 
         this.layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);

@@ -42,6 +42,7 @@ import unnamed.GroupMemberAdapter;
 import unnamed.GroupMemberCallback;
 import unnamed.GroupMemberObserver;
 import unnamed.GroupMemberProxy;
+import unnamed.MemberHeaderView;
 import unnamed.GroupPermission;
 import unnamed.GroupService;
 import unnamed.MemberClickListener;
@@ -118,6 +119,8 @@ public class GroupMemberActivity extends BaseCallActivity implements GroupMember
         applyInsetsPadding(R.id.group_member_activity_layout, R.id.group_member_activity_tool_bar, R.id.group_member_activity_member_list_view, Theme.darkColor, false);
 
         fallbackView = findViewById(R.id.group_member_activity_fallback_view);
+        memberView = new MemberHeaderView(this);
+        ((android.view.ViewGroup) findViewById(R.id.group_member_activity_layout)).addView(memberView, 1);
 
         RecyclerView.LayoutManager memberManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
 
@@ -470,4 +473,7 @@ public class GroupMemberActivity extends BaseCallActivity implements GroupMember
 
     /** The member's name as last loaded. */
     public String memberName;
+
+    /** Shows the member's name and avatar once they are loaded. */
+    public MemberHeaderView memberView;
 }
