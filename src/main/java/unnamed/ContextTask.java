@@ -3,7 +3,8 @@ package unnamed;
 import android.util.Log;
 
 /**
- * Work on the app context's executor for a subject; kind 13 withdraws a group invitation that was
+ * Work on the app context's executor for a subject; kind 0 runs a ParticipantUpdate with its
+ * result handler; kind 13 withdraws a group invitation that was
  * sent: its descriptor is deleted, which the invited contact hears of.
  */
 public final class ContextTask implements Runnable {
@@ -27,6 +28,9 @@ public final class ContextTask implements Runnable {
     @Override
     public void run() {
         switch (this.kind) {
+            case 0:
+                ((ParticipantUpdate) this.subject).run(this.context, (ResultHandler) this.callback);
+                break;
             case 13: {
                 ConversationItem2 invitation = (ConversationItem2) this.subject;
                 this.context.services.conversationService.deleteDescriptor(this.context.newRequestId(), invitation.descriptorId);

@@ -163,7 +163,7 @@ public final class ConversationNotificationHandler extends EventListenerAdapter 
                     // With both at zero nothing is scheduled.
                     if (descriptorImpl.mediaTime != 0 || descriptorImpl.mediaSize != 0) {
                         final ParticipantUpdate participantUpdate = new ParticipantUpdate((ParticipantRecord) descriptor, (byte) 4);
-                        final ResultHandler resultHandler = new ResultHandler((byte) 2);
+                        final ResultHandler resultHandler = new DescriptorUpdateHandler((byte) 2);
                         this.context.executor.execute(new ContextTask(this.context, participantUpdate, resultHandler, (byte) 0));
                     }
                 }

@@ -198,7 +198,7 @@ public final class CreateContactPhase2Job extends Executor2 {
                     context.checkNotNull(ErrorCode3.NULL_OBJECT, this.twincode, 332);
                     // bindingRef must already be set by the time revocation starts.
                     context.checkNotNull(ErrorCode3.NULL_OBJECT, this.bindingRef, 333);
-                    context.services.repositoryService.findObjects(PeerConstants.FACTORY,
+                    context.services.repositoryService.findObjects(InvitationQuery.INSTANCE,
                             new PhaseCallback(this, (byte) 4),
                             new PhaseCallback(this, (byte) 5));
                     return;

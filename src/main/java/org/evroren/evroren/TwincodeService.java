@@ -113,4 +113,17 @@ public interface TwincodeService extends EvrorenService {
             peerTwincode.flags |= Connection2.FLAG_TRUSTED;
         }
     }
+
+    /**
+     * Reads a resource kept under its id: the first callback gets it as kept here, the second
+     * once it is read again from the server.
+     */
+    default void getResource(UUID resourceId, ResultCallback4 keptCallback, ResultCallback4 callback) {
+        getTwincode(resourceId, (errorCode, result) -> {
+            keptCallback.onResult(errorCode, result);
+            if (errorCode == ErrorCode.SUCCESS) {
+                refreshTwincode(resourceId, callback);
+            }
+        });
+    }
 }
