@@ -182,7 +182,15 @@ public class GroupService extends BaseService {
             int step = (work & UPDATE_CAPABILITIES) != 0 ? UPDATE_CAPABILITIES : UPDATE_PERMISSIONS;
             if ((s & step) == 0) {
                 this.state = s | step;
-                twinmeContext.updateGroup(newRequestId(step), group, newName, newAvatar, capabilities, permissions);
+                // The group takes the new capabilities and member permissions, then is saved.
+                if (capabilities != null) {
+                    group.capabilities = capabilities;
+                }
+                if (permissions != null) {
+                    group.updateAttribute("memberPermissions", Long.toString(permissions.bits), twinmeContext);
+                } else {
+                    twinmeContext.updateGroup(newRequestId(step), group);
+                }
                 this.state |= step << 1;
             }
             work &= ~step;
@@ -223,7 +231,11 @@ public class GroupService extends BaseService {
         ContactInfo group = (ContactInfo) value;
         this.group = group;
         this.contact = group;
-        this.members = twinmeContext.getGroupMembers(group);
+        // The member conversations of the group as the engine has it loaded.
+        AbstractEvrorenImpl evroren = twinmeContext.evroren;
+        GroupDescriptor loaded = evroren == null || evroren.conversationService == null ? null
+                : evroren.conversationService.groupContext.store.loadGroup(group.getTwincodeId());
+        this.members = loaded != null ? new ArrayList(loaded.getConversations().values()) : new ArrayList();
         List members = new ArrayList(this.members);
         GroupDescriptor descriptor = this.groupDescriptor;
         if (observer instanceof GroupObserver) {

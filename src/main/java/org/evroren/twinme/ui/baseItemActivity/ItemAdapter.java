@@ -1,11 +1,14 @@
 package org.evroren.twinme.ui.baseItemActivity;
 
 import android.text.format.DateUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
@@ -13,6 +16,9 @@ import java.util.List;
 import mobi.skred.app.R;
 
 import org.evroren.twinme.ui.InfoItemActivity;
+import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
+
+import unnamed.ConversationItem;
 
 import unnamed.InfoCopyItemHolder;
 import unnamed.InfoDateViewHolder;
@@ -28,14 +34,18 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private static final int TEXT = 0;
     private static final int ACTION = 1;
     private static final int STATUS = 2;
+    private static final int CONVERSATION_ITEM = 3;
 
-    @NonNull
+    @Nullable
     private final InfoItemActivity activity;
     @NonNull
     private final List<?> items;
-    @NonNull
+    @Nullable
     private final ItemDescriptor item;
     private final boolean displayDate;
+    /** The conversation screen whose items the list shows; null on the item screen. */
+    @Nullable
+    private final ConversationActivity conversation;
 
     public ItemAdapter(@NonNull InfoItemActivity activity, @NonNull List<?> items, @NonNull ItemDescriptor item, boolean displayDate) {
 
@@ -43,6 +53,20 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.items = items;
         this.item = item;
         this.displayDate = displayDate;
+        this.conversation = null;
+    }
+
+    /**
+     * The conversation screen's list: each item is a bubble of its text, the peer's at the start,
+     * ours at the end; a long press opens the item's menu.
+     */
+    public ItemAdapter(@NonNull ConversationActivity conversation, @NonNull List<?> items, @Nullable ItemDescriptor item, boolean displayDate) {
+
+        this.activity = null;
+        this.items = items;
+        this.item = item;
+        this.displayDate = displayDate;
+        this.conversation = conversation;
     }
 
     /**
@@ -67,6 +91,9 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public int getItemViewType(int position) {
 
+        if (this.conversation != null) {
+            return CONVERSATION_ITEM;
+        }
         ItemDescriptor row = (ItemDescriptor) this.items.get(position);
         switch (row.getType()) {
             case COPY:
@@ -83,6 +110,14 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
+        if (viewType == CONVERSATION_ITEM) {
+            TextView textView = new TextView(parent.getContext());
+            textView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            int padding = (int) (8 * parent.getResources().getDisplayMetrics().density);
+            textView.setPadding(padding, padding, padding, padding);
+            return new RecyclerView.ViewHolder(textView) {
+            };
+        }
         LayoutInflater inflater = LayoutInflater.from(this.activity);
         switch (viewType) {
             case ACTION:
@@ -97,6 +132,18 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
+        if (this.conversation != null) {
+            final ConversationItem conversationItem = (ConversationItem) this.items.get(position);
+            TextView textView = (TextView) holder.itemView;
+            textView.setText(conversationItem.content != null ? conversationItem.content : "");
+            textView.setGravity(conversationItem.isPeerItem() ? Gravity.START : Gravity.END);
+            textView.setSelected(conversationItem.selected);
+            holder.itemView.setOnLongClickListener(view -> {
+                this.conversation.onAttach(conversationItem);
+                return true;
+            });
+            return;
+        }
         final ItemDescriptor row = (ItemDescriptor) this.items.get(position);
         String text = row.getText(this.activity);
         if (holder instanceof InfoCopyItemHolder) {
