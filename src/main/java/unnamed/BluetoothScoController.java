@@ -19,4 +19,21 @@ public interface BluetoothScoController {
     void start();
 
     void stop();
+
+    /** Routes the call's audio to the headset; the communication-device controller names it so. */
+    default boolean connect() {
+        return startScoConnection();
+    }
+
+    default void disconnect() {
+        stopScoConnection();
+    }
+
+    default String getDeviceName() {
+        return getConnectedDeviceName();
+    }
+
+    default void updateState() {
+        updateHeadsetState();
+    }
 }

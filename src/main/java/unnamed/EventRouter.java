@@ -550,7 +550,7 @@ public final class EventRouter extends BaseHandler {
                         if (peer2 instanceof ContactInfo) {
                             DescriptorId descriptorId = databaseObject.descriptorId;
                             if (descriptorId != null) {
-                                presenterHandle.owner.acceptInvitation((ContactInfo) peer2, descriptorId.value, new CallbackHolder(presenterHandle, databaseObject, (byte) 20));
+                                presenterHandle.owner.acceptInvitation((ContactInfo) peer2, descriptorId.value, new SwitchCallback(presenterHandle, databaseObject, (byte) 20));
                                 return;
                             }
                         }

@@ -186,4 +186,25 @@ public final class ScoAudioController implements BluetoothScoController {
         setDevice((AudioDeviceInfo) null);
         ((HandlerThread) this.handler.getLooper().getThread()).quitSafely();
     }
+
+    /** The headset controller's names for connect, disconnect, getDeviceName and updateState. */
+    @Override
+    public final boolean startScoConnection() {
+        return connect();
+    }
+
+    @Override
+    public final void stopScoConnection() {
+        disconnect();
+    }
+
+    @Override
+    public final String getConnectedDeviceName() {
+        return getDeviceName();
+    }
+
+    @Override
+    public final void updateHeadsetState() {
+        updateState();
+    }
 }
