@@ -233,7 +233,8 @@ public final class DispatchRunnable6 implements Runnable {
                     // The avatar is stored before the image load starts; the group and items are
                     // captured for the callback.
                     activity.avatar = bitmap;
-                    activity.loader.load(group, new ImageCallback(activity, group, items, bitmap, (byte) 9));
+                    // The screen loads the identity avatar of the group and then shows its members.
+                    activity.onGetGroup(group, items, null, bitmap);
                 }
                 break;
             }

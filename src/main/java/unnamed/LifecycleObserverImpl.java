@@ -2,6 +2,8 @@ package unnamed;
 
 import android.window.OnBackInvokedDispatcher;
 
+import androidx.core.view.MenuProvider;
+
 /**
  * Lifecycle observer whose reaction depends on kind.
  */
@@ -36,10 +38,10 @@ public final class LifecycleObserverImpl implements ProgressListener2 {
             }
             default: {
                 TaggedDispatcher taggedDispatcher = (TaggedDispatcher) first;
-                RegisteredEntry entry = (RegisteredEntry) second;
+                MenuProvider entry = (MenuProvider) second;
                 // The entry is removed on ON_DESTROY so it does not outlive its owner.
                 if (event == Event2.ON_DESTROY) {
-                    taggedDispatcher.removeEntry(entry);
+                    taggedDispatcher.removeMenuProvider(entry);
                 }
                 return;
             }

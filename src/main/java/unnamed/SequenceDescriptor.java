@@ -43,4 +43,28 @@ public final class SequenceDescriptor extends BinaryPacketIQ {
 
         return "";
     }
+
+    /**
+     * The codec of the answer, under the schema id of descriptor: the request id it answers, then
+     * the count and the time window.
+     */
+    public static final PacketSerializer SERIALIZER = new PacketSerializer(descriptor.schemaId, 1, SequenceDescriptor.class) {
+        @Override
+        public Object read(ActionDispatcher dispatcher, ProtocolHelper reader) {
+            long requestId = reader.readVarLong();
+            int count = reader.readVarInt();
+            long startTime = reader.readVarLong();
+            long endTime = reader.readVarLong();
+            return new SequenceDescriptor(count, requestId, startTime, endTime, this);
+        }
+
+        @Override
+        public void write(ActionDispatcher dispatcher, ProtocolHelper writer, Object object) throws CodecException {
+            super.write(dispatcher, writer, object);
+            SequenceDescriptor sequence = (SequenceDescriptor) object;
+            writer.writeVarInt(sequence.count);
+            writer.writeVarLong(sequence.startTime);
+            writer.writeVarLong(sequence.endTime);
+        }
+    };
 }
