@@ -3,11 +3,12 @@ package unnamed;
 import android.window.OnBackInvokedDispatcher;
 
 import androidx.core.view.MenuProvider;
+import androidx.lifecycle.LifecycleEventObserver;
 
 /**
  * Lifecycle observer whose reaction depends on kind.
  */
-public final class LifecycleObserverImpl implements ProgressListener2 {
+public final class LifecycleObserverImpl implements ProgressListener2, Runnable {
 
     public final byte kind;
 
@@ -46,5 +47,14 @@ public final class LifecycleObserverImpl implements ProgressListener2 {
                 return;
             }
         }
+    }
+
+    /**
+     * Posted to the main thread with kind 0: from then on the host screen's lifecycle events reach
+     * notifyUpdate, an ON_CREATE already passed included.
+     */
+    @Override
+    public final void run() {
+        ((Event) second).getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> notifyUpdate(null, Event2.valueOf(event.name())));
     }
 }
