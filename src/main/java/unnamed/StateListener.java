@@ -1,13 +1,21 @@
 package unnamed;
 
 /**
- * The hooks take no arguments, so implementers keep whatever state they need.
+ * The hooks take no arguments, so implementers keep whatever state they need. As a service's
+ * listener on the app's context, start and stop reach the service as for its other handlers.
  */
-public interface StateListener {
+public class StateListener extends BaseHandler {
 
-    void onStart();
+    public StateListener(Object service, byte kind) {
+        super(service, kind);
+    }
 
-    void onStop();
-
-    void onRefresh();
+    /**
+     * The service runs its next steps again.
+     */
+    public void onRefresh() {
+        if (this.service instanceof BaseService) {
+            ((BaseService) this.service).onOperation();
+        }
+    }
 }

@@ -225,7 +225,7 @@ public class WalletActivity extends HostActivity implements EvrorenContext, Targ
         task.state = 0;
         task.counter = 0;
         task.observer = this;
-        task.serializer = SerializerRegistry.instance.serializer;
+        task.serializer = SerializerRegistry.INSTANCE.keyStore;
         StateListener listener = (StateListener) (task.listener = new StateListener(task, (byte) 1));
         // The listener stays registered on the service context until walletService.onDestroy runs
         // in onDestroy.
