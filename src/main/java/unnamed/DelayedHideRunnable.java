@@ -38,8 +38,11 @@ public final class DelayedHideRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case -1:
-                // The account service answered the request.
-                ((BaseHandler) target).onTick(requestId);
+                // The account service answered the request; listeners of other kinds don't follow
+                // requests.
+                if (target instanceof BaseHandler) {
+                    ((BaseHandler) target).onTick(requestId);
+                }
                 return;
             case 1:
                 ((KeyboardAwareActivity) target).contentView.requestLayout();
