@@ -157,4 +157,11 @@ public class Space extends Profile {
     public synchronized boolean isEmpty() {
         return profile == null;
     }
+
+    /** Set by the app's context on the space it falls back to when none is current. */
+    public boolean defaultSpace;
+
+    public boolean isDefault() {
+        return defaultSpace;
+    }
 }

@@ -98,6 +98,7 @@ public abstract class TwinmeActivity extends HostActivity {
         application = TwinmeApplicationImpl.getInstance(this);
         twinmeApplication = application;
         appContext = application;
+        app = application;
         twinmeContext = application.twinmeContext;
     }
 
@@ -554,5 +555,15 @@ public abstract class TwinmeActivity extends HostActivity {
      */
     public final void setRootLayout(int layoutId) {
         setupContent(layoutId, -1, -1, Theme.backgroundColor, false);
+    }
+
+    /** The application, as the list helpers that reach the engine's core name it. */
+    public TwinmeApplicationImpl app;
+
+    /**
+     * Both system bars take these colours while an overlay covers the screen.
+     */
+    public void updateSystemBarColors(int statusBarColor, int navigationBarColor) {
+        setBarColors(statusBarColor, navigationBarColor);
     }
 }

@@ -1081,6 +1081,11 @@ public class TwinmeContext {
      * The space that the start state falls back to when no space is current.
      */
     public void setDefaultSpace(Space space) {
+        Space previous = defaultSpaceId != null ? (Space) spaces.get(defaultSpaceId) : null;
+        if (previous != null) {
+            previous.defaultSpace = false;
+        }
+        space.defaultSpace = true;
         defaultSpaceId = space.id;
     }
 
