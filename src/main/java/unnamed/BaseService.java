@@ -502,4 +502,12 @@ public class BaseService {
     public long newRequestId() {
         return twinmeContext.newRequestId();
     }
+
+    /**
+     * Loads the picture of a group (its avatar) or of a profile; the consumer gets it, or null, on
+     * the main thread.
+     */
+    public void load(Object item, ValueConsumer consumer) {
+        loadImageOf(item instanceof Group ? ((Group) item).getAvatarId() : item, consumer);
+    }
 }

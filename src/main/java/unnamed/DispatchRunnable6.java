@@ -233,8 +233,7 @@ public final class DispatchRunnable6 implements Runnable {
                     // The avatar is stored before the image load starts; the group and items are
                     // captured for the callback.
                     activity.avatar = bitmap;
-                    // The screen loads the identity avatar of the group and then shows its members.
-                    activity.onGetGroup(group, items, null, bitmap);
+                    activity.loader.load(group, new CallbackHolder(activity, group, items, bitmap, (byte) 9));
                 }
                 break;
             }

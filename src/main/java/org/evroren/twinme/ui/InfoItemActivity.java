@@ -876,6 +876,7 @@ public class InfoItemActivity extends BaseItemActivity implements DescriptorMana
         // Created last, after the layout exists, because its callbacks rebuild the list in that
         // layout.
         this.descriptorManager = new DescriptorManager(this, getTwinmeContext(), this, contactId, this.groupId, descriptorId);
+        this.loader = this.descriptorManager;
     }
 
     @Override
@@ -910,4 +911,7 @@ public class InfoItemActivity extends BaseItemActivity implements DescriptorMana
 
     // Read by the helper classes of this screen so that this class is loaded before them.
     public static int defaultFlags;
+
+    /** The presenter, as the helpers that load the screen's pictures name it. */
+    public DescriptorManager loader;
 }
