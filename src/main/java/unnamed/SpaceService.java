@@ -402,4 +402,12 @@ public final class SpaceService extends BaseService {
 	public void getImage(final Object item, final ValueConsumer consumer) {
 		loadImageOf(item, consumer);
 	}
+
+	/**
+	 * Lists the contacts that the space holds (the same filter as the contacts screen's first
+	 * search); the callback gets them.
+	 */
+	public void loadContacts(final Space space, final ResultCallback4 callback) {
+		this.twinmeContext.findContacts(new ItemFilter(space, (byte) 12), callback);
+	}
 }
