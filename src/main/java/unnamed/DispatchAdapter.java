@@ -427,7 +427,7 @@ public final class DispatchAdapter implements CompletionListener, ListenerSet.It
                 return;
             }
             default: {
-                BackupVerifier task = (BackupVerifier) target;
+                BackupTask task = (BackupTask) target;
                 TaskRunnable runnable = new TaskRunnable(task, errorCode, (BackupFileInfo) obj, (byte) 9);
                 BackupState state;
                 // The state is read under the task's lock, but cancel handling or scheduling runs
