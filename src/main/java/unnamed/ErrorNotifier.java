@@ -5,7 +5,7 @@ import android.os.Looper;
 
 /**
  * Tells its listener of an error on the main thread; with no listener set, the error is dropped.
- * Built for a restore job (mode 5), it reports that job's error when it runs.
+ * Run on a restore's executor (kind 5), it ends the restore when the step it answers failed.
  */
 public final class ErrorNotifier implements Runnable {
 
@@ -13,25 +13,24 @@ public final class ErrorNotifier implements Runnable {
 
     public volatile ErrorListener listener;
 
-    public final RestoreExecutor restoreExecutor;
+    public final Object target;
     public final ErrorCode errorCode;
+    public final byte kind;
 
-    public ErrorNotifier(RestoreExecutor restoreExecutor, ErrorCode errorCode, byte mode) {
-        this.restoreExecutor = restoreExecutor;
+    public ErrorNotifier(Object target, ErrorCode errorCode, byte kind) {
+        this.target = target;
         this.errorCode = errorCode;
-    }
-
-    /**
-     * A failed restore step ends the restore with its error.
-     */
-    @Override
-    public void run() {
-        if (errorCode != ErrorCode.SUCCESS) {
-            restoreExecutor.onError(BackupError.INTERNAL_ERROR, errorCode);
-        }
+        this.kind = kind;
     }
 
     public void notifyError(ErrorCode errorCode) {
         mainHandler.post(new DispatchTask2(this, errorCode, (byte) 6));
+    }
+
+    @Override
+    public void run() {
+        if (errorCode != ErrorCode.SUCCESS) {
+            ((RestoreExecutor) target).onError(BackupError.INTERNAL_ERROR, errorCode);
+        }
     }
 }
