@@ -12,7 +12,8 @@ import org.evroren.twinme.ui.spaces.SecretSpaceActivity;
  * Runs one action on its owner, chosen by mode: 0 finishes the contact scanner after its warning
  * (or opens the first collapsed section of a search list), 1 hides the scan hint (or opens the
  * second section), 2 applies a preview transform, 7 hands a space list to its listener, 26 runs a
- * serial task then the next one, 27 tells a purchase callback nothing was bought.
+ * serial task then the next one, 27 tells a purchase callback nothing was bought, 28 hands an
+ * authenticator to its executor's observer.
  */
 public final class ActionRunnable implements Runnable {
     public final Object owner;
@@ -21,6 +22,11 @@ public final class ActionRunnable implements Runnable {
 
     public ActionRunnable(Object owner, byte mode) {
         this(owner, null, mode);
+    }
+
+    /** Hands the authenticator that the executor fetched to the executor's observer (mode 28). */
+    public ActionRunnable(AuthenticatorExecutor owner, Authenticator authenticator) {
+        this(owner, authenticator, (byte) 28);
     }
 
     public ActionRunnable(Object owner, Object value, byte mode) {
@@ -71,6 +77,11 @@ public final class ActionRunnable implements Runnable {
                 return;
             case 27:
                 ((PurchaseCallback) this.owner).onNotPurchased();
+                return;
+            case 28:
+                if (((AuthenticatorExecutor) this.owner).observer instanceof ResultCallback4) {
+                    ((ResultCallback4) ((AuthenticatorExecutor) this.owner).observer).onResult(ErrorCode.SUCCESS, this.value);
+                }
                 return;
             default:
         }

@@ -315,7 +315,7 @@ public abstract class ConversationItemBase extends BaseCallActivity {
     /**
      * The group of the conversation, null when there is none.
      */
-    public Group getGroup() {
+    public ContactInfo getGroup() {
         return null;
     }
 }

@@ -45,6 +45,14 @@ public final class DispatchRunnable3 implements Runnable {
         this.target = target;
     }
 
+    /** The group that a group call service's request returned; actions 29 and 30 show it on the service's screen. */
+    public Object value;
+
+    public DispatchRunnable3(GroupCallService target, ContactInfo value, byte action) {
+        this(target, (byte) (29 + action));
+        this.value = value;
+    }
+
     @Override
     public final void run() {
         switch (action) {
@@ -356,6 +364,14 @@ public final class DispatchRunnable3 implements Runnable {
             case 28:
                 ((Executor2) target).start();
                 return;
+            case 29:
+            case 30: {
+                GroupCallService service = (GroupCallService) target;
+                if (service.view instanceof GroupMemberObserver) {
+                    ((GroupMemberObserver) service.view).onUpdateGroup((ContactInfo) value, service.getImage(value, 1));
+                }
+                return;
+            }
             // Any code not listed above, including negative bytes, is started as an Executor2 job.
             default:
                 ((Executor2) target).start();

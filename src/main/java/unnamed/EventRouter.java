@@ -10,7 +10,7 @@ import java.util.UUID;
  * Routes service events to one kind of {@link BaseService}; {@link #kind} tells which service
  * {@link #target} is and so which branch of each callback applies.
  */
-public final class EventRouter extends BaseHandler {
+public final class EventRouter extends BaseHandler implements InvitationCodeObserver {
 
     public final byte kind;
     public final BaseService target;
@@ -671,7 +671,7 @@ public final class EventRouter extends BaseHandler {
                 // Only a known request sets the flag and posts the contact.
                 InvitationCodeService invitationCodeService = (InvitationCodeService) this.target;
                 if(invitationCodeService.findRequest(args) != null) {
-                    invitationCodeService.flags |= 32768;
+                    invitationCodeService.state |= 32768;
                     invitationCodeService.post(new DispatchRunnable6(invitationCodeService, arg0, (byte) 18));
                     invitationCodeService.flush();
                 }
@@ -754,7 +754,7 @@ public final class EventRouter extends BaseHandler {
         switch (kind) {
             case 17: {
                 InvitationCodeService invitationCodeService = (InvitationCodeService) this.target;
-                invitationCodeService.flags |= 8;
+                invitationCodeService.state |= 8;
                 invitationCodeService.invitationCode = arg0;
                 invitationCodeService.post(new InvitationCodeTask(invitationCodeService, (byte) 2));
                 invitationCodeService.flush();
@@ -1080,7 +1080,7 @@ public final class EventRouter extends BaseHandler {
         switch (kind) {
             case 17: {
                 InvitationCodeService invitationCodeService = (InvitationCodeService) this.target;
-                invitationCodeService.flags |= 2048;
+                invitationCodeService.state |= 2048;
                 ArrayList pendingInvitations = invitationCodeService.pendingInvitations;
                 // A null or empty pending list posts the joined id. Otherwise one pending
                 // invitation is taken and the id is not posted. flush() runs in both cases.
@@ -1215,13 +1215,14 @@ public final class EventRouter extends BaseHandler {
     }
 
     @Override
-    public void onInvitationLoaded(InvitationDescriptor descriptor, InvitationStatus status) {
+    public void onGetInvitationCode(long requestId, Connection2 twincodeOutbound, BinaryOrText status) {
         switch (kind) {
             case 17: {
                 InvitationCodeService invitationCodeService = (InvitationCodeService) this.target;
-                int flags = invitationCodeService.flags |= 128;
+                ContactRef descriptor = (ContactRef) twincodeOutbound;
+                int flags = invitationCodeService.state |= 128;
                 invitationCodeService.descriptor = descriptor;
-                ImageSource avatar = descriptor.avatar;
+                Certificate2 avatar = descriptor.avatar;
                 if (avatar == null) {
                     // With no avatar, the descriptor and status are posted at once. With an
                     // avatar, nothing is posted here and the avatar is only stored.
@@ -1231,7 +1232,7 @@ public final class EventRouter extends BaseHandler {
                     // `flags` holds the value after 128 was OR-ed in. This store keeps that bit
                     // and clears 0x30000, for example 0x30001 becomes 0x30081 after the OR and
                     // then 0x81.
-                    invitationCodeService.flags = ~0x30000 & flags;
+                    invitationCodeService.state = ~0x30000 & flags;
                 }
                 invitationCodeService.flush();
                 return;

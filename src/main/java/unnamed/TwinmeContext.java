@@ -533,8 +533,8 @@ public class TwinmeContext {
     /**
      * The member conversations of the group as the engine has it loaded; empty when it has none.
      */
-    public java.util.List getGroupMembers(Group group) {
-        ContactRef twincode = group.getTwincode();
+    public java.util.List getGroupMembers(Object group) {
+        Connection2 twincode = group instanceof Group ? ((Group) group).getTwincode() : ((ContactInfo) group).getGroupTwincode();
         GroupDescriptor loaded = twincode == null || evroren == null || evroren.conversationService == null ? null
                 : evroren.conversationService.groupContext.store.loadGroup(twincode.twincodeId);
         return loaded != null ? new java.util.ArrayList(loaded.getConversations().values()) : new java.util.ArrayList();
