@@ -235,4 +235,12 @@ public final class DrawableUtils {
     public static String contactInfo(Contact contact) {
         return describe(contact);
     }
+
+    /**
+     * The case that a contact share's state takes: 1 when the share was accepted (2), 2 when it was
+     * declined (4), 0 otherwise.
+     */
+    public static int stateIndex(int state) {
+        return state == 2 ? 1 : state == 4 ? 2 : 0;
+    }
 }
