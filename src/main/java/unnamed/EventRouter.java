@@ -1228,7 +1228,7 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
                     // avatar, nothing is posted here and the avatar is only stored.
                     invitationCodeService.post(new DispatchRunnable6(invitationCodeService, descriptor, status));
                 } else {
-                    invitationCodeService.avatar = avatar;
+                    invitationCodeService.certificate = avatar;
                     // `flags` holds the value after 128 was OR-ed in. This store keeps that bit
                     // and clears 0x30000, for example 0x30001 becomes 0x30081 after the OR and
                     // then 0x81.

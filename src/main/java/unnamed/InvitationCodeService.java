@@ -283,9 +283,8 @@ public final class InvitationCodeService extends BaseService {
     /** The contact that the invitation code entered on the screen is for. */
     public ContactRef contactRef;
 
-    /** The twincode that the invitation code was read into, and its avatar while that is still to be read. */
+    /** The twincode that the invitation code was read into; its avatar is read into certificate. */
     public ContactRef descriptor;
-    public Certificate2 avatar;
 
     /**
      * Hands the contact whose peer twincode has the id, or null when there is none, to the

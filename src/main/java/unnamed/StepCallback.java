@@ -36,7 +36,7 @@ public final class StepCallback implements Runnable, ResultCallback4, PacketList
     public void onResult(ErrorCode errorCode, Object result) {
         if (owner instanceof InvitationCodeService) {
             InvitationCodeService service = (InvitationCodeService) owner;
-            // Kind 1 reads the space, kind 2 the default space, kind 3 uploads the certificate.
+            // Kind 1 reads the space, kind 2 the default space, kind 3 the twincode's avatar.
             int operation = kind == 1 ? 256 : kind == 2 ? 0x40000 : 65536;
             if (errorCode != ErrorCode.SUCCESS) {
                 service.onError(operation, errorCode, null);
@@ -46,6 +46,10 @@ public final class StepCallback implements Runnable, ResultCallback4, PacketList
                 if (result instanceof Space) {
                     service.space = (Space) result;
                 }
+            }
+            if (kind == 3 && service.descriptor != null) {
+                // The avatar of the twincode that the code was read into is there: the screen gets the twincode.
+                service.post(new DispatchRunnable6(service, service.descriptor, (BinaryOrText) null));
             }
             service.state |= operation << 1;
             service.updateState();
