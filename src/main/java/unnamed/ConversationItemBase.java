@@ -315,7 +315,7 @@ public abstract class ConversationItemBase extends BaseCallActivity {
     /**
      * The group of the conversation, null when there is none.
      */
-    public ContactInfo getGroup() {
+    public Group getGroup() {
         return null;
     }
 

@@ -58,7 +58,7 @@ import unnamed.Descriptor;
 import unnamed.DescriptorId;
 import unnamed.DescriptorType;
 import unnamed.GeolocationDescriptor;
-import unnamed.ContactInfo;
+import unnamed.Group;
 import unnamed.ImageMedia;
 import unnamed.ItemType;
 import unnamed.LinkPreviewHolder;
@@ -796,7 +796,7 @@ public class ConversationActivity extends ConversationItemBase {
     /**
      * The group shown, set once the group and its members are loaded.
      */
-    public ContactInfo group;
+    public Group group;
     public CircularImageView avatarView;
     public View warningView;
     public AppearanceSettings appearance;
@@ -822,7 +822,7 @@ public class ConversationActivity extends ConversationItemBase {
      * The settings of the conversation's group (none for a contact's).
      */
     @Override
-    public ContactInfo getGroup() {
+    public Group getGroup() {
         return this.group;
     }
 
