@@ -12,7 +12,7 @@ import org.evroren.twinme.ui.spaces.SecretSpaceActivity;
  * Runs one action on its owner, chosen by mode: 0 finishes the contact scanner after its warning
  * (or opens the first collapsed section of a search list), 1 hides the scan hint (or opens the
  * second section), 2 applies a preview transform, 7 hands a space list to its listener, 26 runs a
- * serial task then the next one, 27 tells a purchase callback nothing was bought, 28 hands an
+ * serial task then the next one, 27 tells a purchase callback nothing was bought, 15 hands a fetched
  * authenticator to its executor's observer.
  */
 public final class ActionRunnable implements Runnable {
@@ -24,9 +24,8 @@ public final class ActionRunnable implements Runnable {
         this(owner, null, mode);
     }
 
-    /** Hands the authenticator that the executor fetched to the executor's observer (mode 28). */
-    public ActionRunnable(AuthenticatorExecutor owner, Authenticator authenticator) {
-        this(owner, authenticator, (byte) 28);
+    public ActionRunnable(AuthenticatorExecutor executor, Authenticator authenticator) {
+        this(executor, authenticator, (byte) 15);
     }
 
     public ActionRunnable(Object owner, Object value, byte mode) {
@@ -78,9 +77,9 @@ public final class ActionRunnable implements Runnable {
             case 27:
                 ((PurchaseCallback) this.owner).onNotPurchased();
                 return;
-            case 28:
-                if (((AuthenticatorExecutor) this.owner).observer instanceof ResultCallback4) {
-                    ((ResultCallback4) ((AuthenticatorExecutor) this.owner).observer).onResult(ErrorCode.SUCCESS, this.value);
+            case 15:
+                if (((AuthenticatorExecutor) this.owner).observer instanceof ValueConsumer) {
+                    ((ValueConsumer) ((AuthenticatorExecutor) this.owner).observer).accept(this.value);
                 }
                 return;
             default:
