@@ -185,7 +185,7 @@ public final class CreateContactPhase2Job extends Executor2 {
                         MiscUtils.addAvatarId(capabilities, this.conversation);
                     }
 
-                    context.services.repositoryService.createObject(twincodeAttributes, contactAttributes, capabilities,
+                    context.services.twincodeFactoryService.createFactory(twincodeAttributes, contactAttributes, capabilities,
                             Contact.FACTORY, new PhaseCallback(this, (byte) 3));
                     return;
                 }
@@ -198,7 +198,7 @@ public final class CreateContactPhase2Job extends Executor2 {
                     context.checkNotNull(ErrorCode3.NULL_OBJECT, this.twincode, 332);
                     // bindingRef must already be set by the time revocation starts.
                     context.checkNotNull(ErrorCode3.NULL_OBJECT, this.bindingRef, 333);
-                    context.services.objectService.queryObjects(PeerConstants.FACTORY,
+                    context.services.repositoryService.findObjects(PeerConstants.FACTORY,
                             new PhaseCallback(this, (byte) 4),
                             new PhaseCallback(this, (byte) 5));
                     return;
@@ -245,7 +245,7 @@ public final class CreateContactPhase2Job extends Executor2 {
                         Descriptor descriptor = context.services.conversationService.getDescriptor(descriptorId);
                         if (descriptor instanceof ContactShareDescriptor) {
                             ContactShareDescriptor cdes = (ContactShareDescriptor)descriptor;
-                            ConversationServiceImpl conversationService = context.services.conversationService;
+                            ConversationService3 conversationService = context.services.conversationService;
                             // Move the descriptor to state 3 and notify the conversations that use it.
                             if (conversationService.enabled && cdes.state != 3) {
                                 cdes.state = 3;
@@ -255,7 +255,7 @@ public final class CreateContactPhase2Job extends Executor2 {
                                     Log.e("ConversationServiceImpl",
                                             "Couldn't find conversation for descriptor: " + cdes);
                                 } else {
-                                    ArrayList list = ConversationServiceImpl.listConversations(conversationEntry, null);
+                                    ArrayList list = ConversationService3.listConversations(conversationEntry, null);
                                     if (!list.isEmpty()) {
                                         // Every affected peer is invalidated and marked changed,
                                         // then all of them are reported in a single notifyUpdated
@@ -316,7 +316,7 @@ public final class CreateContactPhase2Job extends Executor2 {
             // still announced.
             context.checkNotNull(ErrorCode3.NULL_RESULT, this.contact, 434);
             if (!contact.isValid()) {
-                context.reportFailure(ErrorCode3.CONTACT_INVARIANT, StringUtils.describe(contact));
+                context.assertCondition(ErrorCode3.CONTACT_INVARIANT, StringUtils.describe(contact));
             }
             if (context.isVisible(contact)) {
                 context.notificationCenter.notifyContact(contact);
