@@ -29,4 +29,16 @@ public class CameraController {
             camera.autoFocus(null);
         }
     }
+
+    /** The zoom of the open camera, kept within what it supports; nothing for a camera without zoom. */
+    public void setZoom(int zoom) {
+        if (camera == null) {
+            return;
+        }
+        Camera.Parameters parameters = camera.getParameters();
+        if (parameters.isZoomSupported()) {
+            parameters.setZoom(Math.max(0, Math.min(zoom, parameters.getMaxZoom())));
+            camera.setParameters(parameters);
+        }
+    }
 }

@@ -373,4 +373,11 @@ public final class Capabilities {
     public String toString() {
         return "Capabilities:" + "\n" + " capabilities=" + serialized + "\n";
     }
+
+    /**
+     * Whether the contact's items show their date: our own bit, flag 21, marks the date hidden.
+     */
+    public final boolean hasDateDisplay() {
+        return !hasFlag(21);
+    }
 }

@@ -346,7 +346,7 @@ public final class DispatchTask2 implements Runnable {
                         Uri real = Uri.parse(twincodeUriValue);
 
 
-                        manager.owner.context.uriResolver.resolve(real,
+                        manager.owner.context.evroren.twincodeService.parseUri(real,
                                 new CallbackHolder(manager, twincodeUriValue, (byte) 12));
                     }
                 }

@@ -465,7 +465,7 @@ public final class MultiTaskCallback implements ResultCallback4, DatabaseFunctio
                 // A null or empty list reports ITEM_NOT_FOUND. Otherwise the first request starts
                 // a call only when none is current, and the whole list still goes to the executor.
                 if (list != null && !list.isEmpty()) {
-                    if (serviceContext.currentCall == null) {
+                    if (org.evroren.twinme.calls.CallService.getCurrentCall() == null) {
                         serviceContext.startCall(0L, (CallRequest) list.get(0));
                     }
                     serviceContext.executor.execute(new TaskRunner2(callback, list, (byte) 9));

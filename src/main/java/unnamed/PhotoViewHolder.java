@@ -404,4 +404,14 @@ public abstract class PhotoViewHolder extends androidx.recyclerview.widget.Recyc
 
   /** Whether a tap on the item restarts its content rather than starting it. */
   public boolean refreshable;
+
+  /**
+   * A click on the row's action, its reply: the listener opens the item replied to.
+   */
+  public final void handleAction()
+  {
+
+    if (item != null && item.replyTo instanceof DescriptorImpl)
+      listener.onMenu(((DescriptorImpl) item.replyTo).descriptorId);
+  }
 }

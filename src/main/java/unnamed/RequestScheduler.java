@@ -941,4 +941,16 @@ public final class RequestScheduler implements SchedulerListener {
   public final void updateState(PendingRequest request, int state) {
     rescheduleTimer();
   }
+
+  /**
+   * Sends a key event to the peer of a conversation, with its operations, as an object that is
+   * not stored; the operation's code names what it updates. An unknown conversation sends nothing.
+   */
+  public final void schedule(java.util.UUID conversationId, int operation, KeyEvent2 keyEvent) {
+    ConversationEvent conversation = service.store.getConversation(conversationId);
+    GroupMember2 member = conversation != null ? service.store.findMember(conversation) : null;
+    if (member != null) {
+      enqueue(member, new TransientObjectOperation(member, new TransientObject(keyEvent)));
+    }
+  }
 }

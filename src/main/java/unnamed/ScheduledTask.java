@@ -41,7 +41,7 @@ public final class ScheduledTask extends TimerTask {
             case 1: {
                 final PhotoViewHolder holder = (PhotoViewHolder) target;
 
-                holder.container.refreshItem(holder.item.descriptorId);
+                holder.listener.onItemUpdated(holder.item);
                 break;
             }
 
@@ -50,7 +50,7 @@ public final class ScheduledTask extends TimerTask {
             default: {
                 final PhotoViewHolder holder = (PhotoViewHolder) target;
 
-                holder.container.refreshItem(holder.item.descriptorId);
+                holder.listener.onItemUpdated(holder.item);
                 break;
             }
         }

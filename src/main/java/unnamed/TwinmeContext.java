@@ -80,6 +80,7 @@ public class TwinmeContext {
         this.services = evroren;
         this.core = evroren;
         this.securePreferences = evroren instanceof AndroidCore ? ((AndroidCore) evroren).preferencesManager : null;
+        this.groups = new GroupService(null, this, null);
     }
 
     /**
@@ -1439,5 +1440,85 @@ public class TwinmeContext {
         }
         updateContact(requestId, contact);
         acknowledgeInvocation(revokeId, ErrorCode.SUCCESS);
+    }
+
+    /**
+     * A notification for a contact whose conversation is not shown: the engine's notification
+     * service records it, with the descriptor, the peer and the annotation it is about.
+     */
+    public void postNotification(NotificationType type, int notificationId, ContactChange subject, DescriptorId descriptorId,
+                                 Connection2 peer, Reaction2 annotation) {
+        NotificationCenter center = notificationCenter;
+        if (center != null && center.notificationService != null) {
+            center.notificationService.postNotification(type, notificationId, subject, descriptorId, peer, annotation);
+        }
+    }
+
+    /**
+     * An incoming call whose callee was looked up: refused with the lookup's error when it failed
+     * or no call service runs, else the call service gets the new incoming call for the callee.
+     */
+    public void acceptIncomingCall(ErrorCode errorCode, ContactEntry callee, UUID callRoomId, UUID peerConnectionId, SessionInfo sessionInfo) {
+        org.evroren.twinme.calls.CallService callService = org.evroren.twinme.calls.CallService.instance;
+        if (errorCode != ErrorCode.SUCCESS || !(callee instanceof ContactChange) || callService == null) {
+            services.notifier.sendErrorCode(peerConnectionId, callService == null && errorCode == ErrorCode.SUCCESS
+                    ? ResultCode.BUSY : ResultCode.fromErrorCode(errorCode));
+            return;
+        }
+        CallDataHolder call = new CallDataHolder(callService.connectionService, callService.peerConnectionService, callService.callSession,
+                peerConnectionId, sessionInfo.video ? CallState.INCOMING_VIDEO_CALL : CallState.INCOMING_CALL, null);
+        call.offer = sessionInfo.offer;
+        call.callId = callRoomId;
+        callService.setupCall(call, (ContactChange) callee);
+        callService.addCall(call);
+        callService.handleCall(call);
+    }
+
+    /** The camera of the video call, whose zoom the call screen sets. */
+    public final CameraController cameraManager = new CameraController();
+
+    public CameraController getCameraManager() {
+        return cameraManager;
+    }
+
+    /** The group presenter that joins the groups we are invited to. */
+    public final GroupService groups;
+
+    /**
+     * Invites the contact to the group: the invitation to the group's twincode goes out in the
+     * contact's conversation.
+     */
+    public void inviteGroupMember(long requestId, ContactInfo group, Contact member) {
+        ConversationService3 conversationService = evroren.conversationService;
+        Conversation conversation = conversationService.findConversation(member, true);
+        if (conversation == null) {
+            fireOnError(requestId, ErrorCode.ITEM_NOT_FOUND, null);
+            return;
+        }
+        conversationService.sendInvitation(requestId, conversation, null, group.getTwincodeOutboundId(), ContactInfo.SCHEMA_ID, null, false);
+    }
+
+    /**
+     * The members of the room's session; a room without a signed twincode has none to ask for.
+     */
+    public void getRoomMembers(long requestId, Contact room, ResultCallback4 callback) {
+        ContactRef twincode = room.getPeerTwincodeOutbound();
+        SessionKey sessionKey = Constants.getSessionKey(twincode);
+        if (sessionKey == null) {
+            callback.onResult(ErrorCode.ITEM_NOT_FOUND, null);
+            return;
+        }
+        services.connectionManager.getMembers(sessionKey, twincode, callback);
+    }
+
+    /**
+     * Starts the call that the request asks for: the call screen opens for its contact.
+     */
+    public void startCall(long requestId, CallRequest request) {
+        android.content.Intent intent = new android.content.Intent(context, org.evroren.twinme.ui.CallActivity.class);
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("org.evroren.device.android.twinme.ContactId", request.contact.getId().toString());
+        intent.putExtra("org.evroren.device.android.twinme.CallMode", request.isIncoming() ? CallState.INCOMING_CALL : CallState.OUTGOING_CALL);
+        context.startActivity(intent);
     }
 }

@@ -5,11 +5,16 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
 
 import mobi.skred.app.R;
 import unnamed.ExportState;
 import unnamed.ExportStats;
 import unnamed.BaseCallActivity;
+import unnamed.ErrorCode;
+import unnamed.SelectableItem;
 
 /**
  * Exports the content of conversations.
@@ -63,5 +68,39 @@ public class ExportActivity extends BaseCallActivity {
      */
     public boolean canStart() {
         return exportState == ExportState.EXPORT_WAIT && exportStats != null;
+    }
+
+    /** The rows of the content to export, and the adapter that shows them. */
+    public final ArrayList<SelectableItem> items = new ArrayList<>();
+    public RecyclerView.Adapter<?> adapter;
+
+    /**
+     * The rows chosen changed: the status shows the size of what is now selected.
+     */
+    public void updateSelection() {
+        long size = 0L;
+        for (SelectableItem item : items) {
+            if (item.selected) {
+                size += item.size;
+            }
+        }
+        statusView.setText(android.text.format.Formatter.formatShortFileSize(this, size));
+    }
+
+    /** The text of an export's error, for the confirmation dialog. */
+    public final ErrorFormatter errorFormatter = new ErrorFormatter();
+
+    public final class ErrorFormatter {
+
+        public String format(ErrorCode errorCode) {
+            switch (errorCode) {
+                case NO_STORAGE_SPACE:
+                    return getString(R.string.application_error_no_storage_space);
+                case FILE_NOT_FOUND:
+                    return getString(R.string.application_error_file_not_found);
+                default:
+                    return getString(R.string.application_operation_failure);
+            }
+        }
     }
 }
