@@ -232,8 +232,8 @@ public final class CallbackDispatcher implements Runnable, CompletionListener, S
                 }
                 return;
             case 8:
-                // The component is closed before the invite popup is added. The title assumes the
-                // current call connection is a CallConnection.
+                // The component is closed before the invite popup is added. The title is the name
+                // of the current call's peer.
                 CallActivity callActivity = (CallActivity) this.owner;
                 BaseComponent component = (BaseComponent) this.argument;
                 Bitmap inviteAvatar = (Bitmap) t;
@@ -243,7 +243,7 @@ public final class CallbackDispatcher implements Runnable, CompletionListener, S
                 inviteView.setForceDarkMode(true);
                 inviteView.avatar = inviteAvatar;
                 inviteView.iconVisible = false;
-                inviteView.setTitle(((CallConnection) callActivity.application.callState.connection).originator.getName());
+                inviteView.setTitle(callActivity.application.callState.originator.getName());
                 inviteView.setConfirmTitle(callActivity.getString(R.string.add_contact_view_invite));
                 inviteView.setMessage(callActivity.getString(R.string.group_member_view_invite_personnal_relation));
                 inviteView.setObserver(new ProtocolHelper(callActivity, inviteView, (byte) 13));

@@ -7,7 +7,7 @@ import java.util.HashSet;
  * Loads spaces, contacts, groups and conversations for the current space through a bit-flag state
  * machine. It then loads the descriptors queued in pendingItems one at a time.
  */
-public final class ChatService extends BaseService {
+public final class ChatService extends ConnectionOwner {
     public TypedId current;
     public String key;
     public Space space;
@@ -181,5 +181,16 @@ public final class ChatService extends BaseService {
         if (view != null) {
             runOnUiThread(view::refreshView);
         }
+    }
+
+    /**
+     * The conversation of the contact, read by the engine's executor; the callback gets it on the
+     * main thread, or not found while the contact has none.
+     */
+    public void getConversation(ContactChange contact, ResultCallback4 callback) {
+        twinmeContext.executor.execute(() -> {
+            ConversationEvent conversation = twinmeContext.evroren.conversationService.getConversation(contact);
+            runOnUiThread(() -> callback.onResult(conversation != null ? ErrorCode.SUCCESS : ErrorCode.ITEM_NOT_FOUND, conversation));
+        });
     }
 }

@@ -39,7 +39,12 @@ public class ConnectionOwner extends BaseService {
     public String searchText = "";
 
     public ConnectionOwner(TwinmeActivity activity, TwinmeContext twinmeContext, ConnectionState state) {
-        super("ConnectionOwner", activity, twinmeContext, state);
+        this("ConnectionOwner", activity, twinmeContext, state);
+    }
+
+    /** A presenter under its own name whose results go to the state's view. */
+    public ConnectionOwner(String name, Object activity, TwinmeContext twinmeContext, ConnectionState state) {
+        super(name, activity, twinmeContext, state);
         this.observer = state;
         this.connection = state;
         this.state = state;

@@ -252,6 +252,9 @@ public class CallService extends Service {
                 callSession = call.session;
             }
         }
+        if (application != null) {
+            application.callState = call.peer;
+        }
         notifyEvent(CallState.isIncoming(call.state) ? "createIncomingCall" : "createOutgoingCall");
     }
 
@@ -351,6 +354,9 @@ public class CallService extends Service {
         CallSession2 session = callSession;
         if (session != null) {
             intent.putExtra("callState", session.computeState());
+        }
+        if (application != null) {
+            application.currentState = session != null ? session.computeState() : null;
         }
         intent.putExtra("cameraState", cameraFacing);
         sendBroadcast(intent);

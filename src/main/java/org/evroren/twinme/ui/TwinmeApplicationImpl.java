@@ -103,6 +103,7 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
         preferences = getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         core = new AndroidCore(this, Executors.newSingleThreadScheduledExecutor());
         twinmeContext = new TwinmeContext(this, core);
+        services.context = new unnamed.SettingsService(this, twinmeContext, null);
         start();
     }
 
@@ -351,5 +352,34 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
 
     public final boolean isCurrentSpace(UUID spaceId) {
         return spaceId != null && spaceId.equals(currentSpaceId);
+    }
+
+    /** The services the screens share: context is the settings presenter, null before onCreate. */
+    public final SharedServices services = new SharedServices();
+
+    public static final class SharedServices {
+        public volatile Object context;
+    }
+
+    /** The peer of the call last made or taken, and the call's state; the call service sets them. */
+    public volatile unnamed.CallController callState;
+    public volatile unnamed.CallState currentState;
+
+    /**
+     * The speaker control: 0 turns the speaker off, 1 on, any other value switches it; the call
+     * service applies it.
+     */
+    public void handleSpeakerControlClick(int mode) {
+        android.media.AudioManager audioManager = (android.media.AudioManager) getSystemService(AUDIO_SERVICE);
+        boolean speaker = mode == 1 || (mode != 0 && audioManager != null && !audioManager.isSpeakerphoneOn());
+        Intent intent = new Intent(this, org.evroren.twinme.calls.CallService.class);
+        intent.setAction("speakerMode");
+        intent.putExtra("speakerMode", speaker);
+        startService(intent);
+    }
+
+    /** The profile of that id, from the context, to the callback. */
+    public void fetchProfile(UUID profileId, unnamed.ResultCallback4 callback) {
+        twinmeContext.getProfile(profileId, callback);
     }
 }
