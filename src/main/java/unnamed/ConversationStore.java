@@ -665,4 +665,41 @@ public final class ConversationStore extends Migration {
     public void updatePeerTwincode(ContactConversation conversation, Connection2 peerTwincode) {
         conversation.peerTwincodeOutbound = peerTwincode;
     }
+
+    /**
+     * The loaded conversation object of the conversation row, or null when it isn't loaded.
+     */
+    public GroupMember2 findObject(long conversationId) {
+
+        for (Object object : loadedMembers()) {
+            GroupMember2 member = (GroupMember2) object;
+            if (member.conversationId != null && member.conversationId.id == conversationId) {
+                return member;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The loaded conversations that talk through our twincode take the peer twincode (none when
+     * null).
+     */
+    public void set(Connection2 peerTwincode, UUID twincodeId) {
+
+        for (Object object : loadedMembers()) {
+            GroupMember2 member = (GroupMember2) object;
+            if (twincodeId.toString().equals(member.getSourceId())) {
+                member.current = peerTwincode;
+            }
+        }
+    }
+
+    /**
+     * The conversation with a peer of the row, or null when the row holds none.
+     */
+    public Conversation findConversation(long conversationId) {
+
+        ConversationEvent conversation = loadConversation(conversationId);
+        return conversation instanceof Conversation ? (Conversation) conversation : null;
+    }
 }
