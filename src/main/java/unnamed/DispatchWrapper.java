@@ -176,7 +176,8 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                 return new BitmapResourceLoader((AssetManager) target, this, (byte) 0);
             default:
                 return new ResourceLoader(registry.findLoader(File.class, InputStream.class),
-                        ((TwinmeContext) target).settings.bitmapPool, ((TwinmeContext) target).settings.arrayPool);
+                        com.bumptech.glide.Glide.get(((TwinmeContext) target).context).getBitmapPool(),
+                        com.bumptech.glide.Glide.get(((TwinmeContext) target).context).getArrayPool());
         }
     }
 

@@ -917,8 +917,8 @@ public final class EventRouter extends BaseHandler {
                 if(deleteAccountTask.findRequest(args) != null) {
                     deleteAccountTask.flags |= 64;
                     deleteAccountTask.post(new DeleteAccountStep(deleteAccountTask, (byte) 1));
-                    // The server tick follows the posted step and comes before flush().
-                    deleteAccountTask.owner.server.tick();
+                    // The next waiting operation starts after the posted step and before flush().
+                    deleteAccountTask.owner.executeNextOperation();
                     deleteAccountTask.flush();
                     break;
                 }
