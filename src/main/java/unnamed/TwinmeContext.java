@@ -1521,4 +1521,19 @@ public class TwinmeContext {
         intent.putExtra("org.evroren.device.android.twinme.CallMode", request.isIncoming() ? CallState.INCOMING_CALL : CallState.OUTGOING_CALL);
         context.startActivity(intent);
     }
+
+    /**
+     * The invitation to the group (the descriptor of that id) is accepted: its member joins, and
+     * the callback gets our member in the group, or the error.
+     */
+    public void acceptInvitation(ContactInfo group, long invitationId, ResultCallback4 callback) {
+        executor.execute(() -> {
+            ErrorCode errorCode = evroren.conversationService.joinGroup(newRequestId(), new DescriptorId(invitationId, null, 0L), null);
+            GroupMemberProxy member = group.getCurrentMember();
+            if (errorCode == ErrorCode.SUCCESS && member == null) {
+                errorCode = ErrorCode.ITEM_NOT_FOUND;
+            }
+            callback.onResult(errorCode, errorCode == ErrorCode.SUCCESS ? member : null);
+        });
+    }
 }
