@@ -1536,4 +1536,23 @@ public class TwinmeContext {
             callback.onResult(errorCode, errorCode == ErrorCode.SUCCESS ? member : null);
         });
     }
+
+    /**
+     * The newest descriptor of the kind (any kind when null) in the conversation of the subject id,
+     * read by the executor; not found when there is no such conversation or descriptor.
+     */
+    public void loadDescriptor(UUID subjectId, ExportFile type, ResultCallback4 callback) {
+        executor.execute(() -> {
+            ConversationStore store = evroren.conversationService.store;
+            ConversationEvent conversation = store.findConversation(subjectId);
+            java.util.ArrayList list = conversation == null ? null : type == null
+                    ? store.listDescriptors(conversation, null, 3, Long.MAX_VALUE, 1)
+                    : store.listFiles(conversation, new ExportFile[]{type}, 3, Long.MAX_VALUE, 1);
+            if (list == null || list.isEmpty()) {
+                callback.onResult(ErrorCode.ITEM_NOT_FOUND, null);
+            } else {
+                callback.onResult(ErrorCode.SUCCESS, list.get(0));
+            }
+        });
+    }
 }

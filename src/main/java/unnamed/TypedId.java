@@ -11,6 +11,9 @@ public final class TypedId {
 
     public final UUID id;
 
+    /** The kind of descriptor looked for under the id; null for any kind. */
+    public ExportFile type;
+
     public TypedId(ContactInfo session, UUID id) {
         this.session = session;
         this.id = id;
