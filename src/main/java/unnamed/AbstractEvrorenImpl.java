@@ -329,6 +329,7 @@ public abstract class AbstractEvrorenImpl {
             // Migrators use the database through dbContext, so it must be attached before any of
             // them run.
             dbContext.database = database;
+            descriptorStore.isOpen = true;
 
             // Schemas before 20: drops legacy tables and copies conversationId rows into sequence,
             // renaming localId to conversation and operationId to operation. A failure here is
@@ -525,6 +526,9 @@ public abstract class AbstractEvrorenImpl {
 
     /** The engine's database, set once it is open. */
     public volatile Database database;
+
+    /** The descriptors' attributes kept in memory, readable while the database is open. */
+    public final DescriptorStore descriptorStore = new DescriptorStore();
 
     /** The engine's log: its last lines and whether some wait to be shown. */
     public final LogSink logService = new LogSink();

@@ -189,6 +189,7 @@ public class AndroidCore extends AbstractEvrorenImpl {
                 this.databaseHelper = null;
             }
             this.dbContext.database = null;
+            this.descriptorStore.isOpen = false;
         }
     }
 

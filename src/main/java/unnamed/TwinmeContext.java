@@ -80,6 +80,7 @@ public class TwinmeContext {
         this.services = evroren;
         this.core = evroren;
         this.securePreferences = evroren instanceof AndroidCore ? ((AndroidCore) evroren).preferencesManager : null;
+        this.serviceProvider = evroren;
         this.groups = new GroupService(null, this, null);
     }
 
@@ -1555,4 +1556,7 @@ public class TwinmeContext {
             }
         });
     }
+
+    /** The engine, as the provider of the stores that some reads go to directly. */
+    public final AbstractEvrorenImpl serviceProvider;
 }
