@@ -1559,4 +1559,25 @@ public class TwinmeContext {
 
     /** The engine, as the provider of the stores that some reads go to directly. */
     public final AbstractEvrorenImpl serviceProvider;
+
+    /**
+     * A peer's twincode URI is verified: the contact whose peer twincode it names gets its
+     * twincodes bound, trusted by the method; not found when no contact has that twincode.
+     */
+    public void verifyUri(BarcodeResult uri, ga3 trustMethod, ResultCallback4 callback) {
+        Contact contact = null;
+        synchronized (objects) {
+            for (Object object : objects.values()) {
+                if (object instanceof Contact && uri.twincodeId != null && uri.twincodeId.equals(((Contact) object).peerTwincodeId)) {
+                    contact = (Contact) object;
+                    break;
+                }
+            }
+        }
+        if (contact == null) {
+            callback.onResult(ErrorCode.ITEM_NOT_FOUND, null);
+            return;
+        }
+        new PairInviteTask(this, new EventValue(6, null, null, contact, uri.uri), trustMethod, callback::onResult).enqueue();
+    }
 }
