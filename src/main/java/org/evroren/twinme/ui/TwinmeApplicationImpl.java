@@ -367,9 +367,12 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
 
     /**
      * The speaker control: 0 turns the speaker off, 1 on, any other value switches it; the call
-     * service applies it.
+     * service applies it while a call runs.
      */
     public void handleSpeakerControlClick(int mode) {
+        if (org.evroren.twinme.calls.CallService.instance == null) {
+            return;
+        }
         android.media.AudioManager audioManager = (android.media.AudioManager) getSystemService(AUDIO_SERVICE);
         boolean speaker = mode == 1 || (mode != 0 && audioManager != null && !audioManager.isSpeakerphoneOn());
         Intent intent = new Intent(this, org.evroren.twinme.calls.CallService.class);
