@@ -1580,4 +1580,53 @@ public class TwinmeContext {
         }
         new PairInviteTask(this, new EventValue(6, null, null, contact, uri.uri), trustMethod, callback::onResult).enqueue();
     }
+
+    /**
+     * Changes the group's name, avatar, capabilities and member permissions (those given) on its
+     * twincode; the group is then saved and its screens told, or the error reported.
+     */
+    public void updateGroup(long requestId, ContactInfo group, String name, Bitmap avatar, Capabilities capabilities, BitFlags2 permissions) {
+        if (avatar == null) {
+            updateGroupTwincode(requestId, group, name, null, capabilities, permissions);
+            return;
+        }
+        createImage(avatar, (errorCode, image) -> {
+            if (errorCode != ErrorCode.SUCCESS || !(image instanceof ConversationItemRef)) {
+                fireOnError(requestId, errorCode, null);
+                return;
+            }
+            updateGroupTwincode(requestId, group, name, (ConversationItemRef) image, capabilities, permissions);
+        });
+    }
+
+    private void updateGroupTwincode(long requestId, ContactInfo group, String name, ConversationItemRef avatarId, Capabilities capabilities,
+                                     BitFlags2 permissions) {
+        java.util.ArrayList attributes = new java.util.ArrayList();
+        if (name != null) {
+            MiscUtils.writeName(name, attributes);
+        }
+        if (avatarId != null) {
+            MiscUtils.addAvatarId(attributes, avatarId);
+        }
+        if (capabilities != null) {
+            capabilities.serialize();
+            MiscUtils.writeCapabilities(capabilities.serialized, attributes);
+        }
+        if (permissions != null) {
+            attributes.add(new StringAttribute("memberPermissions", Long.toString(permissions.bits)));
+        }
+        evroren.twincodeOutboundService.updateTwincode(group.getTwincodeOutbound(), attributes, null, (errorCode, twincode) -> {
+            if (errorCode == ErrorCode.SUCCESS) {
+                updateGroup(requestId, group);
+            } else {
+                fireOnError(requestId, errorCode, null);
+            }
+        });
+    }
+
+    /** The members that the group keeps; none while it has none. */
+    public java.util.List getGroupMembers(ContactInfo group) {
+        java.util.List members = group.getMembers();
+        return members != null ? new java.util.ArrayList(members) : new java.util.ArrayList();
+    }
 }
