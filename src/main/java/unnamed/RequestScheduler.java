@@ -944,7 +944,7 @@ public final class RequestScheduler implements SchedulerListener {
 
   /**
    * Sends a key event to the peer of a conversation, with its operations, as an object that is
-   * not stored; the operation's code names what it updates. An unknown conversation sends nothing.
+   * not stored (the callers' operation, 18, updates an object). An unknown conversation sends nothing.
    */
   public final void schedule(java.util.UUID conversationId, int operation, KeyEvent2 keyEvent) {
     ConversationEvent conversation = service.store.getConversation(conversationId);
