@@ -1469,7 +1469,7 @@ public class TwinmeContext {
         CallDataHolder call = new CallDataHolder(callService.connectionService, callService.peerConnectionService, callService.callSession,
                 peerConnectionId, sessionInfo.video ? CallState.INCOMING_VIDEO_CALL : CallState.INCOMING_CALL, null);
         call.offer = sessionInfo.offer;
-        call.callId = callRoomId;
+        call.inCallRoom = callRoomId != null;
         callService.setupCall(call, (ContactChange) callee);
         callService.addCall(call);
         callService.handleCall(call);
