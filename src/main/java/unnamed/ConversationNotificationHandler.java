@@ -179,10 +179,10 @@ public final class ConversationNotificationHandler extends EventListenerAdapter 
                     final int state = DrawableUtils.stateIndex(contactShareDescriptor.state);
                     if (state == 1) {
                         if (contactTwincodeId != null && contactShareDescriptor.sharedContact != null) {
-                            this.context.getTwincode(contactTwincodeId, new ContactShareCallback(this, contactShareDescriptor, (byte) 0));
+                            this.context.loadTwincode(contactTwincodeId, new ContactShareCallback(this, contactShareDescriptor, (byte) 0));
                         }
                     } else if (state == 2 && contactTwincodeId != null && contactShareDescriptor.sharedContact != null) {
-                        this.context.getTwincode(contactTwincodeId, new ContactShareCallback(this, contactShareDescriptor, (byte) 1));
+                        this.context.loadTwincode(contactTwincodeId, new ContactShareCallback(this, contactShareDescriptor, (byte) 1));
                     }
                 }
                 break;
