@@ -346,8 +346,8 @@ public final class DispatchTask2 implements Runnable {
                         Uri real = Uri.parse(twincodeUriValue);
 
 
-                        manager.owner.context.uriResolver.resolve(real,
-                                new CallbackHolder(manager, twincodeUriValue, (byte) 12));
+                        manager.owner.context.evroren.twincodeService.parseUri(real,
+                                new SwitchCallback(manager, twincodeUriValue, (byte) 12));
                     }
                 }
                 break;

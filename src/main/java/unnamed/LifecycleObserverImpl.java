@@ -2,10 +2,13 @@ package unnamed;
 
 import android.window.OnBackInvokedDispatcher;
 
+import androidx.core.view.MenuProvider;
+import androidx.lifecycle.LifecycleEventObserver;
+
 /**
  * Lifecycle observer whose reaction depends on kind.
  */
-public final class LifecycleObserverImpl implements ProgressListener2 {
+public final class LifecycleObserverImpl implements ProgressListener2, Runnable {
 
     public final byte kind;
 
@@ -36,13 +39,22 @@ public final class LifecycleObserverImpl implements ProgressListener2 {
             }
             default: {
                 TaggedDispatcher taggedDispatcher = (TaggedDispatcher) first;
-                RegisteredEntry entry = (RegisteredEntry) second;
+                MenuProvider entry = (MenuProvider) second;
                 // The entry is removed on ON_DESTROY so it does not outlive its owner.
                 if (event == Event2.ON_DESTROY) {
-                    taggedDispatcher.removeEntry(entry);
+                    taggedDispatcher.removeMenuProvider(entry);
                 }
                 return;
             }
         }
+    }
+
+    /**
+     * Posted to the main thread with kind 0: from then on the host screen's lifecycle events reach
+     * notifyUpdate, an ON_CREATE already passed included.
+     */
+    @Override
+    public final void run() {
+        ((Event) second).getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> notifyUpdate(null, Event2.valueOf(event.name())));
     }
 }
