@@ -46,4 +46,11 @@ public abstract class DataKey {
     public List checkServerTrustedChain(String hostname, List chain) throws javax.net.ssl.SSLPeerUnverifiedException {
         throw new UnsupportedOperationException("not a certificate chain cleaner");
     }
+
+    /**
+     * The value of the key, chosen among the sources that may give it.
+     */
+    public Object resolve(Object key, List sources) {
+        throw new UnsupportedOperationException("not a value resolver");
+    }
 }

@@ -2,15 +2,17 @@ package unnamed;
 
 import android.content.Intent;
 import android.provider.Settings;
+import android.util.Log;
 
 import java.util.function.Consumer;
 
+import org.evroren.twinme.ui.AddContactActivity;
 import org.evroren.twinme.ui.mainActivity.MainActivity;
 
 /**
  * The names that a JSON reader picks among (JsonReader2.selectName gives the index of the one it meets), fixed once by of().
  */
-public final class FactoryProvider implements Consumer<Boolean> {
+public final class FactoryProvider implements Consumer<Boolean>, ScanListener {
 
     public final String[] strings;
     /**
@@ -140,5 +142,100 @@ public final class FactoryProvider implements Consumer<Boolean> {
         }
         Long id = database.database.queryLong("SELECT twout.id FROM twincodeOutbound AS twout WHERE twout.twincodeId=?", new Object[]{twincodeId.toString()});
         return id == null ? null : database.loadTwincodeOutbound(id);
+    }
+
+    /**
+     * The word list of the mnemonics. No list is in this build, so no word is offered: the
+     * suggestions and the mnemonics are empty.
+     */
+    private static final java.util.List<String> MNEMONIC_WORDS = java.util.Collections.emptyList();
+
+    /**
+     * The words of the list that start with the given text.
+     */
+    public java.util.List<String> getSuggestions(String prefix) {
+        java.util.List<String> suggestions = new java.util.ArrayList<>();
+        for (String word : MNEMONIC_WORDS) {
+            if (word.startsWith(prefix.toLowerCase(java.util.Locale.ROOT))) {
+                suggestions.add(word);
+            }
+        }
+        return suggestions;
+    }
+
+    /**
+     * The words that stand for the given bytes: the bytes then the first bits of their SHA-256 are cut
+     * into groups of 11 bits, each the index of a word (a list of 2048 words). Empty without a list.
+     */
+    public java.util.List<String> mnemonicWords(byte[] entropy, java.util.Locale language) {
+        java.util.List<String> words = new java.util.ArrayList<>();
+        if (MNEMONIC_WORDS.size() < 2048) {
+            return words;
+        }
+        byte[] checksum;
+        try {
+            checksum = java.security.MessageDigest.getInstance("SHA-256").digest(entropy);
+        } catch (java.security.NoSuchAlgorithmException exception) {
+            return words;
+        }
+        int bitCount = entropy.length * 8 + entropy.length / 4;
+        for (int start = 0; start + 11 <= bitCount; start += 11) {
+            int index = 0;
+            for (int bit = start; bit < start + 11; bit++) {
+                int value = bit < entropy.length * 8 ? entropy[bit / 8] : checksum[(bit - entropy.length * 8) / 8];
+                index = (index << 1) | ((value >> (7 - bit % 8)) & 1);
+            }
+            words.add(MNEMONIC_WORDS.get(index));
+        }
+        return words;
+    }
+
+    /**
+     * Resumes a subscription to a plan paid from the wallet that an earlier run left unfinished. The
+     * plan is granted only once the payment is verified, and no verification of it is in this build:
+     * the subscription is refused (unpaid) and nothing more is spent.
+     */
+    public void processSubscription(KredTransaction transaction, ChangeInfo plan, ResultCallback2 callback) {
+        Log.w("FactoryProvider", "Subscription " + transaction.id + " to " + plan.productId + " can't be verified: refused");
+        callback.onResult(ErrorCode.NOT_AUTHORIZED_OPERATION, null);
+    }
+
+    /**
+     * Type 12: the observer of the main screen's scan menu (first the screen, second the menu).
+     */
+    public FactoryProvider(MainActivity activity, ScanMenuView menu, byte type) {
+        this.strings = null;
+        this.first = activity;
+        this.second = menu;
+    }
+
+    @Override
+    public void startScanContact() {
+        openAddContact(InvitationKind.SCAN);
+    }
+
+    @Override
+    public void startInvite() {
+        openAddContact(InvitationKind.INVITE);
+    }
+
+    /**
+     * The scan menu closed: it leaves the screen.
+     */
+    @Override
+    public void bindView() {
+        MainActivity activity = (MainActivity) first;
+        activity.rootView.removeView((ScanMenuView) second);
+        activity.resetStatusBar();
+    }
+
+    private void openAddContact(InvitationKind mode) {
+        ((ScanMenuView) second).dismiss();
+        MainActivity activity = (MainActivity) first;
+        Intent intent = new Intent();
+        intent.putExtra("org.evroren.device.android.twinme.ProfileId", activity.profile.id);
+        intent.putExtra("org.evroren.device.android.twinme.InvitationMode", mode);
+        intent.setClass(activity.getBaseContext(), AddContactActivity.class);
+        activity.startActivity(intent);
     }
 }

@@ -49,15 +49,15 @@ public final class GetInvitationCodeTask extends TimeoutOperation {
             // does not send a second request.
             this.state |= 1;
 
-            RequestService requestService = this.owner.evroren.requestService;
+            ListController requestService = this.owner.evroren.listController;
             OperationCallback callback = new OperationCallback(this, (byte) 8);
             long pendingRequestId = requestService.newRequestId();
             // The callback is registered before the request goes out, so a fast reply finds its
             // pending entry.
             synchronized (requestService.pendingRequests) {
-                requestService.pendingRequests.put(pendingRequestId, new PendingRequest(callback));
+                requestService.pendingRequests.put(pendingRequestId, new PendingRequest(null, callback));
             }
-            requestService.sendRequest(new GetInvitationCodeIQ(RequestService.GET_INVITATION_CODE_SERIALIZER, pendingRequestId, this.sessionName));
+            requestService.sendRequest(new ClassNameRecord(ListController.GET_INVITATION_CODE_SERIALIZER, pendingRequestId, this.sessionName));
 
             // While only bit 1 is set, later execute() calls do nothing until bit 2 is set.
             return;

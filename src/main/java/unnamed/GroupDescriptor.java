@@ -169,4 +169,7 @@ public class GroupDescriptor implements ConversationEvent {
         }
         return null;
     }
+
+    // our own id: the code doesn't give the original's
+    public static final UUID SCHEMA_ID = UUID.fromString("f22687ff-da0d-4be7-a152-0694e7cc9280");
 }

@@ -17,6 +17,11 @@ public final class ListController extends ActionHandler {
     public static final BaseCodec DELETE_BACKUPS_SERIALIZER = BinaryPacketIQ.createType(UUID.fromString("c7ee6d07-09fd-4cf9-a749-eb0efaab2a28"));
     public static final BaseCodec LIST_SUBSCRIPTIONS_SCHEMA_ID = BinaryPacketIQ.createType(UUID.fromString("52fcf27d-4584-4273-8504-da93afefbf85"));
     public static final BaseCodec LIST_BACKUPS_SERIALIZER = BinaryPacketIQ.createType(UUID.fromString("a5391852-4c6d-4c22-88d9-a7c417b1ab81"));
+    // our own id: the code doesn't give the original's
+    public static final ValueCodec GET_INVITATION_CODE_SERIALIZER = new ValueCodec(UUID.fromString("e7b10e8c-b243-4087-9b2e-0b8d92fbf412"), 1, ClassNameRecord.class, (byte) 9);
+    // our own ids: the code doesn't give the original's
+    public static final EventRecordSerializer SUBSCRIBE_FEATURE_SERIALIZER = new EventRecordSerializer(UUID.fromString("9e244480-9a03-4372-95e8-e0e066e9e781"), 1, StringListIQ.class, (byte) 0);
+    public static final EventRecordSerializer CANCEL_FEATURE_SERIALIZER = new EventRecordSerializer(UUID.fromString("6587dddb-6274-4cf3-8cb6-932944af0d61"), 1, StringListIQ.class, (byte) 0);
     public static final ValueCodec PUSH_TOKEN_SERIALIZER = new ValueCodec(UUID.fromString("5d0f3b1e-6a7c-4e52-9f0b-2c8d41e7a936"), 1, ClassNameRecord.class, (byte) 9);
 
     /**
@@ -33,6 +38,9 @@ public final class ListController extends ActionHandler {
         this.dispatcher.register(LIST_BACKUPS_SERIALIZER);
         this.dispatcher.register(LIST_SUBSCRIPTIONS_SCHEMA_ID);
         this.dispatcher.register(PUSH_TOKEN_SERIALIZER);
+        this.dispatcher.register(GET_INVITATION_CODE_SERIALIZER);
+        this.dispatcher.register(SUBSCRIBE_FEATURE_SERIALIZER);
+        this.dispatcher.register(CANCEL_FEATURE_SERIALIZER);
     }
 
     public long newRequestId() {

@@ -441,4 +441,33 @@ public final class MigrationService extends ActionHandler {
     public final void resetConnection() {
         onStop();
     }
+
+    /**
+     * Asks the account service for a plan bought in a store: the server checks the store's receipt
+     * before it grants the plan, and the callback hears the answer.
+     */
+    public final void subscribeFeature(int planId, String storeId, String receiptToken, String transactionId, ResultCallback4 callback) {
+        sendFeatureRequest(ListController.SUBSCRIBE_FEATURE_SERIALIZER, java.util.Arrays.asList(Integer.toString(planId), storeId, receiptToken, transactionId), callback);
+    }
+
+    /**
+     * Asks the account service to end the plan bought with the given receipt.
+     */
+    public final void cancelFeature(String receiptToken, ResultCallback4 callback) {
+        sendFeatureRequest(ListController.CANCEL_FEATURE_SERIALIZER, java.util.Collections.singletonList(receiptToken), callback);
+    }
+
+    private void sendFeatureRequest(BaseCodec codec, java.util.List<String> values, ResultCallback4 callback) {
+        ListController accountService = this.evroren.listController;
+        if (accountService == null || !accountService.available) {
+            callback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);
+            return;
+        }
+        long requestId = accountService.newRequestId();
+        // Registered before the request goes out, so a fast answer finds it.
+        synchronized (accountService.pendingRequests) {
+            accountService.pendingRequests.put(requestId, new PendingRequest(null, callback));
+        }
+        accountService.sendRequest(new StringListIQ(codec, requestId, values));
+    }
 }

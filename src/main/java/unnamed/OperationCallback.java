@@ -12,12 +12,22 @@ public final class OperationCallback implements ResultCallback4 {
 
     public final byte operation;
     public final TwincodeUpdateJob owner;
+    // Operation 8: the task that waits for an invitation code.
+    public final GetInvitationCodeTask invitationTask;
 
     public OperationCallback(TwincodeUpdateJob owner, byte callback) {
 
         this.operation = callback;
 
         this.owner = owner;
+        this.invitationTask = null;
+    }
+
+    public OperationCallback(GetInvitationCodeTask invitationTask, byte callback) {
+
+        this.operation = callback;
+        this.owner = null;
+        this.invitationTask = invitationTask;
     }
 
     @Override
@@ -160,6 +170,20 @@ public final class OperationCallback implements ResultCallback4 {
                 owner.state |= 32768;
 
                 owner.onOperation();
+
+                return;
+
+            case 8:
+
+                // The answer to the invitation code request: its twincode, which step 2 checks.
+                if (ErrorCode.SUCCESS == errorCode) {
+                    this.invitationTask.twincodeOutbound = obj instanceof Connection2 ? (Connection2) obj : null;
+                    this.invitationTask.state |= 2;
+                    this.invitationTask.onOperation();
+                    return;
+                }
+
+                this.invitationTask.handleError(1, errorCode, null);
 
                 return;
 

@@ -10,4 +10,26 @@ public final class Serializers {
     public Serializers(byte kind) {
         this.kind = kind;
     }
+
+    /**
+     * Reads a reset operation of format 2. No writer of that format is in this build, so it can't be
+     * read: null (the operation is kept without content).
+     */
+    public static ResetOperation deserializeV2(ProtocolHelper decoder) {
+        return null;
+    }
+
+    /**
+     * Reads a reset operation of format 3; as for format 2, no writer exists: null.
+     */
+    public static ResetOperation deserializeV3(ProtocolHelper decoder) {
+        return null;
+    }
+
+    /**
+     * Reads a reset operation of format 4; as for format 2, no writer exists: null.
+     */
+    public static ResetOperation deserializeV4(ProtocolHelper decoder) {
+        return null;
+    }
 }

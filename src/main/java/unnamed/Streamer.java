@@ -146,7 +146,7 @@ public final class Streamer {
 
         List<CallDataHolder> connections = this.service.copyConnections();
         for (CallDataHolder connection : connections) {
-            if (connection.state != 1 && connection.state != 2) {
+            if (connection.state != CallState.ON_HOLD && connection.state != CallState.PEER_ON_HOLD) {
                 connection.sendMessage(6, receiptAck);
             }
         }
@@ -186,7 +186,7 @@ public final class Streamer {
 
         List<CallDataHolder> connections = this.service.copyConnections();
         for (CallDataHolder connection : connections) {
-            if (connection.state != 1 && connection.state != 2) {
+            if (connection.state != CallState.ON_HOLD && connection.state != CallState.PEER_ON_HOLD) {
                 UUID sessionId = connection.sessionId;
                 StreamPeerState entry = new StreamPeerState();
                 // Each connection that is sent to gets a fresh StreamPeerState, replacing any

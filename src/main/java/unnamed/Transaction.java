@@ -218,4 +218,14 @@ public final class Transaction implements Closeable {
     public int updateWithId(String table, ContentValues values, long id) {
         return update(table, values, "id=?", new String[] { Long.toString(id) });
     }
+
+    /**
+     * The object changed: the row that holds it, in its own table, takes the current date.
+     */
+    public void apply(Change change) {
+        TableRowId rowId = change.getConversationId();
+        ContentValues values = new ContentValues();
+        values.put("modificationDate", System.currentTimeMillis());
+        update(sequenceName(rowId.database.getTableType()), values, "id=?", new String[]{Long.toString(rowId.id)});
+    }
 }

@@ -6,6 +6,9 @@ import org.evroren.evroren.EvrorenTypes;
 import org.evroren.evroren.AccountService;
 
 import c.a.a.m;
+import java.util.Arrays;
+import org.evroren.twinme.ui.TwinmeApplicationImpl;
+import unnamed.AccountSecuredConfiguration;
 
 /**
  * The engine's account service.
@@ -15,5 +18,13 @@ public class AccountServiceImpl extends EvrorenServiceImpl implements AccountSer
     public AccountServiceImpl(EvrorenImpl evrorenImpl, m connection) {
 
         super(evrorenImpl, connection, EvrorenTypes.ServiceType.ACCOUNT_SERVICE, new AccountServiceConfiguration());
+    }
+
+    /**
+     * Whether the given secured configuration holds the key that the account keeps now.
+     */
+    public boolean checkSecuredConfiguration(AccountSecuredConfiguration configuration) {
+        AccountSecuredConfiguration current = TwinmeApplicationImpl.getInstance(this.evrorenImpl).core.preferencesManager.readSecuredValue(configuration.name);
+        return current != null && Arrays.equals(current.value, configuration.value);
     }
 }

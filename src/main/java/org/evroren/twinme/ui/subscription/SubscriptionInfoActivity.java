@@ -6,6 +6,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import mobi.skred.app.R;
 import unnamed.Subscription2;
+import unnamed.SubscriptionService;
 import unnamed.TwinmeActivity;
 
 /**
@@ -15,6 +16,8 @@ public class SubscriptionInfoActivity extends TwinmeActivity {
 
     // The subscription shown, once loaded.
     public Subscription2 subscription;
+    // The steps that the screen asks for, such as ending the plan.
+    public SubscriptionService subscriptionService;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,5 +29,6 @@ public class SubscriptionInfoActivity extends TwinmeActivity {
         setSupportActionBar(toolbar);
         showBackButton(true);
         setTitle(R.string.subscription_info_activity_title);
+        subscriptionService = new SubscriptionService(getTwinmeContext(), this);
     }
 }
