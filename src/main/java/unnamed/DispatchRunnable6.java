@@ -295,8 +295,8 @@ public final class DispatchRunnable6 implements Runnable {
                         toast.show();
                         // Without a subscription or invitation, or with an invitation lacking an
                         // id, the screen closes and nothing is stored.
-                        if (accept.serviceContext.settings.subscription != null && accept.invitation != null) {
-                            UUID subscriptionUUID = accept.invitation.id;
+                        if (accept.services.settings.subscription != null && accept.invitationInfo != null) {
+                            UUID subscriptionUUID = accept.invitationInfo.id;
                             if (subscriptionUUID != null) {
                                 String subscriptionUUIDString = subscriptionUUID.toString();
                                 accept.application.getClass();
