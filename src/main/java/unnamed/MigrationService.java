@@ -457,6 +457,28 @@ public final class MigrationService extends ActionHandler {
         sendFeatureRequest(ListController.CANCEL_FEATURE_SERIALIZER, java.util.Collections.singletonList(receiptToken), callback);
     }
 
+    /**
+     * Proves to the account service that we hold the restored account: the HMAC-SHA256 of its secret
+     * under the key derived from the backup's password; neither secret is sent.
+     */
+    @Override
+    public void authenticate(AccountSecuredConfiguration configuration, byte[] authKey, ResultCallback4 callback) {
+        if (configuration == null || configuration.value == null || authKey == null || authKey.length == 0) {
+            callback.onResult(ErrorCode.BAD_REQUEST, null);
+            return;
+        }
+        byte[] proof;
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+            mac.init(new javax.crypto.spec.SecretKeySpec(authKey, "HmacSHA256"));
+            proof = mac.doFinal(configuration.value);
+        } catch (java.security.GeneralSecurityException exception) {
+            callback.onResult(ErrorCode.LIBRARY_ERROR, null);
+            return;
+        }
+        sendFeatureRequest(ListController.AUTHENTICATE_SERIALIZER, java.util.Collections.singletonList(android.util.Base64.encodeToString(proof, android.util.Base64.NO_WRAP)), callback);
+    }
+
     private void sendFeatureRequest(BaseCodec codec, java.util.List<String> values, ResultCallback4 callback) {
         ListController accountService = this.evroren.listController;
         if (accountService == null || !accountService.available) {
