@@ -72,7 +72,9 @@ public final class PairInviteTask2 extends TimeoutOperation {
         this.memberIds = new HashSet<>();
         this.pendingIds = new HashSet<>();
         this.conversation = conversation;
-        this.domainId = conversation.profile.avatarId;
+        // The profile names its avatar by the image's row; the image is deleted by its uuid.
+        Certificate2 avatarId = conversation.profile.avatarId;
+        this.domainId = avatarId == null ? null : twinmeContext.evroren.imageService.database.findUuid(avatarId.id);
         this.request = new SpaceFilter.InSpace(conversation, (byte) 27);
     }
 
@@ -92,7 +94,7 @@ public final class PairInviteTask2 extends TimeoutOperation {
         this.conversation = conversation;
         this.subject = connection;
         this.peerName = peerImage.getName();
-        this.contactIds = peerImage.getCertificate();
+        this.contactIds = peerImage.certificate;
         this.peerTwincode = peerImage.getTwincodeOutbound();
         this.peerSchema = peerImage.getTwincodeInbound();
         this.domainId = null;

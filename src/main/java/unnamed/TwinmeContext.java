@@ -79,6 +79,7 @@ public class TwinmeContext {
         this.executor = evroren != null ? evroren.executor : Executors.newSingleThreadExecutor();
         this.services = evroren;
         this.core = evroren;
+        this.securePreferences = evroren instanceof AndroidCore ? ((AndroidCore) evroren).preferencesManager : null;
     }
 
     /**
@@ -1226,4 +1227,50 @@ public class TwinmeContext {
     public void reportError(CodedError point, UUID subjectId, UUID objectId) {
         assertSubject(point, subjectId, objectId);
     }
+
+    public void addListener(Object listener) {
+        addObserver(listener);
+    }
+
+    public void getCallReceiver(UUID callReceiverId, ResultCallback4 callback) {
+        loadObject(callReceiverId, CallReceiver.SCHEMA_ID, callback);
+    }
+
+    public boolean hasServices() {
+        return hasEvroren();
+    }
+
+    /** Runs the work on the app's executor. */
+    public void executeOperation(Runnable operation) {
+        execute(operation);
+    }
+
+    /**
+     * The settings that the appearance screen edits: the current space's, else the default ones.
+     */
+    public ServerConnection getSpaceEditor() {
+        Space space = currentSpace;
+        return space != null ? space.getSpaceSettings() : getDefaultSpaceSettings();
+    }
+
+    /**
+     * Loads a group member by its twincode id, whatever its group.
+     */
+    public void findMember(UUID memberTwincodeId, ResultCallback4 callback) {
+        loadObject(memberTwincodeId, GroupMemberProxy.MEMBER_SCHEMA_ID, callback);
+    }
+
+    /**
+     * Loads a room: a contact of the room type.
+     */
+    public void loadRoom(UUID roomId, ResultCallback4 callback) {
+        getContact(roomId, callback);
+    }
+
+    public void findObject(UUID id, ResultCallback4 callback) {
+        fetchObject(id, callback);
+    }
+
+    /** The engine's secured preferences. */
+    public final SecurePreferencesManager securePreferences;
 }
