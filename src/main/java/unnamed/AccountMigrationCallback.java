@@ -41,7 +41,7 @@ public final class AccountMigrationCallback implements SubscriptionMarker, Resul
                     migrationScannerService.onError(4, errorCode, null);
                 } else {
                     migrationScannerService._avatarId = eventData;
-                    Connection2 contactRefE = eventData.getTwincodeOutbound();
+                    ContactRef contactRefE = eventData.getTwincode();
                     if (contactRefE != null) {
                         // A step 4 callback handles the fetched twincode in the default branch.
                         migrationScannerService.context.evroren.twincodeService.fetchTwincode(5, contactRefE, new AccountMigrationCallback(migrationScannerService, (byte) 4));
