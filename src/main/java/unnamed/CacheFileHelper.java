@@ -530,6 +530,13 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, MenuCall
     public void onIndexChanged(int n) {
     }
 
+    /**
+     * No kind of this adapter waits for a value, as none follows an int or float change.
+     */
+    @Override
+    public void onValue(Object value) {
+    }
+
     public boolean isActive() {
         return true;
     }

@@ -7,12 +7,13 @@ import android.util.Log;
 import java.util.function.Consumer;
 
 import org.evroren.twinme.ui.AddContactActivity;
+import org.evroren.twinme.ui.conversationFilesActivity.FullscreenMediaActivity;
 import org.evroren.twinme.ui.mainActivity.MainActivity;
 
 /**
  * The names that a JSON reader picks among (JsonReader2.selectName gives the index of the one it meets), fixed once by of().
  */
-public final class FactoryProvider implements Consumer<Boolean>, ScanListener {
+public final class FactoryProvider implements Consumer<Boolean>, ScanListener, ZoomableImageObserver {
 
     public final String[] strings;
     /**
@@ -237,5 +238,23 @@ public final class FactoryProvider implements Consumer<Boolean>, ScanListener {
         intent.putExtra("org.evroren.device.android.twinme.InvitationMode", mode);
         intent.setClass(activity.getBaseContext(), AddContactActivity.class);
         activity.startActivity(intent);
+    }
+
+    /**
+     * Type 0 with a holder: the observer of a fullscreen image's touches (first the holder, second
+     * the screen).
+     */
+    public FactoryProvider(MediaItemViewHolder holder, FullscreenMediaActivity activity, byte type) {
+        this.strings = null;
+        this.first = holder;
+        this.second = activity;
+    }
+
+    /**
+     * A touch on the image ended: the screen shows or hides its bars.
+     */
+    @Override
+    public void onTouchEnded() {
+        ((FullscreenMediaActivity) second).toggleControls();
     }
 }
