@@ -8,6 +8,8 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.UUID;
 
+import unnamed.GroupMember2.DescriptorType;
+
 /**
  * Leave or roster-remove operation addressed by a group twincode id and a member twincode id.
  */
@@ -136,7 +138,7 @@ public final class GroupMemberRemoveOperation extends UuidPayloadIq {
                     UuidAttribute.add(attributes, "memberTwincodeId", memberTwincodeId);
 
                     sentTime = ((AbstractEvrorenImpl) group.evroren).requestCounter.incrementAndGet();
-                    ((ConversationService) group.conversationService).invoke(connection, connection, connection1, 1, "evroren::conversation::leave", attributes, new LeaveGroupCallback(group, this, groupTwincodeId, memberTwincodeId, owner, (byte) 5));
+                    ((ConversationService3) group.conversationService).invoke(connection, connection, connection1, 1, "evroren::conversation::leave", attributes, new LeaveGroupCallback(group, this, groupTwincodeId, memberTwincodeId, owner, (byte) 5));
 
                     return queued;
                 }
