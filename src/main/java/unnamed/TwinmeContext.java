@@ -80,6 +80,8 @@ public class TwinmeContext {
         this.services = evroren;
         this.core = evroren;
         this.securePreferences = evroren instanceof AndroidCore ? ((AndroidCore) evroren).preferencesManager : null;
+        this.serviceProvider = evroren;
+        this.groups = new GroupService(null, this, null);
     }
 
     /**
@@ -533,8 +535,8 @@ public class TwinmeContext {
     /**
      * The member conversations of the group as the engine has it loaded; empty when it has none.
      */
-    public java.util.List getGroupMembers(Group group) {
-        ContactRef twincode = group.getTwincode();
+    public java.util.List getGroupMembers(Object group) {
+        Connection2 twincode = group instanceof Group ? ((Group) group).getTwincode() : ((ContactInfo) group).getGroupTwincode();
         GroupDescriptor loaded = twincode == null || evroren == null || evroren.conversationService == null ? null
                 : evroren.conversationService.groupContext.store.loadGroup(twincode.twincodeId);
         return loaded != null ? new java.util.ArrayList(loaded.getConversations().values()) : new java.util.ArrayList();
@@ -1082,6 +1084,11 @@ public class TwinmeContext {
      * The space that the start state falls back to when no space is current.
      */
     public void setDefaultSpace(Space space) {
+        Space previous = defaultSpaceId != null ? (Space) spaces.get(defaultSpaceId) : null;
+        if (previous != null) {
+            previous.defaultSpace = false;
+        }
+        space.defaultSpace = true;
         defaultSpaceId = space.id;
     }
 
@@ -1439,5 +1446,192 @@ public class TwinmeContext {
         }
         updateContact(requestId, contact);
         acknowledgeInvocation(revokeId, ErrorCode.SUCCESS);
+    }
+
+    /**
+     * A notification for a contact whose conversation is not shown: the engine's notification
+     * service records it, with the descriptor, the peer and the annotation it is about.
+     */
+    public void postNotification(NotificationType type, int notificationId, ContactChange subject, DescriptorId descriptorId,
+                                 Connection2 peer, Reaction2 annotation) {
+        NotificationCenter center = notificationCenter;
+        if (center != null && center.notificationService != null) {
+            center.notificationService.postNotification(type, notificationId, subject, descriptorId, peer, annotation);
+        }
+    }
+
+    /**
+     * An incoming call whose callee was looked up: refused with the lookup's error when it failed
+     * or no call service runs, else the call service gets the new incoming call for the callee.
+     */
+    public void acceptIncomingCall(ErrorCode errorCode, ContactEntry callee, UUID callRoomId, UUID peerConnectionId, SessionInfo sessionInfo) {
+        org.evroren.twinme.calls.CallService callService = org.evroren.twinme.calls.CallService.instance;
+        if (errorCode != ErrorCode.SUCCESS || !(callee instanceof ContactChange) || callService == null) {
+            services.notifier.sendErrorCode(peerConnectionId, callService == null && errorCode == ErrorCode.SUCCESS
+                    ? ResultCode.BUSY : ResultCode.fromErrorCode(errorCode));
+            return;
+        }
+        CallDataHolder call = new CallDataHolder(callService.connectionService, callService.peerConnectionService, callService.callSession,
+                peerConnectionId, sessionInfo.video ? CallState.INCOMING_VIDEO_CALL : CallState.INCOMING_CALL, null);
+        call.offer = sessionInfo.offer;
+        call.inCallRoom = callRoomId != null;
+        callService.setupCall(call, (ContactChange) callee);
+        callService.addCall(call);
+        callService.handleCall(call);
+    }
+
+    /** The camera of the video call, whose zoom the call screen sets. */
+    public final CameraController cameraManager = new CameraController();
+
+    public CameraController getCameraManager() {
+        return cameraManager;
+    }
+
+    /** The group presenter that joins the groups we are invited to. */
+    public final GroupService groups;
+
+    /**
+     * Invites the contact to the group: the invitation to the group's twincode goes out in the
+     * contact's conversation.
+     */
+    public void inviteGroupMember(long requestId, ContactInfo group, Contact member) {
+        ConversationService3 conversationService = evroren.conversationService;
+        Conversation conversation = conversationService.findConversation(member, true);
+        if (conversation == null) {
+            fireOnError(requestId, ErrorCode.ITEM_NOT_FOUND, null);
+            return;
+        }
+        conversationService.sendInvitation(requestId, conversation, null, group.getTwincodeOutboundId(), ContactInfo.SCHEMA_ID, null, false);
+    }
+
+    /**
+     * The members of the room's session; a room without a signed twincode has none to ask for.
+     */
+    public void getRoomMembers(long requestId, Contact room, ResultCallback4 callback) {
+        ContactRef twincode = room.getPeerTwincodeOutbound();
+        SessionKey sessionKey = Constants.getSessionKey(twincode);
+        if (sessionKey == null) {
+            callback.onResult(ErrorCode.ITEM_NOT_FOUND, null);
+            return;
+        }
+        services.connectionManager.getMembers(sessionKey, twincode, callback);
+    }
+
+    /**
+     * Starts the call that the request asks for: the call screen opens for its contact.
+     */
+    public void startCall(long requestId, CallRequest request) {
+        android.content.Intent intent = new android.content.Intent(context, org.evroren.twinme.ui.CallActivity.class);
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("org.evroren.device.android.twinme.ContactId", request.contact.getId().toString());
+        intent.putExtra("org.evroren.device.android.twinme.CallMode", request.isIncoming() ? CallState.INCOMING_CALL : CallState.OUTGOING_CALL);
+        context.startActivity(intent);
+    }
+
+    /**
+     * The invitation to the group (the descriptor of that id) is accepted: its member joins, and
+     * the callback gets our member in the group, or the error.
+     */
+    public void acceptInvitation(ContactInfo group, long invitationId, ResultCallback4 callback) {
+        executor.execute(() -> {
+            ErrorCode errorCode = evroren.conversationService.joinGroup(newRequestId(), new DescriptorId(invitationId, null, 0L), null);
+            GroupMemberProxy member = group.getCurrentMember();
+            if (errorCode == ErrorCode.SUCCESS && member == null) {
+                errorCode = ErrorCode.ITEM_NOT_FOUND;
+            }
+            callback.onResult(errorCode, errorCode == ErrorCode.SUCCESS ? member : null);
+        });
+    }
+
+    /**
+     * The newest descriptor of the kind (any kind when null) in the conversation of the subject id,
+     * read by the executor; not found when there is no such conversation or descriptor.
+     */
+    public void loadDescriptor(UUID subjectId, ExportFile type, ResultCallback4 callback) {
+        executor.execute(() -> {
+            ConversationStore store = evroren.conversationService.store;
+            ConversationEvent conversation = store.findConversation(subjectId);
+            java.util.ArrayList list = conversation == null ? null : type == null
+                    ? store.listDescriptors(conversation, null, 3, Long.MAX_VALUE, 1)
+                    : store.listFiles(conversation, new ExportFile[]{type}, 3, Long.MAX_VALUE, 1);
+            if (list == null || list.isEmpty()) {
+                callback.onResult(ErrorCode.ITEM_NOT_FOUND, null);
+            } else {
+                callback.onResult(ErrorCode.SUCCESS, list.get(0));
+            }
+        });
+    }
+
+    /** The engine, as the provider of the stores that some reads go to directly. */
+    public final AbstractEvrorenImpl serviceProvider;
+
+    /**
+     * A peer's twincode URI is verified: the contact whose peer twincode it names gets its
+     * twincodes bound, trusted by the method; not found when no contact has that twincode.
+     */
+    public void verifyUri(BarcodeResult uri, ga3 trustMethod, ResultCallback4 callback) {
+        Contact contact = null;
+        synchronized (objects) {
+            for (Object object : objects.values()) {
+                if (object instanceof Contact && uri.twincodeId != null && uri.twincodeId.equals(((Contact) object).peerTwincodeId)) {
+                    contact = (Contact) object;
+                    break;
+                }
+            }
+        }
+        if (contact == null) {
+            callback.onResult(ErrorCode.ITEM_NOT_FOUND, null);
+            return;
+        }
+        new PairInviteTask(this, new EventValue(6, null, null, contact, uri.uri), trustMethod, callback::onResult).enqueue();
+    }
+
+    /**
+     * Changes the group's name, avatar, capabilities and member permissions (those given) on its
+     * twincode; the group is then saved and its screens told, or the error reported.
+     */
+    public void updateGroup(long requestId, ContactInfo group, String name, Bitmap avatar, Capabilities capabilities, BitFlags2 permissions) {
+        if (avatar == null) {
+            updateGroupTwincode(requestId, group, name, null, capabilities, permissions);
+            return;
+        }
+        createImage(avatar, (errorCode, image) -> {
+            if (errorCode != ErrorCode.SUCCESS || !(image instanceof ConversationItemRef)) {
+                fireOnError(requestId, errorCode, null);
+                return;
+            }
+            updateGroupTwincode(requestId, group, name, (ConversationItemRef) image, capabilities, permissions);
+        });
+    }
+
+    private void updateGroupTwincode(long requestId, ContactInfo group, String name, ConversationItemRef avatarId, Capabilities capabilities,
+                                     BitFlags2 permissions) {
+        java.util.ArrayList attributes = new java.util.ArrayList();
+        if (name != null) {
+            MiscUtils.writeName(name, attributes);
+        }
+        if (avatarId != null) {
+            MiscUtils.addAvatarId(attributes, avatarId);
+        }
+        if (capabilities != null) {
+            capabilities.serialize();
+            MiscUtils.writeCapabilities(capabilities.serialized, attributes);
+        }
+        if (permissions != null) {
+            attributes.add(new StringAttribute("memberPermissions", Long.toString(permissions.bits)));
+        }
+        evroren.twincodeOutboundService.updateTwincode(group.getTwincodeOutbound(), attributes, null, (errorCode, twincode) -> {
+            if (errorCode == ErrorCode.SUCCESS) {
+                updateGroup(requestId, group);
+            } else {
+                fireOnError(requestId, errorCode, null);
+            }
+        });
+    }
+
+    /** The members that the group keeps; none while it has none. */
+    public java.util.List getGroupMembers(ContactInfo group) {
+        java.util.List members = group.getMembers();
+        return members != null ? new java.util.ArrayList(members) : new java.util.ArrayList();
     }
 }
