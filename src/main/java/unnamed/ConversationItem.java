@@ -31,16 +31,16 @@ public class ConversationItem {
         this.index = index;
     }
 
-    public final ItemType type;
-    public final ItemType infoType;
-    public final DescriptorId descriptorId;
-    public final Descriptor descriptor;
+    public ItemType type;
+    public ItemType infoType;
+    public DescriptorId descriptorId;
+    public Descriptor descriptor;
     public CacheEntry replyTo;
-    public final CacheEntry cache;
-    public final CacheEntry replyDescriptor;
-    public final Descriptor attachment;
-    public final DescriptorId messageId;
-    public final long id;
+    public CacheEntry cache;
+    public CacheEntry replyDescriptor;
+    public Descriptor attachment;
+    public DescriptorId messageId;
+    public long id;
     public final java.util.ArrayList<Reaction2> annotations = new java.util.ArrayList<>();
     public java.util.Timer timer;
     public java.util.Timer progressTimer;
