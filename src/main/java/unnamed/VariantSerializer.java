@@ -51,7 +51,7 @@ public final class VariantSerializer extends TypedObjectSerializer {
     }
 
     @Override
-    public final void write(ActionDispatcher dispatcher, ProtocolHelper helper, Object object) throws UnsupportedTypeException {
+    public final void write(ActionDispatcher dispatcher, ProtocolHelper helper, Object object) throws CodecException {
         switch (kind3) {
             case 0: {
                 super.write(dispatcher, helper, object);
