@@ -22,6 +22,7 @@ public final class ListController extends ActionHandler {
     // our own ids: the code doesn't give the original's
     public static final EventRecordSerializer SUBSCRIBE_FEATURE_SERIALIZER = new EventRecordSerializer(UUID.fromString("9e244480-9a03-4372-95e8-e0e066e9e781"), 1, StringListIQ.class, (byte) 0);
     public static final EventRecordSerializer CANCEL_FEATURE_SERIALIZER = new EventRecordSerializer(UUID.fromString("6587dddb-6274-4cf3-8cb6-932944af0d61"), 1, StringListIQ.class, (byte) 0);
+    public static final EventRecordSerializer FETCH_GROUP_SERIALIZER = new EventRecordSerializer(UUID.fromString("cea09fe7-ce41-4271-8ebb-1a35701170dd"), 1, StringListIQ.class, (byte) 0);
     public static final EventRecordSerializer AUTHENTICATE_SERIALIZER = new EventRecordSerializer(UUID.fromString("418bb825-f7a6-43f3-9796-4ab2470a4337"), 1, StringListIQ.class, (byte) 0);
     public static final ValueCodec PUSH_TOKEN_SERIALIZER = new ValueCodec(UUID.fromString("5d0f3b1e-6a7c-4e52-9f0b-2c8d41e7a936"), 1, ClassNameRecord.class, (byte) 9);
 
@@ -43,6 +44,7 @@ public final class ListController extends ActionHandler {
         this.dispatcher.register(SUBSCRIBE_FEATURE_SERIALIZER);
         this.dispatcher.register(CANCEL_FEATURE_SERIALIZER);
         this.dispatcher.register(AUTHENTICATE_SERIALIZER);
+        this.dispatcher.register(FETCH_GROUP_SERIALIZER);
     }
 
     public long newRequestId() {

@@ -451,6 +451,15 @@ public final class MigrationService extends ActionHandler {
     }
 
     /**
+     * Asks the account service for the group that an invitation code of the given creation time,
+     * expiry and state stands for; the callback hears its peer.
+     */
+    public final void fetchGroup(GroupInfo group, ResultCallback4 callback) {
+        sendFeatureRequest(ListController.FETCH_GROUP_SERIALIZER, java.util.Arrays.asList(Long.toString(group.creationTime),
+                Integer.toString(group.expiry == null ? 0 : group.expiry.hours), Integer.toString(group.getState())), callback);
+    }
+
+    /**
      * Asks the account service to end the plan bought with the given receipt.
      */
     public final void cancelFeature(String receiptToken, ResultCallback4 callback) {
