@@ -1091,6 +1091,13 @@ public final class RecordCodec extends BaseCodec {
             super.write(actionDispatcher, protocolHelper, value);
             TypedSerializer serializer = (TypedSerializer) value;
             RequestDescriptor descriptor = serializer.descriptor;
+            if (descriptor == null) {
+               // The file form: the file's id and version, then its sha256.
+               protocolHelper.writeUUID(serializer.file.descriptorId.uuid);
+               protocolHelper.writeVarLong(serializer.file.descriptorId.version);
+               protocolHelper.writeString(serializer.name);
+               break;
+            }
             protocolHelper.writeUUID(descriptor.descriptorId.uuid);
             protocolHelper.writeVarLong(descriptor.descriptorId.version);
             protocolHelper.writeOptionalUUID(descriptor.ownerId);

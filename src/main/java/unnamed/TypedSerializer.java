@@ -40,4 +40,17 @@ public final class TypedSerializer extends BinaryPacketIQ {
 
         return "";
     }
+
+    /** The file whose sha256 this packet carries, in its file form (null in the request form). */
+    public MediaDescriptor file;
+
+    public TypedSerializer(@NonNull BaseCodec serializer, long requestId, @NonNull MediaDescriptor file,
+                       @NonNull String sha256) {
+
+        super(serializer, requestId);
+
+        this.descriptor = null;
+        this.name = sha256;
+        this.file = file;
+    }
 }
