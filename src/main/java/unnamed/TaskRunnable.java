@@ -152,7 +152,7 @@ public final class TaskRunnable implements Runnable {
             consumer.accept(!chatService.enabled ? new ArrayList() : chatService.profiles.query(query));
             break;
          case 9:
-            BackupTask verifier = (BackupTask)this.first;
+            BackupVerifier verifier = (BackupVerifier)this.first;
             ErrorCode verifyStatus = (ErrorCode)this.second;
             BackupFileInfo backupFile = (BackupFileInfo)this.third;
 
