@@ -347,7 +347,7 @@ public final class DispatchTask2 implements Runnable {
 
 
                         manager.owner.context.uriResolver.resolve(real,
-                                new CallbackHolder(manager, twincodeUriValue, (byte) 12));
+                                new SwitchCallback(manager, twincodeUriValue, (byte) 12));
                     }
                 }
                 break;
