@@ -64,8 +64,8 @@ public final class ConversationService2 extends BaseService {
     }
 
     public final void loadDescriptor(UUID uuid) {
-        LookupService lookupService = this.twinmeContext.evroren.lookupService;
-        ImageServiceImpl entry = lookupService.find(uuid);
+        ImageServiceImpl lookupService = this.twinmeContext.evroren.imageService;
+        Attributes entry = lookupService.find(uuid);
         if (entry == null) {
             return;
         }
@@ -289,6 +289,14 @@ public final class ConversationService2 extends BaseService {
      */
     public final android.graphics.Bitmap getAvatar(Profile subject) {
         ImageSource avatar = subject.getAvatar();
+        return avatar == null ? null : this.twinmeContext.evroren.imageService.getImage(avatar, 1);
+    }
+
+    /**
+     * The avatar of a peer's twincode when its image is at hand (its thumbnail), else null.
+     */
+    public final android.graphics.Bitmap getAvatar(Connection2 twincode) {
+        Certificate2 avatar = twincode.avatarId;
         return avatar == null ? null : this.twinmeContext.evroren.imageService.getImage(avatar, 1);
     }
 
@@ -631,5 +639,16 @@ public final class ConversationService2 extends BaseService {
                 service.notifyChanged(descriptor, member);
             }
         });
+    }
+
+    /** The image of the contact's avatar, kept from its last update. */
+    public ImageSource avatar;
+
+    /**
+     * Lists the members that the group keeps; the callback gets them.
+     */
+    public final void listGroupMembers(ContactInfo group, ResultCallback4 callback) {
+        java.util.List members = group.getMembers();
+        callback.onResult(members != null ? ErrorCode.SUCCESS : ErrorCode.ITEM_NOT_FOUND, members);
     }
 }

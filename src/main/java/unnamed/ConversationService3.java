@@ -2,6 +2,7 @@ package unnamed;
 
 import android.net.Uri;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -23,6 +24,11 @@ public class ConversationService3 {
     public final ScheduledExecutorService executor;
     public final RequestScheduler scheduler;
     public final RequestScheduler operationQueue;
+    /** The store as the scheduler and the pairing read it: loaded conversations by row, their peer twincodes. */
+    public final ConversationStore repository;
+    public final ConversationStore twincodeSetter;
+    /** The service hears its items' changes itself (onItemChanged). */
+    public final ConversationService3 listener = this;
 
     /**
      * Guards pendingRequests: requests sent to a peer and waiting for its answer, by request id.
@@ -46,6 +52,8 @@ public class ConversationService3 {
         this.conversations = store;
         this.database = store;
         this.descriptorStore = store;
+        this.repository = store;
+        this.twincodeSetter = store;
         this.executor = executor;
         this.scheduler = new RequestScheduler(evroren, this, groupStore, executor);
         this.operationQueue = this.scheduler;
@@ -614,5 +622,66 @@ public class ConversationService3 {
     /** A new id for a request of the service, unique in the engine. */
     public long newRequestId() {
         return this.evroren.requestCounter.incrementAndGet();
+    }
+
+    /**
+     * Sends the packet to the server on the engine's connection; a packet not sent is a request
+     * failed for its listeners.
+     */
+    public void send(BinaryPacketIQ iq) {
+        ServiceConfig connection = this.evroren.connection;
+        try {
+            if (connection != null && connection.send(iq.serialize(this.evroren.buffer))) {
+                return;
+            }
+        } catch (CodecException exception) {
+            reportError(iq.requestId, ErrorCode.LIBRARY_ERROR, null);
+            return;
+        }
+        reportError(iq.requestId, ErrorCode.EVROREN_OFFLINE, null);
+    }
+
+    /**
+     * An item of a conversation changed: the listeners of its conversation update it.
+     */
+    public void onItemChanged(Descriptor item) {
+        GroupMember2 member = this.store.findMember(item);
+        if (member != null) {
+            notifyChanged(item, member);
+        }
+    }
+
+    /**
+     * Invokes the action on the peer's twincode through ours; the callback gets the result.
+     */
+    public void invoke(Connection2 twincode, Connection2 sender, Connection2 target, int options, String action, java.util.List attributes, ResultCallback4 callback) {
+        this.evroren.twincodeOutboundService.invokeTwincode(twincode, sender, target, options, action, attributes, callback);
+    }
+
+    /**
+     * The peers that the conversation talks with, as the engine keeps them: one for a contact's
+     * conversation; only the one with peerId when it is given.
+     */
+    public static ArrayList<ConversationPeer> listConversations(Conversation conversation, UUID peerId) {
+        ArrayList<ConversationPeer> peers = new ArrayList<>();
+        UUID subjectId = conversation.getSubjectId();
+        if (peerId == null || peerId.equals(subjectId)) {
+            peers.add(new ConversationPeer(subjectId));
+        }
+        return peers;
+    }
+
+    /**
+     * Descriptors changed in the peers' conversations: the listeners of each update it.
+     */
+    public void notifyUpdated(java.util.Map<ConversationPeer, DescriptorUpdate> updates) {
+        for (DescriptorUpdate update : updates.values()) {
+            ConversationEvent conversation = this.store.findConversation(update.peer.id);
+            if (conversation != null) {
+                for (EventListenerAdapter listener : this.listeners) {
+                    listener.onAbort(conversation, update.descriptor);
+                }
+            }
+        }
     }
 }
