@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import mobi.skred.app.R;
 import unnamed.BadgeAwareAvatar;
 import unnamed.Contact;
+import unnamed.ContactListItem;
 import unnamed.ShareContactService;
 import unnamed.TwinmeActivity;
 
@@ -41,4 +42,6 @@ public class ShareContactActivity extends TwinmeActivity {
     public ImageView avatarView;
     public TextView messageView;
     public ShareContactService avatarService;
+    /** The row of the list that the user chose last. */
+    public ContactListItem selectedItem;
 }
