@@ -163,7 +163,7 @@ public final class ConversationNotificationHandler extends EventListenerAdapter 
                     // With both at zero nothing is scheduled.
                     if (descriptorImpl.mediaTime != 0 || descriptorImpl.mediaSize != 0) {
                         final ParticipantUpdate participantUpdate = new ParticipantUpdate((ParticipantRecord) descriptor, (byte) 4);
-                        final ResultHandler resultHandler = new ResultHandler((byte) 2);
+                        final ResultHandler resultHandler = new DescriptorUpdateHandler((byte) 2);
                         this.context.executor.execute(new ContextTask(this.context, participantUpdate, resultHandler, (byte) 0));
                     }
                 }
@@ -179,10 +179,10 @@ public final class ConversationNotificationHandler extends EventListenerAdapter 
                     final int state = DrawableUtils.stateIndex(contactShareDescriptor.state);
                     if (state == 1) {
                         if (contactTwincodeId != null && contactShareDescriptor.sharedContact != null) {
-                            this.context.getTwincode(contactTwincodeId, new ContactShareCallback(this, contactShareDescriptor, (byte) 0));
+                            this.context.loadTwincode(contactTwincodeId, new ContactShareCallback(this, contactShareDescriptor, (byte) 0));
                         }
                     } else if (state == 2 && contactTwincodeId != null && contactShareDescriptor.sharedContact != null) {
-                        this.context.getTwincode(contactTwincodeId, new ContactShareCallback(this, contactShareDescriptor, (byte) 1));
+                        this.context.loadTwincode(contactTwincodeId, new ContactShareCallback(this, contactShareDescriptor, (byte) 1));
                     }
                 }
                 break;
