@@ -27,7 +27,7 @@ public class VersionedIdCodec extends BaseCodec {
         return reader.readVarInt() == 0 ? null : readDescriptor(reader);
     }
 
-    public static void writeOptional(ProtocolHelper writer, DescriptorId descriptorId) {
+    public static void writeOptional(ProtocolHelper writer, DescriptorId descriptorId) throws CodecException {
         if (descriptorId == null) {
             writer.writeVarIntRaw(0);
         } else {
