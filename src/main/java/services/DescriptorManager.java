@@ -21,6 +21,7 @@ import unnamed.Contact;
 import unnamed.Descriptor;
 import unnamed.DescriptorId;
 import unnamed.Group;
+import unnamed.GroupMemberProxy;
 import unnamed.ImageSource;
 import unnamed.Profile;
 import unnamed.TwinmeActivity;
@@ -97,6 +98,12 @@ public class DescriptorManager extends BaseService {
     public void getMemberAvatar(@Nullable Member member, @NonNull BitmapLoader.Callback callback) {
 
         getMemberAvatar(member == null ? null : member.getPeerTwincodeOutboundId(), callback);
+    }
+
+    /** The avatar of this member of the group (our own, say). */
+    public void getMemberAvatar(@Nullable GroupMemberProxy member, @NonNull BitmapLoader.Callback callback) {
+
+        getMemberAvatar(member == null ? null : member.getId(), callback);
     }
 
     /**

@@ -8,9 +8,8 @@ import java.util.UUID;
  * the members with our own membership and the owner, and the flags of the group. The engine
  * fills it from its database row and from the twincodes.
  */
-public class ContactInfo extends Profile implements ContactChange {
+public class ContactInfo extends Group implements ContactChange {
 
-    public static final UUID SCHEMA_ID = UUID.fromString("35ff7718-a573-4d9f-a06e-40e47645e2fb");
     /** The schema of a group that also has members whose twincodes are not signed. */
     public static final UUID MIXED_SCHEMA_ID = UUID.fromString("04cdf4ae-98a7-4893-aa68-583f55e958e9");
 
@@ -18,14 +17,8 @@ public class ContactInfo extends Profile implements ContactChange {
     public UUID twincodeOutboundId;
     public UUID identifier;
     public long requestId;
-    public Space space;
-    public Connection2 groupTwincode;
-    public Connection2 peerTwincode;
     public GroupMemberProxy owner;
-    public GroupMemberProxy currentMember;
     public List<GroupMemberProxy> members;
-    public Capabilities capabilities;
-    public String identityName;
     public ImageSource avatarImage;
     public ImageSource largeAvatarImage;
     public Object groupKey;
@@ -41,21 +34,11 @@ public class ContactInfo extends Profile implements ContactChange {
         this.groupId = twincodeInboundId;
     }
 
-    public synchronized String getDescription() {
-
-        return description != null ? description.toString() : null;
-    }
-
     /**
      * What the group tells of itself: its description.
      */
     public synchronized String getInfo() {
         return getDescription();
-    }
-
-    public synchronized String getIdentityName() {
-
-        return identityName;
     }
 
     /**
@@ -76,16 +59,6 @@ public class ContactInfo extends Profile implements ContactChange {
         return largeAvatarImage != null ? largeAvatarImage : avatarImage;
     }
 
-    public synchronized Capabilities getCapabilities() {
-
-        return capabilities != null ? capabilities : new Capabilities();
-    }
-
-    public synchronized GroupMemberProxy getCurrentMember() {
-
-        return currentMember;
-    }
-
     public GroupMemberProxy getMember() {
 
         return getCurrentMember();
@@ -101,9 +74,9 @@ public class ContactInfo extends Profile implements ContactChange {
         return members;
     }
 
-    public synchronized Connection2 getGroupTwincode() {
+    public Connection2 getGroupTwincode() {
 
-        return groupTwincode;
+        return getTwincode();
     }
 
     public Connection2 getTarget() {
@@ -175,7 +148,7 @@ public class ContactInfo extends Profile implements ContactChange {
 
     public synchronized void updateInboundTwincode(Connection2 twincode) {
 
-        groupTwincode = twincode;
+        this.twincode = (ContactRef) twincode;
         timestamp = Math.max(timestamp, twincode.modificationDate);
     }
 
@@ -194,14 +167,6 @@ public class ContactInfo extends Profile implements ContactChange {
     /** Whether our member of the group is the member that owns it. */
     public synchronized boolean isOwner() {
         return owner != null && currentMember != null && owner.getId().equals(currentMember.getId());
-    }
-
-    /** The id of the avatar image, as the contact's (null when none). */
-    public Certificate2 avatarId;
-
-    public synchronized Certificate2 getAvatarId() {
-
-        return avatarId;
     }
 
     public SubjectType getType() {

@@ -29,7 +29,8 @@ public final class ConversationService2 extends BaseService {
     public PendingItem currentItem;
     public GroupDescriptor currentDescriptor;
     public UUID subjectId;
-    public ContactInfo contact;
+    /** The subject of the conversation: a contact or a group. */
+    public ContactChange contact;
     public UUID targetTwincodeId;
     public int loadMode;
     public ProtocolHelper filter;
@@ -377,7 +378,7 @@ public final class ConversationService2 extends BaseService {
                         }
                     } else {
                         ConversationService3 conversationService = this.twinmeContext.evroren.conversationService;
-                        ContactInfo contactInfo = this.contact;
+                        ContactInfo contactInfo = (ContactInfo) this.contact;
                         conversationEvent = conversationService.store.getConversation(contactInfo.getId());
                         if (conversationEvent != null) {
                             if (conversationEvent instanceof GroupDescriptor) {
@@ -389,7 +390,7 @@ public final class ConversationService2 extends BaseService {
                             // A contact without a stored conversation is removed and the activity
                             // ends.
                             TwinmeContext twinmeContext = this.twinmeContext;
-                            twinmeContext.removeContact(twinmeContext.newRequestId(), this.contact);
+                            twinmeContext.removeContact(twinmeContext.newRequestId(), contactInfo);
                             finishActivity(this.activity);
                         }
                     }
@@ -399,7 +400,7 @@ public final class ConversationService2 extends BaseService {
                 }
                 if (this.contact != null && (this.flags & 32) == 0) {
                     this.flags |= 32;
-                    this.twinmeContext.loadContactPeer(this.contact, new ConversationUpdateHandler(this, (byte) 7));
+                    this.twinmeContext.loadContactPeer((ContactInfo) this.contact, new ConversationUpdateHandler(this, (byte) 7));
                     return;
                 } else if (this.contact == null || (this.flags & 64) != 0) {
                     // Waits while group member ids are still unresolved and bit 1024 is not yet

@@ -205,7 +205,7 @@ public final class ConversationUpdateHandler implements ValueConsumer, Subscript
                     if (pendingIds2 != null) {
                         pendingIds2.clear();
                     }
-                    ContactInfo contact = this.presenter.contact;
+                    ContactInfo contact = (ContactInfo) this.presenter.contact;
                     if (contact != null && this.presenter.currentDescriptor != null) {
                         Bitmap avatar = this.presenter.getAvatar(contact);
                         this.presenter.post(new DeferredTask2(presenter, list, avatar, (byte) 16));

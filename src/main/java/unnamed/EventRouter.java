@@ -1048,7 +1048,7 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
             }
             case 7: {
                 ConversationService2 conversationService2 = (ConversationService2) this.target;
-                Profile profile = conversationService2.contact;
+                Profile profile = (Profile) conversationService2.contact;
                 // profile may be null, and then the leave is ignored.
                 if(profile != null && uUID.equals(profile.id)) {
                     conversationService2.post(new ServiceTask(conversationService2, uUID, (byte) 14));

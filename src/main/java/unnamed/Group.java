@@ -7,34 +7,26 @@ import java.util.UUID;
  * A group: its twincode, the member twincode that stands for us in it, its space and its local
  * settings. The engine fills it from its database row and from the group twincode.
  */
-public class Group {
+public class Group extends Profile {
 
-    public static final UUID SCHEMA_ID = UUID.fromString("2839311d-d4e0-4d86-b0dd-ac1f1060d568");
+    public static final UUID SCHEMA_ID = UUID.fromString("35ff7718-a573-4d9f-a06e-40e47645e2fb");
 
-    public final UUID id;
-    public String name;
     public String groupName;
-    public String description;
     public String identityName;
     public ContactRef twincode;
     public ContactRef peerTwincode;
-    public ContactRef memberTwincode;
     public UUID memberTwincodeId;
+    /** Our own member entry in the group. */
+    public GroupMemberProxy currentMember;
     public Space space;
     public Capabilities capabilities;
-    public HashMap<String, String> attributes;
     public boolean deleted;
     public boolean disabled;
     public boolean dirty;
 
-    public Group(UUID id) {
+    public Group(TableRowId tableRowId, UUID twincodeInboundId, long attributeSorting, long modificationDate) {
 
-        this.id = id;
-    }
-
-    public UUID getId() {
-
-        return id;
+        super(tableRowId, twincodeInboundId, attributeSorting, modificationDate);
     }
 
     /**
@@ -52,7 +44,7 @@ public class Group {
 
     public synchronized String getDescription() {
 
-        return description;
+        return description != null ? description.toString() : null;
     }
 
     public synchronized String getIdentityName() {
@@ -60,14 +52,17 @@ public class Group {
         return identityName;
     }
 
+    /**
+     * Our identity twincode in the group: our twincode outbound.
+     */
     public synchronized ContactRef getIdentity() {
 
-        return memberTwincode;
+        return (ContactRef) getTwincodeOutbound();
     }
 
-    public synchronized UUID getCurrentMember() {
+    public synchronized GroupMemberProxy getCurrentMember() {
 
-        return memberTwincodeId;
+        return currentMember;
     }
 
     public synchronized ContactRef getTwincode() {
@@ -92,7 +87,7 @@ public class Group {
 
     public synchronized boolean isValid() {
 
-        return twincode != null && memberTwincode != null && !deleted;
+        return twincode != null && getTwincodeOutbound() != null && !deleted;
     }
 
     /**
@@ -106,31 +101,6 @@ public class Group {
         deleted = false;
         disabled = false;
         dirty = true;
-    }
-
-    public synchronized String getString(String name, String defaultValue) {
-
-        String value = attributes == null ? null : attributes.get(name);
-        return value == null ? defaultValue : value;
-    }
-
-    public boolean getBooleanProperty(String name, boolean defaultValue) {
-
-        String value = getString(name, null);
-        return value == null ? defaultValue : "1".equals(value) || Boolean.parseBoolean(value);
-    }
-
-    public long getLongProperty(long defaultValue, String name) {
-
-        String value = getString(name, null);
-        if (value == null) {
-            return defaultValue;
-        }
-        try {
-            return Long.parseLong(value);
-        } catch (NumberFormatException exception) {
-            return defaultValue;
-        }
     }
 
     /**

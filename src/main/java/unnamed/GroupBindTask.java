@@ -41,7 +41,7 @@ public final class GroupBindTask extends Executor2 {
             if ((state & 1) == 0) {
                 state |= 1;
                 synchronized (group) {
-                    group.peerTwincode = adminTwincodeOutbound;
+                    group.peerTwincode = (ContactRef) adminTwincodeOutbound;
                 }
                 twinmeContext.evroren.repositoryService.updateObject(group, (errorCode, result) -> {
                     if (errorCode != ErrorCode.SUCCESS) {
