@@ -11,7 +11,7 @@ import java.util.UUID;
  * profile, and the base of contacts and the other objects that hold a twincode pair. Its local
  * attributes and properties are kept as strings.
  */
-public class Profile implements ContactEntry {
+public class Profile implements ContactEntry, org.evroren.evroren.Twincode {
 
     public final TableRowId tableRowId;
     public final TableRowId handle;
