@@ -45,7 +45,7 @@ public interface TwincodeService extends EvrorenService {
         refreshTwincode(twincode.id, callback);
     }
 
-    default void fetchTwincode(int options, ContactRef twincode, ResultCallback4 callback) {
+    default void fetchTwincode(int options, Connection2 twincode, ResultCallback4 callback) {
         getTwincode(twincode.id, callback);
     }
 
