@@ -441,4 +441,55 @@ public final class MigrationService extends ActionHandler {
     public final void resetConnection() {
         onStop();
     }
+
+    /**
+     * Asks the account service for a plan bought in a store: the server checks the store's receipt
+     * before it grants the plan, and the callback hears the answer.
+     */
+    public final void subscribeFeature(int planId, String storeId, String receiptToken, String transactionId, ResultCallback4 callback) {
+        sendFeatureRequest(ListController.SUBSCRIBE_FEATURE_SERIALIZER, java.util.Arrays.asList(Integer.toString(planId), storeId, receiptToken, transactionId), callback);
+    }
+
+    /**
+     * Asks the account service to end the plan bought with the given receipt.
+     */
+    public final void cancelFeature(String receiptToken, ResultCallback4 callback) {
+        sendFeatureRequest(ListController.CANCEL_FEATURE_SERIALIZER, java.util.Collections.singletonList(receiptToken), callback);
+    }
+
+    /**
+     * Proves to the account service that we hold the restored account: the HMAC-SHA256 of its secret
+     * under the key derived from the backup's password; neither secret is sent.
+     */
+    @Override
+    public void authenticate(AccountSecuredConfiguration configuration, byte[] authKey, ResultCallback4 callback) {
+        if (configuration == null || configuration.value == null || authKey == null || authKey.length == 0) {
+            callback.onResult(ErrorCode.BAD_REQUEST, null);
+            return;
+        }
+        byte[] proof;
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+            mac.init(new javax.crypto.spec.SecretKeySpec(authKey, "HmacSHA256"));
+            proof = mac.doFinal(configuration.value);
+        } catch (java.security.GeneralSecurityException exception) {
+            callback.onResult(ErrorCode.LIBRARY_ERROR, null);
+            return;
+        }
+        sendFeatureRequest(ListController.AUTHENTICATE_SERIALIZER, java.util.Collections.singletonList(android.util.Base64.encodeToString(proof, android.util.Base64.NO_WRAP)), callback);
+    }
+
+    private void sendFeatureRequest(BaseCodec codec, java.util.List<String> values, ResultCallback4 callback) {
+        ListController accountService = this.evroren.listController;
+        if (accountService == null || !accountService.available) {
+            callback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);
+            return;
+        }
+        long requestId = accountService.newRequestId();
+        // Registered before the request goes out, so a fast answer finds it.
+        synchronized (accountService.pendingRequests) {
+            accountService.pendingRequests.put(requestId, new PendingRequest(null, callback));
+        }
+        accountService.sendRequest(new StringListIQ(codec, requestId, values));
+    }
 }
