@@ -560,4 +560,32 @@ public abstract class AbstractEvrorenImpl {
     public final Map<String, Counter> getCounters() {
         return counters;
     }
+
+    /** The engine's links to its peers, as the app's handlers reach them. */
+    public final Connectivity connectivity = new Connectivity();
+
+    public final class Connectivity {
+        /** The requests still waiting for a peer's answer. */
+        public final PendingCache cache = new PendingCache();
+    }
+
+    /**
+     * The requests waiting for a peer's answer, as the conversation service keeps them.
+     */
+    public final class PendingCache {
+
+        /** Drops the request kept under the key, when given, and the one kept under the id. */
+        public void invalidate(Object key, java.util.UUID id) {
+            ConversationService3 service = conversationService;
+            if (service == null) {
+                return;
+            }
+            synchronized (service.lock) {
+                if (key != null) {
+                    service.pendingRequests.remove(key);
+                }
+                service.pendingRequests.remove(id);
+            }
+        }
+    }
 }

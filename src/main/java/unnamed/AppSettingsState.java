@@ -7,6 +7,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class AppSettingsState {
     public ConnectionMode connectionMode = ConnectionMode.ALL;
+    /** The account's subscription; null while the account has none. */
+    public Subscription2 subscription;
     public final CopyOnWriteArrayList<Runnable> observers = new CopyOnWriteArrayList<>();
 
     public void notifyChanged() {

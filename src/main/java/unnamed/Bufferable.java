@@ -10,4 +10,9 @@ public interface Bufferable {
     List getItems();
 
     boolean isIdle();
+
+    /** The animation that runs over the keyframes. */
+    default FloatAnimation create() {
+        return new FloatAnimation(getItems());
+    }
 }

@@ -9,7 +9,7 @@ import java.util.UUID;
  * capabilities and the rest), its keys and flags that tell whether it is ours, signed or trusted.
  * The engine fills it from its database row and from the server.
  */
-public class Connection2 implements TwincodeOutbound {
+public class Connection2 implements TwincodeOutbound, org.evroren.evroren.Twincode {
 
     /** The signature of the twincode was verified. */
     public static final int FLAG_SIGNED = 0x01;

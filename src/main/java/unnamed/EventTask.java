@@ -2,24 +2,42 @@ package unnamed;
 
 /**
  * Tells one observer of a service about an event, from the service's executor. Mode 1: a
- * repository object changed on the server.
+ * repository object changed on the server. Mode 7: the engine retried the current conversation,
+ * so the conversation service reads it again.
  */
 public final class EventTask implements Runnable {
 
     public final EventListener2 observer;
     public final ContactEntry object;
     public final byte mode;
+    public final ConversationService2 service;
+    public final ConversationEvent conversation;
+    public final int count;
 
     public EventTask(EventListener2 observer, ContactEntry object, byte mode) {
         this.observer = observer;
         this.object = object;
         this.mode = mode;
+        this.service = null;
+        this.conversation = null;
+        this.count = 0;
+    }
+
+    public EventTask(ConversationService2 service, ConversationEvent conversation, int count, byte mode) {
+        this.observer = null;
+        this.object = null;
+        this.mode = mode;
+        this.service = service;
+        this.conversation = conversation;
+        this.count = count;
     }
 
     @Override
     public void run() {
         if (this.mode == 1) {
             this.observer.onTwincode(this.object.getId());
+        } else if (this.mode == 7) {
+            this.service.refresh();
         }
     }
 }

@@ -1634,4 +1634,53 @@ public class TwinmeContext {
         java.util.List members = group.getMembers();
         return members != null ? new java.util.ArrayList(members) : new java.util.ArrayList();
     }
+
+    /** The running app's settings, as the screens name them. */
+    public final AppSettingsState settings = settingsState;
+
+    /**
+     * Creates a profile: its avatar is stored first, then a twincode factory makes the profile's
+     * twincodes and the profile, which the space of that name (else the current one) shows. The
+     * consumer gets the profile's twincode, or null on a failure.
+     */
+    public void createProfile(long requestId, String spaceName, String name, String description, Bitmap avatar, java.io.File avatarFile,
+                              ValueConsumer consumer) {
+        TwincodeFactoryService factoryService = evroren != null ? evroren.twincodeFactoryService : null;
+        if (factoryService == null) {
+            consumer.accept(null);
+            return;
+        }
+        createImage(avatar, (errorCode, image) -> {
+            if (errorCode != ErrorCode.SUCCESS || !(image instanceof ConversationItemRef)) {
+                consumer.accept(null);
+                return;
+            }
+            java.util.ArrayList attributes = new java.util.ArrayList();
+            MiscUtils.writeName(name, attributes);
+            if (description != null) {
+                MiscUtils.writeDescription(description, attributes);
+            }
+            MiscUtils.addAvatarId(attributes, (ConversationItemRef) image);
+            factoryService.createFactory(attributes, null, new java.util.ArrayList(), ProfileFactory.DESCRIPTOR, (status, result) -> {
+                if (status != ErrorCode.SUCCESS || !(result instanceof ImageData)) {
+                    consumer.accept(null);
+                    return;
+                }
+                ImageData profile = (ImageData) result;
+                Space space = currentSpace;
+                synchronized (spaces) {
+                    for (Object value : spaces.values()) {
+                        if (spaceName.equals(((Space) value).getSettings().name)) {
+                            space = (Space) value;
+                        }
+                    }
+                }
+                if (space != null) {
+                    space.setProfile(profile);
+                    updateSpace(requestId, space);
+                }
+                consumer.accept(profile.getTwincodeOutbound());
+            });
+        });
+    }
 }
