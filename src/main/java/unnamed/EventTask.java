@@ -11,25 +11,20 @@ public final class EventTask implements Runnable {
     public final ContactEntry object;
     public final byte mode;
     public final ConversationService2 service;
-    public final ConversationEvent conversation;
-    public final int count;
 
     public EventTask(EventListener2 observer, ContactEntry object, byte mode) {
         this.observer = observer;
         this.object = object;
         this.mode = mode;
         this.service = null;
-        this.conversation = null;
-        this.count = 0;
     }
 
+    /** The retried conversation is the service's current one and is read again whole, whatever the count. */
     public EventTask(ConversationService2 service, ConversationEvent conversation, int count, byte mode) {
         this.observer = null;
         this.object = null;
         this.mode = mode;
         this.service = service;
-        this.conversation = conversation;
-        this.count = count;
     }
 
     @Override
