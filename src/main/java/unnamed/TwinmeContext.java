@@ -1425,46 +1425,6 @@ public class TwinmeContext {
         });
     }
 
-    /**
-     * Creates a profile as a group is created: its avatar is stored first when there is one, then a
-     * twincode factory makes the profile's twincodes and the profile object, which goes to the
-     * consumer (null on a failure). The profile joins the current space, named spaceName.
-     */
-    public void createProfile(long requestId, String spaceName, String name, String description, Bitmap avatar,
-                              java.io.File avatarFile, ValueConsumer consumer) {
-        TwincodeFactoryService factoryService = evroren != null ? evroren.twincodeFactoryService : null;
-        if (factoryService == null) {
-            fireOnError(requestId, ErrorCode.EVROREN_OFFLINE, null);
-            consumer.accept(null);
-            return;
-        }
-        if (avatar == null) {
-            createProfileFactory(factoryService, name, description, null, consumer);
-            return;
-        }
-        createImage(avatar, (errorCode, image) -> {
-            if (errorCode != ErrorCode.SUCCESS || !(image instanceof ConversationItemRef)) {
-                consumer.accept(null);
-                return;
-            }
-            createProfileFactory(factoryService, name, description, (ConversationItemRef) image, consumer);
-        });
-    }
-
-    private void createProfileFactory(TwincodeFactoryService factoryService, String name, String description, ConversationItemRef avatarId,
-                                      ValueConsumer consumer) {
-        java.util.ArrayList attributes = new java.util.ArrayList();
-        MiscUtils.writeName(name, attributes);
-        if (description != null && !description.isEmpty()) {
-            MiscUtils.writeDescription(description, attributes);
-        }
-        if (avatarId != null) {
-            MiscUtils.addAvatarId(attributes, avatarId);
-        }
-        factoryService.createFactory(attributes, null, new java.util.ArrayList(), ProfileFactory.DESCRIPTOR,
-                (errorCode, profile) -> consumer.accept(errorCode == ErrorCode.SUCCESS ? profile : null));
-    }
-
     /** The contacts that the request's filter selects go to the consumer; none on a failure. */
     public void registerPrimary(ProtocolHelper request, ValueConsumer consumer) {
         findContacts(request, (errorCode, list) -> consumer.accept(list != null ? list : new java.util.ArrayList()));
