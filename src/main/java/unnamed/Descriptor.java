@@ -228,4 +228,24 @@ public abstract class Descriptor extends DescriptorImpl {
 
     /** The id by which calls and replies refer to this descriptor. */
     public DescriptorId reference;
+
+    /**
+     * A descriptor of the old conversationDescriptor table. No code in the tree writes that table's
+     * content and timestamps blobs, so their layout is unknown and none is read: the migration skips
+     * the row.
+     */
+    public static Descriptor decode(ActionDispatcher dispatcher, UUID twincodeOutboundId, long sequenceId, long createdTimestamp,
+                                    byte[] content, byte[] timestamps) {
+        return null;
+    }
+
+    /** The number that the descriptor table's value column keeps for this kind; none here. */
+    public long getValue() {
+        return 0L;
+    }
+
+    /** The text that the descriptor table's content column keeps for this kind; none here. */
+    public String serializeContent() {
+        return null;
+    }
 }

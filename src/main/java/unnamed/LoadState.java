@@ -300,7 +300,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                             continue;
                         }
                         try {
-                            AttachmentRef descriptor = AttachmentRef.decode((ActionDispatcher) this.primary, twincodeOutboundId,
+                            Descriptor descriptor = Descriptor.decode((ActionDispatcher) this.primary, twincodeOutboundId,
                                     sequenceId, createdTimestamp, content, timestamps);
                             if (descriptor != null) {
                                 if (!((HashMap) this.tertiary).containsKey(twincodeOutboundId)) {
@@ -310,23 +310,23 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                                 long id = transaction.allocateId(8);
                                 values.put("id", Long.valueOf(id));
                                 values.put("cid", conversationId);
-                                values.put("creationDate", Long.valueOf(descriptor.creationDate));
-                                values.put("descriptorType", Integer.valueOf(descriptor.getType()));
+                                values.put("creationDate", Long.valueOf(descriptor.createdTime));
+                                values.put("descriptorType", Integer.valueOf(descriptor.getType().ordinal()));
                                 values.put("sequenceId", Long.valueOf(descriptor.descriptorId.sequenceId));
                                 values.put("expireTimeout", Long.valueOf(descriptor.expireTimeout));
                                 values.put("flags", Integer.valueOf(descriptor.getFlags()));
                                 values.put("sendDate", Long.valueOf(descriptor.sendDate));
-                                values.put("readDate", Long.valueOf(descriptor.readDate));
+                                values.put("readDate", Long.valueOf(descriptor.readTime));
                                 values.put("receiveDate", Long.valueOf(descriptor.receiveDate));
-                                values.put("peerDeleteDate", Long.valueOf(descriptor.peerDeleteDate));
-                                values.put("deleteDate", Long.valueOf(descriptor.deleteDate));
+                                values.put("peerDeleteDate", Long.valueOf(descriptor.revokedTime));
+                                values.put("deleteDate", Long.valueOf(descriptor.deletedTimestamp));
                                 values.put("value", Long.valueOf(descriptor.getValue()));
                                 values.put("twincodeOutbound", twincodeOutbound);
-                                UUID sentTo = descriptor.sentTo;
+                                UUID sentTo = descriptor.sendTo;
                                 if (sentTo != null) {
                                     values.put("sentTo", (Long) ((HashMap) this.secondary).get(sentTo));
                                 }
-                                DescriptorId replyTo = descriptor.replyTo;
+                                DescriptorId replyTo = descriptor.replyToId;
                                 if (replyTo != null) {
                                     values.put("replyTo", findDescriptorId(replyTo.sequenceId, replyTo.twincodeOutboundId));
                                 }
