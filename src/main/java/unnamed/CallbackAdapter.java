@@ -159,7 +159,8 @@ public final class CallbackAdapter implements WindowInsetsListener, PlayerMessag
          if (kind == 6) {
             LinkResolver linkResolver = activity.linkResolver;
             Uri uri = Uri.parse(result.link);
-            ActivityCallback callback = new ActivityCallback(activity, (byte)25);
+            // The link resolves to an invitation (kind 1), which comes back here to be opened.
+            ResultCallback4 callback = new CallbackAdapter(activity, 1, (byte)25);
             linkResolver.resolve(uri, new ResolverCallback(linkResolver, callback, (byte)0));
             return;
          }

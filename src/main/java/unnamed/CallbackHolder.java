@@ -603,7 +603,8 @@ public final class CallbackHolder
                 }
 
                 int requestId = iqEnvelope.service.newRequestId(iqEnvelope);
-                long sequence = kredTransaction != null ? kredTransaction.sequence : 0L;
+                // The note that received the transaction: positive once it was executed.
+                long sequence = kredTransaction != null ? kredTransaction.receiverKredId : 0L;
                 ErrorCode.toCode(errorCode);
                 PacketSerializer serializer = SequenceDescriptor.SERIALIZER;
                 long packetRequestId = request.requestId;

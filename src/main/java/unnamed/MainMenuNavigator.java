@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import mobi.skred.app.R;
 
 import org.evroren.kreds.ui.wallet.WalletActivity;
+import org.evroren.twinme.ui.AddContactActivity;
 import org.evroren.twinme.ui.EditProfileActivity;
 import org.evroren.twinme.ui.AccountActivity;
 import org.evroren.twinme.ui.inAppSubscriptionActivity.InAppSubscriptionActivity;
@@ -139,7 +140,35 @@ public final class MainMenuNavigator {
                     ScanMenuView scanLinearLayout = new ScanMenuView(act);
                     ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
                     scanLinearLayout.setLayoutParams(layoutParams);
-                    scanLinearLayout.setObserver(new FactoryProvider(act, scanLinearLayout, (byte) 12));
+                    // Its entries open the add-contact screen to scan a code or to invite; once
+                    // closed, the menu leaves the drawer layout and the bars get their colours back.
+                    scanLinearLayout.setObserver(new ScanListener() {
+                        @Override
+                        public void startScanContact() {
+                            startAddContact(InvitationKind.SCAN);
+                        }
+
+                        @Override
+                        public void startInvite() {
+                            startAddContact(InvitationKind.INVITE);
+                        }
+
+                        @Override
+                        public void bindView() {
+                            act.rootView.removeView(scanLinearLayout);
+                            act.resetStatusBar();
+                        }
+
+                        /** Closes the menu and opens the add-contact screen in the mode. */
+                        private void startAddContact(InvitationKind invitationMode) {
+                            scanLinearLayout.dismiss();
+                            Intent addContact = new Intent();
+                            addContact.putExtra("org.evroren.device.android.twinme.ProfileId", profile.id.toString());
+                            addContact.putExtra("org.evroren.device.android.twinme.InvitationMode", invitationMode);
+                            addContact.setClass(act, AddContactActivity.class);
+                            act.startActivity(addContact);
+                        }
+                    });
                     act.rootView.addView(scanLinearLayout);
 
                     ArrayList<MenuEntry> menuEntries = new ArrayList<>();

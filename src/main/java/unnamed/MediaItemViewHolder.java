@@ -22,7 +22,8 @@ public final class MediaItemViewHolder extends RecyclerView.ViewHolder {
 		this.imageView = view.findViewById(R.id.fullscreen_media_activity_image_item_image_view);
 		// Made clickable so the zoom touch listener receives taps on the image.
 		this.imageView.setClickable(true);
-		this.imageView.setOnZoomImageTouchListener(new FactoryProvider(this, activity, (byte) 0));
+		// When a touch ends, the pages may be swiped again only if the image is back at its fitted size.
+		this.imageView.setOnZoomImageTouchListener(() -> activity.controlsVisible = this.imageView.saveScale <= 1.0f);
 		this.imageView.setVisibility(View.VISIBLE);
 	}
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.hardware.display.DisplayManager;
@@ -136,11 +137,29 @@ public class SkredBoardFragment extends androidx.fragment.app.Fragment {
         // The create and delete controls switch the keypad to its create (2) and delete (3) modes.
         createButtonImage.setOnClickListener(button -> setMode(2));
         deleteButton.setOnClickListener(button -> setMode(3));
-        validateButton.setOnClickListener(new ButtonClickListener(this, (byte) 2));
+        validateButton.setOnClickListener(button -> validate());
         // The root is sized to titleHeight and moved up by the same amount, so it starts fully
         // above its laid-out place.
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         layoutParams.height = titleHeight;
         view.setY(-titleHeight);
+    }
+
+    /**
+     * Acts on the code entered as the mode says: create (2) keeps it, delete (3) forgets the kept
+     * code when it is the one entered, access (1) hides the board when it is. The board then asks
+     * for access again, with empty input.
+     */
+    public final void validate() {
+        SharedPreferences preferences = requireActivity().getSharedPreferences("SkredBoard", Context.MODE_PRIVATE);
+        boolean known = input.equals(preferences.getString("Code", null));
+        if (mode == 2 && !input.isEmpty()) {
+            preferences.edit().putString("Code", input).apply();
+        } else if (mode == 3 && known) {
+            preferences.edit().remove("Code").apply();
+        } else if (mode == 1 && known && getView() != null) {
+            getView().setY(-titleHeight);
+        }
+        setMode(1);
     }
 }

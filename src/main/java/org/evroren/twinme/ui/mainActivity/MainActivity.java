@@ -31,6 +31,7 @@ import unnamed.CallbackHolder;
 import unnamed.ErrorCode;
 import unnamed.ImageData;
 import unnamed.InstallReferrerProxy;
+import unnamed.LinkResolver;
 import unnamed.MainMenuNavigator;
 import unnamed.ProfileAdapter;
 import unnamed.ProfileItem;
@@ -101,6 +102,7 @@ public class MainActivity extends BaseCallActivity {
 
         twinmeContext = application.twinmeContext;
         serviceContext = twinmeContext;
+        linkResolver = new LinkResolver(twinmeContext);
         appState = application;
         settingsState = new SettingsState(this, twinmeContext);
         spaceLoader = settingsState;
@@ -271,4 +273,7 @@ public class MainActivity extends BaseCallActivity {
     public final String messageForError(ErrorCode errorCode, int defaultMessageId) {
         return getString(defaultMessageId);
     }
+
+    /** Resolves the scanned links that point at a twincode. */
+    public LinkResolver linkResolver;
 }

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Hands what a link resolved to over to the screen's callback, on the main thread (mode 0, the
+ * only one used).
+ */
+public final class ResolverCallback implements ResultCallback4 {
+    public final LinkResolver linkResolver;
+    public final ResultCallback4 callback;
+    public final byte mode;
+
+    public ResolverCallback(LinkResolver linkResolver, ResultCallback4 callback, byte mode) {
+        this.linkResolver = linkResolver;
+        this.callback = callback;
+        this.mode = mode;
+    }
+
+    @Override
+    public void onResult(ErrorCode errorCode, Object result) {
+        FileUtils.getMainHandler().post(() -> this.callback.onResult(errorCode, result));
+    }
+}
