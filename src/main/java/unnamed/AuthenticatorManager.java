@@ -24,4 +24,29 @@ public final class AuthenticatorManager extends BaseService {
         }
         imageService.getImage(imageId, listener);
     }
+
+    /**
+     * Sends the code typed to the authenticator's peer, as its answer to a pairing request
+     * ("auth::bind") or to an authentication ("auth::authenticate"); the screen is told the
+     * request ended (onCancel) or the error.
+     */
+    public void confirmCode(String code, boolean bindRequest) {
+        ServiceCallback callback = (ServiceCallback) this.observer;
+        this.twinmeContext.findObject(this.authenticatorId, (errorCode, object) -> {
+            if (!(object instanceof Authenticator) || ((Authenticator) object).peerTwincodeOutbound == null) {
+                runOnUiThread(() -> callback.onError(errorCode == ErrorCode.SUCCESS ? ErrorCode.ITEM_NOT_FOUND : errorCode));
+                return;
+            }
+            java.util.ArrayList attributes = new java.util.ArrayList();
+            attributes.add(new AttributeNameValue("code", code));
+            this.twinmeContext.evroren.twincodeOutboundService.invokeTwincode(((Authenticator) object).peerTwincodeOutbound, 2,
+                    bindRequest ? "auth::bind" : "auth::authenticate", attributes, (invokeError, result) -> runOnUiThread(() -> {
+                        if (invokeError == ErrorCode.SUCCESS) {
+                            callback.onCancel();
+                        } else {
+                            callback.onError(invokeError);
+                        }
+                    }));
+        });
+    }
 }

@@ -44,7 +44,8 @@ public final class LayoutChangeDispatcher implements View.OnLayoutChangeListener
                 final ArrayList<ConversationItem> items = conversationActivity.items;
                 // Unlike kind 0, any change of bounds counts, including a pure move.
                 if (left != oldLeft || top != oldTop || right != oldRight || bottom != oldBottom) {
-                    conversationActivity.listContainer.post(new ConversationTask(conversationActivity, (byte) 0));
+                    // Once laid out again, the list shows its newest item.
+                    conversationActivity.listContainer.post(() -> conversationActivity.listView.scrollToPosition(items.size() - 1));
                 }
 
                 // The empty view is hidden whenever the list has height. It is shown only when the

@@ -313,7 +313,16 @@ public class AuthenticatorRequestActivity extends BaseCallActivity implements Se
         confirmView = findViewById(R.id.authenticator_request_activity_confirm_view);
         // Starts dimmed; updateConfirmButton sets alpha to 1 only when all six boxes are filled.
         confirmView.setAlpha(0.5f);
-        confirmView.setOnClickListener(new ActionClickListener(this, (byte) 1));
+        // With the six digits typed and the request still open, the code is sent as the answer.
+        confirmView.setOnClickListener(view -> {
+            if (codeValid && !isExpired()) {
+                hideKeyboard();
+                overlayView.setVisibility(View.VISIBLE);
+                loadingIndicator.setVisibility(View.VISIBLE);
+                requestManager.confirmCode(codeDigit1.getText().toString() + codeDigit2.getText() + codeDigit3.getText()
+                        + codeDigit4.getText() + codeDigit5.getText() + codeDigit6.getText(), bindRequest);
+            }
+        });
         layoutParams = confirmView.getLayoutParams();
         layoutParams.width = Theme.BUTTON_WIDTH;
         layoutParams.height = Theme.BUTTON_HEIGHT;
