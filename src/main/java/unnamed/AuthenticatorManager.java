@@ -38,7 +38,7 @@ public final class AuthenticatorManager extends BaseService {
                 return;
             }
             java.util.ArrayList attributes = new java.util.ArrayList();
-            attributes.add(new AttributeNameValue("code", code));
+            attributes.add(new AttributeNameStringValue("code", code));
             this.twinmeContext.evroren.twincodeOutboundService.invokeTwincode(((Authenticator) object).peerTwincodeOutbound, 2,
                     bindRequest ? "auth::bind" : "auth::authenticate", attributes, (invokeError, result) -> runOnUiThread(() -> {
                         if (invokeError == ErrorCode.SUCCESS) {
