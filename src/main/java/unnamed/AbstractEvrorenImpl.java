@@ -380,8 +380,6 @@ public abstract class AbstractEvrorenImpl {
                 try (Transaction transaction = new Transaction(dbContext)) {
                     migrator.onUpgrade(transaction, oldVersion, newVersion);
                     transaction.commit();
-                } catch (ErrorException exception) {
-                    throw exception;
                 } catch (Exception exception) {
                     throw new ErrorException(exception, ErrorCode.LIBRARY_ERROR);
                 }

@@ -65,7 +65,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             Migration m = (Migration) i.next();
             try {
                 m.getClass();
-            } catch (ErrorException e) {
+            } catch (Exception e) {
                 Log.e("DatabaseServiceImpl", "Database exception", e);
             }
         }
@@ -138,8 +138,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
         try {
             service.migrateDatabase(wrapper, oldVersion, newVersion);
-        } catch (ErrorException e) {
-            // The checked error is rethrown unchecked, aborting the upgrade.
+        } catch (Exception e) {
+            // The error (the migration throws its ErrorException unchecked) is rethrown, aborting the upgrade.
             throw new RuntimeException(e);
         } finally {
             if (inTx) {

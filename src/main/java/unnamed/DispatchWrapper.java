@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -1409,7 +1410,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
         }
     }
 
-    public Cursor2 rawQuery(String query, String[] selectionArgs) {
+    public Cursor2 rawQuery(String query, String[] selectionArgs) throws ErrorException {
         return rawQuery2(query, selectionArgs);
     }
 

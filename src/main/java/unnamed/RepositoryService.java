@@ -510,7 +510,7 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
                 DatabaseConnection connection = twincodeRepository.connection;
                 String[] stringArray = new String[]{schemaId.toString()};
                 // The LEFT JOIN keeps repositories without a peer twincode; their flags stay 0.
-                Cursor2 cursor = connection.database.rawQuery2("SELECT r.id, r.stats, po.flags FROM repository AS r LEFT JOIN twincodeOutbound AS po ON r.peerTwincodeOutbound = po.id WHERE r.schemaId=?", stringArray);
+                Cursor2 cursor = connection.database.rawQuery("SELECT r.id, r.stats, po.flags FROM repository AS r LEFT JOIN twincodeOutbound AS po ON r.peerTwincodeOutbound = po.id WHERE r.schemaId=?", stringArray);
                 try {
                     while (cursor.moveToNext()) {
                         int flags = 0;

@@ -402,7 +402,7 @@ public final class TypedRecordSerializer extends BaseCodec {
     }
 
     @Override
-    public void write(ActionDispatcher decoder, ProtocolHelper writer, Object object) throws IllegalSerializerException {
+    public void write(ActionDispatcher decoder, ProtocolHelper writer, Object object) throws CodecException {
 
         final byte type = this.type;
 
