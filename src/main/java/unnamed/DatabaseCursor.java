@@ -1,7 +1,7 @@
 package unnamed;
 
 import java.io.Closeable;
-import java.io.IOException;
+
 import java.util.UUID;
 
 /**
@@ -10,7 +10,7 @@ import java.util.UUID;
 public interface DatabaseCursor extends Closeable {
 
     @Override
-    void close() throws IOException;
+    void close() throws ErrorException;
 
     byte[] getBlob(int column);
 

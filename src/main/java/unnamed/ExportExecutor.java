@@ -169,7 +169,7 @@ public final class ExportExecutor extends DelayedTask {
                         query.whereEqualsLong("d.cid", ((BaseConversation) conversation).databaseId.id);
                         query.whereCreatedBefore(limit);
                         descriptorIds = new HashSet<>();
-                        try (final DatabaseCursor cursor = service.storage.database.query(query)) {
+                        try (final Cursor2 cursor = (Cursor2) service.storage.database.query(query)) {
                             while (cursor.moveToNext()) {
                                 final UUID descriptorId = cursor.getUUID(0);
                                 if (descriptorId == null) {

@@ -124,7 +124,11 @@ public final class ExtractorFactoryAdapter implements
         // An object of the wrong type throws ClassCastException.
         switch (kind){
             case 0->{
-                GlTextureFrame.a((GlTextureInfo)obj);
+                try {
+                    GlTextureFrame.a((GlTextureInfo)obj);
+                } catch (androidx.media3.common.util.GlUtil.GlException exception) {
+                    throw new IllegalStateException(exception);
+                }
             }
             default->{
                 ExecutorService executor=(ExecutorService)obj;

@@ -307,7 +307,7 @@ public abstract class FileUtils {
      * Field order and flag values must match readCacheKey: four levels, a UUID flag and value, a
      * context flag and value, then a flagged block of four strings and a trailing 0.
      */
-    public static void writeCacheKey(ProtocolHelper writer, ValueHolder2 key) throws EncodingException {
+    public static void writeCacheKey(ProtocolHelper writer, ValueHolder2 key) throws CodecException {
         String context = (String) key.context;
 
         int ordinal1 = IntEnums.ordinal(key.level1);

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.IOException;
 
 /**
  * Forwards every call unchanged to the wrapped cursor; column indexes, position and results are
@@ -14,7 +13,7 @@ public final class ForwardingCursor implements DatabaseCursor {
     }
 
     @Override // unnamed.DatabaseCursor
-    public final void close() throws IOException {
+    public final void close() {
         this.delegate.close();
     }
 

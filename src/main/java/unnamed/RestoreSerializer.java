@@ -114,7 +114,7 @@ public final class RestoreSerializer implements StateRestorer {
                         // restore count as failed even though the row was already created.
                         ModeSwitch.copyResized(tmpFile, localFile, 2048, 2048, true);
                         tmpFile.delete();
-                    } catch (IOException exception2) {
+                    } catch (Exception exception2) {
                         imageId2 = null;
                     }
                 }

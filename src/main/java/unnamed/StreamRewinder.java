@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface StreamRewinder {
 
-    Object resetAndGet();
+    Object resetAndGet() throws java.io.IOException;
 
     void release2();
 }

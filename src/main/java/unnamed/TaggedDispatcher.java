@@ -1200,7 +1200,7 @@ public final class TaggedDispatcher implements ConfirmViewObserver, PhotoMenuObs
         return null;
     }
 
-    public Bitmap decodeBitmap(BitmapFactory.Options options) {
+    public Bitmap decodeBitmap(BitmapFactory.Options options) throws java.io.IOException {
         Object source = target;
         switch (this.token) {
             case 15:

@@ -42,7 +42,7 @@ public final class TwincodeInboundTable extends Migration implements DatabaseTab
             // The inner join drops inbound rows whose outbound twincode row is missing. Column
             // order matters: after id, createObject reads twincodeId, factoryId, twincodeOutbound,
             // modificationDate, capabilities and attributes at consecutive offsets.
-            try (Cursor2 cursor = connection.database.rawQuery2("SELECT ti.id, ti.twincodeId, ti.factoryId, ti.twincodeOutbound, ti.modificationDate, ti.capabilities, ti.attributes FROM twincodeInbound AS ti INNER JOIN twincodeOutbound AS two ON ti.twincodeOutbound = two.id", null)) {
+            try (Cursor2 cursor = connection.database.rawQuery("SELECT ti.id, ti.twincodeId, ti.factoryId, ti.twincodeOutbound, ti.modificationDate, ti.capabilities, ti.attributes FROM twincodeInbound AS ti INNER JOIN twincodeOutbound AS two ON ti.twincodeOutbound = two.id", null)) {
                 while (cursor.moveToNext()) {
                     TwincodeInbound twincodeInbound = connection.loadTwincodeInbound(cursor, 0);
                     // Rows that fail to load are skipped rather than ending the listing.

@@ -569,7 +569,7 @@ public final class TypedHolder implements ComponentRegistrar2, InstallDiagnostic
     }
 
     @Override
-    public Object resetAndGet() {
+    public Object resetAndGet() throws java.io.IOException {
         // Rewinds to the mark set in the constructor.
         RecyclableBufferedInputStream ret = (RecyclableBufferedInputStream) target;
         ret.reset();
