@@ -17,7 +17,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,8 +37,7 @@ public class StartTest {
         Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         assertNotNull(intent);
         Class<? extends Activity> launcher = screen(intent);
-        // The launcher is left out of the build while the types it needs are missing.
-        Assume.assumeNotNull(launcher);
+        assertNotNull(launcher);
 
         // The system creates the services that the application started (the engine).
         for (Intent service; (service = shadowOf(application).getNextStartedService()) != null; ) {
