@@ -436,6 +436,7 @@ public abstract class AbstractEvrorenImpl {
                 service.onStart();
             }
         }
+        this.started = true;
     }
 
     /**

@@ -29,13 +29,15 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
 
     @Override
     public void onStart() {
-        // Only kind 18 reacts to start and stop, posting variant 0 here and variant 1 in onStop.
+        // Kind 18 posts variant 0 here and variant 1 in onStop; the others are told the engine is ready.
         switch (kind) {
             case 18: {
                 SettingsState settingsState = (SettingsState) this.target;
                 settingsState.post(new SettingsTask(settingsState, (byte) 0));
                 return;
             }
+            default:
+                super.onStart();
         }
     }
 

@@ -29,7 +29,9 @@ public final class ProfileListConsumer implements SubscriptionMarker, ValueConsu
                 // update happen at once.
                 owner.runOnUiThread(new TaskRunner2(owner, list, (byte) 0));
                 owner.state |= 32;
-                owner.observer.onUpdate();
+                if (owner.observer != null) {
+                    owner.observer.onUpdate();
+                }
                 owner.onOperation();
                 return;
         }

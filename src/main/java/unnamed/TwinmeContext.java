@@ -151,6 +151,22 @@ public class TwinmeContext {
 
     public void setObserver(Object observer) {
         observers.add(observer);
+        // An observer set once the engine is up hears of its start at once.
+        if (isReady() && observer instanceof BaseHandler) {
+            ((BaseHandler) observer).onStart();
+        }
+    }
+
+    /**
+     * The engine's services have started: the waiting tasks run and the observers hear of it.
+     */
+    public void onEvrorenStarted() {
+        runReadyTasks();
+        for (Object observer : observers) {
+            if (observer instanceof BaseHandler) {
+                ((BaseHandler) observer).onStart();
+            }
+        }
     }
 
     public void submit(Runnable runnable) {

@@ -59,6 +59,7 @@ import org.evroren.evroren.twincode.TwincodeServiceImpl;
 import org.evroren.evroren.util.LogSink;
 import org.evroren.evroren.util.Logger;
 import org.evroren.evroren.util.Utils;
+import org.evroren.twinme.ui.TwinmeApplicationImpl;
 import org.webrtc.PeerConnectionFactory;
 
 import unnamed.ErrorCode;
@@ -680,6 +681,11 @@ public class EvrorenImpl extends Service implements Evroren {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
+        // The engine is up: the application's core starts its services and the screens hear of it.
+        TwinmeApplicationImpl application = TwinmeApplicationImpl.getInstance(this);
+        if (application != null) {
+            application.onEngineStarted();
+        }
         return START_STICKY;
     }
 

@@ -22,6 +22,15 @@ import java.util.concurrent.Executors;
 import appinfo.AppInfo;
 import mobi.skred.app.R;
 import unnamed.AndroidCore;
+import unnamed.AuthenticatorFactory;
+import unnamed.ContactFactory;
+import unnamed.GroupFactory;
+import unnamed.ImageFactory;
+import unnamed.OfflineConnection;
+import unnamed.Priority;
+import unnamed.ProfileFactory;
+import unnamed.SchemaDescriptor;
+import unnamed.SpaceSettingsFactory;
 import unnamed.Space;
 import unnamed.AppearanceSettings;
 import unnamed.ErrorReporting;
@@ -101,6 +110,8 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
 
         instance = this;
         preferences = getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+        // The engine's jobs follow the screens' lifecycle; the core's scheduler registers with it.
+        new unnamed.AlarmJobManager(this);
         core = new AndroidCore(this, Executors.newSingleThreadScheduledExecutor());
         twinmeContext = new TwinmeContext(this, core);
         services.context = new unnamed.SettingsService(this, twinmeContext, null);
@@ -133,6 +144,22 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
     public final void restart() {
         stop();
         start();
+    }
+
+    /**
+     * The engine service has started: the core creates its services, opens its database and starts
+     * them, then the context's observers hear that the engine is up.
+     */
+    public final void onEngineStarted() {
+        if (core.started) {
+            return;
+        }
+        SchemaDescriptor[] schemas = {ContactFactory.DESCRIPTOR, GroupFactory.DESCRIPTOR, ProfileFactory.DESCRIPTOR, SpaceSettingsFactory.INSTANCE, ImageFactory.DESCRIPTOR, Priority.DESCRIPTOR, AuthenticatorFactory.DEFAULT_INSTANCE};
+        // No socket to the server yet: the services start offline and wait for it.
+        core.createServices(new OfflineConnection(), schemas, UUID.randomUUID());
+        core.initialize();
+        core.start();
+        twinmeContext.onEvrorenStarted();
     }
 
     public final boolean isRunning() {
