@@ -663,6 +663,8 @@ public class EvrorenImpl extends Service implements Evroren {
     public void onCreate() {
 
         instance = this;
+        // The engine's utilities (the database key among them) read the service's context.
+        Utils.init(this);
         if (!webrtcInitStarted) {
             webrtcInitStarted = true;
             try {
