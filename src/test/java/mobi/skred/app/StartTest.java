@@ -60,8 +60,9 @@ public class StartTest {
         StringBuilder text = new StringBuilder(activity.getClass().getName()).append('\n');
         describe(activity.getWindow().getDecorView(), "", text);
         Files.write(new File("target/start-screen.txt").toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
-        // The screen that stays: the first one that the code shows, or the launcher still waiting.
+        // The screen that stays is the first one that the code shows after the launcher.
         assertFalse(activity.isFinishing());
+        assertFalse(launcher.isInstance(activity));
     }
 
     private static Class<? extends Activity> screen(Intent intent) {
