@@ -22,4 +22,11 @@ public class SettingsService extends BaseService {
         Space space = twinmeContext.currentSpace;
         return space != null ? space.getSettings() : twinmeContext.getDefaultSpaceSettings();
     }
+
+    /** The account is being deleted: the presenter stops following the context and drops its steps. */
+    public void onDeleteAccount() {
+        work = 0;
+        state = 0;
+        dispose();
+    }
 }

@@ -566,4 +566,9 @@ public abstract class TwinmeActivity extends HostActivity {
     public void updateSystemBarColors(int statusBarColor, int navigationBarColor) {
         setBarColors(statusBarColor, navigationBarColor);
     }
+
+    /** The settings presenter that the application holds for the screens. */
+    public final SettingsService getSettingsService() {
+        return (SettingsService) application.services.context;
+    }
 }

@@ -25,6 +25,7 @@ import mobi.skred.app.R;
 
 import unnamed.Theme;
 import unnamed.AccountService;
+import unnamed.SettingsService;
 import org.evroren.twinme.ui.settingsActivity.SettingsActivity;
 import org.evroren.twinme.utils.ConfirmDialog;
 import unnamed.TwinmeActivity;
@@ -414,7 +415,7 @@ public class NavigationActivity extends TwinmeActivity implements AccountService
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must run before initViews, which hands service to the menu click listener.
-        service = new AccountService(this, getServiceContext(), this);
+        service = new AccountService(this, getTwinmeContext(), this);
         initViews();
     }
 }
