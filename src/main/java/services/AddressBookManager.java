@@ -86,4 +86,41 @@ public final class AddressBookManager {
         }
         return result;
     }
+
+    // The request code of the contact picker's access request, which its screen hands back.
+    private static final int PICKER_REQUEST_CODE = 101;
+    // The contact picker's callback while its access request waits for the user's answer.
+    private Consumer<Boolean> pendingCallback;
+
+    /**
+     * Like requestAccess, but when access has to be asked for, the callback waits for the answer
+     * that the screen passes to loadContacts or onPermissionDenied.
+     */
+    public void requestContacts(Activity activity, Consumer<Boolean> callback) {
+        if (hasPermission(activity)) {
+            load(activity.getApplicationContext());
+            callback.accept(true);
+        } else {
+            this.pendingCallback = callback;
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS}, PICKER_REQUEST_CODE);
+        }
+    }
+
+    /** Access was granted: the contacts are read and the waiting callback hears it. */
+    public void loadContacts(Context context) {
+        load(context);
+        answerPending(true);
+    }
+
+    public void onPermissionDenied() {
+        answerPending(false);
+    }
+
+    private void answerPending(boolean granted) {
+        Consumer<Boolean> callback = this.pendingCallback;
+        this.pendingCallback = null;
+        if (callback != null) {
+            callback.accept(granted);
+        }
+    }
 }

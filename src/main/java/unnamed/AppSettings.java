@@ -261,4 +261,7 @@ public final class AppSettings {
     public static final SettingsStore store = SettingsStore.INSTANCE;
     /** The most people in a call (0: no limit). */
     public static final SettingEntry maxOccupants = new SettingEntry("maxOccupants", new IntegerSettingValue(0));
+
+    /** Whether the first invitation screen still has to be shown after the first profile is made. */
+    public static final BooleanPreference showFirstInvite = new BooleanPreference("87f2f42f-f8ad-48a4-9fff-51e70e12e71b", "showFirstInvite", true);
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.graphics.Bitmap;
+
 /**
  * The presenter of the settings screens: the settings of the current space and the choice that a
  * settings step saves.
@@ -28,5 +30,21 @@ public class SettingsService extends BaseService {
         work = 0;
         state = 0;
         dispose();
+    }
+
+    /** The first invitation screen was shown: it is not due any more. */
+    public void onFirstInvite() {
+        AppSettings.showFirstInvite.set(false);
+        AppSettings.showFirstInvite.save();
+    }
+
+    /**
+     * The picture behind the profile screens: the default profile's avatar blurred, or null while
+     * it has none.
+     */
+    public Bitmap getBackgroundBitmap() {
+        Profile profile = twinmeContext.profile;
+        Bitmap avatar = profile != null ? getImage(profile, 1) : null;
+        return avatar != null ? Theme.blurBitmap(avatar) : null;
     }
 }

@@ -571,4 +571,9 @@ public abstract class TwinmeActivity extends HostActivity {
     public final SettingsService getSettingsService() {
         return (SettingsService) application.services.context;
     }
+
+    /** The view with this id, behind the content, takes the screen's background colour. */
+    public final void setupBackground(int viewId) {
+        findViewById(viewId).setBackgroundColor(Theme.backgroundColor);
+    }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.util.UUID;
 
 import unnamed.Contact;
+import unnamed.RoundedBitmapTransform;
 import unnamed.Theme;
 
 import mobi.skred.app.R;
@@ -153,12 +154,12 @@ public class EditContactIdentityActivity extends TwinmeActivity implements Conta
     }
 
     @Override
-    public void onGrantedPermissions(PermissionHandler.Permission[] grantedPermissions) {
+    public void onPermissionsResult(TwinmeActivity.Permission[] grantedPermissions) {
 
         boolean hasCameraPermission = false;
         boolean hasReadExternalStoragePermission = false;
 
-        for (PermissionHandler.Permission permission : grantedPermissions) {
+        for (TwinmeActivity.Permission permission : grantedPermissions) {
 
             switch (permission) {
                 case CAMERA:
@@ -174,8 +175,8 @@ public class EditContactIdentityActivity extends TwinmeActivity implements Conta
 
         if (!hasCameraPermission && !hasReadExternalStoragePermission) {
 
-            showAlertWithAction(getString(R.string.application_denied_permissions), 0L,
-                    new PermissionHandler.PermissionDeniedAction(R.string.application_ok) {
+            showMessage(getString(R.string.application_denied_permissions), 0L,
+                    new TwinmeActivity.DialogAction(R.string.application_ok) {
                     });
         } else {
 
@@ -263,9 +264,9 @@ public class EditContactIdentityActivity extends TwinmeActivity implements Conta
         View avatarContainerView = findViewById(R.id.edit_contact_identity_activity_avatar_clickable_view);
         avatarContainerView.setOnClickListener((l) -> {
 
-            if (checkPermissions(new PermissionHandler.Permission[]{
-                    PermissionHandler.Permission.CAMERA,
-                    PermissionHandler.Permission.READ_EXTERNAL_STORAGE})) {
+            if (checkPermissions(new TwinmeActivity.Permission[]{
+                    TwinmeActivity.Permission.CAMERA,
+                    TwinmeActivity.Permission.READ_EXTERNAL_STORAGE})) {
 
                 imagePicker.openPicker(true, true);
             }
@@ -346,7 +347,7 @@ public class EditContactIdentityActivity extends TwinmeActivity implements Conta
             bitmap = getTwinmeApplication().getDefaultAvatar();
         }
 
-        avatarView.setImage(this, Theme.AVATAR_LAYOUT, new Theme.AvatarShape(bitmap, 0.5f, 0.5f, Theme.AVATAR_LAYOUT.radius));
+        avatarView.setImageData(this, Theme.avatar, new RoundedBitmapTransform(bitmap, Theme.avatar.radius));
     }
 
     /**

@@ -13,9 +13,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import unnamed.Contact;
+import unnamed.Conversation;
 import unnamed.GroupInfo;
+import unnamed.GroupMember;
 import unnamed.GroupMemberInfo;
 import unnamed.ProfileCreationResult;
+import unnamed.RoundedBitmapTransform;
 import unnamed.Theme;
 
 import java.util.List;
@@ -23,7 +26,6 @@ import java.util.UUID;
 
 import mobi.skred.app.R;
 
-import org.evroren.evroren.ConversationTypes;
 import unnamed.ErrorCode;
 import org.evroren.twinme.services.ContactService2;
 import org.evroren.twinme.ui.captureActivity.CaptureActivity;
@@ -90,8 +92,7 @@ public class FirstInviteContactActivity extends TwinmeActivity implements Contac
             return;
         }
 
-        avatarView.setImage(this, Theme.AVATAR_STYLE, new Theme.ImageSettings(contact.getAvatar(),
-                0.5f, 0.5f, Theme.AVATAR_STYLE.borderWidth));
+        avatarView.setImageData(this, Theme.avatar, new RoundedBitmapTransform(contact.getAvatar(), Theme.avatar.radius));
         nameView.setText(contact.getName());
 
         backgroundView.setImageBitmap(getSettingsService().getBackgroundBitmap());
@@ -141,8 +142,7 @@ public class FirstInviteContactActivity extends TwinmeActivity implements Contac
         view.setOnClickListener(this);
         CircularImageView iconView = findViewById(R.id.first_invite_contacts_activity_contact_in_person_icon_view);
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.in_person);
-        iconView.setImage(this, Theme.AVATAR_STYLE, new Theme.ImageSettings(bitmap,
-                0.5f, 0.5f, Theme.AVATAR_STYLE.borderWidth));
+        iconView.setImageData(this, Theme.avatar, new RoundedBitmapTransform(bitmap, Theme.avatar.radius));
 
         ImageView accessoryView = findViewById(R.id.first_invite_contacts_activity_in_person_accessory_view);
         ViewGroup.LayoutParams layoutParams_ = iconView.getLayoutParams();
@@ -165,8 +165,7 @@ public class FirstInviteContactActivity extends TwinmeActivity implements Contac
         view.setOnClickListener(this);
         iconView = findViewById(R.id.first_invite_contacts_activity_contact_picker_icon_view);
         bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.add_normal);
-        iconView.setImage(this, Theme.AVATAR_STYLE, new Theme.ImageSettings(bitmap,
-                0.5f, 0.5f, Theme.AVATAR_STYLE.borderWidth));
+        iconView.setImageData(this, Theme.avatar, new RoundedBitmapTransform(bitmap, Theme.avatar.radius));
 
         accessoryView = findViewById(R.id.first_invite_contacts_activity_contact_picker_accessory_view);
         layoutParams_ = iconView.getLayoutParams();
@@ -189,8 +188,7 @@ public class FirstInviteContactActivity extends TwinmeActivity implements Contac
         view.setOnClickListener(this);
         iconView = findViewById(R.id.first_invite_contacts_activity_contact_share_icon_view);
         bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.share_invite);
-        iconView.setImage(this, Theme.AVATAR_STYLE, new Theme.ImageSettings(bitmap,
-                0.5f, 0.5f, Theme.AVATAR_STYLE.borderWidth));
+        iconView.setImageData(this, Theme.avatar, new RoundedBitmapTransform(bitmap, Theme.avatar.radius));
 
         accessoryView = findViewById(R.id.first_invite_contacts_activity_share_accessory_view);
         layoutParams_ = iconView.getLayoutParams();
@@ -342,15 +340,15 @@ public class FirstInviteContactActivity extends TwinmeActivity implements Contac
     }
 
     @Override
-    public void onJoinGroup(GroupInfo groupInfo, ConversationTypes.GroupMember member) {
+    public void onJoinGroup(GroupInfo groupInfo, GroupMember member) {
     }
 
     @Override
-    public void onGroupMemberJoined(ConversationTypes.GroupMember member, UUID twincodeId) {
+    public void onGroupMemberJoined(GroupMember member, UUID twincodeId) {
     }
 
     @Override
-    public void onGroupMemberLeft(ConversationTypes.GroupMember member, UUID twincodeId) {
+    public void onGroupMemberLeft(GroupMember member, UUID twincodeId) {
     }
 
     @Override
@@ -390,15 +388,15 @@ public class FirstInviteContactActivity extends TwinmeActivity implements Contac
     }
 
     @Override
-    public void onCreateConversation(ConversationTypes.Conversation conversation) {
+    public void onCreateConversation(Conversation conversation) {
     }
 
     @Override
-    public void onUpdateConversation(ConversationTypes.Conversation conversation) {
+    public void onUpdateConversation(Conversation conversation) {
     }
 
     @Override
-    public void onGetConversations(List<ConversationTypes.Conversation> conversations) {
+    public void onGetConversations(List<Conversation> conversations) {
     }
 
     //
@@ -461,7 +459,7 @@ public class FirstInviteContactActivity extends TwinmeActivity implements Contac
 
         // Created before initViews, so profile callbacks may arrive while the view fields are
         // still null; the ready flag holds them back.
-        service = new ContactService2(this, getServiceContext(), this);
+        service = new ContactService2(this, getTwinmeContext(), this);
         initViews();
     }
 

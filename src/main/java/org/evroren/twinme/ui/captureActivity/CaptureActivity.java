@@ -45,11 +45,12 @@ import mobi.skred.app.R;
 
 import unnamed.BaseScannerActivity;
 import org.evroren.twinme.ui.AcceptInvitationActivity;
-import org.evroren.twinme.ui.Permissions;
+import unnamed.ResultPointCollector;
+import unnamed.TwinmeActivity;
 
 import unnamed.Theme;
 
-import util.UuidParser;
+import org.evroren.evroren.util.UuidUtils;
 
 /**
  * QR code reader activity.
@@ -61,6 +62,8 @@ public final class CaptureActivity extends BaseScannerActivity {
     private static final int overlayColor = Color.argb(0x99, 0x00, 0x00, 0x00);
 
     private UUID twincodeId;
+    // The collector of the points that the scan finds, drawn on the view finder.
+    private ResultPointCollector viewFinderHelper;
 
     /**
      * Click action on tap on camera view.
@@ -71,9 +74,9 @@ public final class CaptureActivity extends BaseScannerActivity {
 
         // A tap only retries the camera while permission is still missing; otherwise it does
         // nothing.
-        if (!cameraGranted) {
+        if (!cameraPermitted) {
 
-            startCamera();
+            requestCamera();
         }
     }
 
@@ -99,7 +102,7 @@ public final class CaptureActivity extends BaseScannerActivity {
      */
     private void onImportQrcodeClicked(@NonNull View view) {
 
-        handleImport();
+        requestCameraPermission();
     }
 
     //
@@ -126,7 +129,7 @@ public final class CaptureActivity extends BaseScannerActivity {
     private void saveQrcodeWithPermission() {
 
         // The save starts only when checkPermissions reports the storage permission as granted.
-        if (checkPermissions(new Permissions.Permission[]{Permissions.Permission.WRITE_EXTERNAL_STORAGE})) {
+        if (checkPermissions(new TwinmeActivity.Permission[]{TwinmeActivity.Permission.WRITE_EXTERNAL_STORAGE})) {
 
             saveQrcode();
         }
@@ -134,7 +137,7 @@ public final class CaptureActivity extends BaseScannerActivity {
 
     private void updateQrcode() {
 
-        if (qrcodeView != null && twincodeId != null) {
+        if (qrImageView != null && twincodeId != null) {
             // Draws nothing unless the view is bound and an id was passed in, so the previous
             // bitmap, if any, stays shown.
             String url = String.format(getString(R.string.capture_activity_qrcode_url), "messenger.example", twincodeId.toString());
@@ -164,11 +167,11 @@ public final class CaptureActivity extends BaseScannerActivity {
                     pixels[offset + x] = result.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
                 }
             }
-            qrcodeBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            qrBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             // The stride equals the width because the pixel array has no padding between rows.
-            qrcodeBitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+            qrBitmap.setPixels(pixels, 0, width, 0, 0, width, height);
 
-            qrcodeView.setImageBitmap(qrcodeBitmap);
+            qrImageView.setImageBitmap(qrBitmap);
         }
     }
 
@@ -191,7 +194,7 @@ public final class CaptureActivity extends BaseScannerActivity {
     }
 
     @Override
-    protected void handleDeepLink(Uri uri) {
+    public void onUriScanned(Uri uri) {
 
         String authority = uri.getAuthority();
 
@@ -232,20 +235,20 @@ public final class CaptureActivity extends BaseScannerActivity {
     //
 
     @Override
-    protected void onCreate(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
 
         super.onCreate(bundle);
 
         Intent intent = getIntent();
 
         // When this yields no id, updateQrcode draws no code.
-        twincodeId = UuidParser.parseUuid(intent.getStringExtra("org.evroren.device.android.twinme.TwincodeId"));
+        twincodeId = UuidUtils.parse(intent.getStringExtra("org.evroren.device.android.twinme.TwincodeId"));
 
         updateQrcode();
     }
 
     @Override
-    protected void initContentView() {
+    public void initViews2() {
 
         setContentView(R.layout.capture_activity);
 
@@ -263,31 +266,31 @@ public final class CaptureActivity extends BaseScannerActivity {
 
         final CaptureActivity activity = this;
 
-        cameraView = findViewById(R.id.capture_activity_camera_view);
-        cameraView.setOnClickListener(view -> activity.onCameraClicked(view));
+        overlayView = findViewById(R.id.capture_activity_camera_view);
+        overlayView.setOnClickListener(view -> activity.onCameraClicked(view));
 
         shape = new ShapeDrawable(new RoundRectShape(radii, null, null));
         // The camera tile colour reflects the permission state at the time the content view is
         // built.
-        if (cameraGranted) {
+        if (cameraPermitted) {
 
             shape.getPaint().setColor(Color.WHITE);
         } else {
 
             shape.getPaint().setColor(Color.BLACK);
         }
-        ViewCompat.setBackground(cameraView, shape);
+        ViewCompat.setBackground(overlayView, shape);
 
         textureView = findViewById(R.id.capture_activity_texture_view);
         textureView.setSurfaceTextureListener(this);
 
-        viewFinderView = findViewById(R.id.capture_activity_view_finder_view);
-        viewFinderHelper = new ViewFinderHelper(viewFinderView);
+        viewFinder = findViewById(R.id.capture_activity_view_finder_view);
+        viewFinderHelper = new ResultPointCollector(viewFinder);
 
         messageView = findViewById(R.id.capture_activity_message_view);
         messageView.setTypeface(Theme.textStyle.typeface);
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.textStyle.size);
-        if (cameraGranted) {
+        if (cameraPermitted) {
             messageView.setText(getResources().getString(R.string.capture_activity_message));
             // The scan hint disappears after 5 s. The permission-denied text stays visible.
             messageView.postDelayed(activity::hideMessageView, 5000);
@@ -301,10 +304,31 @@ public final class CaptureActivity extends BaseScannerActivity {
         ImageView importQrcodeView = findViewById(R.id.capture_activity_qrcode_import_view);
         importQrcodeView.setOnClickListener(view -> activity.onImportQrcodeClicked(view));
 
-        qrcodeView = findViewById(R.id.capture_activity_qrcode_view);
+        qrImageView = findViewById(R.id.capture_activity_qrcode_view);
 
         ImageView closeView = findViewById(R.id.capture_activity_close_view);
         closeView.setOnClickListener(view -> activity.onCloseClicked(view));
+    }
+
+    @Override
+    public void showError(String message) {
+
+        // As the other scanners do, the screen closes once the error has been read.
+        showMessage(message, this::finish);
+    }
+
+    @Override
+    public void handleScannedText(String qrCodeText) {
+
+        showMessage(qrCodeText, this::finish);
+    }
+
+    /**
+     * A code that holds no invitation of the app.
+     */
+    private void handleUnknownUri() {
+
+        showError(getString(R.string.capture_view_incorrect_qrcode));
     }
 
     // Save QR code in background
@@ -355,7 +379,7 @@ public final class CaptureActivity extends BaseScannerActivity {
                             // file descriptor in 1 KB chunks.
                             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 
-                            activity.qrcodeBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                            activity.qrBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                             InputStream inputStream = new ByteArrayInputStream(outputStream.toByteArray());
 
                             OutputStream outputStreamFile = new FileOutputStream(destination.getFileDescriptor());

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import core.base.app.models.PhonebookContact;
+import models.ContactItem;
 import unnamed.Theme;
 
 import java.util.List;
@@ -23,20 +23,20 @@ import java.util.UUID;
 import mobi.skred.app.R;
 
 import org.evroren.evroren.util.UuidUtils;
-import org.evroren.twinme.services.PhonebookLoader;
+import services.AddressBookManager;
 
 /**
  * Lists phonebook contacts and invites one by SMS. It requires the ProfileName and TwincodeId
  * extras to build the invitation.
  */
 public class ContactPickerActivity extends Activity implements PhonebookListener {
-    private List<PhonebookContact> phonebookContacts;
-    private List<PhonebookContact> allContacts;
-    private List<PhonebookContact> filteredContacts;
+    private List<ContactItem> phonebookContacts;
+    private List<ContactItem> allContacts;
+    private List<ContactItem> filteredContacts;
 
     private EditText searchField;
     private ListView contactListView;
-    private final PhonebookLoader phonebookLoader = new PhonebookLoader();
+    private final AddressBookManager phonebookLoader = new AddressBookManager();
 
     private String profileName;
     private UUID twincodeId;
@@ -146,7 +146,7 @@ public class ContactPickerActivity extends Activity implements PhonebookListener
     }
 
     @Override
-    public void onInvite(PhonebookContact contact, int pos) {
+    public void onInvite(ContactItem contact, int pos) {
         String sourceString = profileName;
         // Replace '.' and ':' in the profile name by look-alike characters
         sourceString = sourceString.replace('.', '\u2024');

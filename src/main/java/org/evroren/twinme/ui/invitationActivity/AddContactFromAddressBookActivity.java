@@ -29,7 +29,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import utils.TwincodeParser;
+import org.evroren.evroren.util.UuidUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ import java.util.UUID;
 import mobi.skred.app.R;
 
 import unnamed.TwinmeActivity;
-import org.evroren.twinme.ui.PermissionUtils;
+import unnamed.PermissionType;
 
 import models.ContactItem;
 import models.ContactListener;
@@ -88,7 +88,7 @@ public class AddContactFromAddressBookActivity extends TwinmeActivity implements
 
         Intent intent = this.getIntent();
         this.profileName = intent.getStringExtra("org.evroren.device.android.twinme.ProfileName");
-        this.twincodeId = TwincodeParser.toUUID(intent.getStringExtra("org.evroren.device.android.twinme.TwincodeId"));
+        this.twincodeId = UuidUtils.toUUID(intent.getStringExtra("org.evroren.device.android.twinme.TwincodeId"));
         // initView must run first: it creates addressBookManager, which onResume uses right after
         // onCreate.
         this.initView();
@@ -160,16 +160,16 @@ public class AddContactFromAddressBookActivity extends TwinmeActivity implements
     }
 
     @Override
-    public void onRequestPermissions(PermissionUtils.PermissionType[] permissionTypes) {
+    public void onPermissionsGranted(PermissionType[] permissionTypes) {
 
-        super.onRequestPermissions(permissionTypes);
+        super.onPermissionsGranted(permissionTypes);
 
         boolean contactsGranted = false;
 
-        for (PermissionUtils.PermissionType permission : permissionTypes) {
+        for (PermissionType permission : permissionTypes) {
 
-            if (permission == PermissionUtils.PermissionType.ACCESS_FINE_LOCATION ||
-                    permission == PermissionUtils.PermissionType.ACCESS_COARSE_LOCATION) {
+            if (permission == PermissionType.ACCESS_FINE_LOCATION ||
+                    permission == PermissionType.ACCESS_COARSE_LOCATION) {
 
                 contactsGranted = true;
                 break;
@@ -207,7 +207,7 @@ public class AddContactFromAddressBookActivity extends TwinmeActivity implements
 
     private void initView() {
 
-        Theme.updateTheme(this, this.getThemeMode());
+        Theme.updateTheme(this, this.getTwinmeApplication());
         this.setContentView(R.layout.add_contact_from_address_book_activity);
 
         this.setupDesign();
@@ -277,7 +277,7 @@ public class AddContactFromAddressBookActivity extends TwinmeActivity implements
         this.clearImageView.setVisibility(View.GONE);
         this.clearImageView.setOnClickListener(this::onClearClick);
 
-        this.progressBarView = this.findViewById(R.id.add_contact_from_adress_book_activity_progress_bar);
+        this.progressBar = this.findViewById(R.id.add_contact_from_adress_book_activity_progress_bar);
 
         addressBookManager = new AddressBookManager();
         // Contacts load here only when permission is already held; otherwise onResume goes through
@@ -432,7 +432,7 @@ public class AddContactFromAddressBookActivity extends TwinmeActivity implements
 
     public void searchContacts(String search, boolean notify) {
 
-        if (recyclerView.w0()) return;
+        if (recyclerView.isComputingLayout()) return;
 
         // An empty search shows the full address book list instead of a filtered one.
         if (search.length() > 0) {
