@@ -62,7 +62,8 @@ public final class CaptureActivity extends BaseScannerActivity {
     private static final int overlayColor = Color.argb(0x99, 0x00, 0x00, 0x00);
 
     private UUID twincodeId;
-    // The collector of the points that the scan finds, drawn on the view finder.
+    // A collector of the points that the scan finds, on the view finder; the base makes the one
+    // that decoding uses from the same view finder once initViews2 has run.
     private ResultPointCollector viewFinderHelper;
 
     /**
