@@ -23,8 +23,8 @@ import unnamed.TwinmeContext;
 public class ContactService2 extends BaseService {
 
     /**
-     * What the screen is told; the events that this presenter does not send are there for the
-     * screens that hear them from others.
+     * What the screen is told: this presenter sends the profile, the contacts created and the
+     * errors; the other events come to the screens that hear them from other presenters.
      */
     public interface ContactServiceListener {
 
@@ -36,71 +36,49 @@ public class ContactService2 extends BaseService {
 
         void onContactCreated(Contact contact);
 
-        default void onReady() {
-        }
+        void onReady();
 
-        default void onEvrorenReady() {
-        }
+        void onEvrorenReady();
 
-        default void onEvrorenOnline() {
-        }
+        void onEvrorenOnline();
 
-        default void onEvrorenError() {
-        }
+        void onEvrorenError();
 
-        default void onNetworkConnected() {
-        }
+        void onNetworkConnected();
 
-        default void onNetworkStatus(boolean hasNetwork) {
-        }
+        void onNetworkStatus(boolean hasNetwork);
 
-        default void onGetContacts(List<Contact> contacts) {
-        }
+        void onGetContacts(List<Contact> contacts);
 
-        default void onJoinGroup(GroupInfo groupInfo, GroupMember member) {
-        }
+        void onJoinGroup(GroupInfo groupInfo, GroupMember member);
 
-        default void onGroupMemberJoined(GroupMember member, UUID twincodeId) {
-        }
+        void onGroupMemberJoined(GroupMember member, UUID twincodeId);
 
-        default void onGroupMemberLeft(GroupMember member, UUID twincodeId) {
-        }
+        void onGroupMemberLeft(GroupMember member, UUID twincodeId);
 
-        default void onEvrorenSuspend() {
-        }
+        void onEvrorenSuspend();
 
-        default void onDeleteContact(UUID contactId) {
-        }
+        void onDeleteContact(UUID contactId);
 
-        default void onUpdateGroupMember(UUID groupId, GroupMemberInfo groupMemberInfo) {
-        }
+        void onUpdateGroupMember(UUID groupId, GroupMemberInfo groupMemberInfo);
 
-        default void onGroupDeleted(UUID contactId) {
-        }
+        void onGroupDeleted(UUID contactId);
 
-        default void onContactUpdated(Contact contact) {
-        }
+        void onContactUpdated(Contact contact);
 
-        default void onUpdateGroup(GroupInfo group) {
-        }
+        void onUpdateGroup(GroupInfo group);
 
-        default void onGetGroups(List<GroupInfo> groups) {
-        }
+        void onGetGroups(List<GroupInfo> groups);
 
-        default void onDeleteGroup(UUID groupId) {
-        }
+        void onDeleteGroup(UUID groupId);
 
-        default void onRefresh() {
-        }
+        void onRefresh();
 
-        default void onCreateConversation(Conversation conversation) {
-        }
+        void onCreateConversation(Conversation conversation);
 
-        default void onUpdateConversation(Conversation conversation) {
-        }
+        void onUpdateConversation(Conversation conversation);
 
-        default void onGetConversations(List<Conversation> conversations) {
-        }
+        void onGetConversations(List<Conversation> conversations);
     }
 
     public ContactService2(Object activity, TwinmeContext twinmeContext, ContactServiceListener listener) {
