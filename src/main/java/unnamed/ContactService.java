@@ -52,9 +52,12 @@ public final class ContactService extends BaseService {
         }));
     }
 
-    /** Saves the contact's new name (its description kept) and reports the saved contact. */
+    /** Saves the new name and avatar of our identity towards the contact (its description kept) and reports the saved contact. */
     public void updateContact(Contact contact, String name, String description, String newName, Bitmap avatar) {
-        contact.name = newName;
+        contact.identityName = newName;
+        if (avatar != null) {
+            contact.identityAvatar = avatar;
+        }
         contact.description = description;
         this.twinmeContext.updateContact(newRequestId(1), contact);
         runOnUiThread(() -> ((ContactServiceObserver) this.observer).onSaved(contact));

@@ -1,0 +1,88 @@
+package org.evroren.twinme.ui.captureActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import java.util.UUID;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import mobi.skred.app.R;
+import org.evroren.twinme.ui.AcceptInvitationActivity;
+
+/**
+ * The scanner opens the invitation of a scanned link of the app and closes; it says that any other
+ * code is not one and closes once read; its save button puts the profile's QR code in the pictures.
+ * It is opened as the first invitation opens it (the code it draws: FirstInviteContactActivityTest).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CaptureActivityTest {
+
+    private static CaptureActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class);
+        intent.putExtra("org.evroren.device.android.twinme.TwincodeId", UUID.randomUUID().toString());
+        return Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aScannedInvitationOpensIt() {
+        CaptureActivity capture = open();
+        Uri uri = Uri.parse("https://invite.messenger.example/?skredcodeId=" + UUID.randomUUID());
+        capture.onUriScanned(uri);
+
+        Intent intent = shadowOf(capture).getNextStartedActivity();
+        assertEquals(AcceptInvitationActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(uri, intent.getData());
+        assertTrue(capture.isFinishing());
+    }
+
+    @Test
+    public void anotherCodeIsRefused() {
+        CaptureActivity capture = open();
+        capture.onUriScanned(Uri.parse("https://invite.messenger.example/?skredcodeId=not-an-id"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(null, shadowOf(capture).getNextStartedActivity());
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Incorrect QR code", shadowOf(dialog).getMessage().toString());
+        assertFalse(capture.isFinishing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(capture.isFinishing());
+    }
+
+    @Test
+    public void saveAddsTheCodeToThePictures() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CaptureActivity capture = open();
+        capture.findViewById(R.id.capture_activity_qrcode_save_view).performClick();
+        for (int i = 0; i < 300 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("QR code saved", ShadowToast.getTextOfLatestToast());
+        ContentValues values = shadowOf(capture.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals("image/png", values.getAsString(MediaStore.Images.ImageColumns.MIME_TYPE));
+        assertTrue(values.getAsString(MediaStore.Images.ImageColumns.DISPLAY_NAME).startsWith("messengercode_"));
+    }
+}

@@ -1,0 +1,64 @@
+package org.evroren.twinme.ui.invitationActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.UUID;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import mobi.skred.app.R;
+import org.evroren.twinme.ui.contactPickerActivity.ContactPickerActivityTest;
+
+/**
+ * With access to the address book, the screen lists its contacts; the invite action is on while a
+ * contact is selected and sends the invitation by SMS to the selected contacts' numbers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddContactFromAddressBookActivityTest {
+
+    @Test
+    public void invitesTheSelectedContactsBySms() {
+        Robolectric.buildContentProvider(ContactPickerActivityTest.Phonebook.class).create(ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        UUID twincodeId = UUID.randomUUID();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddContactFromAddressBookActivity.class);
+        intent.putExtra("org.evroren.device.android.twinme.ProfileName", "Alice");
+        intent.putExtra("org.evroren.device.android.twinme.TwincodeId", twincodeId.toString());
+        AddContactFromAddressBookActivity activity = Robolectric.buildActivity(AddContactFromAddressBookActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = activity.findViewById(R.id.add_contact_from_adress_book_activity_item_list_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals(2, list.getAdapter().getItemCount());
+        MenuItem invite = ((Toolbar) activity.findViewById(R.id.add_contact_from_adress_book_activity_tool_bar)).getMenu().findItem(R.id.invite_action);
+        assertFalse(invite.isEnabled());
+
+        list.getChildAt(1).performClick();
+        assertTrue(invite.isEnabled());
+        invite.getActionView().performClick();
+
+        Intent sms = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:+333", sms.getData().toString());
+        assertTrue(sms.getStringExtra("sms_body").startsWith("Alice invites you: "));
+        assertTrue(sms.getStringExtra("sms_body").endsWith("?skredcodeId=" + twincodeId));
+        assertFalse(invite.isEnabled());
+    }
+}
