@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * A plane perspective transform, x' = (a11 x + a21 y + a31) / (a13 x + a23 y + a33) and
- * y' = (a12 x + a22 y + a32) / (a13 x + a23 y + a33).
+ * A plane perspective transform, x' = (a11 x + a12 y + a13) / (a31 x + a32 y + a33) and
+ * y' = (a21 x + a22 y + a23) / (a31 x + a32 y + a33): the fields are the rows of its matrix.
  */
 public final class PerspectiveTransform {
     public final float a11;
@@ -15,7 +15,7 @@ public final class PerspectiveTransform {
     public final float a32;
     public final float a33;
 
-    public PerspectiveTransform(float a11, float a21, float a31, float a12, float a22, float a32, float a13, float a23, float a33) {
+    public PerspectiveTransform(float a11, float a12, float a13, float a21, float a22, float a23, float a31, float a32, float a33) {
         this.a11 = a11;
         this.a12 = a12;
         this.a13 = a13;
@@ -42,8 +42,8 @@ public final class PerspectiveTransform {
         float dy1 = y1 - y2;
         float dy2 = y3 - y2;
         float denominator = dx1 * dy2 - dx2 * dy1;
-        float a13 = (dx3 * dy2 - dx2 * dy3) / denominator;
-        float a23 = (dx1 * dy3 - dx3 * dy1) / denominator;
-        return new PerspectiveTransform(x1 - x0 + a13 * x1, x3 - x0 + a23 * x3, x0, y1 - y0 + a13 * y1, y3 - y0 + a23 * y3, y0, a13, a23, 1.0f);
+        float a31 = (dx3 * dy2 - dx2 * dy3) / denominator;
+        float a32 = (dx1 * dy3 - dx3 * dy1) / denominator;
+        return new PerspectiveTransform(x1 - x0 + a31 * x1, x3 - x0 + a32 * x3, x0, y1 - y0 + a31 * y1, y3 - y0 + a32 * y3, y0, a31, a32, 1.0f);
     }
 }

@@ -6,14 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.UUID;
 
 import org.junit.Test;
@@ -29,8 +38,8 @@ import mobi.skred.app.R;
 import org.evroren.twinme.ui.AcceptInvitationActivity;
 
 /**
- * The scanner opens the invitation of a scanned link of the app and closes; it says that any other
- * code is not one and closes once read; its save button puts the profile's QR code in the pictures.
+ * The scanner opens the invitation of a scanned link of the app, or of a code picked from the
+ * pictures, and closes; it says that any other code is not one and closes once read; its save button puts the profile's QR code in the pictures.
  * It is opened as the first invitation opens it (the code it draws: FirstInviteContactActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +62,35 @@ public class CaptureActivityTest {
         assertEquals(AcceptInvitationActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(uri, intent.getData());
         assertTrue(capture.isFinishing());
+    }
+
+    @Test
+    public void anInvitationCodeImportedFromThePicturesOpensIt() throws Exception {
+        CaptureActivity capture = open();
+        String link = "https://invite.messenger.example/?skredcodeId=" + UUID.randomUUID();
+        BitMatrix matrix = new QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, 300, 300);
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 300; x++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File picture = File.createTempFile("code", ".png");
+        try (FileOutputStream output = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+        }
+
+        capture.findViewById(R.id.capture_activity_qrcode_import_view).performClick();
+        Intent pick = shadowOf(capture).getNextStartedActivity();
+        shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        for (int i = 0; i < 500 && shadowOf(capture).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        Intent intent = shadowOf(capture).getNextStartedActivity();
+        assertEquals(AcceptInvitationActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(link, intent.getData().toString());
     }
 
     @Test
