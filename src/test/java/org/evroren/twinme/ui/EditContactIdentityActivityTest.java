@@ -2,8 +2,13 @@ package org.evroren.twinme.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 
 import java.util.ArrayList;
@@ -22,14 +27,16 @@ import unnamed.TwincodeInbound;
 
 /**
  * The identity screen shows the name that we give ourselves towards a contact and saves a new one
- * as that identity's name, leaving the name that we gave the contact as it was.
+ * as that identity's name, leaving the name that we gave the contact as it was; a photo taken
+ * becomes the identity's avatar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditContactIdentityActivityTest {
 
-    @Test
-    public void savesTheNewIdentityName() {
-        Contact contact = new Contact(null, UUID.randomUUID(), 0, 0);
+    private final Contact contact = new Contact(null, UUID.randomUUID(), 0, 0);
+
+    /** Opens the screen on a contact "Bob" whom we show ourselves to as "Me for Bob". */
+    private EditContactIdentityActivity open() {
         contact.name = "Bob";
         contact.identityName = "Me for Bob";
         contact.twincodeInbound = new TwincodeInbound(null, UUID.randomUUID(), 0, null);
@@ -38,7 +45,12 @@ public class EditContactIdentityActivityTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditContactIdentityActivity.class);
         intent.putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
-        EditContactIdentityActivity activity = Robolectric.buildActivity(EditContactIdentityActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(EditContactIdentityActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void savesTheNewIdentityName() {
+        EditContactIdentityActivity activity = open();
         EditText nameView = activity.findViewById(R.id.edit_contact_identity_activity_name_view);
         assertEquals("Me for Bob", nameView.getText().toString());
 
@@ -46,6 +58,21 @@ public class EditContactIdentityActivityTest {
         activity.findViewById(R.id.edit_contact_identity_activity_save_clickable_view).performClick();
         assertEquals("At work", contact.getIdentityName());
         assertEquals("Bob", contact.getName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void savesAPhotoTakenAsTheIdentitysAvatar() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        EditContactIdentityActivity activity = open();
+        activity.findViewById(R.id.edit_contact_identity_activity_avatar_clickable_view).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+
+        activity.findViewById(R.id.edit_contact_identity_activity_save_clickable_view).performClick();
+        assertEquals(40, contact.getIdentityAvatar().getWidth());
+        assertEquals("Me for Bob", contact.getIdentityName());
         assertTrue(activity.isFinishing());
     }
 }
