@@ -11,11 +11,13 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +42,8 @@ import org.evroren.twinme.ui.AcceptInvitationActivity;
 
 /**
  * The scanner opens the invitation of a scanned link of the app, or of a code picked from the
- * pictures, and closes; it says that any other code is not one and closes once read; its save button puts the profile's QR code in the pictures.
+ * pictures, and closes; it says that any other code is not one and closes once read; a tap asks for
+ * the camera, whose grant starts the scan; its save button puts the profile's QR code in the pictures.
  * It is opened as the first invitation opens it (the code it draws: FirstInviteContactActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +110,21 @@ public class CaptureActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(capture.isFinishing());
+    }
+
+    @Test
+    public void aTapAsksForTheCameraWhoseGrantStartsTheScan() {
+        CaptureActivity capture = open();
+        TextView message = capture.findViewById(R.id.capture_activity_message_view);
+        assertEquals("Denied permissions", message.getText().toString());
+
+        capture.findViewById(R.id.capture_activity_camera_view).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(capture).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        capture.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(capture.cameraPermitted);
+        assertEquals("Capture.", message.getText().toString());
     }
 
     @Test
