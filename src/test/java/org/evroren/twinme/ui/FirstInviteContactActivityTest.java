@@ -22,6 +22,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -107,7 +108,7 @@ public class FirstInviteContactActivityTest {
         // The code has no quiet zone: a white border is put around it before it is read.
         int size = bitmap.getWidth(), border = 16, full = size + 2 * border;
         int[] pixels = new int[full * full];
-        java.util.Arrays.fill(pixels, 0xFFFFFFFF);
+        Arrays.fill(pixels, 0xFFFFFFFF);
         for (int y = 0; y < size; y++) {
             bitmap.getPixels(pixels, (y + border) * full + border, full, 0, y, size, 1);
         }
