@@ -21,13 +21,13 @@ import unnamed.Contact;
 import unnamed.DescriptorId;
 import unnamed.Group;
 import unnamed.TextStyle;
-import unnamed.TwinmeActivity;
+import unnamed.BaseCallActivity;
 
 /**
  * Base of the screens that show conversation items: default avatars and names, the window and
  * the background work of the items.
  */
-public abstract class BaseItemActivity extends TwinmeActivity {
+public abstract class BaseItemActivity extends BaseCallActivity {
 
     /**
      * What the items ask of the screen that shows them, and what they tell it.

@@ -616,7 +616,7 @@ public class InfoItemActivity extends BaseItemActivity implements DescriptorMana
         this.adapter = new ItemAdapter(this, items, this.descriptor, this.displayDate);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
 
-        RecyclerView itemRecyclerView = findViewById(R.id.info_item_list_view);
+        RecyclerView itemRecyclerView = findViewById(getInfoListViewId());
         itemRecyclerView.setLayoutManager(linearLayoutManager);
         itemRecyclerView.setAdapter(this.adapter);
         // The argument is the index of the last entry, at least 1 because of the two leading
@@ -853,7 +853,7 @@ public class InfoItemActivity extends BaseItemActivity implements DescriptorMana
     //
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
 
@@ -871,7 +871,7 @@ public class InfoItemActivity extends BaseItemActivity implements DescriptorMana
             return;
         }
 
-        setupView();
+        setupContent();
 
         // Created last, after the layout exists, because its callbacks rebuild the list in that
         // layout.
@@ -914,4 +914,20 @@ public class InfoItemActivity extends BaseItemActivity implements DescriptorMana
 
     /** The presenter, as the helpers that load the screen's pictures name it. */
     public DescriptorManager loader;
+
+    /**
+     * The list that shows the items; a screen with its own layout names its own.
+     */
+    public int getInfoListViewId() {
+
+        return R.id.info_item_list_view;
+    }
+
+    /**
+     * Sets the layout, the toolbar and the insets; a screen with its own layout sets its own.
+     */
+    public void setupContent() {
+
+        setupView();
+    }
 }
