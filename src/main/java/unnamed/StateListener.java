@@ -18,4 +18,11 @@ public class StateListener extends BaseHandler {
             ((BaseService) this.service).onOperation();
         }
     }
+
+    /**
+     * A listener of no service: its start and stop reach nobody unless a subclass hears them.
+     */
+    public StateListener() {
+        this(null, (byte) 0);
+    }
 }

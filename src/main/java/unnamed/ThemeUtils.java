@@ -16,7 +16,7 @@ import mobi.skred.app.R;
 /**
  * Grab bag of static helpers; onStart and onStop do nothing.
  */
-public abstract class ThemeUtils implements StateListener {
+public abstract class ThemeUtils extends StateListener {
     /**
      * Each reflective lookup below runs once. Its Fetched flag stays true even when the lookup
      * failed and left the field null, so it is never retried.
