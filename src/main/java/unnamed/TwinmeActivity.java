@@ -571,4 +571,11 @@ public abstract class TwinmeActivity extends HostActivity {
     public final SettingsService getSettingsService() {
         return (SettingsService) application.services.context;
     }
+
+    /**
+     * Where the conversations' files are kept.
+     */
+    public final services.FileStorage getFileStorage() {
+        return application.getFileStorage();
+    }
 }

@@ -412,4 +412,14 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
     public void fetchProfile(UUID profileId, unnamed.ResultCallback4 callback) {
         twinmeContext.getProfile(profileId, callback);
     }
+
+    /** Where the conversations' files are kept, made on first use. */
+    private services.FileStorage fileStorage;
+
+    public synchronized services.FileStorage getFileStorage() {
+        if (fileStorage == null) {
+            fileStorage = new services.FileStorage(this, twinmeContext);
+        }
+        return fileStorage;
+    }
 }

@@ -27,11 +27,10 @@ import mobi.skred.app.R;
 import unnamed.DescriptorId;
 import unnamed.TwinmeActivity;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
-import org.evroren.twinme.ui.PermissionUtils;
-import org.evroren.twinme.ui.PermissionUtils.PermissionType;
+import unnamed.PermissionType;
 import org.evroren.twinme.utils.AnimatedImageView;
 
-import tasks.MimeTypeResolver;
+import org.evroren.twinme.utils.FileInfo;
 import tasks.ImageSaveTask;
 
 import images.ImageLoadListener;
@@ -298,12 +297,12 @@ public class FullscreenImageActivity extends TwinmeActivity implements ImageLoad
         }
 
         final PermissionType[] permissionTypes = new PermissionType[1];
-        permissionTypes[0] = PermissionUtils.PermissionType.WRITE_EXTERNAL_STORAGE;
+        permissionTypes[0] = PermissionType.WRITE_EXTERNAL_STORAGE;
         // The flag is set before checkPermissions so that a result arriving through
         // onPermissionResult triggers the save. It is cleared again when permission is already
         // held, so the save runs only once.
         waitingPermission = true;
-        if (checkPermissions(permissionTypes)) {
+        if (checkPermissions(permissionTypes, true)) {
             waitingPermission = false;
 
             saveImage();
@@ -328,7 +327,7 @@ public class FullscreenImageActivity extends TwinmeActivity implements ImageLoad
         // With an empty path the chooser still opens, but with no type and no attached stream.
         if (!imagePath.equals("")) {
             Uri fileUri = getImageUri(imagePath);
-            String contentType = new MimeTypeResolver(getApplicationContext(), fileUri).getMimeType();
+            String contentType = new FileInfo(getApplicationContext(), fileUri).mimeType;
             shareIntent.setType(contentType);
             shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
         }
@@ -338,14 +337,14 @@ public class FullscreenImageActivity extends TwinmeActivity implements ImageLoad
     }
 
     @Override
-    public void onPermissionResult(PermissionType[] permissionTypes) {
+    public void onPermissionsGranted(PermissionType[] permissionTypes) {
 
         boolean isAllowed = false;
 
         // Permission counts as granted only if WRITE_EXTERNAL_STORAGE is in the returned list. Any
         // other entries are ignored.
-        for (PermissionUtils.PermissionType permissionType : permissionTypes) {
-            if (permissionType == PermissionUtils.PermissionType.WRITE_EXTERNAL_STORAGE) {
+        for (PermissionType permissionType : permissionTypes) {
+            if (permissionType == PermissionType.WRITE_EXTERNAL_STORAGE) {
                 isAllowed = true;
                 break;
             }
