@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Color;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import mobi.skred.app.R;
 
+import org.evroren.twinme.ui.notificationActivity.NotificationActivity;
+import org.evroren.twinme.ui.notificationActivity.NotificationItem;
 import org.evroren.twinme.utils.CircularImageView;
 import org.evroren.twinme.utils.RoundedView;
 
@@ -111,5 +114,60 @@ public final class NotificationViewHolder extends RecyclerView.ViewHolder {
 
         this.separatorView = view.findViewById(R.id.notifications_fragment_notification_item_separator_view);
         this.separatorView.setBackgroundColor(Theme.SEPARATOR_COLOR);
+    }
+
+    /** The notification screen that bound this row; its delete hears a finished swipe. */
+    public NotificationActivity notificationActivity;
+
+    /**
+     * A row of the notification screen, whose presenter loads what the row shows.
+     */
+    public NotificationViewHolder(@NonNull NotificationActivity activity, @NonNull View view) {
+        this(activity, activity.getNotificationService(), view);
+    }
+
+    /**
+     * Shows the notification: its originator, when it came, a mark while it is not acknowledged,
+     * and the row's colour by its place in the list.
+     */
+    public void onBind(NotificationActivity activity, NotificationItem item) {
+        this.notificationActivity = activity;
+        this.slidingContainer.setTranslationX(0);
+        this.itemView.setBackgroundColor(item.isOddRow() ? Theme.BACKGROUND_COLOR : Theme.LIST_BACKGROUND_COLOR);
+        this.noAvatarView.setVisibility(View.VISIBLE);
+        this.titleView.setText(item.getNotification().getOriginatorName());
+        this.timeView.setText(DateUtils.getRelativeTimeSpanString(item.getTimestamp()));
+        this.acknowledgedView.setVisibility(item.isAcknowledged() ? View.INVISIBLE : View.VISIBLE);
+    }
+
+    /**
+     * Slides the row with the finger; a positive distance is towards the start of the line. The
+     * row goes at most its own width towards the start, never past its place.
+     */
+    public void moveBy(float distance) {
+        float width = this.slidingContainer.getWidth();
+        float translation = this.slidingContainer.getTranslationX() + (isRtl ? distance : -distance);
+        this.slidingContainer.setTranslationX(isRtl ? Math.max(0, Math.min(width, translation)) : Math.min(0, Math.max(-width, translation)));
+    }
+
+    /**
+     * A row slid past a third of its width asks the screen to delete its notification; any other
+     * goes back to its place.
+     */
+    public void finishSwipe() {
+        if (Math.abs(this.slidingContainer.getTranslationX()) > this.slidingContainer.getWidth() / 3f && this.notificationActivity != null) {
+            this.notificationActivity.onDeleteItem(getItemId());
+        } else {
+            this.slidingContainer.animate().translationX(0).start();
+        }
+    }
+
+    /**
+     * A row given back for reuse is back in its place and tells no screen any more.
+     */
+    public void onViewRecycled() {
+        this.slidingContainer.animate().cancel();
+        this.slidingContainer.setTranslationX(0);
+        this.notificationActivity = null;
     }
 }

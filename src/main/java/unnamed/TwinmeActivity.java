@@ -578,4 +578,11 @@ public abstract class TwinmeActivity extends HostActivity {
     public final services.FileStorage getFileStorage() {
         return application.getFileStorage();
     }
+
+    /**
+     * The view of this id takes the screen's background colour.
+     */
+    public final void applyBackground(int viewId) {
+        findViewById(viewId).setBackgroundColor(Theme.BACKGROUND_COLOR);
+    }
 }

@@ -50,4 +50,37 @@ public class NotificationData {
 
         return descriptorId;
     }
+
+    /** The name of the contact or group it comes from, when it was posted. */
+    private String originatorName;
+    private long timestamp;
+    private boolean acknowledged;
+
+    /**
+     * A notification as the notification list shows it: with its originator's name, the time it
+     * was posted and whether the user opened it.
+     */
+    public NotificationData(UUID id, NotificationType type, UUID originatorId, boolean group, DescriptorId descriptorId,
+                            String originatorName, long timestamp, boolean acknowledged) {
+
+        this(id, type, originatorId, group, descriptorId);
+        this.originatorName = originatorName;
+        this.timestamp = timestamp;
+        this.acknowledged = acknowledged;
+    }
+
+    public String getOriginatorName() {
+
+        return originatorName;
+    }
+
+    public long getTimestamp() {
+
+        return timestamp;
+    }
+
+    public boolean isAcknowledged() {
+
+        return acknowledged;
+    }
 }

@@ -55,5 +55,10 @@ public class NotificationServiceImpl extends EvrorenServiceImpl implements Notif
             this.annotation = annotation;
             this.creationDate = creationDate;
         }
+
+        /** Names the notification to the screens that list it. */
+        public final java.util.UUID id = java.util.UUID.randomUUID();
+        /** Set once the user opened the notification. */
+        public volatile boolean acknowledged;
     }
 }

@@ -27,14 +27,14 @@ import mobi.skred.app.R;
 
 import org.evroren.twinme.services.NotificationService;
 import org.evroren.twinme.ui.AcceptInvitationActivity;
-import unnamed.TwinmeActivity;
+import unnamed.BaseCallActivity;
 import org.evroren.twinme.ui.ShowContactActivity;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.groups.AcceptGroupInvitationActivity;
 import org.evroren.twinme.utils.ConfirmDialog;
 import unnamed.NotificationViewHolder;
 
-public class NotificationActivity extends TwinmeActivity implements NotificationService.NotificationServiceObserver {
+public class NotificationActivity extends BaseCallActivity implements NotificationService.NotificationServiceObserver {
 
     private static final float HEADER_HEIGHT = 168f;
 
@@ -51,7 +51,7 @@ public class NotificationActivity extends TwinmeActivity implements Notification
     private final List<NotificationItem> notifications = new ArrayList<>();
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         touchListener = new TouchListener();
@@ -72,7 +72,7 @@ public class NotificationActivity extends TwinmeActivity implements Notification
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // The list is reloaded on every return to the screen, replacing its contents through
         // onGetNotifications.
@@ -542,5 +542,13 @@ public class NotificationActivity extends TwinmeActivity implements Notification
         if (!inserted) {
             this.notifications.add(notificationItem);
         }
+    }
+
+    /**
+     * The presenter whose notifications the rows show.
+     */
+    public NotificationService getNotificationService() {
+
+        return notificationService;
     }
 }
