@@ -172,4 +172,26 @@ public final class FileInfo implements Parcelable {
             return new FileInfo[size];
         }
     };
+
+    public Uri getUri() {
+        return this.uri;
+    }
+
+    /**
+     * The local file's path, else the URI's text.
+     */
+    public String getPath() {
+        return this.path;
+    }
+
+    /**
+     * Whether there is a local file that can be read.
+     */
+    public boolean isReadable() {
+        return this.file != null && this.file.canRead();
+    }
+
+    public boolean isGif() {
+        return "image/gif".equals(this.mimeType);
+    }
 }

@@ -345,4 +345,10 @@ public abstract class AbstractPreviewActivity extends BaseCallActivity {
         resetStatusBar();
         menuSendOption.invalidate();
     }
+
+    /**
+     * Shows the previewed content again; a screen that shows it in views of its own fills them.
+     */
+    protected void updatePreview() {
+    }
 }

@@ -22,8 +22,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import media.MediaDescriptor;
-import media.MediaImageLoader;
+import android.app.Activity;
+import android.view.SurfaceView;
+import android.widget.EditText;
+
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+
+import org.evroren.twinme.ui.settingsActivity.MenuSelectValueView;
+import org.evroren.twinme.utils.AnimatedImageView;
+import org.evroren.twinme.utils.FileInfo;
+
+import unnamed.ClipboardHelper;
+import unnamed.PlayerEventListener;
 
 import unnamed.SpaceTimeoutInfo;
 
@@ -34,7 +46,8 @@ import mobi.skred.app.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PreviewMediaActivity extends AbstractPreviewActivity {
+public class PreviewMediaActivity extends AbstractPreviewActivity implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener,
+        MediaPlayer.OnCompletionListener, PlayerEventListener {
     private static final String LOG_TAG = "PreviewMediaActivity";
 
     //
@@ -46,7 +59,7 @@ public class PreviewMediaActivity extends AbstractPreviewActivity {
         // non-null.
         System.out.println("mSelectedUri " + mSelectedUri);
 
-        media = new MediaDescriptor(getApplicationContext(), mSelectedUri);
+        media = new FileInfo(getApplicationContext(), mSelectedUri);
 
         // Only videos get a MediaPlayer. It prepares asynchronously and reports back through this
         // activity's prepared, error and completion callbacks.
@@ -119,7 +132,7 @@ public class PreviewMediaActivity extends AbstractPreviewActivity {
     }
 
     @Override
-    protected void setupViews() {
+    public void setupViews() {
 
         // Colors must be set up before the views below read the DesignConstants colors.
         Theme.setupColors(this, getTwinmeApplication());
@@ -344,7 +357,7 @@ public class PreviewMediaActivity extends AbstractPreviewActivity {
                 // if it returns null, the image is loaded from the URI below.
                 if (media.getPath() != null && media.isReadable()) {
 
-                    drawable = MediaImageLoader.loadBitmapDrawable(this, media.getPath(), Theme.DISPLAY_WIDTH, Theme.DISPLAY_HEIGHT);
+                    drawable = ClipboardHelper.loadScaledDrawable(this, Theme.DISPLAY_WIDTH, Theme.DISPLAY_HEIGHT, media.getPath());
                 }
 
                 if (drawable != null) {
@@ -420,7 +433,7 @@ public class PreviewMediaActivity extends AbstractPreviewActivity {
      * @param savedInstanceState contains the activity's previously saved state or null.
      */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
 
@@ -446,5 +459,150 @@ public class PreviewMediaActivity extends AbstractPreviewActivity {
 
             prepareMedia();
         }
+    }
+
+    /** The picked media, its player when it is a video, and the views that show them. */
+    private FileInfo media;
+    private MediaPlayer mediaPlayer;
+    private Uri mSelectedUri;
+    private ImageView mImageView;
+    private AnimatedImageView animatedImageView;
+    private SurfaceView mVideoSurfaceView;
+    private ImageView mPlayImageView;
+    private EditText mMessageEditText;
+    private View mSendImageView;
+    private View mOptionsBackground;
+    private MenuSendOptionView mSendOptionMenu;
+    private MenuSelectValueView mTimeoutMenu;
+    /** The send options: copy forbidden, expiry, and its delay in seconds. */
+    private boolean protectEnabled;
+    private boolean expireEnabled;
+    private int expireTimeout;
+
+    /**
+     * The system bars are hidden while the screen is full screen.
+     */
+    public void setFullscreen(boolean fullscreen) {
+
+        WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());
+        if (fullscreen) {
+            controller.hide(WindowInsetsCompat.Type.systemBars());
+        } else {
+            controller.show(WindowInsetsCompat.Type.systemBars());
+        }
+    }
+
+    /**
+     * Sends the media after the checks of the preview screens.
+     */
+    public void sendMedia() {
+
+        closeMenus();
+        sendPreview();
+    }
+
+    /**
+     * The send options open over the preview.
+     */
+    public void openSendOptionMenu() {
+
+        prepareMenu();
+        mOptionsBackground.setVisibility(View.VISIBLE);
+        mSendOptionMenu.setVisibility(View.VISIBLE);
+    }
+
+    public void closeMenus() {
+
+        mTimeoutMenu.setVisibility(View.INVISIBLE);
+        mSendOptionMenu.setVisibility(View.INVISIBLE);
+        mOptionsBackground.setVisibility(View.GONE);
+    }
+
+    /**
+     * The conversation gets the media with the message and the send options, as from the file
+     * preview; a media that can't be copied for the sending closes the screen with nothing.
+     */
+    @Override
+    public void onSendConfirmed() {
+
+        FileInfo file = media.file != null ? media : media.copyToCache(this);
+        if (file == null) {
+            finish();
+            return;
+        }
+        ArrayList<FileInfo> files = new ArrayList<>();
+        files.add(file);
+        Intent intent = new Intent();
+        intent.putExtra("org.evroren.device.android.twinme.SelectedFiles", files);
+        intent.putExtra("org.evroren.device.android.twinme.TextMessage", mMessageEditText.getText().toString());
+        intent.putExtra("org.evroren.device.android.twinme.AllowCopyFile", !protectEnabled);
+        intent.putExtra("org.evroren.device.android.twinme.AllowEphemeral", expireEnabled);
+        intent.putExtra("org.evroren.device.android.twinme.ExpireTimeout", (long) expireTimeout);
+        setResult(Activity.RESULT_OK, intent);
+        finish();
+    }
+
+    @Override
+    public void onSendCancelled() {
+
+        canSend = true;
+    }
+
+    /**
+     * A prepared video waits for a touch on the play icon.
+     */
+    @Override
+    public void onPrepared(MediaPlayer player) {
+
+        updatePreview();
+    }
+
+    @Override
+    public boolean onError(MediaPlayer player, int what, int extra) {
+
+        Log.d(LOG_TAG, "Media player error " + what + " " + extra);
+        mPlayImageView.setVisibility(View.GONE);
+        return true;
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer player) {
+
+        mPlayImageView.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * A delay chosen in the timeout menu.
+     */
+    @Override
+    public void onEventReceived(SpaceTimeoutInfo info) {
+
+        expireTimeout = info.duration;
+        mSendOptionMenu.updateTimeout(info.label);
+        mTimeoutMenu.closeMenu();
+    }
+
+    @Override
+    public void onFinished() {
+
+        mTimeoutMenu.setVisibility(View.INVISIBLE);
+    }
+
+    /**
+     * The timeout menu has only delays, which onEventReceived hears.
+     */
+    @Override
+    public void setMode(int mode) {
+    }
+
+    @Override
+    protected void onDestroy() {
+
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+
+        super.onDestroy();
     }
 }

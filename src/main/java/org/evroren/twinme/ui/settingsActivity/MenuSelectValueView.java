@@ -122,7 +122,7 @@ public class MenuSelectValueView extends FrameLayout {
             this.selectedValue = value;
         }
         values.clear();
-        values.addAll(valuesOf(getContext(), type));
+        values.addAll(type == TYPE_TIMEOUT && timeoutOptions != null ? java.util.Arrays.asList(timeoutOptions) : valuesOf(getContext(), type));
         listView.removeAllViews();
         for (int i = 0; i < values.size(); i++) {
             TextView rowView = new TextView(getContext());
@@ -263,5 +263,26 @@ public class MenuSelectValueView extends FrameLayout {
                 break;
         }
         return list;
+    }
+
+    /** The delays that a screen gives for its timeout menu; null for the usual ones. */
+    private SpaceTimeoutInfo[] timeoutOptions;
+
+    /**
+     * Makes this the screen's timeout menu, with the screen's own delays.
+     */
+    public void setTimeoutOptions(Activity activity, SpaceTimeoutInfo[] timeoutOptions) {
+
+        setActivity(activity);
+        this.type = TYPE_TIMEOUT;
+        this.timeoutOptions = timeoutOptions;
+    }
+
+    /**
+     * Opens the menu of its type again, keeping the chosen value.
+     */
+    public void openMenu() {
+
+        openMenu(type, -1);
     }
 }
