@@ -576,4 +576,18 @@ public abstract class TwinmeActivity extends HostActivity {
     public final void setupBackground(int viewId) {
         findViewById(viewId).setBackgroundColor(Theme.backgroundColor);
     }
+
+    /**
+     * Where the conversations' files are kept.
+     */
+    public final services.FileStorage getFileStorage() {
+        return application.getFileStorage();
+    }
+
+    /**
+     * The view of this id takes the screen's background colour.
+     */
+    public final void applyBackground(int viewId) {
+        findViewById(viewId).setBackgroundColor(Theme.BACKGROUND_COLOR);
+    }
 }
