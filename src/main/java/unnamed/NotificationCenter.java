@@ -43,6 +43,7 @@ public abstract class NotificationCenter {
         this.context = application;
         this.channelId = channelId;
         this.notificationManager = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
+        this.notificationService = engineNotificationService;
     }
 
     /** The notifications of the tray this center keeps track of, one slot each. */
@@ -118,6 +119,21 @@ public abstract class NotificationCenter {
             if (id <= lastNotificationId.get() && !pendingIds.contains(id)) {
                 notificationManager.cancel(id);
             }
+        }
+    }
+
+    /** The engine's notification service once the engine is configured, for the centers made after. */
+    private static volatile NotificationServiceImpl engineNotificationService;
+
+    /**
+     * The engine made its notification service: the application's center records with it, and so
+     * does a center made later.
+     */
+    public static void onNotificationServiceCreated(Context context, NotificationServiceImpl notificationService) {
+        engineNotificationService = notificationService;
+        TwinmeApplicationImpl application = TwinmeApplicationImpl.getInstance(context);
+        if (application != null && application.twinmeContext != null && application.twinmeContext.notificationCenter != null) {
+            application.twinmeContext.notificationCenter.notificationService = notificationService;
         }
     }
 }

@@ -51,7 +51,7 @@ public class TwinmeContext {
     public UUID defaultSpaceId;
     public volatile boolean connected;
     /** The settings of spaces that keep the defaults, and the server connection's settings. */
-    public ServerConnection defaultSpaceSettings;
+    public ServerConnection defaultSpaceSettings = new ServerConnection(null);
     public ServerConnection serverConnection;
     /** The tasks that are executing, kept until they are done. */
     public final java.util.HashSet<DelayedTask> activeTasks = new java.util.HashSet<>();

@@ -942,6 +942,8 @@ public class EvrorenImpl extends Service implements Evroren {
         services.add(notificationService);
         notificationService.configure(configuration.notificationConfiguration);
         this.configuration.notificationConfiguration = (NotificationService.NotificationServiceConfiguration) notificationService.getConfiguration();
+        // The application's notification center records its notifications with this service.
+        unnamed.NotificationCenter.onNotificationServiceCreated(this, notificationService);
 
         // Optional extension service.
         ServiceExtensionFactory factory = EvrorenImpl.serviceExtensionFactory;

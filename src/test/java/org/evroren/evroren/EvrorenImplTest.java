@@ -97,7 +97,7 @@ public class EvrorenImplTest {
     }
 
     /** Starts the engine service as the application does, configures it and waits for its login. */
-    private static EvrorenImpl startEngine() throws Exception {
+    public static EvrorenImpl startEngine() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         signApplication();
         Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "0123abcd");

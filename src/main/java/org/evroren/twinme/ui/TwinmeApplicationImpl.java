@@ -114,6 +114,8 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
         new unnamed.AlarmJobManager(this);
         core = new AndroidCore(this, Executors.newSingleThreadScheduledExecutor());
         twinmeContext = new TwinmeContext(this, core);
+        // The context's application setup: its observers, features, notification center and image loaders.
+        new unnamed.DispatchAdapter(this, (byte) 19).accept(twinmeContext);
         services.context = new unnamed.SettingsService(this, twinmeContext, null);
         start();
     }
