@@ -130,4 +130,11 @@ public class BillingConnection {
     public void logFailure(int kind, jr result, zzjs reason) {
         Log.w("BillingClient", "Request " + kind + " failed (" + reason + "): " + result);
     }
+
+    /**
+     * Hands the purchases held for a request to the manager, with this build's answer: unavailable.
+     */
+    public static void dispatchResult(BillingConnection client, PendingResultHolder holder, PurchaseManager manager) {
+        manager.onPurchasesResult(unavailable(), holder.result);
+    }
 }

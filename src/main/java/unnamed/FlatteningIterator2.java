@@ -10,7 +10,7 @@ public final class FlatteningIterator2 extends ObjectIterator {
     public FlatteningIterator2(ImmutableMultimapView multimap) {
         super();
 
-        this.outer = multimap.map.values().createIterator();
+        this.outer = multimap.map.cachedValues().createIterator();
         // Starting with an empty iterator makes the first next() pull the first sequence.
         this.current = ImmutableArrayList.EMPTY;
     }

@@ -10,7 +10,7 @@ public final class ImmutableArrayList extends IndexedListIterator {
   }
 
   @Override
-  public final Object getElement(int index) {
+  public final Object elementAt(int index) {
     return elements[index];
   }
 

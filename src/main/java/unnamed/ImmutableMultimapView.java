@@ -114,4 +114,9 @@ public class ImmutableMultimapView extends MultimapBase implements MultimapInter
 
         return (ImmutableSeq) super.values();
     }
+
+    public final boolean containsEntry(Object key, Object value) {
+        ImmutableSeq values = (ImmutableSeq) this.map.get(key);
+        return values != null && values.contains(value);
+    }
 }

@@ -5,10 +5,10 @@ package unnamed;
  */
 public final class KeyValueEntry extends AbstractEntry
 {
-    public final EntryKey key;
+    public final Object key;
     public final Object value;
     
-    public KeyValueEntry(final EntryKey key, final Object value) {
+    public KeyValueEntry(final Object key, final Object value) {
         super(0);
         this.key = key;
         this.value = value;

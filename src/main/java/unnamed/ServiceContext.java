@@ -3,6 +3,8 @@ package unnamed;
 import java.util.concurrent.Executor;
 import java.util.logging.Logger;
 
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+
 import org.evroren.evroren.EvrorenService;
 
 public final class ServiceContext {
@@ -15,12 +17,12 @@ public final class ServiceContext {
      * Every dependency is fixed at construction and none can be replaced later.
      */
     public final Executor executor;
-    public final ObjectStore store;
+    public final BackendRegistry store;
     public final TaggedDispatcher settings;
     public final EventStore primaryChannel;
     public final EventStore secondaryChannel;
 
-    public ServiceContext(Executor executor, ObjectStore storage, TaggedDispatcher settings, EventStore primaryChannel, EventStore secondaryChannel) {
+    public ServiceContext(Executor executor, BackendRegistry storage, TaggedDispatcher settings, EventStore primaryChannel, EventStore secondaryChannel) {
 
         this.executor = executor;
         this.store = storage;

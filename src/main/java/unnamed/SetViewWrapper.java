@@ -15,7 +15,7 @@ public final class SetViewWrapper extends ImmutableSeq {
 
     @Override
     public final int copyInto(int i, Object[] objArr) {
-        Iterator it = this.delegate.map.values().createIterator();
+        Iterator it = this.delegate.map.cachedValues().createIterator();
         while (it.hasNext()) {
             i = ((ImmutableSeq) it.next()).copyInto(i, objArr);
         }
@@ -24,7 +24,7 @@ public final class SetViewWrapper extends ImmutableSeq {
 
     @Override
     public final boolean contains(Object obj) {
-        return this.delegate.containsEntry(obj);
+        return this.delegate.containsValue(obj);
     }
 
     @Override
@@ -40,5 +40,11 @@ public final class SetViewWrapper extends ImmutableSeq {
     @Override
     public final int size() {
         return this.delegate.entryCount;
+    }
+
+    /** The values are a view of the multimap, not a collection of their own. */
+    @Override
+    public final boolean isPartialView() {
+        return true;
     }
 }

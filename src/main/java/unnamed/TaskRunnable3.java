@@ -3,10 +3,9 @@ package unnamed;
 import android.os.Handler;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.Future;
 
 /**
- * Kind selects one of three tasks, and the meaning of owner, argument and target depends on the
+ * Kind selects one of two tasks, and the meaning of owner, argument and target depends on the
  * constructor used.
  */
 public final class TaskRunnable3 implements Runnable {
@@ -15,14 +14,7 @@ public final class TaskRunnable3 implements Runnable {
     public Object argument;
     public Object target;
 
-    public TaskRunnable3(ShortcutCacheTask shortcutCacheTask, String key, PendingFuture future) {
-        this.kind = 1;
-        this.owner = shortcutCacheTask;
-        this.target = key;
-        this.argument = future;
-    }
-
-    public TaskRunnable3(InAppPurchaseClient purchaseClient, PendingResultHolder purchaseListenerHolder, PurchaseManager purchaseManager) {
+    public TaskRunnable3(BillingConnection purchaseClient, PendingResultHolder purchaseListenerHolder, PurchaseManager purchaseManager) {
         this.kind = 2;
         this.target = purchaseClient;
         this.argument = purchaseListenerHolder;
@@ -42,24 +34,7 @@ public final class TaskRunnable3 implements Runnable {
         Object result;
         switch (kind) {
             case 2: {
-                InAppPurchaseClient.dispatchResult((InAppPurchaseClient) this.target, (PendingResultHolder) this.argument, (PurchaseManager) this.owner);
-                break;
-            }
-            case 1: {
-                ShortcutCacheTask shortcutCacheTask = (ShortcutCacheTask) this.owner;
-                // The pending entry is removed first, even when the future was cancelled.
-                shortcutCacheTask.registry.pending.remove((String) this.target);
-                Future future = (PendingFuture) this.argument;
-                // A cancelled future is left alone. A failed one hands its exception to the task
-                // result.
-                if (!future.isCancelled()) {
-                    try {
-                        // Called only to surface a failure; the value is discarded.
-                        future.get();
-                    } catch (Exception exception) {
-                        shortcutCacheTask.result.setException(exception);
-                    }
-                }
+                BillingConnection.dispatchResult((BillingConnection) this.target, (PendingResultHolder) this.argument, (PurchaseManager) this.owner);
                 break;
             }
             case 0: {
