@@ -16,6 +16,11 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import models.ColorPaletteItem;
+
 /**
  * The app's design: the display size and the ratios that turn design units (a 750 x 1334 layout)
  * into pixels, the colours of the light and dark appearance around the chosen main colour, the
@@ -1747,5 +1752,17 @@ public final class Theme {
         ServerConnection appearance = new ServerConnection("Appearance");
         appearance.setStyle(String.format("#%06X", mainColor & 0xFFFFFF));
         return appearance;
+    }
+
+    /**
+     * The colours that the colour menus offer, the main colour first; a new list each time, since
+     * a menu marks its items selected.
+     */
+    public static List<ColorPaletteItem> getColors() {
+        List<ColorPaletteItem> colors = new ArrayList<>();
+        for (int color : new int[] {MAIN_COLOR, BLUE_COLOR, ACCENT_COLOR, DELETE_COLOR, GREY_COLOR}) {
+            colors.add(new ColorPaletteItem(color));
+        }
+        return colors;
     }
 }

@@ -115,7 +115,7 @@ public class MenuSelectColorImageView extends BaseMenuSelectColorView {
             this.colorListView.setItemAnimator(null);
 
             ColorListScrollListener scrollListener = new ColorListScrollListener(this.appearanceActivity, this.colorListView, this);
-            this.colorListView.m(scrollListener);
+            this.colorListView.addOnItemTouchListener(scrollListener);
         }
     }
 
@@ -156,7 +156,7 @@ public class MenuSelectColorImageView extends BaseMenuSelectColorView {
             this.colorListView.setItemAnimator(null);
 
             ColorListScrollListener scrollListener = new ColorListScrollListener(this.appearanceActivity, this.colorListView, this);
-            this.colorListView.m(scrollListener);
+            this.colorListView.addOnItemTouchListener(scrollListener);
         }
     }
 }

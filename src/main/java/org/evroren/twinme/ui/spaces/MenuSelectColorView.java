@@ -114,7 +114,7 @@ public class MenuSelectColorView extends BaseMenuSelectColorView {
             this.colorListView.setItemAnimator(null);
 
             ColorListScrollListener scrollListener = new ColorListScrollListener(this.appearanceActivity, this.colorListView, this);
-            this.colorListView.m(scrollListener);
+            this.colorListView.addOnItemTouchListener(scrollListener);
         }
     }
 
@@ -148,7 +148,7 @@ public class MenuSelectColorView extends BaseMenuSelectColorView {
             this.colorListView.setItemAnimator(null);
 
             ColorListScrollListener scrollListener = new ColorListScrollListener(this.appearanceActivity, this.colorListView, this);
-            this.colorListView.m(scrollListener);
+            this.colorListView.addOnItemTouchListener(scrollListener);
         }
     }
 }
