@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import unnamed.ImagePickerObserver;
+import unnamed.TwinmeActivity;
 
 /**
  * Lets the user take a photo or pick an image for an avatar; the image is kept in a file of the
@@ -159,5 +160,24 @@ public final class AvatarPicker {
 
         this.activity = null;
         this.selectedBitmap = null;
+    }
+
+    /**
+     * Opens the camera once the screen holds the camera permission; else the screen asks for it
+     * and hands the answer to onPermissionsGranted.
+     */
+    public void takePhoto() {
+
+        Activity activity = this.activity;
+        if (activity instanceof TwinmeActivity
+                && !((TwinmeActivity) activity).checkPermissions(new TwinmeActivity.Permission[]{TwinmeActivity.Permission.CAMERA})) {
+            return;
+        }
+        openPicker(true, false);
+    }
+
+    public void choosePhoto() {
+
+        openPicker(false, true);
     }
 }

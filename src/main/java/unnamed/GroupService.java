@@ -246,6 +246,10 @@ public class GroupService extends BaseService {
             runOnUiThread(() -> ((GroupListener) observer).onUpdateGroup(group, members, descriptor));
         } else if (observer instanceof GroupMemberListener) {
             runOnUiThread(() -> ((GroupMemberListener) observer).onGetGroup(group, members, descriptor));
+        } else if (observer instanceof Observer) {
+            // The permissions that members get, all of them while the group sets none.
+            ConversationService.PermissionSet memberPermissions = new ConversationService.PermissionSet(group.getLongAttribute(-1L, "memberPermissions"));
+            runOnUiThread(() -> ((Observer) observer).onGetGroup(group, members, memberPermissions));
         }
         onOperation();
     }
@@ -365,4 +369,84 @@ public class GroupService extends BaseService {
     public GroupMember member;
     /** The peer twincode of the member that the next step acts on. */
     public UUID peerTwincodeId;
+
+    public static final int UPDATE_GROUP = 0x400000;
+    public static final int LEAVE_GROUP = 0x800000;
+
+    /**
+     * What the group's administration screen hears: the group with the permissions that members
+     * get, the group once changed, and a change that the group refuses.
+     */
+    public interface Observer {
+
+        void onGetGroup(Group group, List members, ConversationService.PermissionSet memberPermissions);
+
+        void onUpdateGroup(Group group, Bitmap avatar);
+
+        void onOperationNotAllowed();
+    }
+
+    /**
+     * Changes the name, the avatar (when given) and the permissions that members get of the group
+     * last read; the screen hears of the changed group, or that the change is not allowed.
+     */
+    public void updateGroup(String name, Bitmap avatar, File avatarFile, long memberPermissions) {
+        ContactInfo group = this.group;
+        if (group == null) {
+            return;
+        }
+        long requestId = newRequestId(UPDATE_GROUP);
+        showProgress();
+        twinmeContext.addObserver(new TwinmeContext.DefaultObserver() {
+            @Override
+            public void onUpdateContact(long id, Profile contact) {
+                if (id != requestId) {
+                    return;
+                }
+                twinmeContext.removeObserver(this);
+                finishOperation(requestId);
+                hideProgress();
+                Object observer = GroupService.this.observer;
+                if (observer instanceof Observer) {
+                    runOnUiThread(() -> ((Observer) observer).onUpdateGroup(group, avatar));
+                }
+            }
+
+            @Override
+            public void onError(long id, ErrorCode errorCode, String errorParameter) {
+                if (id != requestId) {
+                    return;
+                }
+                twinmeContext.removeObserver(this);
+                finishOperation(requestId);
+                hideProgress();
+                Object observer = GroupService.this.observer;
+                if (errorCode == ErrorCode.NOT_AUTHORIZED_OPERATION && observer instanceof Observer) {
+                    runOnUiThread(((Observer) observer)::onOperationNotAllowed);
+                } else {
+                    GroupService.super.onError(UPDATE_GROUP, errorCode, errorParameter);
+                }
+            }
+        });
+        twinmeContext.updateGroup(requestId, group, name, avatar, null, new BitFlags2(memberPermissions));
+    }
+
+    /**
+     * Leaves the group last read: our member is taken out of it, then the group is forgotten.
+     */
+    public void leaveGroup(UUID groupId) {
+        ContactInfo group = this.group;
+        if (group == null || !group.getId().equals(groupId)) {
+            return;
+        }
+        long requestId = newRequestId(LEAVE_GROUP);
+        twinmeContext.removeGroupMember(group.getTwincodeId(), group.memberTwincodeId, (errorCode, value) -> {
+            finishOperation(requestId);
+            if (errorCode == ErrorCode.SUCCESS) {
+                twinmeContext.deleteGroup(requestId, group);
+            } else {
+                onError(LEAVE_GROUP, errorCode, null);
+            }
+        });
+    }
 }

@@ -119,7 +119,7 @@ public class ImportDateCardActivity extends TwinmeActivity implements DateCardSe
         View closeView = findViewById(R.id.import_date_card_activity_close_image_view);
         closeView.setOnClickListener(this::onCloseClicked);
 
-        this.progressBarView = findViewById(R.id.import_date_card_activity_progress_bar);
+        this.progressBar = findViewById(R.id.import_date_card_activity_progress_bar);
         // Set last, after every view has been bound.
         this.viewReady = true;
     }
@@ -135,7 +135,7 @@ public class ImportDateCardActivity extends TwinmeActivity implements DateCardSe
 
     private void showInvalidError() {
 
-        showError(getString(R.string.date_card_activity_scan_not_found_error_message), this::finish);
+        showMessage(getString(R.string.date_card_activity_scan_not_found_error_message), this::finish);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class ImportDateCardActivity extends TwinmeActivity implements DateCardSe
     @Override
     public void onNotFound() {
 
-        showError(getString(R.string.association_activity_evroren_not_found_error_message), this::finish);
+        showMessage(getString(R.string.association_activity_evroren_not_found_error_message), this::finish);
     }
 
     @Override
@@ -211,5 +211,16 @@ public class ImportDateCardActivity extends TwinmeActivity implements DateCardSe
         this.cardService.dispose();
 
         super.onDestroy();
+    }
+
+    /**
+     * Shows the name of the card's profile, once the card's views are made.
+     */
+    private void showProfile(Profile profile) {
+
+        if (!this.viewReady) {
+            return;
+        }
+        this.nameView.setText(profile.getName());
     }
 }

@@ -362,7 +362,7 @@ public class ImportPrivilegeCardActivity extends TwinmeActivity {
 
     private void showNotFoundError() {
 
-        showError(getString(R.string.profile_activity_scan_not_found_error_message), this::finish);
+        showMessage(getString(R.string.profile_activity_scan_not_found_error_message), this::finish);
     }
 
     private void reportError(String where, ErrorCode errorCode, String errorParameter) {

@@ -28,25 +28,36 @@ public abstract class AbstractGroupActivity extends BaseCallActivity {
     // The root layout given to setContentLayout, -1 before.
     private int contentLayoutId = -1;
 
-    public abstract void initSizes();
+    // The hooks below do nothing here: each screen overrides those it uses.
 
-    public abstract void applyTypography();
+    public void initSizes() {
+    }
 
-    public abstract void showFallbackView();
+    public void applyTypography() {
+    }
 
-    public abstract void updateActionAlpha();
+    public void showFallbackView() {
+    }
+
+    public void updateActionAlpha() {
+    }
 
     // What the group service reports.
 
-    public abstract void onGroupDeleted(ContactInfo contact, UUID groupId);
+    public void onGroupDeleted(ContactInfo contact, UUID groupId) {
+    }
 
-    public abstract void onUpdateGroup(ContactInfo contact, List callConnections, GroupDescriptor groupDescriptor);
+    public void onUpdateGroup(ContactInfo contact, List callConnections, GroupDescriptor groupDescriptor) {
+    }
 
-    public abstract void onGroupAvatar(ContactInfo contact, Bitmap bitmap);
+    public void onGroupAvatar(ContactInfo contact, Bitmap bitmap) {
+    }
 
-    public abstract void onGroupRemoved(UUID groupId);
+    public void onGroupRemoved(UUID groupId) {
+    }
 
-    public abstract void onContactsSelected(List contactList);
+    public void onContactsSelected(List contactList) {
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

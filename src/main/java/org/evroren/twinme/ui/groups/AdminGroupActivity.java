@@ -1,7 +1,7 @@
 package org.evroren.twinme.ui.groups;
 
 import org.evroren.twinme.utils.ConfirmDialog;
-import common.PhotoHelper;
+import helpers.AvatarPicker;
 
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import unnamed.Group;
 
-import services.GroupService;
+import unnamed.GroupService;
 
 import unnamed.Theme;
 
@@ -37,6 +37,7 @@ import java.util.UUID;
 import mobi.skred.app.R;
 
 import unnamed.ConversationService;
+import unnamed.RoundedBitmapTransform;
 import unnamed.TwinmeActivity;
 import org.evroren.twinme.ui.profiles.MenuPhotoView;
 import org.evroren.twinme.utils.CircularImageView;
@@ -51,7 +52,7 @@ import org.evroren.twinme.utils.SwitchView;
  *
  */
 
-public class AdminGroupActivity extends AbstractGroupActivity implements MenuPhotoView.Observer {
+public class AdminGroupActivity extends AbstractGroupActivity implements MenuPhotoView.Observer, GroupService.Observer {
     private static final int labelColor = Color.rgb(119, 138, 138);
 
     private static int rowHeight;
@@ -59,7 +60,7 @@ public class AdminGroupActivity extends AbstractGroupActivity implements MenuPho
     private static int switchSectionHeight;
     private static int labelTopMargin;
 
-    private PhotoHelper mediaHelper;
+    private AvatarPicker mediaHelper;
     private EditText nameEditText;
     private CircularImageView avatarView;
     private RoundedView avatarFrame;
@@ -119,7 +120,7 @@ public class AdminGroupActivity extends AbstractGroupActivity implements MenuPho
     //
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // If the extra is missing, groupId stays null and onResume never loads a group, so the
@@ -172,7 +173,7 @@ public class AdminGroupActivity extends AbstractGroupActivity implements MenuPho
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
 
         super.onResume();
 
@@ -190,7 +191,7 @@ public class AdminGroupActivity extends AbstractGroupActivity implements MenuPho
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
 
         hideKeyboard();
@@ -291,11 +292,11 @@ public class AdminGroupActivity extends AbstractGroupActivity implements MenuPho
     }
 
     @Override
-    public void onRequestPermissions(TwinmeActivity.Permission[] permissions) {
+    public void onPermissionsResult(TwinmeActivity.Permission[] permissions) {
 
         // When the photo helper does not accept the permission result, the user is pointed to the
         // application settings.
-        if (!mediaHelper.onRequestPermissions(permissions)) {
+        if (!mediaHelper.onPermissionsGranted(permissions)) {
 
             showMessage(getString(R.string.admin_group_activity_ask_permission), 0L, new TwinmeActivity.DialogAction(R.string.application_settings) {
             });
@@ -309,9 +310,9 @@ public class AdminGroupActivity extends AbstractGroupActivity implements MenuPho
     private void applySelectedPhoto() {
         // The photo is applied only when the helper has both a URI and a decoded bitmap. If the
         // URI has no path, photoFile keeps its previous value.
-        Uri photoFileUri = mediaHelper.getUri();
+        Uri photoFileUri = mediaHelper.getSelectedUri();
         if (photoFileUri != null) {
-            Bitmap avatarBitmap = mediaHelper.getBitmap();
+            Bitmap avatarBitmap = mediaHelper.getSelectedBitmap();
             if (avatarBitmap != null) {
                 if (photoFileUri.getPath() != null) {
                     photoFile = new File(photoFileUri.getPath());
@@ -323,7 +324,10 @@ public class AdminGroupActivity extends AbstractGroupActivity implements MenuPho
         }
     }
 
-    private void initViews() {
+    public void initViews() {
+
+        // The sizes that the rows take are set first.
+        setupDesign();
 
         Theme.setupColors(this, getTwinmeApplication());
 
@@ -338,7 +342,7 @@ public class AdminGroupActivity extends AbstractGroupActivity implements MenuPho
 
         setTitle(getString(R.string.admin_group_activity_title));
 
-        mediaHelper = new PhotoHelper(this);
+        mediaHelper = new AvatarPicker(this);
 
         View infoItemView = findViewById(R.id.admin_group_activity_info_item_view);
         // Row heights and margins are applied in code from the values computed in setupDesign.
@@ -416,7 +420,7 @@ public class AdminGroupActivity extends AbstractGroupActivity implements MenuPho
         nameEditText.setTypeface(Theme.FONT_REGULAR.typeface);
         nameEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_REGULAR.size);
         nameEditText.setTextColor(Theme.FONT_COLOR_DEFAULT);
-        nameEditText.setHintTextColor(PLACEHOLDER_COLOR);
+        nameEditText.setHintTextColor(Theme.PLACEHOLDER_COLOR);
         nameEditText.setOnEditorActionListener(this::onNameEditorAction);
         nameEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -455,7 +459,7 @@ public class AdminGroupActivity extends AbstractGroupActivity implements MenuPho
         menuPhotoView.setObserver(this);
         menuPhotoView.setActivity(this);
 
-        progressBarView = findViewById(R.id.admin_group_activity_progress_bar);
+        progressBar = findViewById(R.id.admin_group_activity_progress_bar);
 
         // The focus handler and refreshFields check this flag before touching any views.
         isInitialized = true;
@@ -527,8 +531,8 @@ public class AdminGroupActivity extends AbstractGroupActivity implements MenuPho
                 avatarIcon.setVisibility(View.GONE);
                 avatarView.setVisibility(View.VISIBLE);
 
-                Theme.ImageKey glideKey = new Theme.ImageKey(bitmap,0.5f, 0.5f, 0.5f);
-                avatarView.setImage(this, null, glideKey);
+                RoundedBitmapTransform glideKey = new RoundedBitmapTransform(bitmap, 0.5f);
+                avatarView.setImageData(this, null, glideKey);
             }
 
             // setChecked fires the switch listeners, which write the same values back and re-run
