@@ -571,4 +571,13 @@ public abstract class TwinmeActivity extends HostActivity {
     public final SettingsService getSettingsService() {
         return (SettingsService) application.services.context;
     }
+
+    /**
+     * An operation failed: the failure is shown, and the action, when given, runs once it is
+     * dismissed.
+     */
+    public void handleError(ErrorCode errorCode, String errorParameter, Runnable action) {
+        showMessage(getString(R.string.application_operation_failure), action != null ? action : () -> {
+        });
+    }
 }

@@ -17,6 +17,10 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 
+import models.Card;
+
+import org.evroren.evroren.TwincodeService;
+
 /**
  * The app side's context: screens, presenters and services reach the engine through it. It holds
  * the engine, the executor that runs the app's work, the observers, the queue of operations that
@@ -980,6 +984,9 @@ public class TwinmeContext {
         @Override
         public void onError(long requestId, ErrorCode errorCode, String errorParameter) {
         }
+
+        public void onUpdateCard(long requestId, Card card) {
+        }
     }
 
     /**
@@ -1698,5 +1705,75 @@ public class TwinmeContext {
                 consumer.accept(profile.getTwincodeOutbound());
             });
         });
+    }
+
+    /** The engine's image service, where images are stored and read. */
+    public ImageServiceImpl getImageService() {
+        return evroren != null ? evroren.imageService : null;
+    }
+
+    /**
+     * Reads the card of that id: the twincode that it publishes; the observers hear of the card,
+     * or of the error.
+     */
+    public void getCard(long requestId, UUID cardId) {
+        loadTwincode(cardId, (errorCode, twincode) -> {
+            if (errorCode != ErrorCode.SUCCESS || twincode == null) {
+                fireOnError(requestId, errorCode, cardId.toString());
+                return;
+            }
+            Card card = new Card(cardId, twincode);
+            for (Object observer : observers) {
+                if (observer instanceof DefaultObserver) {
+                    executor.execute(() -> ((DefaultObserver) observer).onUpdateCard(requestId, card));
+                }
+            }
+        });
+    }
+
+    /**
+     * Binds our twincode and the peer's: the peer's is trusted from now on.
+     */
+    public void bindTwincodes(long requestId, ContactRef twincode, ContactRef peerTwincode) {
+        TwincodeService twincodes = evroren != null ? evroren.twincodeService : null;
+        if (twincodes == null) {
+            fireOnError(requestId, ErrorCode.SERVICE_UNAVAILABLE, null);
+            return;
+        }
+        twincodes.bindTwincodes(peerTwincode, twincode, null);
+    }
+
+    /**
+     * Creates the contact of the peer's twincode, with the name and avatar given, in the space
+     * given (else the current one); the observers hear of it, or of the error.
+     */
+    public void createContact(long requestId, ContactRef peerTwincode, Space space, String name, ImageId avatar) {
+        RepositoryService repository = evroren != null ? evroren.repositoryService : null;
+        if (repository == null) {
+            fireOnError(requestId, ErrorCode.SERVICE_UNAVAILABLE, null);
+            return;
+        }
+        Space contactSpace = space != null ? space : currentSpace;
+        Certificate2 avatarId = avatar != null && evroren.imageService != null ? evroren.imageService.findImageId(avatar.id) : null;
+        for (SchemaDescriptor descriptor : repository.services) {
+            if (Contact.SCHEMA_ID.equals(((Envelope) descriptor).uuid)) {
+                repository.createRepository(descriptor, entry -> {
+                    Contact contact = (Contact) (Object) entry;
+                    contact.name = name;
+                    contact.space = contactSpace;
+                    contact.peerConnection = peerTwincode;
+                    contact.peerTwincodeId = peerTwincode != null ? peerTwincode.id : null;
+                    contact.avatarId = avatarId;
+                }, (errorCode, contact) -> {
+                    if (errorCode == ErrorCode.SUCCESS) {
+                        onCreateContact(requestId, (Contact) contact);
+                    } else {
+                        fireOnError(requestId, errorCode, null);
+                    }
+                });
+                return;
+            }
+        }
+        fireOnError(requestId, ErrorCode.BAD_REQUEST, null);
     }
 }

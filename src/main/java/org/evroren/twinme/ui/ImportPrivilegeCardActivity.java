@@ -1,9 +1,7 @@
 package org.evroren.twinme.ui;
 
-import data.CreatedImageId;
+import unnamed.ContactRef;
 import unnamed.ImageId;
-import data.LocalTwincode;
-import data.PeerTwincode;
 
 import unnamed.TwinmeActivity;
 
@@ -33,7 +31,7 @@ import models.Card;
 import unnamed.Contact;
 import unnamed.Profile;
 
-import services.TwinmeService;
+import unnamed.BaseService;
 
 import mobi.skred.app.R;
 
@@ -211,8 +209,8 @@ public class ImportPrivilegeCardActivity extends TwinmeActivity {
     private RoundedButton acceptButton;
     private RoundedButton refuseButton;
     private ProgressBar loadingBar;
-    private LocalTwincode localTwincode;
-    private PeerTwincode peerTwincode;
+    private ContactRef localTwincode;
+    private ContactRef peerTwincode;
     private ImageId createdImage;
     private String contactName;
     private Bitmap avatar;
@@ -291,14 +289,14 @@ public class ImportPrivilegeCardActivity extends TwinmeActivity {
         this.acceptButton.setGradient(Theme.mainGradient);
         this.acceptButton.setTypeface(Theme.buttonFont.typeface);
         this.acceptButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.buttonFont.size);
-        this.acceptButton.setColors(Color.WHITE, Color.WHITE);
+        this.acceptButton.applyTextColors(Color.WHITE, Color.WHITE);
         this.acceptButton.setAlpha(0.7f);
 
         this.refuseButton = findViewById(R.id.import_privilege_card_activity_refuse_button);
         this.refuseButton.setGradient(Theme.secondaryGradient);
         this.refuseButton.setTypeface(Theme.buttonFont.typeface);
         this.refuseButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.buttonFont.size);
-        this.refuseButton.setColors(Color.WHITE, Color.WHITE);
+        this.refuseButton.applyTextColors(Color.WHITE, Color.WHITE);
         this.refuseButton.setAlpha(0.7f);
 
         this.loadingBar = findViewById(R.id.import_privilege_card_activity_progress_bar);
@@ -340,7 +338,7 @@ public class ImportPrivilegeCardActivity extends TwinmeActivity {
         finish();
     }
 
-    private void onImageCreated(ErrorCode errorCode, CreatedImageId image) {
+    private void onImageCreated(ErrorCode errorCode, ImageId image) {
 
         // On failure 0x08 stays unset and the flow is not resumed; handleError takes over.
         if (errorCode != ErrorCode.SUCCESS || image == null) {
@@ -399,7 +397,7 @@ public class ImportPrivilegeCardActivity extends TwinmeActivity {
         this.refuseButton.setAlpha(1.0f);
         this.refuseButton.setOnClickListener(new AcceptClickListener());
 
-        new TwinmeService("ImportPrivilegeCardA...", this, getTwinmeContext(), null);
+        new BaseService("ImportPrivilegeCardA...", this, getTwinmeContext(), null);
         // Always ends with a NullPointerException.
         throw null;
     }
@@ -431,7 +429,7 @@ public class ImportPrivilegeCardActivity extends TwinmeActivity {
             if ((this.stateFlags & 0x04) == 0) {
                 this.stateFlags |= 0x04;
 
-                getTwinmeContext().getImageService().createImage(null, this.avatar, (errorCode, image) -> ImportPrivilegeCardActivity.this.onImageCreated(errorCode, (CreatedImageId) image));
+                getTwinmeContext().getImageService().createImage(null, this.avatar, (errorCode, image) -> ImportPrivilegeCardActivity.this.onImageCreated(errorCode, (ImageId) image));
                 showProgress();
                 return;
             }
