@@ -439,8 +439,14 @@ public class GroupService extends BaseService {
         if (group == null || !group.getId().equals(groupId)) {
             return;
         }
+        // Our member in the group is our identity twincode there.
+        ContactRef identity = group.getIdentity();
+        if (identity == null) {
+            onError(LEAVE_GROUP, ErrorCode.ITEM_NOT_FOUND, null);
+            return;
+        }
         long requestId = newRequestId(LEAVE_GROUP);
-        twinmeContext.removeGroupMember(group.getTwincodeId(), group.memberTwincodeId, (errorCode, value) -> {
+        twinmeContext.removeGroupMember(group.getTwincodeId(), identity.id, (errorCode, value) -> {
             finishOperation(requestId);
             if (errorCode == ErrorCode.SUCCESS) {
                 twinmeContext.deleteGroup(requestId, group);
