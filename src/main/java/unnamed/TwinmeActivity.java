@@ -590,4 +590,13 @@ public abstract class TwinmeActivity extends HostActivity {
     public final void applyBackground(int viewId) {
         findViewById(viewId).setBackgroundColor(Theme.BACKGROUND_COLOR);
     }
+
+    /**
+     * An operation failed: the failure is shown, and the action, when given, runs once it is
+     * dismissed.
+     */
+    public void handleError(ErrorCode errorCode, String errorParameter, Runnable action) {
+        showMessage(getString(R.string.application_operation_failure), action != null ? action : () -> {
+        });
+    }
 }
