@@ -5,7 +5,7 @@ import java.io.IOException;
 public final class Base64Codec extends BaseCodec {
     public Base64Codec(String name, String chars) {
         super(new EncodingAlphabet(name, chars.toCharArray()), Character.valueOf('='));
-        Checks.checkArgument(chars.length() == 64);
+        MiscUtils.checkArgument(chars.length() == 64);
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class Base64Codec extends BaseCodec {
     @Override
     public final void encode(StringBuilder target, byte[] data, int off, int len) throws IOException {
         int end = off + len;
-        Checks.checkPositionIndexes(off, end, data.length);
+        MiscUtils.checkPositionIndexes(off, end, data.length);
         // Each full 3-byte group becomes four 6-bit indices. For example, bytes 0x4D 0x61 0x6E
         // form chunk 0x4D616E, which gives indices 19, 22, 5, 46.
         while (len >= 3) {

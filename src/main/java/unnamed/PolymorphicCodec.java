@@ -88,7 +88,7 @@ public final class PolymorphicCodec extends RecordCodec2 {
                     if (s.key == null) {
                         bits.writeNull();
                     } else {
-                        bits.writeBytes(0, s.key.length, s.key);
+                        bits.writeBytes(s.key.toBytes());
                     }
 
                     if (s.proof == null) {

@@ -5,7 +5,7 @@ import java.util.UUID;
 /**
  * Record linking a twincode to a peer twincode, with a sequence number.
  */
-public final class TwincodeRecord extends BinaryPacketIQ {
+public final class TwincodeRecord extends SessionEvent {
 
     /**
      * ID and the serializer arguments identify this record type when it is encoded, so they must
@@ -20,7 +20,7 @@ public final class TwincodeRecord extends BinaryPacketIQ {
     public final long sequence;
 
     public TwincodeRecord(BaseCodec baseCodec, long timestamp, UUID twincodeId, UUID peerTwincodeId, long sequence) {
-        super(baseCodec, timestamp);
+        super(baseCodec, timestamp, null);
 
         this.twincodeId = twincodeId;
         this.peerTwincodeId = peerTwincodeId;
@@ -34,5 +34,15 @@ public final class TwincodeRecord extends BinaryPacketIQ {
     @Override
     public final String toString() {
          return "";
+    }
+
+    /**
+     * The twincode of a session, as the session's codec reads it: no peer twincode or sequence.
+     */
+    public TwincodeRecord(BaseCodec codec, long requestId, UUID sessionId, UUID twincodeId) {
+        super(codec, requestId, sessionId);
+        this.twincodeId = twincodeId;
+        this.peerTwincodeId = null;
+        this.sequence = 0L;
     }
 }
