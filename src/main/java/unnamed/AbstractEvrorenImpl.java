@@ -87,6 +87,7 @@ public abstract class AbstractEvrorenImpl {
         this.buildInfo = new BuildInfo(application);
         this.proxyManager = new ProxyManager(application);
         this.events = new EngineEvents(executor);
+        this.activeSession = new ConnectivityState(application);
     }
 
     /**

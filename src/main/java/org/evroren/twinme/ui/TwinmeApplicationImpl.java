@@ -111,9 +111,11 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
         instance = this;
         preferences = getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         // The engine's jobs follow the screens' lifecycle; the core's scheduler registers with it.
-        new unnamed.AlarmJobManager(this);
+        unnamed.AlarmJobManager jobManager = new unnamed.AlarmJobManager(this);
         core = new AndroidCore(this, Executors.newSingleThreadScheduledExecutor());
         twinmeContext = new TwinmeContext(this, core);
+        // The platform's jobs run the work of this context.
+        jobManager.activeSession = twinmeContext;
         services.context = new unnamed.SettingsService(this, twinmeContext, null);
         start();
     }
