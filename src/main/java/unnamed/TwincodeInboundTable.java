@@ -101,4 +101,20 @@ public final class TwincodeInboundTable extends Migration implements DatabaseTab
 
         return true;
     }
+
+    /**
+     * Creates the table from the statement it was given (its name holds that statement).
+     */
+    @Override
+    public void onCreate(Transaction transaction) {
+        transaction.execSQL(this.name);
+    }
+
+    /**
+     * The statement keeps an existing table and its rows.
+     */
+    @Override
+    public void onUpgrade(Transaction transaction, int oldVersion, int newVersion) {
+        transaction.execSQL(this.name);
+    }
 }
