@@ -16,16 +16,16 @@ public final class ConnectionInfoSerializer extends StateSerializer {
     }
 
     @Override
-    public final void save(ProtocolHelper buffer, StateBuffer snapshot) throws CodecException {
-        for (TwincodeInbound twincodeInbound : (List<TwincodeInbound>) ((TwincodeInboundTable) snapshot.value).getEntries()) {
+    public final void save(ProtocolHelper buffer, SerializerContext snapshot) throws CodecException {
+        for (TwincodeInbound twincodeInbound : (List<TwincodeInbound>) snapshot.evroren.dbContext.twincodeInboundTable.listTwincodes()) {
             // Every entry is written as version 2. Field order must match what the restorer
             // registered under 2 reads.
             buffer.writeUUID(SCHEMA_ID);
             buffer.writeInt(2);
-            buffer.writeLong(twincodeInbound.factory.id);
+            buffer.writeLong(twincodeInbound.id.id);
             buffer.writeUUID(twincodeInbound.twincodeId);
             buffer.writeUUID(twincodeInbound.twincodeOutbound.id);
-            buffer.writeString(twincodeInbound.name);
+            buffer.writeString(twincodeInbound.capabilities);
             buffer.writeLong(twincodeInbound.modificationDate);
             ArrayList attributes = twincodeInbound.attributes;
             // Null attributes are written as an empty list, so a reader always finds an attribute
@@ -33,7 +33,7 @@ public final class ConnectionInfoSerializer extends StateSerializer {
             if (attributes == null) {
                 attributes = new ArrayList<>();
             }
-            buffer.writeAttributes(attributes);
+            buffer.writeList(attributes);
         }
     }
 
