@@ -25,7 +25,7 @@ public final class ConnectionInfoSerializer extends StateSerializer {
             buffer.writeLong(twincodeInbound.id.id);
             buffer.writeUUID(twincodeInbound.twincodeId);
             buffer.writeUUID(twincodeInbound.twincodeOutbound.id);
-            buffer.writeString(twincodeInbound.capabilities);
+            buffer.writeOptionalString(twincodeInbound.capabilities);
             buffer.writeLong(twincodeInbound.modificationDate);
             ArrayList attributes = twincodeInbound.attributes;
             // Null attributes are written as an empty list, so a reader always finds an attribute

@@ -25,9 +25,9 @@ public final class TwincodeInboundRestorer implements StateRestorer {
         long id = buffer.readLong();
         UUID twincodeId = buffer.readUUID();
         UUID outboundId = buffer.readUUID();
-        String capabilities = buffer.readString();
+        String capabilities = buffer.readOptionalString();
         long modificationDate = buffer.readLong();
-        ArrayList attributes = this.layout == 1 ? buffer.readAttributeList(0) : new ArrayList();
+        ArrayList attributes = this.layout == 1 ? buffer.readAttributeList(0) : null;
         DatabaseConnection database = this.serializer.typeMap.twincodeRepository.service;
         try (Transaction transaction = new Transaction(database)) {
             // A twincode already in the table is kept as it is.
@@ -45,7 +45,8 @@ public final class TwincodeInboundRestorer implements StateRestorer {
             values.put("twincodeOutbound", outboundRow);
             values.put("capabilities", capabilities);
             values.put("modificationDate", modificationDate);
-            values.put("attributes", attributes.isEmpty() ? null : BinaryEncoder.serialize(attributes));
+            // An empty attribute block reads back as null; the table keeps no attributes then.
+            values.put("attributes", attributes == null || attributes.isEmpty() ? null : BinaryEncoder.serialize(attributes));
             transaction.insert("twincodeInbound", values);
             transaction.commit();
             return twincodeId;
@@ -61,7 +62,7 @@ public final class TwincodeInboundRestorer implements StateRestorer {
         buffer.readLong();
         UUID twincodeId = buffer.readUUID();
         buffer.readUUID();
-        buffer.readString();
+        buffer.readOptionalString();
         buffer.readLong();
         if (this.layout == 1) {
             buffer.readAttributeList(0);
