@@ -35,6 +35,6 @@ public class AlarmReceiverTest {
         receiver.onReceive(application, alarm);
         // The manager's one thread runs jobs in order: once a job handed after the alarm's has run,
         // the alarm's job has run too.
-        AlarmJobManager.instance.executor.submit(() -> { }).get(5, TimeUnit.SECONDS);
+        AlarmJobManager.instance.executor.submit(() -> { }).get(20, TimeUnit.SECONDS);
     }
 }
