@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
  * Action mode shown in an ActionBarContextView. Menu selection, preparation and teardown all go
  * through presenter.
  */
-public final class ContextActionMode extends ActionModeBase implements MenuCallback {
+public final class ContextActionMode extends androidx.appcompat.view.ActionMode implements MenuBuilder.Callback {
     public Context context;
     public ActionBarContextView contextView;
     public WeakReference<View> customViewRef;
@@ -25,19 +25,16 @@ public final class ContextActionMode extends ActionModeBase implements MenuCallb
     @Override
     public final boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
 
-        return ((LoadState) this.presenter.callback).onMenuItemClicked(this, item);
+        return ((LoadState) this.presenter.target).onMenuItemClicked(this, item);
     }
 
     @Override
-    public final void refreshMenu(MenuBuilder menu) {
+    public final void onMenuModeChange(MenuBuilder menu) {
 
-        // Menu preparation through invalidate runs before the call on the context view's h. That
-        // call is skipped when h is null.
+        // Menu preparation through invalidate runs before the context view shows its overflow
+        // menu; a context view without a menu presenter shows none.
         invalidate();
-        androidx.appcompat.widget.b presenter = this.contextView.h;
-        if (presenter != null) {
-            presenter.n();
-        }
+        this.contextView.showOverflowMenu();
     }
 
     @Override
@@ -46,7 +43,7 @@ public final class ContextActionMode extends ActionModeBase implements MenuCallb
         // called.
         if (!finished) {
             finished = true;
-            this.presenter.onDestroyActionMode2(this);
+            this.presenter.onDestroyActionMode(this);
         }
     }
 
@@ -64,7 +61,7 @@ public final class ContextActionMode extends ActionModeBase implements MenuCallb
 
     @Override
     public final MenuInflater getMenuInflater() {
-        return new ActionMenuInflater(this.contextView.getContext());
+        return new androidx.appcompat.view.SupportMenuInflater(this.contextView.getContext());
     }
 
     @Override
@@ -84,7 +81,7 @@ public final class ContextActionMode extends ActionModeBase implements MenuCallb
 
     @Override
     public final boolean isTitleOptional() {
-        return this.contextView.w;
+        return this.contextView.isTitleOptional();
     }
 
     @Override
@@ -116,9 +113,9 @@ public final class ContextActionMode extends ActionModeBase implements MenuCallb
     }
 
     @Override
-    public final void setTitleOptional(boolean titleOptional) {
+    public final void setTitleOptionalHint(boolean titleOptional) {
         // The flag is kept both here and on the view, and isTitleOptional reads it from the view.
-        this.titleOptional = titleOptional;
+        super.setTitleOptionalHint(titleOptional);
         this.contextView.setTitleOptional(titleOptional);
     }
 }

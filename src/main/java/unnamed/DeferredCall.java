@@ -2,21 +2,21 @@ package unnamed;
 
 public final class DeferredCall implements Runnable {
    public final byte kind;
-   public final ConversationController first;
+   public final EventListenerAdapter first;
    public final Conversation second;
-   public final AttachmentRef third;
+   public final Descriptor third;
 
    /**
     * Always kind 2; the long argument is ignored.
     */
-   public DeferredCall(ConversationController controller, long unused, Conversation conversation, AttachmentRef attachment) {
+   public DeferredCall(EventListenerAdapter controller, long unused, Conversation conversation, Descriptor attachment) {
       this.kind = 2;
       this.first = controller;
       this.second = conversation;
       this.third = attachment;
    }
 
-   public DeferredCall(ConversationController controller, Conversation conversation, AttachmentRef attachment, byte kind) {
+   public DeferredCall(EventListenerAdapter controller, Conversation conversation, Descriptor attachment, byte kind) {
       this.kind = kind;
       this.first = controller;
       this.second = conversation;
@@ -25,20 +25,20 @@ public final class DeferredCall implements Runnable {
 
    @Override
    public final void run() {
-      // Kinds 0 and 1 behave the same, calling updateAttachment with mode 3. Kind 2 applies the
-      // attachment, and any other kind refreshes it.
+      // Kinds 0 and 1 behave the same, calling onTimeout with mode 3. Kind 2 reports the
+      // attachment aborted, and any other kind paused.
       switch (this.kind) {
          case 0:
-            this.first.updateAttachment(0L, this.second, this.third, 3);
+            this.first.onTimeout(0L, this.second, this.third, 3);
             break;
          case 1:
-            this.first.updateAttachment(0L, this.second, this.third, 3);
+            this.first.onTimeout(0L, this.second, this.third, 3);
             break;
          case 2:
-            this.first.applyAttachment(this.second, this.third);
+            this.first.onAbort(this.second, this.third);
             break;
          default:
-            this.first.refreshAttachment(0L, this.second, this.third);
+            this.first.onPause(0L, this.second, this.third);
       }
    }
 }

@@ -1,11 +1,14 @@
 package unnamed;
 
+import androidx.collection.SimpleArrayMap;
+import androidx.fragment.app.FragmentManager;
+
 public final class FragmentClassLoader {
-    public static final ArrayMapAccess classCache = new ArrayMapAccess(0);
+    public static final SimpleArrayMap classCache = new SimpleArrayMap(0);
 
-    public final androidx.fragment.app.r fragmentHost_;
+    public final FragmentManager fragmentHost_;
 
-    public FragmentClassLoader(androidx.fragment.app.r host) {
+    public FragmentClassLoader(FragmentManager host) {
         super();
         fragmentHost_ = host;
     }
@@ -15,9 +18,9 @@ public final class FragmentClassLoader {
      * Class.forName.
      */
     public static Class loadFragmentClass(String className, ClassLoader loader) throws ClassNotFoundException {
-        ArrayMapAccess loaderMap = (ArrayMapAccess)classCache.get(loader);
+        SimpleArrayMap loaderMap = (SimpleArrayMap)classCache.get(loader);
         if (loaderMap == null) {
-            loaderMap = new ArrayMapAccess(0);
+            loaderMap = new SimpleArrayMap(0);
             classCache.put(loader, loaderMap);
         }
 
@@ -38,9 +41,9 @@ public final class FragmentClassLoader {
         try {
             return loadFragmentClass(className, loader);
         } catch (final ClassNotFoundException e) {
-            throw new AppRuntimeException(OperationCallback.concat("Unable to instantiate fragment ", className, ": make sure class name exists"), e);
+            throw new AppRuntimeException(DrawableUtils.concat("Unable to instantiate fragment ", className, ": make sure class name exists"), e);
         } catch (final ClassCastException e) {
-            throw new AppRuntimeException(OperationCallback.concat("Unable to instantiate fragment ", className, ": make sure class is a valid subclass of Fragment"), e);
+            throw new AppRuntimeException(DrawableUtils.concat("Unable to instantiate fragment ", className, ": make sure class is a valid subclass of Fragment"), e);
         }
     }
 }

@@ -12,7 +12,7 @@ public final class InputStreamLoaderFactory implements LoaderFactory<InputStream
     }
 
     @Override
-    public Loader buildLoader(InputStream input) {
+    public StreamRewinder buildLoader(InputStream input) {
         // Every loader built here shares the one ArrayPool given to the constructor.
         return new TypedHolder(input, this.source);
     }

@@ -12,16 +12,16 @@ public final class LayoutOrientationHelper {
     public final Rect tempRect;
     public final byte orientation;
     public int cachedValue;
-    public final androidx.recyclerview.widget.f layoutManager;
+    public final RecyclerView.LayoutManager layoutManager;
 
-    public LayoutOrientationHelper(final androidx.recyclerview.widget.f layoutManager, final byte orientation) {
+    public LayoutOrientationHelper(final RecyclerView.LayoutManager layoutManager, final byte orientation) {
         this.orientation = orientation;
         this.cachedValue = Integer.MIN_VALUE;
         this.tempRect = new Rect();
         this.layoutManager = layoutManager;
     }
 
-    public static LayoutOrientationHelper create(final androidx.recyclerview.widget.f layoutManager, final int orientation) {
+    public static LayoutOrientationHelper create(final RecyclerView.LayoutManager layoutManager, final int orientation) {
         // Only 0 and 1 are accepted; anything else reports "invalid orientation" and yields null
         // if no exception escapes.
         switch (orientation) {
@@ -42,10 +42,10 @@ public final class LayoutOrientationHelper {
         switch (this.orientation) {
             default:
                 final RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)view.getLayoutParams();
-                return androidx.recyclerview.widget.f.y(view) + layoutParams.bottomMargin;
+                return this.layoutManager.getDecoratedBottom(view) + layoutParams.bottomMargin;
             case 0:
                 final RecyclerView.LayoutParams layoutParams2 = (RecyclerView.LayoutParams)view.getLayoutParams();
-                return androidx.recyclerview.widget.f.D(view) + layoutParams2.rightMargin;
+                return this.layoutManager.getDecoratedRight(view) + layoutParams2.rightMargin;
         }
     }
 
@@ -56,10 +56,10 @@ public final class LayoutOrientationHelper {
         switch (this.orientation) {
             default:
                 final RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)view.getLayoutParams();
-                return androidx.recyclerview.widget.f.B(view) + layoutParams.topMargin + layoutParams.bottomMargin;
+                return this.layoutManager.getDecoratedMeasuredHeight(view) + layoutParams.topMargin + layoutParams.bottomMargin;
             case 0:
                 final RecyclerView.LayoutParams layoutParams2 = (RecyclerView.LayoutParams)view.getLayoutParams();
-                return androidx.recyclerview.widget.f.C(view) + layoutParams2.leftMargin + layoutParams2.rightMargin;
+                return this.layoutManager.getDecoratedMeasuredWidth(view) + layoutParams2.leftMargin + layoutParams2.rightMargin;
         }
     }
 
@@ -71,10 +71,10 @@ public final class LayoutOrientationHelper {
         switch (this.orientation) {
             default:
                 final RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)view.getLayoutParams();
-                return androidx.recyclerview.widget.f.C(view) + layoutParams.leftMargin + layoutParams.rightMargin;
+                return this.layoutManager.getDecoratedMeasuredWidth(view) + layoutParams.leftMargin + layoutParams.rightMargin;
             case 0:
                 final RecyclerView.LayoutParams layoutParams2 = (RecyclerView.LayoutParams)view.getLayoutParams();
-                return androidx.recyclerview.widget.f.B(view) + layoutParams2.topMargin + layoutParams2.bottomMargin;
+                return this.layoutManager.getDecoratedMeasuredHeight(view) + layoutParams2.topMargin + layoutParams2.bottomMargin;
         }
     }
 
@@ -85,19 +85,19 @@ public final class LayoutOrientationHelper {
         switch (this.orientation) {
             default:
                 final RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)view.getLayoutParams();
-                return androidx.recyclerview.widget.f.E(view) - layoutParams.topMargin;
+                return this.layoutManager.getDecoratedTop(view) - layoutParams.topMargin;
             case 0:
                 final RecyclerView.LayoutParams layoutParams2 = (RecyclerView.LayoutParams)view.getLayoutParams();
-                return androidx.recyclerview.widget.f.A(view) - layoutParams2.leftMargin;
+                return this.layoutManager.getDecoratedLeft(view) - layoutParams2.leftMargin;
         }
     }
 
     public int getEndBound() {
         switch (this.orientation) {
             default:
-                return this.layoutManager.o;
+                return this.layoutManager.getHeight();
             case 0:
-                return this.layoutManager.n;
+                return this.layoutManager.getWidth();
         }
     }
 
@@ -107,36 +107,36 @@ public final class LayoutOrientationHelper {
     public int getTotalSpace() {
         switch (this.orientation) {
             default:
-                return this.layoutManager.o - this.layoutManager.G();
+                return this.layoutManager.getHeight() - this.layoutManager.getPaddingBottom();
             case 0:
-                return this.layoutManager.n - this.layoutManager.I();
+                return this.layoutManager.getWidth() - this.layoutManager.getPaddingRight();
         }
     }
 
     public int getStartAfterPadding() {
         switch (this.orientation) {
             default:
-                return this.layoutManager.G();
+                return this.layoutManager.getPaddingBottom();
             case 0:
-                return this.layoutManager.I();
+                return this.layoutManager.getPaddingRight();
         }
     }
 
     public int getLayoutStart() {
         switch (this.orientation) {
             default:
-                return this.layoutManager.m;
+                return this.layoutManager.getHeightMode();
             case 0:
-                return this.layoutManager.l;
+                return this.layoutManager.getWidthMode();
         }
     }
 
     public int getPaddingStart() {
         switch (this.orientation) {
             default:
-                return this.layoutManager.J();
+                return this.layoutManager.getPaddingTop();
             case 0:
-                return this.layoutManager.H();
+                return this.layoutManager.getPaddingLeft();
         }
     }
 
@@ -147,9 +147,9 @@ public final class LayoutOrientationHelper {
     public int getRemainingSpace() {
         switch (this.orientation) {
             default:
-                return this.layoutManager.o - this.layoutManager.J() - this.layoutManager.G();
+                return this.layoutManager.getHeight() - this.layoutManager.getPaddingTop() - this.layoutManager.getPaddingBottom();
             case 0:
-                return this.layoutManager.n - this.layoutManager.H() - this.layoutManager.I();
+                return this.layoutManager.getWidth() - this.layoutManager.getPaddingLeft() - this.layoutManager.getPaddingRight();
         }
     }
 
@@ -160,10 +160,10 @@ public final class LayoutOrientationHelper {
     public int getChildEnd(final View view) {
         switch (this.orientation) {
             default:
-                this.layoutManager.N(this.tempRect, view);
+                this.layoutManager.getTransformedBoundingBox(view, true, this.tempRect);
                 return this.tempRect.bottom;
             case 0:
-                this.layoutManager.N(this.tempRect, view);
+                this.layoutManager.getTransformedBoundingBox(view, true, this.tempRect);
                 return this.tempRect.right;
         }
     }
@@ -174,10 +174,10 @@ public final class LayoutOrientationHelper {
     public int getChildStart(final View view) {
         switch (this.orientation) {
             default:
-                this.layoutManager.N(this.tempRect, view);
+                this.layoutManager.getTransformedBoundingBox(view, true, this.tempRect);
                 return this.tempRect.top;
             case 0:
-                this.layoutManager.N(this.tempRect, view);
+                this.layoutManager.getTransformedBoundingBox(view, true, this.tempRect);
                 return this.tempRect.left;
         }
     }
@@ -188,10 +188,10 @@ public final class LayoutOrientationHelper {
     public void offsetChildren(final int offset) {
         switch (this.orientation) {
             case 0:
-                this.layoutManager.S(offset);
+                this.layoutManager.offsetChildrenHorizontal(offset);
                 break;
             default:
-                this.layoutManager.T(offset);
+                this.layoutManager.offsetChildrenVertical(offset);
                 break;
         }
     }

@@ -1,10 +1,10 @@
 package unnamed;
 
 public final class SessionShortCode {
-    public final CallSession source;
+    public final CallSession2 source;
     public final short sizeCode;
 
-    public SessionShortCode(CallSession session, int code) {
+    public SessionShortCode(CallSession2 session, int code) {
 
         this.source = session;
         // The code is narrowed to short, so values outside -32768..32767 wrap: 40000 is stored as
