@@ -16,7 +16,7 @@ public final class CallStateCallback implements PacketListener, ResultCallback4 
      * The entry must be a ServerConnection; any other type throws ClassCastException.
      */
     @Override
-    public void bindDescriptor(ContactEntry contactEntry) {
+    public void onCreate(ContactEntry contactEntry) {
         ((ServerConnection) contactEntry).bindServerConnection(this.session.serverConnection);
     }
 

@@ -78,7 +78,7 @@ public final class ConversationClickListener2 implements View.OnClickListener {
             case 12: {
                 ConversationActivity conversationActivity = this.activity;
                 int n = ConversationActivity.REQUEST_CODE;
-                BaseItemViewHolder itemPreview = conversationActivity.itemPreview;
+                PhotoViewHolder itemPreview = conversationActivity.itemPreview;
                 if (itemPreview != null) {
                     itemPreview.release();
                     conversationActivity.itemPreview = null;

@@ -3,11 +3,11 @@ package unnamed;
 import android.app.Notification;
 import android.service.notification.StatusBarNotification;
 
+import androidx.core.app.NotificationCompat;
 import androidx.media3.common.Player;
 import androidx.media3.common.util.Consumer;
 import androidx.media3.common.util.ListenerSet;
 import androidx.media3.exoplayer.analytics.AnalyticsListener;
-import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
 import androidx.media3.exoplayer.source.LoadEventInfo;
 import androidx.media3.exoplayer.source.MediaLoadData;
 import androidx.media3.exoplayer.source.MediaSourceEventListener;
@@ -80,13 +80,14 @@ public final class ListenerEventAdapter implements SubscriptionMarker, ListenerS
         // read as the notification-pruning layout.
         switch (this.kind) {
             case 3:
-                MediaSourceEventListener.EventDispatcher.c((MediaSourceEventListener.EventDispatcher) this.first, (LoadEventInfo) this.second, (MediaLoadData) this.third, this.index, (MediaSourceEventListener) obj);
+                MediaSourceEventListener.EventDispatcher dispatcher = (MediaSourceEventListener.EventDispatcher) this.first;
+                ((MediaSourceEventListener) obj).onLoadStarted(dispatcher.windowIndex, dispatcher.mediaPeriodId, (LoadEventInfo) this.second, (MediaLoadData) this.third, this.index);
                 return;
             default:
                 NotificationCenter center = (NotificationCenter) this.first;
                 UUID subjectId = (UUID) this.second;
                 int i = this.index;
-                NotificationInfo notificationInfo = (NotificationInfo) this.third;
+                PendingNotification notificationInfo = (PendingNotification) this.third;
                 // An empty list skips straight to the final block, which removes the pending entry
                 // and the active slot at index.
                 List list = (List) obj;
@@ -114,10 +115,10 @@ public final class ListenerEventAdapter implements SubscriptionMarker, ListenerS
                             if (statusBarNotification.getId() != notificationInfo.id) {
                                 continue;
                             } else {
-                                NotificationStyle extractStyleFromNotification = NotificationStyle.extractStyleFromNotification(statusBarNotification.getNotification());
-                                ActionListStyle actionListStyle = null;
-                                if (extractStyleFromNotification instanceof ActionListStyle) {
-                                    actionListStyle = (ActionListStyle) extractStyleFromNotification;
+                                NotificationCompat.Style extractStyleFromNotification = NotificationCompat.Style.extractStyleFromNotification(statusBarNotification.getNotification());
+                                NotificationCompat.MessagingStyle actionListStyle = null;
+                                if (extractStyleFromNotification instanceof NotificationCompat.MessagingStyle) {
+                                    actionListStyle = (NotificationCompat.MessagingStyle) extractStyleFromNotification;
                                 }
 
 
@@ -128,7 +129,7 @@ public final class ListenerEventAdapter implements SubscriptionMarker, ListenerS
                                 }
 
 
-                                Iterator it2 = actionListStyle.actions.iterator();
+                                Iterator it2 = actionListStyle.getMessages().iterator();
 
 
                                 boolean conditional = false;
@@ -137,7 +138,7 @@ public final class ListenerEventAdapter implements SubscriptionMarker, ListenerS
                                 while (it2.hasNext()) {
                                     // An action whose DESCRIPTOR_ID does not parse stays in place
                                     // but does not count toward keeping the notification.
-                                    DescriptorId fromString = DescriptorId.fromString(((ActionEntry) it2.next()).extras.getString("DESCRIPTOR_ID"));
+                                    DescriptorId fromString = DescriptorId.fromString(((NotificationCompat.MessagingStyle.Message) it2.next()).getExtras().getString("DESCRIPTOR_ID"));
                                     if (fromString == null) {
                                         continue;
                                     } else if (hashSet.contains(fromString)) {
@@ -147,13 +148,13 @@ public final class ListenerEventAdapter implements SubscriptionMarker, ListenerS
                                     }
                                 }
                                 // At least one action still matches, so the notification is
-                                // rebuilt as ongoing with the pruned actions. actionCount follows
-                                // the new size; for example, 3 actions with 1 removed gives 2.
+                                // rebuilt as ongoing with the pruned messages. Its number follows
+                                // the new size; for example, 3 messages with 1 removed gives 2.
                                 if (conditional) {
                                     NotificationBuilder notificationBuilder = new NotificationBuilder(center.context, statusBarNotification.getNotification());
                                     notificationBuilder.ongoing = true;
                                     notificationBuilder.setStyle(actionListStyle);
-                                    notificationBuilder.actionCount = actionListStyle.actions.size();
+                                    notificationBuilder.setNumber(actionListStyle.getMessages().size());
                                     Notification build = notificationBuilder.build();
 
 
@@ -187,11 +188,11 @@ public final class ListenerEventAdapter implements SubscriptionMarker, ListenerS
 
     /**
      * first must be a ConversationNotificationHandler, second a Conversation and third a
-     * ContentRef; obj must be a GroupMemberProxy.
+     * CacheEntry; obj must be a GroupMemberProxy.
      */
     @Override
     public final void onResult(ErrorCode errorCode, Object obj) {
-        ((ConversationNotificationHandler) this.first).notifyUpdateDescriptor(errorCode, (GroupMemberProxy) obj, (Conversation) this.second, (ContentRef) this.third, this.index);
+        ((ConversationNotificationHandler) this.first).notifyUpdateDescriptor(errorCode, (GroupMemberProxy) obj, (Conversation) this.second, (CacheEntry) this.third, this.index);
     }
 
     @Override
@@ -204,10 +205,13 @@ public final class ListenerEventAdapter implements SubscriptionMarker, ListenerS
                 Player.PositionInfo positionInfo = (Player.PositionInfo) this.second;
                 Player.PositionInfo positionInfo2 = (Player.PositionInfo) this.third;
                 AnalyticsListener analyticsListener = (AnalyticsListener) obj;
-                DefaultAnalyticsCollector.O(eventTime, this.index, positionInfo, positionInfo2, analyticsListener);
+                analyticsListener.onPositionDiscontinuity(eventTime, this.index);
+                analyticsListener.onPositionDiscontinuity(eventTime, positionInfo, positionInfo2, this.index);
                 return;
             default:
-                DefaultAnalyticsCollector.q((AnalyticsListener.EventTime) this.first, (LoadEventInfo) this.second, (MediaLoadData) this.third, this.index, (AnalyticsListener) obj);
+                AnalyticsListener listener = (AnalyticsListener) obj;
+                listener.onLoadStarted((AnalyticsListener.EventTime) this.first, (LoadEventInfo) this.second, (MediaLoadData) this.third);
+                listener.onLoadStarted((AnalyticsListener.EventTime) this.first, (LoadEventInfo) this.second, (MediaLoadData) this.third, this.index);
                 return;
         }
     }
