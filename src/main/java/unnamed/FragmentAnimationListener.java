@@ -4,21 +4,27 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
 
+import androidx.core.os.CancellationSignal;
+import androidx.fragment.app.DefaultSpecialEffectsController;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.SpecialEffectsController;
+
 /**
  * Animation listener that posts a follow-up task for the view when the animation ends
  * and logs the start and end of the animation.
  */
 public final class FragmentAnimationListener implements Animation.AnimationListener {
-    public final androidx.fragment.app.v operation;
-    public final androidx.fragment.app.f manager;
+    public final SpecialEffectsController.Operation operation;
+    public final DefaultSpecialEffectsController manager;
     public final View view;
-    public final androidx.fragment.app.d operationCompletion;
+    /** The signal of the operation's animation; the operation's effect completes with it. */
+    public final CancellationSignal operationCompletion;
 
     public FragmentAnimationListener(
-            androidx.fragment.app.v operation,
-            androidx.fragment.app.f manager,
+            SpecialEffectsController.Operation operation,
+            DefaultSpecialEffectsController manager,
             View view,
-            androidx.fragment.app.d operationCompletion
+            CancellationSignal operationCompletion
     ) {
         this.operation = operation;
         this.manager = manager;
@@ -28,11 +34,14 @@ public final class FragmentAnimationListener implements Animation.AnimationListe
 
     // Animation reached the end.
     public void onAnimationEnd(Animation animation) {
-        final androidx.fragment.app.f outerFm = this.manager;
+        final DefaultSpecialEffectsController outerFm = this.manager;
         // Posted rather than run inline, so it runs only after this callback returns.
-        outerFm.a.post(new DeferredTask2(outerFm, view, this.operationCompletion,(byte) 0x19));
+        outerFm.getContainer().post(() -> {
+            outerFm.getContainer().endViewTransition(view);
+            operation.completeSpecialEffect(operationCompletion);
+        });
 
-        if (androidx.fragment.app.r.H(2)) {
+        if (FragmentManager.isLoggingEnabled(2)) {
             Log.v("FragmentManager", "Animation from operation " + this.operation + " has ended.");
         }
     }
@@ -46,7 +55,7 @@ public final class FragmentAnimationListener implements Animation.AnimationListe
 
     // Animation started on the screen.
     public void onAnimationStart(Animation animation) {
-        if (androidx.fragment.app.r.H(2)) {
+        if (FragmentManager.isLoggingEnabled(2)) {
             Log.v("FragmentManager", "Animation from operation " + this.operation + " has reached onAnimationStart.");
         }
     }

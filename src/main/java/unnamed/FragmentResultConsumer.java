@@ -8,10 +8,10 @@ import android.content.res.Configuration;
  * nothing while J() returns false.
  */
 public final class FragmentResultConsumer implements Consumer2 {
-    public final androidx.fragment.app.r fragmentManager;
+    public final androidx.fragment.app.FragmentManager fragmentManager;
     public final byte kind;
 
-    public FragmentResultConsumer(androidx.fragment.app.r fragmentManager, byte kind) {
+    public FragmentResultConsumer(androidx.fragment.app.FragmentManager fragmentManager, byte kind) {
 
         this.kind = kind;
         this.fragmentManager = fragmentManager;
@@ -20,7 +20,7 @@ public final class FragmentResultConsumer implements Consumer2 {
     @Override
     public final void accept(Object obj) {
 
-        final androidx.fragment.app.r fragmentManager = this.fragmentManager;
+        final androidx.fragment.app.FragmentManager fragmentManager = this.fragmentManager;
         switch (this.kind) {
             case 0: {
                 Configuration configuration = (Configuration) obj;
@@ -38,16 +38,16 @@ public final class FragmentResultConsumer implements Consumer2 {
                 break;
             }
             case 2: {
-                MultiWindowModeChange params = (MultiWindowModeChange) obj;
+                androidx.core.app.MultiWindowModeChangedInfo params = (androidx.core.app.MultiWindowModeChangedInfo) obj;
                 if (fragmentManager.J()) {
-                    fragmentManager.m(params.inMultiWindowMode, false);
+                    fragmentManager.m(params.isInMultiWindowMode(), false);
                 }
                 break;
             }
             default: {
-                PictureInPictureModeChange params = (PictureInPictureModeChange) obj;
+                androidx.core.app.PictureInPictureModeChangedInfo params = (androidx.core.app.PictureInPictureModeChangedInfo) obj;
                 if (fragmentManager.J()) {
-                    fragmentManager.r(params.inPictureInPictureMode, false);
+                    fragmentManager.r(params.isInPictureInPictureMode(), false);
                 }
             }
         }
