@@ -9,12 +9,12 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import unnamed.BaseImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Image view clipped to a rounded rectangle the size of the view.
  */
-public class ParticipantImageView extends BaseImageView {
+public class ParticipantImageView extends AppCompatImageView {
     @NonNull
     public Path clipPath;
     @Nullable
