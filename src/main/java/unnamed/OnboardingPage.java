@@ -1,8 +1,8 @@
 package unnamed;
 
-import mobi.skred.app.R;
+import android.content.Context;
 
-import org.evroren.twinme.ui.externalCallActivity.OnboardingExternalCallActivity;
+import mobi.skred.app.R;
 
 // The value class that contains the core information of one external call onboarding page.
 public final class OnboardingPage {
@@ -28,7 +28,7 @@ public final class OnboardingPage {
      * @param position the page kind, giving the page position within the defined list
      * @param skippable whether the page is skippable
      */
-    public OnboardingPage(OnboardingExternalCallActivity activity, int position, boolean skippable) {
+    public OnboardingPage(Context activity, int position, boolean skippable) {
         // page_id
         this.pageId = instanceCount++;
 
@@ -119,5 +119,25 @@ public final class OnboardingPage {
         // The message is assigned on every path, so it is never null. It is empty when no case
         // matched.
         this.messageText = sb.toString();
+    }
+
+    /**
+     * The onboarding pages, in their order.
+     */
+    public enum Part {
+        PART_ONE, PART_TWO, PART_THREE, PART_FOUR
+    }
+
+    public OnboardingPage(Context context, Part part, boolean skippable) {
+        // The int form of a page counts from 1.
+        this(context, part.ordinal() + 1, skippable);
+    }
+
+    public int getImageId() {
+        return iconRes;
+    }
+
+    public String getMessage() {
+        return messageText;
     }
 }

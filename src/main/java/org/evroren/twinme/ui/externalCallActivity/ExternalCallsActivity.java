@@ -2,7 +2,7 @@ package org.evroren.twinme.ui.externalCallActivity;
 
 import items.CallReceiverItem;
 
-import views.CustomAlertDialog;
+import org.evroren.twinme.utils.ConfirmDialog;
 import views.SwipeItemTouchHelper;
 
 import android.content.Intent;
@@ -31,11 +31,11 @@ import java.util.List;
 import java.util.UUID;
 import mobi.skred.app.R;
 
-import org.evroren.evroren.TimelineObject;
+import unnamed.Descriptor;
+import unnamed.OnboardingPage;
 import unnamed.TwinmeActivity;
 
 import unnamed.CallReceiver;
-import models.Message;
 
 import services.CallReceiverObserverDefaults;
 import services.CallReceiverService;
@@ -173,7 +173,7 @@ public class ExternalCallsActivity extends TwinmeActivity implements CallReceive
 
         // The presenter must exist before the adapter, which is given it. Loading starts only
         // after the adapter is attached, because the callbacks fill it.
-        presenter = new CallReceiverService(this, getServiceContext(), this);
+        presenter = new CallReceiverService(this, getTwinmeContext(), this);
 
         // The adapter starts empty. The observer callbacks below add or remove receivers.
         adapter = new ExternalCallsAdapter(this, presenter, new ArrayList<>(), onCallReceiverListener);
@@ -193,7 +193,7 @@ public class ExternalCallsActivity extends TwinmeActivity implements CallReceive
         openOnboarding();
     }
 
-    private void deleteCallReceiver(@NonNull CallReceiverItem callReceiver, @NonNull CustomAlertDialog customAlertDialog) {
+    private void deleteCallReceiver(@NonNull CallReceiverItem callReceiver, @NonNull ConfirmDialog customAlertDialog) {
 
         // The list changes only when onDeleteCallReceiver arrives, not here.
         presenter.deleteCallReceiver((CallReceiver) callReceiver.getOriginator());
@@ -203,7 +203,7 @@ public class ExternalCallsActivity extends TwinmeActivity implements CallReceive
 
     private void confirmDelete(CallReceiverItem callReceiver) {
 
-        CustomAlertDialog customAlertDialog = new CustomAlertDialog(this);
+        ConfirmDialog customAlertDialog = new ConfirmDialog(this);
 
         customAlertDialog.setup(getString(R.string.external_calls_activity_delete_title), Html.fromHtml(getString(R.string.external_calls_activity_delete_message)),
                 getString(R.string.application_cancel), getString(R.string.application_confirm), customAlertDialog::dismiss,
@@ -313,7 +313,7 @@ public class ExternalCallsActivity extends TwinmeActivity implements CallReceive
     }
 
     @Override
-    public void onGetTimelineObject(TimelineObject timelineObject) {
+    public void onGetTimelineObject(Descriptor timelineObject) {
 
         CallReceiverObserverDefaults.onGetTimelineObject(this, timelineObject);
     }
@@ -325,7 +325,7 @@ public class ExternalCallsActivity extends TwinmeActivity implements CallReceive
     }
 
     @Override
-    public void onGetMessage(Message message) {
+    public void onGetMessage(Descriptor message) {
 
         CallReceiverObserverDefaults.onGetMessage(this, message);
     }
