@@ -723,4 +723,24 @@ public class CallService extends Service {
 
         notifyEvent("state");
     }
+
+    /**
+     * The local video renderer of the call in progress, or null.
+     */
+    @Nullable
+    public static SurfaceViewRenderer getLocalRenderer() {
+
+        CallRenderers renderers = getCallRenderers();
+        return renderers != null ? renderers.getLocalRenderer() : null;
+    }
+
+    /**
+     * The remote video renderer of the call in progress, or null.
+     */
+    @Nullable
+    public static SurfaceViewRenderer getRemoteRenderer() {
+
+        CallRenderers renderers = getCallRenderers();
+        return renderers != null ? renderers.getRemoteRenderer() : null;
+    }
 }

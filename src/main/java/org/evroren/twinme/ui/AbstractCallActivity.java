@@ -95,7 +95,9 @@ public abstract class AbstractCallActivity extends BaseCallActivity {
                 ErrorCode errorCode = (ErrorCode) intent.getSerializableExtra("errorCode");
                 String message = intent.getStringExtra("errorMessage");
                 onCallError(errorCode != null ? errorCode : ErrorCode.LIBRARY_ERROR, message != null ? message : "");
-            } else if ("cameraUpdate".equals(event) || "cameraSwitch".equals(event)) {
+            } else if ("cameraUpdate".equals(event)) {
+                onCameraMuteUpdate(intent);
+            } else if ("cameraSwitch".equals(event)) {
                 updateCameraState(intent);
             } else {
                 updateFromIntent(intent);
@@ -361,5 +363,28 @@ public abstract class AbstractCallActivity extends BaseCallActivity {
         Intent intent = new Intent(this, CallService.class);
         intent.setAction(action);
         startService(intent);
+    }
+
+    /**
+     * Set by a call screen before its creation: a call screen is up.
+     */
+    protected boolean callRunning;
+
+    /**
+     * The call is a video bell: the caller's video shows before the call is answered.
+     */
+    protected boolean videoBell;
+
+    /**
+     * The overlay drawn over the local video, on the screens that have one.
+     */
+    @Nullable
+    protected View previewOverlayView;
+
+    /**
+     * The service reports that the camera was muted or unmuted.
+     */
+    protected void onCameraMuteUpdate(@NonNull Intent intent) {
+        updateCameraState(intent);
     }
 }

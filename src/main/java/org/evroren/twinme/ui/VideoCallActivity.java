@@ -35,8 +35,10 @@ import androidx.percentlayout.widget.PercentRelativeLayout;
 
 import mobi.skred.app.R;
 
+import unnamed.CallState;
 import unnamed.TerminateReason;
-import org.evroren.twinme.services.CallService;
+import org.evroren.twinme.calls.CallService;
+import org.evroren.twinme.calls.CameraFacing;
 import org.evroren.twinme.utils.CircularImageView;
 import org.evroren.twinme.utils.PercentFrameLayout;
 import org.evroren.twinme.utils.SeekBar;
@@ -143,13 +145,13 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Intent intent = getIntent();
 
         // Both are set before super.onCreate so they are already in place during base class
-        // creation. initViews picks its name and message views from mIsVideoBell.
-        mCallRunning = true;
-        mIsVideoBell = intent.getBooleanExtra("org.evroren.device.android.twinme.VideoBell", false);
+        // creation. initViews picks its name and message views from videoBell.
+        callRunning = true;
+        videoBell = intent.getBooleanExtra("org.evroren.device.android.twinme.VideoBell", false);
 
         super.onCreate(savedInstanceState);
     }
@@ -186,34 +188,34 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
             permissionsRequested = true;
             if (checkPermissions(new TwinmeActivity.Permission[]{TwinmeActivity.Permission.CAMERA, TwinmeActivity.Permission.RECORD_AUDIO})) {
                 permissionsGranted = true;
-                if (canStartVideo()) {
+                if (canStartCall()) {
                     startCall();
                 }
             }
         }
 
-        if (mAnimationView != null && avatarBorderView != null) {
-            float offset = mAnimationView.getHeight() - avatarBorderView.getHeight();
+        if (callAnimationView != null && avatarBorderView != null) {
+            float offset = callAnimationView.getHeight() - avatarBorderView.getHeight();
             // Centers the call animation vertically on the avatar border: it is shifted up by half
             // the height difference.
-            mAnimationView.setY(avatarBorderView.getY() - offset *.5f);
+            callAnimationView.setY(avatarBorderView.getY() - offset *.5f);
 
-            // mVibrator doubles as an "already started" flag, so the pulse starts at most once per
+            // pulseAnimatorSet doubles as an "already started" flag, so the pulse starts at most once per
             // activity.
-            if (mVibrator == null && !mCallReleased && mCallReady &&
-                    mCallState != CallService.CallState.IN_CALL) {
+            if (pulseAnimatorSet == null && !pulseAnimationStopped && contactLoaded &&
+                    callState != CallState.IN_CALL) {
 
                 startAvatarAnimation();
-                mAnimationView.startCallAnimation();
+                callAnimationView.startPulse();
             }
         }
     }
 
     @Override
-    protected boolean canStartVideo() {
+    protected boolean canStartCall() {
         // A call starts only when both permissions are granted and the call is ready. It is tried
         // from the first layout and again from onPermissionsResult, whichever comes last.
-        return permissionsGranted && mCallReady && mCall != null && mCall.isReady();
+        return permissionsGranted && contactLoaded && callConnection != null && callConnection.isReady();
     }
 
     @Override
@@ -238,7 +240,7 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
         // NOT_AUTHORIZED and the screen closes once the user confirms.
         if (!cameraGranted || !micGranted) {
 
-            markNotAuthorized(TerminateReason.NOT_AUTHORIZED, false);
+            terminateCall(TerminateReason.NOT_AUTHORIZED, false);
 
             String message = getString(R.string.application_denied_permissions);
             showMessage(message, 0L, new TwinmeActivity.DialogAction(R.string.application_ok) {
@@ -252,7 +254,7 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
         }
 
         permissionsGranted = true;
-        if (canStartVideo()) {
+        if (canStartCall()) {
             startCall();
         }
     }
@@ -279,27 +281,27 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
     }
 
     @Override
-    protected void updateCallUi() {
-        super.updateCallUi();
+    protected void updateCallInfo() {
+        super.updateCallInfo();
 
         // Nothing happens before initViews has run or while there is no call object.
-        if (viewsCreated && mCall != null) {
-            if (!mIsVideoBell && (mCallState == CallService.CallState.ACCEPTED_INCOMING_CALL || mCallState == CallService.CallState.INCOMING_CALL || mCallState == CallService.CallState.OUTGOING_CALL) && mAvatar != null) {
+        if (viewsCreated && callConnection != null) {
+            if (!videoBell && (callState == CallState.ACCEPTED_INCOMING_CALL || callState == CallState.INCOMING_CALL || callState == CallState.OUTGOING_CALL) && contactAvatar != null) {
 
                 avatarBorderView.setVisibility(View.VISIBLE);
-                avatarImageView.setImageBitmap(mAvatar);
+                avatarImageView.setImageBitmap(contactAvatar);
             }
-            if (mCallState != CallService.CallState.IN_CALL) {
-                mMessageView.setVisibility(View.VISIBLE);
-                mNameView.setVisibility(View.VISIBLE);
+            if (callState != CallState.IN_CALL) {
+                callStatusView.setVisibility(View.VISIBLE);
+                callerNameView.setVisibility(View.VISIBLE);
             }
-            if (mContactName != null) {
-                mNameView.setText(mContactName);
+            if (contactName != null) {
+                callerNameView.setText(contactName);
             }
-            mContentView.setVisibility(View.VISIBLE);
+            contentView.setVisibility(View.VISIBLE);
             // With local video off, both the tile layout and the overlay are hidden. Otherwise the
             // overlay is redrawn to follow any change in the tile.
-            if (mCall.isLocalVideoDisabled()) {
+            if (callConnection.isVideoPaused()) {
                 localVideoLayout.setVisibility(View.GONE);
                 previewView.setVisibility(View.GONE);
 
@@ -321,13 +323,13 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
 
         super.onCallStateChanged();
 
-        switch (mCallState) {
+        switch (callState) {
             case INCOMING_VIDEO_CALL:
             case IN_VIDEO_BELL:
             case IN_CALL:
 
-                mBackgroundView.setVisibility(View.GONE);
-                mContentView.setVisibility(View.GONE);
+                backgroundView.setVisibility(View.GONE);
+                contentView.setVisibility(View.GONE);
 
                 // Rotation is allowed only once video is showing; before that the activity keeps
                 // whatever orientation it was given.
@@ -335,7 +337,7 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
 
                 // The controls appear automatically only for a live call, not for an incoming
                 // video call or a video bell.
-                if (mCallState == CallService.CallState.IN_CALL) {
+                if (callState == CallState.IN_CALL) {
                     setControlsVisible(true);
                 }
 
@@ -343,12 +345,12 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
                 // any old parent before adding them again.
                 attachVideoRenderers();
 
-                if (localRenderer != null && mCall != null && !mCall.isLocalVideoDisabled()) {
+                if (localRenderer != null && callConnection != null && !callConnection.isVideoPaused()) {
                     localVideoLayout.setVisibility(View.VISIBLE);
                     localRenderer.setVisibility(View.VISIBLE);
                 }
 
-                if (mCall != null && mCall.isLocalVideoDisabled()) {
+                if (callConnection != null && callConnection.isVideoPaused()) {
                     previewView.setVisibility(View.GONE);
                 }
                 break;
@@ -361,15 +363,15 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
 
                 setControlsVisible(false);
 
-                mBackgroundView.setVisibility(View.VISIBLE);
-                mContentView.setVisibility(View.VISIBLE);
+                backgroundView.setVisibility(View.VISIBLE);
+                contentView.setVisibility(View.VISIBLE);
                 break;
         }
     }
 
     @Override
     @SuppressLint({"InlinedApi", "ClickableViewAccessibility"})
-    protected void initViews() {
+    protected void setupViews() {
 
         // Turn on the screen if the phone was locked and start this activity above the lock screen.
         Window window = getWindow();
@@ -390,13 +392,13 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
         // Main View: at the top, back button
         //
 
-        mProgressBar = findViewById(R.id.video_call_activity_progress_bar);
+        loadingIndicator = findViewById(R.id.video_call_activity_progress_bar);
 
-        mBackClickableView = findViewById(R.id.video_call_activity_back_clickable_view);
-        mBackClickableView.setOnClickListener(this::onBackViewClick);
+        backClickableView = findViewById(R.id.video_call_activity_back_clickable_view);
+        backClickableView.setOnClickListener(this::onBackViewClick);
 
-        mBackgroundView = findViewById(R.id.video_call_activity_background_view);
-        mBackgroundView.setBackgroundColor(Theme.BACKGROUND_COLOR);
+        backgroundView = findViewById(R.id.video_call_activity_background_view);
+        backgroundView.setBackgroundColor(Theme.BACKGROUND_COLOR);
 
         //
         // Main View: remote view with gesture listener
@@ -425,10 +427,10 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
 
 
         // The overlay is added by code on top of the main view. It is moved together with the
-        // local tile and also shared with the base class through mPreviewView.
+        // local tile and also shared with the base class through previewOverlayView.
         previewView = new PreviewOverlayView(getBaseContext());
         previewView.setVisibility(View.GONE);
-        mPreviewView = previewView;
+        previewOverlayView = previewView;
 
         RelativeLayout mainView = findViewById(R.id.video_call_activity_view);
         mainView.addView(previewView);
@@ -441,50 +443,50 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
         // Main View: avatar, name...
         //
 
-        mContentView = findViewById(R.id.video_call_activity_content_view);
+        contentView = findViewById(R.id.video_call_activity_content_view);
 
         avatarBorderView = findViewById(R.id.video_call_activity_avatar_border_view);
         avatarImageView = findViewById(R.id.video_call_activity_avatar_view);
-        mAnimationView = findViewById(R.id.video_call_activity_animation_view);
-        mAnimationView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+        callAnimationView = findViewById(R.id.video_call_activity_animation_view);
+        callAnimationView.getViewTreeObserver().addOnGlobalLayoutListener(this);
 
         // A video bell uses the second name and message views with the fonts swapped. All other
         // states use the first pair.
-        if (mCallState == CallService.CallState.INCOMING_CALL || mCallState == CallService.CallState.INCOMING_VIDEO_CALL) {
+        if (callState == CallState.INCOMING_CALL || callState == CallState.INCOMING_VIDEO_CALL) {
 
-            if (mIsVideoBell) {
-                mNameView = findViewById(R.id.video_call_activity_name2_view);
-                mNameView.setTypeface(Theme.FONT_SUBTITLE.typeface);
-                mNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_SUBTITLE.size);
-                mNameView.setTextColor(Theme.TEXT_COLOR);
+            if (videoBell) {
+                callerNameView = findViewById(R.id.video_call_activity_name2_view);
+                callerNameView.setTypeface(Theme.FONT_SUBTITLE.typeface);
+                callerNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_SUBTITLE.size);
+                callerNameView.setTextColor(Theme.TEXT_COLOR);
 
-                mMessageView = findViewById(R.id.video_call_activity_message2_view);
-                mMessageView.setTypeface(Theme.FONT_TITLE.typeface);
-                mMessageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_TITLE.size);
-                mMessageView.setTextColor(Theme.TEXT_COLOR);
+                callStatusView = findViewById(R.id.video_call_activity_message2_view);
+                callStatusView.setTypeface(Theme.FONT_TITLE.typeface);
+                callStatusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_TITLE.size);
+                callStatusView.setTextColor(Theme.TEXT_COLOR);
 
             } else {
-                mNameView = findViewById(R.id.video_call_activity_name1_view);
-                mNameView.setTypeface(Theme.FONT_TITLE.typeface);
-                mNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_TITLE.size);
-                mNameView.setTextColor(Theme.TEXT_COLOR);
+                callerNameView = findViewById(R.id.video_call_activity_name1_view);
+                callerNameView.setTypeface(Theme.FONT_TITLE.typeface);
+                callerNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_TITLE.size);
+                callerNameView.setTextColor(Theme.TEXT_COLOR);
 
-                mMessageView = findViewById(R.id.video_call_activity_message1_view);
-                mMessageView.setTypeface(Theme.FONT_SUBTITLE.typeface);
-                mMessageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_SUBTITLE.size);
-                mMessageView.setTextColor(Theme.TEXT_COLOR);
+                callStatusView = findViewById(R.id.video_call_activity_message1_view);
+                callStatusView.setTypeface(Theme.FONT_SUBTITLE.typeface);
+                callStatusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_SUBTITLE.size);
+                callStatusView.setTextColor(Theme.TEXT_COLOR);
             }
 
         } else {
-            mNameView = findViewById(R.id.video_call_activity_name1_view);
-            mNameView.setTypeface(Theme.FONT_TITLE.typeface);
-            mNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_TITLE.size);
-            mNameView.setTextColor(Theme.TEXT_COLOR);
+            callerNameView = findViewById(R.id.video_call_activity_name1_view);
+            callerNameView.setTypeface(Theme.FONT_TITLE.typeface);
+            callerNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_TITLE.size);
+            callerNameView.setTextColor(Theme.TEXT_COLOR);
 
-            mMessageView = findViewById(R.id.video_call_activity_message1_view);
-            mMessageView.setTypeface(Theme.FONT_SUBTITLE.typeface);
-            mMessageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_SUBTITLE.size);
-            mMessageView.setTextColor(Theme.TEXT_COLOR);
+            callStatusView = findViewById(R.id.video_call_activity_message1_view);
+            callStatusView.setTypeface(Theme.FONT_SUBTITLE.typeface);
+            callStatusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_SUBTITLE.size);
+            callStatusView.setTextColor(Theme.TEXT_COLOR);
         }
 
         //
@@ -501,40 +503,40 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
         menuView.setLayoutParams(menuLayoutParams);
         menuView.bringToFront();
 
-        mActionView = findViewById(R.id.video_call_activity_action_view);
-        ViewGroup.LayoutParams actionParams = mActionView.getLayoutParams();
-        actionParams.height = AbstractCallActivity.ACTION_VIEW_SIZE;
-        actionParams.width = AbstractCallActivity.ACTION_VIEW_SIZE * 4;
+        replyActionView = findViewById(R.id.video_call_activity_action_view);
+        ViewGroup.LayoutParams actionParams = replyActionView.getLayoutParams();
+        actionParams.height = ACTION_BUTTON_SIZE;
+        actionParams.width = ACTION_BUTTON_SIZE * 4;
 
         findViewById(R.id.video_call_activity_switch_camera_view).setOnClickListener(this::onSwitchCameraClick);
         CircularImageView switchCameraBackgroundView = findViewById(R.id.video_call_activity_switch_camera_background_view);
-        switchCameraBackgroundView.setAppearance(this, Theme.BUTTON_SHADOW, new Theme.CircleDescriptor(mMainColor, 0.5f, 0.5f, Theme.BUTTON_SHADOW.radius));
+        switchCameraBackgroundView.setAppearance(this, Theme.SHADOW_DESCRIPTOR, new Theme.CircularImageDescriptor(buttonBackgroundColor, 0.5f, 0.5f, Theme.SHADOW_DESCRIPTOR.radius));
 
         findViewById(R.id.video_call_activity_micro_mute_view).setOnClickListener(this::onMicroMuteClick);
-        mMicroMuteBackgroundView = findViewById(R.id.video_call_activity_micro_mute_background_view);
-        mMicroMuteBackgroundView.setAppearance(this, Theme.BUTTON_SHADOW, new Theme.CircleDescriptor(mMainColor, 0.5f, 0.5f, Theme.BUTTON_SHADOW.radius));
-        mMicroMuteImageView = findViewById(R.id.video_call_activity_micro_mute_image_view);
+        microMuteBackground = findViewById(R.id.video_call_activity_micro_mute_background_view);
+        microMuteBackground.setAppearance(this, Theme.SHADOW_DESCRIPTOR, new Theme.CircularImageDescriptor(buttonBackgroundColor, 0.5f, 0.5f, Theme.SHADOW_DESCRIPTOR.radius));
+        microMuteImage = findViewById(R.id.video_call_activity_micro_mute_image_view);
 
         findViewById(R.id.video_call_activity_camera_mute_view).setOnClickListener(this::onCameraMuteClick);
         CircularImageView cameraMuteBackgroundView = findViewById(R.id.video_call_activity_camera_mute_background_view);
-        cameraMuteBackgroundView.setAppearance(this, Theme.BUTTON_SHADOW, new Theme.CircleDescriptor(mMainColor, 0.5f, 0.5f, Theme.BUTTON_SHADOW.radius));
+        cameraMuteBackgroundView.setAppearance(this, Theme.SHADOW_DESCRIPTOR, new Theme.CircularImageDescriptor(buttonBackgroundColor, 0.5f, 0.5f, Theme.SHADOW_DESCRIPTOR.radius));
         cameraMuteImageView = findViewById(R.id.video_call_activity_camera_mute_image_view);
 
         findViewById(R.id.video_call_activity_speaker_on_view).setOnClickListener(this::onSpeakerClick);
-        mSpeakerOnBackgroundView = findViewById(R.id.video_call_activity_speaker_on_background_view);
-        mSpeakerOnBackgroundView.setAppearance(this, Theme.BUTTON_SHADOW, new Theme.CircleDescriptor(mMainColor, 0.5f, 0.5f, Theme.BUTTON_SHADOW.radius));
-        mSpeakerOnImageView = findViewById(R.id.video_call_activity_speaker_on_image_view);
+        speakerOnBackground = findViewById(R.id.video_call_activity_speaker_on_background_view);
+        speakerOnBackground.setAppearance(this, Theme.SHADOW_DESCRIPTOR, new Theme.CircularImageDescriptor(buttonBackgroundColor, 0.5f, 0.5f, Theme.SHADOW_DESCRIPTOR.radius));
+        loudspeakerView = findViewById(R.id.video_call_activity_speaker_on_image_view);
 
         //
         // Main View: Accept/Decline/Cancel/Hangup buttons
         //
 
-        mAnswerCallView = findViewById(R.id.video_call_activity_answer_call_view);
-        ViewGroup.LayoutParams layoutParams = mAnswerCallView.getLayoutParams();
-        layoutParams.height = AbstractCallActivity.ANSWER_VIEW_HEIGHT;
+        answerCallView = findViewById(R.id.video_call_activity_answer_call_view);
+        ViewGroup.LayoutParams layoutParams = answerCallView.getLayoutParams();
+        layoutParams.height = dimensionPixelHeightCalls;
 
         View acceptButtonView = findViewById(R.id.video_call_activity_accept_button_view);
-        acceptButtonView.setOnClickListener(new AbstractCallActivity.AcceptCallListener());
+        acceptButtonView.setOnClickListener(new AbstractCallActivity.AcceptButtonListener());
 
         GradientDrawable acceptButtonBackground = new GradientDrawable();
         acceptButtonBackground.mutate();
@@ -543,7 +545,7 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
         ViewCompat.setBackground(acceptButtonView, acceptButtonBackground);
         // Half of BUTTON_HEIGHT times the system display density. The same radius is used for all
         // four call buttons.
-        float radius = AbstractCallActivity.BUTTON_HEIGHT / 2.0f * Resources.getSystem().getDisplayMetrics().density;
+        float radius = AVATAR_HEIGHT_ANIMATION / 2.0f * Resources.getSystem().getDisplayMetrics().density;
         acceptButtonBackground.setCornerRadius(radius);
 
         TextView acceptLabelView = findViewById(R.id.video_call_activity_accept_label_view);
@@ -552,7 +554,7 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
         acceptLabelView.setTextColor(Theme.TEXT_COLOR);
 
         View declineButtonView = findViewById(R.id.video_call_activity_decline_button_view);
-        declineButtonView.setOnClickListener(new AbstractCallActivity.DeclineCallListener());
+        declineButtonView.setOnClickListener(new AbstractCallActivity.DeclineButtonListener());
 
         GradientDrawable declineButtonBackground = new GradientDrawable();
         declineButtonBackground.mutate();
@@ -566,13 +568,13 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
         declineLabelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_BUTTON.size);
         declineLabelView.setTextColor(Theme.TEXT_COLOR);
 
-        mCancelView = findViewById(R.id.video_call_activity_cancel_view_container);
-        ViewGroup.LayoutParams cancel = mCancelView.getLayoutParams();
+        cancelCallView = findViewById(R.id.video_call_activity_cancel_view_container);
+        ViewGroup.LayoutParams cancel = cancelCallView.getLayoutParams();
         // The cancel container takes the same height as the answer container, ANSWER_VIEW_HEIGHT.
         cancel.height = layoutParams.height;
 
         View cancelButtonView = findViewById(R.id.video_call_activity_cancel_button_view);
-        cancelButtonView.setOnClickListener(new AbstractCallActivity.CancelCallListener());
+        cancelButtonView.setOnClickListener(new AbstractCallActivity.CancelButtonListener());
 
         GradientDrawable cancelButtonBackground = new GradientDrawable();
         cancelButtonBackground.mutate();
@@ -587,10 +589,10 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
         cancelLabelView.setTextColor(Theme.TEXT_COLOR);
 
         ViewGroup.LayoutParams hangupParams = findViewById(R.id.video_call_activity_hangup_view_container).getLayoutParams();
-        hangupParams.height = AbstractCallActivity.BUTTON_HEIGHT;
+        hangupParams.height = AVATAR_HEIGHT_ANIMATION;
 
         View hangupButtonView = findViewById(R.id.video_call_activity_hangup_button_view);
-        hangupButtonView.setOnClickListener(new AbstractCallActivity.HangupCallListener());
+        hangupButtonView.setOnClickListener(new AbstractCallActivity.HangupButtonListener());
 
         GradientDrawable hangupButtonBackground = new GradientDrawable();
         hangupButtonBackground.mutate();
@@ -599,9 +601,9 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
         ViewCompat.setBackground(hangupButtonView, hangupButtonBackground);
         hangupButtonBackground.setCornerRadius(radius);
 
-        mChronometer = findViewById(R.id.video_call_activity_chronometer_view);
-        mChronometer.setTypeface(Theme.FONT_BUTTON.typeface);
-        mChronometer.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_BUTTON.size);
+        callTimerView = findViewById(R.id.video_call_activity_chronometer_view);
+        callTimerView.setTypeface(Theme.FONT_BUTTON.typeface);
+        callTimerView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_BUTTON.size);
 
         zoomView = findViewById(R.id.video_call_activity_zoom_view);
 
@@ -622,12 +624,12 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
         // Main View: Terminated view with close button
         //
 
-        mCloseView = findViewById(R.id.video_call_activity_close_view);
+        closeView = findViewById(R.id.video_call_activity_close_view);
 
-        mTerminatedView = findViewById(R.id.video_call_activity_terminated_view);
-        mTerminatedView.setTypeface(Theme.FONT_TITLE.typeface);
-        mTerminatedView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_TITLE.size);
-        mTerminatedView.setTextColor(Theme.TEXT_COLOR);
+        terminatedView = findViewById(R.id.video_call_activity_terminated_view);
+        terminatedView.setTypeface(Theme.FONT_TITLE.typeface);
+        terminatedView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_TITLE.size);
+        terminatedView.setTextColor(Theme.TEXT_COLOR);
 
         viewsCreated = true;
     }
@@ -657,29 +659,29 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
     }
 
     @Override
-    protected void onCameraSwitchUpdate(Intent intent) {
+    public void updateCameraState(Intent intent) {
 
         if (!viewsCreated) {
             return;
         }
 
         // The new camera position decides mirroring: only the front camera is mirrored.
-        CallService.CameraPosition cameraPosition = (CallService.CameraPosition) intent.getSerializableExtra("cameraState");
-        mCameraPosition = cameraPosition;
+        CameraFacing cameraPosition = (CameraFacing) intent.getSerializableExtra("cameraState");
+        cameraState = cameraPosition;
 
         // A camera switch resets the zoom.
         zoomValue = 0;
         zoomSeekBar.setZoomValue(0);
-        zoomSeekBar.updateZoom();
+        zoomSeekBar.refresh();
 
         if (localRenderer != null) {
-            localRenderer.setMirror(cameraPosition == CallService.CameraPosition.FRONT);
+            localRenderer.setMirror(cameraPosition == CameraFacing.FRONT);
         }
     }
 
     private void onBackViewClick(View view) {
 
-        onBackClick();
+        handleBackClick();
     }
 
     private void onCameraMuteClick(View view) {
@@ -716,9 +718,9 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
         }
 
         zoomSeekBar.setZoomValue(zoomValue);
-        zoomSeekBar.updateZoom();
-        if (mPeerConnectionId != null) {
-            getTwinmeContext().getPeerConnectionService().setZoom(mPeerConnectionId, (int) zoomValue);
+        zoomSeekBar.refresh();
+        if (hasCamera) {
+            getTwinmeContext().getCameraManager().setZoom((int) zoomValue);
         }
     }
 
@@ -735,9 +737,9 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
         }
 
         zoomSeekBar.setZoomValue(zoomValue);
-        zoomSeekBar.updateZoom();
-        if (mPeerConnectionId != null) {
-            getTwinmeContext().getPeerConnectionService().setZoom(mPeerConnectionId, (int) zoomValue);
+        zoomSeekBar.refresh();
+        if (hasCamera) {
+            getTwinmeContext().getCameraManager().setZoom((int) zoomValue);
         }
     }
 
@@ -760,10 +762,10 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
         }
 
         zoomSeekBar.setZoomValue(zoomValue);
-        zoomSeekBar.updateZoom();
+        zoomSeekBar.refresh();
 
-        if (mPeerConnectionId != null) {
-            getTwinmeContext().getPeerConnectionService().setZoom(mPeerConnectionId, (int) zoomValue);
+        if (hasCamera) {
+            getTwinmeContext().getCameraManager().setZoom((int) zoomValue);
         }
 
         // Consuming every event keeps the bar's own touch handling from running, so this method
@@ -839,16 +841,16 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
         scaleAnimator.setRepeatCount(1);
         scaleAnimator.setRepeatMode(ValueAnimator.REVERSE);
 
-        mVibrator = new AnimatorSet();
-        mVibrator.play(scaleAnimator);
-        mVibrator.start();
-        mVibrator.addListener(new Animator.AnimatorListener() {
+        pulseAnimatorSet = new AnimatorSet();
+        pulseAnimatorSet.play(scaleAnimator);
+        pulseAnimatorSet.start();
+        pulseAnimatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animator) {
 
                 // Restart the pulse until the call is released.
-                if (!mCallReleased) {
-                    mVibrator.start();
+                if (!pulseAnimationStopped) {
+                    pulseAnimatorSet.start();
                 }
             }
 
@@ -1015,14 +1017,14 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
         controlsVisible = visible;
 
         if (visible) {
-            mBackClickableView.setVisibility(View.VISIBLE);
+            backClickableView.setVisibility(View.VISIBLE);
             menuView.setVisibility(View.VISIBLE);
             zoomView.setVisibility(View.VISIBLE);
 
             scheduleHideControls();
 
         } else {
-            mBackClickableView.setVisibility(View.GONE);
+            backClickableView.setVisibility(View.GONE);
             menuView.setVisibility(View.GONE);
             zoomView.setVisibility(View.GONE);
         }
@@ -1114,7 +1116,7 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
 
             // The tap is confirmed only after the double-tap window has passed. It toggles the
             // controls only during a live call or a video bell.
-            if (mCallState == CallService.CallState.IN_CALL || mCallState == CallService.CallState.IN_VIDEO_BELL) {
+            if (callState == CallState.IN_CALL || callState == CallState.IN_VIDEO_BELL) {
                 setControlsVisible(!controlsVisible);
             }
             return true;
@@ -1148,9 +1150,9 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
 
             zoomSeekBar.setZoomValue(zoomValue);
             setControlsVisible(true);
-            zoomSeekBar.updateZoom();
-            if (mPeerConnectionId != null) {
-                getTwinmeContext().getPeerConnectionService().setZoom(mPeerConnectionId, (int) zoomValue);
+            zoomSeekBar.refresh();
+            if (hasCamera) {
+                getTwinmeContext().getCameraManager().setZoom((int) zoomValue);
             }
 
             return true;
