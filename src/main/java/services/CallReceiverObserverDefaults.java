@@ -12,7 +12,8 @@ import unnamed.TwinmeActivity;
 
 /**
  * What a screen observing a CallReceiverService does with the callbacks it has no use of: it
- * keeps what it shows, and tells the user of a failed operation.
+ * keeps what it shows, shows a call receiver read again as updated, and tells the user of a
+ * failed operation.
  */
 public final class CallReceiverObserverDefaults {
 
@@ -40,7 +41,8 @@ public final class CallReceiverObserverDefaults {
     }
 
     public static void onGetCallReceiver(@NonNull CallReceiverService.Observer observer, CallReceiver callReceiver) {
-        // A list hears of its rows through the create and update callbacks.
+        // A call receiver read again is shown as it now is.
+        observer.onUpdateCallReceiver(callReceiver);
     }
 
     public static void onError(@NonNull CallReceiverService.Observer observer) {
