@@ -57,7 +57,7 @@ import unnamed.TwinmeActivity;
 public class VideoCallActivity extends AbstractCallActivity implements ViewTreeObserver.OnGlobalLayoutListener {
 
     /**
-     * Set at the end of initViews. The callbacks below return early until then, because they touch
+     * Set at the end of setupViews. The callbacks below return early until then, because they touch
      * views that do not exist before it.
      */
     private boolean viewsCreated = false;
@@ -149,7 +149,7 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
         Intent intent = getIntent();
 
         // Both are set before super.onCreate so they are already in place during base class
-        // creation. initViews picks its name and message views from videoBell.
+        // creation. setupViews picks its name and message views from videoBell.
         callRunning = true;
         videoBell = intent.getBooleanExtra("org.evroren.device.android.twinme.VideoBell", false);
 
@@ -200,8 +200,8 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
             // the height difference.
             callAnimationView.setY(avatarBorderView.getY() - offset *.5f);
 
-            // pulseAnimatorSet doubles as an "already started" flag, so the pulse starts at most once per
-            // activity.
+            // pulseAnimatorSet doubles as an "already started" flag, so the pulse starts at most
+            // once per activity.
             if (pulseAnimatorSet == null && !pulseAnimationStopped && contactLoaded &&
                     callState != CallState.IN_CALL) {
 
@@ -284,7 +284,7 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
     protected void updateCallInfo() {
         super.updateCallInfo();
 
-        // Nothing happens before initViews has run or while there is no call object.
+        // Nothing happens before setupViews has run or while there is no call object.
         if (viewsCreated && callConnection != null) {
             if (!videoBell && (callState == CallState.ACCEPTED_INCOMING_CALL || callState == CallState.INCOMING_CALL || callState == CallState.OUTGOING_CALL) && contactAvatar != null) {
 
