@@ -67,6 +67,7 @@ public class AndroidCore extends AbstractEvrorenImpl {
         this.repository = addService(new NotificationCountRepository(this, connection));
         this.listController = addService(new ListController(this, connection));
         this.connectionManager = addService(new ConnectionManager(this, connection));
+        this.twincodeFactoryService = addService(new TwincodeFactoryServiceImpl(this, connection));
         GroupStore groupStore = new GroupStore(errorHandler, schema, this.repositoryService);
         this.conversationService = new ConversationService3(this, conversationStore, groupStore, scheduler);
         this.keyStore = this.conversationService;
@@ -91,6 +92,10 @@ public class AndroidCore extends AbstractEvrorenImpl {
     }
 
     private <T extends ActionHandler> T addService(T service) {
+        // The service runs when its configuration enables it.
+        if (service.configuration != null) {
+            service.configure(service.configuration);
+        }
         this.services.add(service);
         return service;
     }

@@ -289,6 +289,10 @@ public class EvrorenImpl extends Service implements Evroren {
                 service.onDisconnect();
             }
         }
+        TwinmeApplicationImpl application = TwinmeApplicationImpl.getInstance(this);
+        if (application != null) {
+            application.onEngineConnected(false);
+        }
         networkService.wakeup();
 
         connectLock.lock();
@@ -570,6 +574,11 @@ public class EvrorenImpl extends Service implements Evroren {
                 service.onLogin();
             }
         }
+        // The application's core hears that the engine is signed in.
+        TwinmeApplicationImpl application = TwinmeApplicationImpl.getInstance(this);
+        if (application != null) {
+            application.onEngineConnected(true);
+        }
     }
 
     @Override
@@ -686,7 +695,7 @@ public class EvrorenImpl extends Service implements Evroren {
         // The engine is up: the application's core starts its services and the screens hear of it.
         TwinmeApplicationImpl application = TwinmeApplicationImpl.getInstance(this);
         if (application != null) {
-            application.onEngineStarted();
+            application.onEngineStarted(this);
         }
         return START_STICKY;
     }

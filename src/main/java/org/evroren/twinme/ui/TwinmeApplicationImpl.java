@@ -13,11 +13,15 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.DocumentsContract;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.UUID;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+
+import org.evroren.evroren.Evroren;
+import org.evroren.evroren.EvrorenImpl;
 
 import appinfo.AppInfo;
 import mobi.skred.app.R;
@@ -33,6 +37,7 @@ import unnamed.SchemaDescriptor;
 import unnamed.SpaceSettingsFactory;
 import unnamed.Space;
 import unnamed.AppearanceSettings;
+import unnamed.ErrorCode;
 import unnamed.ErrorReporting;
 import unnamed.TwinmeContext;
 
@@ -42,6 +47,7 @@ import unnamed.TwinmeContext;
  */
 public class TwinmeApplicationImpl extends Application implements TwinmeApplication {
 
+    private static final String LOG_TAG = "TwinmeApplication";
     private static final String PREFERENCES = "TwinmeApplication";
     private static final String DISPLAY_MODE = "displayMode";
     private static final String REACTION_ORDER = "reactionOrder";
@@ -150,9 +156,10 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
 
     /**
      * The engine service has started: the core creates its services, opens its database and starts
-     * them, then the context's observers hear that the engine is up.
+     * them, then the context's observers hear that the engine is up; the engine, once configured
+     * with who the application is, connects to the server.
      */
-    public final void onEngineStarted() {
+    public final void onEngineStarted(EvrorenImpl engine) {
         if (core.started) {
             return;
         }
@@ -162,6 +169,36 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
         core.initialize();
         core.start();
         twinmeContext.onEvrorenStarted();
+        if (!engine.isConfigured()) {
+            Evroren.EvrorenSettings settings = new Evroren.EvrorenSettings();
+            settings.applicationName = getPackageName();
+            settings.applicationVersion = core.buildInfo.version;
+            settings.clientId = getString(R.string.evroren_client_id);
+            settings.clientSecret = getString(R.string.evroren_client_secret);
+            settings.certificateSerial = getString(R.string.evroren_certificate_serial);
+            ErrorCode errorCode = engine.configure(settings);
+            if (errorCode != ErrorCode.SUCCESS) {
+                Log.w(LOG_TAG, "The engine is not configured: " + errorCode);
+            }
+            // The core makes its twincodes through the engine's twincode service.
+            core.twincodeService = engine.getTwincodeService();
+        }
+    }
+
+    /**
+     * The engine signed in to the server, or lost its connection: the core's connection follows,
+     * and once up its services hear of it and may send.
+     */
+    public final void onEngineConnected(boolean connected) {
+        if (!core.started) {
+            return;
+        }
+        if (connected) {
+            core.connection.setConnected(true);
+            core.connect();
+        } else {
+            core.closeConnection();
+        }
     }
 
     public final boolean isRunning() {
