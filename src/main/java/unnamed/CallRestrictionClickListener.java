@@ -19,15 +19,15 @@ public final class CallRestrictionClickListener implements View.OnClickListener 
     public final void onClick(View v) {
         switch (action) {
             default: {
-                int c2 = CallRestrictionActivity.shadowColor;
+                int c2 = CallRestrictionActivity.SHADOW_COLOR;
                 CallRestrictionActivity activity = this.owner;
                 activity.finish();
                 return;
             }
             case 1: {
-                int c1 = CallRestrictionActivity.shadowColor;
+                int c1 = CallRestrictionActivity.SHADOW_COLOR;
                 CallRestrictionActivity activity1 = this.owner;
-                HookedList holder = activity1.serviceHolder;
+                TwinmeContext holder = activity1.services;
                 holder.getClass();
                 // Turns off the call restriction warning setting and flushes Analytics before
                 // closing.
@@ -37,7 +37,7 @@ public final class CallRestrictionClickListener implements View.OnClickListener 
                 return;
             }
             case 0: {
-                int c = CallRestrictionActivity.shadowColor;
+                int c = CallRestrictionActivity.SHADOW_COLOR;
                 CallRestrictionActivity activity2 = this.owner;
                 Intent intent = new Intent();
                 // Opens the system battery optimization settings, then closes this screen.

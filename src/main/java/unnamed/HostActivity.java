@@ -174,4 +174,11 @@ public class HostActivity extends ActivityContext {
         application = TwinmeApplicationImpl.getInstance(this);
         super.onCreate(savedInstanceState);
     }
+
+    /**
+     * Colours the whole window behind the screen's views.
+     */
+    public void applyBackgroundColor(int color) {
+        getWindow().getDecorView().setBackgroundColor(color);
+    }
 }

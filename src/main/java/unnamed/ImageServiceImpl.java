@@ -344,4 +344,12 @@ public final class ImageServiceImpl extends ActionHandler {
             callback.onResult(ErrorCode.SUCCESS, new ConversationItemRef(imageId, uuid));
         });
     }
+
+    /**
+     * The image of that id in the size (THUMBNAIL, NORMAL, LARGE are the kinds 1, 2, 3), or null when there is none.
+     */
+    public Bitmap getImage(UUID imageId, org.evroren.evroren.ImageService.ImageKind kind) {
+        ConversationItemRef ref = imageId == null ? null : findImageId(imageId);
+        return ref == null ? null : getImage(ref, kind.ordinal() + 1);
+    }
 }

@@ -17,7 +17,7 @@ public final class TaskExecutor extends BaseWorker {
         synchronized (TaskExecutor.class) {
             if (instance == null) {
                 TaskExecutor executor = new TaskExecutor();
-                Executors.newFixedThreadPool(4, new NamedThreadFactory());
+                executor.delegate = Executors.newFixedThreadPool(4, new NamedThreadFactory("task", true));
                 instance = executor;
             }
             return instance;

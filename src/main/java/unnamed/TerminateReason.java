@@ -11,5 +11,6 @@ public enum TerminateReason {
     NOT_AUTHORIZED,
     ERROR,
     GENERAL_ERROR,
-    TRANSFER_DONE
+    TRANSFER_DONE,
+    DECLINE
 }

@@ -1699,4 +1699,14 @@ public class TwinmeContext {
             });
         });
     }
+
+    private org.evroren.evroren.PeerConnectionService peerConnectionService;
+
+    /** The engine's service of the one-to-one calls' peer connections, made on first use. */
+    public synchronized org.evroren.evroren.PeerConnectionService getPeerConnectionService() {
+        if (peerConnectionService == null) {
+            peerConnectionService = new org.evroren.evroren.PeerConnectionService(executor);
+        }
+        return peerConnectionService;
+    }
 }

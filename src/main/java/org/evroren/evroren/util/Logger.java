@@ -26,4 +26,9 @@ public final class Logger {
 
         Log.e(tag, format(message, arguments));
     }
+
+    public static void info(String message) {
+
+        Log.i("Evroren", message);
+    }
 }

@@ -45,7 +45,7 @@ import org.webrtc.RtpSender;
 import org.webrtc.SurfaceViewRenderer;
 import org.webrtc.VideoTrack;
 
-import p3.Logger;
+import org.evroren.evroren.util.Logger;
 import org.evroren.evroren.util.UuidUtils;
 
 import unnamed.ActiveCall;

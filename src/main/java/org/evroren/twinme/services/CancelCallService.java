@@ -4,12 +4,12 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import unnamed.TerminateReason;
 import unnamed.TwinmeContext;
 
 import java.util.UUID;
 
-import org.evroren.evroren.I;
-import org.evroren.evroren.l.u;
+import org.evroren.evroren.util.UuidUtils;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 
 /**
@@ -26,7 +26,7 @@ public class CancelCallService extends Service {
             return START_NOT_STICKY;
         }
 
-        UUID peerConnectionId  = u.a(intent.getStringExtra("org.evroren.device.android.twinme.PeerConnectionId"));
+        UUID peerConnectionId  = UuidUtils.parse(intent.getStringExtra("org.evroren.device.android.twinme.PeerConnectionId"));
         // Without a peer connection id there is nothing to terminate or decline.
         if (peerConnectionId == null) {
 
@@ -36,11 +36,11 @@ public class CancelCallService extends Service {
         TwinmeContext twinmeContext = ((TwinmeApplicationImpl) getApplicationContext()).m();
 
         // Terminate the peer connection, then decline the call when one is in progress.
-        twinmeContext.b().b(peerConnectionId);
+        twinmeContext.getPeerConnectionService().close(peerConnectionId);
 
-        if (twinmeContext.k()) {
+        if (twinmeContext.isConnected()) {
 
-            twinmeContext.e().a(peerConnectionId, I.k.DECLINE);
+            twinmeContext.getPeerConnectionService().terminate(peerConnectionId, TerminateReason.DECLINE);
         }
 
         return START_NOT_STICKY;

@@ -412,4 +412,24 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
     public void fetchProfile(UUID profileId, unnamed.ResultCallback4 callback) {
         twinmeContext.getProfile(profileId, callback);
     }
+
+    private t3.EvrorenContext evrorenContext;
+
+    /** The context of the one-to-one call service, made on first use over the app's context; null before it. */
+    public synchronized t3.EvrorenContext getEvrorenContext() {
+        if (evrorenContext == null && twinmeContext != null) {
+            evrorenContext = new t3.EvrorenContext(twinmeContext);
+        }
+        return evrorenContext;
+    }
+
+    /** One use of the peer connections' factory, given back with release. */
+    public org.evroren.evroren.WebrtcUtils.PeerFactoryHandle getPeerFactory() {
+        return new org.evroren.evroren.WebrtcUtils.PeerFactoryHandle(twinmeContext.getPeerConnectionService());
+    }
+
+    /** The camera's source of the calls, given back with release. */
+    public org.evroren.evroren.WebrtcUtils.VideoSourceHandle getVideoSource() {
+        return new org.evroren.evroren.WebrtcUtils.VideoSourceHandle(twinmeContext.getPeerConnectionService());
+    }
 }

@@ -1,0 +1,146 @@
+package y3;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.app.NotificationCompat;
+
+import mobi.skred.app.R;
+
+import org.evroren.evroren.PeerConnectionService;
+import org.evroren.twinme.services.CallService;
+
+import unnamed.Contact;
+import x3.CallDetails;
+
+/**
+ * The notifications of the one-to-one calls: the incoming call that rings, the outgoing call, the
+ * call in progress and its end. Shown from the call service, each one keeps the service in the
+ * foreground.
+ */
+public class CallNotifier {
+    private static final String CHANNEL_ID = "calls";
+    private static final int INCOMING_CALL_ID = 2;
+    private static final int CALL_ID = 3;
+
+    private final Context context;
+
+    public CallNotifier(@NonNull Context context) {
+
+        this.context = context.getApplicationContext();
+    }
+
+    /**
+     * A call is announced before its contact is known.
+     */
+    public int notifyStart(@NonNull Context context, @NonNull PeerConnectionService.CallType callType) {
+
+        boolean video = callType != PeerConnectionService.CallType.AUDIO_CALL;
+        return show(context, INCOMING_CALL_ID, context.getString(R.string.app_name), video);
+    }
+
+    public int notifyIncomingCall(@NonNull Context context, @NonNull Contact contact, boolean video, boolean videoBell) {
+
+        return notifyIncomingCall(context, new CallDetails(contact), video, videoBell);
+    }
+
+    public int notifyIncomingCall(@NonNull Context context, @NonNull CallDetails call, boolean video, boolean videoBell) {
+
+        return show(context, INCOMING_CALL_ID, call.getName(), video);
+    }
+
+    public int notifyOutgoingCall(@NonNull Context context, @NonNull CallDetails call, boolean video, boolean videoBell) {
+
+        return show(context, CALL_ID, call.getName(), video);
+    }
+
+    /**
+     * The notification of the call as it is now; an incoming call that is answered or over no
+     * longer rings.
+     */
+    public int updateCallNotification(@NonNull Context context, @NonNull CallService.CallState callState, @NonNull CallDetails call,
+                                      boolean audioOn, boolean video, boolean videoBell) {
+
+        if (callState == CallService.CallState.INCOMING_CALL || callState == CallService.CallState.INCOMING_VIDEO_CALL) {
+            return show(context, INCOMING_CALL_ID, call.getName(), video);
+        }
+        cancel(INCOMING_CALL_ID);
+        return show(context, CALL_ID, call.getName(), video);
+    }
+
+    public void cancelIncomingCall(@NonNull CallDetails call, boolean video) {
+
+        cancel(INCOMING_CALL_ID);
+    }
+
+    public void cancel(int notificationId) {
+
+        NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
+        if (notificationManager != null) {
+            notificationManager.cancel(notificationId);
+        }
+    }
+
+    /**
+     * The phone vibrates for a call unless it is silent.
+     */
+    public boolean shouldVibrate() {
+
+        AudioManager audioManager = context.getSystemService(AudioManager.class);
+        return audioManager != null && audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT;
+    }
+
+    public boolean shouldVibrateVideo() {
+
+        return shouldVibrate();
+    }
+
+    /**
+     * The phone's ringtone, or null when it has none.
+     */
+    @Nullable
+    public Uri getRingtoneUri(boolean video) {
+
+        return RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE);
+    }
+
+    private int show(@NonNull Context context, int notificationId, @Nullable String title, boolean video) {
+
+        NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
+        if (notificationManager == null) {
+            return 0;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+                .setSmallIcon(R.drawable.notifications_icon)
+                .setContentTitle(title != null ? title : context.getString(R.string.app_name))
+                .setContentText(context.getString(video ? R.string.conversation_view_video_call : R.string.conversation_view_audio_call))
+                .setOngoing(true)
+                .setCategory(NotificationCompat.CATEGORY_CALL);
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            builder.setContentIntent(PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_IMMUTABLE));
+        }
+        Notification notification = builder.build();
+        if (context instanceof Service) {
+            ((Service) context).startForeground(notificationId, notification);
+        } else {
+            notificationManager.notify(notificationId, notification);
+        }
+        return notificationId;
+    }
+}
