@@ -19,7 +19,8 @@ public enum CallState {
     CALL_WAITING,
     ON_HOLD,
     PEER_ON_HOLD,
-    TERMINATED;
+    TERMINATED,
+    FALLBACK;
 
     public boolean isVideo() {
         switch (this) {

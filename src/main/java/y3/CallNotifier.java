@@ -19,8 +19,8 @@ import androidx.core.app.NotificationCompat;
 import mobi.skred.app.R;
 
 import org.evroren.evroren.PeerConnectionService;
-import org.evroren.twinme.services.CallService;
 
+import unnamed.CallState;
 import unnamed.Contact;
 import x3.CallDetails;
 
@@ -69,10 +69,10 @@ public class CallNotifier {
      * The notification of the call as it is now; an incoming call that is answered or over no
      * longer rings.
      */
-    public int updateCallNotification(@NonNull Context context, @NonNull CallService.CallState callState, @NonNull CallDetails call,
+    public int updateCallNotification(@NonNull Context context, @NonNull CallState callState, @NonNull CallDetails call,
                                       boolean audioOn, boolean video, boolean videoBell) {
 
-        if (callState == CallService.CallState.INCOMING_CALL || callState == CallService.CallState.INCOMING_VIDEO_CALL) {
+        if (callState == CallState.INCOMING_CALL || callState == CallState.INCOMING_VIDEO_CALL) {
             return show(context, INCOMING_CALL_ID, call.getName(), video);
         }
         cancel(INCOMING_CALL_ID);

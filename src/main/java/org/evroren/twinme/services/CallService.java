@@ -49,6 +49,7 @@ import org.evroren.evroren.util.Logger;
 import org.evroren.evroren.util.UuidUtils;
 
 import unnamed.ActiveCall;
+import unnamed.CallState;
 
 import t3.EvrorenContext;
 
@@ -105,24 +106,6 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
 
     public enum CameraFacing {
         FRONT, BACK
-    }
-
-    public enum CallState {
-        INCOMING_CALL,
-        INCOMING_VIDEO_CALL,
-
-        /* User is aware of a call and has accepted it.  */
-        ACCEPTED_INCOMING_CALL,
-        OUTGOING_CALL,
-        ACCEPTED_OUTGOING_CALL,
-        IN_VIDEO_BELL,
-
-        /* User is in a call.  */
-        IN_CALL,
-
-        FALLBACK,
-
-        TERMINATED
     }
 
     public enum CallErrorType {

@@ -24,6 +24,7 @@ import org.evroren.twinme.utils.CircularImageView;
 import unnamed.BaseCallActivity;
 import unnamed.CallState;
 import unnamed.CallStatusView;
+import unnamed.ColorScheme;
 import unnamed.ErrorCode;
 import unnamed.TerminateReason;
 import unnamed.Theme;
@@ -361,5 +362,17 @@ public abstract class AbstractCallActivity extends BaseCallActivity {
         Intent intent = new Intent(this, CallService.class);
         intent.setAction(action);
         startService(intent);
+    }
+
+    /**
+     * The row of the hang up button, on the screens that have one.
+     */
+    protected View hangupView;
+
+    /**
+     * The colours that the screen's window takes: the theme's background.
+     */
+    protected ColorScheme getColorScheme() {
+        return new ColorScheme(Theme.BACKGROUND_COLOR);
     }
 }

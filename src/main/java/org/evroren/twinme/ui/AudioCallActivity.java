@@ -20,9 +20,9 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
+import unnamed.CallState;
 import unnamed.ErrorCode;
 import unnamed.TerminateReason;
-import org.evroren.twinme.services.CallService;
 
 import sensor.ProximityMonitor;
 import unnamed.Theme;
@@ -37,7 +37,7 @@ public class AudioCallActivity extends AbstractCallActivity
 
     /**
      * Set when the permission is already granted at creation, or when the permission result
-     * includes RECORD_AUDIO. isReadyToStart needs it.
+     * includes RECORD_AUDIO. canStartCall needs it.
      */
     private boolean recordAudioGranted = false;
 
@@ -54,7 +54,7 @@ public class AudioCallActivity extends AbstractCallActivity
     //
 
     @Override
-    public void onAudioPermissionResult(TwinmeActivity.Permission[] grantedPermissions) {
+    public void onPermissionsResult(TwinmeActivity.Permission[] grantedPermissions) {
 
         int default_action = mobi.skred.app.R.string.application_ok;
         int default_message = mobi.skred.app.R.string.application_denied_permissions;
@@ -72,12 +72,12 @@ public class AudioCallActivity extends AbstractCallActivity
             this.recordAudioGranted = true;
             // Permission alone does not start the call: the service must also be connected and the
             // call available.
-            if (isReadyToStart()) {
+            if (canStartCall()) {
                 startCall();
             }
         } else {
             // The call is ended first. The activity closes only when the user confirms the dialog.
-            endWithError(TerminateReason.NOT_AUTHORIZED, false);
+            terminateCall(TerminateReason.NOT_AUTHORIZED, false);
             showMessage(getString(default_message), 0L, new TwinmeActivity.DialogAction(default_action) {
                 @Override
                 public void onConfirm() {
@@ -88,13 +88,13 @@ public class AudioCallActivity extends AbstractCallActivity
     }
 
     @Override
-    public void onError(ErrorCode errorCode, String errorParameter) {
+    public void onCallError(ErrorCode errorCode, String errorParameter) {
 
-        chronometer.stop();
-        if (callAvatarView != null) {
-            callAvatarView.clearAnimation();
+        callTimerView.stop();
+        if (audioAvatarView != null) {
+            audioAvatarView.clearAnimation();
         }
-        // ITEM_NOT_FOUND shows nothing and keeps the activity open. The chronometer and avatar
+        // ITEM_NOT_FOUND shows nothing and keeps the activity open. The callTimerView and avatar
         // animation have already been stopped either way.
         if (errorCode == ErrorCode.ITEM_NOT_FOUND) {
             return;
@@ -128,53 +128,53 @@ public class AudioCallActivity extends AbstractCallActivity
         progressBar = findViewById(mobi.skred.app.R.id.audio_call_activity_progress_bar);
         contentView = findViewById(mobi.skred.app.R.id.audio_call_activity_content_view);
 
-        backView = findViewById(mobi.skred.app.R.id.audio_call_activity_back_clickable_view);
-        backView.setOnClickListener(view -> onBackClick(view));
+        backClickableView = findViewById(mobi.skred.app.R.id.audio_call_activity_back_clickable_view);
+        backClickableView.setOnClickListener(view -> onBackClick(view));
 
-        nameView = findViewById(mobi.skred.app.R.id.audio_call_activity_name_view);
-        nameView.setTypeface(Theme.titleFont.typeface);
-        nameView.setTextColor(Theme.textColor);
-        nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.titleFont.size);
+        callerNameView = findViewById(mobi.skred.app.R.id.audio_call_activity_name_view);
+        callerNameView.setTypeface(Theme.titleFont.typeface);
+        callerNameView.setTextColor(Theme.textColor);
+        callerNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.titleFont.size);
 
-        messageView = findViewById(mobi.skred.app.R.id.audio_call_activity_message_view);
-        messageView.setTypeface(Theme.textFont.typeface);
-        messageView.setTextColor(Theme.textColor);
-        messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.textFont.size);
+        callStatusView = findViewById(mobi.skred.app.R.id.audio_call_activity_message_view);
+        callStatusView.setTypeface(Theme.textFont.typeface);
+        callStatusView.setTextColor(Theme.textColor);
+        callStatusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.textFont.size);
 
-        chronometer = findViewById(mobi.skred.app.R.id.audio_call_activity_chronometer_view);
-        chronometer.setTypeface(Theme.textFont.typeface);
-        chronometer.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.textFont.size);
-        chronometer.setTextColor(Theme.textColor);
+        callTimerView = findViewById(mobi.skred.app.R.id.audio_call_activity_chronometer_view);
+        callTimerView.setTypeface(Theme.textFont.typeface);
+        callTimerView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.textFont.size);
+        callTimerView.setTextColor(Theme.textColor);
 
         avatarView = findViewById(mobi.skred.app.R.id.audio_call_activity_avatar_view);
-        callAvatarView = avatarView;
-        animationView = findViewById(mobi.skred.app.R.id.audio_call_activity_animation_view);
+        audioAvatarView = avatarView;
+        callAnimationView = findViewById(mobi.skred.app.R.id.audio_call_activity_animation_view);
 
         // Layout has been updated, we can compute the positions for the animation.
-        animationView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+        callAnimationView.getViewTreeObserver().addOnGlobalLayoutListener(this);
 
         answerCallView = findViewById(mobi.skred.app.R.id.audio_call_activity_answer_call_view);
         ViewGroup.LayoutParams params_answer_view = answerCallView.getLayoutParams();
-        // The answer, accept, decline, cancel and hangup rows all share actionViewHeight.
-        params_answer_view.height = actionViewHeight;
+        // The answer, accept, decline, cancel and hangup rows all share ACTION_BUTTON_SIZE.
+        params_answer_view.height = ACTION_BUTTON_SIZE;
 
-        actionView = findViewById(mobi.skred.app.R.id.audio_call_activity_action_view);
+        replyActionView = findViewById(mobi.skred.app.R.id.audio_call_activity_action_view);
 
         final View microMuteClickView = findViewById(mobi.skred.app.R.id.audio_call_activity_micro_mute_view);
         microMuteClickView.setOnClickListener(view -> onMicroMuteClick(view));
-        microMuteBackgroundView = findViewById(mobi.skred.app.R.id.audio_call_activity_micro_mute_background_view);
-        microMuteBackgroundView.setAppearance(this, Theme.roundButton, new Theme.CircleStyle(imageService, 0.5f, 0.5f, Theme.roundButton.color));
-        microMuteImageView = findViewById(mobi.skred.app.R.id.audio_call_activity_micro_mute_image_view);
+        microMuteBackground = findViewById(mobi.skred.app.R.id.audio_call_activity_micro_mute_background_view);
+        microMuteBackground.setAppearance(this, Theme.SHADOW_DESCRIPTOR, new Theme.CircularImageDescriptor(buttonBackgroundColor, 0.5f, 0.5f, Theme.SHADOW_DESCRIPTOR.radius));
+        microMuteImage = findViewById(mobi.skred.app.R.id.audio_call_activity_micro_mute_image_view);
 
         final View speakerOnClickView = findViewById(mobi.skred.app.R.id.audio_call_activity_speaker_on_view);
         speakerOnClickView.setOnClickListener(view -> onSpeakerClick(view));
-        speakerOnBackgroundView = findViewById(mobi.skred.app.R.id.audio_call_activity_speaker_on_background_view);
-        speakerOnBackgroundView.setAppearance(this, Theme.roundButton, new Theme.CircleStyle(imageService, 0.5f, 0.5f, Theme.roundButton.color));
-        speakerOnImageView = findViewById(mobi.skred.app.R.id.audio_call_activity_speaker_on_image_view);
+        speakerOnBackground = findViewById(mobi.skred.app.R.id.audio_call_activity_speaker_on_background_view);
+        speakerOnBackground.setAppearance(this, Theme.SHADOW_DESCRIPTOR, new Theme.CircularImageDescriptor(buttonBackgroundColor, 0.5f, 0.5f, Theme.SHADOW_DESCRIPTOR.radius));
+        loudspeakerView = findViewById(mobi.skred.app.R.id.audio_call_activity_speaker_on_image_view);
 
         final View acceptLayoutView = findViewById(mobi.skred.app.R.id.audio_call_activity_accept_view);
         ViewGroup.LayoutParams params_layout_accept = acceptLayoutView.getLayoutParams();
-        params_layout_accept.height = actionViewHeight;
+        params_layout_accept.height = ACTION_BUTTON_SIZE;
 
         final TextView acceptLabelView = findViewById(mobi.skred.app.R.id.audio_call_activity_accept_label_view);
         acceptLabelView.setTypeface(Theme.buttonFont.typeface);
@@ -182,7 +182,7 @@ public class AudioCallActivity extends AbstractCallActivity
         acceptLabelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.buttonFont.size);
 
         final View acceptView = findViewById(mobi.skred.app.R.id.audio_call_activity_accept_button_view);
-        acceptView.setOnClickListener(new AcceptClickListener());
+        acceptView.setOnClickListener(new AcceptButtonListener());
         Drawable backgroundColor = new GradientDrawable();
         // Each button gets its own GradientDrawable, so colour and radius changes on one do not
         // affect the others.
@@ -191,13 +191,13 @@ public class AudioCallActivity extends AbstractCallActivity
         ((GradientDrawable) backgroundColor).setShape(GradientDrawable.RECTANGLE);
         ViewCompat.setBackground(acceptView, (GradientDrawable) backgroundColor);
         // Half the button height, scaled by display density, gives fully rounded ends. For
-        // example, buttonHeight 40 at density 2.0 gives a 40 px radius.
-        float cornerRadius = buttonHeight / 2.0f * Resources.getSystem().getDisplayMetrics().density;
+        // example, AVATAR_HEIGHT_ANIMATION 40 at density 2.0 gives a 40 px radius.
+        float cornerRadius = AVATAR_HEIGHT_ANIMATION / 2.0f * Resources.getSystem().getDisplayMetrics().density;
         ((GradientDrawable) backgroundColor).setCornerRadius(cornerRadius);
 
         final View declineLayoutView = findViewById(mobi.skred.app.R.id.audio_call_activity_decline_view);
         ViewGroup.LayoutParams params_layout_decline = declineLayoutView.getLayoutParams();
-        params_layout_decline.height = actionViewHeight;
+        params_layout_decline.height = ACTION_BUTTON_SIZE;
 
         final TextView declineLabelView = findViewById(mobi.skred.app.R.id.audio_call_activity_decline_label_view);
         declineLabelView.setTypeface(Theme.buttonFont.typeface);
@@ -205,7 +205,7 @@ public class AudioCallActivity extends AbstractCallActivity
         declineLabelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.buttonFont.size);
 
         final View declineView = findViewById(mobi.skred.app.R.id.audio_call_activity_decline_button_view);
-        declineView.setOnClickListener(new DeclineClickListener());
+        declineView.setOnClickListener(new DeclineButtonListener());
         // The variable is reused. Decline, cancel and hangup all use declineColor.
         backgroundColor = new GradientDrawable();
         backgroundColor.mutate();
@@ -214,19 +214,19 @@ public class AudioCallActivity extends AbstractCallActivity
         ViewCompat.setBackground(declineView, (GradientDrawable) backgroundColor);
         ((GradientDrawable) backgroundColor).setCornerRadius(cornerRadius);
 
-        cancelView = findViewById(mobi.skred.app.R.id.audio_call_activity_cancel_view);
-        ViewGroup.LayoutParams params_layout_cancel = cancelView.getLayoutParams();
-        params_layout_cancel.height = actionViewHeight;
+        cancelCallView = findViewById(mobi.skred.app.R.id.audio_call_activity_cancel_view);
+        ViewGroup.LayoutParams params_layout_cancel = cancelCallView.getLayoutParams();
+        params_layout_cancel.height = ACTION_BUTTON_SIZE;
 
         final TextView cancelLabelView = findViewById(mobi.skred.app.R.id.audio_call_activity_cancel_label_view);
         cancelLabelView.setTypeface(Theme.buttonFont.typeface);
         cancelLabelView.setTextColor(Theme.textColor);
         cancelLabelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.buttonFont.size);
 
-        // This local hides the cancelView field, which holds the row layout. The click listener
+        // The cancelCallView field holds the row layout. The click listener
         // goes on the inner button.
         final View cancelView = findViewById(mobi.skred.app.R.id.audio_call_activity_cancel_button_view);
-        cancelView.setOnClickListener(new CancelClickListener());
+        cancelView.setOnClickListener(new CancelButtonListener());
         backgroundColor = new GradientDrawable();
         backgroundColor.mutate();
         ((GradientDrawable) backgroundColor).setColor(Theme.declineColor);
@@ -236,7 +236,7 @@ public class AudioCallActivity extends AbstractCallActivity
 
         hangupView = findViewById(mobi.skred.app.R.id.audio_call_activity_hangup_view);
         ViewGroup.LayoutParams params_layout_hangup = hangupView.getLayoutParams();
-        params_layout_hangup.height = actionViewHeight;
+        params_layout_hangup.height = ACTION_BUTTON_SIZE;
 
         final TextView hangupLabelView = findViewById(mobi.skred.app.R.id.audio_call_activity_hangup_label_view);
         hangupLabelView.setTypeface(Theme.buttonFont.typeface);
@@ -246,7 +246,7 @@ public class AudioCallActivity extends AbstractCallActivity
         // This local hides the hangupView field, which holds the row layout. The click listener
         // goes on the inner button.
         final View hangupView = findViewById(mobi.skred.app.R.id.audio_call_activity_hangup_button_view);
-        hangupView.setOnClickListener(new HangupClickListener());
+        hangupView.setOnClickListener(new HangupButtonListener());
         backgroundColor = new GradientDrawable();
         backgroundColor.mutate();
         ((GradientDrawable) backgroundColor).setColor(Theme.declineColor);
@@ -262,15 +262,15 @@ public class AudioCallActivity extends AbstractCallActivity
         terminatedView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.textFont.size);
 
         // Update the view to reflect the new state now
-        updateCallViews();
+        updateCallInfo();
     }
 
     @Override
-    protected boolean isReadyToStart() {
+    protected boolean canStartCall() {
 
         // All four conditions must hold. Both the permission result and service connection can
         // make this true, whichever comes last.
-        return this.recordAudioGranted && serviceConnected && call != null && call.isAvailable();
+        return this.recordAudioGranted && resumed && callConnection != null && callConnection.isReady();
     }
 
     //
@@ -278,12 +278,12 @@ public class AudioCallActivity extends AbstractCallActivity
     //
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
 
         // A true return is treated as already granted. Otherwise recordAudioGranted stays false
-        // until onAudioPermissionResult reports RECORD_AUDIO.
+        // until onPermissionsResult reports RECORD_AUDIO.
         if (requestPermissions(new TwinmeActivity.Permission[] { TwinmeActivity.Permission.RECORD_AUDIO })) {
             this.recordAudioGranted = true;
         }
@@ -307,17 +307,17 @@ public class AudioCallActivity extends AbstractCallActivity
     @Override
     public void onGlobalLayout() {
 
-        if (animationView != null && avatarView != null) {
+        if (callAnimationView != null && avatarView != null) {
             // Centres the animation view vertically on the avatar. For example, 300 px against 200
             // px gives a diff of 100, so the animation starts 50 px above the avatar.
-            float diff = (animationView.getHeight() - avatarView.getHeight());
-            animationView.setY(avatarView.getY() - diff * 0.5f);
+            float diff = (callAnimationView.getHeight() - avatarView.getHeight());
+            callAnimationView.setY(avatarView.getY() - diff * 0.5f);
 
-            // This runs on every layout pass. The animatorSet null check keeps the pulse from
+            // This runs on every layout pass. The pulseAnimatorSet null check keeps the pulse from
             // being started twice, and no pulse starts once the call is in progress.
-            if (animatorSet == null && !paused && serviceConnected && callState != CallService.CallState.IN_CALL) {
+            if (pulseAnimatorSet == null && !pulseAnimationStopped && resumed && callState != CallState.IN_CALL) {
                 startPulseAnimation();
-                animationView.startAnimating();
+                callAnimationView.startPulse();
             }
         }
     }
@@ -363,10 +363,10 @@ public class AudioCallActivity extends AbstractCallActivity
         pulseAnimation.setRepeatCount(1);
         pulseAnimation.setRepeatMode(ObjectAnimator.REVERSE);
 
-        animatorSet = new AnimatorSet();
-        animatorSet.play(pulseAnimation);
-        animatorSet.start();
-        animatorSet.addListener(new Animator.AnimatorListener() {
+        pulseAnimatorSet = new AnimatorSet();
+        pulseAnimatorSet.play(pulseAnimation);
+        pulseAnimatorSet.start();
+        pulseAnimatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -376,8 +376,8 @@ public class AudioCallActivity extends AbstractCallActivity
             public void onAnimationEnd(Animator animator) {
 
                 // Call the animation again only if we are not pausing.
-                if (!paused) {
-                    animatorSet.start();
+                if (!pulseAnimationStopped) {
+                    pulseAnimatorSet.start();
                 }
             }
 
@@ -395,12 +395,12 @@ public class AudioCallActivity extends AbstractCallActivity
 
     private void onBackClick(View view) {
 
-        leaveCall();
+        handleBackClick();
     }
 
     private void onMicroMuteClick(View view) {
 
-        toggleMicroMute();
+        toggleMicrophone();
     }
 
     private void onSpeakerClick(View view) {
@@ -413,7 +413,7 @@ public class AudioCallActivity extends AbstractCallActivity
     private void updateProximityState() {
         // Outside IN_CALL the lock is always released, so ringing and ended screens are never
         // blanked by the sensor.
-        if (callState != CallService.CallState.IN_CALL) {
+        if (callState != CallState.IN_CALL) {
             releaseWakeLock();
             return;
         }
