@@ -259,7 +259,7 @@ public abstract class AbstractCallActivity extends BaseCallActivity {
 
     protected void toggleMicrophone() {
         microphoneMuted = !microphoneMuted;
-        Intent intent = new Intent(this, CallService.class);
+        Intent intent = new Intent(this, getCallServiceClass());
         intent.setAction("audioMute");
         intent.putExtra("audioMute", microphoneMuted);
         startService(intent);
@@ -267,9 +267,10 @@ public abstract class AbstractCallActivity extends BaseCallActivity {
 
     protected void toggleSpeaker() {
         speakerOn = !speakerOn;
-        Intent intent = new Intent(this, CallService.class);
+        Intent intent = new Intent(this, getCallServiceClass());
         intent.setAction("speakerMode");
         intent.putExtra("speakerMode", speakerOn);
+        intent.putExtra("audioSpeaker", speakerOn);
         startService(intent);
     }
 
@@ -324,11 +325,12 @@ public abstract class AbstractCallActivity extends BaseCallActivity {
      * Asks the service to place the call of the intent (an outgoing call, audio or video).
      */
     protected void startCall() {
-        Intent intent = new Intent(this, CallService.class);
+        Intent intent = new Intent(this, getCallServiceClass());
         intent.setAction("outgoingCall");
         Intent source = getIntent();
         intent.putExtra("contactId", source.getStringExtra("contactId"));
         intent.putExtra("video", videoCall);
+        intent.putExtra("videoMode", videoCall);
         startService(intent);
     }
 
@@ -336,7 +338,7 @@ public abstract class AbstractCallActivity extends BaseCallActivity {
      * Asks the service to end the call for that reason; with finish, the screen closes too.
      */
     protected void terminateCall(@NonNull TerminateReason reason, boolean finish) {
-        Intent intent = new Intent(this, CallService.class);
+        Intent intent = new Intent(this, getCallServiceClass());
         intent.setAction("terminateCall");
         intent.putExtra("terminateReason", reason);
         startService(intent);
@@ -359,7 +361,7 @@ public abstract class AbstractCallActivity extends BaseCallActivity {
     }
 
     private void sendCallAction(@NonNull String action) {
-        Intent intent = new Intent(this, CallService.class);
+        Intent intent = new Intent(this, getCallServiceClass());
         intent.setAction(action);
         startService(intent);
     }
@@ -374,5 +376,13 @@ public abstract class AbstractCallActivity extends BaseCallActivity {
      */
     protected ColorScheme getColorScheme() {
         return new ColorScheme(Theme.BACKGROUND_COLOR);
+    }
+
+    /**
+     * The service that runs the screen's call and takes its actions; the one-to-one service names
+     * the speaker and video extras audioSpeaker and videoMode.
+     */
+    protected Class<? extends android.app.Service> getCallServiceClass() {
+        return CallService.class;
     }
 }
