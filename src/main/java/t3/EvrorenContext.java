@@ -36,24 +36,19 @@ import y3.CallNotifier;
 public class EvrorenContext {
 
     /**
-     * Told about the context; each method does nothing unless a subclass overrides it.
+     * Told about the context.
      */
-    public static class Observer {
+    public abstract static class Observer {
 
-        public void onEvrorenReady() {
-        }
+        public abstract void onEvrorenReady();
 
-        public void onContactCallDetails(long requestId, @NonNull CallDetails callDetails) {
-        }
+        public abstract void onContactCallDetails(long requestId, @NonNull CallDetails callDetails);
 
-        public void onError(long requestId, @NonNull ErrorCode errorCode, String errorParameter) {
-        }
+        public abstract void onError(long requestId, @NonNull ErrorCode errorCode, String errorParameter);
 
-        public void onConnected() {
-        }
+        public abstract void onConnected();
 
-        public void onDisconnected() {
-        }
+        public abstract void onDisconnected();
     }
 
     /**

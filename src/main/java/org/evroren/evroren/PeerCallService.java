@@ -83,19 +83,16 @@ public class PeerCallService {
     }
 
     /**
-     * Told about the answers; each method does nothing unless a subclass overrides it.
+     * Told about the answers.
      */
-    public static class Observer {
+    public abstract static class Observer {
 
-        public void onPeerCapabilities(long requestId, @NonNull PeerInfo peerInfo, @NonNull PeerResult peerResult) {
-        }
+        public abstract void onPeerCapabilities(long requestId, @NonNull PeerInfo peerInfo, @NonNull PeerResult peerResult);
 
-        public void onPeerCapabilitiesUpdate(long requestId, @NonNull PeerInfo peerInfo, @NonNull PeerResult peerResult) {
-        }
+        public abstract void onPeerCapabilitiesUpdate(long requestId, @NonNull PeerInfo peerInfo, @NonNull PeerResult peerResult);
 
-        public void onPeerOperationDone(long requestId, @NonNull PeerInfo peerInfo, @NonNull PeerResult peerResult,
-                                        @NonNull PeerStats stats) {
-        }
+        public abstract void onPeerOperationDone(long requestId, @NonNull PeerInfo peerInfo, @NonNull PeerResult peerResult,
+                                        @NonNull PeerStats stats);
     }
 
     /**

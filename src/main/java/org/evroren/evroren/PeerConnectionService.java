@@ -98,42 +98,31 @@ public class PeerConnectionService {
     }
 
     /**
-     * Told about the calls; each method does nothing unless a subclass overrides it.
+     * Told about the calls.
      */
-    public static class PeerConnectionObserver {
+    public abstract static class PeerConnectionObserver {
 
-        public void onCallAccepted(@NonNull UUID peerConnectionId) {
-        }
+        public abstract void onCallAccepted(@NonNull UUID peerConnectionId);
 
-        public void onError(long requestId, @NonNull ErrorCode errorCode, String errorParameter) {
-        }
+        public abstract void onError(long requestId, @NonNull ErrorCode errorCode, String errorParameter);
 
-        public void onCallInfoUpdate(@NonNull UUID peerConnectionId, String name) {
-        }
+        public abstract void onCallInfoUpdate(@NonNull UUID peerConnectionId, String name);
 
-        public void onOutgoingCallCreated(long requestId, @NonNull UUID peerConnectionId) {
-        }
+        public abstract void onOutgoingCallCreated(long requestId, @NonNull UUID peerConnectionId);
 
-        public void onIncomingCallCreated(long requestId, @NonNull UUID peerConnectionId) {
-        }
+        public abstract void onIncomingCallCreated(long requestId, @NonNull UUID peerConnectionId);
 
-        public void onPeerTerminate(@NonNull UUID peerConnectionId, @NonNull TerminateReason reason) {
-        }
+        public abstract void onPeerTerminate(@NonNull UUID peerConnectionId, @NonNull TerminateReason reason);
 
-        public void onCameraSwitchDone(boolean isFrontCamera) {
-        }
+        public abstract void onCameraSwitchDone(boolean isFrontCamera);
 
-        public void onCameraError(String error) {
-        }
+        public abstract void onCameraError(String error);
 
-        public void onConnectionChanged(@NonNull UUID peerConnectionId, @NonNull ConnectionState state) {
-        }
+        public abstract void onConnectionChanged(@NonNull UUID peerConnectionId, @NonNull ConnectionState state);
 
-        public void onRemoteTrack(@NonNull UUID peerConnectionId, MediaStreamTrack mediaTrack) {
-        }
+        public abstract void onRemoteTrack(@NonNull UUID peerConnectionId, MediaStreamTrack mediaTrack);
 
-        public void onLocalTrack(@NonNull UUID peerConnectionId, RtpSender sender, @NonNull VideoTrack videoTrack) {
-        }
+        public abstract void onLocalTrack(@NonNull UUID peerConnectionId, RtpSender sender, @NonNull VideoTrack videoTrack);
     }
 
     /**
