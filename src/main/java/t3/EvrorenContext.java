@@ -106,8 +106,9 @@ public class EvrorenContext {
     public void addObserver(@NonNull Observer observer) {
 
         observers.add(observer);
+        // An observer added once the engine is up hears of it at once.
         if (twinmeContext.isReady()) {
-            twinmeContext.execute(observer::onEvrorenReady);
+            observer.onEvrorenReady();
         }
     }
 
