@@ -571,4 +571,32 @@ public abstract class TwinmeActivity extends HostActivity {
     public final SettingsService getSettingsService() {
         return (SettingsService) application.services.context;
     }
+
+    /** The view with this id, behind the content, takes the screen's background colour. */
+    public final void setupBackground(int viewId) {
+        findViewById(viewId).setBackgroundColor(Theme.backgroundColor);
+    }
+
+    /**
+     * Where the conversations' files are kept.
+     */
+    public final services.FileStorage getFileStorage() {
+        return application.getFileStorage();
+    }
+
+    /**
+     * The view of this id takes the screen's background colour.
+     */
+    public final void applyBackground(int viewId) {
+        findViewById(viewId).setBackgroundColor(Theme.BACKGROUND_COLOR);
+    }
+
+    /**
+     * An operation failed: the failure is shown, and the action, when given, runs once it is
+     * dismissed.
+     */
+    public void handleError(ErrorCode errorCode, String errorParameter, Runnable action) {
+        showMessage(getString(R.string.application_operation_failure), action != null ? action : () -> {
+        });
+    }
 }
