@@ -1707,6 +1707,16 @@ public class TwinmeContext {
         });
     }
 
+    private org.evroren.evroren.PeerConnectionService peerConnectionService;
+
+    /** The engine's service of the one-to-one calls' peer connections, made on first use. */
+    public synchronized org.evroren.evroren.PeerConnectionService getPeerConnectionService() {
+        if (peerConnectionService == null) {
+            peerConnectionService = new org.evroren.evroren.PeerConnectionService(executor);
+        }
+        return peerConnectionService;
+    }
+
     /** The engine's image service, where images are stored and read. */
     public ImageServiceImpl getImageService() {
         return evroren != null ? evroren.imageService : null;
