@@ -103,15 +103,16 @@ public class CreateExternalCallActivity extends AbstractScrollActivity implement
         avatarView = findViewById(R.id.create_external_call_activity_avatar_view);
         avatarView.setOnClickListener(new CreateExternalCallClickListener(this, (byte) 0));
         findViewById(R.id.create_external_call_activity_back_clickable_view).setOnClickListener(new CreateExternalCallClickListener(this, (byte) 2));
-        findViewById(R.id.create_external_call_activity_content_view).setOnClickListener(new CreateExternalCallClickListener(this, (byte) 3));
+        contentView = findViewById(R.id.create_external_call_activity_content_view);
+        contentView.setOnClickListener(new CreateExternalCallClickListener(this, (byte) 3));
 
-        nameField = findViewById(R.id.create_external_call_activity_name_view);
+        nameField = firstEditText = findViewById(R.id.create_external_call_activity_name_view);
         nameField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_NAME_LENGTH)});
         nameField.addTextChangedListener(new ExternalCallTextWatcher(this, (byte) 0));
         nameCountView = findViewById(R.id.create_external_call_activity_counter_name_view);
         nameCountView.setText(String.format(Locale.getDefault(), "0/%d", MAX_NAME_LENGTH));
 
-        descriptionField = findViewById(R.id.create_external_call_activity_description_view);
+        descriptionField = secondEditText = findViewById(R.id.create_external_call_activity_description_view);
         descriptionField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_DESCRIPTION_LENGTH)});
         descriptionField.addTextChangedListener(new ExternalCallTextWatcher(this, (byte) 1));
         descriptionCountView = findViewById(R.id.create_external_call_activity_counter_description_view);
