@@ -1,0 +1,13 @@
+// Stand-in for Google Play services location (com.google.android.gms:play-services-location): the
+// served fused provider asks Google Play services for its fixes, which don't run off a device, so
+// the library is left off the class path.
+package com.google.android.gms.location;
+
+/** How accurate a requested fix should be. */
+public final class Priority {
+
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+
+    private Priority() {
+    }
+}
