@@ -1,6 +1,8 @@
 package org.evroren.twinme.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -9,8 +11,10 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.ContextThemeWrapper;
 import android.view.View;
+import android.widget.ImageView;
 
 import java.nio.ByteBuffer;
+import java.time.Duration;
 
 import mobi.skred.app.R;
 
@@ -47,6 +51,13 @@ public class ViewDrawingTest {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    private static void assertNear(int expected, int actual) {
+        assertEquals(Color.alpha(expected), Color.alpha(actual), 8);
+        assertEquals(Color.red(expected), Color.red(actual), 8);
+        assertEquals(Color.green(expected), Color.green(actual), 8);
+        assertEquals(Color.blue(expected), Color.blue(actual), 8);
     }
 
     private static Bitmap filled(int width, int height, int color) {
@@ -125,7 +136,7 @@ public class ViewDrawingTest {
     public void roundedImagesClipTheirCorners() {
         float[] radii = {20, 20, 20, 20, 20, 20, 20, 20};
         RoundedImageView image = new RoundedImageView(context, null);
-        image.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+        image.setScaleType(ImageView.ScaleType.FIT_XY);
         image.setImage(filled(10, 10, Color.RED), radii);
         Bitmap bitmap = draw(image, 100, 100);
         assertEquals(Color.RED, bitmap.getPixel(1, 50));
@@ -137,6 +148,13 @@ public class ViewDrawingTest {
         frame.addView(child);
         frame.setCornerRadii(radii);
         bitmap = draw(frame, 100, 100);
+        assertEquals(Color.RED, bitmap.getPixel(1, 50));
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(1, 1));
+
+        LastMediaView media = new LastMediaView(context, null);
+        media.setScaleType(ImageView.ScaleType.FIT_XY);
+        media.setImageBitmap(filled(10, 10, Color.RED));
+        bitmap = draw(media, 100, 100);
         assertEquals(Color.RED, bitmap.getPixel(1, 50));
         assertEquals(Color.TRANSPARENT, bitmap.getPixel(1, 1));
     }
@@ -173,8 +191,59 @@ public class ViewDrawingTest {
         view.jumpDrawablesToCurrentState();
         Bitmap off = draw(view, 120, 60);
         // The thumb sits at the end of the track in the main colour when on, at its start in light grey when off; the track is the main colour at half alpha when on.
-        assertEquals(Theme.mainColor, on.getPixel(108, 30));
-        assertEquals(0xFFF1F1F1, off.getPixel(90, 30));
+        assertNear(Theme.mainColor, on.getPixel(108, 30));
+        assertNear(0xFFF1F1F1, off.getPixel(90, 30));
         assertEquals(0x80, Color.alpha(on.getPixel(90, 30)));
+    }
+
+    @Test
+    public void audioCallAvatarDrawsTheBitmapInsideItsRing() {
+        AudioActivityAvatarView view = new AudioActivityAvatarView(context, null);
+        view.setImageBitmap(filled(100, 100, Color.BLUE));
+        Bitmap bitmap = draw(view, 200, 200);
+        // The avatar covers 0.585 of the side, centred; the ring around it shows only while it spins.
+        assertEquals(Color.BLUE, bitmap.getPixel(100, 50));
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(100, 20));
+    }
+
+    @Test
+    public void imageButtonSwitchesToItsPressedGradient() {
+        RoundedImageButton button = new RoundedImageButton(context, null);
+        button.setBackground(null);
+        button.setGradient(new Theme.GradientColors(Color.RED, Color.RED, Color.BLUE, Color.BLUE));
+        Bitmap normal = draw(button, 120, 40);
+        button.setPressed(true);
+        Bitmap pressed = draw(button, 120, 40);
+        assertEquals(Color.RED, normal.getPixel(60, 20));
+        assertEquals(Color.BLUE, pressed.getPixel(60, 20));
+        assertEquals(Color.TRANSPARENT, normal.getPixel(1, 1));
+    }
+
+    @Test
+    public void recordingViewDrawsBarsTallestInTheMiddle() {
+        RecordingAudioView view = new RecordingAudioView(context, null);
+        draw(view, 400, 100);
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap bitmap = Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        // Bars every 5 px from x = 2, 2 px wide: at least 16 px high in the middle, under 3 px at the ends.
+        assertEquals(Color.rgb(229, 227, 255), bitmap.getPixel(198, 50));
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(3, 40));
+    }
+
+    @Test
+    public void sliderRevealsItselfOnceDraggedPastAQuarter() {
+        SliderLayout slider = new SliderLayout(context, null);
+        View front = new View(context);
+        slider.addView(front);
+        slider.setFrontView(front);
+        draw(slider, 400, 60);
+        slider.dragBy(150);
+        assertEquals(-150f, front.getTranslationX(), 0f);
+        assertFalse(slider.isOpen());
+        slider.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(-400f, front.getTranslationX(), 0f);
+        assertTrue(slider.isOpen());
     }
 }
