@@ -1,0 +1,60 @@
+package org.evroren.twinme.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import mobi.skred.app.R;
+import org.evroren.twinme.calls.CallService;
+import unnamed.CallState;
+import unnamed.TerminateReason;
+
+/**
+ * The video call screen, opened with the state of its call (no caller of the program names it: it is
+ * reached by the intent it reads), asks the call service to accept an incoming call and to end an
+ * outgoing one that the user gives up, then closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoCallActivityTest {
+
+    private static VideoCallActivity open(CallState state) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoCallActivity.class);
+        intent.putExtra("callState", state);
+        VideoCallActivity activity = Robolectric.buildActivity(VideoCallActivity.class, intent).setup().get();
+        shadowOf((Application) RuntimeEnvironment.getApplication()).clearStartedServices();
+        return activity;
+    }
+
+    @Test
+    public void cancelEndsTheOutgoingCall() {
+        VideoCallActivity activity = open(CallState.OUTGOING_VIDEO_CALL);
+
+        activity.findViewById(R.id.video_call_activity_cancel_button_view).performClick();
+
+        Intent sent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(CallService.class.getName(), sent.getComponent().getClassName());
+        assertEquals("terminateCall", sent.getAction());
+        assertEquals(TerminateReason.CANCEL, sent.getSerializableExtra("terminateReason"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void acceptAnswersTheIncomingCall() {
+        VideoCallActivity activity = open(CallState.INCOMING_VIDEO_CALL);
+
+        activity.findViewById(R.id.video_call_activity_accept_button_view).performClick();
+
+        Intent sent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(CallService.class.getName(), sent.getComponent().getClassName());
+        assertEquals("acceptCall", sent.getAction());
+    }
+}
