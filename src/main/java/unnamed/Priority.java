@@ -2,6 +2,8 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -17,5 +19,27 @@ public final class Priority extends Envelope implements ObjectFactory {
     public Priority(@NonNull UUID schemaId, int schemaVersion, int classId, @NonNull ObjectFactory factory) {
 
         super(schemaId, schemaVersion, classId, factory);
+    }
+
+    /**
+     * A call receiver from its repository row.
+     */
+    @Override
+    public ContactEntry createObject(TableRowId rowId, UUID uuid, long creationDate, String name, String description, ArrayList<AttributeNameValue> attributes, long modificationDate) {
+
+        CallReceiver callReceiver = new CallReceiver(rowId, uuid, creationDate, modificationDate);
+        updateAttributes(callReceiver, name, description, attributes, modificationDate);
+        return callReceiver;
+    }
+
+    @Override
+    public void updateAttributes(ContactEntry entry, String name, String description, List<AttributeNameValue> attributes, long modificationDate) {
+
+        CallReceiver callReceiver = (CallReceiver) entry;
+        synchronized (callReceiver) {
+            callReceiver.name = name;
+            callReceiver.description = description;
+            callReceiver.timestamp = modificationDate;
+        }
     }
 }

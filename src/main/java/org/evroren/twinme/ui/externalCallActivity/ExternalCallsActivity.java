@@ -182,6 +182,8 @@ public class ExternalCallsActivity extends TwinmeActivity implements CallReceive
         presenter.loadCallReceivers();
 
         loaded = true;
+        // The receivers may have come during loadCallReceivers, or none at all: the view shows them.
+        updateView();
     }
 
     //
