@@ -17,9 +17,9 @@ public final class BackStackPopCallback implements OpGenerator {
         androidx.fragment.app.Fragment primaryNavigation = fragmentManager.getPrimaryNavigationFragment();
         int i = this.popId;
         // With a primary navigation fragment and a negative popId, the child manager's
-        // popBackStackImmediate(-1, 0) is tried first. If it returns true, this method generates no
+        // popBackStackImmediate() is tried first. If it returns true, this method generates no
         // ops.
-        if (primaryNavigation == null || i >= 0 || !primaryNavigation.getChildFragmentManager().popBackStackImmediate(-1, 0)) {
+        if (primaryNavigation == null || i >= 0 || !primaryNavigation.getChildFragmentManager().popBackStackImmediate()) {
             return fragmentManager.P(arrayList, arrayList2, i, 1);
         }
         return false;

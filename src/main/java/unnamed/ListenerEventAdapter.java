@@ -122,7 +122,7 @@ public final class ListenerEventAdapter implements SubscriptionMarker, ListenerS
                                 }
 
 
-                                // A matching notification that does not use ActionListStyle is
+                                // A matching notification that does not use MessagingStyle is
                                 // skipped, and the search goes on.
                                 if (actionListStyle == null) {
                                     continue;

@@ -1,8 +1,8 @@
 package unnamed;
 
-import android.content.Context;
-
 import mobi.skred.app.R;
+
+import android.content.Context;
 
 // The value class that contains the core information of one external call onboarding page.
 public final class OnboardingPage {

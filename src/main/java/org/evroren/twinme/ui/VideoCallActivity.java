@@ -543,8 +543,8 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
         acceptButtonBackground.setColor(Theme.ACCEPT_COLOR);
         acceptButtonBackground.setShape(GradientDrawable.RECTANGLE);
         ViewCompat.setBackground(acceptButtonView, acceptButtonBackground);
-        // Half of BUTTON_HEIGHT times the system display density. The same radius is used for all
-        // four call buttons.
+        // Half of AVATAR_HEIGHT_ANIMATION times the system display density. The same radius is used
+        // for all four call buttons.
         float radius = AVATAR_HEIGHT_ANIMATION / 2.0f * Resources.getSystem().getDisplayMetrics().density;
         acceptButtonBackground.setCornerRadius(radius);
 
@@ -570,7 +570,8 @@ public class VideoCallActivity extends AbstractCallActivity implements ViewTreeO
 
         cancelCallView = findViewById(R.id.video_call_activity_cancel_view_container);
         ViewGroup.LayoutParams cancel = cancelCallView.getLayoutParams();
-        // The cancel container takes the same height as the answer container, ANSWER_VIEW_HEIGHT.
+        // The cancel container takes the same height as the answer container,
+        // dimensionPixelHeightCalls.
         cancel.height = layoutParams.height;
 
         View cancelButtonView = findViewById(R.id.video_call_activity_cancel_button_view);

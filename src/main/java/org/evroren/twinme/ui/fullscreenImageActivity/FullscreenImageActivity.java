@@ -299,7 +299,7 @@ public class FullscreenImageActivity extends TwinmeActivity implements ImageLoad
         final PermissionType[] permissionTypes = new PermissionType[1];
         permissionTypes[0] = PermissionType.WRITE_EXTERNAL_STORAGE;
         // The flag is set before checkPermissions so that a result arriving through
-        // onPermissionResult triggers the save. It is cleared again when permission is already
+        // onPermissionsGranted triggers the save. It is cleared again when permission is already
         // held, so the save runs only once.
         waitingPermission = true;
         if (checkPermissions(permissionTypes, true)) {
