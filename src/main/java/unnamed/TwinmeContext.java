@@ -1786,4 +1786,28 @@ public class TwinmeContext {
         }
         fireOnError(requestId, ErrorCode.BAD_REQUEST, null);
     }
+
+    /**
+     * Gives the profile the new name and description on its twincode, on the server and here;
+     * the callback gets the error code and the profile.
+     */
+    public void updateProfile(ImageData profile, String name, String description, ResultCallback4 callback) {
+        TwincodeService twincodes = evroren != null ? evroren.twincodeService : null;
+        if (twincodes == null) {
+            callback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);
+            return;
+        }
+        HashMap<String, String> attributes = new HashMap<>();
+        attributes.put("name", name);
+        attributes.put("description", description);
+        twincodes.updateTwincode(profile.getTwincodeOutbound().getId(), attributes, null, (errorCode, result) -> {
+            if (errorCode == ErrorCode.SUCCESS) {
+                synchronized (profile) {
+                    profile.name = name;
+                    profile.description = description;
+                }
+            }
+            callback.onResult(errorCode, profile);
+        });
+    }
 }

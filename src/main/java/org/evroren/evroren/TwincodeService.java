@@ -126,4 +126,7 @@ public interface TwincodeService extends EvrorenService {
             }
         });
     }
+
+    /** Sets these attributes of the twincode and removes those named, on the server and here. */
+    void updateTwincode(UUID twincodeId, Map<String, String> attributes, List<String> deleteAttributes, ResultCallback4 callback);
 }

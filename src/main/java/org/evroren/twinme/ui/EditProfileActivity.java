@@ -10,10 +10,18 @@ import androidx.appcompat.widget.Toolbar;
 import helpers.AvatarPicker;
 
 import java.io.File;
+import java.util.UUID;
+
+import org.evroren.evroren.util.UuidUtils;
 
 import mobi.skred.app.R;
 import unnamed.AbstractScrollActivity;
 import unnamed.AppSettings;
+import unnamed.ErrorCode;
+import unnamed.ImageData;
+import unnamed.ProfileFactory;
+import unnamed.Space;
+import unnamed.StringUtils;
 import unnamed.TaggedCallback;
 
 /**
@@ -36,6 +44,35 @@ public class EditProfileActivity extends AbstractScrollActivity {
         setTitle(R.string.edit_profile_activity_title);
         scrollView = findViewById(R.id.edit_profile_activity_scroll_view);
         photoPicker = new AvatarPicker(this);
+        contentView = findViewById(R.id.edit_profile_activity_content_view);
+        previewView = findViewById(R.id.edit_profile_activity_avatar_view);
+        nameView = findViewById(R.id.edit_profile_activity_name_view);
+        firstEditText = nameView;
+        descriptionView = findViewById(R.id.edit_profile_activity_description_view);
+        secondEditText = descriptionView;
+        bottomView = findViewById(R.id.edit_profile_activity_save_view);
+        bottomView.setOnClickListener(v -> save());
+
+        // The profile is named by its id, or by the space that shows it; a space without a
+        // profile gets a new one.
+        UUID profileId = UuidUtils.parse(getIntent().getStringExtra("org.evroren.device.android.twinme.ProfileId"));
+        UUID spaceId = UuidUtils.parse(getIntent().getStringExtra("org.evroren.device.android.twinme.SpaceId"));
+        if (profileId != null) {
+            getTwinmeContext().loadObject(profileId, ProfileFactory.DESCRIPTOR.uuid, (errorCode, result) -> runOnUiThread(() -> showProfile(result)));
+        } else if (spaceId != null) {
+            getTwinmeContext().getSpace(spaceId, (errorCode, result) -> runOnUiThread(() -> {
+                if (!(result instanceof Space)) {
+                    finish();
+                    return;
+                }
+                space = (Space) result;
+                if (space.getProfile() != null) {
+                    showProfile(space.getProfile());
+                }
+            }));
+        } else {
+            finish();
+        }
     }
 
     // Takes the new avatar; the picked file, the avatar made from it and its dark-mode form.
@@ -65,5 +102,58 @@ public class EditProfileActivity extends AbstractScrollActivity {
      */
     public void refreshSettings() {
         defaultMode = AppSettings.profileUpdateMode.getValue();
+    }
+
+    /** The field of the description, the profile edited (or the space to give one) and its first values. */
+    public EditText descriptionView;
+    public ImageData profile;
+    public Space space;
+    public String originalName;
+    public String originalDescription;
+
+    /** Shows the name and description of the loaded profile; a profile that is gone closes the screen. */
+    public void showProfile(Object result) {
+        if (!(result instanceof ImageData)) {
+            finish();
+            return;
+        }
+        profile = (ImageData) result;
+        originalName = profile.getName();
+        originalDescription = profile.description == null ? "" : profile.description.toString();
+        nameView.setText(originalName);
+        descriptionView.setText(originalDescription);
+    }
+
+    /** Shows the avatar just picked. */
+    @Override
+    public void refreshViews() {
+        if (avatarBitmap != null) {
+            previewView.setImageBitmap(avatarBitmap);
+        }
+    }
+
+    /**
+     * Saves the typed name and description on the profile, or creates the space's profile with
+     * them, and goes back once it is done; an empty name keeps the profile's name.
+     */
+    public void save() {
+        String name = StringUtils.getTrimmedText(nameView);
+        String description = StringUtils.getTrimmedText(descriptionView);
+        if (profile != null) {
+            String newName = name.isEmpty() ? originalName : name;
+            getTwinmeContext().updateProfile(profile, newName, description, (errorCode, result) -> runOnUiThread(() -> {
+                if (errorCode == ErrorCode.SUCCESS) {
+                    finish();
+                }
+            }));
+        } else if (space != null && !name.isEmpty()) {
+            Bitmap avatar = avatarBitmap != null ? avatarBitmap : getTwinmeContext().getDefaultAvatar();
+            getTwinmeContext().createProfile(getTwinmeContext().newRequestId(), space.getSettings().name, name, description, avatar, avatarFile,
+                    value -> runOnUiThread(() -> {
+                        if (value != null) {
+                            finish();
+                        }
+                    }));
+        }
     }
 }

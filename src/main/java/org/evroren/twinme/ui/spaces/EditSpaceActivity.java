@@ -3,18 +3,24 @@ package org.evroren.twinme.ui.spaces;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 
 import helpers.AvatarPicker;
 
 import java.io.File;
+import java.util.UUID;
+
+import org.evroren.evroren.util.UuidUtils;
 
 import mobi.skred.app.R;
 import unnamed.Theme;
 import unnamed.EditSpaceService;
 import unnamed.Space;
 import unnamed.AbstractScrollActivity;
+import unnamed.ErrorCode;
+import unnamed.StringUtils;
 import unnamed.TaggedCallback;
 
 /**
@@ -38,6 +44,29 @@ public class EditSpaceActivity extends AbstractScrollActivity {
         setTitle(R.string.edit_space_activity_title);
         scrollView = findViewById(R.id.edit_space_activity_scroll_view);
         photoPicker = new AvatarPicker(this);
+        contentView = findViewById(R.id.edit_space_activity_content_view);
+        previewView = findViewById(R.id.edit_space_activity_avatar_view);
+        firstEditText = findViewById(R.id.edit_space_activity_name_view);
+        secondEditText = findViewById(R.id.edit_space_activity_description_view);
+        bottomView = findViewById(R.id.edit_space_activity_save_view);
+        bottomView.setOnClickListener(v -> save());
+
+        // The space named by the caller is shown once the context has it; a space that is gone
+        // closes the screen.
+        UUID spaceId = UuidUtils.parse(getIntent().getStringExtra("org.evroren.device.android.twinme.SpaceId"));
+        if (spaceId == null) {
+            finish();
+            return;
+        }
+        getTwinmeContext().getSpace(spaceId, (errorCode, result) -> runOnUiThread(() -> {
+            if (errorCode != ErrorCode.SUCCESS || !(result instanceof Space)) {
+                finish();
+                return;
+            }
+            space = (Space) result;
+            firstEditText.setText(space.getSettings().name);
+            secondEditText.setText(space.getDescription());
+        }));
     }
 
     // Takes the new avatar; the picked file, the avatar made from it and its dark-mode form.
@@ -68,4 +97,29 @@ public class EditSpaceActivity extends AbstractScrollActivity {
     /** The presenter that saves or deletes the space, and the space edited. */
     public EditSpaceService spaceService;
     public Space space;
+
+    /** Shows the avatar just picked. */
+    @Override
+    public void refreshViews() {
+        if (avatarBitmap != null) {
+            previewView.setImageBitmap(avatarBitmap);
+        }
+    }
+
+    /**
+     * Gives the space the typed name and description, keeps it in the context and goes back; an
+     * empty name keeps the space's name.
+     */
+    public void save() {
+        if (space == null) {
+            return;
+        }
+        String name = StringUtils.getTrimmedText(firstEditText);
+        if (name.isEmpty()) {
+            name = space.getSettings().name;
+        }
+        space.update(name, StringUtils.getTrimmedText(secondEditText), null, System.currentTimeMillis());
+        getTwinmeContext().updateSpace(getTwinmeContext().newRequestId(), space);
+        finish();
+    }
 }
