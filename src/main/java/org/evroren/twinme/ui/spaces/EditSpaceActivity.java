@@ -20,6 +20,7 @@ import unnamed.EditSpaceService;
 import unnamed.Space;
 import unnamed.AbstractScrollActivity;
 import unnamed.ErrorCode;
+import unnamed.ServerConnection;
 import unnamed.StringUtils;
 import unnamed.TaggedCallback;
 
@@ -52,10 +53,9 @@ public class EditSpaceActivity extends AbstractScrollActivity {
         bottomView.setOnClickListener(v -> save());
 
         // The space named by the caller is shown once the context has it; a space that is gone
-        // closes the screen.
+        // closes the screen. Opened from a template, without a space, the screen makes a new one.
         UUID spaceId = UuidUtils.parse(getIntent().getStringExtra("org.evroren.device.android.twinme.SpaceId"));
         if (spaceId == null) {
-            finish();
             return;
         }
         getTwinmeContext().getSpace(spaceId, (errorCode, result) -> runOnUiThread(() -> {
@@ -108,13 +108,17 @@ public class EditSpaceActivity extends AbstractScrollActivity {
 
     /**
      * Gives the space the typed name and description, keeps it in the context and goes back; an
-     * empty name keeps the space's name.
+     * empty name keeps the space's name. Without a space, a space of that name is created.
      */
     public void save() {
+        String name = StringUtils.getTrimmedText(firstEditText);
         if (space == null) {
+            if (!name.isEmpty()) {
+                getTwinmeContext().createSpace(getTwinmeContext().newRequestId(), new ServerConnection(name));
+                finish();
+            }
             return;
         }
-        String name = StringUtils.getTrimmedText(firstEditText);
         if (name.isEmpty()) {
             name = space.getSettings().name;
         }
