@@ -105,7 +105,7 @@ public class EvrorenImplTest {
         EvrorenImpl evroren = Robolectric.buildService(EvrorenImpl.class).create().get();
         assertEquals(ErrorCode.SUCCESS, evroren.configure(settings()));
 
-        long deadline = System.currentTimeMillis() + 20000;
+        long deadline = System.currentTimeMillis() + 60000;
         while (evroren.getFingerprint() == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(50);
         }

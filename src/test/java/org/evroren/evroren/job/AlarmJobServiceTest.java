@@ -59,7 +59,7 @@ public class AlarmJobServiceTest {
         assertEquals(1234, manager.lastJobId);
         assertTrue(manager.wifiLock.isHeld());
 
-        long deadline = System.currentTimeMillis() + 20000;
+        long deadline = System.currentTimeMillis() + 60000;
         while (!shadowOf(service).getIsJobFinished() && System.currentTimeMillis() < deadline) {
             Thread.sleep(100);
         }

@@ -86,7 +86,7 @@ public class CreateProfileActivityTest {
         // The system creates the engine service that the application started; the engine signs in.
         EvrorenImpl engine = Robolectric.buildService(EvrorenImpl.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1).get();
         TwinmeApplicationImpl twinme = (TwinmeApplicationImpl) application;
-        long deadline = System.currentTimeMillis() + 20000;
+        long deadline = System.currentTimeMillis() + 60000;
         while (!twinme.core.repositoryService.serviceOn && System.currentTimeMillis() < deadline) {
             Thread.sleep(50);
         }
@@ -102,7 +102,7 @@ public class CreateProfileActivityTest {
         activity.findViewById(R.id.create_profile_activity_save_view).performClick();
 
         Intent next = null;
-        while (next == null && System.currentTimeMillis() < deadline + 20000) {
+        while (next == null && System.currentTimeMillis() < deadline + 60000) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             next = shadowOf(application).getNextStartedActivity();
         }

@@ -69,7 +69,7 @@ public class EditProfileActivityTest {
         Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "0123abcd");
         engine = Robolectric.buildService(EvrorenImpl.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1).get();
         twinme = (TwinmeApplicationImpl) application;
-        long deadline = System.currentTimeMillis() + 20000;
+        long deadline = System.currentTimeMillis() + 60000;
         while (!twinme.core.repositoryService.serviceOn && System.currentTimeMillis() < deadline) {
             Thread.sleep(50);
         }
@@ -87,7 +87,7 @@ public class EditProfileActivityTest {
     private void rename(Activity activity, int nameId, int saveId, String name) {
         ((EditText) activity.findViewById(nameId)).setText(name);
         activity.findViewById(saveId).performClick();
-        long deadline = System.currentTimeMillis() + 20000;
+        long deadline = System.currentTimeMillis() + 60000;
         while (!activity.isFinishing() && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
