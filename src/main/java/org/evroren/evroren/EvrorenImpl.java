@@ -278,6 +278,11 @@ public class EvrorenImpl extends Service implements Evroren {
                 service.onConnect();
             }
         }
+        // Signed in (during the auth service's onConnect), the application's core hears of it once all services are connected.
+        TwinmeApplicationImpl application = TwinmeApplicationImpl.getInstance(this);
+        if (application != null && connection.g() != null) {
+            application.onEngineConnected(true);
+        }
     }
 
     private void notifyDisconnected() {
@@ -573,11 +578,6 @@ public class EvrorenImpl extends Service implements Evroren {
             if (service.isServiceOn()) {
                 service.onLogin();
             }
-        }
-        // The application's core hears that the engine is signed in.
-        TwinmeApplicationImpl application = TwinmeApplicationImpl.getInstance(this);
-        if (application != null) {
-            application.onEngineConnected(true);
         }
     }
 
