@@ -255,7 +255,7 @@ public class Profile implements ContactEntry, org.evroren.evroren.Twincode {
             attributes.add(new StringAttribute("spaceId", space.id.toString()));
         }
         if (twincodeInbound != null) {
-            attributes.add(new StringAttribute("twincodeInboundId", twincodeInbound.id.toString()));
+            attributes.add(new StringAttribute("twincodeInboundId", twincodeInbound.twincodeId.toString()));
         }
         if (twincodeOutbound != null) {
             attributes.add(new StringAttribute("twincodeOutboundId", twincodeOutbound.twincodeId.toString()));

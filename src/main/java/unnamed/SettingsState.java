@@ -25,6 +25,10 @@ public final class SettingsState extends BaseService {
         this.session = twinmeContext;
         this.twinmeContextObserver = new EventRouter(this, (byte) 18);
         twinmeContext.addObserver(this.twinmeContextObserver);
+        // Made while the engine is online (the main screen after the splash), its steps start at once.
+        if (twinmeContext.isConnected()) {
+            onEvrorenOnline();
+        }
     }
 
     /** A step is sent by the caller itself: its sent bit is set and its answer (the next bit) awaited again. */

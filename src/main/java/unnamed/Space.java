@@ -164,4 +164,18 @@ public class Space extends Profile {
     public boolean isDefault() {
         return defaultSpace;
     }
+
+    /**
+     * The attributes kept in the space's row: those of the object and the id of its profile.
+     */
+    @Override
+    public java.util.ArrayList<AttributeNameValue> toAttributes(boolean twincode) {
+        java.util.ArrayList<AttributeNameValue> attributes = super.toAttributes(twincode);
+        synchronized (this) {
+            if (profileId != null) {
+                attributes.add(new StringAttribute("profileId", profileId.toString()));
+            }
+        }
+        return attributes;
+    }
 }

@@ -144,6 +144,9 @@ public final class TwincodeRepository extends Migration {
                     byte[] blob = cursor.getBlob(5);
                     ArrayList<AttributeNameValue> attributes = blob == null ? new ArrayList<>() : BaseCodec.readList(new ProtocolHelper(new ByteArrayInputStream(blob)));
                     object = schema.factory.createObject(rowId, UUID.fromString(cursor.getString(1)), cursor.getLong(2), cursor.getString(3), cursor.getString(4), attributes, cursor.getLong(6));
+                    if (object instanceof Profile) {
+                        attachTwincodes((Profile) object, attributes);
+                    }
                     this.connection.putObject(object);
                 }
                 objects.add(object);
@@ -236,5 +239,23 @@ public final class TwincodeRepository extends Migration {
         }
         twincode.setAttributes(attributes, modificationDate);
         return ErrorCode.SUCCESS;
+    }
+
+    /**
+     * An object read from its row gets again the inbound and outbound twincodes that its attributes name.
+     */
+    private void attachTwincodes(Profile object, List<AttributeNameValue> attributes) {
+        String inboundId = AttributeNameValue.getString("twincodeInboundId", attributes);
+        if (inboundId != null) {
+            try (Cursor2 cursor = this.connection.database.rawQuery2("SELECT ti.id, ti.twincodeId, ti.factoryId, ti.twincodeOutbound, ti.modificationDate, ti.capabilities, ti.attributes FROM twincodeInbound AS ti WHERE ti.twincodeId=?", new String[]{inboundId})) {
+                if (cursor.moveToFirst()) {
+                    object.twincodeInbound = this.connection.loadTwincodeInbound(cursor, 0);
+                }
+            }
+        }
+        String outboundId = AttributeNameValue.getString("twincodeOutboundId", attributes);
+        if (outboundId != null) {
+            object.setTwincodeOutbound(loadTwincode(UUID.fromString(outboundId)));
+        }
     }
 }

@@ -431,6 +431,9 @@ public class TwinmeContext {
                     space = (Space) spaces.get(defaultSpaceId);
                 }
             }
+            if (space == null) {
+                space = loadSpaces();
+            }
             callback.onResult(space != null ? ErrorCode.SUCCESS : ErrorCode.ITEM_NOT_FOUND, space);
         });
     }
@@ -1701,6 +1704,8 @@ public class TwinmeContext {
                 if (space != null) {
                     space.setProfile(profile);
                     updateSpace(requestId, space);
+                } else {
+                    createSpace(requestId, spaceName, profile);
                 }
                 consumer.accept(profile.getTwincodeOutbound());
             });
@@ -1775,5 +1780,51 @@ public class TwinmeContext {
             }
         }
         fireOnError(requestId, ErrorCode.BAD_REQUEST, null);
+    }
+
+    /**
+     * The first profile: the space of that name is made to show it, kept, and becomes the default
+     * and the current space.
+     */
+    private void createSpace(long requestId, String name, ImageData profile) {
+        RepositoryService repository = evroren.repositoryService;
+        repository.createRepository(SpaceSettingsFactory.INSTANCE, entry -> {
+            ((Space) (Object) entry).update(name, null, new java.util.ArrayList<>(), System.currentTimeMillis());
+            ((Space) (Object) entry).setProfile(profile);
+        }, (errorCode, space) -> {
+            if (errorCode == ErrorCode.SUCCESS) {
+                setDefaultSpace((Space) space);
+                setCurrentSpace(requestId, (Space) space);
+            }
+        });
+    }
+
+    /**
+     * A new start, nothing loaded yet: the spaces kept in the repository, each with the profile
+     * that it names, come into the context and the first becomes the default space; gives the
+     * default space, or null when there is none.
+     */
+    private Space loadSpaces() {
+        RepositoryService repository = evroren != null ? evroren.repositoryService : null;
+        if (repository == null || !repository.serviceOn) {
+            return null;
+        }
+        Participant profiles = repository.store.findSchema(ProfileFactory.DESCRIPTOR.uuid);
+        for (Object object : repository.store.listObjects(repository.store.findSchema(Space.SCHEMA_ID), null)) {
+            Space space = (Space) object;
+            ContactEntry profile = space.profileId == null ? null : repository.store.loadObject(0L, space.profileId, profiles);
+            if (profile instanceof ImageData) {
+                space.setProfile((ImageData) profile);
+            }
+            synchronized (spaces) {
+                spaces.put(space.id, space);
+                if (defaultSpaceId == null) {
+                    setDefaultSpace(space);
+                }
+            }
+        }
+        synchronized (spaces) {
+            return defaultSpaceId == null ? null : (Space) spaces.get(defaultSpaceId);
+        }
     }
 }

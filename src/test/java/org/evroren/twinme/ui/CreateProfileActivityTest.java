@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import org.evroren.evroren.EvrorenImpl;
 import org.evroren.twinme.ui.invitationActivity.InvitationActivity;
+import org.evroren.twinme.ui.mainActivity.MainActivity;
 
 import c.a.a.m;
 import mobi.skred.app.R;
@@ -121,6 +122,25 @@ public class CreateProfileActivityTest {
         Object[] read = results.poll(10, TimeUnit.SECONDS);
         assertEquals(ErrorCode.SUCCESS, read[0]);
         assertEquals("Alice", ((Map) read[1]).get("name"));
+
+        // A new start finds the space and the profile in the database (nothing loaded yet): the main screen opens on them.
+        twinme.core.repositoryService.store.connection.objects.clear();
+        twinme.twinmeContext.spaces.clear();
+        twinme.twinmeContext.currentSpace = null;
+        twinme.twinmeContext.defaultSpaceId = null;
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        next = null;
+        while (next == null && System.currentTimeMillis() < deadline + 30000) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            next = shadowOf(application).getNextStartedActivity();
+        }
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // The main screen's current space is the one kept, with the profile and its twincodes read back.
+        ImageData shown = main.currentSpace.getProfile();
+        assertEquals("Alice", shown.getName());
+        assertTrue(shown.isValid());
         engine.shutdown();
     }
 }

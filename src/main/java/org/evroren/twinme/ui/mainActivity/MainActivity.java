@@ -103,7 +103,6 @@ public class MainActivity extends BaseCallActivity {
         twinmeContext = application.twinmeContext;
         serviceContext = twinmeContext;
         linkResolver = new LinkResolver(twinmeContext);
-        appState = application;
         settingsState = new SettingsState(this, twinmeContext);
         spaceLoader = settingsState;
     }
@@ -148,6 +147,8 @@ public class MainActivity extends BaseCallActivity {
             }
         });
 
+        // The side menu reads the application's state as it is made, while the screen is created.
+        appState = application;
         navigator = new MainMenuNavigator(this);
         sideMenuAdapter = new SideMenuAdapter(this, navigator);
         itemsAdapter = sideMenuAdapter;
