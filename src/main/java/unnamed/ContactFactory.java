@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 
+import java.util.ArrayList;
 import java.util.UUID;
 
 /**
@@ -15,5 +16,14 @@ public final class ContactFactory extends Envelope implements ObjectFactory {
     public ContactFactory(@NonNull UUID schemaId, int schemaVersion, int classId, @NonNull ObjectFactory factory) {
 
         super(schemaId, schemaVersion, classId, factory);
+    }
+
+    /**
+     * The contacts are made from their rows as the contacts' own maker makes them.
+     */
+    @Override
+    public ContactEntry createObject(TableRowId rowId, UUID uuid, long creationDate, String name, String description, ArrayList<AttributeNameValue> attributes, long modificationDate) {
+
+        return Contact.FACTORY.createObject(rowId, uuid, creationDate, name, description, attributes, modificationDate);
     }
 }

@@ -26,7 +26,7 @@ public final class TwincodeFactoryServiceImpl extends TwincodeFactoryService {
 
     /**
      * The outbound twincode carries the attributes, the inbound one the inbound attributes; the
-     * object factory is the schema's descriptor or its id. The callback gets the object.
+     * object factory is the schema's descriptor, its id or the contacts' maker. The callback gets the object.
      */
     @Override
     public void createFactory(List attributes, List inboundAttributes, List localAttributes, Object objectFactory, ResultCallback4 callback) {
@@ -36,7 +36,9 @@ public final class TwincodeFactoryServiceImpl extends TwincodeFactoryService {
             callback.onResult(ErrorCode.EVROREN_OFFLINE, null);
             return;
         }
-        UUID schemaId = objectFactory instanceof Envelope ? ((Envelope) objectFactory).uuid : objectFactory instanceof UUID ? (UUID) objectFactory : null;
+        // The contacts' own maker stands for the contacts' schema.
+        UUID schemaId = objectFactory instanceof Envelope ? ((Envelope) objectFactory).uuid : objectFactory instanceof UUID ? (UUID) objectFactory
+                : objectFactory == Contact.FACTORY ? Contact.SCHEMA_ID : null;
         Participant schema = schemaId == null ? null : repository.store.findSchema(schemaId);
         if (schema == null) {
             callback.onResult(ErrorCode.BAD_REQUEST, null);
