@@ -68,6 +68,8 @@ public class AndroidCore extends AbstractEvrorenImpl {
         this.listController = addService(new ListController(this, connection));
         this.connectionManager = addService(new ConnectionManager(this, connection));
         this.twincodeFactoryService = addService(new TwincodeFactoryServiceImpl(this, connection));
+        setTwincodeServices(new TwincodeOutboundServiceImpl(this, connection), new TwincodeInboundServiceImpl(this, connection),
+                new CertificateServiceImpl(this, connection));
         GroupStore groupStore = new GroupStore(errorHandler, schema, this.repositoryService);
         this.conversationService = new ConversationService3(this, conversationStore, groupStore, scheduler);
         this.keyStore = this.conversationService;

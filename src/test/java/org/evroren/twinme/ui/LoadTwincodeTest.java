@@ -1,0 +1,102 @@
+package org.evroren.twinme.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.provider.Settings;
+import android.util.Base64;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+
+import org.evroren.evroren.EvrorenImpl;
+
+import c.a.a.m;
+import standin.StandInServer;
+import unnamed.Connection2;
+import unnamed.ErrorCode;
+
+/**
+ * The invitee reads an invitation twincode: with the engine signed in to the server stand-in, the
+ * context loads a twincode that is only on the server; it is kept, and read back from its row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoadTwincodeTest {
+
+    /** A self-signed test certificate that stands for the application's signing certificate. */
+    private static final String CERTIFICATE = "MIIBNTCB3KADAgECAgkA3tHYFY8Yt2YwCgYIKoZIzj0EAwIwDzENMAsGA1UEAxMEdGVzdDAeFw0yNjEyMTQxNDMzMjhaFw0zNjEyMTExNDMzMjhaMA8xDTALBgNVBAMTBHRlc3QwWTATBgcqhkjOPQIBBggqhkjOPQMBBwNCAATONmKl6dncmi+W1VDsGshrHV88vSTNAuyWgeZkPcBnnnn0hDEevMwOTZT3dTm1zLTwcF9zXE4HBo4z+nmrSUHOoyEwHzAdBgNVHQ4EFgQU/MsUfZ7DllZDcltN4tmxjY+OzB4wCgYIKoZIzj0EAwIDSAAwRQIhAMh+HCaxgZbyTo8KyLeYVVCb5hWKoe2b1y+TlzTXiAvKAiA7u2dSRQ1DLqTvb2k4BK4aAkvXLeGPiyR00B9nN9exqQ==";
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandInServer(0);
+        server.startAndWait();
+        System.setProperty(m.SERVER_SETTING, "ws://127.0.0.1:" + server.getPort() + "/evroren/server");
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        System.clearProperty(m.SERVER_SETTING);
+        server.stop(1000);
+    }
+
+    @Test
+    public void loadsAnInvitationTwincodeFromTheServer() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        PackageInfo packageInfo = shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName());
+        SigningInfo signingInfo = Shadow.newInstanceOf(SigningInfo.class);
+        shadowOf(signingInfo).setSignatures(new Signature[]{new Signature(Base64.decode(CERTIFICATE, Base64.DEFAULT))});
+        packageInfo.signingInfo = signingInfo;
+        Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "0123abcd");
+        EvrorenImpl engine = Robolectric.buildService(EvrorenImpl.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1).get();
+        TwinmeApplicationImpl twinme = (TwinmeApplicationImpl) application;
+        long deadline = System.currentTimeMillis() + 60000;
+        while (!twinme.core.repositoryService.serviceOn && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+        assertTrue(twinme.core.isConnected());
+
+        // The inviter's twincode, made on the server.
+        LinkedBlockingQueue<Object[]> results = new LinkedBlockingQueue<>();
+        Map<String, String> attributes = new HashMap<>();
+        attributes.put("name", "Bob");
+        twinme.core.twincodeService.createTwincode(attributes, (errorCode, result) -> results.add(new Object[]{errorCode, result}));
+        UUID twincodeId = (UUID) results.poll(10, TimeUnit.SECONDS)[1];
+
+        twinme.twinmeContext.loadTwincode(twincodeId, (errorCode, result) -> results.add(new Object[]{errorCode, result}));
+        Object[] read = results.poll(10, TimeUnit.SECONDS);
+        assertEquals(ErrorCode.SUCCESS, read[0]);
+        Connection2 twincode = (Connection2) read[1];
+        assertEquals(twincodeId, twincode.twincodeId);
+        assertEquals("Bob", twincode.name);
+
+        // Kept: a new load reads its row, without the server.
+        twinme.core.dbContext.objects.clear();
+        server.stop(1000);
+        twinme.twinmeContext.loadTwincode(twincodeId, (errorCode, result) -> results.add(new Object[]{errorCode, result}));
+        read = results.poll(10, TimeUnit.SECONDS);
+        assertEquals(ErrorCode.SUCCESS, read[0]);
+        assertEquals("Bob", ((Connection2) read[1]).name);
+        assertTrue(read[1] != twincode);
+        engine.shutdown();
+    }
+}
