@@ -116,6 +116,8 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
 
         instance = this;
         preferences = getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+        // The settings read and write the app's default preferences file.
+        unnamed.AppSettings.init(this);
         // The engine's jobs follow the screens' lifecycle; the core's scheduler registers with it.
         unnamed.AlarmJobManager jobManager = new unnamed.AlarmJobManager(this);
         core = new AndroidCore(this, Executors.newSingleThreadScheduledExecutor());
