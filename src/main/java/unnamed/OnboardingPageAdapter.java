@@ -26,7 +26,7 @@ public final class OnboardingPageAdapter extends RecyclerView.Adapter<Onboarding
     public OnboardingPageAdapter(OnboardingExternalCallActivity activity, boolean showFirstPart, boolean skippable) {
         this.activity = activity;
         for (int position = showFirstPart ? 0 : 1; position < 4; position++) {
-            this.pages.add(new OnboardingPage(activity, position, skippable));
+            this.pages.add(new OnboardingPage(activity, OnboardingPage.Part.values()[position], skippable));
         }
     }
 
