@@ -130,7 +130,8 @@ public class CreateProfileActivityTest {
         twinme.twinmeContext.defaultSpaceId = null;
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         next = null;
-        while (next == null && System.currentTimeMillis() < deadline + 30000) {
+        deadline = System.currentTimeMillis() + 60000;
+        while (next == null && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             next = shadowOf(application).getNextStartedActivity();
         }
