@@ -359,4 +359,16 @@ public class Contact extends Profile implements ContactChange {
 
         setProperty(name, value, twinmeContext);
     }
+
+    /**
+     * The peer's twincode: its id, and the name and description that the peer publishes, come with it.
+     */
+    @Override
+    public synchronized void setPeerTwincodeOutbound(Connection2 peerTwincodeOutbound) {
+
+        super.setPeerTwincodeOutbound(peerTwincodeOutbound);
+        peerTwincodeId = peerTwincodeOutbound == null ? null : peerTwincodeOutbound.twincodeId;
+        peerName = peerTwincodeOutbound == null ? null : peerTwincodeOutbound.name;
+        peerDescription = peerTwincodeOutbound == null ? null : peerTwincodeOutbound.description;
+    }
 }

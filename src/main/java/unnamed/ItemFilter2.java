@@ -10,7 +10,7 @@ public final class ItemFilter2 extends ProtocolHelper {
     public final Object target;
 
     public ItemFilter2(Object target, byte kind) {
-        super(null, (byte) 27);
+        super((Object) null, (byte) 27);
         this.kind = kind;
         this.target = target;
     }

@@ -52,6 +52,8 @@ public final class PhaseCallback implements ResultCallback4 {
                     return;
                 }
                 job.contact = (Contact) result;
+                // The peer is told of the contact's own twincode by the bind.
+                job.outboundTwincode = job.contact.getTwincodeOutbound();
                 job.flags |= 0x0080;
                 break;
             case 5:

@@ -232,6 +232,11 @@ public class Profile implements ContactEntry, org.evroren.evroren.Twincode {
         ArrayList<AttributeNameValue> result = new ArrayList<>();
         if (twincode) {
             addAttributes(result, publicName, publicDescription, null, inbound, outbound);
+            Connection2 peer = getPeerTwincodeOutbound();
+            if (peer != null) {
+                // "peerTwincodeOutboundId": our own attribute name.
+                result.add(new StringAttribute("peerTwincodeOutboundId", peer.twincodeId.toString()));
+            }
         }
         if (properties != null) {
             result.add(properties);

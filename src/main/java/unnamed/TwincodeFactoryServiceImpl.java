@@ -63,7 +63,7 @@ public final class TwincodeFactoryServiceImpl extends TwincodeFactoryService {
                         return;
                     }
                     executor.execute(() -> createObject(repository.store, schema, (UUID) factoryId, (UUID) inboundId, (UUID) outboundId,
-                            attributes, localAttributes, callback));
+                            attributes, inboundAttributes, localAttributes, callback));
                 });
             });
         });
@@ -71,10 +71,13 @@ public final class TwincodeFactoryServiceImpl extends TwincodeFactoryService {
 
     /**
      * Keeps the twincodes, ours, and the object that the schema's factory makes with them, in one
-     * transaction.
+     * transaction; the inbound attribute pair::twincodeOutboundId names the peer's twincode, read
+     * before, that the object is paired with.
      */
     private void createObject(TwincodeRepository store, Participant schema, UUID factoryId, UUID inboundId, UUID outboundId,
-                              List attributes, List localAttributes, ResultCallback4 callback) {
+                              List attributes, List inboundAttributes, List localAttributes, ResultCallback4 callback) {
+        String peerId = inboundAttributes == null ? null : AttributeNameValue.getString("pair::twincodeOutboundId", inboundAttributes);
+        Connection2 peer = peerId == null ? null : store.loadTwincode(UUID.fromString(peerId));
         TwincodeOutboundFactory outbounds = evroren.dbContext.twincodeOutboundFactory;
         TwincodeInboundTable inbounds = evroren.dbContext.twincodeInboundTable;
         long now = System.currentTimeMillis();
@@ -99,6 +102,7 @@ public final class TwincodeFactoryServiceImpl extends TwincodeFactoryService {
             if (object instanceof Profile) {
                 ((Profile) object).updateAttributes(inbound);
                 ((Profile) object).setTwincodeOutbound(outbound);
+                ((Profile) object).setPeerTwincodeOutbound(peer);
             }
             TwincodeRepository.insertObject(transaction, object, now, now, null);
             transaction.commit();

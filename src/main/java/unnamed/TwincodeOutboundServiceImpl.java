@@ -49,12 +49,17 @@ public final class TwincodeOutboundServiceImpl extends TwincodeOutboundService {
     }
 
     /**
-     * The stand-in server stores and serves twincodes but carries no invocation to a twincode's
-     * owner: it does not name the owner and has no invoke request, so the invocation cannot go out.
+     * The action and its attributes go to the twincode's owner through the engine's twincode
+     * service; the callback gets the invocation's id.
      */
     @Override
     public void invokeTwincode(Object twincode, int options, String action, List attributes, ResultCallback4 callback) {
-        callback.onResult(ErrorCode.FEATURE_NOT_IMPLEMENTED, null);
+        TwincodeService twincodes = evroren.twincodeService;
+        if (twincodes == null) {
+            callback.onResult(ErrorCode.EVROREN_OFFLINE, null);
+            return;
+        }
+        twincodes.invokeTwincode(((Connection2) twincode).twincodeId, action, toMap(attributes), callback);
     }
 
     @Override

@@ -257,5 +257,9 @@ public final class TwincodeRepository extends Migration {
         if (outboundId != null) {
             object.setTwincodeOutbound(loadTwincode(UUID.fromString(outboundId)));
         }
+        String peerOutboundId = AttributeNameValue.getString("peerTwincodeOutboundId", attributes);
+        if (peerOutboundId != null) {
+            object.setPeerTwincodeOutbound(loadTwincode(UUID.fromString(peerOutboundId)));
+        }
     }
 }

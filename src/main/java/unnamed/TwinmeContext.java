@@ -835,7 +835,11 @@ public class TwinmeContext {
         for (SchemaDescriptor descriptor : repository.services) {
             repository.listRepositories(descriptor, filter, (errorCode, result) -> {
                 if (errorCode == ErrorCode.SUCCESS && result != null) {
-                    found.addAll((java.util.List) result);
+                    for (Object object : (java.util.List) result) {
+                        if (filter.accepts(object)) {
+                            found.add(object);
+                        }
+                    }
                 } else if (errorCode != ErrorCode.SUCCESS) {
                     failure[0] = errorCode;
                 }
@@ -1860,5 +1864,39 @@ public class TwinmeContext {
         synchronized (spaces) {
             return defaultSpaceId == null ? null : (Space) spaces.get(defaultSpaceId);
         }
+    }
+
+    /**
+     * A peer invoked one of our twincodes: the object whose outbound twincode it is receives the
+     * invocation through the request handler (pair::invite makes a contact…); an invocation of a
+     * twincode that no object here has is dropped.
+     */
+    public void onInvocation(UUID invocationId, UUID twincodeId, String action, java.util.Map<String, String> attributes) {
+        RepositoryService repository = evroren.repositoryService;
+        for (Participant schema : repository.store.defaultFlags) {
+            for (Object object : repository.store.listObjects(schema, null)) {
+                Connection2 twincode = object instanceof Profile ? ((Profile) object).getTwincodeOutbound() : null;
+                if (twincode != null && twincodeId.equals(twincode.twincodeId)) {
+                    if (object instanceof ImageData && ((ImageData) object).space == null) {
+                        // A profile invoked belongs to the space that names it.
+                        synchronized (spaces) {
+                            for (Object space : spaces.values()) {
+                                if (((ImageData) object).id.equals(((Space) space).profileId)) {
+                                    ((ImageData) object).space = (Space) space;
+                                }
+                            }
+                        }
+                    }
+                    java.util.ArrayList<AttributeNameValue> members = new java.util.ArrayList<>();
+                    for (java.util.Map.Entry<String, String> attribute : attributes.entrySet()) {
+                        members.add(new AttributeNameStringValue(attribute.getKey(), attribute.getValue()));
+                    }
+                    new ExecutorTask(this, executor).onRequest(new DescriptorInfo(invocationId, (ContactEntry) object, action, members,
+                            twincodeId, 0, null, null, null));
+                    return;
+                }
+            }
+        }
+        Log.w(LOG_TAG, "No object has the invoked twincode " + twincodeId);
     }
 }

@@ -5,8 +5,9 @@
  * (open, features, auth, success, failure, iq, message, close). It signs clients in with the
  * SASL mechanisms DEVICE (authzid NUL user NUL secret; a user's first sign-in registers its
  * secret) and XOAUTH2 (user=U ^A auth=Bearer TOKEN ^A ^A; the token is the user's secret), binds
- * a resource, answers pings (urn:xmpp:ping), stores and serves twincodes (urn:evroren:twincode)
- * and relays IQs and messages between signed-in clients. Nothing is kept after it stops.
+ * a resource, answers pings (urn:xmpp:ping), stores and serves twincodes (urn:evroren:twincode),
+ * hands an invocation of a twincode (a set with an action) to a signed-in client of its owner, and
+ * relays IQs and messages between signed-in clients. Nothing is kept after it stops.
  *
  * Start: mvn -q -B test-compile exec:java -Dexec.mainClass=standin.StandInServer
  *            -Dexec.classpathScope=test -Devroren.standin.port=5280
@@ -273,7 +274,11 @@ public class StandInServer extends WebSocketServer {
         if (child != null && "ping".equals(child.getLocalName()) && PING_NS.equals(child.getNamespaceURI())) {
             conn.send(result(id, session, null));
         } else if (child != null && "twincode".equals(child.getLocalName()) && TWINCODE_NS.equals(child.getNamespaceURI())) {
-            onTwincode(conn, session, id, type, child);
+            if (!child.getAttribute("action").isEmpty() && "set".equals(type)) {
+                onInvoke(conn, session, id, iq, child);
+            } else {
+                onTwincode(conn, session, id, type, child);
+            }
         } else {
             conn.send(error(id, session.domain, session.jid, "service-unavailable"));
         }
@@ -320,6 +325,22 @@ public class StandInServer extends WebSocketServer {
         }
         sb.append("</twincode>");
         conn.send(result(id, session, sb.toString()));
+    }
+
+    /**
+     * An invocation goes to a client of the twincode's owner, whose answer comes back to the sender
+     * through the relay.
+     */
+    private void onInvoke(WebSocket conn, Session session, String id, Element iq, Element request) {
+        Twincode twincode = twincodes.get(request.getAttribute("id"));
+        if (twincode == null) {
+            conn.send(error(id, session.domain, session.jid, "item-not-found"));
+            return;
+        }
+        iq.setAttribute("to", twincode.owner);
+        if (!route(iq)) {
+            conn.send(error(id, session.domain, session.jid, "service-unavailable"));
+        }
     }
 
     /**

@@ -27,6 +27,14 @@ public interface TwincodeService extends EvrorenService {
     class TwincodeServiceConfiguration extends ServiceConfiguration {
     }
 
+    /**
+     * Told about each invocation that a peer sends to one of this account's twincodes.
+     */
+    interface TwincodeServiceListener extends Listener {
+
+        void onInvoke(UUID invocationId, UUID twincodeId, String action, Map<String, String> attributes);
+    }
+
     /** The twincode's attributes: those kept here, else the server's. */
     void getTwincode(UUID twincodeId, ResultCallback4 callback);
 
@@ -129,4 +137,10 @@ public interface TwincodeService extends EvrorenService {
 
     /** Sets these attributes of the twincode and removes those named, on the server and here. */
     void updateTwincode(UUID twincodeId, Map<String, String> attributes, List<String> deleteAttributes, ResultCallback4 callback);
+
+    /**
+     * Invokes the twincode: the action and its attributes go to the twincode's owner; the callback
+     * gets the invocation's id.
+     */
+    void invokeTwincode(UUID twincodeId, String action, Map<String, String> attributes, ResultCallback4 callback);
 }

@@ -45,6 +45,31 @@ public class TwincodeServiceImpl extends EvrorenServiceImpl implements TwincodeS
     public void onConfigure() {
 
         c.a.a.r.c_2.c().a(TwincodeIQ.ELEMENT, TwincodeIQ.NAMESPACE, new TwincodeProvider());
+
+        // An invocation of one of our twincodes, that the server hands over from a peer: it is
+        // answered with the id given to it, then the listeners get it.
+        connection.a(packet -> {
+            TwincodeIQ invocation = (TwincodeIQ) packet;
+            UUID invocationId = UUID.randomUUID();
+            TwincodeIQ answer = new TwincodeIQ(invocationId.toString(), null);
+            answer.setPacketID(invocation.getPacketID());
+            answer.setType(d.Type.RESULT);
+            answer.setTo(invocation.getFrom());
+            requestCount.incrementAndGet();
+            try {
+                connection.c(answer);
+            } catch (o exception) {
+                errorCount.incrementAndGet();
+                Logger.error(LOG_TAG, "Invocation answer failed ", new Object[]{exception.getMessage()});
+            }
+            UUID twincodeId = UUID.fromString(invocation.twincodeId);
+            for (Listener listener : listeners) {
+                if (listener instanceof TwincodeServiceListener) {
+                    ((TwincodeServiceListener) listener).onInvoke(invocationId, twincodeId, invocation.action, invocation.attributes);
+                }
+            }
+        }, packet -> packet instanceof TwincodeIQ && ((TwincodeIQ) packet).action != null
+                && ((TwincodeIQ) packet).twincodeId != null && ((d) packet).getType() == d.Type.SET);
     }
 
     @Override
@@ -274,6 +299,22 @@ public class TwincodeServiceImpl extends EvrorenServiceImpl implements TwincodeS
             current.execSQL("DELETE FROM twincodeAttribute WHERE twincodeId = ?", new Object[]{id});
             current.execSQL("DELETE FROM twincode WHERE id = ?", new Object[]{id});
             callback.onResult(ErrorCode.SUCCESS, twincodeId);
+        });
+    }
+
+    /**
+     * Sends the invocation to the server, which hands it to the twincode's owner; the callback gets
+     * the id that the owner gave to it.
+     */
+    public void invokeTwincode(UUID twincodeId, String action, Map<String, String> attributes, ResultCallback4 callback) {
+
+        EvrorenImpl.senderExecutor.execute(() -> {
+            TwincodeIQ request = new TwincodeIQ(twincodeId.toString(), attributes, action);
+            request.setType(d.Type.SET);
+            TwincodeIQ answer = send(request, callback);
+            if (answer != null) {
+                callback.onResult(ErrorCode.SUCCESS, UUID.fromString(answer.twincodeId));
+            }
         });
     }
 }

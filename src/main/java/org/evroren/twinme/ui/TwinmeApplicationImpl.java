@@ -22,6 +22,7 @@ import java.util.concurrent.Executors;
 
 import org.evroren.evroren.Evroren;
 import org.evroren.evroren.EvrorenImpl;
+import org.evroren.evroren.TwincodeService;
 
 import appinfo.AppInfo;
 import mobi.skred.app.R;
@@ -183,6 +184,9 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
             ErrorCode errorCode = engine.configure(settings);
             if (errorCode != ErrorCode.SUCCESS) {
                 Log.w(LOG_TAG, "The engine is not configured: " + errorCode);
+            } else {
+                // The invocations that peers send to our twincodes go to the context's request handler.
+                engine.getTwincodeService().addListener((TwincodeService.TwincodeServiceListener) twinmeContext::onInvocation);
             }
             // The core makes its twincodes through the engine's twincode service.
             core.twincodeService = engine.getTwincodeService();

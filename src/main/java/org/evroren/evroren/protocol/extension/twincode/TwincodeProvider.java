@@ -8,7 +8,7 @@ import org.xmlpull.v1.XmlPullParser;
 import c.a.a.q.d;
 
 /**
- * Provider of the twincode IQ: reads its id and its attribute elements, in their order.
+ * Provider of the twincode IQ: reads its id, its action and its attribute elements, in their order.
  */
 public class TwincodeProvider implements c.a.a.r.b {
 
@@ -16,6 +16,7 @@ public class TwincodeProvider implements c.a.a.r.b {
     public d a(XmlPullParser parser) throws Exception {
 
         String twincodeId = parser.getAttributeValue(null, "id");
+        String action = parser.getAttributeValue(null, "action");
         Map<String, String> attributes = new LinkedHashMap<>();
         int depth = parser.getDepth();
         int event = parser.next();
@@ -26,6 +27,6 @@ public class TwincodeProvider implements c.a.a.r.b {
             }
             event = parser.next();
         }
-        return new TwincodeIQ(twincodeId, attributes);
+        return new TwincodeIQ(twincodeId, attributes, action);
     }
 }
