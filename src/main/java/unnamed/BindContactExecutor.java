@@ -29,10 +29,10 @@ public final class BindContactExecutor extends Executor2 {
         this.contactState = contact;
         this.twincodeOutbound = bindContactUri.twincodeOutbound;
         this.peerTwincode = contact.getTwincodeInbound();
-        this.targetTwincode = contact.getPeerTwincodeOutbound();
-        // The previous outbound is captured before the contact's outbound is replaced in
+        this.targetTwincode = contact.getTwincodeOutbound();
+        // The previous peer twincode is captured before the contact's peer twincode is replaced in
         // onOperation.
-        this.previousTwincode = contact.twincodeOutbound;
+        this.previousTwincode = contact.getPeerTwincodeOutbound();
         this.outboundInfo = this.twincodeOutbound.certificate;
         this.contactUpdated = false;
     }
@@ -113,9 +113,9 @@ public final class BindContactExecutor extends Executor2 {
                     // contactUpdated is true only when the outbound actually changed, and it alone
                     // decides whether onUpdateContact is called at the end.
                     synchronized (contact) {
-                        if (contact.twincodeOutbound != contactTwincodeOutbound) {
+                        if (contact.getPeerTwincodeOutbound() != contactTwincodeOutbound) {
                             contact.needsUpdate = true;
-                            contact.setTwincodeOutbound(contactTwincodeOutbound);
+                            contact.setPeerTwincodeOutbound(contactTwincodeOutbound);
                             modified = true;
                         }
                     }

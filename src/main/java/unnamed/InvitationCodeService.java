@@ -316,4 +316,16 @@ public final class InvitationCodeService extends BaseService {
         state &= ~(GET_INVITATION_CODE | GET_INVITATION_CODE_DONE);
         updateState();
     }
+
+    /**
+     * Accepts the invitation of the twincode: a contact is made with the profile of the space (the
+     * current one when none was read) and the twincode's owner is invited.
+     */
+    public void acceptInvitation(Connection2 twincode) {
+        connection = twincode;
+        imageData = (space == null ? context.currentSpace : space).getProfile();
+        required |= PAIR_INVITE;
+        state &= ~(PAIR_INVITE | PAIR_INVITE_DONE);
+        startOperation();
+    }
 }

@@ -25,16 +25,20 @@ public final class InviteStepCallback implements ResultCallback4 {
             task.handleError(startBit, errorCode, null);
             return;
         }
+        if (mode == 3) {
+            // The lookup answers twice; the second answer ends the step.
+            return;
+        }
         if (mode == 1 && result instanceof ConversationItemRef) {
             task.groupIds = result;
         } else if (result instanceof Contact) {
             task.pendingIds = result;
+            // The contact made comes with its factory: the twincodes that the invitation names.
+            Contact contact = (Contact) result;
+            task.request = new IdentityKey(contact.getTwincodeInbound().factoryId, contact.getTimestamp(), contact.getTwincodeInbound(),
+                    contact.getTwincodeOutbound(), null);
         } else if (result instanceof IdentityKey) {
             task.request = result;
-        }
-        if (mode == 3) {
-            // The lookup answers twice; the second answer ends the step.
-            return;
         }
         task.state |= startBit << 1;
         task.execute();

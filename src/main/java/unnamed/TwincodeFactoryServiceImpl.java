@@ -25,8 +25,8 @@ public final class TwincodeFactoryServiceImpl extends TwincodeFactoryService {
     }
 
     /**
-     * The outbound twincode carries the attributes, the inbound one the inbound attributes; the
-     * object factory is the schema's descriptor, its id or the contacts' maker. The callback gets the object.
+     * The outbound twincode carries the attributes and the object's own (the name, avatar… that
+     * peers read), the inbound one the inbound attributes; the object factory is the schema's descriptor, its id or the contacts' maker. The callback gets the object.
      */
     @Override
     public void createFactory(List attributes, List inboundAttributes, List localAttributes, Object objectFactory, ResultCallback4 callback) {
@@ -44,7 +44,7 @@ public final class TwincodeFactoryServiceImpl extends TwincodeFactoryService {
             callback.onResult(ErrorCode.BAD_REQUEST, null);
             return;
         }
-        twincodes.createTwincode(attributes, null, null, null, (errorCode, outboundId) -> {
+        twincodes.createTwincode(attributes, null, localAttributes, null, (errorCode, outboundId) -> {
             if (errorCode != ErrorCode.SUCCESS) {
                 callback.onResult(errorCode, null);
                 return;
@@ -78,14 +78,18 @@ public final class TwincodeFactoryServiceImpl extends TwincodeFactoryService {
                               List attributes, List inboundAttributes, List localAttributes, ResultCallback4 callback) {
         String peerId = inboundAttributes == null ? null : AttributeNameValue.getString("pair::twincodeOutboundId", inboundAttributes);
         Connection2 peer = peerId == null ? null : store.loadTwincode(UUID.fromString(peerId));
+        List outboundAttributes = new ArrayList<>(attributes);
+        if (localAttributes != null) {
+            outboundAttributes.addAll(localAttributes);
+        }
         TwincodeOutboundFactory outbounds = evroren.dbContext.twincodeOutboundFactory;
         TwincodeInboundTable inbounds = evroren.dbContext.twincodeInboundTable;
         long now = System.currentTimeMillis();
         ContactEntry object;
         try (Transaction transaction = store.beginTransaction()) {
             TableRowId outboundRow = new TableRowId(outbounds, transaction.allocateId(outbounds.getTableType()));
-            Connection2 outbound = (Connection2) outbounds.createTwincode(transaction, outboundRow, outboundId, attributes, Connection2.FLAG_LOCAL,
-                    now, now, 0L, 0L, 0L, new AttributesInitializer(transaction, attributes, (byte) 1));
+            Connection2 outbound = (Connection2) outbounds.createTwincode(transaction, outboundRow, outboundId, outboundAttributes, Connection2.FLAG_LOCAL,
+                    now, now, 0L, 0L, 0L, new AttributesInitializer(transaction, outboundAttributes, (byte) 1));
             TwincodeInbound inbound = new TwincodeInbound(new TableRowId(inbounds, transaction.allocateId(inbounds.getTableType())), inboundId, now, null);
             inbound.factoryId = factoryId;
             inbound.twincodeOutbound = outbound;

@@ -2,7 +2,6 @@ package org.evroren.twinme.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -36,19 +35,21 @@ import org.robolectric.shadows.ShadowLooper;
 
 import org.evroren.evroren.EvrorenImpl;
 import org.evroren.evroren.protocol.extension.twincode.TwincodeIQ;
+import org.evroren.twinme.ui.contacts.EnterInvitationCodeActivity;
 
 import c.a.a.m;
 import c.a.a.n;
 import c.a.a.q.d;
 import mobi.skred.app.R;
 import standin.StandInServer;
+import unnamed.Connection2;
 import unnamed.Contact;
 import unnamed.ContactFactory;
 
 /**
- * Becoming contacts: Alice, the application, has made her profile and shows its invitation; Bob,
- * another account on the server stand-in, accepts it: his pair::invite reaches Alice's engine,
- * which hands it to the request handler, and Alice's new contact is Bob.
+ * Becoming contacts, between the application and another account on the server stand-in: the
+ * invitee's pair::invite reaches the inviter's engine, which hands it to the request handler, and the
+ * inviter's new contact binds back (pair::bind); each side ends with a contact named after the peer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InviteContactTest {
@@ -58,6 +59,11 @@ public class InviteContactTest {
 
     private StandInServer server;
     private Thread.UncaughtExceptionHandler handler;
+    private EvrorenImpl engine;
+    private TwinmeApplicationImpl twinme;
+    private m peer;
+    /** The invocations of the other account's twincodes, each answered. */
+    private final LinkedBlockingQueue<TwincodeIQ> invoked = new LinkedBlockingQueue<>();
 
     @Before
     public void startServer() throws Exception {
@@ -69,13 +75,15 @@ public class InviteContactTest {
 
     @After
     public void stopServer() throws Exception {
+        peer.a();
+        engine.shutdown();
         Thread.setDefaultUncaughtExceptionHandler(handler);
         System.clearProperty(m.SERVER_SETTING);
         server.stop(1000);
     }
 
-    @Test
-    public void theInviterGetsTheContactThatAcceptsItsInvitation() throws Exception {
+    /** The application with its first profile; gives the twincode id that its invitation names. */
+    private String startWithProfile(String name) throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         PackageInfo packageInfo = shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName());
         SigningInfo signingInfo = Shadow.newInstanceOf(SigningInfo.class);
@@ -83,44 +91,35 @@ public class InviteContactTest {
         packageInfo.signingInfo = signingInfo;
         Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "0123abcd");
         shadowOf(application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        EvrorenImpl engine = Robolectric.buildService(EvrorenImpl.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1).get();
-        TwinmeApplicationImpl twinme = (TwinmeApplicationImpl) application;
+        engine = Robolectric.buildService(EvrorenImpl.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1).get();
+        twinme = (TwinmeApplicationImpl) application;
         long deadline = System.currentTimeMillis() + 60000;
         while (!twinme.core.repositoryService.serviceOn && System.currentTimeMillis() < deadline) {
             Thread.sleep(50);
         }
 
-        // Alice makes her profile; the invitation screen names its twincode.
         Activity activity = Robolectric.buildActivity(CreateProfileActivity.class).setup().get();
         activity.findViewById(R.id.create_profile_activity_avatar_selectable_view).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
         shadowOf(application).clearNextStartedActivities();
-        ((EditText) activity.findViewById(R.id.create_profile_activity_name_view)).setText("Alice");
+        ((EditText) activity.findViewById(R.id.create_profile_activity_name_view)).setText(name);
         activity.findViewById(R.id.create_profile_activity_save_view).performClick();
         Intent invitation = null;
         while (invitation == null && System.currentTimeMillis() < deadline + 60000) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             invitation = shadowOf(application).getNextStartedActivity();
         }
-        assertNotNull(invitation);
-        String aliceTwincodeId = invitation.getStringExtra("org.evroren.device.android.twinme.TwincodeId");
+        return invitation.getStringExtra("org.evroren.device.android.twinme.TwincodeId");
+    }
 
-        // Bob, on another account, has his twincode and invokes Alice's with it.
-        n params = new n(application, true, "ws.messaging.example", 443, "messaging.example", "/evroren/server", "app", "1.0", "", "ab12");
-        m bob = new m(application, params, new org.ixnonor.f.b_2[0]);
-        bob.j();
-        bob.e("DEVICE", "\u0000bob\u0000secret".getBytes(StandardCharsets.UTF_8), "tablet");
-        Map<String, String> attributes = new LinkedHashMap<>();
-        attributes.put("name", "Bob");
-        TwincodeIQ create = new TwincodeIQ(null, attributes);
-        create.setType(d.Type.SET);
-        String bobTwincodeId = ((TwincodeIQ) bob.d(create)).twincodeId;
-        Map<String, String> invite = new LinkedHashMap<>();
-        invite.put("twincodeOutboundId", bobTwincodeId);
-        // Bob answers the invocations of his twincode and keeps them.
-        LinkedBlockingQueue<TwincodeIQ> invoked = new LinkedBlockingQueue<>();
-        bob.a(packet -> {
+    /** The other account signs in; it answers each invocation of its twincodes and keeps it. */
+    private void signInPeer(String user) throws Exception {
+        n params = new n(twinme, true, "ws.messaging.example", 443, "messaging.example", "/evroren/server", "app", "1.0", "", "ab12");
+        peer = new m(twinme, params, new org.ixnonor.f.b_2[0]);
+        peer.j();
+        peer.e("DEVICE", ("\u0000" + user + "\u0000secret").getBytes(StandardCharsets.UTF_8), "tablet");
+        peer.a(packet -> {
             TwincodeIQ request = (TwincodeIQ) packet;
             invoked.add(request);
             TwincodeIQ answer = new TwincodeIQ(UUID.randomUUID().toString(), null);
@@ -128,36 +127,95 @@ public class InviteContactTest {
             answer.setType(d.Type.RESULT);
             answer.setTo(request.getFrom());
             try {
-                bob.c(answer);
+                peer.c(answer);
             } catch (Exception exception) {
                 throw new IllegalStateException(exception);
             }
         }, packet -> packet instanceof TwincodeIQ && ((TwincodeIQ) packet).action != null);
-        TwincodeIQ invocation = new TwincodeIQ(aliceTwincodeId, invite, "pair::invite");
-        invocation.setType(d.Type.SET);
-        assertNotNull(((TwincodeIQ) bob.d(invocation)).twincodeId);
+    }
 
-        // Alice's new contact is Bob; it tells Bob of its own twincode.
-        TwincodeIQ bind = invoked.poll(30, TimeUnit.SECONDS);
-        assertNotNull(bind);
-        assertEquals(bobTwincodeId, bind.twincodeId);
-        assertEquals("pair::bind", bind.action);
-        Contact contact = null;
-        deadline = System.currentTimeMillis() + 30000;
-        while (contact == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
+    /** The other account makes a twincode with its name, or invokes one; gives the id of the answer. */
+    private String peerRequest(String twincodeId, Map<String, String> attributes, String action) throws Exception {
+        TwincodeIQ request = new TwincodeIQ(twincodeId, attributes, action);
+        request.setType(d.Type.SET);
+        return ((TwincodeIQ) peer.d(request)).twincodeId;
+    }
+
+    /** The contact that the context has taken in (onCreateContact), waited for. */
+    private Contact awaitContact() throws Exception {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < deadline) {
             synchronized (twinme.twinmeContext.objects) {
                 for (Object object : twinme.twinmeContext.objects.values()) {
-                    contact = object instanceof Contact ? (Contact) object : contact;
+                    if (object instanceof Contact) {
+                        return (Contact) object;
+                    }
                 }
             }
+            Thread.sleep(50);
         }
-        assertNotNull(contact);
+        return null;
+    }
+
+    @Test
+    public void theInviterGetsTheContactThatAcceptsItsInvitation() throws Exception {
+        String aliceTwincodeId = startWithProfile("Alice");
+
+        // Bob, on another account, has his twincode and invokes Alice's with it.
+        signInPeer("bob");
+        Map<String, String> bob = new LinkedHashMap<>();
+        bob.put("name", "Bob");
+        String bobTwincodeId = peerRequest(null, bob, null);
+        Map<String, String> invite = new LinkedHashMap<>();
+        invite.put("twincodeOutboundId", bobTwincodeId);
+        assertNotNull(peerRequest(aliceTwincodeId, invite, "pair::invite"));
+
+        // Alice's new contact is Bob; it tells Bob of its own twincode, which carries her name.
+        TwincodeIQ bind = invoked.poll(30, TimeUnit.SECONDS);
+        assertEquals(bobTwincodeId, bind.twincodeId);
+        assertEquals("pair::bind", bind.action);
+        Contact contact = awaitContact();
         assertEquals("Bob", contact.getName());
         assertEquals(bobTwincodeId, contact.getPeerTwincodeId().toString());
         assertEquals(bind.attributes.get("twincodeOutboundId"), contact.getTwincodeOutboundId().toString());
+        assertEquals("Alice", contact.getTwincodeOutbound().name);
         assertEquals(1, twinme.core.repositoryService.listObjects(ContactFactory.DESCRIPTOR.uuid).size());
-        bob.a();
-        engine.shutdown();
+    }
+
+    @Test
+    public void theInviteeMakesTheContactAndInvitesTheInviter() throws Exception {
+        startWithProfile("Bob");
+        signInPeer("alice");
+        Map<String, String> alice = new LinkedHashMap<>();
+        alice.put("name", "Alice");
+        String aliceTwincodeId = peerRequest(null, alice, null);
+
+        // Bob reads Alice's invitation and accepts it.
+        LinkedBlockingQueue<Object> results = new LinkedBlockingQueue<>();
+        twinme.twinmeContext.loadTwincode(UUID.fromString(aliceTwincodeId), (errorCode, result) -> results.add(result));
+        Connection2 twincode = (Connection2) results.poll(10, TimeUnit.SECONDS);
+        EnterInvitationCodeActivity activity = Robolectric.buildActivity(EnterInvitationCodeActivity.class).setup().get();
+        activity.mPresenter.acceptInvitation(twincode);
+
+        // Alice is invited with the twincode of Bob's new contact, which carries his name.
+        TwincodeIQ invite = invoked.poll(30, TimeUnit.SECONDS);
+        assertEquals(aliceTwincodeId, invite.twincodeId);
+        assertEquals("pair::invite", invite.action);
+        Contact contact = awaitContact();
+        assertEquals(invite.attributes.get("twincodeOutboundId"), contact.getTwincodeOutboundId().toString());
+        assertEquals("Bob", contact.getTwincodeOutbound().name);
+
+        // Alice's contact binds back: Bob's contact is Alice.
+        Map<String, String> aliceContact = new LinkedHashMap<>();
+        aliceContact.put("name", "Alice");
+        Map<String, String> bind = new LinkedHashMap<>();
+        bind.put("twincodeOutboundId", peerRequest(null, aliceContact, null));
+        assertNotNull(peerRequest(contact.getTwincodeOutboundId().toString(), bind, "pair::bind"));
+        long deadline = System.currentTimeMillis() + 30000;
+        while (contact.getPeerTwincodeId() == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+        assertEquals(bind.get("twincodeOutboundId"), String.valueOf(contact.getPeerTwincodeId()));
+        assertEquals("Alice", contact.getName());
     }
 }
