@@ -609,6 +609,9 @@ public class TwinmeContext {
         for (Object observer : observers) {
             if (observer instanceof DefaultObserver) {
                 executor.execute(() -> ((DefaultObserver) observer).onCreateContact(requestId, contact));
+            } else if (observer instanceof BaseHandler) {
+                // The services' handlers hear of a new contact as onImageChanged.
+                executor.execute(() -> ((BaseHandler) observer).onImageChanged(requestId, contact));
             }
         }
     }

@@ -1,24 +1,39 @@
 package org.evroren.twinme.ui;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
+import java.util.ArrayList;
+import java.util.UUID;
+
+import org.evroren.evroren.util.UuidUtils;
+
 import mobi.skred.app.R;
+import unnamed.AcceptInvitationClickListener;
+import unnamed.BaseCallActivity;
+import unnamed.Connection2;
 import unnamed.Contact;
-import unnamed.TwinmeActivity;
+import unnamed.ContactInvitationListener;
+import unnamed.ErrorCode;
+import unnamed.InvitationCodeService;
+import unnamed.PeerInfo;
 import unnamed.Invitation;
 import unnamed.DescriptorId;
 
 /**
  * Shows a received invitation and accepts or declines it.
  */
-public class AcceptInvitationActivity extends TwinmeActivity {
+public class AcceptInvitationActivity extends BaseCallActivity implements ContactInvitationListener {
 
     public static final int REQUEST_CODE = 1;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.accept_invitation_activity);
@@ -27,6 +42,36 @@ public class AcceptInvitationActivity extends TwinmeActivity {
         setSupportActionBar(toolbar);
         showBackButton(true);
         setTitle(R.string.accept_invitation_activity_title);
+
+        findViewById(R.id.accept_invitation_activity_accept_view).setOnClickListener(new AcceptInvitationClickListener(this, (byte) 0));
+        findViewById(R.id.accept_invitation_activity_decline_view).setOnClickListener(new AcceptInvitationClickListener(this, (byte) 3));
+        invitationService = new InvitationCodeService(this, twinmeContext, this);
+
+        // The invitation's twincode: named by a contact card, else by the link that was scanned.
+        Intent intent = getIntent();
+        UUID twincodeId = UuidUtils.parse(intent.getStringExtra("org.evroren.device.android.twinme.TwincodeId"));
+        Uri uri = intent.getData();
+        if (twincodeId == null && uri != null) {
+            twincodeId = UuidUtils.parse(uri.getQueryParameter("skredcodeId"));
+        }
+        if (twincodeId == null) {
+            onInvitationCodeError();
+            return;
+        }
+        twinmeContext.loadTwincode(twincodeId, (errorCode, twincode) -> runOnUiThread(() -> {
+            if (errorCode != ErrorCode.SUCCESS) {
+                onInvitationCodeError();
+                return;
+            }
+            twincodeOutbound = (Connection2) twincode;
+            ((TextView) findViewById(R.id.accept_invitation_activity_name_view)).setText(twincodeOutbound.name);
+        }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        invitationService.dispose();
+        super.onDestroy();
     }
 
     public Invitation invitation;
@@ -55,5 +100,65 @@ public class AcceptInvitationActivity extends TwinmeActivity {
     public void updateContacts() {
         hideProgressIndicator();
         resumeInvitation();
+    }
+
+    /** Where the invitation is accepted: the contact is made and the inviter invited. */
+    public InvitationCodeService invitationService;
+
+    /** The inviter's twincode, once read. */
+    public Connection2 twincodeOutbound;
+
+    /** The invitation is accepted with the profile of the current space. */
+    public void acceptInvitationClick() {
+        if (twincodeOutbound != null) {
+            invitationService.acceptInvitation(twincodeOutbound);
+        }
+    }
+
+    /** Without a profile to accept with, the user makes one first. */
+    public void createInvitationClick() {
+        startActivity(new Intent(this, CreateProfileActivity.class));
+    }
+
+    public void declineInvitationClick() {
+        finish();
+    }
+
+    /** The contact is made: its screen takes over. */
+    @Override
+    public void onGetContact(Contact contact) {
+        showContact(contact);
+    }
+
+    /** The invitation can't be read, or is gone. */
+    @Override
+    public void onInvitationCodeError() {
+        Toast.makeText(this, R.string.accept_invitation_view_incorrect_contact_information, Toast.LENGTH_SHORT).show();
+        finish();
+    }
+
+    // The invitation codes themselves are not asked for by this screen.
+    @Override
+    public void onGetTwincode(Connection2 twincode) {
+    }
+
+    @Override
+    public void onLimitReached() {
+    }
+
+    @Override
+    public void onCreateInvitationCode(PeerInfo peer) {
+    }
+
+    @Override
+    public void onLocalTwincode() {
+    }
+
+    @Override
+    public void onGetInvitationCodes(ArrayList<PeerInfo> peerInfos) {
+    }
+
+    @Override
+    public void onDeleteInvitationCode(UUID peerId) {
     }
 }

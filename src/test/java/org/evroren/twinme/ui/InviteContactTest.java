@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.provider.Settings;
 import android.util.Base64;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -35,14 +36,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import org.evroren.evroren.EvrorenImpl;
 import org.evroren.evroren.protocol.extension.twincode.TwincodeIQ;
-import org.evroren.twinme.ui.contacts.EnterInvitationCodeActivity;
 
 import c.a.a.m;
 import c.a.a.n;
 import c.a.a.q.d;
 import mobi.skred.app.R;
 import standin.StandInServer;
-import unnamed.Connection2;
 import unnamed.Contact;
 import unnamed.ContactFactory;
 
@@ -190,12 +189,16 @@ public class InviteContactTest {
         alice.put("name", "Alice");
         String aliceTwincodeId = peerRequest(null, alice, null);
 
-        // Bob reads Alice's invitation and accepts it.
-        LinkedBlockingQueue<Object> results = new LinkedBlockingQueue<>();
-        twinme.twinmeContext.loadTwincode(UUID.fromString(aliceTwincodeId), (errorCode, result) -> results.add(result));
-        Connection2 twincode = (Connection2) results.poll(10, TimeUnit.SECONDS);
-        EnterInvitationCodeActivity activity = Robolectric.buildActivity(EnterInvitationCodeActivity.class).setup().get();
-        activity.mPresenter.acceptInvitation(twincode);
+        // Bob opens Alice's invitation, reads her name and accepts it.
+        Intent intent = new Intent(twinme, AcceptInvitationActivity.class).putExtra("org.evroren.device.android.twinme.TwincodeId", aliceTwincodeId);
+        AcceptInvitationActivity activity = Robolectric.buildActivity(AcceptInvitationActivity.class, intent).setup().get();
+        TextView name = activity.findViewById(R.id.accept_invitation_activity_name_view);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (name.getText().length() == 0 && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("Alice", name.getText().toString());
+        activity.findViewById(R.id.accept_invitation_activity_accept_view).performClick();
 
         // Alice is invited with the twincode of Bob's new contact, which carries his name.
         TwincodeIQ invite = invoked.poll(30, TimeUnit.SECONDS);
@@ -204,6 +207,12 @@ public class InviteContactTest {
         Contact contact = awaitContact();
         assertEquals(invite.attributes.get("twincodeOutboundId"), contact.getTwincodeOutboundId().toString());
         assertEquals("Bob", contact.getTwincodeOutbound().name);
+        Intent shown = null;
+        while (shown == null && System.currentTimeMillis() < deadline + 20000) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            shown = shadowOf(twinme).getNextStartedActivity();
+        }
+        assertEquals(ShowContactActivity.class.getName(), shown.getComponent().getClassName());
 
         // Alice's contact binds back: Bob's contact is Alice.
         Map<String, String> aliceContact = new LinkedHashMap<>();
@@ -211,7 +220,7 @@ public class InviteContactTest {
         Map<String, String> bind = new LinkedHashMap<>();
         bind.put("twincodeOutboundId", peerRequest(null, aliceContact, null));
         assertNotNull(peerRequest(contact.getTwincodeOutboundId().toString(), bind, "pair::bind"));
-        long deadline = System.currentTimeMillis() + 30000;
+        deadline = System.currentTimeMillis() + 30000;
         while (contact.getPeerTwincodeId() == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(50);
         }
