@@ -2,6 +2,7 @@ package org.evroren.twinme.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -178,7 +180,13 @@ public class InviteContactTest {
         assertEquals(bobTwincodeId, contact.getPeerTwincodeId().toString());
         assertEquals(bind.attributes.get("twincodeOutboundId"), contact.getTwincodeOutboundId().toString());
         assertEquals("Alice", contact.getTwincodeOutbound().name);
-        assertEquals(1, twinme.core.repositoryService.listObjects(ContactFactory.DESCRIPTOR.uuid).size());
+
+        // Kept: read again from its row, the contact still has Bob as its peer.
+        twinme.core.repositoryService.store.connection.objects.clear();
+        List contacts = twinme.core.repositoryService.listObjects(ContactFactory.DESCRIPTOR.uuid);
+        assertEquals(1, contacts.size());
+        assertNotSame(contact, contacts.get(0));
+        assertEquals("Bob", ((Contact) contacts.get(0)).getName());
     }
 
     @Test
