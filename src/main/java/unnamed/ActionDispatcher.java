@@ -718,7 +718,7 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
             }
         }
 
-        SdpPayload sdp = new SdpPayload(description.description);
+        unnamed.SessionDescription sdp = new unnamed.SessionDescription(description.description);
         boolean negotiated = holder.negotiated;
         SessionDescription.Type type = description.type;
         if (negotiated) {

@@ -27,11 +27,11 @@ public class PeerConnectionHolder {
      */
     public interface SessionSender {
 
-        void sendSessionInitiate(PeerConnectionHolder holder, SdpPayload sdp, Object offer, Object offerToReceive, Object configuration, StatsCallbackHandler callback);
+        void sendSessionInitiate(PeerConnectionHolder holder, unnamed.SessionDescription sdp, Object offer, Object offerToReceive, Object configuration, StatsCallbackHandler callback);
 
-        void sendSessionAccept(PeerConnectionHolder holder, SdpPayload sdp, Object offer, Object offerToReceive, StatsCallbackHandler callback);
+        void sendSessionAccept(PeerConnectionHolder holder, unnamed.SessionDescription sdp, Object offer, Object offerToReceive, StatsCallbackHandler callback);
 
-        void sendSessionUpdate(PeerConnectionHolder holder, SdpPayload sdp, int role, StatsCallbackHandler callback);
+        void sendSessionUpdate(PeerConnectionHolder holder, unnamed.SessionDescription sdp, int role, StatsCallbackHandler callback);
 
         void sendPacket(PeerConnectionHolder holder, int channel, byte[] data, boolean extended);
     }
