@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutorService;
  */
 public final class PushResultHandler implements CapabilityListener {
     public final ConversationService3 manager;
-    public final PeerConnection transport;
+    public final IqEnvelope transport;
     public final GroupMember2 peer;
     public final Descriptor subject;
     public final UUID requestId;
@@ -21,7 +21,7 @@ public final class PushResultHandler implements CapabilityListener {
     public final int maxVersion;
 
     public PushResultHandler(ConversationService3 manager,
-                      PeerConnection transport,
+                      IqEnvelope transport,
                       GroupMember2 peer,
                       Descriptor subject,
                       UUID requestID,
@@ -42,7 +42,7 @@ public final class PushResultHandler implements CapabilityListener {
     @Override
     public final void onResult(ErrorCode errorCode, Object errorParameter) {
         ConversationService3 ms = manager;
-        PeerConnection connection = transport;
+        IqEnvelope connection = transport;
         GroupMember2 member = peer;
         Descriptor attachment = subject;
         UUID iid = requestId;
@@ -54,8 +54,8 @@ public final class PushResultHandler implements CapabilityListener {
         // On timeout or offline no reply is sent; the error is reported only while this connection
         // is still the member's current one.
         if (errorCode == ErrorCode.TIMEOUT_ERROR || errorCode == ErrorCode.EVROREN_OFFLINE) {
-            if (connection == member.current) {
-                ms.reportError(connection, ResultCode.CONNECTIVITY_ERROR);
+            if (connection == member.pendingRequest) {
+                ms.sendErrorResponse(connection, ResultCode.CONNECTIVITY_ERROR);
             }
             return;
         }
@@ -75,11 +75,11 @@ public final class PushResultHandler implements CapabilityListener {
             if (attachment != null) {
                 GroupStore databaseService = (GroupStore) groupContext.store;
                 GroupDescriptor group = databaseService.loadGroup(iid);
-                ListenerContract container = null;
+                ConversationItem2 container = null;
                 if (group != null) {
                     Object found = databaseService.getAttachment(attachment);
-                    if (found instanceof ListenerContract) {
-                        container = (ListenerContract) found;
+                    if (found instanceof ConversationItem2) {
+                        container = (ConversationItem2) found;
                     }
                 }
 
@@ -91,17 +91,17 @@ public final class PushResultHandler implements CapabilityListener {
                     int state;
                     // State 1 binds the container to the received twincode; state 3 with the same
                     // peer keeps the binding; anything else is state 5.
-                    if (container.state == 1) {
+                    if (container.status == 1) {
 
                         // The peer container was not bound: bind it with the peer.
-                        container.peerId = receivedContact.twincodeId;
+                        container.peerTwincodeId = receivedContact.twincodeId;
                         // Records when the binding was made.
-                        container.timestamp = invokeTwincodeTimestamp;
+                        container.updatedTimestamp = invokeTwincodeTimestamp;
 
                         state = 2;
                         invoke = true;
 
-                    } else if (container.state == 3 && receivedContact.twincodeId.equals(container.peerId)) {
+                    } else if (container.status == 3 && receivedContact.twincodeId.equals(container.peerTwincodeId)) {
 
                         // Already bound to the same peer.
                         state = 2;
@@ -119,7 +119,7 @@ public final class PushResultHandler implements CapabilityListener {
                 }
                 // A member reference is added only when the update carries a contact.
                 if (update != null && update.contact != null) {
-                    update.operations.add(new MemberRefRecord(update.timestamp, null, update.contact.twincodeId));
+                    update.operations.add(new EntryRecord(update.timestamp, null, update.contact.twincodeId));
                 }
             } else {
                 // Without an attachment the contact goes through the invitation path, using the
@@ -138,14 +138,14 @@ public final class PushResultHandler implements CapabilityListener {
                         // Result 3 notifies every conversation controller on the executor rather
                         // than on the caller's thread.
                         if (result == 3) {
-                            for (ConversationController conversationService2 : (CopyOnWriteArrayList<ConversationController>) ((ConversationService3) groupContext.service).conversations) {
+                            for (EventListenerAdapter conversationService2 : (CopyOnWriteArrayList<EventListenerAdapter>) ((ConversationService3) groupContext.service).listeners) {
                                 ((ExecutorService) groupContext.executor).execute(new TaskRunnable5(
                                     conversationService2, group, receivedContact, (byte)4
                                 ));
                             }
                         }
-                        ContactRef admin = group.owner.getContact();
-                        long now = group.updated;
+                        ContactRef admin = (ContactRef) group.group.getTwincode();
+                        long now = group.updateDate;
                         // The reply uses the group owner as the contact and the group's update
                         // time.
                         MemberUpdate txUpdate = new MemberUpdate(3, admin, now, operations, 0L, null);
@@ -158,14 +158,14 @@ public final class PushResultHandler implements CapabilityListener {
         GroupRequest iq;
         try {
             if (update == null) {
-                iq = new GroupRequest(joinIQ.requestId, connection.twincode.getOutboundId(), connection.twincode.getPeerOutboundId(), joinIQ.to,
+                iq = new GroupRequest(joinIQ.requestId, connection.conversation.getSourceId(), connection.conversation.getTargetId(), joinIQ.to,
                     minVersion, maxVersion, 5, 0L, null);
             } else {
-                iq = new GroupRequest(joinIQ.requestId, connection.twincode.getOutboundId(), connection.twincode.getPeerOutboundId(), joinIQ.to,
+                iq = new GroupRequest(joinIQ.requestId, connection.conversation.getSourceId(), connection.conversation.getTargetId(), joinIQ.to,
                     minVersion, maxVersion, update.status, update.sequence, update.operations);
             }
             // If encoding throws CodecException, nothing is sent and the peer gets no answer.
-            connection.send(29, iq.toPacket(ms.serializer, minVersion, maxVersion));
+            connection.send(29, iq.toPacket(ms.evroren.buffer, minVersion, maxVersion));
 
         } catch (CodecException serializerException) {
             // ignored.
