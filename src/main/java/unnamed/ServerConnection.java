@@ -1,14 +1,17 @@
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 /**
  * The settings of a space: its name, colour and flags (secret, hidden, what messages allow), and
  * named properties kept as text ("DisplayMode", "AllowEphemeralMessage", the conversation
- * appearance colours, ...).
+ * appearance colours, ...). Stored, they are a repository object of their own that their space names.
  */
-public class ServerConnection {
+public class ServerConnection implements ContactEntry {
     public HashMap<String, String> content = new HashMap<>();
     /** The row of these settings in the database; null before they are stored. */
     public TableRowId databaseId;
@@ -92,4 +95,121 @@ public class ServerConnection {
 
     /** Whether the messages of the space are sent as ephemeral ones. */
     public boolean ephemeral;
+
+    /** The id of these settings as a repository object; null before they are stored. */
+    public UUID id;
+
+    /**
+     * Takes the values of the settings given: what the stored copy of edited settings starts with.
+     */
+    public synchronized void bindServerConnection(ServerConnection settings) {
+        name = settings.name;
+        style = settings.style;
+        color = settings.color;
+        info = settings.info;
+        isSecret = settings.isSecret;
+        hidden = settings.hidden;
+        allowCopyText = settings.allowCopyText;
+        allowCopyFile = settings.allowCopyFile;
+        allowCopy = settings.allowCopy;
+        primaryOption = settings.primaryOption;
+        secondaryOption = settings.secondaryOption;
+        ephemeral = settings.ephemeral;
+        content.putAll(settings.content);
+    }
+
+    @Override
+    public UUID getId() {
+        return id;
+    }
+
+    @Override
+    public TableRowId getRowId() {
+        return databaseId;
+    }
+
+    /** Settings have no twincodes and belong to no other object. */
+    @Override
+    public Connection2 getTwincode() {
+        return null;
+    }
+
+    @Override
+    public UUID getTwincodeId() {
+        return null;
+    }
+
+    @Override
+    public TwincodeInbound getTwincodeInbound() {
+        return null;
+    }
+
+    @Override
+    public ContactEntry getConnection() {
+        return null;
+    }
+
+    @Override
+    public Connection2 getPeerConnection() {
+        return null;
+    }
+
+    /**
+     * The attributes that the settings are stored with: the name, the colour, the flags and the
+     * named properties.
+     */
+    @Override
+    public synchronized ArrayList<AttributeNameValue> getAttributes(boolean all) {
+        ArrayList<AttributeNameValue> attributes = new ArrayList<>();
+        if (name != null) {
+            attributes.add(new StringAttribute("name", name));
+        }
+        if (style != null) {
+            attributes.add(new StringAttribute("style", style));
+        }
+        boolean[] flags = {isSecret, hidden, allowCopyText, allowCopyFile, allowCopy, primaryOption, secondaryOption, ephemeral};
+        for (int index = 0; index < flags.length; index++) {
+            attributes.add(new StringAttribute(FLAG_NAMES[index], Boolean.toString(flags[index])));
+        }
+        ArrayList<AttributeNameValue> properties = new ArrayList<>();
+        for (Map.Entry<String, String> entry : content.entrySet()) {
+            properties.add(new StringAttribute(entry.getKey(), entry.getValue()));
+        }
+        attributes.add(new ListAttribute("properties", properties));
+        return attributes;
+    }
+
+    private static final String[] FLAG_NAMES = {"secret", "hidden", "allowCopyText", "allowCopyFile", "allowCopy", "primaryOption", "secondaryOption", "ephemeral"};
+
+    /**
+     * Takes the values that the settings were stored with.
+     */
+    public synchronized void readAttributes(List<AttributeNameValue> attributes) {
+        String storedStyle = AttributeNameValue.getString("style", attributes);
+        if (storedStyle != null) {
+            setStyle(storedStyle);
+        }
+        boolean[] flags = {isSecret, hidden, allowCopyText, allowCopyFile, allowCopy, primaryOption, secondaryOption, ephemeral};
+        for (int index = 0; index < flags.length; index++) {
+            String value = AttributeNameValue.getString(FLAG_NAMES[index], attributes);
+            if (value != null) {
+                flags[index] = Boolean.parseBoolean(value);
+            }
+        }
+        isSecret = flags[0];
+        hidden = flags[1];
+        allowCopyText = flags[2];
+        allowCopyFile = flags[3];
+        allowCopy = flags[4];
+        primaryOption = flags[5];
+        secondaryOption = flags[6];
+        ephemeral = flags[7];
+        AttributeNameValue properties = AttributeNameValue.findByName("properties", attributes);
+        if (properties != null && properties.value instanceof List) {
+            for (Object item : (List<?>) properties.value) {
+                AttributeNameValue property = (AttributeNameValue) item;
+                content.put(property.name, (String) property.value);
+            }
+        }
+    }
 }

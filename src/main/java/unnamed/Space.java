@@ -17,7 +17,7 @@ public class Space extends Profile {
     public ImageData imageData;
     public boolean deleted;
     private long permissions = -1L;
-    private final ServerConnection settings;
+    private ServerConnection settings;
 
     public Space(TableRowId tableRowId, UUID id, long creationDate, String name, String description,
                  List<AttributeNameValue> attributes, long modificationDate) {
@@ -44,6 +44,10 @@ public class Space extends Profile {
         UUID profileId = AttributeNameValue.getUuid("profileId", attributes);
         if (profileId != null) {
             this.profileId = profileId;
+        }
+        UUID settingsId = AttributeNameValue.getUuid("settingsId", attributes);
+        if (settingsId != null) {
+            this.settingsId = settingsId;
         }
         long avatarId = AttributeNameValue.getLong(-1L, "avatarId", attributes);
         if (avatarId >= 0) {
@@ -175,7 +179,22 @@ public class Space extends Profile {
             if (profileId != null) {
                 attributes.add(new StringAttribute("profileId", profileId.toString()));
             }
+            if (settingsId != null) {
+                attributes.add(new StringAttribute("settingsId", settingsId.toString()));
+            }
         }
         return attributes;
+    }
+
+    /** The id of the stored settings that the space names, or null while it keeps its own. */
+    public UUID settingsId;
+
+    /**
+     * The space follows the stored settings given (they take the space's name).
+     */
+    public synchronized void setSettings(ServerConnection settings) {
+        settings.setName(name);
+        this.settings = settings;
+        settingsId = settings.id;
     }
 }

@@ -1145,25 +1145,14 @@ public class TwinmeContext {
     }
 
     /**
-     * Creates a space in the repository with the name of the settings and makes it the current one.
+     * Creates a space in the repository with the settings, stored with it, and makes it the current one.
      */
     public void createSpace(long requestId, ServerConnection settings) {
         RepositoryService repository = evroren != null ? evroren.repositoryService : null;
         if (repository == null) {
             return;
         }
-        for (SchemaDescriptor descriptor : repository.services) {
-            if (Space.SCHEMA_ID.equals(((Envelope) descriptor).uuid)) {
-                repository.createRepository(descriptor,
-                        entry -> ((Space) (Object) entry).update(settings.name, null, new java.util.ArrayList<>(), System.currentTimeMillis()),
-                        (errorCode, space) -> {
-                            if (errorCode == ErrorCode.SUCCESS) {
-                                setCurrentSpace(requestId, (Space) space);
-                            }
-                        });
-                return;
-            }
-        }
+        new CallSession(this, requestId, settings).updateState();
     }
 
     /**
@@ -1835,8 +1824,8 @@ public class TwinmeContext {
 
     /**
      * A new start, nothing loaded yet: the spaces kept in the repository, each with the profile
-     * that it names, come into the context and the first becomes the default space; gives the
-     * default space, or null when there is none.
+     * and the settings that it names, come into the context and the first becomes the default
+     * space; gives the default space, or null when there is none.
      */
     private Space loadSpaces() {
         RepositoryService repository = evroren != null ? evroren.repositoryService : null;
@@ -1850,6 +1839,10 @@ public class TwinmeContext {
             if (profile instanceof ImageData) {
                 space.setProfile((ImageData) profile);
             }
+            ContactEntry settings = space.settingsId == null ? null : repository.store.loadObject(0L, space.settingsId, repository.store.findSchema(ServerConnectionFactory.SCHEMA_ID));
+            if (settings instanceof ServerConnection) {
+                space.setSettings((ServerConnection) settings);
+            }
             synchronized (spaces) {
                 spaces.put(space.id, space);
                 if (defaultSpaceId == null) {
@@ -1859,6 +1852,16 @@ public class TwinmeContext {
         }
         synchronized (spaces) {
             return defaultSpaceId == null ? null : (Space) spaces.get(defaultSpaceId);
+        }
+    }
+
+    /**
+     * A created space's check: the point is reported with both ids when the space does not hold the
+     * settings that it was made with.
+     */
+    public void reportError(CodedError point, ContactEntry subject, ServerConnection settings) {
+        if (!(subject instanceof Space) || ((Space) subject).getSettings() != settings) {
+            assertSubject(point, subject.getId(), settings.getId());
         }
     }
 }

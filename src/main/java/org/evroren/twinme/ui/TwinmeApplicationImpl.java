@@ -34,6 +34,7 @@ import unnamed.OfflineConnection;
 import unnamed.Priority;
 import unnamed.ProfileFactory;
 import unnamed.SchemaDescriptor;
+import unnamed.ServerConnectionFactory;
 import unnamed.SpaceSettingsFactory;
 import unnamed.Space;
 import unnamed.AppearanceSettings;
@@ -167,7 +168,7 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
         if (core.started) {
             return;
         }
-        SchemaDescriptor[] schemas = {ContactFactory.DESCRIPTOR, GroupFactory.DESCRIPTOR, ProfileFactory.DESCRIPTOR, SpaceSettingsFactory.INSTANCE, ImageFactory.DESCRIPTOR, Priority.DESCRIPTOR, AuthenticatorFactory.DEFAULT_INSTANCE};
+        SchemaDescriptor[] schemas = {ContactFactory.DESCRIPTOR, GroupFactory.DESCRIPTOR, ProfileFactory.DESCRIPTOR, SpaceSettingsFactory.INSTANCE, ImageFactory.DESCRIPTOR, Priority.DESCRIPTOR, AuthenticatorFactory.DEFAULT_INSTANCE, ServerConnectionFactory.DESCRIPTOR};
         // No socket to the server yet: the services start offline and wait for it.
         core.createServices(new OfflineConnection(), schemas, UUID.randomUUID());
         core.initialize();
