@@ -9,7 +9,8 @@ import java.util.UUID;
 /**
  * The settings of a space: its name, colour and flags (secret, hidden, what messages allow), and
  * named properties kept as text ("DisplayMode", "AllowEphemeralMessage", the conversation
- * appearance colours, ...). Stored, they are a repository object of their own that their space names.
+ * appearance colours, ...). Stored, they are a repository object of their own that their space
+ * names.
  */
 public class ServerConnection implements ContactEntry {
     public HashMap<String, String> content = new HashMap<>();
@@ -167,10 +168,14 @@ public class ServerConnection implements ContactEntry {
         if (style != null) {
             attributes.add(new StringAttribute("style", style));
         }
-        boolean[] flags = {isSecret, hidden, allowCopyText, allowCopyFile, allowCopy, primaryOption, secondaryOption, ephemeral};
-        for (int index = 0; index < flags.length; index++) {
-            attributes.add(new StringAttribute(FLAG_NAMES[index], Boolean.toString(flags[index])));
-        }
+        attributes.add(new StringAttribute("secret", Boolean.toString(isSecret)));
+        attributes.add(new StringAttribute("hidden", Boolean.toString(hidden)));
+        attributes.add(new StringAttribute("allowCopyText", Boolean.toString(allowCopyText)));
+        attributes.add(new StringAttribute("allowCopyFile", Boolean.toString(allowCopyFile)));
+        attributes.add(new StringAttribute("allowCopy", Boolean.toString(allowCopy)));
+        attributes.add(new StringAttribute("primaryOption", Boolean.toString(primaryOption)));
+        attributes.add(new StringAttribute("secondaryOption", Boolean.toString(secondaryOption)));
+        attributes.add(new StringAttribute("ephemeral", Boolean.toString(ephemeral)));
         ArrayList<AttributeNameValue> properties = new ArrayList<>();
         for (Map.Entry<String, String> entry : content.entrySet()) {
             properties.add(new StringAttribute(entry.getKey(), entry.getValue()));
@@ -178,8 +183,6 @@ public class ServerConnection implements ContactEntry {
         attributes.add(new ListAttribute("properties", properties));
         return attributes;
     }
-
-    private static final String[] FLAG_NAMES = {"secret", "hidden", "allowCopyText", "allowCopyFile", "allowCopy", "primaryOption", "secondaryOption", "ephemeral"};
 
     /**
      * Takes the values that the settings were stored with.
@@ -189,21 +192,14 @@ public class ServerConnection implements ContactEntry {
         if (storedStyle != null) {
             setStyle(storedStyle);
         }
-        boolean[] flags = {isSecret, hidden, allowCopyText, allowCopyFile, allowCopy, primaryOption, secondaryOption, ephemeral};
-        for (int index = 0; index < flags.length; index++) {
-            String value = AttributeNameValue.getString(FLAG_NAMES[index], attributes);
-            if (value != null) {
-                flags[index] = Boolean.parseBoolean(value);
-            }
-        }
-        isSecret = flags[0];
-        hidden = flags[1];
-        allowCopyText = flags[2];
-        allowCopyFile = flags[3];
-        allowCopy = flags[4];
-        primaryOption = flags[5];
-        secondaryOption = flags[6];
-        ephemeral = flags[7];
+        isSecret = readFlag("secret", isSecret, attributes);
+        hidden = readFlag("hidden", hidden, attributes);
+        allowCopyText = readFlag("allowCopyText", allowCopyText, attributes);
+        allowCopyFile = readFlag("allowCopyFile", allowCopyFile, attributes);
+        allowCopy = readFlag("allowCopy", allowCopy, attributes);
+        primaryOption = readFlag("primaryOption", primaryOption, attributes);
+        secondaryOption = readFlag("secondaryOption", secondaryOption, attributes);
+        ephemeral = readFlag("ephemeral", ephemeral, attributes);
         AttributeNameValue properties = AttributeNameValue.findByName("properties", attributes);
         if (properties != null && properties.value instanceof List) {
             for (Object item : (List<?>) properties.value) {
@@ -211,5 +207,10 @@ public class ServerConnection implements ContactEntry {
                 content.put(property.name, (String) property.value);
             }
         }
+    }
+
+    private static boolean readFlag(String name, boolean defaultValue, List<AttributeNameValue> attributes) {
+        String value = AttributeNameValue.getString(name, attributes);
+        return value != null ? Boolean.parseBoolean(value) : defaultValue;
     }
 }
