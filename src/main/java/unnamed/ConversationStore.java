@@ -94,9 +94,14 @@ public final class ConversationStore extends Migration {
         return findConversation(subjectId);
     }
 
+    /**
+     * The descriptor of the row, read as the kind it was stored as; an id read back from its text
+     * (row id 0) is looked up by the sender's twincode and the sequence that the text keeps.
+     */
     public Descriptor findById(DescriptorId descriptorId) {
 
-        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT " + DESCRIPTOR_COLUMNS + " FROM descriptor WHERE id=?", new String[]{Long.toString(descriptorId.id)})) {
+        String[] args = descriptorId.id != 0 ? new String[]{Long.toString(descriptorId.id)} : new String[]{String.valueOf(descriptorId.twincodeId), Long.toString(descriptorId.sequenceId)};
+        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT " + DESCRIPTOR_COLUMNS + ", descriptorType, path, flags FROM descriptor WHERE " + (descriptorId.id != 0 ? "id=?" : "twincodeOutbound=? AND sequenceId=?"), args)) {
             if (!cursor.moveToFirst()) {
                 return null;
             }
@@ -105,7 +110,34 @@ public final class ConversationStore extends Migration {
             ObjectDescriptor descriptor = new ObjectDescriptor(new DescriptorId(cursor.getLong(0), twincodeOutboundId, cursor.getLong(3)), cursor.getLong(1), twincodeOutboundId, null,
                     cursor.getLong(5), cursor.getLong(6), cursor.getLong(7), cursor.getLong(8), cursor.getLong(9), cursor.getLong(10), cursor.getLong(11), cursor.getLong(12));
             descriptor.description = cursor.getString(4);
-            return descriptor;
+            String path = cursor.getString(14);
+            if (path == null) {
+                return descriptor;
+            }
+            // A file's row keeps its name as content and its copy in the conversation folder.
+            MediaDescriptor media = new MediaDescriptor(descriptor, path, null, new File(path).length(), 0L, true);
+            media.fileName = descriptor.description;
+            media.copyAllowed = (cursor.getInt(15) & 1) != 0;
+            switch (DescriptorType.values()[cursor.getInt(13)]) {
+                case IMAGE_DESCRIPTOR:
+                    media = new ImageMedia(media, 0, 0);
+                    break;
+                case AUDIO_DESCRIPTOR:
+                    media = new AudioDescriptor(media, 0L);
+                    break;
+                case VIDEO_DESCRIPTOR:
+                    media = new VideoDescriptor(media, 0, 0, 0L);
+                    break;
+                case NAMED_FILE_DESCRIPTOR:
+                    media = new NamedFileDescriptor(media, descriptor.description);
+                    break;
+                default:
+                    break;
+            }
+            // The kinds' copies leave the file behind; the stored file is all here.
+            media.path = path;
+            media.bytesWritten = media.length;
+            return media;
         }
     }
 

@@ -1,0 +1,121 @@
+package org.evroren.twinme.ui.fullscreenImageActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.UUID;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import org.evroren.evroren.EvrorenImpl;
+import org.evroren.twinme.ui.TwinmeApplicationImpl;
+
+import c.a.a.m;
+import mobi.skred.app.R;
+import standin.StandInServer;
+import unnamed.CacheEntry;
+import unnamed.Contact;
+import unnamed.ConversationEvent;
+import unnamed.ConversationImpl;
+import unnamed.ConversationService3;
+import unnamed.DescriptorType;
+import unnamed.EventListenerAdapter;
+import unnamed.GroupDescriptor;
+import unnamed.ImageMedia;
+import unnamed.Participant;
+import unnamed.TableRowId;
+
+/**
+ * An image pushed into a conversation through the engine's conversation service opens full screen
+ * by the descriptor id written in the Intent, as the conversation's screens write it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FullscreenImageActivityTest {
+
+    private StandInServer server;
+    private Thread.UncaughtExceptionHandler handler;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandInServer(0);
+        server.startAndWait();
+        System.setProperty(m.SERVER_SETTING, "ws://127.0.0.1:" + server.getPort() + "/evroren/server");
+        handler = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        System.clearProperty(m.SERVER_SETTING);
+        server.stop(1000);
+    }
+
+    @Test
+    public void showsThePushedImage() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        EvrorenImpl engine = Robolectric.buildService(EvrorenImpl.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1).get();
+        ConversationService3 conversations = ((TwinmeApplicationImpl) application).core.conversationService;
+
+        // A group's conversation, loaded as the group loader registers its member conversations.
+        Participant contacts = new Participant(Contact.SCHEMA_ID, Contact.FACTORY, true);
+        Contact friends = (Contact) Contact.FACTORY.createObject(new TableRowId(contacts, 1), UUID.randomUUID(), 0, "Friends", null, new ArrayList<>(), 0);
+        GroupDescriptor group = new GroupDescriptor(new TableRowId(contacts, 2), UUID.randomUUID(), friends, UUID.randomUUID(), 0, 0, 0);
+        conversations.store.schema.registerObject(new ConversationImpl(new TableRowId(contacts, 3), null, group, null, null, 0, 0, 0, 0, null));
+        ConversationEvent conversation = conversations.getConversation(friends);
+        assertNotNull(conversation);
+
+        File picture = new File(application.getCacheDir(), "photo.png");
+        Bitmap image = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LinkedBlockingQueue<CacheEntry> pushed = new LinkedBlockingQueue<>();
+        conversations.addObserver(new EventListenerAdapter() {
+            @Override
+            public void onResume(long requestId, ConversationEvent conversationEvent, CacheEntry descriptor) {
+                pushed.add(descriptor);
+            }
+        });
+        conversations.sendPendingItem(1, conversation, DescriptorType.IMAGE_DESCRIPTOR, Uri.fromFile(picture), "photo.png", false, true, true, 0);
+        ImageMedia descriptor = (ImageMedia) pushed.poll(10, TimeUnit.SECONDS);
+        assertEquals("png", descriptor.extension);
+
+        Intent intent = new Intent(application, FullscreenImageActivity.class);
+        intent.putExtra("org.evroren.device.android.twinme.DescriptorId", descriptor.descriptorId.toString());
+        ActivityController<FullscreenImageActivity> controller = Robolectric.buildActivity(FullscreenImageActivity.class, intent).setup();
+        ImageView view = controller.get().findViewById(R.id.fullscreen_image_activity_image_view);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (view.getDrawable() == null && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertFalse(controller.get().isFinishing());
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        assertEquals(40, shown.getWidth());
+        assertEquals(30, shown.getHeight());
+        controller.pause().stop().destroy();
+        engine.shutdown();
+    }
+}
