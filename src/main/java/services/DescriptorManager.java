@@ -80,10 +80,12 @@ public class DescriptorManager extends BaseService {
         this.contactId = contactId;
         this.groupId = groupId;
         this.descriptorId = descriptorId;
+        // Asked on the engine's executor: a contact or group already loaded answers at once, and
+        // the screen must hold this presenter first; the avatars are read off the main thread.
         if (contactId != null) {
-            twinmeContext.getContact(contactId, (errorCode, value) -> onContact(value));
+            twinmeContext.executor.execute(() -> twinmeContext.getContact(contactId, (errorCode, value) -> onContact(value)));
         } else {
-            twinmeContext.getGroup(groupId, (errorCode, value) -> onGroup(value));
+            twinmeContext.executor.execute(() -> twinmeContext.getGroup(groupId, (errorCode, value) -> onGroup(value)));
         }
     }
 

@@ -2,8 +2,6 @@ package org.evroren.twinme.ui.fullscreenImageActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -41,6 +39,7 @@ import unnamed.Contact;
 import unnamed.ConversationEvent;
 import unnamed.ConversationImpl;
 import unnamed.ConversationService3;
+import unnamed.Descriptor;
 import unnamed.DescriptorType;
 import unnamed.EventListenerAdapter;
 import unnamed.GroupDescriptor;
@@ -73,25 +72,16 @@ public class FullscreenImageActivityTest {
         server.stop(1000);
     }
 
-    @Test
-    public void showsThePushedImage() throws Exception {
-        Application application = RuntimeEnvironment.getApplication();
-        EvrorenImpl engine = Robolectric.buildService(EvrorenImpl.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1).get();
-        ConversationService3 conversations = ((TwinmeApplicationImpl) application).core.conversationService;
-
-        // A group's conversation, loaded as the group loader registers its member conversations.
+    /**
+     * Has the engine's conversation service push the file into the contact's conversation, as the
+     * conversation screen has it do, and gives the descriptor that it stored. The conversation is
+     * loaded as the group loader registers a conversation.
+     */
+    public static Descriptor push(ConversationService3 conversations, Contact contact, DescriptorType kind, File file) throws Exception {
         Participant contacts = new Participant(Contact.SCHEMA_ID, Contact.FACTORY, true);
-        Contact friends = (Contact) Contact.FACTORY.createObject(new TableRowId(contacts, 1), UUID.randomUUID(), 0, "Friends", null, new ArrayList<>(), 0);
-        GroupDescriptor group = new GroupDescriptor(new TableRowId(contacts, 2), UUID.randomUUID(), friends, UUID.randomUUID(), 0, 0, 0);
+        GroupDescriptor group = new GroupDescriptor(new TableRowId(contacts, 2), UUID.randomUUID(), contact, UUID.randomUUID(), 0, 0, 0);
         conversations.store.schema.registerObject(new ConversationImpl(new TableRowId(contacts, 3), null, group, null, null, 0, 0, 0, 0, null));
-        ConversationEvent conversation = conversations.getConversation(friends);
-        assertNotNull(conversation);
-
-        File picture = new File(application.getCacheDir(), "photo.png");
-        Bitmap image = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            image.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        ConversationEvent conversation = conversations.getConversation(contact);
         LinkedBlockingQueue<CacheEntry> pushed = new LinkedBlockingQueue<>();
         conversations.addObserver(new EventListenerAdapter() {
             @Override
@@ -99,8 +89,20 @@ public class FullscreenImageActivityTest {
                 pushed.add(descriptor);
             }
         });
-        conversations.sendPendingItem(1, conversation, DescriptorType.IMAGE_DESCRIPTOR, Uri.fromFile(picture), "photo.png", false, true, true, 0);
-        ImageMedia descriptor = (ImageMedia) pushed.poll(10, TimeUnit.SECONDS);
+        conversations.sendPendingItem(1, conversation, kind, Uri.fromFile(file), file.getName(), false, true, true, 0);
+        return (Descriptor) pushed.poll(10, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void showsThePushedImage() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        EvrorenImpl engine = Robolectric.buildService(EvrorenImpl.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1).get();
+        Contact alice = (Contact) Contact.FACTORY.createObject(new TableRowId(new Participant(Contact.SCHEMA_ID, Contact.FACTORY, true), 1), UUID.randomUUID(), 0, "Alice", null, new ArrayList<>(), 0);
+        File picture = new File(application.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageMedia descriptor = (ImageMedia) push(((TwinmeApplicationImpl) application).core.conversationService, alice, DescriptorType.IMAGE_DESCRIPTOR, picture);
         assertEquals("png", descriptor.extension);
 
         Intent intent = new Intent(application, FullscreenImageActivity.class);
