@@ -30,7 +30,7 @@ public final class ConversationFilesLoader extends BaseService {
     /** Our twincode in the loaded conversation: descriptors with it as owner are ours. */
     public UUID ownerId;
     public ContactChange fileSource;
-    public ContactInfo conversation;
+    public Contact conversation;
     public UUID senderId;
     public UUID contactId;
 
@@ -53,7 +53,9 @@ public final class ConversationFilesLoader extends BaseService {
         this.handler = new BaseHandler(this, (byte) 1);
         this.listenerCallback = new LoaderCallback(this, (byte) 0);
 
-        this.twinmeContext.addObserver(handler);
+        // Registered on the engine's executor: once the engine is up the steps start at once, and
+        // the screen must hold this loader before it hears of them.
+        this.twinmeContext.executor.execute(() -> this.twinmeContext.setObserver(handler));
         this.contextObserver = handler;
     }
 
@@ -114,7 +116,7 @@ public final class ConversationFilesLoader extends BaseService {
         // The image must be fetched and its result recorded before any later step runs.
         if (this.imageUuid != null && (this.loadState & IMAGE_REQUESTED) == 0) {
             this.loadState |= IMAGE_REQUESTED;
-            this.twinmeContext.loadObject(this.imageUuid, ContactInfo.SCHEMA_ID, new DescriptorCallback(this, (byte) 0));
+            this.twinmeContext.loadObject(this.imageUuid, Contact.SCHEMA_ID, new DescriptorCallback(this, (byte) 0));
             return;
         }
 

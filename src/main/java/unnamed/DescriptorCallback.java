@@ -23,7 +23,7 @@ public final class DescriptorCallback implements ResultCallback4 {
         switch (this.mode) {
             case 0:
                 // 0x2 is IMAGE_RESULT.
-                loader.conversation = (ContactInfo) obj;
+                loader.conversation = (Contact) obj;
                 loader.contactId = loader.imageUuid;
                 loader.loadState |= 0x2;
                 break;

@@ -1,0 +1,91 @@
+package org.evroren.twinme.ui.conversationFilesActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import org.evroren.evroren.EvrorenImpl;
+import org.evroren.twinme.ui.TwinmeApplicationImpl;
+import org.evroren.twinme.ui.fullscreenImageActivity.FullscreenImageActivityTest;
+
+import c.a.a.m;
+import standin.StandInServer;
+import unnamed.Contact;
+import unnamed.Descriptor;
+import unnamed.DescriptorType;
+import unnamed.ImageConversationItem;
+import unnamed.Participant;
+import unnamed.TableRowId;
+
+/**
+ * The full-screen media screen, opened from the conversation's files by the image's descriptor id,
+ * loads that image of the contact's conversation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FullscreenMediaActivityTest {
+
+    private StandInServer server;
+    private Thread.UncaughtExceptionHandler handler;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandInServer(0);
+        server.startAndWait();
+        System.setProperty(m.SERVER_SETTING, "ws://127.0.0.1:" + server.getPort() + "/evroren/server");
+        handler = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        System.clearProperty(m.SERVER_SETTING);
+        server.stop(1000);
+    }
+
+    @Test
+    public void loadsTheImageItWasOpenedOn() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        EvrorenImpl engine = Robolectric.buildService(EvrorenImpl.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1).get();
+        TwinmeApplicationImpl twinme = (TwinmeApplicationImpl) application;
+        Contact alice = (Contact) Contact.FACTORY.createObject(new TableRowId(new Participant(Contact.SCHEMA_ID, Contact.FACTORY, true), 1), UUID.randomUUID(), 0, "Alice", null, new ArrayList<>(), 0);
+        twinme.twinmeContext.onCreateContact(1, alice);
+        File picture = new File(application.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Descriptor descriptor = FullscreenImageActivityTest.push(twinme.core.conversationService, alice, DescriptorType.IMAGE_DESCRIPTOR, picture);
+
+        Intent intent = new Intent(application, FullscreenMediaActivity.class);
+        intent.putExtra("org.evroren.device.android.twinme.DescriptorId", descriptor.descriptorId.toString());
+        intent.putExtra("org.evroren.device.android.twinme.ContactId", alice.getId().toString());
+        FullscreenMediaActivity activity = Robolectric.buildActivity(FullscreenMediaActivity.class, intent).setup().get();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (activity.attachments.isEmpty() && !activity.isFinishing() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertFalse(activity.isFinishing());
+        ImageConversationItem item = (ImageConversationItem) activity.getCurrentItem();
+        assertEquals(descriptor.descriptorId, item.descriptorId);
+        assertEquals(picture.length(), item.descriptor.length);
+        engine.shutdown();
+    }
+}
