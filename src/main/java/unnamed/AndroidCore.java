@@ -120,6 +120,10 @@ public class AndroidCore extends AbstractEvrorenImpl {
         if (this.messageService == null) {
             this.messageService = new CryptoServiceImpl(this, this.jobQueue.cipherState);
         }
+        // The conversations' store is open: their service may read and list descriptors.
+        if (this.conversationService != null) {
+            this.conversationService.onOpen();
+        }
     }
 
     /**

@@ -30,6 +30,7 @@ import org.evroren.twinme.ui.fullscreenImageActivity.FullscreenImageActivityTest
 import c.a.a.m;
 import standin.StandInServer;
 import unnamed.Contact;
+import unnamed.ConversationItem;
 import unnamed.Descriptor;
 import unnamed.DescriptorType;
 import unnamed.ImageConversationItem;
@@ -37,8 +38,8 @@ import unnamed.Participant;
 import unnamed.TableRowId;
 
 /**
- * The full-screen media screen, opened from the conversation's files by the image's descriptor id,
- * loads that image of the contact's conversation.
+ * The conversation's files screen lists an image of the contact's conversation; opened from there
+ * by the image's descriptor id, the full-screen media screen loads that image.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FullscreenMediaActivityTest {
@@ -74,11 +75,18 @@ public class FullscreenMediaActivityTest {
         }
         Descriptor descriptor = FullscreenImageActivityTest.push(twinme.core.conversationService, alice, DescriptorType.IMAGE_DESCRIPTOR, picture);
 
-        Intent intent = new Intent(application, FullscreenMediaActivity.class);
-        intent.putExtra("org.evroren.device.android.twinme.DescriptorId", descriptor.descriptorId.toString());
-        intent.putExtra("org.evroren.device.android.twinme.ContactId", alice.getId().toString());
-        FullscreenMediaActivity activity = Robolectric.buildActivity(FullscreenMediaActivity.class, intent).setup().get();
+        // The conversation's files screen lists the image; opening it starts the full-screen screen.
+        Intent files = new Intent(application, ConversationFilesActivity.class);
+        files.putExtra("org.evroren.device.android.twinme.ContactId", alice.getId().toString());
+        ConversationFilesActivity filesActivity = Robolectric.buildActivity(ConversationFilesActivity.class, files).setup().get();
         long deadline = System.currentTimeMillis() + 10000;
+        while (filesActivity.fileItems.isEmpty() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        filesActivity.openItem((ConversationItem) filesActivity.fileItems.get(0));
+        Intent intent = shadowOf(filesActivity).getNextStartedActivity();
+        FullscreenMediaActivity activity = Robolectric.buildActivity(FullscreenMediaActivity.class, intent).setup().get();
+        deadline = System.currentTimeMillis() + 10000;
         while (activity.attachments.isEmpty() && !activity.isFinishing() && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
