@@ -196,7 +196,7 @@ public final class DeleteAccountMigration extends Executor2 {
                 } else if ((this.flags & 0x02) != 0) {
                     if ((this.flags & 0x04) == 0) {
                         this.flags |= 0x04;
-                        this.context.execute(new ProtocolHelper(null, (byte) 27), new UpgradeCallback(this, (byte) 1));
+                        this.context.execute(new ProtocolHelper((Object) null, (byte) 27), new UpgradeCallback(this, (byte) 1));
                     } else if ((this.flags & 0x08) != 0) {
                         if (this.group != null) {
                             if ((this.flags & 0x10) == 0) {

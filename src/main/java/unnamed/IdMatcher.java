@@ -5,7 +5,7 @@ public final class IdMatcher extends ProtocolHelper {
     public final int id;
 
     public IdMatcher(int id) {
-        super(null, (byte) 27);
+        super((Object) null, (byte) 27);
         this.id = id;
     }
 

@@ -64,7 +64,7 @@ public final class TaskRunnable implements Runnable {
             AttributeNameValue avatarAttribute = AttributeNameValue.findByName("avatarId", attributes);
             // Null when the attribute is absent or its value is not an Attributes instance.
             Attributes oldAvatar = avatarAttribute != null && avatarAttribute.value instanceof Attributes ? (Attributes)avatarAttribute.value : null;
-            ProtocolHelper request = new ProtocolHelper(null, (byte)27);
+            ProtocolHelper request = new ProtocolHelper((Object) null, (byte)27);
             request.extra = contact;
             task.manager.registerPrimary(request, new ListDispatcher(task, (byte)0));
             task.manager.registerSecondary(request, new ListDispatcher(task, (byte)1));
