@@ -234,7 +234,7 @@ public class Profile implements ContactEntry, org.evroren.evroren.Twincode {
             addAttributes(result, publicName, publicDescription, null, inbound, outbound);
             Connection2 peer = getPeerTwincodeOutbound();
             if (peer != null) {
-                // "peerTwincodeOutboundId": our own attribute name.
+                // "peerTwincodeOutboundId": our own id (the attribute that keeps the peer's twincode).
                 result.add(new StringAttribute("peerTwincodeOutboundId", peer.twincodeId.toString()));
             }
         }

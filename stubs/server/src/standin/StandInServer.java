@@ -328,8 +328,8 @@ public class StandInServer extends WebSocketServer {
     }
 
     /**
-     * An invocation goes to a client of the twincode's owner, whose answer comes back to the sender
-     * through the relay.
+     * An invocation (a twincode set with an "action" attribute, our own id) goes to a client of the
+     * twincode's owner, whose answer comes back to the sender through the relay.
      */
     private void onInvoke(WebSocket conn, Session session, String id, Element iq, Element request) {
         Twincode twincode = twincodes.get(request.getAttribute("id"));

@@ -63,8 +63,7 @@ public class AcceptInvitationActivity extends BaseCallActivity implements Contac
                 onInvitationCodeError();
                 return;
             }
-            twincodeOutbound = (Connection2) twincode;
-            ((TextView) findViewById(R.id.accept_invitation_activity_name_view)).setText(twincodeOutbound.name);
+            onGetTwincode((Connection2) twincode);
         }));
     }
 
@@ -137,21 +136,29 @@ public class AcceptInvitationActivity extends BaseCallActivity implements Contac
         finish();
     }
 
-    // The invitation codes themselves are not asked for by this screen.
+    /** The inviter's twincode is read: its name is shown. */
     @Override
     public void onGetTwincode(Connection2 twincode) {
+        twincodeOutbound = twincode;
+        ((TextView) findViewById(R.id.accept_invitation_activity_name_view)).setText(twincode.name);
     }
 
+    /** The invitation can't be used any more. */
     @Override
     public void onLimitReached() {
+        onInvitationCodeError();
     }
 
-    @Override
-    public void onCreateInvitationCode(PeerInfo peer) {
-    }
-
+    /** The invitation is our own: there is no one to invite. */
     @Override
     public void onLocalTwincode() {
+        Toast.makeText(this, R.string.accept_invitation_view_local_twincode, Toast.LENGTH_SHORT).show();
+        finish();
+    }
+
+    // The invitation codes themselves are not asked for by this screen.
+    @Override
+    public void onCreateInvitationCode(PeerInfo peer) {
     }
 
     @Override

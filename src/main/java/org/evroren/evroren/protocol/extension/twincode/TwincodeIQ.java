@@ -42,7 +42,7 @@ public class TwincodeIQ extends d {
             sb.append(" id=\"").append(c_2.a(twincodeId)).append('"');
         }
         if (action != null) {
-            // "action": our own attribute name.
+            // "action": our own id (the attribute that names an invocation).
             sb.append(" action=\"").append(c_2.a(action)).append('"');
         }
         sb.append('>');
