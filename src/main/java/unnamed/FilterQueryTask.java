@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Looks up, on the context's executor, the first space that a filter accepts (kind 0) and answers
- * with it; none found answers ITEM_NOT_FOUND.
+ * with it; none found answers null.
  */
 public final class FilterQueryTask implements Runnable {
     public final TwinmeContext context;
@@ -28,7 +28,8 @@ public final class FilterQueryTask implements Runnable {
             }
             List found = (List) result;
             if (found == null || found.isEmpty()) {
-                callback.onResult(ErrorCode.ITEM_NOT_FOUND, null);
+                // None is an answer: the steps go on without a space.
+                callback.onResult(ErrorCode.SUCCESS, null);
             } else {
                 callback.onResult(ErrorCode.SUCCESS, found.get(0));
             }

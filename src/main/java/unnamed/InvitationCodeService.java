@@ -314,7 +314,7 @@ public final class InvitationCodeService extends BaseService {
         name = code;
         required |= GET_INVITATION_CODE;
         state &= ~(GET_INVITATION_CODE | GET_INVITATION_CODE_DONE);
-        updateState();
+        startOperation();
     }
 
     /**

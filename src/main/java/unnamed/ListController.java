@@ -3,6 +3,8 @@ package unnamed;
 import java.util.HashMap;
 import java.util.UUID;
 
+import org.evroren.evroren.TwincodeService;
+
 /**
  * The account service: the subscription, the push token and the backups. Each request waits in
  * pendingRequests under its id until its answer comes.
@@ -59,6 +61,10 @@ public final class ListController extends ActionHandler {
      * Sends the request; when it can't go out, its waiting callback gets the error at once.
      */
     public void sendRequest(BinaryPacketIQ packet) {
+        if (packet.type == GET_INVITATION_CODE_SERIALIZER) {
+            getInvitationCode(packet.requestId, ((ClassNameRecord) packet).label);
+            return;
+        }
         ErrorCode errorCode = sendPacket(packet);
         if (errorCode != ErrorCode.SUCCESS) {
             complete(packet.requestId, errorCode, null);
@@ -120,5 +126,25 @@ public final class ListController extends ActionHandler {
         } else if (pending instanceof PendingRequest && ((PendingRequest) pending).data instanceof ResultCallback4) {
             ((ResultCallback4) ((PendingRequest) pending).data).onResult(errorCode, result);
         }
+    }
+
+    /**
+     * The twincode that the invitation code names, asked of the server through the engine's
+     * twincode service, then read: the waiting request gets it.
+     */
+    private void getInvitationCode(long requestId, String code) {
+        TwincodeService twincodes = this.evroren.twincodeService;
+        if (twincodes == null) {
+            complete(requestId, ErrorCode.EVROREN_OFFLINE, null);
+            return;
+        }
+        twincodes.invitationCode("invitation::get", code, (errorCode, twincodeId) -> {
+            if (errorCode != ErrorCode.SUCCESS) {
+                complete(requestId, errorCode, null);
+                return;
+            }
+            this.evroren.twincodeOutboundService.getTwincode(UUID.fromString((String) twincodeId), 0L,
+                    (readError, twincode) -> complete(requestId, readError, twincode));
+        });
     }
 }

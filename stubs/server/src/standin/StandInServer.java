@@ -274,7 +274,9 @@ public class StandInServer extends WebSocketServer {
         if (child != null && "ping".equals(child.getLocalName()) && PING_NS.equals(child.getNamespaceURI())) {
             conn.send(result(id, session, null));
         } else if (child != null && "twincode".equals(child.getLocalName()) && TWINCODE_NS.equals(child.getNamespaceURI())) {
-            if (!child.getAttribute("action").isEmpty() && "set".equals(type)) {
+            if (child.getAttribute("action").startsWith("invitation::") && "set".equals(type)) {
+                onInvitationCode(conn, session, id, child);
+            } else if (!child.getAttribute("action").isEmpty() && "set".equals(type)) {
                 onInvoke(conn, session, id, iq, child);
             } else {
                 onTwincode(conn, session, id, type, child);
@@ -399,5 +401,42 @@ public class StandInServer extends WebSocketServer {
 
     private static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** The invitation codes: each code to the id of the twincode that it names. */
+    private final Map<String, String> invitationCodes = new ConcurrentHashMap<>();
+
+    /**
+     * Invitation codes ("invitation::create" and "invitation::get": our own actions): a create
+     * gives a new six-character code (digits and capitals) for the sender's own twincode, a get
+     * gives the id of the twincode that the code (the request's id) names.
+     */
+    private void onInvitationCode(WebSocket conn, Session session, String id, Element request) {
+        String key = request.getAttribute("id");
+        if ("invitation::create".equals(request.getAttribute("action"))) {
+            Twincode twincode = twincodes.get(key);
+            if (twincode == null || !twincode.owner.equals(session.user + "@" + session.domain)) {
+                conn.send(error(id, session.domain, session.jid, "item-not-found"));
+                return;
+            }
+            String alphabet = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+            java.security.SecureRandom random = new java.security.SecureRandom();
+            String code;
+            do {
+                StringBuilder sb = new StringBuilder();
+                for (int i = 0; i < 6; i++) {
+                    sb.append(alphabet.charAt(random.nextInt(alphabet.length())));
+                }
+                code = sb.toString();
+            } while (invitationCodes.putIfAbsent(code, key) != null);
+            key = code;
+        } else {
+            key = invitationCodes.get(key);
+            if (key == null) {
+                conn.send(error(id, session.domain, session.jid, "item-not-found"));
+                return;
+            }
+        }
+        conn.send(result(id, session, "<twincode xmlns=\"" + TWINCODE_NS + "\" id=\"" + escape(key) + "\"/>"));
     }
 }

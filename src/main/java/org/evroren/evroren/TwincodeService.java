@@ -143,4 +143,11 @@ public interface TwincodeService extends EvrorenService {
      * gets the invocation's id.
      */
     void invokeTwincode(UUID twincodeId, String action, Map<String, String> attributes, ResultCallback4 callback);
+
+    /**
+     * Asks the server for an invitation code of our twincode (action "invitation::create", the id
+     * is the twincode's) or for the twincode of a code ("invitation::get", the id is the code); the
+     * callback gets the answer: the code, or the twincode's id.
+     */
+    void invitationCode(String action, String id, ResultCallback4 callback);
 }

@@ -317,4 +317,16 @@ public class TwincodeServiceImpl extends EvrorenServiceImpl implements TwincodeS
             }
         });
     }
+
+    public void invitationCode(String action, String id, ResultCallback4 callback) {
+
+        EvrorenImpl.senderExecutor.execute(() -> {
+            TwincodeIQ request = new TwincodeIQ(id, null, action);
+            request.setType(d.Type.SET);
+            TwincodeIQ answer = send(request, callback);
+            if (answer != null) {
+                callback.onResult(ErrorCode.SUCCESS, answer.twincodeId);
+            }
+        });
+    }
 }

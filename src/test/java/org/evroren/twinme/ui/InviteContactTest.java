@@ -43,6 +43,7 @@ import c.a.a.m;
 import c.a.a.n;
 import c.a.a.q.d;
 import mobi.skred.app.R;
+import org.evroren.twinme.ui.contacts.EnterInvitationCodeActivity;
 import standin.StandInServer;
 import unnamed.Contact;
 import unnamed.ContactFactory;
@@ -234,5 +235,52 @@ public class InviteContactTest {
         }
         assertEquals(bind.get("twincodeOutboundId"), String.valueOf(contact.getPeerTwincodeId()));
         assertEquals("Alice", contact.getName());
+    }
+
+    @Test
+    public void theInviteeEntersTheInvitationCodeAndAcceptsIt() throws Exception {
+        startWithProfile("Bob");
+        signInPeer("alice");
+        Map<String, String> alice = new LinkedHashMap<>();
+        alice.put("name", "Alice");
+        String aliceTwincodeId = peerRequest(null, alice, null);
+        String code = ((TwincodeIQ) peer.d(invitationCode(aliceTwincodeId, "invitation::create"))).twincodeId;
+
+        // Bob types Alice's code; her invitation is shown.
+        EnterInvitationCodeActivity enter = Robolectric.buildActivity(EnterInvitationCodeActivity.class).setup().get();
+        EditText[] fields = {enter.mFirstCodeEditText, enter.mSecondCodeEditText, enter.mThirdCodeEditText,
+                enter.mFourthCodeEditText, enter.mFifthCodeEditText, enter.mSixthCodeEditText};
+        for (int i = 0; i < 6; i++) {
+            fields[i].setText(code.substring(i, i + 1));
+        }
+        enter.findViewById(R.id.enter_invitation_code_activity_confirm_view).performClick();
+        Intent shown = null;
+        long deadline = System.currentTimeMillis() + 20000;
+        while (shown == null && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            shown = shadowOf(twinme).getNextStartedActivity();
+        }
+        assertEquals(AcceptInvitationActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(aliceTwincodeId, shown.getStringExtra("org.evroren.device.android.twinme.TwincodeId"));
+
+        // Bob accepts: Alice is invited by his new contact.
+        AcceptInvitationActivity accept = Robolectric.buildActivity(AcceptInvitationActivity.class, shown).setup().get();
+        TextView name = accept.findViewById(R.id.accept_invitation_activity_name_view);
+        while (name.getText().length() == 0 && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("Alice", name.getText().toString());
+        accept.findViewById(R.id.accept_invitation_activity_accept_view).performClick();
+        TwincodeIQ invite = invoked.poll(30, TimeUnit.SECONDS);
+        assertEquals(aliceTwincodeId, invite.twincodeId);
+        assertEquals("pair::invite", invite.action);
+        assertEquals(invite.attributes.get("twincodeOutboundId"), awaitContact().getTwincodeOutboundId().toString());
+    }
+
+    /** The request for an invitation code of the twincode, or for the twincode of the code. */
+    private static TwincodeIQ invitationCode(String id, String action) {
+        TwincodeIQ request = new TwincodeIQ(id, null, action);
+        request.setType(d.Type.SET);
+        return request;
     }
 }

@@ -31,6 +31,7 @@ import java.util.UUID;
 
 import mobi.skred.app.R;
 
+import org.evroren.twinme.ui.AcceptInvitationActivity;
 import org.evroren.twinme.ui.ShowContactActivity;
 import org.evroren.twinme.ui.rooms.ShowRoomActivity;
 
@@ -268,7 +269,7 @@ public class EnterInvitationCodeActivity extends BaseCallActivity implements Con
         // Schedule the service work and run it.
         mPresenter.required |= 0x100;
         mPresenter.state &= ~0x300;
-        mPresenter.updateState();
+        mPresenter.startOperation();
     }
 
     @Override
@@ -436,13 +437,14 @@ public class EnterInvitationCodeActivity extends BaseCallActivity implements Con
 
         // A null twincode leaves the activity open with nothing else done.
         if (twincodeOutbound != null) {
-            // A matching contact is shown. If no contact has this twincode id, the activity just
-            // closes.
+            // A matching contact is shown. If no contact has this twincode id, the invitation
+            // screen takes over, where it is accepted, and the activity closes.
             mPresenter.findContact(twincodeOutbound.id, contact -> {
                 if (contact != null) {
                     showContact(contact);
 
                 } else {
+                    openActivityWithId(AcceptInvitationActivity.class, "org.evroren.device.android.twinme.TwincodeId", twincodeOutbound.id);
                     finish();
                 }
             });
