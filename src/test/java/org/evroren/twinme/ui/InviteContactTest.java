@@ -15,6 +15,7 @@ import android.content.pm.SigningInfo;
 import android.graphics.Bitmap;
 import android.provider.Settings;
 import android.util.Base64;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -47,6 +48,7 @@ import org.evroren.twinme.ui.contacts.EnterInvitationCodeActivity;
 import standin.StandInServer;
 import unnamed.Contact;
 import unnamed.ContactFactory;
+import unnamed.InvitationFrameView;
 
 /**
  * Becoming contacts, between the application and another account on the server stand-in: the
@@ -246,7 +248,7 @@ public class InviteContactTest {
         String aliceTwincodeId = peerRequest(null, alice, null);
         String code = ((TwincodeIQ) peer.d(invitationCode(aliceTwincodeId, "invitation::create"))).twincodeId;
 
-        // Bob types Alice's code; her invitation is shown.
+        // Bob types Alice's code: the panel names her, its confirm opens her invitation.
         EnterInvitationCodeActivity enter = Robolectric.buildActivity(EnterInvitationCodeActivity.class).setup().get();
         EditText[] fields = {enter.mFirstCodeEditText, enter.mSecondCodeEditText, enter.mThirdCodeEditText,
                 enter.mFourthCodeEditText, enter.mFifthCodeEditText, enter.mSixthCodeEditText};
@@ -254,12 +256,13 @@ public class InviteContactTest {
             fields[i].setText(code.substring(i, i + 1));
         }
         enter.findViewById(R.id.enter_invitation_code_activity_confirm_view).performClick();
-        Intent shown = null;
+        ViewGroup layout = enter.findViewById(R.id.enter_invitation_code_activity_layout);
         long deadline = System.currentTimeMillis() + 20000;
-        while (shown == null && System.currentTimeMillis() < deadline) {
+        while (!(layout.getChildAt(layout.getChildCount() - 1) instanceof InvitationFrameView) && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            shown = shadowOf(twinme).getNextStartedActivity();
         }
+        ((InvitationFrameView) layout.getChildAt(layout.getChildCount() - 1)).confirmView.performClick();
+        Intent shown = shadowOf(twinme).getNextStartedActivity();
         assertEquals(AcceptInvitationActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals(aliceTwincodeId, shown.getStringExtra("org.evroren.device.android.twinme.TwincodeId"));
 

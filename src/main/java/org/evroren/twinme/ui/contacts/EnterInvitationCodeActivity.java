@@ -31,7 +31,6 @@ import java.util.UUID;
 
 import mobi.skred.app.R;
 
-import org.evroren.twinme.ui.AcceptInvitationActivity;
 import org.evroren.twinme.ui.ShowContactActivity;
 import org.evroren.twinme.ui.rooms.ShowRoomActivity;
 
@@ -45,6 +44,7 @@ import unnamed.ErrorCode;
 import unnamed.InputUtils;
 import unnamed.InvitationCodeService;
 import unnamed.PeerInfo;
+import unnamed.SwitchCallback;
 import unnamed.Theme;
 
 /**
@@ -438,14 +438,13 @@ public class EnterInvitationCodeActivity extends BaseCallActivity implements Con
         // A null twincode leaves the activity open with nothing else done.
         if (twincodeOutbound != null) {
             // A matching contact is shown. If no contact has this twincode id, the invitation
-            // screen takes over, where it is accepted, and the activity closes.
+            // panel shows who the code belongs to; its confirm opens the invitation.
             mPresenter.findContact(twincodeOutbound.id, contact -> {
                 if (contact != null) {
                     showContact(contact);
 
                 } else {
-                    openActivityWithId(AcceptInvitationActivity.class, "org.evroren.device.android.twinme.TwincodeId", twincodeOutbound.id);
-                    finish();
+                    new SwitchCallback(this, twincodeOutbound, (byte) 5).accept(null);
                 }
             });
         }
