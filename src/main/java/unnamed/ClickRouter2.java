@@ -555,7 +555,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                 // The state bits 0xC0000 are cleared together with setting work bit 0x40000 before
                 // executeOperations.
                 invitationCodeService.state &= ~0xc0000;
-                invitationCodeService.updateState();
+                invitationCodeService.startOperation();
                 return;
             case 28:
                 PhotoViewHolder invitationHolder = (InvitationItemHolder) this.target;

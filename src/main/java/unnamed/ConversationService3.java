@@ -629,6 +629,10 @@ public class ConversationService3 {
      * failed for its listeners.
      */
     public void send(BinaryPacketIQ iq) {
+        if (iq.type == ConversationService.ON_SEND_INVITATION_TWINCODE_IQ) {
+            sendInvitationTwincode((TwincodeKeyIQ) iq);
+            return;
+        }
         ServiceConfig connection = this.evroren.connection;
         try {
             if (connection != null && connection.send(iq.serialize(this.evroren.buffer))) {
@@ -683,5 +687,26 @@ public class ConversationService3 {
                 }
             }
         }
+    }
+
+    /**
+     * The invitation twincode goes to the server through the engine's twincode service, which
+     * makes a code for it: the listener waiting for the request gets the code.
+     */
+    private void sendInvitationTwincode(TwincodeKeyIQ iq) {
+        org.evroren.evroren.TwincodeService twincodes = this.evroren.twincodeService;
+        if (twincodes == null) {
+            reportError(iq.requestId, ErrorCode.EVROREN_OFFLINE, null);
+            return;
+        }
+        twincodes.invitationCode("invitation::create", iq.twincodeId.toString(), (errorCode, code) -> {
+            Object pending;
+            synchronized (this.pendingRequests) {
+                pending = this.pendingRequests.remove(new UUID(0L, iq.requestId));
+            }
+            if (pending instanceof ContextPair) {
+                ((ContextPair) pending).second.onResult(errorCode, code);
+            }
+        });
     }
 }

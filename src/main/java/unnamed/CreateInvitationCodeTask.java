@@ -51,6 +51,8 @@ public final class CreateInvitationCodeTask extends TimeoutOperation {
 
                 return;
             }
+            // The task hears of the invitation made (onPeerInfo) as an observer of the context.
+            this.owner.addObserver(this);
             InvitationJob invitationJob = new InvitationJob(this.owner, requestId, space);
             this.owner.executor.execute(new ItemTask(invitationJob, (byte) 8));
 
@@ -118,9 +120,9 @@ public final class CreateInvitationCodeTask extends TimeoutOperation {
             long requestId = this.requestId;
 
             // Observers are notified on the executor, not inline.
-            for (EvrorenEventObserver obs : (CopyOnWriteArraySet<EvrorenEventObserver>) twinmeContext.observers) {
-                if (!(obs instanceof EvrorenEventObserver)) continue;
-                twinmeContext.executor.execute(new TaskRunner2(obs, requestId, invitation1, (byte) 11));
+            for (Object obs : twinmeContext.observers) {
+                if (!(obs instanceof EvrorenEventObserver) && !(obs instanceof BaseHandler)) continue;
+                twinmeContext.executor.execute(new TaskRunner2(obs, invitation1, (byte) 11));
             }
         } else {
             Log.e("CreateInvitationCodeEx", "UPDATE_INVITATION_DONE but mInvitation is null");
@@ -134,6 +136,7 @@ public final class CreateInvitationCodeTask extends TimeoutOperation {
         // Only a reply whose timeout was still pending advances the task. Late or repeated replies
         // are dropped.
         if (this.removeTimeout(requestId) > 0) {
+            this.owner.removeObserver(this);
             this.state |= 2;
             this.invitation = peerInfo;
             this.execute();

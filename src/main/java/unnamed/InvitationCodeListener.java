@@ -20,6 +20,10 @@ public final class InvitationCodeListener {
             return;
         }
         if (kind == 0) {
+            // The server's code for the invitation twincode, valid for the task's hours.
+            if (task.invitation != null && result instanceof String) {
+                task.invitation.expirationInfo = new ExpirationInfo((String) result, task.kind);
+            }
             task.state |= 8;
         } else {
             if (result instanceof PeerInfo) {

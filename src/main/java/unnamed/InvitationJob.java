@@ -270,8 +270,8 @@ public final class InvitationJob extends TimeoutOperation {
         PeerInfo result = descriptor;
         // Each observer is notified on the executor rather than on this thread. The copy-on-write
         // set lets observers change while it is iterated.
-        for (BaseHandler twinmeObserver : (CopyOnWriteArraySet<BaseHandler>) twinmeContext.observers) {
-            if (twinmeObserver instanceof BaseHandler) {
+        for (Object twinmeObserver : twinmeContext.observers) {
+            if (twinmeObserver instanceof EvrorenEventObserver) {
                 twinmeContext.executor.execute(new ObserverNotification(twinmeObserver, id, result, (byte) 6));
             }
         }

@@ -21,7 +21,9 @@ public final class InvitationJobCallback implements ResultCallback4 {
     public void onResult(ErrorCode errorCode, Object result) {
         InvitationJob job = this.job;
         int startBit = START_BITS[mode];
-        if (errorCode != ErrorCode.SUCCESS) {
+        // A user resource that the server doesn't have is none: the invitation goes on without it.
+        boolean none = (mode == 3 || mode == 4) && errorCode == ErrorCode.ITEM_NOT_FOUND;
+        if (errorCode != ErrorCode.SUCCESS && !none) {
             job.handleError(startBit, errorCode, null);
             return;
         }
@@ -36,8 +38,10 @@ public final class InvitationJobCallback implements ResultCallback4 {
             job.messageInfo = (BarcodeResult) result;
         } else if (result instanceof PeerInfo) {
             job.descriptor = (PeerInfo) result;
+            // The invitation's own twincode is the one fetched next.
+            job.sendTarget = job.descriptor.getTwincodeOutbound();
         }
-        if (mode == 2 || mode == 3) {
+        if (mode == 2 || (mode == 3 && !none)) {
             // The peer and the first answer of the resource come before the step's last answer.
             return;
         }

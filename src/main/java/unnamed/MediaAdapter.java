@@ -80,6 +80,10 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
+        if (this.mode == MODE_INVITATION_CODES) {
+            // The last row makes a new invitation code.
+            return this.items.size() + 1;
+        }
         return this.mode == MODE_SPACE_NOTIFICATIONS ? 1 : this.items.size();
     }
 
@@ -113,8 +117,14 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         View row = holder.itemView;
         switch (this.mode) {
             case MODE_INVITATION_CODES: {
-                TimestampedEntry invitation = (TimestampedEntry) this.items.get(position);
                 SectionViewHolder sectionHolder = (SectionViewHolder) holder;
+                if (position == this.items.size()) {
+                    sectionHolder.bindTitle(row.getContext().getString(R.string.invitation_code_view_create_code), true);
+                    row.setOnClickListener(new ClickRouter2(new ItemUpdater(new SettingsHolder(this.activity)), (byte) 27));
+                    sectionHolder.accessoryView.setOnClickListener(null);
+                    return;
+                }
+                TimestampedEntry invitation = (TimestampedEntry) this.items.get(position);
                 sectionHolder.bindTitle(invitation.label + " " + DateUtils.formatDateTime(row.getContext(), invitation.timestamp, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME), true);
                 Delegate delegate = (Delegate) this.listener;
                 row.setOnClickListener(v -> delegate.onItemClick(holder.getBindingAdapterPosition()));

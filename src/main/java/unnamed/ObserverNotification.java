@@ -26,7 +26,9 @@ public final class ObserverNotification implements Runnable {
                 }
                 return;
             case 6:
-                if (this.observer instanceof ContactInvitationListener) {
+                if (this.observer instanceof EvrorenEventObserver) {
+                    ((EvrorenEventObserver) this.observer).onPeerInfo(this.requestId, (PeerInfo) this.result);
+                } else if (this.observer instanceof ContactInvitationListener) {
                     ((ContactInvitationListener) this.observer).onCreateInvitationCode((PeerInfo) this.result);
                 }
                 return;

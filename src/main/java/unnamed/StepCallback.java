@@ -51,6 +51,13 @@ public final class StepCallback implements Runnable, ResultCallback4, PacketList
                 // The avatar of the twincode that the code was read into is there: the screen gets the twincode.
                 service.post(new DispatchRunnable6(service, service.descriptor, (BinaryOrText) null));
             }
+            if (kind == 2) {
+                // The step before a new invitation code: the code is made next, valid for the
+                // hours chosen (the task's kind).
+                service.kind = (byte) service.validityPeriod;
+                service.required |= 4;
+                service.state &= ~(4 | 8);
+            }
             service.state |= operation << 1;
             service.updateState();
             return;

@@ -129,6 +129,13 @@ public final class TaskRunnable implements Runnable {
             completion.run();
             break;
          case 3:
+            if (this.second instanceof PeerInfo) {
+               // An invitation with its code is stored; its listener gets it.
+               PeerInfo invitation = (PeerInfo)this.second;
+               InvitationCodeListener invitationListener = (InvitationCodeListener)this.third;
+               ((TwinmeContext)this.first).services.repositoryService.updateObject(invitation, (errorCode, result) -> invitationListener.onResult(errorCode, invitation));
+               break;
+            }
             TwinmeContext groupContext = (TwinmeContext)this.first;
             GroupInfo group = (GroupInfo)this.second;
             PeerInfoCallback groupCallback = (PeerInfoCallback)this.third;

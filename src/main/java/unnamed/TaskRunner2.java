@@ -129,6 +129,11 @@ public final class TaskRunner2 implements Runnable {
                 ((EvrorenEventObserver) this.target).onTwincodeId((UUID) this.argument);
                 break;
             case 11:
+                // The context's observers of both kinds hear of the invitation updated.
+                if (this.target instanceof BaseHandler) {
+                    ((BaseHandler) this.target).onStatusChanged((PeerInfo) this.argument);
+                    break;
+                }
                 ((EvrorenEventObserver) this.target).onPeerInfoUpdated((PeerInfo) this.argument);
                 break;
             case 12: {

@@ -29,6 +29,7 @@ import mobi.skred.app.R;
 import unnamed.AndroidCore;
 import unnamed.AuthenticatorFactory;
 import unnamed.ContactFactory;
+import unnamed.InvitationFactory;
 import unnamed.GroupFactory;
 import unnamed.ImageFactory;
 import unnamed.OfflineConnection;
@@ -169,7 +170,7 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
         if (core.started) {
             return;
         }
-        SchemaDescriptor[] schemas = {ContactFactory.DESCRIPTOR, GroupFactory.DESCRIPTOR, ProfileFactory.DESCRIPTOR, SpaceSettingsFactory.INSTANCE, ImageFactory.DESCRIPTOR, Priority.DESCRIPTOR, AuthenticatorFactory.DEFAULT_INSTANCE, ServerConnectionFactory.DESCRIPTOR};
+        SchemaDescriptor[] schemas = {ContactFactory.DESCRIPTOR, GroupFactory.DESCRIPTOR, ProfileFactory.DESCRIPTOR, SpaceSettingsFactory.INSTANCE, ImageFactory.DESCRIPTOR, Priority.DESCRIPTOR, AuthenticatorFactory.DEFAULT_INSTANCE, ServerConnectionFactory.DESCRIPTOR, InvitationFactory.DESCRIPTOR};
         // No socket to the server yet: the services start offline and wait for it.
         core.createServices(new OfflineConnection(), schemas, UUID.randomUUID());
         core.initialize();

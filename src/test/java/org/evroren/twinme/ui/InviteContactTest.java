@@ -27,6 +27,8 @@ import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +47,7 @@ import c.a.a.n;
 import c.a.a.q.d;
 import mobi.skred.app.R;
 import org.evroren.twinme.ui.contacts.EnterInvitationCodeActivity;
+import org.evroren.twinme.ui.contacts.InvitationCodeActivity;
 import standin.StandInServer;
 import unnamed.Contact;
 import unnamed.ContactFactory;
@@ -278,6 +281,34 @@ public class InviteContactTest {
         assertEquals(aliceTwincodeId, invite.twincodeId);
         assertEquals("pair::invite", invite.action);
         assertEquals(invite.attributes.get("twincodeOutboundId"), awaitContact().getTwincodeOutboundId().toString());
+    }
+
+    @Test
+    public void theInviterMakesAnInvitationCodeThatNamesItsInvitation() throws Exception {
+        startWithProfile("Alice");
+        signInPeer("bob");
+
+        // Alice makes a code on her invitation code screen (its last row).
+        InvitationCodeActivity codes = Robolectric.buildActivity(InvitationCodeActivity.class).setup().get();
+        RecyclerView list = codes.findViewById(R.id.invitation_code_activity_list_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        long deadline = System.currentTimeMillis() + 30000;
+        while (codes.mCurrentInvitationCode == null && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        String code = codes.mCurrentInvitationCode.label;
+
+        // Bob reads the twincode of the code, which carries her name, and invites it.
+        String twincodeId = ((TwincodeIQ) peer.d(invitationCode(code, "invitation::get"))).twincodeId;
+        assertEquals("Alice", ((TwincodeIQ) peer.d(twincodeRead(twincodeId))).attributes.get("name"));
+    }
+
+    private static TwincodeIQ twincodeRead(String id) {
+        TwincodeIQ request = new TwincodeIQ(id, null);
+        request.setType(d.Type.GET);
+        return request;
     }
 
     /** The request for an invitation code of the twincode, or for the twincode of the code. */

@@ -200,7 +200,7 @@ public class InvitationCodeActivity extends BaseCallActivity implements ContactI
             // Schedule the service work and run it.
             mPresenter.required |= 0x100;
             mPresenter.state &= ~0x300;
-            mPresenter.updateState();
+            mPresenter.startOperation();
         }
 
         // From API 35 on, the onboarding is shown by onContentReady().
