@@ -25,7 +25,8 @@ public final class InvitationFactory extends Envelope implements ObjectFactory {
     public ContactEntry createObject(TableRowId rowId, UUID uuid, long creationDate, String name, String description, ArrayList<AttributeNameValue> attributes, long modificationDate) {
 
         PeerInfo invitation = new PeerInfo(rowId, uuid, creationDate, modificationDate);
-        invitation.name = name;
+        // The name is the twincode's, else the one kept with the invitation's own attributes.
+        invitation.name = name != null ? name : AttributeNameValue.getString("name", attributes);
         return invitation;
     }
 }

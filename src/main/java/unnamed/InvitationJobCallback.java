@@ -38,7 +38,8 @@ public final class InvitationJobCallback implements ResultCallback4 {
             job.messageInfo = (BarcodeResult) result;
         } else if (result instanceof PeerInfo) {
             job.descriptor = (PeerInfo) result;
-            // The invitation's own twincode is the one fetched next.
+            // The invitation belongs to the job's space; its own twincode is the one fetched next.
+            job.descriptor.space = job.conversation;
             job.sendTarget = job.descriptor.getTwincodeOutbound();
         }
         if (mode == 2 || (mode == 3 && !none)) {

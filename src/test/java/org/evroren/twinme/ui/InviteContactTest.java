@@ -303,6 +303,14 @@ public class InviteContactTest {
         // Bob reads the twincode of the code, which carries her name, and invites it.
         String twincodeId = ((TwincodeIQ) peer.d(invitationCode(code, "invitation::get"))).twincodeId;
         assertEquals("Alice", ((TwincodeIQ) peer.d(twincodeRead(twincodeId))).attributes.get("name"));
+        Map<String, String> bob = new LinkedHashMap<>();
+        bob.put("name", "Bob");
+        Map<String, String> invite = new LinkedHashMap<>();
+        invite.put("twincodeOutboundId", peerRequest(null, bob, null));
+        assertNotNull(peerRequest(twincodeId, invite, "pair::invite"));
+
+        // Alice's new contact is Bob.
+        assertEquals("Bob", awaitContact().getName());
     }
 
     private static TwincodeIQ twincodeRead(String id) {
