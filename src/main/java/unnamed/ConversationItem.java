@@ -123,6 +123,12 @@ public class ConversationItem {
                 return peer ? new PeerMessageItem((ObjectDescriptor) descriptor, replyTo) : new MessageListItem((ObjectDescriptor) descriptor, replyTo);
             case GEOLOCATION_DESCRIPTOR:
                 return peer ? new PeerLocationItem((GeolocationDescriptor) descriptor, replyTo) : new LocationItem((GeolocationDescriptor) descriptor, replyTo);
+            case IMAGE_DESCRIPTOR:
+                return peer ? new PeerImageItem((ImageMedia) descriptor, (Descriptor) replyTo) : new ImageConversationItem((ImageMedia) descriptor, replyTo);
+            case VIDEO_DESCRIPTOR:
+                return peer ? new PeerVideoItem((VideoDescriptor) descriptor, (Descriptor) replyTo) : new VideoItem((VideoDescriptor) descriptor, replyTo);
+            case NAMED_FILE_DESCRIPTOR:
+                return peer ? new DocumentItem((NamedFileDescriptor) descriptor, replyTo) : new FileItem((NamedFileDescriptor) descriptor, replyTo);
             case CALL_DESCRIPTOR:
                 return new CallItem2((CallDescriptor) descriptor);
             case CLEAR_DESCRIPTOR:
@@ -189,8 +195,17 @@ public class ConversationItem {
         return isEphemeral();
     }
 
+    /**
+     * The item's file, relative to the app's files folder, where the conversation keeps it under
+     * conversations/<cid>/; an item without a file gives its name.
+     */
     public String getPath() {
-        return getName();
+        String path = this.descriptor instanceof MediaDescriptor ? ((MediaDescriptor) this.descriptor).getPath() : null;
+        if (path == null) {
+            return getName();
+        }
+        java.io.File file = new java.io.File(path);
+        return "conversations/" + file.getParentFile().getName() + "/" + file.getName();
     }
 
     public boolean isReady() {

@@ -61,7 +61,9 @@ public final class ConversationService2 extends BaseService {
         this.contextObserver = eventRouter;
         this.observer = new PeerCallbackHandler(this, (byte) 0);
         this.loadMode = 3;
-        this.twinmeContext.addObserver(eventRouter);
+        // Registered on the engine's executor: once the engine is up the steps start at once, and
+        // the screen must hold this service before it hears of them.
+        this.twinmeContext.executor.execute(() -> this.twinmeContext.setObserver(eventRouter));
     }
 
     public final void loadDescriptor(UUID uuid) {

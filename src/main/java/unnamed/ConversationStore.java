@@ -18,7 +18,7 @@ import java.util.UUID;
 public final class ConversationStore extends Migration {
 
     public static final String CREATE_CONVERSATION = "CREATE TABLE IF NOT EXISTS conversation (id INTEGER PRIMARY KEY, subjectId TEXT UNIQUE NOT NULL, creationDate INTEGER NOT NULL, status INTEGER, statusDate INTEGER)";
-    public static final String CREATE_DESCRIPTOR = "CREATE TABLE IF NOT EXISTS descriptor (id INTEGER PRIMARY KEY, cid INTEGER NOT NULL, twincodeOutbound TEXT, sequenceId INTEGER, descriptorType INTEGER, content TEXT, path TEXT, flags INTEGER, creationDate INTEGER, sendDate INTEGER, receiveDate INTEGER, readDate INTEGER, updateDate INTEGER, peerDeleteDate INTEGER, deleteDate INTEGER, expireTimeout INTEGER)";
+    public static final String CREATE_DESCRIPTOR = "CREATE TABLE IF NOT EXISTS descriptor (id INTEGER PRIMARY KEY, cid INTEGER NOT NULL, twincodeOutbound TEXT, sequenceId INTEGER, descriptorType INTEGER, content TEXT, path TEXT, flags INTEGER, creationDate INTEGER, sendDate INTEGER, receiveDate INTEGER, readDate INTEGER, updateDate INTEGER, peerDeleteDate INTEGER, deleteDate INTEGER, expireTimeout INTEGER, sentTo TEXT, replyTo INTEGER, value INTEGER)";
     public static final String CREATE_OPERATION = "CREATE TABLE IF NOT EXISTS operation (id INTEGER PRIMARY KEY, cid INTEGER NOT NULL, type INTEGER, descriptor INTEGER, creationDate INTEGER)";
     public static final String DESCRIPTOR_COLUMNS = "id, cid, twincodeOutbound, sequenceId, content, creationDate, sendDate, receiveDate, readDate, updateDate, peerDeleteDate, deleteDate, expireTimeout";
 
@@ -42,20 +42,20 @@ public final class ConversationStore extends Migration {
     }
 
     /**
-     * The loaded conversation of the subject, or null when it has no row or is not loaded.
+     * The conversation of the subject, or null when it has no row or, for a group, is not loaded.
      */
     public ConversationEvent findConversation(ContactChange subject) {
 
-        if (conversationRow(subject.getId()) < 0) {
+        long cid = conversationRow(subject.getId());
+        if (cid < 0) {
             return null;
         }
-        for (Object object : loadedMembers()) {
-            ConversationEvent conversation = ((GroupMember2) object).getConversation();
-            if (conversation != null && subject.getId().equals(conversation.getSubjectId())) {
-                return conversation;
-            }
+        ConversationEvent conversation = findConversation(subject.getId());
+        // A contact's conversation is no group member: it is loaded from its row on first use.
+        if (conversation == null && subject instanceof Contact) {
+            conversation = this.contactConversations.computeIfAbsent(subject.getId(), id -> new ContactConversation(new TableRowId(() -> 7, cid), UUID.randomUUID(), (Contact) subject, subject.getPeerTwincodeOutbound()));
         }
-        return null;
+        return conversation;
     }
 
     /**
@@ -69,14 +69,15 @@ public final class ConversationStore extends Migration {
                 return conversation;
             }
         }
-        return null;
+        return this.contactConversations.get(subjectId);
     }
 
     /**
      * The conversation of the subject; its row is made first when it has none.
      */
     public ConversationEvent getConversation(ContactChange subject) {
-        return getConversation(subject.getId());
+        getConversation(subject.getId());
+        return findConversation(subject);
     }
 
     public ConversationEvent getConversation(UUID subjectId) {
@@ -180,11 +181,16 @@ public final class ConversationStore extends Migration {
      * The conversation's descriptors of the given kinds of file, listed as listDescriptors lists them.
      */
     public ArrayList listFiles(ConversationEvent conversation, ExportFile[] kinds, int mode, long before, int count) {
-        DescriptorType[] types = new DescriptorType[kinds.length];
-        for (int i = 0; i < kinds.length; i++) {
-            types[i] = DescriptorType.valueOf(kinds[i].name());
+        // A kind that no row is stored as (FILE_DESCRIPTOR, the base of the files) matches none.
+        ArrayList<DescriptorType> types = new ArrayList<>();
+        for (ExportFile kind : kinds) {
+            for (DescriptorType type : DescriptorType.values()) {
+                if (type.name().equals(kind.name())) {
+                    types.add(type);
+                }
+            }
         }
-        return listDescriptors(conversation, types, mode, before, count);
+        return listDescriptors(conversation, types.toArray(new DescriptorType[0]), mode, before, count);
     }
 
     /**
@@ -734,4 +740,7 @@ public final class ConversationStore extends Migration {
         ConversationEvent conversation = loadConversation(conversationId);
         return conversation instanceof Conversation ? (Conversation) conversation : null;
     }
+
+    /** The contacts' conversations loaded so far, by contact id. */
+    private final java.util.Map<UUID, ContactConversation> contactConversations = new java.util.concurrent.ConcurrentHashMap<>();
 }

@@ -12,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -34,8 +32,6 @@ import standin.StandInServer;
 import unnamed.Contact;
 import unnamed.Descriptor;
 import unnamed.DescriptorType;
-import unnamed.Participant;
-import unnamed.TableRowId;
 
 /**
  * The info screen of a file pushed into a contact's conversation, opened by the descriptor id that
@@ -67,8 +63,7 @@ public class InfoItemActivityTest {
         Application application = RuntimeEnvironment.getApplication();
         EvrorenImpl engine = Robolectric.buildService(EvrorenImpl.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1).get();
         TwinmeApplicationImpl twinme = (TwinmeApplicationImpl) application;
-        Contact alice = (Contact) Contact.FACTORY.createObject(new TableRowId(new Participant(Contact.SCHEMA_ID, Contact.FACTORY, true), 1), UUID.randomUUID(), 0, "Alice", null, new ArrayList<>(), 0);
-        twinme.twinmeContext.onCreateContact(1, alice);
+        Contact alice = FullscreenImageActivityTest.contact(twinme, "Alice");
         File notes = new File(application.getCacheDir(), "notes.txt");
         Files.write(notes.toPath(), new byte[3000]);
         Descriptor descriptor = FullscreenImageActivityTest.push(twinme.core.conversationService, alice, DescriptorType.NAMED_FILE_DESCRIPTOR, notes);

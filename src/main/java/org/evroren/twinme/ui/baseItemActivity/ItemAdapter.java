@@ -23,6 +23,7 @@ import unnamed.ConversationItem;
 import unnamed.InfoCopyItemHolder;
 import unnamed.InfoDateViewHolder;
 import unnamed.InfoFileViewHolder;
+import unnamed.ItemType;
 import unnamed.RoundedBitmapTransform;
 
 /**
@@ -142,6 +143,10 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 this.conversation.onAttach(conversationItem);
                 return true;
             });
+            // A tap on an image or a video opens it full screen, as the conversation's media rows do.
+            ItemType type = conversationItem.type;
+            boolean media = type == ItemType.IMAGE || type == ItemType.PEER_IMAGE || type == ItemType.VIDEO || type == ItemType.PEER_VIDEO;
+            holder.itemView.setOnClickListener(media ? view -> this.conversation.showFullscreenMedia(conversationItem.descriptorId) : null);
             return;
         }
         final ItemDescriptor row = (ItemDescriptor) this.items.get(position);

@@ -37,7 +37,9 @@ import java.util.concurrent.Executors;
 import mobi.skred.app.R;
 
 import org.evroren.twinme.ui.baseItemActivity.ItemAdapter;
+import org.evroren.twinme.ui.conversationFilesActivity.FullscreenMediaActivity;
 import org.evroren.twinme.ui.conversationFilesActivity.ItemSelectedActionView;
+import org.evroren.twinme.ui.fullscreenImageActivity.FullscreenImageActivity;
 import org.evroren.twinme.utils.CircularImageView;
 import org.evroren.twinme.utils.FileInfo;
 
@@ -208,7 +210,12 @@ public class ConversationActivity extends ConversationItemBase {
         this.baseService = this.conversationService;
         this.conversationCallback = this.conversationService;
         this.avatarProvider = this.conversationService;
-        this.conversationService.setConversation(this.contactId != null ? this.contactId : this.groupId, this.contactId != null ? 1 : 2, null);
+        // A contact's conversation is loaded from the contact step; a group's from the group step.
+        if (this.contactId != null) {
+            this.conversationService.loadConversation(this.contactId, null, this.conversationService);
+        } else {
+            this.conversationService.setConversation(this.groupId, 3, null);
+        }
     }
 
     @Override
@@ -439,8 +446,9 @@ public class ConversationActivity extends ConversationItemBase {
     //
 
     public final void addDescriptors(@NonNull ArrayList descriptors) {
+        // A page read again (the conversation was refreshed) updates the items it listed already.
         for (Object descriptor : descriptors) {
-            addItem((Descriptor) descriptor);
+            updateCacheEntry((CacheEntry) descriptor, null);
         }
         refreshItems();
     }
@@ -782,6 +790,31 @@ public class ConversationActivity extends ConversationItemBase {
             }
         }
         return null;
+    }
+
+    /**
+     * A tapped image opens full screen, where it may be saved when its sender allows copies; a
+     * video opens in the media screen, as from the files screen.
+     */
+    @Override
+    public void showFullscreenMedia(DescriptorId descriptorId) {
+        for (ConversationItem item : this.items) {
+            if (item.descriptorId.equals(descriptorId)) {
+                boolean image = item.type == ItemType.IMAGE || item.type == ItemType.PEER_IMAGE;
+                Intent intent = new Intent(this, image ? FullscreenImageActivity.class : FullscreenMediaActivity.class);
+                intent.putExtra("org.evroren.device.android.twinme.DescriptorId", descriptorId.toString());
+                intent.putExtra("org.evroren.device.android.twinme.ImagePath", item.getPath());
+                intent.putExtra("org.evroren.device.android.twinme.CanSave", item.copyAllowed);
+                if (this.contactId != null) {
+                    intent.putExtra("org.evroren.device.android.twinme.ContactId", this.contactId.toString());
+                }
+                if (this.groupId != null) {
+                    intent.putExtra("org.evroren.device.android.twinme.GroupId", this.groupId.toString());
+                }
+                startActivity(intent);
+                return;
+            }
+        }
     }
 
     @NonNull

@@ -10,8 +10,6 @@ import android.graphics.Bitmap;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -21,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import org.evroren.evroren.EvrorenImpl;
@@ -34,14 +33,13 @@ import unnamed.ConversationItem;
 import unnamed.Descriptor;
 import unnamed.DescriptorType;
 import unnamed.ImageConversationItem;
-import unnamed.Participant;
-import unnamed.TableRowId;
 
 /**
  * The conversation's files screen lists an image of the contact's conversation; opened from there
  * by the image's descriptor id, the full-screen media screen loads that image.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FullscreenMediaActivityTest {
 
     private StandInServer server;
@@ -67,8 +65,7 @@ public class FullscreenMediaActivityTest {
         Application application = RuntimeEnvironment.getApplication();
         EvrorenImpl engine = Robolectric.buildService(EvrorenImpl.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1).get();
         TwinmeApplicationImpl twinme = (TwinmeApplicationImpl) application;
-        Contact alice = (Contact) Contact.FACTORY.createObject(new TableRowId(new Participant(Contact.SCHEMA_ID, Contact.FACTORY, true), 1), UUID.randomUUID(), 0, "Alice", null, new ArrayList<>(), 0);
-        twinme.twinmeContext.onCreateContact(1, alice);
+        Contact alice = FullscreenImageActivityTest.contact(twinme, "Alice");
         File picture = new File(application.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

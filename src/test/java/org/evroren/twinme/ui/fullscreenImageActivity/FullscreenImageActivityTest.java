@@ -36,13 +36,12 @@ import mobi.skred.app.R;
 import standin.StandInServer;
 import unnamed.CacheEntry;
 import unnamed.Contact;
+import unnamed.ContactRef;
 import unnamed.ConversationEvent;
-import unnamed.ConversationImpl;
 import unnamed.ConversationService3;
 import unnamed.Descriptor;
 import unnamed.DescriptorType;
 import unnamed.EventListenerAdapter;
-import unnamed.GroupDescriptor;
 import unnamed.ImageMedia;
 import unnamed.Participant;
 import unnamed.TableRowId;
@@ -73,14 +72,21 @@ public class FullscreenImageActivityTest {
     }
 
     /**
+     * A contact with the twincode that we gave it, as a pairing leaves it, made known to the app.
+     */
+    public static Contact contact(TwinmeApplicationImpl twinme, String name) {
+        Participant contacts = new Participant(Contact.SCHEMA_ID, Contact.FACTORY, true);
+        Contact contact = (Contact) Contact.FACTORY.createObject(new TableRowId(contacts, 1), UUID.randomUUID(), 0, name, null, new ArrayList<>(), 0);
+        contact.twincodeOutbound = new ContactRef(new TableRowId(contacts, 2), UUID.randomUUID(), 0, 0, null, 0);
+        twinme.twinmeContext.onCreateContact(1, contact);
+        return contact;
+    }
+
+    /**
      * Has the engine's conversation service push the file into the contact's conversation, as the
-     * conversation screen has it do, and gives the descriptor that it stored. The conversation is
-     * loaded as the group loader registers a conversation.
+     * conversation screen has it do, and gives the descriptor that it stored.
      */
     public static Descriptor push(ConversationService3 conversations, Contact contact, DescriptorType kind, File file) throws Exception {
-        Participant contacts = new Participant(Contact.SCHEMA_ID, Contact.FACTORY, true);
-        GroupDescriptor group = new GroupDescriptor(new TableRowId(contacts, 2), UUID.randomUUID(), contact, UUID.randomUUID(), 0, 0, 0);
-        conversations.store.schema.registerObject(new ConversationImpl(new TableRowId(contacts, 3), null, group, null, null, 0, 0, 0, 0, null));
         ConversationEvent conversation = conversations.getConversation(contact);
         LinkedBlockingQueue<CacheEntry> pushed = new LinkedBlockingQueue<>();
         conversations.addObserver(new EventListenerAdapter() {
@@ -97,7 +103,7 @@ public class FullscreenImageActivityTest {
     public void showsThePushedImage() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         EvrorenImpl engine = Robolectric.buildService(EvrorenImpl.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1).get();
-        Contact alice = (Contact) Contact.FACTORY.createObject(new TableRowId(new Participant(Contact.SCHEMA_ID, Contact.FACTORY, true), 1), UUID.randomUUID(), 0, "Alice", null, new ArrayList<>(), 0);
+        Contact alice = contact((TwinmeApplicationImpl) application, "Alice");
         File picture = new File(application.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -1,0 +1,107 @@
+package org.evroren.twinme.ui.conversationActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import org.evroren.evroren.EvrorenImpl;
+import org.evroren.twinme.ui.TwinmeApplicationImpl;
+import org.evroren.twinme.ui.fullscreenImageActivity.FullscreenImageActivity;
+import org.evroren.twinme.ui.fullscreenImageActivity.FullscreenImageActivityTest;
+
+import c.a.a.m;
+import mobi.skred.app.R;
+import standin.StandInServer;
+import unnamed.Contact;
+import unnamed.ConversationService3;
+import unnamed.DescriptorType;
+import unnamed.ImageConversationItem;
+import unnamed.ImageMedia;
+import unnamed.MessageListItem;
+
+/**
+ * A contact's conversation screen lists the message and the image pushed into its conversation;
+ * a tap on the image opens it full screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ConversationActivityTest {
+
+    private StandInServer server;
+    private Thread.UncaughtExceptionHandler handler;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandInServer(0);
+        server.startAndWait();
+        System.setProperty(m.SERVER_SETTING, "ws://127.0.0.1:" + server.getPort() + "/evroren/server");
+        handler = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        System.clearProperty(m.SERVER_SETTING);
+        server.stop(1000);
+    }
+
+    @Test
+    public void listsTheMessageAndTheImageAndOpensTheImage() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        EvrorenImpl engine = Robolectric.buildService(EvrorenImpl.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1).get();
+        TwinmeApplicationImpl twinme = (TwinmeApplicationImpl) application;
+        Contact alice = FullscreenImageActivityTest.contact(twinme, "Alice");
+        ConversationService3 conversations = twinme.core.conversationService;
+        conversations.pushMessage(1, conversations.getConversation(alice), null, "Hello Alice", true, 0);
+        File picture = new File(application.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageMedia image = (ImageMedia) FullscreenImageActivityTest.push(conversations, alice, DescriptorType.IMAGE_DESCRIPTOR, picture);
+
+        // Opened as the contact list opens a contact's conversation.
+        Intent intent = new Intent(application, ConversationActivity.class);
+        intent.putExtra("org.evroren.device.android.twinme.ContactId", alice.getId().toString());
+        ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (activity.listView.getChildCount() < 2 && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(2, activity.items.size());
+        assertEquals("Hello Alice", ((MessageListItem) activity.items.get(0)).content);
+        assertEquals(image.descriptorId, ((ImageConversationItem) activity.items.get(1)).descriptorId);
+        assertEquals(2, activity.listView.getChildCount());
+
+        // A tap on the image's row opens it full screen.
+        activity.listView.getChildAt(1).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(image.descriptorId.toString(), opened.getStringExtra("org.evroren.device.android.twinme.DescriptorId"));
+        FullscreenImageActivity fullscreen = Robolectric.buildActivity(FullscreenImageActivity.class, opened).setup().get();
+        ImageView view = fullscreen.findViewById(R.id.fullscreen_image_activity_image_view);
+        deadline = System.currentTimeMillis() + 10000;
+        while (view.getDrawable() == null && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(40, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+        engine.shutdown();
+    }
+}
