@@ -16,8 +16,8 @@ import java.io.OutputStream;
 import mobi.skred.app.R;
 
 /**
- * Copies an image file of the app into the device's pictures, away from the main thread; the
- * screen tells whether it worked.
+ * Copies an image (or video) file of the app into the device's pictures (or videos), away from
+ * the main thread; the screen tells whether it worked.
  */
 public final class ImageSaveTask extends Thread {
 
@@ -46,11 +46,14 @@ public final class ImageSaveTask extends Thread {
         ContentResolver resolver = activity.getContentResolver();
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
-        values.put(MediaStore.Images.Media.MIME_TYPE, resolver.getType(uri));
+        String type = resolver.getType(uri);
+        values.put(MediaStore.Images.Media.MIME_TYPE, type);
+        // A video of the media screen goes to the device's videos.
+        Uri collection = type != null && type.startsWith("video/") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         int message = R.string.fullscreen_image_activity_saved;
         Uri destination = null;
         try (InputStream input = new FileInputStream(file)) {
-            destination = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            destination = resolver.insert(collection, values);
             if (destination == null) {
                 throw new IOException("No place for " + file.getName());
             }

@@ -23,6 +23,8 @@ import mobi.skred.app.R;
 
 import org.evroren.twinme.utils.RoundedView;
 
+import tasks.ImageSaveTask;
+
 import unnamed.BaseConversationActivity;
 import unnamed.CacheEntry;
 import unnamed.ContactInfo;
@@ -32,7 +34,6 @@ import unnamed.ConversationItem;
 import unnamed.Descriptor;
 import unnamed.DescriptorId;
 import unnamed.ExportTaskRunnable;
-import unnamed.FileSaveTask;
 import org.evroren.evroren.util.UuidUtils;
 import unnamed.FullscreenClickListener;
 import unnamed.ImageMedia;
@@ -456,7 +457,7 @@ public class FullscreenMediaActivity extends BaseConversationActivity {
             // The item path is resolved relative to the application files directory. Nothing
             // happens when there is no current item.
             File saveFile = new File(getFilesDir(), item.getPath());
-            FileSaveTask task = new FileSaveTask(this, saveFile, getAttachmentUri(item.getPath()));
+            ImageSaveTask task = new ImageSaveTask(this, saveFile, getAttachmentUri(item.getPath()));
             task.start();
         }
     }

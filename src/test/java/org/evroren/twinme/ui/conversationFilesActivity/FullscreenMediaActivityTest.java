@@ -1,15 +1,21 @@
 package org.evroren.twinme.ui.conversationFilesActivity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -36,7 +42,7 @@ import unnamed.ImageConversationItem;
 
 /**
  * The conversation's files screen lists an image of the contact's conversation; opened from there
- * by the image's descriptor id, the full-screen media screen loads that image.
+ * by the image's descriptor id, the full-screen media screen loads that image and saves its file.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,6 +97,17 @@ public class FullscreenMediaActivityTest {
         ImageConversationItem item = (ImageConversationItem) activity.getCurrentItem();
         assertEquals(descriptor.descriptorId, item.descriptorId);
         assertEquals(picture.length(), item.descriptor.length);
+
+        // Saved, the image's stored bytes go to the device's pictures.
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        shadowOf(application.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), saved);
+        shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.saveView.performClick();
+        deadline = System.currentTimeMillis() + 10000;
+        while (saved.size() < picture.length() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), saved.toByteArray());
         engine.shutdown();
     }
 }
