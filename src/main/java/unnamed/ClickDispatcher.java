@@ -350,7 +350,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                                         case 18:
                                         case 19:
                                             if (activity.currentItem != null) {
-                                                String fileName = activity.currentItem.getName();
+                                                String fileName = activity.currentItem.getPath();
                                                 File file = new File(((AndroidCore) activity.services).filesDir, fileName);
                                                 Uri uri = Uri.fromFile(file);
                                                 // The MIME type falls back in three steps: the
@@ -449,13 +449,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                                                 case 15:
                                                 case 16:
                                                 case 17:
-                                                    uri2 = activity.createFileUri(activity.currentItem.getName());
+                                                    uri2 = activity.createFileUri(activity.currentItem.getPath());
                                                     break;
                                                 case 18:
-                                                    uri2 = NamedFileProvider.helper.createUri(new File(((AndroidCore) activity.services).filesDir, activity.currentItem.getName()), ((FileItem) activity.currentItem).descriptor.name);
+                                                    uri2 = NamedFileProvider.helper.createUri(new File(((AndroidCore) activity.services).filesDir, activity.currentItem.getPath()), ((FileItem) activity.currentItem).descriptor.name);
                                                     break;
                                                 case 19:
-                                                    uri2 = NamedFileProvider.helper.createUri(new File(((AndroidCore) activity.services).filesDir, activity.currentItem.getName()), ((DocumentItem) activity.currentItem).descriptor.name);
+                                                    uri2 = NamedFileProvider.helper.createUri(new File(((AndroidCore) activity.services).filesDir, activity.currentItem.getPath()), ((DocumentItem) activity.currentItem).descriptor.name);
                                                     break;
                                             }
                                         } else {

@@ -271,9 +271,13 @@ public class Contact extends Profile implements ContactChange {
         return isEnabled() && !isHidden();
     }
 
+    /**
+     * A room set up with its twincodes: its members can be listed (the room screen lists them, a
+     * conversation looks up its senders among them); a plain contact has none.
+     */
     public boolean isReady() {
 
-        return isValid() && !pending;
+        return isRoom() && isValid() && !pending;
     }
 
     public boolean isReachable() {

@@ -45,6 +45,7 @@ import unnamed.EventListenerAdapter;
 import unnamed.ImageMedia;
 import unnamed.Participant;
 import unnamed.TableRowId;
+import unnamed.TwincodeInbound;
 
 /**
  * An image pushed into a conversation through the engine's conversation service opens full screen
@@ -78,6 +79,7 @@ public class FullscreenImageActivityTest {
         Participant contacts = new Participant(Contact.SCHEMA_ID, Contact.FACTORY, true);
         Contact contact = (Contact) Contact.FACTORY.createObject(new TableRowId(contacts, 1), UUID.randomUUID(), 0, name, null, new ArrayList<>(), 0);
         contact.twincodeOutbound = new ContactRef(new TableRowId(contacts, 2), UUID.randomUUID(), 0, 0, null, 0);
+        contact.twincodeInbound = new TwincodeInbound(new TableRowId(contacts, 3), UUID.randomUUID(), 0, null);
         twinme.twinmeContext.onCreateContact(1, contact);
         return contact;
     }
@@ -92,7 +94,10 @@ public class FullscreenImageActivityTest {
         conversations.addObserver(new EventListenerAdapter() {
             @Override
             public void onResume(long requestId, ConversationEvent conversationEvent, CacheEntry descriptor) {
-                pushed.add(descriptor);
+                // Only the file's descriptor, not that of another push still under way.
+                if (((Descriptor) descriptor).getType().name().equals(kind.name())) {
+                    pushed.add(descriptor);
+                }
             }
         });
         conversations.sendPendingItem(1, conversation, kind, Uri.fromFile(file), file.getName(), false, true, true, 0);
