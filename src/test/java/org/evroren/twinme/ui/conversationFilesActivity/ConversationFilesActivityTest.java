@@ -1,0 +1,90 @@
+package org.evroren.twinme.ui.conversationFilesActivity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import org.evroren.evroren.EvrorenImpl;
+import org.evroren.twinme.ui.TwinmeApplicationImpl;
+import org.evroren.twinme.ui.fullscreenImageActivity.FullscreenImageActivityTest;
+
+import c.a.a.m;
+import standin.StandInServer;
+import unnamed.Contact;
+import unnamed.DescriptorType;
+import unnamed.FileItem;
+
+/**
+ * The conversation's files screen lists a file of the contact's conversation among its documents
+ * and opens the stored file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationFilesActivityTest {
+
+    private StandInServer server;
+    private Thread.UncaughtExceptionHandler handler;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandInServer(0);
+        server.startAndWait();
+        System.setProperty(m.SERVER_SETTING, "ws://127.0.0.1:" + server.getPort() + "/evroren/server");
+        handler = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        System.clearProperty(m.SERVER_SETTING);
+        server.stop(1000);
+    }
+
+    @Test
+    public void listsADocumentAndOpensItsFile() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        EvrorenImpl engine = Robolectric.buildService(EvrorenImpl.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1).get();
+        TwinmeApplicationImpl twinme = (TwinmeApplicationImpl) application;
+        Contact alice = FullscreenImageActivityTest.contact(twinme, "Alice");
+        File notes = new File(application.getCacheDir(), "notes.txt");
+        byte[] content = "Minutes of the meeting".getBytes(StandardCharsets.UTF_8);
+        Files.write(notes.toPath(), content);
+        FullscreenImageActivityTest.push(twinme.core.conversationService, alice, DescriptorType.NAMED_FILE_DESCRIPTOR, notes);
+
+        Intent intent = new Intent(application, ConversationFilesActivity.class);
+        intent.putExtra("org.evroren.device.android.twinme.ContactId", alice.getId().toString());
+        ConversationFilesActivity activity = Robolectric.buildActivity(ConversationFilesActivity.class, intent).setup().get();
+        activity.selectedFilter = ConversationFilesActivity.FILTER_DOCUMENTS;
+        long deadline = System.currentTimeMillis() + 10000;
+        while (activity.fileItems.isEmpty() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            activity.updateItems();
+        }
+        FileItem item = (FileItem) activity.fileItems.get(0);
+        assertEquals("notes.txt", item.descriptor.name);
+
+        activity.openItem(item);
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        try (InputStream in = application.getContentResolver().openInputStream(view.getData())) {
+            assertArrayEquals(content, in.readAllBytes());
+        }
+        engine.shutdown();
+    }
+}
