@@ -98,7 +98,7 @@ public class EvrorenContext {
     public EvrorenContext(@NonNull TwinmeContext twinmeContext) {
 
         this.twinmeContext = twinmeContext;
-        this.peerCallService = new PeerCallService(twinmeContext.executor);
+        this.peerCallService = new PeerCallService(twinmeContext.executor, twinmeContext.getPeerConnectionService());
         this.notificationService = new CallNotifier(twinmeContext.context);
         twinmeContext.setObserver(new ContextHandler());
     }

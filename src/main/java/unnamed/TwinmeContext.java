@@ -1875,6 +1875,11 @@ public class TwinmeContext {
      * twincode that no object here has is dropped.
      */
     public void onInvocation(UUID invocationId, UUID twincodeId, String action, java.util.Map<String, String> attributes) {
+        if (org.evroren.evroren.PeerConnectionService.isSessionAction(action)) {
+            // A call's session message goes to the calls' peer connections.
+            getPeerConnectionService().onInvoke(invocationId, twincodeId, action, attributes);
+            return;
+        }
         RepositoryService repository = evroren.repositoryService;
         for (Participant schema : repository.store.defaultFlags) {
             for (Object object : repository.store.listObjects(schema, null)) {
@@ -1901,5 +1906,19 @@ public class TwinmeContext {
             }
         }
         Log.w(LOG_TAG, "No object has the invoked twincode " + twincodeId);
+    }
+
+    /**
+     * A peer calls one of our contacts' twincodes: the call service rings for that contact; a call
+     * to no contact of ours is refused.
+     */
+    public void onIncomingCall(UUID peerConnectionId, UUID twincodeId, boolean video, boolean videoBell) {
+        for (Object object : evroren.repositoryService.listObjects(ContactFactory.DESCRIPTOR.uuid)) {
+            if (object instanceof Contact && twincodeId.equals(((Contact) object).getTwincodeOutboundId())) {
+                org.evroren.twinme.services.CallService.startIncomingCall(context, (Contact) object, peerConnectionId, video, videoBell);
+                return;
+            }
+        }
+        getPeerConnectionService().terminate(peerConnectionId, TerminateReason.NOT_AUTHORIZED);
     }
 }

@@ -112,13 +112,17 @@ public class PeerCallService {
     private final Executor executor;
     private final List<Observer> observers = new CopyOnWriteArrayList<>();
     private final Map<UUID, CallRecord> calls = Collections.synchronizedMap(new HashMap<>());
+    /** The peer connections of the calls: an outgoing call goes to the peer's twincode recorded here. */
+    @Nullable
+    private final PeerConnectionService peerConnectionService;
 
     /**
      * The observers are called on the executor.
      */
-    public PeerCallService(@NonNull Executor executor) {
+    public PeerCallService(@NonNull Executor executor, @Nullable PeerConnectionService peerConnectionService) {
 
         this.executor = executor;
+        this.peerConnectionService = peerConnectionService;
     }
 
     public void addObserver(@NonNull Observer observer) {
@@ -145,6 +149,10 @@ public class PeerCallService {
             record.startTime = SystemClock.elapsedRealtime();
         }
         calls.put(peerTwincodeOutboundId, record);
+        if (!accepted && peerConnectionService != null) {
+            // The invite that follows goes to this peer, from this side's twincode (the call id).
+            peerConnectionService.setOutgoingPeer(peerTwincodeOutboundId, callId);
+        }
         PeerResult result = new PeerResult(record.capabilities);
         executor.execute(() -> {
             for (Observer observer : observers) {

@@ -1,10 +1,14 @@
 package org.evroren.evroren;
 
+import android.util.Log;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -14,15 +18,21 @@ import java.util.concurrent.Executor;
 import org.webrtc.DataChannel;
 import org.webrtc.EglBase;
 import org.webrtc.IceCandidate;
+import org.webrtc.MediaConstraints;
 import org.webrtc.MediaStreamTrack;
 import org.webrtc.PeerConnection;
 import org.webrtc.PeerConnectionFactory;
 import org.webrtc.RtpSender;
 import org.webrtc.RtpTransceiver;
+import org.webrtc.SdpObserver;
+import org.webrtc.SessionDescription;
 import org.webrtc.VideoSource;
 import org.webrtc.VideoTrack;
 
+import org.evroren.evroren.util.UuidUtils;
+
 import unnamed.ErrorCode;
+import unnamed.PeerConnectionHolder;
 import unnamed.TerminateReason;
 
 /**
@@ -141,6 +151,19 @@ public class PeerConnectionService {
         boolean audioMuted;
         boolean cameraMuted;
         boolean frontCamera = true;
+        /** The peer's twincode that the session messages go to, and this side's that they come to. */
+        @Nullable
+        UUID peerTwincodeId;
+        @Nullable
+        UUID twincodeId;
+        /** The peer's offer, until this side's peer connection takes it. */
+        @Nullable
+        String remoteOffer;
+        /** The candidates gathered before this side's description was sent, and the peer's before its description was set. */
+        final List<IceCandidate> localCandidates = new ArrayList<>();
+        final List<IceCandidate> remoteCandidates = new ArrayList<>();
+        boolean descriptionSent;
+        boolean remoteDescriptionSet;
 
         Session(boolean outgoing) {
             this.outgoing = outgoing;
@@ -186,6 +209,12 @@ public class PeerConnectionService {
         session.peerName = name;
         session.capabilities = capabilities;
         session.mediaCapabilities = mediaCapabilities;
+        synchronized (this) {
+            session.peerTwincodeId = outgoingPeerTwincodeId;
+            session.twincodeId = outgoingTwincodeId;
+            outgoingPeerTwincodeId = null;
+            outgoingTwincodeId = null;
+        }
         sessions.put(peerConnectionId, session);
         executor.execute(() -> {
             for (PeerConnectionObserver observer : observers) {
@@ -275,6 +304,7 @@ public class PeerConnectionService {
                 }
             });
         }
+        negotiate(peerConnectionId, session, peerConnection);
     }
 
     /**
@@ -287,6 +317,11 @@ public class PeerConnectionService {
         if (session != null && session.peerConnection != null) {
             session.peerConnection.close();
             releaseFactory();
+        }
+        if (session != null) {
+            Map<String, String> attributes = new LinkedHashMap<>();
+            attributes.put(REASON, reason.name());
+            send(peerConnectionId, session, SESSION_TERMINATE, attributes);
         }
     }
 
@@ -451,6 +486,18 @@ public class PeerConnectionService {
 
         @Override
         public void onIceCandidate(IceCandidate candidate) {
+
+            Session session = sessions.get(peerConnectionId);
+            if (session == null) {
+                return;
+            }
+            synchronized (session) {
+                if (!session.descriptionSent) {
+                    session.localCandidates.add(candidate);
+                    return;
+                }
+            }
+            sendCandidate(peerConnectionId, session, candidate);
         }
 
         @Override
@@ -470,6 +517,363 @@ public class PeerConnectionService {
                     observer.onRemoteTrack(peerConnectionId, track);
                 }
             });
+        }
+    }
+
+    /**
+     * Sends a session message to the peer: an invocation of the peer's twincode with the action and
+     * the attributes, which the server hands to the twincode's owner.
+     */
+    public interface Signaling {
+
+        void invoke(@NonNull UUID peerTwincodeId, @NonNull String action, @NonNull Map<String, String> attributes);
+    }
+
+    /**
+     * Told of a call that a peer starts to one of this account's twincodes; the session waits for
+     * the accept under that peer connection id.
+     */
+    public interface IncomingCallHandler {
+
+        void onIncomingCall(@NonNull UUID peerConnectionId, @NonNull UUID twincodeId, boolean video, boolean videoBell);
+    }
+
+    // The session messages and their attributes: our own ids.
+    public static final String SESSION_INITIATE = "session::initiate";
+    public static final String SESSION_ACCEPT = "session::accept";
+    public static final String TRANSPORT_INFO = "session::transport-info";
+    public static final String SESSION_TERMINATE = "session::terminate";
+    private static final String SESSION_ID = "sessionId";
+    private static final String TWINCODE_OUTBOUND_ID = "twincodeOutboundId";
+    private static final String SDP = "sdp";
+    private static final String VIDEO = "video";
+    private static final String VIDEO_BELL = "videoBell";
+    private static final String CANDIDATE = "candidate";
+    private static final String SDP_MID = "sdpMid";
+    private static final String SDP_MLINE_INDEX = "sdpMLineIndex";
+    private static final String REASON = "reason";
+
+    @Nullable
+    private Signaling signaling;
+    @Nullable
+    private IncomingCallHandler incomingCallHandler;
+    @Nullable
+    private UUID outgoingPeerTwincodeId;
+    @Nullable
+    private UUID outgoingTwincodeId;
+
+    /**
+     * The sessions' messages go out through the signaling; the calls that peers start go to the
+     * handler.
+     */
+    public synchronized void setSignaling(@Nullable Signaling signaling, @Nullable IncomingCallHandler incomingCallHandler) {
+
+        this.signaling = signaling;
+        this.incomingCallHandler = incomingCallHandler;
+    }
+
+    /**
+     * The next outgoing call goes to the peer's twincode, from this side's twincode.
+     */
+    public synchronized void setOutgoingPeer(@NonNull UUID peerTwincodeId, @Nullable UUID twincodeId) {
+
+        this.outgoingPeerTwincodeId = peerTwincodeId;
+        this.outgoingTwincodeId = twincodeId;
+    }
+
+    /**
+     * True for the actions of the session messages.
+     */
+    public static boolean isSessionAction(@Nullable String action) {
+
+        return action != null && action.startsWith("session::");
+    }
+
+    /**
+     * A session message of a peer to one of this account's twincodes: the offer of a new call, the
+     * answer to ours, a candidate, or the end of the call.
+     */
+    public void onInvoke(@NonNull UUID invocationId, @NonNull UUID twincodeId, @NonNull String action, @NonNull Map<String, String> attributes) {
+
+        UUID peerConnectionId = UuidUtils.parse(attributes.get(SESSION_ID));
+        if (peerConnectionId == null) {
+            return;
+        }
+        if (SESSION_INITIATE.equals(action)) {
+            onSessionInitiate(peerConnectionId, twincodeId, attributes);
+            return;
+        }
+        Session session = sessions.get(peerConnectionId);
+        // Only the peer of the session, invoking this side's twincode of the session, is heard.
+        if (session == null || !twincodeId.equals(session.twincodeId)) {
+            return;
+        }
+        switch (action) {
+            case SESSION_ACCEPT:
+                PeerConnection peerConnection = session.peerConnection;
+                String sdp = attributes.get(SDP);
+                if (peerConnection != null && sdp != null) {
+                    SessionDescription answer = new SessionDescription(SessionDescription.Type.ANSWER, sdp);
+                    peerConnection.setRemoteDescription(new RemoteDescriptionObserver(peerConnectionId, session),
+                            PeerConnectionHolder.filterDescription(answer));
+                }
+                break;
+
+            case TRANSPORT_INFO:
+                String candidate = attributes.get(CANDIDATE);
+                if (candidate != null) {
+                    IceCandidate iceCandidate = new IceCandidate(attributes.get(SDP_MID), parseInt(attributes.get(SDP_MLINE_INDEX)), candidate);
+                    synchronized (session) {
+                        if (!session.remoteDescriptionSet || session.peerConnection == null) {
+                            session.remoteCandidates.add(iceCandidate);
+                            return;
+                        }
+                    }
+                    session.peerConnection.addIceCandidate(iceCandidate);
+                }
+                break;
+
+            case SESSION_TERMINATE:
+                TerminateReason reason;
+                try {
+                    reason = TerminateReason.valueOf(attributes.get(REASON));
+                } catch (IllegalArgumentException | NullPointerException exception) {
+                    reason = TerminateReason.GENERAL_ERROR;
+                }
+                if (sessions.remove(peerConnectionId) != null && session.peerConnection != null) {
+                    session.peerConnection.close();
+                    releaseFactory();
+                }
+                TerminateReason peerReason = reason;
+                executor.execute(() -> {
+                    for (PeerConnectionObserver observer : observers) {
+                        observer.onPeerTerminate(peerConnectionId, peerReason);
+                    }
+                });
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    /**
+     * A peer's offer: the session is kept with it until the call is accepted, and the handler rings.
+     */
+    private void onSessionInitiate(@NonNull UUID peerConnectionId, @NonNull UUID twincodeId, @NonNull Map<String, String> attributes) {
+
+        UUID peerTwincodeId = UuidUtils.parse(attributes.get(TWINCODE_OUTBOUND_ID));
+        String sdp = attributes.get(SDP);
+        IncomingCallHandler handler;
+        synchronized (this) {
+            handler = incomingCallHandler;
+        }
+        if (peerTwincodeId == null || sdp == null || handler == null) {
+            return;
+        }
+        boolean video = Boolean.parseBoolean(attributes.get(VIDEO));
+        boolean videoBell = Boolean.parseBoolean(attributes.get(VIDEO_BELL));
+        Session session = new Session(false);
+        session.peerTwincodeId = peerTwincodeId;
+        session.twincodeId = twincodeId;
+        session.remoteOffer = sdp;
+        session.capabilities = new CallCapabilities(true, video, videoBell, false);
+        synchronized (sessions) {
+            if (sessions.containsKey(peerConnectionId)) {
+                return;
+            }
+            sessions.put(peerConnectionId, session);
+        }
+        handler.onIncomingCall(peerConnectionId, twincodeId, video, videoBell);
+    }
+
+    /**
+     * Starts the offer/answer of a session with a peer once its peer connection exists: the caller
+     * offers, the callee takes the peer's offer and answers.
+     */
+    private void negotiate(@NonNull UUID peerConnectionId, @NonNull Session session, @NonNull PeerConnection peerConnection) {
+
+        if (session.peerTwincodeId == null) {
+            return;
+        }
+        if (session.outgoing) {
+            boolean video = session.capabilities != null && session.capabilities.video;
+            MediaConstraints constraints = new MediaConstraints();
+            constraints.mandatory.add(new MediaConstraints.KeyValuePair("OfferToReceiveAudio", "true"));
+            constraints.mandatory.add(new MediaConstraints.KeyValuePair("OfferToReceiveVideo", String.valueOf(video)));
+            peerConnection.createOffer(new LocalDescriptionObserver(peerConnectionId, session), constraints);
+        } else if (session.remoteOffer != null) {
+            SessionDescription offer = new SessionDescription(SessionDescription.Type.OFFER, session.remoteOffer);
+            session.remoteOffer = null;
+            peerConnection.setRemoteDescription(new RemoteDescriptionObserver(peerConnectionId, session),
+                    PeerConnectionHolder.filterDescription(offer));
+        }
+    }
+
+    /**
+     * Sends a session message to the session's peer, under the session's id.
+     */
+    private void send(@NonNull UUID peerConnectionId, @NonNull Session session, @NonNull String action, @NonNull Map<String, String> attributes) {
+
+        Signaling lSignaling;
+        synchronized (this) {
+            lSignaling = signaling;
+        }
+        if (lSignaling == null || session.peerTwincodeId == null) {
+            return;
+        }
+        attributes.put(SESSION_ID, peerConnectionId.toString());
+        lSignaling.invoke(session.peerTwincodeId, action, attributes);
+    }
+
+    private void sendCandidate(@NonNull UUID peerConnectionId, @NonNull Session session, @NonNull IceCandidate candidate) {
+
+        Map<String, String> attributes = new LinkedHashMap<>();
+        attributes.put(CANDIDATE, candidate.sdp);
+        if (candidate.sdpMid != null) {
+            attributes.put(SDP_MID, candidate.sdpMid);
+        }
+        attributes.put(SDP_MLINE_INDEX, String.valueOf(candidate.sdpMLineIndex));
+        send(peerConnectionId, session, TRANSPORT_INFO, attributes);
+    }
+
+    private static int parseInt(@Nullable String value) {
+
+        try {
+            return value == null ? 0 : Integer.parseInt(value);
+        } catch (NumberFormatException exception) {
+            return 0;
+        }
+    }
+
+    /**
+     * The negotiation of a session failed: the call ends for both sides.
+     */
+    private void fail(@NonNull UUID peerConnectionId, @NonNull String error) {
+
+        Log.e("PeerConnectionService", "session " + peerConnectionId + ": " + error);
+        terminate(peerConnectionId, TerminateReason.GENERAL_ERROR);
+        executor.execute(() -> {
+            for (PeerConnectionObserver observer : observers) {
+                observer.onPeerTerminate(peerConnectionId, TerminateReason.GENERAL_ERROR);
+            }
+        });
+    }
+
+    /**
+     * This side's offer or answer: set, then sent to the peer (initiate from the caller, accept from
+     * the callee) with the candidates gathered meanwhile.
+     */
+    private final class LocalDescriptionObserver implements SdpObserver {
+        private final UUID peerConnectionId;
+        private final Session session;
+        @Nullable
+        private SessionDescription description;
+
+        LocalDescriptionObserver(@NonNull UUID peerConnectionId, @NonNull Session session) {
+            this.peerConnectionId = peerConnectionId;
+            this.session = session;
+        }
+
+        @Override
+        public void onCreateSuccess(SessionDescription sdp) {
+
+            PeerConnection peerConnection = session.peerConnection;
+            if (peerConnection != null) {
+                description = sdp;
+                peerConnection.setLocalDescription(this, sdp);
+            }
+        }
+
+        @Override
+        public void onSetSuccess() {
+
+            Map<String, String> attributes = new LinkedHashMap<>();
+            attributes.put(SDP, description.description);
+            if (session.outgoing) {
+                if (session.twincodeId != null) {
+                    attributes.put(TWINCODE_OUTBOUND_ID, session.twincodeId.toString());
+                }
+                attributes.put(VIDEO, String.valueOf(session.capabilities != null && session.capabilities.video));
+                attributes.put(VIDEO_BELL, String.valueOf(session.capabilities != null && session.capabilities.videoBell));
+            }
+            send(peerConnectionId, session, session.outgoing ? SESSION_INITIATE : SESSION_ACCEPT, attributes);
+            List<IceCandidate> candidates;
+            synchronized (session) {
+                session.descriptionSent = true;
+                candidates = new ArrayList<>(session.localCandidates);
+                session.localCandidates.clear();
+            }
+            for (IceCandidate candidate : candidates) {
+                sendCandidate(peerConnectionId, session, candidate);
+            }
+        }
+
+        @Override
+        public void onCreateFailure(String error) {
+
+            fail(peerConnectionId, error);
+        }
+
+        @Override
+        public void onSetFailure(String error) {
+
+            fail(peerConnectionId, error);
+        }
+    }
+
+    /**
+     * The peer's offer or answer, set: the peer's candidates that came before it are added; an
+     * offer is answered, an answer tells the observers that the peer accepted the call.
+     */
+    private final class RemoteDescriptionObserver implements SdpObserver {
+        private final UUID peerConnectionId;
+        private final Session session;
+
+        RemoteDescriptionObserver(@NonNull UUID peerConnectionId, @NonNull Session session) {
+            this.peerConnectionId = peerConnectionId;
+            this.session = session;
+        }
+
+        @Override
+        public void onCreateSuccess(SessionDescription sdp) {
+        }
+
+        @Override
+        public void onSetSuccess() {
+
+            PeerConnection peerConnection = session.peerConnection;
+            if (peerConnection == null) {
+                return;
+            }
+            List<IceCandidate> candidates;
+            synchronized (session) {
+                session.remoteDescriptionSet = true;
+                candidates = new ArrayList<>(session.remoteCandidates);
+                session.remoteCandidates.clear();
+            }
+            for (IceCandidate candidate : candidates) {
+                peerConnection.addIceCandidate(candidate);
+            }
+            if (session.outgoing) {
+                executor.execute(() -> {
+                    for (PeerConnectionObserver observer : observers) {
+                        observer.onCallAccepted(peerConnectionId);
+                    }
+                });
+            } else {
+                peerConnection.createAnswer(new LocalDescriptionObserver(peerConnectionId, session), new MediaConstraints());
+            }
+        }
+
+        @Override
+        public void onCreateFailure(String error) {
+        }
+
+        @Override
+        public void onSetFailure(String error) {
+
+            fail(peerConnectionId, error);
         }
     }
 }

@@ -188,6 +188,13 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
             } else {
                 // The invocations that peers send to our twincodes go to the context's request handler.
                 engine.getTwincodeService().addListener((TwincodeService.TwincodeServiceListener) twinmeContext::onInvocation);
+                // The calls' session messages are invocations of the peer's twincode.
+                twinmeContext.getPeerConnectionService().setSignaling((peerTwincodeId, action, attributes) ->
+                        engine.getTwincodeService().invokeTwincode(peerTwincodeId, action, attributes, (invokeError, invocationId) -> {
+                            if (invokeError != ErrorCode.SUCCESS) {
+                                Log.w(LOG_TAG, "The session message " + action + " was not delivered: " + invokeError);
+                            }
+                        }), twinmeContext::onIncomingCall);
             }
             // The core makes its twincodes through the engine's twincode service.
             core.twincodeService = engine.getTwincodeService();
