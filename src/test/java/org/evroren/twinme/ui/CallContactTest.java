@@ -51,9 +51,10 @@ import unnamed.CallState;
 import unnamed.Contact;
 
 /**
- * A call between contacts: Bob, on another account, calls his contact Alice (the application); her
- * engine gets the session offer through the server stand-in, her call service rings with Bob's
- * name, she accepts, the answer goes back and both peer connections connect.
+ * Calls between contacts, the application (Alice) and Bob on another account whose side of the
+ * calls runs over his own connection: the callee's engine gets the session offer through the
+ * server stand-in and rings, the callee accepts, the answer goes back and both peer connections
+ * connect.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallContactTest {
@@ -62,6 +63,7 @@ public class CallContactTest {
     private static final String CERTIFICATE = "MIIBNTCB3KADAgECAgkA3tHYFY8Yt2YwCgYIKoZIzj0EAwIwDzENMAsGA1UEAxMEdGVzdDAeFw0yNjEyMTQxNDMzMjhaFw0zNjEyMTExNDMzMjhaMA8xDTALBgNVBAMTBHRlc3QwWTATBgcqhkjOPQIBBggqhkjOPQMBBwNCAATONmKl6dncmi+W1VDsGshrHV88vSTNAuyWgeZkPcBnnnn0hDEevMwOTZT3dTm1zLTwcF9zXE4HBo4z+nmrSUHOoyEwHzAdBgNVHQ4EFgQU/MsUfZ7DllZDcltN4tmxjY+OzB4wCgYIKoZIzj0EAwIDSAAwRQIhAMh+HCaxgZbyTo8KyLeYVVCb5hWKoe2b1y+TlzTXiAvKAiA7u2dSRQ1DLqTvb2k4BK4aAkvXLeGPiyR00B9nN9exqQ==";
 
     private StandInServer server;
+    private Thread.UncaughtExceptionHandler handler;
     private EvrorenImpl engine;
     private TwinmeApplicationImpl twinme;
     private m peer;
@@ -70,12 +72,19 @@ public class CallContactTest {
     private final ExecutorService bobSender = Executors.newSingleThreadExecutor();
     /** The invocations of Bob's twincodes other than session messages. */
     private final LinkedBlockingQueue<TwincodeIQ> invoked = new LinkedBlockingQueue<>();
+    /** The states of Bob's peer connection, and the calls that ring on his side. */
+    private final LinkedBlockingQueue<PeerConnectionService.ConnectionState> bobStates = new LinkedBlockingQueue<>();
+    private final LinkedBlockingQueue<UUID> bobIncoming = new LinkedBlockingQueue<>();
+    private String bobTwincodeId;
+    /** Alice's twincode for Bob, which his calls go to. */
+    private String aliceContactTwincodeId;
 
     @Before
     public void startServer() throws Exception {
         server = new StandInServer(0);
         server.startAndWait();
         System.setProperty(m.SERVER_SETTING, "ws://127.0.0.1:" + server.getPort() + "/evroren/server");
+        handler = Thread.getDefaultUncaughtExceptionHandler();
     }
 
     @After
@@ -83,6 +92,7 @@ public class CallContactTest {
         bobSender.shutdownNow();
         peer.a();
         engine.shutdown();
+        Thread.setDefaultUncaughtExceptionHandler(handler);
         System.clearProperty(m.SERVER_SETTING);
         server.stop(1000);
     }
@@ -132,9 +142,11 @@ public class CallContactTest {
             try {
                 bobRequest(peerTwincodeId.toString(), attributes, action);
             } catch (Exception exception) {
-                throw new IllegalStateException(exception);
+                // A message that can't leave is lost (once the test ends, the last ones).
+                System.err.println("Bob's " + action + " was not delivered: " + exception);
             }
-        }), null);
+        }), (peerConnectionId, twincodeId, video, videoBell) -> bobIncoming.add(peerConnectionId));
+        bobCalls.addObserver(new BobObserver());
         peer.a(packet -> {
             TwincodeIQ request = (TwincodeIQ) packet;
             UUID invocationId = UUID.randomUUID();
@@ -193,72 +205,46 @@ public class CallContactTest {
         return null;
     }
 
-    @Test
-    public void aContactCallsTheApplicationWhichAnswers() throws Exception {
+    /** Bob and Alice become contacts: Bob accepts her invitation; gives her contact. */
+    private Contact makeContacts() throws Exception {
         String aliceTwincodeId = startWithProfile("Alice");
-
-        // Bob and Alice become contacts.
         signInBob();
         Map<String, String> bob = new LinkedHashMap<>();
         bob.put("name", "Bob");
-        String bobTwincodeId = bobRequest(null, bob, null);
+        bobTwincodeId = bobRequest(null, bob, null);
         Map<String, String> invite = new LinkedHashMap<>();
         invite.put("twincodeOutboundId", bobTwincodeId);
         bobRequest(aliceTwincodeId, invite, "pair::invite");
         TwincodeIQ bind = invoked.poll(30, TimeUnit.SECONDS);
         assertEquals("pair::bind", bind.action);
-        Contact contact = awaitContact();
-        String aliceContactTwincodeId = bind.attributes.get("twincodeOutboundId");
+        aliceContactTwincodeId = bind.attributes.get("twincodeOutboundId");
+        return awaitContact();
+    }
+
+    /** Alice's call service is in that state, waited for. */
+    private void awaitCallState(CallState callState) {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (CallService.getCallState() != callState && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(callState, CallService.getCallState());
+    }
+
+    /** Bob's peer connection connects, waited for. */
+    private void awaitBobConnected() throws Exception {
+        PeerConnectionService.ConnectionState state = null;
+        long deadline = System.currentTimeMillis() + 30000;
+        while (state != PeerConnectionService.ConnectionState.CONNECTED && System.currentTimeMillis() < deadline) {
+            state = bobStates.poll(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(PeerConnectionService.ConnectionState.CONNECTED, state);
+    }
+
+    @Test
+    public void aContactCallsTheApplicationWhichAnswers() throws Exception {
+        Contact contact = makeContacts();
 
         // Bob calls Alice from his twincode; his peer connection offers.
-        LinkedBlockingQueue<PeerConnectionService.ConnectionState> bobStates = new LinkedBlockingQueue<>();
-        bobCalls.addObserver(new PeerConnectionService.PeerConnectionObserver() {
-            @Override
-            public void onCallAccepted(UUID peerConnectionId) {
-            }
-
-            @Override
-            public void onError(long requestId, unnamed.ErrorCode errorCode, String errorParameter) {
-            }
-
-            @Override
-            public void onCallInfoUpdate(UUID peerConnectionId, String name) {
-            }
-
-            @Override
-            public void onOutgoingCallCreated(long requestId, UUID peerConnectionId) {
-                bobCalls.createPeerConnection(peerConnectionId, true, false, null, null, false);
-            }
-
-            @Override
-            public void onIncomingCallCreated(long requestId, UUID peerConnectionId) {
-            }
-
-            @Override
-            public void onPeerTerminate(UUID peerConnectionId, unnamed.TerminateReason reason) {
-            }
-
-            @Override
-            public void onCameraSwitchDone(boolean isFrontCamera) {
-            }
-
-            @Override
-            public void onCameraError(String error) {
-            }
-
-            @Override
-            public void onConnectionChanged(UUID peerConnectionId, PeerConnectionService.ConnectionState state) {
-                bobStates.add(state);
-            }
-
-            @Override
-            public void onRemoteTrack(UUID peerConnectionId, org.webrtc.MediaStreamTrack mediaTrack) {
-            }
-
-            @Override
-            public void onLocalTrack(UUID peerConnectionId, org.webrtc.RtpSender sender, org.webrtc.VideoTrack videoTrack) {
-            }
-        });
         bobCalls.setOutgoingPeer(UUID.fromString(aliceContactTwincodeId), UUID.fromString(bobTwincodeId));
         bobCalls.sendCallInvite(1, "Bob", new PeerConnectionService.CallCapabilities(true, false, false, false),
                 new PeerConnectionService.MediaCapabilities(true, false, false),
@@ -278,14 +264,75 @@ public class CallContactTest {
 
         // She accepts: her answer goes back and both sides connect.
         callService.withIntent(new Intent(twinme, CallService.class).setAction("acceptCall")).startCommand(0, 2);
-        PeerConnectionService.ConnectionState state = null;
-        while (state != PeerConnectionService.ConnectionState.CONNECTED && System.currentTimeMillis() < deadline + 30000) {
-            state = bobStates.poll(100, TimeUnit.MILLISECONDS);
+        awaitBobConnected();
+        awaitCallState(CallState.IN_CALL);
+    }
+
+    @Test
+    public void theApplicationCallsAContactWhichAnswers() throws Exception {
+        Contact contact = makeContacts();
+
+        // Alice calls Bob: his side rings with her offer.
+        Intent call = new Intent(twinme, CallService.class).setAction("outgoingCall").putExtra("contactId", contact.getId().toString());
+        Robolectric.buildService(CallService.class, call).create().startCommand(0, 1);
+        UUID peerConnectionId = bobIncoming.poll(30, TimeUnit.SECONDS);
+        assertNotNull(peerConnectionId);
+        assertEquals(CallState.OUTGOING_CALL, CallService.getCallState());
+
+        // Bob accepts: his answer goes back and both sides connect.
+        bobCalls.sendCallAccept(2, peerConnectionId, bobCalls.getCapabilities(peerConnectionId), new PeerConnectionService.MediaCapabilities(true, false, false));
+        awaitBobConnected();
+        awaitCallState(CallState.IN_CALL);
+    }
+
+    /** Bob's side of the calls: it opens the peer connection of each call made or accepted and keeps its states. */
+    private final class BobObserver extends PeerConnectionService.PeerConnectionObserver {
+
+        @Override
+        public void onCallAccepted(UUID peerConnectionId) {
         }
-        assertEquals(PeerConnectionService.ConnectionState.CONNECTED, state);
-        while (CallService.getCallState() != CallState.IN_CALL && System.currentTimeMillis() < deadline + 30000) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+
+        @Override
+        public void onError(long requestId, unnamed.ErrorCode errorCode, String errorParameter) {
         }
-        assertEquals(CallState.IN_CALL, CallService.getCallState());
+
+        @Override
+        public void onCallInfoUpdate(UUID peerConnectionId, String name) {
+        }
+
+        @Override
+        public void onOutgoingCallCreated(long requestId, UUID peerConnectionId) {
+            bobCalls.createPeerConnection(peerConnectionId, true, false, null, null, false);
+        }
+
+        @Override
+        public void onIncomingCallCreated(long requestId, UUID peerConnectionId) {
+            bobCalls.createPeerConnection(peerConnectionId, true, false, null, null, false);
+        }
+
+        @Override
+        public void onPeerTerminate(UUID peerConnectionId, unnamed.TerminateReason reason) {
+        }
+
+        @Override
+        public void onCameraSwitchDone(boolean isFrontCamera) {
+        }
+
+        @Override
+        public void onCameraError(String error) {
+        }
+
+        @Override
+        public void onConnectionChanged(UUID peerConnectionId, PeerConnectionService.ConnectionState state) {
+            bobStates.add(state);
+        }
+
+        @Override
+        public void onRemoteTrack(UUID peerConnectionId, org.webrtc.MediaStreamTrack mediaTrack) {
+        }
+
+        @Override
+        public void onLocalTrack(UUID peerConnectionId, org.webrtc.RtpSender sender, org.webrtc.VideoTrack videoTrack) {
+        }
     }
 }
