@@ -37,7 +37,9 @@ import unnamed.TerminateReason;
 
 /**
  * The engine service of the one-to-one calls: a session for each peer connection id, the WebRTC
- * peer connection of the session and its media state; observers hear how each call goes.
+ * peer connection of the session and its media state; observers hear how each call goes. A
+ * session with a peer sends its offer or answer, candidates and end to the peer's twincode
+ * through the signaling, and hears the peer's through onInvoke.
  */
 public class PeerConnectionService {
 
@@ -837,6 +839,7 @@ public class PeerConnectionService {
 
         @Override
         public void onCreateSuccess(SessionDescription sdp) {
+            // Only set with this observer: nothing is created.
         }
 
         @Override
@@ -868,6 +871,7 @@ public class PeerConnectionService {
 
         @Override
         public void onCreateFailure(String error) {
+            // Only set with this observer: nothing is created.
         }
 
         @Override
