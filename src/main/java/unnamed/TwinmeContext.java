@@ -609,6 +609,9 @@ public class TwinmeContext {
         for (Object observer : observers) {
             if (observer instanceof DefaultObserver) {
                 executor.execute(() -> ((DefaultObserver) observer).onCreateContact(requestId, contact));
+            } else if (observer instanceof BaseHandler) {
+                // The services' handlers hear of a new contact as onImageChanged.
+                executor.execute(() -> ((BaseHandler) observer).onImageChanged(requestId, contact));
             }
         }
     }
@@ -835,7 +838,11 @@ public class TwinmeContext {
         for (SchemaDescriptor descriptor : repository.services) {
             repository.listRepositories(descriptor, filter, (errorCode, result) -> {
                 if (errorCode == ErrorCode.SUCCESS && result != null) {
-                    found.addAll((java.util.List) result);
+                    for (Object object : (java.util.List) result) {
+                        if (filter.accepts(object)) {
+                            found.add(object);
+                        }
+                    }
                 } else if (errorCode != ErrorCode.SUCCESS) {
                     failure[0] = errorCode;
                 }
@@ -1863,5 +1870,58 @@ public class TwinmeContext {
         if (!(subject instanceof Space) || ((Space) subject).getSettings() != settings) {
             assertSubject(point, subject.getId(), settings.getId());
         }
+    }
+
+    /**
+     * A peer invoked one of our twincodes: the object whose outbound twincode it is receives the
+     * invocation through the request handler (pair::invite makes a contact…); an invocation of a
+     * twincode that no object here has is dropped.
+     */
+    public void onInvocation(UUID invocationId, UUID twincodeId, String action, java.util.Map<String, String> attributes) {
+        if (org.evroren.evroren.PeerConnectionService.isSessionAction(action)) {
+            // A call's session message goes to the calls' peer connections.
+            getPeerConnectionService().onInvoke(invocationId, twincodeId, action, attributes);
+            return;
+        }
+        RepositoryService repository = evroren.repositoryService;
+        for (Participant schema : repository.store.defaultFlags) {
+            for (Object object : repository.store.listObjects(schema, null)) {
+                Connection2 twincode = object instanceof Profile ? ((Profile) object).getTwincodeOutbound() : null;
+                if (twincode != null && twincodeId.equals(twincode.twincodeId)) {
+                    if (object instanceof ImageData && ((ImageData) object).space == null) {
+                        // A profile invoked belongs to the space that names it.
+                        synchronized (spaces) {
+                            for (Object space : spaces.values()) {
+                                if (((ImageData) object).id.equals(((Space) space).profileId)) {
+                                    ((ImageData) object).space = (Space) space;
+                                }
+                            }
+                        }
+                    }
+                    java.util.ArrayList<AttributeNameValue> members = new java.util.ArrayList<>();
+                    for (java.util.Map.Entry<String, String> attribute : attributes.entrySet()) {
+                        members.add(new AttributeNameStringValue(attribute.getKey(), attribute.getValue()));
+                    }
+                    new ExecutorTask(this, executor).onRequest(new DescriptorInfo(invocationId, (ContactEntry) object, action, members,
+                            twincodeId, 0, null, null, null));
+                    return;
+                }
+            }
+        }
+        Log.w(LOG_TAG, "No object has the invoked twincode " + twincodeId);
+    }
+
+    /**
+     * A peer calls one of our contacts' twincodes: the call service rings for that contact; a call
+     * to no contact of ours is refused.
+     */
+    public void onIncomingCall(UUID peerConnectionId, UUID twincodeId, boolean video, boolean videoBell) {
+        for (Object object : evroren.repositoryService.listObjects(ContactFactory.DESCRIPTOR.uuid)) {
+            if (object instanceof Contact && twincodeId.equals(((Contact) object).getTwincodeOutboundId())) {
+                org.evroren.twinme.services.CallService.startIncomingCall(context, (Contact) object, peerConnectionId, video, videoBell);
+                return;
+            }
+        }
+        getPeerConnectionService().terminate(peerConnectionId, TerminateReason.NOT_AUTHORIZED);
     }
 }

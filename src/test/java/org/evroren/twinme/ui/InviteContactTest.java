@@ -1,0 +1,238 @@
+package org.evroren.twinme.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.graphics.Bitmap;
+import android.provider.Settings;
+import android.util.Base64;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+
+import org.evroren.evroren.EvrorenImpl;
+import org.evroren.evroren.protocol.extension.twincode.TwincodeIQ;
+
+import c.a.a.m;
+import c.a.a.n;
+import c.a.a.q.d;
+import mobi.skred.app.R;
+import standin.StandInServer;
+import unnamed.Contact;
+import unnamed.ContactFactory;
+
+/**
+ * Becoming contacts, between the application and another account on the server stand-in: the
+ * invitee's pair::invite reaches the inviter's engine, which hands it to the request handler, and the
+ * inviter's new contact binds back (pair::bind); each side ends with a contact named after the peer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InviteContactTest {
+
+    /** A self-signed test certificate that stands for the application's signing certificate. */
+    private static final String CERTIFICATE = "MIIBNTCB3KADAgECAgkA3tHYFY8Yt2YwCgYIKoZIzj0EAwIwDzENMAsGA1UEAxMEdGVzdDAeFw0yNjEyMTQxNDMzMjhaFw0zNjEyMTExNDMzMjhaMA8xDTALBgNVBAMTBHRlc3QwWTATBgcqhkjOPQIBBggqhkjOPQMBBwNCAATONmKl6dncmi+W1VDsGshrHV88vSTNAuyWgeZkPcBnnnn0hDEevMwOTZT3dTm1zLTwcF9zXE4HBo4z+nmrSUHOoyEwHzAdBgNVHQ4EFgQU/MsUfZ7DllZDcltN4tmxjY+OzB4wCgYIKoZIzj0EAwIDSAAwRQIhAMh+HCaxgZbyTo8KyLeYVVCb5hWKoe2b1y+TlzTXiAvKAiA7u2dSRQ1DLqTvb2k4BK4aAkvXLeGPiyR00B9nN9exqQ==";
+
+    private StandInServer server;
+    private Thread.UncaughtExceptionHandler handler;
+    private EvrorenImpl engine;
+    private TwinmeApplicationImpl twinme;
+    private m peer;
+    /** The invocations of the other account's twincodes, each answered. */
+    private final LinkedBlockingQueue<TwincodeIQ> invoked = new LinkedBlockingQueue<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandInServer(0);
+        server.startAndWait();
+        System.setProperty(m.SERVER_SETTING, "ws://127.0.0.1:" + server.getPort() + "/evroren/server");
+        handler = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        peer.a();
+        engine.shutdown();
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        System.clearProperty(m.SERVER_SETTING);
+        server.stop(1000);
+    }
+
+    /** The application with its first profile; gives the twincode id that its invitation names. */
+    private String startWithProfile(String name) throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        PackageInfo packageInfo = shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName());
+        SigningInfo signingInfo = Shadow.newInstanceOf(SigningInfo.class);
+        shadowOf(signingInfo).setSignatures(new Signature[]{new Signature(Base64.decode(CERTIFICATE, Base64.DEFAULT))});
+        packageInfo.signingInfo = signingInfo;
+        Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "0123abcd");
+        shadowOf(application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        engine = Robolectric.buildService(EvrorenImpl.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1).get();
+        twinme = (TwinmeApplicationImpl) application;
+        long deadline = System.currentTimeMillis() + 60000;
+        while (!twinme.core.repositoryService.serviceOn && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+
+        Activity activity = Robolectric.buildActivity(CreateProfileActivity.class).setup().get();
+        activity.findViewById(R.id.create_profile_activity_avatar_selectable_view).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
+        shadowOf(application).clearNextStartedActivities();
+        ((EditText) activity.findViewById(R.id.create_profile_activity_name_view)).setText(name);
+        activity.findViewById(R.id.create_profile_activity_save_view).performClick();
+        Intent invitation = null;
+        while (invitation == null && System.currentTimeMillis() < deadline + 60000) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            invitation = shadowOf(application).getNextStartedActivity();
+        }
+        return invitation.getStringExtra("org.evroren.device.android.twinme.TwincodeId");
+    }
+
+    /** The other account signs in; it answers each invocation of its twincodes and keeps it. */
+    private void signInPeer(String user) throws Exception {
+        n params = new n(twinme, true, "ws.messaging.example", 443, "messaging.example", "/evroren/server", "app", "1.0", "", "ab12");
+        peer = new m(twinme, params, new org.ixnonor.f.b_2[0]);
+        peer.j();
+        peer.e("DEVICE", ("\u0000" + user + "\u0000secret").getBytes(StandardCharsets.UTF_8), "tablet");
+        peer.a(packet -> {
+            TwincodeIQ request = (TwincodeIQ) packet;
+            invoked.add(request);
+            TwincodeIQ answer = new TwincodeIQ(UUID.randomUUID().toString(), null);
+            answer.setPacketID(request.getPacketID());
+            answer.setType(d.Type.RESULT);
+            answer.setTo(request.getFrom());
+            try {
+                peer.c(answer);
+            } catch (Exception exception) {
+                throw new IllegalStateException(exception);
+            }
+        }, packet -> packet instanceof TwincodeIQ && ((TwincodeIQ) packet).action != null);
+    }
+
+    /** The other account makes a twincode with its name, or invokes one; gives the id of the answer. */
+    private String peerRequest(String twincodeId, Map<String, String> attributes, String action) throws Exception {
+        TwincodeIQ request = new TwincodeIQ(twincodeId, attributes, action);
+        request.setType(d.Type.SET);
+        return ((TwincodeIQ) peer.d(request)).twincodeId;
+    }
+
+    /** The contact that the context has taken in (onCreateContact), waited for. */
+    private Contact awaitContact() throws Exception {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < deadline) {
+            synchronized (twinme.twinmeContext.objects) {
+                for (Object object : twinme.twinmeContext.objects.values()) {
+                    if (object instanceof Contact) {
+                        return (Contact) object;
+                    }
+                }
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @Test
+    public void theInviterGetsTheContactThatAcceptsItsInvitation() throws Exception {
+        String aliceTwincodeId = startWithProfile("Alice");
+
+        // Bob, on another account, has his twincode and invokes Alice's with it.
+        signInPeer("bob");
+        Map<String, String> bob = new LinkedHashMap<>();
+        bob.put("name", "Bob");
+        String bobTwincodeId = peerRequest(null, bob, null);
+        Map<String, String> invite = new LinkedHashMap<>();
+        invite.put("twincodeOutboundId", bobTwincodeId);
+        assertNotNull(peerRequest(aliceTwincodeId, invite, "pair::invite"));
+
+        // Alice's new contact is Bob; it tells Bob of its own twincode, which carries her name.
+        TwincodeIQ bind = invoked.poll(30, TimeUnit.SECONDS);
+        assertEquals(bobTwincodeId, bind.twincodeId);
+        assertEquals("pair::bind", bind.action);
+        Contact contact = awaitContact();
+        assertEquals("Bob", contact.getName());
+        assertEquals(bobTwincodeId, contact.getPeerTwincodeId().toString());
+        assertEquals(bind.attributes.get("twincodeOutboundId"), contact.getTwincodeOutboundId().toString());
+        assertEquals("Alice", contact.getTwincodeOutbound().name);
+
+        // Kept: read again from its row, the contact still has Bob as its peer.
+        twinme.core.repositoryService.store.connection.objects.clear();
+        List contacts = twinme.core.repositoryService.listObjects(ContactFactory.DESCRIPTOR.uuid);
+        assertEquals(1, contacts.size());
+        assertNotSame(contact, contacts.get(0));
+        assertEquals("Bob", ((Contact) contacts.get(0)).getName());
+    }
+
+    @Test
+    public void theInviteeMakesTheContactAndInvitesTheInviter() throws Exception {
+        startWithProfile("Bob");
+        signInPeer("alice");
+        Map<String, String> alice = new LinkedHashMap<>();
+        alice.put("name", "Alice");
+        String aliceTwincodeId = peerRequest(null, alice, null);
+
+        // Bob opens Alice's invitation, reads her name and accepts it.
+        Intent intent = new Intent(twinme, AcceptInvitationActivity.class).putExtra("org.evroren.device.android.twinme.TwincodeId", aliceTwincodeId);
+        AcceptInvitationActivity activity = Robolectric.buildActivity(AcceptInvitationActivity.class, intent).setup().get();
+        TextView name = activity.findViewById(R.id.accept_invitation_activity_name_view);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (name.getText().length() == 0 && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("Alice", name.getText().toString());
+        activity.findViewById(R.id.accept_invitation_activity_accept_view).performClick();
+
+        // Alice is invited with the twincode of Bob's new contact, which carries his name.
+        TwincodeIQ invite = invoked.poll(30, TimeUnit.SECONDS);
+        assertEquals(aliceTwincodeId, invite.twincodeId);
+        assertEquals("pair::invite", invite.action);
+        Contact contact = awaitContact();
+        assertEquals(invite.attributes.get("twincodeOutboundId"), contact.getTwincodeOutboundId().toString());
+        assertEquals("Bob", contact.getTwincodeOutbound().name);
+        Intent shown = null;
+        while (shown == null && System.currentTimeMillis() < deadline + 20000) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            shown = shadowOf(twinme).getNextStartedActivity();
+        }
+        assertEquals(ShowContactActivity.class.getName(), shown.getComponent().getClassName());
+
+        // Alice's contact binds back: Bob's contact is Alice.
+        Map<String, String> aliceContact = new LinkedHashMap<>();
+        aliceContact.put("name", "Alice");
+        Map<String, String> bind = new LinkedHashMap<>();
+        bind.put("twincodeOutboundId", peerRequest(null, aliceContact, null));
+        assertNotNull(peerRequest(contact.getTwincodeOutboundId().toString(), bind, "pair::bind"));
+        deadline = System.currentTimeMillis() + 30000;
+        while (contact.getPeerTwincodeId() == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+        assertEquals(bind.get("twincodeOutboundId"), String.valueOf(contact.getPeerTwincodeId()));
+        assertEquals("Alice", contact.getName());
+    }
+}
