@@ -104,6 +104,9 @@ public abstract class AbstractEvrorenImpl {
      * Only attempts close while connected. Any exception from close is swallowed.
      */
     public final void closeConnection() {
+        if (this.conversationService != null) {
+            this.conversationService.onOffline();
+        }
         if (this.isConnected()) {
             try {
                 this.connection.close();
@@ -466,6 +469,10 @@ public abstract class AbstractEvrorenImpl {
             if (service.enabled) {
                 service.onConnect();
             }
+        }
+        // The conversations' operations may go to their peers now.
+        if (this.conversationService != null) {
+            this.conversationService.onOnline();
         }
 
         SerializerRegistry[] peers = this.peers;

@@ -130,7 +130,7 @@ public class ConversationService3 {
     public void executeOperation(GroupMember2 conversation) {
         PendingOperation operation = this.scheduler.peekReady(conversation);
         if (operation != null) {
-            this.scheduler.dispatch(conversation, operation, true, 0L);
+            new DeferredTask2(this, operation, conversation, (byte) 21).run();
         }
     }
 
@@ -141,6 +141,7 @@ public class ConversationService3 {
     public void sendOperation(IqEnvelope request, PendingOperation operation) {
         try {
             if (operation.onPreCheck(request) == ErrorCode.QUEUED) {
+                request.writePackets();
                 return;
             }
         } catch (SerializerException exception) {
@@ -164,6 +165,7 @@ public class ConversationService3 {
             member.pendingRequest = request;
         }
         this.scheduler.registerRequest(request, request.state);
+        openDataChannel(request);
     }
 
     /**
@@ -414,7 +416,9 @@ public class ConversationService3 {
             }
             GroupMember2 member = this.store.findMember(conversation);
             if (member != null) {
-                processConversation(member);
+                PendingOperation operation = new ObjectOperation(member, (ObjectDescriptor) descriptor);
+                this.store.add(operation);
+                this.scheduler.dispatch(member, operation, true, 0L);
             }
         });
     }
@@ -682,6 +686,53 @@ public class ConversationService3 {
                     listener.onAbort(conversation, update.descriptor);
                 }
             }
+        }
+    }
+
+    /** The engine's peer connections, through which a conversation opens its data channel to its peer. */
+    public volatile org.evroren.evroren.PeerConnectionService peerConnectionService;
+
+    /**
+     * Opens the request's data channel to the member's peer twincode, from ours; once it is open
+     * the request is ready and its operations go out on it.
+     */
+    public void openDataChannel(IqEnvelope request) {
+        org.evroren.evroren.PeerConnectionService peers = this.peerConnectionService;
+        Connection2 peer = request.conversation.getConnection();
+        if (peers == null || peer == null) {
+            completeRequest(request, ResultCode.CONNECTIVITY_ERROR);
+            return;
+        }
+        peers.openDataChannel(peer.twincodeId, org.evroren.evroren.util.UuidUtils.parse(request.conversation.getSourceId()), (peerConnectionId, channel) -> {
+            request.channel = channel;
+            channel.registerObserver(new org.webrtc.DataChannel.Observer() {
+                @Override
+                public void onBufferedAmountChange(long previousAmount) {
+                }
+
+                @Override
+                public void onStateChange() {
+                    if (channel.state() == org.webrtc.DataChannel.State.OPEN) {
+                        executor.execute(() -> onDataChannelOpen(request));
+                    }
+                }
+
+                @Override
+                public void onMessage(org.webrtc.DataChannel.Buffer buffer) {
+                }
+            });
+        });
+    }
+
+    /**
+     * The request's data channel is open: the request is ready and the conversation's first
+     * operation is sent.
+     */
+    public void onDataChannelOpen(IqEnvelope request) {
+        request.state = 4;
+        PendingOperation operation = this.scheduler.registerRequest(request, 4);
+        if (operation != null) {
+            sendOperation(request, operation);
         }
     }
 }

@@ -292,6 +292,9 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
             case 7:
                 super.serialize(serializerFactory, framer, settings);
                 PushObjectIQ novaMsgContent = (PushObjectIQ) settings;
+                // The descriptor's schema and version, which deserialize reads before it.
+                framer.writeUUID(ObjectDescriptor.SCHEMA_ID);
+                framer.writeVarInt(ObjectDescriptor.LEGACY_SERIALIZER.schemaVersion);
                 ObjectDescriptor.LEGACY_SERIALIZER.serialize(serializerFactory, framer, novaMsgContent.objectDescriptor);
                 break;
             case 8:

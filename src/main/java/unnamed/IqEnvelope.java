@@ -212,4 +212,21 @@ public class IqEnvelope {
     public synchronized Object[] poll() {
         return this.outgoing.poll();
     }
+
+    /** The data channel to the peer that the queued packets are written to, once it is open. */
+    public volatile org.webrtc.DataChannel channel;
+
+    /**
+     * Writes the queued packets to the open data channel, in their order; a packet queued as an
+     * object, not encoded, is not written.
+     */
+    public synchronized void writePackets() {
+        org.webrtc.DataChannel channel = this.channel;
+        Object[] packet;
+        while (channel != null && channel.state() == org.webrtc.DataChannel.State.OPEN && (packet = poll()) != null) {
+            if (packet[1] instanceof byte[]) {
+                channel.send(new org.webrtc.DataChannel.Buffer(java.nio.ByteBuffer.wrap((byte[]) packet[1]), true));
+            }
+        }
+    }
 }

@@ -292,7 +292,7 @@ public class PeerConnectionService {
         PeerConnection peerConnection = peerFactory.createPeerConnection(rtcConfiguration, new ConnectionObserver(peerConnectionId));
         session.peerConnection = peerConnection;
         if (dataChannel) {
-            peerConnection.createDataChannel("data", new DataChannel.Init());
+            onDataChannel(peerConnectionId, peerConnection.createDataChannel("data", new DataChannel.Init()));
         }
         boolean video = session.mediaCapabilities != null ? session.mediaCapabilities.video
                 : session.capabilities != null && session.capabilities.video;
@@ -504,6 +504,8 @@ public class PeerConnectionService {
 
         @Override
         public void onDataChannel(DataChannel dataChannel) {
+
+            PeerConnectionService.this.onDataChannel(peerConnectionId, dataChannel);
         }
 
         @Override
@@ -878,6 +880,52 @@ public class PeerConnectionService {
         public void onSetFailure(String error) {
 
             fail(peerConnectionId, error);
+        }
+    }
+
+    /**
+     * Told of the data channel of a session: the one this side opened, or the peer's.
+     */
+    public interface DataChannelHandler {
+
+        void onDataChannel(@NonNull UUID peerConnectionId, @NonNull DataChannel channel);
+    }
+
+    private final Map<UUID, DataChannelHandler> dataChannelHandlers = Collections.synchronizedMap(new HashMap<>());
+
+    /**
+     * The data channel of that session goes to the handler.
+     */
+    public void setDataChannelHandler(@NonNull UUID peerConnectionId, @NonNull DataChannelHandler handler) {
+
+        dataChannelHandlers.put(peerConnectionId, handler);
+    }
+
+    /**
+     * Opens a session with the peer's twincode that carries a data channel and no media (a
+     * conversation's connection to its peer): its offer goes out through the signaling as a
+     * call's does, and the handler gets the channel.
+     */
+    @NonNull
+    public UUID openDataChannel(@NonNull UUID peerTwincodeId, @Nullable UUID twincodeId, @NonNull DataChannelHandler handler) {
+
+        UUID peerConnectionId = UUID.randomUUID();
+        Session session = new Session(true);
+        session.peerTwincodeId = peerTwincodeId;
+        session.twincodeId = twincodeId;
+        session.capabilities = new CallCapabilities(false, false, false, false);
+        session.mediaCapabilities = new MediaCapabilities(false, false, true);
+        sessions.put(peerConnectionId, session);
+        setDataChannelHandler(peerConnectionId, handler);
+        createPeerConnection(peerConnectionId, false, false, null, null, true);
+        return peerConnectionId;
+    }
+
+    private void onDataChannel(@NonNull UUID peerConnectionId, @NonNull DataChannel channel) {
+
+        DataChannelHandler handler = dataChannelHandlers.get(peerConnectionId);
+        if (handler != null) {
+            handler.onDataChannel(peerConnectionId, channel);
         }
     }
 }
