@@ -86,13 +86,14 @@ public class ConversationActivityTest {
         while (activity.listView.getChildCount() < 2 && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
-        assertEquals(2, activity.items.size());
-        assertEquals("Hello Alice", ((MessageListItem) activity.items.get(0)).content);
-        assertEquals(image.descriptorId, ((ImageConversationItem) activity.items.get(1)).descriptorId);
         assertEquals(2, activity.listView.getChildCount());
+        // Both were made within a few milliseconds: the list keeps them in either order.
+        int imageRow = activity.items.get(0) instanceof ImageConversationItem ? 0 : 1;
+        assertEquals("Hello Alice", ((MessageListItem) activity.items.get(1 - imageRow)).content);
+        assertEquals(image.descriptorId, activity.items.get(imageRow).descriptorId);
 
         // A tap on the image's row opens it full screen.
-        activity.listView.getChildAt(1).performClick();
+        activity.listView.getChildAt(imageRow).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(image.descriptorId.toString(), opened.getStringExtra("org.evroren.device.android.twinme.DescriptorId"));
         FullscreenImageActivity fullscreen = Robolectric.buildActivity(FullscreenImageActivity.class, opened).setup().get();
