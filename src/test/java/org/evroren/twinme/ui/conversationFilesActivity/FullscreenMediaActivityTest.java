@@ -1,17 +1,21 @@
 package org.evroren.twinme.ui.conversationFilesActivity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.UUID;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import org.evroren.evroren.EvrorenImpl;
@@ -34,14 +39,13 @@ import unnamed.ConversationItem;
 import unnamed.Descriptor;
 import unnamed.DescriptorType;
 import unnamed.ImageConversationItem;
-import unnamed.Participant;
-import unnamed.TableRowId;
 
 /**
  * The conversation's files screen lists an image of the contact's conversation; opened from there
- * by the image's descriptor id, the full-screen media screen loads that image.
+ * by the image's descriptor id, the full-screen media screen loads that image and saves its file.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FullscreenMediaActivityTest {
 
     private StandInServer server;
@@ -67,8 +71,7 @@ public class FullscreenMediaActivityTest {
         Application application = RuntimeEnvironment.getApplication();
         EvrorenImpl engine = Robolectric.buildService(EvrorenImpl.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1).get();
         TwinmeApplicationImpl twinme = (TwinmeApplicationImpl) application;
-        Contact alice = (Contact) Contact.FACTORY.createObject(new TableRowId(new Participant(Contact.SCHEMA_ID, Contact.FACTORY, true), 1), UUID.randomUUID(), 0, "Alice", null, new ArrayList<>(), 0);
-        twinme.twinmeContext.onCreateContact(1, alice);
+        Contact alice = FullscreenImageActivityTest.contact(twinme, "Alice");
         File picture = new File(application.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -94,6 +97,17 @@ public class FullscreenMediaActivityTest {
         ImageConversationItem item = (ImageConversationItem) activity.getCurrentItem();
         assertEquals(descriptor.descriptorId, item.descriptorId);
         assertEquals(picture.length(), item.descriptor.length);
+
+        // Saved, the image's stored bytes go to the device's pictures.
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        shadowOf(application.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), saved);
+        shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.saveView.performClick();
+        deadline = System.currentTimeMillis() + 10000;
+        while (saved.size() < picture.length() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), saved.toByteArray());
         engine.shutdown();
     }
 }
