@@ -313,6 +313,7 @@ public class InviteContactTest {
         assertEquals("Bob", awaitContact().getName());
     }
 
+    /** The request for the attributes of the twincode. */
     private static TwincodeIQ twincodeRead(String id) {
         TwincodeIQ request = new TwincodeIQ(id, null);
         request.setType(d.Type.GET);
