@@ -51,6 +51,9 @@ public class AcceptInvitationActivity extends BaseCallActivity implements Contac
         Intent intent = getIntent();
         UUID twincodeId = UuidUtils.parse(intent.getStringExtra("org.evroren.device.android.twinme.TwincodeId"));
         Uri uri = intent.getData();
+        if (uri == null && intent.hasExtra("org.evroren.device.android.twinme.InvitationLink")) {
+            uri = Uri.parse(intent.getStringExtra("org.evroren.device.android.twinme.InvitationLink"));
+        }
         if (twincodeId == null && uri != null) {
             twincodeId = UuidUtils.parse(uri.getQueryParameter("skredcodeId"));
         }
