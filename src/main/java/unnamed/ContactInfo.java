@@ -203,4 +203,15 @@ public class ContactInfo extends Group implements ContactChange {
         }
         twinmeContext.updateGroup(twinmeContext.newRequestId(), this);
     }
+    /**
+     * Our member in the group, made from our identity twincode there when first asked for.
+     */
+    @Override
+    public synchronized GroupMemberProxy getCurrentMember() {
+
+        if (currentMember == null && getTwincodeOutbound() instanceof ContactRef) {
+            currentMember = new GroupMemberProxy(this, (ContactRef) getTwincodeOutbound());
+        }
+        return currentMember;
+    }
 }

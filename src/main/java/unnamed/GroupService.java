@@ -163,8 +163,11 @@ public class GroupService extends BaseService {
             if ((s & CREATE_GROUP) == 0) {
                 this.state = s | CREATE_GROUP;
                 // The new group reaches the screen through the context's observers.
-                twinmeContext.createGroup(newRequestId(CREATE_GROUP), groupName, groupDescription, groupAvatar, groupAvatarFile, groupPermissions, memberPermissions, addedMembers);
-                this.state |= CREATE_GROUP << 1;
+                createGroup(newRequestId(CREATE_GROUP));
+                return;
+            }
+            if ((s & CREATE_GROUP << 1) == 0) {
+                return;
             }
             work &= ~CREATE_GROUP;
         }
@@ -250,6 +253,9 @@ public class GroupService extends BaseService {
             // The permissions that members get, all of them while the group sets none.
             ConversationService.PermissionSet memberPermissions = new ConversationService.PermissionSet(group.getLongAttribute(-1L, "memberPermissions"));
             runOnUiThread(() -> ((Observer) observer).onGetGroup(group, members, memberPermissions));
+        } else if (observer instanceof org.evroren.twinme.ui.groups.AbstractGroupActivity) {
+            GroupDescriptor shown = descriptor != null ? descriptor : loaded != null ? loaded : ownGroup(group);
+            runOnUiThread(() -> ((org.evroren.twinme.ui.groups.AbstractGroupActivity) observer).onUpdateGroup(group, members, shown));
         }
         onOperation();
     }
@@ -454,5 +460,52 @@ public class GroupService extends BaseService {
                 onError(LEAVE_GROUP, errorCode, null);
             }
         });
+    }
+    /**
+     * Asks the context for the group set up by createGroup; once made, the screen hears of it and
+     * the members asked for are invited to it.
+     */
+    private void createGroup(long requestId) {
+        twinmeContext.addObserver(new TwinmeContext.DefaultObserver() {
+            @Override
+            public void onUpdateContact(long id, Profile contact) {
+                if (id != requestId) {
+                    return;
+                }
+                twinmeContext.removeObserver(this);
+                finishOperation(requestId);
+                ContactInfo created = (ContactInfo) contact;
+                group = created;
+                groupId = created.getId();
+                state |= CREATE_GROUP << 1;
+                Object observer = GroupService.this.observer;
+                if (observer instanceof GroupListener) {
+                    runOnUiThread(() -> ((GroupListener) observer).onGroupCreated(created));
+                }
+                onOperation();
+            }
+
+            @Override
+            public void onError(long id, ErrorCode errorCode, String errorParameter) {
+                if (id != requestId) {
+                    return;
+                }
+                twinmeContext.removeObserver(this);
+                finishOperation(requestId);
+                hideProgress();
+                GroupService.super.onError(CREATE_GROUP, errorCode, errorParameter);
+            }
+        });
+        twinmeContext.createGroup(requestId, groupName, groupDescription, groupAvatar, groupAvatarFile, groupPermissions, memberPermissions, addedMembers);
+    }
+
+    /**
+     * A group that we made and that has no member conversation yet: we hold it, joined, with the
+     * permissions that it gives its administrator.
+     */
+    private static GroupDescriptor ownGroup(ContactInfo group) {
+        GroupDescriptor descriptor = new GroupDescriptor(null, group.getId(), group, group.getTwincodeId(), 0L, 0L, 0);
+        descriptor.permissions = group.getLongAttribute(-1L, "adminPermissions");
+        return descriptor;
     }
 }
