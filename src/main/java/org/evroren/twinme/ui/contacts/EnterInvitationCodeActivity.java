@@ -44,6 +44,7 @@ import unnamed.ErrorCode;
 import unnamed.InputUtils;
 import unnamed.InvitationCodeService;
 import unnamed.PeerInfo;
+import unnamed.SwitchCallback;
 import unnamed.Theme;
 
 /**
@@ -268,7 +269,7 @@ public class EnterInvitationCodeActivity extends BaseCallActivity implements Con
         // Schedule the service work and run it.
         mPresenter.required |= 0x100;
         mPresenter.state &= ~0x300;
-        mPresenter.updateState();
+        mPresenter.startOperation();
     }
 
     @Override
@@ -436,14 +437,14 @@ public class EnterInvitationCodeActivity extends BaseCallActivity implements Con
 
         // A null twincode leaves the activity open with nothing else done.
         if (twincodeOutbound != null) {
-            // A matching contact is shown. If no contact has this twincode id, the activity just
-            // closes.
+            // A matching contact is shown. If no contact has this twincode id, the invitation
+            // panel shows who the code belongs to; its confirm opens the invitation.
             mPresenter.findContact(twincodeOutbound.id, contact -> {
                 if (contact != null) {
                     showContact(contact);
 
                 } else {
-                    finish();
+                    new SwitchCallback(this, twincodeOutbound, (byte) 5).accept(null);
                 }
             });
         }
