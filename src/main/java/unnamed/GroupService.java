@@ -215,6 +215,8 @@ public class GroupService extends BaseService {
             runOnUiThread(() -> ((GroupListener) observer).onGetContacts(contacts));
         } else if (observer instanceof GroupMemberListener) {
             runOnUiThread(() -> ((GroupMemberListener) observer).onGetContacts(contacts));
+        } else if (observer instanceof org.evroren.twinme.ui.groups.AbstractGroupActivity) {
+            runOnUiThread(() -> ((org.evroren.twinme.ui.groups.AbstractGroupActivity) observer).onContactsSelected(contacts));
         }
         onOperation();
     }

@@ -1518,7 +1518,7 @@ public class TwinmeContext {
      */
     public void inviteGroupMember(long requestId, ContactInfo group, Contact member) {
         ConversationService3 conversationService = evroren.conversationService;
-        Conversation conversation = conversationService.findConversation(member, true);
+        ConversationEvent conversation = conversationService.getConversation(member);
         if (conversation == null) {
             fireOnError(requestId, ErrorCode.ITEM_NOT_FOUND, null);
             return;
