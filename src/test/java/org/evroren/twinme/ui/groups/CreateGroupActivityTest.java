@@ -132,8 +132,7 @@ public class CreateGroupActivityTest {
     /** The group made on its screen with the name; gives the Intent of the group's screen that follows. */
     private Intent createGroup(String name) {
         CreateGroupActivity activity = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
-        // The avatar: the picker's camera, as the avatar menu's camera item opens it (the menu's
-        // closing detaches a RecyclerView, which needs androidx.core's ViewKt, not on the class path).
+        // The avatar: the picker's camera, as the avatar menu's camera item opens it.
         activity.imagePicker.takePhoto();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
