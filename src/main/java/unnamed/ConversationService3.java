@@ -693,6 +693,15 @@ public class ConversationService3 {
     public volatile org.evroren.evroren.PeerConnectionService peerConnectionService;
 
     /**
+     * The conversations open their data channels through these peer connections, and accept the
+     * ones that their peers open.
+     */
+    public void setPeerConnectionService(org.evroren.evroren.PeerConnectionService peers) {
+        this.peerConnectionService = peers;
+        peers.setIncomingDataHandler(this::onIncomingDataChannel);
+    }
+
+    /**
      * Opens the request's data channel to the member's peer twincode, from ours; once it is open
      * the request is ready and its operations go out on it.
      */
@@ -703,25 +712,64 @@ public class ConversationService3 {
             completeRequest(request, ResultCode.CONNECTIVITY_ERROR);
             return;
         }
-        peers.openDataChannel(peer.twincodeId, org.evroren.evroren.util.UuidUtils.parse(request.conversation.getSourceId()), (peerConnectionId, channel) -> {
-            request.channel = channel;
-            channel.registerObserver(new org.webrtc.DataChannel.Observer() {
-                @Override
-                public void onBufferedAmountChange(long previousAmount) {
-                }
+        peers.openDataChannel(peer.twincodeId, org.evroren.evroren.util.UuidUtils.parse(request.conversation.getSourceId()), (peerConnectionId, channel) -> bindDataChannel(request, channel));
+    }
 
-                @Override
-                public void onStateChange() {
-                    if (channel.state() == org.webrtc.DataChannel.State.OPEN) {
-                        executor.execute(() -> onDataChannelOpen(request));
-                    }
+    /**
+     * A peer opens a data channel from its twincode to ours: the conversation that they are the
+     * twincodes of accepts it as its request; a data channel of no conversation is refused.
+     */
+    public void onIncomingDataChannel(UUID peerConnectionId, UUID twincodeId, UUID peerTwincodeId) {
+        GroupMember2 member = null;
+        synchronized (this.store.schema) {
+            for (Object object : this.store.schema.objects.values()) {
+                if (object instanceof GroupMember2 && ((GroupMember2) object).getConnection() != null
+                        && peerTwincodeId.equals(((GroupMember2) object).getConnection().twincodeId) && twincodeId.toString().equals(((GroupMember2) object).getSourceId())) {
+                    member = (GroupMember2) object;
                 }
+            }
+        }
+        if (member == null) {
+            this.peerConnectionService.terminate(peerConnectionId, TerminateReason.NOT_AUTHORIZED);
+            return;
+        }
+        IqEnvelope request = new IqEnvelope(this, member, 2, 22);
+        synchronized (member) {
+            member.currentRequest = request;
+            member.pendingRequest = request;
+        }
+        this.scheduler.registerRequest(request, request.state);
+        this.peerConnectionService.acceptDataChannel(peerConnectionId, (id, channel) -> bindDataChannel(request, channel));
+    }
 
-                @Override
-                public void onMessage(org.webrtc.DataChannel.Buffer buffer) {
+    /**
+     * The request's packets go on the channel: once it is open the request is ready, and what the
+     * peer sends on it is read here.
+     */
+    public void bindDataChannel(IqEnvelope request, org.webrtc.DataChannel channel) {
+        request.channel = channel;
+        channel.registerObserver(new org.webrtc.DataChannel.Observer() {
+            @Override
+            public void onBufferedAmountChange(long previousAmount) {
+            }
+
+            @Override
+            public void onStateChange() {
+                if (channel.state() == org.webrtc.DataChannel.State.OPEN) {
+                    executor.execute(() -> onDataChannelOpen(request));
                 }
-            });
+            }
+
+            @Override
+            public void onMessage(org.webrtc.DataChannel.Buffer buffer) {
+                byte[] packet = new byte[buffer.data.remaining()];
+                buffer.data.get(packet);
+                executor.execute(() -> onDataChannelPacket(request, packet));
+            }
         });
+        if (channel.state() == org.webrtc.DataChannel.State.OPEN) {
+            executor.execute(() -> onDataChannelOpen(request));
+        }
     }
 
     /**
@@ -729,10 +777,66 @@ public class ConversationService3 {
      * operation is sent.
      */
     public void onDataChannelOpen(IqEnvelope request) {
+        if (request.state == 4) {
+            return;
+        }
         request.state = 4;
         PendingOperation operation = this.scheduler.registerRequest(request, 4);
         if (operation != null) {
             sendOperation(request, operation);
+        }
+    }
+
+    /** Reads a packet's IQ part: its header, the request id, the action and the version. */
+    private static final ExtendedTypeSerializer IQ_HEADER = new ExtendedTypeSerializer(null, 0, IQBase.class, (byte) 1);
+
+    /**
+     * A packet of the peer on the request's data channel: after the frame mark, its IQ names its
+     * action; a push-object is decoded and handled, others are not handled here.
+     */
+    public void onDataChannelPacket(IqEnvelope request, byte[] packet) {
+        try {
+            IQBase iq = (IQBase) IQ_HEADER.deserialize(request.codecContext, readPacket(packet));
+            if ((iq.majorVersion == 2 && iq.minorVersion <= 22 && "push-object".equals(iq.action))
+                    || (iq.majorVersion == 1 && iq.minorVersion <= 0 && "evroren:conversation:push-object".equals(iq.action))) {
+                handlePushObject(request, (PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(request.codecContext, readPacket(packet)));
+            } else {
+                android.util.Log.w("ConversationService", "packet " + iq.action + " " + iq.majorVersion + "." + iq.minorVersion + " not handled");
+            }
+        } catch (RuntimeException exception) {
+            android.util.Log.e("ConversationService", "packet of the peer not read", exception);
+        }
+    }
+
+    private static ProtocolHelper readPacket(byte[] packet) {
+        ProtocolHelper reader = new ProtocolHelper(new java.io.ByteArrayInputStream(packet));
+        reader.readFully(0, PacketHeader.DEFAULT.length, new byte[PacketHeader.DEFAULT.length]);
+        return reader;
+    }
+
+    /**
+     * The peer pushed a message: a message not stored yet is kept in the conversation and the
+     * listeners hear of it.
+     */
+    public void handlePushObject(IqEnvelope envelope, PushObjectIQ iq) {
+        ObjectDescriptor descriptor = iq.objectDescriptor;
+        if (this.store.findById(descriptor.id) == null) {
+            saveRecord(descriptor, envelope);
+        }
+    }
+
+    /**
+     * Keeps a descriptor that the peer sent in the request's conversation, received now, and tells
+     * the listeners that it was received.
+     */
+    public void saveRecord(Descriptor descriptor, IqEnvelope envelope) {
+        ConversationEvent conversation = envelope.conversation.getConversation();
+        Descriptor saved = this.store.savePeerDescriptor(conversation, descriptor, System.currentTimeMillis());
+        if (saved == null) {
+            return;
+        }
+        for (EventListenerAdapter listener : this.listeners) {
+            listener.onPopDescriptor(0L, conversation, saved);
         }
     }
 }

@@ -734,4 +734,35 @@ public final class ConversationStore extends Migration {
         ConversationEvent conversation = loadConversation(conversationId);
         return conversation instanceof Conversation ? (Conversation) conversation : null;
     }
+
+    /**
+     * Keeps a descriptor that the peer sent, under its sender's twincode and sequence, received at
+     * the given time; null when the conversation has no row.
+     */
+    public Descriptor savePeerDescriptor(ConversationEvent conversation, Descriptor descriptor, long receiveDate) {
+
+        long cid = conversationRow(conversation.getSubjectId());
+        if (cid < 0) {
+            return null;
+        }
+        long id;
+        try (Transaction transaction = openSession()) {
+            id = transaction.allocateId(8);
+            ContentValues values = new ContentValues();
+            values.put("id", id);
+            values.put("cid", cid);
+            values.put("twincodeOutbound", String.valueOf(descriptor.id.twincodeId));
+            values.put("sequenceId", descriptor.id.sequenceId);
+            values.put("descriptorType", DescriptorType.valueOf(descriptor.getType().name()).ordinal());
+            values.put("content", descriptor.getDescription());
+            values.put("flags", descriptor.getFlags());
+            values.put("creationDate", descriptor.createdTime);
+            values.put("sendDate", descriptor.sendDate);
+            values.put("receiveDate", receiveDate);
+            values.put("expireTimeout", descriptor.expireTimeout);
+            transaction.insert("descriptor", values);
+            transaction.commit();
+        }
+        return findById(new DescriptorId(id, descriptor.id.twincodeId, descriptor.id.sequenceId));
+    }
 }

@@ -662,7 +662,8 @@ public class PeerConnectionService {
     }
 
     /**
-     * A peer's offer: the session is kept with it until the call is accepted, and the handler rings.
+     * A peer's offer: the session is kept with it until the call is accepted, and the handler rings;
+     * an offer of a data channel alone goes to the data handler.
      */
     private void onSessionInitiate(@NonNull UUID peerConnectionId, @NonNull UUID twincodeId, @NonNull Map<String, String> attributes) {
 
@@ -672,7 +673,9 @@ public class PeerConnectionService {
         synchronized (this) {
             handler = incomingCallHandler;
         }
-        if (peerTwincodeId == null || sdp == null || handler == null) {
+        boolean data = Boolean.parseBoolean(attributes.get(DATA));
+        IncomingDataHandler dataHandler = incomingDataHandler;
+        if (peerTwincodeId == null || sdp == null || (data ? dataHandler == null : handler == null)) {
             return;
         }
         boolean video = Boolean.parseBoolean(attributes.get(VIDEO));
@@ -687,6 +690,10 @@ public class PeerConnectionService {
                 return;
             }
             sessions.put(peerConnectionId, session);
+        }
+        if (data) {
+            dataHandler.onIncomingDataChannel(peerConnectionId, twincodeId, peerTwincodeId);
+            return;
         }
         handler.onIncomingCall(peerConnectionId, twincodeId, video, videoBell);
     }
@@ -800,6 +807,7 @@ public class PeerConnectionService {
                 }
                 attributes.put(VIDEO, String.valueOf(session.capabilities != null && session.capabilities.video));
                 attributes.put(VIDEO_BELL, String.valueOf(session.capabilities != null && session.capabilities.videoBell));
+                attributes.put(DATA, String.valueOf(session.capabilities != null && !session.capabilities.audio));
             }
             send(peerConnectionId, session, session.outgoing ? SESSION_INITIATE : SESSION_ACCEPT, attributes);
             List<IceCandidate> candidates;
@@ -919,6 +927,43 @@ public class PeerConnectionService {
         setDataChannelHandler(peerConnectionId, handler);
         createPeerConnection(peerConnectionId, false, false, null, null, true);
         return peerConnectionId;
+    }
+
+    /**
+     * Told of a session that a peer opens for a data channel alone, from its twincode to one of
+     * this account's; the session waits for acceptDataChannel.
+     */
+    public interface IncomingDataHandler {
+
+        void onIncomingDataChannel(@NonNull UUID peerConnectionId, @NonNull UUID twincodeId, @NonNull UUID peerTwincodeId);
+    }
+
+    // The session message's attribute of a data channel alone: our own id.
+    private static final String DATA = "data";
+
+    @Nullable
+    private volatile IncomingDataHandler incomingDataHandler;
+
+    /**
+     * The sessions that peers open for a data channel alone go to the handler, not to the calls'.
+     */
+    public void setIncomingDataHandler(@Nullable IncomingDataHandler handler) {
+
+        incomingDataHandler = handler;
+    }
+
+    /**
+     * Accepts the peer's session of a data channel: this side's peer connection answers its offer
+     * and the handler gets the peer's channel.
+     */
+    public void acceptDataChannel(@NonNull UUID peerConnectionId, @NonNull DataChannelHandler handler) {
+
+        Session session = sessions.get(peerConnectionId);
+        if (session != null) {
+            session.mediaCapabilities = new MediaCapabilities(false, false, true);
+        }
+        setDataChannelHandler(peerConnectionId, handler);
+        createPeerConnection(peerConnectionId, false, false, null, null, false);
     }
 
     private void onDataChannel(@NonNull UUID peerConnectionId, @NonNull DataChannel channel) {

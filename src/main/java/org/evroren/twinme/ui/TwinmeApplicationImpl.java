@@ -198,8 +198,8 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
             }
             // The core makes its twincodes through the engine's twincode service.
             core.twincodeService = engine.getTwincodeService();
-            // A conversation opens its data channel to its peer through the calls' peer connections.
-            core.conversationService.peerConnectionService = twinmeContext.getPeerConnectionService();
+            // The conversations' data channels to their peers go through the calls' peer connections.
+            core.conversationService.setPeerConnectionService(twinmeContext.getPeerConnectionService());
         }
     }
 

@@ -17,6 +17,8 @@ import android.util.Base64;
 import android.widget.EditText;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -46,10 +48,15 @@ import c.a.a.n;
 import c.a.a.q.d;
 import mobi.skred.app.R;
 import standin.StandInServer;
+import unnamed.CacheEntry;
 import unnamed.Contact;
 import unnamed.ConversationEvent;
 import unnamed.ConversationImpl;
+import unnamed.DescriptorId;
+import unnamed.EventListenerAdapter;
 import unnamed.GroupDescriptor;
+import unnamed.ObjectDescriptor;
+import unnamed.PacketHeader;
 import unnamed.Participant;
 import unnamed.ProtocolHelper;
 import unnamed.PushObjectIQ;
@@ -57,8 +64,8 @@ import unnamed.TableRowId;
 
 /**
  * Messages between contacts, the application (Alice) and Bob on another account over his own
- * connection: a message that Alice sends goes over the data channel of a peer connection that her
- * conversation opens to Bob, as the conversation's push-object packet.
+ * connection: a message goes as the conversation's push-object packet over the data channel of a
+ * peer connection between them, which the sender opens and the receiver accepts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageContactTest {
@@ -146,7 +153,8 @@ public class MessageContactTest {
                 // A message that can't leave is lost (once the test ends, the last ones).
                 System.err.println("Bob's " + action + " was not delivered: " + exception);
             }
-        }), (peerConnectionId, twincodeId, video, videoBell) -> bobIncoming.add(peerConnectionId));
+        }), null);
+        bobPeers.setIncomingDataHandler((peerConnectionId, twincodeId, peerTwincodeId) -> bobIncoming.add(peerConnectionId));
         peer.a(packet -> {
             TwincodeIQ request = (TwincodeIQ) packet;
             UUID invocationId = UUID.randomUUID();
@@ -199,24 +207,26 @@ public class MessageContactTest {
         return null;
     }
 
-    @Test
-    public void theApplicationSendsAMessageToAContact() throws Exception {
-        Contact contact = makeContacts();
-
-        // Alice's conversation with Bob, loaded as the group loader registers a conversation: her
-        // twincode for Bob to his.
+    /** Alice's conversation with her contact, loaded as the group loader registers a conversation: her twincode for him to his. */
+    private ConversationEvent loadConversation(Contact contact) {
         Participant contacts = new Participant(Contact.SCHEMA_ID, Contact.FACTORY, true);
         GroupDescriptor group = new GroupDescriptor(new TableRowId(contacts, 2), UUID.randomUUID(), contact,
                 contact.getPeerTwincodeOutbound().twincodeId, 0, 0, 0);
         twinme.core.conversationService.store.schema.registerObject(new ConversationImpl(new TableRowId(contacts, 3), null, group,
                 contact.getTwincodeOutboundId(), null, 0, 0, 0, 0, contact.getPeerTwincodeOutbound()));
-        ConversationEvent conversation = twinme.core.conversationService.getConversation(contact);
+        return twinme.core.conversationService.getConversation(contact);
+    }
+
+    @Test
+    public void theApplicationSendsAMessageToAContact() throws Exception {
+        Contact contact = makeContacts();
+        ConversationEvent conversation = loadConversation(contact);
 
         // She sends a message: her conversation opens a peer connection to Bob with a data channel.
         twinme.core.conversationService.pushMessage(1, conversation, null, "Hello Bob", true, 0);
         UUID peerConnectionId = bobIncoming.poll(30, TimeUnit.SECONDS);
         assertNotNull(peerConnectionId);
-        bobPeers.setDataChannelHandler(peerConnectionId, (id, channel) -> channel.registerObserver(new DataChannel.Observer() {
+        bobPeers.acceptDataChannel(peerConnectionId, (id, channel) -> channel.registerObserver(new DataChannel.Observer() {
             @Override
             public void onBufferedAmountChange(long previousAmount) {
             }
@@ -232,8 +242,6 @@ public class MessageContactTest {
                 bobReceived.add(bytes);
             }
         }));
-        bobPeers.sendCallAccept(2, peerConnectionId, bobPeers.getCapabilities(peerConnectionId), new PeerConnectionService.MediaCapabilities(false, false, true));
-        bobPeers.createPeerConnection(peerConnectionId, false, false, null, null, false);
 
         // The push-object packet reaches Bob's channel and reads back as her message.
         byte[] packet = bobReceived.poll(30, TimeUnit.SECONDS);
@@ -243,5 +251,42 @@ public class MessageContactTest {
         PushObjectIQ iq = (PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(null, reader);
         assertEquals("push-object", iq.action);
         assertEquals("Hello Bob", iq.objectDescriptor.description);
+    }
+
+    @Test
+    public void aContactSendsAMessageToTheApplication() throws Exception {
+        Contact contact = makeContacts();
+        loadConversation(contact);
+        LinkedBlockingQueue<CacheEntry> received = new LinkedBlockingQueue<>();
+        twinme.core.conversationService.addObserver(new EventListenerAdapter() {
+            @Override
+            public void onPopDescriptor(long requestId, ConversationEvent conversation, CacheEntry descriptor) {
+                received.add(descriptor);
+            }
+        });
+
+        // Bob opens a data channel from his twincode to Alice's for him; her conversation accepts it.
+        UUID bobTwincodeId = contact.getPeerTwincodeOutbound().twincodeId;
+        LinkedBlockingQueue<DataChannel> channels = new LinkedBlockingQueue<>();
+        bobPeers.openDataChannel(contact.getTwincodeOutboundId(), bobTwincodeId, (id, channel) -> channels.add(channel));
+        DataChannel channel = channels.poll(30, TimeUnit.SECONDS);
+        long deadline = System.currentTimeMillis() + 30000;
+        while (channel.state() != DataChannel.State.OPEN && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+
+        // He pushes his message on it, as the conversation's push-object packet.
+        ObjectDescriptor message = new ObjectDescriptor(new DescriptorId(0, bobTwincodeId, 1), 0L, bobTwincodeId, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
+        message.description = "Hello Alice";
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        ProtocolHelper writer = new ProtocolHelper(output);
+        writer.writeRaw(0, 1, PacketHeader.DEFAULT);
+        PushObjectIQ.SERIALIZER.serialize(null, writer, new PushObjectIQ(bobTwincodeId.toString(), contact.getTwincodeOutboundId().toString(), 1, 2, 22, message));
+        channel.send(new DataChannel.Buffer(ByteBuffer.wrap(output.toByteArray()), true));
+
+        // Alice's conversation keeps it and her observers hear of it.
+        ObjectDescriptor descriptor = (ObjectDescriptor) received.poll(30, TimeUnit.SECONDS);
+        assertEquals("Hello Alice", descriptor.description);
+        assertEquals("Hello Alice", ((ObjectDescriptor) twinme.core.conversationService.store.findById(new DescriptorId(0, bobTwincodeId, 1))).description);
     }
 }
