@@ -163,6 +163,7 @@ public class ConversationService3 {
             request = new IqEnvelope(this, member, 2, 22);
             member.currentRequest = request;
             member.pendingRequest = request;
+            member.request = request;
         }
         this.scheduler.registerRequest(request, request.state);
         openDataChannel(request);
@@ -737,6 +738,7 @@ public class ConversationService3 {
         synchronized (member) {
             member.currentRequest = request;
             member.pendingRequest = request;
+            member.request = request;
         }
         this.scheduler.registerRequest(request, request.state);
         this.peerConnectionService.acceptDataChannel(peerConnectionId, (id, channel) -> bindDataChannel(request, channel));
@@ -800,6 +802,9 @@ public class ConversationService3 {
             if ((iq.majorVersion == 2 && iq.minorVersion <= 22 && "push-object".equals(iq.action))
                     || (iq.majorVersion == 1 && iq.minorVersion <= 0 && "evroren:conversation:push-object".equals(iq.action))) {
                 handlePushObject(request, (PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(request.codecContext, readPacket(packet)));
+            } else if ((iq.majorVersion == 2 && iq.minorVersion <= 22 && "on-push-object".equals(iq.action))
+                    || (iq.majorVersion == 1 && iq.minorVersion <= 0 && "evroren:conversation:on-push-object".equals(iq.action))) {
+                handleOnPushObject(request, (OnPushObjectIQ) OnPushObjectIQ.SERIALIZER.wrap(request.codecContext, readPacket(packet)));
             } else {
                 android.util.Log.w("ConversationService", "packet " + iq.action + " " + iq.majorVersion + "." + iq.minorVersion + " not handled");
             }
@@ -816,13 +821,37 @@ public class ConversationService3 {
 
     /**
      * The peer pushed a message: a message not stored yet is kept in the conversation and the
-     * listeners hear of it.
+     * listeners hear of it; the peer gets the time it was received.
      */
     public void handlePushObject(IqEnvelope envelope, PushObjectIQ iq) {
         ObjectDescriptor descriptor = iq.objectDescriptor;
         if (this.store.findById(descriptor.id) == null) {
             saveRecord(descriptor, envelope);
         }
+        OnPushObjectIQ answer = new OnPushObjectIQ(iq.to, iq.from, iq.id, iq.requestId, iq.majorVersion, iq.minorVersion, System.currentTimeMillis());
+        java.io.ByteArrayOutputStream output = new java.io.ByteArrayOutputStream(64);
+        ProtocolHelper writer = new ProtocolHelper(output);
+        try {
+            writer.writeRaw(0, 1, PacketHeader.DEFAULT);
+            OnPushObjectIQ.SERIALIZER.serialize(envelope.serializerFactory, writer, answer);
+        } catch (CodecException exception) {
+            android.util.Log.e("ConversationService", "answer to push-object not sent", exception);
+            return;
+        }
+        envelope.sendBytes(ObjectOperation.PACKET_TYPE, output.toByteArray());
+        envelope.writePackets();
+    }
+
+    /**
+     * The peer received our message: it is marked received at the peer's time, and the
+     * conversation's next operation may go.
+     */
+    public void handleOnPushObject(IqEnvelope envelope, OnPushObjectIQ iq) {
+        PendingOperation operation = this.scheduler.findEntry(envelope.member.identity, iq.requestId);
+        if (operation instanceof ObjectOperation && ((ObjectOperation) operation).descriptor != null) {
+            updateTimestamp(((ObjectOperation) operation).descriptor.id, envelope.toLocalTime(iq.receivedTimestamp), 2);
+        }
+        this.scheduler.finish(envelope, operation);
     }
 
     /**

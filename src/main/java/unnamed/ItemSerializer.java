@@ -50,7 +50,8 @@ public final class ItemSerializer extends TypedFactory {
                 PushIQ iq = (PushIQ) this.readBase(deserializer, decoder);
                 long triggerCallId = decoder.readVarLong();
 
-                return new TriggerCallIQ(iq, triggerCallId);
+                // The answer to a push-object has the same layout, its receive time for the id.
+                return this.clazz == OnPushObjectIQ.class ? new OnPushObjectIQ(iq, triggerCallId) : new TriggerCallIQ(iq, triggerCallId);
             }
             case 5: {
                 PushIQ iq = (PushIQ) this.readBase(deserializer, decoder);
@@ -143,8 +144,7 @@ public final class ItemSerializer extends TypedFactory {
             }
             case 4: {
                 this.writeBase(serializer, encoder, value);
-                TriggerCallIQ triggerCall = (TriggerCallIQ) value;
-                long triggerCallId = triggerCall.triggerCallId;
+                long triggerCallId = value instanceof OnPushObjectIQ ? ((OnPushObjectIQ) value).receivedTimestamp : ((TriggerCallIQ) value).triggerCallId;
 
                 encoder.writeVarLong(triggerCallId);
                 break;

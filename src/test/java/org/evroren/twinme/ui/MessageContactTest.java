@@ -48,6 +48,7 @@ import c.a.a.n;
 import c.a.a.q.d;
 import mobi.skred.app.R;
 import standin.StandInServer;
+import unnamed.BaseCodec;
 import unnamed.CacheEntry;
 import unnamed.Contact;
 import unnamed.ConversationEvent;
@@ -56,6 +57,7 @@ import unnamed.DescriptorId;
 import unnamed.EventListenerAdapter;
 import unnamed.GroupDescriptor;
 import unnamed.ObjectDescriptor;
+import unnamed.OnPushObjectIQ;
 import unnamed.PacketHeader;
 import unnamed.Participant;
 import unnamed.ProtocolHelper;
@@ -86,6 +88,7 @@ public class MessageContactTest {
     /** The sessions that Alice opens to Bob, and what reaches him on their data channels. */
     private final LinkedBlockingQueue<UUID> bobIncoming = new LinkedBlockingQueue<>();
     private final LinkedBlockingQueue<byte[]> bobReceived = new LinkedBlockingQueue<>();
+    private final LinkedBlockingQueue<DataChannel> bobChannels = new LinkedBlockingQueue<>();
 
     @Before
     public void startServer() throws Exception {
@@ -207,6 +210,45 @@ public class MessageContactTest {
         return null;
     }
 
+    /** Bob's channel of a session: he keeps it and what reaches him on it. */
+    private void bobChannel(UUID peerConnectionId, DataChannel channel) {
+        bobChannels.add(channel);
+        channel.registerObserver(new DataChannel.Observer() {
+            @Override
+            public void onBufferedAmountChange(long previousAmount) {
+            }
+
+            @Override
+            public void onStateChange() {
+            }
+
+            @Override
+            public void onMessage(DataChannel.Buffer buffer) {
+                byte[] bytes = new byte[buffer.data.remaining()];
+                buffer.data.get(bytes);
+                bobReceived.add(bytes);
+            }
+        });
+    }
+
+    /** Bob sends a packet on his channel: the frame mark, then the IQ that the serializer writes. */
+    private static void bobSend(DataChannel channel, BaseCodec serializer, Object iq) throws Exception {
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        ProtocolHelper writer = new ProtocolHelper(output);
+        writer.writeRaw(0, 1, PacketHeader.DEFAULT);
+        serializer.serialize(null, writer, iq);
+        channel.send(new DataChannel.Buffer(ByteBuffer.wrap(output.toByteArray()), true));
+    }
+
+    /** The next packet that reaches Bob, past its frame mark. */
+    private ProtocolHelper bobNextPacket() throws Exception {
+        byte[] packet = bobReceived.poll(30, TimeUnit.SECONDS);
+        assertNotNull(packet);
+        ProtocolHelper reader = new ProtocolHelper(new ByteArrayInputStream(packet));
+        reader.readFully(0, 1, new byte[1]);
+        return reader;
+    }
+
     /** Alice's conversation with her contact, loaded as the group loader registers a conversation: her twincode for him to his. */
     private ConversationEvent loadConversation(Contact contact) {
         Participant contacts = new Participant(Contact.SCHEMA_ID, Contact.FACTORY, true);
@@ -226,31 +268,19 @@ public class MessageContactTest {
         twinme.core.conversationService.pushMessage(1, conversation, null, "Hello Bob", true, 0);
         UUID peerConnectionId = bobIncoming.poll(30, TimeUnit.SECONDS);
         assertNotNull(peerConnectionId);
-        bobPeers.acceptDataChannel(peerConnectionId, (id, channel) -> channel.registerObserver(new DataChannel.Observer() {
-            @Override
-            public void onBufferedAmountChange(long previousAmount) {
-            }
-
-            @Override
-            public void onStateChange() {
-            }
-
-            @Override
-            public void onMessage(DataChannel.Buffer buffer) {
-                byte[] bytes = new byte[buffer.data.remaining()];
-                buffer.data.get(bytes);
-                bobReceived.add(bytes);
-            }
-        }));
+        bobPeers.acceptDataChannel(peerConnectionId, this::bobChannel);
 
         // The push-object packet reaches Bob's channel and reads back as her message.
-        byte[] packet = bobReceived.poll(30, TimeUnit.SECONDS);
-        assertNotNull(packet);
-        ProtocolHelper reader = new ProtocolHelper(new ByteArrayInputStream(packet));
-        reader.readFully(0, 1, new byte[1]);
-        PushObjectIQ iq = (PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(null, reader);
+        PushObjectIQ iq = (PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(null, bobNextPacket());
         assertEquals("push-object", iq.action);
         assertEquals("Hello Bob", iq.objectDescriptor.description);
+
+        // Bob answers that he received it: her message is marked received and her next one goes.
+        long receiveDate = System.currentTimeMillis();
+        bobSend(bobChannels.poll(), OnPushObjectIQ.SERIALIZER, new OnPushObjectIQ(iq.to, iq.from, iq.id, iq.requestId, 2, 22, receiveDate));
+        twinme.core.conversationService.pushMessage(2, conversation, null, "How are you?", true, 0);
+        assertEquals("How are you?", ((PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(null, bobNextPacket())).objectDescriptor.description);
+        assertEquals(receiveDate, twinme.core.conversationService.store.findById(iq.objectDescriptor.id).receiveDate);
     }
 
     @Test
@@ -267,9 +297,8 @@ public class MessageContactTest {
 
         // Bob opens a data channel from his twincode to Alice's for him; her conversation accepts it.
         UUID bobTwincodeId = contact.getPeerTwincodeOutbound().twincodeId;
-        LinkedBlockingQueue<DataChannel> channels = new LinkedBlockingQueue<>();
-        bobPeers.openDataChannel(contact.getTwincodeOutboundId(), bobTwincodeId, (id, channel) -> channels.add(channel));
-        DataChannel channel = channels.poll(30, TimeUnit.SECONDS);
+        bobPeers.openDataChannel(contact.getTwincodeOutboundId(), bobTwincodeId, this::bobChannel);
+        DataChannel channel = bobChannels.poll(30, TimeUnit.SECONDS);
         long deadline = System.currentTimeMillis() + 30000;
         while (channel.state() != DataChannel.State.OPEN && System.currentTimeMillis() < deadline) {
             Thread.sleep(50);
@@ -278,15 +307,12 @@ public class MessageContactTest {
         // He pushes his message on it, as the conversation's push-object packet.
         ObjectDescriptor message = new ObjectDescriptor(new DescriptorId(0, bobTwincodeId, 1), 0L, bobTwincodeId, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
         message.description = "Hello Alice";
-        ByteArrayOutputStream output = new ByteArrayOutputStream();
-        ProtocolHelper writer = new ProtocolHelper(output);
-        writer.writeRaw(0, 1, PacketHeader.DEFAULT);
-        PushObjectIQ.SERIALIZER.serialize(null, writer, new PushObjectIQ(bobTwincodeId.toString(), contact.getTwincodeOutboundId().toString(), 1, 2, 22, message));
-        channel.send(new DataChannel.Buffer(ByteBuffer.wrap(output.toByteArray()), true));
+        bobSend(channel, PushObjectIQ.SERIALIZER, new PushObjectIQ(bobTwincodeId.toString(), contact.getTwincodeOutboundId().toString(), 7, 2, 22, message));
 
-        // Alice's conversation keeps it and her observers hear of it.
+        // Alice's conversation keeps it, her observers hear of it and Bob hears that she received it.
         ObjectDescriptor descriptor = (ObjectDescriptor) received.poll(30, TimeUnit.SECONDS);
         assertEquals("Hello Alice", descriptor.description);
         assertEquals("Hello Alice", ((ObjectDescriptor) twinme.core.conversationService.store.findById(new DescriptorId(0, bobTwincodeId, 1))).description);
+        assertEquals(7, ((OnPushObjectIQ) OnPushObjectIQ.SERIALIZER.wrap(null, bobNextPacket())).requestId);
     }
 }
