@@ -727,15 +727,6 @@ public final class ConversationStore extends Migration {
     }
 
     /**
-     * The conversation with a peer of the row, or null when the row holds none.
-     */
-    public Conversation findConversation(long conversationId) {
-
-        ConversationEvent conversation = loadConversation(conversationId);
-        return conversation instanceof Conversation ? (Conversation) conversation : null;
-    }
-
-    /**
      * Keeps a descriptor that the peer sent, under its sender's twincode and sequence, received at
      * the given time; null when the conversation has no row.
      */
@@ -764,5 +755,14 @@ public final class ConversationStore extends Migration {
             transaction.commit();
         }
         return findById(new DescriptorId(id, descriptor.id.twincodeId, descriptor.id.sequenceId));
+    }
+
+    /**
+     * The conversation with a peer of the row, or null when the row holds none.
+     */
+    public Conversation findConversation(long conversationId) {
+
+        ConversationEvent conversation = loadConversation(conversationId);
+        return conversation instanceof Conversation ? (Conversation) conversation : null;
     }
 }
