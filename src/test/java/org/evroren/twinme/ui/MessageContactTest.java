@@ -62,6 +62,7 @@ import unnamed.PacketHeader;
 import unnamed.Participant;
 import unnamed.ProtocolHelper;
 import unnamed.PushObjectIQ;
+import unnamed.SendMessageTask;
 import unnamed.TableRowId;
 
 /**
@@ -264,8 +265,9 @@ public class MessageContactTest {
         Contact contact = makeContacts();
         ConversationEvent conversation = loadConversation(contact);
 
-        // She sends a message: her conversation opens a peer connection to Bob with a data channel.
-        twinme.core.conversationService.pushMessage(1, conversation, null, "Hello Bob", true, 0);
+        // She sends a message as her conversation screen's service does: her conversation opens a
+        // peer connection to Bob with a data channel.
+        twinme.twinmeContext.executor.execute(new SendMessageTask(twinme.twinmeContext, 1, conversation, null, "Hello Bob", true, 0));
         UUID peerConnectionId = bobIncoming.poll(30, TimeUnit.SECONDS);
         assertNotNull(peerConnectionId);
         bobPeers.acceptDataChannel(peerConnectionId, this::bobChannel);
