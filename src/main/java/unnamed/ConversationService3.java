@@ -759,6 +759,8 @@ public class ConversationService3 {
             public void onStateChange() {
                 if (channel.state() == org.webrtc.DataChannel.State.OPEN) {
                     executor.execute(() -> onDataChannelOpen(request));
+                } else if (channel.state() == org.webrtc.DataChannel.State.CLOSED) {
+                    executor.execute(() -> onDataChannelClosed(request));
                 }
             }
 
@@ -787,6 +789,22 @@ public class ConversationService3 {
         if (operation != null) {
             sendOperation(request, operation);
         }
+    }
+
+    /**
+     * The request's data channel closed: the request ends, and its operations not answered yet go
+     * again on the next request, which the scheduler starts.
+     */
+    public void onDataChannelClosed(IqEnvelope request) {
+        GroupMember2 member = request.conversation;
+        synchronized (member) {
+            if (member.pendingRequest == request) {
+                member.pendingRequest = null;
+                member.request = null;
+            }
+        }
+        completeRequest(request, ResultCode.DISCONNECTED);
+        this.scheduler.release(request, true);
     }
 
     /** Reads a packet's IQ part: its header, the request id, the action and the version. */

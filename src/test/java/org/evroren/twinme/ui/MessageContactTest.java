@@ -64,6 +64,7 @@ import unnamed.ProtocolHelper;
 import unnamed.PushObjectIQ;
 import unnamed.SendMessageTask;
 import unnamed.TableRowId;
+import unnamed.TerminateReason;
 
 /**
  * Messages between contacts, the application (Alice) and Bob on another account over his own
@@ -283,6 +284,23 @@ public class MessageContactTest {
         twinme.core.conversationService.pushMessage(2, conversation, null, "How are you?", true, 0);
         assertEquals("How are you?", ((PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(null, bobNextPacket())).objectDescriptor.description);
         assertEquals(receiveDate, twinme.core.conversationService.store.findById(iq.objectDescriptor.id).receiveDate);
+    }
+
+    @Test
+    public void aMessageNotAnsweredGoesAgainOnTheNextConnection() throws Exception {
+        Contact contact = makeContacts();
+        ConversationEvent conversation = loadConversation(contact);
+        twinme.core.conversationService.pushMessage(1, conversation, null, "Hello Bob", true, 0);
+        UUID peerConnectionId = bobIncoming.poll(30, TimeUnit.SECONDS);
+        bobPeers.acceptDataChannel(peerConnectionId, this::bobChannel);
+        assertEquals("Hello Bob", ((PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(null, bobNextPacket())).objectDescriptor.description);
+
+        // Bob ends the connection before he answers: Alice's conversation connects again and sends it again.
+        bobPeers.terminate(peerConnectionId, TerminateReason.SUCCESS);
+        peerConnectionId = bobIncoming.poll(30, TimeUnit.SECONDS);
+        assertNotNull(peerConnectionId);
+        bobPeers.acceptDataChannel(peerConnectionId, this::bobChannel);
+        assertEquals("Hello Bob", ((PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(null, bobNextPacket())).objectDescriptor.description);
     }
 
     @Test
