@@ -718,7 +718,8 @@ public class ConversationService3 {
 
     /**
      * A peer opens a data channel from its twincode to ours: the conversation that they are the
-     * twincodes of accepts it as its request; a data channel of no conversation is refused.
+     * twincodes of (a loaded one, else the contact's) accepts it as its request; a data channel of
+     * no conversation is refused.
      */
     public void onIncomingDataChannel(UUID peerConnectionId, UUID twincodeId, UUID peerTwincodeId) {
         GroupMember2 member = null;
@@ -730,7 +731,16 @@ public class ConversationService3 {
                 }
             }
         }
+        // Else the conversation of the contact that the twincode is ours for, loaded now.
         if (member == null) {
+            for (Object object : this.evroren.repositoryService.listObjects(ContactFactory.DESCRIPTOR.uuid)) {
+                if (object instanceof Contact && twincodeId.equals(((Contact) object).getTwincodeOutboundId())) {
+                    ConversationEvent conversation = this.store.getConversation((Contact) object);
+                    member = conversation == null ? null : this.store.findMember(conversation);
+                }
+            }
+        }
+        if (member == null || member.getConnection() == null || !peerTwincodeId.equals(member.getConnection().twincodeId)) {
             this.peerConnectionService.terminate(peerConnectionId, TerminateReason.NOT_AUTHORIZED);
             return;
         }

@@ -299,13 +299,19 @@ public final class ConversationStore extends Migration {
     /**
      * The loaded conversation object that holds the conversation.
      */
-    public GroupMember2 findMember(ConversationEvent conversation) {
+    public synchronized GroupMember2 findMember(ConversationEvent conversation) {
 
         for (Object object : loadedMembers()) {
             GroupMember2 member = (GroupMember2) object;
             if (member.getConversation() == conversation) {
                 return member;
             }
+        }
+        // A contact's conversation is loaded as its own member on first use (once: the method holds the store).
+        if (conversation instanceof ContactConversation) {
+            ContactMember member = new ContactMember((ContactConversation) conversation);
+            this.schema.registerObject(member);
+            return member;
         }
         return null;
     }

@@ -52,18 +52,14 @@ import unnamed.BaseCodec;
 import unnamed.CacheEntry;
 import unnamed.Contact;
 import unnamed.ConversationEvent;
-import unnamed.ConversationImpl;
 import unnamed.DescriptorId;
 import unnamed.EventListenerAdapter;
-import unnamed.GroupDescriptor;
 import unnamed.ObjectDescriptor;
 import unnamed.OnPushObjectIQ;
 import unnamed.PacketHeader;
-import unnamed.Participant;
 import unnamed.ProtocolHelper;
 import unnamed.PushObjectIQ;
 import unnamed.SendMessageTask;
-import unnamed.TableRowId;
 import unnamed.TerminateReason;
 
 /**
@@ -251,13 +247,8 @@ public class MessageContactTest {
         return reader;
     }
 
-    /** Alice's conversation with her contact, loaded as the group loader registers a conversation: her twincode for him to his. */
+    /** Alice's conversation with her contact, as her conversation screen loads it. */
     private ConversationEvent loadConversation(Contact contact) {
-        Participant contacts = new Participant(Contact.SCHEMA_ID, Contact.FACTORY, true);
-        GroupDescriptor group = new GroupDescriptor(new TableRowId(contacts, 2), UUID.randomUUID(), contact,
-                contact.getPeerTwincodeOutbound().twincodeId, 0, 0, 0);
-        twinme.core.conversationService.store.schema.registerObject(new ConversationImpl(new TableRowId(contacts, 3), null, group,
-                contact.getTwincodeOutboundId(), null, 0, 0, 0, 0, contact.getPeerTwincodeOutbound()));
         return twinme.core.conversationService.getConversation(contact);
     }
 
