@@ -299,13 +299,19 @@ public final class ConversationStore extends Migration {
     /**
      * The loaded conversation object that holds the conversation.
      */
-    public GroupMember2 findMember(ConversationEvent conversation) {
+    public synchronized GroupMember2 findMember(ConversationEvent conversation) {
 
         for (Object object : loadedMembers()) {
             GroupMember2 member = (GroupMember2) object;
             if (member.getConversation() == conversation) {
                 return member;
             }
+        }
+        // A contact's conversation is loaded as its own member on first use (once: the method holds the store).
+        if (conversation instanceof ContactConversation) {
+            ContactMember member = new ContactMember((ContactConversation) conversation);
+            this.schema.registerObject(member);
+            return member;
         }
         return null;
     }
@@ -730,6 +736,37 @@ public final class ConversationStore extends Migration {
                 member.current = peerTwincode;
             }
         }
+    }
+
+    /**
+     * Keeps a descriptor that the peer sent, under its sender's twincode and sequence, received at
+     * the given time; null when the conversation has no row.
+     */
+    public Descriptor savePeerDescriptor(ConversationEvent conversation, Descriptor descriptor, long receiveDate) {
+
+        long cid = conversationRow(conversation.getSubjectId());
+        if (cid < 0) {
+            return null;
+        }
+        long id;
+        try (Transaction transaction = openSession()) {
+            id = transaction.allocateId(8);
+            ContentValues values = new ContentValues();
+            values.put("id", id);
+            values.put("cid", cid);
+            values.put("twincodeOutbound", String.valueOf(descriptor.id.twincodeId));
+            values.put("sequenceId", descriptor.id.sequenceId);
+            values.put("descriptorType", DescriptorType.valueOf(descriptor.getType().name()).ordinal());
+            values.put("content", descriptor.getDescription());
+            values.put("flags", descriptor.getFlags());
+            values.put("creationDate", descriptor.createdTime);
+            values.put("sendDate", descriptor.sendDate);
+            values.put("receiveDate", receiveDate);
+            values.put("expireTimeout", descriptor.expireTimeout);
+            transaction.insert("descriptor", values);
+            transaction.commit();
+        }
+        return findById(new DescriptorId(id, descriptor.id.twincodeId, descriptor.id.sequenceId));
     }
 
     /**
