@@ -17,6 +17,8 @@ import android.util.Base64;
 import android.widget.EditText;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -46,19 +48,24 @@ import c.a.a.n;
 import c.a.a.q.d;
 import mobi.skred.app.R;
 import standin.StandInServer;
+import unnamed.BaseCodec;
+import unnamed.CacheEntry;
 import unnamed.Contact;
 import unnamed.ConversationEvent;
-import unnamed.ConversationImpl;
-import unnamed.GroupDescriptor;
-import unnamed.Participant;
+import unnamed.DescriptorId;
+import unnamed.EventListenerAdapter;
+import unnamed.ObjectDescriptor;
+import unnamed.OnPushObjectIQ;
+import unnamed.PacketHeader;
 import unnamed.ProtocolHelper;
 import unnamed.PushObjectIQ;
-import unnamed.TableRowId;
+import unnamed.SendMessageTask;
+import unnamed.TerminateReason;
 
 /**
  * Messages between contacts, the application (Alice) and Bob on another account over his own
- * connection: a message that Alice sends goes over the data channel of a peer connection that her
- * conversation opens to Bob, as the conversation's push-object packet.
+ * connection: a message goes as the conversation's push-object packet over the data channel of a
+ * peer connection between them, which the sender opens and the receiver accepts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageContactTest {
@@ -79,6 +86,7 @@ public class MessageContactTest {
     /** The sessions that Alice opens to Bob, and what reaches him on their data channels. */
     private final LinkedBlockingQueue<UUID> bobIncoming = new LinkedBlockingQueue<>();
     private final LinkedBlockingQueue<byte[]> bobReceived = new LinkedBlockingQueue<>();
+    private final LinkedBlockingQueue<DataChannel> bobChannels = new LinkedBlockingQueue<>();
 
     @Before
     public void startServer() throws Exception {
@@ -146,7 +154,8 @@ public class MessageContactTest {
                 // A message that can't leave is lost (once the test ends, the last ones).
                 System.err.println("Bob's " + action + " was not delivered: " + exception);
             }
-        }), (peerConnectionId, twincodeId, video, videoBell) -> bobIncoming.add(peerConnectionId));
+        }), null);
+        bobPeers.setIncomingDataHandler((peerConnectionId, twincodeId, peerTwincodeId) -> bobIncoming.add(peerConnectionId));
         peer.a(packet -> {
             TwincodeIQ request = (TwincodeIQ) packet;
             UUID invocationId = UUID.randomUUID();
@@ -199,24 +208,10 @@ public class MessageContactTest {
         return null;
     }
 
-    @Test
-    public void theApplicationSendsAMessageToAContact() throws Exception {
-        Contact contact = makeContacts();
-
-        // Alice's conversation with Bob, loaded as the group loader registers a conversation: her
-        // twincode for Bob to his.
-        Participant contacts = new Participant(Contact.SCHEMA_ID, Contact.FACTORY, true);
-        GroupDescriptor group = new GroupDescriptor(new TableRowId(contacts, 2), UUID.randomUUID(), contact,
-                contact.getPeerTwincodeOutbound().twincodeId, 0, 0, 0);
-        twinme.core.conversationService.store.schema.registerObject(new ConversationImpl(new TableRowId(contacts, 3), null, group,
-                contact.getTwincodeOutboundId(), null, 0, 0, 0, 0, contact.getPeerTwincodeOutbound()));
-        ConversationEvent conversation = twinme.core.conversationService.getConversation(contact);
-
-        // She sends a message: her conversation opens a peer connection to Bob with a data channel.
-        twinme.core.conversationService.pushMessage(1, conversation, null, "Hello Bob", true, 0);
-        UUID peerConnectionId = bobIncoming.poll(30, TimeUnit.SECONDS);
-        assertNotNull(peerConnectionId);
-        bobPeers.setDataChannelHandler(peerConnectionId, (id, channel) -> channel.registerObserver(new DataChannel.Observer() {
+    /** Bob's channel of a session: he keeps it and what reaches him on it. */
+    private void bobChannel(UUID peerConnectionId, DataChannel channel) {
+        bobChannels.add(channel);
+        channel.registerObserver(new DataChannel.Observer() {
             @Override
             public void onBufferedAmountChange(long previousAmount) {
             }
@@ -231,17 +226,104 @@ public class MessageContactTest {
                 buffer.data.get(bytes);
                 bobReceived.add(bytes);
             }
-        }));
-        bobPeers.sendCallAccept(2, peerConnectionId, bobPeers.getCapabilities(peerConnectionId), new PeerConnectionService.MediaCapabilities(false, false, true));
-        bobPeers.createPeerConnection(peerConnectionId, false, false, null, null, false);
+        });
+    }
 
-        // The push-object packet reaches Bob's channel and reads back as her message.
+    /** Bob sends a packet on his channel: the frame mark, then the IQ that the serializer writes. */
+    private static void bobSend(DataChannel channel, BaseCodec serializer, Object iq) throws Exception {
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        ProtocolHelper writer = new ProtocolHelper(output);
+        writer.writeRaw(0, 1, PacketHeader.DEFAULT);
+        serializer.serialize(null, writer, iq);
+        channel.send(new DataChannel.Buffer(ByteBuffer.wrap(output.toByteArray()), true));
+    }
+
+    /** The next packet that reaches Bob, past its frame mark. */
+    private ProtocolHelper bobNextPacket() throws Exception {
         byte[] packet = bobReceived.poll(30, TimeUnit.SECONDS);
         assertNotNull(packet);
         ProtocolHelper reader = new ProtocolHelper(new ByteArrayInputStream(packet));
         reader.readFully(0, 1, new byte[1]);
-        PushObjectIQ iq = (PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(null, reader);
+        return reader;
+    }
+
+    /** Alice's conversation with her contact, as her conversation screen loads it. */
+    private ConversationEvent loadConversation(Contact contact) {
+        return twinme.core.conversationService.getConversation(contact);
+    }
+
+    @Test
+    public void theApplicationSendsAMessageToAContact() throws Exception {
+        Contact contact = makeContacts();
+        ConversationEvent conversation = loadConversation(contact);
+
+        // She sends a message as her conversation screen's service does: her conversation opens a
+        // peer connection to Bob with a data channel.
+        twinme.twinmeContext.executor.execute(new SendMessageTask(twinme.twinmeContext, 1, conversation, null, "Hello Bob", true, 0));
+        UUID peerConnectionId = bobIncoming.poll(30, TimeUnit.SECONDS);
+        assertNotNull(peerConnectionId);
+        bobPeers.acceptDataChannel(peerConnectionId, this::bobChannel);
+
+        // The push-object packet reaches Bob's channel and reads back as her message.
+        PushObjectIQ iq = (PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(null, bobNextPacket());
         assertEquals("push-object", iq.action);
         assertEquals("Hello Bob", iq.objectDescriptor.description);
+
+        // Bob answers that he received it: her message is marked received and her next one goes.
+        long receiveDate = System.currentTimeMillis();
+        bobSend(bobChannels.poll(), OnPushObjectIQ.SERIALIZER, new OnPushObjectIQ(iq.to, iq.from, iq.id, iq.requestId, 2, 22, receiveDate));
+        twinme.core.conversationService.pushMessage(2, conversation, null, "How are you?", true, 0);
+        assertEquals("How are you?", ((PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(null, bobNextPacket())).objectDescriptor.description);
+        assertEquals(receiveDate, twinme.core.conversationService.store.findById(iq.objectDescriptor.id).receiveDate);
+    }
+
+    @Test
+    public void aMessageNotAnsweredGoesAgainOnTheNextConnection() throws Exception {
+        Contact contact = makeContacts();
+        ConversationEvent conversation = loadConversation(contact);
+        twinme.core.conversationService.pushMessage(1, conversation, null, "Hello Bob", true, 0);
+        UUID peerConnectionId = bobIncoming.poll(30, TimeUnit.SECONDS);
+        bobPeers.acceptDataChannel(peerConnectionId, this::bobChannel);
+        assertEquals("Hello Bob", ((PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(null, bobNextPacket())).objectDescriptor.description);
+
+        // Bob ends the connection before he answers: Alice's conversation connects again and sends it again.
+        bobPeers.terminate(peerConnectionId, TerminateReason.SUCCESS);
+        peerConnectionId = bobIncoming.poll(30, TimeUnit.SECONDS);
+        assertNotNull(peerConnectionId);
+        bobPeers.acceptDataChannel(peerConnectionId, this::bobChannel);
+        assertEquals("Hello Bob", ((PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(null, bobNextPacket())).objectDescriptor.description);
+    }
+
+    @Test
+    public void aContactSendsAMessageToTheApplication() throws Exception {
+        Contact contact = makeContacts();
+        loadConversation(contact);
+        LinkedBlockingQueue<CacheEntry> received = new LinkedBlockingQueue<>();
+        twinme.core.conversationService.addObserver(new EventListenerAdapter() {
+            @Override
+            public void onPopDescriptor(long requestId, ConversationEvent conversation, CacheEntry descriptor) {
+                received.add(descriptor);
+            }
+        });
+
+        // Bob opens a data channel from his twincode to Alice's for him; her conversation accepts it.
+        UUID bobTwincodeId = contact.getPeerTwincodeOutbound().twincodeId;
+        bobPeers.openDataChannel(contact.getTwincodeOutboundId(), bobTwincodeId, this::bobChannel);
+        DataChannel channel = bobChannels.poll(30, TimeUnit.SECONDS);
+        long deadline = System.currentTimeMillis() + 30000;
+        while (channel.state() != DataChannel.State.OPEN && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+
+        // He pushes his message on it, as the conversation's push-object packet.
+        ObjectDescriptor message = new ObjectDescriptor(new DescriptorId(0, bobTwincodeId, 1), 0L, bobTwincodeId, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
+        message.description = "Hello Alice";
+        bobSend(channel, PushObjectIQ.SERIALIZER, new PushObjectIQ(bobTwincodeId.toString(), contact.getTwincodeOutboundId().toString(), 7, 2, 22, message));
+
+        // Alice's conversation keeps it, her observers hear of it and Bob hears that she received it.
+        ObjectDescriptor descriptor = (ObjectDescriptor) received.poll(30, TimeUnit.SECONDS);
+        assertEquals("Hello Alice", descriptor.description);
+        assertEquals("Hello Alice", ((ObjectDescriptor) twinme.core.conversationService.store.findById(new DescriptorId(0, bobTwincodeId, 1))).description);
+        assertEquals(7, ((OnPushObjectIQ) OnPushObjectIQ.SERIALIZER.wrap(null, bobNextPacket())).requestId);
     }
 }
