@@ -203,6 +203,7 @@ public class ContactInfo extends Group implements ContactChange {
         }
         twinmeContext.updateGroup(twinmeContext.newRequestId(), this);
     }
+
     /**
      * Our member in the group, made from our identity twincode there when first asked for.
      */

@@ -463,6 +463,7 @@ public class GroupService extends BaseService {
             }
         });
     }
+
     /**
      * Asks the context for the group set up by createGroup; once made, the screen hears of it and
      * the members asked for are invited to it.
