@@ -369,7 +369,7 @@ public final class ConversationService2 extends BaseService {
                     ConversationEvent conversationEvent = null;
                     if (this.contact == null || this.currentTwincodeId == null) {
                         if (this.group != null) {
-                            conversationEvent = this.twinmeContext.evroren.conversationService.findConversation(this.group);
+                            conversationEvent = this.twinmeContext.evroren.conversationService.getConversation(this.group);
                             if (conversationEvent == null) {
                                 onError(GET_GROUP, ErrorCode.ITEM_NOT_FOUND, null);
                                 return;

@@ -412,4 +412,12 @@ public final class PeerCallbackHandler extends EventListenerAdapter {
         }
 
     }
+
+    /** A descriptor received from the peer: the conversation's service takes it as in onPause. */
+    @Override
+    public void onPopDescriptor(long requestId, ConversationEvent type, CacheEntry entry) {
+        if (kind == 0) {
+            onPause(requestId, type, entry);
+        }
+    }
 }

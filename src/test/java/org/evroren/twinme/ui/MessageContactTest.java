@@ -42,6 +42,7 @@ import org.webrtc.DataChannel;
 import org.evroren.evroren.EvrorenImpl;
 import org.evroren.evroren.PeerConnectionService;
 import org.evroren.evroren.protocol.extension.twincode.TwincodeIQ;
+import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 
 import c.a.a.m;
 import c.a.a.n;
@@ -54,6 +55,7 @@ import unnamed.Contact;
 import unnamed.ConversationEvent;
 import unnamed.DescriptorId;
 import unnamed.EventListenerAdapter;
+import unnamed.MessageListItem;
 import unnamed.ObjectDescriptor;
 import unnamed.OnPushObjectIQ;
 import unnamed.PacketHeader;
@@ -325,5 +327,36 @@ public class MessageContactTest {
         assertEquals("Hello Alice", descriptor.description);
         assertEquals("Hello Alice", ((ObjectDescriptor) twinme.core.conversationService.store.findById(new DescriptorId(0, bobTwincodeId, 1))).description);
         assertEquals(7, ((OnPushObjectIQ) OnPushObjectIQ.SERIALIZER.wrap(null, bobNextPacket())).requestId);
+    }
+
+    @Test
+    public void messagesOnTheConversationScreen() throws Exception {
+        Contact contact = makeContacts();
+        Intent intent = new Intent(twinme, ConversationActivity.class);
+        intent.putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
+        ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+        long deadline = System.currentTimeMillis() + 30000;
+        while (activity.conversationService.conversation == null && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+
+        // Alice types her message and sends it: it reaches Bob's channel.
+        ((EditText) activity.findViewById(R.id.conversation_activity_edit_text)).setText("Hi");
+        activity.findViewById(R.id.conversation_activity_toolbar_send_rounded_view).performClick();
+        UUID peerConnectionId = bobIncoming.poll(30, TimeUnit.SECONDS);
+        assertNotNull(peerConnectionId);
+        bobPeers.acceptDataChannel(peerConnectionId, this::bobChannel);
+        assertEquals("Hi", ((PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(null, bobNextPacket())).objectDescriptor.description);
+
+        // Bob's message on the same channel appears on her open screen.
+        UUID bobTwincodeId = contact.getPeerTwincodeOutbound().twincodeId;
+        ObjectDescriptor message = new ObjectDescriptor(new DescriptorId(0, bobTwincodeId, 1), 0L, bobTwincodeId, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
+        message.description = "Hello Alice";
+        bobSend(bobChannels.poll(), PushObjectIQ.SERIALIZER, new PushObjectIQ(bobTwincodeId.toString(), contact.getTwincodeOutboundId().toString(), 7, 2, 22, message));
+        deadline = System.currentTimeMillis() + 30000;
+        while (activity.items.size() < 2 && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("Hello Alice", ((MessageListItem) activity.items.get(activity.items.size() - 1)).content);
     }
 }
