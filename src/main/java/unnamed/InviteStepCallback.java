@@ -3,8 +3,9 @@ package unnamed;
 /**
  * Answers a step of a PairInviteTask2 that makes a contact from an invitation, chosen by mode:
  * 0 the peer twincode refreshed, 1 the peer avatar made, 2 the contact made, 3 and 4 the contact's
- * lookup, 5 the invitation sent. What a step brings is kept by its kind, the step's done bit is set
- * and the task runs again; a failure goes to the task under the step's start bit.
+ * lookup, 5 the invitation sent. What a step brings is kept by its kind (the lookup's first answers
+ * are not), the step's done bit is set and the task runs again; a failure goes to the task under the
+ * step's start bit.
  */
 public final class InviteStepCallback implements ResultCallback4 {
     private static final int[] START_BITS = {0x01, 0x04, 0x10, 0x40, 0x40, 0x100};
