@@ -1,0 +1,261 @@
+package org.evroren.twinme.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.graphics.Bitmap;
+import android.provider.Settings;
+import android.util.Base64;
+import android.widget.EditText;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.webrtc.DataChannel;
+
+import org.evroren.evroren.EvrorenImpl;
+import org.evroren.evroren.PeerConnectionService;
+import org.evroren.evroren.protocol.extension.twincode.TwincodeIQ;
+
+import c.a.a.m;
+import c.a.a.n;
+import c.a.a.q.d;
+import mobi.skred.app.R;
+import standin.StandInServer;
+import unnamed.BaseCodec;
+import unnamed.Contact;
+import unnamed.PacketHeader;
+import unnamed.ProtocolHelper;
+
+/**
+ * The application (Alice, signed in to the server stand-in with her first profile made on
+ * CreateProfileActivity) and Bob on another account over his own connection, who answers each
+ * invocation of his twincodes, hands session messages to his peer connections and keeps what
+ * reaches him on their data channels. A rule: {@code @Rule public TwoAccounts accounts = new TwoAccounts();}.
+ */
+public class TwoAccounts extends ExternalResource {
+
+    /** A self-signed test certificate that stands for the application's signing certificate. */
+    private static final String CERTIFICATE = "MIIBNTCB3KADAgECAgkA3tHYFY8Yt2YwCgYIKoZIzj0EAwIwDzENMAsGA1UEAxMEdGVzdDAeFw0yNjEyMTQxNDMzMjhaFw0zNjEyMTExNDMzMjhaMA8xDTALBgNVBAMTBHRlc3QwWTATBgcqhkjOPQIBBggqhkjOPQMBBwNCAATONmKl6dncmi+W1VDsGshrHV88vSTNAuyWgeZkPcBnnnn0hDEevMwOTZT3dTm1zLTwcF9zXE4HBo4z+nmrSUHOoyEwHzAdBgNVHQ4EFgQU/MsUfZ7DllZDcltN4tmxjY+OzB4wCgYIKoZIzj0EAwIDSAAwRQIhAMh+HCaxgZbyTo8KyLeYVVCb5hWKoe2b1y+TlzTXiAvKAiA7u2dSRQ1DLqTvb2k4BK4aAkvXLeGPiyR00B9nN9exqQ==";
+
+    public StandInServer server;
+    public EvrorenImpl engine;
+    public TwinmeApplicationImpl twinme;
+    /** Bob's connection, and his peer connections over it. */
+    public m peer;
+    public PeerConnectionService bobPeers;
+    /** The id of Bob's twincode, once made. */
+    public String bobTwincodeId;
+    /** The invocations of Bob's twincodes other than session messages. */
+    public final LinkedBlockingQueue<TwincodeIQ> invoked = new LinkedBlockingQueue<>();
+    /** The sessions that Alice opens to Bob, and what reaches him on their data channels. */
+    public final LinkedBlockingQueue<UUID> bobIncoming = new LinkedBlockingQueue<>();
+    public final LinkedBlockingQueue<byte[]> bobReceived = new LinkedBlockingQueue<>();
+    public final LinkedBlockingQueue<DataChannel> bobChannels = new LinkedBlockingQueue<>();
+    private final ExecutorService bobSender = Executors.newSingleThreadExecutor();
+    private Thread.UncaughtExceptionHandler handler;
+
+    @Override
+    protected void before() throws Exception {
+        server = new StandInServer(0);
+        server.startAndWait();
+        System.setProperty(m.SERVER_SETTING, "ws://127.0.0.1:" + server.getPort() + "/evroren/server");
+        handler = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    @Override
+    protected void after() {
+        bobSender.shutdownNow();
+        if (peer != null) {
+            peer.a();
+        }
+        if (engine != null) {
+            engine.shutdown();
+        }
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        System.clearProperty(m.SERVER_SETTING);
+        try {
+            server.stop(1000);
+        } catch (InterruptedException exception) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for 30 seconds at most; gives the condition. */
+    public static boolean await(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The application signed in, with its first profile; gives the twincode id that its invitation names. */
+    public String startWithProfile(String name) throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        PackageInfo packageInfo = shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName());
+        SigningInfo signingInfo = Shadow.newInstanceOf(SigningInfo.class);
+        shadowOf(signingInfo).setSignatures(new Signature[]{new Signature(Base64.decode(CERTIFICATE, Base64.DEFAULT))});
+        packageInfo.signingInfo = signingInfo;
+        Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "0123abcd");
+        shadowOf(application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        engine = Robolectric.buildService(EvrorenImpl.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1).get();
+        twinme = (TwinmeApplicationImpl) application;
+        long deadline = System.currentTimeMillis() + 60000;
+        while (!twinme.core.repositoryService.serviceOn && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+
+        Activity activity = Robolectric.buildActivity(CreateProfileActivity.class).setup().get();
+        activity.findViewById(R.id.create_profile_activity_avatar_selectable_view).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
+        shadowOf(application).clearNextStartedActivities();
+        ((EditText) activity.findViewById(R.id.create_profile_activity_name_view)).setText(name);
+        activity.findViewById(R.id.create_profile_activity_save_view).performClick();
+        Intent invitation = null;
+        while (invitation == null && System.currentTimeMillis() < deadline + 60000) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            invitation = shadowOf(application).getNextStartedActivity();
+        }
+        return invitation.getStringExtra("org.evroren.device.android.twinme.TwincodeId");
+    }
+
+    /** Bob signs in on his own connection, with his peer connections; his session messages invoke Alice's twincodes. */
+    public void signInBob() throws Exception {
+        n params = new n(twinme, true, "ws.messaging.example", 443, "messaging.example", "/evroren/server", "app", "1.0", "", "ab12");
+        peer = new m(twinme, params, new org.ixnonor.f.b_2[0]);
+        peer.j();
+        peer.e("DEVICE", ("\u0000bob\u0000secret").getBytes(StandardCharsets.UTF_8), "tablet");
+        bobPeers = new PeerConnectionService(Executors.newSingleThreadExecutor());
+        bobPeers.setSignaling((peerTwincodeId, action, attributes) -> bobSender.execute(() -> {
+            try {
+                bobRequest(peerTwincodeId.toString(), attributes, action);
+            } catch (Exception exception) {
+                // A message that can't leave is lost (once the test ends, the last ones).
+                System.err.println("Bob's " + action + " was not delivered: " + exception);
+            }
+        }), null);
+        bobPeers.setIncomingDataHandler((peerConnectionId, twincodeId, peerTwincodeId) -> bobIncoming.add(peerConnectionId));
+        peer.a(packet -> {
+            TwincodeIQ request = (TwincodeIQ) packet;
+            UUID invocationId = UUID.randomUUID();
+            TwincodeIQ answer = new TwincodeIQ(invocationId.toString(), null);
+            answer.setPacketID(request.getPacketID());
+            answer.setType(d.Type.RESULT);
+            answer.setTo(request.getFrom());
+            try {
+                peer.c(answer);
+            } catch (Exception exception) {
+                throw new IllegalStateException(exception);
+            }
+            if (PeerConnectionService.isSessionAction(request.action)) {
+                bobPeers.onInvoke(invocationId, UUID.fromString(request.twincodeId), request.action, request.attributes);
+            } else {
+                invoked.add(request);
+            }
+        }, packet -> packet instanceof TwincodeIQ && ((TwincodeIQ) packet).action != null);
+    }
+
+    /** Bob makes a twincode with its attributes (twincodeId null), or invokes one; gives the id of the answer. */
+    public String bobRequest(String twincodeId, Map<String, String> attributes, String action) throws Exception {
+        TwincodeIQ request = new TwincodeIQ(twincodeId, attributes, action);
+        request.setType(d.Type.SET);
+        return ((TwincodeIQ) peer.d(request)).twincodeId;
+    }
+
+    /** Alice (her first profile) and Bob become contacts: Bob accepts her invitation; gives her contact, once paired. */
+    public Contact makeContacts() throws Exception {
+        String aliceTwincodeId = startWithProfile("Alice");
+        signInBob();
+        Map<String, String> bob = new LinkedHashMap<>();
+        bob.put("name", "Bob");
+        bobTwincodeId = bobRequest(null, bob, null);
+        Map<String, String> invite = new LinkedHashMap<>();
+        invite.put("twincodeOutboundId", bobTwincodeId);
+        bobRequest(aliceTwincodeId, invite, "pair::invite");
+        assertEquals("pair::bind", invoked.poll(30, TimeUnit.SECONDS).action);
+        long deadline = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < deadline) {
+            synchronized (twinme.twinmeContext.objects) {
+                for (Object object : twinme.twinmeContext.objects.values()) {
+                    if (object instanceof Contact && ((Contact) object).getPeerTwincodeOutbound() != null) {
+                        return (Contact) object;
+                    }
+                }
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    /** Bob's channel of a session: he keeps it and what reaches him on it (for acceptDataChannel / openDataChannel). */
+    public void bobChannel(UUID peerConnectionId, DataChannel channel) {
+        bobChannels.add(channel);
+        channel.registerObserver(new DataChannel.Observer() {
+            @Override
+            public void onBufferedAmountChange(long previousAmount) {
+            }
+
+            @Override
+            public void onStateChange() {
+            }
+
+            @Override
+            public void onMessage(DataChannel.Buffer buffer) {
+                byte[] bytes = new byte[buffer.data.remaining()];
+                buffer.data.get(bytes);
+                bobReceived.add(bytes);
+            }
+        });
+    }
+
+    /** Bob accepts the next session that Alice opens to him; gives its data channel. */
+    public DataChannel bobAcceptsNextSession() throws Exception {
+        UUID peerConnectionId = bobIncoming.poll(30, TimeUnit.SECONDS);
+        assertNotNull(peerConnectionId);
+        bobPeers.acceptDataChannel(peerConnectionId, this::bobChannel);
+        return bobChannels.poll(30, TimeUnit.SECONDS);
+    }
+
+    /** Bob sends a packet on his channel: the frame mark, then the IQ that the serializer writes. */
+    public static void bobSend(DataChannel channel, BaseCodec serializer, Object iq) throws Exception {
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        ProtocolHelper writer = new ProtocolHelper(output);
+        writer.writeRaw(0, 1, PacketHeader.DEFAULT);
+        serializer.serialize(null, writer, iq);
+        channel.send(new DataChannel.Buffer(ByteBuffer.wrap(output.toByteArray()), true));
+    }
+
+    /** The next packet that reaches Bob, past its frame mark. */
+    public ProtocolHelper bobNextPacket() throws Exception {
+        byte[] packet = bobReceived.poll(30, TimeUnit.SECONDS);
+        assertNotNull(packet);
+        ProtocolHelper reader = new ProtocolHelper(new ByteArrayInputStream(packet));
+        reader.readFully(0, 1, new byte[1]);
+        return reader;
+    }
+}
