@@ -61,6 +61,7 @@ public class ConversationService3 {
         this.storage = store;
         this.profiles = store;
         this.groupManager = this.groupContext;
+        this.groupService = this.groupContext;
         this.channels = groupStore;
     }
 
@@ -738,7 +739,10 @@ public class ConversationService3 {
             completeRequest(request, ResultCode.CONNECTIVITY_ERROR);
             return;
         }
-        peers.openDataChannel(peer.twincodeId, org.evroren.evroren.util.UuidUtils.parse(request.conversation.getSourceId()), (peerConnectionId, channel) -> bindDataChannel(request, channel));
+        peers.openDataChannel(peer.twincodeId, org.evroren.evroren.util.UuidUtils.parse(request.conversation.getSourceId()), (peerConnectionId, channel) -> {
+            request.contextId = peerConnectionId;
+            bindDataChannel(request, channel);
+        });
     }
 
     /**
@@ -770,6 +774,7 @@ public class ConversationService3 {
             return;
         }
         IqEnvelope request = new IqEnvelope(this, member, 2, 22);
+        request.contextId = peerConnectionId;
         synchronized (member) {
             member.currentRequest = request;
             member.pendingRequest = request;
@@ -845,22 +850,54 @@ public class ConversationService3 {
     /** Reads a packet's IQ part: its header, the request id, the action and the version. */
     private static final ExtendedTypeSerializer IQ_HEADER = new ExtendedTypeSerializer(null, 0, IQBase.class, (byte) 1);
 
+    /** The codecs of the IQs that a peer sends on a data channel, requests and results, by action. */
+    private static final HashMap<String, BaseCodec> IQ_CODECS = new HashMap<>();
+
+    static {
+        IQ_CODECS.put("push-object", PushObjectIQ.SERIALIZER);
+        IQ_CODECS.put("evroren:conversation:push-object", PushObjectIQ.SERIALIZER);
+        IQ_CODECS.put("invite-group", InviteGroupIQ.SERIALIZER);
+        IQ_CODECS.put("join-group", JoinGroupIQ.PROVIDER);
+        IQ_CODECS.put("update-group-member", UpdateGroupMemberIQ.SERIALIZER);
+        IQ_CODECS.put("leave-group", LeaveGroupIq.SERIALIZER);
+        IQ_CODECS.put("revoke-invite-group", RevokeInviteGroupIQ.SERIALIZER);
+        IQ_CODECS.put("reset-conversation", ResetConversationIQ.SERIALIZER);
+        IQ_CODECS.put("evroren:conversation:reset-conversation", ResetConversationIQ.SERIALIZER);
+        IQ_CODECS.put("push-file", PushFileRequest.TYPE);
+        IQ_CODECS.put("push-file-chunk", PushFileChunkIQ.SERIALIZER);
+        IQ_CODECS.put("push-twincode", PushTwincodeIQ2.PUSH_TWINCODE_TYPE);
+        IQ_CODECS.put("push-geolocation", PushGeolocationIQ.SERIALIZER);
+        IQ_CODECS.put("push-command", PushCommandIq.PUSH_COMMAND_TYPE);
+        IQ_CODECS.put("update-descriptor-timestamp", UpdateDescriptorTimestampIQ.SERIALIZER);
+        IQ_CODECS.put("push-transient-object", PushTransientObjectIQ.PROVIDER);
+        IQ_CODECS.put("on-push-object", OnPushObjectIQ.SERIALIZER);
+        IQ_CODECS.put("evroren:conversation:on-push-object", OnPushObjectIQ.SERIALIZER);
+        IQ_CODECS.put("on-push-twincode", OnPushTwincodeIQ.SERIALIZER);
+        IQ_CODECS.put("on-reset-conversation", OnResetConversationIQ.SERIALIZER);
+        IQ_CODECS.put("evroren:conversation:on-reset-conversation", OnResetConversationIQ.SERIALIZER);
+        IQ_CODECS.put("on-push-file", OnPushFileIQ.SERIALIZER);
+        IQ_CODECS.put("on-push-file-chunk", PushFileChunkIQ.OnPushFileChunkIQ.PROVIDER);
+        IQ_CODECS.put("on-push-geolocation", OnPushGeolocationIQ.PROVIDER);
+        IQ_CODECS.put("on-push-command", OnPushCommandIQ.SERIALIZER);
+        IQ_CODECS.put("on-invite-group", OnGroupIQ.SERIALIZER);
+        IQ_CODECS.put("on-join-group", OnJoinGroupIQ.SERIALIZER);
+        IQ_CODECS.put("on-update-group-member", OnGroupIQ.SERIALIZER);
+        IQ_CODECS.put("on-leave-group", OnGroupIQ.SERIALIZER);
+        IQ_CODECS.put("on-revoke-invite-group", OnGroupIQ.SERIALIZER);
+        IQ_CODECS.put("on-update-descriptor-timestamp", OnUpdateDescriptorTimestampIQ.SERIALIZER);
+    }
+
     /**
      * A packet of the peer on the request's data channel: after the frame mark, its IQ names its
-     * action; a push-object is decoded and handled, others are not handled here.
+     * action, whose codec reads it whole (an error by its type); the IqTask handles it.
      */
     public void onDataChannelPacket(IqEnvelope request, byte[] packet) {
         try {
             IQBase iq = (IQBase) IQ_HEADER.deserialize(request.codecContext, readPacket(packet));
-            if ((iq.majorVersion == 2 && iq.minorVersion <= 22 && "push-object".equals(iq.action))
-                    || (iq.majorVersion == 1 && iq.minorVersion <= 0 && "evroren:conversation:push-object".equals(iq.action))) {
-                handlePushObject(request, (PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(request.codecContext, readPacket(packet)));
-            } else if ((iq.majorVersion == 2 && iq.minorVersion <= 22 && "on-push-object".equals(iq.action))
-                    || (iq.majorVersion == 1 && iq.minorVersion <= 0 && "evroren:conversation:on-push-object".equals(iq.action))) {
-                handleOnPushObject(request, (OnPushObjectIQ) OnPushObjectIQ.SERIALIZER.wrap(request.codecContext, readPacket(packet)));
-            } else {
-                android.util.Log.w("ConversationService", "packet " + iq.action + " " + iq.majorVersion + "." + iq.minorVersion + " not handled");
-            }
+            BaseCodec codec = iq.type == IqPacket2.TYPE_ERROR ? ErrorIq.SERIALIZER : IQ_CODECS.get(iq.action);
+            IqPacket2 decoded = codec == null ? iq : (IqPacket2) (codec instanceof ItemSerializer ? codec.wrap(request.codecContext, readPacket(packet))
+                    : codec.deserialize(request.codecContext, readPacket(packet)));
+            new IqTask(this, request.contextId, request, request.contextId, nextIndex(request), decoded).run();
         } catch (RuntimeException exception) {
             android.util.Log.e("ConversationService", "packet of the peer not read", exception);
         }
@@ -872,39 +909,311 @@ public class ConversationService3 {
         return reader;
     }
 
+    /** An IQ for the data channel: the frame mark, then the IQ as the serializer writes it. */
+    public static byte[] encode(IqEnvelope envelope, BaseCodec serializer, Object iq) throws CodecException {
+        java.io.ByteArrayOutputStream output = new java.io.ByteArrayOutputStream(1024);
+        ProtocolHelper writer = new ProtocolHelper(output);
+        writer.writeRaw(0, 1, PacketHeader.DEFAULT);
+        serializer.serialize(envelope.serializerFactory, writer, iq);
+        return output.toByteArray();
+    }
+
+    /** Sends the IQ on the request's data channel. */
+    public void sendIq(IqEnvelope envelope, BaseCodec serializer, IqPacket2 iq) {
+        try {
+            envelope.sendBytes(ObjectOperation.PACKET_TYPE, encode(envelope, serializer, iq));
+        } catch (CodecException exception) {
+            android.util.Log.e("ConversationService", "IQ " + iq + " not sent", exception);
+            return;
+        }
+        envelope.writePackets();
+    }
+
+    /** Answers a request of the member's peer (an error) on its current request. */
+    public void sendResponse(GroupMember2 member, ErrorIq iq) {
+        IqEnvelope envelope = member.request;
+        if (envelope != null) {
+            sendIq(envelope, ErrorIq.SERIALIZER, iq);
+        }
+    }
+
+    /** The next serial of the answers sent on the request. */
+    public int nextIndex(IqEnvelope envelope) {
+        synchronized (envelope) {
+            return ++envelope.count;
+        }
+    }
+
+    /**
+     * The header of the answer to a request of the peer: back to the sender, the request's ids,
+     * the action done ("on-" before its name) and its version.
+     */
+    private static PushIQ answerTo(IQBase iq) {
+        int name = iq.action.lastIndexOf(':') + 1;
+        return new PushIQ(iq.to, iq.from, iq.id, iq.requestId, iq.action.substring(0, name) + "on-" + iq.action.substring(name), iq.majorVersion, iq.minorVersion);
+    }
+
+    /** The packets of the data channels handled, by kind (43 requests, 44 results, 45 errors). */
+    public final java.util.concurrent.atomic.AtomicLongArray packetCounts = new java.util.concurrent.atomic.AtomicLongArray(46);
+    /** The service counts and reports the packets of its data channels itself. */
+    public final ConversationService3 statistics = this;
+    public final ConversationService3 logger = this;
+    public final GroupContext groupService;
+
+    /** Counts a packet of the kind handled on the peer connection. */
+    public void record(int kind, UUID peerConnectionId) {
+        this.packetCounts.incrementAndGet(kind);
+    }
+
+    /** A packet of a peer connection failed: the engine reports it. */
+    public void error(ErrorOrigin origin, Exception exception, ValueEncoder2 report) {
+        android.util.Log.e("ConversationService", "packet of the peer failed: " + origin, exception);
+        this.evroren.dispatchFailure(origin, exception, report);
+    }
+
     /**
      * The peer pushed a message: a message not stored yet is kept in the conversation and the
      * listeners hear of it; the peer gets the time it was received.
      */
     public void handlePushObject(IqEnvelope envelope, PushObjectIQ iq) {
-        ObjectDescriptor descriptor = iq.objectDescriptor;
-        if (this.store.findById(descriptor.id) == null) {
-            saveRecord(descriptor, envelope);
+        if (this.store.findById(iq.objectDescriptor.id) == null) {
+            saveRecord(iq.objectDescriptor, envelope);
         }
-        OnPushObjectIQ answer = new OnPushObjectIQ(iq.to, iq.from, iq.id, iq.requestId, iq.majorVersion, iq.minorVersion, System.currentTimeMillis());
-        java.io.ByteArrayOutputStream output = new java.io.ByteArrayOutputStream(64);
-        ProtocolHelper writer = new ProtocolHelper(output);
-        try {
-            writer.writeRaw(0, 1, PacketHeader.DEFAULT);
-            OnPushObjectIQ.SERIALIZER.serialize(envelope.serializerFactory, writer, answer);
-        } catch (CodecException exception) {
-            android.util.Log.e("ConversationService", "answer to push-object not sent", exception);
-            return;
+        sendIq(envelope, OnPushObjectIQ.SERIALIZER, new OnPushObjectIQ(answerTo(iq), System.currentTimeMillis()));
+    }
+
+    /** The peer invites us to a group: the invitation is kept in the conversation, as a message. */
+    public void handleInviteGroup(IqEnvelope envelope, InviteGroupIQ iq) {
+        if (this.store.findById(iq.conversationItem.id) == null) {
+            saveRecord(iq.conversationItem, envelope);
         }
-        envelope.sendBytes(ObjectOperation.PACKET_TYPE, output.toByteArray());
-        envelope.writePackets();
+        sendIq(envelope, OnGroupIQ.SERIALIZER, new OnGroupIQ(answerTo(iq), System.currentTimeMillis()));
+    }
+
+    /** The peer joined the group with our invitation: the listeners update it. */
+    public void handleJoinGroup(IqEnvelope envelope, JoinGroupIQ iq) {
+        if (iq.invitation != null) {
+            for (EventListenerAdapter listener : this.listeners) {
+                listener.onHeaders(envelope.member.getConversation(), iq.invitation);
+            }
+        }
+        sendIq(envelope, OnJoinGroupIQ.SERIALIZER, new OnJoinGroupIQ(answerTo(iq), System.currentTimeMillis()));
+    }
+
+    /** A member of the group has new permissions: the listeners update it. */
+    public void handleUpdateGroupMember(IqEnvelope envelope, UpdateGroupMemberIQ iq) {
+        GroupMember2 member = findGroupMember(iq.groupId, iq.memberId);
+        if (member != null) {
+            member.permissions = iq.sequence;
+            for (EventListenerAdapter listener : this.listeners) {
+                listener.onUpdateMember(member, member.getConnection());
+            }
+        }
+        sendIq(envelope, OnGroupIQ.SERIALIZER, new OnGroupIQ(answerTo(iq), System.currentTimeMillis()));
+    }
+
+    /** A member left the group: its conversation leaves the group. */
+    public void handleLeaveGroup(IqEnvelope envelope, LeaveGroupIq iq) {
+        this.groupContext.removeMember(iq.groupId, iq.memberId);
+        sendIq(envelope, OnGroupIQ.SERIALIZER, new OnGroupIQ(answerTo(iq), System.currentTimeMillis()));
+    }
+
+    /** The peer withdrew its invitation to a group: it leaves the conversation. */
+    public void handleRevokeInviteGroup(IqEnvelope envelope, RevokeInviteGroupIQ iq) {
+        deletePeerDescriptor(this.store.findById(iq.invitation.id));
+        sendIq(envelope, OnGroupIQ.SERIALIZER, new OnGroupIQ(answerTo(iq), System.currentTimeMillis()));
     }
 
     /**
-     * The peer received our message: it is marked received at the peer's time, and the
+     * The peer cleared the conversation: its descriptors before its smallest sequence left, and
+     * ours before the one it gives for us, go here too.
+     */
+    public void handleResetConversation(IqEnvelope envelope, ResetConversationIQ iq) {
+        ConversationEvent conversation = envelope.member.getConversation();
+        Connection2 peer = envelope.member.getConnection();
+        ArrayList<DescriptorId> deleted = this.store.deleteBefore(conversation, peer == null ? null : peer.twincodeId, iq.minSequenceId);
+        deleted.addAll(this.store.deleteBefore(conversation, conversation.getTwincodeOutboundId(), iq.peerMinSequenceId));
+        if (!deleted.isEmpty()) {
+            for (EventListenerAdapter listener : this.listeners) {
+                listener.onPlayback(0L, conversation, deleted.toArray(new DescriptorId[0]));
+            }
+        }
+        sendIq(envelope, OnResetConversationIQ.SERIALIZER, new OnResetConversationIQ(answerTo(iq), System.currentTimeMillis()));
+    }
+
+    /**
+     * The peer sends a file: its descriptor is kept with an empty copy in the conversation's
+     * folder, which its chunks fill.
+     */
+    public void handlePushFile(IqEnvelope envelope, PushFileRequest iq) throws java.io.IOException {
+        MediaDescriptor descriptor = iq.fileDescriptor;
+        if (this.store.findById(descriptor.id) == null) {
+            java.io.File folder = new java.io.File(new java.io.File(((AndroidCore) this.evroren).filesDir, "conversations"), descriptor.id.twincodeId.toString());
+            java.io.File file = new java.io.File(folder, descriptor.id.sequenceId + (descriptor.extension != null ? "." + descriptor.extension : ""));
+            if (!folder.isDirectory() && !folder.mkdirs() || !file.createNewFile() && !file.isFile()) {
+                throw new java.io.IOException("no file " + file);
+            }
+            descriptor.path = file.getPath();
+            saveRecord(descriptor, envelope);
+        }
+        sendIq(envelope, OnPushFileIQ.SERIALIZER, new OnPushFileIQ(answerTo(iq), System.currentTimeMillis()));
+    }
+
+    /**
+     * A chunk of a file that the peer sends: it is written in its place in the copy, the
+     * listeners see the file grow, and the peer hears where the next chunk starts.
+     */
+    public void handlePushFileChunk(IqEnvelope envelope, PushFileChunkIQ iq) throws java.io.IOException {
+        Descriptor descriptor = this.store.findById(iq.descriptor);
+        if (!(descriptor instanceof MediaDescriptor)) {
+            throw new java.io.IOException("no file " + iq.descriptor);
+        }
+        try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(((MediaDescriptor) descriptor).path, "rw")) {
+            file.seek(iq.chunkStart);
+            file.write(iq.chunk);
+        }
+        notifyChanged(this.store.findById(iq.descriptor), envelope.member);
+        sendIq(envelope, PushFileChunkIQ.OnPushFileChunkIQ.PROVIDER,
+                new PushFileChunkIQ.OnPushFileChunkIQ(answerTo(iq), System.currentTimeMillis(), iq.chunkStart + iq.chunk.length));
+    }
+
+    /** The peer shares a contact: it is kept in the conversation. */
+    public void handlePushTwincode(IqEnvelope envelope, PushTwincodeIQ2 iq) {
+        if (this.store.findById(iq.twincodeDescriptor.id) == null) {
+            saveRecord(iq.twincodeDescriptor, envelope);
+        }
+        sendIq(envelope, OnPushTwincodeIQ.SERIALIZER, new OnPushTwincodeIQ(answerTo(iq), System.currentTimeMillis()));
+    }
+
+    /** The peer shares a place: it is kept in the conversation. */
+    public void handlePushGeolocation(IqEnvelope envelope, PushGeolocationIQ iq) {
+        if (this.store.findById(iq.geolocationDescriptor.id) == null) {
+            saveRecord(iq.geolocationDescriptor, envelope);
+        }
+        sendIq(envelope, OnPushGeolocationIQ.PROVIDER, new OnPushGeolocationIQ(answerTo(iq), System.currentTimeMillis()));
+    }
+
+    /** The peer sends a command, which is not kept: the listeners get it. */
+    public void handlePushCommand(IqEnvelope envelope, PushCommandIq iq) {
+        TransientObject command = new TransientObject(iq.commandDescriptor);
+        for (EventListenerAdapter listener : this.listeners) {
+            this.executor.execute(new TransientObjectRunnable(listener, envelope.member, command, (byte) 2));
+        }
+        sendIq(envelope, OnPushCommandIQ.SERIALIZER, new OnPushCommandIQ(answerTo(iq), System.currentTimeMillis()));
+    }
+
+    /**
+     * The peer sets a date of one of our descriptors (type 1 it read it, 2 it deleted its copy, 3
+     * it deletes ours too): the date is kept, or ours is deleted, and the listeners update it.
+     */
+    public void handleUpdateDescriptorTimestamp(IqEnvelope envelope, UpdateDescriptorTimestampIQ iq) {
+        Descriptor descriptor = this.store.findById(iq.descriptorId);
+        if (descriptor != null && iq.timestampType == 3) {
+            deletePeerDescriptor(descriptor);
+        } else if (descriptor != null) {
+            notifyChanged(this.store.updateTimestamp(descriptor.id, envelope.toLocalTime(iq.timestamp), iq.timestampType == 1 ? 3 : 5), envelope.member);
+        }
+        sendIq(envelope, OnUpdateDescriptorTimestampIQ.SERIALIZER, new OnUpdateDescriptorTimestampIQ(answerTo(iq), System.currentTimeMillis()));
+    }
+
+    /** The descriptor leaves its conversation, and the listeners drop it. */
+    private void deletePeerDescriptor(Descriptor descriptor) {
+        ConversationEvent conversation = descriptor == null ? null : this.store.deleteDescriptor(descriptor.id);
+        if (conversation != null) {
+            for (EventListenerAdapter listener : this.listeners) {
+                listener.onPlayback(0L, conversation, new DescriptorId[]{descriptor.id});
+            }
+        }
+    }
+
+    /** The member of the group with that member twincode, when loaded. */
+    private GroupMember2 findGroupMember(UUID groupTwincodeId, UUID memberTwincodeId) {
+        synchronized (this.store.schema) {
+            for (Object object : this.store.schema.objects.values()) {
+                if (object instanceof GroupMember2 && memberTwincodeId.equals(((GroupMember2) object).memberTwincodeId)
+                        && groupTwincodeId.equals(((GroupMember2) object).groupTwincodeOutboundId)) {
+                    return (GroupMember2) object;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The peer took one of our requests: a push is marked received at the peer's time, and the
      * conversation's next operation may go.
      */
-    public void handleOnPushObject(IqEnvelope envelope, OnPushObjectIQ iq) {
-        PendingOperation operation = this.scheduler.findEntry(envelope.member.identity, iq.requestId);
-        if (operation instanceof ObjectOperation && ((ObjectOperation) operation).descriptor != null) {
-            updateTimestamp(((ObjectOperation) operation).descriptor.id, envelope.toLocalTime(iq.receivedTimestamp), 2);
+    private void onAnswered(IqEnvelope envelope, long requestId, long receivedTimestamp, boolean push) {
+        PendingOperation operation = this.scheduler.findEntry(envelope.member.identity, requestId);
+        Descriptor descriptor = operation == null || !push ? null : envelope.findDescriptor(operation.sourceId);
+        if (descriptor != null) {
+            updateTimestamp(descriptor.id, envelope.toLocalTime(receivedTimestamp), 2);
         }
         this.scheduler.finish(envelope, operation);
+    }
+
+    public void handleOnPushObject(IqEnvelope envelope, OnPushObjectIQ iq) {
+        onAnswered(envelope, iq.requestId, iq.receivedTimestamp, true);
+    }
+
+    public void handleOnPushTwincode(IqEnvelope envelope, OnPushTwincodeIQ iq) {
+        onAnswered(envelope, iq.requestId, iq.receivedTimestamp, true);
+    }
+
+    public void handleOnPushGeolocation(IqEnvelope envelope, OnPushGeolocationIQ iq) {
+        onAnswered(envelope, iq.requestId, iq.receivedTimestamp, true);
+    }
+
+    public void handleOnInviteGroup(IqEnvelope envelope, OnGroupIQ iq) {
+        onAnswered(envelope, iq.requestId, iq.receivedTimestamp, true);
+    }
+
+    public void handleOnPushCommand(IqEnvelope envelope, OnPushCommandIQ iq) {
+        onAnswered(envelope, iq.requestId, iq.receivedTimestamp, false);
+    }
+
+    public void handleOnJoinGroup(IqEnvelope envelope, OnJoinGroupIQ iq) {
+        onAnswered(envelope, iq.requestId, iq.receivedTimestamp, false);
+    }
+
+    public void handleOnResetConversation(IqEnvelope envelope, OnResetConversationIQ iq) {
+        onAnswered(envelope, iq.requestId, iq.receivedTimestamp, false);
+    }
+
+    public void handleOnUpdateDescriptorTimestamp(IqEnvelope envelope, OnUpdateDescriptorTimestampIQ iq) {
+        onAnswered(envelope, iq.requestId, iq.receivedTimestamp, false);
+    }
+
+    /** The peer took the descriptor of our file: its content goes, from the start. */
+    public void handleOnPushFile(IqEnvelope envelope, OnPushFileIQ iq) throws CodecException, java.io.IOException {
+        PendingOperation operation = this.scheduler.findEntry(envelope.member.identity, iq.requestId);
+        if (!(operation instanceof FileOperation) || !((FileOperation) operation).sendChunk(envelope, 0L)) {
+            onAnswered(envelope, iq.requestId, iq.receivedTimestamp, true);
+        }
+    }
+
+    /** The peer took a chunk of our file: the next one goes, or the file is received. */
+    public void handleOnPushFileChunk(IqEnvelope envelope, PushFileChunkIQ.OnPushFileChunkIQ iq) throws CodecException, java.io.IOException {
+        PendingOperation operation = this.scheduler.findEntry(envelope.member.identity, iq.requestId);
+        if (!(operation instanceof FileOperation) || !((FileOperation) operation).sendChunk(envelope, iq.nextChunkStart)) {
+            onAnswered(envelope, iq.requestId, iq.receivedTimestamp, true);
+        }
+    }
+
+    /** The peer refused a descriptor: its new dates (refused, -1) are kept and the listeners update it. */
+    public void updateDescriptor(Descriptor descriptor, GroupMember2 member, ReactionType reactionType, long time) {
+        this.store.save(descriptor);
+        notifyChanged(descriptor, member);
+    }
+
+    /** A descriptor that the peer refused is sent no more: its dates are kept. */
+    public void detachDescriptor(Descriptor descriptor, GroupMember2 member) {
+        this.store.save(descriptor);
+    }
+
+    /** The peer took the withdrawal of our invitation: the listeners update it. */
+    public void notifyRevoked(long requestId, GroupMember2 member, Descriptor descriptor) {
+        notifyChanged(descriptor, member);
     }
 
     /**

@@ -466,6 +466,39 @@ public final class ConversationStore extends Migration {
     }
 
     /**
+     * Writes the descriptor's send and receive dates (sentTime, receivedTime) back to its row.
+     */
+    public void save(Descriptor descriptor) {
+
+        try (Transaction transaction = openSession()) {
+            ContentValues values = new ContentValues();
+            values.put("sendDate", descriptor.sentTime);
+            values.put("receiveDate", descriptor.receivedTime);
+            transaction.update("descriptor", values, "id=?", new String[]{Long.toString(descriptor.id.id)});
+            transaction.commit();
+        }
+    }
+
+    /**
+     * Deletes the conversation's descriptors of the twincode whose sequence is before the given
+     * one; gives their ids.
+     */
+    public ArrayList<DescriptorId> deleteBefore(ConversationEvent conversation, UUID twincodeId, long sequenceId) {
+
+        ArrayList<DescriptorId> ids = new ArrayList<>();
+        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT id, sequenceId FROM descriptor WHERE cid=? AND twincodeOutbound=? AND sequenceId<?",
+                new String[]{Long.toString(conversationRow(conversation.getSubjectId())), String.valueOf(twincodeId), Long.toString(sequenceId)})) {
+            while (cursor.moveToNext()) {
+                ids.add(new DescriptorId(cursor.getLong(0), twincodeId, cursor.getLong(1)));
+            }
+        }
+        for (DescriptorId id : ids) {
+            deleteDescriptor(id);
+        }
+        return ids;
+    }
+
+    /**
      * Sets one date of the descriptor, chosen by kind in the order of its row (creation, send,
      * receive, read, update, peer delete, delete); null when there is no such descriptor.
      */
@@ -763,6 +796,7 @@ public final class ConversationStore extends Migration {
             values.put("sendDate", descriptor.sendDate);
             values.put("receiveDate", receiveDate);
             values.put("expireTimeout", descriptor.expireTimeout);
+            values.put("path", descriptor instanceof MediaDescriptor ? ((MediaDescriptor) descriptor).path : null);
             transaction.insert("descriptor", values);
             transaction.commit();
         }

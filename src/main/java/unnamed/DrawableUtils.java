@@ -19,6 +19,7 @@ import com.google.firebase.encoders.proto.AtProtobuf;
 import java.io.File;
 import java.util.List;
 import java.util.Objects;
+import java.util.UUID;
 
 /**
  * Small helpers of the views: drawable shapes and colours, text styles, child lookup, offsets of
@@ -229,6 +230,15 @@ public final class DrawableUtils {
      */
     public static String describe(Contact contact) {
         return "id=" + contact.getId() + " twincodeId=" + contact.getTwincodeId() + " twincodeInbound=" + contact.getTwincodeInbound();
+    }
+
+    /**
+     * The report of a packet of a peer connection that failed: the connection's id.
+     */
+    public static ValueEncoder2 describe(UUID peerConnectionId) {
+        ValueEncoder2 report = new ValueEncoder2((byte) 1);
+        report.addInvocationId(peerConnectionId);
+        return report;
     }
 
     /** The same description, under the name a contact's update reports it. */

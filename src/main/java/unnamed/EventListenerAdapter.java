@@ -88,4 +88,8 @@ public abstract class EventListenerAdapter extends BaseListener {
     /** A request of a member's conversation in a group timed out. */
     public void onTimeout(long requestId, GroupMember2 member, CacheEntry contentAdapter, int i) {
     }
+
+    /** The peer pushed an object that is not stored, such as a typing action. */
+    public void onTransientObject(ConversationEvent conversationEvent, TransientObject transientObject) {
+    }
 }

@@ -41,7 +41,7 @@ public final class IqTask implements Runnable {
 
         // Code 2 is handled as a result, 3 as an error and 0 as a request. Any other code reaches
         // the default branch, and the packet is dropped without a log entry or reply.
-        switch (DrawableUtils.getTypeCode(request.type)) {
+        switch (request.type) {
             case 2: {
                 // Result IQ: any result that is not handled is reported, together with the failure if there was one.
                 PushIQ result = (PushIQ) request;
@@ -182,7 +182,7 @@ public final class IqTask implements Runnable {
                                 // below.
                                 if (operation instanceof GroupMemberRemoveOperation) {
                                     GroupMemberRemoveOperation removeOperation = (GroupMemberRemoveOperation) operation;
-                                    service.groupService.removeMember(removeOperation.senderId, removeOperation.receiverId, groupMember.getMemberId());
+                                    service.groupService.removeMember(removeOperation.senderId, removeOperation.receiverId);
                                 }
                                 service.scheduler.finish(envelope, operation);
                                 break;
@@ -252,7 +252,7 @@ public final class IqTask implements Runnable {
                         // The peer refused the operation: reset the descriptor timestamps and notify the listeners.
                         if (operation.type == SyncOperation.PUSH_FILE && operation instanceof FileOperation) {
                             FileOperation fileOperation = (FileOperation) operation;
-                            final FileDescriptor fileDescriptor = fileOperation.descriptor;
+                            final MediaDescriptor fileDescriptor = fileOperation.descriptor;
                             if (fileDescriptor != null) {
                                 // -1 marks the descriptor as neither sent nor received. It is
                                 // saved to storage before updateDescriptor and the listeners see
@@ -264,7 +264,7 @@ public final class IqTask implements Runnable {
                                 // The loop runs over a snapshot of the listener list, so listeners
                                 // added or removed meanwhile do not disturb it. Each notification
                                 // runs as its own task on the executor.
-                                for (final EventListener listener : (CopyOnWriteArrayList<EventListener>) service.listeners) {
+                                for (final EventListenerAdapter listener : service.listeners) {
                                     service.executor.execute(new DelayedTaskRunnable(listener, groupMember, fileDescriptor, (byte) 2));
                                 }
                                 // Only a refused file push reports the unsupported-feature error.
@@ -298,7 +298,7 @@ public final class IqTask implements Runnable {
                     break;
                 }
 
-                if (request instanceof RequestPacket) {
+                if (request instanceof ErrorPacket) {
                     GroupMember2 member = envelope.member;
                     PendingOperation operation = null;
                     PendingOperation first = null;
@@ -308,7 +308,7 @@ public final class IqTask implements Runnable {
                     synchronized (scheduler) {
                         ConversationQueue queue = (ConversationQueue) scheduler.entriesByKey.get(member.identity);
                         if (queue != null) {
-                            first = queue.peekFirst();
+                            first = queue.peek();
                         }
                     }
                     // Only an operation that was already sent is reported.
@@ -459,13 +459,13 @@ public final class IqTask implements Runnable {
                             if (iq.majorVersion == 2 && iq.minorVersion <= 22) {
                                 final PushTransientObjectIQ pushTransientObjectIQ = (PushTransientObjectIQ) iq;
                                 final GroupMember2 groupMember = envelope.member;
-                                final TransientObject transientObject = pushTransientObjectIQ.transientObject;
+                                final TransientObject transientObject = new TransientObject(pushTransientObjectIQ.commandDescriptor);
                                 // The timestamp is replaced with the local receipt time. The
                                 // object is not stored: it is only handed to each listener through
                                 // the executor.
                                 transientObject.timestamp = System.currentTimeMillis();
 
-                                for (final EventListener listener : (CopyOnWriteArrayList<EventListener>) service.listeners) {
+                                for (final EventListenerAdapter listener : service.listeners) {
                                     service.executor.execute(new TransientObjectRunnable(listener, groupMember, transientObject, (byte) 2));
                                 }
                                 return;
@@ -483,7 +483,7 @@ public final class IqTask implements Runnable {
                 }
                 // The reply repeats the packet id, target, target serial, action and version of
                 // the request, with sender and receiver taken from the member of the envelope.
-                ErrorIq errorIq = new ErrorIq(iq.packetId, envelope.member.getSenderId(), envelope.member.getReceiverId(), "bad-request", sessionId, serial, iq.targetId, iq.targetSerial, iq.action, iq.majorVersion, iq.minorVersion);
+                ErrorIq errorIq = new ErrorIq(iq.id, envelope.member.getSenderId(), envelope.member.getReceiverId(), "bad-request", sessionId, serial, iq.requestId, iq.action, iq.majorVersion, iq.minorVersion);
                 service.sendResponse(envelope.member, errorIq);
                 break;
             }

@@ -32,7 +32,8 @@ public final class ItemSerializer extends TypedFactory {
                 long stopCallId = decoder.readVarLong();
                 long userId = decoder.readVarLong();
 
-                return new StopCallIQ(iq, stopCallId, userId);
+                // The answer to a pushed chunk has the same layout: its receive time and the next chunk's start.
+                return this.clazz == PushFileChunkIQ.OnPushFileChunkIQ.class ? new PushFileChunkIQ.OnPushFileChunkIQ(iq, stopCallId, userId) : new StopCallIQ(iq, stopCallId, userId);
             }
             case 2: {
                 PushIQ iq = (PushIQ) this.readBase(deserializer, decoder);
@@ -50,8 +51,8 @@ public final class ItemSerializer extends TypedFactory {
                 PushIQ iq = (PushIQ) this.readBase(deserializer, decoder);
                 long triggerCallId = decoder.readVarLong();
 
-                // The answer to a push-object has the same layout, its receive time for the id.
-                return this.clazz == OnPushObjectIQ.class ? new OnPushObjectIQ(iq, triggerCallId) : new TriggerCallIQ(iq, triggerCallId);
+                // The answers to the conversation's pushes have the same layout, their receive time for the id.
+                return this.clazz == TriggerCallIQ.class ? new TriggerCallIQ(iq, triggerCallId) : readAnswer(iq, triggerCallId);
             }
             case 5: {
                 PushIQ iq = (PushIQ) this.readBase(deserializer, decoder);
@@ -118,6 +119,11 @@ public final class ItemSerializer extends TypedFactory {
             }
             case 1: {
                 this.writeBase(serializer, encoder, value);
+                if (value instanceof PushFileChunkIQ.OnPushFileChunkIQ) {
+                    encoder.writeVarLong(((PushFileChunkIQ.OnPushFileChunkIQ) value).receivedTimestamp);
+                    encoder.writeVarLong(((PushFileChunkIQ.OnPushFileChunkIQ) value).nextChunkStart);
+                    break;
+                }
                 StopCallIQ stopCall = (StopCallIQ) value;
                 long stopCallId = stopCall.stopCallId;
                 long userId = stopCall.userId;
@@ -144,7 +150,7 @@ public final class ItemSerializer extends TypedFactory {
             }
             case 4: {
                 this.writeBase(serializer, encoder, value);
-                long triggerCallId = value instanceof OnPushObjectIQ ? ((OnPushObjectIQ) value).receivedTimestamp : ((TriggerCallIQ) value).triggerCallId;
+                long triggerCallId = value instanceof TriggerCallIQ ? ((TriggerCallIQ) value).triggerCallId : answerTime(value);
 
                 encoder.writeVarLong(triggerCallId);
                 break;
@@ -194,6 +200,29 @@ public final class ItemSerializer extends TypedFactory {
             default:
                 this.writeBase(serializer, encoder, value);
                 break;
+        }
+    }
+
+    /**
+     * An answer to a push of the conversation, as the class that this serializer is for, with the
+     * time the peer received the push.
+     */
+    private Object readAnswer(PushIQ iq, long receivedTimestamp) {
+        try {
+            return this.clazz.getConstructor(PushIQ.class, long.class).newInstance(iq, receivedTimestamp);
+        } catch (ReflectiveOperationException exception) {
+            throw new IllegalStateException("No answer " + this.clazz, exception);
+        }
+    }
+
+    /**
+     * The time that an answer to a push of the conversation gives.
+     */
+    private static long answerTime(Object answer) {
+        try {
+            return answer.getClass().getField("receivedTimestamp").getLong(answer);
+        } catch (ReflectiveOperationException exception) {
+            throw new IllegalStateException("No answer " + answer, exception);
         }
     }
 

@@ -5,7 +5,7 @@ package unnamed;
  * serialization.
  */
 public final class OnPushGeolocationIQ extends PushIQ {
-    public static final ItemSerializer PROVIDER = new ItemSerializer(SchemaConstants.schemaId, 1, OnPushGeolocationIQ.class, (byte) 3);
+    public static final ItemSerializer PROVIDER = new ItemSerializer(SchemaConstants.schemaId, 1, OnPushGeolocationIQ.class, (byte) 4);
     public final long receivedTimestamp;
 
     public OnPushGeolocationIQ(String to, String from, String prevGen, long curGen, int nextGen, int maxLen, long msgId) {

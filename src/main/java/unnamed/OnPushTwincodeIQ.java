@@ -5,7 +5,7 @@ package unnamed;
  * field added to PushIQ.
  */
 public final class OnPushTwincodeIQ extends PushIQ {
-    public static final ItemSerializer SERIALIZER = new ItemSerializer(SchemeIds.SCHEME_UUID, 1, OnPushTwincodeIQ.class, (byte)0x05);
+    public static final ItemSerializer SERIALIZER = new ItemSerializer(SchemeIds.SCHEME_UUID, 1, OnPushTwincodeIQ.class, (byte) 4);
     public final long receivedTimestamp;
 
     public OnPushTwincodeIQ(String schemaId1, String schemaId2, String id, long timestamp, int map, int serviceVersion, long resource1) {

@@ -5,6 +5,8 @@ package unnamed;
  */
 public final class PushGeolocationIQ extends IQBase {
 
+    public static final DescriptorSerializer SERIALIZER = new DescriptorSerializer(java.util.UUID.fromString("705be6f2-c157-4f75-8325-e0e70bd04312"), 1, PushGeolocationIQ.class, (byte) 6);
+
     public final GeolocationDescriptor geolocationDescriptor;
 
     /**
