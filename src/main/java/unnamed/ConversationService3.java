@@ -62,6 +62,31 @@ public class ConversationService3 {
         this.profiles = store;
         this.groupManager = this.groupContext;
         this.groupService = this.groupContext;
+        addHandler(ServiceIds2.serviceConfig, 1);
+        addHandler(ConnectionItem.SERIALIZER, 1);
+        addHandler(ConnectionSchemas.SCHEMA, 2);
+        addHandler(AttributeSerializer.encoder, 3);
+        addHandler(AttributeSerializer.decoder, 3);
+        addHandler(SchemeIds.SCHEME_INFO, 4);
+        addHandler(InvitationCodeDescriptor.SERIALIZER_V2, 5);
+        addHandler(InvitationCodeDescriptor.SERIALIZER_V3, 5);
+        addHandler(SchemaConstants.schemaBinding, 6);
+        addHandler(KeyEvent2.KIND, 8);
+        addHandler(FileSchemas.SCHEMA, 10);
+        addHandler(SegmentData.SEGMENT_TYPE, 11);
+        addHandler(UuidBoxEntry.TYPE, 12);
+        addHandler(DescriptorSchemas.SCHEMA, 14);
+        addHandler(ConfigSchemas.SCHEMA, 16);
+        addHandler(TwincodeInvitation.SERIALIZER, 17);
+        addHandler(InvitationSchemas.SCHEMA, 18);
+        addHandler(ReceiptSchemas.SCHEMA, 21);
+        addHandler(ServiceIds3.SERVICE_ID, 23);
+        addHandler(ConfigurationPacket.SERIALIZER, 24);
+        addHandler(CallSchemas.SCHEMA, 25);
+        addHandler(ServiceIds.SERVICE_ID, -1);
+        addHandler(TwincodeRecord.SERIALIZER, 28);
+        addHandler(SchemaIds.FIRST_SCHEMA_ID, -1);
+        addHandler(SchemaIds.SECOND_SCHEMA_ID, -1);
         this.channels = groupStore;
     }
 
@@ -98,6 +123,7 @@ public class ConversationService3 {
         this.isReady = true;
         this.serviceOn = true;
         this.enabled = true;
+        this.messageService = this.evroren.messageService;
         this.scheduler.resolveDeferred();
     }
 
@@ -887,12 +913,24 @@ public class ConversationService3 {
         IQ_CODECS.put("on-update-descriptor-timestamp", OnUpdateDescriptorTimestampIQ.SERIALIZER);
     }
 
+    /** The binary packets that a peer sends on a data channel, by schema and version: their codec and the MessageHandler of their kind. */
+    private final HashMap<UuidIntKey, android.util.Pair<BaseCodec, IqHandler>> binaryHandlers = new HashMap<>();
+
+    private void addHandler(BaseCodec codec, int kind) {
+        this.binaryHandlers.put(new UuidIntKey(codec.schemaVersion, codec.schemaId), android.util.Pair.create(codec, new MessageHandler(this, (byte) kind)));
+    }
+
     /**
      * A packet of the peer on the request's data channel: after the frame mark, its IQ names its
-     * action, whose codec reads it whole (an error by its type); the IqTask handles it.
+     * action, whose codec reads it whole (an error by its type), and the IqTask handles it; after
+     * the binary mark, its schema picks its codec and its MessageHandler.
      */
     public void onDataChannelPacket(IqEnvelope request, byte[] packet) {
         try {
+            if (packet.length > 0 && packet[0] == PacketHeader.BINARY[0]) {
+                onBinaryPacket(request, readPacket(packet));
+                return;
+            }
             IQBase iq = (IQBase) IQ_HEADER.deserialize(request.codecContext, readPacket(packet));
             BaseCodec codec = iq.type == IqPacket2.TYPE_ERROR ? ErrorIq.SERIALIZER : IQ_CODECS.get(iq.action);
             IqPacket2 decoded = codec == null ? iq : (IqPacket2) (codec instanceof ItemSerializer ? codec.wrap(request.codecContext, readPacket(packet))
@@ -900,6 +938,26 @@ public class ConversationService3 {
             new IqTask(this, request.contextId, request, request.contextId, nextIndex(request), decoded).run();
         } catch (RuntimeException exception) {
             android.util.Log.e("ConversationService", "packet of the peer not read", exception);
+        }
+    }
+
+    /** A binary packet of a schema that has a handler is read and handled; a failure is reported. */
+    private void onBinaryPacket(IqEnvelope request, ProtocolHelper reader) {
+        UUID schemaId = reader.readUUID();
+        int schemaVersion = reader.readVarInt();
+        android.util.Pair<BaseCodec, IqHandler> handler = this.binaryHandlers.get(new UuidIntKey(schemaVersion, schemaId));
+        if (handler == null) {
+            android.util.Log.w("ConversationService", "packet " + schemaId + " " + schemaVersion + " not handled");
+            return;
+        }
+        try {
+            handler.second.handle(request, (BinaryPacketIQ) handler.first.read(request.codecContext, reader));
+            request.writePackets();
+        } catch (Exception exception) {
+            ValueEncoder2 report = DrawableUtils.describe(request.contextId);
+            report.addSchemaId(schemaId);
+            report.addSchemaVersion(schemaVersion);
+            error(ErrorOrigin.PROCESS_IQ, exception, report);
         }
     }
 
@@ -1214,6 +1272,87 @@ public class ConversationService3 {
     /** The peer took the withdrawal of our invitation: the listeners update it. */
     public void notifyRevoked(long requestId, GroupMember2 member, Descriptor descriptor) {
         notifyChanged(descriptor, member);
+    }
+
+    /** The kinds of descriptor that a peer may push to us as a record on the binary path. */
+    public final java.util.Set<ExportFile> allowedTypes = java.util.EnumSet.of(ExportFile.TWINCODE_DESCRIPTOR);
+    /** The keys of the peers' twincodes, which the members' key exchanges set; the engine's, once its store is open. */
+    public volatile CryptoServiceImpl messageService;
+    /** The service keeps the members of the binary path's packets and ends their operations itself. */
+    public final ConversationService3 memberStore = this;
+    public final ConversationService3 memberHandler = this;
+    public final ConversationService3 operationManager = this;
+
+    /** The peer received (or read) one of our descriptors at its time: the date is kept and the listeners update it. */
+    public void notifyStatus(Descriptor descriptor, GroupMember2 member, ReactionType reactionType, long time) {
+        Descriptor updated = this.store.updateTimestamp(descriptor.id, time, reactionType == ReactionType.READ ? 3 : 2);
+        notifyChanged(updated != null ? updated : descriptor, member);
+    }
+
+    /** A descriptor of the member's conversation changed: its listeners update it. */
+    public void notifyUpdate(long requestId, GroupMember2 member, Descriptor descriptor) {
+        notifyChanged(descriptor, member);
+    }
+
+    public void notifyUpdate(long requestId, ConversationEvent conversation, Descriptor descriptor) {
+        for (EventListenerAdapter listener : this.listeners) {
+            listener.onAbort(conversation, descriptor);
+        }
+    }
+
+    /** Reads the twincode that a member names, checked against its signed attributes; the callback gets it. */
+    public void sendMessage(UUID twincodeId, BinaryOrText attributes, int version, byte[] payload, BarcodeFormat mode, ResultCallback4 callback) {
+        this.evroren.twincodeOutboundService.fetchWithAttributes(twincodeId, attributes, version, payload, mode, callback);
+    }
+
+    /** The peer invites us to a group on the binary path: the invitation is kept, as invite-group keeps it; gives when. */
+    public long applyConfiguration(GroupMember2 member, ConversationItem2 invitation) {
+        if (this.store.findById(invitation.id) == null && member.request != null) {
+            saveRecord(invitation, member.request);
+        }
+        return System.currentTimeMillis();
+    }
+
+    /** The member speaks for the contact of that twincode. */
+    public void attachContact(GroupMember2 member, UUID contactId) {
+        member.memberTwincodeId = contactId;
+    }
+
+    /** The member's twincode and its peer's changed: the listeners update the member. */
+    public void update(GroupMember2 member, UUID twincodeId, UUID peerTwincodeId, long sequence) {
+        member.memberTwincodeId = peerTwincodeId;
+        member.modificationTimestamp = sequence;
+        for (EventListenerAdapter listener : this.listeners) {
+            listener.onUpdateMember(member, member.getConnection());
+        }
+    }
+
+    /** The invitation joined no member: the listeners update it. */
+    public void detachMember(ConversationItem2 invitation) {
+        invitation.joinedTwincodeId = null;
+        onItemChanged(invitation);
+    }
+
+    public void releaseItem(ConversationItem2 invitation) {
+        detachMember(invitation);
+    }
+
+    /** The member of the invitation took us in through its twincode: the invitation is joined with the options it gives. */
+    public void handleConnection(GroupMember2 member, long operationId, ConversationItem2 invitation, Connection2 connection, java.util.List attributes,
+                                 Object capabilities, long permissions, long flags) {
+        if (invitation != null) {
+            invitation.joinedTwincodeId = connection.twincodeId;
+            invitation.permissions = permissions;
+            onItemChanged(invitation);
+        }
+    }
+
+    public void finishOperation(IqEnvelope request, PendingOperation operation) {
+        this.scheduler.finish(request, operation);
+    }
+
+    public void onOperationError(IqEnvelope request, ResultCode resultCode) {
+        completeRequest(request, resultCode);
     }
 
     /**

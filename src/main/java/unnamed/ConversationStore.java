@@ -480,6 +480,37 @@ public final class ConversationStore extends Migration {
     }
 
     /**
+     * Writes the dates that the peer's answers set (receive, read, update, peer delete) back to
+     * the descriptor's row.
+     */
+    public void updateRecord(Descriptor descriptor) {
+
+        try (Transaction transaction = openSession()) {
+            ContentValues values = new ContentValues();
+            values.put("receiveDate", descriptor.receivedTime);
+            values.put("readDate", descriptor.readTime);
+            values.put("updateDate", descriptor.updatedTimestamp);
+            values.put("peerDeleteDate", descriptor.revokedTime);
+            transaction.update("descriptor", values, "id=?", new String[]{Long.toString(descriptor.id.id)});
+            transaction.commit();
+        }
+    }
+
+    /**
+     * Writes the operation's kind and descriptor back to its row, as the operation goes on.
+     */
+    public void updateOperation(PendingOperation operation) {
+
+        try (Transaction transaction = openSession()) {
+            ContentValues values = new ContentValues();
+            values.put("type", operation.type.getCategory());
+            values.put("descriptor", operation.sourceId);
+            transaction.update("operation", values, "id=?", new String[]{Long.toString(operation.sequenceNumber)});
+            transaction.commit();
+        }
+    }
+
+    /**
      * Deletes the conversation's descriptors of the twincode whose sequence is before the given
      * one; gives their ids.
      */

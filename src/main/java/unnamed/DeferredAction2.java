@@ -33,10 +33,10 @@ public final class DeferredAction2 implements Runnable {
                 this.owner.onTimeout(0L, this.target, this.payload, 2);
                 return;
             case 2:
-                owner.onHeaders(target, item);
+                owner.onHeaders(target.getConversation(), item);
                 return;
             case 3:
-                owner.onPause(0L, target, item);
+                owner.onPause(0L, target.getConversation(), item);
                 return;
             case 4:
                 this.owner.onTimeout(0L, this.target, this.payload, 2);

@@ -16,7 +16,7 @@ public final class GeolocationPushAction extends PendingOperation {
     // Warning: this attribute can be null
     public volatile GeolocationDescriptor descriptor;
 
-    public GeolocationPushAction(long stamp, @NonNull ConversationImpl conversationImpl,
+    public GeolocationPushAction(long stamp, @NonNull OperationType conversationImpl,
                             @NonNull TableRowId updateDescriptorId, long createdTimestamp, long sequenceId) {
 
         super(stamp, conversationImpl, updateDescriptorId, createdTimestamp, sequenceId);
@@ -38,7 +38,7 @@ public final class GeolocationPushAction extends PendingOperation {
         // missing one is loaded by descriptorId and cached.
         GeolocationDescriptor descriptor = this.descriptor;
         if (descriptor == null) {
-            final Descriptor d = sender.loadDescriptor(descriptorId);
+            final Descriptor d = sender.loadDescriptor(sourceId);
             // A missing or non-geolocation descriptor ends the operation as EXPIRED.
             if (!(d instanceof GeolocationDescriptor)) {
                 return error;
@@ -71,13 +71,13 @@ public final class GeolocationPushAction extends PendingOperation {
         // The legacy path is used only when none of reply-to, expiry or send-to is set. Otherwise
         // the peer is reported as unsupported.
         if (descriptor.replyTo != null || descriptor.expireTimeout != 0L || descriptor.sendTo != null) {
-            sender.handleUnsupported(descriptor);
+            sender.markUnsupported(descriptor);
             return ErrorCode.FEATURE_NOT_SUPPORTED_BY_PEER;
         }
 
         final int majorVersion = sender.getMajorVersion();
         final int minorVersion = sender.getMinorVersion(majorVersion);
-        final LegacyGeolocationIQ push = new LegacyGeolocationIQ(sender.connection.getFrom(), sender.connection.getTo(), requestId, majorVersion, minorVersion, descriptor);
+        final PushGeolocationIQ push = new PushGeolocationIQ(sender.connection.getSourceId(), sender.connection.getTargetId(), requestId, majorVersion, minorVersion, descriptor);
 
         final ActionDispatcher ed = sender.dispatcher;
         final ByteArrayOutputStream outputStream = new ByteArrayOutputStream(1024);
@@ -86,7 +86,7 @@ public final class GeolocationPushAction extends PendingOperation {
         // Only major version 2 with minor 8 or higher gets the legacy packet. Other versions fall
         // through to throwUnsupportedOp.
         if (majorVersion == 2 && minorVersion >= 8) {
-            LegacyGeolocationIQ.SERIALIZER.serialize(ed, encoder, push);
+            PushGeolocationIQ.SERIALIZER.serialize(ed, encoder, push);
             sender.sendPacket(12, outputStream.toByteArray());
             return ErrorCode.QUEUED;
         }

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 /** The groups' side of the conversation database: their loaded groups and members, the descriptors and the operations kept for them. */
@@ -262,5 +263,39 @@ public final class GroupStore extends Migration implements DatabaseTable {
     public ConversationEvent getConversation(Profile channel) {
 
         return this.schema.conversationStore.getConversation(channel.getId());
+    }
+
+    /**
+     * Keeps the annotations (kinds) that a member gave the descriptor in place of those it gave
+     * before; true, with the member's kinds in updates, when they changed.
+     */
+    public boolean mergeRecords(Descriptor descriptor, UUID memberId, List<Integer> kinds, Map updates) {
+
+        String[] args = {Long.toString(descriptor.conversationId), Long.toString(descriptor.descriptorId.sequenceId), memberId.toString()};
+        java.util.HashSet<Integer> before = new java.util.HashSet<>();
+        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT kind FROM annotation WHERE cid=? AND descriptor=? AND peerTwincodeOutbound=?", args)) {
+            while (cursor.moveToNext()) {
+                before.add(cursor.getInt(0));
+            }
+        }
+        if (before.equals(new java.util.HashSet<>(kinds))) {
+            return false;
+        }
+        try (Transaction transaction = openSession()) {
+            transaction.delete("annotation", "cid=? AND descriptor=? AND peerTwincodeOutbound=?", args);
+            for (Integer kind : kinds) {
+                ContentValues values = new ContentValues();
+                values.put("cid", descriptor.conversationId);
+                values.put("descriptor", descriptor.descriptorId.sequenceId);
+                values.put("kind", kind);
+                values.put("value", 0L);
+                values.put("creationDate", System.currentTimeMillis());
+                values.put("peerTwincodeOutbound", memberId.toString());
+                transaction.insert("annotation", values);
+            }
+            transaction.commit();
+        }
+        updates.put(memberId, kinds);
+        return true;
     }
 }

@@ -217,16 +217,45 @@ public class IqEnvelope {
     public volatile org.webrtc.DataChannel channel;
 
     /**
-     * Writes the queued packets to the open data channel, in their order; a packet queued as an
-     * object, not encoded, is not written.
+     * Writes the queued packets to the open data channel, in their order: an encoded IQ as it is,
+     * a binary packet after the binary mark with its schema; another object is not written.
      */
     public synchronized void writePackets() {
         org.webrtc.DataChannel channel = this.channel;
         Object[] packet;
         while (channel != null && channel.state() == org.webrtc.DataChannel.State.OPEN && (packet = poll()) != null) {
-            if (packet[1] instanceof byte[]) {
-                channel.send(new org.webrtc.DataChannel.Buffer(java.nio.ByteBuffer.wrap((byte[]) packet[1]), true));
+            byte[] bytes = packet[1] instanceof byte[] ? (byte[]) packet[1] : null;
+            if (packet[1] instanceof BinaryPacketIQ) {
+                java.io.ByteArrayOutputStream output = new java.io.ByteArrayOutputStream(1024);
+                ProtocolHelper writer = new ProtocolHelper(output);
+                try {
+                    writer.writeRaw(0, 1, PacketHeader.BINARY);
+                    ((BinaryPacketIQ) packet[1]).type.encode(this.serializerFactory, writer, packet[1]);
+                    bytes = output.toByteArray();
+                } catch (CodecException exception) {
+                    android.util.Log.e("IqEnvelope", "packet " + packet[1] + " not written", exception);
+                }
             }
+            if (bytes != null) {
+                channel.send(new org.webrtc.DataChannel.Buffer(java.nio.ByteBuffer.wrap(bytes), true));
+            }
+        }
+    }
+
+    /**
+     * Writes a chunk of a file that the peer sends into its copy in the conversation's folder,
+     * where the chunk starts; gives where the next one starts, or -1 when it can't be written.
+     */
+    public long writeChunk(java.io.File filesDir, MediaDescriptor descriptor, long offset, byte[] chunk) {
+        if (descriptor.path == null || chunk == null) {
+            return -1L;
+        }
+        try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(descriptor.path, "rw")) {
+            file.seek(offset);
+            file.write(chunk);
+            return offset + chunk.length;
+        } catch (java.io.IOException exception) {
+            return -1L;
         }
     }
 }

@@ -13,7 +13,7 @@ import org.evroren.evroren.Evroren;
  * One instance handles one packet kind, chosen by type. Each case casts iqPacket to the class it
  * expects, so a packet of another class throws ClassCastException.
  */
-public final class MessageHandler implements PacketHandler {
+public final class MessageHandler implements IqHandler {
 
     public final ConversationService3 service;
     public final byte type;
@@ -65,7 +65,7 @@ public final class MessageHandler implements PacketHandler {
                 // applying anything.
                 PendingOperation operation = conversationService.scheduler.registerRequest(envelope, 4);
                 if (operation != null) {
-                    conversationService.applyOperation(envelope, operation);
+                    conversationService.sendOperation(envelope, operation);
                 }
                 return;
             }
@@ -75,7 +75,7 @@ public final class MessageHandler implements PacketHandler {
                 ConnectionItem iq = (ConnectionItem) iqPacket;
                 GroupMember2 groupMember = envelope.member;
 
-                TimestampedRecord record = iq.record;
+                RequestSubject record = iq.subject;
                 // The local receive time is stamped before listeners run, so they and the reply
                 // see the same value.
                 record.timestamp = System.currentTimeMillis();
@@ -85,7 +85,7 @@ public final class MessageHandler implements PacketHandler {
                 }
 
                 // A zero count means the sender expects no acknowledgement.
-                if (iq.count != 0) {
+                if (iq.version != 0) {
                     int deviceState = conversationService.nextIndex(envelope);
                     IdentifierFactory response = new IdentifierFactory(ConnectionSchemas.SCHEMA, iq.requestId, deviceState, record.timestamp);
                     envelope.send(23, response);
@@ -102,7 +102,7 @@ public final class MessageHandler implements PacketHandler {
                 PendingOperation operation = conversationService.scheduler.findEntry(groupMember.identity, iq.requestId);
                 if (operation instanceof PushCommandIq2) {
                     PushCommandIq2 pushObjectIQ = (PushCommandIq2) operation;
-                    TimestampedRecord record = pushObjectIQ.pushObject;
+                    Descriptor record = pushObjectIQ.pushObject;
 
                     record.timestamp = envelope.toLocalTime(iq.time);
 
@@ -121,7 +121,7 @@ public final class MessageHandler implements PacketHandler {
                 AttributeSerializer iq = (AttributeSerializer) iqPacket;
                 GroupMember2 groupMember = envelope.member;
 
-                ParticipantRecord record = iq.record;
+                ParticipantRecord record = iq.serializer;
                 // The record is accepted only with BIT_15 and a kind listed in allowedTypes.
                 // Otherwise its timestamp becomes -1, which the reply carries as a refusal.
                 if (groupMember.hasPermission(BitFlags2.BIT_15)
@@ -233,10 +233,10 @@ public final class MessageHandler implements PacketHandler {
 
             case 7: {
                 ConversationService3 conversationService = this.service;
-                MediaPayloadIQ iq = (MediaPayloadIQ) iqPacket;
+                MediaRecord iq = (MediaRecord) iqPacket;
                 GroupMember2 groupMember = envelope.member;
 
-                MediaDescriptor mediaDescriptor = iq.media;
+                MediaDescriptor mediaDescriptor = iq.descriptor;
 
                 // The required permission depends on the media type.
                 BitFlags2 permission;
@@ -264,7 +264,7 @@ public final class MessageHandler implements PacketHandler {
                 }
 
                 if (groupMember.hasPermission(permission)) {
-                    byte[] content = iq.payload;
+                    byte[] content = iq.data;
 
                     boolean ok = true;
                     File mediaFile = null;
@@ -272,7 +272,7 @@ public final class MessageHandler implements PacketHandler {
                     // Every file failure in this handler is reported as NO_STORAGE_SPACE, whatever
                     // the actual cause.
                     ErrorCode errorCode = ErrorCode.NO_STORAGE_SPACE;
-                    Evroren evroren = conversationService.evroren;
+                    AbstractEvrorenImpl evroren = conversationService.evroren;
                     File cacheDir = ((AndroidCore) evroren).filesDir;
 
                     File conversationsDir = new File(cacheDir, "conversations");
@@ -360,19 +360,19 @@ public final class MessageHandler implements PacketHandler {
                 }
 
                 ContactEntry contact = groupMember.contact;
-                Connection2 contactConnection = contact.getConnection();
+                Connection2 contactConnection = contact.getTwincode();
                 Connection2 groupConnection = groupMember.getConnection();
-                PeerConnectionHolder connection = (PeerConnectionHolder) conversationService.connectionRegistry.holders.get(contextId);
+                org.webrtc.DataChannel connection = envelope.channel;
                 // With no holder for this context, peerState is null, which is not NONE. The
                 // message is then stored through messageService rather than sent with sendMessage.
-                DeliveryState peerState = connection == null ? null : connection.getState();
+                DeliveryState peerState = connection == null ? null : connection.state() == org.webrtc.DataChannel.State.OPEN ? DeliveryState.NONE : DeliveryState.CLOSED;
                 // A null connection on either side, or a ping for a different twincode, is
                 // reported as a signature error. The peer gets no reply in that case.
                 if (contactConnection == null || groupConnection == null || !groupConnection.twincodeId.equals(ping.twincodeId)) {
-                    Evroren evroren = conversationService.evroren;
-                    EventReport report = DrawableUtils.createEncoder(envelope.contextId);
-                    report.values.add(contact);
-                    report.values.add(groupConnection);
+                    AbstractEvrorenImpl evroren = conversationService.evroren;
+                    ValueEncoder2 report = DrawableUtils.describe(envelope.contextId);
+                    report.items.add(contact);
+                    report.items.add(groupConnection);
                     report.addTwincodeId(ping.twincodeId);
                     report.addEnum(peerState);
                     evroren.dispatchEvent(ErrorCategory.PROCESS_SIGNATURE_ERROR, report);
@@ -381,7 +381,7 @@ public final class MessageHandler implements PacketHandler {
 
                 if (peerState != DeliveryState.NONE) {
 
-                    conversationService.messageService.storeMessage(contactConnection, groupConnection, ping.payload, ping.flags);
+                    conversationService.messageService.setSecret(contactConnection, groupConnection, ping.payload, ping.flags);
 
                     int deviceState = conversationService.nextIndex(envelope);
                     long timestamp = System.currentTimeMillis();
@@ -391,7 +391,7 @@ public final class MessageHandler implements PacketHandler {
                 } else {
                     // In this branch no reply is sent here; the callback receives the envelope and
                     // packet so it can answer later.
-                    conversationService.conversationService.sendMessage(ping.twincodeId, ping.body, ping.flags, ping.payload, ReplyMode.AUTO,
+                    conversationService.conversationService.sendMessage(ping.twincodeId, ping.body, ping.flags, ping.payload, BarcodeFormat.NONE,
                             new SendMessageCallback(conversationService, ping, contactConnection, groupMember, envelope,
                             iqPacket, (byte) 0));
                 }
@@ -417,7 +417,7 @@ public final class MessageHandler implements PacketHandler {
                 boolean append = iq.endOffset > 0;
 
                 ErrorCode errorCode = ErrorCode.NO_STORAGE_SPACE;
-                Evroren evroren = conversationService.evroren;
+                AbstractEvrorenImpl evroren = conversationService.evroren;
                 File cacheDir = ((AndroidCore) evroren).filesDir;
                 File conversationsDir = new File(cacheDir, "conversations");
                 File objectFileDir = new File(conversationsDir, descriptorId.twincodeId.toString());
@@ -451,8 +451,8 @@ public final class MessageHandler implements PacketHandler {
                 envelope.setSyncId(iq.syncId);
 
                 PendingOperation operation = conversationService.scheduler.findEntry(groupMember.identity, iq.requestId);
-                if (operation instanceof ReadAckOperation) {
-                    ReadAckOperation readOperation = (ReadAckOperation) operation;
+                if (operation instanceof FileOperation) {
+                    FileOperation readOperation = (FileOperation) operation;
                     Descriptor descriptor = readOperation.target;
                     if (descriptor != null) {
                         // The first positive ack for an operation with offset -1 switches it to
@@ -541,9 +541,9 @@ public final class MessageHandler implements PacketHandler {
                 envelope.setSyncId(iq.index);
 
                 PendingOperation operation = conversationService.scheduler.findEntry(groupMember.identity, iq.requestId);
-                if (operation != null && operation instanceof ReadAckOperation) {
-                    ReadAckOperation readOperation = (ReadAckOperation) operation;
-                    // The target is cast to MediaDescriptor, so any ReadAckOperation reaching this
+                if (operation != null && operation instanceof FileOperation) {
+                    FileOperation readOperation = (FileOperation) operation;
+                    // The target is cast to MediaDescriptor, so any FileOperation reaching this
                     // handler must carry a media descriptor.
                     MediaDescriptor descriptor = (MediaDescriptor) readOperation.target;
                     if (descriptor != null) {
@@ -587,7 +587,7 @@ public final class MessageHandler implements PacketHandler {
 
             case 13: {
                 ConversationService3 conversationService = this.service;
-                DescriptorRequestIQ iq = (DescriptorRequestIQ) iqPacket;
+                ObjectRecord iq = (ObjectRecord) iqPacket;
                 GroupMember2 groupMember = envelope.member;
 
                 Descriptor descriptor = iq.descriptor;
@@ -613,9 +613,9 @@ public final class MessageHandler implements PacketHandler {
                 envelope.setSyncId(iq.syncId);
 
                 PendingOperation operation = conversationService.scheduler.findEntry(groupMember.identity, iq.requestId);
-                if (operation instanceof CachedDescriptorIQ) {
-                    CachedDescriptorIQ getDescriptorIQ = (CachedDescriptorIQ) operation;
-                    Descriptor descriptor = getDescriptorIQ.cachedDescriptor;
+                if (operation instanceof ObjectOperation) {
+                    ObjectOperation getDescriptorIQ = (ObjectOperation) operation;
+                    Descriptor descriptor = getDescriptorIQ.descriptor;
                     if (descriptor != null) {
                         if (descriptor.timestamp <= 0) {
                             descriptor.timestamp = envelope.toLocalTime(iq.time);
@@ -633,10 +633,10 @@ public final class MessageHandler implements PacketHandler {
                 ConfigurationUpdateIQ iq = (ConfigurationUpdateIQ) iqPacket;
                 GroupMember2 groupMember = envelope.member;
 
-                ProfileDescriptor profileDescriptor = iq.profile;
+                ShareDescriptor profileDescriptor = iq.profile;
                 if (groupMember.hasPermission(BitFlags2.BIT_3)) {
                     // The payload is written to disk before the profile record is saved.
-                    profileDescriptor.write(((AndroidCore) conversationService.evroren).filesDir, iq.payload);
+                    profileDescriptor.writeTo(((AndroidCore) conversationService.evroren).filesDir, iq.payload);
                     conversationService.saveRecord(profileDescriptor, envelope);
                 } else {
 
@@ -657,9 +657,9 @@ public final class MessageHandler implements PacketHandler {
                 envelope.setSyncId(iq.syncId);
 
                 PendingOperation operation = conversationService.scheduler.findEntry(groupMember.identity, iq.requestId);
-                if (operation instanceof PushContactIQ) {
-                    PushContactIQ pushContactIQ = (PushContactIQ) operation;
-                    Descriptor descriptor = pushContactIQ.descriptor;
+                if (operation instanceof MemberDelivery) {
+                    MemberDelivery pushContactIQ = (MemberDelivery) operation;
+                    Descriptor descriptor = pushContactIQ.share;
                     if (descriptor != null) {
                         if (descriptor.timestamp <= 0) {
                             descriptor.timestamp = envelope.toLocalTime(iq.time);
@@ -676,21 +676,21 @@ public final class MessageHandler implements PacketHandler {
                 ConversationService3 conversationService = this.service;
                 TwincodeInvitation iq = (TwincodeInvitation) iqPacket;
 
-                Descriptor descriptor = conversationService.findDescriptor(iq.descriptor);
+                Descriptor descriptor = conversationService.findDescriptor(iq.twincodeId);
                 // A missing or non-profile descriptor gets a -1 reply with code 37. An update is
                 // answered with code 36.
-                if (!(descriptor instanceof ProfileDescriptor)) {
+                if (!(descriptor instanceof ShareDescriptor)) {
 
                     int deviceState = conversationService.nextIndex(envelope);
                     IdentifierFactory response = new IdentifierFactory(InvitationSchemas.SCHEMA, iq.requestId, deviceState, -1L);
                     envelope.send(37, response);
                 } else {
 
-                    ProfileDescriptor profileDescriptor = (ProfileDescriptor) descriptor;
-                    profileDescriptor.active = iq.active;
-                    profileDescriptor.count = iq.count;
+                    ShareDescriptor profileDescriptor = (ShareDescriptor) descriptor;
+                    profileDescriptor.active = iq.publicKey;
+                    profileDescriptor.count = iq.timeToLive;
                     profileDescriptor.schemaId = iq.schemaId;
-                    profileDescriptor.extra = iq.extra;
+                    profileDescriptor.extra = iq.signature;
 
                     conversationService.store.updateDescriptor(profileDescriptor);
 
@@ -742,12 +742,12 @@ public final class MessageHandler implements PacketHandler {
                 envelope.active = false;
 
                 Connection2 groupConnection = groupMember.getConnection();
-                Connection2 contactConnection = groupMember.contact.getConnection();
+                Connection2 contactConnection = groupMember.contact.getTwincode();
 
                 // Read state is passed on only when both the member and its contact have a
                 // connection, but a reply is always sent.
                 if (contactConnection != null && groupConnection != null) {
-                    conversationService.messageService.notifyRead(contactConnection, groupConnection);
+                    conversationService.messageService.updateSecretFlags(contactConnection, groupConnection);
                 }
 
                 long timestamp = System.currentTimeMillis();
@@ -770,7 +770,7 @@ public final class MessageHandler implements PacketHandler {
                     long time = envelope.toLocalTime(iq.time);
                     // Ack kinds other than 0, 1 and 2 leave timestamp at -1, so the reply reports
                     // them as not applied.
-                    int type = DrawableUtils.toAckType(iq.type);
+                    int type = DrawableUtils.ordinalOf(iq.type);
                     switch (type) {
                         case 0:
                             descriptor.readTime = time;
@@ -814,11 +814,11 @@ public final class MessageHandler implements PacketHandler {
                 envelope.setSyncId(iq.syncId);
 
                 PendingOperation operation = conversationService.scheduler.findEntry(groupMember.identity, iq.requestId);
-                if (operation instanceof DescriptorUpdate) {
-                    DescriptorUpdate updateOperation = (DescriptorUpdate) operation;
+                if (operation instanceof DescriptorOperation) {
+                    DescriptorOperation updateOperation = (DescriptorOperation) operation;
                     // Only action 2 updates the delivery time. Other actions just finish the
                     // request.
-                    if (updateOperation.action == 2) {
+                    if (updateOperation.timestampType == 2) {
                         Descriptor descriptor = conversationService.store.findById(updateOperation.descriptorId);
                         if (descriptor != null) {
                             if (descriptor.deliveredTime == 0) {
@@ -828,7 +828,7 @@ public final class MessageHandler implements PacketHandler {
                             conversationService.notifyUpdate(0L, groupMember, descriptor);
 
                             for (EventListenerAdapter listener : conversationService.listeners) {
-                                conversationService.executor.execute(new DescriptorNotifyTask(listener, groupMember, descriptor, (byte) 0));
+                                conversationService.executor.execute(new ListenerTask(listener, groupMember, descriptor, (byte) 1));
                             }
                         }
                     }
@@ -844,8 +844,8 @@ public final class MessageHandler implements PacketHandler {
 
                 long timestamp = -1L;
 
-                GroupStore store = conversationService.store;
-                Descriptor targetDescriptor = store.findById(iq.descriptor);
+                GroupStore store = conversationService.channels;
+                Descriptor targetDescriptor = store.loadDescriptor(iq.descriptor);
                 if (targetDescriptor != null) {
                     boolean needNotify = false;
                     HashMap updates = new HashMap<>();
@@ -865,7 +865,7 @@ public final class MessageHandler implements PacketHandler {
                     // update. The reply timestamp is set as soon as the target exists.
                     if (needNotify && !updates.isEmpty()) {
                         for (EventListenerAdapter listener : conversationService.listeners) {
-                            conversationService.executor.execute(new MapUpdateTask(updates, listener, groupMember, targetDescriptor, (byte) 11));
+                            conversationService.executor.execute(new ListenerTask(updates, listener, groupMember, targetDescriptor, (byte) 11));
                         }
                     }
 
@@ -884,7 +884,7 @@ public final class MessageHandler implements PacketHandler {
             case 23: {
                 ConversationService3 conversationService = this.service;
                 IdentifierFactory iq = (IdentifierFactory) iqPacket;
-                PeerMember member = envelope.member;
+                GroupMember2 member = envelope.member;
 
                 envelope.setSyncId(iq.syncId);
 
@@ -940,7 +940,7 @@ public final class MessageHandler implements PacketHandler {
                 // contact is attached and an empty result is sent at once.
                 if (twincodeId != null && binaryOrText != null) {
                     conversationService.conversationService.sendMessage(twincodeId, binaryOrText,
-                            1, legacy.extra, ReplyMode.PEER,
+                            1, legacy.extra, BarcodeFormat.PEER,
                             new CallbackHolder(conversationService, envelope, groupMember, legacy,
                                     (byte) 2));
                 } else {
@@ -973,7 +973,7 @@ public final class MessageHandler implements PacketHandler {
                     // request finished.
                     if (twincodeId != null && binaryOrText != null) {
                         conversationService.conversationService.sendMessage(twincodeId, binaryOrText,
-                                1, iq.extra, ReplyMode.PEER,
+                                1, iq.extra, BarcodeFormat.PEER,
                                 new ResultCallback5(conversationService, envelope, groupMember, addMemberOperation,
                                         conversation, iq, addMemberOperation));
                     } else {
@@ -1007,7 +1007,7 @@ public final class MessageHandler implements PacketHandler {
 
             default:
                 ConversationService3 conversationService = this.service;
-                PeerMember member = envelope.member;
+                GroupMember2 member = envelope.member;
 
                 PendingOperation operation = conversationService.scheduler.findEntry(member.identity, iqPacket.requestId);
                 conversationService.scheduler.finish(envelope, operation);

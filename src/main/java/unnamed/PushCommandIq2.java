@@ -20,11 +20,11 @@ public final class PushCommandIq2 extends PendingOperation {
         pushObject.requestTime = System.currentTimeMillis();
         // With flag 17 the push is sent as a connection item and no version check applies.
         if (envelope.hasFlag(17)) {
-            envelope.sendItem(2, new ConnectionItem(ServiceIds2.serviceConfig, requestId, pushObject, 1));
+            envelope.sendItem(2, new ConnectionItem(ServiceIds2.serviceConfig, requestId, new RequestSubject(pushObject.id.twincodeId, pushObject.id.sequenceId, CommandDescriptorImpl.SERIALIZER, pushObject, 0L, pushObject.expireTimeout), 1));
         } else {
             int major = envelope.getMajorVersion();
             int minor = envelope.getMinorVersion(major);
-            PushCommandIq iq = new PushCommandIq(envelope.connection.getServiceId(), envelope.connection.getServiceVersion(), requestId, major, minor, pushObject);
+            PushCommandIq iq = new PushCommandIq(envelope.connection.getSourceId(), envelope.connection.getTargetId(), requestId, major, minor, pushObject);
             ActionDispatcher codecContext = envelope.codecContext;
             // 1024 is only the starting capacity; the stream grows for larger payloads.
             ByteArrayOutputStream baos = new ByteArrayOutputStream(1024);
@@ -33,7 +33,7 @@ public final class PushCommandIq2 extends PendingOperation {
             h.writeRaw(0, 1, PacketHeader.DEFAULT);
             // Only 2.x peers from 2.11 on accept the binary push command.
             if (major == 2 && minor >= 11) {
-                PushCommandIq.PUSH_COMMAND_TYPE.write(codecContext, h, iq);
+                PushCommandIq.PUSH_COMMAND_TYPE.serialize(codecContext, h, iq);
                 envelope.sendBytes(2, baos.toByteArray());
             } else {
                 // If this call returns, the result is null rather than QUEUED.

@@ -5,9 +5,14 @@ package unnamed;
  */
 public final class PushGeolocationIQ extends IQBase {
 
-    public static final DescriptorSerializer SERIALIZER = new DescriptorSerializer(java.util.UUID.fromString("705be6f2-c157-4f75-8325-e0e70bd04312"), 1, PushGeolocationIQ.class, (byte) 6);
+    public static final DescriptorSerializer SERIALIZER = new DescriptorSerializer(GeolocationPushAction.GEOLOCATION_SCHEMA_ID, 1, PushGeolocationIQ.class, (byte) 6);
 
     public final GeolocationDescriptor geolocationDescriptor;
+
+    public PushGeolocationIQ(String from, String to, long requestId, int majorVersion, int minorVersion, GeolocationDescriptor geolocationDescriptor) {
+        super(from, to, requestId, "push-geolocation", majorVersion, minorVersion);
+        this.geolocationDescriptor = geolocationDescriptor;
+    }
 
     /**
      * Reuses the header fields of an existing request and only adds the descriptor.

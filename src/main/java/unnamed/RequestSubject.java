@@ -13,6 +13,8 @@ public final class RequestSubject {
     public final Object value;
     public final long sendTo;
     public final long expireTimeout;
+    /** When it was received, once it is. */
+    public long timestamp;
 
     public RequestSubject(UUID sender, long timestamp, Serializer serializer, Object value, long sendTo, long expireTimeout) {
         this.descriptorId = new DescriptorId(0L, sender, timestamp);

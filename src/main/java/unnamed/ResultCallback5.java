@@ -6,10 +6,10 @@ public final class ResultCallback5 implements ResultCallback4 {
     public final GroupMember2 state;
     public final AddMemberOperation clock;
     public final ConversationItem2 route;
-    public final MemberOptions options;
+    public final ConnectionResultIQ options;
     public final AddMemberOperation fallbackClock;
 
-    public ResultCallback5(ConversationService3 manager, IqEnvelope target, GroupMember2 state, AddMemberOperation clock, ConversationItem2 route, MemberOptions options, AddMemberOperation fallbackClock) {
+    public ResultCallback5(ConversationService3 manager, IqEnvelope target, GroupMember2 state, AddMemberOperation clock, ConversationItem2 route, ConnectionResultIQ options, AddMemberOperation fallbackClock) {
         this.manager = manager;
         this.target = target;
         this.state = state;

@@ -8,10 +8,10 @@ import java.util.UUID;
 /** A shared contact waiting for the peer's answer: the twincode's schema, how many times it may be used, whether it is active, and its extra data. */
 public class ShareDescriptor extends Descriptor {
 
-    public final UUID schemaId;
-    public final int count;
-    public final boolean active;
-    public final BinaryOrText extra;
+    public UUID schemaId;
+    public int count;
+    public boolean active;
+    public BinaryOrText extra;
 
     public ShareDescriptor(DescriptorId descriptorId, long createdTimestamp, long expireTimeout, UUID sendTo, UUID schemaId, int count, boolean active, BinaryOrText extra) {
 

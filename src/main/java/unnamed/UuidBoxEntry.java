@@ -13,6 +13,8 @@ public final class UuidBoxEntry extends BinaryPacketIQ {
     public final long timestamp;
     public final long duration;
     public final long offset;
+    /** The time of the answer, under the name that the handlers read. */
+    public final long time;
 
     public UuidBoxEntry(BaseCodec type, long id, int entry, long timestamp, long duration, long offset) {
         super(type, id);
@@ -20,6 +22,7 @@ public final class UuidBoxEntry extends BinaryPacketIQ {
         this.timestamp = timestamp;
         this.duration = duration;
         this.offset = offset;
+        this.time = timestamp;
     }
 
     /**

@@ -72,6 +72,7 @@ public class DataChannel {
 
     public void registerObserver(Observer observer) {
         this.observer = observer;
+        deliverPending();
     }
 
     public void unregisterObserver() {
@@ -134,12 +135,25 @@ public class DataChannel {
         if (current != null) {
             current.onStateChange();
         }
+        deliverPending();
     }
 
+    /** Buffers that reach the channel before it is open and observed wait for it, as a transport keeps them. */
+    private final java.util.ArrayDeque<Buffer> pending = new java.util.ArrayDeque<>();
+
     private void receive(Buffer buffer) {
-        Observer current = observer;
-        if (current != null && state == State.OPEN) {
-            current.onMessage(buffer);
+        synchronized (pending) {
+            pending.add(buffer);
+        }
+        deliverPending();
+    }
+
+    private void deliverPending() {
+        synchronized (pending) {
+            Observer current = observer;
+            while (current != null && state == State.OPEN && !pending.isEmpty()) {
+                current.onMessage(pending.poll());
+            }
         }
     }
 }

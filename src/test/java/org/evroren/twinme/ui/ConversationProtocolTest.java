@@ -3,6 +3,8 @@ package org.evroren.twinme.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
 import java.util.UUID;
 
 import org.junit.Rule;
@@ -11,23 +13,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.webrtc.DataChannel;
 
+import unnamed.CallSchemas;
+import unnamed.ConfigurationPacket;
 import unnamed.Contact;
 import unnamed.ConversationEvent;
 import unnamed.ConversationItem2;
 import unnamed.DescriptorId;
 import unnamed.ErrorIq;
 import unnamed.ExtendedTypeSerializer;
+import unnamed.IdentifierFactory;
 import unnamed.IQBase;
 import unnamed.InviteGroupIQ;
 import unnamed.ObjectDescriptor;
 import unnamed.OnGroupIQ;
 import unnamed.OnUpdateDescriptorTimestampIQ;
+import unnamed.PacketHeader;
+import unnamed.ProtocolHelper;
 import unnamed.PushObjectIQ;
 import unnamed.UpdateDescriptorTimestampIQ;
 
 /**
  * The conversation's packets other than messages, between the application (Alice) and her
- * contact Bob: each reaches her conversation's handlers on the data channel, which answer it.
+ * contact Bob: each reaches her conversation's handlers on the data channel (IqTask for an IQ,
+ * the MessageHandler of its kind for a binary packet), which answer it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationProtocolTest {
@@ -78,6 +86,29 @@ public class ConversationProtocolTest {
         OnGroupIQ answer = (OnGroupIQ) OnGroupIQ.SERIALIZER.wrap(null, accounts.bobNextPacket());
         assertEquals("on-invite-group", answer.action);
         assertEquals(9, answer.targetId);
+        assertNotNull(accounts.twinme.core.conversationService.store.findById(invitationId));
+    }
+
+    @Test
+    public void aContactInvitesToAGroupOnTheBinaryPath() throws Exception {
+        Contact contact = accounts.makeContacts();
+        ConversationEvent conversation = accounts.twinme.core.conversationService.getConversation(contact);
+        aliceSendsAMessage(conversation);
+        UUID bobTwincodeId = contact.getPeerTwincodeOutbound().twincodeId;
+
+        // Bob's invitation as a binary packet (the binary mark, its schema, the record) is handled
+        // by the MessageHandler of its kind: kept, and answered with the time it was received.
+        DescriptorId invitationId = new DescriptorId(0, bobTwincodeId, 4);
+        ConversationItem2 invitation = new ConversationItem2(invitationId, UUID.randomUUID(), bobTwincodeId, "Friends", null, System.currentTimeMillis(), 0, 0);
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        ProtocolHelper writer = new ProtocolHelper(output);
+        writer.writeRaw(0, 1, PacketHeader.BINARY);
+        ConfigurationPacket.SERIALIZER.encode(null, writer, new ConfigurationPacket(ConfigurationPacket.SERIALIZER, 11, invitation));
+        channel.send(new DataChannel.Buffer(ByteBuffer.wrap(output.toByteArray()), true));
+        ProtocolHelper answer = accounts.bobNextPacket();
+        assertEquals(CallSchemas.SCHEMA.schemaId, answer.readUUID());
+        answer.readVarInt();
+        assertEquals(11, ((IdentifierFactory) CallSchemas.SCHEMA.read(null, answer)).requestId);
         assertNotNull(accounts.twinme.core.conversationService.store.findById(invitationId));
     }
 
