@@ -303,6 +303,10 @@ public class ConversationItem {
         Descriptor descriptor = (Descriptor) entry;
         this.timestamp = descriptor.updatedTimestamp > 0 ? descriptor.updatedTimestamp : this.timestamp;
         this.peerDeleteDate = descriptor.deletedTimestamp;
+        // An edited message shows its new text.
+        if (descriptor instanceof ObjectDescriptor && this.content != null) {
+            this.content = ((ObjectDescriptor) descriptor).description;
+        }
     }
 
     /**

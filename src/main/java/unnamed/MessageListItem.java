@@ -10,7 +10,6 @@ public final class MessageListItem extends ConversationItem {
 
     public MessageListItem(ObjectDescriptor objectDescriptor, CacheEntry cache) {
         super(ItemType.MESSAGE, objectDescriptor, cache);
-        // A later change to the descriptor's description is not reflected in content.
         content = objectDescriptor.description;
         message = objectDescriptor;
         readOnly = objectDescriptor.readOnly;
@@ -33,8 +32,6 @@ public final class MessageListItem extends ConversationItem {
     public final long getTimestamp() {
         return timestamp;
     }
-
-    public final String content;
 
     @Override
     public final String toString() {

@@ -5,7 +5,6 @@ package unnamed;
  */
 public final class PeerMessageItem extends ConversationItem {
 
-    public final String content;
     public final ObjectDescriptor objectDescriptor;
 
     public PeerMessageItem(ObjectDescriptor objectDescriptor, CacheEntry replyTo) {
