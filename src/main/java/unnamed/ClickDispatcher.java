@@ -313,7 +313,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                                 return;
                             }
                         case 5:
-                            activity.openOptions();
+                            if (activity.currentItem != null) {
+                                activity.replyItem = activity.currentItem;
+                                activity.onReplyItemChanged();
+                                activity.showReplyView();
+                                activity.refreshMenu();
+                            }
                             return;
                         case 6:
                             if (activity.currentItem != null) {

@@ -13,18 +13,20 @@ import java.util.ArrayList;
 import java.util.UUID;
 
 /**
- * The conversation and descriptor tables: a row per conversation (its subject and status) and a row per descriptor.
+ * The conversation and descriptor tables: a row per conversation (its subject and status), a row per descriptor and per annotation.
  */
 public final class ConversationStore extends Migration {
 
     public static final String CREATE_CONVERSATION = "CREATE TABLE IF NOT EXISTS conversation (id INTEGER PRIMARY KEY, subjectId TEXT UNIQUE NOT NULL, creationDate INTEGER NOT NULL, status INTEGER, statusDate INTEGER)";
     public static final String CREATE_DESCRIPTOR = "CREATE TABLE IF NOT EXISTS descriptor (id INTEGER PRIMARY KEY, cid INTEGER NOT NULL, twincodeOutbound TEXT, sequenceId INTEGER, descriptorType INTEGER, content TEXT, path TEXT, flags INTEGER, creationDate INTEGER, sendDate INTEGER, receiveDate INTEGER, readDate INTEGER, updateDate INTEGER, peerDeleteDate INTEGER, deleteDate INTEGER, expireTimeout INTEGER, sentTo TEXT, replyTo INTEGER, value INTEGER)";
     public static final String CREATE_OPERATION = "CREATE TABLE IF NOT EXISTS operation (id INTEGER PRIMARY KEY, cid INTEGER NOT NULL, type INTEGER, descriptor INTEGER, creationDate INTEGER)";
+    /** A row per annotation of a descriptor: ours (no peer twincode) or a peer's, by kind. */
+    public static final String CREATE_ANNOTATION = "CREATE TABLE IF NOT EXISTS annotation (cid INTEGER NOT NULL, descriptor INTEGER NOT NULL, peerTwincodeOutbound TEXT, kind INTEGER, value INTEGER, creationDate INTEGER)";
     public static final String DESCRIPTOR_COLUMNS = "id, cid, twincodeOutbound, sequenceId, content, creationDate, sendDate, receiveDate, readDate, updateDate, peerDeleteDate, deleteDate, expireTimeout";
 
     public ConversationStore(ErrorHandler errorHandler, DatabaseConnection databaseConnection) {
 
-        super(errorHandler, databaseConnection, "conversation", 1);
+        super(errorHandler, databaseConnection, "conversation", 2);
     }
 
     @Override
@@ -33,6 +35,7 @@ public final class ConversationStore extends Migration {
         transaction.execSQL(CREATE_CONVERSATION);
         transaction.execSQL(CREATE_DESCRIPTOR);
         transaction.execSQL(CREATE_OPERATION);
+        transaction.execSQL(CREATE_ANNOTATION);
     }
 
     @Override
@@ -279,20 +282,23 @@ public final class ConversationStore extends Migration {
         if (descriptor == null) {
             return null;
         }
+        // The row of the descriptor found, which an id read back from its text (row id 0) names by its sender and sequence.
+        String[] row = {Long.toString(descriptor.id.id)};
+        // Its conversation, found through its row while it stands.
+        GroupMember2 member = findMember(descriptor);
         String path = null;
-        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT path FROM descriptor WHERE id=?", new String[]{Long.toString(descriptorId.id)})) {
+        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT path FROM descriptor WHERE id=?", row)) {
             if (cursor.moveToFirst()) {
                 path = cursor.getString(0);
             }
         }
         try (Transaction transaction = openSession()) {
-            transaction.delete("descriptor", "id=?", new String[]{Long.toString(descriptorId.id)});
+            transaction.delete("descriptor", "id=?", row);
             transaction.commit();
         }
         if (path != null) {
             new File(path).delete();
         }
-        GroupMember2 member = findMember(descriptor);
         return member == null ? null : member.getConversation();
     }
 

@@ -96,7 +96,7 @@ public final class PeerCallbackHandler extends EventListenerAdapter {
                 if (service.isCurrentConversation(type)) {
                     // Copying the ids into a set collapses duplicates before the task sees them.
                     HashSet descriptorIds = new HashSet(Arrays.asList(ids));
-                    service.enqueue(new TaskRunnable2(service, descriptorIds, (byte) 15));
+                    service.runOnUiThread(new TaskRunnable2(service, descriptorIds, (byte) 15));
                 }
         }
     }

@@ -36,6 +36,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private static final int ACTION = 1;
     private static final int STATUS = 2;
     private static final int CONVERSATION_ITEM = 3;
+    private static final int CONVERSATION_HEADER = 4;
 
     @Nullable
     private final InfoItemActivity activity;
@@ -59,7 +60,8 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     /**
      * The conversation screen's list: each item is a bubble of its text, the peer's at the start,
-     * ours at the end; a long press opens the item's menu.
+     * ours at the end; a long press opens the item's menu. A blank header row comes first, so
+     * item i is row i + 1, as the conversation's tasks notify it.
      */
     public ItemAdapter(@NonNull ConversationActivity conversation, @NonNull List<?> items, @Nullable ItemDescriptor item, boolean displayDate) {
 
@@ -86,14 +88,14 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public int getItemCount() {
 
-        return this.items.size();
+        return this.conversation != null ? this.items.size() + 1 : this.items.size();
     }
 
     @Override
     public int getItemViewType(int position) {
 
         if (this.conversation != null) {
-            return CONVERSATION_ITEM;
+            return position == 0 ? CONVERSATION_HEADER : CONVERSATION_ITEM;
         }
         ItemDescriptor row = (ItemDescriptor) this.items.get(position);
         switch (row.getType()) {
@@ -111,6 +113,12 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
+        if (viewType == CONVERSATION_HEADER) {
+            View header = new View(parent.getContext());
+            header.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (8 * parent.getResources().getDisplayMetrics().density)));
+            return new RecyclerView.ViewHolder(header) {
+            };
+        }
         if (viewType == CONVERSATION_ITEM) {
             TextView textView = new TextView(parent.getContext());
             textView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -134,7 +142,10 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
         if (this.conversation != null) {
-            final ConversationItem conversationItem = (ConversationItem) this.items.get(position);
+            if (position == 0) {
+                return;
+            }
+            final ConversationItem conversationItem = (ConversationItem) this.items.get(position - 1);
             TextView textView = (TextView) holder.itemView;
             textView.setText(conversationItem.content != null ? conversationItem.content : "");
             textView.setGravity(conversationItem.isPeerItem() ? Gravity.START : Gravity.END);

@@ -426,6 +426,7 @@ public class ConversationActivity extends ConversationItemBase {
         this.selectedItem = item;
         this.menuVisible = true;
         this.actionMenuView.updateMenuItems();
+        this.menuReactionView.updateReactions();
         this.overlayView.setVisibility(View.VISIBLE);
         this.actionMenuView.setVisibility(View.VISIBLE);
         this.menuReactionView.setVisibility(View.VISIBLE);
@@ -506,7 +507,7 @@ public class ConversationActivity extends ConversationItemBase {
             ConversationItem item = this.items.get(i);
             if (item.descriptorId.equals(descriptor.descriptorId)) {
                 item.update(entry);
-                this.adapter.notifyItemChanged(i);
+                this.adapter.notifyItemChanged(i + 1);
                 return;
             }
         }
@@ -535,7 +536,7 @@ public class ConversationActivity extends ConversationItemBase {
         if (item == this.replyItem) {
             closeReplyView();
         }
-        this.adapter.notifyItemRemoved(position);
+        this.adapter.notifyItemRemoved(position + 1);
         this.emptyView.setVisibility(this.items.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
@@ -739,6 +740,7 @@ public class ConversationActivity extends ConversationItemBase {
         if (this.replyItem == null) {
             return;
         }
+        this.replyView.bindReply(this.replyItem, this.replyItem.isPeerItem() ? String.valueOf(getTitle()) : getString(R.string.conversation_view_reply_to_me));
         this.replyView.setVisibility(View.VISIBLE);
         this.editText.requestFocus();
     }

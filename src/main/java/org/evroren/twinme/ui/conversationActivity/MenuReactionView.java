@@ -23,6 +23,7 @@ import mobi.skred.app.R;
 import unnamed.ActivityHolder;
 import unnamed.CallbackDispatcher2;
 import unnamed.MenuReactionChildViewHolder;
+import unnamed.Reaction;
 import unnamed.Theme;
 
 /**
@@ -132,6 +133,27 @@ public class MenuReactionView extends RelativeLayout {
     //
     // Public methods
     //
+
+    /**
+     * Fills the strip with the reactions: the most recently used first, in the order that the
+     * application keeps, then the others in their own order.
+     */
+    public final void updateReactions() {
+        ArrayList<Integer> order = conversationActivity.application.loadReactionOrder();
+        ArrayList<Reaction> all = new ArrayList<>();
+        for (int index = 0; new Reaction(index).type != null; index++) {
+            all.add(new Reaction(index));
+        }
+        all.sort((first, second) -> Integer.compare(rank(order, first), rank(order, second)));
+        reactions.clear();
+        reactions.addAll(all);
+        adapter.notifyDataSetChanged();
+    }
+
+    private static int rank(ArrayList<Integer> order, Reaction reaction) {
+        int position = order.indexOf(reaction.type.ordinal());
+        return position < 0 ? order.size() + reaction.type.ordinal() : position;
+    }
 
     public int getMenuWidth() {
         // The width holds seven and a half children, plus the list's padding on both sides. Each
