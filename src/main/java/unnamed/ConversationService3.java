@@ -624,6 +624,38 @@ public class ConversationService3 {
         });
     }
 
+    /**
+     * Stores an invitation to the group (its twincode, our member twincode in it, its name) in the
+     * contact's conversation and queues it for the contact as an invite-group packet, as a message
+     * is queued; the listeners hear of it under the request id.
+     */
+    public void inviteGroup(long requestId, ConversationEvent conversation, UUID groupTwincodeId, UUID memberTwincodeId, String name) {
+        this.executor.execute(() -> {
+            Descriptor invitation = this.store.resolve(conversation, (id, sequenceId, creationDate) -> {
+                ConversationItem2 item = new ConversationItem2(new DescriptorId(id, conversation.getTwincodeOutboundId(), sequenceId), groupTwincodeId,
+                        memberTwincodeId, name, null, creationDate, creationDate, 0);
+                item.contactId = groupTwincodeId;
+                item.invitationId = memberTwincodeId;
+                item.replyTo = name;
+                return item;
+            });
+            if (invitation == null) {
+                reportError(requestId, ErrorCode.NO_STORAGE_SPACE, null);
+                return;
+            }
+            for (EventListenerAdapter listener : this.listeners) {
+                listener.onResume(requestId, conversation, invitation);
+            }
+            GroupMember2 member = this.store.findMember(conversation);
+            if (member != null) {
+                GoCommand operation = new GoCommand(SyncOperation.INVITE_GROUP, member, (ConversationItem2) invitation);
+                operation.resolvedRecord = (ConversationItem2) invitation;
+                this.store.add(operation);
+                this.scheduler.dispatch(member, operation, true, 0L);
+            }
+        });
+    }
+
     /** A new id for a request of the service, unique in the engine. */
     public long newRequestId() {
         return this.evroren.requestCounter.incrementAndGet();

@@ -220,6 +220,9 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
             case 0:
                 super.serialize(serializerFactory, framer, settings);
                 InviteGroupIQ conversationItemIq = (InviteGroupIQ) settings;
+                // The invitation's schema and version, which deserialize reads before it.
+                framer.writeUUID(ConversationItem2.SCHEMA_ID);
+                framer.writeVarInt(ConversationItem2.SERIALIZER.schemaVersion);
                 ConversationItem2.SERIALIZER.serialize(serializerFactory, framer, conversationItemIq.conversationItem);
                 break;
             case 1:

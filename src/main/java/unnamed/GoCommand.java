@@ -53,7 +53,7 @@ public final class GoCommand extends UuidPayloadIq {
             // The peer protocol must be 2.7 or newer. For example, 2.6 throws and 2.7 sends. A
             // withdraw is sent with code 11.
             if (major == 2 && minor >= 7) {
-                RevokeInviteGroupIQ.SERIALIZER.write(actionDispatcher, binaryEncoder, revokeInviteGroupIQ);
+                RevokeInviteGroupIQ.SERIALIZER.serialize(actionDispatcher, binaryEncoder, revokeInviteGroupIQ);
                 pendingRequest.sendBytes(11, byteArrayOutputStream.toByteArray());
                 return queued;
             }
@@ -73,7 +73,7 @@ public final class GoCommand extends UuidPayloadIq {
         ProtocolHelper binaryEncoder = new ProtocolHelper(byteArrayOutputStream);
         binaryEncoder.writeRaw(0, 1, prefix);
         if (major == 2 && minor >= 7) {
-            InviteGroupIQ.SERIALIZER.write(actionDispatcher, binaryEncoder, inviteGroupIQ);
+            InviteGroupIQ.SERIALIZER.serialize(actionDispatcher, binaryEncoder, inviteGroupIQ);
             pendingRequest.sendBytes(7, byteArrayOutputStream.toByteArray());
             return queued;
         }

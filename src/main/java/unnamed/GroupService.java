@@ -77,6 +77,10 @@ public class GroupService extends BaseService {
     }
 
     public void getGroup(UUID groupId, boolean refresh) {
+        // The member picker lists the contacts that may join beside the group.
+        if (this.observer instanceof GroupMemberListener) {
+            this.work |= GET_CONTACTS;
+        }
         fetchGroup(groupId, refresh);
     }
 

@@ -1523,7 +1523,7 @@ public class TwinmeContext {
             fireOnError(requestId, ErrorCode.ITEM_NOT_FOUND, null);
             return;
         }
-        conversationService.sendInvitation(requestId, conversation, null, group.getTwincodeOutboundId(), ContactInfo.SCHEMA_ID, null, false);
+        conversationService.inviteGroup(requestId, conversation, group.getTwincodeOutboundId(), group.getTwincodeOutboundId(), group.getName());
     }
 
     /**

@@ -67,7 +67,7 @@ public class TypedObjectSerializer extends VersionedIdCodec {
                 Descriptor descriptor3 = (Descriptor) super.deserialize(dispatcher, helper);
                 UUID contactId = helper.readUUID();
                 UUID descriptorId = helper.readUUID();
-                UUID replyToId = helper.readUUID();
+                UUID replyToId = helper.readOptionalUUID();
                 String replyTo = helper.readString();
                 int flags = helper.readVarInt();
                 // Flags are stored in wire form; reverseConvertFlag must stay the inverse of
@@ -185,7 +185,7 @@ public class TypedObjectSerializer extends VersionedIdCodec {
 
                 helper.writeUUID(descriptor.contactId);
                 helper.writeUUID(descriptor.invitationId);
-                helper.writeUUID(descriptor.replyToId);
+                helper.writeOptionalUUID(descriptor.replyToId);
                 helper.writeString(descriptor.replyTo);
                 helper.writeVarIntRaw(CommonUtils.convertFlag(descriptor.flags));
                 return;
