@@ -31,7 +31,6 @@ public final class Theme {
     private static final String LOG_TAG = "Theme";
     private static final String PREFERENCES_NAME = "design";
     private static final String PREFERENCE_MAIN_COLOR = "mainColor";
-    private static final String PREFERENCE_DISPLAY_MODE = "displayMode";
 
     /** Display modes: follow the system, always light, always dark. */
     public static final int DISPLAY_MODE_SYSTEM = 0;
@@ -1399,8 +1398,7 @@ public final class Theme {
     public static void setup(Context context, Object application) {
         SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         mainColor = preferences.getInt(PREFERENCE_MAIN_COLOR, BASE_MAIN_COLOR);
-        displayMode = application instanceof Integer ? (Integer) application
-                : preferences.getInt(PREFERENCE_DISPLAY_MODE, DISPLAY_MODE_SYSTEM);
+        displayMode = application instanceof Integer ? (Integer) application : AppSettings.displayMode.getValue();
         Resources resources = context.getResources();
         update(resources.getDisplayMetrics(), resources.getConfiguration());
     }
