@@ -28,8 +28,9 @@ public final class UpdateSettingsTask extends Executor2 {
             callback.onResult(errorCode, result);
             stop();
         };
+        // The user's own settings (the messages screen's) are the default ones, whatever the space.
         Space space = twinmeContext.currentSpace;
-        if (space != null) {
+        if (space != null && !(settings instanceof UserSettings)) {
             twinmeContext.updateSpace(space, settings, done);
         } else {
             twinmeContext.updateDefaultSpaceSettings(settings, done);
