@@ -22,7 +22,7 @@ import org.evroren.twinme.ui.mainActivity.MainActivity;
  * The app's notification center: one tray notification per conversation, opening it on a tap.
  */
 public class AppNotificationCenter extends NotificationCenter {
-    public static final String CHANNEL_ID = "messages";
+    public static final String CHANNEL_ID = "notification-10-messages";
 
     public AppNotificationCenter(TwinmeContext twinmeContext, TwinmeApplicationImpl application) {
         super(twinmeContext, application, CHANNEL_ID);
