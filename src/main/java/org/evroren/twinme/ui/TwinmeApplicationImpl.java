@@ -220,6 +220,17 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
         }
     }
 
+    /**
+     * The screens are hidden: with the lock screen on, they stay behind it until the user unlocks.
+     */
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        if (level == TRIM_MEMORY_UI_HIDDEN && unnamed.AppSettings.lockScreen.isEnabled()) {
+            screenLocked = true;
+        }
+    }
+
     public final boolean isRunning() {
         return running;
     }

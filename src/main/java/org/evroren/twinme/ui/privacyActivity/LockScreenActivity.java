@@ -38,7 +38,7 @@ public class LockScreenActivity extends TwinmeActivity {
         KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         Intent intent = keyguardManager.createConfirmDeviceCredentialIntent(getString(R.string.lock_screen_activity_title), null);
         if (intent == null) {
-            finish();
+            unlock();
         } else {
             startActivityForResult(intent, UNLOCK_REQUEST);
         }
@@ -48,7 +48,12 @@ public class LockScreenActivity extends TwinmeActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == UNLOCK_REQUEST && resultCode == RESULT_OK) {
-            finish();
+            unlock();
         }
+    }
+
+    private void unlock() {
+        getTwinmeApplication().screenLocked = false;
+        finish();
     }
 }

@@ -2,13 +2,16 @@ package org.evroren.twinme.ui.privacyActivity;
 
 import android.os.Bundle;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
 import mobi.skred.app.R;
+import unnamed.AppSettings;
 import unnamed.TwinmeActivity;
 
 /**
- * Shows the privacy settings.
+ * Shows the privacy settings: the lock screen, which hides the screens once the application is
+ * left until the user unlocks.
  */
 public class PrivacyActivity extends TwinmeActivity {
 
@@ -22,5 +25,9 @@ public class PrivacyActivity extends TwinmeActivity {
         setSupportActionBar(toolbar);
         showBackButton(true);
         setTitle(R.string.privacy_activity_title);
+
+        SwitchCompat lockScreenView = findViewById(R.id.privacy_activity_lock_screen_view);
+        lockScreenView.setChecked(AppSettings.lockScreen.isEnabled());
+        lockScreenView.setOnCheckedChangeListener((buttonView, isChecked) -> AppSettings.lockScreen.setEnabled(isChecked));
     }
 }
