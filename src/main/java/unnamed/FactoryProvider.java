@@ -146,10 +146,23 @@ public final class FactoryProvider implements Consumer<Boolean>, ScanListener, Z
     }
 
     /**
-     * The word list of the mnemonics. No list is in this build, so no word is offered: the
-     * suggestions and the mnemonics are empty.
+     * The word list of the mnemonics: the standard English list of 2048 words, as the web3j
+     * crypto library ships it.
      */
-    private static final java.util.List<String> MNEMONIC_WORDS = java.util.Collections.emptyList();
+    private static final java.util.List<String> MNEMONIC_WORDS = readWordList("en-mnemonic-word-list.txt");
+
+    private static java.util.List<String> readWordList(String name) {
+        java.util.List<String> words = new java.util.ArrayList<>();
+        try (java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(
+                FactoryProvider.class.getClassLoader().getResourceAsStream(name), java.nio.charset.StandardCharsets.UTF_8))) {
+            for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                words.add(line.trim());
+            }
+        } catch (java.io.IOException exception) {
+            Log.e("FactoryProvider", "The word list " + name + " can't be read", exception);
+        }
+        return words;
+    }
 
     /**
      * The words of the list that start with the given text.
@@ -166,7 +179,7 @@ public final class FactoryProvider implements Consumer<Boolean>, ScanListener, Z
 
     /**
      * The words that stand for the given bytes: the bytes then the first bits of their SHA-256 are cut
-     * into groups of 11 bits, each the index of a word (a list of 2048 words). Empty without a list.
+     * into groups of 11 bits, each the index of a word (a list of 2048 words).
      */
     public java.util.List<String> mnemonicWords(byte[] entropy, java.util.Locale language) {
         java.util.List<String> words = new java.util.ArrayList<>();

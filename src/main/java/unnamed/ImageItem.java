@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A proxy that the user entered or scanned: a server address with an optional secret, secure when it says so.
  */
-public final class ImageItem extends ServerAddress {
+public final class ImageItem extends ProxyDescriptor {
 
     public final String secret;
     public final boolean secure;

@@ -22,8 +22,8 @@ public final class ListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
     public static final byte MODE_BACKUP_MENU = 2;
     public static final byte MODE_WORDS = 3;
 
-    // The advanced screen's action rows (AdvancedSettingsClickListener codes 0 to 3) come before its log lines.
-    private static final int[] ADVANCED_TITLES = {R.string.settings_advanced_view_security_title, R.string.proxy_view_title, R.string.settings_advanced_view_authenticator_title, R.string.settings_advanced_view_invitation_code_title};
+    // The advanced screen's action rows (AdvancedSettingsClickListener codes 0 to 4) come before its proxies, then its log lines.
+    private static final int[] ADVANCED_TITLES = {R.string.settings_advanced_view_security_title, R.string.proxy_view_title, R.string.settings_advanced_view_authenticator_title, R.string.settings_advanced_view_invitation_code_title, R.string.diagnostics_activity_title};
     // The display modes of the appearance screen, by their setting value.
     private static final int[] DISPLAY_MODES = {R.string.personalization_view_system_mode, R.string.personalization_view_light_mode, R.string.personalization_view_dark_mode};
 
@@ -36,12 +36,16 @@ public final class ListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
     public final Object listener;
     // The rows: log lines, backup words (MessageItem) or the backup file's name.
     public ArrayList items;
+    // The advanced screen's proxies (ServerAddress), read again at each refresh; a click opens one (ActionClickListener4 12).
+    public ArrayList proxies = new ArrayList();
+    private ActivityHolder proxyHolder;
 
     public ListAdapter2(SettingsAdvancedActivity activity, ArrayList logs) {
         this.mode = MODE_ADVANCED;
         this.activity = activity;
         this.listener = null;
         this.items = logs;
+        this.proxyHolder = new ActivityHolder(activity, this.proxies, this);
     }
 
     public ListAdapter2(PersonalizationActivity activity, DelegateAdapter listener) {
@@ -70,6 +74,9 @@ public final class ListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /** The rows were replaced: the list is drawn again. */
     public void refresh() {
+        if (this.mode == MODE_ADVANCED) {
+            this.proxies = ((SettingsAdvancedActivity) this.activity).settingsService.twinmeContext.evroren.proxyManager.getProxies();
+        }
         notifyDataSetChanged();
     }
 
@@ -77,7 +84,7 @@ public final class ListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
     public int getItemCount() {
         switch (this.mode) {
             case MODE_ADVANCED:
-                return ADVANCED_TITLES.length + this.items.size();
+                return ADVANCED_TITLES.length + this.proxies.size() + this.items.size();
             case MODE_APPEARANCE:
                 return DISPLAY_MODES.length;
             default:
@@ -102,8 +109,13 @@ public final class ListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (position < ADVANCED_TITLES.length) {
                     ((SectionViewHolder) holder).bindTitle(row.getContext().getString(ADVANCED_TITLES[position]), true);
                     row.setOnClickListener(new AdvancedSettingsClickListener(this, (byte) position));
+                } else if (position < ADVANCED_TITLES.length + this.proxies.size()) {
+                    int index = position - ADVANCED_TITLES.length;
+                    String address = ((ServerAddress) this.proxies.get(index)).toUrl();
+                    ((SectionViewHolder) holder).bindTitle(address, true);
+                    row.setOnClickListener(new ActionClickListener4(this.proxyHolder, new ProxyItem(index, address), (byte) 12));
                 } else {
-                    ((SectionViewHolder) holder).bindTitle(String.valueOf(this.items.get(position - ADVANCED_TITLES.length)), true);
+                    ((SectionViewHolder) holder).bindTitle(String.valueOf(this.items.get(position - ADVANCED_TITLES.length - this.proxies.size())), true);
                     ((SectionViewHolder) holder).accessoryView.setVisibility(View.GONE);
                     row.setOnClickListener(null);
                 }

@@ -1,0 +1,62 @@
+package org.evroren.twinme.ui.settingsActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import mobi.skred.app.R;
+import org.evroren.twinme.ui.TwoAccounts;
+
+/**
+ * The proxies of the advanced settings: one is added from the proxy row, a bad address is refused
+ * with its message, and the proxy listed opens its screen with its QR code.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProxyActivityTest {
+
+    @Test
+    public void addsAProxyAndShowsIt() {
+        ActivityController<SettingsAdvancedActivity> advanced = Robolectric.buildActivity(SettingsAdvancedActivity.class).setup();
+        RecyclerView list = advanced.get().findViewById(R.id.settings_advanced_activity_list_view);
+        list.getChildAt(1).performClick();
+        Intent proxyIntent = shadowOf(advanced.get()).getNextStartedActivity();
+        ProxyActivity proxy = Robolectric.buildActivity(ProxyActivity.class, proxyIntent).setup().get();
+        proxy.findViewById(R.id.proxy_activity_edit_view).performClick();
+        AddProxyActivity add = Robolectric.buildActivity(AddProxyActivity.class, shadowOf(proxy).getNextStartedActivity()).setup().get();
+
+        EditText address = add.findViewById(R.id.add_proxy_activity_proxy_view);
+        address.setText("proxy host");
+        add.findViewById(R.id.add_proxy_activity_save_view).performClick();
+        assertTrue(TwoAccounts.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(add.getString(R.string.proxy_view_invalid_format), shadowOf(alert).getMessage().toString());
+
+        address.setText("proxy.example.net:8443");
+        add.findViewById(R.id.add_proxy_activity_save_view).performClick();
+        assertTrue(TwoAccounts.await(add::isFinishing));
+
+        advanced.pause().resume();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        list.getChildAt(5).performClick();
+        Intent shown = shadowOf(advanced.get()).getNextStartedActivity();
+        assertEquals(0, shown.getIntExtra("org.evroren.device.android.twinme.Proxy", -1));
+        ProxyActivity shownProxy = Robolectric.buildActivity(ProxyActivity.class, shown).setup().get();
+        assertEquals("proxy.example.net:8443", ((TextView) shownProxy.findViewById(R.id.proxy_activity_address_view)).getText().toString());
+        assertTrue(TwoAccounts.await(() -> shownProxy.qrcode != null));
+    }
+}
