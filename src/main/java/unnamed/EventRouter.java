@@ -343,7 +343,8 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
 
     @Override
     public void onToggle(final boolean state) {
-        // Kinds other than 18, 19 and 28 ignore the toggle.
+        // The service goes online or offline; kinds 18, 19 and 28 also hand the toggle on.
+        super.onToggle(state);
         switch (kind) {
             case 18: {
                 SettingsState settingsState = (SettingsState) this.target;

@@ -147,6 +147,15 @@ public class TwinmeContext {
 
     public void addObserver(Object observer) {
         observers.add(observer);
+        // An observer added once the engine is up hears of its start, and of its connection, next.
+        if (isReady() && observer instanceof BaseHandler) {
+            executor.execute(() -> {
+                if (observers.contains(observer)) {
+                    ((BaseHandler) observer).onStart();
+                }
+            });
+        }
+        fireLateConnection(observer);
     }
 
     public void removeObserver(Object observer) {
@@ -155,9 +164,39 @@ public class TwinmeContext {
 
     public void setObserver(Object observer) {
         observers.add(observer);
-        // An observer set once the engine is up hears of its start at once.
+        // An observer set once the engine is up hears of its start at once, and of its connection next.
         if (isReady() && observer instanceof BaseHandler) {
             ((BaseHandler) observer).onStart();
+        }
+        fireLateConnection(observer);
+    }
+
+    private void fireLateConnection(Object observer) {
+        if (isConnected()) {
+            executor.execute(() -> {
+                if (observers.contains(observer)) {
+                    fireConnection(observer, true);
+                }
+            });
+        }
+    }
+
+    /**
+     * The engine signed in, or lost its connection: the observers hear of it.
+     */
+    public void onConnectionChanged(boolean online) {
+        for (Object observer : observers) {
+            fireConnection(observer, online);
+        }
+    }
+
+    private static void fireConnection(Object observer, boolean online) {
+        if (observer instanceof BaseHandler) {
+            ((BaseHandler) observer).onToggle(online);
+        } else if (observer instanceof DefaultObserver && online) {
+            ((DefaultObserver) observer).onEvrorenOnline();
+        } else if (observer instanceof DefaultObserver) {
+            ((DefaultObserver) observer).onEvrorenOffline();
         }
     }
 

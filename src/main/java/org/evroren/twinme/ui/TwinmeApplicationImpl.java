@@ -218,6 +218,7 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
         } else {
             core.closeConnection();
         }
+        twinmeContext.onConnectionChanged(connected);
     }
 
     public final boolean isRunning() {
