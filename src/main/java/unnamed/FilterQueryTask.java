@@ -1,10 +1,11 @@
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Looks up, on the context's executor, the first space that a filter accepts (kind 0) and answers
- * with it; none found answers null.
+ * Lists, on the context's executor, the invitations that a filter accepts (those with an
+ * invitation code, or those whose code is still valid) and answers with them.
  */
 public final class FilterQueryTask implements Runnable {
     public final TwinmeContext context;
@@ -21,18 +22,14 @@ public final class FilterQueryTask implements Runnable {
 
     @Override
     public void run() {
-        context.findSpaces(filter, (errorCode, result) -> {
-            if (errorCode != ErrorCode.SUCCESS) {
-                callback.onResult(errorCode, null);
-                return;
+        context.findObjects(PeerInfo.SCHEMA_ID, filter, (errorCode, result) -> {
+            ArrayList accepted = new ArrayList();
+            for (Object object : result == null ? new ArrayList() : (List) result) {
+                if (filter.accepts(object)) {
+                    accepted.add(object);
+                }
             }
-            List found = (List) result;
-            if (found == null || found.isEmpty()) {
-                // None is an answer: the steps go on without a space.
-                callback.onResult(ErrorCode.SUCCESS, null);
-            } else {
-                callback.onResult(ErrorCode.SUCCESS, found.get(0));
-            }
+            callback.onResult(errorCode, accepted);
         });
     }
 }

@@ -27,6 +27,10 @@ public final class InvitationFactory extends Envelope implements ObjectFactory {
         PeerInfo invitation = new PeerInfo(rowId, uuid, creationDate, modificationDate);
         // The name is the twincode's, else the one kept with the invitation's own attributes.
         invitation.name = name != null ? name : AttributeNameValue.getString("name", attributes);
+        String code = AttributeNameValue.getString("invitationCode", attributes);
+        if (code != null) {
+            invitation.expirationInfo = new ExpirationInfo(code, (int) AttributeNameValue.getLong(0, "validityPeriod", attributes));
+        }
         return invitation;
     }
 }

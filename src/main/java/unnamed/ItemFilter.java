@@ -83,9 +83,9 @@ public final class ItemFilter extends ProtocolHelper {
             }
             case 6: {
                 ContactEntry peer = (ContactEntry) value;
-                if(peer instanceof GroupInfo){
-                    GroupInfo groupInfo = (GroupInfo) peer;
-                    if (groupInfo.expiry != null) {
+                if(peer instanceof PeerInfo){
+                    PeerInfo groupInfo = (PeerInfo) peer;
+                    if (groupInfo.expirationInfo != null) {
                         result = true;
                     }
                 }
@@ -93,16 +93,16 @@ public final class ItemFilter extends ProtocolHelper {
             }
             case 7: {
                 ContactEntry peer = (ContactEntry) value;
-                if (peer instanceof GroupInfo) {
-                    GroupInfo groupInfo = (GroupInfo) peer;
-                    if (groupInfo.expiry != null) {
+                if (peer instanceof PeerInfo) {
+                    PeerInfo groupInfo = (PeerInfo) peer;
+                    if (groupInfo.expirationInfo != null) {
                         // Accepted while the creation time plus the expiry in hours lies in the future.
                         Calendar endCall = Calendar.getInstance();
                         // Creation time is in milliseconds and is cut to whole seconds before the
                         // hours are added. For example, 7_200_900 ms with a 2 hour expiry gives
                         // (7_200 + 7_200) s, an end of 14_400_000 ms.
-                        final long date = groupInfo.creationTime / 1000L;
-                        endCall.setTimeInMillis((date + groupInfo.expiry.hours * 3600L) * 1000L);
+                        final long date = groupInfo.creationDate / 1000L;
+                        endCall.setTimeInMillis((date + groupInfo.expirationInfo.validityPeriod * 3600L) * 1000L);
                         Calendar now = Calendar.getInstance();
                         result = endCall.after(now);
                     }

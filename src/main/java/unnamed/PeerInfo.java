@@ -41,6 +41,18 @@ public class PeerInfo extends Profile {
     /** The twincode of the group's admin, when the invitation names one. */
     public UUID adminTwincodeId;
 
+    /** With its invitation code and the hours that the code is valid, kept in the invitation's row. */
+    @Override
+    public java.util.ArrayList<AttributeNameValue> toAttributes(boolean twincode) {
+
+        java.util.ArrayList<AttributeNameValue> attributes = super.toAttributes(twincode);
+        if (expirationInfo != null) {
+            attributes.add(new StringAttribute("invitationCode", expirationInfo.code));
+            attributes.add(new NamedValue("validityPeriod", (long) expirationInfo.validityPeriod));
+        }
+        return attributes;
+    }
+
     /** The schema that an invitation's twincode is made and sent with. */
     public static final UUID DEFAULT = SCHEMA_ID;
 }

@@ -36,16 +36,16 @@ public final class StepCallback implements Runnable, ResultCallback4, PacketList
     public void onResult(ErrorCode errorCode, Object result) {
         if (owner instanceof InvitationCodeService) {
             InvitationCodeService service = (InvitationCodeService) owner;
-            // Kind 1 reads the space, kind 2 the default space, kind 3 the twincode's avatar.
+            // Kind 1 lists the invitation codes, kind 2 the valid ones, kind 3 reads the twincode's avatar.
             int operation = kind == 1 ? 256 : kind == 2 ? 0x40000 : 65536;
             if (errorCode != ErrorCode.SUCCESS) {
                 service.onError(operation, errorCode, null);
                 return;
             }
-            if (kind == 1 || kind == 2) {
-                if (result instanceof Space) {
-                    service.space = (Space) result;
-                }
+            if (kind == 1) {
+                // The screen lists the codes.
+                service.pendingInvitations = (java.util.ArrayList) result;
+                service.runOnUiThread(new CallbackDispatcher(service, (byte) 4));
             }
             if (kind == 3 && service.descriptor != null) {
                 // The avatar of the twincode that the code was read into is there: the screen gets the twincode.

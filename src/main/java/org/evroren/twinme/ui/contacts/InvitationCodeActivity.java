@@ -313,6 +313,8 @@ public class InvitationCodeActivity extends BaseCallActivity implements ContactI
         // Nothing is shown when no entry could be built.
         mCurrentInvitationCode = buildInvitationItem(peer);
         if (mCurrentInvitationCode != null) {
+            mInvitations.add(0, mCurrentInvitationCode);
+            mAdapter.updateItems(mInvitations);
             ViewGroup parent = findViewById(R.id.invitation_code_activity_layout);
             ActionFrameView welcomeDialog = new FeatureView(this);
             welcomeDialog.setTitle(mCurrentInvitationCode.label);
