@@ -20,7 +20,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
         switch (action) {
             case 0:
                 if (owner.listener != null) {
-                    owner.listener.stop();
+                    owner.listener.dispatchStop();
                 }
                 break;
             default:

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.base.Predicate;
+
 import java.io.Serializable;
 import java.util.Iterator;
 import java.util.List;
@@ -11,7 +13,7 @@ public final class AndPredicate implements Predicate, Serializable {
         this.predicates = list;
     }
 
-    @Override // unnamed.Predicate
+    @Override
     public final boolean apply(Object obj) {
         // Stops at the first predicate that rejects; an empty list accepts every object.
         for (int i = 0; i < this.predicates.size(); i++) {

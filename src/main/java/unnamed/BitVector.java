@@ -33,7 +33,7 @@ public final class BitVector implements Cloneable {
      */
     public void pushBits(int value, int numBits) {
         if (numBits < 0 || numBits > 32) {
-            ErrorUtils.error("Num bits must be between 0 and 32");
+            Log2.reportError("Num bits must be between 0 and 32");
             return;
         }
         int nextBit = size;

@@ -30,7 +30,7 @@ public final class BitmapDispatcher implements Runnable {
 
         switch (b) {
             case 0:
-                ImageProcessor imageProcessor = owner.listener;
+                ImageLoadListener imageProcessor = owner.listener;
                 if (imageProcessor != null) {
                     imageProcessor.onResourceReady((ContactInfo) contactChange, bitmap);
                 }

@@ -5,7 +5,7 @@ public abstract class BufferGrowth {
       int result;
       // A negative needed means the count overflowed int, so 0 is returned.
       if (needed < 0) {
-         Log2.i("cannot store more than MAX_VALUE elements");
+         Log2.reportError("cannot store more than MAX_VALUE elements");
          result = 0;
       } else {
          if (needed > current) {

@@ -96,7 +96,7 @@ public final class CallService2 extends BaseService {
 
     public final void onGetContacts(Object observer, List contacts) {
         if (listener != null && observer == listener) {
-            post(() -> listener.showContacts(contacts));
+            post(new NotifyTask(this, new ArrayList(contacts), (byte) 1));
         }
     }
 
@@ -119,7 +119,7 @@ public final class CallService2 extends BaseService {
         stateFlags |= GET_SUBJECT_DONE;
         subject = callReceiver;
         if (listener != null) {
-            post(() -> listener.setItemAvatar(callReceiver, null));
+            post(new BitmapDispatcher(this, callReceiver, getImage(callReceiver, 1), (byte) 1));
         }
         onOperation();
     }
@@ -127,6 +127,9 @@ public final class CallService2 extends BaseService {
     public final void onUpdateSubject(ContactInfo group) {
         stateFlags |= GET_SUBJECT_DONE;
         subject = group;
+        if (listener != null) {
+            post(new BitmapDispatcher(this, group, getImage(group, 1), (byte) 0));
+        }
         onOperation();
     }
 
@@ -165,7 +168,7 @@ public final class CallService2 extends BaseService {
         if ((stateFlags & LIST_CALLS) == 0) {
             stateFlags |= LIST_CALLS;
             ArrayList<CallDescriptor> page = listCalls();
-            post(() -> listener.showProfiles(page));
+            post(new NotifyTask(this, page, (byte) 0));
         }
     }
 

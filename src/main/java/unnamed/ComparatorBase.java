@@ -7,10 +7,10 @@ public abstract class ComparatorBase implements Comparator {
     }
 
     /**
-     * Each call returns a new ReversedComparator wrapping this comparator.
+     * Each call returns a new ReverseOrdering wrapping this comparator.
      */
-    public ComparatorBase wrap() {
-        return new ReversedComparator(this);
+    public ComparatorBase reverse() {
+        return new ReverseOrdering(this);
     }
 
     public ComparatorBase(int i) {

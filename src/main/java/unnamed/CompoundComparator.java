@@ -21,7 +21,7 @@ public final class CompoundComparator extends ComparatorBase implements Serializ
      * @param comparator1 comparaison.
      * @param comparator2 comparaison.
      */
-    public CompoundComparator(Comparator2 comparator1, Comparator2 comparator2) {
+    public CompoundComparator(Comparator comparator1, Comparator comparator2) {
         super(0);
         comparators = new Comparator[]{comparator1, comparator2};
     }
@@ -60,6 +60,6 @@ public final class CompoundComparator extends ComparatorBase implements Serializ
 
     @Override
     public String toString() {
-        return StringBuilders.concat(new StringBuilder("Ordering.compound("), Arrays.toString(comparators), ")");
+        return "Ordering.compound(" + Arrays.toString(comparators) + ")";
     }
 }

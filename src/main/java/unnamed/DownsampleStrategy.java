@@ -65,7 +65,7 @@ public final class DownsampleStrategy {
         NONE = new DownsampleStrategy((byte) 3);
         DEFAULT_STRATEGY = CENTER_OUTSIDE;
         // Must run after DEFAULT_STRATEGY is assigned, or the option would hold null.
-        DOWNSAMPLE_OPTION = Option.a(DEFAULT_STRATEGY, "com.bumptech.glide.load.resource.bitmap.Downsampler.DownsampleStrategy");
+        DOWNSAMPLE_OPTION = Option.create(DEFAULT_STRATEGY, "com.bumptech.glide.load.resource.bitmap.Downsampler.DownsampleStrategy");
         USE_FLOAT_SCALE = true;
     }
 }

@@ -6,24 +6,28 @@ import android.widget.DatePicker;
 import java.util.Calendar;
 
 /**
- * Writes the picked date into the expiration edited in the cleanup panel, then shows it.
+ * Writes the picked date into the panel model and refreshes row 0.
  */
 public final class ExpirationDateListener implements DatePickerDialog.OnDateSetListener {
-    public final ResizablePanel panel;
+
+    public final ResizablePanel owner;
+
     public final Calendar calendar;
 
-    public ExpirationDateListener(ResizablePanel panel, Calendar calendar) {
-        this.panel = panel;
+    public ExpirationDateListener(ResizablePanel resizablePanel, Calendar calendar) {
+        this.owner = resizablePanel;
         this.calendar = calendar;
     }
 
     @Override
-    public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-        CleanUpPeriod period = panel.getCleanupExpiration();
-        if (period != null) {
-            calendar.set(year, month, dayOfMonth);
-            period.startDate = calendar.getTime();
-        }
-        panel.adapter.notifyDataSetChanged();
+    public final void onDateSet(DatePicker view, int year, int month, int day) {
+        Calendar calendar = this.calendar;
+        // Month is 0-based in both DatePicker and Calendar. Time-of-day fields keep their earlier
+        // values.
+        calendar.set(year, month, day);
+        ResizablePanel resizablePanel = this.owner;
+        resizablePanel.model.startDate = calendar.getTime();
+        resizablePanel.adapter.notifyItemChanged(0);
     }
+
 }

@@ -16,8 +16,8 @@ public final class FragmentCancelListener implements DialogInterface.OnCancelLis
         DialogFragment fragment = this.mFragment;
         // Forwards the cancel only while the fragment still holds a dialog; otherwise it does
         // nothing.
-        if (fragment.mDialog != null) {
-            fragment.onCancel(fragment.mDialog);
+        if (fragment.getDialog() != null) {
+            fragment.onCancel(fragment.getDialog());
         }
     }
 }

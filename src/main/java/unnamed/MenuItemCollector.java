@@ -36,7 +36,7 @@ public final class MenuItemCollector {
         int i = 0;
         while (true) {
             MenuBuilder menu = this.menu;
-            if (i >= menu.menuItems.size())
+            if (i >= menu.size())
                 break;
 
             MenuItem item = menu.getItem(i);

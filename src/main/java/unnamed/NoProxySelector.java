@@ -22,12 +22,12 @@ public final class NoProxySelector extends ProxySelector {
     @Override
     public List select(URI uri) {
 
-        // A null uri goes to Log2.throwMessage; the null return is reached only if that call
+        // A null uri goes to Log2.throwIllegalArgument; the null return is reached only if that call
         // returns.
         if (uri != null) {
             return ShortcutUtils.singletonList(Proxy.NO_PROXY);
         }
-        Log2.throwMessage("uri must not be null");
+        Log2.throwIllegalArgument("uri must not be null");
         return null;
 
     }

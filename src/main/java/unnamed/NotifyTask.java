@@ -8,10 +8,10 @@ import java.util.ArrayList;
  */
 public final class NotifyTask implements Runnable {
     public final ArrayList items;
-    public final SpaceContentService owner;
+    public final CallService2 owner;
     public final byte kind;
 
-    public NotifyTask(SpaceContentService service, ArrayList list, byte kind) {
+    public NotifyTask(CallService2 service, ArrayList list, byte kind) {
         this.kind = kind;
         this.owner = service;
         this.items = list;

@@ -24,7 +24,7 @@ public final class OnPreDrawRunnable implements ViewTreeObserver.OnPreDrawListen
     public static void runOnPreDraw(View view, Runnable action) {
         if (view == null) {
             // A null view is reported, and nothing is scheduled.
-            NullChecks.report("view == null");
+            Log2.reportError("view == null");
             return;
         }
         OnPreDrawRunnable listener = new OnPreDrawRunnable(view, action);

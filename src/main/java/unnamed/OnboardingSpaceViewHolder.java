@@ -73,7 +73,7 @@ public final class OnboardingSpaceViewHolder extends androidx.recyclerview.widge
         textView.setTextColor(Theme.TEXT_COLOR);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append((CharSequence) context.getString(R.string.spaces_view_sample_friends));
-        int length = BitFlags.setSpanAndAppend(spannableStringBuilder, new ForegroundColorSpan(Theme.TEXT_COLOR), 0, 33, "\n");
+        int length = BitFlags.appendSpan(spannableStringBuilder, new ForegroundColorSpan(Theme.TEXT_COLOR), 0, 33, "\n");
         spannableStringBuilder.append((CharSequence) context.getString(R.string.spaces_view_sample_friends_name));
         // The returned length marks where the name line starts, so the smaller size and the
         // secondary color cover only the name. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text
@@ -95,7 +95,7 @@ public final class OnboardingSpaceViewHolder extends androidx.recyclerview.widge
         textView2.setTextColor(Theme.TEXT_COLOR);
         SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder();
         spannableStringBuilder2.append((CharSequence) context.getString(R.string.spaces_view_sample_family));
-        int length2 = BitFlags.setSpanAndAppend(spannableStringBuilder2, new ForegroundColorSpan(Theme.TEXT_COLOR), 0, 33, "\n");
+        int length2 = BitFlags.appendSpan(spannableStringBuilder2, new ForegroundColorSpan(Theme.TEXT_COLOR), 0, 33, "\n");
         spannableStringBuilder2.append((CharSequence) context.getString(R.string.spaces_view_sample_family_name));
         spannableStringBuilder2.setSpan(new RelativeSizeSpan(0.94f), length2, spannableStringBuilder2.length(), 33);
         spannableStringBuilder2.setSpan(new ForegroundColorSpan(i2), length2, spannableStringBuilder2.length(), 33);
@@ -112,7 +112,7 @@ public final class OnboardingSpaceViewHolder extends androidx.recyclerview.widge
         textView3.setTextColor(Theme.TEXT_COLOR);
         SpannableStringBuilder spannableStringBuilder3 = new SpannableStringBuilder();
         spannableStringBuilder3.append((CharSequence) context.getString(R.string.spaces_view_sample_business));
-        int length3 = BitFlags.setSpanAndAppend(spannableStringBuilder3, new ForegroundColorSpan(Theme.TEXT_COLOR), 0, 33, "\n");
+        int length3 = BitFlags.appendSpan(spannableStringBuilder3, new ForegroundColorSpan(Theme.TEXT_COLOR), 0, 33, "\n");
         spannableStringBuilder3.append((CharSequence) context.getString(R.string.spaces_view_sample_business_name));
         spannableStringBuilder3.setSpan(new RelativeSizeSpan(0.94f), length3, spannableStringBuilder3.length(), 33);
         spannableStringBuilder3.setSpan(new ForegroundColorSpan(i2), length3, spannableStringBuilder3.length(), 33);

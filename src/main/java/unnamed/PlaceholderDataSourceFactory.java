@@ -4,10 +4,10 @@ import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.PlaceholderDataSource;
 
 /**
- * Every data source request gets the one returned by PlaceholderDataSource.a().
+ * Every data source request gets PlaceholderDataSource.INSTANCE.
  */
 public final class PlaceholderDataSourceFactory implements DataSource.Factory {
     public final DataSource createDataSource() {
-        return PlaceholderDataSource.a();
+        return PlaceholderDataSource.INSTANCE;
     }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Bundle;
 
+import androidx.core.util.Preconditions;
+
 import java.util.Objects;
 
 /*

@@ -12,7 +12,7 @@ public final class RunnableListener implements StateListener2 {
     }
 
     @Override
-    public final void onStarted(Transition2 transition2) {
+    public final void onPrepared(Transition2 transition2) {
         throw null;
     }
 

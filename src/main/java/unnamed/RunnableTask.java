@@ -17,6 +17,6 @@ public final class RunnableTask extends DelayedRunnable {
     @Override
     public final String toString() {
         // Shows the runnable's class, its hex address, the time and the blocking mode.
-        return "Task[" + this.runnable.getClass().getSimpleName() + '@' + BufferUtils.hexAddress(this.runnable) + ", " + this.timeMillis + ", " + (this.repeating ? "Blocking" : "Non-blocking") + ']';
+        return "Task[" + this.runnable.getClass().getSimpleName() + '@' + BufferUtils.identityHashHex(this.runnable) + ", " + this.timeMillis + ", " + (this.repeating ? "Blocking" : "Non-blocking") + ']';
     }
 }

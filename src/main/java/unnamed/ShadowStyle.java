@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 
 public final class ShadowStyle {
     public float radius = 0.0F;
@@ -24,7 +25,7 @@ public final class ShadowStyle {
         this.vector = null;
     }
 
-    public final void applyTo(int layerOpacity, FillPaint paint) {
+    public final void applyTo(int layerOpacity, Paint paint) {
         int shadowAlpha = Color.alpha(this.color);
         int appliedOpacity = GeometryUtils.clampColor(layerOpacity);
         Matrix matrix = PathUtils.scratchMatrix;

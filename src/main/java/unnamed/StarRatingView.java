@@ -15,7 +15,7 @@ public final class StarRatingView extends RatingBar {
     public StarRatingView(Context context, AttributeSet attrs) {
         super(context, attrs, R.attr.ratingBarStyle);
 
-        ThemeChecker.check(getContext(), this);
+        androidx.appcompat.widget.ThemeUtils.checkAppCompatTheme(this, getContext());
 
         this.starHelper = new ProtocolHelper(this, (byte) 0);
         starHelper.loadAttributes(attrs, R.attr.ratingBarStyle);

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Bundle;
 
+import androidx.core.util.Preconditions;
+
 import java.util.Objects;
 
 public final class UnitValue extends BundleCallback {
@@ -11,7 +13,7 @@ public final class UnitValue extends BundleCallback {
   public UnitValue(int value, String unit) {
     this.value = value;
     // unit is checked when the object is built, not when it is written to the bundle.
-    this.unit = Preconditions.checkString(unit);
+    this.unit = Preconditions.checkStringNotEmpty(unit);
   }
 
   @Override
@@ -46,6 +48,6 @@ public final class UnitValue extends BundleCallback {
     StringBuilder builder = new StringBuilder(UnitValue.class.getSimpleName());
     builder.append("{mValue=").append(this.value);
     builder.append(", mUnit=");
-    return CommonUtils.concat(builder, this.unit, "}");
+    return builder.append(this.unit).append("}").toString();
   }
 }

@@ -3,6 +3,8 @@ package unnamed;
 import android.view.ContentInfo;
 import android.view.View;
 
+import androidx.core.view.ContentInfoCompat;
+
 import java.util.Objects;
 
 public abstract class ViewContentCompat {
@@ -14,7 +16,7 @@ public abstract class ViewContentCompat {
     }
 
     public static ContentInfoCompat performContentReceive(View view, ContentInfoCompat contentInfoCompat) {
-        ContentInfo contentInfo = contentInfoCompat.impl.toContentInfo();
+        ContentInfo contentInfo = contentInfoCompat.toContentInfo();
         Objects.requireNonNull(contentInfo);
         ContentInfo performReceiveContent = view.performReceiveContent(contentInfo);
         // A null result means the view took all of the content.
@@ -23,6 +25,6 @@ public abstract class ViewContentCompat {
         }
         // Returns the caller's wrapper when the platform hands back the same object. Otherwise it
         // wraps the remainder.
-        return performReceiveContent == contentInfo ? contentInfoCompat : new ContentInfoCompat(new ContentInfoCompatImpl(performReceiveContent));
+        return performReceiveContent == contentInfo ? contentInfoCompat : ContentInfoCompat.toContentInfoCompat(performReceiveContent);
     }
 }

@@ -14,7 +14,7 @@ public final class ViewProperty extends FileUtils {
     }
 
     @Override
-    public final float getValue(AnimationTarget target) {
+    public final float getAlphaOf(AnimationTarget target) {
         switch (propertyId) {
             case 0:
                 return ((View) (Object) target).getAlpha();
@@ -32,7 +32,7 @@ public final class ViewProperty extends FileUtils {
     }
 
     @Override
-    public final void setValue(AnimationTarget target, float newValue) {
+    public final void setAlphaOf(AnimationTarget target, float newValue) {
         switch (propertyId) {
             case 0:
                 ((View) (Object) target).setAlpha(newValue);

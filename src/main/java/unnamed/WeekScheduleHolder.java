@@ -29,7 +29,7 @@ public final class WeekScheduleHolder extends androidx.recyclerview.widget.Recyc
 
         adapter = new WeekdayAdapter();
 
-        Object o = GridLayoutManager.P;
+        Object o = GridLayoutManager.DEFAULT_SPAN_COUNT;
 
         view.getContext();
 
