@@ -106,9 +106,9 @@ public final class MultiTaskCallback implements ResultCallback4, DatabaseFunctio
                 return;
             }
             case 15: {
-                AvatarViewHolder holder = (AvatarViewHolder) this.first;
+                ContactItemHolder holder = (ContactItemHolder) this.first;
                 Bitmap bitmap = (Bitmap) o;
-                holder.avatarView.setImageBitmap(bitmap);
+                holder.avatarView.setImageData((Context) this.second, null, new RoundedBitmapTransform(bitmap, 0.5F));
                 return;
             }
             default: {

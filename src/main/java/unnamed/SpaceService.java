@@ -320,7 +320,7 @@ public final class SpaceService extends BaseService {
 	 */
 	public void onGetList(final SpaceListener listener, final List list) {
 		if (listener != null && list != null) {
-			runOnUiThread(() -> listener.onItems(list));
+			runOnUiThread(() -> listener.onGetContacts(list));
 		}
 	}
 

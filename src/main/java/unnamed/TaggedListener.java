@@ -18,15 +18,15 @@ public final class TaggedListener implements ValueConsumer, ResultCallback4 {
     }
 
     /**
-     * kind 4 receives the list on the service thread and hands it to the screen's consumer on the
-     * UI thread. Other kinds take the value as a successful result.
+     * kind 4 receives the list on the service thread and hands it to the screen's result callback on
+     * the UI thread. Other kinds take the value as a successful result.
      */
     @Override
     public void accept(Object value) {
         switch (kind) {
             case 4: {
-                ValueConsumer consumer = (ValueConsumer) second;
-                ((BaseService) first).runOnUiThread(() -> consumer.accept(value));
+                ResultCallback4 callback = (ResultCallback4) second;
+                ((BaseService) first).runOnUiThread(() -> callback.onResult(ErrorCode.SUCCESS, value));
                 return;
             }
             default:

@@ -894,8 +894,10 @@ public class TwinmeContext {
         }
     }
 
+    /** The contacts that the filter accepts; a callback that takes a list gets it in accept, none on a failure. */
     public void findContacts(ProtocolHelper filter, ResultCallback4 callback) {
-        findObjects(Contact.SCHEMA_ID, filter, callback);
+        findObjects(Contact.SCHEMA_ID, filter, !(callback instanceof ValueConsumer) ? callback
+                : (errorCode, list) -> ((ValueConsumer) callback).accept(list != null ? list : new java.util.ArrayList()));
     }
 
     public void findGroups(ProtocolHelper filter, ResultCallback4 callback) {
