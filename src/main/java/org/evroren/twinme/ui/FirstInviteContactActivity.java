@@ -264,7 +264,7 @@ public class FirstInviteContactActivity extends TwinmeActivity implements Contac
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.add_contact_activity_invite_subject));
         intent.putExtra(Intent.EXTRA_TEXT, String.format(getString(R.string.add_contact_activity_invite_message),
-                "app.example", twincodeId.toString(), name));
+                getString(R.string.invitation_link_host), twincodeId.toString(), name));
         // Request code 1; any outcome of the chooser leads to MainActivity.
         startActivityForResult(Intent.createChooser(intent, null), 1);
     }

@@ -113,7 +113,7 @@ public class FirstInviteContactActivityTest {
             bitmap.getPixels(pixels, (y + border) * full + border, full, 0, y, size, 1);
         }
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(full, full, pixels)))).getText();
-        assertEquals("https://invite.messenger.example/?skredcodeId=" + twincodeId, text);
+        assertEquals("https://invite.app.example/?skredcodeId=" + twincodeId, text);
 
         capture.findViewById(R.id.capture_activity_close_view).performClick();
         assertTrue(capture.isFinishing());

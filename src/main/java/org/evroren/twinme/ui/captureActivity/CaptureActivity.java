@@ -141,7 +141,7 @@ public final class CaptureActivity extends BaseScannerActivity {
         if (qrImageView != null && twincodeId != null) {
             // Draws nothing unless the view is bound and an id was passed in, so the previous
             // bitmap, if any, stays shown.
-            String url = String.format(getString(R.string.capture_activity_qrcode_url), "messenger.example", twincodeId.toString());
+            String url = String.format(getString(R.string.capture_activity_qrcode_url), getString(R.string.invitation_link_host), twincodeId.toString());
 
             BitMatrix result;
             try {
@@ -200,7 +200,7 @@ public final class CaptureActivity extends BaseScannerActivity {
         String authority = uri.getAuthority();
 
         // Only these two authorities are accepted; every other uri goes to handleUnknownUri.
-        if ("call.messenger.example".equals(authority) || "invite.messenger.example".equals(authority)) {
+        if (("call." + getString(R.string.invitation_link_host)).equals(authority) || ("invite." + getString(R.string.invitation_link_host)).equals(authority)) {
             String twincodeId = uri.getQueryParameter("skredcodeId");
             if (twincodeId == null) {
                 handleUnknownUri();

@@ -157,7 +157,7 @@ public class ContactPickerActivity extends Activity implements PhonebookListener
         Uri smsUri = Uri.parse("smsto:" + TextUtils.join(";", contact.phoneNumbers));
         Intent sendIntent = new Intent(android.content.Intent.ACTION_SENDTO, smsUri);
         // Format arguments, in order: host, twincode id, sanitized profile name.
-        sendIntent.putExtra("sms_body", String.format(this.getString(R.string.add_contact_activity_invite_message), "app.example", this.twincodeId.toString(), sourceString));
+        sendIntent.putExtra("sms_body", String.format(this.getString(R.string.add_contact_activity_invite_message), this.getString(R.string.invitation_link_host), this.twincodeId.toString(), sourceString));
         this.startActivity(sendIntent);
 
         // The invited contact is dropped from both lists so it is not offered again, and the list

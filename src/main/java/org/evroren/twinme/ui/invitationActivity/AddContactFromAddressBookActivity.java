@@ -403,7 +403,7 @@ public class AddContactFromAddressBookActivity extends TwinmeActivity implements
                 Intent smsIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
                 // The message takes three values in order: a host string, the twincode id and the
                 // adjusted profile name.
-                String message = String.format(getString(R.string.add_contact_activity_invite_message), "invite.example", twincodeId.toString(), profileNameReplace);
+                String message = String.format(getString(R.string.add_contact_activity_invite_message), getString(R.string.invitation_link_host), twincodeId.toString(), profileNameReplace);
                 smsIntent.putExtra("sms_body", message);
                 startActivity(smsIntent);
             } catch (ActivityNotFoundException exception) {

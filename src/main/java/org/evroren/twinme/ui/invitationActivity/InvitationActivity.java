@@ -525,7 +525,7 @@ public class InvitationActivity extends TwinmeActivity implements AddressBookPre
             Uri smsUri = Uri.parse("smsto:" + encodedPhoneNumbers);
             try {
                 Intent intent = new Intent(Intent.ACTION_SENDTO, smsUri);
-                intent.putExtra("sms_body", String.format(getString(R.string.add_contact_activity_invite_message), "app.example", profileId.toString(), text));
+                intent.putExtra("sms_body", String.format(getString(R.string.add_contact_activity_invite_message), getString(R.string.invitation_link_host), profileId.toString(), text));
                 startActivity(intent);
             } catch (ActivityNotFoundException exception) {
                 Log.e("InvitationActivity", " exception=" + exception);
@@ -603,7 +603,7 @@ public class InvitationActivity extends TwinmeActivity implements AddressBookPre
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.add_contact_activity_invite_subject));
-        sendIntent.putExtra(Intent.EXTRA_TEXT, String.format(getString(R.string.add_contact_activity_invite_message), "app.example", profileId.toString(), text));
+        sendIntent.putExtra(Intent.EXTRA_TEXT, String.format(getString(R.string.add_contact_activity_invite_message), getString(R.string.invitation_link_host), profileId.toString(), text));
         startActivity(Intent.createChooser(sendIntent, null));
     }
 }

@@ -59,7 +59,7 @@ public class CaptureActivityTest {
     @Test
     public void aScannedInvitationOpensIt() {
         CaptureActivity capture = open();
-        Uri uri = Uri.parse("https://invite.messenger.example/?skredcodeId=" + UUID.randomUUID());
+        Uri uri = Uri.parse("https://invite.app.example/?skredcodeId=" + UUID.randomUUID());
         capture.onUriScanned(uri);
 
         Intent intent = shadowOf(capture).getNextStartedActivity();
@@ -71,7 +71,7 @@ public class CaptureActivityTest {
     @Test
     public void anInvitationCodeImportedFromThePicturesOpensIt() throws Exception {
         CaptureActivity capture = open();
-        String link = "https://invite.messenger.example/?skredcodeId=" + UUID.randomUUID();
+        String link = "https://invite.app.example/?skredcodeId=" + UUID.randomUUID();
         BitMatrix matrix = new QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, 300, 300);
         Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < 300; y++) {
@@ -100,7 +100,7 @@ public class CaptureActivityTest {
     @Test
     public void anotherCodeIsRefused() {
         CaptureActivity capture = open();
-        capture.onUriScanned(Uri.parse("https://invite.messenger.example/?skredcodeId=not-an-id"));
+        capture.onUriScanned(Uri.parse("https://invite.app.example/?skredcodeId=not-an-id"));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(null, shadowOf(capture).getNextStartedActivity());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.MenuItem;
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import mobi.skred.app.R;
+import org.evroren.twinme.ui.AcceptInvitationActivity;
+import org.evroren.twinme.ui.captureActivity.CaptureActivity;
 import org.evroren.twinme.ui.contactPickerActivity.ContactPickerActivityTest;
 
 /**
@@ -60,5 +63,12 @@ public class AddContactFromAddressBookActivityTest {
         assertTrue(sms.getStringExtra("sms_body").startsWith("Alice invites you: "));
         assertTrue(sms.getStringExtra("sms_body").endsWith("?skredcodeId=" + twincodeId));
         assertFalse(invite.isEnabled());
+
+        // The scanner accepts its link: it opens the invitation.
+        String body = sms.getStringExtra("sms_body");
+        Intent capture = new Intent(activity, CaptureActivity.class).putExtra("org.evroren.device.android.twinme.TwincodeId", UUID.randomUUID().toString());
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, capture).setup().get();
+        scanner.onUriScanned(Uri.parse(body.substring(body.indexOf("https://"))));
+        assertEquals(AcceptInvitationActivity.class.getName(), shadowOf(scanner).getNextStartedActivity().getComponent().getClassName());
     }
 }
