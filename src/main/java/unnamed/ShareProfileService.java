@@ -5,6 +5,9 @@ import android.net.Uri;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.UUID;
+
+import mobi.skred.app.R;
 
 import org.evroren.twinme.ui.AddContactActivity;
 
@@ -30,6 +33,28 @@ public final class ShareProfileService extends BaseService {
 
     public void onDestroy() {
         dispose();
+    }
+
+    /**
+     * Loads the profile that the screen shows and the invitation of its twincode: the link that
+     * the QR code shows, the twincode's id as its code, and the link as the text that is copied.
+     */
+    public void loadProfile(UUID profileId) {
+        this.twinmeContext.loadObject(profileId, ProfileFactory.DESCRIPTOR.uuid, (errorCode, result) -> runOnUiThread(() -> {
+            Connection2 twincode = result instanceof Profile ? ((Profile) result).getTwincodeOutbound() : null;
+            if (twincode == null) {
+                return;
+            }
+            BarcodeResult invitation = new BarcodeResult(0, twincode.twincodeId, null, null, null, null);
+            invitation.twincodeId = twincode.twincodeId;
+            invitation.link = String.format(this.screen.getString(R.string.capture_activity_qrcode_url), this.screen.getString(R.string.invitation_link_host), twincode.twincodeId);
+            invitation.code = twincode.twincodeId.toString();
+            invitation.content = invitation.link;
+            this.screen.contact = (Profile) result;
+            this.screen.invitation = invitation;
+            this.screen.updateQrcode();
+            this.screen.refreshContact();
+        }));
     }
 
     /** Checks a scanned link: the consumer gets it when it is an invitation link (a host and an invitation in its path or query), else null. */

@@ -160,6 +160,7 @@ public class AddContactActivity extends BaseScannerActivity implements ResultCal
         shareProfileService.onCreate();
         this.shareProfileService = shareProfileService;
         this.contactService = shareProfileService;
+        shareProfileService.loadProfile(org.evroren.evroren.util.UuidUtils.parse(getIntent().getStringExtra("org.evroren.device.android.twinme.ProfileId")));
     }
 
     @Override

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,8 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import mobi.skred.app.R;
+import org.evroren.twinme.ui.AcceptInvitationActivity;
+import org.evroren.twinme.ui.AddContactActivity;
 import org.evroren.twinme.ui.TwoAccounts;
+import org.evroren.twinme.ui.captureActivity.CaptureActivity;
 import org.evroren.twinme.ui.captureActivity.FullscreenQRCodeActivity;
+import unnamed.InvitationKind;
+import unnamed.Profile;
 
 /**
  * The jobs of the contacts part, each started from its screen as a user starts it, with the
@@ -58,5 +68,38 @@ public class ContactJobsTest {
         InvitationCodeActivity again = Robolectric.buildActivity(InvitationCodeActivity.class).setup().get();
         assertTrue(TwoAccounts.await(() -> again.mInvitations.size() == 1));
         assertEquals(code, again.mInvitations.get(0).label);
+    }
+    @Test
+    public void theAddContactScreenShowsTheProfilesInvitationAndSharesIt() throws Exception {
+        accounts.startWithProfile("Alice");
+        Profile profile = accounts.twinme.twinmeContext.currentSpace.getProfile();
+
+        // Opened as the menu's invite entry opens it: the QR code and the code of her profile's twincode.
+        Intent intent = new Intent(accounts.twinme, AddContactActivity.class)
+                .putExtra("org.evroren.device.android.twinme.ProfileId", profile.id.toString())
+                .putExtra("org.evroren.device.android.twinme.InvitationMode", InvitationKind.INVITE);
+        AddContactActivity activity = Robolectric.buildActivity(AddContactActivity.class, intent).setup().get();
+        TextView code = activity.findViewById(R.id.add_contact_activity_twincode_view);
+        assertTrue(TwoAccounts.await(() -> code.getText().length() > 0));
+        String twincodeId = profile.getTwincodeOutbound().twincodeId.toString();
+        assertEquals(twincodeId, code.getText().toString());
+        assertTrue(((ImageView) activity.findViewById(R.id.add_contact_activity_qrcode_view)).getDrawable() instanceof BitmapDrawable);
+        assertEquals("Alice", ((TextView) activity.findViewById(R.id.add_contact_activity_name_view)).getText().toString());
+
+        // Copy puts her link on the clipboard; the scanner accepts it.
+        activity.findViewById(R.id.add_contact_activity_copy_clickable_view).performClick();
+        String link = ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(link.endsWith("?skredcodeId=" + twincodeId));
+        Intent capture = new Intent(activity, CaptureActivity.class).putExtra("org.evroren.device.android.twinme.TwincodeId", twincodeId);
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, capture).setup().get();
+        scanner.onUriScanned(Uri.parse(link));
+        assertEquals(AcceptInvitationActivity.class.getName(), shadowOf(scanner).getNextStartedActivity().getComponent().getClassName());
+
+        // Share sends the link; the code button opens her invitation codes.
+        activity.findViewById(R.id.add_contact_activity_social_view).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains(link));
+        activity.findViewById(R.id.add_contact_activity_invitation_code_view).performClick();
+        assertEquals(InvitationCodeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
