@@ -78,9 +78,10 @@ public class Contact extends Profile implements ContactChange {
         return peerDescription;
     }
 
+    /** The name that we show the contact: the one set for it, else the one its twincode of ours carries. */
     public synchronized String getIdentityName() {
 
-        return identityName;
+        return identityName != null || twincodeOutbound == null ? identityName : twincodeOutbound.name;
     }
 
     public synchronized Bitmap getIdentityAvatar() {
