@@ -120,6 +120,7 @@ public final class ConfirmDialogClickListener implements View.OnClickListener {
                         PanelLayout confirmDialogView = new DeleteConfirmView(editContactActivity, (byte) 1);
                         confirmDialogView.avatar = editContactActivity.avatar;
                         confirmDialogView.isDefaultAvatar = false;
+                        confirmDialogView.setTitle(editContactActivity.contact.getName());
                         confirmDialogView.setMessage(editContactActivity.getString(R.string.edit_contact_view_message) + "\n\n" + editContactActivity.getString(R.string.edit_contact_view_confirm_message));
                         confirmDialogView.setObserver(new ServiceResult(editContactActivity, confirmDialogView, layout, (byte) 24));
                         layout.addView(confirmDialogView);

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,9 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import mobi.skred.app.R;
 import org.evroren.twinme.ui.AcceptInvitationActivity;
 import org.evroren.twinme.ui.AddContactActivity;
+import org.evroren.twinme.ui.EditContactActivity;
+import org.evroren.twinme.ui.EditContactIdentityActivity;
 import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.captureActivity.CaptureActivity;
 import org.evroren.twinme.ui.captureActivity.FullscreenQRCodeActivity;
+import unnamed.Contact;
+import unnamed.DeleteConfirmView;
 import unnamed.InvitationKind;
 import unnamed.Profile;
 
@@ -101,5 +107,29 @@ public class ContactJobsTest {
         assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains(link));
         activity.findViewById(R.id.add_contact_activity_invitation_code_view).performClick();
         assertEquals(InvitationCodeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+    @Test
+    public void theIdentityScreenShowsTheNameThatTheContactSees() throws Exception {
+        Contact contact = accounts.makeContacts();
+        Intent intent = new Intent(accounts.twinme, EditContactIdentityActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
+        EditContactIdentityActivity activity = Robolectric.buildActivity(EditContactIdentityActivity.class, intent).setup().get();
+        EditText name = activity.findViewById(R.id.edit_contact_identity_activity_name_view);
+        assertTrue(TwoAccounts.await(() -> name.getText().length() > 0));
+        assertEquals("Alice", name.getText().toString());
+    }
+
+    @Test
+    public void theDeletePanelNamesTheContactAndItsConfirmRemovesIt() throws Exception {
+        Contact contact = accounts.makeContacts();
+        Intent intent = new Intent(accounts.twinme, EditContactActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
+        EditContactActivity activity = Robolectric.buildActivity(EditContactActivity.class, intent).setup().get();
+        assertTrue(TwoAccounts.await(() -> activity.contact != null));
+        activity.findViewById(R.id.edit_contact_activity_remove_view).performClick();
+        ViewGroup layout = activity.findViewById(R.id.edit_contact_activity_layout);
+        DeleteConfirmView panel = (DeleteConfirmView) layout.getChildAt(layout.getChildCount() - 1);
+        assertEquals("Bob", panel.titleView.getText().toString());
+        assertEquals(activity.getString(R.string.edit_contact_view_message) + "\n\n" + activity.getString(R.string.edit_contact_view_confirm_message), panel.messageView.getText().toString());
+        panel.confirmView.performClick();
+        assertTrue(TwoAccounts.await(() -> !accounts.twinme.twinmeContext.objects.containsKey(contact.getId())));
     }
 }
