@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import mobi.skred.app.R;
 import org.evroren.twinme.ui.AcceptInvitationActivity;
@@ -31,6 +33,7 @@ import org.evroren.twinme.ui.EditContactIdentityActivity;
 import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.captureActivity.CaptureActivity;
 import org.evroren.twinme.ui.captureActivity.FullscreenQRCodeActivity;
+import org.evroren.twinme.ui.settingsActivity.MenuSelectValueView;
 import unnamed.Contact;
 import unnamed.DeleteConfirmView;
 import unnamed.InvitationKind;
@@ -131,5 +134,25 @@ public class ContactJobsTest {
         assertEquals(activity.getString(R.string.edit_contact_view_message) + "\n\n" + activity.getString(R.string.edit_contact_view_confirm_message), panel.messageView.getText().toString());
         panel.confirmView.performClick();
         assertTrue(TwoAccounts.await(() -> !accounts.twinme.twinmeContext.objects.containsKey(contact.getId())));
+    }
+    @Test
+    public void silentModeIsSwitchedOnForTheDurationPickedInItsMenu() throws Exception {
+        Contact contact = accounts.makeContacts();
+        Intent intent = new Intent(accounts.twinme, ConversationNotificationsActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
+        ActivityController<ConversationNotificationsActivity> controller = Robolectric.buildActivity(ConversationNotificationsActivity.class, intent).setup();
+        ConversationNotificationsActivity activity = controller.get();
+        assertTrue(TwoAccounts.await(() -> activity.contact != null));
+        RecyclerView list = laidOut(activity.findViewById(R.id.conversation_notifications_activity_list_view));
+
+        // Switching silent mode on asks for how long: a day.
+        ((CompoundButton) list.getChildAt(0).findViewById(R.id.settings_activity_item_checkbox)).setChecked(true);
+        ViewGroup layout = activity.findViewById(R.id.conversation_notifications_activity_layout);
+        MenuSelectValueView menu = (MenuSelectValueView) layout.getChildAt(layout.getChildCount() - 1);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        menu.listView.getChildAt(1).performClick();
+        controller.pause();
+        assertTrue(contact.getBooleanProperty("ConversationSilentMode", false));
+        long expiration = contact.getLongProperty(0L, "ConversationSilentModeExpiration");
+        assertTrue(Math.abs(expiration - System.currentTimeMillis() - 24 * 3600 * 1000L) < 60000);
     }
 }
