@@ -13,6 +13,8 @@ public class ContactItem {
 
     public final long itemId;
     public final List<String> phoneNumbers;
+    /** The name that the address book gives the contact. */
+    public String name;
     private final Originator originator;
     private boolean selected;
 

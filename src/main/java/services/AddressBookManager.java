@@ -24,8 +24,6 @@ public final class AddressBookManager {
     private static final int REQUEST_CODE = 0x4b1;
 
     public final ArrayList<ContactItem> contacts = new ArrayList<>();
-    // The contacts' names by item id, for the search.
-    private final HashMap<Long, String> names = new HashMap<>();
 
     public boolean hasPermission(Context context) {
         return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
@@ -58,7 +56,7 @@ public final class AddressBookManager {
                     item = new ContactItem(id, new ArrayList<>());
                     byId.put(id, item);
                     this.contacts.add(item);
-                    this.names.put(id, cursor.getString(1));
+                    item.name = cursor.getString(1);
                 }
                 item.phoneNumbers.add(cursor.getString(2));
             }
@@ -67,7 +65,6 @@ public final class AddressBookManager {
 
     public void clear() {
         this.contacts.clear();
-        this.names.clear();
     }
 
     /** The contacts whose name or one of whose numbers contains the search, ignoring case. */
@@ -75,7 +72,7 @@ public final class AddressBookManager {
         String text = search.toLowerCase(Locale.getDefault());
         ArrayList<ContactItem> result = new ArrayList<>();
         for (ContactItem item : list) {
-            String name = this.names.get(item.itemId);
+            String name = item.name;
             boolean match = name != null && name.toLowerCase(Locale.getDefault()).contains(text);
             for (String number : item.phoneNumbers) {
                 match |= number.contains(text);

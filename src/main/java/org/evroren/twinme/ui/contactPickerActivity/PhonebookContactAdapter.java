@@ -35,6 +35,7 @@ public class PhonebookContactAdapter extends ArrayAdapter<ContactItem> {
         View view = convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(resource, parent, false);
         ContactItem contact = getItem(position);
 
+        ((TextView) view.findViewById(R.id.phonebookcontact_row_name_view)).setText(contact.name);
         TextView phoneView = view.findViewById(R.id.phonebookcontact_row_phone_view);
         phoneView.setText(TextUtils.join(", ", contact.phoneNumbers));
         view.findViewById(R.id.phonebookcontact_row_invite_view).setOnClickListener(v -> listener.onInvite(contact, position));

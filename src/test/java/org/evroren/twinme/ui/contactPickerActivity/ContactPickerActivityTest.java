@@ -16,8 +16,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.UUID;
 
@@ -92,6 +94,10 @@ public class ContactPickerActivityTest {
         EditText search = picker.findViewById(R.id.contact_picker_activity_search_field);
         search.setText("BO");
         assertEquals(1, list.getAdapter().getCount());
+        // Its row names the contact above its number.
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Bob", ((TextView) row.findViewById(R.id.phonebookcontact_row_name_view)).getText().toString());
+        assertEquals("+333", ((TextView) row.findViewById(R.id.phonebookcontact_row_phone_view)).getText().toString());
         search.setText("");
         assertEquals(2, list.getAdapter().getCount());
     }
