@@ -6,6 +6,7 @@ import android.view.View;
 import java.util.List;
 
 import org.evroren.twinme.ui.AddContactActivity;
+import org.evroren.twinme.ui.mainActivity.MainActivity;
 import org.evroren.twinme.ui.spaces.SecretSpaceActivity;
 
 /**
@@ -65,6 +66,8 @@ public final class ActionRunnable implements Runnable {
                     ((SecretSpaceActivity) this.owner).onSpaceListLoaded((List) this.value);
                 } else if (this.owner instanceof SpaceListener) {
                     ((SpaceListener) this.owner).onSpaces((List) this.value);
+                } else if (this.owner instanceof MainActivity) {
+                    ((MainActivity) this.owner).onSpaces((List) this.value);
                 }
                 return;
             case 26:

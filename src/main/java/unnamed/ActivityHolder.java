@@ -29,12 +29,14 @@ public final class ActivityHolder extends RecyclerView.Adapter {
     public static final byte MODE_MENU_ITEMS = 7;
     public static final byte MODE_REACTIONS = 8;
     public static final byte MODE_AUDIO_SOURCES = 13;
+    public static final byte MODE_SPACES = 14;
 
     public final byte mode;
     // The screen (or view) that shows the list.
     public final Object owner;
     // The callback of the screen that clicks are handed to, under the names its users read.
     public Object listener;
+    public Object callback;
     public Object wrapper;
     public Object dispatcher;
     public Object first;
@@ -124,7 +126,15 @@ public final class ActivityHolder extends RecyclerView.Adapter {
         }
         // The screens may give the adapter a new list at any time.
         first = items;
-        return items instanceof List ? ((List) items).size() : 0;
+        // The spaces of the main screen come after a title row.
+        int titleRows = mode == MODE_SPACES ? 1 : 0;
+        return items instanceof List ? ((List) items).size() + titleRows : titleRows;
+    }
+
+    @Override
+    public final int getItemViewType(int position) {
+
+        return mode == MODE_SPACES && position == 0 ? 1 : 0;
     }
 
     @Override
@@ -146,6 +156,11 @@ public final class ActivityHolder extends RecyclerView.Adapter {
                 return new AudioSourceHolder(inflater.inflate(R.layout.call_activity_audio_source_item, parent, false));
             case MODE_TEMPLATES:
                 return new TemplateItemHolder(inflater.inflate(R.layout.word_completion_item, parent, false));
+            case MODE_SPACES:
+                if (viewType == 1) {
+                    return new SectionTitleViewHolder(inflater.inflate(R.layout.section_title_item, parent, false));
+                }
+                return new ProfileViewHolder(inflater.inflate(R.layout.default_profile_item, parent, false), ((ProfileListAdapterOwner) listener).activity);
             default:
                 return new RecyclerView.ViewHolder(inflater.inflate(R.layout.word_completion_item, parent, false)) { };
         }
@@ -199,6 +214,20 @@ public final class ActivityHolder extends RecyclerView.Adapter {
                 ((TextView) row.findViewById(R.id.word_completion_item_text)).setText(String.valueOf(((List) items).get(position)));
                 row.setOnClickListener(new ActionClickListener4(this, holder, (byte) 18));
                 return;
+            case MODE_SPACES: {
+                if (position == 0) {
+                    ((SectionTitleViewHolder) holder).bind(row.getContext().getString(R.string.spaces_view_title), false);
+                    return;
+                }
+                ProfileViewHolder spaceHolder = (ProfileViewHolder) holder;
+                ProfileItem item = (ProfileItem) ((List) items).get(position - 1);
+                spaceHolder.avatarView.setImageData(spaceHolder.activity, null, new RoundedBitmapTransform(item.avatar != null ? item.avatar : spaceHolder.activity.application.getDefaultAvatar(), 0.5f));
+                spaceHolder.nameView.setText(item.name);
+                row.setSelected(item.selected);
+                row.setOnClickListener(new ProfileClickListener(this, spaceHolder, 0));
+                row.setOnLongClickListener(new SpaceLongClickListener(this, spaceHolder, 0));
+                return;
+            }
             default: {
                 ExternalCallSettingLabel setting = (ExternalCallSettingLabel) ((List) items).get(position);
                 ((TextView) row.findViewById(R.id.word_completion_item_text)).setText(setting.label);

@@ -23,7 +23,7 @@ public final class ActivitySlideListener implements SlideListener {
     @Override
     public final void onSlide(float slideOffset) {
         MainActivity activity = this.activity;
-        activity.contentList.g1(0, (int) (Theme.verticalScale * -160));
+        activity.contentList.scrollToPositionWithOffset(0, (int) (Theme.verticalScale * -160));
         ViewGroup.LayoutParams layoutParams = activity.panelView.getLayoutParams();
         if (!activity.itemList.isEmpty()) {
             layoutParams.width = (int) (Theme.horizontalScale * 520);

@@ -12,6 +12,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import mobi.skred.app.R;
+
 import org.evroren.twinme.ui.mainActivity.MainActivity;
 
 import java.util.ArrayList;
@@ -70,9 +72,11 @@ public class ConnectionState extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        recyclerView = new RecyclerView(inflater.getContext());
+        rootView = inflater.inflate(R.layout.conversations_fragment, container, false);
+        recyclerView = rootView.findViewById(R.id.conversations_fragment_list_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
-        return recyclerView;
+        rootView.findViewById(R.id.conversations_fragment_add_contact_view).setOnClickListener(new MainActionListener(this, (byte) 0));
+        return rootView;
     }
 
     @Override

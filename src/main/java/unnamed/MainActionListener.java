@@ -34,7 +34,7 @@ public final class MainActionListener implements View.OnClickListener {
                 if (connectionState.isAdded()) {
                     MainActivity activity = connectionState.activity;
                     if (activity != null) {
-                        Profile currentProfile = activity.currentProfile;
+                        Profile currentProfile = activity.profile;
                         // Without a current profile the user is sent to create a first profile
                         // instead of inviting a contact.
                         if (currentProfile != null) {

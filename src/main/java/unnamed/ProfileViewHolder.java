@@ -3,7 +3,6 @@ package unnamed;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import mobi.skred.app.R;
 
@@ -11,7 +10,7 @@ import org.evroren.twinme.ui.mainActivity.MainActivity;
 import org.evroren.twinme.utils.CircularImageView;
 
 /** A row of a profile or space: its avatar and its name. */
-public final class ProfileViewHolder extends RecyclerView.ViewHolder {
+public final class ProfileViewHolder extends ItemViewHolder2 {
     public final MainActivity activity;
     public final CircularImageView avatarView;
     public final TextView nameView;

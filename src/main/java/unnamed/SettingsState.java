@@ -47,12 +47,24 @@ public final class SettingsState extends BaseService {
     }
 
     /**
-     * Bit 1 asks the current space (answered with bit 2), bit 4096 the statistics (bit 8192).
+     * Bit 1 asks the current space (answered with bit 2), bit 16 the spaces (bit 32), bit 4096 the
+     * statistics (bit 8192); bit 0x1000000 makes the space picked (profileId) the current one
+     * (bit 0x2000000).
      */
     @Override
     public void onOperation() {
         if (!this.connected) {
             return;
+        }
+        if (this.profileId != null && (this.flags & 0x1000000) == 0) {
+            this.flags |= 0x1000000;
+            this.twinmeContext.setSpace(this.profileId, space -> new ResultDispatcher3(this, (byte) 5).onResult(ErrorCode.SUCCESS, space));
+            return;
+        }
+        if ((this.flags & 0x2000000) != 0 && this.space != null && !this.space.id.equals(this.spaceId)) {
+            // The picked space is shown: the steps of the current space run again for it.
+            this.spaceId = this.space.id;
+            this.flags &= ~(1 | 2 | 16 | 32);
         }
         if ((this.flags & 1) == 0) {
             this.flags |= 1;
@@ -65,6 +77,10 @@ public final class SettingsState extends BaseService {
                 new ResultDispatcher3(this, (byte) 0).onResult(ErrorCode.SUCCESS, current);
                 return;
             }
+        }
+        if ((this.flags & 16) == 0) {
+            this.flags |= 16;
+            this.twinmeContext.fetchSpaces(new ResultDispatcher3(this, (byte) 2));
         }
         if ((this.flags & 4096) == 0) {
             this.flags |= 4096;

@@ -23,6 +23,12 @@ public final class SpaceUpdateRunnable implements Runnable {
         // Nothing is shown once the screen is gone.
         if (mode == 0 && activity != null) {
             activity.currentSpace = space;
+            activity.profile = space.getProfile();
+            for (ProfileItem item : activity.spaceItems) {
+                item.selected = item.space.id.equals(space.id);
+            }
+            // The images of the space and of its profile go to the avatars and the side menu.
+            state.load(space, new DispatchCallback(activity, space, space.getProfile(), (byte) 29));
             activity.updateOptions();
         }
     }

@@ -28,7 +28,7 @@ public class SpacesFragment extends BaseFragment implements ContactListListener 
         listView.setItemAnimator(null);
         listView.setBackgroundColor(Theme.backgroundColor);
         listView.addOnItemTouchListener(new RecyclerTouchListener(mainActivity, listView, this));
-        listView.setAdapter(new ProfileAdapter(mainActivity, mainActivity.spaceItems));
+        listView.setAdapter(mainActivity.spacesAdapter);
         return listView;
     }
 

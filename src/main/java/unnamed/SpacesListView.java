@@ -3,6 +3,9 @@ package unnamed;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import android.view.ViewParent;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -19,6 +22,16 @@ public class SpacesListView extends RecyclerView {
         Adapter adapter = getAdapter();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
+        }
+    }
+
+    /** Closes the drawer that shows the list, if it is in one. */
+    public void dismiss() {
+        for (ViewParent parent = getParent(); parent != null; parent = parent.getParent()) {
+            if (parent instanceof DrawerLayout) {
+                ((DrawerLayout) parent).closeDrawers();
+                return;
+            }
         }
     }
 }

@@ -14,20 +14,27 @@ import android.view.ViewGroup;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import mobi.skred.app.R;
 
 import org.evroren.twinme.utils.CircularImageView;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 
+import unnamed.ActivityHolder;
+import unnamed.ActivitySlideListener;
 import unnamed.AppVersion;
 import unnamed.BaseCallActivity;
 import unnamed.CallbackHolder;
+import unnamed.DispatchCallback;
 import unnamed.ErrorCode;
 import unnamed.ImageData;
 import unnamed.InstallReferrerProxy;
@@ -35,9 +42,12 @@ import unnamed.LinkResolver;
 import unnamed.MainMenuNavigator;
 import unnamed.ProfileAdapter;
 import unnamed.ProfileItem;
+import unnamed.ProfileListAdapterOwner;
 import unnamed.SettingsState;
 import unnamed.SideMenuAdapter;
+import unnamed.SlideListener;
 import unnamed.Space;
+import unnamed.SpacesListView;
 import unnamed.TwinmeContext;
 import unnamed.TypedHolder;
 
@@ -66,6 +76,17 @@ public class MainActivity extends BaseCallActivity {
     public SideMenuAdapter itemsAdapter;
     public final ArrayList<ProfileItem> spaceItems = new ArrayList<>();
     public final ArrayList<ProfileItem> profileItems = spaceItems;
+    public final ArrayList<ProfileItem> profiles = spaceItems;
+    public final ArrayList<ProfileItem> itemList = spaceItems;
+    // The drawer: the list of the spaces beside the panel of the side menu, whose rows its layout
+    // manager scrolls.
+    public DrawerLayout drawer;
+    public SpacesListView spacesView;
+    public View secondaryView;
+    public ActivityHolder spacesListAdapter;
+    public View panelView;
+    public LinearLayoutManager contentList;
+    public SlideListener slideListener;
     // The spaces of the side menu; each row is a space with its avatar.
     public ProfileAdapter spacesAdapter;
     public ProfileAdapter spaceAdapter;
@@ -105,6 +126,9 @@ public class MainActivity extends BaseCallActivity {
         linkResolver = new LinkResolver(twinmeContext);
         settingsState = new SettingsState(this, twinmeContext);
         spaceLoader = settingsState;
+
+        // The screen opens on the conversations, or on the contacts when there are none yet.
+        navigationView.setSelectedItemId(getIntent().getBooleanExtra("org.evroren.device.android.twinme.HasConversations", true) ? R.id.navigation_chat : R.id.navigation_contacts);
     }
 
     @Override
@@ -145,6 +169,11 @@ public class MainActivity extends BaseCallActivity {
                 menuOpened = false;
                 menuClosing = false;
             }
+
+            @Override
+            public void onDrawerSlide(View drawerView, float slideOffset) {
+                slideListener.onSlide(slideOffset);
+            }
         });
 
         // The side menu reads the application's state as it is made, while the screen is created.
@@ -155,6 +184,41 @@ public class MainActivity extends BaseCallActivity {
         spacesAdapter = new ProfileAdapter(this, spaceItems);
         spaceAdapter = spacesAdapter;
         profileAdapter = spacesAdapter;
+
+        drawer = rootView;
+        panelView = findViewById(R.id.main_activity_side_menu_view);
+        RecyclerView sideMenuView = findViewById(R.id.main_activity_side_menu_list_view);
+        contentList = new LinearLayoutManager(this);
+        sideMenuView.setLayoutManager(contentList);
+        sideMenuView.setAdapter(sideMenuAdapter);
+        spacesView = findViewById(R.id.main_activity_spaces_list_view);
+        secondaryView = spacesView;
+        ProfileListAdapterOwner spacesOwner = new ProfileListAdapterOwner(this);
+        spacesListAdapter = new ActivityHolder(this, spacesOwner, spaceItems, ActivityHolder.MODE_SPACES);
+        spacesListAdapter.callback = spacesOwner;
+        spacesView.setLayoutManager(new LinearLayoutManager(this));
+        spacesView.setAdapter(spacesListAdapter);
+        slideListener = new ActivitySlideListener(this);
+    }
+
+    /**
+     * Lists the spaces that are shown, the current one selected, then loads their images.
+     */
+    public final void onSpaces(List<Space> spaces) {
+        spaceItems.clear();
+        for (Space space : spaces) {
+            if (space.isVisible()) {
+                ProfileItem item = new ProfileItem(application, space, null, null, space.getSpaceSettings());
+                item.selected = currentSpace != null && space.id.equals(currentSpace.id);
+                spaceItems.add(item);
+            }
+        }
+        AtomicInteger counter = new AtomicInteger(spaceItems.size());
+        for (ProfileItem item : spaceItems) {
+            spaceLoader.load(item.space, new DispatchCallback(this, item.space, counter, (byte) 27));
+        }
+        spacesAdapter.notifyDataSetChanged();
+        spacesView.reload();
     }
 
     /**
@@ -207,7 +271,8 @@ public class MainActivity extends BaseCallActivity {
     }
 
     public final void updatePanelLayout() {
-        contentLayout.requestLayout();
+        panelView.requestLayout();
+        spacesView.reload();
     }
 
     // What the current profile tells of itself, and the loader of the spaces' images.

@@ -1,0 +1,78 @@
+package org.evroren.twinme.ui.mainActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import org.evroren.twinme.ui.AddContactActivity;
+import org.evroren.twinme.ui.SplashScreenActivity;
+import org.evroren.twinme.ui.TwoAccounts;
+import org.evroren.twinme.ui.spaces.ShowSpaceActivity;
+
+import mobi.skred.app.R;
+import unnamed.ConnectionState;
+import unnamed.ContactsFragment;
+import unnamed.SpacesFragment;
+
+/**
+ * The main screen after a start with a profile: the conversations tab with its add-contact button,
+ * the tabs of the bottom navigation, and the drawer's side menu and spaces.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Rule
+    public final TwoAccounts accounts = new TwoAccounts();
+
+    @Test
+    public void showsTheTabsAndTheSideMenu() throws Exception {
+        accounts.startWithProfile("Alice");
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        Intent[] next = new Intent[1];
+        TwoAccounts.await(() -> (next[0] = shadowOf(accounts.twinme).getNextStartedActivity()) != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        TwoAccounts.await(() -> main.profile != null && !main.spaceItems.isEmpty());
+
+        // The conversations tab shows; its button invites a contact to the current profile.
+        assertEquals(5, main.navigationView.getMenu().size());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("CHAT") instanceof ConnectionState);
+        main.findViewById(R.id.conversations_fragment_add_contact_view).performClick();
+        Intent addContact = shadowOf(main).getNextStartedActivity();
+        assertEquals(AddContactActivity.class.getName(), addContact.getComponent().getClassName());
+        assertEquals(main.profile.id.toString(), addContact.getStringExtra("org.evroren.device.android.twinme.ProfileId"));
+
+        // The other tabs show their lists.
+        main.findViewById(R.id.navigation_contacts).performClick();
+        TwoAccounts.await(() -> main.getSupportFragmentManager().findFragmentByTag("CONTACTS") instanceof ContactsFragment);
+        main.findViewById(R.id.navigation_spaces).performClick();
+        TwoAccounts.await(() -> main.getSupportFragmentManager().findFragmentByTag("SPACES") instanceof SpacesFragment);
+        assertEquals(main.getString(R.string.spaces_view_title), main.getTitle().toString());
+
+        // The side menu shows the profile's row, and the drawer's spaces list the profile's space:
+        // a long tap opens it.
+        RecyclerView sideMenu = main.findViewById(R.id.main_activity_side_menu_list_view);
+        assertEquals(main.getString(R.string.application_profile), ((unnamed.DrawerItem) main.sideMenuAdapter.items.get(0)).title);
+        assertTrue(sideMenu.getAdapter() == main.sideMenuAdapter);
+        main.rootView.openDrawer(GravityCompat.START);
+        TwoAccounts.await(() -> main.spacesView.getChildCount() == 2);
+        View spaceRow = main.spacesView.getChildAt(1);
+        assertEquals(main.currentSpace.getName(), ((TextView) spaceRow.findViewById(R.id.default_profile_item_name_view)).getText().toString());
+        spaceRow.performLongClick();
+        Intent showSpace = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShowSpaceActivity.class.getName(), showSpace.getComponent().getClassName());
+        assertEquals(main.currentSpace.id.toString(), showSpace.getStringExtra("org.evroren.device.android.twinme.SpaceId"));
+    }
+}
