@@ -13,7 +13,7 @@ public final class ForwardingCursor implements DatabaseCursor {
     }
 
     @Override // unnamed.DatabaseCursor
-    public final void close() {
+    public final void close() throws ErrorException {
         this.delegate.close();
     }
 

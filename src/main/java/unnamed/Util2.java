@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.EOFException;
+
 public abstract class Util2 {
 
     /**
@@ -12,7 +14,7 @@ public abstract class Util2 {
      * newline is 3: two bytes are read and two are skipped. For "ab\n", newline is 2: two bytes
      * are read and one is skipped. The newline <= 0 check stops a read at -1.
      */
-    public static final String readLine(long newline, Buffer2 buffer) {
+    public static final String readLine(long newline, Buffer2 buffer) throws EOFException {
 
         String str;
         byte b = (byte) 13;
