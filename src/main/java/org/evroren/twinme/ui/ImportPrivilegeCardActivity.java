@@ -392,14 +392,24 @@ public class ImportPrivilegeCardActivity extends TwinmeActivity {
         this.stateFlags |= 0x02;
 
         this.acceptButton.setAlpha(1.0f);
-        this.acceptButton.setOnClickListener(new RefuseClickListener());
+        this.acceptButton.setOnClickListener(new AcceptClickListener());
 
         this.refuseButton.setAlpha(1.0f);
-        this.refuseButton.setOnClickListener(new AcceptClickListener());
+        this.refuseButton.setOnClickListener(new RefuseClickListener());
 
-        new BaseService("ImportPrivilegeCardA...", this, getTwinmeContext(), null);
-        // Always ends with a NullPointerException.
-        throw null;
+        // The card's twincode is the peer's; accepting binds the account's own profile to it.
+        this.peerTwincode = (ContactRef) inbound.twincode;
+        this.contactName = this.peerTwincode.name;
+        this.peerNameView.setText(this.contactName);
+        this.peerDescriptionView.setText(this.peerTwincode.description);
+        this.refuseEnabled = true;
+        getTwinmeContext().getDefaultProfile((errorCode, profile) -> runOnUiThread(() -> {
+            if (profile instanceof Profile) {
+                this.localTwincode = (ContactRef) ((Profile) profile).getTwincodeOutbound();
+                this.nameView.setText(((Profile) profile).name);
+                this.acceptEnabled = this.localTwincode != null;
+            }
+        }));
     }
 
     /**
