@@ -29,6 +29,7 @@ public final class ActivityHolder extends RecyclerView.Adapter {
     public static final byte MODE_MENU_ITEMS = 7;
     public static final byte MODE_REACTIONS = 8;
     public static final byte MODE_AUDIO_SOURCES = 13;
+    public static final byte MODE_HELP = 14;
 
     public final byte mode;
     // The screen (or view) that shows the list.
@@ -146,6 +147,8 @@ public final class ActivityHolder extends RecyclerView.Adapter {
                 return new AudioSourceHolder(inflater.inflate(R.layout.call_activity_audio_source_item, parent, false));
             case MODE_TEMPLATES:
                 return new TemplateItemHolder(inflater.inflate(R.layout.word_completion_item, parent, false));
+            case MODE_HELP:
+                return new SectionViewHolder(inflater.inflate(R.layout.settings_activity_item_section, parent, false));
             default:
                 return new RecyclerView.ViewHolder(inflater.inflate(R.layout.word_completion_item, parent, false)) { };
         }
@@ -199,6 +202,12 @@ public final class ActivityHolder extends RecyclerView.Adapter {
                 ((TextView) row.findViewById(R.id.word_completion_item_text)).setText(String.valueOf(((List) items).get(position)));
                 row.setOnClickListener(new ActionClickListener4(this, holder, (byte) 18));
                 return;
+            case MODE_HELP: {
+                HelpMenuItem item = (HelpMenuItem) ((List) items).get(position);
+                ((SectionViewHolder) holder).bindTitle(item.title, true);
+                row.setOnClickListener(new ClickDispatcher(this, item, (byte) 18));
+                return;
+            }
             default: {
                 ExternalCallSettingLabel setting = (ExternalCallSettingLabel) ((List) items).get(position);
                 ((TextView) row.findViewById(R.id.word_completion_item_text)).setText(setting.label);

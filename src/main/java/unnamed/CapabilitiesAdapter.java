@@ -15,6 +15,7 @@ import mobi.skred.app.R;
 
 import org.evroren.twinme.ui.authenticator.AuthenticatorActivity;
 import org.evroren.twinme.ui.contacts.ConversationNotificationsActivity;
+import org.evroren.twinme.ui.settingsActivity.DiagnosticsActivity;
 import org.evroren.twinme.ui.settingsActivity.NotificationsSettingsActivity;
 
 /** List adapter of the call capabilities, conversation notifications, notification settings, authenticator and poll result screens: one mode per screen. */
@@ -25,6 +26,7 @@ public final class CapabilitiesAdapter extends RecyclerView.Adapter<RecyclerView
     public static final byte MODE_NOTIFICATION_SETTINGS = 2;
     public static final byte MODE_AUTHENTICATOR = 3;
     public static final byte MODE_POLL_RESULT = 4;
+    public static final byte MODE_DIAGNOSTICS = 5;
 
     // The switch rows of the capabilities screen: audio calls, video calls, camera control, schedule.
     private static final int[] CAPABILITY_TITLES = {R.string.conversation_view_audio_call, R.string.conversation_view_video_call, R.string.contact_capabilities_view_camera_control_onboarding, R.string.show_call_view_schedule_call};
@@ -61,6 +63,20 @@ public final class CapabilitiesAdapter extends RecyclerView.Adapter<RecyclerView
         settings.add(new SettingItem(7, activity.getString(R.string.settings_view_application_notifications)));
         settings.add(new SettingItem(5, activity.getString(R.string.settings_view_reset_preferences_title)));
         this.items = settings;
+    }
+
+    /** The diagnostics: each section's title (a String), then its items (DiagnosticItem). */
+    public CapabilitiesAdapter(DiagnosticsActivity activity) {
+        this.mode = MODE_DIAGNOSTICS;
+        this.activity = activity;
+        this.host = activity;
+        ArrayList<Object> rows = new ArrayList<>();
+        for (int section = 0; section < 4; section++) {
+            DiagnosticsSettings settings = new DiagnosticsSettings(activity, section);
+            rows.add(settings.title);
+            rows.addAll(settings.items);
+        }
+        this.items = rows;
     }
 
     public CapabilitiesAdapter(Object activity, List entries) {
@@ -193,6 +209,12 @@ public final class CapabilitiesAdapter extends RecyclerView.Adapter<RecyclerView
                 SettingItem setting = (SettingItem) ((List) this.items).get(position);
                 ((SectionViewHolder) holder).bindTitle((String) setting.title, true);
                 row.setOnClickListener(v -> ((NotificationsSettingsActivity) this.activity).onItemClicked(setting));
+                return;
+            }
+            case MODE_DIAGNOSTICS: {
+                Object diagnostic = ((List) this.items).get(position);
+                DiagnosticItem item = diagnostic instanceof DiagnosticItem ? (DiagnosticItem) diagnostic : null;
+                ((SectionViewHolder) holder).bindTitle(item == null ? (String) diagnostic : item.text == null ? item.title : item.title + " " + item.text, item != null);
                 return;
             }
             default: {

@@ -875,7 +875,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 HelpMenuItem menuItem2 = (HelpMenuItem) target;
                 HelpActivity helpActivity = (HelpActivity) holder13.owner;
                 int itemType = menuItem2.itemType;
-                switch (itemType) {
+                switch (IntEnums.ordinal(itemType)) {
                     case 1:
                         helpActivity.openActivity(FAQActivity.class);
                         break;

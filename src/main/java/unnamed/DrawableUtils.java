@@ -253,4 +253,11 @@ public final class DrawableUtils {
     public static int stateIndex(int state) {
         return state == 2 ? 1 : state == 4 ? 2 : 0;
     }
+
+    /**
+     * The section of a settings list shown at the given position: sections follow one another.
+     */
+    public static int getSection(int position) {
+        return position;
+    }
 }

@@ -1,11 +1,17 @@
 package org.evroren.twinme.ui.settingsActivity;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import mobi.skred.app.R;
 import unnamed.CapabilitiesAdapter;
+import unnamed.NetworkState;
+import unnamed.SwitchCallback;
 import unnamed.TwinmeActivity;
 
 /**
@@ -27,6 +33,25 @@ public class DiagnosticsActivity extends TwinmeActivity {
         setSupportActionBar(toolbar);
         showBackButton(true);
         setTitle(R.string.diagnostics_activity_title);
+
+        adapter = new CapabilitiesAdapter(this);
+        RecyclerView listView = findViewById(R.id.diagnostics_activity_list_view);
+        listView.setLayoutManager(new LinearLayoutManager(this));
+        listView.setAdapter(adapter);
+    }
+
+    /**
+     * The network that the device is on is reported to the connection's row.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        ConnectivityManager connectivityManager = getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivityManager != null ? connectivityManager.getActiveNetworkInfo() : null;
+        boolean connected = network != null && network.isConnected();
+        NetworkState networkState = new NetworkState(connected && network.getType() == ConnectivityManager.TYPE_MOBILE, connected && network.getType() == ConnectivityManager.TYPE_WIFI);
+        new SwitchCallback(this, networkState, (byte) 0).onNetworkChanged(connected, false);
     }
 
     /** The list of the diagnostics. */

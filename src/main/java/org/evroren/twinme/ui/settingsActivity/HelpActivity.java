@@ -5,9 +5,15 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
 
 import helpers.InfoDialog;
 import mobi.skred.app.R;
+import unnamed.ActivityHolder;
+import unnamed.HelpMenuItem;
 import unnamed.Theme;
 import unnamed.TwinmeActivity;
 
@@ -26,6 +32,15 @@ public class HelpActivity extends TwinmeActivity {
         setSupportActionBar(toolbar);
         showBackButton(true);
         setTitle(R.string.help_activity_title);
+
+        // The topics that open a page or explain themselves, by their type (IntEnums: ordinal + 1).
+        ArrayList<HelpMenuItem> topics = new ArrayList<>();
+        for (int type = 2; type <= 14; type++) {
+            topics.add(new HelpMenuItem(this, type));
+        }
+        RecyclerView listView = findViewById(R.id.help_activity_list_view);
+        listView.setLayoutManager(new LinearLayoutManager(this));
+        listView.setAdapter(new ActivityHolder(this, null, topics, ActivityHolder.MODE_HELP));
     }
 
     /**

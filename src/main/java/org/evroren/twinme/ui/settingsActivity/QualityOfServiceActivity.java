@@ -6,6 +6,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import mobi.skred.app.R;
 import unnamed.AbstractBottomSheetActivity;
+import unnamed.SettingsClickListener;
 
 /**
  * Explains the settings that keep calls and messages working.
@@ -24,5 +25,13 @@ public class QualityOfServiceActivity extends AbstractBottomSheetActivity {
         setSupportActionBar(toolbar);
         showBackButton(true);
         setTitle(R.string.quality_of_service_activity_title);
+
+        findViewById(R.id.quality_of_service_activity_settings_view).setOnClickListener(new SettingsClickListener(this, (byte) 1));
+        findViewById(R.id.quality_of_service_activity_close_view).setOnClickListener(new SettingsClickListener(this, (byte) 0));
+    }
+
+    /** The explanation is read: the screen closes. */
+    public void onPrimaryClick() {
+        finish();
     }
 }
