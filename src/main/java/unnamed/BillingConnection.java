@@ -17,11 +17,14 @@ import java.util.concurrent.Future;
 import java.util.concurrent.RejectedExecutionException;
 
 /**
- * The connection to the store's billing service. No billing service is bound in this build: every
- * request is answered BILLING_UNAVAILABLE (3), so nothing is ever bought and no purchase is known.
+ * The connection to the store's billing service. A stand-in: no store is bound in this build. It
+ * lists the products asked of it, without offers, and answers every purchase unpaid (the user
+ * canceled, 1), so nothing is ever bought and no purchase is known.
  */
 public class BillingConnection {
     public static final int BILLING_UNAVAILABLE = 3;
+    public static final int OK = 0;
+    public static final int USER_CANCELED = 1;
 
     public final Object pendingPurchases;
     public final Context context;
@@ -46,20 +49,37 @@ public class BillingConnection {
         return result;
     }
 
+    public static jr result(int responseCode) {
+        jr result = new jr();
+        result.responseCode = responseCode;
+        result.debugMessage = "";
+        return result;
+    }
+
     /**
-     * The setup ends at once, unavailable.
+     * The setup ends on the main thread, as the store's does: the listener hears that it is ready.
      */
     public void connect(PurchaseManager listener) {
-        listener.queryProductDetails(unavailable());
+        mainHandler.post(() -> listener.queryProductDetails(result(OK)));
     }
 
+    /**
+     * Each product asked is listed, without offers: the stand-in knows no price.
+     */
     public void queryProducts(ProductQuery query, PurchaseManager listener) {
-        listener.onQueryPurchasesResponse(unavailable(), new FactoryProvider(new ArrayList<>()));
+        ArrayList<ProductInfo> products = new ArrayList<>();
+        for (Object product : query.products) {
+            products.add(new ProductInfo(((ProductRequest) product).productId, null));
+        }
+        listener.onQueryPurchasesResponse(result(OK), new FactoryProvider(products));
     }
 
+    /**
+     * No payment is made: the purchase ends unpaid.
+     */
     public void launchPurchaseFlow(Activity activity, Object flow) {
         if (this.updatesListener != null) {
-            this.updatesListener.onPurchasesResult(unavailable(), null);
+            mainHandler.post(() -> this.updatesListener.onPurchasesResult(result(USER_CANCELED), null));
         }
     }
 

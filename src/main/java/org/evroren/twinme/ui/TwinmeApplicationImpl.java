@@ -381,11 +381,11 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
     }
 
     /**
-     * Whether the features kept for subscribers are open. Only a verified purchase opens them, and
-     * none is kept on the device, so they stay closed.
+     * Whether the features kept for subscribers are open: only a purchase that the account service
+     * verified opens them, as the subscription screen keeps it.
      */
     public final boolean isGranted() {
-        return false;
+        return getSharedPreferences("InAppSubscriptionActivity", MODE_PRIVATE).getBoolean("subscribed", false);
     }
 
     /**
@@ -398,7 +398,7 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
     // The call that the screens show in their floating view, null when there is none.
     public unnamed.ImageDescriptor inCallInfo;
 
-    /** No verified purchase is kept on the device, so the application is not subscribed. */
+    /** The application is subscribed once a verified purchase is kept. */
     public final boolean isSubscribed() {
         return isGranted();
     }
@@ -415,7 +415,7 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
         return isGranted();
     }
 
-    /** The wallet comes with a subscription, so there is none. */
+    /** The wallet comes with a subscription. */
     public final boolean hasWallet() {
         return isGranted();
     }

@@ -1,19 +1,28 @@
 package org.evroren.twinme.ui.inAppSubscriptionActivity;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
+import java.util.List;
+
 import mobi.skred.app.R;
 import unnamed.BaseCallActivity;
 import unnamed.Contact;
+import unnamed.ErrorCode;
+import unnamed.LoadState;
+import unnamed.PurchaseListener;
+import unnamed.PurchaseManager;
+import unnamed.SubscriptionProduct;
 import unnamed.SubscriptionState;
 
 /**
- * Offers the subscription plans.
+ * Offers the subscription plans that the store lists; a plan chosen is bought through the store.
  */
-public class InAppSubscriptionActivity extends BaseCallActivity {
+public class InAppSubscriptionActivity extends BaseCallActivity implements PurchaseListener {
 
     public static int linkStyle = 0;
 
@@ -31,6 +40,40 @@ public class InAppSubscriptionActivity extends BaseCallActivity {
         setSupportActionBar(toolbar);
         showBackButton(true);
         setTitle(R.string.in_app_subscription_activity_title);
+
+        purchaseHelper = new LoadState(this, this);
+    }
+
+    /** The purchase helper: the store's products and purchases, through its purchase manager. */
+    public LoadState purchaseHelper;
+
+    /**
+     * The store listed its plans: each is offered, and a click buys it.
+     */
+    @Override
+    public void onProducts(List products) {
+        ViewGroup plansView = findViewById(R.id.in_app_subscription_activity_plans_view);
+        plansView.removeAllViews();
+        for (Object product : products) {
+            String productId = ((SubscriptionProduct) product).productId;
+            TextView planView = new TextView(this);
+            planView.setText(productId);
+            planView.setOnClickListener(view -> startPurchase(productId));
+            plansView.addView(planView);
+        }
+    }
+
+    @Override
+    public void onError(ErrorCode errorCode) {
+        showError(errorCode);
+    }
+
+    /**
+     * Asks the store to buy the plan; what the store answers reaches the purchase helper.
+     */
+    public void startPurchase(String productId) {
+        PurchaseManager purchaseManager = (PurchaseManager) purchaseHelper.tertiary;
+        purchaseManager.billingClient.launchPurchaseFlow(this, productId);
     }
 
     /**
