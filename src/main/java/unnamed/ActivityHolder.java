@@ -30,6 +30,7 @@ public final class ActivityHolder extends RecyclerView.Adapter {
     public static final byte MODE_REACTIONS = 8;
     public static final byte MODE_AUDIO_SOURCES = 13;
     public static final byte MODE_SPACES = 14;
+    public static final byte MODE_HELP = 15;
 
     public final byte mode;
     // The screen (or view) that shows the list.
@@ -161,6 +162,8 @@ public final class ActivityHolder extends RecyclerView.Adapter {
                     return new SectionTitleViewHolder(inflater.inflate(R.layout.section_title_item, parent, false));
                 }
                 return new ProfileViewHolder(inflater.inflate(R.layout.default_profile_item, parent, false), ((ProfileListAdapterOwner) listener).activity);
+            case MODE_HELP:
+                return new SectionViewHolder(inflater.inflate(R.layout.settings_activity_item_section, parent, false));
             default:
                 return new RecyclerView.ViewHolder(inflater.inflate(R.layout.word_completion_item, parent, false)) { };
         }
@@ -226,6 +229,12 @@ public final class ActivityHolder extends RecyclerView.Adapter {
                 row.setSelected(item.selected);
                 row.setOnClickListener(new ProfileClickListener(this, spaceHolder, 0));
                 row.setOnLongClickListener(new SpaceLongClickListener(this, spaceHolder, 0));
+                return;
+            }
+            case MODE_HELP: {
+                HelpMenuItem item = (HelpMenuItem) ((List) items).get(position);
+                ((SectionViewHolder) holder).bindTitle(item.title, true);
+                row.setOnClickListener(new ClickDispatcher(this, item, (byte) 18));
                 return;
             }
             default: {
