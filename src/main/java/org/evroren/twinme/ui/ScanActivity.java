@@ -2,25 +2,18 @@ package org.evroren.twinme.ui;
 
 import android.os.Bundle;
 
-import androidx.appcompat.widget.Toolbar;
-
-import mobi.skred.app.R;
-import unnamed.TwinmeActivity;
+import org.evroren.twinme.ui.captureActivity.CaptureActivity;
 
 /**
- * Scans a contact's invitation QR code.
+ * Scans a contact's invitation QR code: the scanner of the invitation screen, which shows the code
+ * of the profile that invites (the twincode given as its ProfileId) beside the camera.
  */
-public class ScanActivity extends TwinmeActivity {
+public class ScanActivity extends CaptureActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
+        getIntent().putExtra("org.evroren.device.android.twinme.TwincodeId", getIntent().getStringExtra("org.evroren.device.android.twinme.ProfileId"));
+
         super.onCreate(savedInstanceState);
-
-        setContentView(R.layout.scan_activity);
-
-        Toolbar toolbar = findViewById(R.id.scan_activity_tool_bar);
-        setSupportActionBar(toolbar);
-        showBackButton(true);
-        setTitle(R.string.scan_activity_title);
     }
 }

@@ -56,7 +56,7 @@ import org.evroren.evroren.util.UuidUtils;
  * QR code reader activity.
  */
 
-public final class CaptureActivity extends BaseScannerActivity {
+public class CaptureActivity extends BaseScannerActivity {
     private static final String LOG_TAG = "CaptureActivity";
 
     private static final int overlayColor = Color.argb(0x99, 0x00, 0x00, 0x00);

@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.UUID;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +32,11 @@ import org.evroren.twinme.ui.AcceptInvitationActivity;
 import org.evroren.twinme.ui.AddContactActivity;
 import org.evroren.twinme.ui.EditContactActivity;
 import org.evroren.twinme.ui.EditContactIdentityActivity;
+import org.evroren.twinme.ui.ScanActivity;
 import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.captureActivity.CaptureActivity;
 import org.evroren.twinme.ui.captureActivity.FullscreenQRCodeActivity;
+import org.evroren.twinme.ui.invitationActivity.InvitationActivity;
 import org.evroren.twinme.ui.settingsActivity.MenuSelectValueView;
 import unnamed.Contact;
 import unnamed.DeleteConfirmView;
@@ -154,5 +158,23 @@ public class ContactJobsTest {
         assertTrue(contact.getBooleanProperty("ConversationSilentMode", false));
         long expiration = contact.getLongProperty(0L, "ConversationSilentModeExpiration");
         assertTrue(Math.abs(expiration - System.currentTimeMillis() - 24 * 3600 * 1000L) < 60000);
+    }
+    @Test
+    public void theInvitationScreensScannerShowsTheProfilesCodeAndOpensAScannedInvitation() throws Exception {
+        String twincodeId = accounts.startWithProfile("Alice");
+        Intent intent = new Intent(accounts.twinme, InvitationActivity.class)
+                .putExtra("org.evroren.device.android.twinme.ProfileName", "Alice")
+                .putExtra("org.evroren.device.android.twinme.TwincodeId", twincodeId);
+        InvitationActivity invitation = Robolectric.buildActivity(InvitationActivity.class, intent).setup().get();
+        invitation.openScanActivity();
+        ScanActivity scanner = Robolectric.buildActivity(ScanActivity.class, shadowOf(invitation).getNextStartedActivity()).setup().get();
+        assertTrue(((ImageView) scanner.findViewById(R.id.capture_activity_qrcode_view)).getDrawable() instanceof BitmapDrawable);
+
+        // Bob's invitation link, scanned, opens his invitation.
+        String link = String.format(scanner.getString(R.string.capture_activity_qrcode_url), scanner.getString(R.string.invitation_link_host), UUID.randomUUID());
+        scanner.onUriScanned(Uri.parse(link));
+        Intent shown = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(AcceptInvitationActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(link, shown.getData().toString());
     }
 }
