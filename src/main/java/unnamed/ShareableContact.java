@@ -13,4 +13,10 @@ public class ShareableContact extends BadgeAwareAvatar {
 
         super(application, contactChange, avatar);
     }
+
+    /** The id of the contact, which the share hands back. */
+    public java.util.UUID getId() {
+
+        return id;
+    }
 }

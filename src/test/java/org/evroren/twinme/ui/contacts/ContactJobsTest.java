@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +19,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,6 +48,7 @@ import unnamed.Contact;
 import unnamed.DeleteConfirmView;
 import unnamed.InvitationKind;
 import unnamed.Profile;
+import unnamed.ShareContactViewHolder;
 
 /**
  * The jobs of the contacts part, each started from its screen as a user starts it, with the
@@ -58,6 +65,30 @@ public class ContactJobsTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         return list;
+    }
+
+    /** Alice with two contacts, Bob and Carol, both on Bob's account; gives them by name. */
+    private Map<String, Contact> twoContacts() throws Exception {
+        String aliceTwincodeId = accounts.startWithProfile("Alice");
+        accounts.signInBob();
+        for (String name : new String[]{"Bob", "Carol"}) {
+            Map<String, String> invite = new LinkedHashMap<>();
+            invite.put("twincodeOutboundId", accounts.bobRequest(null, Collections.singletonMap("name", name), null));
+            accounts.bobRequest(aliceTwincodeId, invite, "pair::invite");
+            assertEquals("pair::bind", accounts.invoked.poll(30, TimeUnit.SECONDS).action);
+        }
+        Map<String, Contact> contacts = new HashMap<>();
+        TwoAccounts.await(() -> {
+            synchronized (accounts.twinme.twinmeContext.objects) {
+                for (Object object : accounts.twinme.twinmeContext.objects.values()) {
+                    if (object instanceof Contact && ((Contact) object).getPeerTwincodeOutbound() != null) {
+                        contacts.put(((Contact) object).getName(), (Contact) object);
+                    }
+                }
+            }
+            return contacts.size() == 2;
+        });
+        return contacts;
     }
 
     @Test
@@ -176,5 +207,23 @@ public class ContactJobsTest {
         Intent shown = shadowOf(scanner).getNextStartedActivity();
         assertEquals(AcceptInvitationActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals(link, shown.getData().toString());
+    }
+    @Test
+    public void aContactIsSharedWithTheContactChosenInTheList() throws Exception {
+        Map<String, Contact> contacts = twoContacts();
+        Intent intent = new Intent(accounts.twinme, ShareContactActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contacts.get("Bob").getId().toString());
+        ShareContactActivity activity = Robolectric.buildActivity(ShareContactActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.share_contact_activity_list_view);
+        assertTrue(TwoAccounts.await(() -> list.getAdapter() != null));
+
+        // The list is headed by Bob; Alice picks Carol and shares: Carol goes back to Bob's screen.
+        laidOut(list);
+        assertTrue(((ShareContactViewHolder) list.getChildViewHolder(list.getChildAt(0))).titleView.getText().toString().contains("Bob"));
+        assertEquals("Carol", ((TextView) list.getChildAt(2).findViewById(R.id.contacts_fragment_contact_item_name_view)).getText().toString());
+        list.getChildAt(2).performClick();
+        activity.findViewById(R.id.share_contact_activity_share_view).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(contacts.get("Carol").getId().toString(), shadowOf(activity).getResultIntent().getStringExtra("org.evroren.device.android.twinme.ShareContactId"));
     }
 }
