@@ -301,6 +301,14 @@ public abstract class TexturePreview {
     }
 
     /**
+     * Stops the scan: the camera is released.
+     */
+    public final void stop() {
+
+        release();
+    }
+
+    /**
      * The camera is closed first. State 6 then makes a second call return early, so the release
      * task is posted only once.
      */

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import mobi.skred.app.R;
 import org.evroren.twinme.ui.AcceptInvitationActivity;
@@ -225,5 +226,32 @@ public class ContactJobsTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(contacts.get("Carol").getId().toString(), shadowOf(activity).getResultIntent().getStringExtra("org.evroren.device.android.twinme.ShareContactId"));
+    }
+    @Test
+    public void aRelationIsCertifiedByTheContactsCodeOnly() throws Exception {
+        Contact contact = accounts.makeContacts();
+        Intent intent = new Intent(accounts.twinme, AuthentifiedRelationActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
+        AuthentifiedRelationActivity activity = Robolectric.buildActivity(AuthentifiedRelationActivity.class, intent).setup().get();
+        ImageView qrcode = activity.findViewById(R.id.authentified_relation_activity_qrcode_view);
+        assertTrue(TwoAccounts.await(() -> qrcode.getDrawable() instanceof BitmapDrawable));
+        String url = activity.getString(R.string.capture_activity_qrcode_url);
+        String host = activity.getString(R.string.invitation_link_host);
+
+        // Another code, scanned and confirmed, is refused.
+        ShadowAlertDialog.reset();
+        activity.onUriScanned(Uri.parse(String.format(url, host, UUID.randomUUID())));
+        activity.findViewById(R.id.authentified_relation_activity_confirm_view).performClick();
+        assertTrue(TwoAccounts.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertEquals(activity.getString(R.string.capture_view_incorrect_qrcode), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.reset();
+
+        // Bob's code certifies the relation.
+        String link = String.format(url, host, contact.getPeerTwincodeId());
+        activity.onUriScanned(Uri.parse(link));
+        assertEquals(link, ((TextView) activity.findViewById(R.id.authentified_relation_activity_scan_view)).getText().toString());
+        activity.findViewById(R.id.authentified_relation_activity_confirm_view).performClick();
+        assertTrue(TwoAccounts.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertEquals(String.format(activity.getString(R.string.authentified_relation_view_certified_message), "Bob"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(5, contact.getCertificationLevel());
     }
 }
