@@ -78,8 +78,19 @@ public class TwoAccounts extends ExternalResource {
     private final ExecutorService bobSender = Executors.newSingleThreadExecutor();
     private Thread.UncaughtExceptionHandler handler;
 
+    /**
+     * Forgets the file provider's folders, which it keeps in a static map from the first call: each
+     * test has a data folder of its own, and a later test's files are in none of the kept ones.
+     */
+    public static void clearFileProviderPaths() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     @Override
     protected void before() throws Exception {
+        clearFileProviderPaths();
         server = new StandInServer(0);
         server.startAndWait();
         System.setProperty(m.SERVER_SETTING, "ws://127.0.0.1:" + server.getPort() + "/evroren/server");

@@ -53,6 +53,7 @@ public class FullscreenMediaActivityTest {
 
     @Before
     public void startServer() throws Exception {
+        org.evroren.twinme.ui.TwoAccounts.clearFileProviderPaths();
         server = new StandInServer(0);
         server.startAndWait();
         System.setProperty(m.SERVER_SETTING, "ws://127.0.0.1:" + server.getPort() + "/evroren/server");

@@ -59,6 +59,7 @@ public class FullscreenImageActivityTest {
 
     @Before
     public void startServer() throws Exception {
+        org.evroren.twinme.ui.TwoAccounts.clearFileProviderPaths();
         server = new StandInServer(0);
         server.startAndWait();
         System.setProperty(m.SERVER_SETTING, "ws://127.0.0.1:" + server.getPort() + "/evroren/server");
