@@ -135,12 +135,14 @@ public class TwinmeContext {
     }
 
     /**
-     * Tells the observers that listen for errors that the request failed.
+     * Tells the observers that listen for errors, the services' handlers among them, that the request failed.
      */
     public void fireOnError(long requestId, ErrorCode errorCode, String errorParameter) {
         for (Object observer : observers) {
             if (observer instanceof EventListener2) {
                 ((EventListener2) observer).onError(requestId, errorCode, errorParameter);
+            } else if (observer instanceof BaseHandler) {
+                ((BaseHandler) observer).onError(requestId, errorCode, errorParameter);
             }
         }
     }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,9 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.evroren.twinme.ui.authenticator.AuthenticatorActivity;
 import org.evroren.twinme.ui.callActivity.AddCallParticipantActivity;
+import org.evroren.twinme.ui.contacts.EnterInvitationCodeActivity;
 import org.evroren.twinme.ui.spaces.ContactsSpaceActivity;
 import org.evroren.twinme.ui.spaces.ShowSpaceActivity;
 
@@ -75,5 +79,22 @@ public class SharedJoinsTest {
         authenticators.start().resume();
         assertTrue(TwoAccounts.await(() -> listed[0]));
         assertTrue(authenticators.get().items.isEmpty());
+    }
+
+    @Test
+    public void aBadInvitationCodeIsAnswered() throws Exception {
+        accounts.startWithProfile("Bob");
+
+        // Bob types a code that names no invitation: the server's error reaches the screen.
+        EnterInvitationCodeActivity enter = Robolectric.buildActivity(EnterInvitationCodeActivity.class).setup().get();
+        EditText[] fields = {enter.mFirstCodeEditText, enter.mSecondCodeEditText, enter.mThirdCodeEditText,
+                enter.mFourthCodeEditText, enter.mFifthCodeEditText, enter.mSixthCodeEditText};
+        for (EditText field : fields) {
+            field.setText("Z");
+        }
+        enter.findViewById(R.id.enter_invitation_code_activity_confirm_view).performClick();
+        assertTrue(TwoAccounts.await(() -> enter.mOverlayView.getVisibility() == View.GONE));
+        assertEquals(enter.getString(R.string.enter_invitation_code_view_error_message),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 }
