@@ -1248,17 +1248,10 @@ public class TwinmeContext {
         }
     }
 
-    /** The profile with this id among the objects already loaded. */
+    /** The profile with this id: among the objects already loaded, else read from the repository. */
     public void getProfile(UUID profileId, ResultCallback4 callback) {
-        Object object;
-        synchronized (objects) {
-            object = objects.get(profileId);
-        }
-        if (object instanceof Profile) {
-            callback.onResult(ErrorCode.SUCCESS, object);
-        } else {
-            callback.onResult(ErrorCode.ITEM_NOT_FOUND, null);
-        }
+        loadObject(profileId, ProfileFactory.DESCRIPTOR.uuid, (errorCode, object) ->
+                callback.onResult(object instanceof Profile ? ErrorCode.SUCCESS : ErrorCode.ITEM_NOT_FOUND, object instanceof Profile ? object : null));
     }
 
     public void getDefaultProfile(ResultCallback4 callback) {
@@ -1732,6 +1725,13 @@ public class TwinmeContext {
                     return;
                 }
                 ImageData profile = (ImageData) result;
+                // The first profile made is the default one.
+                synchronized (this) {
+                    if (defaultProfileId == null) {
+                        defaultProfileId = profile.id;
+                        this.profile = profile;
+                    }
+                }
                 Space space = currentSpace;
                 synchronized (spaces) {
                     for (Object value : spaces.values()) {

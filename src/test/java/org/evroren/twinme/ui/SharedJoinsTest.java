@@ -2,13 +2,17 @@ package org.evroren.twinme.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.UUID;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import org.evroren.twinme.ui.authenticator.AuthenticatorActivity;
 import org.evroren.twinme.ui.callActivity.AddCallParticipantActivity;
+import org.evroren.twinme.ui.captureActivity.CaptureActivity;
 import org.evroren.twinme.ui.contacts.EnterInvitationCodeActivity;
 import org.evroren.twinme.ui.spaces.ContactsSpaceActivity;
 import org.evroren.twinme.ui.spaces.ShowSpaceActivity;
@@ -96,5 +101,29 @@ public class SharedJoinsTest {
         assertTrue(TwoAccounts.await(() -> enter.mOverlayView.getVisibility() == View.GONE));
         assertEquals(enter.getString(R.string.enter_invitation_code_view_error_message),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void theFirstProfileIsTheDefaultOne() throws Exception {
+        String twincodeId = accounts.startWithProfile("Alice");
+
+        // The first invitation screen shows her profile; in person opens the scanner with its twincode.
+        FirstInviteContactActivity invite = Robolectric.buildActivity(FirstInviteContactActivity.class).setup().get();
+        TextView name = invite.findViewById(R.id.first_invite_contacts_activity_name_view);
+        assertTrue(TwoAccounts.await(() -> "Alice".contentEquals(name.getText())));
+        invite.findViewById(R.id.first_invite_contact_activity_in_person_view).performClick();
+        Intent capture = shadowOf(invite).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), capture.getComponent().getClassName());
+        assertEquals(twincodeId, capture.getStringExtra("org.evroren.device.android.twinme.TwincodeId"));
+
+        // After a new start, her date card link finds her profile in the repository.
+        UUID profileId = accounts.twinme.twinmeContext.defaultProfileId;
+        accounts.twinme.core.repositoryService.store.connection.objects.clear();
+        accounts.twinme.twinmeContext.objects.clear();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://invite.messenger.example/date/" + profileId));
+        ImportDateCardActivity card = Robolectric.buildActivity(ImportDateCardActivity.class, link).setup().get();
+        TextView cardName = card.findViewById(R.id.import_date_card_activity_name_view);
+        assertTrue(TwoAccounts.await(card::isFinishing));
+        assertEquals("Alice", cardName.getText().toString());
     }
 }
