@@ -19,6 +19,7 @@ import com.google.firebase.encoders.proto.AtProtobuf;
 import java.io.File;
 import java.util.List;
 import java.util.Objects;
+import java.util.UUID;
 
 /**
  * Small helpers of the views: drawable shapes and colours, text styles, child lookup, offsets of
@@ -231,6 +232,15 @@ public final class DrawableUtils {
         return "id=" + contact.getId() + " twincodeId=" + contact.getTwincodeId() + " twincodeInbound=" + contact.getTwincodeInbound();
     }
 
+    /**
+     * The report of a packet of a peer connection that failed: the connection's id.
+     */
+    public static ValueEncoder2 describe(UUID peerConnectionId) {
+        ValueEncoder2 report = new ValueEncoder2((byte) 1);
+        report.addInvocationId(peerConnectionId);
+        return report;
+    }
+
     /** The same description, under the name a contact's update reports it. */
     public static String contactInfo(Contact contact) {
         return describe(contact);
@@ -242,5 +252,12 @@ public final class DrawableUtils {
      */
     public static int stateIndex(int state) {
         return state == 2 ? 1 : state == 4 ? 2 : 0;
+    }
+
+    /**
+     * The section of a settings list shown at the given position: sections follow one another.
+     */
+    public static int getSection(int position) {
+        return position;
     }
 }
