@@ -36,6 +36,9 @@ public final class InviteStepCallback implements ResultCallback4 {
             task.pendingIds = result;
             // The contact made comes with its factory: the twincodes that the invitation names.
             Contact contact = (Contact) result;
+            // The contact belongs to the space of the invitation, kept as its row's owner.
+            contact.space = task.conversation;
+            task.owner.services.repositoryService.updateObject(contact, (status, updated) -> { });
             task.request = new IdentityKey(contact.getTwincodeInbound().factoryId, contact.getTimestamp(), contact.getTwincodeInbound(),
                     contact.getTwincodeOutbound(), null);
         } else if (result instanceof IdentityKey) {

@@ -52,6 +52,9 @@ public final class PhaseCallback implements ResultCallback4 {
                     return;
                 }
                 job.contact = (Contact) result;
+                // The contact belongs to the space of the invitation, kept as its row's owner.
+                job.contact.space = job.peerTwincode;
+                job.context.services.repositoryService.updateObject(job.contact, (status, contact) -> { });
                 // The peer is told of the contact's own twincode by the bind.
                 job.outboundTwincode = job.contact.getTwincodeOutbound();
                 job.flags |= 0x0080;

@@ -13,7 +13,7 @@ import java.util.UUID;
  */
 public final class TwincodeRepository extends Migration {
 
-    static final String COLUMNS = "r.id, r.uuid, r.creationDate, r.name, r.description, r.attributes, r.modificationDate";
+    static final String COLUMNS = "r.id, r.uuid, r.creationDate, r.name, r.description, r.attributes, r.modificationDate, r.owner";
 
     public final RepositoryService owner;
     public final DatabaseConnection connection;
@@ -80,8 +80,14 @@ public final class TwincodeRepository extends Migration {
         values.put("name", AttributeNameValue.getString("name", object.getAttributes(true)));
         values.put("description", AttributeNameValue.getString("description", object.getAttributes(true)));
         values.put("attributes", BinaryEncoder.serialize(object.getAttributes(true)));
-        values.put("owner", owner);
+        values.put("owner", owner != null ? owner : ownerOf(object));
         transaction.insert("repository", values);
+    }
+
+    /** The row of the space that a contact belongs to, its owner, or null. */
+    private static Long ownerOf(ContactEntry object) {
+        Space space = object instanceof Contact ? ((Contact) object).space : null;
+        return space != null && space.getRowId() != null ? space.getRowId().id : null;
     }
 
     /**
@@ -147,6 +153,9 @@ public final class TwincodeRepository extends Migration {
                     if (object instanceof Profile) {
                         attachTwincodes((Profile) object, attributes);
                     }
+                    if (object instanceof Contact && !cursor.isNull(7)) {
+                        ((Contact) object).space = (Space) loadObject(cursor.getLong(7), null, findSchema(Space.SCHEMA_ID));
+                    }
                     this.connection.putObject(object);
                 }
                 objects.add(object);
@@ -168,6 +177,7 @@ public final class TwincodeRepository extends Migration {
             values.put("description", AttributeNameValue.getString("description", attributes));
             values.put("attributes", BinaryEncoder.serialize(attributes));
             values.put("modificationDate", modificationDate);
+            values.put("owner", ownerOf(object));
             transaction.update("repository", values, "id=?", new String[]{Long.toString(object.getRowId().id)});
             transaction.commit();
             return ErrorCode.SUCCESS;

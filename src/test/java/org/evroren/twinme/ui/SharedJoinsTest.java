@@ -30,6 +30,7 @@ import org.evroren.twinme.ui.spaces.ContactsSpaceActivity;
 import org.evroren.twinme.ui.spaces.ShowSpaceActivity;
 
 import mobi.skred.app.R;
+import unnamed.Contact;
 import unnamed.ContactEntry2;
 import unnamed.Space;
 
@@ -125,5 +126,20 @@ public class SharedJoinsTest {
         TextView cardName = card.findViewById(R.id.import_date_card_activity_name_view);
         assertTrue(TwoAccounts.await(card::isFinishing));
         assertEquals("Alice", cardName.getText().toString());
+    }
+
+    @Test
+    public void aContactMadeByInvitationShowsItsSpace() throws Exception {
+        Contact contact = accounts.makeContacts();
+        Intent intent = new Intent(accounts.twinme, ShowContactActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.id.toString());
+        for (int start = 0; start < 2; start++) {
+            // Bob's screen names the space of her invitation, then again after a new start.
+            ShowContactActivity screen = Robolectric.buildActivity(ShowContactActivity.class, intent).setup().get();
+            TextView space = screen.findViewById(R.id.show_contact_activity_space_name_view);
+            assertTrue(TwoAccounts.await(() -> "Default".contentEquals(space.getText())));
+            assertEquals("Bob", ((TextView) screen.findViewById(R.id.show_contact_activity_name_view)).getText().toString());
+            accounts.twinme.core.repositoryService.store.connection.objects.clear();
+            accounts.twinme.twinmeContext.objects.clear();
+        }
     }
 }
