@@ -27,6 +27,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import mobi.skred.app.R;
 
+import org.evroren.twinme.services.CallService.CameraFacing;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 import org.webrtc.SurfaceViewRenderer;
 

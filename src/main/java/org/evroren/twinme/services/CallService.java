@@ -38,6 +38,7 @@ import org.evroren.evroren.PeerCallService;
 import org.evroren.evroren.PeerConnectionService;
 import unnamed.ErrorCode;
 import org.evroren.evroren.WebrtcUtils;
+import org.evroren.twinme.calls.CallRenderers;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 import org.webrtc.EglBase;
 import org.webrtc.MediaStreamTrack;
@@ -1588,6 +1589,16 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
 
         CallService lInstance = instance;
         return lInstance != null ? lInstance.localRenderer : null;
+    }
+
+    /**
+     * The local and remote video renderers of the call, or null while no call service runs.
+     */
+    @Nullable
+    public static CallRenderers getCallRenderers() {
+
+        CallService lInstance = instance;
+        return lInstance == null ? null : new CallRenderers(lInstance.localRenderer, lInstance.remoteRenderer);
     }
 
     public static CallState getCallState() {

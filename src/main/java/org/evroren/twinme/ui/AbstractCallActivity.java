@@ -16,8 +16,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import org.evroren.twinme.calls.CallService;
-import org.evroren.twinme.calls.CameraFacing;
+import java.util.UUID;
+
+import org.evroren.evroren.util.UuidUtils;
+import org.evroren.twinme.services.CallService;
+import org.evroren.twinme.services.CallService.CameraFacing;
 import org.evroren.twinme.utils.CallAnimationView;
 import org.evroren.twinme.utils.CircularImageView;
 
@@ -25,6 +28,7 @@ import unnamed.BaseCallActivity;
 import unnamed.CallState;
 import unnamed.CallStatusView;
 import unnamed.ColorScheme;
+import unnamed.Contact;
 import unnamed.ErrorCode;
 import unnamed.TerminateReason;
 import unnamed.Theme;
@@ -64,6 +68,15 @@ public abstract class AbstractCallActivity extends BaseCallActivity {
     public Bitmap contactAvatar;
     @Nullable
     protected CallConnection callConnection;
+    /**
+     * The contact of the call and the mode that the screen was opened with (CallMode: an outgoing
+     * call to place, an incoming one to answer); callRequested once the service was asked to place it.
+     */
+    @Nullable
+    protected UUID contactId;
+    @Nullable
+    protected CallState callMode;
+    private boolean callRequested;
 
     protected CallOverlayView avatarView;
     protected CallOverlayView audioAvatarView;
@@ -144,7 +157,7 @@ public abstract class AbstractCallActivity extends BaseCallActivity {
     protected class DeclineButtonListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            terminateCall(TerminateReason.BUSY, true);
+            terminateCall(TerminateReason.DECLINE, true);
         }
     }
 
@@ -181,17 +194,43 @@ public abstract class AbstractCallActivity extends BaseCallActivity {
         buttonBackgroundColor = Theme.BACKGROUND_COLOR;
 
         Intent intent = getIntent();
-        callState = (CallState) intent.getSerializableExtra("callState");
+        callMode = (CallState) intent.getSerializableExtra("org.evroren.device.android.twinme.CallMode");
+        callState = callMode;
         videoCall = callState != null && callState.isVideo();
         audioOnly = !videoCall;
-        contactName = intent.getStringExtra("contactName");
-        contactAvatar = intent.getParcelableExtra("contactAvatar");
-        contactLoaded = contactName != null;
-        callConnection = new CallConnection(true, audioOnly);
+        contactId = UuidUtils.parse(intent.getStringExtra("org.evroren.device.android.twinme.ContactId"));
+        callConnection = new CallConnection(isCallToPlace(), audioOnly);
 
         setupViews();
         updateFromIntent(intent);
         updateCallInfo();
+        if (contactId != null) {
+            getTwinmeContext().getContact(contactId, (errorCode, contact) -> runOnUiThread(() -> onContactLoaded(contact)));
+        }
+    }
+
+    /**
+     * The contact of the call is loaded: its name and avatar show, and an outgoing call can start.
+     */
+    private void onContactLoaded(@Nullable Object contact) {
+        if (!(contact instanceof Contact)) {
+            return;
+        }
+        contactName = ((Contact) contact).getName();
+        contactAvatar = ((Contact) contact).getIdentityAvatar();
+        contactLoaded = true;
+        updateCallInfo();
+        if (canStartCall()) {
+            startCall();
+        }
+    }
+
+    /**
+     * The screen's call is one to place: an outgoing call that the service runs no call for yet.
+     */
+    private boolean isCallToPlace() {
+        return !callRequested && (callMode == CallState.OUTGOING_CALL || callMode == CallState.OUTGOING_VIDEO_CALL)
+                && !CallState.isInCall(CallService.getCallState());
     }
 
     @Override
@@ -213,6 +252,8 @@ public abstract class AbstractCallActivity extends BaseCallActivity {
         }
         if (canStartCall()) {
             startCall();
+        } else if (CallState.isInCall(CallService.getCallState())) {
+            sendCallAction("checkState");
         }
     }
 
@@ -239,7 +280,7 @@ public abstract class AbstractCallActivity extends BaseCallActivity {
         hasCamera = intent.getBooleanExtra("hasCamera", hasCamera);
         peerAudioMuted = intent.getBooleanExtra("peerAudioMute", peerAudioMuted);
         boolean videoPaused = intent.getBooleanExtra("videoPaused", callConnection != null && callConnection.isVideoPaused());
-        callConnection = new CallConnection(!CallState.isTerminated(callState), videoPaused);
+        callConnection = new CallConnection(isCallToPlace(), videoPaused);
         CallState state = (CallState) intent.getSerializableExtra("callState");
         if (state != null && state != callState) {
             callState = state;
@@ -327,11 +368,11 @@ public abstract class AbstractCallActivity extends BaseCallActivity {
      * Asks the service to place the call of the intent (an outgoing call, audio or video).
      */
     protected void startCall() {
+        callRequested = true;
+        callConnection = new CallConnection(false, audioOnly);
         Intent intent = new Intent(this, getCallServiceClass());
         intent.setAction("outgoingCall");
-        Intent source = getIntent();
-        intent.putExtra("contactId", source.getStringExtra("contactId"));
-        intent.putExtra("video", videoCall);
+        intent.putExtra("contactId", String.valueOf(contactId));
         intent.putExtra("videoMode", videoCall);
         startService(intent);
     }
@@ -381,8 +422,7 @@ public abstract class AbstractCallActivity extends BaseCallActivity {
     }
 
     /**
-     * The service that runs the screen's call and takes its actions; the one-to-one service names
-     * the speaker and video extras audioSpeaker and videoMode.
+     * The service that runs the screen's call and takes its actions.
      */
     protected Class<? extends android.app.Service> getCallServiceClass() {
         return CallService.class;

@@ -463,13 +463,4 @@ public class AudioCallActivity extends AbstractCallActivity
             wakeLock.release();
         }
     }
-
-    /**
-     * The audio call runs in the one-to-one call service.
-     */
-    @Override
-    protected Class<? extends android.app.Service> getCallServiceClass() {
-
-        return org.evroren.twinme.services.CallService.class;
-    }
 }

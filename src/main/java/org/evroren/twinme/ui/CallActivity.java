@@ -43,9 +43,9 @@ import mobi.skred.app.R;
 import unnamed.ErrorCode;
 import unnamed.TerminateReason;
 import org.evroren.twinme.calls.CallRenderers;
-import org.evroren.twinme.calls.CallService;
+import org.evroren.twinme.services.CallService;
 import unnamed.CallState;
-import org.evroren.twinme.calls.CameraFacing;
+import org.evroren.twinme.services.CallService.CameraFacing;
 import org.evroren.twinme.ui.callActivity.CallConversationView;
 import org.evroren.twinme.utils.CircularImageView;
 import org.evroren.twinme.utils.PercentFrameLayout;
@@ -62,7 +62,6 @@ import unnamed.CallController;
 import unnamed.CallParticipantView;
 import unnamed.CallScreenView;
 import unnamed.CallServiceInstance;
-import unnamed.CallSession2;
 import unnamed.AppSettings;
 import unnamed.CallVideoLayout;
 import unnamed.PositionedPanel;
@@ -1414,14 +1413,14 @@ public class CallActivity extends AbstractCallActivity implements ViewTreeObserv
     public void onResume() {
 
         super.onResume();
-        CallService.setObserver(this);
+        org.evroren.twinme.calls.CallService.setObserver(this);
     }
 
     @Override
     public void onPause() {
 
-        if (CallService.getObserver() == this) {
-            CallService.setObserver(null);
+        if (org.evroren.twinme.calls.CallService.getObserver() == this) {
+            org.evroren.twinme.calls.CallService.setObserver(null);
         }
         super.onPause();
     }
@@ -1438,8 +1437,7 @@ public class CallActivity extends AbstractCallActivity implements ViewTreeObserv
      */
     public void refreshCallUi() {
 
-        CallSession2 session = CallService.getCurrentSession();
-        CallState state = session != null ? session.computeState() : null;
+        CallState state = CallService.getCallState();
         if (state != null && state != callState) {
             callState = state;
             videoCall = state.isVideo();

@@ -37,8 +37,8 @@ import mobi.skred.app.R;
 
 import unnamed.CallState;
 import unnamed.TerminateReason;
-import org.evroren.twinme.calls.CallService;
-import org.evroren.twinme.calls.CameraFacing;
+import org.evroren.twinme.services.CallService;
+import org.evroren.twinme.services.CallService.CameraFacing;
 import org.evroren.twinme.utils.CircularImageView;
 import org.evroren.twinme.utils.PercentFrameLayout;
 import org.evroren.twinme.utils.SeekBar;

@@ -1,13 +1,13 @@
 package org.evroren.twinme.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.TextView;
 
 import java.util.UUID;
 
@@ -20,11 +20,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.evroren.twinme.services.CallService;
 
 import mobi.skred.app.R;
+import unnamed.CallState;
 import unnamed.TerminateReason;
+import unnamed.TwinmeActivity;
 
 /**
- * The audio call screen: it shows the contact, asks the one-to-one call service to call it and,
- * on hang up, asks the service to end the call and closes.
+ * The audio call screen: it asks the one-to-one call service to call its contact and, on hang up,
+ * to end the call, and closes; opened for an incoming call, it places no call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioCallActivityTest {
@@ -36,11 +38,9 @@ public class AudioCallActivityTest {
         // The engine service that the application started at its creation.
         shadowOf(application).clearStartedServices();
         String contactId = UUID.randomUUID().toString();
-        Intent intent = new Intent(application, AudioCallActivity.class).putExtra("contactId", contactId).putExtra("contactName", "Bob");
         // Not made visible: the call's pulse animation repeats for as long as the screen shows.
-        AudioCallActivity activity = Robolectric.buildActivity(AudioCallActivity.class, intent).create().start().resume().get();
+        AudioCallActivity activity = Robolectric.buildActivity(AudioCallActivity.class, open(contactId, CallState.OUTGOING_CALL)).create().start().resume().get();
 
-        assertEquals("Bob", ((TextView) activity.findViewById(R.id.audio_call_activity_name_view)).getText().toString());
         Intent call = shadowOf(application).getNextStartedService();
         assertEquals(CallService.class.getName(), call.getComponent().getClassName());
         assertEquals("outgoingCall", call.getAction());
@@ -52,5 +52,23 @@ public class AudioCallActivityTest {
         assertEquals("terminateCall", hangUp.getAction());
         assertEquals(TerminateReason.SUCCESS, hangUp.getSerializableExtra(CallService.PARAM_TERMINATE_REASON));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anIncomingCallPlacesNoOutgoingCall() {
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(application).clearStartedServices();
+        AudioCallActivity activity = Robolectric.buildActivity(AudioCallActivity.class, open(UUID.randomUUID().toString(), CallState.INCOMING_CALL)).create().start().resume().get();
+        activity.onPermissionsResult(new TwinmeActivity.Permission[]{TwinmeActivity.Permission.RECORD_AUDIO});
+
+        assertNull(shadowOf(application).getNextStartedService());
+    }
+
+    /** The screen for a call of that mode with that contact, as the call's callers open it. */
+    private static Intent open(String contactId, CallState callMode) {
+        return new Intent(RuntimeEnvironment.getApplication(), AudioCallActivity.class)
+                .putExtra("org.evroren.device.android.twinme.ContactId", contactId)
+                .putExtra("org.evroren.device.android.twinme.CallMode", callMode);
     }
 }

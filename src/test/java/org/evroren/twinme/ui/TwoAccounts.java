@@ -71,7 +71,7 @@ public class TwoAccounts extends ExternalResource {
     public String bobTwincodeId;
     /** The invocations of Bob's twincodes other than session messages. */
     public final LinkedBlockingQueue<TwincodeIQ> invoked = new LinkedBlockingQueue<>();
-    /** The sessions that Alice opens to Bob, and what reaches him on their data channels. */
+    /** The sessions that Alice opens to Bob (her calls and data channels), and what reaches him on their data channels. */
     public final LinkedBlockingQueue<UUID> bobIncoming = new LinkedBlockingQueue<>();
     public final LinkedBlockingQueue<byte[]> bobReceived = new LinkedBlockingQueue<>();
     public final LinkedBlockingQueue<DataChannel> bobChannels = new LinkedBlockingQueue<>();
@@ -158,7 +158,7 @@ public class TwoAccounts extends ExternalResource {
                 // A message that can't leave is lost (once the test ends, the last ones).
                 System.err.println("Bob's " + action + " was not delivered: " + exception);
             }
-        }), null);
+        }), (peerConnectionId, twincodeId, video, videoBell) -> bobIncoming.add(peerConnectionId));
         bobPeers.setIncomingDataHandler((peerConnectionId, twincodeId, peerTwincodeId) -> bobIncoming.add(peerConnectionId));
         peer.a(packet -> {
             TwincodeIQ request = (TwincodeIQ) packet;

@@ -14,12 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import mobi.skred.app.R;
-import org.evroren.twinme.calls.CallService;
+import org.evroren.twinme.services.CallService;
 import unnamed.CallState;
 import unnamed.TerminateReason;
 
 /**
- * The video call screen, opened with the state of its call (no caller of the program names it: it is
+ * The video call screen, opened with the mode of its call (no caller of the program names it: it is
  * reached by the intent it reads), asks the call service to accept an incoming call and to end an
  * outgoing one that the user gives up, then closes.
  */
@@ -28,7 +28,7 @@ public class VideoCallActivityTest {
 
     private static VideoCallActivity open(CallState state) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoCallActivity.class);
-        intent.putExtra("callState", state);
+        intent.putExtra("org.evroren.device.android.twinme.CallMode", state);
         VideoCallActivity activity = Robolectric.buildActivity(VideoCallActivity.class, intent).setup().get();
         shadowOf((Application) RuntimeEnvironment.getApplication()).clearStartedServices();
         return activity;
