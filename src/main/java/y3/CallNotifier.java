@@ -19,6 +19,9 @@ import androidx.core.app.NotificationCompat;
 import mobi.skred.app.R;
 
 import org.evroren.evroren.PeerConnectionService;
+import org.evroren.twinme.services.CallService;
+import org.evroren.twinme.services.CancelCallService;
+import org.evroren.twinme.ui.CallActivity;
 
 import unnamed.CallState;
 import unnamed.Contact;
@@ -47,7 +50,7 @@ public class CallNotifier {
     public int notifyStart(@NonNull Context context, @NonNull PeerConnectionService.CallType callType) {
 
         boolean video = callType != PeerConnectionService.CallType.AUDIO_CALL;
-        return show(context, INCOMING_CALL_ID, context.getString(R.string.app_name), video);
+        return show(context, INCOMING_CALL_ID, null, null, video);
     }
 
     public int notifyIncomingCall(@NonNull Context context, @NonNull Contact contact, boolean video, boolean videoBell) {
@@ -57,12 +60,12 @@ public class CallNotifier {
 
     public int notifyIncomingCall(@NonNull Context context, @NonNull CallDetails call, boolean video, boolean videoBell) {
 
-        return show(context, INCOMING_CALL_ID, call.getName(), video);
+        return show(context, INCOMING_CALL_ID, call, video ? CallState.INCOMING_VIDEO_CALL : CallState.INCOMING_CALL, video);
     }
 
     public int notifyOutgoingCall(@NonNull Context context, @NonNull CallDetails call, boolean video, boolean videoBell) {
 
-        return show(context, CALL_ID, call.getName(), video);
+        return show(context, CALL_ID, call, video ? CallState.OUTGOING_VIDEO_CALL : CallState.OUTGOING_CALL, video);
     }
 
     /**
@@ -73,10 +76,10 @@ public class CallNotifier {
                                       boolean audioOn, boolean video, boolean videoBell) {
 
         if (callState == CallState.INCOMING_CALL || callState == CallState.INCOMING_VIDEO_CALL) {
-            return show(context, INCOMING_CALL_ID, call.getName(), video);
+            return show(context, INCOMING_CALL_ID, call, callState, video);
         }
         cancel(INCOMING_CALL_ID);
-        return show(context, CALL_ID, call.getName(), video);
+        return show(context, CALL_ID, call, callState, video);
     }
 
     public void cancelIncomingCall(@NonNull CallDetails call, boolean video) {
@@ -115,7 +118,11 @@ public class CallNotifier {
         return RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE);
     }
 
-    private int show(@NonNull Context context, int notificationId, @Nullable String title, boolean video) {
+    /**
+     * The notification opens the call's screen in the call's mode; a ringing call shows it at once
+     * and can be declined. A call not known yet opens the application.
+     */
+    private int show(@NonNull Context context, int notificationId, @Nullable CallDetails call, @Nullable CallState callMode, boolean video) {
 
         NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
         if (notificationManager == null) {
@@ -126,14 +133,25 @@ public class CallNotifier {
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.drawable.notifications_icon)
-                .setContentTitle(title != null ? title : context.getString(R.string.app_name))
+                .setContentTitle(call != null && call.getName() != null ? call.getName() : context.getString(R.string.app_name))
                 .setContentText(context.getString(video ? R.string.conversation_view_video_call : R.string.conversation_view_audio_call))
                 .setOngoing(true)
                 .setCategory(NotificationCompat.CATEGORY_CALL);
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (call != null) {
+            intent = new Intent(context, CallActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", call.getId().toString())
+                    .putExtra("org.evroren.device.android.twinme.CallMode", callMode);
+        }
         if (intent != null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            builder.setContentIntent(PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_IMMUTABLE));
+            PendingIntent screen = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            builder.setContentIntent(screen);
+            if (call != null && notificationId == INCOMING_CALL_ID) {
+                Intent decline = new Intent(context, CancelCallService.class)
+                        .putExtra("org.evroren.device.android.twinme.PeerConnectionId", String.valueOf(CallService.getPeerConnectionId()));
+                builder.setFullScreenIntent(screen, true).addAction(0, context.getString(R.string.call_notification_decline),
+                        PendingIntent.getService(context, notificationId, decline, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+            }
         }
         Notification notification = builder.build();
         if (context instanceof Service) {

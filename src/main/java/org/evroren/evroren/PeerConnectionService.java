@@ -310,8 +310,8 @@ public class PeerConnectionService {
     }
 
     /**
-     * Ends the call of that peer connection for the reason: its connection is closed and the
-     * session forgotten.
+     * Ends the call of that peer connection for the reason: its connection is closed, the session
+     * forgotten, the peer and the observers told.
      */
     public void terminate(@NonNull UUID peerConnectionId, @NonNull TerminateReason reason) {
 
@@ -324,6 +324,11 @@ public class PeerConnectionService {
             Map<String, String> attributes = new LinkedHashMap<>();
             attributes.put(REASON, reason.name());
             send(peerConnectionId, session, SESSION_TERMINATE, attributes);
+            executor.execute(() -> {
+                for (PeerConnectionObserver observer : observers) {
+                    observer.onPeerTerminate(peerConnectionId, reason);
+                }
+            });
         }
     }
 
@@ -764,11 +769,6 @@ public class PeerConnectionService {
 
         Log.e("PeerConnectionService", "session " + peerConnectionId + ": " + error);
         terminate(peerConnectionId, TerminateReason.GENERAL_ERROR);
-        executor.execute(() -> {
-            for (PeerConnectionObserver observer : observers) {
-                observer.onPeerTerminate(peerConnectionId, TerminateReason.GENERAL_ERROR);
-            }
-        });
     }
 
     /**

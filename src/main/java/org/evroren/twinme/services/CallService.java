@@ -1601,6 +1601,16 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         return lInstance == null ? null : new CallRenderers(lInstance.localRenderer, lInstance.remoteRenderer);
     }
 
+    /**
+     * The peer connection of the call, or null.
+     */
+    @Nullable
+    public static UUID getPeerConnectionId() {
+
+        CallService lInstance = instance;
+        return lInstance == null ? null : lInstance.peerConnectionId;
+    }
+
     public static CallState getCallState() {
 
         CallService lInstance = instance;

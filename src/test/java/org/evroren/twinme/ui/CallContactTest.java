@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.widget.TextView;
@@ -24,6 +27,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import org.evroren.evroren.PeerConnectionService;
 import org.evroren.twinme.services.CallService;
+import org.evroren.twinme.services.CancelCallService;
 
 import mobi.skred.app.R;
 import unnamed.CallState;
@@ -89,13 +93,8 @@ public class CallContactTest {
     }
 
     /** Bob's peer connection connects, waited for. */
-    private void awaitBobConnected() throws Exception {
-        PeerConnectionService.ConnectionState state = null;
-        long deadline = System.currentTimeMillis() + 30000;
-        while (state != PeerConnectionService.ConnectionState.CONNECTED && System.currentTimeMillis() < deadline) {
-            state = bobStates.poll(100, TimeUnit.MILLISECONDS);
-        }
-        assertEquals(PeerConnectionService.ConnectionState.CONNECTED, state);
+    private void awaitBobConnected() {
+        assertTrue(await(() -> bobStates.contains(PeerConnectionService.ConnectionState.CONNECTED)));
     }
 
     @Test
@@ -132,6 +131,47 @@ public class CallContactTest {
         assertEquals(TerminateReason.SUCCESS, bobEnded.poll(30, TimeUnit.SECONDS));
         assertEquals(CallState.TERMINATED, CallService.getCallState());
         assertTrue(screen.isFinishing());
+    }
+
+    /** Bob calls Alice from his twincode; gives the notification that rings on her side, once shown. */
+    private Notification bobCalls(Contact contact) {
+        accounts.bobPeers.setOutgoingPeer(contact.getTwincodeOutboundId(), contact.getPeerTwincodeOutbound().twincodeId);
+        accounts.bobPeers.sendCallInvite(1, "Bob", new PeerConnectionService.CallCapabilities(true, false, false, false),
+                new PeerConnectionService.MediaCapabilities(true, false, false),
+                new PeerConnectionService.CallStartInfo(PeerConnectionService.Priority.HIGH, PeerConnectionService.CallType.AUDIO_CALL));
+        assertTrue(await(() -> callService != null && shadowOf(callService.get()).getLastForegroundNotification() != null
+                && shadowOf(callService.get()).getLastForegroundNotification().fullScreenIntent != null));
+        assertEquals(CallState.INCOMING_CALL, CallService.getCallState());
+        return shadowOf(callService.get()).getLastForegroundNotification();
+    }
+
+    @Test
+    public void aContactCallsAndTheApplicationAnswersOnTheCallScreen() throws Exception {
+        Contact contact = makeContacts();
+        Notification ringing = bobCalls(contact);
+        assertEquals("Bob", ringing.extras.getString(Notification.EXTRA_TITLE));
+
+        // The ringing call shows its screen: Bob's name; Alice accepts, both sides connect.
+        CallActivity screen = Robolectric.buildActivity(CallActivity.class, shadowOf(ringing.fullScreenIntent).getSavedIntent()).setup().get();
+        assertTrue(await(() -> "Bob".contentEquals(((TextView) screen.findViewById(R.id.call_activity_name_view)).getText())));
+        screen.findViewById(R.id.call_activity_accept_button_view).performClick();
+        awaitBobConnected();
+        assertTrue(await(() -> screen.callState == CallState.IN_CALL));
+    }
+
+    @Test
+    public void declineOnTheRingingNotificationEndsTheCall() throws Exception {
+        Contact contact = makeContacts();
+        Notification ringing = bobCalls(contact);
+
+        // Alice taps decline: the call ends on both sides and no longer rings.
+        PendingIntent decline = ringing.actions[0].actionIntent;
+        Robolectric.buildService(CancelCallService.class, shadowOf(decline).getSavedIntent()).create().startCommand(0, 1);
+        assertEquals(TerminateReason.DECLINE, bobEnded.poll(30, TimeUnit.SECONDS));
+        assertTrue(await(() -> CallService.getCallState() == CallState.TERMINATED));
+        NotificationManager notificationManager = accounts.twinme.getSystemService(NotificationManager.class);
+        assertTrue(await(() -> shadowOf(callService.get()).isStoppedBySelf()
+                && shadowOf(notificationManager).getAllNotifications().stream().noneMatch(shown -> "calls".equals(shown.getChannelId()))));
     }
 
     /** Bob's side of the calls: it opens the peer connection of each call made or accepted and keeps its states. */
