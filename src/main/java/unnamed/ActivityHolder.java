@@ -17,6 +17,8 @@ import java.util.concurrent.TimeUnit;
 
 import mobi.skred.app.R;
 
+import org.evroren.twinme.ui.spaces.TemplateSpaceActivity;
+
 /** List adapter of several screens, one mode per screen; in mode 0 the thread pool of the task runner. */
 public final class ActivityHolder extends RecyclerView.Adapter {
 
@@ -155,6 +157,9 @@ public final class ActivityHolder extends RecyclerView.Adapter {
             case MODE_AUDIO_SOURCES:
                 return new AudioSourceHolder(inflater.inflate(R.layout.call_activity_audio_source_item, parent, false));
             case MODE_TEMPLATES:
+                if (owner instanceof TemplateSpaceActivity) {
+                    return new TemplateSpaceHolder(inflater.inflate(R.layout.template_space_activity_item, parent, false));
+                }
                 return new TemplateItemHolder(inflater.inflate(R.layout.word_completion_item, parent, false));
             case MODE_SPACES:
                 if (viewType == 1) {
@@ -212,7 +217,7 @@ public final class ActivityHolder extends RecyclerView.Adapter {
                 return;
             case MODE_TEMPLATES:
                 ((TextView) row.findViewById(R.id.word_completion_item_text)).setText(String.valueOf(((List) items).get(position)));
-                row.setOnClickListener(new ActionClickListener4(this, holder, (byte) 18));
+                row.setOnClickListener(new ActionClickListener4(this, holder, owner instanceof TemplateSpaceActivity ? (byte) 19 : (byte) 18));
                 return;
             case MODE_SPACES: {
                 if (position == 0) {

@@ -72,7 +72,7 @@ public final class OnboardingThirdPartViewHolder extends RecyclerView.ViewHolder
         float[] outerRadius = new float[]{rr, rr, rr, rr, rr, rr, rr, rr};
         // Null inset and inner radii give a filled rounded rectangle with no hole.
         ShapeDrawable circle = new ShapeDrawable(new RoundRectShape(outerRadius, null, null));
-        ViewGroup.LayoutParams layoutParams2 = ViewStyles.applyFilledBackground(circle.getPaint(), Theme.BUTTON_BACKGROUND_COLOR_GREEN, createSpaceView, circle);
+        ViewGroup.LayoutParams layoutParams2 = BackgroundUtils.applyRoundedBackground(circle.getPaint(), Theme.BUTTON_BACKGROUND_COLOR_GREEN, createSpaceView, circle);
         // The button size is set on the params returned after the background is applied.
         layoutParams2.width = Theme.BUTTON_WIDTH_DEFAULT;
         layoutParams2.height = Theme.BUTTON_HEIGHT;
@@ -80,7 +80,7 @@ public final class OnboardingThirdPartViewHolder extends RecyclerView.ViewHolder
 
         this.createSpaceTextView = view.findViewById(R.id.onboarding_space_activity_third_part_item_create_space_text_view);
         // layoutParams6 is reused here for the button label's margins.
-        layoutParams6 = (ViewGroup.MarginLayoutParams) TextStyles.styleText(this.createSpaceTextView, Theme.BOLD_FONT, Color.WHITE);
+        layoutParams6 = (ViewGroup.MarginLayoutParams) Theme.styleText(this.createSpaceTextView, Theme.BOLD_FONT, Color.WHITE);
         layoutParams6.leftMargin = Theme.BUTTON_HORIZONTAL_MARGIN;
         layoutParams6.rightMargin = Theme.BUTTON_HORIZONTAL_MARGIN;
 

@@ -11,12 +11,16 @@ import org.evroren.twinme.ui.mainActivity.MainActivity;
 
 import java.util.ArrayList;
 
-/** The spaces of the main screen's side menu: a row a space with its avatar, the current one marked. */
+/**
+ * The spaces of the main screen and of the spaces screen: a row a space with its avatar, the current
+ * one marked; a tap on a row goes to the space listener, when there is one.
+ */
 public final class ProfileAdapter extends RecyclerView.Adapter<ProfileViewHolder> {
-    public final MainActivity activity;
+    public final TwinmeActivity activity;
     public final ArrayList<ProfileItem> items;
+    public IndexCallback spaceListener;
 
-    public ProfileAdapter(MainActivity activity, ArrayList<ProfileItem> items) {
+    public ProfileAdapter(TwinmeActivity activity, ArrayList<ProfileItem> items) {
         this.activity = activity;
         this.items = items;
     }
@@ -42,7 +46,7 @@ public final class ProfileAdapter extends RecyclerView.Adapter<ProfileViewHolder
 
     @Override
     public ProfileViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ProfileViewHolder(activity.getLayoutInflater().inflate(R.layout.default_profile_item, parent, false), activity);
+        return new ProfileViewHolder(activity.getLayoutInflater().inflate(R.layout.default_profile_item, parent, false), activity instanceof MainActivity ? (MainActivity) activity : null);
     }
 
     @Override
@@ -52,6 +56,9 @@ public final class ProfileAdapter extends RecyclerView.Adapter<ProfileViewHolder
         holder.avatarView.setImageData(activity, null, new RoundedBitmapTransform(avatar, 0.5f));
         holder.nameView.setText(item.name);
         holder.itemView.setSelected(item.selected);
+        if (spaceListener != null) {
+            holder.itemView.setOnClickListener(view -> spaceListener.onSpaceSelected(holder.getBindingAdapterPosition()));
+        }
     }
 
     /** The rows of a profile list, and the profiles among them in the order the listener counts. */

@@ -40,9 +40,9 @@ public final class SettingsState extends BaseService {
         onOperation();
     }
 
-    /** The space changed: the space and statistics steps run again for it. */
+    /** The space changed: the space, spaces and statistics steps run again for it. */
     public void reloadSettings() {
-        this.flags &= ~(1 | 2 | 4096 | 8192);
+        this.flags &= ~(1 | 2 | 16 | 32 | 4096 | 8192);
         onOperation();
     }
 

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 
 import org.evroren.twinme.ui.EditProfileActivity;
 import org.evroren.twinme.ui.spaces.SpacesActivity;
@@ -14,11 +15,11 @@ public final class SpacesActionListener implements CallActionCallbacks {
 
     public final byte type;
     public final SpacesActivity activity;
-    public final CallRequest owner;
+    public final Space owner;
     public final SpaceActionConfirmView listener;
     public final ViewGroup container;
 
-    public SpacesActionListener(@NonNull SpacesActivity activity, @NonNull CallRequest owner, @NonNull SpaceActionConfirmView listener,@NonNull ViewGroup container, byte type) {
+    public SpacesActionListener(@NonNull SpacesActivity activity, @NonNull Space owner, @NonNull SpaceActionConfirmView listener,@NonNull ViewGroup container, byte type) {
         this.type = type;
         this.activity = activity;
         this.owner = owner;
@@ -94,7 +95,7 @@ public final class SpacesActionListener implements CallActionCallbacks {
                 SpacesActivity activity = this.activity;
                 SpaceActionConfirmView view = this.listener;
 
-                UUID spaceId = this.owner.spaceId;
+                UUID spaceId = this.owner.id;
                 // Without a space id, no activity is started, but the view is still closed.
                 if (spaceId != null) {
                     Intent intent = new Intent();
@@ -121,7 +122,7 @@ public final class SpacesActionListener implements CallActionCallbacks {
                 TwinmeContext serviceContext = service.context;
 
                 PairUpdateTask task = new PairUpdateTask(serviceContext, requestId, contact, this.owner);
-                Dispatcher2 executor = serviceContext.executor;
+                ExecutorService executor = serviceContext.executor;
                 executor.execute(new DispatchRunnable3(task, (byte) 27));
 
                 SpaceActionConfirmView view = this.listener;
@@ -134,7 +135,7 @@ public final class SpacesActionListener implements CallActionCallbacks {
                 SpacesActivity activity = this.activity;
                 SpaceActionConfirmView view = this.listener;
 
-                UUID spaceId = this.owner.spaceId;
+                UUID spaceId = this.owner.id;
                 if (spaceId != null) {
                     Intent intent = new Intent();
                     intent.putExtra("org.evroren.device.android.twinme.SpaceId", spaceId.toString());
@@ -157,8 +158,8 @@ public final class SpacesActionListener implements CallActionCallbacks {
                 service.startOperation();
                 TwinmeContext serviceContext = service.context;
 
-                TwincodeUpdateJob job = new TwincodeUpdateJob(serviceContext, requestId, group, this.owner);
-                Dispatcher2 executor = serviceContext.executor;
+                TwincodeUpdateJob job = new TwincodeUpdateJob(serviceContext, requestId, (ContactInfo) group, this.owner);
+                ExecutorService executor = serviceContext.executor;
                 executor.execute(new DispatchRunnable3(job, (byte) 25));
 
                 SpaceActionConfirmView view = this.listener;

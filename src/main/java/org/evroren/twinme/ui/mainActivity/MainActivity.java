@@ -132,6 +132,13 @@ public class MainActivity extends BaseCallActivity {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // The spaces are read again: another screen may have made, changed or switched one.
+        settingsState.reloadSettings();
+    }
+
+    @Override
     public void onDestroy() {
         if (settingsState != null) {
             settingsState.dispose();

@@ -56,6 +56,10 @@ public class EditSpaceActivity extends AbstractScrollActivity {
         // closes the screen. Opened from a template, without a space, the screen makes a new one.
         UUID spaceId = UuidUtils.parse(getIntent().getStringExtra("org.evroren.device.android.twinme.SpaceId"));
         if (spaceId == null) {
+            int template = getIntent().getIntExtra("org.evroren.device.android.twinme.SpaceSelection", -1);
+            if (template >= 0) {
+                firstEditText.setText(TemplateSpaceActivity.TEMPLATE_NAMES[template]);
+            }
             return;
         }
         getTwinmeContext().getSpace(spaceId, (errorCode, result) -> runOnUiThread(() -> {

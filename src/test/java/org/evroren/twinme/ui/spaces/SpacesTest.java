@@ -1,0 +1,118 @@
+package org.evroren.twinme.ui.spaces;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import org.evroren.twinme.ui.SplashScreenActivity;
+import org.evroren.twinme.ui.TwoAccounts;
+import org.evroren.twinme.ui.mainActivity.MainActivity;
+
+import mobi.skred.app.R;
+import unnamed.Space;
+
+/**
+ * The spaces: the spaces tab opens the onboarding once, whose last page leads to the templates; a
+ * template names a new space; the drawer lists the spaces and a tap makes one the current space;
+ * the spaces screen lists them and gives back the one picked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpacesTest {
+
+    @Rule
+    public final TwoAccounts accounts = new TwoAccounts();
+
+    private ActivityController<MainActivity> startMain() throws Exception {
+        accounts.startWithProfile("Alice");
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        Intent[] next = new Intent[1];
+        TwoAccounts.await(() -> (next[0] = shadowOf(accounts.twinme).getNextStartedActivity()) != null);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        MainActivity main = controller.get();
+        TwoAccounts.await(() -> main.profile != null && !main.spaceItems.isEmpty());
+        return controller;
+    }
+
+    private static <T extends Activity> T open(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void createsASpaceFromATemplateAndSwitchesToIt() throws Exception {
+        ActivityController<MainActivity> controller = startMain();
+        MainActivity main = controller.get();
+        Space first = main.currentSpace;
+
+        // The spaces tab shows the onboarding; its last page's button opens the templates.
+        main.findViewById(R.id.navigation_spaces).performClick();
+        OnboardingSpaceActivity onboarding = open(main, OnboardingSpaceActivity.class);
+        RecyclerView pages = onboarding.findViewById(R.id.onboarding_space_activity_recycler_view);
+        assertEquals(3, pages.getAdapter().getItemCount());
+        pages.scrollToPosition(2);
+        TwoAccounts.await(() -> onboarding.findViewById(R.id.onboarding_space_activity_third_part_item_create_space_view) != null);
+        onboarding.findViewById(R.id.onboarding_space_activity_third_part_item_create_space_view).performClick();
+        TemplateSpaceActivity templates = open(onboarding, TemplateSpaceActivity.class);
+
+        // The work template names the new space.
+        RecyclerView list = templates.findViewById(R.id.template_space_activity_list_view);
+        TwoAccounts.await(() -> list.getChildCount() == 3);
+        assertEquals("Work", ((TextView) list.getChildAt(2).findViewById(R.id.word_completion_item_text)).getText().toString());
+        list.getChildAt(2).performClick();
+        EditSpaceActivity edit = open(templates, EditSpaceActivity.class);
+        EditText name = edit.findViewById(R.id.edit_space_activity_name_view);
+        assertEquals("Work", name.getText().toString());
+        name.setText("");
+        edit.findViewById(R.id.edit_space_activity_save_view).performClick();
+        assertFalse(edit.isFinishing());
+        name.setText("Work");
+        edit.findViewById(R.id.edit_space_activity_save_view).performClick();
+        assertTrue(edit.isFinishing());
+
+        // Back on the main screen, the drawer lists both spaces; a tap on Work makes it current.
+        shadowOf(main).clearNextStartedActivities();
+        controller.pause().resume();
+        TwoAccounts.await(() -> main.spaceItems.size() == 2);
+        main.rootView.openDrawer(GravityCompat.START);
+        TwoAccounts.await(() -> main.spacesView.getChildCount() == 3);
+        View work = null;
+        for (int i = 1; i < 3; i++) {
+            View row = main.spacesView.getChildAt(i);
+            if ("Work".equals(((TextView) row.findViewById(R.id.default_profile_item_name_view)).getText().toString())) {
+                work = row;
+            }
+        }
+        work.performClick();
+        TwoAccounts.await(() -> main.currentSpace != null && "Work".equals(main.currentSpace.getName()));
+        assertEquals("Work", accounts.twinme.twinmeContext.currentSpace.getName());
+
+        // The spaces screen lists both and gives back the one picked.
+        SpacesActivity spaces = Robolectric.buildActivity(SpacesActivity.class, new Intent().putExtra("org.evroren.device.android.twinme.PickerMode", true)).setup().get();
+        TwoAccounts.await(() -> spaces.spacesView.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            if (spaces.spaces.get(i).space.id.equals(first.id)) {
+                spaces.spacesView.getChildAt(i).performClick();
+            }
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(spaces).getResultCode());
+        assertEquals(first.id.toString(), shadowOf(spaces).getResultIntent().getStringExtra("org.evroren.device.android.twinme.SpaceSelection"));
+    }
+}
