@@ -4,8 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,10 +23,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import mobi.skred.app.R;
+import org.evroren.twinme.ui.AcceptInvitationActivity;
+import org.evroren.twinme.ui.AddContactActivity;
+import org.evroren.twinme.ui.EditContactActivity;
+import org.evroren.twinme.ui.EditContactIdentityActivity;
 import org.evroren.twinme.ui.TwoAccounts;
+import org.evroren.twinme.ui.captureActivity.CaptureActivity;
 import org.evroren.twinme.ui.captureActivity.FullscreenQRCodeActivity;
+import org.evroren.twinme.ui.settingsActivity.MenuSelectValueView;
+import unnamed.Contact;
+import unnamed.DeleteConfirmView;
+import unnamed.InvitationKind;
+import unnamed.Profile;
 
 /**
  * The jobs of the contacts part, each started from its screen as a user starts it, with the
@@ -58,5 +77,82 @@ public class ContactJobsTest {
         InvitationCodeActivity again = Robolectric.buildActivity(InvitationCodeActivity.class).setup().get();
         assertTrue(TwoAccounts.await(() -> again.mInvitations.size() == 1));
         assertEquals(code, again.mInvitations.get(0).label);
+    }
+    @Test
+    public void theAddContactScreenShowsTheProfilesInvitationAndSharesIt() throws Exception {
+        accounts.startWithProfile("Alice");
+        Profile profile = accounts.twinme.twinmeContext.currentSpace.getProfile();
+
+        // Opened as the menu's invite entry opens it: the QR code and the code of her profile's twincode.
+        Intent intent = new Intent(accounts.twinme, AddContactActivity.class)
+                .putExtra("org.evroren.device.android.twinme.ProfileId", profile.id.toString())
+                .putExtra("org.evroren.device.android.twinme.InvitationMode", InvitationKind.INVITE);
+        AddContactActivity activity = Robolectric.buildActivity(AddContactActivity.class, intent).setup().get();
+        TextView code = activity.findViewById(R.id.add_contact_activity_twincode_view);
+        assertTrue(TwoAccounts.await(() -> code.getText().length() > 0));
+        String twincodeId = profile.getTwincodeOutbound().twincodeId.toString();
+        assertEquals(twincodeId, code.getText().toString());
+        assertTrue(((ImageView) activity.findViewById(R.id.add_contact_activity_qrcode_view)).getDrawable() instanceof BitmapDrawable);
+        assertEquals("Alice", ((TextView) activity.findViewById(R.id.add_contact_activity_name_view)).getText().toString());
+
+        // Copy puts her link on the clipboard; the scanner accepts it.
+        activity.findViewById(R.id.add_contact_activity_copy_clickable_view).performClick();
+        String link = ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(link.endsWith("?skredcodeId=" + twincodeId));
+        Intent capture = new Intent(activity, CaptureActivity.class).putExtra("org.evroren.device.android.twinme.TwincodeId", twincodeId);
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, capture).setup().get();
+        scanner.onUriScanned(Uri.parse(link));
+        assertEquals(AcceptInvitationActivity.class.getName(), shadowOf(scanner).getNextStartedActivity().getComponent().getClassName());
+
+        // Share sends the link; the code button opens her invitation codes.
+        activity.findViewById(R.id.add_contact_activity_social_view).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains(link));
+        activity.findViewById(R.id.add_contact_activity_invitation_code_view).performClick();
+        assertEquals(InvitationCodeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+    @Test
+    public void theIdentityScreenShowsTheNameThatTheContactSees() throws Exception {
+        Contact contact = accounts.makeContacts();
+        Intent intent = new Intent(accounts.twinme, EditContactIdentityActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
+        EditContactIdentityActivity activity = Robolectric.buildActivity(EditContactIdentityActivity.class, intent).setup().get();
+        EditText name = activity.findViewById(R.id.edit_contact_identity_activity_name_view);
+        assertTrue(TwoAccounts.await(() -> name.getText().length() > 0));
+        assertEquals("Alice", name.getText().toString());
+    }
+
+    @Test
+    public void theDeletePanelNamesTheContactAndItsConfirmRemovesIt() throws Exception {
+        Contact contact = accounts.makeContacts();
+        Intent intent = new Intent(accounts.twinme, EditContactActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
+        EditContactActivity activity = Robolectric.buildActivity(EditContactActivity.class, intent).setup().get();
+        assertTrue(TwoAccounts.await(() -> activity.contact != null));
+        activity.findViewById(R.id.edit_contact_activity_remove_view).performClick();
+        ViewGroup layout = activity.findViewById(R.id.edit_contact_activity_layout);
+        DeleteConfirmView panel = (DeleteConfirmView) layout.getChildAt(layout.getChildCount() - 1);
+        assertEquals("Bob", panel.titleView.getText().toString());
+        assertEquals(activity.getString(R.string.edit_contact_view_message) + "\n\n" + activity.getString(R.string.edit_contact_view_confirm_message), panel.messageView.getText().toString());
+        panel.confirmView.performClick();
+        assertTrue(TwoAccounts.await(() -> !accounts.twinme.twinmeContext.objects.containsKey(contact.getId())));
+    }
+    @Test
+    public void silentModeIsSwitchedOnForTheDurationPickedInItsMenu() throws Exception {
+        Contact contact = accounts.makeContacts();
+        Intent intent = new Intent(accounts.twinme, ConversationNotificationsActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
+        ActivityController<ConversationNotificationsActivity> controller = Robolectric.buildActivity(ConversationNotificationsActivity.class, intent).setup();
+        ConversationNotificationsActivity activity = controller.get();
+        assertTrue(TwoAccounts.await(() -> activity.contact != null));
+        RecyclerView list = laidOut(activity.findViewById(R.id.conversation_notifications_activity_list_view));
+
+        // Switching silent mode on asks for how long: a day.
+        ((CompoundButton) list.getChildAt(0).findViewById(R.id.settings_activity_item_checkbox)).setChecked(true);
+        ViewGroup layout = activity.findViewById(R.id.conversation_notifications_activity_layout);
+        MenuSelectValueView menu = (MenuSelectValueView) layout.getChildAt(layout.getChildCount() - 1);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        menu.listView.getChildAt(1).performClick();
+        controller.pause();
+        assertTrue(contact.getBooleanProperty("ConversationSilentMode", false));
+        long expiration = contact.getLongProperty(0L, "ConversationSilentModeExpiration");
+        assertTrue(Math.abs(expiration - System.currentTimeMillis() - 24 * 3600 * 1000L) < 60000);
     }
 }
