@@ -35,6 +35,7 @@ import org.evroren.twinme.ui.TwinmeApplicationImpl;
 
 import unnamed.DerivedKeyStore;
 import unnamed.ActionDispatcher;
+import unnamed.ChildView;
 import unnamed.BackPressedListener;
 import unnamed.BackupError;
 import unnamed.BaseCallActivity;
@@ -182,6 +183,9 @@ public class RestoreActivity extends BaseCallActivity {
         restoreList.setItemAnimator(null);
 
         restoreList.setBackgroundColor(Theme.backgroundColor);
+
+        findViewById(R.id.restore_activity_paste_view).setOnClickListener(view -> pasteWords());
+        findViewById(R.id.restore_activity_restore_view).setOnClickListener(view -> confirmRestore());
 
         cancelView = findViewById(R.id.restore_activity_cancel_view);
         cancelView.setOnClickListener(new ClickDispatcher3(this, (byte) 22));
@@ -579,6 +583,25 @@ public class RestoreActivity extends BaseCallActivity {
      * Makes the restore password from the words; made on the first confirmation.
      */
     public DerivedKeyStore keyStore;
+
+    /**
+     * With all the words given, the restore starts once the user confirms it (ActionDispatcher 7).
+     */
+    public void confirmRestore() {
+        if (!wordsComplete) {
+            showToast(getString(R.string.restore_view_paste_error));
+            return;
+        }
+        ViewGroup layout = findViewById(R.id.restore_activity_layout);
+        ChildView confirmView = new ChildView(this);
+        confirmView.setTitle(getString(R.string.restore_view_title));
+        confirmView.setMessage(getString(R.string.application_operation_irreversible));
+        confirmView.setImage(null);
+        confirmView.setConfirmTitle(getString(R.string.restore_view_confirm));
+        confirmView.setObserver(new ActionDispatcher(this, confirmView, layout, (byte) 7));
+        layout.addView(confirmView);
+        confirmView.show();
+    }
 
     /**
      * The restore view's button: shown only while a restore runs, it cancels it.
