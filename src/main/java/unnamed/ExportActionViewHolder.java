@@ -26,7 +26,7 @@ public final class ExportActionViewHolder extends RecyclerView.ViewHolder {
         int actionViewId = R.id.export_activity_action_item_action_view;
         this.actionView = DrawableUtils.setLayoutAndFindView(view, layoutParams, 0, actionViewId);
         // The click listener is attached once, when the holder is created, not on each bind.
-        this.actionView.setOnClickListener(new ActionClickListener(action, (byte)22));
+        this.actionView.setOnClickListener(new ClickRouter2(action, (byte)22));
         ViewGroup.LayoutParams actionLayoutParams = this.actionView.getLayoutParams();
         actionLayoutParams.width = Theme.actionWidth;
         actionLayoutParams.height = Theme.actionHeight;

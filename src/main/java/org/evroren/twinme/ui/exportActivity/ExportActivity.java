@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import mobi.skred.app.R;
+import unnamed.ExportActionViewHolder;
 import unnamed.ExportState;
 import unnamed.ExportStats;
 import unnamed.BaseCallActivity;
@@ -40,7 +41,11 @@ public class ExportActivity extends BaseCallActivity {
         setTitle(R.string.export_activity_title);
         exportProgressBar = findViewById(R.id.export_activity_progress_bar);
         statusView = findViewById(R.id.export_activity_status_view);
+        // The export button: the export of conversations is kept for subscribers.
+        actionHolder = new ExportActionViewHolder(findViewById(R.id.export_activity_action_item), this);
     }
+
+    public ExportActionViewHolder actionHolder;
 
     /**
      * Shows the export's state, the exported file's name and the progress (0 to 100) that the
