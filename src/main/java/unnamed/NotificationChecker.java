@@ -5,17 +5,19 @@ import android.content.Context;
 import androidx.core.app.NotificationManagerCompat;
 
 /**
- * Tells whether the user lets the application post notifications.
+ * Whether the system lets the application show its notifications.
  */
-public final class NotificationChecker {
+public class NotificationChecker {
 
     public final Context context;
 
     public NotificationChecker(Context context) {
+
         this.context = context;
     }
 
-    public boolean areNotificationsEnabled() {
-        return NotificationManagerCompat.from(context).areNotificationsEnabled();
+    public final boolean areNotificationsEnabled() {
+
+        return NotificationManagerCompat.from(this.context).areNotificationsEnabled();
     }
 }
