@@ -1793,6 +1793,13 @@ public class TwinmeContext {
             return;
         }
         twincodes.bindTwincodes(peerTwincode, twincode, null);
+        // The profile whose twincode is bound is told as updated.
+        Profile bound = profile;
+        for (Object observer : observers) {
+            if (observer instanceof DefaultObserver) {
+                executor.execute(() -> ((DefaultObserver) observer).onUpdateProfile(requestId, bound));
+            }
+        }
     }
 
     /**
