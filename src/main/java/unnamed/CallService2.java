@@ -49,6 +49,10 @@ public final class CallService2 extends BaseService {
         this.spaceListener = listener;
         this.subjectId = subjectId;
         this.subjectType = subjectType;
+        // Once the engine is up the steps start (onEvrorenReady).
+        BaseHandler handler = new BaseHandler(this, (byte) 1);
+        this.contextObserver = handler;
+        twinmeContext.executor.execute(() -> twinmeContext.setObserver(handler));
     }
 
     /**
