@@ -4,17 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,10 +42,13 @@ import org.evroren.twinme.ui.AcceptInvitationActivity;
 import org.evroren.twinme.ui.AddContactActivity;
 import org.evroren.twinme.ui.EditContactActivity;
 import org.evroren.twinme.ui.EditContactIdentityActivity;
+import org.evroren.twinme.ui.FirstInviteContactActivity;
 import org.evroren.twinme.ui.ScanActivity;
 import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.captureActivity.CaptureActivity;
 import org.evroren.twinme.ui.captureActivity.FullscreenQRCodeActivity;
+import org.evroren.twinme.ui.contactPickerActivity.ContactPickerActivity;
+import org.evroren.twinme.ui.contactPickerActivity.ContactPickerActivityTest;
 import org.evroren.twinme.ui.invitationActivity.InvitationActivity;
 import org.evroren.twinme.ui.settingsActivity.MenuSelectValueView;
 import unnamed.Contact;
@@ -253,5 +259,30 @@ public class ContactJobsTest {
         assertTrue(TwoAccounts.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         assertEquals(String.format(activity.getString(R.string.authentified_relation_view_certified_message), "Bob"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(5, contact.getCertificationLevel());
+    }
+    @Test
+    public void theFirstInvitationScreenInvitesAPickedContactBySmsAndShares() throws Exception {
+        String twincodeId = accounts.startWithProfile("Alice");
+        Robolectric.buildContentProvider(ContactPickerActivityTest.Phonebook.class).create(ContactsContract.AUTHORITY);
+        shadowOf(accounts.twinme).grantPermissions(Manifest.permission.READ_CONTACTS);
+        FirstInviteContactActivity invite = Robolectric.buildActivity(FirstInviteContactActivity.class).setup().get();
+        TextView name = invite.findViewById(R.id.first_invite_contacts_activity_name_view);
+        assertTrue(TwoAccounts.await(() -> "Alice".contentEquals(name.getText())));
+
+        // SMS opens the picker; Bob's row sends him her link.
+        invite.findViewById(R.id.first_invite_contact_activity_contact_picker_view).performClick();
+        ContactPickerActivity picker = Robolectric.buildActivity(ContactPickerActivity.class, shadowOf(invite).getNextStartedActivity()).setup().get();
+        ListView list = picker.findViewById(R.id.contact_picker_activity_list_view);
+        View bob = list.getAdapter().getView(1, null, list);
+        assertEquals("Bob", ((TextView) bob.findViewById(R.id.phonebookcontact_row_name_view)).getText().toString());
+        bob.findViewById(R.id.phonebookcontact_row_invite_view).performClick();
+        Intent sms = shadowOf(picker).getNextStartedActivity();
+        assertEquals("smsto:+333", sms.getData().toString());
+        assertTrue(sms.getStringExtra("sms_body").endsWith("?skredcodeId=" + twincodeId));
+
+        // Share sends the same link.
+        invite.findViewById(R.id.first_invite_contact_activity_share_view).performClick();
+        Intent chooser = shadowOf(invite).getNextStartedActivity();
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith("?skredcodeId=" + twincodeId));
     }
 }
