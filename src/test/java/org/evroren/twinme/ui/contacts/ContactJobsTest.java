@@ -41,9 +41,10 @@ import mobi.skred.app.R;
 import org.evroren.twinme.ui.AcceptInvitationActivity;
 import org.evroren.twinme.ui.AddContactActivity;
 import org.evroren.twinme.ui.EditContactActivity;
-import org.evroren.twinme.ui.EditContactIdentityActivity;
+import org.evroren.twinme.ui.EditIdentityActivity;
 import org.evroren.twinme.ui.FirstInviteContactActivity;
 import org.evroren.twinme.ui.ScanActivity;
+import org.evroren.twinme.ui.ShowContactActivity;
 import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.captureActivity.CaptureActivity;
 import org.evroren.twinme.ui.captureActivity.FullscreenQRCodeActivity;
@@ -73,6 +74,17 @@ public class ContactJobsTest {
         list.layout(0, 0, 1000, 2000);
         return list;
     }
+
+    /** Alice's screen of the contact, once it shows it; the view clicked there gives the screen that it opens. */
+    private Intent fromContactScreen(Contact contact, int viewId) {
+        Intent intent = new Intent(accounts.twinme, ShowContactActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
+        contactScreen = Robolectric.buildActivity(ShowContactActivity.class, intent).setup().get();
+        assertTrue(TwoAccounts.await(() -> contactScreen.mContact != null));
+        contactScreen.findViewById(viewId).performClick();
+        return shadowOf(contactScreen).getNextStartedActivity();
+    }
+
+    private ShowContactActivity contactScreen;
 
     /** Alice with two contacts, Bob and Carol, both on Bob's account; gives them by name. */
     private Map<String, Contact> twoContacts() throws Exception {
@@ -120,6 +132,7 @@ public class ContactJobsTest {
         assertTrue(TwoAccounts.await(() -> again.mInvitations.size() == 1));
         assertEquals(code, again.mInvitations.get(0).label);
     }
+
     @Test
     public void theAddContactScreenShowsTheProfilesInvitationAndSharesIt() throws Exception {
         accounts.startWithProfile("Alice");
@@ -153,12 +166,12 @@ public class ContactJobsTest {
         activity.findViewById(R.id.add_contact_activity_invitation_code_view).performClick();
         assertEquals(InvitationCodeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
     @Test
     public void theIdentityScreenShowsTheNameThatTheContactSees() throws Exception {
         Contact contact = accounts.makeContacts();
-        Intent intent = new Intent(accounts.twinme, EditContactIdentityActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
-        EditContactIdentityActivity activity = Robolectric.buildActivity(EditContactIdentityActivity.class, intent).setup().get();
-        EditText name = activity.findViewById(R.id.edit_contact_identity_activity_name_view);
+        EditIdentityActivity activity = Robolectric.buildActivity(EditIdentityActivity.class, fromContactScreen(contact, R.id.show_contact_activity_identity_view)).setup().get();
+        EditText name = activity.findViewById(R.id.edit_identity_activity_name_view);
         assertTrue(TwoAccounts.await(() -> name.getText().length() > 0));
         assertEquals("Alice", name.getText().toString());
     }
@@ -166,8 +179,7 @@ public class ContactJobsTest {
     @Test
     public void theDeletePanelNamesTheContactAndItsConfirmRemovesIt() throws Exception {
         Contact contact = accounts.makeContacts();
-        Intent intent = new Intent(accounts.twinme, EditContactActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
-        EditContactActivity activity = Robolectric.buildActivity(EditContactActivity.class, intent).setup().get();
+        EditContactActivity activity = Robolectric.buildActivity(EditContactActivity.class, fromContactScreen(contact, R.id.show_contact_activity_edit_clickable_view)).setup().get();
         assertTrue(TwoAccounts.await(() -> activity.contact != null));
         activity.findViewById(R.id.edit_contact_activity_remove_view).performClick();
         ViewGroup layout = activity.findViewById(R.id.edit_contact_activity_layout);
@@ -177,10 +189,11 @@ public class ContactJobsTest {
         panel.confirmView.performClick();
         assertTrue(TwoAccounts.await(() -> !accounts.twinme.twinmeContext.objects.containsKey(contact.getId())));
     }
+
     @Test
     public void silentModeIsSwitchedOnForTheDurationPickedInItsMenu() throws Exception {
         Contact contact = accounts.makeContacts();
-        Intent intent = new Intent(accounts.twinme, ConversationNotificationsActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
+        Intent intent = fromContactScreen(contact, R.id.show_contact_activity_notifications_view);
         ActivityController<ConversationNotificationsActivity> controller = Robolectric.buildActivity(ConversationNotificationsActivity.class, intent).setup();
         ConversationNotificationsActivity activity = controller.get();
         assertTrue(TwoAccounts.await(() -> activity.contact != null));
@@ -197,6 +210,7 @@ public class ContactJobsTest {
         long expiration = contact.getLongProperty(0L, "ConversationSilentModeExpiration");
         assertTrue(Math.abs(expiration - System.currentTimeMillis() - 24 * 3600 * 1000L) < 60000);
     }
+
     @Test
     public void theInvitationScreensScannerShowsTheProfilesCodeAndOpensAScannedInvitation() throws Exception {
         String twincodeId = accounts.startWithProfile("Alice");
@@ -215,10 +229,11 @@ public class ContactJobsTest {
         assertEquals(AcceptInvitationActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals(link, shown.getData().toString());
     }
+
     @Test
     public void aContactIsSharedWithTheContactChosenInTheList() throws Exception {
         Map<String, Contact> contacts = twoContacts();
-        Intent intent = new Intent(accounts.twinme, ShareContactActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contacts.get("Bob").getId().toString());
+        Intent intent = fromContactScreen(contacts.get("Bob"), R.id.show_contact_activity_share_contact_view);
         ShareContactActivity activity = Robolectric.buildActivity(ShareContactActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.share_contact_activity_list_view);
         assertTrue(TwoAccounts.await(() -> list.getAdapter() != null));
@@ -232,12 +247,18 @@ public class ContactJobsTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(contacts.get("Carol").getId().toString(), shadowOf(activity).getResultIntent().getStringExtra("org.evroren.device.android.twinme.ShareContactId"));
+
+        // Bob's screen takes it to his conversation, where Carol is shared.
+        shadowOf(contactScreen).receiveResult(intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        Intent conversation = shadowOf(contactScreen).getNextStartedActivity();
+        assertEquals(contacts.get("Bob").getId().toString(), conversation.getStringExtra("org.evroren.device.android.twinme.ContactId"));
+        assertEquals(contacts.get("Carol").getId().toString(), conversation.getStringExtra("org.evroren.device.android.twinme.ShareContactId"));
     }
+
     @Test
     public void aRelationIsCertifiedByTheContactsCodeOnly() throws Exception {
         Contact contact = accounts.makeContacts();
-        Intent intent = new Intent(accounts.twinme, AuthentifiedRelationActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
-        AuthentifiedRelationActivity activity = Robolectric.buildActivity(AuthentifiedRelationActivity.class, intent).setup().get();
+        AuthentifiedRelationActivity activity = Robolectric.buildActivity(AuthentifiedRelationActivity.class, fromContactScreen(contact, R.id.show_contact_activity_certified_view)).setup().get();
         ImageView qrcode = activity.findViewById(R.id.authentified_relation_activity_qrcode_view);
         assertTrue(TwoAccounts.await(() -> qrcode.getDrawable() instanceof BitmapDrawable));
         String url = activity.getString(R.string.capture_activity_qrcode_url);
@@ -260,6 +281,7 @@ public class ContactJobsTest {
         assertEquals(String.format(activity.getString(R.string.authentified_relation_view_certified_message), "Bob"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(5, contact.getCertificationLevel());
     }
+
     @Test
     public void theFirstInvitationScreenInvitesAPickedContactBySmsAndShares() throws Exception {
         String twincodeId = accounts.startWithProfile("Alice");
