@@ -3,6 +3,8 @@ package org.evroren.twinme.ui;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -14,12 +16,14 @@ import java.util.UUID;
 import org.evroren.evroren.util.UuidUtils;
 
 import mobi.skred.app.R;
-import unnamed.AcceptInvitationClickListener;
+import unnamed.AcceptInvitationRunnable;
+import unnamed.AvatarImageConsumer;
 import unnamed.BaseCallActivity;
 import unnamed.Connection2;
 import unnamed.Contact;
 import unnamed.ContactInvitationListener;
 import unnamed.ErrorCode;
+import unnamed.InvitationClickListener2;
 import unnamed.InvitationCodeService;
 import unnamed.PeerInfo;
 import unnamed.Invitation;
@@ -43,9 +47,18 @@ public class AcceptInvitationActivity extends BaseCallActivity implements Contac
         showBackButton(true);
         setTitle(R.string.accept_invitation_activity_title);
 
-        findViewById(R.id.accept_invitation_activity_accept_view).setOnClickListener(new AcceptInvitationClickListener(this, (byte) 0));
-        findViewById(R.id.accept_invitation_activity_decline_view).setOnClickListener(new AcceptInvitationClickListener(this, (byte) 3));
+        findViewById(R.id.accept_invitation_activity_accept_view).setOnClickListener(new InvitationClickListener2(this, (byte) 0));
+        findViewById(R.id.accept_invitation_activity_decline_view).setOnClickListener(new InvitationClickListener2(this, (byte) 1));
+        overlayView = findViewById(R.id.accept_invitation_activity_overlay_view);
+        actionView = findViewById(R.id.accept_invitation_activity_action_view);
+        avatarView = findViewById(R.id.accept_invitation_activity_avatar_view);
+        invitationAvatarView = findViewById(R.id.accept_invitation_activity_invitation_avatar_view);
+        // The panel slides up once it is laid out.
+        actionView.post(new AcceptInvitationRunnable(this, (byte) 0));
         invitationService = new InvitationCodeService(this, twinmeContext, this);
+        if (twinmeContext.currentSpace != null && twinmeContext.currentSpace.getProfile() != null) {
+            invitationService.loadImageOf(twinmeContext.currentSpace.getProfile().getAvatar(), new AvatarImageConsumer(this, (byte) 0));
+        }
 
         // The invitation's twincode: named by a contact card, else by the link that was scanned.
         Intent intent = getIntent();
@@ -77,6 +90,26 @@ public class AcceptInvitationActivity extends BaseCallActivity implements Contac
     }
 
     public Invitation invitation;
+
+    /** The dimmed screen and the panel that slides up over it, with their heights once laid out. */
+    public View overlayView;
+    public View actionView;
+    public int overlayHeight;
+    public int actionHeight;
+    public boolean animationStarted;
+    public boolean animationEnded;
+    public boolean closeRequested;
+    /** Our profile's avatar, and the inviter's. */
+    public ImageView avatarView;
+    public ImageView invitationAvatarView;
+
+    public void onAcceptClick() {
+        acceptInvitationClick();
+    }
+
+    public void onDeclineClick() {
+        declineInvitationClick();
+    }
 
     /** Puts back the screen as it was before the alert. */
     public void restoreLayout() {
@@ -144,6 +177,7 @@ public class AcceptInvitationActivity extends BaseCallActivity implements Contac
     public void onGetTwincode(Connection2 twincode) {
         twincodeOutbound = twincode;
         ((TextView) findViewById(R.id.accept_invitation_activity_name_view)).setText(twincode.name);
+        invitationService.loadImageOf(twincode.avatarId, new AvatarImageConsumer(this, (byte) 1));
     }
 
     /** The invitation can't be used any more. */

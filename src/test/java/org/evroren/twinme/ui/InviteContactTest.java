@@ -3,6 +3,7 @@ package org.evroren.twinme.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -212,6 +213,12 @@ public class InviteContactTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         assertEquals("Alice", name.getText().toString());
+        // Its panel has slid up, with the avatar of the profile that accepts.
+        assertTrue(activity.animationStarted);
+        while (activity.avatarView.getDrawable() == null && System.currentTimeMillis() < deadline + 10000) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertNotNull(activity.avatarView.getDrawable());
         activity.findViewById(R.id.accept_invitation_activity_accept_view).performClick();
 
         // Alice is invited with the twincode of Bob's new contact, which carries his name.
