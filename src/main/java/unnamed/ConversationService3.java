@@ -416,13 +416,24 @@ public class ConversationService3 {
             for (EventListenerAdapter listener : this.listeners) {
                 listener.onResume(requestId, conversation, descriptor);
             }
-            GroupMember2 member = this.store.findMember(conversation);
-            if (member != null) {
+            for (GroupMember2 member : recipients(conversation)) {
                 PendingOperation operation = new ObjectOperation(member, (ObjectDescriptor) descriptor);
                 this.store.add(operation);
                 this.scheduler.dispatch(member, operation, true, 0L);
             }
         });
+    }
+
+    /**
+     * The members that our descriptors of the conversation go to: the contact's, or each member
+     * of a group.
+     */
+    public java.util.List<GroupMember2> recipients(ConversationEvent conversation) {
+        if (conversation instanceof GroupDescriptor) {
+            return new ArrayList<>(((GroupDescriptor) conversation).getConversations().values());
+        }
+        GroupMember2 member = this.store.findMember(conversation);
+        return member == null ? new ArrayList<>() : java.util.Collections.singletonList(member);
     }
 
     /** The store and the group parts under the names their callers use. */
@@ -638,6 +649,8 @@ public class ConversationService3 {
                 item.contactId = groupTwincodeId;
                 item.invitationId = memberTwincodeId;
                 item.replyTo = name;
+                // Sent, not answered yet.
+                item.status = 1;
                 return item;
             });
             if (invitation == null) {
@@ -1029,7 +1042,8 @@ public class ConversationService3 {
                 listener.onHeaders(envelope.member.getConversation(), iq.invitation);
             }
         }
-        sendIq(envelope, OnJoinGroupIQ.SERIALIZER, new OnJoinGroupIQ(answerTo(iq), System.currentTimeMillis()));
+        // The answer goes once the member takes part in the group.
+        this.groupContext.join(iq.invitation, () -> sendIq(envelope, OnJoinGroupIQ.SERIALIZER, new OnJoinGroupIQ(answerTo(iq), System.currentTimeMillis())));
     }
 
     /** A member of the group has new permissions: the listeners update it. */

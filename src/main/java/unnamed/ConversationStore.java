@@ -42,7 +42,7 @@ public final class ConversationStore extends Migration {
     }
 
     /**
-     * The conversation of the subject, or null when it has no row or, for a group, is not loaded.
+     * The conversation of the subject, or null when it has no row.
      */
     public ConversationEvent findConversation(ContactChange subject) {
 
@@ -54,6 +54,10 @@ public final class ConversationStore extends Migration {
         // A contact's conversation is no group member: it is loaded from its row on first use.
         if (conversation == null && subject instanceof Contact) {
             conversation = this.contactConversations.computeIfAbsent(subject.getId(), id -> new ContactConversation(new TableRowId(() -> 7, cid), UUID.randomUUID(), (Contact) subject, subject.getPeerTwincodeOutbound()));
+        }
+        // A group's conversation, with a conversation for each of its members (GroupStore).
+        if (conversation == null && subject instanceof ContactInfo) {
+            conversation = this.schema.groupStore.loadConversation(cid, (ContactInfo) subject);
         }
         return conversation;
     }
@@ -102,7 +106,7 @@ public final class ConversationStore extends Migration {
     public Descriptor findById(DescriptorId descriptorId) {
 
         String[] args = descriptorId.id != 0 ? new String[]{Long.toString(descriptorId.id)} : new String[]{String.valueOf(descriptorId.twincodeId), Long.toString(descriptorId.sequenceId)};
-        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT " + DESCRIPTOR_COLUMNS + ", descriptorType, path, flags FROM descriptor WHERE " + (descriptorId.id != 0 ? "id=?" : "twincodeOutbound=? AND sequenceId=?"), args)) {
+        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT " + DESCRIPTOR_COLUMNS + ", descriptorType, path, flags, sentTo, value FROM descriptor WHERE " + (descriptorId.id != 0 ? "id=?" : "twincodeOutbound=? AND sequenceId=?"), args)) {
             if (!cursor.moveToFirst()) {
                 return null;
             }
@@ -111,6 +115,9 @@ public final class ConversationStore extends Migration {
             ObjectDescriptor descriptor = new ObjectDescriptor(new DescriptorId(cursor.getLong(0), twincodeOutboundId, cursor.getLong(3)), cursor.getLong(1), twincodeOutboundId, null,
                     cursor.getLong(5), cursor.getLong(6), cursor.getLong(7), cursor.getLong(8), cursor.getLong(9), cursor.getLong(10), cursor.getLong(11), cursor.getLong(12));
             descriptor.description = cursor.getString(4);
+            if (cursor.getInt(13) == DescriptorType.INVITATION_DESCRIPTOR.ordinal()) {
+                return GroupStore.readInvitation(descriptor, cursor.getString(16), cursor.getInt(17));
+            }
             String path = cursor.getString(14);
             if (path == null) {
                 return descriptor;
@@ -640,6 +647,7 @@ public final class ConversationStore extends Migration {
             values.put("flags", descriptor.getFlags());
             values.put("creationDate", now);
             values.put("expireTimeout", descriptor.expireTimeout);
+            GroupStore.writeInvitation(values, descriptor);
             transaction.insert("descriptor", values);
             transaction.commit();
             descriptor.conversationId = cid;
@@ -797,6 +805,7 @@ public final class ConversationStore extends Migration {
             values.put("receiveDate", receiveDate);
             values.put("expireTimeout", descriptor.expireTimeout);
             values.put("path", descriptor instanceof MediaDescriptor ? ((MediaDescriptor) descriptor).path : null);
+            GroupStore.writeInvitation(values, descriptor);
             transaction.insert("descriptor", values);
             transaction.commit();
         }

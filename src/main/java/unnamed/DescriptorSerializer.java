@@ -230,6 +230,8 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
                 JoinGroupIQ groupTwincodeInvitation2 = (JoinGroupIQ) settings;
                 if (groupTwincodeInvitation2.invitation != null) {
                     framer.writeVarInt(1);
+                    framer.writeUUID(ConversationItem2.SCHEMA_ID);
+                    framer.writeVarInt(ConversationItem2.SERIALIZER.schemaVersion);
                     ConversationItem2.SERIALIZER.serialize(serializerFactory, framer, groupTwincodeInvitation2.invitation);
                 } else {
                     framer.writeVarInt(0);

@@ -158,6 +158,25 @@ public final class GroupContext {
      * The group conversation of the group twincode, or null when we are not in that group.
      */
     public GroupDescriptor findGroup(UUID groupTwincodeId) {
-        return this.store.loadGroup(groupTwincodeId);
+        return this.store.findGroup(groupTwincodeId);
+    }
+
+    /**
+     * A member joined with our invitation to a group: once its twincode (the invitation's joined
+     * one) is read, it takes part in the group's conversation, then the answer goes; refused once
+     * we left the group.
+     */
+    public void join(ConversationItem2 invitation, Runnable answer) {
+        GroupDescriptor group = invitation == null || invitation.joinedTwincodeId == null ? null : findGroup(invitation.groupTwincodeId);
+        if (group == null || group.getState() != GroupDescriptor.JOINED) {
+            answer.run();
+            return;
+        }
+        this.evroren.twincodeOutboundService.getTwincode(invitation.joinedTwincodeId, 0L, (errorCode, twincode) -> {
+            if (errorCode == ErrorCode.SUCCESS) {
+                this.store.addMember(group, (Connection2) twincode);
+            }
+            answer.run();
+        });
     }
 }

@@ -34,7 +34,8 @@ public class GroupDescriptor implements ConversationEvent {
         this.conversationId = conversationId;
         this.group = group;
         this.groupTwincodeId = groupTwincodeId;
-        this.ownerTwincode = group.getTwincodeId();
+        // Our twincode in the group: the one that our descriptors of the group go out with.
+        this.ownerTwincode = group instanceof ContactInfo ? ((ContactInfo) group).getTwincodeOutboundId() : group.getTwincodeId();
         this.lastConnectDate = lastConnectDate;
         this.updateDate = updateDate;
         this.flags = flags;

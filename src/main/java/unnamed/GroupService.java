@@ -240,13 +240,19 @@ public class GroupService extends BaseService {
         ContactInfo group = (ContactInfo) value;
         this.group = group;
         this.contact = group;
-        // The member conversations of the group as the engine has it loaded.
+        // The group's conversation, and a member for the twincode of each member that it talks to.
         AbstractEvrorenImpl evroren = twinmeContext.evroren;
-        GroupDescriptor loaded = evroren == null || evroren.conversationService == null ? null
-                : evroren.conversationService.groupContext.store.loadGroup(group.getTwincodeId());
-        this.members = loaded != null ? new ArrayList(loaded.getConversations().values()) : new ArrayList();
+        ConversationEvent conversation = evroren == null || evroren.conversationService == null ? null
+                : evroren.conversationService.getConversation(group);
+        GroupDescriptor loaded = conversation instanceof GroupDescriptor ? (GroupDescriptor) conversation : null;
+        this.members = new ArrayList();
+        if (loaded != null) {
+            for (ConversationImpl member : loaded.getConversations().values()) {
+                this.members.add(new GroupMemberProxy(group, (ContactRef) member.getStatus()));
+            }
+        }
         List members = new ArrayList(this.members);
-        GroupDescriptor descriptor = this.groupDescriptor;
+        GroupDescriptor descriptor = this.groupDescriptor != null ? this.groupDescriptor : loaded != null ? loaded : ownGroup(group);
         if (observer instanceof GroupObserver) {
             runOnUiThread(() -> ((GroupObserver) observer).onGetGroup(group, members, descriptor));
         } else if (observer instanceof GroupMemberObserver) {
@@ -260,8 +266,7 @@ public class GroupService extends BaseService {
             ConversationService.PermissionSet memberPermissions = new ConversationService.PermissionSet(group.getLongAttribute(-1L, "memberPermissions"));
             runOnUiThread(() -> ((Observer) observer).onGetGroup(group, members, memberPermissions));
         } else if (observer instanceof org.evroren.twinme.ui.groups.AbstractGroupActivity) {
-            GroupDescriptor shown = descriptor != null ? descriptor : loaded != null ? loaded : ownGroup(group);
-            runOnUiThread(() -> ((org.evroren.twinme.ui.groups.AbstractGroupActivity) observer).onUpdateGroup(group, members, shown));
+            runOnUiThread(() -> ((org.evroren.twinme.ui.groups.AbstractGroupActivity) observer).onUpdateGroup(group, members, descriptor));
         }
         onOperation();
     }

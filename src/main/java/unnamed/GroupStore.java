@@ -150,6 +150,9 @@ public final class GroupStore extends Migration implements DatabaseTable {
             values.put("peerDeleteDate", descriptor.revokedTime);
             values.put("deleteDate", descriptor.deletedTimestamp);
             values.put("expireTimeout", descriptor.expireTimeout);
+            if (descriptor instanceof ConversationItem2) {
+                values.put("value", ((ConversationItem2) descriptor).status);
+            }
             transaction.update("descriptor", values, "id=?", new String[]{Long.toString(descriptor.descriptorId.id)});
             transaction.commit();
         }
@@ -254,6 +257,106 @@ public final class GroupStore extends Migration implements DatabaseTable {
             }
         }
         return members;
+    }
+
+    /** The conversations of the groups, made from their groups on first use. */
+    private final java.util.Map<UUID, GroupDescriptor> groups = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * The conversation of the group whose conversation row is given: our member of the group
+     * (with no connection of its own) and a conversation with each member whose twincode the group
+     * keeps, on a row of its own.
+     */
+    public GroupDescriptor loadConversation(long cid, ContactInfo group) {
+
+        return this.groups.computeIfAbsent(group.getId(), id -> {
+            UUID groupTwincodeId = group.getTargetInfo().twincodeId;
+            GroupDescriptor descriptor = new GroupDescriptor(new TableRowId(this, cid), UUID.randomUUID(), group, groupTwincodeId, 0L, 0L, 0);
+            descriptor.permissions = group.getLongAttribute(-1L, group.isOwner() ? "adminPermissions" : "memberPermissions");
+            GroupMember2 self = new GroupMember2(descriptor.databaseId, null, groupTwincodeId, group.getTwincodeOutboundId(), id, 0L, 0L, 0L, (int) descriptor.permissions);
+            self.group = descriptor;
+            descriptor.groupMember = self;
+            this.schema.registerObject(self);
+            for (String memberId : group.getString("members", "").split(",")) {
+                Long row = memberId.isEmpty() ? null : this.connection.database.queryLong("SELECT id FROM twincodeOutbound WHERE twincodeId=?", new String[]{memberId});
+                if (row != null) {
+                    addMember(descriptor, this.schema.loadTwincodeOutbound(row));
+                }
+            }
+            return descriptor;
+        });
+    }
+
+    /**
+     * The member of the twincode takes part in the group's conversation: the group keeps it, and
+     * messages of the group go to it on a conversation row of its own.
+     */
+    public ConversationImpl addMember(GroupDescriptor descriptor, Connection2 twincode) {
+
+        ConversationImpl member = descriptor.getConversations().get(twincode.twincodeId);
+        if (member != null) {
+            return member;
+        }
+        long cid = this.schema.conversationStore.conversationRow(twincode.twincodeId);
+        if (cid < 0) {
+            this.schema.conversationStore.getConversation(twincode.twincodeId);
+            cid = this.schema.conversationStore.conversationRow(twincode.twincodeId);
+        }
+        ContactInfo group = (ContactInfo) descriptor.group;
+        long now = System.currentTimeMillis();
+        member = new ConversationImpl(new TableRowId(this, cid), null, descriptor, group.getTwincodeOutboundId(), twincode.twincodeId, now, now, 0L, 0, twincode);
+        member.group = descriptor;
+        descriptor.addConversation(twincode.twincodeId, member);
+        this.schema.registerObject(member);
+        StringBuilder members = new StringBuilder();
+        for (UUID memberId : descriptor.getConversations().keySet()) {
+            members.append(members.length() > 0 ? "," : "").append(memberId);
+        }
+        synchronized (group) {
+            if (group.attributes == null) {
+                group.attributes = new java.util.HashMap<>();
+            }
+            group.attributes.put("members", members.toString());
+        }
+        ((RepositoryService) this.handler).updateObject(group, (errorCode, saved) -> {
+        });
+        return member;
+    }
+
+    /**
+     * The group of the twincode, its conversation loaded; null when we are in no such group.
+     */
+    public GroupDescriptor findGroup(UUID groupTwincodeId) {
+
+        GroupDescriptor group = loadGroup(groupTwincodeId);
+        if (group == null) {
+            for (Object object : ((RepositoryService) this.handler).listObjects(GroupFactory.DESCRIPTOR.uuid)) {
+                ContactInfo candidate = (ContactInfo) object;
+                if (candidate.getTargetInfo() != null && groupTwincodeId.equals(candidate.getTargetInfo().twincodeId)) {
+                    return (GroupDescriptor) this.schema.conversationStore.getConversation(candidate);
+                }
+            }
+        }
+        return group;
+    }
+
+    /** An invitation's row keeps the group's twincode as its recipient, the group's name and the invitation's status. */
+    public static void writeInvitation(ContentValues values, Descriptor descriptor) {
+
+        if (descriptor instanceof ConversationItem2) {
+            ConversationItem2 invitation = (ConversationItem2) descriptor;
+            values.put("descriptorType", DescriptorType.INVITATION_DESCRIPTOR.ordinal());
+            values.put("content", invitation.name);
+            values.put("sentTo", String.valueOf(invitation.groupTwincodeId));
+            values.put("value", invitation.status);
+        }
+    }
+
+    public static ConversationItem2 readInvitation(ObjectDescriptor row, String groupTwincodeId, int status) {
+
+        ConversationItem2 invitation = new ConversationItem2(row, UUID.fromString(groupTwincodeId), null, null, row.description, 0);
+        invitation.status = status;
+        return invitation;
     }
 
     /**

@@ -1479,6 +1479,8 @@ public class TwinmeContext {
         attributes.add(new StringAttribute("memberPermissions", Long.toString(memberPermissions.bits)));
         factoryService.createFactory(attributes, null, new java.util.ArrayList(), GroupFactory.DESCRIPTOR, (errorCode, group) -> {
             if (errorCode == ErrorCode.SUCCESS && group instanceof ContactInfo) {
+                // The group's conversation is made with the group.
+                evroren.conversationService.getConversation((ContactInfo) group);
                 updateGroup(requestId, (ContactInfo) group);
             } else {
                 fireOnError(requestId, errorCode, null);
@@ -1562,7 +1564,7 @@ public class TwinmeContext {
             fireOnError(requestId, ErrorCode.ITEM_NOT_FOUND, null);
             return;
         }
-        conversationService.inviteGroup(requestId, conversation, group.getTwincodeOutboundId(), group.getTwincodeOutboundId(), group.getName());
+        conversationService.inviteGroup(requestId, conversation, group.getTargetInfo().twincodeId, group.getTwincodeOutboundId(), group.getName());
     }
 
     /**

@@ -80,6 +80,23 @@ public class CreateGroupActivityTest {
         }
     }
 
+    /**
+     * On the group's screen the user invites: the member screen lists the contacts, the one at
+     * the position is picked and the screen is done.
+     */
+    public static void inviteFromPicker(ShowGroupActivity show, int position) {
+        assertTrue(TwoAccounts.await(() -> show.canInvite));
+        show.findViewById(R.id.show_group_activity_invite_title_view).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(show).getNextStartedActivityForResult();
+        AddGroupMemberActivity add = Robolectric.buildActivity(AddGroupMemberActivity.class, picker.intent).setup().visible().get();
+        RecyclerView list = add.findViewById(R.id.add_group_member_activity_list_view);
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() > position));
+        tapRow(list, position);
+        add.findViewById(R.id.add_group_member_activity_done_view).performClick();
+        assertTrue(add.isFinishing());
+        shadowOf(show).receiveResult(picker.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+    }
+
     @Test
     public void createsAGroupWithANameAndAnAvatar() throws Exception {
         accounts.startWithProfile("Alice");
@@ -114,16 +131,7 @@ public class CreateGroupActivityTest {
         // On the group's screen Alice invites: the member screen lists her contacts, she picks Bob
         // and is done.
         ShowGroupActivity show = Robolectric.buildActivity(ShowGroupActivity.class, createGroup(accounts, "Friends")).setup().get();
-        assertTrue(TwoAccounts.await(() -> show.canInvite));
-        show.findViewById(R.id.show_group_activity_invite_title_view).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(show).getNextStartedActivityForResult();
-        AddGroupMemberActivity add = Robolectric.buildActivity(AddGroupMemberActivity.class, picker.intent).setup().visible().get();
-        RecyclerView list = add.findViewById(R.id.add_group_member_activity_list_view);
-        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 1));
-        tapRow(list, 0);
-        add.findViewById(R.id.add_group_member_activity_done_view).performClick();
-        assertTrue(add.isFinishing());
-        shadowOf(show).receiveResult(picker.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        inviteFromPicker(show, 0);
 
         // The invitation to the group's twincode reaches Bob as an invite-group packet.
         accounts.bobAcceptsNextSession();

@@ -1,0 +1,76 @@
+package org.evroren.twinme.ui.groups;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.webrtc.DataChannel;
+
+import org.evroren.twinme.ui.TwoAccounts;
+import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
+
+import mobi.skred.app.R;
+import unnamed.InviteGroupIQ;
+import unnamed.JoinGroupIQ;
+import unnamed.OnJoinGroupIQ;
+import unnamed.PushObjectIQ;
+
+/**
+ * A contact joins a group that he was invited to, and the group's messages reach its members.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JoinGroupTest {
+
+    @Rule
+    public final TwoAccounts accounts = new TwoAccounts();
+
+    /** Bob makes a twincode of his own; gives its id. */
+    private UUID bobTwincode(String name) throws Exception {
+        Map<String, String> attributes = new LinkedHashMap<>();
+        attributes.put("name", name);
+        return UUID.fromString(accounts.bobRequest(null, attributes, null));
+    }
+
+    @Test
+    public void aContactJoinsTheGroupAndItsMessagesReachHim() throws Exception {
+        accounts.makeContacts();
+        Intent group = CreateGroupActivityTest.createGroup(accounts, "Friends");
+        CreateGroupActivityTest.inviteFromPicker(Robolectric.buildActivity(ShowGroupActivity.class, group).setup().get(), 0);
+        DataChannel channel = accounts.bobAcceptsNextSession();
+        InviteGroupIQ invite = (InviteGroupIQ) InviteGroupIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket());
+
+        // Bob joins with a twincode of his own for the group: his join-group answers the invitation.
+        UUID member = bobTwincode("Bob in Friends");
+        invite.conversationItem.replyToId = member;
+        TwoAccounts.bobSend(channel, JoinGroupIQ.PROVIDER, new JoinGroupIQ(invite.to, invite.from, 2, 2, 22, invite.conversationItem));
+        assertEquals("on-join-group", ((OnJoinGroupIQ) OnJoinGroupIQ.SERIALIZER.wrap(null, accounts.bobNextPacket())).action);
+
+        // The group's screen shows him, and its chat opens the group's conversation.
+        ShowGroupActivity show = Robolectric.buildActivity(ShowGroupActivity.class, group).setup().get();
+        assertTrue(TwoAccounts.await(() -> show.memberList.size() == 2));
+        show.findViewById(R.id.show_group_activity_chat_clickable_view).performClick();
+        Intent chat = shadowOf(show).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
+        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, chat).setup().get();
+        assertTrue(TwoAccounts.await(() -> conversation.conversationService.conversation != null));
+
+        // Alice's message reaches Bob on his twincode for the group.
+        ((EditText) conversation.findViewById(R.id.conversation_activity_edit_text)).setText("Hello Friends");
+        conversation.findViewById(R.id.conversation_activity_toolbar_send_rounded_view).performClick();
+        accounts.bobAcceptsNextSession();
+        PushObjectIQ iq = (PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket());
+        assertEquals("Hello Friends", iq.objectDescriptor.description);
+    }
+}
