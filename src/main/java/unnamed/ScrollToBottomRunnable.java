@@ -14,11 +14,11 @@ public final class ScrollToBottomRunnable implements Runnable {
         switch (kind) {
             default:
                 int i = EditSpaceActivity.DESIGN_SIZE;
-                this.activity.scrollView.scrollToY(activity.bottomView.getBottom());
+                this.activity.scrollView.smoothScrollTo(0, activity.bottomView.getBottom());
                 return;
             case 0:
                 int i1 = EditSpaceActivity.DESIGN_SIZE;
-                this.activity.scrollView.scrollToY(activity.bottomView.getBottom());
+                this.activity.scrollView.smoothScrollTo(0, activity.bottomView.getBottom());
                 return;
         }
     }

@@ -172,7 +172,8 @@ public final class Transaction implements Closeable {
         String[] args = new String[]{Long.toString(subject)};
         for (String table : new String[]{"notification", "conversation"}) {
             if (hasTable(table)) {
-                database.delete(table, "subject=?", args);
+                // A conversation names its subject by the subject's uuid.
+                database.delete(table, "conversation".equals(table) ? "subjectId=(SELECT uuid FROM repository WHERE id=?)" : "subject=?", args);
             }
         }
         if (extraTables != null) {

@@ -38,6 +38,7 @@ public final class TwincodeRepository extends Migration {
     @Override
     public void onCreate(Transaction transaction) {
         transaction.execSQL("CREATE TABLE IF NOT EXISTS repository (id INTEGER PRIMARY KEY, uuid TEXT UNIQUE NOT NULL, schemaId TEXT NOT NULL, creationDate INTEGER NOT NULL, modificationDate INTEGER NOT NULL, name TEXT, description TEXT, attributes BLOB, owner INTEGER, flags INTEGER, twincodeOutbound INTEGER, peerTwincodeOutbound INTEGER, stats BLOB)");
+        transaction.execSQL("CREATE TABLE IF NOT EXISTS repositoryContent (id INTEGER PRIMARY KEY, creationDate INTEGER NOT NULL, modificationDate INTEGER NOT NULL, type INTEGER, subject INTEGER NOT NULL, flags INTEGER, expirationDate INTEGER, content BLOB)");
     }
 
     @Override

@@ -1349,16 +1349,11 @@ public class TwinmeContext {
     }
 
     /**
-     * Forgets the space, and the current space when it was that one; the observers are told.
+     * Deletes the space with what it holds, in the repository too; the job then forgets it, and the
+     * current space when it was that one, and tells the observers.
      */
     public void deleteSpace(long requestId, Space space) {
-        synchronized (spaces) {
-            spaces.remove(space.id);
-            if (currentSpace != null && currentSpace.id.equals(space.id)) {
-                currentSpace = null;
-            }
-        }
-        notifySpacesChanged();
+        executor.execute(new ItemTask(new PairInviteTask2(this, requestId, space), (byte) 23));
     }
 
     /**

@@ -3,7 +3,10 @@ package org.evroren.twinme.ui.spaces;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -15,6 +18,10 @@ import java.util.UUID;
 import org.evroren.evroren.util.UuidUtils;
 
 import mobi.skred.app.R;
+import unnamed.CounterTextWatcher2;
+import unnamed.DeleteSpaceConfirmView;
+import unnamed.ScrollToBottomRunnable;
+import unnamed.TaggedDispatcher;
 import unnamed.Theme;
 import unnamed.EditSpaceService;
 import unnamed.Space;
@@ -51,6 +58,19 @@ public class EditSpaceActivity extends AbstractScrollActivity {
         secondEditText = findViewById(R.id.edit_space_activity_description_view);
         bottomView = findViewById(R.id.edit_space_activity_save_view);
         bottomView.setOnClickListener(v -> save());
+        nameCounterView = findViewById(R.id.edit_space_activity_name_counter_view);
+        descriptionCounterView = findViewById(R.id.edit_space_activity_description_counter_view);
+        firstEditText.addTextChangedListener(new CounterTextWatcher2(this, (byte) 0));
+        secondEditText.addTextChangedListener(new CounterTextWatcher2(this, (byte) 1));
+        // The keyboard of the description must not hide the save button.
+        secondEditText.setOnFocusChangeListener((view, hasFocus) -> {
+            if (hasFocus) {
+                scrollView.post(new ScrollToBottomRunnable(this, (byte) 0));
+            }
+        });
+        removeView = findViewById(R.id.edit_space_activity_remove_view);
+        removeView.setOnClickListener(v -> showDeleteConfirmation());
+        spaceService = new EditSpaceService(this, getTwinmeContext(), this);
 
         // The space named by the caller is shown once the context has it; a space that is gone
         // closes the screen. Opened from a template, without a space, the screen makes a new one.
@@ -71,6 +91,44 @@ public class EditSpaceActivity extends AbstractScrollActivity {
             firstEditText.setText(space.getSettings().name);
             secondEditText.setText(space.getDescription());
         }));
+        // A space can be deleted while another one is left to go on in.
+        getTwinmeContext().fetchSpaces((errorCode, result) -> runOnUiThread(() -> {
+            if (result instanceof java.util.List) {
+                spaceService.spaces.addAll((java.util.List) result);
+                removeView.setVisibility(spaceService.spaces.size() > 1 ? View.VISIBLE : View.GONE);
+            }
+        }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        spaceService.dispose();
+        super.onDestroy();
+    }
+
+    /** The counters of the name and description, and the control that deletes the space. */
+    public TextView nameCounterView;
+    public TextView descriptionCounterView;
+    public View removeView;
+
+    /** The space can be saved while it has a name. */
+    public void updateSaveState() {
+        saveEnabled = !StringUtils.getTrimmedText(firstEditText).isEmpty();
+        bottomView.setAlpha(saveEnabled ? 1.0f : 0.5f);
+    }
+
+    /**
+     * Asks before the space and all that it holds are deleted.
+     */
+    public void showDeleteConfirmation() {
+        ViewGroup layout = findViewById(R.id.edit_space_activity_layout);
+        DeleteSpaceConfirmView confirmView = new DeleteSpaceConfirmView(this);
+        confirmView.setInitials(space.getSettings().name, space.getStyle());
+        confirmView.setAvatar(null);
+        confirmView.setMessage(getString(R.string.edit_space_activity_delete_message));
+        confirmView.setObserver(new TaggedDispatcher(this, confirmView, layout, (byte) 4));
+        layout.addView(confirmView);
+        confirmView.show();
     }
 
     // Takes the new avatar; the picked file, the avatar made from it and its dark-mode form.

@@ -21,11 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import org.evroren.twinme.ui.ShowProfileActivity;
 import org.evroren.twinme.ui.SplashScreenActivity;
 import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.mainActivity.MainActivity;
 
 import mobi.skred.app.R;
+import unnamed.AppSettings;
 import unnamed.Space;
 
 /**
@@ -58,6 +60,8 @@ public class SpacesTest {
 
     @Test
     public void createsASpaceFromATemplateAndSwitchesToIt() throws Exception {
+        // A new installation: the onboarding was not seen yet (the setting is kept in memory).
+        AppSettings.showCreateSpace.set(true);
         ActivityController<MainActivity> controller = startMain();
         MainActivity main = controller.get();
         Space first = main.currentSpace;
@@ -114,5 +118,73 @@ public class SpacesTest {
         }
         assertEquals(Activity.RESULT_OK, shadowOf(spaces).getResultCode());
         assertEquals(first.id.toString(), shadowOf(spaces).getResultIntent().getStringExtra("org.evroren.device.android.twinme.SpaceSelection"));
+    }
+
+    /** A new space named on the editor that a template opens. */
+    private static void createSpace(MainActivity main, String name) {
+        TemplateSpaceActivity templates = Robolectric.buildActivity(TemplateSpaceActivity.class).setup().get();
+        RecyclerView list = templates.findViewById(R.id.template_space_activity_list_view);
+        TwoAccounts.await(() -> list.getChildCount() == 3);
+        list.getChildAt(0).performClick();
+        EditSpaceActivity edit = open(templates, EditSpaceActivity.class);
+        ((EditText) edit.findViewById(R.id.edit_space_activity_name_view)).setText(name);
+        edit.findViewById(R.id.edit_space_activity_save_view).performClick();
+    }
+
+    /** The space's screen, opened by a long tap on its row of the drawer. */
+    private static ShowSpaceActivity openSpace(ActivityController<MainActivity> controller, String name) {
+        MainActivity main = controller.get();
+        shadowOf(main).clearNextStartedActivities();
+        controller.pause().resume();
+        main.rootView.openDrawer(GravityCompat.START);
+        TwoAccounts.await(() -> row(main, name) != null);
+        row(main, name).performLongClick();
+        ShowSpaceActivity show = open(main, ShowSpaceActivity.class);
+        TwoAccounts.await(() -> show.space != null);
+        return show;
+    }
+
+    private static View row(MainActivity main, String name) {
+        for (int i = 1; i < main.spacesView.getChildCount(); i++) {
+            View row = main.spacesView.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.default_profile_item_name_view)).getText().toString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void showsTheProfileOfASpace() throws Exception {
+        ActivityController<MainActivity> controller = startMain();
+        ShowSpaceActivity show = openSpace(controller, controller.get().currentSpace.getName());
+        show.findViewById(R.id.show_space_activity_edit_identity_avatar_view).performClick();
+        ShowProfileActivity profile = open(show, ShowProfileActivity.class);
+        TextView name = profile.findViewById(R.id.show_profile_activity_name_view);
+        TwoAccounts.await(() -> "Alice".equals(name.getText().toString()));
+        assertEquals("Alice", name.getText().toString());
+    }
+
+    @Test
+    public void deletesASpace() throws Exception {
+        ActivityController<MainActivity> controller = startMain();
+        createSpace(controller.get(), "Club");
+        ShowSpaceActivity show = openSpace(controller, "Club");
+        show.findViewById(R.id.show_space_activity_edit_clickable_view).performClick();
+        EditSpaceActivity edit = open(show, EditSpaceActivity.class);
+        View remove = edit.findViewById(R.id.edit_space_activity_remove_view);
+        TwoAccounts.await(() -> remove.getVisibility() == View.VISIBLE);
+        remove.performClick();
+        edit.findViewById(R.id.delete_space_confirm_view_confirm_view).performClick();
+        TwoAccounts.await(edit::isFinishing);
+        assertTrue(edit.isFinishing());
+
+        // The space is gone from the repository: the spaces read again are the first one alone.
+        java.util.concurrent.LinkedBlockingQueue<Object> spaces = new java.util.concurrent.LinkedBlockingQueue<>();
+        accounts.twinme.core.repositoryService.store.connection.objects.clear();
+        accounts.twinme.twinmeContext.fetchSpaces((errorCode, result) -> spaces.add(result));
+        java.util.List read = (java.util.List) spaces.poll(10, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(1, read.size());
+        assertTrue(!"Club".equals(((Space) read.get(0)).getName()));
     }
 }
