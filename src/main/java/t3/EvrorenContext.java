@@ -98,7 +98,8 @@ public class EvrorenContext {
     public EvrorenContext(@NonNull TwinmeContext twinmeContext) {
 
         this.twinmeContext = twinmeContext;
-        this.peerCallService = new PeerCallService(twinmeContext.executor, twinmeContext.getPeerConnectionService());
+        this.peerCallService = new PeerCallService(twinmeContext.executor, twinmeContext.getPeerConnectionService(),
+                () -> twinmeContext.evroren == null || twinmeContext.evroren.conversationService == null ? null : twinmeContext.evroren.conversationService.store);
         this.notificationService = new CallNotifier(twinmeContext.context);
         twinmeContext.setObserver(new ContextHandler());
     }

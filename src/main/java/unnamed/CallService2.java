@@ -49,6 +49,9 @@ public final class CallService2 extends BaseService {
         this.spaceListener = listener;
         this.subjectId = subjectId;
         this.subjectType = subjectType;
+        EventRouter handler = new EventRouter(this, (byte) 4);
+        this.contextObserver = handler;
+        this.twinmeContext.setObserver(handler);
     }
 
     /**
@@ -179,7 +182,7 @@ public final class CallService2 extends BaseService {
             allCallsLoaded = true;
             return page;
         }
-        ArrayList descriptors = conversationService.store.listDescriptors(conversation, null, 0, lastTimestamp, PAGE_SIZE);
+        ArrayList descriptors = conversationService.store.listDescriptors(conversation, new DescriptorType[]{DescriptorType.CALL_DESCRIPTOR}, 3, lastTimestamp, PAGE_SIZE);
         if (descriptors == null || descriptors.size() < PAGE_SIZE) {
             allCallsLoaded = true;
         }

@@ -102,7 +102,7 @@ public final class ConversationStore extends Migration {
     public Descriptor findById(DescriptorId descriptorId) {
 
         String[] args = descriptorId.id != 0 ? new String[]{Long.toString(descriptorId.id)} : new String[]{String.valueOf(descriptorId.twincodeId), Long.toString(descriptorId.sequenceId)};
-        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT " + DESCRIPTOR_COLUMNS + ", descriptorType, path, flags FROM descriptor WHERE " + (descriptorId.id != 0 ? "id=?" : "twincodeOutbound=? AND sequenceId=?"), args)) {
+        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT " + DESCRIPTOR_COLUMNS + ", descriptorType, path, flags, value FROM descriptor WHERE " + (descriptorId.id != 0 ? "id=?" : "twincodeOutbound=? AND sequenceId=?"), args)) {
             if (!cursor.moveToFirst()) {
                 return null;
             }
@@ -111,6 +111,14 @@ public final class ConversationStore extends Migration {
             ObjectDescriptor descriptor = new ObjectDescriptor(new DescriptorId(cursor.getLong(0), twincodeOutboundId, cursor.getLong(3)), cursor.getLong(1), twincodeOutboundId, null,
                     cursor.getLong(5), cursor.getLong(6), cursor.getLong(7), cursor.getLong(8), cursor.getLong(9), cursor.getLong(10), cursor.getLong(11), cursor.getLong(12));
             descriptor.description = cursor.getString(4);
+            if (cursor.getInt(13) == DescriptorType.CALL_DESCRIPTOR.ordinal()) {
+                int flags = cursor.getInt(15);
+                CallDescriptor call = new CallDescriptor(descriptor, (flags & CALL_ACCEPTED) != 0, descriptor.description != null, descriptor.description != null,
+                        cursor.getLong(16), descriptor.description == null ? null : ResultCode.valueOf(descriptor.description));
+                call.video = call.isVideo = (flags & CALL_VIDEO) != 0;
+                call.incoming = call.isIncoming = (flags & CALL_INCOMING) != 0;
+                return call;
+            }
             String path = cursor.getString(14);
             if (path == null) {
                 return descriptor;
@@ -545,6 +553,54 @@ public final class ConversationStore extends Migration {
             transaction.commit();
         }
         return findById(descriptorId);
+    }
+
+    /** A call descriptor's flags: a video call, the peer's call, answered. */
+    private static final int CALL_VIDEO = 2;
+    private static final int CALL_INCOMING = 4;
+    private static final int CALL_ACCEPTED = 8;
+
+    /**
+     * Keeps a call in the subject's conversation (its row is made first when it has none) as a
+     * call descriptor of the calling side's twincode; gives its id.
+     */
+    public DescriptorId createCall(UUID subjectId, UUID twincodeOutboundId, boolean video, boolean incoming) {
+
+        getConversation(subjectId);
+        try (Transaction transaction = openSession()) {
+            long id = transaction.allocateId(8);
+            ContentValues values = new ContentValues();
+            values.put("id", id);
+            values.put("cid", conversationRow(subjectId));
+            values.put("twincodeOutbound", String.valueOf(twincodeOutboundId));
+            values.put("sequenceId", id);
+            values.put("descriptorType", DescriptorType.CALL_DESCRIPTOR.ordinal());
+            values.put("flags", (video ? CALL_VIDEO : 0) | (incoming ? CALL_INCOMING : 0));
+            values.put("creationDate", System.currentTimeMillis());
+            transaction.insert("descriptor", values);
+            transaction.commit();
+            return new DescriptorId(id, twincodeOutboundId, id);
+        }
+    }
+
+    /**
+     * The call was answered; with a reason, it ended after lasting duration ms (kept as the row's
+     * value, the reason as its content).
+     */
+    public void updateCall(DescriptorId descriptorId, boolean accepted, long duration, ResultCode terminateReason) {
+
+        try (Transaction transaction = openSession(); Cursor2 cursor = this.schema.database.rawQuery2("SELECT flags FROM descriptor WHERE id=?", new String[]{Long.toString(descriptorId.id)})) {
+            if (!cursor.moveToFirst()) {
+                return;
+            }
+            ContentValues values = new ContentValues();
+            values.put("flags", cursor.getInt(0) | (accepted ? CALL_ACCEPTED : 0));
+            values.put("value", duration);
+            values.put("content", terminateReason == null ? null : terminateReason.name());
+            values.put("updateDate", System.currentTimeMillis());
+            transaction.update("descriptor", values, "id=?", new String[]{Long.toString(descriptorId.id)});
+            transaction.commit();
+        }
     }
 
     /** The database and the error reporter, as the export reads them. */

@@ -12,13 +12,18 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
+import java.util.function.Supplier;
 
+import unnamed.ConversationStore;
+import unnamed.DescriptorId;
+import unnamed.ResultCode;
 import unnamed.TerminateReason;
 
 /**
  * The engine service that keeps the record of each call made with a peer's twincode: the call's
- * ids, what each side may do, when the call started and why it ended; each request is answered to
- * the observers under its request id.
+ * ids, what each side may do, when the call started and why it ended, also kept as the call's
+ * descriptor in the contact's conversation; each request is answered to the observers under its
+ * request id.
  */
 public class PeerCallService {
 
@@ -102,6 +107,9 @@ public class PeerCallService {
         final PeerInfo peerInfo;
         RemoteCapabilities capabilities;
         long startTime;
+        /** The call's descriptor in the contact's conversation, or null. */
+        @Nullable
+        DescriptorId descriptorId;
 
         CallRecord(@NonNull PeerInfo peerInfo, @NonNull RemoteCapabilities capabilities) {
             this.peerInfo = peerInfo;
@@ -115,14 +123,17 @@ public class PeerCallService {
     /** The peer connections of the calls: an outgoing call goes to the peer's twincode recorded here. */
     @Nullable
     private final PeerConnectionService peerConnectionService;
+    /** The store of the conversations, once the engine has it. */
+    private final Supplier<ConversationStore> conversations;
 
     /**
      * The observers are called on the executor.
      */
-    public PeerCallService(@NonNull Executor executor, @Nullable PeerConnectionService peerConnectionService) {
+    public PeerCallService(@NonNull Executor executor, @Nullable PeerConnectionService peerConnectionService, @NonNull Supplier<ConversationStore> conversations) {
 
         this.executor = executor;
         this.peerConnectionService = peerConnectionService;
+        this.conversations = conversations;
     }
 
     public void addObserver(@NonNull Observer observer) {
@@ -136,20 +147,22 @@ public class PeerCallService {
     }
 
     /**
-     * Records the call with the peer's twincode and answers with the capabilities that the call
-     * asks of the peer: audio, and video for a video call. A call that is accepted already starts
-     * counting its time.
+     * Records the call with the peer's twincode, keeps it in the contact's conversation under the
+     * calling side's twincode (the peer's for an incoming call, ours, the call id, for an outgoing
+     * one) and answers with the capabilities that the call asks of the peer: audio, and video for a
+     * video call.
      */
     public void startCall(long requestId, @NonNull UUID peerTwincodeOutboundId, @Nullable UUID callId, @NonNull UUID sessionId,
-                          @Nullable UUID contactId, boolean video, boolean accepted) {
+                          @Nullable UUID contactId, boolean video, boolean incoming) {
 
         PeerInfo peerInfo = new PeerInfo(peerTwincodeOutboundId, callId, contactId);
         CallRecord record = new CallRecord(peerInfo, new RemoteCapabilities(true, video));
-        if (accepted) {
-            record.startTime = SystemClock.elapsedRealtime();
+        ConversationStore store = conversations.get();
+        if (store != null && contactId != null) {
+            record.descriptorId = store.createCall(contactId, incoming ? peerTwincodeOutboundId : callId, video, incoming);
         }
         calls.put(peerTwincodeOutboundId, record);
-        if (!accepted && peerConnectionService != null) {
+        if (!incoming && peerConnectionService != null) {
             // The invite that follows goes to this peer, from this side's twincode (the call id).
             peerConnectionService.setOutgoingPeer(peerTwincodeOutboundId, callId);
         }
@@ -173,6 +186,10 @@ public class PeerCallService {
         }
         record.capabilities = capabilities;
         record.startTime = SystemClock.elapsedRealtime();
+        ConversationStore store = conversations.get();
+        if (store != null && record.descriptorId != null) {
+            store.updateCall(record.descriptorId, true, 0, null);
+        }
         done(requestId, record, null);
     }
 
@@ -192,6 +209,11 @@ public class PeerCallService {
     private void done(long requestId, @NonNull CallRecord record, @Nullable TerminateReason reason) {
 
         long duration = record.startTime == 0 ? 0 : SystemClock.elapsedRealtime() - record.startTime;
+        ConversationStore store = conversations.get();
+        if (reason != null && store != null && record.descriptorId != null) {
+            store.updateCall(record.descriptorId, record.startTime != 0, duration,
+                    reason == TerminateReason.ERROR ? ResultCode.GENERAL_ERROR : ResultCode.valueOf(reason.name()));
+        }
         PeerStats stats = new PeerStats(duration, reason);
         PeerResult result = new PeerResult(record.capabilities);
         executor.execute(() -> {

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -172,6 +174,25 @@ public class CallContactTest {
         NotificationManager notificationManager = accounts.twinme.getSystemService(NotificationManager.class);
         assertTrue(await(() -> shadowOf(callService.get()).isStoppedBySelf()
                 && shadowOf(notificationManager).getAllNotifications().stream().noneMatch(shown -> "calls".equals(shown.getChannelId()))));
+    }
+
+    @Test
+    public void aDeclinedCallIsListedInTheContactsLastCalls() throws Exception {
+        Contact contact = makeContacts();
+        Notification ringing = bobCalls(contact);
+
+        // Alice declines on the ringing call's screen: the call is kept in her conversation with Bob.
+        CallActivity screen = Robolectric.buildActivity(CallActivity.class, shadowOf(ringing.fullScreenIntent).getSavedIntent()).setup().get();
+        screen.findViewById(R.id.call_activity_decline_button_view).performClick();
+        assertTrue(await(() -> CallService.getCallState() == CallState.TERMINATED));
+        assertEquals(TerminateReason.DECLINE, bobEnded.poll(30, TimeUnit.SECONDS));
+
+        // His last calls (the intent of ShowContactActivity's last calls row) list it as missed.
+        Intent lastCalls = new Intent(accounts.twinme, LastCallsActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
+        RecyclerView list = Robolectric.buildActivity(LastCallsActivity.class, lastCalls).setup().get().findViewById(R.id.last_calls_activity_list_view);
+        assertTrue(await(() -> list.getChildCount() == 1));
+        assertEquals("Audio call", ((TextView) list.getChildAt(0).findViewById(R.id.last_calls_activity_item_type_view)).getText().toString());
+        assertEquals("Call missed", ((TextView) list.getChildAt(0).findViewById(R.id.last_calls_activity_item_duration_view)).getText().toString());
     }
 
     /** Bob's side of the calls: it opens the peer connection of each call made or accepted and keeps its states. */
