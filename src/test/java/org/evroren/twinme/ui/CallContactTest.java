@@ -10,6 +10,12 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.telecom.Connection;
+import android.telecom.ConnectionRequest;
+import android.telecom.DisconnectCause;
+import android.telecom.TelecomManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +34,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import org.evroren.evroren.PeerConnectionService;
+import org.evroren.twinme.calls.telecom.TelecomConnectionService;
 import org.evroren.twinme.services.CallService;
 import org.evroren.twinme.services.CancelCallService;
 
@@ -193,6 +200,29 @@ public class CallContactTest {
         assertTrue(await(() -> list.getChildCount() == 1));
         assertEquals("Audio call", ((TextView) list.getChildAt(0).findViewById(R.id.last_calls_activity_item_type_view)).getText().toString());
         assertEquals("Call missed", ((TextView) list.getChildAt(0).findViewById(R.id.last_calls_activity_item_duration_view)).getText().toString());
+    }
+
+    @Test
+    public void theSystemsConnectionOfARingingCallEndsWithIt() throws Exception {
+        Contact contact = makeContacts();
+        Notification ringing = bobCalls(contact);
+
+        // The system makes its connection of the incoming call, with the call's extras.
+        TelecomConnectionService telecom = Robolectric.buildService(TelecomConnectionService.class).create().get();
+        Bundle call = new Bundle();
+        call.putSerializable("peerConnectionId", CallService.getPeerConnectionId());
+        call.putString("callerDisplayName", "Bob");
+        Bundle extras = new Bundle();
+        extras.putBundle(TelecomManager.EXTRA_INCOMING_CALL_EXTRAS, call);
+        Connection connection = telecom.onCreateIncomingConnection(null, new ConnectionRequest(null, Uri.fromParts("skred", contact.getTwincodeOutboundId().toString(), null), extras));
+        assertEquals(Connection.STATE_RINGING, connection.getState());
+        assertEquals("Bob", connection.getCallerDisplayName());
+
+        // Alice declines on the call's screen: the system's connection ends as rejected.
+        Robolectric.buildActivity(CallActivity.class, shadowOf(ringing.fullScreenIntent).getSavedIntent()).setup().get()
+                .findViewById(R.id.call_activity_decline_button_view).performClick();
+        assertTrue(await(() -> connection.getState() == Connection.STATE_DISCONNECTED));
+        assertEquals(DisconnectCause.REJECTED, connection.getDisconnectCause().getCode());
     }
 
     /** Bob's side of the calls: it opens the peer connection of each call made or accepted and keeps its states. */

@@ -21,13 +21,14 @@ import java.util.HashMap;
 import java.util.UUID;
 import java.util.function.Consumer;
 
-import org.evroren.twinme.calls.CallService;
+import org.evroren.twinme.services.CallService;
 
 import unnamed.CallConnection;
 import unnamed.CallState;
 import unnamed.EventReceiver;
 import unnamed.ResultCode;
 import unnamed.TelecomDisconnectConsumer;
+import unnamed.TerminateReason;
 
 /**
  * The application's self-managed connection service: the system's view of each call, kept in step
@@ -143,13 +144,16 @@ public class TelecomConnectionService extends ConnectionService {
     }
 
     /**
-     * The call ended: its connection is disconnected with the cause of the call's result and
-     * forgotten.
+     * The call ended: its connection is disconnected with the cause of the call's end (the call
+     * service's terminate reason, read as the result of that name) and forgotten.
      */
     public void onTerminateCall(@NonNull Intent intent) {
 
         Object reason = intent.getSerializableExtra("terminateReason");
         ResultCode resultCode = reason instanceof ResultCode ? (ResultCode) reason : ResultCode.SUCCESS;
+        if (reason instanceof TerminateReason) {
+            resultCode = reason == TerminateReason.ERROR ? ResultCode.GENERAL_ERROR : ResultCode.valueOf(((TerminateReason) reason).name());
+        }
         ArrayList<CallConnection> ended = findConnections(intent);
         synchronized (connections) {
             connections.values().removeAll(ended);
