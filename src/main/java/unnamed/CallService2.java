@@ -49,6 +49,9 @@ public final class CallService2 extends BaseService {
         this.spaceListener = listener;
         this.subjectId = subjectId;
         this.subjectType = subjectType;
+        EventRouter handler = new EventRouter(this, (byte) 4);
+        this.contextObserver = handler;
+        this.twinmeContext.setObserver(handler);
     }
 
     /**
@@ -96,7 +99,7 @@ public final class CallService2 extends BaseService {
 
     public final void onGetContacts(Object observer, List contacts) {
         if (listener != null && observer == listener) {
-            post(() -> listener.showContacts(contacts));
+            post(new NotifyTask(this, new ArrayList(contacts), (byte) 1));
         }
     }
 
@@ -119,7 +122,7 @@ public final class CallService2 extends BaseService {
         stateFlags |= GET_SUBJECT_DONE;
         subject = callReceiver;
         if (listener != null) {
-            post(() -> listener.setItemAvatar(callReceiver, null));
+            post(new BitmapDispatcher(this, callReceiver, getImage(callReceiver, 1), (byte) 1));
         }
         onOperation();
     }
@@ -127,6 +130,9 @@ public final class CallService2 extends BaseService {
     public final void onUpdateSubject(ContactInfo group) {
         stateFlags |= GET_SUBJECT_DONE;
         subject = group;
+        if (listener != null) {
+            post(new BitmapDispatcher(this, group, getImage(group, 1), (byte) 0));
+        }
         onOperation();
     }
 
@@ -165,7 +171,7 @@ public final class CallService2 extends BaseService {
         if ((stateFlags & LIST_CALLS) == 0) {
             stateFlags |= LIST_CALLS;
             ArrayList<CallDescriptor> page = listCalls();
-            post(() -> listener.showProfiles(page));
+            post(new NotifyTask(this, page, (byte) 0));
         }
     }
 
@@ -179,7 +185,7 @@ public final class CallService2 extends BaseService {
             allCallsLoaded = true;
             return page;
         }
-        ArrayList descriptors = conversationService.store.listDescriptors(conversation, null, 0, lastTimestamp, PAGE_SIZE);
+        ArrayList descriptors = conversationService.store.listDescriptors(conversation, new DescriptorType[]{DescriptorType.CALL_DESCRIPTOR}, 3, lastTimestamp, PAGE_SIZE);
         if (descriptors == null || descriptors.size() < PAGE_SIZE) {
             allCallsLoaded = true;
         }

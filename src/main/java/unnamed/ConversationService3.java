@@ -442,13 +442,24 @@ public class ConversationService3 {
             for (EventListenerAdapter listener : this.listeners) {
                 listener.onResume(requestId, conversation, descriptor);
             }
-            GroupMember2 member = this.store.findMember(conversation);
-            if (member != null) {
+            for (GroupMember2 member : recipients(conversation)) {
                 PendingOperation operation = new ObjectOperation(member, (ObjectDescriptor) descriptor);
                 this.store.add(operation);
                 this.scheduler.dispatch(member, operation, true, 0L);
             }
         });
+    }
+
+    /**
+     * The members that our descriptors of the conversation go to: the contact's, or each member
+     * of a group.
+     */
+    public java.util.List<GroupMember2> recipients(ConversationEvent conversation) {
+        if (conversation instanceof GroupDescriptor) {
+            return new ArrayList<>(((GroupDescriptor) conversation).getConversations().values());
+        }
+        GroupMember2 member = this.store.findMember(conversation);
+        return member == null ? new ArrayList<>() : java.util.Collections.singletonList(member);
     }
 
     /** The store and the group parts under the names their callers use. */
@@ -647,6 +658,40 @@ public class ConversationService3 {
             GroupMember2 member = this.store.findMember(conversation);
             if (member != null) {
                 processConversation(member);
+            }
+        });
+    }
+
+    /**
+     * Stores an invitation to the group (its twincode, our member twincode in it, its name) in the
+     * contact's conversation and queues it for the contact as an invite-group packet, as a message
+     * is queued; the listeners hear of it under the request id.
+     */
+    public void inviteGroup(long requestId, ConversationEvent conversation, UUID groupTwincodeId, UUID memberTwincodeId, String name) {
+        this.executor.execute(() -> {
+            Descriptor invitation = this.store.resolve(conversation, (id, sequenceId, creationDate) -> {
+                ConversationItem2 item = new ConversationItem2(new DescriptorId(id, conversation.getTwincodeOutboundId(), sequenceId), groupTwincodeId,
+                        memberTwincodeId, name, null, creationDate, creationDate, 0);
+                item.contactId = groupTwincodeId;
+                item.invitationId = memberTwincodeId;
+                item.replyTo = name;
+                // Sent, not answered yet.
+                item.status = 1;
+                return item;
+            });
+            if (invitation == null) {
+                reportError(requestId, ErrorCode.NO_STORAGE_SPACE, null);
+                return;
+            }
+            for (EventListenerAdapter listener : this.listeners) {
+                listener.onResume(requestId, conversation, invitation);
+            }
+            GroupMember2 member = this.store.findMember(conversation);
+            if (member != null) {
+                GoCommand operation = new GoCommand(SyncOperation.INVITE_GROUP, member, (ConversationItem2) invitation);
+                operation.resolvedRecord = (ConversationItem2) invitation;
+                this.store.add(operation);
+                this.scheduler.dispatch(member, operation, true, 0L);
             }
         });
     }
@@ -1055,7 +1100,8 @@ public class ConversationService3 {
                 listener.onHeaders(envelope.member.getConversation(), iq.invitation);
             }
         }
-        sendIq(envelope, OnJoinGroupIQ.SERIALIZER, new OnJoinGroupIQ(answerTo(iq), System.currentTimeMillis()));
+        // The answer goes once the member takes part in the group.
+        this.groupContext.join(iq.invitation, () -> sendIq(envelope, OnJoinGroupIQ.SERIALIZER, new OnJoinGroupIQ(answerTo(iq), System.currentTimeMillis())));
     }
 
     /** A member of the group has new permissions: the listeners update it. */

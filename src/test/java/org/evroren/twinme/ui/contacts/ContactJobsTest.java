@@ -1,0 +1,310 @@
+package org.evroren.twinme.ui.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import mobi.skred.app.R;
+import org.evroren.twinme.ui.AcceptInvitationActivity;
+import org.evroren.twinme.ui.AddContactActivity;
+import org.evroren.twinme.ui.EditContactActivity;
+import org.evroren.twinme.ui.EditIdentityActivity;
+import org.evroren.twinme.ui.FirstInviteContactActivity;
+import org.evroren.twinme.ui.ScanActivity;
+import org.evroren.twinme.ui.ShowContactActivity;
+import org.evroren.twinme.ui.TwoAccounts;
+import org.evroren.twinme.ui.captureActivity.CaptureActivity;
+import org.evroren.twinme.ui.captureActivity.FullscreenQRCodeActivity;
+import org.evroren.twinme.ui.contactPickerActivity.ContactPickerActivity;
+import org.evroren.twinme.ui.contactPickerActivity.ContactPickerActivityTest;
+import org.evroren.twinme.ui.invitationActivity.InvitationActivity;
+import org.evroren.twinme.ui.settingsActivity.MenuSelectValueView;
+import unnamed.Contact;
+import unnamed.DeleteConfirmView;
+import unnamed.InvitationKind;
+import unnamed.Profile;
+import unnamed.ShareContactViewHolder;
+
+/**
+ * The jobs of the contacts part, each started from its screen as a user starts it, with the
+ * application signed in to the server stand-in (and Bob, where a job needs a contact).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactJobsTest {
+
+    @Rule
+    public final TwoAccounts accounts = new TwoAccounts();
+
+    /** The list laid out, as on a screen of 1000 by 2000. */
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    /** Alice's screen of the contact, once it shows it; the view clicked there gives the screen that it opens. */
+    private Intent fromContactScreen(Contact contact, int viewId) {
+        Intent intent = new Intent(accounts.twinme, ShowContactActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
+        contactScreen = Robolectric.buildActivity(ShowContactActivity.class, intent).setup().get();
+        assertTrue(TwoAccounts.await(() -> contactScreen.mContact != null));
+        contactScreen.findViewById(viewId).performClick();
+        return shadowOf(contactScreen).getNextStartedActivity();
+    }
+
+    private ShowContactActivity contactScreen;
+
+    /** Alice with two contacts, Bob and Carol, both on Bob's account; gives them by name. */
+    private Map<String, Contact> twoContacts() throws Exception {
+        String aliceTwincodeId = accounts.startWithProfile("Alice");
+        accounts.signInBob();
+        for (String name : new String[]{"Bob", "Carol"}) {
+            Map<String, String> invite = new LinkedHashMap<>();
+            invite.put("twincodeOutboundId", accounts.bobRequest(null, Collections.singletonMap("name", name), null));
+            accounts.bobRequest(aliceTwincodeId, invite, "pair::invite");
+            assertEquals("pair::bind", accounts.invoked.poll(30, TimeUnit.SECONDS).action);
+        }
+        Map<String, Contact> contacts = new HashMap<>();
+        TwoAccounts.await(() -> {
+            synchronized (accounts.twinme.twinmeContext.objects) {
+                for (Object object : accounts.twinme.twinmeContext.objects.values()) {
+                    if (object instanceof Contact && ((Contact) object).getPeerTwincodeOutbound() != null) {
+                        contacts.put(((Contact) object).getName(), (Contact) object);
+                    }
+                }
+            }
+            return contacts.size() == 2;
+        });
+        return contacts;
+    }
+
+    @Test
+    public void aCodeMadeOnTheCodeScreenIsListedAndShownAsAQrCode() throws Exception {
+        accounts.startWithProfile("Alice");
+
+        // Alice makes a code (the list's last row): it is listed first, and its row shows it as a QR code.
+        InvitationCodeActivity codes = Robolectric.buildActivity(InvitationCodeActivity.class).setup().get();
+        RecyclerView list = laidOut(codes.findViewById(R.id.invitation_code_activity_list_view));
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        assertTrue(TwoAccounts.await(() -> codes.mInvitations.size() == 1));
+        String code = codes.mInvitations.get(0).label;
+        View row = laidOut(list).getChildAt(0);
+        assertTrue(((TextView) row.findViewById(R.id.settings_activity_item_section_title_view)).getText().toString().startsWith(code));
+        row.findViewById(R.id.settings_activity_item_section_accessory_view).performClick();
+        Intent shown = shadowOf(codes).getNextStartedActivity();
+        assertEquals(FullscreenQRCodeActivity.class.getName(), shown.getComponent().getClassName());
+
+        // The screen opened again lists the code, read again from its row.
+        accounts.twinme.core.repositoryService.store.connection.objects.clear();
+        InvitationCodeActivity again = Robolectric.buildActivity(InvitationCodeActivity.class).setup().get();
+        assertTrue(TwoAccounts.await(() -> again.mInvitations.size() == 1));
+        assertEquals(code, again.mInvitations.get(0).label);
+    }
+
+    @Test
+    public void theAddContactScreenShowsTheProfilesInvitationAndSharesIt() throws Exception {
+        accounts.startWithProfile("Alice");
+        Profile profile = accounts.twinme.twinmeContext.currentSpace.getProfile();
+
+        // Opened as the menu's invite entry opens it: the QR code and the code of her profile's twincode.
+        Intent intent = new Intent(accounts.twinme, AddContactActivity.class)
+                .putExtra("org.evroren.device.android.twinme.ProfileId", profile.id.toString())
+                .putExtra("org.evroren.device.android.twinme.InvitationMode", InvitationKind.INVITE);
+        AddContactActivity activity = Robolectric.buildActivity(AddContactActivity.class, intent).setup().get();
+        TextView code = activity.findViewById(R.id.add_contact_activity_twincode_view);
+        assertTrue(TwoAccounts.await(() -> code.getText().length() > 0));
+        String twincodeId = profile.getTwincodeOutbound().twincodeId.toString();
+        assertEquals(twincodeId, code.getText().toString());
+        assertTrue(((ImageView) activity.findViewById(R.id.add_contact_activity_qrcode_view)).getDrawable() instanceof BitmapDrawable);
+        assertEquals("Alice", ((TextView) activity.findViewById(R.id.add_contact_activity_name_view)).getText().toString());
+
+        // Copy puts her link on the clipboard; the scanner accepts it.
+        activity.findViewById(R.id.add_contact_activity_copy_clickable_view).performClick();
+        String link = ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(link.endsWith("?skredcodeId=" + twincodeId));
+        Intent capture = new Intent(activity, CaptureActivity.class).putExtra("org.evroren.device.android.twinme.TwincodeId", twincodeId);
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, capture).setup().get();
+        scanner.onUriScanned(Uri.parse(link));
+        assertEquals(AcceptInvitationActivity.class.getName(), shadowOf(scanner).getNextStartedActivity().getComponent().getClassName());
+
+        // Share sends the link; the code button opens her invitation codes.
+        activity.findViewById(R.id.add_contact_activity_social_view).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains(link));
+        activity.findViewById(R.id.add_contact_activity_invitation_code_view).performClick();
+        assertEquals(InvitationCodeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theIdentityScreenShowsTheNameThatTheContactSees() throws Exception {
+        Contact contact = accounts.makeContacts();
+        EditIdentityActivity activity = Robolectric.buildActivity(EditIdentityActivity.class, fromContactScreen(contact, R.id.show_contact_activity_identity_view)).setup().get();
+        EditText name = activity.findViewById(R.id.edit_identity_activity_name_view);
+        assertTrue(TwoAccounts.await(() -> name.getText().length() > 0));
+        assertEquals("Alice", name.getText().toString());
+    }
+
+    @Test
+    public void theDeletePanelNamesTheContactAndItsConfirmRemovesIt() throws Exception {
+        Contact contact = accounts.makeContacts();
+        EditContactActivity activity = Robolectric.buildActivity(EditContactActivity.class, fromContactScreen(contact, R.id.show_contact_activity_edit_clickable_view)).setup().get();
+        assertTrue(TwoAccounts.await(() -> activity.contact != null));
+        activity.findViewById(R.id.edit_contact_activity_remove_view).performClick();
+        ViewGroup layout = activity.findViewById(R.id.edit_contact_activity_layout);
+        DeleteConfirmView panel = (DeleteConfirmView) layout.getChildAt(layout.getChildCount() - 1);
+        assertEquals("Bob", panel.titleView.getText().toString());
+        assertEquals(activity.getString(R.string.edit_contact_view_message) + "\n\n" + activity.getString(R.string.edit_contact_view_confirm_message), panel.messageView.getText().toString());
+        panel.confirmView.performClick();
+        assertTrue(TwoAccounts.await(() -> !accounts.twinme.twinmeContext.objects.containsKey(contact.getId())));
+    }
+
+    @Test
+    public void silentModeIsSwitchedOnForTheDurationPickedInItsMenu() throws Exception {
+        Contact contact = accounts.makeContacts();
+        Intent intent = fromContactScreen(contact, R.id.show_contact_activity_notifications_view);
+        ActivityController<ConversationNotificationsActivity> controller = Robolectric.buildActivity(ConversationNotificationsActivity.class, intent).setup();
+        ConversationNotificationsActivity activity = controller.get();
+        assertTrue(TwoAccounts.await(() -> activity.contact != null));
+        RecyclerView list = laidOut(activity.findViewById(R.id.conversation_notifications_activity_list_view));
+
+        // Switching silent mode on asks for how long: a day.
+        ((CompoundButton) list.getChildAt(0).findViewById(R.id.settings_activity_item_checkbox)).setChecked(true);
+        ViewGroup layout = activity.findViewById(R.id.conversation_notifications_activity_layout);
+        MenuSelectValueView menu = (MenuSelectValueView) layout.getChildAt(layout.getChildCount() - 1);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        menu.listView.getChildAt(1).performClick();
+        controller.pause();
+        assertTrue(contact.getBooleanProperty("ConversationSilentMode", false));
+        long expiration = contact.getLongProperty(0L, "ConversationSilentModeExpiration");
+        assertTrue(Math.abs(expiration - System.currentTimeMillis() - 24 * 3600 * 1000L) < 60000);
+    }
+
+    @Test
+    public void theInvitationScreensScannerShowsTheProfilesCodeAndOpensAScannedInvitation() throws Exception {
+        String twincodeId = accounts.startWithProfile("Alice");
+        Intent intent = new Intent(accounts.twinme, InvitationActivity.class)
+                .putExtra("org.evroren.device.android.twinme.ProfileName", "Alice")
+                .putExtra("org.evroren.device.android.twinme.TwincodeId", twincodeId);
+        InvitationActivity invitation = Robolectric.buildActivity(InvitationActivity.class, intent).setup().get();
+        invitation.openScanActivity();
+        ScanActivity scanner = Robolectric.buildActivity(ScanActivity.class, shadowOf(invitation).getNextStartedActivity()).setup().get();
+        assertTrue(((ImageView) scanner.findViewById(R.id.capture_activity_qrcode_view)).getDrawable() instanceof BitmapDrawable);
+
+        // Bob's invitation link, scanned, opens his invitation.
+        String link = String.format(scanner.getString(R.string.capture_activity_qrcode_url), scanner.getString(R.string.invitation_link_host), UUID.randomUUID());
+        scanner.onUriScanned(Uri.parse(link));
+        Intent shown = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(AcceptInvitationActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(link, shown.getData().toString());
+    }
+
+    @Test
+    public void aContactIsSharedWithTheContactChosenInTheList() throws Exception {
+        Map<String, Contact> contacts = twoContacts();
+        Intent intent = fromContactScreen(contacts.get("Bob"), R.id.show_contact_activity_share_contact_view);
+        ShareContactActivity activity = Robolectric.buildActivity(ShareContactActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.share_contact_activity_list_view);
+        assertTrue(TwoAccounts.await(() -> list.getAdapter() != null));
+
+        // The list is headed by Bob; Alice picks Carol and shares: Carol goes back to Bob's screen.
+        laidOut(list);
+        assertTrue(((ShareContactViewHolder) list.getChildViewHolder(list.getChildAt(0))).titleView.getText().toString().contains("Bob"));
+        assertEquals("Carol", ((TextView) list.getChildAt(2).findViewById(R.id.contacts_fragment_contact_item_name_view)).getText().toString());
+        list.getChildAt(2).performClick();
+        activity.findViewById(R.id.share_contact_activity_share_view).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(contacts.get("Carol").getId().toString(), shadowOf(activity).getResultIntent().getStringExtra("org.evroren.device.android.twinme.ShareContactId"));
+
+        // Bob's screen takes it to his conversation, where Carol is shared.
+        shadowOf(contactScreen).receiveResult(intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        Intent conversation = shadowOf(contactScreen).getNextStartedActivity();
+        assertEquals(contacts.get("Bob").getId().toString(), conversation.getStringExtra("org.evroren.device.android.twinme.ContactId"));
+        assertEquals(contacts.get("Carol").getId().toString(), conversation.getStringExtra("org.evroren.device.android.twinme.ShareContactId"));
+    }
+
+    @Test
+    public void aRelationIsCertifiedByTheContactsCodeOnly() throws Exception {
+        Contact contact = accounts.makeContacts();
+        AuthentifiedRelationActivity activity = Robolectric.buildActivity(AuthentifiedRelationActivity.class, fromContactScreen(contact, R.id.show_contact_activity_certified_view)).setup().get();
+        ImageView qrcode = activity.findViewById(R.id.authentified_relation_activity_qrcode_view);
+        assertTrue(TwoAccounts.await(() -> qrcode.getDrawable() instanceof BitmapDrawable));
+        String url = activity.getString(R.string.capture_activity_qrcode_url);
+        String host = activity.getString(R.string.invitation_link_host);
+
+        // Another code, scanned and confirmed, is refused.
+        ShadowAlertDialog.reset();
+        activity.onUriScanned(Uri.parse(String.format(url, host, UUID.randomUUID())));
+        activity.findViewById(R.id.authentified_relation_activity_confirm_view).performClick();
+        assertTrue(TwoAccounts.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertEquals(activity.getString(R.string.capture_view_incorrect_qrcode), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.reset();
+
+        // Bob's code certifies the relation.
+        String link = String.format(url, host, contact.getPeerTwincodeId());
+        activity.onUriScanned(Uri.parse(link));
+        assertEquals(link, ((TextView) activity.findViewById(R.id.authentified_relation_activity_scan_view)).getText().toString());
+        activity.findViewById(R.id.authentified_relation_activity_confirm_view).performClick();
+        assertTrue(TwoAccounts.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertEquals(String.format(activity.getString(R.string.authentified_relation_view_certified_message), "Bob"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(5, contact.getCertificationLevel());
+    }
+
+    @Test
+    public void theFirstInvitationScreenInvitesAPickedContactBySmsAndShares() throws Exception {
+        String twincodeId = accounts.startWithProfile("Alice");
+        Robolectric.buildContentProvider(ContactPickerActivityTest.Phonebook.class).create(ContactsContract.AUTHORITY);
+        shadowOf(accounts.twinme).grantPermissions(Manifest.permission.READ_CONTACTS);
+        FirstInviteContactActivity invite = Robolectric.buildActivity(FirstInviteContactActivity.class).setup().get();
+        TextView name = invite.findViewById(R.id.first_invite_contacts_activity_name_view);
+        assertTrue(TwoAccounts.await(() -> "Alice".contentEquals(name.getText())));
+
+        // SMS opens the picker; Bob's row sends him her link.
+        invite.findViewById(R.id.first_invite_contact_activity_contact_picker_view).performClick();
+        ContactPickerActivity picker = Robolectric.buildActivity(ContactPickerActivity.class, shadowOf(invite).getNextStartedActivity()).setup().get();
+        ListView list = picker.findViewById(R.id.contact_picker_activity_list_view);
+        View bob = list.getAdapter().getView(1, null, list);
+        assertEquals("Bob", ((TextView) bob.findViewById(R.id.phonebookcontact_row_name_view)).getText().toString());
+        bob.findViewById(R.id.phonebookcontact_row_invite_view).performClick();
+        Intent sms = shadowOf(picker).getNextStartedActivity();
+        assertEquals("smsto:+333", sms.getData().toString());
+        assertTrue(sms.getStringExtra("sms_body").endsWith("?skredcodeId=" + twincodeId));
+
+        // Share sends the same link.
+        invite.findViewById(R.id.first_invite_contact_activity_share_view).performClick();
+        Intent chooser = shadowOf(invite).getNextStartedActivity();
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith("?skredcodeId=" + twincodeId));
+    }
+}
