@@ -1250,8 +1250,9 @@ public class ConversationService3 {
     private void onAnswered(IqEnvelope envelope, long requestId, long receivedTimestamp, boolean push) {
         PendingOperation operation = this.scheduler.findEntry(envelope.member.identity, requestId);
         Descriptor descriptor = operation == null || !push ? null : envelope.findDescriptor(operation.sourceId);
-        if (descriptor != null) {
-            updateTimestamp(descriptor.id, envelope.toLocalTime(receivedTimestamp), 2);
+        Descriptor received = descriptor == null ? null : this.store.updateTimestamp(descriptor.id, envelope.toLocalTime(receivedTimestamp), 2);
+        if (received != null) {
+            notifyChanged(received, envelope.member);
         }
         this.scheduler.finish(envelope, operation);
     }
