@@ -207,7 +207,8 @@ public final class ActivityHolder extends RecyclerView.Adapter {
                 itemHolder.titleView.setText(item.title);
                 itemHolder.imageView.setImageResource(item.icon);
                 itemHolder.separatorView.setVisibility(position + 1 < getItemCount() ? View.VISIBLE : View.GONE);
-                row.setOnClickListener(new ClickDispatcher(this, holder, (byte) 26));
+                // The conversation's attachment menu (over a ContainerRelativeLayout) runs its own actions.
+                row.setOnClickListener(new ClickDispatcher(this, holder, ((CallbackDispatcher2) this.dispatcher).target instanceof ContainerRelativeLayout ? (byte) 24 : (byte) 26));
                 return;
             }
             case MODE_REACTIONS:

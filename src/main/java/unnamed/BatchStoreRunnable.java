@@ -42,18 +42,18 @@ public final class BatchStoreRunnable implements Runnable {
         if(requester.hasPermission(BitFlags2.BIT_3)){
             // At most 10 items; 11 or more is refused before anything is stored.
             if(items.size() > 10){
-                conversationService.sendError(requestId, ErrorCode.BAD_REQUEST, null);
+                conversationService.reportError(requestId, ErrorCode.BAD_REQUEST, null);
                 return;
             }
 
             // Create and store the descriptor.
-            ArrayList operations = ConversationService3.listMembers(requester, null);
+            ArrayList operations = conversationService.listMembers(requester, null);
 
-            PollDescriptor descriptor = (PollDescriptor)conversationService.database.storeObject(requester, new PollDescriptorBuilder(name, requester, force, items, operations));
+            PollDescriptor descriptor = (PollDescriptor)conversationService.database.resolve(requester, new PollDescriptorBuilder(name, requester, force, items, operations));
 
             // A null result from the store is reported as NO_STORAGE_SPACE.
             if(descriptor == null){
-                conversationService.sendError(requestId, ErrorCode.NO_STORAGE_SPACE, null);
+                conversationService.reportError(requestId, ErrorCode.NO_STORAGE_SPACE, null);
                 return;
             }
 
@@ -65,18 +65,18 @@ public final class BatchStoreRunnable implements Runnable {
                     GroupMember2 member2 = (GroupMember2)it;
                     member2.update();
                     member2.hasPendingOperations = true;
-                    PollOperation op = new PollOperation(SyncOperation.PUSH_POLL, member2, descriptor);
+                    PollPendingOperation op = new PollPendingOperation(SyncOperation.PUSH_POLL, member2, descriptor);
                     op.cachedDescriptor = descriptor;
                     pending.put(member2, op);
                 }
-                conversationService.queueOperations(pending);
+                conversationService.scheduleOperations(pending);
             }
 
             // Creation is reported even when there are no members to push to.
             conversationService.notifyDescriptorCreated(requestId, requester, descriptor);
 
         } else {
-            conversationService.sendError(requestId, ErrorCode.NO_PERMISSION, null);
+            conversationService.reportError(requestId, ErrorCode.NO_PERMISSION, null);
         }
     }
 }

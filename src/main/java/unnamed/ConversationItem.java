@@ -133,6 +133,8 @@ public class ConversationItem {
                 return new CallItem2((CallDescriptor) descriptor);
             case CLEAR_DESCRIPTOR:
                 return new ClearItem((KeyLink) descriptor);
+            case POLL_DESCRIPTOR:
+                return peer ? new PeerPollItem((PollDescriptor) descriptor, replyTo) : new PollItem((PollDescriptor) descriptor);
             default:
                 return null;
         }

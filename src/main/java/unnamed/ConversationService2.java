@@ -200,6 +200,27 @@ public final class ConversationService2 extends BaseService {
         restartOperations();
     }
 
+    /**
+     * Sends the place chosen on the location preview in the conversation.
+     */
+    public final void sendGeolocation(double latitude, double longitude, double altitude, double latitudeDelta, double longitudeDelta, long expireTimeout) {
+        if (this.conversation != null) {
+            this.twinmeContext.evroren.conversationService.pushGeolocation(newRequestId(SEND_FILE), this.conversation, latitude, longitude, altitude, latitudeDelta,
+                    longitudeDelta, expireTimeout);
+        }
+    }
+
+    /**
+     * Makes the poll in the conversation (BatchStoreRunnable stores it and queues it for each member).
+     */
+    public final void sendPoll(PollInfo poll) {
+        if (this.conversation instanceof Conversation) {
+            TwinmeContext twinmeContext = this.twinmeContext;
+            twinmeContext.executor.execute(new BatchStoreRunnable(twinmeContext, newRequestId(SEND_FILE), (Conversation) this.conversation, poll.multipleAnswersAllowed, poll.question,
+                    poll.choices));
+        }
+    }
+
     public final void updateMessage(DescriptorId descriptorId, String message) {
         this.twinmeContext.evroren.conversationService.updateMessage(newRequestId(SEND_MESSAGE), descriptorId, message);
     }

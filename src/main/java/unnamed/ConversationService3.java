@@ -256,11 +256,43 @@ public class ConversationService3 {
             for (EventListenerAdapter listener : this.listeners) {
                 listener.onResume(requestId, conversation, descriptor);
             }
-            GroupMember2 member = this.store.findMember(conversation);
-            if (member != null) {
-                processConversation(member);
+            for (GroupMember2 member : recipients(conversation)) {
+                PendingOperation operation = new FileOperation(member, (MediaDescriptor) descriptor);
+                this.store.add(operation);
+                this.scheduler.dispatch(member, operation, true, 0L);
             }
         });
+    }
+
+    /**
+     * Stores a place of ours in the conversation (its position and the span of the map that shows
+     * it) and queues its push to the peer, as a message is.
+     */
+    public void pushGeolocation(long requestId, ConversationEvent conversation, double latitude, double longitude, double altitude, double latitudeDelta,
+                                double longitudeDelta, long expireTimeout) {
+        this.executor.execute(() -> {
+            Descriptor place = this.store.resolve(conversation, (id, sequenceId, creationDate) -> new GeolocationDescriptor(
+                    new DescriptorId(id, conversation.getTwincodeOutboundId(), sequenceId), creationDate, expireTimeout, latitude, longitude, altitude, latitudeDelta, longitudeDelta, false));
+            if (place == null) {
+                reportError(requestId, ErrorCode.NO_STORAGE_SPACE, null);
+                return;
+            }
+            for (EventListenerAdapter listener : this.listeners) {
+                listener.onResume(requestId, conversation, place);
+            }
+            for (GroupMember2 member : recipients(conversation)) {
+                PendingOperation operation = new GeolocationPushAction(member, (GeolocationDescriptor) place);
+                this.store.add(operation);
+                this.scheduler.dispatch(member, operation, true, 0L);
+            }
+        });
+    }
+
+    /** A descriptor of ours was made in the conversation: the listeners show it. */
+    public void notifyDescriptorCreated(long requestId, ConversationEvent conversation, Descriptor descriptor) {
+        for (EventListenerAdapter listener : this.listeners) {
+            listener.onResume(requestId, conversation, descriptor);
+        }
     }
 
     /**

@@ -129,6 +129,16 @@ public final class ConversationStore extends Migration {
             if (cursor.getInt(13) == DescriptorType.INVITATION_DESCRIPTOR.ordinal()) {
                 return GroupStore.readInvitation(descriptor, cursor.getString(16), cursor.getInt(17));
             }
+            if (cursor.getInt(13) == DescriptorType.POLL_DESCRIPTOR.ordinal()) {
+                return readPoll(descriptor);
+            }
+            if (cursor.getInt(13) == DescriptorType.GEOLOCATION_DESCRIPTOR.ordinal()) {
+                // A place's row keeps its description: latitude, longitude, altitude and the map's spans, a line each.
+                String[] lines = descriptor.description.split("\n");
+                GeolocationDescriptor place = new GeolocationDescriptor(descriptor);
+                place.setLocation(Double.parseDouble(lines[0]), Double.parseDouble(lines[1]), Double.parseDouble(lines[2]), Double.parseDouble(lines[3]), Double.parseDouble(lines[4]));
+                return place;
+            }
             String path = cursor.getString(14);
             if (path == null) {
                 return descriptor;
@@ -162,6 +172,30 @@ public final class ConversationStore extends Migration {
 
     public Descriptor loadDescriptor(DescriptorId descriptorId) {
         return findById(descriptorId);
+    }
+
+    /** A poll's row keeps whether several choices may be chosen, its question, then its choices (index, tab, label), a line each. */
+    private static String pollContent(PollData poll) {
+        StringBuilder content = new StringBuilder(poll.multipleChoices ? "1" : "0").append('\n').append(poll.title);
+        for (Choice choice : poll.choices) {
+            content.append('\n').append(choice.index).append('\t').append(choice.label);
+        }
+        return content.toString();
+    }
+
+    private static PollDescriptor readPoll(ObjectDescriptor row) {
+        String[] lines = row.description.split("\n");
+        ArrayList<Choice> choices = new ArrayList<>();
+        for (int i = 2; i < lines.length; i++) {
+            int tab = lines[i].indexOf('\t');
+            choices.add(new Choice(Integer.parseInt(lines[i].substring(0, tab)), lines[i].substring(tab + 1)));
+        }
+        PollDescriptor poll = new PollDescriptor(new PollData(row.id.twincodeId, row.id.sequenceId, row.createdTime, row.id.twincodeId, 0L, row.expireTimeout, false, lines[1], choices,
+                "1".equals(lines[0])));
+        poll.descriptorId = row.descriptorId;
+        poll.id = row.id;
+        poll.conversationId = row.conversationId;
+        return poll;
     }
 
     /**
@@ -735,8 +769,10 @@ public final class ConversationStore extends Migration {
             values.put("cid", cid);
             values.put("twincodeOutbound", conversation.getTwincodeOutboundId() == null ? null : conversation.getTwincodeOutboundId().toString());
             values.put("sequenceId", id);
-            values.put("descriptorType", (descriptor instanceof ShareDescriptor ? DescriptorType.NAMED_FILE_DESCRIPTOR : DescriptorType.OBJECT_DESCRIPTOR).ordinal());
-            values.put("content", descriptor.getDescription());
+            values.put("descriptorType", (descriptor instanceof ShareDescriptor ? DescriptorType.NAMED_FILE_DESCRIPTOR
+                    : descriptor instanceof GeolocationDescriptor ? DescriptorType.GEOLOCATION_DESCRIPTOR
+                    : descriptor instanceof PollData ? DescriptorType.POLL_DESCRIPTOR : DescriptorType.OBJECT_DESCRIPTOR).ordinal());
+            values.put("content", descriptor instanceof PollData ? pollContent((PollData) descriptor) : descriptor.getDescription());
             values.put("flags", descriptor.getFlags());
             values.put("creationDate", now);
             values.put("expireTimeout", descriptor.expireTimeout);

@@ -258,30 +258,41 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
                 framer.writeUUID(pushFileChunkIq.descriptor.uuid);
                 framer.writeLong(pushFileChunkIq.descriptor.sequenceId);
                 framer.writeLong(pushFileChunkIq.chunkStart);
-                framer.writeBytes(pushFileChunkIq.chunk);
+                framer.writeOptionalBytes(pushFileChunkIq.chunk);
                 break;
             case 5:
                 super.serialize(serializerFactory, framer, settings);
                 MediaDescriptor attachment = ((PushFileRequest) settings).fileDescriptor;
+                // Each kind writes its schema and version, which deserialize reads before it.
                 switch (attachment.getType().ordinal()) {
                     case 3:
                         framer.writeVarInt(0);
+                        framer.writeUUID(MediaDescriptor.SERIALIZER.schemaId);
+                        framer.writeVarInt(MediaDescriptor.SERIALIZER.schemaVersion);
                         MediaDescriptor.SERIALIZER.serialize(serializerFactory, framer, attachment);
                         break;
                     case 4:
                         framer.writeVarInt(1);
+                        framer.writeUUID(ImageMedia.SERIALIZER.schemaId);
+                        framer.writeVarInt(ImageMedia.SERIALIZER.schemaVersion);
                         ImageMedia.SERIALIZER.serialize(serializerFactory, framer, attachment);
                         break;
                     case 5:
                         framer.writeVarInt(2);
+                        framer.writeUUID(AudioDescriptor.SERIALIZER.schemaId);
+                        framer.writeVarInt(AudioDescriptor.SERIALIZER.schemaVersion);
                         AudioDescriptor.SERIALIZER.serialize(serializerFactory, framer, attachment);
                         break;
                     case 6:
                         framer.writeVarInt(3);
+                        framer.writeUUID(VideoDescriptor.SERIALIZER.schemaId);
+                        framer.writeVarInt(VideoDescriptor.SERIALIZER.schemaVersion);
                         VideoDescriptor.SERIALIZER.serialize(serializerFactory, framer, attachment);
                         break;
                     case 7:
                         framer.writeVarInt(4);
+                        framer.writeUUID(NamedFileDescriptor.FILE_TYPE_2.schemaId);
+                        framer.writeVarInt(NamedFileDescriptor.FILE_TYPE_2.schemaVersion);
                         NamedFileDescriptor.FILE_TYPE_2.serialize(serializerFactory, framer, attachment);
                         break;
                     default:
@@ -292,6 +303,9 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
             case 6:
                 super.serialize(serializerFactory, framer, settings);
                 PushGeolocationIQ novaFileDescriptor = (PushGeolocationIQ) settings;
+                // The place's schema and version, which deserialize reads before it.
+                framer.writeUUID(GeolocationDescriptor.schemaId);
+                framer.writeVarInt(GeolocationDescriptor.descriptor.schemaVersion);
                 GeolocationDescriptor.descriptor.serialize(serializerFactory, framer, novaFileDescriptor.geolocationDescriptor);
                 break;
             case 7:

@@ -22,26 +22,26 @@ public final class VariantSerializer extends TypedObjectSerializer {
      * made on only one side puts the stream out of step for every later field.
      */
     @Override
-    public final Object read(ActionDispatcher dispatcher, ProtocolHelper helper) {
+    public final Object deserialize(ActionDispatcher dispatcher, ProtocolHelper helper) {
         switch (kind3) {
             case 0: {
-                MediaDescriptor descriptor = (MediaDescriptor) super.read(dispatcher, helper);
+                MediaDescriptor descriptor = (MediaDescriptor) super.deserialize(dispatcher, helper);
                 long duration = helper.readLong();
                 return new AudioDescriptor(descriptor, duration);
             }
             case 1: {
-                MediaDescriptor descriptor = (MediaDescriptor) super.read(dispatcher, helper);
+                MediaDescriptor descriptor = (MediaDescriptor) super.deserialize(dispatcher, helper);
                 int width = helper.readVarInt();
                 int height = helper.readVarInt();
                 return new ImageMedia(descriptor, width, height);
             }
             case 2: {
-                MediaDescriptor descriptor = (MediaDescriptor) super.read(dispatcher, helper);
+                MediaDescriptor descriptor = (MediaDescriptor) super.deserialize(dispatcher, helper);
                 String name = helper.readString();
                 return new NamedFileDescriptor(descriptor, name);
             }
             default: {
-                MediaDescriptor descriptor = (MediaDescriptor) super.read(dispatcher, helper);
+                MediaDescriptor descriptor = (MediaDescriptor) super.deserialize(dispatcher, helper);
                 int width = helper.readVarInt();
                 int height = helper.readVarInt();
                 long duration = helper.readLong();
@@ -51,27 +51,27 @@ public final class VariantSerializer extends TypedObjectSerializer {
     }
 
     @Override
-    public final void write(ActionDispatcher dispatcher, ProtocolHelper helper, Object object) throws CodecException {
+    public final void serialize(ActionDispatcher dispatcher, ProtocolHelper helper, Object object) throws CodecException {
         switch (kind3) {
             case 0: {
-                super.write(dispatcher, helper, object);
+                super.serialize(dispatcher, helper, object);
                 helper.writeVarLong(((AudioDescriptor) object).duration);
                 break;
             }
             case 1: {
-                super.write(dispatcher, helper, object);
+                super.serialize(dispatcher, helper, object);
                 ImageMedia imageDescriptor = (ImageMedia) object;
                 helper.writeVarIntRaw(imageDescriptor.width);
                 helper.writeVarIntRaw(imageDescriptor.height);
                 break;
             }
             case 2: {
-                super.write(dispatcher, helper, object);
+                super.serialize(dispatcher, helper, object);
                 helper.writeString(((NamedFileDescriptor) object).name);
                 break;
             }
             default: {
-                super.write(dispatcher, helper, object);
+                super.serialize(dispatcher, helper, object);
                 VideoDescriptor videoDescriptor = (VideoDescriptor) object;
                 helper.writeVarIntRaw(videoDescriptor.width);
                 helper.writeVarIntRaw(videoDescriptor.height);

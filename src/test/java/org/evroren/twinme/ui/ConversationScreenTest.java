@@ -3,13 +3,21 @@ package org.evroren.twinme.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -19,14 +27,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.webrtc.DataChannel;
 
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
+import org.evroren.twinme.ui.conversationActivity.PreviewFileActivity;
+import org.evroren.twinme.ui.conversationActivity.PreviewMediaActivity;
+import org.evroren.twinme.ui.conversationActivity.poll.CreatePollActivity;
+import org.evroren.twinme.ui.conversationActivity.PreviewLocationActivity;
 
 import mobi.skred.app.R;
 import unnamed.Contact;
 import unnamed.DescriptorId;
+import unnamed.ImageMedia;
+import unnamed.LocationItem;
+import unnamed.NamedFileDescriptor;
 import unnamed.ObjectDescriptor;
+import unnamed.OnPushFileIQ;
+import unnamed.PushFileChunkIQ;
+import unnamed.PollData;
+import unnamed.PollItem;
+import unnamed.PushFileRequest;
+import unnamed.PushGeolocationIQ;
+import unnamed.PushIQ;
+import unnamed.PreviewLocationMapCallback;
 import unnamed.PushObjectIQ;
 
 /**
@@ -179,5 +203,156 @@ public class ConversationScreenTest {
         assertTrue(TwoAccounts.await(() -> accounts.twinme.core.conversationService.store.findById(sent.objectDescriptor.id) == null));
         assertTrue(TwoAccounts.await(() -> activity.items.size() == 1));
         assertTrue(rows().get(0).contains("Hello Alice"));
+    }
+
+    /** The next screen that the conversation started for a result, of those that it names. */
+    private ShadowActivity.IntentForResult startedForResult(java.util.function.Predicate<Intent> kind) {
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        assertTrue(TwoAccounts.await(() -> {
+            ShadowActivity.IntentForResult next;
+            while (started[0] == null && (next = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+                started[0] = kind.test(next.intent) ? next : null;
+            }
+            return started[0] != null;
+        }));
+        return started[0];
+    }
+
+    /** Alice opens the attachment menu and taps its entry with that title. */
+    private void attach(int title) {
+        activity.findViewById(R.id.conversation_activity_toolbar_menu_rounded_view).performClick();
+        androidx.recyclerview.widget.RecyclerView menu = (androidx.recyclerview.widget.RecyclerView) ((ViewGroup) activity.menuOverlay).getChildAt(0);
+        List<String> texts = new ArrayList<>();
+        List<View> entries = layOut(menu, texts);
+        int index = texts.indexOf(activity.getString(title));
+        assertTrue(texts.toString(), index >= 0);
+        entries.get(index).performClick();
+    }
+
+    @Test
+    public void aFileIsPreviewedAndSentFromTheAttachmentMenu() throws Exception {
+        openConversation();
+        shadowOf(accounts.twinme).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        attach(R.string.conversation_view_menu_file);
+        ShadowActivity.IntentForResult picker = startedForResult(intent -> Intent.ACTION_GET_CONTENT.equals(intent.getAction()));
+
+        // The picker gives a file: its preview opens, and its send control gives it back.
+        File file = new File(accounts.twinme.getCacheDir(), "notes.txt");
+        Files.write(file.toPath(), "Meeting at noon".getBytes(StandardCharsets.UTF_8));
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        ShadowActivity.IntentForResult preview = startedForResult(intent -> intent.getComponent() != null && PreviewFileActivity.class.getName().equals(intent.getComponent().getClassName()));
+        PreviewFileActivity previewActivity = Robolectric.buildActivity(PreviewFileActivity.class, preview.intent).setup().get();
+        previewActivity.findViewById(R.id.preview_activity_send_clickable_view).performClick();
+        shadowOf(activity).receiveResult(preview.intent, shadowOf(previewActivity).getResultCode(), shadowOf(previewActivity).getResultIntent());
+
+        // The file goes to Bob: its descriptor, then, once he takes it, its content.
+        channel = accounts.bobAcceptsNextSession();
+        PushFileRequest push = (PushFileRequest) PushFileRequest.TYPE.deserialize(null, accounts.bobNextPacket());
+        assertTrue(((NamedFileDescriptor) push.fileDescriptor).name, ((NamedFileDescriptor) push.fileDescriptor).name.endsWith("notes.txt"));
+        TwoAccounts.bobSend(channel, OnPushFileIQ.SERIALIZER, new OnPushFileIQ(new PushIQ(push.to, push.from, push.id, push.requestId, "on-push-file", 2, 22), System.currentTimeMillis()));
+        PushFileChunkIQ chunk = (PushFileChunkIQ) PushFileChunkIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket());
+        assertEquals("Meeting at noon", new String(chunk.chunk, StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void theVoiceButtonOpensTheRecorder() throws Exception {
+        openConversation();
+        activity.findViewById(R.id.conversation_activity_toolbar_audio_record_rounded_view).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.conversation_activity_voice_recorder_view).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.conversation_activity_input_view).getVisibility());
+    }
+
+    /**
+     * A map as Google Play services' renderer hands it (the renderer doesn't run on the JVM): its
+     * delegates answer with defaults, and its projection shows the region around the fix.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T> T renderer(Class<T> type) {
+        return (T) java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            Class<?> result = method.getReturnType();
+            if (result == com.google.android.gms.maps.model.VisibleRegion.class) {
+                com.google.android.gms.maps.model.LatLng south = new com.google.android.gms.maps.model.LatLng(48.80, 2.30);
+                com.google.android.gms.maps.model.LatLng north = new com.google.android.gms.maps.model.LatLng(48.90, 2.40);
+                return new com.google.android.gms.maps.model.VisibleRegion(south, south, north, north, new com.google.android.gms.maps.model.LatLngBounds(south, north));
+            }
+            return result == int.class ? 0 : result == boolean.class ? false : result == float.class ? 0f : result.isInterface() ? renderer(result) : null;
+        });
+    }
+
+    @Test
+    public void aPlaceIsSentFromTheAttachmentMenu() throws Exception {
+        openConversation();
+        shadowOf(accounts.twinme).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.85);
+        fix.setLongitude(2.35);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) accounts.twinme.getSystemService(android.content.Context.LOCATION_SERVICE)).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+        attach(R.string.application_location);
+
+        // The location preview shows the device's fix on its map, and its send control gives it back.
+        ShadowActivity.IntentForResult preview = startedForResult(intent -> intent.getComponent() != null && PreviewLocationActivity.class.getName().equals(intent.getComponent().getClassName()));
+        PreviewLocationActivity previewActivity = Robolectric.buildActivity(PreviewLocationActivity.class, preview.intent).setup().get();
+        com.google.android.gms.maps.CameraUpdateFactory.zza(renderer(com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate.class));
+        com.google.android.gms.maps.model.BitmapDescriptorFactory.zza(renderer(com.google.android.gms.internal.maps.zzi.class));
+        new PreviewLocationMapCallback(previewActivity).onMapReady(new com.google.android.gms.maps.GoogleMap(renderer(com.google.android.gms.maps.internal.IGoogleMapDelegate.class)));
+        assertTrue(TwoAccounts.await(() -> previewActivity.location != null));
+        previewActivity.findViewById(R.id.preview_activity_send_clickable_view).performClick();
+        shadowOf(activity).receiveResult(preview.intent, shadowOf(previewActivity).getResultCode(), shadowOf(previewActivity).getResultIntent());
+
+        // The place goes to Bob and shows on Alice's screen as a place.
+        channel = accounts.bobAcceptsNextSession();
+        PushGeolocationIQ push = (PushGeolocationIQ) PushGeolocationIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket());
+        assertEquals(48.85, push.geolocationDescriptor.latitude, 1e-9);
+        assertEquals(2.35, push.geolocationDescriptor.longitude, 1e-9);
+        assertEquals(0.1, push.geolocationDescriptor.accuracy, 1e-9);
+        assertTrue(TwoAccounts.await(() -> !activity.items.isEmpty()));
+        assertTrue(activity.items.get(0) instanceof LocationItem);
+    }
+
+    @Test
+    public void aPollIsMadeFromTheAttachmentMenu() throws Exception {
+        openConversation();
+        attach(R.string.create_poll_view_title);
+
+        // Alice writes the question and two choices on the poll screen and saves it.
+        ShadowActivity.IntentForResult started = startedForResult(intent -> intent.getComponent() != null && CreatePollActivity.class.getName().equals(intent.getComponent().getClassName()));
+        CreatePollActivity poll = Robolectric.buildActivity(CreatePollActivity.class, started.intent).setup().get();
+        ((EditText) poll.findViewById(R.id.create_poll_activity_title_view)).setText("Lunch?");
+        List<View> choices = layOut(poll.findViewById(R.id.create_poll_activity_list_view), new ArrayList<>());
+        ((EditText) choices.get(0)).setText("Yes");
+        ((EditText) choices.get(1)).setText("No");
+        poll.findViewById(R.id.create_poll_activity_save_view).performClick();
+        shadowOf(activity).receiveResult(started.intent, shadowOf(poll).getResultCode(), shadowOf(poll).getResultIntent());
+
+        // The poll shows in the conversation, with its question and its choices.
+        assertTrue(TwoAccounts.await(() -> !activity.items.isEmpty()));
+        PollItem item = (PollItem) activity.items.get(0);
+        assertEquals("Lunch?", item.poll.title);
+        assertEquals(2, item.poll.options.size());
+        assertEquals("No", ((PollData) accounts.twinme.core.conversationService.store.findById(item.descriptorId)).choices.get(1).label);
+    }
+
+    @Test
+    public void aPictureIsPreviewedAndSentFromTheGallery() throws Exception {
+        openConversation();
+        attach(R.string.application_photo_gallery);
+
+        // The gallery gives a picture: the media preview opens on it, and its send control gives it back.
+        ShadowActivity.IntentForResult gallery = startedForResult(intent -> intent.getComponent() == null);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        File photo = new File(accounts.twinme.getFilesDir(), "photo.png");
+        Files.write(photo.toPath(), png.toByteArray());
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ShadowActivity.IntentForResult preview = startedForResult(intent -> intent.getComponent() != null && PreviewMediaActivity.class.getName().equals(intent.getComponent().getClassName()));
+        PreviewMediaActivity previewActivity = Robolectric.buildActivity(PreviewMediaActivity.class, preview.intent).setup().get();
+        previewActivity.findViewById(R.id.preview_media_activity_send_view).performClick();
+        shadowOf(activity).receiveResult(preview.intent, shadowOf(previewActivity).getResultCode(), shadowOf(previewActivity).getResultIntent());
+
+        // The picture goes to Bob as an image.
+        channel = accounts.bobAcceptsNextSession();
+        PushFileRequest push = (PushFileRequest) PushFileRequest.TYPE.deserialize(null, accounts.bobNextPacket());
+        assertTrue(push.fileDescriptor instanceof ImageMedia);
     }
 }

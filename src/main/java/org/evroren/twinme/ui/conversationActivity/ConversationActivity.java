@@ -43,6 +43,12 @@ import org.evroren.twinme.ui.fullscreenImageActivity.FullscreenImageActivity;
 import org.evroren.twinme.utils.CircularImageView;
 import org.evroren.twinme.utils.FileInfo;
 
+import unnamed.ActivityHolder;
+import unnamed.CallbackDispatcher2;
+import unnamed.ContainerRelativeLayout;
+import unnamed.MenuActionItem;
+import unnamed.ProtocolHelper;
+import unnamed.TaskRunnable2;
 import unnamed.AbstractEvrorenImpl;
 import unnamed.AppearanceSettings;
 import unnamed.AttachmentType;
@@ -73,6 +79,7 @@ import unnamed.ObjectDescriptor;
 import unnamed.Originator;
 import unnamed.ParticipantRecord;
 import unnamed.PollData;
+import unnamed.PollInfo;
 import unnamed.PollResultView;
 import unnamed.ServerConnection;
 import unnamed.Space;
@@ -288,8 +295,21 @@ public class ConversationActivity extends ConversationItemBase {
         this.editCloseView.setOnClickListener(view -> closeEdit());
         this.editMessageView.setOnClickListener(view -> sendMessage());
         this.optionsView.setOnClickListener(view -> openOptions());
+        this.audioRecordView.setOnClickListener(view -> onVoiceRecorderAction());
+        // A picked image or video is shown before it goes, as a picked file is.
+        this.pasteHandler = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), uri -> {
+            if (uri != null) {
+                startActivityForResult(new Intent(this, PreviewMediaActivity.class).putExtra("org.evroren.device.android.twinme.SelectedUri", uri.toString()), PreviewFileActivity.REQUEST_CODE);
+            }
+        });
 
-        this.pollLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> refreshItems());
+        // A poll made on the poll screen goes to the conversation.
+        this.pollLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            if (result.getResultCode() == RESULT_OK && result.getData() != null) {
+                this.conversationService.sendPoll((PollInfo) result.getData().getSerializableExtra("org.evroren.device.android.twinme.PollInfo"));
+            }
+            refreshItems();
+        });
     }
 
     @Override
@@ -347,13 +367,13 @@ public class ConversationActivity extends ConversationItemBase {
         }
         switch (requestCode) {
             case 1:
-                // Files picked with the multi-select picker: one send per file.
+                // Files picked with the multi-select picker: each is copied and shown in its preview, which sends it.
                 if (data != null && data.getClipData() != null) {
                     for (int i = 0; i < data.getClipData().getItemCount(); i++) {
-                        sendFile(data.getClipData().getItemAt(i).getUri(), null, DescriptorType.NAMED_FILE_DESCRIPTOR, false, 0);
+                        new TaskRunnable2(this, data.getClipData().getItemAt(i).getUri(), (byte) 8).run();
                     }
                 } else if (data != null && data.getData() != null) {
-                    sendFile(data.getData(), null, DescriptorType.NAMED_FILE_DESCRIPTOR, false, 0);
+                    new TaskRunnable2(this, data.getData(), (byte) 8).run();
                 }
                 break;
             case PreviewFileActivity.REQUEST_CODE: {
@@ -372,6 +392,15 @@ public class ConversationActivity extends ConversationItemBase {
                 sendMessage();
                 break;
             }
+            case 5:
+                // The place chosen on the location preview goes, then the text that came with it.
+                this.conversationService.sendGeolocation(data.getDoubleExtra("org.evroren.device.android.twinme.Latitude", 0), data.getDoubleExtra("org.evroren.device.android.twinme.Longitude", 0),
+                        data.getDoubleExtra("org.evroren.device.android.twinme.Altitude", 0), data.getDoubleExtra("org.evroren.device.android.twinme.LatitudeDelta", 0),
+                        data.getDoubleExtra("org.evroren.device.android.twinme.LongitudeDelta", 0),
+                        data.getBooleanExtra("org.evroren.device.android.twinme.AllowEphemeral", false) ? data.getLongExtra("org.evroren.device.android.twinme.ExpireTimeout", 0) : 0);
+                this.editText.setText(data.getStringExtra("org.evroren.device.android.twinme.TextMessage"));
+                sendMessage();
+                break;
             case 6:
                 if (this.cameraUri != null) {
                     sendFile(this.cameraUri, null, DescriptorType.VIDEO_DESCRIPTOR, this.allowEphemeral, this.expireTimeout);
@@ -665,9 +694,36 @@ public class ConversationActivity extends ConversationItemBase {
         showVoiceRecorder(this.attachmentType != AttachmentType.MICRO);
     }
 
+    /**
+     * The attachment menu over the screen: a file, the photo gallery, a place, a poll, the
+     * conversation's files and the camera; a choice runs as ClickDispatcher's attachment actions
+     * (24), and a tap beside the menu closes it.
+     */
     public final void openOptions() {
         hideKeyboard();
-        this.optionsView.showContextMenu();
+        ViewGroup layout = findViewById(R.id.conversation_activity_layout);
+        ContainerRelativeLayout menu = new ContainerRelativeLayout(this, null);
+        menu.helper = new ProtocolHelper(this, layout, (byte) 0);
+        menu.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        menu.setOnClickListener(view -> {
+            layout.removeView(menu);
+            this.menuOverlay = null;
+        });
+        ArrayList<MenuActionItem> items = new ArrayList<>();
+        items.add(new MenuActionItem(R.drawable.file_icon, 0, getString(R.string.conversation_view_menu_file), true));
+        items.add(new MenuActionItem(R.drawable.from_gallery, 1, getString(R.string.application_photo_gallery), true));
+        items.add(new MenuActionItem(R.drawable.share_location_icon, 2, getString(R.string.application_location), true));
+        items.add(new MenuActionItem(R.drawable.select_more_item, 4, getString(R.string.create_poll_view_title), true));
+        items.add(new MenuActionItem(R.drawable.file_icon, 5, getString(R.string.conversation_files_view_title), true));
+        items.add(new MenuActionItem(R.drawable.grey_camera, 8, getString(R.string.application_camera), true));
+        RecyclerView list = new RecyclerView(this);
+        list.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+        list.setAdapter(new ActivityHolder(this, new CallbackDispatcher2(menu, (byte) 2), items, ActivityHolder.MODE_MENU_ITEMS));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        menu.addView(list, params);
+        layout.addView(menu);
+        this.menuOverlay = menu;
     }
 
     public final void openMediaPicker() {
