@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.evroren.twinme.ui.conversationActivity.InfoMediaActivity;
+
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -35,8 +37,8 @@ public final class FullscreenClickListener implements View.OnClickListener {
                 if (item == null) {
                     return;
                 }
-                // The conversation's ids come from the intent that opened the screen.
-                Intent intent = new Intent(activity, InfoItemActivity.class);
+                // The media's info screen; the conversation's ids come from the intent that opened the screen.
+                Intent intent = new Intent(activity, InfoMediaActivity.class);
                 Intent source = activity.getIntent();
                 intent.putExtra("org.evroren.device.android.twinme.ContactId", source.getStringExtra("org.evroren.device.android.twinme.ContactId"));
                 intent.putExtra("org.evroren.device.android.twinme.GroupId", source.getStringExtra("org.evroren.device.android.twinme.GroupId"));

@@ -31,7 +31,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.webrtc.DataChannel;
 
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
+import org.evroren.twinme.ui.conversationActivity.InfoMediaActivity;
 import org.evroren.twinme.ui.conversationActivity.PreviewFileActivity;
+import org.evroren.twinme.ui.conversationFilesActivity.ConversationFilesActivity;
+import org.evroren.twinme.ui.conversationFilesActivity.FullscreenMediaActivity;
 import org.evroren.twinme.ui.conversationActivity.PreviewMediaActivity;
 import org.evroren.twinme.ui.conversationActivity.poll.CreatePollActivity;
 import org.evroren.twinme.ui.conversationActivity.PreviewLocationActivity;
@@ -333,12 +336,9 @@ public class ConversationScreenTest {
         assertEquals("No", ((PollData) accounts.twinme.core.conversationService.store.findById(item.descriptorId)).choices.get(1).label);
     }
 
-    @Test
-    public void aPictureIsPreviewedAndSentFromTheGallery() throws Exception {
-        openConversation();
+    /** Alice picks a picture in the gallery, and sends it from the media preview. */
+    private void aliceSendsAPicture() throws Exception {
         attach(R.string.application_photo_gallery);
-
-        // The gallery gives a picture: the media preview opens on it, and its send control gives it back.
         ShadowActivity.IntentForResult gallery = startedForResult(intent -> intent.getComponent() == null);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
@@ -349,10 +349,66 @@ public class ConversationScreenTest {
         PreviewMediaActivity previewActivity = Robolectric.buildActivity(PreviewMediaActivity.class, preview.intent).setup().get();
         previewActivity.findViewById(R.id.preview_media_activity_send_view).performClick();
         shadowOf(activity).receiveResult(preview.intent, shadowOf(previewActivity).getResultCode(), shadowOf(previewActivity).getResultIntent());
+    }
+
+    /** The next screen that a screen started, of that class. */
+    private static Intent started(Activity from, Class<?> screen) {
+        Intent[] started = new Intent[1];
+        assertTrue(TwoAccounts.await(() -> {
+            Intent next;
+            while (started[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null) {
+                started[0] = next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName()) ? next : null;
+            }
+            return started[0] != null;
+        }));
+        return started[0];
+    }
+
+    @Test
+    public void aPictureIsPreviewedAndSentFromTheGallery() throws Exception {
+        openConversation();
+        aliceSendsAPicture();
 
         // The picture goes to Bob as an image.
         channel = accounts.bobAcceptsNextSession();
         PushFileRequest push = (PushFileRequest) PushFileRequest.TYPE.deserialize(null, accounts.bobNextPacket());
         assertTrue(push.fileDescriptor instanceof ImageMedia);
+    }
+
+    @Test
+    public void aMessageHasItsInfoFromItsMenu() throws Exception {
+        openConversation();
+        aliceSends("Hi");
+        menuAction(0, R.string.conversation_view_menu_item_view_info_title);
+        Intent info = started(activity, InfoItemActivity.class);
+        InfoItemActivity infoActivity = Robolectric.buildActivity(InfoItemActivity.class, info).setup().get();
+        StringBuilder shown = new StringBuilder();
+        assertTrue(TwoAccounts.await(() -> {
+            shown.setLength(0);
+            layOut(infoActivity.findViewById(R.id.info_item_list_view), new ArrayList<>()).forEach(row -> collect(row, shown));
+            return shown.toString().contains("Hi");
+        }));
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aPictureHasItsMediaInfoFromTheConversationFiles() throws Exception {
+        openConversation();
+        aliceSendsAPicture();
+        assertTrue(TwoAccounts.await(() -> !activity.items.isEmpty()));
+
+        // Alice opens the conversation's files, the picture full screen, then its info.
+        attach(R.string.conversation_files_view_title);
+        ConversationFilesActivity files = Robolectric.buildActivity(ConversationFilesActivity.class, started(activity, ConversationFilesActivity.class)).setup().get();
+        assertTrue(TwoAccounts.await(() -> !files.fileItems.isEmpty()));
+        List<View> rows = layOut(files.findViewById(R.id.conversation_files_activity_list_view), new ArrayList<>());
+        View picture = rows.stream().filter(row -> !(row instanceof TextView)).findFirst().get();
+        picture.performClick();
+        FullscreenMediaActivity media = Robolectric.buildActivity(FullscreenMediaActivity.class, started(files, FullscreenMediaActivity.class)).setup().get();
+        assertTrue(TwoAccounts.await(() -> media.getCurrentItem() != null));
+        media.findViewById(R.id.fullscreen_media_activity_header_info_view).performClick();
+        Intent info = started(media, InfoMediaActivity.class);
+        assertEquals(activity.items.get(0).descriptorId.toString(), info.getStringExtra("org.evroren.device.android.twinme.DescriptorId"));
+        Robolectric.buildActivity(InfoMediaActivity.class, info).setup();
     }
 }
