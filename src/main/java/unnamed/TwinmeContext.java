@@ -184,11 +184,11 @@ public class TwinmeContext {
     }
 
     /**
-     * The engine signed in, or lost its connection: the observers hear of it.
+     * The engine signed in, or lost its connection: the observers hear of it on the executor.
      */
     public void onConnectionChanged(boolean online) {
         for (Object observer : observers) {
-            fireConnection(observer, online);
+            executor.execute(() -> fireConnection(observer, online));
         }
     }
 
