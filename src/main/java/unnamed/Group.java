@@ -137,6 +137,19 @@ public class Group extends Profile {
         return avatarId;
     }
 
+    /**
+     * Our twincode, as made or read back: of a group that we made, it is the group's twincode, which
+     * carries its picture.
+     */
+    @Override
+    public synchronized void setTwincodeOutbound(Connection2 twincodeOutbound) {
+        super.setTwincodeOutbound(twincodeOutbound);
+        if (twincodeOutbound instanceof ContactRef && twincodeOutbound.isLocal()) {
+            twincode = (ContactRef) twincodeOutbound;
+            avatarId = twincodeOutbound.avatarId;
+        }
+    }
+
     /** The group's twincode was renewed (its join permissions, say). */
     public synchronized void setTwincode(ContactRef twincode) {
         this.twincode = twincode;

@@ -12,7 +12,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,9 +29,15 @@ import org.evroren.twinme.ui.authenticator.AuthenticatorActivity;
 import org.evroren.twinme.ui.callActivity.AddCallParticipantActivity;
 import org.evroren.twinme.ui.captureActivity.CaptureActivity;
 import org.evroren.twinme.ui.contacts.EnterInvitationCodeActivity;
+import org.evroren.twinme.ui.groups.AdminGroupActivity;
+import org.evroren.twinme.ui.groups.CreateGroupActivityTest;
+import org.evroren.twinme.ui.rooms.ShowRoomActivity;
 import org.evroren.twinme.ui.spaces.ContactsSpaceActivity;
 import org.evroren.twinme.ui.spaces.ShowSpaceActivity;
 
+import org.evroren.evroren.protocol.extension.twincode.TwincodeIQ;
+
+import c.a.a.q.d;
 import mobi.skred.app.R;
 import unnamed.Contact;
 import unnamed.ContactEntry2;
@@ -141,5 +150,73 @@ public class SharedJoinsTest {
             accounts.twinme.core.repositoryService.store.connection.objects.clear();
             accounts.twinme.twinmeContext.objects.clear();
         }
+    }
+
+    @Test
+    public void aGroupReadFromItsRowHasItsTwincodeAndPicture() throws Exception {
+        accounts.startWithProfile("Alice");
+        Intent shown = CreateGroupActivityTest.createGroup(accounts, "Friends");
+        Intent admin = new Intent(accounts.twinme, AdminGroupActivity.class).putExtra("org.evroren.device.android.twinme.GroupId",
+                shown.getStringExtra("org.evroren.device.android.twinme.GroupId"));
+        for (int start = 0; start < 2; start++) {
+            // The group's settings show its name and its picture, then again after a new start.
+            AdminGroupActivity screen = Robolectric.buildActivity(AdminGroupActivity.class, admin).setup().get();
+            EditText name = screen.findViewById(R.id.admin_group_activity_name_text_view);
+            assertTrue(TwoAccounts.await(() -> "Friends".contentEquals(name.getText())));
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.admin_group_activity_avatar_view).getVisibility());
+            accounts.twinme.core.repositoryService.store.connection.objects.clear();
+            accounts.twinme.twinmeContext.objects.clear();
+        }
+    }
+
+    @Test
+    public void aRoomReadFromItsRowOpensAsARoom() throws Exception {
+        accounts.startWithProfile("Alice");
+        accounts.signInBob();
+        Map<String, String> room = new LinkedHashMap<>();
+        room.put("name", "Book club");
+        room.put("capabilities", "class=twinroom");
+        String roomTwincodeId = accounts.bobRequest(null, room, null);
+        TwincodeIQ create = new TwincodeIQ(roomTwincodeId, null, "invitation::create");
+        create.setType(d.Type.SET);
+        String code = ((TwincodeIQ) accounts.peer.d(create)).twincodeId;
+
+        // Alice accepts the invitation of the room, whose twincode is of class twinroom; the room binds back.
+        Intent invitation = new Intent(accounts.twinme, AcceptInvitationActivity.class).putExtra("org.evroren.device.android.twinme.TwincodeId", roomTwincodeId);
+        AcceptInvitationActivity accept = Robolectric.buildActivity(AcceptInvitationActivity.class, invitation).setup().get();
+        TextView name = accept.findViewById(R.id.accept_invitation_activity_name_view);
+        assertTrue(TwoAccounts.await(() -> name.getText().length() > 0));
+        accept.findViewById(R.id.accept_invitation_activity_accept_view).performClick();
+        TwincodeIQ invite = accounts.invoked.poll(30, TimeUnit.SECONDS);
+        Map<String, String> bind = new LinkedHashMap<>();
+        bind.put("twincodeOutboundId", roomTwincodeId);
+        accounts.bobRequest(invite.attributes.get("twincodeOutboundId"), bind, "pair::bind");
+        Contact[] contact = new Contact[1];
+        assertTrue(TwoAccounts.await(() -> {
+            synchronized (accounts.twinme.twinmeContext.objects) {
+                for (Object object : accounts.twinme.twinmeContext.objects.values()) {
+                    if (object instanceof Contact && ((Contact) object).getPeerTwincodeOutbound() != null) {
+                        contact[0] = (Contact) object;
+                    }
+                }
+            }
+            return contact[0] != null;
+        }));
+
+        // After a new start, her invitation code opens the room's screen.
+        accounts.twinme.core.repositoryService.store.connection.objects.clear();
+        accounts.twinme.twinmeContext.objects.clear();
+        shadowOf(accounts.twinme).clearNextStartedActivities();
+        EnterInvitationCodeActivity enter = Robolectric.buildActivity(EnterInvitationCodeActivity.class).setup().get();
+        EditText[] fields = {enter.mFirstCodeEditText, enter.mSecondCodeEditText, enter.mThirdCodeEditText,
+                enter.mFourthCodeEditText, enter.mFifthCodeEditText, enter.mSixthCodeEditText};
+        for (int i = 0; i < 6; i++) {
+            fields[i].setText(code.substring(i, i + 1));
+        }
+        enter.findViewById(R.id.enter_invitation_code_activity_confirm_view).performClick();
+        Intent[] shown = new Intent[1];
+        assertTrue(TwoAccounts.await(() -> shown[0] != null || (shown[0] = shadowOf(enter).getNextStartedActivity()) != null));
+        assertEquals(ShowRoomActivity.class.getName(), shown[0].getComponent().getClassName());
+        assertEquals(contact[0].id.toString(), shown[0].getStringExtra("org.evroren.device.android.twinme.ContactId"));
     }
 }
