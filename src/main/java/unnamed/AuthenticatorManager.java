@@ -39,6 +39,10 @@ public final class AuthenticatorManager extends BaseService {
             }
             java.util.ArrayList attributes = new java.util.ArrayList();
             attributes.add(new AttributeNameStringValue("code", code));
+            if (bindRequest) {
+                // The service learns the twincode that its authentications go to.
+                attributes.add(new AttributeNameStringValue("twincodeOutboundId", ((Authenticator) object).getTwincodeOutbound().twincodeId.toString()));
+            }
             this.twinmeContext.evroren.twincodeOutboundService.invokeTwincode(((Authenticator) object).peerTwincodeOutbound, 2,
                     bindRequest ? "auth::bind" : "auth::authenticate", attributes, (invokeError, result) -> runOnUiThread(() -> {
                         if (invokeError == ErrorCode.SUCCESS) {

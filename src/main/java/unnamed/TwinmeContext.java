@@ -1952,6 +1952,11 @@ public class TwinmeContext {
                     for (java.util.Map.Entry<String, String> attribute : attributes.entrySet()) {
                         members.add(new AttributeNameStringValue(attribute.getKey(), attribute.getValue()));
                     }
+                    if (action.startsWith("auth::")) {
+                        // A service's request for the user's code goes to the authenticators.
+                        new AuthenticatorService().onRequest(this, (ContactEntry) object, action, members);
+                        return;
+                    }
                     new ExecutorTask(this, executor).onRequest(new DescriptorInfo(invocationId, (ContactEntry) object, action, members,
                             twincodeId, 0, null, null, null));
                     return;

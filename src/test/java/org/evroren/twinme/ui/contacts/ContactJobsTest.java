@@ -1,6 +1,7 @@
 package org.evroren.twinme.ui.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import org.evroren.evroren.protocol.extension.twincode.TwincodeIQ;
+
+import c.a.a.q.d;
 import mobi.skred.app.R;
 import org.evroren.twinme.ui.AcceptInvitationActivity;
 import org.evroren.twinme.ui.AddContactActivity;
@@ -46,12 +50,15 @@ import org.evroren.twinme.ui.FirstInviteContactActivity;
 import org.evroren.twinme.ui.ScanActivity;
 import org.evroren.twinme.ui.ShowContactActivity;
 import org.evroren.twinme.ui.TwoAccounts;
+import org.evroren.twinme.ui.authenticator.AuthenticatorActivity;
+import org.evroren.twinme.ui.authenticator.AuthenticatorRequestActivity;
 import org.evroren.twinme.ui.captureActivity.CaptureActivity;
 import org.evroren.twinme.ui.captureActivity.FullscreenQRCodeActivity;
 import org.evroren.twinme.ui.contactPickerActivity.ContactPickerActivity;
 import org.evroren.twinme.ui.contactPickerActivity.ContactPickerActivityTest;
 import org.evroren.twinme.ui.invitationActivity.InvitationActivity;
 import org.evroren.twinme.ui.settingsActivity.MenuSelectValueView;
+import unnamed.Authenticator;
 import unnamed.Contact;
 import unnamed.DeleteConfirmView;
 import unnamed.InvitationKind;
@@ -306,5 +313,68 @@ public class ContactJobsTest {
         invite.findViewById(R.id.first_invite_contact_activity_share_view).performClick();
         Intent chooser = shadowOf(invite).getNextStartedActivity();
         assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith("?skredcodeId=" + twincodeId));
+    }
+
+    /** The code typed on the request screen, and confirmed. */
+    private static void typeCode(AuthenticatorRequestActivity request, String code) {
+        EditText[] digits = {request.codeDigit1, request.codeDigit2, request.codeDigit3, request.codeDigit4, request.codeDigit5, request.codeDigit6};
+        for (int i = 0; i < 6; i++) {
+            digits[i].setText(code.substring(i, i + 1));
+        }
+        request.confirmView.performClick();
+    }
+
+    /** Whether the authenticator's request screen was opened: its intent is kept. */
+    private boolean requestScreen(Intent[] opened) {
+        Intent next;
+        while (opened[0] == null && (next = shadowOf(accounts.twinme).getNextStartedActivity()) != null) {
+            if (next.getComponent().getClassName().equals(AuthenticatorRequestActivity.class.getName())) {
+                opened[0] = next;
+            }
+        }
+        return opened[0] != null;
+    }
+
+    @Test
+    public void aServicePairedByItsCodeAsksForAuthentications() throws Exception {
+        accounts.startWithProfile("Alice");
+        accounts.signInBob();
+
+        // Alice makes an authenticator code, as the advanced settings open its screen.
+        Intent intent = new Intent(accounts.twinme, InvitationCodeActivity.class).putExtra("org.evroren.device.android.twinme.AuthenticatorMode", true);
+        InvitationCodeActivity codes = Robolectric.buildActivity(InvitationCodeActivity.class, intent).setup().get();
+        RecyclerView list = laidOut(codes.findViewById(R.id.invitation_code_activity_list_view));
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        assertTrue(TwoAccounts.await(() -> codes.mInvitations.size() == 1));
+
+        // Bob's service reads it and asks to pair: Alice types the code that he shows; he hears it.
+        TwincodeIQ get = new TwincodeIQ(codes.mInvitations.get(0).label, null, "invitation::get");
+        get.setType(d.Type.SET);
+        String invitationTwincodeId = ((TwincodeIQ) accounts.peer.d(get)).twincodeId;
+        String serviceTwincodeId = accounts.bobRequest(null, Collections.singletonMap("name", "Bank"), null);
+        accounts.bobRequest(invitationTwincodeId, Collections.singletonMap("serviceTwincode", serviceTwincodeId), "auth::bind");
+        Intent[] opened = new Intent[1];
+        assertTrue(TwoAccounts.await(() -> requestScreen(opened)));
+        assertTrue(opened[0].getBooleanExtra("org.evroren.device.android.twinme.AuthenticatorBindRequest", false));
+        typeCode(Robolectric.buildActivity(AuthenticatorRequestActivity.class, opened[0]).setup().get(), "123456");
+        TwincodeIQ bind = accounts.invoked.poll(30, TimeUnit.SECONDS);
+        assertEquals("auth::bind", bind.action);
+        assertEquals(serviceTwincodeId, bind.twincodeId);
+        assertEquals("123456", bind.attributes.get("code"));
+
+        // Her authenticators list the service.
+        AuthenticatorActivity authenticators = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();
+        assertTrue(TwoAccounts.await(() -> authenticators.items.size() == 1));
+        assertEquals("Bank", ((Authenticator) authenticators.items.get(0)).getName());
+
+        // The service asks for an authentication: she answers with its code.
+        opened[0] = null;
+        accounts.bobRequest(bind.attributes.get("twincodeOutboundId"), Collections.emptyMap(), "auth::authenticate");
+        assertTrue(TwoAccounts.await(() -> requestScreen(opened)));
+        assertFalse(opened[0].getBooleanExtra("org.evroren.device.android.twinme.AuthenticatorBindRequest", true));
+        typeCode(Robolectric.buildActivity(AuthenticatorRequestActivity.class, opened[0]).setup().get(), "654321");
+        TwincodeIQ authenticate = accounts.invoked.poll(30, TimeUnit.SECONDS);
+        assertEquals("auth::authenticate", authenticate.action);
+        assertEquals("654321", authenticate.attributes.get("code"));
     }
 }
