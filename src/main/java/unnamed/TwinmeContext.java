@@ -1349,16 +1349,11 @@ public class TwinmeContext {
     }
 
     /**
-     * Forgets the space, and the current space when it was that one; the observers are told.
+     * Deletes the space with what it holds, in the repository too; the job then forgets it, and the
+     * current space when it was that one, and tells the observers.
      */
     public void deleteSpace(long requestId, Space space) {
-        synchronized (spaces) {
-            spaces.remove(space.id);
-            if (currentSpace != null && currentSpace.id.equals(space.id)) {
-                currentSpace = null;
-            }
-        }
-        notifySpacesChanged();
+        executor.execute(new ItemTask(new PairInviteTask2(this, requestId, space), (byte) 23));
     }
 
     /**
@@ -1476,6 +1471,8 @@ public class TwinmeContext {
         attributes.add(new StringAttribute("memberPermissions", Long.toString(memberPermissions.bits)));
         factoryService.createFactory(attributes, null, new java.util.ArrayList(), GroupFactory.DESCRIPTOR, (errorCode, group) -> {
             if (errorCode == ErrorCode.SUCCESS && group instanceof ContactInfo) {
+                // The group's conversation is made with the group.
+                evroren.conversationService.getConversation((ContactInfo) group);
                 updateGroup(requestId, (ContactInfo) group);
             } else {
                 fireOnError(requestId, errorCode, null);
@@ -1559,7 +1556,7 @@ public class TwinmeContext {
             fireOnError(requestId, ErrorCode.ITEM_NOT_FOUND, null);
             return;
         }
-        conversationService.inviteGroup(requestId, conversation, group.getTwincodeOutboundId(), group.getTwincodeOutboundId(), group.getName());
+        conversationService.inviteGroup(requestId, conversation, group.getTargetInfo().twincodeId, group.getTwincodeOutboundId(), group.getName());
     }
 
     /**
