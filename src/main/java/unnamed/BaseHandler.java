@@ -5,7 +5,7 @@ import java.util.UUID;
 /**
  * Gives every callback of the app context an empty body; for a service, start, stop, connection and request errors reach it.
  */
-public class BaseHandler {
+public class BaseHandler implements ServiceObserver {
 
     public final Object service;
     public final byte kind;

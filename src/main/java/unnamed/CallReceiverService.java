@@ -51,7 +51,7 @@ public final class CallReceiverService extends BaseService {
         // -13 is ~12, which clears both bits of the twincode-load step (4 and 8) so it runs again
         // for the new id. Example: 0x10F & -13 = 0x103.
         this.pendingFlags &= -13;
-        onOperation();
+        startOperation();
     }
 
     /**
@@ -111,7 +111,7 @@ public final class CallReceiverService extends BaseService {
         if (uuid != null && (requestedFlags & 4) != 0) {
             if ((state & 4) == 0) {
                 pendingFlags = state | 4;
-                context.loadTwincode(uuid, new ResultListener2(this, (byte) 2));
+                context.getCallReceiver(uuid, new ResultListener2(this, (byte) 2));
                 return;
             }
             if ((state & 8) == 0) return;

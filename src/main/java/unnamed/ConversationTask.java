@@ -324,7 +324,7 @@ public final class ConversationTask extends TimeoutOperation {
                     // The result listener is called before any observer is notified.
                     resultListener.accept(callResult);
                     // Notify each observer on the service executor.
-                    for (ServiceObserver observer : (CopyOnWriteArraySet<ServiceObserver>) het.observers) {
+                    for (Object observer : (CopyOnWriteArraySet<?>) het.observers) {
                         if (observer instanceof ServiceObserver) {
                             het.executor.execute(new ObserverNotification(observer, requestId, callResult, (byte) 1));
                         }

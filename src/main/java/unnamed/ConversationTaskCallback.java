@@ -29,7 +29,14 @@ public final class ConversationTaskCallback implements ResultCallback4 {
                 task.handleError(0x01, errorCode, null);
                 return;
             case 1:
-                // 0x08 is CONVERSATION_CREATED.
+                // 0x08 is CONVERSATION_CREATED. The engine's factory makes the receiver itself,
+                // with its twincodes: it is the import's result too (0x40, 0x80).
+                if (success && obj instanceof CallReceiver) {
+                    task.callResult = (CallReceiver) obj;
+                    task.stateFlags |= 0x08 | 0x40 | 0x80;
+                    task.execute();
+                    return;
+                }
                 if (success) {
                     task.conversationRecord = (Connection2) obj;
                     task.stateFlags |= 0x08;

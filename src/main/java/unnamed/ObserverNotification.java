@@ -21,8 +21,8 @@ public final class ObserverNotification implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 1:
-                if (this.observer instanceof CallReceiverObserver) {
-                    ((CallReceiverObserver) this.observer).onCreateCallReceiver((CallReceiver) this.result);
+                if (this.observer instanceof BaseHandler) {
+                    ((BaseHandler) this.observer).onRecordAdded((CallReceiver) this.result);
                 }
                 return;
             case 6:

@@ -37,8 +37,9 @@ public final class Priority extends Envelope implements ObjectFactory {
 
         CallReceiver callReceiver = (CallReceiver) entry;
         synchronized (callReceiver) {
-            callReceiver.name = name;
-            callReceiver.description = description;
+            // A new receiver's name and description are among its own attributes.
+            callReceiver.name = name != null || attributes == null ? name : AttributeNameValue.getString("name", attributes);
+            callReceiver.description = description != null || attributes == null ? description : AttributeNameValue.getString("description", attributes);
             callReceiver.timestamp = modificationDate;
         }
     }

@@ -10,8 +10,8 @@ public final class ResultListener2 extends EvrorenEventObserver implements Runna
 
     public final GroupState primary;
     public final GroupState secondary;
-    // A step of a CallReceiverService: 0 the context is ready, 1 the receiver created, 2 its
-    // twincode loaded, 3 the connection requested.
+    // A step of a CallReceiverService: 0 the context is ready, 1 the receiver created, 2 the
+    // receiver loaded by its id (the screen is told), 3 the connection requested.
     public CallReceiverService service;
     public byte mode;
 
@@ -40,8 +40,9 @@ public final class ResultListener2 extends EvrorenEventObserver implements Runna
             this.service.peer = (CallReceiver) obj;
             this.service.pendingFlags |= 2;
         } else if (this.mode == 2) {
-            this.service.resource = (Connection2) obj;
+            this.service.peer = (CallReceiver) obj;
             this.service.pendingFlags |= 8;
+            this.service.post(new CallReceiverRunnable(this.service, this.service.peer, (byte) 2));
         } else {
             this.service.pendingFlags |= 0x80000;
         }

@@ -128,6 +128,8 @@ public class CreateExternalCallActivity extends AbstractScrollActivity implement
 
         activityHelper = new ActivityHelper(this);
         receiver = new CallReceiverService(this, services, this);
+        // The link is made in the current space.
+        services.loadInitialState((errorCode, space) -> runOnUiThread(() -> onGetSpace((Space) space)));
         updateSaveState();
         updateDisplay();
     }

@@ -1,0 +1,67 @@
+package org.evroren.twinme.ui.externalCallActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import mobi.skred.app.R;
+import org.evroren.twinme.ui.TwoAccounts;
+import unnamed.AvatarView2;
+
+/**
+ * External call links, made by the application (Alice, with her first profile) on the server
+ * stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExternalCallLinkTest {
+
+    @Rule
+    public final TwoAccounts accounts = new TwoAccounts();
+
+    /** The screen that the activity starts next, built and shown. */
+    private Activity next(Class<? extends Activity> screen) {
+        Intent intent = shadowOf(accounts.twinme).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The external call link named so, made on the create screen with a photo that Alice takes. */
+    private Activity createLink(String name) throws Exception {
+        accounts.startWithProfile("Alice");
+        Robolectric.buildActivity(ExternalCallsActivity.class).setup().get().findViewById(R.id.external_calls_activity_add_view).performClick();
+        next(OnboardingExternalCallActivity.class).findViewById(R.id.onboarding_external_call_activity_item_create_view).performClick();
+        CreateExternalCallActivity create = (CreateExternalCallActivity) next(CreateExternalCallActivity.class);
+        ((EditText) create.findViewById(R.id.create_external_call_activity_name_view)).setText(name);
+        create.findViewById(R.id.create_external_call_activity_avatar_view).performClick();
+        ViewGroup layout = create.findViewById(R.id.create_external_call_activity_layout);
+        AvatarView2 menu = (AvatarView2) layout.getChildAt(layout.getChildCount() - 1);
+        menu.onItemSelected(0);
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
+        create.findViewById(R.id.create_external_call_activity_save_view).performClick();
+        assertTrue(TwoAccounts.await(() -> create.isFinishing()));
+        return next(ShowExternalCallActivity.class);
+    }
+
+    @Test
+    public void aLinkIsCreatedAndShown() throws Exception {
+        Activity show = createLink("Front door");
+        assertTrue(TwoAccounts.await(() -> "Front door".contentEquals(((TextView) show.findViewById(R.id.show_external_call_activity_title_view)).getText())));
+    }
+}
