@@ -706,16 +706,22 @@ public class TwinmeContext {
     }
 
     /**
-     * Forgets a call receiver; the callback, when given, learns the outcome.
+     * Deletes a call receiver, from the repository too; the callback, when given, learns the outcome.
      */
     public void deleteCallReceiver(long requestId, CallReceiver callReceiver, ResultCallback4 callback) {
-        Object removed;
         synchronized (objects) {
-            removed = objects.remove(callReceiver.id);
+            objects.remove(callReceiver.id);
         }
-        if (callback != null) {
-            callback.onResult(removed != null ? ErrorCode.SUCCESS : ErrorCode.ITEM_NOT_FOUND, callReceiver);
+        RepositoryService repository = evroren != null ? evroren.repositoryService : null;
+        if (repository == null) {
+            fireOnError(requestId, ErrorCode.EVROREN_OFFLINE, null);
+            return;
         }
+        repository.deleteObject(callReceiver, (errorCode, object) -> {
+            if (callback != null) {
+                callback.onResult(errorCode, callReceiver);
+            }
+        });
     }
 
     /**

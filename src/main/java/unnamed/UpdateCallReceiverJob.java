@@ -101,8 +101,8 @@ public final class UpdateCallReceiverJob extends TimeoutOperation {
         }
 
         for (Object observer : (CopyOnWriteArraySet<?>) context.observers) {
-            if (observer instanceof CallReceiverObserver) {
-                context.executor.execute(new DispatchRunnable4((CallReceiverObserver) observer, requestId, callReceiver, (byte) 0));
+            if (observer instanceof BaseHandler) {
+                context.executor.execute(() -> ((BaseHandler) observer).onRecordChanged(callReceiver));
             }
         }
         markFinished();

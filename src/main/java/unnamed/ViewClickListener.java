@@ -54,7 +54,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 // Asks for the update step again (0x400 started, 0x800 done).
                 service.requestedFlags |= 0x400;
                 service.pendingFlags &= ~0xc00;
-                service.advance();
+                service.startOperation();
             }
         }
     }

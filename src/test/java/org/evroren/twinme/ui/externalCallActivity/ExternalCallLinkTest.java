@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import mobi.skred.app.R;
 import org.evroren.twinme.ui.TwoAccounts;
+import unnamed.ActionFrameView;
 import unnamed.AvatarView2;
 
 /**
@@ -63,5 +64,28 @@ public class ExternalCallLinkTest {
     public void aLinkIsCreatedAndShown() throws Exception {
         Activity show = createLink("Front door");
         assertTrue(TwoAccounts.await(() -> "Front door".contentEquals(((TextView) show.findViewById(R.id.show_external_call_activity_title_view)).getText())));
+    }
+
+    @Test
+    public void aLinkIsRenamedThenDeletedOnItsEditScreen() throws Exception {
+        Activity show = createLink("Front door");
+        TextView title = show.findViewById(R.id.show_external_call_activity_title_view);
+        assertTrue(TwoAccounts.await(() -> "Front door".contentEquals(title.getText())));
+
+        // Alice renames it: the link's screen shows the new name.
+        show.findViewById(R.id.show_external_call_activity_edit_clickable_view).performClick();
+        EditExternalCallActivity edit = (EditExternalCallActivity) next(EditExternalCallActivity.class);
+        assertTrue(TwoAccounts.await(() -> edit.externalCall != null));
+        ((EditText) edit.findViewById(R.id.edit_external_call_activity_name_view)).setText("Back door");
+        edit.findViewById(R.id.edit_external_call_activity_save_view).performClick();
+        assertTrue(TwoAccounts.await(() -> "Back door".contentEquals(title.getText())));
+
+        // She deletes it once she confirms: the screen closes and the list has no link left.
+        edit.findViewById(R.id.edit_external_call_activity_remove_view).performClick();
+        ViewGroup layout = edit.findViewById(R.id.edit_external_call_activity_layout);
+        ((ActionFrameView) layout.getChildAt(layout.getChildCount() - 1)).confirmView.performClick();
+        assertTrue(TwoAccounts.await(edit::isFinishing));
+        ExternalCallsActivity list = Robolectric.buildActivity(ExternalCallsActivity.class).setup().get();
+        assertTrue(TwoAccounts.await(() -> list.findViewById(R.id.external_calls_activity_empty_view_text).getVisibility() == View.VISIBLE));
     }
 }
