@@ -42,7 +42,7 @@ public final class ConversationStore extends Migration {
     }
 
     /**
-     * The conversation of the subject, or null when it has no row or, for a group, is not loaded.
+     * The conversation of the subject, or null when it has no row.
      */
     public ConversationEvent findConversation(ContactChange subject) {
 
@@ -54,6 +54,10 @@ public final class ConversationStore extends Migration {
         // A contact's conversation is no group member: it is loaded from its row on first use.
         if (conversation == null && subject instanceof Contact) {
             conversation = this.contactConversations.computeIfAbsent(subject.getId(), id -> new ContactConversation(new TableRowId(() -> 7, cid), UUID.randomUUID(), (Contact) subject, subject.getPeerTwincodeOutbound()));
+        }
+        // A group's conversation, with a conversation for each of its members (GroupStore).
+        if (conversation == null && subject instanceof ContactInfo) {
+            conversation = this.schema.groupStore.loadConversation(cid, (ContactInfo) subject);
         }
         return conversation;
     }
@@ -102,7 +106,7 @@ public final class ConversationStore extends Migration {
     public Descriptor findById(DescriptorId descriptorId) {
 
         String[] args = descriptorId.id != 0 ? new String[]{Long.toString(descriptorId.id)} : new String[]{String.valueOf(descriptorId.twincodeId), Long.toString(descriptorId.sequenceId)};
-        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT " + DESCRIPTOR_COLUMNS + ", descriptorType, path, flags, value FROM descriptor WHERE " + (descriptorId.id != 0 ? "id=?" : "twincodeOutbound=? AND sequenceId=?"), args)) {
+        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT " + DESCRIPTOR_COLUMNS + ", descriptorType, path, flags, sentTo, value FROM descriptor WHERE " + (descriptorId.id != 0 ? "id=?" : "twincodeOutbound=? AND sequenceId=?"), args)) {
             if (!cursor.moveToFirst()) {
                 return null;
             }
@@ -114,10 +118,13 @@ public final class ConversationStore extends Migration {
             if (cursor.getInt(13) == DescriptorType.CALL_DESCRIPTOR.ordinal()) {
                 int flags = cursor.getInt(15);
                 CallDescriptor call = new CallDescriptor(descriptor, (flags & CALL_ACCEPTED) != 0, descriptor.description != null, descriptor.description != null,
-                        cursor.getLong(16), descriptor.description == null ? null : ResultCode.valueOf(descriptor.description));
+                        cursor.getLong(17), descriptor.description == null ? null : ResultCode.valueOf(descriptor.description));
                 call.video = call.isVideo = (flags & CALL_VIDEO) != 0;
                 call.incoming = call.isIncoming = (flags & CALL_INCOMING) != 0;
                 return call;
+            }
+            if (cursor.getInt(13) == DescriptorType.INVITATION_DESCRIPTOR.ordinal()) {
+                return GroupStore.readInvitation(descriptor, cursor.getString(16), cursor.getInt(17));
             }
             String path = cursor.getString(14);
             if (path == null) {
@@ -474,6 +481,70 @@ public final class ConversationStore extends Migration {
     }
 
     /**
+     * Writes the descriptor's send and receive dates (sentTime, receivedTime) back to its row.
+     */
+    public void save(Descriptor descriptor) {
+
+        try (Transaction transaction = openSession()) {
+            ContentValues values = new ContentValues();
+            values.put("sendDate", descriptor.sentTime);
+            values.put("receiveDate", descriptor.receivedTime);
+            transaction.update("descriptor", values, "id=?", new String[]{Long.toString(descriptor.id.id)});
+            transaction.commit();
+        }
+    }
+
+    /**
+     * Writes the dates that the peer's answers set (receive, read, update, peer delete) back to
+     * the descriptor's row.
+     */
+    public void updateRecord(Descriptor descriptor) {
+
+        try (Transaction transaction = openSession()) {
+            ContentValues values = new ContentValues();
+            values.put("receiveDate", descriptor.receivedTime);
+            values.put("readDate", descriptor.readTime);
+            values.put("updateDate", descriptor.updatedTimestamp);
+            values.put("peerDeleteDate", descriptor.revokedTime);
+            transaction.update("descriptor", values, "id=?", new String[]{Long.toString(descriptor.id.id)});
+            transaction.commit();
+        }
+    }
+
+    /**
+     * Writes the operation's kind and descriptor back to its row, as the operation goes on.
+     */
+    public void updateOperation(PendingOperation operation) {
+
+        try (Transaction transaction = openSession()) {
+            ContentValues values = new ContentValues();
+            values.put("type", operation.type.getCategory());
+            values.put("descriptor", operation.sourceId);
+            transaction.update("operation", values, "id=?", new String[]{Long.toString(operation.sequenceNumber)});
+            transaction.commit();
+        }
+    }
+
+    /**
+     * Deletes the conversation's descriptors of the twincode whose sequence is before the given
+     * one; gives their ids.
+     */
+    public ArrayList<DescriptorId> deleteBefore(ConversationEvent conversation, UUID twincodeId, long sequenceId) {
+
+        ArrayList<DescriptorId> ids = new ArrayList<>();
+        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT id, sequenceId FROM descriptor WHERE cid=? AND twincodeOutbound=? AND sequenceId<?",
+                new String[]{Long.toString(conversationRow(conversation.getSubjectId())), String.valueOf(twincodeId), Long.toString(sequenceId)})) {
+            while (cursor.moveToNext()) {
+                ids.add(new DescriptorId(cursor.getLong(0), twincodeId, cursor.getLong(1)));
+            }
+        }
+        for (DescriptorId id : ids) {
+            deleteDescriptor(id);
+        }
+        return ids;
+    }
+
+    /**
      * Sets one date of the descriptor, chosen by kind in the order of its row (creation, send,
      * receive, read, update, peer delete, delete); null when there is no such descriptor.
      */
@@ -663,6 +734,7 @@ public final class ConversationStore extends Migration {
             values.put("flags", descriptor.getFlags());
             values.put("creationDate", now);
             values.put("expireTimeout", descriptor.expireTimeout);
+            GroupStore.writeInvitation(values, descriptor);
             transaction.insert("descriptor", values);
             transaction.commit();
             descriptor.conversationId = cid;
@@ -819,6 +891,8 @@ public final class ConversationStore extends Migration {
             values.put("sendDate", descriptor.sendDate);
             values.put("receiveDate", receiveDate);
             values.put("expireTimeout", descriptor.expireTimeout);
+            values.put("path", descriptor instanceof MediaDescriptor ? ((MediaDescriptor) descriptor).path : null);
+            GroupStore.writeInvitation(values, descriptor);
             transaction.insert("descriptor", values);
             transaction.commit();
         }

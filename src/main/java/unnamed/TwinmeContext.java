@@ -135,12 +135,14 @@ public class TwinmeContext {
     }
 
     /**
-     * Tells the observers that listen for errors that the request failed.
+     * Tells the observers that listen for errors, the services' handlers among them, that the request failed.
      */
     public void fireOnError(long requestId, ErrorCode errorCode, String errorParameter) {
         for (Object observer : observers) {
             if (observer instanceof EventListener2) {
                 ((EventListener2) observer).onError(requestId, errorCode, errorParameter);
+            } else if (observer instanceof BaseHandler) {
+                ((BaseHandler) observer).onError(requestId, errorCode, errorParameter);
             }
         }
     }
@@ -900,8 +902,10 @@ public class TwinmeContext {
         }
     }
 
+    /** The contacts that the filter accepts; a callback that takes a list gets it in accept, none on a failure. */
     public void findContacts(ProtocolHelper filter, ResultCallback4 callback) {
-        findObjects(Contact.SCHEMA_ID, filter, callback);
+        findObjects(Contact.SCHEMA_ID, filter, !(callback instanceof ValueConsumer) ? callback
+                : (errorCode, list) -> ((ValueConsumer) callback).accept(list != null ? list : new java.util.ArrayList()));
     }
 
     public void findGroups(ProtocolHelper filter, ResultCallback4 callback) {
@@ -1250,17 +1254,10 @@ public class TwinmeContext {
         }
     }
 
-    /** The profile with this id among the objects already loaded. */
+    /** The profile with this id: among the objects already loaded, else read from the repository. */
     public void getProfile(UUID profileId, ResultCallback4 callback) {
-        Object object;
-        synchronized (objects) {
-            object = objects.get(profileId);
-        }
-        if (object instanceof Profile) {
-            callback.onResult(ErrorCode.SUCCESS, object);
-        } else {
-            callback.onResult(ErrorCode.ITEM_NOT_FOUND, null);
-        }
+        loadObject(profileId, ProfileFactory.DESCRIPTOR.uuid, (errorCode, object) ->
+                callback.onResult(object instanceof Profile ? ErrorCode.SUCCESS : ErrorCode.ITEM_NOT_FOUND, object instanceof Profile ? object : null));
     }
 
     public void getDefaultProfile(ResultCallback4 callback) {
@@ -1358,16 +1355,11 @@ public class TwinmeContext {
     }
 
     /**
-     * Forgets the space, and the current space when it was that one; the observers are told.
+     * Deletes the space with what it holds, in the repository too; the job then forgets it, and the
+     * current space when it was that one, and tells the observers.
      */
     public void deleteSpace(long requestId, Space space) {
-        synchronized (spaces) {
-            spaces.remove(space.id);
-            if (currentSpace != null && currentSpace.id.equals(space.id)) {
-                currentSpace = null;
-            }
-        }
-        notifySpacesChanged();
+        executor.execute(new ItemTask(new PairInviteTask2(this, requestId, space), (byte) 23));
     }
 
     /**
@@ -1485,6 +1477,8 @@ public class TwinmeContext {
         attributes.add(new StringAttribute("memberPermissions", Long.toString(memberPermissions.bits)));
         factoryService.createFactory(attributes, null, new java.util.ArrayList(), GroupFactory.DESCRIPTOR, (errorCode, group) -> {
             if (errorCode == ErrorCode.SUCCESS && group instanceof ContactInfo) {
+                // The group's conversation is made with the group.
+                evroren.conversationService.getConversation((ContactInfo) group);
                 updateGroup(requestId, (ContactInfo) group);
             } else {
                 fireOnError(requestId, errorCode, null);
@@ -1568,7 +1562,7 @@ public class TwinmeContext {
             fireOnError(requestId, ErrorCode.ITEM_NOT_FOUND, null);
             return;
         }
-        conversationService.sendInvitation(requestId, conversation, null, group.getTwincodeOutboundId(), ContactInfo.SCHEMA_ID, null, false);
+        conversationService.inviteGroup(requestId, conversation, group.getTargetInfo().twincodeId, group.getTwincodeOutboundId(), group.getName());
     }
 
     /**
@@ -1734,6 +1728,13 @@ public class TwinmeContext {
                     return;
                 }
                 ImageData profile = (ImageData) result;
+                // The first profile made is the default one.
+                synchronized (this) {
+                    if (defaultProfileId == null) {
+                        defaultProfileId = profile.id;
+                        this.profile = profile;
+                    }
+                }
                 Space space = currentSpace;
                 synchronized (spaces) {
                     for (Object value : spaces.values()) {
@@ -1797,6 +1798,13 @@ public class TwinmeContext {
             return;
         }
         twincodes.bindTwincodes(peerTwincode, twincode, null);
+        // The profile whose twincode is bound is told as updated.
+        Profile bound = profile;
+        for (Object observer : observers) {
+            if (observer instanceof DefaultObserver) {
+                executor.execute(() -> ((DefaultObserver) observer).onUpdateProfile(requestId, bound));
+            }
+        }
     }
 
     /**

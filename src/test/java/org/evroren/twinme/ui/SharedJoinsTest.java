@@ -2,19 +2,36 @@ package org.evroren.twinme.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.UUID;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import org.evroren.twinme.ui.authenticator.AuthenticatorActivity;
+import org.evroren.twinme.ui.callActivity.AddCallParticipantActivity;
+import org.evroren.twinme.ui.captureActivity.CaptureActivity;
+import org.evroren.twinme.ui.contacts.EnterInvitationCodeActivity;
+import org.evroren.twinme.ui.spaces.ContactsSpaceActivity;
 import org.evroren.twinme.ui.spaces.ShowSpaceActivity;
 
 import mobi.skred.app.R;
+import unnamed.Contact;
+import unnamed.ContactEntry2;
 import unnamed.Space;
 
 /**
@@ -39,5 +56,90 @@ public class SharedJoinsTest {
         assertTrue(TwoAccounts.await(() -> name.getText().length() > 0));
         assertEquals(space.id, activity.space.id);
         assertEquals("Default", name.getText().toString());
+    }
+
+    @Test
+    public void theContactListsReachTheirScreens() throws Exception {
+        accounts.makeContacts();
+        String spaceId = accounts.twinme.twinmeContext.currentSpace.id.toString();
+
+        // A call's participants to add, and the contacts of a space, list Bob.
+        AddCallParticipantActivity participants = Robolectric.buildActivity(AddCallParticipantActivity.class,
+                new Intent().putExtra("org.evroren.device.android.twinme.MaxNumberCount", 4)).setup().get();
+        assertTrue(TwoAccounts.await(() -> participants.participants.size() == 1));
+        assertEquals("Bob", participants.participants.get(0).name);
+        ContactsSpaceActivity contacts = Robolectric.buildActivity(ContactsSpaceActivity.class,
+                new Intent().putExtra("org.evroren.device.android.twinme.SpaceId", spaceId)).setup().get();
+        assertTrue(TwoAccounts.await(() -> contacts.contacts.size() == 1));
+        assertEquals("Bob", ((ContactEntry2) contacts.contacts.get(0)).name);
+
+        // The authenticators' screen takes its list (none yet) as the advanced settings open it.
+        ActivityController<AuthenticatorActivity> authenticators = Robolectric.buildActivity(AuthenticatorActivity.class).create();
+        boolean[] listed = new boolean[1];
+        authenticators.get().adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                listed[0] = true;
+            }
+        });
+        authenticators.start().resume();
+        assertTrue(TwoAccounts.await(() -> listed[0]));
+        assertTrue(authenticators.get().items.isEmpty());
+    }
+
+    @Test
+    public void aBadInvitationCodeIsAnswered() throws Exception {
+        accounts.startWithProfile("Bob");
+
+        // Bob types a code that names no invitation: the server's error reaches the screen.
+        EnterInvitationCodeActivity enter = Robolectric.buildActivity(EnterInvitationCodeActivity.class).setup().get();
+        EditText[] fields = {enter.mFirstCodeEditText, enter.mSecondCodeEditText, enter.mThirdCodeEditText,
+                enter.mFourthCodeEditText, enter.mFifthCodeEditText, enter.mSixthCodeEditText};
+        for (EditText field : fields) {
+            field.setText("Z");
+        }
+        enter.findViewById(R.id.enter_invitation_code_activity_confirm_view).performClick();
+        assertTrue(TwoAccounts.await(() -> enter.mOverlayView.getVisibility() == View.GONE));
+        assertEquals(enter.getString(R.string.enter_invitation_code_view_error_message),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void theFirstProfileIsTheDefaultOne() throws Exception {
+        String twincodeId = accounts.startWithProfile("Alice");
+
+        // The first invitation screen shows her profile; in person opens the scanner with its twincode.
+        FirstInviteContactActivity invite = Robolectric.buildActivity(FirstInviteContactActivity.class).setup().get();
+        TextView name = invite.findViewById(R.id.first_invite_contacts_activity_name_view);
+        assertTrue(TwoAccounts.await(() -> "Alice".contentEquals(name.getText())));
+        invite.findViewById(R.id.first_invite_contact_activity_in_person_view).performClick();
+        Intent capture = shadowOf(invite).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), capture.getComponent().getClassName());
+        assertEquals(twincodeId, capture.getStringExtra("org.evroren.device.android.twinme.TwincodeId"));
+
+        // After a new start, her date card link finds her profile in the repository.
+        UUID profileId = accounts.twinme.twinmeContext.defaultProfileId;
+        accounts.twinme.core.repositoryService.store.connection.objects.clear();
+        accounts.twinme.twinmeContext.objects.clear();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://invite.messenger.example/date/" + profileId));
+        ImportDateCardActivity card = Robolectric.buildActivity(ImportDateCardActivity.class, link).setup().get();
+        TextView cardName = card.findViewById(R.id.import_date_card_activity_name_view);
+        assertTrue(TwoAccounts.await(card::isFinishing));
+        assertEquals("Alice", cardName.getText().toString());
+    }
+
+    @Test
+    public void aContactMadeByInvitationShowsItsSpace() throws Exception {
+        Contact contact = accounts.makeContacts();
+        Intent intent = new Intent(accounts.twinme, ShowContactActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.id.toString());
+        for (int start = 0; start < 2; start++) {
+            // Bob's screen names the space of her invitation, then again after a new start.
+            ShowContactActivity screen = Robolectric.buildActivity(ShowContactActivity.class, intent).setup().get();
+            TextView space = screen.findViewById(R.id.show_contact_activity_space_name_view);
+            assertTrue(TwoAccounts.await(() -> "Default".contentEquals(space.getText())));
+            assertEquals("Bob", ((TextView) screen.findViewById(R.id.show_contact_activity_name_view)).getText().toString());
+            accounts.twinme.core.repositoryService.store.connection.objects.clear();
+            accounts.twinme.twinmeContext.objects.clear();
+        }
     }
 }
