@@ -1,0 +1,57 @@
+package org.evroren.twinme.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import mobi.skred.app.R;
+import org.evroren.twinme.ui.mainActivity.MainActivity;
+import unnamed.Contact;
+
+/** A privilege card opened from its link shows whose card it is, beside the account's profile; accepting it binds the card's twincode to the profile's and goes to the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ImportPrivilegeCardActivityTest {
+
+    @Rule
+    public final TwoAccounts accounts = new TwoAccounts();
+
+    @Test
+    public void acceptsTheCard() throws Exception {
+        accounts.startWithProfile("Alice");
+        accounts.signInBob();
+        Map<String, String> card = new LinkedHashMap<>();
+        card.put("name", "Bob");
+        String cardId = accounts.bobRequest(null, card, null);
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/privilege?id=" + cardId));
+        ImportPrivilegeCardActivity activity = Robolectric.buildActivity(ImportPrivilegeCardActivity.class, link).setup().get();
+        TextView peerName = activity.findViewById(R.id.import_privilege_card_activity_peer_name_view);
+        assertTrue(TwoAccounts.await(() -> "Bob".equals(peerName.getText().toString())));
+        assertTrue(TwoAccounts.await(() -> "Alice".equals(((TextView) activity.findViewById(R.id.import_privilege_card_activity_name_view)).getText().toString())));
+
+        activity.findViewById(R.id.import_privilege_card_activity_accept_button).performClick();
+        assertTrue(TwoAccounts.await(() -> {
+            Intent next = shadowOf(activity).peekNextStartedActivity();
+            return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
+        }));
+        // Accepting binds the twincodes; only the other path makes a contact of the card.
+        synchronized (accounts.twinme.twinmeContext.objects) {
+            for (Object object : accounts.twinme.twinmeContext.objects.values()) {
+                assertFalse(object instanceof Contact);
+            }
+        }
+    }
+}
