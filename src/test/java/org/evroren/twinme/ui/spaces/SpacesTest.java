@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import org.evroren.twinme.ui.SplashScreenActivity;
@@ -26,6 +27,7 @@ import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.mainActivity.MainActivity;
 
 import mobi.skred.app.R;
+import unnamed.AppSettings;
 import unnamed.Space;
 
 /**
@@ -40,6 +42,11 @@ public class SpacesTest {
     public final TwoAccounts accounts = new TwoAccounts();
 
     private ActivityController<MainActivity> startMain() throws Exception {
+        // As on a new install: the settings read this application's preferences, where the space
+        // onboarding is not shown yet (an earlier test's spaces tab may have cleared it).
+        AppSettings.preferenceStore = null;
+        AppSettings.init(RuntimeEnvironment.getApplication());
+        AppSettings.showCreateSpace.cachedValue = null;
         accounts.startWithProfile("Alice");
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         Intent[] next = new Intent[1];
