@@ -42,7 +42,7 @@ public final class ConversationStore extends Migration {
     }
 
     /**
-     * The conversation of the subject, or null when it has no row or, for a group, is not loaded.
+     * The conversation of the subject, or null when it has no row.
      */
     public ConversationEvent findConversation(ContactChange subject) {
 
@@ -54,6 +54,10 @@ public final class ConversationStore extends Migration {
         // A contact's conversation is no group member: it is loaded from its row on first use.
         if (conversation == null && subject instanceof Contact) {
             conversation = this.contactConversations.computeIfAbsent(subject.getId(), id -> new ContactConversation(new TableRowId(() -> 7, cid), UUID.randomUUID(), (Contact) subject, subject.getPeerTwincodeOutbound()));
+        }
+        // A group's conversation, with a conversation for each of its members (GroupStore).
+        if (conversation == null && subject instanceof ContactInfo) {
+            conversation = this.schema.groupStore.loadConversation(cid, (ContactInfo) subject);
         }
         return conversation;
     }
@@ -102,7 +106,7 @@ public final class ConversationStore extends Migration {
     public Descriptor findById(DescriptorId descriptorId) {
 
         String[] args = descriptorId.id != 0 ? new String[]{Long.toString(descriptorId.id)} : new String[]{String.valueOf(descriptorId.twincodeId), Long.toString(descriptorId.sequenceId)};
-        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT " + DESCRIPTOR_COLUMNS + ", descriptorType, path, flags FROM descriptor WHERE " + (descriptorId.id != 0 ? "id=?" : "twincodeOutbound=? AND sequenceId=?"), args)) {
+        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT " + DESCRIPTOR_COLUMNS + ", descriptorType, path, flags, sentTo, value FROM descriptor WHERE " + (descriptorId.id != 0 ? "id=?" : "twincodeOutbound=? AND sequenceId=?"), args)) {
             if (!cursor.moveToFirst()) {
                 return null;
             }
@@ -111,6 +115,17 @@ public final class ConversationStore extends Migration {
             ObjectDescriptor descriptor = new ObjectDescriptor(new DescriptorId(cursor.getLong(0), twincodeOutboundId, cursor.getLong(3)), cursor.getLong(1), twincodeOutboundId, null,
                     cursor.getLong(5), cursor.getLong(6), cursor.getLong(7), cursor.getLong(8), cursor.getLong(9), cursor.getLong(10), cursor.getLong(11), cursor.getLong(12));
             descriptor.description = cursor.getString(4);
+            if (cursor.getInt(13) == DescriptorType.CALL_DESCRIPTOR.ordinal()) {
+                int flags = cursor.getInt(15);
+                CallDescriptor call = new CallDescriptor(descriptor, (flags & CALL_ACCEPTED) != 0, descriptor.description != null, descriptor.description != null,
+                        cursor.getLong(17), descriptor.description == null ? null : ResultCode.valueOf(descriptor.description));
+                call.video = call.isVideo = (flags & CALL_VIDEO) != 0;
+                call.incoming = call.isIncoming = (flags & CALL_INCOMING) != 0;
+                return call;
+            }
+            if (cursor.getInt(13) == DescriptorType.INVITATION_DESCRIPTOR.ordinal()) {
+                return GroupStore.readInvitation(descriptor, cursor.getString(16), cursor.getInt(17));
+            }
             String path = cursor.getString(14);
             if (path == null) {
                 return descriptor;
@@ -480,6 +495,37 @@ public final class ConversationStore extends Migration {
     }
 
     /**
+     * Writes the dates that the peer's answers set (receive, read, update, peer delete) back to
+     * the descriptor's row.
+     */
+    public void updateRecord(Descriptor descriptor) {
+
+        try (Transaction transaction = openSession()) {
+            ContentValues values = new ContentValues();
+            values.put("receiveDate", descriptor.receivedTime);
+            values.put("readDate", descriptor.readTime);
+            values.put("updateDate", descriptor.updatedTimestamp);
+            values.put("peerDeleteDate", descriptor.revokedTime);
+            transaction.update("descriptor", values, "id=?", new String[]{Long.toString(descriptor.id.id)});
+            transaction.commit();
+        }
+    }
+
+    /**
+     * Writes the operation's kind and descriptor back to its row, as the operation goes on.
+     */
+    public void updateOperation(PendingOperation operation) {
+
+        try (Transaction transaction = openSession()) {
+            ContentValues values = new ContentValues();
+            values.put("type", operation.type.getCategory());
+            values.put("descriptor", operation.sourceId);
+            transaction.update("operation", values, "id=?", new String[]{Long.toString(operation.sequenceNumber)});
+            transaction.commit();
+        }
+    }
+
+    /**
      * Deletes the conversation's descriptors of the twincode whose sequence is before the given
      * one; gives their ids.
      */
@@ -580,6 +626,54 @@ public final class ConversationStore extends Migration {
         return findById(descriptorId);
     }
 
+    /** A call descriptor's flags: a video call, the peer's call, answered. */
+    private static final int CALL_VIDEO = 2;
+    private static final int CALL_INCOMING = 4;
+    private static final int CALL_ACCEPTED = 8;
+
+    /**
+     * Keeps a call in the subject's conversation (its row is made first when it has none) as a
+     * call descriptor of the calling side's twincode; gives its id.
+     */
+    public DescriptorId createCall(UUID subjectId, UUID twincodeOutboundId, boolean video, boolean incoming) {
+
+        getConversation(subjectId);
+        try (Transaction transaction = openSession()) {
+            long id = transaction.allocateId(8);
+            ContentValues values = new ContentValues();
+            values.put("id", id);
+            values.put("cid", conversationRow(subjectId));
+            values.put("twincodeOutbound", String.valueOf(twincodeOutboundId));
+            values.put("sequenceId", id);
+            values.put("descriptorType", DescriptorType.CALL_DESCRIPTOR.ordinal());
+            values.put("flags", (video ? CALL_VIDEO : 0) | (incoming ? CALL_INCOMING : 0));
+            values.put("creationDate", System.currentTimeMillis());
+            transaction.insert("descriptor", values);
+            transaction.commit();
+            return new DescriptorId(id, twincodeOutboundId, id);
+        }
+    }
+
+    /**
+     * The call was answered; with a reason, it ended after lasting duration ms (kept as the row's
+     * value, the reason as its content).
+     */
+    public void updateCall(DescriptorId descriptorId, boolean accepted, long duration, ResultCode terminateReason) {
+
+        try (Transaction transaction = openSession(); Cursor2 cursor = this.schema.database.rawQuery2("SELECT flags FROM descriptor WHERE id=?", new String[]{Long.toString(descriptorId.id)})) {
+            if (!cursor.moveToFirst()) {
+                return;
+            }
+            ContentValues values = new ContentValues();
+            values.put("flags", cursor.getInt(0) | (accepted ? CALL_ACCEPTED : 0));
+            values.put("value", duration);
+            values.put("content", terminateReason == null ? null : terminateReason.name());
+            values.put("updateDate", System.currentTimeMillis());
+            transaction.update("descriptor", values, "id=?", new String[]{Long.toString(descriptorId.id)});
+            transaction.commit();
+        }
+    }
+
     /** The database and the error reporter, as the export reads them. */
     public final DatabaseConnection database = this.schema;
     public final ErrorHandler errorHandler = this.reporter;
@@ -640,6 +734,7 @@ public final class ConversationStore extends Migration {
             values.put("flags", descriptor.getFlags());
             values.put("creationDate", now);
             values.put("expireTimeout", descriptor.expireTimeout);
+            GroupStore.writeInvitation(values, descriptor);
             transaction.insert("descriptor", values);
             transaction.commit();
             descriptor.conversationId = cid;
@@ -797,6 +892,7 @@ public final class ConversationStore extends Migration {
             values.put("receiveDate", receiveDate);
             values.put("expireTimeout", descriptor.expireTimeout);
             values.put("path", descriptor instanceof MediaDescriptor ? ((MediaDescriptor) descriptor).path : null);
+            GroupStore.writeInvitation(values, descriptor);
             transaction.insert("descriptor", values);
             transaction.commit();
         }

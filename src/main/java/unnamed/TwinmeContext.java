@@ -708,16 +708,22 @@ public class TwinmeContext {
     }
 
     /**
-     * Forgets a call receiver; the callback, when given, learns the outcome.
+     * Deletes a call receiver, from the repository too; the callback, when given, learns the outcome.
      */
     public void deleteCallReceiver(long requestId, CallReceiver callReceiver, ResultCallback4 callback) {
-        Object removed;
         synchronized (objects) {
-            removed = objects.remove(callReceiver.id);
+            objects.remove(callReceiver.id);
         }
-        if (callback != null) {
-            callback.onResult(removed != null ? ErrorCode.SUCCESS : ErrorCode.ITEM_NOT_FOUND, callReceiver);
+        RepositoryService repository = evroren != null ? evroren.repositoryService : null;
+        if (repository == null) {
+            fireOnError(requestId, ErrorCode.EVROREN_OFFLINE, null);
+            return;
         }
+        repository.deleteObject(callReceiver, (errorCode, object) -> {
+            if (callback != null) {
+                callback.onResult(errorCode, callReceiver);
+            }
+        });
     }
 
     /**
@@ -1349,16 +1355,11 @@ public class TwinmeContext {
     }
 
     /**
-     * Forgets the space, and the current space when it was that one; the observers are told.
+     * Deletes the space with what it holds, in the repository too; the job then forgets it, and the
+     * current space when it was that one, and tells the observers.
      */
     public void deleteSpace(long requestId, Space space) {
-        synchronized (spaces) {
-            spaces.remove(space.id);
-            if (currentSpace != null && currentSpace.id.equals(space.id)) {
-                currentSpace = null;
-            }
-        }
-        notifySpacesChanged();
+        executor.execute(new ItemTask(new PairInviteTask2(this, requestId, space), (byte) 23));
     }
 
     /**
@@ -1476,6 +1477,8 @@ public class TwinmeContext {
         attributes.add(new StringAttribute("memberPermissions", Long.toString(memberPermissions.bits)));
         factoryService.createFactory(attributes, null, new java.util.ArrayList(), GroupFactory.DESCRIPTOR, (errorCode, group) -> {
             if (errorCode == ErrorCode.SUCCESS && group instanceof ContactInfo) {
+                // The group's conversation is made with the group.
+                evroren.conversationService.getConversation((ContactInfo) group);
                 updateGroup(requestId, (ContactInfo) group);
             } else {
                 fireOnError(requestId, errorCode, null);
@@ -1559,7 +1562,7 @@ public class TwinmeContext {
             fireOnError(requestId, ErrorCode.ITEM_NOT_FOUND, null);
             return;
         }
-        conversationService.inviteGroup(requestId, conversation, group.getTwincodeOutboundId(), group.getTwincodeOutboundId(), group.getName());
+        conversationService.inviteGroup(requestId, conversation, group.getTargetInfo().twincodeId, group.getTwincodeOutboundId(), group.getName());
     }
 
     /**
@@ -1795,6 +1798,13 @@ public class TwinmeContext {
             return;
         }
         twincodes.bindTwincodes(peerTwincode, twincode, null);
+        // The profile whose twincode is bound is told as updated.
+        Profile bound = profile;
+        for (Object observer : observers) {
+            if (observer instanceof DefaultObserver) {
+                executor.execute(() -> ((DefaultObserver) observer).onUpdateProfile(requestId, bound));
+            }
+        }
     }
 
     /**
@@ -1944,6 +1954,11 @@ public class TwinmeContext {
                     java.util.ArrayList<AttributeNameValue> members = new java.util.ArrayList<>();
                     for (java.util.Map.Entry<String, String> attribute : attributes.entrySet()) {
                         members.add(new AttributeNameStringValue(attribute.getKey(), attribute.getValue()));
+                    }
+                    if (action.startsWith("auth::")) {
+                        // A service's request for the user's code goes to the authenticators.
+                        new AuthenticatorService().onRequest(this, (ContactEntry) object, action, members);
+                        return;
                     }
                     new ExecutorTask(this, executor).onRequest(new DescriptorInfo(invocationId, (ContactEntry) object, action, members,
                             twincodeId, 0, null, null, null));

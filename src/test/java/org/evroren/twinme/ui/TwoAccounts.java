@@ -71,15 +71,26 @@ public class TwoAccounts extends ExternalResource {
     public String bobTwincodeId;
     /** The invocations of Bob's twincodes other than session messages. */
     public final LinkedBlockingQueue<TwincodeIQ> invoked = new LinkedBlockingQueue<>();
-    /** The sessions that Alice opens to Bob, and what reaches him on their data channels. */
+    /** The sessions that Alice opens to Bob (her calls and data channels), and what reaches him on their data channels. */
     public final LinkedBlockingQueue<UUID> bobIncoming = new LinkedBlockingQueue<>();
     public final LinkedBlockingQueue<byte[]> bobReceived = new LinkedBlockingQueue<>();
     public final LinkedBlockingQueue<DataChannel> bobChannels = new LinkedBlockingQueue<>();
     private final ExecutorService bobSender = Executors.newSingleThreadExecutor();
     private Thread.UncaughtExceptionHandler handler;
 
+    /**
+     * Forgets the file provider's folders, which it keeps in a static map from the first call: each
+     * test has a data folder of its own, and a later test's files are in none of the kept ones.
+     */
+    public static void clearFileProviderPaths() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     @Override
     protected void before() throws Exception {
+        clearFileProviderPaths();
         server = new StandInServer(0);
         server.startAndWait();
         System.setProperty(m.SERVER_SETTING, "ws://127.0.0.1:" + server.getPort() + "/evroren/server");
@@ -158,7 +169,7 @@ public class TwoAccounts extends ExternalResource {
                 // A message that can't leave is lost (once the test ends, the last ones).
                 System.err.println("Bob's " + action + " was not delivered: " + exception);
             }
-        }), null);
+        }), (peerConnectionId, twincodeId, video, videoBell) -> bobIncoming.add(peerConnectionId));
         bobPeers.setIncomingDataHandler((peerConnectionId, twincodeId, peerTwincodeId) -> bobIncoming.add(peerConnectionId));
         peer.a(packet -> {
             TwincodeIQ request = (TwincodeIQ) packet;
