@@ -111,10 +111,11 @@ public class CallContactTest {
         Contact contact = makeContacts();
 
         // Alice opens Bob's screen and taps video call: the call screen opens for him.
-        // The intent that ShowContactActivity's video button starts (that screen waits on the
-        // contact's space, shared joins 1).
-        Intent call = new Intent(accounts.twinme, CallActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString())
-                .putExtra("org.evroren.device.android.twinme.CallMode", CallState.OUTGOING_VIDEO_CALL);
+        Intent show = new Intent(accounts.twinme, ShowContactActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
+        ShowContactActivity contactScreen = Robolectric.buildActivity(ShowContactActivity.class, show).setup().get();
+        assertTrue(TwoAccounts.await(() -> contactScreen.mContact != null));
+        contactScreen.findViewById(R.id.show_contact_activity_video_clickable_view).performClick();
+        Intent call = shadowOf(accounts.twinme).getNextStartedActivity();
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
         CallActivity screen = Robolectric.buildActivity(CallActivity.class, call).setup().get();
 
@@ -194,8 +195,12 @@ public class CallContactTest {
         assertTrue(await(() -> CallService.getCallState() == CallState.TERMINATED));
         assertEquals(TerminateReason.DECLINE, bobEnded.poll(30, TimeUnit.SECONDS));
 
-        // His last calls (the intent of ShowContactActivity's last calls row) list it as missed.
-        Intent lastCalls = new Intent(accounts.twinme, LastCallsActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
+        // His screen's last calls list it as missed.
+        Intent show = new Intent(accounts.twinme, ShowContactActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
+        ShowContactActivity contactScreen = Robolectric.buildActivity(ShowContactActivity.class, show).setup().get();
+        assertTrue(TwoAccounts.await(() -> contactScreen.mContact != null));
+        contactScreen.findViewById(R.id.show_contact_activity_last_calls_view).performClick();
+        Intent lastCalls = shadowOf(accounts.twinme).getNextStartedActivity();
         RecyclerView list = Robolectric.buildActivity(LastCallsActivity.class, lastCalls).setup().get().findViewById(R.id.last_calls_activity_list_view);
         assertTrue(await(() -> list.getChildCount() == 1));
         assertEquals("Audio call", ((TextView) list.getChildAt(0).findViewById(R.id.last_calls_activity_item_type_view)).getText().toString());
