@@ -164,9 +164,9 @@ public class ContactInfo extends Group implements ContactChange {
         this.space = space;
     }
 
-    /** Whether our member of the group is the member that owns it. */
+    /** Whether our member of the group is the member that owns it; with no owner known, whether we made the group. */
     public synchronized boolean isOwner() {
-        return owner != null && currentMember != null && owner.getId().equals(currentMember.getId());
+        return owner != null ? currentMember != null && owner.getId().equals(currentMember.getId()) : super.isOwner();
     }
 
     public SubjectType getType() {

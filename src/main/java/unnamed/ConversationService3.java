@@ -561,20 +561,48 @@ public class ConversationService3 {
     }
 
     /**
-     * We join the group of the invitation: the invitation is marked joined and the listeners
-     * told; not found when the invitation or its group is gone.
+     * We join the group of the invitation: once the group's twincode is read, the group is made
+     * with a twincode of ours in it (the group's as its peer), the group's twincode is its member,
+     * the invitation is marked joined with our twincode and its join-group goes to the contact who
+     * sent it; the listeners hear that we joined. Not found when the invitation or its contact is
+     * gone.
      */
     public ErrorCode joinGroup(long requestId, DescriptorId invitationId, Object attributes) {
-        Descriptor invitation = this.store.findById(invitationId);
-        GroupMember2 member = invitation == null ? null : this.store.findMember(invitation);
-        if (member == null || member.group == null) {
+        Descriptor found = this.store.findById(invitationId);
+        GroupMember2 inviter = found instanceof ConversationItem2 ? this.store.findMember(found) : null;
+        if (inviter == null) {
             return ErrorCode.ITEM_NOT_FOUND;
         }
-        member.joined = true;
-        member.modificationTimestamp = System.currentTimeMillis();
-        for (EventListenerAdapter listener : this.listeners) {
-            listener.onComplete(requestId, member.group, member.groupTwincodeOutboundId);
-        }
+        ConversationItem2 invitation = (ConversationItem2) found;
+        this.evroren.twincodeOutboundService.getTwincode(invitation.groupTwincodeId, 0L, (errorCode, groupTwincode) -> {
+            if (errorCode != ErrorCode.SUCCESS) {
+                reportError(requestId, errorCode, null);
+                return;
+            }
+            ArrayList groupAttributes = new ArrayList();
+            MiscUtils.writeName(invitation.name, groupAttributes);
+            ArrayList peer = new ArrayList();
+            peer.add(new StringAttribute("pair::twincodeOutboundId", invitation.groupTwincodeId.toString()));
+            this.evroren.twincodeFactoryService.createFactory(groupAttributes, peer, new ArrayList(), GroupFactory.DESCRIPTOR, (createError, group) -> {
+                if (createError != ErrorCode.SUCCESS) {
+                    reportError(requestId, createError, null);
+                    return;
+                }
+                GroupDescriptor descriptor = (GroupDescriptor) this.store.getConversation((ContactInfo) group);
+                this.channels.addMember(descriptor, (Connection2) groupTwincode);
+                invitation.status = 2;
+                invitation.replyToId = ((ContactInfo) group).getTwincodeOutboundId();
+                invitation.joinedTwincodeId = invitation.replyToId;
+                this.channels.save(invitation);
+                PendingOperation operation = new JoinGroupOperation(inviter, invitation);
+                this.store.add(operation);
+                this.scheduler.dispatch(inviter, operation, true, 0L);
+                for (EventListenerAdapter listener : this.listeners) {
+                    listener.onStart(requestId, descriptor, invitation);
+                    listener.onSubscribe(descriptor, invitation);
+                }
+            });
+        });
         return ErrorCode.SUCCESS;
     }
 

@@ -1190,6 +1190,17 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
                 }
                 return;
             }
+            case 14: {
+                // The invitation's steps go on past a step that the error settles, as its
+                // conversation listener's errors do (CallbackDispatcher3 kind 3).
+                AcceptGroupInvitationService acceptGroupInvitationService = (AcceptGroupInvitationService) this.target;
+                Integer integer = acceptGroupInvitationService.findRequest(requestArgs);
+                if (integer != null) {
+                    acceptGroupInvitationService.handleError(integer, errorCode, message);
+                    acceptGroupInvitationService.flush();
+                }
+                return;
+            }
             default: {
                 // Other kinds use the base handler's error handling.
                 super.onError(requestArgs, errorCode, message);

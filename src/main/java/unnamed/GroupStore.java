@@ -354,7 +354,10 @@ public final class GroupStore extends Migration implements DatabaseTable {
 
     public static ConversationItem2 readInvitation(ObjectDescriptor row, String groupTwincodeId, int status) {
 
-        ConversationItem2 invitation = new ConversationItem2(row, UUID.fromString(groupTwincodeId), null, null, row.description, 0);
+        // The group's twincode stands for the member who invited too, as it does in the invitations that we send.
+        UUID group = UUID.fromString(groupTwincodeId);
+        ConversationItem2 invitation = new ConversationItem2(row, group, group, null, row.description, 0);
+        invitation.peerTwincodeOutboundId = group;
         invitation.status = status;
         return invitation;
     }

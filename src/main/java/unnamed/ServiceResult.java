@@ -116,6 +116,7 @@ public final class ServiceResult implements CallActionCallbacks, AvatarPresenter
                 EditGroupActivity activity = (EditGroupActivity) first;
                 TwinmeContext twinmeContext = activity.getTwinmeContext();
                 twinmeContext.deleteGroup(twinmeContext.newRequestId(), activity.currentGroup);
+                activity.onGroupDeleted(activity.currentGroup, activity.currentGroup.getId());
                 return;
             }
             default:

@@ -86,6 +86,10 @@ public class TwinmeContext {
         this.securePreferences = evroren instanceof AndroidCore ? ((AndroidCore) evroren).preferencesManager : null;
         this.serviceProvider = evroren;
         this.groups = new GroupService(null, this, null);
+        // The groups that the engine joins come to the context.
+        if (evroren != null && evroren.conversationService != null) {
+            evroren.conversationService.addListener(new RosterRequestHandler(this, this.executor));
+        }
     }
 
     /**

@@ -2,6 +2,7 @@ package org.evroren.twinme.ui.groups;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -10,10 +11,13 @@ import androidx.appcompat.widget.Toolbar;
 import java.util.UUID;
 
 import mobi.skred.app.R;
+import unnamed.AcceptGroupInvitationAnimatorListener;
 import unnamed.AcceptGroupInvitationService;
+import unnamed.ConversationItem2;
 import unnamed.DescriptorId;
 import unnamed.GroupModel;
 import unnamed.GroupService;
+import unnamed.InvitationClickListener;
 import unnamed.Space;
 import unnamed.TwinmeActivity;
 
@@ -37,6 +41,10 @@ public class AcceptGroupInvitationActivity extends TwinmeActivity {
     public ImageView avatarView;
     public ImageView contactAvatarView;
     private TextView titleView;
+    /** The backdrop that fades in as the invitation opens and out before it closes. */
+    public View overlayView;
+    public boolean isOpenAnimationEnded;
+    public boolean isCloseAnimationEnded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +59,11 @@ public class AcceptGroupInvitationActivity extends TwinmeActivity {
         titleView = findViewById(R.id.accept_group_invitation_activity_title_view);
         avatarView = findViewById(R.id.accept_group_invitation_activity_avatar_view);
         contactAvatarView = findViewById(R.id.accept_group_invitation_activity_contact_avatar_view);
+        findViewById(R.id.accept_group_invitation_activity_accept_view).setOnClickListener(new InvitationClickListener(this, (byte) 0));
+        findViewById(R.id.accept_group_invitation_activity_decline_view).setOnClickListener(new InvitationClickListener(this, (byte) 1));
+        overlayView = findViewById(R.id.accept_group_invitation_activity_overlay_view);
+        overlayView.setAlpha(0.0f);
+        overlayView.animate().alpha(1.0f).setListener(new AcceptGroupInvitationAnimatorListener(this, (byte) 0));
 
         // The invitation comes in the intent: the contact (or group) that sent it and its descriptor.
         String contactId = getIntent().getStringExtra("org.evroren.device.android.twinme.ContactId");
@@ -74,6 +87,15 @@ public class AcceptGroupInvitationActivity extends TwinmeActivity {
 
         invitationService.pendingFlags |= 0x10000;
         invitationService.onOperation();
+        close();
+    }
+
+    /**
+     * The invitation fades out, then the screen closes.
+     */
+    public void close() {
+
+        overlayView.animate().alpha(0.0f).setListener(new AcceptGroupInvitationAnimatorListener(this, (byte) 1));
     }
 
     /**
@@ -85,6 +107,10 @@ public class AcceptGroupInvitationActivity extends TwinmeActivity {
         titleView.setText(shown != null ? shown.toString() : getString(R.string.accept_group_invitation_activity_title));
         if (groupAvatar != null) {
             avatarView.setImageBitmap(groupAvatar);
+        }
+        // Once we joined, the invitation is answered.
+        if (groupInfo instanceof ConversationItem2 && ((ConversationItem2) groupInfo).status == 2) {
+            close();
         }
     }
 

@@ -10,6 +10,8 @@ import android.widget.EditText;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,6 +24,13 @@ import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 
 import mobi.skred.app.R;
+import unnamed.CacheEntry;
+import unnamed.Contact;
+import unnamed.ConversationEvent;
+import unnamed.ConversationItem2;
+import unnamed.DescriptorId;
+import unnamed.EventListenerAdapter;
+import unnamed.GroupFactory;
 import unnamed.InviteGroupIQ;
 import unnamed.JoinGroupIQ;
 import unnamed.OnJoinGroupIQ;
@@ -72,5 +81,47 @@ public class JoinGroupTest {
         accounts.bobAcceptsNextSession();
         PushObjectIQ iq = (PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket());
         assertEquals("Hello Friends", iq.objectDescriptor.description);
+    }
+
+    /** Bob invites Alice to his group of the twincode on their conversation; gives the invitation that she keeps. */
+    private ConversationItem2 bobInvites(Contact alice, UUID group, String name) throws Exception {
+        LinkedBlockingQueue<CacheEntry> received = new LinkedBlockingQueue<>();
+        accounts.twinme.core.conversationService.addObserver(new EventListenerAdapter() {
+            @Override
+            public void onPopDescriptor(long requestId, ConversationEvent conversation, CacheEntry descriptor) {
+                received.add(descriptor);
+            }
+        });
+        UUID bob = alice.getPeerTwincodeOutbound().twincodeId;
+        accounts.bobPeers.openDataChannel(alice.getTwincodeOutboundId(), bob, accounts::bobChannel);
+        DataChannel channel = accounts.bobChannels.poll(30, TimeUnit.SECONDS);
+        assertTrue(TwoAccounts.await(() -> channel.state() == DataChannel.State.OPEN));
+        long now = System.currentTimeMillis();
+        ConversationItem2 invitation = new ConversationItem2(new DescriptorId(0, bob, 1), group, group, name, null, now, now, 0);
+        invitation.contactId = group;
+        invitation.invitationId = group;
+        invitation.replyTo = name;
+        TwoAccounts.bobSend(channel, InviteGroupIQ.SERIALIZER, new InviteGroupIQ(bob.toString(), alice.getTwincodeOutboundId().toString(), 3, 2, 22, invitation));
+        return (ConversationItem2) received.poll(30, TimeUnit.SECONDS);
+    }
+
+    /** The invitation's screen, as its notification or its row in the conversation opens it. */
+    private AcceptGroupInvitationActivity showInvitation(Contact bob, ConversationItem2 invitation) {
+        Intent intent = new Intent(accounts.twinme, AcceptGroupInvitationActivity.class);
+        intent.putExtra("org.evroren.device.android.twinme.ContactId", bob.getId().toString());
+        intent.putExtra("org.evroren.device.android.twinme.InvitationId", invitation.id.toString());
+        AcceptGroupInvitationActivity activity = Robolectric.buildActivity(AcceptGroupInvitationActivity.class, intent).setup().get();
+        assertTrue(TwoAccounts.await(() -> activity.isOpenAnimationEnded));
+        return activity;
+    }
+
+    @Test
+    public void aDeclinedInvitationClosesItsScreen() throws Exception {
+        Contact bob = accounts.makeContacts();
+        ConversationItem2 invitation = bobInvites(bob, bobTwincode("Club"), "Club");
+        AcceptGroupInvitationActivity activity = showInvitation(bob, invitation);
+        activity.findViewById(R.id.accept_group_invitation_activity_decline_view).performClick();
+        assertTrue(TwoAccounts.await(() -> activity.isFinishing()));
+        assertTrue(accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid).isEmpty());
     }
 }
