@@ -83,17 +83,18 @@ public class ConversationActivityTest {
         intent.putExtra("org.evroren.device.android.twinme.ContactId", alice.getId().toString());
         ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
         long deadline = System.currentTimeMillis() + 10000;
-        while (activity.listView.getChildCount() < 2 && System.currentTimeMillis() < deadline) {
+        while (activity.listView.getChildCount() < 3 && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
-        assertEquals(2, activity.listView.getChildCount());
+        // The conversation's header row, then the two items.
+        assertEquals(3, activity.listView.getChildCount());
         // Both were made within a few milliseconds: the list keeps them in either order.
         int imageRow = activity.items.get(0) instanceof ImageConversationItem ? 0 : 1;
         assertEquals("Hello Alice", ((MessageListItem) activity.items.get(1 - imageRow)).content);
         assertEquals(image.descriptorId, activity.items.get(imageRow).descriptorId);
 
         // A tap on the image's row opens it full screen.
-        activity.listView.getChildAt(imageRow).performClick();
+        activity.listView.getChildAt(imageRow + 1).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(image.descriptorId.toString(), opened.getStringExtra("org.evroren.device.android.twinme.DescriptorId"));
         FullscreenImageActivity fullscreen = Robolectric.buildActivity(FullscreenImageActivity.class, opened).setup().get();
