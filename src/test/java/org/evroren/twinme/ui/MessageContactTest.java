@@ -2,6 +2,7 @@ package org.evroren.twinme.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -75,7 +76,8 @@ public class MessageContactTest {
         TwoAccounts.bobSend(accounts.bobChannels.poll(), OnPushObjectIQ.SERIALIZER, new OnPushObjectIQ(iq.to, iq.from, iq.id, iq.requestId, 2, 22, receiveDate));
         accounts.twinme.core.conversationService.pushMessage(2, conversation, null, "How are you?", true, 0);
         assertEquals("How are you?", ((PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket())).objectDescriptor.description);
-        assertEquals(receiveDate, accounts.twinme.core.conversationService.store.findById(iq.objectDescriptor.id).receiveDate);
+        // The answer is kept in the background: its date is in the store soon after.
+        assertTrue(TwoAccounts.await(() -> accounts.twinme.core.conversationService.store.findById(iq.objectDescriptor.id).receiveDate == receiveDate));
     }
 
     @Test
