@@ -7,6 +7,12 @@ import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
 
+import java.util.UUID;
+
+import mobi.skred.app.R;
+
+import org.evroren.evroren.util.UuidUtils;
+
 import org.evroren.twinme.utils.ClickToCallView;
 
 /**
@@ -49,6 +55,26 @@ public abstract class BaseInvitationActivity extends BaseCallActivity {
 
         super.onCreate(savedInstanceState);
         setupContentView();
+        UUID callReceiverId = UuidUtils.parse(getIntent().getStringExtra("org.evroren.device.android.twinme.CallReceiverId"));
+        if (callReceiverId != null) {
+            services.getCallReceiver(callReceiverId, (errorCode, callReceiver) -> runOnUiThread(() -> showCallReceiver((CallReceiver) callReceiver)));
+        }
+    }
+
+    /**
+     * The card shows the call receiver's name and the link that calls it: its twincode's link.
+     */
+    public void showCallReceiver(CallReceiver callReceiver) {
+
+        this.callReceiver = callReceiver;
+        if (callReceiver == null) {
+            return;
+        }
+        nameView.setText(callReceiver.getName());
+        Connection2 twincode = callReceiver.getTwincodeOutbound();
+        if (twincode != null) {
+            twincodeView.setText(String.format(getString(R.string.capture_activity_qrcode_url), getString(R.string.invitation_link_host), twincode.twincodeId));
+        }
     }
 
     /**

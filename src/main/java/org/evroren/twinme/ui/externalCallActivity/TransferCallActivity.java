@@ -61,17 +61,13 @@ public class TransferCallActivity extends BaseInvitationActivity implements Call
     }
 
     /**
-     * The transfer call is loaded: its name shows and it may now be removed.
+     * The transfer call is loaded: it may now be removed.
      */
     @Override
     public void updateCallReceiver(CallReceiver callReceiver, Bitmap avatar) {
 
         externalCall = callReceiver;
-        this.callReceiver = callReceiver;
         avatarBitmap = avatar;
-        if (nameView != null) {
-            nameView.setText(callReceiver.getName());
-        }
         removeClickListener.handled = false;
     }
 

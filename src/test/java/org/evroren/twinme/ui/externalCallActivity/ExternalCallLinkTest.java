@@ -42,12 +42,18 @@ public class ExternalCallLinkTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** The external call link named so, made on the create screen with a photo that Alice takes. */
+    /**
+     * The external call link named so, made on the create screen with a photo that Alice takes;
+     * gives the screen that shows it.
+     */
     private Activity createLink(String name) throws Exception {
         accounts.startWithProfile("Alice");
         Robolectric.buildActivity(ExternalCallsActivity.class).setup().get().findViewById(R.id.external_calls_activity_add_view).performClick();
         next(OnboardingExternalCallActivity.class).findViewById(R.id.onboarding_external_call_activity_item_create_view).performClick();
-        CreateExternalCallActivity create = (CreateExternalCallActivity) next(CreateExternalCallActivity.class);
+        return create((CreateExternalCallActivity) next(CreateExternalCallActivity.class), name, ShowExternalCallActivity.class);
+    }
+
+    private Activity create(CreateExternalCallActivity create, String name, Class<? extends Activity> shown) {
         ((EditText) create.findViewById(R.id.create_external_call_activity_name_view)).setText(name);
         create.findViewById(R.id.create_external_call_activity_avatar_view).performClick();
         ViewGroup layout = create.findViewById(R.id.create_external_call_activity_layout);
@@ -57,7 +63,7 @@ public class ExternalCallLinkTest {
                 new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
         create.findViewById(R.id.create_external_call_activity_save_view).performClick();
         assertTrue(TwoAccounts.await(() -> create.isFinishing()));
-        return next(ShowExternalCallActivity.class);
+        return next(shown);
     }
 
     @Test
@@ -87,5 +93,32 @@ public class ExternalCallLinkTest {
         assertTrue(TwoAccounts.await(edit::isFinishing));
         ExternalCallsActivity list = Robolectric.buildActivity(ExternalCallsActivity.class).setup().get();
         assertTrue(TwoAccounts.await(() -> list.findViewById(R.id.external_calls_activity_empty_view_text).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void aLinkIsSharedFromItsScreen() throws Exception {
+        Activity show = createLink("Front door");
+        assertTrue(TwoAccounts.await(() -> "Front door".contentEquals(((TextView) show.findViewById(R.id.show_external_call_activity_title_view)).getText())));
+
+        // Its invitation card shows its name and its link, which goes to the app that shares it.
+        show.findViewById(R.id.show_external_call_activity_share_clickable_view).performClick();
+        Activity card = next(InvitationExternalCallActivity.class);
+        TextView link = card.findViewById(R.id.invitation_external_call_activity_twincode_view);
+        assertTrue(TwoAccounts.await(() -> link.getText().toString().startsWith("https://invite.")));
+        assertEquals("Front door", ((TextView) card.findViewById(R.id.invitation_external_call_activity_name_view)).getText().toString());
+        card.findViewById(R.id.invitation_external_call_activity_social_view).performClick();
+        Intent chooser = shadowOf(accounts.twinme).getNextStartedActivity();
+        assertEquals(link.getText().toString(), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aTransferCallIsMadeAndShown() throws Exception {
+        // The create screen in transfer mode, where the paid call transfer leads.
+        accounts.startWithProfile("Alice");
+        Intent transfer = new Intent(accounts.twinme, CreateExternalCallActivity.class).putExtra("org.evroren.device.android.twinme.TransferCall", true);
+        Activity card = create(Robolectric.buildActivity(CreateExternalCallActivity.class, transfer).setup().get(), "Reception", TransferCallActivity.class);
+        TextView link = card.findViewById(R.id.transfer_call_activity_twincode_view);
+        assertTrue(TwoAccounts.await(() -> link.getText().toString().startsWith("https://invite.")));
+        assertEquals("Reception", ((TextView) card.findViewById(R.id.transfer_call_activity_name_view)).getText().toString());
     }
 }
