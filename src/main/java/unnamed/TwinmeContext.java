@@ -86,6 +86,10 @@ public class TwinmeContext {
         this.securePreferences = evroren instanceof AndroidCore ? ((AndroidCore) evroren).preferencesManager : null;
         this.serviceProvider = evroren;
         this.groups = new GroupService(null, this, null);
+        // The groups that the engine joins come to the context.
+        if (evroren != null && evroren.conversationService != null) {
+            evroren.conversationService.addListener(new RosterRequestHandler(this, this.executor));
+        }
     }
 
     /**
@@ -184,11 +188,11 @@ public class TwinmeContext {
     }
 
     /**
-     * The engine signed in, or lost its connection: the observers hear of it.
+     * The engine signed in, or lost its connection: the observers hear of it on the executor.
      */
     public void onConnectionChanged(boolean online) {
         for (Object observer : observers) {
-            fireConnection(observer, online);
+            executor.execute(() -> fireConnection(observer, online));
         }
     }
 
@@ -1954,6 +1958,11 @@ public class TwinmeContext {
                     java.util.ArrayList<AttributeNameValue> members = new java.util.ArrayList<>();
                     for (java.util.Map.Entry<String, String> attribute : attributes.entrySet()) {
                         members.add(new AttributeNameStringValue(attribute.getKey(), attribute.getValue()));
+                    }
+                    if (action.startsWith("auth::")) {
+                        // A service's request for the user's code goes to the authenticators.
+                        new AuthenticatorService().onRequest(this, (ContactEntry) object, action, members);
+                        return;
                     }
                     new ExecutorTask(this, executor).onRequest(new DescriptorInfo(invocationId, (ContactEntry) object, action, members,
                             twincodeId, 0, null, null, null));
