@@ -330,7 +330,9 @@ public class Contact extends Profile implements ContactChange {
             contact.description = description;
             contact.attributes = new HashMap<>();
             for (AttributeNameValue attribute : attributes) {
-                if (attribute.value != null) {
+                if (attribute instanceof ListAttribute && "properties".equals(attribute.name)) {
+                    contact.addProperties((ListAttribute) attribute);
+                } else if (attribute.value != null) {
                     contact.attributes.put(attribute.name, attribute.value.toString());
                 }
             }

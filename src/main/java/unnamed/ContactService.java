@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import java.util.ArrayList;
 import java.util.UUID;
 
 /** The presenter of one contact's screen: follows the contact (EventRouter kind 12) and the peer's errors on its twincode (CallbackDispatcher3 kind 0). */
@@ -59,6 +60,13 @@ public final class ContactService extends BaseService {
             contact.identityAvatar = avatar;
         }
         contact.description = description;
+        // Our twincode for the contact carries the identity's name to the peer, and keeps it.
+        TwincodeOutboundService twincodes = twinmeContext.evroren != null ? twinmeContext.evroren.twincodeOutboundService : null;
+        if (newName != null && twincodes != null && contact.getTwincodeOutbound() != null) {
+            ArrayList<AttributeNameValue> attributes = new ArrayList<>();
+            MiscUtils.writeName(newName, attributes);
+            twincodes.updateTwincode(contact.getTwincodeOutbound(), attributes, null, (errorCode, twincode) -> { });
+        }
         this.twinmeContext.updateContact(newRequestId(1), contact);
         runOnUiThread(() -> ((ContactServiceObserver) this.observer).onSaved(contact));
     }

@@ -139,7 +139,7 @@ public class Group extends Profile {
 
     /**
      * Our twincode, as made or read back: of a group that we made, it is the group's twincode, which
-     * carries its picture.
+     * carries its picture and capabilities.
      */
     @Override
     public synchronized void setTwincodeOutbound(Connection2 twincodeOutbound) {
@@ -147,6 +147,7 @@ public class Group extends Profile {
         if (twincodeOutbound instanceof ContactRef && twincodeOutbound.isLocal()) {
             twincode = (ContactRef) twincodeOutbound;
             avatarId = twincodeOutbound.avatarId;
+            capabilities = twincodeOutbound.hasCapabilities() ? new Capabilities(twincodeOutbound.serializedCapabilities) : capabilities;
         }
     }
 

@@ -196,7 +196,7 @@ public class GroupService extends BaseService {
                 if (permissions != null) {
                     group.updateAttribute("memberPermissions", Long.toString(permissions.bits), twinmeContext);
                 } else {
-                    twinmeContext.updateGroup(newRequestId(step), group);
+                    twinmeContext.updateGroup(newRequestId(step), group, null, null, capabilities, null);
                 }
                 this.state |= step << 1;
             }

@@ -703,8 +703,32 @@ public class TwinmeContext {
         }
     }
 
+    /**
+     * Deletes the contact: the peer hears that we unbind (pair::unbind), our twincodes for it go from
+     * the server and its row from the repository; then it is forgotten.
+     */
     public void deleteContact(long requestId, Contact contact) {
-        removeContact(requestId, contact);
+        Connection2 peer = contact.getPeerTwincodeOutbound();
+        if (peer != null && evroren != null && evroren.twincodeOutboundService != null) {
+            evroren.twincodeOutboundService.invokeTwincode(peer, 1, "pair::unbind", null, (errorCode, invocationId) -> { });
+        }
+        deleteObject(contact, (errorCode, result) -> removeContact(requestId, contact));
+    }
+
+    /**
+     * Deletes the object's twincodes on the server (its factory's) and its row; the callback gets the
+     * outcome of the row's deletion.
+     */
+    public void deleteObject(ContactEntry object, ResultCallback4 callback) {
+        TwincodeInbound inbound = object.getTwincodeInbound();
+        if (evroren == null || evroren.repositoryService == null) {
+            callback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);
+            return;
+        }
+        if (inbound != null && inbound.factoryId != null && evroren.twincodeFactoryService != null) {
+            evroren.twincodeFactoryService.deleteFactory(inbound.factoryId, (errorCode, factoryId) -> { });
+        }
+        evroren.repositoryService.deleteRepository(object, callback);
     }
 
     /**
@@ -742,10 +766,21 @@ public class TwinmeContext {
     }
 
     /**
-     * Before the account goes: waiting operations stop, what the context holds is dropped.
+     * Before the account goes: its objects are deleted (a contact's peer hears that we unbind),
+     * waiting operations stop, what the context holds is dropped.
      */
     public void prepareDeletion(ValueConsumer callback) {
         executor.execute(() -> {
+            RepositoryService repository = evroren != null ? evroren.repositoryService : null;
+            for (Participant schema : repository != null && repository.serviceOn ? repository.store.defaultFlags : new Participant[0]) {
+                for (Object object : repository.store.listObjects(schema, null)) {
+                    if (object instanceof Contact) {
+                        deleteContact(0L, (Contact) object);
+                    } else {
+                        deleteObject((ContactEntry) object, (errorCode, result) -> { });
+                    }
+                }
+            }
             synchronized (this) {
                 timeoutTasks.clear();
                 firstTimeoutTask = null;
@@ -787,7 +822,7 @@ public class TwinmeContext {
     }
 
     public void updateGroup(long requestId, ContactInfo group) {
-        onUpdateContact(requestId, group);
+        updateContact(requestId, group);
     }
 
     /**
@@ -837,9 +872,9 @@ public class TwinmeContext {
     }
 
     /**
-     * Saves a changed contact in the repository; the observers hear of it once it is saved.
+     * Saves a changed contact (or group) in the repository; the observers hear of it once it is saved.
      */
-    public void updateContact(long requestId, Contact contact) {
+    public void updateContact(long requestId, Profile contact) {
         Object object = contact;
         RepositoryService repository = evroren != null ? evroren.repositoryService : null;
         if (repository == null || !(object instanceof ContactEntry)) {
@@ -1246,6 +1281,7 @@ public class TwinmeContext {
 
     /** Forgets a group that the user deletes and tells the observers that it is gone. */
     public void deleteGroup(long requestId, Group group) {
+        deleteObject(group, (errorCode, result) -> { });
         deleteRecord(requestId, group);
         for (Object observer : observers) {
             if (observer instanceof GroupObserver) {
@@ -1683,6 +1719,11 @@ public class TwinmeContext {
         }
         evroren.twincodeOutboundService.updateTwincode(group.getTwincodeOutbound(), attributes, null, (errorCode, twincode) -> {
             if (errorCode == ErrorCode.SUCCESS) {
+                synchronized (group) {
+                    group.name = name != null ? name : group.name;
+                    group.avatarId = avatarId != null ? avatarId : group.avatarId;
+                    group.capabilities = capabilities != null ? capabilities : group.capabilities;
+                }
                 updateGroup(requestId, group);
             } else {
                 fireOnError(requestId, errorCode, null);
@@ -1860,6 +1901,9 @@ public class TwinmeContext {
                     profile.name = name;
                     profile.description = description;
                 }
+                // Its row too, so that a new start reads it back.
+                evroren.repositoryService.touchRepository(profile, callback);
+                return;
             }
             callback.onResult(errorCode, profile);
         });

@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
@@ -25,13 +29,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import org.evroren.twinme.ui.accountActivity.DeleteAccountActivity;
 import org.evroren.twinme.ui.authenticator.AuthenticatorActivity;
 import org.evroren.twinme.ui.callActivity.AddCallParticipantActivity;
 import org.evroren.twinme.ui.captureActivity.CaptureActivity;
+import org.evroren.twinme.ui.contacts.ConversationNotificationsActivity;
 import org.evroren.twinme.ui.contacts.EnterInvitationCodeActivity;
 import org.evroren.twinme.ui.groups.AdminGroupActivity;
 import org.evroren.twinme.ui.groups.CreateGroupActivityTest;
 import org.evroren.twinme.ui.rooms.ShowRoomActivity;
+import org.evroren.twinme.ui.settingsActivity.MenuSelectValueView;
 import org.evroren.twinme.ui.spaces.ContactsSpaceActivity;
 import org.evroren.twinme.ui.spaces.ShowSpaceActivity;
 
@@ -41,6 +48,9 @@ import c.a.a.q.d;
 import mobi.skred.app.R;
 import unnamed.Contact;
 import unnamed.ContactEntry2;
+import unnamed.DeleteConfirmView;
+import unnamed.GroupFactory;
+import unnamed.ProfileFactory;
 import unnamed.Space;
 
 /**
@@ -218,5 +228,136 @@ public class SharedJoinsTest {
         assertTrue(TwoAccounts.await(() -> shown[0] != null || (shown[0] = shadowOf(enter).getNextStartedActivity()) != null));
         assertEquals(ShowRoomActivity.class.getName(), shown[0].getComponent().getClassName());
         assertEquals(contact[0].id.toString(), shown[0].getStringExtra("org.evroren.device.android.twinme.ContactId"));
+    }
+
+    /** Alice's screen of the contact, once it shows it; the view clicked there gives the screen that it opens. */
+    private Intent fromContactScreen(Contact contact, int viewId) {
+        Intent intent = new Intent(accounts.twinme, ShowContactActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
+        ShowContactActivity screen = Robolectric.buildActivity(ShowContactActivity.class, intent).setup().get();
+        assertTrue(TwoAccounts.await(() -> screen.mContact != null));
+        screen.findViewById(viewId).performClick();
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** A new start: nothing is loaded, the objects are read again from their rows. */
+    private List newStart(UUID schemaId) {
+        accounts.twinme.core.repositoryService.store.connection.objects.clear();
+        accounts.twinme.twinmeContext.objects.clear();
+        return accounts.twinme.core.repositoryService.listObjects(schemaId);
+    }
+
+    @Test
+    public void aContactDeletedOnItsScreenIsGoneForItsPeerAndAfterANewStart() throws Exception {
+        Contact contact = accounts.makeContacts();
+        EditContactActivity edit = Robolectric.buildActivity(EditContactActivity.class, fromContactScreen(contact, R.id.show_contact_activity_edit_clickable_view)).setup().get();
+        assertTrue(TwoAccounts.await(() -> edit.contact != null));
+        edit.findViewById(R.id.edit_contact_activity_remove_view).performClick();
+        ViewGroup layout = edit.findViewById(R.id.edit_contact_activity_layout);
+        ((DeleteConfirmView) layout.getChildAt(layout.getChildCount() - 1)).confirmView.performClick();
+
+        // Bob hears that she unbinds, and her contact is gone from the repository.
+        assertTrue(TwoAccounts.await(() -> !accounts.invoked.isEmpty()));
+        TwincodeIQ unbind = accounts.invoked.poll();
+        assertEquals("pair::unbind", unbind.action);
+        assertEquals(accounts.bobTwincodeId, unbind.twincodeId);
+        assertTrue(TwoAccounts.await(() -> newStart(Contact.SCHEMA_ID).isEmpty()));
+    }
+
+    @Test
+    public void aProfileEditedOnItsScreenReadsBackAfterANewStart() throws Exception {
+        accounts.startWithProfile("Alice");
+        Intent intent = new Intent().putExtra("org.evroren.device.android.twinme.ProfileId", accounts.twinme.twinmeContext.defaultProfileId.toString());
+        EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
+        EditText name = edit.findViewById(R.id.edit_profile_activity_name_view);
+        assertTrue(TwoAccounts.await(() -> name.getText().length() > 0));
+        name.setText("Alice at work");
+        edit.findViewById(R.id.edit_profile_activity_save_view).performClick();
+        assertTrue(TwoAccounts.await(edit::isFinishing));
+
+        newStart(ProfileFactory.DESCRIPTOR.uuid);
+        EditProfileActivity again = Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
+        EditText nameAgain = again.findViewById(R.id.edit_profile_activity_name_view);
+        assertTrue(TwoAccounts.await(() -> nameAgain.getText().length() > 0));
+        assertEquals("Alice at work", nameAgain.getText().toString());
+    }
+
+    @Test
+    public void aContactsIdentityNameAndNotificationsReadBackAfterANewStart() throws Exception {
+        Contact contact = accounts.makeContacts();
+
+        // Alice shows herself to Bob as "Alice at work": the twincode that he knows her by carries it.
+        EditIdentityActivity identity = Robolectric.buildActivity(EditIdentityActivity.class, fromContactScreen(contact, R.id.show_contact_activity_identity_view)).setup().get();
+        EditText name = identity.findViewById(R.id.edit_identity_activity_name_view);
+        assertTrue(TwoAccounts.await(() -> name.getText().length() > 0));
+        name.setText("Alice at work");
+        identity.findViewById(R.id.edit_identity_activity_save_view).performClick();
+        TwincodeIQ read = new TwincodeIQ(contact.getTwincodeOutboundId().toString(), null);
+        read.setType(d.Type.GET);
+        assertTrue(TwoAccounts.await(() -> {
+            try {
+                return "Alice at work".equals(((TwincodeIQ) accounts.peer.d(read)).attributes.get("name"));
+            } catch (Exception exception) {
+                return false;
+            }
+        }));
+
+        // She silences Bob's conversation for a day.
+        ActivityController<ConversationNotificationsActivity> controller = Robolectric.buildActivity(ConversationNotificationsActivity.class,
+                fromContactScreen(contact, R.id.show_contact_activity_notifications_view)).setup();
+        ConversationNotificationsActivity notifications = controller.get();
+        assertTrue(TwoAccounts.await(() -> notifications.contact != null));
+        RecyclerView list = notifications.findViewById(R.id.conversation_notifications_activity_list_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        ((CompoundButton) list.getChildAt(0).findViewById(R.id.settings_activity_item_checkbox)).setChecked(true);
+        ViewGroup layout = notifications.findViewById(R.id.conversation_notifications_activity_layout);
+        ((MenuSelectValueView) layout.getChildAt(layout.getChildCount() - 1)).listView.getChildAt(1).performClick();
+        controller.pause();
+
+        // Both read back from her contact's row after a new start.
+        assertTrue(TwoAccounts.await(() -> {
+            List contacts = newStart(Contact.SCHEMA_ID);
+            Contact again = (Contact) contacts.get(0);
+            return "Alice at work".equals(again.getIdentityName()) && again.getBooleanProperty("ConversationSilentMode", false);
+        }));
+    }
+
+    @Test
+    public void aGroupRenamedAndLeftOnItsSettingsReadsBackAfterANewStart() throws Exception {
+        accounts.startWithProfile("Alice");
+        Intent shown = CreateGroupActivityTest.createGroup(accounts, "Friends");
+        Intent admin = new Intent(accounts.twinme, AdminGroupActivity.class).putExtra("org.evroren.device.android.twinme.GroupId",
+                shown.getStringExtra("org.evroren.device.android.twinme.GroupId"));
+        AdminGroupActivity rename = Robolectric.buildActivity(AdminGroupActivity.class, admin).setup().get();
+        EditText name = rename.findViewById(R.id.admin_group_activity_name_text_view);
+        assertTrue(TwoAccounts.await(() -> "Friends".contentEquals(name.getText())));
+        name.setText("Family");
+        shadowOf(rename).getOptionsMenu().findItem(R.id.double_action_menu_action).getActionView().performClick();
+        assertTrue(TwoAccounts.await(rename::isFinishing));
+
+        // After a new start the group is named Family; Alice leaves it, and it is gone after another.
+        newStart(GroupFactory.DESCRIPTOR.uuid);
+        AdminGroupActivity leave = Robolectric.buildActivity(AdminGroupActivity.class, admin).setup().get();
+        EditText nameAgain = leave.findViewById(R.id.admin_group_activity_name_text_view);
+        assertTrue(TwoAccounts.await(() -> nameAgain.getText().length() > 0));
+        assertEquals("Family", nameAgain.getText().toString());
+        leave.findViewById(R.id.admin_group_activity_leave_item_view).performClick();
+        ViewGroup content = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) content.getChildAt(2)).getChildAt(1).performClick();
+        assertTrue(TwoAccounts.await(() -> newStart(GroupFactory.DESCRIPTOR.uuid).isEmpty()));
+    }
+
+    @Test
+    public void aDeletedAccountLeavesNothingAfterANewStartAndItsContactsHearIt() throws Exception {
+        accounts.makeContacts();
+        DeleteAccountActivity delete = Robolectric.buildActivity(DeleteAccountActivity.class).setup().get();
+        delete.findViewById(R.id.delete_account_activity_delete_view).performClick();
+        shadowOf(delete).receiveResult(shadowOf(delete).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+
+        // Bob hears that she unbinds; her contact, profile and space are gone from the repository.
+        assertTrue(TwoAccounts.await(() -> !accounts.invoked.isEmpty()));
+        assertEquals("pair::unbind", accounts.invoked.poll().action);
+        assertTrue(TwoAccounts.await(() -> newStart(Contact.SCHEMA_ID).isEmpty()
+                && newStart(ProfileFactory.DESCRIPTOR.uuid).isEmpty() && newStart(Space.SCHEMA_ID).isEmpty()));
     }
 }
