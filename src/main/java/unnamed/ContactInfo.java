@@ -164,9 +164,9 @@ public class ContactInfo extends Group implements ContactChange {
         this.space = space;
     }
 
-    /** Whether our member of the group is the member that owns it; with no owner known, whether we made the group. */
+    /** Whether our member of the group is the member that owns it; with no owner known, whether we made the group's twincode. */
     public synchronized boolean isOwner() {
-        return owner != null ? currentMember != null && owner.getId().equals(currentMember.getId()) : super.isOwner();
+        return owner != null ? currentMember != null && owner.getId().equals(currentMember.getId()) : getTargetInfo() != null && getTargetInfo().isLocal();
     }
 
     public SubjectType getType() {

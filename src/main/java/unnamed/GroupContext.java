@@ -136,9 +136,9 @@ public final class GroupContext {
      * A member left the group: its conversation leaves the loaded group.
      */
     public void removeMember(UUID groupTwincodeId, UUID memberTwincodeId) {
-        GroupDescriptor group = this.store.loadGroup(groupTwincodeId);
+        GroupDescriptor group = this.store.findGroup(groupTwincodeId);
         if (group != null) {
-            group.removeConversation(memberTwincodeId);
+            this.store.removeMember(group, memberTwincodeId);
         }
     }
 

@@ -82,12 +82,13 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             position--;
         }
-        return position < members.size() ? members.get(position) : items.get(position - members.size());
+        // The members' rows are those that the screen keeps (it takes out a member that leaves).
+        return position < memberItems.size() ? ((AvatarItem) memberItems.get(position)).avatar : items.get(position - memberItems.size());
     }
 
     @Override
     public int getItemCount() {
-        return (memberItem != null ? 1 : 0) + members.size() + items.size();
+        return (memberItem != null ? 1 : 0) + memberItems.size() + items.size();
     }
 
     @NonNull

@@ -309,6 +309,26 @@ public final class GroupStore extends Migration implements DatabaseTable {
         member.group = descriptor;
         descriptor.addConversation(twincode.twincodeId, member);
         this.schema.registerObject(member);
+        saveMembers(descriptor);
+        return member;
+    }
+
+    /**
+     * The member of the twincode leaves the group's conversation: the group keeps it no more.
+     */
+    public void removeMember(GroupDescriptor descriptor, UUID memberTwincodeId) {
+
+        ConversationImpl member = descriptor.removeConversation(memberTwincodeId);
+        if (member != null) {
+            this.schema.evict(member.rowId);
+            saveMembers(descriptor);
+        }
+    }
+
+    /** The group keeps the twincodes of its conversation's members ("members"). */
+    private void saveMembers(GroupDescriptor descriptor) {
+
+        ContactInfo group = (ContactInfo) descriptor.group;
         StringBuilder members = new StringBuilder();
         for (UUID memberId : descriptor.getConversations().keySet()) {
             members.append(members.length() > 0 ? "," : "").append(memberId);
@@ -321,7 +341,6 @@ public final class GroupStore extends Migration implements DatabaseTable {
         }
         ((RepositoryService) this.handler).updateObject(group, (errorCode, saved) -> {
         });
-        return member;
     }
 
     /**

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
+import java.util.UUID;
+
 import mobi.skred.app.R;
 
 import org.evroren.twinme.ui.groups.AddGroupMemberActivity;
@@ -11,7 +13,8 @@ import org.evroren.twinme.ui.groups.GroupMemberActivity;
 
 /**
  * Clicks of the group members screen: mode 0 is the add-member action, mode 1 the overlay under
- * the member menu, which closes the menu.
+ * the member menu, which closes the menu, and mode 2 the menu's remove row, which takes the member
+ * out of the group, then closes the menu.
  */
 public final class MemberClickListener implements View.OnClickListener {
 
@@ -39,6 +42,12 @@ public final class MemberClickListener implements View.OnClickListener {
             intent.putExtra("org.evroren.device.android.twinme.GroupId", activity.groupId.toString());
             activity.startActivityForResult(intent, REQUEST_SELECT_CONTACT);
             return;
+        }
+        if (this.mode == 2 && activity.selectedMember != null && activity.group != null) {
+            ContactInfo group = activity.group;
+            UUID memberTwincodeId = activity.selectedMember.contact.getId();
+            activity.groupService.removeMember(group.getTargetInfo().twincodeId, memberTwincodeId,
+                    (errorCode, removed) -> activity.runOnUiThread(() -> activity.onLeaveGroup(group, memberTwincodeId)));
         }
         activity.menuView.setVisibility(View.INVISIBLE);
         activity.overlayView.setVisibility(View.INVISIBLE);

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -25,6 +29,7 @@ import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 
 import mobi.skred.app.R;
 import unnamed.CacheEntry;
+import unnamed.ContactInfo;
 import unnamed.Contact;
 import unnamed.ConversationEvent;
 import unnamed.ConversationItem2;
@@ -52,19 +57,25 @@ public class JoinGroupTest {
         return UUID.fromString(accounts.bobRequest(null, attributes, null));
     }
 
-    @Test
-    public void aContactJoinsTheGroupAndItsMessagesReachHim() throws Exception {
+    /**
+     * Alice makes the group Friends and invites Bob, who joins with a twincode of his own for the
+     * group: his join-group answers the invitation. Gives the Intent of the group's screen.
+     */
+    private Intent bobJoins() throws Exception {
         accounts.makeContacts();
         Intent group = CreateGroupActivityTest.createGroup(accounts, "Friends");
         CreateGroupActivityTest.inviteFromPicker(Robolectric.buildActivity(ShowGroupActivity.class, group).setup().get(), 0);
         DataChannel channel = accounts.bobAcceptsNextSession();
         InviteGroupIQ invite = (InviteGroupIQ) InviteGroupIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket());
-
-        // Bob joins with a twincode of his own for the group: his join-group answers the invitation.
-        UUID member = bobTwincode("Bob in Friends");
-        invite.conversationItem.replyToId = member;
+        invite.conversationItem.replyToId = bobTwincode("Bob in Friends");
         TwoAccounts.bobSend(channel, JoinGroupIQ.PROVIDER, new JoinGroupIQ(invite.to, invite.from, 2, 2, 22, invite.conversationItem));
         assertEquals("on-join-group", ((OnJoinGroupIQ) OnJoinGroupIQ.SERIALIZER.wrap(null, accounts.bobNextPacket())).action);
+        return group;
+    }
+
+    @Test
+    public void aContactJoinsTheGroupAndItsMessagesReachHim() throws Exception {
+        Intent group = bobJoins();
 
         // The group's screen shows him, and its chat opens the group's conversation.
         ShowGroupActivity show = Robolectric.buildActivity(ShowGroupActivity.class, group).setup().get();
@@ -123,5 +134,26 @@ public class JoinGroupTest {
         activity.findViewById(R.id.accept_group_invitation_activity_decline_view).performClick();
         assertTrue(TwoAccounts.await(() -> activity.isFinishing()));
         assertTrue(accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid).isEmpty());
+    }
+
+    @Test
+    public void aMemberIsRemovedOnTheGroupsMemberScreen() throws Exception {
+        Intent group = bobJoins();
+        GroupMemberActivity members = Robolectric.buildActivity(GroupMemberActivity.class, group).setup().visible().get();
+        RecyclerView list = members.findViewById(R.id.group_member_activity_member_list_view);
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 2));
+
+        // A tap on Bob's row opens his menu, whose remove row takes him out of the group.
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ("Bob in Friends".equals(((TextView) list.getChildAt(i)).getText().toString())) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        assertEquals(View.VISIBLE, members.menuView.removeView.getVisibility());
+        members.menuView.removeView.performClick();
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 1));
+        assertEquals(View.INVISIBLE, members.menuView.getVisibility());
+        ContactInfo friends = (ContactInfo) accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid).get(0);
+        assertEquals("", friends.getString("members", ""));
     }
 }

@@ -1,8 +1,11 @@
 package org.evroren.twinme.ui.groups;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,6 +18,7 @@ import org.evroren.twinme.ui.TwoAccounts;
 
 import mobi.skred.app.R;
 import unnamed.BitFlags2;
+import unnamed.DeleteConfirmView;
 
 /**
  * The screens that the group's screen opens for its group.
@@ -47,5 +51,21 @@ public class ShowGroupActivityTest {
         BitFlags2 permissions = new BitFlags2(show.contact.getLongAttribute(-1L, "memberPermissions"));
         assertFalse(permissions.contains(BitFlags2.SEND_MESSAGE));
         assertTrue(permissions.contains(BitFlags2.ADD_MEMBER));
+    }
+
+    @Test
+    public void ourGroupIsRemovedFromItsEditScreen() throws Exception {
+        ShowGroupActivity show = showNewGroup();
+        show.findViewById(R.id.show_group_activity_edit_clickable_view).performClick();
+        EditGroupActivity edit = Robolectric.buildActivity(EditGroupActivity.class, shadowOf(show).getNextStartedActivity()).setup().get();
+        assertTrue(TwoAccounts.await(() -> edit.currentGroup != null));
+        assertEquals(edit.getString(R.string.application_remove), edit.removeLabelView.getText().toString());
+
+        // The removal is confirmed on its panel: the group is gone and the screen closes.
+        edit.findViewById(R.id.edit_group_activity_remove_view).performClick();
+        ViewGroup layout = edit.findViewById(R.id.edit_group_activity_layout);
+        ((DeleteConfirmView) layout.getChildAt(layout.getChildCount() - 1)).confirmView.performClick();
+        assertTrue(TwoAccounts.await(edit::isFinishing));
+        assertFalse(accounts.twinme.twinmeContext.objects.containsKey(show.contact.getId()));
     }
 }
