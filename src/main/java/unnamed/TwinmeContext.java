@@ -188,11 +188,11 @@ public class TwinmeContext {
     }
 
     /**
-     * The engine signed in, or lost its connection: the observers hear of it.
+     * The engine signed in, or lost its connection: the observers hear of it on the executor.
      */
     public void onConnectionChanged(boolean online) {
         for (Object observer : observers) {
-            fireConnection(observer, online);
+            executor.execute(() -> fireConnection(observer, online));
         }
     }
 
@@ -712,16 +712,22 @@ public class TwinmeContext {
     }
 
     /**
-     * Forgets a call receiver; the callback, when given, learns the outcome.
+     * Deletes a call receiver, from the repository too; the callback, when given, learns the outcome.
      */
     public void deleteCallReceiver(long requestId, CallReceiver callReceiver, ResultCallback4 callback) {
-        Object removed;
         synchronized (objects) {
-            removed = objects.remove(callReceiver.id);
+            objects.remove(callReceiver.id);
         }
-        if (callback != null) {
-            callback.onResult(removed != null ? ErrorCode.SUCCESS : ErrorCode.ITEM_NOT_FOUND, callReceiver);
+        RepositoryService repository = evroren != null ? evroren.repositoryService : null;
+        if (repository == null) {
+            fireOnError(requestId, ErrorCode.EVROREN_OFFLINE, null);
+            return;
         }
+        repository.deleteObject(callReceiver, (errorCode, object) -> {
+            if (callback != null) {
+                callback.onResult(errorCode, callReceiver);
+            }
+        });
     }
 
     /**
@@ -1952,6 +1958,11 @@ public class TwinmeContext {
                     java.util.ArrayList<AttributeNameValue> members = new java.util.ArrayList<>();
                     for (java.util.Map.Entry<String, String> attribute : attributes.entrySet()) {
                         members.add(new AttributeNameStringValue(attribute.getKey(), attribute.getValue()));
+                    }
+                    if (action.startsWith("auth::")) {
+                        // A service's request for the user's code goes to the authenticators.
+                        new AuthenticatorService().onRequest(this, (ContactEntry) object, action, members);
+                        return;
                     }
                     new ExecutorTask(this, executor).onRequest(new DescriptorInfo(invocationId, (ContactEntry) object, action, members,
                             twincodeId, 0, null, null, null));
