@@ -289,6 +289,8 @@ public final class AcceptGroupInvitationService extends BaseService {
                 this.stepFlags &= ~0x80;
             }
         }
+        // The service is online: its steps go on.
+        super.onEvrorenOnline();
     }
 
     /** An invitation still waiting for its answer: the screen keeps its own until it is null. */

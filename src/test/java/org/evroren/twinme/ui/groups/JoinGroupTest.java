@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -36,6 +37,8 @@ import unnamed.ConversationItem2;
 import unnamed.DescriptorId;
 import unnamed.EventListenerAdapter;
 import unnamed.GroupFactory;
+import unnamed.OnGroupIQ;
+import unnamed.PushIQ;
 import unnamed.InviteGroupIQ;
 import unnamed.JoinGroupIQ;
 import unnamed.OnJoinGroupIQ;
@@ -124,6 +127,31 @@ public class JoinGroupTest {
         AcceptGroupInvitationActivity activity = Robolectric.buildActivity(AcceptGroupInvitationActivity.class, intent).setup().get();
         assertTrue(TwoAccounts.await(() -> activity.isOpenAnimationEnded));
         return activity;
+    }
+
+    @Test
+    public void theApplicationJoinsAGroupThatAContactInvitesItTo() throws Exception {
+        Contact bob = accounts.makeContacts();
+        UUID group = bobTwincode("Club");
+        ConversationItem2 invitation = bobInvites(bob, group, "Club");
+        assertEquals(group, invitation.groupTwincodeId);
+        assertEquals("on-invite-group", ((PushIQ) OnGroupIQ.SERIALIZER.wrap(null, accounts.bobNextPacket())).action);
+
+        // Alice joins: her join-group with her twincode in the group reaches Bob, the screen closes.
+        AcceptGroupInvitationActivity activity = showInvitation(bob, invitation);
+        activity.findViewById(R.id.accept_group_invitation_activity_accept_view).performClick();
+        assertTrue(TwoAccounts.await(() -> activity.isFinishing()));
+        JoinGroupIQ join = (JoinGroupIQ) JoinGroupIQ.PROVIDER.deserialize(null, accounts.bobNextPacket());
+        assertEquals(group, join.invitation.groupTwincodeId);
+        List groups = accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid);
+        ContactInfo joined = (ContactInfo) groups.get(0);
+        assertEquals("Club", joined.getName());
+        assertEquals(joined.getTwincodeOutboundId(), join.invitation.joinedTwincodeId);
+
+        // Her message in the group reaches Bob on the group's twincode.
+        accounts.twinme.core.conversationService.pushMessage(1, accounts.twinme.core.conversationService.getConversation(joined), null, "Hello Club", true, 0);
+        accounts.bobAcceptsNextSession();
+        assertEquals("Hello Club", ((PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket())).objectDescriptor.description);
     }
 
     @Test
