@@ -416,6 +416,7 @@ public class ShowRoomActivity extends BaseCallActivity implements ShowCallback, 
         initialized = true;
 
         roomController = new ShowRoomService(this, services, this, contactId);
+        roomController.onCreate();
     }
 
     @Override
