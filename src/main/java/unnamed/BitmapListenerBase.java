@@ -92,7 +92,7 @@ public abstract class BitmapListenerBase extends BaseCallActivity implements Spa
     public void onImageReady(Space space, Bitmap avatar) {
     }
 
-    /** The space's settings changed; screens that show them override this. */
+    /** The space is gone; screens that show it close. */
     public void onRefresh3() {
     }
 }

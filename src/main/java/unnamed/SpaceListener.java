@@ -19,6 +19,12 @@ public interface SpaceListener extends ServiceObserver, ItemListenerBase {
 
     void onUpdate(Space space);
 
+    /** The space with its image: the screen shows it. */
+    void onImageReady(Space space, Bitmap avatar);
+
+    /** The space is gone: the screen closes. */
+    void onRefresh3();
+
     void onClear();
 
     void onFlagChanged(boolean flag);

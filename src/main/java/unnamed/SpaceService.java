@@ -296,12 +296,12 @@ public final class SpaceService extends BaseService {
 	}
 
 	/**
-	 * The space asked for, or null when it was not found, goes to the screen on the main thread.
+	 * The space asked for goes to the screen on the main thread; a space not found closes it.
 	 */
 	public void finishWithItem(final SpaceListener listener, final Space space, final Bitmap avatar) {
 		this.space = space;
 		if (listener != null) {
-			this.runOnUiThread(() -> listener.onUpdate(space));
+			this.runOnUiThread(space != null ? () -> listener.onImageReady(space, avatar) : listener::onRefresh3);
 		}
 	}
 
@@ -310,7 +310,7 @@ public final class SpaceService extends BaseService {
 	 */
 	public void applyItem(final SpaceListener listener, final Space space) {
 		if (listener != null && space != null) {
-			this.runOnUiThread(() -> listener.onUpdate(space));
+			this.runOnUiThread(() -> listener.onProfile(space));
 		}
 	}
 
@@ -350,7 +350,7 @@ public final class SpaceService extends BaseService {
 
 	public void onGetSpace(final SpaceListener listener, final Space space, final Bitmap avatar) {
 		if (listener != null && space != null) {
-			runOnUiThread(() -> listener.onUpdate(space));
+			runOnUiThread(() -> listener.onImageReady(space, avatar));
 		}
 	}
 

@@ -529,6 +529,12 @@ public final class SpaceSettingsAdapter extends RecyclerView.Adapter<RecyclerVie
         }
     }
 
+    /** The adapter has stable ids: a row is known by its place in the list. */
+    @Override
+    public final long getItemId(int position) {
+        return position;
+    }
+
     @Override
     public final int getItemCount() {
         switch (this.mode) {

@@ -1074,6 +1074,24 @@ public class TwinmeContext {
             }
         }
         notifySpacesChanged();
+        // The space and its settings are written to the repository; settings kept in memory alone
+        // are stored the first time, and the space names them.
+        RepositoryService repository = evroren != null ? evroren.repositoryService : null;
+        if (repository == null) {
+            return;
+        }
+        ServerConnection settings = space.getSettings();
+        if (settings.id != null) {
+            repository.updateObject(settings, (errorCode, result) -> { });
+            repository.updateObject(space, (errorCode, result) -> { });
+            return;
+        }
+        repository.createRepository(ServerConnectionFactory.DESCRIPTOR, entry -> ((ServerConnection) entry).bindServerConnection(settings), (errorCode, stored) -> {
+            if (errorCode == ErrorCode.SUCCESS) {
+                space.setSettings((ServerConnection) stored);
+                repository.updateObject(space, (error, result) -> { });
+            }
+        });
     }
 
     /**

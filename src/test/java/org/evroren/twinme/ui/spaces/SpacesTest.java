@@ -25,6 +25,7 @@ import org.evroren.twinme.ui.ShowProfileActivity;
 import org.evroren.twinme.ui.SplashScreenActivity;
 import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.mainActivity.MainActivity;
+import org.evroren.twinme.utils.SwitchView;
 
 import mobi.skred.app.R;
 import unnamed.AppSettings;
@@ -186,5 +187,88 @@ public class SpacesTest {
         java.util.List read = (java.util.List) spaces.poll(10, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(1, read.size());
         assertTrue(!"Club".equals(((Space) read.get(0)).getName()));
+    }
+
+    /** The views of the class under the root, in the order that they are laid out. */
+    private static java.util.List<View> views(View root, Class<?> kind, java.util.List<View> found) {
+        if (kind.isInstance(root)) {
+            found.add(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                views(((android.view.ViewGroup) root).getChildAt(i), kind, found);
+            }
+        }
+        return found;
+    }
+
+    /** The space as it reads back after a new start, nothing loaded yet. */
+    private Space readBack(java.util.UUID spaceId) throws Exception {
+        accounts.twinme.core.repositoryService.store.connection.objects.clear();
+        accounts.twinme.twinmeContext.spaces.clear();
+        accounts.twinme.twinmeContext.currentSpace = null;
+        accounts.twinme.twinmeContext.defaultSpaceId = null;
+        java.util.concurrent.LinkedBlockingQueue<Object> loaded = new java.util.concurrent.LinkedBlockingQueue<>();
+        accounts.twinme.twinmeContext.loadInitialState((errorCode, space) -> loaded.add(errorCode));
+        loaded.poll(10, java.util.concurrent.TimeUnit.SECONDS);
+        return (Space) accounts.twinme.twinmeContext.spaces.get(spaceId);
+    }
+
+    @Test
+    public void keepsTheNotificationsOfASpace() throws Exception {
+        ActivityController<MainActivity> controller = startMain();
+        Space space = controller.get().currentSpace;
+        ShowSpaceActivity show = openSpace(controller, space.getName());
+        show.findViewById(R.id.show_space_activity_settings_layout_view).performClick();
+        SettingsSpaceActivity settings = open(show, SettingsSpaceActivity.class);
+        TwoAccounts.await(() -> settings.space != null);
+
+        // The space takes its own notification settings (the last switch), which its section opens.
+        openOwnSettings(settings, 2);
+        NotificationSpaceActivity notifications = open(settings, NotificationSpaceActivity.class);
+        TwoAccounts.await(() -> notifications.space != null);
+        RecyclerView options = notifications.findViewById(R.id.notification_space_activity_list_view);
+        TwoAccounts.await(() -> !views(options, SwitchView.class, new java.util.ArrayList<>()).isEmpty());
+        views(options, SwitchView.class, new java.util.ArrayList<>()).get(0).performClick();
+        TwoAccounts.await(() -> !notifications.allowNotification);
+
+        Space read = readBack(space.id);
+        assertFalse(read.getSpaceSettings().getBoolean("DefaultNotificationSettings", true));
+        assertFalse(read.getSpaceSettings().getBoolean("DisplayNotifications", true));
+    }
+
+    /** The settings of a space: the switch of a group (0 appearance, 1 messages, 2 notifications) off, and its section tapped. */
+    private static void openOwnSettings(SettingsSpaceActivity settings, int group) {
+        RecyclerView list = settings.findViewById(R.id.settings_space_activity_list_view);
+        int section = 3 + 3 * group;
+        list.scrollToPosition(section);
+        TwoAccounts.await(() -> list.findViewHolderForAdapterPosition(section) != null);
+        views(list.findViewHolderForAdapterPosition(section - 1).itemView, SwitchView.class, new java.util.ArrayList<>()).get(0).performClick();
+        TwoAccounts.await(() -> list.findViewHolderForAdapterPosition(section) != null);
+        list.findViewHolderForAdapterPosition(section).itemView.performClick();
+    }
+
+    @Test
+    public void keepsTheMessageSettingsOfASpace() throws Exception {
+        ActivityController<MainActivity> controller = startMain();
+        Space space = controller.get().currentSpace;
+        ShowSpaceActivity show = openSpace(controller, space.getName());
+        show.findViewById(R.id.show_space_activity_settings_layout_view).performClick();
+        SettingsSpaceActivity settings = open(show, SettingsSpaceActivity.class);
+        TwoAccounts.await(() -> settings.space != null);
+        openOwnSettings(settings, 1);
+        MessageSettingsSpaceActivity messages = open(settings, MessageSettingsSpaceActivity.class);
+        TwoAccounts.await(() -> messages.space != null);
+
+        // The list shows the copy and ephemeral settings; copying text is turned off and kept.
+        RecyclerView list = messages.findViewById(R.id.message_settings_space_activity_list_view);
+        TwoAccounts.await(() -> list.findViewHolderForAdapterPosition(3) != null);
+        SwitchView copyText = (SwitchView) views(list.findViewHolderForAdapterPosition(3).itemView, SwitchView.class, new java.util.ArrayList<>()).get(0);
+        assertEquals(messages.getString(R.string.settings_view_allow_copy_text_title), copyText.getText().toString());
+        copyText.performClick();
+        assertFalse(messages.allowCopyText);
+        Space read = readBack(space.id);
+        assertFalse(read.getSpaceSettings().getBoolean("DefaultMessageSettings", true));
+        assertFalse(read.getSpaceSettings().allowCopyText);
     }
 }
