@@ -742,7 +742,8 @@ public class TwinmeContext {
     }
 
     /**
-     * Before the account goes: waiting operations stop, what the context holds is dropped.
+     * Before the account goes: waiting operations stop, what the context holds is dropped; a
+     * deletion step (a ResultCallback4) hears it as its result.
      */
     public void prepareDeletion(ValueConsumer callback) {
         executor.execute(() -> {
@@ -763,7 +764,11 @@ public class TwinmeContext {
                 TwinmeApplicationImpl.getInstance(context).currentSpaceId = null;
                 currentSpaceInfo = null;
             }
-            callback.accept(ErrorCode.SUCCESS);
+            if (callback instanceof ResultCallback4) {
+                ((ResultCallback4) callback).onResult(ErrorCode.SUCCESS, null);
+            } else {
+                callback.accept(ErrorCode.SUCCESS);
+            }
         });
     }
 

@@ -1,23 +1,20 @@
 package org.evroren.twinme.ui.accountActivity;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
 
 import mobi.skred.app.R;
-import models.Subject;
-import org.evroren.twinme.ui.DeletedAccountActivity;
-import unnamed.AccountService;
 import unnamed.BaseCallActivity;
 import unnamed.ConfirmDialogClickListener;
+import unnamed.DeleteAccountTask;
 
 /**
  * Explains what deleting the account removes and asks to go on: the account is deleted once the
- * confirmation screen gives its consent.
+ * confirmation screen gives its consent, by the deletion's steps (DeleteAccountTask).
  */
-public class DeleteAccountActivity extends BaseCallActivity implements AccountService.Observer {
+public class DeleteAccountActivity extends BaseCallActivity {
 
     public static final int DESIGN_CONTENT_MARGIN = 40;
     // Screens of this kind created since the process started.
@@ -26,7 +23,7 @@ public class DeleteAccountActivity extends BaseCallActivity implements AccountSe
     // The request code under which the confirmation screen answers.
     private static final int CONFIRM_REQUEST = 3;
 
-    private AccountService accountService;
+    private DeleteAccountTask deleteAccountTask;
     private ConfirmDialogClickListener deleteClickListener;
 
     @Override
@@ -42,8 +39,6 @@ public class DeleteAccountActivity extends BaseCallActivity implements AccountSe
 
         deleteClickListener = new ConfirmDialogClickListener(this, (byte) 2);
         findViewById(R.id.delete_account_activity_delete_view).setOnClickListener(deleteClickListener);
-
-        accountService = new AccountService(this, getTwinmeContext(), this);
     }
 
     @Override
@@ -56,7 +51,9 @@ public class DeleteAccountActivity extends BaseCallActivity implements AccountSe
 
     @Override
     protected void onDestroy() {
-        accountService.dispose();
+        if (deleteAccountTask != null) {
+            deleteAccountTask.dispose();
+        }
 
         super.onDestroy();
     }
@@ -66,24 +63,8 @@ public class DeleteAccountActivity extends BaseCallActivity implements AccountSe
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == CONFIRM_REQUEST && resultCode == RESULT_OK) {
-            accountService.deleteAccount();
-            getTwinmeApplication().stop();
+            // The task runs its steps once the context is connected, then shows the deleted-account screen.
+            deleteAccountTask = new DeleteAccountTask(this, getTwinmeContext(), this);
         }
-    }
-
-    @Override
-    public void onAccountReady() {
-    }
-
-    @Override
-    public void onAccountDeleted() {
-        Intent intent = new Intent();
-        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.setClass(this, DeletedAccountActivity.class);
-        startActivity(intent);
-    }
-
-    @Override
-    public void onAvatarLoaded(Subject twincodeOutbound, Bitmap avatar) {
     }
 }
