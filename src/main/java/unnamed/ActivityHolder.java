@@ -50,6 +50,8 @@ public final class ActivityHolder extends RecyclerView.Adapter {
     public List<String> words = new ArrayList<>();
     public Object content;
     public Object executor;
+    // The screen that rows of a clean-up's types hand their clicks to (an ActivityLink).
+    public Object delegate;
 
     /** Word completion (owner a WordCompletionView) or the call templates of an external call screen. */
     public ActivityHolder(Object owner, DispatchAdapter listener) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 
 import java.util.concurrent.Executor;
 
@@ -15,5 +16,17 @@ public final class CleanUpController extends BaseCallActivityOwner {
     public CleanUpController(Activity activity, TwinmeContext twinmeContext) {
         super(activity, twinmeContext);
         this.executor = twinmeContext.executor;
+    }
+
+    /**
+     * Keeps the contact or group whose conversation is cleaned up and loads its avatar, with which
+     * the screen asks to reset the conversation (DispatchAdapter's reset confirmation).
+     */
+    public void cleanUp(Object subject, ActivityTask task) {
+        this.target = subject;
+        this.executor.execute(() -> {
+            Bitmap avatar = getImage(subject, 0);
+            runOnUiThread(() -> new DispatchAdapter(this.activity, (byte) 23).accept(avatar));
+        });
     }
 }

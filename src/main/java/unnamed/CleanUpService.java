@@ -27,18 +27,21 @@ public final class CleanUpService extends BaseService implements ExportListener 
         this.exporter.contactId = contactId;
         this.exporter.groupId = groupId;
         // The scan starts at once; its first result has the screen count what a clean-up removes.
-        this.exporter.reset();
+        // A contact (0x80), a group (4) or a space with its contacts and groups (0x20, 0x200,
+        // 0x800) is found first, then its twincodes (0x2000); with none, everything is scanned.
+        if (contactId != null || groupId != null || spaceId != null) {
+            this.exporter.pendingFlags |= (contactId != null ? 0x80 : groupId != null ? 4 : 0xa20) | 0x12000;
+            this.exporter.runStateMachine();
+        } else {
+            this.exporter.reset();
+        }
     }
 
-    /** The gathered descriptors that were created before the limit. */
+    /** The descriptors of the conversations that the exporter selected, created before the limit. */
     public ArrayList<Descriptor> getDescriptorsBefore(long limit) {
         ArrayList<Descriptor> result = new ArrayList<>();
-        if (this.exporter.exportedItems != null) {
-            for (Object item : this.exporter.exportedItems) {
-                if (item instanceof Descriptor && ((Descriptor) item).createdTime < limit) {
-                    result.add((Descriptor) item);
-                }
-            }
+        for (ConversationEvent conversation : ExportWorker.conversations(this.exporter)) {
+            result.addAll(this.twinmeContext.evroren.conversationService.database.listDescriptors(conversation, null, 3, limit, Integer.MAX_VALUE));
         }
         return result;
     }

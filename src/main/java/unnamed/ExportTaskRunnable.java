@@ -42,7 +42,7 @@ public final class ExportTaskRunnable implements Runnable {
                 ExportExecutor executor = (ExportExecutor) this.target;
                 ExportWorker worker = executor.getExportWorker();
                 if (worker != null) {
-                    worker.run();
+                    worker.run(executor);
                     executor.onWorkerDone(worker.getState());
                 }
                 break;

@@ -1,13 +1,14 @@
 package unnamed;
 
-import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The export's work on the executor's thread. A pass counts the descriptors of the chosen kinds
- * created before the limit, with the sizes of their texts and files; a scan then waits for the
- * user, an export ends. The state and the counts go to the owner of the exporter.
+ * that the exporter's conversations hold before the limit, with the sizes of their texts and
+ * files; a scan then waits for the user, an export ends. The state and the counts go to the owner of the exporter.
  */
-public final class ExportWorker implements Runnable {
+public final class ExportWorker {
 
     public final TwinmeContext twinmeContext;
     public final ExportListener listener;
@@ -34,15 +35,27 @@ public final class ExportWorker implements Runnable {
         return this.state;
     }
 
-    @Override
-    public void run() {
+    /**
+     * A pass over the conversations that the exporter selected, on the executor's thread.
+     */
+    public void run(ExportExecutor exporter) {
         ExportState current = getState();
         if (current != ExportState.EXPORT_SCANNING && current != ExportState.EXPORT_EXPORTING) {
             return;
         }
         ExportStats stats = new ExportStats();
         try {
-            count(stats);
+            ConversationStore store = this.twinmeContext.evroren.conversationService.database;
+            for (ConversationEvent conversation : conversations(exporter)) {
+                for (Object descriptor : store.listDescriptors(conversation, null, 3, this.limit, Integer.MAX_VALUE)) {
+                    if (this.cancelled) {
+                        break;
+                    }
+                    if (isExported(((Descriptor) descriptor).getType().name())) {
+                        add(stats, (Descriptor) descriptor);
+                    }
+                }
+            }
         } catch (Exception exception) {
             setState(ExportState.EXPORT_ERROR);
             this.listener.postResult(ExportState.EXPORT_ERROR, stats);
@@ -57,46 +70,47 @@ public final class ExportWorker implements Runnable {
     }
 
     /**
-     * Adds up the descriptors before the limit, by kind; a kind is counted when files is empty or
-     * names it.
+     * The conversations that the exporter selected: those of the contacts and groups that it
+     * found, else all that it collected.
      */
-    public void count(ExportStats stats) {
-        ConversationStore store = this.twinmeContext.evroren.conversationService.database;
-        DescriptorType[] types = DescriptorType.values();
-        try (Cursor2 cursor = store.schema.database.rawQuery2("SELECT d.descriptorType, d.content, d.path FROM descriptor AS d WHERE d.creationDate<?", new String[]{Long.toString(this.limit)})) {
-            while (!this.cancelled && cursor.moveToNext()) {
-                int type = cursor.getInt(0);
-                if (type < 0 || type >= types.length || !isExported(types[type].name())) {
-                    continue;
-                }
-                String path = cursor.getString(2);
-                long size = path != null ? new File(path).length() : 0L;
-                switch (types[type]) {
-                    case DESCRIPTOR: {
-                        String content = cursor.getString(1);
-                        stats.messageSize += content != null ? content.length() : 0;
-                        break;
-                    }
-                    case IMAGE_DESCRIPTOR:
-                        stats.imageCount++;
-                        stats.imageSize += size;
-                        break;
-                    case VIDEO_DESCRIPTOR:
-                        stats.videoCount++;
-                        stats.videoSize += size;
-                        break;
-                    case AUDIO_DESCRIPTOR:
-                        stats.audioCount++;
-                        stats.audioSize += size;
-                        break;
-                    case NAMED_FILE_DESCRIPTOR:
-                        stats.fileCount++;
-                        stats.fileSize += size;
-                        break;
-                    default:
-                        break;
+    public static ArrayList<ConversationEvent> conversations(ExportExecutor exporter) {
+        ArrayList<ConversationEvent> result = new ArrayList<>();
+        if (exporter.descriptors == null && exporter.resources == null) {
+            if (exporter.exportedItems != null) {
+                result.addAll(exporter.exportedItems);
+            }
+            return result;
+        }
+        ConversationStore store = exporter.dispatcher.evroren.conversationService.database;
+        for (List subjects : new List[]{exporter.descriptors, exporter.resources}) {
+            for (Object subject : subjects != null ? subjects : new ArrayList()) {
+                ConversationEvent conversation = store.getExistingConversation((ContactEntry) subject);
+                if (conversation != null) {
+                    result.add(conversation);
                 }
             }
+        }
+        return result;
+    }
+
+    /**
+     * Counts the descriptor under its kind: a message by the length of its text, a file by its size.
+     */
+    public static void add(ExportStats stats, Descriptor descriptor) {
+        if (descriptor instanceof VideoDescriptor) {
+            stats.videoCount++;
+            stats.videoSize += ((MediaDescriptor) descriptor).length;
+        } else if (descriptor instanceof AudioDescriptor) {
+            stats.audioCount++;
+            stats.audioSize += ((MediaDescriptor) descriptor).length;
+        } else if (descriptor instanceof NamedFileDescriptor) {
+            stats.fileCount++;
+            stats.fileSize += ((MediaDescriptor) descriptor).length;
+        } else if (descriptor instanceof MediaDescriptor) {
+            stats.imageCount++;
+            stats.imageSize += ((MediaDescriptor) descriptor).length;
+        } else if (descriptor instanceof ObjectDescriptor && ((ObjectDescriptor) descriptor).description != null) {
+            stats.messageSize += ((ObjectDescriptor) descriptor).description.length();
         }
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Kind 2 counts, by kind of content, what the clean-up service's descriptors hold before a limit
- * date and tells the clean-up screen.
+ * date and tells the clean-up screen, which shows them as what a clean-up would remove.
  */
 public final class TimedServiceTask implements Runnable {
 
@@ -20,22 +20,8 @@ public final class TimedServiceTask implements Runnable {
     public void run() {
         ExportStats stats = new ExportStats();
         for (Descriptor descriptor : this.service.getDescriptorsBefore(this.limit)) {
-            if (descriptor instanceof VideoDescriptor) {
-                stats.videoCount++;
-                stats.videoSize += ((MediaDescriptor) descriptor).length;
-            } else if (descriptor instanceof AudioDescriptor) {
-                stats.audioCount++;
-                stats.audioSize += ((MediaDescriptor) descriptor).length;
-            } else if (descriptor instanceof NamedFileDescriptor) {
-                stats.fileCount++;
-                stats.fileSize += ((MediaDescriptor) descriptor).length;
-            } else if (descriptor instanceof MediaDescriptor) {
-                stats.imageCount++;
-                stats.imageSize += ((MediaDescriptor) descriptor).length;
-            } else if (descriptor instanceof ObjectDescriptor && ((ObjectDescriptor) descriptor).description != null) {
-                stats.messageSize += ((ObjectDescriptor) descriptor).description.length();
-            }
+            ExportWorker.add(stats, descriptor);
         }
-        this.service.postResult(ExportState.EXPORT_DONE, stats);
+        this.service.postResult(ExportState.EXPORT_WAIT, stats);
     }
 }

@@ -1,0 +1,58 @@
+package org.evroren.twinme.ui.cleanupActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import mobi.skred.app.R;
+import org.evroren.twinme.ui.TwoAccounts;
+import unnamed.Contact;
+import unnamed.PromptView;
+
+/**
+ * Cleaning up a contact's conversation: its type chosen, the clean-up screen counts the bytes of
+ * the messages kept; the clean-up itself asks for the subscription without a purchase.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CleanUpActivityTest {
+
+    @Rule
+    public final TwoAccounts accounts = new TwoAccounts();
+
+    @Test
+    public void countsTheMessagesOfTheContact() throws Exception {
+        Contact contact = accounts.makeContacts();
+        accounts.twinme.core.conversationService.pushMessage(1, accounts.twinme.core.conversationService.getConversation(contact), null, "Hello Bob", true, 0);
+
+        Intent intent = new Intent(accounts.twinme, TypeCleanUpActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
+        TypeCleanUpActivity type = Robolectric.buildActivity(TypeCleanUpActivity.class, intent).setup().get();
+        type.findViewById(R.id.type_clean_up_activity_local_view).performClick();
+        Intent next = shadowOf(type).getNextStartedActivity();
+        assertEquals(CleanUpActivity.class.getName(), next.getComponent().getClassName());
+
+        CleanUpActivity activity = Robolectric.buildActivity(CleanUpActivity.class, next).setup().get();
+        assertTrue(TwoAccounts.await(() -> activity.exportDone));
+        // Everything, not only what is older than a period: the message of a moment ago counts.
+        RecyclerView list = activity.findViewById(R.id.cleanup_activity_list_view);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.settings_activity_item_checkbox).performClick();
+        assertTrue(TwoAccounts.await(() -> activity.cleanUpItems.get(1).lastSeenTime == "Hello Bob".length()));
+
+        activity.findViewById(R.id.cleanup_activity_action_item_action_view).performClick();
+        ViewGroup layout = activity.findViewById(R.id.cleanup_activity_layout);
+        assertTrue(layout.getChildAt(layout.getChildCount() - 1) instanceof PromptView);
+    }
+}
