@@ -771,7 +771,8 @@ public class TwinmeContext {
 
     /**
      * Before the account goes: its objects are deleted (a contact's peer hears that we unbind),
-     * waiting operations stop, what the context holds is dropped.
+     * waiting operations stop, what the context holds is dropped; a deletion step (a
+     * ResultCallback4) hears it as its result.
      */
     public void prepareDeletion(ValueConsumer callback) {
         executor.execute(() -> {
@@ -802,7 +803,11 @@ public class TwinmeContext {
                 TwinmeApplicationImpl.getInstance(context).currentSpaceId = null;
                 currentSpaceInfo = null;
             }
-            callback.accept(ErrorCode.SUCCESS);
+            if (callback instanceof ResultCallback4) {
+                ((ResultCallback4) callback).onResult(ErrorCode.SUCCESS, null);
+            } else {
+                callback.accept(ErrorCode.SUCCESS);
+            }
         });
     }
 
