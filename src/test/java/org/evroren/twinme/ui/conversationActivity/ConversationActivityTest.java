@@ -83,10 +83,10 @@ public class ConversationActivityTest {
         intent.putExtra("org.evroren.device.android.twinme.ContactId", alice.getId().toString());
         ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
         long deadline = System.currentTimeMillis() + 10000;
-        // The list's header row, then the two items.
         while (activity.listView.getChildCount() < 3 && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
+        // The conversation's header row, then the two items.
         assertEquals(3, activity.listView.getChildCount());
         // Both were made within a few milliseconds: the list keeps them in either order.
         int imageRow = activity.items.get(0) instanceof ImageConversationItem ? 0 : 1;

@@ -5,11 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,6 +29,16 @@ import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 
 import mobi.skred.app.R;
+import unnamed.CacheEntry;
+import unnamed.ContactInfo;
+import unnamed.Contact;
+import unnamed.ConversationEvent;
+import unnamed.ConversationItem2;
+import unnamed.DescriptorId;
+import unnamed.EventListenerAdapter;
+import unnamed.GroupFactory;
+import unnamed.OnGroupIQ;
+import unnamed.PushIQ;
 import unnamed.InviteGroupIQ;
 import unnamed.JoinGroupIQ;
 import unnamed.OnJoinGroupIQ;
@@ -43,19 +60,25 @@ public class JoinGroupTest {
         return UUID.fromString(accounts.bobRequest(null, attributes, null));
     }
 
-    @Test
-    public void aContactJoinsTheGroupAndItsMessagesReachHim() throws Exception {
+    /**
+     * Alice makes the group Friends and invites Bob, who joins with a twincode of his own for the
+     * group: his join-group answers the invitation. Gives the Intent of the group's screen.
+     */
+    private Intent bobJoins() throws Exception {
         accounts.makeContacts();
         Intent group = CreateGroupActivityTest.createGroup(accounts, "Friends");
         CreateGroupActivityTest.inviteFromPicker(Robolectric.buildActivity(ShowGroupActivity.class, group).setup().get(), 0);
         DataChannel channel = accounts.bobAcceptsNextSession();
         InviteGroupIQ invite = (InviteGroupIQ) InviteGroupIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket());
-
-        // Bob joins with a twincode of his own for the group: his join-group answers the invitation.
-        UUID member = bobTwincode("Bob in Friends");
-        invite.conversationItem.replyToId = member;
+        invite.conversationItem.replyToId = bobTwincode("Bob in Friends");
         TwoAccounts.bobSend(channel, JoinGroupIQ.PROVIDER, new JoinGroupIQ(invite.to, invite.from, 2, 2, 22, invite.conversationItem));
         assertEquals("on-join-group", ((OnJoinGroupIQ) OnJoinGroupIQ.SERIALIZER.wrap(null, accounts.bobNextPacket())).action);
+        return group;
+    }
+
+    @Test
+    public void aContactJoinsTheGroupAndItsMessagesReachHim() throws Exception {
+        Intent group = bobJoins();
 
         // The group's screen shows him, and its chat opens the group's conversation.
         ShowGroupActivity show = Robolectric.buildActivity(ShowGroupActivity.class, group).setup().get();
@@ -72,5 +95,93 @@ public class JoinGroupTest {
         accounts.bobAcceptsNextSession();
         PushObjectIQ iq = (PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket());
         assertEquals("Hello Friends", iq.objectDescriptor.description);
+    }
+
+    /** Bob invites Alice to his group of the twincode on their conversation; gives the invitation that she keeps. */
+    private ConversationItem2 bobInvites(Contact alice, UUID group, String name) throws Exception {
+        LinkedBlockingQueue<CacheEntry> received = new LinkedBlockingQueue<>();
+        accounts.twinme.core.conversationService.addObserver(new EventListenerAdapter() {
+            @Override
+            public void onPopDescriptor(long requestId, ConversationEvent conversation, CacheEntry descriptor) {
+                received.add(descriptor);
+            }
+        });
+        UUID bob = alice.getPeerTwincodeOutbound().twincodeId;
+        accounts.bobPeers.openDataChannel(alice.getTwincodeOutboundId(), bob, accounts::bobChannel);
+        DataChannel channel = accounts.bobChannels.poll(30, TimeUnit.SECONDS);
+        assertTrue(TwoAccounts.await(() -> channel.state() == DataChannel.State.OPEN));
+        long now = System.currentTimeMillis();
+        ConversationItem2 invitation = new ConversationItem2(new DescriptorId(0, bob, 1), group, group, name, null, now, now, 0);
+        invitation.contactId = group;
+        invitation.invitationId = group;
+        invitation.replyTo = name;
+        TwoAccounts.bobSend(channel, InviteGroupIQ.SERIALIZER, new InviteGroupIQ(bob.toString(), alice.getTwincodeOutboundId().toString(), 3, 2, 22, invitation));
+        return (ConversationItem2) received.poll(30, TimeUnit.SECONDS);
+    }
+
+    /** The invitation's screen, as its notification or its row in the conversation opens it. */
+    private AcceptGroupInvitationActivity showInvitation(Contact bob, ConversationItem2 invitation) {
+        Intent intent = new Intent(accounts.twinme, AcceptGroupInvitationActivity.class);
+        intent.putExtra("org.evroren.device.android.twinme.ContactId", bob.getId().toString());
+        intent.putExtra("org.evroren.device.android.twinme.InvitationId", invitation.id.toString());
+        AcceptGroupInvitationActivity activity = Robolectric.buildActivity(AcceptGroupInvitationActivity.class, intent).setup().get();
+        assertTrue(TwoAccounts.await(() -> activity.isOpenAnimationEnded));
+        return activity;
+    }
+
+    @Test
+    public void theApplicationJoinsAGroupThatAContactInvitesItTo() throws Exception {
+        Contact bob = accounts.makeContacts();
+        UUID group = bobTwincode("Club");
+        ConversationItem2 invitation = bobInvites(bob, group, "Club");
+        assertEquals(group, invitation.groupTwincodeId);
+        assertEquals("on-invite-group", ((PushIQ) OnGroupIQ.SERIALIZER.wrap(null, accounts.bobNextPacket())).action);
+
+        // Alice joins: her join-group with her twincode in the group reaches Bob, the screen closes.
+        AcceptGroupInvitationActivity activity = showInvitation(bob, invitation);
+        activity.findViewById(R.id.accept_group_invitation_activity_accept_view).performClick();
+        assertTrue(TwoAccounts.await(() -> activity.isFinishing()));
+        JoinGroupIQ join = (JoinGroupIQ) JoinGroupIQ.PROVIDER.deserialize(null, accounts.bobNextPacket());
+        assertEquals(group, join.invitation.groupTwincodeId);
+        List groups = accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid);
+        ContactInfo joined = (ContactInfo) groups.get(0);
+        assertEquals("Club", joined.getName());
+        assertEquals(joined.getTwincodeOutboundId(), join.invitation.joinedTwincodeId);
+
+        // Her message in the group reaches Bob on the group's twincode.
+        accounts.twinme.core.conversationService.pushMessage(1, accounts.twinme.core.conversationService.getConversation(joined), null, "Hello Club", true, 0);
+        accounts.bobAcceptsNextSession();
+        assertEquals("Hello Club", ((PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket())).objectDescriptor.description);
+    }
+
+    @Test
+    public void aDeclinedInvitationClosesItsScreen() throws Exception {
+        Contact bob = accounts.makeContacts();
+        ConversationItem2 invitation = bobInvites(bob, bobTwincode("Club"), "Club");
+        AcceptGroupInvitationActivity activity = showInvitation(bob, invitation);
+        activity.findViewById(R.id.accept_group_invitation_activity_decline_view).performClick();
+        assertTrue(TwoAccounts.await(() -> activity.isFinishing()));
+        assertTrue(accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid).isEmpty());
+    }
+
+    @Test
+    public void aMemberIsRemovedOnTheGroupsMemberScreen() throws Exception {
+        Intent group = bobJoins();
+        GroupMemberActivity members = Robolectric.buildActivity(GroupMemberActivity.class, group).setup().visible().get();
+        RecyclerView list = members.findViewById(R.id.group_member_activity_member_list_view);
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 2));
+
+        // A tap on Bob's row opens his menu, whose remove row takes him out of the group.
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ("Bob in Friends".equals(((TextView) list.getChildAt(i)).getText().toString())) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        assertEquals(View.VISIBLE, members.menuView.removeView.getVisibility());
+        members.menuView.removeView.performClick();
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 1));
+        assertEquals(View.INVISIBLE, members.menuView.getVisibility());
+        ContactInfo friends = (ContactInfo) accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid).get(0);
+        assertEquals("", friends.getString("members", ""));
     }
 }
