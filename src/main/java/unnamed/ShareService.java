@@ -36,6 +36,26 @@ public final class ShareService extends BaseService {
         this.descriptorId = descriptorId;
     }
 
+    /** Whether the contacts were asked for. */
+    private boolean contactsAsked;
+
+    /**
+     * The service's step: the contacts that the shared content can go to are listed on the
+     * screen, once.
+     */
+    @Override
+    public void onOperation() {
+        if (this.contactsAsked) {
+            return;
+        }
+        this.contactsAsked = true;
+        this.twinmeContext.findContacts(new ProtocolHelper((byte) 0, false), (errorCode, list) -> runOnUiThread(() -> {
+            if (this.activity != null && list instanceof List) {
+                this.activity.onListReady((List) list);
+            }
+        }));
+    }
+
     /** A space switch starts: nothing is sent until it is done. */
     public void prepareChange() {
         this.target = null;

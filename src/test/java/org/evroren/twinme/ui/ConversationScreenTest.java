@@ -34,6 +34,7 @@ import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.conversationActivity.InfoMediaActivity;
 import org.evroren.twinme.ui.conversationActivity.PreviewFileActivity;
 import org.evroren.twinme.ui.conversationFilesActivity.ConversationFilesActivity;
+import org.evroren.twinme.ui.shareActivity.ShareActivity;
 import org.evroren.twinme.ui.conversationFilesActivity.FullscreenMediaActivity;
 import org.evroren.twinme.ui.conversationActivity.PreviewMediaActivity;
 import org.evroren.twinme.ui.conversationActivity.poll.CreatePollActivity;
@@ -410,5 +411,22 @@ public class ConversationScreenTest {
         Intent info = started(media, InfoMediaActivity.class);
         assertEquals(activity.items.get(0).descriptorId.toString(), info.getStringExtra("org.evroren.device.android.twinme.DescriptorId"));
         Robolectric.buildActivity(InfoMediaActivity.class, info).setup();
+    }
+
+    @Test
+    public void anotherAppSharesWithTheApplication() throws Exception {
+        contact = accounts.makeContacts();
+
+        // Another app's SEND reaches the share screen, which lists the contacts it can go to.
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "See you");
+        assertTrue(accounts.twinme.getPackageManager().queryIntentActivities(share, 0).stream()
+                .anyMatch(handler -> ShareActivity.class.getName().equals(handler.activityInfo.name) && handler.activityInfo.exported));
+        share.setClassName(accounts.twinme, ShareActivity.class.getName());
+        ShareActivity screen = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
+        assertTrue(TwoAccounts.await(() -> {
+            List<String> rows = new ArrayList<>();
+            layOut(screen.findViewById(R.id.share_activity_list_view), rows);
+            return rows.stream().anyMatch(row -> row.contains("Bob"));
+        }));
     }
 }

@@ -582,6 +582,8 @@ public class ShareActivity extends BaseCallActivity implements ContactListListen
 
             contactAdapter = new ShareTargetAdapter(this, shareService, Theme.itemHeight, searchResults, contactResults);
             listView.setAdapter(contactAdapter);
+            // Its contacts go to the list just made.
+            shareService.onCreate();
 
             selectedContactAdapter = new ContactListAdapter(this, shareService, Theme.selectedItemHeight, selectedContacts, R.layout.add_group_member_selected_contact, 0, R.id.add_group_member_activity_contact_item_avatar_view, 0, 0, 0, 0);
             selectedListView.setAdapter(selectedContactAdapter);
