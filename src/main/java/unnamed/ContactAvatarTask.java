@@ -22,6 +22,6 @@ public final class ContactAvatarTask implements Runnable {
 
     @Override
     public void run() {
-        ((ShowRoomActivity) service.observer).updateMemberBitmap(member, bitmap);
+        ((ShowRoomActivity) service.observer).updateImage(member, bitmap);
     }
 }

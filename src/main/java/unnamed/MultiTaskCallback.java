@@ -317,7 +317,7 @@ public final class MultiTaskCallback implements ResultCallback4, DatabaseFunctio
                 Bitmap bitmap = (Bitmap) obj;
                 // Nothing is posted without both a bitmap and an observer.
                 if (bitmap != null && showRoomService.observer != null) {
-                    showRoomService.post(new ContactAvatarTask(showRoomService, member, bitmap));
+                    showRoomService.post(new RoomBitmapUpdater(showRoomService, member, bitmap, (byte) 0));
                 }
                 return;
             }

@@ -21,7 +21,7 @@ public final class RoomItemIdentityBitmap implements Runnable {
     @Override
     public void run() {
         if (this.service.activity != null) {
-            this.service.activity.updateMemberBitmap(this.member, this.bitmap);
+            this.service.activity.updateImage(this.member, this.bitmap);
         }
     }
 }

@@ -23,6 +23,8 @@ public final class ShowRoomService extends BaseService {
     public final CallbackDispatcher3 connectionListener;
 
     public ShowRoomActivity activity;
+    /** The screen, under the name that its bitmap updates (RoomBitmapUpdater) read. */
+    public ShowRoomActivity showRoomActivity;
     public ConversationService3 serviceListenerHolder;
 
     /**
@@ -50,6 +52,7 @@ public final class ShowRoomService extends BaseService {
         super("ShowRoomService", ShowRoomActivity, ServiceContext, activity);
 
         this.activity = activity;
+        this.showRoomActivity = activity;
         this.roomId = roomId;
         
         // This listener is registered with the context here and not in onCreate. The chat service
@@ -102,6 +105,7 @@ public final class ShowRoomService extends BaseService {
         }
 
         this.activity = null;
+        this.showRoomActivity = null;
 
         super.onDestroy();
     }
@@ -217,7 +221,7 @@ public final class ShowRoomService extends BaseService {
                             Bitmap bitmap = this.context.evroren.imageService.getImage(imageSource, 1);
                             if (bitmap != null) {
                                 this.stateFlags |= 0x800;
-                                post(new RoomItemIdentityBitmap(this, item, bitmap, (byte) 1));
+                                post(new RoomBitmapUpdater(this, item, bitmap, (byte) 1));
 
                                 advanceItem();
                             } else {

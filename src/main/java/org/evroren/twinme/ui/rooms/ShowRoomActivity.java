@@ -238,7 +238,7 @@ public class ShowRoomActivity extends BaseCallActivity implements ShowCallback, 
         // Keeps up to 32 off-screen member views bound, so horizontal scrolling does not rebind
         // them.
         memberListRecyclerView.setItemViewCacheSize(32);
-        // With no item animator, full refreshes from updateMemberBitmap apply at once, without
+        // With no item animator, full refreshes from updateImage apply at once, without
         // change animations.
         memberListRecyclerView.setItemAnimator(null);
         memberListRecyclerView.setOnTouchListener(new OnTouchDispatcher(this, (byte) 10));
@@ -683,7 +683,7 @@ public class ShowRoomActivity extends BaseCallActivity implements ShowCallback, 
      * Stores the avatar on the first member whose id matches; later duplicates keep their old
      * bitmap. The adapter is refreshed even when no member matches.
      */
-    public final void updateMemberBitmap(@NonNull ContactRef member, @Nullable Bitmap bitmap) {
+    public final void updateImage(@NonNull Connection2 member, @Nullable Bitmap bitmap) {
 
         for (ImageRequest imageRequest : members) {
             if (member.id.equals(imageRequest.sourceItem.id)) {
