@@ -707,8 +707,32 @@ public class TwinmeContext {
         }
     }
 
+    /**
+     * Deletes the contact: the peer hears that we unbind (pair::unbind), our twincodes for it go from
+     * the server and its row from the repository; then it is forgotten.
+     */
     public void deleteContact(long requestId, Contact contact) {
-        removeContact(requestId, contact);
+        Connection2 peer = contact.getPeerTwincodeOutbound();
+        if (peer != null && evroren != null && evroren.twincodeOutboundService != null) {
+            evroren.twincodeOutboundService.invokeTwincode(peer, 1, "pair::unbind", null, (errorCode, invocationId) -> { });
+        }
+        deleteObject(contact, (errorCode, result) -> removeContact(requestId, contact));
+    }
+
+    /**
+     * Deletes the object's twincodes on the server (its factory's) and its row; the callback gets the
+     * outcome of the row's deletion.
+     */
+    public void deleteObject(ContactEntry object, ResultCallback4 callback) {
+        TwincodeInbound inbound = object.getTwincodeInbound();
+        if (evroren == null || evroren.repositoryService == null) {
+            callback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);
+            return;
+        }
+        if (inbound != null && inbound.factoryId != null && evroren.twincodeFactoryService != null) {
+            evroren.twincodeFactoryService.deleteFactory(inbound.factoryId, (errorCode, factoryId) -> { });
+        }
+        evroren.repositoryService.deleteRepository(object, callback);
     }
 
     /**
@@ -746,10 +770,22 @@ public class TwinmeContext {
     }
 
     /**
-     * Before the account goes: waiting operations stop, what the context holds is dropped.
+     * Before the account goes: its objects are deleted (a contact's peer hears that we unbind),
+     * waiting operations stop, what the context holds is dropped; a deletion step (a
+     * ResultCallback4) hears it as its result.
      */
     public void prepareDeletion(ValueConsumer callback) {
         executor.execute(() -> {
+            RepositoryService repository = evroren != null ? evroren.repositoryService : null;
+            for (Participant schema : repository != null && repository.serviceOn ? repository.store.defaultFlags : new Participant[0]) {
+                for (Object object : repository.store.listObjects(schema, null)) {
+                    if (object instanceof Contact) {
+                        deleteContact(0L, (Contact) object);
+                    } else {
+                        deleteObject((ContactEntry) object, (errorCode, result) -> { });
+                    }
+                }
+            }
             synchronized (this) {
                 timeoutTasks.clear();
                 firstTimeoutTask = null;
@@ -767,7 +803,11 @@ public class TwinmeContext {
                 TwinmeApplicationImpl.getInstance(context).currentSpaceId = null;
                 currentSpaceInfo = null;
             }
-            callback.accept(ErrorCode.SUCCESS);
+            if (callback instanceof ResultCallback4) {
+                ((ResultCallback4) callback).onResult(ErrorCode.SUCCESS, null);
+            } else {
+                callback.accept(ErrorCode.SUCCESS);
+            }
         });
     }
 
@@ -791,7 +831,7 @@ public class TwinmeContext {
     }
 
     public void updateGroup(long requestId, ContactInfo group) {
-        onUpdateContact(requestId, group);
+        updateContact(requestId, group);
     }
 
     /**
@@ -841,9 +881,9 @@ public class TwinmeContext {
     }
 
     /**
-     * Saves a changed contact in the repository; the observers hear of it once it is saved.
+     * Saves a changed contact (or group) in the repository; the observers hear of it once it is saved.
      */
-    public void updateContact(long requestId, Contact contact) {
+    public void updateContact(long requestId, Profile contact) {
         Object object = contact;
         RepositoryService repository = evroren != null ? evroren.repositoryService : null;
         if (repository == null || !(object instanceof ContactEntry)) {
@@ -1084,6 +1124,24 @@ public class TwinmeContext {
             }
         }
         notifySpacesChanged();
+        // The space and its settings are written to the repository; settings kept in memory alone
+        // are stored the first time, and the space names them.
+        RepositoryService repository = evroren != null ? evroren.repositoryService : null;
+        if (repository == null) {
+            return;
+        }
+        ServerConnection settings = space.getSettings();
+        if (settings.id != null) {
+            repository.updateObject(settings, (errorCode, result) -> { });
+            repository.updateObject(space, (errorCode, result) -> { });
+            return;
+        }
+        repository.createRepository(ServerConnectionFactory.DESCRIPTOR, entry -> ((ServerConnection) entry).bindServerConnection(settings), (errorCode, stored) -> {
+            if (errorCode == ErrorCode.SUCCESS) {
+                space.setSettings((ServerConnection) stored);
+                repository.updateObject(space, (error, result) -> { });
+            }
+        });
     }
 
     /**
@@ -1250,6 +1308,7 @@ public class TwinmeContext {
 
     /** Forgets a group that the user deletes and tells the observers that it is gone. */
     public void deleteGroup(long requestId, Group group) {
+        deleteObject(group, (errorCode, result) -> { });
         deleteRecord(requestId, group);
         for (Object observer : observers) {
             if (observer instanceof GroupObserver) {
@@ -1687,6 +1746,11 @@ public class TwinmeContext {
         }
         evroren.twincodeOutboundService.updateTwincode(group.getTwincodeOutbound(), attributes, null, (errorCode, twincode) -> {
             if (errorCode == ErrorCode.SUCCESS) {
+                synchronized (group) {
+                    group.name = name != null ? name : group.name;
+                    group.avatarId = avatarId != null ? avatarId : group.avatarId;
+                    group.capabilities = capabilities != null ? capabilities : group.capabilities;
+                }
                 updateGroup(requestId, group);
             } else {
                 fireOnError(requestId, errorCode, null);
@@ -1864,6 +1928,9 @@ public class TwinmeContext {
                     profile.name = name;
                     profile.description = description;
                 }
+                // Its row too, so that a new start reads it back.
+                evroren.repositoryService.touchRepository(profile, callback);
+                return;
             }
             callback.onResult(errorCode, profile);
         });
