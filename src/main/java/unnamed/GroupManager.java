@@ -71,7 +71,8 @@ public final class GroupManager extends BaseService {
         group.name = this.name;
         group.description = this.description;
         group.dirty = true;
-        this.twinmeContext.onUpdateGroup(newRequestId(0x2000), group);
+        // The name and the picture go to the group's twincode, then the group is saved.
+        this.twinmeContext.updateGroup(newRequestId(0x2000), (ContactInfo) group, this.name, this.avatar, null, null);
         this.state |= 0x4000;
         this.running = false;
         Bitmap saved = this.avatar;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,6 +19,8 @@ import org.evroren.twinme.ui.TwoAccounts;
 
 import mobi.skred.app.R;
 import unnamed.BitFlags2;
+import unnamed.ContactInfo;
+import unnamed.GroupFactory;
 import unnamed.DeleteConfirmView;
 
 /**
@@ -67,5 +70,23 @@ public class ShowGroupActivityTest {
         ((DeleteConfirmView) layout.getChildAt(layout.getChildCount() - 1)).confirmView.performClick();
         assertTrue(TwoAccounts.await(edit::isFinishing));
         assertFalse(accounts.twinme.twinmeContext.objects.containsKey(show.contact.getId()));
+    }
+
+    @Test
+    public void ourGroupIsRenamedOnItsEditScreen() throws Exception {
+        ShowGroupActivity show = showNewGroup();
+        show.findViewById(R.id.show_group_activity_edit_clickable_view).performClick();
+        EditGroupActivity edit = Robolectric.buildActivity(EditGroupActivity.class, shadowOf(show).getNextStartedActivity()).setup().get();
+        assertTrue(TwoAccounts.await(() -> edit.currentGroup != null));
+        ((EditText) edit.findViewById(R.id.edit_group_activity_name_view)).setText("Close friends");
+        edit.findViewById(R.id.edit_group_activity_save_view).performClick();
+        assertTrue(TwoAccounts.await(edit::isFinishing));
+
+        // After a new start, the group reads back with its new name.
+        assertTrue(TwoAccounts.await(() -> {
+            accounts.twinme.core.repositoryService.store.connection.objects.clear();
+            accounts.twinme.twinmeContext.objects.clear();
+            return "Close friends".equals(((ContactInfo) accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid).get(0)).getName());
+        }));
     }
 }
