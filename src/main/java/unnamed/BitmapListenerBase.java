@@ -32,8 +32,10 @@ public abstract class BitmapListenerBase extends BaseCallActivity implements Spa
     public final void onDeleteSpace(UUID spaceId) {
     }
 
+    /** The space was updated: the screens that show it take it. */
     @Override
     public void onUpdate(Space space) {
+        onProfile(space);
     }
 
     @Override

@@ -117,7 +117,7 @@ public final class CallbackHolder
                 AtomicInteger counter = (AtomicInteger) fourth;
                 Bitmap avatar = (Bitmap) bmp;
 
-                ContactAvatarBitmap item = (ContactAvatarBitmap) activity.contactsAdapter.createItem(contact, avatar);
+                BitmapImageItem item = (BitmapImageItem) activity.contactsAdapter.createItem(contact, avatar);
 
                 ArrayList<BadgeAwareAvatar> selected = activity.selectedContacts;
                 boolean inList = false;

@@ -116,9 +116,9 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactItemHolder> 
     /**
      * Adds a row of a space's contacts list and returns its item.
      */
-    public final ContactAvatarBitmap createItem(Contact contact, Bitmap avatar) {
+    public final BitmapImageItem createItem(Contact contact, Bitmap avatar) {
 
-        ContactAvatarBitmap item = new ContactAvatarBitmap(this.activity.twinmeApplication, contact, avatar);
+        BitmapImageItem item = new BitmapImageItem(this.activity.twinmeApplication, contact, avatar);
         this.items.add(item);
         return item;
     }

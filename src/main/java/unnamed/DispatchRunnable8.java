@@ -61,6 +61,14 @@ public final class DispatchRunnable8 implements Runnable {
             case 12:
                 // Kind 12 always ends in a NullPointerException, because throwing null raises one.
                 throw null;
+            case 20: {
+                // A contact of the space service's queue is moved: the service goes on with the next.
+                SpaceService spaceService = (SpaceService) this.owner;
+                spaceService.pendingItem = null;
+                spaceService.state &= ~0x400;
+                spaceService.runStateMachine();
+                return;
+            }
             default:
                 return;
         }
@@ -156,7 +164,11 @@ public final class DispatchRunnable8 implements Runnable {
     public DispatchRunnable8(@NonNull Object owner, @NonNull Object obj, byte kind) {
 
         this.kind = kind;
+        this.owner = owner;
     }
+
+    /** The service that kind 20 runs on. */
+    public Object owner;
 
 
     public DispatchRunnable8(@NonNull EvrorenEventObserver observer, long l, @NonNull UUID uuid) {

@@ -399,7 +399,8 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
             }
             case 18: {
                 SettingsState settingsState = (SettingsState) this.target;
-                settingsState.post(new DispatchRunnable6(settingsState, arg0, (byte) 2));
+                // A contact changed: the main screen's menu follows.
+                settingsState.post(new SettingsTask(settingsState, (byte) 0));
                 break;
             }
             case 26: {

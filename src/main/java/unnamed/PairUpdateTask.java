@@ -7,7 +7,6 @@ import androidx.annotation.Nullable;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Update a contact in several steps:
@@ -408,9 +407,11 @@ public final class PairUpdateTask extends TimeoutOperation {
         // with the old space; otherwise a plain contact update is reported.
         if (oldSpace != newSpace) {
             final Contact contact = this.contact;
-            for (EvrorenEventObserver observer : (CopyOnWriteArraySet<EvrorenEventObserver>) owner.observers) {
+            for (Object observer : owner.observers) {
                 if (observer instanceof EvrorenEventObserver) {
-                    owner.executor.execute(new ContactSpaceUpdateRunnable(observer, requestId, contact, oldSpace));
+                    owner.executor.execute(new ContactSpaceUpdateRunnable((EvrorenEventObserver) observer, requestId, contact, oldSpace));
+                } else if (observer instanceof BaseHandler) {
+                    owner.executor.execute(() -> ((BaseHandler) observer).onDelivery(requestId, contact));
                 }
             }
         } else {

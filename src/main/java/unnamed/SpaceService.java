@@ -104,6 +104,19 @@ public final class SpaceService extends BaseService {
 		this.postTask(new DelayedCallback(this));
 	}
 
+	/**
+	 * Moves the contacts into the service's space, one after the other; the screen hears of the
+	 * space once all are moved.
+	 */
+	public void moveContacts(final List<Contact> contacts) {
+		this.content = new ArrayList<>(contacts);
+		this.pendingItem = null;
+		this.flags |= 0x400;
+		this.state &= ~0xc00;
+		this.showProgressIndicator();
+		this.runStateMachine();
+	}
+
 	public void registerSpace(final Space space) {
 		final long allocateRequestId = this
 				.newRequestId(256);
@@ -349,6 +362,7 @@ public final class SpaceService extends BaseService {
 	}
 
 	public void onGetSpace(final SpaceListener listener, final Space space, final Bitmap avatar) {
+		this.space = space;
 		if (listener != null && space != null) {
 			runOnUiThread(() -> listener.onImageReady(space, avatar));
 		}

@@ -109,6 +109,7 @@ public class ContactsSpaceActivity extends BitmapListenerBase implements Contact
         // The save view is exactly one selected-item tall, so the horizontal strip fills it.
         layoutParams.height = selectedItemSize;
         saveView.setLayoutParams(layoutParams);
+        saveView.setOnClickListener(view -> saveContacts());
 
         TextView actionTitle = findViewById(R.id.contacts_space_activity_add_title);
         actionTitle.setTypeface((Typeface) Theme.actionFont.typeface);
@@ -340,6 +341,17 @@ public class ContactsSpaceActivity extends BitmapListenerBase implements Contact
     //
     // Private methods
     //
+
+    /**
+     * The contacts selected move into the space; the screen closes once they are all there.
+     */
+    public final void saveContacts() {
+        List<Contact> moved = new ArrayList<>();
+        for (Object item : selectedContacts) {
+            moved.add((Contact) ((BitmapImageItem) item).contact);
+        }
+        contactsService.moveContacts(moved);
+    }
 
     public final void refreshSelection() {
 

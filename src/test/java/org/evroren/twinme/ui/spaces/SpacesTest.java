@@ -29,6 +29,7 @@ import org.evroren.twinme.utils.SwitchView;
 
 import mobi.skred.app.R;
 import unnamed.AppSettings;
+import unnamed.Contact;
 import unnamed.Space;
 
 /**
@@ -43,7 +44,16 @@ public class SpacesTest {
     public final TwoAccounts accounts = new TwoAccounts();
 
     private ActivityController<MainActivity> startMain() throws Exception {
-        accounts.startWithProfile("Alice");
+        return startMain(false);
+    }
+
+    /** The main screen after a start with Alice's profile, Bob her contact when asked. */
+    private ActivityController<MainActivity> startMain(boolean withBob) throws Exception {
+        if (withBob) {
+            accounts.makeContacts();
+        } else {
+            accounts.startWithProfile("Alice");
+        }
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         Intent[] next = new Intent[1];
         TwoAccounts.await(() -> (next[0] = shadowOf(accounts.twinme).getNextStartedActivity()) != null);
@@ -270,5 +280,48 @@ public class SpacesTest {
         Space read = readBack(space.id);
         assertFalse(read.getSpaceSettings().getBoolean("DefaultMessageSettings", true));
         assertFalse(read.getSpaceSettings().allowCopyText);
+    }
+
+    /** A tap on the row of a list, as a finger makes it. */
+    private static void tap(RecyclerView list, View row) {
+        float x = row.getX() + row.getWidth() / 2f;
+        float y = row.getY() + row.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void movesAContactIntoASpace() throws Exception {
+        ActivityController<MainActivity> controller = startMain(true);
+        createSpace(controller.get(), "Club");
+
+        // The new space has no profile yet: its contacts ask for one first.
+        ShowSpaceActivity first = openSpace(controller, "Club");
+        java.util.UUID club = first.space.id;
+        first.findViewById(R.id.show_space_activity_list_contacts_layout_view).performClick();
+        first.findViewById(R.id.space_action_confirm_view_confirm_view).performClick();
+        org.evroren.twinme.ui.EditProfileActivity profile = open(first, org.evroren.twinme.ui.EditProfileActivity.class);
+        ((EditText) profile.findViewById(R.id.edit_profile_activity_name_view)).setText("Al");
+        profile.findViewById(R.id.edit_profile_activity_save_view).performClick();
+        TwoAccounts.await(() -> ((Space) accounts.twinme.twinmeContext.spaces.get(club)).getProfile() != null);
+
+        // Bob is picked and saved into the space: the screen closes and Bob is in Club, after a new start too.
+        ShowSpaceActivity show = openSpace(controller, "Club");
+        show.findViewById(R.id.show_space_activity_list_contacts_layout_view).performClick();
+        ContactsSpaceActivity contacts = open(show, ContactsSpaceActivity.class);
+        RecyclerView list = contacts.findViewById(R.id.contacts_space_activity_list_view);
+        TwoAccounts.await(() -> list.getChildCount() == 1);
+        tap(list, list.getChildAt(0));
+        assertEquals(1, contacts.selectedContacts.size());
+        contacts.findViewById(R.id.contacts_space_activity_layout_save_view).performClick();
+        TwoAccounts.await(contacts::isFinishing);
+        assertTrue(contacts.isFinishing());
+        Contact bob = null;
+        accounts.twinme.core.repositoryService.store.connection.objects.clear();
+        for (Object contact : accounts.twinme.core.repositoryService.listObjects(Contact.SCHEMA_ID)) {
+            bob = (Contact) contact;
+        }
+        assertEquals(club, bob.space.id);
     }
 }
