@@ -40,6 +40,9 @@ public class AndroidCore extends AbstractEvrorenImpl {
         this.preferencesManager.keyStore = this;
     }
 
+    /** The wallet's tables: its notes and its transactions. */
+    public DatabaseProvider kredDatabase;
+
     /**
      * Creates the engine's tables and services on the connection and sets their handles; the
      * database opens afterwards, in prepare(), once every table is known.
@@ -53,6 +56,7 @@ public class AndroidCore extends AbstractEvrorenImpl {
         CryptoStore cryptoStore = new CryptoStore(errorHandler, schema);
         ConversationStore conversationStore = new ConversationStore(errorHandler, schema);
         ImageDatabase imageDatabase = new ImageDatabase(errorHandler, schema);
+        this.kredDatabase = new DatabaseProvider(errorHandler, schema, DatabaseProvider.CREATE_NOTE_TABLE, 1);
         ScheduledExecutorService scheduler = this.executor instanceof ScheduledExecutorService
                 ? (ScheduledExecutorService) this.executor : Executors.newSingleThreadScheduledExecutor();
 

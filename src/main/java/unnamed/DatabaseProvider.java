@@ -16,6 +16,8 @@ import org.evroren.evroren.crypto.CryptoKey;
 
 public final class DatabaseProvider extends BaseDatabaseProvider {
     private static final String LOG_TAG = "KredDatabaseProvider";
+    /** The first table of the wallet, its notes. */
+    public static final String CREATE_NOTE_TABLE = "CREATE TABLE IF NOT EXISTS kredNote (id INTEGER PRIMARY KEY, creationDate INTEGER NOT NULL, modificationDate INTEGER NOT NULL, amount INTEGER NOT NULL, amountUnit INTEGER NOT NULL, noteClass INTEGER NOT NULL, ownerSignature BLOB, kredSignature BLOB, privateKey BLOB)";
 
     public DatabaseProvider(@NonNull ErrorHandler reporter, @NonNull DatabaseConnection schema, @NonNull String path, int version) {
         super(reporter, schema, path, version);
@@ -153,6 +155,25 @@ public final class DatabaseProvider extends BaseDatabaseProvider {
         }
 
         return null;
+    }
+
+    /**
+     * The transactions of the wallet, the newest first.
+     */
+    @NonNull
+    @WorkerThread
+    public List<KredTransaction> listTransactions() {
+
+        List<KredTransaction> transactions = new ArrayList<>();
+        try (DatabaseCursor cursor = mDatabase.database.rawQuery2("SELECT t.id, t.parentId, t.creationDate, t.modificationDate, t.readDate, t.ackDate, t.senderKredId, t.receiverKredId, t.amount, t.amountUnit, t.noteClass, t.state, t.type, r.uuid, t.peerTwincode, t.title, t.orderId FROM kredTransaction AS t LEFT JOIN repository AS r ON t.subject=r.id ORDER BY t.creationDate DESC", new String[0])) {
+            while (cursor.moveToNext()) {
+                transactions.add(readTransaction(cursor));
+            }
+        } catch (ErrorException exception) {
+            Log.e(LOG_TAG, "Database exception", exception);
+            mErrorHandler.onDatabaseException(exception);
+        }
+        return transactions;
     }
 
     /**

@@ -27,7 +27,7 @@ public final class WeekdayAdapter extends RecyclerView.Adapter<RecyclerView.View
     public final byte mode;
     // The screen (or panel) that shows the list.
     public final Object owner;
-    // The rows: WeekdayEntry, MessageItem, SettingItem, CodeLabelHandler or ChangeItem.
+    // The rows: WeekdayEntry, MessageItem, SettingItem, CodeLabelHandler or TransferItemInfo, or ChangeItem.
     public Object items;
 
     /** The seven days of a call schedule; the schedule's owner fills items. */
@@ -78,9 +78,18 @@ public final class WeekdayAdapter extends RecyclerView.Adapter<RecyclerView.View
         return ((List) this.items).size();
     }
 
+    /** A transaction of the wallet has a row of its own (1); the other rows are sections (0). */
+    @Override
+    public int getItemViewType(int position) {
+        return ((List) this.items).get(position) instanceof TransferItemInfo ? 1 : 0;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        if (viewType == 1) {
+            return new WalletTransactionViewHolder(inflater.inflate(R.layout.wallet_transaction_item, parent, false));
+        }
         switch (this.mode) {
             case MODE_SOUNDS:
                 SoundsSettingsActivity activity = (SoundsSettingsActivity) this.owner;
@@ -126,6 +135,10 @@ public final class WeekdayAdapter extends RecyclerView.Adapter<RecyclerView.View
                 return;
             }
             case MODE_WALLET:
+                if (item instanceof TransferItemInfo) {
+                    ((WalletTransactionViewHolder) holder).bind((TransferItemInfo) item);
+                    return;
+                }
                 ((WalletSectionViewHolder) holder).titleView.setText(((CodeLabelHandler) item).label);
                 row.setOnClickListener(new ActionClickListener4(this, item, (byte) 21));
                 return;

@@ -53,6 +53,10 @@ import unnamed.BackPressedListener;
 import unnamed.SubscriptionView;
 import unnamed.ColorHelper;
 import unnamed.EvrorenContext;
+import unnamed.FactoryProvider;
+import unnamed.KredTransaction;
+import unnamed.TransferItemInfo;
+import unnamed.WalletTransaction;
 
 public class WalletActivity extends HostActivity implements EvrorenContext, Target, ActivityCallback {
     public static final int DEFAULT_FLAG = 0;
@@ -280,6 +284,29 @@ public class WalletActivity extends HostActivity implements EvrorenContext, Targ
         // Without an item animator, list updates appear at once rather than animated.
         recyclerView.setItemAnimator(null);
         recyclerView.setBackgroundColor(Theme.backgroundColor);
+
+        // The wallet's transactions, read from its tables on the engine's executor.
+        if (service != null && application.core.kredDatabase != null) {
+            walletService.holder = new FactoryProvider(application.core.kredDatabase);
+            service.executor.execute(() -> {
+                List<KredTransaction> transactions = application.core.kredDatabase.listTransactions();
+                runOnUiThread(() -> showTransactions(transactions));
+            });
+        }
+    }
+
+    /**
+     * Lists the transactions, each as a row with its title, amount, date and state.
+     */
+    public final void showTransactions(List<KredTransaction> transactions) {
+
+        items.clear();
+        for (KredTransaction transaction : transactions) {
+            TransferItemInfo item = new TransferItemInfo();
+            item.transfer = new WalletTransaction(transaction);
+            items.add(item);
+        }
+        walletAdapter.refresh();
     }
 
     @Override
