@@ -136,7 +136,7 @@ public class TwoAccounts extends ExternalResource {
         engine = Robolectric.buildService(EvrorenImpl.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1).get();
         twinme = (TwinmeApplicationImpl) application;
         long deadline = System.currentTimeMillis() + 60000;
-        while (!twinme.core.repositoryService.serviceOn && System.currentTimeMillis() < deadline) {
+        while (!(twinme.core.repositoryService.serviceOn && twinme.twinmeContext.isConnected()) && System.currentTimeMillis() < deadline) {
             Thread.sleep(50);
         }
 
