@@ -2,8 +2,6 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
-import org.evroren.twinme.ui.callActivity.AddCallParticipantActivity;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -83,24 +81,28 @@ public final class ContactListPresenter extends BaseService {
      * Shows the contacts again (after an avatar arrived or a contact left).
      */
     public final void refreshList() {
-        if (observer instanceof AddCallParticipantActivity) {
+        if (observer instanceof ListCallback) {
             ArrayList list;
             synchronized (contacts) {
                 list = new ArrayList(contacts);
             }
-            runOnUiThread(() -> ((AddCallParticipantActivity) observer).onListReady(list));
+            runOnUiThread(() -> ((ListCallback) observer).onListReady(list));
         }
     }
 
     /**
-     * Shows the space and its image on the screen; the image is loaded when it is not known yet.
+     * Shows the space and its image on a screen that shows them; the image is loaded when it is
+     * not known yet.
      */
-    public final void updateSpace(AddCallParticipantActivity activity, Space space, Bitmap bitmap) {
+    public final void updateSpace(Object activity, Space space, Bitmap bitmap) {
+        if (!(activity instanceof BitmapCallback)) {
+            return;
+        }
         Bitmap image = bitmap != null ? bitmap : images.get(space.getId());
-        runOnUiThread(() -> activity.onImageReady(space, image));
+        runOnUiThread(() -> ((BitmapCallback) activity).onImageReady(space, image));
     }
 
-    public final void updateContacts(AddCallParticipantActivity activity, List list) {
+    public final void updateContacts(ListCallback activity, List list) {
         synchronized (contacts) {
             contacts.clear();
             contacts.addAll(list);

@@ -2,8 +2,6 @@ package unnamed;
 
 import java.util.List;
 
-import org.evroren.twinme.ui.callActivity.AddCallParticipantActivity;
-
 /**
  * One class for several async results. The mode picks which presenter state bits are set, and
  * every branch ends in onOperation.
@@ -33,7 +31,7 @@ public final class ParticipantCallback implements SubscriptionMarker, ValueConsu
 
                 // A null space skips the view update, but the step is still recorded.
                 if (!(space == null)) {
-                    presenter.updateSpace((AddCallParticipantActivity) presenter.observer, space, null);
+                    presenter.updateSpace(presenter.observer, space, null);
                 }
 
                 presenter.onOperation();
@@ -57,7 +55,7 @@ public final class ParticipantCallback implements SubscriptionMarker, ValueConsu
 
                 presenter.space = space2;
 
-                presenter.updateSpace((AddCallParticipantActivity) presenter.observer, space2, null);
+                presenter.updateSpace(presenter.observer, space2, null);
 
                 presenter.onOperation();
                 break;
@@ -73,14 +71,14 @@ public final class ParticipantCallback implements SubscriptionMarker, ValueConsu
             case 3:
                 List list4 = (List) param;
 
-                presenter.updateContacts((AddCallParticipantActivity) presenter.observer, list4);
+                presenter.updateContacts((ListCallback) presenter.observer, list4);
                 presenter.state |= 8;
                 presenter.onOperation();
                 break;
             default:
                 List list5 = (List) param;
 
-                presenter.updateContacts((AddCallParticipantActivity) presenter.observer, list5);
+                presenter.updateContacts((ListCallback) presenter.observer, list5);
                 presenter.state |= 32;
                 presenter.onOperation();
                 break;

@@ -34,6 +34,8 @@ import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.conversationActivity.InfoMediaActivity;
 import org.evroren.twinme.ui.conversationActivity.PreviewFileActivity;
 import org.evroren.twinme.ui.conversationFilesActivity.ConversationFilesActivity;
+import org.evroren.twinme.ui.groups.CreateGroupActivityTest;
+import org.evroren.twinme.ui.newConversationActivity.NewConversationActivity;
 import org.evroren.twinme.ui.shareActivity.ShareActivity;
 import org.evroren.twinme.ui.conversationFilesActivity.FullscreenMediaActivity;
 import org.evroren.twinme.ui.conversationActivity.PreviewMediaActivity;
@@ -428,5 +430,22 @@ public class ConversationScreenTest {
             layOut(screen.findViewById(R.id.share_activity_list_view), rows);
             return rows.stream().anyMatch(row -> row.contains("Bob"));
         }));
+    }
+
+    @Test
+    public void aConversationIsStartedFromTheNewConversationList() throws Exception {
+        contact = accounts.makeContacts();
+
+        // The list offers Bob; a tap on his row opens his conversation.
+        NewConversationActivity screen = Robolectric.buildActivity(NewConversationActivity.class).setup().visible().get();
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.new_conversation_activity_contact_list_view);
+        List<String> rows = new ArrayList<>();
+        assertTrue(TwoAccounts.await(() -> {
+            rows.clear();
+            layOut(list, rows);
+            return rows.stream().anyMatch(row -> row.contains("Bob"));
+        }));
+        CreateGroupActivityTest.tapRow(list, 0);
+        assertEquals(contact.getId().toString(), started(screen, ConversationActivity.class).getStringExtra("org.evroren.device.android.twinme.ContactId"));
     }
 }

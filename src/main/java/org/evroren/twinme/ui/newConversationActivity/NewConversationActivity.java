@@ -275,16 +275,16 @@ public class NewConversationActivity extends BaseCallActivity implements VideoFr
     }
 
     /**
-     * Returns true only when a conversation was opened, e.g. position 2 reads index 0. Positions 0
-     * and 1, an index past the end, or an unreachable contact return false.
+     * Returns true only when a conversation was opened. A negative position, an index past the
+     * end, or an unreachable contact return false.
      */
     @Override
     public final boolean onContactItemClick(int position) {
 
-        // The first two rows of the list are not contacts.
-        if (position >= 2) {
+        // Every row of the list is a contact.
+        if (position >= 0) {
 
-            int index = position - 2;
+            int index = position;
             ArrayList contacts = this.contacts;
             if (index < contacts.size()) {
                 BadgeAwareAvatar baseBadgeItem = (BadgeAwareAvatar) contacts.get(index);
