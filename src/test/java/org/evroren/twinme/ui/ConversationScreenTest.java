@@ -416,6 +416,31 @@ public class ConversationScreenTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theConversationFilesAreFilteredByTheirTabs() throws Exception {
+        openConversation();
+        aliceSendsAPicture();
+        assertTrue(TwoAccounts.await(() -> !activity.items.isEmpty()));
+        attach(R.string.conversation_files_view_title);
+        ConversationFilesActivity files = Robolectric.buildActivity(ConversationFilesActivity.class, started(activity, ConversationFilesActivity.class)).setup().get();
+        assertTrue(TwoAccounts.await(() -> !files.fileItems.isEmpty()));
+
+        // The documents tab lists no picture; the media tab lists it again.
+        androidx.recyclerview.widget.RecyclerView tabs = files.findViewById(R.id.custom_tab_view_container_list_view);
+        tab(tabs, files.getString(R.string.conversation_files_view_documents));
+        assertTrue(files.fileItems.isEmpty());
+        tab(tabs, files.getString(R.string.conversation_files_view_medias));
+        assertEquals(1, files.fileItems.size());
+    }
+
+    /** Taps the tab with that title, once the tab bar is laid out. */
+    private static void tab(androidx.recyclerview.widget.RecyclerView tabs, String title) {
+        List<String> titles = new ArrayList<>();
+        List<View> tabViews = layOut(tabs, titles);
+        tabViews.get(titles.indexOf(title)).performClick();
+    }
+
+    @Test
     public void anotherAppSharesWithTheApplication() throws Exception {
         contact = accounts.makeContacts();
 

@@ -26,18 +26,21 @@ import unnamed.ConversationFilesAdapter;
 import unnamed.ConversationFilesLoader;
 import unnamed.ConversationItem;
 import unnamed.FileGroup;
+import unnamed.TabItem;
 import unnamed.ItemType;
+import unnamed.ResultCallback8;
 import unnamed.ScrollCallback;
 
 /**
  * The files of a conversation: its documents, images, videos and links, by filter, with a selection mode.
  */
-public class ConversationFilesActivity extends BaseConversationActivity {
+public class ConversationFilesActivity extends BaseConversationActivity implements ResultCallback8 {
 
     public static int instanceCount = 0;
 
     // Filters of the tab bar; 3 lists documents.
     public static final int FILTER_MEDIA = 0;
+    public static final int FILTER_LINKS = 2;
     public static final int FILTER_DOCUMENTS = 3;
 
     public final ArrayList<ConversationItem> selectedItems = new ArrayList<>();
@@ -79,6 +82,12 @@ public class ConversationFilesActivity extends BaseConversationActivity {
         this.actionMenuView = findViewById(R.id.conversation_files_activity_item_selected_action_view);
         this.actionMenuView.setVisibility(View.GONE);
 
+        ArrayList<TabItem> tabs = new ArrayList<>();
+        tabs.add(new TabItem(getString(R.string.conversation_files_view_medias), FILTER_MEDIA, true));
+        tabs.add(new TabItem(getString(R.string.conversation_files_view_documents), FILTER_DOCUMENTS, false));
+        tabs.add(new TabItem(getString(R.string.conversation_files_view_links), FILTER_LINKS, false));
+        ((CustomTabView) findViewById(R.id.conversation_files_activity_tab_view)).setTabs(tabs, this);
+
         this.filesService = new ConversationFilesLoader(this, getTwinmeContext(), this, null, this.contactId, this.groupId);
         this.filesState = this.filesService;
         this.conversation = this.filesService;
@@ -114,6 +123,15 @@ public class ConversationFilesActivity extends BaseConversationActivity {
             }
         }
         this.adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * A tab of the tab bar is selected: the files of its filter are shown.
+     */
+    @Override
+    public void onResult(@NonNull TabItem tab) {
+        this.selectedFilter = tab.id;
+        updateItems();
     }
 
     @Nullable
