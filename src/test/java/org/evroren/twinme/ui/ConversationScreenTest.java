@@ -412,7 +412,15 @@ public class ConversationScreenTest {
         media.findViewById(R.id.fullscreen_media_activity_header_info_view).performClick();
         Intent info = started(media, InfoMediaActivity.class);
         assertEquals(activity.items.get(0).descriptorId.toString(), info.getStringExtra("org.evroren.device.android.twinme.DescriptorId"));
-        Robolectric.buildActivity(InfoMediaActivity.class, info).setup();
+        InfoMediaActivity infoActivity = Robolectric.buildActivity(InfoMediaActivity.class, info).setup().get();
+        List<String> shown = new ArrayList<>();
+        assertTrue(TwoAccounts.await(() -> {
+            shown.clear();
+            layOut(infoActivity.findViewById(R.id.info_media_activity_item_info_list_view), shown);
+            return shown.size() > 1;
+        }));
+        // It shows the picture's size.
+        assertTrue(shown.toString(), shown.contains(new File(accounts.twinme.getFilesDir(), "photo.png").length() + " B"));
     }
 
     @Test
