@@ -103,6 +103,10 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
     // Notifies about the service current state.
     private static final String ACTION_CHECK_STATE = "checkState";
 
+    // The call screen holds the call, and resumes it (or swaps it with the held one).
+    private static final String ACTION_HOLD_CALL = "holdCall";
+    private static final String ACTION_RESUME_CALL = "resumeCall";
+
     private static final String EVENT_ACCEPTED_CALL = "acceptedCall";
 
     public enum CameraFacing {
@@ -137,6 +141,27 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
             this.callType = CallType;
             this.contact = contact;
         }
+    }
+
+    /**
+     * A call put on hold while another one goes on: what the service keeps of a call, swapped with
+     * its own fields.
+     */
+    private static final class HeldCall {
+        UUID peerConnectionId;
+        UUID contactId;
+        CallDetails call;
+        UUID twincodeId;
+        UUID callId;
+        CallState callState;
+        boolean videoMode;
+        PeerConnectionService.ConnectionState connectionState;
+        long connectionStartTime;
+        boolean wasConnected;
+        PeerCallService.RemoteCapabilities remoteCapabilities;
+        boolean audioMuted;
+        boolean cameraMuted;
+        int callFlags;
     }
 
     /**
@@ -243,6 +268,8 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
     @Nullable
     private CameraFacing cameraFacing = null;
     private int notificationId = 0;
+    @Nullable
+    private HeldCall heldCall;
 
     //
     // Private Methods
@@ -473,10 +500,15 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
      */
     private synchronized void onOutgoingCallIntent(@NonNull Intent intent) {
 
-        if (callState != null && callState != CallState.TERMINATED) {
+        if (callState != null && callState != CallState.TERMINATED && (callState != CallState.ON_HOLD || heldCall != null)) {
             broadcastError(CallErrorType.CALL_IN_PROGRESS);
 
             return;
+        }
+        // A call on hold stays held while the new one is placed.
+        if (callState == CallState.ON_HOLD) {
+            heldCall = new HeldCall();
+            swapHeldCall();
         }
 
         callFlags = 0;
@@ -539,6 +571,13 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
 
         TerminateReason terminateReason = (TerminateReason)
                 intent.getSerializableExtra(PARAM_TERMINATE_REASON);
+        HeldCall lHeldCall = heldCall;
+        if (lHeldCall != null && lHeldCall.peerConnectionId != null
+                && lHeldCall.peerConnectionId.toString().equals(String.valueOf(intent.getSerializableExtra("peerConnectionId")))) {
+            peerConnectionService.terminate(lHeldCall.peerConnectionId, terminateReason);
+            onHeldCallTerminated(lHeldCall.peerConnectionId);
+            return;
+        }
         terminateWith(terminateReason);
     }
 
@@ -590,6 +629,13 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
                         remoteCapabilities, terminateReason);
             }
 
+            // The call on hold, if any, becomes the service's call again.
+            if (heldCall != null) {
+                swapHeldCall();
+                heldCall = null;
+                broadcastEvent("callOnHold");
+                return;
+            }
             broadcastEvent("terminateCall");
             // A service that is no longer the current instance does not schedule its own shutdown.
             if (instance != this) {
@@ -751,6 +797,87 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         callNotifier.updateCallNotification(this, callState, call, !audioMuted, videoMode, videoBell);
 
         broadcastEvent("audioMuteUpdate");
+    }
+
+    /**
+     * Holds the connected call: the microphone and the camera no longer send to the peer.
+     */
+    private synchronized void onHoldCall() {
+
+        if (callState != CallState.IN_CALL || peerConnectionId == null) {
+            return;
+        }
+        peerConnectionService.setAudioMute(peerConnectionId, true);
+        peerConnectionService.setCameraMute(peerConnectionId, true);
+        callState = CallState.ON_HOLD;
+        broadcastEvent("callOnHold");
+    }
+
+    /**
+     * Resumes the call on hold; with a second call, that one goes on hold in its place.
+     */
+    private synchronized void onResumeCall() {
+
+        if (heldCall != null) {
+            onHoldCall();
+            swapHeldCall();
+        }
+        if (callState != CallState.ON_HOLD) {
+            return;
+        }
+        peerConnectionService.setAudioMute(peerConnectionId, audioMuted);
+        peerConnectionService.setCameraMute(peerConnectionId, cameraMuted);
+        callState = CallState.IN_CALL;
+        broadcastEvent("callResumed");
+    }
+
+    /**
+     * The call on hold ended (hung up here or by its peer): the service's call goes on alone.
+     */
+    private synchronized void onHeldCallTerminated(@NonNull UUID peerId) {
+
+        if (heldCall != null && peerId.equals(heldCall.peerConnectionId)) {
+            heldCall = null;
+            broadcastEvent("state");
+        }
+    }
+
+    /**
+     * Exchanges the service's call with the one on hold.
+     */
+    private void swapHeldCall() {
+
+        HeldCall held = heldCall;
+        HeldCall current = new HeldCall();
+        current.peerConnectionId = peerConnectionId;
+        current.contactId = contactId;
+        current.call = call;
+        current.twincodeId = twincodeId;
+        current.callId = callId;
+        current.callState = callState;
+        current.videoMode = videoMode;
+        current.connectionState = connectionState;
+        current.connectionStartTime = connectionStartTime;
+        current.wasConnected = wasConnected;
+        current.remoteCapabilities = remoteCapabilities;
+        current.audioMuted = audioMuted;
+        current.cameraMuted = cameraMuted;
+        current.callFlags = callFlags;
+        peerConnectionId = held.peerConnectionId;
+        contactId = held.contactId;
+        call = held.call;
+        twincodeId = held.twincodeId;
+        callId = held.callId;
+        callState = held.callState;
+        videoMode = held.videoMode;
+        connectionState = held.connectionState;
+        connectionStartTime = held.connectionStartTime;
+        wasConnected = held.wasConnected;
+        remoteCapabilities = held.remoteCapabilities;
+        audioMuted = held.audioMuted;
+        cameraMuted = held.cameraMuted;
+        callFlags = held.callFlags;
+        heldCall = current;
     }
 
     private void onCameraMute(@NonNull Intent intent) {
@@ -1513,6 +1640,14 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
                     onSwitchCamera(intent);
                     break;
 
+                case ACTION_HOLD_CALL:
+                    onHoldCall();
+                    break;
+
+                case ACTION_RESUME_CALL:
+                    onResumeCall();
+                    break;
+
                 default:
                     break;
             }
@@ -1611,6 +1746,17 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         return lInstance == null ? null : lInstance.peerConnectionId;
     }
 
+    /**
+     * The contact and the peer connection of the call on hold behind the service's call, or null.
+     */
+    @Nullable
+    public static UUID[] getHeldCall() {
+
+        CallService lInstance = instance;
+        HeldCall held = lInstance == null ? null : lInstance.heldCall;
+        return held == null ? null : new UUID[]{held.contactId, held.peerConnectionId};
+    }
+
     public static CallState getCallState() {
 
         CallService lInstance = instance;
@@ -1706,6 +1852,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
 
             if (!peerId.equals(peerConnectionId)) {
 
+                onHeldCallTerminated(peerId);
                 return;
             }
 

@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
+import java.util.UUID;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -46,15 +47,22 @@ import org.evroren.twinme.calls.CallRenderers;
 import org.evroren.twinme.services.CallService;
 import unnamed.CallState;
 import org.evroren.twinme.services.CallService.CameraFacing;
+import org.evroren.twinme.ui.callActivity.AddCallParticipantActivity;
 import org.evroren.twinme.ui.callActivity.CallConversationView;
+import org.evroren.twinme.ui.callActivity.CallHoldView;
+import org.evroren.twinme.ui.callActivity.CallMenuView;
 import org.evroren.twinme.utils.CircularImageView;
 import org.evroren.twinme.utils.PercentFrameLayout;
 import org.evroren.twinme.utils.SeekBar;
+import org.evroren.evroren.util.UuidUtils;
 import org.webrtc.RendererCommon;
 import org.webrtc.SurfaceViewRenderer;
 
 import widget.CallOverlayView;
 import unnamed.BaseCallActivity;
+import unnamed.CallActivityActions;
+import unnamed.CallHoldListener;
+import unnamed.Contact;
 import unnamed.TwinmeActivity;
 import unnamed.ActivityState;
 import unnamed.BaseService;
@@ -67,7 +75,7 @@ import unnamed.CallVideoLayout;
 import unnamed.PositionedPanel;
 import unnamed.ResultCode;
 
-public class CallActivity extends AbstractCallActivity implements ViewTreeObserver.OnGlobalLayoutListener, CallServiceInstance {
+public class CallActivity extends AbstractCallActivity implements ViewTreeObserver.OnGlobalLayoutListener, CallServiceInstance, CallHoldListener {
 
     /**
      * Idle time before the video-call menu hides itself.
@@ -169,6 +177,10 @@ public class CallActivity extends AbstractCallActivity implements ViewTreeObserv
     public View certifyView;
     public View locationView;
     public ImageView locationButton;
+    /** The screen's actions that its menu and views hand on, and the banner of a call on hold. */
+    public CallActivityActions actions;
+    public CallMenuView callMenuView;
+    public CallHoldView holdView;
 
     //
     // Override BaseCallActivity methods
@@ -218,6 +230,35 @@ public class CallActivity extends AbstractCallActivity implements ViewTreeObserv
         }
 
         updateCallUi();
+        updateHoldView(intent);
+    }
+
+    /**
+     * After a swap the screen shows the call's other contact; the banner shows the call on hold:
+     * the screen's own while it is held alone, else the one behind it.
+     */
+    private void updateHoldView(@NonNull Intent intent) {
+
+        UUID eventContactId = (UUID) intent.getSerializableExtra("contactId");
+        if (eventContactId != null && !eventContactId.equals(contactId)) {
+            contactId = eventContactId;
+            getTwinmeContext().getContact(contactId, (errorCode, contact) -> runOnUiThread(() -> {
+                if (contact instanceof Contact) {
+                    updateAvatar((Contact) contact, ((Contact) contact).getIdentityAvatar());
+                }
+            }));
+        }
+        UUID[] heldCall = CallService.getHeldCall();
+        UUID heldContactId = heldCall != null ? heldCall[0] : callState == CallState.ON_HOLD ? contactId : null;
+        holdView.setVisibility(heldContactId != null ? View.VISIBLE : View.GONE);
+        if (heldContactId != null) {
+            getTwinmeContext().getContact(heldContactId, (errorCode, contact) -> runOnUiThread(() -> {
+                if (contact instanceof Contact) {
+                    holdView.nameView.setText(((Contact) contact).getName());
+                    holdView.avatarView.setImageBitmap(((Contact) contact).getIdentityAvatar());
+                }
+            }));
+        }
     }
 
     protected void updateCallUi() {
@@ -885,6 +926,12 @@ public class CallActivity extends AbstractCallActivity implements ViewTreeObserv
         this.messageIndicatorView = findViewById(R.id.call_activity_message_indicator_view);
         this.messageButtonImage = findViewById(R.id.call_activity_message_button_image_view);
         this.messagesView = findViewById(R.id.call_activity_conversation_view);
+        this.actions = new CallActivityActions(this);
+        this.messagesView.activity = this.actions;
+        this.callMenuView = findViewById(R.id.call_activity_call_menu_view);
+        this.callMenuView.callMenuListener = this.actions;
+        this.holdView = findViewById(R.id.call_activity_hold_view);
+        this.holdView.setCallHoldListener(this);
 
         // Set last. Intent, state and camera callbacks return early until every view above exists.
         this.viewsCreated = true;
@@ -1642,6 +1689,71 @@ public class CallActivity extends AbstractCallActivity implements ViewTreeObserv
             intent.putExtra("peerConnectionId", call.connection.peerConnectionId);
         }
         startService(intent);
+    }
+
+    //
+    // Implement CallHoldListener interface
+    //
+
+    @Override
+    public void onSwapCall() {
+
+        actions.onResume();
+    }
+
+    /**
+     * Picks the contacts to call while this call is on hold; the peers in the call show as
+     * chosen, and one more fits beside the call on hold.
+     */
+    @Override
+    public void onAddToCall() {
+
+        Intent intent = new Intent(this, AddCallParticipantActivity.class);
+        StringBuilder selection = new StringBuilder();
+        for (UUID id : new UUID[]{contactId, CallService.getHeldCall() != null ? CallService.getHeldCall()[0] : null}) {
+            Object contact;
+            synchronized (getTwinmeContext().objects) {
+                contact = id != null ? getTwinmeContext().objects.get(id) : null;
+            }
+            if (contact instanceof Contact && ((Contact) contact).getPeerTwincodeId() != null) {
+                selection.append(selection.length() > 0 ? "," : "").append(((Contact) contact).getPeerTwincodeId());
+            }
+        }
+        intent.putExtra("org.evroren.device.android.twinme.ContactSelection", selection.toString());
+        intent.putExtra("org.evroren.device.android.twinme.MaxNumberCount", 3);
+        startActivityForResult(intent, REQUEST_CODE);
+    }
+
+    @Override
+    public void onHangupHeldCall() {
+
+        UUID[] heldCall = CallService.getHeldCall();
+        if (heldCall == null) {
+            terminateCall(TerminateReason.SUCCESS, true);
+            return;
+        }
+        Intent intent = new Intent(this, CallService.class);
+        intent.setAction("terminateCall");
+        intent.putExtra("terminateReason", TerminateReason.SUCCESS);
+        intent.putExtra("peerConnectionId", heldCall[1]);
+        startService(intent);
+    }
+
+    /**
+     * The contact chosen to add is called while the call stays on hold.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+
+        super.onActivityResult(requestCode, resultCode, data);
+        String selection = data != null ? data.getStringExtra("org.evroren.device.android.twinme.ContactSelection") : null;
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_OK && selection != null && !selection.isEmpty()) {
+            Intent intent = new Intent(this, CallService.class);
+            intent.setAction("outgoingCall");
+            intent.putExtra("contactId", String.valueOf(UuidUtils.parse(selection.split(",")[0])));
+            intent.putExtra("videoMode", false);
+            startService(intent);
+        }
     }
 
     //

@@ -143,6 +143,50 @@ public class CallContactTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** Alice calls Bob from his screen (an audio call) and he answers; gives her call screen, in the call. */
+    private CallActivity aliceCallsBob(Contact contact) throws Exception {
+        Intent show = new Intent(accounts.twinme, ShowContactActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
+        ShowContactActivity contactScreen = Robolectric.buildActivity(ShowContactActivity.class, show).setup().get();
+        assertTrue(TwoAccounts.await(() -> contactScreen.mContact != null));
+        contactScreen.findViewById(R.id.show_contact_activity_audio_clickable_view).performClick();
+        CallActivity screen = Robolectric.buildActivity(CallActivity.class, shadowOf(accounts.twinme).getNextStartedActivity()).setup().get();
+        assertTrue(await(() -> !accounts.bobIncoming.isEmpty()));
+        UUID peerConnectionId = accounts.bobIncoming.poll();
+        accounts.bobPeers.sendCallAccept(2, peerConnectionId, accounts.bobPeers.getCapabilities(peerConnectionId), new PeerConnectionService.MediaCapabilities(true, false, false));
+        awaitBobConnected();
+        assertTrue(await(() -> screen.callState == CallState.IN_CALL));
+        return screen;
+    }
+
+    /** The name that the screen shows, and the one on its banner of the call on hold (null while none shows). */
+    private static String[] names(CallActivity screen) {
+        TextView held = screen.findViewById(R.id.call_activity_hold_name_view);
+        return new String[]{((TextView) screen.findViewById(R.id.call_activity_name_view)).getText().toString(),
+                screen.holdView.getVisibility() == android.view.View.VISIBLE ? held.getText().toString() : null};
+    }
+
+    @Test
+    public void aCallIsHeldResumedAndHungUpOnItsMenu() throws Exception {
+        CallActivity screen = aliceCallsBob(makeContacts());
+
+        // Hold on the call's menu: the call is on hold and its banner shows Bob.
+        screen.findViewById(R.id.call_menu_view_hold_view).performClick();
+        assertTrue(await(() -> screen.callState == CallState.ON_HOLD && "Bob".equals(names(screen)[1])));
+        assertEquals(CallState.ON_HOLD, CallService.getCallState());
+
+        // The banner's swap resumes it; the call with Bob goes on.
+        screen.findViewById(R.id.call_activity_hold_swap_view).performClick();
+        assertTrue(await(() -> screen.callState == CallState.IN_CALL && names(screen)[1] == null));
+        assertEquals(CallState.IN_CALL, CallService.getCallState());
+        assertTrue(bobEnded.isEmpty());
+
+        // Hang up on the menu: Bob's side ends and her screen closes.
+        screen.findViewById(R.id.call_menu_view_hangup_view).performClick();
+        deliver();
+        assertEquals(TerminateReason.SUCCESS, bobEnded.poll(30, TimeUnit.SECONDS));
+        assertTrue(screen.isFinishing());
+    }
+
     /** Bob calls Alice from his twincode; gives the notification that rings on her side, once shown. */
     private Notification bobCalls(Contact contact) {
         accounts.bobPeers.setOutgoingPeer(contact.getTwincodeOutboundId(), contact.getPeerTwincodeOutbound().twincodeId);

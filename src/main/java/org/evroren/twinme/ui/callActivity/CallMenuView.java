@@ -3,10 +3,14 @@ package org.evroren.twinme.ui.callActivity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import mobi.skred.app.R;
+
 import unnamed.CallScreenController;
+import unnamed.ConfirmDialogClickListener;
 import unnamed.Theme;
 
 /**
@@ -20,5 +24,25 @@ public class CallMenuView extends LinearLayout {
 
     public CallMenuView(@NonNull Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
+
+        // Its item holds the call: the listener detaches the screen's call from the peer.
+        TextView holdView = new TextView(context);
+        holdView.setId(R.id.call_menu_view_hold_view);
+        holdView.setText(R.string.call_menu_view_hold);
+        holdView.setMinHeight(DESIGN_ITEM_HEIGHT);
+        holdView.setOnClickListener(view -> {
+            if (callMenuListener != null) {
+                callMenuListener.onDetach();
+            }
+        });
+        addView(holdView);
+
+        // Its item hangs up: the call ends as cancelled until it was accepted or connected.
+        TextView hangupView = new TextView(context);
+        hangupView.setId(R.id.call_menu_view_hangup_view);
+        hangupView.setText(R.string.call_menu_view_hangup);
+        hangupView.setMinHeight(DESIGN_ITEM_HEIGHT);
+        hangupView.setOnClickListener(new ConfirmDialogClickListener(this, (byte) 1));
+        addView(hangupView);
     }
 }
