@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import mobi.skred.app.R;
 import unnamed.CacheEntry;
 import unnamed.ContactInfo;
 import unnamed.Contact;
+import unnamed.DeleteConfirmView;
 import unnamed.ConversationEvent;
 import unnamed.ConversationItem2;
 import unnamed.DescriptorId;
@@ -41,6 +43,7 @@ import unnamed.OnGroupIQ;
 import unnamed.PushIQ;
 import unnamed.InviteGroupIQ;
 import unnamed.JoinGroupIQ;
+import unnamed.ObjectDescriptor;
 import unnamed.OnJoinGroupIQ;
 import unnamed.PushObjectIQ;
 
@@ -60,6 +63,9 @@ public class JoinGroupTest {
         return UUID.fromString(accounts.bobRequest(null, attributes, null));
     }
 
+    /** The invitation that Bob answered, with his twincode in the group. */
+    private InviteGroupIQ invite;
+
     /**
      * Alice makes the group Friends and invites Bob, who joins with a twincode of his own for the
      * group: his join-group answers the invitation. Gives the Intent of the group's screen.
@@ -69,7 +75,7 @@ public class JoinGroupTest {
         Intent group = CreateGroupActivityTest.createGroup(accounts, "Friends");
         CreateGroupActivityTest.inviteFromPicker(Robolectric.buildActivity(ShowGroupActivity.class, group).setup().get(), 0);
         DataChannel channel = accounts.bobAcceptsNextSession();
-        InviteGroupIQ invite = (InviteGroupIQ) InviteGroupIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket());
+        invite = (InviteGroupIQ) InviteGroupIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket());
         invite.conversationItem.replyToId = bobTwincode("Bob in Friends");
         TwoAccounts.bobSend(channel, JoinGroupIQ.PROVIDER, new JoinGroupIQ(invite.to, invite.from, 2, 2, 22, invite.conversationItem));
         assertEquals("on-join-group", ((OnJoinGroupIQ) OnJoinGroupIQ.SERIALIZER.wrap(null, accounts.bobNextPacket())).action);
@@ -95,6 +101,35 @@ public class JoinGroupTest {
         accounts.bobAcceptsNextSession();
         PushObjectIQ iq = (PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket());
         assertEquals("Hello Friends", iq.objectDescriptor.description);
+    }
+
+    @Test
+    public void aMembersMessageReachesTheGroupsOwner() throws Exception {
+        bobJoins();
+        LinkedBlockingQueue<Object[]> received = new LinkedBlockingQueue<>();
+        accounts.twinme.core.conversationService.addObserver(new EventListenerAdapter() {
+            @Override
+            public void onPopDescriptor(long requestId, ConversationEvent conversation, CacheEntry descriptor) {
+                received.add(new Object[]{conversation, descriptor});
+            }
+        });
+
+        // Bob pushes his message from his twincode in the group to the group's twincode.
+        UUID member = invite.conversationItem.replyToId;
+        UUID group = invite.conversationItem.groupTwincodeId;
+        accounts.bobPeers.openDataChannel(group, member, accounts::bobChannel);
+        DataChannel channel = accounts.bobChannels.poll(30, TimeUnit.SECONDS);
+        assertTrue(TwoAccounts.await(() -> channel.state() == DataChannel.State.OPEN));
+        ObjectDescriptor message = new ObjectDescriptor(new DescriptorId(0, member, 1), 0L, member, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
+        message.description = "Hello from Bob";
+        TwoAccounts.bobSend(channel, PushObjectIQ.SERIALIZER, new PushObjectIQ(member.toString(), group.toString(), 7, 2, 22, message));
+
+        // Alice's group conversation keeps it.
+        Object[] popped = received.poll(30, TimeUnit.SECONDS);
+        assertEquals("Hello from Bob", ((ObjectDescriptor) popped[1]).description);
+        assertTrue(((ConversationEvent) popped[0]).isGroup());
+        assertEquals(group, ((ConversationEvent) popped[0]).getTwincodeOutboundId());
+        assertEquals("Hello from Bob", ((ObjectDescriptor) accounts.twinme.core.conversationService.store.findById(message.id)).description);
     }
 
     /** Bob invites Alice to his group of the twincode on their conversation; gives the invitation that she keeps. */
@@ -152,6 +187,32 @@ public class JoinGroupTest {
         accounts.twinme.core.conversationService.pushMessage(1, accounts.twinme.core.conversationService.getConversation(joined), null, "Hello Club", true, 0);
         accounts.bobAcceptsNextSession();
         assertEquals("Hello Club", ((PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket())).objectDescriptor.description);
+    }
+
+    @Test
+    public void aJoinedGroupIsLeftFromItsEditScreen() throws Exception {
+        Contact bob = accounts.makeContacts();
+        AcceptGroupInvitationActivity accept = showInvitation(bob, bobInvites(bob, bobTwincode("Club"), "Club"));
+        accept.findViewById(R.id.accept_group_invitation_activity_accept_view).performClick();
+        assertTrue(TwoAccounts.await(accept::isFinishing));
+        ContactInfo club = (ContactInfo) accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid).get(0);
+
+        // The edit screen of a group that Bob owns reads Leave; the leave, confirmed, closes it.
+        Intent intent = new Intent(accounts.twinme, EditGroupActivity.class).putExtra("org.evroren.device.android.twinme.GroupId", club.getId().toString());
+        EditGroupActivity edit = Robolectric.buildActivity(EditGroupActivity.class, intent).setup().get();
+        assertTrue(TwoAccounts.await(() -> edit.currentGroup != null));
+        assertEquals(edit.getString(R.string.show_group_view_leave), edit.removeLabelView.getText().toString());
+        edit.findViewById(R.id.edit_group_activity_remove_view).performClick();
+        ViewGroup layout = edit.findViewById(R.id.edit_group_activity_layout);
+        ((DeleteConfirmView) layout.getChildAt(layout.getChildCount() - 1)).confirmView.performClick();
+        assertTrue(TwoAccounts.await(edit::isFinishing));
+
+        // After a new start the group is gone.
+        assertTrue(TwoAccounts.await(() -> {
+            accounts.twinme.core.repositoryService.store.connection.objects.clear();
+            accounts.twinme.twinmeContext.objects.clear();
+            return accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid).isEmpty();
+        }));
     }
 
     @Test

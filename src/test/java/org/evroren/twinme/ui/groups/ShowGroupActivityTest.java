@@ -54,6 +54,14 @@ public class ShowGroupActivityTest {
         BitFlags2 permissions = new BitFlags2(show.contact.getLongAttribute(-1L, "memberPermissions"));
         assertFalse(permissions.contains(BitFlags2.SEND_MESSAGE));
         assertTrue(permissions.contains(BitFlags2.ADD_MEMBER));
+
+        // They are kept: the group read back after a new start has them.
+        assertTrue(TwoAccounts.await(() -> {
+            accounts.twinme.core.repositoryService.store.connection.objects.clear();
+            accounts.twinme.twinmeContext.objects.clear();
+            ContactInfo again = (ContactInfo) accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid).get(0);
+            return !new BitFlags2(again.getLongAttribute(-1L, "memberPermissions")).contains(BitFlags2.SEND_MESSAGE);
+        }));
     }
 
     @Test
