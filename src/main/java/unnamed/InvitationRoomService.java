@@ -6,6 +6,8 @@ import android.net.Uri;
 import java.util.ArrayList;
 import java.util.UUID;
 
+import org.evroren.twinme.ui.rooms.AddParticipantsRoomActivity;
+
 public final class InvitationRoomService extends BaseService {
     public Connection2 callSettings;
     public BarcodeResult invitationInfo;
@@ -218,10 +220,16 @@ public final class InvitationRoomService extends BaseService {
     }
 
     /**
-     * The participants are chosen: the room's invitation goes out once its link is known.
+     * The participants are chosen on the screen: the room's invitation goes to each in turn, the
+     * first now and the next once the one before is sent (PeerCallbackHandler 3).
      */
     public final void createGroup() {
-        if (this.roomLink != null) {
+        this.pendingItems = new ArrayList();
+        for (Object item : ((AddParticipantsRoomActivity) this.serviceOwner).selectedItems) {
+            this.pendingItems.add(((BadgeAwareAvatar) item).contact);
+        }
+        if (!this.pendingItems.isEmpty()) {
+            this.roomLink = (Contact) this.pendingItems.get(0);
             sendPendingInvitation();
         }
     }

@@ -916,7 +916,8 @@ public class TwinmeContext {
     }
 
     /**
-     * Lists the objects of every schema that the filter accepts.
+     * Lists the objects of every schema that the filter accepts; a callback that takes a list gets
+     * it in accept.
      */
     public void findObjects(ProtocolHelper filter, ResultCallback4 callback) {
         RepositoryService repository = evroren != null ? evroren.repositoryService : null;
@@ -939,7 +940,9 @@ public class TwinmeContext {
                 }
             });
         }
-        if (failure[0] != null && found.isEmpty()) {
+        if (callback instanceof ValueConsumer) {
+            ((ValueConsumer) callback).accept(found);
+        } else if (failure[0] != null && found.isEmpty()) {
             callback.onResult(failure[0], null);
         } else {
             callback.onResult(ErrorCode.SUCCESS, found);

@@ -4,12 +4,15 @@ import android.os.Bundle;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.UUID;
 
 import androidx.appcompat.widget.Toolbar;
 
+import org.evroren.evroren.util.UuidUtils;
+
 import mobi.skred.app.R;
+import unnamed.ClickDispatcher3;
 import unnamed.Contact;
-import unnamed.ImageRequest;
 import unnamed.ImageRequest;
 import unnamed.RoomMembersState;
 import unnamed.TwinmeActivity;
@@ -29,6 +32,12 @@ public class RoomMembersActivity extends TwinmeActivity {
         setSupportActionBar(toolbar);
         showBackButton(true);
         setTitle(R.string.room_members_activity_title);
+
+        findViewById(R.id.room_members_activity_invite_view).setOnClickListener(new ClickDispatcher3(this, (byte) 25));
+        UUID roomId = UuidUtils.parse(getIntent().getStringExtra("org.evroren.device.android.twinme.ContactId"));
+        if (roomId != null) {
+            twinmeContext.getContact(roomId, (errorCode, room) -> runOnUiThread(() -> this.contact = (Contact) room));
+        }
     }
 
     /** The members shown in the list, and the service that loads them page by page. */

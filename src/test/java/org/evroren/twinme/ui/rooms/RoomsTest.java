@@ -2,9 +2,15 @@ package org.evroren.twinme.ui.rooms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -19,9 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.evroren.evroren.protocol.extension.twincode.TwincodeIQ;
 import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.AcceptInvitationActivity;
+import org.evroren.twinme.ui.groups.CreateGroupActivityTest;
 
 import mobi.skred.app.R;
 import unnamed.Contact;
+import unnamed.BadgeAwareAvatar;
 
 /**
  * A room that the application joined by its invitation, on its screens.
@@ -34,8 +42,6 @@ public class RoomsTest {
 
     /** Bob's room of the name, whose twincode is of class twinroom, joined by Alice on its invitation; gives her room. */
     private Contact joinRoom(String name) throws Exception {
-        accounts.startWithProfile("Alice");
-        accounts.signInBob();
         Map<String, String> room = new LinkedHashMap<>();
         room.put("name", name);
         room.put("capabilities", "class=twinroom");
@@ -65,11 +71,53 @@ public class RoomsTest {
 
     @Test
     public void theRoomsScreenShowsTheRoom() throws Exception {
+        accounts.startWithProfile("Alice");
+        accounts.signInBob();
         Contact room = joinRoom("Book club");
         Intent intent = new Intent(accounts.twinme, ShowRoomActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", room.getId().toString());
         ShowRoomActivity activity = Robolectric.buildActivity(ShowRoomActivity.class, intent).setup().get();
         TextView name = activity.findViewById(R.id.show_room_activity_name_view);
         assertTrue(TwoAccounts.await(() -> name.getText().length() > 0));
         assertEquals("Book club", name.getText().toString());
+    }
+
+    @Test
+    public void theRoomsInvitationIsSharedFromItsMembersScreen() throws Exception {
+        accounts.startWithProfile("Alice");
+        accounts.signInBob();
+        Contact room = joinRoom("Book club");
+        Intent intent = new Intent(accounts.twinme, ShowRoomActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", room.getId().toString());
+        ShowRoomActivity show = Robolectric.buildActivity(ShowRoomActivity.class, intent).setup().get();
+
+        // A tap on the room's members opens their screen, whose invite row opens the invitation.
+        long now = SystemClock.uptimeMillis();
+        show.findViewById(R.id.show_room_activity_list_member_view).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        RoomMembersActivity members = Robolectric.buildActivity(RoomMembersActivity.class, shadowOf(show).getNextStartedActivity()).setup().get();
+        assertTrue(TwoAccounts.await(() -> members.contact != null));
+        members.findViewById(R.id.room_members_activity_invite_view).performClick();
+        InvitationRoomActivity invitation = Robolectric.buildActivity(InvitationRoomActivity.class, shadowOf(members).getNextStartedActivity()).setup().get();
+        assertEquals("Book club", invitation.nameView.getText().toString());
+        assertTrue(TwoAccounts.await(() -> invitation.linkView.getText().toString().endsWith(room.getPeerTwincodeOutbound().twincodeId.toString())));
+
+        // Its share row hands the link on.
+        invitation.findViewById(R.id.invitation_room_activity_share_view).performClick();
+        Intent shared = shadowOf(invitation).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(invitation.linkView.getText().toString(), shared.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void theParticipantsScreenListsTheContactsToPick() throws Exception {
+        accounts.makeContacts();
+        Contact room = joinRoom("Book club");
+        Intent intent = new Intent(accounts.twinme, AddParticipantsRoomActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", room.getId().toString());
+        AddParticipantsRoomActivity add = Robolectric.buildActivity(AddParticipantsRoomActivity.class, intent).setup().visible().get();
+        RecyclerView list = add.findViewById(R.id.add_participants_room_activity_list_view);
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() > 0));
+
+        // Bob's row, tapped, is picked, and the save bar shows.
+        CreateGroupActivityTest.tapRow(list, 0);
+        assertEquals(1, add.selectedItems.size());
+        assertEquals("Bob", ((BadgeAwareAvatar) add.selectedItems.get(0)).name);
+        assertEquals(View.VISIBLE, add.findViewById(R.id.add_participants_room_activity_layout_save_view).getVisibility());
     }
 }
