@@ -34,6 +34,8 @@ public final class CreateProfilePromptListener implements CallActionCallbacks {
                 activity.startActivity(intent);
             }
         } else {
+            // The confirmation makes the space secret.
+            activity.secretCheckbox.setChecked(true);
             activity.saveNotificationSettings();
         }
         this.view.dismiss();

@@ -437,6 +437,13 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
                 settingsState.post(new SettingsSpaceTask(settingsState, space, (byte) 1));
                 return;
             }
+            case 21: {
+                SecretSpaceSettingsService secretSpaceService = (SecretSpaceSettingsService) this.target;
+                if (secretSpaceService.findRequest(requestArgs) != null) {
+                    secretSpaceService.onSpaceUpdate(space);
+                }
+                return;
+            }
             case 26: {
                 ShowSpaceController showSpaceController = (ShowSpaceController) this.target;
                 ArrayList arrayList = showSpaceController.items;

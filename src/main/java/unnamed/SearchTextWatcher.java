@@ -68,6 +68,8 @@ public final class SearchTextWatcher implements TextWatcher {
                 // The send button is dimmed while the name is empty, as in the call conversation.
                 View sendView = ((SecretSpaceActivity) this.target).findViewById(R.id.secret_space_activity_send_view);
                 sendView.setAlpha(hasText ? 1.0f : 0.5f);
+                // The secret space of that name, if any, is what the send button reaches.
+                ((SecretSpaceActivity) this.target).service.findSecretSpaces(s.toString().trim());
                 return;
             default:
                 show(((ShareActivity) this.target).clearImageView, hasText);

@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.evroren.twinme.ui.spaces.SecretSpaceActivity;
 
 /**
@@ -12,9 +15,8 @@ public final class SecretSpaceSettingsService extends BaseService {
 
     public SecretSpaceSettingsService(String name, TwinmeActivity serviceContext, TwinmeContext appContext, ActivityCallback activityCallback) {
         super(name, serviceContext, appContext, activityCallback);
-        // The listener is not set by this constructor, yet kind 0 later casts it to
-        // SecretSpaceActivity.
         this.kind = 0;
+        this.listener = activityCallback;
     }
 
     public SecretSpaceSettingsService(TwinmeActivity activity, TwinmeContext appContext, ChangeListener changeListener) {
@@ -69,9 +71,29 @@ public final class SecretSpaceSettingsService extends BaseService {
     public EventRouter eventRouter;
 
     /**
-     * The secret space screen is told of the space on the main thread.
+     * The secret space named becomes the current one (it is never made the default); the secret
+     * space screen is told of it on the main thread.
      */
     public void updateSpace(SecretSpaceActivity activity, Space space) {
+        twinmeContext.setCurrentSpace(newRequestId(256), space);
         runOnUiThread(() -> activity.onEvent(space));
+    }
+
+    /**
+     * Looks for the secret spaces of the name typed; the screen gets those found.
+     */
+    public void findSecretSpaces(String name) {
+        CallbackDispatcher2 callback = new CallbackDispatcher2(this, (byte) 24);
+        twinmeContext.fetchSpaces((errorCode, result) -> {
+            ArrayList<Space> found = new ArrayList<>();
+            if (result instanceof List) {
+                for (Object space : (List) result) {
+                    if (((Space) space).isSecret() && name.equals(((Space) space).getName())) {
+                        found.add((Space) space);
+                    }
+                }
+            }
+            callback.onResult(errorCode, found);
+        });
     }
 }

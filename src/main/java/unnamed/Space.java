@@ -148,11 +148,11 @@ public class Space extends Profile {
     }
 
     /**
-     * A space is shown in the lists unless it is hidden.
+     * A space is shown in the lists unless it is hidden or secret.
      */
     public boolean isVisible() {
 
-        return !isHidden();
+        return !isHidden() && !isSecret();
     }
 
     /**

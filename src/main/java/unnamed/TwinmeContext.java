@@ -1074,6 +1074,11 @@ public class TwinmeContext {
             }
         }
         notifySpacesChanged();
+        for (Object observer : observers) {
+            if (observer instanceof BaseHandler) {
+                executor.execute(() -> ((BaseHandler) observer).onSpaceUpdated(requestId, space));
+            }
+        }
         // The space and its settings are written to the repository; settings kept in memory alone
         // are stored the first time, and the space names them.
         RepositoryService repository = evroren != null ? evroren.repositoryService : null;

@@ -324,4 +324,33 @@ public class SpacesTest {
         }
         assertEquals(club, bob.space.id);
     }
+
+    @Test
+    public void reachesASecretSpaceByItsName() throws Exception {
+        ActivityController<MainActivity> controller = startMain();
+        createSpace(controller.get(), "Club");
+
+        // Club is made secret from its screen: the drawer lists it no more.
+        ShowSpaceActivity show = openSpace(controller, "Club");
+        show.findViewById(R.id.show_space_activity_secret_view).performClick();
+        show.findViewById(R.id.space_action_confirm_view_confirm_view).performClick();
+        MainActivity main = controller.get();
+        controller.pause().resume();
+        TwoAccounts.await(() -> main.spaceItems.size() == 1);
+        assertEquals(1, main.spaceItems.size());
+
+        // A name that no secret space has reaches nothing; the name of Club makes it the current space.
+        SecretSpaceActivity secret = Robolectric.buildActivity(SecretSpaceActivity.class).setup().get();
+        EditText name = secret.findViewById(R.id.secret_space_activity_name_view);
+        name.setText("Clu");
+        Thread.sleep(500);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(secret.space == null);
+        name.setText("Club");
+        TwoAccounts.await(() -> secret.space != null);
+        secret.findViewById(R.id.secret_space_activity_send_view).performClick();
+        TwoAccounts.await(secret::isFinishing);
+        assertTrue(secret.isFinishing());
+        assertEquals("Club", accounts.twinme.twinmeContext.currentSpace.getName());
+    }
 }
