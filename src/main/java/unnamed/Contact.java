@@ -330,7 +330,9 @@ public class Contact extends Profile implements ContactChange {
             contact.description = description;
             contact.attributes = new HashMap<>();
             for (AttributeNameValue attribute : attributes) {
-                if (attribute.value != null) {
+                if (attribute instanceof ListAttribute && "properties".equals(attribute.name)) {
+                    contact.addProperties((ListAttribute) attribute);
+                } else if (attribute.value != null) {
                     contact.attributes.put(attribute.name, attribute.value.toString());
                 }
             }
@@ -375,5 +377,11 @@ public class Contact extends Profile implements ContactChange {
         peerTwincodeId = peerTwincodeOutbound == null ? null : peerTwincodeOutbound.twincodeId;
         peerName = peerTwincodeOutbound == null ? null : peerTwincodeOutbound.name;
         peerDescription = peerTwincodeOutbound == null ? null : peerTwincodeOutbound.description;
+        // A room's twincode names its class in its capabilities.
+        Capabilities peerCapabilities = new Capabilities(peerTwincodeOutbound == null ? null : peerTwincodeOutbound.serializedCapabilities);
+        peerCapabilities.parse();
+        if (peerCapabilities.chatClass == ConversationClass.TWINROOM) {
+            type = TYPE_ROOM;
+        }
     }
 }

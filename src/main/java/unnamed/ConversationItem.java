@@ -133,6 +133,8 @@ public class ConversationItem {
                 return new CallItem2((CallDescriptor) descriptor);
             case CLEAR_DESCRIPTOR:
                 return new ClearItem((KeyLink) descriptor);
+            case POLL_DESCRIPTOR:
+                return peer ? new PeerPollItem((PollDescriptor) descriptor, replyTo) : new PollItem((PollDescriptor) descriptor);
             default:
                 return null;
         }
@@ -303,6 +305,10 @@ public class ConversationItem {
         Descriptor descriptor = (Descriptor) entry;
         this.timestamp = descriptor.updatedTimestamp > 0 ? descriptor.updatedTimestamp : this.timestamp;
         this.peerDeleteDate = descriptor.deletedTimestamp;
+        // An edited message shows its new text.
+        if (descriptor instanceof ObjectDescriptor && this.content != null) {
+            this.content = ((ObjectDescriptor) descriptor).description;
+        }
     }
 
     /**

@@ -13,18 +13,20 @@ import java.util.ArrayList;
 import java.util.UUID;
 
 /**
- * The conversation and descriptor tables: a row per conversation (its subject and status) and a row per descriptor.
+ * The conversation and descriptor tables: a row per conversation (its subject and status), a row per descriptor and per annotation.
  */
 public final class ConversationStore extends Migration {
 
     public static final String CREATE_CONVERSATION = "CREATE TABLE IF NOT EXISTS conversation (id INTEGER PRIMARY KEY, subjectId TEXT UNIQUE NOT NULL, creationDate INTEGER NOT NULL, status INTEGER, statusDate INTEGER)";
     public static final String CREATE_DESCRIPTOR = "CREATE TABLE IF NOT EXISTS descriptor (id INTEGER PRIMARY KEY, cid INTEGER NOT NULL, twincodeOutbound TEXT, sequenceId INTEGER, descriptorType INTEGER, content TEXT, path TEXT, flags INTEGER, creationDate INTEGER, sendDate INTEGER, receiveDate INTEGER, readDate INTEGER, updateDate INTEGER, peerDeleteDate INTEGER, deleteDate INTEGER, expireTimeout INTEGER, sentTo TEXT, replyTo INTEGER, value INTEGER)";
     public static final String CREATE_OPERATION = "CREATE TABLE IF NOT EXISTS operation (id INTEGER PRIMARY KEY, cid INTEGER NOT NULL, type INTEGER, descriptor INTEGER, creationDate INTEGER)";
+    /** A row per annotation of a descriptor: ours (no peer twincode) or a peer's, by kind. */
+    public static final String CREATE_ANNOTATION = "CREATE TABLE IF NOT EXISTS annotation (cid INTEGER NOT NULL, descriptor INTEGER NOT NULL, peerTwincodeOutbound TEXT, kind INTEGER, value INTEGER, creationDate INTEGER)";
     public static final String DESCRIPTOR_COLUMNS = "id, cid, twincodeOutbound, sequenceId, content, creationDate, sendDate, receiveDate, readDate, updateDate, peerDeleteDate, deleteDate, expireTimeout";
 
     public ConversationStore(ErrorHandler errorHandler, DatabaseConnection databaseConnection) {
 
-        super(errorHandler, databaseConnection, "conversation", 1);
+        super(errorHandler, databaseConnection, "conversation", 2);
     }
 
     @Override
@@ -33,6 +35,7 @@ public final class ConversationStore extends Migration {
         transaction.execSQL(CREATE_CONVERSATION);
         transaction.execSQL(CREATE_DESCRIPTOR);
         transaction.execSQL(CREATE_OPERATION);
+        transaction.execSQL(CREATE_ANNOTATION);
     }
 
     @Override
@@ -42,7 +45,7 @@ public final class ConversationStore extends Migration {
     }
 
     /**
-     * The conversation of the subject, or null when it has no row or, for a group, is not loaded.
+     * The conversation of the subject, or null when it has no row.
      */
     public ConversationEvent findConversation(ContactChange subject) {
 
@@ -54,6 +57,10 @@ public final class ConversationStore extends Migration {
         // A contact's conversation is no group member: it is loaded from its row on first use.
         if (conversation == null && subject instanceof Contact) {
             conversation = this.contactConversations.computeIfAbsent(subject.getId(), id -> new ContactConversation(new TableRowId(() -> 7, cid), UUID.randomUUID(), (Contact) subject, subject.getPeerTwincodeOutbound()));
+        }
+        // A group's conversation, with a conversation for each of its members (GroupStore).
+        if (conversation == null && subject instanceof ContactInfo) {
+            conversation = this.schema.groupStore.loadConversation(cid, (ContactInfo) subject);
         }
         return conversation;
     }
@@ -102,7 +109,7 @@ public final class ConversationStore extends Migration {
     public Descriptor findById(DescriptorId descriptorId) {
 
         String[] args = descriptorId.id != 0 ? new String[]{Long.toString(descriptorId.id)} : new String[]{String.valueOf(descriptorId.twincodeId), Long.toString(descriptorId.sequenceId)};
-        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT " + DESCRIPTOR_COLUMNS + ", descriptorType, path, flags FROM descriptor WHERE " + (descriptorId.id != 0 ? "id=?" : "twincodeOutbound=? AND sequenceId=?"), args)) {
+        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT " + DESCRIPTOR_COLUMNS + ", descriptorType, path, flags, sentTo, value FROM descriptor WHERE " + (descriptorId.id != 0 ? "id=?" : "twincodeOutbound=? AND sequenceId=?"), args)) {
             if (!cursor.moveToFirst()) {
                 return null;
             }
@@ -111,6 +118,27 @@ public final class ConversationStore extends Migration {
             ObjectDescriptor descriptor = new ObjectDescriptor(new DescriptorId(cursor.getLong(0), twincodeOutboundId, cursor.getLong(3)), cursor.getLong(1), twincodeOutboundId, null,
                     cursor.getLong(5), cursor.getLong(6), cursor.getLong(7), cursor.getLong(8), cursor.getLong(9), cursor.getLong(10), cursor.getLong(11), cursor.getLong(12));
             descriptor.description = cursor.getString(4);
+            if (cursor.getInt(13) == DescriptorType.CALL_DESCRIPTOR.ordinal()) {
+                int flags = cursor.getInt(15);
+                CallDescriptor call = new CallDescriptor(descriptor, (flags & CALL_ACCEPTED) != 0, descriptor.description != null, descriptor.description != null,
+                        cursor.getLong(17), descriptor.description == null ? null : ResultCode.valueOf(descriptor.description));
+                call.video = call.isVideo = (flags & CALL_VIDEO) != 0;
+                call.incoming = call.isIncoming = (flags & CALL_INCOMING) != 0;
+                return call;
+            }
+            if (cursor.getInt(13) == DescriptorType.INVITATION_DESCRIPTOR.ordinal()) {
+                return GroupStore.readInvitation(descriptor, cursor.getString(16), cursor.getInt(17));
+            }
+            if (cursor.getInt(13) == DescriptorType.POLL_DESCRIPTOR.ordinal()) {
+                return readPoll(descriptor);
+            }
+            if (cursor.getInt(13) == DescriptorType.GEOLOCATION_DESCRIPTOR.ordinal()) {
+                // A place's row keeps its description: latitude, longitude, altitude and the map's spans, a line each.
+                String[] lines = descriptor.description.split("\n");
+                GeolocationDescriptor place = new GeolocationDescriptor(descriptor);
+                place.setLocation(Double.parseDouble(lines[0]), Double.parseDouble(lines[1]), Double.parseDouble(lines[2]), Double.parseDouble(lines[3]), Double.parseDouble(lines[4]));
+                return place;
+            }
             String path = cursor.getString(14);
             if (path == null) {
                 return descriptor;
@@ -144,6 +172,30 @@ public final class ConversationStore extends Migration {
 
     public Descriptor loadDescriptor(DescriptorId descriptorId) {
         return findById(descriptorId);
+    }
+
+    /** A poll's row keeps whether several choices may be chosen, its question, then its choices (index, tab, label), a line each. */
+    private static String pollContent(PollData poll) {
+        StringBuilder content = new StringBuilder(poll.multipleChoices ? "1" : "0").append('\n').append(poll.title);
+        for (Choice choice : poll.choices) {
+            content.append('\n').append(choice.index).append('\t').append(choice.label);
+        }
+        return content.toString();
+    }
+
+    private static PollDescriptor readPoll(ObjectDescriptor row) {
+        String[] lines = row.description.split("\n");
+        ArrayList<Choice> choices = new ArrayList<>();
+        for (int i = 2; i < lines.length; i++) {
+            int tab = lines[i].indexOf('\t');
+            choices.add(new Choice(Integer.parseInt(lines[i].substring(0, tab)), lines[i].substring(tab + 1)));
+        }
+        PollDescriptor poll = new PollDescriptor(new PollData(row.id.twincodeId, row.id.sequenceId, row.createdTime, row.id.twincodeId, 0L, row.expireTimeout, false, lines[1], choices,
+                "1".equals(lines[0])));
+        poll.descriptorId = row.descriptorId;
+        poll.id = row.id;
+        poll.conversationId = row.conversationId;
+        return poll;
     }
 
     /**
@@ -279,20 +331,23 @@ public final class ConversationStore extends Migration {
         if (descriptor == null) {
             return null;
         }
+        // The row of the descriptor found, which an id read back from its text (row id 0) names by its sender and sequence.
+        String[] row = {Long.toString(descriptor.id.id)};
+        // Its conversation, found through its row while it stands.
+        GroupMember2 member = findMember(descriptor);
         String path = null;
-        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT path FROM descriptor WHERE id=?", new String[]{Long.toString(descriptorId.id)})) {
+        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT path FROM descriptor WHERE id=?", row)) {
             if (cursor.moveToFirst()) {
                 path = cursor.getString(0);
             }
         }
         try (Transaction transaction = openSession()) {
-            transaction.delete("descriptor", "id=?", new String[]{Long.toString(descriptorId.id)});
+            transaction.delete("descriptor", "id=?", row);
             transaction.commit();
         }
         if (path != null) {
             new File(path).delete();
         }
-        GroupMember2 member = findMember(descriptor);
         return member == null ? null : member.getConversation();
     }
 
@@ -480,6 +535,37 @@ public final class ConversationStore extends Migration {
     }
 
     /**
+     * Writes the dates that the peer's answers set (receive, read, update, peer delete) back to
+     * the descriptor's row.
+     */
+    public void updateRecord(Descriptor descriptor) {
+
+        try (Transaction transaction = openSession()) {
+            ContentValues values = new ContentValues();
+            values.put("receiveDate", descriptor.receivedTime);
+            values.put("readDate", descriptor.readTime);
+            values.put("updateDate", descriptor.updatedTimestamp);
+            values.put("peerDeleteDate", descriptor.revokedTime);
+            transaction.update("descriptor", values, "id=?", new String[]{Long.toString(descriptor.id.id)});
+            transaction.commit();
+        }
+    }
+
+    /**
+     * Writes the operation's kind and descriptor back to its row, as the operation goes on.
+     */
+    public void updateOperation(PendingOperation operation) {
+
+        try (Transaction transaction = openSession()) {
+            ContentValues values = new ContentValues();
+            values.put("type", operation.type.getCategory());
+            values.put("descriptor", operation.sourceId);
+            transaction.update("operation", values, "id=?", new String[]{Long.toString(operation.sequenceNumber)});
+            transaction.commit();
+        }
+    }
+
+    /**
      * Deletes the conversation's descriptors of the twincode whose sequence is before the given
      * one; gives their ids.
      */
@@ -580,6 +666,54 @@ public final class ConversationStore extends Migration {
         return findById(descriptorId);
     }
 
+    /** A call descriptor's flags: a video call, the peer's call, answered. */
+    private static final int CALL_VIDEO = 2;
+    private static final int CALL_INCOMING = 4;
+    private static final int CALL_ACCEPTED = 8;
+
+    /**
+     * Keeps a call in the subject's conversation (its row is made first when it has none) as a
+     * call descriptor of the calling side's twincode; gives its id.
+     */
+    public DescriptorId createCall(UUID subjectId, UUID twincodeOutboundId, boolean video, boolean incoming) {
+
+        getConversation(subjectId);
+        try (Transaction transaction = openSession()) {
+            long id = transaction.allocateId(8);
+            ContentValues values = new ContentValues();
+            values.put("id", id);
+            values.put("cid", conversationRow(subjectId));
+            values.put("twincodeOutbound", String.valueOf(twincodeOutboundId));
+            values.put("sequenceId", id);
+            values.put("descriptorType", DescriptorType.CALL_DESCRIPTOR.ordinal());
+            values.put("flags", (video ? CALL_VIDEO : 0) | (incoming ? CALL_INCOMING : 0));
+            values.put("creationDate", System.currentTimeMillis());
+            transaction.insert("descriptor", values);
+            transaction.commit();
+            return new DescriptorId(id, twincodeOutboundId, id);
+        }
+    }
+
+    /**
+     * The call was answered; with a reason, it ended after lasting duration ms (kept as the row's
+     * value, the reason as its content).
+     */
+    public void updateCall(DescriptorId descriptorId, boolean accepted, long duration, ResultCode terminateReason) {
+
+        try (Transaction transaction = openSession(); Cursor2 cursor = this.schema.database.rawQuery2("SELECT flags FROM descriptor WHERE id=?", new String[]{Long.toString(descriptorId.id)})) {
+            if (!cursor.moveToFirst()) {
+                return;
+            }
+            ContentValues values = new ContentValues();
+            values.put("flags", cursor.getInt(0) | (accepted ? CALL_ACCEPTED : 0));
+            values.put("value", duration);
+            values.put("content", terminateReason == null ? null : terminateReason.name());
+            values.put("updateDate", System.currentTimeMillis());
+            transaction.update("descriptor", values, "id=?", new String[]{Long.toString(descriptorId.id)});
+            transaction.commit();
+        }
+    }
+
     /** The database and the error reporter, as the export reads them. */
     public final DatabaseConnection database = this.schema;
     public final ErrorHandler errorHandler = this.reporter;
@@ -635,11 +769,14 @@ public final class ConversationStore extends Migration {
             values.put("cid", cid);
             values.put("twincodeOutbound", conversation.getTwincodeOutboundId() == null ? null : conversation.getTwincodeOutboundId().toString());
             values.put("sequenceId", id);
-            values.put("descriptorType", (descriptor instanceof ShareDescriptor ? DescriptorType.NAMED_FILE_DESCRIPTOR : DescriptorType.OBJECT_DESCRIPTOR).ordinal());
-            values.put("content", descriptor.getDescription());
+            values.put("descriptorType", (descriptor instanceof ShareDescriptor ? DescriptorType.NAMED_FILE_DESCRIPTOR
+                    : descriptor instanceof GeolocationDescriptor ? DescriptorType.GEOLOCATION_DESCRIPTOR
+                    : descriptor instanceof PollData ? DescriptorType.POLL_DESCRIPTOR : DescriptorType.OBJECT_DESCRIPTOR).ordinal());
+            values.put("content", descriptor instanceof PollData ? pollContent((PollData) descriptor) : descriptor.getDescription());
             values.put("flags", descriptor.getFlags());
             values.put("creationDate", now);
             values.put("expireTimeout", descriptor.expireTimeout);
+            GroupStore.writeInvitation(values, descriptor);
             transaction.insert("descriptor", values);
             transaction.commit();
             descriptor.conversationId = cid;
@@ -797,6 +934,7 @@ public final class ConversationStore extends Migration {
             values.put("receiveDate", receiveDate);
             values.put("expireTimeout", descriptor.expireTimeout);
             values.put("path", descriptor instanceof MediaDescriptor ? ((MediaDescriptor) descriptor).path : null);
+            GroupStore.writeInvitation(values, descriptor);
             transaction.insert("descriptor", values);
             transaction.commit();
         }

@@ -86,6 +86,10 @@ public class TwinmeContext {
         this.securePreferences = evroren instanceof AndroidCore ? ((AndroidCore) evroren).preferencesManager : null;
         this.serviceProvider = evroren;
         this.groups = new GroupService(null, this, null);
+        // The groups that the engine joins come to the context.
+        if (evroren != null && evroren.conversationService != null) {
+            evroren.conversationService.addListener(new RosterRequestHandler(this, this.executor));
+        }
     }
 
     /**
@@ -184,11 +188,11 @@ public class TwinmeContext {
     }
 
     /**
-     * The engine signed in, or lost its connection: the observers hear of it.
+     * The engine signed in, or lost its connection: the observers hear of it on the executor.
      */
     public void onConnectionChanged(boolean online) {
         for (Object observer : observers) {
-            fireConnection(observer, online);
+            executor.execute(() -> fireConnection(observer, online));
         }
     }
 
@@ -703,21 +707,51 @@ public class TwinmeContext {
         }
     }
 
+    /**
+     * Deletes the contact: the peer hears that we unbind (pair::unbind), our twincodes for it go from
+     * the server and its row from the repository; then it is forgotten.
+     */
     public void deleteContact(long requestId, Contact contact) {
-        removeContact(requestId, contact);
+        Connection2 peer = contact.getPeerTwincodeOutbound();
+        if (peer != null && evroren != null && evroren.twincodeOutboundService != null) {
+            evroren.twincodeOutboundService.invokeTwincode(peer, 1, "pair::unbind", null, (errorCode, invocationId) -> { });
+        }
+        deleteObject(contact, (errorCode, result) -> removeContact(requestId, contact));
     }
 
     /**
-     * Forgets a call receiver; the callback, when given, learns the outcome.
+     * Deletes the object's twincodes on the server (its factory's) and its row; the callback gets the
+     * outcome of the row's deletion.
+     */
+    public void deleteObject(ContactEntry object, ResultCallback4 callback) {
+        TwincodeInbound inbound = object.getTwincodeInbound();
+        if (evroren == null || evroren.repositoryService == null) {
+            callback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);
+            return;
+        }
+        if (inbound != null && inbound.factoryId != null && evroren.twincodeFactoryService != null) {
+            evroren.twincodeFactoryService.deleteFactory(inbound.factoryId, (errorCode, factoryId) -> { });
+        }
+        evroren.repositoryService.deleteRepository(object, callback);
+    }
+
+    /**
+     * Deletes a call receiver, from the repository too; the callback, when given, learns the outcome.
      */
     public void deleteCallReceiver(long requestId, CallReceiver callReceiver, ResultCallback4 callback) {
-        Object removed;
         synchronized (objects) {
-            removed = objects.remove(callReceiver.id);
+            objects.remove(callReceiver.id);
         }
-        if (callback != null) {
-            callback.onResult(removed != null ? ErrorCode.SUCCESS : ErrorCode.ITEM_NOT_FOUND, callReceiver);
+        RepositoryService repository = evroren != null ? evroren.repositoryService : null;
+        if (repository == null) {
+            fireOnError(requestId, ErrorCode.EVROREN_OFFLINE, null);
+            return;
         }
+        repository.deleteObject(callReceiver, (errorCode, object) -> {
+            if (callback != null) {
+                callback.onResult(errorCode, callReceiver);
+            }
+        });
     }
 
     /**
@@ -736,10 +770,22 @@ public class TwinmeContext {
     }
 
     /**
-     * Before the account goes: waiting operations stop, what the context holds is dropped.
+     * Before the account goes: its objects are deleted (a contact's peer hears that we unbind),
+     * waiting operations stop, what the context holds is dropped; a deletion step (a
+     * ResultCallback4) hears it as its result.
      */
     public void prepareDeletion(ValueConsumer callback) {
         executor.execute(() -> {
+            RepositoryService repository = evroren != null ? evroren.repositoryService : null;
+            for (Participant schema : repository != null && repository.serviceOn ? repository.store.defaultFlags : new Participant[0]) {
+                for (Object object : repository.store.listObjects(schema, null)) {
+                    if (object instanceof Contact) {
+                        deleteContact(0L, (Contact) object);
+                    } else {
+                        deleteObject((ContactEntry) object, (errorCode, result) -> { });
+                    }
+                }
+            }
             synchronized (this) {
                 timeoutTasks.clear();
                 firstTimeoutTask = null;
@@ -757,7 +803,11 @@ public class TwinmeContext {
                 TwinmeApplicationImpl.getInstance(context).currentSpaceId = null;
                 currentSpaceInfo = null;
             }
-            callback.accept(ErrorCode.SUCCESS);
+            if (callback instanceof ResultCallback4) {
+                ((ResultCallback4) callback).onResult(ErrorCode.SUCCESS, null);
+            } else {
+                callback.accept(ErrorCode.SUCCESS);
+            }
         });
     }
 
@@ -781,7 +831,7 @@ public class TwinmeContext {
     }
 
     public void updateGroup(long requestId, ContactInfo group) {
-        onUpdateContact(requestId, group);
+        updateContact(requestId, group);
     }
 
     /**
@@ -831,9 +881,9 @@ public class TwinmeContext {
     }
 
     /**
-     * Saves a changed contact in the repository; the observers hear of it once it is saved.
+     * Saves a changed contact (or group) in the repository; the observers hear of it once it is saved.
      */
-    public void updateContact(long requestId, Contact contact) {
+    public void updateContact(long requestId, Profile contact) {
         Object object = contact;
         RepositoryService repository = evroren != null ? evroren.repositoryService : null;
         if (repository == null || !(object instanceof ContactEntry)) {
@@ -1263,6 +1313,7 @@ public class TwinmeContext {
 
     /** Forgets a group that the user deletes and tells the observers that it is gone. */
     public void deleteGroup(long requestId, Group group) {
+        deleteObject(group, (errorCode, result) -> { });
         deleteRecord(requestId, group);
         for (Object observer : observers) {
             if (observer instanceof GroupObserver) {
@@ -1494,6 +1545,8 @@ public class TwinmeContext {
         attributes.add(new StringAttribute("memberPermissions", Long.toString(memberPermissions.bits)));
         factoryService.createFactory(attributes, null, new java.util.ArrayList(), GroupFactory.DESCRIPTOR, (errorCode, group) -> {
             if (errorCode == ErrorCode.SUCCESS && group instanceof ContactInfo) {
+                // The group's conversation is made with the group.
+                evroren.conversationService.getConversation((ContactInfo) group);
                 updateGroup(requestId, (ContactInfo) group);
             } else {
                 fireOnError(requestId, errorCode, null);
@@ -1577,7 +1630,7 @@ public class TwinmeContext {
             fireOnError(requestId, ErrorCode.ITEM_NOT_FOUND, null);
             return;
         }
-        conversationService.inviteGroup(requestId, conversation, group.getTwincodeOutboundId(), group.getTwincodeOutboundId(), group.getName());
+        conversationService.inviteGroup(requestId, conversation, group.getTargetInfo().twincodeId, group.getTwincodeOutboundId(), group.getName());
     }
 
     /**
@@ -1698,6 +1751,11 @@ public class TwinmeContext {
         }
         evroren.twincodeOutboundService.updateTwincode(group.getTwincodeOutbound(), attributes, null, (errorCode, twincode) -> {
             if (errorCode == ErrorCode.SUCCESS) {
+                synchronized (group) {
+                    group.name = name != null ? name : group.name;
+                    group.avatarId = avatarId != null ? avatarId : group.avatarId;
+                    group.capabilities = capabilities != null ? capabilities : group.capabilities;
+                }
                 updateGroup(requestId, group);
             } else {
                 fireOnError(requestId, errorCode, null);
@@ -1875,6 +1933,9 @@ public class TwinmeContext {
                     profile.name = name;
                     profile.description = description;
                 }
+                // Its row too, so that a new start reads it back.
+                evroren.repositoryService.touchRepository(profile, callback);
+                return;
             }
             callback.onResult(errorCode, profile);
         });
@@ -1969,6 +2030,11 @@ public class TwinmeContext {
                     java.util.ArrayList<AttributeNameValue> members = new java.util.ArrayList<>();
                     for (java.util.Map.Entry<String, String> attribute : attributes.entrySet()) {
                         members.add(new AttributeNameStringValue(attribute.getKey(), attribute.getValue()));
+                    }
+                    if (action.startsWith("auth::")) {
+                        // A service's request for the user's code goes to the authenticators.
+                        new AuthenticatorService().onRequest(this, (ContactEntry) object, action, members);
+                        return;
                     }
                     new ExecutorTask(this, executor).onRequest(new DescriptorInfo(invocationId, (ContactEntry) object, action, members,
                             twincodeId, 0, null, null, null));

@@ -1,24 +1,34 @@
 package org.evroren.twinme.ui.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,22 +36,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import org.evroren.evroren.protocol.extension.twincode.TwincodeIQ;
+
+import c.a.a.q.d;
 import mobi.skred.app.R;
 import org.evroren.twinme.ui.AcceptInvitationActivity;
 import org.evroren.twinme.ui.AddContactActivity;
 import org.evroren.twinme.ui.EditContactActivity;
-import org.evroren.twinme.ui.EditContactIdentityActivity;
+import org.evroren.twinme.ui.EditIdentityActivity;
+import org.evroren.twinme.ui.FirstInviteContactActivity;
 import org.evroren.twinme.ui.ScanActivity;
+import org.evroren.twinme.ui.ShowContactActivity;
 import org.evroren.twinme.ui.TwoAccounts;
+import org.evroren.twinme.ui.authenticator.AuthenticatorActivity;
+import org.evroren.twinme.ui.authenticator.AuthenticatorRequestActivity;
 import org.evroren.twinme.ui.captureActivity.CaptureActivity;
 import org.evroren.twinme.ui.captureActivity.FullscreenQRCodeActivity;
+import org.evroren.twinme.ui.contactPickerActivity.ContactPickerActivity;
+import org.evroren.twinme.ui.contactPickerActivity.ContactPickerActivityTest;
 import org.evroren.twinme.ui.invitationActivity.InvitationActivity;
 import org.evroren.twinme.ui.settingsActivity.MenuSelectValueView;
+import unnamed.Authenticator;
 import unnamed.Contact;
 import unnamed.DeleteConfirmView;
 import unnamed.InvitationKind;
 import unnamed.Profile;
+import unnamed.ShareContactViewHolder;
 
 /**
  * The jobs of the contacts part, each started from its screen as a user starts it, with the
@@ -58,6 +80,41 @@ public class ContactJobsTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         return list;
+    }
+
+    /** Alice's screen of the contact, once it shows it; the view clicked there gives the screen that it opens. */
+    private Intent fromContactScreen(Contact contact, int viewId) {
+        Intent intent = new Intent(accounts.twinme, ShowContactActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
+        contactScreen = Robolectric.buildActivity(ShowContactActivity.class, intent).setup().get();
+        assertTrue(TwoAccounts.await(() -> contactScreen.mContact != null));
+        contactScreen.findViewById(viewId).performClick();
+        return shadowOf(contactScreen).getNextStartedActivity();
+    }
+
+    private ShowContactActivity contactScreen;
+
+    /** Alice with two contacts, Bob and Carol, both on Bob's account; gives them by name. */
+    private Map<String, Contact> twoContacts() throws Exception {
+        String aliceTwincodeId = accounts.startWithProfile("Alice");
+        accounts.signInBob();
+        for (String name : new String[]{"Bob", "Carol"}) {
+            Map<String, String> invite = new LinkedHashMap<>();
+            invite.put("twincodeOutboundId", accounts.bobRequest(null, Collections.singletonMap("name", name), null));
+            accounts.bobRequest(aliceTwincodeId, invite, "pair::invite");
+            assertEquals("pair::bind", accounts.invoked.poll(30, TimeUnit.SECONDS).action);
+        }
+        Map<String, Contact> contacts = new HashMap<>();
+        TwoAccounts.await(() -> {
+            synchronized (accounts.twinme.twinmeContext.objects) {
+                for (Object object : accounts.twinme.twinmeContext.objects.values()) {
+                    if (object instanceof Contact && ((Contact) object).getPeerTwincodeOutbound() != null) {
+                        contacts.put(((Contact) object).getName(), (Contact) object);
+                    }
+                }
+            }
+            return contacts.size() == 2;
+        });
+        return contacts;
     }
 
     @Test
@@ -82,6 +139,7 @@ public class ContactJobsTest {
         assertTrue(TwoAccounts.await(() -> again.mInvitations.size() == 1));
         assertEquals(code, again.mInvitations.get(0).label);
     }
+
     @Test
     public void theAddContactScreenShowsTheProfilesInvitationAndSharesIt() throws Exception {
         accounts.startWithProfile("Alice");
@@ -115,12 +173,12 @@ public class ContactJobsTest {
         activity.findViewById(R.id.add_contact_activity_invitation_code_view).performClick();
         assertEquals(InvitationCodeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
     @Test
     public void theIdentityScreenShowsTheNameThatTheContactSees() throws Exception {
         Contact contact = accounts.makeContacts();
-        Intent intent = new Intent(accounts.twinme, EditContactIdentityActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
-        EditContactIdentityActivity activity = Robolectric.buildActivity(EditContactIdentityActivity.class, intent).setup().get();
-        EditText name = activity.findViewById(R.id.edit_contact_identity_activity_name_view);
+        EditIdentityActivity activity = Robolectric.buildActivity(EditIdentityActivity.class, fromContactScreen(contact, R.id.show_contact_activity_identity_view)).setup().get();
+        EditText name = activity.findViewById(R.id.edit_identity_activity_name_view);
         assertTrue(TwoAccounts.await(() -> name.getText().length() > 0));
         assertEquals("Alice", name.getText().toString());
     }
@@ -128,8 +186,7 @@ public class ContactJobsTest {
     @Test
     public void theDeletePanelNamesTheContactAndItsConfirmRemovesIt() throws Exception {
         Contact contact = accounts.makeContacts();
-        Intent intent = new Intent(accounts.twinme, EditContactActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
-        EditContactActivity activity = Robolectric.buildActivity(EditContactActivity.class, intent).setup().get();
+        EditContactActivity activity = Robolectric.buildActivity(EditContactActivity.class, fromContactScreen(contact, R.id.show_contact_activity_edit_clickable_view)).setup().get();
         assertTrue(TwoAccounts.await(() -> activity.contact != null));
         activity.findViewById(R.id.edit_contact_activity_remove_view).performClick();
         ViewGroup layout = activity.findViewById(R.id.edit_contact_activity_layout);
@@ -139,10 +196,11 @@ public class ContactJobsTest {
         panel.confirmView.performClick();
         assertTrue(TwoAccounts.await(() -> !accounts.twinme.twinmeContext.objects.containsKey(contact.getId())));
     }
+
     @Test
     public void silentModeIsSwitchedOnForTheDurationPickedInItsMenu() throws Exception {
         Contact contact = accounts.makeContacts();
-        Intent intent = new Intent(accounts.twinme, ConversationNotificationsActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
+        Intent intent = fromContactScreen(contact, R.id.show_contact_activity_notifications_view);
         ActivityController<ConversationNotificationsActivity> controller = Robolectric.buildActivity(ConversationNotificationsActivity.class, intent).setup();
         ConversationNotificationsActivity activity = controller.get();
         assertTrue(TwoAccounts.await(() -> activity.contact != null));
@@ -159,6 +217,7 @@ public class ContactJobsTest {
         long expiration = contact.getLongProperty(0L, "ConversationSilentModeExpiration");
         assertTrue(Math.abs(expiration - System.currentTimeMillis() - 24 * 3600 * 1000L) < 60000);
     }
+
     @Test
     public void theInvitationScreensScannerShowsTheProfilesCodeAndOpensAScannedInvitation() throws Exception {
         String twincodeId = accounts.startWithProfile("Alice");
@@ -176,5 +235,146 @@ public class ContactJobsTest {
         Intent shown = shadowOf(scanner).getNextStartedActivity();
         assertEquals(AcceptInvitationActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals(link, shown.getData().toString());
+    }
+
+    @Test
+    public void aContactIsSharedWithTheContactChosenInTheList() throws Exception {
+        Map<String, Contact> contacts = twoContacts();
+        Intent intent = fromContactScreen(contacts.get("Bob"), R.id.show_contact_activity_share_contact_view);
+        ShareContactActivity activity = Robolectric.buildActivity(ShareContactActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.share_contact_activity_list_view);
+        assertTrue(TwoAccounts.await(() -> list.getAdapter() != null));
+
+        // The list is headed by Bob; Alice picks Carol and shares: Carol goes back to Bob's screen.
+        laidOut(list);
+        assertTrue(((ShareContactViewHolder) list.getChildViewHolder(list.getChildAt(0))).titleView.getText().toString().contains("Bob"));
+        assertEquals("Carol", ((TextView) list.getChildAt(2).findViewById(R.id.contacts_fragment_contact_item_name_view)).getText().toString());
+        list.getChildAt(2).performClick();
+        activity.findViewById(R.id.share_contact_activity_share_view).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(contacts.get("Carol").getId().toString(), shadowOf(activity).getResultIntent().getStringExtra("org.evroren.device.android.twinme.ShareContactId"));
+
+        // Bob's screen takes it to his conversation, where Carol is shared.
+        shadowOf(contactScreen).receiveResult(intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        Intent conversation = shadowOf(contactScreen).getNextStartedActivity();
+        assertEquals(contacts.get("Bob").getId().toString(), conversation.getStringExtra("org.evroren.device.android.twinme.ContactId"));
+        assertEquals(contacts.get("Carol").getId().toString(), conversation.getStringExtra("org.evroren.device.android.twinme.ShareContactId"));
+    }
+
+    @Test
+    public void aRelationIsCertifiedByTheContactsCodeOnly() throws Exception {
+        Contact contact = accounts.makeContacts();
+        AuthentifiedRelationActivity activity = Robolectric.buildActivity(AuthentifiedRelationActivity.class, fromContactScreen(contact, R.id.show_contact_activity_certified_view)).setup().get();
+        ImageView qrcode = activity.findViewById(R.id.authentified_relation_activity_qrcode_view);
+        assertTrue(TwoAccounts.await(() -> qrcode.getDrawable() instanceof BitmapDrawable));
+        String url = activity.getString(R.string.capture_activity_qrcode_url);
+        String host = activity.getString(R.string.invitation_link_host);
+
+        // Another code, scanned and confirmed, is refused.
+        ShadowAlertDialog.reset();
+        activity.onUriScanned(Uri.parse(String.format(url, host, UUID.randomUUID())));
+        activity.findViewById(R.id.authentified_relation_activity_confirm_view).performClick();
+        assertTrue(TwoAccounts.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertEquals(activity.getString(R.string.capture_view_incorrect_qrcode), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.reset();
+
+        // Bob's code certifies the relation.
+        String link = String.format(url, host, contact.getPeerTwincodeId());
+        activity.onUriScanned(Uri.parse(link));
+        assertEquals(link, ((TextView) activity.findViewById(R.id.authentified_relation_activity_scan_view)).getText().toString());
+        activity.findViewById(R.id.authentified_relation_activity_confirm_view).performClick();
+        assertTrue(TwoAccounts.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertEquals(String.format(activity.getString(R.string.authentified_relation_view_certified_message), "Bob"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(5, contact.getCertificationLevel());
+    }
+
+    @Test
+    public void theFirstInvitationScreenInvitesAPickedContactBySmsAndShares() throws Exception {
+        String twincodeId = accounts.startWithProfile("Alice");
+        Robolectric.buildContentProvider(ContactPickerActivityTest.Phonebook.class).create(ContactsContract.AUTHORITY);
+        shadowOf(accounts.twinme).grantPermissions(Manifest.permission.READ_CONTACTS);
+        FirstInviteContactActivity invite = Robolectric.buildActivity(FirstInviteContactActivity.class).setup().get();
+        TextView name = invite.findViewById(R.id.first_invite_contacts_activity_name_view);
+        assertTrue(TwoAccounts.await(() -> "Alice".contentEquals(name.getText())));
+
+        // SMS opens the picker; Bob's row sends him her link.
+        invite.findViewById(R.id.first_invite_contact_activity_contact_picker_view).performClick();
+        ContactPickerActivity picker = Robolectric.buildActivity(ContactPickerActivity.class, shadowOf(invite).getNextStartedActivity()).setup().get();
+        ListView list = picker.findViewById(R.id.contact_picker_activity_list_view);
+        View bob = list.getAdapter().getView(1, null, list);
+        assertEquals("Bob", ((TextView) bob.findViewById(R.id.phonebookcontact_row_name_view)).getText().toString());
+        bob.findViewById(R.id.phonebookcontact_row_invite_view).performClick();
+        Intent sms = shadowOf(picker).getNextStartedActivity();
+        assertEquals("smsto:+333", sms.getData().toString());
+        assertTrue(sms.getStringExtra("sms_body").endsWith("?skredcodeId=" + twincodeId));
+
+        // Share sends the same link.
+        invite.findViewById(R.id.first_invite_contact_activity_share_view).performClick();
+        Intent chooser = shadowOf(invite).getNextStartedActivity();
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith("?skredcodeId=" + twincodeId));
+    }
+
+    /** The code typed on the request screen, and confirmed. */
+    private static void typeCode(AuthenticatorRequestActivity request, String code) {
+        EditText[] digits = {request.codeDigit1, request.codeDigit2, request.codeDigit3, request.codeDigit4, request.codeDigit5, request.codeDigit6};
+        for (int i = 0; i < 6; i++) {
+            digits[i].setText(code.substring(i, i + 1));
+        }
+        request.confirmView.performClick();
+    }
+
+    /** Whether the authenticator's request screen was opened: its intent is kept. */
+    private boolean requestScreen(Intent[] opened) {
+        Intent next;
+        while (opened[0] == null && (next = shadowOf(accounts.twinme).getNextStartedActivity()) != null) {
+            if (next.getComponent().getClassName().equals(AuthenticatorRequestActivity.class.getName())) {
+                opened[0] = next;
+            }
+        }
+        return opened[0] != null;
+    }
+
+    @Test
+    public void aServicePairedByItsCodeAsksForAuthentications() throws Exception {
+        accounts.startWithProfile("Alice");
+        accounts.signInBob();
+
+        // Alice makes an authenticator code, as the advanced settings open its screen.
+        Intent intent = new Intent(accounts.twinme, InvitationCodeActivity.class).putExtra("org.evroren.device.android.twinme.AuthenticatorMode", true);
+        InvitationCodeActivity codes = Robolectric.buildActivity(InvitationCodeActivity.class, intent).setup().get();
+        RecyclerView list = laidOut(codes.findViewById(R.id.invitation_code_activity_list_view));
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        assertTrue(TwoAccounts.await(() -> codes.mInvitations.size() == 1));
+
+        // Bob's service reads it and asks to pair: Alice types the code that he shows; he hears it.
+        TwincodeIQ get = new TwincodeIQ(codes.mInvitations.get(0).label, null, "invitation::get");
+        get.setType(d.Type.SET);
+        String invitationTwincodeId = ((TwincodeIQ) accounts.peer.d(get)).twincodeId;
+        String serviceTwincodeId = accounts.bobRequest(null, Collections.singletonMap("name", "Bank"), null);
+        accounts.bobRequest(invitationTwincodeId, Collections.singletonMap("serviceTwincode", serviceTwincodeId), "auth::bind");
+        Intent[] opened = new Intent[1];
+        assertTrue(TwoAccounts.await(() -> requestScreen(opened)));
+        assertTrue(opened[0].getBooleanExtra("org.evroren.device.android.twinme.AuthenticatorBindRequest", false));
+        typeCode(Robolectric.buildActivity(AuthenticatorRequestActivity.class, opened[0]).setup().get(), "123456");
+        TwincodeIQ bind = accounts.invoked.poll(30, TimeUnit.SECONDS);
+        assertEquals("auth::bind", bind.action);
+        assertEquals(serviceTwincodeId, bind.twincodeId);
+        assertEquals("123456", bind.attributes.get("code"));
+
+        // Her authenticators list the service.
+        AuthenticatorActivity authenticators = Robolectric.buildActivity(AuthenticatorActivity.class).setup().get();
+        assertTrue(TwoAccounts.await(() -> authenticators.items.size() == 1));
+        assertEquals("Bank", ((Authenticator) authenticators.items.get(0)).getName());
+
+        // The service asks for an authentication: she answers with its code.
+        opened[0] = null;
+        accounts.bobRequest(bind.attributes.get("twincodeOutboundId"), Collections.emptyMap(), "auth::authenticate");
+        assertTrue(TwoAccounts.await(() -> requestScreen(opened)));
+        assertFalse(opened[0].getBooleanExtra("org.evroren.device.android.twinme.AuthenticatorBindRequest", true));
+        typeCode(Robolectric.buildActivity(AuthenticatorRequestActivity.class, opened[0]).setup().get(), "654321");
+        TwincodeIQ authenticate = accounts.invoked.poll(30, TimeUnit.SECONDS);
+        assertEquals("auth::authenticate", authenticate.action);
+        assertEquals("654321", authenticate.attributes.get("code"));
     }
 }

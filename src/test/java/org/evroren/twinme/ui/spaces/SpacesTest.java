@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import org.evroren.twinme.ui.ShowProfileActivity;
@@ -49,6 +50,11 @@ public class SpacesTest {
 
     /** The main screen after a start with Alice's profile, Bob her contact when asked. */
     private ActivityController<MainActivity> startMain(boolean withBob) throws Exception {
+        // As on a new install: the settings read this application's preferences, where the space
+        // onboarding is not shown yet (an earlier test's spaces tab may have cleared it).
+        AppSettings.preferenceStore = null;
+        AppSettings.init(RuntimeEnvironment.getApplication());
+        AppSettings.showCreateSpace.cachedValue = null;
         if (withBob) {
             accounts.makeContacts();
         } else {
