@@ -28,8 +28,27 @@ public final class ColorMenuView extends SlidingPanel {
         super(context);
     }
 
+    /**
+     * The menu's listener hears its default button (dispatchResume), a close by the overlay, and
+     * once the menu has closed, that it can leave the layout (dispatchRemoveTemplate).
+     */
     public void setOnMenuColorListener(CallActionCallbacks listener) {
-        setObserver(listener);
+        setObserver(new CallActionCallbacks() {
+            @Override
+            public void onSecond() {
+                listener.dispatchResume();
+            }
+
+            @Override
+            public void onClose() {
+                listener.onClose();
+            }
+
+            @Override
+            public void onClosed(boolean removable) {
+                listener.dispatchRemoveTemplate();
+            }
+        });
     }
 
     public void setAppearanceActivity(TwinmeActivity activity) {

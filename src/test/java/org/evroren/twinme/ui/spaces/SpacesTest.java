@@ -288,6 +288,34 @@ public class SpacesTest {
         assertFalse(read.getSpaceSettings().allowCopyText);
     }
 
+    @Test
+    public void givesASpaceItsOwnColour() throws Exception {
+        ActivityController<MainActivity> controller = startMain();
+        Space space = controller.get().currentSpace;
+        ShowSpaceActivity show = openSpace(controller, space.getName());
+        show.findViewById(R.id.show_space_activity_settings_layout_view).performClick();
+        SettingsSpaceActivity settings = open(show, SettingsSpaceActivity.class);
+        TwoAccounts.await(() -> settings.space != null);
+        openOwnSettings(settings, 0);
+        SpaceAppearanceActivity appearance = open(settings, SpaceAppearanceActivity.class);
+
+        // The theme row opens the colour menu, whose colour button opens the custom colour screen.
+        appearance.themeItem.itemView.performClick();
+        android.view.ViewGroup layout = appearance.findViewById(R.id.space_appearance_activity_layout);
+        ((unnamed.ColorMenuView) layout.getChildAt(layout.getChildCount() - 1)).confirmView.performClick();
+        Intent pick = shadowOf(appearance).getNextStartedActivityForResult().intent;
+        CustomColorActivity custom = Robolectric.buildActivity(CustomColorActivity.class, pick).setup().get();
+        ((EditText) custom.findViewById(R.id.custom_color_activity_hex_input)).setText("1A2B3C");
+        custom.findViewById(R.id.custom_color_activity_confirm_button).performClick();
+        shadowOf(appearance).receiveResult(pick, Activity.RESULT_OK, shadowOf(custom).getResultIntent());
+
+        // The space keeps the colour; the bar shows it.
+        View bar = appearance.findViewById(R.id.space_appearance_activity_tool_bar);
+        assertEquals(android.graphics.Color.parseColor("#1A2B3C"), ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor());
+        TwoAccounts.await(() -> "#1A2B3C".equals(space.getStyle()));
+        assertEquals("#1A2B3C", readBack(space.id).getStyle());
+    }
+
     /** A tap on the row of a list, as a finger makes it. */
     private static void tap(RecyclerView list, View row) {
         float x = row.getX() + row.getWidth() / 2f;
