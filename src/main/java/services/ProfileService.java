@@ -14,12 +14,14 @@ import org.evroren.evroren.Twincode;
 
 import unnamed.BaseService;
 import unnamed.ErrorCode;
+import unnamed.ImageData;
+import unnamed.Space;
 import unnamed.TwinmeActivity;
 import unnamed.TwinmeContext;
 
 /**
- * Presenter of the profile creation screen: creates the profile in a space and tells the screen
- * of the new profile's twincode or of the error.
+ * Presenter of the profile creation and edition screens: creates the profile in a space, or
+ * updates it, and tells the screen of the new profile's twincode, the update or the error.
  */
 public class ProfileService extends BaseService {
 
@@ -31,9 +33,14 @@ public class ProfileService extends BaseService {
         void onProfileCreated(@NonNull ContactListener contactListener);
 
         void onProfileError(@NonNull ProfileError profileError);
+
+        /** The profile edited took its new name and description. */
+        default void onProfileUpdated(@NonNull ImageData profile) {
+        }
     }
 
     private static final int CREATE_PROFILE = 1;
+    private static final int UPDATE_PROFILE = 2;
 
     @Nullable
     private ProfileObserver profileObserver;
@@ -69,11 +76,44 @@ public class ProfileService extends BaseService {
         });
     }
 
+    /**
+     * Creates the space's profile, in the space of its name.
+     */
+    public void createProfile(@NonNull Space space, @NonNull String name, @NonNull String description, @NonNull Bitmap avatar,
+                              @Nullable File avatarFile) {
+
+        createProfile(space.getSettings().name, name, description, avatar, avatarFile);
+    }
+
+    /**
+     * Gives the profile its new name and description (the twincode keeps its avatar); the screen
+     * hears it on the main thread.
+     */
+    public void updateProfile(@NonNull ImageData profile, @NonNull String name, @NonNull String description, @Nullable Bitmap avatar,
+                              @Nullable File avatarFile) {
+
+        long requestId = newRequestId(UPDATE_PROFILE);
+        this.twinmeContext.updateProfile(profile, name, description, (errorCode, result) -> {
+            finishOperation(requestId);
+            runOnUiThread(() -> {
+                ProfileObserver observer = this.profileObserver;
+                if (observer == null) {
+                    return;
+                }
+                if (errorCode == ErrorCode.SUCCESS) {
+                    observer.onProfileUpdated(profile);
+                } else {
+                    observer.onProfileError(new ProfileError(errorCode, name));
+                }
+            });
+        });
+    }
+
     @Override
     public void onError(int operationId, ErrorCode errorCode, String errorParameter) {
 
         ProfileObserver observer = this.profileObserver;
-        if (operationId == CREATE_PROFILE && observer != null) {
+        if ((operationId == CREATE_PROFILE || operationId == UPDATE_PROFILE) && observer != null) {
             runOnUiThread(() -> observer.onProfileError(new ProfileError(errorCode, errorParameter)));
             return;
         }

@@ -81,8 +81,8 @@ public final class EditProfileClickListener implements View.OnClickListener {
                         // && binds tighter than ||: the save happens when the name changed, the
                         // description changed, or a new avatar was chosen. Otherwise the click
                         // does nothing.
-                        if (name != null && !name.equals(editProfileActivity.originalName) || !description.equals(editProfileActivity.originalDescription) || editProfileActivity.updatedAvatar != null) {
-                            Bitmap updatedAvatar = editProfileActivity.updatedAvatar;
+                        if (name != null && !name.equals(editProfileActivity.originalName) || !description.equals(editProfileActivity.originalDescription) || editProfileActivity.avatarBitmap != null) {
+                            Bitmap updatedAvatar = editProfileActivity.avatarBitmap;
                             // Without a new avatar, the current one is sent.
                             Bitmap bitmap = updatedAvatar == null ? editProfileActivity.currentAvatar : updatedAvatar;
                             ImageData imageData = editProfileActivity.profile;
@@ -134,7 +134,6 @@ public final class EditProfileClickListener implements View.OnClickListener {
                 int darkTheme = nightMode == 32 && displayMode == 0 || displayMode == 2 ? 1 : 0;
                 Resources resources = editProfileActivity.getResources();
                 int drawableId = darkTheme != 0 ? 2131231531 : 2131231530;
-                ThreadLocal cache = om2.a;
                 expandableTextMenu.setImage(resources.getDrawable(drawableId, null));
                 // The four message parts are joined with blank lines.
                 expandableTextMenu.setMessage(editProfileActivity.getString(R.string.create_profile_view_onboarding_message_part_1) + "\n\n" + editProfileActivity.getString(R.string.create_profile_view_onboarding_message_part_2) + "\n\n" + editProfileActivity.getString(R.string.create_profile_view_onboarding_message_part_3) + "\n\n" + editProfileActivity.getString(R.string.create_profile_view_onboarding_message_part_4));

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.EditText;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 
 import helpers.AvatarPicker;
@@ -12,12 +13,16 @@ import helpers.AvatarPicker;
 import java.io.File;
 import java.util.UUID;
 
+import models.ContactListener;
+import models.ProfileError;
+
 import org.evroren.evroren.util.UuidUtils;
 
 import mobi.skred.app.R;
+import services.ProfileService;
 import unnamed.AbstractScrollActivity;
 import unnamed.AppSettings;
-import unnamed.ErrorCode;
+import unnamed.EditProfileClickListener;
 import unnamed.ImageData;
 import unnamed.ProfileFactory;
 import unnamed.Space;
@@ -27,7 +32,7 @@ import unnamed.TaggedCallback;
 /**
  * Edits a profile's avatar, name and description.
  */
-public class EditProfileActivity extends AbstractScrollActivity {
+public class EditProfileActivity extends AbstractScrollActivity implements ProfileService.ProfileObserver {
 
     public static final int DESIGN_VERSION = 1;
     public static int defaultMode = 0;
@@ -51,7 +56,10 @@ public class EditProfileActivity extends AbstractScrollActivity {
         descriptionView = findViewById(R.id.edit_profile_activity_description_view);
         secondEditText = descriptionView;
         bottomView = findViewById(R.id.edit_profile_activity_save_view);
-        bottomView.setOnClickListener(v -> save());
+        bottomView.setOnClickListener(new EditProfileClickListener(this, (byte) 2));
+        previewView.setOnClickListener(new EditProfileClickListener(this, (byte) 0));
+        currentAvatar = getTwinmeContext().getDefaultAvatar();
+        profileService = new ProfileService(this, getTwinmeContext(), this);
 
         // The profile is named by its id, or by the space that shows it; a space without a
         // profile gets a new one.
@@ -80,6 +88,53 @@ public class EditProfileActivity extends AbstractScrollActivity {
     public File avatarFile;
     public Bitmap avatarBitmap;
     public Bitmap customAvatar;
+
+    /**
+     * The save view's state: it saves once until the service answers; the profile's avatar kept
+     * when no other is picked; the setting that the update-mode menu shows; in create mode the
+     * screen gives the values back to its caller.
+     */
+    public boolean canSave = true;
+    public boolean createMode;
+    public Bitmap currentAvatar;
+    public final AppSettings.Choice settingsHelper = AppSettings.profileUpdateMode;
+    public ProfileService profileService;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        profileService.dispose();
+    }
+
+    /**
+     * The avatar is picked in the gallery.
+     */
+    public void showAvatarOptions() {
+        photoPicker.openPicker(false, true);
+    }
+
+    /**
+     * A profile needs a name.
+     */
+    public boolean validateName() {
+        return !StringUtils.getTrimmedText(nameView).isEmpty();
+    }
+
+    @Override
+    public void onProfileCreated(@NonNull ContactListener contactListener) {
+        finish();
+    }
+
+    @Override
+    public void onProfileUpdated(@NonNull ImageData profile) {
+        finish();
+    }
+
+    @Override
+    public void onProfileError(@NonNull ProfileError profileError) {
+        canSave = true;
+    }
 
     /**
      * A picked photo becomes the avatar once it is processed.
@@ -129,31 +184,6 @@ public class EditProfileActivity extends AbstractScrollActivity {
     public void refreshViews() {
         if (avatarBitmap != null) {
             previewView.setImageBitmap(avatarBitmap);
-        }
-    }
-
-    /**
-     * Saves the typed name and description on the profile, or creates the space's profile with
-     * them, and goes back once it is done; an empty name keeps the profile's name.
-     */
-    public void save() {
-        String name = StringUtils.getTrimmedText(nameView);
-        String description = StringUtils.getTrimmedText(descriptionView);
-        if (profile != null) {
-            String newName = name.isEmpty() ? originalName : name;
-            getTwinmeContext().updateProfile(profile, newName, description, (errorCode, result) -> runOnUiThread(() -> {
-                if (errorCode == ErrorCode.SUCCESS) {
-                    finish();
-                }
-            }));
-        } else if (space != null && !name.isEmpty()) {
-            Bitmap avatar = avatarBitmap != null ? avatarBitmap : getTwinmeContext().getDefaultAvatar();
-            getTwinmeContext().createProfile(getTwinmeContext().newRequestId(), space.getSettings().name, name, description, avatar, avatarFile,
-                    value -> runOnUiThread(() -> {
-                        if (value != null) {
-                            finish();
-                        }
-                    }));
         }
     }
 }

@@ -336,6 +336,8 @@ public class SpacesTest {
         first.findViewById(R.id.show_space_activity_list_contacts_layout_view).performClick();
         first.findViewById(R.id.space_action_confirm_view_confirm_view).performClick();
         org.evroren.twinme.ui.EditProfileActivity profile = open(first, org.evroren.twinme.ui.EditProfileActivity.class);
+        profile.findViewById(R.id.edit_profile_activity_save_view).performClick();
+        assertFalse(profile.isFinishing());
         ((EditText) profile.findViewById(R.id.edit_profile_activity_name_view)).setText("Al");
         profile.findViewById(R.id.edit_profile_activity_save_view).performClick();
         TwoAccounts.await(() -> ((Space) accounts.twinme.twinmeContext.spaces.get(club)).getProfile() != null);
