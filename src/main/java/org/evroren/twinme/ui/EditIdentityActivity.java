@@ -13,6 +13,7 @@ import unnamed.AbstractScrollActivity;
 import unnamed.Contact;
 import unnamed.ContactInfo;
 import unnamed.ContactService;
+import unnamed.FocusListener;
 import unnamed.StringUtils;
 
 /**
@@ -41,6 +42,8 @@ public class EditIdentityActivity extends AbstractScrollActivity implements Cont
         contentView = findViewById(R.id.edit_identity_activity_content_view);
         firstEditText = findViewById(R.id.edit_identity_activity_name_view);
         secondEditText = findViewById(R.id.edit_identity_activity_description_view);
+        firstEditText.setOnFocusChangeListener(new FocusListener(this, (byte) 0));
+        secondEditText.setOnFocusChangeListener(new FocusListener(this, (byte) 1));
         bottomView = findViewById(R.id.edit_identity_activity_save_view);
         bottomView.setOnClickListener(v -> save());
 

@@ -47,4 +47,23 @@ public class EditIdentityActivityTest {
         assertEquals("Bob", contact.getName());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aFocusedFieldIsScrolledIntoSight() {
+        Contact contact = new Contact(null, UUID.randomUUID(), 0, 0);
+        contact.twincodeInbound = new TwincodeInbound(null, UUID.randomUUID(), 0, null);
+        contact.twincodeOutbound = new ContactRef(null, UUID.randomUUID(), 0, 0, new ArrayList<>(), 0);
+        TwinmeApplicationImpl.getInstance(RuntimeEnvironment.getApplication()).m().onCreateContact(1, contact);
+        Intent intent = new Intent().putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
+        EditIdentityActivity activity = Robolectric.buildActivity(EditIdentityActivity.class, intent).setup().get();
+
+        // A short window, as when the keyboard is up: the description gets the focus and is scrolled to the top.
+        android.view.View root = activity.findViewById(R.id.edit_identity_activity_layout);
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(150, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 150);
+        EditText description = activity.findViewById(R.id.edit_identity_activity_description_view);
+        description.requestFocus();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(description.getTop(), activity.scrollView.getScrollY());
+    }
 }
