@@ -32,8 +32,10 @@ public abstract class BitmapListenerBase extends BaseCallActivity implements Spa
     public final void onDeleteSpace(UUID spaceId) {
     }
 
+    /** The space was updated: the screens that show it take it. */
     @Override
     public void onUpdate(Space space) {
+        onProfile(space);
     }
 
     @Override
@@ -92,7 +94,7 @@ public abstract class BitmapListenerBase extends BaseCallActivity implements Spa
     public void onImageReady(Space space, Bitmap avatar) {
     }
 
-    /** The space's settings changed; screens that show them override this. */
+    /** The space is gone; screens that show it close. */
     public void onRefresh3() {
     }
 }

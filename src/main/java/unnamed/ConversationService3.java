@@ -256,11 +256,43 @@ public class ConversationService3 {
             for (EventListenerAdapter listener : this.listeners) {
                 listener.onResume(requestId, conversation, descriptor);
             }
-            GroupMember2 member = this.store.findMember(conversation);
-            if (member != null) {
-                processConversation(member);
+            for (GroupMember2 member : recipients(conversation)) {
+                PendingOperation operation = new FileOperation(member, (MediaDescriptor) descriptor);
+                this.store.add(operation);
+                this.scheduler.dispatch(member, operation, true, 0L);
             }
         });
+    }
+
+    /**
+     * Stores a place of ours in the conversation (its position and the span of the map that shows
+     * it) and queues its push to the peer, as a message is.
+     */
+    public void pushGeolocation(long requestId, ConversationEvent conversation, double latitude, double longitude, double altitude, double latitudeDelta,
+                                double longitudeDelta, long expireTimeout) {
+        this.executor.execute(() -> {
+            Descriptor place = this.store.resolve(conversation, (id, sequenceId, creationDate) -> new GeolocationDescriptor(
+                    new DescriptorId(id, conversation.getTwincodeOutboundId(), sequenceId), creationDate, expireTimeout, latitude, longitude, altitude, latitudeDelta, longitudeDelta, false));
+            if (place == null) {
+                reportError(requestId, ErrorCode.NO_STORAGE_SPACE, null);
+                return;
+            }
+            for (EventListenerAdapter listener : this.listeners) {
+                listener.onResume(requestId, conversation, place);
+            }
+            for (GroupMember2 member : recipients(conversation)) {
+                PendingOperation operation = new GeolocationPushAction(member, (GeolocationDescriptor) place);
+                this.store.add(operation);
+                this.scheduler.dispatch(member, operation, true, 0L);
+            }
+        });
+    }
+
+    /** A descriptor of ours was made in the conversation: the listeners show it. */
+    public void notifyDescriptorCreated(long requestId, ConversationEvent conversation, Descriptor descriptor) {
+        for (EventListenerAdapter listener : this.listeners) {
+            listener.onResume(requestId, conversation, descriptor);
+        }
     }
 
     /**
@@ -587,20 +619,48 @@ public class ConversationService3 {
     }
 
     /**
-     * We join the group of the invitation: the invitation is marked joined and the listeners
-     * told; not found when the invitation or its group is gone.
+     * We join the group of the invitation: once the group's twincode is read, the group is made
+     * with a twincode of ours in it (the group's as its peer), the group's twincode is its member,
+     * the invitation is marked joined with our twincode and its join-group goes to the contact who
+     * sent it; the listeners hear that we joined. Not found when the invitation or its contact is
+     * gone.
      */
     public ErrorCode joinGroup(long requestId, DescriptorId invitationId, Object attributes) {
-        Descriptor invitation = this.store.findById(invitationId);
-        GroupMember2 member = invitation == null ? null : this.store.findMember(invitation);
-        if (member == null || member.group == null) {
+        Descriptor found = this.store.findById(invitationId);
+        GroupMember2 inviter = found instanceof ConversationItem2 ? this.store.findMember(found) : null;
+        if (inviter == null) {
             return ErrorCode.ITEM_NOT_FOUND;
         }
-        member.joined = true;
-        member.modificationTimestamp = System.currentTimeMillis();
-        for (EventListenerAdapter listener : this.listeners) {
-            listener.onComplete(requestId, member.group, member.groupTwincodeOutboundId);
-        }
+        ConversationItem2 invitation = (ConversationItem2) found;
+        this.evroren.twincodeOutboundService.getTwincode(invitation.groupTwincodeId, 0L, (errorCode, groupTwincode) -> {
+            if (errorCode != ErrorCode.SUCCESS) {
+                reportError(requestId, errorCode, null);
+                return;
+            }
+            ArrayList groupAttributes = new ArrayList();
+            MiscUtils.writeName(invitation.name, groupAttributes);
+            ArrayList peer = new ArrayList();
+            peer.add(new StringAttribute("pair::twincodeOutboundId", invitation.groupTwincodeId.toString()));
+            this.evroren.twincodeFactoryService.createFactory(groupAttributes, peer, new ArrayList(), GroupFactory.DESCRIPTOR, (createError, group) -> {
+                if (createError != ErrorCode.SUCCESS) {
+                    reportError(requestId, createError, null);
+                    return;
+                }
+                GroupDescriptor descriptor = (GroupDescriptor) this.store.getConversation((ContactInfo) group);
+                this.channels.addMember(descriptor, (Connection2) groupTwincode);
+                invitation.status = 2;
+                invitation.replyToId = ((ContactInfo) group).getTwincodeOutboundId();
+                invitation.joinedTwincodeId = invitation.replyToId;
+                this.channels.save(invitation);
+                PendingOperation operation = new JoinGroupOperation(inviter, invitation);
+                this.store.add(operation);
+                this.scheduler.dispatch(inviter, operation, true, 0L);
+                for (EventListenerAdapter listener : this.listeners) {
+                    listener.onStart(requestId, descriptor, invitation);
+                    listener.onSubscribe(descriptor, invitation);
+                }
+            });
+        });
         return ErrorCode.SUCCESS;
     }
 
@@ -1250,8 +1310,9 @@ public class ConversationService3 {
     private void onAnswered(IqEnvelope envelope, long requestId, long receivedTimestamp, boolean push) {
         PendingOperation operation = this.scheduler.findEntry(envelope.member.identity, requestId);
         Descriptor descriptor = operation == null || !push ? null : envelope.findDescriptor(operation.sourceId);
-        if (descriptor != null) {
-            updateTimestamp(descriptor.id, envelope.toLocalTime(receivedTimestamp), 2);
+        Descriptor received = descriptor == null ? null : this.store.updateTimestamp(descriptor.id, envelope.toLocalTime(receivedTimestamp), 2);
+        if (received != null) {
+            notifyChanged(received, envelope.member);
         }
         this.scheduler.finish(envelope, operation);
     }

@@ -13,18 +13,20 @@ import java.util.ArrayList;
 import java.util.UUID;
 
 /**
- * The conversation and descriptor tables: a row per conversation (its subject and status) and a row per descriptor.
+ * The conversation and descriptor tables: a row per conversation (its subject and status), a row per descriptor and per annotation.
  */
 public final class ConversationStore extends Migration {
 
     public static final String CREATE_CONVERSATION = "CREATE TABLE IF NOT EXISTS conversation (id INTEGER PRIMARY KEY, subjectId TEXT UNIQUE NOT NULL, creationDate INTEGER NOT NULL, status INTEGER, statusDate INTEGER)";
     public static final String CREATE_DESCRIPTOR = "CREATE TABLE IF NOT EXISTS descriptor (id INTEGER PRIMARY KEY, cid INTEGER NOT NULL, twincodeOutbound TEXT, sequenceId INTEGER, descriptorType INTEGER, content TEXT, path TEXT, flags INTEGER, creationDate INTEGER, sendDate INTEGER, receiveDate INTEGER, readDate INTEGER, updateDate INTEGER, peerDeleteDate INTEGER, deleteDate INTEGER, expireTimeout INTEGER, sentTo TEXT, replyTo INTEGER, value INTEGER)";
     public static final String CREATE_OPERATION = "CREATE TABLE IF NOT EXISTS operation (id INTEGER PRIMARY KEY, cid INTEGER NOT NULL, type INTEGER, descriptor INTEGER, creationDate INTEGER)";
+    /** A row per annotation of a descriptor: ours (no peer twincode) or a peer's, by kind. */
+    public static final String CREATE_ANNOTATION = "CREATE TABLE IF NOT EXISTS annotation (cid INTEGER NOT NULL, descriptor INTEGER NOT NULL, peerTwincodeOutbound TEXT, kind INTEGER, value INTEGER, creationDate INTEGER)";
     public static final String DESCRIPTOR_COLUMNS = "id, cid, twincodeOutbound, sequenceId, content, creationDate, sendDate, receiveDate, readDate, updateDate, peerDeleteDate, deleteDate, expireTimeout";
 
     public ConversationStore(ErrorHandler errorHandler, DatabaseConnection databaseConnection) {
 
-        super(errorHandler, databaseConnection, "conversation", 1);
+        super(errorHandler, databaseConnection, "conversation", 2);
     }
 
     @Override
@@ -33,6 +35,7 @@ public final class ConversationStore extends Migration {
         transaction.execSQL(CREATE_CONVERSATION);
         transaction.execSQL(CREATE_DESCRIPTOR);
         transaction.execSQL(CREATE_OPERATION);
+        transaction.execSQL(CREATE_ANNOTATION);
     }
 
     @Override
@@ -126,6 +129,16 @@ public final class ConversationStore extends Migration {
             if (cursor.getInt(13) == DescriptorType.INVITATION_DESCRIPTOR.ordinal()) {
                 return GroupStore.readInvitation(descriptor, cursor.getString(16), cursor.getInt(17));
             }
+            if (cursor.getInt(13) == DescriptorType.POLL_DESCRIPTOR.ordinal()) {
+                return readPoll(descriptor);
+            }
+            if (cursor.getInt(13) == DescriptorType.GEOLOCATION_DESCRIPTOR.ordinal()) {
+                // A place's row keeps its description: latitude, longitude, altitude and the map's spans, a line each.
+                String[] lines = descriptor.description.split("\n");
+                GeolocationDescriptor place = new GeolocationDescriptor(descriptor);
+                place.setLocation(Double.parseDouble(lines[0]), Double.parseDouble(lines[1]), Double.parseDouble(lines[2]), Double.parseDouble(lines[3]), Double.parseDouble(lines[4]));
+                return place;
+            }
             String path = cursor.getString(14);
             if (path == null) {
                 return descriptor;
@@ -159,6 +172,30 @@ public final class ConversationStore extends Migration {
 
     public Descriptor loadDescriptor(DescriptorId descriptorId) {
         return findById(descriptorId);
+    }
+
+    /** A poll's row keeps whether several choices may be chosen, its question, then its choices (index, tab, label), a line each. */
+    private static String pollContent(PollData poll) {
+        StringBuilder content = new StringBuilder(poll.multipleChoices ? "1" : "0").append('\n').append(poll.title);
+        for (Choice choice : poll.choices) {
+            content.append('\n').append(choice.index).append('\t').append(choice.label);
+        }
+        return content.toString();
+    }
+
+    private static PollDescriptor readPoll(ObjectDescriptor row) {
+        String[] lines = row.description.split("\n");
+        ArrayList<Choice> choices = new ArrayList<>();
+        for (int i = 2; i < lines.length; i++) {
+            int tab = lines[i].indexOf('\t');
+            choices.add(new Choice(Integer.parseInt(lines[i].substring(0, tab)), lines[i].substring(tab + 1)));
+        }
+        PollDescriptor poll = new PollDescriptor(new PollData(row.id.twincodeId, row.id.sequenceId, row.createdTime, row.id.twincodeId, 0L, row.expireTimeout, false, lines[1], choices,
+                "1".equals(lines[0])));
+        poll.descriptorId = row.descriptorId;
+        poll.id = row.id;
+        poll.conversationId = row.conversationId;
+        return poll;
     }
 
     /**
@@ -294,20 +331,23 @@ public final class ConversationStore extends Migration {
         if (descriptor == null) {
             return null;
         }
+        // The row of the descriptor found, which an id read back from its text (row id 0) names by its sender and sequence.
+        String[] row = {Long.toString(descriptor.id.id)};
+        // Its conversation, found through its row while it stands.
+        GroupMember2 member = findMember(descriptor);
         String path = null;
-        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT path FROM descriptor WHERE id=?", new String[]{Long.toString(descriptorId.id)})) {
+        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT path FROM descriptor WHERE id=?", row)) {
             if (cursor.moveToFirst()) {
                 path = cursor.getString(0);
             }
         }
         try (Transaction transaction = openSession()) {
-            transaction.delete("descriptor", "id=?", new String[]{Long.toString(descriptorId.id)});
+            transaction.delete("descriptor", "id=?", row);
             transaction.commit();
         }
         if (path != null) {
             new File(path).delete();
         }
-        GroupMember2 member = findMember(descriptor);
         return member == null ? null : member.getConversation();
     }
 
@@ -729,8 +769,10 @@ public final class ConversationStore extends Migration {
             values.put("cid", cid);
             values.put("twincodeOutbound", conversation.getTwincodeOutboundId() == null ? null : conversation.getTwincodeOutboundId().toString());
             values.put("sequenceId", id);
-            values.put("descriptorType", (descriptor instanceof ShareDescriptor ? DescriptorType.NAMED_FILE_DESCRIPTOR : DescriptorType.OBJECT_DESCRIPTOR).ordinal());
-            values.put("content", descriptor.getDescription());
+            values.put("descriptorType", (descriptor instanceof ShareDescriptor ? DescriptorType.NAMED_FILE_DESCRIPTOR
+                    : descriptor instanceof GeolocationDescriptor ? DescriptorType.GEOLOCATION_DESCRIPTOR
+                    : descriptor instanceof PollData ? DescriptorType.POLL_DESCRIPTOR : DescriptorType.OBJECT_DESCRIPTOR).ordinal());
+            values.put("content", descriptor instanceof PollData ? pollContent((PollData) descriptor) : descriptor.getDescription());
             values.put("flags", descriptor.getFlags());
             values.put("creationDate", now);
             values.put("expireTimeout", descriptor.expireTimeout);

@@ -399,7 +399,8 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
             }
             case 18: {
                 SettingsState settingsState = (SettingsState) this.target;
-                settingsState.post(new DispatchRunnable6(settingsState, arg0, (byte) 2));
+                // A contact changed: the main screen's menu follows.
+                settingsState.post(new SettingsTask(settingsState, (byte) 0));
                 break;
             }
             case 26: {
@@ -1187,6 +1188,17 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
                 Integer integer = invitationCodeService.findRequest(requestArgs);
                 if (integer != null) {
                     invitationCodeService.handleError(integer, errorCode, message);
+                }
+                return;
+            }
+            case 14: {
+                // The invitation's steps go on past a step that the error settles, as its
+                // conversation listener's errors do (CallbackDispatcher3 kind 3).
+                AcceptGroupInvitationService acceptGroupInvitationService = (AcceptGroupInvitationService) this.target;
+                Integer integer = acceptGroupInvitationService.findRequest(requestArgs);
+                if (integer != null) {
+                    acceptGroupInvitationService.handleError(integer, errorCode, message);
+                    acceptGroupInvitationService.flush();
                 }
                 return;
             }

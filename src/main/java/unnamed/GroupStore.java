@@ -309,6 +309,26 @@ public final class GroupStore extends Migration implements DatabaseTable {
         member.group = descriptor;
         descriptor.addConversation(twincode.twincodeId, member);
         this.schema.registerObject(member);
+        saveMembers(descriptor);
+        return member;
+    }
+
+    /**
+     * The member of the twincode leaves the group's conversation: the group keeps it no more.
+     */
+    public void removeMember(GroupDescriptor descriptor, UUID memberTwincodeId) {
+
+        ConversationImpl member = descriptor.removeConversation(memberTwincodeId);
+        if (member != null) {
+            this.schema.evict(member.rowId);
+            saveMembers(descriptor);
+        }
+    }
+
+    /** The group keeps the twincodes of its conversation's members ("members"). */
+    private void saveMembers(GroupDescriptor descriptor) {
+
+        ContactInfo group = (ContactInfo) descriptor.group;
         StringBuilder members = new StringBuilder();
         for (UUID memberId : descriptor.getConversations().keySet()) {
             members.append(members.length() > 0 ? "," : "").append(memberId);
@@ -321,7 +341,6 @@ public final class GroupStore extends Migration implements DatabaseTable {
         }
         ((RepositoryService) this.handler).updateObject(group, (errorCode, saved) -> {
         });
-        return member;
     }
 
     /**
@@ -355,7 +374,10 @@ public final class GroupStore extends Migration implements DatabaseTable {
 
     public static ConversationItem2 readInvitation(ObjectDescriptor row, String groupTwincodeId, int status) {
 
-        ConversationItem2 invitation = new ConversationItem2(row, UUID.fromString(groupTwincodeId), null, null, row.description, 0);
+        // The group's twincode stands for the member who invited too, as it does in the invitations that we send.
+        UUID group = UUID.fromString(groupTwincodeId);
+        ConversationItem2 invitation = new ConversationItem2(row, group, group, null, row.description, 0);
+        invitation.peerTwincodeOutboundId = group;
         invitation.status = status;
         return invitation;
     }

@@ -104,6 +104,19 @@ public final class SpaceService extends BaseService {
 		this.postTask(new DelayedCallback(this));
 	}
 
+	/**
+	 * Moves the contacts into the service's space, one after the other; the screen hears of the
+	 * space once all are moved.
+	 */
+	public void moveContacts(final List<Contact> contacts) {
+		this.content = new ArrayList<>(contacts);
+		this.pendingItem = null;
+		this.flags |= 0x400;
+		this.state &= ~0xc00;
+		this.showProgressIndicator();
+		this.runStateMachine();
+	}
+
 	public void registerSpace(final Space space) {
 		final long allocateRequestId = this
 				.newRequestId(256);
@@ -296,12 +309,12 @@ public final class SpaceService extends BaseService {
 	}
 
 	/**
-	 * The space asked for, or null when it was not found, goes to the screen on the main thread.
+	 * The space asked for goes to the screen on the main thread; a space not found closes it.
 	 */
 	public void finishWithItem(final SpaceListener listener, final Space space, final Bitmap avatar) {
 		this.space = space;
 		if (listener != null) {
-			this.runOnUiThread(() -> listener.onUpdate(space));
+			this.runOnUiThread(space != null ? () -> listener.onImageReady(space, avatar) : listener::onRefresh3);
 		}
 	}
 
@@ -310,7 +323,7 @@ public final class SpaceService extends BaseService {
 	 */
 	public void applyItem(final SpaceListener listener, final Space space) {
 		if (listener != null && space != null) {
-			this.runOnUiThread(() -> listener.onUpdate(space));
+			this.runOnUiThread(() -> listener.onProfile(space));
 		}
 	}
 
@@ -349,8 +362,9 @@ public final class SpaceService extends BaseService {
 	}
 
 	public void onGetSpace(final SpaceListener listener, final Space space, final Bitmap avatar) {
+		this.space = space;
 		if (listener != null && space != null) {
-			runOnUiThread(() -> listener.onUpdate(space));
+			runOnUiThread(() -> listener.onImageReady(space, avatar));
 		}
 	}
 
