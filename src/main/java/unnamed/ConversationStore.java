@@ -18,7 +18,7 @@ import java.util.UUID;
 public final class ConversationStore extends Migration {
 
     public static final String CREATE_CONVERSATION = "CREATE TABLE IF NOT EXISTS conversation (id INTEGER PRIMARY KEY, subjectId TEXT UNIQUE NOT NULL, creationDate INTEGER NOT NULL, status INTEGER, statusDate INTEGER)";
-    public static final String CREATE_DESCRIPTOR = "CREATE TABLE IF NOT EXISTS descriptor (id INTEGER PRIMARY KEY, cid INTEGER NOT NULL, twincodeOutbound TEXT, sequenceId INTEGER, descriptorType INTEGER, content TEXT, path TEXT, flags INTEGER, creationDate INTEGER, sendDate INTEGER, receiveDate INTEGER, readDate INTEGER, updateDate INTEGER, peerDeleteDate INTEGER, deleteDate INTEGER, expireTimeout INTEGER, sentTo TEXT, replyTo INTEGER, value INTEGER)";
+    public static final String CREATE_DESCRIPTOR = "CREATE TABLE IF NOT EXISTS descriptor (id INTEGER PRIMARY KEY, cid INTEGER NOT NULL, twincodeOutbound INTEGER, sequenceId INTEGER, descriptorType INTEGER, content TEXT, path TEXT, flags INTEGER, creationDate INTEGER, sendDate INTEGER, receiveDate INTEGER, readDate INTEGER, updateDate INTEGER, peerDeleteDate INTEGER, deleteDate INTEGER, expireTimeout INTEGER, sentTo TEXT, replyTo INTEGER, value INTEGER)";
     public static final String CREATE_OPERATION = "CREATE TABLE IF NOT EXISTS operation (id INTEGER PRIMARY KEY, cid INTEGER NOT NULL, type INTEGER, descriptor INTEGER, creationDate INTEGER)";
     /** A row per annotation of a descriptor: ours (no peer twincode) or a peer's, by kind. */
     public static final String CREATE_ANNOTATION = "CREATE TABLE IF NOT EXISTS annotation (cid INTEGER NOT NULL, descriptor INTEGER NOT NULL, peerTwincodeOutbound TEXT, kind INTEGER, value INTEGER, creationDate INTEGER)";
@@ -27,6 +27,28 @@ public final class ConversationStore extends Migration {
     public ConversationStore(ErrorHandler errorHandler, DatabaseConnection databaseConnection) {
 
         super(errorHandler, databaseConnection, "conversation", 2);
+    }
+
+    /**
+     * The row of the twincode in twincodeOutbound, which a descriptor's twincodeOutbound names (as
+     * the first commit's queries join it); null when the twincode is not kept.
+     */
+    public Long twincodeRow(UUID twincodeId) {
+
+        return twincodeId == null ? null : this.schema.database.queryLong("SELECT id FROM twincodeOutbound WHERE twincodeId=?", new Object[]{twincodeId.toString()});
+    }
+
+    /**
+     * The twincode of the twincodeOutbound row that the cursor's column names, or null.
+     */
+    public static UUID twincodeOf(DispatchWrapper database, Cursor2 cursor, int column) {
+
+        if (cursor.isNull(column)) {
+            return null;
+        }
+        try (Cursor2 row = database.rawQuery2("SELECT twincodeId FROM twincodeOutbound WHERE id=?", new String[]{Long.toString(cursor.getLong(column))})) {
+            return row.moveToFirst() ? UUID.fromString(row.getString(0)) : null;
+        }
     }
 
     @Override
@@ -108,13 +130,12 @@ public final class ConversationStore extends Migration {
      */
     public Descriptor findById(DescriptorId descriptorId) {
 
-        String[] args = descriptorId.id != 0 ? new String[]{Long.toString(descriptorId.id)} : new String[]{String.valueOf(descriptorId.twincodeId), Long.toString(descriptorId.sequenceId)};
+        String[] args = descriptorId.id != 0 ? new String[]{Long.toString(descriptorId.id)} : new String[]{String.valueOf(twincodeRow(descriptorId.twincodeId)), Long.toString(descriptorId.sequenceId)};
         try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT " + DESCRIPTOR_COLUMNS + ", descriptorType, path, flags, sentTo, value FROM descriptor WHERE " + (descriptorId.id != 0 ? "id=?" : "twincodeOutbound=? AND sequenceId=?"), args)) {
             if (!cursor.moveToFirst()) {
                 return null;
             }
-            String twincode = cursor.getString(2);
-            UUID twincodeOutboundId = twincode == null ? null : UUID.fromString(twincode);
+            UUID twincodeOutboundId = twincodeOf(this.schema.database, cursor, 2);
             ObjectDescriptor descriptor = new ObjectDescriptor(new DescriptorId(cursor.getLong(0), twincodeOutboundId, cursor.getLong(3)), cursor.getLong(1), twincodeOutboundId, null,
                     cursor.getLong(5), cursor.getLong(6), cursor.getLong(7), cursor.getLong(8), cursor.getLong(9), cursor.getLong(10), cursor.getLong(11), cursor.getLong(12));
             descriptor.description = cursor.getString(4);
@@ -213,7 +234,7 @@ public final class ConversationStore extends Migration {
         ArrayList<Long> ids = new ArrayList<>();
         try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT id, twincodeOutbound, descriptorType FROM descriptor WHERE cid=? AND creationDate<? ORDER BY creationDate DESC", new String[]{Long.toString(cid), Long.toString(before)})) {
             while (cursor.moveToNext() && ids.size() < count) {
-                boolean mine = ours != null && ours.toString().equals(cursor.getString(1));
+                boolean mine = ours != null && ours.equals(twincodeOf(this.schema.database, cursor, 1));
                 if ((mode & (mine ? 1 : 2)) == 0 || (types != null && !java.util.Arrays.asList(types).contains(DescriptorType.values()[cursor.getInt(2)]))) {
                     continue;
                 }
@@ -291,7 +312,7 @@ public final class ConversationStore extends Migration {
             ContentValues values = new ContentValues();
             values.put("id", id);
             values.put("cid", cid);
-            values.put("twincodeOutbound", conversation.getTwincodeOutboundId() == null ? null : conversation.getTwincodeOutboundId().toString());
+            values.put("twincodeOutbound", twincodeRow(conversation.getTwincodeOutboundId()));
             values.put("sequenceId", id);
             values.put("descriptorType", kind.ordinal());
             values.put("content", name);
@@ -573,7 +594,7 @@ public final class ConversationStore extends Migration {
 
         ArrayList<DescriptorId> ids = new ArrayList<>();
         try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT id, sequenceId FROM descriptor WHERE cid=? AND twincodeOutbound=? AND sequenceId<?",
-                new String[]{Long.toString(conversationRow(conversation.getSubjectId())), String.valueOf(twincodeId), Long.toString(sequenceId)})) {
+                new String[]{Long.toString(conversationRow(conversation.getSubjectId())), String.valueOf(twincodeRow(twincodeId)), Long.toString(sequenceId)})) {
             while (cursor.moveToNext()) {
                 ids.add(new DescriptorId(cursor.getLong(0), twincodeId, cursor.getLong(1)));
             }
@@ -622,7 +643,7 @@ public final class ConversationStore extends Migration {
             ContentValues values = new ContentValues();
             values.put("id", id);
             values.put("cid", cid);
-            values.put("twincodeOutbound", conversation.getTwincodeOutboundId() == null ? null : conversation.getTwincodeOutboundId().toString());
+            values.put("twincodeOutbound", twincodeRow(conversation.getTwincodeOutboundId()));
             values.put("sequenceId", id);
             values.put("descriptorType", cursor.getInt(0));
             values.put("content", cursor.getString(1));
@@ -653,7 +674,7 @@ public final class ConversationStore extends Migration {
             ContentValues values = new ContentValues();
             values.put("id", id);
             values.put("cid", cid);
-            values.put("twincodeOutbound", conversation.getTwincodeOutboundId() == null ? null : conversation.getTwincodeOutboundId().toString());
+            values.put("twincodeOutbound", twincodeRow(conversation.getTwincodeOutboundId()));
             values.put("sequenceId", id);
             values.put("descriptorType", DescriptorType.OBJECT_DESCRIPTOR.ordinal());
             values.put("content", message);
@@ -683,7 +704,7 @@ public final class ConversationStore extends Migration {
             ContentValues values = new ContentValues();
             values.put("id", id);
             values.put("cid", conversationRow(subjectId));
-            values.put("twincodeOutbound", String.valueOf(twincodeOutboundId));
+            values.put("twincodeOutbound", twincodeRow(twincodeOutboundId));
             values.put("sequenceId", id);
             values.put("descriptorType", DescriptorType.CALL_DESCRIPTOR.ordinal());
             values.put("flags", (video ? CALL_VIDEO : 0) | (incoming ? CALL_INCOMING : 0));
@@ -767,7 +788,7 @@ public final class ConversationStore extends Migration {
             ContentValues values = new ContentValues();
             values.put("id", id);
             values.put("cid", cid);
-            values.put("twincodeOutbound", conversation.getTwincodeOutboundId() == null ? null : conversation.getTwincodeOutboundId().toString());
+            values.put("twincodeOutbound", twincodeRow(conversation.getTwincodeOutboundId()));
             values.put("sequenceId", id);
             values.put("descriptorType", (descriptor instanceof ShareDescriptor ? DescriptorType.NAMED_FILE_DESCRIPTOR
                     : descriptor instanceof GeolocationDescriptor ? DescriptorType.GEOLOCATION_DESCRIPTOR
@@ -858,8 +879,7 @@ public final class ConversationStore extends Migration {
         ArrayList<DescriptorId> ids = new ArrayList<>();
         try (Cursor2 cursor = this.schema.database.rawQuery2(query.target.toString(), (String[]) query.values.toArray(new String[0]))) {
             while (cursor.moveToNext() && ids.size() < limit) {
-                String twincode = cursor.getString(3);
-                ids.add(new DescriptorId(cursor.getLong(0), twincode == null ? null : UUID.fromString(twincode), cursor.getLong(2)));
+                ids.add(new DescriptorId(cursor.getLong(0), twincodeOf(this.schema.database, cursor, 3), cursor.getLong(2)));
             }
         }
         ArrayList<CacheEntry> descriptors = new ArrayList<>();
@@ -924,7 +944,7 @@ public final class ConversationStore extends Migration {
             ContentValues values = new ContentValues();
             values.put("id", id);
             values.put("cid", cid);
-            values.put("twincodeOutbound", String.valueOf(descriptor.id.twincodeId));
+            values.put("twincodeOutbound", twincodeRow(descriptor.id.twincodeId));
             values.put("sequenceId", descriptor.id.sequenceId);
             values.put("descriptorType", DescriptorType.valueOf(descriptor.getType().name()).ordinal());
             values.put("content", descriptor.getDescription());

@@ -119,11 +119,10 @@ public final class GroupStore extends Migration implements DatabaseTable {
 
     private Descriptor readDescriptor(Cursor2 cursor) {
 
-        UUID twincodeOutboundId = cursor.isNull(3) ? null : UUID.fromString(cursor.getString(3));
+        UUID twincodeOutboundId = ConversationStore.twincodeOf(this.connection.database, cursor, 3);
         DescriptorId replyTo = null;
         if (!cursor.isNull(5)) {
-            String replyTwincode = cursor.getString(7);
-            replyTo = new DescriptorId(cursor.getLong(5), replyTwincode == null ? null : UUID.fromString(replyTwincode), cursor.getLong(6));
+            replyTo = new DescriptorId(cursor.getLong(5), ConversationStore.twincodeOf(this.connection.database, cursor, 7), cursor.getLong(6));
         }
         ObjectDescriptor descriptor = new ObjectDescriptor(new DescriptorId(cursor.getLong(0), twincodeOutboundId, cursor.getLong(2)), cursor.getLong(1), twincodeOutboundId, replyTo,
                 cursor.getLong(9), cursor.getLong(10), cursor.getLong(11), cursor.getLong(12), cursor.getLong(13), cursor.getLong(14), cursor.getLong(15), cursor.getLong(16));

@@ -44,6 +44,8 @@ public class CleanUpActivityTest {
 
         CleanUpActivity activity = Robolectric.buildActivity(CleanUpActivity.class, next).setup().get();
         assertTrue(TwoAccounts.await(() -> activity.exportDone));
+        // The exporter's query finds the message's twincode through the row that the message names.
+        assertTrue(activity.cleanUpService.exporter.resultsById.containsKey(contact.getTwincodeOutboundId()));
         // Everything, not only what is older than a period: the message of a moment ago counts.
         RecyclerView list = activity.findViewById(R.id.cleanup_activity_list_view);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
