@@ -366,6 +366,11 @@ public final class DispatchRunnable3 implements Runnable {
                 return;
             case 29:
             case 30: {
+                // The account's last deletion step (DeleteAccountTask) is an Executor2 under 29 too.
+                if (target instanceof Executor2) {
+                    ((Executor2) target).start();
+                    return;
+                }
                 GroupCallService service = (GroupCallService) target;
                 if (service.view instanceof GroupMemberObserver) {
                     ((GroupMemberObserver) service.view).onUpdateGroup((ContactInfo) value, service.getImage(value, 1));

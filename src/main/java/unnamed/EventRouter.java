@@ -919,7 +919,7 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
             case 9: {
                 DeleteAccountTask deleteAccountTask = (DeleteAccountTask) this.target;
                 if(deleteAccountTask.findRequest(args) != null) {
-                    deleteAccountTask.flags |= 64;
+                    deleteAccountTask.progress |= 64;
                     deleteAccountTask.post(new DeleteAccountStep(deleteAccountTask, (byte) 1));
                     // The next waiting operation starts after the posted step and before flush().
                     deleteAccountTask.owner.executeNextOperation();

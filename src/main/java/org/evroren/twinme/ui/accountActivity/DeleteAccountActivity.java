@@ -65,6 +65,8 @@ public class DeleteAccountActivity extends BaseCallActivity {
         if (requestCode == CONFIRM_REQUEST && resultCode == RESULT_OK) {
             // The task runs its steps once the context is connected, then shows the deleted-account screen.
             deleteAccountTask = new DeleteAccountTask(this, getTwinmeContext(), this);
+            // Past the preparation, the task deletes the push token and the installation, then ends with its last step.
+            deleteAccountTask.stepFlags |= 32;
         }
     }
 }

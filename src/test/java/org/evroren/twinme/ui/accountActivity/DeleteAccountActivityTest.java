@@ -45,6 +45,11 @@ public class DeleteAccountActivityTest {
             Intent next = shadowOf(activity).peekNextStartedActivity();
             return next != null && DeletedAccountActivity.class.getName().equals(next.getComponent().getClassName());
         }));
+        // The account's objects are gone from the engine's repository too, not only from memory.
+        unnamed.RepositoryService repository = accounts.twinme.twinmeContext.evroren.repositoryService;
+        for (unnamed.Participant schema : repository.store.defaultFlags) {
+            assertTrue(repository.store.listObjects(schema, null).isEmpty());
+        }
         synchronized (accounts.twinme.twinmeContext.objects) {
             for (Object object : accounts.twinme.twinmeContext.objects.values()) {
                 assertTrue(!(object instanceof Profile));
