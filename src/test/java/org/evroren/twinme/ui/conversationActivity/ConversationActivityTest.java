@@ -13,24 +13,20 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import org.evroren.evroren.EvrorenImpl;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
+import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.fullscreenImageActivity.FullscreenImageActivity;
 import org.evroren.twinme.ui.fullscreenImageActivity.FullscreenImageActivityTest;
 
-import c.a.a.m;
 import mobi.skred.app.R;
-import standin.StandInServer;
 import unnamed.Contact;
 import unnamed.ConversationService3;
 import unnamed.DescriptorType;
@@ -46,41 +42,25 @@ import unnamed.MessageListItem;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConversationActivityTest {
 
-    private StandInServer server;
-    private Thread.UncaughtExceptionHandler handler;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StandInServer(0);
-        server.startAndWait();
-        System.setProperty(m.SERVER_SETTING, "ws://127.0.0.1:" + server.getPort() + "/evroren/server");
-        handler = Thread.getDefaultUncaughtExceptionHandler();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        Thread.setDefaultUncaughtExceptionHandler(handler);
-        System.clearProperty(m.SERVER_SETTING);
-        server.stop(1000);
-    }
+    @Rule
+    public final TwoAccounts accounts = new TwoAccounts();
 
     @Test
     public void listsTheMessageAndTheImageAndOpensTheImage() throws Exception {
-        Application application = RuntimeEnvironment.getApplication();
-        EvrorenImpl engine = Robolectric.buildService(EvrorenImpl.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1).get();
-        TwinmeApplicationImpl twinme = (TwinmeApplicationImpl) application;
-        Contact alice = FullscreenImageActivityTest.contact(twinme, "Alice");
+        Contact bob = accounts.makeContacts();
+        TwinmeApplicationImpl twinme = accounts.twinme;
+        Application application = twinme;
         ConversationService3 conversations = twinme.core.conversationService;
-        conversations.pushMessage(1, conversations.getConversation(alice), null, "Hello Alice", true, 0);
+        conversations.pushMessage(1, conversations.getConversation(bob), null, "Hello Bob", true, 0);
         File picture = new File(application.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ImageMedia image = (ImageMedia) FullscreenImageActivityTest.push(conversations, alice, DescriptorType.IMAGE_DESCRIPTOR, picture);
+        ImageMedia image = (ImageMedia) FullscreenImageActivityTest.push(conversations, bob, DescriptorType.IMAGE_DESCRIPTOR, picture);
 
         // Opened as the contact list opens a contact's conversation.
         Intent intent = new Intent(application, ConversationActivity.class);
-        intent.putExtra("org.evroren.device.android.twinme.ContactId", alice.getId().toString());
+        intent.putExtra("org.evroren.device.android.twinme.ContactId", bob.getId().toString());
         ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
         long deadline = System.currentTimeMillis() + 10000;
         while (activity.listView.getChildCount() < 3 && System.currentTimeMillis() < deadline) {
@@ -90,7 +70,7 @@ public class ConversationActivityTest {
         assertEquals(3, activity.listView.getChildCount());
         // Both were made within a few milliseconds: the list keeps them in either order.
         int imageRow = activity.items.get(0) instanceof ImageConversationItem ? 0 : 1;
-        assertEquals("Hello Alice", ((MessageListItem) activity.items.get(1 - imageRow)).content);
+        assertEquals("Hello Bob", ((MessageListItem) activity.items.get(1 - imageRow)).content);
         assertEquals(image.descriptorId, activity.items.get(imageRow).descriptorId);
 
         // A tap on the image's row opens it full screen.
@@ -104,6 +84,5 @@ public class ConversationActivityTest {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         assertEquals(40, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
-        engine.shutdown();
     }
 }

@@ -13,21 +13,17 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import org.evroren.evroren.EvrorenImpl;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
+import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.fullscreenImageActivity.FullscreenImageActivityTest;
 
-import c.a.a.m;
-import standin.StandInServer;
 import unnamed.Contact;
 import unnamed.DescriptorType;
 import unnamed.FileItem;
@@ -39,38 +35,21 @@ import unnamed.FileItem;
 @RunWith(RobolectricTestRunner.class)
 public class ConversationFilesActivityTest {
 
-    private StandInServer server;
-    private Thread.UncaughtExceptionHandler handler;
-
-    @Before
-    public void startServer() throws Exception {
-        org.evroren.twinme.ui.TwoAccounts.clearFileProviderPaths();
-        server = new StandInServer(0);
-        server.startAndWait();
-        System.setProperty(m.SERVER_SETTING, "ws://127.0.0.1:" + server.getPort() + "/evroren/server");
-        handler = Thread.getDefaultUncaughtExceptionHandler();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        Thread.setDefaultUncaughtExceptionHandler(handler);
-        System.clearProperty(m.SERVER_SETTING);
-        server.stop(1000);
-    }
+    @Rule
+    public final TwoAccounts accounts = new TwoAccounts();
 
     @Test
     public void listsADocumentAndOpensItsFile() throws Exception {
-        Application application = RuntimeEnvironment.getApplication();
-        EvrorenImpl engine = Robolectric.buildService(EvrorenImpl.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1).get();
-        TwinmeApplicationImpl twinme = (TwinmeApplicationImpl) application;
-        Contact alice = FullscreenImageActivityTest.contact(twinme, "Alice");
+        Contact bob = accounts.makeContacts();
+        TwinmeApplicationImpl twinme = accounts.twinme;
+        Application application = twinme;
         File notes = new File(application.getCacheDir(), "notes.txt");
         byte[] content = "Minutes of the meeting".getBytes(StandardCharsets.UTF_8);
         Files.write(notes.toPath(), content);
-        FullscreenImageActivityTest.push(twinme.core.conversationService, alice, DescriptorType.NAMED_FILE_DESCRIPTOR, notes);
+        FullscreenImageActivityTest.push(twinme.core.conversationService, bob, DescriptorType.NAMED_FILE_DESCRIPTOR, notes);
 
         Intent intent = new Intent(application, ConversationFilesActivity.class);
-        intent.putExtra("org.evroren.device.android.twinme.ContactId", alice.getId().toString());
+        intent.putExtra("org.evroren.device.android.twinme.ContactId", bob.getId().toString());
         ConversationFilesActivity activity = Robolectric.buildActivity(ConversationFilesActivity.class, intent).setup().get();
         activity.selectedFilter = ConversationFilesActivity.FILTER_DOCUMENTS;
         long deadline = System.currentTimeMillis() + 10000;
@@ -86,6 +65,5 @@ public class ConversationFilesActivityTest {
         try (InputStream in = application.getContentResolver().openInputStream(view.getData())) {
             assertArrayEquals(content, in.readAllBytes());
         }
-        engine.shutdown();
     }
 }

@@ -18,22 +18,18 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import org.evroren.evroren.EvrorenImpl;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
+import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.fullscreenImageActivity.FullscreenImageActivityTest;
 
-import c.a.a.m;
-import standin.StandInServer;
 import unnamed.Contact;
 import unnamed.ConversationItem;
 import unnamed.Descriptor;
@@ -48,40 +44,23 @@ import unnamed.ImageConversationItem;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FullscreenMediaActivityTest {
 
-    private StandInServer server;
-    private Thread.UncaughtExceptionHandler handler;
-
-    @Before
-    public void startServer() throws Exception {
-        org.evroren.twinme.ui.TwoAccounts.clearFileProviderPaths();
-        server = new StandInServer(0);
-        server.startAndWait();
-        System.setProperty(m.SERVER_SETTING, "ws://127.0.0.1:" + server.getPort() + "/evroren/server");
-        handler = Thread.getDefaultUncaughtExceptionHandler();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        Thread.setDefaultUncaughtExceptionHandler(handler);
-        System.clearProperty(m.SERVER_SETTING);
-        server.stop(1000);
-    }
+    @Rule
+    public final TwoAccounts accounts = new TwoAccounts();
 
     @Test
     public void loadsTheImageItWasOpenedOn() throws Exception {
-        Application application = RuntimeEnvironment.getApplication();
-        EvrorenImpl engine = Robolectric.buildService(EvrorenImpl.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1).get();
-        TwinmeApplicationImpl twinme = (TwinmeApplicationImpl) application;
-        Contact alice = FullscreenImageActivityTest.contact(twinme, "Alice");
+        Contact bob = accounts.makeContacts();
+        TwinmeApplicationImpl twinme = accounts.twinme;
+        Application application = twinme;
         File picture = new File(application.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Descriptor descriptor = FullscreenImageActivityTest.push(twinme.core.conversationService, alice, DescriptorType.IMAGE_DESCRIPTOR, picture);
+        Descriptor descriptor = FullscreenImageActivityTest.push(twinme.core.conversationService, bob, DescriptorType.IMAGE_DESCRIPTOR, picture);
 
         // The conversation's files screen lists the image; opening it starts the full-screen screen.
         Intent files = new Intent(application, ConversationFilesActivity.class);
-        files.putExtra("org.evroren.device.android.twinme.ContactId", alice.getId().toString());
+        files.putExtra("org.evroren.device.android.twinme.ContactId", bob.getId().toString());
         ConversationFilesActivity filesActivity = Robolectric.buildActivity(ConversationFilesActivity.class, files).setup().get();
         long deadline = System.currentTimeMillis() + 10000;
         while (filesActivity.fileItems.isEmpty() && System.currentTimeMillis() < deadline) {
@@ -109,6 +88,5 @@ public class FullscreenMediaActivityTest {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         assertArrayEquals(Files.readAllBytes(picture.toPath()), saved.toByteArray());
-        engine.shutdown();
     }
 }

@@ -13,39 +13,29 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import org.evroren.evroren.EvrorenImpl;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
+import org.evroren.twinme.ui.TwoAccounts;
 
-import c.a.a.m;
 import mobi.skred.app.R;
-import standin.StandInServer;
 import unnamed.CacheEntry;
 import unnamed.Contact;
-import unnamed.ContactRef;
 import unnamed.ConversationEvent;
 import unnamed.ConversationService3;
 import unnamed.Descriptor;
 import unnamed.DescriptorType;
 import unnamed.EventListenerAdapter;
 import unnamed.ImageMedia;
-import unnamed.Participant;
-import unnamed.TableRowId;
-import unnamed.TwincodeInbound;
 
 /**
  * An image pushed into a conversation through the engine's conversation service opens full screen
@@ -54,36 +44,8 @@ import unnamed.TwincodeInbound;
 @RunWith(RobolectricTestRunner.class)
 public class FullscreenImageActivityTest {
 
-    private StandInServer server;
-    private Thread.UncaughtExceptionHandler handler;
-
-    @Before
-    public void startServer() throws Exception {
-        org.evroren.twinme.ui.TwoAccounts.clearFileProviderPaths();
-        server = new StandInServer(0);
-        server.startAndWait();
-        System.setProperty(m.SERVER_SETTING, "ws://127.0.0.1:" + server.getPort() + "/evroren/server");
-        handler = Thread.getDefaultUncaughtExceptionHandler();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        Thread.setDefaultUncaughtExceptionHandler(handler);
-        System.clearProperty(m.SERVER_SETTING);
-        server.stop(1000);
-    }
-
-    /**
-     * A contact with the twincode that we gave it, as a pairing leaves it, made known to the app.
-     */
-    public static Contact contact(TwinmeApplicationImpl twinme, String name) {
-        Participant contacts = new Participant(Contact.SCHEMA_ID, Contact.FACTORY, true);
-        Contact contact = (Contact) Contact.FACTORY.createObject(new TableRowId(contacts, 1), UUID.randomUUID(), 0, name, null, new ArrayList<>(), 0);
-        contact.twincodeOutbound = new ContactRef(new TableRowId(contacts, 2), UUID.randomUUID(), 0, 0, null, 0);
-        contact.twincodeInbound = new TwincodeInbound(new TableRowId(contacts, 3), UUID.randomUUID(), 0, null);
-        twinme.twinmeContext.onCreateContact(1, contact);
-        return contact;
-    }
+    @Rule
+    public final TwoAccounts accounts = new TwoAccounts();
 
     /**
      * Has the engine's conversation service push the file into the contact's conversation, as the
@@ -107,14 +69,13 @@ public class FullscreenImageActivityTest {
 
     @Test
     public void showsThePushedImage() throws Exception {
-        Application application = RuntimeEnvironment.getApplication();
-        EvrorenImpl engine = Robolectric.buildService(EvrorenImpl.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1).get();
-        Contact alice = contact((TwinmeApplicationImpl) application, "Alice");
+        Contact bob = accounts.makeContacts();
+        Application application = accounts.twinme;
         File picture = new File(application.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ImageMedia descriptor = (ImageMedia) push(((TwinmeApplicationImpl) application).core.conversationService, alice, DescriptorType.IMAGE_DESCRIPTOR, picture);
+        ImageMedia descriptor = (ImageMedia) push(((TwinmeApplicationImpl) application).core.conversationService, bob, DescriptorType.IMAGE_DESCRIPTOR, picture);
         assertEquals("png", descriptor.extension);
 
         Intent intent = new Intent(application, FullscreenImageActivity.class);
@@ -130,6 +91,5 @@ public class FullscreenImageActivityTest {
         assertEquals(40, shown.getWidth());
         assertEquals(30, shown.getHeight());
         controller.pause().stop().destroy();
-        engine.shutdown();
     }
 }
