@@ -30,23 +30,28 @@ public final class ConversationStore extends Migration {
     }
 
     /**
-     * The row of the twincode in twincodeOutbound, which a descriptor's twincodeOutbound names (as
-     * the first commit's queries join it); null when the twincode is not kept.
+     * What a descriptor's twincodeOutbound keeps of the twincode: its row in twincodeOutbound (as
+     * the first commit's queries join it), or the twincode itself when no row keeps it.
      */
-    public Long twincodeRow(UUID twincodeId) {
+    public String twincodeRow(UUID twincodeId) {
 
-        return twincodeId == null ? null : this.schema.database.queryLong("SELECT id FROM twincodeOutbound WHERE twincodeId=?", new Object[]{twincodeId.toString()});
+        if (twincodeId == null) {
+            return null;
+        }
+        Long row = this.schema.database.queryLong("SELECT id FROM twincodeOutbound WHERE twincodeId=?", new Object[]{twincodeId.toString()});
+        return row != null ? row.toString() : twincodeId.toString();
     }
 
     /**
-     * The twincode of the twincodeOutbound row that the cursor's column names, or null.
+     * The twincode that the cursor's column keeps (a twincodeOutbound row, or the twincode), or null.
      */
     public static UUID twincodeOf(DispatchWrapper database, Cursor2 cursor, int column) {
 
-        if (cursor.isNull(column)) {
-            return null;
+        String value = cursor.getString(column);
+        if (value == null || value.indexOf('-') >= 0) {
+            return value == null ? null : UUID.fromString(value);
         }
-        try (Cursor2 row = database.rawQuery2("SELECT twincodeId FROM twincodeOutbound WHERE id=?", new String[]{Long.toString(cursor.getLong(column))})) {
+        try (Cursor2 row = database.rawQuery2("SELECT twincodeId FROM twincodeOutbound WHERE id=?", new String[]{value})) {
             return row.moveToFirst() ? UUID.fromString(row.getString(0)) : null;
         }
     }
