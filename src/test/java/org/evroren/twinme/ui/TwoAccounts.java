@@ -137,7 +137,7 @@ public class TwoAccounts extends ExternalResource {
         twinme = (TwinmeApplicationImpl) application;
         long deadline = System.currentTimeMillis() + 60000;
         while (!(twinme.core.repositoryService.serviceOn && twinme.twinmeContext.isConnected()) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
 
         Activity activity = Robolectric.buildActivity(CreateProfileActivity.class).setup().get();
@@ -151,6 +151,11 @@ public class TwoAccounts extends ExternalResource {
         while (invitation == null && System.currentTimeMillis() < deadline + 60000) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             invitation = shadowOf(application).getNextStartedActivity();
+        }
+        if (invitation == null) {
+            // What the engine was doing, to tell a slow start from a stuck one.
+            Thread.getAllStackTraces().forEach((thread, stack) -> System.err.println(thread + "\n  " + java.util.Arrays.toString(stack)));
+            throw new AssertionError("no profile made: connected " + twinme.twinmeContext.isConnected());
         }
         return invitation.getStringExtra("org.evroren.device.android.twinme.TwincodeId");
     }
