@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -95,6 +98,31 @@ public class ShowGroupActivityTest {
             accounts.twinme.core.repositoryService.store.connection.objects.clear();
             accounts.twinme.twinmeContext.objects.clear();
             return "Close friends".equals(((ContactInfo) accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid).get(0)).getName());
+        }));
+    }
+
+    @Test
+    public void ourGroupsPictureIsChangedOnItsEditScreen() throws Exception {
+        ShowGroupActivity show = showNewGroup();
+        Object before = ((ContactInfo) accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid).get(0)).getAvatarId();
+        show.findViewById(R.id.show_group_activity_edit_clickable_view).performClick();
+        EditGroupActivity edit = Robolectric.buildActivity(EditGroupActivity.class, shadowOf(show).getNextStartedActivity()).setup().get();
+        assertTrue(TwoAccounts.await(() -> edit.currentGroup != null));
+
+        // A new picture from the camera, as the avatar menu's camera item opens it, then saved.
+        edit.imageChooser.takePhoto();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(32, 32, Bitmap.Config.RGB_565)));
+        assertTrue(TwoAccounts.await(() -> edit.avatar != null));
+        edit.findViewById(R.id.edit_group_activity_save_view).performClick();
+        assertTrue(TwoAccounts.await(edit::isFinishing));
+
+        // After a new start, the group reads back with another picture.
+        assertTrue(TwoAccounts.await(() -> {
+            accounts.twinme.core.repositoryService.store.connection.objects.clear();
+            accounts.twinme.twinmeContext.objects.clear();
+            Object after = ((ContactInfo) accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid).get(0)).getAvatarId();
+            return after != null && !after.equals(before);
         }));
     }
 }
