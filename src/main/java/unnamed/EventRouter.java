@@ -437,6 +437,13 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
                 settingsState.post(new SettingsSpaceTask(settingsState, space, (byte) 1));
                 return;
             }
+            case 21: {
+                SecretSpaceSettingsService secretSpaceService = (SecretSpaceSettingsService) this.target;
+                if (secretSpaceService.findRequest(requestArgs) != null) {
+                    secretSpaceService.onSpaceUpdate(space);
+                }
+                return;
+            }
             case 26: {
                 ShowSpaceController showSpaceController = (ShowSpaceController) this.target;
                 ArrayList arrayList = showSpaceController.items;
@@ -919,7 +926,7 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
             case 9: {
                 DeleteAccountTask deleteAccountTask = (DeleteAccountTask) this.target;
                 if(deleteAccountTask.findRequest(args) != null) {
-                    deleteAccountTask.flags |= 64;
+                    deleteAccountTask.progress |= 64;
                     deleteAccountTask.post(new DeleteAccountStep(deleteAccountTask, (byte) 1));
                     // The next waiting operation starts after the posted step and before flush().
                     deleteAccountTask.owner.executeNextOperation();
