@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -31,12 +33,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import org.evroren.evroren.PeerConnectionService;
 import org.evroren.twinme.calls.telecom.TelecomConnectionService;
 import org.evroren.twinme.services.CallService;
 import org.evroren.twinme.services.CancelCallService;
+import org.evroren.twinme.ui.callActivity.AddCallParticipantActivity;
+import org.evroren.twinme.ui.groups.CreateGroupActivityTest;
 
 import mobi.skred.app.R;
 import unnamed.CallState;
@@ -185,6 +190,57 @@ public class CallContactTest {
         deliver();
         assertEquals(TerminateReason.SUCCESS, bobEnded.poll(30, TimeUnit.SECONDS));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aContactIsAddedWhileTheCallIsOnHold() throws Exception {
+        Contact bob = makeContacts();
+        // Carol: a second twincode of Bob's account, which becomes Alice's contact by invitation too.
+        Map<String, String> carol = new LinkedHashMap<>();
+        carol.put("name", "Carol");
+        Map<String, String> invite = new LinkedHashMap<>();
+        invite.put("twincodeOutboundId", accounts.bobRequest(null, carol, null));
+        accounts.bobRequest(accounts.aliceTwincodeId, invite, "pair::invite");
+        assertEquals("pair::bind", accounts.invoked.poll(30, TimeUnit.SECONDS).action);
+        assertTrue(TwoAccounts.await(() -> {
+            synchronized (accounts.twinme.twinmeContext.objects) {
+                return accounts.twinme.twinmeContext.objects.values().stream().anyMatch(object -> object instanceof Contact
+                        && "Carol".equals(((Contact) object).getName()) && ((Contact) object).getPeerTwincodeOutbound() != null);
+            }
+        }));
+        CallActivity screen = aliceCallsBob(bob);
+
+        // Bob on hold, his banner's add to call opens the participants to pick, Bob shown as in the call.
+        screen.findViewById(R.id.call_menu_view_hold_view).performClick();
+        assertTrue(await(() -> "Bob".equals(names(screen)[1])));
+        screen.findViewById(R.id.call_activity_hold_add_to_call_view).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        AddCallParticipantActivity add = Robolectric.buildActivity(AddCallParticipantActivity.class, picker.intent).setup().visible().get();
+        RecyclerView list = add.findViewById(R.id.add_call_participant_activity_list_view);
+        assertTrue(TwoAccounts.await(() -> add.participants.size() == 2 && list.getChildCount() == 2));
+        int carolRow = "Carol".equals(((Contact) add.participants.get(0).contact).getName()) ? 0 : 1;
+        assertTrue(((unnamed.ImageRequest2) add.participants.get(1 - carolRow)).selected);
+
+        // Carol picked: she is called while Bob stays on hold; she answers on Bob's account.
+        CreateGroupActivityTest.tapRow(list, carolRow);
+        add.findViewById(R.id.add_call_participant_activity_done_view).performClick();
+        shadowOf(screen).receiveResult(picker.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        assertTrue(await(() -> !accounts.bobIncoming.isEmpty()));
+        UUID carolCall = accounts.bobIncoming.poll();
+        bobStates.clear();
+        accounts.bobPeers.sendCallAccept(3, carolCall, accounts.bobPeers.getCapabilities(carolCall), new PeerConnectionService.MediaCapabilities(true, false, false));
+        awaitBobConnected();
+        assertTrue(await(() -> screen.callState == CallState.IN_CALL && "Carol".equals(names(screen)[0]) && "Bob".equals(names(screen)[1])));
+
+        // Swap: Bob back, Carol on hold; the banner's hang up ends Carol's call alone.
+        screen.findViewById(R.id.call_activity_hold_swap_view).performClick();
+        assertTrue(await(() -> "Bob".equals(names(screen)[0]) && "Carol".equals(names(screen)[1])));
+        screen.findViewById(R.id.call_activity_hold_hangup_view).performClick();
+        deliver();
+        assertEquals(TerminateReason.SUCCESS, bobEnded.poll(30, TimeUnit.SECONDS));
+        assertTrue(await(() -> names(screen)[1] == null));
+        assertEquals(CallState.IN_CALL, CallService.getCallState());
+        assertTrue(bobEnded.isEmpty());
     }
 
     /** Bob calls Alice from his twincode; gives the notification that rings on her side, once shown. */

@@ -71,6 +71,8 @@ public class TwoAccounts extends ExternalResource {
     public String bobTwincodeId;
     /** The invocations of Bob's twincodes other than session messages. */
     public final LinkedBlockingQueue<TwincodeIQ> invoked = new LinkedBlockingQueue<>();
+    /** The twincode that Alice's invitation names (makeContacts). */
+    public String aliceTwincodeId;
     /** The sessions that Alice opens to Bob (her calls and data channels), and what reaches him on their data channels. */
     public final LinkedBlockingQueue<UUID> bobIncoming = new LinkedBlockingQueue<>();
     public final LinkedBlockingQueue<byte[]> bobReceived = new LinkedBlockingQueue<>();
@@ -200,7 +202,7 @@ public class TwoAccounts extends ExternalResource {
 
     /** Alice (her first profile) and Bob become contacts: Bob accepts her invitation; gives her contact, once paired. */
     public Contact makeContacts() throws Exception {
-        String aliceTwincodeId = startWithProfile("Alice");
+        aliceTwincodeId = startWithProfile("Alice");
         signInBob();
         Map<String, String> bob = new LinkedHashMap<>();
         bob.put("name", "Bob");
