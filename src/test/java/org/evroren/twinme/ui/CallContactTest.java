@@ -26,6 +26,7 @@ import java.util.UUID;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -71,6 +72,14 @@ public class CallContactTest {
     @Before
     public void pauseFrames() {
         ShadowChoreographer.setPaused(true);
+    }
+
+    /** The call service ends with the test, as the system ends it: the next test's calls start afresh. */
+    @After
+    public void stopCallService() {
+        if (callService != null) {
+            callService.destroy();
+        }
     }
 
     /** Alice and Bob become contacts; Bob's side opens the peer connection of each call made or accepted. */
