@@ -34,6 +34,9 @@ import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.conversationActivity.InfoMediaActivity;
 import org.evroren.twinme.ui.conversationActivity.PreviewFileActivity;
 import org.evroren.twinme.ui.conversationFilesActivity.ConversationFilesActivity;
+import org.evroren.twinme.ui.groups.CreateGroupActivityTest;
+import org.evroren.twinme.ui.newConversationActivity.NewConversationActivity;
+import org.evroren.twinme.ui.shareActivity.ShareActivity;
 import org.evroren.twinme.ui.conversationFilesActivity.FullscreenMediaActivity;
 import org.evroren.twinme.ui.conversationActivity.PreviewMediaActivity;
 import org.evroren.twinme.ui.conversationActivity.poll.CreatePollActivity;
@@ -409,6 +412,73 @@ public class ConversationScreenTest {
         media.findViewById(R.id.fullscreen_media_activity_header_info_view).performClick();
         Intent info = started(media, InfoMediaActivity.class);
         assertEquals(activity.items.get(0).descriptorId.toString(), info.getStringExtra("org.evroren.device.android.twinme.DescriptorId"));
-        Robolectric.buildActivity(InfoMediaActivity.class, info).setup();
+        InfoMediaActivity infoActivity = Robolectric.buildActivity(InfoMediaActivity.class, info).setup().get();
+        List<String> shown = new ArrayList<>();
+        assertTrue(TwoAccounts.await(() -> {
+            shown.clear();
+            layOut(infoActivity.findViewById(R.id.info_media_activity_item_info_list_view), shown);
+            return shown.size() > 1;
+        }));
+        // It shows the picture's size.
+        assertTrue(shown.toString(), shown.contains(new File(accounts.twinme.getFilesDir(), "photo.png").length() + " B"));
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theConversationFilesAreFilteredByTheirTabs() throws Exception {
+        openConversation();
+        aliceSendsAPicture();
+        assertTrue(TwoAccounts.await(() -> !activity.items.isEmpty()));
+        attach(R.string.conversation_files_view_title);
+        ConversationFilesActivity files = Robolectric.buildActivity(ConversationFilesActivity.class, started(activity, ConversationFilesActivity.class)).setup().get();
+        assertTrue(TwoAccounts.await(() -> !files.fileItems.isEmpty()));
+
+        // The documents tab lists no picture; the media tab lists it again.
+        androidx.recyclerview.widget.RecyclerView tabs = files.findViewById(R.id.custom_tab_view_container_list_view);
+        tab(tabs, files.getString(R.string.conversation_files_view_documents));
+        assertTrue(files.fileItems.isEmpty());
+        tab(tabs, files.getString(R.string.conversation_files_view_medias));
+        assertEquals(1, files.fileItems.size());
+    }
+
+    /** Taps the tab with that title, once the tab bar is laid out. */
+    private static void tab(androidx.recyclerview.widget.RecyclerView tabs, String title) {
+        List<String> titles = new ArrayList<>();
+        List<View> tabViews = layOut(tabs, titles);
+        tabViews.get(titles.indexOf(title)).performClick();
+    }
+
+    @Test
+    public void anotherAppSharesWithTheApplication() throws Exception {
+        contact = accounts.makeContacts();
+
+        // Another app's SEND reaches the share screen, which lists the contacts it can go to.
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "See you");
+        assertTrue(accounts.twinme.getPackageManager().queryIntentActivities(share, 0).stream()
+                .anyMatch(handler -> ShareActivity.class.getName().equals(handler.activityInfo.name) && handler.activityInfo.exported));
+        share.setClassName(accounts.twinme, ShareActivity.class.getName());
+        ShareActivity screen = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
+        assertTrue(TwoAccounts.await(() -> {
+            List<String> rows = new ArrayList<>();
+            layOut(screen.findViewById(R.id.share_activity_list_view), rows);
+            return rows.stream().anyMatch(row -> row.contains("Bob"));
+        }));
+    }
+
+    @Test
+    public void aConversationIsStartedFromTheNewConversationList() throws Exception {
+        contact = accounts.makeContacts();
+
+        // The list offers Bob; a tap on his row opens his conversation.
+        NewConversationActivity screen = Robolectric.buildActivity(NewConversationActivity.class).setup().visible().get();
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.new_conversation_activity_contact_list_view);
+        List<String> rows = new ArrayList<>();
+        assertTrue(TwoAccounts.await(() -> {
+            rows.clear();
+            layOut(list, rows);
+            return rows.stream().anyMatch(row -> row.contains("Bob"));
+        }));
+        CreateGroupActivityTest.tapRow(list, 0);
+        assertEquals(contact.getId().toString(), started(screen, ConversationActivity.class).getStringExtra("org.evroren.device.android.twinme.ContactId"));
     }
 }

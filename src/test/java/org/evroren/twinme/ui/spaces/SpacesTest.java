@@ -288,6 +288,34 @@ public class SpacesTest {
         assertFalse(read.getSpaceSettings().allowCopyText);
     }
 
+    @Test
+    public void givesASpaceItsOwnColour() throws Exception {
+        ActivityController<MainActivity> controller = startMain();
+        Space space = controller.get().currentSpace;
+        ShowSpaceActivity show = openSpace(controller, space.getName());
+        show.findViewById(R.id.show_space_activity_settings_layout_view).performClick();
+        SettingsSpaceActivity settings = open(show, SettingsSpaceActivity.class);
+        TwoAccounts.await(() -> settings.space != null);
+        openOwnSettings(settings, 0);
+        SpaceAppearanceActivity appearance = open(settings, SpaceAppearanceActivity.class);
+
+        // The theme row opens the colour menu, whose colour button opens the custom colour screen.
+        appearance.themeItem.itemView.performClick();
+        android.view.ViewGroup layout = appearance.findViewById(R.id.space_appearance_activity_layout);
+        ((unnamed.ColorMenuView) layout.getChildAt(layout.getChildCount() - 1)).confirmView.performClick();
+        Intent pick = shadowOf(appearance).getNextStartedActivityForResult().intent;
+        CustomColorActivity custom = Robolectric.buildActivity(CustomColorActivity.class, pick).setup().get();
+        ((EditText) custom.findViewById(R.id.custom_color_activity_hex_input)).setText("1A2B3C");
+        custom.findViewById(R.id.custom_color_activity_confirm_button).performClick();
+        shadowOf(appearance).receiveResult(pick, Activity.RESULT_OK, shadowOf(custom).getResultIntent());
+
+        // The space keeps the colour; the bar shows it.
+        View bar = appearance.findViewById(R.id.space_appearance_activity_tool_bar);
+        assertEquals(android.graphics.Color.parseColor("#1A2B3C"), ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor());
+        TwoAccounts.await(() -> "#1A2B3C".equals(space.getStyle()));
+        assertEquals("#1A2B3C", readBack(space.id).getStyle());
+    }
+
     /** A tap on the row of a list, as a finger makes it. */
     private static void tap(RecyclerView list, View row) {
         float x = row.getX() + row.getWidth() / 2f;
@@ -308,6 +336,8 @@ public class SpacesTest {
         first.findViewById(R.id.show_space_activity_list_contacts_layout_view).performClick();
         first.findViewById(R.id.space_action_confirm_view_confirm_view).performClick();
         org.evroren.twinme.ui.EditProfileActivity profile = open(first, org.evroren.twinme.ui.EditProfileActivity.class);
+        profile.findViewById(R.id.edit_profile_activity_save_view).performClick();
+        assertFalse(profile.isFinishing());
         ((EditText) profile.findViewById(R.id.edit_profile_activity_name_view)).setText("Al");
         profile.findViewById(R.id.edit_profile_activity_save_view).performClick();
         TwoAccounts.await(() -> ((Space) accounts.twinme.twinmeContext.spaces.get(club)).getProfile() != null);
@@ -329,5 +359,34 @@ public class SpacesTest {
             bob = (Contact) contact;
         }
         assertEquals(club, bob.space.id);
+    }
+
+    @Test
+    public void reachesASecretSpaceByItsName() throws Exception {
+        ActivityController<MainActivity> controller = startMain();
+        createSpace(controller.get(), "Club");
+
+        // Club is made secret from its screen: the drawer lists it no more.
+        ShowSpaceActivity show = openSpace(controller, "Club");
+        show.findViewById(R.id.show_space_activity_secret_view).performClick();
+        show.findViewById(R.id.space_action_confirm_view_confirm_view).performClick();
+        MainActivity main = controller.get();
+        controller.pause().resume();
+        TwoAccounts.await(() -> main.spaceItems.size() == 1);
+        assertEquals(1, main.spaceItems.size());
+
+        // A name that no secret space has reaches nothing; the name of Club makes it the current space.
+        SecretSpaceActivity secret = Robolectric.buildActivity(SecretSpaceActivity.class).setup().get();
+        EditText name = secret.findViewById(R.id.secret_space_activity_name_view);
+        name.setText("Clu");
+        Thread.sleep(500);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(secret.space == null);
+        name.setText("Club");
+        TwoAccounts.await(() -> secret.space != null);
+        secret.findViewById(R.id.secret_space_activity_send_view).performClick();
+        TwoAccounts.await(secret::isFinishing);
+        assertTrue(secret.isFinishing());
+        assertEquals("Club", accounts.twinme.twinmeContext.currentSpace.getName());
     }
 }
