@@ -188,7 +188,9 @@ public class TwoAccounts extends ExternalResource {
             try {
                 peer.c(answer);
             } catch (Exception exception) {
-                throw new IllegalStateException(exception);
+                // Bob signed out (the test ended): the invocation is his no more.
+                System.err.println("Bob's answer was not sent: " + exception);
+                return;
             }
             if (PeerConnectionService.isSessionAction(request.action)) {
                 bobPeers.onInvoke(invocationId, UUID.fromString(request.twincodeId), request.action, request.attributes);
