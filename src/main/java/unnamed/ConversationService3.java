@@ -611,7 +611,7 @@ public class ConversationService3 {
             return;
         }
         HashMap deliveries = new HashMap();
-        for (Object object : listMembers(conversation, null)) {
+        for (Object object : recipients(conversation)) {
             deliveries.put(object, new MemberDelivery((GroupMember2) object, share, null));
         }
         applyMembers(deliveries);

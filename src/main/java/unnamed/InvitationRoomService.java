@@ -104,12 +104,12 @@ public final class InvitationRoomService extends BaseService {
                                 return;
                             }
                         } else {
-                            if (this.roomOwner.twincodeId != null) {
-                                // Bits 16 and 32 guard the twincode refresh, called with 3600000
-                                // ms, one hour.
+                            if (this.roomOwner.peerTwincodeId != null) {
+                                // Bits 16 and 32 guard the refresh of the room's twincode, called
+                                // with 3600000 ms, one hour.
                                 if ((i & 16) == 0) {
                                     this.stateFlags = i | 16;
-                                    this.twinmeContext.evroren.twincodeService.refreshTwincode(this.roomOwner.twincodeId, 3600000L, new ResultCallback9(this, (byte) 3));
+                                    this.twinmeContext.evroren.twincodeService.refreshTwincode(this.roomOwner.peerTwincodeId, 3600000L, new ResultCallback9(this, (byte) 3));
                                     return;
                                 } else if ((i & 32) == 0) {
                                     return;

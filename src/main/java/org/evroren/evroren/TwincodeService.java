@@ -2,12 +2,15 @@ package org.evroren.evroren;
 
 import android.net.Uri;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import unnamed.AttributeNameStringValue;
 import unnamed.AttributeNameValue;
+import unnamed.BarcodeResult;
 import unnamed.Connection2;
 import unnamed.ContactChange;
 import unnamed.ContactRef;
@@ -44,9 +47,17 @@ public interface TwincodeService extends EvrorenService {
     /** Creates a twincode with these attributes on the server; the callback gets its id. */
     void createTwincode(Map<String, String> attributes, ResultCallback4 callback);
 
-    /** The twincode read again from the server; the period is the server's to keep. */
+    /** The twincode read again from the server, as a twincode outbound; the period is the server's to keep. */
     default void refreshTwincode(UUID twincodeId, long refreshPeriod, ResultCallback4 callback) {
-        refreshTwincode(twincodeId, callback);
+        refreshTwincode(twincodeId, (errorCode, result) -> {
+            List<AttributeNameValue> attributes = new ArrayList<>();
+            if (errorCode == ErrorCode.SUCCESS) {
+                for (Map.Entry<String, String> attribute : ((Map<String, String>) result).entrySet()) {
+                    attributes.add(new AttributeNameStringValue(attribute.getKey(), attribute.getValue()));
+                }
+            }
+            callback.onResult(errorCode, errorCode == ErrorCode.SUCCESS ? new Connection2(null, twincodeId, 0L, System.currentTimeMillis(), attributes, 0) : null);
+        });
     }
 
     default void refreshTwincode(int options, ContactRef twincode, ResultCallback4 callback) {
@@ -57,13 +68,14 @@ public interface TwincodeService extends EvrorenService {
         getTwincode(twincode.id, callback);
     }
 
+    /** The twincode's URI, an invitation (kind 1) to it, once the twincode is read. */
     default void lookup(int options, Connection2 twincode, ResultCallback4 callback) {
-        getTwincode(twincode.twincodeId, callback);
+        getTwincode(twincode.twincodeId, (errorCode, result) -> callback.onResult(errorCode, errorCode == ErrorCode.SUCCESS ? invitation(twincode.twincodeId, null) : null));
     }
 
     /**
-     * The twincode that an invitation link names by its last path segment; a link without a
-     * twincode id is a bad request.
+     * The URI of the twincode that an invitation link names by its last path segment, once that
+     * twincode is read; a link without a twincode id is a bad request.
      */
     default void parseUri(Uri uri, ResultCallback4 callback) {
         UUID twincodeId;
@@ -73,7 +85,17 @@ public interface TwincodeService extends EvrorenService {
             callback.onResult(ErrorCode.BAD_REQUEST, null);
             return;
         }
-        getTwincode(twincodeId, callback);
+        getTwincode(twincodeId, (errorCode, result) -> callback.onResult(errorCode, errorCode == ErrorCode.SUCCESS ? invitation(twincodeId, uri.toString()) : null));
+    }
+
+    /** An invitation (kind 1) to the twincode, with the link that names it when there is one. */
+    private static BarcodeResult invitation(UUID twincodeId, String link) {
+        BarcodeResult invitation = new BarcodeResult(1, twincodeId, null, null, null, null);
+        invitation.twincodeId = twincodeId;
+        invitation.link = link;
+        invitation.uri = link;
+        invitation.text = link;
+        return invitation;
     }
 
     /**

@@ -107,7 +107,9 @@ public class RoomsTest {
 
     @Test
     public void theParticipantsScreenListsTheContactsToPick() throws Exception {
-        accounts.makeContacts();
+        // Alice has a conversation with Bob, as once they wrote to each other.
+        Contact bob = accounts.makeContacts();
+        accounts.twinme.core.conversationService.getConversation(bob);
         Contact room = joinRoom("Book club");
         Intent intent = new Intent(accounts.twinme, AddParticipantsRoomActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", room.getId().toString());
         AddParticipantsRoomActivity add = Robolectric.buildActivity(AddParticipantsRoomActivity.class, intent).setup().visible().get();
@@ -119,5 +121,9 @@ public class RoomsTest {
         assertEquals(1, add.selectedItems.size());
         assertEquals("Bob", ((BadgeAwareAvatar) add.selectedItems.get(0)).name);
         assertEquals(View.VISIBLE, add.findViewById(R.id.add_participants_room_activity_layout_save_view).getVisibility());
+
+        // Saved, the room's invitation is queued to Bob: a session to him opens.
+        shadowOf(add).getOptionsMenu().findItem(R.id.add_action).getActionView().performClick();
+        accounts.bobAcceptsNextSession();
     }
 }
