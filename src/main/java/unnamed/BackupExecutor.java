@@ -1,10 +1,24 @@
 package unnamed;
 
 import android.content.Context;
+import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.security.SecureRandom;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
+
+import javax.crypto.Cipher;
+import javax.crypto.CipherOutputStream;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.evroren.evroren.crypto.CryptoBox;
 
 /**
  * Writes a backup of the account in steps on the engine's executor: it checks that some object has
@@ -20,14 +34,16 @@ public final class BackupExecutor {
     public final AbstractEvrorenImpl service;
     public final ExecutorService executor;
     public final UUID requestId = UUID.randomUUID();
-    /** Which objects of the repository are backed up. */
-    public final ProtocolHelper filter;
-    /** The owner and the options of the key that the backup is encrypted with. */
-    public final Object keyOwner;
-    public final Object keyOptions;
+    /** The schemas whose objects are backed up. */
+    public final List<UUID> filter;
+    /** The password of the backup and the salt that its key is derived with. */
+    public final byte[] keyOwner;
+    public final byte[] keyOptions;
     public BackupState state;
+    /** Where the backup is kept once written. */
+    public String path;
 
-    public BackupExecutor(CallManager backupService, ProtocolHelper filter, Object keyOwner, Object keyOptions) {
+    public BackupExecutor(CallManager backupService, List<UUID> filter, byte[] keyOwner, byte[] keyOptions) {
         this.backupService = backupService;
         this.service = backupService.evroren;
         this.executor = backupService.executor;
@@ -42,6 +58,62 @@ public final class BackupExecutor {
     public void onError(BackupError error, ErrorCode errorCode) {
         this.state = BackupState.CANCEL;
         this.backupService.notifyFailed(error, errorCode);
+    }
+
+    /**
+     * The key is made: the file is written, one chunk sealed with the password holding the header
+     * (date, id, salt, application name, version), then the iv and the account configuration sealed
+     * with the key, as the restore reads it; then it is moved to its path.
+     */
+    public void writeBackup(ErrorCode errorCode, BackupFileInfo info) {
+        if (errorCode != ErrorCode.SUCCESS || info == null) {
+            onError(BackupError.KEY_GEN_FAILED, errorCode);
+            return;
+        }
+        File file = new File(new File(this.backupService.serviceContext.getCacheDir(), BACKUP_DIR), new File(this.path).getName());
+        CryptoBox box = CryptoBox.create(CipherAlgorithm.AES_GCM);
+        try {
+            ByteArrayOutputStream content = new ByteArrayOutputStream();
+            ProtocolHelper header = new ProtocolHelper(content);
+            header.writeLong(info.timestamp);
+            header.writeUUID(info.twincodeId);
+            header.writeOptionalBytes(this.keyOptions);
+            header.writeString("skred");
+            header.writeString(new BuildInfo(this.backupService.serviceContext).version);
+            byte[] iv = new byte[CryptoBox.NONCE_LENGTH];
+            new SecureRandom().nextBytes(iv);
+            content.write(iv);
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(info.key, "AES"), new GCMParameterSpec(128, iv));
+            try (CipherOutputStream sealed = new CipherOutputStream(content, cipher)) {
+                ProtocolHelper body = new ProtocolHelper(sealed);
+                body.writeUUID(AccountSecuredConfigurationSerializer.SCHEMA_ID);
+                new AccountSecuredConfigurationSerializer(((AndroidCore) this.service).preferencesManager).save(body, null);
+            }
+            byte[] plain = content.toByteArray();
+            byte[] chunk = new byte[plain.length + 16];
+            box.bind(this.keyOwner);
+            int length = box.encryptAEAD(0, plain, 0, chunk, new byte[CryptoBox.NONCE_LENGTH]);
+            file.getParentFile().mkdirs();
+            try (DataOutputStream output = new DataOutputStream(new FileOutputStream(file))) {
+                output.writeInt(length);
+                output.write(chunk, 0, length);
+            }
+            File saved = new File(this.path);
+            saved.getParentFile().mkdirs();
+            if (length <= 0 || !file.renameTo(saved)) {
+                throw new IOException("The backup could not be written to " + saved);
+            }
+        } catch (Exception exception) {
+            Log.e("BackupExecutor", "Backup failed", exception);
+            onError(BackupError.IO_ERROR, ErrorCode.LIBRARY_ERROR);
+            return;
+        } finally {
+            box.dispose();
+        }
+        this.state = BackupState.SUCCESS;
+        this.backupService.backup = null;
+        this.backupService.notifyState(this.requestId, BackupState.SUCCESS);
     }
 
     /**

@@ -25,7 +25,7 @@ public final class BackupRunnable2 implements Runnable {
             case 0:
                 // Stops at the first object with a twincode, moves to GENERATE_KEY, tells
                 // listeners, then queues key creation as kind 1.
-                Iterator<ContactEntry> it = backupExecutor.service.repository.listObjects(backupExecutor.filter).iterator();
+                Iterator<ContactEntry> it = backupExecutor.service.repositoryService.listObjects(backupExecutor.filter).iterator();
                 while (it.hasNext()) {
                     if (it.next().getTwincode() != null) {
                         backupExecutor.state = BackupState.GENERATE_KEY;

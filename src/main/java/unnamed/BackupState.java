@@ -5,5 +5,6 @@ package unnamed;
  */
 public enum BackupState {
     GENERATE_KEY,
-    CANCEL
+    CANCEL,
+    SUCCESS
 }

@@ -10,6 +10,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.evroren.evroren.crypto.CryptoBox;
 import org.evroren.evroren.crypto.CryptoKey;
 
 /**
@@ -89,6 +90,22 @@ public class CryptoService extends ActionHandler {
                 this.executor.execute(() -> ((Observer) observer).onDescriptorStatus(descriptorId, status));
             }
         }
+    }
+
+    /**
+     * Makes the key of a backup: the password's PBKDF2-HMAC-SHA256 with the salt, 10000 rounds, 32
+     * bytes, as the restore derives it; the callback gets it with the request's id and the date.
+     */
+    public void createKey(UUID requestId, byte[] password, byte[] salt, boolean encoded, ResultCallback4 callback) {
+        CryptoKey cryptoKey = CryptoKey.create(KeyAlgorithm.ECDSA);
+        byte[] key = new byte[CryptoBox.KEY_LENGTH];
+        int result = cryptoKey.deriveKeyPBKDF2HMACSHA256(password, salt, 10000, key);
+        cryptoKey.dispose();
+        if (result != 0) {
+            callback.onResult(ErrorCode.LIBRARY_ERROR, null);
+            return;
+        }
+        callback.onResult(ErrorCode.SUCCESS, new BackupFileInfo(key, requestId, System.currentTimeMillis()));
     }
 
     /** The engine's services, as the key service reaches them. */

@@ -171,6 +171,9 @@ public final class TaskRunnable implements Runnable {
                verifier.finish();
             }
             break;
+         case 19:
+            ((BackupExecutor)this.first).writeBackup((ErrorCode)this.second, (BackupFileInfo)this.third);
+            break;
          case 10:
             ((VideoRendererEventListener.EventDispatcher)this.first).inputFormatChanged(
                (Format)this.second,

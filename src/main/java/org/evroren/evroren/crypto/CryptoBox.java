@@ -1,5 +1,17 @@
 package org.evroren.evroren.crypto;
 
+import java.nio.ByteBuffer;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -7,8 +19,8 @@ import unnamed.CipherAlgorithm;
 import unnamed.MultiModeAdapter;
 
 /**
- * Java wrapper around a native crypto handle. A zero handle means the box was disposed, and every
- * operation except dispose checks the handle first.
+ * Java wrapper around a crypto handle; a box bound to a secret seals with AES-GCM in Java. A zero
+ * handle means the box was disposed, and every operation except dispose checks the handle first.
  */
 public class CryptoBox {
     public static final int KEY_LENGTH = 32;
@@ -151,20 +163,74 @@ public class CryptoBox {
         MultiModeAdapter.throwIllegalState("CryptoBox has been disposed.");
     }
 
-    private native static CryptoBox nativeCreate(int algorithm);
+    /**
+     * The keys bound to the boxes, by handle: the secret's SHA-256, used as an AES-GCM key whose iv
+     * is the nonce.
+     */
+    private static final Map<Long, byte[]> KEYS = new ConcurrentHashMap<>();
+    private static final AtomicLong HANDLES = new AtomicLong();
+
+    private static CryptoBox nativeCreate(int algorithm) {
+
+        return algorithm == CipherAlgorithm.AES_GCM.ordinal() ? new CryptoBox(HANDLES.incrementAndGet()) : null;
+    }
 
     private native static int nativeBind(long crypto, boolean offer, long myKey, long otherKey,
                                          byte[] peerIdentity);
 
-    private native static int nativeBindSecret(long crypto, @NonNull byte[] secret);
+    private static int nativeBindSecret(long crypto, @NonNull byte[] secret) {
+
+        try {
+            KEYS.put(crypto, MessageDigest.getInstance("SHA-256").digest(secret));
+            return 1;
+        } catch (NoSuchAlgorithmException exception) {
+            return BAD_PARAM;
+        }
+    }
 
     private native static int nativeUnbind(long crypto);
 
-    private native static void nativeDispose(long crypto);
+    private static void nativeDispose(long crypto) {
 
-    private native static int nativeEncryptAEAD(long crypto, long nonce, @NonNull byte[] plain, int position,
-                                                @NonNull byte[] cipher, @NonNull byte[] iv);
+        KEYS.remove(crypto);
+    }
 
-    private native static int nativeDecryptAEAD(long crypto, long nonce, @NonNull byte[] cipher, int length,
-                                                @NonNull byte[] plain);
+    private static int nativeEncryptAEAD(long crypto, long nonce, @NonNull byte[] plain, int position,
+                                                @NonNull byte[] cipher, @NonNull byte[] iv) {
+
+        System.arraycopy(nonceIv(nonce), 0, iv, 0, Math.min(iv.length, NONCE_LENGTH));
+        return aead(Cipher.ENCRYPT_MODE, crypto, nonce, plain, position, plain.length - position, cipher);
+    }
+
+    private static int nativeDecryptAEAD(long crypto, long nonce, @NonNull byte[] cipher, int length,
+                                                @NonNull byte[] plain) {
+
+        return aead(Cipher.DECRYPT_MODE, crypto, nonce, cipher, 0, length, plain);
+    }
+
+    private static byte[] nonceIv(long nonce) {
+
+        return ByteBuffer.allocate(NONCE_LENGTH).putLong(NONCE_LENGTH - 8, nonce).array();
+    }
+
+    /**
+     * AES-GCM with the bound key and the nonce's iv; the length written, or a negative code.
+     */
+    private static int aead(int mode, long crypto, long nonce, byte[] input, int offset, int length, byte[] output) {
+
+        byte[] key = KEYS.get(crypto);
+        if (key == null) {
+            return BAD_PARAM;
+        }
+        try {
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(mode, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, nonceIv(nonce)));
+            if (cipher.getOutputSize(length) > output.length) {
+                return TOO_SMALL;
+            }
+            return cipher.doFinal(input, offset, length, output, 0);
+        } catch (GeneralSecurityException exception) {
+            return AEAD_FAIL;
+        }
+    }
 }

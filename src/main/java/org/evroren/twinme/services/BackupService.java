@@ -5,8 +5,11 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -14,20 +17,25 @@ import org.evroren.twinme.ui.TwinmeApplicationImpl;
 
 import unnamed.BackupBinder;
 import unnamed.BackupError;
+import unnamed.BackupExecutor;
+import unnamed.BackupRunnable2;
 import unnamed.BackupHeaderInfo;
 import unnamed.BackupServiceCallback;
 import unnamed.BackupState;
 import unnamed.CallManager;
+import unnamed.Envelope;
 import unnamed.ErrorCode;
+import unnamed.FactoryProvider;
 import unnamed.RestoreResult;
 import unnamed.RestoreState;
+import unnamed.SchemaDescriptor;
 import unnamed.ServiceTask;
 import unnamed.TerminateReason;
 import unnamed.TwinmeContext;
 import unnamed.VerifyResult;
 
 /**
- * Runs a restore or a verification of a backup file for the restore screen, and tells its state by broadcast.
+ * Makes a backup for the backup screen, runs a restore or a verification of a backup file for the restore screen, and tells its state by broadcast.
  */
 public class BackupService extends Service {
 
@@ -47,6 +55,8 @@ public class BackupService extends Service {
     public TerminateReason terminateReason;
     public BackupError lastError;
     public BackupServiceCallback callback;
+    /** Where the last backup started is written. */
+    public String backupFilePath;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -77,6 +87,38 @@ public class BackupService extends Service {
                 byte[] password = intent.getByteArrayExtra("org.evroren.device.android.twinme.PASSWORD");
                 backups.executor.execute(new ServiceTask(this, backups, password, path, Boolean.FALSE, twinmeContext, (byte) 0));
                 notifyChanged("restoreState");
+                break;
+            }
+            case "org.evroren.device.android.twinme.START_BACKUP": {
+                // The password is twelve words of the list, made from random bytes.
+                SecureRandom random = new SecureRandom();
+                byte[] entropy = new byte[16];
+                byte[] salt = new byte[16];
+                random.nextBytes(entropy);
+                random.nextBytes(salt);
+                ArrayList<String> words = new ArrayList<>(new FactoryProvider(this).mnemonicWords(entropy, Locale.getDefault()));
+                List<UUID> schemaIds = new ArrayList<>();
+                for (SchemaDescriptor descriptor : backups.evroren.repositoryService.services) {
+                    schemaIds.add(((Envelope) descriptor).uuid);
+                }
+                if (this.callback == null) {
+                    this.callback = new BackupServiceCallback(this);
+                    backups.addObserver(this.callback);
+                }
+                BackupExecutor backup;
+                synchronized (backups.lock) {
+                    if (backups.isBusy()) {
+                        break;
+                    }
+                    backup = new BackupExecutor(backups, schemaIds, String.join(" ", words).getBytes(StandardCharsets.UTF_8), salt);
+                    backups.backup = backup;
+                }
+                backup.path = new File(getFilesDir(), "backups/" + backup.requestId + ".backup").getPath();
+                this.backupFilePath = backup.path;
+                Intent generated = message("wordsGenerated");
+                generated.putStringArrayListExtra("passwordWords", words);
+                sendBroadcast(generated);
+                backups.executor.execute(new BackupRunnable2(backup, (byte) 0));
                 break;
             }
             case "org.evroren.device.android.twinme.CANCEL_RESTORE":
@@ -142,6 +184,11 @@ public class BackupService extends Service {
         Intent intent = message(event);
         intent.putExtra("restoreState", this.restoreState);
         intent.putExtra("terminateReason", this.terminateReason);
+        intent.putExtra("state", this.backupState);
+        if (this.backupState == BackupState.SUCCESS) {
+            intent.putExtra("progress", 100);
+            intent.putExtra("backupFilePath", this.backupFilePath);
+        }
         sendBroadcast(intent);
     }
 

@@ -1,18 +1,22 @@
 package org.evroren.twinme.ui.backupActivity;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
 import mobi.skred.app.R;
+import org.evroren.twinme.services.BackupService;
+import unnamed.EventReceiver;
 import unnamed.ListAdapter2;
 import unnamed.MessageItem;
 import unnamed.TwinmeActivity;
@@ -32,6 +36,7 @@ public class BackupActivity extends TwinmeActivity {
     public ListAdapter2 wordsAdapter;
     public RecyclerView.Adapter adapter;
     public boolean expanded;
+    public EventReceiver backupReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +55,19 @@ public class BackupActivity extends TwinmeActivity {
         RecyclerView listView = findViewById(R.id.backup_activity_list_view);
         listView.setLayoutManager(new LinearLayoutManager(this));
         listView.setAdapter(wordsAdapter);
+
+        backupReceiver = new EventReceiver(this, (byte) 4);
+        ContextCompat.registerReceiver(getBaseContext(), backupReceiver, new IntentFilter(BackupService.MESSAGE), null, null, ContextCompat.RECEIVER_NOT_EXPORTED);
+        findViewById(R.id.backup_activity_start_view).setOnClickListener(view -> {
+            view.setEnabled(false);
+            startService(new Intent(this, BackupService.class).setAction("org.evroren.device.android.twinme.START_BACKUP"));
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        getBaseContext().unregisterReceiver(backupReceiver);
+        super.onDestroy();
     }
 
     /**
@@ -57,6 +75,7 @@ public class BackupActivity extends TwinmeActivity {
      */
     public void processBackupState(Intent intent) {
         backupProgressBar.setProgress(intent.getIntExtra("progress", 0));
+        backupFilePath = intent.getStringExtra("backupFilePath");
         Object state = intent.getSerializableExtra("state");
         if (state != null) {
             statusView.setText(state.toString());

@@ -1,8 +1,10 @@
 package org.evroren.twinme.ui.backupActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -14,6 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import mobi.skred.app.R;
+import org.evroren.twinme.services.BackupService;
+import org.evroren.twinme.ui.TwoAccounts;
+import unnamed.BackupError;
 import unnamed.ChildView;
 import unnamed.MessageItem;
 
@@ -31,6 +37,9 @@ import unnamed.MessageItem;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RestoreActivityTest {
+
+    @Rule
+    public final TwoAccounts accounts = new TwoAccounts();
 
     private static final String WORDS = "legal winner thank year wave sausage worth useful legal winner thank yellow";
 
@@ -64,5 +73,44 @@ public class RestoreActivityTest {
         }
         assertEquals(backup.getPath(), restore.getStringExtra("org.evroren.device.android.twinme.FILE_PATH"));
         assertEquals(WORDS, new String(restore.getByteArrayExtra("org.evroren.device.android.twinme.PASSWORD"), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void restoreReadsABackupMadeOnTheBackupScreen() throws Exception {
+        accounts.startWithProfile("Alice");
+        BackupActivity backup = Robolectric.buildActivity(BackupActivity.class).setup().get();
+        backup.findViewById(R.id.backup_activity_start_view).performClick();
+        Robolectric.buildService(BackupService.class, startedService(backup, "START_BACKUP")).create().startCommand(0, 1);
+        assertTrue(TwoAccounts.await(() -> backup.backupFilePath != null));
+        assertEquals("SUCCESS", backup.statusView.getText().toString());
+        String words = backup.getPasswordWords();
+        assertEquals(12, words.split(" ").length);
+
+        // Other words don't open the file; the backup's own open it and the restore reads on past
+        // its header, to the listing of the account's backups, which the offline core can't send.
+        assertEquals(BackupError.INVALID_KEY, restore(backup.backupFilePath, words.replaceFirst("^\\S+", "zoo")));
+        assertEquals(BackupError.INTERNAL_ERROR, restore(backup.backupFilePath, words));
+    }
+
+    private static BackupError restore(String path, String words) {
+        RestoreActivity activity = Robolectric.buildActivity(RestoreActivity.class, new Intent().putExtra("backupFilePath", path)).setup().get();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("words", words));
+        activity.findViewById(R.id.restore_activity_paste_view).performClick();
+        activity.findViewById(R.id.restore_activity_restore_view).performClick();
+        ViewGroup layout = activity.findViewById(R.id.restore_activity_layout);
+        ((ChildView) layout.getChildAt(layout.getChildCount() - 1)).confirmView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BackupService service = Robolectric.buildService(BackupService.class, startedService(activity, "START_RESTORE")).create().startCommand(0, 1).get();
+        TwoAccounts.await(() -> service.lastError != null);
+        return service.lastError;
+    }
+
+    private static Intent startedService(Activity activity, String action) {
+        Intent intent = shadowOf(activity).getNextStartedService();
+        while (intent != null && !("org.evroren.device.android.twinme." + action).equals(intent.getAction())) {
+            intent = shadowOf(activity).getNextStartedService();
+        }
+        return intent;
     }
 }
