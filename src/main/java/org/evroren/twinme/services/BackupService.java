@@ -162,10 +162,13 @@ public class BackupService extends Service {
         this.lastError = null;
     }
 
+    /**
+     * A backup, restore or verification failed: the screen that runs it is told.
+     */
     public void onError(BackupError error, ErrorCode errorCode) {
         this.lastError = error;
         this.terminateReason = TerminateReason.ERROR;
-        Intent intent = message("restoreError");
+        Intent intent = message(this.restoreState == null && !this.verifying ? "backupError" : "restoreError");
         intent.putExtra("errorCode", error);
         sendBroadcast(intent);
     }
