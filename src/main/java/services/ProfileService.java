@@ -86,14 +86,14 @@ public class ProfileService extends BaseService {
     }
 
     /**
-     * Gives the profile its new name and description (the twincode keeps its avatar); the screen
-     * hears it on the main thread.
+     * Gives the profile its new name and description, and the avatar when a new one was picked (it
+     * comes with its file; else the profile keeps its image); the screen hears it on the main thread.
      */
     public void updateProfile(@NonNull ImageData profile, @NonNull String name, @NonNull String description, @Nullable Bitmap avatar,
                               @Nullable File avatarFile) {
 
         long requestId = newRequestId(UPDATE_PROFILE);
-        this.twinmeContext.updateProfile(profile, name, description, (errorCode, result) -> {
+        this.twinmeContext.updateProfile(profile, name, description, avatarFile != null ? avatar : null, (errorCode, result) -> {
             finishOperation(requestId);
             runOnUiThread(() -> {
                 ProfileObserver observer = this.profileObserver;

@@ -24,6 +24,16 @@ public class ImageData extends Profile implements AvatarModel {
     }
 
     /**
+     * Our twincode, as made or read back, carries the profile's avatar.
+     */
+    @Override
+    public synchronized void setTwincodeOutbound(Connection2 twincodeOutbound) {
+
+        super.setTwincodeOutbound(twincodeOutbound);
+        avatarId = twincodeOutbound != null ? twincodeOutbound.avatarId : avatarId;
+    }
+
+    /**
      * The twincode that peers invite through: the outbound twincode that we publish.
      */
     public Connection2 getInboundTwincode() {

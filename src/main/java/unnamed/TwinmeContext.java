@@ -1918,23 +1918,43 @@ public class TwinmeContext {
     }
 
     /**
-     * Gives the profile the new name and description on its twincode, on the server and here;
-     * the callback gets the error code and the profile.
+     * Gives the profile the new name and description, and the new avatar when one is given (its
+     * image is stored first), on its twincode, on the server and here; the callback gets the error
+     * code and the profile.
      */
-    public void updateProfile(ImageData profile, String name, String description, ResultCallback4 callback) {
-        TwincodeService twincodes = evroren != null ? evroren.twincodeService : null;
-        if (twincodes == null) {
+    public void updateProfile(ImageData profile, String name, String description, Bitmap avatar, ResultCallback4 callback) {
+        if (evroren == null || evroren.twincodeOutboundService == null) {
             callback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);
             return;
         }
-        HashMap<String, String> attributes = new HashMap<>();
-        attributes.put("name", name);
-        attributes.put("description", description);
-        twincodes.updateTwincode(profile.getTwincodeOutbound().getId(), attributes, null, (errorCode, result) -> {
+        if (avatar == null) {
+            updateProfileTwincode(profile, name, description, null, callback);
+            return;
+        }
+        createImage(avatar, (errorCode, image) -> {
+            if (errorCode != ErrorCode.SUCCESS || !(image instanceof ConversationItemRef)) {
+                callback.onResult(errorCode, profile);
+                return;
+            }
+            updateProfileTwincode(profile, name, description, (ConversationItemRef) image, callback);
+        });
+    }
+
+    private void updateProfileTwincode(ImageData profile, String name, String description, ConversationItemRef avatarId, ResultCallback4 callback) {
+        java.util.ArrayList attributes = new java.util.ArrayList();
+        MiscUtils.writeName(name, attributes);
+        if (description != null) {
+            MiscUtils.writeDescription(description, attributes);
+        }
+        if (avatarId != null) {
+            MiscUtils.addAvatarId(attributes, avatarId);
+        }
+        evroren.twincodeOutboundService.updateTwincode(profile.getTwincodeOutbound(), attributes, null, (errorCode, result) -> {
             if (errorCode == ErrorCode.SUCCESS) {
                 synchronized (profile) {
                     profile.name = name;
                     profile.description = description;
+                    profile.avatarId = avatarId != null ? avatarId : profile.avatarId;
                 }
                 // Its row too, so that a new start reads it back.
                 evroren.repositoryService.touchRepository(profile, callback);

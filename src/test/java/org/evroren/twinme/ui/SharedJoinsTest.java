@@ -1,11 +1,14 @@
 package org.evroren.twinme.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +52,7 @@ import mobi.skred.app.R;
 import unnamed.Contact;
 import unnamed.ContactEntry2;
 import unnamed.DeleteConfirmView;
+import unnamed.ImageData;
 import unnamed.GroupFactory;
 import unnamed.ProfileFactory;
 import unnamed.Space;
@@ -271,10 +275,17 @@ public class SharedJoinsTest {
         EditText name = edit.findViewById(R.id.edit_profile_activity_name_view);
         assertTrue(TwoAccounts.await(() -> name.getText().length() > 0));
         name.setText("Alice at work");
+        // She picks a new avatar too.
+        long avatarId = ((ImageData) accounts.twinme.twinmeContext.profile).getAvatarId().id;
+        edit.findViewById(R.id.edit_profile_activity_avatar_view).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
         edit.findViewById(R.id.edit_profile_activity_save_view).performClick();
         assertTrue(TwoAccounts.await(edit::isFinishing));
 
-        newStart(ProfileFactory.DESCRIPTOR.uuid);
+        ImageData profile = (ImageData) newStart(ProfileFactory.DESCRIPTOR.uuid).get(0);
+        assertNotEquals(avatarId, profile.getAvatarId().id);
+        assertNotNull(accounts.twinme.core.imageService.getImage(profile.getAvatarId(), 1));
         EditProfileActivity again = Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
         EditText nameAgain = again.findViewById(R.id.edit_profile_activity_name_view);
         assertTrue(TwoAccounts.await(() -> nameAgain.getText().length() > 0));
