@@ -43,7 +43,7 @@ public final class ProfileResultCallback implements SubscriptionMarker {
                     // The default id is checked and set under the lock, so only one caller becomes
                     // the one that saves it. The config write runs outside the lock.
                     synchronized (service) {
-                        service.currentProfile = profile;
+                        service.profile = profile;
                         if (service.defaultProfileId == null) {
                             profileId = profile.id;
                             service.defaultProfileId = profileId;
@@ -51,11 +51,11 @@ public final class ProfileResultCallback implements SubscriptionMarker {
                     }
                     // Remember the first profile as the default one.
                     if (profileId != null) {
-                        ConfigEditor config = service.services.configService.getConfig(TwinmeContext.PROFILE_SETTINGS.name);
-                        ConfigKey key = TwinmeContext.PROFILE_ID;
+                        PreferenceStore2 config = service.securePreferences.openPreferences(TwinmeContext.PROFILE_ID.storeName);
+                        TypedKey key = TwinmeContext.PROFILE_ID;
                         String value1 = profileId.toString();
-                        config.edit().putString(key.key, value1);
-                        config.save();
+                        config.getEditor().putString(key.keyName, value1);
+                        config.apply();
                     }
                 }
                 // The callback always gets the original error code, even when nothing was stored.

@@ -1332,10 +1332,14 @@ public class TwinmeContext {
     }
 
     public void getDefaultProfile(ResultCallback4 callback) {
+        // After a new start, the default profile's id is read where the first profile made kept it.
+        if (defaultProfileId == null && securePreferences != null) {
+            defaultProfileId = org.evroren.evroren.util.UuidUtils.parse(securePreferences.openPreferences(PROFILE_ID.storeName).readValueAsString(PROFILE_ID, null));
+        }
         if (profile != null) {
             callback.onResult(ErrorCode.SUCCESS, profile);
         } else if (defaultProfileId != null) {
-            getProfile(defaultProfileId, callback);
+            getProfile(defaultProfileId, new ProfileResultCallback(this, callback::onResult, (byte) 1));
         } else {
             callback.onResult(ErrorCode.ITEM_NOT_FOUND, null);
         }
@@ -1419,6 +1423,8 @@ public class TwinmeContext {
     /** Where the two secrets are kept in the secure preferences. */
     public static final TypedKey PRIMARY_PREFERENCE = new TypedKey(UUID.nameUUIDFromBytes("TwinmeContext.primary".getBytes()), "TwinmeContext", "primary", String.class);
     public static final TypedKey SECONDARY_PREFERENCE = new TypedKey(UUID.nameUUIDFromBytes("TwinmeContext.secondary".getBytes()), "TwinmeContext", "secondary", String.class);
+    /** Where the default profile's id is kept. */
+    public static final TypedKey PROFILE_ID = new TypedKey(UUID.nameUUIDFromBytes("ProfileSettings.profileId".getBytes()), "ProfileSettings", "profileId", String.class);
 
     /** Makes the space the user picked the current one. */
     public void activateSpace(Space space) {
@@ -1798,19 +1804,13 @@ public class TwinmeContext {
                 MiscUtils.writeDescription(description, attributes);
             }
             MiscUtils.addAvatarId(attributes, (ConversationItemRef) image);
-            factoryService.createFactory(attributes, null, new java.util.ArrayList(), ProfileFactory.DESCRIPTOR, (status, result) -> {
+            // The profile made is the current one, and the first one the default one, kept.
+            factoryService.createFactory(attributes, null, new java.util.ArrayList(), ProfileFactory.DESCRIPTOR, new ProfileResultCallback(this, (status, result) -> {
                 if (status != ErrorCode.SUCCESS || !(result instanceof ImageData)) {
                     consumer.accept(null);
                     return;
                 }
                 ImageData profile = (ImageData) result;
-                // The first profile made is the default one.
-                synchronized (this) {
-                    if (defaultProfileId == null) {
-                        defaultProfileId = profile.id;
-                        this.profile = profile;
-                    }
-                }
                 Space space = currentSpace;
                 synchronized (spaces) {
                     for (Object value : spaces.values()) {
@@ -1826,7 +1826,7 @@ public class TwinmeContext {
                     createSpace(requestId, spaceName, profile);
                 }
                 consumer.accept(profile.getTwincodeOutbound());
-            });
+            }, (byte) 1));
         });
     }
 

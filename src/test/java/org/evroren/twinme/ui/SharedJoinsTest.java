@@ -144,11 +144,17 @@ public class SharedJoinsTest {
         UUID profileId = accounts.twinme.twinmeContext.defaultProfileId;
         accounts.twinme.core.repositoryService.store.connection.objects.clear();
         accounts.twinme.twinmeContext.objects.clear();
+        accounts.twinme.twinmeContext.defaultProfileId = null;
+        accounts.twinme.twinmeContext.profile = null;
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://invite.messenger.example/date/" + profileId));
         ImportDateCardActivity card = Robolectric.buildActivity(ImportDateCardActivity.class, link).setup().get();
         TextView cardName = card.findViewById(R.id.import_date_card_activity_name_view);
         assertTrue(TwoAccounts.await(card::isFinishing));
         assertEquals("Alice", cardName.getText().toString());
+        // And the first invitation screen gets her profile again, the default one kept.
+        FirstInviteContactActivity again = Robolectric.buildActivity(FirstInviteContactActivity.class).setup().get();
+        TextView nameAgain = again.findViewById(R.id.first_invite_contacts_activity_name_view);
+        assertTrue(TwoAccounts.await(() -> "Alice".contentEquals(nameAgain.getText())));
     }
 
     @Test
