@@ -71,6 +71,8 @@ public class TwoAccounts extends ExternalResource {
     public String bobTwincodeId;
     /** The invocations of Bob's twincodes other than session messages. */
     public final LinkedBlockingQueue<TwincodeIQ> invoked = new LinkedBlockingQueue<>();
+    /** The twincode that Alice's invitation names (makeContacts). */
+    public String aliceTwincodeId;
     /** The sessions that Alice opens to Bob (her calls and data channels), and what reaches him on their data channels. */
     public final LinkedBlockingQueue<UUID> bobIncoming = new LinkedBlockingQueue<>();
     public final LinkedBlockingQueue<byte[]> bobReceived = new LinkedBlockingQueue<>();
@@ -137,7 +139,7 @@ public class TwoAccounts extends ExternalResource {
         twinme = (TwinmeApplicationImpl) application;
         long deadline = System.currentTimeMillis() + 60000;
         while (!(twinme.core.repositoryService.serviceOn && twinme.twinmeContext.isConnected()) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
 
         Activity activity = Robolectric.buildActivity(CreateProfileActivity.class).setup().get();
@@ -151,6 +153,11 @@ public class TwoAccounts extends ExternalResource {
         while (invitation == null && System.currentTimeMillis() < deadline + 60000) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             invitation = shadowOf(application).getNextStartedActivity();
+        }
+        if (invitation == null) {
+            // What the engine was doing, to tell a slow start from a stuck one.
+            Thread.getAllStackTraces().forEach((thread, stack) -> System.err.println(thread + "\n  " + java.util.Arrays.toString(stack)));
+            throw new AssertionError("no profile made: connected " + twinme.twinmeContext.isConnected());
         }
         return invitation.getStringExtra("org.evroren.device.android.twinme.TwincodeId");
     }
@@ -200,7 +207,7 @@ public class TwoAccounts extends ExternalResource {
 
     /** Alice (her first profile) and Bob become contacts: Bob accepts her invitation; gives her contact, once paired. */
     public Contact makeContacts() throws Exception {
-        String aliceTwincodeId = startWithProfile("Alice");
+        aliceTwincodeId = startWithProfile("Alice");
         signInBob();
         Map<String, String> bob = new LinkedHashMap<>();
         bob.put("name", "Bob");
