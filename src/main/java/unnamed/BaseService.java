@@ -307,7 +307,7 @@ public class BaseService {
      * null when it has none or the image service is not there yet.
      */
     public Bitmap getImage(Object item, int kind) {
-        Object imageId = item instanceof Group ? ((Group) item).getAvatarId() : item instanceof Profile ? ((Profile) item).getAvatar() : item instanceof ContactChange ? ((ContactChange) item).getAvatarId() : item;
+        Object imageId = item instanceof Group ? ((Group) item).getAvatarId() : item instanceof ImageData ? ((ImageData) item).getAvatarId() : item instanceof Profile ? ((Profile) item).getAvatar() : item instanceof ContactChange ? ((ContactChange) item).getAvatarId() : item;
         AbstractEvrorenImpl evroren = twinmeContext.evroren;
         if (imageId == null || evroren == null || evroren.imageService == null) {
             return null;

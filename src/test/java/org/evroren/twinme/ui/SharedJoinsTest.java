@@ -2,7 +2,6 @@ package org.evroren.twinme.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -291,7 +290,10 @@ public class SharedJoinsTest {
 
         ImageData profile = (ImageData) newStart(ProfileFactory.DESCRIPTOR.uuid).get(0);
         assertNotEquals(avatarId, profile.getAvatarId().id);
-        assertNotNull(accounts.twinme.core.imageService.getImage(profile.getAvatarId(), 1));
+        // Her profile's screen shows that avatar.
+        Intent show = new Intent().putExtra("org.evroren.device.android.twinme.ProfileId", profile.id.toString());
+        ShowProfileActivity shown = Robolectric.buildActivity(ShowProfileActivity.class, show).setup().get();
+        assertTrue(TwoAccounts.await(() -> shown.avatar != null));
         EditProfileActivity again = Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
         EditText nameAgain = again.findViewById(R.id.edit_profile_activity_name_view);
         assertTrue(TwoAccounts.await(() -> nameAgain.getText().length() > 0));
