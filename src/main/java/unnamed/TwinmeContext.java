@@ -1332,10 +1332,14 @@ public class TwinmeContext {
     }
 
     public void getDefaultProfile(ResultCallback4 callback) {
+        // After a new start, the default profile's id is read where the first profile made kept it.
+        if (defaultProfileId == null && securePreferences != null) {
+            defaultProfileId = org.evroren.evroren.util.UuidUtils.parse(securePreferences.openPreferences(PROFILE_ID.storeName).readValueAsString(PROFILE_ID, null));
+        }
         if (profile != null) {
             callback.onResult(ErrorCode.SUCCESS, profile);
         } else if (defaultProfileId != null) {
-            getProfile(defaultProfileId, callback);
+            getProfile(defaultProfileId, new ProfileResultCallback(this, callback::onResult, (byte) 1));
         } else {
             callback.onResult(ErrorCode.ITEM_NOT_FOUND, null);
         }
@@ -1419,6 +1423,8 @@ public class TwinmeContext {
     /** Where the two secrets are kept in the secure preferences. */
     public static final TypedKey PRIMARY_PREFERENCE = new TypedKey(UUID.nameUUIDFromBytes("TwinmeContext.primary".getBytes()), "TwinmeContext", "primary", String.class);
     public static final TypedKey SECONDARY_PREFERENCE = new TypedKey(UUID.nameUUIDFromBytes("TwinmeContext.secondary".getBytes()), "TwinmeContext", "secondary", String.class);
+    /** Where the default profile's id is kept. */
+    public static final TypedKey PROFILE_ID = new TypedKey(UUID.nameUUIDFromBytes("ProfileSettings.profileId".getBytes()), "ProfileSettings", "profileId", String.class);
 
     /** Makes the space the user picked the current one. */
     public void activateSpace(Space space) {
@@ -1798,19 +1804,13 @@ public class TwinmeContext {
                 MiscUtils.writeDescription(description, attributes);
             }
             MiscUtils.addAvatarId(attributes, (ConversationItemRef) image);
-            factoryService.createFactory(attributes, null, new java.util.ArrayList(), ProfileFactory.DESCRIPTOR, (status, result) -> {
+            // The profile made is the current one, and the first one the default one, kept.
+            factoryService.createFactory(attributes, null, new java.util.ArrayList(), ProfileFactory.DESCRIPTOR, new ProfileResultCallback(this, (status, result) -> {
                 if (status != ErrorCode.SUCCESS || !(result instanceof ImageData)) {
                     consumer.accept(null);
                     return;
                 }
                 ImageData profile = (ImageData) result;
-                // The first profile made is the default one.
-                synchronized (this) {
-                    if (defaultProfileId == null) {
-                        defaultProfileId = profile.id;
-                        this.profile = profile;
-                    }
-                }
                 Space space = currentSpace;
                 synchronized (spaces) {
                     for (Object value : spaces.values()) {
@@ -1826,7 +1826,7 @@ public class TwinmeContext {
                     createSpace(requestId, spaceName, profile);
                 }
                 consumer.accept(profile.getTwincodeOutbound());
-            });
+            }, (byte) 1));
         });
     }
 
@@ -1918,23 +1918,43 @@ public class TwinmeContext {
     }
 
     /**
-     * Gives the profile the new name and description on its twincode, on the server and here;
-     * the callback gets the error code and the profile.
+     * Gives the profile the new name and description, and the new avatar when one is given (its
+     * image is stored first), on its twincode, on the server and here; the callback gets the error
+     * code and the profile.
      */
-    public void updateProfile(ImageData profile, String name, String description, ResultCallback4 callback) {
-        TwincodeService twincodes = evroren != null ? evroren.twincodeService : null;
-        if (twincodes == null) {
+    public void updateProfile(ImageData profile, String name, String description, Bitmap avatar, ResultCallback4 callback) {
+        if (evroren == null || evroren.twincodeOutboundService == null) {
             callback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);
             return;
         }
-        HashMap<String, String> attributes = new HashMap<>();
-        attributes.put("name", name);
-        attributes.put("description", description);
-        twincodes.updateTwincode(profile.getTwincodeOutbound().getId(), attributes, null, (errorCode, result) -> {
+        if (avatar == null) {
+            updateProfileTwincode(profile, name, description, null, callback);
+            return;
+        }
+        createImage(avatar, (errorCode, image) -> {
+            if (errorCode != ErrorCode.SUCCESS || !(image instanceof ConversationItemRef)) {
+                callback.onResult(errorCode, profile);
+                return;
+            }
+            updateProfileTwincode(profile, name, description, (ConversationItemRef) image, callback);
+        });
+    }
+
+    private void updateProfileTwincode(ImageData profile, String name, String description, ConversationItemRef avatarId, ResultCallback4 callback) {
+        java.util.ArrayList attributes = new java.util.ArrayList();
+        MiscUtils.writeName(name, attributes);
+        if (description != null) {
+            MiscUtils.writeDescription(description, attributes);
+        }
+        if (avatarId != null) {
+            MiscUtils.addAvatarId(attributes, avatarId);
+        }
+        evroren.twincodeOutboundService.updateTwincode(profile.getTwincodeOutbound(), attributes, null, (errorCode, result) -> {
             if (errorCode == ErrorCode.SUCCESS) {
                 synchronized (profile) {
                     profile.name = name;
                     profile.description = description;
+                    profile.avatarId = avatarId != null ? avatarId : profile.avatarId;
                 }
                 // Its row too, so that a new start reads it back.
                 evroren.repositoryService.touchRepository(profile, callback);

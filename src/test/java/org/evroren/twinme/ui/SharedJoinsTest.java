@@ -1,11 +1,13 @@
 package org.evroren.twinme.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +51,7 @@ import mobi.skred.app.R;
 import unnamed.Contact;
 import unnamed.ContactEntry2;
 import unnamed.DeleteConfirmView;
+import unnamed.ImageData;
 import unnamed.GroupFactory;
 import unnamed.ProfileFactory;
 import unnamed.Space;
@@ -140,11 +143,17 @@ public class SharedJoinsTest {
         UUID profileId = accounts.twinme.twinmeContext.defaultProfileId;
         accounts.twinme.core.repositoryService.store.connection.objects.clear();
         accounts.twinme.twinmeContext.objects.clear();
+        accounts.twinme.twinmeContext.defaultProfileId = null;
+        accounts.twinme.twinmeContext.profile = null;
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://invite.messenger.example/date/" + profileId));
         ImportDateCardActivity card = Robolectric.buildActivity(ImportDateCardActivity.class, link).setup().get();
         TextView cardName = card.findViewById(R.id.import_date_card_activity_name_view);
         assertTrue(TwoAccounts.await(card::isFinishing));
         assertEquals("Alice", cardName.getText().toString());
+        // And the first invitation screen gets her profile again, the default one kept.
+        FirstInviteContactActivity again = Robolectric.buildActivity(FirstInviteContactActivity.class).setup().get();
+        TextView nameAgain = again.findViewById(R.id.first_invite_contacts_activity_name_view);
+        assertTrue(TwoAccounts.await(() -> "Alice".contentEquals(nameAgain.getText())));
     }
 
     @Test
@@ -271,10 +280,20 @@ public class SharedJoinsTest {
         EditText name = edit.findViewById(R.id.edit_profile_activity_name_view);
         assertTrue(TwoAccounts.await(() -> name.getText().length() > 0));
         name.setText("Alice at work");
+        // She picks a new avatar too.
+        long avatarId = ((ImageData) accounts.twinme.twinmeContext.profile).getAvatarId().id;
+        edit.findViewById(R.id.edit_profile_activity_avatar_view).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
         edit.findViewById(R.id.edit_profile_activity_save_view).performClick();
         assertTrue(TwoAccounts.await(edit::isFinishing));
 
-        newStart(ProfileFactory.DESCRIPTOR.uuid);
+        ImageData profile = (ImageData) newStart(ProfileFactory.DESCRIPTOR.uuid).get(0);
+        assertNotEquals(avatarId, profile.getAvatarId().id);
+        // Her profile's screen shows that avatar.
+        Intent show = new Intent().putExtra("org.evroren.device.android.twinme.ProfileId", profile.id.toString());
+        ShowProfileActivity shown = Robolectric.buildActivity(ShowProfileActivity.class, show).setup().get();
+        assertTrue(TwoAccounts.await(() -> shown.avatar != null));
         EditProfileActivity again = Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
         EditText nameAgain = again.findViewById(R.id.edit_profile_activity_name_view);
         assertTrue(TwoAccounts.await(() -> nameAgain.getText().length() > 0));
