@@ -121,7 +121,7 @@ public final class PeerLocationViewHolder2 extends ItemViewHolder3 implements On
         } else {
             activity.getWindow().setSoftInputMode(3);
             Intent intent = new Intent(activity, LocationActivity.class);
-            intent.putExtra("org.evroren.device.android.twinme.DescriptorId", ((LocationItem) this.item).descriptorId.toString());
+            intent.putExtra("org.evroren.device.android.twinme.DescriptorId", ((PeerLocationItem) this.item).descriptorId.toString());
             activity.fetchDetails(this.item.getOwnerId(), new IntentLaunchConsumer(activity, intent, (byte) 1));
         }
     }
@@ -131,7 +131,7 @@ public final class PeerLocationViewHolder2 extends ItemViewHolder3 implements On
         if (map != null) {
             map.clear();
             this.googleMap.setMapType(1);
-            GeolocationDescriptor location = ((LocationItem) this.item).mLocationDescriptor;
+            GeolocationDescriptor location = ((PeerLocationItem) this.item).geolocationDescriptor;
             LatLng latLng = new LatLng(location.longitude, location.latitude);
             MarkerOptions marketOptions = new MarkerOptions();
             marketOptions.position(latLng);
@@ -192,11 +192,11 @@ public final class PeerLocationViewHolder2 extends ItemViewHolder3 implements On
 
     @Override
     public final void bind(ConversationItem conversationItem) {
-        if (conversationItem instanceof LocationItem) {
+        if (conversationItem instanceof PeerLocationItem) {
             super.bind(conversationItem);
             float[] radii = this.getCornerRadii();
-            LocationItem locationItem = (LocationItem) conversationItem;
-            GeolocationDescriptor geolocationDescriptor = locationItem.mLocationDescriptor;
+            PeerLocationItem locationItem = (PeerLocationItem) conversationItem;
+            GeolocationDescriptor geolocationDescriptor = locationItem.geolocationDescriptor;
             View containerView = super.containerView;
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) containerView.getLayoutParams();
             if ((conversationItem.flags & 16) != 0 && !this.activity.isEditing()) {

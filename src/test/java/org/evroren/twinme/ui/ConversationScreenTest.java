@@ -45,6 +45,7 @@ import org.evroren.twinme.ui.conversationActivity.PreviewLocationActivity;
 import mobi.skred.app.R;
 import unnamed.Contact;
 import unnamed.DescriptorId;
+import unnamed.GeolocationDescriptor;
 import unnamed.ImageMedia;
 import unnamed.LocationItem;
 import unnamed.NamedFileDescriptor;
@@ -157,6 +158,16 @@ public class ConversationScreenTest {
         assertEquals(2, rows.size());
         assertTrue(rows.get(0), rows.get(0).contains("Hi"));
         assertTrue(rows.get(1), rows.get(1).contains("Hello Alice"));
+        assertNotNull(activity.listView.getChildAt(2).findViewById(R.id.base_item_activity_peer_message_item_text));
+
+        // Bob shares a place: its row is the peer's place, and a tap on it opens the place's map.
+        UUID bobTwincodeId = contact.getPeerTwincodeOutbound().twincodeId;
+        GeolocationDescriptor place = new GeolocationDescriptor(new DescriptorId(0, bobTwincodeId, 2), System.currentTimeMillis(), 0, 48.85, 2.35, 35.0, 0.02, 0.04, false);
+        TwoAccounts.bobSend(channel, PushGeolocationIQ.SERIALIZER, new PushGeolocationIQ(bobTwincodeId.toString(), contact.getTwincodeOutboundId().toString(), 22, 2, 22, place));
+        assertTrue(TwoAccounts.await(() -> activity.items.size() == 3));
+        assertEquals(3, rows().size());
+        activity.listView.getChildAt(3).findViewById(R.id.base_item_activity_peer_location_item_image_view).performClick();
+        assertEquals(activity.items.get(2).descriptorId.toString(), started(activity, LocationActivity.class).getStringExtra("org.evroren.device.android.twinme.DescriptorId"));
     }
 
     @Test

@@ -31,7 +31,7 @@ import unnamed.Contact;
 import unnamed.ConversationEvent;
 import unnamed.DescriptorId;
 import unnamed.EventListenerAdapter;
-import unnamed.MessageListItem;
+import unnamed.PeerMessageItem;
 import unnamed.ObjectDescriptor;
 import unnamed.OnPushObjectIQ;
 import unnamed.PushObjectIQ;
@@ -158,6 +158,6 @@ public class MessageContactTest {
         while (activity.items.size() < 2 && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
-        assertEquals("Hello Alice", ((MessageListItem) activity.items.get(activity.items.size() - 1)).content);
+        assertEquals("Hello Alice", ((PeerMessageItem) activity.items.get(activity.items.size() - 1)).content);
     }
 }

@@ -24,6 +24,9 @@ import unnamed.InfoCopyItemHolder;
 import unnamed.InfoDateViewHolder;
 import unnamed.InfoFileViewHolder;
 import unnamed.ItemType;
+import unnamed.PeerLocationViewHolder2;
+import unnamed.PeerMessageViewHolder;
+import unnamed.PhotoViewHolder;
 import unnamed.RoundedBitmapTransform;
 
 /**
@@ -37,6 +40,8 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private static final int STATUS = 2;
     private static final int CONVERSATION_ITEM = 3;
     private static final int CONVERSATION_HEADER = 4;
+    private static final int CONVERSATION_PEER_MESSAGE = 5;
+    private static final int CONVERSATION_PEER_LOCATION = 6;
 
     @Nullable
     private final InfoItemActivity activity;
@@ -59,8 +64,9 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * The conversation screen's list: each item is a bubble of its text, the peer's at the start,
-     * ours at the end; a long press opens the item's menu. A blank header row comes first, so
+     * The conversation screen's list: the peer's messages and places take their own rows, each
+     * other item is a bubble of its text, the peer's at the start, ours at the end; a long press
+     * opens the item's menu. A blank header row comes first, so
      * item i is row i + 1, as the conversation's tasks notify it.
      */
     public ItemAdapter(@NonNull ConversationActivity conversation, @NonNull List<?> items, @Nullable ItemDescriptor item, boolean displayDate) {
@@ -95,7 +101,18 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public int getItemViewType(int position) {
 
         if (this.conversation != null) {
-            return position == 0 ? CONVERSATION_HEADER : CONVERSATION_ITEM;
+            if (position == 0) {
+                return CONVERSATION_HEADER;
+            }
+            // The kinds that have their own rows; the others are a bubble of their text.
+            switch (((ConversationItem) this.items.get(position - 1)).type) {
+                case PEER_MESSAGE:
+                    return CONVERSATION_PEER_MESSAGE;
+                case PEER_LOCATION:
+                    return CONVERSATION_PEER_LOCATION;
+                default:
+                    return CONVERSATION_ITEM;
+            }
         }
         ItemDescriptor row = (ItemDescriptor) this.items.get(position);
         switch (row.getType()) {
@@ -127,6 +144,12 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return new RecyclerView.ViewHolder(textView) {
             };
         }
+        if (viewType == CONVERSATION_PEER_MESSAGE) {
+            return new PeerMessageViewHolder(this.conversation, LayoutInflater.from(this.conversation).inflate(R.layout.base_item_activity_peer_message_item, parent, false));
+        }
+        if (viewType == CONVERSATION_PEER_LOCATION) {
+            return new PeerLocationViewHolder2(this.conversation, LayoutInflater.from(this.conversation).inflate(R.layout.base_item_activity_peer_location_item, parent, false), true, true);
+        }
         LayoutInflater inflater = LayoutInflater.from(this.activity);
         switch (viewType) {
             case ACTION:
@@ -146,14 +169,18 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 return;
             }
             final ConversationItem conversationItem = (ConversationItem) this.items.get(position - 1);
-            TextView textView = (TextView) holder.itemView;
-            textView.setText(conversationItem.content != null ? conversationItem.content : "");
-            textView.setGravity(conversationItem.isPeerItem() ? Gravity.START : Gravity.END);
-            textView.setSelected(conversationItem.selected);
             holder.itemView.setOnLongClickListener(view -> {
                 this.conversation.onAttach(conversationItem);
                 return true;
             });
+            if (holder instanceof PhotoViewHolder) {
+                ((PhotoViewHolder) holder).bind(conversationItem);
+                return;
+            }
+            TextView textView = (TextView) holder.itemView;
+            textView.setText(conversationItem.content != null ? conversationItem.content : "");
+            textView.setGravity(conversationItem.isPeerItem() ? Gravity.START : Gravity.END);
+            textView.setSelected(conversationItem.selected);
             // A tap on an image or a video opens it full screen, as the conversation's media rows do.
             ItemType type = conversationItem.type;
             boolean media = type == ItemType.IMAGE || type == ItemType.PEER_IMAGE || type == ItemType.VIDEO || type == ItemType.PEER_VIDEO;

@@ -548,7 +548,10 @@ public class ConversationActivity extends ConversationItemBase {
      * Items are kept in creation order; a descriptor is put after the last older item.
      */
     private void addItem(@NonNull Descriptor descriptor) {
-        ConversationItem item = ConversationItem.create(descriptor, this.conversationService.isFromPeer(descriptor));
+        // An item is the peer's when its sender is not the conversation's own twincode.
+        ContactChange subject = this.conversationService.group;
+        boolean peer = subject != null && !descriptor.descriptorId.twincodeId.equals(subject.getTwincodeOutboundId());
+        ConversationItem item = ConversationItem.create(descriptor, peer);
         if (item == null) {
             return;
         }
