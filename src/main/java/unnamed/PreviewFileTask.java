@@ -33,7 +33,7 @@ public final class PreviewFileTask implements Runnable {
             case 1:
                 codePoint = PreviewFileActivity.REQUEST_CODE;
                 // The thumbnail goes through a rounded transform with factor 0.5.
-                activity.mediaView.load(activity, null, new RoundedBitmapTransform(activity.thumbnail, 0.5f));
+                activity.mediaView.setImageData(activity, null, new RoundedBitmapTransform(activity.thumbnail, 0.5f));
                 activity.titleView.setText(activity.fileName);
                 if (activity.showPlayIcon) {
                     activity.playIcon.setVisibility(View.VISIBLE);

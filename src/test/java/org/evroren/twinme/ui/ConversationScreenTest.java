@@ -2,6 +2,7 @@ package org.evroren.twinme.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -246,19 +247,24 @@ public class ConversationScreenTest {
         entries.get(index).performClick();
     }
 
-    @Test
-    public void aFileIsPreviewedAndSentFromTheAttachmentMenu() throws Exception {
+    /** Alice picks a file from the attachment menu: its preview is started. */
+    private ShadowActivity.IntentForResult alicePicksAFile() throws Exception {
         openConversation();
         shadowOf(accounts.twinme).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
         attach(R.string.conversation_view_menu_file);
         ShadowActivity.IntentForResult picker = startedForResult(intent -> Intent.ACTION_GET_CONTENT.equals(intent.getAction()));
-
-        // The picker gives a file: its preview opens, and its send control gives it back.
         File file = new File(accounts.twinme.getCacheDir(), "notes.txt");
         Files.write(file.toPath(), "Meeting at noon".getBytes(StandardCharsets.UTF_8));
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        ShadowActivity.IntentForResult preview = startedForResult(intent -> intent.getComponent() != null && PreviewFileActivity.class.getName().equals(intent.getComponent().getClassName()));
+        return startedForResult(intent -> intent.getComponent() != null && PreviewFileActivity.class.getName().equals(intent.getComponent().getClassName()));
+    }
+
+    @Test
+    public void aFileIsPreviewedAndSentFromTheAttachmentMenu() throws Exception {
+        // The picker gives a file: its preview opens, and its send control gives it back.
+        ShadowActivity.IntentForResult preview = alicePicksAFile();
         PreviewFileActivity previewActivity = Robolectric.buildActivity(PreviewFileActivity.class, preview.intent).setup().get();
+        assertTrue(TwoAccounts.await(() -> previewActivity.canSend));
         previewActivity.findViewById(R.id.preview_activity_send_clickable_view).performClick();
         shadowOf(activity).receiveResult(preview.intent, shadowOf(previewActivity).getResultCode(), shadowOf(previewActivity).getResultIntent());
 
@@ -269,6 +275,20 @@ public class ConversationScreenTest {
         TwoAccounts.bobSend(channel, OnPushFileIQ.SERIALIZER, new OnPushFileIQ(new PushIQ(push.to, push.from, push.id, push.requestId, "on-push-file", 2, 22), System.currentTimeMillis()));
         PushFileChunkIQ chunk = (PushFileChunkIQ) PushFileChunkIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket());
         assertEquals("Meeting at noon", new String(chunk.chunk, StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aFileGoneBeforeItsPreviewIsReported() throws Exception {
+        ShadowActivity.IntentForResult preview = alicePicksAFile();
+        for (Object info : (ArrayList<?>) preview.intent.getSerializableExtra("org.evroren.device.android.twinme.SelectedFiles")) {
+            assertTrue(((org.evroren.twinme.utils.FileInfo) info).file.delete());
+        }
+        PreviewFileActivity previewActivity = Robolectric.buildActivity(PreviewFileActivity.class, preview.intent).setup().get();
+        assertTrue(TwoAccounts.await(() -> previewActivity.files.isEmpty()));
+        StringBuilder shown = new StringBuilder();
+        collect(previewActivity.findViewById(R.id.preview_activity_layout), shown);
+        assertTrue(shown.toString(), shown.toString().contains(previewActivity.getString(R.string.application_error_file_not_found)));
+        assertFalse(previewActivity.canSend);
     }
 
     @Test
@@ -339,6 +359,10 @@ public class ConversationScreenTest {
         List<View> choices = layOut(poll.findViewById(R.id.create_poll_activity_list_view), new ArrayList<>());
         ((EditText) choices.get(0)).setText("Yes");
         ((EditText) choices.get(1)).setText("No");
+        // Next on the keyboard after the last choice opens a third one.
+        ((EditText) choices.get(1)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_NEXT);
+        assertTrue(TwoAccounts.await(() -> poll.options.size() == 3 && poll.options.get(2).selected));
+        ((EditText) layOut(poll.findViewById(R.id.create_poll_activity_list_view), new ArrayList<>()).get(2)).setText("Maybe");
         poll.findViewById(R.id.create_poll_activity_save_view).performClick();
         shadowOf(activity).receiveResult(started.intent, shadowOf(poll).getResultCode(), shadowOf(poll).getResultIntent());
 
@@ -346,7 +370,8 @@ public class ConversationScreenTest {
         assertTrue(TwoAccounts.await(() -> !activity.items.isEmpty()));
         PollItem item = (PollItem) activity.items.get(0);
         assertEquals("Lunch?", item.poll.title);
-        assertEquals(2, item.poll.options.size());
+        assertEquals(3, item.poll.options.size());
+        assertEquals("Maybe", ((PollData) accounts.twinme.core.conversationService.store.findById(item.descriptorId)).choices.get(2).label);
         assertEquals("No", ((PollData) accounts.twinme.core.conversationService.store.findById(item.descriptorId)).choices.get(1).label);
     }
 

@@ -21,10 +21,12 @@ import java.util.UUID;
 
 import mobi.skred.app.R;
 
+import org.evroren.twinme.utils.CircularImageView;
 import org.evroren.twinme.utils.FileInfo;
 
 import unnamed.FileItem;
 import unnamed.MediaLayoutManager;
+import unnamed.PreviewFileTask;
 import unnamed.SendOptions;
 
 /**
@@ -41,7 +43,7 @@ public class PreviewFileActivity extends AbstractPreviewActivity {
     public RecyclerView thumbnailList;
     public RecyclerView.Adapter previewAdapter;
     public RecyclerView.Adapter thumbnailAdapter;
-    public ImageView mediaView;
+    public CircularImageView mediaView;
     public ImageView playIcon;
     public TextView titleView;
     public View progressView;
@@ -117,19 +119,33 @@ public class PreviewFileActivity extends AbstractPreviewActivity {
      */
     public final void showPreview() {
         if (this.files.isEmpty()) {
-            this.titleView.setText(this.errorMessage);
-            this.playIcon.setVisibility(View.GONE);
+            new PreviewFileTask(this, (byte) 4).run();
             return;
         }
         FileInfo info = this.files.get(Math.min(this.selectedIndex, this.files.size() - 1));
         this.fileName = info.file.getName();
         this.mimeType = info.mimeType;
         this.showPlayIcon = info.isVideo();
-        this.thumbnail = loadThumbnail(info);
-        this.titleView.setText(this.fileName);
-        this.mediaView.setImageBitmap(this.thumbnail);
-        this.playIcon.setVisibility(this.showPlayIcon ? View.VISIBLE : View.GONE);
+        // The thumbnail is read off the main thread and the send waits for it; a file that is
+        // gone since it was picked is reported and left out.
+        this.pendingCount++;
         updateButtons();
+        new Thread(() -> {
+            if (!info.file.exists()) {
+                runOnUiThread(() -> {
+                    this.files.remove(info);
+                    new PreviewFileTask(this, (byte) 3).run();
+                });
+                return;
+            }
+            Bitmap thumbnail = loadThumbnail(info);
+            runOnUiThread(() -> {
+                this.thumbnail = thumbnail;
+                this.pendingCount--;
+                new PreviewFileTask(this, (byte) 1).run();
+                new PreviewFileTask(this, (byte) 2).run();
+            });
+        }).start();
     }
 
     /**

@@ -21,6 +21,8 @@ import mobi.skred.app.R;
 
 import unnamed.BaseCallActivity;
 import unnamed.ClickRouter2;
+import unnamed.PollEditorActionListener;
+import unnamed.PollEditorPresenter;
 import unnamed.PollOption;
 
 /**
@@ -146,14 +148,16 @@ public class CreatePollActivity extends BaseCallActivity {
             editText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
             editText.setSingleLine(true);
-            return new RecyclerView.ViewHolder(editText) {
-            };
+            PollEditorPresenter holder = new PollEditorPresenter(editText);
+            editText.setOnEditorActionListener(new PollEditorActionListener(holder, CreatePollActivity.this));
+            return holder;
         }
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             EditText editText = (EditText) holder.itemView;
             PollOption option = options.get(position);
+            ((PollEditorPresenter) holder).selectedOption = option;
             editText.setTag(null);
             editText.setText(option.text);
             editText.setHint(getString(R.string.create_poll_view_choice));
