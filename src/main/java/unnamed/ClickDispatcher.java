@@ -1,10 +1,7 @@
 package unnamed;
 
 import android.app.ActivityOptions;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -12,22 +9,15 @@ import android.os.LocaleList;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import androidx.activity.result.PickVisualMediaRequest;
-import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.core.content.FileProvider;
-
 import java.io.File;
-import java.io.IOException;
 import java.net.URLConnection;
 import java.util.ArrayList;
-import java.util.List;
 
 import mobi.skred.app.R;
 
@@ -40,7 +30,6 @@ import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.conversationActivity.MenuItemView;
 import org.evroren.twinme.ui.conversationActivity.MenuReactionView;
 import org.evroren.twinme.ui.conversationActivity.NamedFileProvider;
-import org.evroren.twinme.ui.conversationActivity.PreviewLocationActivity;
 import org.evroren.twinme.ui.conversationActivity.poll.CreatePollActivity;
 import org.evroren.twinme.ui.conversationFilesActivity.ConversationFilesActivity;
 import org.evroren.twinme.ui.conversationFilesActivity.CustomTabView;
@@ -592,61 +581,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                     activity.hideMenuView();
                     switch (menuItem.type) {
                         case 0:
-                            activity.hideKeyboard();
-                            if (!activity.canPost) {
-                                activity.showToast(activity.getString(R.string.conversation_view_group_not_allowed_post_message));
-                                return;
-                            } else if (activity.isAttachmentBlocked()) {
-                                return;
-                            } else {
-                                // If access is already granted, a multi-select picker for any file
-                                // type opens with request code 1. Otherwise only attachmentType is
-                                // recorded and nothing opens here.
-                                if (activity.checkPermissions(new PermissionType[]{PermissionType.READ_EXTERNAL_STORAGE, PermissionType.READ_MEDIA_AUDIO}, true)) {
-                                    Intent i5 = new Intent("android.intent.action.GET_CONTENT");
-                                    i5.setType("*/*");
-                                    i5.addCategory("android.intent.category.OPENABLE");
-                                    i5.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
-                                    activity.startActivityForResult(i5, 1);
-                                    return;
-                                }
-                                activity.attachmentType = AttachmentType.FILE;
-                                return;
-                            }
+                            activity.openFiles();
+                            return;
                         case 1:
-                            ActivityResultContracts.PickVisualMedia.VisualMediaType pasteSource = ActivityResultContracts.PickVisualMedia.ImageAndVideo.INSTANCE;
-                            activity.hideKeyboard();
-                            if (!activity.canPost) {
-                                activity.showToast(activity.getString(R.string.conversation_view_group_not_allowed_post_message));
-                                return;
-                            } else if (activity.pasteHandler != null) {
-                                PickVisualMediaRequest request = new PickVisualMediaRequest.Builder().setMediaType(pasteSource).build();
-                                activity.sendPasteRequest(activity.pasteHandler, request);
-                                return;
-                            } else {
-                                return;
-                            }
+                            activity.openGallery();
+                            return;
                         case 2:
-                            Intent intent10 = new Intent(activity, PreviewLocationActivity.class);
-                            intent10.putExtra("org.evroren.device.android.twinme.AllowEphemeral", activity.allowEphemeral);
-                            intent10.putExtra("org.evroren.device.android.twinme.ExpireTimeout", activity.expireTimeout);
-                            if (activity.contact != null) {
-                                intent10.putExtra("org.evroren.device.android.twinme.ContactName", activity.contact.getName());
-                                if (activity.contact.getAvatar() != null) {
-                                    intent10.putExtra("org.evroren.device.android.twinme.AvatarId", activity.contact.getAvatar().id);
-                                }
-                                ContactChange contactChange = activity.contact;
-                                // IsCertified is added only for a Contact at certification level
-                                // 5. For any other case the extra is absent rather than false.
-                                if ((contactChange instanceof Contact) && ((Contact) contactChange).getCertificationLevel() == 5) {
-                                    intent10.putExtra("org.evroren.device.android.twinme.IsCertified", true);
-                                }
-                            }
-                            if (activity.editText.getText() != null) {
-                                intent10.putExtra("org.evroren.device.android.twinme.TextMessage", activity.editText.getText().toString());
-                            }
-                            // Request code 5 is the location preview's result.
-                            activity.startActivityForResult(intent10, 5);
+                            activity.openLocation();
                             return;
                         case 3:
                             activity.hideKeyboard();
@@ -719,62 +660,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                             activity.setBarColors(ColorHelper.compositeOver(Theme.background, Theme.surface), Theme.overlay);
                             return;
                         case 8:
-                            activity.hideKeyboard();
-                            if (!activity.canPost) {
-                                activity.showToast(activity.getString(R.string.conversation_view_group_not_allowed_post_message));
-                                return;
-                            } else if (activity.checkPermissions(new PermissionType[]{PermissionType.CAMERA}, true)) {
-                                Intent captureIntent = new Intent("android.media.action.VIDEO_CAPTURE");
-                                try {
-                                    // The capture goes to a "tmp" folder under the app's private
-                                    // files directory. If that folder cannot be created, the click
-                                    // ends silently and no camera is opened.
-                                    File tmpDir = new File(activity.getFilesDir(), "tmp");
-                                    if (tmpDir.isDirectory() || (tmpDir.mkdirs() && tmpDir.isDirectory())) {
-                                        // The name is the current time in milliseconds plus
-                                        // ".mp4", which keeps successive captures from reusing a
-                                        // file.
-                                        File videoFile = new File(tmpDir, System.currentTimeMillis() + ".mp4");
-                                        try {
-                                            videoFile.createNewFile();
-                                            activity.cameraUri = FileProvider.getUriForFile(activity, NamedFileProvider.AUTHORITY, videoFile);
-                                            // Read and write access (flags 1 | 2 = 3) is granted
-                                            // on the output URI to every activity that can handle
-                                            // the capture intent. Whichever camera app the user
-                                            // picks can then write the video into this app's file.
-                                            List<ResolveInfo> resInfoList = activity.getPackageManager().queryIntentActivities(captureIntent, PackageManager.MATCH_DEFAULT_ONLY);
-                                            for (ResolveInfo resolveInfo : resInfoList) {
-                                                activity.grantUriPermission(resolveInfo.activityInfo.packageName, activity.cameraUri, 3);
-                                            }
-                                            // An extra videoQuality of 1 asks the camera app for
-                                            // high quality.
-                                            captureIntent.putExtra("android.intent.extra.videoQuality", 1);
-                                            captureIntent.putExtra("output", activity.cameraUri);
-                                            // Flag 2 is FLAG_GRANT_WRITE_URI_PERMISSION, which
-                                            // carries write access to the "output" URI along with
-                                            // the intent.
-                                            captureIntent.addFlags(2);
-                                            // Request code 6 must match the result handler.
-                                            // cameraUri stays on the activity so the captured file
-                                            // can be located when the result comes back.
-                                            activity.startActivityForResult(captureIntent, 6);
-                                            return;
-                                        } catch (IOException ignored) {
-                                            return;
-                                        }
-                                    } else {
-                                        return;
-                                    }
-                                } catch (ActivityNotFoundException anfe) {
-                                    Log.e("ConversationActivity", "Couldn't start video camera", anfe);
-                                    return;
-                                }
-                            } else {
-                                // Without the camera permission nothing opens here; only the
-                                // wanted attachment type is recorded.
-                                activity.attachmentType = AttachmentType.CAMERA;
-                                return;
-                            }
+                            activity.openCamera();
+                            return;
                         default:
                             return;
                     }

@@ -36,16 +36,16 @@ public final class ConversationClickListener2 implements View.OnClickListener {
                 if (menu == null) break;
                 MenuItem item = menu.findItem(R.id.audio_call_action);
                 // No call starts while one is already active or when the menu item is disabled.
-                if (conversationActivity.callService.activeCall != null || !item.isEnabled()) break;
-                if (conversationActivity.groupId != null && !conversationActivity.callService.isCallAllowed()) {
+                if (conversationActivity.application.activeCall != null || !item.isEnabled()) break;
+                if (conversationActivity.groupId != null && !conversationActivity.application.isGroupCallEnabled()) {
                     conversationActivity.showCallRestricted();
                     break;
                 }
                 // Groups above 8 members get an alert instead of a call. The same 8 is formatted
                 // into the message.
-                if (conversationActivity.groupId != null && conversationActivity.groupMembers.size() > 8) {
+                if (conversationActivity.groupId != null && conversationActivity.members.size() > 8) {
                     String title = conversationActivity.getString(R.string.deleted_account_view_warning);
-                    conversationActivity.showAlert(R.id.conversation_activity_layout, title, String.format(conversationActivity.getString(R.string.call_view_max_participant_message), 8), true, null);
+                    conversationActivity.showAlertMessage(R.id.conversation_activity_layout, title, String.format(conversationActivity.getString(R.string.call_view_max_participant_message), 8), true, null);
                     break;
                 }
                 // Contact and group ids travel as string extras, and either may be absent. The
@@ -80,7 +80,7 @@ public final class ConversationClickListener2 implements View.OnClickListener {
                 int n = ConversationActivity.REQUEST_CODE;
                 PhotoViewHolder itemPreview = conversationActivity.itemPreview;
                 if (itemPreview != null) {
-                    itemPreview.release();
+                    itemPreview.reset();
                     conversationActivity.itemPreview = null;
                 }
                 MediaPreview mediaPreview = conversationActivity.mediaPreview;
@@ -101,7 +101,7 @@ public final class ConversationClickListener2 implements View.OnClickListener {
                 int n = ConversationActivity.REQUEST_CODE;
                 if (conversationActivity.locked) break;
                 conversationActivity.hideKeyboard();
-                conversationActivity.showMenu();
+                conversationActivity.openOptions();
                 break;
             }
             case 5: {
@@ -130,17 +130,17 @@ public final class ConversationClickListener2 implements View.OnClickListener {
                 conversationActivity.resetInput();
                 // 8 is View.GONE and 0 is View.VISIBLE: the edit controls hide while send and
                 // attach show again.
-                conversationActivity.editHeaderView.setVisibility(8);
-                conversationActivity.editConfirmView.setVisibility(8);
-                conversationActivity.editCancelView.setVisibility(8);
+                conversationActivity.editIconView.setVisibility(8);
+                conversationActivity.editMessageView.setVisibility(8);
+                conversationActivity.editCloseView.setVisibility(8);
                 conversationActivity.sendView.setVisibility(0);
-                conversationActivity.attachView.setVisibility(0);
+                conversationActivity.attachmentsView.setVisibility(0);
                 // Edited text is submitted only when it is not blank. Blank text just ends the
                 // edit. editedItem is cleared either way.
                 if (conversationActivity.editedItem != null) {
                     String text = conversationActivity.getMessageText();
                     if (!text.trim().isEmpty()) {
-                        conversationActivity.messageInput.setText("");
+                        conversationActivity.editText.setText("");
                         BaseService service = conversationActivity.conversationService;
                         DescriptorId descriptorId = conversationActivity.editedItem.descriptorId;
                         service.context.execute(new ConversationTask(service, descriptorId, text, (byte) 13));
@@ -155,7 +155,7 @@ public final class ConversationClickListener2 implements View.OnClickListener {
                 int n = ConversationActivity.REQUEST_CODE;
                 AttachmentType mode = AttachmentType.MICRO;
                 conversationActivity.hideKeyboard();
-                if (!conversationActivity.canPostMessages) {
+                if (!conversationActivity.canPostMessage) {
                     conversationActivity.showMessage(conversationActivity.getString(R.string.conversation_view_group_not_allowed_post_message));
                     break;
                 }
@@ -163,7 +163,7 @@ public final class ConversationClickListener2 implements View.OnClickListener {
                 // kept in pendingInputMode instead.
                 if (conversationActivity.checkPermissions(new PermissionType[]{PermissionType.RECORD_AUDIO}, true)) {
                     conversationActivity.setInputMode(mode);
-                    conversationActivity.audioRecorder.start();
+                    conversationActivity.voiceRecorderView.startRecording();
                     break;
                 }
                 conversationActivity.pendingInputMode = mode;
@@ -188,14 +188,14 @@ public final class ConversationClickListener2 implements View.OnClickListener {
                 if (menu == null) break;
                 MenuItem item = menu.findItem(R.id.video_call_action);
                 // Same checks as the audio call, against the video call menu item.
-                if (conversationActivity.callService.activeCall != null || !item.isEnabled()) break;
-                if (conversationActivity.groupId != null && !conversationActivity.callService.isCallAllowed()) {
+                if (conversationActivity.application.activeCall != null || !item.isEnabled()) break;
+                if (conversationActivity.groupId != null && !conversationActivity.application.isGroupCallEnabled()) {
                     conversationActivity.showCallRestricted();
                     break;
                 }
-                if (conversationActivity.groupId != null && conversationActivity.groupMembers.size() > 8) {
+                if (conversationActivity.groupId != null && conversationActivity.members.size() > 8) {
                     String title = conversationActivity.getString(R.string.deleted_account_view_warning);
-                    conversationActivity.showAlert(R.id.conversation_activity_layout, title, String.format(conversationActivity.getString(R.string.call_view_max_participant_message), 8), true, null);
+                    conversationActivity.showAlertMessage(R.id.conversation_activity_layout, title, String.format(conversationActivity.getString(R.string.call_view_max_participant_message), 8), true, null);
                     break;
                 }
                 Intent intent = new Intent(conversationActivity.getApplicationContext(), CallActivity.class);

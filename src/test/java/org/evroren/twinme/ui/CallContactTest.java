@@ -42,6 +42,7 @@ import org.evroren.twinme.calls.telecom.TelecomConnectionService;
 import org.evroren.twinme.services.CallService;
 import org.evroren.twinme.services.CancelCallService;
 import org.evroren.twinme.ui.callActivity.AddCallParticipantActivity;
+import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.groups.CreateGroupActivityTest;
 
 import mobi.skred.app.R;
@@ -155,6 +156,25 @@ public class CallContactTest {
         assertEquals(TerminateReason.SUCCESS, bobEnded.poll(30, TimeUnit.SECONDS));
         assertEquals(CallState.TERMINATED, CallService.getCallState());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theApplicationCallsAContactFromTheirConversation() throws Exception {
+        Contact contact = makeContacts();
+
+        // Alice taps the audio call on their conversation's toolbar: the call screen opens for Bob, outgoing.
+        Intent open = new Intent(accounts.twinme, ConversationActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
+        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, open).setup().visible().get();
+        assertTrue(TwoAccounts.await(() -> conversation.findViewById(R.id.audio_call_action) != null));
+        conversation.findViewById(R.id.audio_call_action).performClick();
+        Intent call = shadowOf(accounts.twinme).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(contact.getId().toString(), call.getStringExtra("org.evroren.device.android.twinme.ContactId"));
+        assertEquals(CallState.OUTGOING_CALL, call.getSerializableExtra("org.evroren.device.android.twinme.CallMode"));
+
+        // The call screen places the call: Bob's side rings with her offer.
+        Robolectric.buildActivity(CallActivity.class, call).setup();
+        assertTrue(await(() -> !accounts.bobIncoming.isEmpty()));
     }
 
     /** Alice calls Bob from his screen (an audio call) and he answers; gives her call screen, in the call. */

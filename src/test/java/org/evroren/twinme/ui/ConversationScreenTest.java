@@ -292,11 +292,20 @@ public class ConversationScreenTest {
     }
 
     @Test
-    public void theVoiceButtonOpensTheRecorder() throws Exception {
+    public void theVoiceButtonRecordsOnceTheMicrophoneIsAllowed() throws Exception {
         openConversation();
+        // Without the microphone, the button asks for it and records nothing yet.
         activity.findViewById(R.id.conversation_activity_toolbar_audio_record_rounded_view).performClick();
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.RECORD_AUDIO, asked[0]);
+        assertEquals(View.GONE, activity.findViewById(R.id.conversation_activity_voice_recorder_view).getVisibility());
+
+        // The user allows it: the recorder shows in place of the editor and records.
+        shadowOf(accounts.twinme).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, asked, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
         assertEquals(View.VISIBLE, activity.findViewById(R.id.conversation_activity_voice_recorder_view).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.conversation_activity_input_view).getVisibility());
+        assertNotNull(activity.voiceRecorderView.recorder);
     }
 
     /**

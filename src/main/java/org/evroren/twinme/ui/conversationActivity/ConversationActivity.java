@@ -1,11 +1,15 @@
 package org.evroren.twinme.ui.conversationActivity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.GestureDetector;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -26,10 +30,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -46,6 +53,7 @@ import org.evroren.twinme.utils.FileInfo;
 import unnamed.ActivityHolder;
 import unnamed.CallbackDispatcher2;
 import unnamed.ContainerRelativeLayout;
+import unnamed.ConversationClickListener2;
 import unnamed.MenuActionItem;
 import unnamed.ProtocolHelper;
 import unnamed.TaskRunnable2;
@@ -56,6 +64,7 @@ import unnamed.BottomMenuView;
 import unnamed.AudioDescriptor;
 import unnamed.CacheEntry;
 import unnamed.CompletionListener;
+import unnamed.Contact;
 import unnamed.ContactChange;
 import unnamed.ContactInfo2;
 import unnamed.ConversationEvent;
@@ -78,6 +87,8 @@ import unnamed.NamedFileDescriptor;
 import unnamed.ObjectDescriptor;
 import unnamed.Originator;
 import unnamed.ParticipantRecord;
+import unnamed.PermissionType;
+import unnamed.PhotoViewHolder;
 import unnamed.PollData;
 import unnamed.PollInfo;
 import unnamed.PollResultView;
@@ -293,9 +304,10 @@ public class ConversationActivity extends ConversationItemBase {
 
         this.sendView.setOnClickListener(view -> sendMessage());
         this.editCloseView.setOnClickListener(view -> closeEdit());
-        this.editMessageView.setOnClickListener(view -> sendMessage());
-        this.optionsView.setOnClickListener(view -> openOptions());
-        this.audioRecordView.setOnClickListener(view -> onVoiceRecorderAction());
+        this.editMessageView.setOnClickListener(new ConversationClickListener2(this, (byte) 10));
+        this.optionsView.setOnClickListener(new ConversationClickListener2(this, (byte) 2));
+        this.attachmentsView.setOnClickListener(new ConversationClickListener2(this, (byte) 5));
+        this.audioRecordView.setOnClickListener(new ConversationClickListener2(this, (byte) 7));
         // A picked image or video is shown before it goes, as a picked file is.
         this.pasteHandler = registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), uri -> {
             if (uri != null) {
@@ -353,6 +365,11 @@ public class ConversationActivity extends ConversationItemBase {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.cancel_action) {
             closeSelection();
+            return true;
+        }
+        // The call items run as the listener of the screen's calls: kind 0 the audio call, 8 the video call.
+        if (item.getItemId() == R.id.audio_call_action || item.getItemId() == R.id.video_call_action) {
+            new ConversationClickListener2(this, item.getItemId() == R.id.audio_call_action ? (byte) 0 : (byte) 8).onClick(null);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -665,11 +682,14 @@ public class ConversationActivity extends ConversationItemBase {
     }
 
     /**
-     * TEXT shows the send button in place of the audio button; DEFAULT shows the options.
+     * TEXT shows the send button in place of the audio button; DEFAULT shows the options; MICRO
+     * shows the voice recorder in place of the editor.
      */
     public final void setInputMode(@NonNull AttachmentType type) {
         this.attachmentType = type;
         boolean text = type == AttachmentType.TEXT;
+        this.voiceRecorderView.setVisibility(type == AttachmentType.MICRO ? View.VISIBLE : View.GONE);
+        this.inputView.setVisibility(type == AttachmentType.MICRO ? View.GONE : View.VISIBLE);
         this.sendView.setVisibility(text ? View.VISIBLE : View.GONE);
         this.audioRecordView.setVisibility(text ? View.GONE : View.VISIBLE);
         this.optionsView.setVisibility(text ? View.GONE : View.VISIBLE);
@@ -683,18 +703,14 @@ public class ConversationActivity extends ConversationItemBase {
     }
 
     public final void showVoiceRecorder(boolean show) {
-        this.voiceRecorderView.setVisibility(show ? View.VISIBLE : View.GONE);
-        this.inputView.setVisibility(show ? View.GONE : View.VISIBLE);
-        setAttachmentType(show ? AttachmentType.MICRO : AttachmentType.DEFAULT);
+        setInputMode(show ? AttachmentType.MICRO : AttachmentType.DEFAULT);
     }
 
+    /**
+     * The recorder starts or resets a recording: the keyboard makes room for it.
+     */
     public final void onVoiceRecorderAction() {
         hideKeyboard();
-        if (!this.canPost) {
-            showToast(getString(R.string.conversation_view_group_not_allowed_post_message));
-            return;
-        }
-        showVoiceRecorder(this.attachmentType != AttachmentType.MICRO);
     }
 
     /**
@@ -708,10 +724,7 @@ public class ConversationActivity extends ConversationItemBase {
         ContainerRelativeLayout menu = new ContainerRelativeLayout(this, null);
         menu.helper = new ProtocolHelper(this, layout, (byte) 0);
         menu.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        menu.setOnClickListener(view -> {
-            layout.removeView(menu);
-            this.menuOverlay = null;
-        });
+        menu.setOnClickListener(new ConversationClickListener2(this, (byte) 1));
         ArrayList<MenuActionItem> items = new ArrayList<>();
         items.add(new MenuActionItem(R.drawable.file_icon, 0, getString(R.string.conversation_view_menu_file), true));
         items.add(new MenuActionItem(R.drawable.from_gallery, 1, getString(R.string.application_photo_gallery), true));
@@ -957,5 +970,206 @@ public class ConversationActivity extends ConversationItemBase {
     /** The height of the action menu that opens beside a pressed item. */
     public final int getActionMenuHeight() {
         return this.actionMenuView.getHeight();
+    }
+
+    //
+    // The members of the screen's click listener (ConversationClickListener2)
+    //
+
+    /** The item shown in a preview over the editor, while one is. */
+    public PhotoViewHolder itemPreview;
+
+    /** A change of the contact that came while a preview was open, applied when it closes. */
+    public ContactChange pendingChange;
+    public boolean changeApplied;
+
+    /** While set, the menu button opens no menu. */
+    public boolean locked;
+
+    /** The input mode asked for before its permission was granted, taken up once it is. */
+    public AttachmentType pendingInputMode;
+
+    /**
+     * Group calls are kept for subscribers: the alert says the call can't be made.
+     */
+    public final void showCallRestricted() {
+        showAlertMessage(R.id.conversation_activity_layout, getString(R.string.deleted_account_view_warning), getString(R.string.show_group_activity_call_unavailable_message), true, null);
+    }
+
+    /**
+     * Closes the attachment menu, when it shows.
+     */
+    public final void dismissMenu() {
+        if (this.menuOverlay != null) {
+            ((ViewGroup) findViewById(R.id.conversation_activity_layout)).removeView(this.menuOverlay);
+            this.menuOverlay = null;
+        }
+    }
+
+    /**
+     * The editor as it is with no preview: the previews' overlay hidden and the bars' colours back.
+     */
+    public final void resetInput() {
+        if (this.mediaPreview != null) {
+            this.mediaPreview.setVisibility(View.GONE);
+        }
+        this.mediaOverlay.setVisibility(View.GONE);
+        setBarColors(Theme.surface, Theme.toolbar);
+    }
+
+    /**
+     * The contact's change is shown: its name in the title.
+     */
+    public final void applyChange(@NonNull ContactChange change) {
+        this.contact = change;
+        this.changeApplied = true;
+        setTitle(change.getName());
+    }
+
+    /**
+     * A multi-select picker for files of any type; without the storage permission, the wanted type is kept.
+     */
+    public final void openFiles() {
+        ConversationActivity activity = this;
+        activity.hideKeyboard();
+        if (!activity.canPost) {
+            activity.showToast(activity.getString(R.string.conversation_view_group_not_allowed_post_message));
+            return;
+        } else if (activity.isAttachmentBlocked()) {
+            return;
+        } else {
+            // If access is already granted, a multi-select picker for any file
+            // type opens with request code 1. Otherwise only attachmentType is
+            // recorded and nothing opens here.
+            if (activity.checkPermissions(new PermissionType[]{PermissionType.READ_EXTERNAL_STORAGE, PermissionType.READ_MEDIA_AUDIO}, true)) {
+                Intent i5 = new Intent("android.intent.action.GET_CONTENT");
+                i5.setType("*/*");
+                i5.addCategory("android.intent.category.OPENABLE");
+                i5.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
+                activity.startActivityForResult(i5, 1);
+                return;
+            }
+            activity.attachmentType = AttachmentType.FILE;
+            return;
+        }    }
+
+    /**
+     * The photo gallery's picker for images and videos.
+     */
+    public final void openGallery() {
+        ConversationActivity activity = this;
+        ActivityResultContracts.PickVisualMedia.VisualMediaType pasteSource = ActivityResultContracts.PickVisualMedia.ImageAndVideo.INSTANCE;
+        activity.hideKeyboard();
+        if (!activity.canPost) {
+            activity.showToast(activity.getString(R.string.conversation_view_group_not_allowed_post_message));
+            return;
+        } else if (activity.pasteHandler != null) {
+            PickVisualMediaRequest request = new PickVisualMediaRequest.Builder().setMediaType(pasteSource).build();
+            activity.sendPasteRequest(activity.pasteHandler, request);
+            return;
+        } else {
+            return;
+        }    }
+
+    /**
+     * The location preview, where a place is chosen to send.
+     */
+    public final void openLocation() {
+        ConversationActivity activity = this;
+        Intent intent10 = new Intent(activity, PreviewLocationActivity.class);
+        intent10.putExtra("org.evroren.device.android.twinme.AllowEphemeral", activity.allowEphemeral);
+        intent10.putExtra("org.evroren.device.android.twinme.ExpireTimeout", activity.expireTimeout);
+        if (activity.contact != null) {
+            intent10.putExtra("org.evroren.device.android.twinme.ContactName", activity.contact.getName());
+            if (activity.contact.getAvatar() != null) {
+                intent10.putExtra("org.evroren.device.android.twinme.AvatarId", activity.contact.getAvatar().id);
+            }
+            ContactChange contactChange = activity.contact;
+            // IsCertified is added only for a Contact at certification level
+            // 5. For any other case the extra is absent rather than false.
+            if ((contactChange instanceof Contact) && ((Contact) contactChange).getCertificationLevel() == 5) {
+                intent10.putExtra("org.evroren.device.android.twinme.IsCertified", true);
+            }
+        }
+        if (activity.editText.getText() != null) {
+            intent10.putExtra("org.evroren.device.android.twinme.TextMessage", activity.editText.getText().toString());
+        }
+        // Request code 5 is the location preview's result.
+        activity.startActivityForResult(intent10, 5);
+        return;    }
+
+    /**
+     * The camera, for a video to send; without the camera permission, the wanted type is kept.
+     */
+    public final void openCamera() {
+        ConversationActivity activity = this;
+        activity.hideKeyboard();
+        if (!activity.canPost) {
+            activity.showToast(activity.getString(R.string.conversation_view_group_not_allowed_post_message));
+            return;
+        } else if (activity.checkPermissions(new PermissionType[]{PermissionType.CAMERA}, true)) {
+            Intent captureIntent = new Intent("android.media.action.VIDEO_CAPTURE");
+            try {
+                // The capture goes to a "tmp" folder under the app's private
+                // files directory. If that folder cannot be created, the click
+                // ends silently and no camera is opened.
+                File tmpDir = new File(activity.getFilesDir(), "tmp");
+                if (tmpDir.isDirectory() || (tmpDir.mkdirs() && tmpDir.isDirectory())) {
+                    // The name is the current time in milliseconds plus
+                    // ".mp4", which keeps successive captures from reusing a
+                    // file.
+                    File videoFile = new File(tmpDir, System.currentTimeMillis() + ".mp4");
+                    try {
+                        videoFile.createNewFile();
+                        activity.cameraUri = FileProvider.getUriForFile(activity, NamedFileProvider.AUTHORITY, videoFile);
+                        // Read and write access (flags 1 | 2 = 3) is granted
+                        // on the output URI to every activity that can handle
+                        // the capture intent. Whichever camera app the user
+                        // picks can then write the video into this app's file.
+                        List<ResolveInfo> resInfoList = activity.getPackageManager().queryIntentActivities(captureIntent, PackageManager.MATCH_DEFAULT_ONLY);
+                        for (ResolveInfo resolveInfo : resInfoList) {
+                            activity.grantUriPermission(resolveInfo.activityInfo.packageName, activity.cameraUri, 3);
+                        }
+                        // An extra videoQuality of 1 asks the camera app for
+                        // high quality.
+                        captureIntent.putExtra("android.intent.extra.videoQuality", 1);
+                        captureIntent.putExtra("output", activity.cameraUri);
+                        // Flag 2 is FLAG_GRANT_WRITE_URI_PERMISSION, which
+                        // carries write access to the "output" URI along with
+                        // the intent.
+                        captureIntent.addFlags(2);
+                        // Request code 6 must match the result handler.
+                        // cameraUri stays on the activity so the captured file
+                        // can be located when the result comes back.
+                        activity.startActivityForResult(captureIntent, 6);
+                        return;
+                    } catch (IOException ignored) {
+                        return;
+                    }
+                } else {
+                    return;
+                }
+            } catch (ActivityNotFoundException anfe) {
+                Log.e("ConversationActivity", "Couldn't start video camera", anfe);
+                return;
+            }
+        } else {
+            // Without the camera permission nothing opens here; only the
+            // wanted attachment type is recorded.
+            activity.attachmentType = AttachmentType.CAMERA;
+            return;
+        }
+    }
+
+    /**
+     * A voice recording asked for before the microphone was allowed starts once it is.
+     */
+    @Override
+    public void onPermissionsGranted(PermissionType[] grantedPermissions) {
+        if (this.pendingInputMode == AttachmentType.MICRO && Arrays.asList(grantedPermissions).contains(PermissionType.RECORD_AUDIO)) {
+            this.pendingInputMode = null;
+            setInputMode(AttachmentType.MICRO);
+            this.voiceRecorderView.startRecording();
+        }
     }
 }
