@@ -85,6 +85,7 @@ public class ConversationService3 {
         addHandler(CallSchemas.SCHEMA, 25);
         addHandler(ServiceIds.SERVICE_ID, -1);
         addHandler(TwincodeRecord.SERIALIZER, 28);
+        addHandler(DescriptorUpdateIQ.SERIALIZER, 29);
         addHandler(SchemaIds.FIRST_SCHEMA_ID, -1);
         addHandler(SchemaIds.SECOND_SCHEMA_ID, -1);
         this.channels = groupStore;
@@ -307,6 +308,9 @@ public class ConversationService3 {
             GroupMember2 member = this.store.findMember(descriptor);
             if (member != null) {
                 notifyChanged(descriptor, member);
+                HashMap update = new HashMap();
+                update.put(member, new UpdateDescriptorOperation(member, descriptor));
+                scheduleOperations(update);
                 processConversation(member);
             }
         });

@@ -19,7 +19,7 @@ public final class MessageHandler implements IqHandler {
     public final byte type;
 
     /**
-     * Type values 0 to 28 select a case. Any other value only finishes the pending operation that
+     * Type values 0 to 29 select a case. Any other value only finishes the pending operation that
      * matches the request id.
      */
     public MessageHandler(final ConversationService3 service, final byte type) {
@@ -1002,6 +1002,27 @@ public final class MessageHandler implements IqHandler {
                 // This reply always carries timestamp 0.
                 IdentifierFactory response = new IdentifierFactory(ServiceIds.SERVICE_ID, iq.requestId, deviceState, 0L);
                 envelope.send(31, response);
+                return;
+            }
+
+            case 29: {
+                ConversationService3 conversationService = this.service;
+                DescriptorUpdateIQ iq = (DescriptorUpdateIQ) iqPacket;
+                GroupMember2 groupMember = envelope.member;
+
+                // The peer's message takes its new text; an update of a message not kept is
+                // answered with -1.
+                long timestamp = -1L;
+                Descriptor descriptor = conversationService.store.findById(iq.descriptorId);
+                if (descriptor != null && iq.text != null) {
+                    descriptor = conversationService.store.updateMessage(descriptor.id, iq.text);
+                    conversationService.notifyChanged(descriptor, groupMember);
+                    timestamp = 0L;
+                }
+
+                int deviceState = conversationService.nextIndex(envelope);
+                IdentifierFactory response = new IdentifierFactory(DescriptorSchemas.SCHEMA, iq.requestId, deviceState, timestamp);
+                envelope.send(35, response);
                 return;
             }
 

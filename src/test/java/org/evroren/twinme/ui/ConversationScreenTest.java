@@ -46,12 +46,15 @@ import org.evroren.twinme.ui.conversationActivity.PreviewLocationActivity;
 import mobi.skred.app.R;
 import unnamed.Contact;
 import unnamed.DescriptorId;
+import unnamed.DescriptorUpdateIQ;
 import unnamed.GeolocationDescriptor;
 import unnamed.ImageMedia;
 import unnamed.LocationItem;
 import unnamed.NamedFileDescriptor;
 import unnamed.ObjectDescriptor;
 import unnamed.OnPushFileIQ;
+import unnamed.OnPushObjectIQ;
+import unnamed.PacketHeader;
 import unnamed.PushFileChunkIQ;
 import unnamed.PollData;
 import unnamed.PollItem;
@@ -59,6 +62,7 @@ import unnamed.PushFileRequest;
 import unnamed.PushGeolocationIQ;
 import unnamed.PushIQ;
 import unnamed.PreviewLocationMapCallback;
+import unnamed.ProtocolHelper;
 import unnamed.PushObjectIQ;
 
 /**
@@ -175,6 +179,7 @@ public class ConversationScreenTest {
     public void aMessageIsEditedFromItsMenu() throws Exception {
         openConversation();
         PushObjectIQ sent = aliceSends("Hi");
+        TwoAccounts.bobSend(channel, OnPushObjectIQ.SERIALIZER, new OnPushObjectIQ(sent.to, sent.from, sent.id, sent.requestId, 2, 22, System.currentTimeMillis()));
         menuAction(0, R.string.application_edit);
         EditText editText = activity.findViewById(R.id.conversation_activity_edit_text);
         assertEquals("Hi", editText.getText().toString());
@@ -182,6 +187,25 @@ public class ConversationScreenTest {
         activity.editMessageView.performClick();
         assertTrue(TwoAccounts.await(() -> rows().get(0).contains("Hi there")));
         assertEquals("Hi there", ((ObjectDescriptor) accounts.twinme.core.conversationService.store.findById(sent.objectDescriptor.id)).description);
+
+        // The new text reaches Bob, as the update of the message he has.
+        ProtocolHelper update = accounts.bobNextPacket();
+        assertEquals(DescriptorUpdateIQ.SERIALIZER.schemaId, update.readUUID());
+        update.readVarInt();
+        DescriptorUpdateIQ iq = (DescriptorUpdateIQ) DescriptorUpdateIQ.SERIALIZER.read(null, update);
+        assertEquals(sent.objectDescriptor.id.sequenceId, iq.descriptorId.sequenceId);
+        assertEquals("Hi there", iq.text);
+
+        // Bob edits his message: its new text shows on Alice's row.
+        bobSends(1, "Hello Alice");
+        assertTrue(TwoAccounts.await(() -> activity.items.size() == 2));
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        ProtocolHelper writer = new ProtocolHelper(output);
+        writer.writeRaw(0, 1, PacketHeader.BINARY);
+        DescriptorId bobMessage = new DescriptorId(0, contact.getPeerTwincodeOutbound().twincodeId, 1);
+        DescriptorUpdateIQ.SERIALIZER.encode(null, writer, new DescriptorUpdateIQ(DescriptorUpdateIQ.SERIALIZER, 31, bobMessage, System.currentTimeMillis(), "Hello again", null, null));
+        channel.send(new DataChannel.Buffer(java.nio.ByteBuffer.wrap(output.toByteArray()), true));
+        assertTrue(TwoAccounts.await(() -> rows().get(1).contains("Hello again")));
     }
 
     @Test
