@@ -377,11 +377,14 @@ public class Contact extends Profile implements ContactChange {
         peerTwincodeId = peerTwincodeOutbound == null ? null : peerTwincodeOutbound.twincodeId;
         peerName = peerTwincodeOutbound == null ? null : peerTwincodeOutbound.name;
         peerDescription = peerTwincodeOutbound == null ? null : peerTwincodeOutbound.description;
-        // A room's twincode names its class in its capabilities.
+        // A room's twincode names its class in its capabilities, and what the room grants us:
+        // flag 2 makes us its admin.
         Capabilities peerCapabilities = new Capabilities(peerTwincodeOutbound == null ? null : peerTwincodeOutbound.serializedCapabilities);
         peerCapabilities.parse();
         if (peerCapabilities.chatClass == ConversationClass.TWINROOM) {
             type = TYPE_ROOM;
+            capabilities = peerCapabilities;
+            roomAdmin = peerCapabilities.hasFlag(2);
         }
     }
 }

@@ -598,24 +598,25 @@ public class ConversationService3 {
     }
 
     /**
-     * Stores a shared object of the schema in the conversation and queues it for each member.
+     * Stores the twincode of the schema that we share (its invitation) in the conversation and
+     * queues its push-twincode to each member.
      */
-    public void saveDescriptor(long requestId, ConversationEvent conversation, Object replyTo, UUID sendTo, UUID schemaId, BinaryOrText content, boolean active) {
+    public void saveDescriptor(long requestId, ConversationEvent conversation, Object replyTo, UUID twincodeId, UUID schemaId, BinaryOrText attributes, boolean copyAllowed) {
         if (!this.ready) {
             return;
         }
-        ShareDescriptor share = (ShareDescriptor) this.store.resolve(conversation, (id, sequenceId, creationDate)
-                -> new ShareDescriptor(new DescriptorId(id, conversation.getTwincodeOutboundId(), sequenceId), creationDate, 0L, sendTo, schemaId, 0, active, content));
+        ParticipantRecord share = (ParticipantRecord) this.store.resolve(conversation, (id, sequenceId, creationDate) -> new ParticipantRecord(new ObjectDescriptor(
+                new DescriptorId(id, conversation.getTwincodeOutboundId(), sequenceId), 0L, conversation.getTwincodeOutboundId(), null, creationDate, 0, 0, 0, 0, 0, 0, 0), twincodeId, schemaId, copyAllowed));
         if (share == null) {
             reportError(requestId, ErrorCode.NO_STORAGE_SPACE, null);
             return;
         }
         HashMap deliveries = new HashMap();
         for (Object object : recipients(conversation)) {
-            deliveries.put(object, new MemberDelivery((GroupMember2) object, share, null));
+            deliveries.put(object, new PushTwincodeIQ((GroupMember2) object, share));
         }
         applyMembers(deliveries);
-        finishSave(requestId, conversation, share);
+        notifyDescriptorCreated(requestId, conversation, share);
     }
 
     /**

@@ -155,6 +155,9 @@ public final class ConversationStore extends Migration {
             if (cursor.getInt(13) == DescriptorType.INVITATION_DESCRIPTOR.ordinal()) {
                 return GroupStore.readInvitation(descriptor, cursor.getString(16), cursor.getInt(17));
             }
+            if (cursor.getInt(13) == DescriptorType.TWINCODE_DESCRIPTOR.ordinal()) {
+                return GroupStore.readTwincode(descriptor, cursor.getString(16), cursor.getInt(17));
+            }
             if (cursor.getInt(13) == DescriptorType.POLL_DESCRIPTOR.ordinal()) {
                 return readPoll(descriptor);
             }

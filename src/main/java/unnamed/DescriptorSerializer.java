@@ -324,6 +324,9 @@ public final class DescriptorSerializer extends ExtendedTypeSerializer {
             case 9:
                 super.serialize(serializerFactory, framer, settings);
                 PushTwincodeIQ2 recordTwincode = (PushTwincodeIQ2) settings;
+                // The twincode's schema and version, which deserialize reads before it.
+                framer.writeUUID(ParticipantRecord.SCHEMA_ID);
+                framer.writeVarInt(ParticipantRecord.SERIALIZER.schemaVersion);
                 ParticipantRecord.SERIALIZER.serialize(serializerFactory, framer, recordTwincode.twincodeDescriptor);
                 break;
             case 10:

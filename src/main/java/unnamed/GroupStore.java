@@ -359,7 +359,11 @@ public final class GroupStore extends Migration implements DatabaseTable {
         return group;
     }
 
-    /** An invitation's row keeps the group's twincode as its recipient, the group's name and the invitation's status. */
+    /**
+     * An invitation's row keeps the group's twincode as its recipient, the group's name and the
+     * invitation's status; a shared twincode's row keeps its twincode as its recipient, its schema
+     * and whether it may be copied.
+     */
     public static void writeInvitation(ContentValues values, Descriptor descriptor) {
 
         if (descriptor instanceof ConversationItem2) {
@@ -368,7 +372,18 @@ public final class GroupStore extends Migration implements DatabaseTable {
             values.put("content", invitation.name);
             values.put("sentTo", String.valueOf(invitation.groupTwincodeId));
             values.put("value", invitation.status);
+        } else if (descriptor instanceof ParticipantRecord) {
+            ParticipantRecord share = (ParticipantRecord) descriptor;
+            values.put("descriptorType", DescriptorType.TWINCODE_DESCRIPTOR.ordinal());
+            values.put("content", String.valueOf(share.twincodeInboundId));
+            values.put("sentTo", String.valueOf(share.twincodeOutboundId));
+            values.put("value", share.creator ? 1 : 0);
         }
+    }
+
+    public static ParticipantRecord readTwincode(ObjectDescriptor row, String twincodeId, int copyAllowed) {
+
+        return new ParticipantRecord(row, UUID.fromString(twincodeId), UUID.fromString(row.description), copyAllowed != 0);
     }
 
     public static ConversationItem2 readInvitation(ObjectDescriptor row, String groupTwincodeId, int status) {

@@ -27,7 +27,7 @@ public final class ImageLoadTask implements Runnable {
         Bitmap bitmap = this.context.evroren.imageService.getBitmap(this.imageId, 2);
         ImageCallback callback = this.callback;
         if (callback != null) {
-            callback.onImageLoaded(bitmap != null ? ErrorCode.SUCCESS : ErrorCode.ITEM_NOT_FOUND, this.imageId.toString(), bitmap);
+            callback.onImageLoaded(bitmap != null ? ErrorCode.SUCCESS : ErrorCode.ITEM_NOT_FOUND, String.valueOf(this.imageId), bitmap);
         }
     }
 }

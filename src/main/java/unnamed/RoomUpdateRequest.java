@@ -26,12 +26,13 @@ public final class RoomUpdateRequest extends BaseService {
         super("RoomUpdateRequest", activity, twinmeContext, callbacks);
         this.callbacks = callbacks;
         this.contactId = contactId;
+        // The screen hears of the room once it holds this presenter, even when the room is in memory.
         twinmeContext.getContact(contactId, (errorCode, contact) -> {
             if (errorCode == ErrorCode.SUCCESS && contact != null) {
                 this.room = (Contact) contact;
-                runOnUiThread(() -> callbacks.onContactLoaded(this.room, decodeBitmap(this.room)));
+                post(() -> callbacks.onContactLoaded(this.room, decodeBitmap(this.room)));
             } else {
-                runOnUiThread(() -> callbacks.onProfileDeleted(contactId));
+                post(() -> callbacks.onProfileDeleted(contactId));
             }
         });
     }
@@ -41,7 +42,8 @@ public final class RoomUpdateRequest extends BaseService {
     }
 
     /**
-     * The room's settings are the description that it publishes.
+     * The room's settings are the description that it publishes; the screen hears of them once
+     * it has shown the room.
      */
     public void continueWork() {
         if ((this.work & 0x800) != 0 && (this.state & 0x800) == 0 && this.room != null) {
@@ -49,7 +51,7 @@ public final class RoomUpdateRequest extends BaseService {
             Object description = this.room.description;
             ValueHolder2 info = new ValueHolder2(null, 0, 0, 0, 0, null);
             info.value = description == null ? null : description.toString();
-            runOnUiThread(() -> this.callbacks.onRoomInfoLoaded(info));
+            post(() -> this.callbacks.onRoomInfoLoaded(info));
         }
         this.running = false;
     }

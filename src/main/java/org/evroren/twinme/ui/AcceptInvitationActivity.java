@@ -25,8 +25,10 @@ import unnamed.ContactInvitationListener;
 import unnamed.ErrorCode;
 import unnamed.InvitationClickListener2;
 import unnamed.InvitationCodeService;
+import unnamed.ParticipantRecord;
 import unnamed.PeerInfo;
 import unnamed.Invitation;
+import unnamed.Descriptor;
 import unnamed.DescriptorId;
 
 /**
@@ -60,7 +62,8 @@ public class AcceptInvitationActivity extends BaseCallActivity implements Contac
             invitationService.loadImageOf(twinmeContext.currentSpace.getProfile().getAvatar(), new AvatarImageConsumer(this, (byte) 0));
         }
 
-        // The invitation's twincode: named by a contact card, else by the link that was scanned.
+        // The invitation's twincode: named by a contact card, else by the link that was scanned,
+        // else by the card that a conversation keeps.
         Intent intent = getIntent();
         UUID twincodeId = UuidUtils.parse(intent.getStringExtra("org.evroren.device.android.twinme.TwincodeId"));
         Uri uri = intent.getData();
@@ -70,6 +73,19 @@ public class AcceptInvitationActivity extends BaseCallActivity implements Contac
         if (twincodeId == null && uri != null) {
             twincodeId = UuidUtils.parse(uri.getQueryParameter("skredcodeId"));
         }
+        descriptorId = DescriptorId.fromString(intent.getStringExtra("org.evroren.device.android.twinme.DescriptorId"));
+        if (twincodeId == null && descriptorId != null) {
+            twinmeContext.execute(() -> {
+                Descriptor card = twinmeContext.evroren.conversationService.store.findById(descriptorId);
+                runOnUiThread(() -> loadTwincode(card instanceof ParticipantRecord ? ((ParticipantRecord) card).twincodeId : null));
+            });
+            return;
+        }
+        loadTwincode(twincodeId);
+    }
+
+    /** Reads the invitation's twincode: its name shows, or the invitation is an error. */
+    private void loadTwincode(UUID twincodeId) {
         if (twincodeId == null) {
             onInvitationCodeError();
             return;

@@ -24,6 +24,7 @@ import unnamed.InfoCopyItemHolder;
 import unnamed.InfoDateViewHolder;
 import unnamed.InfoFileViewHolder;
 import unnamed.ItemType;
+import unnamed.PeerInvitationContactItemViewHolder;
 import unnamed.PeerLocationViewHolder2;
 import unnamed.PeerMessageViewHolder;
 import unnamed.PhotoViewHolder;
@@ -42,6 +43,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private static final int CONVERSATION_HEADER = 4;
     private static final int CONVERSATION_PEER_MESSAGE = 5;
     private static final int CONVERSATION_PEER_LOCATION = 6;
+    private static final int CONVERSATION_PEER_INVITATION_CONTACT = 7;
 
     @Nullable
     private final InfoItemActivity activity;
@@ -64,7 +66,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * The conversation screen's list: the peer's messages and places take their own rows, each
+     * The conversation screen's list: the peer's messages, places and invitations take their own rows, each
      * other item is a bubble of its text, the peer's at the start, ours at the end; a long press
      * opens the item's menu. A blank header row comes first, so
      * item i is row i + 1, as the conversation's tasks notify it.
@@ -110,6 +112,8 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     return CONVERSATION_PEER_MESSAGE;
                 case PEER_LOCATION:
                     return CONVERSATION_PEER_LOCATION;
+                case PEER_INVITATION_CONTACT:
+                    return CONVERSATION_PEER_INVITATION_CONTACT;
                 default:
                     return CONVERSATION_ITEM;
             }
@@ -149,6 +153,9 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         if (viewType == CONVERSATION_PEER_LOCATION) {
             return new PeerLocationViewHolder2(this.conversation, LayoutInflater.from(this.conversation).inflate(R.layout.base_item_activity_peer_location_item, parent, false), true, true);
+        }
+        if (viewType == CONVERSATION_PEER_INVITATION_CONTACT) {
+            return new PeerInvitationContactItemViewHolder(this.conversation, LayoutInflater.from(this.conversation).inflate(R.layout.base_item_activity_peer_invitation_contact_item, parent, false));
         }
         LayoutInflater inflater = LayoutInflater.from(this.activity);
         switch (viewType) {

@@ -78,6 +78,7 @@ import unnamed.NamedFileDescriptor;
 import unnamed.ObjectDescriptor;
 import unnamed.Originator;
 import unnamed.ParticipantRecord;
+import unnamed.PeerInvitationContactItem;
 import unnamed.PollData;
 import unnamed.PollInfo;
 import unnamed.PollResultView;
@@ -551,7 +552,9 @@ public class ConversationActivity extends ConversationItemBase {
         // An item is the peer's when its sender is not the conversation's own twincode.
         ContactChange subject = this.conversationService.group;
         boolean peer = subject != null && !descriptor.descriptorId.twincodeId.equals(subject.getTwincodeOutboundId());
-        ConversationItem item = ConversationItem.create(descriptor, peer);
+        // A twincode that the peer shares is its invitation, which its row opens.
+        ConversationItem item = peer && descriptor instanceof ParticipantRecord ? new PeerInvitationContactItem(this, null, (ParticipantRecord) descriptor)
+                : ConversationItem.create(descriptor, peer);
         if (item == null) {
             return;
         }

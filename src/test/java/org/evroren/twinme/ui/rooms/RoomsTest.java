@@ -1,6 +1,7 @@
 package org.evroren.twinme.ui.rooms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,14 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
@@ -21,15 +24,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.webrtc.DataChannel;
 
 import org.evroren.evroren.protocol.extension.twincode.TwincodeIQ;
 import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.AcceptInvitationActivity;
+import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.groups.CreateGroupActivityTest;
 
 import mobi.skred.app.R;
 import unnamed.Contact;
 import unnamed.BadgeAwareAvatar;
+import unnamed.DescriptorId;
+import unnamed.ObjectDescriptor;
+import unnamed.ParticipantRecord;
+import unnamed.PeerInfo;
+import unnamed.PushTwincodeIQ2;
 
 /**
  * A room that the application joined by its invitation, on its screens.
@@ -40,16 +50,26 @@ public class RoomsTest {
     @Rule
     public final TwoAccounts accounts = new TwoAccounts();
 
-    /** Bob's room of the name, whose twincode is of class twinroom, joined by Alice on its invitation; gives her room. */
-    private Contact joinRoom(String name) throws Exception {
+    /** Bob's room of the name, whose twincode is of class twinroom and grants the capabilities given; gives its twincode id. */
+    private String bobsRoom(String name, String capabilities) throws Exception {
         Map<String, String> room = new LinkedHashMap<>();
         room.put("name", name);
-        room.put("capabilities", "class=twinroom");
-        String roomTwincodeId = accounts.bobRequest(null, room, null);
+        room.put("capabilities", "class=twinroom" + capabilities);
+        return accounts.bobRequest(null, room, null);
+    }
+
+    /** Bob's room of the name, joined by Alice on its invitation; gives her room. */
+    private Contact joinRoom(String name, String capabilities) throws Exception {
+        String roomTwincodeId = bobsRoom(name, capabilities);
         Intent invitation = new Intent(accounts.twinme, AcceptInvitationActivity.class).putExtra("org.evroren.device.android.twinme.TwincodeId", roomTwincodeId);
-        AcceptInvitationActivity accept = Robolectric.buildActivity(AcceptInvitationActivity.class, invitation).setup().get();
+        return acceptRoom(Robolectric.buildActivity(AcceptInvitationActivity.class, invitation).setup().get(), roomTwincodeId, name);
+    }
+
+    /** Alice accepts the room's invitation on its screen, which shows the room's name, and Bob binds her; gives her room. */
+    private Contact acceptRoom(AcceptInvitationActivity accept, String roomTwincodeId, String name) throws Exception {
         TextView shown = accept.findViewById(R.id.accept_invitation_activity_name_view);
         assertTrue(TwoAccounts.await(() -> shown.getText().length() > 0));
+        assertEquals(name, shown.getText().toString());
         accept.findViewById(R.id.accept_invitation_activity_accept_view).performClick();
         TwincodeIQ invite = accounts.invoked.poll(30, TimeUnit.SECONDS);
         Map<String, String> bind = new LinkedHashMap<>();
@@ -73,19 +93,38 @@ public class RoomsTest {
     public void theRoomsScreenShowsTheRoom() throws Exception {
         accounts.startWithProfile("Alice");
         accounts.signInBob();
-        Contact room = joinRoom("Book club");
+        Contact room = joinRoom("Book club", "");
         Intent intent = new Intent(accounts.twinme, ShowRoomActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", room.getId().toString());
         ShowRoomActivity activity = Robolectric.buildActivity(ShowRoomActivity.class, intent).setup().get();
         TextView name = activity.findViewById(R.id.show_room_activity_name_view);
         assertTrue(TwoAccounts.await(() -> name.getText().length() > 0));
         assertEquals("Book club", name.getText().toString());
+        // The room doesn't make her its admin: its admin entry is gone.
+        assertEquals(View.GONE, activity.findViewById(R.id.show_room_activity_admin_view).getVisibility());
+    }
+
+    @Test
+    public void theRoomsAdminOpensItsAdminScreen() throws Exception {
+        accounts.startWithProfile("Alice");
+        accounts.signInBob();
+        Contact room = joinRoom("Book club", "\nflag2");
+        Intent intent = new Intent(accounts.twinme, ShowRoomActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", room.getId().toString());
+        ShowRoomActivity show = Robolectric.buildActivity(ShowRoomActivity.class, intent).setup().get();
+        View admin = show.findViewById(R.id.show_room_activity_admin_view);
+        assertTrue(TwoAccounts.await(() -> admin.getVisibility() == View.VISIBLE));
+        admin.performClick();
+        AdminRoomActivity edit = Robolectric.buildActivity(AdminRoomActivity.class, shadowOf(show).getNextStartedActivity()).setup().get();
+        EditText name = edit.findViewById(R.id.admin_room_activity_name_view);
+        assertTrue(TwoAccounts.await(() -> name.getText().length() > 0));
+        assertEquals("Book club", name.getText().toString());
+        assertFalse(edit.isFinishing());
     }
 
     @Test
     public void theRoomsInvitationIsSharedFromItsMembersScreen() throws Exception {
         accounts.startWithProfile("Alice");
         accounts.signInBob();
-        Contact room = joinRoom("Book club");
+        Contact room = joinRoom("Book club", "");
         Intent intent = new Intent(accounts.twinme, ShowRoomActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", room.getId().toString());
         ShowRoomActivity show = Robolectric.buildActivity(ShowRoomActivity.class, intent).setup().get();
 
@@ -110,7 +149,7 @@ public class RoomsTest {
         // Alice has a conversation with Bob, as once they wrote to each other.
         Contact bob = accounts.makeContacts();
         accounts.twinme.core.conversationService.getConversation(bob);
-        Contact room = joinRoom("Book club");
+        Contact room = joinRoom("Book club", "");
         Intent intent = new Intent(accounts.twinme, AddParticipantsRoomActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", room.getId().toString());
         AddParticipantsRoomActivity add = Robolectric.buildActivity(AddParticipantsRoomActivity.class, intent).setup().visible().get();
         RecyclerView list = add.findViewById(R.id.add_participants_room_activity_list_view);
@@ -122,8 +161,36 @@ public class RoomsTest {
         assertEquals("Bob", ((BadgeAwareAvatar) add.selectedItems.get(0)).name);
         assertEquals(View.VISIBLE, add.findViewById(R.id.add_participants_room_activity_layout_save_view).getVisibility());
 
-        // Saved, the room's invitation is queued to Bob: a session to him opens.
+        // Saved, the room's invitation goes to Bob as the push of the room's twincode.
         shadowOf(add).getOptionsMenu().findItem(R.id.add_action).getActionView().performClick();
         accounts.bobAcceptsNextSession();
+        PushTwincodeIQ2 iq = (PushTwincodeIQ2) PushTwincodeIQ2.PUSH_TWINCODE_TYPE.deserialize(null, accounts.bobNextPacket());
+        assertEquals(room.getPeerTwincodeOutbound().twincodeId, iq.twincodeDescriptor.twincodeId);
+    }
+
+    @Test
+    public void aContactsRoomInvitationIsAcceptedFromTheConversation() throws Exception {
+        Contact bob = accounts.makeContacts();
+        String roomTwincodeId = bobsRoom("Book club", "");
+        Intent intent = new Intent(accounts.twinme, ConversationActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", bob.getId().toString());
+        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+        assertTrue(TwoAccounts.await(() -> conversation.conversationService.conversation != null));
+
+        // Bob shares his room's twincode on a data channel to Alice.
+        UUID bobTwincodeId = bob.getPeerTwincodeOutbound().twincodeId;
+        accounts.bobPeers.openDataChannel(bob.getTwincodeOutboundId(), bobTwincodeId, accounts::bobChannel);
+        DataChannel channel = accounts.bobChannels.poll(30, TimeUnit.SECONDS);
+        assertTrue(TwoAccounts.await(() -> channel.state() == DataChannel.State.OPEN));
+        ParticipantRecord card = new ParticipantRecord(new ObjectDescriptor(new DescriptorId(0, bobTwincodeId, 1), 0L, bobTwincodeId, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0),
+                UUID.fromString(roomTwincodeId), PeerInfo.SCHEMA_ID, true);
+        TwoAccounts.bobSend(channel, PushTwincodeIQ2.PUSH_TWINCODE_TYPE, new PushTwincodeIQ2(bobTwincodeId.toString(), bob.getTwincodeOutboundId().toString(), 7, 2, 22, card));
+
+        // Its row shows in the conversation; a tap opens the invitation, which Alice accepts.
+        assertTrue(TwoAccounts.await(() -> conversation.items.size() == 1));
+        conversation.listView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        conversation.listView.layout(0, 0, 1080, conversation.listView.getMeasuredHeight());
+        conversation.listView.getChildAt(1).performClick();
+        AcceptInvitationActivity accept = Robolectric.buildActivity(AcceptInvitationActivity.class, shadowOf(conversation).getNextStartedActivity()).setup().get();
+        assertTrue(acceptRoom(accept, roomTwincodeId, "Book club").isRoom());
     }
 }
