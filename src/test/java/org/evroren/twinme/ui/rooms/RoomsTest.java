@@ -176,20 +176,27 @@ public class RoomsTest {
         ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
         assertTrue(TwoAccounts.await(() -> conversation.conversationService.conversation != null));
 
-        // Bob shares his room's twincode on a data channel to Alice.
+        // Bob shares, on a data channel to Alice, a twincode that is gone, then his room's.
         UUID bobTwincodeId = bob.getPeerTwincodeOutbound().twincodeId;
         accounts.bobPeers.openDataChannel(bob.getTwincodeOutboundId(), bobTwincodeId, accounts::bobChannel);
         DataChannel channel = accounts.bobChannels.poll(30, TimeUnit.SECONDS);
         assertTrue(TwoAccounts.await(() -> channel.state() == DataChannel.State.OPEN));
-        ParticipantRecord card = new ParticipantRecord(new ObjectDescriptor(new DescriptorId(0, bobTwincodeId, 1), 0L, bobTwincodeId, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0),
-                UUID.fromString(roomTwincodeId), PeerInfo.SCHEMA_ID, true);
-        TwoAccounts.bobSend(channel, PushTwincodeIQ2.PUSH_TWINCODE_TYPE, new PushTwincodeIQ2(bobTwincodeId.toString(), bob.getTwincodeOutboundId().toString(), 7, 2, 22, card));
+        String[] twincodes = {UUID.randomUUID().toString(), roomTwincodeId};
+        for (int sequence = 1; sequence <= 2; sequence++) {
+            ParticipantRecord card = new ParticipantRecord(new ObjectDescriptor(new DescriptorId(0, bobTwincodeId, sequence), 0L, bobTwincodeId, null, System.currentTimeMillis() + sequence, 0, 0, 0, 0, 0, 0, 0),
+                    UUID.fromString(twincodes[sequence - 1]), PeerInfo.SCHEMA_ID, true);
+            TwoAccounts.bobSend(channel, PushTwincodeIQ2.PUSH_TWINCODE_TYPE, new PushTwincodeIQ2(bobTwincodeId.toString(), bob.getTwincodeOutboundId().toString(), 6 + sequence, 2, 22, card));
+        }
 
-        // Its row shows in the conversation; a tap opens the invitation, which Alice accepts.
-        assertTrue(TwoAccounts.await(() -> conversation.items.size() == 1));
+        // Their rows show in the conversation; a tap opens each: the one that is gone closes, the
+        // room's invitation is accepted.
+        assertTrue(TwoAccounts.await(() -> conversation.items.size() == 2));
         conversation.listView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         conversation.listView.layout(0, 0, 1080, conversation.listView.getMeasuredHeight());
         conversation.listView.getChildAt(1).performClick();
+        AcceptInvitationActivity gone = Robolectric.buildActivity(AcceptInvitationActivity.class, shadowOf(conversation).getNextStartedActivity()).setup().get();
+        assertTrue(TwoAccounts.await(gone::isFinishing));
+        conversation.listView.getChildAt(2).performClick();
         AcceptInvitationActivity accept = Robolectric.buildActivity(AcceptInvitationActivity.class, shadowOf(conversation).getNextStartedActivity()).setup().get();
         assertTrue(acceptRoom(accept, roomTwincodeId, "Book club").isRoom());
     }
