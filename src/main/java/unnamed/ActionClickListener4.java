@@ -290,7 +290,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                 }
                 // The stored URL is parsed again as a Uri and handed to whichever app handles VIEW
                 // for it.
-                Uri uri = Uri.parse(((LinkItem) holder.item).url.toString());
+                Uri uri = Uri.parse(((PeerLinkItem) holder.item).url.toString());
                 Intent browserIntent = new Intent("android.intent.action.VIEW", uri);
                 activity.startActivity(browserIntent);
                 return;
@@ -322,7 +322,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                 if (holder.listener.isSelectMode()) {
                     holder.toggleSelection();
                 } else {
-                    VideoItem videoItem = (VideoItem) holder.item;
+                    PeerVideoItem videoItem = (PeerVideoItem) holder.item;
                     // A null item or an unavailable descriptor ignores the tap.
                     if (videoItem != null && videoItem.isPlayable()) {
                         if (videoItem.isLocal()) {

@@ -2,8 +2,12 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.Patterns;
 
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.UUID;
+import java.util.regex.Matcher;
 
 /**
  * Holds a track, its format and an index. All three are fixed at construction. As the base of
@@ -120,6 +124,11 @@ public class ConversationItem {
         CacheEntry replyTo = descriptor.replyTo;
         switch (descriptor.getType()) {
             case OBJECT_DESCRIPTOR:
+                // A message with a web address is a link, shown with the page's preview.
+                URL url = findUrl(((ObjectDescriptor) descriptor).description);
+                if (url != null) {
+                    return peer ? new PeerLinkItem((ObjectDescriptor) descriptor, replyTo, url) : new LinkItem((ObjectDescriptor) descriptor, replyTo, url);
+                }
                 return peer ? new PeerMessageItem((ObjectDescriptor) descriptor, replyTo) : new MessageListItem((ObjectDescriptor) descriptor, replyTo);
             case GEOLOCATION_DESCRIPTOR:
                 return peer ? new PeerLocationItem((GeolocationDescriptor) descriptor, replyTo) : new LocationItem((GeolocationDescriptor) descriptor, replyTo);
@@ -130,13 +139,29 @@ public class ConversationItem {
             case NAMED_FILE_DESCRIPTOR:
                 return peer ? new DocumentItem((NamedFileDescriptor) descriptor, replyTo) : new FileItem((NamedFileDescriptor) descriptor, replyTo);
             case CALL_DESCRIPTOR:
-                return new CallItem2((CallDescriptor) descriptor);
+                return peer ? new PeerCallItem((CallDescriptor) descriptor) : new CallItem2((CallDescriptor) descriptor);
             case CLEAR_DESCRIPTOR:
                 return new ClearItem((KeyLink) descriptor);
             case POLL_DESCRIPTOR:
                 return peer ? new PeerPollItem((PollDescriptor) descriptor, replyTo) : new PollItem((PollDescriptor) descriptor);
             default:
                 return null;
+        }
+    }
+
+    /**
+     * The first web address of a message's text, as the link preview reads it; null when none.
+     */
+    private static URL findUrl(String text) {
+        Matcher matcher = text != null ? Patterns.WEB_URL.matcher(text) : null;
+        if (matcher == null || !matcher.find()) {
+            return null;
+        }
+        String address = matcher.group();
+        try {
+            return new URL(address.startsWith("http://") || address.startsWith("https://") ? address : "https://" + address);
+        } catch (MalformedURLException exception) {
+            return null;
         }
     }
 

@@ -14,4 +14,10 @@ public final class PeerVideoItem extends ConversationItem {
         this.videoDescriptor = videoDescriptor;
         hasFile = true;
     }
+
+    @Override
+    public boolean isPlayable() {
+
+        return videoDescriptor.isAvailable();
+    }
 }

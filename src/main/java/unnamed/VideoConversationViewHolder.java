@@ -166,11 +166,11 @@ public final class VideoConversationViewHolder extends ItemViewHolder3 {
     @Override
     public final void bind(ConversationItem conversationItem) {
         // Items that are not videos are ignored entirely, including super.bind.
-        if (conversationItem instanceof VideoItem) {
+        if (conversationItem instanceof PeerVideoItem) {
             super.bind(conversationItem);
 
-            VideoItem videoItem = (VideoItem) conversationItem;
-            VideoDescriptor videoDescriptor = videoItem.mVideoDescriptor;
+            PeerVideoItem videoItem = (PeerVideoItem) conversationItem;
+            VideoDescriptor videoDescriptor = videoItem.videoDescriptor;
 
             bindPhoto(this.avatarView, videoDescriptor);
             this.durationText.setText(ClipboardHelper.formatDuration(((int) videoDescriptor.duration), "mm:ss"));
@@ -186,7 +186,7 @@ public final class VideoConversationViewHolder extends ItemViewHolder3 {
             radiiBottom[3] = 0.0f;
 
             this.bottomGradient.setCornerRadii(radiiBottom);
-            if (!videoItem.mVideoDescriptor.isAvailable()) {
+            if (!videoItem.videoDescriptor.isAvailable()) {
                 this.bottomView.setVisibility(View.VISIBLE);
                 this.progressBar.setVisibility(View.VISIBLE);
                 this.progressText.setVisibility(View.VISIBLE);
@@ -263,7 +263,7 @@ public final class VideoConversationViewHolder extends ItemViewHolder3 {
 
             // An available ephemeral video swaps the duration for the countdown view, overriding
             // the visibility set above.
-            if (conversationItem.isEphemeral() && videoItem.mVideoDescriptor.isAvailable()) {
+            if (conversationItem.isEphemeral() && videoItem.videoDescriptor.isAvailable()) {
                 this.bottomView.setVisibility(View.VISIBLE);
                 this.progressBar.setVisibility(View.GONE);
                 this.progressText.setVisibility(View.GONE);

@@ -16,6 +16,7 @@ import android.telecom.Connection;
 import android.telecom.ConnectionRequest;
 import android.telecom.DisconnectCause;
 import android.telecom.TelecomManager;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,6 +42,7 @@ import org.evroren.evroren.PeerConnectionService;
 import org.evroren.twinme.calls.telecom.TelecomConnectionService;
 import org.evroren.twinme.services.CallService;
 import org.evroren.twinme.services.CancelCallService;
+import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.callActivity.AddCallParticipantActivity;
 import org.evroren.twinme.ui.groups.CreateGroupActivityTest;
 
@@ -314,6 +316,14 @@ public class CallContactTest {
         assertTrue(await(() -> list.getChildCount() == 1));
         assertEquals("Audio call", ((TextView) list.getChildAt(0).findViewById(R.id.last_calls_activity_item_type_view)).getText().toString());
         assertEquals("Call missed", ((TextView) list.getChildAt(0).findViewById(R.id.last_calls_activity_item_duration_view)).getText().toString());
+
+        // Her conversation with him shows it on the row of his calls.
+        Intent conversation = new Intent(accounts.twinme, ConversationActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, conversation).setup().get();
+        assertTrue(await(() -> chat.items.size() == 1));
+        chat.listView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        chat.listView.layout(0, 0, 1080, chat.listView.getMeasuredHeight());
+        assertEquals("Call missed", ((TextView) chat.listView.getChildAt(1).findViewById(R.id.base_item_activity_peer_call_item_call_duration_view)).getText().toString());
     }
 
     @Test

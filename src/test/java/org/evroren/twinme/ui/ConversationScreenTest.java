@@ -48,6 +48,7 @@ import unnamed.DescriptorId;
 import unnamed.GeolocationDescriptor;
 import unnamed.ImageMedia;
 import unnamed.LocationItem;
+import unnamed.MediaDescriptor;
 import unnamed.NamedFileDescriptor;
 import unnamed.ObjectDescriptor;
 import unnamed.OnPushFileIQ;
@@ -59,6 +60,7 @@ import unnamed.PushGeolocationIQ;
 import unnamed.PushIQ;
 import unnamed.PreviewLocationMapCallback;
 import unnamed.PushObjectIQ;
+import unnamed.VideoDescriptor;
 
 /**
  * The conversation screen with a contact, as the user works it: the application (Alice) and her
@@ -170,6 +172,32 @@ public class ConversationScreenTest {
         assertEquals(activity.items.get(2).descriptorId.toString(), started(activity, LocationActivity.class).getStringExtra("org.evroren.device.android.twinme.DescriptorId"));
     }
 
+    /** The text that the view with that id shows in the row of that item, once laid out. */
+    private String shown(int item, int id) {
+        rows();
+        return ((TextView) activity.listView.getChildAt(item + 1).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void linksAndVideosShowOnTheirRows() throws Exception {
+        openConversation();
+        aliceSends("Menu at https://example.invalid/menu");
+        bobSends(1, "https://example.invalid/lunch");
+        assertTrue(TwoAccounts.await(() -> activity.items.size() == 2));
+        assertEquals("Menu at https://example.invalid/menu", shown(0, R.id.base_item_activity_link_item_text));
+        assertEquals("https://example.invalid/lunch", shown(1, R.id.base_item_activity_peer_link_item_text));
+
+        // Bob sends a video: it takes the row of the peer's videos, and a tap on it opens it full screen.
+        UUID bobTwincodeId = contact.getPeerTwincodeOutbound().twincodeId;
+        ObjectDescriptor common = new ObjectDescriptor(new DescriptorId(0, bobTwincodeId, 2), 0L, bobTwincodeId, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
+        VideoDescriptor video = new VideoDescriptor(new MediaDescriptor(common, "clip.mp4", "video/mp4", 4, 0, false), 320, 240, 65);
+        TwoAccounts.bobSend(channel, PushFileRequest.TYPE, new PushFileRequest(bobTwincodeId.toString(), contact.getTwincodeOutboundId().toString(), 23, 2, 22, video));
+        assertTrue(TwoAccounts.await(() -> activity.items.size() == 3));
+        rows();
+        activity.listView.getChildAt(3).findViewById(R.id.base_item_activity_peer_video_item_image_view).performClick();
+        assertEquals(activity.items.get(2).descriptorId.toString(), started(activity, FullscreenMediaActivity.class).getStringExtra("org.evroren.device.android.twinme.DescriptorId"));
+    }
+
     @Test
     public void aMessageIsEditedFromItsMenu() throws Exception {
         openConversation();
@@ -269,6 +297,8 @@ public class ConversationScreenTest {
         TwoAccounts.bobSend(channel, OnPushFileIQ.SERIALIZER, new OnPushFileIQ(new PushIQ(push.to, push.from, push.id, push.requestId, "on-push-file", 2, 22), System.currentTimeMillis()));
         PushFileChunkIQ chunk = (PushFileChunkIQ) PushFileChunkIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket());
         assertEquals("Meeting at noon", new String(chunk.chunk, StandardCharsets.UTF_8));
+        assertTrue(TwoAccounts.await(() -> !activity.items.isEmpty()));
+        assertTrue(shown(0, R.id.base_item_activity_file_name_view).endsWith("notes.txt"));
     }
 
     @Test
@@ -325,6 +355,7 @@ public class ConversationScreenTest {
         assertEquals(0.1, push.geolocationDescriptor.accuracy, 1e-9);
         assertTrue(TwoAccounts.await(() -> !activity.items.isEmpty()));
         assertTrue(activity.items.get(0) instanceof LocationItem);
+        assertEquals("48.85\n2.35", shown(0, R.id.base_item_activity_location_item_coordinate_text_view));
     }
 
     @Test
@@ -348,6 +379,7 @@ public class ConversationScreenTest {
         assertEquals("Lunch?", item.poll.title);
         assertEquals(2, item.poll.options.size());
         assertEquals("No", ((PollData) accounts.twinme.core.conversationService.store.findById(item.descriptorId)).choices.get(1).label);
+        assertEquals("Lunch?", shown(0, R.id.base_item_activity_poll_item_question_view));
     }
 
     /** Alice picks a picture in the gallery, and sends it from the media preview. */

@@ -19,15 +19,23 @@ import org.evroren.twinme.ui.InfoItemActivity;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 
 import unnamed.ConversationItem;
+import unnamed.ConversationPeerLinkItem;
+import unnamed.FileItemViewHolder;
 
 import unnamed.InfoCopyItemHolder;
 import unnamed.InfoDateViewHolder;
 import unnamed.InfoFileViewHolder;
 import unnamed.ItemType;
+import unnamed.ItemViewHolder3;
+import unnamed.LinkItemViewHolder;
+import unnamed.LocationItemHolder;
+import unnamed.PeerCallViewHolder;
 import unnamed.PeerLocationViewHolder2;
 import unnamed.PeerMessageViewHolder;
 import unnamed.PhotoViewHolder;
+import unnamed.PollItemViewHolder;
 import unnamed.RoundedBitmapTransform;
+import unnamed.VideoConversationViewHolder;
 
 /**
  * The rows of the item screen: its date, the item, labels, copy and share actions, reply,
@@ -42,6 +50,13 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private static final int CONVERSATION_HEADER = 4;
     private static final int CONVERSATION_PEER_MESSAGE = 5;
     private static final int CONVERSATION_PEER_LOCATION = 6;
+    private static final int CONVERSATION_LOCATION = 7;
+    private static final int CONVERSATION_PEER_VIDEO = 8;
+    private static final int CONVERSATION_LINK = 9;
+    private static final int CONVERSATION_PEER_LINK = 10;
+    private static final int CONVERSATION_FILE = 11;
+    private static final int CONVERSATION_POLL = 12;
+    private static final int CONVERSATION_PEER_CALL = 13;
 
     @Nullable
     private final InfoItemActivity activity;
@@ -64,9 +79,9 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * The conversation screen's list: the peer's messages and places take their own rows, each
-     * other item is a bubble of its text, the peer's at the start, ours at the end; a long press
-     * opens the item's menu. A blank header row comes first, so
+     * The conversation screen's list: the kinds of items that have a row holder take their own
+     * rows, each other item is a bubble of its text, the peer's at the start, ours at the end; a
+     * long press opens the item's menu. A blank header row comes first, so
      * item i is row i + 1, as the conversation's tasks notify it.
      */
     public ItemAdapter(@NonNull ConversationActivity conversation, @NonNull List<?> items, @Nullable ItemDescriptor item, boolean displayDate) {
@@ -110,6 +125,20 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     return CONVERSATION_PEER_MESSAGE;
                 case PEER_LOCATION:
                     return CONVERSATION_PEER_LOCATION;
+                case LOCATION:
+                    return CONVERSATION_LOCATION;
+                case PEER_VIDEO:
+                    return CONVERSATION_PEER_VIDEO;
+                case LINK:
+                    return CONVERSATION_LINK;
+                case PEER_LINK:
+                    return CONVERSATION_PEER_LINK;
+                case FILE:
+                    return CONVERSATION_FILE;
+                case POLL:
+                    return CONVERSATION_POLL;
+                case PEER_CALL:
+                    return CONVERSATION_PEER_CALL;
                 default:
                     return CONVERSATION_ITEM;
             }
@@ -150,6 +179,25 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (viewType == CONVERSATION_PEER_LOCATION) {
             return new PeerLocationViewHolder2(this.conversation, LayoutInflater.from(this.conversation).inflate(R.layout.base_item_activity_peer_location_item, parent, false), true, true);
         }
+        if (this.conversation != null) {
+            LayoutInflater inflater = LayoutInflater.from(this.conversation);
+            switch (viewType) {
+                case CONVERSATION_LOCATION:
+                    return new LocationItemHolder(this.conversation, inflater.inflate(R.layout.base_item_activity_location_item, parent, false));
+                case CONVERSATION_PEER_VIDEO:
+                    return new VideoConversationViewHolder(this.conversation, inflater.inflate(R.layout.base_item_activity_peer_video_item, parent, false), true, true);
+                case CONVERSATION_LINK:
+                    return new LinkItemViewHolder(this.conversation, inflater.inflate(R.layout.base_item_activity_link_item, parent, false));
+                case CONVERSATION_PEER_LINK:
+                    return new ConversationPeerLinkItem(this.conversation, inflater.inflate(R.layout.base_item_activity_peer_link_item, parent, false));
+                case CONVERSATION_FILE:
+                    return new FileItemViewHolder(this.conversation, inflater.inflate(R.layout.base_item_activity_file_item, parent, false), true, true);
+                case CONVERSATION_POLL:
+                    return new PollItemViewHolder(this.conversation, inflater.inflate(R.layout.base_item_activity_poll_item, parent, false));
+                default:
+                    return new PeerCallViewHolder(this.conversation, inflater.inflate(R.layout.base_item_activity_peer_call_item, parent, false), true, true);
+            }
+        }
         LayoutInflater inflater = LayoutInflater.from(this.activity);
         switch (viewType) {
             case ACTION:
@@ -173,6 +221,10 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 this.conversation.onAttach(conversationItem);
                 return true;
             });
+            if (holder instanceof ItemViewHolder3) {
+                ((ItemViewHolder3) holder).onBind(conversationItem);
+                return;
+            }
             if (holder instanceof PhotoViewHolder) {
                 ((PhotoViewHolder) holder).bind(conversationItem);
                 return;
@@ -218,6 +270,19 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 this.activity.onItemLongPress(row);
                 return true;
             });
+        }
+    }
+
+    /**
+     * A row given back for another item drops what it showed (its link's preview, its timers).
+     */
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+
+        if (holder instanceof ItemViewHolder3) {
+            ((ItemViewHolder3) holder).unbind();
+        } else if (holder instanceof PhotoViewHolder) {
+            ((PhotoViewHolder) holder).reset();
         }
     }
 
