@@ -142,6 +142,15 @@ public class ConversationItem {
                 return peer ? new PeerCallItem((CallDescriptor) descriptor) : new CallItem2((CallDescriptor) descriptor);
             case CLEAR_DESCRIPTOR:
                 return new ClearItem((KeyLink) descriptor);
+            case INVITATION_DESCRIPTOR:
+                // Our invitation to a group shows the group and how far the peer got with it.
+                if (peer) {
+                    return null;
+                }
+                ConversationItem invitation = new SendShareContactConversationItem(descriptor, ((ConversationItem2) descriptor).name, null);
+                // The descriptor keeps the invitation's status as its ordinal plus one (InvitationStatus).
+                invitation.status = ((ConversationItem2) descriptor).status - 1;
+                return invitation;
             case POLL_DESCRIPTOR:
                 return peer ? new PeerPollItem((PollDescriptor) descriptor, replyTo) : new PollItem((PollDescriptor) descriptor);
             default:

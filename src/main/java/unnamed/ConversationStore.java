@@ -181,7 +181,7 @@ public final class ConversationStore extends Migration {
                     media = new AudioDescriptor(media, 0L);
                     break;
                 case VIDEO_DESCRIPTOR:
-                    media = new VideoDescriptor(media, 0, 0, 0L);
+                    media = new VideoDescriptor(media, 0, 0, cursor.getLong(17));
                     break;
                 case NAMED_FILE_DESCRIPTOR:
                     media = new NamedFileDescriptor(media, descriptor.description);
@@ -959,6 +959,10 @@ public final class ConversationStore extends Migration {
             values.put("receiveDate", receiveDate);
             values.put("expireTimeout", descriptor.expireTimeout);
             values.put("path", descriptor instanceof MediaDescriptor ? ((MediaDescriptor) descriptor).path : null);
+            // A video's row keeps its length, as a call's does.
+            if (descriptor instanceof VideoDescriptor) {
+                values.put("value", ((VideoDescriptor) descriptor).duration);
+            }
             GroupStore.writeInvitation(values, descriptor);
             transaction.insert("descriptor", values);
             transaction.commit();

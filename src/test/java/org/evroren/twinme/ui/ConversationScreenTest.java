@@ -35,6 +35,7 @@ import org.evroren.twinme.ui.conversationActivity.InfoMediaActivity;
 import org.evroren.twinme.ui.conversationActivity.PreviewFileActivity;
 import org.evroren.twinme.ui.conversationFilesActivity.ConversationFilesActivity;
 import org.evroren.twinme.ui.groups.CreateGroupActivityTest;
+import org.evroren.twinme.ui.groups.ShowGroupActivity;
 import org.evroren.twinme.ui.newConversationActivity.NewConversationActivity;
 import org.evroren.twinme.ui.shareActivity.ShareActivity;
 import org.evroren.twinme.ui.conversationFilesActivity.FullscreenMediaActivity;
@@ -187,15 +188,28 @@ public class ConversationScreenTest {
         assertEquals("Menu at https://example.invalid/menu", shown(0, R.id.base_item_activity_link_item_text));
         assertEquals("https://example.invalid/lunch", shown(1, R.id.base_item_activity_peer_link_item_text));
 
-        // Bob sends a video: it takes the row of the peer's videos, and a tap on it opens it full screen.
+        // Bob sends a video: its row shows its length, and a tap on it opens it full screen.
         UUID bobTwincodeId = contact.getPeerTwincodeOutbound().twincodeId;
         ObjectDescriptor common = new ObjectDescriptor(new DescriptorId(0, bobTwincodeId, 2), 0L, bobTwincodeId, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
         VideoDescriptor video = new VideoDescriptor(new MediaDescriptor(common, "clip.mp4", "video/mp4", 4, 0, false), 320, 240, 65);
         TwoAccounts.bobSend(channel, PushFileRequest.TYPE, new PushFileRequest(bobTwincodeId.toString(), contact.getTwincodeOutboundId().toString(), 23, 2, 22, video));
         assertTrue(TwoAccounts.await(() -> activity.items.size() == 3));
-        rows();
+        assertEquals("01:05", shown(2, R.id.base_item_activity_peer_video_item_duration_text_view));
         activity.listView.getChildAt(3).findViewById(R.id.base_item_activity_peer_video_item_image_view).performClick();
         assertEquals(activity.items.get(2).descriptorId.toString(), started(activity, FullscreenMediaActivity.class).getStringExtra("org.evroren.device.android.twinme.DescriptorId"));
+    }
+
+    @Test
+    public void aGroupInvitationShowsOnItsRow() throws Exception {
+        contact = accounts.makeContacts();
+
+        // Alice invites Bob to her group from its screen; their conversation shows the invitation.
+        ShowGroupActivity group = Robolectric.buildActivity(ShowGroupActivity.class, CreateGroupActivityTest.createGroup(accounts, "Friends")).setup().get();
+        CreateGroupActivityTest.inviteFromPicker(group, 0);
+        Intent intent = new Intent(accounts.twinme, ConversationActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
+        activity = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+        assertTrue(TwoAccounts.await(() -> activity.items.size() == 1));
+        assertEquals("Friends\nInvitation pending", shown(0, R.id.base_item_activity_invitation_item_message_view));
     }
 
     @Test

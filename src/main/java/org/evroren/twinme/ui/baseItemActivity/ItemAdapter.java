@@ -19,6 +19,7 @@ import org.evroren.twinme.ui.InfoItemActivity;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 
 import unnamed.ConversationItem;
+import unnamed.ConversationItemHolder;
 import unnamed.ConversationPeerLinkItem;
 import unnamed.FileItemViewHolder;
 
@@ -57,6 +58,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private static final int CONVERSATION_FILE = 11;
     private static final int CONVERSATION_POLL = 12;
     private static final int CONVERSATION_PEER_CALL = 13;
+    private static final int CONVERSATION_INVITATION = 14;
 
     @Nullable
     private final InfoItemActivity activity;
@@ -139,6 +141,8 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     return CONVERSATION_POLL;
                 case PEER_CALL:
                     return CONVERSATION_PEER_CALL;
+                case INVITATION:
+                    return CONVERSATION_INVITATION;
                 default:
                     return CONVERSATION_ITEM;
             }
@@ -194,6 +198,8 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     return new FileItemViewHolder(this.conversation, inflater.inflate(R.layout.base_item_activity_file_item, parent, false), true, true);
                 case CONVERSATION_POLL:
                     return new PollItemViewHolder(this.conversation, inflater.inflate(R.layout.base_item_activity_poll_item, parent, false));
+                case CONVERSATION_INVITATION:
+                    return new ConversationItemHolder(this.conversation, inflater.inflate(R.layout.base_item_activity_invitation_item, parent, false), true, true);
                 default:
                     return new PeerCallViewHolder(this.conversation, inflater.inflate(R.layout.base_item_activity_peer_call_item, parent, false), true, true);
             }
