@@ -29,7 +29,7 @@ public final class ItemAppearance {
      * The bubble of the peer's items.
      */
     public int getColor() {
-        return Theme.peerBubbleColor;
+        return getPeerMessageBackgroundColor();
     }
 
     public int getTextColor() {
