@@ -419,6 +419,7 @@ public class ConversationScreenTest {
         assertEquals("Maybe", ((PollData) accounts.twinme.core.conversationService.store.findById(item.descriptorId)).choices.get(2).label);
         assertEquals("No", ((PollData) accounts.twinme.core.conversationService.store.findById(item.descriptorId)).choices.get(1).label);
         assertEquals("Lunch?", shown(0, R.id.base_item_activity_poll_item_question_view));
+        assertEquals(3, ((ViewGroup) activity.listView.getChildAt(1).findViewById(R.id.base_item_activity_poll_item_choices_view)).getChildCount());
     }
 
     /** Alice picks a picture in the gallery, and sends it from the media preview. */
