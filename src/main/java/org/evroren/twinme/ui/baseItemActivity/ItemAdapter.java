@@ -31,6 +31,7 @@ import unnamed.ItemViewHolder3;
 import unnamed.LinkItemViewHolder;
 import unnamed.LocationItemHolder;
 import unnamed.PeerCallViewHolder;
+import unnamed.PeerInvitationContactItemViewHolder;
 import unnamed.PeerLocationViewHolder2;
 import unnamed.PeerMessageViewHolder;
 import unnamed.PhotoViewHolder;
@@ -59,6 +60,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private static final int CONVERSATION_POLL = 12;
     private static final int CONVERSATION_PEER_CALL = 13;
     private static final int CONVERSATION_INVITATION = 14;
+    private static final int CONVERSATION_PEER_INVITATION_CONTACT = 15;
 
     @Nullable
     private final InfoItemActivity activity;
@@ -143,6 +145,8 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     return CONVERSATION_PEER_CALL;
                 case INVITATION:
                     return CONVERSATION_INVITATION;
+                case PEER_INVITATION_CONTACT:
+                    return CONVERSATION_PEER_INVITATION_CONTACT;
                 default:
                     return CONVERSATION_ITEM;
             }
@@ -182,6 +186,9 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         if (viewType == CONVERSATION_PEER_LOCATION) {
             return new PeerLocationViewHolder2(this.conversation, LayoutInflater.from(this.conversation).inflate(R.layout.base_item_activity_peer_location_item, parent, false), true, true);
+        }
+        if (viewType == CONVERSATION_PEER_INVITATION_CONTACT) {
+            return new PeerInvitationContactItemViewHolder(this.conversation, LayoutInflater.from(this.conversation).inflate(R.layout.base_item_activity_peer_invitation_contact_item, parent, false));
         }
         if (this.conversation != null) {
             LayoutInflater inflater = LayoutInflater.from(this.conversation);
