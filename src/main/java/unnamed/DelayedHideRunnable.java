@@ -56,6 +56,8 @@ public final class DelayedHideRunnable implements Runnable {
                 // The screen may be gone by the time this runs on the UI thread.
                 if (activity != null) {
                     activity.migrationEvent = (EventData) service._avatarId;
+                    // Bound to the other device's migration: the migration screen takes over.
+                    activity.onMigrationId(service.contactId);
                 }
                 return;
             }

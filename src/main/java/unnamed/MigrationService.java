@@ -165,6 +165,15 @@ public final class MigrationService extends ActionHandler {
     }
 
     /**
+     * A step of the migration of that id failed: the migration, when it runs, ends.
+     */
+    public final void release(UUID migrationId) {
+        if (migrationId != null && migrationTask != null) {
+            terminateMigration(migrationId);
+        }
+    }
+
+    /**
      * Everything up to the settings parse only reads state, so returning false leaves the current
      * account untouched. After that, the current account's configuration, databases,
      * conversations, settings and pictures are replaced in place.

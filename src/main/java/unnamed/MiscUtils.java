@@ -56,7 +56,7 @@ public abstract class MiscUtils {
 	 * 0.0 and true, and a value with no flag gives true. Otherwise the flag is true only when it
 	 * is exactly "1". Example: "2.1.2:0" gives (2.1.2, false).
 	 */
-	public static Pair<Version2, Boolean> parseAccountMigration(Connection2 conn) {
+	public static Pair<Version2, Boolean> fromTwincode(Connection2 conn) {
 		Object value = conn.getAttribute("accountMigration");
 		if (value instanceof String) {
 			String[] items = ((String) value).split(":");
@@ -416,7 +416,7 @@ public abstract class MiscUtils {
     }
 
     public static void addAccountMigration(ArrayList attributes, boolean first) {
-        // Writes "2.1.2:1" or "2.1.2:0", the format parseAccountMigration reads.
+        // Writes "2.1.2:1" or "2.1.2:0", the format fromTwincode reads.
         attributes.add(new StringAttribute("accountMigration", "2.1.2".concat(first ? ":1" : ":0")));
     }
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -16,5 +18,20 @@ public final class RepositoryKinds extends Envelope implements ObjectFactory {
     public RepositoryKinds(@NonNull UUID schemaId, int schemaVersion, int classId, @NonNull ObjectFactory factory) {
 
         super(schemaId, schemaVersion, classId, factory);
+    }
+
+    /**
+     * The migration objects are made and updated by their own factory.
+     */
+    @Override
+    public ContactEntry createObject(TableRowId rowId, UUID uuid, long creationDate, String name, String description, ArrayList<AttributeNameValue> attributes, long modificationDate) {
+
+        return payload.createObject(rowId, uuid, creationDate, name, description, attributes, modificationDate);
+    }
+
+    @Override
+    public void updateAttributes(ContactEntry entry, String name, String description, List<AttributeNameValue> attributes, long modificationDate) {
+
+        payload.updateAttributes(entry, name, description, attributes, modificationDate);
     }
 }

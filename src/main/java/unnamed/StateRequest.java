@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Reads the account migration object of the repository and gives it to the callback; ITEM_NOT_FOUND
- * when there is none.
+ * when there is none, unless the scanner asks: then it is made.
  */
 public final class StateRequest {
 
@@ -23,6 +23,11 @@ public final class StateRequest {
                 this.callback.onResult(ErrorCode.SUCCESS, object);
                 return;
             }
+        }
+        // The scanner makes this device's migration object when there is none yet.
+        if (this.callback instanceof AccountMigrationCallback) {
+            new CreateAccountMigrationExecutor(this.context, (AccountMigrationCallback) this.callback).start();
+            return;
         }
         this.callback.onResult(ErrorCode.ITEM_NOT_FOUND, null);
     }

@@ -36,9 +36,9 @@ public final class TwincodeFactoryServiceImpl extends TwincodeFactoryService {
             callback.onResult(ErrorCode.EVROREN_OFFLINE, null);
             return;
         }
-        // The contacts' own maker stands for the contacts' schema.
+        // The contacts' and the account migrations' own makers stand for their schemas.
         UUID schemaId = objectFactory instanceof Envelope ? ((Envelope) objectFactory).uuid : objectFactory instanceof UUID ? (UUID) objectFactory
-                : objectFactory == Contact.FACTORY ? Contact.SCHEMA_ID : null;
+                : objectFactory == Contact.FACTORY ? Contact.SCHEMA_ID : objectFactory == EventData.DEFAULT ? EventData.SCHEMA_ID : null;
         Participant schema = schemaId == null ? null : repository.store.findSchema(schemaId);
         if (schema == null) {
             callback.onResult(ErrorCode.BAD_REQUEST, null);

@@ -64,8 +64,9 @@ public interface TwincodeService extends EvrorenService {
         refreshTwincode(twincode.id, callback);
     }
 
+    /** The twincode's URI, as the screen that shows its code reads it. */
     default void fetchTwincode(int options, Connection2 twincode, ResultCallback4 callback) {
-        getTwincode(twincode.id, callback);
+        lookup(options, twincode, callback);
     }
 
     /** The twincode's URI, an invitation (kind 1) to it, once the twincode is read. */

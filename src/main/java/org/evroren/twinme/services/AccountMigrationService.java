@@ -3,15 +3,34 @@ package org.evroren.twinme.services;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.util.Pair;
 
 import androidx.annotation.Nullable;
 
+import java.util.Collections;
+import java.util.UUID;
+
+import org.evroren.twinme.ui.TwinmeApplicationImpl;
+
 import unnamed.AccountMigration;
+import unnamed.AccountMigrationCallback2;
+import unnamed.ContactRef;
+import unnamed.ErrorCode;
+import unnamed.EventData;
+import unnamed.EventRequest;
+import unnamed.MigrationService;
+import unnamed.RequestRunnable;
+import unnamed.StateRequest;
+import unnamed.TwinmeContext;
+import unnamed.Version2;
 
 /**
- * The service that keeps an account migration running while the screens change.
+ * The service that keeps an account migration running while the screens change, and tells its
+ * state to the migration screen by broadcast.
  */
 public class AccountMigrationService extends Service {
+
+    public static final String MESSAGE = "org.evroren.device.android.twinme.AccountMigrationServiceMessage";
 
     // The running service, null when no migration runs.
     @Nullable
@@ -20,11 +39,98 @@ public class AccountMigrationService extends Service {
     @Nullable
     public AccountMigration migration;
 
+    // The steps asked for and answered: 1 and 2 this device's migration object, 4 and 8 that object
+    // bound to the other device's migration, 0x4000 and 0x8000 the other device told of ours.
+    public int state;
+    public int errors;
+    public TwinmeContext twinmeContext;
+    public MigrationService migrationManager;
+    // This device's migration twincode and the other device's, once known.
+    public UUID primaryRequest;
+    public UUID secondaryRequest;
+    public EventData primaryEventData;
+    public EventData secondaryEventData;
+    // The version of the migration that the last twincode read names, and whether it has relations.
+    public Pair<Version2, Boolean> twincodeInfo;
+
     @Override
     public void onCreate() {
         super.onCreate();
 
         instance = this;
+        twinmeContext = TwinmeApplicationImpl.getApplication(this).twinmeContext;
+        migrationManager = twinmeContext.evroren.accountService;
+    }
+
+    /**
+     * The migration screen starts the transfer with the other device's migration id.
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        String migrationId = intent == null ? null : intent.getStringExtra("org.evroren.device.android.twinme.AccountMigrationId");
+        if (migrationId != null && migration == null) {
+            migration = new AccountMigration();
+            secondaryRequest = UUID.fromString(migrationId);
+            runNextStep();
+        }
+        return START_NOT_STICKY;
+    }
+
+    /**
+     * Asks for the next step not yet asked for, once the one before is answered.
+     */
+    public void runNextStep() {
+        if ((state & 1) == 0) {
+            state |= 1;
+            twinmeContext.executor.execute(new RequestRunnable(new StateRequest(twinmeContext, new AccountMigrationCallback2(this, (byte) 0)), (byte) 19));
+            return;
+        }
+        if ((state & 2) == 0) {
+            return;
+        }
+        if ((state & 4) == 0) {
+            state |= 4;
+            twinmeContext.evroren.twincodeOutboundService.getTwincode(secondaryRequest, 3600000L, (errorCode, twincode) -> {
+                if (errorCode != ErrorCode.SUCCESS || twincode == null || primaryEventData == null) {
+                    new AccountMigrationCallback2(this, (byte) 1).onResult(errorCode == ErrorCode.SUCCESS ? ErrorCode.ITEM_NOT_FOUND : errorCode, null);
+                    return;
+                }
+                new EventRequest(twinmeContext, primaryEventData, (ContactRef) twincode, new AccountMigrationCallback2(this, (byte) 1)).run();
+            });
+            return;
+        }
+        if ((state & 8) == 0) {
+            return;
+        }
+        if (errors != 0) {
+            stopSelf();
+            return;
+        }
+        if ((state & 0x4000) == 0) {
+            state |= 0x4000;
+            primaryRequest = primaryEventData.twincodeOutbound.id;
+            twinmeContext.evroren.twincodeService.invokeTwincode(secondaryRequest, "pair::bind",
+                    Collections.singletonMap("twincodeOutboundId", primaryRequest.toString()), new AccountMigrationCallback2(this, (byte) 2));
+            return;
+        }
+        if ((state & 0x8000) == 0) {
+            return;
+        }
+        migration.state = AccountMigration.State.NEGOTIATE;
+        updateStatus("state");
+    }
+
+    /**
+     * Tells the migration screen of the event, with the state the migration reached.
+     */
+    public void updateStatus(String event) {
+        Intent intent = new Intent(MESSAGE);
+        intent.setPackage(getPackageName());
+        intent.putExtra("event", event);
+        if (migration != null) {
+            intent.putExtra("state", migration.state);
+        }
+        sendBroadcast(intent);
     }
 
     @Override

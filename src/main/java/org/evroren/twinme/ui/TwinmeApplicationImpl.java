@@ -34,6 +34,7 @@ import unnamed.GroupFactory;
 import unnamed.ImageFactory;
 import unnamed.OfflineConnection;
 import unnamed.Priority;
+import unnamed.RepositoryKinds;
 import unnamed.ProfileFactory;
 import unnamed.SchemaDescriptor;
 import unnamed.ServerConnectionFactory;
@@ -170,7 +171,7 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
         if (core.started) {
             return;
         }
-        SchemaDescriptor[] schemas = {ContactFactory.DESCRIPTOR, GroupFactory.DESCRIPTOR, ProfileFactory.DESCRIPTOR, SpaceSettingsFactory.INSTANCE, ImageFactory.DESCRIPTOR, Priority.DESCRIPTOR, AuthenticatorFactory.DEFAULT_INSTANCE, ServerConnectionFactory.DESCRIPTOR, InvitationFactory.DESCRIPTOR};
+        SchemaDescriptor[] schemas = {ContactFactory.DESCRIPTOR, GroupFactory.DESCRIPTOR, ProfileFactory.DESCRIPTOR, SpaceSettingsFactory.INSTANCE, ImageFactory.DESCRIPTOR, Priority.DESCRIPTOR, AuthenticatorFactory.DEFAULT_INSTANCE, ServerConnectionFactory.DESCRIPTOR, InvitationFactory.DESCRIPTOR, RepositoryKinds.DEFAULT};
         // No socket to the server yet: the services start offline and wait for it.
         core.createServices(new OfflineConnection(), schemas, UUID.randomUUID());
         core.initialize();

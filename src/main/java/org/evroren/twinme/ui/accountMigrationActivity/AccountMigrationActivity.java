@@ -1,15 +1,18 @@
 package org.evroren.twinme.ui.accountMigrationActivity;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import mobi.skred.app.R;
 import unnamed.AccountMigrationClickListener;
 import unnamed.ActionFrameView;
+import unnamed.EventReceiver;
 import unnamed.ExpandableTextMenu;
 import unnamed.MigrationService;
 import unnamed.Theme;
@@ -28,6 +31,7 @@ public class AccountMigrationActivity extends TwinmeActivity {
     public ActionFrameView confirmDialog;
     public final AccountMigrationClickListener declineListener = new AccountMigrationClickListener(this, (byte) 1);
     public boolean overlayShown;
+    public EventReceiver migrationReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +44,20 @@ public class AccountMigrationActivity extends TwinmeActivity {
         showBackButton(true);
         setTitle(R.string.account_migration_activity_title);
         statusView = findViewById(R.id.account_migration_activity_status_view);
+        // The start control is armed once the other device's migration is known.
+        AccountMigrationClickListener startListener = new AccountMigrationClickListener(this, (byte) 0);
+        startListener.handled = getIntent().getStringExtra("org.evroren.device.android.twinme.AccountMigrationId") == null;
+        findViewById(R.id.account_migration_activity_start_view).setOnClickListener(startListener);
+        findViewById(R.id.account_migration_activity_cancel_view).setOnClickListener(declineListener);
+
+        migrationReceiver = new EventReceiver(this, (byte) 1);
+        ContextCompat.registerReceiver(getBaseContext(), migrationReceiver, new IntentFilter(org.evroren.twinme.services.AccountMigrationService.MESSAGE), null, null, ContextCompat.RECEIVER_NOT_EXPORTED);
+    }
+
+    @Override
+    protected void onDestroy() {
+        getBaseContext().unregisterReceiver(migrationReceiver);
+        super.onDestroy();
     }
 
     /**

@@ -1,7 +1,10 @@
 package org.evroren.twinme.ui.accountMigrationActivity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
@@ -9,11 +12,13 @@ import androidx.appcompat.widget.Toolbar;
 import java.util.UUID;
 
 import mobi.skred.app.R;
+import unnamed.AccountMigrationClickListener2;
 import unnamed.ErrorCode;
 import unnamed.EventData;
 import unnamed.EventValue;
 import unnamed.MigrationController;
 import unnamed.MigrationScannerService;
+import unnamed.ScannerActionRunnable;
 import unnamed.ServiceObserver;
 import unnamed.TwinmeActivity;
 
@@ -36,6 +41,10 @@ public class AccountMigrationScannerActivity extends TwinmeActivity implements S
         setSupportActionBar(toolbar);
         showBackButton(true);
         setTitle(R.string.account_migration_scanner_activity_title);
+        codeView = findViewById(R.id.account_migration_scanner_activity_code_view);
+        progressBarView = findViewById(R.id.account_migration_scanner_activity_progress_bar);
+        findViewById(R.id.account_migration_scanner_activity_scan_view).setOnClickListener(new AccountMigrationClickListener2(this, (byte) 0));
+        findViewById(R.id.account_migration_scanner_activity_restore_view).setOnClickListener(new AccountMigrationClickListener2(this, (byte) 1));
 
         migrationService = new MigrationScannerService(this, getTwinmeContext(), this);
     }
@@ -56,6 +65,8 @@ public class AccountMigrationScannerActivity extends TwinmeActivity implements S
     public final MigrationController migrationController = new MigrationController(this);
 
     public void showError(String message) {
+        busy = false;
+        new ScannerActionRunnable(this, (byte) 0).run();
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
@@ -91,5 +102,28 @@ public class AccountMigrationScannerActivity extends TwinmeActivity implements S
     /** Shows what the other device's migration code holds. */
     public void showMigration(String content) {
         showMessage(content);
+    }
+
+    // The code of the other device, the progress of its reading, and a scan under way.
+    public EditText codeView;
+    public View progressBarView;
+    public boolean busy;
+    // The picture of a code that the user picked.
+    public Uri fileUri;
+
+    /**
+     * Reads the other device's code: its link names the migration id by its last path segment.
+     */
+    public void startScan() {
+        UUID migrationId;
+        try {
+            migrationId = UUID.fromString(String.valueOf(Uri.parse(codeView.getText().toString().trim()).getLastPathSegment()));
+        } catch (IllegalArgumentException exception) {
+            showError(getErrorMessage(ErrorCode.BAD_REQUEST, R.string.account_migration_scanner_view_invalid_code));
+            return;
+        }
+        busy = true;
+        progressBarView.setVisibility(View.VISIBLE);
+        processMigrationId(migrationId);
     }
 }
