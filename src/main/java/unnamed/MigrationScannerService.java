@@ -88,6 +88,7 @@ public class MigrationScannerService extends BaseService {
                 if (evrorenReady) {
                     this.twinmeContext.evroren.accountService.removeObserver((MigrationListener) this._cachedBitmap);
                 }
+                this.twinmeContext.removeObserver(this._cachedBitmap);
                 this.twinmeApplicationActivity = null;
                 super.dispose();
                 return;
@@ -274,6 +275,7 @@ public class MigrationScannerService extends BaseService {
         switch (this.type) {
             case 0:
                 this.twinmeContext.evroren.accountService.addObserver((MigrationListener) this._cachedBitmap);
+                this.twinmeContext.addObserver(this._cachedBitmap);
                 super.onEvrorenReady();
                 return;
             default:

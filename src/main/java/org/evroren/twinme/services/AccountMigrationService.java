@@ -40,7 +40,7 @@ public class AccountMigrationService extends Service {
     public AccountMigration migration;
 
     // The steps asked for and answered: 1 and 2 this device's migration object, 4 and 8 that object
-    // bound to the other device's migration, 0x4000 and 0x8000 the other device told of ours.
+    // bound to the other device's migration, 0x4000 and 0x8000 the other device invited with ours.
     public int state;
     public int errors;
     public TwinmeContext twinmeContext;
@@ -109,7 +109,7 @@ public class AccountMigrationService extends Service {
         if ((state & 0x4000) == 0) {
             state |= 0x4000;
             primaryRequest = primaryEventData.twincodeOutbound.id;
-            twinmeContext.evroren.twincodeService.invokeTwincode(secondaryRequest, "pair::bind",
+            twinmeContext.evroren.twincodeService.invokeTwincode(secondaryRequest, "pair::invite",
                     Collections.singletonMap("twincodeOutboundId", primaryRequest.toString()), new AccountMigrationCallback2(this, (byte) 2));
             return;
         }

@@ -25,6 +25,7 @@ import org.evroren.twinme.services.AccountMigrationService;
 import org.evroren.twinme.ui.TwoAccounts;
 
 import mobi.skred.app.R;
+import unnamed.EventData;
 
 /**
  * The account moves to another device: the scanner reads the other device's transfer code, the
@@ -64,8 +65,28 @@ public class AccountMigrationTest {
         // transfer under way.
         TwincodeIQ bind = accounts.invoked.poll(30, TimeUnit.SECONDS);
         assertEquals(otherDevice, bind.twincodeId);
-        assertEquals("pair::bind", bind.action);
+        assertEquals("pair::invite", bind.action);
         assertNotNull(bind.attributes.get("twincodeOutboundId"));
         assertTrue(TwoAccounts.await(() -> "NEGOTIATE".contentEquals(migration.statusView.getText())));
+    }
+
+    @Test
+    public void theOtherDeviceScansThisDevicesCode() throws Exception {
+        accounts.startWithProfile("Alice");
+        accounts.signInBob();
+        String otherDevice = accounts.bobRequest(null, Collections.singletonMap("accountMigration", "2.1.2:1"), null);
+        Application application = RuntimeEnvironment.getApplication();
+
+        // The scanner shows this device's migration code; the other device invites it with its own.
+        AccountMigrationScannerActivity scanner = Robolectric.buildActivity(AccountMigrationScannerActivity.class).setup().get();
+        assertTrue(TwoAccounts.await(() -> scanner.migrationService._avatarId != null));
+        String code = ((EventData) scanner.migrationService._avatarId).twincodeOutbound.id.toString();
+        accounts.bobRequest(code, Collections.singletonMap("twincodeOutboundId", otherDevice), "pair::invite");
+
+        // The migration screen takes over, for the other device's migration.
+        assertTrue(TwoAccounts.await(() -> shadowOf(application).peekNextStartedActivity() != null));
+        Intent next = shadowOf(application).getNextStartedActivity();
+        assertEquals(AccountMigrationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(otherDevice, next.getStringExtra("org.evroren.device.android.twinme.AccountMigrationId"));
     }
 }
