@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import java.util.Collections;
@@ -26,6 +27,7 @@ import org.evroren.twinme.ui.TwoAccounts;
 
 import mobi.skred.app.R;
 import unnamed.EventData;
+import unnamed.ExpandableTextMenu;
 
 /**
  * The account moves to another device: the scanner reads the other device's transfer code, the
@@ -44,8 +46,16 @@ public class AccountMigrationTest {
         String otherDevice = accounts.bobRequest(null, Collections.singletonMap("accountMigration", "2.1.2:1"), null);
         Application application = RuntimeEnvironment.getApplication();
 
-        // A code that names no migration is refused; the other device's code is read.
+        // The restore help opens over the scanner and its button closes it.
         AccountMigrationScannerActivity scanner = Robolectric.buildActivity(AccountMigrationScannerActivity.class).setup().get();
+        ViewGroup layout = scanner.findViewById(R.id.account_migration_scanner_activity_layout);
+        scanner.findViewById(R.id.account_migration_scanner_activity_restore_view).performClick();
+        ExpandableTextMenu help = (ExpandableTextMenu) layout.getChildAt(layout.getChildCount() - 1);
+        assertEquals(scanner.getString(R.string.account_migration_scanner_view_restore_title), help.titleView.getText().toString());
+        help.confirmView.performClick();
+        assertTrue(TwoAccounts.await(() -> help.getParent() == null));
+
+        // A code that names no migration is refused; the other device's code is read.
         EditText codeView = scanner.findViewById(R.id.account_migration_scanner_activity_code_view);
         codeView.setText("https://invite.example/not-a-code");
         scanner.findViewById(R.id.account_migration_scanner_activity_scan_view).performClick();
@@ -68,6 +78,11 @@ public class AccountMigrationTest {
         assertEquals("pair::invite", bind.action);
         assertNotNull(bind.attributes.get("twincodeOutboundId"));
         assertTrue(TwoAccounts.await(() -> "NEGOTIATE".contentEquals(migration.statusView.getText())));
+
+        // Its cancel control asks first; confirming closes the screen.
+        migration.findViewById(R.id.account_migration_activity_cancel_view).performClick();
+        migration.confirmDialog.confirmView.performClick();
+        assertTrue(TwoAccounts.await(migration::isFinishing));
     }
 
     @Test
