@@ -5,7 +5,10 @@ import android.view.View;
 
 import java.util.List;
 
+import mobi.skred.app.R;
+
 import org.evroren.twinme.ui.AddContactActivity;
+import org.evroren.twinme.ui.accountMigrationActivity.AccountMigrationScannerActivity;
 import org.evroren.twinme.ui.mainActivity.MainActivity;
 import org.evroren.twinme.ui.spaces.SecretSpaceActivity;
 
@@ -14,7 +17,7 @@ import org.evroren.twinme.ui.spaces.SecretSpaceActivity;
  * (or opens the first collapsed section of a search list), 1 hides the scan hint (or opens the
  * second section), 2 applies a preview transform, 7 hands a space list to its listener, 26 runs a
  * serial task then the next one, 27 tells a purchase callback nothing was bought, 15 hands a fetched
- * authenticator to its executor's observer.
+ * authenticator to its executor's observer, 19 shows the migration scanner's own code.
  */
 public final class ActionRunnable implements Runnable {
     public final Object owner;
@@ -70,6 +73,15 @@ public final class ActionRunnable implements Runnable {
                     ((MainActivity) this.owner).onSpaces((List) this.value);
                 }
                 return;
+            case 19: {
+                MigrationScannerService service = (MigrationScannerService) this.owner;
+                AccountMigrationScannerActivity activity = (AccountMigrationScannerActivity) service.observer;
+                if (activity != null && this.value != null) {
+                    activity.showMigration(String.format(activity.getString(R.string.capture_activity_qrcode_url), activity.getString(R.string.invitation_link_host),
+                            ((BarcodeResult) this.value).twincodeId));
+                }
+                return;
+            }
             case 26:
                 try {
                     ((Runnable) this.value).run();

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
@@ -41,6 +42,7 @@ public class AccountMigrationScannerActivity extends TwinmeActivity implements S
         setSupportActionBar(toolbar);
         showBackButton(true);
         setTitle(R.string.account_migration_scanner_activity_title);
+        ownCodeView = findViewById(R.id.account_migration_scanner_activity_own_code_view);
         codeView = findViewById(R.id.account_migration_scanner_activity_code_view);
         progressBarView = findViewById(R.id.account_migration_scanner_activity_progress_bar);
         findViewById(R.id.account_migration_scanner_activity_scan_view).setOnClickListener(new AccountMigrationClickListener2(this, (byte) 0));
@@ -99,12 +101,13 @@ public class AccountMigrationScannerActivity extends TwinmeActivity implements S
         migrationController.runNext();
     }
 
-    /** Shows what the other device's migration code holds. */
+    /** Shows the link that this device's migration code holds, for the other device to read. */
     public void showMigration(String content) {
-        showMessage(content);
+        ownCodeView.setText(content);
     }
 
-    // The code of the other device, the progress of its reading, and a scan under way.
+    // This device's code, the other device's, the progress of its reading, and a scan under way.
+    public TextView ownCodeView;
     public EditText codeView;
     public View progressBarView;
     public boolean busy;
@@ -112,12 +115,15 @@ public class AccountMigrationScannerActivity extends TwinmeActivity implements S
     public Uri fileUri;
 
     /**
-     * Reads the other device's code: its link names the migration id by its last path segment.
+     * Reads the other device's code: its link names the migration id by its skredcodeId parameter,
+     * or by its last path segment.
      */
     public void startScan() {
         UUID migrationId;
         try {
-            migrationId = UUID.fromString(String.valueOf(Uri.parse(codeView.getText().toString().trim()).getLastPathSegment()));
+            Uri uri = Uri.parse(codeView.getText().toString().trim());
+            String id = uri.isHierarchical() ? uri.getQueryParameter("skredcodeId") : null;
+            migrationId = UUID.fromString(id != null ? id : String.valueOf(uri.getLastPathSegment()));
         } catch (IllegalArgumentException exception) {
             showError(getErrorMessage(ErrorCode.BAD_REQUEST, R.string.account_migration_scanner_view_invalid_code));
             return;

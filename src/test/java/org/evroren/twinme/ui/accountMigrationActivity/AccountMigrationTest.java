@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -26,7 +28,6 @@ import org.evroren.twinme.services.AccountMigrationService;
 import org.evroren.twinme.ui.TwoAccounts;
 
 import mobi.skred.app.R;
-import unnamed.EventData;
 import unnamed.ExpandableTextMenu;
 
 /**
@@ -57,10 +58,10 @@ public class AccountMigrationTest {
 
         // A code that names no migration is refused; the other device's code is read.
         EditText codeView = scanner.findViewById(R.id.account_migration_scanner_activity_code_view);
-        codeView.setText("https://invite.example/not-a-code");
+        codeView.setText("https://invite.example/?skredcodeId=not-a-code");
         scanner.findViewById(R.id.account_migration_scanner_activity_scan_view).performClick();
         assertEquals(scanner.getString(R.string.account_migration_scanner_view_invalid_code), ShadowToast.getTextOfLatestToast());
-        codeView.setText("https://invite.example/" + otherDevice);
+        codeView.setText("https://invite.example/?skredcodeId=" + otherDevice);
         scanner.findViewById(R.id.account_migration_scanner_activity_scan_view).performClick();
         assertTrue(TwoAccounts.await(() -> shadowOf(application).peekNextStartedActivity() != null));
         Intent next = shadowOf(application).getNextStartedActivity();
@@ -92,10 +93,12 @@ public class AccountMigrationTest {
         String otherDevice = accounts.bobRequest(null, Collections.singletonMap("accountMigration", "2.1.2:1"), null);
         Application application = RuntimeEnvironment.getApplication();
 
-        // The scanner shows this device's migration code; the other device invites it with its own.
+        // The scanner shows this device's migration code; the other device reads it and invites it
+        // with its own.
         AccountMigrationScannerActivity scanner = Robolectric.buildActivity(AccountMigrationScannerActivity.class).setup().get();
-        assertTrue(TwoAccounts.await(() -> scanner.migrationService._avatarId != null));
-        String code = ((EventData) scanner.migrationService._avatarId).twincodeOutbound.id.toString();
+        TextView ownCode = scanner.findViewById(R.id.account_migration_scanner_activity_own_code_view);
+        assertTrue(TwoAccounts.await(() -> ownCode.getText().length() > 0));
+        String code = Uri.parse(ownCode.getText().toString()).getQueryParameter("skredcodeId");
         accounts.bobRequest(code, Collections.singletonMap("twincodeOutboundId", otherDevice), "pair::invite");
 
         // The migration screen takes over, for the other device's migration.
