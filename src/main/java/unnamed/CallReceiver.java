@@ -28,7 +28,9 @@ public class CallReceiver extends Profile implements ContactChange {
 
     public synchronized Capabilities getCapabilities() {
         if (capabilities == null) {
-            capabilities = new Capabilities();
+            // Until it is updated, a receiver has the capabilities that its twincode was made with.
+            Connection2 twincode = getTwincodeOutbound();
+            capabilities = new Capabilities(twincode == null ? null : twincode.serializedCapabilities);
         }
         return capabilities;
     }

@@ -30,6 +30,7 @@ import unnamed.CallReceiverService;
 import unnamed.CreateExternalCallClickListener;
 import unnamed.ExternalCallSettings;
 import unnamed.ExternalCallTextWatcher;
+import unnamed.IntEnums;
 import unnamed.MenuEntry;
 import unnamed.ScrollSyncListener;
 import unnamed.Space;
@@ -94,6 +95,11 @@ public class CreateExternalCallActivity extends AbstractScrollActivity implement
 
         weekPicker = new WeekPickerModel(this, false);
         weekPicker.initDefaultTimes();
+        // The template picked on the templates list comes as the index of its call type.
+        int template = intent.getIntExtra("org.evroren.device.android.twinme.TemplateSelection", -1);
+        if (template >= 0) {
+            weekPicker.firstDayOfWeek = IntEnums.values(2)[template];
+        }
         pickerModel = weekPicker;
         capabilitiesState = weekPicker;
 

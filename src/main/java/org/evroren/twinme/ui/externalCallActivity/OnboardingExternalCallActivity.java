@@ -145,12 +145,13 @@ public class OnboardingExternalCallActivity extends AnimatedPanelActivity {
     }
 
     /**
-     * Goes on to create an external call; this screen finishes, so Back does not return here.
+     * Goes on to the templates to create an external call from; this screen finishes, so Back does
+     * not return here.
      */
     public void continueOnboarding() {
 
         Intent intent = new Intent();
-        intent.setClass(this, CreateExternalCallActivity.class);
+        intent.setClass(this, TemplateExternalCallActivity.class);
         startActivity(intent);
         finish();
     }

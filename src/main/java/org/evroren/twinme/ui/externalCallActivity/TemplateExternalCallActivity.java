@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.List;
 import java.util.UUID;
 
 import mobi.skred.app.R;
@@ -19,6 +20,7 @@ import unnamed.DispatchAdapter;
 import unnamed.MultiTaskCallback;
 import unnamed.Profile;
 import unnamed.Space;
+import unnamed.TemplateEntry;
 import unnamed.Theme;
 
 /**
@@ -28,6 +30,9 @@ import unnamed.Theme;
 public class TemplateExternalCallActivity extends BaseCallActivity implements CallReceiverObserver {
 
     public static final int NO_REQUEST_CODE = 0;
+
+    /** The names of the templates, by the index of the call type that each one gives a call. */
+    public static final int[] TEMPLATE_NAMES = {R.string.premium_services_view_click_to_call_title, R.string.premium_services_view_group_call_title};
 
     public ActivityHolder adapter;
     public CallReceiverService controller;
@@ -57,7 +62,11 @@ public class TemplateExternalCallActivity extends BaseCallActivity implements Ca
 
         DispatchAdapter dispatchAdapter = new DispatchAdapter(this, (byte) 13);
         adapter = new ActivityHolder(this, dispatchAdapter);
-        
+        List<TemplateEntry> templates = (List<TemplateEntry>) adapter.items;
+        for (int i = 0; i < TEMPLATE_NAMES.length; i++) {
+            templates.add(new TemplateEntry(i + 1, getString(TEMPLATE_NAMES[i])));
+        }
+
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         RecyclerView recyclerView = findViewById(R.id.template_external_call_activity_list_view);
         recyclerView.setLayoutManager(layoutManager);

@@ -24,6 +24,8 @@ import mobi.skred.app.R;
 import org.evroren.twinme.ui.TwoAccounts;
 import unnamed.ActionFrameView;
 import unnamed.AvatarView2;
+import unnamed.Capabilities;
+import unnamed.ConversationClass;
 
 /**
  * External call links, made by the application (Alice, with her first profile) on the server
@@ -47,9 +49,24 @@ public class ExternalCallLinkTest {
      * gives the screen that shows it.
      */
     private Activity createLink(String name) throws Exception {
+        return createLink(name, "Click to call");
+    }
+
+    /** The same, from the template of the given name on the templates list. */
+    private Activity createLink(String name, String template) throws Exception {
         accounts.startWithProfile("Alice");
         Robolectric.buildActivity(ExternalCallsActivity.class).setup().get().findViewById(R.id.external_calls_activity_add_view).performClick();
         next(OnboardingExternalCallActivity.class).findViewById(R.id.onboarding_external_call_activity_item_create_view).performClick();
+        RecyclerView templates = next(TemplateExternalCallActivity.class).findViewById(R.id.template_external_call_activity_list_view);
+        for (int i = 0; i < templates.getAdapter().getItemCount(); i++) {
+            templates.scrollToPosition(i);
+            templates.measure(0, 0);
+            templates.layout(0, 0, 480, 800);
+            View row = templates.findViewHolderForAdapterPosition(i).itemView;
+            if (template.contentEquals(((TextView) row.findViewById(R.id.word_completion_item_text)).getText())) {
+                row.performClick();
+            }
+        }
         return create((CreateExternalCallActivity) next(CreateExternalCallActivity.class), name, ShowExternalCallActivity.class);
     }
 
@@ -70,6 +87,15 @@ public class ExternalCallLinkTest {
     public void aLinkIsCreatedAndShown() throws Exception {
         Activity show = createLink("Front door");
         assertTrue(TwoAccounts.await(() -> "Front door".contentEquals(((TextView) show.findViewById(R.id.show_external_call_activity_title_view)).getText())));
+    }
+
+    @Test
+    public void aGroupCallLinkIsCreatedFromItsTemplate() throws Exception {
+        ShowExternalCallActivity show = (ShowExternalCallActivity) createLink("Team meeting", "Group call");
+        assertTrue(TwoAccounts.await(() -> show.callReceiver2 != null));
+        Capabilities capabilities = show.callReceiver2.getCapabilities();
+        capabilities.parse();
+        assertEquals(ConversationClass.CONFERENCE, capabilities.chatClass);
     }
 
     @Test
