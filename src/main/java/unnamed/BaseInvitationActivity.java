@@ -1,11 +1,19 @@
 package unnamed;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.UUID;
 
@@ -13,6 +21,7 @@ import mobi.skred.app.R;
 
 import org.evroren.evroren.util.UuidUtils;
 
+import org.evroren.twinme.utils.CircularImageView;
 import org.evroren.twinme.utils.ClickToCallView;
 
 /**
@@ -42,10 +51,16 @@ public abstract class BaseInvitationActivity extends BaseCallActivity {
     public int strokeColor = ClickToCallView.transparentGreyColor;
 
     public TextView nameView;
-    public View avatarView;
-    public View qrCodeView;
+    public CircularImageView avatarView;
+    public ImageView qrCodeView;
     public TextView twincodeView;
-    public View clickToCallView;
+    // The card drawn, out of sight, when it is saved as a picture.
+    public ClickToCallView clickToCallView;
+
+    /** The avatar and the QR code of the link, once loaded and made. */
+    public Bitmap avatar;
+    public Bitmap qrCode;
+    public BaseService imageLoader;
 
     /** The call receiver that the card invites to, once it is loaded. */
     public CallReceiver callReceiver;
@@ -62,7 +77,7 @@ public abstract class BaseInvitationActivity extends BaseCallActivity {
     }
 
     /**
-     * The card shows the call receiver's name and the link that calls it: its twincode's link.
+     * Shows the call receiver on the card; its avatar follows once loaded.
      */
     public void showCallReceiver(CallReceiver callReceiver) {
 
@@ -70,11 +85,58 @@ public abstract class BaseInvitationActivity extends BaseCallActivity {
         if (callReceiver == null) {
             return;
         }
+        updateViews();
+        imageLoader = new BaseService("BaseInvitationActivity", this, services, this);
+        imageLoader.loadAvatar(callReceiver, new QrCodeCaptureCallback(this, (byte) 1));
+    }
+
+    /**
+     * The card shows the call receiver's name and the link that calls it, its twincode's link, as
+     * text and as a QR code.
+     */
+    public void updateViews() {
+
         nameView.setText(callReceiver.getName());
         Connection2 twincode = callReceiver.getTwincodeOutbound();
         if (twincode != null) {
-            twincodeView.setText(String.format(getString(R.string.capture_activity_qrcode_url), getString(R.string.invitation_link_host), twincode.twincodeId));
+            String link = String.format(getString(R.string.capture_activity_qrcode_url), getString(R.string.invitation_link_host), twincode.twincodeId);
+            twincodeView.setText(link);
+            try {
+                BitMatrix matrix = new QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, 256, 256);
+                qrCode = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
+                for (int x = 0; x < matrix.getWidth(); x++) {
+                    for (int y = 0; y < matrix.getHeight(); y++) {
+                        qrCode.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+                    }
+                }
+                qrCodeView.setImageBitmap(qrCode);
+            } catch (WriterException exception) {
+                qrCode = null;
+            }
         }
+    }
+
+    /**
+     * Saves the card, with the call receiver's avatar, to the pictures.
+     */
+    public void saveCard() {
+
+        if (callReceiver != null && imageLoader != null) {
+            imageLoader.loadAvatar(callReceiver, new QrCodeCaptureCallback(this, (byte) 0));
+        }
+    }
+
+    /**
+     * The card drawn at the size it is laid out to, or null before it is.
+     */
+    public Bitmap captureQrCode() {
+
+        if (clickToCallView.getWidth() <= 0 || clickToCallView.getHeight() <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(clickToCallView.getWidth(), clickToCallView.getHeight(), Bitmap.Config.ARGB_8888);
+        clickToCallView.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /**

@@ -4,6 +4,8 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 
+import org.evroren.twinme.ui.externalCallActivity.EditExternalCallActivity;
+
 /**
  * Focus listener of the two text fields of an edit screen: gaining focus scrolls the field into
  * view 100 ms later, once the keyboard has resized the screen. Mode 0 is the first field, any
@@ -39,6 +41,11 @@ public final class FocusChangeListener implements View.OnFocusChangeListener, Ru
                 break;
         }
         if (field == null || activity.scrollView == null) {
+            return;
+        }
+        // The description of a call link scrolls on to the save button below it.
+        if (field == activity.secondEditText && activity instanceof EditExternalCallActivity) {
+            new ScrollToBottomTask((EditExternalCallActivity) activity, (byte) 0).run();
             return;
         }
         // The field's top is read when the task runs, in the scroll view's coordinates.

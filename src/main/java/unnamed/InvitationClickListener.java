@@ -1,9 +1,6 @@
 package unnamed;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Toast;
 
@@ -81,17 +78,9 @@ public final class InvitationClickListener implements View.OnClickListener {
                 }
                 return;
             }
-            case 3: {
-                View qrCodeView = a.qrCodeView;
-                if (qrCodeView.getWidth() > 0 && qrCodeView.getHeight() > 0) {
-                    Bitmap bitmap = Bitmap.createBitmap(qrCodeView.getWidth(), qrCodeView.getHeight(), Bitmap.Config.ARGB_8888);
-                    qrCodeView.draw(new Canvas(bitmap));
-                    if (MediaStore.Images.Media.insertImage(a.getContentResolver(), bitmap, a.twincodeView.getText().toString(), null) != null) {
-                        Toast.makeText(a, R.string.capture_view_qrcode_saved, Toast.LENGTH_SHORT).show();
-                    }
-                }
+            case 3:
+                a.saveCard();
                 return;
-            }
             default: {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");

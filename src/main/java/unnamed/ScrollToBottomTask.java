@@ -18,11 +18,11 @@ public final class ScrollToBottomTask implements Runnable {
     public final void run() {
         switch (mode) {
             default:
-				activity.scrollView.scrollToOffset(activity.bottomView.getBottom());
+				activity.scrollView.smoothScrollTo(0, activity.bottomView.getBottom());
                 break;
 
             case 0:
-            	activity.scrollView.scrollToOffset(activity.bottomView.getBottom());
+            	activity.scrollView.smoothScrollTo(0, activity.bottomView.getBottom());
                 break;
         }
     }

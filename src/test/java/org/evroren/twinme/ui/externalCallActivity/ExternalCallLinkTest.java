@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import mobi.skred.app.R;
 import org.evroren.twinme.ui.TwoAccounts;
@@ -108,6 +110,12 @@ public class ExternalCallLinkTest {
         show.findViewById(R.id.show_external_call_activity_edit_clickable_view).performClick();
         EditExternalCallActivity edit = (EditExternalCallActivity) next(EditExternalCallActivity.class);
         assertTrue(TwoAccounts.await(() -> edit.externalCall != null));
+        // The description's keyboard leaves the save button in sight.
+        edit.findViewById(R.id.edit_external_call_activity_description_view).requestFocus();
+        assertTrue(TwoAccounts.await(() -> {
+            edit.scrollView.computeScroll();
+            return edit.scrollView.getScrollY() > 0 && edit.scrollView.getScrollY() + edit.scrollView.getHeight() >= edit.bottomView.getBottom();
+        }));
         ((EditText) edit.findViewById(R.id.edit_external_call_activity_name_view)).setText("Back door");
         edit.findViewById(R.id.edit_external_call_activity_save_view).performClick();
         assertTrue(TwoAccounts.await(() -> "Back door".contentEquals(title.getText())));
@@ -135,6 +143,12 @@ public class ExternalCallLinkTest {
         card.findViewById(R.id.invitation_external_call_activity_social_view).performClick();
         Intent chooser = shadowOf(accounts.twinme).getNextStartedActivity();
         assertEquals(link.getText().toString(), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        // Saved, the card goes to the pictures, with its QR code and the link's avatar.
+        card.findViewById(R.id.invitation_external_call_activity_save_clickable_view).performClick();
+        assertTrue(TwoAccounts.await(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals("QR code saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("image/png", shadowOf(card.getContentResolver()).getInsertStatements().get(0).getContentValues().getAsString(MediaStore.Images.ImageColumns.MIME_TYPE));
     }
 
     @Test
