@@ -110,11 +110,12 @@ public class ExternalCallLinkTest {
         show.findViewById(R.id.show_external_call_activity_edit_clickable_view).performClick();
         EditExternalCallActivity edit = (EditExternalCallActivity) next(EditExternalCallActivity.class);
         assertTrue(TwoAccounts.await(() -> edit.externalCall != null));
-        // The description's keyboard leaves the save button in sight.
+        // The description's keyboard leaves the save button in sight: the screen scrolls on to its bottom.
         edit.findViewById(R.id.edit_external_call_activity_description_view).requestFocus();
+        int end = Math.min(edit.bottomView.getBottom(), edit.contentView.getHeight() - edit.scrollView.getHeight());
         assertTrue(TwoAccounts.await(() -> {
             edit.scrollView.computeScroll();
-            return edit.scrollView.getScrollY() > 0 && edit.scrollView.getScrollY() + edit.scrollView.getHeight() >= edit.bottomView.getBottom();
+            return edit.scrollView.getScrollY() == end;
         }));
         ((EditText) edit.findViewById(R.id.edit_external_call_activity_name_view)).setText("Back door");
         edit.findViewById(R.id.edit_external_call_activity_save_view).performClick();
