@@ -114,7 +114,7 @@ public final class FeedbackReportTask extends TimeoutTask {
             long requestId = managementService.currentTime();
             QuadRecord request = new QuadRecord(ManagementService.TEXT_EVENT_CODEC, requestId,
                     reportTitle, reportVersion, reportBody, builder.toString());
-            PendingRequest pendingRequest = new PendingRequest(callback);
+            PendingRequest pendingRequest = new ResultRequest(callback);
             // The pending request is stored under the service lock before sending, so the reply
             // can be matched to its callback by request id.
             synchronized (managementService) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
 
@@ -27,6 +28,34 @@ public final class ListController extends ActionHandler {
     public static final EventRecordSerializer FETCH_GROUP_SERIALIZER = new EventRecordSerializer(UUID.fromString("cea09fe7-ce41-4271-8ebb-1a35701170dd"), 1, StringListIQ.class, (byte) 0);
     public static final EventRecordSerializer AUTHENTICATE_SERIALIZER = new EventRecordSerializer(UUID.fromString("418bb825-f7a6-43f3-9796-4ab2470a4337"), 1, StringListIQ.class, (byte) 0);
     public static final ValueCodec PUSH_TOKEN_SERIALIZER = new ValueCodec(UUID.fromString("5d0f3b1e-6a7c-4e52-9f0b-2c8d41e7a936"), 1, ClassNameRecord.class, (byte) 9);
+    // our own ids: the answers, with the error code of a request, and with the backups listed
+    public static final ValueCodec RESULT_SERIALIZER = new ValueCodec(UUID.fromString("f3a81c55-2e07-4b9d-8c61-5d94e2b7a03e"), 1, TypedRecord.class, (byte) 6);
+    public static final BaseCodec BACKUP_LIST_SERIALIZER = new BaseCodec(UUID.fromString("7c2e9d14-83b5-4f60-a1d8-96e0b3c4f527"), 1, BackupList.class, (byte) 4) {
+        @Override
+        public Object read(ActionDispatcher dispatcher, ProtocolHelper reader) {
+            long requestId = reader.readLong();
+            ErrorCode errorCode = ErrorCode.fromCode(reader.readInt());
+            ArrayList<BackupInfo> backups = new ArrayList<>();
+            for (int count = reader.readSize(1024); count > 0; count--) {
+                backups.add(new BackupInfo(reader.readUUID(), reader.readString(), reader.readLong()));
+            }
+            return new BackupList(this, requestId, errorCode, backups);
+        }
+    };
+
+    /**
+     * The account's backups that the server keeps, or the error of their listing.
+     */
+    public static final class BackupList extends BinaryPacketIQ {
+        public final ErrorCode errorCode;
+        public final ArrayList<BackupInfo> backups;
+
+        public BackupList(BaseCodec codec, long requestId, ErrorCode errorCode, ArrayList<BackupInfo> backups) {
+            super(codec, requestId);
+            this.errorCode = errorCode;
+            this.backups = backups;
+        }
+    }
 
     /**
      * Request id to the PendingRequest or BaseAction that gets its answer; guarded by itself.
@@ -47,6 +76,13 @@ public final class ListController extends ActionHandler {
         this.dispatcher.register(CANCEL_FEATURE_SERIALIZER);
         this.dispatcher.register(AUTHENTICATE_SERIALIZER);
         this.dispatcher.register(FETCH_GROUP_SERIALIZER);
+        this.dispatcher.register(RESULT_SERIALIZER);
+        this.dispatcher.register(BACKUP_LIST_SERIALIZER);
+        transport.addHandler(RESULT_SERIALIZER, packet -> handle((TypedRecord) packet));
+        transport.addHandler(BACKUP_LIST_SERIALIZER, packet -> {
+            recordRequestId(packet.requestId);
+            complete(packet.requestId, ((BackupList) packet).errorCode, ((BackupList) packet).backups);
+        });
     }
 
     public long newRequestId() {

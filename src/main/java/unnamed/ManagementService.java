@@ -37,6 +37,8 @@ public final class ManagementService extends ActionHandler {
     public static final BaseCodec STATE_CODEC_ONE;
     public static final BaseCodec STATE_CODEC_TWO;
     public static final BaseCodec STATE_CODEC_THREE;
+    // our own id: the code doesn't give the original's
+    public static final ValueCodec RESULT_CODEC = new ValueCodec(UUID.fromString("0b4f2a47-6c1e-4d3b-9a85-3e7d1c9f6b20"), 1, TypedRecord.class, (byte) 6);
 
     /**
      * Null until settings, stored preferences or a configuration supply it, and again after
@@ -130,6 +132,9 @@ public final class ManagementService extends ActionHandler {
         config.addHandler(STATE_CODEC_ONE, new ServiceEventHandler(this, (byte) 2));
         config.addHandler(STATE_CODEC_TWO, new ServiceEventHandler(this, (byte) 3));
         config.addHandler(STATE_CODEC_THREE, new ServiceEventHandler(this, (byte) 4));
+        // The answers that carry only the error code of a request go to onResponse.
+        dispatcher.register(RESULT_CODEC);
+        config.addHandler(RESULT_CODEC, packet -> handle((TypedRecord) packet));
     }
 
     @Override

@@ -56,6 +56,14 @@ public class StandInServer extends WebSocketServer {
     static final String STANZAS_NS = "urn:ietf:params:xml:ns:xmpp-stanzas";
     static final String PING_NS = "urn:xmpp:ping";
     static final String TWINCODE_NS = "urn:evroren:twincode";
+    static final String PACKET_NS = "urn:evroren:packet";
+    // The schemas of the app core's packets: its requests, and the answers that it reads.
+    static final UUID FEEDBACK = UUID.fromString("b3ed091a-4db9-4c9b-9501-65f11811738b");
+    static final UUID LIST_BACKUPS = UUID.fromString("a5391852-4c6d-4c22-88d9-a7c417b1ab81");
+    static final UUID DELETE_BACKUPS = UUID.fromString("c7ee6d07-09fd-4cf9-a749-eb0efaab2a28");
+    static final UUID MANAGEMENT_RESULT = UUID.fromString("0b4f2a47-6c1e-4d3b-9a85-3e7d1c9f6b20");
+    static final UUID ACCOUNT_RESULT = UUID.fromString("f3a81c55-2e07-4b9d-8c61-5d94e2b7a03e");
+    static final UUID BACKUP_LIST = UUID.fromString("7c2e9d14-83b5-4f60-a1d8-96e0b3c4f527");
 
     /** State of one client's stream. */
     static final class Session {
@@ -273,6 +281,8 @@ public class StandInServer extends WebSocketServer {
         }
         if (child != null && "ping".equals(child.getLocalName()) && PING_NS.equals(child.getNamespaceURI())) {
             conn.send(result(id, session, null));
+        } else if (child != null && "packet".equals(child.getLocalName()) && PACKET_NS.equals(child.getNamespaceURI())) {
+            onPacket(conn, session, id, child.getTextContent().trim());
         } else if (child != null && "twincode".equals(child.getLocalName()) && TWINCODE_NS.equals(child.getNamespaceURI())) {
             if (child.getAttribute("action").startsWith("invitation::") && "set".equals(type)) {
                 onInvitationCode(conn, session, id, child);
@@ -438,5 +448,87 @@ public class StandInServer extends WebSocketServer {
             }
         }
         conn.send(result(id, session, "<twincode xmlns=\"" + TWINCODE_NS + "\" id=\"" + escape(key) + "\"/>"));
+    }
+
+    /** The feedback reports received: the sender, then the report's title, version, text and details. */
+    public final java.util.List<String[]> feedbackReports = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /**
+     * A packet of the app core (its schema id, version and request id, then its fields, in
+     * zig-zag var-ints and length-prefixed UTF-8): a feedback report is kept; the listing of the
+     * account's backups gives none, since the backups are files on the device that no request
+     * sends here, and their deletion has none to delete. Each gets its answer packet; a schema
+     * that the stand-in doesn't serve gets an error.
+     */
+    private void onPacket(WebSocket conn, Session session, String id, String payload) {
+        java.io.ByteArrayOutputStream answer = new java.io.ByteArrayOutputStream();
+        try {
+            java.io.ByteArrayInputStream in = new java.io.ByteArrayInputStream(Base64.getDecoder().decode(payload));
+            long least = readVarLong(in);
+            UUID schema = new UUID(readVarLong(in), least);
+            readVarLong(in);
+            long requestId = readVarLong(in);
+            if (FEEDBACK.equals(schema)) {
+                feedbackReports.add(new String[]{session.user, readString(in), readString(in), readString(in), readString(in)});
+                writeHeader(answer, MANAGEMENT_RESULT, requestId);
+            } else if (LIST_BACKUPS.equals(schema)) {
+                writeHeader(answer, BACKUP_LIST, requestId);
+                // The number of backups.
+                writeVarLong(answer, 0);
+            } else if (DELETE_BACKUPS.equals(schema)) {
+                writeHeader(answer, ACCOUNT_RESULT, requestId);
+            } else {
+                conn.send(error(id, session.domain, session.jid, "feature-not-implemented"));
+                return;
+            }
+        } catch (RuntimeException | java.io.IOException exception) {
+            conn.send(error(id, session.domain, session.jid, "bad-request"));
+            return;
+        }
+        conn.send(result(id, session, "<packet xmlns=\"" + PACKET_NS + "\">"
+                + Base64.getEncoder().encodeToString(answer.toByteArray()) + "</packet>"));
+    }
+
+    private static void writeHeader(java.io.ByteArrayOutputStream out, UUID schema, long requestId) {
+        writeVarLong(out, schema.getLeastSignificantBits());
+        writeVarLong(out, schema.getMostSignificantBits());
+        // The schema's version.
+        writeVarLong(out, 1);
+        writeVarLong(out, requestId);
+        // The error code: success.
+        writeVarLong(out, 0);
+    }
+
+    private static long readVarLong(java.io.InputStream in) throws java.io.IOException {
+        long value = 0;
+        for (int shift = 0; shift < 64; shift += 7) {
+            int b = in.read();
+            if (b < 0) {
+                throw new java.io.EOFException();
+            }
+            value |= (b & 127L) << shift;
+            if ((b & 128) == 0) {
+                return (value >>> 1) ^ -(value & 1);
+            }
+        }
+        throw new java.io.IOException("var-int too long");
+    }
+
+    private static void writeVarLong(java.io.ByteArrayOutputStream out, long value) {
+        long encoded = (value << 1) ^ (value >> 63);
+        while ((encoded & ~127L) != 0) {
+            out.write((int) ((encoded & 127) | 128));
+            encoded >>>= 7;
+        }
+        out.write((int) encoded);
+    }
+
+    private static String readString(java.io.InputStream in) throws java.io.IOException {
+        int length = (int) readVarLong(in);
+        byte[] bytes = new byte[Math.max(length, 0)];
+        if (in.read(bytes) != bytes.length && bytes.length > 0) {
+            throw new java.io.EOFException();
+        }
+        return new String(bytes, StandardCharsets.UTF_8);
     }
 }

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import androidx.appcompat.widget.Toolbar;
 
 import mobi.skred.app.R;
+import unnamed.ConfirmDialogClickListener;
 import unnamed.ErrorCode;
 import unnamed.TwinmeActivity;
 
@@ -30,6 +31,16 @@ public class FeedbackActivity extends TwinmeActivity {
         setSupportActionBar(toolbar);
         showBackButton(true);
         setTitle(R.string.feedback_activity_title);
+        instanceCount++;
+
+        subjectView = findViewById(R.id.feedback_activity_subject_view);
+        applicationView = findViewById(R.id.feedback_activity_application_view);
+        feedbackView = findViewById(R.id.feedback_activity_feedback_view);
+        sendLogsCheckBox = findViewById(R.id.feedback_activity_send_logs_view);
+        defaultApplication = getString(R.string.app_name);
+        applicationView.setText(defaultApplication);
+        // The report goes to the server through the feedback task; the screen closes once it is sent.
+        findViewById(R.id.feedback_activity_send_view).setOnClickListener(new ConfirmDialogClickListener(this, (byte) 6));
     }
 
     // The form: subject, application and feedback fields, the application name it starts with,

@@ -20,6 +20,7 @@ import java.util.UUID;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
+import org.evroren.evroren.EngineConnection;
 import org.evroren.evroren.Evroren;
 import org.evroren.evroren.EvrorenImpl;
 import org.evroren.evroren.TwincodeService;
@@ -32,7 +33,6 @@ import unnamed.ContactFactory;
 import unnamed.InvitationFactory;
 import unnamed.GroupFactory;
 import unnamed.ImageFactory;
-import unnamed.OfflineConnection;
 import unnamed.Priority;
 import unnamed.ProfileFactory;
 import unnamed.SchemaDescriptor;
@@ -171,8 +171,8 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
             return;
         }
         SchemaDescriptor[] schemas = {ContactFactory.DESCRIPTOR, GroupFactory.DESCRIPTOR, ProfileFactory.DESCRIPTOR, SpaceSettingsFactory.INSTANCE, ImageFactory.DESCRIPTOR, Priority.DESCRIPTOR, AuthenticatorFactory.DEFAULT_INSTANCE, ServerConnectionFactory.DESCRIPTOR, InvitationFactory.DESCRIPTOR};
-        // No socket to the server yet: the services start offline and wait for it.
-        core.createServices(new OfflineConnection(), schemas, UUID.randomUUID());
+        // The services send on the engine's connection to the server, which configure makes.
+        core.createServices(new EngineConnection(core.buffer), schemas, UUID.randomUUID());
         core.initialize();
         core.start();
         twinmeContext.onEvrorenStarted();

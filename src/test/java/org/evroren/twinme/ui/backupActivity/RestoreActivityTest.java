@@ -26,10 +26,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import mobi.skred.app.R;
 import org.evroren.twinme.services.BackupService;
+import org.evroren.twinme.ui.TwinmeApplicationImpl;
 import org.evroren.twinme.ui.TwoAccounts;
 import unnamed.BackupError;
+import unnamed.CallManager;
 import unnamed.ChildView;
 import unnamed.MessageItem;
+import unnamed.RestoreState;
 
 /**
  * Restoring a backup: the password's words pasted are checked against the word list, a word that
@@ -86,13 +89,19 @@ public class RestoreActivityTest {
         String words = backup.getPasswordWords();
         assertEquals(12, words.split(" ").length);
 
-        // Other words don't open the file; the backup's own open it and the restore reads on past
-        // its header, to the listing of the account's backups, which the offline core can't send.
-        assertEquals(BackupError.INVALID_KEY, restore(backup.backupFilePath, words.replaceFirst("^\\S+", "zoo")));
-        assertEquals(BackupError.INTERNAL_ERROR, restore(backup.backupFilePath, words));
+        // Other words don't open the file; the backup's own open it, the server lists the
+        // account's backups, and the restore reads on to the backup's account, which it asks the
+        // server to authenticate.
+        BackupService wrong = restore(backup.backupFilePath, words.replaceFirst("^\\S+", "zoo"));
+        assertTrue(TwoAccounts.await(() -> wrong.lastError != null));
+        assertEquals(BackupError.INVALID_KEY, wrong.lastError);
+        restore(backup.backupFilePath, words);
+        CallManager backups = TwinmeApplicationImpl.getApplication(backup).twinmeContext.services.configService;
+        assertTrue(TwoAccounts.await(() -> backups.connection != null && backups.connection.accountConfiguration != null));
+        assertEquals(RestoreState.RESTORE_ACCOUNT, backups.connection.getState());
     }
 
-    private static BackupError restore(String path, String words) {
+    private static BackupService restore(String path, String words) {
         RestoreActivity activity = Robolectric.buildActivity(RestoreActivity.class, new Intent().putExtra("backupFilePath", path)).setup().get();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("words", words));
@@ -101,9 +110,7 @@ public class RestoreActivityTest {
         ViewGroup layout = activity.findViewById(R.id.restore_activity_layout);
         ((ChildView) layout.getChildAt(layout.getChildCount() - 1)).confirmView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        BackupService service = Robolectric.buildService(BackupService.class, startedService(activity, "START_RESTORE")).create().startCommand(0, 1).get();
-        TwoAccounts.await(() -> service.lastError != null);
-        return service.lastError;
+        return Robolectric.buildService(BackupService.class, startedService(activity, "START_RESTORE")).create().startCommand(0, 1).get();
     }
 
     private static Intent startedService(Activity activity, String action) {
