@@ -53,7 +53,7 @@ import unnamed.RestoreState;
 import unnamed.ScrollEnabledLayoutManager;
 import unnamed.TerminateReason;
 import unnamed.Theme;
-import unnamed.ListAdapter2;
+import unnamed.WordsAdapter;
 
 /**
  * Screen for restoring or verifying a backup file. BackupService does the work, and its progress
@@ -73,7 +73,7 @@ public class RestoreActivity extends BaseCallActivity {
     @Nullable
     public TerminateReason terminateReason;
     public View cancelView;
-    public ListAdapter2 wordsAdapter;
+    public WordsAdapter wordsAdapter;
     public boolean wordsComplete = false;
     public boolean allowUnsupported = false;
     public boolean backupIsCurrent = false;
@@ -170,8 +170,7 @@ public class RestoreActivity extends BaseCallActivity {
 
         findViewById(R.id.restore_activity_background).setBackgroundColor(Theme.backgroundColor);
 
-        wordsAdapter = new ListAdapter2(this);
-        wordsAdapter.items = wordList;
+        wordsAdapter = new WordsAdapter(this);
 
         layoutManager = new ScrollEnabledLayoutManager(RecyclerView.VERTICAL);
         layoutManager.scrollEnabled = true;

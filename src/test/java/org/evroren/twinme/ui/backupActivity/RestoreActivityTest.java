@@ -11,6 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,6 +67,10 @@ public class RestoreActivityTest {
         clipboard.setPrimaryClip(ClipData.newPlainText("words", WORDS));
         activity.findViewById(R.id.restore_activity_paste_view).performClick();
         assertEquals("wave", ((MessageItem) activity.wordList.get(4)).word);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView words = ((RecyclerView) activity.findViewById(R.id.restore_activity_list_view)).getChildAt(1).findViewById(R.id.create_backup_activity_words_item_list_view);
+        assertEquals(12, words.getAdapter().getItemCount());
+        assertEquals("5. wave", ((TextView) words.getChildAt(4).findViewById(R.id.create_backup_activity_word_item_text)).getText().toString());
         activity.findViewById(R.id.restore_activity_restore_view).performClick();
         ViewGroup layout = activity.findViewById(R.id.restore_activity_layout);
         ChildView confirm = (ChildView) layout.getChildAt(layout.getChildCount() - 1);
