@@ -33,6 +33,7 @@ public final class ActivityHolder extends RecyclerView.Adapter {
     public static final byte MODE_AUDIO_SOURCES = 13;
     public static final byte MODE_SPACES = 14;
     public static final byte MODE_HELP = 15;
+    public static final byte MODE_FAQ = 16;
 
     public final byte mode;
     // The screen (or view) that shows the list.
@@ -170,6 +171,7 @@ public final class ActivityHolder extends RecyclerView.Adapter {
                 }
                 return new ProfileViewHolder(inflater.inflate(R.layout.default_profile_item, parent, false), ((ProfileListAdapterOwner) listener).activity);
             case MODE_HELP:
+            case MODE_FAQ:
                 return new SectionViewHolder(inflater.inflate(R.layout.settings_activity_item_section, parent, false));
             default:
                 return new RecyclerView.ViewHolder(inflater.inflate(R.layout.word_completion_item, parent, false)) { };
@@ -243,6 +245,12 @@ public final class ActivityHolder extends RecyclerView.Adapter {
                 HelpMenuItem item = (HelpMenuItem) ((List) items).get(position);
                 ((SectionViewHolder) holder).bindTitle(item.title, true);
                 row.setOnClickListener(new ClickDispatcher(this, item, (byte) 18));
+                return;
+            }
+            case MODE_FAQ: {
+                FaqItem item = (FaqItem) ((List) items).get(position);
+                ((SectionViewHolder) holder).bindTitle(item.question, true);
+                row.setOnClickListener(new ClickDispatcher(this, item, (byte) 11));
                 return;
             }
             default: {

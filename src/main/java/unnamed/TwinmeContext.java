@@ -33,6 +33,8 @@ public class TwinmeContext {
     public final Context context;
     public final AbstractEvrorenImpl evroren;
     public final ExecutorService executor;
+    // Itself, as the screens' tasks reach the application's context through it.
+    public final TwinmeContext evrorenContext = this;
     public final CopyOnWriteArraySet observers = new CopyOnWriteArraySet();
 
     /** Operations waiting to run, the first deadline first, and the job that times the first one out. */

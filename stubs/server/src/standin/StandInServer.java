@@ -111,6 +111,8 @@ public class StandInServer extends WebSocketServer {
         StandInServer server = new StandInServer(port);
         server.startAndWait();
         System.out.println("Stand-in server on ws://127.0.0.1:" + server.getPort() + "/evroren/server");
+        FaqStandIn faq = new FaqStandIn(server.getPort() + 1, java.nio.file.Paths.get("stubs/server/faq-app.json"));
+        System.out.println("FAQ on " + faq.getUrl());
         Thread.currentThread().join();
     }
 

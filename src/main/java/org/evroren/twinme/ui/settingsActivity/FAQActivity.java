@@ -1,20 +1,47 @@
 package org.evroren.twinme.ui.settingsActivity;
 
 import android.os.Bundle;
+import android.util.Log;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+import java.util.ArrayList;
 
 import mobi.skred.app.R;
+import unnamed.ActivityHolder;
+import unnamed.BaseCallActivity;
+import unnamed.EvrorenContext;
+import unnamed.FaqDownloadTask;
 import unnamed.FaqItem;
-import unnamed.TwinmeActivity;
+import unnamed.FaqModel;
+import unnamed.FaqSection;
+import unnamed.TwinmeContext;
 
 /**
- * Shows the frequently asked questions.
+ * Shows the frequently asked questions: those kept from the last download at once, then those
+ * downloaded anew; a question chosen shows its answer.
  */
-public class FAQActivity extends TwinmeActivity {
+public class FAQActivity extends BaseCallActivity implements EvrorenContext {
+
+    private static final String LOG_TAG = "FAQActivity";
+
+    // The FAQ's text, its sections (FaqSection) and all their questions (FaqItem), as the list shows them.
+    public FaqModel faqModel = new FaqModel();
+    public final ArrayList sections = new ArrayList();
+    public final ArrayList questions = new ArrayList();
+    public ActivityHolder questionsAdapter;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.faq_activity);
@@ -23,6 +50,65 @@ public class FAQActivity extends TwinmeActivity {
         setSupportActionBar(toolbar);
         showBackButton(true);
         setTitle(R.string.faq_activity_title);
+
+        questionsAdapter = new ActivityHolder(this, null, questions, ActivityHolder.MODE_FAQ);
+        RecyclerView listView = findViewById(R.id.faq_activity_list_view);
+        listView.setLayoutManager(new LinearLayoutManager(this));
+        listView.setAdapter(questionsAdapter);
+
+        // The FAQ kept by the last download shows until the new one is in.
+        File cache = new File(getCacheDir(), "faq.json");
+        if (cache.exists()) {
+            try (ObjectInputStream input = new ObjectInputStream(new FileInputStream(cache))) {
+                faqModel = (FaqModel) input.readObject();
+                showQuestions();
+            } catch (Exception exception) {
+                Log.w(LOG_TAG, "The kept FAQ can't be read: " + exception);
+            }
+        }
+        new FaqDownloadTask(this, faqModel).start();
+    }
+
+    @Override
+    public TwinmeContext getServiceContext() {
+        return services;
+    }
+
+    /**
+     * The download ended: the questions are read again from the FAQ's text.
+     */
+    @Override
+    public void onRefresh() {
+        runOnUiThread(this::showQuestions);
+    }
+
+    /**
+     * Reads the sections and their questions from the FAQ's JSON text ({"sections": [{"title",
+     * "items": [{"type", "question", "answer"}]}]}) and lists them.
+     */
+    private void showQuestions() {
+        if (faqModel.content == null) {
+            return;
+        }
+        sections.clear();
+        questions.clear();
+        try {
+            JSONArray sectionList = new JSONObject(faqModel.content).getJSONArray("sections");
+            for (int i = 0; i < sectionList.length(); i++) {
+                JSONObject sectionObject = sectionList.getJSONObject(i);
+                FaqSection section = new FaqSection(sectionObject.optString("title"));
+                JSONArray items = sectionObject.getJSONArray("items");
+                for (int j = 0; j < items.length(); j++) {
+                    JSONObject item = items.getJSONObject(j);
+                    section.items.add(new FaqItem(item.optInt("type"), item.getString("question"), item.getString("answer")));
+                }
+                sections.add(section);
+                questions.addAll(section.items);
+            }
+        } catch (JSONException exception) {
+            Log.w(LOG_TAG, "The FAQ can't be read: " + exception.getMessage());
+        }
+        questionsAdapter.notifyDataSetChanged();
     }
 
     /** A question was chosen: its answer is shown. */
