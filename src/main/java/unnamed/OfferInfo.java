@@ -5,12 +5,11 @@ import java.util.List;
 /**
  * A subscription offer of a product: its token and its pricing phases (PricePhase).
  */
-public final class OfferInfo {
-    public final String offerToken;
+public final class OfferInfo extends SubscriptionOffer {
     public final Pricing pricing;
 
     public OfferInfo(String offerToken, List phases) {
-        this.offerToken = offerToken;
+        super(offerToken, phases);
         this.pricing = new Pricing(phases);
     }
 

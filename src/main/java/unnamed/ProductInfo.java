@@ -5,12 +5,9 @@ import java.util.ArrayList;
 /**
  * A product as the store describes it: its id and its subscription offers (OfferInfo).
  */
-public final class ProductInfo {
-    public final String productId;
-    public final ArrayList offers;
+public final class ProductInfo extends StoreProduct {
 
     public ProductInfo(String productId, ArrayList offers) {
-        this.productId = productId;
-        this.offers = offers;
+        super(productId, offers);
     }
 }

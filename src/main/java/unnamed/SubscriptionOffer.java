@@ -3,13 +3,31 @@ package unnamed;
 import java.util.List;
 
 /**
- * The pricing phases (SubscriptionPhase) of an offer, as the screens show them.
+ * An offer of a subscription: its token, which a purchase names, and its pricing phases
+ * (SubscriptionPhase as the screens show them, PricePhase as the store gives them).
  */
-public final class SubscriptionOffer {
+public class SubscriptionOffer {
     public final List phases;
+    public final String offerToken;
+    public final PricingPhases pricingPhases;
+
+    /** The phases of an offer. */
+    public static final class PricingPhases {
+        public final List list;
+
+        public PricingPhases(List list) {
+            this.list = list;
+        }
+    }
 
     public SubscriptionOffer(List phases) {
+        this(null, phases);
+    }
+
+    public SubscriptionOffer(String offerToken, List phases) {
         this.phases = phases;
+        this.offerToken = offerToken;
+        this.pricingPhases = new PricingPhases(phases);
     }
 
     @Override

@@ -2,11 +2,11 @@ package org.evroren.twinme.ui.inAppSubscriptionActivity;
 
 import android.os.Bundle;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
+import java.util.Arrays;
 import java.util.List;
 
 import mobi.skred.app.R;
@@ -16,6 +16,8 @@ import unnamed.ErrorCode;
 import unnamed.LoadState;
 import unnamed.PurchaseListener;
 import unnamed.PurchaseManager;
+import unnamed.Spannable;
+import unnamed.SubscriptionClickListener;
 import unnamed.SubscriptionProduct;
 import unnamed.SubscriptionState;
 
@@ -47,6 +49,22 @@ public class InAppSubscriptionActivity extends BaseCallActivity implements Purch
     /** The purchase helper: the store's products and purchases, through its purchase manager. */
     public LoadState purchaseHelper;
 
+    // The store's plans: a year, six months, a month, as the plan buttons 1 to 3 buy them (actions 2 to 4).
+    private static final String[] PLANS = {"skred.subscription.1_year_auto_renew", "skred.subscription.six_month_auto_renew", "skred.subscription.one_month_auto_renew"};
+
+    // The views of the plans offered (the fourth when the store offers one more), the plan chosen
+    // (1 to 4), the subscription held and whether it is active, the purchase that waits for the
+    // store and the invitation that the subscription comes with.
+    public SubscriptionPlanView firstPlanView;
+    public SubscriptionPlanView secondPlanView;
+    public SubscriptionPlanView thirdPlanView;
+    public SubscriptionPlanView fourthPlanView;
+    public int selectedPlan;
+    public Spannable activeSubscription;
+    public boolean subscriptionActive;
+    public Object pendingPurchase;
+    public Object invitation;
+
     /**
      * The store listed its plans: each is offered, and a click buys it.
      */
@@ -56,10 +74,38 @@ public class InAppSubscriptionActivity extends BaseCallActivity implements Purch
         plansView.removeAllViews();
         for (Object product : products) {
             String productId = ((SubscriptionProduct) product).productId;
-            TextView planView = new TextView(this);
+            int plan = Arrays.asList(PLANS).indexOf(productId) + 1;
+            if (plan == 0) {
+                continue;
+            }
+            SubscriptionPlanView planView = new SubscriptionPlanView(this);
             planView.setText(productId);
-            planView.setOnClickListener(view -> startPurchase(productId));
+            planView.setOnClickListener(new SubscriptionClickListener(this, (byte) (plan + 1)));
+            if (plan == 1) {
+                firstPlanView = planView;
+            } else if (plan == 2) {
+                secondPlanView = planView;
+            } else {
+                thirdPlanView = planView;
+            }
             plansView.addView(planView);
+        }
+        refreshPlans();
+    }
+
+    /**
+     * Shows the plan chosen as such, and the others not.
+     */
+    public void refreshPlans() {
+        SubscriptionPlanView[] planViews = {firstPlanView, secondPlanView, thirdPlanView, fourthPlanView};
+        for (int i = 0; i < planViews.length; i++) {
+            if (planViews[i] != null) {
+                if (selectedPlan == i + 1) {
+                    planViews[i].select();
+                } else {
+                    planViews[i].unselect();
+                }
+            }
         }
     }
 
@@ -72,6 +118,8 @@ public class InAppSubscriptionActivity extends BaseCallActivity implements Purch
      * Asks the store to buy the plan; what the store answers reaches the purchase helper.
      */
     public void startPurchase(String productId) {
+        selectedPlan = Arrays.asList(PLANS).indexOf(productId) + 1;
+        refreshPlans();
         PurchaseManager purchaseManager = (PurchaseManager) purchaseHelper.tertiary;
         purchaseManager.billingClient.launchPurchaseFlow(this, productId);
     }

@@ -2,6 +2,7 @@ package org.evroren.twinme.ui.inAppSubscriptionActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -39,6 +40,9 @@ public class InAppSubscriptionActivityTest {
 
         plans.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // The plan asked is shown chosen; the store's stand-in answers it unpaid.
+        assertTrue(plans.getChildAt(0).isSelected());
+        assertFalse(plans.getChildAt(1).isSelected());
         assertFalse(activity.isFinishing());
         assertFalse(((TwinmeApplicationImpl) activity.getApplication()).isGranted());
     }
