@@ -24,11 +24,13 @@ import unnamed.FaqDownloadTask;
 import unnamed.FaqItem;
 import unnamed.FaqModel;
 import unnamed.FaqSection;
+import unnamed.HelpDialog;
+import unnamed.SpaceSelectionHandler;
 import unnamed.TwinmeContext;
 
 /**
  * Shows the frequently asked questions: those kept from the last download at once, then those
- * downloaded anew; a question chosen shows its answer.
+ * downloaded anew; a question chosen shows its answer, whose links go where they name.
  */
 public class FAQActivity extends BaseCallActivity implements EvrorenContext {
 
@@ -113,6 +115,11 @@ public class FAQActivity extends BaseCallActivity implements EvrorenContext {
 
     /** A question was chosen: its answer is shown. */
     public void onFAQClick(FaqItem item) {
-        showMessage(item.answer);
+        showItem(item);
+    }
+
+    /** Shows the answer to the question, its links active. */
+    public void showItem(FaqItem item) {
+        new HelpDialog(this, new SpaceSelectionHandler(this), item.answer).show();
     }
 }

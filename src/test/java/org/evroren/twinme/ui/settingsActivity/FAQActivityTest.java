@@ -1,9 +1,11 @@
 package org.evroren.twinme.ui.settingsActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.text.Spanned;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,14 +17,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import mobi.skred.app.R;
+import org.evroren.twinme.ui.FeedbackActivity;
 import org.evroren.twinme.ui.TwoAccounts;
 import standin.FaqStandIn;
 import unnamed.FaqDownloadTask;
+import unnamed.HelpDialog;
+import unnamed.LinkClickSpan;
 
-/** The FAQ is downloaded from the address that its setting gives, listed, kept, and a question shows its answer. */
+/** The FAQ is downloaded from the address that its setting gives, listed, kept; a question shows its answer, whose links go where they name. */
 @RunWith(RobolectricTestRunner.class)
 public class FAQActivityTest {
 
@@ -39,13 +44,26 @@ public class FAQActivityTest {
             assertEquals("How do I add a contact?", question.getText().toString());
             assertTrue(new File(activity.getCacheDir(), "faq.json").exists());
 
+            // An answer's link to the contact form opens the feedback screen; one to another
+            // question shows that question's answer in place of the first.
             list.getChildAt(2).performClick();
-            TwoAccounts.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-            AlertDialog answer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals("The backup file and the twelve words given when it was made.", ((TextView) answer.findViewById(android.R.id.message)).getText().toString());
+            HelpDialog answer = (HelpDialog) ShadowDialog.getLatestDialog();
+            assertTrue(answer.textView.getText().toString().startsWith("The backup file and the twelve words"));
+            link(answer).onClick(answer.textView);
+            assertEquals(FeedbackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            list.getChildAt(1).performClick();
+            HelpDialog profiles = (HelpDialog) ShadowDialog.getLatestDialog();
+            link(profiles).onClick(profiles.textView);
+            assertFalse(profiles.isShowing());
+            assertEquals("Show your invitation code or QR code to the person, who enters or scans it.", ((HelpDialog) ShadowDialog.getLatestDialog()).textView.getText().toString());
         } finally {
             server.stop();
             System.clearProperty(FaqDownloadTask.FAQ_SETTING);
         }
+    }
+
+    private static LinkClickSpan link(HelpDialog dialog) {
+        Spanned text = (Spanned) dialog.textView.getText();
+        return text.getSpans(0, text.length(), LinkClickSpan.class)[0];
     }
 }
