@@ -16,9 +16,11 @@ import java.util.List;
 import mobi.skred.app.R;
 
 import org.evroren.twinme.ui.premiumServicesActivity.PremiumServicesActivity;
+import org.evroren.twinme.ui.settingsActivity.FAQActivity;
 
 /**
- * List adapter of its owner screen, with one row kind per kind of item, and the app's exception logger.
+ * List adapter of its owner screen, with one row kind per kind of item (the FAQ's search lists its
+ * questions), and the app's exception logger.
  */
 public final class Logger2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final String LOG_TAG = "Logger2";
@@ -27,6 +29,7 @@ public final class Logger2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private static final int ANNOTATION = 0;
     private static final int PREMIUM_SERVICE = 1;
     private static final int TEXT = 2;
+    private static final int FAQ = 3;
 
     public final Object owner;
     public final Object activity;
@@ -66,6 +69,9 @@ public final class Logger2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (item instanceof InfoItem) {
             return ANNOTATION;
         }
+        if (item instanceof FaqItem) {
+            return FAQ;
+        }
         return item instanceof PremiumServiceContent ? PREMIUM_SERVICE : TEXT;
     }
 
@@ -75,6 +81,9 @@ public final class Logger2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == ANNOTATION) {
             return new AnnotationInfoItemHolder(inflater.inflate(R.layout.annotation_info_item, parent, false));
+        }
+        if (viewType == FAQ) {
+            return new SectionViewHolder(inflater.inflate(R.layout.settings_activity_item_section, parent, false));
         }
         if (viewType == PREMIUM_SERVICE) {
             return new PremiumServicesViewHolder(inflater.inflate(R.layout.premium_services_activity_item, parent, false), false);
@@ -90,6 +99,10 @@ public final class Logger2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (holder instanceof AnnotationInfoItemHolder) {
             Context context = holder.itemView.getContext();
             ((AnnotationInfoItemHolder) holder).bind(context, (InfoItem) item, position, position + 1 < getItemCount());
+        } else if (item instanceof FaqItem) {
+            // A question found by the FAQ's search opens as one of its list does.
+            ((SectionViewHolder) holder).bindTitle(((FaqItem) item).question, true);
+            holder.itemView.setOnClickListener(new ClickDispatcher(((FAQActivity) owner).questionsAdapter, item, (byte) 11));
         } else if (holder instanceof PremiumServicesViewHolder) {
             ((PremiumServicesViewHolder) holder).bind((PremiumServicesActivity) owner, (PremiumServiceContent) item);
         } else {

@@ -2,7 +2,10 @@ package org.evroren.twinme.ui.settingsActivity;
 
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +18,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import mobi.skred.app.R;
 import unnamed.ActivityHolder;
@@ -25,6 +29,8 @@ import unnamed.FaqItem;
 import unnamed.FaqModel;
 import unnamed.FaqSection;
 import unnamed.HelpDialog;
+import unnamed.Logger2;
+import unnamed.SearchMenuListener;
 import unnamed.SpaceSelectionHandler;
 import unnamed.TwinmeContext;
 
@@ -41,6 +47,8 @@ public class FAQActivity extends BaseCallActivity implements EvrorenContext {
     public final ArrayList sections = new ArrayList();
     public final ArrayList questions = new ArrayList();
     public ActivityHolder questionsAdapter;
+    // The questions that hold the text searched, listed in place of the sections' while a search is open.
+    public Logger2 searchHandler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -57,6 +65,7 @@ public class FAQActivity extends BaseCallActivity implements EvrorenContext {
         RecyclerView listView = findViewById(R.id.faq_activity_list_view);
         listView.setLayoutManager(new LinearLayoutManager(this));
         listView.setAdapter(questionsAdapter);
+        searchHandler = new Logger2(this, new ArrayList());
 
         // The FAQ kept by the last download shows until the new one is in.
         File cache = new File(getCacheDir(), "faq.json");
@@ -69,6 +78,47 @@ public class FAQActivity extends BaseCallActivity implements EvrorenContext {
             }
         }
         new FaqDownloadTask(this, faqModel).start();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        getMenuInflater().inflate(R.menu.faq_menu, menu);
+        MenuItem searchItem = menu.findItem(R.id.faq_menu_search);
+        // Closing the search lists all the questions again.
+        searchItem.setOnActionExpandListener(new SearchMenuListener(this, (byte) 2));
+        ((SearchView) searchItem.getActionView()).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String text) {
+                search(text);
+                return true;
+            }
+        });
+        return true;
+    }
+
+    /**
+     * Lists the questions whose question or answer holds the text.
+     */
+    public void search(String text) {
+        String searched = text.toLowerCase(Locale.getDefault());
+        ArrayList found = new ArrayList();
+        for (Object question : questions) {
+            FaqItem item = (FaqItem) question;
+            if (item.question.toLowerCase(Locale.getDefault()).contains(searched) || item.answer.toLowerCase(Locale.getDefault()).contains(searched)) {
+                found.add(item);
+            }
+        }
+        RecyclerView listView = findViewById(R.id.faq_activity_list_view);
+        if (listView.getAdapter() != searchHandler) {
+            listView.setAdapter(searchHandler);
+        }
+        searchHandler.reset(found);
     }
 
     @Override

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.text.Spanned;
+import android.view.MenuItem;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
@@ -27,7 +30,7 @@ import unnamed.FaqDownloadTask;
 import unnamed.HelpDialog;
 import unnamed.LinkClickSpan;
 
-/** The FAQ is downloaded from the address that its setting gives, listed, kept; a question shows its answer, whose links go where they name. */
+/** The FAQ is downloaded from the address that its setting gives, listed, kept; a question shows its answer, whose links go where they name; a search finds questions. */
 @RunWith(RobolectricTestRunner.class)
 public class FAQActivityTest {
 
@@ -56,6 +59,17 @@ public class FAQActivityTest {
             link(profiles).onClick(profiles.textView);
             assertFalse(profiles.isShowing());
             assertEquals("Show your invitation code or QR code to the person, who enters or scans it.", ((HelpDialog) ShadowDialog.getLatestDialog()).textView.getText().toString());
+
+            // A search lists the questions that hold the text; closing it lists them all again.
+            MenuItem search = shadowOf(activity).getOptionsMenu().findItem(R.id.faq_menu_search);
+            search.expandActionView();
+            ((SearchView) search.getActionView()).setQuery("restore", false);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, list.getAdapter().getItemCount());
+            list.getChildAt(0).performClick();
+            assertTrue(((HelpDialog) ShadowDialog.getLatestDialog()).textView.getText().toString().startsWith("The backup file"));
+            search.collapseActionView();
+            assertEquals(3, list.getAdapter().getItemCount());
         } finally {
             server.stop();
             System.clearProperty(FaqDownloadTask.FAQ_SETTING);
