@@ -27,6 +27,11 @@ public class FeedbackActivityTest {
     @Test
     public void feedbackReachesTheServer() throws Exception {
         accounts.startWithProfile("Alice");
+        // Nothing written: the screen closes, nothing is sent.
+        FeedbackActivity empty = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        empty.findViewById(R.id.feedback_activity_send_view).performClick();
+        assertTrue(empty.isFinishing());
+
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.feedback_activity_subject_view)).setText("Calls");
         ((EditText) activity.findViewById(R.id.feedback_activity_feedback_view)).setText("The ringtone stops too soon.");
@@ -34,6 +39,7 @@ public class FeedbackActivityTest {
 
         assertTrue(TwoAccounts.await(activity::isFinishing));
         assertEquals(activity.getString(R.string.feedback_view_send_message), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, accounts.server.feedbackReports.size());
         String[] report = accounts.server.feedbackReports.get(0);
         assertEquals("Calls", report[1]);
         assertEquals(activity.getString(R.string.app_name), report[2]);
