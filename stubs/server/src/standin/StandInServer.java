@@ -6,12 +6,14 @@
  * SASL mechanisms DEVICE (authzid NUL user NUL secret; a user's first sign-in registers its
  * secret) and XOAUTH2 (user=U ^A auth=Bearer TOKEN ^A ^A; the token is the user's secret), binds
  * a resource, answers pings (urn:xmpp:ping), stores and serves twincodes (urn:evroren:twincode),
- * hands an invocation of a twincode (a set with an action) to a signed-in client of its owner, and
- * relays IQs and messages between signed-in clients. Nothing is kept after it stops.
+ * hands an invocation of a twincode (a set with an action) to a signed-in client of its owner,
+ * relays IQs and messages between signed-in clients, and answers the app core's binary packets
+ * (urn:evroren:packet: feedback reports, the account's backups). Nothing is kept after it stops.
  *
  * Start: mvn -q -B test-compile exec:java -Dexec.mainClass=standin.StandInServer
  *            -Dexec.classpathScope=test -Devroren.standin.port=5280
- * then run the app with the system property evroren.server=ws://127.0.0.1:5280/evroren/server.
+ * then run the app with the system property evroren.server=ws://127.0.0.1:5280/evroren/server
+ * (the FAQ is served on the next port, the default of the setting evroren.faq).
  */
 package standin;
 
