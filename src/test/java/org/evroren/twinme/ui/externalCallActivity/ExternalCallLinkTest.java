@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,11 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import mobi.skred.app.R;
 import org.evroren.twinme.ui.TwoAccounts;
 import unnamed.ActionFrameView;
 import unnamed.AvatarView2;
+import unnamed.Capabilities;
+import unnamed.ConversationClass;
 
 /**
  * External call links, made by the application (Alice, with her first profile) on the server
@@ -47,9 +51,24 @@ public class ExternalCallLinkTest {
      * gives the screen that shows it.
      */
     private Activity createLink(String name) throws Exception {
+        return createLink(name, "Click to call");
+    }
+
+    /** The same, from the template of the given name on the templates list. */
+    private Activity createLink(String name, String template) throws Exception {
         accounts.startWithProfile("Alice");
         Robolectric.buildActivity(ExternalCallsActivity.class).setup().get().findViewById(R.id.external_calls_activity_add_view).performClick();
         next(OnboardingExternalCallActivity.class).findViewById(R.id.onboarding_external_call_activity_item_create_view).performClick();
+        RecyclerView templates = next(TemplateExternalCallActivity.class).findViewById(R.id.template_external_call_activity_list_view);
+        for (int i = 0; i < templates.getAdapter().getItemCount(); i++) {
+            templates.scrollToPosition(i);
+            templates.measure(0, 0);
+            templates.layout(0, 0, 480, 800);
+            View row = templates.findViewHolderForAdapterPosition(i).itemView;
+            if (template.contentEquals(((TextView) row.findViewById(R.id.word_completion_item_text)).getText())) {
+                row.performClick();
+            }
+        }
         return create((CreateExternalCallActivity) next(CreateExternalCallActivity.class), name, ShowExternalCallActivity.class);
     }
 
@@ -73,6 +92,15 @@ public class ExternalCallLinkTest {
     }
 
     @Test
+    public void aGroupCallLinkIsCreatedFromItsTemplate() throws Exception {
+        ShowExternalCallActivity show = (ShowExternalCallActivity) createLink("Team meeting", "Group call");
+        assertTrue(TwoAccounts.await(() -> show.callReceiver2 != null));
+        Capabilities capabilities = show.callReceiver2.getCapabilities();
+        capabilities.parse();
+        assertEquals(ConversationClass.CONFERENCE, capabilities.chatClass);
+    }
+
+    @Test
     public void aLinkIsRenamedThenDeletedOnItsEditScreen() throws Exception {
         Activity show = createLink("Front door");
         TextView title = show.findViewById(R.id.show_external_call_activity_title_view);
@@ -82,6 +110,13 @@ public class ExternalCallLinkTest {
         show.findViewById(R.id.show_external_call_activity_edit_clickable_view).performClick();
         EditExternalCallActivity edit = (EditExternalCallActivity) next(EditExternalCallActivity.class);
         assertTrue(TwoAccounts.await(() -> edit.externalCall != null));
+        // The description's keyboard leaves the save button in sight: the screen scrolls on to its bottom.
+        edit.findViewById(R.id.edit_external_call_activity_description_view).requestFocus();
+        int end = Math.min(edit.bottomView.getBottom(), edit.contentView.getHeight() - edit.scrollView.getHeight());
+        assertTrue(TwoAccounts.await(() -> {
+            edit.scrollView.computeScroll();
+            return edit.scrollView.getScrollY() == end;
+        }));
         ((EditText) edit.findViewById(R.id.edit_external_call_activity_name_view)).setText("Back door");
         edit.findViewById(R.id.edit_external_call_activity_save_view).performClick();
         assertTrue(TwoAccounts.await(() -> "Back door".contentEquals(title.getText())));
@@ -109,6 +144,12 @@ public class ExternalCallLinkTest {
         card.findViewById(R.id.invitation_external_call_activity_social_view).performClick();
         Intent chooser = shadowOf(accounts.twinme).getNextStartedActivity();
         assertEquals(link.getText().toString(), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        // Saved, the card goes to the pictures, with its QR code and the link's avatar.
+        card.findViewById(R.id.invitation_external_call_activity_save_clickable_view).performClick();
+        assertTrue(TwoAccounts.await(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals("QR code saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("image/png", shadowOf(card.getContentResolver()).getInsertStatements().get(0).getContentValues().getAsString(MediaStore.Images.ImageColumns.MIME_TYPE));
     }
 
     @Test
