@@ -12,6 +12,9 @@ import java.util.UUID;
 
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 
+import org.webrtc.DataChannel;
+
+import unnamed.Account;
 import unnamed.AccountMigration;
 import unnamed.AccountMigrationCallback2;
 import unnamed.ContactRef;
@@ -19,6 +22,7 @@ import unnamed.ErrorCode;
 import unnamed.EventData;
 import unnamed.EventRequest;
 import unnamed.MigrationService;
+import unnamed.PeerConnectionHolder;
 import unnamed.RequestRunnable;
 import unnamed.StateRequest;
 import unnamed.TwinmeContext;
@@ -118,6 +122,39 @@ public class AccountMigrationService extends Service {
         }
         migration.state = AccountMigration.State.NEGOTIATE;
         updateStatus("state");
+        if ((state & 0x10000) == 0) {
+            state |= 0x10000;
+            twinmeContext.getPeerConnectionService().openDataChannel(secondaryRequest, primaryRequest, (peerConnectionId, channel) ->
+                    channel.registerObserver(new DataChannel.Observer() {
+                        @Override
+                        public void onBufferedAmountChange(long previousAmount) {
+                        }
+
+                        @Override
+                        public void onStateChange() {
+                            if (channel.state() == DataChannel.State.OPEN) {
+                                startSession(peerConnectionId);
+                            }
+                        }
+
+                        @Override
+                        public void onMessage(DataChannel.Buffer buffer) {
+                        }
+                    }));
+        }
+    }
+
+    /**
+     * The session with the other device is open: it becomes the engine's peer connection of the
+     * migration, with the other device's account authorized since it holds the migration that ours
+     * is bound to and was invited with, and the engine's migration runs on it.
+     */
+    public void startSession(UUID peerConnectionId) {
+        PeerConnectionHolder session = new PeerConnectionHolder(peerConnectionId, secondaryRequest, secondaryRequest.toString(), migrationManager, null, true);
+        session.account = new Account();
+        session.account.authorized = true;
+        migrationManager.evroren.notifier.peerConnections.put(peerConnectionId, session);
+        migrationManager.startMigration(peerConnectionId, secondaryRequest, primaryRequest, null);
     }
 
     /**

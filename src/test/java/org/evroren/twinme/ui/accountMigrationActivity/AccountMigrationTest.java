@@ -2,6 +2,7 @@ package org.evroren.twinme.ui.accountMigrationActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.evroren.twinme.ui.TwoAccounts;
 
 import mobi.skred.app.R;
 import unnamed.ExpandableTextMenu;
+import unnamed.MigrationService;
 
 /**
  * The account moves to another device: the scanner reads the other device's transfer code, the
@@ -80,10 +82,18 @@ public class AccountMigrationTest {
         assertNotNull(bind.attributes.get("twincodeOutboundId"));
         assertTrue(TwoAccounts.await(() -> "NEGOTIATE".contentEquals(migration.statusView.getText())));
 
+        // The other device accepts the session that follows: the engine's migration runs on it,
+        // for the other device's migration.
+        accounts.bobAcceptsNextSession();
+        MigrationService engine = accounts.twinme.twinmeContext.evroren.accountService;
+        assertTrue(TwoAccounts.await(() -> engine.migrationTask != null && engine.migrationTask.session != null));
+        assertEquals(otherDevice, engine.migrationTask.profileId.toString());
+
         // Its cancel control asks first; confirming closes the screen.
         migration.findViewById(R.id.account_migration_activity_cancel_view).performClick();
         migration.confirmDialog.confirmView.performClick();
         assertTrue(TwoAccounts.await(migration::isFinishing));
+        assertNull(engine.migrationTask);
     }
 
     @Test
