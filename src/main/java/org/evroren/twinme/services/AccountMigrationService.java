@@ -25,6 +25,7 @@ import unnamed.MigrationService;
 import unnamed.PeerConnectionHolder;
 import unnamed.RequestRunnable;
 import unnamed.StateRequest;
+import unnamed.TerminateReason;
 import unnamed.TwinmeContext;
 import unnamed.Version2;
 
@@ -56,6 +57,8 @@ public class AccountMigrationService extends Service {
     public EventData secondaryEventData;
     // The version of the migration that the last twincode read names, and whether it has relations.
     public Pair<Version2, Boolean> twincodeInfo;
+    // The session with the other device, once opened.
+    public UUID sessionId;
 
     @Override
     public void onCreate() {
@@ -124,7 +127,7 @@ public class AccountMigrationService extends Service {
         updateStatus("state");
         if ((state & 0x10000) == 0) {
             state |= 0x10000;
-            twinmeContext.getPeerConnectionService().openDataChannel(secondaryRequest, primaryRequest, (peerConnectionId, channel) ->
+            sessionId = twinmeContext.getPeerConnectionService().openDataChannel(secondaryRequest, primaryRequest, (peerConnectionId, channel) ->
                     channel.registerObserver(new DataChannel.Observer() {
                         @Override
                         public void onBufferedAmountChange(long previousAmount) {
@@ -173,6 +176,11 @@ public class AccountMigrationService extends Service {
     @Override
     public void onDestroy() {
         instance = null;
+        // The migration stopped: its session with the other device ends, and the other device is told.
+        if (sessionId != null) {
+            migrationManager.evroren.notifier.peerConnections.remove(sessionId);
+            twinmeContext.getPeerConnectionService().terminate(sessionId, TerminateReason.CANCEL);
+        }
 
         super.onDestroy();
     }

@@ -111,6 +111,8 @@ public class AccountMigrationActivity extends TwinmeActivity {
         if (migrationService != null && migrationService.migrationId != null) {
             migrationService.terminateMigration(migrationService.migrationId);
         }
+        // The migration no longer holds the screens.
+        stopService(new Intent(this, org.evroren.twinme.services.AccountMigrationService.class));
         finish();
     }
 

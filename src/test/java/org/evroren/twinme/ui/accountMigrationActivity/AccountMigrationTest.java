@@ -22,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+import org.webrtc.DataChannel;
 
 import org.evroren.evroren.protocol.extension.twincode.TwincodeIQ;
 import org.evroren.twinme.services.AccountMigrationService;
@@ -72,7 +74,7 @@ public class AccountMigrationTest {
         AccountMigrationActivity migration = Robolectric.buildActivity(AccountMigrationActivity.class, next).setup().get();
         migration.findViewById(R.id.account_migration_activity_start_view).performClick();
         Intent start = shadowOf(application).getNextStartedService();
-        Robolectric.buildService(AccountMigrationService.class, start).create().startCommand(0, 1);
+        ServiceController<AccountMigrationService> service = Robolectric.buildService(AccountMigrationService.class, start).create().startCommand(0, 1);
 
         // The other device hears of this one's migration twincode, and the screen shows the
         // transfer under way.
@@ -84,7 +86,7 @@ public class AccountMigrationTest {
 
         // The other device accepts the session that follows: the engine's migration runs on it,
         // for the other device's migration.
-        accounts.bobAcceptsNextSession();
+        DataChannel session = accounts.bobAcceptsNextSession();
         MigrationService engine = accounts.twinme.twinmeContext.evroren.accountService;
         assertTrue(TwoAccounts.await(() -> engine.migrationTask != null && engine.migrationTask.session != null));
         assertEquals(otherDevice, engine.migrationTask.profileId.toString());
@@ -94,6 +96,13 @@ public class AccountMigrationTest {
         migration.confirmDialog.confirmView.performClick();
         assertTrue(TwoAccounts.await(migration::isFinishing));
         assertNull(engine.migrationTask);
+
+        // The migration service is stopped (the system then ends it): the screens are free and the
+        // other device's session closes.
+        assertEquals(AccountMigrationService.class.getName(), shadowOf(application).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+        assertNull(AccountMigrationService.instance);
+        assertTrue(TwoAccounts.await(() -> session.state() != DataChannel.State.OPEN));
     }
 
     @Test
