@@ -879,10 +879,15 @@ public class ConversationService3 {
 
     /**
      * A peer opens a data channel from its twincode to ours: the conversation that they are the
-     * twincodes of (a loaded one, else the contact's) accepts it as its request; a data channel of
-     * no conversation is refused.
+     * twincodes of (a loaded one, else the contact's) accepts it as its request, a running account
+     * migration one between the two devices' migration twincodes; a data channel of no conversation
+     * is refused.
      */
     public void onIncomingDataChannel(UUID peerConnectionId, UUID twincodeId, UUID peerTwincodeId) {
+        org.evroren.twinme.services.AccountMigrationService migration = org.evroren.twinme.services.AccountMigrationService.instance;
+        if (migration != null && migration.acceptSession(peerConnectionId, twincodeId, peerTwincodeId)) {
+            return;
+        }
         GroupMember2 member = null;
         synchronized (this.store.schema) {
             for (Object object : this.store.schema.objects.values()) {

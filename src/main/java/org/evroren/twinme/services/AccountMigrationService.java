@@ -127,24 +127,43 @@ public class AccountMigrationService extends Service {
         updateStatus("state");
         if ((state & 0x10000) == 0) {
             state |= 0x10000;
-            sessionId = twinmeContext.getPeerConnectionService().openDataChannel(secondaryRequest, primaryRequest, (peerConnectionId, channel) ->
-                    channel.registerObserver(new DataChannel.Observer() {
-                        @Override
-                        public void onBufferedAmountChange(long previousAmount) {
-                        }
-
-                        @Override
-                        public void onStateChange() {
-                            if (channel.state() == DataChannel.State.OPEN) {
-                                startSession(peerConnectionId);
-                            }
-                        }
-
-                        @Override
-                        public void onMessage(DataChannel.Buffer buffer) {
-                        }
-                    }));
+            sessionId = twinmeContext.getPeerConnectionService().openDataChannel(secondaryRequest, primaryRequest, this::onSessionChannel);
         }
+    }
+
+    /**
+     * The other device opens the session from its migration twincode to ours: it is taken in place
+     * of ours; false when the session is not the migration's.
+     */
+    public boolean acceptSession(UUID peerConnectionId, UUID twincodeId, UUID peerTwincodeId) {
+        if (primaryRequest == null || !primaryRequest.equals(twincodeId) || !peerTwincodeId.equals(secondaryRequest)) {
+            return false;
+        }
+        sessionId = peerConnectionId;
+        twinmeContext.getPeerConnectionService().acceptDataChannel(peerConnectionId, this::onSessionChannel);
+        return true;
+    }
+
+    /**
+     * The session's channel: once it is open the migration runs on the session.
+     */
+    public void onSessionChannel(UUID peerConnectionId, DataChannel channel) {
+        channel.registerObserver(new DataChannel.Observer() {
+            @Override
+            public void onBufferedAmountChange(long previousAmount) {
+            }
+
+            @Override
+            public void onStateChange() {
+                if (channel.state() == DataChannel.State.OPEN) {
+                    startSession(peerConnectionId);
+                }
+            }
+
+            @Override
+            public void onMessage(DataChannel.Buffer buffer) {
+            }
+        });
     }
 
     /**

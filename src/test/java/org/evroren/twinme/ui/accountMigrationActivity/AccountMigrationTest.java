@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.Collections;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
@@ -125,5 +126,15 @@ public class AccountMigrationTest {
         Intent next = shadowOf(application).getNextStartedActivity();
         assertEquals(AccountMigrationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(otherDevice, next.getStringExtra("org.evroren.device.android.twinme.AccountMigrationId"));
+
+        // Started here too, the migration takes the session that the other device opens to it.
+        AccountMigrationActivity migration = Robolectric.buildActivity(AccountMigrationActivity.class, next).setup().get();
+        migration.findViewById(R.id.account_migration_activity_start_view).performClick();
+        Robolectric.buildService(AccountMigrationService.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(TwoAccounts.await(() -> "NEGOTIATE".contentEquals(migration.statusView.getText())));
+        accounts.bobPeers.openDataChannel(UUID.fromString(code), UUID.fromString(otherDevice), accounts::bobChannel);
+        MigrationService engine = accounts.twinme.twinmeContext.evroren.accountService;
+        assertTrue(TwoAccounts.await(() -> engine.migrationTask != null && engine.migrationTask.session != null));
+        assertEquals(AccountMigrationService.instance.sessionId, engine.migrationTask.session);
     }
 }
