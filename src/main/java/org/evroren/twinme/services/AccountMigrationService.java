@@ -139,6 +139,9 @@ public class AccountMigrationService extends Service {
         if (primaryRequest == null || !primaryRequest.equals(twincodeId) || !peerTwincodeId.equals(secondaryRequest)) {
             return false;
         }
+        if (sessionId != null) {
+            twinmeContext.getPeerConnectionService().terminate(sessionId, TerminateReason.CANCEL);
+        }
         sessionId = peerConnectionId;
         twinmeContext.getPeerConnectionService().acceptDataChannel(peerConnectionId, this::onSessionChannel);
         return true;
