@@ -12,6 +12,9 @@ import java.util.UUID;
 
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 
+import org.webrtc.DataChannel;
+
+import unnamed.Account;
 import unnamed.AccountMigration;
 import unnamed.AccountMigrationCallback2;
 import unnamed.ContactRef;
@@ -19,8 +22,10 @@ import unnamed.ErrorCode;
 import unnamed.EventData;
 import unnamed.EventRequest;
 import unnamed.MigrationService;
+import unnamed.PeerConnectionHolder;
 import unnamed.RequestRunnable;
 import unnamed.StateRequest;
+import unnamed.TerminateReason;
 import unnamed.TwinmeContext;
 import unnamed.Version2;
 
@@ -52,6 +57,8 @@ public class AccountMigrationService extends Service {
     public EventData secondaryEventData;
     // The version of the migration that the last twincode read names, and whether it has relations.
     public Pair<Version2, Boolean> twincodeInfo;
+    // The session with the other device, once opened.
+    public UUID sessionId;
 
     @Override
     public void onCreate() {
@@ -118,6 +125,61 @@ public class AccountMigrationService extends Service {
         }
         migration.state = AccountMigration.State.NEGOTIATE;
         updateStatus("state");
+        if ((state & 0x10000) == 0) {
+            state |= 0x10000;
+            sessionId = twinmeContext.getPeerConnectionService().openDataChannel(secondaryRequest, primaryRequest, this::onSessionChannel);
+        }
+    }
+
+    /**
+     * The other device opens the session from its migration twincode to ours: it is taken in place
+     * of ours; false when the session is not the migration's.
+     */
+    public boolean acceptSession(UUID peerConnectionId, UUID twincodeId, UUID peerTwincodeId) {
+        if (primaryRequest == null || !primaryRequest.equals(twincodeId) || !peerTwincodeId.equals(secondaryRequest)) {
+            return false;
+        }
+        if (sessionId != null) {
+            twinmeContext.getPeerConnectionService().terminate(sessionId, TerminateReason.CANCEL);
+        }
+        sessionId = peerConnectionId;
+        twinmeContext.getPeerConnectionService().acceptDataChannel(peerConnectionId, this::onSessionChannel);
+        return true;
+    }
+
+    /**
+     * The session's channel: once it is open the migration runs on the session.
+     */
+    public void onSessionChannel(UUID peerConnectionId, DataChannel channel) {
+        channel.registerObserver(new DataChannel.Observer() {
+            @Override
+            public void onBufferedAmountChange(long previousAmount) {
+            }
+
+            @Override
+            public void onStateChange() {
+                if (channel.state() == DataChannel.State.OPEN) {
+                    startSession(peerConnectionId);
+                }
+            }
+
+            @Override
+            public void onMessage(DataChannel.Buffer buffer) {
+            }
+        });
+    }
+
+    /**
+     * The session with the other device is open: it becomes the engine's peer connection of the
+     * migration, with the other device's account authorized since it holds the migration that ours
+     * is bound to and was invited with, and the engine's migration runs on it.
+     */
+    public void startSession(UUID peerConnectionId) {
+        PeerConnectionHolder session = new PeerConnectionHolder(peerConnectionId, secondaryRequest, secondaryRequest.toString(), migrationManager, null, true);
+        session.account = new Account();
+        session.account.authorized = true;
+        migrationManager.evroren.notifier.peerConnections.put(peerConnectionId, session);
+        migrationManager.startMigration(peerConnectionId, secondaryRequest, primaryRequest, null);
     }
 
     /**
@@ -136,6 +198,11 @@ public class AccountMigrationService extends Service {
     @Override
     public void onDestroy() {
         instance = null;
+        // The migration stopped: its session with the other device ends, and the other device is told.
+        if (sessionId != null) {
+            migrationManager.evroren.notifier.peerConnections.remove(sessionId);
+            twinmeContext.getPeerConnectionService().terminate(sessionId, TerminateReason.CANCEL);
+        }
 
         super.onDestroy();
     }

@@ -2,6 +2,7 @@ package org.evroren.twinme.ui.accountMigrationActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.Collections;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
@@ -21,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+import org.webrtc.DataChannel;
 
 import org.evroren.evroren.protocol.extension.twincode.TwincodeIQ;
 import org.evroren.twinme.services.AccountMigrationService;
@@ -29,6 +33,7 @@ import org.evroren.twinme.ui.TwoAccounts;
 
 import mobi.skred.app.R;
 import unnamed.ExpandableTextMenu;
+import unnamed.MigrationService;
 
 /**
  * The account moves to another device: the scanner reads the other device's transfer code, the
@@ -70,7 +75,7 @@ public class AccountMigrationTest {
         AccountMigrationActivity migration = Robolectric.buildActivity(AccountMigrationActivity.class, next).setup().get();
         migration.findViewById(R.id.account_migration_activity_start_view).performClick();
         Intent start = shadowOf(application).getNextStartedService();
-        Robolectric.buildService(AccountMigrationService.class, start).create().startCommand(0, 1);
+        ServiceController<AccountMigrationService> service = Robolectric.buildService(AccountMigrationService.class, start).create().startCommand(0, 1);
 
         // The other device hears of this one's migration twincode, and the screen shows the
         // transfer under way.
@@ -80,10 +85,25 @@ public class AccountMigrationTest {
         assertNotNull(bind.attributes.get("twincodeOutboundId"));
         assertTrue(TwoAccounts.await(() -> "NEGOTIATE".contentEquals(migration.statusView.getText())));
 
+        // The other device accepts the session that follows: the engine's migration runs on it,
+        // for the other device's migration.
+        DataChannel session = accounts.bobAcceptsNextSession();
+        MigrationService engine = accounts.twinme.twinmeContext.evroren.accountService;
+        assertTrue(TwoAccounts.await(() -> engine.migrationTask != null && engine.migrationTask.session != null));
+        assertEquals(otherDevice, engine.migrationTask.profileId.toString());
+
         // Its cancel control asks first; confirming closes the screen.
         migration.findViewById(R.id.account_migration_activity_cancel_view).performClick();
         migration.confirmDialog.confirmView.performClick();
         assertTrue(TwoAccounts.await(migration::isFinishing));
+        assertNull(engine.migrationTask);
+
+        // The migration service is stopped (the system then ends it): the screens are free and the
+        // other device's session closes.
+        assertEquals(AccountMigrationService.class.getName(), shadowOf(application).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+        assertNull(AccountMigrationService.instance);
+        assertTrue(TwoAccounts.await(() -> session.state() != DataChannel.State.OPEN));
     }
 
     @Test
@@ -106,5 +126,15 @@ public class AccountMigrationTest {
         Intent next = shadowOf(application).getNextStartedActivity();
         assertEquals(AccountMigrationActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(otherDevice, next.getStringExtra("org.evroren.device.android.twinme.AccountMigrationId"));
+
+        // Started here too, the migration takes the session that the other device opens to it.
+        AccountMigrationActivity migration = Robolectric.buildActivity(AccountMigrationActivity.class, next).setup().get();
+        migration.findViewById(R.id.account_migration_activity_start_view).performClick();
+        Robolectric.buildService(AccountMigrationService.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(TwoAccounts.await(() -> "NEGOTIATE".contentEquals(migration.statusView.getText())));
+        accounts.bobPeers.openDataChannel(UUID.fromString(code), UUID.fromString(otherDevice), accounts::bobChannel);
+        MigrationService engine = accounts.twinme.twinmeContext.evroren.accountService;
+        assertTrue(TwoAccounts.await(() -> engine.migrationTask != null && engine.migrationTask.session != null));
+        assertEquals(AccountMigrationService.instance.sessionId, engine.migrationTask.session);
     }
 }
