@@ -467,25 +467,32 @@ public final class MigrationService extends ActionHandler {
     }
 
     /**
-     * Proves to the account service that we hold the restored account: the HMAC-SHA256 of its secret
-     * under the key derived from the backup's password; neither secret is sent.
+     * Proves to the account service that we hold the restored account, whose credentials (user NUL
+     * secret) the backup carried: the account's name, the SHA-256 of the key derived from the
+     * backup's password, and their HMAC-SHA256 under the account's secret, which the server knows
+     * and checks; neither the secret nor the key is sent.
      */
     @Override
     public void authenticate(AccountSecuredConfiguration configuration, byte[] authKey, ResultCallback4 callback) {
-        if (configuration == null || configuration.value == null || authKey == null || authKey.length == 0) {
+        String credentials = configuration == null || configuration.value == null ? "" : new String(configuration.value, java.nio.charset.StandardCharsets.UTF_8);
+        int separator = credentials.indexOf('\u0000');
+        if (separator <= 0 || authKey == null || authKey.length == 0) {
             callback.onResult(ErrorCode.BAD_REQUEST, null);
             return;
         }
+        byte[] digest;
         byte[] proof;
         try {
+            digest = java.security.MessageDigest.getInstance("SHA-256").digest(authKey);
             javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
-            mac.init(new javax.crypto.spec.SecretKeySpec(authKey, "HmacSHA256"));
-            proof = mac.doFinal(configuration.value);
-        } catch (java.security.GeneralSecurityException exception) {
+            mac.init(new javax.crypto.spec.SecretKeySpec(credentials.substring(separator + 1).getBytes(java.nio.charset.StandardCharsets.UTF_8), "HmacSHA256"));
+            proof = mac.doFinal(digest);
+        } catch (java.security.GeneralSecurityException | IllegalArgumentException exception) {
             callback.onResult(ErrorCode.LIBRARY_ERROR, null);
             return;
         }
-        sendFeatureRequest(ListController.AUTHENTICATE_SERIALIZER, java.util.Collections.singletonList(android.util.Base64.encodeToString(proof, android.util.Base64.NO_WRAP)), callback);
+        sendFeatureRequest(ListController.AUTHENTICATE_SERIALIZER, java.util.Arrays.asList(credentials.substring(0, separator),
+                android.util.Base64.encodeToString(digest, android.util.Base64.NO_WRAP), android.util.Base64.encodeToString(proof, android.util.Base64.NO_WRAP)), callback);
     }
 
     private void sendFeatureRequest(BaseCodec codec, java.util.List<String> values, ResultCallback4 callback) {

@@ -8,7 +8,7 @@
  * a resource, answers pings (urn:xmpp:ping), stores and serves twincodes (urn:evroren:twincode),
  * hands an invocation of a twincode (a set with an action) to a signed-in client of its owner,
  * relays IQs and messages between signed-in clients, and answers the app core's binary packets
- * (urn:evroren:packet: feedback reports, the account's backups). Nothing is kept after it stops.
+ * (urn:evroren:packet: feedback reports, the account's backups, a restored account's proof). Nothing is kept after it stops.
  *
  * Start: mvn -q -B test-compile exec:java -Dexec.mainClass=standin.StandInServer
  *            -Dexec.classpathScope=test -Devroren.standin.port=5280
@@ -63,6 +63,7 @@ public class StandInServer extends WebSocketServer {
     static final UUID FEEDBACK = UUID.fromString("b3ed091a-4db9-4c9b-9501-65f11811738b");
     static final UUID LIST_BACKUPS = UUID.fromString("a5391852-4c6d-4c22-88d9-a7c417b1ab81");
     static final UUID DELETE_BACKUPS = UUID.fromString("c7ee6d07-09fd-4cf9-a749-eb0efaab2a28");
+    static final UUID AUTHENTICATE = UUID.fromString("418bb825-f7a6-43f3-9796-4ab2470a4337");
     static final UUID MANAGEMENT_RESULT = UUID.fromString("0b4f2a47-6c1e-4d3b-9a85-3e7d1c9f6b20");
     static final UUID ACCOUNT_RESULT = UUID.fromString("f3a81c55-2e07-4b9d-8c61-5d94e2b7a03e");
     static final UUID BACKUP_LIST = UUID.fromString("7c2e9d14-83b5-4f60-a1d8-96e0b3c4f527");
@@ -461,7 +462,9 @@ public class StandInServer extends WebSocketServer {
      * A packet of the app core (its schema id, version and request id, then its fields, in
      * zig-zag var-ints and length-prefixed UTF-8): a feedback report is kept; the listing of the
      * account's backups gives none, since the backups are files on the device that no request
-     * sends here, and their deletion has none to delete. Each gets its answer packet; a schema
+     * sends here, and their deletion has none to delete. A restore's authentication (the account,
+     * a digest and its HMAC-SHA256 under the account's secret) is checked against the secret that
+     * the account signed in with. Each gets its answer packet; a schema
      * that the stand-in doesn't serve gets an error.
      */
     private void onPacket(WebSocket conn, Session session, String id, String payload) {
@@ -481,6 +484,14 @@ public class StandInServer extends WebSocketServer {
                 writeVarLong(answer, 0);
             } else if (DELETE_BACKUPS.equals(schema)) {
                 writeHeader(answer, ACCOUNT_RESULT, requestId);
+            } else if (AUTHENTICATE.equals(schema)) {
+                readVarLong(in);
+                String secret = secrets.get(readString(in));
+                byte[] digest = Base64.getDecoder().decode(readString(in));
+                byte[] proof = Base64.getDecoder().decode(readString(in));
+                // The error codes: 6, the account is unknown; 13, the proof is refused.
+                int errorCode = secret == null ? 6 : java.security.MessageDigest.isEqual(hmac(secret, digest), proof) ? 0 : 13;
+                writeHeader(answer, ACCOUNT_RESULT, requestId, errorCode);
             } else {
                 conn.send(error(id, session.domain, session.jid, "feature-not-implemented"));
                 return;
@@ -494,13 +505,27 @@ public class StandInServer extends WebSocketServer {
     }
 
     private static void writeHeader(java.io.ByteArrayOutputStream out, UUID schema, long requestId) {
+        // The error code: success.
+        writeHeader(out, schema, requestId, 0);
+    }
+
+    private static void writeHeader(java.io.ByteArrayOutputStream out, UUID schema, long requestId, int errorCode) {
         writeVarLong(out, schema.getLeastSignificantBits());
         writeVarLong(out, schema.getMostSignificantBits());
         // The schema's version.
         writeVarLong(out, 1);
         writeVarLong(out, requestId);
-        // The error code: success.
-        writeVarLong(out, 0);
+        writeVarLong(out, errorCode);
+    }
+
+    private static byte[] hmac(String secret, byte[] data) {
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+            mac.init(new javax.crypto.spec.SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            return mac.doFinal(data);
+        } catch (java.security.GeneralSecurityException exception) {
+            throw new IllegalStateException(exception);
+        }
     }
 
     private static long readVarLong(java.io.InputStream in) throws java.io.IOException {

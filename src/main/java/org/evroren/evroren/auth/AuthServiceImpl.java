@@ -9,11 +9,16 @@ import org.jivesoftware.smack.sasl.SASLDeviceMechanism;
 import org.jivesoftware.smack.sasl.SASLMechanism;
 import org.jivesoftware.smack.sasl.SASLXOAuth2Mechanism;
 
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 
 import auth.SaslAuthenticator;
 import c.a.a.m;
 import c.a.a.o;
+import org.evroren.twinme.ui.TwinmeApplicationImpl;
+import unnamed.AccountSecuredConfiguration;
+import unnamed.AccountSecuredConfigurationSerializer;
+import unnamed.SecurePreferencesManager;
 
 /**
  * Signs the device in each time the connection opens: as its device identifier with the secret
@@ -94,6 +99,12 @@ public class AuthServiceImpl extends EvrorenServiceImpl implements AuthService {
             return;
         }
         user = authenticator.getUser();
+        // The account's credentials (user NUL secret) go into its secured configuration, which a
+        // backup carries so that a restore can prove that it holds the account.
+        SecurePreferencesManager preferences = TwinmeApplicationImpl.getInstance(evrorenImpl).core.preferencesManager;
+        AccountSecuredConfiguration credentials = preferences.readSecuredValue(AccountSecuredConfigurationSerializer.CONFIGURATION_NAME);
+        credentials.value = (evrorenImpl.getDeviceIdentifier() + "\u0000" + secret).getBytes(StandardCharsets.UTF_8);
+        preferences.writeSecuredValue(credentials);
         evrorenImpl.onLogin();
     }
 }

@@ -44,6 +44,7 @@ import c.a.a.m;
 import c.a.a.n;
 import c.a.a.q.d;
 import mobi.skred.app.R;
+import standin.AndroidKeyStoreStandIn;
 import standin.StandInServer;
 import unnamed.BaseCodec;
 import unnamed.Contact;
@@ -93,6 +94,7 @@ public class TwoAccounts extends ExternalResource {
     @Override
     protected void before() throws Exception {
         clearFileProviderPaths();
+        AndroidKeyStoreStandIn.install();
         server = new StandInServer(0);
         server.startAndWait();
         System.setProperty(m.SERVER_SETTING, "ws://127.0.0.1:" + server.getPort() + "/evroren/server");

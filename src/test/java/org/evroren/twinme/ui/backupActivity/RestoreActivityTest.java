@@ -97,15 +97,15 @@ public class RestoreActivityTest {
         assertEquals(12, words.split(" ").length);
 
         // Other words don't open the file; the backup's own open it, the server lists the
-        // account's backups, and the restore reads on to the backup's account, which it asks the
-        // server to authenticate.
+        // account's backups, and the restore reads the backup's account, whose credentials the
+        // server checks before the restore commits.
         BackupService wrong = restore(backup.backupFilePath, words.replaceFirst("^\\S+", "zoo"));
         assertTrue(TwoAccounts.await(() -> wrong.lastError != null));
         assertEquals(BackupError.INVALID_KEY, wrong.lastError);
         restore(backup.backupFilePath, words);
         CallManager backups = TwinmeApplicationImpl.getApplication(backup).twinmeContext.services.configService;
-        assertTrue(TwoAccounts.await(() -> backups.connection != null && backups.connection.accountConfiguration != null));
-        assertEquals(RestoreState.RESTORE_ACCOUNT, backups.connection.getState());
+        assertTrue(TwoAccounts.await(() -> backups.connection != null && backups.connection.getState() == RestoreState.SERVER_COMMIT));
+        assertTrue(new String(backups.connection.accountConfiguration.value, StandardCharsets.UTF_8).startsWith("android"));
     }
 
     private static BackupService restore(String path, String words) {
