@@ -1,7 +1,11 @@
 package org.evroren.twinme.ui.accountMigrationActivity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
@@ -9,11 +13,13 @@ import androidx.appcompat.widget.Toolbar;
 import java.util.UUID;
 
 import mobi.skred.app.R;
+import unnamed.AccountMigrationClickListener2;
 import unnamed.ErrorCode;
 import unnamed.EventData;
 import unnamed.EventValue;
 import unnamed.MigrationController;
 import unnamed.MigrationScannerService;
+import unnamed.ScannerActionRunnable;
 import unnamed.ServiceObserver;
 import unnamed.TwinmeActivity;
 
@@ -36,6 +42,11 @@ public class AccountMigrationScannerActivity extends TwinmeActivity implements S
         setSupportActionBar(toolbar);
         showBackButton(true);
         setTitle(R.string.account_migration_scanner_activity_title);
+        ownCodeView = findViewById(R.id.account_migration_scanner_activity_own_code_view);
+        codeView = findViewById(R.id.account_migration_scanner_activity_code_view);
+        progressBarView = findViewById(R.id.account_migration_scanner_activity_progress_bar);
+        findViewById(R.id.account_migration_scanner_activity_scan_view).setOnClickListener(new AccountMigrationClickListener2(this, (byte) 0));
+        findViewById(R.id.account_migration_scanner_activity_restore_view).setOnClickListener(new AccountMigrationClickListener2(this, (byte) 1));
 
         migrationService = new MigrationScannerService(this, getTwinmeContext(), this);
     }
@@ -56,6 +67,8 @@ public class AccountMigrationScannerActivity extends TwinmeActivity implements S
     public final MigrationController migrationController = new MigrationController(this);
 
     public void showError(String message) {
+        busy = false;
+        new ScannerActionRunnable(this, (byte) 0).run();
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
@@ -88,8 +101,35 @@ public class AccountMigrationScannerActivity extends TwinmeActivity implements S
         migrationController.runNext();
     }
 
-    /** Shows what the other device's migration code holds. */
+    /** Shows the link that this device's migration code holds, for the other device to read. */
     public void showMigration(String content) {
-        showMessage(content);
+        ownCodeView.setText(content);
+    }
+
+    // This device's code, the other device's, the progress of its reading, and a scan under way.
+    public TextView ownCodeView;
+    public EditText codeView;
+    public View progressBarView;
+    public boolean busy;
+    // The picture of a code that the user picked.
+    public Uri fileUri;
+
+    /**
+     * Reads the other device's code: its link names the migration id by its skredcodeId parameter,
+     * or by its last path segment.
+     */
+    public void startScan() {
+        UUID migrationId;
+        try {
+            Uri uri = Uri.parse(codeView.getText().toString().trim());
+            String id = uri.isHierarchical() ? uri.getQueryParameter("skredcodeId") : null;
+            migrationId = UUID.fromString(id != null ? id : String.valueOf(uri.getLastPathSegment()));
+        } catch (IllegalArgumentException exception) {
+            showError(getErrorMessage(ErrorCode.BAD_REQUEST, R.string.account_migration_scanner_view_invalid_code));
+            return;
+        }
+        busy = true;
+        progressBarView.setVisibility(View.VISIBLE);
+        processMigrationId(migrationId);
     }
 }
