@@ -21,36 +21,36 @@ public final class BitmapLoadCallback implements SubscriptionMarker, ResultCallb
                 Contact contact = (Contact) result;
                 MigrationScannerService scanner = this.owner;
                 // Sets bit 2 whatever the outcome; finishLoad runs on every path.
-                scanner.stateFlags |= 2;
+                scanner._serviceInitialized |= 2;
                 if (contact != null) {
-                    scanner.model = contact;
-                    scanner.hasAvatar = contact.hasAvatar();
-                    scanner.modelKey = contact.getModelKey();
-                    scanner.stateFlags &= ~0x30;
-                    scanner.cachedBitmap = this.owner.loadBitmap(contact);
-                    // A model key with no cached bitmap clears bits 4 and 8, including the bit the
+                    scanner.contact = contact;
+                    scanner._avatarIsDefault = !contact.hasAvatar();
+                    scanner._avatarId = contact.getAvatarId();
+                    scanner._serviceInitialized &= ~0x30;
+                    scanner._cachedBitmap = this.owner.getContactImage(contact);
+                    // An avatar id with no cached bitmap clears bits 4 and 8, including the bit the
                     // bitmap case sets.
-                    if (((Certificate2) this.owner.modelKey) != null && scanner.cachedBitmap == null) {
-                        scanner.stateFlags &= ~0xc;
+                    if (((Certificate2) this.owner._avatarId) != null && scanner._cachedBitmap == null) {
+                        scanner._serviceInitialized &= ~0xc;
                     }
-                    scanner.applyContact((BitmapTarget) scanner.activityRef, contact, scanner.cachedBitmap);
+                    scanner.notifyContact((BitmapTarget) scanner.twinmeApplicationActivity, contact, (Bitmap) scanner._cachedBitmap);
                 } else if (errorCode == ErrorCode.ITEM_NOT_FOUND) {
-                    scanner.applyNoContact((BitmapTarget) scanner.activityRef);
+                    scanner.notifyContactNotFound((BitmapTarget) scanner.twinmeApplicationActivity, scanner.contactId);
                 } else {
-                    scanner.reportError(1, errorCode, null);
+                    scanner.onError(1, errorCode, null);
                 }
-                this.owner.finishLoad();
+                this.owner.onOperation();
                 return;
             default:
                 Bitmap bitmap = (Bitmap) result;
                 MigrationScannerService scanner2 = this.owner;
-                scanner2.stateFlags |= 8;
-                // A null bitmap keeps the earlier cachedBitmap and posts nothing.
+                scanner2._serviceInitialized |= 8;
+                // A null bitmap keeps the earlier bitmap and shows nothing new.
                 if (bitmap != null) {
-                    scanner2.cachedBitmap = bitmap;
-                    this.owner.post(new BitmapDisplayTask(this.owner, bitmap, (byte) 1));
+                    scanner2._cachedBitmap = bitmap;
+                    scanner2.notifyContact((BitmapTarget) scanner2.twinmeApplicationActivity, (Contact) scanner2.contact, bitmap);
                 }
-                this.owner.finishLoad();
+                this.owner.onOperation();
                 return;
         }
     }

@@ -165,7 +165,8 @@ public final class CapabilitiesAdapter extends RecyclerView.Adapter<RecyclerView
             notificationsActivity.shouldSave = true;
             return;
         }
-        ((CapabilitiesActivity) this.activity).onSettingChanged(position);
+        // Posted: the screen hears of the change, and rebinds the list, once the switch's callback returned.
+        ((CapabilitiesActivity) this.activity).getWindow().getDecorView().post(new DelayedCallRunnable(this, position, (byte) 1));
     }
 
     @Override
@@ -181,7 +182,7 @@ public final class CapabilitiesAdapter extends RecyclerView.Adapter<RecyclerView
                     ScheduleTimeValue time = index < 2 ? capabilitiesActivity.startTime : capabilitiesActivity.endTime;
                     String text = index % 2 == 0 ? String.format("%02d/%02d/%04d", date.day, date.month, date.year) : String.format("%02d:%02d", time.hour, time.minute);
                     ((SectionViewHolder) holder).bindTitle(text, true);
-                    row.setOnClickListener(v -> capabilitiesActivity.onSettingSelected(position));
+                    row.setOnClickListener(v -> new DelayedCallRunnable(this, position, (byte) 0).run());
                     return;
                 }
                 boolean[] values = {capabilitiesActivity.capability4, capabilitiesActivity.capability5, capabilitiesActivity.capability14, capabilitiesActivity.scheduleEnabled};

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Code 0 selects the item at value in the host; any other code unselects it. The host must be a
- * CapabilitiesActivity or the cast throws.
+ * Code 0 tells the host that the row at value was chosen; any other code that its switch changed.
+ * The host must be a CapabilitiesActivity or the cast throws.
  */
 public final class DelayedCallRunnable implements Runnable {
     public final byte action;
@@ -20,11 +20,11 @@ public final class DelayedCallRunnable implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0:
-                ((CapabilitiesActivity) this.target.host).selectItem(this.value);
+                ((CapabilitiesActivity) this.target.host).onSettingSelected(this.value);
                 break;
 
             default:
-                ((CapabilitiesActivity) this.target.host).unselectItem(this.value);
+                ((CapabilitiesActivity) this.target.host).onSettingChanged(this.value);
                 break;
         }
     }

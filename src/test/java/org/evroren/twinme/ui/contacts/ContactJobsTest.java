@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.evroren.evroren.protocol.extension.twincode.TwincodeIQ;
 
@@ -376,5 +378,34 @@ public class ContactJobsTest {
         TwincodeIQ authenticate = accounts.invoked.poll(30, TimeUnit.SECONDS);
         assertEquals("auth::authenticate", authenticate.action);
         assertEquals("654321", authenticate.attributes.get("code"));
+    }
+
+    @Test
+    public void theCallSettingsSwitchesAndScheduleRowsReachTheScreen() throws Exception {
+        Contact contact = accounts.makeContacts();
+        Intent intent = new Intent(accounts.twinme, ContactCapabilitiesActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
+        ActivityController<ContactCapabilitiesActivity> controller = Robolectric.buildActivity(ContactCapabilitiesActivity.class, intent).setup();
+        ContactCapabilitiesActivity activity = controller.get();
+        assertTrue(TwoAccounts.await(() -> activity.conversation != null));
+        RecyclerView list = laidOut(activity.findViewById(R.id.contact_capabilities_activity_list_view));
+        boolean video = activity.capability5;
+
+        // Video calls switched, then the schedule: its four rows show; its first opens a date picker.
+        ((CompoundButton) list.getChildAt(1).findViewById(R.id.settings_activity_item_checkbox)).toggle();
+        ((CompoundButton) list.getChildAt(3).findViewById(R.id.settings_activity_item_checkbox)).toggle();
+        assertTrue(TwoAccounts.await(() -> activity.capability5 != video && activity.scheduleEnabled));
+        assertEquals(8, laidOut(list).getChildCount());
+        list.getChildAt(4).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        controller.pause();
+        assertTrue(TwoAccounts.await(() -> contact.identityCapabilities != null && contact.identityCapabilities.hasFlag(5) != video));
+    }
+
+    @Test
+    public void theScreenOfAContactThatIsGoneCloses() throws Exception {
+        accounts.startWithProfile("Alice");
+        Intent intent = new Intent(accounts.twinme, ShowContactActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", UUID.randomUUID().toString());
+        ShowContactActivity screen = Robolectric.buildActivity(ShowContactActivity.class, intent).setup().get();
+        assertTrue(TwoAccounts.await(screen::isFinishing));
     }
 }
