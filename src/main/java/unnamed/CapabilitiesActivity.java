@@ -70,9 +70,9 @@ public abstract class CapabilitiesActivity extends BaseCallActivity {
      */
     public void onSettingSelected(int i) {
         if ((i - 4) % 2 == 0) {
-            showDatePicker((i - 4) / 2);
+            showDatePicker(1 - (i - 4) / 2);
         } else {
-            showTimePicker((i - 4) / 2);
+            showTimePicker(1 - (i - 4) / 2);
         }
     }
 
@@ -110,10 +110,10 @@ public abstract class CapabilitiesActivity extends BaseCallActivity {
     public void updateViews() {
     }
 
-    /** Opens the date picker of the schedule's start (type 0) or end (type 1). */
+    /** Opens the date picker of the schedule's start (type 1) or end (type 0). */
     public abstract void showDatePicker(int type);
 
-    /** Opens the time picker of the schedule's start (type 0) or end (type 1). */
+    /** Opens the time picker of the schedule's start (type 1) or end (type 0). */
     public abstract void showTimePicker(int type);
 
     /**

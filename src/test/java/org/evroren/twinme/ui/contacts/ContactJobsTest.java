@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -390,13 +391,16 @@ public class ContactJobsTest {
         RecyclerView list = laidOut(activity.findViewById(R.id.contact_capabilities_activity_list_view));
         boolean video = activity.capability5;
 
-        // Video calls switched, then the schedule: its four rows show; its first opens a date picker.
+        // Video calls switched, then the schedule: its four rows show; its first picks the start date.
         ((CompoundButton) list.getChildAt(1).findViewById(R.id.settings_activity_item_checkbox)).toggle();
         ((CompoundButton) list.getChildAt(3).findViewById(R.id.settings_activity_item_checkbox)).toggle();
         assertTrue(TwoAccounts.await(() -> activity.capability5 != video && activity.scheduleEnabled));
         assertEquals(8, laidOut(list).getChildCount());
         list.getChildAt(4).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2030, 0, 2);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TwoAccounts.await(() -> activity.startDate.year == 2030 && activity.startDate.day == 2));
         controller.pause();
         assertTrue(TwoAccounts.await(() -> contact.identityCapabilities != null && contact.identityCapabilities.hasFlag(5) != video));
     }
