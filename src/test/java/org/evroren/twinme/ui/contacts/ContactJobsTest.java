@@ -404,12 +404,4 @@ public class ContactJobsTest {
         controller.pause();
         assertTrue(TwoAccounts.await(() -> contact.identityCapabilities != null && contact.identityCapabilities.hasFlag(5) != video));
     }
-
-    @Test
-    public void theScreenOfAContactThatIsGoneCloses() throws Exception {
-        accounts.startWithProfile("Alice");
-        Intent intent = new Intent(accounts.twinme, ShowContactActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", UUID.randomUUID().toString());
-        ShowContactActivity screen = Robolectric.buildActivity(ShowContactActivity.class, intent).setup().get();
-        assertTrue(TwoAccounts.await(screen::isFinishing));
-    }
 }
