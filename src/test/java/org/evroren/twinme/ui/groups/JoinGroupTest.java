@@ -145,7 +145,7 @@ public class JoinGroupTest {
         ShowGroupActivity show = Robolectric.buildActivity(ShowGroupActivity.class, group).setup().get();
         show.findViewById(R.id.show_group_activity_chat_clickable_view).performClick();
         ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, shadowOf(show).getNextStartedActivity()).setup().get();
-        assertTrue(TwoAccounts.await(() -> conversation.conversationService.loadingComplete));
+        assertTrue(TwoAccounts.await(() -> conversation.conversationService.conversation != null));
 
         // The sender, whom the screen doesn't know yet, is read from his twincode in the group.
         bobSays("Hello from Bob");
