@@ -629,20 +629,10 @@ public class TwinmeContext {
     }
 
     /**
-     * A member of the group, by the member's twincode id: the one kept, else made of its twincode
-     * by a GetGroupMemberExecutor.
+     * Loads a member of the group, by the member's twincode id.
      */
     public void getGroupMember(ContactChange group, UUID memberTwincodeId, ResultCallback4 callback) {
-        Object member;
-        synchronized (groupMemberCache) {
-            member = groupMemberCache.get(memberTwincodeId);
-        }
-        if (member != null) {
-            callback.onResult(ErrorCode.SUCCESS, member);
-            return;
-        }
-        GetGroupMemberExecutor task = new GetGroupMemberExecutor(this, group, memberTwincodeId, callback::onResult);
-        executor.execute(task::execute);
+        loadObject(memberTwincodeId, GroupMemberProxy.MEMBER_SCHEMA_ID, callback);
     }
 
     /**
