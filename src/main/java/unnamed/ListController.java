@@ -27,6 +27,7 @@ public final class ListController extends ActionHandler {
     public static final EventRecordSerializer CANCEL_FEATURE_SERIALIZER = new EventRecordSerializer(UUID.fromString("6587dddb-6274-4cf3-8cb6-932944af0d61"), 1, StringListIQ.class, (byte) 0);
     public static final EventRecordSerializer FETCH_GROUP_SERIALIZER = new EventRecordSerializer(UUID.fromString("cea09fe7-ce41-4271-8ebb-1a35701170dd"), 1, StringListIQ.class, (byte) 0);
     public static final EventRecordSerializer AUTHENTICATE_SERIALIZER = new EventRecordSerializer(UUID.fromString("418bb825-f7a6-43f3-9796-4ab2470a4337"), 1, StringListIQ.class, (byte) 0);
+    public static final EventRecordSerializer COMMIT_RESTORE_SERIALIZER = new EventRecordSerializer(UUID.fromString("6f1d2c8e-5b47-4a93-8e20-c4a7b9d13f65"), 1, StringListIQ.class, (byte) 0);
     public static final ValueCodec PUSH_TOKEN_SERIALIZER = new ValueCodec(UUID.fromString("5d0f3b1e-6a7c-4e52-9f0b-2c8d41e7a936"), 1, ClassNameRecord.class, (byte) 9);
     // our own ids: the answers, with the error code of a request, and with the backups listed
     public static final ValueCodec RESULT_SERIALIZER = new ValueCodec(UUID.fromString("f3a81c55-2e07-4b9d-8c61-5d94e2b7a03e"), 1, TypedRecord.class, (byte) 6);
@@ -42,6 +43,29 @@ public final class ListController extends ActionHandler {
             return new BackupList(this, requestId, errorCode, backups);
         }
     };
+
+    public static final BaseCodec COMMIT_RESULT_SERIALIZER = new BaseCodec(UUID.fromString("d2847b1c-93e5-4f0a-b6c8-1e5a7f3d9042"), 1, CommitResult.class, (byte) 4) {
+        @Override
+        public Object read(ActionDispatcher dispatcher, ProtocolHelper reader) {
+            long requestId = reader.readLong();
+            ErrorCode errorCode = ErrorCode.fromCode(reader.readInt());
+            return new CommitResult(this, requestId, errorCode, reader.readInt());
+        }
+    };
+
+    /**
+     * The server's answer to a restore's commit: its error, or the id of the commit.
+     */
+    public static final class CommitResult extends BinaryPacketIQ {
+        public final ErrorCode errorCode;
+        public final int commitId;
+
+        public CommitResult(BaseCodec codec, long requestId, ErrorCode errorCode, int commitId) {
+            super(codec, requestId);
+            this.errorCode = errorCode;
+            this.commitId = commitId;
+        }
+    }
 
     /**
      * The account's backups that the server keeps, or the error of their listing.
@@ -78,10 +102,17 @@ public final class ListController extends ActionHandler {
         this.dispatcher.register(FETCH_GROUP_SERIALIZER);
         this.dispatcher.register(RESULT_SERIALIZER);
         this.dispatcher.register(BACKUP_LIST_SERIALIZER);
+        this.dispatcher.register(COMMIT_RESTORE_SERIALIZER);
+        this.dispatcher.register(COMMIT_RESULT_SERIALIZER);
         transport.addHandler(RESULT_SERIALIZER, packet -> handle((TypedRecord) packet));
         transport.addHandler(BACKUP_LIST_SERIALIZER, packet -> {
             recordRequestId(packet.requestId);
             complete(packet.requestId, ((BackupList) packet).errorCode, ((BackupList) packet).backups);
+        });
+        transport.addHandler(COMMIT_RESULT_SERIALIZER, packet -> {
+            recordRequestId(packet.requestId);
+            CommitResult result = (CommitResult) packet;
+            complete(packet.requestId, result.errorCode, result.errorCode == ErrorCode.SUCCESS ? Integer.valueOf(result.commitId) : null);
         });
     }
 

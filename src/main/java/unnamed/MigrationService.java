@@ -483,6 +483,18 @@ public final class MigrationService extends ActionHandler {
      */
     @Override
     public void authenticate(AccountSecuredConfiguration configuration, byte[] authKey, ResultCallback4 callback) {
+        sendProof(ListController.AUTHENTICATE_SERIALIZER, configuration, authKey, callback);
+    }
+
+    /**
+     * Asks the account service to commit the restore of the account, with the same proof as its
+     * authentication; the callback hears the commit's id.
+     */
+    public void commitRestore(AccountSecuredConfiguration configuration, byte[] authKey, ResultCallback4 callback) {
+        sendProof(ListController.COMMIT_RESTORE_SERIALIZER, configuration, authKey, callback);
+    }
+
+    private void sendProof(BaseCodec codec, AccountSecuredConfiguration configuration, byte[] authKey, ResultCallback4 callback) {
         String credentials = configuration == null || configuration.value == null ? "" : new String(configuration.value, java.nio.charset.StandardCharsets.UTF_8);
         int separator = credentials.indexOf('\u0000');
         if (separator <= 0 || authKey == null || authKey.length == 0) {
@@ -500,7 +512,7 @@ public final class MigrationService extends ActionHandler {
             callback.onResult(ErrorCode.LIBRARY_ERROR, null);
             return;
         }
-        sendFeatureRequest(ListController.AUTHENTICATE_SERIALIZER, java.util.Arrays.asList(credentials.substring(0, separator),
+        sendFeatureRequest(codec, java.util.Arrays.asList(credentials.substring(0, separator),
                 android.util.Base64.encodeToString(digest, android.util.Base64.NO_WRAP), android.util.Base64.encodeToString(proof, android.util.Base64.NO_WRAP)), callback);
     }
 

@@ -4,7 +4,8 @@ import android.util.Log;
 
 /**
  * The answer to the authentication of a restored account: kind 2 for the first try, kind 3 for a
- * retry after the connection was lost. Once authenticated, the restore is committed on the server.
+ * retry after the connection was lost. Once authenticated, the restore waits for the user's
+ * confirmation; after a retry, the commit on the server is asked again.
  */
 public final class RestoreCallback implements ResultCallback4 {
     public final RestoreExecutor executor;
@@ -23,6 +24,10 @@ public final class RestoreCallback implements ResultCallback4 {
             executor.onError(BackupError.INVALID_KEY, errorCode);
             return;
         }
-        executor.setState(RestoreState.SERVER_COMMIT);
+        if (kind == 3) {
+            executor.commit();
+        } else {
+            executor.waitConfirm();
+        }
     }
 }

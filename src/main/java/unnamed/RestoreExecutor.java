@@ -118,7 +118,6 @@ public final class RestoreExecutor {
             onRestoreError(BackupError.INVALID_KEY, ErrorCode.DECRYPT_ERROR);
             return;
         }
-        setState(RestoreState.WAIT_CONFIRM);
         this.evroren.listController.fetchBackups(new ResultDispatcher(this, (byte) 4));
     }
 
@@ -144,6 +143,31 @@ public final class RestoreExecutor {
         // The same key authenticates the restored account.
         header.authKey = key;
         callback.onResult(ErrorCode.SUCCESS, new BackupFileInfo(key, header.backupId, header.date));
+    }
+
+    /**
+     * The restored account is authenticated: the restore waits for the user to confirm it, which
+     * the restore screen asks at WAIT_CONFIRM.
+     */
+    public void waitConfirm() {
+        if (getState() != RestoreState.RESTORE_ACCOUNT) {
+            return;
+        }
+        setState(RestoreState.WAIT_CONFIRM);
+        this.observer.onRestoreState(RestoreState.WAIT_CONFIRM);
+    }
+
+    /**
+     * The user confirmed, or the connection came back during the commit: the server commits the
+     * restore of the account, and its commit id comes back through ResultDispatcher kind 0.
+     */
+    public void commit() {
+        RestoreState current = getState();
+        if (current != RestoreState.WAIT_CONFIRM && current != RestoreState.SERVER_COMMIT) {
+            return;
+        }
+        setState(RestoreState.SERVER_COMMIT);
+        this.evroren.accountService.commitRestore(this.accountConfiguration, this.backupHeaderInfo.authKey, new ResultDispatcher(this, (byte) 0));
     }
 
     /**
@@ -250,6 +274,12 @@ public final class RestoreExecutor {
         public void onBackupInfo(BackupHeaderInfo header, String name, long date) {
             for (BackupServiceCallback callback : service.listeners) {
                 service.executor.execute(() -> callback.backupService.onBackupInfo(header));
+            }
+        }
+
+        public void onRestoreState(RestoreState state) {
+            for (BackupServiceCallback callback : service.listeners) {
+                service.executor.execute(() -> callback.backupService.onRestoreState(state));
             }
         }
 

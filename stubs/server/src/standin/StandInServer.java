@@ -67,6 +67,8 @@ public class StandInServer extends WebSocketServer {
     static final UUID MANAGEMENT_RESULT = UUID.fromString("0b4f2a47-6c1e-4d3b-9a85-3e7d1c9f6b20");
     static final UUID ACCOUNT_RESULT = UUID.fromString("f3a81c55-2e07-4b9d-8c61-5d94e2b7a03e");
     static final UUID BACKUP_LIST = UUID.fromString("7c2e9d14-83b5-4f60-a1d8-96e0b3c4f527");
+    static final UUID COMMIT_RESTORE = UUID.fromString("6f1d2c8e-5b47-4a93-8e20-c4a7b9d13f65");
+    static final UUID COMMIT_RESULT = UUID.fromString("d2847b1c-93e5-4f0a-b6c8-1e5a7f3d9042");
 
     /** State of one client's stream. */
     static final class Session {
@@ -87,6 +89,8 @@ public class StandInServer extends WebSocketServer {
     }
 
     private final Map<String, String> secrets = new ConcurrentHashMap<>();
+    /** The restores committed, in order: a restore's commit id is its number. */
+    public final java.util.List<String> restoreCommits = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Map<String, WebSocket> sessions = new ConcurrentHashMap<>();
     private final Map<String, Twincode> twincodes = new ConcurrentHashMap<>();
     private final CountDownLatch started = new CountDownLatch(1);
@@ -464,7 +468,7 @@ public class StandInServer extends WebSocketServer {
      * account's backups gives none, since the backups are files on the device that no request
      * sends here, and their deletion has none to delete. A restore's authentication (the account,
      * a digest and its HMAC-SHA256 under the account's secret) is checked against the secret that
-     * the account signed in with. Each gets its answer packet; a schema
+     * the account signed in with, and so is its commit, which gets a commit id. Each gets its answer packet; a schema
      * that the stand-in doesn't serve gets an error.
      */
     private void onPacket(WebSocket conn, Session session, String id, String payload) {
@@ -484,14 +488,24 @@ public class StandInServer extends WebSocketServer {
                 writeVarLong(answer, 0);
             } else if (DELETE_BACKUPS.equals(schema)) {
                 writeHeader(answer, ACCOUNT_RESULT, requestId);
-            } else if (AUTHENTICATE.equals(schema)) {
+            } else if (AUTHENTICATE.equals(schema) || COMMIT_RESTORE.equals(schema)) {
                 readVarLong(in);
-                String secret = secrets.get(readString(in));
+                String user = readString(in);
+                String secret = secrets.get(user);
                 byte[] digest = Base64.getDecoder().decode(readString(in));
                 byte[] proof = Base64.getDecoder().decode(readString(in));
                 // The error codes: 6, the account is unknown; 13, the proof is refused.
                 int errorCode = secret == null ? 6 : java.security.MessageDigest.isEqual(hmac(secret, digest), proof) ? 0 : 13;
-                writeHeader(answer, ACCOUNT_RESULT, requestId, errorCode);
+                if (AUTHENTICATE.equals(schema)) {
+                    writeHeader(answer, ACCOUNT_RESULT, requestId, errorCode);
+                } else {
+                    // A proven restore is committed: its answer carries the commit's id.
+                    if (errorCode == 0) {
+                        restoreCommits.add(user);
+                    }
+                    writeHeader(answer, COMMIT_RESULT, requestId, errorCode);
+                    writeVarLong(answer, errorCode == 0 ? restoreCommits.size() : 0);
+                }
             } else {
                 conn.send(error(id, session.domain, session.jid, "feature-not-implemented"));
                 return;

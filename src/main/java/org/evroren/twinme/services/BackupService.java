@@ -23,9 +23,12 @@ import unnamed.BackupHeaderInfo;
 import unnamed.BackupServiceCallback;
 import unnamed.BackupState;
 import unnamed.CallManager;
+import unnamed.ContentDiff;
 import unnamed.Envelope;
 import unnamed.ErrorCode;
 import unnamed.FactoryProvider;
+import unnamed.RestoreExecutor;
+import unnamed.RestoreReport;
 import unnamed.RestoreResult;
 import unnamed.RestoreState;
 import unnamed.SchemaDescriptor;
@@ -50,6 +53,7 @@ public class BackupService extends Service {
     public BackupState backupState;
     public RestoreState restoreState;
     public RestoreResult restoreResult;
+    public RestoreReport restoreReport;
     public VerifyResult verifyResult;
     public boolean verifying;
     public TerminateReason terminateReason;
@@ -129,10 +133,15 @@ public class BackupService extends Service {
                 notifyChanged("restoreState");
                 checkFinished();
                 break;
-            case "org.evroren.device.android.twinme.COMMIT_RESTORE":
-                this.restoreState = RestoreState.LOCAL_COMMIT;
-                notifyChanged("restoreState");
+            case "org.evroren.device.android.twinme.COMMIT_RESTORE": {
+                RestoreExecutor restore = backups.connection;
+                if (restore != null) {
+                    this.restoreState = RestoreState.SERVER_COMMIT;
+                    notifyChanged("restoreState");
+                    restore.execute(restore::commit);
+                }
                 break;
+            }
             default:
                 stopSelf();
                 break;
@@ -187,6 +196,7 @@ public class BackupService extends Service {
         Intent intent = message(event);
         intent.putExtra("restoreState", this.restoreState);
         intent.putExtra("terminateReason", this.terminateReason);
+        intent.putExtra("restoreReport", this.restoreReport);
         intent.putExtra("state", this.backupState);
         if (this.backupState == BackupState.SUCCESS) {
             intent.putExtra("progress", 100);
@@ -218,6 +228,18 @@ public class BackupService extends Service {
         Intent intent = message("restoreProgress");
         intent.putExtra("progress", (int) progress);
         sendBroadcast(intent);
+    }
+
+    /**
+     * The restore reached the state; at WAIT_CONFIRM the restore screen asks the user to confirm
+     * it, with what the backup holds: the backup read so far carries the account alone, none of
+     * the content that the report counts.
+     */
+    public void onRestoreState(RestoreState state) {
+        this.restoreState = state;
+        ContentDiff none = new ContentDiff(0, 0, 0, 0);
+        this.restoreReport = new RestoreReport(none, none, none, none);
+        notifyChanged("restoreState");
     }
 
     /**

@@ -34,6 +34,7 @@ import org.evroren.twinme.ui.TwoAccounts;
 import unnamed.BackupError;
 import unnamed.CallManager;
 import unnamed.ChildView;
+import unnamed.ConfirmView;
 import unnamed.MessageItem;
 import unnamed.RestoreState;
 
@@ -98,18 +99,32 @@ public class RestoreActivityTest {
 
         // Other words don't open the file; the backup's own open it, the server lists the
         // account's backups, and the restore reads the backup's account, whose credentials the
-        // server checks before the restore commits.
+        // server checks before the user confirms the restore.
         BackupService wrong = restore(backup.backupFilePath, words.replaceFirst("^\\S+", "zoo"));
         assertTrue(TwoAccounts.await(() -> wrong.lastError != null));
         assertEquals(BackupError.INVALID_KEY, wrong.lastError);
-        restore(backup.backupFilePath, words);
+        BackupService service = restore(backup.backupFilePath, words);
         CallManager backups = TwinmeApplicationImpl.getApplication(backup).twinmeContext.services.configService;
-        assertTrue(TwoAccounts.await(() -> backups.connection != null && backups.connection.getState() == RestoreState.SERVER_COMMIT));
+        assertTrue(TwoAccounts.await(() -> backups.connection != null && backups.connection.getState() == RestoreState.WAIT_CONFIRM));
         assertTrue(new String(backups.connection.accountConfiguration.value, StandardCharsets.UTF_8).startsWith("android"));
+
+        // Confirmed on the screen, the restore is committed on the server, then on the device,
+        // where no restored database stands yet: the restore stops there.
+        ViewGroup layout = restoring.findViewById(R.id.restore_activity_layout);
+        assertTrue(TwoAccounts.await(() -> layout.getChildAt(layout.getChildCount() - 1) instanceof ConfirmView));
+        ((ConfirmView) layout.getChildAt(layout.getChildCount() - 1)).confirmView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildService(BackupService.class, startedService(restoring, "COMMIT_RESTORE")).create().startCommand(0, 1);
+        assertTrue(TwoAccounts.await(() -> service.lastError != null));
+        assertEquals(1, accounts.server.restoreCommits.size());
+        assertEquals(BackupError.IO_ERROR, service.lastError);
     }
+
+    private static RestoreActivity restoring;
 
     private static BackupService restore(String path, String words) {
         RestoreActivity activity = Robolectric.buildActivity(RestoreActivity.class, new Intent().putExtra("backupFilePath", path)).setup().get();
+        restoring = activity;
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("words", words));
         activity.findViewById(R.id.restore_activity_paste_view).performClick();
