@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.SecureRandom;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -62,8 +63,9 @@ public final class BackupExecutor {
 
     /**
      * The key is made: the file is written, one chunk sealed with the password holding the header
-     * (date, id, salt, application name, version), then the iv and the account configuration sealed
-     * with the key, as the restore reads it; then it is moved to its path.
+     * (date, id, salt, application name, version), then the iv and, sealed with the key, the account
+     * configuration and the records of the content, as the restore reads them; then it is moved to
+     * its path.
      */
     public void writeBackup(ErrorCode errorCode, BackupFileInfo info) {
         if (errorCode != ErrorCode.SUCCESS || info == null) {
@@ -89,6 +91,11 @@ public final class BackupExecutor {
                 ProtocolHelper body = new ProtocolHelper(sealed);
                 body.writeUUID(AccountSecuredConfigurationSerializer.SCHEMA_ID);
                 new AccountSecuredConfigurationSerializer(((AndroidCore) this.service).preferencesManager).save(body, null);
+                SerializerContext context = new SerializerContext(this.service);
+                for (StateSerializer serializer : contentSerializers(this.service, this.filter).values()) {
+                    serializer.save(body, context);
+                }
+                body.writeUUID(END_OF_CONTENT);
             }
             byte[] plain = content.toByteArray();
             byte[] chunk = new byte[plain.length + 16];
@@ -114,6 +121,22 @@ public final class BackupExecutor {
         this.state = BackupState.SUCCESS;
         this.backupService.backup = null;
         this.backupService.notifyState(this.requestId, BackupState.SUCCESS);
+    }
+
+    /** Follows the last record of a backup's content. */
+    public static final UUID END_OF_CONTENT = new UUID(0L, 0L);
+
+    /**
+     * The serializers of the content that a backup carries after the account, by the type id that
+     * leads each of their records, in the order they are written and restored: the twincodes and
+     * their keys, the images, then the repository objects of the schemas, which name them.
+     */
+    public static LinkedHashMap<UUID, StateSerializer> contentSerializers(AbstractEvrorenImpl core, List<UUID> schemaIds) {
+        LinkedHashMap<UUID, StateSerializer> serializers = new LinkedHashMap<>();
+        serializers.put(TwincodeKeysSerializer.TYPE_ID, new TwincodeKeysSerializer(null, core.messageService));
+        serializers.put(ImageSerializer.TYPE_ID, new ImageSerializer(core.imageService, core.imageService.restoredImagesDir));
+        serializers.put(RepositoryObjectSerializer.TYPE_ID, new RepositoryObjectSerializer(core.repositoryService, schemaIds));
+        return serializers;
     }
 
     /**

@@ -158,11 +158,11 @@ public final class DatabaseConnection {
     }
 
     /**
-     * The outbound twincodes that have a key row, loaded.
+     * The outbound twincodes, loaded, whether they have a key row or not.
      */
-    public ArrayList<Connection2> listTwincodesWithKeys() {
+    public ArrayList<Connection2> listConnections() {
         ArrayList<Long> ids = new ArrayList<>();
-        try (Cursor2 cursor = database.rawQuery2("SELECT k.id FROM twincodeKeys AS k", new String[0])) {
+        try (Cursor2 cursor = database.rawQuery2("SELECT twout.id FROM twincodeOutbound AS twout", new String[0])) {
             while (cursor.moveToNext()) {
                 ids.add(cursor.getLong(0));
             }

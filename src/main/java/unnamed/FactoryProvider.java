@@ -121,6 +121,12 @@ public final class FactoryProvider implements Consumer<Boolean>, ScanListener, Z
         if (peerOutbound != null) {
             object.setPeerTwincodeOutbound(peerOutbound);
         }
+        if (object instanceof Space && ((Space) object).profileId != null) {
+            ContactEntry profile = database.twincodeRepository.findObject(true, ((Space) object).profileId, database.twincodeRepository.defaultFlags);
+            if (profile instanceof ImageData) {
+                ((Space) object).setProfile((ImageData) profile);
+            }
+        }
         if (spaceId != null && object instanceof Authenticator) {
             ContactEntry space = database.twincodeRepository.findObject(true, spaceId, database.twincodeRepository.defaultFlags);
             if (space instanceof Space) {

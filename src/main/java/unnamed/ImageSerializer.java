@@ -55,8 +55,8 @@ public final class ImageSerializer extends StateSerializer {
                 helper.writeVarIntRaw(1);
                 helper.writeUUID(uuid);
                 helper.writeVarIntRaw((local ? ImageKind.LOCALE : ImageKind.REMOTE).ordinal());
-                helper.writeBytes(thumbnail != null ? thumbnail : new byte[0]);
-                helper.writeBytes(data);
+                helper.writeOptionalBytes(thumbnail);
+                helper.writeOptionalBytes(data);
             }
         } catch (IOException exception) {
             throw new CodecException(exception);

@@ -3,6 +3,7 @@ package unnamed;
 import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -32,6 +33,20 @@ public final class ProfileFactory extends Envelope implements ObjectFactory {
                 profile.addProperties((ListAttribute) attribute);
             }
         }
+        return profile;
+    }
+
+    /**
+     * Makes a profile restored from a backup from its attributes, bound to its twincodes by their
+     * ids.
+     */
+    @Override
+    public ContactEntry createFromAttributes(FactoryProvider factoryProvider, TableRowId rowId, UUID uuid, UUID twincodeInboundId, long creationDate, List<AttributeNameValue> attributes) {
+
+        Profile profile = (Profile) createObject(rowId, uuid, creationDate, AttributeNameValue.getString("name", attributes),
+                AttributeNameValue.getString("description", attributes), new ArrayList<>(attributes), creationDate);
+        factoryProvider.register(profile, null, AttributeNameValue.getUuid("twincodeInboundId", attributes), AttributeNameValue.getUuid("twincodeOutboundId", attributes),
+                AttributeNameValue.getUuid("peerTwincodeOutboundId", attributes), AttributeNameValue.getUuid("spaceId", attributes));
         return profile;
     }
 }

@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.UUID;
 
@@ -146,15 +147,60 @@ public final class RestoreExecutor {
     }
 
     /**
-     * The restored account is authenticated: the restore waits for the user to confirm it, which
-     * the restore screen asks at WAIT_CONFIRM.
+     * The restored account is authenticated: the engine opens a new database, the restored one,
+     * and the records of the backup's content that follow the account are restored into it, each
+     * by the serializer of its type; then the restore waits for the user to confirm it, which the
+     * restore screen asks at WAIT_CONFIRM.
      */
     public void waitConfirm() {
         if (getState() != RestoreState.RESTORE_ACCOUNT) {
             return;
         }
+        AndroidCore core = (AndroidCore) this.evroren;
+        core.closeDatabase();
+        core.context.deleteDatabase("evroren-4-restore.cipher");
+        core.restoreMode = true;
+        this.restoreContent = new RestoreContent();
+        try {
+            core.openDatabase();
+            LinkedHashMap<UUID, StateSerializer> serializers = BackupExecutor.contentSerializers(core, this.schemaId);
+            for (UUID type = this.decoder.readUUID(); !BackupExecutor.END_OF_CONTENT.equals(type); type = this.decoder.readUUID()) {
+                StateSerializer serializer = serializers.get(type);
+                if (serializer == null) {
+                    throw new CodecException("No serializer for the records of type " + type);
+                }
+                Object restored = serializer.restore(this.decoder, false);
+                if (restored instanceof ContactEntry) {
+                    ContactEntry object = (ContactEntry) restored;
+                    UUID schema = ((Participant) object.getRowId().database).getSchemaId();
+                    ArrayList ids = (ArrayList) this.restoreContent.objectIds.get(schema);
+                    if (ids == null) {
+                        ids = new ArrayList();
+                        this.restoreContent.objectIds.put(schema, ids);
+                    }
+                    ids.add(object.getId());
+                }
+            }
+        } catch (Exception exception) {
+            Log.e("RestoreExecutor", "Could not restore the content of the backup", exception);
+            core.closeDatabase();
+            core.restoreMode = false;
+            core.openDatabase();
+            onRestoreError(BackupError.INVALID_FILE, ErrorCode.DATABASE_ERROR);
+            return;
+        }
         setState(RestoreState.WAIT_CONFIRM);
-        this.observer.onRestoreState(RestoreState.WAIT_CONFIRM);
+        this.observer.onRestoreState(RestoreState.WAIT_CONFIRM, new RestoreReport(restored(Space.SCHEMA_ID), restored(Contact.SCHEMA_ID),
+                restored(ContactInfo.SCHEMA_ID), restored(CallReceiver.SCHEMA_ID)));
+    }
+
+    /**
+     * How many objects of the schema the backup held, which the restore puts in place of the
+     * current ones.
+     */
+    private ContentDiff restored(UUID schemaId) {
+        List ids = (List) this.restoreContent.objectIds.get(schemaId);
+        return new ContentDiff(ids == null ? 0 : ids.size(), 0, 0, 0);
     }
 
     /**
@@ -277,9 +323,9 @@ public final class RestoreExecutor {
             }
         }
 
-        public void onRestoreState(RestoreState state) {
+        public void onRestoreState(RestoreState state, RestoreReport report) {
             for (BackupServiceCallback callback : service.listeners) {
-                service.executor.execute(() -> callback.backupService.onRestoreState(state));
+                service.executor.execute(() -> callback.backupService.onRestoreState(state, report));
             }
         }
 

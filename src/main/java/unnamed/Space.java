@@ -83,6 +83,16 @@ public class Space extends Profile {
         }
     }
 
+    /**
+     * A space's identity is its profile's, when it has one.
+     */
+    @Override
+    public IdentityOwner getOwner() {
+
+        ImageData profile = getProfile();
+        return profile != null ? new IdentityOwner(profile.getTwincode()) : super.getOwner();
+    }
+
     public void setImageData(ImageData imageData) {
 
         setProfile(imageData);

@@ -390,7 +390,8 @@ public final class TaskRunnable5 implements Runnable {
                     // the first reset followed the close.
                     activityRef.resetServices();
                     restoreExecutor.evroren.accountService.reloadConfiguration();
-                    ActionHandler actionHandler = restoreExecutor.evroren.accountService;
+                    // The account service that keeps the account configuration and the restore's commit id.
+                    ActionHandler actionHandler = restoreExecutor.evroren.listController;
                     int intValue = num;
                     ConfigurationStore configurationStore = actionHandler.configurationStore;
                     AbstractEvrorenImpl evrorenBase = actionHandler.evroren;

@@ -21,7 +21,7 @@ public final class TwincodeKeysSerializer extends StateSerializer {
 
     @Override
     public final void save(ProtocolHelper helper, SerializerContext state) throws CodecException {
-        ArrayList<Connection2> serials = state.evroren.dbContext.listTwincodesWithKeys();
+        ArrayList<Connection2> serials = state.evroren.dbContext.listConnections();
 
         for (Connection2 connection : serials) {
             helper.writeUUID(TYPE_ID);

@@ -23,7 +23,6 @@ import unnamed.BackupHeaderInfo;
 import unnamed.BackupServiceCallback;
 import unnamed.BackupState;
 import unnamed.CallManager;
-import unnamed.ContentDiff;
 import unnamed.Envelope;
 import unnamed.ErrorCode;
 import unnamed.FactoryProvider;
@@ -232,13 +231,11 @@ public class BackupService extends Service {
 
     /**
      * The restore reached the state; at WAIT_CONFIRM the restore screen asks the user to confirm
-     * it, with what the backup holds: the backup read so far carries the account alone, none of
-     * the content that the report counts.
+     * it, with the report of what the backup holds.
      */
-    public void onRestoreState(RestoreState state) {
+    public void onRestoreState(RestoreState state, RestoreReport report) {
         this.restoreState = state;
-        ContentDiff none = new ContentDiff(0, 0, 0, 0);
-        this.restoreReport = new RestoreReport(none, none, none, none);
+        this.restoreReport = report;
         notifyChanged("restoreState");
     }
 

@@ -420,7 +420,7 @@ public class RestoreActivity extends BaseCallActivity {
     /**
      * Reflects restoreState in the UI. STARTING disables the back button. WAIT_CONFIRM shows the
      * confirm overlay, but only for a restore. TERMINATED re-enables back in verify mode and
-     * records that verification is done.
+     * records that verification is done; a restore that ended well restarts the application.
      */
     public final void updateUi() {
 
@@ -567,6 +567,10 @@ public class RestoreActivity extends BaseCallActivity {
             if (verifyMode) {
                 verifyDone = true;
                 setupBackButton(true);
+            } else if (terminateReason == null) {
+                // The restored account is in place: the application starts again on it.
+                restartApplication();
+                return;
             }
         }
 

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,10 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import mobi.skred.app.R;
 import org.evroren.twinme.services.BackupService;
+import org.evroren.twinme.ui.mainActivity.MainActivity;
+import org.evroren.twinme.ui.SplashScreenActivity;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 import org.evroren.twinme.ui.TwoAccounts;
 import unnamed.BackupError;
@@ -36,6 +40,7 @@ import unnamed.CallManager;
 import unnamed.ChildView;
 import unnamed.ConfirmView;
 import unnamed.MessageItem;
+import unnamed.RestoreResult;
 import unnamed.RestoreState;
 
 /**
@@ -108,16 +113,42 @@ public class RestoreActivityTest {
         assertTrue(TwoAccounts.await(() -> backups.connection != null && backups.connection.getState() == RestoreState.WAIT_CONFIRM));
         assertTrue(new String(backups.connection.accountConfiguration.value, StandardCharsets.UTF_8).startsWith("android"));
 
-        // Confirmed on the screen, the restore is committed on the server, then on the device,
-        // where no restored database stands yet: the restore stops there.
+        // The screen shows what the backup holds (Alice's space); confirmed, the restore is
+        // committed on the server, then on the device: the database restored from the backup's
+        // records takes the current one's place.
         ViewGroup layout = restoring.findViewById(R.id.restore_activity_layout);
         assertTrue(TwoAccounts.await(() -> layout.getChildAt(layout.getChildCount() - 1) instanceof ConfirmView));
+        assertEquals(1, restoring.restoreReport.spaces.count);
         ((ConfirmView) layout.getChildAt(layout.getChildCount() - 1)).confirmView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Robolectric.buildService(BackupService.class, startedService(restoring, "COMMIT_RESTORE")).create().startCommand(0, 1);
-        assertTrue(TwoAccounts.await(() -> service.lastError != null));
+        assertTrue(TwoAccounts.await(() -> service.restoreState == RestoreState.TERMINATED));
+        assertEquals(null, service.lastError);
+        assertEquals(RestoreResult.SUCCESS, service.restoreResult);
         assertEquals(1, accounts.server.restoreCommits.size());
-        assertEquals(BackupError.IO_ERROR, service.lastError);
+        assertTrue(restoring.getDatabasePath("evroren-4.cipher.bak").exists());
+
+        // The restore screen starts the application again (its engine's process ends, which the
+        // JVM can't: its new start is played here, nothing loaded and the engine connected again);
+        // the new start opens the main screen on the profile of the backup.
+        Intent splash = shadowOf(restoring).getNextStartedActivity();
+        assertTrue(TwoAccounts.await(restoring::isFinishing));
+        assertEquals(SplashScreenActivity.class.getName(), splash.getComponent().getClassName());
+        accounts.twinme.core.connect();
+        accounts.twinme.core.repositoryService.store.connection.objects.clear();
+        accounts.twinme.twinmeContext.spaces.clear();
+        accounts.twinme.twinmeContext.currentSpace = null;
+        accounts.twinme.twinmeContext.defaultSpaceId = null;
+        Robolectric.buildActivity(SplashScreenActivity.class, splash).setup();
+        Intent next = null;
+        long deadline = System.currentTimeMillis() + 60000;
+        while ((next == null || !MainActivity.class.getName().equals(next.getComponent().getClassName())) && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("Alice", main.currentSpace.getProfile().getName());
     }
 
     private static RestoreActivity restoring;
