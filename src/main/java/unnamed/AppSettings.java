@@ -164,7 +164,7 @@ public final class AppSettings {
     public static final Toggle defaultSecondaryOption = new Toggle("defaultSecondaryOption", true);
     public static final Toggle privacyModeEnabled = new Toggle("privacyMode", false);
     public static final Toggle shortcutsEnabled = new Toggle("shortcuts", true);
-    public static final Toggle showLocationMap = new Toggle("showLocationMap", false);
+    public static final Toggle showLocationMap = new Toggle("showLocationMap", true);
     public static final Toggle messageNotifications = new Toggle("messageNotifications", true);
     public static final Toggle callNotifications = new Toggle("callNotifications", true);
     public static final Toggle groupNotifications = new Toggle("groupNotifications", true);

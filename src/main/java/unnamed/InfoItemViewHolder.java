@@ -9,7 +9,7 @@ import org.evroren.twinme.ui.InfoItemActivity;
 
 public final class InfoItemViewHolder extends RoundedCardHolder {
     public final ImageView imageView;
-    public final ConversationItemBase activity;
+    public final InfoItemActivity activity;
     /**
      * Computed once at class load from Theme.heightScale, so later scale changes do not resize
      * rows.

@@ -176,6 +176,13 @@ public class ConversationScreenTest {
         assertEquals(3, rows().size());
         activity.listView.getChildAt(3).findViewById(R.id.base_item_activity_peer_location_item_image_view).performClick();
         assertEquals(activity.items.get(2).descriptorId.toString(), started(activity, LocationActivity.class).getStringExtra("org.evroren.device.android.twinme.DescriptorId"));
+
+        // With the map off, a place shows its coordinates and how to see it on the map.
+        unnamed.AppSettings.showLocationMap.setEnabled(false);
+        place = new GeolocationDescriptor(new DescriptorId(0, bobTwincodeId, 3), System.currentTimeMillis(), 0, 48.85, 2.35, 35.0, 0.02, 0.04, false);
+        TwoAccounts.bobSend(channel, PushGeolocationIQ.SERIALIZER, new PushGeolocationIQ(bobTwincodeId.toString(), contact.getTwincodeOutboundId().toString(), 23, 2, 22, place));
+        assertTrue(TwoAccounts.await(() -> activity.items.size() == 4));
+        assertEquals("2.35 48.85 Show location on map", rows().get(3).replace('\n', ' '));
     }
 
     /** The text that the view with that id shows in the row of that item, once laid out. */
@@ -507,6 +514,10 @@ public class ConversationScreenTest {
             layOut(infoActivity.findViewById(R.id.info_item_list_view), new ArrayList<>()).forEach(row -> collect(row, shown));
             return shown.toString().contains("Hi");
         }));
+        // Its first row is the message's date: its day, then its time.
+        long sent = activity.items.get(0).createdTimestamp;
+        View date = ((ViewGroup) infoActivity.findViewById(R.id.info_item_list_view)).getChildAt(0);
+        assertEquals(android.text.format.DateUtils.formatDateTime(infoActivity, sent, android.text.format.DateUtils.FORMAT_SHOW_TIME), ((TextView) date.findViewById(R.id.info_icon_item_date_view)).getText().toString());
     }
 
     @Test

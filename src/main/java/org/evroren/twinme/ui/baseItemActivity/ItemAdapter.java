@@ -26,12 +26,15 @@ import unnamed.FileItemViewHolder;
 import unnamed.InfoCopyItemHolder;
 import unnamed.InfoDateViewHolder;
 import unnamed.InfoFileViewHolder;
+import unnamed.InfoItemViewHolder;
 import unnamed.ItemType;
 import unnamed.ItemViewHolder3;
 import unnamed.LinkItemViewHolder;
 import unnamed.LocationItemHolder;
 import unnamed.PeerCallViewHolder;
 import unnamed.PeerInvitationContactItemViewHolder;
+import unnamed.AppSettings;
+import unnamed.PeerLocationViewHolder;
 import unnamed.PeerLocationViewHolder2;
 import unnamed.PeerMessageViewHolder;
 import unnamed.PhotoViewHolder;
@@ -61,6 +64,8 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private static final int CONVERSATION_PEER_CALL = 13;
     private static final int CONVERSATION_INVITATION = 14;
     private static final int CONVERSATION_PEER_INVITATION_CONTACT = 15;
+    private static final int DATE = 16;
+    private static final int CONVERSATION_PEER_COORDINATES = 17;
 
     @Nullable
     private final InfoItemActivity activity;
@@ -128,7 +133,8 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 case PEER_MESSAGE:
                     return CONVERSATION_PEER_MESSAGE;
                 case PEER_LOCATION:
-                    return CONVERSATION_PEER_LOCATION;
+                    // Without the map (its setting off, or the map failing), the place's coordinates.
+                    return AppSettings.showLocationMap.getBoolean() && this.conversation.getMapError() == null ? CONVERSATION_PEER_LOCATION : CONVERSATION_PEER_COORDINATES;
                 case LOCATION:
                     return CONVERSATION_LOCATION;
                 case PEER_VIDEO:
@@ -158,6 +164,8 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 return ACTION;
             case STATUS:
                 return STATUS;
+            case DATE:
+                return DATE;
             default:
                 return TEXT;
         }
@@ -193,6 +201,8 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (this.conversation != null) {
             LayoutInflater inflater = LayoutInflater.from(this.conversation);
             switch (viewType) {
+                case CONVERSATION_PEER_COORDINATES:
+                    return new PeerLocationViewHolder(this.conversation, inflater.inflate(R.layout.base_item_activity_peer_location_coordinates_item, parent, false));
                 case CONVERSATION_LOCATION:
                     return new LocationItemHolder(this.conversation, inflater.inflate(R.layout.base_item_activity_location_item, parent, false));
                 case CONVERSATION_PEER_VIDEO:
@@ -217,6 +227,8 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 return new InfoCopyItemHolder(this.activity, inflater.inflate(R.layout.info_item_copy_item, parent, false));
             case STATUS:
                 return new InfoDateViewHolder(this.activity, inflater.inflate(R.layout.info_item_date_item, parent, false));
+            case DATE:
+                return new InfoItemViewHolder(this.activity, inflater.inflate(R.layout.info_item_icon_item, parent, false));
             default:
                 return new InfoFileViewHolder(this.activity, inflater.inflate(R.layout.info_item_text_item, parent, false));
         }
@@ -258,6 +270,13 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             InfoCopyItemHolder actionHolder = (InfoCopyItemHolder) holder;
             actionHolder.textView.setText(text);
             actionHolder.imageView.setImageResource(row.getType() == ItemDescriptor.Kind.COPY ? R.drawable.abc_ic_menu_copy_mtrl_am_alpha : R.drawable.abc_ic_menu_share_mtrl_alpha);
+        } else if (holder instanceof InfoItemViewHolder) {
+            // The item's date: its day, then its time.
+            InfoItemViewHolder dateHolder = (InfoItemViewHolder) holder;
+            long timestamp = row.getCreatedTimestamp();
+            dateHolder.imageView.setImageResource(android.R.drawable.ic_menu_today);
+            dateHolder.textView.setText(DateUtils.formatDateTime(this.activity, timestamp, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR));
+            dateHolder.dateView.setText(DateUtils.formatDateTime(this.activity, timestamp, DateUtils.FORMAT_SHOW_TIME));
         } else if (holder instanceof InfoDateViewHolder) {
             InfoDateViewHolder statusHolder = (InfoDateViewHolder) holder;
             StatusItem statusItem = (StatusItem) row;
