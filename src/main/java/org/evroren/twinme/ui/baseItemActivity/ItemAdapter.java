@@ -18,6 +18,7 @@ import mobi.skred.app.R;
 import org.evroren.twinme.ui.InfoItemActivity;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 
+import unnamed.AppSettings;
 import unnamed.ConversationItem;
 import unnamed.ConversationItemHolder;
 import unnamed.ConversationPeerLinkItem;
@@ -33,7 +34,6 @@ import unnamed.LinkItemViewHolder;
 import unnamed.LocationItemHolder;
 import unnamed.PeerCallViewHolder;
 import unnamed.PeerInvitationContactItemViewHolder;
-import unnamed.AppSettings;
 import unnamed.PeerLocationViewHolder;
 import unnamed.PeerLocationViewHolder2;
 import unnamed.PeerMessageViewHolder;
