@@ -24,10 +24,6 @@ public final class RestoreCallback implements ResultCallback4 {
             executor.onError(BackupError.INVALID_KEY, errorCode);
             return;
         }
-        if (kind == 3) {
-            executor.commit();
-        } else {
-            executor.waitConfirm();
-        }
+        executor.execute(kind == 3 ? executor::commit : executor::waitConfirm);
     }
 }

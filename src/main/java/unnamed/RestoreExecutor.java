@@ -183,9 +183,6 @@ public final class RestoreExecutor {
             }
         } catch (Exception exception) {
             Log.e("RestoreExecutor", "Could not restore the content of the backup", exception);
-            core.closeDatabase();
-            core.restoreMode = false;
-            core.openDatabase();
             onRestoreError(BackupError.INVALID_FILE, ErrorCode.DATABASE_ERROR);
             return;
         }
@@ -265,6 +262,7 @@ public final class RestoreExecutor {
             return;
         }
         setState(RestoreState.CANCEL);
+        leaveRestoreMode();
         finish(RestoreResult.CANCELED);
     }
 
@@ -278,11 +276,12 @@ public final class RestoreExecutor {
     }
 
     /**
-     * Reading the backup failed before anything was replaced: the restored database and images
-     * are dropped, then the restore fails.
+     * Reading the backup failed before anything was replaced: the current database is opened
+     * again, the restored database and images are dropped, then the restore fails.
      */
     public void onRestoreError(BackupError error, ErrorCode errorCode) {
         closeInput();
+        leaveRestoreMode();
         if (this.evroren instanceof AndroidCore) {
             ((AndroidCore) this.evroren).context.getDatabasePath("evroren-4-restore.cipher").delete();
         }
@@ -291,6 +290,18 @@ public final class RestoreExecutor {
             FileUtils.deleteRecursively(imageService.restoredImagesDir);
         }
         onError(error, errorCode);
+    }
+
+    /**
+     * A restore that stops before its commit: the engine opens its current database again.
+     */
+    private void leaveRestoreMode() {
+        if (this.evroren instanceof AndroidCore && ((AndroidCore) this.evroren).restoreMode) {
+            AndroidCore core = (AndroidCore) this.evroren;
+            core.closeDatabase();
+            core.restoreMode = false;
+            core.openDatabase();
+        }
     }
 
     private void finish(RestoreResult result) {
