@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,11 +33,14 @@ import org.robolectric.shadows.ShadowToast;
 import mobi.skred.app.R;
 import org.evroren.twinme.services.BackupService;
 import org.evroren.twinme.ui.mainActivity.MainActivity;
+import org.evroren.twinme.ui.EditProfileActivity;
 import org.evroren.twinme.ui.SplashScreenActivity;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 import org.evroren.twinme.ui.TwoAccounts;
 import unnamed.BackupError;
 import unnamed.CallManager;
+import unnamed.ImageData;
+import unnamed.ProfileFactory;
 import unnamed.ChildView;
 import unnamed.ConfirmView;
 import unnamed.MessageItem;
@@ -101,6 +105,14 @@ public class RestoreActivityTest {
         assertEquals("SUCCESS", backup.statusView.getText().toString());
         String words = backup.getPasswordWords();
         assertEquals(12, words.split(" ").length);
+        // Renamed after the backup: the restore gives back the backup's name.
+        ImageData profile = (ImageData) accounts.twinme.core.repositoryService.listObjects(ProfileFactory.DESCRIPTOR.uuid).get(0);
+        Activity edit = Robolectric.buildActivity(EditProfileActivity.class, new Intent().putExtra("org.evroren.device.android.twinme.ProfileId", profile.id.toString())).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((EditText) edit.findViewById(R.id.edit_profile_activity_name_view)).setText("Alice at work");
+        edit.findViewById(R.id.edit_profile_activity_save_view).performClick();
+        assertTrue(TwoAccounts.await(edit::isFinishing));
+        assertTrue(TwoAccounts.await(() -> "Alice at work".equals(profile.getName())));
 
         // Other words don't open the file; the backup's own open it, the server lists the
         // account's backups, and the restore reads the backup's account, whose credentials the
