@@ -277,30 +277,31 @@ public final class RestoreExecutor {
 
     /**
      * Reading the backup failed before anything was replaced: the current database is opened
-     * again, the restored database and images are dropped, then the restore fails.
+     * again, the restored one dropped, then the restore fails.
      */
     public void onRestoreError(BackupError error, ErrorCode errorCode) {
         closeInput();
         leaveRestoreMode();
-        if (this.evroren instanceof AndroidCore) {
-            ((AndroidCore) this.evroren).context.getDatabasePath("evroren-4-restore.cipher").delete();
-        }
-        ImageServiceImpl imageService = this.evroren.imageService;
-        if (imageService != null) {
-            FileUtils.deleteRecursively(imageService.restoredImagesDir);
-        }
         onError(error, errorCode);
     }
 
     /**
-     * A restore that stops before its commit: the engine opens its current database again.
+     * A restore that stops before its commit: the engine opens its current database again, and the
+     * restored database and images are dropped.
      */
     private void leaveRestoreMode() {
-        if (this.evroren instanceof AndroidCore && ((AndroidCore) this.evroren).restoreMode) {
+        if (this.evroren instanceof AndroidCore) {
             AndroidCore core = (AndroidCore) this.evroren;
-            core.closeDatabase();
-            core.restoreMode = false;
-            core.openDatabase();
+            if (core.restoreMode) {
+                core.closeDatabase();
+                core.restoreMode = false;
+                core.openDatabase();
+            }
+            core.context.getDatabasePath("evroren-4-restore.cipher").delete();
+        }
+        ImageServiceImpl imageService = this.evroren.imageService;
+        if (imageService != null) {
+            FileUtils.deleteRecursively(imageService.restoredImagesDir);
         }
     }
 

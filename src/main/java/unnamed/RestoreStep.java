@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * The next step of a restore, on the backup service's executor; kind 6 follows the listing of the
- * backups and derives the key of the content.
+ * The next step of a restore, on the backup service's executor; kind 4 stops it when the backup
+ * service stops (CallManager.onStop), kind 6 follows the listing of the backups and derives the key
+ * of the content.
  */
 public final class RestoreStep implements Runnable {
 
@@ -17,6 +18,9 @@ public final class RestoreStep implements Runnable {
     @Override
     public void run() {
         switch (this.kind) {
+            case 4:
+                this.executor.stop();
+                break;
             case 6:
                 this.executor.deriveKey();
                 break;

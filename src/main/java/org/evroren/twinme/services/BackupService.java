@@ -30,6 +30,7 @@ import unnamed.RestoreExecutor;
 import unnamed.RestoreReport;
 import unnamed.RestoreResult;
 import unnamed.RestoreState;
+import unnamed.RestoreTask;
 import unnamed.SchemaDescriptor;
 import unnamed.ServiceTask;
 import unnamed.TerminateReason;
@@ -126,12 +127,17 @@ public class BackupService extends Service {
             }
             case "org.evroren.device.android.twinme.CANCEL_RESTORE":
             case "org.evroren.device.android.twinme.CANCEL_BACKUP":
-            case "org.evroren.device.android.twinme.CANCEL_EXPORT":
+            case "org.evroren.device.android.twinme.CANCEL_EXPORT": {
+                RestoreExecutor running = backups.connection;
+                if (running != null) {
+                    running.execute(new RestoreTask(running, (byte) 4));
+                }
                 this.restoreState = RestoreState.CANCEL;
                 this.terminateReason = TerminateReason.CANCEL;
                 notifyChanged("restoreState");
                 checkFinished();
                 break;
+            }
             case "org.evroren.device.android.twinme.COMMIT_RESTORE": {
                 RestoreExecutor restore = backups.connection;
                 if (restore != null) {

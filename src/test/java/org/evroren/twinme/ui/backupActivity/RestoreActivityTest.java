@@ -1,6 +1,7 @@
 package org.evroren.twinme.ui.backupActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +162,28 @@ public class RestoreActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("Alice", main.currentSpace.getProfile().getName());
+    }
+
+    @Test
+    public void aRestoreCancelledAtItsConfirmationKeepsTheCurrentDatabase() throws Exception {
+        accounts.startWithProfile("Alice");
+        BackupActivity backup = Robolectric.buildActivity(BackupActivity.class).setup().get();
+        backup.findViewById(R.id.backup_activity_start_view).performClick();
+        Robolectric.buildService(BackupService.class, startedService(backup, "START_BACKUP")).create().startCommand(0, 1);
+        assertTrue(TwoAccounts.await(() -> backup.backupFilePath != null));
+        restore(backup.backupFilePath, backup.getPasswordWords());
+        ViewGroup layout = restoring.findViewById(R.id.restore_activity_layout);
+        assertTrue(TwoAccounts.await(() -> layout.getChildAt(layout.getChildCount() - 1) instanceof ConfirmView));
+        assertTrue(accounts.twinme.core.restoreMode);
+
+        ((ConfirmView) layout.getChildAt(layout.getChildCount() - 1)).cancelView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildService(BackupService.class, startedService(restoring, "CANCEL_RESTORE")).create().startCommand(0, 1);
+        CallManager backups = accounts.twinme.twinmeContext.services.configService;
+        assertTrue(TwoAccounts.await(() -> backups.connection == null));
+        assertFalse(accounts.twinme.core.restoreMode);
+        assertEquals(0, accounts.server.restoreCommits.size());
+        assertFalse(restoring.getDatabasePath("evroren-4-restore.cipher").exists());
     }
 
     private static RestoreActivity restoring;
