@@ -62,7 +62,7 @@ public final class GetGroupMemberExecutor extends DelayedTask {
             GroupMemberProxy found = this.group;
             if (found != null) {
                 synchronized (context.groupMemberCache) {
-                    context.groupMemberCache.put(found.twincode.id, found);
+                    context.groupMemberCache.put(found.peerTwincodeOutbound.id, found);
                 }
             }
             this.callback.onResult(ErrorCode.SUCCESS, found);
@@ -71,7 +71,7 @@ public final class GetGroupMemberExecutor extends DelayedTask {
     }
 
     @Override
-    public final void onOperationError(int operationId, ErrorCode errorCode, String errorParameter) {
+    public final void handleError(int operationId, ErrorCode errorCode, String errorParameter) {
         // Offline only marks the task suspended, with no report; onError then resets the steps.
         if (errorCode == ErrorCode.EVROREN_OFFLINE) {
             this.suspended = true;

@@ -711,6 +711,14 @@ public final class RepositoryService extends ActionHandler implements ResponseHa
     }
 
     /**
+     * A member twincode of the group is gone: the group's conversation keeps that member no more,
+     * and the group is saved so.
+     */
+    public final void updateGroup(long requestId, ContactInfo group, UUID memberTwincodeId) {
+        this.evroren.conversationService.groupContext.removeMember(group.getTargetInfo().twincodeId, memberTwincodeId);
+    }
+
+    /**
      * Writes the object's attributes to its row, as touchRepository does.
      */
     public final void updateObject(ContactEntry object, ResultCallback4 callback) {

@@ -629,10 +629,20 @@ public class TwinmeContext {
     }
 
     /**
-     * Loads a member of the group, by the member's twincode id.
+     * A member of the group, by the member's twincode id: the one kept, else made of its twincode
+     * by a GetGroupMemberExecutor.
      */
     public void getGroupMember(ContactChange group, UUID memberTwincodeId, ResultCallback4 callback) {
-        loadObject(memberTwincodeId, GroupMemberProxy.MEMBER_SCHEMA_ID, callback);
+        Object member;
+        synchronized (groupMemberCache) {
+            member = groupMemberCache.get(memberTwincodeId);
+        }
+        if (member != null) {
+            callback.onResult(ErrorCode.SUCCESS, member);
+            return;
+        }
+        GetGroupMemberExecutor task = new GetGroupMemberExecutor(this, group, memberTwincodeId, callback::onResult);
+        executor.execute(task::execute);
     }
 
     /**

@@ -60,6 +60,11 @@ public interface TwincodeService extends EvrorenService {
         });
     }
 
+    /** The twincode, read again from the server once the period is over (refreshTwincode). */
+    default void schedule(UUID twincodeId, long refreshPeriod, ResultCallback4 callback) {
+        refreshTwincode(twincodeId, refreshPeriod, callback);
+    }
+
     default void refreshTwincode(int options, ContactRef twincode, ResultCallback4 callback) {
         refreshTwincode(twincode.id, callback);
     }

@@ -39,6 +39,7 @@ import unnamed.ConversationItem2;
 import unnamed.DescriptorId;
 import unnamed.EventListenerAdapter;
 import unnamed.GroupFactory;
+import unnamed.GroupMemberProxy;
 import unnamed.OnGroupIQ;
 import unnamed.PushIQ;
 import unnamed.InviteGroupIQ;
@@ -114,15 +115,8 @@ public class JoinGroupTest {
             }
         });
 
-        // Bob pushes his message from his twincode in the group to the group's twincode.
-        UUID member = invite.conversationItem.replyToId;
+        ObjectDescriptor message = bobSays("Hello from Bob");
         UUID group = invite.conversationItem.groupTwincodeId;
-        accounts.bobPeers.openDataChannel(group, member, accounts::bobChannel);
-        DataChannel channel = accounts.bobChannels.poll(30, TimeUnit.SECONDS);
-        assertTrue(TwoAccounts.await(() -> channel.state() == DataChannel.State.OPEN));
-        ObjectDescriptor message = new ObjectDescriptor(new DescriptorId(0, member, 1), 0L, member, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
-        message.description = "Hello from Bob";
-        TwoAccounts.bobSend(channel, PushObjectIQ.SERIALIZER, new PushObjectIQ(member.toString(), group.toString(), 7, 2, 22, message));
 
         // Alice's group conversation keeps it.
         Object[] popped = received.poll(30, TimeUnit.SECONDS);
@@ -130,6 +124,34 @@ public class JoinGroupTest {
         assertTrue(((ConversationEvent) popped[0]).isGroup());
         assertEquals(group, ((ConversationEvent) popped[0]).getTwincodeOutboundId());
         assertEquals("Hello from Bob", ((ObjectDescriptor) accounts.twinme.core.conversationService.store.findById(message.id)).description);
+    }
+
+    /** Bob pushes a message from his twincode in the group to the group's twincode; gives it. */
+    private ObjectDescriptor bobSays(String text) throws Exception {
+        UUID member = invite.conversationItem.replyToId;
+        UUID group = invite.conversationItem.groupTwincodeId;
+        accounts.bobPeers.openDataChannel(group, member, accounts::bobChannel);
+        DataChannel channel = accounts.bobChannels.poll(30, TimeUnit.SECONDS);
+        assertTrue(TwoAccounts.await(() -> channel.state() == DataChannel.State.OPEN));
+        ObjectDescriptor message = new ObjectDescriptor(new DescriptorId(0, member, 1), 0L, member, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
+        message.description = text;
+        TwoAccounts.bobSend(channel, PushObjectIQ.SERIALIZER, new PushObjectIQ(member.toString(), group.toString(), 7, 2, 22, message));
+        return message;
+    }
+
+    @Test
+    public void theGroupsConversationNamesAMembersMessageByHisTwincode() throws Exception {
+        Intent group = bobJoins();
+        ShowGroupActivity show = Robolectric.buildActivity(ShowGroupActivity.class, group).setup().get();
+        show.findViewById(R.id.show_group_activity_chat_clickable_view).performClick();
+        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, shadowOf(show).getNextStartedActivity()).setup().get();
+        assertTrue(TwoAccounts.await(() -> conversation.conversationService.loadingComplete));
+
+        // The sender, whom the screen doesn't know yet, is read from his twincode in the group.
+        bobSays("Hello from Bob");
+        UUID member = invite.conversationItem.replyToId;
+        assertTrue(TwoAccounts.await(() -> conversation.conversationService.pendingDescriptors.get(member) != null));
+        assertEquals("Bob in Friends", ((GroupMemberProxy) conversation.conversationService.pendingDescriptors.get(member)).getName());
     }
 
     /** Bob invites Alice to his group of the twincode on their conversation; gives the invitation that she keeps. */
