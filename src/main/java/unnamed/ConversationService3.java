@@ -1056,7 +1056,7 @@ public class ConversationService3 {
         }
     }
 
-    /** A binary packet of a schema that has a handler is read and handled; a failure is reported. */
+    /** A binary packet of a schema that has a handler is read and handled by a DataChannelTask, which reports a failure. */
     private void onBinaryPacket(IqEnvelope request, ProtocolHelper reader) {
         UUID schemaId = reader.readUUID();
         int schemaVersion = reader.readVarInt();
@@ -1065,15 +1065,8 @@ public class ConversationService3 {
             android.util.Log.w("ConversationService", "packet " + schemaId + " " + schemaVersion + " not handled");
             return;
         }
-        try {
-            handler.second.handle(request, (BinaryPacketIQ) handler.first.read(request.codecContext, reader));
-            request.writePackets();
-        } catch (Exception exception) {
-            ValueEncoder2 report = DrawableUtils.describe(request.contextId);
-            report.addSchemaId(schemaId);
-            report.addSchemaVersion(schemaVersion);
-            error(ErrorOrigin.PROCESS_IQ, exception, report);
-        }
+        new DataChannelTask(this, handler, request, (BinaryPacketIQ) handler.first.read(request.codecContext, reader), request.contextId).run();
+        request.writePackets();
     }
 
     private static ProtocolHelper readPacket(byte[] packet) {

@@ -50,13 +50,13 @@ public final class DataChannelTask implements Runnable {
                     ((IqHandler) pair.second).handle(iqEnvelope, binaryPacketIQ);
                     return;
                 } catch (Exception exception) {
-                    AbstractEvrorenImpl abstractEvrorenImpl = conversationService3.evrorenImpl;
-                    FailurePoint failurePoint = FailurePoint.ON_DATA_CHANNEL_IQ;
-                    ValueEncoder2 encoder = DrawableUtils.encoderFor(uuid);
+                    AbstractEvrorenImpl abstractEvrorenImpl = conversationService3.evroren;
+                    ErrorOrigin failurePoint = ErrorOrigin.ON_DATA_CHANNEL_IQ;
+                    ValueEncoder2 encoder = DrawableUtils.describe(uuid);
                     ContactEntry contactEntry = iqEnvelope.peer.contact;
                     encoder.items.add(contactEntry);
-                    encoder.addSchemaId(((SchemaKey) pair.first).schemaId);
-                    encoder.addSchemaVersion(((SchemaKey) pair.first).schemaVersion);
+                    encoder.addSchemaId(((BaseCodec) pair.first).schemaId);
+                    encoder.addSchemaVersion(((BaseCodec) pair.first).schemaVersion);
                     abstractEvrorenImpl.dispatchFailure(failurePoint, exception, encoder);
                     return;
                 }
@@ -66,9 +66,9 @@ public final class DataChannelTask implements Runnable {
                 UUID expectedId = this.id;
                 ContactInfo contactInfo = (ContactInfo) this.third;
                 UUID requestId = (UUID) this.fourth;
-                UUID targetId = contactChange.getTargetId();
-                Connection2 connection = contactChange.getConnection();
-                boolean isMatch = contactChange.matches(expectedId);
+                UUID targetId = contactChange.getPeerTwincodeId();
+                Connection2 connection = contactChange.getPeerTwincodeOutbound();
+                boolean isMatch = contactChange.matchesId(expectedId);
                 // The change itself is reported only when there is no existing contactInfo, the
                 // target and connection exist, and the expected id matches. The last argument
                 // marks this path true.

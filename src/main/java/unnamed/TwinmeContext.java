@@ -7,7 +7,6 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.TreeSet;
 import java.util.UUID;
-import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -35,7 +34,7 @@ public class TwinmeContext {
     public final ExecutorService executor;
     // Itself, as the screens' tasks reach the application's context through it.
     public final TwinmeContext evrorenContext = this;
-    public final CopyOnWriteArraySet observers = new CopyOnWriteArraySet();
+    public final ContextObservers observers = new ContextObservers();
 
     /** Operations waiting to run, the first deadline first, and the job that times the first one out. */
     public final TreeSet<TimeoutTask> timeoutTasks = new TreeSet<>();

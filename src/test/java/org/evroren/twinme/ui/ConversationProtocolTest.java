@@ -97,7 +97,8 @@ public class ConversationProtocolTest {
         UUID bobTwincodeId = contact.getPeerTwincodeOutbound().twincodeId;
 
         // Bob's invitation as a binary packet (the binary mark, its schema, the record) is handled
-        // by the MessageHandler of its kind: kept, and answered with the time it was received.
+        // by the MessageHandler of its kind, which a DataChannelTask runs: kept, and answered with
+        // the time it was received.
         DescriptorId invitationId = new DescriptorId(0, bobTwincodeId, 4);
         ConversationItem2 invitation = new ConversationItem2(invitationId, UUID.randomUUID(), bobTwincodeId, "Friends", null, System.currentTimeMillis(), 0, 0);
         ByteArrayOutputStream output = new ByteArrayOutputStream();
