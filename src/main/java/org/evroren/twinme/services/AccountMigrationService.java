@@ -22,7 +22,9 @@ import unnamed.ErrorCode;
 import unnamed.EventData;
 import unnamed.EventRequest;
 import unnamed.MigrationService;
+import unnamed.PacketHeader;
 import unnamed.PeerConnectionHolder;
+import unnamed.ProfileHolder;
 import unnamed.RequestRunnable;
 import unnamed.StateRequest;
 import unnamed.TerminateReason;
@@ -159,12 +161,18 @@ public class AccountMigrationService extends Service {
             @Override
             public void onStateChange() {
                 if (channel.state() == DataChannel.State.OPEN) {
-                    startSession(peerConnectionId);
+                    startSession(peerConnectionId, channel);
                 }
             }
 
             @Override
             public void onMessage(DataChannel.Buffer buffer) {
+                ProfileHolder task = migrationManager.migrationTask;
+                byte[] packet = new byte[buffer.data.remaining()];
+                buffer.data.get(packet);
+                if (task != null && packet.length > 0 && packet[0] == PacketHeader.BINARY[0]) {
+                    task.onPacket(packet);
+                }
             }
         });
     }
@@ -172,14 +180,22 @@ public class AccountMigrationService extends Service {
     /**
      * The session with the other device is open: it becomes the engine's peer connection of the
      * migration, with the other device's account authorized since it holds the migration that ours
-     * is bound to and was invited with, and the engine's migration runs on it.
+     * is bound to and was invited with, and the engine's migration runs on it: the other device's
+     * account comes here when our migration says that ours has no relations, else ours goes there.
      */
-    public void startSession(UUID peerConnectionId) {
+    public void startSession(UUID peerConnectionId, DataChannel channel) {
         PeerConnectionHolder session = new PeerConnectionHolder(peerConnectionId, secondaryRequest, secondaryRequest.toString(), migrationManager, null, true);
         session.account = new Account();
         session.account.authorized = true;
         migrationManager.evroren.notifier.peerConnections.put(peerConnectionId, session);
         migrationManager.startMigration(peerConnectionId, secondaryRequest, primaryRequest, null);
+        ProfileHolder task = migrationManager.migrationTask;
+        if (task != null) {
+            task.open(channel, twincodeInfo != null && !twincodeInfo.second, step -> {
+                migration.state = step;
+                updateStatus("state");
+            });
+        }
     }
 
     /**

@@ -1,5 +1,6 @@
 package org.evroren.twinme.ui.accountMigrationActivity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -32,8 +40,22 @@ import org.evroren.twinme.services.AccountMigrationService;
 import org.evroren.twinme.ui.TwoAccounts;
 
 import mobi.skred.app.R;
+import unnamed.BinaryOrText;
+import unnamed.BinaryPacketIQ;
 import unnamed.ExpandableTextMenu;
+import unnamed.ImageUploadEvent;
+import unnamed.KeyEvent2;
+import unnamed.MetadataEvent;
 import unnamed.MigrationService;
+import unnamed.PacketHeader;
+import unnamed.ProfileHolder;
+import unnamed.ProtocolHelper;
+import unnamed.ReceiptEvent;
+import unnamed.RecordCodec2;
+import unnamed.ResultCode;
+import unnamed.TimestampedNotice;
+import unnamed.TwinmeContext;
+import unnamed.UuidNamedRecord;
 
 /**
  * The account moves to another device: the scanner reads the other device's transfer code, the
@@ -92,6 +114,23 @@ public class AccountMigrationTest {
         assertTrue(TwoAccounts.await(() -> engine.migrationTask != null && engine.migrationTask.session != null));
         assertEquals(otherDevice, engine.migrationTask.profileId.toString());
 
+        // This device's account has no relations, so the other device's comes here: its query is answered, and its
+        // database, settings and account are staged where the swap takes them.
+        bobSends(session, new TimestampedNotice(ProfileHolder.eventCodec, 1L, 0L));
+        assertEquals(1L, ((BinaryPacketIQ) ProfileHolder.resultCodec.read(null, skipSchema(accounts.bobNextPacket()))).requestId);
+        UUID fileId = UUID.randomUUID();
+        byte[] database = "the other device's database".getBytes(StandardCharsets.UTF_8);
+        bobSends(session, new UuidNamedRecord(ProfileHolder.contactCodec, 0L, MigrationService.MIGRATION_FILES[0], fileId, ResultCode.SUCCESS));
+        bobSends(session, new ImageUploadEvent(ProfileHolder.avatarCodec, 0L, fileId, 1, database, 0L, database.length, 0L));
+        bobSends(session, new MetadataEvent(ProfileHolder.settingsCodec, 0L, true, new HashMap<>(Collections.singletonMap(TwinmeContext.PROFILE_ID.id, otherDevice))));
+        bobSends(session, new KeyEvent2(ProfileHolder.accountCodec, 0L, ProfileHolder.MIGRATION_ID, BinaryOrText.fromString("AccountServiceSecuredConfiguration"), database, 0));
+        bobSends(session, new TimestampedNotice(ProfileHolder.eventCodec, 2L, 0L));
+        assertEquals(2L, ((BinaryPacketIQ) ProfileHolder.resultCodec.read(null, skipSchema(accounts.bobNextPacket()))).requestId);
+        assertArrayEquals(database, Files.readAllBytes(application.getDatabasePath(MigrationService.MIGRATION_FILES[0]).toPath()));
+        assertTrue(new File(application.getFilesDir(), "Migration/settings.iq").exists());
+        assertArrayEquals(database, accounts.twinme.core.preferencesManager.readSecuredValue("MigrationAccountServiceSecuredConfiguration").value);
+        assertTrue(TwoAccounts.await(() -> "WAIT_ACCOUNT".contentEquals(migration.statusView.getText())));
+
         // Its cancel control asks first; confirming closes the screen.
         migration.findViewById(R.id.account_migration_activity_cancel_view).performClick();
         migration.confirmDialog.confirmView.performClick();
@@ -109,7 +148,7 @@ public class AccountMigrationTest {
     @Test
     public void theOtherDeviceScansThisDevicesCode() throws Exception {
         accounts.startWithProfile("Alice");
-        accounts.signInBob();
+        accounts.makeContacts();
         String otherDevice = accounts.bobRequest(null, Collections.singletonMap("accountMigration", "2.1.2:1"), null);
         Application application = RuntimeEnvironment.getApplication();
 
@@ -136,5 +175,47 @@ public class AccountMigrationTest {
         MigrationService engine = accounts.twinme.twinmeContext.evroren.accountService;
         assertTrue(TwoAccounts.await(() -> engine.migrationTask != null && engine.migrationTask.session != null));
         assertEquals(AccountMigrationService.instance.sessionId, engine.migrationTask.session);
+
+        // This device's account has relations (its contact), so it goes to the other device: once it answers
+        // the query it gets the files, the settings and the database, then the account's
+        // configurations, and the screen follows to the end.
+        DataChannel session = accounts.bobChannels.poll(30, TimeUnit.SECONDS);
+        assertEquals(1, bobAnswers(session).size());
+        List<Object> files = bobAnswers(session);
+        assertTrue(files.stream().anyMatch(record -> record instanceof UuidNamedRecord && MigrationService.MIGRATION_FILES[0].equals(((UuidNamedRecord) record).name)));
+        assertTrue(files.stream().anyMatch(record -> record instanceof MetadataEvent && ((MetadataEvent) record).attributes.containsKey(TwinmeContext.PROFILE_ID.id)));
+        List<Object> account = bobAnswers(session);
+        assertEquals("AccountServiceSecuredConfiguration", ((KeyEvent2) account.get(1)).content.toText());
+        assertTrue(((KeyEvent2) account.get(1)).data.length > 0);
+        assertTrue(TwoAccounts.await(() -> "TERMINATE".contentEquals(migration.statusView.getText())));
+    }
+
+    /** The other device reads the migration's records up to a notice, which it answers; gives them. */
+    private List<Object> bobAnswers(DataChannel session) throws Exception {
+        List<Object> records = new ArrayList<>();
+        while (records.isEmpty() || !(records.get(records.size() - 1) instanceof TimestampedNotice)) {
+            ProtocolHelper reader = accounts.bobNextPacket();
+            UUID schemaId = reader.readUUID();
+            reader.readVarInt();
+            for (RecordCodec2 codec : new RecordCodec2[]{ProfileHolder.eventCodec, ProfileHolder.contactCodec, ProfileHolder.avatarCodec, ProfileHolder.settingsCodec, ProfileHolder.accountCodec}) {
+                if (codec.schemaId.equals(schemaId)) {
+                    records.add(codec.read(null, reader));
+                }
+            }
+        }
+        bobSends(session, new ReceiptEvent(ProfileHolder.resultCodec, (BinaryPacketIQ) records.get(records.size() - 1), 0L));
+        return records;
+    }
+
+    private static ProtocolHelper skipSchema(ProtocolHelper reader) {
+        reader.readUUID();
+        reader.readVarInt();
+        return reader;
+    }
+
+    /** The other device sends a record of the migration on its session, after the binary mark. */
+    private static void bobSends(DataChannel session, BinaryPacketIQ record) throws Exception {
+        byte[] data = record.serialize(null);
+        session.send(new DataChannel.Buffer(ByteBuffer.allocate(data.length + 1).put(PacketHeader.BINARY).put(data).flip(), true));
     }
 }
