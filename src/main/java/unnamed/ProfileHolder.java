@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Intent;
 import android.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -10,6 +11,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.UUID;
 import java.util.concurrent.Future;
@@ -17,6 +19,7 @@ import java.util.function.Consumer;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
+import org.evroren.twinme.ui.SplashScreenActivity;
 import org.webrtc.DataChannel;
 
 /**
@@ -198,6 +201,15 @@ public final class ProfileHolder {
             }
             observer.accept(step == QUERY ? AccountMigration.State.WAIT_FILES : step == FILES_SENT ? AccountMigration.State.WAIT_ACCOUNT : AccountMigration.State.TERMINATE);
             sendRequest(0, new ReceiptEvent(resultCodec, (BinaryPacketIQ) record, System.currentTimeMillis()));
+            // The receiving side finishes: the staged account is swapped in, and the application
+            // starts again on it, as after a restore.
+            AndroidCore core = (AndroidCore) evroren;
+            if (step == ACCOUNT_SENT && service.migrate(core.context, filesDir, null)) {
+                core.stop();
+                observer.accept(AccountMigration.State.TERMINATED);
+                core.context.startActivity(new Intent(core.context, SplashScreenActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                core.context.restart();
+            }
         } else if (record instanceof ReceiptEvent) {
             // The receiving side answered a step: the next one starts.
             long step = ((ReceiptEvent) record).requestId;
@@ -229,7 +241,7 @@ public final class ProfileHolder {
             }
         } else if (record instanceof KeyEvent2) {
             String name = ((KeyEvent2) record).content.toText();
-            if (java.util.Arrays.asList(CONFIGURATIONS).contains(name)) {
+            if (Arrays.asList(CONFIGURATIONS).contains(name)) {
                 preferences.writeSecuredValue(new AccountSecuredConfiguration("Migration" + name, ((KeyEvent2) record).data));
             }
         }

@@ -194,6 +194,9 @@ public class AccountMigrationService extends Service {
             task.open(channel, twincodeInfo != null && !twincodeInfo.second, step -> {
                 migration.state = step;
                 updateStatus("state");
+                if (step == AccountMigration.State.TERMINATED) {
+                    stopSelf();
+                }
             });
         }
     }

@@ -35,19 +35,24 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 import org.webrtc.DataChannel;
 
+import org.evroren.evroren.EvrorenImpl;
 import org.evroren.evroren.protocol.extension.twincode.TwincodeIQ;
 import org.evroren.twinme.services.AccountMigrationService;
+import org.evroren.twinme.ui.SplashScreenActivity;
 import org.evroren.twinme.ui.TwoAccounts;
 
 import mobi.skred.app.R;
 import unnamed.BinaryOrText;
 import unnamed.BinaryPacketIQ;
 import unnamed.ExpandableTextMenu;
+import unnamed.ImageData;
 import unnamed.ImageUploadEvent;
 import unnamed.KeyEvent2;
 import unnamed.MetadataEvent;
 import unnamed.MigrationService;
 import unnamed.PacketHeader;
+import unnamed.Profile;
+import unnamed.ProfileFactory;
 import unnamed.ProfileHolder;
 import unnamed.ProtocolHelper;
 import unnamed.ReceiptEvent;
@@ -114,23 +119,6 @@ public class AccountMigrationTest {
         assertTrue(TwoAccounts.await(() -> engine.migrationTask != null && engine.migrationTask.session != null));
         assertEquals(otherDevice, engine.migrationTask.profileId.toString());
 
-        // This device's account has no relations, so the other device's comes here: its query is answered, and its
-        // database, settings and account are staged where the swap takes them.
-        bobSends(session, new TimestampedNotice(ProfileHolder.eventCodec, 1L, 0L));
-        assertEquals(1L, ((BinaryPacketIQ) ProfileHolder.resultCodec.read(null, skipSchema(accounts.bobNextPacket()))).requestId);
-        UUID fileId = UUID.randomUUID();
-        byte[] database = "the other device's database".getBytes(StandardCharsets.UTF_8);
-        bobSends(session, new UuidNamedRecord(ProfileHolder.contactCodec, 0L, MigrationService.MIGRATION_FILES[0], fileId, ResultCode.SUCCESS));
-        bobSends(session, new ImageUploadEvent(ProfileHolder.avatarCodec, 0L, fileId, 1, database, 0L, database.length, 0L));
-        bobSends(session, new MetadataEvent(ProfileHolder.settingsCodec, 0L, true, new HashMap<>(Collections.singletonMap(TwinmeContext.PROFILE_ID.id, otherDevice))));
-        bobSends(session, new KeyEvent2(ProfileHolder.accountCodec, 0L, ProfileHolder.MIGRATION_ID, BinaryOrText.fromString("AccountServiceSecuredConfiguration"), database, 0));
-        bobSends(session, new TimestampedNotice(ProfileHolder.eventCodec, 2L, 0L));
-        assertEquals(2L, ((BinaryPacketIQ) ProfileHolder.resultCodec.read(null, skipSchema(accounts.bobNextPacket()))).requestId);
-        assertArrayEquals(database, Files.readAllBytes(application.getDatabasePath(MigrationService.MIGRATION_FILES[0]).toPath()));
-        assertTrue(new File(application.getFilesDir(), "Migration/settings.iq").exists());
-        assertArrayEquals(database, accounts.twinme.core.preferencesManager.readSecuredValue("MigrationAccountServiceSecuredConfiguration").value);
-        assertTrue(TwoAccounts.await(() -> "WAIT_ACCOUNT".contentEquals(migration.statusView.getText())));
-
         // Its cancel control asks first; confirming closes the screen.
         migration.findViewById(R.id.account_migration_activity_cancel_view).performClick();
         migration.confirmDialog.confirmView.performClick();
@@ -188,6 +176,63 @@ public class AccountMigrationTest {
         assertEquals("AccountServiceSecuredConfiguration", ((KeyEvent2) account.get(1)).content.toText());
         assertTrue(((KeyEvent2) account.get(1)).data.length > 0);
         assertTrue(TwoAccounts.await(() -> "TERMINATE".contentEquals(migration.statusView.getText())));
+    }
+
+    @Test
+    public void theOtherDevicesAccountComesHere() throws Exception {
+        // The other device's account: a database with its profile and its credentials; then this
+        // device's own profile, with no relations.
+        accounts.startWithProfile("Bob's phone");
+        Application application = RuntimeEnvironment.getApplication();
+        byte[] database = Files.readAllBytes(application.getDatabasePath("evroren-4.cipher").toPath());
+        byte[] credentials = "bob\u0000secret".getBytes(StandardCharsets.UTF_8);
+        String profileId = accounts.twinme.core.preferencesManager.openPreferences(TwinmeContext.PROFILE_ID.storeName).readValueAsString(TwinmeContext.PROFILE_ID, null);
+        renameProfile("Alice");
+        accounts.signInBob();
+        String otherDevice = accounts.bobRequest(null, Collections.singletonMap("accountMigration", "2.1.2:1"), null);
+        AccountMigrationScannerActivity scanner = Robolectric.buildActivity(AccountMigrationScannerActivity.class).setup().get();
+        ((EditText) scanner.findViewById(R.id.account_migration_scanner_activity_code_view)).setText("https://invite.example/?skredcodeId=" + otherDevice);
+        scanner.findViewById(R.id.account_migration_scanner_activity_scan_view).performClick();
+        assertTrue(TwoAccounts.await(() -> shadowOf(application).peekNextStartedActivity() != null));
+        AccountMigrationActivity migration = Robolectric.buildActivity(AccountMigrationActivity.class, shadowOf(application).getNextStartedActivity()).setup().get();
+        migration.findViewById(R.id.account_migration_activity_start_view).performClick();
+        Robolectric.buildService(AccountMigrationService.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1);
+        DataChannel session = accounts.bobAcceptsNextSession();
+
+        // This device's account has no relations, so the other device's comes here: its query is answered, and its
+        // database, settings and account are staged where the swap takes them.
+        bobSends(session, new TimestampedNotice(ProfileHolder.eventCodec, 1L, 0L));
+        assertEquals(1L, ((BinaryPacketIQ) ProfileHolder.resultCodec.read(null, skipSchema(accounts.bobNextPacket()))).requestId);
+        UUID fileId = UUID.randomUUID();
+        bobSends(session, new UuidNamedRecord(ProfileHolder.contactCodec, 0L, MigrationService.MIGRATION_FILES[0], fileId, ResultCode.SUCCESS));
+        bobSends(session, new ImageUploadEvent(ProfileHolder.avatarCodec, 0L, fileId, 1, database, 0L, database.length, 0L));
+        bobSends(session, new MetadataEvent(ProfileHolder.settingsCodec, 0L, true, new HashMap<>(Collections.singletonMap(TwinmeContext.PROFILE_ID.id, profileId))));
+        bobSends(session, new KeyEvent2(ProfileHolder.accountCodec, 0L, ProfileHolder.MIGRATION_ID, BinaryOrText.fromString("EvrorenSecuredConfiguration"), new byte[0], 0));
+        bobSends(session, new KeyEvent2(ProfileHolder.accountCodec, 0L, ProfileHolder.MIGRATION_ID, BinaryOrText.fromString("AccountServiceSecuredConfiguration"), credentials, 0));
+        bobSends(session, new TimestampedNotice(ProfileHolder.eventCodec, 2L, 0L));
+        assertEquals(2L, ((BinaryPacketIQ) ProfileHolder.resultCodec.read(null, skipSchema(accounts.bobNextPacket()))).requestId);
+        assertArrayEquals(database, Files.readAllBytes(application.getDatabasePath(MigrationService.MIGRATION_FILES[0]).toPath()));
+        assertTrue(new File(application.getFilesDir(), "Migration/settings.iq").exists());
+        assertArrayEquals(credentials, accounts.twinme.core.preferencesManager.readSecuredValue("MigrationAccountServiceSecuredConfiguration").value);
+        assertTrue(TwoAccounts.await(() -> "WAIT_ACCOUNT".contentEquals(migration.statusView.getText())));
+
+        // Its last notice: the account is swapped in, and the application starts again on it: the
+        // engine reads the other device's profile.
+        bobSends(session, new TimestampedNotice(ProfileHolder.eventCodec, 3L, 0L));
+        assertEquals(3L, ((BinaryPacketIQ) ProfileHolder.resultCodec.read(null, skipSchema(accounts.bobNextPacket()))).requestId);
+        assertTrue(TwoAccounts.await(() -> "TERMINATED".contentEquals(migration.statusView.getText())));
+        assertArrayEquals(credentials, accounts.twinme.core.preferencesManager.readSecuredValue("AccountServiceSecuredConfiguration").value);
+        assertEquals(SplashScreenActivity.class.getName(), shadowOf(application).getNextStartedActivity().getComponent().getClassName());
+        Robolectric.buildService(EvrorenImpl.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(TwoAccounts.await(() -> accounts.twinme.core.repositoryService.listObjects(ProfileFactory.DESCRIPTOR.uuid).stream()
+                .anyMatch(profile -> "Bob's phone".equals(((Profile) profile).name))));
+    }
+
+    private void renameProfile(String name) {
+        boolean[] done = new boolean[1];
+        accounts.twinme.twinmeContext.getDefaultProfile((errorCode, profile) ->
+                accounts.twinme.twinmeContext.updateProfile((ImageData) profile, name, null, null, (updateError, updated) -> done[0] = true));
+        assertTrue(TwoAccounts.await(() -> done[0]));
     }
 
     /** The other device reads the migration's records up to a notice, which it answers; gives them. */
