@@ -21,9 +21,10 @@ import unnamed.AccountSecuredConfigurationSerializer;
 import unnamed.SecurePreferencesManager;
 
 /**
- * Signs the device in each time the connection opens: as its device identifier with the secret
- * that it made on its first sign-in and keeps in the engine's storage (SASL DEVICE, or XOAUTH2 when
- * the server only offers that), then tells the engine that it is logged in.
+ * Signs the device in each time the connection opens: as the account of its secured configuration
+ * (which a restore or a migration puts in place), or on the first sign-in as its device identifier
+ * with a secret that it makes and keeps in the engine's storage (SASL DEVICE, or XOAUTH2 when the
+ * server only offers that), then tells the engine that it is logged in.
  */
 public class AuthServiceImpl extends EvrorenServiceImpl implements AuthService {
     private static final String LOG_TAG = "AuthServiceImpl";
@@ -79,7 +80,12 @@ public class AuthServiceImpl extends EvrorenServiceImpl implements AuthService {
 
     private void signIn() {
 
-        String secret = getDeviceSecret();
+        SecurePreferencesManager preferences = TwinmeApplicationImpl.getInstance(evrorenImpl).core.preferencesManager;
+        AccountSecuredConfiguration credentials = preferences.readSecuredValue(AccountSecuredConfigurationSerializer.CONFIGURATION_NAME);
+        String account = credentials.value == null ? "" : new String(credentials.value, StandardCharsets.UTF_8);
+        int separator = account.indexOf('\u0000');
+        String name = separator > 0 ? account.substring(0, separator) : evrorenImpl.getDeviceIdentifier();
+        String secret = separator > 0 ? account.substring(separator + 1) : getDeviceSecret();
         if (secret == null) {
             evrorenImpl.reportError(LOG_TAG, "no device secret: storage closed", null);
             connection.a();
@@ -90,7 +96,7 @@ public class AuthServiceImpl extends EvrorenServiceImpl implements AuthService {
                 : new SASLXOAuth2Mechanism(authenticator);
         requestCount.incrementAndGet();
         try {
-            mechanism.authenticate(evrorenImpl.getClientId(), evrorenImpl.getDeviceIdentifier(), secret);
+            mechanism.authenticate(evrorenImpl.getClientId(), name, secret);
 
         } catch (o exception) {
             errorCount.incrementAndGet();
@@ -101,9 +107,7 @@ public class AuthServiceImpl extends EvrorenServiceImpl implements AuthService {
         user = authenticator.getUser();
         // The account's credentials (user NUL secret) go into its secured configuration, which a
         // backup carries so that a restore can prove that it holds the account.
-        SecurePreferencesManager preferences = TwinmeApplicationImpl.getInstance(evrorenImpl).core.preferencesManager;
-        AccountSecuredConfiguration credentials = preferences.readSecuredValue(AccountSecuredConfigurationSerializer.CONFIGURATION_NAME);
-        credentials.value = (evrorenImpl.getDeviceIdentifier() + "\u0000" + secret).getBytes(StandardCharsets.UTF_8);
+        credentials.value = (name + "\u0000" + secret).getBytes(StandardCharsets.UTF_8);
         preferences.writeSecuredValue(credentials);
         evrorenImpl.onLogin();
     }

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import mobi.skred.app.R;
+import org.evroren.evroren.EvrorenImpl;
 import org.evroren.twinme.services.BackupService;
 import org.evroren.twinme.ui.mainActivity.MainActivity;
 import org.evroren.twinme.ui.EditProfileActivity;
@@ -162,6 +163,11 @@ public class RestoreActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("Alice", main.currentSpace.getProfile().getName());
+        // The engine's own new start, on new storage (the restore moved evroren.cipher aside):
+        // it signs in as the restored account.
+        accounts.twinme.core.stop();
+        EvrorenImpl restarted = Robolectric.buildService(EvrorenImpl.class).create().startCommand(0, 1).get();
+        assertTrue(TwoAccounts.await(() -> restarted.getAuthService().getStatus().startsWith("signed in as android")));
     }
 
     @Test
