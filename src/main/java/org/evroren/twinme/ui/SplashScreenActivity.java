@@ -83,7 +83,11 @@ public class SplashScreenActivity extends TwinmeActivity {
     }
 
     private void checkFinish() {
-        if (loaded && ready) {
+        if (!loaded) {
+            // The minimum has passed on the handler's clock, maybe not yet on the wall clock that
+            // TaskRunner2 reads when the profiles come: look again until they are here.
+            handler.postDelayed(this::checkFinish, 100L);
+        } else if (ready) {
             finishSplash();
         }
     }
