@@ -38,6 +38,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -119,9 +121,28 @@ public class StandInServer extends WebSocketServer {
         Thread.currentThread().join();
     }
 
+    /**
+     * Java-WebSocket's selector loses the write of a frame sent while it ends the write of the
+     * one before (its doWrite sets the key back to reads after the send asked for a write): the
+     * frame waits for the next send. A connection that still holds frames is asked to write again.
+     */
+    private final ScheduledExecutorService flusher = Executors.newSingleThreadScheduledExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "stand-in-flusher");
+        thread.setDaemon(true);
+        return thread;
+    });
+
     @Override
     public void onStart() {
+        flusher.scheduleWithFixedDelay(() -> getConnections().stream().filter(WebSocket::hasBufferedData).forEach(this::onWriteDemand),
+                20, 20, TimeUnit.MILLISECONDS);
         started.countDown();
+    }
+
+    @Override
+    public void stop(int timeout, String closeMessage) throws InterruptedException {
+        flusher.shutdownNow();
+        super.stop(timeout, closeMessage);
     }
 
     @Override
