@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.UUID;
 
@@ -118,7 +119,6 @@ public final class RestoreExecutor {
             onRestoreError(BackupError.INVALID_KEY, ErrorCode.DECRYPT_ERROR);
             return;
         }
-        setState(RestoreState.WAIT_CONFIRM);
         this.evroren.listController.fetchBackups(new ResultDispatcher(this, (byte) 4));
     }
 
@@ -144,6 +144,73 @@ public final class RestoreExecutor {
         // The same key authenticates the restored account.
         header.authKey = key;
         callback.onResult(ErrorCode.SUCCESS, new BackupFileInfo(key, header.backupId, header.date));
+    }
+
+    /**
+     * The restored account is authenticated: the engine opens a new database, the restored one,
+     * and the records of the backup's content that follow the account are restored into it, each
+     * by the serializer of its type; then the restore waits for the user to confirm it, which the
+     * restore screen asks at WAIT_CONFIRM.
+     */
+    public void waitConfirm() {
+        if (getState() != RestoreState.RESTORE_ACCOUNT) {
+            return;
+        }
+        AndroidCore core = (AndroidCore) this.evroren;
+        core.closeDatabase();
+        core.context.deleteDatabase("evroren-4-restore.cipher");
+        core.restoreMode = true;
+        this.restoreContent = new RestoreContent();
+        try {
+            core.openDatabase();
+            LinkedHashMap<UUID, StateSerializer> serializers = BackupExecutor.contentSerializers(core, this.schemaId);
+            for (UUID type = this.decoder.readUUID(); !BackupExecutor.END_OF_CONTENT.equals(type); type = this.decoder.readUUID()) {
+                StateSerializer serializer = serializers.get(type);
+                if (serializer == null) {
+                    throw new CodecException("No serializer for the records of type " + type);
+                }
+                Object restored = serializer.restore(this.decoder, false);
+                if (restored instanceof ContactEntry) {
+                    ContactEntry object = (ContactEntry) restored;
+                    UUID schema = ((Participant) object.getRowId().database).getSchemaId();
+                    ArrayList ids = (ArrayList) this.restoreContent.objectIds.get(schema);
+                    if (ids == null) {
+                        ids = new ArrayList();
+                        this.restoreContent.objectIds.put(schema, ids);
+                    }
+                    ids.add(object.getId());
+                }
+            }
+        } catch (Exception exception) {
+            Log.e("RestoreExecutor", "Could not restore the content of the backup", exception);
+            onRestoreError(BackupError.INVALID_FILE, ErrorCode.DATABASE_ERROR);
+            return;
+        }
+        setState(RestoreState.WAIT_CONFIRM);
+        this.observer.onRestoreState(RestoreState.WAIT_CONFIRM, new RestoreReport(restored(Space.SCHEMA_ID), restored(Contact.SCHEMA_ID),
+                restored(ContactInfo.SCHEMA_ID), restored(CallReceiver.SCHEMA_ID)));
+    }
+
+    /**
+     * How many objects of the schema the backup held, which the restore puts in place of the
+     * current ones.
+     */
+    private ContentDiff restored(UUID schemaId) {
+        List ids = (List) this.restoreContent.objectIds.get(schemaId);
+        return new ContentDiff(ids == null ? 0 : ids.size(), 0, 0, 0);
+    }
+
+    /**
+     * The user confirmed, or the connection came back during the commit: the server commits the
+     * restore of the account, and its commit id comes back through ResultDispatcher kind 0.
+     */
+    public void commit() {
+        RestoreState current = getState();
+        if (current != RestoreState.WAIT_CONFIRM && current != RestoreState.SERVER_COMMIT) {
+            return;
+        }
+        setState(RestoreState.SERVER_COMMIT);
+        this.evroren.accountService.commitRestore(this.accountConfiguration, this.backupHeaderInfo.authKey, new ResultDispatcher(this, (byte) 0));
     }
 
     /**
@@ -195,6 +262,7 @@ public final class RestoreExecutor {
             return;
         }
         setState(RestoreState.CANCEL);
+        leaveRestoreMode();
         finish(RestoreResult.CANCELED);
     }
 
@@ -208,19 +276,33 @@ public final class RestoreExecutor {
     }
 
     /**
-     * Reading the backup failed before anything was replaced: the restored database and images
-     * are dropped, then the restore fails.
+     * Reading the backup failed before anything was replaced: the current database is opened
+     * again, the restored one dropped, then the restore fails.
      */
     public void onRestoreError(BackupError error, ErrorCode errorCode) {
         closeInput();
+        leaveRestoreMode();
+        onError(error, errorCode);
+    }
+
+    /**
+     * A restore that stops before its commit: the engine opens its current database again, and the
+     * restored database and images are dropped.
+     */
+    private void leaveRestoreMode() {
         if (this.evroren instanceof AndroidCore) {
-            ((AndroidCore) this.evroren).context.getDatabasePath("evroren-4-restore.cipher").delete();
+            AndroidCore core = (AndroidCore) this.evroren;
+            if (core.restoreMode) {
+                core.closeDatabase();
+                core.restoreMode = false;
+                core.openDatabase();
+            }
+            core.context.getDatabasePath("evroren-4-restore.cipher").delete();
         }
         ImageServiceImpl imageService = this.evroren.imageService;
         if (imageService != null) {
             FileUtils.deleteRecursively(imageService.restoredImagesDir);
         }
-        onError(error, errorCode);
     }
 
     private void finish(RestoreResult result) {
@@ -250,6 +332,12 @@ public final class RestoreExecutor {
         public void onBackupInfo(BackupHeaderInfo header, String name, long date) {
             for (BackupServiceCallback callback : service.listeners) {
                 service.executor.execute(() -> callback.backupService.onBackupInfo(header));
+            }
+        }
+
+        public void onRestoreState(RestoreState state, RestoreReport report) {
+            for (BackupServiceCallback callback : service.listeners) {
+                service.executor.execute(() -> callback.backupService.onRestoreState(state, report));
             }
         }
 

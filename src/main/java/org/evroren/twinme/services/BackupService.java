@@ -26,8 +26,11 @@ import unnamed.CallManager;
 import unnamed.Envelope;
 import unnamed.ErrorCode;
 import unnamed.FactoryProvider;
+import unnamed.RestoreExecutor;
+import unnamed.RestoreReport;
 import unnamed.RestoreResult;
 import unnamed.RestoreState;
+import unnamed.RestoreTask;
 import unnamed.SchemaDescriptor;
 import unnamed.ServiceTask;
 import unnamed.TerminateReason;
@@ -50,6 +53,7 @@ public class BackupService extends Service {
     public BackupState backupState;
     public RestoreState restoreState;
     public RestoreResult restoreResult;
+    public RestoreReport restoreReport;
     public VerifyResult verifyResult;
     public boolean verifying;
     public TerminateReason terminateReason;
@@ -123,16 +127,26 @@ public class BackupService extends Service {
             }
             case "org.evroren.device.android.twinme.CANCEL_RESTORE":
             case "org.evroren.device.android.twinme.CANCEL_BACKUP":
-            case "org.evroren.device.android.twinme.CANCEL_EXPORT":
+            case "org.evroren.device.android.twinme.CANCEL_EXPORT": {
+                RestoreExecutor running = backups.connection;
+                if (running != null) {
+                    running.execute(new RestoreTask(running, (byte) 4));
+                }
                 this.restoreState = RestoreState.CANCEL;
                 this.terminateReason = TerminateReason.CANCEL;
                 notifyChanged("restoreState");
                 checkFinished();
                 break;
-            case "org.evroren.device.android.twinme.COMMIT_RESTORE":
-                this.restoreState = RestoreState.LOCAL_COMMIT;
-                notifyChanged("restoreState");
+            }
+            case "org.evroren.device.android.twinme.COMMIT_RESTORE": {
+                RestoreExecutor restore = backups.connection;
+                if (restore != null) {
+                    this.restoreState = RestoreState.SERVER_COMMIT;
+                    notifyChanged("restoreState");
+                    restore.execute(restore::commit);
+                }
                 break;
+            }
             default:
                 stopSelf();
                 break;
@@ -187,6 +201,7 @@ public class BackupService extends Service {
         Intent intent = message(event);
         intent.putExtra("restoreState", this.restoreState);
         intent.putExtra("terminateReason", this.terminateReason);
+        intent.putExtra("restoreReport", this.restoreReport);
         intent.putExtra("state", this.backupState);
         if (this.backupState == BackupState.SUCCESS) {
             intent.putExtra("progress", 100);
@@ -218,6 +233,16 @@ public class BackupService extends Service {
         Intent intent = message("restoreProgress");
         intent.putExtra("progress", (int) progress);
         sendBroadcast(intent);
+    }
+
+    /**
+     * The restore reached the state; at WAIT_CONFIRM the restore screen asks the user to confirm
+     * it, with the report of what the backup holds.
+     */
+    public void onRestoreState(RestoreState state, RestoreReport report) {
+        this.restoreState = state;
+        this.restoreReport = report;
+        notifyChanged("restoreState");
     }
 
     /**

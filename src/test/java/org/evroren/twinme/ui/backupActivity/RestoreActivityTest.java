@@ -1,6 +1,7 @@
 package org.evroren.twinme.ui.backupActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,16 +28,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import mobi.skred.app.R;
 import org.evroren.twinme.services.BackupService;
+import org.evroren.twinme.ui.mainActivity.MainActivity;
+import org.evroren.twinme.ui.EditProfileActivity;
+import org.evroren.twinme.ui.SplashScreenActivity;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 import org.evroren.twinme.ui.TwoAccounts;
 import unnamed.BackupError;
 import unnamed.CallManager;
+import unnamed.ImageData;
+import unnamed.ProfileFactory;
 import unnamed.ChildView;
+import unnamed.ConfirmView;
 import unnamed.MessageItem;
+import unnamed.RestoreResult;
 import unnamed.RestoreState;
 
 /**
@@ -95,21 +106,91 @@ public class RestoreActivityTest {
         assertEquals("SUCCESS", backup.statusView.getText().toString());
         String words = backup.getPasswordWords();
         assertEquals(12, words.split(" ").length);
+        // Renamed after the backup: the restore gives back the backup's name.
+        ImageData profile = (ImageData) accounts.twinme.core.repositoryService.listObjects(ProfileFactory.DESCRIPTOR.uuid).get(0);
+        Activity edit = Robolectric.buildActivity(EditProfileActivity.class, new Intent().putExtra("org.evroren.device.android.twinme.ProfileId", profile.id.toString())).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ((EditText) edit.findViewById(R.id.edit_profile_activity_name_view)).setText("Alice at work");
+        edit.findViewById(R.id.edit_profile_activity_save_view).performClick();
+        assertTrue(TwoAccounts.await(edit::isFinishing));
+        assertTrue(TwoAccounts.await(() -> "Alice at work".equals(profile.getName())));
 
         // Other words don't open the file; the backup's own open it, the server lists the
         // account's backups, and the restore reads the backup's account, whose credentials the
-        // server checks before the restore commits.
+        // server checks before the user confirms the restore.
         BackupService wrong = restore(backup.backupFilePath, words.replaceFirst("^\\S+", "zoo"));
         assertTrue(TwoAccounts.await(() -> wrong.lastError != null));
         assertEquals(BackupError.INVALID_KEY, wrong.lastError);
-        restore(backup.backupFilePath, words);
+        BackupService service = restore(backup.backupFilePath, words);
         CallManager backups = TwinmeApplicationImpl.getApplication(backup).twinmeContext.services.configService;
-        assertTrue(TwoAccounts.await(() -> backups.connection != null && backups.connection.getState() == RestoreState.SERVER_COMMIT));
+        assertTrue(TwoAccounts.await(() -> backups.connection != null && backups.connection.getState() == RestoreState.WAIT_CONFIRM));
         assertTrue(new String(backups.connection.accountConfiguration.value, StandardCharsets.UTF_8).startsWith("android"));
+
+        // The screen shows what the backup holds (Alice's space); confirmed, the restore is
+        // committed on the server, then on the device: the database restored from the backup's
+        // records takes the current one's place.
+        ViewGroup layout = restoring.findViewById(R.id.restore_activity_layout);
+        assertTrue(TwoAccounts.await(() -> layout.getChildAt(layout.getChildCount() - 1) instanceof ConfirmView));
+        assertEquals(1, restoring.restoreReport.spaces.count);
+        ((ConfirmView) layout.getChildAt(layout.getChildCount() - 1)).confirmView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildService(BackupService.class, startedService(restoring, "COMMIT_RESTORE")).create().startCommand(0, 1);
+        assertTrue(TwoAccounts.await(() -> service.restoreState == RestoreState.TERMINATED));
+        assertEquals(null, service.lastError);
+        assertEquals(RestoreResult.SUCCESS, service.restoreResult);
+        assertEquals(1, accounts.server.restoreCommits.size());
+        assertTrue(restoring.getDatabasePath("evroren-4.cipher.bak").exists());
+
+        // The restore screen starts the application again (its engine's process ends, which the
+        // JVM can't: its new start is played here, nothing loaded and the engine connected again);
+        // the new start opens the main screen on the profile of the backup.
+        Intent splash = shadowOf(restoring).getNextStartedActivity();
+        assertTrue(TwoAccounts.await(restoring::isFinishing));
+        assertEquals(SplashScreenActivity.class.getName(), splash.getComponent().getClassName());
+        accounts.twinme.core.connect();
+        accounts.twinme.core.repositoryService.store.connection.objects.clear();
+        accounts.twinme.twinmeContext.spaces.clear();
+        accounts.twinme.twinmeContext.currentSpace = null;
+        accounts.twinme.twinmeContext.defaultSpaceId = null;
+        Robolectric.buildActivity(SplashScreenActivity.class, splash).setup();
+        Intent next = null;
+        long deadline = System.currentTimeMillis() + 60000;
+        while ((next == null || !MainActivity.class.getName().equals(next.getComponent().getClassName())) && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("Alice", main.currentSpace.getProfile().getName());
     }
+
+    @Test
+    public void aRestoreCancelledAtItsConfirmationKeepsTheCurrentDatabase() throws Exception {
+        accounts.startWithProfile("Alice");
+        BackupActivity backup = Robolectric.buildActivity(BackupActivity.class).setup().get();
+        backup.findViewById(R.id.backup_activity_start_view).performClick();
+        Robolectric.buildService(BackupService.class, startedService(backup, "START_BACKUP")).create().startCommand(0, 1);
+        assertTrue(TwoAccounts.await(() -> backup.backupFilePath != null));
+        restore(backup.backupFilePath, backup.getPasswordWords());
+        ViewGroup layout = restoring.findViewById(R.id.restore_activity_layout);
+        assertTrue(TwoAccounts.await(() -> layout.getChildAt(layout.getChildCount() - 1) instanceof ConfirmView));
+        assertTrue(accounts.twinme.core.restoreMode);
+
+        ((ConfirmView) layout.getChildAt(layout.getChildCount() - 1)).cancelView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildService(BackupService.class, startedService(restoring, "CANCEL_RESTORE")).create().startCommand(0, 1);
+        CallManager backups = accounts.twinme.twinmeContext.services.configService;
+        assertTrue(TwoAccounts.await(() -> backups.connection == null));
+        assertFalse(accounts.twinme.core.restoreMode);
+        assertEquals(0, accounts.server.restoreCommits.size());
+        assertFalse(restoring.getDatabasePath("evroren-4-restore.cipher").exists());
+    }
+
+    private static RestoreActivity restoring;
 
     private static BackupService restore(String path, String words) {
         RestoreActivity activity = Robolectric.buildActivity(RestoreActivity.class, new Intent().putExtra("backupFilePath", path)).setup().get();
+        restoring = activity;
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("words", words));
         activity.findViewById(R.id.restore_activity_paste_view).performClick();
