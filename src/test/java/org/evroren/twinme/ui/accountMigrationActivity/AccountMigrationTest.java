@@ -223,7 +223,8 @@ public class AccountMigrationTest {
         assertTrue(TwoAccounts.await(() -> "TERMINATED".contentEquals(migration.statusView.getText())));
         assertArrayEquals(credentials, accounts.twinme.core.preferencesManager.readSecuredValue("AccountServiceSecuredConfiguration").value);
         assertEquals(SplashScreenActivity.class.getName(), shadowOf(application).getNextStartedActivity().getComponent().getClassName());
-        EvrorenImpl restarted = Robolectric.buildService(EvrorenImpl.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1).get();
+        accounts.engine.shutdown();
+        EvrorenImpl restarted = accounts.engine = Robolectric.buildService(EvrorenImpl.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1).get();
         assertTrue(TwoAccounts.await(() -> accounts.twinme.core.repositoryService.listObjects(ProfileFactory.DESCRIPTOR.uuid).stream()
                 .anyMatch(profile -> "Bob's phone".equals(((Profile) profile).name))));
         assertTrue(TwoAccounts.await(() -> restarted.getAuthService().getStatus().startsWith("signed in as bob@")));

@@ -166,7 +166,8 @@ public class RestoreActivityTest {
         // The engine's own new start, on new storage (the restore moved evroren.cipher aside):
         // it signs in as the restored account.
         accounts.twinme.core.stop();
-        EvrorenImpl restarted = Robolectric.buildService(EvrorenImpl.class).create().startCommand(0, 1).get();
+        accounts.engine.shutdown();
+        EvrorenImpl restarted = accounts.engine = Robolectric.buildService(EvrorenImpl.class).create().startCommand(0, 1).get();
         assertTrue(TwoAccounts.await(() -> restarted.getAuthService().getStatus().startsWith("signed in as android")));
     }
 
