@@ -198,6 +198,8 @@ public class AccountMigrationTest {
         migration.findViewById(R.id.account_migration_activity_start_view).performClick();
         Robolectric.buildService(AccountMigrationService.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1);
         DataChannel session = accounts.bobAcceptsNextSession();
+        MigrationService engine = accounts.twinme.twinmeContext.evroren.accountService;
+        assertTrue(TwoAccounts.await(() -> engine.migrationTask != null && engine.migrationTask.channel != null));
 
         // This device's account has no relations, so the other device's comes here: its query is answered, and its
         // database, settings and account are staged where the swap takes them.
