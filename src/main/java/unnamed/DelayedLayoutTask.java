@@ -33,6 +33,11 @@ public final class DelayedLayoutTask implements Runnable {
                 item.callback.handleItem(item);
                 return;
             }
+            case 19: {
+                InvitationContactItem item = (InvitationContactItem) target;
+                item.listener.handleItem(item);
+                return;
+            }
             case 18: {
                 PreviewLocationActivity activity = (PreviewLocationActivity) target;
                 activity.avatarView.setImageData(activity, Theme.avatar, new RoundedBitmapTransform(activity.thumbnail, Theme.avatar.radius, PreviewLocationActivity.WHITE_COLOR, 0.033333335f));

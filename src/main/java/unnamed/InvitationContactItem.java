@@ -10,13 +10,13 @@ import java.util.UUID;
 public final class InvitationContactItem extends ConversationItem implements ImageCallback {
 
     public final ConversationItemBase service;
-    public final ItemObserver listener;
+    public final ItemCallback listener;
     public final ParticipantRecord contact;
 
     public volatile String avatarName;
     public volatile Bitmap avatar;
 
-    public InvitationContactItem(@NonNull ConversationItemBase service, @Nullable ItemObserver listener, @NonNull ParticipantRecord contact) {
+    public InvitationContactItem(@NonNull ConversationItemBase service, @Nullable ItemCallback listener, @NonNull ParticipantRecord contact) {
         super(ItemType.INVITATION_CONTACT, contact, null);
         this.service = service;
         this.listener = listener;
@@ -40,12 +40,12 @@ public final class InvitationContactItem extends ConversationItem implements Ima
         this.avatar = image;
         // An empty or failed load falls back to the cache's default avatar.
         if (avatar == null) {
-            avatar = service.avatarCache.getDefaultAvatar();
+            avatar = service.application.getDefaultAvatar();
         }
         // The UI update is skipped when there is no listener, and is otherwise posted to the UI
         // thread.
         if (listener != null) {
-            service.runOnUiThread(new UiTask(this, (byte) 19));
+            service.runOnUiThread(new DelayedLayoutTask(this, (byte) 19));
         }
     }
 

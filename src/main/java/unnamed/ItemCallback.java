@@ -52,6 +52,11 @@ public class ItemCallback implements ResultCallback4 {
         item.owner.onItemUpdated(item);
     }
 
+    /** The avatar of our own invitation row is loaded: its conversation shows the row again. */
+    public void handleItem(InvitationContactItem item) {
+        item.service.onItemUpdated(item);
+    }
+
     /** The movement flags of the holder's row: idle (bits 0-7), swipe (8-15) and drag (16-23) directions. */
     public int getAllFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         return (swipeFlags | dragFlags) | swipeFlags << 8 | dragFlags << 16;

@@ -28,6 +28,7 @@ import unnamed.InfoCopyItemHolder;
 import unnamed.InfoDateViewHolder;
 import unnamed.InfoFileViewHolder;
 import unnamed.InfoItemViewHolder;
+import unnamed.InvitationItemHolder;
 import unnamed.ItemType;
 import unnamed.ItemViewHolder3;
 import unnamed.LinkItemViewHolder;
@@ -66,6 +67,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private static final int CONVERSATION_PEER_INVITATION_CONTACT = 15;
     private static final int DATE = 16;
     private static final int CONVERSATION_PEER_COORDINATES = 17;
+    private static final int CONVERSATION_INVITATION_CONTACT = 18;
 
     @Nullable
     private final InfoItemActivity activity;
@@ -153,6 +155,8 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     return CONVERSATION_INVITATION;
                 case PEER_INVITATION_CONTACT:
                     return CONVERSATION_PEER_INVITATION_CONTACT;
+                case INVITATION_CONTACT:
+                    return CONVERSATION_INVITATION_CONTACT;
                 default:
                     return CONVERSATION_ITEM;
             }
@@ -217,6 +221,8 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     return new PollItemViewHolder(this.conversation, inflater.inflate(R.layout.base_item_activity_poll_item, parent, false));
                 case CONVERSATION_INVITATION:
                     return new ConversationItemHolder(this.conversation, inflater.inflate(R.layout.base_item_activity_invitation_item, parent, false), true, true);
+                case CONVERSATION_INVITATION_CONTACT:
+                    return new InvitationItemHolder(this.conversation, inflater.inflate(R.layout.base_item_activity_invitation_contact_item, parent, false), R.id.base_item_activity_invitation_contact_item_name_view);
                 default:
                     return new PeerCallViewHolder(this.conversation, inflater.inflate(R.layout.base_item_activity_peer_call_item, parent, false), true, true);
             }

@@ -87,6 +87,7 @@ import unnamed.NamedFileDescriptor;
 import unnamed.ObjectDescriptor;
 import unnamed.Originator;
 import unnamed.ParticipantRecord;
+import unnamed.InvitationContactItem;
 import unnamed.PeerInvitationContactItem;
 import unnamed.PermissionType;
 import unnamed.PhotoViewHolder;
@@ -569,8 +570,9 @@ public class ConversationActivity extends ConversationItemBase {
         // An item is the peer's when its sender is not the conversation's own twincode.
         ContactChange subject = this.conversationService.group;
         boolean peer = subject != null && !descriptor.descriptorId.twincodeId.equals(subject.getTwincodeOutboundId());
-        // A twincode that the peer shares is its invitation, which its row opens.
+        // A twincode that the peer shares is its invitation, which its row opens; one that we share is our own card.
         ConversationItem item = peer && descriptor instanceof ParticipantRecord ? new PeerInvitationContactItem(this, null, (ParticipantRecord) descriptor)
+                : descriptor instanceof ParticipantRecord ? new InvitationContactItem(this, null, (ParticipantRecord) descriptor)
                 : ConversationItem.create(descriptor, peer);
         if (item == null) {
             return;

@@ -166,6 +166,15 @@ public class RoomsTest {
         accounts.bobAcceptsNextSession();
         PushTwincodeIQ2 iq = (PushTwincodeIQ2) PushTwincodeIQ2.PUSH_TWINCODE_TYPE.deserialize(null, accounts.bobNextPacket());
         assertEquals(room.getPeerTwincodeOutbound().twincodeId, iq.twincodeDescriptor.twincodeId);
+
+        // Alice's conversation with Bob shows her own card with the room's name.
+        Intent sent = new Intent(accounts.twinme, ConversationActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", bob.getId().toString());
+        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, sent).setup().get();
+        assertTrue(TwoAccounts.await(() -> conversation.items.size() == 1));
+        conversation.listView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        conversation.listView.layout(0, 0, 1080, conversation.listView.getMeasuredHeight());
+        TextView card = (TextView) conversation.listView.getChildAt(1);
+        assertTrue(TwoAccounts.await(() -> "Book club".equals(card.getText().toString())));
     }
 
     @Test
