@@ -52,6 +52,8 @@ public class ActionFrameView extends FrameLayout {
     public int overlayHeight;
     public int actionViewHeight;
     public boolean closing;
+    /** The panel was closed by its confirm button. */
+    public boolean confirmed;
 
     /** The observer; listener and observer hold the same one. */
     public CallActionCallbacks listener;
@@ -158,6 +160,7 @@ public class ActionFrameView extends FrameLayout {
     public void show() {
 
         closing = false;
+        confirmed = false;
         if (avatarView != null && avatar != null) {
             avatarView.setImageBitmap(avatar);
         }
@@ -189,7 +192,7 @@ public class ActionFrameView extends FrameLayout {
 
     /**
      * Slides the panel down and fades the overlay out; the observer then hears that the panel can
-     * be removed.
+     * be removed, and whether it was confirmed.
      */
     public void dismiss() {
 
@@ -207,7 +210,7 @@ public class ActionFrameView extends FrameLayout {
             public void onAnimationEnd(Animator animation) {
                 CallActionCallbacks callbacks = listener;
                 if (callbacks != null) {
-                    callbacks.onClosed(true);
+                    callbacks.onClosed(confirmed);
                 }
             }
         });
@@ -216,6 +219,7 @@ public class ActionFrameView extends FrameLayout {
 
     public void onConfirm() {
 
+        confirmed = true;
         if (listener != null) {
             listener.onConfirm();
         }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
 
@@ -11,7 +12,25 @@ import java.util.UUID;
  */
 public final class ConnectionManager extends ActionHandler {
     public static final BaseCodec GET_MEMBERS_SCHEMA = BinaryPacketIQ.createType(UUID.nameUUIDFromBytes("ConnectionManager.getMembers".getBytes()));
-    public static final BaseCodec SET_PERMISSIONS_SCHEMA = BinaryPacketIQ.createType(UUID.nameUUIDFromBytes("ConnectionManager.setPermissions".getBytes()));
+    /** After the request id: the session, the twincode, then each member's record (the member, the permission bits, the data and the signature). */
+    public static final BaseCodec SET_PERMISSIONS_SCHEMA = new BaseCodec(UUID.nameUUIDFromBytes("ConnectionManager.setPermissions".getBytes()), 1, BinaryPacketIQ.class, (byte) 4) {
+        @Override
+        public void write(ActionDispatcher dispatcher, ProtocolHelper writer, Object object) throws CodecException {
+            super.write(dispatcher, writer, object);
+            SetPermissionsRequest request = (SetPermissionsRequest) object;
+            writer.writeUUID(request.sessionId);
+            writer.writeUUID(request.twincodeId);
+            writer.writeInt(request.records.size());
+            for (PermissionRecord record : request.records) {
+                writer.writeUUID(record.memberId);
+                writer.writeLong(record.permission);
+                writer.writeOptionalBytes(record.encryptedData);
+                writer.writeOptionalBytes(record.encryptedSignature);
+            }
+        }
+    };
+    /** The answer that carries only the error code of a request. */
+    public static final ValueCodec RESULT_SCHEMA = new ValueCodec(UUID.nameUUIDFromBytes("ConnectionManager.result".getBytes()), 1, TypedRecord.class, (byte) 6);
 
     /**
      * Request id to the PendingRequest whose callback gets its answer; guarded by itself.
@@ -26,6 +45,8 @@ public final class ConnectionManager extends ActionHandler {
         this.context = evroren;
         this.dispatcher.register(GET_MEMBERS_SCHEMA);
         this.dispatcher.register(SET_PERMISSIONS_SCHEMA);
+        this.dispatcher.register(RESULT_SCHEMA);
+        transport.addHandler(RESULT_SCHEMA, packet -> handle((TypedRecord) packet));
     }
 
     public long newRequestId() {
@@ -55,6 +76,24 @@ public final class ConnectionManager extends ActionHandler {
             this.pendingRequests.put(requestId, new PendingRequest(callback));
         }
         sendRequest(new RefRequest(GET_MEMBERS_SCHEMA, new BinaryPacketIQ(GET_MEMBERS_SCHEMA, requestId), key.id));
+    }
+
+    /**
+     * Gives the member of the session the permission bits (none takes him out of it); the
+     * callback gets the answer.
+     */
+    public void setPermission(SessionKey key, UUID memberId, long permission, ResultCallback4 callback) {
+        if (!this.connected) {
+            callback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);
+            return;
+        }
+        long requestId = newRequestId();
+        synchronized (this.pendingRequests) {
+            this.pendingRequests.put(requestId, new PendingRequest(callback));
+        }
+        ArrayList<PermissionRecord> records = new ArrayList<>();
+        records.add(new PermissionRecord(memberId, permission, null, null));
+        sendRequest(new SetPermissionsRequest(SET_PERMISSIONS_SCHEMA, requestId, key.id, key.id, records));
     }
 
     /**

@@ -7,9 +7,9 @@ import java.util.UUID;
 import org.evroren.twinme.ui.rooms.RoomMembersActivity;
 
 /**
- * Moves room members between the activity's lists according to switchingField. Value 0 moves all
- * to selected, 1 moves selected back to all, and any other value drops otherMemberId from the
- * selection. It does nothing when the activity is gone.
+ * Moves room members between the activity's admins and members according to switchingField. Value
+ * 0 moves an admin to the members, 1 a member to the admins, and any other value drops
+ * otherMemberId from the members. It does nothing when the activity is gone.
  */
 public final class RoomMemberMoveTask implements Runnable {
    public final byte switchingField;
@@ -24,16 +24,16 @@ public final class RoomMemberMoveTask implements Runnable {
    public final void run() {
       switch (this.switchingField) {
          case 0: {
-            // Move the member from the full list to the selection.
+            // Move the member from the admins to the members.
             RoomMembersActivity activity = this.state.activity;
             if (activity != null) {
                UUID memberId = this.state.memberId;
-               ArrayList members = activity.allMembers;
+               ArrayList members = activity.admins;
                Iterator iterator = members.iterator();
                while (iterator.hasNext()) {
                   ImageRequest member = (ImageRequest) iterator.next();
                   if (member.sourceItem.twincodeId.equals(memberId)) {
-                     activity.selectedMembers.add(member);
+                     activity.members.add(member);
                      // Only the first match moves. The break right after remove is required,
                      // because the iterator would otherwise throw ConcurrentModificationException
                      // on its next call.
@@ -48,16 +48,16 @@ public final class RoomMemberMoveTask implements Runnable {
             break;
          }
          case 1: {
-            // Move the member from the selection back to the full list.
+            // Move the member from the members to the admins.
             RoomMembersActivity activity = this.state.activity;
             if (activity != null) {
                UUID memberId = this.state.memberId;
-               ArrayList selected = activity.selectedMembers;
+               ArrayList selected = activity.members;
                Iterator iterator = selected.iterator();
                while (iterator.hasNext()) {
                   ImageRequest member = (ImageRequest) iterator.next();
                   if (member.sourceItem.twincodeId.equals(memberId)) {
-                     activity.allMembers.add(member);
+                     activity.admins.add(member);
                      // Breaking right after the remove keeps the iterator from failing.
                      selected.remove(member);
                      break;
@@ -69,11 +69,11 @@ public final class RoomMemberMoveTask implements Runnable {
             break;
          }
          default: {
-            // Drop the other member from the selection.
+            // Drop the other member from the members.
             RoomMembersActivity activity = this.state.activity;
             if (activity != null) {
                UUID otherMemberId = this.state.otherMemberId;
-               ArrayList selected = activity.selectedMembers;
+               ArrayList selected = activity.members;
                Iterator iterator = selected.iterator();
                while (iterator.hasNext()) {
                   ImageRequest member = (ImageRequest) iterator.next();

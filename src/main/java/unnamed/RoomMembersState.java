@@ -44,6 +44,51 @@ public final class RoomMembersState extends BaseService {
         super.dispose();
     }
 
+    /**
+     * The changes of a member that the admin confirmed on his menu, each sent once to the room
+     * (its bit in operationState, then the next bit on the room's answer): 0x2000 takes
+     * pendingMode out of the room, 0x800 makes pendingLevel an admin and 0x20000 no longer one.
+     */
+    @Override
+    public void onOperation() {
+        RoomMembersActivity activity = this.activity;
+        Contact room = activity == null ? null : activity.contact;
+        if (room == null) {
+            return;
+        }
+        if ((this.work & 0x2000) != 0 && (this.operationState & 0x2000) == 0) {
+            this.operationState |= 0x2000;
+            setPermission(room, this.pendingMode, 0L, 0x4000, (byte) 2);
+        }
+        if ((this.work & 0x800) != 0 && (this.operationState & 0x800) == 0) {
+            this.operationState |= 0x800;
+            setPermission(room, this.pendingLevel, BitFlags2.BIT_0.bits | BitFlags2.BIT_1.bits, 0x1000, (byte) 1);
+        }
+        if ((this.work & 0x20000) != 0 && (this.operationState & 0x20000) == 0) {
+            this.operationState |= 0x20000;
+            setPermission(room, this.pendingLevel, BitFlags2.BIT_0.bits, 0x40000, (byte) 0);
+        }
+    }
+
+    /**
+     * Gives the member the room's permission bits (bit 0 a member, bit 1 the admin's flag 2); once
+     * the room has done it, the list moves him (RoomMemberMoveTask's mode).
+     */
+    private void setPermission(Contact room, UUID member, long permission, int done, byte move) {
+        long requestId = newRequestId(done);
+        this.twinmeContext.setRoomMemberPermission(room, member, permission, (errorCode, result) -> {
+            finishOperation(requestId);
+            this.operationState |= done;
+            if (errorCode != ErrorCode.SUCCESS) {
+                onError(done, errorCode, null);
+                return;
+            }
+            this.memberId = member;
+            this.otherMemberId = member;
+            post(new RoomMemberMoveTask(this, move));
+        });
+    }
+
     /** The member chosen in the menu for a change of its mode, its level or the room's policy; operationState holds the started and done bits of those changes. */
     public UUID pendingMode;
     public UUID pendingLevel;

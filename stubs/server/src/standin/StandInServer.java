@@ -71,6 +71,8 @@ public class StandInServer extends WebSocketServer {
     static final UUID BACKUP_LIST = UUID.fromString("7c2e9d14-83b5-4f60-a1d8-96e0b3c4f527");
     static final UUID COMMIT_RESTORE = UUID.fromString("6f1d2c8e-5b47-4a93-8e20-c4a7b9d13f65");
     static final UUID COMMIT_RESULT = UUID.fromString("d2847b1c-93e5-4f0a-b6c8-1e5a7f3d9042");
+    static final UUID SET_PERMISSIONS = UUID.fromString("e78731fc-d181-3f70-9b0e-038a7c27dcca");
+    static final UUID SESSION_RESULT = UUID.fromString("b78118f5-55d1-3dd8-86d4-ee883eccf009");
 
     /** State of one client's stream. */
     static final class Session {
@@ -527,6 +529,8 @@ public class StandInServer extends WebSocketServer {
                     writeHeader(answer, COMMIT_RESULT, requestId, errorCode);
                     writeVarLong(answer, errorCode == 0 ? restoreCommits.size() : 0);
                 }
+            } else if (SET_PERMISSIONS.equals(schema)) {
+                writeHeader(answer, SESSION_RESULT, requestId, onSetPermissions(in));
             } else {
                 conn.send(error(id, session.domain, session.jid, "feature-not-implemented"));
                 return;
@@ -537,6 +541,50 @@ public class StandInServer extends WebSocketServer {
         }
         conn.send(result(id, session, "<packet xmlns=\"" + PACKET_NS + "\">"
                 + Base64.getEncoder().encodeToString(answer.toByteArray()) + "</packet>"));
+    }
+
+    /** Each room's members (the ids of their twincodes), and its admins among them. */
+    public final Map<String, java.util.Set<String>> roomMembers = new ConcurrentHashMap<>();
+    public final Map<String, java.util.Set<String>> roomAdmins = new ConcurrentHashMap<>();
+
+    /**
+     * The permissions of a room's members (the room's session and twincode, then each member's
+     * record: the member, the permission bits, data and signature): bit 0 keeps him a member and
+     * bit 1 (the room's flag 2) makes him an admin; a record without bit 0 takes him out of the
+     * room. Gives the error code: 6 for a room or a member that the room doesn't hold.
+     */
+    private int onSetPermissions(java.io.InputStream in) throws java.io.IOException {
+        String room = readUUID(in).toString();
+        readUUID(in);
+        java.util.Set<String> members = roomMembers.get(room);
+        java.util.Set<String> admins = roomAdmins.get(room);
+        for (long count = readVarLong(in); count > 0; count--) {
+            String member = readUUID(in).toString();
+            long permission = readVarLong(in);
+            // The data and the signature, each a null tag or a length and its bytes.
+            for (int i = 0; i < 2; i++) {
+                if (readVarLong(in) != 0 && in.skip(readVarLong(in)) < 0) {
+                    throw new java.io.EOFException();
+                }
+            }
+            if (members == null || admins == null || !members.contains(member)) {
+                return 6;
+            }
+            if ((permission & 1) == 0) {
+                members.remove(member);
+                admins.remove(member);
+            } else if ((permission & 2) != 0) {
+                admins.add(member);
+            } else {
+                admins.remove(member);
+            }
+        }
+        return 0;
+    }
+
+    private static UUID readUUID(java.io.InputStream in) throws java.io.IOException {
+        long least = readVarLong(in);
+        return new UUID(readVarLong(in), least);
     }
 
     private static void writeHeader(java.io.ByteArrayOutputStream out, UUID schema, long requestId) {

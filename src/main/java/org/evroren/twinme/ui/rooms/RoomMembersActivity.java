@@ -15,6 +15,7 @@ import unnamed.ClickDispatcher3;
 import unnamed.Contact;
 import unnamed.ImageRequest;
 import unnamed.RoomMembersState;
+import unnamed.Theme;
 import unnamed.TwinmeActivity;
 
 /**
@@ -37,7 +38,23 @@ public class RoomMembersActivity extends TwinmeActivity {
         UUID roomId = UuidUtils.parse(getIntent().getStringExtra("org.evroren.device.android.twinme.ContactId"));
         if (roomId != null) {
             twinmeContext.getContact(roomId, (errorCode, room) -> runOnUiThread(() -> this.contact = (Contact) room));
+            membersState = new RoomMembersState(this, twinmeContext, roomId);
         }
+
+        overlayView = findViewById(R.id.room_members_activity_overlay_view);
+        overlayView.setBackgroundColor(Theme.overlayColor);
+        overlayView.setOnClickListener(view -> onMenuClosed());
+        menuRoomMemberView = findViewById(R.id.room_members_activity_menu_view);
+        menuRoomMemberView.activity = this;
+        menuRoomMemberView.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (membersState != null) {
+            membersState.dispose();
+        }
+        super.onDestroy();
     }
 
     /** The members shown in the list, and the service that loads them page by page. */
@@ -54,11 +71,16 @@ public class RoomMembersActivity extends TwinmeActivity {
     public final ArrayList<ImageRequest> admins = new ArrayList<>();
     public MenuRoomMemberView menuRoomMemberView;
 
-    /** Hides the member menu. */
+    /** Hides the member menu and the overlay behind it. */
     public void closeMenu() {
         if (this.menuRoomMemberView != null) {
-            this.menuRoomMemberView.setVisibility(android.view.View.GONE);
+            this.menuRoomMemberView.setVisibility(View.INVISIBLE);
+            this.overlayView.setVisibility(View.INVISIBLE);
         }
+    }
+
+    /** The list shows the admins and members again. */
+    public void refreshList() {
     }
 
     /** Opens the invitation screen of the room. */
