@@ -79,10 +79,10 @@ public final class ConnectionManager extends ActionHandler {
     }
 
     /**
-     * Gives the member of the session the permission bits (none takes him out of it); the
-     * callback gets the answer.
+     * Gives the member of the twincode's session the permission bits (none takes him out of it);
+     * the callback gets the answer.
      */
-    public void setPermission(SessionKey key, UUID memberId, long permission, ResultCallback4 callback) {
+    public void setPermission(UUID twincodeId, UUID memberId, long permission, ResultCallback4 callback) {
         if (!this.connected) {
             callback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);
             return;
@@ -93,7 +93,7 @@ public final class ConnectionManager extends ActionHandler {
         }
         ArrayList<PermissionRecord> records = new ArrayList<>();
         records.add(new PermissionRecord(memberId, permission, null, null));
-        sendRequest(new SetPermissionsRequest(SET_PERMISSIONS_SCHEMA, requestId, key.id, key.id, records));
+        sendRequest(new SetPermissionsRequest(SET_PERMISSIONS_SCHEMA, requestId, twincodeId, twincodeId, records));
     }
 
     /**

@@ -47,27 +47,48 @@ public final class RoomMembersState extends BaseService {
     /**
      * The changes of a member that the admin confirmed on his menu, each sent once to the room
      * (its bit in operationState, then the next bit on the room's answer): 0x2000 takes
-     * pendingMode out of the room, 0x800 makes pendingLevel an admin and 0x20000 no longer one.
+     * pendingMode out of the room, 0x800 makes pendingLevel an admin and 0x20000 no longer one;
+     * 0x8000 invites pendingPolicy to be our contact.
      */
     @Override
     public void onOperation() {
         RoomMembersActivity activity = this.activity;
         Contact room = activity == null ? null : activity.contact;
-        if (room == null) {
-            return;
-        }
-        if ((this.work & 0x2000) != 0 && (this.operationState & 0x2000) == 0) {
+        if (room != null && (this.work & 0x2000) != 0 && (this.operationState & 0x2000) == 0) {
             this.operationState |= 0x2000;
             setPermission(room, this.pendingMode, 0L, 0x4000, (byte) 2);
         }
-        if ((this.work & 0x800) != 0 && (this.operationState & 0x800) == 0) {
+        if (room != null && (this.work & 0x800) != 0 && (this.operationState & 0x800) == 0) {
             this.operationState |= 0x800;
             setPermission(room, this.pendingLevel, BitFlags2.BIT_0.bits | BitFlags2.BIT_1.bits, 0x1000, (byte) 1);
         }
-        if ((this.work & 0x20000) != 0 && (this.operationState & 0x20000) == 0) {
+        if (room != null && (this.work & 0x20000) != 0 && (this.operationState & 0x20000) == 0) {
             this.operationState |= 0x20000;
             setPermission(room, this.pendingLevel, BitFlags2.BIT_0.bits, 0x40000, (byte) 0);
         }
+        if ((this.work & 0x8000) != 0 && (this.operationState & 0x8000) == 0) {
+            this.operationState |= 0x8000;
+            invite(this.pendingPolicy);
+        }
+        super.onOperation();
+    }
+
+    /**
+     * Invites the member to be our contact, as an accepted invitation does: his twincode is read,
+     * then the pairing with the current space's profile starts.
+     */
+    private void invite(UUID member) {
+        long requestId = newRequestId(0x10000);
+        this.twinmeContext.loadTwincode(member, (errorCode, twincode) -> {
+            this.operationState |= 0x10000;
+            Space space = this.twinmeContext.currentSpace;
+            if (errorCode != ErrorCode.SUCCESS || twincode == null || space == null || space.getProfile() == null) {
+                finishOperation(requestId);
+                onError(0x10000, errorCode, null);
+                return;
+            }
+            this.twinmeContext.executor.execute(new ItemTask(new PairInviteTask2(this.twinmeContext, requestId, (Connection2) twincode, space, space.getProfile()), (byte) 23));
+        });
     }
 
     /**

@@ -1670,12 +1670,7 @@ public class TwinmeContext {
      * Gives the room's member the permission bits (none takes him out of the room).
      */
     public void setRoomMemberPermission(Contact room, UUID memberId, long permission, ResultCallback4 callback) {
-        SessionKey sessionKey = Constants.getSessionKey(room.getPeerTwincodeOutbound());
-        if (sessionKey == null) {
-            callback.onResult(ErrorCode.ITEM_NOT_FOUND, null);
-            return;
-        }
-        services.connectionManager.setPermission(sessionKey, memberId, permission, callback);
+        services.connectionManager.setPermission(room.getPeerTwincodeOutbound().getId(), memberId, permission, callback);
     }
 
     /**

@@ -8,7 +8,8 @@
  * a resource, answers pings (urn:xmpp:ping), stores and serves twincodes (urn:evroren:twincode),
  * hands an invocation of a twincode (a set with an action) to a signed-in client of its owner,
  * relays IQs and messages between signed-in clients, and answers the app core's binary packets
- * (urn:evroren:packet: feedback reports, the account's backups, a restored account's proof). Nothing is kept after it stops.
+ * (urn:evroren:packet: feedback reports, the account's backups, a restored account's proof, the
+ * permissions of a room's members). Nothing is kept after it stops.
  *
  * Start: mvn -q -B test-compile exec:java -Dexec.mainClass=standin.StandInServer
  *            -Dexec.classpathScope=test -Devroren.standin.port=5280
