@@ -1,13 +1,14 @@
 package unnamed;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
 
 /**
  * The engine's service of the group sessions: it asks the server for the members of a session
- * and sends the permissions that the group gives them. Each request waits in pendingRequests
- * under its id until its answer comes.
+ * and sends the permissions that the group gives them; it asks a room for its members. Each
+ * request waits in pendingRequests under its id until its answer comes.
  */
 public final class ConnectionManager extends ActionHandler {
     public static final BaseCodec GET_MEMBERS_SCHEMA = BinaryPacketIQ.createType(UUID.nameUUIDFromBytes("ConnectionManager.getMembers".getBytes()));
@@ -21,11 +22,63 @@ public final class ConnectionManager extends ActionHandler {
     public final AbstractEvrorenImpl context;
     public volatile boolean connected;
 
+    // our own ids: the members of a room (the room's twincode id), and the room's answer
+    public static final BaseCodec GET_ROOM_MEMBERS_SCHEMA = new BaseCodec(UUID.fromString("5e0c7a12-8d3b-4f6e-a2c9-71b4d8e3f056"), 1, RefRequest.class, (byte) 4) {
+        @Override
+        public void write(ActionDispatcher dispatcher, ProtocolHelper writer, Object object) throws CodecException {
+            super.write(dispatcher, writer, object);
+            writer.writeUUID(((RefRequest) object).refId);
+        }
+    };
+    public static final BaseCodec ROOM_MEMBER_LIST_SCHEMA = new BaseCodec(UUID.fromString("c41f9b6d-2a7e-4c85-9e13-0b6d5a8f7e29"), 1, RoomMemberList.class, (byte) 4) {
+        @Override
+        public Object read(ActionDispatcher dispatcher, ProtocolHelper reader) {
+            long requestId = reader.readLong();
+            ErrorCode errorCode = ErrorCode.fromCode(reader.readInt());
+            if (errorCode != ErrorCode.SUCCESS) {
+                return new RoomMemberList(this, requestId, errorCode, null, null);
+            }
+            ArrayList<UUID> admins = new ArrayList<>();
+            for (int count = reader.readSize(4096); count > 0; count--) {
+                admins.add(reader.readUUID());
+            }
+            ArrayList<UUID> members = new ArrayList<>(admins);
+            for (int count = reader.readSize(4096); count > 0; count--) {
+                members.add(reader.readUUID());
+            }
+            return new RoomMemberList(this, requestId, errorCode, admins, members);
+        }
+    };
+
+    /**
+     * The room's answer: its admins, and all its members (the admins first), or its error.
+     */
+    public static final class RoomMemberList extends BinaryPacketIQ {
+        public final ErrorCode errorCode;
+        public final ArrayList<UUID> admins;
+        public final ArrayList<UUID> members;
+
+        public RoomMemberList(BaseCodec codec, long requestId, ErrorCode errorCode, ArrayList<UUID> admins, ArrayList<UUID> members) {
+            super(codec, requestId);
+            this.errorCode = errorCode;
+            this.admins = admins;
+            this.members = members;
+        }
+    }
+
     public ConnectionManager(AbstractEvrorenImpl evroren, ServiceConfig transport) {
         super(evroren, transport);
         this.context = evroren;
+        // our own service number: the service runs whenever the engine is connected
+        this.configuration = new ServiceConfiguration("1.0.0", 20, true);
         this.dispatcher.register(GET_MEMBERS_SCHEMA);
         this.dispatcher.register(SET_PERMISSIONS_SCHEMA);
+        this.dispatcher.register(GET_ROOM_MEMBERS_SCHEMA);
+        this.dispatcher.register(ROOM_MEMBER_LIST_SCHEMA);
+        transport.addHandler(ROOM_MEMBER_LIST_SCHEMA, packet -> {
+            recordRequestId(packet.requestId);
+            complete(packet.requestId, ((RoomMemberList) packet).errorCode, packet);
+        });
     }
 
     public long newRequestId() {
@@ -55,6 +108,21 @@ public final class ConnectionManager extends ActionHandler {
             this.pendingRequests.put(requestId, new PendingRequest(callback));
         }
         sendRequest(new RefRequest(GET_MEMBERS_SCHEMA, new BinaryPacketIQ(GET_MEMBERS_SCHEMA, requestId), key.id));
+    }
+
+    /**
+     * Asks the room (its twincode) for its members; the callback gets its RoomMemberList.
+     */
+    public void getRoomMembers(UUID roomTwincodeId, ResultCallback4 callback) {
+        if (!this.connected) {
+            callback.onResult(ErrorCode.SERVICE_UNAVAILABLE, null);
+            return;
+        }
+        long requestId = newRequestId();
+        synchronized (this.pendingRequests) {
+            this.pendingRequests.put(requestId, new PendingRequest(callback));
+        }
+        sendRequest(new RefRequest(GET_ROOM_MEMBERS_SCHEMA, new BinaryPacketIQ(GET_ROOM_MEMBERS_SCHEMA, requestId), roomTwincodeId));
     }
 
     /**

@@ -14,7 +14,8 @@ import org.evroren.twinme.ui.groups.GroupMemberActivity;
 /**
  * Clicks of the group members screen: mode 0 is the add-member action, mode 1 the overlay under
  * the member menu, which closes the menu, and mode 2 the menu's remove row, which takes the member
- * out of the group, then closes the menu.
+ * out of the group, then closes the menu. On a room's member list, a row's click opens the
+ * member's menu.
  */
 public final class MemberClickListener implements View.OnClickListener {
 
@@ -23,14 +24,31 @@ public final class MemberClickListener implements View.OnClickListener {
 
     public final GroupMemberActivity activity;
     public final byte mode;
+    /** A row of a room's member list (mode 0 an admin, 1 a participant): its adapter and member. */
+    public final RoomMembersAdapter adapter;
+    public final ImageRequest member;
 
     public MemberClickListener(GroupMemberActivity activity, byte mode) {
         this.activity = activity;
         this.mode = mode;
+        this.adapter = null;
+        this.member = null;
+    }
+
+    public MemberClickListener(RoomMembersAdapter adapter, ImageRequest member, byte mode) {
+        this.activity = null;
+        this.mode = mode;
+        this.adapter = adapter;
+        this.member = member;
     }
 
     @Override
     public final void onClick(View view) {
+        // A room member's row: its listener opens the member's menu.
+        if (this.adapter != null) {
+            this.adapter.clickListener.onMemberUpdated(this.member);
+            return;
+        }
         GroupMemberActivity activity = this.activity;
         if (this.mode == 0) {
             // Without the permission the dimmed action only says so.

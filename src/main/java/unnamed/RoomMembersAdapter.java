@@ -76,12 +76,12 @@ public final class RoomMembersAdapter extends RecyclerView.Adapter {
             if (size == 1) {
                 return -1L;
             }
-            return ((MemberState) this.administrators.get(i - 1)).id;
+            return ((ImageRequest) this.administrators.get(i - 1)).id;
         } else if (i == size && !list.isEmpty()) {
             return -1L;
         } else {
             if (i >= i3 && i <= i2) {
-                return ((MemberState) list.get(i - i3)).id;
+                return ((ImageRequest) list.get(i - i3)).id;
             }
             return -1L;
         }
@@ -139,7 +139,7 @@ public final class RoomMembersAdapter extends RecyclerView.Adapter {
                     z = false;
                 }
                 MemberViewHolder memberViewHolder = (MemberViewHolder) viewHolder;
-                MemberState memberState = (MemberState) this.administrators.get(i2);
+                ImageRequest memberState = (ImageRequest) this.administrators.get(i2);
                 if (callbackDispatcher2 != null) {
                     memberViewHolder.itemView.setOnClickListener(new MemberClickListener(this, memberState, (byte) 0));
                 }
@@ -152,7 +152,7 @@ public final class RoomMembersAdapter extends RecyclerView.Adapter {
                     z2 = true;
                 }
                 MemberViewHolder memberViewHolder2 = (MemberViewHolder) viewHolder;
-                MemberState memberState2 = (MemberState) this.participants.get(i - this.participantsPosition);
+                ImageRequest memberState2 = (ImageRequest) this.participants.get(i - this.participantsPosition);
                 if (callbackDispatcher2 != null) {
                     memberViewHolder2.itemView.setOnClickListener(new MemberClickListener(this, memberState2, (byte) 1));
                 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import org.evroren.twinme.ui.rooms.RoomMembersActivity;
@@ -21,6 +22,113 @@ public final class RoomMembersState extends BaseService {
         this.id = id;
         this.twinmeContextObserver = new EventRouter(this, (byte) 20);
         twinmeContext.addObserver(this.twinmeContextObserver);
+    }
+
+    /** The number of members whose twincodes one page loads. */
+    public static final int PAGE_SIZE = 20;
+
+    /** The room's contact, and the ids of its admins as the room gave them. */
+    public Contact room;
+    public List admins;
+    /** The members of the page that loads, and how many of them are still to come. */
+    public final ArrayList page = new ArrayList();
+    public int pageLoads;
+
+    /**
+     * The steps, each with its "requested" and "done" bits in state: the room's contact (1, 2),
+     * its members (4, 8), then the pages of their twincodes while work holds bit 128 (128, 256).
+     */
+    @Override
+    public void onUpdate() {
+        if (!this.running) {
+            return;
+        }
+        if ((this.state & 1) == 0) {
+            this.state |= 1;
+            this.twinmeContext.getContact(this.id, (errorCode, contact) -> {
+                this.room = (Contact) contact;
+                this.state |= 2;
+                runOnUiThread(() -> {
+                    if (this.activity != null) {
+                        this.activity.contact = this.room;
+                    }
+                });
+                onOperation();
+            });
+            return;
+        }
+        if ((this.state & 2) == 0 || this.room == null) {
+            return;
+        }
+        if ((this.state & 4) == 0) {
+            this.state |= 4;
+            this.twinmeContext.getRoomMembers(newRequestId(4), this.room, (errorCode, result) -> {
+                RoomSnapshot snapshot = (RoomSnapshot) result;
+                if (snapshot != null) {
+                    this.admins = snapshot.admins;
+                    this.pendingMembers.addAll(snapshot.items);
+                    this.work |= 128;
+                }
+                this.state |= 8;
+                onOperation();
+            });
+            return;
+        }
+        if ((this.state & 8) == 0) {
+            return;
+        }
+        if ((this.work & 128) != 0) {
+            if ((this.state & 128) == 0) {
+                this.state |= 128;
+                this.page.clear();
+                while (!this.pendingMembers.isEmpty() && this.page.size() < PAGE_SIZE) {
+                    this.page.add(this.pendingMembers.remove(0));
+                }
+                this.pageLoads = this.page.size();
+                ArrayList<ImageRequest> loaded = new ArrayList<>();
+                for (Object memberId : new ArrayList(this.page)) {
+                    this.twinmeContext.evroren.twincodeOutboundService.getTwincode((UUID) memberId, 60 * 60 * 1000, (errorCode, twincode) -> {
+                        synchronized (loaded) {
+                            if (twincode != null) {
+                                loaded.add(new ImageRequest((Connection2) twincode));
+                            }
+                            if (--this.pageLoads > 0) {
+                                return;
+                            }
+                        }
+                        runOnUiThread(() -> onPageLoaded(loaded));
+                    });
+                }
+                if (this.page.isEmpty()) {
+                    runOnUiThread(() -> onPageLoaded(loaded));
+                }
+                return;
+            }
+            if ((this.state & 256) == 0) {
+                return;
+            }
+            this.work &= ~128;
+        }
+        stopProgress();
+    }
+
+    /**
+     * A page of members loaded: the screen lists them, in the room's order, its admins apart.
+     */
+    public void onPageLoaded(ArrayList<ImageRequest> loaded) {
+        RoomMembersActivity activity = this.activity;
+        if (activity != null) {
+            for (Object memberId : this.page) {
+                for (ImageRequest member : loaded) {
+                    if (member.sourceItem.id.equals(memberId)) {
+                        (this.admins != null && this.admins.contains(memberId) ? activity.admins : activity.members).add(member);
+                    }
+                }
+            }
+            activity.refreshList();
+        }
+        this.state |= 256;
+        onOperation();
     }
 
     /** The screen shows that the next page is loading. */

@@ -301,11 +301,11 @@ public final class ShowRoomService extends BaseService {
     }
 
     /**
-     * All the steps are done: nothing waits any more.
+     * All the steps are done, or all but the members' avatars: the screen hides its progress.
      */
     public final void resetPending() {
 
-        finishOperations();
+        stopProgress();
     }
 
     //

@@ -1654,16 +1654,31 @@ public class TwinmeContext {
     }
 
     /**
-     * The members of the room's session; a room without a signed twincode has none to ask for.
+     * Asks the room (its twincode) for its members: the callback gets them as a RoomSnapshot, and
+     * the conversation service's listeners as the payload of a descriptor of the room's
+     * conversation, or the error.
      */
     public void getRoomMembers(long requestId, Contact room, ResultCallback4 callback) {
         ContactRef twincode = room.getPeerTwincodeOutbound();
-        SessionKey sessionKey = Constants.getSessionKey(twincode);
-        if (sessionKey == null) {
+        if (twincode == null) {
             callback.onResult(ErrorCode.ITEM_NOT_FOUND, null);
             return;
         }
-        services.connectionManager.getMembers(sessionKey, twincode, callback);
+        services.connectionManager.getRoomMembers(twincode.getId(), (errorCode, result) -> {
+            ConnectionManager.RoomMemberList list = (ConnectionManager.RoomMemberList) result;
+            RoomSnapshot snapshot = list == null ? null : new RoomSnapshot(requestId, list.members, list.admins);
+            callback.onResult(errorCode, snapshot);
+            ContentDescriptor descriptor = new ContentDescriptor(new DescriptorId(0L, twincode.getId(), 0L), System.currentTimeMillis(), null, null);
+            descriptor.payload = snapshot;
+            ConversationEvent conversation = services.conversationService.getConversation(room);
+            for (EventListenerAdapter listener : services.conversationService.listeners) {
+                if (snapshot != null) {
+                    listener.onPause(requestId, conversation, descriptor);
+                } else {
+                    listener.onError(requestId, errorCode, null);
+                }
+            }
+        });
     }
 
     /**

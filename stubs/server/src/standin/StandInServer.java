@@ -8,7 +8,8 @@
  * a resource, answers pings (urn:xmpp:ping), stores and serves twincodes (urn:evroren:twincode),
  * hands an invocation of a twincode (a set with an action) to a signed-in client of its owner,
  * relays IQs and messages between signed-in clients, and answers the app core's binary packets
- * (urn:evroren:packet: feedback reports, the account's backups, a restored account's proof). Nothing is kept after it stops.
+ * (urn:evroren:packet: feedback reports, the account's backups, a restored account's proof, a
+ * room's members, which it knows from the binds of the room's owner). Nothing is kept after it stops.
  *
  * Start: mvn -q -B test-compile exec:java -Dexec.mainClass=standin.StandInServer
  *            -Dexec.classpathScope=test -Devroren.standin.port=5280
@@ -379,6 +380,11 @@ public class StandInServer extends WebSocketServer {
             conn.send(error(id, session.domain, session.jid, "item-not-found"));
             return;
         }
+        if ("pair::bind".equals(request.getAttribute("action")) && onRoomBind(session.user + "@" + session.domain, request)) {
+            // The owner binds his own twincode to his room: no other client to hand it to.
+            conn.send(result(id, session, "<twincode xmlns=\"" + TWINCODE_NS + "\" id=\"" + UUID.randomUUID() + "\"/>"));
+            return;
+        }
         iq.setAttribute("to", twincode.owner);
         if (!route(iq)) {
             conn.send(error(id, session.domain, session.jid, "service-unavailable"));
@@ -527,6 +533,8 @@ public class StandInServer extends WebSocketServer {
                     writeHeader(answer, COMMIT_RESULT, requestId, errorCode);
                     writeVarLong(answer, errorCode == 0 ? restoreCommits.size() : 0);
                 }
+            } else if (ROOM_MEMBERS.equals(schema)) {
+                writeRoomMembers(answer, requestId, in);
             } else {
                 conn.send(error(id, session.domain, session.jid, "feature-not-implemented"));
                 return;
@@ -537,6 +545,73 @@ public class StandInServer extends WebSocketServer {
         }
         conn.send(result(id, session, "<packet xmlns=\"" + PACKET_NS + "\">"
                 + Base64.getEncoder().encodeToString(answer.toByteArray()) + "</packet>"));
+    }
+
+    // The room side (our own ids): a member's request of a room's members, and its answer.
+    static final UUID ROOM_MEMBERS = UUID.fromString("5e0c7a12-8d3b-4f6e-a2c9-71b4d8e3f056");
+    static final UUID ROOM_MEMBER_LIST = UUID.fromString("c41f9b6d-2a7e-4c85-9e13-0b6d5a8f7e29");
+
+    /** The members of each room (a twincode of class twinroom), by the room's id: their twincode ids, in the order bound. */
+    private final Map<String, java.util.Set<String>> roomMembers = new ConcurrentHashMap<>();
+
+    private static boolean isRoom(Twincode twincode) {
+        String capabilities = twincode.attributes.get("capabilities");
+        return capabilities != null && java.util.Arrays.asList(capabilities.split("\n")).contains("class=twinroom");
+    }
+
+    /**
+     * The room side of a pair::bind: when the invoker owns the room that it names (its
+     * twincodeOutboundId), the invoked twincode becomes a member of the room. Gives whether that
+     * member is the owner's own twincode.
+     */
+    private boolean onRoomBind(String owner, Element request) {
+        String roomId = null;
+        NodeList children = request.getChildNodes();
+        for (int i = 0; i < children.getLength(); i++) {
+            Node node = children.item(i);
+            if (node instanceof Element && "twincodeOutboundId".equals(((Element) node).getAttribute("name"))) {
+                roomId = node.getTextContent();
+            }
+        }
+        Twincode room = roomId == null ? null : twincodes.get(roomId);
+        if (room == null || !room.owner.equals(owner) || !isRoom(room)) {
+            return false;
+        }
+        String memberId = request.getAttribute("id");
+        roomMembers.computeIfAbsent(roomId, id -> java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<>())).add(memberId);
+        return twincodes.get(memberId).owner.equals(owner);
+    }
+
+    /**
+     * The answer to the members of a room (its twincode id): its admins, the members whose
+     * twincode its owner's account holds, then its other members; a twincode that is no room
+     * gives an error (6, item not found).
+     */
+    private void writeRoomMembers(java.io.ByteArrayOutputStream answer, long requestId, java.io.InputStream in) throws java.io.IOException {
+        long least = readVarLong(in);
+        String roomId = new UUID(readVarLong(in), least).toString();
+        Twincode room = twincodes.get(roomId);
+        if (room == null || !isRoom(room)) {
+            writeHeader(answer, ROOM_MEMBER_LIST, requestId, 6);
+            return;
+        }
+        java.util.List<String> admins = new java.util.ArrayList<>();
+        java.util.List<String> participants = new java.util.ArrayList<>();
+        java.util.Set<String> members = roomMembers.getOrDefault(roomId, java.util.Collections.emptySet());
+        synchronized (members) {
+            for (String memberId : members) {
+                (twincodes.get(memberId).owner.equals(room.owner) ? admins : participants).add(memberId);
+            }
+        }
+        writeHeader(answer, ROOM_MEMBER_LIST, requestId);
+        for (java.util.List<String> list : java.util.Arrays.asList(admins, participants)) {
+            writeVarLong(answer, list.size());
+            for (String memberId : list) {
+                UUID uuid = UUID.fromString(memberId);
+                writeVarLong(answer, uuid.getLeastSignificantBits());
+                writeVarLong(answer, uuid.getMostSignificantBits());
+            }
+        }
     }
 
     private static void writeHeader(java.io.ByteArrayOutputStream out, UUID schema, long requestId) {

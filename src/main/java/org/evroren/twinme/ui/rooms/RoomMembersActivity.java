@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.UUID;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.evroren.evroren.util.UuidUtils;
 
@@ -14,7 +16,9 @@ import mobi.skred.app.R;
 import unnamed.ClickDispatcher3;
 import unnamed.Contact;
 import unnamed.ImageRequest;
+import unnamed.RoomMembersAdapter;
 import unnamed.RoomMembersState;
+import unnamed.ScrollCallback;
 import unnamed.TwinmeActivity;
 
 /**
@@ -34,10 +38,37 @@ public class RoomMembersActivity extends TwinmeActivity {
         setTitle(R.string.room_members_activity_title);
 
         findViewById(R.id.room_members_activity_invite_view).setOnClickListener(new ClickDispatcher3(this, (byte) 25));
+
+        // The room's admins, then its participants; the next page loads at the list's end.
+        RecyclerView listView = findViewById(R.id.room_members_activity_list_view);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        listView.setLayoutManager(layoutManager);
+        this.adapter = new RoomMembersAdapter(this, this.admins, this.members, null);
+        listView.setAdapter(this.adapter);
+        listView.addOnScrollListener(new ScrollCallback(this, layoutManager, (byte) 2));
+
         UUID roomId = UuidUtils.parse(getIntent().getStringExtra("org.evroren.device.android.twinme.ContactId"));
         if (roomId != null) {
-            twinmeContext.getContact(roomId, (errorCode, room) -> runOnUiThread(() -> this.contact = (Contact) room));
+            this.membersState = new RoomMembersState(this, twinmeContext, roomId);
+            this.membersState.startOperation();
+            this.membersState.onOperation();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (this.membersState != null) {
+            this.membersState.dispose();
+        }
+        super.onDestroy();
+    }
+
+    /** The list of the room's admins and participants. */
+    public RoomMembersAdapter adapter;
+
+    /** The members changed: the list shows them again. */
+    public void refreshList() {
+        this.adapter.notifyDataSetChanged();
     }
 
     /** The members shown in the list, and the service that loads them page by page. */

@@ -9,12 +9,16 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
@@ -87,6 +91,66 @@ public class RoomsTest {
             return contact[0] != null;
         }));
         return contact[0];
+    }
+
+    /** Bob's room, joined by Alice, also binds Bob's own twincode, which makes him its admin; gives her room. */
+    private Contact roomWithItsOwner(String name) throws Exception {
+        Contact room = joinRoom(name, "");
+        Map<String, String> bob = new LinkedHashMap<>();
+        bob.put("name", "Bob");
+        Map<String, String> bind = new LinkedHashMap<>();
+        bind.put("twincodeOutboundId", room.getPeerTwincodeOutbound().twincodeId.toString());
+        accounts.bobRequest(accounts.bobRequest(null, bob, null), bind, "pair::bind");
+        return room;
+    }
+
+    /** What the list's rows show: the texts of each row's text views, joined. */
+    private static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(texts(list.getChildAt(i)));
+        }
+        return rows;
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText().toString() : "";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void theRoomsScreenShowsItsMembers() throws Exception {
+        accounts.startWithProfile("Alice");
+        accounts.signInBob();
+        Contact room = roomWithItsOwner("Book club");
+        Intent intent = new Intent(accounts.twinme, ShowRoomActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", room.getId().toString());
+        ShowRoomActivity show = Robolectric.buildActivity(ShowRoomActivity.class, intent).setup().visible().get();
+
+        // The strip of members shows the initial of each: Bob, the room's admin, then Alice.
+        RecyclerView strip = show.findViewById(R.id.show_room_activity_list_member_view);
+        assertTrue(TwoAccounts.await(() -> show.members.size() == 2));
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 1080, 200);
+        assertEquals(Arrays.asList("B", "A"), rows(strip));
+    }
+
+    @Test
+    public void theMembersScreenListsTheAdminsAndParticipants() throws Exception {
+        accounts.startWithProfile("Alice");
+        accounts.signInBob();
+        Contact room = roomWithItsOwner("Book club");
+        Intent intent = new Intent(accounts.twinme, RoomMembersActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", room.getId().toString());
+        RoomMembersActivity members = Robolectric.buildActivity(RoomMembersActivity.class, intent).setup().visible().get();
+
+        RecyclerView list = members.findViewById(R.id.room_members_activity_list_view);
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 4));
+        assertEquals(Arrays.asList("Administrators", "Bob", "Participants", "Alice"), rows(list));
     }
 
     @Test
