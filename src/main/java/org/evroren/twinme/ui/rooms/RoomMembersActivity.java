@@ -7,14 +7,19 @@ import java.util.ArrayList;
 import java.util.UUID;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.evroren.evroren.util.UuidUtils;
 
 import mobi.skred.app.R;
+import unnamed.CallbackDispatcher2;
 import unnamed.ClickDispatcher3;
 import unnamed.Contact;
 import unnamed.ImageRequest;
+import unnamed.RoomMembersAdapter;
 import unnamed.RoomMembersState;
+import unnamed.ScrollCallback;
 import unnamed.Theme;
 import unnamed.TwinmeActivity;
 
@@ -35,10 +40,20 @@ public class RoomMembersActivity extends TwinmeActivity {
         setTitle(R.string.room_members_activity_title);
 
         findViewById(R.id.room_members_activity_invite_view).setOnClickListener(new ClickDispatcher3(this, (byte) 25));
+
+        // The room's admins, then its participants; the next page loads at the list's end.
+        RecyclerView listView = findViewById(R.id.room_members_activity_list_view);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        listView.setLayoutManager(layoutManager);
+        this.adapter = new RoomMembersAdapter(this, this.admins, this.members, new CallbackDispatcher2(this, (byte) 0));
+        listView.setAdapter(this.adapter);
+        listView.addOnScrollListener(new ScrollCallback(this, layoutManager, (byte) 2));
+
         UUID roomId = UuidUtils.parse(getIntent().getStringExtra("org.evroren.device.android.twinme.ContactId"));
         if (roomId != null) {
-            twinmeContext.getContact(roomId, (errorCode, room) -> runOnUiThread(() -> this.contact = (Contact) room));
-            membersState = new RoomMembersState(this, twinmeContext, roomId);
+            this.membersState = new RoomMembersState(this, twinmeContext, roomId);
+            this.membersState.startOperation();
+            this.membersState.onOperation();
         }
 
         overlayView = findViewById(R.id.room_members_activity_overlay_view);
@@ -51,10 +66,18 @@ public class RoomMembersActivity extends TwinmeActivity {
 
     @Override
     protected void onDestroy() {
-        if (membersState != null) {
-            membersState.dispose();
+        if (this.membersState != null) {
+            this.membersState.dispose();
         }
         super.onDestroy();
+    }
+
+    /** The list of the room's admins and participants. */
+    public RoomMembersAdapter adapter;
+
+    /** The members changed: the list shows them again. */
+    public void refreshList() {
+        this.adapter.notifyDataSetChanged();
     }
 
     /** The members shown in the list, and the service that loads them page by page. */
@@ -77,10 +100,6 @@ public class RoomMembersActivity extends TwinmeActivity {
             this.menuRoomMemberView.setVisibility(View.INVISIBLE);
             this.overlayView.setVisibility(View.INVISIBLE);
         }
-    }
-
-    /** The list shows the admins and members again. */
-    public void refreshList() {
     }
 
     /** Opens the invitation screen of the room. */
