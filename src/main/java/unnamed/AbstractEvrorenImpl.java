@@ -555,6 +555,9 @@ public abstract class AbstractEvrorenImpl {
     /** The service that lists the members of a group's session. */
     public volatile ConnectionManager connectionManager;
 
+    /** The service that sends the commands of the rooms. */
+    public volatile RoomCommandService roomCommandService;
+
     /** The proxies the user gave for reaching the server. */
     public final ProxyManager proxyManager;
 

@@ -19,7 +19,7 @@ public abstract class ActionHandler {
      */
     public static final String[] NAMES = {
             "", "account", "", "", "management", "notification", "", "", "", "", "", "", "migration", "", "", "", "",
-            "backup", "repository"
+            "backup", "repository", "room"
     };
 
     public final AbstractEvrorenImpl evroren;

@@ -71,6 +71,7 @@ public class AndroidCore extends AbstractEvrorenImpl {
         this.repository = addService(new NotificationCountRepository(this, connection));
         this.listController = addService(new ListController(this, connection));
         this.connectionManager = addService(new ConnectionManager(this, connection));
+        this.roomCommandService = addService(new RoomCommandService(this, connection));
         this.twincodeFactoryService = addService(new TwincodeFactoryServiceImpl(this, connection));
         setTwincodeServices(new TwincodeOutboundServiceImpl(this, connection), new TwincodeInboundServiceImpl(this, connection),
                 new CertificateServiceImpl(this, connection));

@@ -61,10 +61,10 @@ public final class DispatchRunnable6 implements Runnable {
             }
             case 1: {
                 RoomUpdateRequest roomUpdateRequest = (RoomUpdateRequest) first;
-                ValueHolder2 roomConfig = (ValueHolder2) second;
+                RoomConfigResult roomConfig = (RoomConfigResult) second;
                 RoomView roomView = roomUpdateRequest.view;
                 if (roomView != null) {
-                    RoomConfig config = roomConfig.config;
+                    ValueHolder2 config = roomConfig.config;
                     // A missing config is reported through its own callback rather than skipped.
                     if (config != null) {
                         roomView.onRoomConfig(config);

@@ -10,7 +10,7 @@ import org.evroren.twinme.calls.CallService;
 
 /**
  * One listener shared by several services. kind selects the target type: 0 ConversationService2, 1
- * CallService, 2 GroupService, 3 InvitationRoomService and 4 MemberService. A callback with no
+ * CallService, 2 RoomUpdateRequest, 3 InvitationRoomService and 4 MemberService. A callback with no
  * case for the current kind does nothing. target must be an instance of the matching class, or the
  * cast throws.
  */
@@ -71,7 +71,7 @@ public final class PeerCallbackHandler extends EventListenerAdapter {
                 }
                 break;
             case 2:
-                GroupService groupService = (GroupService) target;
+                RoomUpdateRequest groupService = (RoomUpdateRequest) target;
                 Integer groupIndex = groupService.findIndex(requestId);
                 if (groupIndex != null) {
                     groupService.onError(groupIndex, errorCode, errorParameter);
@@ -220,7 +220,7 @@ public final class PeerCallbackHandler extends EventListenerAdapter {
                 }
                 break;
             case 2:
-                GroupService groupService = (GroupService) target;
+                RoomUpdateRequest groupService = (RoomUpdateRequest) target;
                 if (entry instanceof ContentDescriptor) {
                     Object payload = ((ContentDescriptor) entry).payload;
                     if (payload instanceof BaseResult) {

@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface RoomView {
 
-    void onRoomConfig(RoomConfig config);
+    void onRoomConfig(ValueHolder2 config);
 
     void onRoomConfigMissing();
 }

@@ -1667,6 +1667,15 @@ public class TwinmeContext {
     }
 
     /**
+     * Sends the command (RoomCommandService's) to the room on the server; its answer reaches the
+     * conversation listeners under the request id.
+     */
+    public void sendRoomCommand(long requestId, Contact room, int command, String value) {
+        executor.execute(() -> services.roomCommandService.send(new RoomCommandService.Command(requestId, room.getPeerTwincodeOutbound().twincodeId,
+                command, value, services.conversationService.getConversation(room))));
+    }
+
+    /**
      * Starts the call that the request asks for: the call screen opens for its contact.
      */
     public void startCall(long requestId, CallRequest request) {

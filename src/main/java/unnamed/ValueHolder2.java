@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * A room's settings as stored and loaded: the context text, four levels (each a 1-based ordinal),
- * the barcode result of its invitation and the loaded value (the description, or that result).
+ * A room's configuration as the room keeps it: the context text (its description), four levels
+ * (each a 1-based ordinal) and the barcode result of its invitation, which is also its value.
  */
 public final class ValueHolder2 {
 
@@ -23,7 +23,4 @@ public final class ValueHolder2 {
         this.barcodeResult = barcodeResult;
         this.value = barcodeResult;
     }
-
-    /** The room's configuration once loaded, or null when the room has none. */
-    public RoomConfig config;
 }

@@ -8,7 +8,8 @@
  * a resource, answers pings (urn:xmpp:ping), stores and serves twincodes (urn:evroren:twincode),
  * hands an invocation of a twincode (a set with an action) to a signed-in client of its owner,
  * relays IQs and messages between signed-in clients, and answers the app core's binary packets
- * (urn:evroren:packet: feedback reports, the account's backups, a restored account's proof). Nothing is kept after it stops.
+ * (urn:evroren:packet: feedback reports, the account's backups, a restored account's proof, the
+ * commands of a room, whose side it holds). Nothing is kept after it stops.
  *
  * Start: mvn -q -B test-compile exec:java -Dexec.mainClass=standin.StandInServer
  *            -Dexec.classpathScope=test -Devroren.standin.port=5280
@@ -527,6 +528,8 @@ public class StandInServer extends WebSocketServer {
                     writeHeader(answer, COMMIT_RESULT, requestId, errorCode);
                     writeVarLong(answer, errorCode == 0 ? restoreCommits.size() : 0);
                 }
+            } else if (ROOM_COMMAND.equals(schema)) {
+                onRoomCommand(in, requestId, answer);
             } else {
                 conn.send(error(id, session.domain, session.jid, "feature-not-implemented"));
                 return;
@@ -537,6 +540,73 @@ public class StandInServer extends WebSocketServer {
         }
         conn.send(result(id, session, "<packet xmlns=\"" + PACKET_NS + "\">"
                 + Base64.getEncoder().encodeToString(answer.toByteArray()) + "</packet>"));
+    }
+
+    // The rooms: a command about a room, and the room's answer with its configuration.
+    static final UUID ROOM_COMMAND = UUID.fromString("3e6b0f52-9d1a-4c87-b2e4-7a5c19d08f63");
+    static final UUID ROOM_CONFIG_RESULT = UUID.fromString("a9a2a78b-b224-4aab-b61b-1a8ed17b80a7");
+
+    /**
+     * The configuration of each room, by the id of the room's twincode, in the layout that the app
+     * reads: four levels, the invitation's id, the description, then the invitation's strings.
+     */
+    private final Map<String, byte[]> roomConfigs = new ConcurrentHashMap<>();
+
+    /**
+     * The room's side of a command about a room (a twincode of class twinroom): 0 asks for its
+     * configuration, 1 sets its name (the name of its twincode, which its members read), 2 sets
+     * the description in its configuration, which a room that has none gets. The answer carries
+     * the room's configuration, when it has one; a twincode that is no room is not found.
+     */
+    private void onRoomCommand(java.io.InputStream in, long requestId, java.io.ByteArrayOutputStream answer) throws java.io.IOException {
+        long least = readVarLong(in);
+        String roomId = new UUID(readVarLong(in), least).toString();
+        long command = readVarLong(in);
+        Twincode room = twincodes.get(roomId);
+        if (room == null || !String.valueOf(room.attributes.get("capabilities")).contains("class=twinroom")) {
+            // The error code: the item is not found.
+            writeHeader(answer, ROOM_CONFIG_RESULT, requestId, 6);
+            writeVarLong(answer, 0);
+            return;
+        }
+        if (command == 1) {
+            room.attributes.put("name", readString(in));
+        } else if (command == 2) {
+            roomConfigs.put(roomId, withDescription(roomConfigs.get(roomId), readString(in)));
+        }
+        byte[] config = roomConfigs.get(roomId);
+        writeHeader(answer, ROOM_CONFIG_RESULT, requestId);
+        writeVarLong(answer, config == null ? 0 : 1);
+        if (config != null) {
+            answer.write(config, 0, config.length);
+        }
+    }
+
+    /**
+     * The room's configuration with the description in place of its own; a new one has the first
+     * of each level and no invitation.
+     */
+    private static byte[] withDescription(byte[] config, String description) throws java.io.IOException {
+        java.io.InputStream in = new java.io.ByteArrayInputStream(config != null ? config : new byte[7]);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (int i = 0; i < 4; i++) {
+            writeVarLong(out, readVarLong(in));
+        }
+        long hasInvitation = readVarLong(in);
+        writeVarLong(out, hasInvitation);
+        if (hasInvitation != 0) {
+            writeVarLong(out, readVarLong(in));
+            writeVarLong(out, readVarLong(in));
+        }
+        if (readVarLong(in) != 0) {
+            readString(in);
+        }
+        writeVarLong(out, 1);
+        byte[] text = description.getBytes(StandardCharsets.UTF_8);
+        writeVarLong(out, text.length);
+        out.write(text, 0, text.length);
+        out.write(in.readAllBytes());
+        return out.toByteArray();
     }
 
     private static void writeHeader(java.io.ByteArrayOutputStream out, UUID schema, long requestId) {

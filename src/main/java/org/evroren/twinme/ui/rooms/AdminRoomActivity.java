@@ -43,6 +43,7 @@ import unnamed.MenuEntry;
 import unnamed.PermissionType;
 import unnamed.RoomCallbacks;
 import unnamed.RoomUpdateRequest;
+import unnamed.RoomView;
 import unnamed.ScrollSyncListener;
 import unnamed.StringUtils;
 import unnamed.TaskDispatcher;
@@ -56,7 +57,7 @@ import unnamed.RoomUpdate;
  * settings, invite and code. It closes itself when the room or its profile is deleted, or when the
  * user is not an admin.
  */
-public class AdminRoomActivity extends AbstractScrollActivity implements RoomCallbacks {
+public class AdminRoomActivity extends AbstractScrollActivity implements RoomCallbacks, RoomView {
 
     public static final int NO_OPTIONS = 0;
 
@@ -409,7 +410,7 @@ public class AdminRoomActivity extends AbstractScrollActivity implements RoomCal
         // below already sees the loaded value.
         this.initialInfo = info;
 
-        this.initialDescription = (String) info.value;
+        this.initialDescription = (String) info.context;
 
         // The loaded description becomes the hint only when it is non-empty.
         if (this.initialDescription != null && !this.initialDescription.isEmpty()) {
@@ -466,6 +467,29 @@ public class AdminRoomActivity extends AbstractScrollActivity implements RoomCal
 
     }
 
+    //
+    // Override RoomView methods
+    //
+
+    /**
+     * The room's configuration: its description fills the field, and its invitation is the one
+     * that the invite and code rows open.
+     */
+    @Override
+    public final void onRoomConfig(@NonNull ValueHolder2 config) {
+
+        onRoomInfoLoaded(config);
+    }
+
+    /**
+     * The room has no configuration yet: the field shows the description that the room publishes.
+     */
+    @Override
+    public final void onRoomConfigMissing() {
+
+        onRoomInfoLoaded(new ValueHolder2(this.room.description == null ? null : this.room.description.toString(), 1, 1, 1, 1, null));
+    }
+
     /**
      * Shows camera and gallery choices in an overlay added to the root layout. The keyboard is
      * hidden first, and the navigation bar takes the overlay colour while the menu is open.
@@ -505,10 +529,10 @@ public class AdminRoomActivity extends AbstractScrollActivity implements RoomCal
         this.initialDescription = this.secondEditText.getText().toString();
 
         // initialInfo stays null until the room info arrives, so before then the description
-        // cannot count as changed. The comparison uses initialInfo.value because
+        // cannot count as changed. The comparison uses initialInfo.context because
         // initialDescription was just overwritten with the field's current text. For example,
         // loaded "Hello" and typed "Hello!" counts as a change.
-        boolean hasDescriptionChanged = this.initialInfo != null && !this.initialDescription.equals((String) this.initialInfo.value);
+        boolean hasDescriptionChanged = this.initialInfo != null && !this.initialDescription.equals((String) this.initialInfo.context);
 
         // The name is compared with room.getName(), not this.name, because this.name was just
         // replaced by the edit text. Any pending picked avatar also counts as a change.

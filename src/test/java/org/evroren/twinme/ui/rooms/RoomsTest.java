@@ -32,6 +32,7 @@ import org.evroren.twinme.ui.AcceptInvitationActivity;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.groups.CreateGroupActivityTest;
 
+import c.a.a.q.d;
 import mobi.skred.app.R;
 import unnamed.Contact;
 import unnamed.BadgeAwareAvatar;
@@ -103,11 +104,8 @@ public class RoomsTest {
         assertEquals(View.GONE, activity.findViewById(R.id.show_room_activity_admin_view).getVisibility());
     }
 
-    @Test
-    public void theRoomsAdminOpensItsAdminScreen() throws Exception {
-        accounts.startWithProfile("Alice");
-        accounts.signInBob();
-        Contact room = joinRoom("Book club", "\nflag2");
+    /** The room's admin screen, opened from the room's screen by its admin entry, once it shows the room's name. */
+    private AdminRoomActivity adminScreen(Contact room) {
         Intent intent = new Intent(accounts.twinme, ShowRoomActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", room.getId().toString());
         ShowRoomActivity show = Robolectric.buildActivity(ShowRoomActivity.class, intent).setup().get();
         View admin = show.findViewById(R.id.show_room_activity_admin_view);
@@ -116,8 +114,49 @@ public class RoomsTest {
         AdminRoomActivity edit = Robolectric.buildActivity(AdminRoomActivity.class, shadowOf(show).getNextStartedActivity()).setup().get();
         EditText name = edit.findViewById(R.id.admin_room_activity_name_view);
         assertTrue(TwoAccounts.await(() -> name.getText().length() > 0));
-        assertEquals("Book club", name.getText().toString());
+        return edit;
+    }
+
+    /** The room's settings, opened from its admin screen's settings row, once they show what the room answered. */
+    private static TextView settingsOf(AdminRoomActivity edit) {
+        edit.findViewById(R.id.admin_room_activity_settings_view).performClick();
+        SettingsRoomActivity settings = Robolectric.buildActivity(SettingsRoomActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        assertTrue(TwoAccounts.await(() -> settings.configView.getText().length() > 0));
+        return settings.configView;
+    }
+
+    @Test
+    public void theRoomsAdminOpensItsAdminScreen() throws Exception {
+        accounts.startWithProfile("Alice");
+        accounts.signInBob();
+        AdminRoomActivity edit = adminScreen(joinRoom("Book club", "\nflag2"));
+        assertEquals("Book club", ((EditText) edit.findViewById(R.id.admin_room_activity_name_view)).getText().toString());
         assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void theRoomsSettingsShowWhatTheRoomKeeps() throws Exception {
+        accounts.startWithProfile("Alice");
+        accounts.signInBob();
+        Contact room = joinRoom("Book club", "\nflag2");
+        AdminRoomActivity edit = adminScreen(room);
+
+        // The room on the server has no configuration yet: its settings say so.
+        assertEquals(edit.getString(R.string.settings_room_activity_no_settings), settingsOf(edit).getText().toString());
+
+        // The admin renames the room and describes it: the room takes both, and Bob reads the
+        // room's new name from the server.
+        ((EditText) edit.findViewById(R.id.admin_room_activity_name_view)).setText("Reading club");
+        ((EditText) edit.findViewById(R.id.admin_room_activity_description_view)).setText("Monthly reads");
+        edit.findViewById(R.id.admin_room_activity_save_view).performClick();
+        assertTrue(TwoAccounts.await(() -> "Monthly reads".equals(room.description)));
+        assertEquals("Reading club", room.getName());
+        TwincodeIQ read = new TwincodeIQ(room.getPeerTwincodeOutbound().twincodeId.toString(), null, null);
+        read.setType(d.Type.GET);
+        assertEquals("Reading club", ((TwincodeIQ) accounts.peer.d(read)).attributes.get("name"));
+
+        // The settings show the configuration that the room keeps now.
+        assertEquals("Description: Monthly reads\nLevels: 1, 1, 1, 1\nNo invitation yet", settingsOf(edit).getText().toString());
     }
 
     @Test
