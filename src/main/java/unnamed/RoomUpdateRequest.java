@@ -33,14 +33,15 @@ public final class RoomUpdateRequest extends BaseService {
     public Object pendingItem;
     /** The view told of the room's configuration, or null while none is shown. */
     public RoomView view;
+    /** Hears the room's answers, from the first command sent on. */
     private final PeerCallbackHandler roomObserver = new PeerCallbackHandler(this, (byte) 2);
+    private boolean listening;
 
     public RoomUpdateRequest(Object activity, TwinmeContext twinmeContext, Object observer, UUID contactId) {
         super("RoomUpdateRequest", activity, twinmeContext, observer);
         this.callbacks = observer instanceof RoomCallbacks ? (RoomCallbacks) observer : null;
         this.view = observer instanceof RoomView ? (RoomView) observer : null;
         this.contactId = contactId;
-        twinmeContext.evroren.conversationService.addListener(this.roomObserver);
         // The screen hears of the room once it holds this presenter, even when the room is in
         // memory; a screen that only shows the configuration has it asked for at once.
         twinmeContext.getContact(contactId, (errorCode, contact) -> {
@@ -149,12 +150,18 @@ public final class RoomUpdateRequest extends BaseService {
 
     @Override
     public void dispose() {
-        this.twinmeContext.evroren.conversationService.removeListener(this.roomObserver);
+        if (this.listening) {
+            this.twinmeContext.evroren.conversationService.removeListener(this.roomObserver);
+        }
         this.view = null;
         super.dispose();
     }
 
     private void send(int step, int command, String value) {
+        if (!this.listening) {
+            this.listening = true;
+            this.twinmeContext.evroren.conversationService.addListener(this.roomObserver);
+        }
         this.currentId = newRequestId(step);
         this.twinmeContext.sendRoomCommand(this.currentId, this.room, command, value);
     }
