@@ -103,20 +103,26 @@ public final class DatabaseConnection {
 
     /**
      * The inbound twincode of the row under the cursor, whose id is at column and its other
-     * columns after it: the loaded object brought up to date, else a new one.
+     * columns after it: the loaded object brought up to date, else a new one. The new one reads
+     * its outbound twincode outside the lock, which a transaction's evict may wait for.
      */
-    public synchronized TwincodeInbound loadTwincodeInbound(Cursor2 cursor, int column) {
+    public TwincodeInbound loadTwincodeInbound(Cursor2 cursor, int column) {
 
         TwincodeInboundTable table = twincodeInboundTable;
         TableRowId rowId = new TableRowId(table, cursor.getLong(column));
-        Object object = objects.get(rowId);
+        Object object;
+        synchronized (this) {
+            object = objects.get(rowId);
+        }
         if (object != null) {
             table.updateObject((Change) object, cursor, column + 1);
             return (TwincodeInbound) object;
         }
         Change created = table.createObject(rowId, cursor, column + 1);
-        objects.put(rowId, created);
-        return (TwincodeInbound) created;
+        synchronized (this) {
+            Object previous = objects.putIfAbsent(rowId, created);
+            return (TwincodeInbound) (previous != null ? previous : created);
+        }
     }
 
     /**
