@@ -368,7 +368,8 @@ public class SpacesTest {
 
         // Club is made secret from its screen: the drawer lists it no more.
         ShowSpaceActivity show = openSpace(controller, "Club");
-        TwoAccounts.await(() -> show.spaceService.countItems(false) > 1);
+        // The screen shows the row enabled once it knows of another space (its service may know it before).
+        TwoAccounts.await(() -> show.secretView.hasOnClickListeners() && show.secretView.getAlpha() == 1);
         show.findViewById(R.id.show_space_activity_secret_view).performClick();
         show.findViewById(R.id.space_action_confirm_view_confirm_view).performClick();
         MainActivity main = controller.get();
