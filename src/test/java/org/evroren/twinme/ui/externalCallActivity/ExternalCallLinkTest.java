@@ -73,6 +73,8 @@ public class ExternalCallLinkTest {
     }
 
     private Activity create(CreateExternalCallActivity create, String name, Class<? extends Activity> shown) {
+        // The screen has the current space, for which its save makes the link, once its looper has run.
+        assertTrue(TwoAccounts.await(() -> create.space != null));
         ((EditText) create.findViewById(R.id.create_external_call_activity_name_view)).setText(name);
         create.findViewById(R.id.create_external_call_activity_avatar_view).performClick();
         ViewGroup layout = create.findViewById(R.id.create_external_call_activity_layout);
