@@ -143,6 +143,7 @@ public class JoinGroupTest {
     public void theGroupsConversationNamesAMembersMessageByHisTwincode() throws Exception {
         Intent group = bobJoins();
         ShowGroupActivity show = Robolectric.buildActivity(ShowGroupActivity.class, group).setup().get();
+        assertTrue(TwoAccounts.await(() -> show.memberList.size() == 2));
         show.findViewById(R.id.show_group_activity_chat_clickable_view).performClick();
         ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, shadowOf(show).getNextStartedActivity()).setup().get();
         assertTrue(TwoAccounts.await(() -> conversation.conversationService.loadingComplete));
