@@ -8,7 +8,9 @@
  * a resource, answers pings (urn:xmpp:ping), stores and serves twincodes (urn:evroren:twincode),
  * hands an invocation of a twincode (a set with an action) to a signed-in client of its owner,
  * relays IQs and messages between signed-in clients, and answers the app core's binary packets
- * (urn:evroren:packet: feedback reports, the account's backups, a restored account's proof). Nothing is kept after it stops.
+ * (urn:evroren:packet: feedback reports, the account's backups, a restored account's proof, a
+ * room's members, which it knows from the binds of the room's owner, and the commands of a room,
+ * whose side it holds). Nothing is kept after it stops.
  *
  * Start: mvn -q -B test-compile exec:java -Dexec.mainClass=standin.StandInServer
  *            -Dexec.classpathScope=test -Devroren.standin.port=5280
@@ -379,6 +381,11 @@ public class StandInServer extends WebSocketServer {
             conn.send(error(id, session.domain, session.jid, "item-not-found"));
             return;
         }
+        if ("pair::bind".equals(request.getAttribute("action")) && onRoomBind(session.user + "@" + session.domain, request)) {
+            // The owner binds his own twincode to his room: no other client to hand it to.
+            conn.send(result(id, session, "<twincode xmlns=\"" + TWINCODE_NS + "\" id=\"" + UUID.randomUUID() + "\"/>"));
+            return;
+        }
         iq.setAttribute("to", twincode.owner);
         if (!route(iq)) {
             conn.send(error(id, session.domain, session.jid, "service-unavailable"));
@@ -527,6 +534,10 @@ public class StandInServer extends WebSocketServer {
                     writeHeader(answer, COMMIT_RESULT, requestId, errorCode);
                     writeVarLong(answer, errorCode == 0 ? restoreCommits.size() : 0);
                 }
+            } else if (ROOM_MEMBERS.equals(schema)) {
+                writeRoomMembers(answer, requestId, in);
+            } else if (ROOM_COMMAND.equals(schema)) {
+                onRoomCommand(in, requestId, answer);
             } else {
                 conn.send(error(id, session.domain, session.jid, "feature-not-implemented"));
                 return;
@@ -537,6 +548,140 @@ public class StandInServer extends WebSocketServer {
         }
         conn.send(result(id, session, "<packet xmlns=\"" + PACKET_NS + "\">"
                 + Base64.getEncoder().encodeToString(answer.toByteArray()) + "</packet>"));
+    }
+
+    // The room side (our own ids): a member's request of a room's members, and its answer.
+    static final UUID ROOM_MEMBERS = UUID.fromString("5e0c7a12-8d3b-4f6e-a2c9-71b4d8e3f056");
+    static final UUID ROOM_MEMBER_LIST = UUID.fromString("c41f9b6d-2a7e-4c85-9e13-0b6d5a8f7e29");
+
+    /** The members of each room (a twincode of class twinroom), by the room's id: their twincode ids, in the order bound. */
+    private final Map<String, java.util.Set<String>> roomMembers = new ConcurrentHashMap<>();
+
+    private static boolean isRoom(Twincode twincode) {
+        String capabilities = twincode.attributes.get("capabilities");
+        return capabilities != null && java.util.Arrays.asList(capabilities.split("\n")).contains("class=twinroom");
+    }
+
+    /**
+     * The room side of a pair::bind: when the invoker owns the room that it names (its
+     * twincodeOutboundId), the invoked twincode becomes a member of the room. Gives whether that
+     * member is the owner's own twincode.
+     */
+    private boolean onRoomBind(String owner, Element request) {
+        String roomId = null;
+        NodeList children = request.getChildNodes();
+        for (int i = 0; i < children.getLength(); i++) {
+            Node node = children.item(i);
+            if (node instanceof Element && "twincodeOutboundId".equals(((Element) node).getAttribute("name"))) {
+                roomId = node.getTextContent();
+            }
+        }
+        Twincode room = roomId == null ? null : twincodes.get(roomId);
+        if (room == null || !room.owner.equals(owner) || !isRoom(room)) {
+            return false;
+        }
+        String memberId = request.getAttribute("id");
+        roomMembers.computeIfAbsent(roomId, id -> java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<>())).add(memberId);
+        return twincodes.get(memberId).owner.equals(owner);
+    }
+
+    /**
+     * The answer to the members of a room (its twincode id): its admins, the members whose
+     * twincode its owner's account holds, then its other members; a twincode that is no room
+     * gives an error (6, item not found).
+     */
+    private void writeRoomMembers(java.io.ByteArrayOutputStream answer, long requestId, java.io.InputStream in) throws java.io.IOException {
+        long least = readVarLong(in);
+        String roomId = new UUID(readVarLong(in), least).toString();
+        Twincode room = twincodes.get(roomId);
+        if (room == null || !isRoom(room)) {
+            writeHeader(answer, ROOM_MEMBER_LIST, requestId, 6);
+            return;
+        }
+        java.util.List<String> admins = new java.util.ArrayList<>();
+        java.util.List<String> participants = new java.util.ArrayList<>();
+        java.util.Set<String> members = roomMembers.getOrDefault(roomId, java.util.Collections.emptySet());
+        synchronized (members) {
+            for (String memberId : members) {
+                (twincodes.get(memberId).owner.equals(room.owner) ? admins : participants).add(memberId);
+            }
+        }
+        writeHeader(answer, ROOM_MEMBER_LIST, requestId);
+        for (java.util.List<String> list : java.util.Arrays.asList(admins, participants)) {
+            writeVarLong(answer, list.size());
+            for (String memberId : list) {
+                UUID uuid = UUID.fromString(memberId);
+                writeVarLong(answer, uuid.getLeastSignificantBits());
+                writeVarLong(answer, uuid.getMostSignificantBits());
+            }
+        }
+    }
+
+    // The rooms: a command about a room, and the room's answer with its configuration.
+    static final UUID ROOM_COMMAND = UUID.fromString("3e6b0f52-9d1a-4c87-b2e4-7a5c19d08f63");
+    static final UUID ROOM_CONFIG_RESULT = UUID.fromString("a9a2a78b-b224-4aab-b61b-1a8ed17b80a7");
+
+    /**
+     * The configuration of each room, by the id of the room's twincode, in the layout that the app
+     * reads: four levels, the invitation's id, the description, then the invitation's strings.
+     */
+    private final Map<String, byte[]> roomConfigs = new ConcurrentHashMap<>();
+
+    /**
+     * The room's side of a command about a room (a twincode of class twinroom): 0 asks for its
+     * configuration, 1 sets its name (the name of its twincode, which its members read), 2 sets
+     * the description in its configuration, which a room that has none gets. The answer carries
+     * the room's configuration, when it has one; a twincode that is no room is not found.
+     */
+    private void onRoomCommand(java.io.InputStream in, long requestId, java.io.ByteArrayOutputStream answer) throws java.io.IOException {
+        long least = readVarLong(in);
+        String roomId = new UUID(readVarLong(in), least).toString();
+        long command = readVarLong(in);
+        Twincode room = twincodes.get(roomId);
+        if (room == null || !String.valueOf(room.attributes.get("capabilities")).contains("class=twinroom")) {
+            // The error code: the item is not found.
+            writeHeader(answer, ROOM_CONFIG_RESULT, requestId, 6);
+            writeVarLong(answer, 0);
+            return;
+        }
+        if (command == 1) {
+            room.attributes.put("name", readString(in));
+        } else if (command == 2) {
+            roomConfigs.put(roomId, withDescription(roomConfigs.get(roomId), readString(in)));
+        }
+        byte[] config = roomConfigs.get(roomId);
+        writeHeader(answer, ROOM_CONFIG_RESULT, requestId);
+        writeVarLong(answer, config == null ? 0 : 1);
+        if (config != null) {
+            answer.write(config, 0, config.length);
+        }
+    }
+
+    /**
+     * The room's configuration with the description in place of its own; a new one has the first
+     * of each level and no invitation.
+     */
+    private static byte[] withDescription(byte[] config, String description) throws java.io.IOException {
+        java.io.InputStream in = new java.io.ByteArrayInputStream(config != null ? config : new byte[7]);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (int i = 0; i < 4; i++) {
+            writeVarLong(out, readVarLong(in));
+        }
+        long hasInvitation = readVarLong(in);
+        writeVarLong(out, hasInvitation);
+        if (hasInvitation != 0) {
+            writeVarLong(out, readVarLong(in));
+            writeVarLong(out, readVarLong(in));
+        }
+        if (readVarLong(in) != 0) {
+            readString(in);
+        }
+        writeVarLong(out, 1);
+        byte[] text = description.getBytes(StandardCharsets.UTF_8);
+        writeVarLong(out, text.length);
+        out.write(text, 0, text.length);
+        out.write(in.readAllBytes());
+        return out.toByteArray();
     }
 
     private static void writeHeader(java.io.ByteArrayOutputStream out, UUID schema, long requestId) {

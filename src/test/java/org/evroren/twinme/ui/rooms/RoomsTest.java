@@ -9,12 +9,16 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
@@ -32,6 +36,7 @@ import org.evroren.twinme.ui.AcceptInvitationActivity;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.groups.CreateGroupActivityTest;
 
+import c.a.a.q.d;
 import mobi.skred.app.R;
 import unnamed.Contact;
 import unnamed.BadgeAwareAvatar;
@@ -89,6 +94,66 @@ public class RoomsTest {
         return contact[0];
     }
 
+    /** Bob's room, joined by Alice, also binds Bob's own twincode, which makes him its admin; gives her room. */
+    private Contact roomWithItsOwner(String name) throws Exception {
+        Contact room = joinRoom(name, "");
+        Map<String, String> bob = new LinkedHashMap<>();
+        bob.put("name", "Bob");
+        Map<String, String> bind = new LinkedHashMap<>();
+        bind.put("twincodeOutboundId", room.getPeerTwincodeOutbound().twincodeId.toString());
+        accounts.bobRequest(accounts.bobRequest(null, bob, null), bind, "pair::bind");
+        return room;
+    }
+
+    /** What the list's rows show: the texts of each row's text views, joined. */
+    private static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(texts(list.getChildAt(i)));
+        }
+        return rows;
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText().toString() : "";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void theRoomsScreenShowsItsMembers() throws Exception {
+        accounts.startWithProfile("Alice");
+        accounts.signInBob();
+        Contact room = roomWithItsOwner("Book club");
+        Intent intent = new Intent(accounts.twinme, ShowRoomActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", room.getId().toString());
+        ShowRoomActivity show = Robolectric.buildActivity(ShowRoomActivity.class, intent).setup().visible().get();
+
+        // The strip of members shows the initial of each: Bob, the room's admin, then Alice.
+        RecyclerView strip = show.findViewById(R.id.show_room_activity_list_member_view);
+        assertTrue(TwoAccounts.await(() -> show.members.size() == 2));
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 1080, 200);
+        assertEquals(Arrays.asList("B", "A"), rows(strip));
+    }
+
+    @Test
+    public void theMembersScreenListsTheAdminsAndParticipants() throws Exception {
+        accounts.startWithProfile("Alice");
+        accounts.signInBob();
+        Contact room = roomWithItsOwner("Book club");
+        Intent intent = new Intent(accounts.twinme, RoomMembersActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", room.getId().toString());
+        RoomMembersActivity members = Robolectric.buildActivity(RoomMembersActivity.class, intent).setup().visible().get();
+
+        RecyclerView list = members.findViewById(R.id.room_members_activity_list_view);
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 4));
+        assertEquals(Arrays.asList("Administrators", "Bob", "Participants", "Alice"), rows(list));
+    }
+
     @Test
     public void theRoomsScreenShowsTheRoom() throws Exception {
         accounts.startWithProfile("Alice");
@@ -103,11 +168,8 @@ public class RoomsTest {
         assertEquals(View.GONE, activity.findViewById(R.id.show_room_activity_admin_view).getVisibility());
     }
 
-    @Test
-    public void theRoomsAdminOpensItsAdminScreen() throws Exception {
-        accounts.startWithProfile("Alice");
-        accounts.signInBob();
-        Contact room = joinRoom("Book club", "\nflag2");
+    /** The room's admin screen, opened from the room's screen by its admin entry, once it shows the room's name. */
+    private AdminRoomActivity adminScreen(Contact room) {
         Intent intent = new Intent(accounts.twinme, ShowRoomActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", room.getId().toString());
         ShowRoomActivity show = Robolectric.buildActivity(ShowRoomActivity.class, intent).setup().get();
         View admin = show.findViewById(R.id.show_room_activity_admin_view);
@@ -116,8 +178,49 @@ public class RoomsTest {
         AdminRoomActivity edit = Robolectric.buildActivity(AdminRoomActivity.class, shadowOf(show).getNextStartedActivity()).setup().get();
         EditText name = edit.findViewById(R.id.admin_room_activity_name_view);
         assertTrue(TwoAccounts.await(() -> name.getText().length() > 0));
-        assertEquals("Book club", name.getText().toString());
+        return edit;
+    }
+
+    /** The room's settings, opened from its admin screen's settings row, once they show what the room answered. */
+    private static TextView settingsOf(AdminRoomActivity edit) {
+        edit.findViewById(R.id.admin_room_activity_settings_view).performClick();
+        SettingsRoomActivity settings = Robolectric.buildActivity(SettingsRoomActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        assertTrue(TwoAccounts.await(() -> settings.configView.getText().length() > 0));
+        return settings.configView;
+    }
+
+    @Test
+    public void theRoomsAdminOpensItsAdminScreen() throws Exception {
+        accounts.startWithProfile("Alice");
+        accounts.signInBob();
+        AdminRoomActivity edit = adminScreen(joinRoom("Book club", "\nflag2"));
+        assertEquals("Book club", ((EditText) edit.findViewById(R.id.admin_room_activity_name_view)).getText().toString());
         assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void theRoomsSettingsShowWhatTheRoomKeeps() throws Exception {
+        accounts.startWithProfile("Alice");
+        accounts.signInBob();
+        Contact room = joinRoom("Book club", "\nflag2");
+        AdminRoomActivity edit = adminScreen(room);
+
+        // The room on the server has no configuration yet: its settings say so.
+        assertEquals(edit.getString(R.string.settings_room_activity_no_settings), settingsOf(edit).getText().toString());
+
+        // The admin renames the room and describes it: the room takes both, and Bob reads the
+        // room's new name from the server.
+        ((EditText) edit.findViewById(R.id.admin_room_activity_name_view)).setText("Reading club");
+        ((EditText) edit.findViewById(R.id.admin_room_activity_description_view)).setText("Monthly reads");
+        edit.findViewById(R.id.admin_room_activity_save_view).performClick();
+        assertTrue(TwoAccounts.await(() -> "Monthly reads".equals(room.description)));
+        assertEquals("Reading club", room.getName());
+        TwincodeIQ read = new TwincodeIQ(room.getPeerTwincodeOutbound().twincodeId.toString(), null, null);
+        read.setType(d.Type.GET);
+        assertEquals("Reading club", ((TwincodeIQ) accounts.peer.d(read)).attributes.get("name"));
+
+        // The settings show the configuration that the room keeps now.
+        assertEquals("Description: Monthly reads\nLevels: 1, 1, 1, 1\nNo invitation yet", settingsOf(edit).getText().toString());
     }
 
     @Test
