@@ -60,7 +60,7 @@ public class AccountMigrationService extends Service {
     // The version of the migration that the last twincode read names, and whether it has relations.
     public Pair<Version2, Boolean> twincodeInfo;
     // The session with the other device, once opened.
-    public UUID sessionId;
+    public volatile UUID sessionId;
 
     @Override
     public void onCreate() {
@@ -127,7 +127,8 @@ public class AccountMigrationService extends Service {
         }
         migration.state = AccountMigration.State.NEGOTIATE;
         updateStatus("state");
-        if ((state & 0x10000) == 0) {
+        // A session that the other device opened first, and that was taken, is kept.
+        if ((state & 0x10000) == 0 && sessionId == null) {
             state |= 0x10000;
             sessionId = twinmeContext.getPeerConnectionService().openDataChannel(secondaryRequest, primaryRequest, this::onSessionChannel);
         }
