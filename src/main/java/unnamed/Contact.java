@@ -378,13 +378,14 @@ public class Contact extends Profile implements ContactChange {
         peerName = peerTwincodeOutbound == null ? null : peerTwincodeOutbound.name;
         peerDescription = peerTwincodeOutbound == null ? null : peerTwincodeOutbound.description;
         // A room's twincode names its class in its capabilities, and what the room grants us:
-        // flag 2 makes us its admin.
+        // flag 2 makes us its admin. The room's twincode is its invitation, which others accept.
         Capabilities peerCapabilities = new Capabilities(peerTwincodeOutbound == null ? null : peerTwincodeOutbound.serializedCapabilities);
         peerCapabilities.parse();
         if (peerCapabilities.chatClass == ConversationClass.TWINROOM) {
             type = TYPE_ROOM;
             capabilities = peerCapabilities;
             roomAdmin = peerCapabilities.hasFlag(2);
+            invitation = peerTwincodeOutbound;
         }
     }
 }

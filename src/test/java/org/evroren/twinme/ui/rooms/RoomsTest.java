@@ -256,6 +256,14 @@ public class RoomsTest {
         AdminRoomActivity edit = adminScreen(joinRoom("Book club", "\nflag2"));
         assertEquals("Book club", ((EditText) edit.findViewById(R.id.admin_room_activity_name_view)).getText().toString());
         assertFalse(edit.isFinishing());
+
+        // Its code row shows the room's invitation, its invite row picks the contacts to invite.
+        edit.findViewById(R.id.admin_room_activity_code_view).performClick();
+        InvitationRoomActivity invitation = Robolectric.buildActivity(InvitationRoomActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        assertEquals("Book club", invitation.nameView.getText().toString());
+        assertTrue(TwoAccounts.await(() -> invitation.linkView.getText().toString().endsWith(edit.room.getPeerTwincodeOutbound().twincodeId.toString())));
+        edit.findViewById(R.id.admin_room_activity_invite_view).performClick();
+        assertEquals(AddParticipantsRoomActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
