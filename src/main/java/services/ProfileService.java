@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import java.io.File;
 
+import mobi.skred.app.R;
 import models.ContactListener;
 import models.ProfileError;
 
@@ -74,6 +75,15 @@ public class ProfileService extends BaseService {
                 }
             });
         });
+    }
+
+    /**
+     * Creates the profile with its avatar in the current space (the default one while there is none).
+     */
+    public void createProfile(@NonNull String name, @NonNull Bitmap avatar) {
+
+        Space space = this.twinmeContext.currentSpace;
+        createProfile(space != null ? space.getSettings().name : this.twinmeContext.context.getString(R.string.application_default), name, "", avatar, null);
     }
 
     /**

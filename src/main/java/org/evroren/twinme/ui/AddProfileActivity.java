@@ -278,7 +278,7 @@ public class AddProfileActivity extends TwinmeActivity implements ProfileService
 
             // The listener is deliberately not reset here, so the button stays locked while the
             // profile is being created.
-            profileService.createProfile(getString(R.string.application_default), name, "", avatar, null);
+            profileService.createProfile(name, avatar);
         }
     }
 

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import org.evroren.twinme.ui.AddProfileActivity;
 import org.evroren.twinme.ui.ShowProfileActivity;
 import org.evroren.twinme.ui.SplashScreenActivity;
 import org.evroren.twinme.ui.TwoAccounts;
@@ -35,7 +36,8 @@ import unnamed.Space;
 
 /**
  * The spaces: the spaces tab opens the onboarding once, whose last page leads to the templates; a
- * template names a new space; the drawer lists the spaces and a tap makes one the current space;
+ * template names a new space; the drawer lists the spaces and a tap makes one the current space,
+ * which asks for its profile when it has none;
  * the spaces screen lists them and gives back the one picked.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +72,10 @@ public class SpacesTest {
     }
 
     private static <T extends Activity> T open(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        return open(shadowOf(from).getNextStartedActivity(), screen);
+    }
+
+    private static <T extends Activity> T open(Intent intent, Class<T> screen) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
@@ -125,6 +130,19 @@ public class SpacesTest {
         TwoAccounts.await(() -> main.currentSpace != null && "Work".equals(main.currentSpace.getName()));
         assertEquals("Work", accounts.twinme.twinmeContext.currentSpace.getName());
 
+        // Work has no profile: the main screen asks for one (an avatar first), which Work takes.
+        Intent[] ask = new Intent[1];
+        TwoAccounts.await(() -> ask[0] != null || (ask[0] = shadowOf(main).getNextStartedActivity()) != null);
+        AddProfileActivity add = open(ask[0], AddProfileActivity.class);
+        ((EditText) add.findViewById(R.id.add_profile_activity_name_view)).setText("Al");
+        add.findViewById(R.id.add_profile_activity_ok_view).performClick();
+        assertFalse(add.isFinishing());
+        add.findViewById(R.id.add_profile_activity_avatar_selectable_view).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888)));
+        add.findViewById(R.id.add_profile_activity_ok_view).performClick();
+        TwoAccounts.await(add::isFinishing);
+
         // The spaces screen lists both and gives back the one picked.
         SpacesActivity spaces = Robolectric.buildActivity(SpacesActivity.class, new Intent().putExtra("org.evroren.device.android.twinme.PickerMode", true)).setup().get();
         TwoAccounts.await(() -> spaces.spacesView.getChildCount() == 2);
@@ -135,6 +153,9 @@ public class SpacesTest {
         }
         assertEquals(Activity.RESULT_OK, shadowOf(spaces).getResultCode());
         assertEquals(first.id.toString(), shadowOf(spaces).getResultIntent().getStringExtra("org.evroren.device.android.twinme.SpaceSelection"));
+        java.util.UUID workId = main.currentSpace.id;
+        assertEquals("Alice", readBack(first.id).getProfile().getName());
+        assertEquals("Al", ((Space) accounts.twinme.twinmeContext.spaces.get(workId)).getProfile().getName());
     }
 
     /** A new space named on the editor that a template opens. */
