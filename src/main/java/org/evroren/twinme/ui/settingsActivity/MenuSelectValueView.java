@@ -216,7 +216,8 @@ public class MenuSelectValueView extends FrameLayout {
 
     /**
      * The rows of a menu type: durations for the timeout and mute menus, the first day and the
-     * number of weeks of a schedule, and the choices of the settings that have a string array.
+     * number of weeks of a schedule, the space's edit menu, and the choices of the settings that
+     * have a string array.
      */
     public static List<SpaceTimeoutInfo> valuesOf(Context context, int type) {
 
@@ -241,6 +242,11 @@ public class MenuSelectValueView extends FrameLayout {
                 list.add(new SpaceTimeoutInfo(context.getString(R.string.menu_select_value_view_mute_day), 60 * 60 * 24));
                 list.add(new SpaceTimeoutInfo(context.getString(R.string.menu_select_value_view_mute_week), 60 * 60 * 24 * 7));
                 list.add(new SpaceTimeoutInfo(context.getString(R.string.menu_select_value_view_mute_always), -1));
+                break;
+            case 2:
+                // The edit menu of a space: the space itself, then its profile.
+                list.add(new SpaceTimeoutInfo(context.getString(R.string.edit_space_activity_title), 0));
+                list.add(new SpaceTimeoutInfo(context.getString(R.string.edit_profile_activity_title), 1));
                 break;
             case 10:
                 for (int weeks = 1; weeks <= 3; weeks++) {

@@ -193,9 +193,21 @@ public class SpacesTest {
     }
 
     @Test
-    public void showsTheProfileOfASpace() throws Exception {
+    public void showsAndEditsTheProfileOfASpace() throws Exception {
         ActivityController<MainActivity> controller = startMain();
         ShowSpaceActivity show = openSpace(controller, controller.get().currentSpace.getName());
+
+        // The edit row's menu edits the space or its profile.
+        show.findViewById(R.id.show_space_activity_edit_clickable_view).performClick();
+        android.view.ViewGroup rows = ((org.evroren.twinme.ui.settingsActivity.MenuSelectValueView) show.findViewById(R.id.show_space_activity_menu_select_value_view)).listView;
+        assertEquals(2, rows.getChildCount());
+        assertEquals("Edit space", ((TextView) rows.getChildAt(0)).getText().toString());
+        assertEquals("Edit profile", ((TextView) rows.getChildAt(1)).getText().toString());
+        rows.getChildAt(1).performClick();
+        Intent edit = shadowOf(show).getNextStartedActivity();
+        assertEquals(org.evroren.twinme.ui.EditProfileActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(show.space.getProfile().id.toString(), edit.getStringExtra("org.evroren.device.android.twinme.ProfileId"));
+
         show.findViewById(R.id.show_space_activity_edit_identity_avatar_view).performClick();
         ShowProfileActivity profile = open(show, ShowProfileActivity.class);
         TextView name = profile.findViewById(R.id.show_profile_activity_name_view);
