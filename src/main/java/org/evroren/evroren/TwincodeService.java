@@ -135,9 +135,20 @@ public interface TwincodeService extends EvrorenService {
         getTwincode(invitation.twincodeOutboundId, (errorCode, result) -> callback.onResult(errorCode, errorCode == ErrorCode.SUCCESS ? invitation : null));
     }
 
-    /** The subject's peer twincode read again from the server. */
+    /** The subject's peer twincode read again from the server; the callback gets the attributes that changed since it was kept. */
     default void refreshSubject(ContactChange subject, ResultCallback4 callback) {
-        refreshTwincode(subject.getPeerTwincodeId(), callback);
+        UUID peerTwincodeId = subject.getPeerTwincodeId();
+        getTwincode(peerTwincodeId, (status, kept) -> refreshTwincode(peerTwincodeId, (errorCode, result) -> {
+            List<AttributeNameValue> updated = new ArrayList<>();
+            if (errorCode == ErrorCode.SUCCESS) {
+                for (Map.Entry<String, String> attribute : ((Map<String, String>) result).entrySet()) {
+                    if (!(kept instanceof Map) || !java.util.Objects.equals(attribute.getValue(), ((Map) kept).get(attribute.getKey()))) {
+                        updated.add(new AttributeNameStringValue(attribute.getKey(), attribute.getValue()));
+                    }
+                }
+            }
+            callback.onResult(errorCode, errorCode == ErrorCode.SUCCESS ? updated : null);
+        }));
     }
 
     /**

@@ -22,12 +22,15 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import mobi.skred.app.R;
 
 import org.evroren.twinme.utils.CircularImageView;
+import org.evroren.twinme.ui.ShowContactActivity;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
+import org.evroren.twinme.ui.groups.ShowGroupActivity;
 
 import unnamed.ActivityHolder;
 import unnamed.ActivitySlideListener;
@@ -129,6 +132,15 @@ public class MainActivity extends BaseCallActivity {
 
         // The screen opens on the conversations, or on the contacts when there are none yet.
         navigationView.setSelectedItemId(getIntent().getBooleanExtra("org.evroren.device.android.twinme.HasConversations", true) ? R.id.navigation_chat : R.id.navigation_contacts);
+
+        // A notification's tap names the contact or the group to show.
+        String groupId = getIntent().getStringExtra("org.evroren.device.android.twinme.GroupId");
+        String contactId = getIntent().getStringExtra("org.evroren.device.android.twinme.ContactId");
+        if (groupId != null) {
+            openActivityWithId(ShowGroupActivity.class, "org.evroren.device.android.twinme.GroupId", UUID.fromString(groupId));
+        } else if (contactId != null) {
+            openActivityWithId(ShowContactActivity.class, "org.evroren.device.android.twinme.ContactId", UUID.fromString(contactId));
+        }
     }
 
     @Override

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -11,25 +13,30 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Collections;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import org.evroren.twinme.ui.AddContactActivity;
+import org.evroren.twinme.ui.ShowContactActivity;
 import org.evroren.twinme.ui.SplashScreenActivity;
 import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.spaces.ShowSpaceActivity;
 
 import mobi.skred.app.R;
 import unnamed.ConnectionState;
+import unnamed.Contact;
 import unnamed.ContactsFragment;
 import unnamed.SpacesFragment;
 
 /**
  * The main screen after a start with a profile: the conversations tab with its add-contact button,
- * the tabs of the bottom navigation, and the drawer's side menu and spaces.
+ * the tabs of the bottom navigation, and the drawer's side menu and spaces; a notification's tap.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -74,5 +81,32 @@ public class MainActivityTest {
         Intent showSpace = shadowOf(main).getNextStartedActivity();
         assertEquals(ShowSpaceActivity.class.getName(), showSpace.getComponent().getClassName());
         assertEquals(main.currentSpace.id.toString(), showSpace.getStringExtra("org.evroren.device.android.twinme.SpaceId"));
+    }
+
+    @Test
+    public void aNotificationsTapOpensTheContact() throws Exception {
+        Contact bob = accounts.makeContacts();
+
+        // Bob takes a new name and tells Alice's twincode of him: Alice is notified of her contact Bob.
+        accounts.bobRequest(accounts.bobTwincodeId, Collections.singletonMap("name", "Robert"), null);
+        accounts.bobRequest(bob.getTwincodeOutboundId().toString(), Collections.emptyMap(), "pair::refresh");
+        ShadowNotificationManager notifications = shadowOf(accounts.twinme.getSystemService(NotificationManager.class));
+        Notification[] renamed = new Notification[1];
+        TwoAccounts.await(() -> {
+            for (Notification notification : notifications.getAllNotifications()) {
+                if (accounts.twinme.getString(R.string.notification_center_updated_contact_name).equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                    renamed[0] = notification;
+                }
+            }
+            return renamed[0] != null;
+        });
+
+        assertEquals("Bob", renamed[0].extras.getString(Notification.EXTRA_TITLE));
+
+        // Its tap opens the main screen, which shows Bob's contact.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(renamed[0].contentIntent).getSavedIntent()).setup().get();
+        Intent show = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShowContactActivity.class.getName(), show.getComponent().getClassName());
+        assertEquals(bob.id.toString(), show.getStringExtra("org.evroren.device.android.twinme.ContactId"));
     }
 }
