@@ -18,13 +18,17 @@ import unnamed.AppearanceSettings;
 import unnamed.ColorEditor;
 import unnamed.ColorItemViewHolder;
 import unnamed.ColorMenuView;
+import unnamed.DispatchAdapter;
+import unnamed.PersonalizationItemViewHolder;
 import unnamed.ServerConnection;
 import unnamed.Space;
 import unnamed.SpaceAppearanceService;
+import unnamed.Theme;
 import unnamed.TwinmeActivity;
+import unnamed.TypedHolder;
 
 /**
- * Sets the colours of a space.
+ * Sets the colours and the display mode of a space, shown on a preview.
  */
 public class SpaceAppearanceActivity extends TwinmeActivity {
 
@@ -54,6 +58,28 @@ public class SpaceAppearanceActivity extends TwinmeActivity {
         themeItem = new ColorItemViewHolder(getLayoutInflater().inflate(R.layout.space_appearance_activity_appearance_color_item, contentView, false));
         themeItem.itemView.setOnClickListener(view -> showColorMenu());
         contentView.addView(themeItem.itemView);
+
+        // The display modes, the space's own one marked: a tap shows it on the preview and keeps it.
+        displayMode = Theme.getDisplayMode(Integer.parseInt(((ServerConnection) appearanceSettings.properties).getString("DisplayMode", "0")));
+        DispatchAdapter displayModeListener = new DispatchAdapter(new TypedHolder(this, (byte) 29), (byte) 29);
+        for (int mode = 0; mode < DISPLAY_MODES.length; mode++) {
+            PersonalizationItemViewHolder modeItem = new PersonalizationItemViewHolder(getLayoutInflater().inflate(R.layout.personalization_activity_item, contentView, false));
+            final int value = mode;
+            modeItem.itemView.setOnClickListener(view -> {
+                displayModeListener.onDisplayModeChanged(value);
+                updateViews();
+            });
+            displayModeItems.add(modeItem);
+            contentView.addView(modeItem.itemView);
+        }
+
+        // The preview of a conversation in the space's colours and display mode.
+        View previewTitleView = getLayoutInflater().inflate(R.layout.space_appearance_activity_subsection_item, contentView, false);
+        ((TextView) previewTitleView.findViewById(R.id.space_appearance_activity_subsection_item_title_view)).setText(R.string.space_appearance_view_preview_title);
+        contentView.addView(previewTitleView);
+        preview = new AppearancePreviewHolder(getLayoutInflater().inflate(R.layout.space_appearance_activity_preview_appearance_item, contentView, false));
+        contentView.addView(preview.itemView);
+        preview.applyDisplayMode(this, displayMode);
         updateViews();
     }
 
@@ -98,7 +124,14 @@ public class SpaceAppearanceActivity extends TwinmeActivity {
     public void updateViews() {
         findViewById(R.id.space_appearance_activity_tool_bar).setBackgroundColor(appearanceSettings.getMainColor());
         themeItem.bind(appearanceSettings.getMainColor(), null, getString(R.string.space_appearance_view_theme));
+        for (int mode = 0; mode < displayModeItems.size(); mode++) {
+            displayModeItems.get(mode).update(getString(DISPLAY_MODES[mode]), appearanceSettings.getMainColor(), mode == displayMode);
+        }
     }
+
+    /** The display modes, by their setting value, and their rows. */
+    private static final int[] DISPLAY_MODES = {R.string.personalization_view_system_mode, R.string.personalization_view_light_mode, R.string.personalization_view_dark_mode};
+    public final java.util.ArrayList<PersonalizationItemViewHolder> displayModeItems = new java.util.ArrayList<>();
 
     /** The conversation preview shown with the appearance choices, when the screen has one. */
     public AppearancePreviewHolder preview;

@@ -322,7 +322,7 @@ public class SpacesTest {
     }
 
     @Test
-    public void givesASpaceItsOwnColour() throws Exception {
+    public void givesASpaceItsOwnColourAndDisplayMode() throws Exception {
         ActivityController<MainActivity> controller = startMain();
         Space space = controller.get().currentSpace;
         ShowSpaceActivity show = openSpace(controller, space.getName());
@@ -346,7 +346,21 @@ public class SpacesTest {
         View bar = appearance.findViewById(R.id.space_appearance_activity_tool_bar);
         assertEquals(android.graphics.Color.parseColor("#1A2B3C"), ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor());
         TwoAccounts.await(() -> "#1A2B3C".equals(space.getStyle()));
-        assertEquals("#1A2B3C", readBack(space.id).getStyle());
+
+        // The dark mode's row shows the preview dark; the space keeps it.
+        android.view.ViewGroup content = appearance.findViewById(R.id.space_appearance_activity_content_view);
+        for (View row : views(content, View.class, new java.util.ArrayList<>())) {
+            TextView name = row.findViewById(R.id.personalization_activity_item_name_view);
+            if (row.hasOnClickListeners() && name != null && "Dark".equals(name.getText().toString())) {
+                row.performClick();
+            }
+        }
+        View preview = (View) appearance.findViewById(R.id.preview_appearance_background_image_view).getParent();
+        assertEquals(0xFF000000, ((android.graphics.drawable.ColorDrawable) preview.getBackground()).getColor());
+        TwoAccounts.await(() -> "2".equals(space.getSpaceSettings().getString("DisplayMode", "0")));
+        Space read = readBack(space.id);
+        assertEquals("#1A2B3C", read.getStyle());
+        assertEquals("2", read.getSpaceSettings().getString("DisplayMode", "0"));
     }
 
     /** A tap on the row of a list, as a finger makes it. */
