@@ -32,6 +32,14 @@ public final class ContactEditor extends BaseService {
         this.screen = screen;
         this.target = target;
         this.contactId = contactId;
+        this.twinmeContextObserver = new TwinmeContext.DefaultObserver() {
+
+            @Override
+            public void onDeleteContact(long requestId, UUID deletedId) {
+                runOnUiThread(() -> target.onRequestCancelled(deletedId));
+            }
+        };
+        twinmeContext.addObserver(this.twinmeContextObserver);
         commit();
     }
 

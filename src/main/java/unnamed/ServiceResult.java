@@ -76,6 +76,9 @@ public final class ServiceResult implements CallActionCallbacks, AvatarPresenter
         ((HostActivity) first).hideOverlay();
         if (confirmed) {
             onConfirmed();
+        } else if (mode == 24) {
+            // A cancelled delete lets the remove view open the panel again.
+            ((EditContactActivity) first).removeClickListener.handled = false;
         }
     }
 

@@ -191,13 +191,24 @@ public class ContactJobsTest {
         Contact contact = accounts.makeContacts();
         EditContactActivity activity = Robolectric.buildActivity(EditContactActivity.class, fromContactScreen(contact, R.id.show_contact_activity_edit_clickable_view)).setup().get();
         assertTrue(TwoAccounts.await(() -> activity.contact != null));
-        activity.findViewById(R.id.edit_contact_activity_remove_view).performClick();
         ViewGroup layout = activity.findViewById(R.id.edit_contact_activity_layout);
+
+        // The panel closed by a tap beside it leaves Bob; the remove view opens it again.
+        activity.findViewById(R.id.edit_contact_activity_remove_view).performClick();
+        DeleteConfirmView cancelled = (DeleteConfirmView) layout.getChildAt(layout.getChildCount() - 1);
+        cancelled.overlayView.performClick();
+        assertTrue(TwoAccounts.await(() -> cancelled.getParent() == null));
+        activity.findViewById(R.id.edit_contact_activity_remove_view).performClick();
         DeleteConfirmView panel = (DeleteConfirmView) layout.getChildAt(layout.getChildCount() - 1);
+        assertTrue(panel != cancelled);
         assertEquals("Bob", panel.titleView.getText().toString());
         assertEquals(activity.getString(R.string.edit_contact_view_message) + "\n\n" + activity.getString(R.string.edit_contact_view_confirm_message), panel.messageView.getText().toString());
+
+        // Confirmed: Bob hears the unbind, Alice's contact is gone and the screen closes.
         panel.confirmView.performClick();
-        assertTrue(TwoAccounts.await(() -> !accounts.twinme.twinmeContext.objects.containsKey(contact.getId())));
+        assertTrue(TwoAccounts.await(activity::isFinishing));
+        assertTrue(accounts.twinme.twinmeContext.objects.get(contact.getId()) == null);
+        assertEquals("pair::unbind", accounts.invoked.poll(30, TimeUnit.SECONDS).action);
     }
 
     @Test
