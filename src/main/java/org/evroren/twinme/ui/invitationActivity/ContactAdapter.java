@@ -17,8 +17,9 @@ import unnamed.SectionViewHolder;
 import unnamed.TwinmeActivity;
 
 /**
- * The address book's contacts to invite, one row each with its phone number and a mark when it is
- * selected; in search mode a row shows all the contact's numbers, among which the search matched.
+ * The address book's contacts to invite, one row each titled with its name (its number when it has
+ * none) and a mark when it is selected; in search mode a row shows all the contact's numbers after
+ * the name, among which the search matched.
  */
 public class ContactAdapter extends RecyclerView.Adapter<SectionViewHolder> {
 
@@ -62,7 +63,7 @@ public class ContactAdapter extends RecyclerView.Adapter<SectionViewHolder> {
     public void onBindViewHolder(SectionViewHolder holder, int position) {
         ContactItem item = this.contacts.get(position);
         String numbers = this.searchMode ? TextUtils.join(", ", item.phoneNumbers) : (item.phoneNumbers.isEmpty() ? "" : item.phoneNumbers.get(0));
-        holder.bindTitle(numbers, true);
+        holder.bindTitle(item.name == null ? numbers : this.searchMode ? item.name + "  " + numbers : item.name, true);
         holder.accessoryView.setVisibility(item.isSelected() ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(v -> this.listener.onContactSelected(holder.getBindingAdapterPosition()));
     }

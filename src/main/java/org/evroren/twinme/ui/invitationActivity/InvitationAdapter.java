@@ -104,7 +104,7 @@ public class InvitationAdapter extends RecyclerView.Adapter<SectionViewHolder> {
             return;
         }
         ContactItem item = this.contacts.get(position - HEADER_COUNT);
-        holder.bindTitle(item.phoneNumbers.isEmpty() ? "" : item.phoneNumbers.get(0), true);
+        holder.bindTitle(item.name != null ? item.name : item.phoneNumbers.isEmpty() ? "" : item.phoneNumbers.get(0), true);
         holder.accessoryView.setVisibility(this.selectionMode && item.isSelected() ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(v -> this.listener.onContactSelected(holder.getBindingAdapterPosition() - HEADER_COUNT));
     }

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.MenuItem;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,7 +30,7 @@ import org.evroren.twinme.ui.captureActivity.CaptureActivity;
 import org.evroren.twinme.ui.contactPickerActivity.ContactPickerActivityTest;
 
 /**
- * With access to the address book, the screen lists its contacts; the invite action is on while a
+ * With access to the address book, the screen lists its contacts by name; the invite action is on while a
  * contact is selected and sends the invitation by SMS to the selected contacts' numbers.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,10 +47,11 @@ public class AddContactFromAddressBookActivityTest {
         AddContactFromAddressBookActivity activity = Robolectric.buildActivity(AddContactFromAddressBookActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
+        // Each row is titled with its contact's name.
         RecyclerView list = activity.findViewById(R.id.add_contact_from_adress_book_activity_item_list_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(2, list.getChildCount());
+        assertEquals("Alice", ((TextView) list.getChildAt(0).findViewById(R.id.settings_activity_item_section_title_view)).getText().toString());
+        assertEquals("Bob", ((TextView) list.getChildAt(1).findViewById(R.id.settings_activity_item_section_title_view)).getText().toString());
         MenuItem invite = ((Toolbar) activity.findViewById(R.id.add_contact_from_adress_book_activity_tool_bar)).getMenu().findItem(R.id.invite_action);
         assertFalse(invite.isEnabled());
 
