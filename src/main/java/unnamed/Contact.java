@@ -129,8 +129,16 @@ public class Contact extends Profile implements ContactChange {
         return space;
     }
 
+    /**
+     * 5 once the relation is certified: our twincode for the contact trusts the contact's twincode.
+     */
     public synchronized int getCertificationLevel() {
 
+        if (certificationLevel == 0 && twincodeOutbound != null && peerTwincodeId != null) {
+            Capabilities trust = new Capabilities(twincodeOutbound.serializedCapabilities);
+            trust.parse();
+            return peerTwincodeId.toString().equals(trust.trusted) ? 5 : 0;
+        }
         return certificationLevel;
     }
 

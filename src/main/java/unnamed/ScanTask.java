@@ -1,9 +1,12 @@
 package unnamed;
 
+import java.util.ArrayList;
+
 /**
  * The check of a scanned code against a contact, on the context's executor: a code that names the
- * contact's twincode certifies the relation, which is kept with the contact; the callback hears the
- * relation, or BAD_REQUEST, on the screen's thread unless the task was cancelled.
+ * contact's twincode certifies the relation, which is kept in the capabilities of our twincode for
+ * the contact (trusted: the contact's twincode); the callback hears the relation, or BAD_REQUEST,
+ * on the screen's thread unless the task was cancelled.
  */
 public final class ScanTask implements Runnable {
 
@@ -28,9 +31,19 @@ public final class ScanTask implements Runnable {
 
         Relation relation = null;
         if (code.twincodeId != null && code.twincodeId.equals(contact.getPeerTwincodeId())) {
+            Connection2 twincode = contact.getTwincodeOutbound();
             synchronized (contact) {
                 contact.certificationLevel = 5;
             }
+            // The twincode that the contact knows us by says which of its twincodes we trust, as a
+            // QR code checked here; it is kept with our twincode, and the contact reads it too.
+            Capabilities trust = new Capabilities(twincode.serializedCapabilities);
+            trust.parse();
+            trust.trusted = code.twincodeId.toString();
+            trust.serialize();
+            ArrayList attributes = new ArrayList();
+            MiscUtils.writeCapabilities(trust.serialized, attributes);
+            twinmeContext.evroren.twincodeOutboundService.updateTwincode(twincode, attributes, null, (errorCode, result) -> { });
             twinmeContext.updateContact(twinmeContext.newRequestId(), contact);
             relation = new Relation(contact, 5);
         }

@@ -300,7 +300,24 @@ public class ContactJobsTest {
         activity.findViewById(R.id.authentified_relation_activity_confirm_view).performClick();
         assertTrue(TwoAccounts.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         assertEquals(String.format(activity.getString(R.string.authentified_relation_view_certified_message), "Bob"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(5, contact.getCertificationLevel());
+
+        // Bob reads on the twincode that he knows her by that she trusts his.
+        TwincodeIQ read = new TwincodeIQ(contact.getTwincodeOutboundId().toString(), null);
+        read.setType(d.Type.GET);
+        assertTrue(TwoAccounts.await(() -> {
+            try {
+                return String.valueOf(((TwincodeIQ) accounts.peer.d(read)).attributes.get("capabilities")).contains("trusted=" + accounts.bobTwincodeId);
+            } catch (Exception exception) {
+                return false;
+            }
+        }));
+
+        // After a new start, Bob's screen says that the relation is certified.
+        accounts.twinme.core.repositoryService.store.connection.objects.clear();
+        accounts.twinme.twinmeContext.objects.clear();
+        fromContactScreen(contact, R.id.show_contact_activity_certified_view);
+        assertTrue(contactScreen.mContact != contact);
+        assertEquals(activity.getString(R.string.authentified_relation_view_title), ((TextView) contactScreen.findViewById(R.id.show_contact_activity_certified_text_view)).getText().toString());
     }
 
     @Test
