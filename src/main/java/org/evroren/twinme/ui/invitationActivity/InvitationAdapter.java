@@ -3,6 +3,7 @@ package org.evroren.twinme.ui.invitationActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,13 +14,14 @@ import mobi.skred.app.R;
 import models.ContactItem;
 
 import unnamed.SectionViewHolder;
-import unnamed.TwinmeActivity;
+import unnamed.Theme;
 
 /**
- * The list of the invitation screen: a header with the profile that invites, a row for the address
- * book (its search, or the request for access), then the address book's contacts to invite.
+ * The list of the invitation screen: a header with the profile that invites and its scan and share
+ * rows, a row for the address book (its search, or the request for access), then the address
+ * book's contacts to invite.
  */
-public class InvitationAdapter extends RecyclerView.Adapter<SectionViewHolder> {
+public class InvitationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /** A contact row was chosen; the position is the contact's in the list given to the adapter. */
     public interface ContactSelectListener {
@@ -28,7 +30,7 @@ public class InvitationAdapter extends RecyclerView.Adapter<SectionViewHolder> {
 
     private static final int HEADER_COUNT = 2;
 
-    private final TwinmeActivity activity;
+    private final InvitationActivity activity;
     private final String profileName;
     private final ContactSelectListener listener;
     private List<ContactItem> contacts;
@@ -37,7 +39,7 @@ public class InvitationAdapter extends RecyclerView.Adapter<SectionViewHolder> {
     private boolean selectionMode;
     private boolean addressBookAccess;
 
-    public InvitationAdapter(TwinmeActivity activity, List<ContactItem> contacts, String profileName, String searchText, ContactSelectListener listener) {
+    public InvitationAdapter(InvitationActivity activity, List<ContactItem> contacts, String profileName, String searchText, ContactSelectListener listener) {
         this.activity = activity;
         this.contacts = contacts;
         this.profileName = profileName;
@@ -85,18 +87,31 @@ public class InvitationAdapter extends RecyclerView.Adapter<SectionViewHolder> {
     }
 
     @Override
-    public SectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public int getItemViewType(int position) {
+        return position == 0 ? 0 : 1;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == 0) {
+            return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.invitation_activity_header_item, parent, false)) {
+            };
+        }
         return new SectionViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.settings_activity_item_section, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(SectionViewHolder holder, int position) {
-        holder.itemView.setOnClickListener(null);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (position == 0) {
-            holder.bindTitle(this.profileName != null ? this.profileName : this.activity.getString(R.string.add_contact_activity_title), true);
-            holder.accessoryView.setVisibility(View.GONE);
+            TextView nameView = viewHolder.itemView.findViewById(R.id.invitation_activity_header_name_view);
+            Theme.updateTextFont(nameView, Theme.itemTitleFont);
+            nameView.setText(this.profileName != null ? this.profileName : this.activity.getString(R.string.add_contact_activity_title));
+            viewHolder.itemView.findViewById(R.id.invitation_activity_header_scan_view).setOnClickListener(v -> this.activity.openScanActivity());
+            viewHolder.itemView.findViewById(R.id.invitation_activity_header_share_view).setOnClickListener(v -> this.activity.shareInvitation());
             return;
         }
+        SectionViewHolder holder = (SectionViewHolder) viewHolder;
+        holder.itemView.setOnClickListener(null);
         if (position == 1) {
             // Without access the row asks for it; with access it shows the search.
             holder.bindTitle(this.addressBookAccess ? (this.searchText != null ? this.searchText : "") : this.activity.getString(R.string.invitation_view_address_book_access), this.addressBookAccess);

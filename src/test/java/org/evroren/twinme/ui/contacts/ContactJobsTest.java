@@ -238,8 +238,22 @@ public class ContactJobsTest {
         Intent intent = new Intent(accounts.twinme, InvitationActivity.class)
                 .putExtra("org.evroren.device.android.twinme.ProfileName", "Alice")
                 .putExtra("org.evroren.device.android.twinme.TwincodeId", twincodeId);
+        Robolectric.buildContentProvider(ContactPickerActivityTest.Phonebook.class).create(ContactsContract.AUTHORITY);
+        shadowOf(accounts.twinme).grantPermissions(Manifest.permission.READ_CONTACTS);
         InvitationActivity invitation = Robolectric.buildActivity(InvitationActivity.class, intent).setup().get();
-        invitation.openScanActivity();
+
+        // Her name heads the list, and the address book's contacts follow by name.
+        RecyclerView list = invitation.findViewById(R.id.invitation_activity_item_list_view);
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() > 2));
+        View header = list.getChildAt(0);
+        assertEquals("Alice", ((TextView) header.findViewById(R.id.invitation_activity_header_name_view)).getText().toString());
+        assertEquals("Alice", ((TextView) list.getChildAt(2).findViewById(R.id.settings_activity_item_section_title_view)).getText().toString());
+
+        // The header's share row sends her invitation's link, its scan row opens the scanner.
+        header.findViewById(R.id.invitation_activity_header_share_view).performClick();
+        Intent chooser = shadowOf(invitation).getNextStartedActivity();
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith("?skredcodeId=" + twincodeId));
+        header.findViewById(R.id.invitation_activity_header_scan_view).performClick();
         ScanActivity scanner = Robolectric.buildActivity(ScanActivity.class, shadowOf(invitation).getNextStartedActivity()).setup().get();
         assertTrue(((ImageView) scanner.findViewById(R.id.capture_activity_qrcode_view)).getDrawable() instanceof BitmapDrawable);
 
