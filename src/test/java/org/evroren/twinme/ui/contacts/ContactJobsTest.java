@@ -191,13 +191,24 @@ public class ContactJobsTest {
         Contact contact = accounts.makeContacts();
         EditContactActivity activity = Robolectric.buildActivity(EditContactActivity.class, fromContactScreen(contact, R.id.show_contact_activity_edit_clickable_view)).setup().get();
         assertTrue(TwoAccounts.await(() -> activity.contact != null));
-        activity.findViewById(R.id.edit_contact_activity_remove_view).performClick();
         ViewGroup layout = activity.findViewById(R.id.edit_contact_activity_layout);
+
+        // The panel closed by a tap beside it leaves Bob; the remove view opens it again.
+        activity.findViewById(R.id.edit_contact_activity_remove_view).performClick();
+        DeleteConfirmView cancelled = (DeleteConfirmView) layout.getChildAt(layout.getChildCount() - 1);
+        cancelled.overlayView.performClick();
+        assertTrue(TwoAccounts.await(() -> cancelled.getParent() == null));
+        activity.findViewById(R.id.edit_contact_activity_remove_view).performClick();
         DeleteConfirmView panel = (DeleteConfirmView) layout.getChildAt(layout.getChildCount() - 1);
+        assertTrue(panel != cancelled);
         assertEquals("Bob", panel.titleView.getText().toString());
         assertEquals(activity.getString(R.string.edit_contact_view_message) + "\n\n" + activity.getString(R.string.edit_contact_view_confirm_message), panel.messageView.getText().toString());
+
+        // Confirmed: Bob hears the unbind, Alice's contact is gone and the screen closes.
         panel.confirmView.performClick();
-        assertTrue(TwoAccounts.await(() -> !accounts.twinme.twinmeContext.objects.containsKey(contact.getId())));
+        assertTrue(TwoAccounts.await(activity::isFinishing));
+        assertTrue(accounts.twinme.twinmeContext.objects.get(contact.getId()) == null);
+        assertEquals("pair::unbind", accounts.invoked.poll(30, TimeUnit.SECONDS).action);
     }
 
     @Test
@@ -227,8 +238,22 @@ public class ContactJobsTest {
         Intent intent = new Intent(accounts.twinme, InvitationActivity.class)
                 .putExtra("org.evroren.device.android.twinme.ProfileName", "Alice")
                 .putExtra("org.evroren.device.android.twinme.TwincodeId", twincodeId);
+        Robolectric.buildContentProvider(ContactPickerActivityTest.Phonebook.class).create(ContactsContract.AUTHORITY);
+        shadowOf(accounts.twinme).grantPermissions(Manifest.permission.READ_CONTACTS);
         InvitationActivity invitation = Robolectric.buildActivity(InvitationActivity.class, intent).setup().get();
-        invitation.openScanActivity();
+
+        // Her name heads the list, and the address book's contacts follow by name.
+        RecyclerView list = invitation.findViewById(R.id.invitation_activity_item_list_view);
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() > 2));
+        View header = list.getChildAt(0);
+        assertEquals("Alice", ((TextView) header.findViewById(R.id.invitation_activity_header_name_view)).getText().toString());
+        assertEquals("Alice", ((TextView) list.getChildAt(2).findViewById(R.id.settings_activity_item_section_title_view)).getText().toString());
+
+        // The header's share row sends her invitation's link, its scan row opens the scanner.
+        header.findViewById(R.id.invitation_activity_header_share_view).performClick();
+        Intent chooser = shadowOf(invitation).getNextStartedActivity();
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith("?skredcodeId=" + twincodeId));
+        header.findViewById(R.id.invitation_activity_header_scan_view).performClick();
         ScanActivity scanner = Robolectric.buildActivity(ScanActivity.class, shadowOf(invitation).getNextStartedActivity()).setup().get();
         assertTrue(((ImageView) scanner.findViewById(R.id.capture_activity_qrcode_view)).getDrawable() instanceof BitmapDrawable);
 
@@ -289,7 +314,24 @@ public class ContactJobsTest {
         activity.findViewById(R.id.authentified_relation_activity_confirm_view).performClick();
         assertTrue(TwoAccounts.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         assertEquals(String.format(activity.getString(R.string.authentified_relation_view_certified_message), "Bob"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(5, contact.getCertificationLevel());
+
+        // Bob reads on the twincode that he knows her by that she trusts his.
+        TwincodeIQ read = new TwincodeIQ(contact.getTwincodeOutboundId().toString(), null);
+        read.setType(d.Type.GET);
+        assertTrue(TwoAccounts.await(() -> {
+            try {
+                return String.valueOf(((TwincodeIQ) accounts.peer.d(read)).attributes.get("capabilities")).contains("trusted=" + accounts.bobTwincodeId);
+            } catch (Exception exception) {
+                return false;
+            }
+        }));
+
+        // After a new start, Bob's screen says that the relation is certified.
+        accounts.twinme.core.repositoryService.store.connection.objects.clear();
+        accounts.twinme.twinmeContext.objects.clear();
+        fromContactScreen(contact, R.id.show_contact_activity_certified_view);
+        assertTrue(contactScreen.mContact != contact);
+        assertEquals(activity.getString(R.string.authentified_relation_view_title), ((TextView) contactScreen.findViewById(R.id.show_contact_activity_certified_text_view)).getText().toString());
     }
 
     @Test
