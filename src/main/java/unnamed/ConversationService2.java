@@ -402,7 +402,7 @@ public final class ConversationService2 extends BaseService {
                     } else {
                         ConversationService3 conversationService = this.twinmeContext.evroren.conversationService;
                         ContactInfo contactInfo = (ContactInfo) this.contact;
-                        conversationEvent = conversationService.store.getConversation(contactInfo.getId());
+                        conversationEvent = conversationService.store.getConversation(contactInfo);
                         if (conversationEvent != null) {
                             if (conversationEvent instanceof GroupDescriptor) {
                                 this.currentDescriptor = (GroupDescriptor) conversationEvent;

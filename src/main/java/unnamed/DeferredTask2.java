@@ -400,8 +400,8 @@ public final class DeferredTask2 implements Runnable {
                   activity.headerView.setBackgroundColor(appearance.getBackgroundColor());
                }
 
-               for (GroupMember member : (List<GroupMember>)members) {
-                  activity.members.put(member.memberId, member);
+               for (GroupMemberProxy member : (List<GroupMemberProxy>)members) {
+                  activity.members.put(member.peerTwincodeOutbound.id, member);
                }
 
                ((TextView)activity.findViewById(R.id.toolbar_subtitle)).setVisibility(0);

@@ -108,7 +108,7 @@ public final class ListMembersExecutor extends DelayedTask {
             GroupDescriptor group = (GroupDescriptor) object;
             ArrayList<ConversationImpl> members = group.getMembers(limit);
             for (ConversationImpl conversation : members) {
-                memberIds.add(conversation.status.peerTwincodeId);
+                memberIds.add(conversation.status.id);
             }
 
         }

@@ -645,14 +645,10 @@ public class TwinmeContext {
     }
 
     /**
-     * Loads the contact whose twincode is the peer of the given one.
+     * Lists the members of the group (a ListMembersExecutor); the callback gets them.
      */
-    public void loadContactPeer(ContactInfo contact, ResultCallback4 callback) {
-        if (contact.twincodeOutboundId == null) {
-            callback.onResult(ErrorCode.ITEM_NOT_FOUND, null);
-            return;
-        }
-        loadObject(contact.twincodeOutboundId, Contact.SCHEMA_ID, callback);
+    public void loadContactPeer(ContactInfo contact, SubscriptionMarker callback) {
+        executor.execute(new DispatchRunnable3(new ListMembersExecutor(this, contact, 0, null, callback), (byte) 26));
     }
 
     /**

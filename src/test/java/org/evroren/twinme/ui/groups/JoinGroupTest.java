@@ -1,6 +1,7 @@
 package org.evroren.twinme.ui.groups;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,7 @@ import unnamed.OnGroupIQ;
 import unnamed.PushIQ;
 import unnamed.InviteGroupIQ;
 import unnamed.JoinGroupIQ;
+import unnamed.MessageListItem;
 import unnamed.ObjectDescriptor;
 import unnamed.OnJoinGroupIQ;
 import unnamed.PushObjectIQ;
@@ -102,6 +104,18 @@ public class JoinGroupTest {
         accounts.bobAcceptsNextSession();
         PushObjectIQ iq = (PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket());
         assertEquals("Hello Friends", iq.objectDescriptor.description);
+
+        // The chat left and opened again, then after a new start, shows the message.
+        conversation.finish();
+        for (int start = 0; start < 2; start++) {
+            ConversationActivity again = Robolectric.buildActivity(ConversationActivity.class, chat).setup().visible().get();
+            assertTrue(TwoAccounts.await(() -> again.items.size() == 1));
+            assertEquals("Hello Friends", ((MessageListItem) again.items.get(0)).content);
+            assertFalse(again.isFinishing());
+            again.finish();
+            accounts.twinme.core.repositoryService.store.connection.objects.clear();
+            accounts.twinme.twinmeContext.objects.clear();
+        }
     }
 
     @Test
