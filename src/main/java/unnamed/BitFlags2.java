@@ -88,7 +88,8 @@ public final class BitFlags2 {
     public static final BitFlags2 SEND_MESSAGE = new BitFlags2(3, 7);
     /** Sending files: the payload of a saved descriptor. */
     public static final BitFlags2 SEND_FILE = new BitFlags2(7);
-    public static final BitFlags2 ADD_CONTACT = new BitFlags2(9);
-    /** What every member keeps: the bits above those of the permission kinds. */
-    public static final BitFlags2 GROUP = new BitFlags2(~0x3FFL);
+    /** Inviting the other members as contacts: the bit that the make-group screen sets. */
+    public static final BitFlags2 ADD_CONTACT = BIT_15;
+    /** What every member keeps: the bits above those of the permission kinds, but ADD_CONTACT's. */
+    public static final BitFlags2 GROUP = new BitFlags2(~0x3FFL & ~BIT_15.bits);
 }

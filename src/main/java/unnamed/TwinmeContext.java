@@ -1557,10 +1557,14 @@ public class TwinmeContext {
         if (avatarId != null) {
             MiscUtils.addAvatarId(attributes, avatarId);
         }
-        attributes.add(new StringAttribute("adminPermissions", Long.toString(groupPermissions.bits)));
-        attributes.add(new StringAttribute("memberPermissions", Long.toString(memberPermissions.bits)));
+        // The members may do what the screen chose (GroupService keeps a change under the same name).
+        java.util.ArrayList permissions = new java.util.ArrayList();
+        permissions.add(new StringAttribute("memberPermissions", Long.toString(groupPermissions.bits)));
+        attributes.add(new StringAttribute("adminPermissions", Long.toString(memberPermissions.bits)));
+        attributes.addAll(permissions);
         factoryService.createFactory(attributes, null, new java.util.ArrayList(), GroupFactory.DESCRIPTOR, (errorCode, group) -> {
             if (errorCode == ErrorCode.SUCCESS && group instanceof ContactInfo) {
+                ((ContactInfo) group).addProperties(new ListAttribute("properties", permissions));
                 // The group's conversation is made with the group.
                 evroren.conversationService.getConversation((ContactInfo) group);
                 updateGroup(requestId, (ContactInfo) group);

@@ -1,6 +1,7 @@
 package org.evroren.twinme.ui.groups;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,9 +51,22 @@ public class CreateGroupActivityTest {
     @Rule
     public final TwoAccounts accounts = new TwoAccounts();
 
-    /** The group made on its screen with the name; gives the Intent of the group's screen that follows. */
-    public static Intent createGroup(TwoAccounts accounts, String name) {
+    /**
+     * The group made on its screen with the name, the settings of the switches given turned off;
+     * gives the Intent of the group's screen that follows.
+     */
+    public static Intent createGroup(TwoAccounts accounts, String name, int... settingsOff) {
         CreateGroupActivity activity = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
+        if (settingsOff.length > 0) {
+            activity.findViewById(R.id.create_group_activity_permissions_view).performClick();
+            ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+            SettingsGroupActivity settings = Robolectric.buildActivity(SettingsGroupActivity.class, opened.intent).setup().get();
+            for (int id : settingsOff) {
+                settings.findViewById(id).performClick();
+            }
+            settings.finish();
+            shadowOf(activity).receiveResult(opened.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        }
         // The avatar: the picker's camera, as the avatar menu's camera item opens it.
         activity.imagePicker.takePhoto();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
@@ -101,8 +115,9 @@ public class CreateGroupActivityTest {
     public void createsAGroupWithANameAndAnAvatar() throws Exception {
         accounts.startWithProfile("Alice");
 
-        // The group's screen follows, for the group kept with its twincode on the server.
-        Intent shown = createGroup(accounts, "Friends");
+        // The group's screen follows, for the group kept with its twincode on the server; its
+        // members may neither invite nor send messages.
+        Intent shown = createGroup(accounts, "Friends", R.id.settings_group_activity_allow_invitation_view, R.id.settings_group_activity_allow_message_view);
         List groups = accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid);
         assertEquals(1, groups.size());
         ContactInfo group = (ContactInfo) groups.get(0);
@@ -122,6 +137,13 @@ public class CreateGroupActivityTest {
         TextView name = show.findViewById(R.id.show_group_activity_name_view);
         assertTrue(TwoAccounts.await(() -> name.getText().length() > 0));
         assertEquals("Friends", name.getText().toString());
+
+        // Its settings show what was chosen: no invitations, no messages, invitations as contacts.
+        show.findViewById(R.id.show_group_activity_permissions_view).performClick();
+        SettingsGroupActivity settings = Robolectric.buildActivity(SettingsGroupActivity.class, shadowOf(show).getNextStartedActivityForResult().intent).setup().get();
+        assertTrue(TwoAccounts.await(() -> !settings.allowMessageView.isChecked()));
+        assertFalse(settings.allowInvitationView.isChecked());
+        assertTrue(settings.inviteMemberAsContactView.isChecked());
     }
 
     @Test
