@@ -1447,14 +1447,12 @@ public class TwinmeContext {
     }
 
     /**
-     * Reads the contact again; the observers hear of the copy read.
+     * Removes the room as a contact is removed (deleteContact); the request then hears that the
+     * room is gone.
      */
     public void loadContact(long requestId, Contact contact) {
-        getContact(contact.id, (errorCode, object) -> {
-            if (errorCode == ErrorCode.SUCCESS && object instanceof Contact) {
-                onUpdateContact(requestId, (Contact) object);
-            }
-        });
+        deleteContact(requestId, contact);
+        fireOnError(requestId, ErrorCode.ITEM_NOT_FOUND, null);
     }
 
     /** Whether the contact is among the objects loaded. */

@@ -228,6 +228,24 @@ public class RoomsTest {
         assertEquals(View.GONE, activity.findViewById(R.id.show_room_activity_admin_view).getVisibility());
     }
 
+    @Test
+    public void aRoomRemovedOnItsScreenIsGone() throws Exception {
+        accounts.startWithProfile("Alice");
+        accounts.signInBob();
+        Contact room = joinRoom("Book club", "");
+        Intent intent = new Intent(accounts.twinme, ShowRoomActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", room.getId().toString());
+        ShowRoomActivity show = Robolectric.buildActivity(ShowRoomActivity.class, intent).setup().get();
+        TextView name = show.findViewById(R.id.show_room_activity_name_view);
+        assertTrue(TwoAccounts.await(() -> name.getText().length() > 0));
+
+        // Its remove row closes the screen; after a new start the room is gone.
+        show.findViewById(R.id.show_room_activity_remove_view).performClick();
+        assertTrue(TwoAccounts.await(show::isFinishing));
+        accounts.twinme.core.repositoryService.store.connection.objects.clear();
+        accounts.twinme.twinmeContext.objects.clear();
+        assertTrue(accounts.twinme.core.repositoryService.listObjects(Contact.SCHEMA_ID).isEmpty());
+    }
+
     /** The room's admin screen, opened from the room's screen by its admin entry, once it shows the room's name. */
     private AdminRoomActivity adminScreen(Contact room) {
         Intent intent = new Intent(accounts.twinme, ShowRoomActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", room.getId().toString());
