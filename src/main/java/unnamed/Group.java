@@ -47,9 +47,12 @@ public class Group extends Profile {
         return description != null ? description.toString() : null;
     }
 
+    /**
+     * Our name in the group: the one given on its identity screen, else the one kept with it.
+     */
     public synchronized String getIdentityName() {
 
-        return identityName;
+        return identityName != null ? identityName : getString("identityName", null);
     }
 
     /**

@@ -1560,6 +1560,11 @@ public class TwinmeContext {
         permissions.add(new StringAttribute("memberPermissions", Long.toString(groupPermissions.bits)));
         attributes.add(new StringAttribute("adminPermissions", Long.toString(memberPermissions.bits)));
         attributes.addAll(permissions);
+        // Our name in the group, kept with it: the name of the profile that makes it.
+        ImageData profile = currentSpace != null ? currentSpace.getProfile() : null;
+        if (profile != null && profile.getName() != null) {
+            permissions.add(new StringAttribute("identityName", profile.getName()));
+        }
         factoryService.createFactory(attributes, null, new java.util.ArrayList(), GroupFactory.DESCRIPTOR, (errorCode, group) -> {
             if (errorCode == ErrorCode.SUCCESS && group instanceof ContactInfo) {
                 ((ContactInfo) group).addProperties(new ListAttribute("properties", permissions));

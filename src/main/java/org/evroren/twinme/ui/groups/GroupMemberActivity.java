@@ -352,6 +352,10 @@ public class GroupMemberActivity extends BaseCallActivity implements GroupMember
         member = contactInfo.getMember();
         if (contactInfo.hasMembership()) {
             memberAdapter.memberItem = new BadgeAwareAvatar(memberAdapter.activity.twinmeApplication, member, avatar);
+            // Our row reads our name in the group.
+            if (contactInfo.getIdentityName() != null) {
+                memberAdapter.memberItem.name = contactInfo.getIdentityName();
+            }
         } else {
             memberAdapter.bindGroup(member, avatar);
         }

@@ -268,6 +268,8 @@ public class JoinGroupTest {
         GroupMemberActivity members = Robolectric.buildActivity(GroupMemberActivity.class, group).setup().visible().get();
         RecyclerView list = members.findViewById(R.id.group_member_activity_member_list_view);
         assertTrue(TwoAccounts.await(() -> list.getChildCount() == 2));
+        // Our row, the first, reads our name in the group.
+        assertEquals("Alice", ((TextView) list.getChildAt(0)).getText().toString());
 
         // A tap on Bob's row opens his menu, whose remove row takes him out of the group.
         for (int i = 0; i < list.getChildCount(); i++) {
