@@ -1556,18 +1556,18 @@ public class TwinmeContext {
             MiscUtils.addAvatarId(attributes, avatarId);
         }
         // The members may do what the screen chose (GroupService keeps a change under the same name).
-        java.util.ArrayList permissions = new java.util.ArrayList();
-        permissions.add(new StringAttribute("memberPermissions", Long.toString(groupPermissions.bits)));
+        java.util.ArrayList kept = new java.util.ArrayList();
+        kept.add(new StringAttribute("memberPermissions", Long.toString(groupPermissions.bits)));
         attributes.add(new StringAttribute("adminPermissions", Long.toString(memberPermissions.bits)));
-        attributes.addAll(permissions);
+        attributes.addAll(kept);
         // Our name in the group, kept with it: the name of the profile that makes it.
         ImageData profile = currentSpace != null ? currentSpace.getProfile() : null;
         if (profile != null && profile.getName() != null) {
-            permissions.add(new StringAttribute("identityName", profile.getName()));
+            kept.add(new StringAttribute("identityName", profile.getName()));
         }
         factoryService.createFactory(attributes, null, new java.util.ArrayList(), GroupFactory.DESCRIPTOR, (errorCode, group) -> {
             if (errorCode == ErrorCode.SUCCESS && group instanceof ContactInfo) {
-                ((ContactInfo) group).addProperties(new ListAttribute("properties", permissions));
+                ((ContactInfo) group).addProperties(new ListAttribute("properties", kept));
                 // The group's conversation is made with the group.
                 evroren.conversationService.getConversation((ContactInfo) group);
                 updateGroup(requestId, (ContactInfo) group);
