@@ -645,14 +645,10 @@ public class TwinmeContext {
     }
 
     /**
-     * Loads the contact whose twincode is the peer of the given one.
+     * Lists the members of the group (a ListMembersExecutor); the callback gets them.
      */
-    public void loadContactPeer(ContactInfo contact, ResultCallback4 callback) {
-        if (contact.twincodeOutboundId == null) {
-            callback.onResult(ErrorCode.ITEM_NOT_FOUND, null);
-            return;
-        }
-        loadObject(contact.twincodeOutboundId, Contact.SCHEMA_ID, callback);
+    public void loadContactPeer(ContactInfo contact, SubscriptionMarker callback) {
+        executor.execute(new DispatchRunnable3(new ListMembersExecutor(this, contact, 0, null, callback), (byte) 26));
     }
 
     /**
@@ -1451,14 +1447,12 @@ public class TwinmeContext {
     }
 
     /**
-     * Reads the contact again; the observers hear of the copy read.
+     * Removes the room as a contact is removed (deleteContact); the request then hears that the
+     * room is gone.
      */
     public void loadContact(long requestId, Contact contact) {
-        getContact(contact.id, (errorCode, object) -> {
-            if (errorCode == ErrorCode.SUCCESS && object instanceof Contact) {
-                onUpdateContact(requestId, (Contact) object);
-            }
-        });
+        deleteContact(requestId, contact);
+        fireOnError(requestId, ErrorCode.ITEM_NOT_FOUND, null);
     }
 
     /** Whether the contact is among the objects loaded. */
@@ -1561,10 +1555,19 @@ public class TwinmeContext {
         if (avatarId != null) {
             MiscUtils.addAvatarId(attributes, avatarId);
         }
-        attributes.add(new StringAttribute("adminPermissions", Long.toString(groupPermissions.bits)));
-        attributes.add(new StringAttribute("memberPermissions", Long.toString(memberPermissions.bits)));
+        // The members may do what the screen chose (GroupService keeps a change under the same name).
+        java.util.ArrayList kept = new java.util.ArrayList();
+        kept.add(new StringAttribute("memberPermissions", Long.toString(groupPermissions.bits)));
+        attributes.add(new StringAttribute("adminPermissions", Long.toString(memberPermissions.bits)));
+        attributes.addAll(kept);
+        // Our name in the group, kept with it: the name of the profile that makes it.
+        ImageData profile = currentSpace != null ? currentSpace.getProfile() : null;
+        if (profile != null && profile.getName() != null) {
+            kept.add(new StringAttribute("identityName", profile.getName()));
+        }
         factoryService.createFactory(attributes, null, new java.util.ArrayList(), GroupFactory.DESCRIPTOR, (errorCode, group) -> {
             if (errorCode == ErrorCode.SUCCESS && group instanceof ContactInfo) {
+                ((ContactInfo) group).addProperties(new ListAttribute("properties", kept));
                 // The group's conversation is made with the group.
                 evroren.conversationService.getConversation((ContactInfo) group);
                 updateGroup(requestId, (ContactInfo) group);

@@ -1,6 +1,7 @@
 package org.evroren.twinme.ui.groups;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,7 @@ import unnamed.OnGroupIQ;
 import unnamed.PushIQ;
 import unnamed.InviteGroupIQ;
 import unnamed.JoinGroupIQ;
+import unnamed.MessageListItem;
 import unnamed.ObjectDescriptor;
 import unnamed.OnJoinGroupIQ;
 import unnamed.PushObjectIQ;
@@ -102,6 +104,18 @@ public class JoinGroupTest {
         accounts.bobAcceptsNextSession();
         PushObjectIQ iq = (PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket());
         assertEquals("Hello Friends", iq.objectDescriptor.description);
+
+        // The chat left and opened again, then after a new start, shows the message.
+        conversation.finish();
+        for (int start = 0; start < 2; start++) {
+            ConversationActivity again = Robolectric.buildActivity(ConversationActivity.class, chat).setup().visible().get();
+            assertTrue(TwoAccounts.await(() -> again.items.size() == 1));
+            assertEquals("Hello Friends", ((MessageListItem) again.items.get(0)).content);
+            assertFalse(again.isFinishing());
+            again.finish();
+            accounts.twinme.core.repositoryService.store.connection.objects.clear();
+            accounts.twinme.twinmeContext.objects.clear();
+        }
     }
 
     @Test
@@ -254,6 +268,8 @@ public class JoinGroupTest {
         GroupMemberActivity members = Robolectric.buildActivity(GroupMemberActivity.class, group).setup().visible().get();
         RecyclerView list = members.findViewById(R.id.group_member_activity_member_list_view);
         assertTrue(TwoAccounts.await(() -> list.getChildCount() == 2));
+        // Our row, the first, reads our name in the group.
+        assertEquals("Alice", ((TextView) list.getChildAt(0)).getText().toString());
 
         // A tap on Bob's row opens his menu, whose remove row takes him out of the group.
         for (int i = 0; i < list.getChildCount(); i++) {
