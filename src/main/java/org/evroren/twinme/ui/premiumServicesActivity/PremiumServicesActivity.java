@@ -102,6 +102,13 @@ public class PremiumServicesActivity extends BaseCallActivity {
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(null);
+        // The page of the feature asked for shows first; a feature that has no page leaves the first.
+        String feature = new PremiumServiceContent(this, getIntent().getIntExtra("org.evroren.device.android.twinme.Feature", 0)).title;
+        for (int i = 0; i < services2.size(); i++) {
+            if (feature != null && feature.equals(((PremiumServiceContent) services2.get(i)).title)) {
+                linearLayoutManager.scrollToPosition(i);
+            }
+        }
 
         PagerSnapHelper helper = new PagerSnapHelper();
         helper.attachToRecyclerView(recyclerView);

@@ -1,0 +1,39 @@
+package org.evroren.twinme.ui.premiumServicesActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import mobi.skred.app.R;
+import org.evroren.twinme.ui.settingsActivity.AboutActivity;
+
+/** A screen that asks for a premium feature opens the premium services on that feature's page. */
+@RunWith(RobolectricTestRunner.class)
+public class PremiumServicesActivityTest {
+
+    @Test
+    public void showsTheFeatureAskedFor() {
+        AboutActivity screen = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        // The call transfer (feature 6, as the calls tab asks for it), then a feature that has no page.
+        screen.showFeature(6);
+        assertEquals(screen.getString(R.string.premium_services_view_transfert_title), firstPageTitle(screen));
+        screen.showFeature(9);
+        assertEquals(screen.getString(R.string.premium_services_view_group_call_title), firstPageTitle(screen));
+    }
+
+    private static String firstPageTitle(AboutActivity screen) {
+        PremiumServicesActivity premium = Robolectric.buildActivity(PremiumServicesActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = premium.findViewById(R.id.premium_services_activity_list_view);
+        return ((TextView) list.getChildAt(0).findViewById(R.id.premium_services_activity_item_title_view)).getText().toString();
+    }
+}
