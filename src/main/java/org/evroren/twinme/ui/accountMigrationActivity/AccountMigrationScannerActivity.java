@@ -19,6 +19,7 @@ import unnamed.EventData;
 import unnamed.EventValue;
 import unnamed.MigrationController;
 import unnamed.MigrationScannerService;
+import unnamed.ScanType;
 import unnamed.ScannerActionRunnable;
 import unnamed.ServiceObserver;
 import unnamed.TwinmeActivity;
@@ -47,6 +48,11 @@ public class AccountMigrationScannerActivity extends TwinmeActivity implements S
         progressBarView = findViewById(R.id.account_migration_scanner_activity_progress_bar);
         findViewById(R.id.account_migration_scanner_activity_scan_view).setOnClickListener(new AccountMigrationClickListener2(this, (byte) 0));
         findViewById(R.id.account_migration_scanner_activity_restore_view).setOnClickListener(new AccountMigrationClickListener2(this, (byte) 1));
+        // CODE shows this device's code for the other device to read, SCAN the scanner of the other device's code.
+        Object mode = getIntent().getSerializableExtra("org.evroren.device.android.twinme.MigrationScannerMode");
+        ownCodeView.setVisibility(mode == ScanType.SCAN ? View.GONE : View.VISIBLE);
+        codeView.setVisibility(mode == ScanType.CODE ? View.GONE : View.VISIBLE);
+        findViewById(R.id.account_migration_scanner_activity_scan_view).setVisibility(codeView.getVisibility());
 
         migrationService = new MigrationScannerService(this, getTwinmeContext(), this);
     }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -57,6 +58,7 @@ import unnamed.ProfileHolder;
 import unnamed.ProtocolHelper;
 import unnamed.ReceiptEvent;
 import unnamed.RecordCodec2;
+import unnamed.ScanType;
 import unnamed.ResultCode;
 import unnamed.TimestampedNotice;
 import unnamed.TwinmeContext;
@@ -79,8 +81,10 @@ public class AccountMigrationTest {
         String otherDevice = accounts.bobRequest(null, Collections.singletonMap("accountMigration", "2.1.2:1"), null);
         Application application = RuntimeEnvironment.getApplication();
 
-        // The restore help opens over the scanner and its button closes it.
-        AccountMigrationScannerActivity scanner = Robolectric.buildActivity(AccountMigrationScannerActivity.class).setup().get();
+        // Opened to scan, the screen shows the scanner and not this device's code; the restore
+        // help opens over it and its button closes it.
+        AccountMigrationScannerActivity scanner = Robolectric.buildActivity(AccountMigrationScannerActivity.class, scannerIntent(ScanType.SCAN)).setup().get();
+        assertEquals(View.GONE, scanner.findViewById(R.id.account_migration_scanner_activity_own_code_view).getVisibility());
         ViewGroup layout = scanner.findViewById(R.id.account_migration_scanner_activity_layout);
         scanner.findViewById(R.id.account_migration_scanner_activity_restore_view).performClick();
         ExpandableTextMenu help = (ExpandableTextMenu) layout.getChildAt(layout.getChildCount() - 1);
@@ -140,9 +144,11 @@ public class AccountMigrationTest {
         String otherDevice = accounts.bobRequest(null, Collections.singletonMap("accountMigration", "2.1.2:1"), null);
         Application application = RuntimeEnvironment.getApplication();
 
-        // The scanner shows this device's migration code; the other device reads it and invites it
-        // with its own.
-        AccountMigrationScannerActivity scanner = Robolectric.buildActivity(AccountMigrationScannerActivity.class).setup().get();
+        // Opened to show this device's migration code, the screen shows it and not the scanner;
+        // the other device reads it and invites it with its own.
+        AccountMigrationScannerActivity scanner = Robolectric.buildActivity(AccountMigrationScannerActivity.class, scannerIntent(ScanType.CODE)).setup().get();
+        assertEquals(View.GONE, scanner.findViewById(R.id.account_migration_scanner_activity_code_view).getVisibility());
+        assertEquals(View.GONE, scanner.findViewById(R.id.account_migration_scanner_activity_scan_view).getVisibility());
         TextView ownCode = scanner.findViewById(R.id.account_migration_scanner_activity_own_code_view);
         assertTrue(TwoAccounts.await(() -> ownCode.getText().length() > 0));
         String code = Uri.parse(ownCode.getText().toString()).getQueryParameter("skredcodeId");
@@ -190,7 +196,7 @@ public class AccountMigrationTest {
         renameProfile("Alice");
         accounts.signInBob();
         String otherDevice = accounts.bobRequest(null, Collections.singletonMap("accountMigration", "2.1.2:1"), null);
-        AccountMigrationScannerActivity scanner = Robolectric.buildActivity(AccountMigrationScannerActivity.class).setup().get();
+        AccountMigrationScannerActivity scanner = Robolectric.buildActivity(AccountMigrationScannerActivity.class, scannerIntent(ScanType.SCAN)).setup().get();
         ((EditText) scanner.findViewById(R.id.account_migration_scanner_activity_code_view)).setText("https://invite.example/?skredcodeId=" + otherDevice);
         scanner.findViewById(R.id.account_migration_scanner_activity_scan_view).performClick();
         assertTrue(TwoAccounts.await(() -> shadowOf(application).peekNextStartedActivity() != null));
@@ -230,6 +236,11 @@ public class AccountMigrationTest {
         assertTrue(TwoAccounts.await(() -> accounts.twinme.core.repositoryService.listObjects(ProfileFactory.DESCRIPTOR.uuid).stream()
                 .anyMatch(profile -> "Bob's phone".equals(((Profile) profile).name))));
         assertTrue(TwoAccounts.await(() -> restarted.getAuthService().getStatus().startsWith("signed in as bob@")));
+    }
+
+    /** The scanner's Intent in the mode that the screens that open it put. */
+    private static Intent scannerIntent(ScanType mode) {
+        return new Intent(RuntimeEnvironment.getApplication(), AccountMigrationScannerActivity.class).putExtra("org.evroren.device.android.twinme.MigrationScannerMode", mode);
     }
 
     private void renameProfile(String name) {
