@@ -148,12 +148,18 @@ public class ConversationScreenTest {
         rows();
         activity.listView.getChildAt(row + 1).performLongClick();
         assertEquals(View.VISIBLE, activity.actionMenuView.getVisibility());
+        // The menu's rows as the screen lays them out.
         androidx.recyclerview.widget.RecyclerView menu = activity.actionMenuView.findViewById(R.id.menu_item_list_view);
+        assertTrue(TwoAccounts.await(() -> menu.getChildCount() > 0 && menu.getChildAt(0).getHeight() > 0));
         List<String> texts = new ArrayList<>();
-        List<View> actions = layOut(menu, texts);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            StringBuilder text = new StringBuilder();
+            collect(menu.getChildAt(i), text);
+            texts.add(text.toString().trim());
+        }
         int index = texts.indexOf(activity.getString(title));
-        assertTrue(texts.toString(), index >= 0 && actions.get(index).getHeight() > 0);
-        actions.get(index).performClick();
+        assertTrue(texts.toString(), index >= 0 && menu.getChildAt(index).getHeight() > 0);
+        menu.getChildAt(index).performClick();
     }
 
     @Test

@@ -16,10 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import org.evroren.twinme.ui.AddContactActivity;
 import org.evroren.twinme.ui.SplashScreenActivity;
 import org.evroren.twinme.ui.TwoAccounts;
+import org.evroren.twinme.ui.settingsActivity.PersonalizationActivity;
 import org.evroren.twinme.ui.spaces.ShowSpaceActivity;
 
 import mobi.skred.app.R;
@@ -32,6 +34,7 @@ import unnamed.SpacesFragment;
  * the tabs of the bottom navigation, and the drawer's side menu and spaces.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class MainActivityTest {
 
     @Rule
@@ -61,12 +64,16 @@ public class MainActivityTest {
         TwoAccounts.await(() -> main.getSupportFragmentManager().findFragmentByTag("SPACES") instanceof SpacesFragment);
         assertEquals(main.getString(R.string.spaces_view_title), main.getTitle().toString());
 
-        // The side menu shows the profile's row, and the drawer's spaces list the profile's space:
-        // a long tap opens it.
-        RecyclerView sideMenu = main.findViewById(R.id.main_activity_side_menu_list_view);
-        assertEquals(main.getString(R.string.application_profile), ((unnamed.DrawerItem) main.sideMenuAdapter.items.get(0)).title);
-        assertTrue(sideMenu.getAdapter() == main.sideMenuAdapter);
+        // The drawer's side menu lays out its rows, the profile's first; a row's tap opens its
+        // screen. The drawer's spaces list the profile's space: a long tap opens it.
         main.rootView.openDrawer(GravityCompat.START);
+        RecyclerView sideMenu = main.findViewById(R.id.main_activity_side_menu_list_view);
+        TwoAccounts.await(() -> sideMenu.getChildCount() > 3 && sideMenu.getChildAt(3).getHeight() > 0);
+        TextView appearance = sideMenu.getChildAt(3).findViewById(R.id.side_menu_item_title_view);
+        assertEquals(main.getString(R.string.application_appearance), appearance.getText().toString());
+        assertTrue(appearance.getHeight() > 0 && appearance.getWidth() > 0);
+        sideMenu.getChildAt(3).performClick();
+        assertEquals(PersonalizationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         TwoAccounts.await(() -> main.spacesView.getChildCount() == 2);
         View spaceRow = main.spacesView.getChildAt(1);
         assertEquals(main.currentSpace.getName(), ((TextView) spaceRow.findViewById(R.id.default_profile_item_name_view)).getText().toString());
