@@ -304,7 +304,7 @@ public class AddCallParticipantActivity extends BaseCallActivity implements Cont
             selectedParticipants.add(item);
         }
         refreshSelection();
-        selectedListView.smoothScrollToPosition(selectedParticipants.size() - 1);
+        selectedListView.scrollToPosition(selectedParticipants.size() - 1);
         return true;
     }
 

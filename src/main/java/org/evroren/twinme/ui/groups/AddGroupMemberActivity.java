@@ -393,7 +393,7 @@ public class AddGroupMemberActivity extends BaseCallActivity implements ContactL
                 this.selectedMembers.add(availableMember);
             }
             this.refreshSelection();
-            this.selectedListView.smoothScrollToPosition(this.selectedMembers.size() - 1);
+            this.selectedListView.scrollToPosition(this.selectedMembers.size() - 1);
 
             return true;
         }

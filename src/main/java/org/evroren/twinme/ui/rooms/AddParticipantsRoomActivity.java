@@ -257,7 +257,7 @@ public class AddParticipantsRoomActivity extends BaseCallActivity implements Con
                 this.selectedItems.add(contactItem);
             }
             this.updateSelection();
-            this.selectedListView.smoothScrollToPosition(this.selectedItems.size() - 1);
+            this.selectedListView.scrollToPosition(this.selectedItems.size() - 1);
             return true;
         }
         return false;

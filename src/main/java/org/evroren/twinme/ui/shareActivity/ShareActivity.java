@@ -230,7 +230,7 @@ public class ShareActivity extends BaseCallActivity implements ContactListListen
                 // The selection strip scrolls to the last selected contact. True is returned only
                 // when an item was toggled.
                 refreshViews();
-                selectedListView.smoothScrollToPosition(selectedContacts.size() - 1);
+                selectedListView.scrollToPosition(selectedContacts.size() - 1);
                 return true;
             }
         }

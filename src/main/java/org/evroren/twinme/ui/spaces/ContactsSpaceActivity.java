@@ -244,7 +244,7 @@ public class ContactsSpaceActivity extends BitmapListenerBase implements Contact
 
                 refreshSelection();
 
-                selectedListView.smoothScrollToPosition(selectedContacts.size() - 1);
+                selectedListView.scrollToPosition(selectedContacts.size() - 1);
                 return true;
             }
         }

@@ -82,7 +82,7 @@ public class CreateGroupActivityTest {
 
     /**
      * On the group's screen the user invites: the member screen lists the contacts, the one at
-     * the position is picked and the screen is done.
+     * the position is picked, unpicked and picked again, and the screen is done.
      */
     public static void inviteFromPicker(ShowGroupActivity show, int position) {
         assertTrue(TwoAccounts.await(() -> show.canInvite));
@@ -91,6 +91,9 @@ public class CreateGroupActivityTest {
         AddGroupMemberActivity add = Robolectric.buildActivity(AddGroupMemberActivity.class, picker.intent).setup().visible().get();
         RecyclerView list = add.findViewById(R.id.add_group_member_activity_list_view);
         assertTrue(TwoAccounts.await(() -> list.getChildCount() > position));
+        tapRow(list, position);
+        tapRow(list, position);
+        assertTrue(add.selectedMembers.isEmpty());
         tapRow(list, position);
         add.findViewById(R.id.add_group_member_activity_done_view).performClick();
         assertTrue(add.isFinishing());

@@ -326,7 +326,11 @@ public class RoomsTest {
         RecyclerView list = add.findViewById(R.id.add_participants_room_activity_list_view);
         assertTrue(TwoAccounts.await(() -> list.getChildCount() > 0));
 
-        // Bob's row, tapped, is picked, and the save bar shows.
+        // Bob's row, tapped, is picked, tapped again is unpicked, and picked once more; the save
+        // bar shows.
+        CreateGroupActivityTest.tapRow(list, 0);
+        CreateGroupActivityTest.tapRow(list, 0);
+        assertTrue(add.selectedItems.isEmpty());
         CreateGroupActivityTest.tapRow(list, 0);
         assertEquals(1, add.selectedItems.size());
         assertEquals("Bob", ((BadgeAwareAvatar) add.selectedItems.get(0)).name);
