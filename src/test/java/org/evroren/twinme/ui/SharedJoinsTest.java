@@ -122,7 +122,7 @@ public class SharedJoinsTest {
         }
         enter.findViewById(R.id.enter_invitation_code_activity_confirm_view).performClick();
         assertTrue(TwoAccounts.await(() -> enter.mOverlayView.getVisibility() == View.GONE));
-        assertEquals(enter.getString(R.string.enter_invitation_code_view_error_message),
+        assertEquals("This invitation code is not valid.",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 

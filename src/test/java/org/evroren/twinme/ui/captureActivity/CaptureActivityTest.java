@@ -124,7 +124,7 @@ public class CaptureActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         capture.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(capture.cameraPermitted);
-        assertEquals("Capture.", message.getText().toString());
+        assertEquals("Place the code inside the frame.", message.getText().toString());
     }
 
     @Test
