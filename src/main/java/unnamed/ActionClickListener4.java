@@ -483,9 +483,9 @@ public final class ActionClickListener4 implements View.OnClickListener {
                 return;
             }
             case 14: {
-                MainNavigationStore ms = (MainNavigationStore) primaryRef;
+                SideMenuAdapter ms = (SideMenuAdapter) primaryRef;
                 DrawerItem drawerItem = (DrawerItem) secondaryRef;
-                ms.listener.onItemClick(drawerItem);
+                ms.listener.openMenuTarget(drawerItem);
                 return;
             }
             case 15: {
