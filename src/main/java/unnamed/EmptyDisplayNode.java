@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 public final class EmptyDisplayNode extends BinaryPacketIQ {
     public final Subscription2 value;
 
-    public EmptyDisplayNode(@Nullable TypedRecordSerializer serializer, @Nullable BinaryPacketIQ iq, Subscription2 value) {
+    public EmptyDisplayNode(@Nullable BaseCodec serializer, @Nullable BinaryPacketIQ iq, Subscription2 value) {
 
         super(serializer, iq);
 

@@ -53,6 +53,17 @@ public final class ListController extends ActionHandler {
         }
     };
 
+    // our own id: the answer with the account's subscription (an account that holds none gets a result of ITEM_NOT_FOUND)
+    public static final BaseCodec SUBSCRIPTION_SERIALIZER = new BaseCodec(UUID.fromString("2b9e6c41-7d05-4f3a-a8e2-5c1f0d7b9a63"), 1, EmptyDisplayNode.class, (byte) 4) {
+        @Override
+        public Object read(ActionDispatcher dispatcher, ProtocolHelper reader) {
+            long requestId = reader.readLong();
+            reader.readInt();
+            return new EmptyDisplayNode(this, new BinaryPacketIQ(this, requestId), new Subscription2(reader.readInt(), reader.readInt(),
+                    new ChangeInfo(reader.readString(), 0, 0, 0), reader.readString(), reader.readString(), reader.readLong(), reader.readLong(), reader.readLong()));
+        }
+    };
+
     /**
      * The server's answer to a restore's commit: its error, or the id of the commit.
      */
@@ -104,6 +115,11 @@ public final class ListController extends ActionHandler {
         this.dispatcher.register(BACKUP_LIST_SERIALIZER);
         this.dispatcher.register(COMMIT_RESTORE_SERIALIZER);
         this.dispatcher.register(COMMIT_RESULT_SERIALIZER);
+        this.dispatcher.register(SUBSCRIPTION_SERIALIZER);
+        transport.addHandler(SUBSCRIPTION_SERIALIZER, packet -> {
+            recordRequestId(packet.requestId);
+            complete(packet.requestId, ErrorCode.SUCCESS, ((EmptyDisplayNode) packet).value);
+        });
         transport.addHandler(RESULT_SERIALIZER, packet -> handle((TypedRecord) packet));
         transport.addHandler(BACKUP_LIST_SERIALIZER, packet -> {
             recordRequestId(packet.requestId);
@@ -144,6 +160,10 @@ public final class ListController extends ActionHandler {
 
     public void fetchBackups(ResultCallback4 callback) {
         request(callback, LIST_BACKUPS_SERIALIZER, null);
+    }
+
+    public void fetchSubscription(ResultCallback4 callback) {
+        request(callback, GET_SUBSCRIPTION_SERIALIZER, null);
     }
 
     public void sendTokenRequest(String token, ResultCallback4 callback) {

@@ -611,7 +611,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                 ((SlidingPanel) this.resource).close();
                 return;
             case 23:
-                ((SlidingPanel) this.resource).close();
+                ((ChildView) this.resource).close();
                 return;
             case 26:
                 ((SlidingPanel) this.resource).close();
@@ -1025,6 +1025,16 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         promoteAndExecute();
     }
 
+    /** The end of a panel's close: the subscription's cancel panel (23) tells whether it was confirmed. */
+    @Override
+    public void onClosed(boolean confirmed) {
+        if (this.type == 23) {
+            onDialogResult(confirmed);
+        } else {
+            CallActionCallbacks.super.onClosed(confirmed);
+        }
+    }
+
     @Override
     public void onDialogResult(boolean confirmed) {
         switch (this.type) {
@@ -1114,7 +1124,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                 return;
             case 23:
                 {
-                    ((ViewGroup) this.primary).removeView((SlidingPanel) this.resource);
+                    ((ViewGroup) this.primary).removeView((ChildView) this.resource);
                     SubscriptionInfoActivity activity = (SubscriptionInfoActivity) this.tertiary;
                     activity.resetStatusBar();
                     if (confirmed) {

@@ -14,8 +14,9 @@ import mobi.skred.app.R;
 import org.evroren.kreds.ui.wallet.WalletActivity;
 import org.evroren.twinme.ui.backupActivity.SuccessBackupActivity;
 import org.evroren.twinme.ui.settingsActivity.SoundsSettingsActivity;
+import org.evroren.twinme.ui.subscription.SubscriptionInfoActivity;
 
-/** List adapter of the week-day strip, the backup words, the sound settings, the wallet and the subscription panel: one mode per screen. */
+/** List adapter of the week-day strip, the backup words, the sound settings, the wallet, the subscription panel and the subscription's screen: one mode per screen. */
 public final class WeekdayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public static final byte MODE_WEEKDAYS = 0;
@@ -23,11 +24,12 @@ public final class WeekdayAdapter extends RecyclerView.Adapter<RecyclerView.View
     public static final byte MODE_SOUNDS = 2;
     public static final byte MODE_WALLET = 3;
     public static final byte MODE_SUBSCRIPTIONS = 4;
+    public static final byte MODE_SUBSCRIPTION_INFO = 5;
 
     public final byte mode;
     // The screen (or panel) that shows the list.
     public final Object owner;
-    // The rows: WeekdayEntry, MessageItem, SettingItem, CodeLabelHandler or TransferItemInfo, or ChangeItem.
+    // The rows: WeekdayEntry, MessageItem, SettingItem, CodeLabelHandler or TransferItemInfo, ChangeItem, or SubscriptionRow.
     public Object items;
 
     /** The seven days of a call schedule; the schedule's owner fills items. */
@@ -49,6 +51,13 @@ public final class WeekdayAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.mode = MODE_SUBSCRIPTIONS;
         this.owner = subscriptionView;
         this.items = changes;
+    }
+
+    /** The rows of the account's subscription. */
+    public WeekdayAdapter(SubscriptionInfoActivity activity, ArrayList<SubscriptionRow> rows) {
+        this.mode = MODE_SUBSCRIPTION_INFO;
+        this.owner = activity;
+        this.items = rows;
     }
 
     /** The ringtones of messages, audio calls and video calls. */
@@ -101,6 +110,8 @@ public final class WeekdayAdapter extends RecyclerView.Adapter<RecyclerView.View
                         }
                     }
                 });
+            case MODE_SUBSCRIPTION_INFO:
+                return new SubscriptionInfoViewHolder(inflater.inflate(R.layout.subscription_info_item, parent, false));
             case MODE_WALLET:
             case MODE_SUBSCRIPTIONS:
                 return new WalletSectionViewHolder(inflater.inflate(R.layout.wallet_section_item, parent, false));
@@ -142,6 +153,16 @@ public final class WeekdayAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ((WalletSectionViewHolder) holder).titleView.setText(((CodeLabelHandler) item).label);
                 row.setOnClickListener(new ActionClickListener4(this, item, (byte) 21));
                 return;
+            case MODE_SUBSCRIPTION_INFO: {
+                SubscriptionRow subscriptionRow = (SubscriptionRow) item;
+                SubscriptionInfoViewHolder infoHolder = (SubscriptionInfoViewHolder) holder;
+                infoHolder.titleView.setText(subscriptionRow.titleRes);
+                infoHolder.titleView.setTextColor(subscriptionRow.colorRes);
+                infoHolder.valueView.setText(subscriptionRow.dateText != null ? subscriptionRow.dateText : subscriptionRow.originRes != 0 ? row.getContext().getString(subscriptionRow.originRes) : "");
+                infoHolder.iconView.setImageResource(subscriptionRow.iconRes);
+                row.setOnClickListener(new ActionClickListener4(this, subscriptionRow, (byte) 17));
+                return;
+            }
             default: {
                 SubscriptionView subscriptionView = (SubscriptionView) this.owner;
                 ((WalletSectionViewHolder) holder).titleView.setText(item.toString());

@@ -75,6 +75,9 @@ public class StandInServer extends WebSocketServer {
     static final UUID COMMIT_RESULT = UUID.fromString("d2847b1c-93e5-4f0a-b6c8-1e5a7f3d9042");
     static final UUID SET_PERMISSIONS = UUID.fromString("e78731fc-d181-3f70-9b0e-038a7c27dcca");
     static final UUID SESSION_RESULT = UUID.fromString("b78118f5-55d1-3dd8-86d4-ee883eccf009");
+    static final UUID GET_SUBSCRIPTION = UUID.fromString("cb558962-8316-4042-b70b-f28ebe3207f0");
+    static final UUID CANCEL_FEATURE = UUID.fromString("6587dddb-6274-4cf3-8cb6-932944af0d61");
+    static final UUID SUBSCRIPTION = UUID.fromString("2b9e6c41-7d05-4f3a-a8e2-5c1f0d7b9a63");
 
     /** State of one client's stream. */
     static final class Session {
@@ -489,6 +492,23 @@ public class StandInServer extends WebSocketServer {
         conn.send(result(id, session, "<twincode xmlns=\"" + TWINCODE_NS + "\" id=\"" + escape(key) + "\"/>"));
     }
 
+    /**
+     * The accounts' subscriptions (status, merchant, product, validation and expiration dates):
+     * none until a test's own call adds a purchase; status 1 runs, 5 is ended (CANCEL_FEATURE).
+     */
+    private final Map<String, Object[]> subscriptions = new ConcurrentHashMap<>();
+
+    /** A test's own purchase: the account holds the product, bought from the merchant. */
+    public void addSubscription(String user, int merchant, String productId, long validationDate, long expirationDate) {
+        subscriptions.put(user, new Object[]{1, merchant, productId, validationDate, expirationDate});
+    }
+
+    /** The status of the account's subscription, null when it holds none. */
+    public Integer subscriptionStatus(String user) {
+        Object[] plan = subscriptions.get(user);
+        return plan == null ? null : (Integer) plan[0];
+    }
+
     /** The feedback reports received: the sender, then the report's title, version, text and details. */
     public final java.util.List<String[]> feedbackReports = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -536,6 +556,30 @@ public class StandInServer extends WebSocketServer {
                     writeHeader(answer, COMMIT_RESULT, requestId, errorCode);
                     writeVarLong(answer, errorCode == 0 ? restoreCommits.size() : 0);
                 }
+            } else if (GET_SUBSCRIPTION.equals(schema)) {
+                Object[] plan = subscriptions.get(session.user);
+                // The error code 6: the account holds no subscription.
+                writeHeader(answer, plan == null ? ACCOUNT_RESULT : SUBSCRIPTION, requestId, plan == null ? 6 : 0);
+                if (plan != null) {
+                    // Its status, merchant, product, features, identifier and dates.
+                    writeVarLong(answer, (Integer) plan[0]);
+                    writeVarLong(answer, (Integer) plan[1]);
+                    for (String text : new String[]{(String) plan[2], "", ""}) {
+                        writeVarLong(answer, text.getBytes(StandardCharsets.UTF_8).length);
+                        answer.write(text.getBytes(StandardCharsets.UTF_8));
+                    }
+                    writeVarLong(answer, (Long) plan[3]);
+                    writeVarLong(answer, (Long) plan[4]);
+                    writeVarLong(answer, 0);
+                }
+            } else if (CANCEL_FEATURE.equals(schema)) {
+                readVarLong(in);
+                Object[] plan = subscriptions.get(session.user);
+                boolean held = plan != null && plan[2].equals(readString(in));
+                if (held) {
+                    plan[0] = 5;
+                }
+                writeHeader(answer, ACCOUNT_RESULT, requestId, held ? 0 : 6);
             } else if (SET_PERMISSIONS.equals(schema)) {
                 writeHeader(answer, SESSION_RESULT, requestId, onSetPermissions(in));
             } else if (ROOM_MEMBERS.equals(schema)) {
