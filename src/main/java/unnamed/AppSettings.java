@@ -208,6 +208,8 @@ public final class AppSettings {
     public static final Text VERSION = new Text("version", null);
     public static final Text subscriptionCode = new Text("subscriptionCode", null);
     public static final Text spaceColor = new Text("spaceColor", null);
+    /** The id of the default settings as stored, which a new start reads back. */
+    public static final Text defaultSettingsId = new Text("defaultSettingsId", null);
 
     private AppSettings() {
     }

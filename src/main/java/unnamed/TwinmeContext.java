@@ -1225,7 +1225,25 @@ public class TwinmeContext {
     public void updateDefaultSpaceSettings(ServerConnection settings, ResultCallback4 callback) {
         defaultSpaceSettings = settings;
         notifySpacesChanged();
-        executor.execute(() -> callback.onResult(ErrorCode.SUCCESS, settings));
+        // They are kept as a space's settings are: stored the first time, then written to their row,
+        // which the preference names for a new start to read back.
+        RepositoryService repository = evroren != null ? evroren.repositoryService : null;
+        executor.execute(() -> {
+            if (repository == null || settings.databaseId != null) {
+                if (repository != null) {
+                    repository.updateObject(settings, (errorCode, result) -> { });
+                }
+                callback.onResult(ErrorCode.SUCCESS, settings);
+                return;
+            }
+            repository.createRepository(ServerConnectionFactory.DESCRIPTOR, entry -> ((ServerConnection) entry).bindServerConnection(settings), (errorCode, stored) -> {
+                if (errorCode == ErrorCode.SUCCESS) {
+                    defaultSpaceSettings = (ServerConnection) stored;
+                    AppSettings.defaultSettingsId.setValue(defaultSpaceSettings.id.toString());
+                }
+                callback.onResult(errorCode, defaultSpaceSettings);
+            });
+        });
     }
 
     /**
@@ -2049,6 +2067,14 @@ public class TwinmeContext {
                 if (defaultSpaceId == null) {
                     setDefaultSpace(space);
                 }
+            }
+        }
+        // The default settings kept, unless stored ones are in place already.
+        String defaultSettingsId = AppSettings.defaultSettingsId.getValue();
+        if (defaultSettingsId != null && defaultSpaceSettings.databaseId == null) {
+            ContactEntry settings = repository.store.loadObject(0L, UUID.fromString(defaultSettingsId), repository.store.findSchema(ServerConnectionFactory.SCHEMA_ID));
+            if (settings instanceof ServerConnection) {
+                defaultSpaceSettings = (ServerConnection) settings;
             }
         }
         synchronized (spaces) {

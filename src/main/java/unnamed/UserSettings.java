@@ -8,10 +8,8 @@ public class UserSettings extends ServerConnection {
     public UserSettings(ServerConnection settings) {
         super(settings.name);
         this.databaseId = settings.databaseId;
-        this.content.putAll(settings.content);
-        this.allowCopyText = settings.allowCopyText;
-        this.allowCopyFile = settings.allowCopyFile;
-        this.allowCopy = settings.allowCopy;
+        this.id = settings.id;
+        bindServerConnection(settings);
     }
 
     public void setString(String name, String value) {

@@ -8,6 +8,9 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,8 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import mobi.skred.app.R;
 import org.evroren.twinme.ui.TwoAccounts;
+import unnamed.ServerConnection;
+import unnamed.TwinmeContext;
 
-/** The messages settings: the ephemeral timeout chosen is the one that the screen shows when opened again. */
+/** The messages settings: the ephemeral timeout chosen is kept: the screen shows it again after a new start. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesSettingsActivityTest {
 
@@ -34,6 +39,17 @@ public class MessagesSettingsActivityTest {
         // The fifth delay: 5 minutes.
         ((LinearLayout) menu.listView).getChildAt(4).performClick();
         TwoAccounts.await(() -> "300".equals(accounts.twinme.twinmeContext.getDefaultSpaceSettings().getString("TimeoutEphemeralMessage", "30")));
+
+        // A new start: nothing loaded, fresh defaults in memory; the spaces and the settings kept are read back.
+        TwinmeContext context = accounts.twinme.twinmeContext;
+        accounts.twinme.core.repositoryService.store.connection.objects.clear();
+        context.spaces.clear();
+        context.currentSpace = null;
+        context.defaultSpaceId = null;
+        context.defaultSpaceSettings = new ServerConnection(null);
+        LinkedBlockingQueue<Object> loaded = new LinkedBlockingQueue<>();
+        context.loadInitialState((errorCode, space) -> loaded.add(errorCode));
+        assertNotNull(loaded.poll(10, TimeUnit.SECONDS));
 
         MessagesSettingsActivity again = Robolectric.buildActivity(MessagesSettingsActivity.class).setup().get();
         assertEquals(300, openTimeoutMenu(again).selectedValue);
