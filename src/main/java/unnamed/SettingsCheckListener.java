@@ -49,8 +49,9 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
                 CleanUpAdapter aux = activity.adapter;
                 aux.filter = timer;
                 aux.buildItems();
-                // Every row is notified, because the filter change can affect any of them.
-                aux.notifyItemRangeChanged(0, aux.items.size());
+                // Every row is notified, because the filter change can affect any of them, and the
+                // period row comes and goes with the switch.
+                aux.notifyDataSetChanged();
 
                 CleanUpService service = activity.cleanUpService;
                 // The limit date is read after the filter changed, so the service works with the

@@ -35,6 +35,7 @@ public class CleanUpActivityTest {
     public void countsTheMessagesOfTheContact() throws Exception {
         Contact contact = accounts.makeContacts();
         accounts.twinme.core.conversationService.pushMessage(1, accounts.twinme.core.conversationService.getConversation(contact), null, "Hello Bob", true, 0);
+        accounts.twinme.core.conversationService.pushMessage(2, accounts.twinme.core.conversationService.getConversation(contact), null, "Hi, Alice!", true, 0);
 
         Intent intent = new Intent(accounts.twinme, TypeCleanUpActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
         TypeCleanUpActivity type = Robolectric.buildActivity(TypeCleanUpActivity.class, intent).setup().get();
@@ -51,7 +52,12 @@ public class CleanUpActivityTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.settings_activity_item_checkbox).performClick();
-        assertTrue(TwoAccounts.await(() -> activity.cleanUpItems.get(1).lastSeenTime == "Hello Bob".length()));
+        assertTrue(TwoAccounts.await(() -> activity.cleanUpItems.get(1).lastSeenTime == 19));
+        // Without the period row, the list lays its rows out again from the top down to the action.
+        list.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        ShadowLooper.idleMainLooper();
 
         activity.findViewById(R.id.cleanup_activity_action_item_action_view).performClick();
         ViewGroup layout = activity.findViewById(R.id.cleanup_activity_layout);
