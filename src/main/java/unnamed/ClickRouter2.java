@@ -30,7 +30,7 @@ import org.evroren.twinme.ui.conversationActivity.poll.CreatePollActivity;
 import org.evroren.twinme.ui.conversationFilesActivity.ConversationFilesActivity;
 import org.evroren.twinme.ui.exportActivity.ExportActivity;
 import org.evroren.twinme.ui.groups.GroupMemberActivity;
-import org.evroren.twinme.services.BackupService;
+import org.evroren.twinme.export.ExportService;
 import org.evroren.twinme.ui.settingsActivity.MessagesSettingsActivity;
 import org.evroren.twinme.ui.settingsActivity.SettingsAdvancedActivity;
 import org.evroren.twinme.ui.spaces.ConversationAppearanceActivity;
@@ -464,7 +464,7 @@ public final class ClickRouter2 implements View.OnClickListener {
                     exportActivity.setBarColors(ColorHelper.blend(Theme.backgroundColor, Theme.overlayColor), Theme.navigationBarColor);
                     return;
                 } else if (exportActivity.exportState == ExportState.EXPORT_EXPORTING) {
-                    Intent cancelIntent = new Intent(exportActivity, BackupService.class);
+                    Intent cancelIntent = new Intent(exportActivity, ExportService.class);
                     cancelIntent.setPackage(exportActivity.getPackageName());
                     cancelIntent.setAction("org.evroren.device.android.twinme.CANCEL_EXPORT");
                     exportActivity.startService(cancelIntent);

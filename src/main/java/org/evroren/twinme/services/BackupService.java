@@ -126,8 +126,7 @@ public class BackupService extends Service {
                 break;
             }
             case "org.evroren.device.android.twinme.CANCEL_RESTORE":
-            case "org.evroren.device.android.twinme.CANCEL_BACKUP":
-            case "org.evroren.device.android.twinme.CANCEL_EXPORT": {
+            case "org.evroren.device.android.twinme.CANCEL_BACKUP": {
                 RestoreExecutor running = backups.connection;
                 if (running != null) {
                     running.execute(new RestoreTask(running, (byte) 4));
