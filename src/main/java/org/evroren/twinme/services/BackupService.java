@@ -4,7 +4,10 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -73,9 +76,20 @@ public class BackupService extends Service {
         String path = intent.getStringExtra("org.evroren.device.android.twinme.FILE_PATH");
         switch (action) {
             case "org.evroren.device.android.twinme.CHECK_FILE_COMPATIBILITY": {
-                File file = path == null ? null : new File(path);
+                // The backup's header is its first chunk, read as the restore reads it: its length,
+                // then that many bytes of cipher text; a file that holds no such chunk is no backup.
+                BackupError check = BackupError.INVALID_FILE;
+                try (DataInputStream in = new DataInputStream(new FileInputStream(String.valueOf(path)))) {
+                    int size = in.readInt();
+                    if (size > 0 && size <= new File(path).length() - 4) {
+                        in.readFully(new byte[size]);
+                        check = BackupError.SUCCESS;
+                    }
+                } catch (IOException exception) {
+                    // Missing, unreadable or shorter than its first chunk: no backup.
+                }
                 Intent result = message("checkFileSignatureResult");
-                result.putExtra("checkFileCompatibilityResult", file != null && file.canRead() && file.length() > 0 ? BackupError.SUCCESS : BackupError.INVALID_FILE);
+                result.putExtra("checkFileCompatibilityResult", check);
                 sendBroadcast(result);
                 break;
             }

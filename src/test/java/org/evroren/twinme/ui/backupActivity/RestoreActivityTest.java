@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
@@ -48,6 +49,7 @@ import unnamed.ConfirmView;
 import unnamed.MessageItem;
 import unnamed.RestoreResult;
 import unnamed.RestoreState;
+import unnamed.SlidingPanel;
 
 /**
  * Restoring a backup: the password's words pasted are checked against the word list, a word that
@@ -193,11 +195,25 @@ public class RestoreActivityTest {
         assertFalse(restoring.getDatabasePath("evroren-4-restore.cipher").exists());
     }
 
+    @Test
+    public void aTextFileIsNoBackup() throws Exception {
+        File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+        Files.write(text.toPath(), "Hello, this is no backup.\n".getBytes(StandardCharsets.UTF_8));
+        RestoreActivity activity = Robolectric.buildActivity(RestoreActivity.class, new Intent().putExtra("backupFilePath", text.getPath())).setup().get();
+        Robolectric.buildService(BackupService.class, startedService(activity, "CHECK_FILE_COMPATIBILITY")).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup layout = activity.findViewById(R.id.restore_activity_layout);
+        assertEquals("File not supported", ((SlidingPanel) layout.getChildAt(layout.getChildCount() - 1)).messageView.getText().toString());
+    }
+
     private static RestoreActivity restoring;
 
     private static BackupService restore(String path, String words) {
         RestoreActivity activity = Robolectric.buildActivity(RestoreActivity.class, new Intent().putExtra("backupFilePath", path)).setup().get();
         restoring = activity;
+        // The backup passes the check of its file: no error shows.
+        Robolectric.buildService(BackupService.class, startedService(activity, "CHECK_FILE_COMPATIBILITY")).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("words", words));
         activity.findViewById(R.id.restore_activity_paste_view).performClick();
