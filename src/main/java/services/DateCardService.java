@@ -6,13 +6,13 @@ import androidx.annotation.Nullable;
 import java.util.UUID;
 
 import unnamed.BaseService;
+import unnamed.Connection2;
 import unnamed.ErrorCode;
-import unnamed.Profile;
 import unnamed.TwinmeActivity;
 import unnamed.TwinmeContext;
 
 /**
- * Presenter of the date card screen: loads the profile that the card names and tells the screen
+ * Presenter of the date card screen: loads the twincode that the card names and tells the screen
  * of it, or that it is not found.
  */
 public class DateCardService extends BaseService {
@@ -24,7 +24,7 @@ public class DateCardService extends BaseService {
 
         void onNotFound();
 
-        void onProfileUpdated(Profile profile);
+        void onProfileUpdated(Connection2 twincodeOutbound);
     }
 
     @Nullable
@@ -38,7 +38,7 @@ public class DateCardService extends BaseService {
     }
 
     /**
-     * Looks up the card's profile; a card without id is not found.
+     * Reads the card's twincode; a card without id is not found.
      */
     public void loadCard(@Nullable UUID cardId) {
 
@@ -46,13 +46,13 @@ public class DateCardService extends BaseService {
             runOnUiThread(this::notFound);
             return;
         }
-        this.twinmeContext.getProfile(cardId, (errorCode, value) -> runOnUiThread(() -> {
+        this.twinmeContext.loadTwincode(cardId, (errorCode, value) -> runOnUiThread(() -> {
             Observer observer = this.cardObserver;
             if (observer == null) {
                 return;
             }
-            if (errorCode == ErrorCode.SUCCESS && value instanceof Profile) {
-                observer.onProfileUpdated((Profile) value);
+            if (errorCode == ErrorCode.SUCCESS && value instanceof Connection2) {
+                observer.onProfileUpdated((Connection2) value);
             } else {
                 observer.onNotFound();
             }

@@ -22,7 +22,7 @@ import org.evroren.evroren.util.UuidUtils;
 
 import org.evroren.twinme.utils.CircularImageView;
 
-import unnamed.Profile;
+import unnamed.Connection2;
 
 import services.DateCardService;
 
@@ -159,7 +159,7 @@ public class ImportDateCardActivity extends TwinmeActivity implements DateCardSe
     }
 
     @Override
-    public void onProfileUpdated(Profile twincodeOutbound) {
+    public void onProfileUpdated(Connection2 twincodeOutbound) {
 
         // Shows the loaded profile, then closes the screen.
         showProfile(twincodeOutbound);
@@ -214,13 +214,13 @@ public class ImportDateCardActivity extends TwinmeActivity implements DateCardSe
     }
 
     /**
-     * Shows the name of the card's profile, once the card's views are made.
+     * Shows the name that the card's twincode publishes, once the card's views are made.
      */
-    private void showProfile(Profile profile) {
+    private void showProfile(Connection2 twincodeOutbound) {
 
         if (!this.viewReady) {
             return;
         }
-        this.nameView.setText(profile.getName());
+        this.nameView.setText(twincodeOutbound.name);
     }
 }

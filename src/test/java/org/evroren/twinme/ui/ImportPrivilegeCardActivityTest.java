@@ -1,10 +1,12 @@
 package org.evroren.twinme.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -16,12 +18,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import mobi.skred.app.R;
 import org.evroren.twinme.ui.mainActivity.MainActivity;
 import unnamed.Contact;
 
-/** A privilege card opened from its link shows whose card it is, beside the account's profile; accepting it binds the card's twincode to the profile's and goes to the main screen. */
+/**
+ * The card links, opened as a browser opens them. A privilege card shows whose card it is, beside
+ * the account's profile; accepting it binds the card's twincode to the profile's and goes to the
+ * main screen. A date card shows the name that its twincode publishes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ImportPrivilegeCardActivityTest {
 
@@ -36,8 +43,7 @@ public class ImportPrivilegeCardActivityTest {
         card.put("name", "Bob");
         String cardId = accounts.bobRequest(null, card, null);
 
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/privilege?id=" + cardId));
-        ImportPrivilegeCardActivity activity = Robolectric.buildActivity(ImportPrivilegeCardActivity.class, link).setup().get();
+        ImportPrivilegeCardActivity activity = Robolectric.buildActivity(ImportPrivilegeCardActivity.class, open("https://app.example/privilege?id=" + cardId)).setup().get();
         TextView peerName = activity.findViewById(R.id.import_privilege_card_activity_peer_name_view);
         assertTrue(TwoAccounts.await(() -> "Bob".equals(peerName.getText().toString())));
         assertTrue(TwoAccounts.await(() -> "Alice".equals(((TextView) activity.findViewById(R.id.import_privilege_card_activity_name_view)).getText().toString())));
@@ -53,5 +59,25 @@ public class ImportPrivilegeCardActivityTest {
                 assertFalse(object instanceof Contact);
             }
         }
+    }
+
+    @Test
+    public void showsTheNameOfADateCardsTwincode() throws Exception {
+        accounts.startWithProfile("Alice");
+        accounts.signInBob();
+        Map<String, String> card = new LinkedHashMap<>();
+        card.put("name", "Bob");
+        String cardId = accounts.bobRequest(null, card, null);
+
+        ImportDateCardActivity activity = Robolectric.buildActivity(ImportDateCardActivity.class, open("https://app.example/date/" + cardId)).setup().get();
+        assertTrue(TwoAccounts.await(activity::isFinishing));
+        assertEquals("Bob", ((TextView) activity.findViewById(R.id.import_date_card_activity_name_view)).getText().toString());
+    }
+
+    /** The link opened in a browser: the activity that the manifest offers for it gets it. */
+    private static Intent open(String url) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        return link.setClassName(resolved.activityInfo.packageName, resolved.activityInfo.name);
     }
 }
