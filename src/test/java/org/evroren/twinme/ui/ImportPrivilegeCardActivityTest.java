@@ -1,6 +1,5 @@
 package org.evroren.twinme.ui;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,9 +24,8 @@ import org.evroren.twinme.ui.mainActivity.MainActivity;
 import unnamed.Contact;
 
 /**
- * The card links, opened as a browser opens them. A privilege card shows whose card it is, beside
- * the account's profile; accepting it binds the card's twincode to the profile's and goes to the
- * main screen. A date card shows the name that its twincode publishes.
+ * A privilege card opened from its link, as a browser opens it, shows whose card it is, beside the
+ * account's profile; accepting it binds the card's twincode to the profile's and goes to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImportPrivilegeCardActivityTest {
@@ -59,19 +57,6 @@ public class ImportPrivilegeCardActivityTest {
                 assertFalse(object instanceof Contact);
             }
         }
-    }
-
-    @Test
-    public void showsTheNameOfADateCardsTwincode() throws Exception {
-        accounts.startWithProfile("Alice");
-        accounts.signInBob();
-        Map<String, String> card = new LinkedHashMap<>();
-        card.put("name", "Bob");
-        String cardId = accounts.bobRequest(null, card, null);
-
-        ImportDateCardActivity activity = Robolectric.buildActivity(ImportDateCardActivity.class, open("https://app.example/date/" + cardId)).setup().get();
-        assertTrue(TwoAccounts.await(activity::isFinishing));
-        assertEquals("Bob", ((TextView) activity.findViewById(R.id.import_date_card_activity_name_view)).getText().toString());
     }
 
     /** The link opened in a browser: the activity that the manifest offers for it gets it. */

@@ -139,13 +139,13 @@ public class SharedJoinsTest {
         assertEquals(CaptureActivity.class.getName(), capture.getComponent().getClassName());
         assertEquals(twincodeId, capture.getStringExtra("org.evroren.device.android.twinme.TwincodeId"));
 
-        // After a new start, her date card link finds her profile in the repository.
-        UUID profileId = accounts.twinme.twinmeContext.defaultProfileId;
+        // After a new start, her date card link, opened as a browser opens it, names her twincode.
         accounts.twinme.core.repositoryService.store.connection.objects.clear();
         accounts.twinme.twinmeContext.objects.clear();
         accounts.twinme.twinmeContext.defaultProfileId = null;
         accounts.twinme.twinmeContext.profile = null;
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://invite.messenger.example/date/" + profileId));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/date/" + twincodeId)).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(ImportDateCardActivity.class.getName(), accounts.twinme.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         ImportDateCardActivity card = Robolectric.buildActivity(ImportDateCardActivity.class, link).setup().get();
         TextView cardName = card.findViewById(R.id.import_date_card_activity_name_view);
         assertTrue(TwoAccounts.await(card::isFinishing));
