@@ -2043,8 +2043,8 @@ public class TwinmeContext {
 
     /**
      * A new start, nothing loaded yet: the spaces kept in the repository, each with the profile
-     * and the settings that it names, come into the context and the first becomes the default
-     * space; gives the default space, or null when there is none.
+     * and the settings that it names, and the default settings kept, come into the context; the
+     * first space becomes the default space; gives the default space, or null when there is none.
      */
     private Space loadSpaces() {
         RepositoryService repository = evroren != null ? evroren.repositoryService : null;
