@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -16,12 +17,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import mobi.skred.app.R;
 import org.evroren.twinme.ui.mainActivity.MainActivity;
 import unnamed.Contact;
 
-/** A privilege card opened from its link shows whose card it is, beside the account's profile; accepting it binds the card's twincode to the profile's and goes to the main screen. */
+/**
+ * A privilege card opened from its link, as a browser opens it, shows whose card it is, beside the
+ * account's profile; accepting it binds the card's twincode to the profile's and goes to the main screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ImportPrivilegeCardActivityTest {
 
@@ -36,8 +41,7 @@ public class ImportPrivilegeCardActivityTest {
         card.put("name", "Bob");
         String cardId = accounts.bobRequest(null, card, null);
 
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/privilege?id=" + cardId));
-        ImportPrivilegeCardActivity activity = Robolectric.buildActivity(ImportPrivilegeCardActivity.class, link).setup().get();
+        ImportPrivilegeCardActivity activity = Robolectric.buildActivity(ImportPrivilegeCardActivity.class, open("https://app.example/privilege?id=" + cardId)).setup().get();
         TextView peerName = activity.findViewById(R.id.import_privilege_card_activity_peer_name_view);
         assertTrue(TwoAccounts.await(() -> "Bob".equals(peerName.getText().toString())));
         assertTrue(TwoAccounts.await(() -> "Alice".equals(((TextView) activity.findViewById(R.id.import_privilege_card_activity_name_view)).getText().toString())));
@@ -53,5 +57,12 @@ public class ImportPrivilegeCardActivityTest {
                 assertFalse(object instanceof Contact);
             }
         }
+    }
+
+    /** The link opened in a browser: the activity that the manifest offers for it gets it. */
+    private static Intent open(String url) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        return link.setClassName(resolved.activityInfo.packageName, resolved.activityInfo.name);
     }
 }
