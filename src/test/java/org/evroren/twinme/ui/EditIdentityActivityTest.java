@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import mobi.skred.app.R;
 import unnamed.Contact;
@@ -49,6 +50,7 @@ public class EditIdentityActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w480dp-h150dp")
     public void aFocusedFieldIsScrolledIntoSight() {
         Contact contact = new Contact(null, UUID.randomUUID(), 0, 0);
         contact.twincodeInbound = new TwincodeInbound(null, UUID.randomUUID(), 0, null);
@@ -57,10 +59,8 @@ public class EditIdentityActivityTest {
         Intent intent = new Intent().putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
         EditIdentityActivity activity = Robolectric.buildActivity(EditIdentityActivity.class, intent).setup().get();
 
-        // A short window, as when the keyboard is up: the description gets the focus and is scrolled to the top.
-        android.view.View root = activity.findViewById(R.id.edit_identity_activity_layout);
-        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(150, android.view.View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 150);
+        // A short screen, as when the keyboard is up: the description gets the focus and is scrolled to the top.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         EditText description = activity.findViewById(R.id.edit_identity_activity_description_view);
         description.requestFocus();
         org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);

@@ -298,8 +298,7 @@ public class InviteContactTest {
         // Alice makes a code on her invitation code screen (its last row).
         InvitationCodeActivity codes = Robolectric.buildActivity(InvitationCodeActivity.class).setup().get();
         RecyclerView list = codes.findViewById(R.id.invitation_code_activity_list_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         list.getChildAt(list.getChildCount() - 1).performClick();
         long deadline = System.currentTimeMillis() + 30000;
         while (codes.mCurrentInvitationCode == null && System.currentTimeMillis() < deadline) {

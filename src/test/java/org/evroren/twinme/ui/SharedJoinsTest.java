@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import org.evroren.twinme.ui.accountActivity.DeleteAccountActivity;
 import org.evroren.twinme.ui.authenticator.AuthenticatorActivity;
@@ -326,8 +327,7 @@ public class SharedJoinsTest {
         ConversationNotificationsActivity notifications = controller.get();
         assertTrue(TwoAccounts.await(() -> notifications.contact != null));
         RecyclerView list = notifications.findViewById(R.id.conversation_notifications_activity_list_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         ((CompoundButton) list.getChildAt(0).findViewById(R.id.settings_activity_item_checkbox)).setChecked(true);
         ViewGroup layout = notifications.findViewById(R.id.conversation_notifications_activity_layout);
         ((MenuSelectValueView) layout.getChildAt(layout.getChildCount() - 1)).listView.getChildAt(1).performClick();

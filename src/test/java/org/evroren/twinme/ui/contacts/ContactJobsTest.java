@@ -38,8 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import org.evroren.evroren.protocol.extension.twincode.TwincodeIQ;
 
@@ -78,10 +80,9 @@ public class ContactJobsTest {
     @Rule
     public final TwoAccounts accounts = new TwoAccounts();
 
-    /** The list laid out, as on a screen of 1000 by 2000. */
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+    /** The list as the screen lays it out: the main looper runs the window's next layout. */
+    private static RecyclerView shown(RecyclerView list) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         return list;
     }
 
@@ -126,11 +127,11 @@ public class ContactJobsTest {
 
         // Alice makes a code (the list's last row): it is listed first, and its row shows it as a QR code.
         InvitationCodeActivity codes = Robolectric.buildActivity(InvitationCodeActivity.class).setup().get();
-        RecyclerView list = laidOut(codes.findViewById(R.id.invitation_code_activity_list_view));
+        RecyclerView list = shown(codes.findViewById(R.id.invitation_code_activity_list_view));
         list.getChildAt(list.getChildCount() - 1).performClick();
         assertTrue(TwoAccounts.await(() -> codes.mInvitations.size() == 1));
         String code = codes.mInvitations.get(0).label;
-        View row = laidOut(list).getChildAt(0);
+        View row = shown(list).getChildAt(0);
         assertTrue(((TextView) row.findViewById(R.id.settings_activity_item_section_title_view)).getText().toString().startsWith(code));
         row.findViewById(R.id.settings_activity_item_section_accessory_view).performClick();
         Intent shown = shadowOf(codes).getNextStartedActivity();
@@ -218,7 +219,7 @@ public class ContactJobsTest {
         ActivityController<ConversationNotificationsActivity> controller = Robolectric.buildActivity(ConversationNotificationsActivity.class, intent).setup();
         ConversationNotificationsActivity activity = controller.get();
         assertTrue(TwoAccounts.await(() -> activity.contact != null));
-        RecyclerView list = laidOut(activity.findViewById(R.id.conversation_notifications_activity_list_view));
+        RecyclerView list = shown(activity.findViewById(R.id.conversation_notifications_activity_list_view));
 
         // Switching silent mode on asks for how long: a day.
         ((CompoundButton) list.getChildAt(0).findViewById(R.id.settings_activity_item_checkbox)).setChecked(true);
@@ -274,7 +275,7 @@ public class ContactJobsTest {
         assertTrue(TwoAccounts.await(() -> list.getAdapter() != null));
 
         // The list is headed by Bob; Alice picks Carol and shares: Carol goes back to Bob's screen.
-        laidOut(list);
+        shown(list);
         assertTrue(((ShareContactViewHolder) list.getChildViewHolder(list.getChildAt(0))).titleView.getText().toString().contains("Bob"));
         assertEquals("Carol", ((TextView) list.getChildAt(2).findViewById(R.id.contacts_fragment_contact_item_name_view)).getText().toString());
         list.getChildAt(2).performClick();
@@ -347,7 +348,8 @@ public class ContactJobsTest {
         invite.findViewById(R.id.first_invite_contact_activity_contact_picker_view).performClick();
         ContactPickerActivity picker = Robolectric.buildActivity(ContactPickerActivity.class, shadowOf(invite).getNextStartedActivity()).setup().get();
         ListView list = picker.findViewById(R.id.contact_picker_activity_list_view);
-        View bob = list.getAdapter().getView(1, null, list);
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() > 1));
+        View bob = list.getChildAt(1);
         assertEquals("Bob", ((TextView) bob.findViewById(R.id.phonebookcontact_row_name_view)).getText().toString());
         bob.findViewById(R.id.phonebookcontact_row_invite_view).performClick();
         Intent sms = shadowOf(picker).getNextStartedActivity();
@@ -388,7 +390,7 @@ public class ContactJobsTest {
         // Alice makes an authenticator code, as the advanced settings open its screen.
         Intent intent = new Intent(accounts.twinme, InvitationCodeActivity.class).putExtra("org.evroren.device.android.twinme.AuthenticatorMode", true);
         InvitationCodeActivity codes = Robolectric.buildActivity(InvitationCodeActivity.class, intent).setup().get();
-        RecyclerView list = laidOut(codes.findViewById(R.id.invitation_code_activity_list_view));
+        RecyclerView list = shown(codes.findViewById(R.id.invitation_code_activity_list_view));
         list.getChildAt(list.getChildCount() - 1).performClick();
         assertTrue(TwoAccounts.await(() -> codes.mInvitations.size() == 1));
 
@@ -424,20 +426,21 @@ public class ContactJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void theCallSettingsSwitchesAndScheduleRowsReachTheScreen() throws Exception {
         Contact contact = accounts.makeContacts();
         Intent intent = new Intent(accounts.twinme, ContactCapabilitiesActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
         ActivityController<ContactCapabilitiesActivity> controller = Robolectric.buildActivity(ContactCapabilitiesActivity.class, intent).setup();
         ContactCapabilitiesActivity activity = controller.get();
         assertTrue(TwoAccounts.await(() -> activity.conversation != null));
-        RecyclerView list = laidOut(activity.findViewById(R.id.contact_capabilities_activity_list_view));
+        RecyclerView list = shown(activity.findViewById(R.id.contact_capabilities_activity_list_view));
         boolean video = activity.capability5;
 
         // Video calls switched, then the schedule: its four rows show; its first picks the start date.
         ((CompoundButton) list.getChildAt(1).findViewById(R.id.settings_activity_item_checkbox)).toggle();
         ((CompoundButton) list.getChildAt(3).findViewById(R.id.settings_activity_item_checkbox)).toggle();
         assertTrue(TwoAccounts.await(() -> activity.capability5 != video && activity.scheduleEnabled));
-        assertEquals(8, laidOut(list).getChildCount());
+        assertEquals(8, shown(list).getChildCount());
         list.getChildAt(4).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2030, 0, 2);

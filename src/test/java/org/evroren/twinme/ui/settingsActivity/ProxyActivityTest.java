@@ -11,12 +11,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import mobi.skred.app.R;
 import org.evroren.twinme.ui.TwoAccounts;
@@ -50,8 +53,7 @@ public class ProxyActivityTest {
         assertTrue(TwoAccounts.await(add::isFinishing));
 
         advanced.pause().resume();
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         list.getChildAt(5).performClick();
         Intent shown = shadowOf(advanced.get()).getNextStartedActivity();
         assertEquals(0, shown.getIntExtra("org.evroren.device.android.twinme.Proxy", -1));
