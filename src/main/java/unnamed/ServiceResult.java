@@ -79,6 +79,10 @@ public final class ServiceResult implements CallActionCallbacks, AvatarPresenter
         } else if (mode == 24) {
             // A cancelled delete lets the remove view open the panel again.
             ((EditContactActivity) first).removeClickListener.handled = false;
+        } else if (mode == 25) {
+            ((EditExternalCallActivity) first).removeListener.handled = false;
+        } else if (mode == 27) {
+            ((EditGroupActivity) first).removeListener.handled = false;
         }
     }
 

@@ -75,10 +75,18 @@ public class ShowGroupActivityTest {
         assertTrue(TwoAccounts.await(() -> edit.currentGroup != null));
         assertEquals(edit.getString(R.string.application_remove), edit.removeLabelView.getText().toString());
 
-        // The removal is confirmed on its panel: the group is gone and the screen closes.
+        // The panel closed by a tap beside it leaves the group; the remove view opens it again.
         edit.findViewById(R.id.edit_group_activity_remove_view).performClick();
         ViewGroup layout = edit.findViewById(R.id.edit_group_activity_layout);
-        ((DeleteConfirmView) layout.getChildAt(layout.getChildCount() - 1)).confirmView.performClick();
+        DeleteConfirmView cancelled = (DeleteConfirmView) layout.getChildAt(layout.getChildCount() - 1);
+        cancelled.overlayView.performClick();
+        assertTrue(TwoAccounts.await(() -> cancelled.getParent() == null));
+        edit.findViewById(R.id.edit_group_activity_remove_view).performClick();
+        DeleteConfirmView panel = (DeleteConfirmView) layout.getChildAt(layout.getChildCount() - 1);
+        assertTrue(panel != cancelled);
+
+        // The removal is confirmed on its panel: the group is gone and the screen closes.
+        panel.confirmView.performClick();
         assertTrue(TwoAccounts.await(edit::isFinishing));
         assertFalse(accounts.twinme.twinmeContext.objects.containsKey(show.contact.getId()));
     }
