@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import org.evroren.twinme.ui.accountActivity.ConfirmDeleteAccountActivity;
 import org.evroren.twinme.ui.accountActivity.DeleteAccountActivity;
 import org.evroren.twinme.ui.authenticator.AuthenticatorActivity;
 import org.evroren.twinme.ui.callActivity.AddCallParticipantActivity;
@@ -371,7 +372,11 @@ public class SharedJoinsTest {
         accounts.makeContacts();
         DeleteAccountActivity delete = Robolectric.buildActivity(DeleteAccountActivity.class).setup().get();
         delete.findViewById(R.id.delete_account_activity_delete_view).performClick();
-        shadowOf(delete).receiveResult(shadowOf(delete).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        Intent confirmIntent = shadowOf(delete).getNextStartedActivityForResult().intent;
+        ConfirmDeleteAccountActivity confirm = Robolectric.buildActivity(ConfirmDeleteAccountActivity.class, confirmIntent).setup().get();
+        ((EditText) confirm.findViewById(R.id.confirm_delete_account_activity_text_field_view_text_field)).setText("OK");
+        confirm.findViewById(R.id.confirm_delete_account_activity_confirm_button).performClick();
+        shadowOf(delete).receiveResult(confirmIntent, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
 
         // Bob hears that she unbinds; her contact, profile and space are gone from the repository.
         assertTrue(TwoAccounts.await(() -> !accounts.invoked.isEmpty()));
