@@ -30,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import org.evroren.twinme.ui.accountActivity.ConfirmDeleteAccountActivity;
 import org.evroren.twinme.ui.accountActivity.DeleteAccountActivity;
 import org.evroren.twinme.ui.authenticator.AuthenticatorActivity;
 import org.evroren.twinme.ui.callActivity.AddCallParticipantActivity;
@@ -326,8 +328,7 @@ public class SharedJoinsTest {
         ConversationNotificationsActivity notifications = controller.get();
         assertTrue(TwoAccounts.await(() -> notifications.contact != null));
         RecyclerView list = notifications.findViewById(R.id.conversation_notifications_activity_list_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         ((CompoundButton) list.getChildAt(0).findViewById(R.id.settings_activity_item_checkbox)).setChecked(true);
         ViewGroup layout = notifications.findViewById(R.id.conversation_notifications_activity_layout);
         ((MenuSelectValueView) layout.getChildAt(layout.getChildCount() - 1)).listView.getChildAt(1).performClick();
@@ -371,7 +372,11 @@ public class SharedJoinsTest {
         accounts.makeContacts();
         DeleteAccountActivity delete = Robolectric.buildActivity(DeleteAccountActivity.class).setup().get();
         delete.findViewById(R.id.delete_account_activity_delete_view).performClick();
-        shadowOf(delete).receiveResult(shadowOf(delete).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        Intent confirmIntent = shadowOf(delete).getNextStartedActivityForResult().intent;
+        ConfirmDeleteAccountActivity confirm = Robolectric.buildActivity(ConfirmDeleteAccountActivity.class, confirmIntent).setup().get();
+        ((EditText) confirm.findViewById(R.id.confirm_delete_account_activity_text_field_view_text_field)).setText("OK");
+        confirm.findViewById(R.id.confirm_delete_account_activity_confirm_button).performClick();
+        shadowOf(delete).receiveResult(confirmIntent, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
 
         // Bob hears that she unbinds; her contact, profile and space are gone from the repository.
         assertTrue(TwoAccounts.await(() -> !accounts.invoked.isEmpty()));
