@@ -70,14 +70,8 @@ public final class CallReceiverTask implements Runnable {
             }
 
             case 25: {
-                // The purchases replace the listener's list; a failed query keeps the old one.
-                LoadState listener = (LoadState) this.first;
-                List purchases = (List) this.third;
-                if (this.second == ErrorCode.SUCCESS && purchases != null) {
-                    ArrayList list = (ArrayList) listener.resource;
-                    list.clear();
-                    list.addAll(purchases);
-                }
+                // The purchases answered are looked through for a plan that the listener offers.
+                new TaskDispatcher(this.first, (byte) 22).onResult((ErrorCode) this.second, this.third);
                 break;
             }
 

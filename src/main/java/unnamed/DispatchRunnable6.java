@@ -211,15 +211,12 @@ public final class DispatchRunnable6 implements Runnable {
                 ImageDownload.f((ImageDownload) first, (TaskCompletionSource) second);
                 break;
             case 16: {
+                // The space that the presenter read (ResultHandler2 and EventRouter hand it on).
                 SubscriptionPresenter presenter = (SubscriptionPresenter) first;
-                CallRequest request = (CallRequest) second;
+                Space space = (Space) second;
                 InAppSubscriptionActivity activity = presenter.activity;
-                if (activity != null && request != null) {
-                    Contact contact = request.contact;
-                    // A request without a contact leaves the activity's contact unchanged.
-                    if (contact != null) {
-                        activity.contact = contact;
-                    }
+                if (activity != null && space != null) {
+                    activity.space = space;
                 }
                 break;
             }

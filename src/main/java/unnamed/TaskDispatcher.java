@@ -392,17 +392,17 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 				ownerActivity.runOnUiThread(new BackupsRunnable(ownerActivity, (byte) 1));
 				break;
 			case 22:
-				PurchaseHelper helper = (PurchaseHelper)owner;
+				LoadState helper = (LoadState)owner;
 				List<PurchaseRecord> purchases = (List<PurchaseRecord>)o;
 				if (errorCode == ErrorCode.SUCCESS && purchases != null) {
 					nextPurchase: for (PurchaseRecord purchase : purchases) {
-						ArrayList products = (ArrayList)helper.products;
+						ArrayList products = (ArrayList)helper.resource;
 						// Only the first product id of each purchase is compared. A match whose
 						// state is not 1 moves on to the next purchase.
 						if (!products.isEmpty() && !purchase.getProducts().isEmpty()) {
 							int size = products.size();
 							for (int index = 0; index < size; index++) {
-								ProductItem product = (ProductItem)products.get(index);
+								SubscriptionProduct product = (SubscriptionProduct)products.get(index);
 								if (product.productId.equals(purchase.getProducts().get(0))) {
 									int state;
 									// State is read under the purchase's own lock because it can
@@ -411,7 +411,7 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 										state = purchase.purchaseState;
 									}
 									if (state == 1) {
-										((BaseCallActivity)helper.activity).runOnUiThread(new UiRunnable(helper, purchase, (byte) 14));
+										((BaseCallActivity)helper.primary).runOnUiThread(new UiRunnable(helper, purchase, (byte) 14));
 										return;
 									}
 									continue nextPurchase;
@@ -422,8 +422,8 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 				}
 				// Reached when no matching purchase has state 1, including on error or a null
 				// list.
-				Activity activity = (BaseCallActivity)helper.activity;
-				PurchaseCallback callback = (PurchaseCallback)helper.callback;
+				Activity activity = (BaseCallActivity)helper.primary;
+				PurchaseCallback callback = (PurchaseCallback)helper.secondary;
 				activity.runOnUiThread(new ActionRunnable(callback, (byte) 27));
 				break;
 			case 24:

@@ -19,8 +19,8 @@ public final class UiRunnable implements Runnable {
         if (type == 6) {
             ((AuthenticatorExecutor) target).onError(AuthenticatorExecutor.GET_AUTHENTICATOR, (ErrorCode) argument, null);
         } else {
-            PurchaseHelper helper = (PurchaseHelper) target;
-            helper.callback.onPurchased((PurchaseRecord) argument);
+            LoadState helper = (LoadState) target;
+            ((PurchaseCallback) helper.secondary).onPurchased((PurchaseRecord) argument);
         }
     }
 }

@@ -77,6 +77,7 @@ public class StandInServer extends WebSocketServer {
     static final UUID SESSION_RESULT = UUID.fromString("b78118f5-55d1-3dd8-86d4-ee883eccf009");
     static final UUID GET_SUBSCRIPTION = UUID.fromString("cb558962-8316-4042-b70b-f28ebe3207f0");
     static final UUID CANCEL_FEATURE = UUID.fromString("6587dddb-6274-4cf3-8cb6-932944af0d61");
+    static final UUID SUBSCRIBE_FEATURE = UUID.fromString("9e244480-9a03-4372-95e8-e0e066e9e781");
     static final UUID SUBSCRIPTION = UUID.fromString("2b9e6c41-7d05-4f3a-a8e2-5c1f0d7b9a63");
 
     /** State of one client's stream. */
@@ -494,7 +495,8 @@ public class StandInServer extends WebSocketServer {
 
     /**
      * The accounts' subscriptions (status, merchant, product, validation and expiration dates):
-     * none until a test's own call adds a purchase; status 1 runs, 5 is ended (CANCEL_FEATURE).
+     * none until a test's own call adds a purchase, or a store's purchase is subscribed
+     * (SUBSCRIBE_FEATURE); status 1 runs, 5 is ended (CANCEL_FEATURE).
      */
     private final Map<String, Object[]> subscriptions = new ConcurrentHashMap<>();
 
@@ -572,6 +574,18 @@ public class StandInServer extends WebSocketServer {
                     writeVarLong(answer, (Long) plan[4]);
                     writeVarLong(answer, 0);
                 }
+            } else if (SUBSCRIBE_FEATURE.equals(schema)) {
+                readVarLong(in);
+                int plan = Integer.parseInt(readString(in));
+                String productId = readString(in);
+                // The store's receipt and transaction: the stand-in knows no store to ask, and refuses
+                // a purchase without them (13); the plan runs a year, six months or a month.
+                boolean receipt = !readString(in).isEmpty() && !readString(in).isEmpty();
+                if (receipt) {
+                    long now = System.currentTimeMillis();
+                    subscriptions.put(session.user, new Object[]{1, 1, productId, now, now + (plan == 1 ? 365L : plan == 2 ? 182L : 30L) * 86400000L});
+                }
+                writeHeader(answer, ACCOUNT_RESULT, requestId, receipt ? 0 : 13);
             } else if (CANCEL_FEATURE.equals(schema)) {
                 readVarLong(in);
                 Object[] plan = subscriptions.get(session.user);

@@ -11,25 +11,32 @@ import java.util.List;
 
 import mobi.skred.app.R;
 import unnamed.BaseCallActivity;
-import unnamed.Contact;
+import unnamed.BaseHandler;
 import unnamed.ErrorCode;
+import unnamed.EvrorenContext;
 import unnamed.LoadState;
+import unnamed.PurchaseCallback;
 import unnamed.PurchaseListener;
 import unnamed.PurchaseManager;
+import unnamed.PurchaseRecord;
+import unnamed.Space;
 import unnamed.Spannable;
 import unnamed.SubscriptionClickListener;
+import unnamed.SubscriptionPresenter;
 import unnamed.SubscriptionProduct;
 import unnamed.SubscriptionState;
+import unnamed.TwinmeContext;
 
 /**
- * Offers the subscription plans that the store lists; a plan chosen is bought through the store.
+ * Offers the subscription plans that the store lists; a plan chosen is bought through the store,
+ * and its purchase is verified by the account service before the subscription is kept.
  */
-public class InAppSubscriptionActivity extends BaseCallActivity implements PurchaseListener {
+public class InAppSubscriptionActivity extends BaseCallActivity implements PurchaseListener, PurchaseCallback, EvrorenContext {
 
     public static int linkStyle = 0;
 
-    // The contact the subscription is offered through, and whether it was taken.
-    public Contact contact;
+    // The space the subscription is taken in, and whether it was taken.
+    public Space space;
     public boolean subscribed;
 
     @Override
@@ -44,6 +51,53 @@ public class InAppSubscriptionActivity extends BaseCallActivity implements Purch
         setTitle(R.string.in_app_subscription_activity_title);
 
         purchaseHelper = new LoadState(this, this);
+        subscriptionPresenter = new SubscriptionPresenter("InAppSubscriptionActivity", this, getTwinmeContext(), this);
+        subscriptionPresenter.activity = this;
+        subscriptionPresenter.contextObserver = new BaseHandler(subscriptionPresenter, (byte) 1);
+        getTwinmeContext().addObserver(subscriptionPresenter.contextObserver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        subscriptionPresenter.reset();
+        subscriptionPresenter.dispose();
+        super.onDestroy();
+    }
+
+    /** The steps that verify a purchase with the account service. */
+    public SubscriptionPresenter subscriptionPresenter;
+
+    @Override
+    public TwinmeContext getServiceContext() {
+        return getTwinmeContext();
+    }
+
+    @Override
+    public void onRefresh() {
+        refreshPlans();
+    }
+
+    /**
+     * The store answered a purchase of a plan: the account service verifies its receipt, then the
+     * subscription is kept.
+     */
+    @Override
+    public void onPurchased(PurchaseRecord purchase) {
+        pendingPurchase = purchase;
+        subscriptionPresenter.planId = Arrays.asList(PLANS).indexOf(purchase.getProducts().get(0)) + 1;
+        subscriptionPresenter.storeId = (String) purchase.getProducts().get(0);
+        subscriptionPresenter.receiptToken = purchase.purchaseToken;
+        subscriptionPresenter.transactionId = purchase.orderId;
+        subscriptionPresenter.flags |= 0x4;
+        subscriptionPresenter.startOperation();
+    }
+
+    /**
+     * The store answered no purchase of a plan offered: nothing waits for a verification.
+     */
+    @Override
+    public void onNotPurchased() {
+        pendingPurchase = null;
     }
 
     /** The purchase helper: the store's products and purchases, through its purchase manager. */

@@ -14,20 +14,31 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import mobi.skred.app.R;
-import org.evroren.twinme.ui.TwinmeApplicationImpl;
+import org.evroren.twinme.ui.TwoAccounts;
+import unnamed.PurchaseData;
+import unnamed.PurchaseManager;
 
-/** The subscription screen offers the store's plans; the store answers a purchase unpaid, so the paid features stay closed. */
+/**
+ * The subscription screen offers the store's plans; unpaid, a plan grants nothing; bought at the
+ * store, its purchase is verified by the account service and the subscription is kept.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InAppSubscriptionActivityTest {
 
+    @Rule
+    public final TwoAccounts accounts = new TwoAccounts();
+
     @Test
-    public void anUnpaidPlanGrantsNothing() {
+    public void aPlanIsKeptOnceBoughtAndVerified() throws Exception {
+        accounts.startWithProfile("Alice");
         InAppSubscriptionActivity activity = Robolectric.buildActivity(InAppSubscriptionActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup plans = activity.findViewById(R.id.in_app_subscription_activity_plans_view);
@@ -38,12 +49,26 @@ public class InAppSubscriptionActivityTest {
         Collections.sort(offered);
         assertEquals(Arrays.asList("skred.subscription.1_year_auto_renew", "skred.subscription.one_month_auto_renew", "skred.subscription.six_month_auto_renew"), offered);
 
+        // The plan asked is shown chosen; the store's stand-in answers it unpaid.
         plans.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // The plan asked is shown chosen; the store's stand-in answers it unpaid.
         assertTrue(plans.getChildAt(0).isSelected());
         assertFalse(plans.getChildAt(1).isSelected());
         assertFalse(activity.isFinishing());
-        assertFalse(((TwinmeApplicationImpl) activity.getApplication()).isGranted());
+        assertFalse(accounts.twinme.isGranted());
+
+        // The test's own purchase of the six months' plan at the store: bought, it is verified by
+        // the account service, which then holds the plan, and the subscription is kept.
+        ((PurchaseManager) activity.purchaseHelper.tertiary).billingClient.purchases.add(new PurchaseData(new JSONObject(
+                "{\"productId\":\"skred.subscription.six_month_auto_renew\",\"purchaseToken\":\"receipt-1\",\"orderId\":\"GPA.1\",\"purchaseState\":0}")));
+        for (int i = 0; i < plans.getChildCount(); i++) {
+            if (((TextView) plans.getChildAt(i)).getText().toString().equals("skred.subscription.six_month_auto_renew")) {
+                plans.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(TwoAccounts.await(() -> accounts.twinme.isGranted()));
+        assertTrue(activity.isFinishing());
+        String status = accounts.engine.getAuthService().getStatus();
+        assertEquals(Integer.valueOf(1), accounts.server.subscriptionStatus(status.substring("signed in as ".length(), status.indexOf('@'))));
     }
 }
