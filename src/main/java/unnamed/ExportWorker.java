@@ -1,12 +1,22 @@
 package unnamed;
 
+import android.net.Uri;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The export's work on the executor's thread. A pass counts the descriptors of the chosen kinds
  * that the exporter's conversations hold before the limit, with the sizes of their texts and
- * files; a scan then waits for the user, an export ends. The state and the counts go to the owner of the exporter.
+ * files; a scan then waits for the user, an export writes them into its document and ends. The state and the counts go to the owner of the exporter.
  */
 public final class ExportWorker {
 
@@ -44,16 +54,29 @@ public final class ExportWorker {
             return;
         }
         ExportStats stats = new ExportStats();
-        try {
+        // An export writes its document: a folder a conversation, its messages in messages.txt and
+        // its files beside them.
+        try (ZipOutputStream zip = current == ExportState.EXPORT_EXPORTING ? new ZipOutputStream(this.twinmeContext.context.getContentResolver().openOutputStream(this.output)) : null) {
             ConversationStore store = this.twinmeContext.evroren.conversationService.database;
+            int index = 0;
             for (ConversationEvent conversation : conversations(exporter)) {
+                String folder = "conversation-" + (++index) + "/";
+                StringBuilder messages = new StringBuilder();
                 for (Object descriptor : store.listDescriptors(conversation, null, 3, this.limit, Integer.MAX_VALUE)) {
                     if (this.cancelled) {
                         break;
                     }
                     if (isExported(((Descriptor) descriptor).getType().name())) {
                         add(stats, (Descriptor) descriptor);
+                        if (zip != null) {
+                            write(zip, folder, messages, (Descriptor) descriptor);
+                        }
                     }
+                }
+                if (zip != null && messages.length() > 0) {
+                    zip.putNextEntry(new ZipEntry(folder + "messages.txt"));
+                    zip.write(messages.toString().getBytes(StandardCharsets.UTF_8));
+                    zip.closeEntry();
                 }
             }
         } catch (Exception exception) {
@@ -113,6 +136,27 @@ public final class ExportWorker {
             stats.messageSize += ((ObjectDescriptor) descriptor).description.length();
         }
     }
+
+    /**
+     * Writes a descriptor into the export: a message as a line of messages.txt (its time and
+     * text), a file as an entry of its own, named by its time and name.
+     */
+    public static void write(ZipOutputStream zip, String folder, StringBuilder messages, Descriptor descriptor) throws IOException {
+        if (descriptor instanceof MediaDescriptor) {
+            String path = ((MediaDescriptor) descriptor).getPath();
+            if (path != null && new File(path).isFile()) {
+                zip.putNextEntry(new ZipEntry(folder + descriptor.createdTime + "-" + ((MediaDescriptor) descriptor).getFileName()));
+                Files.copy(new File(path).toPath(), zip);
+                zip.closeEntry();
+            }
+        } else if (descriptor instanceof ObjectDescriptor && ((ObjectDescriptor) descriptor).description != null) {
+            messages.append(DateFormat.getDateTimeInstance().format(new Date(descriptor.createdTime))).append(' ')
+                    .append(((ObjectDescriptor) descriptor).description).append('\n');
+        }
+    }
+
+    /** The document that an export writes. */
+    public volatile Uri output;
 
     private boolean isExported(String kind) {
         ExportFile[] kinds = this.files;

@@ -6,7 +6,10 @@ import android.os.IBinder;
 
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 
+import java.util.ArrayList;
+
 import unnamed.ExportExecutor;
+import unnamed.ExportFile;
 import unnamed.ExportListener;
 import unnamed.ExportState;
 import unnamed.ExportStats;
@@ -15,7 +18,8 @@ import unnamed.Utils;
 
 /**
  * Runs the export of conversations for the export screen: the scan of what the conversations of a
- * contact, a group, a space (or all of them) hold, and tells its state by broadcast.
+ * contact, a group, a space (or all of them) hold, then their export into the document chosen,
+ * and tells its state by broadcast.
  */
 public class ExportService extends Service implements ExportListener {
 
@@ -26,7 +30,17 @@ public class ExportService extends Service implements ExportListener {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         String action = intent == null ? null : intent.getAction();
-        if ("org.evroren.device.android.twinme.START_EXPORT".equals(action)) {
+        if ("org.evroren.device.android.twinme.START_EXPORT".equals(action) && intent.getData() != null && exporter != null && exporter.getExportWorker() != null) {
+            // The scan waits: the kinds chosen are exported into the document given.
+            ArrayList<String> kinds = intent.getStringArrayListExtra("kinds");
+            exporter.files = new ExportFile[kinds.size()];
+            for (int i = 0; i < kinds.size(); i++) {
+                exporter.files[i] = ExportFile.valueOf(kinds.get(i));
+            }
+            exporter.getExportWorker().output = intent.getData();
+            exporter.pendingFlags |= 0x40000;
+            exporter.runStateMachine();
+        } else if ("org.evroren.device.android.twinme.START_EXPORT".equals(action)) {
             TwinmeContext twinmeContext = TwinmeApplicationImpl.getApplication(this).twinmeContext;
             exporter = new ExportExecutor(twinmeContext, this, false, true);
             exporter.contactId = Utils.toUUID(intent.getStringExtra("org.evroren.device.android.twinme.ContactId"));

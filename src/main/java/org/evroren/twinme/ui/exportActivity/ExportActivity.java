@@ -22,6 +22,7 @@ import org.evroren.twinme.export.ExportService;
 import unnamed.ClickDispatcher;
 import unnamed.EventReceiver;
 import unnamed.ExportActionViewHolder;
+import unnamed.ExportFile;
 import unnamed.ExportItemHolder;
 import unnamed.ExportState;
 import unnamed.ExportStats;
@@ -78,6 +79,30 @@ public class ExportActivity extends BaseCallActivity {
         getBaseContext().unregisterReceiver(exportReceiver);
         super.onDestroy();
     }
+
+    /**
+     * The document chosen for the export (request 1, asked by the export's button): the export
+     * service writes the kinds chosen into it.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            ArrayList<String> kinds = new ArrayList<>();
+            for (SelectableItem item : items) {
+                if (item.selected) {
+                    kinds.add(KIND_FILES[item.kind].name());
+                }
+            }
+            // With nothing chosen there is nothing to export.
+            if (!kinds.isEmpty()) {
+                startService(new Intent(this, ExportService.class).setAction("org.evroren.device.android.twinme.START_EXPORT").setData(data.getData()).putStringArrayListExtra("kinds", kinds));
+            }
+        }
+    }
+
+    /** The descriptors of each kind of content, by the kind of their row. */
+    private static final ExportFile[] KIND_FILES = {ExportFile.OBJECT_DESCRIPTOR, ExportFile.IMAGE_DESCRIPTOR, ExportFile.VIDEO_DESCRIPTOR, ExportFile.AUDIO_DESCRIPTOR, ExportFile.NAMED_FILE_DESCRIPTOR};
 
     public ExportActionViewHolder actionHolder;
     public EventReceiver exportReceiver;

@@ -4,31 +4,44 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipFile;
+
+import org.json.JSONObject;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import mobi.skred.app.R;
 import org.evroren.twinme.export.ExportService;
 import org.evroren.twinme.ui.ShowContactActivity;
 import org.evroren.twinme.ui.TwoAccounts;
+import org.evroren.twinme.ui.inAppSubscriptionActivity.InAppSubscriptionActivity;
 import unnamed.Contact;
 import unnamed.ExportState;
 import unnamed.PromptView;
+import unnamed.PurchaseData;
+import unnamed.PurchaseManager;
 
 /**
  * The export of a contact's conversation, from the contact's screen: the export service's scan
- * lists what it holds, a row is chosen or not; the export itself is kept for subscribers, and
- * without a purchase its button offers the subscription.
+ * lists what it holds, a row is chosen or not; the export itself is kept for subscribers: without
+ * a purchase its button offers the subscription, with one it writes the export into the document chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExportActivityTest {
@@ -49,7 +62,7 @@ public class ExportActivityTest {
         ExportActivity activity = Robolectric.buildActivity(ExportActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         Intent scan = shadowOf(activity).getNextStartedService();
         assertEquals(ExportService.class.getName(), scan.getComponent().getClassName());
-        Robolectric.buildService(ExportService.class, scan).create().startCommand(0, 1);
+        ServiceController<ExportService> service = Robolectric.buildService(ExportService.class, scan).create().startCommand(0, 1);
         assertTrue(TwoAccounts.await(() -> activity.exportState == ExportState.EXPORT_WAIT));
         RecyclerView list = activity.findViewById(R.id.export_activity_list_view);
         assertEquals(5, list.getChildCount());
@@ -67,6 +80,26 @@ public class ExportActivityTest {
         activity.findViewById(R.id.export_activity_action_item_action_view).performClick();
         ViewGroup layout = activity.findViewById(R.id.export_activity_layout);
         assertTrue(layout.getChildAt(layout.getChildCount() - 1) instanceof PromptView);
+
+        // Subscribed by the test's own purchase at the store, the tap asks for the document to
+        // write; the export writes the chosen messages into it.
+        InAppSubscriptionActivity store = Robolectric.buildActivity(InAppSubscriptionActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((PurchaseManager) store.purchaseHelper.tertiary).billingClient.purchases.add(new PurchaseData(new JSONObject(
+                "{\"productId\":\"skred.subscription.one_month_auto_renew\",\"purchaseToken\":\"receipt-1\",\"orderId\":\"GPA.1\"}")));
+        store.thirdPlanView.performClick();
+        assertTrue(TwoAccounts.await(() -> accounts.twinme.isGranted()));
+        activity.findViewById(R.id.export_activity_action_item_action_view).performClick();
+        Intent document = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("android.intent.action.CREATE_DOCUMENT", document.getAction());
+        File file = new File(accounts.twinme.getCacheDir(), "export.zip");
+        shadowOf(activity).receiveResult(document, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        service.withIntent(shadowOf(activity).getNextStartedService()).startCommand(0, 2);
+        assertTrue(TwoAccounts.await(() -> activity.exportState == ExportState.EXPORT_DONE));
+        try (ZipFile zip = new ZipFile(file)) {
+            String messages = new String(zip.getInputStream(zip.getEntry("conversation-1/messages.txt")).readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(messages, messages.contains(" Hello Bob\n") && messages.contains(" Hi, Alice!\n"));
+        }
     }
 
     private static String title(View row) {
