@@ -87,7 +87,10 @@ public class InAppSubscriptionActivity extends BaseCallActivity implements Purch
         subscriptionPresenter.planId = Arrays.asList(PLANS).indexOf(purchase.getProducts().get(0)) + 1;
         subscriptionPresenter.storeId = (String) purchase.getProducts().get(0);
         subscriptionPresenter.receiptToken = purchase.purchaseToken;
-        subscriptionPresenter.transactionId = purchase.orderId;
+        // A store's purchase may come without an order id: the account service is asked with none.
+        subscriptionPresenter.transactionId = purchase.orderId != null ? purchase.orderId : "";
+        // A new purchase is asked again, once the fetch of the space was answered.
+        subscriptionPresenter.pendingSteps &= ~0xc;
         subscriptionPresenter.flags |= 0x4;
         subscriptionPresenter.startOperation();
     }

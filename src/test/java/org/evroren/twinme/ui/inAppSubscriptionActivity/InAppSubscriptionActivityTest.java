@@ -2,6 +2,7 @@ package org.evroren.twinme.ui.inAppSubscriptionActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,18 +58,33 @@ public class InAppSubscriptionActivityTest {
         assertFalse(activity.isFinishing());
         assertFalse(accounts.twinme.isGranted());
 
-        // The test's own purchase of the six months' plan at the store: bought, it is verified by
-        // the account service, which then holds the plan, and the subscription is kept.
-        ((PurchaseManager) activity.purchaseHelper.tertiary).billingClient.purchases.add(new PurchaseData(new JSONObject(
-                "{\"productId\":\"skred.subscription.six_month_auto_renew\",\"purchaseToken\":\"receipt-1\",\"orderId\":\"GPA.1\",\"purchaseState\":0}")));
+        // The test's own purchases at the store: the month's without its transaction is refused by
+        // the account service, and the screen closes; the six months' plan, bought, is
+        // verified, the account service then holds the plan, and the subscription is kept.
+        String status = accounts.engine.getAuthService().getStatus();
+        String user = status.substring("signed in as ".length(), status.indexOf('@'));
+        buy(activity, "{\"productId\":\"skred.subscription.one_month_auto_renew\",\"purchaseToken\":\"receipt-1\",\"purchaseState\":0}");
+        assertTrue(TwoAccounts.await(activity::isFinishing));
+        assertFalse(accounts.twinme.isGranted());
+        assertNull(accounts.server.subscriptionStatus(user));
+
+        InAppSubscriptionActivity again = Robolectric.buildActivity(InAppSubscriptionActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        buy(again, "{\"productId\":\"skred.subscription.six_month_auto_renew\",\"purchaseToken\":\"receipt-2\",\"orderId\":\"GPA.2\",\"purchaseState\":0}");
+        assertTrue(TwoAccounts.await(() -> accounts.twinme.isGranted()));
+        assertTrue(again.isFinishing());
+        assertEquals(Integer.valueOf(1), accounts.server.subscriptionStatus(user));
+    }
+
+    /** The store holds the purchase, and the user taps its plan as the screen lists it. */
+    private static void buy(InAppSubscriptionActivity activity, String purchase) throws Exception {
+        JSONObject json = new JSONObject(purchase);
+        ((PurchaseManager) activity.purchaseHelper.tertiary).billingClient.purchases.add(new PurchaseData(json));
+        ViewGroup plans = activity.findViewById(R.id.in_app_subscription_activity_plans_view);
         for (int i = 0; i < plans.getChildCount(); i++) {
-            if (((TextView) plans.getChildAt(i)).getText().toString().equals("skred.subscription.six_month_auto_renew")) {
+            if (((TextView) plans.getChildAt(i)).getText().toString().equals(json.getString("productId"))) {
                 plans.getChildAt(i).performClick();
             }
         }
-        assertTrue(TwoAccounts.await(() -> accounts.twinme.isGranted()));
-        assertTrue(activity.isFinishing());
-        String status = accounts.engine.getAuthService().getStatus();
-        assertEquals(Integer.valueOf(1), accounts.server.subscriptionStatus(status.substring("signed in as ".length(), status.indexOf('@'))));
     }
 }
