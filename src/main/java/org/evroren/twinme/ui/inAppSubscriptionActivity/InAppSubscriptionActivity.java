@@ -89,7 +89,7 @@ public class InAppSubscriptionActivity extends BaseCallActivity implements Purch
         subscriptionPresenter.receiptToken = purchase.purchaseToken;
         // A store's purchase may come without an order id: the account service is asked with none.
         subscriptionPresenter.transactionId = purchase.orderId != null ? purchase.orderId : "";
-        // A new purchase is asked again, once the fetch of the space was answered.
+        // A purchase after an earlier answer is asked anew.
         subscriptionPresenter.pendingSteps &= ~0xc;
         subscriptionPresenter.flags |= 0x4;
         subscriptionPresenter.startOperation();
