@@ -19,7 +19,7 @@ import java.util.concurrent.RejectedExecutionException;
 /**
  * The connection to the store's billing service. A stand-in: no store is bound in this build. It
  * lists the products asked of it, without offers, and answers a purchase unpaid (the user
- * canceled, 1), unless a test's own call added a purchase of that product to purchases.
+ * canceled, 1), unless a test's own call added a purchase of that product to purchasesMade.
  */
 public class BillingConnection {
     public static final int BILLING_UNAVAILABLE = 3;
@@ -75,14 +75,14 @@ public class BillingConnection {
     }
 
     /** The purchases that the store answers (their JSON as the store gives it): none unless a test adds one. */
-    public final ArrayList<PurchaseData> purchases = new ArrayList<>();
+    public final ArrayList<PurchaseData> purchasesMade = new ArrayList<>();
 
     /**
      * No payment is made: the purchase ends unpaid, unless one of the product asked is held.
      */
     public void launchPurchaseFlow(Activity activity, Object flow) {
         if (this.updatesListener != null) {
-            for (PurchaseData purchase : purchases) {
+            for (PurchaseData purchase : purchasesMade) {
                 if (purchase.json.optString("productId").equals(flow)) {
                     mainHandler.post(() -> this.updatesListener.onPurchasesResult(result(OK), java.util.Collections.singletonList(purchase)));
                     return;

@@ -85,7 +85,7 @@ public class ExportActivityTest {
         // write; the export writes the chosen messages into it.
         InAppSubscriptionActivity store = Robolectric.buildActivity(InAppSubscriptionActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ((PurchaseManager) store.purchaseHelper.tertiary).billingClient.purchases.add(new PurchaseData(new JSONObject(
+        ((PurchaseManager) store.purchaseHelper.tertiary).billingClient.purchasesMade.add(new PurchaseData(new JSONObject(
                 "{\"productId\":\"skred.subscription.one_month_auto_renew\",\"purchaseToken\":\"receipt-1\",\"orderId\":\"GPA.1\"}")));
         store.thirdPlanView.performClick();
         assertTrue(TwoAccounts.await(() -> accounts.twinme.isGranted()));

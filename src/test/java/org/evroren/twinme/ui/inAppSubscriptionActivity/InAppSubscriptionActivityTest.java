@@ -79,7 +79,7 @@ public class InAppSubscriptionActivityTest {
     /** The store holds the purchase, and the user taps its plan as the screen lists it. */
     private static void buy(InAppSubscriptionActivity activity, String purchase) throws Exception {
         JSONObject json = new JSONObject(purchase);
-        ((PurchaseManager) activity.purchaseHelper.tertiary).billingClient.purchases.add(new PurchaseData(json));
+        ((PurchaseManager) activity.purchaseHelper.tertiary).billingClient.purchasesMade.add(new PurchaseData(json));
         ViewGroup plans = activity.findViewById(R.id.in_app_subscription_activity_plans_view);
         for (int i = 0; i < plans.getChildCount(); i++) {
             if (((TextView) plans.getChildAt(i)).getText().toString().equals(json.getString("productId"))) {
