@@ -2,6 +2,7 @@ package org.evroren.twinme.ui.inAppSubscriptionActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,20 +15,31 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import mobi.skred.app.R;
-import org.evroren.twinme.ui.TwinmeApplicationImpl;
+import org.evroren.twinme.ui.TwoAccounts;
+import unnamed.PurchaseData;
+import unnamed.PurchaseManager;
 
-/** The subscription screen offers the store's plans; the store answers a purchase unpaid, so the paid features stay closed. */
+/**
+ * The subscription screen offers the store's plans; unpaid, a plan grants nothing; bought at the
+ * store, its purchase is verified by the account service and the subscription is kept.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InAppSubscriptionActivityTest {
 
+    @Rule
+    public final TwoAccounts accounts = new TwoAccounts();
+
     @Test
-    public void anUnpaidPlanGrantsNothing() {
+    public void aPlanIsKeptOnceBoughtAndVerified() throws Exception {
+        accounts.startWithProfile("Alice");
         InAppSubscriptionActivity activity = Robolectric.buildActivity(InAppSubscriptionActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup plans = activity.findViewById(R.id.in_app_subscription_activity_plans_view);
@@ -38,12 +50,41 @@ public class InAppSubscriptionActivityTest {
         Collections.sort(offered);
         assertEquals(Arrays.asList("skred.subscription.1_year_auto_renew", "skred.subscription.one_month_auto_renew", "skred.subscription.six_month_auto_renew"), offered);
 
+        // The plan asked is shown chosen; the store's stand-in answers it unpaid.
         plans.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // The plan asked is shown chosen; the store's stand-in answers it unpaid.
         assertTrue(plans.getChildAt(0).isSelected());
         assertFalse(plans.getChildAt(1).isSelected());
         assertFalse(activity.isFinishing());
-        assertFalse(((TwinmeApplicationImpl) activity.getApplication()).isGranted());
+        assertFalse(accounts.twinme.isGranted());
+
+        // The test's own purchases at the store: the month's without its transaction is refused by
+        // the account service, and the screen closes; the six months' plan, bought, is
+        // verified, the account service then holds the plan, and the subscription is kept.
+        String status = accounts.engine.getAuthService().getStatus();
+        String user = status.substring("signed in as ".length(), status.indexOf('@'));
+        buy(activity, "{\"productId\":\"skred.subscription.one_month_auto_renew\",\"purchaseToken\":\"receipt-1\",\"purchaseState\":0}");
+        assertTrue(TwoAccounts.await(activity::isFinishing));
+        assertFalse(accounts.twinme.isGranted());
+        assertNull(accounts.server.subscriptionStatus(user));
+
+        InAppSubscriptionActivity again = Robolectric.buildActivity(InAppSubscriptionActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        buy(again, "{\"productId\":\"skred.subscription.six_month_auto_renew\",\"purchaseToken\":\"receipt-2\",\"orderId\":\"GPA.2\",\"purchaseState\":0}");
+        assertTrue(TwoAccounts.await(() -> accounts.twinme.isGranted()));
+        assertTrue(again.isFinishing());
+        assertEquals(Integer.valueOf(1), accounts.server.subscriptionStatus(user));
+    }
+
+    /** The store holds the purchase, and the user taps its plan as the screen lists it. */
+    private static void buy(InAppSubscriptionActivity activity, String purchase) throws Exception {
+        JSONObject json = new JSONObject(purchase);
+        ((PurchaseManager) activity.purchaseHelper.tertiary).billingClient.purchasesMade.add(new PurchaseData(json));
+        ViewGroup plans = activity.findViewById(R.id.in_app_subscription_activity_plans_view);
+        for (int i = 0; i < plans.getChildCount(); i++) {
+            if (((TextView) plans.getChildAt(i)).getText().toString().equals(json.getString("productId"))) {
+                plans.getChildAt(i).performClick();
+            }
+        }
     }
 }
