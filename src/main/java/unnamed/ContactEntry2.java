@@ -7,7 +7,7 @@ import org.evroren.twinme.ui.TwinmeApplicationImpl;
 /**
  * A row of a contact list: the contact, its name and avatar, and what its row shows beside them.
  */
-public abstract class ContactEntry2 extends ListItem {
+public abstract class ContactEntry2 extends ListItem implements Comparable<ContactEntry2> {
     public String name;
     public Bitmap avatar;
 
@@ -23,6 +23,17 @@ public abstract class ContactEntry2 extends ListItem {
         this.id = contact.getId();
         this.name = contact.getName();
         this.avatar = avatar;
+    }
+
+    /**
+     * Rows are listed by their names, ignoring case; a row without a name comes first.
+     */
+    @Override
+    public int compareTo(ContactEntry2 other) {
+        if (this.name == null || other.name == null) {
+            return this.name == null ? (other.name == null ? 0 : -1) : 1;
+        }
+        return this.name.compareToIgnoreCase(other.name);
     }
 
     /**

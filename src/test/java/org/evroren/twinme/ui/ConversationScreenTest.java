@@ -592,20 +592,52 @@ public class ConversationScreenTest {
         }));
     }
 
+    /** Carol, a second twincode of Bob's account, becomes Alice's contact by invitation too; gives her contact. */
+    private Contact carolToo() throws Exception {
+        java.util.Map<String, String> invite = new java.util.LinkedHashMap<>();
+        invite.put("twincodeOutboundId", accounts.bobRequest(null, java.util.Collections.singletonMap("name", "Carol"), null));
+        accounts.bobRequest(accounts.aliceTwincodeId, invite, "pair::invite");
+        assertEquals("pair::bind", accounts.invoked.poll(30, java.util.concurrent.TimeUnit.SECONDS).action);
+        Contact[] carol = new Contact[1];
+        assertTrue(TwoAccounts.await(() -> {
+            synchronized (accounts.twinme.twinmeContext.objects) {
+                accounts.twinme.twinmeContext.objects.values().stream().filter(object -> object instanceof Contact && "Carol".equals(((Contact) object).getName())
+                        && ((Contact) object).getPeerTwincodeOutbound() != null).findFirst().ifPresent(object -> carol[0] = (Contact) object);
+            }
+            return carol[0] != null;
+        }));
+        return carol[0];
+    }
+
+    /** The texts of the rows that a list shows, in their order, as the screen laid them out. */
+    private static List<String> shownRows(androidx.recyclerview.widget.RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            StringBuilder text = new StringBuilder();
+            collect(list.getChildAt(i), text);
+            rows.add(text.toString().trim());
+        }
+        return rows;
+    }
+
     @Test
     public void aConversationIsStartedFromTheNewConversationList() throws Exception {
         contact = accounts.makeContacts();
+        Contact carol = carolToo();
 
-        // The list offers Bob; a tap on his row opens his conversation.
+        // The list offers Bob and Carol by their names; a tap on Carol's row opens her conversation.
         NewConversationActivity screen = Robolectric.buildActivity(NewConversationActivity.class).setup().visible().get();
         androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.new_conversation_activity_contact_list_view);
         List<String> rows = new ArrayList<>();
         assertTrue(TwoAccounts.await(() -> {
             rows.clear();
-            layOut(list, rows);
-            return rows.stream().anyMatch(row -> row.contains("Bob"));
+            rows.addAll(shownRows(list));
+            return rows.stream().anyMatch(row -> row.contains("Carol"));
         }));
-        CreateGroupActivityTest.tapRow(list, 0);
-        assertEquals(contact.getId().toString(), started(screen, ConversationActivity.class).getStringExtra("org.evroren.device.android.twinme.ContactId"));
+        int bob = rows.indexOf(rows.stream().filter(row -> row.contains("Bob")).findFirst().get());
+        int carolRow = rows.indexOf(rows.stream().filter(row -> row.contains("Carol")).findFirst().get());
+        assertEquals(bob + 1, carolRow);
+        CreateGroupActivityTest.tapRow(list, carolRow);
+        assertEquals(carol.getId().toString(), started(screen, ConversationActivity.class).getStringExtra("org.evroren.device.android.twinme.ContactId"));
     }
 }
