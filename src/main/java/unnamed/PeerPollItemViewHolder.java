@@ -1,9 +1,10 @@
 package unnamed;
 
 import android.view.View;
+import android.widget.TextView;
 
 /**
- * Shows a poll from a peer in the conversation; in selection mode a click selects it.
+ * Shows a poll from a peer in the conversation, its question; a click opens it.
  */
 public class PeerPollItemViewHolder extends PhotoViewHolder {
     /** The conversation screen the row is shown in. */
@@ -12,5 +13,12 @@ public class PeerPollItemViewHolder extends PhotoViewHolder {
     public PeerPollItemViewHolder(ConversationItemBase baseItemActivity, View view) {
         super(baseItemActivity, view);
         this.baseItemActivity = baseItemActivity;
+        view.setOnClickListener(new ClickDispatcher3(this, (byte) 16));
+    }
+
+    @Override
+    public void bind(ConversationItem item) {
+        super.bind(item);
+        ((TextView) this.itemView).setText(((PeerPollItem) item).poll.title);
     }
 }

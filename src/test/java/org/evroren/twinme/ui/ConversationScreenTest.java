@@ -35,6 +35,7 @@ import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.conversationActivity.InfoMediaActivity;
 import org.evroren.twinme.ui.conversationActivity.PreviewFileActivity;
 import org.evroren.twinme.ui.conversationFilesActivity.ConversationFilesActivity;
+import org.evroren.twinme.ui.groups.AcceptGroupInvitationActivity;
 import org.evroren.twinme.ui.groups.CreateGroupActivityTest;
 import org.evroren.twinme.ui.groups.ShowGroupActivity;
 import org.evroren.twinme.ui.newConversationActivity.NewConversationActivity;
@@ -46,14 +47,18 @@ import org.evroren.twinme.ui.conversationActivity.PreviewLocationActivity;
 
 import mobi.skred.app.R;
 import unnamed.Contact;
+import unnamed.ConversationItem2;
 import unnamed.DescriptorId;
 import unnamed.DescriptorUpdateIQ;
 import unnamed.GeolocationDescriptor;
 import unnamed.ImageMedia;
+import unnamed.InviteGroupIQ;
+import unnamed.JoinGroupIQ;
 import unnamed.LocationItem;
 import unnamed.MediaDescriptor;
 import unnamed.NamedFileDescriptor;
 import unnamed.ObjectDescriptor;
+import unnamed.OnGroupIQ;
 import unnamed.OnPushFileIQ;
 import unnamed.OnPushObjectIQ;
 import unnamed.PacketHeader;
@@ -222,6 +227,47 @@ public class ConversationScreenTest {
         activity = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
         assertTrue(TwoAccounts.await(() -> activity.items.size() == 1));
         assertEquals("Friends\nInvitation pending", shown(0, R.id.base_item_activity_invitation_item_message_view));
+    }
+
+    /** The conversation with Bob opened on a shown screen, which lays its rows out itself. */
+    private ConversationActivity showConversation() {
+        Intent intent = new Intent(accounts.twinme, ConversationActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
+        ConversationActivity screen = Robolectric.buildActivity(ConversationActivity.class, intent).setup().visible().get();
+        assertTrue(TwoAccounts.await(() -> screen.conversationService.conversation != null));
+        return screen;
+    }
+
+    @Test
+    public void aGroupInvitationFromBobIsAcceptedFromItsRow() throws Exception {
+        contact = accounts.makeContacts();
+        activity = showConversation();
+
+        // Bob invites Alice to his group Club on a channel of his own: its row shows the invitation with the group's name.
+        UUID bobTwincodeId = contact.getPeerTwincodeOutbound().twincodeId;
+        accounts.bobPeers.openDataChannel(contact.getTwincodeOutboundId(), bobTwincodeId, accounts::bobChannel);
+        channel = accounts.bobChannels.poll(30, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(TwoAccounts.await(() -> channel.state() == DataChannel.State.OPEN));
+        UUID club = UUID.fromString(accounts.bobRequest(null, java.util.Collections.singletonMap("name", "Club"), null));
+        long now = System.currentTimeMillis();
+        ConversationItem2 invitation = new ConversationItem2(new DescriptorId(0, bobTwincodeId, 1), club, club, "Club", null, now, now, 0);
+        invitation.contactId = club;
+        invitation.invitationId = club;
+        invitation.replyTo = "Club";
+        TwoAccounts.bobSend(channel, InviteGroupIQ.SERIALIZER, new InviteGroupIQ(bobTwincodeId.toString(), contact.getTwincodeOutboundId().toString(), 3, 2, 22, invitation));
+        assertTrue(TwoAccounts.await(() -> shownRows(activity.listView).contains("Group invitation\nClub")));
+        assertEquals("on-invite-group", ((PushIQ) OnGroupIQ.SERIALIZER.wrap(null, accounts.bobNextPacket())).action);
+
+        // A tap on the row opens the invitation; Alice joins the group, her join-group reaches Bob.
+        activity.listView.getChildAt(shownRows(activity.listView).indexOf("Group invitation\nClub")).performClick();
+        AcceptGroupInvitationActivity accept = Robolectric.buildActivity(AcceptGroupInvitationActivity.class, started(activity, AcceptGroupInvitationActivity.class)).setup().get();
+        assertTrue(TwoAccounts.await(() -> accept.isOpenAnimationEnded));
+        accept.findViewById(R.id.accept_group_invitation_activity_accept_view).performClick();
+        assertTrue(TwoAccounts.await(accept::isFinishing));
+        assertEquals(club, ((JoinGroupIQ) JoinGroupIQ.PROVIDER.deserialize(null, accounts.bobNextPacket())).invitation.groupTwincodeId);
+
+        // The conversation opened again shows the invitation's row too.
+        ConversationActivity again = showConversation();
+        assertTrue(TwoAccounts.await(() -> shownRows(again.listView).contains("Group invitation\nClub")));
     }
 
     @Test

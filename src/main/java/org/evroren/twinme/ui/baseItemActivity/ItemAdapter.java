@@ -35,9 +35,11 @@ import unnamed.LinkItemViewHolder;
 import unnamed.LocationItemHolder;
 import unnamed.PeerCallViewHolder;
 import unnamed.PeerInvitationContactItemViewHolder;
+import unnamed.PeerInvitationItemViewHolder;
 import unnamed.PeerLocationViewHolder;
 import unnamed.PeerLocationViewHolder2;
 import unnamed.PeerMessageViewHolder;
+import unnamed.PeerPollItemViewHolder;
 import unnamed.PhotoViewHolder;
 import unnamed.PollItemViewHolder;
 import unnamed.RoundedBitmapTransform;
@@ -68,6 +70,8 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private static final int DATE = 16;
     private static final int CONVERSATION_PEER_COORDINATES = 17;
     private static final int CONVERSATION_INVITATION_CONTACT = 18;
+    private static final int CONVERSATION_PEER_POLL = 19;
+    private static final int CONVERSATION_PEER_INVITATION = 20;
 
     @Nullable
     private final InfoItemActivity activity;
@@ -157,6 +161,10 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     return CONVERSATION_PEER_INVITATION_CONTACT;
                 case INVITATION_CONTACT:
                     return CONVERSATION_INVITATION_CONTACT;
+                case PEER_POLL:
+                    return CONVERSATION_PEER_POLL;
+                case PEER_INVITATION:
+                    return CONVERSATION_PEER_INVITATION;
                 default:
                     return CONVERSATION_ITEM;
             }
@@ -223,6 +231,10 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     return new ConversationItemHolder(this.conversation, inflater.inflate(R.layout.base_item_activity_invitation_item, parent, false), true, true);
                 case CONVERSATION_INVITATION_CONTACT:
                     return new InvitationItemHolder(this.conversation, inflater.inflate(R.layout.base_item_activity_invitation_contact_item, parent, false), R.id.base_item_activity_invitation_contact_item_name_view);
+                case CONVERSATION_PEER_POLL:
+                    return new PeerPollItemViewHolder(this.conversation, inflater.inflate(R.layout.base_item_activity_peer_poll_item, parent, false));
+                case CONVERSATION_PEER_INVITATION:
+                    return new PeerInvitationItemViewHolder(this.conversation, inflater.inflate(R.layout.base_item_activity_peer_invitation_item, parent, false));
                 default:
                     return new PeerCallViewHolder(this.conversation, inflater.inflate(R.layout.base_item_activity_peer_call_item, parent, false), true, true);
             }

@@ -69,6 +69,7 @@ import unnamed.ContactChange;
 import unnamed.ContactInfo2;
 import unnamed.ConversationEvent;
 import unnamed.ConversationItem;
+import unnamed.ConversationItem2;
 import unnamed.ConversationItemBase;
 import unnamed.ConversationPreferences;
 import unnamed.ConversationService2;
@@ -89,6 +90,7 @@ import unnamed.Originator;
 import unnamed.ParticipantRecord;
 import unnamed.InvitationContactItem;
 import unnamed.PeerInvitationContactItem;
+import unnamed.PeerInvitationItem;
 import unnamed.PermissionType;
 import unnamed.PhotoViewHolder;
 import unnamed.PollData;
@@ -571,8 +573,10 @@ public class ConversationActivity extends ConversationItemBase {
         ContactChange subject = this.conversationService.group;
         boolean peer = subject != null && !descriptor.descriptorId.twincodeId.equals(subject.getTwincodeOutboundId());
         // A twincode that the peer shares is its invitation, which its row opens; one that we share is our own card.
+        // The peer's invitation to a group is opened from its row too.
         ConversationItem item = peer && descriptor instanceof ParticipantRecord ? new PeerInvitationContactItem(this, null, (ParticipantRecord) descriptor)
                 : descriptor instanceof ParticipantRecord ? new InvitationContactItem(this, null, (ParticipantRecord) descriptor)
+                : peer && descriptor instanceof ConversationItem2 ? new PeerInvitationItem(this, null, (ConversationItem2) descriptor)
                 : ConversationItem.create(descriptor, peer);
         if (item == null) {
             return;
@@ -945,6 +949,14 @@ public class ConversationActivity extends ConversationItemBase {
      */
     public static final class InputState {
         public boolean typing;
+    }
+
+    /**
+     * The contact of the conversation, null for a group's.
+     */
+    @Override
+    public Contact getContact() {
+        return this.conversationService.group instanceof Contact ? (Contact) this.conversationService.group : null;
     }
 
     /**
