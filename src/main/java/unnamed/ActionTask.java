@@ -217,7 +217,7 @@ public final class ActionTask implements Runnable {
             }
             case 10: {
                 ShareActivity activity = (ShareActivity) target;
-                Subject selected = (Subject) argument;
+                ContactChange selected = (ContactChange) argument;
                 ArrayList pendingItems = activity.pendingItems;
                 ArrayList selectedFiles = activity.selectedFiles;
 
@@ -275,7 +275,7 @@ public final class ActionTask implements Runnable {
                     ShareService service = activity.shareService;
                     long requestId = service.newRequestId(128);
                     TwinmeContext context = service.twinmeContext;
-                    Subject subject = service.subject;
+                    ContactChange subject = service.subject;
                     context.executor.execute(new SendDescriptorTask(context, requestId, subject, attachment, copy));
                 }
                 
@@ -292,7 +292,7 @@ public final class ActionTask implements Runnable {
                     if (service.subject != null) {
                         long requestId = service.newRequestId(128);
                         TwinmeContext context = service.twinmeContext;
-                        Subject subject = service.subject;
+                        ContactChange subject = service.subject;
                         context.executor.execute(new SendMessageTask(context, requestId, subject, null, message, allowCopyTextVal, timeoutMs));
                     }
                 }

@@ -2,7 +2,8 @@ package unnamed;
 
 /**
  * Runs in the application's context for one chosen contact of the share screen: the contact's
- * conversation becomes the target and the shared files waiting are sent to it.
+ * conversation becomes the target, the shared files waiting are sent to it, then the screen sends
+ * its files and text to the contact (ActionTask kind 10).
  */
 public final class ServiceDispatchRunnable implements Runnable {
     public final ShareService service;
@@ -18,6 +19,8 @@ public final class ServiceDispatchRunnable implements Runnable {
     @Override
     public final void run() {
         this.service.target = this.service.twinmeContext.evroren.conversationService.getConversation(this.contact);
+        this.service.subject = this.contact;
         this.service.processSharedFiles();
+        this.service.runOnUiThread(new ActionTask(this.service.activity, this.contact, (byte) 10));
     }
 }

@@ -26,7 +26,7 @@ public final class ShareService extends BaseService {
     // The conversation that messages and files go to.
     public Object target;
     // The contact or group that the items go to.
-    public Subject subject;
+    public ContactChange subject;
     // The requests sent and not answered yet.
     public final HashSet<Long> pendingRequests = new HashSet<>();
 

@@ -8,6 +8,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.evroren.twinme.utils.FileInfo;
+
 /** Helpers for the content that other apps share: its text, its files, and whether a URI can be read. */
 public final class UriUtils {
 
@@ -20,8 +22,8 @@ public final class UriUtils {
         return text != null ? text.toString() : null;
     }
 
-    /** The shared files (one or several streams) that can be read. */
-    public static List<Uri> collectSharedItems(Context context, Intent intent, ShareImageConsumer filter) {
+    /** The shared files (one or several streams) that can be read, each with a file on the device (a copy of a content). */
+    public static List<FileInfo> collectSharedItems(Context context, Intent intent, ShareImageConsumer filter) {
         ArrayList<Uri> uris = new ArrayList<>();
         if (Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction())) {
             ArrayList<Uri> streams = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
@@ -34,10 +36,12 @@ public final class UriUtils {
                 uris.add(stream);
             }
         }
-        ArrayList<Uri> readable = new ArrayList<>();
+        ArrayList<FileInfo> readable = new ArrayList<>();
         for (Uri uri : uris) {
-            if (filter.isUriReadable(uri)) {
-                readable.add(uri);
+            FileInfo file = filter.isUriReadable(uri) ? new FileInfo(context, uri) : null;
+            file = file != null && file.file == null ? file.copyToCache(context) : file;
+            if (file != null) {
+                readable.add(file);
             }
         }
         return readable;

@@ -621,21 +621,63 @@ public class ConversationScreenTest {
         tabViews.get(titles.indexOf(title)).performClick();
     }
 
-    @Test
-    public void anotherAppSharesWithTheApplication() throws Exception {
-        contact = accounts.makeContacts();
-
-        // Another app's SEND reaches the share screen, which lists the contacts it can go to.
-        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "See you");
+    /** Another app's share (SEND) of that kind, as it reaches the application's share screen, shown. */
+    private ShareActivity shareScreen(Intent share) {
         assertTrue(accounts.twinme.getPackageManager().queryIntentActivities(share, 0).stream()
                 .anyMatch(handler -> ShareActivity.class.getName().equals(handler.activityInfo.name) && handler.activityInfo.exported));
         share.setClassName(accounts.twinme, ShareActivity.class.getName());
-        ShareActivity screen = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
-        assertTrue(TwoAccounts.await(() -> {
-            List<String> rows = new ArrayList<>();
-            layOut(screen.findViewById(R.id.share_activity_list_view), rows);
-            return rows.stream().anyMatch(row -> row.contains("Bob"));
-        }));
+        return Robolectric.buildActivity(ShareActivity.class, share).setup().visible().get();
+    }
+
+    /** On the share screen (of a phone's size), Alice picks Bob in the list of contacts, then sends. */
+    private void sharesWithBob(ShareActivity screen) {
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.share_activity_list_view);
+        assertTrue(TwoAccounts.await(() -> shownRows(list).stream().anyMatch(row -> row.contains("Bob"))));
+        CreateGroupActivityTest.tapRow(list, shownRows(list).indexOf(shownRows(list).stream().filter(row -> row.contains("Bob")).findFirst().get()));
+        assertEquals(1, screen.selectedContacts.size());
+        screen.findViewById(R.id.share_activity_send_clickable_view).performClick();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void anotherAppSharesATextWithTheApplication() throws Exception {
+        contact = accounts.makeContacts();
+
+        // Sent with nobody picked, the share screen closes.
+        ShareActivity screen = shareScreen(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "See you"));
+        screen.findViewById(R.id.share_activity_send_clickable_view).performClick();
+        assertTrue(screen.isFinishing());
+
+        // Sent to Bob, the text reaches him as a message.
+        ShareActivity again = shareScreen(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "See you"));
+        sharesWithBob(again);
+        assertTrue(TwoAccounts.await(() -> !accounts.bobIncoming.isEmpty()));
+        channel = accounts.bobAcceptsNextSession();
+        assertEquals("See you", ((PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket())).objectDescriptor.description);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void anotherAppSharesAPictureWithTheApplication() throws Exception {
+        contact = accounts.makeContacts();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        File photo = new File(accounts.twinme.getFilesDir(), "photo.png");
+        Files.write(photo.toPath(), png.toByteArray());
+
+        // Sent to Bob, the picture opens its preview; sent from there, it reaches Bob as an image.
+        ShareActivity screen = shareScreen(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo)));
+        sharesWithBob(screen);
+        ShadowActivity.IntentForResult preview = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(PreviewFileActivity.class.getName(), preview.intent.getComponent().getClassName());
+        PreviewFileActivity previewActivity = Robolectric.buildActivity(PreviewFileActivity.class, preview.intent).setup().get();
+        assertTrue(TwoAccounts.await(() -> previewActivity.canSend));
+        previewActivity.findViewById(R.id.preview_activity_send_clickable_view).performClick();
+        shadowOf(screen).receiveResult(preview.intent, shadowOf(previewActivity).getResultCode(), shadowOf(previewActivity).getResultIntent());
+        assertTrue(TwoAccounts.await(() -> !accounts.bobIncoming.isEmpty()));
+        channel = accounts.bobAcceptsNextSession();
+        PushFileRequest push = (PushFileRequest) PushFileRequest.TYPE.deserialize(null, accounts.bobNextPacket());
+        assertTrue(push.fileDescriptor instanceof ImageMedia);
     }
 
     /** Carol, a second twincode of Bob's account, becomes Alice's contact by invitation too; gives her contact. */
