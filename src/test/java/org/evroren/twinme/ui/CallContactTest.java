@@ -339,11 +339,17 @@ public class CallContactTest {
 
         // Her conversation with him shows it on the row of his calls.
         Intent conversation = new Intent(accounts.twinme, ConversationActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
-        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, conversation).setup().get();
-        assertTrue(await(() -> chat.items.size() == 1));
-        chat.listView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        chat.listView.layout(0, 0, 1080, chat.listView.getMeasuredHeight());
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, conversation).setup().visible().get();
+        assertTrue(await(() -> chat.listView.getChildCount() == 2 && chat.findViewById(R.id.audio_call_action) != null));
         assertEquals("Call missed", ((TextView) chat.listView.getChildAt(1).findViewById(R.id.base_item_activity_peer_call_item_call_duration_view)).getText().toString());
+
+        // A tap on the row calls him back: the call screen opens for Bob, an outgoing audio call.
+        shadowOf(accounts.twinme).clearNextStartedActivities();
+        chat.listView.getChildAt(1).findViewById(R.id.base_item_activity_peer_call_item_view).performClick();
+        Intent call = shadowOf(accounts.twinme).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(contact.getId().toString(), call.getStringExtra("org.evroren.device.android.twinme.ContactId"));
+        assertEquals(CallState.OUTGOING_CALL, call.getSerializableExtra("org.evroren.device.android.twinme.CallMode"));
     }
 
     @Test

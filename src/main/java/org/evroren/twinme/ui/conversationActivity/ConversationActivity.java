@@ -952,6 +952,22 @@ public class ConversationActivity extends ConversationItemBase {
     }
 
     /**
+     * A peer's call row calls back: the call is placed as the toolbar's audio call places it.
+     */
+    @Override
+    public void startAudioCall() {
+        new ConversationClickListener2(this, (byte) 0).onClick(null);
+    }
+
+    /**
+     * A peer's video call row calls back: the call is placed as the toolbar's video call places it.
+     */
+    @Override
+    public void startVideoCall() {
+        new ConversationClickListener2(this, (byte) 8).onClick(null);
+    }
+
+    /**
      * The contact of the conversation, null for a group's.
      */
     @Override
