@@ -34,6 +34,7 @@ public final class PollViewObserver implements CallActionCallbacks {
     @Override
     public void dispatchFinish(boolean removable) {
         layout.removeView(view);
+        activity.pollDialog = null;
         activity.resetStatusBar();
     }
 }

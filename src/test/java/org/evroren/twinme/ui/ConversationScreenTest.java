@@ -480,7 +480,8 @@ public class ConversationScreenTest {
 
     @Test
     public void aPollIsMadeFromTheAttachmentMenu() throws Exception {
-        openConversation();
+        contact = accounts.makeContacts();
+        activity = showConversation();
         attach(R.string.create_poll_view_title);
 
         // Alice writes the question and two choices on the poll screen and saves it.
@@ -506,6 +507,12 @@ public class ConversationScreenTest {
         assertEquals("No", ((PollData) accounts.twinme.core.conversationService.store.findById(item.descriptorId)).choices.get(1).label);
         assertEquals("Lunch?", shown(0, R.id.base_item_activity_poll_item_question_view));
         assertEquals(3, ((ViewGroup) activity.listView.getChildAt(1).findViewById(R.id.base_item_activity_poll_item_choices_view)).getChildCount());
+
+        // A tap on its results shows them over the conversation: each choice with its votes.
+        activity.listView.getChildAt(1).findViewById(R.id.base_item_activity_poll_item_results_view).performClick();
+        ViewGroup layout = activity.findViewById(R.id.conversation_activity_layout);
+        assertTrue(TwoAccounts.await(() -> layout.getChildAt(layout.getChildCount() - 1) instanceof unnamed.PollResultView
+                && shownRows(layout.getChildAt(layout.getChildCount() - 1).findViewById(R.id.poll_result_view_list_view)).containsAll(java.util.Arrays.asList("Yes (0)", "No (0)", "Maybe (0)"))));
     }
 
     /** Alice picks a picture in the gallery, and sends it from the media preview. */

@@ -52,6 +52,12 @@ import org.evroren.twinme.utils.FileInfo;
 
 import unnamed.ActivityHolder;
 import unnamed.CallbackDispatcher2;
+import unnamed.TwinmeContext;
+import unnamed.ReactionType;
+import unnamed.Reaction2;
+import unnamed.ErrorCode;
+import unnamed.Connection2;
+import unnamed.CallbackDispatcher;
 import unnamed.ContainerRelativeLayout;
 import unnamed.ConversationClickListener2;
 import unnamed.MenuActionItem;
@@ -140,8 +146,8 @@ public class ConversationActivity extends ConversationItemBase {
     public ConversationService2 conversationCallback;
     /** Gives the avatars of the voters of a poll. */
     public ConversationService2 avatarProvider;
-    /** The results of a poll shown over the conversation, while they are. */
-    public PollResultView pollDialog;
+    /** The poll whose results are asked for and shown over the conversation, null when none. */
+    public PollData pollDialog;
     public AbstractEvrorenImpl services;
 
     public ItemAdapter adapter;
@@ -949,6 +955,33 @@ public class ConversationActivity extends ConversationItemBase {
      */
     public static final class InputState {
         public boolean typing;
+    }
+
+    /**
+     * A poll's tap opens its results: its choices, each with the voters that the poll's votes
+     * (its POLL annotations, by the voter's twincode, ours without one) name.
+     */
+    @Override
+    public void onPollClick(PollData poll) {
+        this.pollDialog = poll;
+        TwinmeContext context = getTwinmeContext();
+        UUID own = this.conversationService.group != null ? this.conversationService.group.getTwincodeOutboundId() : null;
+        context.executor.execute(() -> {
+            HashMap<Connection2, List<Reaction2>> votes = new HashMap<>();
+            for (Object entry : context.evroren.conversationService.listAnnotations(poll.descriptorId).entrySet()) {
+                UUID twincodeId = ((java.util.Map.Entry<UUID, List<org.evroren.evroren.ConversationService.DescriptorAnnotation>>) entry).getKey();
+                Long row = context.evroren.dbContext.database.queryLong("SELECT id FROM twincodeOutbound WHERE twincodeId=?", new Object[]{String.valueOf(twincodeId != null ? twincodeId : own)});
+                Connection2 voter = row != null ? context.evroren.dbContext.loadTwincodeOutbound(row) : null;
+                if (voter != null) {
+                    List<Reaction2> reactions = new ArrayList<>();
+                    for (org.evroren.evroren.ConversationService.DescriptorAnnotation annotation : ((java.util.Map.Entry<UUID, List<org.evroren.evroren.ConversationService.DescriptorAnnotation>>) entry).getValue()) {
+                        reactions.add(new Reaction2(ReactionType.values()[annotation.type.ordinal()], annotation.value));
+                    }
+                    votes.put(voter, reactions);
+                }
+            }
+            new CallbackDispatcher(this, poll, (byte) 14).onResult(ErrorCode.SUCCESS, votes);
+        });
     }
 
     /**
