@@ -52,16 +52,15 @@ import org.evroren.twinme.utils.FileInfo;
 
 import unnamed.ActivityHolder;
 import unnamed.CallbackDispatcher2;
-import unnamed.TwinmeContext;
-import unnamed.ReactionType;
-import unnamed.Reaction2;
-import unnamed.ErrorCode;
-import unnamed.Connection2;
 import unnamed.CallbackDispatcher;
+import unnamed.Connection2;
 import unnamed.ContainerRelativeLayout;
 import unnamed.ConversationClickListener2;
+import unnamed.ErrorCode;
 import unnamed.MenuActionItem;
 import unnamed.ProtocolHelper;
+import unnamed.Reaction2;
+import unnamed.ReactionType;
 import unnamed.TaskRunnable2;
 import unnamed.AbstractEvrorenImpl;
 import unnamed.AppearanceSettings;
@@ -105,6 +104,7 @@ import unnamed.PollResultView;
 import unnamed.ServerConnection;
 import unnamed.Space;
 import unnamed.Theme;
+import unnamed.TwinmeContext;
 import unnamed.VideoDescriptor;
 
 /**
@@ -968,14 +968,17 @@ public class ConversationActivity extends ConversationItemBase {
         UUID own = this.conversationService.group != null ? this.conversationService.group.getTwincodeOutboundId() : null;
         context.executor.execute(() -> {
             HashMap<Connection2, List<Reaction2>> votes = new HashMap<>();
-            for (Object entry : context.evroren.conversationService.listAnnotations(poll.descriptorId).entrySet()) {
-                UUID twincodeId = ((java.util.Map.Entry<UUID, List<org.evroren.evroren.ConversationService.DescriptorAnnotation>>) entry).getKey();
-                Long row = context.evroren.dbContext.database.queryLong("SELECT id FROM twincodeOutbound WHERE twincodeId=?", new Object[]{String.valueOf(twincodeId != null ? twincodeId : own)});
+            java.util.Map<UUID, List<org.evroren.evroren.ConversationService.DescriptorAnnotation>> annotations = context.evroren.conversationService.listAnnotations(poll.descriptorId);
+            for (java.util.Map.Entry<UUID, List<org.evroren.evroren.ConversationService.DescriptorAnnotation>> entry : annotations.entrySet()) {
+                UUID twincodeId = entry.getKey() != null ? entry.getKey() : own;
+                Long row = context.evroren.dbContext.database.queryLong("SELECT id FROM twincodeOutbound WHERE twincodeId=?", new Object[]{String.valueOf(twincodeId)});
                 Connection2 voter = row != null ? context.evroren.dbContext.loadTwincodeOutbound(row) : null;
                 if (voter != null) {
                     List<Reaction2> reactions = new ArrayList<>();
-                    for (org.evroren.evroren.ConversationService.DescriptorAnnotation annotation : ((java.util.Map.Entry<UUID, List<org.evroren.evroren.ConversationService.DescriptorAnnotation>>) entry).getValue()) {
-                        reactions.add(new Reaction2(ReactionType.values()[annotation.type.ordinal()], annotation.value));
+                    for (org.evroren.evroren.ConversationService.DescriptorAnnotation annotation : entry.getValue()) {
+                        if (annotation.type == org.evroren.evroren.ConversationService.AnnotationType.POLL) {
+                            reactions.add(new Reaction2(ReactionType.POLL, annotation.value));
+                        }
                     }
                     votes.put(voter, reactions);
                 }
