@@ -35,6 +35,7 @@ import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.conversationActivity.InfoMediaActivity;
 import org.evroren.twinme.ui.conversationActivity.PreviewFileActivity;
 import org.evroren.twinme.ui.conversationFilesActivity.ConversationFilesActivity;
+import org.evroren.twinme.ui.groups.AcceptGroupInvitationActivity;
 import org.evroren.twinme.ui.groups.CreateGroupActivityTest;
 import org.evroren.twinme.ui.groups.ShowGroupActivity;
 import org.evroren.twinme.ui.newConversationActivity.NewConversationActivity;
@@ -46,14 +47,18 @@ import org.evroren.twinme.ui.conversationActivity.PreviewLocationActivity;
 
 import mobi.skred.app.R;
 import unnamed.Contact;
+import unnamed.ConversationItem2;
 import unnamed.DescriptorId;
 import unnamed.DescriptorUpdateIQ;
 import unnamed.GeolocationDescriptor;
 import unnamed.ImageMedia;
+import unnamed.InviteGroupIQ;
+import unnamed.JoinGroupIQ;
 import unnamed.LocationItem;
 import unnamed.MediaDescriptor;
 import unnamed.NamedFileDescriptor;
 import unnamed.ObjectDescriptor;
+import unnamed.OnGroupIQ;
 import unnamed.OnPushFileIQ;
 import unnamed.OnPushObjectIQ;
 import unnamed.PacketHeader;
@@ -228,6 +233,47 @@ public class ConversationScreenTest {
         activity = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
         assertTrue(TwoAccounts.await(() -> activity.items.size() == 1));
         assertEquals("Friends\nInvitation pending", shown(0, R.id.base_item_activity_invitation_item_message_view));
+    }
+
+    /** The conversation with Bob opened on a shown screen, which lays its rows out itself. */
+    private ConversationActivity showConversation() {
+        Intent intent = new Intent(accounts.twinme, ConversationActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
+        ConversationActivity screen = Robolectric.buildActivity(ConversationActivity.class, intent).setup().visible().get();
+        assertTrue(TwoAccounts.await(() -> screen.conversationService.conversation != null));
+        return screen;
+    }
+
+    @Test
+    public void aGroupInvitationFromBobIsAcceptedFromItsRow() throws Exception {
+        contact = accounts.makeContacts();
+        activity = showConversation();
+
+        // Bob invites Alice to his group Club on a channel of his own: its row shows the invitation with the group's name.
+        UUID bobTwincodeId = contact.getPeerTwincodeOutbound().twincodeId;
+        accounts.bobPeers.openDataChannel(contact.getTwincodeOutboundId(), bobTwincodeId, accounts::bobChannel);
+        channel = accounts.bobChannels.poll(30, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(TwoAccounts.await(() -> channel.state() == DataChannel.State.OPEN));
+        UUID club = UUID.fromString(accounts.bobRequest(null, java.util.Collections.singletonMap("name", "Club"), null));
+        long now = System.currentTimeMillis();
+        ConversationItem2 invitation = new ConversationItem2(new DescriptorId(0, bobTwincodeId, 1), club, club, "Club", null, now, now, 0);
+        invitation.contactId = club;
+        invitation.invitationId = club;
+        invitation.replyTo = "Club";
+        TwoAccounts.bobSend(channel, InviteGroupIQ.SERIALIZER, new InviteGroupIQ(bobTwincodeId.toString(), contact.getTwincodeOutboundId().toString(), 3, 2, 22, invitation));
+        assertTrue(TwoAccounts.await(() -> shownRows(activity.listView).contains("Group invitation\nClub")));
+        assertEquals("on-invite-group", ((PushIQ) OnGroupIQ.SERIALIZER.wrap(null, accounts.bobNextPacket())).action);
+
+        // A tap on the row opens the invitation; Alice joins the group, her join-group reaches Bob.
+        activity.listView.getChildAt(shownRows(activity.listView).indexOf("Group invitation\nClub")).performClick();
+        AcceptGroupInvitationActivity accept = Robolectric.buildActivity(AcceptGroupInvitationActivity.class, started(activity, AcceptGroupInvitationActivity.class)).setup().get();
+        assertTrue(TwoAccounts.await(() -> accept.isOpenAnimationEnded));
+        accept.findViewById(R.id.accept_group_invitation_activity_accept_view).performClick();
+        assertTrue(TwoAccounts.await(accept::isFinishing));
+        assertEquals(club, ((JoinGroupIQ) JoinGroupIQ.PROVIDER.deserialize(null, accounts.bobNextPacket())).invitation.groupTwincodeId);
+
+        // The conversation opened again shows the invitation's row too.
+        ConversationActivity again = showConversation();
+        assertTrue(TwoAccounts.await(() -> shownRows(again.listView).contains("Group invitation\nClub")));
     }
 
     @Test
@@ -440,7 +486,8 @@ public class ConversationScreenTest {
 
     @Test
     public void aPollIsMadeFromTheAttachmentMenu() throws Exception {
-        openConversation();
+        contact = accounts.makeContacts();
+        activity = showConversation();
         attach(R.string.create_poll_view_title);
 
         // Alice writes the question and two choices on the poll screen and saves it.
@@ -466,6 +513,12 @@ public class ConversationScreenTest {
         assertEquals("No", ((PollData) accounts.twinme.core.conversationService.store.findById(item.descriptorId)).choices.get(1).label);
         assertEquals("Lunch?", shown(0, R.id.base_item_activity_poll_item_question_view));
         assertEquals(3, ((ViewGroup) activity.listView.getChildAt(1).findViewById(R.id.base_item_activity_poll_item_choices_view)).getChildCount());
+
+        // A tap on its results shows them over the conversation: each choice with its votes.
+        activity.listView.getChildAt(1).findViewById(R.id.base_item_activity_poll_item_results_view).performClick();
+        ViewGroup layout = activity.findViewById(R.id.conversation_activity_layout);
+        assertTrue(TwoAccounts.await(() -> layout.getChildAt(layout.getChildCount() - 1) instanceof unnamed.PollResultView
+                && shownRows(layout.getChildAt(layout.getChildCount() - 1).findViewById(R.id.poll_result_view_list_view)).containsAll(java.util.Arrays.asList("Yes (0)", "No (0)", "Maybe (0)"))));
     }
 
     /** Alice picks a picture in the gallery, and sends it from the media preview. */
@@ -581,37 +634,111 @@ public class ConversationScreenTest {
         tabViews.get(titles.indexOf(title)).performClick();
     }
 
-    @Test
-    public void anotherAppSharesWithTheApplication() throws Exception {
-        contact = accounts.makeContacts();
-
-        // Another app's SEND reaches the share screen, which lists the contacts it can go to.
-        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "See you");
+    /** Another app's share (SEND) of that kind, as it reaches the application's share screen, shown. */
+    private ShareActivity shareScreen(Intent share) {
         assertTrue(accounts.twinme.getPackageManager().queryIntentActivities(share, 0).stream()
                 .anyMatch(handler -> ShareActivity.class.getName().equals(handler.activityInfo.name) && handler.activityInfo.exported));
         share.setClassName(accounts.twinme, ShareActivity.class.getName());
-        ShareActivity screen = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
+        return Robolectric.buildActivity(ShareActivity.class, share).setup().visible().get();
+    }
+
+    /** On the share screen (of a phone's size), Alice picks Bob in the list of contacts, then sends. */
+    private void sharesWithBob(ShareActivity screen) {
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.share_activity_list_view);
+        assertTrue(TwoAccounts.await(() -> shownRows(list).stream().anyMatch(row -> row.contains("Bob"))));
+        CreateGroupActivityTest.tapRow(list, shownRows(list).indexOf(shownRows(list).stream().filter(row -> row.contains("Bob")).findFirst().get()));
+        assertEquals(1, screen.selectedContacts.size());
+        screen.findViewById(R.id.share_activity_send_clickable_view).performClick();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void anotherAppSharesATextWithTheApplication() throws Exception {
+        contact = accounts.makeContacts();
+
+        // Sent with nobody picked, the share screen closes.
+        ShareActivity screen = shareScreen(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "See you"));
+        screen.findViewById(R.id.share_activity_send_clickable_view).performClick();
+        assertTrue(screen.isFinishing());
+
+        // Sent to Bob, the text reaches him as a message.
+        ShareActivity again = shareScreen(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "See you"));
+        sharesWithBob(again);
+        assertTrue(TwoAccounts.await(() -> !accounts.bobIncoming.isEmpty()));
+        channel = accounts.bobAcceptsNextSession();
+        assertEquals("See you", ((PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket())).objectDescriptor.description);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void anotherAppSharesAPictureWithTheApplication() throws Exception {
+        contact = accounts.makeContacts();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        File photo = new File(accounts.twinme.getFilesDir(), "photo.png");
+        Files.write(photo.toPath(), png.toByteArray());
+
+        // Sent to Bob, the picture opens its preview; sent from there, it reaches Bob as an image.
+        ShareActivity screen = shareScreen(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo)));
+        sharesWithBob(screen);
+        ShadowActivity.IntentForResult preview = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(PreviewFileActivity.class.getName(), preview.intent.getComponent().getClassName());
+        PreviewFileActivity previewActivity = Robolectric.buildActivity(PreviewFileActivity.class, preview.intent).setup().get();
+        assertTrue(TwoAccounts.await(() -> previewActivity.canSend));
+        previewActivity.findViewById(R.id.preview_activity_send_clickable_view).performClick();
+        shadowOf(screen).receiveResult(preview.intent, shadowOf(previewActivity).getResultCode(), shadowOf(previewActivity).getResultIntent());
+        assertTrue(TwoAccounts.await(() -> !accounts.bobIncoming.isEmpty()));
+        channel = accounts.bobAcceptsNextSession();
+        PushFileRequest push = (PushFileRequest) PushFileRequest.TYPE.deserialize(null, accounts.bobNextPacket());
+        assertTrue(push.fileDescriptor instanceof ImageMedia);
+    }
+
+    /** Carol, a second twincode of Bob's account, becomes Alice's contact by invitation too; gives her contact. */
+    private Contact carolToo() throws Exception {
+        java.util.Map<String, String> invite = new java.util.LinkedHashMap<>();
+        invite.put("twincodeOutboundId", accounts.bobRequest(null, java.util.Collections.singletonMap("name", "Carol"), null));
+        accounts.bobRequest(accounts.aliceTwincodeId, invite, "pair::invite");
+        assertEquals("pair::bind", accounts.invoked.poll(30, java.util.concurrent.TimeUnit.SECONDS).action);
+        Contact[] carol = new Contact[1];
         assertTrue(TwoAccounts.await(() -> {
-            List<String> rows = new ArrayList<>();
-            layOut(screen.findViewById(R.id.share_activity_list_view), rows);
-            return rows.stream().anyMatch(row -> row.contains("Bob"));
+            synchronized (accounts.twinme.twinmeContext.objects) {
+                accounts.twinme.twinmeContext.objects.values().stream().filter(object -> object instanceof Contact && "Carol".equals(((Contact) object).getName())
+                        && ((Contact) object).getPeerTwincodeOutbound() != null).findFirst().ifPresent(object -> carol[0] = (Contact) object);
+            }
+            return carol[0] != null;
         }));
+        return carol[0];
+    }
+
+    /** The texts of the rows that a list shows, in their order, as the screen laid them out. */
+    private static List<String> shownRows(androidx.recyclerview.widget.RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            StringBuilder text = new StringBuilder();
+            collect(list.getChildAt(i), text);
+            rows.add(text.toString().trim());
+        }
+        return rows;
     }
 
     @Test
     public void aConversationIsStartedFromTheNewConversationList() throws Exception {
         contact = accounts.makeContacts();
+        Contact carol = carolToo();
 
-        // The list offers Bob; a tap on his row opens his conversation.
+        // The list offers Bob and Carol by their names; a tap on Carol's row opens her conversation.
         NewConversationActivity screen = Robolectric.buildActivity(NewConversationActivity.class).setup().visible().get();
         androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.new_conversation_activity_contact_list_view);
         List<String> rows = new ArrayList<>();
         assertTrue(TwoAccounts.await(() -> {
             rows.clear();
-            layOut(list, rows);
-            return rows.stream().anyMatch(row -> row.contains("Bob"));
+            rows.addAll(shownRows(list));
+            return rows.stream().anyMatch(row -> row.contains("Carol"));
         }));
-        CreateGroupActivityTest.tapRow(list, 0);
-        assertEquals(contact.getId().toString(), started(screen, ConversationActivity.class).getStringExtra("org.evroren.device.android.twinme.ContactId"));
+        int bob = rows.indexOf(rows.stream().filter(row -> row.contains("Bob")).findFirst().get());
+        int carolRow = rows.indexOf(rows.stream().filter(row -> row.contains("Carol")).findFirst().get());
+        assertEquals(bob + 1, carolRow);
+        CreateGroupActivityTest.tapRow(list, carolRow);
+        assertEquals(carol.getId().toString(), started(screen, ConversationActivity.class).getStringExtra("org.evroren.device.android.twinme.ContactId"));
     }
 }

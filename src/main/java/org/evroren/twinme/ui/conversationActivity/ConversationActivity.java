@@ -52,10 +52,15 @@ import org.evroren.twinme.utils.FileInfo;
 
 import unnamed.ActivityHolder;
 import unnamed.CallbackDispatcher2;
+import unnamed.CallbackDispatcher;
+import unnamed.Connection2;
 import unnamed.ContainerRelativeLayout;
 import unnamed.ConversationClickListener2;
+import unnamed.ErrorCode;
 import unnamed.MenuActionItem;
 import unnamed.ProtocolHelper;
+import unnamed.Reaction2;
+import unnamed.ReactionType;
 import unnamed.TaskRunnable2;
 import unnamed.AbstractEvrorenImpl;
 import unnamed.AppearanceSettings;
@@ -69,6 +74,7 @@ import unnamed.ContactChange;
 import unnamed.ContactInfo2;
 import unnamed.ConversationEvent;
 import unnamed.ConversationItem;
+import unnamed.ConversationItem2;
 import unnamed.ConversationItemBase;
 import unnamed.ConversationPreferences;
 import unnamed.ConversationService2;
@@ -89,6 +95,7 @@ import unnamed.Originator;
 import unnamed.ParticipantRecord;
 import unnamed.InvitationContactItem;
 import unnamed.PeerInvitationContactItem;
+import unnamed.PeerInvitationItem;
 import unnamed.PermissionType;
 import unnamed.PhotoViewHolder;
 import unnamed.PollData;
@@ -97,6 +104,7 @@ import unnamed.PollResultView;
 import unnamed.ServerConnection;
 import unnamed.Space;
 import unnamed.Theme;
+import unnamed.TwinmeContext;
 import unnamed.VideoDescriptor;
 
 /**
@@ -138,8 +146,8 @@ public class ConversationActivity extends ConversationItemBase {
     public ConversationService2 conversationCallback;
     /** Gives the avatars of the voters of a poll. */
     public ConversationService2 avatarProvider;
-    /** The results of a poll shown over the conversation, while they are. */
-    public PollResultView pollDialog;
+    /** The poll whose results are asked for and shown over the conversation, null when none. */
+    public PollData pollDialog;
     public AbstractEvrorenImpl services;
 
     public ItemAdapter adapter;
@@ -571,8 +579,10 @@ public class ConversationActivity extends ConversationItemBase {
         ContactChange subject = this.conversationService.group;
         boolean peer = subject != null && !descriptor.descriptorId.twincodeId.equals(subject.getTwincodeOutboundId());
         // A twincode that the peer shares is its invitation, which its row opens; one that we share is our own card.
+        // The peer's invitation to a group is opened from its row too.
         ConversationItem item = peer && descriptor instanceof ParticipantRecord ? new PeerInvitationContactItem(this, null, (ParticipantRecord) descriptor)
                 : descriptor instanceof ParticipantRecord ? new InvitationContactItem(this, null, (ParticipantRecord) descriptor)
+                : peer && descriptor instanceof ConversationItem2 ? new PeerInvitationItem(this, null, (ConversationItem2) descriptor)
                 : ConversationItem.create(descriptor, peer);
         if (item == null) {
             return;
@@ -945,6 +955,60 @@ public class ConversationActivity extends ConversationItemBase {
      */
     public static final class InputState {
         public boolean typing;
+    }
+
+    /**
+     * A poll's tap opens its results: its choices, each with the voters that the poll's votes
+     * (its POLL annotations, by the voter's twincode, ours without one) name.
+     */
+    @Override
+    public void onPollClick(PollData poll) {
+        this.pollDialog = poll;
+        TwinmeContext context = getTwinmeContext();
+        UUID own = this.conversationService.group != null ? this.conversationService.group.getTwincodeOutboundId() : null;
+        context.executor.execute(() -> {
+            HashMap<Connection2, List<Reaction2>> votes = new HashMap<>();
+            java.util.Map<UUID, List<org.evroren.evroren.ConversationService.DescriptorAnnotation>> annotations = context.evroren.conversationService.listAnnotations(poll.descriptorId);
+            for (java.util.Map.Entry<UUID, List<org.evroren.evroren.ConversationService.DescriptorAnnotation>> entry : annotations.entrySet()) {
+                UUID twincodeId = entry.getKey() != null ? entry.getKey() : own;
+                Long row = context.evroren.dbContext.database.queryLong("SELECT id FROM twincodeOutbound WHERE twincodeId=?", new Object[]{String.valueOf(twincodeId)});
+                Connection2 voter = row != null ? context.evroren.dbContext.loadTwincodeOutbound(row) : null;
+                if (voter != null) {
+                    List<Reaction2> reactions = new ArrayList<>();
+                    for (org.evroren.evroren.ConversationService.DescriptorAnnotation annotation : entry.getValue()) {
+                        if (annotation.type == org.evroren.evroren.ConversationService.AnnotationType.POLL) {
+                            reactions.add(new Reaction2(ReactionType.POLL, annotation.value));
+                        }
+                    }
+                    votes.put(voter, reactions);
+                }
+            }
+            new CallbackDispatcher(this, poll, (byte) 14).onResult(ErrorCode.SUCCESS, votes);
+        });
+    }
+
+    /**
+     * A peer's call row calls back: the call is placed as the toolbar's audio call places it.
+     */
+    @Override
+    public void startAudioCall() {
+        new ConversationClickListener2(this, (byte) 0).onClick(null);
+    }
+
+    /**
+     * A peer's video call row calls back: the call is placed as the toolbar's video call places it.
+     */
+    @Override
+    public void startVideoCall() {
+        new ConversationClickListener2(this, (byte) 8).onClick(null);
+    }
+
+    /**
+     * The contact of the conversation, null for a group's.
+     */
+    @Override
+    public Contact getContact() {
+        return this.conversationService.group instanceof Contact ? (Contact) this.conversationService.group : null;
     }
 
     /**
