@@ -2,6 +2,7 @@ package org.evroren.twinme.ui.settingsActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -26,6 +27,12 @@ public class NotificationsSettingsActivityTest {
     public void opensTheMessagesChannel() {
         NotificationsSettingsActivity activity = Robolectric.buildActivity(NotificationsSettingsActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.notifications_settings_activity_list_view);
+        // The first row lies under the toolbar, not behind it.
+        int[] row = new int[2];
+        int[] bar = new int[2];
+        list.getChildAt(0).getLocationInWindow(row);
+        activity.findViewById(R.id.notifications_settings_activity_tool_bar).getLocationInWindow(bar);
+        assertTrue(bar[1] + activity.findViewById(R.id.notifications_settings_activity_tool_bar).getHeight() <= row[1]);
         list.getChildAt(1).performClick();
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
