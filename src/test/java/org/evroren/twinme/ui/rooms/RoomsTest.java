@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.webrtc.DataChannel;
 
 import org.evroren.evroren.protocol.extension.twincode.TwincodeIQ;
@@ -207,6 +208,8 @@ public class RoomsTest {
         // Bob's invitation, confirmed, reaches his twincode in the room as a pair::invite.
         list.getChildAt(1).performClick();
         menuRow(members, 0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(panel(members).getHeight() > 0);
         ((ChildView) panel(members)).confirmView.performClick();
         assertTrue(TwoAccounts.await(() -> !accounts.invoked.isEmpty()));
         TwincodeIQ invite = accounts.invoked.poll();
