@@ -139,8 +139,7 @@ public class RoomsTest {
         // The strip of members shows the initial of each: Bob, the room's admin, then Alice.
         RecyclerView strip = show.findViewById(R.id.show_room_activity_list_member_view);
         assertTrue(TwoAccounts.await(() -> show.members.size() == 2));
-        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        strip.layout(0, 0, 1080, 200);
+        ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("B", "A"), rows(strip));
     }
 
