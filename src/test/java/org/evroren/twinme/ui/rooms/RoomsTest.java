@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.webrtc.DataChannel;
 
 import org.evroren.evroren.protocol.extension.twincode.TwincodeIQ;
@@ -138,8 +139,7 @@ public class RoomsTest {
         // The strip of members shows the initial of each: Bob, the room's admin, then Alice.
         RecyclerView strip = show.findViewById(R.id.show_room_activity_list_member_view);
         assertTrue(TwoAccounts.await(() -> show.members.size() == 2));
-        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        strip.layout(0, 0, 1080, 200);
+        ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("B", "A"), rows(strip));
     }
 
@@ -207,6 +207,8 @@ public class RoomsTest {
         // Bob's invitation, confirmed, reaches his twincode in the room as a pair::invite.
         list.getChildAt(1).performClick();
         menuRow(members, 0).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(panel(members).getHeight() > 0);
         ((ChildView) panel(members)).confirmView.performClick();
         assertTrue(TwoAccounts.await(() -> !accounts.invoked.isEmpty()));
         TwincodeIQ invite = accounts.invoked.poll();
