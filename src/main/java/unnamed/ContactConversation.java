@@ -31,11 +31,11 @@ public final class ContactConversation extends BaseConversation implements Conve
     }
 
     /**
-     * Our side can send once the contact has its own twincode.
+     * The peer of a descriptor from the contact's twincode is the contact itself, not a member to look up.
      */
     @Override
     public boolean isSent() {
-        return this.contact.getTwincode() != null;
+        return false;
     }
 
     @Override

@@ -17,7 +17,8 @@ public interface ConversationEvent extends ConversationBase {
     boolean isActive();
 
     /**
-     * True for a conversation that we opened, false for one that the peer opened.
+     * True when the sender of a descriptor is looked up among the conversation's members (a
+     * group's), false when the peer is known (a contact's).
      */
     boolean isSent();
 

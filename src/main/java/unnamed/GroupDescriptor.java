@@ -81,7 +81,7 @@ public class GroupDescriptor implements ConversationEvent {
     }
 
     /**
-     * A group conversation is opened by us when we join the group.
+     * A group's sender is one of its members.
      */
     @Override
     public boolean isSent() {

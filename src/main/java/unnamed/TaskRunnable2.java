@@ -451,6 +451,7 @@ public final class TaskRunnable2 implements Runnable {
                     // either way.
                     if (activity.resumed) {
                         activity.conversationService.refresh();
+                        activity.getTwinmeContext().activeConversation.set(conversation.getId());
                     }
                     activity.conversation = conversation;
                 }

@@ -862,7 +862,9 @@ public class TwinmeContext {
      */
     public boolean isNotificationNeeded(ContactChange subject) {
         UUID id = subject.getId();
-        return id != null && !id.equals(activeConversation.get()) && (!(subject instanceof Contact) || isVisible((Contact) subject));
+        ConversationEvent conversation = id != null ? services.conversationService.findConversation(subject) : null;
+        return id != null && (conversation == null || !conversation.getId().equals(activeConversation.get()))
+                && (!(subject instanceof Contact) || isVisible((Contact) subject));
     }
 
     public void finishRequest(UUID requestId, ErrorCode errorCode) {

@@ -30,6 +30,7 @@ import mobi.skred.app.R;
 import unnamed.AndroidCore;
 import unnamed.AuthenticatorFactory;
 import unnamed.ContactFactory;
+import unnamed.ConversationNotificationHandler;
 import unnamed.InvitationFactory;
 import unnamed.GroupFactory;
 import unnamed.ImageFactory;
@@ -174,6 +175,8 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
         SchemaDescriptor[] schemas = {ContactFactory.DESCRIPTOR, GroupFactory.DESCRIPTOR, ProfileFactory.DESCRIPTOR, SpaceSettingsFactory.INSTANCE, ImageFactory.DESCRIPTOR, Priority.DESCRIPTOR, AuthenticatorFactory.DEFAULT_INSTANCE, ServerConnectionFactory.DESCRIPTOR, InvitationFactory.DESCRIPTOR, RepositoryKinds.DEFAULT};
         // The services send on the engine's connection to the server, which configure makes.
         core.createServices(new EngineConnection(core.buffer), schemas, UUID.randomUUID());
+        // Received messages and invitations are counted and notified to the user.
+        core.conversationService.addListener(new ConversationNotificationHandler(twinmeContext, this));
         core.initialize();
         core.start();
         twinmeContext.onEvrorenStarted();

@@ -331,6 +331,10 @@ public class ConversationActivity extends ConversationItemBase {
         super.onResume();
 
         this.resumed = true;
+        // While shown, the conversation gets no tray notification.
+        if (this.conversation != null) {
+            getTwinmeContext().activeConversation.set(this.conversation.getId());
+        }
         // A close requested while in the background is done now.
         if (this.finishPending) {
             finish();
@@ -342,6 +346,9 @@ public class ConversationActivity extends ConversationItemBase {
         super.onPause();
 
         this.resumed = false;
+        if (this.conversation != null) {
+            getTwinmeContext().activeConversation.compareAndSet(this.conversation.getId(), null);
+        }
     }
 
     @Override

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,56 +16,40 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.webrtc.DataChannel;
 
-import c.a.a.m;
 import mobi.skred.app.R;
-import org.evroren.evroren.EvrorenImpl;
-import org.evroren.evroren.EvrorenImplTest;
 import org.evroren.evroren.core.notification.NotificationServiceImpl;
-import org.evroren.twinme.ui.TwinmeApplicationImpl;
+import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
-import standin.StandInServer;
+import org.evroren.twinme.ui.groups.AcceptGroupInvitationActivity;
 import unnamed.Contact;
+import unnamed.ConversationItem2;
 import unnamed.DescriptorId;
-import unnamed.NotificationType;
+import unnamed.InviteGroupIQ;
 import unnamed.NotificationViewHolder;
-import unnamed.Participant;
-import unnamed.TableRowId;
+import unnamed.ObjectDescriptor;
+import unnamed.PushObjectIQ;
 
 /**
- * A notification that the conversation code posts while the engine runs is listed by the
- * notification screen; a tap acknowledges it and opens the conversation, a swipe deletes it.
+ * What Bob sends to Alice is notified in the tray while their conversation is not shown; while it
+ * is shown, no tray notification comes, and the notification screen lists it: a tap acknowledges
+ * a row and opens its screen, a swipe deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
 
-    private StandInServer server;
-    private Thread.UncaughtExceptionHandler handler;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StandInServer(0);
-        server.startAndWait();
-        System.setProperty(m.SERVER_SETTING, "ws://127.0.0.1:" + server.getPort() + "/evroren/server");
-        handler = Thread.getDefaultUncaughtExceptionHandler();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        Thread.setDefaultUncaughtExceptionHandler(handler);
-        System.clearProperty(m.SERVER_SETTING);
-        server.stop(1000);
-    }
+    @Rule
+    public final TwoAccounts accounts = new TwoAccounts();
 
     private static void touch(RecyclerView list, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
@@ -71,30 +58,58 @@ public class NotificationActivityTest {
     }
 
     @Test
-    public void listsAcknowledgesAndDeletesAPostedNotification() throws Exception {
-        EvrorenImpl evroren = EvrorenImplTest.startEngine();
-        NotificationServiceImpl engineNotifications = (NotificationServiceImpl) evroren.getNotificationService();
-        Participant contacts = new Participant(Contact.SCHEMA_ID, Contact.FACTORY, true);
-        Contact alice = (Contact) Contact.FACTORY.createObject(new TableRowId(contacts, 1), UUID.randomUUID(), 0, "Alice", null, new ArrayList<>(), 0);
-        TwinmeApplicationImpl.getInstance(RuntimeEnvironment.getApplication()).twinmeContext
-                .postNotification(NotificationType.NEW_IMAGE_MESSAGE, 0, alice, new DescriptorId(1, UUID.randomUUID(), 7), null, null);
+    public void bobsMessagesAreNotifiedInTheTrayOrListedWhileTheirConversationShows() throws Exception {
+        Contact bob = accounts.makeContacts();
+        UUID bobId = bob.getPeerTwincodeOutbound().twincodeId;
+        String from = bobId.toString();
+        String to = bob.getTwincodeOutboundId().toString();
+        accounts.bobPeers.openDataChannel(bob.getTwincodeOutboundId(), bobId, accounts::bobChannel);
+        DataChannel channel = accounts.bobChannels.poll(30, TimeUnit.SECONDS);
+        assertTrue(TwoAccounts.await(() -> channel.state() == DataChannel.State.OPEN));
+        NotificationManager tray = (NotificationManager) accounts.twinme.getSystemService(Context.NOTIFICATION_SERVICE);
 
+        // No conversation shows: Bob's message comes as a notification with its text.
+        ObjectDescriptor hello = new ObjectDescriptor(new DescriptorId(0, bobId, 1), 0L, bobId, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
+        hello.description = "Hello Alice";
+        TwoAccounts.bobSend(channel, PushObjectIQ.SERIALIZER, new PushObjectIQ(from, to, 21, 2, 22, hello));
+        assertTrue(TwoAccounts.await(() -> shadowOf(tray).getAllNotifications().stream()
+                .anyMatch(n -> "Hello Alice".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT))))));
+
+        // Alice opens the conversation: while it shows, Bob's next message and his group
+        // invitation come with no notification of theirs in the tray.
+        tray.cancelAll();
+        Intent open = new Intent(accounts.twinme, ConversationActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", bob.getId().toString());
+        ActivityController<ConversationActivity> shown = Robolectric.buildActivity(ConversationActivity.class, open).setup();
+        assertTrue(TwoAccounts.await(() -> shown.get().items.size() == 1));
+        ObjectDescriptor again = new ObjectDescriptor(new DescriptorId(0, bobId, 2), 0L, bobId, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
+        again.description = "Are you there?";
+        TwoAccounts.bobSend(channel, PushObjectIQ.SERIALIZER, new PushObjectIQ(from, to, 22, 2, 22, again));
+        UUID group = UUID.randomUUID();
+        long now = System.currentTimeMillis();
+        ConversationItem2 invitation = new ConversationItem2(new DescriptorId(0, bobId, 3), group, group, "Friends", null, now, now, 0);
+        invitation.contactId = group;
+        invitation.invitationId = group;
+        invitation.replyTo = "Friends";
+        TwoAccounts.bobSend(channel, InviteGroupIQ.SERIALIZER, new InviteGroupIQ(from, to, 23, 2, 22, invitation));
+        assertTrue(TwoAccounts.await(() -> shown.get().items.size() == 2));
+        NotificationServiceImpl listed = (NotificationServiceImpl) accounts.engine.getNotificationService();
+        assertTrue(TwoAccounts.await(() -> listed.entries.size() == 2));
+        assertTrue(shadowOf(tray).getAllNotifications().stream().noneMatch(n -> n.extras.getCharSequence(Notification.EXTRA_TEXT) != null));
+        shown.pause().stop().destroy();
+
+        // The notification screen lists them, the invitation first; its tap acknowledges it and
+        // opens the invitation.
         NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.notification_activity_item_list_view);
-        assertEquals(1, list.getChildCount());
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 2));
         View row = list.getChildAt(0);
-        assertEquals("Alice", ((TextView) row.findViewById(R.id.notifications_fragment_notification_item_title_view)).getText().toString());
-        assertEquals(View.VISIBLE, row.findViewById(R.id.notifications_fragment_notification_item_acknowledged_view).getVisibility());
-
-        // A tap on the row acknowledges the notification and opens the contact's conversation.
+        assertEquals("Bob", ((TextView) row.findViewById(R.id.notifications_fragment_notification_item_title_view)).getText().toString());
         float y = row.getTop() + row.getHeight() / 2f;
         touch(list, MotionEvent.ACTION_DOWN, 100, y);
         touch(list, MotionEvent.ACTION_UP, 100, y);
-        Intent conversation = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ConversationActivity.class.getName(), conversation.getComponent().getClassName());
-        assertEquals(alice.getId().toString(), conversation.getStringExtra("org.evroren.device.android.twinme.ContactId"));
-        assertTrue(engineNotifications.entries.get(0).acknowledged);
+        Intent accept = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AcceptGroupInvitationActivity.class.getName(), accept.getComponent().getClassName());
+        assertEquals(invitation.id.toString(), accept.getStringExtra("org.evroren.device.android.twinme.InvitationId"));
         assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.notifications_fragment_notification_item_acknowledged_view).getVisibility());
 
         // A row slid past a third of its width is deleted from the engine's record.
@@ -102,8 +117,7 @@ public class NotificationActivityTest {
         holder.moveBy(list.getWidth());
         holder.finishSwipe();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, list.getChildCount());
-        assertTrue(engineNotifications.entries.isEmpty());
-        evroren.shutdown();
+        assertEquals(1, list.getChildCount());
+        assertEquals(1, listed.entries.size());
     }
 }
