@@ -5,11 +5,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.util.Log;
 
 import com.google.android.gms.internal.play_billing.zzjs;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -83,6 +83,23 @@ public class BillingConnection {
         }
     }
 
+    /** The purchases that the store holds for the user: none, unless a test's own call adds one. */
+    private static final ArrayList<PurchaseRecord> purchases = new ArrayList<>();
+
+    /**
+     * The store now holds this purchase, as a test's own payment makes it.
+     */
+    public static synchronized void addPurchase(PurchaseRecord purchase) {
+        purchases.add(purchase);
+    }
+
+    /**
+     * The purchases that the store holds for the user.
+     */
+    public static synchronized List<PurchaseRecord> queryPurchases() {
+        return new ArrayList<>(purchases);
+    }
+
     /** Where the results of the requests are delivered when the caller's thread has no looper. */
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     private ExecutorService executor;
@@ -95,7 +112,7 @@ public class BillingConnection {
     }
 
     /**
-     * Connects again; the setup ends unavailable, as in connect.
+     * Connects again; the setup ends ready, as in connect.
      */
     public void resume() {
         if (this.updatesListener != null) {

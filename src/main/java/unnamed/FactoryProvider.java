@@ -211,9 +211,8 @@ public final class FactoryProvider implements Consumer<Boolean>, ScanListener, Z
     }
 
     /**
-     * Resumes a subscription to a plan paid from the wallet that an earlier run left unfinished. The
-     * plan is granted only once the payment is verified, and no verification of it is in this build:
-     * the subscription is refused (unpaid) and nothing more is spent.
+     * Resumes a subscription to a plan paid from the wallet that an earlier run left unfinished: the
+     * payment isn't verified, so the subscription is refused (unpaid) and nothing more is spent.
      */
     public void processSubscription(KredTransaction transaction, ChangeInfo plan, ResultCallback2 callback) {
         Log.w("FactoryProvider", "Subscription " + transaction.id + " to " + plan.productId + " can't be verified: refused");

@@ -19,7 +19,7 @@ import org.evroren.twinme.ui.settingsActivity.FAQActivity;
 public final class FaqDownloadTask extends BaseTask {
 
     /**
-     * The setting (a system property) that gives the FAQ's address; it points at this machine.
+     * The setting (a system property) that points the FAQ's address elsewhere, as at this machine.
      */
     public static final String FAQ_SETTING = "evroren.faq";
 
@@ -43,7 +43,7 @@ public final class FaqDownloadTask extends BaseTask {
             try {
 
 
-                    URL url = new URL(System.getProperty(FAQ_SETTING, "http://127.0.0.1:5281/download/faq-app.json"));
+                    URL url = new URL(System.getProperty(FAQ_SETTING, "https://app.example/download/faq-app.json"));
                     conn = (HttpURLConnection) url.openConnection();
                     // Locale.toString() uses underscores ("fr_FR"), while the header takes hyphens
                     // ("fr-FR").

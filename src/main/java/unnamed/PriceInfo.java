@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The price shown for a subscription choice; this build makes no purchase, so it only holds what is shown.
+ * The price shown for a subscription choice; it holds no value of its own.
  */
 public final class PriceInfo {
 }

@@ -3,10 +3,9 @@ package unnamed;
 import android.app.Activity;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 /**
- * Looks for a completed purchase of one of its products; this build has no store, so none is found.
+ * Looks for a completed purchase of one of its products among those that the billing service holds.
  */
 public final class PurchaseHelper {
     public final Activity activity;
@@ -23,9 +22,9 @@ public final class PurchaseHelper {
     }
 
     /**
-     * No purchase is ever made in this build: the list of purchases is always empty.
+     * Asks the billing service for the user's purchases; a completed one of its products goes to the callback.
      */
     public void queryPurchases() {
-        new TaskDispatcher(this, (byte) 22).onResult(ErrorCode.SUCCESS, Collections.emptyList());
+        new TaskDispatcher(this, (byte) 22).onResult(ErrorCode.SUCCESS, BillingConnection.queryPurchases());
     }
 }

@@ -12,8 +12,8 @@ public final class Serializers {
     }
 
     /**
-     * Reads a reset operation of format 2. No writer of that format is in this build, so it can't be
-     * read: null (the operation is kept without content).
+     * Reads a reset operation of format 2: nothing is read and the answer is null (the operation is
+     * kept without content).
      */
     public static ResetOperation deserializeV2(ProtocolHelper decoder) {
         return null;
