@@ -284,9 +284,8 @@ public class ConversationScreenTest {
         rows();
         activity.listView.getChildAt(1).performLongClick();
         androidx.recyclerview.widget.RecyclerView strip = activity.menuReactionView.findViewById(R.id.menu_reaction_list_view);
-        List<View> reactions = layOut(strip, new ArrayList<>());
-        assertTrue(reactions.size() > 1);
-        reactions.get(0).performClick();
+        assertTrue(TwoAccounts.await(() -> strip.getChildCount() > 1 && strip.getChildAt(0).getHeight() > 0));
+        strip.getChildAt(0).performClick();
         assertTrue(TwoAccounts.await(() -> !accounts.twinme.core.conversationService.listAnnotations(sent.objectDescriptor.id).isEmpty()));
     }
 
