@@ -68,7 +68,7 @@ public class MainActivityTest {
         // screen. The drawer's spaces list the profile's space: a long tap opens it.
         main.rootView.openDrawer(GravityCompat.START);
         RecyclerView sideMenu = main.findViewById(R.id.main_activity_side_menu_list_view);
-        TwoAccounts.await(() -> sideMenu.getChildCount() > 3 && sideMenu.getChildAt(3).getHeight() > 0);
+        assertTrue(TwoAccounts.await(() -> sideMenu.getChildCount() > 3 && sideMenu.getChildAt(3).getHeight() > 0));
         TextView appearance = sideMenu.getChildAt(3).findViewById(R.id.side_menu_item_title_view);
         assertEquals(main.getString(R.string.application_appearance), appearance.getText().toString());
         assertTrue(appearance.getHeight() > 0 && appearance.getWidth() > 0);
