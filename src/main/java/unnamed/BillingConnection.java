@@ -9,7 +9,6 @@ import android.util.Log;
 import com.google.android.gms.internal.play_billing.zzjs;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -90,23 +89,6 @@ public class BillingConnection {
             }
             mainHandler.post(() -> this.updatesListener.onPurchasesResult(result(USER_CANCELED), null));
         }
-    }
-
-    /** The purchases that the store holds for the user: none, unless a test's own call adds one. */
-    private static final ArrayList<PurchaseRecord> purchases = new ArrayList<>();
-
-    /**
-     * The store now holds this purchase, as a test's own payment makes it.
-     */
-    public static synchronized void addPurchase(PurchaseRecord purchase) {
-        purchases.add(purchase);
-    }
-
-    /**
-     * The purchases that the store holds for the user.
-     */
-    public static synchronized List<PurchaseRecord> queryPurchases() {
-        return new ArrayList<>(purchases);
     }
 
     /** Where the results of the requests are delivered when the caller's thread has no looper. */
