@@ -1,9 +1,11 @@
 package org.evroren.twinme.services;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
@@ -683,7 +685,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         if (videoBell) {
             localMediaStarted = true;
             remoteMediaPending = true;
-            callState = CallState.IN_CALL;
+            callState = videoMode ? CallState.IN_VIDEO_CALL : CallState.IN_CALL;
             peerConnectionService.createPeerConnection(peerConnectionId, true, true, eglContext, null, false);
         } else {
             callState = CallState.ACCEPTED_INCOMING_CALL;
@@ -787,7 +789,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
      */
     private void onAudioMute(@NonNull Intent intent) {
 
-        if (callState != CallState.IN_CALL || call == null) {
+        if (!CallState.isConnected(callState) || call == null) {
 
             return;
         }
@@ -804,7 +806,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
      */
     private synchronized void onHoldCall() {
 
-        if (callState != CallState.IN_CALL || peerConnectionId == null) {
+        if (!CallState.isConnected(callState) || peerConnectionId == null) {
             return;
         }
         peerConnectionService.setAudioMute(peerConnectionId, true);
@@ -827,7 +829,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         }
         peerConnectionService.setAudioMute(peerConnectionId, audioMuted);
         peerConnectionService.setCameraMute(peerConnectionId, cameraMuted);
-        callState = CallState.IN_CALL;
+        callState = videoMode ? CallState.IN_VIDEO_CALL : CallState.IN_CALL;
         broadcastEvent("callResumed");
     }
 
@@ -882,7 +884,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
 
     private void onCameraMute(@NonNull Intent intent) {
 
-        if (callState != CallState.IN_CALL) {
+        if (!CallState.isConnected(callState)) {
             return;
         }
 
@@ -898,7 +900,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
 
     private void onSpeakerMode(@NonNull Intent intent) {
 
-        if (callState != CallState.IN_CALL) {
+        if (!CallState.isConnected(callState)) {
             return;
         }
 
@@ -932,7 +934,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
 
     private void onSwitchCamera(@NonNull Intent intent) {
 
-        if (callState != CallState.IN_CALL) {
+        if (!CallState.isConnected(callState)) {
             return;
         }
 
@@ -1170,6 +1172,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         if (lCallState != null) {
             switch (lCallState) {
                 case IN_CALL:
+                case IN_VIDEO_CALL:
                 case IN_VIDEO_BELL:
                 case OUTGOING_CALL:
                 case ACCEPTED_OUTGOING_CALL:
@@ -1297,7 +1300,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
             connectionStartTime = SystemClock.elapsedRealtime();
             wasConnected = true;
 
-            callState = CallState.IN_CALL;
+            callState = videoMode ? CallState.IN_VIDEO_CALL : CallState.IN_CALL;
             audioRouter.setMode(AudioManager.MODE_IN_COMMUNICATION);
             stopRingtone();
             if (videoMode) {
@@ -1427,6 +1430,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         intent.putExtra("event", event);
         intent.putExtra("speakerState", speakerOn);
         intent.putExtra("muteState", audioMuted);
+        intent.putExtra("hasCamera", checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
         if (contactId != null) {
 
             intent.putExtra("contactId", contactId);

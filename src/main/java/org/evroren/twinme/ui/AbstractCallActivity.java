@@ -278,7 +278,7 @@ public abstract class AbstractCallActivity extends BaseCallActivity {
      */
     protected void updateFromIntent(@NonNull Intent intent) {
         hasCamera = intent.getBooleanExtra("hasCamera", hasCamera);
-        peerAudioMuted = intent.getBooleanExtra("peerAudioMute", peerAudioMuted);
+        peerAudioMuted = intent.getBooleanExtra("audioMute", peerAudioMuted);
         boolean videoPaused = intent.getBooleanExtra("videoPaused", callConnection != null && callConnection.isVideoPaused());
         callConnection = new CallConnection(isCallToPlace(), videoPaused);
         CallState state = (CallState) intent.getSerializableExtra("callState");

@@ -142,7 +142,8 @@ public class CallContactTest {
         UUID peerConnectionId = accounts.bobIncoming.poll();
         accounts.bobPeers.sendCallAccept(2, peerConnectionId, accounts.bobPeers.getCapabilities(peerConnectionId), new PeerConnectionService.MediaCapabilities(true, true, false));
         awaitBobConnected();
-        assertTrue(await(() -> screen.callState == CallState.IN_CALL));
+        assertTrue(await(() -> screen.callState == CallState.IN_VIDEO_CALL && screen.hasCamera));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.call_activity_remote_video_layout).getVisibility());
 
         // Microphone, speaker and camera from the screen's buttons.
         screen.findViewById(R.id.call_activity_micro_mute_view).performClick();
@@ -250,6 +251,8 @@ public class CallContactTest {
         RecyclerView list = add.findViewById(R.id.add_call_participant_activity_list_view);
         assertTrue(TwoAccounts.await(() -> add.participants.size() == 2 && list.getChildCount() == 2));
         int carolRow = "Carol".equals(((Contact) add.participants.get(0).contact).getName()) ? 0 : 1;
+        // Bob, in the call already, stays picked when tapped.
+        CreateGroupActivityTest.tapRow(list, 1 - carolRow);
         assertTrue(((unnamed.ImageRequest2) add.participants.get(1 - carolRow)).selected);
 
         // Carol picked: she is called while Bob stays on hold; she answers on Bob's account.

@@ -363,14 +363,15 @@ public class AddCallParticipantActivity extends BaseCallActivity implements Cont
                         break;
                     }
                 }
-                // A peer already in the call is added to the selection once, as pending. A contact
-                // selected before the reload simply stays selected.
+                // A peer already in the call is added to the selection once, as pending; on a
+                // reload it stays pending. A contact selected before the reload stays selected.
                 if (contactIds.contains(contact.getPeerTwincodeId()) && !found) {
                     item.selected = true;
                     item.pending = true;
                     this.selectedParticipants.add(item);
                 } else if (found) {
                     item.selected = true;
+                    item.pending = contactIds.contains(contact.getPeerTwincodeId());
                 }
             }
         }
