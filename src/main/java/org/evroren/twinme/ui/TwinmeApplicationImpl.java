@@ -390,10 +390,10 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
     }
 
     /**
-     * Group calls are a premium service; no purchase is known to the application, so they are off.
+     * Group calls are a premium service: open with a verified purchase.
      */
     public final boolean isGroupCallEnabled() {
-        return false;
+        return isGranted();
     }
 
     // The call that the screens show in their floating view, null when there is none.
