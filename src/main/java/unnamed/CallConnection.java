@@ -1,11 +1,16 @@
 package unnamed;
 
+import android.content.Context;
+import android.content.Intent;
 import android.telecom.Connection;
 import android.telecom.DisconnectCause;
 
+import org.evroren.twinme.services.CallService;
+
 /**
  * The system's view of one call, for a self-managed call: answering or unholding makes it active,
- * holding puts it on hold, and hanging up, rejecting or aborting ends and releases it.
+ * holding puts it on hold, and hanging up, rejecting or aborting ends and releases it. Answering,
+ * rejecting and hanging up reach the call service as the call screen's buttons do.
  */
 public final class CallConnection extends Connection {
 
@@ -28,6 +33,7 @@ public final class CallConnection extends Connection {
 
         active = true;
         setActive();
+        sendToCallService("acceptCall", null);
     }
 
     @Override
@@ -51,12 +57,14 @@ public final class CallConnection extends Connection {
     @Override
     public void onReject() {
 
+        sendToCallService("terminateCall", TerminateReason.DECLINE);
         end(DisconnectCause.REJECTED);
     }
 
     @Override
     public void onDisconnect() {
 
+        sendToCallService("terminateCall", active ? TerminateReason.SUCCESS : CallState.isIncoming(callState) ? TerminateReason.DECLINE : TerminateReason.CANCEL);
         end(DisconnectCause.LOCAL);
     }
 
@@ -66,12 +74,27 @@ public final class CallConnection extends Connection {
         end(DisconnectCause.CANCELED);
     }
 
+    private void sendToCallService(String action, TerminateReason reason) {
+
+        if (context != null) {
+            Intent intent = new Intent(context, CallService.class);
+            intent.setAction(action);
+            if (reason != null) {
+                intent.putExtra("terminateReason", reason);
+            }
+            context.startService(intent);
+        }
+    }
+
     private void end(int code) {
 
         active = false;
         setDisconnected(new DisconnectCause(code));
         destroy();
     }
+
+    /** Where the call service is started from: the connection service that made this connection. */
+    public Context context;
 
     /** The contact the call is with, once it is known. */
     public volatile Profile originator;

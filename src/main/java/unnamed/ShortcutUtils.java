@@ -35,7 +35,6 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.locks.Lock;
 
-import org.evroren.twinme.calls.CallService;
 import org.evroren.twinme.calls.telecom.TelecomConnectionService;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 import org.xmlpull.v1.XmlPullParser;
@@ -65,7 +64,7 @@ public abstract class ShortcutUtils
      * @param announcement tells whether the call starts with video.
      * @param call         the call which is running.
      */
-    public static synchronized void placeTelecomCall(CallService callReceiver, ContactChange member, CallState announcement, CallDataHolder call)
+    public static synchronized void placeTelecomCall(Context callReceiver, ContactChange member, CallState announcement, CallDataHolder call)
     {
 
         final TelecomManager telecomManager = callReceiver.getSystemService(TelecomManager.class);

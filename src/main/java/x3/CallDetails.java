@@ -14,6 +14,9 @@ import unnamed.Contact;
  */
 public final class CallDetails {
     private final UUID id;
+    /** The contact the call is with. */
+    @NonNull
+    public final Contact contact;
     @Nullable
     private final String name;
     @Nullable
@@ -28,6 +31,7 @@ public final class CallDetails {
     private final UUID peerTwincodeInboundId;
 
     public CallDetails(@NonNull Contact contact) {
+        this.contact = contact;
         this.id = contact.getId();
         this.name = contact.getName();
         this.identityName = contact.getIdentityName();

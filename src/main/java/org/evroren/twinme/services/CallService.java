@@ -12,12 +12,15 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
+import android.telecom.TelecomManager;
+import android.telecom.VideoProfile;
 import android.util.Log;
 import android.view.ViewGroup;
 
@@ -52,6 +55,9 @@ import org.evroren.evroren.util.Logger;
 import org.evroren.evroren.util.UuidUtils;
 
 import unnamed.ActiveCall;
+import unnamed.CallDataHolder;
+import unnamed.ShortcutUtils;
+import unnamed.TelecomSupport;
 import unnamed.CallState;
 
 import t3.EvrorenContext;
@@ -153,6 +159,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         UUID peerConnectionId;
         UUID contactId;
         CallDetails call;
+        CallDataHolder callData;
         UUID twincodeId;
         UUID callId;
         CallState callState;
@@ -197,6 +204,8 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
     private volatile UUID peerConnectionId;
     @Nullable
     private CallDetails call;
+    // The call's connection with its peer: what the system was told of it, the messages sent on it.
+    private volatile CallDataHolder callData;
     private UUID contactId;
     private @Nullable MediaPlayer ringtonePlayer;
     private AudioRouter audioRouter;
@@ -365,6 +374,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         }
         callState = CallState.INCOMING_CALL;
         peerConnectionId = peerId;
+        callData = new CallDataHolder(this, null, null, peerId, callState, null);
         contactId = UuidUtils.parse(intent.getStringExtra("contactId"));
         videoMode = intent.getBooleanExtra("videoMode", false);
         // For a video bell, neither local media nor remote media is pending. A remote video track
@@ -405,7 +415,36 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         callId = callDetails.getCallId();
 
         notificationId = callNotifier.notifyIncomingCall(this, call, videoMode, videoBell);
+        announceTelecomCall();
         sendCallInfo();
+    }
+
+    /**
+     * Tells the system of the ringing call, under the conditions that ShortcutUtils.placeTelecomCall
+     * checks for an outgoing one; the system then makes its connection of the call.
+     */
+    private void announceTelecomCall() {
+
+        CallDataHolder lCallData = callData;
+        if (!TelecomSupport.isAvailable(this) || lCallData == null || lCallData.telecomCallPlaced
+                || checkSelfPermission(Manifest.permission.MANAGE_OWN_CALLS) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("callId", callId);
+        bundle.putString("callerDisplayName", call.getName());
+        bundle.putSerializable("peerConnectionId", lCallData.peerConnectionId);
+        Bundle extras = new Bundle();
+        extras.putParcelable(TelecomManager.EXTRA_INCOMING_CALL_ADDRESS, Uri.fromParts("skred", String.valueOf(callId), null));
+        extras.putInt(TelecomManager.EXTRA_INCOMING_VIDEO_STATE, videoMode ? VideoProfile.STATE_BIDIRECTIONAL : VideoProfile.STATE_AUDIO_ONLY);
+        extras.putBundle(TelecomManager.EXTRA_INCOMING_CALL_EXTRAS, bundle);
+        try {
+            getSystemService(TelecomManager.class).addNewIncomingCall(ShortcutUtils.getPhoneAccountHandle(this), extras);
+            lCallData.telecomCallPlaced = true;
+        } catch (Exception exception) {
+            Log.e(LOG_TAG, "TelecomManager.addNewIncomingCall() failed", exception);
+            lCallData.telecomCallFailed = true;
+        }
     }
 
     private void startIncomingRingtone(boolean vibrate) {
@@ -854,6 +893,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         current.peerConnectionId = peerConnectionId;
         current.contactId = contactId;
         current.call = call;
+        current.callData = callData;
         current.twincodeId = twincodeId;
         current.callId = callId;
         current.callState = callState;
@@ -868,6 +908,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         peerConnectionId = held.peerConnectionId;
         contactId = held.contactId;
         call = held.call;
+        callData = held.callData;
         twincodeId = held.twincodeId;
         callId = held.callId;
         callState = held.callState;
@@ -1392,6 +1433,10 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         }
         callFlags |= FLAG_CALL_OUTGOING_SESSION;
         this.peerConnectionId = peerId;
+        callData = new CallDataHolder(this, null, null, peerId, callState, null);
+        if (call != null) {
+            ShortcutUtils.placeTelecomCall(this, call.contact, videoMode ? CallState.OUTGOING_VIDEO_CALL : CallState.OUTGOING_CALL, callData);
+        }
 
         peerConnectionService.createPeerConnection(peerConnectionId, localMediaStarted, videoMode, eglContext, null, false);
         broadcastEvent("createOutgoingCall");

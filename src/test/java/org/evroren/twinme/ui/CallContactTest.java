@@ -9,12 +9,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
-import android.net.Uri;
-import android.os.Bundle;
 import android.telecom.Connection;
-import android.telecom.ConnectionRequest;
-import android.telecom.DisconnectCause;
 import android.telecom.TelecomManager;
 import android.view.View;
 import android.widget.TextView;
@@ -175,9 +172,15 @@ public class CallContactTest {
         assertEquals(contact.getId().toString(), call.getStringExtra("org.evroren.device.android.twinme.ContactId"));
         assertEquals(CallState.OUTGOING_CALL, call.getSerializableExtra("org.evroren.device.android.twinme.CallMode"));
 
-        // The call screen places the call: Bob's side rings with her offer.
+        // The call screen places the call: Bob's side rings with her offer; the system, which
+        // integrates calls on this device, is told of it with Bob's twincode.
+        shadowOf(accounts.twinme.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CONNECTION_SERVICE, true);
+        shadowOf(accounts.twinme).grantPermissions(Manifest.permission.MANAGE_OWN_CALLS);
         Robolectric.buildActivity(CallActivity.class, call).setup();
         assertTrue(await(() -> !accounts.bobIncoming.isEmpty()));
+        TelecomManager telecomManager = accounts.twinme.getSystemService(TelecomManager.class);
+        assertTrue(await(() -> !shadowOf(telecomManager).getAllOutgoingCalls().isEmpty()));
+        assertEquals(contact.getTwincodeOutboundId().toString(), shadowOf(telecomManager).getOnlyOutgoingCall().address.getSchemeSpecificPart());
     }
 
     /** Alice calls Bob from his screen (an audio call) and he answers; gives her call screen, in the call. */
@@ -350,26 +353,31 @@ public class CallContactTest {
     }
 
     @Test
-    public void theSystemsConnectionOfARingingCallEndsWithIt() throws Exception {
+    public void theSystemsConnectionAnswersAndHangsUpTheCall() throws Exception {
         Contact contact = makeContacts();
-        Notification ringing = bobCalls(contact);
+        // A device with the system's call integration; the application may manage its own calls.
+        shadowOf(accounts.twinme.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CONNECTION_SERVICE, true);
+        shadowOf(accounts.twinme).grantPermissions(Manifest.permission.MANAGE_OWN_CALLS);
+        TelecomManager telecomManager = accounts.twinme.getSystemService(TelecomManager.class);
+        shadowOf(telecomManager).setConnectionService(Robolectric.buildService(TelecomConnectionService.class).create().get());
+        bobCalls(contact);
 
-        // The system makes its connection of the incoming call, with the call's extras.
-        TelecomConnectionService telecom = Robolectric.buildService(TelecomConnectionService.class).create().get();
-        Bundle call = new Bundle();
-        call.putSerializable("peerConnectionId", CallService.getPeerConnectionId());
-        call.putString("callerDisplayName", "Bob");
-        Bundle extras = new Bundle();
-        extras.putBundle(TelecomManager.EXTRA_INCOMING_CALL_EXTRAS, call);
-        Connection connection = telecom.onCreateIncomingConnection(null, new ConnectionRequest(null, Uri.fromParts("skred", contact.getTwincodeOutboundId().toString(), null), extras));
+        // The call service tells the system of Bob's call; the system's connection rings with his name.
+        assertTrue(await(() -> !shadowOf(telecomManager).getAllIncomingCalls().isEmpty()));
+        Connection connection = shadowOf(telecomManager).allowIncomingCall(shadowOf(telecomManager).getOnlyIncomingCall());
         assertEquals(Connection.STATE_RINGING, connection.getState());
         assertEquals("Bob", connection.getCallerDisplayName());
 
-        // Alice declines on the call's screen: the system's connection ends as rejected.
-        Robolectric.buildActivity(CallActivity.class, shadowOf(ringing.fullScreenIntent).getSavedIntent()).setup().get()
-                .findViewById(R.id.call_activity_decline_button_view).performClick();
-        assertTrue(await(() -> connection.getState() == Connection.STATE_DISCONNECTED));
-        assertEquals(DisconnectCause.REJECTED, connection.getDisconnectCause().getCode());
+        // Alice answers on the system's side: the call connects with Bob.
+        connection.onAnswer();
+        awaitBobConnected();
+        assertTrue(await(() -> CallService.getCallState() == CallState.IN_CALL));
+
+        // She hangs up there: Bob's side ends.
+        connection.onDisconnect();
+        deliver();
+        assertEquals(TerminateReason.SUCCESS, bobEnded.poll(30, TimeUnit.SECONDS));
+        assertTrue(await(() -> CallService.getCallState() == CallState.TERMINATED));
     }
 
     /** Bob's side of the calls: it opens the peer connection of each call made or accepted and keeps its states. */

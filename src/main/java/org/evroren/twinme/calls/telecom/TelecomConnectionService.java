@@ -167,6 +167,7 @@ public class TelecomConnectionService extends ConnectionService {
     private CallConnection addConnection(ConnectionRequest request, String extrasKey, CallState state) {
 
         CallConnection connection = new CallConnection(state);
+        connection.context = this;
         connection.setAddress(request.getAddress(), TelecomManager.PRESENTATION_ALLOWED);
         connection.setVideoState(request.getVideoState());
         Bundle extras = request.getExtras() != null ? request.getExtras().getBundle(extrasKey) : null;
