@@ -2,9 +2,14 @@ package unnamed;
 
 import android.content.Intent;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.webrtc.DataChannel;
 
 import org.webrtc.SessionDescription;
 import org.webrtc.SurfaceViewRenderer;
@@ -276,8 +281,27 @@ public class CallDataHolder {
             return false;
         }
         sentMessages.add(new Object[] {DESCRIPTOR_MESSAGE, descriptor});
-        return true;
+        DataChannel lChannel = channel;
+        if (lChannel == null || !(descriptor instanceof ObjectDescriptor)) {
+            return true;
+        }
+        // A message goes out on the call's data channel as the conversations push it: a push-object packet.
+        ByteArrayOutputStream output = new ByteArrayOutputStream(1024);
+        ProtocolHelper writer = new ProtocolHelper(output);
+        try {
+            writer.writeRaw(0, 1, PacketHeader.DEFAULT);
+            PushObjectIQ.SERIALIZER.serialize(null, writer, new PushObjectIQ(String.valueOf(twincodeId), String.valueOf(peerTwincodeId),
+                    descriptor.descriptorId.sequenceId, 1, 0, (ObjectDescriptor) descriptor));
+        } catch (CodecException exception) {
+            android.util.Log.e("CallDataHolder", "descriptor " + descriptor + " not sent", exception);
+            return false;
+        }
+        return lChannel.send(new DataChannel.Buffer(ByteBuffer.wrap(output.toByteArray()), true));
     }
+
+    /** The call's data channel with the peer, once open; the numbers of the descriptors sent on it. */
+    public volatile DataChannel channel;
+    public final AtomicLong descriptorSequence = new AtomicLong();
 
     /**
      * The peer's answer to the transfer of the call: only the first one is taken, and the

@@ -45,6 +45,7 @@ import unnamed.ErrorCode;
 import org.evroren.evroren.WebrtcUtils;
 import org.evroren.twinme.calls.CallRenderers;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
+import org.webrtc.DataChannel;
 import org.webrtc.EglBase;
 import org.webrtc.MediaStreamTrack;
 import org.webrtc.RtpSender;
@@ -1416,6 +1417,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         if (videoBell) {
             callState = CallState.INCOMING_VIDEO_CALL;
         }
+        peerConnectionService.setDataChannelHandler(peerConnectionId, this::onDataChannel);
 
         peerConnectionService.createPeerConnection(peerConnectionId, localMediaStarted, remoteMediaPending, eglContext, null, false);
         broadcastEvent("createIncomingCall");
@@ -1438,8 +1440,23 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
             ShortcutUtils.placeTelecomCall(this, call.contact, videoMode ? CallState.OUTGOING_VIDEO_CALL : CallState.OUTGOING_CALL, callData);
         }
 
-        peerConnectionService.createPeerConnection(peerConnectionId, localMediaStarted, videoMode, eglContext, null, false);
+        peerConnectionService.setDataChannelHandler(peerId, this::onDataChannel);
+        peerConnectionService.createPeerConnection(peerConnectionId, localMediaStarted, videoMode, eglContext, null, true);
         broadcastEvent("createOutgoingCall");
+    }
+
+    /**
+     * The data channel of the call, ours or the peer's: the call's messages go out on it.
+     */
+    private synchronized void onDataChannel(@NonNull UUID peerId, @NonNull DataChannel channel) {
+
+        CallDataHolder lCallData = callData;
+        if (lCallData != null && peerId.equals(lCallData.peerConnectionId)) {
+            lCallData.twincodeId = twincodeId;
+            lCallData.peerTwincodeId = call != null ? call.getPeerTwincodeOutboundId() : null;
+            lCallData.messagingSupported = true;
+            lCallData.channel = channel;
+        }
     }
 
     // Broadcast messages to notify the UI.
@@ -1783,6 +1800,16 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
 
         CallService lInstance = instance;
         return lInstance == null ? null : new CallRenderers(lInstance.localRenderer, lInstance.remoteRenderer);
+    }
+
+    /**
+     * The call that the service holds (its connection with the peer), or null.
+     */
+    @Nullable
+    public static CallDataHolder getCallData() {
+
+        CallService service = instance;
+        return service == null ? null : service.callData;
     }
 
     /**

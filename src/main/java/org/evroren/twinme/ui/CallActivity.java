@@ -926,6 +926,7 @@ public class CallActivity extends AbstractCallActivity implements ViewTreeObserv
         this.messageIndicatorView = findViewById(R.id.call_activity_message_indicator_view);
         this.messageButtonImage = findViewById(R.id.call_activity_message_button_image_view);
         this.messagesView = findViewById(R.id.call_activity_conversation_view);
+        this.messageButtonImage.setOnClickListener(view -> this.messagesView.setVisibility(View.VISIBLE));
         this.actions = new CallActivityActions(this);
         this.messagesView.activity = this.actions;
         this.callMenuView = findViewById(R.id.call_activity_call_menu_view);

@@ -14,10 +14,12 @@ import android.media.AudioManager;
 import android.telecom.Connection;
 import android.telecom.TelecomManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.webrtc.DataChannel;
 
 import org.evroren.evroren.PeerConnectionService;
 import org.evroren.twinme.calls.telecom.TelecomConnectionService;
@@ -65,6 +68,8 @@ public class CallContactTest {
     /** The states of Bob's peer connections, and the reasons that his calls end for. */
     private final LinkedBlockingQueue<PeerConnectionService.ConnectionState> bobStates = new LinkedBlockingQueue<>();
     private final LinkedBlockingQueue<TerminateReason> bobEnded = new LinkedBlockingQueue<>();
+    /** What reaches Bob on the data channel of a call, as text. */
+    private final LinkedBlockingQueue<String> bobReceived = new LinkedBlockingQueue<>();
     private ServiceController<CallService> callService;
     private int startId;
 
@@ -225,6 +230,28 @@ public class CallContactTest {
         deliver();
         assertEquals(TerminateReason.SUCCESS, bobEnded.poll(30, TimeUnit.SECONDS));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aMessageIsSentDuringTheCall() throws Exception {
+        CallActivity screen = aliceCallsBob(makeContacts());
+
+        // Alice opens the call's chat: a blank text stays unsent.
+        screen.findViewById(R.id.call_activity_message_button_image_view).performClick();
+        assertEquals(View.VISIBLE, screen.messagesView.getVisibility());
+        EditText text = screen.messagesView.findViewById(R.id.call_activity_conversation_edit_text);
+        View send = screen.messagesView.findViewById(R.id.call_activity_conversation_send_clickable_view);
+        RecyclerView rows = screen.messagesView.findViewById(R.id.call_activity_conversation_list_view);
+        text.setText("  ");
+        send.performClick();
+        assertEquals("  ", text.getText().toString());
+        assertEquals(0, rows.getChildCount());
+
+        // "Hello Bob" shows in the chat and goes to Bob on the call's data channel.
+        text.setText("Hello Bob");
+        send.performClick();
+        assertTrue(await(() -> rows.getChildCount() > 0 && "Hello Bob".contentEquals(((TextView) rows.getChildAt(rows.getChildCount() - 1)).getText())));
+        assertTrue(await(() -> bobReceived.stream().anyMatch(packet -> packet.contains("Hello Bob"))));
     }
 
     @Test
@@ -402,6 +429,22 @@ public class CallContactTest {
 
         @Override
         public void onIncomingCallCreated(long requestId, UUID peerConnectionId) {
+            accounts.bobPeers.setDataChannelHandler(peerConnectionId, (id, channel) -> channel.registerObserver(new DataChannel.Observer() {
+                @Override
+                public void onBufferedAmountChange(long previousAmount) {
+                }
+
+                @Override
+                public void onStateChange() {
+                }
+
+                @Override
+                public void onMessage(DataChannel.Buffer buffer) {
+                    byte[] bytes = new byte[buffer.data.remaining()];
+                    buffer.data.get(bytes);
+                    bobReceived.add(new String(bytes, StandardCharsets.UTF_8));
+                }
+            }));
             accounts.bobPeers.createPeerConnection(peerConnectionId, true, false, null, null, false);
         }
 

@@ -13,23 +13,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.percentlayout.widget.PercentRelativeLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
 import mobi.skred.app.R;
 
-import org.evroren.twinme.calls.CallService;
+import org.evroren.twinme.services.CallService;
 import org.evroren.twinme.ui.CallActivity;
 
 import unnamed.CacheEntry;
 import unnamed.CallActivityActions;
 import unnamed.CallDateItem;
-import unnamed.CallSession2;
+import unnamed.CallDataHolder;
 import unnamed.CommonUtils;
 import unnamed.ConversationClickListener;
 import unnamed.ConversationItem;
@@ -84,6 +86,11 @@ public class CallConversationView extends PercentRelativeLayout {
         ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(outerRadii, null, null));
         shapeDrawable.getPaint().setColor(backgroundColor);
         containerView.setBackground(shapeDrawable);
+
+        this.recyclerView = this.findViewById(R.id.call_activity_conversation_list_view);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
+        this.adapter = new MessageAdapter(this.messages);
+        this.recyclerView.setAdapter(this.adapter);
 
         View sendContentView = this.findViewById(R.id.call_activity_conversation_content_send_view);
         sendContentView.getLayoutParams().height = (int) (80 * Theme.HEIGHT_RATIO);
@@ -171,13 +178,13 @@ public class CallConversationView extends PercentRelativeLayout {
 
             String text = this.editText.getText().toString();
             CallActivity callActivity = this.activity.activity;
-            CallSession2 callSession = CallService.getCurrentCall();
-            if (callSession != null) {
+            CallDataHolder call = CallService.getCallData();
+            if (call != null && Boolean.TRUE.equals(call.messagingSupported)) {
                 // The sequence counter is advanced before sending, so a refused send still uses up
                 // a number.
-                DescriptorId descriptorId = new DescriptorId(0L, callSession.sessionId, callSession.callIdCounter.incrementAndGet());
+                DescriptorId descriptorId = new DescriptorId(0L, call.twincodeId, call.descriptorSequence.incrementAndGet());
                 ObjectDescriptor descriptor = new ObjectDescriptor(descriptorId, 0L, 0L, null, text, true);
-                if (callSession.dispatchFunctionCall(descriptor)) {
+                if (call.sendDescriptor(descriptor)) {
                     Originator originator = callActivity.originator;
                     // With no originator, an empty name is used for any date header this message
                     // creates.
@@ -280,5 +287,45 @@ public class CallConversationView extends PercentRelativeLayout {
             messages.add(new CallDateItem(0L, name));
         }
         messages.add(item);
+    }
+
+    /**
+     * The rows of the chat: a message's text, ours or the peer's, and the name over a group.
+     */
+    public static final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        private final ArrayList<ConversationItem> messages;
+
+        public MessageAdapter(@NonNull ArrayList<ConversationItem> messages) {
+            this.messages = messages;
+        }
+
+        @NonNull
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            TextView textView = new TextView(parent.getContext());
+            textView.setTextColor(Color.WHITE);
+            return new RecyclerView.ViewHolder(textView) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            ConversationItem item = messages.get(position);
+            String text;
+            if (item instanceof MessageListItem) {
+                text = ((MessageListItem) item).message.description;
+            } else if (item instanceof PeerMessageItem) {
+                text = ((PeerMessageItem) item).objectDescriptor.description;
+            } else {
+                text = ((CallDateItem) item).getName();
+            }
+            ((TextView) holder.itemView).setText(text);
+        }
+
+        @Override
+        public int getItemCount() {
+            return messages.size();
+        }
     }
 }
