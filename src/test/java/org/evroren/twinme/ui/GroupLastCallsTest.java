@@ -1,8 +1,11 @@
 package org.evroren.twinme.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.groups.CreateGroupActivity;
 
 import mobi.skred.app.R;
@@ -30,8 +34,8 @@ public class GroupLastCallsTest {
     @Rule
     public final TwoAccounts accounts = new TwoAccounts();
 
-    @Test
-    public void theScreenShowsTheGroupAndNoCall() throws Exception {
+    /** Alice makes the group Friends on its creation screen; gives the group's id as its screen is opened with. */
+    private String createGroup() throws Exception {
         accounts.startWithProfile("Alice");
         CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
         ((EditText) create.findViewById(R.id.create_group_activity_name_view)).setText("Friends");
@@ -40,11 +44,36 @@ public class GroupLastCallsTest {
         create.findViewById(R.id.create_group_activity_save_view).performClick();
         Intent[] shown = new Intent[1];
         assertTrue(TwoAccounts.await(() -> shown[0] != null || (shown[0] = shadowOf(accounts.twinme).getNextStartedActivity()) != null));
+        return shown[0].getStringExtra("org.evroren.device.android.twinme.GroupId");
+    }
 
-        Intent intent = new Intent(accounts.twinme, LastCallsActivity.class)
-                .putExtra("org.evroren.device.android.twinme.GroupId", shown[0].getStringExtra("org.evroren.device.android.twinme.GroupId"));
+    @Test
+    public void theScreenShowsTheGroupAndNoCall() throws Exception {
+        String groupId = createGroup();
+        Intent intent = new Intent(accounts.twinme, LastCallsActivity.class).putExtra("org.evroren.device.android.twinme.GroupId", groupId);
         LastCallsActivity calls = Robolectric.buildActivity(LastCallsActivity.class, intent).setup().get();
         View noCall = calls.findViewById(R.id.last_calls_activity_no_call_text_view);
         assertTrue(TwoAccounts.await(() -> "Friends".contentEquals(calls.getTitle()) && noCall.getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void aGroupCallNeedsThePurchase() throws Exception {
+        String groupId = createGroup();
+        Intent open = new Intent(accounts.twinme, ConversationActivity.class).putExtra("org.evroren.device.android.twinme.GroupId", groupId);
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, open).setup().visible().get();
+        assertTrue(TwoAccounts.await(() -> chat.findViewById(R.id.audio_call_action) != null));
+
+        // Unpaid (the billing stand-in's answer), the group's call is refused with the alert.
+        shadowOf(accounts.twinme).clearNextStartedActivities();
+        chat.findViewById(R.id.audio_call_action).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(shadowOf(accounts.twinme).getNextStartedActivity());
+
+        // A subscriber's tap opens the call screen for the group.
+        accounts.twinme.getSharedPreferences("InAppSubscriptionActivity", Context.MODE_PRIVATE).edit().putBoolean("subscribed", true).apply();
+        chat.findViewById(R.id.audio_call_action).performClick();
+        Intent call = shadowOf(accounts.twinme).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(groupId, call.getStringExtra("org.evroren.device.android.twinme.GroupId"));
     }
 }
