@@ -142,7 +142,14 @@ public final class CallService2 extends BaseService {
      */
     @Override
     public final void onOperation() {
-        if (!ready || subjectId == null) {
+        if (!ready) {
+            return;
+        }
+        if (subjectId == null) {
+            if ((stateFlags & LIST_CALLS) == 0) {
+                stateFlags |= LIST_CALLS;
+                listAllCalls();
+            }
             return;
         }
         if ((stateFlags & GET_SUBJECT) == 0) {
@@ -172,6 +179,93 @@ public final class CallService2 extends BaseService {
             stateFlags |= LIST_CALLS;
             ArrayList<CallDescriptor> page = listCalls();
             post(new NotifyTask(this, page, (byte) 0));
+        }
+    }
+
+    /**
+     * The calls tab: the calls of every contact and group, newest first, each with whom it was and
+     * its avatar; the tab gets them through onItems.
+     */
+    private void listAllCalls() {
+        ArrayList<ContactChange> peers = new ArrayList<>();
+        ResultCallback4 collect = (errorCode, list) -> {
+            if (list != null) {
+                for (Object object : (List) list) {
+                    if (object instanceof ContactChange) {
+                        peers.add((ContactChange) object);
+                    }
+                }
+            }
+        };
+        twinmeContext.findContacts(null, collect);
+        twinmeContext.findGroups(null, collect);
+        ConversationService3 conversationService = twinmeContext.evroren.conversationService;
+        ArrayList<CallItem> calls = new ArrayList<>();
+        for (ContactChange peer : peers) {
+            ConversationEvent peerConversation = conversationService.opened ? conversationService.findConversation(peer) : null;
+            if (peerConversation == null) {
+                continue;
+            }
+            BadgeAwareAvatar subject = new BadgeAwareAvatar(((TwinmeActivity) activity).application, peer, getImage(peer, 1));
+            subject.originator = new CallPeer(peer);
+            for (Object descriptor : conversationService.store.listDescriptors(peerConversation, new DescriptorType[]{DescriptorType.CALL_DESCRIPTOR}, 3, Long.MAX_VALUE, PAGE_SIZE)) {
+                if (descriptor instanceof CallDescriptor) {
+                    calls.add(new CallItem(subject, (CallDescriptor) descriptor));
+                }
+            }
+        }
+        calls.sort((first, second) -> Long.compare(second.callData.createdTime, first.callData.createdTime));
+        allCallsLoaded = true;
+        if (listener != null) {
+            post(() -> listener.onItems(calls));
+        }
+    }
+
+    /**
+     * A call's peer as the rows of the calls tab read it.
+     */
+    public static final class CallPeer implements Argument {
+        public final ContactChange peer;
+
+        public CallPeer(ContactChange peer) {
+            this.peer = peer;
+        }
+
+        @Override
+        public UUID getId() {
+            return peer.getId();
+        }
+
+        @Override
+        public String getName() {
+            return peer.getName();
+        }
+
+        @Override
+        public boolean isGroup() {
+            return peer.isGroup();
+        }
+
+        @Override
+        public boolean canBeShared() {
+            return !peer.isGroup() && peer.getPeerTwincodeId() != null;
+        }
+
+        @Override
+        public UUID peerTwincodeId() {
+            return peer.getPeerTwincodeId();
+        }
+
+        @Override
+        public ContactRef contactRef() {
+            return peer.getPeerTwincodeOutbound();
+        }
+
+        /** The avatar's image id as a UUID (its number in the low bits), or null with none. */
+        @Override
+        public UUID getAvatarId() {
+            Certificate2 avatar = peer.getAvatarId();
+            return avatar == null ? null : new UUID(0L, avatar.id);
         }
     }
 

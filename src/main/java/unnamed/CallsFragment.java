@@ -1,19 +1,30 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+
+import mobi.skred.app.R;
+
+import org.evroren.twinme.ui.externalCallActivity.CreateExternalCallActivity;
 
 /**
  * The calls tab of the main screen: the last calls, newest first, which can be called back or reset.
@@ -27,6 +38,9 @@ public class CallsFragment extends BaseFragment implements SpaceContentListener 
     public boolean callsReset;
     public Menu menu;
     public CallSelection selection;
+    /** The call whose peer the call dialog offers to call back. */
+    public CallItem call;
+    public CallsAdapter adapter;
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -50,6 +64,27 @@ public class CallsFragment extends BaseFragment implements SpaceContentListener 
         super.onCreateOptionsMenu(menu, inflater);
         this.menu = menu;
         setMenuItemEnabled(menu.findItem(mobi.skred.app.R.id.reset_calls_action), !this.callsReset && !this.calls.isEmpty());
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        RecyclerView listView = new RecyclerView(inflater.getContext());
+        listView.setLayoutManager(new LinearLayoutManager(inflater.getContext(), RecyclerView.VERTICAL, false));
+        listView.setItemAnimator(null);
+        listView.setBackgroundColor(Theme.backgroundColor);
+        this.adapter = new CallsAdapter();
+        listView.setAdapter(this.adapter);
+        return listView;
+    }
+
+    /**
+     * A call's row was tapped: the call is selected and the dialog offers to call its peer back
+     * (TaskDispatcher, then MultiHandler 27 once confirmed).
+     */
+    public void onCallClick(CallItem item) {
+        this.selection = new CallSelection(item);
+        this.call = item;
+        this.callService.loadAvatar(item.peer, new TaskDispatcher(this, (byte) 0));
     }
 
     @Override
@@ -172,8 +207,19 @@ public class CallsFragment extends BaseFragment implements SpaceContentListener 
     public void onRequestStarted() {
     }
 
+    /**
+     * The calls of every contact and group, newest first.
+     */
     @Override
     public void onItems(List items) {
+        this.calls.clear();
+        this.calls.addAll(items);
+        if (this.menu != null) {
+            setMenuItemEnabled(this.menu.findItem(R.id.reset_calls_action), !this.callsReset && !this.calls.isEmpty());
+        }
+        if (this.adapter != null) {
+            this.adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -186,4 +232,50 @@ public class CallsFragment extends BaseFragment implements SpaceContentListener 
 
     /** The call receiver that the tab's calls are transferred to, once it is known. */
     public CallReceiver callReceiver;
+
+    /**
+     * The tab's rows: the one that creates an external call, then the calls; a call's peer and
+     * avatar are bound by CallbackHolder kind 0 once its avatar is loaded.
+     */
+    public final class CallsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        @Override
+        public int getItemViewType(int position) {
+            return position == 0 ? 0 : 1;
+        }
+
+        @NonNull
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+            if (viewType == 0) {
+                return new AddExternalCallViewHolder(inflater.inflate(R.layout.calls_fragment_add_external_call_item, parent, false));
+            }
+            return new CallItemViewHolder(callService, inflater.inflate(R.layout.calls_fragment_call_item, parent, false));
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            Context context = holder.itemView.getContext();
+            if (position == 0) {
+                ((AddExternalCallViewHolder) holder).titleView.setText(R.string.external_calls_activity_add);
+                holder.itemView.setOnClickListener(view -> startActivity(new Intent(context, CreateExternalCallActivity.class)));
+                return;
+            }
+            CallItem item = calls.get(position - 1);
+            CallDescriptor callDescriptor = item.callData;
+            CallItemViewHolder callHolder = (CallItemViewHolder) holder;
+            callHolder.typeImageView.setImageResource(callDescriptor.isVideo ? R.drawable.video_call : R.drawable.audio_call);
+            callHolder.typeNameView.setText(callDescriptor.isVideo ? R.string.conversation_view_video_call : R.string.conversation_view_audio_call);
+            callHolder.dateView.setText(DateUtils.formatDateTime(context, callDescriptor.createdTime, DateUtils.FORMAT_SHOW_DATE));
+            callHolder.timeView.setText(DateUtils.formatDateTime(context, callDescriptor.createdTime, DateUtils.FORMAT_SHOW_TIME));
+            holder.itemView.setOnClickListener(view -> onCallClick(item));
+            callService.loadAvatar(item.peer, new CallbackHolder(callHolder, item, item.subject, context, (byte) 0));
+        }
+
+        @Override
+        public int getItemCount() {
+            return calls.size() + 1;
+        }
+    }
 }

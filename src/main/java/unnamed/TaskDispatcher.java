@@ -100,7 +100,7 @@ public final class TaskDispatcher implements UriCallback, ActivityCallback, Resu
 				break;
 			}
 			default: {
-				CallDialogHolder holder = (CallDialogHolder)owner;
+				CallsFragment holder = (CallsFragment)owner;
 				Bitmap bitmap = (Bitmap)o;
 				HostActivity hostActivity = holder.activity;
 				// If the host activity is already gone, the call dialog is silently not shown.

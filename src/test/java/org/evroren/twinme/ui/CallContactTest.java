@@ -14,6 +14,7 @@ import android.media.AudioManager;
 import android.telecom.Connection;
 import android.telecom.TelecomManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -46,6 +47,7 @@ import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.callActivity.AddCallParticipantActivity;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.groups.CreateGroupActivityTest;
+import org.evroren.twinme.ui.mainActivity.MainActivity;
 
 import mobi.skred.app.R;
 import unnamed.CallState;
@@ -230,6 +232,38 @@ public class CallContactTest {
         deliver();
         assertEquals(TerminateReason.SUCCESS, bobEnded.poll(30, TimeUnit.SECONDS));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theMainScreensCallsTabCallsBack() throws Exception {
+        Contact contact = makeContacts();
+        CallActivity screen = aliceCallsBob(contact);
+        screen.findViewById(R.id.call_activity_hangup_button_view).performClick();
+        deliver();
+        assertEquals(TerminateReason.SUCCESS, bobEnded.poll(30, TimeUnit.SECONDS));
+
+        // The calls tab of the main screen: the row that creates an external call, then the call with Bob.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.navigation_calls).performClick();
+        assertTrue(await(() -> main.getSupportFragmentManager().findFragmentByTag("CALLS") instanceof unnamed.CallsFragment));
+        RecyclerView list = (RecyclerView) main.getSupportFragmentManager().findFragmentByTag("CALLS").getView();
+        assertTrue(await(() -> list.getChildCount() == 2
+                && "Bob".contentEquals(((TextView) list.getChildAt(1).findViewById(R.id.calls_fragment_call_item_name_view)).getText())));
+        assertEquals(main.getString(R.string.external_calls_activity_add), ((TextView) list.getChildAt(0).findViewById(R.id.calls_fragment_add_external_call_item_title_view)).getText().toString());
+        assertEquals("Audio call", ((TextView) list.getChildAt(1).findViewById(R.id.calls_fragment_call_item_type_name_view)).getText().toString());
+
+        // Its tap offers to call Bob back; confirmed, the call screen opens for him.
+        list.getChildAt(1).performClick();
+        ViewGroup drawer = main.findViewById(R.id.main_activity_drawer_layout);
+        assertTrue(await(() -> drawer.getChildAt(drawer.getChildCount() - 1) instanceof unnamed.CallDialog));
+        unnamed.CallDialog dialog = (unnamed.CallDialog) drawer.getChildAt(drawer.getChildCount() - 1);
+        shadowOf(main).clearNextStartedActivities();
+        dialog.confirmView.performClick();
+        Intent[] call = new Intent[1];
+        assertTrue(await(() -> call[0] != null || (call[0] = shadowOf(main).getNextStartedActivity()) != null));
+        assertEquals(CallActivity.class.getName(), call[0].getComponent().getClassName());
+        assertEquals(CallState.OUTGOING_CALL, call[0].getSerializableExtra("org.evroren.device.android.twinme.CallMode"));
+        assertEquals(contact.getId().toString(), call[0].getStringExtra("org.evroren.device.android.twinme.ContactId"));
     }
 
     @Test
