@@ -35,6 +35,7 @@ public final class CallService2 extends BaseService {
     public ConversationEvent conversation;
     public UUID currentCallId;
     public volatile boolean allCallsLoaded;
+    public CallbackDispatcher3 conversationListener;
     public int stateFlags;
     public int workFlags;
     public int requestedFlags;
@@ -58,6 +59,14 @@ public final class CallService2 extends BaseService {
      * Asks for the next page of calls, older than the ones loaded; the page reaches the screen
      * through showProfiles.
      */
+    @Override
+    public void dispose() {
+        if (conversationListener != null) {
+            twinmeContext.evroren.conversationService.removeListener(conversationListener);
+        }
+        super.dispose();
+    }
+
     public final void loadMoreCalls() {
         if (allCallsLoaded) {
             return;
@@ -187,6 +196,12 @@ public final class CallService2 extends BaseService {
      * its avatar; the tab gets them through onItems.
      */
     private void listAllCalls() {
+        ConversationService3 conversationService = twinmeContext.evroren.conversationService;
+        // The calls that the reset deletes leave the tab (CallbackDispatcher3 kind 2).
+        if (conversationListener == null) {
+            conversationListener = new CallbackDispatcher3(this, (byte) 2);
+            conversationService.addListener(conversationListener);
+        }
         ArrayList<ContactChange> peers = new ArrayList<>();
         ResultCallback4 collect = (errorCode, list) -> {
             if (list != null) {
@@ -199,7 +214,6 @@ public final class CallService2 extends BaseService {
         };
         twinmeContext.findContacts(null, collect);
         twinmeContext.findGroups(null, collect);
-        ConversationService3 conversationService = twinmeContext.evroren.conversationService;
         ArrayList<CallItem> calls = new ArrayList<>();
         for (ContactChange peer : peers) {
             ConversationEvent peerConversation = conversationService.opened ? conversationService.findConversation(peer) : null;

@@ -8,6 +8,7 @@ import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -62,6 +63,7 @@ public class CallsFragment extends BaseFragment implements SpaceContentListener 
     @Override
     public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(mobi.skred.app.R.menu.calls_menu, menu);
         this.menu = menu;
         setMenuItemEnabled(menu.findItem(mobi.skred.app.R.id.reset_calls_action), !this.callsReset && !this.calls.isEmpty());
     }
@@ -85,6 +87,19 @@ public class CallsFragment extends BaseFragment implements SpaceContentListener 
         this.selection = new CallSelection(item);
         this.call = item;
         this.callService.loadAvatar(item.peer, new TaskDispatcher(this, (byte) 0));
+    }
+
+    /**
+     * The reset item asks to confirm (CallbackDispatcher 11); confirmed, MultiHandler 25 deletes
+     * every call.
+     */
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        if (item.getItemId() != R.id.reset_calls_action || this.callsReset || this.calls.isEmpty()) {
+            return super.onOptionsItemSelected(item);
+        }
+        new CallbackDispatcher(this, this.activity.findViewById(R.id.main_activity_drawer_layout), (byte) 11).accept(null);
+        return true;
     }
 
     @Override
@@ -135,16 +150,22 @@ public class CallsFragment extends BaseFragment implements SpaceContentListener 
 
     @Override
     public void setSelectedIds(Set set) {
-        // The ids of the deleted calls; once a reset has emptied the list it is over.
-        Iterator<CallItem> iterator = this.calls.iterator();
-        while (iterator.hasNext()) {
-            if (set.contains(iterator.next().callData.descriptorId)) {
-                iterator.remove();
+        // The ids of the deleted calls, told on the context's executor: the list changes on the
+        // main thread. Once a reset has emptied the list it is over.
+        this.callService.runOnUiThread(() -> {
+            Iterator<CallItem> iterator = this.calls.iterator();
+            while (iterator.hasNext()) {
+                if (set.contains(iterator.next().callData.descriptorId)) {
+                    iterator.remove();
+                }
             }
-        }
-        if (this.callsReset && this.calls.isEmpty()) {
-            this.callsReset = false;
-        }
+            if (this.callsReset && this.calls.isEmpty()) {
+                this.callsReset = false;
+            }
+            if (this.adapter != null) {
+                this.adapter.notifyDataSetChanged();
+            }
+        });
     }
 
     @Override

@@ -421,7 +421,9 @@ public final class ConversationStore extends Migration {
                 return member;
             }
         }
-        return null;
+        // A contact's conversation whose member is not loaded yet is loaded as its own member.
+        ConversationEvent conversation = findConversation(UUID.fromString(subjectId));
+        return conversation == null ? null : findMember(conversation);
     }
 
     /**

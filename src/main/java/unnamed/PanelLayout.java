@@ -6,9 +6,10 @@ import android.graphics.drawable.BitmapDrawable;
 import androidx.appcompat.content.res.AppCompatResources;
 
 /**
- * A confirmation panel that shows the avatar it is given, else its icon, above the title.
+ * A confirmation panel (a choice between confirm and cancel) that shows the avatar it is given,
+ * else its icon, above the title.
  */
-public class PanelLayout extends ChildView {
+public class PanelLayout extends ChoiceView {
     public boolean iconVisible = true;
     public int iconId;
 

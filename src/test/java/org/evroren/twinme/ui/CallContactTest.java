@@ -264,6 +264,12 @@ public class CallContactTest {
         assertEquals(CallActivity.class.getName(), call[0].getComponent().getClassName());
         assertEquals(CallState.OUTGOING_CALL, call[0].getSerializableExtra("org.evroren.device.android.twinme.CallMode"));
         assertEquals(contact.getId().toString(), call[0].getStringExtra("org.evroren.device.android.twinme.ContactId"));
+
+        // The reset item, confirmed, empties the list: the create row stays alone.
+        shadowOf(main).clickMenuItem(R.id.reset_calls_action);
+        assertTrue(await(() -> drawer.getChildAt(drawer.getChildCount() - 1) instanceof unnamed.DefaultConfirmView));
+        ((unnamed.DefaultConfirmView) drawer.getChildAt(drawer.getChildCount() - 1)).confirmView.performClick();
+        assertTrue(await(() -> list.getChildCount() == 1));
     }
 
     @Test
