@@ -303,6 +303,9 @@ public class CallDataHolder {
     public volatile DataChannel channel;
     public final AtomicLong descriptorSequence = new AtomicLong();
 
+    /** The descriptors received from the peer during the call, kept while no screen shows them. */
+    public final ArrayList<CacheEntry> descriptors = new ArrayList<>();
+
     /**
      * The peer's answer to the transfer of the call: only the first one is taken, and the
      * connection counts as started from then.

@@ -128,7 +128,7 @@ public final class DeferredTask2 implements Runnable {
             break;
          }
          case 3: {
-            CallSession2 session = (CallSession2)this.owner;
+            CallDataHolder session = (CallDataHolder)this.owner;
             CacheEntry descriptor = (CacheEntry)this.payload;
             CallController controller = (CallController)this.extra;
             // The descriptor is kept in the session even when no activity observes, so it is not

@@ -27,6 +27,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.io.ByteArrayInputStream;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
@@ -57,6 +58,10 @@ import org.evroren.evroren.util.UuidUtils;
 
 import unnamed.ActiveCall;
 import unnamed.CallDataHolder;
+import unnamed.DeferredTask2;
+import unnamed.PacketHeader;
+import unnamed.ProtocolHelper;
+import unnamed.PushObjectIQ;
 import unnamed.ShortcutUtils;
 import unnamed.TelecomSupport;
 import unnamed.CallState;
@@ -1455,7 +1460,40 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
             lCallData.twincodeId = twincodeId;
             lCallData.peerTwincodeId = call != null ? call.getPeerTwincodeOutboundId() : null;
             lCallData.messagingSupported = true;
+            lCallData.peer.name = call != null ? call.getName() : null;
             lCallData.channel = channel;
+            channel.registerObserver(new DataChannel.Observer() {
+                @Override
+                public void onBufferedAmountChange(long previousAmount) {
+                }
+
+                @Override
+                public void onStateChange() {
+                }
+
+                @Override
+                public void onMessage(DataChannel.Buffer buffer) {
+                    onCallMessage(lCallData, buffer);
+                }
+            });
+        }
+    }
+
+    /**
+     * A message of the peer on the call's data channel (a push-object packet): the call keeps it
+     * and the screen's chat shows it (DeferredTask2 kind 3, on the main thread).
+     */
+    private void onCallMessage(@NonNull CallDataHolder lCallData, @NonNull DataChannel.Buffer buffer) {
+
+        byte[] packet = new byte[buffer.data.remaining()];
+        buffer.data.get(packet);
+        ProtocolHelper reader = new ProtocolHelper(new ByteArrayInputStream(packet));
+        reader.readFully(0, PacketHeader.DEFAULT.length, new byte[PacketHeader.DEFAULT.length]);
+        try {
+            PushObjectIQ iq = (PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(null, reader);
+            new Handler(Looper.getMainLooper()).post(new DeferredTask2(lCallData, iq.objectDescriptor, lCallData.peer, (byte) 3));
+        } catch (Exception exception) {
+            Log.e(LOG_TAG, "call message not read", exception);
         }
     }
 

@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -72,6 +74,7 @@ public class CallContactTest {
     private final LinkedBlockingQueue<TerminateReason> bobEnded = new LinkedBlockingQueue<>();
     /** What reaches Bob on the data channel of a call, as text. */
     private final LinkedBlockingQueue<String> bobReceived = new LinkedBlockingQueue<>();
+    private volatile DataChannel bobChannel;
     private ServiceController<CallService> callService;
     private int startId;
 
@@ -292,6 +295,15 @@ public class CallContactTest {
         send.performClick();
         assertTrue(await(() -> rows.getChildCount() > 0 && "Hello Bob".contentEquals(((TextView) rows.getChildAt(rows.getChildCount() - 1)).getText())));
         assertTrue(await(() -> bobReceived.stream().anyMatch(packet -> packet.contains("Hello Bob"))));
+
+        // Bob answers on his side of the channel, as the call's messages go: her chat shows it.
+        ByteArrayOutputStream packet = new ByteArrayOutputStream();
+        unnamed.ProtocolHelper writer = new unnamed.ProtocolHelper(packet);
+        writer.writeRaw(0, 1, unnamed.PacketHeader.DEFAULT);
+        unnamed.PushObjectIQ.SERIALIZER.serialize(null, writer, new unnamed.PushObjectIQ("bob", "alice", 1, 1, 0,
+                new unnamed.ObjectDescriptor(new unnamed.DescriptorId(0L, UUID.randomUUID(), 1), 0L, 0L, null, "Hi Alice", true)));
+        bobChannel.send(new DataChannel.Buffer(ByteBuffer.wrap(packet.toByteArray()), true));
+        assertTrue(await(() -> "Hi Alice".contentEquals(((TextView) rows.getChildAt(rows.getChildCount() - 1)).getText())));
     }
 
     @Test
@@ -469,7 +481,7 @@ public class CallContactTest {
 
         @Override
         public void onIncomingCallCreated(long requestId, UUID peerConnectionId) {
-            accounts.bobPeers.setDataChannelHandler(peerConnectionId, (id, channel) -> channel.registerObserver(new DataChannel.Observer() {
+            accounts.bobPeers.setDataChannelHandler(peerConnectionId, (id, channel) -> (bobChannel = channel).registerObserver(new DataChannel.Observer() {
                 @Override
                 public void onBufferedAmountChange(long previousAmount) {
                 }
