@@ -1,27 +1,33 @@
 package org.evroren.twinme.services;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
+import android.telecom.TelecomManager;
+import android.telecom.VideoProfile;
 import android.util.Log;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.io.ByteArrayInputStream;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
@@ -40,6 +46,7 @@ import unnamed.ErrorCode;
 import org.evroren.evroren.WebrtcUtils;
 import org.evroren.twinme.calls.CallRenderers;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
+import org.webrtc.DataChannel;
 import org.webrtc.EglBase;
 import org.webrtc.MediaStreamTrack;
 import org.webrtc.RtpSender;
@@ -50,6 +57,13 @@ import org.evroren.evroren.util.Logger;
 import org.evroren.evroren.util.UuidUtils;
 
 import unnamed.ActiveCall;
+import unnamed.CallDataHolder;
+import unnamed.DeferredTask2;
+import unnamed.PacketHeader;
+import unnamed.ProtocolHelper;
+import unnamed.PushObjectIQ;
+import unnamed.ShortcutUtils;
+import unnamed.TelecomSupport;
 import unnamed.CallState;
 
 import t3.EvrorenContext;
@@ -151,6 +165,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         UUID peerConnectionId;
         UUID contactId;
         CallDetails call;
+        CallDataHolder callData;
         UUID twincodeId;
         UUID callId;
         CallState callState;
@@ -195,6 +210,8 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
     private volatile UUID peerConnectionId;
     @Nullable
     private CallDetails call;
+    // The call's connection with its peer: what the system was told of it, the messages sent on it.
+    private volatile CallDataHolder callData;
     private UUID contactId;
     private @Nullable MediaPlayer ringtonePlayer;
     private AudioRouter audioRouter;
@@ -363,6 +380,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         }
         callState = CallState.INCOMING_CALL;
         peerConnectionId = peerId;
+        callData = new CallDataHolder(this, null, null, peerId, callState, null);
         contactId = UuidUtils.parse(intent.getStringExtra("contactId"));
         videoMode = intent.getBooleanExtra("videoMode", false);
         // For a video bell, neither local media nor remote media is pending. A remote video track
@@ -403,7 +421,36 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         callId = callDetails.getCallId();
 
         notificationId = callNotifier.notifyIncomingCall(this, call, videoMode, videoBell);
+        announceTelecomCall();
         sendCallInfo();
+    }
+
+    /**
+     * Tells the system of the ringing call, under the conditions that ShortcutUtils.placeTelecomCall
+     * checks for an outgoing one; the system then makes its connection of the call.
+     */
+    private void announceTelecomCall() {
+
+        CallDataHolder lCallData = callData;
+        if (!TelecomSupport.isAvailable(this) || lCallData == null || lCallData.telecomCallPlaced
+                || checkSelfPermission(Manifest.permission.MANAGE_OWN_CALLS) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("callId", callId);
+        bundle.putString("callerDisplayName", call.getName());
+        bundle.putSerializable("peerConnectionId", lCallData.peerConnectionId);
+        Bundle extras = new Bundle();
+        extras.putParcelable(TelecomManager.EXTRA_INCOMING_CALL_ADDRESS, Uri.fromParts("skred", String.valueOf(callId), null));
+        extras.putInt(TelecomManager.EXTRA_INCOMING_VIDEO_STATE, videoMode ? VideoProfile.STATE_BIDIRECTIONAL : VideoProfile.STATE_AUDIO_ONLY);
+        extras.putBundle(TelecomManager.EXTRA_INCOMING_CALL_EXTRAS, bundle);
+        try {
+            getSystemService(TelecomManager.class).addNewIncomingCall(ShortcutUtils.getPhoneAccountHandle(this), extras);
+            lCallData.telecomCallPlaced = true;
+        } catch (Exception exception) {
+            Log.e(LOG_TAG, "TelecomManager.addNewIncomingCall() failed", exception);
+            lCallData.telecomCallFailed = true;
+        }
     }
 
     private void startIncomingRingtone(boolean vibrate) {
@@ -683,7 +730,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         if (videoBell) {
             localMediaStarted = true;
             remoteMediaPending = true;
-            callState = CallState.IN_CALL;
+            callState = videoMode ? CallState.IN_VIDEO_CALL : CallState.IN_CALL;
             peerConnectionService.createPeerConnection(peerConnectionId, true, true, eglContext, null, false);
         } else {
             callState = CallState.ACCEPTED_INCOMING_CALL;
@@ -787,7 +834,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
      */
     private void onAudioMute(@NonNull Intent intent) {
 
-        if (callState != CallState.IN_CALL || call == null) {
+        if (!CallState.isConnected(callState) || call == null) {
 
             return;
         }
@@ -804,7 +851,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
      */
     private synchronized void onHoldCall() {
 
-        if (callState != CallState.IN_CALL || peerConnectionId == null) {
+        if (!CallState.isConnected(callState) || peerConnectionId == null) {
             return;
         }
         peerConnectionService.setAudioMute(peerConnectionId, true);
@@ -827,7 +874,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         }
         peerConnectionService.setAudioMute(peerConnectionId, audioMuted);
         peerConnectionService.setCameraMute(peerConnectionId, cameraMuted);
-        callState = CallState.IN_CALL;
+        callState = videoMode ? CallState.IN_VIDEO_CALL : CallState.IN_CALL;
         broadcastEvent("callResumed");
     }
 
@@ -852,6 +899,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         current.peerConnectionId = peerConnectionId;
         current.contactId = contactId;
         current.call = call;
+        current.callData = callData;
         current.twincodeId = twincodeId;
         current.callId = callId;
         current.callState = callState;
@@ -866,6 +914,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         peerConnectionId = held.peerConnectionId;
         contactId = held.contactId;
         call = held.call;
+        callData = held.callData;
         twincodeId = held.twincodeId;
         callId = held.callId;
         callState = held.callState;
@@ -882,7 +931,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
 
     private void onCameraMute(@NonNull Intent intent) {
 
-        if (callState != CallState.IN_CALL) {
+        if (!CallState.isConnected(callState)) {
             return;
         }
 
@@ -898,7 +947,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
 
     private void onSpeakerMode(@NonNull Intent intent) {
 
-        if (callState != CallState.IN_CALL) {
+        if (!CallState.isConnected(callState)) {
             return;
         }
 
@@ -932,7 +981,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
 
     private void onSwitchCamera(@NonNull Intent intent) {
 
-        if (callState != CallState.IN_CALL) {
+        if (!CallState.isConnected(callState)) {
             return;
         }
 
@@ -1170,6 +1219,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         if (lCallState != null) {
             switch (lCallState) {
                 case IN_CALL:
+                case IN_VIDEO_CALL:
                 case IN_VIDEO_BELL:
                 case OUTGOING_CALL:
                 case ACCEPTED_OUTGOING_CALL:
@@ -1297,7 +1347,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
             connectionStartTime = SystemClock.elapsedRealtime();
             wasConnected = true;
 
-            callState = CallState.IN_CALL;
+            callState = videoMode ? CallState.IN_VIDEO_CALL : CallState.IN_CALL;
             audioRouter.setMode(AudioManager.MODE_IN_COMMUNICATION);
             stopRingtone();
             if (videoMode) {
@@ -1372,6 +1422,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         if (videoBell) {
             callState = CallState.INCOMING_VIDEO_CALL;
         }
+        peerConnectionService.setDataChannelHandler(peerConnectionId, this::onDataChannel);
 
         peerConnectionService.createPeerConnection(peerConnectionId, localMediaStarted, remoteMediaPending, eglContext, null, false);
         broadcastEvent("createIncomingCall");
@@ -1389,9 +1440,61 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         }
         callFlags |= FLAG_CALL_OUTGOING_SESSION;
         this.peerConnectionId = peerId;
+        callData = new CallDataHolder(this, null, null, peerId, callState, null);
+        if (call != null) {
+            ShortcutUtils.placeTelecomCall(this, call.contact, videoMode ? CallState.OUTGOING_VIDEO_CALL : CallState.OUTGOING_CALL, callData);
+        }
 
-        peerConnectionService.createPeerConnection(peerConnectionId, localMediaStarted, videoMode, eglContext, null, false);
+        peerConnectionService.setDataChannelHandler(peerId, this::onDataChannel);
+        peerConnectionService.createPeerConnection(peerConnectionId, localMediaStarted, videoMode, eglContext, null, true);
         broadcastEvent("createOutgoingCall");
+    }
+
+    /**
+     * The data channel of the call, ours or the peer's: the call's messages go out on it.
+     */
+    private synchronized void onDataChannel(@NonNull UUID peerId, @NonNull DataChannel channel) {
+
+        CallDataHolder lCallData = callData;
+        if (lCallData != null && peerId.equals(lCallData.peerConnectionId)) {
+            lCallData.twincodeId = twincodeId;
+            lCallData.peerTwincodeId = call != null ? call.getPeerTwincodeOutboundId() : null;
+            lCallData.messagingSupported = true;
+            lCallData.peer.name = call != null ? call.getName() : null;
+            lCallData.channel = channel;
+            channel.registerObserver(new DataChannel.Observer() {
+                @Override
+                public void onBufferedAmountChange(long previousAmount) {
+                }
+
+                @Override
+                public void onStateChange() {
+                }
+
+                @Override
+                public void onMessage(DataChannel.Buffer buffer) {
+                    onCallMessage(lCallData, buffer);
+                }
+            });
+        }
+    }
+
+    /**
+     * A message of the peer on the call's data channel (a push-object packet): the call keeps it
+     * and the screen's chat shows it (DeferredTask2 kind 3, on the main thread).
+     */
+    private void onCallMessage(@NonNull CallDataHolder lCallData, @NonNull DataChannel.Buffer buffer) {
+
+        byte[] packet = new byte[buffer.data.remaining()];
+        buffer.data.get(packet);
+        ProtocolHelper reader = new ProtocolHelper(new ByteArrayInputStream(packet));
+        reader.readFully(0, PacketHeader.DEFAULT.length, new byte[PacketHeader.DEFAULT.length]);
+        try {
+            PushObjectIQ iq = (PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(null, reader);
+            new Handler(Looper.getMainLooper()).post(new DeferredTask2(lCallData, iq.objectDescriptor, lCallData.peer, (byte) 3));
+        } catch (Exception exception) {
+            Log.e(LOG_TAG, "call message not read", exception);
+        }
     }
 
     // Broadcast messages to notify the UI.
@@ -1427,6 +1530,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         intent.putExtra("event", event);
         intent.putExtra("speakerState", speakerOn);
         intent.putExtra("muteState", audioMuted);
+        intent.putExtra("hasCamera", checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
         if (contactId != null) {
 
             intent.putExtra("contactId", contactId);
@@ -1734,6 +1838,16 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
 
         CallService lInstance = instance;
         return lInstance == null ? null : new CallRenderers(lInstance.localRenderer, lInstance.remoteRenderer);
+    }
+
+    /**
+     * The call that the service holds (its connection with the peer), or null.
+     */
+    @Nullable
+    public static CallDataHolder getCallData() {
+
+        CallService service = instance;
+        return service == null ? null : service.callData;
     }
 
     /**

@@ -9,18 +9,20 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
-import android.net.Uri;
-import android.os.Bundle;
 import android.telecom.Connection;
-import android.telecom.ConnectionRequest;
-import android.telecom.DisconnectCause;
 import android.telecom.TelecomManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.webrtc.DataChannel;
 
 import org.evroren.evroren.PeerConnectionService;
 import org.evroren.twinme.calls.telecom.TelecomConnectionService;
@@ -46,6 +49,7 @@ import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.callActivity.AddCallParticipantActivity;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.groups.CreateGroupActivityTest;
+import org.evroren.twinme.ui.mainActivity.MainActivity;
 
 import mobi.skred.app.R;
 import unnamed.CallState;
@@ -68,6 +72,9 @@ public class CallContactTest {
     /** The states of Bob's peer connections, and the reasons that his calls end for. */
     private final LinkedBlockingQueue<PeerConnectionService.ConnectionState> bobStates = new LinkedBlockingQueue<>();
     private final LinkedBlockingQueue<TerminateReason> bobEnded = new LinkedBlockingQueue<>();
+    /** What reaches Bob on the data channel of a call, as text. */
+    private final LinkedBlockingQueue<String> bobReceived = new LinkedBlockingQueue<>();
+    private volatile DataChannel bobChannel;
     private ServiceController<CallService> callService;
     private int startId;
 
@@ -142,7 +149,8 @@ public class CallContactTest {
         UUID peerConnectionId = accounts.bobIncoming.poll();
         accounts.bobPeers.sendCallAccept(2, peerConnectionId, accounts.bobPeers.getCapabilities(peerConnectionId), new PeerConnectionService.MediaCapabilities(true, true, false));
         awaitBobConnected();
-        assertTrue(await(() -> screen.callState == CallState.IN_CALL));
+        assertTrue(await(() -> screen.callState == CallState.IN_VIDEO_CALL && screen.hasCamera));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.call_activity_remote_video_layout).getVisibility());
 
         // Microphone, speaker and camera from the screen's buttons.
         screen.findViewById(R.id.call_activity_micro_mute_view).performClick();
@@ -174,9 +182,15 @@ public class CallContactTest {
         assertEquals(contact.getId().toString(), call.getStringExtra("org.evroren.device.android.twinme.ContactId"));
         assertEquals(CallState.OUTGOING_CALL, call.getSerializableExtra("org.evroren.device.android.twinme.CallMode"));
 
-        // The call screen places the call: Bob's side rings with her offer.
+        // The call screen places the call: Bob's side rings with her offer; the system, which
+        // integrates calls on this device, is told of it with Bob's twincode.
+        shadowOf(accounts.twinme.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CONNECTION_SERVICE, true);
+        shadowOf(accounts.twinme).grantPermissions(Manifest.permission.MANAGE_OWN_CALLS);
         Robolectric.buildActivity(CallActivity.class, call).setup();
         assertTrue(await(() -> !accounts.bobIncoming.isEmpty()));
+        TelecomManager telecomManager = accounts.twinme.getSystemService(TelecomManager.class);
+        assertTrue(await(() -> !shadowOf(telecomManager).getAllOutgoingCalls().isEmpty()));
+        assertEquals(contact.getTwincodeOutboundId().toString(), shadowOf(telecomManager).getOnlyOutgoingCall().address.getSchemeSpecificPart());
     }
 
     /** Alice calls Bob from his screen (an audio call) and he answers; gives her call screen, in the call. */
@@ -224,6 +238,75 @@ public class CallContactTest {
     }
 
     @Test
+    public void theMainScreensCallsTabCallsBack() throws Exception {
+        Contact contact = makeContacts();
+        CallActivity screen = aliceCallsBob(contact);
+        screen.findViewById(R.id.call_activity_hangup_button_view).performClick();
+        deliver();
+        assertEquals(TerminateReason.SUCCESS, bobEnded.poll(30, TimeUnit.SECONDS));
+
+        // The calls tab of the main screen: the row that creates an external call, then the call with Bob.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.navigation_calls).performClick();
+        assertTrue(await(() -> main.getSupportFragmentManager().findFragmentByTag("CALLS") instanceof unnamed.CallsFragment));
+        RecyclerView list = (RecyclerView) main.getSupportFragmentManager().findFragmentByTag("CALLS").getView();
+        assertTrue(await(() -> list.getChildCount() == 2
+                && "Bob".contentEquals(((TextView) list.getChildAt(1).findViewById(R.id.calls_fragment_call_item_name_view)).getText())));
+        assertEquals(main.getString(R.string.external_calls_activity_add), ((TextView) list.getChildAt(0).findViewById(R.id.calls_fragment_add_external_call_item_title_view)).getText().toString());
+        assertEquals("Audio call", ((TextView) list.getChildAt(1).findViewById(R.id.calls_fragment_call_item_type_name_view)).getText().toString());
+
+        // Its tap offers to call Bob back; confirmed, the call screen opens for him.
+        list.getChildAt(1).performClick();
+        ViewGroup drawer = main.findViewById(R.id.main_activity_drawer_layout);
+        assertTrue(await(() -> drawer.getChildAt(drawer.getChildCount() - 1) instanceof unnamed.CallDialog));
+        unnamed.CallDialog dialog = (unnamed.CallDialog) drawer.getChildAt(drawer.getChildCount() - 1);
+        shadowOf(main).clearNextStartedActivities();
+        dialog.confirmView.performClick();
+        Intent[] call = new Intent[1];
+        assertTrue(await(() -> call[0] != null || (call[0] = shadowOf(main).getNextStartedActivity()) != null));
+        assertEquals(CallActivity.class.getName(), call[0].getComponent().getClassName());
+        assertEquals(CallState.OUTGOING_CALL, call[0].getSerializableExtra("org.evroren.device.android.twinme.CallMode"));
+        assertEquals(contact.getId().toString(), call[0].getStringExtra("org.evroren.device.android.twinme.ContactId"));
+
+        // The reset item, confirmed, empties the list: the create row stays alone.
+        shadowOf(main).clickMenuItem(R.id.reset_calls_action);
+        assertTrue(await(() -> drawer.getChildAt(drawer.getChildCount() - 1) instanceof unnamed.DefaultConfirmView));
+        ((unnamed.DefaultConfirmView) drawer.getChildAt(drawer.getChildCount() - 1)).confirmView.performClick();
+        assertTrue(await(() -> list.getChildCount() == 1));
+    }
+
+    @Test
+    public void aMessageIsSentDuringTheCall() throws Exception {
+        CallActivity screen = aliceCallsBob(makeContacts());
+
+        // Alice opens the call's chat: a blank text stays unsent.
+        screen.findViewById(R.id.call_activity_message_button_image_view).performClick();
+        assertEquals(View.VISIBLE, screen.messagesView.getVisibility());
+        EditText text = screen.messagesView.findViewById(R.id.call_activity_conversation_edit_text);
+        View send = screen.messagesView.findViewById(R.id.call_activity_conversation_send_clickable_view);
+        RecyclerView rows = screen.messagesView.findViewById(R.id.call_activity_conversation_list_view);
+        text.setText("  ");
+        send.performClick();
+        assertEquals("  ", text.getText().toString());
+        assertEquals(0, rows.getChildCount());
+
+        // "Hello Bob" shows in the chat and goes to Bob on the call's data channel.
+        text.setText("Hello Bob");
+        send.performClick();
+        assertTrue(await(() -> rows.getChildCount() > 0 && "Hello Bob".contentEquals(((TextView) rows.getChildAt(rows.getChildCount() - 1)).getText())));
+        assertTrue(await(() -> bobReceived.stream().anyMatch(packet -> packet.contains("Hello Bob"))));
+
+        // Bob answers on his side of the channel, as the call's messages go: her chat shows it.
+        ByteArrayOutputStream packet = new ByteArrayOutputStream();
+        unnamed.ProtocolHelper writer = new unnamed.ProtocolHelper(packet);
+        writer.writeRaw(0, 1, unnamed.PacketHeader.DEFAULT);
+        unnamed.PushObjectIQ.SERIALIZER.serialize(null, writer, new unnamed.PushObjectIQ("bob", "alice", 1, 1, 0,
+                new unnamed.ObjectDescriptor(new unnamed.DescriptorId(0L, UUID.randomUUID(), 1), 0L, 0L, null, "Hi Alice", true)));
+        bobChannel.send(new DataChannel.Buffer(ByteBuffer.wrap(packet.toByteArray()), true));
+        assertTrue(await(() -> "Hi Alice".contentEquals(((TextView) rows.getChildAt(rows.getChildCount() - 1)).getText())));
+    }
+
+    @Test
     public void aContactIsAddedWhileTheCallIsOnHold() throws Exception {
         Contact bob = makeContacts();
         // Carol: a second twincode of Bob's account, which becomes Alice's contact by invitation too.
@@ -250,6 +333,8 @@ public class CallContactTest {
         RecyclerView list = add.findViewById(R.id.add_call_participant_activity_list_view);
         assertTrue(TwoAccounts.await(() -> add.participants.size() == 2 && list.getChildCount() == 2));
         int carolRow = "Carol".equals(((Contact) add.participants.get(0).contact).getName()) ? 0 : 1;
+        // Bob, in the call already, stays picked when tapped.
+        CreateGroupActivityTest.tapRow(list, 1 - carolRow);
         assertTrue(((unnamed.ImageRequest2) add.participants.get(1 - carolRow)).selected);
 
         // Carol picked: she is called while Bob stays on hold; she answers on Bob's account.
@@ -353,26 +438,31 @@ public class CallContactTest {
     }
 
     @Test
-    public void theSystemsConnectionOfARingingCallEndsWithIt() throws Exception {
+    public void theSystemsConnectionAnswersAndHangsUpTheCall() throws Exception {
         Contact contact = makeContacts();
-        Notification ringing = bobCalls(contact);
+        // A device with the system's call integration; the application may manage its own calls.
+        shadowOf(accounts.twinme.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CONNECTION_SERVICE, true);
+        shadowOf(accounts.twinme).grantPermissions(Manifest.permission.MANAGE_OWN_CALLS);
+        TelecomManager telecomManager = accounts.twinme.getSystemService(TelecomManager.class);
+        shadowOf(telecomManager).setConnectionService(Robolectric.buildService(TelecomConnectionService.class).create().get());
+        bobCalls(contact);
 
-        // The system makes its connection of the incoming call, with the call's extras.
-        TelecomConnectionService telecom = Robolectric.buildService(TelecomConnectionService.class).create().get();
-        Bundle call = new Bundle();
-        call.putSerializable("peerConnectionId", CallService.getPeerConnectionId());
-        call.putString("callerDisplayName", "Bob");
-        Bundle extras = new Bundle();
-        extras.putBundle(TelecomManager.EXTRA_INCOMING_CALL_EXTRAS, call);
-        Connection connection = telecom.onCreateIncomingConnection(null, new ConnectionRequest(null, Uri.fromParts("skred", contact.getTwincodeOutboundId().toString(), null), extras));
+        // The call service tells the system of Bob's call; the system's connection rings with his name.
+        assertTrue(await(() -> !shadowOf(telecomManager).getAllIncomingCalls().isEmpty()));
+        Connection connection = shadowOf(telecomManager).allowIncomingCall(shadowOf(telecomManager).getOnlyIncomingCall());
         assertEquals(Connection.STATE_RINGING, connection.getState());
         assertEquals("Bob", connection.getCallerDisplayName());
 
-        // Alice declines on the call's screen: the system's connection ends as rejected.
-        Robolectric.buildActivity(CallActivity.class, shadowOf(ringing.fullScreenIntent).getSavedIntent()).setup().get()
-                .findViewById(R.id.call_activity_decline_button_view).performClick();
-        assertTrue(await(() -> connection.getState() == Connection.STATE_DISCONNECTED));
-        assertEquals(DisconnectCause.REJECTED, connection.getDisconnectCause().getCode());
+        // Alice answers on the system's side: the call connects with Bob.
+        connection.onAnswer();
+        awaitBobConnected();
+        assertTrue(await(() -> CallService.getCallState() == CallState.IN_CALL));
+
+        // She hangs up there: Bob's side ends.
+        connection.onDisconnect();
+        deliver();
+        assertEquals(TerminateReason.SUCCESS, bobEnded.poll(30, TimeUnit.SECONDS));
+        assertTrue(await(() -> CallService.getCallState() == CallState.TERMINATED));
     }
 
     /** Bob's side of the calls: it opens the peer connection of each call made or accepted and keeps its states. */
@@ -397,6 +487,22 @@ public class CallContactTest {
 
         @Override
         public void onIncomingCallCreated(long requestId, UUID peerConnectionId) {
+            accounts.bobPeers.setDataChannelHandler(peerConnectionId, (id, channel) -> (bobChannel = channel).registerObserver(new DataChannel.Observer() {
+                @Override
+                public void onBufferedAmountChange(long previousAmount) {
+                }
+
+                @Override
+                public void onStateChange() {
+                }
+
+                @Override
+                public void onMessage(DataChannel.Buffer buffer) {
+                    byte[] bytes = new byte[buffer.data.remaining()];
+                    buffer.data.get(bytes);
+                    bobReceived.add(new String(bytes, StandardCharsets.UTF_8));
+                }
+            }));
             accounts.bobPeers.createPeerConnection(peerConnectionId, true, false, null, null, false);
         }
 
