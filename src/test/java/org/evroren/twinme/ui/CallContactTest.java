@@ -303,7 +303,11 @@ public class CallContactTest {
         unnamed.PushObjectIQ.SERIALIZER.serialize(null, writer, new unnamed.PushObjectIQ("bob", "alice", 1, 1, 0,
                 new unnamed.ObjectDescriptor(new unnamed.DescriptorId(0L, UUID.randomUUID(), 1), 0L, 0L, null, "Hi Alice", true)));
         bobChannel.send(new DataChannel.Buffer(ByteBuffer.wrap(packet.toByteArray()), true));
-        assertTrue(await(() -> "Hi Alice".contentEquals(((TextView) rows.getChildAt(rows.getChildCount() - 1)).getText())));
+        // It shows in the peer's bubble, laid out in the chat's list.
+        assertTrue(await(() -> rows.getChildViewHolder(rows.getChildAt(rows.getChildCount() - 1)) instanceof unnamed.PeerMessageViewHolder2));
+        TextView bubble = ((unnamed.PeerMessageViewHolder2) rows.getChildViewHolder(rows.getChildAt(rows.getChildCount() - 1))).textView;
+        assertEquals("Hi Alice", bubble.getText().toString());
+        assertTrue(bubble.isShown() && bubble.getWidth() > 0);
     }
 
     @Test

@@ -40,6 +40,7 @@ import unnamed.DescriptorId;
 import unnamed.MessageListItem;
 import unnamed.ObjectDescriptor;
 import unnamed.PeerMessageItem;
+import unnamed.PeerMessageViewHolder2;
 import unnamed.Originator;
 import unnamed.SearchTextWatcher;
 import unnamed.SoundEvent;
@@ -89,7 +90,7 @@ public class CallConversationView extends PercentRelativeLayout {
 
         this.recyclerView = this.findViewById(R.id.call_activity_conversation_list_view);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
-        this.adapter = new MessageAdapter(this.messages);
+        this.adapter = new MessageAdapter(this);
         this.recyclerView.setAdapter(this.adapter);
 
         View sendContentView = this.findViewById(R.id.call_activity_conversation_content_send_view);
@@ -290,19 +291,29 @@ public class CallConversationView extends PercentRelativeLayout {
     }
 
     /**
-     * The rows of the chat: a message's text, ours or the peer's, and the name over a group.
+     * The rows of the chat: the peer's messages in their bubble (PeerMessageViewHolder2), our own
+     * message's text and the name over a group.
      */
     public static final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-        private final ArrayList<ConversationItem> messages;
+        private final CallConversationView conversationView;
 
-        public MessageAdapter(@NonNull ArrayList<ConversationItem> messages) {
-            this.messages = messages;
+        public MessageAdapter(@NonNull CallConversationView conversationView) {
+            this.conversationView = conversationView;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return this.conversationView.messages.get(position) instanceof PeerMessageItem ? 1 : 0;
         }
 
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            if (viewType == 1) {
+                LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+                return new PeerMessageViewHolder2(this.conversationView.activity.activity, inflater.inflate(R.layout.call_activity_conversation_peer_message_item, parent, false));
+            }
             TextView textView = new TextView(parent.getContext());
             textView.setTextColor(Color.WHITE);
             return new RecyclerView.ViewHolder(textView) {
@@ -311,12 +322,14 @@ public class CallConversationView extends PercentRelativeLayout {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            ConversationItem item = messages.get(position);
+            ConversationItem item = this.conversationView.messages.get(position);
+            if (holder instanceof PeerMessageViewHolder2) {
+                ((PeerMessageViewHolder2) holder).textView.setText(((PeerMessageItem) item).objectDescriptor.description);
+                return;
+            }
             String text;
             if (item instanceof MessageListItem) {
                 text = ((MessageListItem) item).message.description;
-            } else if (item instanceof PeerMessageItem) {
-                text = ((PeerMessageItem) item).objectDescriptor.description;
             } else {
                 text = ((CallDateItem) item).getName();
             }
@@ -325,7 +338,7 @@ public class CallConversationView extends PercentRelativeLayout {
 
         @Override
         public int getItemCount() {
-            return messages.size();
+            return this.conversationView.messages.size();
         }
     }
 }
