@@ -997,7 +997,7 @@ public final class Theme {
         linkTextColor = textColor;
         contentMarginStart = (int) (34 * widthRatio);
         showFrameColor = mainColor;
-        peerBubbleColor = textColor;
+        peerBubbleColor = secondaryBackgroundColor;
         labelStyle = new TextStyle(REGULAR, 24 * heightRatio);
         statusIconSize = (int) (44 * heightRatio);
         primaryFont = new TextStyle(REGULAR, 32 * heightRatio);
