@@ -3,14 +3,12 @@ package unnamed;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import androidx.core.app.NotificationCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 
 import java.util.List;
 
-import mobi.skred.app.R;
-
 /**
- * Helpers over the system's notification manager.
+ * Helpers over the system's notification manager and the conversations' shortcuts.
  */
 public final class NotificationUtils {
 
@@ -31,19 +29,10 @@ public final class NotificationUtils {
     }
 
     /**
-     * Posts a notification whose title is the content's operation, tagged with its session id
-     * so that cancel removes it.
+     * Counts a use of the contact's conversation for the launcher and the share sheet: its shortcut
+     * (whose id is the contact's, the content's session id) ranks higher. Nothing goes to the tray.
      */
     public static void show(Context context, NotificationContent content) {
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (manager == null) {
-            return;
-        }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, AppNotificationCenter.CHANNEL_ID)
-                .setSmallIcon(R.drawable.notifications_icon)
-                .setContentTitle(content.operation)
-                .setPriority("high".equals(content.priority) ? NotificationCompat.PRIORITY_HIGH : NotificationCompat.PRIORITY_LOW)
-                .setAutoCancel(true);
-        manager.notify(String.valueOf(content.sessionId), 0, builder.build());
+        ShortcutManagerCompat.reportShortcutUsed(context, String.valueOf(content.sessionId));
     }
 }

@@ -76,7 +76,7 @@ public class NotificationActivityTest {
                 .anyMatch(n -> "Hello Alice".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT))))));
 
         // Alice opens the conversation: while it shows, Bob's next message and his group
-        // invitation come with no notification of theirs in the tray.
+        // invitation put no notification at all in the tray.
         tray.cancelAll();
         Intent open = new Intent(accounts.twinme, ConversationActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", bob.getId().toString());
         ActivityController<ConversationActivity> shown = Robolectric.buildActivity(ConversationActivity.class, open).setup();
@@ -91,10 +91,10 @@ public class NotificationActivityTest {
         invitation.invitationId = group;
         invitation.replyTo = "Friends";
         TwoAccounts.bobSend(channel, InviteGroupIQ.SERIALIZER, new InviteGroupIQ(from, to, 23, 2, 22, invitation));
-        assertTrue(TwoAccounts.await(() -> shown.get().items.size() == 2));
+        assertTrue(TwoAccounts.await(() -> shown.get().items.size() == 3));
         NotificationServiceImpl listed = (NotificationServiceImpl) accounts.engine.getNotificationService();
         assertTrue(TwoAccounts.await(() -> listed.entries.size() == 2));
-        assertTrue(shadowOf(tray).getAllNotifications().stream().noneMatch(n -> n.extras.getCharSequence(Notification.EXTRA_TEXT) != null));
+        assertEquals(0, shadowOf(tray).getAllNotifications().size());
         shown.pause().stop().destroy();
 
         // The notification screen lists them, the invitation first; its tap acknowledges it and
