@@ -39,6 +39,16 @@ public final class ShareService extends BaseService {
     /** Whether the contacts were asked for. */
     private boolean contactsAsked;
 
+    /** Hears the conversation service answer the requests of the share. */
+    private final EventListenerAdapter conversationListener = new EventListenerAdapter() {
+        @Override
+        public void onResume(long requestId, ConversationEvent conversation, CacheEntry descriptor) {
+            if (finishOperation(requestId) != null && !hasPendingOperations()) {
+                runOnUiThread(() -> onRequestsAnswered(descriptor));
+            }
+        }
+    };
+
     /**
      * The service's step: the contacts that the shared content can go to are listed on the
      * screen, once.
@@ -49,6 +59,7 @@ public final class ShareService extends BaseService {
             return;
         }
         this.contactsAsked = true;
+        this.twinmeContext.evroren.conversationService.addListener(this.conversationListener);
         this.twinmeContext.findContacts(new ProtocolHelper((byte) 0, false), (errorCode, list) -> runOnUiThread(() -> {
             if (this.activity != null && list instanceof List) {
                 this.activity.onListReady((List) list);
@@ -106,8 +117,32 @@ public final class ShareService extends BaseService {
         }
     }
 
+    /**
+     * The requests of the share are answered: its step (DispatchRunnable3 kind 4) sends the text
+     * that waited for the files, goes on to the next picked contact or closes the screen. A text
+     * whose message was the last answer reached that conversation already and is not sent again.
+     */
+    private void onRequestsAnswered(CacheEntry last) {
+        ShareActivity activity = this.activity;
+        if (activity == null) {
+            return;
+        }
+        String text = activity.textMessage;
+        boolean textSent = last.getType() == ExportFile.OBJECT_DESCRIPTOR;
+        if (textSent) {
+            activity.textMessage = null;
+        }
+        new DispatchRunnable3(this, (byte) 4).run();
+        if (textSent && !activity.isFinishing()) {
+            activity.textMessage = text;
+        }
+    }
+
     @Override
     public void dispose() {
+        if (this.contactsAsked) {
+            this.twinmeContext.evroren.conversationService.removeListener(this.conversationListener);
+        }
         this.activity = null;
         super.dispose();
     }

@@ -2,6 +2,7 @@ package org.evroren.twinme.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -660,12 +661,15 @@ public class ConversationScreenTest {
         screen.findViewById(R.id.share_activity_send_clickable_view).performClick();
         assertTrue(screen.isFinishing());
 
-        // Sent to Bob, the text reaches him as a message.
+        // Sent to Bob, the text reaches him as a message, once, and the share screen closes.
         ShareActivity again = shareScreen(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "See you"));
         sharesWithBob(again);
         assertTrue(TwoAccounts.await(() -> !accounts.bobIncoming.isEmpty()));
         channel = accounts.bobAcceptsNextSession();
-        assertEquals("See you", ((PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket())).objectDescriptor.description);
+        DescriptorId sent = ((PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket())).objectDescriptor.id;
+        assertEquals("See you", ((ObjectDescriptor) accounts.twinme.core.conversationService.store.findById(sent)).description);
+        assertTrue(TwoAccounts.await(again::isFinishing));
+        assertNull(accounts.twinme.core.conversationService.store.findById(new DescriptorId(0, sent.twincodeId, sent.sequenceId + 1)));
     }
 
     @Test
