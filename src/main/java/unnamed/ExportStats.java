@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public final class ExportStats implements Serializable {
 
+    public long messageCount;
     public long messageSize;
     public long imageCount;
     public long imageSize;

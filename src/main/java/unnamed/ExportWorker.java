@@ -133,6 +133,7 @@ public final class ExportWorker {
             stats.imageCount++;
             stats.imageSize += ((MediaDescriptor) descriptor).length;
         } else if (descriptor instanceof ObjectDescriptor && ((ObjectDescriptor) descriptor).description != null) {
+            stats.messageCount++;
             stats.messageSize += ((ObjectDescriptor) descriptor).description.length();
         }
     }

@@ -3,13 +3,7 @@ package org.evroren.twinme.ui.exportActivity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.text.format.Formatter;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -19,9 +13,7 @@ import java.util.ArrayList;
 
 import mobi.skred.app.R;
 import org.evroren.twinme.export.ExportService;
-import unnamed.ClickDispatcher;
 import unnamed.EventReceiver;
-import unnamed.ExportActionViewHolder;
 import unnamed.ExportFile;
 import unnamed.ExportItemHolder;
 import unnamed.ExportState;
@@ -29,15 +21,12 @@ import unnamed.ExportStats;
 import unnamed.BaseCallActivity;
 import unnamed.ErrorCode;
 import unnamed.SelectableItem;
-import unnamed.TypedHolder;
 
 /**
  * Exports the content of conversations.
  */
 public class ExportActivity extends BaseCallActivity {
 
-    public ProgressBar exportProgressBar;
-    public TextView statusView;
     public ExportState exportState;
     public ExportStats exportStats;
 
@@ -53,12 +42,7 @@ public class ExportActivity extends BaseCallActivity {
         setSupportActionBar(toolbar);
         showBackButton(true);
         setTitle(R.string.export_activity_title);
-        exportProgressBar = findViewById(R.id.export_activity_progress_bar);
-        statusView = findViewById(R.id.export_activity_status_view);
-        // The export button: the export of conversations is kept for subscribers.
-        actionHolder = new ExportActionViewHolder(findViewById(R.id.export_activity_action_item), this);
-
-        adapter = new ExportAdapter();
+        adapter = new ExportItemHolder(this);
         RecyclerView listView = findViewById(R.id.export_activity_list_view);
         listView.setLayoutManager(new LinearLayoutManager(this));
         listView.setAdapter(adapter);
@@ -104,12 +88,11 @@ public class ExportActivity extends BaseCallActivity {
     /** The descriptors of each kind of content, by the kind of their row. */
     private static final ExportFile[] KIND_FILES = {ExportFile.OBJECT_DESCRIPTOR, ExportFile.IMAGE_DESCRIPTOR, ExportFile.VIDEO_DESCRIPTOR, ExportFile.AUDIO_DESCRIPTOR, ExportFile.NAMED_FILE_DESCRIPTOR};
 
-    public ExportActionViewHolder actionHolder;
     public EventReceiver exportReceiver;
 
     /**
-     * Shows the export's state, the exported file's name and the progress (0 to 100) that the
-     * export service broadcast.
+     * Shows the export's state and the progress (0 to 100) that the export service broadcast,
+     * and keeps the exported file's name.
      */
     public void updateExport(ExportState state, ExportStats stats, int progress, String name) {
         exportState = state;
@@ -117,20 +100,44 @@ public class ExportActivity extends BaseCallActivity {
             exportStats = stats;
             // A row a kind of content, in the order of their labels; all that holds something is chosen.
             items.clear();
-            items.add(new SelectableItem(0, stats.messageSize, true));
-            items.add(new SelectableItem(1, stats.imageSize, true));
-            items.add(new SelectableItem(2, stats.videoSize, true));
-            items.add(new SelectableItem(3, stats.audioSize, true));
-            items.add(new SelectableItem(4, stats.fileSize, true));
-            adapter.notifyDataSetChanged();
+            items.add(new SelectableItem(0, stats.messageCount, stats.messageSize, true));
+            items.add(new SelectableItem(1, stats.imageCount, stats.imageSize, true));
+            items.add(new SelectableItem(2, stats.videoCount, stats.videoSize, true));
+            items.add(new SelectableItem(3, stats.audioCount, stats.audioSize, true));
+            items.add(new SelectableItem(4, stats.fileCount, stats.fileSize, true));
+            updateSelection();
         }
-        exportProgressBar.setProgress(progress);
-        String text = state != null ? state.toString() : "";
+        this.progress = progress;
         if (name != null) {
             fileName = name;
-            text = text.isEmpty() ? name : text + " " + name;
         }
-        statusView.setText(text);
+        adapter.notifyDataSetChanged();
+    }
+
+    /** The progress of the export, from 0 to 100. */
+    public int progress;
+
+    /**
+     * The export's state in words, as its progress row shows it.
+     */
+    public String getStateText() {
+        if (exportState == null) {
+            return "";
+        }
+        switch (exportState) {
+            case EXPORT_SCANNING:
+                return getString(R.string.export_view_scanning);
+            case EXPORT_WAIT:
+                return getString(R.string.export_view_wait);
+            case EXPORT_EXPORTING:
+                return getString(R.string.export_view_exporting);
+            case EXPORT_DONE:
+                return getString(R.string.export_view_done);
+            case EXPORT_ERROR:
+                return getString(R.string.application_operation_failure);
+            default:
+                return getString(R.string.export_view_ready);
+        }
     }
 
     /** The name of the exported file, as the export service last reported it. */
@@ -147,50 +154,18 @@ public class ExportActivity extends BaseCallActivity {
     public final ArrayList<SelectableItem> items = new ArrayList<>();
     public RecyclerView.Adapter<?> adapter;
 
+    /** The size of the content chosen, which the progress row shows. */
+    public long selectedSize;
+
     /**
-     * The rows chosen changed: the status shows the size of what is now selected.
+     * The rows chosen changed: the progress row shows the size of what is now selected.
      */
     public void updateSelection() {
-        long size = 0L;
+        selectedSize = 0L;
         for (SelectableItem item : items) {
             if (item.selected) {
-                size += item.size;
+                selectedSize += item.size;
             }
-        }
-        statusView.setText(android.text.format.Formatter.formatShortFileSize(this, size));
-    }
-
-    /** The labels of the kinds of content, by the kind of their row. */
-    private static final int[] KIND_TITLES = {R.string.cleanup_view_messages, R.string.export_view_images, R.string.export_view_videos, R.string.export_view_voice_messages, R.string.export_view_files};
-
-    /**
-     * The rows of the content to export: the kind, its size, and whether it is chosen; a tap
-     * chooses it or not.
-     */
-    public final class ExportAdapter extends RecyclerView.Adapter<ExportItemHolder> {
-
-        @NonNull
-        @Override
-        public ExportItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            TypedHolder listener = new TypedHolder((byte) 4);
-            listener.target = ExportActivity.this;
-            View view = getLayoutInflater().inflate(R.layout.export_activity_content_item, parent, false);
-            view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            return new ExportItemHolder(view, listener);
-        }
-
-        @Override
-        public void onBindViewHolder(@NonNull ExportItemHolder holder, int position) {
-            SelectableItem item = items.get(position);
-            TextView titleView = holder.itemView.findViewById(R.id.export_activity_content_item_title);
-            titleView.setText(getString(KIND_TITLES[item.kind]) + " - " + Formatter.formatShortFileSize(ExportActivity.this, item.size));
-            holder.itemView.findViewById(R.id.export_activity_content_item_selected_image).setVisibility(item.selected ? View.VISIBLE : View.INVISIBLE);
-            holder.itemView.setOnClickListener(new ClickDispatcher(holder, item, (byte) 9));
-        }
-
-        @Override
-        public int getItemCount() {
-            return items.size();
         }
     }
 

@@ -65,19 +65,26 @@ public class ExportActivityTest {
         ServiceController<ExportService> service = Robolectric.buildService(ExportService.class, scan).create().startCommand(0, 1);
         assertTrue(TwoAccounts.await(() -> activity.exportState == ExportState.EXPORT_WAIT));
         RecyclerView list = activity.findViewById(R.id.export_activity_list_view);
-        assertEquals(5, list.getChildCount());
-        assertEquals("Messages - 19 B", title(list.getChildAt(0)));
-        assertEquals("Images - 0 B", title(list.getChildAt(1)));
+        // A row a kind of content, then the progress and the button.
+        assertEquals(7, list.getChildCount());
+        assertEquals("Chat category\n2 Chat category - 19 B", text(list.getChildAt(0), R.id.export_activity_content_item_title));
+        assertEquals("Images\n0 File", text(list.getChildAt(1), R.id.export_activity_content_item_title));
+        assertEquals("Choose the content to export", text(list.getChildAt(5), R.id.export_activity_progress_item_message_view));
+        assertEquals("19 B", text(list.getChildAt(5), R.id.export_activity_progress_item_progress_view));
 
         // The messages are chosen and can be left out; the empty images can't be chosen.
         list.getChildAt(0).performClick();
         list.getChildAt(1).performClick();
-        assertEquals("0 B", ((TextView) activity.findViewById(R.id.export_activity_status_view)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0 B", text(list.getChildAt(5), R.id.export_activity_progress_item_progress_view));
+        assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.export_activity_content_item_selected_image).getVisibility());
         assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById(R.id.export_activity_content_item_selected_image).getVisibility());
         list.getChildAt(0).performClick();
-        assertEquals("19 B", ((TextView) activity.findViewById(R.id.export_activity_status_view)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("19 B", text(list.getChildAt(5), R.id.export_activity_progress_item_progress_view));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.export_activity_content_item_selected_image).getVisibility());
 
-        activity.findViewById(R.id.export_activity_action_item_action_view).performClick();
+        list.getChildAt(6).findViewById(R.id.export_activity_action_item_action_view).performClick();
         ViewGroup layout = activity.findViewById(R.id.export_activity_layout);
         assertTrue(layout.getChildAt(layout.getChildCount() - 1) instanceof PromptView);
 
@@ -89,20 +96,22 @@ public class ExportActivityTest {
                 "{\"productId\":\"skred.subscription.one_month_auto_renew\",\"purchaseToken\":\"receipt-1\",\"orderId\":\"GPA.1\"}")));
         store.thirdPlanView.performClick();
         assertTrue(TwoAccounts.await(() -> accounts.twinme.isGranted()));
-        activity.findViewById(R.id.export_activity_action_item_action_view).performClick();
+        list.getChildAt(6).findViewById(R.id.export_activity_action_item_action_view).performClick();
         Intent document = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("android.intent.action.CREATE_DOCUMENT", document.getAction());
         File file = new File(accounts.twinme.getCacheDir(), "export.zip");
         shadowOf(activity).receiveResult(document, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         service.withIntent(shadowOf(activity).getNextStartedService()).startCommand(0, 2);
         assertTrue(TwoAccounts.await(() -> activity.exportState == ExportState.EXPORT_DONE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Export done", text(list.getChildAt(5), R.id.export_activity_progress_item_message_view));
         try (ZipFile zip = new ZipFile(file)) {
             String messages = new String(zip.getInputStream(zip.getEntry("conversation-1/messages.txt")).readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(messages, messages.contains(" Hello Bob\n") && messages.contains(" Hi, Alice!\n"));
         }
     }
 
-    private static String title(View row) {
-        return ((TextView) row.findViewById(R.id.export_activity_content_item_title)).getText().toString();
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }
