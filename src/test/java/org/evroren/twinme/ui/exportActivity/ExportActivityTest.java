@@ -67,7 +67,7 @@ public class ExportActivityTest {
         RecyclerView list = activity.findViewById(R.id.export_activity_list_view);
         // A row a kind of content, then the progress and the button.
         assertEquals(7, list.getChildCount());
-        assertEquals("Chat category\n2 Chat category - 19 B", text(list.getChildAt(0), R.id.export_activity_content_item_title));
+        assertEquals("Messages\n2 Messages - 19 B", text(list.getChildAt(0), R.id.export_activity_content_item_title));
         assertEquals("Images\n0 File", text(list.getChildAt(1), R.id.export_activity_content_item_title));
         assertEquals("Choose the content to export", text(list.getChildAt(5), R.id.export_activity_progress_item_message_view));
         assertEquals("19 B", text(list.getChildAt(5), R.id.export_activity_progress_item_progress_view));
