@@ -67,8 +67,13 @@ public class CreateGroupActivityTest {
             settings.finish();
             shadowOf(activity).receiveResult(opened.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
         }
-        // The avatar: the picker's camera, as the avatar menu's camera item opens it.
-        activity.imagePicker.takePhoto();
+        // The avatar: the camera row of the avatar menu, as the menu lays it out.
+        activity.findViewById(R.id.create_group_activity_no_avatar_view).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecyclerView menu = activity.findViewById(R.id.menu_icon_view_list_view);
+        assertEquals(2, menu.getChildCount());
+        assertTrue(menu.getChildAt(1).getTop() >= menu.getChildAt(0).getHeight() && menu.getChildAt(0).getHeight() > 0);
+        tapRow(menu, 0);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
         assertNotNull(activity.avatarBitmap);

@@ -11,12 +11,15 @@ import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import org.evroren.twinme.ui.TwoAccounts;
 
@@ -117,8 +120,10 @@ public class ShowGroupActivityTest {
         EditGroupActivity edit = Robolectric.buildActivity(EditGroupActivity.class, shadowOf(show).getNextStartedActivity()).setup().get();
         assertTrue(TwoAccounts.await(() -> edit.currentGroup != null));
 
-        // A new picture from the camera, as the avatar menu's camera item opens it, then saved.
-        edit.imageChooser.takePhoto();
+        // A new picture from the camera row of the avatar menu, as the menu lays it out, then saved.
+        edit.findViewById(R.id.edit_group_activity_edit_avatar_clickable_view).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        CreateGroupActivityTest.tapRow(edit.findViewById(R.id.menu_icon_view_list_view), 0);
         shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(32, 32, Bitmap.Config.RGB_565)));
         assertTrue(TwoAccounts.await(() -> edit.avatar != null));
