@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.concurrent.TimeUnit;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Rule;
@@ -20,10 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import mobi.skred.app.R;
 import org.evroren.twinme.ui.TwoAccounts;
+import org.evroren.twinme.ui.groups.CreateGroupActivityTest;
 import unnamed.ActionFrameView;
 import unnamed.AvatarView2;
 import unnamed.Capabilities;
@@ -58,7 +62,11 @@ public class ExternalCallLinkTest {
     private Activity createLink(String name, String template) throws Exception {
         accounts.startWithProfile("Alice");
         Robolectric.buildActivity(ExternalCallsActivity.class).setup().get().findViewById(R.id.external_calls_activity_add_view).performClick();
-        next(OnboardingExternalCallActivity.class).findViewById(R.id.onboarding_external_call_activity_item_create_view).performClick();
+        Activity onboarding = next(OnboardingExternalCallActivity.class);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecyclerView pages = onboarding.findViewById(R.id.onboarding_external_call_activity_recycler_view);
+        assertTrue(pages.getChildAt(0).getHeight() > 0);
+        pages.getChildAt(0).findViewById(R.id.onboarding_external_call_activity_item_create_view).performClick();
         RecyclerView templates = next(TemplateExternalCallActivity.class).findViewById(R.id.template_external_call_activity_list_view);
         for (int i = 0; i < templates.getAdapter().getItemCount(); i++) {
             templates.scrollToPosition(i);
@@ -79,7 +87,8 @@ public class ExternalCallLinkTest {
         create.findViewById(R.id.create_external_call_activity_avatar_view).performClick();
         ViewGroup layout = create.findViewById(R.id.create_external_call_activity_layout);
         AvatarView2 menu = (AvatarView2) layout.getChildAt(layout.getChildCount() - 1);
-        menu.onItemSelected(0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        CreateGroupActivityTest.tapRow(menu.findViewById(R.id.menu_icon_view_list_view), 0);
         shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
         create.findViewById(R.id.create_external_call_activity_save_view).performClick();
