@@ -25,10 +25,10 @@ public final class BackupMenuView extends SlidingActionPanel {
     }
 
     /**
-     * The height of the menu: its actions and its list.
+     * The height of the menu: its action view, which holds its slide mark and its list.
      */
     public static int computeActionViewHeight(BackupMenuView menuView) {
-        return menuView.actionView.getHeight() + menuView.findViewById(R.id.menu_backup_view_list_view).getHeight();
+        return menuView.actionView.getHeight();
     }
 
     public void setObserver(ObserverContract observer) {
