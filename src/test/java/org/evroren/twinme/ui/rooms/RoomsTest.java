@@ -336,6 +336,7 @@ public class RoomsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void theParticipantsScreenListsTheContactsToPick() throws Exception {
         // Alice has a conversation with Bob, as once they wrote to each other.
         Contact bob = accounts.makeContacts();
@@ -345,6 +346,10 @@ public class RoomsTest {
         AddParticipantsRoomActivity add = Robolectric.buildActivity(AddParticipantsRoomActivity.class, intent).setup().visible().get();
         RecyclerView list = add.findViewById(R.id.add_participants_room_activity_list_view);
         assertTrue(TwoAccounts.await(() -> list.getChildCount() > 0));
+
+        // Searched, Bob's row keeps its height under the search bar and its clear button.
+        ((EditText) add.findViewById(R.id.add_participants_room_activity_search_edit_text_view)).setText("Bo");
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 1 && list.getChildAt(0).getHeight() > 0));
 
         // Bob's row, tapped, is picked, tapped again is unpicked, and picked once more; the save
         // bar shows.
