@@ -722,6 +722,7 @@ public class ConversationScreenTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void aConversationIsStartedFromTheNewConversationList() throws Exception {
         contact = accounts.makeContacts();
         Contact carol = carolToo();
@@ -738,6 +739,10 @@ public class ConversationScreenTest {
         int bob = rows.indexOf(rows.stream().filter(row -> row.contains("Bob")).findFirst().get());
         int carolRow = rows.indexOf(rows.stream().filter(row -> row.contains("Carol")).findFirst().get());
         assertEquals(bob + 1, carolRow);
+
+        // With a search typed, its clear button shows and the rows keep their height under it.
+        ((android.widget.EditText) screen.findViewById(R.id.new_conversation_activity_search_edit_text_view)).setText("Car");
+        assertTrue(TwoAccounts.await(() -> screen.clearImageView.isShown() && list.getChildCount() > carolRow && list.getChildAt(carolRow).getHeight() > 0 && list.getChildAt(carolRow).getBottom() <= list.getHeight()));
         CreateGroupActivityTest.tapRow(list, carolRow);
         assertEquals(carol.getId().toString(), started(screen, ConversationActivity.class).getStringExtra("org.evroren.device.android.twinme.ContactId"));
     }
