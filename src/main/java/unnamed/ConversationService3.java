@@ -254,9 +254,7 @@ public class ConversationService3 {
             if (removeAfterSend && source.getPath() != null) {
                 new java.io.File(source.getPath()).delete();
             }
-            for (EventListenerAdapter listener : this.listeners) {
-                listener.onResume(requestId, conversation, descriptor);
-            }
+            notifyDescriptorCreated(requestId, conversation, descriptor);
             for (GroupMember2 member : recipients(conversation)) {
                 PendingOperation operation = new FileOperation(member, (MediaDescriptor) descriptor);
                 this.store.add(operation);
@@ -278,9 +276,7 @@ public class ConversationService3 {
                 reportError(requestId, ErrorCode.NO_STORAGE_SPACE, null);
                 return;
             }
-            for (EventListenerAdapter listener : this.listeners) {
-                listener.onResume(requestId, conversation, place);
-            }
+            notifyDescriptorCreated(requestId, conversation, place);
             for (GroupMember2 member : recipients(conversation)) {
                 PendingOperation operation = new GeolocationPushAction(member, (GeolocationDescriptor) place);
                 this.store.add(operation);
@@ -289,10 +285,11 @@ public class ConversationService3 {
         });
     }
 
-    /** A descriptor of ours was made in the conversation: the listeners show it. */
+    /** A descriptor of ours was made in the conversation to go to its peer: the listeners show it and count it. */
     public void notifyDescriptorCreated(long requestId, ConversationEvent conversation, Descriptor descriptor) {
         for (EventListenerAdapter listener : this.listeners) {
             listener.onResume(requestId, conversation, descriptor);
+            listener.onPushDescriptor(requestId, conversation, descriptor);
         }
     }
 
@@ -456,9 +453,7 @@ public class ConversationService3 {
             if (copy == null) {
                 return;
             }
-            for (EventListenerAdapter listener : this.listeners) {
-                listener.onResume(requestId, conversation, copy);
-            }
+            notifyDescriptorCreated(requestId, conversation, copy);
             GroupMember2 member = this.store.findMember(conversation);
             if (member != null) {
                 processConversation(member);
@@ -475,9 +470,7 @@ public class ConversationService3 {
             if (descriptor == null) {
                 return;
             }
-            for (EventListenerAdapter listener : this.listeners) {
-                listener.onResume(requestId, conversation, descriptor);
-            }
+            notifyDescriptorCreated(requestId, conversation, descriptor);
             for (GroupMember2 member : recipients(conversation)) {
                 PendingOperation operation = new ObjectOperation(member, (ObjectDescriptor) descriptor);
                 this.store.add(operation);
@@ -596,9 +589,7 @@ public class ConversationService3 {
      * The shared descriptor is stored and its deliveries queued: the listeners show it.
      */
     public void finishSave(long requestId, ConversationEvent conversation, ShareDescriptor share) {
-        for (EventListenerAdapter listener : this.listeners) {
-            listener.onResume(requestId, conversation, share);
-        }
+        notifyDescriptorCreated(requestId, conversation, share);
     }
 
     /**

@@ -192,12 +192,13 @@ public final class TwincodeRepository extends Migration {
     }
 
     /**
-     * The stats kept for the object, or null when it has none or they can't be read.
+     * The stats kept for the object, a fresh record when it has none yet, or null when it has no
+     * row or they can't be read.
      */
     public ObjectStats loadStats(ContactEntry object) {
         long id = object.getRowId().id;
         try (Cursor2 cursor = this.connection.database.rawQuery2("SELECT r.stats FROM repository AS r WHERE r.id=?", new String[]{Long.toString(id)})) {
-            return cursor.moveToFirst() ? parseStats(id, cursor.getBlob(0)) : null;
+            return !cursor.moveToFirst() ? null : cursor.isNull(0) ? new ObjectStats(id) : parseStats(id, cursor.getBlob(0));
         } catch (Exception exception) {
             this.reporter.onDatabaseException(exception);
             return null;
@@ -208,7 +209,11 @@ public final class TwincodeRepository extends Migration {
         if (blob == null) {
             return null;
         }
-        ObjectStats stats = (ObjectStats) ObjectStats.SERIALIZER_V5.read(null, new ProtocolHelper(new ByteArrayInputStream(blob)));
+        ProtocolHelper reader = new ProtocolHelper(new ByteArrayInputStream(blob));
+        // The record starts with the schema id and version that saveStats's encode writes.
+        reader.readUUID();
+        reader.readVarInt();
+        ObjectStats stats = (ObjectStats) ObjectStats.SERIALIZER_V5.read(null, reader);
         return stats.ownerId == id ? stats : null;
     }
 

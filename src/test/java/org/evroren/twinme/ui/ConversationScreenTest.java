@@ -482,6 +482,10 @@ public class ConversationScreenTest {
         assertTrue(TwoAccounts.await(() -> !activity.items.isEmpty()));
         assertTrue(activity.items.get(0) instanceof LocationItem);
         assertEquals("48.85\n2.35", shown(0, R.id.base_item_activity_location_item_coordinate_text_view));
+
+        // The place counts as sent in her statistics of Bob and is kept as the last place she sent.
+        assertTrue(TwoAccounts.await(() -> accounts.twinme.core.repositoryService.store.loadStats(contact).counts[unnamed.StatType.NB_GEOLOCATION_SENT.ordinal()] == 1));
+        assertEquals(48.85f, accounts.twinme.twinmeContext.securePreferences.openPreferences(unnamed.LocationKeys.LATITUDE.fileName).preferences.getFloat(unnamed.LocationKeys.LATITUDE.key, 0f), 1e-6);
     }
 
     @Test

@@ -84,6 +84,10 @@ public class NotificationActivityTest {
         ObjectDescriptor again = new ObjectDescriptor(new DescriptorId(0, bobId, 2), 0L, bobId, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
         again.description = "Are you there?";
         TwoAccounts.bobSend(channel, PushObjectIQ.SERIALIZER, new PushObjectIQ(from, to, 22, 2, 22, again));
+        // His invitation comes later than his message, so that it is listed first.
+        NotificationServiceImpl listed = (NotificationServiceImpl) accounts.engine.getNotificationService();
+        assertTrue(TwoAccounts.await(() -> listed.entries.size() == 1));
+        Thread.sleep(5);
         UUID group = UUID.randomUUID();
         long now = System.currentTimeMillis();
         ConversationItem2 invitation = new ConversationItem2(new DescriptorId(0, bobId, 3), group, group, "Friends", null, now, now, 0);
@@ -92,7 +96,6 @@ public class NotificationActivityTest {
         invitation.replyTo = "Friends";
         TwoAccounts.bobSend(channel, InviteGroupIQ.SERIALIZER, new InviteGroupIQ(from, to, 23, 2, 22, invitation));
         assertTrue(TwoAccounts.await(() -> shown.get().items.size() == 3));
-        NotificationServiceImpl listed = (NotificationServiceImpl) accounts.engine.getNotificationService();
         assertTrue(TwoAccounts.await(() -> listed.entries.size() == 2));
         assertEquals(0, shadowOf(tray).getAllNotifications().size());
         shown.pause().stop().destroy();
