@@ -91,11 +91,24 @@ public class ContactJobsTest {
         Intent intent = new Intent(accounts.twinme, ShowContactActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
         contactScreen = Robolectric.buildActivity(ShowContactActivity.class, intent).setup().get();
         assertTrue(TwoAccounts.await(() -> contactScreen.mContact != null));
+        // The view lies in the content card under the avatar, as the screen lays it out.
+        assertTrue(top(shown(contactScreen, viewId)) > top(contactScreen.mContentView));
         contactScreen.findViewById(viewId).performClick();
         return shadowOf(contactScreen).getNextStartedActivity();
     }
 
     private ShowContactActivity contactScreen;
+
+    private static View shown(Activity activity, int viewId) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return activity.findViewById(viewId);
+    }
+
+    private static int top(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return location[1];
+    }
 
     /** Alice with two contacts, Bob and Carol, both on Bob's account; gives them by name. */
     private Map<String, Contact> twoContacts() throws Exception {
