@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import org.evroren.twinme.ui.AddProfileActivity;
 import org.evroren.twinme.ui.ShowProfileActivity;
@@ -196,6 +197,9 @@ public class SpacesTest {
     public void showsAndEditsTheProfileOfASpace() throws Exception {
         ActivityController<MainActivity> controller = startMain();
         ShowSpaceActivity show = openSpace(controller, controller.get().currentSpace.getName());
+        // The rows lie one under the other in the content card, as the screen lays them out.
+        ShadowLooper.idleMainLooper();
+        assertTrue(show.findViewById(R.id.show_space_activity_settings_layout_view).getTop() > show.findViewById(R.id.show_space_activity_twincode_view).getTop());
 
         // The edit row's menu edits the space or its profile.
         show.findViewById(R.id.show_space_activity_edit_clickable_view).performClick();
