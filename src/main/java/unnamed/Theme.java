@@ -898,7 +898,7 @@ public final class Theme {
         FONT_LABEL = new TextStyle(REGULAR, 24 * heightRatio);
         ACTION_BUTTON_HEIGHT = (int) (82 * heightRatio);
         FILL_COLOR_GREY = greyColor;
-        SEPARATOR_HEIGHT = (int) (2 * heightRatio);
+        SEPARATOR_HEIGHT = (int) (100 * heightRatio);
         FONT_ZOOM = new TextStyle(MEDIUM, 48 * heightRatio);
         CALL_TEXT_COLOR = textColor;
         ZOOM_FONT = new TextStyle(MEDIUM, 48 * heightRatio);

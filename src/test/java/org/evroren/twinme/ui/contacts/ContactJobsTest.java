@@ -183,8 +183,10 @@ public class ContactJobsTest {
         scanner.onUriScanned(Uri.parse(link));
         assertEquals(AcceptInvitationActivity.class.getName(), shadowOf(scanner).getNextStartedActivity().getComponent().getClassName());
 
-        // Share sends the link; the code button opens her invitation codes.
-        activity.findViewById(R.id.add_contact_activity_social_view).performClick();
+        // Share, a button under the code's buttons as the screen lays it out, sends the link; the code button opens her invitation codes.
+        View share = shown(activity, R.id.add_contact_activity_social_view);
+        assertTrue(share.getHeight() > 1 && top(share) > top(activity.findViewById(R.id.add_contact_activity_copy_clickable_view)));
+        share.performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains(link));
         activity.findViewById(R.id.add_contact_activity_invitation_code_view).performClick();
