@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.provider.Settings;
 import android.util.Base64;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -75,6 +77,7 @@ public class CreateProfileActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void createsTheFirstProfile() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         PackageInfo packageInfo = shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName());
@@ -100,6 +103,9 @@ public class CreateProfileActivityTest {
                 new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
         shadowOf(application).clearNextStartedActivities();
         ((EditText) activity.findViewById(R.id.create_profile_activity_name_view)).setText("Alice");
+        // The save button is on the phone's screen, under the fields, as the screen lays it out.
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.findViewById(R.id.create_profile_activity_save_view).getGlobalVisibleRect(new Rect()));
         activity.findViewById(R.id.create_profile_activity_save_view).performClick();
 
         Intent next = null;
