@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -74,6 +75,8 @@ public class CreateGroupActivityTest {
         assertNotNull(activity.avatarBitmap);
         ((EditText) activity.findViewById(R.id.create_group_activity_name_view)).setText(name);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // The name field is on the screen, under the avatar, as the screen lays it out.
+        assertTrue(activity.findViewById(R.id.create_group_activity_name_view).getGlobalVisibleRect(new Rect()));
         shadowOf(accounts.twinme).clearNextStartedActivities();
         activity.findViewById(R.id.create_group_activity_save_view).performClick();
         Intent[] shown = new Intent[1];
