@@ -1,6 +1,7 @@
 package org.evroren.twinme.ui.premiumServicesActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -34,6 +35,8 @@ public class PremiumServicesActivityTest {
         PremiumServicesActivity premium = Robolectric.buildActivity(PremiumServicesActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = premium.findViewById(R.id.premium_services_activity_list_view);
+        // The pages take the screen, under the close and update buttons, as the screen lays them out.
+        assertTrue(list.getHeight() * 2 > premium.findViewById(R.id.premium_services_activity_layout).getHeight());
         return ((TextView) list.getChildAt(0).findViewById(R.id.premium_services_activity_item_title_view)).getText().toString();
     }
 }
