@@ -112,6 +112,9 @@ public class CreateGroupActivityTest {
         tapRow(list, position);
         assertTrue(add.selectedMembers.isEmpty());
         tapRow(list, position);
+        // The list ends where the bar of the picked members and the done button begins, as the screen lays them out.
+        ShadowLooper.idleMainLooper();
+        assertTrue(list.getBottom() <= add.findViewById(R.id.add_group_member_activity_bottom_view).getTop());
         add.findViewById(R.id.add_group_member_activity_done_view).performClick();
         assertTrue(add.isFinishing());
         shadowOf(show).receiveResult(picker.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
