@@ -735,6 +735,8 @@ public class ConversationScreenTest {
             rows.addAll(shownRows(list));
             return rows.stream().anyMatch(row -> row.contains("Carol"));
         }));
+        // The list lies under the toolbar and the search bar, as the screen lays them out.
+        assertTrue(list.getTop() > screen.findViewById(R.id.new_conversation_activity_tool_bar).getTop());
         int bob = rows.indexOf(rows.stream().filter(row -> row.contains("Bob")).findFirst().get());
         int carolRow = rows.indexOf(rows.stream().filter(row -> row.contains("Carol")).findFirst().get());
         assertEquals(bob + 1, carolRow);

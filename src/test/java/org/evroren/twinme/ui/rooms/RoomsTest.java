@@ -345,6 +345,8 @@ public class RoomsTest {
         AddParticipantsRoomActivity add = Robolectric.buildActivity(AddParticipantsRoomActivity.class, intent).setup().visible().get();
         RecyclerView list = add.findViewById(R.id.add_participants_room_activity_list_view);
         assertTrue(TwoAccounts.await(() -> list.getChildCount() > 0));
+        // The list lies under the toolbar and the search bar, with a height, as the screen lays them out.
+        assertTrue(list.getTop() > add.findViewById(R.id.add_participants_room_activity_tool_bar).getTop() && list.getHeight() > 0);
 
         // Bob's row, tapped, is picked, tapped again is unpicked, and picked once more; the save
         // bar shows.
