@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -79,6 +80,8 @@ public class CreateGroupActivityTest {
         assertNotNull(activity.avatarBitmap);
         ((EditText) activity.findViewById(R.id.create_group_activity_name_view)).setText(name);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // The name field is on the screen, under the avatar, as the screen lays it out.
+        assertTrue(activity.findViewById(R.id.create_group_activity_name_view).getGlobalVisibleRect(new Rect()));
         shadowOf(accounts.twinme).clearNextStartedActivities();
         activity.findViewById(R.id.create_group_activity_save_view).performClick();
         Intent[] shown = new Intent[1];
@@ -114,6 +117,9 @@ public class CreateGroupActivityTest {
         tapRow(list, position);
         assertTrue(add.selectedMembers.isEmpty());
         tapRow(list, position);
+        // The list ends where the bar of the picked members and the done button begins, as the screen lays them out.
+        ShadowLooper.idleMainLooper();
+        assertTrue(list.getBottom() <= add.findViewById(R.id.add_group_member_activity_bottom_view).getTop());
         add.findViewById(R.id.add_group_member_activity_done_view).performClick();
         assertTrue(add.isFinishing());
         shadowOf(show).receiveResult(picker.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
