@@ -53,7 +53,7 @@ public final class ContactListPresenter extends BaseService {
             if ((s & 4) == 0) {
                 this.state = s | 4;
                 // Active contacts whose name holds the search text (all of them while it is empty).
-                services.findContacts(new ItemFilter2(this, (byte) 1), new ParticipantCallback(this, (byte) 3));
+                services.findObjects(new ItemFilter2(this, (byte) 1), new ParticipantCallback(this, (byte) 3));
                 return;
             }
             if ((s & 8) == 0) {
@@ -63,6 +63,16 @@ public final class ContactListPresenter extends BaseService {
         }
         finishOperations();
         hideProgress();
+    }
+
+    /**
+     * Lists again the contacts whose name holds the text (all of them for an empty text).
+     */
+    public final void findContacts(String text) {
+        searchText = normalize(text);
+        state &= ~12;
+        work |= 4;
+        runOperations();
     }
 
     public final void showProgress() {

@@ -63,6 +63,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 return;
             case 12:
                 show(((NewConversationActivity) this.target).clearImageView, hasText);
+                ((NewConversationActivity) this.target).presenter.findContacts(s.toString().trim());
                 return;
             case 15:
                 // The send button is dimmed while the name is empty, as in the call conversation.

@@ -743,10 +743,16 @@ public class ConversationScreenTest {
         int carolRow = rows.indexOf(rows.stream().filter(row -> row.contains("Carol")).findFirst().get());
         assertEquals(bob + 1, carolRow);
 
-        // With a search typed, its clear button shows and the rows keep their height under it.
-        ((android.widget.EditText) screen.findViewById(R.id.new_conversation_activity_search_edit_text_view)).setText("Car");
-        assertTrue(TwoAccounts.await(() -> screen.clearImageView.isShown() && list.getChildCount() > carolRow && list.getChildAt(carolRow).getHeight() > 0 && list.getChildAt(carolRow).getBottom() <= list.getHeight()));
-        CreateGroupActivityTest.tapRow(list, carolRow);
+        // A name that matches nobody lists nothing; the clear button lists both again; with "Ca"
+        // only Carol is listed, her row kept its height under the search bar.
+        android.widget.EditText search = screen.findViewById(R.id.new_conversation_activity_search_edit_text_view);
+        search.setText("Zed");
+        assertTrue(TwoAccounts.await(() -> screen.clearImageView.isShown() && shownRows(list).isEmpty()));
+        screen.clearImageView.performClick();
+        assertTrue(TwoAccounts.await(() -> shownRows(list).equals(rows)));
+        search.setText("Ca");
+        assertTrue(TwoAccounts.await(() -> shownRows(list).size() == 1 && shownRows(list).get(0).contains("Carol") && list.getChildAt(0).getHeight() > 0 && list.getChildAt(0).getBottom() <= list.getHeight()));
+        CreateGroupActivityTest.tapRow(list, 0);
         assertEquals(carol.getId().toString(), started(screen, ConversationActivity.class).getStringExtra("org.evroren.device.android.twinme.ContactId"));
     }
 }
