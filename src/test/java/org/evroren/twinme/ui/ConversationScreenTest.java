@@ -224,6 +224,7 @@ public class ConversationScreenTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void aGroupInvitationShowsOnItsRow() throws Exception {
         contact = accounts.makeContacts();
 
