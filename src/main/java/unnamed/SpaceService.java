@@ -410,6 +410,16 @@ public final class SpaceService extends BaseService {
 	}
 
 	/**
+	 * Lists again the contacts whose name holds the text.
+	 */
+	public void findContacts(final String text) {
+		this.name = normalize(text);
+		this.flags |= 0x4000000;
+		this.state &= ~0xC000000;
+		runStateMachine();
+	}
+
+	/**
 	 * Loads the image of a space or of an image id; the consumer gets it, or null, on the main
 	 * thread.
 	 */
@@ -418,10 +428,10 @@ public final class SpaceService extends BaseService {
 	}
 
 	/**
-	 * Lists the contacts that the space holds (the same filter as the contacts screen's first
-	 * search); the callback gets them.
+	 * Lists the contacts whose name holds the contacts screen's search (its list's filter); the
+	 * callback gets them.
 	 */
 	public void loadContacts(final Space space, final ResultCallback4 callback) {
-		this.twinmeContext.findContacts(new ItemFilter(space, (byte) 12), callback);
+		this.twinmeContext.findContacts(new ItemFilter2(this, (byte) 9), callback);
 	}
 }

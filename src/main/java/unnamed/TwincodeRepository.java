@@ -118,8 +118,13 @@ public final class TwincodeRepository extends Migration {
         return findObject(owned, objectId, schemas);
     }
 
+    /**
+     * The objects of the schema that the filter accepts (all of them for a null filter).
+     */
     public ArrayList listObjects(Participant schema, ProtocolHelper filter) {
-        return query(schema, " WHERE r.schemaId=?", new String[]{schema.getSchemaId().toString()});
+        ArrayList objects = query(schema, " WHERE r.schemaId=?", new String[]{schema.getSchemaId().toString()});
+        objects.removeIf(object -> filter != null && !filter.accepts(object));
+        return objects;
     }
 
     /**

@@ -31,11 +31,9 @@ import unnamed.ContactListAdapter;
 import unnamed.ContactListListener;
 import unnamed.ContactsSpaceClickListener;
 import org.evroren.evroren.util.UuidUtils;
-import unnamed.ItemFilter;
 import unnamed.RecyclerTouchListener;
 import unnamed.SearchEditorActionListener;
 import unnamed.SearchTextWatcher;
-import unnamed.ServiceResultHandler;
 import unnamed.Space;
 import unnamed.SpaceService;
 import unnamed.Theme;
@@ -169,8 +167,7 @@ public class ContactsSpaceActivity extends BitmapListenerBase implements Contact
 
         // Request the contacts; they are received by onGetContacts().
         contactsService.startOperation();
-        ItemFilter filter = new ItemFilter(null, (byte) 12);
-        contactsService.twinmeContext.findContacts(filter, new ServiceResultHandler(contactsService, (byte) 2));
+        contactsService.findContacts("");
     }
 
     //
