@@ -37,6 +37,8 @@ public class GroupService extends BaseService {
     public List members = new ArrayList();
     public List contacts;
     public ArrayList addedMembers;
+    /** The contacts listed: those whose name holds the searched text (all of them while null). */
+    public ProtocolHelper search;
 
     public String newName;
     public Bitmap newAvatar;
@@ -101,6 +103,14 @@ public class GroupService extends BaseService {
     }
 
     /**
+     * Lists again the contacts whose name holds the text (all of them for an empty text).
+     */
+    public void findContacts(String text) {
+        this.search = text.isEmpty() ? null : new ItemFilter2(new SearchFilter(text), (byte) 6);
+        getContacts();
+    }
+
+    /**
      * The peer answered: the group and its contact are read again.
      */
     public void refresh(Object subject, ContactInfo contact, Object pending) {
@@ -144,7 +154,7 @@ public class GroupService extends BaseService {
         if ((work & GET_CONTACTS) != 0) {
             if ((s & GET_CONTACTS) == 0) {
                 this.state = s | GET_CONTACTS;
-                twinmeContext.findContacts(null, (errorCode, list) -> onGetContacts(list));
+                twinmeContext.findContacts(search, (errorCode, list) -> onGetContacts(list));
                 return;
             }
             if ((s & GET_CONTACTS << 1) == 0) {

@@ -44,6 +44,7 @@ public final class SearchTextWatcher implements TextWatcher {
         switch (this.mode) {
             case 0:
                 show(((AddCallParticipantActivity) this.target).clearImageView, hasText);
+                ((AddCallParticipantActivity) this.target).controller.findContacts(s.toString().trim());
                 return;
             case 1:
                 // The invite button appears once a code is typed.
@@ -51,12 +52,14 @@ public final class SearchTextWatcher implements TextWatcher {
                 return;
             case 2:
                 show(((AddGroupMemberActivity) this.target).clearImageView, hasText);
+                ((AddGroupMemberActivity) this.target).presenter.findContacts(s.toString().trim());
                 return;
             case 6:
                 ((CallConversationView) this.target).updateSendButton();
                 return;
             case 7:
                 show(((ContactsSpaceActivity) this.target).clearImageView, hasText);
+                ((ContactsSpaceActivity) this.target).contactsService.findContacts(s.toString().trim());
                 return;
             case 10:
                 show(((InvitationSubscriptionActivity) this.target).twincodeInviteView, hasText);
@@ -74,6 +77,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 return;
             default:
                 show(((ShareActivity) this.target).clearImageView, hasText);
+                ((ShareActivity) this.target).shareService.findContacts(s.toString().trim());
         }
     }
 

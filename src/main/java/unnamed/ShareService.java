@@ -60,11 +60,17 @@ public final class ShareService extends BaseService {
         }
         this.contactsAsked = true;
         this.twinmeContext.evroren.conversationService.addListener(this.conversationListener);
-        this.twinmeContext.findContacts(new ProtocolHelper((byte) 0, false), (errorCode, list) -> runOnUiThread(() -> {
+        findContacts("");
+    }
+
+    /** Lists again the contacts whose name holds the text (all of them for an empty text). */
+    public void findContacts(String text) {
+        ProtocolHelper filter = text.isEmpty() ? new ProtocolHelper((byte) 0, false) : new ItemFilter2(new SearchFilter(text), (byte) 6);
+        this.twinmeContext.executor.execute(() -> this.twinmeContext.findContacts(filter, (errorCode, list) -> runOnUiThread(() -> {
             if (this.activity != null && list instanceof List) {
                 this.activity.onListReady((List) list);
             }
-        }));
+        })));
     }
 
     /** A space switch starts: nothing is sent until it is done. */

@@ -336,6 +336,12 @@ public class CallContactTest {
         AddCallParticipantActivity add = Robolectric.buildActivity(AddCallParticipantActivity.class, picker.intent).setup().visible().get();
         RecyclerView list = add.findViewById(R.id.add_call_participant_activity_list_view);
         assertTrue(TwoAccounts.await(() -> add.participants.size() == 2 && list.getChildCount() == 2));
+        // "Ca" typed in the search leaves only Carol; the search cleared lists both again.
+        android.widget.EditText search = add.findViewById(R.id.add_call_participant_activity_search_edit_text_view);
+        search.setText("Ca");
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 1 && "Carol".equals(((Contact) add.participants.get(0).contact).getName())));
+        search.setText("");
+        assertTrue(TwoAccounts.await(() -> add.participants.size() == 2 && list.getChildCount() == 2));
         int carolRow = "Carol".equals(((Contact) add.participants.get(0).contact).getName()) ? 0 : 1;
         // Bob, in the call already, stays picked when tapped.
         CreateGroupActivityTest.tapRow(list, 1 - carolRow);
