@@ -385,11 +385,13 @@ public class ConversationScreenTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void aFileIsPreviewedAndSentFromTheAttachmentMenu() throws Exception {
-        // The picker gives a file: its preview opens, and its send control gives it back.
+        // The picker gives a file: its preview opens (its list has a height on a phone's screen), and its send control gives it back.
         ShadowActivity.IntentForResult preview = alicePicksAFile();
         PreviewFileActivity previewActivity = Robolectric.buildActivity(PreviewFileActivity.class, preview.intent).setup().get();
         assertTrue(TwoAccounts.await(() -> previewActivity.canSend));
+        assertTrue(previewActivity.previewList.getHeight() > 0);
         previewActivity.findViewById(R.id.preview_activity_send_clickable_view).performClick();
         shadowOf(activity).receiveResult(preview.intent, shadowOf(previewActivity).getResultCode(), shadowOf(previewActivity).getResultIntent());
 
