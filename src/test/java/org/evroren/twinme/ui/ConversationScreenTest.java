@@ -648,10 +648,11 @@ public class ConversationScreenTest {
         return Robolectric.buildActivity(ShareActivity.class, share).setup().visible().get();
     }
 
-    /** On the share screen (of a phone's size), Alice picks Bob in the list of contacts, then sends. */
+    /** On the share screen (of a phone's size), Alice picks Bob in the list of contacts, laid out under the toolbar, then sends. */
     private void sharesWithBob(ShareActivity screen) {
         androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.share_activity_list_view);
         assertTrue(TwoAccounts.await(() -> shownRows(list).stream().anyMatch(row -> row.contains("Bob"))));
+        assertTrue(list.getHeight() > 0 && screen.findViewById(R.id.share_activity_tool_bar).getBottom() <= ((View) list.getParent()).getTop());
         CreateGroupActivityTest.tapRow(list, shownRows(list).indexOf(shownRows(list).stream().filter(row -> row.contains("Bob")).findFirst().get()));
         assertEquals(1, screen.selectedContacts.size());
         screen.findViewById(R.id.share_activity_send_clickable_view).performClick();
