@@ -386,11 +386,13 @@ public class ConversationScreenTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void aFileIsPreviewedAndSentFromTheAttachmentMenu() throws Exception {
-        // The picker gives a file: its preview opens, and its send control gives it back.
+        // The picker gives a file: its preview opens (its list has a height on a phone's screen), and its send control gives it back.
         ShadowActivity.IntentForResult preview = alicePicksAFile();
         PreviewFileActivity previewActivity = Robolectric.buildActivity(PreviewFileActivity.class, preview.intent).setup().get();
         assertTrue(TwoAccounts.await(() -> previewActivity.canSend));
+        assertTrue(previewActivity.previewList.getHeight() > 0);
         previewActivity.findViewById(R.id.preview_activity_send_clickable_view).performClick();
         shadowOf(activity).receiveResult(preview.intent, shadowOf(previewActivity).getResultCode(), shadowOf(previewActivity).getResultIntent());
 
@@ -647,10 +649,11 @@ public class ConversationScreenTest {
         return Robolectric.buildActivity(ShareActivity.class, share).setup().visible().get();
     }
 
-    /** On the share screen (of a phone's size), Alice picks Bob in the list of contacts, then sends. */
+    /** On the share screen (of a phone's size), Alice picks Bob in the list of contacts, laid out under the toolbar, then sends. */
     private void sharesWithBob(ShareActivity screen) {
         androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.share_activity_list_view);
         assertTrue(TwoAccounts.await(() -> shownRows(list).stream().anyMatch(row -> row.contains("Bob"))));
+        assertTrue(list.getHeight() > 0 && screen.findViewById(R.id.share_activity_tool_bar).getBottom() <= ((View) list.getParent()).getTop());
         CreateGroupActivityTest.tapRow(list, shownRows(list).indexOf(shownRows(list).stream().filter(row -> row.contains("Bob")).findFirst().get()));
         assertEquals(1, screen.selectedContacts.size());
         screen.findViewById(R.id.share_activity_send_clickable_view).performClick();
