@@ -385,6 +385,9 @@ public class SpacesTest {
         ShowSpaceActivity first = openSpace(controller, "Club");
         java.util.UUID club = first.space.id;
         first.findViewById(R.id.show_space_activity_list_contacts_layout_view).performClick();
+        // The confirm panel slides up into the screen, its confirm button laid out in it.
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(first.findViewById(R.id.space_action_confirm_view_confirm_view).getGlobalVisibleRect(new android.graphics.Rect()));
         first.findViewById(R.id.space_action_confirm_view_confirm_view).performClick();
         org.evroren.twinme.ui.EditProfileActivity profile = open(first, org.evroren.twinme.ui.EditProfileActivity.class);
         profile.findViewById(R.id.edit_profile_activity_save_view).performClick();
