@@ -191,6 +191,9 @@ public class ContactJobsTest {
         assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains(link));
         activity.findViewById(R.id.add_contact_activity_invitation_code_view).performClick();
         assertEquals(InvitationCodeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // Reset asks first: its confirm panel slides up into the screen, the confirm button laid out in it.
+        activity.findViewById(R.id.add_contact_activity_reset_clickable_view).performClick();
+        assertTrue(shown(activity, R.id.reset_invitation_confirm_view_confirm_view).getGlobalVisibleRect(new android.graphics.Rect()));
     }
 
     @Test
