@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 
 import java.io.ByteArrayOutputStream;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import mobi.skred.app.R;
 import org.evroren.twinme.utils.FileInfo;
@@ -32,6 +35,7 @@ import org.evroren.twinme.utils.FileInfo;
 public class PreviewMediaActivityTest {
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void sendsThePictureBackWithTheMessage() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -43,6 +47,15 @@ public class PreviewMediaActivityTest {
         Intent intent = new Intent(application, PreviewMediaActivity.class);
         intent.putExtra("org.evroren.device.android.twinme.SelectedUri", picture.toString());
         PreviewMediaActivity activity = Robolectric.buildActivity(PreviewMediaActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        // At phone size the picture has a height, and the send button lies on the screen under it.
+        View image = activity.findViewById(R.id.preview_media_activity_image_view);
+        View send = activity.findViewById(R.id.preview_media_activity_send_view);
+        int[] at = new int[2];
+        send.getLocationOnScreen(at);
+        assertTrue(image.getHeight() > 0 && send.getHeight() > 0);
+        assertTrue(at[1] + send.getHeight() <= activity.getWindow().getDecorView().getHeight());
         ((EditText) activity.findViewById(R.id.preview_media_activity_message_edit_view)).setText("look");
         activity.findViewById(R.id.preview_media_activity_send_view).performClick();
 
