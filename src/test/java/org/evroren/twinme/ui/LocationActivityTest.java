@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import mobi.skred.app.R;
 import org.evroren.twinme.ui.conversationActivity.PreviewLocationActivity;
@@ -85,6 +86,7 @@ public class LocationActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void previewMarksTheDeviceFix() {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -97,6 +99,14 @@ public class LocationActivityTest {
         // The preview opens from a conversation of the current space.
         TwinmeApplicationImpl.getInstance(application).m().setCurrentSpace(0, new Space(null, UUID.randomUUID(), 0, "Home", null, new ArrayList<>(), 0));
         PreviewLocationActivity activity = Robolectric.buildActivity(PreviewLocationActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // At phone size the map has a height, and the send button lies on the screen under it.
+        android.view.View send = activity.findViewById(R.id.preview_activity_send_clickable_view);
+        int[] at = new int[2];
+        send.getLocationOnScreen(at);
+        assertTrue(activity.findViewById(R.id.preview_location_activity_map_view).getHeight() > 0 && send.getHeight() > 0);
+        assertTrue(at[1] + send.getHeight() <= activity.getWindow().getDecorView().getHeight());
 
         CameraUpdateFactory.zza(recorder(ICameraUpdateFactoryDelegate.class));
         BitmapDescriptorFactory.zza(recorder(zzi.class));
