@@ -79,8 +79,9 @@ public class CreateGroupActivityTest {
                 new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
         assertNotNull(activity.avatarBitmap);
         ((EditText) activity.findViewById(R.id.create_group_activity_name_view)).setText(name);
+        // The name field, focused as a finger's tap focuses it, is on the screen as the screen lays it out.
+        activity.findViewById(R.id.create_group_activity_name_view).requestFocus();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        // The name field is on the screen, under the avatar, as the screen lays it out.
         assertTrue(activity.findViewById(R.id.create_group_activity_name_view).getGlobalVisibleRect(new Rect()));
         shadowOf(accounts.twinme).clearNextStartedActivities();
         activity.findViewById(R.id.create_group_activity_save_view).performClick();
