@@ -206,10 +206,14 @@ public class ContactJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void theDeletePanelNamesTheContactAndItsConfirmRemovesIt() throws Exception {
         Contact contact = accounts.makeContacts();
         EditContactActivity activity = Robolectric.buildActivity(EditContactActivity.class, fromContactScreen(contact, R.id.show_contact_activity_edit_clickable_view)).setup().get();
         assertTrue(TwoAccounts.await(() -> activity.contact != null));
+        // The name, description, save and remove rows lie one under the other.
+        View name = shown(activity, R.id.edit_contact_activity_name_content_view);
+        assertTrue(name.getHeight() > 0 && top(activity.findViewById(R.id.edit_contact_activity_remove_view)) > top(activity.findViewById(R.id.edit_contact_activity_save_view)) && top(activity.findViewById(R.id.edit_contact_activity_save_view)) > top(name) + name.getHeight());
         ViewGroup layout = activity.findViewById(R.id.edit_contact_activity_layout);
 
         // The panel closed by a tap beside it leaves Bob; the remove view opens it again.
