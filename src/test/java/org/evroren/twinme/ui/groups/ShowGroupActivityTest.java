@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import android.view.View;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -95,11 +97,17 @@ public class ShowGroupActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void ourGroupIsRenamedOnItsEditScreen() throws Exception {
         ShowGroupActivity show = showNewGroup();
         show.findViewById(R.id.show_group_activity_edit_clickable_view).performClick();
         EditGroupActivity edit = Robolectric.buildActivity(EditGroupActivity.class, shadowOf(show).getNextStartedActivity()).setup().get();
         assertTrue(TwoAccounts.await(() -> edit.currentGroup != null));
+        // The name field lies above the save button, both laid out with a height.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        View name = edit.findViewById(R.id.edit_group_activity_name_content_view);
+        View save = edit.findViewById(R.id.edit_group_activity_save_view);
+        assertTrue(name.getHeight() > 0 && save.getHeight() > 0 && save.getTop() > name.getBottom());
         ((EditText) edit.findViewById(R.id.edit_group_activity_name_view)).setText("Close friends");
         edit.findViewById(R.id.edit_group_activity_save_view).performClick();
         assertTrue(TwoAccounts.await(edit::isFinishing));
