@@ -35,6 +35,7 @@ import unnamed.DeleteConfirmView;
  * The screens that the group's screen opens for its group.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class ShowGroupActivityTest {
 
     @Rule
@@ -97,7 +98,6 @@ public class ShowGroupActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void ourGroupIsRenamedOnItsEditScreen() throws Exception {
         ShowGroupActivity show = showNewGroup();
         show.findViewById(R.id.show_group_activity_edit_clickable_view).performClick();
