@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -174,6 +175,7 @@ public class SharedJoinsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void aGroupReadFromItsRowHasItsTwincodeAndPicture() throws Exception {
         accounts.startWithProfile("Alice");
         Intent shown = CreateGroupActivityTest.createGroup(accounts, "Friends");
@@ -185,6 +187,11 @@ public class SharedJoinsTest {
             EditText name = screen.findViewById(R.id.admin_group_activity_name_text_view);
             assertTrue(TwoAccounts.await(() -> "Friends".contentEquals(name.getText())));
             assertEquals(View.VISIBLE, screen.findViewById(R.id.admin_group_activity_avatar_view).getVisibility());
+            // The name row lies above the switch rows and the leave row, each with a height.
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            View invite = screen.findViewById(R.id.admin_group_activity_invite_item_view);
+            View leave = screen.findViewById(R.id.admin_group_activity_leave_item_view);
+            assertTrue(invite.getHeight() > 0 && invite.getTop() > screen.findViewById(R.id.admin_group_activity_info_item_view).getBottom() && leave.getTop() > invite.getBottom());
             accounts.twinme.core.repositoryService.store.connection.objects.clear();
             accounts.twinme.twinmeContext.objects.clear();
         }
