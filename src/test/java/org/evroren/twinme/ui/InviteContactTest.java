@@ -16,6 +16,7 @@ import android.content.pm.SigningInfo;
 import android.graphics.Bitmap;
 import android.provider.Settings;
 import android.util.Base64;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -250,6 +251,7 @@ public class InviteContactTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void theInviteeEntersTheInvitationCodeAndAcceptsIt() throws Exception {
         startWithProfile("Bob");
         signInPeer("alice");
@@ -262,10 +264,22 @@ public class InviteContactTest {
         EnterInvitationCodeActivity enter = Robolectric.buildActivity(EnterInvitationCodeActivity.class).setup().get();
         EditText[] fields = {enter.mFirstCodeEditText, enter.mSecondCodeEditText, enter.mThirdCodeEditText,
                 enter.mFourthCodeEditText, enter.mFifthCodeEditText, enter.mSixthCodeEditText};
+        // On a phone the six fields stand side by side, with the confirm button under them.
+        ShadowLooper.idleMainLooper();
+        View confirm = enter.findViewById(R.id.enter_invitation_code_activity_confirm_view);
+        int[] field = new int[2];
+        int[] next = new int[2];
+        int[] button = new int[2];
+        fields[0].getLocationOnScreen(field);
+        fields[1].getLocationOnScreen(next);
+        confirm.getLocationOnScreen(button);
+        assertTrue(fields[0].getHeight() > 0 && field[0] + fields[0].getWidth() <= next[0]);
+        assertTrue(button[1] >= field[1] + fields[0].getHeight());
+        assertTrue(button[1] + confirm.getHeight() <= enter.getWindow().getDecorView().getHeight());
         for (int i = 0; i < 6; i++) {
             fields[i].setText(code.substring(i, i + 1));
         }
-        enter.findViewById(R.id.enter_invitation_code_activity_confirm_view).performClick();
+        confirm.performClick();
         ViewGroup layout = enter.findViewById(R.id.enter_invitation_code_activity_layout);
         long deadline = System.currentTimeMillis() + 20000;
         while (!(layout.getChildAt(layout.getChildCount() - 1) instanceof InvitationFrameView) && System.currentTimeMillis() < deadline) {
