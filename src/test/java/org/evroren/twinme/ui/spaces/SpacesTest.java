@@ -82,6 +82,7 @@ public class SpacesTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void createsASpaceFromATemplateAndSwitchesToIt() throws Exception {
         // A new installation: the onboarding was not seen yet (the setting is kept in memory).
         AppSettings.showCreateSpace.set(true);
@@ -135,6 +136,13 @@ public class SpacesTest {
         Intent[] ask = new Intent[1];
         TwoAccounts.await(() -> ask[0] != null || (ask[0] = shadowOf(main).getNextStartedActivity()) != null);
         AddProfileActivity add = open(ask[0], AddProfileActivity.class);
+        // On a phone the avatar, the name field and the OK button stand one under the other.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        View avatar = add.findViewById(R.id.add_profile_activity_avatar_selectable_view);
+        View field = add.findViewById(R.id.add_profile_activity_name_view);
+        View ok = add.findViewById(R.id.add_profile_activity_ok_view);
+        assertTrue(avatar.getHeight() > 0 && avatar.getBottom() <= field.getTop() && field.getBottom() <= ok.getTop());
+        assertTrue(ok.getBottom() <= add.getWindow().getDecorView().getHeight());
         ((EditText) add.findViewById(R.id.add_profile_activity_name_view)).setText("Al");
         add.findViewById(R.id.add_profile_activity_ok_view).performClick();
         assertFalse(add.isFinishing());
