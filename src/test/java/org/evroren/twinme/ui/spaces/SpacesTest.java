@@ -424,6 +424,7 @@ public class SpacesTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void reachesASecretSpaceByItsName() throws Exception {
         ActivityController<MainActivity> controller = startMain();
         createSpace(controller.get(), "Club");
@@ -442,6 +443,15 @@ public class SpacesTest {
         // A name that no secret space has reaches nothing; the name of Club makes it the current space.
         SecretSpaceActivity secret = Robolectric.buildActivity(SecretSpaceActivity.class).setup().get();
         EditText name = secret.findViewById(R.id.secret_space_activity_name_view);
+        // On a phone the name field stands over the send button, both in the panel.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        View send = secret.findViewById(R.id.secret_space_activity_send_view);
+        int[] field = new int[2];
+        int[] button = new int[2];
+        name.getLocationOnScreen(field);
+        send.getLocationOnScreen(button);
+        assertTrue(name.getHeight() > 0 && send.getHeight() > 0 && button[1] >= field[1] + name.getHeight());
+        assertTrue(button[1] + send.getHeight() <= secret.getWindow().getDecorView().getHeight());
         name.setText("Clu");
         Thread.sleep(500);
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
