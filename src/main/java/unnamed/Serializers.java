@@ -12,24 +12,25 @@ public final class Serializers {
     }
 
     /**
-     * Reads a reset operation of format 2: nothing is read and the answer is null (the operation is
-     * kept without content).
+     * Reads a reset operation of format 2: the sequence ids below which our messages and the
+     * peer's are cleared, as the operation keeps them.
      */
     public static ResetOperation deserializeV2(ProtocolHelper decoder) {
-        return null;
+        long minSequenceId = decoder.readLong();
+        return new ResetOperation(minSequenceId, decoder.readLong());
     }
 
     /**
-     * Reads a reset operation of format 3; as for format 2, no writer exists: null.
+     * Reads a reset operation of format 3, laid out as format 2.
      */
     public static ResetOperation deserializeV3(ProtocolHelper decoder) {
-        return null;
+        return deserializeV2(decoder);
     }
 
     /**
-     * Reads a reset operation of format 4; as for format 2, no writer exists: null.
+     * Reads a reset operation of format 4, laid out as format 2.
      */
     public static ResetOperation deserializeV4(ProtocolHelper decoder) {
-        return null;
+        return deserializeV2(decoder);
     }
 }
