@@ -28,7 +28,7 @@ public final class TypedInfoItem extends ConversationItem {
     }
 
     @Override
-    public long getDisplayTimestamp() {
+    public long getTimestamp() {
 
         // Only time rows report their stored timestamp. Footer, header and security-info rows
         // always report 0.
@@ -102,7 +102,7 @@ public final class TypedInfoItem extends ConversationItem {
             }
 
             // Any kind outside 0 to 2 is labelled as a time row, which matches
-            // getDisplayTimestamp.
+            // getTimestamp.
             default:
 
                 StringBuilder stringBuilder = new StringBuilder();

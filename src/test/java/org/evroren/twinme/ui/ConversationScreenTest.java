@@ -326,6 +326,21 @@ public class ConversationScreenTest {
     }
 
     @Test
+    public void theRowsAreCoveredWhileAnItemsMenuIsOpen() throws Exception {
+        openConversation();
+        aliceSends("Hi");
+        bobSends(1, "Hello Alice");
+        assertTrue(TwoAccounts.await(() -> activity.items.size() == 2 && activity.listView.getChildCount() == 3));
+        assertEquals(View.INVISIBLE, activity.listView.getChildAt(0).getVisibility());
+        // Bob's message pressed long: while its menu is open, the header's overlay covers the row.
+        activity.listView.getChildAt(2).performLongClick();
+        assertTrue(TwoAccounts.await(() -> activity.listView.getChildAt(0).getVisibility() == View.VISIBLE));
+        // A tap beside the menu closes it and uncovers the row.
+        activity.overlayView.performClick();
+        assertTrue(TwoAccounts.await(() -> activity.listView.getChildAt(0).getVisibility() == View.INVISIBLE));
+    }
+
+    @Test
     public void aReactionIsGivenFromTheMenu() throws Exception {
         openConversation();
         PushObjectIQ sent = aliceSends("Hi");

@@ -30,6 +30,7 @@ import unnamed.InfoFileViewHolder;
 import unnamed.InfoItemViewHolder;
 import unnamed.InvitationItemHolder;
 import unnamed.ItemType;
+import unnamed.ItemVisibilityViewHolder;
 import unnamed.ItemViewHolder3;
 import unnamed.LinkItemViewHolder;
 import unnamed.LocationItemHolder;
@@ -43,6 +44,7 @@ import unnamed.PeerPollItemViewHolder;
 import unnamed.PhotoViewHolder;
 import unnamed.PollItemViewHolder;
 import unnamed.RoundedBitmapTransform;
+import unnamed.TypedInfoItem;
 import unnamed.VideoConversationViewHolder;
 
 /**
@@ -83,6 +85,8 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /** The conversation screen whose items the list shows; null on the item screen. */
     @Nullable
     private final ConversationActivity conversation;
+    /** The conversation's header row, before its items. */
+    private final TypedInfoItem header = new TypedInfoItem(ItemType.HEADER, ConversationItem.DEFAULT_DESCRIPTOR_ID, 0L, (byte) 1);
 
     public ItemAdapter(@NonNull InfoItemActivity activity, @NonNull List<?> items, @NonNull ItemDescriptor item, boolean displayDate) {
 
@@ -96,8 +100,8 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * The conversation screen's list: the kinds of items that have a row holder take their own
      * rows, each other item is a bubble of its text, the peer's at the start, ours at the end; a
-     * long press opens the item's menu. A blank header row comes first, so
-     * item i is row i + 1, as the conversation's tasks notify it.
+     * long press opens the item's menu. The header row comes first, covered as the other rows
+     * while an item's menu is open, so item i is row i + 1, as the conversation's tasks notify it.
      */
     public ItemAdapter(@NonNull ConversationActivity conversation, @NonNull List<?> items, @Nullable ItemDescriptor item, boolean displayDate) {
 
@@ -188,10 +192,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         if (viewType == CONVERSATION_HEADER) {
-            View header = new View(parent.getContext());
-            header.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (8 * parent.getResources().getDisplayMetrics().density)));
-            return new RecyclerView.ViewHolder(header) {
-            };
+            return new ItemVisibilityViewHolder(this.conversation, LayoutInflater.from(this.conversation).inflate(R.layout.base_item_activity_header_item, parent, false), R.id.base_item_activity_header_item_overlay_view);
         }
         if (viewType == CONVERSATION_ITEM) {
             TextView textView = new TextView(parent.getContext());
@@ -257,6 +258,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         if (this.conversation != null) {
             if (position == 0) {
+                ((ItemVisibilityViewHolder) holder).bind(this.header);
                 return;
             }
             final ConversationItem conversationItem = (ConversationItem) this.items.get(position - 1);

@@ -493,7 +493,15 @@ public class ConversationActivity extends ConversationItemBase {
         this.overlayView.setVisibility(View.VISIBLE);
         this.actionMenuView.setVisibility(View.VISIBLE);
         this.menuReactionView.setVisibility(View.VISIBLE);
-        this.listView.requestLayout();
+        this.adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * While an item's menu is open, the rows show their overlays, all but the highlighted item's.
+     */
+    @Override
+    public boolean isItemVisible() {
+        return this.menuVisible;
     }
 
     @Override
