@@ -393,6 +393,29 @@ public class CallContactTest {
         screen.findViewById(R.id.call_activity_accept_button_view).performClick();
         awaitBobConnected();
         assertTrue(await(() -> screen.callState == CallState.IN_CALL));
+
+        // Two seconds later she hangs up: his last calls and their conversation show the call's 00:02.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        screen.findViewById(R.id.call_activity_hangup_button_view).performClick();
+        deliver();
+        assertEquals(TerminateReason.SUCCESS, bobEnded.poll(30, TimeUnit.SECONDS));
+        assertEquals("00:02", ((TextView) lastCallsRow(contact).findViewById(R.id.last_calls_activity_item_duration_view)).getText().toString());
+        Intent conversation = new Intent(accounts.twinme, ConversationActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, conversation).setup().visible().get();
+        assertTrue(await(() -> chat.listView.getChildCount() == 2));
+        assertEquals("00:02", ((TextView) chat.listView.getChildAt(1).findViewById(R.id.base_item_activity_peer_call_item_call_duration_view)).getText().toString());
+    }
+
+    /** The row of the one call in Bob's last calls, opened from his screen, once listed. */
+    private View lastCallsRow(Contact contact) {
+        Intent show = new Intent(accounts.twinme, ShowContactActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
+        ShowContactActivity contactScreen = Robolectric.buildActivity(ShowContactActivity.class, show).setup().get();
+        assertTrue(TwoAccounts.await(() -> contactScreen.mContact != null));
+        contactScreen.findViewById(R.id.show_contact_activity_last_calls_view).performClick();
+        Intent lastCalls = shadowOf(accounts.twinme).getNextStartedActivity();
+        RecyclerView list = Robolectric.buildActivity(LastCallsActivity.class, lastCalls).setup().get().findViewById(R.id.last_calls_activity_list_view);
+        assertTrue(await(() -> list.getChildCount() == 1));
+        return list.getChildAt(0);
     }
 
     @Test
@@ -422,15 +445,9 @@ public class CallContactTest {
         assertEquals(TerminateReason.DECLINE, bobEnded.poll(30, TimeUnit.SECONDS));
 
         // His screen's last calls list it as missed.
-        Intent show = new Intent(accounts.twinme, ShowContactActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
-        ShowContactActivity contactScreen = Robolectric.buildActivity(ShowContactActivity.class, show).setup().get();
-        assertTrue(TwoAccounts.await(() -> contactScreen.mContact != null));
-        contactScreen.findViewById(R.id.show_contact_activity_last_calls_view).performClick();
-        Intent lastCalls = shadowOf(accounts.twinme).getNextStartedActivity();
-        RecyclerView list = Robolectric.buildActivity(LastCallsActivity.class, lastCalls).setup().get().findViewById(R.id.last_calls_activity_list_view);
-        assertTrue(await(() -> list.getChildCount() == 1));
-        assertEquals("Audio call", ((TextView) list.getChildAt(0).findViewById(R.id.last_calls_activity_item_type_view)).getText().toString());
-        assertEquals("Call missed", ((TextView) list.getChildAt(0).findViewById(R.id.last_calls_activity_item_duration_view)).getText().toString());
+        View row = lastCallsRow(contact);
+        assertEquals("Audio call", ((TextView) row.findViewById(R.id.last_calls_activity_item_type_view)).getText().toString());
+        assertEquals("Call missed", ((TextView) row.findViewById(R.id.last_calls_activity_item_duration_view)).getText().toString());
 
         // Her conversation with him shows it on the row of his calls.
         Intent conversation = new Intent(accounts.twinme, ConversationActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
