@@ -61,6 +61,7 @@ public class CallDataHolder {
     public Boolean messagingSupported;
     public Boolean transferSupported;
     public Boolean peerOnHold;
+    public boolean peerAudioMuted;
     public boolean inCallRoom;
     public boolean transferInvited;
     public long connectionStartTime;
@@ -294,6 +295,29 @@ public class CallDataHolder {
                     descriptor.descriptorId.sequenceId, 1, 0, (ObjectDescriptor) descriptor));
         } catch (CodecException exception) {
             android.util.Log.e("CallDataHolder", "descriptor " + descriptor + " not sent", exception);
+            return false;
+        }
+        return lChannel.send(new DataChannel.Buffer(ByteBuffer.wrap(output.toByteArray()), true));
+    }
+
+    /**
+     * Tells the peer the state of this side's microphone (1 muted, 0 not) on the call's data
+     * channel: after the binary mark, the state action's record, then the state.
+     */
+    public final synchronized boolean sendState(long requestId, byte state) {
+
+        DataChannel lChannel = channel;
+        if (hasFlags(FLAG_RELEASED) || lChannel == null) {
+            return false;
+        }
+        ByteArrayOutputStream output = new ByteArrayOutputStream(32);
+        ProtocolHelper writer = new ProtocolHelper(output);
+        try {
+            writer.writeRaw(0, 1, PacketHeader.BINARY);
+            STATE_ACTION.encode(null, writer, new ControlRequest(STATE_ACTION, requestId, state));
+            writer.writeVarIntRaw(state);
+        } catch (CodecException exception) {
+            android.util.Log.e("CallDataHolder", "state " + state + " not sent", exception);
             return false;
         }
         return lChannel.send(new DataChannel.Buffer(ByteBuffer.wrap(output.toByteArray()), true));

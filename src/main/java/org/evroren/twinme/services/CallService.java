@@ -840,6 +840,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         }
         audioMuted = intent.getBooleanExtra("audioMute", false);
         peerConnectionService.setAudioMute(peerConnectionId, audioMuted);
+        callData.sendState(evrorenContext.newRequestId(), (byte) (audioMuted ? 1 : 0));
 
         callNotifier.updateCallNotification(this, callState, call, !audioMuted, videoMode, videoBell);
 
@@ -1481,7 +1482,8 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
 
     /**
      * A message of the peer on the call's data channel (a push-object packet): the call keeps it
-     * and the screen's chat shows it (DeferredTask2 kind 3, on the main thread).
+     * and the screen's chat shows it (DeferredTask2 kind 3, on the main thread); or the peer's
+     * state, which the call keeps and the screens show.
      */
     private void onCallMessage(@NonNull CallDataHolder lCallData, @NonNull DataChannel.Buffer buffer) {
 
@@ -1490,6 +1492,14 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         ProtocolHelper reader = new ProtocolHelper(new ByteArrayInputStream(packet));
         reader.readFully(0, PacketHeader.DEFAULT.length, new byte[PacketHeader.DEFAULT.length]);
         try {
+            // After the binary mark, the peer's state action: its microphone muted or not.
+            if (packet[0] == PacketHeader.BINARY[0] && CallDataHolder.STATE_ACTION.schemaId.equals(reader.readUUID())
+                    && reader.readVarInt() == CallDataHolder.STATE_ACTION.schemaVersion) {
+                CallDataHolder.STATE_ACTION.read(null, reader);
+                lCallData.peerAudioMuted = reader.readVarInt() == 1;
+                broadcastEvent("audioMuteUpdate");
+                return;
+            }
             PushObjectIQ iq = (PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(null, reader);
             new Handler(Looper.getMainLooper()).post(new DeferredTask2(lCallData, iq.objectDescriptor, lCallData.peer, (byte) 3));
         } catch (Exception exception) {
@@ -1530,6 +1540,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         intent.putExtra("event", event);
         intent.putExtra("speakerState", speakerOn);
         intent.putExtra("muteState", audioMuted);
+        intent.putExtra("audioMute", callData != null && callData.peerAudioMuted);
         intent.putExtra("hasCamera", checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
         if (contactId != null) {
 

@@ -204,6 +204,7 @@ public class CallActivity extends AbstractCallActivity implements ViewTreeObserv
             return;
         }
         hasCamera = intent.getBooleanExtra("hasCamera", false);
+        peerAudioMuted = intent.getBooleanExtra("audioMute", peerAudioMuted);
 
         CallState state = (CallState) intent.getSerializableExtra("callState");
         // A null or unchanged state is ignored. Once the call is terminated, a pending state is

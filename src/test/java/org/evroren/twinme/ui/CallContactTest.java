@@ -72,7 +72,7 @@ public class CallContactTest {
     /** The states of Bob's peer connections, and the reasons that his calls end for. */
     private final LinkedBlockingQueue<PeerConnectionService.ConnectionState> bobStates = new LinkedBlockingQueue<>();
     private final LinkedBlockingQueue<TerminateReason> bobEnded = new LinkedBlockingQueue<>();
-    /** What reaches Bob on the data channel of a call, as text. */
+    /** What reaches Bob on the data channel of a call, as text, byte for byte. */
     private final LinkedBlockingQueue<String> bobReceived = new LinkedBlockingQueue<>();
     private volatile DataChannel bobChannel;
     private ServiceController<CallService> callService;
@@ -311,6 +311,27 @@ public class CallContactTest {
     }
 
     @Test
+    public void thePeersMuteShowsOnTheCallScreen() throws Exception {
+        CallActivity screen = aliceCallsBob(makeContacts());
+        View badge = screen.findViewById(R.id.call_activity_remote_audio_mute_view);
+        assertEquals(View.GONE, badge.getVisibility());
+
+        // Alice mutes on her screen's button, then unmutes: each time her state goes to Bob on the
+        // call's data channel. Bob does the same in turn, his side sending what hers sent: her
+        // screen shows his mute badge, then hides it.
+        for (boolean muted : new boolean[]{true, false}) {
+            bobReceived.clear();
+            screen.findViewById(R.id.call_activity_micro_mute_view).performClick();
+            assertTrue(await(() -> !bobReceived.isEmpty()));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(!muted, badge.isShown());
+            bobChannel.send(new DataChannel.Buffer(ByteBuffer.wrap(bobReceived.poll().getBytes(StandardCharsets.ISO_8859_1)), true));
+            assertTrue(await(() -> badge.isShown() == muted));
+            assertEquals(muted ? View.VISIBLE : View.GONE, badge.getVisibility());
+        }
+    }
+
+    @Test
     public void aContactIsAddedWhileTheCallIsOnHold() throws Exception {
         Contact bob = makeContacts();
         // Carol: a second twincode of Bob's account, which becomes Alice's contact by invitation too.
@@ -510,7 +531,7 @@ public class CallContactTest {
                 public void onMessage(DataChannel.Buffer buffer) {
                     byte[] bytes = new byte[buffer.data.remaining()];
                     buffer.data.get(bytes);
-                    bobReceived.add(new String(bytes, StandardCharsets.UTF_8));
+                    bobReceived.add(new String(bytes, StandardCharsets.ISO_8859_1));
                 }
             }));
             accounts.bobPeers.createPeerConnection(peerConnectionId, true, false, null, null, false);
