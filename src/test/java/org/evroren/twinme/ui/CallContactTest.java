@@ -191,6 +191,11 @@ public class CallContactTest {
         TelecomManager telecomManager = accounts.twinme.getSystemService(TelecomManager.class);
         assertTrue(await(() -> !shadowOf(telecomManager).getAllOutgoingCalls().isEmpty()));
         assertEquals(contact.getTwincodeOutboundId().toString(), shadowOf(telecomManager).getOnlyOutgoingCall().address.getSchemeSpecificPart());
+
+        // Her conversation, opened again, lists the call she placed, with its kind and length.
+        ConversationActivity reopened = Robolectric.buildActivity(ConversationActivity.class, open).setup().visible().get();
+        assertTrue(await(() -> reopened.listView.getChildCount() == 2));
+        assertEquals("Audio call\n00:00", ((TextView) reopened.listView.getChildAt(1)).getText().toString());
     }
 
     /** Alice calls Bob from his screen (an audio call) and he answers; gives her call screen, in the call. */

@@ -19,6 +19,7 @@ import org.evroren.twinme.ui.InfoItemActivity;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 
 import unnamed.AppSettings;
+import unnamed.CallItem2;
 import unnamed.ConversationItem;
 import unnamed.ConversationItemHolder;
 import unnamed.ConversationPeerLinkItem;
@@ -275,7 +276,9 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 return;
             }
             TextView textView = (TextView) holder.itemView;
-            textView.setText(conversationItem.content != null ? conversationItem.content : "");
+            // A call of ours has no row of its own: its bubble tells its kind and length.
+            textView.setText(conversationItem instanceof CallItem2 ? new CallItem(((CallItem2) conversationItem).callDescriptor).getText(this.conversation)
+                    : conversationItem.content != null ? conversationItem.content : "");
             textView.setGravity(conversationItem.isPeerItem() ? Gravity.START : Gravity.END);
             textView.setSelected(conversationItem.selected);
             // A tap on an image or a video opens it full screen, as the conversation's media rows do.
