@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A poll sent in a conversation.
  */
-public final class CollectionRecord extends BinaryPacketIQ {
+public class CollectionRecord extends BinaryPacketIQ {
 
     public final PollData poll;
 

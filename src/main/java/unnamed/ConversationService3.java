@@ -88,6 +88,7 @@ public class ConversationService3 {
         addHandler(DescriptorUpdateIQ.SERIALIZER, 29);
         addHandler(SchemaIds.FIRST_SCHEMA_ID, -1);
         addHandler(SchemaIds.SECOND_SCHEMA_ID, -1);
+        this.binaryHandlers.put(new UuidIntKey(PollRequest.TYPE.schemaVersion, PollRequest.TYPE.schemaId), android.util.Pair.create(PollRequest.TYPE, (envelope, iq) -> handlePushPoll(envelope, (CollectionRecord) iq)));
         this.channels = groupStore;
     }
 
@@ -1249,6 +1250,14 @@ public class ConversationService3 {
             saveRecord(iq.geolocationDescriptor, envelope);
         }
         sendIq(envelope, OnPushGeolocationIQ.PROVIDER, new OnPushGeolocationIQ(answerTo(iq), System.currentTimeMillis()));
+    }
+
+    /** The peer sends a poll: it is kept in the conversation, and the peer gets the time it was received. */
+    public void handlePushPoll(IqEnvelope envelope, CollectionRecord iq) {
+        if (this.store.findById(iq.poll.id) == null) {
+            saveRecord(iq.poll, envelope);
+        }
+        envelope.send(33, new IdentifierFactory(SchemaConstants.schemaBinding, iq.requestId, nextIndex(envelope), System.currentTimeMillis()));
     }
 
     /** The peer sends a command, which is not kept: the listeners get it. */

@@ -957,7 +957,7 @@ public final class ConversationStore extends Migration {
             values.put("twincodeOutbound", twincodeRow(descriptor.id.twincodeId));
             values.put("sequenceId", descriptor.id.sequenceId);
             values.put("descriptorType", DescriptorType.valueOf(descriptor.getType().name()).ordinal());
-            values.put("content", descriptor.getDescription());
+            values.put("content", descriptor instanceof PollData ? pollContent((PollData) descriptor) : descriptor.getDescription());
             values.put("flags", descriptor.getFlags());
             values.put("creationDate", descriptor.createdTime);
             values.put("sendDate", descriptor.sendDate);

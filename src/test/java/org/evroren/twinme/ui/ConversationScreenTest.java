@@ -528,6 +528,40 @@ public class ConversationScreenTest {
                 && shownRows(layout.getChildAt(layout.getChildCount() - 1).findViewById(R.id.poll_result_view_list_view)).containsAll(java.util.Arrays.asList("Yes (0)", "No (0)", "Maybe (0)"))));
     }
 
+    @Test
+    public void aPollOfBobShowsOnItsRow() throws Exception {
+        contact = accounts.makeContacts();
+        activity = showConversation();
+
+        // Bob sends a poll on a channel of his own, as the poll's record: Alice keeps it and tells him when it came.
+        UUID bobTwincodeId = contact.getPeerTwincodeOutbound().twincodeId;
+        accounts.bobPeers.openDataChannel(contact.getTwincodeOutboundId(), bobTwincodeId, accounts::bobChannel);
+        channel = accounts.bobChannels.poll(30, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(TwoAccounts.await(() -> channel.state() == DataChannel.State.OPEN));
+        ArrayList<unnamed.Choice> choices = new ArrayList<>(java.util.Arrays.asList(new unnamed.Choice(0, "Pizza"), new unnamed.Choice(1, "Sushi")));
+        PollData poll = new PollData(bobTwincodeId, 1, System.currentTimeMillis(), bobTwincodeId, 0L, 0L, false, "Dinner?", choices, false);
+        for (int sent = 0; sent < 2; sent++) {
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            ProtocolHelper writer = new ProtocolHelper(output);
+            writer.writeRaw(0, 1, PacketHeader.BINARY);
+            unnamed.PollRequest.TYPE.encode(null, writer, new unnamed.PollRequest(unnamed.PollRequest.TYPE, 40 + sent, poll));
+            channel.send(new DataChannel.Buffer(java.nio.ByteBuffer.wrap(output.toByteArray()), true));
+            ProtocolHelper answer = accounts.bobNextPacket();
+            assertEquals(unnamed.SchemaConstants.schemaBinding.schemaId, answer.readUUID());
+            answer.readVarInt();
+            assertEquals(40 + sent, ((unnamed.IdentifierFactory) unnamed.SchemaConstants.schemaBinding.read(null, answer)).requestId);
+        }
+
+        // The poll shows once, on the row of a peer's poll with its question; a tap on it shows its choices with their votes.
+        assertTrue(TwoAccounts.await(() -> shownRows(activity.listView).contains("Dinner?")));
+        assertEquals(1, activity.items.size());
+        assertTrue(activity.items.get(0) instanceof unnamed.PeerPollItem);
+        activity.listView.getChildAt(shownRows(activity.listView).indexOf("Dinner?")).performClick();
+        ViewGroup layout = activity.findViewById(R.id.conversation_activity_layout);
+        assertTrue(TwoAccounts.await(() -> layout.getChildAt(layout.getChildCount() - 1) instanceof unnamed.PollResultView
+                && shownRows(layout.getChildAt(layout.getChildCount() - 1).findViewById(R.id.poll_result_view_list_view)).containsAll(java.util.Arrays.asList("Pizza (0)", "Sushi (0)"))));
+    }
+
     /** Alice picks a picture in the gallery, and sends it from the media preview. */
     private void aliceSendsAPicture() throws Exception {
         attach(R.string.application_photo_gallery);
