@@ -485,6 +485,12 @@ public final class ConversationStore extends Migration {
                 return member.getConversation();
             }
         }
+        // A contact's conversation whose member is not loaded yet.
+        for (ContactConversation conversation : this.contactConversations.values()) {
+            if (conversation.databaseId.id == conversationId) {
+                return conversation;
+            }
+        }
         return null;
     }
 

@@ -194,6 +194,10 @@ public final class TaskCallback implements ValueConsumer, Consumer, Mapper, Data
                 // instead of the activity.
                 viewHolder.spaceService.getImage(space3.avatar, new CallbackHolder(viewHolder, space3, bitmap8, atomicInteger5, (byte) 17));
                 return;
+            case 3:
+                // A choice of a poll's row is tapped: the screen takes it as a vote on the poll, with the item's answers.
+                ((PollItemViewHolder) this.first).baseItemActivity.onEvent((PollDescriptor) this.second, ((ChoiceItem) obj).choice, ((PollItem) this.third).answers);
+                return;
             default:
                 ContactView contactView = (ContactView) this.first;
                 SuggestionEntry suggestionEntry = (SuggestionEntry) this.second;

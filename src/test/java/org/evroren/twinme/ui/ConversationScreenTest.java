@@ -521,11 +521,13 @@ public class ConversationScreenTest {
         assertEquals("Lunch?", shown(0, R.id.base_item_activity_poll_item_question_view));
         assertEquals(3, ((ViewGroup) activity.listView.getChildAt(1).findViewById(R.id.base_item_activity_poll_item_choices_view)).getChildCount());
 
-        // A tap on its results shows them over the conversation: each choice with its votes.
+        // Alice taps Yes: her vote is kept; a tap on its results shows them over the conversation, each choice with its votes and voters.
+        ((ViewGroup) activity.listView.getChildAt(1).findViewById(R.id.base_item_activity_poll_item_choices_view)).getChildAt(0).performClick();
+        assertTrue(TwoAccounts.await(() -> !accounts.twinme.core.conversationService.listAnnotations(item.descriptorId).isEmpty() && activity.listView.getChildCount() > 1));
         activity.listView.getChildAt(1).findViewById(R.id.base_item_activity_poll_item_results_view).performClick();
         ViewGroup layout = activity.findViewById(R.id.conversation_activity_layout);
         assertTrue(TwoAccounts.await(() -> layout.getChildAt(layout.getChildCount() - 1) instanceof unnamed.PollResultView
-                && shownRows(layout.getChildAt(layout.getChildCount() - 1).findViewById(R.id.poll_result_view_list_view)).containsAll(java.util.Arrays.asList("Yes (0)", "No (0)", "Maybe (0)"))));
+                && shownRows(layout.getChildAt(layout.getChildCount() - 1).findViewById(R.id.poll_result_view_list_view)).containsAll(java.util.Arrays.asList("Yes (1)", "Alice", "No (0)", "Maybe (0)"))));
     }
 
     @Test

@@ -68,6 +68,7 @@ import unnamed.AttachmentType;
 import unnamed.BottomMenuView;
 import unnamed.AudioDescriptor;
 import unnamed.CacheEntry;
+import unnamed.Choice;
 import unnamed.CompletionListener;
 import unnamed.Contact;
 import unnamed.ContactChange;
@@ -79,6 +80,7 @@ import unnamed.ConversationItemBase;
 import unnamed.ConversationPreferences;
 import unnamed.ConversationService2;
 import unnamed.Descriptor;
+import unnamed.DescriptorActionTask;
 import unnamed.DescriptorId;
 import unnamed.DescriptorType;
 import unnamed.GeolocationDescriptor;
@@ -99,6 +101,7 @@ import unnamed.PeerInvitationItem;
 import unnamed.PermissionType;
 import unnamed.PhotoViewHolder;
 import unnamed.PollData;
+import unnamed.PollDescriptor;
 import unnamed.PollInfo;
 import unnamed.PollResultView;
 import unnamed.ServerConnection;
@@ -972,7 +975,7 @@ public class ConversationActivity extends ConversationItemBase {
     public void onPollClick(PollData poll) {
         this.pollDialog = poll;
         TwinmeContext context = getTwinmeContext();
-        UUID own = this.conversationService.group != null ? this.conversationService.group.getTwincodeOutboundId() : null;
+        UUID own = this.conversationService.group != null ? this.conversationService.group.getTwincodeOutboundId() : this.conversationService.conversation.getTwincodeOutboundId();
         context.executor.execute(() -> {
             HashMap<Connection2, List<Reaction2>> votes = new HashMap<>();
             java.util.Map<UUID, List<org.evroren.evroren.ConversationService.DescriptorAnnotation>> annotations = context.evroren.conversationService.listAnnotations(poll.descriptorId);
@@ -992,6 +995,15 @@ public class ConversationActivity extends ConversationItemBase {
             }
             new CallbackDispatcher(this, poll, (byte) 14).onResult(ErrorCode.SUCCESS, votes);
         });
+    }
+
+    /**
+     * A choice of a poll is tapped: it is our vote on the poll (the choice's bit), which the engine keeps and sends to the peer.
+     */
+    @Override
+    public void onEvent(PollDescriptor poll, Choice vote, HashMap tally) {
+        TwinmeContext context = getTwinmeContext();
+        context.executor.execute(new DescriptorActionTask(context, 1L << vote.index, poll.descriptorId, (byte) 1));
     }
 
     /**
