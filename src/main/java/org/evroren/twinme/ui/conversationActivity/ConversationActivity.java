@@ -998,7 +998,7 @@ public class ConversationActivity extends ConversationItemBase {
     }
 
     /**
-     * A choice of a poll is tapped: it is our vote on the poll (the choice's bit), which the engine keeps and sends to the peer.
+     * A choice of a poll is tapped: it is our vote on the poll (the choice's bit), which the engine keeps and queues for the conversation's members.
      */
     @Override
     public void onEvent(PollDescriptor poll, Choice vote, HashMap tally) {
