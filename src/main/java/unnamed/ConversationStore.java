@@ -485,6 +485,12 @@ public final class ConversationStore extends Migration {
                 return member.getConversation();
             }
         }
+        // A contact's conversation whose member is not loaded yet.
+        for (ContactConversation conversation : this.contactConversations.values()) {
+            if (conversation.databaseId.id == conversationId) {
+                return conversation;
+            }
+        }
         return null;
     }
 
@@ -957,7 +963,7 @@ public final class ConversationStore extends Migration {
             values.put("twincodeOutbound", twincodeRow(descriptor.id.twincodeId));
             values.put("sequenceId", descriptor.id.sequenceId);
             values.put("descriptorType", DescriptorType.valueOf(descriptor.getType().name()).ordinal());
-            values.put("content", descriptor.getDescription());
+            values.put("content", descriptor instanceof PollData ? pollContent((PollData) descriptor) : descriptor.getDescription());
             values.put("flags", descriptor.getFlags());
             values.put("creationDate", descriptor.createdTime);
             values.put("sendDate", descriptor.sendDate);
