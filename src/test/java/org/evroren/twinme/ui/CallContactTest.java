@@ -420,16 +420,18 @@ public class CallContactTest {
         awaitBobConnected();
         assertTrue(await(() -> screen.callState == CallState.IN_CALL));
 
-        // Two seconds later she hangs up: his last calls and their conversation show the call's 00:02.
+        // Two seconds later she hangs up: his last calls and their conversation show the call's
+        // seconds (00:02, and a few more when the test's waits move the clock on).
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         screen.findViewById(R.id.call_activity_hangup_button_view).performClick();
         deliver();
         assertEquals(TerminateReason.SUCCESS, bobEnded.poll(30, TimeUnit.SECONDS));
-        assertEquals("00:02", ((TextView) lastCallsRow(contact).findViewById(R.id.last_calls_activity_item_duration_view)).getText().toString());
+        String listed = ((TextView) lastCallsRow(contact).findViewById(R.id.last_calls_activity_item_duration_view)).getText().toString();
+        assertTrue(listed, listed.matches("00:0[2-9]"));
         Intent conversation = new Intent(accounts.twinme, ConversationActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, conversation).setup().visible().get();
         assertTrue(await(() -> chat.listView.getChildCount() == 2));
-        assertEquals("00:02", ((TextView) chat.listView.getChildAt(1).findViewById(R.id.base_item_activity_peer_call_item_call_duration_view)).getText().toString());
+        assertEquals(listed, ((TextView) chat.listView.getChildAt(1).findViewById(R.id.base_item_activity_peer_call_item_call_duration_view)).getText().toString());
     }
 
     /** The row of the one call in Bob's last calls, opened from his screen, once listed. */
