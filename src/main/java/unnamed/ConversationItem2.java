@@ -61,6 +61,10 @@ public final class ConversationItem2 extends Descriptor {
         this.flags = flags;
         this.descriptor = this.descriptorId;
         this.header = this.descriptorId;
+        // The same invitation as the group packet names it.
+        this.twincodeId = contactId;
+        this.inviterTwincodeId = this.invitedBy = invitationId;
+        this.subject = replyTo;
     }
 
     /**
@@ -88,6 +92,10 @@ public final class ConversationItem2 extends Descriptor {
         this.updatedAt = updatedAt;
         this.updatedTimestamp = updatedAt;
         this.flags = (int) flags;
+        // The same invitation as the invite-group packet names it.
+        this.contactId = twincodeId;
+        this.invitationId = twincodeOutboundId;
+        this.replyTo = subject;
     }
 
     @Override

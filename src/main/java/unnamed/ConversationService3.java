@@ -380,10 +380,10 @@ public class ConversationService3 {
     }
 
     /**
-     * The members the conversation's operations go to.
+     * The members the conversation's operations go to, loaded when they were not yet.
      */
     public java.util.ArrayList listMembers(ConversationEvent conversation, Object filter) {
-        return this.store.listMembers(conversation);
+        return new ArrayList<>(recipients(conversation));
     }
 
     /**

@@ -10,8 +10,6 @@ import java.util.concurrent.ScheduledFuture;
  * features, the clock difference with the peer, and the packets queued for it (type and payload).
  */
 public class IqEnvelope {
-    /** Feature bits of the peer; feature n is bit n. */
-    public long features;
     public final ConversationService3 service;
     public final GroupMember2 conversation;
     public final GroupMember2 member;
@@ -82,8 +80,9 @@ public class IqEnvelope {
         return major == this.majorVersion ? this.minorVersion : 0;
     }
 
+    /** A feature of the peer's protocol: feature n came with its version 2.n. */
     public boolean supportsFeature(int feature) {
-        return (this.features & (1L << feature)) != 0;
+        return getMinorVersion(2) >= feature;
     }
 
     public boolean supports(int feature) {

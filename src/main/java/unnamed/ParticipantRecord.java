@@ -71,6 +71,10 @@ public final class ParticipantRecord extends Descriptor {
         this.nonAuth = flag;
         this.created = created;
         this.updated = updated;
+        // The twincode and its schema as the other forms of the record name them.
+        this.twincodeOutboundId = this.twincodeOutbound = this.twincodeId = roomUuid;
+        this.twincodeInboundId = this.twincodeInbound = inviteUuid;
+        this.creator = this.active = flag;
     }
 
     /**
@@ -89,6 +93,9 @@ public final class ParticipantRecord extends Descriptor {
         this.creator = creator;
         this.active = creator;
         this.createdTimestamp = descriptor.timestamp;
+        this.roomUuid = this.certificateIssuerId = twincodeOutboundId;
+        this.inviteUuid = this.certificateId = twincodeInboundId;
+        this.flag = this.nonAuth = creator;
     }
 
     @Override

@@ -11,6 +11,29 @@ public final class UpdateAnnotationsOperation extends PendingOperation {
         this.descriptorId = descriptorId;
     }
 
+    /**
+     * Our annotations of the descriptor, under our twincode in the conversation, in the annotations
+     * packet of the first mode; the peer's answer (by its request id, kept in sentTime) finishes it.
+     */
+    @Override
+    public final ErrorCode onPreCheck(IqEnvelope envelope) {
+        if (envelope.service.store.findById(this.descriptorId) == null) {
+            return ErrorCode.EXPIRED;
+        }
+        java.util.ArrayList<Reaction2> ours = new java.util.ArrayList<>();
+        Object annotations = envelope.service.listAnnotations(this.descriptorId).get(null);
+        for (Object annotation : annotations == null ? new java.util.ArrayList<>() : (java.util.List<?>) annotations) {
+            org.evroren.evroren.ConversationService.DescriptorAnnotation mark = (org.evroren.evroren.ConversationService.DescriptorAnnotation) annotation;
+            ours.add(new Reaction2(ReactionType.values()[mark.type.ordinal()], mark.value));
+        }
+        java.util.HashMap<java.util.UUID, java.util.List<Reaction2>> map = new java.util.HashMap<>();
+        map.put(java.util.UUID.fromString(envelope.connection.getSourceId()), ours);
+        long requestId = envelope.newRequestId();
+        this.sentTime = requestId;
+        envelope.send(ObjectOperation.PACKET_TYPE, new AnnotationsIQ(TrackInfo2.TYPE_DESCRIPTOR, requestId, this.descriptorId, 1, map));
+        return ErrorCode.QUEUED;
+    }
+
     // our own id: the code doesn't give the original's
     public static final java.util.UUID SCHEMA_ID = java.util.UUID.fromString("30ca5833-2e33-4718-95ec-a6654e16ace1");
 }

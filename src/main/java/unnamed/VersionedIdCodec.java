@@ -12,9 +12,16 @@ public class VersionedIdCodec extends BaseCodec {
     }
 
     /**
-     * A descriptor id: the twincode's UUID and the sequence number.
+     * A descriptor id after its presence flag, as a record's link is written; null when none.
      */
     public static DescriptorId readDescriptor(ProtocolHelper reader) {
+        return readOptional(reader);
+    }
+
+    /**
+     * A descriptor id: the twincode's UUID and the sequence number.
+     */
+    public static DescriptorId readId(ProtocolHelper reader) {
         UUID twincodeId = reader.readUUID();
         long sequenceId = reader.readVarLong();
         return new DescriptorId(0L, twincodeId, sequenceId);
@@ -24,7 +31,7 @@ public class VersionedIdCodec extends BaseCodec {
      * A descriptor id after a presence flag (0 none, 1 one), or null.
      */
     public static DescriptorId readOptional(ProtocolHelper reader) {
-        return reader.readVarInt() == 0 ? null : readDescriptor(reader);
+        return reader.readVarInt() == 0 ? null : readId(reader);
     }
 
     public static void writeOptional(ProtocolHelper writer, DescriptorId descriptorId) throws CodecException {
@@ -42,7 +49,7 @@ public class VersionedIdCodec extends BaseCodec {
      */
     @Override
     public Object read(ActionDispatcher dispatcher, ProtocolHelper reader) {
-        DescriptorId descriptorId = readDescriptor(reader);
+        DescriptorId descriptorId = readId(reader);
         UUID sendTo = reader.readOptionalUUID();
         long created = reader.readVarLong();
         long sent = reader.readVarLong();

@@ -62,7 +62,6 @@ import unnamed.ObjectDescriptor;
 import unnamed.OnGroupIQ;
 import unnamed.OnPushFileIQ;
 import unnamed.OnPushObjectIQ;
-import unnamed.PacketHeader;
 import unnamed.PushFileChunkIQ;
 import unnamed.PollData;
 import unnamed.PollItem;
@@ -292,22 +291,15 @@ public class ConversationScreenTest {
         assertEquals("Hi there", ((ObjectDescriptor) accounts.twinme.core.conversationService.store.findById(sent.objectDescriptor.id)).description);
 
         // The new text reaches Bob, as the update of the message he has.
-        ProtocolHelper update = accounts.bobNextPacket();
-        assertEquals(DescriptorUpdateIQ.SERIALIZER.schemaId, update.readUUID());
-        update.readVarInt();
-        DescriptorUpdateIQ iq = (DescriptorUpdateIQ) DescriptorUpdateIQ.SERIALIZER.read(null, update);
+        DescriptorUpdateIQ iq = (DescriptorUpdateIQ) accounts.bobNextBinary(DescriptorUpdateIQ.SERIALIZER);
         assertEquals(sent.objectDescriptor.id.sequenceId, iq.descriptorId.sequenceId);
         assertEquals("Hi there", iq.text);
 
         // Bob edits his message: its new text shows on Alice's row.
         bobSends(1, "Hello Alice");
         assertTrue(TwoAccounts.await(() -> activity.items.size() == 2));
-        ByteArrayOutputStream output = new ByteArrayOutputStream();
-        ProtocolHelper writer = new ProtocolHelper(output);
-        writer.writeRaw(0, 1, PacketHeader.BINARY);
         DescriptorId bobMessage = new DescriptorId(0, contact.getPeerTwincodeOutbound().twincodeId, 1);
-        DescriptorUpdateIQ.SERIALIZER.encode(null, writer, new DescriptorUpdateIQ(DescriptorUpdateIQ.SERIALIZER, 31, bobMessage, System.currentTimeMillis(), "Hello again", null, null));
-        channel.send(new DataChannel.Buffer(java.nio.ByteBuffer.wrap(output.toByteArray()), true));
+        TwoAccounts.bobSendBinary(channel, DescriptorUpdateIQ.SERIALIZER, new DescriptorUpdateIQ(DescriptorUpdateIQ.SERIALIZER, 31, bobMessage, System.currentTimeMillis(), "Hello again", null, null));
         assertTrue(TwoAccounts.await(() -> rows().get(1).contains("Hello again")));
     }
 
@@ -493,10 +485,10 @@ public class ConversationScreenTest {
 
         // The place goes to Bob and shows on Alice's screen as a place.
         channel = accounts.bobAcceptsNextSession();
-        PushGeolocationIQ push = (PushGeolocationIQ) PushGeolocationIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket());
-        assertEquals(48.85, push.geolocationDescriptor.latitude, 1e-9);
-        assertEquals(2.35, push.geolocationDescriptor.longitude, 1e-9);
-        assertEquals(0.1, push.geolocationDescriptor.accuracy, 1e-9);
+        unnamed.GeolocationDescriptor push = ((unnamed.InvitationCodeDescriptor) accounts.bobNextBinary(unnamed.InvitationCodeDescriptor.SERIALIZER_V3)).contact;
+        assertEquals(48.85, push.latitude, 1e-9);
+        assertEquals(2.35, push.longitude, 1e-9);
+        assertEquals(0.1, push.accuracy, 1e-9);
         assertTrue(TwoAccounts.await(() -> !activity.items.isEmpty()));
         assertTrue(activity.items.get(0) instanceof LocationItem);
         assertEquals("48.85\n2.35", shown(0, R.id.base_item_activity_location_item_coordinate_text_view));
@@ -536,9 +528,24 @@ public class ConversationScreenTest {
         assertEquals("Lunch?", shown(0, R.id.base_item_activity_poll_item_question_view));
         assertEquals(3, ((ViewGroup) activity.listView.getChildAt(1).findViewById(R.id.base_item_activity_poll_item_choices_view)).getChildCount());
 
-        // Alice taps Yes: her vote is kept; a tap on its results shows them over the conversation, each choice with its votes and voters.
+        // The poll goes to Bob, on the session that Alice opens to him, with its question and choices.
+        channel = accounts.bobAcceptsNextSession();
+        unnamed.CollectionRecord record = (unnamed.CollectionRecord) accounts.bobNextBinary(unnamed.PollRequest.TYPE);
+        PollData sent = record.poll;
+        assertEquals("Lunch?", sent.question);
+        assertEquals(java.util.Arrays.asList("Yes", "No", "Maybe"), sent.choices.stream().map(choice -> choice.label).collect(java.util.stream.Collectors.toList()));
+        // Bob's engine tells her when it came, as hers tells him of his poll.
+        TwoAccounts.bobSendBinary(channel, unnamed.SchemaConstants.schemaBinding, new unnamed.IdentifierFactory(unnamed.SchemaConstants.schemaBinding, record.requestId, 1, System.currentTimeMillis()));
+
+        // Alice taps Yes: her vote is kept and goes to Bob as her annotation of the poll, under her twincode; a tap on its
+        // results shows them over the conversation, each choice with its votes and voters.
         ((ViewGroup) activity.listView.getChildAt(1).findViewById(R.id.base_item_activity_poll_item_choices_view)).getChildAt(0).performClick();
         assertTrue(TwoAccounts.await(() -> !accounts.twinme.core.conversationService.listAnnotations(item.descriptorId).isEmpty() && activity.listView.getChildCount() > 1));
+        unnamed.AnnotationsIQ vote = (unnamed.AnnotationsIQ) accounts.bobNextBinary(unnamed.TrackInfo2.TYPE_DESCRIPTOR);
+        assertEquals(sent.id.sequenceId, vote.descriptorId.sequenceId);
+        unnamed.Reaction2 mark = vote.annotations.get(contact.getTwincodeOutboundId()).get(0);
+        assertEquals(unnamed.ReactionType.POLL, mark.type);
+        assertEquals(1L, mark.value);
         activity.listView.getChildAt(1).findViewById(R.id.base_item_activity_poll_item_results_view).performClick();
         ViewGroup layout = activity.findViewById(R.id.conversation_activity_layout);
         assertTrue(TwoAccounts.await(() -> layout.getChildAt(layout.getChildCount() - 1) instanceof unnamed.PollResultView
@@ -558,11 +565,7 @@ public class ConversationScreenTest {
         ArrayList<unnamed.Choice> choices = new ArrayList<>(java.util.Arrays.asList(new unnamed.Choice(0, "Pizza"), new unnamed.Choice(1, "Sushi")));
         PollData poll = new PollData(bobTwincodeId, 1, System.currentTimeMillis(), bobTwincodeId, 0L, 0L, false, "Dinner?", choices, false);
         for (int sent = 0; sent < 2; sent++) {
-            ByteArrayOutputStream output = new ByteArrayOutputStream();
-            ProtocolHelper writer = new ProtocolHelper(output);
-            writer.writeRaw(0, 1, PacketHeader.BINARY);
-            unnamed.PollRequest.TYPE.encode(null, writer, new unnamed.PollRequest(unnamed.PollRequest.TYPE, 40 + sent, poll));
-            channel.send(new DataChannel.Buffer(java.nio.ByteBuffer.wrap(output.toByteArray()), true));
+            TwoAccounts.bobSendBinary(channel, unnamed.PollRequest.TYPE, new unnamed.PollRequest(unnamed.PollRequest.TYPE, 40 + sent, poll));
             ProtocolHelper answer = accounts.bobNextPacket();
             assertEquals(unnamed.SchemaConstants.schemaBinding.schemaId, answer.readUUID());
             answer.readVarInt();

@@ -272,6 +272,23 @@ public class TwoAccounts extends ExternalResource {
         channel.send(new DataChannel.Buffer(ByteBuffer.wrap(output.toByteArray()), true));
     }
 
+    /** Bob sends a binary packet on his channel: the binary mark, then the packet that the codec writes with its schema. */
+    public static void bobSendBinary(DataChannel channel, BaseCodec codec, Object packet) throws Exception {
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        ProtocolHelper writer = new ProtocolHelper(output);
+        writer.writeRaw(0, 1, PacketHeader.BINARY);
+        codec.encode(null, writer, packet);
+        channel.send(new DataChannel.Buffer(ByteBuffer.wrap(output.toByteArray()), true));
+    }
+
+    /** The next packet that reaches Bob, a binary one of the codec's schema and version: what the codec reads. */
+    public Object bobNextBinary(BaseCodec codec) throws Exception {
+        ProtocolHelper packet = bobNextPacket();
+        assertEquals(codec.schemaId, packet.readUUID());
+        assertEquals(codec.schemaVersion, packet.readVarInt());
+        return codec.read(null, packet);
+    }
+
     /** The next packet that reaches Bob, past its frame mark. */
     public ProtocolHelper bobNextPacket() throws Exception {
         byte[] packet = bobReceived.poll(30, TimeUnit.SECONDS);

@@ -34,11 +34,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.evroren.twinme.ui.TwoAccounts;
 
 import mobi.skred.app.R;
-import unnamed.Contact;
 import unnamed.ContactInfo;
 import unnamed.ErrorCode;
 import unnamed.GroupFactory;
-import unnamed.InviteGroupIQ;
+import unnamed.ConfigurationPacket;
+import unnamed.ConversationItem2;
 
 /**
  * A group created on its screen with a name and an avatar: its twincode is on the server with the
@@ -163,19 +163,17 @@ public class CreateGroupActivityTest {
 
     @Test
     public void invitesAContactToTheGroup() throws Exception {
-        Contact bob = accounts.makeContacts();
+        accounts.makeContacts();
 
         // On the group's screen Alice invites: the member screen lists her contacts, she picks Bob
         // and is done.
         ShowGroupActivity show = Robolectric.buildActivity(ShowGroupActivity.class, createGroup(accounts, "Friends")).setup().get();
         inviteFromPicker(show, 0);
 
-        // The invitation to the group's twincode reaches Bob as an invite-group packet.
+        // The invitation to the group's twincode reaches Bob, on his session with Alice, as the invitation's packet.
         accounts.bobAcceptsNextSession();
-        InviteGroupIQ iq = (InviteGroupIQ) InviteGroupIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket());
-        assertEquals("invite-group", iq.action);
-        assertEquals(show.contact.getTwincodeOutboundId(), iq.conversationItem.groupTwincodeId);
-        assertEquals("Friends", iq.conversationItem.name);
-        assertEquals(bob.getPeerTwincodeOutbound().twincodeId.toString(), iq.to);
+        ConversationItem2 invitation = ((ConfigurationPacket) accounts.bobNextBinary(ConfigurationPacket.SERIALIZER)).payload;
+        assertEquals(show.contact.getTwincodeOutboundId(), invitation.groupTwincodeId);
+        assertEquals("Friends", invitation.name);
     }
 }

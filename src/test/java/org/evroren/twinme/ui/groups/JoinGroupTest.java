@@ -43,6 +43,7 @@ import unnamed.GroupFactory;
 import unnamed.GroupMemberProxy;
 import unnamed.OnGroupIQ;
 import unnamed.PushIQ;
+import unnamed.ConfigurationPacket;
 import unnamed.InviteGroupIQ;
 import unnamed.JoinGroupIQ;
 import unnamed.MessageListItem;
@@ -67,20 +68,20 @@ public class JoinGroupTest {
     }
 
     /** The invitation that Bob answered, with his twincode in the group. */
-    private InviteGroupIQ invite;
+    private ConversationItem2 invite;
 
     /**
      * Alice makes the group Friends and invites Bob, who joins with a twincode of his own for the
      * group: his join-group answers the invitation. Gives the Intent of the group's screen.
      */
     private Intent bobJoins() throws Exception {
-        accounts.makeContacts();
+        Contact bob = accounts.makeContacts();
         Intent group = CreateGroupActivityTest.createGroup(accounts, "Friends");
         CreateGroupActivityTest.inviteFromPicker(Robolectric.buildActivity(ShowGroupActivity.class, group).setup().get(), 0);
         DataChannel channel = accounts.bobAcceptsNextSession();
-        invite = (InviteGroupIQ) InviteGroupIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket());
-        invite.conversationItem.replyToId = bobTwincode("Bob in Friends");
-        TwoAccounts.bobSend(channel, JoinGroupIQ.PROVIDER, new JoinGroupIQ(invite.to, invite.from, 2, 2, 22, invite.conversationItem));
+        invite = ((ConfigurationPacket) accounts.bobNextBinary(ConfigurationPacket.SERIALIZER)).payload;
+        invite.replyToId = bobTwincode("Bob in Friends");
+        TwoAccounts.bobSend(channel, JoinGroupIQ.PROVIDER, new JoinGroupIQ(bob.getPeerTwincodeOutbound().twincodeId.toString(), bob.getTwincodeOutboundId().toString(), 2, 2, 22, invite));
         assertEquals("on-join-group", ((OnJoinGroupIQ) OnJoinGroupIQ.SERIALIZER.wrap(null, accounts.bobNextPacket())).action);
         return group;
     }
@@ -130,7 +131,7 @@ public class JoinGroupTest {
         });
 
         ObjectDescriptor message = bobSays("Hello from Bob");
-        UUID group = invite.conversationItem.groupTwincodeId;
+        UUID group = invite.groupTwincodeId;
 
         // Alice's group conversation keeps it.
         Object[] popped = received.poll(30, TimeUnit.SECONDS);
@@ -142,8 +143,8 @@ public class JoinGroupTest {
 
     /** Bob pushes a message from his twincode in the group to the group's twincode; gives it. */
     private ObjectDescriptor bobSays(String text) throws Exception {
-        UUID member = invite.conversationItem.replyToId;
-        UUID group = invite.conversationItem.groupTwincodeId;
+        UUID member = invite.replyToId;
+        UUID group = invite.groupTwincodeId;
         accounts.bobPeers.openDataChannel(group, member, accounts::bobChannel);
         DataChannel channel = accounts.bobChannels.poll(30, TimeUnit.SECONDS);
         assertTrue(TwoAccounts.await(() -> channel.state() == DataChannel.State.OPEN));
@@ -164,7 +165,7 @@ public class JoinGroupTest {
 
         // The sender, whom the screen doesn't know yet, is read from his twincode in the group.
         bobSays("Hello from Bob");
-        UUID member = invite.conversationItem.replyToId;
+        UUID member = invite.replyToId;
         assertTrue(TwoAccounts.await(() -> conversation.conversationService.pendingDescriptors.get(member) != null));
         assertEquals("Bob in Friends", ((GroupMemberProxy) conversation.conversationService.pendingDescriptors.get(member)).getName());
     }

@@ -366,8 +366,8 @@ public class RoomsTest {
         // Saved, the room's invitation goes to Bob as the push of the room's twincode.
         shadowOf(add).getOptionsMenu().findItem(R.id.add_action).getActionView().performClick();
         accounts.bobAcceptsNextSession();
-        PushTwincodeIQ2 iq = (PushTwincodeIQ2) PushTwincodeIQ2.PUSH_TWINCODE_TYPE.deserialize(null, accounts.bobNextPacket());
-        assertEquals(room.getPeerTwincodeOutbound().twincodeId, iq.twincodeDescriptor.twincodeId);
+        unnamed.AttributeSerializer iq = (unnamed.AttributeSerializer) accounts.bobNextBinary(unnamed.AttributeSerializer.encoder);
+        assertEquals(room.getPeerTwincodeOutbound().twincodeId, iq.serializer.twincodeId);
 
         // Alice's conversation with Bob shows her own card with the room's name.
         Intent sent = new Intent(accounts.twinme, ConversationActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", bob.getId().toString());
