@@ -99,7 +99,7 @@ public class EvrorenContext {
 
         this.twinmeContext = twinmeContext;
         this.peerCallService = new PeerCallService(twinmeContext.executor, twinmeContext.getPeerConnectionService(),
-                () -> twinmeContext.evroren == null || twinmeContext.evroren.conversationService == null ? null : twinmeContext.evroren.conversationService.store);
+                () -> twinmeContext.evroren == null || twinmeContext.evroren.conversationService == null ? null : twinmeContext.evroren.conversationService);
         this.notificationService = new CallNotifier(twinmeContext.context);
         twinmeContext.setObserver(new ContextHandler());
     }

@@ -14,8 +14,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 import java.util.function.Supplier;
 
+import unnamed.ConversationEvent;
+import unnamed.ConversationService3;
 import unnamed.ConversationStore;
+import unnamed.Descriptor;
 import unnamed.DescriptorId;
+import unnamed.EventListenerAdapter;
 import unnamed.ResultCode;
 import unnamed.TerminateReason;
 
@@ -123,13 +127,13 @@ public class PeerCallService {
     /** The peer connections of the calls: an outgoing call goes to the peer's twincode recorded here. */
     @Nullable
     private final PeerConnectionService peerConnectionService;
-    /** The store of the conversations, once the engine has it. */
-    private final Supplier<ConversationStore> conversations;
+    /** The conversation service, once the engine has it: its store keeps the calls, its listeners hear of them. */
+    private final Supplier<ConversationService3> conversations;
 
     /**
      * The observers are called on the executor.
      */
-    public PeerCallService(@NonNull Executor executor, @Nullable PeerConnectionService peerConnectionService, @NonNull Supplier<ConversationStore> conversations) {
+    public PeerCallService(@NonNull Executor executor, @Nullable PeerConnectionService peerConnectionService, @NonNull Supplier<ConversationService3> conversations) {
 
         this.executor = executor;
         this.peerConnectionService = peerConnectionService;
@@ -149,17 +153,18 @@ public class PeerCallService {
     /**
      * Records the call with the peer's twincode, keeps it in the contact's conversation under the
      * calling side's twincode (the peer's for an incoming call, ours, the call id, for an outgoing
-     * one) and answers with the capabilities that the call asks of the peer: audio, and video for a
-     * video call.
+     * one), tells the conversation's listeners of it, and answers with the capabilities that the
+     * call asks of the peer: audio, and video for a video call.
      */
     public void startCall(long requestId, @NonNull UUID peerTwincodeOutboundId, @Nullable UUID callId, @NonNull UUID sessionId,
                           @Nullable UUID contactId, boolean video, boolean incoming) {
 
         PeerInfo peerInfo = new PeerInfo(peerTwincodeOutboundId, callId, contactId);
         CallRecord record = new CallRecord(peerInfo, new RemoteCapabilities(true, video));
-        ConversationStore store = conversations.get();
-        if (store != null && contactId != null) {
-            record.descriptorId = store.createCall(contactId, incoming ? peerTwincodeOutboundId : callId, video, incoming);
+        ConversationService3 service = conversations.get();
+        if (service != null && contactId != null) {
+            record.descriptorId = service.store.createCall(contactId, incoming ? peerTwincodeOutboundId : callId, video, incoming);
+            tell(requestId, service, record, incoming ? 0 : 1);
         }
         calls.put(peerTwincodeOutboundId, record);
         if (!incoming && peerConnectionService != null) {
@@ -186,9 +191,10 @@ public class PeerCallService {
         }
         record.capabilities = capabilities;
         record.startTime = SystemClock.elapsedRealtime();
-        ConversationStore store = conversations.get();
-        if (store != null && record.descriptorId != null) {
-            store.updateCall(record.descriptorId, true, 0, null);
+        ConversationService3 service = conversations.get();
+        if (service != null && record.descriptorId != null) {
+            service.store.updateCall(record.descriptorId, true, 0, null);
+            tell(requestId, service, record, 2);
         }
         done(requestId, record, null);
     }
@@ -209,10 +215,11 @@ public class PeerCallService {
     private void done(long requestId, @NonNull CallRecord record, @Nullable TerminateReason reason) {
 
         long duration = record.startTime == 0 ? 0 : SystemClock.elapsedRealtime() - record.startTime;
-        ConversationStore store = conversations.get();
-        if (reason != null && store != null && record.descriptorId != null) {
-            store.updateCall(record.descriptorId, record.startTime != 0, duration,
+        ConversationService3 service = conversations.get();
+        if (reason != null && service != null && record.descriptorId != null) {
+            service.store.updateCall(record.descriptorId, record.startTime != 0, duration,
                     reason == TerminateReason.ERROR ? ResultCode.GENERAL_ERROR : ResultCode.valueOf(reason.name()));
+            tell(requestId, service, record, 2);
         }
         PeerStats stats = new PeerStats(duration, reason);
         PeerResult result = new PeerResult(record.capabilities);
@@ -221,5 +228,30 @@ public class PeerCallService {
                 observer.onPeerOperationDone(requestId, record.peerInfo, result, stats);
             }
         });
+    }
+
+    /**
+     * Tells the conversation's listeners of the call's descriptor as of a received (0) or a sent
+     * (1) descriptor, or of its update (2, its content).
+     */
+    private static void tell(long requestId, @NonNull ConversationService3 service, @NonNull CallRecord record, int event) {
+
+        ConversationStore store = service.store;
+        Descriptor call = store.findById(record.descriptorId);
+        ConversationEvent conversation = store.findConversation(record.peerInfo.contactId);
+        if (call == null || conversation == null) {
+            return;
+        }
+        if (event == 1) {
+            service.notifyDescriptorCreated(requestId, conversation, call);
+            return;
+        }
+        for (EventListenerAdapter listener : service.listeners) {
+            if (event == 0) {
+                listener.onPopDescriptor(requestId, conversation, call);
+            } else {
+                listener.onTimeout(requestId, conversation, call, 1);
+            }
+        }
     }
 }

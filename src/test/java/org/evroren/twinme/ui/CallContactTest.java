@@ -192,10 +192,11 @@ public class CallContactTest {
         assertTrue(await(() -> !shadowOf(telecomManager).getAllOutgoingCalls().isEmpty()));
         assertEquals(contact.getTwincodeOutboundId().toString(), shadowOf(telecomManager).getOnlyOutgoingCall().address.getSchemeSpecificPart());
 
-        // Her conversation, opened again, lists the call she placed, with its kind and length.
-        ConversationActivity reopened = Robolectric.buildActivity(ConversationActivity.class, open).setup().visible().get();
-        assertTrue(await(() -> reopened.listView.getChildCount() == 2));
-        assertEquals("Audio call\n00:00", ((TextView) reopened.listView.getChildAt(1)).getText().toString());
+        // Her open conversation lists the call she placed at once, with its kind and length.
+        assertTrue(await(() -> conversation.listView.getChildCount() == 2));
+        assertEquals("Audio call\n00:00", ((TextView) conversation.listView.getChildAt(1)).getText().toString());
+        // It counts as an audio call sent in her statistics of Bob.
+        assertTrue(await(() -> accounts.twinme.core.repositoryService.store.loadStats(contact).counts[unnamed.StatType.NB_AUDIO_CALL_SENT.ordinal()] == 1));
     }
 
     /** Alice calls Bob from his screen (an audio call) and he answers; gives her call screen, in the call. */
