@@ -101,7 +101,7 @@ public class EditIdentityActivity extends AbstractScrollActivity implements Cont
         } else if (contact != null) {
             contactService.updateContact(contact, contact.getName(), StringUtils.getTrimmedText(secondEditText), name, null);
         } else if (group != null) {
-            group.identityName = name;
+            group.setProperty("identityName", name, getTwinmeContext());
             getTwinmeContext().updateGroup(getTwinmeContext().newRequestId(), group);
             finish();
         }

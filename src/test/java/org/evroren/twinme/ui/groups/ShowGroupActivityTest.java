@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import org.evroren.twinme.ui.EditIdentityActivity;
 import org.evroren.twinme.ui.TwoAccounts;
 
 import mobi.skred.app.R;
@@ -118,6 +119,26 @@ public class ShowGroupActivityTest {
             accounts.twinme.twinmeContext.objects.clear();
             return "Close friends".equals(((ContactInfo) accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid).get(0)).getName());
         }));
+    }
+
+    @Test
+    public void ourNameInTheGroupIsChangedOnItsIdentityScreen() throws Exception {
+        ShowGroupActivity show = showNewGroup();
+        assertEquals("Alice", show.identityTextView.getText().toString());
+        show.findViewById(R.id.show_group_activity_edit_identity_layout_view).performClick();
+        EditIdentityActivity identity = Robolectric.buildActivity(EditIdentityActivity.class, shadowOf(show).getNextStartedActivity()).setup().get();
+        EditText name = identity.findViewById(R.id.edit_identity_activity_name_view);
+        assertTrue(TwoAccounts.await(() -> "Alice".contentEquals(name.getText())));
+        name.setText("Ali");
+        identity.findViewById(R.id.edit_identity_activity_save_view).performClick();
+        assertTrue(TwoAccounts.await(identity::isFinishing));
+
+        // After a new start, the group's screen shows her new name in it.
+        accounts.twinme.core.repositoryService.store.connection.objects.clear();
+        accounts.twinme.twinmeContext.objects.clear();
+        ShowGroupActivity again = Robolectric.buildActivity(ShowGroupActivity.class, show.getIntent()).setup().get();
+        assertTrue(TwoAccounts.await(() -> again.contact != null));
+        assertEquals("Ali", again.identityTextView.getText().toString());
     }
 
     @Test
