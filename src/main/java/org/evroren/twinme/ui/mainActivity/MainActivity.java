@@ -28,7 +28,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import mobi.skred.app.R;
 
 import org.evroren.twinme.utils.CircularImageView;
-import org.evroren.twinme.ui.ShowContactActivity;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 import org.evroren.twinme.ui.groups.ShowGroupActivity;
 
@@ -37,6 +36,7 @@ import unnamed.ActivitySlideListener;
 import unnamed.AppVersion;
 import unnamed.BaseCallActivity;
 import unnamed.CallbackHolder;
+import unnamed.Contact;
 import unnamed.DispatchCallback;
 import unnamed.ErrorCode;
 import unnamed.ImageData;
@@ -139,7 +139,12 @@ public class MainActivity extends BaseCallActivity {
         if (groupId != null) {
             openActivityWithId(ShowGroupActivity.class, "org.evroren.device.android.twinme.GroupId", UUID.fromString(groupId));
         } else if (contactId != null) {
-            openActivityWithId(ShowContactActivity.class, "org.evroren.device.android.twinme.ContactId", UUID.fromString(contactId));
+            // A room is a contact too: openDescriptor opens the room's screen for a room, the contact's for a contact.
+            twinmeContext.getContact(UUID.fromString(contactId), (errorCode, contact) -> {
+                if (contact instanceof Contact) {
+                    runOnUiThread(() -> openDescriptor((Contact) contact));
+                }
+            });
         }
     }
 

@@ -112,6 +112,7 @@ public class MainActivityTest {
 
         // Its tap opens the main screen, which shows Bob's contact.
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(renamed[0].contentIntent).getSavedIntent()).setup().get();
+        assertTrue(TwoAccounts.await(() -> shadowOf(main).peekNextStartedActivity() != null));
         Intent show = shadowOf(main).getNextStartedActivity();
         assertEquals(ShowContactActivity.class.getName(), show.getComponent().getClassName());
         assertEquals(bob.id.toString(), show.getStringExtra("org.evroren.device.android.twinme.ContactId"));

@@ -231,6 +231,32 @@ public class RoomsTest {
     }
 
     @Test
+    public void aRoomsNotificationsTapOpensTheRoom() throws Exception {
+        accounts.startWithProfile("Alice");
+        accounts.signInBob();
+        Contact room = joinRoom("Book club", "");
+
+        // Bob renames the room and tells her twincode of it: her tray shows the room's update.
+        accounts.bobRequest(room.getPeerTwincodeOutbound().twincodeId.toString(), java.util.Collections.singletonMap("name", "Reading club"), null);
+        accounts.bobRequest(room.getTwincodeOutboundId().toString(), java.util.Collections.emptyMap(), "pair::refresh");
+        android.app.NotificationManager tray = accounts.twinme.getSystemService(android.app.NotificationManager.class);
+        android.app.Notification[] renamed = new android.app.Notification[1];
+        assertTrue(TwoAccounts.await(() -> (renamed[0] = shadowOf(tray).getAllNotifications().stream().filter(n -> accounts.twinme.getString(R.string.notification_center_updated_contact_name)
+                .equals(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)))).findFirst().orElse(null)) != null));
+
+        // Its tap opens the main screen, which opens the room's screen (the screens that the
+        // invitation opened are left behind).
+        while (shadowOf(accounts.twinme).getNextStartedActivity() != null) {
+        }
+        org.evroren.twinme.ui.mainActivity.MainActivity main = Robolectric.buildActivity(org.evroren.twinme.ui.mainActivity.MainActivity.class,
+                shadowOf(renamed[0].contentIntent).getSavedIntent()).setup().get();
+        assertTrue(TwoAccounts.await(() -> shadowOf(main).peekNextStartedActivity() != null));
+        Intent shown = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShowRoomActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(room.getId().toString(), shown.getStringExtra("org.evroren.device.android.twinme.ContactId"));
+    }
+
+    @Test
     public void aRoomRemovedOnItsScreenIsGone() throws Exception {
         accounts.startWithProfile("Alice");
         accounts.signInBob();
