@@ -117,6 +117,7 @@ public class Group extends Profile {
             attributes.put(name, value);
             dirty = true;
         }
+        twinmeContext.updateContact(twinmeContext.newRequestId(), this);
         twinmeContext.onUpdateGroup(twinmeContext.newRequestId(), this);
     }
 

@@ -9,7 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
+import org.evroren.twinme.ui.contacts.ConversationNotificationsActivity;
+import org.evroren.twinme.ui.settingsActivity.MenuSelectValueView;
 
 import android.view.View;
 import java.util.concurrent.TimeUnit;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -29,6 +34,7 @@ import org.evroren.twinme.ui.TwoAccounts;
 import mobi.skred.app.R;
 import unnamed.BitFlags2;
 import unnamed.ContactInfo;
+import unnamed.Group;
 import unnamed.GroupFactory;
 import unnamed.DeleteConfirmView;
 
@@ -139,6 +145,30 @@ public class ShowGroupActivityTest {
         ShowGroupActivity again = Robolectric.buildActivity(ShowGroupActivity.class, show.getIntent()).setup().get();
         assertTrue(TwoAccounts.await(() -> again.contact != null));
         assertEquals("Ali", again.identityTextView.getText().toString());
+    }
+
+    @Test
+    public void theGroupsSilentModeIsKeptAfterANewStart() throws Exception {
+        ShowGroupActivity show = showNewGroup();
+        show.findViewById(R.id.show_group_activity_notifications_view).performClick();
+        Intent open = shadowOf(show).getNextStartedActivity();
+        ActivityController<ConversationNotificationsActivity> controller = Robolectric.buildActivity(ConversationNotificationsActivity.class, open).setup();
+        ConversationNotificationsActivity notifications = controller.get();
+        RecyclerView list = notifications.findViewById(R.id.conversation_notifications_activity_list_view);
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() > 0));
+
+        // Silent mode on, for a day picked in its menu; the screen is left.
+        ((CompoundButton) list.getChildAt(0).findViewById(R.id.settings_activity_item_checkbox)).setChecked(true);
+        ViewGroup layout = notifications.findViewById(R.id.conversation_notifications_activity_layout);
+        ((MenuSelectValueView) layout.getChildAt(layout.getChildCount() - 1)).listView.getChildAt(1).performClick();
+        controller.pause();
+
+        // After a new start, the group reads back in silent mode.
+        assertTrue(TwoAccounts.await(() -> {
+            accounts.twinme.core.repositoryService.store.connection.objects.clear();
+            accounts.twinme.twinmeContext.objects.clear();
+            return ((Group) accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid).get(0)).getBooleanProperty("ConversationSilentMode", false);
+        }));
     }
 
     @Test
