@@ -499,6 +499,7 @@ public class ConversationScreenTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void aPollIsMadeFromTheAttachmentMenu() throws Exception {
         contact = accounts.makeContacts();
         activity = showConversation();
@@ -527,6 +528,20 @@ public class ConversationScreenTest {
         assertEquals("No", ((PollData) accounts.twinme.core.conversationService.store.findById(item.descriptorId)).choices.get(1).label);
         assertEquals("Lunch?", shown(0, R.id.base_item_activity_poll_item_question_view));
         assertEquals(3, ((ViewGroup) activity.listView.getChildAt(1).findViewById(R.id.base_item_activity_poll_item_choices_view)).getChildCount());
+        // On a phone each choice's label lies beside its box and over its track, the second choice under the first.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ViewGroup choiceRows = activity.listView.getChildAt(1).findViewById(R.id.base_item_activity_poll_item_choices_view);
+        View box = choiceRows.getChildAt(0).findViewById(R.id.poll_choice_item_selected_view);
+        View label = choiceRows.getChildAt(0).findViewById(R.id.poll_choice_item_choice_view);
+        View track = choiceRows.getChildAt(0).findViewById(R.id.poll_choice_item_track_view);
+        int[] boxAt = new int[2];
+        int[] labelAt = new int[2];
+        int[] trackAt = new int[2];
+        box.getLocationOnScreen(boxAt);
+        label.getLocationOnScreen(labelAt);
+        track.getLocationOnScreen(trackAt);
+        assertTrue(box.getWidth() > 0 && labelAt[0] >= boxAt[0] + box.getWidth() && trackAt[1] >= labelAt[1] + label.getHeight() && track.getWidth() > 0);
+        assertTrue(choiceRows.getChildAt(1).getTop() >= choiceRows.getChildAt(0).getBottom());
 
         // The poll goes to Bob, on the session that Alice opens to him, with its question and choices.
         channel = accounts.bobAcceptsNextSession();
