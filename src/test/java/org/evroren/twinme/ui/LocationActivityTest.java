@@ -62,6 +62,7 @@ public class LocationActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void mapShowsTheSharedPositionWithItsSender() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class);
         intent.putExtra("org.evroren.device.android.twinme.ProfileName", "Alice");
@@ -81,6 +82,13 @@ public class LocationActivityTest {
         LatLngBounds bounds = (LatLngBounds) find("newLatLngBoundsWithSize");
         assertTrue(bounds.contains(marker.getPosition()));
 
+        // At phone size the map fills the screen, the close button at its top end and the map type button at its bottom end.
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View map = activity.findViewById(R.id.location_activity_map_view);
+        android.view.View close = activity.findViewById(R.id.location_activity_close_view);
+        android.view.View type = activity.findViewById(R.id.location_activity_map_type_view);
+        assertTrue(close.getHeight() > 0 && close.getTop() >= map.getTop() && close.getBottom() < map.getHeight() / 2 && close.getLeft() > map.getWidth() / 2);
+        assertTrue(type.getHeight() > 0 && type.getTop() > map.getHeight() / 2 && type.getBottom() <= map.getBottom() && type.getLeft() > map.getWidth() / 2);
         activity.findViewById(R.id.location_activity_close_view).performClick();
         assertTrue(activity.isFinishing());
     }
