@@ -2,6 +2,7 @@ package org.evroren.twinme.ui.fullscreenImageActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -68,6 +69,7 @@ public class FullscreenImageActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void showsThePushedImage() throws Exception {
         Contact bob = accounts.makeContacts();
         Application application = accounts.twinme;
@@ -90,6 +92,15 @@ public class FullscreenImageActivityTest {
         Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
         assertEquals(40, shown.getWidth());
         assertEquals(30, shown.getHeight());
+        // At phone size the image fills the screen, under a bar with the close button at its start and share at its end.
+        android.view.View close = controller.get().findViewById(R.id.fullscreen_image_activity_close_view);
+        android.view.View share = controller.get().findViewById(R.id.fullscreen_image_activity_share_view);
+        int[] closeAt = new int[2];
+        int[] shareAt = new int[2];
+        close.getLocationOnScreen(closeAt);
+        share.getLocationOnScreen(shareAt);
+        assertTrue(view.getHeight() > controller.get().getWindow().getDecorView().getHeight() / 2);
+        assertTrue(close.getHeight() > 0 && closeAt[1] == shareAt[1] && shareAt[0] > view.getWidth() / 2 && closeAt[0] < view.getWidth() / 2);
         controller.pause().stop().destroy();
     }
 }
