@@ -113,9 +113,22 @@ public class CaptureActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void aTapAsksForTheCameraWhoseGrantStartsTheScan() {
         CaptureActivity capture = open();
         TextView message = capture.findViewById(R.id.capture_activity_message_view);
+        // At phone size the message lies on the camera's tile, and the profile's QR code under it, on the screen.
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View camera = capture.findViewById(R.id.capture_activity_camera_view);
+        android.view.View code = capture.findViewById(R.id.capture_activity_qrcode_view);
+        int[] cameraAt = new int[2];
+        int[] messageAt = new int[2];
+        int[] codeAt = new int[2];
+        camera.getLocationOnScreen(cameraAt);
+        message.getLocationOnScreen(messageAt);
+        code.getLocationOnScreen(codeAt);
+        assertTrue(message.getHeight() > 0 && messageAt[1] >= cameraAt[1] && messageAt[1] + message.getHeight() <= cameraAt[1] + camera.getHeight());
+        assertTrue(code.getHeight() > 0 && codeAt[1] >= cameraAt[1] + camera.getHeight() && codeAt[1] + code.getHeight() <= capture.getWindow().getDecorView().getHeight());
         assertEquals("Denied permissions", message.getText().toString());
 
         capture.findViewById(R.id.capture_activity_camera_view).performClick();
