@@ -334,6 +334,7 @@ public class SpacesTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void givesASpaceItsOwnColourAndDisplayMode() throws Exception {
         ActivityController<MainActivity> controller = startMain();
         Space space = controller.get().currentSpace;
@@ -350,6 +351,19 @@ public class SpacesTest {
         ((unnamed.ColorMenuView) layout.getChildAt(layout.getChildCount() - 1)).confirmView.performClick();
         Intent pick = shadowOf(appearance).getNextStartedActivityForResult().intent;
         CustomColorActivity custom = Robolectric.buildActivity(CustomColorActivity.class, pick).setup().get();
+        // On a phone the colour's field lies over the confirm button, both inside the panel.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        View field = custom.findViewById(R.id.custom_color_activity_hex_input);
+        View confirm = custom.findViewById(R.id.custom_color_activity_confirm_button);
+        View panel = custom.findViewById(R.id.custom_color_activity_dialog);
+        int[] fieldAt = new int[2];
+        int[] confirmAt = new int[2];
+        int[] panelAt = new int[2];
+        field.getLocationOnScreen(fieldAt);
+        confirm.getLocationOnScreen(confirmAt);
+        panel.getLocationOnScreen(panelAt);
+        assertTrue(field.getHeight() > 0 && confirm.getHeight() > 0 && confirmAt[1] >= fieldAt[1] + field.getHeight());
+        assertTrue(fieldAt[1] >= panelAt[1] && confirmAt[1] + confirm.getHeight() <= panelAt[1] + panel.getHeight() && confirmAt[0] >= panelAt[0]);
         ((EditText) custom.findViewById(R.id.custom_color_activity_hex_input)).setText("1A2B3C");
         custom.findViewById(R.id.custom_color_activity_confirm_button).performClick();
         shadowOf(appearance).receiveResult(pick, Activity.RESULT_OK, shadowOf(custom).getResultIntent());
