@@ -382,6 +382,19 @@ public class SpacesTest {
             }
         }
         View preview = (View) appearance.findViewById(R.id.preview_appearance_background_image_view).getParent();
+        // On a phone the preview lays out the time over the peer's message, its avatar at the start, and our message at the end under it, on the screen.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        View time = appearance.findViewById(R.id.preview_appearance_time_view);
+        View avatar = appearance.findViewById(R.id.preview_appearance_peer_message_item_avatar);
+        View ours = appearance.findViewById(R.id.preview_appearance_message_item_text);
+        int[] timeAt = new int[2];
+        int[] avatarAt = new int[2];
+        int[] oursAt = new int[2];
+        time.getLocationOnScreen(timeAt);
+        avatar.getLocationOnScreen(avatarAt);
+        ours.getLocationOnScreen(oursAt);
+        assertTrue(time.getHeight() > 0 && avatar.getHeight() > 0 && avatarAt[1] >= timeAt[1] + time.getHeight() && oursAt[1] >= avatarAt[1] + avatar.getHeight());
+        assertTrue(avatarAt[0] < preview.getWidth() / 2 && oursAt[0] > preview.getWidth() / 2 && oursAt[1] + ours.getHeight() <= appearance.getWindow().getDecorView().getHeight());
         assertEquals(0xFF000000, ((android.graphics.drawable.ColorDrawable) preview.getBackground()).getColor());
         TwoAccounts.await(() -> "2".equals(space.getSpaceSettings().getString("DisplayMode", "0")));
         Space read = readBack(space.id);
