@@ -32,21 +32,38 @@ import unnamed.TwinmeActivity;
 public class AudioCallActivityTest {
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void startsTheCallAndHangsUp() {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // The engine service that the application started at its creation.
         shadowOf(application).clearStartedServices();
         String contactId = UUID.randomUUID().toString();
-        // Not made visible: the call's pulse animation repeats for as long as the screen shows.
-        AudioCallActivity activity = Robolectric.buildActivity(AudioCallActivity.class, open(contactId, CallState.OUTGOING_CALL)).create().start().resume().get();
+        // Shown before its resume: the call's pulse animation, started by a layout of the resumed screen, repeats for as long as it shows.
+        org.robolectric.android.controller.ActivityController<AudioCallActivity> controller = Robolectric.buildActivity(AudioCallActivity.class, open(contactId, CallState.OUTGOING_CALL)).create().start().visible();
+        AudioCallActivity activity = controller.get();
+
+        // On a phone the avatar stands over the name, and the hang up button under them on the screen.
+        android.view.View avatar = activity.findViewById(R.id.audio_call_activity_avatar_view);
+        android.view.View name = activity.findViewById(R.id.audio_call_activity_name_view);
+        android.view.View hangUpButton = activity.findViewById(R.id.audio_call_activity_hangup_button_view);
+        int[] top = new int[2];
+        int[] middle = new int[2];
+        int[] bottom = new int[2];
+        avatar.getLocationOnScreen(top);
+        name.getLocationOnScreen(middle);
+        hangUpButton.getLocationOnScreen(bottom);
+        assertTrue(avatar.getHeight() > 0 && middle[1] >= top[1] + avatar.getHeight());
+        assertTrue(hangUpButton.getHeight() > 0 && bottom[1] >= middle[1] + name.getHeight());
+        assertTrue(bottom[1] + hangUpButton.getHeight() <= activity.getWindow().getDecorView().getHeight());
+        controller.resume();
 
         Intent call = shadowOf(application).getNextStartedService();
         assertEquals(CallService.class.getName(), call.getComponent().getClassName());
         assertEquals("outgoingCall", call.getAction());
         assertEquals(contactId, call.getStringExtra("contactId"));
 
-        activity.findViewById(R.id.audio_call_activity_hangup_button_view).performClick();
+        hangUpButton.performClick();
         Intent hangUp = shadowOf(application).getNextStartedService();
         assertEquals(CallService.class.getName(), hangUp.getComponent().getClassName());
         assertEquals("terminateCall", hangUp.getAction());
