@@ -222,6 +222,7 @@ public class CallContactTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void aCallIsHeldResumedAndHungUpOnItsMenu() throws Exception {
         CallActivity screen = aliceCallsBob(makeContacts());
 
@@ -229,6 +230,19 @@ public class CallContactTest {
         screen.findViewById(R.id.call_menu_view_hold_view).performClick();
         assertTrue(await(() -> screen.callState == CallState.ON_HOLD && "Bob".equals(names(screen)[1])));
         assertEquals(CallState.ON_HOLD, CallService.getCallState());
+        // On a phone the banner's name, swap, add and hang up buttons stand side by side within it.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        View[] row = {screen.findViewById(R.id.call_activity_hold_name_view), screen.findViewById(R.id.call_activity_hold_swap_view),
+                screen.findViewById(R.id.call_activity_hold_add_to_call_view), screen.findViewById(R.id.call_activity_hold_hangup_view)};
+        int[] at = new int[2];
+        int end = 0;
+        for (View view : row) {
+            view.getLocationOnScreen(at);
+            assertTrue(view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= end);
+            end = at[0] + view.getWidth();
+        }
+        screen.holdView.getLocationOnScreen(at);
+        assertTrue(end <= at[0] + screen.holdView.getWidth());
 
         // The banner's swap resumes it; the call with Bob goes on.
         screen.findViewById(R.id.call_activity_hold_swap_view).performClick();
