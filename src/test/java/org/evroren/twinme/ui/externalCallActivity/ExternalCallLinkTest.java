@@ -142,6 +142,7 @@ public class ExternalCallLinkTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void aLinkIsSharedFromItsScreen() throws Exception {
         Activity show = createLink("Front door");
         assertTrue(TwoAccounts.await(() -> "Front door".contentEquals(((TextView) show.findViewById(R.id.show_external_call_activity_title_view)).getText())));
@@ -156,7 +157,11 @@ public class ExternalCallLinkTest {
         Intent chooser = shadowOf(accounts.twinme).getNextStartedActivity();
         assertEquals(link.getText().toString(), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
-        // Saved, the card goes to the pictures, with its QR code and the link's avatar.
+        // Saved, the card goes to the pictures, with its QR code and the link's avatar: on a phone the card
+        // that it draws holds the name, the QR code and the link one under the other.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        oneUnderAnother(card.findViewById(R.id.click_to_call_view_name_container_view),
+                card.findViewById(R.id.click_to_call_view_qrcode_container_view), card.findViewById(R.id.click_to_call_view_twincode_view));
         card.findViewById(R.id.invitation_external_call_activity_save_clickable_view).performClick();
         assertTrue(TwoAccounts.await(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals("QR code saved", ShadowToast.getTextOfLatestToast());
@@ -172,5 +177,16 @@ public class ExternalCallLinkTest {
         TextView link = card.findViewById(R.id.transfer_call_activity_twincode_view);
         assertTrue(TwoAccounts.await(() -> link.getText().toString().startsWith("https://invite.")));
         assertEquals("Reception", ((TextView) card.findViewById(R.id.transfer_call_activity_name_view)).getText().toString());
+    }
+
+    /** The views have a size and lie each under the one before, within the screen's width. */
+    private static void oneUnderAnother(View... views) {
+        int[] at = new int[2];
+        int bottom = 0;
+        for (View view : views) {
+            view.getLocationOnScreen(at);
+            assertTrue(view.getHeight() > 0 && at[1] >= bottom && at[0] >= 0 && at[0] + view.getWidth() <= view.getRootView().getWidth());
+            bottom = at[1] + view.getHeight();
+        }
     }
 }
