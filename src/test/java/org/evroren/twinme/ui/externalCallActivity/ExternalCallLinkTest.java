@@ -169,6 +169,7 @@ public class ExternalCallLinkTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void aTransferCallIsMadeAndShown() throws Exception {
         // The create screen in transfer mode, where the paid call transfer leads.
         accounts.startWithProfile("Alice");
@@ -177,6 +178,10 @@ public class ExternalCallLinkTest {
         TextView link = card.findViewById(R.id.transfer_call_activity_twincode_view);
         assertTrue(TwoAccounts.await(() -> link.getText().toString().startsWith("https://invite.")));
         assertEquals("Reception", ((TextView) card.findViewById(R.id.transfer_call_activity_name_view)).getText().toString());
+        // On a phone its card holds the name, the QR code and the link one under the other, with the save button under them.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        oneUnderAnother(card.findViewById(R.id.transfer_call_activity_name_container_view), card.findViewById(R.id.transfer_call_activity_qrcode_container_view),
+                card.findViewById(R.id.transfer_call_activity_twincode_view), card.findViewById(R.id.transfer_call_activity_save_clickable_view));
     }
 
     /** The views have a size and lie each under the one before, within the screen's width. */
