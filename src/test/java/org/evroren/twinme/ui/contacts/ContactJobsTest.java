@@ -405,6 +405,7 @@ public class ContactJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void aServicePairedByItsCodeAsksForAuthentications() throws Exception {
         accounts.startWithProfile("Alice");
         accounts.signInBob();
@@ -425,7 +426,19 @@ public class ContactJobsTest {
         Intent[] opened = new Intent[1];
         assertTrue(TwoAccounts.await(() -> requestScreen(opened)));
         assertTrue(opened[0].getBooleanExtra("org.evroren.device.android.twinme.AuthenticatorBindRequest", false));
-        typeCode(Robolectric.buildActivity(AuthenticatorRequestActivity.class, opened[0]).setup().get(), "123456");
+        AuthenticatorRequestActivity request = Robolectric.buildActivity(AuthenticatorRequestActivity.class, opened[0]).setup().get();
+        // On a phone the six boxes stand side by side, and the confirm button lies under them on the screen.
+        ShadowLooper.idleMainLooper();
+        int[] digit = new int[2];
+        int[] next = new int[2];
+        int[] button = new int[2];
+        request.codeDigit1.getLocationOnScreen(digit);
+        request.codeDigit2.getLocationOnScreen(next);
+        request.confirmView.getLocationOnScreen(button);
+        assertTrue(request.codeDigit1.getHeight() > 0 && digit[0] + request.codeDigit1.getWidth() <= next[0]);
+        assertTrue(button[1] >= digit[1] + request.codeDigit1.getHeight());
+        assertTrue(request.confirmView.getHeight() > 0 && button[1] + request.confirmView.getHeight() <= request.getWindow().getDecorView().getHeight());
+        typeCode(request, "123456");
         TwincodeIQ bind = accounts.invoked.poll(30, TimeUnit.SECONDS);
         assertEquals("auth::bind", bind.action);
         assertEquals(serviceTwincodeId, bind.twincodeId);
