@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Rule;
@@ -28,6 +29,7 @@ public class DeleteAccountActivityTest {
     public final TwoAccounts accounts = new TwoAccounts();
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void deletesTheAccountOnceConfirmed() throws Exception {
         accounts.startWithProfile("Alice");
         DeleteAccountActivity activity = Robolectric.buildActivity(DeleteAccountActivity.class).setup().get();
@@ -36,8 +38,21 @@ public class DeleteAccountActivityTest {
         assertEquals(ConfirmDeleteAccountActivity.class.getName(), request.intent.getComponent().getClassName());
 
         ConfirmDeleteAccountActivity confirm = Robolectric.buildActivity(ConfirmDeleteAccountActivity.class, request.intent).setup().get();
-        ((EditText) confirm.findViewById(R.id.confirm_delete_account_activity_text_field_view_text_field)).setText("OK");
-        confirm.findViewById(R.id.confirm_delete_account_activity_confirm_button).performClick();
+        // On a phone the panel holds the field and, under it, the confirm button, on the screen.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        EditText field = confirm.findViewById(R.id.confirm_delete_account_activity_text_field_view_text_field);
+        View button = confirm.findViewById(R.id.confirm_delete_account_activity_confirm_button);
+        View panel = confirm.findViewById(R.id.confirm_delete_account_activity_alert_view);
+        int[] at = new int[2];
+        field.getLocationOnScreen(at);
+        int fieldBottom = at[1] + field.getHeight();
+        button.getLocationOnScreen(at);
+        assertTrue(field.getHeight() > 0 && button.getHeight() > 0 && at[1] >= fieldBottom);
+        int buttonBottom = at[1] + button.getHeight();
+        panel.getLocationOnScreen(at);
+        assertTrue(buttonBottom <= at[1] + panel.getHeight() && at[1] + panel.getHeight() <= confirm.getWindow().getDecorView().getHeight());
+        field.setText("OK");
+        button.performClick();
         assertTrue(confirm.isFinishing());
         shadowOf(activity).receiveResult(request.intent, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
 
