@@ -130,6 +130,7 @@ public class SharedJoinsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void theFirstProfileIsTheDefaultOne() throws Exception {
         String twincodeId = accounts.startWithProfile("Alice");
 
@@ -153,6 +154,18 @@ public class SharedJoinsTest {
         TextView cardName = card.findViewById(R.id.import_date_card_activity_name_view);
         assertTrue(TwoAccounts.await(card::isFinishing));
         assertEquals("Alice", cardName.getText().toString());
+        // On a phone the card lies on the screen with its two names one under the other in it.
+        ShadowLooper.idleMainLooper();
+        View cardView = card.findViewById(R.id.import_date_card_activity_card_view);
+        View second = card.findViewById(R.id.import_date_card_activity_second_name_view);
+        int[] at = new int[2];
+        cardView.getLocationOnScreen(at);
+        int cardTop = at[1];
+        cardName.getLocationOnScreen(at);
+        int nameBottom = at[1] + cardName.getHeight();
+        second.getLocationOnScreen(at);
+        assertTrue(cardName.getHeight() > 0 && nameBottom > cardTop && at[1] >= nameBottom);
+        assertTrue(at[1] + second.getHeight() <= cardTop + cardView.getHeight() && cardTop + cardView.getHeight() <= card.getWindow().getDecorView().getHeight());
         // And the first invitation screen gets her profile again, the default one kept.
         FirstInviteContactActivity again = Robolectric.buildActivity(FirstInviteContactActivity.class).setup().get();
         TextView nameAgain = again.findViewById(R.id.first_invite_contacts_activity_name_view);
