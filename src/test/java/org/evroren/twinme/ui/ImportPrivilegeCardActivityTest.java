@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.LinkedHashMap;
@@ -34,6 +35,7 @@ public class ImportPrivilegeCardActivityTest {
     public final TwoAccounts accounts = new TwoAccounts();
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void acceptsTheCard() throws Exception {
         accounts.startWithProfile("Alice");
         accounts.signInBob();
@@ -46,7 +48,19 @@ public class ImportPrivilegeCardActivityTest {
         assertTrue(TwoAccounts.await(() -> "Bob".equals(peerName.getText().toString())));
         assertTrue(TwoAccounts.await(() -> "Alice".equals(((TextView) activity.findViewById(R.id.import_privilege_card_activity_name_view)).getText().toString())));
 
-        activity.findViewById(R.id.import_privilege_card_activity_accept_button).performClick();
+        // On a phone our name stands over the peer's, and the accept button under both on the screen.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        View name = activity.findViewById(R.id.import_privilege_card_activity_name_view);
+        View accept = activity.findViewById(R.id.import_privilege_card_activity_accept_button);
+        int[] at = new int[2];
+        name.getLocationOnScreen(at);
+        int nameBottom = at[1] + name.getHeight();
+        peerName.getLocationOnScreen(at);
+        int peerBottom = at[1] + peerName.getHeight();
+        assertTrue(name.getHeight() > 0 && at[1] >= nameBottom);
+        accept.getLocationOnScreen(at);
+        assertTrue(accept.getHeight() > 0 && at[1] >= peerBottom && at[1] + accept.getHeight() <= activity.getWindow().getDecorView().getHeight());
+        accept.performClick();
         assertTrue(TwoAccounts.await(() -> {
             Intent next = shadowOf(activity).peekNextStartedActivity();
             return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());
