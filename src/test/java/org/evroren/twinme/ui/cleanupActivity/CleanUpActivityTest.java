@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +33,7 @@ public class CleanUpActivityTest {
     public final TwoAccounts accounts = new TwoAccounts();
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void countsTheMessagesOfTheContact() throws Exception {
         Contact contact = accounts.makeContacts();
         accounts.twinme.core.conversationService.pushMessage(1, accounts.twinme.core.conversationService.getConversation(contact), null, "Hello Bob", true, 0);
@@ -49,6 +51,18 @@ public class CleanUpActivityTest {
         assertTrue(activity.cleanUpService.exporter.resultsById.containsKey(contact.getTwincodeOutboundId()));
         // Everything, not only what is older than a period: the message of a moment ago counts.
         RecyclerView list = activity.findViewById(R.id.cleanup_activity_list_view);
+        // On a phone the storage row holds its title over its chart, whose bars start at its left.
+        ShadowLooper.idleMainLooper();
+        View title = list.findViewById(R.id.cleanup_activity_storage_chart_item_title_view);
+        View chart = list.findViewById(R.id.cleanup_activity_storage_chart_item_chart_view);
+        View used = list.findViewById(R.id.cleanup_activity_storage_chart_item_used_view);
+        View row = (View) list.findContainingItemView(chart);
+        int[] at = new int[2];
+        title.getLocationOnScreen(at);
+        int titleBottom = at[1] + title.getHeight();
+        chart.getLocationOnScreen(at);
+        assertTrue(title.getHeight() > 0 && chart.getHeight() > 0 && chart.getWidth() > 0 && at[1] >= titleBottom);
+        assertTrue(chart.getBottom() <= row.getHeight() && used.getLeft() == 0 && used.getWidth() <= chart.getWidth());
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.settings_activity_item_checkbox).performClick();
