@@ -289,6 +289,7 @@ public class ContactJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void aContactIsSharedWithTheContactChosenInTheList() throws Exception {
         Map<String, Contact> contacts = twoContacts();
         Intent intent = fromContactScreen(contacts.get("Bob"), R.id.show_contact_activity_share_contact_view);
@@ -300,6 +301,19 @@ public class ContactJobsTest {
         shown(list);
         assertTrue(((ShareContactViewHolder) list.getChildViewHolder(list.getChildAt(0))).titleView.getText().toString().contains("Bob"));
         assertEquals("Carol", ((TextView) list.getChildAt(2).findViewById(R.id.contacts_fragment_contact_item_name_view)).getText().toString());
+        // On a phone Carol's name stands beside her avatar, inside her row.
+        View carol = list.getChildAt(2);
+        View avatar = carol.findViewById(R.id.contacts_fragment_contact_item_avatar_view);
+        View carolName = carol.findViewById(R.id.contacts_fragment_contact_item_name_view);
+        int[] at = new int[2];
+        avatar.getLocationOnScreen(at);
+        int avatarRight = at[0] + avatar.getWidth();
+        int avatarBottom = at[1] + avatar.getHeight();
+        carolName.getLocationOnScreen(at);
+        assertTrue(avatar.getHeight() > 0 && carolName.getHeight() > 0 && at[0] >= avatarRight && at[1] < avatarBottom);
+        int[] row = new int[2];
+        carol.getLocationOnScreen(row);
+        assertTrue(at[1] >= row[1] && at[1] + carolName.getHeight() <= row[1] + carol.getHeight());
         list.getChildAt(2).performClick();
         activity.findViewById(R.id.share_contact_activity_share_view).performClick();
         assertTrue(activity.isFinishing());
