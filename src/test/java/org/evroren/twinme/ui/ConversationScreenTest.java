@@ -710,6 +710,15 @@ public class ConversationScreenTest {
         assertTrue(list.getHeight() > 0 && screen.findViewById(R.id.share_activity_tool_bar).getBottom() <= ((View) list.getParent()).getTop());
         CreateGroupActivityTest.tapRow(list, shownRows(list).indexOf(shownRows(list).stream().filter(row -> row.contains("Bob")).findFirst().get()));
         assertEquals(1, screen.selectedContacts.size());
+        // Bob's row holds his avatar, his name beside it and, at its end, the mark of his choice.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        View bob = list.getChildAt(shownRows(list).indexOf(shownRows(list).stream().filter(row -> row.contains("Bob")).findFirst().get()));
+        View avatar = bob.findViewById(R.id.add_group_member_activity_contact_item_avatar_view);
+        View name = bob.findViewById(R.id.add_group_member_activity_contact_item_name_view);
+        View mark = bob.findViewById(R.id.add_group_member_activity_contact_selected_image);
+        assertTrue(avatar.getHeight() > 0 && name.getHeight() > 0 && mark.isShown() && mark.getHeight() > 0);
+        assertTrue(avatar.getRight() <= name.getLeft() && name.getRight() <= ((View) mark.getParent()).getLeft() && name.getTop() < avatar.getBottom());
+        assertTrue(bob.getHeight() >= ((View) avatar.getParent()).getHeight() && ((View) mark.getParent()).getRight() <= bob.getWidth());
         screen.findViewById(R.id.share_activity_send_clickable_view).performClick();
     }
 
