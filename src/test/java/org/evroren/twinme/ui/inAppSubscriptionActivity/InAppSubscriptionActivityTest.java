@@ -87,4 +87,34 @@ public class InAppSubscriptionActivityTest {
             }
         }
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void anInvitationTypedOnTheScannerIsShownOnItsSheet() throws Exception {
+        accounts.startWithProfile("Alice");
+        accounts.signInBob();
+        String twincodeId = accounts.bobRequest(null, Collections.singletonMap("name", "Bob"), null);
+
+        // Alice types Bob's invitation link on the scanner and taps invite: the sheet opens on it.
+        InvitationSubscriptionActivity scanner = Robolectric.buildActivity(InvitationSubscriptionActivity.class).setup().get();
+        scanner.twincodeEditText.setText("https://invite.app.example/" + twincodeId);
+        scanner.twincodeInviteView.performClick();
+        android.content.Intent opened = shadowOf(scanner).getNextStartedActivity();
+        AcceptInvitationSubscriptionActivity sheet = Robolectric.buildActivity(AcceptInvitationSubscriptionActivity.class, opened).setup().get();
+        assertTrue(TwoAccounts.await(() -> sheet.titleView.getText().toString().startsWith("Bob")));
+
+        // On a phone the sheet holds the message, the confirm button under it and cancel under that.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        sheet.actionView.getLocationOnScreen(at);
+        int sheetTop = at[1];
+        sheet.messageView.getLocationOnScreen(at);
+        int messageBottom = at[1] + sheet.messageView.getHeight();
+        sheet.confirmView.getLocationOnScreen(at);
+        int confirmTop = at[1];
+        sheet.cancelView.getLocationOnScreen(at);
+        assertTrue(sheet.confirmView.getHeight() > 0 && messageBottom > sheetTop && confirmTop >= messageBottom);
+        assertTrue(at[1] >= confirmTop + sheet.confirmView.getHeight() && at[1] + sheet.cancelView.getHeight() <= sheetTop + sheet.actionView.getHeight());
+        assertTrue(sheet.actionView.getHeight() <= sheet.getWindow().getDecorView().getHeight());
+    }
 }
