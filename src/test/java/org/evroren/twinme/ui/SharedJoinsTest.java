@@ -154,18 +154,19 @@ public class SharedJoinsTest {
         TextView cardName = card.findViewById(R.id.import_date_card_activity_name_view);
         assertTrue(TwoAccounts.await(card::isFinishing));
         assertEquals("Alice", cardName.getText().toString());
-        // On a phone the card lies on the screen with its two names one under the other in it.
+        // On a phone the card lies on the screen with its two names side by side in it.
         ShadowLooper.idleMainLooper();
         View cardView = card.findViewById(R.id.import_date_card_activity_card_view);
         View second = card.findViewById(R.id.import_date_card_activity_second_name_view);
+        int[] box = new int[2];
         int[] at = new int[2];
-        cardView.getLocationOnScreen(at);
-        int cardTop = at[1];
+        cardView.getLocationOnScreen(box);
         cardName.getLocationOnScreen(at);
-        int nameBottom = at[1] + cardName.getHeight();
+        int nameRight = at[0] + cardName.getWidth();
+        assertTrue(cardName.getHeight() > 0 && at[1] > box[1] && at[1] + cardName.getHeight() <= box[1] + cardView.getHeight());
         second.getLocationOnScreen(at);
-        assertTrue(cardName.getHeight() > 0 && nameBottom > cardTop && at[1] >= nameBottom);
-        assertTrue(at[1] + second.getHeight() <= cardTop + cardView.getHeight() && cardTop + cardView.getHeight() <= card.getWindow().getDecorView().getHeight());
+        assertTrue(at[0] >= nameRight && at[0] < box[0] + cardView.getWidth() && second.getHeight() > 0 && at[1] + second.getHeight() <= box[1] + cardView.getHeight());
+        assertTrue(box[1] + cardView.getHeight() <= card.getWindow().getDecorView().getHeight());
         // And the first invitation screen gets her profile again, the default one kept.
         FirstInviteContactActivity again = Robolectric.buildActivity(FirstInviteContactActivity.class).setup().get();
         TextView nameAgain = again.findViewById(R.id.first_invite_contacts_activity_name_view);
