@@ -130,6 +130,7 @@ public class SharedJoinsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void theFirstProfileIsTheDefaultOne() throws Exception {
         String twincodeId = accounts.startWithProfile("Alice");
 
@@ -153,6 +154,19 @@ public class SharedJoinsTest {
         TextView cardName = card.findViewById(R.id.import_date_card_activity_name_view);
         assertTrue(TwoAccounts.await(card::isFinishing));
         assertEquals("Alice", cardName.getText().toString());
+        // On a phone the card lies on the screen with its two names side by side in it.
+        ShadowLooper.idleMainLooper();
+        View cardView = card.findViewById(R.id.import_date_card_activity_card_view);
+        View second = card.findViewById(R.id.import_date_card_activity_second_name_view);
+        int[] box = new int[2];
+        int[] at = new int[2];
+        cardView.getLocationOnScreen(box);
+        cardName.getLocationOnScreen(at);
+        int nameRight = at[0] + cardName.getWidth();
+        assertTrue(cardName.getHeight() > 0 && at[1] > box[1] && at[1] + cardName.getHeight() <= box[1] + cardView.getHeight());
+        second.getLocationOnScreen(at);
+        assertTrue(at[0] >= nameRight && at[0] < box[0] + cardView.getWidth() && second.getHeight() > 0 && at[1] + second.getHeight() <= box[1] + cardView.getHeight());
+        assertTrue(box[1] + cardView.getHeight() <= card.getWindow().getDecorView().getHeight());
         // And the first invitation screen gets her profile again, the default one kept.
         FirstInviteContactActivity again = Robolectric.buildActivity(FirstInviteContactActivity.class).setup().get();
         TextView nameAgain = again.findViewById(R.id.first_invite_contacts_activity_name_view);

@@ -289,6 +289,7 @@ public class ContactJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void aContactIsSharedWithTheContactChosenInTheList() throws Exception {
         Map<String, Contact> contacts = twoContacts();
         Intent intent = fromContactScreen(contacts.get("Bob"), R.id.show_contact_activity_share_contact_view);
@@ -300,6 +301,19 @@ public class ContactJobsTest {
         shown(list);
         assertTrue(((ShareContactViewHolder) list.getChildViewHolder(list.getChildAt(0))).titleView.getText().toString().contains("Bob"));
         assertEquals("Carol", ((TextView) list.getChildAt(2).findViewById(R.id.contacts_fragment_contact_item_name_view)).getText().toString());
+        // On a phone Carol's name stands beside her avatar, inside her row.
+        View carol = list.getChildAt(2);
+        View avatar = carol.findViewById(R.id.contacts_fragment_contact_item_avatar_view);
+        View carolName = carol.findViewById(R.id.contacts_fragment_contact_item_name_view);
+        int[] at = new int[2];
+        avatar.getLocationOnScreen(at);
+        int avatarRight = at[0] + avatar.getWidth();
+        int avatarBottom = at[1] + avatar.getHeight();
+        carolName.getLocationOnScreen(at);
+        assertTrue(avatar.getHeight() > 0 && carolName.getHeight() > 0 && at[0] >= avatarRight && at[1] < avatarBottom);
+        int[] row = new int[2];
+        carol.getLocationOnScreen(row);
+        assertTrue(at[1] >= row[1] && at[1] + carolName.getHeight() <= row[1] + carol.getHeight());
         list.getChildAt(2).performClick();
         activity.findViewById(R.id.share_contact_activity_share_view).performClick();
         assertTrue(activity.isFinishing());
@@ -405,6 +419,7 @@ public class ContactJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void aServicePairedByItsCodeAsksForAuthentications() throws Exception {
         accounts.startWithProfile("Alice");
         accounts.signInBob();
@@ -425,7 +440,19 @@ public class ContactJobsTest {
         Intent[] opened = new Intent[1];
         assertTrue(TwoAccounts.await(() -> requestScreen(opened)));
         assertTrue(opened[0].getBooleanExtra("org.evroren.device.android.twinme.AuthenticatorBindRequest", false));
-        typeCode(Robolectric.buildActivity(AuthenticatorRequestActivity.class, opened[0]).setup().get(), "123456");
+        AuthenticatorRequestActivity request = Robolectric.buildActivity(AuthenticatorRequestActivity.class, opened[0]).setup().get();
+        // On a phone the six boxes stand side by side, and the confirm button lies under them on the screen.
+        ShadowLooper.idleMainLooper();
+        int[] digit = new int[2];
+        int[] next = new int[2];
+        int[] button = new int[2];
+        request.codeDigit1.getLocationOnScreen(digit);
+        request.codeDigit2.getLocationOnScreen(next);
+        request.confirmView.getLocationOnScreen(button);
+        assertTrue(request.codeDigit1.getHeight() > 0 && digit[0] + request.codeDigit1.getWidth() <= next[0]);
+        assertTrue(button[1] >= digit[1] + request.codeDigit1.getHeight());
+        assertTrue(request.confirmView.getHeight() > 0 && button[1] + request.confirmView.getHeight() <= request.getWindow().getDecorView().getHeight());
+        typeCode(request, "123456");
         TwincodeIQ bind = accounts.invoked.poll(30, TimeUnit.SECONDS);
         assertEquals("auth::bind", bind.action);
         assertEquals(serviceTwincodeId, bind.twincodeId);
