@@ -423,6 +423,7 @@ public class CallContactTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void aContactCallsAndTheApplicationAnswersOnTheCallScreen() throws Exception {
         Contact contact = makeContacts();
         Notification ringing = bobCalls(contact);
@@ -431,7 +432,25 @@ public class CallContactTest {
         // The ringing call shows its screen: Bob's name; Alice accepts, both sides connect.
         CallActivity screen = Robolectric.buildActivity(CallActivity.class, shadowOf(ringing.fullScreenIntent).getSavedIntent()).setup().get();
         assertTrue(await(() -> "Bob".contentEquals(((TextView) screen.findViewById(R.id.call_activity_name_view)).getText())));
-        screen.findViewById(R.id.call_activity_accept_button_view).performClick();
+        // On a phone the avatar stands over the name, the accept and decline buttons side by side under
+        // them, and the hang up button under those, on the screen.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        View[] column = {screen.findViewById(R.id.call_activity_avatar_view), screen.findViewById(R.id.call_activity_name_view),
+                screen.findViewById(R.id.call_activity_accept_button_view), screen.findViewById(R.id.call_activity_hangup_button_view)};
+        int[] at = new int[2];
+        int bottom = 0;
+        for (View view : column) {
+            view.getLocationOnScreen(at);
+            assertTrue(view.getWidth() > 0 && view.getHeight() > 0 && at[1] >= bottom);
+            bottom = at[1] + view.getHeight();
+        }
+        assertTrue(bottom <= screen.getWindow().getDecorView().getHeight());
+        View decline = screen.findViewById(R.id.call_activity_decline_button_view);
+        int[] accept = new int[2];
+        column[2].getLocationOnScreen(accept);
+        decline.getLocationOnScreen(at);
+        assertTrue(decline.getHeight() > 0 && at[1] == accept[1] && at[0] >= accept[0] + column[2].getWidth());
+        column[2].performClick();
         awaitBobConnected();
         assertTrue(await(() -> screen.callState == CallState.IN_CALL));
 
