@@ -48,10 +48,25 @@ public class VideoCallActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void acceptAnswersTheIncomingCall() {
         VideoCallActivity activity = open(CallState.INCOMING_VIDEO_CALL);
 
-        activity.findViewById(R.id.video_call_activity_accept_button_view).performClick();
+        // On a phone the accept and decline buttons stand side by side under the name, on the screen.
+        android.view.View name = activity.findViewById(R.id.video_call_activity_name1_view);
+        android.view.View accept = activity.findViewById(R.id.video_call_activity_accept_button_view);
+        android.view.View decline = activity.findViewById(R.id.video_call_activity_decline_button_view);
+        int[] top = new int[2];
+        int[] start = new int[2];
+        int[] end = new int[2];
+        name.getLocationOnScreen(top);
+        accept.getLocationOnScreen(start);
+        decline.getLocationOnScreen(end);
+        assertTrue(name.getHeight() > 0 && accept.getHeight() > 0 && start[1] >= top[1] + name.getHeight());
+        assertTrue(end[1] == start[1] && end[0] >= start[0] + accept.getWidth() && decline.getWidth() > 0);
+        assertTrue(start[1] + accept.getHeight() <= activity.getWindow().getDecorView().getHeight());
+
+        accept.performClick();
 
         Intent sent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(CallService.class.getName(), sent.getComponent().getClassName());
