@@ -318,7 +318,8 @@ public abstract class AbstractCallActivity extends BaseCallActivity {
     }
 
     /**
-     * Shows the peer's name and avatar and what the call is doing.
+     * Shows the peer's name and avatar, what the call is doing and, while it rings, its answer or
+     * cancel row.
      */
     protected void updateCallInfo() {
         if (callerNameView != null && contactName != null) {
@@ -329,6 +330,14 @@ public abstract class AbstractCallActivity extends BaseCallActivity {
         }
         if (callStatusView != null) {
             callStatusView.setVisibility(CallState.isActive(callState) ? View.GONE : View.VISIBLE);
+        }
+        // While it rings, the called side answers or declines and the calling side may cancel.
+        boolean ringing = CallState.isRinging(callState);
+        if (answerCallView != null) {
+            answerCallView.setVisibility(ringing && CallState.isIncoming(callState) ? View.VISIBLE : View.GONE);
+        }
+        if (cancelCallView != null) {
+            cancelCallView.setVisibility(ringing && !CallState.isIncoming(callState) ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -450,18 +450,24 @@ public class CallContactTest {
         column[2].getLocationOnScreen(accept);
         decline.getLocationOnScreen(at);
         assertTrue(decline.getHeight() > 0 && at[1] == accept[1] && at[0] >= accept[0] + column[2].getWidth());
+        // While it rings she may answer; there is no call of hers to cancel. Answered, the row goes.
+        assertEquals(View.GONE, screen.findViewById(R.id.call_activity_cancel_view_container).getVisibility());
+        long answered = android.os.SystemClock.elapsedRealtime();
         column[2].performClick();
         awaitBobConnected();
         assertTrue(await(() -> screen.callState == CallState.IN_CALL));
+        assertEquals(View.GONE, screen.findViewById(R.id.call_activity_answer_call_view).getVisibility());
 
         // Two seconds later she hangs up: his last calls and their conversation show the call's
-        // seconds (00:02, and a few more when the test's waits move the clock on).
+        // seconds: at least 2, and no more than the clock ran since her answer (the test's waits
+        // move it on too).
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         screen.findViewById(R.id.call_activity_hangup_button_view).performClick();
         deliver();
         assertEquals(TerminateReason.SUCCESS, bobEnded.poll(30, TimeUnit.SECONDS));
         String listed = ((TextView) lastCallsRow(contact).findViewById(R.id.last_calls_activity_item_duration_view)).getText().toString();
-        assertTrue(listed, listed.matches("00:0[2-9]"));
+        long seconds = Long.parseLong(listed.substring(0, 2)) * 60 + Long.parseLong(listed.substring(3));
+        assertTrue(listed, seconds >= 2 && seconds <= (android.os.SystemClock.elapsedRealtime() - answered) / 1000);
         Intent conversation = new Intent(accounts.twinme, ConversationActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, conversation).setup().visible().get();
         assertTrue(await(() -> chat.listView.getChildCount() == 2));
