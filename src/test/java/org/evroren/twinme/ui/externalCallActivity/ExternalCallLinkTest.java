@@ -146,6 +146,10 @@ public class ExternalCallLinkTest {
     public void aLinkIsSharedFromItsScreen() throws Exception {
         Activity show = createLink("Front door");
         assertTrue(TwoAccounts.await(() -> "Front door".contentEquals(((TextView) show.findViewById(R.id.show_external_call_activity_title_view)).getText())));
+        // On a phone its screen holds the name, the share button and the last calls' row one under the other.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        oneUnderAnother(show.findViewById(R.id.show_external_call_activity_title_view), show.findViewById(R.id.show_external_call_activity_share_clickable_view),
+                show.findViewById(R.id.show_external_call_activity_last_calls_view));
 
         // Its invitation card shows its name and its link, which goes to the app that shares it.
         show.findViewById(R.id.show_external_call_activity_share_clickable_view).performClick();
