@@ -156,6 +156,10 @@ public class ExternalCallLinkTest {
         Activity card = next(InvitationExternalCallActivity.class);
         TextView link = card.findViewById(R.id.invitation_external_call_activity_twincode_view);
         assertTrue(TwoAccounts.await(() -> link.getText().toString().startsWith("https://invite.")));
+        // On a phone the card holds the name, the QR code and the link one under the other, the save button and the share row under them.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        oneUnderAnother(card.findViewById(R.id.invitation_external_call_activity_name_container_view), card.findViewById(R.id.invitation_external_call_activity_qrcode_container_view),
+                link, card.findViewById(R.id.invitation_external_call_activity_save_clickable_view), card.findViewById(R.id.invitation_external_call_activity_social_view));
         assertEquals("Front door", ((TextView) card.findViewById(R.id.invitation_external_call_activity_name_view)).getText().toString());
         card.findViewById(R.id.invitation_external_call_activity_social_view).performClick();
         Intent chooser = shadowOf(accounts.twinme).getNextStartedActivity();
