@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
+import org.evroren.twinme.ui.externalCallActivity.ExternalCallLinkTest;
 import org.evroren.twinme.ui.groups.CreateGroupActivity;
 
 import mobi.skred.app.R;
@@ -48,12 +49,16 @@ public class GroupLastCallsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void theScreenShowsTheGroupAndNoCall() throws Exception {
         String groupId = createGroup();
         Intent intent = new Intent(accounts.twinme, LastCallsActivity.class).putExtra("org.evroren.device.android.twinme.GroupId", groupId);
         LastCallsActivity calls = Robolectric.buildActivity(LastCallsActivity.class, intent).setup().get();
         View noCall = calls.findViewById(R.id.last_calls_activity_no_call_text_view);
         assertTrue(TwoAccounts.await(() -> "Friends".contentEquals(calls.getTitle()) && noCall.getVisibility() == View.VISIBLE));
+        // On a phone the toolbar lies above the empty list's title and text, one under the other.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ExternalCallLinkTest.oneUnderAnother(calls.findViewById(R.id.last_calls_activity_tool_bar), calls.findViewById(R.id.last_calls_activity_no_call_title_view), noCall);
     }
 
     @Test

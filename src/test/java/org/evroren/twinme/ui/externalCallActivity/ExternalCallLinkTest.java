@@ -193,7 +193,7 @@ public class ExternalCallLinkTest {
     }
 
     /** The views have a size and lie each under the one before, within the screen's width. */
-    private static void oneUnderAnother(View... views) {
+    public static void oneUnderAnother(View... views) {
         int[] at = new int[2];
         int bottom = 0;
         for (View view : views) {
