@@ -352,6 +352,7 @@ public class CallContactTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void aContactIsAddedWhileTheCallIsOnHold() throws Exception {
         Contact bob = makeContacts();
         // Carol: a second twincode of Bob's account, which becomes Alice's contact by invitation too.
@@ -390,6 +391,10 @@ public class CallContactTest {
 
         // Carol picked: she is called while Bob stays on hold; she answers on Bob's account.
         CreateGroupActivityTest.tapRow(list, carolRow);
+        // On a phone the search bar, the list and the done button under it lie one under the other.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        org.evroren.twinme.ui.externalCallActivity.ExternalCallLinkTest.oneUnderAnother(add.findViewById(R.id.add_call_participant_activity_search_view), list,
+                add.findViewById(R.id.add_call_participant_activity_done_view));
         add.findViewById(R.id.add_call_participant_activity_done_view).performClick();
         shadowOf(screen).receiveResult(picker.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         assertTrue(await(() -> !accounts.bobIncoming.isEmpty()));
