@@ -112,6 +112,7 @@ public class ExternalCallLinkTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void aLinkIsRenamedThenDeletedOnItsEditScreen() throws Exception {
         Activity show = createLink("Front door");
         TextView title = show.findViewById(R.id.show_external_call_activity_title_view);
@@ -121,6 +122,15 @@ public class ExternalCallLinkTest {
         show.findViewById(R.id.show_external_call_activity_edit_clickable_view).performClick();
         EditExternalCallActivity edit = (EditExternalCallActivity) next(EditExternalCallActivity.class);
         assertTrue(TwoAccounts.await(() -> edit.externalCall != null));
+        // On a phone its name and description boxes, its save and remove buttons lie one under the other, the name field in its box.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        View nameBox = edit.findViewById(R.id.edit_external_call_activity_name_content_view);
+        oneUnderAnother(nameBox, edit.findViewById(R.id.edit_external_call_activity_description_content_view), edit.bottomView, edit.findViewById(R.id.edit_external_call_activity_remove_view));
+        int[] box = new int[2];
+        int[] field = new int[2];
+        nameBox.getLocationOnScreen(box);
+        edit.findViewById(R.id.edit_external_call_activity_name_view).getLocationOnScreen(field);
+        assertTrue(field[1] >= box[1] && field[1] < box[1] + nameBox.getHeight());
         // The description's keyboard leaves the save button in sight: the screen scrolls on to its bottom.
         edit.findViewById(R.id.edit_external_call_activity_description_view).requestFocus();
         int end = Math.min(edit.bottomView.getBottom(), edit.contentView.getHeight() - edit.scrollView.getHeight());
