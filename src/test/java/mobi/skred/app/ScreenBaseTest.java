@@ -150,8 +150,11 @@ public class ScreenBaseTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void externalCallEditorOpensAndATapHidesTheKeyboard() {
         CreateExternalCallActivity activity = open(CreateExternalCallActivity.class, null, null);
+        // On a phone the avatar, the name and description fields and the save button lie one under the other.
+        org.evroren.twinme.ui.externalCallActivity.ExternalCallLinkTest.oneUnderAnother(activity.avatarView, activity.nameField, activity.descriptionField, activity.saveView);
         activity.nameField.requestFocus();
         activity.contentView.performClick();
         assertFalse(activity.nameField.hasFocus());
