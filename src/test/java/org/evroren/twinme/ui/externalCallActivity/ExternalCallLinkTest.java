@@ -112,6 +112,7 @@ public class ExternalCallLinkTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void aLinkIsRenamedThenDeletedOnItsEditScreen() throws Exception {
         Activity show = createLink("Front door");
         TextView title = show.findViewById(R.id.show_external_call_activity_title_view);
@@ -121,6 +122,15 @@ public class ExternalCallLinkTest {
         show.findViewById(R.id.show_external_call_activity_edit_clickable_view).performClick();
         EditExternalCallActivity edit = (EditExternalCallActivity) next(EditExternalCallActivity.class);
         assertTrue(TwoAccounts.await(() -> edit.externalCall != null));
+        // On a phone its name and description boxes, its save and remove buttons lie one under the other, the name field in its box.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        View nameBox = edit.findViewById(R.id.edit_external_call_activity_name_content_view);
+        oneUnderAnother(nameBox, edit.findViewById(R.id.edit_external_call_activity_description_content_view), edit.bottomView, edit.findViewById(R.id.edit_external_call_activity_remove_view));
+        int[] box = new int[2];
+        int[] field = new int[2];
+        nameBox.getLocationOnScreen(box);
+        edit.findViewById(R.id.edit_external_call_activity_name_view).getLocationOnScreen(field);
+        assertTrue(field[1] >= box[1] && field[1] < box[1] + nameBox.getHeight());
         // The description's keyboard leaves the save button in sight: the screen scrolls on to its bottom.
         edit.findViewById(R.id.edit_external_call_activity_description_view).requestFocus();
         int end = Math.min(edit.bottomView.getBottom(), edit.contentView.getHeight() - edit.scrollView.getHeight());
@@ -146,12 +156,20 @@ public class ExternalCallLinkTest {
     public void aLinkIsSharedFromItsScreen() throws Exception {
         Activity show = createLink("Front door");
         assertTrue(TwoAccounts.await(() -> "Front door".contentEquals(((TextView) show.findViewById(R.id.show_external_call_activity_title_view)).getText())));
+        // On a phone its screen holds the name, the share button and the last calls' row one under the other.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        oneUnderAnother(show.findViewById(R.id.show_external_call_activity_title_view), show.findViewById(R.id.show_external_call_activity_share_clickable_view),
+                show.findViewById(R.id.show_external_call_activity_last_calls_view));
 
         // Its invitation card shows its name and its link, which goes to the app that shares it.
         show.findViewById(R.id.show_external_call_activity_share_clickable_view).performClick();
         Activity card = next(InvitationExternalCallActivity.class);
         TextView link = card.findViewById(R.id.invitation_external_call_activity_twincode_view);
         assertTrue(TwoAccounts.await(() -> link.getText().toString().startsWith("https://invite.")));
+        // On a phone the card holds the name, the QR code and the link one under the other, the save button and the share row under them.
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        oneUnderAnother(card.findViewById(R.id.invitation_external_call_activity_name_container_view), card.findViewById(R.id.invitation_external_call_activity_qrcode_container_view),
+                link, card.findViewById(R.id.invitation_external_call_activity_save_clickable_view), card.findViewById(R.id.invitation_external_call_activity_social_view));
         assertEquals("Front door", ((TextView) card.findViewById(R.id.invitation_external_call_activity_name_view)).getText().toString());
         card.findViewById(R.id.invitation_external_call_activity_social_view).performClick();
         Intent chooser = shadowOf(accounts.twinme).getNextStartedActivity();
@@ -185,7 +203,7 @@ public class ExternalCallLinkTest {
     }
 
     /** The views have a size and lie each under the one before, within the screen's width. */
-    private static void oneUnderAnother(View... views) {
+    public static void oneUnderAnother(View... views) {
         int[] at = new int[2];
         int bottom = 0;
         for (View view : views) {
