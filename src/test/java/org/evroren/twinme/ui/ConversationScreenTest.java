@@ -429,6 +429,7 @@ public class ConversationScreenTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void theVoiceButtonRecordsOnceTheMicrophoneIsAllowed() throws Exception {
         openConversation();
         // Without the microphone, the button asks for it and records nothing yet.
@@ -443,6 +444,14 @@ public class ConversationScreenTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.conversation_activity_voice_recorder_view).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.conversation_activity_input_view).getVisibility());
         assertNotNull(activity.voiceRecorderView.recorder);
+        // On a phone the bar lies between the trash and the pause buttons, and the send button after them, on the screen.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        View bar = activity.voiceRecorderView.audioContainerView;
+        View pause = activity.voiceRecorderView.pauseRecordView;
+        View send = activity.findViewById(R.id.conversation_activity_voice_recorder_send_view);
+        assertTrue(bar.getWidth() > 0 && pause.getHeight() > 0 && send.getHeight() > 0);
+        assertTrue(bar.getLeft() >= activity.voiceRecorderView.trashView.getRight() && pause.getLeft() >= bar.getRight());
+        assertTrue(send.getLeft() >= pause.getRight() && send.getRight() <= activity.voiceRecorderView.getWidth());
     }
 
     /**
