@@ -3,6 +3,7 @@ package org.evroren.twinme.ui.conversationFilesActivity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -48,6 +49,7 @@ public class FullscreenMediaActivityTest {
     public final TwoAccounts accounts = new TwoAccounts();
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void loadsTheImageItWasOpenedOn() throws Exception {
         Contact bob = accounts.makeContacts();
         TwinmeApplicationImpl twinme = accounts.twinme;
@@ -77,6 +79,15 @@ public class FullscreenMediaActivityTest {
         ImageConversationItem item = (ImageConversationItem) activity.getCurrentItem();
         assertEquals(descriptor.descriptorId, item.descriptorId);
         assertEquals(picture.length(), item.descriptor.length);
+
+        // On a phone the close button lies at the top over the image and the save button at the bottom, on the screen.
+        android.view.View root = activity.findViewById(mobi.skred.app.R.id.fullscreen_media_activity_layout);
+        int[] close = new int[2];
+        int[] save = new int[2];
+        activity.findViewById(mobi.skred.app.R.id.fullscreen_media_activity_header_close_view).getLocationOnScreen(close);
+        activity.saveView.getLocationOnScreen(save);
+        assertTrue(activity.saveView.getHeight() > 0 && save[1] > close[1] + root.getHeight() / 2);
+        assertTrue(save[1] + activity.saveView.getHeight() <= root.getBottom() && activity.mediaList.getHeight() > root.getHeight() / 2);
 
         // Saved, the image's stored bytes go to the device's pictures.
         ByteArrayOutputStream saved = new ByteArrayOutputStream();
