@@ -141,7 +141,9 @@ public class ScreenBaseTest {
 
         activity.secondEditText.requestFocus();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(activity.secondEditText.getTop(), activity.scrollView.getScrollY());
+        // The field's box comes to the top, or as near as the content lets the view scroll.
+        int fieldTop = ((View) activity.secondEditText.getParent()).getTop() + activity.secondEditText.getTop();
+        assertEquals(Math.min(fieldTop, activity.contentView.getHeight() - activity.scrollView.getHeight()), activity.scrollView.getScrollY());
 
         activity.contentView.performClick();
         assertFalse(activity.secondEditText.hasFocus());

@@ -313,11 +313,22 @@ public class RoomsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void theRoomsSettingsShowWhatTheRoomKeeps() throws Exception {
         accounts.startWithProfile("Alice");
         accounts.signInBob();
         Contact room = joinRoom("Book club", "\nflag2");
         AdminRoomActivity edit = adminScreen(room);
+        // On a phone the name field lies in its box, the description's box under it and the save button under that.
+        int[] field = new int[2];
+        int[] box = new int[2];
+        edit.findViewById(R.id.admin_room_activity_name_view).getLocationOnScreen(field);
+        View nameBox = edit.findViewById(R.id.admin_room_activity_name_content_view);
+        nameBox.getLocationOnScreen(box);
+        View descriptionBox = edit.findViewById(R.id.admin_room_activity_description_content_view);
+        View save = edit.findViewById(R.id.admin_room_activity_save_view);
+        assertTrue(nameBox.getHeight() > 0 && field[1] >= box[1] && field[1] < box[1] + nameBox.getHeight());
+        assertTrue(descriptionBox.getTop() >= nameBox.getBottom() && save.getTop() >= descriptionBox.getBottom() && save.getHeight() > 0);
 
         // The room on the server has no configuration yet: its settings say so.
         assertEquals(edit.getString(R.string.settings_room_activity_no_settings), settingsOf(edit).getText().toString());
