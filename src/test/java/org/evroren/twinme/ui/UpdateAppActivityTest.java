@@ -21,9 +21,17 @@ import mobi.skred.app.R;
 public class UpdateAppActivityTest {
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void updateOpensTheStorePage() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateAppActivity.class);
         UpdateAppActivity activity = Robolectric.buildActivity(UpdateAppActivity.class, intent).setup().get();
+        // On a phone the title lies at the top, the update button under it and the later button under that, on the screen.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        View title = activity.findViewById(R.id.update_app_title_view);
+        View update = activity.findViewById(R.id.update_app_update_view);
+        View later = activity.findViewById(R.id.update_app_later_view);
+        assertTrue(update.getHeight() > 0 && update.getTop() >= title.getBottom() && later.getTop() >= update.getBottom());
+        assertTrue(later.getHeight() > 0 && later.getBottom() <= ((View) later.getParent()).getHeight());
 
         activity.findViewById(R.id.update_app_update_view).performClick();
         Intent store = shadowOf(activity).getNextStartedActivity();
