@@ -20,6 +20,8 @@ import androidx.core.view.ViewCompat;
 import mobi.skred.app.R;
 import unnamed.ColorHelper;
 import unnamed.DeleteAccountAnimatorListener;
+import unnamed.DeleteAccountClickListener;
+import unnamed.GlobalLayoutDispatcher;
 import unnamed.Theme;
 
 import unnamed.TwinmeActivity;
@@ -69,6 +71,7 @@ public class ConfirmDeleteAccountActivity extends TwinmeActivity {
         View customAlertView = findViewById(R.id.confirm_delete_account_activity_alert_view);
         rootView = overlayView = findViewById(android.R.id.content);
         actionView = customAlertView;
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutDispatcher(this, (byte) 10));
         ViewGroup.LayoutParams layoutParams = customAlertView.getLayoutParams();
         layoutParams.width = (int) (686 * Theme.WIDTH_RATIO);
         // This is the same object as layoutParams, so width and margin edits both apply. The cast
@@ -143,7 +146,7 @@ public class ConfirmDeleteAccountActivity extends TwinmeActivity {
         // The text watcher above dereferences confirmButton, so it must be assigned before the
         // first text change reaches that watcher.
         confirmButton = findViewById(R.id.confirm_delete_account_activity_confirm_button);
-        confirmButton.setOnClickListener(this::onConfirmClicked);
+        confirmButton.setOnClickListener(new DeleteAccountClickListener(this, (byte) 1));
         // Starts dimmed to match confirmed = false. The button stays clickable; only alpha signals
         // its state.
         confirmButton.setAlpha(0.5f);
@@ -168,7 +171,7 @@ public class ConfirmDeleteAccountActivity extends TwinmeActivity {
 
         // Setup the cancel button.
         View cancelButton = findViewById(R.id.confirm_delete_account_activity_cancel_button);
-        cancelButton.setOnClickListener(this::onCancelClicked);
+        cancelButton.setOnClickListener(new DeleteAccountClickListener(this, (byte) 0));
 
         mLayoutParams = cancelButton.getLayoutParams();
         mLayoutParams.height = (int) (100 * Theme.HEIGHT_RATIO);
@@ -186,7 +189,7 @@ public class ConfirmDeleteAccountActivity extends TwinmeActivity {
 
         // Setup the close button.
         View closeButtonView = findViewById(R.id.confirm_delete_account_activity_close_button_view);
-        closeButtonView.setOnClickListener(this::onDismissClicked);
+        closeButtonView.setOnClickListener(new DeleteAccountClickListener(this, (byte) 0));
         closeButtonView.getLayoutParams().height = (int) (52 * Theme.HEIGHT_RATIO);
         marginLayoutParams = (ViewGroup.MarginLayoutParams) closeButtonView.getLayoutParams();
         marginLayoutParams.topMargin = (int) (18 * Theme.HEIGHT_RATIO);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,7 +22,7 @@ import org.evroren.twinme.ui.DeletedAccountActivity;
 import org.evroren.twinme.ui.TwoAccounts;
 import unnamed.Profile;
 
-/** Deleting the account: the delete button asks for the typed confirmation, then the account's profile is gone and the deleted-account screen shows. */
+/** Deleting the account: the panel's confirm button first asks to confirm, then, once the word is typed, confirms, then the account's profile is gone and the deleted-account screen shows. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteAccountActivityTest {
 
@@ -51,9 +52,24 @@ public class DeleteAccountActivityTest {
         int buttonBottom = at[1] + button.getHeight();
         panel.getLocationOnScreen(at);
         assertTrue(buttonBottom <= at[1] + panel.getHeight() && at[1] + panel.getHeight() <= confirm.getWindow().getDecorView().getHeight());
+        // The panel, slid up, rests at the bottom of the screen.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(panel.getRootView().findViewById(android.R.id.content).getHeight(), (int) panel.getY() + panel.getHeight());
+        // The first tap dims the field and asks to confirm the deletion; the screen stays.
+        button.performClick();
+        assertEquals(0.5f, confirm.findViewById(R.id.confirm_delete_account_activity_text_field_view).getAlpha(), 0f);
+        assertEquals(confirm.getString(R.string.deleted_account_view_confirm_message), ((TextView) confirm.findViewById(R.id.confirm_delete_account_activity_explanation_title)).getText().toString());
+        assertEquals(confirm.getString(R.string.application_confirm_deletion), ((TextView) confirm.findViewById(R.id.confirm_delete_account_activity_confirm_title)).getText().toString());
+        // A wrong word leaves the deletion off; "OK" lets the second tap slide the panel out and confirm.
+        field.setText("ok");
+        button.performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(!confirm.isFinishing());
         field.setText("OK");
         button.performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(confirm.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
         shadowOf(activity).receiveResult(request.intent, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
 
         assertTrue(TwoAccounts.await(() -> {
