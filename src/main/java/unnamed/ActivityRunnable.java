@@ -1,7 +1,9 @@
 package unnamed;
 
+import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import org.evroren.twinme.ui.authenticator.AuthenticatorRequestActivity;
@@ -10,8 +12,9 @@ import org.evroren.twinme.ui.inAppSubscriptionActivity.AcceptInvitationSubscript
 /**
  * A delayed step of a screen; the mode picks it. Authenticator request: 0 and 3 close the screen
  * after a warning, 1 puts the focus and the keyboard on the first digit, 2 checks the deadline.
- * Invitation subscription: 2 closes the screen, 3 and 4 slide the action sheet in. Any other
- * screen, mode 9: the keyboard is hidden before the task closes the screen.
+ * Invitation subscription: 2 closes the screen, 4 slides the action sheet in, 3 slides it out and
+ * closes the screen. Any other screen, mode 9: the keyboard is hidden before the task closes the
+ * screen.
  */
 public final class ActivityRunnable implements Runnable {
 
@@ -54,6 +57,16 @@ public final class ActivityRunnable implements Runnable {
             AcceptInvitationSubscriptionActivity subscriptionActivity = (AcceptInvitationSubscriptionActivity) activity;
             if (mode == 2) {
                 subscriptionActivity.finish();
+            } else if (mode == 4) {
+                // The sheet rises from where it lies to rest with its bottom on the overlay's bottom.
+                subscriptionActivity.actionViewY = subscriptionActivity.overlayView.getHeight() - subscriptionActivity.actionView.getHeight();
+                if (!subscriptionActivity.loaded) {
+                    subscriptionActivity.overlayView.setAlpha(1.0f);
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(subscriptionActivity.actionView, View.Y, subscriptionActivity.actionView.getY(), subscriptionActivity.actionViewY);
+                    animator.setDuration(300L);
+                    animator.addListener(new AcceptInvitationAnimatorListener(subscriptionActivity, (byte) 0));
+                    animator.start();
+                }
             } else {
                 subscriptionActivity.animateActionView();
             }

@@ -80,18 +80,26 @@ public interface TwincodeService extends EvrorenService {
     }
 
     /**
-     * The URI of the twincode that an invitation link names by its last path segment, once that
-     * twincode is read; a link without a twincode id is a bad request.
+     * The URI of the twincode that an invitation link names by its skredcodeId parameter or its
+     * last path segment, with the invitation code of its code parameter, once that twincode is
+     * read; a link without a twincode id is a bad request.
      */
     default void parseUri(Uri uri, ResultCallback4 callback) {
+        String id = uri.isHierarchical() ? uri.getQueryParameter("skredcodeId") : null;
         UUID twincodeId;
         try {
-            twincodeId = UUID.fromString(String.valueOf(uri.getLastPathSegment()));
+            twincodeId = UUID.fromString(id != null ? id : String.valueOf(uri.getLastPathSegment()));
         } catch (IllegalArgumentException exception) {
             callback.onResult(ErrorCode.BAD_REQUEST, null);
             return;
         }
-        getTwincode(twincodeId, (errorCode, result) -> callback.onResult(errorCode, errorCode == ErrorCode.SUCCESS ? invitation(twincodeId, uri.toString()) : null));
+        getTwincode(twincodeId, (errorCode, result) -> {
+            BarcodeResult invitation = errorCode == ErrorCode.SUCCESS ? invitation(twincodeId, uri.toString()) : null;
+            if (invitation != null && uri.isHierarchical()) {
+                invitation.code = uri.getQueryParameter("code");
+            }
+            callback.onResult(errorCode, invitation);
+        });
     }
 
     /** An invitation (kind 1) to the twincode, with the link that names it when there is one. */

@@ -97,7 +97,7 @@ public class InAppSubscriptionActivityTest {
 
         // Alice types Bob's invitation link on the scanner and taps invite: the sheet opens on it.
         InvitationSubscriptionActivity scanner = Robolectric.buildActivity(InvitationSubscriptionActivity.class).setup().get();
-        scanner.twincodeEditText.setText("https://invite.app.example/" + twincodeId);
+        scanner.twincodeEditText.setText("https://invite.app.example/" + twincodeId + "?code=KX42Q7");
         scanner.twincodeInviteView.performClick();
         android.content.Intent opened = shadowOf(scanner).getNextStartedActivity();
         AcceptInvitationSubscriptionActivity sheet = Robolectric.buildActivity(AcceptInvitationSubscriptionActivity.class, opened).setup().get();
@@ -116,5 +116,29 @@ public class InAppSubscriptionActivityTest {
         assertTrue(sheet.confirmView.getHeight() > 0 && messageBottom > sheetTop && confirmTop >= messageBottom);
         assertTrue(at[1] >= confirmTop + sheet.confirmView.getHeight() && at[1] + sheet.cancelView.getHeight() <= sheetTop + sheet.actionView.getHeight());
         assertTrue(sheet.actionView.getHeight() <= sheet.getWindow().getDecorView().getHeight());
+
+        // Slid in, the sheet rests at the bottom of the screen.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(sheet.overlayView.getHeight(), (int) sheet.actionView.getY() + sheet.actionView.getHeight());
+        assertFalse(sheet.isFinishing());
+        // Accepting sends the link's code, which only a verified purchase honours: the code is
+        // refused, and no subscription is stored or granted.
+        sheet.confirmView.performClick();
+        assertTrue(TwoAccounts.await(() -> shows(sheet.getWindow().getDecorView(), sheet.getString(R.string.in_app_subscription_view_invalid_code))));
+        assertNull(unnamed.AppSettings.subscriptionId.getStringValue());
+        assertFalse(accounts.twinme.isGranted());
+    }
+
+    /** Whether a shown text of the view tree reads the text. */
+    private static boolean shows(android.view.View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
