@@ -395,8 +395,11 @@ public class SharedJoinsTest {
         delete.findViewById(R.id.delete_account_activity_delete_view).performClick();
         Intent confirmIntent = shadowOf(delete).getNextStartedActivityForResult().intent;
         ConfirmDeleteAccountActivity confirm = Robolectric.buildActivity(ConfirmDeleteAccountActivity.class, confirmIntent).setup().get();
+        // The first tap asks again; "OK" typed, the second deletes.
+        confirm.findViewById(R.id.confirm_delete_account_activity_confirm_button).performClick();
         ((EditText) confirm.findViewById(R.id.confirm_delete_account_activity_text_field_view_text_field)).setText("OK");
         confirm.findViewById(R.id.confirm_delete_account_activity_confirm_button).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         shadowOf(delete).receiveResult(confirmIntent, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
 
         // Bob hears that she unbinds; her contact, profile and space are gone from the repository.
