@@ -304,6 +304,7 @@ public class ConversationScreenTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void aMessageIsRepliedToFromItsMenu() throws Exception {
         openConversation();
         aliceSends("Hi");
@@ -315,6 +316,12 @@ public class ConversationScreenTest {
         collect(activity.replyView, reply);
         assertTrue(reply.toString(), reply.toString().contains("Hello Alice"));
         assertEquals(View.GONE, activity.actionMenuView.getVisibility());
+        // On a phone the reply bar shows the quoted text under its title, and its close button at the title's end.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        View title = activity.replyView.titleView, content = activity.replyView.contentView;
+        View close = activity.findViewById(R.id.conversation_activity_reply_view_close);
+        assertTrue(title.getHeight() > 0 && content.getTop() >= title.getBottom() && close.getHeight() > 0);
+        assertTrue(close.getLeft() >= title.getRight() && close.getTop() < title.getBottom());
     }
 
     @Test
