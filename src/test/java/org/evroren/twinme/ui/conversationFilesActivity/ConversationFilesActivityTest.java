@@ -2,6 +2,7 @@ package org.evroren.twinme.ui.conversationFilesActivity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -28,6 +29,8 @@ import unnamed.Contact;
 import unnamed.DescriptorType;
 import unnamed.FileItem;
 
+import mobi.skred.app.R;
+
 /**
  * The conversation's files screen lists a file of the contact's conversation among its documents
  * and opens the stored file.
@@ -39,6 +42,7 @@ public class ConversationFilesActivityTest {
     public final TwoAccounts accounts = new TwoAccounts();
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void listsADocumentAndOpensItsFile() throws Exception {
         Contact bob = accounts.makeContacts();
         TwinmeApplicationImpl twinme = accounts.twinme;
@@ -59,6 +63,13 @@ public class ConversationFilesActivityTest {
         }
         FileItem item = (FileItem) activity.fileItems.get(0);
         assertEquals("notes.txt", item.descriptor.name);
+        // On a phone the row shows the file's type badge with its name and size beside it.
+        ShadowLooper.idleMainLooper();
+        android.view.View row = activity.listView.getChildAt(0);
+        android.view.View type = row.findViewById(R.id.conversation_files_activity_document_item_type_view);
+        android.widget.TextView title = row.findViewById(R.id.conversation_files_activity_document_item_title_view);
+        assertTrue(title.getText().toString().startsWith("notes.txt") && type.getHeight() > 0);
+        assertTrue(title.getLeft() >= type.getRight() && title.getTop() < type.getBottom() && title.getBottom() > type.getTop());
 
         activity.openItem(item);
         Intent view = shadowOf(activity).getNextStartedActivity();
