@@ -50,6 +50,7 @@ public class ExportActivityTest {
     public final TwoAccounts accounts = new TwoAccounts();
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void listsTheContentOfTheContactsConversation() throws Exception {
         Contact contact = accounts.makeContacts();
         accounts.twinme.core.conversationService.pushMessage(1, accounts.twinme.core.conversationService.getConversation(contact), null, "Hello Bob", true, 0);
@@ -69,6 +70,12 @@ public class ExportActivityTest {
         assertEquals(7, list.getChildCount());
         assertEquals("Messages\n2 Messages - 19 B", text(list.getChildAt(0), R.id.export_activity_content_item_title));
         assertEquals("Images\n0 File", text(list.getChildAt(1), R.id.export_activity_content_item_title));
+        // On a phone a row shows its icon, its label and its checkmark side by side.
+        View icon = list.getChildAt(0).findViewById(R.id.export_activity_content_item_image);
+        View label = list.getChildAt(0).findViewById(R.id.export_activity_content_item_title);
+        View check = list.getChildAt(0).findViewById(R.id.export_activity_content_item_selected_image);
+        assertTrue(icon.getWidth() > 0 && label.getLeft() >= icon.getRight() && check.getLeft() >= label.getRight());
+        assertTrue(check.getTop() < label.getBottom() && check.getRight() <= list.getWidth());
         assertEquals("Choose the content to export", text(list.getChildAt(5), R.id.export_activity_progress_item_message_view));
         assertEquals("19 B", text(list.getChildAt(5), R.id.export_activity_progress_item_progress_view));
 
