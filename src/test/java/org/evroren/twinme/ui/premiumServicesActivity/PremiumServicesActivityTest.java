@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import mobi.skred.app.R;
 import org.evroren.twinme.ui.settingsActivity.AboutActivity;
@@ -22,6 +24,7 @@ import org.evroren.twinme.ui.settingsActivity.AboutActivity;
 public class PremiumServicesActivityTest {
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void showsTheFeatureAskedFor() {
         AboutActivity screen = Robolectric.buildActivity(AboutActivity.class).setup().get();
         // The call transfer (feature 6, as the calls tab asks for it), then a feature that has no page.
@@ -37,6 +40,11 @@ public class PremiumServicesActivityTest {
         RecyclerView list = premium.findViewById(R.id.premium_services_activity_list_view);
         // The pages take the screen, under the close and update buttons, as the screen lays them out.
         assertTrue(list.getHeight() * 2 > premium.findViewById(R.id.premium_services_activity_layout).getHeight());
-        return ((TextView) list.getChildAt(0).findViewById(R.id.premium_services_activity_item_title_view)).getText().toString();
+        // Each feature's icon lies left of its text, and the second feature's row under the first.
+        View page = list.getChildAt(0);
+        View oneText = page.findViewById(R.id.premium_services_activity_item_description_part_one_text_view);
+        assertTrue(oneText.getLeft() >= page.findViewById(R.id.premium_services_activity_item_description_part_one_image_view).getRight() && oneText.getHeight() > 0);
+        assertTrue(((View) page.findViewById(R.id.premium_services_activity_item_description_part_two_text_view).getParent()).getTop() > ((View) oneText.getParent()).getTop());
+        return ((TextView) page.findViewById(R.id.premium_services_activity_item_title_view)).getText().toString();
     }
 }
