@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import mobi.skred.app.R;
 
@@ -21,11 +23,15 @@ import mobi.skred.app.R;
 public class HelpScreensTest {
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void helpTopicsOpenTheirPages() {
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
         RecyclerView list = help.findViewById(R.id.help_activity_list_view);
         // The first topic is the FAQ, the seventh the quality of service.
         assertEquals(help.getString(R.string.navigation_view_faq), ((TextView) list.getChildAt(0).findViewById(R.id.settings_activity_item_section_title_view)).getText().toString());
+        // The topic's card fills its row, the second row lies under the first.
+        View card = list.getChildAt(0).findViewById(R.id.settings_activity_item_section_container_view);
+        assertTrue(card.getHeight() == list.getChildAt(0).getHeight() && card.getWidth() > list.getWidth() / 2 && list.getChildAt(1).getTop() >= list.getChildAt(0).getBottom());
         list.getChildAt(0).performClick();
         assertEquals(FAQActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
         list.getChildAt(6).performClick();
