@@ -412,6 +412,7 @@ public class SpacesTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void movesAContactIntoASpace() throws Exception {
         ActivityController<MainActivity> controller = startMain(true);
         createSpace(controller.get(), "Club");
@@ -437,6 +438,10 @@ public class SpacesTest {
         ContactsSpaceActivity contacts = open(show, ContactsSpaceActivity.class);
         RecyclerView list = contacts.findViewById(R.id.contacts_space_activity_list_view);
         TwoAccounts.await(() -> list.getChildCount() == 1);
+        // Bob's name stands beside his avatar, inside his row.
+        ShadowLooper.idleMainLooper();
+        View bobName = list.getChildAt(0).findViewById(R.id.contacts_space_activity_contact_item_name_view);
+        assertTrue(bobName.getHeight() > 0 && bobName.getLeft() >= list.getChildAt(0).findViewById(R.id.contacts_space_activity_contact_item_avatar_view).getRight() && bobName.getBottom() <= list.getChildAt(0).getHeight());
         tap(list, list.getChildAt(0));
         assertEquals(1, contacts.selectedContacts.size());
         contacts.findViewById(R.id.contacts_space_activity_layout_save_view).performClick();
