@@ -345,6 +345,10 @@ public class SpacesTest {
         openOwnSettings(settings, 0);
         SpaceAppearanceActivity appearance = open(settings, SpaceAppearanceActivity.class);
 
+        // The theme row's card fills it, its name at the start and the colour at the end, on the screen.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        View swatch = appearance.themeItem.colorView;
+        assertTrue(appearance.themeItem.container.getHeight() == appearance.themeItem.itemView.getHeight() && swatch.getHeight() > 0 && ((View) swatch.getParent()).getLeft() >= appearance.themeItem.nameView.getRight());
         // The theme row opens the colour menu, whose colour button opens the custom colour screen.
         appearance.themeItem.itemView.performClick();
         android.view.ViewGroup layout = appearance.findViewById(R.id.space_appearance_activity_layout);
