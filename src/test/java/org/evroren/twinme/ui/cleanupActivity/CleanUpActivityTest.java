@@ -63,6 +63,10 @@ public class CleanUpActivityTest {
         chart.getLocationOnScreen(at);
         assertTrue(title.getHeight() > 0 && chart.getHeight() > 0 && chart.getWidth() > 0 && at[1] >= titleBottom);
         assertTrue(chart.getBottom() <= row.getHeight() && used.getLeft() == 0 && used.getWidth() <= chart.getWidth());
+        // A storage row holds its colour dot, its title and its size in one line.
+        View dot = list.findViewById(R.id.cleanup_activity_storage_item_rounded_view);
+        View name = list.findViewById(R.id.cleanup_activity_storage_item_title_view);
+        assertTrue(dot.getHeight() > 0 && name.getLeft() >= dot.getRight() && list.findViewById(R.id.cleanup_activity_storage_item_value_view).getLeft() >= name.getRight());
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.settings_activity_item_checkbox).performClick();
