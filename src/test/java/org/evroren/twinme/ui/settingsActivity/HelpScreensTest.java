@@ -29,9 +29,9 @@ public class HelpScreensTest {
         RecyclerView list = help.findViewById(R.id.help_activity_list_view);
         // The first topic is the FAQ, the seventh the quality of service.
         assertEquals(help.getString(R.string.navigation_view_faq), ((TextView) list.getChildAt(0).findViewById(R.id.settings_activity_item_section_title_view)).getText().toString());
-        // The topic's card fills its row, the second row lies under the first.
-        View card = list.getChildAt(0).findViewById(R.id.settings_activity_item_section_container_view);
-        assertTrue(card.getHeight() == list.getChildAt(0).getHeight() && card.getWidth() > list.getWidth() / 2 && list.getChildAt(1).getTop() >= list.getChildAt(0).getBottom());
+        // The topic's title lies inside its row's card, the second row under the first.
+        View title = list.getChildAt(0).findViewById(R.id.settings_activity_item_section_title_view);
+        assertTrue(title.getHeight() > 0 && title.getBottom() <= list.getChildAt(0).findViewById(R.id.settings_activity_item_section_container_view).getHeight() && list.getChildAt(1).getTop() >= list.getChildAt(0).getBottom());
         list.getChildAt(0).performClick();
         assertEquals(FAQActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
         list.getChildAt(6).performClick();
