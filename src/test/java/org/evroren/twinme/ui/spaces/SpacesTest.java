@@ -345,6 +345,10 @@ public class SpacesTest {
         openOwnSettings(settings, 0);
         SpaceAppearanceActivity appearance = open(settings, SpaceAppearanceActivity.class);
 
+        // The theme row's card fills it, its name at the start and the colour at the end, on the screen.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        View swatch = appearance.themeItem.colorView;
+        assertTrue(appearance.themeItem.container.getHeight() == appearance.themeItem.itemView.getHeight() && swatch.getHeight() > 0 && ((View) swatch.getParent()).getLeft() >= appearance.themeItem.nameView.getRight());
         // The theme row opens the colour menu, whose colour button opens the custom colour screen.
         appearance.themeItem.itemView.performClick();
         android.view.ViewGroup layout = appearance.findViewById(R.id.space_appearance_activity_layout);
@@ -412,6 +416,7 @@ public class SpacesTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void movesAContactIntoASpace() throws Exception {
         ActivityController<MainActivity> controller = startMain(true);
         createSpace(controller.get(), "Club");
@@ -437,6 +442,10 @@ public class SpacesTest {
         ContactsSpaceActivity contacts = open(show, ContactsSpaceActivity.class);
         RecyclerView list = contacts.findViewById(R.id.contacts_space_activity_list_view);
         TwoAccounts.await(() -> list.getChildCount() == 1);
+        // Bob's name stands beside his avatar, inside his row.
+        ShadowLooper.idleMainLooper();
+        View bobName = list.getChildAt(0).findViewById(R.id.contacts_space_activity_contact_item_name_view);
+        assertTrue(bobName.getHeight() > 0 && bobName.getLeft() >= list.getChildAt(0).findViewById(R.id.contacts_space_activity_contact_item_avatar_view).getRight() && bobName.getBottom() <= list.getChildAt(0).getHeight());
         tap(list, list.getChildAt(0));
         assertEquals(1, contacts.selectedContacts.size());
         contacts.findViewById(R.id.contacts_space_activity_layout_save_view).performClick();
