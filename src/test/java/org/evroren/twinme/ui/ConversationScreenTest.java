@@ -682,9 +682,8 @@ public class ConversationScreenTest {
         attach(R.string.conversation_files_view_title);
         ConversationFilesActivity files = Robolectric.buildActivity(ConversationFilesActivity.class, started(activity, ConversationFilesActivity.class)).setup().get();
         assertTrue(TwoAccounts.await(() -> !files.fileItems.isEmpty()));
-        List<View> rows = layOut(files.findViewById(R.id.conversation_files_activity_list_view), new ArrayList<>());
-        View picture = rows.stream().filter(row -> !(row instanceof TextView)).findFirst().get();
-        picture.performClick();
+        View section = layOut(files.findViewById(R.id.conversation_files_activity_list_view), new ArrayList<>()).get(0);
+        layOut(section.findViewById(R.id.conversation_files_activity_section_media_list_view), new ArrayList<>()).get(0).performClick();
         FullscreenMediaActivity media = Robolectric.buildActivity(FullscreenMediaActivity.class, started(files, FullscreenMediaActivity.class)).setup().get();
         assertTrue(TwoAccounts.await(() -> media.getCurrentItem() != null));
         media.findViewById(R.id.fullscreen_media_activity_header_info_view).performClick();

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -45,10 +46,12 @@ public class ConversationFilesActivity extends BaseConversationActivity implemen
 
     public final ArrayList<ConversationItem> selectedItems = new ArrayList<>();
     public final ArrayList fileItems = new ArrayList();
+    public final ArrayList<FileGroup> mediaGroups = new ArrayList<>();
 
     public ConversationFilesLoader filesService;
     public ConversationFilesLoader filesState;
     public ConversationFilesAdapter adapter;
+    public SectionMediaAdapter sectionAdapter;
     public RecyclerView listView;
     public ItemSelectedActionView actionMenuView;
     public Menu menu;
@@ -76,7 +79,8 @@ public class ConversationFilesActivity extends BaseConversationActivity implemen
         this.listView.setLayoutManager(layoutManager);
         this.adapter = new ConversationFilesAdapter(this, (byte) 0);
         this.adapter.fileList = new FileGroup(getString(R.string.conversation_files_view_title));
-        this.listView.setAdapter(this.adapter);
+        this.sectionAdapter = new SectionMediaAdapter(this);
+        this.listView.setAdapter(this.sectionAdapter);
         this.listView.addOnScrollListener(new ScrollCallback(this, layoutManager, (byte) 0));
 
         this.actionMenuView = findViewById(R.id.conversation_files_activity_item_selected_action_view);
@@ -109,20 +113,34 @@ public class ConversationFilesActivity extends BaseConversationActivity implemen
     }
 
     /**
-     * Shows the files that the loader has added, filtered by the selected tab.
+     * Shows the files that the loader has added, filtered by the selected tab: media in sections,
+     * one a month, documents and links as rows.
      */
     public final void updateItems() {
         ArrayList files = this.adapter.fileList.files;
         files.clear();
         this.fileItems.clear();
+        this.mediaGroups.clear();
+        Calendar date = Calendar.getInstance();
+        int month = -1;
         for (Object attachment : this.attachments) {
             ConversationItem item = (ConversationItem) attachment;
             if (matchesFilter(item)) {
                 files.add(item);
                 this.fileItems.add(item);
+                date.setTimeInMillis(item.timestamp);
+                if (date.get(Calendar.YEAR) * 12 + date.get(Calendar.MONTH) != month) {
+                    month = date.get(Calendar.YEAR) * 12 + date.get(Calendar.MONTH);
+                    this.mediaGroups.add(new FileGroup(getString(R.string.conversation_files_view_title)));
+                }
+                this.mediaGroups.get(this.mediaGroups.size() - 1).files.add(item);
             }
         }
-        this.adapter.notifyDataSetChanged();
+        RecyclerView.Adapter<?> shown = this.selectedFilter == FILTER_MEDIA ? this.sectionAdapter : this.adapter;
+        if (this.listView.getAdapter() != shown) {
+            this.listView.setAdapter(shown);
+        }
+        shown.notifyDataSetChanged();
     }
 
     /**
@@ -165,7 +183,7 @@ public class ConversationFilesActivity extends BaseConversationActivity implemen
                 this.selectedItems.remove(item);
             }
             this.actionMenuView.setSelectedCount(this.selectedItems.size());
-            this.adapter.notifyDataSetChanged();
+            this.listView.getAdapter().notifyDataSetChanged();
             return;
         }
         if (item.type == ItemType.IMAGE || item.type == ItemType.PEER_IMAGE || item.type == ItemType.VIDEO || item.type == ItemType.PEER_VIDEO) {
@@ -232,7 +250,7 @@ public class ConversationFilesActivity extends BaseConversationActivity implemen
      */
     @Override
     public void showProfiles(@NonNull List contacts) {
-        this.adapter.notifyDataSetChanged();
+        this.listView.getAdapter().notifyDataSetChanged();
     }
 
     /**

@@ -7,8 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -26,14 +32,15 @@ import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.fullscreenImageActivity.FullscreenImageActivityTest;
 
 import unnamed.Contact;
+import unnamed.Descriptor;
 import unnamed.DescriptorType;
 import unnamed.FileItem;
 
 import mobi.skred.app.R;
 
 /**
- * The conversation's files screen lists a file of the contact's conversation among its documents
- * and opens the stored file.
+ * The conversation's files screen shows a sent picture in a titled grid of its Media tab and a file
+ * among its documents, and opens each.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationFilesActivityTest {
@@ -43,10 +50,15 @@ public class ConversationFilesActivityTest {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
-    public void listsADocumentAndOpensItsFile() throws Exception {
+    public void showsAPictureInItsGridAndADocumentAndOpensThem() throws Exception {
         Contact bob = accounts.makeContacts();
         TwinmeApplicationImpl twinme = accounts.twinme;
         Application application = twinme;
+        File picture = new File(application.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Descriptor photo = FullscreenImageActivityTest.push(twinme.core.conversationService, bob, DescriptorType.IMAGE_DESCRIPTOR, picture);
         File notes = new File(application.getCacheDir(), "notes.txt");
         byte[] content = "Minutes of the meeting".getBytes(StandardCharsets.UTF_8);
         Files.write(notes.toPath(), content);
@@ -55,8 +67,31 @@ public class ConversationFilesActivityTest {
         Intent intent = new Intent(application, ConversationFilesActivity.class);
         intent.putExtra("org.evroren.device.android.twinme.ContactId", bob.getId().toString());
         ConversationFilesActivity activity = Robolectric.buildActivity(ConversationFilesActivity.class, intent).setup().get();
-        activity.selectedFilter = ConversationFilesActivity.FILTER_DOCUMENTS;
         long deadline = System.currentTimeMillis() + 10000;
+        while (activity.fileItems.isEmpty() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        // The Media tab shows the picture as a square cell of the grid, under its section's title.
+        ShadowLooper.idleMainLooper();
+        View section = activity.listView.getChildAt(0);
+        TextView sectionTitle = section.findViewById(R.id.conversation_files_activity_section_media_title_view);
+        View cell = ((RecyclerView) section.findViewById(R.id.conversation_files_activity_section_media_list_view)).getChildAt(0);
+        View image = cell.findViewById(R.id.conversation_files_activity_media_item_image_view);
+        assertTrue(sectionTitle.getText().length() > 0 && image.getWidth() > 0 && image.getHeight() > 0);
+        int[] titleAt = new int[2];
+        int[] imageAt = new int[2];
+        sectionTitle.getLocationOnScreen(titleAt);
+        image.getLocationOnScreen(imageAt);
+        assertTrue(imageAt[1] >= titleAt[1] + sectionTitle.getHeight());
+        // Tapped, it opens full screen on that picture.
+        cell.performClick();
+        Intent full = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FullscreenMediaActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals(photo.descriptorId.toString(), full.getStringExtra("org.evroren.device.android.twinme.DescriptorId"));
+
+        activity.selectedFilter = ConversationFilesActivity.FILTER_DOCUMENTS;
+        activity.updateItems();
+        deadline = System.currentTimeMillis() + 10000;
         while (activity.fileItems.isEmpty() && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             activity.updateItems();
