@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Xml;
 
 import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
 import org.java_websocket.handshake.ServerHandshake;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -311,7 +312,12 @@ public class m {
         if (current == null || !current.isOpen()) {
             throw new o("Not connected");
         }
-        current.send(packet.toXML());
+        try {
+            current.send(packet.toXML());
+        } catch (WebsocketNotConnectedException exception) {
+            // Closed since the check above.
+            throw new o("Not connected", exception);
+        }
     }
 
     /**
@@ -345,8 +351,12 @@ public class m {
     public void a() {
         Socket current = socket;
         if (current != null) {
-            if (current.isOpen()) {
-                current.send("<close xmlns=\"" + FRAMING_NS + "\"/>");
+            try {
+                if (current.isOpen()) {
+                    current.send("<close xmlns=\"" + FRAMING_NS + "\"/>");
+                }
+            } catch (WebsocketNotConnectedException exception) {
+                // Already closed.
             }
             current.close();
         }

@@ -84,9 +84,9 @@ public class InviteContactTest {
 
     @After
     public void stopServer() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler(handler);
         peer.a();
         engine.shutdown();
-        Thread.setDefaultUncaughtExceptionHandler(handler);
         System.clearProperty(m.SERVER_SETTING);
         server.stop(1000);
     }

@@ -103,6 +103,8 @@ public class TwoAccounts extends ExternalResource {
 
     @Override
     protected void after() {
+        // The application's handler exits the process; its threads may still run while it stops.
+        Thread.setDefaultUncaughtExceptionHandler(handler);
         bobSender.shutdownNow();
         if (peer != null) {
             peer.a();
@@ -110,7 +112,6 @@ public class TwoAccounts extends ExternalResource {
         if (engine != null) {
             engine.shutdown();
         }
-        Thread.setDefaultUncaughtExceptionHandler(handler);
         System.clearProperty(m.SERVER_SETTING);
         try {
             server.stop(1000);
