@@ -144,8 +144,7 @@ public class SharedJoinsTest {
         assertEquals(twincodeId, capture.getStringExtra("org.evroren.device.android.twinme.TwincodeId"));
 
         // After a new start, her date card link, opened as a browser opens it, names her twincode.
-        accounts.twinme.core.repositoryService.store.connection.objects.clear();
-        accounts.twinme.twinmeContext.objects.clear();
+        TwoAccounts.forgetLoaded(accounts.twinme);
         accounts.twinme.twinmeContext.defaultProfileId = null;
         accounts.twinme.twinmeContext.profile = null;
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/date/" + twincodeId)).addCategory(Intent.CATEGORY_BROWSABLE);
@@ -183,8 +182,7 @@ public class SharedJoinsTest {
             TextView space = screen.findViewById(R.id.show_contact_activity_space_name_view);
             assertTrue(TwoAccounts.await(() -> "Default".contentEquals(space.getText())));
             assertEquals("Bob", ((TextView) screen.findViewById(R.id.show_contact_activity_name_view)).getText().toString());
-            accounts.twinme.core.repositoryService.store.connection.objects.clear();
-            accounts.twinme.twinmeContext.objects.clear();
+            TwoAccounts.forgetLoaded(accounts.twinme);
         }
     }
 
@@ -206,8 +204,7 @@ public class SharedJoinsTest {
             View invite = screen.findViewById(R.id.admin_group_activity_invite_item_view);
             View leave = screen.findViewById(R.id.admin_group_activity_leave_item_view);
             assertTrue(invite.getHeight() > 0 && invite.getTop() > screen.findViewById(R.id.admin_group_activity_info_item_view).getBottom() && leave.getTop() > invite.getBottom());
-            accounts.twinme.core.repositoryService.store.connection.objects.clear();
-            accounts.twinme.twinmeContext.objects.clear();
+            TwoAccounts.forgetLoaded(accounts.twinme);
         }
     }
 
@@ -246,8 +243,7 @@ public class SharedJoinsTest {
         }));
 
         // After a new start, her invitation code opens the room's screen.
-        accounts.twinme.core.repositoryService.store.connection.objects.clear();
-        accounts.twinme.twinmeContext.objects.clear();
+        TwoAccounts.forgetLoaded(accounts.twinme);
         shadowOf(accounts.twinme).clearNextStartedActivities();
         EnterInvitationCodeActivity enter = Robolectric.buildActivity(EnterInvitationCodeActivity.class).setup().get();
         EditText[] fields = {enter.mFirstCodeEditText, enter.mSecondCodeEditText, enter.mThirdCodeEditText,
@@ -273,8 +269,7 @@ public class SharedJoinsTest {
 
     /** A new start: nothing is loaded, the objects are read again from their rows. */
     private List newStart(UUID schemaId) {
-        accounts.twinme.core.repositoryService.store.connection.objects.clear();
-        accounts.twinme.twinmeContext.objects.clear();
+        TwoAccounts.forgetLoaded(accounts.twinme);
         return accounts.twinme.core.repositoryService.listObjects(schemaId);
     }
 

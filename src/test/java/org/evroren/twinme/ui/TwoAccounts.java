@@ -48,6 +48,7 @@ import standin.AndroidKeyStoreStandIn;
 import standin.StandInServer;
 import unnamed.BaseCodec;
 import unnamed.Contact;
+import unnamed.DatabaseConnection;
 import unnamed.PacketHeader;
 import unnamed.ProtocolHelper;
 
@@ -117,6 +118,17 @@ public class TwoAccounts extends ExternalResource {
             server.stop(1000);
         } catch (InterruptedException exception) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    /** A new start's first step: forgets the objects loaded so far, under the locks that the engine's threads take. */
+    public static void forgetLoaded(TwinmeApplicationImpl twinme) {
+        DatabaseConnection connection = twinme.core.repositoryService.store.connection;
+        synchronized (connection) {
+            connection.objects.clear();
+        }
+        synchronized (twinme.twinmeContext.objects) {
+            twinme.twinmeContext.objects.clear();
         }
     }
 

@@ -364,8 +364,7 @@ public class ContactJobsTest {
         }));
 
         // After a new start, Bob's screen says that the relation is certified.
-        accounts.twinme.core.repositoryService.store.connection.objects.clear();
-        accounts.twinme.twinmeContext.objects.clear();
+        TwoAccounts.forgetLoaded(accounts.twinme);
         fromContactScreen(contact, R.id.show_contact_activity_certified_view);
         assertTrue(contactScreen.mContact != contact);
         assertEquals(activity.getString(R.string.authentified_relation_view_title), ((TextView) contactScreen.findViewById(R.id.show_contact_activity_certified_text_view)).getText().toString());

@@ -146,8 +146,7 @@ public class CreateGroupActivityTest {
         assertNotNull(((Map) read[1]).get("avatarId"));
 
         // A new start, nothing loaded: the group's screen reads the group back and shows its name.
-        accounts.twinme.core.repositoryService.store.connection.objects.clear();
-        accounts.twinme.twinmeContext.objects.clear();
+        TwoAccounts.forgetLoaded(accounts.twinme);
         ShowGroupActivity show = Robolectric.buildActivity(ShowGroupActivity.class, shown).setup().get();
         TextView name = show.findViewById(R.id.show_group_activity_name_view);
         assertTrue(TwoAccounts.await(() -> name.getText().length() > 0));

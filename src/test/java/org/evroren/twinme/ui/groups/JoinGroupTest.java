@@ -114,8 +114,7 @@ public class JoinGroupTest {
             assertEquals("Hello Friends", ((MessageListItem) again.items.get(0)).content);
             assertFalse(again.isFinishing());
             again.finish();
-            accounts.twinme.core.repositoryService.store.connection.objects.clear();
-            accounts.twinme.twinmeContext.objects.clear();
+            TwoAccounts.forgetLoaded(accounts.twinme);
         }
     }
 
@@ -247,8 +246,7 @@ public class JoinGroupTest {
 
         // After a new start the group is gone.
         assertTrue(TwoAccounts.await(() -> {
-            accounts.twinme.core.repositoryService.store.connection.objects.clear();
-            accounts.twinme.twinmeContext.objects.clear();
+            TwoAccounts.forgetLoaded(accounts.twinme);
             return accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid).isEmpty();
         }));
     }

@@ -73,8 +73,7 @@ public class ShowGroupActivityTest {
 
         // They are kept: the group read back after a new start has them.
         assertTrue(TwoAccounts.await(() -> {
-            accounts.twinme.core.repositoryService.store.connection.objects.clear();
-            accounts.twinme.twinmeContext.objects.clear();
+            TwoAccounts.forgetLoaded(accounts.twinme);
             ContactInfo again = (ContactInfo) accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid).get(0);
             return !new BitFlags2(again.getLongAttribute(-1L, "memberPermissions")).contains(BitFlags2.SEND_MESSAGE);
         }));
@@ -121,8 +120,7 @@ public class ShowGroupActivityTest {
 
         // After a new start, the group reads back with its new name.
         assertTrue(TwoAccounts.await(() -> {
-            accounts.twinme.core.repositoryService.store.connection.objects.clear();
-            accounts.twinme.twinmeContext.objects.clear();
+            TwoAccounts.forgetLoaded(accounts.twinme);
             return "Close friends".equals(((ContactInfo) accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid).get(0)).getName());
         }));
     }
@@ -140,8 +138,7 @@ public class ShowGroupActivityTest {
         assertTrue(TwoAccounts.await(identity::isFinishing));
 
         // After a new start, the group's screen shows her new name in it.
-        accounts.twinme.core.repositoryService.store.connection.objects.clear();
-        accounts.twinme.twinmeContext.objects.clear();
+        TwoAccounts.forgetLoaded(accounts.twinme);
         ShowGroupActivity again = Robolectric.buildActivity(ShowGroupActivity.class, show.getIntent()).setup().get();
         assertTrue(TwoAccounts.await(() -> again.contact != null));
         assertEquals("Ali", again.identityTextView.getText().toString());
@@ -165,8 +162,7 @@ public class ShowGroupActivityTest {
 
         // After a new start, the group reads back in silent mode.
         assertTrue(TwoAccounts.await(() -> {
-            accounts.twinme.core.repositoryService.store.connection.objects.clear();
-            accounts.twinme.twinmeContext.objects.clear();
+            TwoAccounts.forgetLoaded(accounts.twinme);
             return ((Group) accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid).get(0)).getBooleanProperty("ConversationSilentMode", false);
         }));
     }
@@ -191,8 +187,7 @@ public class ShowGroupActivityTest {
 
         // After a new start, the group reads back with another picture.
         assertTrue(TwoAccounts.await(() -> {
-            accounts.twinme.core.repositoryService.store.connection.objects.clear();
-            accounts.twinme.twinmeContext.objects.clear();
+            TwoAccounts.forgetLoaded(accounts.twinme);
             Object after = ((ContactInfo) accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid).get(0)).getAvatarId();
             return after != null && !after.equals(before);
         }));

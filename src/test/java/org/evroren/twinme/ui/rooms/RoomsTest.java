@@ -269,8 +269,7 @@ public class RoomsTest {
         // Its remove row closes the screen; after a new start the room is gone.
         show.findViewById(R.id.show_room_activity_remove_view).performClick();
         assertTrue(TwoAccounts.await(show::isFinishing));
-        accounts.twinme.core.repositoryService.store.connection.objects.clear();
-        accounts.twinme.twinmeContext.objects.clear();
+        TwoAccounts.forgetLoaded(accounts.twinme);
         assertTrue(accounts.twinme.core.repositoryService.listObjects(Contact.SCHEMA_ID).isEmpty());
     }
 
