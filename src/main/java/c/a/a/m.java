@@ -540,7 +540,14 @@ public class m {
             a_2 listener = (a_2) entry[0];
             c.a.a.p.a filter = (c.a.a.p.a) entry[1];
             if (filter == null || filter.a(packet)) {
-                listenerExecutor.execute(() -> listener.a(packet));
+                listenerExecutor.execute(() -> {
+                    try {
+                        listener.a(packet);
+                    } catch (RuntimeException exception) {
+                        // A listener's fault is logged; the connection and the other listeners go on.
+                        b.c.b.b.a_2.c(LOG_TAG, "Packet listener failed", exception);
+                    }
+                });
             }
         }
     }
