@@ -704,11 +704,17 @@ public class ConversationScreenTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theConversationFilesAreFilteredByTheirTabs() throws Exception {
         openConversation();
+        aliceSends("Hi");
         aliceSendsAPicture();
-        assertTrue(TwoAccounts.await(() -> !activity.items.isEmpty()));
+        assertTrue(TwoAccounts.await(() -> activity.items.size() > 1));
         attach(R.string.conversation_files_view_title);
         ConversationFilesActivity files = Robolectric.buildActivity(ConversationFilesActivity.class, started(activity, ConversationFilesActivity.class)).setup().get();
         assertTrue(TwoAccounts.await(() -> !files.fileItems.isEmpty()));
+        // The media tab's grid shows the picture, not the message.
+        View section = layOut(files.findViewById(R.id.conversation_files_activity_list_view), new ArrayList<>()).get(0);
+        List<View> cells = layOut(section.findViewById(R.id.conversation_files_activity_section_media_list_view), new ArrayList<>());
+        assertEquals(1, cells.size());
+        assertTrue(cells.get(0).findViewById(R.id.conversation_files_activity_media_item_image_view).getHeight() > 0);
 
         // The documents tab lists no picture; the media tab lists it again.
         androidx.recyclerview.widget.RecyclerView tabs = files.findViewById(R.id.custom_tab_view_container_list_view);

@@ -164,7 +164,7 @@ public class ConversationFilesActivity extends BaseConversationActivity implemen
             case FILTER_DOCUMENTS:
                 return document;
             case FILTER_MEDIA:
-                return !document && !link;
+                return item.type == ItemType.IMAGE || item.type == ItemType.PEER_IMAGE || item.type == ItemType.VIDEO || item.type == ItemType.PEER_VIDEO;
             default:
                 return link;
         }
