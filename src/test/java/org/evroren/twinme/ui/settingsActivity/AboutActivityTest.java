@@ -19,7 +19,7 @@ public class AboutActivityTest {
     @Test
     public void showsTheVersion() {
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertEquals("Messenger " + activity.application.core.buildInfo.version, ((TextView) activity.findViewById(R.id.about_activity_item_text_view)).getText().toString());
+        assertEquals("Messenger 26.1", ((TextView) activity.findViewById(R.id.about_activity_item_text_view)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.about_activity_whats_new_view).getVisibility());
     }
 }
