@@ -108,6 +108,7 @@ public class InAppSubscriptionActivity extends BaseCallActivity implements Purch
 
     // The store's plans: a year, six months, a month, as the plan buttons 1 to 3 buy them (actions 2 to 4).
     private static final String[] PLANS = {"skred.subscription.1_year_auto_renew", "skred.subscription.six_month_auto_renew", "skred.subscription.one_month_auto_renew"};
+    private static final int[] PLAN_NAMES = {R.string.in_app_subscription_view_one_year, R.string.in_app_subscription_view_six_months, R.string.in_app_subscription_view_one_month};
 
     // The views of the plans offered (the fourth when the store offers one more), the plan chosen
     // (1 to 4), the subscription held and whether it is active, the purchase that waits for the
@@ -136,7 +137,7 @@ public class InAppSubscriptionActivity extends BaseCallActivity implements Purch
                 continue;
             }
             SubscriptionPlanView planView = new SubscriptionPlanView(this);
-            planView.setText(productId);
+            planView.setText(PLAN_NAMES[plan - 1]);
             planView.setOnClickListener(new SubscriptionClickListener(this, (byte) (plan + 1)));
             if (plan == 1) {
                 firstPlanView = planView;

@@ -48,7 +48,7 @@ public class InAppSubscriptionActivityTest {
             offered.add(((TextView) plans.getChildAt(i)).getText().toString());
         }
         Collections.sort(offered);
-        assertEquals(Arrays.asList("skred.subscription.1_year_auto_renew", "skred.subscription.one_month_auto_renew", "skred.subscription.six_month_auto_renew"), offered);
+        assertEquals(Arrays.asList("One month", "One year", "Six months"), offered);
 
         // The plan asked is shown chosen; the store's stand-in answers it unpaid.
         plans.getChildAt(0).performClick();
@@ -63,26 +63,26 @@ public class InAppSubscriptionActivityTest {
         // verified, the account service then holds the plan, and the subscription is kept.
         String status = accounts.engine.getAuthService().getStatus();
         String user = status.substring("signed in as ".length(), status.indexOf('@'));
-        buy(activity, "{\"productId\":\"skred.subscription.one_month_auto_renew\",\"purchaseToken\":\"receipt-1\",\"purchaseState\":0}");
+        buy(activity, "One month", "{\"productId\":\"skred.subscription.one_month_auto_renew\",\"purchaseToken\":\"receipt-1\",\"purchaseState\":0}");
         assertTrue(TwoAccounts.await(activity::isFinishing));
         assertFalse(accounts.twinme.isGranted());
         assertNull(accounts.server.subscriptionStatus(user));
 
         InAppSubscriptionActivity again = Robolectric.buildActivity(InAppSubscriptionActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        buy(again, "{\"productId\":\"skred.subscription.six_month_auto_renew\",\"purchaseToken\":\"receipt-2\",\"orderId\":\"GPA.2\",\"purchaseState\":0}");
+        buy(again, "Six months", "{\"productId\":\"skred.subscription.six_month_auto_renew\",\"purchaseToken\":\"receipt-2\",\"orderId\":\"GPA.2\",\"purchaseState\":0}");
         assertTrue(TwoAccounts.await(() -> accounts.twinme.isGranted()));
         assertTrue(again.isFinishing());
         assertEquals(Integer.valueOf(1), accounts.server.subscriptionStatus(user));
     }
 
-    /** The store holds the purchase, and the user taps its plan as the screen lists it. */
-    private static void buy(InAppSubscriptionActivity activity, String purchase) throws Exception {
+    /** The store holds the purchase, and the user taps its plan, of that name, as the screen lists it. */
+    private static void buy(InAppSubscriptionActivity activity, String plan, String purchase) throws Exception {
         JSONObject json = new JSONObject(purchase);
         ((PurchaseManager) activity.purchaseHelper.tertiary).billingClient.purchasesMade.add(new PurchaseData(json));
         ViewGroup plans = activity.findViewById(R.id.in_app_subscription_activity_plans_view);
         for (int i = 0; i < plans.getChildCount(); i++) {
-            if (((TextView) plans.getChildAt(i)).getText().toString().equals(json.getString("productId"))) {
+            if (((TextView) plans.getChildAt(i)).getText().toString().equals(plan)) {
                 plans.getChildAt(i).performClick();
             }
         }
