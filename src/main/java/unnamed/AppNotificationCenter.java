@@ -45,7 +45,8 @@ public class AppNotificationCenter extends NotificationCenter {
     }
 
     /**
-     * A new message shows its text unless the settings hide the content of notifications.
+     * A new message shows its text unless the settings hide the content of notifications; a group
+     * invitation says that it is one.
      */
     @Override
     public void notifyDescriptor(ContactChange contact, ConversationEvent conversationEvent, CacheEntry cacheEntry) {
@@ -54,7 +55,7 @@ public class AppNotificationCenter extends NotificationCenter {
         }
         String text = cacheEntry instanceof Descriptor ? ((Descriptor) cacheEntry).getDescription() : null;
         if (text == null || text.isEmpty() || !AppSettings.displayNotificationContent.isEnabled()) {
-            text = application.getString(R.string.notification_center_new_message);
+            text = application.getString(cacheEntry.getType() == ExportFile.INVITATION_DESCRIPTOR ? R.string.accept_group_invitation_activity_title : R.string.notification_center_new_message);
         }
         notifyConversation(contact, conversationEvent, text);
     }
