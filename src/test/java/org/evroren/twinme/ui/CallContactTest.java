@@ -520,13 +520,13 @@ public class CallContactTest {
         // His screen's last calls list it as missed.
         View row = lastCallsRow(contact);
         assertEquals("Audio call", ((TextView) row.findViewById(R.id.last_calls_activity_item_type_view)).getText().toString());
-        assertEquals("Call missed", ((TextView) row.findViewById(R.id.last_calls_activity_item_duration_view)).getText().toString());
+        assertEquals("Missed call", ((TextView) row.findViewById(R.id.last_calls_activity_item_duration_view)).getText().toString());
 
         // Her conversation with him shows it on the row of his calls.
         Intent conversation = new Intent(accounts.twinme, ConversationActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, conversation).setup().visible().get();
         assertTrue(await(() -> chat.listView.getChildCount() == 2 && chat.findViewById(R.id.audio_call_action) != null));
-        assertEquals("Call missed", ((TextView) chat.listView.getChildAt(1).findViewById(R.id.base_item_activity_peer_call_item_call_duration_view)).getText().toString());
+        assertEquals("Missed call", ((TextView) chat.listView.getChildAt(1).findViewById(R.id.base_item_activity_peer_call_item_call_duration_view)).getText().toString());
 
         // A tap on the row calls him back: the call screen opens for Bob, an outgoing audio call.
         shadowOf(accounts.twinme).clearNextStartedActivities();

@@ -45,7 +45,7 @@ public class UpdateAppActivityTest {
         intent.putExtra("org.evroren.device.android.twinme.NeedsUpdate", false);
         UpdateAppActivity activity = Robolectric.buildActivity(UpdateAppActivity.class, intent).setup().get();
 
-        assertEquals("Alpha test", ((TextView) activity.findViewById(R.id.update_app_title_view)).getText().toString());
+        assertEquals("You are using a test version.", ((TextView) activity.findViewById(R.id.update_app_title_view)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.update_app_update_view).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.update_app_later_view).getVisibility());
         activity.findViewById(R.id.update_app_close_action_view).performClick();

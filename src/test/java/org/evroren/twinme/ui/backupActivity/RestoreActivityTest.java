@@ -203,7 +203,7 @@ public class RestoreActivityTest {
         Robolectric.buildService(BackupService.class, startedService(activity, "CHECK_FILE_COMPATIBILITY")).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup layout = activity.findViewById(R.id.restore_activity_layout);
-        assertEquals("File not supported", ((SlidingPanel) layout.getChildAt(layout.getChildCount() - 1)).messageView.getText().toString());
+        assertEquals("This file is not a backup of the app.", ((SlidingPanel) layout.getChildAt(layout.getChildCount() - 1)).messageView.getText().toString());
     }
 
     private static RestoreActivity restoring;

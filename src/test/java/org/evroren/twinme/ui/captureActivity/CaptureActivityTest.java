@@ -129,7 +129,7 @@ public class CaptureActivityTest {
         code.getLocationOnScreen(codeAt);
         assertTrue(message.getHeight() > 0 && messageAt[1] >= cameraAt[1] && messageAt[1] + message.getHeight() <= cameraAt[1] + camera.getHeight());
         assertTrue(code.getHeight() > 0 && codeAt[1] >= cameraAt[1] + camera.getHeight() && codeAt[1] + code.getHeight() <= capture.getWindow().getDecorView().getHeight());
-        assertEquals("Denied permissions", message.getText().toString());
+        assertEquals("The app was not allowed to do this. You can allow it in the settings.", message.getText().toString());
 
         capture.findViewById(R.id.capture_activity_camera_view).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(capture).getLastRequestedPermission();

@@ -275,7 +275,9 @@ public class ContactJobsTest {
         // The header's share row sends her invitation's link, its scan row opens the scanner.
         header.findViewById(R.id.invitation_activity_header_share_view).performClick();
         Intent chooser = shadowOf(invitation).getNextStartedActivity();
-        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith("?skredcodeId=" + twincodeId));
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("?skredcodeId=" + twincodeId));
+        assertEquals("An invitation to talk privately", sent.getStringExtra(Intent.EXTRA_SUBJECT));
         header.findViewById(R.id.invitation_activity_header_scan_view).performClick();
         ScanActivity scanner = Robolectric.buildActivity(ScanActivity.class, shadowOf(invitation).getNextStartedActivity()).setup().get();
         assertTrue(((ImageView) scanner.findViewById(R.id.capture_activity_qrcode_view)).getDrawable() instanceof BitmapDrawable);
@@ -483,6 +485,8 @@ public class ContactJobsTest {
         assertTrue(TwoAccounts.await(() -> activity.conversation != null));
         RecyclerView list = shown(activity.findViewById(R.id.contact_capabilities_activity_list_view));
         boolean video = activity.capability5;
+        // The third switch is camera control, in words.
+        assertEquals("Allow control of your camera during a video call", ((TextView) list.getChildAt(2).findViewById(R.id.settings_activity_item_checkbox)).getText().toString());
 
         // Video calls switched, then the schedule: its four rows show; its first picks the start date.
         ((CompoundButton) list.getChildAt(1).findViewById(R.id.settings_activity_item_checkbox)).toggle();

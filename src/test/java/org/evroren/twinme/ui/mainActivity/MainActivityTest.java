@@ -101,7 +101,7 @@ public class MainActivityTest {
         Notification[] renamed = new Notification[1];
         TwoAccounts.await(() -> {
             for (Notification notification : notifications.getAllNotifications()) {
-                if (accounts.twinme.getString(R.string.notification_center_updated_contact_name).equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                if ("Changed their name".equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
                     renamed[0] = notification;
                 }
             }

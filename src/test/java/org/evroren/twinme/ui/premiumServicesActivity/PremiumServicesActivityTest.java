@@ -29,12 +29,13 @@ public class PremiumServicesActivityTest {
         AboutActivity screen = Robolectric.buildActivity(AboutActivity.class).setup().get();
         // The call transfer (feature 6, as the calls tab asks for it), then a feature that has no page.
         screen.showFeature(6);
-        assertEquals(screen.getString(R.string.premium_services_view_transfert_title), firstPageTitle(screen));
+        assertEquals("Transfer: Receive your calls on another of your devices.", firstPage(screen));
         screen.showFeature(9);
-        assertEquals(screen.getString(R.string.premium_services_view_group_call_title), firstPageTitle(screen));
+        assertEquals("Group call: Call several contacts at once.", firstPage(screen));
     }
 
-    private static String firstPageTitle(AboutActivity screen) {
+    /** The first page's title and its first feature's text. */
+    private static String firstPage(AboutActivity screen) {
         PremiumServicesActivity premium = Robolectric.buildActivity(PremiumServicesActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = premium.findViewById(R.id.premium_services_activity_list_view);
@@ -42,9 +43,9 @@ public class PremiumServicesActivityTest {
         assertTrue(list.getHeight() * 2 > premium.findViewById(R.id.premium_services_activity_layout).getHeight());
         // Each feature's icon lies left of its text, and the second feature's row under the first.
         View page = list.getChildAt(0);
-        View oneText = page.findViewById(R.id.premium_services_activity_item_description_part_one_text_view);
+        TextView oneText = page.findViewById(R.id.premium_services_activity_item_description_part_one_text_view);
         assertTrue(oneText.getLeft() >= page.findViewById(R.id.premium_services_activity_item_description_part_one_image_view).getRight() && oneText.getHeight() > 0);
         assertTrue(((View) page.findViewById(R.id.premium_services_activity_item_description_part_two_text_view).getParent()).getTop() > ((View) oneText.getParent()).getTop());
-        return ((TextView) page.findViewById(R.id.premium_services_activity_item_title_view)).getText().toString();
+        return ((TextView) page.findViewById(R.id.premium_services_activity_item_title_view)).getText() + ": " + oneText.getText();
     }
 }

@@ -73,7 +73,7 @@ public class SubscriptionInfoActivityTest {
         SubscriptionInfoActivity activity = Robolectric.buildActivity(SubscriptionInfoActivity.class, info).setup().get();
         RecyclerView list = activity.findViewById(R.id.subscription_info_activity_list_view);
         assertTrue(TwoAccounts.await(() -> list.getChildCount() == 4));
-        assertEquals(Arrays.asList("Date subscription 2026/01/01", "Date expiration 2026/02/01", "Origin Origin extern", "Cancel subscription "), rows(list));
+        assertEquals(Arrays.asList("Subscribed on 2026/01/01", "Expires on 2026/02/01", "Origin Outside the stores", "Cancel subscription "), rows(list));
 
         // The origin of a plan bought outside the stores opens no store page; the cancel row asks
         // first, and confirmed, the server ends the plan and the screen no longer offers to cancel it.
