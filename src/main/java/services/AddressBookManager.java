@@ -21,7 +21,9 @@ import models.ContactItem;
 /** The phone's address book: its contacts with their phone numbers, read once access is granted. */
 public final class AddressBookManager {
 
-    private static final int REQUEST_CODE = 0x4b1;
+    public static final int REQUEST_CODE = 0x4b1;
+    // The manager whose requestAccess waits for the user's answer, which the screen hands to onAccessResult.
+    private static AddressBookManager waiting;
 
     public final ArrayList<ContactItem> contacts = new ArrayList<>();
 
@@ -31,15 +33,27 @@ public final class AddressBookManager {
 
     /**
      * Reads the address book when access is held, else asks for it; the callback tells whether the
-     * contacts were read.
+     * contacts were read, once the user answered.
      */
     public void requestAccess(Activity activity, Consumer<Boolean> callback) {
         if (hasPermission(activity)) {
             load(activity.getApplicationContext());
             callback.accept(true);
         } else {
+            this.pendingCallback = callback;
+            waiting = this;
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS}, REQUEST_CODE);
-            callback.accept(false);
+        }
+    }
+
+    /** The user's answer to requestAccess's request: the waiting manager reads the contacts or hears the refusal. */
+    public static void onAccessResult(Context context, boolean granted) {
+        AddressBookManager manager = waiting;
+        waiting = null;
+        if (manager != null && granted) {
+            manager.loadContacts(context);
+        } else if (manager != null) {
+            manager.onPermissionDenied();
         }
     }
 

@@ -111,7 +111,7 @@ public class Contact extends Profile implements ContactChange {
 
     public synchronized Capabilities getIdentityCapabilities() {
 
-        return identityCapabilities != null ? identityCapabilities : new Capabilities();
+        return identityCapabilities != null ? identityCapabilities : new Capabilities(twincodeOutbound == null ? null : twincodeOutbound.serializedCapabilities);
     }
 
     /**
@@ -120,6 +120,7 @@ public class Contact extends Profile implements ContactChange {
     public synchronized StringAttribute getCapabilitiesAttribute() {
 
         Capabilities capabilities = getIdentityCapabilities();
+        capabilities.parse();
         capabilities.serialize();
         return new StringAttribute("capabilities", capabilities.serialized);
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import java.util.ArrayList;
 import java.util.UUID;
 
 import org.evroren.twinme.ui.contacts.ContactCapabilitiesActivity;
@@ -54,6 +55,10 @@ public class ConversationService extends BaseService {
             this.state |= 4;
             this.capabilities.serialize();
             this.contact.identityCapabilities = this.capabilities;
+            // Kept as the "capabilities" attribute of our twincode, which the contact reads and a new start reads back.
+            ArrayList attributes = new ArrayList();
+            MiscUtils.writeCapabilities(this.capabilities.serialized, attributes);
+            this.twinmeContext.evroren.twincodeOutboundService.updateTwincode(this.contact.getTwincodeOutbound(), attributes, null, (errorCode, result) -> { });
             this.twinmeContext.updateContact(newRequestId(4), this.contact);
             this.state |= 8;
         }

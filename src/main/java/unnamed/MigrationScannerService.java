@@ -196,7 +196,7 @@ public class MigrationScannerService extends BaseService {
                     int state = this._serviceInitialized;
                     if ((state & 1) == 0) {
                         this._serviceInitialized = state | 1;
-                        this.twinmeContext.getContact(this.contactId, new ContactCallback(this, (byte) 0));
+                        this.twinmeContext.getContact(this.contactId, new BitmapLoadCallback(this, (byte) 0));
                     } else if ((state & 2) != 0) {
                         ImageId avatarId = (ImageId) this._avatarId;
                         // Kind 1 is fetched only while no bitmap is cached; kind 2 is fetched
@@ -204,7 +204,7 @@ public class MigrationScannerService extends BaseService {
                         if (avatarId != null && (Bitmap) this._cachedBitmap == null) {
                             if ((state & 4) == 0) {
                                 this._serviceInitialized = state | 4;
-                                this.twinmeContext.evroren.imageService.getImage((ImageId) this._avatarId, 1, new ContactCallback(this, (byte) 1));
+                                this.twinmeContext.evroren.imageService.getImage((ImageId) this._avatarId, 1, new BitmapLoadCallback(this, (byte) 1));
                                 return;
                             }
                             if ((state & 8) == 0) {

@@ -708,7 +708,7 @@ public final class TaskRunnable5 implements Runnable {
                 ((ContactListener) this.first).onGetContact((ErrorCode) this.second, (Contact) this.third);
                 return;
             case 25:
-                ((ContactCallback) this.first).onGetContact((ErrorCode) this.second, (Contact) this.third);
+                ((BitmapLoadCallback) this.first).onResult((ErrorCode) this.second, (Contact) this.third);
                 return;
             case 26:
                 SimpleGlFrameProcessor.m((List) this.first, (GlTextureFrame) this.second, (SimpleGlFrameProcessor) this.third);

@@ -27,6 +27,8 @@ import mobi.skred.app.R;
 
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 
+import services.AddressBookManager;
+
 import mobi.skred.app.R;
 
 /**
@@ -398,6 +400,10 @@ public abstract class TwinmeActivity extends HostActivity {
                 }
             }
             onPermissionsGranted(grantedTypes.toArray(new PermissionType[0]));
+            return;
+        }
+        if (requestCode == AddressBookManager.REQUEST_CODE) {
+            AddressBookManager.onAccessResult(getApplicationContext(), grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
             return;
         }
         if (requestCode != PERMISSIONS_REQUEST_CODE) {

@@ -116,6 +116,9 @@ public class InvitationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Without access the row asks for it; with access it shows the search.
             holder.bindTitle(this.addressBookAccess ? (this.searchText != null ? this.searchText : "") : this.activity.getString(R.string.invitation_view_address_book_access), this.addressBookAccess);
             holder.accessoryView.setVisibility(View.GONE);
+            if (!this.addressBookAccess) {
+                holder.itemView.setOnClickListener(v -> this.activity.requestAddressBookAccess());
+            }
             return;
         }
         ContactItem item = this.contacts.get(position - HEADER_COUNT);

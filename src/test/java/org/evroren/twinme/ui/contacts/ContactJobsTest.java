@@ -12,9 +12,12 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -64,6 +67,7 @@ import org.evroren.twinme.ui.contactPickerActivity.ContactPickerActivityTest;
 import org.evroren.twinme.ui.invitationActivity.InvitationActivity;
 import org.evroren.twinme.ui.settingsActivity.MenuSelectValueView;
 import unnamed.Authenticator;
+import unnamed.Capabilities;
 import unnamed.Contact;
 import unnamed.DeleteConfirmView;
 import unnamed.InvitationKind;
@@ -256,23 +260,61 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void theInvitationScreensScannerShowsTheProfilesCodeAndOpensAScannedInvitation() throws Exception {
+    public void theScreenOfAContactThatIsGoneCloses() throws Exception {
+        accounts.startWithProfile("Alice");
+        Intent intent = new Intent(accounts.twinme, ShowContactActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", UUID.randomUUID().toString());
+        ShowContactActivity screen = Robolectric.buildActivity(ShowContactActivity.class, intent).setup().get();
+        assertTrue(TwoAccounts.await(screen::isFinishing));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theInvitationScreenInvitesContactsOfTheAddressBookAndOpensAScannedInvitation() throws Exception {
         String twincodeId = accounts.startWithProfile("Alice");
         Intent intent = new Intent(accounts.twinme, InvitationActivity.class)
                 .putExtra("org.evroren.device.android.twinme.ProfileName", "Alice")
                 .putExtra("org.evroren.device.android.twinme.TwincodeId", twincodeId);
         Robolectric.buildContentProvider(ContactPickerActivityTest.Phonebook.class).create(ContactsContract.AUTHORITY);
-        shadowOf(accounts.twinme).grantPermissions(Manifest.permission.READ_CONTACTS);
         InvitationActivity invitation = Robolectric.buildActivity(InvitationActivity.class, intent).setup().get();
 
-        // Her name heads the list, and the address book's contacts follow by name.
-        RecyclerView list = invitation.findViewById(R.id.invitation_activity_item_list_view);
-        assertTrue(TwoAccounts.await(() -> list.getChildCount() > 2));
+        // Her name heads the list; the address book's row and the button under the list ask for access; the invite button, dimmed, says so.
+        RecyclerView list = shown(invitation.findViewById(R.id.invitation_activity_item_list_view));
         View header = list.getChildAt(0);
         assertEquals("Alice", ((TextView) header.findViewById(R.id.invitation_activity_header_name_view)).getText().toString());
+        String access = invitation.getString(R.string.invitation_view_address_book_access);
+        assertEquals(access, ((TextView) list.getChildAt(1).findViewById(R.id.settings_activity_item_section_title_view)).getText().toString());
+        TextView button = invitation.findViewById(R.id.invitation_activity_contact_title_view);
+        TextView invite = invitation.findViewById(R.id.invitation_activity_invite_text_view);
+        assertTrue(access.contentEquals(button.getText()) && top(button) > top(list) && top(invite) > top(button) && invite.getGlobalVisibleRect(new android.graphics.Rect()));
+        assertEquals(invitation.getString(R.string.add_contact_view_invite), invite.getText().toString());
+        assertEquals(0.5f, invite.getAlpha(), 0f);
+
+        // She refuses the access that the row asks for: told so. The button asks again; she allows it: the contacts are listed.
+        list.getChildAt(1).performClick();
+        answer(invitation, PackageManager.PERMISSION_DENIED);
+        ViewGroup denied = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(invitation.getString(R.string.contact_picker_activity_address_book_access_denied_title), ((TextView) denied.getChildAt(0)).getText().toString());
+        ((ViewGroup) denied.getChildAt(2)).getChildAt(0).performClick();
+        invitation.findViewById(R.id.invitation_activity_contact_view).performClick();
+        shadowOf(accounts.twinme).grantPermissions(Manifest.permission.READ_CONTACTS);
+        answer(invitation, PackageManager.PERMISSION_GRANTED);
+        assertEquals(4, shown(list).getChildCount());
         assertEquals("Alice", ((TextView) list.getChildAt(2).findViewById(R.id.settings_activity_item_section_title_view)).getText().toString());
+        assertEquals("Bob", ((TextView) list.getChildAt(3).findViewById(R.id.settings_activity_item_section_title_view)).getText().toString());
+
+        // Invite with no contact picked sends nothing; with both picked, the invitation goes to all their numbers.
+        invitation.findViewById(R.id.invitation_activity_invite_clickable_view).performClick();
+        assertEquals(null, shadowOf(invitation).getNextStartedActivity());
+        list.getChildAt(2).performClick();
+        shown(list).getChildAt(3).performClick();
+        assertEquals(1f, invite.getAlpha(), 0f);
+        invitation.findViewById(R.id.invitation_activity_invite_clickable_view).performClick();
+        Intent sms = shadowOf(invitation).getNextStartedActivity();
+        assertEquals("smsto:+111;+222;+333", sms.getData().toString());
+        assertTrue(sms.getStringExtra("sms_body").endsWith("?skredcodeId=" + twincodeId));
 
         // The header's share row sends her invitation's link, its scan row opens the scanner.
+        header = shown(list).getChildAt(0);
         header.findViewById(R.id.invitation_activity_header_share_view).performClick();
         Intent chooser = shadowOf(invitation).getNextStartedActivity();
         assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith("?skredcodeId=" + twincodeId));
@@ -286,6 +328,14 @@ public class ContactJobsTest {
         Intent shown = shadowOf(scanner).getNextStartedActivity();
         assertEquals(AcceptInvitationActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals(link, shown.getData().toString());
+    }
+
+    /** The user's answer to the access that the screen asked for, as the system hands it back to the screen. */
+    private static void answer(Activity activity, int result) {
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.READ_CONTACTS})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result}));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -482,12 +532,15 @@ public class ContactJobsTest {
         ContactCapabilitiesActivity activity = controller.get();
         assertTrue(TwoAccounts.await(() -> activity.conversation != null));
         RecyclerView list = shown(activity.findViewById(R.id.contact_capabilities_activity_list_view));
-        boolean video = activity.capability5;
 
-        // Video calls switched, then the schedule: its four rows show; its first picks the start date.
-        ((CompoundButton) list.getChildAt(1).findViewById(R.id.settings_activity_item_checkbox)).toggle();
-        ((CompoundButton) list.getChildAt(3).findViewById(R.id.settings_activity_item_checkbox)).toggle();
-        assertTrue(TwoAccounts.await(() -> activity.capability5 != video && activity.scheduleEnabled));
+        // Bob may call: his audio and video switches are on. A finger's tap on the video switch turns it off.
+        assertTrue(switchOf(list, 0).isChecked() && switchOf(list, 1).isChecked());
+        tap(activity, switchOf(list, 1));
+        assertTrue(TwoAccounts.await(() -> !activity.capability5 && !switchOf(shown(list), 1).isChecked()));
+
+        // The schedule switched on: its four rows show; its first picks the start date.
+        switchOf(list, 3).toggle();
+        assertTrue(TwoAccounts.await(() -> activity.scheduleEnabled));
         assertEquals(8, shown(list).getChildCount());
         list.getChildAt(4).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -495,6 +548,28 @@ public class ContactJobsTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TwoAccounts.await(() -> activity.startDate.year == 2030 && activity.startDate.day == 2));
         controller.pause();
-        assertTrue(TwoAccounts.await(() -> contact.identityCapabilities != null && contact.identityCapabilities.hasFlag(5) != video));
+        assertTrue(TwoAccounts.await(() -> !new Capabilities(contact.getTwincodeOutbound().serializedCapabilities).hasFlag(5)));
+
+        // After a new start, the screen shows audio calls on and video calls off.
+        TwoAccounts.forgetLoaded(accounts.twinme);
+        ContactCapabilitiesActivity again = Robolectric.buildActivity(ContactCapabilitiesActivity.class, intent).setup().get();
+        assertTrue(TwoAccounts.await(() -> again.conversation != null));
+        RecyclerView read = shown(again.findViewById(R.id.contact_capabilities_activity_list_view));
+        assertTrue(again.conversation != contact && switchOf(read, 0).isChecked() && !switchOf(read, 1).isChecked());
+    }
+
+    private static CompoundButton switchOf(RecyclerView list, int row) {
+        return list.getChildAt(row).findViewById(R.id.settings_activity_item_checkbox);
+    }
+
+    /** A finger's tap on the middle of the view: the window hands it to whatever lies on top there. */
+    private static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        ShadowLooper.idleMainLooper();
     }
 }
