@@ -130,8 +130,10 @@ public class CreateProfileActivityTest {
         assertEquals("Alice", ((Map) read[1]).get("name"));
 
         // A new start finds the space and the profile in the database (nothing loaded yet): the main screen opens on them.
-        twinme.core.repositoryService.store.connection.objects.clear();
-        twinme.twinmeContext.spaces.clear();
+        TwoAccounts.forgetLoaded(twinme);
+        synchronized (twinme.twinmeContext.spaces) {
+            twinme.twinmeContext.spaces.clear();
+        }
         twinme.twinmeContext.currentSpace = null;
         twinme.twinmeContext.defaultSpaceId = null;
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
