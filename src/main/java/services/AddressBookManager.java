@@ -104,8 +104,8 @@ public final class AddressBookManager {
     private Consumer<Boolean> pendingCallback;
 
     /**
-     * Like requestAccess, but when access has to be asked for, the callback waits for the answer
-     * that the screen passes to loadContacts or onPermissionDenied.
+     * Like requestAccess, but the screen itself passes the user's answer to loadContacts or
+     * onPermissionDenied.
      */
     public void requestContacts(Activity activity, Consumer<Boolean> callback) {
         if (hasPermission(activity)) {
