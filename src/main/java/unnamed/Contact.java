@@ -385,6 +385,8 @@ public class Contact extends Profile implements ContactChange {
         peerTwincodeId = peerTwincodeOutbound == null ? null : peerTwincodeOutbound.twincodeId;
         peerName = peerTwincodeOutbound == null ? null : peerTwincodeOutbound.name;
         peerDescription = peerTwincodeOutbound == null ? null : peerTwincodeOutbound.description;
+        // Paired with the peer's twincode, we hear of its changes: the contact is subscribed.
+        subscribed |= peerTwincodeOutbound != null;
         // A room's twincode names its class in its capabilities, and what the room grants us:
         // flag 2 makes us its admin. The room's twincode is its invitation, which others accept.
         Capabilities peerCapabilities = new Capabilities(peerTwincodeOutbound == null ? null : peerTwincodeOutbound.serializedCapabilities);

@@ -842,9 +842,8 @@ public class ConversationScreenTest {
         }));
         // The list lies under the toolbar and the search bar, as the screen lays them out.
         assertTrue(list.getTop() > screen.findViewById(R.id.new_conversation_activity_tool_bar).getTop());
-        int bob = rows.indexOf(rows.stream().filter(row -> row.contains("Bob")).findFirst().get());
-        int carolRow = rows.indexOf(rows.stream().filter(row -> row.contains("Carol")).findFirst().get());
-        assertEquals(bob + 1, carolRow);
+        // Both are paired: their rows show their names, with no badge.
+        assertEquals(java.util.Arrays.asList("Bob", "Carol"), rows);
 
         // A name that matches nobody lists nothing; the clear button lists both again; with "Ca"
         // only Carol is listed, her row kept its height under the search bar.
