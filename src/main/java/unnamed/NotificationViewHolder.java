@@ -127,8 +127,9 @@ public final class NotificationViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Shows the notification: its originator, when it came, a mark while it is not acknowledged,
-     * and the row's colour by its place in the list.
+     * Shows the notification: its originator, what came (a message's text, an invitation's group)
+     * with its type's icon, when it came, a mark while it is not acknowledged, and the row's colour
+     * by its place in the list.
      */
     public void onBind(NotificationActivity activity, NotificationItem item) {
         this.notificationActivity = activity;
@@ -136,6 +137,12 @@ public final class NotificationViewHolder extends RecyclerView.ViewHolder {
         this.itemView.setBackgroundColor(item.isOddRow() ? Theme.BACKGROUND_COLOR : Theme.LIST_BACKGROUND_COLOR);
         this.noAvatarView.setVisibility(View.VISIBLE);
         this.titleView.setText(item.getNotification().getOriginatorName());
+        NotificationType type = item.getNotification().getType();
+        Descriptor descriptor = item.getNotification().getDescriptorId() == null ? null : this.imageLoader.twinmeContext.evroren.conversationService.getDescriptor(item.getNotification().getDescriptorId());
+        this.subtitleView.setText(descriptor instanceof ConversationItem2 ? ((ConversationItem2) descriptor).name : descriptor != null ? descriptor.getDescription() : null);
+        this.typeView.setImageResource(type == NotificationType.NEW_GROUP_INVITATION || type == NotificationType.NEW_GROUP_JOINED || type == NotificationType.DELETED_GROUP ? R.drawable.groups_icon
+                : type == NotificationType.MISSED_AUDIO_CALL ? R.drawable.audio_call : type == NotificationType.MISSED_VIDEO_CALL ? R.drawable.video_call
+                : NotificationType.TRACKED_TYPES.contains(type) ? R.drawable.call_message_icon : R.drawable.profile_icon);
         this.timeView.setText(DateUtils.getRelativeTimeSpanString(item.getTimestamp()));
         this.acknowledgedView.setVisibility(item.isAcknowledged() ? View.INVISIBLE : View.VISIBLE);
     }

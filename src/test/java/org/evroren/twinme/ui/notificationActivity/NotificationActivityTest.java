@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,6 +56,14 @@ public class NotificationActivityTest {
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void assertShows(View row, String subtitle, int icon) {
+        TextView subtitleView = row.findViewById(R.id.notifications_fragment_notification_item_subtitle_view);
+        ImageView typeView = row.findViewById(R.id.notifications_fragment_notification_item_type_view);
+        assertEquals(subtitle, subtitleView.getText().toString());
+        assertEquals(icon, shadowOf(typeView.getDrawable()).getCreatedFromResId());
+        assertTrue(subtitleView.getWidth() > 0 && typeView.getWidth() > 0 && typeView.getRight() <= subtitleView.getLeft());
     }
 
     @Test
@@ -107,6 +116,9 @@ public class NotificationActivityTest {
         assertTrue(TwoAccounts.await(() -> list.getChildCount() == 2));
         View row = list.getChildAt(0);
         assertEquals("Bob", ((TextView) row.findViewById(R.id.notifications_fragment_notification_item_title_view)).getText().toString());
+        // Each row says what came, beside its type's icon: the invitation's group, the message's text.
+        assertShows(row, "Friends", R.drawable.groups_icon);
+        assertShows(list.getChildAt(1), "Are you there?", R.drawable.call_message_icon);
         float y = row.getTop() + row.getHeight() / 2f;
         touch(list, MotionEvent.ACTION_DOWN, 100, y);
         touch(list, MotionEvent.ACTION_UP, 100, y);
