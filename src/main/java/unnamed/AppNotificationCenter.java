@@ -74,6 +74,9 @@ public class AppNotificationCenter extends NotificationCenter {
         }
         ContactChange subject = (ContactChange) contact;
         Intent intent = new Intent(context, MainActivity.class);
+        intent.putExtra("org.evroren.device.android.twinme.ShowSplashScreen", false);
+        intent.putExtra(subject.isGroup() ? "org.evroren.device.android.twinme.GroupId" : "org.evroren.device.android.twinme.ContactId", subject.getId().toString());
+        intent.putExtra("org.evroren.device.android.twinme.NewContact", true);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         int id = newNotificationId();
         postNotification(id, build(getNotificationTitle(subject), application.getString(R.string.notification_center_new_contact),

@@ -13,8 +13,6 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.Collections;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,24 +92,15 @@ public class MainActivityTest {
     public void aNotificationsTapOpensTheContact() throws Exception {
         Contact bob = accounts.makeContacts();
 
-        // Bob takes a new name and tells Alice's twincode of him: Alice is notified of her contact Bob.
-        accounts.bobRequest(accounts.bobTwincodeId, Collections.singletonMap("name", "Robert"), null);
-        accounts.bobRequest(bob.getTwincodeOutboundId().toString(), Collections.emptyMap(), "pair::refresh");
+        // Bob's invitation made him Alice's contact: she is notified of her new contact.
         ShadowNotificationManager notifications = shadowOf(accounts.twinme.getSystemService(NotificationManager.class));
-        Notification[] renamed = new Notification[1];
-        TwoAccounts.await(() -> {
-            for (Notification notification : notifications.getAllNotifications()) {
-                if (accounts.twinme.getString(R.string.notification_center_updated_contact_name).equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
-                    renamed[0] = notification;
-                }
-            }
-            return renamed[0] != null;
-        });
-
-        assertEquals("Bob", renamed[0].extras.getString(Notification.EXTRA_TITLE));
+        Notification[] added = new Notification[1];
+        assertTrue(TwoAccounts.await(() -> (added[0] = notifications.getAllNotifications().stream().filter(notification -> accounts.twinme.getString(R.string.notification_center_new_contact)
+                .equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)))).findFirst().orElse(null)) != null));
+        assertEquals("Bob", added[0].extras.getString(Notification.EXTRA_TITLE));
 
         // Its tap opens the main screen, which shows Bob's contact.
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(renamed[0].contentIntent).getSavedIntent()).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(added[0].contentIntent).getSavedIntent()).setup().get();
         assertTrue(TwoAccounts.await(() -> shadowOf(main).peekNextStartedActivity() != null));
         Intent show = shadowOf(main).getNextStartedActivity();
         assertEquals(ShowContactActivity.class.getName(), show.getComponent().getClassName());
