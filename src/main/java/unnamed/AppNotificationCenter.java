@@ -99,9 +99,21 @@ public class AppNotificationCenter extends NotificationCenter {
         notificationManager.createNotificationChannel(channel);
     }
 
+    /**
+     * The app-wide setting, then the subject's own silent mode (a group member's, its group's),
+     * which ends at its expiration (in seconds; 0 or less: until it is switched off).
+     */
     @Override
     public boolean isNotificationEnabled(Object subject) {
-        return subject instanceof ContactChange && AppSettings.NOTIFICATIONS.isEnabled();
+        if (!(subject instanceof ContactChange) || !AppSettings.NOTIFICATIONS.isEnabled()) {
+            return false;
+        }
+        Object owner = subject instanceof GroupMemberProxy ? ((GroupMemberProxy) subject).peerTwincode : subject;
+        if (!(owner instanceof Profile) || !((Profile) owner).getBooleanAttribute("ConversationSilentMode", false)) {
+            return true;
+        }
+        long expiration = ((Profile) owner).getLongAttribute(0L, "ConversationSilentModeExpiration");
+        return expiration > 0 && expiration < System.currentTimeMillis() / 1000L;
     }
 
     @Override

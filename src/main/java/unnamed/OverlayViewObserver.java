@@ -44,7 +44,7 @@ public final class OverlayViewObserver implements CallActionCallbacks, PlayerEve
         ((MenuSelectValueView) this.panel).closeMenu();
         ConversationNotificationsActivity notificationsActivity = (ConversationNotificationsActivity) this.activity;
         notificationsActivity.silentMode = true;
-        notificationsActivity.silentModeExpiration = info.value > 0 ? System.currentTimeMillis() + info.value * 1000L : -1L;
+        notificationsActivity.silentModeExpiration = info.value > 0 ? System.currentTimeMillis() / 1000L + info.value : -1L;
         notificationsActivity.shouldSave = true;
         notificationsActivity.adapter.updateNotifications();
     }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -42,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.webrtc.DataChannel;
 
 import org.evroren.evroren.protocol.extension.twincode.TwincodeIQ;
 
@@ -66,8 +69,11 @@ import org.evroren.twinme.ui.settingsActivity.MenuSelectValueView;
 import unnamed.Authenticator;
 import unnamed.Contact;
 import unnamed.DeleteConfirmView;
+import unnamed.DescriptorId;
 import unnamed.InvitationKind;
+import unnamed.ObjectDescriptor;
 import unnamed.Profile;
+import unnamed.PushObjectIQ;
 import unnamed.ShareContactViewHolder;
 
 /**
@@ -252,7 +258,20 @@ public class ContactJobsTest {
         controller.pause();
         assertTrue(contact.getBooleanProperty("ConversationSilentMode", false));
         long expiration = contact.getLongProperty(0L, "ConversationSilentModeExpiration");
-        assertTrue(Math.abs(expiration - System.currentTimeMillis() - 24 * 3600 * 1000L) < 60000);
+        assertTrue(Math.abs(expiration - System.currentTimeMillis() / 1000L - 24 * 3600) < 60);
+
+        // While it lasts, Bob's message comes into the conversation but posts nothing in the tray.
+        UUID bobId = contact.getPeerTwincodeOutbound().twincodeId;
+        accounts.bobPeers.openDataChannel(contact.getTwincodeOutboundId(), bobId, accounts::bobChannel);
+        DataChannel channel = accounts.bobChannels.poll(30, TimeUnit.SECONDS);
+        assertTrue(TwoAccounts.await(() -> channel.state() == DataChannel.State.OPEN));
+        ObjectDescriptor hello = new ObjectDescriptor(new DescriptorId(0, bobId, 1), 0L, bobId, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
+        hello.description = "Hello Alice";
+        TwoAccounts.bobSend(channel, PushObjectIQ.SERIALIZER, new PushObjectIQ(bobId.toString(), contact.getTwincodeOutboundId().toString(), 21, 2, 22, hello));
+        assertTrue(TwoAccounts.await(() -> accounts.twinme.core.conversationService.store.findById(hello.id) != null));
+        Thread.sleep(500);
+        assertTrue(shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications().stream()
+                .noneMatch(n -> "Hello Alice".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
     }
 
     @Test

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,10 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.webrtc.DataChannel;
 
 import org.evroren.twinme.ui.TwoAccounts;
+import org.evroren.twinme.ui.contacts.ConversationNotificationsActivity;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
+import org.evroren.twinme.ui.settingsActivity.MenuSelectValueView;
 
 import mobi.skred.app.R;
 import unnamed.CacheEntry;
@@ -120,7 +126,19 @@ public class JoinGroupTest {
 
     @Test
     public void aMembersMessageReachesTheGroupsOwner() throws Exception {
-        bobJoins();
+        Intent friends = bobJoins();
+
+        // Alice switches the group's silent mode on, for a day picked in its menu.
+        ShowGroupActivity show = Robolectric.buildActivity(ShowGroupActivity.class, friends).setup().get();
+        assertTrue(TwoAccounts.await(() -> show.contact != null));
+        show.findViewById(R.id.show_group_activity_notifications_view).performClick();
+        ActivityController<ConversationNotificationsActivity> notifications = Robolectric.buildActivity(ConversationNotificationsActivity.class, shadowOf(show).getNextStartedActivity()).setup();
+        RecyclerView list = notifications.get().findViewById(R.id.conversation_notifications_activity_list_view);
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() > 0));
+        ((CompoundButton) list.getChildAt(0).findViewById(R.id.settings_activity_item_checkbox)).setChecked(true);
+        ViewGroup layout = notifications.get().findViewById(R.id.conversation_notifications_activity_layout);
+        ((MenuSelectValueView) layout.getChildAt(layout.getChildCount() - 1)).listView.getChildAt(1).performClick();
+        notifications.pause();
         LinkedBlockingQueue<Object[]> received = new LinkedBlockingQueue<>();
         accounts.twinme.core.conversationService.addObserver(new EventListenerAdapter() {
             @Override
@@ -138,6 +156,11 @@ public class JoinGroupTest {
         assertTrue(((ConversationEvent) popped[0]).isGroup());
         assertEquals(group, ((ConversationEvent) popped[0]).getTwincodeOutboundId());
         assertEquals("Hello from Bob", ((ObjectDescriptor) accounts.twinme.core.conversationService.store.findById(message.id)).description);
+
+        // The group is silent: his message posts nothing in the tray.
+        Thread.sleep(500);
+        assertTrue(shadowOf(accounts.twinme.getSystemService(NotificationManager.class)).getAllNotifications().stream()
+                .noneMatch(n -> "Hello from Bob".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
     }
 
     /** Bob pushes a message from his twincode in the group to the group's twincode; gives it. */
