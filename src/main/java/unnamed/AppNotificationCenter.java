@@ -75,6 +75,9 @@ public class AppNotificationCenter extends NotificationCenter {
         }
         ContactChange subject = (ContactChange) contact;
         Intent intent = new Intent(context, MainActivity.class);
+        intent.putExtra("org.evroren.device.android.twinme.ShowSplashScreen", false);
+        intent.putExtra(subject.isGroup() ? "org.evroren.device.android.twinme.GroupId" : "org.evroren.device.android.twinme.ContactId", subject.getId().toString());
+        intent.putExtra("org.evroren.device.android.twinme.NewContact", true);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         int id = newNotificationId();
         postNotification(id, build(getNotificationTitle(subject), application.getString(R.string.notification_center_new_contact),
@@ -97,9 +100,21 @@ public class AppNotificationCenter extends NotificationCenter {
         notificationManager.createNotificationChannel(channel);
     }
 
+    /**
+     * The app-wide setting, then the subject's own silent mode (a group member's, its group's),
+     * which ends at its expiration (in seconds; 0 or less: until it is switched off).
+     */
     @Override
     public boolean isNotificationEnabled(Object subject) {
-        return subject instanceof ContactChange && AppSettings.NOTIFICATIONS.isEnabled();
+        if (!(subject instanceof ContactChange) || !AppSettings.NOTIFICATIONS.isEnabled()) {
+            return false;
+        }
+        Object owner = subject instanceof GroupMemberProxy ? ((GroupMemberProxy) subject).peerTwincode : subject;
+        if (!(owner instanceof Profile) || !((Profile) owner).getBooleanAttribute("ConversationSilentMode", false)) {
+            return true;
+        }
+        long expiration = ((Profile) owner).getLongAttribute(0L, "ConversationSilentModeExpiration");
+        return expiration > 0 && expiration < System.currentTimeMillis() / 1000L;
     }
 
     @Override
