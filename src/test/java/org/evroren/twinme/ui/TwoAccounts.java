@@ -2,6 +2,7 @@ package org.evroren.twinme.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -139,6 +140,21 @@ public class TwoAccounts extends ExternalResource {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         return condition.getAsBoolean();
+    }
+
+    /** The words of the screen's view as the screen lays it out: the view is shown with a size. */
+    public static String words(Activity screen, int viewId) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        android.widget.TextView view = screen.findViewById(viewId);
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        return view.getText().toString();
+    }
+
+    /** The screen's image view, as the screen lays it out, shows an image with a size. */
+    public static void showsImage(Activity screen, int viewId) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        android.widget.ImageView view = screen.findViewById(viewId);
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getDrawable() != null);
     }
 
     /** The application signed in, with its first profile; gives the twincode id that its invitation names. */

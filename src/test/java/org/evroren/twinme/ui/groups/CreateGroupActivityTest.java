@@ -84,6 +84,12 @@ public class CreateGroupActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(activity.findViewById(R.id.create_group_activity_name_view).getGlobalVisibleRect(new Rect()));
         shadowOf(accounts.twinme).clearNextStartedActivities();
+        // The screen reads its title, members and settings titles, settings row and save button.
+        assertEquals(activity.getString(R.string.create_group_view_title), TwoAccounts.words(activity, R.id.create_group_activity_title_view));
+        assertEquals(activity.getString(R.string.room_members_activity_title), TwoAccounts.words(activity, R.id.create_group_activity_members_title_view));
+        assertEquals(activity.getString(R.string.application_settings), TwoAccounts.words(activity, R.id.create_group_activity_configuration_title_view));
+        assertEquals(activity.getString(R.string.settings_group_activity_title), TwoAccounts.words(activity, R.id.create_group_activity_permissions_text_view));
+        assertEquals(activity.getString(R.string.application_save), TwoAccounts.words(activity, R.id.create_group_activity_save_title_view));
         activity.findViewById(R.id.create_group_activity_save_view).performClick();
         Intent[] shown = new Intent[1];
         TwoAccounts.await(() -> shown[0] != null || (shown[0] = shadowOf(accounts.twinme).getNextStartedActivity()) != null);
@@ -121,6 +127,7 @@ public class CreateGroupActivityTest {
         // The list ends where the bar of the picked members and the done button begins, as the screen lays them out.
         ShadowLooper.idleMainLooper();
         assertTrue(list.getBottom() <= add.findViewById(R.id.add_group_member_activity_bottom_view).getTop());
+        assertEquals(add.getString(R.string.application_ok), TwoAccounts.words(add, R.id.add_group_member_activity_done_text_view));
         add.findViewById(R.id.add_group_member_activity_done_view).performClick();
         assertTrue(add.isFinishing());
         shadowOf(show).receiveResult(picker.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());

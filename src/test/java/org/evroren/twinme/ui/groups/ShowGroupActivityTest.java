@@ -58,6 +58,17 @@ public class ShowGroupActivityTest {
     @Test
     public void theGroupsSettingsChangeWhatItsMembersMayDo() throws Exception {
         ShowGroupActivity show = showNewGroup();
+        // The screen reads its actions, its members title and its rows, with their icons.
+        assertEquals(show.getString(R.string.conversation_view_message), TwoAccounts.words(show, R.id.show_group_activity_chat_text_view));
+        assertEquals(show.getString(R.string.conversation_view_video_call), TwoAccounts.words(show, R.id.show_group_activity_video_text_view));
+        assertEquals(show.getString(R.string.conversation_view_audio_call), TwoAccounts.words(show, R.id.show_group_activity_audio_text_view));
+        assertEquals(show.getString(R.string.room_members_activity_title), TwoAccounts.words(show, R.id.show_group_activity_members_title_view));
+        assertEquals(show.getString(R.string.settings_group_activity_title), TwoAccounts.words(show, R.id.show_group_activity_permissions_text_view));
+        assertEquals(show.getString(R.string.notifications_view_title), TwoAccounts.words(show, R.id.show_group_activity_notifications_text_view));
+        assertEquals(show.getString(R.string.conversation_files_view_title), TwoAccounts.words(show, R.id.show_group_activity_files_text_view));
+        TwoAccounts.showsImage(show, R.id.show_group_activity_permissions_image_view);
+        TwoAccounts.showsImage(show, R.id.show_group_activity_files_image_view);
+        assertEquals(show.getString(R.string.show_contact_view_cleanup), TwoAccounts.words(show, R.id.show_group_activity_clean_text_view));
         show.findViewById(R.id.show_group_activity_permissions_view).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(show).getNextStartedActivityForResult();
         SettingsGroupActivity settings = Robolectric.buildActivity(SettingsGroupActivity.class, opened.intent).setup().get();
@@ -96,6 +107,11 @@ public class ShowGroupActivityTest {
         edit.findViewById(R.id.edit_group_activity_remove_view).performClick();
         DeleteConfirmView panel = (DeleteConfirmView) layout.getChildAt(layout.getChildCount() - 1);
         assertTrue(panel != cancelled);
+        // Its buttons read their words as the panel lays them out.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(panel.confirmTextView.getWidth() > 0 && panel.cancelTextView.getHeight() > 0);
+        assertEquals(edit.getString(R.string.application_confirm), panel.confirmTextView.getText().toString());
+        assertEquals(edit.getString(R.string.application_cancel), panel.cancelTextView.getText().toString());
 
         // The removal is confirmed on its panel: the group is gone and the screen closes.
         panel.confirmView.performClick();

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.webrtc.DataChannel;
 
@@ -257,6 +258,7 @@ public class RoomsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void aRoomRemovedOnItsScreenIsGone() throws Exception {
         accounts.startWithProfile("Alice");
         accounts.signInBob();
@@ -266,7 +268,8 @@ public class RoomsTest {
         TextView name = show.findViewById(R.id.show_room_activity_name_view);
         assertTrue(TwoAccounts.await(() -> name.getText().length() > 0));
 
-        // Its remove row closes the screen; after a new start the room is gone.
+        // Its remove row, read as the screen lays it out, closes the screen; after a new start the room is gone.
+        assertEquals(show.getString(R.string.application_remove), TwoAccounts.words(show, R.id.show_room_activity_remove_text_view));
         show.findViewById(R.id.show_room_activity_remove_view).performClick();
         assertTrue(TwoAccounts.await(show::isFinishing));
         TwoAccounts.forgetLoaded(accounts.twinme);
