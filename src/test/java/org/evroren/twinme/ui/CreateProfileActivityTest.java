@@ -106,6 +106,7 @@ public class CreateProfileActivityTest {
         // The save button is on the phone's screen, under the fields, as the screen lays it out.
         ShadowLooper.idleMainLooper();
         assertTrue(activity.findViewById(R.id.create_profile_activity_save_view).getGlobalVisibleRect(new Rect()));
+        assertEquals(activity.getString(R.string.application_save), TwoAccounts.words(activity, R.id.create_profile_activity_save_title_view));
         activity.findViewById(R.id.create_profile_activity_save_view).performClick();
 
         Intent next = null;

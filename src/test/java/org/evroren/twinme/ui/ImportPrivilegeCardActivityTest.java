@@ -1,6 +1,7 @@
 package org.evroren.twinme.ui;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,8 @@ public class ImportPrivilegeCardActivityTest {
         assertTrue(name.getHeight() > 0 && at[1] >= nameBottom);
         accept.getLocationOnScreen(at);
         assertTrue(accept.getHeight() > 0 && at[1] >= peerBottom && at[1] + accept.getHeight() <= activity.getWindow().getDecorView().getHeight());
+        assertEquals(activity.getString(R.string.import_privilege_card_view_title), TwoAccounts.words(activity, R.id.import_privilege_card_activity_title_view));
+        assertTrue(activity.findViewById(R.id.import_privilege_card_activity_close_image_view).getBackground() != null);
         accept.performClick();
         assertTrue(TwoAccounts.await(() -> {
             Intent next = shadowOf(activity).peekNextStartedActivity();

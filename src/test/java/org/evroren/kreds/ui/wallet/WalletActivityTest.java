@@ -66,5 +66,6 @@ public class WalletActivityTest {
         assertEquals("coffee", ((TextView) list.getChildAt(0).findViewById(R.id.wallet_transaction_item_title_view)).getText().toString());
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.wallet_transaction_item_value_view)).getText().toString().startsWith("- 5"));
         assertEquals(activity.getString(R.string.wallet_view_transaction_created_state), ((TextView) list.getChildAt(0).findViewById(R.id.wallet_transaction_item_state_view)).getText().toString());
+        TwoAccounts.showsImage(activity, R.id.wallet_transaction_item_icon_view);
     }
 }

@@ -85,6 +85,7 @@ public class RestoreActivityTest {
         RecyclerView words = ((RecyclerView) activity.findViewById(R.id.restore_activity_list_view)).getChildAt(1).findViewById(R.id.create_backup_activity_words_item_list_view);
         assertEquals(12, words.getAdapter().getItemCount());
         assertEquals("5. wave", ((TextView) words.getChildAt(4).findViewById(R.id.create_backup_activity_word_item_text)).getText().toString());
+        assertEquals(activity.getString(R.string.application_cancel), TwoAccounts.words(activity, R.id.restore_activity_cancel_title_view));
         activity.findViewById(R.id.restore_activity_restore_view).performClick();
         ViewGroup layout = activity.findViewById(R.id.restore_activity_layout);
         ChildView confirm = (ChildView) layout.getChildAt(layout.getChildCount() - 1);

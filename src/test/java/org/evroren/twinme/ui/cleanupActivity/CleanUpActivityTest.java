@@ -77,6 +77,7 @@ public class CleanUpActivityTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         ShadowLooper.idleMainLooper();
 
+        assertEquals(activity.getString(R.string.type_clean_up_activity_title), TwoAccounts.words(activity, R.id.cleanup_activity_action_item_text_view));
         activity.findViewById(R.id.cleanup_activity_action_item_action_view).performClick();
         ViewGroup layout = activity.findViewById(R.id.cleanup_activity_layout);
         assertTrue(layout.getChildAt(layout.getChildCount() - 1) instanceof PromptView);

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import mobi.skred.app.R;
+import org.evroren.twinme.ui.TwoAccounts;
 
 /**
  * Without access to the address book, the contact picker says so and its button closes it; the
@@ -90,6 +91,7 @@ public class ContactPickerActivityTest {
     public void searchKeepsTheContactsThatMatch() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
         ContactPickerActivity picker = open();
+        assertEquals(picker.getString(R.string.application_back), TwoAccounts.words(picker, R.id.contact_picker_activity_back_label_view));
         ListView list = picker.findViewById(R.id.contact_picker_activity_list_view);
         EditText search = picker.findViewById(R.id.contact_picker_activity_search_field);
         search.setText("BO");

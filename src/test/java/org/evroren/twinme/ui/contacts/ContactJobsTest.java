@@ -158,6 +158,7 @@ public class ContactJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void theAddContactScreenShowsTheProfilesInvitationAndSharesIt() throws Exception {
         accounts.startWithProfile("Alice");
         Profile profile = accounts.twinme.twinmeContext.currentSpace.getProfile();
@@ -174,7 +175,9 @@ public class ContactJobsTest {
         assertTrue(((ImageView) activity.findViewById(R.id.add_contact_activity_qrcode_view)).getDrawable() instanceof BitmapDrawable);
         assertEquals("Alice", ((TextView) activity.findViewById(R.id.add_contact_activity_name_view)).getText().toString());
 
-        // Copy puts her link on the clipboard; the scanner accepts it.
+        // Copy, read as the screen lays it out, puts her link on the clipboard; the scanner accepts it.
+        assertEquals(activity.getString(R.string.conversation_view_menu_item_view_copy_title), TwoAccounts.words(activity, R.id.add_contact_activity_copy_text_view));
+        TwoAccounts.showsImage(activity, R.id.add_contact_activity_copy_icon_view);
         activity.findViewById(R.id.add_contact_activity_copy_clickable_view).performClick();
         String link = ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(link.endsWith("?skredcodeId=" + twincodeId));
@@ -192,8 +195,10 @@ public class ContactJobsTest {
         activity.findViewById(R.id.add_contact_activity_invitation_code_view).performClick();
         assertEquals(InvitationCodeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         // Reset asks first: its confirm panel slides up into the screen, the confirm button laid out in it.
+        assertEquals(activity.getString(R.string.add_contact_view_reset), TwoAccounts.words(activity, R.id.add_contact_activity_reset_text_view));
         activity.findViewById(R.id.add_contact_activity_reset_clickable_view).performClick();
         assertTrue(shown(activity, R.id.reset_invitation_confirm_view_confirm_view).getGlobalVisibleRect(new android.graphics.Rect()));
+        assertEquals(activity.getString(R.string.application_confirm), TwoAccounts.words(activity, R.id.reset_invitation_confirm_view_confirm_text_view));
     }
 
     @Test
@@ -225,6 +230,10 @@ public class ContactJobsTest {
         DeleteConfirmView panel = (DeleteConfirmView) layout.getChildAt(layout.getChildCount() - 1);
         assertTrue(panel != cancelled);
         assertEquals("Bob", panel.titleView.getText().toString());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(panel.confirmTextView.getHeight() > 0 && panel.cancelTextView.getHeight() > 0);
+        assertEquals(activity.getString(R.string.application_confirm), panel.confirmTextView.getText().toString());
+        assertEquals(activity.getString(R.string.application_cancel), panel.cancelTextView.getText().toString());
         assertEquals(activity.getString(R.string.edit_contact_view_message) + "\n\n" + activity.getString(R.string.edit_contact_view_confirm_message), panel.messageView.getText().toString());
 
         // Confirmed: Bob hears the unbind, Alice's contact is gone and the screen closes.
@@ -235,9 +244,11 @@ public class ContactJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void silentModeIsSwitchedOnForTheDurationPickedInItsMenu() throws Exception {
         Contact contact = accounts.makeContacts();
         Intent intent = fromContactScreen(contact, R.id.show_contact_activity_notifications_view);
+        assertEquals(contactScreen.getString(R.string.notifications_view_title), TwoAccounts.words(contactScreen, R.id.show_contact_activity_notifications_text_view));
         ActivityController<ConversationNotificationsActivity> controller = Robolectric.buildActivity(ConversationNotificationsActivity.class, intent).setup();
         ConversationNotificationsActivity activity = controller.get();
         assertTrue(TwoAccounts.await(() -> activity.contact != null));
@@ -293,6 +304,7 @@ public class ContactJobsTest {
     public void aContactIsSharedWithTheContactChosenInTheList() throws Exception {
         Map<String, Contact> contacts = twoContacts();
         Intent intent = fromContactScreen(contacts.get("Bob"), R.id.show_contact_activity_share_contact_view);
+        assertEquals(contactScreen.getString(R.string.share_contact_activity_title), TwoAccounts.words(contactScreen, R.id.show_contact_activity_share_contact_text_view));
         ShareContactActivity activity = Robolectric.buildActivity(ShareContactActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.share_contact_activity_list_view);
         assertTrue(TwoAccounts.await(() -> list.getAdapter() != null));

@@ -68,6 +68,7 @@ public class ShowGroupActivityTest {
         assertEquals(show.getString(R.string.conversation_files_view_title), TwoAccounts.words(show, R.id.show_group_activity_files_text_view));
         TwoAccounts.showsImage(show, R.id.show_group_activity_permissions_image_view);
         TwoAccounts.showsImage(show, R.id.show_group_activity_files_image_view);
+        assertTrue(show.findViewById(R.id.show_group_activity_back_rounded_view).getForeground() != null);
         assertEquals(show.getString(R.string.show_contact_view_cleanup), TwoAccounts.words(show, R.id.show_group_activity_clean_text_view));
         show.findViewById(R.id.show_group_activity_permissions_view).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(show).getNextStartedActivityForResult();

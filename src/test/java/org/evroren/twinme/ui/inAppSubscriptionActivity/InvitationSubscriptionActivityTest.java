@@ -42,9 +42,11 @@ public class InvitationSubscriptionActivityTest {
         activity.twincodeContentView.getLocationOnScreen(code);
         assertTrue(activity.overlayView.getHeight() > 0 && gallery[1] >= camera[1] + activity.overlayView.getHeight());
         assertTrue(code[1] >= gallery[1] + activity.importGalleryView.getHeight() && code[1] + activity.twincodeContentView.getHeight() <= activity.getWindow().getDecorView().getHeight());
+        assertEquals(activity.getString(R.string.application_photo_gallery), TwoAccounts.words(activity, R.id.invitation_subscription_activity_import_gallery_title_view));
 
         // A link of another host is refused; the invitation's link opens its screen.
         activity.twincodeEditText.setText("https://other.example/?skredcodeId=alice");
+        TwoAccounts.showsImage(activity, R.id.invitation_subscription_activity_twincode_invite_view);
         activity.twincodeInviteView.performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());

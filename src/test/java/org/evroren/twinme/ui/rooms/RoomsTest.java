@@ -286,6 +286,7 @@ public class RoomsTest {
         AdminRoomActivity edit = Robolectric.buildActivity(AdminRoomActivity.class, shadowOf(show).getNextStartedActivity()).setup().get();
         EditText name = edit.findViewById(R.id.admin_room_activity_name_view);
         assertTrue(TwoAccounts.await(() -> name.getText().length() > 0));
+        TwoAccounts.showsImage(edit, R.id.admin_room_activity_settings_image_view);
         return edit;
     }
 

@@ -339,6 +339,7 @@ public class SpacesTest {
         ActivityController<MainActivity> controller = startMain();
         Space space = controller.get().currentSpace;
         ShowSpaceActivity show = openSpace(controller, space.getName());
+        assertEquals(show.getString(R.string.application_settings), TwoAccounts.words(show, R.id.show_space_activity_settings_text));
         show.findViewById(R.id.show_space_activity_settings_layout_view).performClick();
         SettingsSpaceActivity settings = open(show, SettingsSpaceActivity.class);
         TwoAccounts.await(() -> settings.space != null);
@@ -469,6 +470,7 @@ public class SpacesTest {
         ShowSpaceActivity show = openSpace(controller, "Club");
         // The screen shows the row enabled once it knows of another space (its service may know it before).
         TwoAccounts.await(() -> show.secretView.hasOnClickListeners() && show.secretView.getAlpha() == 1);
+        assertEquals(show.getString(R.string.settings_space_view_secret_title), TwoAccounts.words(show, R.id.show_space_activity_secret_checkbox));
         show.findViewById(R.id.show_space_activity_secret_view).performClick();
         show.findViewById(R.id.space_action_confirm_view_confirm_view).performClick();
         MainActivity main = controller.get();
@@ -488,6 +490,7 @@ public class SpacesTest {
         send.getLocationOnScreen(button);
         assertTrue(name.getHeight() > 0 && send.getHeight() > 0 && button[1] >= field[1] + name.getHeight());
         assertTrue(button[1] + send.getHeight() <= secret.getWindow().getDecorView().getHeight());
+        assertEquals(secret.getString(R.string.application_ok), TwoAccounts.words(secret, R.id.secret_space_activity_send_text_view));
         name.setText("Clu");
         Thread.sleep(500);
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
