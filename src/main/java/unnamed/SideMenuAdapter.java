@@ -57,7 +57,7 @@ public final class SideMenuAdapter extends RecyclerView.Adapter {
 
     // A profile with an identity gets a profile row plus add contact. Otherwise there is a single
     // add profile row.
-    if (profile != null && profile.profileId != null) {
+    if (profile != null && profile.space.profile != null) {
       items.add(new unnamed.DrawerItem(activity.getString(R.string.application_profile), 13));
       items.add(new unnamed.DrawerItem(activity.getString(R.string.main_view_add_contact), 2));
     } else {
@@ -176,7 +176,7 @@ public final class SideMenuAdapter extends RecyclerView.Adapter {
       MainActivity activity = profileViewHolder.activity;
 
       // Same identity test as buildItems, so this row agrees with the menu rows built for it.
-      if (profile != null && profile.profileId != null) {
+      if (profile != null && profile.space.profile != null) {
         Bitmap avatar = profile.avatar;
         mAvatarView.setImageData(activity, null, new RoundedBitmapTransform(avatar, 0.5F));
         txtName.setText(profile.name);
@@ -187,6 +187,7 @@ public final class SideMenuAdapter extends RecyclerView.Adapter {
       }
 
       txtName.setTextColor(Theme.textColor);
+      viewHolder.itemView.setOnClickListener(new ClickActionListener(listener, data, (byte)0));
 
     } else if (type == 3 && viewHolder instanceof SubscribeItemViewHolder) {
       SubscribeItemViewHolder subscribeItemViewHolder = (SubscribeItemViewHolder)viewHolder;

@@ -27,7 +27,7 @@ public class SpacesFragment extends BaseFragment implements ContactListListener 
         listView.setLayoutManager(new LinearLayoutManager(inflater.getContext(), RecyclerView.VERTICAL, false));
         listView.setItemAnimator(null);
         listView.setBackgroundColor(Theme.backgroundColor);
-        listView.addOnItemTouchListener(new RecyclerTouchListener(mainActivity, listView, this));
+        mainActivity.spacesAdapter.spaceListener = this::onContactItemClick;
         listView.setAdapter(mainActivity.spacesAdapter);
         return listView;
     }

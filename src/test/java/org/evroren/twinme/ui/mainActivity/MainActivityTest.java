@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import org.evroren.twinme.ui.AddContactActivity;
+import org.evroren.twinme.ui.EditProfileActivity;
 import org.evroren.twinme.ui.ShowContactActivity;
 import org.evroren.twinme.ui.SplashScreenActivity;
 import org.evroren.twinme.ui.TwoAccounts;
@@ -38,7 +39,8 @@ import unnamed.SpacesFragment;
 
 /**
  * The main screen after a start with a profile: the conversations tab with its add-contact button,
- * the tabs of the bottom navigation, and the drawer's side menu and spaces; a notification's tap.
+ * the tabs of the bottom navigation, the spaces tab's rows, and the drawer's side menu and spaces;
+ * a notification's tap.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -64,17 +66,34 @@ public class MainActivityTest {
         assertEquals(AddContactActivity.class.getName(), addContact.getComponent().getClassName());
         assertEquals(main.profile.id.toString(), addContact.getStringExtra("org.evroren.device.android.twinme.ProfileId"));
 
+        // The side menu's first row is the profile's: its tap opens the profile's editor.
+        main.rootView.openDrawer(GravityCompat.START);
+        RecyclerView sideMenu = main.findViewById(R.id.main_activity_side_menu_list_view);
+        assertTrue(TwoAccounts.await(() -> sideMenu.getChildCount() > 3 && sideMenu.getChildAt(0).getHeight() > 0));
+        sideMenu.getChildAt(0).performClick();
+        Intent editProfile = shadowOf(main).getNextStartedActivity();
+        assertEquals(EditProfileActivity.class.getName(), editProfile.getComponent().getClassName());
+        assertEquals(main.profile.id.toString(), editProfile.getStringExtra("org.evroren.device.android.twinme.ProfileId"));
+        main.rootView.closeDrawers();
+
         // The other tabs show their lists.
         main.findViewById(R.id.navigation_contacts).performClick();
         TwoAccounts.await(() -> main.getSupportFragmentManager().findFragmentByTag("CONTACTS") instanceof ContactsFragment);
         main.findViewById(R.id.navigation_spaces).performClick();
         TwoAccounts.await(() -> main.getSupportFragmentManager().findFragmentByTag("SPACES") instanceof SpacesFragment);
         assertEquals(main.getString(R.string.spaces_view_title), main.getTitle().toString());
+        // The spaces tab (its onboarding aside) lists the profile's space: a tap on its row opens it.
+        RecyclerView spaces = (RecyclerView) main.getSupportFragmentManager().findFragmentByTag("SPACES").getView();
+        assertTrue(TwoAccounts.await(() -> spaces.getChildCount() == 1 && spaces.getChildAt(0).getHeight() > 0));
+        shadowOf(main).clearNextStartedActivities();
+        spaces.getChildAt(0).performClick();
+        Intent openSpace = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShowSpaceActivity.class.getName(), openSpace.getComponent().getClassName());
+        assertEquals(main.currentSpace.id.toString(), openSpace.getStringExtra("org.evroren.device.android.twinme.SpaceId"));
 
         // The drawer's side menu lays out its rows, the profile's first; a row's tap opens its
         // screen. The drawer's spaces list the profile's space: a long tap opens it.
         main.rootView.openDrawer(GravityCompat.START);
-        RecyclerView sideMenu = main.findViewById(R.id.main_activity_side_menu_list_view);
         assertTrue(TwoAccounts.await(() -> sideMenu.getChildCount() > 3 && sideMenu.getChildAt(3).getHeight() > 0));
         TextView appearance = sideMenu.getChildAt(3).findViewById(R.id.side_menu_item_title_view);
         assertEquals(main.getString(R.string.application_appearance), appearance.getText().toString());

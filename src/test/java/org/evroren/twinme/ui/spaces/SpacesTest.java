@@ -132,7 +132,11 @@ public class SpacesTest {
         TwoAccounts.await(() -> main.currentSpace != null && "Work".equals(main.currentSpace.getName()));
         assertEquals("Work", accounts.twinme.twinmeContext.currentSpace.getName());
 
-        // Work has no profile: the main screen asks for one (an avatar first), which Work takes.
+        // Work has no profile: the side menu's first row offers to add one, and the main screen
+        // asks for one (an avatar first), which Work takes.
+        RecyclerView sideMenu = main.findViewById(R.id.main_activity_side_menu_list_view);
+        assertTrue(TwoAccounts.await(() -> sideMenu.getChildAt(0) != null && sideMenu.getChildAt(0).findViewById(R.id.side_menu_item_title_view) != null));
+        assertEquals(main.getString(R.string.profile_view_add_profile), ((TextView) sideMenu.getChildAt(0).findViewById(R.id.side_menu_item_title_view)).getText().toString());
         Intent[] ask = new Intent[1];
         TwoAccounts.await(() -> ask[0] != null || (ask[0] = shadowOf(main).getNextStartedActivity()) != null);
         AddProfileActivity add = open(ask[0], AddProfileActivity.class);
