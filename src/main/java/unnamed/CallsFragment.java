@@ -11,6 +11,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -65,6 +66,11 @@ public class CallsFragment extends BaseFragment implements SpaceContentListener 
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(mobi.skred.app.R.menu.calls_menu, menu);
         this.menu = menu;
+        // As the last calls screen: the action view shows the reset icon and its tap is the item's.
+        ImageView resetCallsView = (ImageView) menu.findItem(R.id.reset_calls_action).getActionView();
+        resetCallsView.setImageDrawable(getResources().getDrawable(R.drawable.reset_icon, null));
+        resetCallsView.setPadding(Theme.TOOLBAR_ICON_PADDING, 0, Theme.TOOLBAR_ICON_PADDING, 0);
+        resetCallsView.setOnClickListener(view -> onOptionsItemSelected(menu.findItem(R.id.reset_calls_action)));
         setMenuItemEnabled(menu.findItem(mobi.skred.app.R.id.reset_calls_action), !this.callsReset && !this.calls.isEmpty());
     }
 

@@ -258,6 +258,7 @@ public class CallContactTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void theMainScreensCallsTabCallsBack() throws Exception {
         Contact contact = makeContacts();
         CallActivity screen = aliceCallsBob(contact);
@@ -288,11 +289,22 @@ public class CallContactTest {
         assertEquals(CallState.OUTGOING_CALL, call[0].getSerializableExtra("org.evroren.device.android.twinme.CallMode"));
         assertEquals(contact.getId().toString(), call[0].getStringExtra("org.evroren.device.android.twinme.ContactId"));
 
-        // The reset item, confirmed, empties the list: the create row stays alone.
-        shadowOf(main).clickMenuItem(R.id.reset_calls_action);
+        // The reset icon in the tab's bar, confirmed, empties the list: the create row stays alone,
+        // after a new start too.
+        View reset = ((androidx.appcompat.widget.Toolbar) main.findViewById(R.id.twinme_navigation_call_tool_bar)).getMenu().findItem(R.id.reset_calls_action).getActionView();
+        assertTrue(await(() -> reset.isShown() && reset.getWidth() > 0 && reset.getHeight() > 0));
+        reset.performClick();
         assertTrue(await(() -> drawer.getChildAt(drawer.getChildCount() - 1) instanceof unnamed.DefaultConfirmView));
         ((unnamed.DefaultConfirmView) drawer.getChildAt(drawer.getChildCount() - 1)).confirmView.performClick();
         assertTrue(await(() -> list.getChildCount() == 1));
+        TwoAccounts.forgetLoaded(accounts.twinme);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        again.findViewById(R.id.navigation_calls).performClick();
+        assertTrue(await(() -> again.getSupportFragmentManager().findFragmentByTag("CALLS") instanceof unnamed.CallsFragment));
+        unnamed.CallsFragment tab = (unnamed.CallsFragment) again.getSupportFragmentManager().findFragmentByTag("CALLS");
+        RecyclerView calls = (RecyclerView) tab.getView();
+        assertTrue(await(() -> tab.callService.allCallsLoaded && !calls.isLayoutRequested() && calls.getChildCount() == calls.getAdapter().getItemCount()));
+        assertEquals(1, calls.getChildCount());
     }
 
     @Test
