@@ -642,9 +642,17 @@ public class ConversationScreenTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aPictureIsPreviewedAndSentFromTheGallery() throws Exception {
         openConversation();
         aliceSendsAPicture();
+
+        // Her screen shows it on its row: its thumbnail, the 8 x 8 picture, at the row's end.
+        assertTrue(TwoAccounts.await(() -> activity.listView.getChildCount() == 2 && activity.listView.getChildAt(1).getHeight() > 0));
+        TextView row = (TextView) activity.listView.getChildAt(1);
+        android.graphics.drawable.Drawable thumbnail = row.getCompoundDrawablesRelative()[2];
+        assertTrue(thumbnail != null && thumbnail.getIntrinsicWidth() == 8 && row.getHeight() >= thumbnail.getIntrinsicHeight());
 
         // The picture goes to Bob as an image.
         channel = accounts.bobAcceptsNextSession();

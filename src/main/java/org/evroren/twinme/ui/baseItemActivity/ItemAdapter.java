@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
 import java.util.List;
 
 import mobi.skred.app.R;
@@ -20,10 +21,12 @@ import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 
 import unnamed.AppSettings;
 import unnamed.CallItem2;
+import unnamed.ClipboardHelper;
 import unnamed.ConversationItem;
 import unnamed.ConversationItemHolder;
 import unnamed.ConversationPeerLinkItem;
 import unnamed.FileItemViewHolder;
+import unnamed.ImageConversationItem;
 
 import unnamed.InfoCopyItemHolder;
 import unnamed.InfoDateViewHolder;
@@ -45,6 +48,7 @@ import unnamed.PeerPollItemViewHolder;
 import unnamed.PhotoViewHolder;
 import unnamed.PollItemViewHolder;
 import unnamed.RoundedBitmapTransform;
+import unnamed.Theme;
 import unnamed.TypedInfoItem;
 import unnamed.VideoConversationViewHolder;
 
@@ -280,6 +284,9 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             textView.setText(conversationItem instanceof CallItem2 ? new CallItem(((CallItem2) conversationItem).callDescriptor).getText(this.conversation)
                     : conversationItem.content != null ? conversationItem.content : "");
             textView.setGravity(conversationItem.isPeerItem() ? Gravity.START : Gravity.END);
+            // Our picture shows its thumbnail, its file under the files folder, as the full screen opens it.
+            textView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, conversationItem instanceof ImageConversationItem ? ClipboardHelper.loadScaledDrawable(this.conversation,
+                    Theme.thumbnailWidth, Theme.thumbnailHeight, new File(this.conversation.getFilesDir(), conversationItem.getPath()).getPath()) : null, null);
             textView.setSelected(conversationItem.selected);
             // A tap on an image or a video opens it full screen, as the conversation's media rows do.
             ItemType type = conversationItem.type;
