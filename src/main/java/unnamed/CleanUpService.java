@@ -48,8 +48,14 @@ public final class CleanUpService extends BaseService implements ExportListener 
 
     /** Tells the screen, on its thread, what the clean-up would remove or has removed. */
     public void postResult(ExportState state, ExportStats stats) {
+        // The contact that the exporter found goes first, with its avatar: its name labels the files' row.
+        Contact contact = this.exporter.contactId != null && this.exporter.descriptors != null ? (Contact) this.exporter.descriptors.get(0) : null;
+        Bitmap avatar = contact != null ? getImage(contact, 0) : null;
         runOnUiThread(() -> {
             if (this.activity != null) {
+                if (contact != null) {
+                    this.activity.onBitmapLoaded(contact, avatar);
+                }
                 this.activity.onItemResult(state, stats);
             }
         });

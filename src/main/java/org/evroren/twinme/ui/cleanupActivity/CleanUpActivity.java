@@ -358,6 +358,8 @@ public class CleanUpActivity extends BaseCallActivity implements BitmapLoadListe
 
                 frameView.avatar = avatar;
                 frameView.defaultAvatar = isDefaultAvatar;
+                // Its title line, dropped without a contact or a group, names the one loaded.
+                frameView.setTitle(fileName);
             }
 
             frameView.setMessage(getString(R.string.cleanup_view_delete_confirmation_message));

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,12 +21,17 @@ import org.robolectric.shadows.ShadowLooper;
 
 import mobi.skred.app.R;
 import org.evroren.twinme.ui.TwoAccounts;
+import org.evroren.twinme.ui.inAppSubscriptionActivity.InAppSubscriptionActivity;
+import unnamed.ConfirmView;
 import unnamed.Contact;
 import unnamed.PromptView;
+import unnamed.PurchaseData;
+import unnamed.PurchaseManager;
 
 /**
  * Cleaning up a contact's conversation: its type chosen, the clean-up screen counts the bytes of
- * the messages kept; the clean-up itself asks for the subscription without a purchase.
+ * the messages kept and names the contact's files; the clean-up itself asks for the subscription
+ * without a purchase, and with one asks to confirm, the contact named.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CleanUpActivityTest {
@@ -67,6 +74,8 @@ public class CleanUpActivityTest {
         View dot = list.findViewById(R.id.cleanup_activity_storage_item_rounded_view);
         View name = list.findViewById(R.id.cleanup_activity_storage_item_title_view);
         assertTrue(dot.getHeight() > 0 && name.getLeft() >= dot.getRight() && list.findViewById(R.id.cleanup_activity_storage_item_value_view).getLeft() >= name.getRight());
+        // The files' storage row is named for the contact.
+        assertTrue(TwoAccounts.await(() -> row(list, R.id.cleanup_activity_storage_item_title_view, "Bob") != null));
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.settings_activity_item_checkbox).performClick();
@@ -80,5 +89,34 @@ public class CleanUpActivityTest {
         activity.findViewById(R.id.cleanup_activity_action_item_action_view).performClick();
         ViewGroup layout = activity.findViewById(R.id.cleanup_activity_layout);
         assertTrue(layout.getChildAt(layout.getChildCount() - 1) instanceof PromptView);
+
+        // Subscribed by the test's own purchase at the store, the messages picked, the tap asks to
+        // confirm, the contact named.
+        InAppSubscriptionActivity store = Robolectric.buildActivity(InAppSubscriptionActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ((PurchaseManager) store.purchaseHelper.tertiary).billingClient.purchasesMade.add(new PurchaseData(new JSONObject(
+                "{\"productId\":\"skred.subscription.one_month_auto_renew\",\"purchaseToken\":\"receipt-1\",\"orderId\":\"GPA.1\"}")));
+        store.thirdPlanView.performClick();
+        assertTrue(TwoAccounts.await(() -> accounts.twinme.isGranted()));
+        list.scrollToPosition(0);
+        assertTrue(TwoAccounts.await(() -> row(list, R.id.export_activity_content_item_title, "Messages") != null));
+        row(list, R.id.export_activity_content_item_title, "Messages").performClick();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.cleanup_activity_action_item_action_view).performClick();
+        assertTrue(TwoAccounts.await(() -> layout.getChildAt(layout.getChildCount() - 1) instanceof ConfirmView));
+        TextView named = ((ConfirmView) layout.getChildAt(layout.getChildCount() - 1)).titleView;
+        assertTrue(named.isShown() && "Bob".contentEquals(named.getText()));
+    }
+
+    /** The laid-out row of the list whose text of that id starts so, or null. */
+    private static View row(RecyclerView list, int id, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView label = list.getChildAt(i).findViewById(id);
+            if (label != null && label.getText().toString().startsWith(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 }
