@@ -69,7 +69,8 @@ public class MainActivityTest {
         // The side menu's first row is the profile's: its tap opens the profile's editor.
         main.rootView.openDrawer(GravityCompat.START);
         RecyclerView sideMenu = main.findViewById(R.id.main_activity_side_menu_list_view);
-        assertTrue(TwoAccounts.await(() -> sideMenu.getChildCount() > 3 && sideMenu.getChildAt(0).getHeight() > 0));
+        assertTrue(TwoAccounts.await(() -> sideMenu.getChildCount() > 3 && sideMenu.getChildAt(0).getHeight() > 0
+                && sideMenu.getChildAt(0).findViewById(R.id.default_profile_item_name_view) != null));
         sideMenu.getChildAt(0).performClick();
         Intent editProfile = shadowOf(main).getNextStartedActivity();
         assertEquals(EditProfileActivity.class.getName(), editProfile.getComponent().getClassName());
