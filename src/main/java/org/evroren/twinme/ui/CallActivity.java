@@ -297,6 +297,7 @@ public class CallActivity extends AbstractCallActivity implements ViewTreeObserv
         } else {
             loudspeakerView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.loud_speaker_action_call_on, null));
         }
+        microMuteImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), microphoneMuted ? R.drawable.micro_mute_action_on : R.drawable.micro_mute_action_off, null));
 
         if (audioOnly) {
 

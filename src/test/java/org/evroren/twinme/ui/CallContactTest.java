@@ -230,7 +230,8 @@ public class CallContactTest {
         screen.findViewById(R.id.call_menu_view_hold_view).performClick();
         assertTrue(await(() -> screen.callState == CallState.ON_HOLD && "Bob".equals(names(screen)[1])));
         assertEquals(CallState.ON_HOLD, CallService.getCallState());
-        // On a phone the banner's name, swap, add and hang up buttons stand side by side within it.
+        // On a phone the banner's name, swap, add and hang up buttons stand side by side within it,
+        // each button showing its icon.
         org.robolectric.shadows.ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         View[] row = {screen.findViewById(R.id.call_activity_hold_name_view), screen.findViewById(R.id.call_activity_hold_swap_view),
                 screen.findViewById(R.id.call_activity_hold_add_to_call_view), screen.findViewById(R.id.call_activity_hold_hangup_view)};
@@ -240,6 +241,8 @@ public class CallContactTest {
             view.getLocationOnScreen(at);
             assertTrue(view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= end);
             end = at[0] + view.getWidth();
+            View icon = view instanceof ViewGroup ? ((ViewGroup) view).getChildAt(1) : view;
+            assertTrue(icon.isShown() && icon.getWidth() > 0 && icon.getHeight() > 0 && (icon == view || ((android.widget.ImageView) icon).getDrawable() != null));
         }
         screen.holdView.getLocationOnScreen(at);
         assertTrue(end <= at[0] + screen.holdView.getWidth());
@@ -330,20 +333,30 @@ public class CallContactTest {
         assertTrue(bubble.isShown() && bubble.getWidth() > 0);
     }
 
+    /** The image that the mute button shows, laid out: the one of muted or of unmuted. */
+    private static int muteImage(CallActivity screen) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        android.widget.ImageView image = screen.findViewById(R.id.call_activity_micro_mute_image_view);
+        assertTrue(image.isShown() && image.getWidth() > 0 && image.getHeight() > 0);
+        return shadowOf(image.getDrawable()).getCreatedFromResId();
+    }
+
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void thePeersMuteShowsOnTheCallScreen() throws Exception {
         CallActivity screen = aliceCallsBob(makeContacts());
         View badge = screen.findViewById(R.id.call_activity_remote_audio_mute_view);
         assertEquals(View.GONE, badge.getVisibility());
+        assertEquals(R.drawable.micro_mute_action_off, muteImage(screen));
 
-        // Alice mutes on her screen's button, then unmutes: each time her state goes to Bob on the
-        // call's data channel. Bob does the same in turn, his side sending what hers sent: her
-        // screen shows his mute badge, then hides it.
+        // Alice mutes on her screen's button, then unmutes: each time the button shows her state,
+        // which goes to Bob on the call's data channel. Bob does the same in turn, his side sending
+        // what hers sent: her screen shows his mute badge, then hides it.
         for (boolean muted : new boolean[]{true, false}) {
             bobReceived.clear();
             screen.findViewById(R.id.call_activity_micro_mute_view).performClick();
             assertTrue(await(() -> !bobReceived.isEmpty()));
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(muted ? R.drawable.micro_mute_action_on : R.drawable.micro_mute_action_off, muteImage(screen));
             assertEquals(!muted, badge.isShown());
             bobChannel.send(new DataChannel.Buffer(ByteBuffer.wrap(bobReceived.poll().getBytes(StandardCharsets.ISO_8859_1)), true));
             assertTrue(await(() -> badge.isShown() == muted));
