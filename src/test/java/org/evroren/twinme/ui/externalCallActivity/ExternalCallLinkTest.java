@@ -67,14 +67,18 @@ public class ExternalCallLinkTest {
         RecyclerView pages = onboarding.findViewById(R.id.onboarding_external_call_activity_recycler_view);
         assertTrue(pages.getChildAt(0).getHeight() > 0);
         pages.getChildAt(0).findViewById(R.id.onboarding_external_call_activity_item_create_view).performClick();
+        // The templates list lays out a row for each template, one under another in sight; the chosen one is tapped.
         RecyclerView templates = next(TemplateExternalCallActivity.class).findViewById(R.id.template_external_call_activity_list_view);
-        for (int i = 0; i < templates.getAdapter().getItemCount(); i++) {
-            templates.scrollToPosition(i);
-            templates.measure(0, 0);
-            templates.layout(0, 0, 480, 800);
-            View row = templates.findViewHolderForAdapterPosition(i).itemView;
-            if (template.contentEquals(((TextView) row.findViewById(R.id.word_completion_item_text)).getText())) {
-                row.performClick();
+        assertTrue(TwoAccounts.await(() -> templates.getChildCount() > 1 && templates.getChildCount() == templates.getAdapter().getItemCount()));
+        View[] rows = new View[templates.getChildCount()];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = templates.getChildAt(i);
+            assertTrue(rows[i].getBottom() <= templates.getHeight());
+        }
+        oneUnderAnother(rows);
+        for (int i = 0; i < rows.length; i++) {
+            if (template.contentEquals(((TextView) rows[i].findViewById(R.id.word_completion_item_text)).getText())) {
+                rows[i].performClick();
             }
         }
         return create((CreateExternalCallActivity) next(CreateExternalCallActivity.class), name, ShowExternalCallActivity.class);
