@@ -121,6 +121,7 @@ public class MenuSelectValueView extends FrameLayout {
         if (value >= 0) {
             this.selectedValue = value;
         }
+        titleView.setText(titleOf(type));
         values.clear();
         values.addAll(type == TYPE_TIMEOUT && timeoutOptions != null ? java.util.Arrays.asList(timeoutOptions) : valuesOf(getContext(), type));
         listView.removeAllViews();
@@ -211,6 +212,31 @@ public class MenuSelectValueView extends FrameLayout {
             boolean selected = type == TYPE_TIMEOUT || type == TYPE_MUTE ? values.get(i).duration == selectedValue : i == selectedValue;
             rowView.setTextColor(selected ? Theme.accentColor : textColor);
             rowView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+        }
+    }
+
+    /**
+     * The title of a menu type: the setting whose values it lists.
+     */
+    private static int titleOf(int type) {
+
+        switch (type) {
+            case TYPE_TIMEOUT:
+                return R.string.application_timeout;
+            case TYPE_MUTE:
+                return R.string.conversation_notifications_view_silent_mode;
+            case 2:
+                return R.string.application_edit;
+            case 8:
+                return R.string.menu_select_value_view_profile_update_title;
+            case 9:
+                return R.string.premium_services_view_camera_control_title;
+            case 10:
+                return R.string.menu_select_value_view_weeks_title;
+            case 11:
+                return R.string.menu_select_value_view_first_day_title;
+            default:
+                return R.string.menu_select_value_view_connection_title;
         }
     }
 

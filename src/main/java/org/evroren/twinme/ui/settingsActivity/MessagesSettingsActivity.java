@@ -84,6 +84,7 @@ public class MessagesSettingsActivity extends TwinmeActivity {
         } else {
             menuSelectValueView.openMenu(item.kind, -1);
         }
+        menuSelectValueView.titleView.setText(String.valueOf(item.title));
 
         setBarColors(ColorHelper.compositeColors(Theme.OVERLAY_COLOR, Theme.TOOLBAR_COLOR), Theme.WHITE_COLOR);
     }

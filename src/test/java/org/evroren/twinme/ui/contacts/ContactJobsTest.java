@@ -235,6 +235,7 @@ public class ContactJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void silentModeIsSwitchedOnForTheDurationPickedInItsMenu() throws Exception {
         Contact contact = accounts.makeContacts();
         Intent intent = fromContactScreen(contact, R.id.show_contact_activity_notifications_view);
@@ -248,6 +249,11 @@ public class ContactJobsTest {
         ViewGroup layout = activity.findViewById(R.id.conversation_notifications_activity_layout);
         MenuSelectValueView menu = (MenuSelectValueView) layout.getChildAt(layout.getChildCount() - 1);
         assertEquals(View.VISIBLE, menu.getVisibility());
+        // The menu's title, over its rows, names what it sets.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("Silent mode", menu.titleView.getText().toString());
+        org.evroren.twinme.ui.externalCallActivity.ExternalCallLinkTest.oneUnderAnother(menu.titleView, menu.listView.getChildAt(0));
+        assertTrue(menu.titleView.isShown() && menu.titleView.getWidth() > 0);
         menu.listView.getChildAt(1).performClick();
         controller.pause();
         assertTrue(contact.getBooleanProperty("ConversationSilentMode", false));
