@@ -439,6 +439,13 @@ public class ConversationScreenTest {
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void theVoiceButtonRecordsOnceTheMicrophoneIsAllowed() throws Exception {
         openConversation();
+        // The input row's menu, camera and voice buttons each show their icon.
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int id : new int[]{R.id.conversation_activity_toolbar_menu_rounded_view, R.id.conversation_activity_toolbar_camera_rounded_view,
+                R.id.conversation_activity_toolbar_audio_record_rounded_view}) {
+            android.widget.ImageView button = activity.findViewById(id);
+            assertTrue(button.isShown() && button.getWidth() > 0 && button.getDrawable() != null);
+        }
         // Without the microphone, the button asks for it and records nothing yet.
         activity.findViewById(R.id.conversation_activity_toolbar_audio_record_rounded_view).performClick();
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;

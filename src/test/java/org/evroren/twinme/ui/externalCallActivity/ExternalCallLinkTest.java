@@ -61,7 +61,12 @@ public class ExternalCallLinkTest {
     /** The same, from the template of the given name on the templates list. */
     private Activity createLink(String name, String template) throws Exception {
         accounts.startWithProfile("Alice");
-        Robolectric.buildActivity(ExternalCallsActivity.class).setup().get().findViewById(R.id.external_calls_activity_add_view).performClick();
+        // The links screen's add button says what it does.
+        ExternalCallsActivity links = Robolectric.buildActivity(ExternalCallsActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        TextView add = links.findViewById(R.id.external_calls_activity_add_text_view);
+        assertTrue(add.isShown() && add.getWidth() > 0 && links.getString(R.string.external_calls_activity_add).contentEquals(add.getText()));
+        links.findViewById(R.id.external_calls_activity_add_view).performClick();
         Activity onboarding = next(OnboardingExternalCallActivity.class);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         RecyclerView pages = onboarding.findViewById(R.id.onboarding_external_call_activity_recycler_view);

@@ -47,6 +47,19 @@ public class MainActivityTest {
     @Rule
     public final TwoAccounts accounts = new TwoAccounts();
 
+    /** Whether the view, or one inside it, shows the text where it is laid out. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && view.getWidth() > 0 && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void showsTheTabsAndTheSideMenu() throws Exception {
         accounts.startWithProfile("Alice");
@@ -58,6 +71,12 @@ public class MainActivityTest {
 
         // The conversations tab shows; its button invites a contact to the current profile.
         assertEquals(5, main.navigationView.getMenu().size());
+        // Each tab shows its name.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 5; i++) {
+            android.view.MenuItem tab = main.navigationView.getMenu().getItem(i);
+            assertTrue(tab.getTitle().toString(), shows(main.findViewById(tab.getItemId()), tab.getTitle().toString()));
+        }
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("CHAT") instanceof ConnectionState);
         main.findViewById(R.id.conversations_fragment_add_contact_view).performClick();
         Intent addContact = shadowOf(main).getNextStartedActivity();
