@@ -152,7 +152,12 @@ public class CallContactTest {
         assertTrue(await(() -> screen.callState == CallState.IN_VIDEO_CALL && screen.hasCamera));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.call_activity_remote_video_layout).getVisibility());
 
-        // Microphone, speaker and camera from the screen's buttons.
+        // Microphone, speaker and camera from the screen's buttons, each showing its icon.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        for (int id : new int[]{R.id.call_activity_micro_mute_view, R.id.call_activity_speaker_on_view, R.id.call_activity_camera_mute_view, R.id.call_activity_switch_camera_view}) {
+            android.widget.ImageView icon = (android.widget.ImageView) ((ViewGroup) screen.findViewById(id)).getChildAt(1);
+            assertTrue(icon.isShown() && icon.getWidth() > 0 && icon.getDrawable() != null);
+        }
         screen.findViewById(R.id.call_activity_micro_mute_view).performClick();
         screen.findViewById(R.id.call_activity_speaker_on_view).performClick();
         screen.findViewById(R.id.call_activity_switch_camera_view).performClick();
