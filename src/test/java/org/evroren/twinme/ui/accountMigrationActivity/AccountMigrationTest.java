@@ -167,8 +167,7 @@ public class AccountMigrationTest {
         assertTrue(TwoAccounts.await(() -> "NEGOTIATE".contentEquals(migration.statusView.getText())));
         accounts.bobPeers.openDataChannel(UUID.fromString(code), UUID.fromString(otherDevice), accounts::bobChannel);
         MigrationService engine = accounts.twinme.twinmeContext.evroren.accountService;
-        assertTrue(TwoAccounts.await(() -> engine.migrationTask != null && engine.migrationTask.session != null));
-        assertEquals(AccountMigrationService.instance.sessionId, engine.migrationTask.session);
+        assertTrue(TwoAccounts.await(() -> engine.migrationTask != null && engine.migrationTask.session != null && engine.migrationTask.session.equals(AccountMigrationService.instance.sessionId)));
 
         // This device's account has relations (its contact), so it goes to the other device: once it answers
         // the query it gets the files, the settings and the database, then the account's

@@ -157,8 +157,7 @@ public class ShowGroupActivityTest {
         // After a new start, the group's screen shows her new name in it.
         TwoAccounts.forgetLoaded(accounts.twinme);
         ShowGroupActivity again = Robolectric.buildActivity(ShowGroupActivity.class, show.getIntent()).setup().get();
-        assertTrue(TwoAccounts.await(() -> again.contact != null));
-        assertEquals("Ali", again.identityTextView.getText().toString());
+        assertTrue(TwoAccounts.await(() -> again.contact != null && "Ali".contentEquals(again.identityTextView.getText())));
     }
 
     @Test
