@@ -9,6 +9,7 @@ import android.app.Activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.EditText;
 
 import java.util.ArrayList;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import mobi.skred.app.R;
 import unnamed.Contact;
@@ -49,13 +51,18 @@ public class EditContactIdentityActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void savesTheNewIdentityName() {
         EditContactIdentityActivity activity = open();
         EditText nameView = activity.findViewById(R.id.edit_contact_identity_activity_name_view);
         assertEquals("Me for Bob", nameView.getText().toString());
 
+        // The save word is laid out on the screen, and its control over it has a size to tap.
         nameView.setText(" At work ");
-        activity.findViewById(R.id.edit_contact_identity_activity_save_clickable_view).performClick();
+        assertEquals(activity.getString(R.string.application_save), TwoAccounts.words(activity, R.id.edit_contact_identity_activity_save_label_view));
+        View save = activity.findViewById(R.id.edit_contact_identity_activity_save_clickable_view);
+        assertTrue(save.isShown() && save.getWidth() > 0 && save.getHeight() > 0);
+        save.performClick();
         assertEquals("At work", contact.getIdentityName());
         assertEquals("Bob", contact.getName());
         assertTrue(activity.isFinishing());
