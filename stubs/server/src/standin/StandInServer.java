@@ -33,6 +33,7 @@ import java.io.StringWriter;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
+import java.nio.channels.ClosedSelectorException;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -154,7 +155,11 @@ public class StandInServer extends WebSocketServer {
     @Override
     public void stop(int timeout, String closeMessage) throws InterruptedException {
         flusher.shutdownNow();
-        super.stop(timeout, closeMessage);
+        try {
+            super.stop(timeout, closeMessage);
+        } catch (ClosedSelectorException ended) {
+            // The server's thread has already ended and closed its selector: nothing is left to stop.
+        }
     }
 
     @Override
