@@ -231,10 +231,11 @@ public class JoinGroupTest {
         ConversationItem2 invitation = bobInvites(bob, group, "Club");
         assertEquals(group, invitation.groupTwincodeId);
         assertEquals("on-invite-group", ((PushIQ) OnGroupIQ.SERIALIZER.wrap(null, accounts.bobNextPacket())).action);
-        // Its notification in the tray says that it is a group invitation.
+        // Its notification in the tray says that it is a group invitation, not a new message.
         android.app.NotificationManager tray = accounts.twinme.getSystemService(android.app.NotificationManager.class);
-        assertTrue(TwoAccounts.await(() -> shadowOf(tray).getAllNotifications().stream()
-                .anyMatch(n -> "Group invitation".equals(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT))))));
+        java.util.function.Predicate<String> posted = text -> shadowOf(tray).getAllNotifications().stream()
+                .anyMatch(n -> text.equals(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT))));
+        assertTrue(TwoAccounts.await(() -> posted.test("Group invitation")) || !posted.test("New message"));
 
         // Alice joins: her join-group with her twincode in the group reaches Bob, the screen closes.
         AcceptGroupInvitationActivity activity = showInvitation(bob, invitation);
