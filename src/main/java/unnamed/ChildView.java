@@ -80,6 +80,8 @@ public class ChildView extends ActionFrameView {
         cancelTextView.setPadding(padding, padding / 2, padding, padding / 2);
         cancelView = cancelTextView;
         buttonsView.addView(cancelTextView, newRowParams(0));
+        confirmTextView.setText(mobi.skred.app.R.string.application_confirm);
+        cancelTextView.setText(mobi.skred.app.R.string.application_cancel);
 
         setForceDarkMode(false);
         setupViews();

@@ -8,7 +8,5 @@ public class ChoiceView extends ChildView {
     public ChoiceView(Context context) {
 
         super(context);
-        confirmTextView.setText(mobi.skred.app.R.string.application_confirm);
-        cancelTextView.setText(mobi.skred.app.R.string.application_cancel);
     }
 }
