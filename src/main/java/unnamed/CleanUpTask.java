@@ -1,5 +1,11 @@
 package unnamed;
 
+import android.widget.Toast;
+
+import mobi.skred.app.R;
+
+import org.evroren.twinme.ui.cleanupActivity.CleanUpActivity;
+
 /**
  * Deletes the clean-up service's descriptors that precede a limit date: the media and files only
  * (modes 1 and 3) or the messages too (modes 2 and 4); the lower mode of each pair is the local
@@ -28,6 +34,13 @@ public final class CleanUpTask implements Runnable {
                 this.service.twinmeContext.evroren.conversationService.deleteDescriptor(requestId, descriptor.id);
             }
         }
-        this.service.postResult(ExportState.EXPORT_DONE, new ExportStats());
+        // Done: the screen says so and closes.
+        this.service.runOnUiThread(() -> {
+            CleanUpActivity activity = this.service.activity;
+            if (activity != null) {
+                Toast.makeText(activity, R.string.cleanup_view_success, Toast.LENGTH_SHORT).show();
+                activity.finish();
+            }
+        });
     }
 }

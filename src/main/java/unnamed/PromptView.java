@@ -26,8 +26,9 @@ public class PromptView extends SlidingPanel {
      */
     public void configure(HostActivity activity, TwinmeApplicationImpl application) {
         this.activity = activity;
-        setTitle(application.getString(R.string.premium_services_view_conversation_title));
+        setTitle(application.getString(R.string.premium_services_view_offer_title));
         setMessage(application.getString(R.string.premium_services_view_conversation_subtitle));
+        setConfirmTitle(application.getString(R.string.navigation_view_subscribe));
     }
 
     @Override

@@ -86,6 +86,8 @@ public class AccountMigrationActivity extends TwinmeActivity {
         ExpandableTextMenu menu = new ExpandableTextMenu(this);
         menu.setTitle(getString(R.string.account_migration_activity_title));
         menu.setMessage(getString(R.string.dialog_activity_migration_message));
+        menu.setConfirmTitle(getString(R.string.account_migration_activity_stop));
+        menu.setCancelTitle(getString(R.string.account_migration_activity_continue));
         menu.setObserver(cancelled -> {
             layout.removeView(menu);
             onOverlayRemoved();

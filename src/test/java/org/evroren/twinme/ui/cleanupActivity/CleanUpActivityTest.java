@@ -18,10 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import mobi.skred.app.R;
+import org.evroren.twinme.ui.Finger;
 import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.inAppSubscriptionActivity.InAppSubscriptionActivity;
+import org.evroren.twinme.ui.premiumServicesActivity.PremiumServicesActivity;
 import unnamed.ConfirmView;
 import unnamed.Contact;
 import unnamed.PromptView;
@@ -31,7 +34,7 @@ import unnamed.PurchaseManager;
 /**
  * Cleaning up a contact's conversation: its type chosen, the clean-up screen counts the bytes of
  * the messages kept and names the contact's files; the clean-up itself asks for the subscription
- * without a purchase, and with one asks to confirm, the contact named.
+ * without a purchase, and with one asks to confirm, the contact named, and deletes them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CleanUpActivityTest {
@@ -48,7 +51,7 @@ public class CleanUpActivityTest {
 
         Intent intent = new Intent(accounts.twinme, TypeCleanUpActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
         TypeCleanUpActivity type = Robolectric.buildActivity(TypeCleanUpActivity.class, intent).setup().get();
-        type.findViewById(R.id.type_clean_up_activity_local_view).performClick();
+        Finger.tap(type.findViewById(R.id.type_clean_up_activity_local_view));
         Intent next = shadowOf(type).getNextStartedActivity();
         assertEquals(CleanUpActivity.class.getName(), next.getComponent().getClassName());
 
@@ -78,7 +81,7 @@ public class CleanUpActivityTest {
         assertTrue(TwoAccounts.await(() -> row(list, R.id.cleanup_activity_storage_item_title_view, "Bob") != null));
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         ShadowLooper.idleMainLooper();
-        activity.findViewById(R.id.settings_activity_item_checkbox).performClick();
+        Finger.tap(activity.findViewById(R.id.settings_activity_item_checkbox));
         assertTrue(TwoAccounts.await(() -> activity.cleanUpItems.get(1).lastSeenTime == 19));
         // Without the period row, the list lays its rows out again from the top down to the action.
         list.scrollToPosition(0);
@@ -87,9 +90,15 @@ public class CleanUpActivityTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(activity.getString(R.string.type_clean_up_activity_title), TwoAccounts.words(activity, R.id.cleanup_activity_action_item_text_view));
-        activity.findViewById(R.id.cleanup_activity_action_item_action_view).performClick();
+        Finger.tap(activity.findViewById(R.id.cleanup_activity_action_item_action_view));
         ViewGroup layout = activity.findViewById(R.id.cleanup_activity_layout);
-        assertTrue(layout.getChildAt(layout.getChildCount() - 1) instanceof PromptView);
+        // The offer names the features kept for subscribers, and its button opens them.
+        PromptView offer = (PromptView) layout.getChildAt(layout.getChildCount() - 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Available with a subscription\nClean up, export and pin your conversations", offer.titleView.getText() + "\n" + offer.messageView.getText());
+        assertEquals("Subscribe", offer.confirmTextView.getText().toString());
+        Finger.tap(offer.confirmTextView);
+        assertEquals(PremiumServicesActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // Subscribed by the test's own purchase at the store, the messages picked, the tap asks to
         // confirm, the contact named.
@@ -97,17 +106,20 @@ public class CleanUpActivityTest {
         ShadowLooper.idleMainLooper();
         ((PurchaseManager) store.purchaseHelper.tertiary).billingClient.purchasesMade.add(new PurchaseData(new JSONObject(
                 "{\"productId\":\"skred.subscription.one_month_auto_renew\",\"purchaseToken\":\"receipt-1\",\"orderId\":\"GPA.1\"}")));
-        store.thirdPlanView.performClick();
+        Finger.tap(store.thirdPlanView);
         assertTrue(TwoAccounts.await(() -> accounts.twinme.isGranted()));
         list.scrollToPosition(0);
         assertTrue(TwoAccounts.await(() -> row(list, R.id.export_activity_content_item_title, "Messages") != null));
-        row(list, R.id.export_activity_content_item_title, "Messages").performClick();
+        Finger.tap(row(list, R.id.export_activity_content_item_title, "Messages"));
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         ShadowLooper.idleMainLooper();
-        activity.findViewById(R.id.cleanup_activity_action_item_action_view).performClick();
+        Finger.tap(activity.findViewById(R.id.cleanup_activity_action_item_action_view));
         assertTrue(TwoAccounts.await(() -> layout.getChildAt(layout.getChildCount() - 1) instanceof ConfirmView));
-        TextView named = ((ConfirmView) layout.getChildAt(layout.getChildCount() - 1)).titleView;
-        assertTrue(named.isShown() && "Bob".contentEquals(named.getText()));
+        ConfirmView confirm = (ConfirmView) layout.getChildAt(layout.getChildCount() - 1);
+        assertTrue(confirm.titleView.isShown() && "Bob".contentEquals(confirm.titleView.getText()));
+        assertEquals("Confirm Cancel", confirm.confirmTextView.getText() + " " + confirm.cancelTextView.getText());
+        Finger.tap(confirm.confirmTextView);
+        assertTrue(TwoAccounts.await(() -> activity.isFinishing() && "Success".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     /** The laid-out row of the list whose text of that id starts so, or null. */
