@@ -36,4 +36,10 @@ public class PromptView extends SlidingPanel {
         activity.startActivity(new Intent(activity, PremiumServicesActivity.class));
         dismiss();
     }
+
+    /** Cancel closes the offer. */
+    @Override
+    public void onCancel() {
+        dismiss();
+    }
 }

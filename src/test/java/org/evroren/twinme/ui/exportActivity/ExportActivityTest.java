@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import mobi.skred.app.R;
 import org.evroren.twinme.export.ExportService;
+import org.evroren.twinme.ui.Finger;
 import org.evroren.twinme.ui.ShowContactActivity;
 import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.inAppSubscriptionActivity.InAppSubscriptionActivity;
@@ -58,7 +59,10 @@ public class ExportActivityTest {
         Intent intent = new Intent(accounts.twinme, ShowContactActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
         ShowContactActivity screen = Robolectric.buildActivity(ShowContactActivity.class, intent).setup().get();
         assertTrue(TwoAccounts.await(() -> screen.mContact != null));
-        screen.findViewById(R.id.show_contact_activity_export_view).performClick();
+        // The export row lies below the window: the user scrolls the contact's card to its end.
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.contentScrollView.scrollTo(0, screen.contentScrollView.getChildAt(0).getHeight());
+        Finger.tap(screen.findViewById(R.id.show_contact_activity_export_view));
 
         ExportActivity activity = Robolectric.buildActivity(ExportActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         Intent scan = shadowOf(activity).getNextStartedService();
@@ -80,20 +84,23 @@ public class ExportActivityTest {
         assertEquals("19 B", text(list.getChildAt(5), R.id.export_activity_progress_item_progress_view));
 
         // The messages are chosen and can be left out; the empty images can't be chosen.
-        list.getChildAt(0).performClick();
-        list.getChildAt(1).performClick();
+        Finger.tap(list.getChildAt(0));
+        Finger.tap(list.getChildAt(1));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("0 B", text(list.getChildAt(5), R.id.export_activity_progress_item_progress_view));
         assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.export_activity_content_item_selected_image).getVisibility());
         assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById(R.id.export_activity_content_item_selected_image).getVisibility());
-        list.getChildAt(0).performClick();
+        Finger.tap(list.getChildAt(0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("19 B", text(list.getChildAt(5), R.id.export_activity_progress_item_progress_view));
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.export_activity_content_item_selected_image).getVisibility());
 
-        list.getChildAt(6).findViewById(R.id.export_activity_action_item_action_view).performClick();
+        Finger.tap(list.getChildAt(6).findViewById(R.id.export_activity_action_item_action_view));
         ViewGroup layout = activity.findViewById(R.id.export_activity_layout);
-        assertTrue(layout.getChildAt(layout.getChildCount() - 1) instanceof PromptView);
+        PromptView offer = (PromptView) layout.getChildAt(layout.getChildCount() - 1);
+        assertEquals("Subscribe", offer.confirmTextView.getText().toString());
+        Finger.tap(offer.cancelTextView);
+        assertTrue(TwoAccounts.await(() -> offer.getParent() == null));
 
         // Subscribed by the test's own purchase at the store, the tap asks for the document to
         // write; the export writes the chosen messages into it.
@@ -101,9 +108,9 @@ public class ExportActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((PurchaseManager) store.purchaseHelper.tertiary).billingClient.purchasesMade.add(new PurchaseData(new JSONObject(
                 "{\"productId\":\"skred.subscription.one_month_auto_renew\",\"purchaseToken\":\"receipt-1\",\"orderId\":\"GPA.1\"}")));
-        store.thirdPlanView.performClick();
+        Finger.tap(store.thirdPlanView);
         assertTrue(TwoAccounts.await(() -> accounts.twinme.isGranted()));
-        list.getChildAt(6).findViewById(R.id.export_activity_action_item_action_view).performClick();
+        Finger.tap(list.getChildAt(6).findViewById(R.id.export_activity_action_item_action_view));
         Intent document = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("android.intent.action.CREATE_DOCUMENT", document.getAction());
         File file = new File(accounts.twinme.getCacheDir(), "export.zip");

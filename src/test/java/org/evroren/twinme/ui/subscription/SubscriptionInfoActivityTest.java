@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import mobi.skred.app.R;
+import org.evroren.twinme.ui.Finger;
 import org.evroren.twinme.ui.SplashScreenActivity;
 import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.mainActivity.MainActivity;
@@ -42,6 +43,7 @@ public class SubscriptionInfoActivityTest {
     public final TwoAccounts accounts = new TwoAccounts();
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void showsTheSubscriptionAndCancelsIt() throws Exception {
         accounts.startWithProfile("Alice");
         String status = accounts.engine.getAuthService().getStatus();
@@ -53,7 +55,7 @@ public class SubscriptionInfoActivityTest {
         Intent[] next = new Intent[1];
         TwoAccounts.await(() -> (next[0] = shadowOf(accounts.twinme).getNextStartedActivity()) != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
-        main.rootView.openDrawer(GravityCompat.START);
+        main.rootView.openDrawer(GravityCompat.START, false);
         RecyclerView sideMenu = main.findViewById(R.id.main_activity_side_menu_list_view);
         View[] subscriptionRow = new View[1];
         // The row is among the last: the user scrolls down to it.
@@ -64,9 +66,9 @@ public class SubscriptionInfoActivityTest {
                     subscriptionRow[0] = sideMenu.getChildAt(i);
                 }
             }
-            return subscriptionRow[0] != null;
+            return subscriptionRow[0] != null && subscriptionRow[0].isShown();
         }));
-        subscriptionRow[0].performClick();
+        Finger.tap(subscriptionRow[0]);
         Intent info = shadowOf(main).getNextStartedActivity();
         assertEquals(SubscriptionInfoActivity.class.getName(), info.getComponent().getClassName());
 
@@ -79,13 +81,13 @@ public class SubscriptionInfoActivityTest {
         // first, and confirmed, the server ends the plan and the screen no longer offers to cancel it.
         ViewGroup layout = activity.findViewById(R.id.subscription_info_activity_layout);
         int children = layout.getChildCount();
-        list.getChildAt(2).performClick();
+        Finger.tap(list.getChildAt(2));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(children, layout.getChildCount());
-        list.getChildAt(3).performClick();
+        Finger.tap(list.getChildAt(3));
         ChildView confirm = (ChildView) layout.getChildAt(children);
         assertEquals(activity.getString(R.string.in_app_subscription_view_cancel_subscription_confirmation), confirm.messageView.getText().toString());
-        confirm.confirmView.performClick();
+        Finger.tap(confirm.confirmView);
         assertTrue(TwoAccounts.await(() -> list.getChildCount() == 3 && confirm.getParent() == null));
         assertEquals(Integer.valueOf(5), accounts.server.subscriptionStatus(user));
     }
