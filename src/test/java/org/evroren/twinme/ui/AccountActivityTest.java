@@ -40,7 +40,7 @@ public class AccountActivityTest {
         assertTrue(description.getHeight() > 0 && button[1] >= text[1] + description.getHeight() && row[1] >= button[1] + migration.getHeight());
         assertTrue(delete.getHeight() > 0 && row[1] + delete.getHeight() <= activity.getWindow().getDecorView().getHeight());
 
-        delete.performClick();
+        Finger.tap(delete);
         ShadowLooper.idleMainLooper();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }

@@ -19,6 +19,7 @@ import mobi.skred.app.R;
  * answer closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
 public class FeedbackActivityTest {
 
     @Rule
@@ -29,13 +30,13 @@ public class FeedbackActivityTest {
         accounts.startWithProfile("Alice");
         // Nothing written: the screen closes, nothing is sent.
         FeedbackActivity empty = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-        empty.findViewById(R.id.feedback_activity_send_view).performClick();
+        Finger.tap(empty.findViewById(R.id.feedback_activity_send_view));
         assertTrue(empty.isFinishing());
 
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.feedback_activity_subject_view)).setText("Calls");
         ((EditText) activity.findViewById(R.id.feedback_activity_feedback_view)).setText("The ringtone stops too soon.");
-        activity.findViewById(R.id.feedback_activity_send_view).performClick();
+        Finger.tap(activity.findViewById(R.id.feedback_activity_send_view));
 
         assertTrue(TwoAccounts.await(activity::isFinishing));
         assertEquals(activity.getString(R.string.feedback_view_send_message), ShadowToast.getTextOfLatestToast());

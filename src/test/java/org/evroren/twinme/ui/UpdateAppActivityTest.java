@@ -33,7 +33,7 @@ public class UpdateAppActivityTest {
         assertTrue(update.getHeight() > 0 && update.getTop() >= title.getBottom() && later.getTop() >= update.getBottom());
         assertTrue(later.getHeight() > 0 && later.getBottom() <= ((View) later.getParent()).getHeight());
 
-        activity.findViewById(R.id.update_app_update_view).performClick();
+        Finger.tap(activity.findViewById(R.id.update_app_update_view));
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=mobi.skred.app", store.getDataString());
@@ -48,7 +48,7 @@ public class UpdateAppActivityTest {
         assertEquals("You are using a test version.", ((TextView) activity.findViewById(R.id.update_app_title_view)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.update_app_update_view).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.update_app_later_view).getVisibility());
-        activity.findViewById(R.id.update_app_close_action_view).performClick();
+        Finger.tap(activity.findViewById(R.id.update_app_close_action_view));
         assertTrue(activity.isFinishing());
     }
 }

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import mobi.skred.app.R;
+import org.evroren.twinme.ui.Finger;
 import org.evroren.twinme.ui.SplashScreenActivity;
 import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.mainActivity.MainActivity;
@@ -28,6 +29,7 @@ import unnamed.WalletViewHolder;
 
 /** With a subscription, the side menu's wallet row opens the wallet, which lists the transactions that its tables hold. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
 public class WalletActivityTest {
 
     @Rule
@@ -43,7 +45,7 @@ public class WalletActivityTest {
         Intent[] next = new Intent[1];
         TwoAccounts.await(() -> (next[0] = shadowOf(accounts.twinme).getNextStartedActivity()) != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
-        main.rootView.openDrawer(GravityCompat.START);
+        main.rootView.openDrawer(GravityCompat.START, false);
 
         // The wallet row, as the side menu lays it out, opens the wallet.
         RecyclerView sideMenu = main.findViewById(R.id.main_activity_side_menu_list_view);
@@ -56,7 +58,7 @@ public class WalletActivityTest {
             }
             return walletRow[0] != null;
         }));
-        walletRow[0].performClick();
+        Finger.tap(walletRow[0]);
         Intent wallet = shadowOf(main).getNextStartedActivity();
         assertEquals(WalletActivity.class.getName(), wallet.getComponent().getClassName());
 

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import mobi.skred.app.R;
+import org.evroren.twinme.ui.Finger;
 import org.evroren.twinme.ui.DeletedAccountActivity;
 import org.evroren.twinme.ui.TwoAccounts;
 import unnamed.Profile;
@@ -34,7 +35,7 @@ public class DeleteAccountActivityTest {
     public void deletesTheAccountOnceConfirmed() throws Exception {
         accounts.startWithProfile("Alice");
         DeleteAccountActivity activity = Robolectric.buildActivity(DeleteAccountActivity.class).setup().get();
-        activity.findViewById(R.id.delete_account_activity_delete_view).performClick();
+        Finger.tap(activity.findViewById(R.id.delete_account_activity_delete_view));
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ConfirmDeleteAccountActivity.class.getName(), request.intent.getComponent().getClassName());
 
@@ -56,17 +57,17 @@ public class DeleteAccountActivityTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(panel.getRootView().findViewById(android.R.id.content).getHeight(), (int) panel.getY() + panel.getHeight());
         // The first tap dims the field and asks to confirm the deletion; the screen stays.
-        button.performClick();
+        Finger.tap(button);
         assertEquals(0.5f, confirm.findViewById(R.id.confirm_delete_account_activity_text_field_view).getAlpha(), 0f);
         assertEquals(confirm.getString(R.string.deleted_account_view_confirm_message), ((TextView) confirm.findViewById(R.id.confirm_delete_account_activity_explanation_title)).getText().toString());
         assertEquals(confirm.getString(R.string.application_confirm_deletion), ((TextView) confirm.findViewById(R.id.confirm_delete_account_activity_confirm_title)).getText().toString());
         // A wrong word leaves the deletion off; "OK" lets the second tap slide the panel out and confirm.
         field.setText("ok");
-        button.performClick();
+        Finger.tap(button);
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(!confirm.isFinishing());
         field.setText("OK");
-        button.performClick();
+        Finger.tap(button);
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(confirm.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());

@@ -39,6 +39,7 @@ import org.webrtc.DataChannel;
 import org.evroren.evroren.EvrorenImpl;
 import org.evroren.evroren.protocol.extension.twincode.TwincodeIQ;
 import org.evroren.twinme.services.AccountMigrationService;
+import org.evroren.twinme.ui.Finger;
 import org.evroren.twinme.ui.SplashScreenActivity;
 import org.evroren.twinme.ui.TwoAccounts;
 
@@ -69,6 +70,7 @@ import unnamed.UuidNamedRecord;
  * migration screen starts the transfer and the other device is told of this one's migration.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
 public class AccountMigrationTest {
 
     @Rule
@@ -86,25 +88,25 @@ public class AccountMigrationTest {
         AccountMigrationScannerActivity scanner = Robolectric.buildActivity(AccountMigrationScannerActivity.class, scannerIntent(ScanType.SCAN)).setup().get();
         assertEquals(View.GONE, scanner.findViewById(R.id.account_migration_scanner_activity_own_code_view).getVisibility());
         ViewGroup layout = scanner.findViewById(R.id.account_migration_scanner_activity_layout);
-        scanner.findViewById(R.id.account_migration_scanner_activity_restore_view).performClick();
+        Finger.tap(scanner.findViewById(R.id.account_migration_scanner_activity_restore_view));
         ExpandableTextMenu help = (ExpandableTextMenu) layout.getChildAt(layout.getChildCount() - 1);
         assertEquals(scanner.getString(R.string.account_migration_scanner_view_restore_title), help.titleView.getText().toString());
-        help.confirmView.performClick();
+        Finger.tap(help.confirmView);
         assertTrue(TwoAccounts.await(() -> help.getParent() == null));
 
         // A code that names no migration is refused; the other device's code is read.
         EditText codeView = scanner.findViewById(R.id.account_migration_scanner_activity_code_view);
         codeView.setText("https://invite.example/?skredcodeId=not-a-code");
-        scanner.findViewById(R.id.account_migration_scanner_activity_scan_view).performClick();
+        Finger.tap(scanner.findViewById(R.id.account_migration_scanner_activity_scan_view));
         assertEquals(scanner.getString(R.string.account_migration_scanner_view_invalid_code), ShadowToast.getTextOfLatestToast());
         codeView.setText("https://invite.example/?skredcodeId=" + otherDevice);
-        scanner.findViewById(R.id.account_migration_scanner_activity_scan_view).performClick();
+        Finger.tap(scanner.findViewById(R.id.account_migration_scanner_activity_scan_view));
         assertTrue(TwoAccounts.await(() -> shadowOf(application).peekNextStartedActivity() != null));
         Intent next = shadowOf(application).getNextStartedActivity();
         assertEquals(AccountMigrationActivity.class.getName(), next.getComponent().getClassName());
 
         AccountMigrationActivity migration = Robolectric.buildActivity(AccountMigrationActivity.class, next).setup().get();
-        migration.findViewById(R.id.account_migration_activity_start_view).performClick();
+        Finger.tap(migration.findViewById(R.id.account_migration_activity_start_view));
         Intent start = shadowOf(application).getNextStartedService();
         ServiceController<AccountMigrationService> service = Robolectric.buildService(AccountMigrationService.class, start).create().startCommand(0, 1);
 
@@ -124,8 +126,9 @@ public class AccountMigrationTest {
         assertEquals(otherDevice, engine.migrationTask.profileId.toString());
 
         // Its cancel control asks first; confirming closes the screen.
-        migration.findViewById(R.id.account_migration_activity_cancel_view).performClick();
-        migration.confirmDialog.confirmView.performClick();
+        Finger.tap(migration.findViewById(R.id.account_migration_activity_cancel_view));
+        assertEquals("Stop the transfer Continue", migration.confirmDialog.confirmTextView.getText() + " " + migration.confirmDialog.cancelTextView.getText());
+        Finger.tap(migration.confirmDialog.confirmView);
         assertTrue(TwoAccounts.await(migration::isFinishing));
         assertNull(engine.migrationTask);
 
@@ -162,7 +165,7 @@ public class AccountMigrationTest {
 
         // Started here too, the migration takes the session that the other device opens to it.
         AccountMigrationActivity migration = Robolectric.buildActivity(AccountMigrationActivity.class, next).setup().get();
-        migration.findViewById(R.id.account_migration_activity_start_view).performClick();
+        Finger.tap(migration.findViewById(R.id.account_migration_activity_start_view));
         Robolectric.buildService(AccountMigrationService.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1);
         assertTrue(TwoAccounts.await(() -> "NEGOTIATE".contentEquals(migration.statusView.getText())));
         accounts.bobPeers.openDataChannel(UUID.fromString(code), UUID.fromString(otherDevice), accounts::bobChannel);
@@ -197,10 +200,10 @@ public class AccountMigrationTest {
         String otherDevice = accounts.bobRequest(null, Collections.singletonMap("accountMigration", "2.1.2:1"), null);
         AccountMigrationScannerActivity scanner = Robolectric.buildActivity(AccountMigrationScannerActivity.class, scannerIntent(ScanType.SCAN)).setup().get();
         ((EditText) scanner.findViewById(R.id.account_migration_scanner_activity_code_view)).setText("https://invite.example/?skredcodeId=" + otherDevice);
-        scanner.findViewById(R.id.account_migration_scanner_activity_scan_view).performClick();
+        Finger.tap(scanner.findViewById(R.id.account_migration_scanner_activity_scan_view));
         assertTrue(TwoAccounts.await(() -> shadowOf(application).peekNextStartedActivity() != null));
         AccountMigrationActivity migration = Robolectric.buildActivity(AccountMigrationActivity.class, shadowOf(application).getNextStartedActivity()).setup().get();
-        migration.findViewById(R.id.account_migration_activity_start_view).performClick();
+        Finger.tap(migration.findViewById(R.id.account_migration_activity_start_view));
         Robolectric.buildService(AccountMigrationService.class, shadowOf(application).getNextStartedService()).create().startCommand(0, 1);
         DataChannel session = accounts.bobAcceptsNextSession();
         MigrationService engine = accounts.twinme.twinmeContext.evroren.accountService;

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import mobi.skred.app.R;
+import org.evroren.twinme.ui.Finger;
 import org.evroren.twinme.ui.TwoAccounts;
 import unnamed.PurchaseData;
 import unnamed.PurchaseManager;
@@ -51,7 +52,7 @@ public class InAppSubscriptionActivityTest {
         assertEquals(Arrays.asList("One month", "One year", "Six months"), offered);
 
         // The plan asked is shown chosen; the store's stand-in answers it unpaid.
-        plans.getChildAt(0).performClick();
+        Finger.tap(plans.getChildAt(0));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(plans.getChildAt(0).isSelected());
         assertFalse(plans.getChildAt(1).isSelected());
@@ -83,7 +84,7 @@ public class InAppSubscriptionActivityTest {
         ViewGroup plans = activity.findViewById(R.id.in_app_subscription_activity_plans_view);
         for (int i = 0; i < plans.getChildCount(); i++) {
             if (((TextView) plans.getChildAt(i)).getText().toString().equals(plan)) {
-                plans.getChildAt(i).performClick();
+                Finger.tap(plans.getChildAt(i));
             }
         }
     }
@@ -98,7 +99,7 @@ public class InAppSubscriptionActivityTest {
         // Alice types Bob's invitation link on the scanner and taps invite: the sheet opens on it.
         InvitationSubscriptionActivity scanner = Robolectric.buildActivity(InvitationSubscriptionActivity.class).setup().get();
         scanner.twincodeEditText.setText("https://invite.app.example/" + twincodeId + "?code=KX42Q7");
-        scanner.twincodeInviteView.performClick();
+        Finger.tap(scanner.twincodeInviteView);
         android.content.Intent opened = shadowOf(scanner).getNextStartedActivity();
         AcceptInvitationSubscriptionActivity sheet = Robolectric.buildActivity(AcceptInvitationSubscriptionActivity.class, opened).setup().get();
         assertTrue(TwoAccounts.await(() -> sheet.titleView.getText().toString().startsWith("Bob")));
@@ -123,7 +124,7 @@ public class InAppSubscriptionActivityTest {
         assertFalse(sheet.isFinishing());
         // Accepting sends the link's code, which only a verified purchase honours: the code is
         // refused, and no subscription is stored or granted.
-        sheet.confirmView.performClick();
+        Finger.tap(sheet.confirmView);
         assertTrue(TwoAccounts.await(() -> shows(sheet.getWindow().getDecorView(), sheet.getString(R.string.in_app_subscription_view_invalid_code))));
         assertNull(unnamed.AppSettings.subscriptionId.getStringValue());
         assertFalse(accounts.twinme.isGranted());

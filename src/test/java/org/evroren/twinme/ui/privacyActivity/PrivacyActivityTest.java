@@ -15,17 +15,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import mobi.skred.app.R;
+import org.evroren.twinme.ui.Finger;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 import org.evroren.twinme.ui.settingsActivity.SettingsAdvancedActivity;
 
 /** The privacy settings: with the lock screen on, the screens shown after the application was left open the lock screen, which unlocks them. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
 public class PrivacyActivityTest {
 
     @Test
     public void locksTheScreensOnceLeft() {
         PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
-        privacy.findViewById(R.id.privacy_activity_lock_screen_view).performClick();
+        Finger.tap(privacy.findViewById(R.id.privacy_activity_lock_screen_view));
 
         TwinmeApplicationImpl application = (TwinmeApplicationImpl) RuntimeEnvironment.getApplication();
         application.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
@@ -34,7 +36,7 @@ public class PrivacyActivityTest {
         assertEquals(LockScreenActivity.class.getName(), lock.getComponent().getClassName());
 
         LockScreenActivity lockScreen = Robolectric.buildActivity(LockScreenActivity.class, lock).setup().get();
-        lockScreen.findViewById(R.id.lock_screen_activity_layout).performClick();
+        Finger.tap(lockScreen.findViewById(R.id.lock_screen_activity_layout));
         assertTrue(lockScreen.isFinishing());
         assertFalse(application.screenLocked);
     }

@@ -14,6 +14,7 @@ import mobi.skred.app.R;
 
 /** The about screen names the application and its version; before the server tells of a version, it offers no news. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
 public class AboutActivityTest {
 
     @Test

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import mobi.skred.app.R;
+import org.evroren.twinme.ui.Finger;
 import org.evroren.twinme.ui.FeedbackActivity;
 import org.evroren.twinme.ui.TwoAccounts;
 import standin.FaqStandIn;
@@ -32,6 +33,7 @@ import unnamed.LinkClickSpan;
 
 /** The FAQ is downloaded from the address that its setting gives, listed, kept; a question shows its answer, whose links go where they name; a search finds questions. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
 public class FAQActivityTest {
 
     @Test
@@ -49,12 +51,12 @@ public class FAQActivityTest {
 
             // An answer's link to the contact form opens the feedback screen; one to another
             // question shows that question's answer in place of the first.
-            list.getChildAt(2).performClick();
+            Finger.tap(list.getChildAt(2));
             HelpDialog answer = (HelpDialog) ShadowDialog.getLatestDialog();
             assertTrue(answer.textView.getText().toString().startsWith("The backup file and the twelve words"));
             link(answer).onClick(answer.textView);
             assertEquals(FeedbackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-            list.getChildAt(1).performClick();
+            Finger.tap(list.getChildAt(1));
             HelpDialog profiles = (HelpDialog) ShadowDialog.getLatestDialog();
             link(profiles).onClick(profiles.textView);
             assertFalse(profiles.isShowing());
@@ -66,7 +68,7 @@ public class FAQActivityTest {
             ((SearchView) search.getActionView()).setQuery("restore", false);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, list.getAdapter().getItemCount());
-            list.getChildAt(0).performClick();
+            Finger.tap(list.getChildAt(0));
             assertTrue(((HelpDialog) ShadowDialog.getLatestDialog()).textView.getText().toString().startsWith("The backup file"));
             search.collapseActionView();
             assertEquals(3, list.getAdapter().getItemCount());

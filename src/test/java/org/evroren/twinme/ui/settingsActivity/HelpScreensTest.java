@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import mobi.skred.app.R;
+import org.evroren.twinme.ui.Finger;
 
 /** The help topics, the quality of service page and the diagnostics: each opens what it names or shows what it finds. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,21 +33,21 @@ public class HelpScreensTest {
         // The topic's title lies inside its row's card, the second row under the first.
         View title = list.getChildAt(0).findViewById(R.id.settings_activity_item_section_title_view);
         assertTrue(title.getHeight() > 0 && title.getBottom() <= list.getChildAt(0).findViewById(R.id.settings_activity_item_section_container_view).getHeight() && list.getChildAt(1).getTop() >= list.getChildAt(0).getBottom());
-        list.getChildAt(0).performClick();
+        Finger.tap(list.getChildAt(0));
         assertEquals(FAQActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
-        list.getChildAt(6).performClick();
+        Finger.tap(list.getChildAt(6));
         assertEquals(QualityOfServiceActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void qualityOfServiceOpensTheSettingsToChange() {
         QualityOfServiceActivity activity = Robolectric.buildActivity(QualityOfServiceActivity.class).setup().get();
-        activity.findViewById(R.id.quality_of_service_activity_settings_view).performClick();
+        Finger.tap(activity.findViewById(R.id.quality_of_service_activity_settings_view));
         Intent settings = shadowOf(activity).getNextStartedActivity();
         // Notifications come first: the application may not post any yet.
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", settings.getAction());
         assertEquals(activity.getPackageName(), settings.getStringExtra("android.provider.extra.APP_PACKAGE"));
-        activity.findViewById(R.id.quality_of_service_activity_close_view).performClick();
+        Finger.tap(activity.findViewById(R.id.quality_of_service_activity_close_view));
         assertTrue(activity.isFinishing());
     }
 

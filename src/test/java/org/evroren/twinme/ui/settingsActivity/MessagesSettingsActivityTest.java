@@ -18,12 +18,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import mobi.skred.app.R;
+import org.evroren.twinme.ui.Finger;
 import org.evroren.twinme.ui.TwoAccounts;
 import unnamed.ServerConnection;
 import unnamed.TwinmeContext;
 
 /** The messages settings: the ephemeral timeout chosen is kept: the screen shows it again after a new start. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
 public class MessagesSettingsActivityTest {
 
     @Rule
@@ -37,7 +39,7 @@ public class MessagesSettingsActivityTest {
         MessagesSettingsActivity activity = Robolectric.buildActivity(MessagesSettingsActivity.class).setup().get();
         MenuSelectValueView menu = openTimeoutMenu(activity);
         // The fifth delay: 5 minutes.
-        ((LinearLayout) menu.listView).getChildAt(4).performClick();
+        Finger.tap(((LinearLayout) menu.listView).getChildAt(4));
         TwoAccounts.await(() -> "300".equals(accounts.twinme.twinmeContext.getDefaultSpaceSettings().getString("TimeoutEphemeralMessage", "30")));
 
         // A new start: nothing loaded, fresh defaults in memory; the spaces and the settings kept are read back.
@@ -57,7 +59,7 @@ public class MessagesSettingsActivityTest {
 
     private static MenuSelectValueView openTimeoutMenu(MessagesSettingsActivity activity) {
         RecyclerView list = activity.findViewById(R.id.messages_settings_activity_list_view);
-        list.getChildAt(0).performClick();
+        Finger.tap(list.getChildAt(0));
         ViewGroup layout = activity.findViewById(R.id.messages_settings_activity_layout);
         return (MenuSelectValueView) layout.getChildAt(layout.getChildCount() - 1);
     }

@@ -18,9 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import mobi.skred.app.R;
+import org.evroren.twinme.ui.Finger;
 
 /** The notification settings: the messages row opens the system page of the channel that the messages are posted on. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
 public class NotificationsSettingsActivityTest {
 
     @Test
@@ -33,7 +35,7 @@ public class NotificationsSettingsActivityTest {
         list.getChildAt(0).getLocationInWindow(row);
         activity.findViewById(R.id.notifications_settings_activity_tool_bar).getLocationInWindow(bar);
         assertTrue(bar[1] + activity.findViewById(R.id.notifications_settings_activity_tool_bar).getHeight() <= row[1]);
-        list.getChildAt(1).performClick();
+        Finger.tap(list.getChildAt(1));
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS, intent.getAction());

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import mobi.skred.app.R;
+import org.evroren.twinme.ui.Finger;
 import org.evroren.twinme.ui.TwoAccounts;
 
 /**
@@ -29,32 +30,33 @@ import org.evroren.twinme.ui.TwoAccounts;
  * with its message, and the proxy listed opens its screen with its QR code.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
 public class ProxyActivityTest {
 
     @Test
     public void addsAProxyAndShowsIt() {
         ActivityController<SettingsAdvancedActivity> advanced = Robolectric.buildActivity(SettingsAdvancedActivity.class).setup();
         RecyclerView list = advanced.get().findViewById(R.id.settings_advanced_activity_list_view);
-        list.getChildAt(1).performClick();
+        Finger.tap(list.getChildAt(1));
         Intent proxyIntent = shadowOf(advanced.get()).getNextStartedActivity();
         ProxyActivity proxy = Robolectric.buildActivity(ProxyActivity.class, proxyIntent).setup().get();
-        proxy.findViewById(R.id.proxy_activity_edit_view).performClick();
+        Finger.tap(proxy.findViewById(R.id.proxy_activity_edit_view));
         AddProxyActivity add = Robolectric.buildActivity(AddProxyActivity.class, shadowOf(proxy).getNextStartedActivity()).setup().get();
 
         EditText address = add.findViewById(R.id.add_proxy_activity_proxy_view);
         address.setText("proxy host");
-        add.findViewById(R.id.add_proxy_activity_save_view).performClick();
+        Finger.tap(add.findViewById(R.id.add_proxy_activity_save_view));
         assertTrue(TwoAccounts.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(add.getString(R.string.proxy_view_invalid_format), shadowOf(alert).getMessage().toString());
 
         address.setText("proxy.example.net:8443");
-        add.findViewById(R.id.add_proxy_activity_save_view).performClick();
+        Finger.tap(add.findViewById(R.id.add_proxy_activity_save_view));
         assertTrue(TwoAccounts.await(add::isFinishing));
 
         advanced.pause().resume();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        list.getChildAt(5).performClick();
+        Finger.tap(list.getChildAt(5));
         Intent shown = shadowOf(advanced.get()).getNextStartedActivity();
         assertEquals(0, shown.getIntExtra("org.evroren.device.android.twinme.Proxy", -1));
         ProxyActivity shownProxy = Robolectric.buildActivity(ProxyActivity.class, shown).setup().get();
