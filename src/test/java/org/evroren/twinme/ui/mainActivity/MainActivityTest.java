@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import org.evroren.twinme.ui.AddContactActivity;
 import org.evroren.twinme.ui.EditProfileActivity;
+import org.evroren.twinme.ui.Finger;
 import org.evroren.twinme.ui.ShowContactActivity;
 import org.evroren.twinme.ui.SplashScreenActivity;
 import org.evroren.twinme.ui.TwoAccounts;
@@ -78,50 +79,50 @@ public class MainActivityTest {
             assertTrue(tab.getTitle().toString(), shows(main.findViewById(tab.getItemId()), tab.getTitle().toString()));
         }
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("CHAT") instanceof ConnectionState);
-        main.findViewById(R.id.conversations_fragment_add_contact_view).performClick();
+        Finger.tap(main.findViewById(R.id.conversations_fragment_add_contact_view));
         Intent addContact = shadowOf(main).getNextStartedActivity();
         assertEquals(AddContactActivity.class.getName(), addContact.getComponent().getClassName());
         assertEquals(main.profile.id.toString(), addContact.getStringExtra("org.evroren.device.android.twinme.ProfileId"));
 
         // The side menu's first row is the profile's: its tap opens the profile's editor.
-        main.rootView.openDrawer(GravityCompat.START);
+        main.rootView.openDrawer(GravityCompat.START, false);
         RecyclerView sideMenu = main.findViewById(R.id.main_activity_side_menu_list_view);
-        assertTrue(TwoAccounts.await(() -> sideMenu.getChildCount() > 3 && sideMenu.getChildAt(0).getHeight() > 0
+        assertTrue(TwoAccounts.await(() -> main.menuOpened && sideMenu.getChildCount() > 3 && sideMenu.getChildAt(0).getHeight() > 0
                 && sideMenu.getChildAt(0).findViewById(R.id.default_profile_item_name_view) != null));
-        sideMenu.getChildAt(0).performClick();
+        Finger.tap(sideMenu.getChildAt(0));
         Intent editProfile = shadowOf(main).getNextStartedActivity();
         assertEquals(EditProfileActivity.class.getName(), editProfile.getComponent().getClassName());
         assertEquals(main.profile.id.toString(), editProfile.getStringExtra("org.evroren.device.android.twinme.ProfileId"));
-        main.rootView.closeDrawers();
+        main.rootView.closeDrawer(GravityCompat.START, false);
 
         // The other tabs show their lists.
-        main.findViewById(R.id.navigation_contacts).performClick();
-        TwoAccounts.await(() -> main.getSupportFragmentManager().findFragmentByTag("CONTACTS") instanceof ContactsFragment);
-        main.findViewById(R.id.navigation_spaces).performClick();
+        Finger.tap(main.findViewById(R.id.navigation_contacts));
+        assertTrue(TwoAccounts.await(() -> main.getSupportFragmentManager().findFragmentByTag("CONTACTS") instanceof ContactsFragment));
+        Finger.tap(main.findViewById(R.id.navigation_spaces));
         TwoAccounts.await(() -> main.getSupportFragmentManager().findFragmentByTag("SPACES") instanceof SpacesFragment);
         assertEquals(main.getString(R.string.spaces_view_title), main.getTitle().toString());
         // The spaces tab (its onboarding aside) lists the profile's space: a tap on its row opens it.
         RecyclerView spaces = (RecyclerView) main.getSupportFragmentManager().findFragmentByTag("SPACES").getView();
         assertTrue(TwoAccounts.await(() -> spaces.getChildCount() == 1 && spaces.getChildAt(0).getHeight() > 0));
         shadowOf(main).clearNextStartedActivities();
-        spaces.getChildAt(0).performClick();
+        Finger.tap(spaces.getChildAt(0));
         Intent openSpace = shadowOf(main).getNextStartedActivity();
         assertEquals(ShowSpaceActivity.class.getName(), openSpace.getComponent().getClassName());
         assertEquals(main.currentSpace.id.toString(), openSpace.getStringExtra("org.evroren.device.android.twinme.SpaceId"));
 
         // The drawer's side menu lays out its rows, the profile's first; a row's tap opens its
         // screen. The drawer's spaces list the profile's space: a long tap opens it.
-        main.rootView.openDrawer(GravityCompat.START);
-        assertTrue(TwoAccounts.await(() -> sideMenu.getChildCount() > 3 && sideMenu.getChildAt(3).getHeight() > 0));
+        main.rootView.openDrawer(GravityCompat.START, false);
+        assertTrue(TwoAccounts.await(() -> main.menuOpened && sideMenu.getChildCount() > 3 && sideMenu.getChildAt(3).getHeight() > 0));
         TextView appearance = sideMenu.getChildAt(3).findViewById(R.id.side_menu_item_title_view);
         assertEquals(main.getString(R.string.application_appearance), appearance.getText().toString());
         assertTrue(appearance.getHeight() > 0 && appearance.getWidth() > 0);
-        sideMenu.getChildAt(3).performClick();
+        Finger.tap(sideMenu.getChildAt(3));
         assertEquals(PersonalizationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         TwoAccounts.await(() -> main.spacesView.getChildCount() == 2);
         View spaceRow = main.spacesView.getChildAt(1);
         assertEquals(main.currentSpace.getName(), ((TextView) spaceRow.findViewById(R.id.default_profile_item_name_view)).getText().toString());
-        spaceRow.performLongClick();
+        Finger.press(spaceRow);
         Intent showSpace = shadowOf(main).getNextStartedActivity();
         assertEquals(ShowSpaceActivity.class.getName(), showSpace.getComponent().getClassName());
         assertEquals(main.currentSpace.id.toString(), showSpace.getStringExtra("org.evroren.device.android.twinme.SpaceId"));

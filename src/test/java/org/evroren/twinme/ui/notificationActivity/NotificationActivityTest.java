@@ -9,14 +9,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -26,10 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.webrtc.DataChannel;
 
 import mobi.skred.app.R;
 import org.evroren.evroren.core.notification.NotificationServiceImpl;
+import org.evroren.twinme.ui.Finger;
 import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.groups.AcceptGroupInvitationActivity;
@@ -47,16 +49,11 @@ import unnamed.PushObjectIQ;
  * a row and opens its screen, a swipe deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class NotificationActivityTest {
 
     @Rule
     public final TwoAccounts accounts = new TwoAccounts();
-
-    private static void touch(RecyclerView list, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static void assertShows(View row, String subtitle, int icon) {
         TextView subtitleView = row.findViewById(R.id.notifications_fragment_notification_item_subtitle_view);
@@ -119,9 +116,8 @@ public class NotificationActivityTest {
         // Each row says what came, beside its type's icon: the invitation's group, the message's text.
         assertShows(row, "Friends", R.drawable.groups_icon);
         assertShows(list.getChildAt(1), "Are you there?", R.drawable.call_message_icon);
-        float y = row.getTop() + row.getHeight() / 2f;
-        touch(list, MotionEvent.ACTION_DOWN, 100, y);
-        touch(list, MotionEvent.ACTION_UP, 100, y);
+        assertEquals(activity.getString(R.string.notifications_view_title), TwoAccounts.words(activity, R.id.notification_activity_title_view));
+        Finger.tap(row);
         Intent accept = shadowOf(activity).getNextStartedActivity();
         assertEquals(AcceptGroupInvitationActivity.class.getName(), accept.getComponent().getClassName());
         assertEquals(invitation.id.toString(), accept.getStringExtra("org.evroren.device.android.twinme.InvitationId"));
@@ -134,5 +130,14 @@ public class NotificationActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getChildCount());
         assertEquals(1, listed.entries.size());
+
+        // Reset, once confirmed, deletes the rest; Back leaves the screen.
+        Finger.tap(activity.findViewById(R.id.notification_activity_reset_clickable_view));
+        ArrayList<View> ok = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(ok, activity.getString(R.string.application_ok), View.FIND_VIEWS_WITH_TEXT);
+        Finger.tap(ok.get(0));
+        assertTrue(TwoAccounts.await(() -> listed.entries.isEmpty() && list.getChildCount() == 0));
+        Finger.tap(activity.findViewById(R.id.notification_activity_back_clickable_view));
+        assertTrue(activity.isFinishing());
     }
 }
