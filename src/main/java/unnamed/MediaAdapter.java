@@ -122,6 +122,7 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     sectionHolder.bindTitle(row.getContext().getString(R.string.invitation_code_view_create_code), true);
                     row.setOnClickListener(new ClickRouter2(new ItemUpdater(new SettingsHolder(this.activity)), (byte) 27));
                     sectionHolder.accessoryView.setOnClickListener(null);
+                    sectionHolder.accessoryView.setImageDrawable(null);
                     return;
                 }
                 TimestampedEntry invitation = (TimestampedEntry) this.items.get(position);
@@ -129,6 +130,7 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Delegate delegate = (Delegate) this.listener;
                 row.setOnClickListener(v -> delegate.onItemClick(holder.getBindingAdapterPosition()));
                 sectionHolder.accessoryView.setOnClickListener(v -> delegate.onMenuClick(holder.getBindingAdapterPosition()));
+                sectionHolder.accessoryView.setImageResource(R.drawable.qrcode);
                 return;
             }
             case MODE_SPACE_NOTIFICATIONS:

@@ -53,6 +53,7 @@ import unnamed.ProfileFactory;
  * invitation screen follows.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class CreateProfileActivityTest {
 
     /** A self-signed test certificate that stands for the application's signing certificate. */
@@ -77,7 +78,6 @@ public class CreateProfileActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void createsTheFirstProfile() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         PackageInfo packageInfo = shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName());
@@ -97,7 +97,7 @@ public class CreateProfileActivityTest {
         assertTrue(twinme.core.isConnected());
 
         Activity activity = Robolectric.buildActivity(CreateProfileActivity.class).setup().get();
-        activity.findViewById(R.id.create_profile_activity_avatar_selectable_view).performClick();
+        Finger.tap(activity.findViewById(R.id.create_profile_activity_camera_view));
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
@@ -107,7 +107,7 @@ public class CreateProfileActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(activity.findViewById(R.id.create_profile_activity_save_view).getGlobalVisibleRect(new Rect()));
         assertEquals(activity.getString(R.string.application_save), TwoAccounts.words(activity, R.id.create_profile_activity_save_title_view));
-        activity.findViewById(R.id.create_profile_activity_save_view).performClick();
+        Finger.tap(activity.findViewById(R.id.create_profile_activity_save_view));
 
         Intent next = null;
         while (next == null && System.currentTimeMillis() < deadline + 60000) {

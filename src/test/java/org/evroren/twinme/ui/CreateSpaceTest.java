@@ -35,6 +35,7 @@ import unnamed.Space;
  * the space back from the repository with the settings that it names.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
 public class CreateSpaceTest {
 
     /** A self-signed test certificate that stands for the application's signing certificate. */

@@ -26,6 +26,7 @@ import unnamed.TwincodeInbound;
  * the contact and saves a new one, leaving the contact's own name.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class EditIdentityActivityTest {
 
     @Test
@@ -43,7 +44,7 @@ public class EditIdentityActivityTest {
         assertEquals("Me for Bob", nameView.getText().toString());
 
         nameView.setText(" At work ");
-        activity.findViewById(R.id.edit_identity_activity_save_view).performClick();
+        Finger.tap(activity.findViewById(R.id.edit_identity_activity_save_view));
         assertEquals("At work", contact.getIdentityName());
         assertEquals("Bob", contact.getName());
         assertTrue(activity.isFinishing());

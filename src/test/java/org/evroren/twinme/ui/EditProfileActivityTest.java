@@ -47,6 +47,7 @@ import unnamed.TwinmeContext;
  * are renamed on their edit screens, which then close.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
 public class EditProfileActivityTest {
 
     /** A self-signed test certificate that stands for the application's signing certificate. */
@@ -86,7 +87,7 @@ public class EditProfileActivityTest {
     /** Types the name on the screen's name field, saves, and waits for the screen to close. */
     private void rename(Activity activity, int nameId, int saveId, String name) {
         ((EditText) activity.findViewById(nameId)).setText(name);
-        activity.findViewById(saveId).performClick();
+        Finger.tap(activity.findViewById(saveId));
         long deadline = System.currentTimeMillis() + 60000;
         while (!activity.isFinishing() && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

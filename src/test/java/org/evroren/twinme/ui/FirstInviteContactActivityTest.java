@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import mobi.skred.app.R;
@@ -52,6 +53,7 @@ import unnamed.TwinmeContext;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 public class FirstInviteContactActivityTest {
 
     private final UUID twincodeId = UUID.randomUUID();
@@ -92,14 +94,14 @@ public class FirstInviteContactActivityTest {
     @Test
     public void skipOpensTheMainScreen() {
         FirstInviteContactActivity activity = Robolectric.buildActivity(FirstInviteContactActivity.class).setup().get();
-        activity.findViewById(R.id.first_invite_contact_activity_ignore_view).performClick();
+        Finger.tap(activity.findViewById(R.id.first_invite_contact_activity_ignore_view));
         assertMain(next(activity));
     }
 
     @Test
     public void inPersonOpensTheScannerShowingTheProfilesCode() throws Exception {
         FirstInviteContactActivity activity = open();
-        activity.findViewById(R.id.first_invite_contact_activity_in_person_view).performClick();
+        Finger.tap(activity.findViewById(R.id.first_invite_contact_activity_in_person_view));
         Intent intent = next(activity);
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
 
@@ -115,7 +117,7 @@ public class FirstInviteContactActivityTest {
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(full, full, pixels)))).getText();
         assertEquals("https://invite.app.example/?skredcodeId=" + twincodeId, text);
 
-        capture.findViewById(R.id.capture_activity_close_view).performClick();
+        Finger.tap(capture.findViewById(R.id.capture_activity_close_view));
         assertTrue(capture.isFinishing());
     }
 
@@ -125,15 +127,16 @@ public class FirstInviteContactActivityTest {
         Robolectric.buildContentProvider(ContactPickerActivityTest.Phonebook.class).create(ContactsContract.AUTHORITY);
         shadowOf(application).grantPermissions(Manifest.permission.READ_CONTACTS);
         FirstInviteContactActivity activity = open();
-        activity.findViewById(R.id.first_invite_contact_activity_contact_picker_view).performClick();
+        Finger.tap(activity.findViewById(R.id.first_invite_contact_activity_contact_picker_view));
         Intent intent = next(activity);
         ContactPickerActivity picker = Robolectric.buildActivity(ContactPickerActivity.class, intent).setup().get();
 
         ListView list = picker.findViewById(R.id.contact_picker_activity_list_view);
         assertEquals(2, list.getAdapter().getCount());
-        TextView numbers = list.getAdapter().getView(0, null, list).findViewById(R.id.phonebookcontact_row_phone_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView numbers = list.getChildAt(0).findViewById(R.id.phonebookcontact_row_phone_view);
         assertEquals("+111, +222", numbers.getText().toString());
-        list.getAdapter().getView(0, null, list).findViewById(R.id.phonebookcontact_row_invite_view).performClick();
+        Finger.tap(list.getChildAt(0).findViewById(R.id.phonebookcontact_row_invite_view));
 
         Intent sms = next(picker);
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
@@ -150,7 +153,7 @@ public class FirstInviteContactActivityTest {
     @Test
     public void shareSendsTheInvitationThenOpensTheMainScreen() throws Exception {
         FirstInviteContactActivity activity = open();
-        activity.findViewById(R.id.first_invite_contact_activity_share_view).performClick();
+        Finger.tap(activity.findViewById(R.id.first_invite_contact_activity_share_view));
         Intent chooser = next(activity);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -30,13 +30,13 @@ import unnamed.Contact;
  * account's profile; accepting it binds the card's twincode to the profile's and goes to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
 public class ImportPrivilegeCardActivityTest {
 
     @Rule
     public final TwoAccounts accounts = new TwoAccounts();
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void acceptsTheCard() throws Exception {
         accounts.startWithProfile("Alice");
         accounts.signInBob();
@@ -63,7 +63,7 @@ public class ImportPrivilegeCardActivityTest {
         assertTrue(accept.getHeight() > 0 && at[1] >= peerBottom && at[1] + accept.getHeight() <= activity.getWindow().getDecorView().getHeight());
         assertEquals(activity.getString(R.string.import_privilege_card_view_title), TwoAccounts.words(activity, R.id.import_privilege_card_activity_title_view));
         assertTrue(activity.findViewById(R.id.import_privilege_card_activity_close_image_view).getBackground() != null);
-        accept.performClick();
+        Finger.tap(accept);
         assertTrue(TwoAccounts.await(() -> {
             Intent next = shadowOf(activity).peekNextStartedActivity();
             return next != null && MainActivity.class.getName().equals(next.getComponent().getClassName());

@@ -61,6 +61,7 @@ import unnamed.InvitationFrameView;
  * inviter's new contact binds back (pair::bind); each side ends with a contact named after the peer.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
 public class InviteContactTest {
 
     /** A self-signed test certificate that stands for the application's signing certificate. */
@@ -108,12 +109,12 @@ public class InviteContactTest {
         }
 
         Activity activity = Robolectric.buildActivity(CreateProfileActivity.class).setup().get();
-        activity.findViewById(R.id.create_profile_activity_avatar_selectable_view).performClick();
+        Finger.tap(activity.findViewById(R.id.create_profile_activity_camera_view));
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
         shadowOf(application).clearNextStartedActivities();
         ((EditText) activity.findViewById(R.id.create_profile_activity_name_view)).setText(name);
-        activity.findViewById(R.id.create_profile_activity_save_view).performClick();
+        Finger.tap(activity.findViewById(R.id.create_profile_activity_save_view));
         Intent invitation = null;
         while (invitation == null && System.currentTimeMillis() < deadline + 60000) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -220,7 +221,7 @@ public class InviteContactTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         assertNotNull(activity.avatarView.getDrawable());
-        activity.findViewById(R.id.accept_invitation_activity_accept_view).performClick();
+        Finger.tap(activity.findViewById(R.id.accept_invitation_activity_accept_view));
 
         // Alice is invited with the twincode of Bob's new contact, which carries his name.
         TwincodeIQ invite = invoked.poll(30, TimeUnit.SECONDS);
@@ -251,7 +252,6 @@ public class InviteContactTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void theInviteeEntersTheInvitationCodeAndAcceptsIt() throws Exception {
         startWithProfile("Bob");
         signInPeer("alice");
@@ -279,13 +279,13 @@ public class InviteContactTest {
         for (int i = 0; i < 6; i++) {
             fields[i].setText(code.substring(i, i + 1));
         }
-        confirm.performClick();
+        Finger.tap(confirm);
         ViewGroup layout = enter.findViewById(R.id.enter_invitation_code_activity_layout);
         long deadline = System.currentTimeMillis() + 20000;
         while (!(layout.getChildAt(layout.getChildCount() - 1) instanceof InvitationFrameView) && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
-        ((InvitationFrameView) layout.getChildAt(layout.getChildCount() - 1)).confirmView.performClick();
+        Finger.tap(((InvitationFrameView) layout.getChildAt(layout.getChildCount() - 1)).confirmView);
         Intent shown = shadowOf(twinme).getNextStartedActivity();
         assertEquals(AcceptInvitationActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals(aliceTwincodeId, shown.getStringExtra("org.evroren.device.android.twinme.TwincodeId"));
@@ -297,7 +297,7 @@ public class InviteContactTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         assertEquals("Alice", name.getText().toString());
-        accept.findViewById(R.id.accept_invitation_activity_accept_view).performClick();
+        Finger.tap(accept.findViewById(R.id.accept_invitation_activity_accept_view));
         TwincodeIQ invite = invoked.poll(30, TimeUnit.SECONDS);
         assertEquals(aliceTwincodeId, invite.twincodeId);
         assertEquals("pair::invite", invite.action);
@@ -313,7 +313,7 @@ public class InviteContactTest {
         InvitationCodeActivity codes = Robolectric.buildActivity(InvitationCodeActivity.class).setup().get();
         RecyclerView list = codes.findViewById(R.id.invitation_code_activity_list_view);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        list.getChildAt(list.getChildCount() - 1).performClick();
+        Finger.tap(list.getChildAt(list.getChildCount() - 1));
         long deadline = System.currentTimeMillis() + 30000;
         while (codes.mCurrentInvitationCode == null && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

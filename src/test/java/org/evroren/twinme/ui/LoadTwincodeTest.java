@@ -38,6 +38,7 @@ import unnamed.ErrorCode;
  * context loads a twincode that is only on the server; it is kept, and read back from its row.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
 public class LoadTwincodeTest {
 
     /** A self-signed test certificate that stands for the application's signing certificate. */

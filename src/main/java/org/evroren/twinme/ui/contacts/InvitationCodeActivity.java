@@ -318,6 +318,7 @@ public class InvitationCodeActivity extends BaseCallActivity implements ContactI
             ViewGroup parent = findViewById(R.id.invitation_code_activity_layout);
             ActionFrameView welcomeDialog = new FeatureView(this);
             welcomeDialog.setTitle(mCurrentInvitationCode.label);
+            welcomeDialog.setConfirmTitle(getString(R.string.application_ok));
             if (mAuthenticatorMode) {
                 welcomeDialog.setMessage(getString(R.string.authenticator_view_mini_code_message));
             } else {

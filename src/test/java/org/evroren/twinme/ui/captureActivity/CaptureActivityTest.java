@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.evroren.twinme.ui.Finger;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -48,6 +49,7 @@ import org.evroren.twinme.ui.AcceptInvitationActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
 public class CaptureActivityTest {
 
     private static CaptureActivity open() {
@@ -84,7 +86,7 @@ public class CaptureActivityTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
         }
 
-        capture.findViewById(R.id.capture_activity_qrcode_import_view).performClick();
+        Finger.tap(capture.findViewById(R.id.capture_activity_qrcode_import_view));
         Intent pick = shadowOf(capture).getNextStartedActivity();
         shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         for (int i = 0; i < 500 && shadowOf(capture).peekNextStartedActivity() == null; i++) {
@@ -107,13 +109,12 @@ public class CaptureActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Incorrect QR code", shadowOf(dialog).getMessage().toString());
         assertFalse(capture.isFinishing());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Finger.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(capture.isFinishing());
     }
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void aTapAsksForTheCameraWhoseGrantStartsTheScan() {
         CaptureActivity capture = open();
         TextView message = capture.findViewById(R.id.capture_activity_message_view);
@@ -131,7 +132,7 @@ public class CaptureActivityTest {
         assertTrue(code.getHeight() > 0 && codeAt[1] >= cameraAt[1] + camera.getHeight() && codeAt[1] + code.getHeight() <= capture.getWindow().getDecorView().getHeight());
         assertEquals("The app was not allowed to do this. You can allow it in the settings.", message.getText().toString());
 
-        capture.findViewById(R.id.capture_activity_camera_view).performClick();
+        Finger.tap(capture.findViewById(R.id.capture_activity_camera_view));
         ShadowActivity.PermissionsRequest request = shadowOf(capture).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -144,7 +145,7 @@ public class CaptureActivityTest {
     public void saveAddsTheCodeToThePictures() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CaptureActivity capture = open();
-        capture.findViewById(R.id.capture_activity_qrcode_save_view).performClick();
+        Finger.tap(capture.findViewById(R.id.capture_activity_qrcode_save_view));
         for (int i = 0; i < 300 && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.evroren.twinme.ui.Finger;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -24,6 +25,7 @@ import mobi.skred.app.R;
 /** The full-screen QR code shows the image it is given; a tap hides or shows the close button. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
 public class FullscreenQRCodeActivityTest {
 
     private static FullscreenQRCodeActivity open(byte[] bytes) {
@@ -41,12 +43,12 @@ public class FullscreenQRCodeActivityTest {
         ImageView image = activity.findViewById(R.id.imageView);
         View close = activity.findViewById(R.id.closeButton);
         assertEquals(33, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
-        image.performClick();
+        Finger.tap(image);
         assertEquals(View.INVISIBLE, close.getVisibility());
-        image.performClick();
+        Finger.tap(image);
         assertEquals(View.VISIBLE, close.getVisibility());
         assertFalse(activity.isFinishing());
-        close.performClick();
+        Finger.tap(close);
         assertTrue(activity.isFinishing());
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.evroren.twinme.ui.Finger;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -38,6 +39,7 @@ import org.evroren.twinme.ui.TwoAccounts;
  * picker with access (reached from the first invitation) is in FirstInviteContactActivityTest.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
 public class ContactPickerActivityTest {
 
     /** The phonebook: three numbers of two contacts, as the phones query reads them. */
@@ -120,7 +122,7 @@ public class ContactPickerActivityTest {
         assertEquals(picker.getString(R.string.contact_picker_activity_address_book_access_denied_title),
                 shadowOf(dialog).getTitle().toString());
         assertFalse(picker.isFinishing());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Finger.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(picker.isFinishing());
     }

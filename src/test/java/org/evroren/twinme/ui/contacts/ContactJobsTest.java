@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.evroren.twinme.ui.Finger;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -74,6 +75,7 @@ import unnamed.Capabilities;
 import unnamed.Contact;
 import unnamed.DeleteConfirmView;
 import unnamed.DescriptorId;
+import unnamed.FeatureView;
 import unnamed.InvitationKind;
 import unnamed.ObjectDescriptor;
 import unnamed.Profile;
@@ -85,6 +87,7 @@ import unnamed.ShareContactViewHolder;
  * application signed in to the server stand-in (and Bob, where a job needs a contact).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class ContactJobsTest {
 
     @Rule
@@ -103,7 +106,12 @@ public class ContactJobsTest {
         assertTrue(TwoAccounts.await(() -> contactScreen.mContact != null));
         // The view lies in the content card under the avatar, as the screen lays it out.
         assertTrue(top(shown(contactScreen, viewId)) > top(contactScreen.mContentView));
-        contactScreen.findViewById(viewId).performClick();
+        // The card slides under the avatar (its Y), past where a scroll to the row reaches: a finger swipes it up.
+        View row = contactScreen.findViewById(viewId);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        contactScreen.findViewById(R.id.show_contact_activity_content_scroll_view).scrollBy(0, Math.max(0, at[1] + row.getHeight() - row.getRootView().getHeight()));
+        Finger.tap(contactScreen.findViewById(viewId));
         return shadowOf(contactScreen).getNextStartedActivity();
     }
 
@@ -151,12 +159,20 @@ public class ContactJobsTest {
         // Alice makes a code (the list's last row): it is listed first, and its row shows it as a QR code.
         InvitationCodeActivity codes = Robolectric.buildActivity(InvitationCodeActivity.class).setup().get();
         RecyclerView list = shown(codes.findViewById(R.id.invitation_code_activity_list_view));
-        list.getChildAt(list.getChildCount() - 1).performClick();
+        Finger.tap(list.getChildAt(list.getChildCount() - 1));
         assertTrue(TwoAccounts.await(() -> codes.mInvitations.size() == 1));
         String code = codes.mInvitations.get(0).label;
+        // Its panel names the code; a finger on its OK closes it.
+        ViewGroup layout = codes.findViewById(R.id.invitation_code_activity_layout);
+        assertTrue(TwoAccounts.await(() -> layout.getChildAt(layout.getChildCount() - 1) instanceof FeatureView));
+        FeatureView panel = (FeatureView) layout.getChildAt(layout.getChildCount() - 1);
+        assertEquals(code, panel.titleView.getText().toString());
+        assertEquals("OK", panel.confirmTextView.getText().toString());
+        Finger.tap(panel.confirmView);
+        assertTrue(TwoAccounts.await(() -> panel.getParent() == null));
         View row = shown(list).getChildAt(0);
         assertTrue(((TextView) row.findViewById(R.id.settings_activity_item_section_title_view)).getText().toString().startsWith(code));
-        row.findViewById(R.id.settings_activity_item_section_accessory_view).performClick();
+        Finger.tap(row.findViewById(R.id.settings_activity_item_section_accessory_view));
         Intent shown = shadowOf(codes).getNextStartedActivity();
         assertEquals(FullscreenQRCodeActivity.class.getName(), shown.getComponent().getClassName());
 
@@ -168,7 +184,6 @@ public class ContactJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void theAddContactScreenShowsTheProfilesInvitationAndSharesIt() throws Exception {
         accounts.startWithProfile("Alice");
         Profile profile = accounts.twinme.twinmeContext.currentSpace.getProfile();
@@ -188,7 +203,7 @@ public class ContactJobsTest {
         // Copy, read as the screen lays it out, puts her link on the clipboard; the scanner accepts it.
         assertEquals(activity.getString(R.string.conversation_view_menu_item_view_copy_title), TwoAccounts.words(activity, R.id.add_contact_activity_copy_text_view));
         TwoAccounts.showsImage(activity, R.id.add_contact_activity_copy_icon_view);
-        activity.findViewById(R.id.add_contact_activity_copy_clickable_view).performClick();
+        Finger.tap(activity.findViewById(R.id.add_contact_activity_copy_clickable_view));
         String link = ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(link.endsWith("?skredcodeId=" + twincodeId));
         Intent capture = new Intent(activity, CaptureActivity.class).putExtra("org.evroren.device.android.twinme.TwincodeId", twincodeId);
@@ -199,14 +214,14 @@ public class ContactJobsTest {
         // Share, a button under the code's buttons as the screen lays it out, sends the link; the code button opens her invitation codes.
         View share = shown(activity, R.id.add_contact_activity_social_view);
         assertTrue(share.getHeight() > 1 && top(share) > top(activity.findViewById(R.id.add_contact_activity_copy_clickable_view)));
-        share.performClick();
+        Finger.tap(share);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains(link));
-        activity.findViewById(R.id.add_contact_activity_invitation_code_view).performClick();
+        Finger.tap(activity.findViewById(R.id.add_contact_activity_invitation_code_view));
         assertEquals(InvitationCodeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         // Reset asks first: its confirm panel slides up into the screen, the confirm button laid out in it.
         assertEquals(activity.getString(R.string.add_contact_view_reset), TwoAccounts.words(activity, R.id.add_contact_activity_reset_text_view));
-        activity.findViewById(R.id.add_contact_activity_reset_clickable_view).performClick();
+        Finger.tap(activity.findViewById(R.id.add_contact_activity_reset_clickable_view));
         assertTrue(shown(activity, R.id.reset_invitation_confirm_view_confirm_view).getGlobalVisibleRect(new android.graphics.Rect()));
         assertEquals(activity.getString(R.string.application_confirm), TwoAccounts.words(activity, R.id.reset_invitation_confirm_view_confirm_text_view));
     }
@@ -221,7 +236,6 @@ public class ContactJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void theDeletePanelNamesTheContactAndItsConfirmRemovesIt() throws Exception {
         Contact contact = accounts.makeContacts();
         EditContactActivity activity = Robolectric.buildActivity(EditContactActivity.class, fromContactScreen(contact, R.id.show_contact_activity_edit_clickable_view)).setup().get();
@@ -232,11 +246,11 @@ public class ContactJobsTest {
         ViewGroup layout = activity.findViewById(R.id.edit_contact_activity_layout);
 
         // The panel closed by a tap beside it leaves Bob; the remove view opens it again.
-        activity.findViewById(R.id.edit_contact_activity_remove_view).performClick();
+        Finger.tap(activity.findViewById(R.id.edit_contact_activity_remove_view));
         DeleteConfirmView cancelled = (DeleteConfirmView) layout.getChildAt(layout.getChildCount() - 1);
-        cancelled.overlayView.performClick();
+        Finger.tap(cancelled.overlayView);
         assertTrue(TwoAccounts.await(() -> cancelled.getParent() == null));
-        activity.findViewById(R.id.edit_contact_activity_remove_view).performClick();
+        Finger.tap(activity.findViewById(R.id.edit_contact_activity_remove_view));
         DeleteConfirmView panel = (DeleteConfirmView) layout.getChildAt(layout.getChildCount() - 1);
         assertTrue(panel != cancelled);
         assertEquals("Bob", panel.titleView.getText().toString());
@@ -247,14 +261,13 @@ public class ContactJobsTest {
         assertEquals(activity.getString(R.string.edit_contact_view_message) + "\n\n" + activity.getString(R.string.edit_contact_view_confirm_message), panel.messageView.getText().toString());
 
         // Confirmed: Bob hears the unbind, Alice's contact is gone and the screen closes.
-        panel.confirmView.performClick();
+        Finger.tap(panel.confirmView);
         assertTrue(TwoAccounts.await(activity::isFinishing));
         assertTrue(accounts.twinme.twinmeContext.objects.get(contact.getId()) == null);
         assertEquals("pair::unbind", accounts.invoked.poll(30, TimeUnit.SECONDS).action);
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void silentModeIsSwitchedOnForTheDurationPickedInItsMenu() throws Exception {
         Contact contact = accounts.makeContacts();
         Intent intent = fromContactScreen(contact, R.id.show_contact_activity_notifications_view);
@@ -274,7 +287,7 @@ public class ContactJobsTest {
         assertEquals("Silent mode", menu.titleView.getText().toString());
         org.evroren.twinme.ui.externalCallActivity.ExternalCallLinkTest.oneUnderAnother(menu.titleView, menu.listView.getChildAt(0));
         assertTrue(menu.titleView.isShown() && menu.titleView.getWidth() > 0);
-        menu.listView.getChildAt(1).performClick();
+        Finger.tap(menu.listView.getChildAt(1));
         controller.pause();
         assertTrue(contact.getBooleanProperty("ConversationSilentMode", false));
         long expiration = contact.getLongProperty(0L, "ConversationSilentModeExpiration");
@@ -303,7 +316,6 @@ public class ContactJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void theInvitationScreenInvitesContactsOfTheAddressBookAndOpensAScannedInvitation() throws Exception {
         String twincodeId = accounts.startWithProfile("Alice");
         Intent intent = new Intent(accounts.twinme, InvitationActivity.class)
@@ -325,12 +337,12 @@ public class ContactJobsTest {
         assertEquals(0.5f, invite.getAlpha(), 0f);
 
         // She refuses the access that the row asks for: told so. The button asks again; she allows it: the contacts are listed.
-        list.getChildAt(1).performClick();
+        Finger.tap(list.getChildAt(1));
         answer(invitation, PackageManager.PERMISSION_DENIED);
         ViewGroup denied = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(invitation.getString(R.string.contact_picker_activity_address_book_access_denied_title), ((TextView) denied.getChildAt(0)).getText().toString());
-        ((ViewGroup) denied.getChildAt(2)).getChildAt(0).performClick();
-        invitation.findViewById(R.id.invitation_activity_contact_view).performClick();
+        Finger.tap(((ViewGroup) denied.getChildAt(2)).getChildAt(0));
+        Finger.tap(invitation.findViewById(R.id.invitation_activity_contact_view));
         shadowOf(accounts.twinme).grantPermissions(Manifest.permission.READ_CONTACTS);
         answer(invitation, PackageManager.PERMISSION_GRANTED);
         assertEquals(4, shown(list).getChildCount());
@@ -338,24 +350,24 @@ public class ContactJobsTest {
         assertEquals("Bob", ((TextView) list.getChildAt(3).findViewById(R.id.settings_activity_item_section_title_view)).getText().toString());
 
         // Invite with no contact picked sends nothing; with both picked, the invitation goes to all their numbers.
-        invitation.findViewById(R.id.invitation_activity_invite_clickable_view).performClick();
+        Finger.tap(invitation.findViewById(R.id.invitation_activity_invite_clickable_view));
         assertEquals(null, shadowOf(invitation).getNextStartedActivity());
-        list.getChildAt(2).performClick();
-        shown(list).getChildAt(3).performClick();
+        Finger.tap(list.getChildAt(2));
+        Finger.tap(shown(list).getChildAt(3));
         assertEquals(1f, invite.getAlpha(), 0f);
-        invitation.findViewById(R.id.invitation_activity_invite_clickable_view).performClick();
+        Finger.tap(invitation.findViewById(R.id.invitation_activity_invite_clickable_view));
         Intent sms = shadowOf(invitation).getNextStartedActivity();
         assertEquals("smsto:+111;+222;+333", sms.getData().toString());
         assertTrue(sms.getStringExtra("sms_body").endsWith("?skredcodeId=" + twincodeId));
 
         // The header's share row sends her invitation's link, its scan row opens the scanner.
         header = shown(list).getChildAt(0);
-        header.findViewById(R.id.invitation_activity_header_share_view).performClick();
+        Finger.tap(header.findViewById(R.id.invitation_activity_header_share_view));
         Intent chooser = shadowOf(invitation).getNextStartedActivity();
         Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("?skredcodeId=" + twincodeId));
         assertEquals("An invitation to talk privately", sent.getStringExtra(Intent.EXTRA_SUBJECT));
-        header.findViewById(R.id.invitation_activity_header_scan_view).performClick();
+        Finger.tap(header.findViewById(R.id.invitation_activity_header_scan_view));
         ScanActivity scanner = Robolectric.buildActivity(ScanActivity.class, shadowOf(invitation).getNextStartedActivity()).setup().get();
         assertTrue(((ImageView) scanner.findViewById(R.id.capture_activity_qrcode_view)).getDrawable() instanceof BitmapDrawable);
 
@@ -376,7 +388,6 @@ public class ContactJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void aContactIsSharedWithTheContactChosenInTheList() throws Exception {
         Map<String, Contact> contacts = twoContacts();
         Intent intent = fromContactScreen(contacts.get("Bob"), R.id.show_contact_activity_share_contact_view);
@@ -402,8 +413,8 @@ public class ContactJobsTest {
         int[] row = new int[2];
         carol.getLocationOnScreen(row);
         assertTrue(at[1] >= row[1] && at[1] + carolName.getHeight() <= row[1] + carol.getHeight());
-        list.getChildAt(2).performClick();
-        activity.findViewById(R.id.share_contact_activity_share_view).performClick();
+        Finger.tap(list.getChildAt(2));
+        Finger.tap(activity.findViewById(R.id.share_contact_activity_share_view));
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(contacts.get("Carol").getId().toString(), shadowOf(activity).getResultIntent().getStringExtra("org.evroren.device.android.twinme.ShareContactId"));
@@ -427,7 +438,7 @@ public class ContactJobsTest {
         // Another code, scanned and confirmed, is refused.
         ShadowAlertDialog.reset();
         activity.onUriScanned(Uri.parse(String.format(url, host, UUID.randomUUID())));
-        activity.findViewById(R.id.authentified_relation_activity_confirm_view).performClick();
+        Finger.tap(activity.findViewById(R.id.authentified_relation_activity_confirm_view));
         assertTrue(TwoAccounts.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         assertEquals(activity.getString(R.string.capture_view_incorrect_qrcode), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.reset();
@@ -436,7 +447,7 @@ public class ContactJobsTest {
         String link = String.format(url, host, contact.getPeerTwincodeId());
         activity.onUriScanned(Uri.parse(link));
         assertEquals(link, ((TextView) activity.findViewById(R.id.authentified_relation_activity_scan_view)).getText().toString());
-        activity.findViewById(R.id.authentified_relation_activity_confirm_view).performClick();
+        Finger.tap(activity.findViewById(R.id.authentified_relation_activity_confirm_view));
         assertTrue(TwoAccounts.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         assertEquals(String.format(activity.getString(R.string.authentified_relation_view_certified_message), "Bob"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
@@ -468,19 +479,19 @@ public class ContactJobsTest {
         assertTrue(TwoAccounts.await(() -> "Alice".contentEquals(name.getText())));
 
         // SMS opens the picker; Bob's row sends him her link.
-        invite.findViewById(R.id.first_invite_contact_activity_contact_picker_view).performClick();
+        Finger.tap(invite.findViewById(R.id.first_invite_contact_activity_contact_picker_view));
         ContactPickerActivity picker = Robolectric.buildActivity(ContactPickerActivity.class, shadowOf(invite).getNextStartedActivity()).setup().get();
         ListView list = picker.findViewById(R.id.contact_picker_activity_list_view);
         assertTrue(TwoAccounts.await(() -> list.getChildCount() > 1));
         View bob = list.getChildAt(1);
         assertEquals("Bob", ((TextView) bob.findViewById(R.id.phonebookcontact_row_name_view)).getText().toString());
-        bob.findViewById(R.id.phonebookcontact_row_invite_view).performClick();
+        Finger.tap(bob.findViewById(R.id.phonebookcontact_row_invite_view));
         Intent sms = shadowOf(picker).getNextStartedActivity();
         assertEquals("smsto:+333", sms.getData().toString());
         assertTrue(sms.getStringExtra("sms_body").endsWith("?skredcodeId=" + twincodeId));
 
         // Share sends the same link.
-        invite.findViewById(R.id.first_invite_contact_activity_share_view).performClick();
+        Finger.tap(invite.findViewById(R.id.first_invite_contact_activity_share_view));
         Intent chooser = shadowOf(invite).getNextStartedActivity();
         assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith("?skredcodeId=" + twincodeId));
     }
@@ -491,7 +502,7 @@ public class ContactJobsTest {
         for (int i = 0; i < 6; i++) {
             digits[i].setText(code.substring(i, i + 1));
         }
-        request.confirmView.performClick();
+        Finger.tap(request.confirmView);
     }
 
     /** Whether the authenticator's request screen was opened: its intent is kept. */
@@ -506,7 +517,6 @@ public class ContactJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void aServicePairedByItsCodeAsksForAuthentications() throws Exception {
         accounts.startWithProfile("Alice");
         accounts.signInBob();
@@ -515,7 +525,7 @@ public class ContactJobsTest {
         Intent intent = new Intent(accounts.twinme, InvitationCodeActivity.class).putExtra("org.evroren.device.android.twinme.AuthenticatorMode", true);
         InvitationCodeActivity codes = Robolectric.buildActivity(InvitationCodeActivity.class, intent).setup().get();
         RecyclerView list = shown(codes.findViewById(R.id.invitation_code_activity_list_view));
-        list.getChildAt(list.getChildCount() - 1).performClick();
+        Finger.tap(list.getChildAt(list.getChildCount() - 1));
         assertTrue(TwoAccounts.await(() -> codes.mInvitations.size() == 1));
 
         // Bob's service reads it and asks to pair: Alice types the code that he shows; he hears it.
@@ -562,7 +572,6 @@ public class ContactJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void theCallSettingsSwitchesAndScheduleRowsReachTheScreen() throws Exception {
         Contact contact = accounts.makeContacts();
         Intent intent = new Intent(accounts.twinme, ContactCapabilitiesActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
@@ -582,10 +591,10 @@ public class ContactJobsTest {
         switchOf(list, 3).toggle();
         assertTrue(TwoAccounts.await(() -> activity.scheduleEnabled));
         assertEquals(8, shown(list).getChildCount());
-        list.getChildAt(4).performClick();
+        Finger.tap(list.getChildAt(4));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2030, 0, 2);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Finger.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(TwoAccounts.await(() -> activity.startDate.year == 2030 && activity.startDate.day == 2));
         controller.pause();
         assertTrue(TwoAccounts.await(() -> !new Capabilities(contact.getTwincodeOutbound().serializedCapabilities).hasFlag(5)));

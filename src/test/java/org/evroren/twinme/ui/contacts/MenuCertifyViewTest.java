@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.evroren.twinme.ui.Finger;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import org.evroren.twinme.ui.FirstInviteContactActivity;
  * base and then tells the observer.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
 public class MenuCertifyViewTest {
 
     @Test
@@ -55,10 +57,11 @@ public class MenuCertifyViewTest {
         activity.addContentView(menu, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         shadowOf(Looper.getMainLooper()).idle();
 
-        menu.refresh(false, 1000);
+        int base = menu.getHeight();
+        menu.refresh(false, base);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         View panel = menu.findViewById(R.id.contacts_menu_certify_view_action_view);
-        assertEquals(1000 - panel.getLayoutParams().height, panel.getY(), 0.5f);
+        assertEquals(base - panel.getLayoutParams().height, panel.getY(), 0.5f);
 
         RecyclerView list = menu.findViewById(R.id.contacts_menu_certify_view_list_recycler_view);
         assertEquals(2, list.getChildCount());
@@ -66,12 +69,12 @@ public class MenuCertifyViewTest {
         panel.getLocationInWindow(panelLocation);
         list.getChildAt(1).getLocationInWindow(rowLocation);
         assertTrue(rowLocation[1] > panelLocation[1]);
-        list.getChildAt(0).performClick();
-        list.getChildAt(1).performClick();
+        Finger.tap(list.getChildAt(0));
+        Finger.tap(list.getChildAt(1));
 
         menu.show();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        assertEquals(1000, panel.getY(), 0.5f);
+        assertEquals(base, panel.getY(), 0.5f);
         assertEquals(List.of("first", "second", "shown"), events);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.evroren.twinme.ui.Finger;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
@@ -34,6 +35,7 @@ import org.evroren.twinme.ui.contactPickerActivity.ContactPickerActivityTest;
  * contact is selected and sends the invitation by SMS to the selected contacts' numbers.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
 public class AddContactFromAddressBookActivityTest {
 
     @Test
@@ -55,9 +57,9 @@ public class AddContactFromAddressBookActivityTest {
         MenuItem invite = ((Toolbar) activity.findViewById(R.id.add_contact_from_adress_book_activity_tool_bar)).getMenu().findItem(R.id.invite_action);
         assertFalse(invite.isEnabled());
 
-        list.getChildAt(1).performClick();
+        Finger.tap(list.getChildAt(1));
         assertTrue(invite.isEnabled());
-        invite.getActionView().performClick();
+        Finger.tap(invite.getActionView());
 
         Intent sms = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.evroren.twinme.ui.Finger;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -42,6 +43,7 @@ import unnamed.Space;
  * the spaces screen lists them and gives back the one picked.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
 public class SpacesTest {
 
     @Rule
@@ -82,7 +84,6 @@ public class SpacesTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void createsASpaceFromATemplateAndSwitchesToIt() throws Exception {
         // A new installation: the onboarding was not seen yet (the setting is kept in memory).
         AppSettings.showCreateSpace.set(true);
@@ -91,35 +92,37 @@ public class SpacesTest {
         Space first = main.currentSpace;
 
         // The spaces tab shows the onboarding; its last page's button opens the templates.
-        main.findViewById(R.id.navigation_spaces).performClick();
+        Finger.tap(main.findViewById(R.id.navigation_spaces));
         OnboardingSpaceActivity onboarding = open(main, OnboardingSpaceActivity.class);
         RecyclerView pages = onboarding.findViewById(R.id.onboarding_space_activity_recycler_view);
         assertEquals(3, pages.getAdapter().getItemCount());
         pages.scrollToPosition(2);
         TwoAccounts.await(() -> onboarding.findViewById(R.id.onboarding_space_activity_third_part_item_create_space_view) != null);
-        onboarding.findViewById(R.id.onboarding_space_activity_third_part_item_create_space_view).performClick();
+        // The panel slides up from the bottom once laid out.
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        Finger.tap(onboarding.findViewById(R.id.onboarding_space_activity_third_part_item_create_space_view));
         TemplateSpaceActivity templates = open(onboarding, TemplateSpaceActivity.class);
 
         // The work template names the new space.
         RecyclerView list = templates.findViewById(R.id.template_space_activity_list_view);
         TwoAccounts.await(() -> list.getChildCount() == 3);
         assertEquals("Work", ((TextView) list.getChildAt(2).findViewById(R.id.word_completion_item_text)).getText().toString());
-        list.getChildAt(2).performClick();
+        Finger.tap(list.getChildAt(2));
         EditSpaceActivity edit = open(templates, EditSpaceActivity.class);
         EditText name = edit.findViewById(R.id.edit_space_activity_name_view);
         assertEquals("Work", name.getText().toString());
         name.setText("");
-        edit.findViewById(R.id.edit_space_activity_save_view).performClick();
+        Finger.tap(edit.findViewById(R.id.edit_space_activity_save_view));
         assertFalse(edit.isFinishing());
         name.setText("Work");
-        edit.findViewById(R.id.edit_space_activity_save_view).performClick();
+        Finger.tap(edit.findViewById(R.id.edit_space_activity_save_view));
         assertTrue(edit.isFinishing());
 
         // Back on the main screen, the drawer lists both spaces; a tap on Work makes it current.
         shadowOf(main).clearNextStartedActivities();
         controller.pause().resume();
         TwoAccounts.await(() -> main.spaceItems.size() == 2);
-        main.rootView.openDrawer(GravityCompat.START);
+        main.rootView.openDrawer(GravityCompat.START, false);
         TwoAccounts.await(() -> main.spacesView.getChildCount() == 3);
         View work = null;
         for (int i = 1; i < 3; i++) {
@@ -128,13 +131,15 @@ public class SpacesTest {
                 work = row;
             }
         }
-        work.performClick();
+        Finger.tap(work);
         TwoAccounts.await(() -> main.currentSpace != null && "Work".equals(main.currentSpace.getName()));
         assertEquals("Work", accounts.twinme.twinmeContext.currentSpace.getName());
 
         // Work has no profile: the side menu's first row offers to add one, and the main screen
         // asks for one (an avatar first), which Work takes.
         RecyclerView sideMenu = main.findViewById(R.id.main_activity_side_menu_list_view);
+        // The open menu kept its place as rows came in above it: a finger swipes back to its top.
+        sideMenu.scrollToPosition(0);
         assertTrue(TwoAccounts.await(() -> sideMenu.getChildAt(0) != null && sideMenu.getChildAt(0).findViewById(R.id.side_menu_item_title_view) != null));
         assertEquals(main.getString(R.string.profile_view_add_profile), ((TextView) sideMenu.getChildAt(0).findViewById(R.id.side_menu_item_title_view)).getText().toString());
         Intent[] ask = new Intent[1];
@@ -148,12 +153,12 @@ public class SpacesTest {
         assertTrue(avatar.getHeight() > 0 && avatar.getBottom() <= field.getTop() && field.getBottom() <= ok.getTop());
         assertTrue(ok.getBottom() <= add.getWindow().getDecorView().getHeight());
         ((EditText) add.findViewById(R.id.add_profile_activity_name_view)).setText("Al");
-        add.findViewById(R.id.add_profile_activity_ok_view).performClick();
+        Finger.tap(add.findViewById(R.id.add_profile_activity_ok_view));
         assertFalse(add.isFinishing());
-        add.findViewById(R.id.add_profile_activity_avatar_selectable_view).performClick();
+        Finger.tap(add.findViewById(R.id.add_profile_activity_avatar_selectable_view));
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888)));
-        add.findViewById(R.id.add_profile_activity_ok_view).performClick();
+        Finger.tap(add.findViewById(R.id.add_profile_activity_ok_view));
         TwoAccounts.await(add::isFinishing);
 
         // The spaces screen lists both and gives back the one picked.
@@ -161,7 +166,7 @@ public class SpacesTest {
         TwoAccounts.await(() -> spaces.spacesView.getChildCount() == 2);
         for (int i = 0; i < 2; i++) {
             if (spaces.spaces.get(i).space.id.equals(first.id)) {
-                spaces.spacesView.getChildAt(i).performClick();
+                Finger.tap(spaces.spacesView.getChildAt(i));
             }
         }
         assertEquals(Activity.RESULT_OK, shadowOf(spaces).getResultCode());
@@ -176,10 +181,10 @@ public class SpacesTest {
         TemplateSpaceActivity templates = Robolectric.buildActivity(TemplateSpaceActivity.class).setup().get();
         RecyclerView list = templates.findViewById(R.id.template_space_activity_list_view);
         TwoAccounts.await(() -> list.getChildCount() == 3);
-        list.getChildAt(0).performClick();
+        Finger.tap(list.getChildAt(0));
         EditSpaceActivity edit = open(templates, EditSpaceActivity.class);
         ((EditText) edit.findViewById(R.id.edit_space_activity_name_view)).setText(name);
-        edit.findViewById(R.id.edit_space_activity_save_view).performClick();
+        Finger.tap(edit.findViewById(R.id.edit_space_activity_save_view));
     }
 
     /** The space's screen, opened by a long tap on its row of the drawer. */
@@ -214,17 +219,17 @@ public class SpacesTest {
         assertTrue(show.findViewById(R.id.show_space_activity_settings_layout_view).getTop() > show.findViewById(R.id.show_space_activity_twincode_view).getTop());
 
         // The edit row's menu edits the space or its profile.
-        show.findViewById(R.id.show_space_activity_edit_clickable_view).performClick();
+        Finger.tap(show.findViewById(R.id.show_space_activity_edit_clickable_view));
         android.view.ViewGroup rows = ((org.evroren.twinme.ui.settingsActivity.MenuSelectValueView) show.findViewById(R.id.show_space_activity_menu_select_value_view)).listView;
         assertEquals(2, rows.getChildCount());
         assertEquals("Edit space", ((TextView) rows.getChildAt(0)).getText().toString());
         assertEquals("Edit profile", ((TextView) rows.getChildAt(1)).getText().toString());
-        rows.getChildAt(1).performClick();
+        Finger.tap(rows.getChildAt(1));
         Intent edit = shadowOf(show).getNextStartedActivity();
         assertEquals(org.evroren.twinme.ui.EditProfileActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(show.space.getProfile().id.toString(), edit.getStringExtra("org.evroren.device.android.twinme.ProfileId"));
 
-        show.findViewById(R.id.show_space_activity_edit_identity_avatar_view).performClick();
+        Finger.tap(show.findViewById(R.id.show_space_activity_edit_identity_avatar_view));
         ShowProfileActivity profile = open(show, ShowProfileActivity.class);
         TextView name = profile.findViewById(R.id.show_profile_activity_name_view);
         TwoAccounts.await(() -> "Alice".equals(name.getText().toString()));
@@ -236,12 +241,12 @@ public class SpacesTest {
         ActivityController<MainActivity> controller = startMain();
         createSpace(controller.get(), "Club");
         ShowSpaceActivity show = openSpace(controller, "Club");
-        show.findViewById(R.id.show_space_activity_edit_clickable_view).performClick();
+        Finger.tap(show.findViewById(R.id.show_space_activity_edit_clickable_view));
         EditSpaceActivity edit = open(show, EditSpaceActivity.class);
         View remove = edit.findViewById(R.id.edit_space_activity_remove_view);
         TwoAccounts.await(() -> remove.getVisibility() == View.VISIBLE);
-        remove.performClick();
-        edit.findViewById(R.id.delete_space_confirm_view_confirm_view).performClick();
+        Finger.tap(remove);
+        Finger.tap(edit.findViewById(R.id.delete_space_confirm_view_confirm_view));
         TwoAccounts.await(edit::isFinishing);
         assertTrue(edit.isFinishing());
 
@@ -284,7 +289,7 @@ public class SpacesTest {
         ActivityController<MainActivity> controller = startMain();
         Space space = controller.get().currentSpace;
         ShowSpaceActivity show = openSpace(controller, space.getName());
-        show.findViewById(R.id.show_space_activity_settings_layout_view).performClick();
+        Finger.tap(show.findViewById(R.id.show_space_activity_settings_layout_view));
         SettingsSpaceActivity settings = open(show, SettingsSpaceActivity.class);
         TwoAccounts.await(() -> settings.space != null);
 
@@ -294,7 +299,7 @@ public class SpacesTest {
         TwoAccounts.await(() -> notifications.space != null);
         RecyclerView options = notifications.findViewById(R.id.notification_space_activity_list_view);
         TwoAccounts.await(() -> !views(options, SwitchView.class, new java.util.ArrayList<>()).isEmpty());
-        views(options, SwitchView.class, new java.util.ArrayList<>()).get(0).performClick();
+        Finger.tap(views(options, SwitchView.class, new java.util.ArrayList<>()).get(0));
         TwoAccounts.await(() -> !notifications.allowNotification);
 
         Space read = readBack(space.id);
@@ -308,9 +313,9 @@ public class SpacesTest {
         int section = 3 + 3 * group;
         list.scrollToPosition(section);
         TwoAccounts.await(() -> list.findViewHolderForAdapterPosition(section) != null);
-        views(list.findViewHolderForAdapterPosition(section - 1).itemView, SwitchView.class, new java.util.ArrayList<>()).get(0).performClick();
+        Finger.tap(views(list.findViewHolderForAdapterPosition(section - 1).itemView, SwitchView.class, new java.util.ArrayList<>()).get(0));
         TwoAccounts.await(() -> list.findViewHolderForAdapterPosition(section) != null);
-        list.findViewHolderForAdapterPosition(section).itemView.performClick();
+        Finger.tap(list.findViewHolderForAdapterPosition(section).itemView);
     }
 
     @Test
@@ -318,7 +323,7 @@ public class SpacesTest {
         ActivityController<MainActivity> controller = startMain();
         Space space = controller.get().currentSpace;
         ShowSpaceActivity show = openSpace(controller, space.getName());
-        show.findViewById(R.id.show_space_activity_settings_layout_view).performClick();
+        Finger.tap(show.findViewById(R.id.show_space_activity_settings_layout_view));
         SettingsSpaceActivity settings = open(show, SettingsSpaceActivity.class);
         TwoAccounts.await(() -> settings.space != null);
         openOwnSettings(settings, 1);
@@ -330,7 +335,7 @@ public class SpacesTest {
         TwoAccounts.await(() -> list.findViewHolderForAdapterPosition(3) != null);
         SwitchView copyText = (SwitchView) views(list.findViewHolderForAdapterPosition(3).itemView, SwitchView.class, new java.util.ArrayList<>()).get(0);
         assertEquals(messages.getString(R.string.settings_view_allow_copy_text_title), copyText.getText().toString());
-        copyText.performClick();
+        Finger.tap(copyText);
         assertFalse(messages.allowCopyText);
         Space read = readBack(space.id);
         assertFalse(read.getSpaceSettings().getBoolean("DefaultMessageSettings", true));
@@ -338,13 +343,12 @@ public class SpacesTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void givesASpaceItsOwnColourAndDisplayMode() throws Exception {
         ActivityController<MainActivity> controller = startMain();
         Space space = controller.get().currentSpace;
         ShowSpaceActivity show = openSpace(controller, space.getName());
         assertEquals(show.getString(R.string.application_settings), TwoAccounts.words(show, R.id.show_space_activity_settings_text));
-        show.findViewById(R.id.show_space_activity_settings_layout_view).performClick();
+        Finger.tap(show.findViewById(R.id.show_space_activity_settings_layout_view));
         SettingsSpaceActivity settings = open(show, SettingsSpaceActivity.class);
         TwoAccounts.await(() -> settings.space != null);
         openOwnSettings(settings, 0);
@@ -355,9 +359,9 @@ public class SpacesTest {
         View swatch = appearance.themeItem.colorView;
         assertTrue(appearance.themeItem.container.getHeight() == appearance.themeItem.itemView.getHeight() && swatch.getHeight() > 0 && ((View) swatch.getParent()).getLeft() >= appearance.themeItem.nameView.getRight());
         // The theme row opens the colour menu, whose colour button opens the custom colour screen.
-        appearance.themeItem.itemView.performClick();
+        Finger.tap(appearance.themeItem.itemView);
         android.view.ViewGroup layout = appearance.findViewById(R.id.space_appearance_activity_layout);
-        ((unnamed.ColorMenuView) layout.getChildAt(layout.getChildCount() - 1)).confirmView.performClick();
+        Finger.tap(((unnamed.ColorMenuView) layout.getChildAt(layout.getChildCount() - 1)).confirmView);
         Intent pick = shadowOf(appearance).getNextStartedActivityForResult().intent;
         CustomColorActivity custom = Robolectric.buildActivity(CustomColorActivity.class, pick).setup().get();
         // On a phone the colour's field lies over the confirm button, both inside the panel.
@@ -374,7 +378,7 @@ public class SpacesTest {
         assertTrue(field.getHeight() > 0 && confirm.getHeight() > 0 && confirmAt[1] >= fieldAt[1] + field.getHeight());
         assertTrue(fieldAt[1] >= panelAt[1] && confirmAt[1] + confirm.getHeight() <= panelAt[1] + panel.getHeight() && confirmAt[0] >= panelAt[0]);
         ((EditText) custom.findViewById(R.id.custom_color_activity_hex_input)).setText("1A2B3C");
-        custom.findViewById(R.id.custom_color_activity_confirm_button).performClick();
+        Finger.tap(custom.findViewById(R.id.custom_color_activity_confirm_button));
         shadowOf(appearance).receiveResult(pick, Activity.RESULT_OK, shadowOf(custom).getResultIntent());
 
         // The space keeps the colour; the bar shows it.
@@ -387,7 +391,7 @@ public class SpacesTest {
         for (View row : views(content, View.class, new java.util.ArrayList<>())) {
             TextView name = row.findViewById(R.id.personalization_activity_item_name_view);
             if (row.hasOnClickListeners() && name != null && "Dark".equals(name.getText().toString())) {
-                row.performClick();
+                Finger.tap(row);
             }
         }
         View preview = (View) appearance.findViewById(R.id.preview_appearance_background_image_view).getParent();
@@ -421,7 +425,6 @@ public class SpacesTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void movesAContactIntoASpace() throws Exception {
         ActivityController<MainActivity> controller = startMain(true);
         createSpace(controller.get(), "Club");
@@ -429,21 +432,21 @@ public class SpacesTest {
         // The new space has no profile yet: its contacts ask for one first.
         ShowSpaceActivity first = openSpace(controller, "Club");
         java.util.UUID club = first.space.id;
-        first.findViewById(R.id.show_space_activity_list_contacts_layout_view).performClick();
+        Finger.tap(first.findViewById(R.id.show_space_activity_list_contacts_layout_view));
         // The confirm panel slides up into the screen, its confirm button laid out in it.
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(first.findViewById(R.id.space_action_confirm_view_confirm_view).getGlobalVisibleRect(new android.graphics.Rect()));
-        first.findViewById(R.id.space_action_confirm_view_confirm_view).performClick();
+        Finger.tap(first.findViewById(R.id.space_action_confirm_view_confirm_view));
         org.evroren.twinme.ui.EditProfileActivity profile = open(first, org.evroren.twinme.ui.EditProfileActivity.class);
-        profile.findViewById(R.id.edit_profile_activity_save_view).performClick();
+        Finger.tap(profile.findViewById(R.id.edit_profile_activity_save_view));
         assertFalse(profile.isFinishing());
         ((EditText) profile.findViewById(R.id.edit_profile_activity_name_view)).setText("Al");
-        profile.findViewById(R.id.edit_profile_activity_save_view).performClick();
+        Finger.tap(profile.findViewById(R.id.edit_profile_activity_save_view));
         TwoAccounts.await(() -> ((Space) accounts.twinme.twinmeContext.spaces.get(club)).getProfile() != null);
 
         // Bob is picked and saved into the space: the screen closes and Bob is in Club, after a new start too.
         ShowSpaceActivity show = openSpace(controller, "Club");
-        show.findViewById(R.id.show_space_activity_list_contacts_layout_view).performClick();
+        Finger.tap(show.findViewById(R.id.show_space_activity_list_contacts_layout_view));
         ContactsSpaceActivity contacts = open(show, ContactsSpaceActivity.class);
         RecyclerView list = contacts.findViewById(R.id.contacts_space_activity_list_view);
         TwoAccounts.await(() -> list.getChildCount() == 1);
@@ -453,7 +456,9 @@ public class SpacesTest {
         assertTrue(bobName.getHeight() > 0 && bobName.getLeft() >= list.getChildAt(0).findViewById(R.id.contacts_space_activity_contact_item_avatar_view).getRight() && bobName.getBottom() <= list.getChildAt(0).getHeight());
         tap(list, list.getChildAt(0));
         assertEquals(1, contacts.selectedContacts.size());
-        contacts.findViewById(R.id.contacts_space_activity_layout_save_view).performClick();
+        // A finger on the word Save, beside the strip of the picked contacts.
+        assertEquals(contacts.getString(R.string.application_save), TwoAccounts.words(contacts, R.id.contacts_space_activity_save_title_view));
+        Finger.tap(contacts.findViewById(R.id.contacts_space_activity_save_title_view));
         TwoAccounts.await(contacts::isFinishing);
         assertTrue(contacts.isFinishing());
         Contact bob = null;
@@ -465,7 +470,6 @@ public class SpacesTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void reachesASecretSpaceByItsName() throws Exception {
         ActivityController<MainActivity> controller = startMain();
         createSpace(controller.get(), "Club");
@@ -475,8 +479,8 @@ public class SpacesTest {
         // The screen shows the row enabled once it knows of another space (its service may know it before).
         TwoAccounts.await(() -> show.secretView.hasOnClickListeners() && show.secretView.getAlpha() == 1);
         assertEquals(show.getString(R.string.settings_space_view_secret_title), TwoAccounts.words(show, R.id.show_space_activity_secret_checkbox));
-        show.findViewById(R.id.show_space_activity_secret_view).performClick();
-        show.findViewById(R.id.space_action_confirm_view_confirm_view).performClick();
+        Finger.tap(show.findViewById(R.id.show_space_activity_secret_view));
+        Finger.tap(show.findViewById(R.id.space_action_confirm_view_confirm_view));
         MainActivity main = controller.get();
         controller.pause().resume();
         TwoAccounts.await(() -> main.spaceItems.size() == 1);
@@ -501,7 +505,7 @@ public class SpacesTest {
         assertTrue(secret.space == null);
         name.setText("Club");
         TwoAccounts.await(() -> secret.space != null);
-        secret.findViewById(R.id.secret_space_activity_send_view).performClick();
+        Finger.tap(secret.findViewById(R.id.secret_space_activity_send_view));
         TwoAccounts.await(secret::isFinishing);
         assertTrue(secret.isFinishing());
         assertEquals("Club", accounts.twinme.twinmeContext.currentSpace.getName());
