@@ -619,10 +619,10 @@ public class ConversationService3 {
      * We join the group of the invitation: once the group's twincode is read, the group is made
      * with a twincode of ours in it (the group's as its peer), the group's twincode is its member,
      * the invitation is marked joined with our twincode and its join-group goes to the contact who
-     * sent it; the listeners hear that we joined. Not found when the invitation or its contact is
-     * gone.
+     * sent it; the listeners hear that we joined. The group is kept in the space, when one is given.
+     * Not found when the invitation or its contact is gone.
      */
-    public ErrorCode joinGroup(long requestId, DescriptorId invitationId, Object attributes) {
+    public ErrorCode joinGroup(long requestId, DescriptorId invitationId, Object space) {
         Descriptor found = this.store.findById(invitationId);
         GroupMember2 inviter = found instanceof ConversationItem2 ? this.store.findMember(found) : null;
         if (inviter == null) {
@@ -642,6 +642,10 @@ public class ConversationService3 {
                 if (createError != ErrorCode.SUCCESS) {
                     reportError(requestId, createError, null);
                     return;
+                }
+                if (space instanceof Space) {
+                    ((ContactInfo) group).setSpace((Space) space);
+                    this.evroren.repositoryService.touchRepository((ContactInfo) group, (saveError, saved) -> { });
                 }
                 GroupDescriptor descriptor = (GroupDescriptor) this.store.getConversation((ContactInfo) group);
                 this.channels.addMember(descriptor, (Connection2) groupTwincode);

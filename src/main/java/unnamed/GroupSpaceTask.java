@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Puts the group of an accepted invitation into a space: the group is loaded by its id, takes
- * the space, and the observers hear of it under the request id.
+ * Joins the group of an accepted invitation into a space: the conversation service joins it and
+ * keeps it in the space, and its listeners hear of it under the request id.
  */
 public final class GroupSpaceTask implements Runnable {
 
@@ -20,16 +20,9 @@ public final class GroupSpaceTask implements Runnable {
 
     @Override
     public void run() {
-        this.twinmeContext.getGroup(this.invitation.groupId, (errorCode, object) -> {
-            if (errorCode != ErrorCode.SUCCESS || !(object instanceof Group)) {
-                this.twinmeContext.fireOnError(this.requestId, errorCode == ErrorCode.SUCCESS ? ErrorCode.ITEM_NOT_FOUND : errorCode, null);
-                return;
-            }
-            Group group = (Group) object;
-            synchronized (group) {
-                group.space = this.space;
-            }
-            this.twinmeContext.onUpdateGroup(this.requestId, group);
-        });
+        ErrorCode errorCode = this.twinmeContext.evroren.conversationService.joinGroup(this.requestId, this.invitation.id, this.space);
+        if (errorCode != ErrorCode.SUCCESS) {
+            this.twinmeContext.fireOnError(this.requestId, errorCode, null);
+        }
     }
 }

@@ -85,9 +85,9 @@ public final class TwincodeRepository extends Migration {
         transaction.insert("repository", values);
     }
 
-    /** The row of the space that a contact belongs to, its owner, or null. */
+    /** The row of the space that a contact or a group belongs to, its owner, or null. */
     private static Long ownerOf(ContactEntry object) {
-        Space space = object instanceof Contact ? ((Contact) object).space : null;
+        Space space = object instanceof Contact ? ((Contact) object).space : object instanceof Group ? ((Group) object).space : null;
         return space != null && space.getRowId() != null ? space.getRowId().id : null;
     }
 
@@ -161,6 +161,8 @@ public final class TwincodeRepository extends Migration {
                     }
                     if (object instanceof Contact && !cursor.isNull(7)) {
                         ((Contact) object).space = (Space) loadObject(cursor.getLong(7), null, findSchema(Space.SCHEMA_ID));
+                    } else if (object instanceof Group && !cursor.isNull(7)) {
+                        ((Group) object).space = (Space) loadObject(cursor.getLong(7), null, findSchema(Space.SCHEMA_ID));
                     }
                     this.connection.putObject(object);
                 }

@@ -1588,6 +1588,7 @@ public class TwinmeContext {
         factoryService.createFactory(attributes, null, new java.util.ArrayList(), GroupFactory.DESCRIPTOR, (errorCode, group) -> {
             if (errorCode == ErrorCode.SUCCESS && group instanceof ContactInfo) {
                 ((ContactInfo) group).addProperties(new ListAttribute("properties", kept));
+                ((ContactInfo) group).setSpace(currentSpace);
                 // The group's conversation is made with the group.
                 evroren.conversationService.getConversation((ContactInfo) group);
                 updateGroup(requestId, (ContactInfo) group);

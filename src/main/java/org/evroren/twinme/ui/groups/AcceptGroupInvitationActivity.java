@@ -72,11 +72,11 @@ public class AcceptGroupInvitationActivity extends TwinmeActivity {
     }
 
     /**
-     * Joins the group in the current space; the service runs the space and join steps.
+     * Joins the group in the current space; the service runs the space step, which joins it.
      */
     public void onAcceptClick() {
 
-        invitationService.pendingFlags |= 0x1000 | 0x4000;
+        invitationService.pendingFlags |= 0x1000;
         invitationService.onOperation();
     }
 
@@ -109,7 +109,7 @@ public class AcceptGroupInvitationActivity extends TwinmeActivity {
             avatarView.setImageBitmap(groupAvatar);
         }
         // Once we joined, the invitation is answered.
-        if (groupInfo instanceof ConversationItem2 && ((ConversationItem2) groupInfo).status == 2) {
+        if (shown instanceof ConversationItem2 && ((ConversationItem2) shown).status == 2) {
             close();
         }
     }

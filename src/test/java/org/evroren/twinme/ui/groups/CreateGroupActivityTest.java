@@ -39,6 +39,7 @@ import unnamed.ErrorCode;
 import unnamed.GroupFactory;
 import unnamed.ConfigurationPacket;
 import unnamed.ConversationItem2;
+import unnamed.ServerConnection;
 
 /**
  * A group created on its screen with a name and an avatar: its twincode is on the server with the
@@ -136,9 +137,12 @@ public class CreateGroupActivityTest {
     @Test
     public void createsAGroupWithANameAndAnAvatar() throws Exception {
         accounts.startWithProfile("Alice");
+        ServerConnection work = accounts.twinme.twinmeContext.createSpaceEditor();
+        work.name = "Work";
+        accounts.twinme.twinmeContext.createSpace(accounts.twinme.twinmeContext.newRequestId(), work);
 
-        // The group's screen follows, for the group kept with its twincode on the server; its
-        // members may neither invite nor send messages.
+        // Made in the current space, Work, the group's screen follows, for the group kept with its
+        // twincode on the server; its members may neither invite nor send messages.
         Intent shown = createGroup(accounts, "Friends", R.id.settings_group_activity_allow_invitation_view, R.id.settings_group_activity_allow_message_view);
         List groups = accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid);
         assertEquals(1, groups.size());
@@ -152,12 +156,13 @@ public class CreateGroupActivityTest {
         assertEquals("Friends", ((Map) read[1]).get("name"));
         assertNotNull(((Map) read[1]).get("avatarId"));
 
-        // A new start, nothing loaded: the group's screen reads the group back and shows its name.
+        // A new start, nothing loaded: the group's screen reads the group back and shows its name and space.
         TwoAccounts.forgetLoaded(accounts.twinme);
         ShowGroupActivity show = Robolectric.buildActivity(ShowGroupActivity.class, shown).setup().get();
         TextView name = show.findViewById(R.id.show_group_activity_name_view);
         assertTrue(TwoAccounts.await(() -> name.getText().length() > 0));
         assertEquals("Friends", name.getText().toString());
+        assertEquals("Work", TwoAccounts.words(show, R.id.show_group_activity_space_name_view));
 
         // Its settings show what was chosen: no invitations, no messages, invitations as contacts.
         show.findViewById(R.id.show_group_activity_permissions_view).performClick();

@@ -45,6 +45,7 @@ import unnamed.ConversationEvent;
 import unnamed.ConversationItem2;
 import unnamed.DescriptorId;
 import unnamed.EventListenerAdapter;
+import unnamed.Group;
 import unnamed.GroupFactory;
 import unnamed.GroupMemberProxy;
 import unnamed.OnGroupIQ;
@@ -247,6 +248,10 @@ public class JoinGroupTest {
         ContactInfo joined = (ContactInfo) groups.get(0);
         assertEquals("Club", joined.getName());
         assertEquals(joined.getTwincodeOutboundId(), join.invitation.joinedTwincodeId);
+        // It is kept in the current space, after a new start too.
+        TwoAccounts.forgetLoaded(accounts.twinme);
+        Group again = (Group) accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid).get(0);
+        assertEquals(accounts.twinme.twinmeContext.currentSpace.id, again.space.id);
 
         // Her message in the group reaches Bob on the group's twincode.
         accounts.twinme.core.conversationService.pushMessage(1, accounts.twinme.core.conversationService.getConversation(joined), null, "Hello Club", true, 0);
