@@ -50,6 +50,11 @@ public class AppNotificationCenter extends NotificationCenter {
      */
     @Override
     public void notifyDescriptor(ContactChange contact, ConversationEvent conversationEvent, CacheEntry cacheEntry) {
+        // The notifications list keeps it, under the conversation's tray notification, shown or not.
+        NotificationType type = ConversationNotificationHandler.notificationTypes.get(cacheEntry.getType());
+        if (type != null) {
+            twinmeContext.postNotification(type, pendingId(contact.getId()), contact, ((DescriptorImpl) cacheEntry).descriptorId, null, null);
+        }
         if (!isNotificationEnabled(contact)) {
             return;
         }
@@ -127,16 +132,22 @@ public class AppNotificationCenter extends NotificationCenter {
      */
     private synchronized void notifyConversation(ContactChange contact, ConversationEvent conversationEvent, CharSequence text) {
         UUID subjectId = contact.getId();
+        int id = pendingId(subjectId);
+        Intent intent = new Intent(context, ConversationActivity.class);
+        intent.putExtra(contact.isGroup() ? "org.evroren.device.android.twinme.GroupId" : "org.evroren.device.android.twinme.ContactId", subjectId.toString());
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        updateNotification(id, build(getNotificationTitle(contact), text, getAvatar(contact),
+                createPendingIntent(id, PendingIntent.FLAG_UPDATE_CURRENT, intent)));
+    }
+
+    /** The id of the conversation's one tray notification, made on its first use. */
+    private synchronized int pendingId(UUID subjectId) {
         PendingNotification pending = pendingMap.get(subjectId);
         if (pending == null) {
             pending = new PendingNotification(newNotificationId(), subjectId);
             pendingMap.put(subjectId, pending);
         }
-        Intent intent = new Intent(context, ConversationActivity.class);
-        intent.putExtra(contact.isGroup() ? "org.evroren.device.android.twinme.GroupId" : "org.evroren.device.android.twinme.ContactId", subjectId.toString());
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        updateNotification(pending.id, build(getNotificationTitle(contact), text, getAvatar(contact),
-                createPendingIntent(pending.id, PendingIntent.FLAG_UPDATE_CURRENT, intent)));
+        return pending.id;
     }
 
     private Notification build(String title, CharSequence text, Bitmap avatar, PendingIntent intent) {

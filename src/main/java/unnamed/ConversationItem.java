@@ -136,6 +136,8 @@ public class ConversationItem {
                 return peer ? new PeerImageItem((ImageMedia) descriptor, (Descriptor) replyTo) : new ImageConversationItem((ImageMedia) descriptor, replyTo);
             case VIDEO_DESCRIPTOR:
                 return peer ? new PeerVideoItem((VideoDescriptor) descriptor, (Descriptor) replyTo) : new VideoItem((VideoDescriptor) descriptor, replyTo);
+            case AUDIO_DESCRIPTOR:
+                return peer ? new PeerAudioItem((AudioDescriptor) descriptor, (Descriptor) replyTo) : new ConversationItem(ItemType.AUDIO, descriptor, replyTo);
             case NAMED_FILE_DESCRIPTOR:
                 return peer ? new DocumentItem((NamedFileDescriptor) descriptor, replyTo) : new FileItem((NamedFileDescriptor) descriptor, replyTo);
             case CALL_DESCRIPTOR:

@@ -455,9 +455,11 @@ public class ConversationService3 {
                 return;
             }
             notifyDescriptorCreated(requestId, conversation, copy);
-            GroupMember2 member = this.store.findMember(conversation);
-            if (member != null) {
-                processConversation(member);
+            // A forwarded message goes to the members as a message of ours does.
+            for (GroupMember2 member : copy.getType() == ExportFile.OBJECT_DESCRIPTOR ? recipients(conversation) : new ArrayList<GroupMember2>()) {
+                PendingOperation operation = new ObjectOperation(member, (ObjectDescriptor) copy);
+                this.store.add(operation);
+                this.scheduler.dispatch(member, operation, true, 0L);
             }
         });
     }

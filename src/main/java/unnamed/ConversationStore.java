@@ -181,7 +181,7 @@ public final class ConversationStore extends Migration {
                     media = new ImageMedia(media, 0, 0);
                     break;
                 case AUDIO_DESCRIPTOR:
-                    media = new AudioDescriptor(media, 0L);
+                    media = new AudioDescriptor(media, cursor.getLong(17));
                     break;
                 case VIDEO_DESCRIPTOR:
                     media = new VideoDescriptor(media, 0, 0, cursor.getLong(17));
@@ -970,9 +970,11 @@ public final class ConversationStore extends Migration {
             values.put("receiveDate", receiveDate);
             values.put("expireTimeout", descriptor.expireTimeout);
             values.put("path", descriptor instanceof MediaDescriptor ? ((MediaDescriptor) descriptor).path : null);
-            // A video's row keeps its length, as a call's does.
+            // A video's or a voice message's row keeps its length, as a call's does.
             if (descriptor instanceof VideoDescriptor) {
                 values.put("value", ((VideoDescriptor) descriptor).duration);
+            } else if (descriptor instanceof AudioDescriptor) {
+                values.put("value", ((AudioDescriptor) descriptor).duration);
             }
             GroupStore.writeInvitation(values, descriptor);
             transaction.insert("descriptor", values);

@@ -3,21 +3,20 @@ package unnamed;
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import org.evroren.twinme.ui.LastCallsActivity;
 import org.evroren.twinme.ui.inAppSubscriptionActivity.InAppSubscriptionActivity;
 
 /**
- * The observer of the premium feature panel of the last calls screen: confirming opens the
- * subscription screen, closing removes the panel.
+ * The observer of the premium feature panel of a call screen (the last calls, a conversation):
+ * confirming opens the subscription screen, closing removes the panel.
  */
 public final class InfoViewObserver implements CallActionCallbacks {
 
     public final byte kind;
-    public final LastCallsActivity activity;
+    public final BaseCallActivity activity;
     public final ActionFrameView featureView;
     public final ViewGroup view;
 
-    public InfoViewObserver(LastCallsActivity activity, ActionFrameView featureView, ViewGroup view, byte kind) {
+    public InfoViewObserver(BaseCallActivity activity, ActionFrameView featureView, ViewGroup view, byte kind) {
         this.kind = kind;
         this.activity = activity;
         this.featureView = featureView;

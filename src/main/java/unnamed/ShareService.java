@@ -61,6 +61,18 @@ public final class ShareService extends BaseService {
         this.contactsAsked = true;
         this.twinmeContext.evroren.conversationService.addListener(this.conversationListener);
         findContacts("");
+        // The forwarded descriptor is loaded for the screen, which sends it to each picked contact.
+        if (this.descriptorId != null) {
+            this.twinmeContext.executor.execute(() -> {
+                Descriptor descriptor = this.twinmeContext.evroren.conversationService.getDescriptor(this.descriptorId);
+                runOnUiThread(() -> {
+                    if (this.activity != null && descriptor != null) {
+                        this.activity.attachment = descriptor;
+                        this.activity.attachmentType = DescriptorType.valueOf(descriptor.getType().name());
+                    }
+                });
+            });
+        }
     }
 
     /** Lists again the contacts whose name holds the text (all of them for an empty text). */

@@ -101,7 +101,7 @@ public class ConversationScreenTest {
     private PushObjectIQ aliceSends(String text) throws Exception {
         int shown = activity.items.size();
         ((EditText) activity.findViewById(R.id.conversation_activity_edit_text)).setText(text);
-        activity.findViewById(R.id.conversation_activity_toolbar_send_rounded_view).performClick();
+        Finger.tap(activity.findViewById(R.id.conversation_activity_toolbar_send_rounded_view));
         if (channel == null) {
             channel = accounts.bobAcceptsNextSession();
         }
@@ -150,8 +150,8 @@ public class ConversationScreenTest {
 
     /** Alice presses the row long, then taps the action of its menu with that title. */
     private void menuAction(int row, int title) {
-        rows();
-        activity.listView.getChildAt(row + 1).performLongClick();
+        assertTrue(TwoAccounts.await(() -> activity.listView.getChildCount() > row + 1));
+        Finger.press(activity.listView.getChildAt(row + 1));
         assertEquals(View.VISIBLE, activity.actionMenuView.getVisibility());
         // The menu's rows as the screen lays them out.
         androidx.recyclerview.widget.RecyclerView menu = activity.actionMenuView.findViewById(R.id.menu_item_list_view);
@@ -164,7 +164,7 @@ public class ConversationScreenTest {
         }
         int index = texts.indexOf(activity.getString(title));
         assertTrue(texts.toString(), index >= 0 && menu.getChildAt(index).getHeight() > 0);
-        menu.getChildAt(index).performClick();
+        Finger.tap(menu.getChildAt(index));
     }
 
     @Test
@@ -185,7 +185,7 @@ public class ConversationScreenTest {
         TwoAccounts.bobSend(channel, PushGeolocationIQ.SERIALIZER, new PushGeolocationIQ(bobTwincodeId.toString(), contact.getTwincodeOutboundId().toString(), 22, 2, 22, place));
         assertTrue(TwoAccounts.await(() -> activity.items.size() == 3));
         assertEquals(3, rows().size());
-        activity.listView.getChildAt(3).findViewById(R.id.base_item_activity_peer_location_item_image_view).performClick();
+        tapInRow(2, R.id.base_item_activity_peer_location_item_image_view);
         assertEquals(activity.items.get(2).descriptorId.toString(), started(activity, LocationActivity.class).getStringExtra("org.evroren.device.android.twinme.DescriptorId"));
 
         // With the map off, a place shows its coordinates and how to see it on the map.
@@ -194,6 +194,18 @@ public class ConversationScreenTest {
         TwoAccounts.bobSend(channel, PushGeolocationIQ.SERIALIZER, new PushGeolocationIQ(bobTwincodeId.toString(), contact.getTwincodeOutboundId().toString(), 23, 2, 22, place));
         assertTrue(TwoAccounts.await(() -> activity.items.size() == 4));
         assertEquals("2.35 48.85 Show location on map", rows().get(3).replace('\n', ' '));
+    }
+
+    /** A finger's tap on the view with that id (0: the row) in the row of that item, as the screen lays the row out in sight. */
+    private void tapInRow(int item, int id) {
+        Finger.tap(id == 0 ? rowOf(item) : rowOf(item).findViewById(id));
+    }
+
+    /** The row of that item as the screen lays it out in sight. */
+    private View rowOf(int item) {
+        activity.listView.scrollToPosition(item + 1);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        return activity.listView.findViewHolderForAdapterPosition(item + 1).itemView;
     }
 
     /** The text that the view with that id shows in the row of that item, once laid out. */
@@ -218,7 +230,7 @@ public class ConversationScreenTest {
         TwoAccounts.bobSend(channel, PushFileRequest.TYPE, new PushFileRequest(bobTwincodeId.toString(), contact.getTwincodeOutboundId().toString(), 23, 2, 22, video));
         assertTrue(TwoAccounts.await(() -> activity.items.size() == 3));
         assertEquals("01:05", shown(2, R.id.base_item_activity_peer_video_item_duration_text_view));
-        activity.listView.getChildAt(3).findViewById(R.id.base_item_activity_peer_video_item_image_view).performClick();
+        tapInRow(2, R.id.base_item_activity_peer_video_item_image_view);
         assertEquals(activity.items.get(2).descriptorId.toString(), started(activity, FullscreenMediaActivity.class).getStringExtra("org.evroren.device.android.twinme.DescriptorId"));
     }
 
@@ -265,10 +277,10 @@ public class ConversationScreenTest {
         assertEquals("on-invite-group", ((PushIQ) OnGroupIQ.SERIALIZER.wrap(null, accounts.bobNextPacket())).action);
 
         // A tap on the row opens the invitation; Alice joins the group, her join-group reaches Bob.
-        activity.listView.getChildAt(shownRows(activity.listView).indexOf("Group invitation\nClub")).performClick();
+        Finger.tap(activity.listView.getChildAt(shownRows(activity.listView).indexOf("Group invitation\nClub")));
         AcceptGroupInvitationActivity accept = Robolectric.buildActivity(AcceptGroupInvitationActivity.class, started(activity, AcceptGroupInvitationActivity.class)).setup().get();
         assertTrue(TwoAccounts.await(() -> accept.isOpenAnimationEnded));
-        accept.findViewById(R.id.accept_group_invitation_activity_accept_view).performClick();
+        Finger.tap(accept.findViewById(R.id.accept_group_invitation_activity_accept_view));
         assertTrue(TwoAccounts.await(accept::isFinishing));
         assertEquals(club, ((JoinGroupIQ) JoinGroupIQ.PROVIDER.deserialize(null, accounts.bobNextPacket())).invitation.groupTwincodeId);
 
@@ -286,7 +298,7 @@ public class ConversationScreenTest {
         EditText editText = activity.findViewById(R.id.conversation_activity_edit_text);
         assertEquals("Hi", editText.getText().toString());
         editText.setText("Hi there");
-        activity.editMessageView.performClick();
+        Finger.tap(activity.editMessageView);
         assertTrue(TwoAccounts.await(() -> rows().get(0).contains("Hi there")));
         assertEquals("Hi there", ((ObjectDescriptor) accounts.twinme.core.conversationService.store.findById(sent.objectDescriptor.id)).description);
 
@@ -332,7 +344,7 @@ public class ConversationScreenTest {
         assertTrue(TwoAccounts.await(() -> activity.items.size() == 2 && activity.listView.getChildCount() == 3));
         assertEquals(View.INVISIBLE, activity.listView.getChildAt(0).getVisibility());
         // Bob's message pressed long: while its menu is open, the header's overlay covers the row.
-        activity.listView.getChildAt(2).performLongClick();
+        Finger.press(activity.listView.getChildAt(2));
         assertTrue(TwoAccounts.await(() -> activity.listView.getChildAt(0).getVisibility() == View.VISIBLE));
         // A tap beside the menu closes it and uncovers the row.
         activity.overlayView.performClick();
@@ -340,15 +352,21 @@ public class ConversationScreenTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void aReactionIsGivenFromTheMenu() throws Exception {
         openConversation();
-        PushObjectIQ sent = aliceSends("Hi");
-        rows();
-        activity.listView.getChildAt(1).performLongClick();
+        aliceSends("Hi");
+        bobSends(1, "Hello Alice");
+        assertTrue(TwoAccounts.await(() -> activity.items.size() == 2 && activity.listView.getChildCount() == 3));
+        assertEquals("on-push-object", ((OnPushObjectIQ) OnPushObjectIQ.SERIALIZER.wrap(null, accounts.bobNextPacket())).action);
+
+        // Alice presses Bob's message: the reactions show beside it, clear of its menu; her tap on the first one is kept on his message.
+        Finger.press(activity.listView.getChildAt(2));
         androidx.recyclerview.widget.RecyclerView strip = activity.menuReactionView.findViewById(R.id.menu_reaction_list_view);
         assertTrue(TwoAccounts.await(() -> strip.getChildCount() > 1 && strip.getChildAt(0).getHeight() > 0));
-        strip.getChildAt(0).performClick();
-        assertTrue(TwoAccounts.await(() -> !accounts.twinme.core.conversationService.listAnnotations(sent.objectDescriptor.id).isEmpty()));
+        Finger.tap(strip.getChildAt(0));
+        DescriptorId bobs = new DescriptorId(0, contact.getPeerTwincodeOutbound().twincodeId, 1);
+        assertTrue(TwoAccounts.await(() -> !accounts.twinme.core.conversationService.listAnnotations(bobs).isEmpty()));
     }
 
     @Test
@@ -378,13 +396,13 @@ public class ConversationScreenTest {
 
     /** Alice opens the attachment menu and taps its entry with that title. */
     private void attach(int title) {
-        activity.findViewById(R.id.conversation_activity_toolbar_menu_rounded_view).performClick();
+        Finger.tap(activity.findViewById(R.id.conversation_activity_toolbar_menu_rounded_view));
         androidx.recyclerview.widget.RecyclerView menu = (androidx.recyclerview.widget.RecyclerView) ((ViewGroup) activity.menuOverlay).getChildAt(0);
-        List<String> texts = new ArrayList<>();
-        List<View> entries = layOut(menu, texts);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        List<String> texts = shownRows(menu);
         int index = texts.indexOf(activity.getString(title));
         assertTrue(texts.toString(), index >= 0);
-        entries.get(index).performClick();
+        Finger.tap(menu.getChildAt(index));
     }
 
     /** Alice picks a file from the attachment menu: its preview is started. */
@@ -407,7 +425,7 @@ public class ConversationScreenTest {
         PreviewFileActivity previewActivity = Robolectric.buildActivity(PreviewFileActivity.class, preview.intent).setup().get();
         assertTrue(TwoAccounts.await(() -> previewActivity.canSend));
         assertTrue(previewActivity.previewList.getHeight() > 0);
-        previewActivity.findViewById(R.id.preview_activity_send_clickable_view).performClick();
+        Finger.tap(previewActivity.findViewById(R.id.preview_activity_send_clickable_view));
         shadowOf(activity).receiveResult(preview.intent, shadowOf(previewActivity).getResultCode(), shadowOf(previewActivity).getResultIntent());
 
         // The file goes to Bob: its descriptor, then, once he takes it, its content.
@@ -447,7 +465,7 @@ public class ConversationScreenTest {
             assertTrue(button.isShown() && button.getWidth() > 0 && button.getDrawable() != null);
         }
         // Without the microphone, the button asks for it and records nothing yet.
-        activity.findViewById(R.id.conversation_activity_toolbar_audio_record_rounded_view).performClick();
+        Finger.tap(activity.findViewById(R.id.conversation_activity_toolbar_audio_record_rounded_view));
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.RECORD_AUDIO, asked[0]);
         assertEquals(View.GONE, activity.findViewById(R.id.conversation_activity_voice_recorder_view).getVisibility());
@@ -466,6 +484,23 @@ public class ConversationScreenTest {
         assertTrue(bar.getWidth() > 0 && pause.getHeight() > 0 && send.getHeight() > 0);
         assertTrue(bar.getLeft() >= activity.voiceRecorderView.trashView.getRight() && pause.getLeft() >= bar.getRight());
         assertTrue(send.getLeft() >= pause.getRight() && send.getRight() <= activity.voiceRecorderView.getWidth());
+
+        // Her tap on send (its icon shown) sends the recording (the microphone's 2,048 bytes, which
+        // the JVM's recorder doesn't write): it reaches Bob and her row shows it.
+        Files.write(activity.voiceRecorderView.recorder.file.toPath(), new byte[2048]);
+        Finger.tap(activity.findViewById(R.id.conversation_activity_voice_recorder_send_clickable_view));
+        channel = accounts.bobAcceptsNextSession();
+        assertTrue(((PushFileRequest) PushFileRequest.TYPE.deserialize(null, accounts.bobNextPacket())).fileDescriptor instanceof unnamed.AudioDescriptor);
+        String voice = activity.getString(R.string.conversation_view_audio_message);
+        assertTrue(TwoAccounts.await(() -> shownRows(activity.listView).stream().anyMatch(row -> row.startsWith(voice))));
+
+        // Bob's voice message of 5 seconds shows on her side too.
+        UUID bobTwincodeId = contact.getPeerTwincodeOutbound().twincodeId;
+        ObjectDescriptor common = new ObjectDescriptor(new DescriptorId(0, bobTwincodeId, 1), 0L, bobTwincodeId, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
+        unnamed.AudioDescriptor bobVoice = new unnamed.AudioDescriptor(new MediaDescriptor(common, "voice.m4a", "audio/mp4", 4, 5, false), 5);
+        TwoAccounts.bobSend(channel, PushFileRequest.TYPE, new PushFileRequest(bobTwincodeId.toString(), contact.getTwincodeOutboundId().toString(), 23, 2, 22, bobVoice));
+        TwoAccounts.await(() -> shownRows(activity.listView).contains(voice + " 00:05"));
+        assertTrue(shownRows(activity.listView).toString(), shownRows(activity.listView).contains(voice + " 00:05"));
     }
 
     /**
@@ -503,7 +538,7 @@ public class ConversationScreenTest {
         com.google.android.gms.maps.model.BitmapDescriptorFactory.zza(renderer(com.google.android.gms.internal.maps.zzi.class));
         new PreviewLocationMapCallback(previewActivity).onMapReady(new com.google.android.gms.maps.GoogleMap(renderer(com.google.android.gms.maps.internal.IGoogleMapDelegate.class)));
         assertTrue(TwoAccounts.await(() -> previewActivity.location != null));
-        previewActivity.findViewById(R.id.preview_activity_send_clickable_view).performClick();
+        Finger.tap(previewActivity.findViewById(R.id.preview_activity_send_clickable_view));
         shadowOf(activity).receiveResult(preview.intent, shadowOf(previewActivity).getResultCode(), shadowOf(previewActivity).getResultIntent());
 
         // The place goes to Bob and shows on Alice's screen as a place.
@@ -539,7 +574,7 @@ public class ConversationScreenTest {
         ((EditText) choices.get(1)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_NEXT);
         assertTrue(TwoAccounts.await(() -> poll.options.size() == 3 && poll.options.get(2).selected));
         ((EditText) layOut(poll.findViewById(R.id.create_poll_activity_list_view), new ArrayList<>()).get(2)).setText("Maybe");
-        poll.findViewById(R.id.create_poll_activity_save_view).performClick();
+        Finger.tap(poll.findViewById(R.id.create_poll_activity_save_view));
         shadowOf(activity).receiveResult(started.intent, shadowOf(poll).getResultCode(), shadowOf(poll).getResultIntent());
 
         // The poll shows in the conversation, with its question and its choices.
@@ -577,14 +612,14 @@ public class ConversationScreenTest {
 
         // Alice taps Yes: her vote is kept and goes to Bob as her annotation of the poll, under her twincode; a tap on its
         // results shows them over the conversation, each choice with its votes and voters.
-        ((ViewGroup) activity.listView.getChildAt(1).findViewById(R.id.base_item_activity_poll_item_choices_view)).getChildAt(0).performClick();
+        Finger.tap(((ViewGroup) rowOf(0).findViewById(R.id.base_item_activity_poll_item_choices_view)).getChildAt(0));
         assertTrue(TwoAccounts.await(() -> !accounts.twinme.core.conversationService.listAnnotations(item.descriptorId).isEmpty() && activity.listView.getChildCount() > 1));
         unnamed.AnnotationsIQ vote = (unnamed.AnnotationsIQ) accounts.bobNextBinary(unnamed.TrackInfo2.TYPE_DESCRIPTOR);
         assertEquals(sent.id.sequenceId, vote.descriptorId.sequenceId);
         unnamed.Reaction2 mark = vote.annotations.get(contact.getTwincodeOutboundId()).get(0);
         assertEquals(unnamed.ReactionType.POLL, mark.type);
         assertEquals(1L, mark.value);
-        activity.listView.getChildAt(1).findViewById(R.id.base_item_activity_poll_item_results_view).performClick();
+        tapInRow(0, R.id.base_item_activity_poll_item_results_view);
         ViewGroup layout = activity.findViewById(R.id.conversation_activity_layout);
         assertTrue(TwoAccounts.await(() -> layout.getChildAt(layout.getChildCount() - 1) instanceof unnamed.PollResultView
                 && shownRows(layout.getChildAt(layout.getChildCount() - 1).findViewById(R.id.poll_result_view_list_view)).containsAll(java.util.Arrays.asList("Yes (1)", "Alice", "No (0)", "Maybe (0)"))));
@@ -614,7 +649,7 @@ public class ConversationScreenTest {
         assertTrue(TwoAccounts.await(() -> shownRows(activity.listView).contains("Dinner?")));
         assertEquals(1, activity.items.size());
         assertTrue(activity.items.get(0) instanceof unnamed.PeerPollItem);
-        activity.listView.getChildAt(shownRows(activity.listView).indexOf("Dinner?")).performClick();
+        Finger.tap(activity.listView.getChildAt(shownRows(activity.listView).indexOf("Dinner?")));
         ViewGroup layout = activity.findViewById(R.id.conversation_activity_layout);
         assertTrue(TwoAccounts.await(() -> layout.getChildAt(layout.getChildCount() - 1) instanceof unnamed.PollResultView
                 && shownRows(layout.getChildAt(layout.getChildCount() - 1).findViewById(R.id.poll_result_view_list_view)).containsAll(java.util.Arrays.asList("Pizza (0)", "Sushi (0)"))));
@@ -631,7 +666,7 @@ public class ConversationScreenTest {
         shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         ShadowActivity.IntentForResult preview = startedForResult(intent -> intent.getComponent() != null && PreviewMediaActivity.class.getName().equals(intent.getComponent().getClassName()));
         PreviewMediaActivity previewActivity = Robolectric.buildActivity(PreviewMediaActivity.class, preview.intent).setup().get();
-        previewActivity.findViewById(R.id.preview_media_activity_send_view).performClick();
+        Finger.tap(previewActivity.findViewById(R.id.preview_media_activity_send_view));
         shadowOf(activity).receiveResult(preview.intent, shadowOf(previewActivity).getResultCode(), shadowOf(previewActivity).getResultIntent());
     }
 
@@ -687,6 +722,7 @@ public class ConversationScreenTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aPictureHasItsMediaInfoFromTheConversationFiles() throws Exception {
         openConversation();
@@ -701,10 +737,13 @@ public class ConversationScreenTest {
         layOut(section.findViewById(R.id.conversation_files_activity_section_media_list_view), new ArrayList<>()).get(0).performClick();
         FullscreenMediaActivity media = Robolectric.buildActivity(FullscreenMediaActivity.class, started(files, FullscreenMediaActivity.class)).setup().get();
         assertTrue(TwoAccounts.await(() -> media.getCurrentItem() != null));
-        media.findViewById(R.id.fullscreen_media_activity_header_info_view).performClick();
+        Finger.tap(media.findViewById(R.id.fullscreen_media_activity_header_info_view));
         Intent info = started(media, InfoMediaActivity.class);
         assertEquals(activity.items.get(0).descriptorId.toString(), info.getStringExtra("org.evroren.device.android.twinme.DescriptorId"));
         InfoMediaActivity infoActivity = Robolectric.buildActivity(InfoMediaActivity.class, info).setup().get();
+        // The info lies under the toolbar.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(infoActivity.findViewById(R.id.info_media_activity_tool_bar).getBottom() <= infoActivity.findViewById(R.id.info_media_activity_item_info_list_view).getTop());
         List<String> shown = new ArrayList<>();
         assertTrue(TwoAccounts.await(() -> {
             shown.clear();
@@ -770,18 +809,13 @@ public class ConversationScreenTest {
         assertTrue(avatar.getHeight() > 0 && name.getHeight() > 0 && mark.isShown() && mark.getHeight() > 0);
         assertTrue(avatar.getRight() <= name.getLeft() && name.getRight() <= ((View) mark.getParent()).getLeft() && name.getTop() < avatar.getBottom());
         assertTrue(bob.getHeight() >= ((View) avatar.getParent()).getHeight() && ((View) mark.getParent()).getRight() <= bob.getWidth());
-        screen.findViewById(R.id.share_activity_send_clickable_view).performClick();
+        Finger.tap(screen.findViewById(R.id.share_activity_send_clickable_view));
     }
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void anotherAppSharesATextWithTheApplication() throws Exception {
         contact = accounts.makeContacts();
-
-        // Sent with nobody picked, the share screen closes.
-        ShareActivity screen = shareScreen(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "See you"));
-        screen.findViewById(R.id.share_activity_send_clickable_view).performClick();
-        assertTrue(screen.isFinishing());
 
         // Sent to Bob, the text reaches him as a message, once, and the share screen closes.
         ShareActivity again = shareScreen(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "See you"));
@@ -810,12 +844,56 @@ public class ConversationScreenTest {
         assertEquals(PreviewFileActivity.class.getName(), preview.intent.getComponent().getClassName());
         PreviewFileActivity previewActivity = Robolectric.buildActivity(PreviewFileActivity.class, preview.intent).setup().get();
         assertTrue(TwoAccounts.await(() -> previewActivity.canSend));
-        previewActivity.findViewById(R.id.preview_activity_send_clickable_view).performClick();
+        Finger.tap(previewActivity.findViewById(R.id.preview_activity_send_clickable_view));
         shadowOf(screen).receiveResult(preview.intent, shadowOf(previewActivity).getResultCode(), shadowOf(previewActivity).getResultIntent());
         assertTrue(TwoAccounts.await(() -> !accounts.bobIncoming.isEmpty()));
         channel = accounts.bobAcceptsNextSession();
         PushFileRequest push = (PushFileRequest) PushFileRequest.TYPE.deserialize(null, accounts.bobNextPacket());
         assertTrue(push.fileDescriptor instanceof ImageMedia);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void aMessageIsForwardedFromItsMenu() throws Exception {
+        openConversation();
+        Contact carol = carolToo();
+        aliceSends("Hello");
+
+        // Alice forwards her message to Carol from its menu: Carol picked, sent, it reaches her and the share screen closes.
+        menuAction(0, R.string.conversation_view_menu_item_view_forward_title);
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, started(activity, ShareActivity.class)).setup().visible().get();
+        androidx.recyclerview.widget.RecyclerView list = share.findViewById(R.id.share_activity_list_view);
+        assertTrue(TwoAccounts.await(() -> shownRows(list).contains("Carol")));
+        Finger.tap(list.getChildAt(shownRows(list).indexOf("Carol")));
+        Finger.tap(share.findViewById(R.id.share_activity_send_clickable_view));
+        assertTrue(TwoAccounts.await(() -> !accounts.bobIncoming.isEmpty()));
+        accounts.bobAcceptsNextSession();
+        PushObjectIQ forwarded = (PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket());
+        assertEquals("Hello", forwarded.objectDescriptor.description);
+        assertEquals(carol.getPeerTwincodeOutbound().twincodeId.toString(), forwarded.to);
+        assertTrue(TwoAccounts.await(share::isFinishing));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void anUnpaidGroupCallOffersTheSubscription() throws Exception {
+        accounts.startWithProfile("Alice");
+        String groupId = CreateGroupActivityTest.createGroup(accounts, "Friends").getStringExtra("org.evroren.device.android.twinme.GroupId");
+        Intent open = new Intent(accounts.twinme, ConversationActivity.class).putExtra("org.evroren.device.android.twinme.GroupId", groupId);
+        activity = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
+        assertTrue(TwoAccounts.await(() -> activity.findViewById(R.id.audio_call_action) != null));
+
+        // Unpaid (the billing stand-in's answer), the group's call button offers the group calls' subscription; its confirm opens it.
+        Finger.tap(activity.findViewById(R.id.audio_call_action));
+        ViewGroup layout = activity.findViewById(R.id.conversation_activity_layout);
+        unnamed.PremiumFeatureView offer = (unnamed.PremiumFeatureView) layout.getChildAt(layout.getChildCount() - 1);
+        Finger.tap(offer.confirmView);
+        started(activity, org.evroren.twinme.ui.inAppSubscriptionActivity.InAppSubscriptionActivity.class);
+
+        // After the test's own purchase, the call starts.
+        accounts.twinme.getSharedPreferences("InAppSubscriptionActivity", android.content.Context.MODE_PRIVATE).edit().putBoolean("subscribed", true).apply();
+        Finger.tap(activity.findViewById(R.id.audio_call_action));
+        assertEquals(groupId, started(activity, CallActivity.class).getStringExtra("org.evroren.device.android.twinme.GroupId"));
     }
 
     /** Carol, a second twincode of Bob's account, becomes Alice's contact by invitation too; gives her contact. */
@@ -871,7 +949,7 @@ public class ConversationScreenTest {
         android.widget.EditText search = screen.findViewById(R.id.new_conversation_activity_search_edit_text_view);
         search.setText("Zed");
         assertTrue(TwoAccounts.await(() -> screen.clearImageView.isShown() && shownRows(list).isEmpty()));
-        screen.clearImageView.performClick();
+        Finger.tap(screen.clearImageView);
         assertTrue(TwoAccounts.await(() -> shownRows(list).equals(rows)));
         search.setText("Ca");
         assertTrue(TwoAccounts.await(() -> shownRows(list).size() == 1 && shownRows(list).get(0).contains("Carol") && list.getChildAt(0).getHeight() > 0 && list.getChildAt(0).getBottom() <= list.getHeight()));

@@ -89,7 +89,7 @@ public class LocationActivityTest {
         android.view.View type = activity.findViewById(R.id.location_activity_map_type_view);
         assertTrue(close.getHeight() > 0 && close.getTop() >= map.getTop() && close.getBottom() < map.getHeight() / 2 && close.getLeft() > map.getWidth() / 2);
         assertTrue(type.getHeight() > 0 && type.getTop() > map.getHeight() / 2 && type.getBottom() <= map.getBottom() && type.getLeft() > map.getWidth() / 2);
-        activity.findViewById(R.id.location_activity_close_view).performClick();
+        Finger.tap(activity.findViewById(R.id.location_activity_close_view));
         assertTrue(activity.isFinishing());
     }
 

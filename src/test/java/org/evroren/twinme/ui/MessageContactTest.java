@@ -1,8 +1,10 @@
 package org.evroren.twinme.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -131,6 +133,7 @@ public class MessageContactTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void messagesOnTheConversationScreen() throws Exception {
         Contact contact = accounts.makeContacts();
         Intent intent = new Intent(accounts.twinme, ConversationActivity.class);
@@ -141,9 +144,16 @@ public class MessageContactTest {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
 
-        // Alice types her message and sends it: it reaches Bob's channel.
-        ((EditText) activity.findViewById(R.id.conversation_activity_edit_text)).setText("Hi");
-        activity.findViewById(R.id.conversation_activity_toolbar_send_rounded_view).performClick();
+        // A blank field shows no send button; Alice types her message: the send button shows its
+        // icon in place of the voice button, and her tap sends it: it reaches Bob's channel.
+        EditText field = activity.findViewById(R.id.conversation_activity_edit_text);
+        field.setText("  ");
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertFalse(activity.findViewById(R.id.conversation_activity_toolbar_send_rounded_view).isShown());
+        field.setText("Hi");
+        TwoAccounts.showsImage(activity, R.id.conversation_activity_toolbar_send_rounded_view);
+        assertFalse(activity.findViewById(R.id.conversation_activity_toolbar_audio_record_rounded_view).isShown());
+        Finger.tap(activity.findViewById(R.id.conversation_activity_toolbar_send_rounded_view));
         UUID peerConnectionId = accounts.bobIncoming.poll(30, TimeUnit.SECONDS);
         assertNotNull(peerConnectionId);
         accounts.bobPeers.acceptDataChannel(peerConnectionId, accounts::bobChannel);
@@ -159,5 +169,34 @@ public class MessageContactTest {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         assertEquals("Hello Alice", ((PeerMessageItem) activity.items.get(activity.items.size() - 1)).content);
+    }
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void aMessageThatComesWhileItsConversationIsAwayIsListed() throws Exception {
+        Contact contact = accounts.makeContacts();
+        Robolectric.buildActivity(org.evroren.twinme.ui.mainActivity.MainActivity.class).setup();
+        UUID bobTwincodeId = contact.getPeerTwincodeOutbound().twincodeId;
+        accounts.bobPeers.openDataChannel(contact.getTwincodeOutboundId(), bobTwincodeId, accounts::bobChannel);
+        DataChannel channel = accounts.bobChannels.poll(30, TimeUnit.SECONDS);
+        assertTrue(TwoAccounts.await(() -> channel.state() == DataChannel.State.OPEN));
+
+        // Bob's message while Alice is on the main screen: it is in the tray.
+        ObjectDescriptor message = new ObjectDescriptor(new DescriptorId(0, bobTwincodeId, 1), 0L, bobTwincodeId, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
+        message.description = "Still there?";
+        TwoAccounts.bobSend(channel, PushObjectIQ.SERIALIZER, new PushObjectIQ(bobTwincodeId.toString(), contact.getTwincodeOutboundId().toString(), 7, 2, 22, message));
+        android.app.NotificationManager tray = (android.app.NotificationManager) accounts.twinme.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertTrue(TwoAccounts.await(() -> shadowOf(tray).getAllNotifications().stream()
+                .anyMatch(n -> "Still there?".equals(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT))))));
+
+        // The notifications list shows it too, and a tap on its row opens the conversation with Bob.
+        org.evroren.twinme.ui.notificationActivity.NotificationActivity list = Robolectric.buildActivity(org.evroren.twinme.ui.notificationActivity.NotificationActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = list.findViewById(R.id.notification_activity_item_list_view);
+        assertTrue(TwoAccounts.await(() -> rows.getChildCount() == 1));
+        android.widget.TextView text = rows.getChildAt(0).findViewById(R.id.notifications_fragment_notification_item_subtitle_view);
+        assertEquals("Still there?", text.getText().toString());
+        Finger.tap(rows.getChildAt(0));
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(contact.getId().toString(), opened.getStringExtra("org.evroren.device.android.twinme.ContactId"));
     }
 }

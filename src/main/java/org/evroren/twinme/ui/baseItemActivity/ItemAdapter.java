@@ -21,6 +21,7 @@ import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 
 import unnamed.AppSettings;
 import unnamed.CallItem2;
+import unnamed.AudioDescriptor;
 import unnamed.ClipboardHelper;
 import unnamed.ConversationItem;
 import unnamed.ConversationItemHolder;
@@ -281,7 +282,10 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             TextView textView = (TextView) holder.itemView;
             // A call of ours has no row of its own: its bubble tells its kind and length.
+            // A voice message's bubble tells its kind and length.
             textView.setText(conversationItem instanceof CallItem2 ? new CallItem(((CallItem2) conversationItem).callDescriptor).getText(this.conversation)
+                    : conversationItem.descriptor instanceof AudioDescriptor ? this.conversation.getString(R.string.conversation_view_audio_message) + " "
+                    + ClipboardHelper.formatDuration(((AudioDescriptor) conversationItem.descriptor).duration, "mm:ss")
                     : conversationItem.content != null ? conversationItem.content : "");
             textView.setGravity(conversationItem.isPeerItem() ? Gravity.START : Gravity.END);
             // Our picture shows its thumbnail, its file under the files folder, as the full screen opens it.

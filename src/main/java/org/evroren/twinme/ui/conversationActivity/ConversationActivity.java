@@ -57,6 +57,12 @@ import unnamed.Connection2;
 import unnamed.ContainerRelativeLayout;
 import unnamed.ConversationClickListener2;
 import unnamed.ErrorCode;
+import unnamed.ColorHelper;
+import unnamed.GlobalLayoutDispatcher;
+import unnamed.InfoViewObserver;
+import unnamed.PremiumFeatureView;
+import unnamed.PremiumServiceContent;
+import unnamed.LayoutChangeDispatcher;
 import unnamed.MenuActionItem;
 import unnamed.ProtocolHelper;
 import unnamed.Reaction2;
@@ -234,6 +240,8 @@ public class ConversationActivity extends ConversationItemBase {
         this.conversationPreferences = new ConversationPreferences(getSharedPreferences("conversations", MODE_PRIVATE), this.contactId != null ? this.contactId : this.groupId);
         this.draftContext = this.executor;
         initViews();
+        // Once laid out, the editor gets its background, its draft and the watcher that shows the send button.
+        this.messageEditText.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutDispatcher(this, (byte) 9));
 
         this.appearance = new AppearanceSettings(this, getTwinmeContext().getDefaultSettings());
         this.services = getTwinmeContext().services;
@@ -266,6 +274,7 @@ public class ConversationActivity extends ConversationItemBase {
         this.footerView = findViewById(R.id.conversation_activity_footer_view);
         this.inputView = findViewById(R.id.conversation_activity_input_view);
         this.optionsView = findViewById(R.id.conversation_activity_toolbar_menu_rounded_view);
+        this.menuView = this.optionsView;
         this.attachmentsView = findViewById(R.id.conversation_activity_toolbar_camera_rounded_view);
         this.sendView = findViewById(R.id.conversation_activity_toolbar_send_rounded_view);
         this.audioRecordView = findViewById(R.id.conversation_activity_toolbar_audio_record_rounded_view);
@@ -281,6 +290,7 @@ public class ConversationActivity extends ConversationItemBase {
         this.annotationsContainer = findViewById(R.id.conversation_activity_annotations_container);
         this.mediaOverlay = this.overlayView;
         this.actionMenuView = (MenuItemView) findViewById(R.id.conversation_activity_menu_item_view);
+        this.actionMenuView.getLayoutParams().width = actionMenuWidth;
         this.menuReactionView = (MenuReactionView) findViewById(R.id.conversation_activity_menu_reaction_view);
         this.avatarView = (CircularImageView) findViewById(R.id.conversation_activity_avatar_view);
         this.warningView = findViewById(R.id.conversation_activity_warning_view);
@@ -305,6 +315,8 @@ public class ConversationActivity extends ConversationItemBase {
         this.adapter = new ItemAdapter(this, this.items, null, true);
         this.itemAdapter = this.adapter;
         this.listView.setAdapter(this.adapter);
+        // Each layout of the list places an open item menu and its reactions beside the pressed row.
+        this.listView.addOnLayoutChangeListener(new LayoutChangeDispatcher(this, (byte) 1));
         this.listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -1051,10 +1063,10 @@ public class ConversationActivity extends ConversationItemBase {
     }
 
     /**
-     * The send button is shown while there is text to send, the audio button otherwise.
+     * The send button is shown while there is text to send (not blank), the audio button otherwise.
      */
     public void updateSendButton() {
-        boolean hasText = !TextUtils.isEmpty(this.messageView.getText());
+        boolean hasText = !getMessageText().isEmpty();
         this.sendView.setVisibility(hasText ? View.VISIBLE : View.GONE);
         this.audioRecordView.setVisibility(hasText ? View.GONE : View.VISIBLE);
     }
@@ -1063,9 +1075,9 @@ public class ConversationActivity extends ConversationItemBase {
         getWindow().getDecorView().setBackgroundColor(color);
     }
 
-    /** The height of the action menu that opens beside a pressed item. */
+    /** The height of the action menu that opens beside a pressed item: its rows, as measured before the list is laid out. */
     public final int getActionMenuHeight() {
-        return this.actionMenuView.getHeight();
+        return this.actionMenuView.findViewById(R.id.menu_item_list_view).getMeasuredHeight();
     }
 
     //
@@ -1086,10 +1098,16 @@ public class ConversationActivity extends ConversationItemBase {
     public AttachmentType pendingInputMode;
 
     /**
-     * Group calls are kept for subscribers: the alert says the call can't be made.
+     * Group calls are kept for subscribers: the group call's offer opens, as on the last calls screen.
      */
     public final void showCallRestricted() {
-        showAlertMessage(R.id.conversation_activity_layout, getString(R.string.deleted_account_view_warning), getString(R.string.show_group_activity_call_unavailable_message), true, null);
+        ViewGroup layoutView = (ViewGroup) findViewById(R.id.conversation_activity_layout);
+        PremiumFeatureView featureView = new PremiumFeatureView(this, (byte) 1);
+        featureView.setContent(new PremiumServiceContent(this, 3), this.application);
+        featureView.setObserver(new InfoViewObserver(this, featureView, layoutView, (byte) 24));
+        layoutView.addView(featureView);
+        featureView.open();
+        setBarColors(ColorHelper.compositeOver(Theme.background, Theme.surface), Theme.overlay);
     }
 
     /**

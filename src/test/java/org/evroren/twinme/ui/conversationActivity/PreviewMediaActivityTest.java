@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import mobi.skred.app.R;
+import org.evroren.twinme.ui.Finger;
 import org.evroren.twinme.utils.FileInfo;
 
 /** The media preview sends the picked picture back to the conversation, with the message typed under it. */
@@ -57,7 +58,7 @@ public class PreviewMediaActivityTest {
         assertTrue(image.getHeight() > 0 && send.getHeight() > 0);
         assertTrue(at[1] + send.getHeight() <= activity.getWindow().getDecorView().getHeight());
         ((EditText) activity.findViewById(R.id.preview_media_activity_message_edit_view)).setText("look");
-        activity.findViewById(R.id.preview_media_activity_send_view).performClick();
+        Finger.tap(activity.findViewById(R.id.preview_media_activity_send_view));
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

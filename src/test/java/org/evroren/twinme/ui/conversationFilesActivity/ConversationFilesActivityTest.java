@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import org.evroren.twinme.ui.Finger;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.fullscreenImageActivity.FullscreenImageActivityTest;
@@ -84,7 +85,7 @@ public class ConversationFilesActivityTest {
         image.getLocationOnScreen(imageAt);
         assertTrue(imageAt[1] >= titleAt[1] + sectionTitle.getHeight());
         // Tapped, it opens full screen on that picture.
-        cell.performClick();
+        Finger.tap(cell);
         Intent full = shadowOf(activity).getNextStartedActivity();
         assertEquals(FullscreenMediaActivity.class.getName(), full.getComponent().getClassName());
         assertEquals(photo.descriptorId.toString(), full.getStringExtra("org.evroren.device.android.twinme.DescriptorId"));

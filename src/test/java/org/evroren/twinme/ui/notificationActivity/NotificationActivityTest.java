@@ -95,7 +95,7 @@ public class NotificationActivityTest {
         TwoAccounts.bobSend(channel, PushObjectIQ.SERIALIZER, new PushObjectIQ(from, to, 22, 2, 22, again));
         // His invitation comes later than his message, so that it is listed first.
         NotificationServiceImpl listed = (NotificationServiceImpl) accounts.engine.getNotificationService();
-        assertTrue(TwoAccounts.await(() -> listed.entries.size() == 1));
+        assertTrue(TwoAccounts.await(() -> listed.entries.size() == 2));
         Thread.sleep(5);
         UUID group = UUID.randomUUID();
         long now = System.currentTimeMillis();
@@ -105,15 +105,15 @@ public class NotificationActivityTest {
         invitation.replyTo = "Friends";
         TwoAccounts.bobSend(channel, InviteGroupIQ.SERIALIZER, new InviteGroupIQ(from, to, 23, 2, 22, invitation));
         assertTrue(TwoAccounts.await(() -> shown.get().items.size() == 3));
-        assertTrue(TwoAccounts.await(() -> listed.entries.size() == 2));
+        assertTrue(TwoAccounts.await(() -> listed.entries.size() == 3));
         assertEquals(0, shadowOf(tray).getAllNotifications().size());
         shown.pause().stop().destroy();
 
-        // The notification screen lists them, the invitation first; its tap acknowledges it and
-        // opens the invitation.
+        // The notification screen lists them with the message notified in the tray, the invitation
+        // first; its tap acknowledges it and opens the invitation.
         NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.notification_activity_item_list_view);
-        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 2));
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 3));
         View row = list.getChildAt(0);
         assertEquals("Bob", ((TextView) row.findViewById(R.id.notifications_fragment_notification_item_title_view)).getText().toString());
         // Each row says what came, beside its type's icon: the invitation's group, the message's text.
@@ -132,7 +132,7 @@ public class NotificationActivityTest {
         holder.moveBy(list.getWidth());
         holder.finishSwipe();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, list.getChildCount());
-        assertEquals(1, listed.entries.size());
+        assertEquals(2, list.getChildCount());
+        assertEquals(2, listed.entries.size());
     }
 }
