@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Bitmap;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,6 +29,7 @@ public final class ActivityHolder extends RecyclerView.Adapter {
     public static final byte MODE_LAST_CALLS = 3;
     public static final byte MODE_SETTINGS = 4;
     public static final byte MODE_MENU_ICONS = 5;
+    public static final byte MODE_CONVERSATIONS = 6;
     public static final byte MODE_MENU_ITEMS = 7;
     public static final byte MODE_REACTIONS = 8;
     public static final byte MODE_AUDIO_SOURCES = 13;
@@ -170,6 +172,10 @@ public final class ActivityHolder extends RecyclerView.Adapter {
                     return new SectionTitleViewHolder(inflater.inflate(R.layout.section_title_item, parent, false));
                 }
                 return new ProfileViewHolder(inflater.inflate(R.layout.default_profile_item, parent, false), ((ProfileListAdapterOwner) listener).activity);
+            case MODE_CONVERSATIONS: {
+                View row = inflater.inflate(R.layout.conversations_fragment_conversation_item, parent, false);
+                return new ContactView(row, row.findViewById(R.id.conversations_fragment_conversation_item_avatar_view));
+            }
             case MODE_HELP:
             case MODE_FAQ:
                 return new SectionViewHolder(inflater.inflate(R.layout.settings_activity_item_section, parent, false));
@@ -239,6 +245,28 @@ public final class ActivityHolder extends RecyclerView.Adapter {
                 row.setSelected(item.selected);
                 row.setOnClickListener(new ProfileClickListener(this, spaceHolder, 0));
                 row.setOnLongClickListener(new SpaceLongClickListener(this, spaceHolder, 0));
+                return;
+            }
+            case MODE_CONVERSATIONS: {
+                // A conversation of the main screen: its avatar, name and last message; a tap
+                // opens it, a long press its shortcut menu.
+                ContactView conversationHolder = (ContactView) holder;
+                SuggestionEntry entry = (SuggestionEntry) ((List) items).get(position);
+                TwinmeActivity activity = (TwinmeActivity) owner;
+                conversationHolder.entry = entry;
+                ((TextView) row.findViewById(R.id.conversations_fragment_conversation_item_name_view)).setText(entry.contact.name);
+                ((TextView) row.findViewById(R.id.conversations_fragment_conversation_item_message_view)).setText(entry.getText(activity));
+                Bitmap avatar = entry.contact.avatar != null ? entry.contact.avatar : entry.contact.contact instanceof Group ? activity.application.getDefaultGroupAvatar() : activity.application.getDefaultAvatar();
+                conversationHolder.avatarView.setImageData(activity, null, new RoundedBitmapTransform(avatar, 0.5f));
+                if (entry.contact.avatar == null) {
+                    ((BaseService) wrapper).loadImageOf(entry.contact.contact, image -> {
+                        if (image != null) {
+                            new TaskCallback(conversationHolder, entry, activity, (byte) 2).accept(image);
+                        }
+                    });
+                }
+                row.setOnClickListener(new ClickDispatcher(this, holder, (byte) 6));
+                row.setOnLongClickListener(new ContextMenuLongClickListener(this, holder, (byte) 4));
                 return;
             }
             case MODE_HELP: {

@@ -159,8 +159,8 @@ public final class ChatService extends ConnectionOwner {
     }
 
     @Override
-    public final void release() {
-        super.release();
+    public final void onServicesReady() {
+        super.onServicesReady();
         this.twinmeContext.evroren.conversationService.addServiceObserver(this.listener);
     }
 
@@ -172,6 +172,60 @@ public final class ChatService extends ConnectionOwner {
         }
         this.connectionState = null;
         super.reset();
+    }
+
+    /**
+     * The steps are done: the conversations found are listed, on the context's executor.
+     */
+    @Override
+    public void finishOperations() {
+        super.finishOperations();
+        if (this.connectionState != null) {
+            execute(this::listConversations);
+        }
+    }
+
+    /**
+     * Keeps the contacts or groups of the current space.
+     */
+    public void keep(Object objects) {
+        for (Object object : objects != null ? (java.util.List) objects : new ArrayList()) {
+            Space owner = object instanceof Contact ? ((Contact) object).space : object instanceof Group ? ((Group) object).space : null;
+            if (owner != null && this.space != null && owner.id.equals(this.space.id)) {
+                this.members.add(object);
+            }
+        }
+    }
+
+    /**
+     * Reads the last descriptor of each conversation of the space's contacts and groups; the view
+     * then lists them with their names and avatars.
+     */
+    public void listConversations() {
+        java.util.HashMap<java.util.UUID, ContactChange> subjects = new java.util.HashMap<>();
+        for (Object member : new ArrayList(this.members)) {
+            subjects.put(((ContactChange) member).getId(), (ContactChange) member);
+        }
+        java.util.LinkedHashMap<ConversationEvent, CacheEntry> found = new java.util.LinkedHashMap<>();
+        ConversationStore store = this.twinmeContext.services.conversationService.database;
+        for (Object item : new ArrayList(this.conversations)) {
+            ConversationEvent conversation = (ConversationEvent) item;
+            if (subjects.containsKey(conversation.getSubjectId())) {
+                ArrayList last = store.listDescriptors(conversation, null, 3, Long.MAX_VALUE, 1);
+                found.put(conversation, last.isEmpty() ? null : (CacheEntry) last.get(0));
+            }
+        }
+        runOnUiThread(() -> {
+            ConnectionState view = this.connectionState;
+            if (view == null || view.activity == null) {
+                return;
+            }
+            for (ContactChange subject : subjects.values()) {
+                BadgeAwareAvatar avatar = new BadgeAwareAvatar(view.activity.application, subject, null);
+                (subject instanceof Group ? view.groupMap : view.contactMap).put(subject.getId(), avatar);
+            }
+            new ListUpdateRunnable(this, found, (byte) 1).run();
+        });
     }
 
     /**

@@ -15,8 +15,8 @@ public final class ChatServiceCallback implements SubscriptionMarker, ValueConsu
     }
 
     /**
-     * kind 0 answers the spaces (bit 2), 1 the contacts (8), 2 the groups (32), 3 the
-     * conversations (128), whose ids are tracked from then on, and any other kind one descriptor
+     * kind 0 answers the spaces (bit 2), 1 the contacts (8) and 2 the groups (32) of the current
+     * space, which are kept, 3 the conversations (128) found, whose ids are tracked from then on, and any other kind one descriptor
      * (1024), after which the next queued item becomes current.
      */
     @Override
@@ -24,15 +24,22 @@ public final class ChatServiceCallback implements SubscriptionMarker, ValueConsu
         ChatService chatService = this.service;
         switch (this.kind) {
             case 0:
+                if (chatService.space == null) {
+                    chatService.space = chatService.twinmeContext.currentSpace;
+                }
                 chatService.state |= 2;
                 break;
             case 1:
+                chatService.members.clear();
+                chatService.keep(value);
                 chatService.state |= 8;
                 break;
             case 2:
+                chatService.keep(value);
                 chatService.state |= 32;
                 break;
             case 3:
+                chatService.conversations.clear();
                 if (value != null) {
                     for (Object item : (List) value) {
                         ConversationEvent conversation = (ConversationEvent) item;

@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import mobi.skred.app.R;
 
+import org.evroren.twinme.ui.TwinmeApplicationImpl;
+import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.mainActivity.MainActivity;
 
 import java.util.ArrayList;
@@ -24,7 +28,7 @@ import java.util.UUID;
  * The chat tab of the main screen and its search: the conversations, contacts and groups that its
  * {@link ConnectionOwner} finds, listed and refreshed as they change.
  */
-public class ConnectionState extends Fragment {
+public class ConnectionState extends Fragment implements EvrorenContext {
     public MainActivity activity;
     public Context context;
     public ConnectionOwner owner;
@@ -65,9 +69,11 @@ public class ConnectionState extends Fragment {
         super.onAttach(context);
         this.context = context;
         this.activity = (MainActivity) context;
-        this.owner = new ConnectionOwner(activity, activity.application.twinmeContext, this);
+        this.chatService = new ChatService(this, activity.application.twinmeContext, 100, this);
+        this.owner = chatService;
         this.service = owner;
         this.searchService = owner;
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -75,17 +81,58 @@ public class ConnectionState extends Fragment {
         rootView = inflater.inflate(R.layout.conversations_fragment, container, false);
         recyclerView = rootView.findViewById(R.id.conversations_fragment_list_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
+        ActivityHolder adapter = new ActivityHolder(activity, new ShortcutListener(this), visibleItems, ActivityHolder.MODE_CONVERSATIONS);
+        adapter.wrapper = chatService;
+        recyclerView.setAdapter(adapter);
+        noResultTextView = rootView.findViewById(R.id.conversations_fragment_no_result_view);
         rootView.findViewById(R.id.conversations_fragment_add_contact_view).setOnClickListener(new MainActionListener(this, (byte) 0));
         return rootView;
     }
 
     @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(R.menu.conversations_menu, menu);
+        searchView = (SearchView) menu.findItem(R.id.conversations_menu_search).getActionView();
+        Holder holder = new Holder();
+        holder.value = this;
+        DispatchWrapper search = new DispatchWrapper(holder, (byte) 0);
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String text) {
+                return search.onQueryChanged(text);
+            }
+        });
+    }
+
+    @Override
     public void onDetach() {
         if (owner != null) {
+            chatService.reset();
             owner.dispose();
         }
         activity = null;
         super.onDetach();
+    }
+
+    @Override
+    public TwinmeApplicationImpl getTwinmeApplication() {
+        return activity.application;
+    }
+
+    @Override
+    public TwinmeContext getServiceContext() {
+        return activity.application.twinmeContext;
+    }
+
+    @Override
+    public void onRefresh() {
+        refreshView();
     }
 
     /**
@@ -102,10 +149,27 @@ public class ConnectionState extends Fragment {
     }
 
     public void updateViews() {
-        notifyChanged();
+        refreshView();
     }
 
+    /**
+     * Lists the rows again, the newest conversation first, and redraws them; a search that found
+     * none says so.
+     */
     public void refreshView() {
+        updateList(false);
+        entries.clear();
+        for (int position = 0; position < visibleItems.size(); position++) {
+            SuggestionEntry entry = (SuggestionEntry) visibleItems.get(position);
+            // The row's tap and long press read its entry by its position.
+            entries.put(entry.conversationId, entry);
+            entries.put(position, entry);
+            suggestions.put(position, entry);
+        }
+        if (noResultTextView != null) {
+            boolean searching = searchView != null && searchView.getQuery().length() > 0;
+            noResultTextView.setVisibility(searching && visibleItems.isEmpty() ? View.VISIBLE : View.GONE);
+        }
         notifyChanged();
     }
 
@@ -136,11 +200,17 @@ public class ConnectionState extends Fragment {
         }
     }
 
+    /**
+     * Lists the conversation's row, known by its conversation id.
+     */
     public void updateItem(Object item) {
-        int position = items.indexOf(item);
-        if (position < 0) {
-            items.add(item);
+        addSuggestion(item);
+        if (!visibleItems.contains(item)) {
+            visibleItems.add(item);
         }
+        SuggestionEntry entry = (SuggestionEntry) item;
+        entryMap.put(entry.conversationId, entry);
+        suggestions.put(entry.conversationId, entry);
     }
 
     public void updateGroupItem(Object group, Object item) {
@@ -155,20 +225,18 @@ public class ConnectionState extends Fragment {
     }
 
     /**
-     * Shows the contacts and groups in the list; a reset clears the rows first.
+     * Orders the rows listed, the one of the newest descriptor first; a reset clears them first.
      */
     public void updateList(boolean reset) {
         if (reset) {
-            items.clear();
+            visibleItems.clear();
         }
-        for (Object item : contactList) {
-            addSuggestion(item);
-        }
-        for (Object item : groupList) {
-            addSuggestion(item);
-        }
-        visibleItems.clear();
-        visibleItems.addAll(items);
+        visibleItems.sort((first, second) -> Long.compare(createdTime(second), createdTime(first)));
+    }
+
+    private static long createdTime(Object row) {
+        CacheEntry descriptor = ((SuggestionEntry) row).descriptor;
+        return descriptor instanceof Descriptor ? ((Descriptor) descriptor).createdTime : 0L;
     }
 
     /**
@@ -192,8 +260,8 @@ public class ConnectionState extends Fragment {
             searchView.setQuery("", false);
             searchView.clearFocus();
         }
-        updateItem(entry);
-        notifyChanged();
+        ContactChange subject = ((SuggestionEntry) entry).contact.contact;
+        activity.startActivityWithId(ConversationActivity.class, subject instanceof Group ? "org.evroren.device.android.twinme.GroupId" : "org.evroren.device.android.twinme.ContactId", subject.getId());
     }
 
     /**
@@ -236,8 +304,9 @@ public class ConnectionState extends Fragment {
     public void reload() {
         if (chatService != null) {
             chatService.key = null;
+            chatService.state &= ~0xC0;
+            chatService.execute(chatService::runStateMachine);
         }
-        refresh();
     }
 
     /**

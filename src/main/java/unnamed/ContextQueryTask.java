@@ -5,8 +5,8 @@ import java.util.List;
 
 /**
  * Looks up, from the context's executor, the conversations of the objects that a filter selects.
- * Mode 1: the conversations of the contacts and groups, at most limit of them; the callback gets
- * the list.
+ * Mode 1: the conversations of the contacts and groups, at most limit of them, or with a search
+ * the conversations whose contact's name holds the search text; the callback gets the list.
  */
 public final class ContextQueryTask implements Runnable {
 
@@ -26,7 +26,9 @@ public final class ContextQueryTask implements Runnable {
 
     @Override
     public void run() {
-        this.twinmeContext.findObjects(this.filter, (errorCode, objects) -> {
+        // A search (ItemFilter2) is a filter of the conversations, by their contacts' names.
+        boolean search = this.filter instanceof ItemFilter2;
+        this.twinmeContext.findObjects(search ? new ProtocolHelper((Object) null, (byte) 27) : this.filter, (errorCode, objects) -> {
             if (errorCode != ErrorCode.SUCCESS || objects == null) {
                 this.callback.onResult(errorCode, null);
                 return;
@@ -39,7 +41,7 @@ public final class ContextQueryTask implements Runnable {
                 }
                 if (object instanceof ContactChange) {
                     ConversationEvent conversation = conversationService.findConversation((ContactChange) object);
-                    if (conversation != null) {
+                    if (conversation != null && (!search || conversation instanceof Conversation && this.filter.accepts(conversation))) {
                         conversations.add(conversation);
                     }
                 }

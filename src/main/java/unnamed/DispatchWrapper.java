@@ -1470,6 +1470,7 @@ public final class DispatchWrapper implements MemberRecordFactory, MenuPresenter
                     if (!newText.isEmpty()) {
                         ChatService chatService = fragment.chatService;
                         chatService.key = BaseService.escape(newText);
+                        chatService.searchText = BaseService.normalize(newText);
                         // -193 is ~0xC0, which clears bits 6 and 7 of state before the refresh.
                         chatService.state &= -193;
                         chatService.runStateMachine();

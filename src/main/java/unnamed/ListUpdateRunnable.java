@@ -56,7 +56,7 @@ public final class ListUpdateRunnable implements Runnable {
                                 contacts.add(aux);
                             } else {
                                 GroupDescriptor group = (GroupDescriptor) descriptor;
-                                final GroupSuggestionEntry gi = new GroupSuggestionEntry(group.conversationId, item, group.getGroupState());
+                                final GroupEntry gi = new GroupEntry(group.conversationId, item, group.getState());
                                 gi.memberCount = group.getMembers(2).size();
                                 groups.add(gi);
                             }
@@ -82,7 +82,7 @@ public final class ListUpdateRunnable implements Runnable {
                         // any earlier position.
                         searchOwner.endOfList = false;
                         searchOwner.beforeTimestamp = Long.MAX_VALUE;
-                        searchOwner.executor.execute(new SearchRunnable(searchOwner, query, (byte) 0));
+                        searchOwner.executor.execute(new TaskRunnable2(searchOwner, query, (byte) 0));
                     }
                 }
                 break;
@@ -124,8 +124,8 @@ public final class ListUpdateRunnable implements Runnable {
 
                                     if (descriptor instanceof GroupDescriptor) {
                                         final GroupDescriptor group = (GroupDescriptor) descriptor;
-                                        gi = new GroupSuggestionEntry(group.conversationId, item, group.getGroupState());
-                                        state.updateGroupItem(group, (GroupSuggestionEntry) gi);
+                                        gi = new GroupEntry(group.conversationId, item, group.getState());
+                                        state.updateGroupItem(group, (GroupEntry) gi);
 
                                     } else {
 

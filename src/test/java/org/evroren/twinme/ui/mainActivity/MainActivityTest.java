@@ -8,10 +8,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.webrtc.DataChannel;
 
 import org.evroren.twinme.ui.AddContactActivity;
 import org.evroren.twinme.ui.EditProfileActivity;
@@ -27,6 +34,7 @@ import org.evroren.twinme.ui.Finger;
 import org.evroren.twinme.ui.ShowContactActivity;
 import org.evroren.twinme.ui.SplashScreenActivity;
 import org.evroren.twinme.ui.TwoAccounts;
+import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.settingsActivity.PersonalizationActivity;
 import org.evroren.twinme.ui.spaces.ShowSpaceActivity;
 
@@ -34,6 +42,9 @@ import mobi.skred.app.R;
 import unnamed.ConnectionState;
 import unnamed.Contact;
 import unnamed.ContactsFragment;
+import unnamed.DescriptorId;
+import unnamed.ObjectDescriptor;
+import unnamed.PushObjectIQ;
 import unnamed.SpacesFragment;
 
 /**
@@ -145,5 +156,40 @@ public class MainActivityTest {
         Intent show = shadowOf(main).getNextStartedActivity();
         assertEquals(ShowContactActivity.class.getName(), show.getComponent().getClassName());
         assertEquals(bob.id.toString(), show.getStringExtra("org.evroren.device.android.twinme.ContactId"));
+    }
+
+    @Test
+    public void theConversationsTabListsAndOpensBobsConversation() throws Exception {
+        Contact bob = accounts.makeContacts();
+        UUID bobId = bob.getPeerTwincodeOutbound().twincodeId;
+        accounts.bobPeers.openDataChannel(bob.getTwincodeOutboundId(), bobId, accounts::bobChannel);
+        DataChannel channel = accounts.bobChannels.poll(30, TimeUnit.SECONDS);
+        assertTrue(TwoAccounts.await(() -> channel.state() == DataChannel.State.OPEN));
+        ObjectDescriptor hello = new ObjectDescriptor(new DescriptorId(0, bobId, 1), 0L, bobId, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
+        hello.description = "Hello";
+        TwoAccounts.bobSend(channel, PushObjectIQ.SERIALIZER, new PushObjectIQ(bobId.toString(), bob.getTwincodeOutboundId().toString(), 21, 2, 22, hello));
+        NotificationManager tray = accounts.twinme.getSystemService(NotificationManager.class);
+        assertTrue(TwoAccounts.await(() -> shadowOf(tray).getAllNotifications().size() > 1));
+
+        // The conversations tab lists Bob's conversation with his last message; its tap opens it.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.conversations_fragment_list_view);
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 1));
+        View row = list.getChildAt(0);
+        assertTrue(shows(row, "Bob") && shows(row, "Hello"));
+        shadowOf(main).clearNextStartedActivities();
+        Finger.tap(row);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(bob.getId().toString(), open.getStringExtra("org.evroren.device.android.twinme.ContactId"));
+
+        // The toolbar's search finds Bob by his name's start, and says when nothing is found.
+        SearchView search = (SearchView) ((Toolbar) main.findViewById(R.id.twinme_navigation_conversations_tool_bar)).getMenu().findItem(R.id.conversations_menu_search).getActionView();
+        Finger.tap(main.findViewById(R.id.conversations_menu_search));
+        search.setQuery("zz", false);
+        assertTrue(TwoAccounts.await(() -> main.findViewById(R.id.conversations_fragment_no_result_view).isShown() && list.getChildCount() == 0));
+        assertEquals(String.format(main.getString(R.string.conversations_view_no_result_found), "zz"), TwoAccounts.words(main, R.id.conversations_fragment_no_result_view));
+        search.setQuery("Bo", false);
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 1 && shows(list.getChildAt(0), "Bob")));
     }
 }
