@@ -16,9 +16,11 @@ import java.util.ArrayList;
 
 import mobi.skred.app.R;
 import org.evroren.twinme.services.BackupService;
+import unnamed.BackupState;
 import unnamed.EventReceiver;
 import unnamed.ListAdapter2;
 import unnamed.MessageItem;
+import unnamed.MultiHandler;
 import unnamed.TwinmeActivity;
 
 /**
@@ -70,15 +72,22 @@ public class BackupActivity extends TwinmeActivity {
         super.onDestroy();
     }
 
+    /** The words of each backup state, in the order of BackupState. */
+    private static final int[] STATE_WORDS = {R.string.backup_activity_generate_key, R.string.backup_activity_cancelled, R.string.backup_view_success};
+
     /**
-     * Shows the backup's state and progress (0 to 100) that the backup service broadcast.
+     * Shows the backup's state and progress (0 to 100) that the backup service broadcast; once it
+     * succeeds, the success screen follows.
      */
     public void processBackupState(Intent intent) {
         backupProgressBar.setProgress(intent.getIntExtra("progress", 0));
         backupFilePath = intent.getStringExtra("backupFilePath");
         Object state = intent.getSerializableExtra("state");
         if (state != null) {
-            statusView.setText(state.toString());
+            statusView.setText(STATE_WORDS[((BackupState) state).ordinal()]);
+        }
+        if (state == BackupState.SUCCESS) {
+            new MultiHandler(this, null, null, (byte) 18).onConfirmClick();
         }
     }
 

@@ -10,6 +10,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,9 +39,11 @@ import org.evroren.evroren.EvrorenImpl;
 import org.evroren.twinme.services.BackupService;
 import org.evroren.twinme.ui.mainActivity.MainActivity;
 import org.evroren.twinme.ui.EditProfileActivity;
+import org.evroren.twinme.ui.Finger;
 import org.evroren.twinme.ui.SplashScreenActivity;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 import org.evroren.twinme.ui.TwoAccounts;
+import unnamed.ActionFrameView;
 import unnamed.BackupError;
 import unnamed.CallManager;
 import unnamed.ImageData;
@@ -101,15 +105,37 @@ public class RestoreActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void restoreReadsABackupMadeOnTheBackupScreen() throws Exception {
         accounts.startWithProfile("Alice");
         BackupActivity backup = Robolectric.buildActivity(BackupActivity.class).setup().get();
-        backup.findViewById(R.id.backup_activity_start_view).performClick();
+        Finger.tap(backup.findViewById(R.id.backup_activity_start_view));
         Robolectric.buildService(BackupService.class, startedService(backup, "START_BACKUP")).create().startCommand(0, 1);
         assertTrue(TwoAccounts.await(() -> backup.backupFilePath != null));
-        assertEquals("SUCCESS", backup.statusView.getText().toString());
+        assertEquals(backup.getString(R.string.backup_view_success), TwoAccounts.words(backup, R.id.backup_activity_status_view));
         String words = backup.getPasswordWords();
         assertEquals(12, words.split(" ").length);
+
+        // The success screen follows with the backup's words; its info icon shows the panel whose
+        // Save copies the backup's file to the place picked.
+        Intent shown = shadowOf(backup).getNextStartedActivity();
+        assertEquals(SuccessBackupActivity.class.getName(), shown.getComponent().getClassName());
+        assertTrue(backup.isFinishing());
+        SuccessBackupActivity success = Robolectric.buildActivity(SuccessBackupActivity.class, shown).setup().get();
+        RecyclerView list = success.findViewById(R.id.success_backup_activity_list_view);
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 12));
+        StringBuilder read = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            read.append(i > 0 ? " " : "").append(((TextView) list.getChildAt(i).findViewById(R.id.word_completion_item_text)).getText().toString().replaceFirst("^\\d+\\. ", ""));
+        }
+        assertEquals(words, read.toString());
+        ViewGroup successLayout = success.findViewById(R.id.success_backup_activity_layout);
+        Finger.tap(shadowOf(success).getOptionsMenu().findItem(R.id.info_action).getActionView());
+        Finger.tap(((ActionFrameView) successLayout.getChildAt(successLayout.getChildCount() - 1)).confirmView);
+        File copy = new File(success.getCacheDir(), "picked.backup");
+        shadowOf(success).receiveResult(shadowOf(success).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(copy)));
+        assertTrue(TwoAccounts.await(() -> copy.length() == new File(backup.backupFilePath).length()));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         // Renamed after the backup: the restore gives back the backup's name.
         ImageData profile = (ImageData) accounts.twinme.core.repositoryService.listObjects(ProfileFactory.DESCRIPTOR.uuid).get(0);
         Activity edit = Robolectric.buildActivity(EditProfileActivity.class, new Intent().putExtra("org.evroren.device.android.twinme.ProfileId", profile.id.toString())).setup().get();
