@@ -42,6 +42,7 @@ public class DeleteAccountActivityTest {
         ConfirmDeleteAccountActivity confirm = Robolectric.buildActivity(ConfirmDeleteAccountActivity.class, request.intent).setup().get();
         // On a phone the panel holds the field and, under it, the confirm button, on the screen.
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        TwoAccounts.showsImage(confirm, R.id.confirm_delete_account_activity_close_button_view);
         EditText field = confirm.findViewById(R.id.confirm_delete_account_activity_text_field_view_text_field);
         View button = confirm.findViewById(R.id.confirm_delete_account_activity_confirm_button);
         View panel = confirm.findViewById(R.id.confirm_delete_account_activity_alert_view);
