@@ -100,6 +100,18 @@ public final class FinderPatternFinder implements Lifecycle, CallActionCallbacks
         ((SlidingPanel) source).refresh();
     }
 
+    /** The panel's second button and its close end in stop(). */
+    @Override
+    public void dispatchResume() {
+        stop();
+    }
+
+    /** The end of the panel's close animation releases it. */
+    @Override
+    public void dispatchRemoveTemplate() {
+        release();
+    }
+
     @Override
     public void release() {
         ((ViewGroup) container).removeView((SlidingPanel) source);

@@ -45,16 +45,10 @@ public class SlidingPanel extends ChildView {
     }
 
     /**
-     * Keeps the panel docked at the bottom after its content changed size.
+     * Closes the panel, as each of its buttons does; its observer removes it once closed.
      */
     public void refresh() {
 
-        post(() -> {
-            contentHeight = contentView.getHeight();
-            actionViewHeight = actionView.getHeight();
-            if (!closing && overlayHeight > 0) {
-                actionView.setY(overlayHeight - actionViewHeight);
-            }
-        });
+        dismiss();
     }
 }
