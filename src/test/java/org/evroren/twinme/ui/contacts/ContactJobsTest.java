@@ -18,9 +18,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.ContactsContract;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -206,10 +204,13 @@ public class ContactJobsTest {
         Finger.tap(activity.findViewById(R.id.add_contact_activity_copy_clickable_view));
         String link = ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(link.endsWith("?skredcodeId=" + twincodeId));
-        Intent capture = new Intent(activity, CaptureActivity.class).putExtra("org.evroren.device.android.twinme.TwincodeId", twincodeId);
-        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, capture).setup().get();
-        scanner.onUriScanned(Uri.parse(link));
-        assertEquals(AcceptInvitationActivity.class.getName(), shadowOf(scanner).getNextStartedActivity().getComponent().getClassName());
+        // Pasted into the scan screen's field, the link shows its invite button, which opens the invitation.
+        AddContactActivity scan = Robolectric.buildActivity(AddContactActivity.class, new Intent(intent)
+                .putExtra("org.evroren.device.android.twinme.InvitationMode", InvitationKind.SCAN)).setup().get();
+        ((EditText) scan.findViewById(R.id.add_contact_activity_twincode_edit_text)).setText(link);
+        Finger.tap(scan.findViewById(R.id.add_contact_activity_twincode_invite_view));
+        assertTrue(TwoAccounts.await(() -> shadowOf(scan).peekNextStartedActivity() != null));
+        assertEquals(AcceptInvitationActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
 
         // Share, a button under the code's buttons as the screen lays it out, sends the link; the code button opens her invitation codes.
         View share = shown(activity, R.id.add_contact_activity_social_view);
@@ -584,7 +585,7 @@ public class ContactJobsTest {
 
         // Bob may call: his audio and video switches are on. A finger's tap on the video switch turns it off.
         assertTrue(switchOf(list, 0).isChecked() && switchOf(list, 1).isChecked());
-        tap(activity, switchOf(list, 1));
+        Finger.tap(switchOf(list, 1));
         assertTrue(TwoAccounts.await(() -> !activity.capability5 && !switchOf(shown(list), 1).isChecked()));
 
         // The schedule switched on: its four rows show; its first picks the start date.
@@ -609,16 +610,5 @@ public class ContactJobsTest {
 
     private static CompoundButton switchOf(RecyclerView list, int row) {
         return list.getChildAt(row).findViewById(R.id.settings_activity_item_checkbox);
-    }
-
-    /** A finger's tap on the middle of the view: the window hands it to whatever lies on top there. */
-    private static void tap(Activity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            long now = SystemClock.uptimeMillis();
-            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
-        }
-        ShadowLooper.idleMainLooper();
     }
 }

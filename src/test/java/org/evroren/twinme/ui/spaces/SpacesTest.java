@@ -193,11 +193,23 @@ public class SpacesTest {
         shadowOf(main).clearNextStartedActivities();
         controller.pause().resume();
         main.rootView.openDrawer(GravityCompat.START);
+        frames(main);
         TwoAccounts.await(() -> row(main, name) != null);
-        row(main, name).performLongClick();
+        Finger.press(row(main, name));
+        frames(main);
         ShowSpaceActivity show = open(main, ShowSpaceActivity.class);
         TwoAccounts.await(() -> show.space != null);
         return show;
+    }
+
+    /** The window draws its frames for a second, as a screen does: the drawer slides to its end. */
+    private static void frames(Activity activity) {
+        View window = activity.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            window.draw(canvas);
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
     }
 
     private static View row(MainActivity main, String name) {
@@ -415,15 +427,6 @@ public class SpacesTest {
         assertEquals("2", read.getSpaceSettings().getString("DisplayMode", "0"));
     }
 
-    /** A tap on the row of a list, as a finger makes it. */
-    private static void tap(RecyclerView list, View row) {
-        float x = row.getX() + row.getWidth() / 2f;
-        float y = row.getY() + row.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     @Test
     public void movesAContactIntoASpace() throws Exception {
         ActivityController<MainActivity> controller = startMain(true);
@@ -454,7 +457,7 @@ public class SpacesTest {
         ShadowLooper.idleMainLooper();
         View bobName = list.getChildAt(0).findViewById(R.id.contacts_space_activity_contact_item_name_view);
         assertTrue(bobName.getHeight() > 0 && bobName.getLeft() >= list.getChildAt(0).findViewById(R.id.contacts_space_activity_contact_item_avatar_view).getRight() && bobName.getBottom() <= list.getChildAt(0).getHeight());
-        tap(list, list.getChildAt(0));
+        Finger.tap(list.getChildAt(0));
         assertEquals(1, contacts.selectedContacts.size());
         // A finger on the word Save, beside the strip of the picked contacts.
         assertEquals(contacts.getString(R.string.application_save), TwoAccounts.words(contacts, R.id.contacts_space_activity_save_title_view));
