@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import java.util.ArrayList;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import mobi.skred.app.R;
+import org.evroren.twinme.ui.Finger;
 import org.evroren.twinme.ui.TwoAccounts;
 
 /** The invitation scanner of the subscription: a typed invitation link opens the invitation's screen. */
@@ -47,12 +50,17 @@ public class InvitationSubscriptionActivityTest {
         // A link of another host is refused; the invitation's link opens its screen.
         activity.twincodeEditText.setText("https://other.example/?skredcodeId=alice");
         TwoAccounts.showsImage(activity, R.id.invitation_subscription_activity_twincode_invite_view);
-        activity.twincodeInviteView.performClick();
+        Finger.tap(activity.twincodeInviteView);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
+        // Its panel says so; its button closes it.
+        ArrayList<View> confirm = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(confirm, activity.getString(R.string.application_confirm), View.FIND_VIEWS_WITH_TEXT);
+        Finger.tap(confirm.get(0));
+        assertTrue(TwoAccounts.await(() -> !confirm.get(0).isAttachedToWindow()));
         activity.twincodeEditText.setText("https://invite.app.example/?skredcodeId=alice");
         assertEquals(View.VISIBLE, activity.twincodeInviteView.getVisibility());
-        activity.twincodeInviteView.performClick();
+        Finger.tap(activity.twincodeInviteView);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AcceptInvitationSubscriptionActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
