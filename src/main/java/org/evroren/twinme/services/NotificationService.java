@@ -84,7 +84,8 @@ public class NotificationService extends BaseService {
     }
 
     /**
-     * Removes the notification from the engine's record; the screen hears it deleted.
+     * Removes the notification from the engine's record; the screen hears it deleted on its next
+     * turn, after the screen's own loop over its rows.
      */
     public void deleteNotification(NotificationData notification) {
         NotificationServiceImpl.Entry entry = findEntry(notification.getId());
@@ -92,7 +93,7 @@ public class NotificationService extends BaseService {
             return;
         }
         getEntries().remove(entry);
-        runOnUiThread(() -> {
+        post(() -> {
             if (notificationObserver != null) {
                 notificationObserver.onDeleteNotification(entry.id);
             }

@@ -77,6 +77,11 @@ public final class Finger {
             if (text.getText().toString().trim().length() > 0 || (text.getText().length() == 0 && text.getHint() != null && text.getHint().length() > 0)) {
                 return true;
             }
+            for (android.graphics.drawable.Drawable drawable : text.getCompoundDrawables()) {
+                if (drawable != null) {
+                    return true;
+                }
+            }
         }
         if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
             return true;
