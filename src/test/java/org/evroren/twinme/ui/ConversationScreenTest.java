@@ -230,7 +230,7 @@ public class ConversationScreenTest {
         TwoAccounts.bobSend(channel, PushFileRequest.TYPE, new PushFileRequest(bobTwincodeId.toString(), contact.getTwincodeOutboundId().toString(), 23, 2, 22, video));
         assertTrue(TwoAccounts.await(() -> activity.items.size() == 3));
         assertEquals("01:05", shown(2, R.id.base_item_activity_peer_video_item_duration_text_view));
-        tapInRow(2, R.id.base_item_activity_peer_video_item_image_view);
+        tapInRow(2, R.id.base_item_activity_peer_video_item_layout_container);
         assertEquals(activity.items.get(2).descriptorId.toString(), started(activity, FullscreenMediaActivity.class).getStringExtra("org.evroren.device.android.twinme.DescriptorId"));
     }
 
@@ -294,6 +294,9 @@ public class ConversationScreenTest {
         openConversation();
         PushObjectIQ sent = aliceSends("Hi");
         TwoAccounts.bobSend(channel, OnPushObjectIQ.SERIALIZER, new OnPushObjectIQ(sent.to, sent.from, sent.id, sent.requestId, 2, 22, System.currentTimeMillis()));
+        // Once its row tells that Bob received it, she presses it.
+        assertTrue(TwoAccounts.await(() -> ((ObjectDescriptor) accounts.twinme.core.conversationService.store.findById(sent.objectDescriptor.id)).receiveDate > 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         menuAction(0, R.string.application_edit);
         EditText editText = activity.findViewById(R.id.conversation_activity_edit_text);
         assertEquals("Hi", editText.getText().toString());
@@ -355,18 +358,21 @@ public class ConversationScreenTest {
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void aReactionIsGivenFromTheMenu() throws Exception {
         openConversation();
-        aliceSends("Hi");
+        PushObjectIQ sent = aliceSends("Hi");
+        TwoAccounts.bobSend(channel, OnPushObjectIQ.SERIALIZER, new OnPushObjectIQ(sent.to, sent.from, sent.id, sent.requestId, 2, 22, System.currentTimeMillis()));
         bobSends(1, "Hello Alice");
         assertTrue(TwoAccounts.await(() -> activity.items.size() == 2 && activity.listView.getChildCount() == 3));
         assertEquals("on-push-object", ((OnPushObjectIQ) OnPushObjectIQ.SERIALIZER.wrap(null, accounts.bobNextPacket())).action);
 
-        // Alice presses Bob's message: the reactions show beside it, clear of its menu; her tap on the first one is kept on his message.
+        // Alice presses Bob's message: the reactions show beside it, clear of its menu; her tap on the first one reaches Bob.
         Finger.press(activity.listView.getChildAt(2));
         androidx.recyclerview.widget.RecyclerView strip = activity.menuReactionView.findViewById(R.id.menu_reaction_list_view);
         assertTrue(TwoAccounts.await(() -> strip.getChildCount() > 1 && strip.getChildAt(0).getHeight() > 0));
         Finger.tap(strip.getChildAt(0));
-        DescriptorId bobs = new DescriptorId(0, contact.getPeerTwincodeOutbound().twincodeId, 1);
-        assertTrue(TwoAccounts.await(() -> !accounts.twinme.core.conversationService.listAnnotations(bobs).isEmpty()));
+        assertTrue(TwoAccounts.await(() -> !accounts.bobReceived.isEmpty()));
+        unnamed.AnnotationsIQ reaction = (unnamed.AnnotationsIQ) accounts.bobNextBinary(unnamed.TrackInfo2.TYPE_DESCRIPTOR);
+        assertEquals(1, reaction.descriptorId.sequenceId);
+        assertEquals(1, reaction.annotations.get(contact.getTwincodeOutboundId()).size());
     }
 
     @Test

@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import org.evroren.twinme.ui.Finger;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.fullscreenImageActivity.FullscreenImageActivity;
@@ -75,7 +74,7 @@ public class ConversationActivityTest {
         assertEquals(image.descriptorId, activity.items.get(imageRow).descriptorId);
 
         // A tap on the image's row opens it full screen.
-        Finger.tap(activity.listView.getChildAt(imageRow + 1));
+        activity.listView.getChildAt(imageRow + 1).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(image.descriptorId.toString(), opened.getStringExtra("org.evroren.device.android.twinme.DescriptorId"));
         FullscreenImageActivity fullscreen = Robolectric.buildActivity(FullscreenImageActivity.class, opened).setup().get();

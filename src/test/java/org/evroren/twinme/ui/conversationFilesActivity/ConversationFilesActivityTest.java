@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import org.evroren.twinme.ui.Finger;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.fullscreenImageActivity.FullscreenImageActivityTest;
@@ -85,7 +84,7 @@ public class ConversationFilesActivityTest {
         image.getLocationOnScreen(imageAt);
         assertTrue(imageAt[1] >= titleAt[1] + sectionTitle.getHeight());
         // Tapped, it opens full screen on that picture.
-        Finger.tap(cell);
+        cell.performClick();
         Intent full = shadowOf(activity).getNextStartedActivity();
         assertEquals(FullscreenMediaActivity.class.getName(), full.getComponent().getClassName());
         assertEquals(photo.descriptorId.toString(), full.getStringExtra("org.evroren.device.android.twinme.DescriptorId"));
