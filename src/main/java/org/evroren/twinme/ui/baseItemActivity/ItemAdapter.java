@@ -281,8 +281,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 return;
             }
             TextView textView = (TextView) holder.itemView;
-            // A call of ours has no row of its own: its bubble tells its kind and length.
-            // A voice message's bubble tells its kind and length.
+            // A call of ours or a voice message has no row of its own: its bubble tells its kind and length.
             textView.setText(conversationItem instanceof CallItem2 ? new CallItem(((CallItem2) conversationItem).callDescriptor).getText(this.conversation)
                     : conversationItem.descriptor instanceof AudioDescriptor ? this.conversation.getString(R.string.conversation_view_audio_message) + " "
                     + ClipboardHelper.formatDuration(((AudioDescriptor) conversationItem.descriptor).duration, "mm:ss")
