@@ -261,6 +261,7 @@ public final class CallbackDispatcher implements Runnable, CompletionListener, S
                 // The irreversibility warning and the reset text are joined with a blank line
                 // between them.
                 confirmView.setMessage(callsFragment.getString(R.string.application_operation_irreversible) + "\n\n" + callsFragment.getString(R.string.calls_view_reset));
+                confirmView.setTitle(callsFragment.getString(R.string.calls_view_reset_title));
                 confirmView.setConfirmTitle(callsFragment.getString(R.string.calls_view_reset_title));
                 confirmView.setObserver((ConfirmObserver) new MultiHandler(callsFragment, confirmView, drawerLayout, (byte) 25));
                 drawerLayout.addView(confirmView);

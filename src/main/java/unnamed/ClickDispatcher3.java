@@ -65,6 +65,7 @@ public final class ClickDispatcher3 implements View.OnClickListener {
                     confirmView.avatar = bitmap;
                     confirmView.isDefaultAvatar = isDefaultAvatar;
                     confirmView.setMessage(lastCallsActivity.getString(R.string.application_operation_irreversible) + "\n\n" + lastCallsActivity.getString(R.string.calls_view_reset));
+                    confirmView.setTitle(lastCallsActivity.getString(R.string.calls_view_reset_title));
                     confirmView.setConfirmTitle(lastCallsActivity.getString(R.string.calls_view_reset_title));
                     confirmView.setObserver((CallActionCallbacks) new MultiHandler(lastCallsActivity, confirmView, frameLayout, (byte) 23));
                     frameLayout.addView(confirmView);

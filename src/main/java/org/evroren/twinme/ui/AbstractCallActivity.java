@@ -302,6 +302,7 @@ public abstract class AbstractCallActivity extends BaseCallActivity {
 
     protected void toggleMicrophone() {
         microphoneMuted = !microphoneMuted;
+        microMuteImage.setImageResource(microphoneMuted ? mobi.skred.app.R.drawable.micro_mute_action_on : mobi.skred.app.R.drawable.micro_mute_action_off);
         Intent intent = new Intent(this, getCallServiceClass());
         intent.setAction("audioMute");
         intent.putExtra("audioMute", microphoneMuted);
@@ -310,6 +311,7 @@ public abstract class AbstractCallActivity extends BaseCallActivity {
 
     protected void toggleSpeaker() {
         speakerOn = !speakerOn;
+        loudspeakerView.setImageResource(speakerOn ? mobi.skred.app.R.drawable.loud_speaker_action_call_on : mobi.skred.app.R.drawable.loud_speaker_action_call_off);
         Intent intent = new Intent(this, getCallServiceClass());
         intent.setAction("speakerMode");
         intent.putExtra("speakerMode", speakerOn);

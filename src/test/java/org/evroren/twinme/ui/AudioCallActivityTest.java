@@ -63,7 +63,7 @@ public class AudioCallActivityTest {
         assertEquals("outgoingCall", call.getAction());
         assertEquals(contactId, call.getStringExtra("contactId"));
 
-        hangUpButton.performClick();
+        Finger.tap(hangUpButton);
         Intent hangUp = shadowOf(application).getNextStartedService();
         assertEquals(CallService.class.getName(), hangUp.getComponent().getClassName());
         assertEquals("terminateCall", hangUp.getAction());

@@ -64,6 +64,7 @@ import unnamed.TerminateReason;
  * connect.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
 public class CallContactTest {
 
     @Rule
@@ -158,15 +159,15 @@ public class CallContactTest {
             android.widget.ImageView icon = (android.widget.ImageView) ((ViewGroup) screen.findViewById(id)).getChildAt(1);
             assertTrue(icon.isShown() && icon.getWidth() > 0 && icon.getDrawable() != null);
         }
-        screen.findViewById(R.id.call_activity_micro_mute_view).performClick();
-        screen.findViewById(R.id.call_activity_speaker_on_view).performClick();
-        screen.findViewById(R.id.call_activity_switch_camera_view).performClick();
+        Finger.tap(screen.findViewById(R.id.call_activity_micro_mute_view));
+        Finger.tap(screen.findViewById(R.id.call_activity_speaker_on_view));
+        Finger.tap(screen.findViewById(R.id.call_activity_switch_camera_view));
         AudioManager audioManager = accounts.twinme.getSystemService(AudioManager.class);
         assertTrue(await(() -> audioManager.isSpeakerphoneOn() && screen.cameraState == CallService.CameraFacing.BACK));
         assertTrue(shadowOf(accounts.twinme).getBroadcastIntents().stream().anyMatch(sent -> "audioMuteUpdate".equals(sent.getStringExtra("event")) && sent.getBooleanExtra("muteState", false)));
 
         // She hangs up: Bob's side ends and her screen closes.
-        screen.findViewById(R.id.call_activity_hangup_button_view).performClick();
+        Finger.tap(screen.findViewById(R.id.call_activity_hangup_button_view));
         deliver();
         assertEquals(TerminateReason.SUCCESS, bobEnded.poll(30, TimeUnit.SECONDS));
         assertEquals(CallState.TERMINATED, CallService.getCallState());
@@ -181,7 +182,7 @@ public class CallContactTest {
         Intent open = new Intent(accounts.twinme, ConversationActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
         ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, open).setup().visible().get();
         assertTrue(TwoAccounts.await(() -> conversation.findViewById(R.id.audio_call_action) != null));
-        conversation.findViewById(R.id.audio_call_action).performClick();
+        Finger.tap(conversation.findViewById(R.id.audio_call_action));
         Intent call = shadowOf(accounts.twinme).getNextStartedActivity();
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals(contact.getId().toString(), call.getStringExtra("org.evroren.device.android.twinme.ContactId"));
@@ -232,7 +233,7 @@ public class CallContactTest {
         CallActivity screen = aliceCallsBob(makeContacts());
 
         // Hold on the call's menu: the call is on hold and its banner shows Bob.
-        screen.findViewById(R.id.call_menu_view_hold_view).performClick();
+        Finger.tap(screen.findViewById(R.id.call_menu_view_hold_view));
         assertTrue(await(() -> screen.callState == CallState.ON_HOLD && "Bob".equals(names(screen)[1])));
         assertEquals(CallState.ON_HOLD, CallService.getCallState());
         // On a phone the banner's name, swap, add and hang up buttons stand side by side within it,
@@ -253,13 +254,13 @@ public class CallContactTest {
         assertTrue(end <= at[0] + screen.holdView.getWidth());
 
         // The banner's swap resumes it; the call with Bob goes on.
-        screen.findViewById(R.id.call_activity_hold_swap_view).performClick();
+        Finger.tap(screen.findViewById(R.id.call_activity_hold_swap_view));
         assertTrue(await(() -> screen.callState == CallState.IN_CALL && names(screen)[1] == null));
         assertEquals(CallState.IN_CALL, CallService.getCallState());
         assertTrue(bobEnded.isEmpty());
 
         // Hang up on the menu: Bob's side ends and her screen closes.
-        screen.findViewById(R.id.call_menu_view_hangup_view).performClick();
+        Finger.tap(screen.findViewById(R.id.call_menu_view_hangup_view));
         deliver();
         assertEquals(TerminateReason.SUCCESS, bobEnded.poll(30, TimeUnit.SECONDS));
         assertTrue(screen.isFinishing());
@@ -270,13 +271,13 @@ public class CallContactTest {
     public void theMainScreensCallsTabCallsBack() throws Exception {
         Contact contact = makeContacts();
         CallActivity screen = aliceCallsBob(contact);
-        screen.findViewById(R.id.call_activity_hangup_button_view).performClick();
+        Finger.tap(screen.findViewById(R.id.call_activity_hangup_button_view));
         deliver();
         assertEquals(TerminateReason.SUCCESS, bobEnded.poll(30, TimeUnit.SECONDS));
 
         // The calls tab of the main screen: the row that creates an external call, then the call with Bob.
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.navigation_calls).performClick();
+        Finger.tap(main.findViewById(R.id.navigation_calls));
         assertTrue(await(() -> main.getSupportFragmentManager().findFragmentByTag("CALLS") instanceof unnamed.CallsFragment));
         RecyclerView list = (RecyclerView) main.getSupportFragmentManager().findFragmentByTag("CALLS").getView();
         assertTrue(await(() -> list.getChildCount() == 2
@@ -285,7 +286,7 @@ public class CallContactTest {
         assertEquals("Audio call", ((TextView) list.getChildAt(1).findViewById(R.id.calls_fragment_call_item_type_name_view)).getText().toString());
 
         // Its tap offers to call Bob back; confirmed, the call screen opens for him.
-        list.getChildAt(1).performClick();
+        Finger.tap(list.getChildAt(1));
         ViewGroup drawer = main.findViewById(R.id.main_activity_drawer_layout);
         assertTrue(await(() -> drawer.getChildAt(drawer.getChildCount() - 1) instanceof unnamed.CallDialog));
         unnamed.CallDialog dialog = (unnamed.CallDialog) drawer.getChildAt(drawer.getChildCount() - 1);
@@ -303,11 +304,15 @@ public class CallContactTest {
         assertTrue(await(() -> reset.isShown() && reset.getWidth() > 0 && reset.getHeight() > 0));
         reset.performClick();
         assertTrue(await(() -> drawer.getChildAt(drawer.getChildCount() - 1) instanceof unnamed.DefaultConfirmView));
-        ((unnamed.DefaultConfirmView) drawer.getChildAt(drawer.getChildCount() - 1)).confirmView.performClick();
+        // It asks under its title, Reset, what the reset removes.
+        unnamed.DefaultConfirmView confirm = (unnamed.DefaultConfirmView) drawer.getChildAt(drawer.getChildCount() - 1);
+        assertEquals("Reset", confirm.titleView.getText().toString());
+        assertEquals("This cannot be undone.\n\nAll the calls of this list will be removed.", confirm.messageView.getText().toString());
+        confirm.confirmView.performClick();
         assertTrue(await(() -> list.getChildCount() == 1));
         TwoAccounts.forgetLoaded(accounts.twinme);
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        again.findViewById(R.id.navigation_calls).performClick();
+        Finger.tap(again.findViewById(R.id.navigation_calls));
         assertTrue(await(() -> again.getSupportFragmentManager().findFragmentByTag("CALLS") instanceof unnamed.CallsFragment));
         unnamed.CallsFragment tab = (unnamed.CallsFragment) again.getSupportFragmentManager().findFragmentByTag("CALLS");
         RecyclerView calls = (RecyclerView) tab.getView();
@@ -320,19 +325,19 @@ public class CallContactTest {
         CallActivity screen = aliceCallsBob(makeContacts());
 
         // Alice opens the call's chat: a blank text stays unsent.
-        screen.findViewById(R.id.call_activity_message_button_image_view).performClick();
+        Finger.tap(screen.findViewById(R.id.call_activity_message_button_image_view));
         assertEquals(View.VISIBLE, screen.messagesView.getVisibility());
         EditText text = screen.messagesView.findViewById(R.id.call_activity_conversation_edit_text);
         View send = screen.messagesView.findViewById(R.id.call_activity_conversation_send_clickable_view);
         RecyclerView rows = screen.messagesView.findViewById(R.id.call_activity_conversation_list_view);
         text.setText("  ");
-        send.performClick();
+        Finger.tap(send);
         assertEquals("  ", text.getText().toString());
         assertEquals(0, rows.getChildCount());
 
         // "Hello Bob" shows in the chat and goes to Bob on the call's data channel.
         text.setText("Hello Bob");
-        send.performClick();
+        Finger.tap(send);
         assertTrue(await(() -> rows.getChildCount() > 0 && "Hello Bob".contentEquals(((TextView) rows.getChildAt(rows.getChildCount() - 1)).getText())));
         assertTrue(await(() -> bobReceived.stream().anyMatch(packet -> packet.contains("Hello Bob"))));
 
@@ -348,6 +353,10 @@ public class CallContactTest {
         TextView bubble = ((unnamed.PeerMessageViewHolder2) rows.getChildViewHolder(rows.getChildAt(rows.getChildCount() - 1))).textView;
         assertEquals("Hi Alice", bubble.getText().toString());
         assertTrue(bubble.isShown() && bubble.getWidth() > 0);
+
+        // Its close puts the chat away.
+        Finger.tap(screen.messagesView.findViewById(R.id.call_activity_conversation_close_view));
+        assertEquals(View.GONE, screen.messagesView.getVisibility());
     }
 
     /** The image that the mute button shows, laid out: the one of muted or of unmuted. */
@@ -371,7 +380,7 @@ public class CallContactTest {
         // what hers sent: her screen shows his mute badge, then hides it.
         for (boolean muted : new boolean[]{true, false}) {
             bobReceived.clear();
-            screen.findViewById(R.id.call_activity_micro_mute_view).performClick();
+            Finger.tap(screen.findViewById(R.id.call_activity_micro_mute_view));
             assertTrue(await(() -> !bobReceived.isEmpty()));
             assertEquals(muted ? R.drawable.micro_mute_action_on : R.drawable.micro_mute_action_off, muteImage(screen));
             assertEquals(!muted, badge.isShown());
@@ -401,9 +410,9 @@ public class CallContactTest {
         CallActivity screen = aliceCallsBob(bob);
 
         // Bob on hold, his banner's add to call opens the participants to pick, Bob shown as in the call.
-        screen.findViewById(R.id.call_menu_view_hold_view).performClick();
+        Finger.tap(screen.findViewById(R.id.call_menu_view_hold_view));
         assertTrue(await(() -> "Bob".equals(names(screen)[1])));
-        screen.findViewById(R.id.call_activity_hold_add_to_call_view).performClick();
+        Finger.tap(screen.findViewById(R.id.call_activity_hold_add_to_call_view));
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
         AddCallParticipantActivity add = Robolectric.buildActivity(AddCallParticipantActivity.class, picker.intent).setup().visible().get();
         RecyclerView list = add.findViewById(R.id.add_call_participant_activity_list_view);
@@ -425,7 +434,7 @@ public class CallContactTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         org.evroren.twinme.ui.externalCallActivity.ExternalCallLinkTest.oneUnderAnother(add.findViewById(R.id.add_call_participant_activity_search_view), list,
                 add.findViewById(R.id.add_call_participant_activity_done_view));
-        add.findViewById(R.id.add_call_participant_activity_done_view).performClick();
+        Finger.tap(add.findViewById(R.id.add_call_participant_activity_done_view));
         shadowOf(screen).receiveResult(picker.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         assertTrue(await(() -> !accounts.bobIncoming.isEmpty()));
         UUID carolCall = accounts.bobIncoming.poll();
@@ -435,9 +444,9 @@ public class CallContactTest {
         assertTrue(await(() -> screen.callState == CallState.IN_CALL && "Carol".equals(names(screen)[0]) && "Bob".equals(names(screen)[1])));
 
         // Swap: Bob back, Carol on hold; the banner's hang up ends Carol's call alone.
-        screen.findViewById(R.id.call_activity_hold_swap_view).performClick();
+        Finger.tap(screen.findViewById(R.id.call_activity_hold_swap_view));
         assertTrue(await(() -> "Bob".equals(names(screen)[0]) && "Carol".equals(names(screen)[1])));
-        screen.findViewById(R.id.call_activity_hold_hangup_view).performClick();
+        Finger.tap(screen.findViewById(R.id.call_activity_hold_hangup_view));
         deliver();
         assertEquals(TerminateReason.SUCCESS, bobEnded.poll(30, TimeUnit.SECONDS));
         assertTrue(await(() -> names(screen)[1] == null));
@@ -488,7 +497,7 @@ public class CallContactTest {
         // While it rings she may answer; there is no call of hers to cancel. Answered, the row goes.
         assertEquals(View.GONE, screen.findViewById(R.id.call_activity_cancel_view_container).getVisibility());
         long answered = android.os.SystemClock.elapsedRealtime();
-        column[2].performClick();
+        Finger.tap(column[2]);
         awaitBobConnected();
         assertTrue(await(() -> screen.callState == CallState.IN_CALL));
         assertEquals(View.GONE, screen.findViewById(R.id.call_activity_answer_call_view).getVisibility());
@@ -497,7 +506,7 @@ public class CallContactTest {
         // seconds: at least 2, and no more than the clock ran since her answer (the test's waits
         // move it on too).
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        screen.findViewById(R.id.call_activity_hangup_button_view).performClick();
+        Finger.tap(screen.findViewById(R.id.call_activity_hangup_button_view));
         deliver();
         assertEquals(TerminateReason.SUCCESS, bobEnded.poll(30, TimeUnit.SECONDS));
         String listed = ((TextView) lastCallsRow(contact).findViewById(R.id.last_calls_activity_item_duration_view)).getText().toString();
@@ -543,7 +552,7 @@ public class CallContactTest {
 
         // Alice declines on the ringing call's screen: the call is kept in her conversation with Bob.
         CallActivity screen = Robolectric.buildActivity(CallActivity.class, shadowOf(ringing.fullScreenIntent).getSavedIntent()).setup().get();
-        screen.findViewById(R.id.call_activity_decline_button_view).performClick();
+        Finger.tap(screen.findViewById(R.id.call_activity_decline_button_view));
         assertTrue(await(() -> CallService.getCallState() == CallState.TERMINATED));
         assertEquals(TerminateReason.DECLINE, bobEnded.poll(30, TimeUnit.SECONDS));
 
@@ -560,7 +569,7 @@ public class CallContactTest {
 
         // A tap on the row calls him back: the call screen opens for Bob, an outgoing audio call.
         shadowOf(accounts.twinme).clearNextStartedActivities();
-        chat.listView.getChildAt(1).findViewById(R.id.base_item_activity_peer_call_item_view).performClick();
+        Finger.tap(chat.listView.getChildAt(1).findViewById(R.id.base_item_activity_peer_call_item_view));
         Intent call = shadowOf(accounts.twinme).getNextStartedActivity();
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals(contact.getId().toString(), call.getStringExtra("org.evroren.device.android.twinme.ContactId"));

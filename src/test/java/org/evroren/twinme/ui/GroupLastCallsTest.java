@@ -30,6 +30,7 @@ import mobi.skred.app.R;
  * group to it) and, with no call made yet, says so once the calls are read (NotifyTask).
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
 public class GroupLastCallsTest {
 
     @Rule
@@ -42,7 +43,7 @@ public class GroupLastCallsTest {
         ((EditText) create.findViewById(R.id.create_group_activity_name_view)).setText("Friends");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         shadowOf(accounts.twinme).clearNextStartedActivities();
-        create.findViewById(R.id.create_group_activity_save_view).performClick();
+        Finger.tap(create.findViewById(R.id.create_group_activity_save_view));
         Intent[] shown = new Intent[1];
         assertTrue(TwoAccounts.await(() -> shown[0] != null || (shown[0] = shadowOf(accounts.twinme).getNextStartedActivity()) != null));
         return shown[0].getStringExtra("org.evroren.device.android.twinme.GroupId");
@@ -70,13 +71,16 @@ public class GroupLastCallsTest {
 
         // Unpaid (the billing stand-in's answer), the group's call is refused with the alert.
         shadowOf(accounts.twinme).clearNextStartedActivities();
-        chat.findViewById(R.id.audio_call_action).performClick();
+        Finger.tap(chat.findViewById(R.id.audio_call_action));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNull(shadowOf(accounts.twinme).getNextStartedActivity());
+        // Its button closes the alert.
+        android.view.ViewGroup layout = chat.findViewById(R.id.conversation_activity_layout);
+        Finger.tap(((unnamed.ActionFrameView) layout.getChildAt(layout.getChildCount() - 1)).confirmView);
 
         // A subscriber's tap opens the call screen for the group.
         accounts.twinme.getSharedPreferences("InAppSubscriptionActivity", Context.MODE_PRIVATE).edit().putBoolean("subscribed", true).apply();
-        chat.findViewById(R.id.audio_call_action).performClick();
+        Finger.tap(chat.findViewById(R.id.audio_call_action));
         Intent call = shadowOf(accounts.twinme).getNextStartedActivity();
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals(groupId, call.getStringExtra("org.evroren.device.android.twinme.GroupId"));

@@ -24,6 +24,7 @@ import unnamed.TerminateReason;
  * outgoing one that the user gives up, then closes.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
 public class VideoCallActivityTest {
 
     private static VideoCallActivity open(CallState state) {
@@ -38,7 +39,13 @@ public class VideoCallActivityTest {
     public void cancelEndsTheOutgoingCall() {
         VideoCallActivity activity = open(CallState.OUTGOING_VIDEO_CALL);
 
-        activity.findViewById(R.id.video_call_activity_cancel_button_view).performClick();
+        // Its mute button asks the call service to mute the microphone and shows it muted.
+        Finger.tap(activity.findViewById(R.id.video_call_activity_micro_mute_view));
+        assertEquals("audioMute", shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
+        android.widget.ImageView muteImage = activity.findViewById(R.id.video_call_activity_micro_mute_image_view);
+        assertEquals(R.drawable.micro_mute_action_on, shadowOf(muteImage.getDrawable()).getCreatedFromResId());
+
+        Finger.tap(activity.findViewById(R.id.video_call_activity_cancel_button_view));
 
         Intent sent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(CallService.class.getName(), sent.getComponent().getClassName());
@@ -66,7 +73,7 @@ public class VideoCallActivityTest {
         assertTrue(end[1] == start[1] && end[0] >= start[0] + accept.getWidth() && decline.getWidth() > 0);
         assertTrue(start[1] + accept.getHeight() <= activity.getWindow().getDecorView().getHeight());
 
-        accept.performClick();
+        Finger.tap(accept);
 
         Intent sent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(CallService.class.getName(), sent.getComponent().getClassName());

@@ -40,17 +40,26 @@ public class CallRestrictionActivityTest {
         assertTrue(image.getHeight() > 0 && settings.getHeight() > 0 && button[1] >= picture[1] + image.getHeight());
         assertTrue(button[0] >= box[0] && button[1] + settings.getHeight() <= box[1] + panel.getHeight());
         assertTrue(box[1] + panel.getHeight() <= activity.getWindow().getDecorView().getHeight());
-        settings.performClick();
+        org.evroren.twinme.ui.Finger.tap(settings);
         assertEquals("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
         assertTrue(activity.isFinishing());
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void turnsTheWarningOff() {
         CallRestrictionActivity activity = Robolectric.buildActivity(CallRestrictionActivity.class).setup().get();
         assertTrue(AppSettings.callRestrictionWarning.isEnabled());
-        activity.findViewById(R.id.call_restriction_activity_do_not_show_view).performClick();
+        org.evroren.twinme.ui.Finger.tap(activity.findViewById(R.id.call_restriction_activity_do_not_show_view));
         assertFalse(AppSettings.callRestrictionWarning.isEnabled());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void closeClosesThePopup() {
+        CallRestrictionActivity activity = Robolectric.buildActivity(CallRestrictionActivity.class).setup().get();
+        org.evroren.twinme.ui.Finger.tap(activity.findViewById(R.id.call_restriction_activity_close_view));
         assertTrue(activity.isFinishing());
     }
 }

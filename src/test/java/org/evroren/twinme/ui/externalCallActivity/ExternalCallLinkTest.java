@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import mobi.skred.app.R;
+import org.evroren.twinme.ui.Finger;
 import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.groups.CreateGroupActivityTest;
 import unnamed.ActionFrameView;
@@ -38,6 +39,7 @@ import unnamed.ConversationClass;
  * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
 public class ExternalCallLinkTest {
 
     @Rule
@@ -61,29 +63,36 @@ public class ExternalCallLinkTest {
     /** The same, from the template of the given name on the templates list. */
     private Activity createLink(String name, String template) throws Exception {
         accounts.startWithProfile("Alice");
-        // The links screen's add button says what it does.
+        // The links screen's add button says what it does, under the toolbar.
         ExternalCallsActivity links = Robolectric.buildActivity(ExternalCallsActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        TextView add = links.findViewById(R.id.external_calls_activity_add_text_view);
-        assertTrue(add.isShown() && add.getWidth() > 0 && links.getString(R.string.external_calls_activity_add).contentEquals(add.getText()));
-        links.findViewById(R.id.external_calls_activity_add_view).performClick();
+        assertEquals(links.getString(R.string.external_calls_activity_add), TwoAccounts.words(links, R.id.external_calls_activity_add_text_view));
+        oneUnderAnother(links.findViewById(R.id.external_calls_activity_tool_bar), links.findViewById(R.id.external_calls_activity_add_view));
+        Finger.tap(links.findViewById(R.id.external_calls_activity_add_view));
         Activity onboarding = next(OnboardingExternalCallActivity.class);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         RecyclerView pages = onboarding.findViewById(R.id.onboarding_external_call_activity_recycler_view);
         assertTrue(pages.getChildAt(0).getHeight() > 0);
-        pages.getChildAt(0).findViewById(R.id.onboarding_external_call_activity_item_create_view).performClick();
-        // The templates list lays out a row for each template, one under another in sight; the chosen one is tapped.
-        RecyclerView templates = next(TemplateExternalCallActivity.class).findViewById(R.id.template_external_call_activity_list_view);
+        // Swiped to its last page, its create button.
+        pages.smoothScrollToPosition(pages.getAdapter().getItemCount() - 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Finger.tap(pages.getLayoutManager().findViewByPosition(pages.getAdapter().getItemCount() - 1).findViewById(R.id.onboarding_external_call_activity_item_create_view));
+        // The templates list lays out a row for each template, the list's width, one under another in sight under the
+        // toolbar; the chosen one is tapped.
+        Activity templateScreen = next(TemplateExternalCallActivity.class);
+        RecyclerView templates = templateScreen.findViewById(R.id.template_external_call_activity_list_view);
         assertTrue(TwoAccounts.await(() -> templates.getChildCount() > 1 && templates.getChildCount() == templates.getAdapter().getItemCount()));
         View[] rows = new View[templates.getChildCount()];
         for (int i = 0; i < rows.length; i++) {
             rows[i] = templates.getChildAt(i);
             assertTrue(rows[i].getBottom() <= templates.getHeight());
         }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        oneUnderAnother(templateScreen.findViewById(R.id.template_external_call_activity_tool_bar), rows[0]);
         oneUnderAnother(rows);
         for (int i = 0; i < rows.length; i++) {
+            assertEquals(templates.getWidth(), rows[i].getWidth());
             if (template.contentEquals(((TextView) rows[i].findViewById(R.id.word_completion_item_text)).getText())) {
-                rows[i].performClick();
+                Finger.tap(rows[i]);
             }
         }
         return create((CreateExternalCallActivity) next(CreateExternalCallActivity.class), name, ShowExternalCallActivity.class);
@@ -93,14 +102,14 @@ public class ExternalCallLinkTest {
         // The screen has the current space, for which its save makes the link, once its looper has run.
         assertTrue(TwoAccounts.await(() -> create.space != null));
         ((EditText) create.findViewById(R.id.create_external_call_activity_name_view)).setText(name);
-        create.findViewById(R.id.create_external_call_activity_avatar_view).performClick();
+        Finger.tap(create.findViewById(R.id.create_external_call_activity_avatar_view));
         ViewGroup layout = create.findViewById(R.id.create_external_call_activity_layout);
         AvatarView2 menu = (AvatarView2) layout.getChildAt(layout.getChildCount() - 1);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         CreateGroupActivityTest.tapRow(menu.findViewById(R.id.menu_icon_view_list_view), 0);
         shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
-        create.findViewById(R.id.create_external_call_activity_save_view).performClick();
+        Finger.tap(create.findViewById(R.id.create_external_call_activity_save_view));
         assertTrue(TwoAccounts.await(() -> create.isFinishing()));
         return next(shown);
     }
@@ -128,7 +137,7 @@ public class ExternalCallLinkTest {
         assertTrue(TwoAccounts.await(() -> "Front door".contentEquals(title.getText())));
 
         // Alice renames it: the link's screen shows the new name.
-        show.findViewById(R.id.show_external_call_activity_edit_clickable_view).performClick();
+        Finger.tap(show.findViewById(R.id.show_external_call_activity_edit_clickable_view));
         EditExternalCallActivity edit = (EditExternalCallActivity) next(EditExternalCallActivity.class);
         assertTrue(TwoAccounts.await(() -> edit.externalCall != null));
         // On a phone its name and description boxes, its save and remove buttons lie one under the other, the name field in its box.
@@ -148,13 +157,13 @@ public class ExternalCallLinkTest {
             return edit.scrollView.getScrollY() == end;
         }));
         ((EditText) edit.findViewById(R.id.edit_external_call_activity_name_view)).setText("Back door");
-        edit.findViewById(R.id.edit_external_call_activity_save_view).performClick();
+        Finger.tap(edit.findViewById(R.id.edit_external_call_activity_save_view));
         assertTrue(TwoAccounts.await(() -> "Back door".contentEquals(title.getText())));
 
         // She deletes it once she confirms: the screen closes and the list has no link left.
-        edit.findViewById(R.id.edit_external_call_activity_remove_view).performClick();
+        Finger.tap(edit.findViewById(R.id.edit_external_call_activity_remove_view));
         ViewGroup layout = edit.findViewById(R.id.edit_external_call_activity_layout);
-        ((ActionFrameView) layout.getChildAt(layout.getChildCount() - 1)).confirmView.performClick();
+        Finger.tap(((ActionFrameView) layout.getChildAt(layout.getChildCount() - 1)).confirmView);
         assertTrue(TwoAccounts.await(edit::isFinishing));
         ExternalCallsActivity list = Robolectric.buildActivity(ExternalCallsActivity.class).setup().get();
         assertTrue(TwoAccounts.await(() -> list.findViewById(R.id.external_calls_activity_empty_view_text).getVisibility() == View.VISIBLE));
@@ -171,7 +180,7 @@ public class ExternalCallLinkTest {
                 show.findViewById(R.id.show_external_call_activity_last_calls_view));
 
         // Its invitation card shows its name and its link, which goes to the app that shares it.
-        show.findViewById(R.id.show_external_call_activity_share_clickable_view).performClick();
+        Finger.tap(show.findViewById(R.id.show_external_call_activity_share_clickable_view));
         Activity card = next(InvitationExternalCallActivity.class);
         TextView link = card.findViewById(R.id.invitation_external_call_activity_twincode_view);
         assertTrue(TwoAccounts.await(() -> link.getText().toString().startsWith("https://invite.")));
@@ -180,7 +189,7 @@ public class ExternalCallLinkTest {
         oneUnderAnother(card.findViewById(R.id.invitation_external_call_activity_name_container_view), card.findViewById(R.id.invitation_external_call_activity_qrcode_container_view),
                 link, card.findViewById(R.id.invitation_external_call_activity_save_clickable_view), card.findViewById(R.id.invitation_external_call_activity_social_view));
         assertEquals("Front door", ((TextView) card.findViewById(R.id.invitation_external_call_activity_name_view)).getText().toString());
-        card.findViewById(R.id.invitation_external_call_activity_social_view).performClick();
+        Finger.tap(card.findViewById(R.id.invitation_external_call_activity_social_view));
         Intent chooser = shadowOf(accounts.twinme).getNextStartedActivity();
         assertEquals(link.getText().toString(), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
@@ -189,7 +198,7 @@ public class ExternalCallLinkTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         oneUnderAnother(card.findViewById(R.id.click_to_call_view_name_container_view),
                 card.findViewById(R.id.click_to_call_view_qrcode_container_view), card.findViewById(R.id.click_to_call_view_twincode_view));
-        card.findViewById(R.id.invitation_external_call_activity_save_clickable_view).performClick();
+        Finger.tap(card.findViewById(R.id.invitation_external_call_activity_save_clickable_view));
         assertTrue(TwoAccounts.await(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals("QR code saved", ShadowToast.getTextOfLatestToast());
         assertEquals("image/png", shadowOf(card.getContentResolver()).getInsertStatements().get(0).getContentValues().getAsString(MediaStore.Images.ImageColumns.MIME_TYPE));

@@ -33,6 +33,7 @@ import unnamed.RepositoryService;
  * repository is listed by its name, and its row opens it.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
 public class ExternalCallsActivityTest {
 
     @Test
@@ -42,7 +43,7 @@ public class ExternalCallsActivityTest {
         assertEquals(View.VISIBLE, emptyText.getVisibility());
         assertEquals(new OnboardingPage(activity, OnboardingPage.Part.PART_ONE, true).getMessage(), emptyText.getText().toString());
 
-        activity.findViewById(R.id.external_calls_activity_add_view).performClick();
+        org.evroren.twinme.ui.Finger.tap(activity.findViewById(R.id.external_calls_activity_add_view));
 
         Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(OnboardingExternalCallActivity.class.getName(), started.getComponent().getClassName());
@@ -69,13 +70,10 @@ public class ExternalCallsActivityTest {
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.external_calls_activity_empty_view_text).getVisibility());
         assertEquals(3, list.getAdapter().getItemCount());
-        list.scrollToPosition(2);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
         View row = list.getLayoutManager().findViewByPosition(2);
         assertEquals("Front door", ((TextView) row.findViewById(R.id.external_calls_activity_item_name_view)).getText().toString());
 
-        row.performClick();
+        org.evroren.twinme.ui.Finger.tap(row);
         Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ShowExternalCallActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(kept[0].getId().toString(), started.getStringExtra("org.evroren.device.android.twinme.CallReceiverId"));
