@@ -220,6 +220,12 @@ public class CallContactTest {
         return screen;
     }
 
+    /** The panel once it has slid up into the window. */
+    private static unnamed.ActionFrameView opened(unnamed.ActionFrameView panel) {
+        assertTrue(TwoAccounts.await(() -> panel.getHeight() > 0 && panel.actionView.getY() + panel.actionView.getHeight() <= panel.getHeight()));
+        return panel;
+    }
+
     /** The name that the screen shows, and the one on its banner of the call on hold (null while none shows). */
     private static String[] names(CallActivity screen) {
         TextView held = screen.findViewById(R.id.call_activity_hold_name_view);
@@ -291,7 +297,7 @@ public class CallContactTest {
         assertTrue(await(() -> drawer.getChildAt(drawer.getChildCount() - 1) instanceof unnamed.CallDialog));
         unnamed.CallDialog dialog = (unnamed.CallDialog) drawer.getChildAt(drawer.getChildCount() - 1);
         shadowOf(main).clearNextStartedActivities();
-        dialog.confirmView.performClick();
+        Finger.tap(opened(dialog).confirmView);
         Intent[] call = new Intent[1];
         assertTrue(await(() -> call[0] != null || (call[0] = shadowOf(main).getNextStartedActivity()) != null));
         assertEquals(CallActivity.class.getName(), call[0].getComponent().getClassName());
@@ -308,7 +314,7 @@ public class CallContactTest {
         unnamed.DefaultConfirmView confirm = (unnamed.DefaultConfirmView) drawer.getChildAt(drawer.getChildCount() - 1);
         assertEquals("Reset", confirm.titleView.getText().toString());
         assertEquals("This cannot be undone.\n\nAll the calls of this list will be removed.", confirm.messageView.getText().toString());
-        confirm.confirmView.performClick();
+        Finger.tap(opened(confirm).confirmView);
         assertTrue(await(() -> list.getChildCount() == 1));
         TwoAccounts.forgetLoaded(accounts.twinme);
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
