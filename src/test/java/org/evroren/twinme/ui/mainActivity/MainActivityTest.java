@@ -177,8 +177,13 @@ public class MainActivityTest {
         assertTrue(TwoAccounts.await(() -> list.getChildCount() == 1));
         View row = list.getChildAt(0);
         assertTrue(shows(row, "Bob") && shows(row, "Hello"));
+        // Bob's next message updates his row.
+        ObjectDescriptor again = new ObjectDescriptor(new DescriptorId(0, bobId, 2), 0L, bobId, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
+        again.description = "Are you there?";
+        TwoAccounts.bobSend(channel, PushObjectIQ.SERIALIZER, new PushObjectIQ(bobId.toString(), bob.getTwincodeOutboundId().toString(), 22, 2, 22, again));
+        assertTrue(TwoAccounts.await(() -> shows(list.getChildAt(0), "Are you there?")));
         shadowOf(main).clearNextStartedActivities();
-        Finger.tap(row);
+        Finger.tap(list.getChildAt(0));
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(bob.getId().toString(), open.getStringExtra("org.evroren.device.android.twinme.ContactId"));
@@ -191,5 +196,9 @@ public class MainActivityTest {
         assertEquals(String.format(main.getString(R.string.conversations_view_no_result_found), "zz"), TwoAccounts.words(main, R.id.conversations_fragment_no_result_view));
         search.setQuery("Bo", false);
         assertTrue(TwoAccounts.await(() -> list.getChildCount() == 1 && shows(list.getChildAt(0), "Bob")));
+
+        // A long press opens the conversation's shortcut menu.
+        Finger.press(list.getChildAt(0));
+        assertTrue(TwoAccounts.await(() -> main.findViewById(R.id.menu_conversation_shortcut_view_action_view) != null));
     }
 }
