@@ -70,6 +70,14 @@ public class ConnectionState extends Fragment implements EvrorenContext {
         this.context = context;
         this.activity = (MainActivity) context;
         this.chatService = new ChatService(this, activity.application.twinmeContext, 100, this);
+        // The current space changed: the tab lists the conversations of the new one.
+        chatService.contextObserver = new TwinmeContext.DefaultObserver() {
+            @Override
+            public void onSetCurrentSpace(Space space) {
+                chatService.onSetCurrentSpace(space);
+            }
+        };
+        activity.application.twinmeContext.addObserver(chatService.contextObserver);
         this.owner = chatService;
         this.service = owner;
         this.searchService = owner;

@@ -45,6 +45,9 @@ import unnamed.ContactsFragment;
 import unnamed.DescriptorId;
 import unnamed.ObjectDescriptor;
 import unnamed.PushObjectIQ;
+import unnamed.ServerConnection;
+import unnamed.Space;
+import unnamed.TwinmeContext;
 import unnamed.SpacesFragment;
 
 /**
@@ -187,6 +190,16 @@ public class MainActivityTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(bob.getId().toString(), open.getStringExtra("org.evroren.device.android.twinme.ContactId"));
+
+        // A new space is current: Bob's conversation, in the first space, is listed again once that one is.
+        TwinmeContext context = accounts.twinme.twinmeContext;
+        Space first = context.currentSpace;
+        ServerConnection work = context.createSpaceEditor();
+        work.name = "Work";
+        context.createSpace(context.newRequestId(), work);
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 0));
+        context.setCurrentSpace(context.newRequestId(), first);
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 1 && shows(list.getChildAt(0), "Bob")));
 
         // The toolbar's search finds Bob by his name's start, and says when nothing is found.
         SearchView search = (SearchView) ((Toolbar) main.findViewById(R.id.twinme_navigation_conversations_tool_bar)).getMenu().findItem(R.id.conversations_menu_search).getActionView();
