@@ -75,6 +75,18 @@ public class MainActivityTest {
         return false;
     }
 
+    /** The icon is shown with a size, and at its centre no other view lies over it. */
+    private static void showsOnTop(View icon) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        icon.getLocationInWindow(at);
+        assertTrue(icon.isShown() && icon.getWidth() > 0 && ((android.widget.ImageView) icon).getDrawable() != null);
+        View content = icon.getRootView().findViewById(R.id.main_activity_content_layout);
+        int[] contentAt = new int[2];
+        content.getLocationInWindow(contentAt);
+        assertTrue(at[1] + icon.getHeight() / 2 < contentAt[1]);
+    }
+
     @Test
     public void showsTheTabsAndTheSideMenu() throws Exception {
         accounts.startWithProfile("Alice");
@@ -112,6 +124,13 @@ public class MainActivityTest {
         // The other tabs show their lists.
         Finger.tap(main.findViewById(R.id.navigation_contacts));
         assertTrue(TwoAccounts.await(() -> main.getSupportFragmentManager().findFragmentByTag("CONTACTS") instanceof ContactsFragment));
+        // The calls and notifications tabs show their reset icons in their toolbars, over nothing.
+        Finger.tap(main.findViewById(R.id.navigation_calls));
+        assertTrue(TwoAccounts.await(() -> ((Toolbar) main.findViewById(R.id.twinme_navigation_call_tool_bar)).getMenu().findItem(R.id.reset_calls_action) != null));
+        showsOnTop(((Toolbar) main.findViewById(R.id.twinme_navigation_call_tool_bar)).getMenu().findItem(R.id.reset_calls_action).getActionView());
+        Finger.tap(main.findViewById(R.id.navigation_notifications));
+        assertTrue(TwoAccounts.await(() -> ((Toolbar) main.findViewById(R.id.twinme_navigation_tool_bar)).getMenu().findItem(R.id.reset_notification_action) != null));
+        showsOnTop(((Toolbar) main.findViewById(R.id.twinme_navigation_tool_bar)).getMenu().findItem(R.id.reset_notification_action).getActionView());
         Finger.tap(main.findViewById(R.id.navigation_spaces));
         TwoAccounts.await(() -> main.getSupportFragmentManager().findFragmentByTag("SPACES") instanceof SpacesFragment);
         assertEquals(main.getString(R.string.spaces_view_title), main.getTitle().toString());
