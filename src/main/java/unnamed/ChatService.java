@@ -1,7 +1,11 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.UUID;
 
 /**
  * Loads spaces, contacts, groups and conversations for the current space through a bit-flag state
@@ -189,7 +193,7 @@ public final class ChatService extends ConnectionOwner {
      * Keeps the contacts or groups of the current space.
      */
     public void keep(Object objects) {
-        for (Object object : objects != null ? (java.util.List) objects : new ArrayList()) {
+        for (Object object : objects != null ? (List) objects : new ArrayList()) {
             Space owner = object instanceof Contact ? ((Contact) object).space : object instanceof Group ? ((Group) object).space : null;
             if (owner != null && this.space != null && owner.id.equals(this.space.id)) {
                 this.members.add(object);
@@ -202,11 +206,11 @@ public final class ChatService extends ConnectionOwner {
      * then lists them with their names and avatars.
      */
     public void listConversations() {
-        java.util.HashMap<java.util.UUID, ContactChange> subjects = new java.util.HashMap<>();
+        HashMap<UUID, ContactChange> subjects = new HashMap<>();
         for (Object member : new ArrayList(this.members)) {
             subjects.put(((ContactChange) member).getId(), (ContactChange) member);
         }
-        java.util.LinkedHashMap<ConversationEvent, CacheEntry> found = new java.util.LinkedHashMap<>();
+        LinkedHashMap<ConversationEvent, CacheEntry> found = new LinkedHashMap<>();
         ConversationStore store = this.twinmeContext.services.conversationService.database;
         for (Object item : new ArrayList(this.conversations)) {
             ConversationEvent conversation = (ConversationEvent) item;

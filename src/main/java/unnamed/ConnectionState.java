@@ -291,8 +291,7 @@ public class ConnectionState extends Fragment implements EvrorenContext {
             owner.beforeDate = Long.MAX_VALUE;
             owner.reachedEnd = false;
         }
-        items.clear();
-        notifyChanged();
+        reload();
     }
 
     /** The requests sent for the conversations: each is kept by its id until answered or cancelled. */

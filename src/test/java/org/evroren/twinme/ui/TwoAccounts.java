@@ -179,7 +179,7 @@ public class TwoAccounts extends ExternalResource {
                 new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
         shadowOf(application).clearNextStartedActivities();
         ((EditText) activity.findViewById(R.id.create_profile_activity_name_view)).setText(name);
-        Finger.tap(activity.findViewById(R.id.create_profile_activity_save_view));
+        activity.findViewById(R.id.create_profile_activity_save_view).performClick();
         Intent invitation = null;
         while (invitation == null && System.currentTimeMillis() < deadline + 60000) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
