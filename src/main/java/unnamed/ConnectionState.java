@@ -70,6 +70,14 @@ public class ConnectionState extends Fragment implements EvrorenContext {
         this.context = context;
         this.activity = (MainActivity) context;
         this.chatService = new ChatService(this, activity.application.twinmeContext, 100, this);
+        // The current space changed: the tab lists the conversations of the new one.
+        chatService.contextObserver = new TwinmeContext.DefaultObserver() {
+            @Override
+            public void onSetCurrentSpace(Space space) {
+                chatService.onSetCurrentSpace(space);
+            }
+        };
+        activity.application.twinmeContext.addObserver(chatService.contextObserver);
         this.owner = chatService;
         this.service = owner;
         this.searchService = owner;
@@ -283,8 +291,7 @@ public class ConnectionState extends Fragment implements EvrorenContext {
             owner.beforeDate = Long.MAX_VALUE;
             owner.reachedEnd = false;
         }
-        items.clear();
-        notifyChanged();
+        reload();
     }
 
     /** The requests sent for the conversations: each is kept by its id until answered or cancelled. */

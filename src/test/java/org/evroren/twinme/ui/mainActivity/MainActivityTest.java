@@ -45,6 +45,9 @@ import unnamed.ContactsFragment;
 import unnamed.DescriptorId;
 import unnamed.ObjectDescriptor;
 import unnamed.PushObjectIQ;
+import unnamed.ServerConnection;
+import unnamed.Space;
+import unnamed.TwinmeContext;
 import unnamed.SpacesFragment;
 
 /**
@@ -70,6 +73,18 @@ public class MainActivityTest {
             }
         }
         return false;
+    }
+
+    /** The icon is shown with a size, and at its centre no other view lies over it. */
+    private static void showsOnTop(View icon) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        icon.getLocationInWindow(at);
+        assertTrue(icon.isShown() && icon.getWidth() > 0 && ((android.widget.ImageView) icon).getDrawable() != null);
+        View content = icon.getRootView().findViewById(R.id.main_activity_content_layout);
+        int[] contentAt = new int[2];
+        content.getLocationInWindow(contentAt);
+        assertTrue(at[1] + icon.getHeight() / 2 < contentAt[1]);
     }
 
     @Test
@@ -109,6 +124,13 @@ public class MainActivityTest {
         // The other tabs show their lists.
         Finger.tap(main.findViewById(R.id.navigation_contacts));
         assertTrue(TwoAccounts.await(() -> main.getSupportFragmentManager().findFragmentByTag("CONTACTS") instanceof ContactsFragment));
+        // The calls and notifications tabs show their reset icons in their toolbars, over nothing.
+        Finger.tap(main.findViewById(R.id.navigation_calls));
+        assertTrue(TwoAccounts.await(() -> ((Toolbar) main.findViewById(R.id.twinme_navigation_call_tool_bar)).getMenu().findItem(R.id.reset_calls_action) != null));
+        showsOnTop(((Toolbar) main.findViewById(R.id.twinme_navigation_call_tool_bar)).getMenu().findItem(R.id.reset_calls_action).getActionView());
+        Finger.tap(main.findViewById(R.id.navigation_notifications));
+        assertTrue(TwoAccounts.await(() -> ((Toolbar) main.findViewById(R.id.twinme_navigation_tool_bar)).getMenu().findItem(R.id.reset_notification_action) != null));
+        showsOnTop(((Toolbar) main.findViewById(R.id.twinme_navigation_tool_bar)).getMenu().findItem(R.id.reset_notification_action).getActionView());
         Finger.tap(main.findViewById(R.id.navigation_spaces));
         TwoAccounts.await(() -> main.getSupportFragmentManager().findFragmentByTag("SPACES") instanceof SpacesFragment);
         assertEquals(main.getString(R.string.spaces_view_title), main.getTitle().toString());
@@ -177,11 +199,26 @@ public class MainActivityTest {
         assertTrue(TwoAccounts.await(() -> list.getChildCount() == 1));
         View row = list.getChildAt(0);
         assertTrue(shows(row, "Bob") && shows(row, "Hello"));
+        // Bob's next message updates his row.
+        ObjectDescriptor again = new ObjectDescriptor(new DescriptorId(0, bobId, 2), 0L, bobId, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
+        again.description = "Are you there?";
+        TwoAccounts.bobSend(channel, PushObjectIQ.SERIALIZER, new PushObjectIQ(bobId.toString(), bob.getTwincodeOutboundId().toString(), 22, 2, 22, again));
+        assertTrue(TwoAccounts.await(() -> shows(list.getChildAt(0), "Are you there?")));
         shadowOf(main).clearNextStartedActivities();
-        Finger.tap(row);
+        Finger.tap(list.getChildAt(0));
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(bob.getId().toString(), open.getStringExtra("org.evroren.device.android.twinme.ContactId"));
+
+        // A new space is current: Bob's conversation, in the first space, is listed again once that one is.
+        TwinmeContext context = accounts.twinme.twinmeContext;
+        Space first = context.currentSpace;
+        ServerConnection work = context.createSpaceEditor();
+        work.name = "Work";
+        context.createSpace(context.newRequestId(), work);
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 0));
+        context.setCurrentSpace(context.newRequestId(), first);
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 1 && shows(list.getChildAt(0), "Bob")));
 
         // The toolbar's search finds Bob by his name's start, and says when nothing is found.
         SearchView search = (SearchView) ((Toolbar) main.findViewById(R.id.twinme_navigation_conversations_tool_bar)).getMenu().findItem(R.id.conversations_menu_search).getActionView();
@@ -191,5 +228,9 @@ public class MainActivityTest {
         assertEquals(String.format(main.getString(R.string.conversations_view_no_result_found), "zz"), TwoAccounts.words(main, R.id.conversations_fragment_no_result_view));
         search.setQuery("Bo", false);
         assertTrue(TwoAccounts.await(() -> list.getChildCount() == 1 && shows(list.getChildAt(0), "Bob")));
+
+        // A long press opens the conversation's shortcut menu.
+        Finger.press(list.getChildAt(0));
+        assertTrue(TwoAccounts.await(() -> main.findViewById(R.id.menu_conversation_shortcut_view_action_view) != null));
     }
 }
