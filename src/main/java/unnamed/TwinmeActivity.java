@@ -484,6 +484,7 @@ public abstract class TwinmeActivity extends HostActivity {
         alertView.setForceDarkMode(forceDarkMode);
         alertView.setTitle(title);
         alertView.setMessage(message);
+        alertView.setConfirmTitle(getString(R.string.application_ok));
         alertView.setObserver(cancelled -> {
             layout.removeView(alertView);
             if (action != null) {

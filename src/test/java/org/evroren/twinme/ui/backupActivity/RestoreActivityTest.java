@@ -60,6 +60,7 @@ import unnamed.SlidingPanel;
  * isn't one is refused, and once all are given the confirmed restore starts with them.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class RestoreActivityTest {
 
     @Rule
@@ -78,22 +79,22 @@ public class RestoreActivityTest {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 
         clipboard.setPrimaryClip(ClipData.newPlainText("words", WORDS.replace("wave", "wavy")));
-        activity.findViewById(R.id.restore_activity_paste_view).performClick();
+        Finger.tap(activity.findViewById(R.id.restore_activity_paste_view));
         assertEquals(activity.getString(R.string.restore_view_paste_error), ShadowToast.getTextOfLatestToast());
         assertEquals(null, ((MessageItem) activity.wordList.get(4)).word);
 
         clipboard.setPrimaryClip(ClipData.newPlainText("words", WORDS));
-        activity.findViewById(R.id.restore_activity_paste_view).performClick();
+        Finger.tap(activity.findViewById(R.id.restore_activity_paste_view));
         assertEquals("wave", ((MessageItem) activity.wordList.get(4)).word);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView words = ((RecyclerView) activity.findViewById(R.id.restore_activity_list_view)).getChildAt(1).findViewById(R.id.create_backup_activity_words_item_list_view);
         assertEquals(12, words.getAdapter().getItemCount());
         assertEquals("5. wave", ((TextView) words.getChildAt(4).findViewById(R.id.create_backup_activity_word_item_text)).getText().toString());
         assertEquals(activity.getString(R.string.application_cancel), TwoAccounts.words(activity, R.id.restore_activity_cancel_title_view));
-        activity.findViewById(R.id.restore_activity_restore_view).performClick();
+        Finger.tap(activity.findViewById(R.id.restore_activity_restore_view));
         ViewGroup layout = activity.findViewById(R.id.restore_activity_layout);
         ChildView confirm = (ChildView) layout.getChildAt(layout.getChildCount() - 1);
-        confirm.confirmView.performClick();
+        Finger.tap(confirm.confirmView);
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent restore = shadowOf(activity).getNextStartedService();
@@ -105,7 +106,6 @@ public class RestoreActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void restoreReadsABackupMadeOnTheBackupScreen() throws Exception {
         accounts.startWithProfile("Alice");
         BackupActivity backup = Robolectric.buildActivity(BackupActivity.class).setup().get();
@@ -141,7 +141,7 @@ public class RestoreActivityTest {
         Activity edit = Robolectric.buildActivity(EditProfileActivity.class, new Intent().putExtra("org.evroren.device.android.twinme.ProfileId", profile.id.toString())).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ((EditText) edit.findViewById(R.id.edit_profile_activity_name_view)).setText("Alice at work");
-        edit.findViewById(R.id.edit_profile_activity_save_view).performClick();
+        Finger.tap(edit.findViewById(R.id.edit_profile_activity_save_view));
         assertTrue(TwoAccounts.await(edit::isFinishing));
         assertTrue(TwoAccounts.await(() -> "Alice at work".equals(profile.getName())));
 
@@ -162,7 +162,7 @@ public class RestoreActivityTest {
         ViewGroup layout = restoring.findViewById(R.id.restore_activity_layout);
         assertTrue(TwoAccounts.await(() -> layout.getChildAt(layout.getChildCount() - 1) instanceof ConfirmView));
         assertEquals(1, restoring.restoreReport.spaces.count);
-        ((ConfirmView) layout.getChildAt(layout.getChildCount() - 1)).confirmView.performClick();
+        Finger.tap(((ConfirmView) layout.getChildAt(layout.getChildCount() - 1)).confirmView);
         shadowOf(Looper.getMainLooper()).idle();
         Robolectric.buildService(BackupService.class, startedService(restoring, "COMMIT_RESTORE")).create().startCommand(0, 1);
         assertTrue(TwoAccounts.await(() -> service.restoreState == RestoreState.TERMINATED));
@@ -204,7 +204,7 @@ public class RestoreActivityTest {
     public void aRestoreCancelledAtItsConfirmationKeepsTheCurrentDatabase() throws Exception {
         accounts.startWithProfile("Alice");
         BackupActivity backup = Robolectric.buildActivity(BackupActivity.class).setup().get();
-        backup.findViewById(R.id.backup_activity_start_view).performClick();
+        Finger.tap(backup.findViewById(R.id.backup_activity_start_view));
         Robolectric.buildService(BackupService.class, startedService(backup, "START_BACKUP")).create().startCommand(0, 1);
         assertTrue(TwoAccounts.await(() -> backup.backupFilePath != null));
         restore(backup.backupFilePath, backup.getPasswordWords());
@@ -212,7 +212,7 @@ public class RestoreActivityTest {
         assertTrue(TwoAccounts.await(() -> layout.getChildAt(layout.getChildCount() - 1) instanceof ConfirmView));
         assertTrue(accounts.twinme.core.restoreMode);
 
-        ((ConfirmView) layout.getChildAt(layout.getChildCount() - 1)).cancelView.performClick();
+        Finger.tap(((ConfirmView) layout.getChildAt(layout.getChildCount() - 1)).cancelView);
         shadowOf(Looper.getMainLooper()).idle();
         Robolectric.buildService(BackupService.class, startedService(restoring, "CANCEL_RESTORE")).create().startCommand(0, 1);
         CallManager backups = accounts.twinme.twinmeContext.services.configService;
@@ -243,10 +243,10 @@ public class RestoreActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("words", words));
-        activity.findViewById(R.id.restore_activity_paste_view).performClick();
-        activity.findViewById(R.id.restore_activity_restore_view).performClick();
+        Finger.tap(activity.findViewById(R.id.restore_activity_paste_view));
+        Finger.tap(activity.findViewById(R.id.restore_activity_restore_view));
         ViewGroup layout = activity.findViewById(R.id.restore_activity_layout);
-        ((ChildView) layout.getChildAt(layout.getChildCount() - 1)).confirmView.performClick();
+        Finger.tap(((ChildView) layout.getChildAt(layout.getChildCount() - 1)).confirmView);
         shadowOf(Looper.getMainLooper()).idle();
         return Robolectric.buildService(BackupService.class, startedService(activity, "START_RESTORE")).create().startCommand(0, 1).get();
     }

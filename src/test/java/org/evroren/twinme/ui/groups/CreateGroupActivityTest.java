@@ -28,9 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import org.evroren.twinme.ui.Finger;
 import org.evroren.twinme.ui.TwoAccounts;
 
 import mobi.skred.app.R;
@@ -48,6 +50,7 @@ import unnamed.ServerConnection;
  * packet reaches him.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class CreateGroupActivityTest {
 
     @Rule
@@ -60,17 +63,17 @@ public class CreateGroupActivityTest {
     public static Intent createGroup(TwoAccounts accounts, String name, int... settingsOff) {
         CreateGroupActivity activity = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
         if (settingsOff.length > 0) {
-            activity.findViewById(R.id.create_group_activity_permissions_view).performClick();
+            Finger.tap(activity.findViewById(R.id.create_group_activity_permissions_view));
             ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
             SettingsGroupActivity settings = Robolectric.buildActivity(SettingsGroupActivity.class, opened.intent).setup().get();
             for (int id : settingsOff) {
-                settings.findViewById(id).performClick();
+                Finger.tap(settings.findViewById(id));
             }
             settings.finish();
             shadowOf(activity).receiveResult(opened.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
         }
         // The avatar: the camera row of the avatar menu, as the menu lays it out.
-        activity.findViewById(R.id.create_group_activity_no_avatar_view).performClick();
+        Finger.tap(activity.findViewById(R.id.create_group_activity_no_avatar_view));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         RecyclerView menu = activity.findViewById(R.id.menu_icon_view_list_view);
         assertEquals(2, menu.getChildCount());
@@ -91,7 +94,7 @@ public class CreateGroupActivityTest {
         assertEquals(activity.getString(R.string.application_settings), TwoAccounts.words(activity, R.id.create_group_activity_configuration_title_view));
         assertEquals(activity.getString(R.string.settings_group_activity_title), TwoAccounts.words(activity, R.id.create_group_activity_permissions_text_view));
         assertEquals(activity.getString(R.string.application_save), TwoAccounts.words(activity, R.id.create_group_activity_save_title_view));
-        activity.findViewById(R.id.create_group_activity_save_view).performClick();
+        Finger.tap(activity.findViewById(R.id.create_group_activity_save_view));
         Intent[] shown = new Intent[1];
         TwoAccounts.await(() -> shown[0] != null || (shown[0] = shadowOf(accounts.twinme).getNextStartedActivity()) != null);
         assertEquals(ShowGroupActivity.class.getName(), shown[0].getComponent().getClassName());
@@ -110,13 +113,26 @@ public class CreateGroupActivityTest {
         }
     }
 
+    /** A finger's swipe up the middle of the screen, through its window, which scrolls its content. */
+    public static void swipeUp(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        int x = root.getWidth() / 2;
+        int[] ys = {root.getHeight() * 3 / 4, root.getHeight() / 2, root.getHeight() / 4, root.getHeight() / 4};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50L * i, action, x, ys[i], 0));
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
     /**
      * On the group's screen the user invites: the member screen lists the contacts, the one at
      * the position is picked, unpicked and picked again, and the screen is done.
      */
     public static void inviteFromPicker(ShowGroupActivity show, int position) {
         assertTrue(TwoAccounts.await(() -> show.canInvite));
-        show.findViewById(R.id.show_group_activity_invite_title_view).performClick();
+        Finger.tap(show.findViewById(R.id.show_group_activity_invite_title_view));
         ShadowActivity.IntentForResult picker = shadowOf(show).getNextStartedActivityForResult();
         AddGroupMemberActivity add = Robolectric.buildActivity(AddGroupMemberActivity.class, picker.intent).setup().visible().get();
         RecyclerView list = add.findViewById(R.id.add_group_member_activity_list_view);
@@ -129,7 +145,7 @@ public class CreateGroupActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(list.getBottom() <= add.findViewById(R.id.add_group_member_activity_bottom_view).getTop());
         assertEquals(add.getString(R.string.application_ok), TwoAccounts.words(add, R.id.add_group_member_activity_done_text_view));
-        add.findViewById(R.id.add_group_member_activity_done_view).performClick();
+        Finger.tap(add.findViewById(R.id.add_group_member_activity_done_view));
         assertTrue(add.isFinishing());
         shadowOf(show).receiveResult(picker.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
     }
@@ -165,7 +181,7 @@ public class CreateGroupActivityTest {
         assertEquals("Work", TwoAccounts.words(show, R.id.show_group_activity_space_name_view));
 
         // Its settings show what was chosen: no invitations, no messages, invitations as contacts.
-        show.findViewById(R.id.show_group_activity_permissions_view).performClick();
+        Finger.tap(show.findViewById(R.id.show_group_activity_permissions_text_view));
         SettingsGroupActivity settings = Robolectric.buildActivity(SettingsGroupActivity.class, shadowOf(show).getNextStartedActivityForResult().intent).setup().get();
         assertTrue(TwoAccounts.await(() -> !settings.allowMessageView.isChecked()));
         assertFalse(settings.allowInvitationView.isChecked());

@@ -28,9 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.webrtc.DataChannel;
 
+import org.evroren.twinme.ui.Finger;
 import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.contacts.ConversationNotificationsActivity;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
@@ -62,6 +64,7 @@ import unnamed.PushObjectIQ;
  * A contact joins a group that he was invited to, and the group's messages reach its members.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class JoinGroupTest {
 
     @Rule
@@ -100,7 +103,7 @@ public class JoinGroupTest {
         // The group's screen shows him, and its chat opens the group's conversation.
         ShowGroupActivity show = Robolectric.buildActivity(ShowGroupActivity.class, group).setup().get();
         assertTrue(TwoAccounts.await(() -> show.memberList.size() == 2));
-        show.findViewById(R.id.show_group_activity_chat_clickable_view).performClick();
+        Finger.tap(show.findViewById(R.id.show_group_activity_chat_text_view));
         Intent chat = shadowOf(show).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
         ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, chat).setup().get();
@@ -108,6 +111,7 @@ public class JoinGroupTest {
 
         // Alice's message reaches Bob on his twincode for the group.
         ((EditText) conversation.findViewById(R.id.conversation_activity_edit_text)).setText("Hello Friends");
+        // The send button that typing shows waits for its join in the conversations part.
         conversation.findViewById(R.id.conversation_activity_toolbar_send_rounded_view).performClick();
         accounts.bobAcceptsNextSession();
         PushObjectIQ iq = (PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket());
@@ -132,13 +136,16 @@ public class JoinGroupTest {
         // Alice switches the group's silent mode on, for a day picked in its menu.
         ShowGroupActivity show = Robolectric.buildActivity(ShowGroupActivity.class, friends).setup().get();
         assertTrue(TwoAccounts.await(() -> show.contact != null));
-        show.findViewById(R.id.show_group_activity_notifications_view).performClick();
+        CreateGroupActivityTest.swipeUp(show);
+        Finger.tap(show.findViewById(R.id.show_group_activity_notifications_text_view));
         ActivityController<ConversationNotificationsActivity> notifications = Robolectric.buildActivity(ConversationNotificationsActivity.class, shadowOf(show).getNextStartedActivity()).setup();
         RecyclerView list = notifications.get().findViewById(R.id.conversation_notifications_activity_list_view);
-        assertTrue(TwoAccounts.await(() -> list.getChildCount() > 0));
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() > 0 && notifications.get().group != null));
         ((CompoundButton) list.getChildAt(0).findViewById(R.id.settings_activity_item_checkbox)).setChecked(true);
         ViewGroup layout = notifications.get().findViewById(R.id.conversation_notifications_activity_layout);
-        ((MenuSelectValueView) layout.getChildAt(layout.getChildCount() - 1)).listView.getChildAt(1).performClick();
+        MenuSelectValueView menu = (MenuSelectValueView) layout.getChildAt(layout.getChildCount() - 1);
+        assertTrue(TwoAccounts.await(() -> menu.openAnimationDone));
+        Finger.tap(menu.listView.getChildAt(1));
         notifications.pause();
         LinkedBlockingQueue<Object[]> received = new LinkedBlockingQueue<>();
         accounts.twinme.core.conversationService.addObserver(new EventListenerAdapter() {
@@ -182,7 +189,7 @@ public class JoinGroupTest {
         Intent group = bobJoins();
         ShowGroupActivity show = Robolectric.buildActivity(ShowGroupActivity.class, group).setup().get();
         assertTrue(TwoAccounts.await(() -> show.memberList.size() == 2));
-        show.findViewById(R.id.show_group_activity_chat_clickable_view).performClick();
+        Finger.tap(show.findViewById(R.id.show_group_activity_chat_text_view));
         ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, shadowOf(show).getNextStartedActivity()).setup().get();
         assertTrue(TwoAccounts.await(() -> conversation.conversationService.loadingComplete));
 
@@ -240,7 +247,7 @@ public class JoinGroupTest {
 
         // Alice joins: her join-group with her twincode in the group reaches Bob, the screen closes.
         AcceptGroupInvitationActivity activity = showInvitation(bob, invitation);
-        activity.findViewById(R.id.accept_group_invitation_activity_accept_view).performClick();
+        Finger.tap(activity.findViewById(R.id.accept_group_invitation_activity_accept_view));
         assertTrue(TwoAccounts.await(() -> activity.isFinishing()));
         JoinGroupIQ join = (JoinGroupIQ) JoinGroupIQ.PROVIDER.deserialize(null, accounts.bobNextPacket());
         assertEquals(group, join.invitation.groupTwincodeId);
@@ -263,7 +270,7 @@ public class JoinGroupTest {
     public void aJoinedGroupIsLeftFromItsEditScreen() throws Exception {
         Contact bob = accounts.makeContacts();
         AcceptGroupInvitationActivity accept = showInvitation(bob, bobInvites(bob, bobTwincode("Club"), "Club"));
-        accept.findViewById(R.id.accept_group_invitation_activity_accept_view).performClick();
+        Finger.tap(accept.findViewById(R.id.accept_group_invitation_activity_accept_view));
         assertTrue(TwoAccounts.await(accept::isFinishing));
         ContactInfo club = (ContactInfo) accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid).get(0);
 
@@ -272,9 +279,9 @@ public class JoinGroupTest {
         EditGroupActivity edit = Robolectric.buildActivity(EditGroupActivity.class, intent).setup().get();
         assertTrue(TwoAccounts.await(() -> edit.currentGroup != null));
         assertEquals(edit.getString(R.string.show_group_view_leave), edit.removeLabelView.getText().toString());
-        edit.findViewById(R.id.edit_group_activity_remove_view).performClick();
+        Finger.tap(edit.findViewById(R.id.edit_group_activity_remove_view));
         ViewGroup layout = edit.findViewById(R.id.edit_group_activity_layout);
-        ((DeleteConfirmView) layout.getChildAt(layout.getChildCount() - 1)).confirmView.performClick();
+        Finger.tap(((DeleteConfirmView) layout.getChildAt(layout.getChildCount() - 1)).confirmView);
         assertTrue(TwoAccounts.await(edit::isFinishing));
 
         // After a new start the group is gone.
@@ -289,7 +296,7 @@ public class JoinGroupTest {
         Contact bob = accounts.makeContacts();
         ConversationItem2 invitation = bobInvites(bob, bobTwincode("Club"), "Club");
         AcceptGroupInvitationActivity activity = showInvitation(bob, invitation);
-        activity.findViewById(R.id.accept_group_invitation_activity_decline_view).performClick();
+        Finger.tap(activity.findViewById(R.id.accept_group_invitation_activity_decline_view));
         assertTrue(TwoAccounts.await(() -> activity.isFinishing()));
         assertTrue(accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid).isEmpty());
     }
@@ -306,11 +313,11 @@ public class JoinGroupTest {
         // A tap on Bob's row opens his menu, whose remove row takes him out of the group.
         for (int i = 0; i < list.getChildCount(); i++) {
             if ("Bob in Friends".equals(((TextView) list.getChildAt(i)).getText().toString())) {
-                list.getChildAt(i).performClick();
+                Finger.tap(list.getChildAt(i));
             }
         }
         assertEquals(View.VISIBLE, members.menuView.removeView.getVisibility());
-        members.menuView.removeView.performClick();
+        Finger.tap(members.menuView.removeView);
         assertTrue(TwoAccounts.await(() -> list.getChildCount() == 1));
         assertEquals(View.INVISIBLE, members.menuView.getVisibility());
         ContactInfo friends = (ContactInfo) accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid).get(0);

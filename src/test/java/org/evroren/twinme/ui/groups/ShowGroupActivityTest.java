@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.evroren.twinme.ui.contacts.ConversationNotificationsActivity;
 import org.evroren.twinme.ui.settingsActivity.MenuSelectValueView;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import java.util.concurrent.TimeUnit;
 
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import org.evroren.twinme.ui.EditIdentityActivity;
+import org.evroren.twinme.ui.Finger;
 import org.evroren.twinme.ui.TwoAccounts;
 
 import mobi.skred.app.R;
@@ -70,13 +73,13 @@ public class ShowGroupActivityTest {
         TwoAccounts.showsImage(show, R.id.show_group_activity_files_image_view);
         assertTrue(show.findViewById(R.id.show_group_activity_back_rounded_view).getForeground() != null);
         assertEquals(show.getString(R.string.show_contact_view_cleanup), TwoAccounts.words(show, R.id.show_group_activity_clean_text_view));
-        show.findViewById(R.id.show_group_activity_permissions_view).performClick();
+        Finger.tap(show.findViewById(R.id.show_group_activity_permissions_text_view));
         ShadowActivity.IntentForResult opened = shadowOf(show).getNextStartedActivityForResult();
         SettingsGroupActivity settings = Robolectric.buildActivity(SettingsGroupActivity.class, opened.intent).setup().get();
         assertTrue(TwoAccounts.await(() -> settings.allowMessageView.isChecked()));
 
         // Members may no longer send messages; they still invite.
-        settings.allowMessageView.performClick();
+        Finger.tap(settings.allowMessageView);
         settings.finish();
         shadowOf(show).receiveResult(opened.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
         BitFlags2 permissions = new BitFlags2(show.contact.getLongAttribute(-1L, "memberPermissions"));
@@ -94,18 +97,23 @@ public class ShowGroupActivityTest {
     @Test
     public void ourGroupIsRemovedFromItsEditScreen() throws Exception {
         ShowGroupActivity show = showNewGroup();
-        show.findViewById(R.id.show_group_activity_edit_clickable_view).performClick();
+        Finger.tap(show.findViewById(R.id.show_group_activity_edit_clickable_view));
         EditGroupActivity edit = Robolectric.buildActivity(EditGroupActivity.class, shadowOf(show).getNextStartedActivity()).setup().get();
         assertTrue(TwoAccounts.await(() -> edit.currentGroup != null));
         assertEquals(edit.getString(R.string.application_remove), edit.removeLabelView.getText().toString());
 
         // The panel closed by a tap beside it leaves the group; the remove view opens it again.
-        edit.findViewById(R.id.edit_group_activity_remove_view).performClick();
+        Finger.tap(edit.findViewById(R.id.edit_group_activity_remove_view));
         ViewGroup layout = edit.findViewById(R.id.edit_group_activity_layout);
         DeleteConfirmView cancelled = (DeleteConfirmView) layout.getChildAt(layout.getChildCount() - 1);
-        cancelled.overlayView.performClick();
+        // Above the panel, on its dimmed overlay.
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            cancelled.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, 20, 200, 0));
+            ShadowLooper.idleMainLooper();
+        }
         assertTrue(TwoAccounts.await(() -> cancelled.getParent() == null));
-        edit.findViewById(R.id.edit_group_activity_remove_view).performClick();
+        Finger.tap(edit.findViewById(R.id.edit_group_activity_remove_view));
         DeleteConfirmView panel = (DeleteConfirmView) layout.getChildAt(layout.getChildCount() - 1);
         assertTrue(panel != cancelled);
         // Its buttons read their words as the panel lays them out.
@@ -115,7 +123,7 @@ public class ShowGroupActivityTest {
         assertEquals(edit.getString(R.string.application_cancel), panel.cancelTextView.getText().toString());
 
         // The removal is confirmed on its panel: the group is gone and the screen closes.
-        panel.confirmView.performClick();
+        Finger.tap(panel.confirmView);
         assertTrue(TwoAccounts.await(edit::isFinishing));
         assertFalse(accounts.twinme.twinmeContext.objects.containsKey(show.contact.getId()));
     }
@@ -123,7 +131,7 @@ public class ShowGroupActivityTest {
     @Test
     public void ourGroupIsRenamedOnItsEditScreen() throws Exception {
         ShowGroupActivity show = showNewGroup();
-        show.findViewById(R.id.show_group_activity_edit_clickable_view).performClick();
+        Finger.tap(show.findViewById(R.id.show_group_activity_edit_clickable_view));
         EditGroupActivity edit = Robolectric.buildActivity(EditGroupActivity.class, shadowOf(show).getNextStartedActivity()).setup().get();
         assertTrue(TwoAccounts.await(() -> edit.currentGroup != null));
         // The name field lies above the save button, both laid out with a height.
@@ -132,7 +140,7 @@ public class ShowGroupActivityTest {
         View save = edit.findViewById(R.id.edit_group_activity_save_view);
         assertTrue(name.getHeight() > 0 && save.getHeight() > 0 && save.getTop() > name.getBottom());
         ((EditText) edit.findViewById(R.id.edit_group_activity_name_view)).setText("Close friends");
-        edit.findViewById(R.id.edit_group_activity_save_view).performClick();
+        Finger.tap(edit.findViewById(R.id.edit_group_activity_save_view));
         assertTrue(TwoAccounts.await(edit::isFinishing));
 
         // After a new start, the group reads back with its new name.
@@ -146,12 +154,12 @@ public class ShowGroupActivityTest {
     public void ourNameInTheGroupIsChangedOnItsIdentityScreen() throws Exception {
         ShowGroupActivity show = showNewGroup();
         assertEquals("Alice", show.identityTextView.getText().toString());
-        show.findViewById(R.id.show_group_activity_edit_identity_layout_view).performClick();
+        Finger.tap(show.findViewById(R.id.show_group_activity_identity_text_view));
         EditIdentityActivity identity = Robolectric.buildActivity(EditIdentityActivity.class, shadowOf(show).getNextStartedActivity()).setup().get();
         EditText name = identity.findViewById(R.id.edit_identity_activity_name_view);
         assertTrue(TwoAccounts.await(() -> "Alice".contentEquals(name.getText())));
         name.setText("Ali");
-        identity.findViewById(R.id.edit_identity_activity_save_view).performClick();
+        Finger.tap(identity.findViewById(R.id.edit_identity_activity_save_view));
         assertTrue(TwoAccounts.await(identity::isFinishing));
 
         // After a new start, the group's screen shows her new name in it.
@@ -187,18 +195,18 @@ public class ShowGroupActivityTest {
     public void ourGroupsPictureIsChangedOnItsEditScreen() throws Exception {
         ShowGroupActivity show = showNewGroup();
         Object before = ((ContactInfo) accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid).get(0)).getAvatarId();
-        show.findViewById(R.id.show_group_activity_edit_clickable_view).performClick();
+        Finger.tap(show.findViewById(R.id.show_group_activity_edit_clickable_view));
         EditGroupActivity edit = Robolectric.buildActivity(EditGroupActivity.class, shadowOf(show).getNextStartedActivity()).setup().get();
         assertTrue(TwoAccounts.await(() -> edit.currentGroup != null));
 
         // A new picture from the camera row of the avatar menu, as the menu lays it out, then saved.
-        edit.findViewById(R.id.edit_group_activity_edit_avatar_clickable_view).performClick();
+        Finger.tap(edit.findViewById(R.id.edit_group_activity_edit_avatar_clickable_view));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         CreateGroupActivityTest.tapRow(edit.findViewById(R.id.menu_icon_view_list_view), 0);
         shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(32, 32, Bitmap.Config.RGB_565)));
         assertTrue(TwoAccounts.await(() -> edit.avatar != null));
-        edit.findViewById(R.id.edit_group_activity_save_view).performClick();
+        Finger.tap(edit.findViewById(R.id.edit_group_activity_save_view));
         assertTrue(TwoAccounts.await(edit::isFinishing));
 
         // After a new start, the group reads back with another picture.
