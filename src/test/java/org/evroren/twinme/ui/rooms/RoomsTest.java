@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.webrtc.DataChannel;
 
 import org.evroren.evroren.protocol.extension.twincode.TwincodeIQ;
+import org.evroren.twinme.ui.Finger;
 import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.AcceptInvitationActivity;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
@@ -169,6 +170,7 @@ public class RoomsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void theAdminMakesAMemberAdminFromHisMenu() throws Exception {
         accounts.startWithProfile("Alice");
         accounts.signInBob();
@@ -181,7 +183,12 @@ public class RoomsTest {
         // Bob, the room's only admin, can't lose his rights: the menu's admin row only says so.
         list.getChildAt(1).performClick();
         menuRow(members, 1).performClick();
-        assertEquals(members.getString(R.string.room_members_view_only_admin_message), ((AlertView) panel(members)).messageView.getText().toString());
+        AlertView alert = (AlertView) panel(members);
+        assertEquals(members.getString(R.string.room_members_view_only_admin_message), alert.messageView.getText().toString());
+        // Its one button reads OK and closes it.
+        assertEquals(members.getString(R.string.application_ok), alert.confirmTextView.getText().toString());
+        Finger.tap(alert.confirmView);
+        assertTrue(TwoAccounts.await(() -> alert.getParent() == null));
 
         // Alice is made admin once she confirms, and on the room's answer the list shows it.
         list.getChildAt(3).performClick();
