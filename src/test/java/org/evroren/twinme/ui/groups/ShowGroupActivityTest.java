@@ -153,7 +153,7 @@ public class ShowGroupActivityTest {
     @Test
     public void ourNameInTheGroupIsChangedOnItsIdentityScreen() throws Exception {
         ShowGroupActivity show = showNewGroup();
-        assertEquals("Alice", show.identityTextView.getText().toString());
+        assertTrue(TwoAccounts.await(() -> "Alice".contentEquals(show.identityTextView.getText())));
         Finger.tap(show.findViewById(R.id.show_group_activity_identity_text_view));
         EditIdentityActivity identity = Robolectric.buildActivity(EditIdentityActivity.class, shadowOf(show).getNextStartedActivity()).setup().get();
         EditText name = identity.findViewById(R.id.edit_identity_activity_name_view);
