@@ -26,6 +26,9 @@ public final class ConversationShortcutMenuView extends SlidingActionPanel {
 
     @Override
     public ObserverContract getObserver() {
+        if (observer instanceof AlertObserver) {
+            return ((AlertObserver) observer)::removeViewAndFinish;
+        }
         return observer instanceof ObserverContract ? (ObserverContract) observer : null;
     }
 

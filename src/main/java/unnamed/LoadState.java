@@ -146,8 +146,8 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
     }
 
     public void openValueMenu() {
-        BindingHolder fragment = (BindingHolder) this.tertiary;
-        ContactHolder holder = (ContactHolder) this.resource;
+        ConnectionState fragment = (ConnectionState) this.tertiary;
+        SuggestionEntry holder = (SuggestionEntry) this.resource;
         // The menu is built only while the fragment is added and attached to an activity. The
         // current menu is closed in either case.
         if (fragment.isAdded()) {
@@ -167,7 +167,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                 fragment.activity.setStatusBarColor(color, Theme.navigationBarColor);
             }
         }
-        ((ValueMenuView) this.primary).close();
+        ((ConversationShortcutMenuView) this.primary).closeMenu();
     }
 
     public void promoteAndExecute() {
@@ -236,9 +236,9 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
 
     @Override
     public void onEventReceived(SpaceTimeoutInfo info) {
-        ContactHolder holder = (ContactHolder) this.secondary;
+        SuggestionEntry holder = (SuggestionEntry) this.secondary;
         ((MenuSelectValueView) this.primary).closeMenu();
-        BindingHolder fragment = (BindingHolder) this.tertiary;
+        ConnectionState fragment = (ConnectionState) this.tertiary;
         if (fragment.activity == null) {
             return;
         }
@@ -253,16 +253,16 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
         } else {
             expiration = duration;
         }
-        Argument subject;
+        ContactChange subject;
         // Only an actual Group takes the group path. Any other subject is cast to Contact, which
         // throws for other types.
-        if (holder.entry.subject.isGroup() && (subject = holder.entry.subject) instanceof Group) {
+        if (holder.contact.contact.isGroup() && (subject = holder.contact.contact) instanceof Group) {
             Group group = (Group) subject;
             // Silent mode is set before its expiration, and views refresh only after both writes.
             group.setProperty("ConversationSilentMode", "1", fragment.activity.getTwinmeContext());
             group.setLongProperty(expiration, fragment.activity.getTwinmeContext(), "ConversationSilentModeExpiration");
         } else {
-            Contact contact = (Contact) holder.entry.subject;
+            Contact contact = (Contact) holder.contact.contact;
             TwinmeContext serviceContext = fragment.activity.getTwinmeContext();
             contact.setProperty("ConversationSilentMode", "1", serviceContext);
             contact.setLongProperty(expiration, fragment.activity.getTwinmeContext(), "ConversationSilentModeExpiration");
@@ -813,8 +813,8 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
                 }
             default:
                 {
-                    ((DrawerLayout) this.secondary).removeView((ValueMenuView) this.primary);
-                    BindingHolder fragment = (BindingHolder) this.tertiary;
+                    ((DrawerLayout) this.secondary).removeView((ConversationShortcutMenuView) this.primary);
+                    ConnectionState fragment = (ConnectionState) this.tertiary;
                     fragment.updateViews();
                     HostActivity activity = fragment.activity;
                     if (activity != null) {
@@ -864,7 +864,7 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
     @Override
     public void onFinished() {
         ((DrawerLayout) this.resource).removeView((MenuSelectValueView) this.primary);
-        HostActivity activity = ((BindingHolder) this.tertiary).activity;
+        HostActivity activity = ((ConnectionState) this.tertiary).activity;
         if (activity != null) {
             activity.resetStatusBar();
         }
@@ -1257,22 +1257,22 @@ public final class LoadState implements CallActionCallbacks, AlertObserver, Sele
     }
 
     public void updateConversationFlag(String path, boolean enable) {
-        ContactHolder holder = (ContactHolder) this.resource;
-        AppFragment fragment = (BindingHolder) this.tertiary;
+        SuggestionEntry holder = (SuggestionEntry) this.resource;
+        ConnectionState fragment = (ConnectionState) this.tertiary;
         if (fragment.activity == null) {
             return;
         }
-        boolean isGroup = holder.entry.subject.isGroup();
+        boolean isGroup = holder.contact.contact.isGroup();
         String disabled = "0";
         if (isGroup) {
-            Argument subject = holder.entry.subject;
+            ContactChange subject = holder.contact.contact;
             // A group subject that is not a Group instance falls through to the contact path.
             if (subject instanceof Group) {
                 ((Group) subject).setProperty(path, enable ? "1" : disabled, fragment.activity.getTwinmeContext());
                 return;
             }
         }
-        Contact contact = (Contact) holder.entry.subject;
+        Contact contact = (Contact) holder.contact.contact;
         TwinmeContext serviceContext = fragment.activity.getTwinmeContext();
         contact.setProperty(path, enable ? "1" : disabled, serviceContext);
     }

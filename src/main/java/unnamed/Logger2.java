@@ -30,6 +30,7 @@ public final class Logger2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private static final int PREMIUM_SERVICE = 1;
     private static final int TEXT = 2;
     private static final int FAQ = 3;
+    private static final int SHORTCUT = 4;
 
     public final Object owner;
     public final Object activity;
@@ -60,11 +61,18 @@ public final class Logger2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemCount() {
+        // The shortcut menu of a conversation: its silent mode and its reactions.
+        if (owner instanceof ConversationShortcutMenuView) {
+            return 2;
+        }
         return items == null ? 0 : items.size();
     }
 
     @Override
     public int getItemViewType(int position) {
+        if (owner instanceof ConversationShortcutMenuView) {
+            return SHORTCUT;
+        }
         Object item = items.get(position);
         if (item instanceof InfoItem) {
             return ANNOTATION;
@@ -82,6 +90,9 @@ public final class Logger2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (viewType == ANNOTATION) {
             return new AnnotationInfoItemHolder(inflater.inflate(R.layout.annotation_info_item, parent, false));
         }
+        if (viewType == SHORTCUT) {
+            return new SwitchViewHolder(inflater.inflate(R.layout.settings_activity_item_switch, parent, false), (key, value) -> onShortcutChanged(Integer.parseInt(key), value));
+        }
         if (viewType == FAQ) {
             return new SectionViewHolder(inflater.inflate(R.layout.settings_activity_item_section, parent, false));
         }
@@ -94,6 +105,16 @@ public final class Logger2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        if (owner instanceof ConversationShortcutMenuView) {
+            ConversationShortcutMenuView menu = (ConversationShortcutMenuView) owner;
+            Context context = holder.itemView.getContext();
+            if (position == 0) {
+                ((SwitchViewHolder) holder).bind("0", context.getString(R.string.conversation_notifications_view_silent_mode), menu.silentMode);
+            } else {
+                ((SwitchViewHolder) holder).bind("1", context.getString(R.string.conversation_notifications_view_reactions), menu.notificationReaction);
+            }
+            return;
+        }
         Object item = items.get(position);
         viewHolder = holder;
         if (holder instanceof AnnotationInfoItemHolder) {
@@ -107,6 +128,24 @@ public final class Logger2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             ((PremiumServicesViewHolder) holder).bind((PremiumServicesActivity) owner, (PremiumServiceContent) item);
         } else {
             ((TextView) holder.itemView.findViewById(android.R.id.text1)).setText(String.valueOf(item));
+        }
+    }
+
+    /**
+     * A switch of the shortcut menu: silent mode is switched on through its menu, which asks for
+     * how long; switched off, and the reactions, are stored at once.
+     */
+    private void onShortcutChanged(int position, boolean value) {
+        ConversationShortcutMenuView menu = (ConversationShortcutMenuView) owner;
+        LoadState observer = (LoadState) menu.observer;
+        if (position == 0 && value) {
+            observer.openValueMenu();
+        } else if (position == 0) {
+            menu.silentMode = false;
+            observer.updateConversationFlag("ConversationSilentMode", false);
+        } else {
+            menu.notificationReaction = value;
+            observer.updateConversationFlag("ConversationNotificationReaction", value);
         }
     }
 }

@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -35,12 +36,14 @@ import org.evroren.twinme.ui.ShowContactActivity;
 import org.evroren.twinme.ui.SplashScreenActivity;
 import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
+import org.evroren.twinme.ui.settingsActivity.MenuSelectValueView;
 import org.evroren.twinme.ui.settingsActivity.PersonalizationActivity;
 import org.evroren.twinme.ui.spaces.ShowSpaceActivity;
 
 import mobi.skred.app.R;
 import unnamed.ConnectionState;
 import unnamed.Contact;
+import unnamed.ConversationShortcutMenuView;
 import unnamed.ContactsFragment;
 import unnamed.DescriptorId;
 import unnamed.ObjectDescriptor;
@@ -63,7 +66,7 @@ public class MainActivityTest {
     public final TwoAccounts accounts = new TwoAccounts();
 
     /** Whether the view, or one inside it, shows the text where it is laid out. */
-    private static boolean shows(View view, String text) {
+    public static boolean shows(View view, String text) {
         if (view instanceof TextView && view.isShown() && view.getWidth() > 0 && text.contentEquals(((TextView) view).getText())) {
             return true;
         }
@@ -229,8 +232,25 @@ public class MainActivityTest {
         search.setQuery("Bo", false);
         assertTrue(TwoAccounts.await(() -> list.getChildCount() == 1 && shows(list.getChildAt(0), "Bob")));
 
-        // A long press opens the conversation's shortcut menu.
+        // A long press opens the conversation's shortcut menu: its switches, silent mode and
+        // reactions, as laid out.
         Finger.press(list.getChildAt(0));
-        assertTrue(TwoAccounts.await(() -> main.findViewById(R.id.menu_conversation_shortcut_view_action_view) != null));
+        ViewGroup drawer = main.findViewById(R.id.main_activity_drawer_layout);
+        ConversationShortcutMenuView shortcuts = (ConversationShortcutMenuView) drawer.getChildAt(drawer.getChildCount() - 1);
+        assertTrue(TwoAccounts.await(() -> shortcuts.openDone));
+        RecyclerView entries = shortcuts.findViewById(R.id.menu_conversation_shortcut_view_list_view);
+        assertEquals(2, entries.getChildCount());
+        assertTrue(shows(entries.getChildAt(0), main.getString(R.string.conversation_notifications_view_silent_mode)));
+        assertTrue(shows(entries.getChildAt(1), main.getString(R.string.conversation_notifications_view_reactions)));
+        // Reactions switched off are kept on Bob's contact.
+        Finger.tap(entries.getChildAt(1).findViewById(R.id.settings_activity_item_checkbox));
+        assertTrue(TwoAccounts.await(() -> !bob.getBooleanProperty("ConversationNotificationReaction", true)));
+        // Silent mode switched on asks for how long: a day, kept on Bob's contact.
+        Finger.tap(entries.getChildAt(0).findViewById(R.id.settings_activity_item_checkbox));
+        MenuSelectValueView duration = (MenuSelectValueView) drawer.getChildAt(drawer.getChildCount() - 1);
+        assertTrue(TwoAccounts.await(() -> duration.openAnimationDone && shortcuts.getParent() == null));
+        Finger.tap(duration.listView.getChildAt(1));
+        assertTrue(TwoAccounts.await(() -> bob.getBooleanProperty("ConversationSilentMode", false)));
+        assertTrue(Math.abs(bob.getLongProperty(0L, "ConversationSilentModeExpiration") - System.currentTimeMillis() / 1000L - 24 * 3600) < 60);
     }
 }
