@@ -36,6 +36,8 @@ import org.evroren.twinme.ui.Finger;
 import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.contacts.ConversationNotificationsActivity;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
+import org.evroren.twinme.ui.mainActivity.MainActivity;
+import org.evroren.twinme.ui.mainActivity.MainActivityTest;
 import org.evroren.twinme.ui.settingsActivity.MenuSelectValueView;
 
 import mobi.skred.app.R;
@@ -322,5 +324,22 @@ public class JoinGroupTest {
         assertEquals(View.INVISIBLE, members.menuView.getVisibility());
         ContactInfo friends = (ContactInfo) accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid).get(0);
         assertEquals("", friends.getString("members", ""));
+    }
+
+    @Test
+    public void theConversationsTabListsTheGroupAfterANewStart() throws Exception {
+        bobJoins();
+        bobSays("Hello from Bob");
+
+        // The main screen's conversations tab lists the group, its newest, with its name and last
+        // message; after a new start too.
+        for (int start = 0; start < 2; start++) {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            RecyclerView list = main.findViewById(R.id.conversations_fragment_list_view);
+            assertTrue(TwoAccounts.await(() -> list.getChildCount() > 0 && MainActivityTest.shows(list.getChildAt(0), "Friends")
+                    && MainActivityTest.shows(list.getChildAt(0), "Hello from Bob")));
+            main.finish();
+            TwoAccounts.forgetLoaded(accounts.twinme);
+        }
     }
 }
