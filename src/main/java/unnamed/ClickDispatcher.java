@@ -108,9 +108,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                     if (activity.currentItem != null) {
                         ConversationService2 serviceHelper = activity.baseService;
                         DescriptorId descriptorId = activity.currentItem.descriptorId;
-                        // The reaction travels to the service as its enum ordinal, so reordering
-                        // ReactionType changes the value sent for every reaction.
-                        long reactionType = reaction.type.ordinal();
+                        // The reaction travels to the service as its id, the index of its icon.
+                        long reactionType = reaction.index;
                         TwinmeContext service = serviceHelper.twinmeContext;
                         // The reaction is sent on the service's executor, not on the UI thread.
                         service.executor.execute(new DescriptorActionTask(service, descriptorId, reactionType, (byte) 0));

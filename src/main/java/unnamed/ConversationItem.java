@@ -113,6 +113,9 @@ public class ConversationItem {
             this.flags = descriptor.getFlags();
             // A descriptor counts as confirmed once its delivery is known.
             this.confirmed = descriptor.receivedTime > 0;
+            if (descriptor.annotations != null) {
+                this.annotations.addAll(descriptor.annotations);
+            }
         }
     }
 
@@ -335,7 +338,7 @@ public class ConversationItem {
     }
 
     /**
-     * A newer copy of the descriptor: its dates and state replace the item's.
+     * A newer copy of the descriptor: its dates, state and reactions replace the item's.
      */
     public void update(CacheEntry entry) {
         Descriptor descriptor = (Descriptor) entry;
@@ -344,6 +347,11 @@ public class ConversationItem {
         // An edited message shows its new text.
         if (descriptor instanceof ObjectDescriptor && this.content != null) {
             this.content = ((ObjectDescriptor) descriptor).description;
+        }
+        // Its reactions, once the store has read them.
+        if (descriptor.annotations != null) {
+            this.annotations.clear();
+            this.annotations.addAll(descriptor.annotations);
         }
     }
 

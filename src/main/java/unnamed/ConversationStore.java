@@ -252,6 +252,7 @@ public final class ConversationStore extends Migration {
         for (long id : ids) {
             Descriptor descriptor = findById(new DescriptorId(id, ours, id));
             if (descriptor != null) {
+                onAnnotationsChanged(descriptor);
                 descriptors.add(descriptor);
             }
         }
@@ -509,9 +510,17 @@ public final class ConversationStore extends Migration {
     }
 
     /**
-     * The descriptor's annotations changed; this store keeps no annotations in memory, so nothing is to be dropped.
+     * The descriptor's annotations changed: it takes the reactions (LIKE) of every originator anew.
      */
     public void onAnnotationsChanged(Descriptor descriptor) {
+        descriptor.annotations = new ArrayList<>();
+        for (Object marks : listAnnotations(descriptor.descriptorId).values()) {
+            for (org.evroren.evroren.ConversationService.DescriptorAnnotation mark : (ArrayList<org.evroren.evroren.ConversationService.DescriptorAnnotation>) marks) {
+                if (mark.type == org.evroren.evroren.ConversationService.AnnotationType.LIKE) {
+                    descriptor.annotations.add(new Reaction2(ReactionType.LIKE, mark.value));
+                }
+            }
+        }
     }
 
     /**

@@ -34,6 +34,8 @@ public abstract class Descriptor extends DescriptorImpl {
     public long deletedTimestamp;
     public long expireTimeout;
     public long timeout;
+    /** The reactions of every originator, as the store read them last; null until it reads them. */
+    public ArrayList<Reaction2> annotations;
 
     /**
      * A descriptor read from a record of the given schema that holds its send time and expiry.

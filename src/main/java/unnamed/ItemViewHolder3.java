@@ -2,6 +2,9 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.evroren.twinme.utils.AvatarView;
 
 /**
@@ -13,7 +16,8 @@ public abstract class ItemViewHolder3 extends PhotoViewHolder {
     public final ConversationItemBase baseActivity;
     public final View containerView;
     public final View overlayView;
-    public final View annotationView;
+    public final RecyclerView annotationView;
+    public final AnnotationAdapter adapter;
     public final AvatarView avatarView;
 
     /**
@@ -26,8 +30,24 @@ public abstract class ItemViewHolder3 extends PhotoViewHolder {
         this.baseActivity = listener;
         this.containerView = view.findViewById(containerId);
         this.overlayView = view.findViewById(overlayId);
+        // The annotation view is the strip of the item's reactions, as in the own items' rows; a row without one passes View.NO_ID.
         this.annotationView = view.findViewById(annotationId);
+        this.adapter = new AnnotationAdapter(listener, true);
+        if (annotationView != null) {
+            annotationView.setLayoutManager(new LinearLayoutManager(view.getContext(), RecyclerView.HORIZONTAL, false));
+            annotationView.setAdapter(adapter);
+        }
         this.avatarView = view.findViewById(avatarId);
+    }
+
+    @Override
+    public void bind(ConversationItem item) {
+        super.bind(item);
+        // The strip is hidden while the item has no reactions.
+        if (annotationView != null) {
+            adapter.setItems(item.annotations, item.descriptorId);
+            annotationView.setVisibility(item.annotations.isEmpty() ? View.GONE : View.VISIBLE);
+        }
     }
 
     public void onBind(ConversationItem item) {

@@ -6,12 +6,15 @@ public final class Reaction {
     public final int iconResId;
     public ReactionType type;
     public int count = 0;
+    /** The reaction's id, the value that its annotation keeps. */
+    public final int index;
     
     /**
      * The icon and type come from ReactionType.VALUES at index. Known reactions start with count
      * 0.
      */
     public Reaction(int index) {
+        this.index = index;
         ReactionType[] values = ReactionType.VALUES;
         if (index >= 0 && index < values.length) {
             // Cases are matched by ordinal, so their numbers must follow ReactionType's

@@ -368,11 +368,20 @@ public class ConversationScreenTest {
         Finger.press(activity.listView.getChildAt(2));
         androidx.recyclerview.widget.RecyclerView strip = activity.menuReactionView.findViewById(R.id.menu_reaction_list_view);
         assertTrue(TwoAccounts.await(() -> strip.getChildCount() > 1 && strip.getChildAt(0).getHeight() > 0));
+        int tapped = shadowOf(((android.widget.ImageView) strip.getChildAt(0).findViewById(R.id.menu_reaction_child_image)).getDrawable()).getCreatedFromResId();
         Finger.tap(strip.getChildAt(0));
         assertTrue(TwoAccounts.await(() -> !accounts.bobReceived.isEmpty()));
         unnamed.AnnotationsIQ reaction = (unnamed.AnnotationsIQ) accounts.bobNextBinary(unnamed.TrackInfo2.TYPE_DESCRIPTOR);
         assertEquals(1, reaction.descriptorId.sequenceId);
         assertEquals(1, reaction.annotations.get(contact.getTwincodeOutboundId()).size());
+
+        // The row of Bob's message shows her reaction under it: its strip has a size, and its one row the tapped reaction's image.
+        androidx.recyclerview.widget.RecyclerView[] shown = new androidx.recyclerview.widget.RecyclerView[1];
+        assertTrue(TwoAccounts.await(() -> (shown[0] = activity.listView.getChildAt(2).findViewById(R.id.base_item_activity_peer_message_item_annotation_view)).isShown()
+                && shown[0].getHeight() > 0 && shown[0].getChildCount() == 1));
+        android.widget.ImageView image = shown[0].getChildAt(0).findViewById(R.id.base_item_activity_annotation_item_image_view);
+        assertTrue(image.isShown() && image.getWidth() > 0 && image.getHeight() > 0);
+        assertEquals(tapped, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 
     @Test
