@@ -139,7 +139,7 @@ public class CallContactTest {
         Intent show = new Intent(accounts.twinme, ShowContactActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
         ShowContactActivity contactScreen = Robolectric.buildActivity(ShowContactActivity.class, show).setup().get();
         assertTrue(TwoAccounts.await(() -> contactScreen.mContact != null));
-        contactScreen.findViewById(R.id.show_contact_activity_video_clickable_view).performClick();
+        Finger.tap(contactScreen.findViewById(R.id.show_contact_activity_video_clickable_view));
         Intent call = shadowOf(accounts.twinme).getNextStartedActivity();
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
         CallActivity screen = Robolectric.buildActivity(CallActivity.class, call).setup().get();
@@ -210,7 +210,7 @@ public class CallContactTest {
         Intent show = new Intent(accounts.twinme, ShowContactActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
         ShowContactActivity contactScreen = Robolectric.buildActivity(ShowContactActivity.class, show).setup().get();
         assertTrue(TwoAccounts.await(() -> contactScreen.mContact != null));
-        contactScreen.findViewById(R.id.show_contact_activity_audio_clickable_view).performClick();
+        Finger.tap(contactScreen.findViewById(R.id.show_contact_activity_audio_clickable_view));
         CallActivity screen = Robolectric.buildActivity(CallActivity.class, shadowOf(accounts.twinme).getNextStartedActivity()).setup().get();
         assertTrue(await(() -> !accounts.bobIncoming.isEmpty()));
         UUID peerConnectionId = accounts.bobIncoming.poll();
@@ -308,7 +308,7 @@ public class CallContactTest {
         // after a new start too.
         View reset = ((androidx.appcompat.widget.Toolbar) main.findViewById(R.id.twinme_navigation_call_tool_bar)).getMenu().findItem(R.id.reset_calls_action).getActionView();
         assertTrue(await(() -> reset.isShown() && reset.getWidth() > 0 && reset.getHeight() > 0));
-        reset.performClick();
+        Finger.tap(reset);
         assertTrue(await(() -> drawer.getChildAt(drawer.getChildCount() - 1) instanceof unnamed.DefaultConfirmView));
         // It asks under its title, Reset, what the reset removes.
         unnamed.DefaultConfirmView confirm = (unnamed.DefaultConfirmView) drawer.getChildAt(drawer.getChildCount() - 1);
@@ -529,7 +529,13 @@ public class CallContactTest {
         Intent show = new Intent(accounts.twinme, ShowContactActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
         ShowContactActivity contactScreen = Robolectric.buildActivity(ShowContactActivity.class, show).setup().get();
         assertTrue(TwoAccounts.await(() -> contactScreen.mContact != null));
-        contactScreen.findViewById(R.id.show_contact_activity_last_calls_view).performClick();
+        // The row lies under the card's end: a finger swipes the card up to it.
+        View row = contactScreen.findViewById(R.id.show_contact_activity_last_calls_view);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        contactScreen.findViewById(R.id.show_contact_activity_content_scroll_view).scrollBy(0, Math.max(0, at[1] + row.getHeight() - row.getRootView().getHeight()));
+        Finger.tap(row);
         Intent lastCalls = shadowOf(accounts.twinme).getNextStartedActivity();
         RecyclerView list = Robolectric.buildActivity(LastCallsActivity.class, lastCalls).setup().get().findViewById(R.id.last_calls_activity_list_view);
         assertTrue(await(() -> list.getChildCount() == 1));

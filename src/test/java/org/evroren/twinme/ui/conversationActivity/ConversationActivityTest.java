@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import org.evroren.twinme.ui.Finger;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.fullscreenImageActivity.FullscreenImageActivity;
@@ -39,6 +40,7 @@ import unnamed.MessageListItem;
  * a tap on the image opens it full screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConversationActivityTest {
 
@@ -74,7 +76,7 @@ public class ConversationActivityTest {
         assertEquals(image.descriptorId, activity.items.get(imageRow).descriptorId);
 
         // A tap on the image's row opens it full screen.
-        activity.listView.getChildAt(imageRow + 1).performClick();
+        Finger.tap(activity.listView.getChildAt(imageRow + 1));
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(image.descriptorId.toString(), opened.getStringExtra("org.evroren.device.android.twinme.DescriptorId"));
         FullscreenImageActivity fullscreen = Robolectric.buildActivity(FullscreenImageActivity.class, opened).setup().get();

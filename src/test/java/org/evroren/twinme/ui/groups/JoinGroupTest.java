@@ -113,8 +113,8 @@ public class JoinGroupTest {
 
         // Alice's message reaches Bob on his twincode for the group.
         ((EditText) conversation.findViewById(R.id.conversation_activity_edit_text)).setText("Hello Friends");
-        // The send button that typing shows waits for its join in the conversations part.
-        conversation.findViewById(R.id.conversation_activity_toolbar_send_rounded_view).performClick();
+        // Typing shows the send button.
+        Finger.tap(conversation.findViewById(R.id.conversation_activity_toolbar_send_rounded_view));
         accounts.bobAcceptsNextSession();
         PushObjectIQ iq = (PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket());
         assertEquals("Hello Friends", iq.objectDescriptor.description);
