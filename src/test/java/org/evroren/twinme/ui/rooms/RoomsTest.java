@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -55,6 +53,7 @@ import unnamed.PushTwincodeIQ2;
  * A room that the application joined by its invitation, on its screens.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class RoomsTest {
 
     @Rule
@@ -80,7 +79,7 @@ public class RoomsTest {
         TextView shown = accept.findViewById(R.id.accept_invitation_activity_name_view);
         assertTrue(TwoAccounts.await(() -> shown.getText().length() > 0));
         assertEquals(name, shown.getText().toString());
-        accept.findViewById(R.id.accept_invitation_activity_accept_view).performClick();
+        Finger.tap(accept.findViewById(R.id.accept_invitation_activity_accept_view));
         TwincodeIQ invite = accounts.invoked.poll(30, TimeUnit.SECONDS);
         Map<String, String> bind = new LinkedHashMap<>();
         bind.put("twincodeOutboundId", roomTwincodeId);
@@ -170,7 +169,6 @@ public class RoomsTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void theAdminMakesAMemberAdminFromHisMenu() throws Exception {
         accounts.startWithProfile("Alice");
         accounts.signInBob();
@@ -181,8 +179,8 @@ public class RoomsTest {
         assertTrue(TwoAccounts.await(() -> list.getChildCount() == 4));
 
         // Bob, the room's only admin, can't lose his rights: the menu's admin row only says so.
-        list.getChildAt(1).performClick();
-        menuRow(members, 1).performClick();
+        Finger.tap(list.getChildAt(1));
+        Finger.tap(menuRow(members, 1));
         AlertView alert = (AlertView) panel(members);
         assertEquals(members.getString(R.string.room_members_view_only_admin_message), alert.messageView.getText().toString());
         // Its one button reads OK and closes it.
@@ -191,9 +189,9 @@ public class RoomsTest {
         assertTrue(TwoAccounts.await(() -> alert.getParent() == null));
 
         // Alice is made admin once she confirms, and on the room's answer the list shows it.
-        list.getChildAt(3).performClick();
-        menuRow(members, 1).performClick();
-        ((ChildView) panel(members)).confirmView.performClick();
+        Finger.tap(list.getChildAt(3));
+        Finger.tap(menuRow(members, 1));
+        Finger.tap(((ChildView) panel(members)).confirmView);
         assertTrue(TwoAccounts.await(() -> Arrays.asList("Administrators", "Bob", "Alice").equals(rows(list))));
 
         // The room keeps it: the screen, opened again, lists both as its admins.
@@ -213,11 +211,11 @@ public class RoomsTest {
         assertTrue(TwoAccounts.await(() -> list.getChildCount() == 4));
 
         // Bob's invitation, confirmed, reaches his twincode in the room as a pair::invite.
-        list.getChildAt(1).performClick();
-        menuRow(members, 0).performClick();
+        Finger.tap(list.getChildAt(1));
+        Finger.tap(menuRow(members, 0));
         ShadowLooper.idleMainLooper();
         assertTrue(panel(members).getHeight() > 0);
-        ((ChildView) panel(members)).confirmView.performClick();
+        Finger.tap(((ChildView) panel(members)).confirmView);
         assertTrue(TwoAccounts.await(() -> !accounts.invoked.isEmpty()));
         TwincodeIQ invite = accounts.invoked.poll();
         assertEquals("pair::invite", invite.action);
@@ -265,7 +263,6 @@ public class RoomsTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void aRoomRemovedOnItsScreenIsGone() throws Exception {
         accounts.startWithProfile("Alice");
         accounts.signInBob();
@@ -277,7 +274,8 @@ public class RoomsTest {
 
         // Its remove row, read as the screen lays it out, closes the screen; after a new start the room is gone.
         assertEquals(show.getString(R.string.application_remove), TwoAccounts.words(show, R.id.show_room_activity_remove_text_view));
-        show.findViewById(R.id.show_room_activity_remove_view).performClick();
+        CreateGroupActivityTest.swipeUp(show);
+        Finger.tap(show.findViewById(R.id.show_room_activity_remove_text_view));
         assertTrue(TwoAccounts.await(show::isFinishing));
         TwoAccounts.forgetLoaded(accounts.twinme);
         assertTrue(accounts.twinme.core.repositoryService.listObjects(Contact.SCHEMA_ID).isEmpty());
@@ -289,7 +287,7 @@ public class RoomsTest {
         ShowRoomActivity show = Robolectric.buildActivity(ShowRoomActivity.class, intent).setup().get();
         View admin = show.findViewById(R.id.show_room_activity_admin_view);
         assertTrue(TwoAccounts.await(() -> admin.getVisibility() == View.VISIBLE));
-        admin.performClick();
+        Finger.tap(show.findViewById(R.id.show_room_activity_admin_text_view));
         AdminRoomActivity edit = Robolectric.buildActivity(AdminRoomActivity.class, shadowOf(show).getNextStartedActivity()).setup().get();
         EditText name = edit.findViewById(R.id.admin_room_activity_name_view);
         assertTrue(TwoAccounts.await(() -> name.getText().length() > 0));
@@ -299,7 +297,7 @@ public class RoomsTest {
 
     /** The room's settings, opened from its admin screen's settings row, once they show what the room answered. */
     private static TextView settingsOf(AdminRoomActivity edit) {
-        edit.findViewById(R.id.admin_room_activity_settings_view).performClick();
+        Finger.tap(edit.findViewById(R.id.admin_room_activity_settings_view));
         SettingsRoomActivity settings = Robolectric.buildActivity(SettingsRoomActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
         assertTrue(TwoAccounts.await(() -> settings.configView.getText().length() > 0));
         return settings.configView;
@@ -314,16 +312,15 @@ public class RoomsTest {
         assertFalse(edit.isFinishing());
 
         // Its code row shows the room's invitation, its invite row picks the contacts to invite.
-        edit.findViewById(R.id.admin_room_activity_code_view).performClick();
+        Finger.tap(edit.findViewById(R.id.admin_room_activity_code_view));
         InvitationRoomActivity invitation = Robolectric.buildActivity(InvitationRoomActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
         assertEquals("Book club", invitation.nameView.getText().toString());
         assertTrue(TwoAccounts.await(() -> invitation.linkView.getText().toString().endsWith(edit.room.getPeerTwincodeOutbound().twincodeId.toString())));
-        edit.findViewById(R.id.admin_room_activity_invite_view).performClick();
+        Finger.tap(edit.findViewById(R.id.admin_room_activity_invite_view));
         assertEquals(AddParticipantsRoomActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void theRoomsSettingsShowWhatTheRoomKeeps() throws Exception {
         accounts.startWithProfile("Alice");
         accounts.signInBob();
@@ -347,7 +344,7 @@ public class RoomsTest {
         // room's new name from the server.
         ((EditText) edit.findViewById(R.id.admin_room_activity_name_view)).setText("Reading club");
         ((EditText) edit.findViewById(R.id.admin_room_activity_description_view)).setText("Monthly reads");
-        edit.findViewById(R.id.admin_room_activity_save_view).performClick();
+        Finger.tap(edit.findViewById(R.id.admin_room_activity_save_view));
         assertTrue(TwoAccounts.await(() -> "Monthly reads".equals(room.description)));
         assertEquals("Reading club", room.getName());
         TwincodeIQ read = new TwincodeIQ(room.getPeerTwincodeOutbound().twincodeId.toString(), null, null);
@@ -367,23 +364,23 @@ public class RoomsTest {
         ShowRoomActivity show = Robolectric.buildActivity(ShowRoomActivity.class, intent).setup().get();
 
         // A tap on the room's members opens their screen, whose invite row opens the invitation.
-        long now = SystemClock.uptimeMillis();
-        show.findViewById(R.id.show_room_activity_list_member_view).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        RecyclerView strip = show.findViewById(R.id.show_room_activity_list_member_view);
+        assertTrue(TwoAccounts.await(() -> strip.getChildCount() > 0));
+        Finger.tap(strip);
         RoomMembersActivity members = Robolectric.buildActivity(RoomMembersActivity.class, shadowOf(show).getNextStartedActivity()).setup().get();
         assertTrue(TwoAccounts.await(() -> members.contact != null));
-        members.findViewById(R.id.room_members_activity_invite_view).performClick();
+        Finger.tap(members.findViewById(R.id.room_members_activity_invite_view));
         InvitationRoomActivity invitation = Robolectric.buildActivity(InvitationRoomActivity.class, shadowOf(members).getNextStartedActivity()).setup().get();
         assertEquals("Book club", invitation.nameView.getText().toString());
         assertTrue(TwoAccounts.await(() -> invitation.linkView.getText().toString().endsWith(room.getPeerTwincodeOutbound().twincodeId.toString())));
 
         // Its share row hands the link on.
-        invitation.findViewById(R.id.invitation_room_activity_share_view).performClick();
+        Finger.tap(invitation.findViewById(R.id.invitation_room_activity_share_view));
         Intent shared = shadowOf(invitation).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(invitation.linkView.getText().toString(), shared.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void theParticipantsScreenListsTheContactsToPick() throws Exception {
         // Alice has a conversation with Bob, as once they wrote to each other.
         Contact bob = accounts.makeContacts();
@@ -411,7 +408,7 @@ public class RoomsTest {
         assertEquals(View.VISIBLE, add.findViewById(R.id.add_participants_room_activity_layout_save_view).getVisibility());
 
         // Saved, the room's invitation goes to Bob as the push of the room's twincode.
-        shadowOf(add).getOptionsMenu().findItem(R.id.add_action).getActionView().performClick();
+        Finger.tap(shadowOf(add).getOptionsMenu().findItem(R.id.add_action).getActionView());
         accounts.bobAcceptsNextSession();
         unnamed.AttributeSerializer iq = (unnamed.AttributeSerializer) accounts.bobNextBinary(unnamed.AttributeSerializer.encoder);
         assertEquals(room.getPeerTwincodeOutbound().twincodeId, iq.serializer.twincodeId);
@@ -449,12 +446,10 @@ public class RoomsTest {
         // Their rows show in the conversation; a tap opens each: the one that is gone closes, the
         // room's invitation is accepted.
         assertTrue(TwoAccounts.await(() -> conversation.items.size() == 2));
-        conversation.listView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        conversation.listView.layout(0, 0, 1080, conversation.listView.getMeasuredHeight());
-        conversation.listView.getChildAt(1).performClick();
+        Finger.tap(conversation.listView.getChildAt(1));
         AcceptInvitationActivity gone = Robolectric.buildActivity(AcceptInvitationActivity.class, shadowOf(conversation).getNextStartedActivity()).setup().get();
         assertTrue(TwoAccounts.await(gone::isFinishing));
-        conversation.listView.getChildAt(2).performClick();
+        Finger.tap(conversation.listView.getChildAt(2));
         AcceptInvitationActivity accept = Robolectric.buildActivity(AcceptInvitationActivity.class, shadowOf(conversation).getNextStartedActivity()).setup().get();
         assertTrue(acceptRoom(accept, roomTwincodeId, "Book club").isRoom());
     }
