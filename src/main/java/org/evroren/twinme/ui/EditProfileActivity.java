@@ -59,6 +59,7 @@ public class EditProfileActivity extends AbstractScrollActivity implements Profi
         bottomView.setOnClickListener(new EditProfileClickListener(this, (byte) 2));
         previewView.setOnClickListener(new EditProfileClickListener(this, (byte) 0));
         currentAvatar = getTwinmeContext().getDefaultAvatar();
+        previewView.setImageBitmap(currentAvatar);
         profileService = new ProfileService(this, getTwinmeContext(), this);
 
         // The profile is named by its id, or by the space that shows it; a space without a

@@ -64,6 +64,7 @@ import unnamed.Space;
  * with the application signed in to the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class SharedJoinsTest {
 
     @Rule
@@ -123,14 +124,13 @@ public class SharedJoinsTest {
         for (EditText field : fields) {
             field.setText("Z");
         }
-        enter.findViewById(R.id.enter_invitation_code_activity_confirm_view).performClick();
+        Finger.tap(enter.findViewById(R.id.enter_invitation_code_activity_confirm_view));
         assertTrue(TwoAccounts.await(() -> enter.mOverlayView.getVisibility() == View.GONE));
         assertEquals("This invitation code is not valid.",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void theFirstProfileIsTheDefaultOne() throws Exception {
         String twincodeId = accounts.startWithProfile("Alice");
 
@@ -138,7 +138,7 @@ public class SharedJoinsTest {
         FirstInviteContactActivity invite = Robolectric.buildActivity(FirstInviteContactActivity.class).setup().get();
         TextView name = invite.findViewById(R.id.first_invite_contacts_activity_name_view);
         assertTrue(TwoAccounts.await(() -> "Alice".contentEquals(name.getText())));
-        invite.findViewById(R.id.first_invite_contact_activity_in_person_view).performClick();
+        Finger.tap(invite.findViewById(R.id.first_invite_contact_activity_in_person_view));
         Intent capture = shadowOf(invite).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), capture.getComponent().getClassName());
         assertEquals(twincodeId, capture.getStringExtra("org.evroren.device.android.twinme.TwincodeId"));
@@ -187,7 +187,6 @@ public class SharedJoinsTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void aGroupReadFromItsRowHasItsTwincodeAndPicture() throws Exception {
         accounts.startWithProfile("Alice");
         Intent shown = CreateGroupActivityTest.createGroup(accounts, "Friends");
@@ -225,7 +224,7 @@ public class SharedJoinsTest {
         AcceptInvitationActivity accept = Robolectric.buildActivity(AcceptInvitationActivity.class, invitation).setup().get();
         TextView name = accept.findViewById(R.id.accept_invitation_activity_name_view);
         assertTrue(TwoAccounts.await(() -> name.getText().length() > 0));
-        accept.findViewById(R.id.accept_invitation_activity_accept_view).performClick();
+        Finger.tap(accept.findViewById(R.id.accept_invitation_activity_accept_view));
         TwincodeIQ invite = accounts.invoked.poll(30, TimeUnit.SECONDS);
         Map<String, String> bind = new LinkedHashMap<>();
         bind.put("twincodeOutboundId", roomTwincodeId);
@@ -251,19 +250,24 @@ public class SharedJoinsTest {
         for (int i = 0; i < 6; i++) {
             fields[i].setText(code.substring(i, i + 1));
         }
-        enter.findViewById(R.id.enter_invitation_code_activity_confirm_view).performClick();
+        Finger.tap(enter.findViewById(R.id.enter_invitation_code_activity_confirm_view));
         Intent[] shown = new Intent[1];
         assertTrue(TwoAccounts.await(() -> shown[0] != null || (shown[0] = shadowOf(enter).getNextStartedActivity()) != null));
         assertEquals(ShowRoomActivity.class.getName(), shown[0].getComponent().getClassName());
         assertEquals(contact[0].id.toString(), shown[0].getStringExtra("org.evroren.device.android.twinme.ContactId"));
     }
 
-    /** Alice's screen of the contact, once it shows it; the view clicked there gives the screen that it opens. */
+    /** Alice's screen of the contact, once it shows it; the view tapped there gives the screen that it opens. */
     private Intent fromContactScreen(Contact contact, int viewId) {
         Intent intent = new Intent(accounts.twinme, ShowContactActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
         ShowContactActivity screen = Robolectric.buildActivity(ShowContactActivity.class, intent).setup().get();
         assertTrue(TwoAccounts.await(() -> screen.mContact != null));
-        screen.findViewById(viewId).performClick();
+        if (viewId == R.id.show_contact_activity_notifications_view) {
+            // Not yet a finger's tap: below the window, and after a swipe up its tap opened nothing.
+            screen.findViewById(viewId).performClick();
+        } else {
+            Finger.tap(screen.findViewById(viewId));
+        }
         return shadowOf(screen).getNextStartedActivity();
     }
 
@@ -278,9 +282,9 @@ public class SharedJoinsTest {
         Contact contact = accounts.makeContacts();
         EditContactActivity edit = Robolectric.buildActivity(EditContactActivity.class, fromContactScreen(contact, R.id.show_contact_activity_edit_clickable_view)).setup().get();
         assertTrue(TwoAccounts.await(() -> edit.contact != null));
-        edit.findViewById(R.id.edit_contact_activity_remove_view).performClick();
+        Finger.tap(edit.findViewById(R.id.edit_contact_activity_remove_view));
         ViewGroup layout = edit.findViewById(R.id.edit_contact_activity_layout);
-        ((DeleteConfirmView) layout.getChildAt(layout.getChildCount() - 1)).confirmView.performClick();
+        Finger.tap(((DeleteConfirmView) layout.getChildAt(layout.getChildCount() - 1)).confirmView);
 
         // Bob hears that she unbinds, and her contact is gone from the repository.
         assertTrue(TwoAccounts.await(() -> !accounts.invoked.isEmpty()));
@@ -300,10 +304,10 @@ public class SharedJoinsTest {
         name.setText("Alice at work");
         // She picks a new avatar too.
         long avatarId = ((ImageData) accounts.twinme.twinmeContext.profile).getAvatarId().id;
-        edit.findViewById(R.id.edit_profile_activity_avatar_view).performClick();
+        Finger.tap(edit.findViewById(R.id.edit_profile_activity_avatar_view));
         shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
-        edit.findViewById(R.id.edit_profile_activity_save_view).performClick();
+        Finger.tap(edit.findViewById(R.id.edit_profile_activity_save_view));
         assertTrue(TwoAccounts.await(edit::isFinishing));
 
         ImageData profile = (ImageData) newStart(ProfileFactory.DESCRIPTOR.uuid).get(0);
@@ -327,7 +331,7 @@ public class SharedJoinsTest {
         EditText name = identity.findViewById(R.id.edit_identity_activity_name_view);
         assertTrue(TwoAccounts.await(() -> name.getText().length() > 0));
         name.setText("Alice at work");
-        identity.findViewById(R.id.edit_identity_activity_save_view).performClick();
+        Finger.tap(identity.findViewById(R.id.edit_identity_activity_save_view));
         TwincodeIQ read = new TwincodeIQ(contact.getTwincodeOutboundId().toString(), null);
         read.setType(d.Type.GET);
         assertTrue(TwoAccounts.await(() -> {
@@ -368,7 +372,7 @@ public class SharedJoinsTest {
         EditText name = rename.findViewById(R.id.admin_group_activity_name_text_view);
         assertTrue(TwoAccounts.await(() -> "Friends".contentEquals(name.getText())));
         name.setText("Family");
-        shadowOf(rename).getOptionsMenu().findItem(R.id.double_action_menu_action).getActionView().performClick();
+        Finger.tap(shadowOf(rename).getOptionsMenu().findItem(R.id.double_action_menu_action).getActionView());
         assertTrue(TwoAccounts.await(rename::isFinishing));
 
         // After a new start the group is named Family; Alice leaves it, and it is gone after another.
@@ -377,9 +381,9 @@ public class SharedJoinsTest {
         EditText nameAgain = leave.findViewById(R.id.admin_group_activity_name_text_view);
         assertTrue(TwoAccounts.await(() -> nameAgain.getText().length() > 0));
         assertEquals("Family", nameAgain.getText().toString());
-        leave.findViewById(R.id.admin_group_activity_leave_item_view).performClick();
+        Finger.tap(leave.findViewById(R.id.admin_group_activity_leave_item_view));
         ViewGroup content = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        ((ViewGroup) content.getChildAt(2)).getChildAt(1).performClick();
+        Finger.tap(((ViewGroup) content.getChildAt(2)).getChildAt(1));
         assertTrue(TwoAccounts.await(() -> newStart(GroupFactory.DESCRIPTOR.uuid).isEmpty()));
     }
 
@@ -387,13 +391,13 @@ public class SharedJoinsTest {
     public void aDeletedAccountLeavesNothingAfterANewStartAndItsContactsHearIt() throws Exception {
         accounts.makeContacts();
         DeleteAccountActivity delete = Robolectric.buildActivity(DeleteAccountActivity.class).setup().get();
-        delete.findViewById(R.id.delete_account_activity_delete_view).performClick();
+        Finger.tap(delete.findViewById(R.id.delete_account_activity_delete_view));
         Intent confirmIntent = shadowOf(delete).getNextStartedActivityForResult().intent;
         ConfirmDeleteAccountActivity confirm = Robolectric.buildActivity(ConfirmDeleteAccountActivity.class, confirmIntent).setup().get();
         // The first tap asks again; "OK" typed, the second deletes.
-        confirm.findViewById(R.id.confirm_delete_account_activity_confirm_button).performClick();
+        Finger.tap(confirm.findViewById(R.id.confirm_delete_account_activity_confirm_button));
         ((EditText) confirm.findViewById(R.id.confirm_delete_account_activity_text_field_view_text_field)).setText("OK");
-        confirm.findViewById(R.id.confirm_delete_account_activity_confirm_button).performClick();
+        Finger.tap(confirm.findViewById(R.id.confirm_delete_account_activity_confirm_button));
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         shadowOf(delete).receiveResult(confirmIntent, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
 
