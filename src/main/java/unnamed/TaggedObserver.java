@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Hears a panel shown over a screen: once it is closed it leaves the layout and the bars of the
- * screen get their colours back.
+ * Hears a panel shown over a screen: a tap on its overlay closes it, and once it is closed it
+ * leaves the layout and the bars of the screen get their colours back.
  */
 public final class TaggedObserver implements CallActionCallbacks {
     public final HostActivity activity;
@@ -18,6 +18,11 @@ public final class TaggedObserver implements CallActionCallbacks {
         this.panel = panel;
         this.layout = layout;
         this.kind = kind;
+    }
+
+    @Override
+    public void dispatchResume() {
+        ((ActionFrameView) panel).dismiss();
     }
 
     @Override

@@ -25,6 +25,7 @@ import java.util.UUID;
 
 import org.evroren.kreds.ui.wallet.WalletActivity;
 import org.evroren.twinme.ui.AddContactActivity;
+import org.evroren.twinme.ui.Finger;
 import org.evroren.twinme.ui.WebViewActivity;
 import org.evroren.twinme.ui.contacts.ContactCapabilitiesActivity;
 import org.evroren.twinme.ui.conversationFilesActivity.ConversationFilesActivity;
@@ -117,6 +118,7 @@ public class ScreenBaseTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void panelSlidesUpAndATapOutsideClosesIt() {
         OnboardingSpaceActivity activity = Robolectric.buildActivity(OnboardingSpaceActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -125,7 +127,8 @@ public class ScreenBaseTest {
         assertTrue(activity.panelView.getHeight() > 0);
         assertEquals(activity.overlayView.getHeight(), activity.panelView.getY() + activity.panelView.getHeight(), 0.5f);
 
-        activity.overlayView.performClick();
+        // Above the panel, where the overlay shows.
+        Finger.tapBare(activity.overlayView, 0.05f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(activity.isFinishing());
     }
@@ -145,7 +148,7 @@ public class ScreenBaseTest {
         int fieldTop = ((View) activity.secondEditText.getParent()).getTop() + activity.secondEditText.getTop();
         assertEquals(Math.min(fieldTop, activity.contentView.getHeight() - activity.scrollView.getHeight()), activity.scrollView.getScrollY());
 
-        activity.contentView.performClick();
+        Finger.tapBare(activity.contentView, 0.5f);
         assertFalse(activity.secondEditText.hasFocus());
         activity.onBackClick();
         assertTrue(activity.isFinishing());
@@ -158,7 +161,7 @@ public class ScreenBaseTest {
         // On a phone the avatar, the name and description fields and the save button lie one under the other.
         org.evroren.twinme.ui.externalCallActivity.ExternalCallLinkTest.oneUnderAnother(activity.avatarView, activity.nameField, activity.descriptionField, activity.saveView);
         activity.nameField.requestFocus();
-        activity.contentView.performClick();
+        Finger.tapBare(activity.contentView, 0.5f);
         assertFalse(activity.nameField.hasFocus());
     }
 

@@ -530,12 +530,7 @@ public class CallContactTest {
         ShowContactActivity contactScreen = Robolectric.buildActivity(ShowContactActivity.class, show).setup().get();
         assertTrue(TwoAccounts.await(() -> contactScreen.mContact != null));
         // The row lies under the card's end: a finger swipes the card up to it.
-        View row = contactScreen.findViewById(R.id.show_contact_activity_last_calls_view);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        contactScreen.findViewById(R.id.show_contact_activity_content_scroll_view).scrollBy(0, Math.max(0, at[1] + row.getHeight() - row.getRootView().getHeight()));
-        Finger.tap(row);
+        Finger.tap(contactScreen.findViewById(R.id.show_contact_activity_last_calls_view));
         Intent lastCalls = shadowOf(accounts.twinme).getNextStartedActivity();
         RecyclerView list = Robolectric.buildActivity(LastCallsActivity.class, lastCalls).setup().get().findViewById(R.id.last_calls_activity_list_view);
         assertTrue(await(() -> list.getChildCount() == 1));

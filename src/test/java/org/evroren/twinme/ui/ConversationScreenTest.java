@@ -350,7 +350,7 @@ public class ConversationScreenTest {
         Finger.press(activity.listView.getChildAt(2));
         assertTrue(TwoAccounts.await(() -> activity.listView.getChildAt(0).getVisibility() == View.VISIBLE));
         // A tap beside the menu closes it and uncovers the row.
-        activity.overlayView.performClick();
+        Finger.tapBare(activity.overlayView, 0.2f);
         assertTrue(TwoAccounts.await(() -> activity.listView.getChildAt(0).getVisibility() == View.INVISIBLE));
     }
 

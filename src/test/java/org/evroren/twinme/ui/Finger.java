@@ -2,17 +2,19 @@ package org.evroren.twinme.ui;
 
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
+
+import org.evroren.twinme.utils.CircularImageView;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -28,16 +30,25 @@ public final class Finger {
 
     /** Taps the control. */
     public static void tap(View control) {
-        touch(control, 50);
+        touch(control, 50, -1);
     }
 
     /** Presses the control for longer than a long press takes. */
     public static void press(View control) {
-        touch(control, ViewConfiguration.getLongPressTimeout() + 100);
+        touch(control, ViewConfiguration.getLongPressTimeout() + 100, -1);
     }
 
-    private static void touch(View control, long holdMillis) {
-        float[] centre = centreOf(control);
+    /**
+     * Taps a bare area that has no word by design (a dimmed overlay, a screen's bare content), in the
+     * middle of its width and this far down it (0.5: its centre), where it shows beside a panel.
+     */
+    public static void tapBare(View area, float depth) {
+        touch(area, 50, depth);
+    }
+
+    /** A depth of -1 is a control's centre, where it shows its word or icon. */
+    private static void touch(View control, long holdMillis, float depth) {
+        float[] centre = centreOf(control, depth);
         View root = control.getRootView();
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, centre[0], centre[1], 0));
@@ -47,23 +58,35 @@ public final class Finger {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
-    /** The control's centre in its window, once it is laid out in sight, shown with a size and a word or an icon. */
-    private static float[] centreOf(View control) {
+    /**
+     * The control's centre (or the point so far down it) in its window, once it is laid out in sight,
+     * shown with a size (and a word or an icon). Out of the window, its scrolling ancestors bring
+     * where it lies (moved or not) into their sight.
+     */
+    private static float[] centreOf(View control, float depth) {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         View root = control.getRootView();
         int[] at = new int[2];
         control.getLocationInWindow(at);
-        if (at[1] + control.getHeight() / 2 > root.getHeight() || at[1] + control.getHeight() / 2 < 0) {
-            control.requestRectangleOnScreen(new Rect(0, 0, control.getWidth(), control.getHeight()), true);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            control.getLocationInWindow(at);
+        for (ViewParent parent = control.getParent(); parent instanceof View
+                && (at[1] + control.getHeight() / 2 > root.getHeight() || at[1] + control.getHeight() / 2 < 0); parent = parent.getParent()) {
+            View scroller = (View) parent;
+            int[] frame = new int[2];
+            scroller.getLocationInWindow(frame);
+            int below = at[1] + control.getHeight() - Math.min(root.getHeight(), frame[1] + scroller.getHeight());
+            int dy = below > 0 ? below : Math.min(0, at[1] - Math.max(0, frame[1]));
+            if (scroller.canScrollVertically(dy)) {
+                scroller.scrollBy(0, dy);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                control.getLocationInWindow(at);
+            }
         }
         assertTrue("not shown: " + control, control.isShown());
         assertTrue("no size: " + control, control.getWidth() > 0 && control.getHeight() > 0);
         float x = at[0] + control.getWidth() / 2f;
-        float y = at[1] + control.getHeight() / 2f;
+        float y = at[1] + control.getHeight() * (depth < 0 ? 0.5f : depth);
         assertTrue("out of the window: " + control, x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight());
-        assertTrue("no word or icon: " + control, showsWordOrIcon(control) || showsWordOrIconAt(root, (int) x, (int) y));
+        assertTrue("no word or icon: " + control, depth >= 0 || showsWordOrIcon(control) || showsWordOrIconAt(root, (int) x, (int) y));
         return new float[]{x, y};
     }
 
@@ -84,6 +107,9 @@ public final class Finger {
             }
         }
         if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            return true;
+        }
+        if (view instanceof CircularImageView && ((CircularImageView) view).ready) {
             return true;
         }
         if (view instanceof CompoundButton && ((CompoundButton) view).getButtonDrawable() != null) {

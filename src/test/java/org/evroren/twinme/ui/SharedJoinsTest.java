@@ -262,12 +262,7 @@ public class SharedJoinsTest {
         Intent intent = new Intent(accounts.twinme, ShowContactActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
         ShowContactActivity screen = Robolectric.buildActivity(ShowContactActivity.class, intent).setup().get();
         assertTrue(TwoAccounts.await(() -> screen.mContact != null));
-        if (viewId == R.id.show_contact_activity_notifications_view) {
-            // Not yet a finger's tap: below the window, and after a swipe up its tap opened nothing.
-            screen.findViewById(viewId).performClick();
-        } else {
-            Finger.tap(screen.findViewById(viewId));
-        }
+        Finger.tap(screen.findViewById(viewId));
         return shadowOf(screen).getNextStartedActivity();
     }
 

@@ -174,12 +174,12 @@ public class TwoAccounts extends ExternalResource {
         }
 
         Activity activity = Robolectric.buildActivity(CreateProfileActivity.class).setup().get();
-        activity.findViewById(R.id.create_profile_activity_avatar_selectable_view).performClick();
+        Finger.tap(activity.findViewById(R.id.create_profile_activity_avatar_selectable_view));
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
         shadowOf(application).clearNextStartedActivities();
         ((EditText) activity.findViewById(R.id.create_profile_activity_name_view)).setText(name);
-        activity.findViewById(R.id.create_profile_activity_save_view).performClick();
+        Finger.tap(activity.findViewById(R.id.create_profile_activity_save_view));
         Intent invitation = null;
         while (invitation == null && System.currentTimeMillis() < deadline + 60000) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

@@ -97,7 +97,11 @@ public class CleanUpActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Available with a subscription\nClean up, export and pin your conversations", offer.titleView.getText() + "\n" + offer.messageView.getText());
         assertEquals("Subscribe", offer.confirmTextView.getText().toString());
-        Finger.tap(offer.confirmTextView);
+        // A tap on the dimmed screen beside it closes it; the action offers it again.
+        Finger.tapBare(offer.overlayView, 0.5f);
+        assertTrue(TwoAccounts.await(() -> offer.getParent() == null));
+        Finger.tap(activity.findViewById(R.id.cleanup_activity_action_item_action_view));
+        Finger.tap(((PromptView) layout.getChildAt(layout.getChildCount() - 1)).confirmTextView);
         assertEquals(PremiumServicesActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // Subscribed by the test's own purchase at the store, the messages picked, the tap asks to

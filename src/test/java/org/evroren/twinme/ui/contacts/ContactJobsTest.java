@@ -104,11 +104,7 @@ public class ContactJobsTest {
         assertTrue(TwoAccounts.await(() -> contactScreen.mContact != null));
         // The view lies in the content card under the avatar, as the screen lays it out.
         assertTrue(top(shown(contactScreen, viewId)) > top(contactScreen.mContentView));
-        // The card slides under the avatar (its Y), past where a scroll to the row reaches: a finger swipes it up.
-        View row = contactScreen.findViewById(viewId);
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        contactScreen.findViewById(R.id.show_contact_activity_content_scroll_view).scrollBy(0, Math.max(0, at[1] + row.getHeight() - row.getRootView().getHeight()));
+        // The card slides under the avatar (its Y): a finger swipes it up to the row.
         Finger.tap(contactScreen.findViewById(viewId));
         return shadowOf(contactScreen).getNextStartedActivity();
     }
