@@ -59,9 +59,7 @@ public class ExportActivityTest {
         Intent intent = new Intent(accounts.twinme, ShowContactActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
         ShowContactActivity screen = Robolectric.buildActivity(ShowContactActivity.class, intent).setup().get();
         assertTrue(TwoAccounts.await(() -> screen.mContact != null));
-        // The export row lies below the window: the user scrolls the contact's card to its end.
-        shadowOf(Looper.getMainLooper()).idle();
-        screen.contentScrollView.scrollTo(0, screen.contentScrollView.getChildAt(0).getHeight());
+        // The export row lies below the window: the finger swipes the contact's card up to it.
         Finger.tap(screen.findViewById(R.id.show_contact_activity_export_view));
 
         ExportActivity activity = Robolectric.buildActivity(ExportActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
