@@ -85,6 +85,7 @@ public class ConversationService3 {
         addHandler(CallSchemas.SCHEMA, 25);
         addHandler(ServiceIds.SERVICE_ID, -1);
         addHandler(TwincodeRecord.SERIALIZER, 28);
+        addHandler(TrackInfo2.TYPE_DESCRIPTOR, 22);
         addHandler(DescriptorUpdateIQ.SERIALIZER, 29);
         addHandler(SchemaIds.FIRST_SCHEMA_ID, -1);
         addHandler(SchemaIds.SECOND_SCHEMA_ID, -1);

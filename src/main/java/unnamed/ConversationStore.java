@@ -528,7 +528,7 @@ public final class ConversationStore extends Migration {
      */
     public boolean setAnnotation(Descriptor descriptor, UUID peer, ReactionType reactionType, long value) {
 
-        String[] args = {Long.toString(descriptor.conversationId), Long.toString(descriptor.descriptorId.sequenceId), Integer.toString(getAnnotationKind(reactionType))};
+        String[] args = {Long.toString(descriptor.conversationId), Long.toString(descriptor.descriptorId.id), Integer.toString(getAnnotationKind(reactionType))};
         try (Transaction transaction = openSession()) {
             Long current = this.schema.database.queryLong("SELECT value FROM annotation WHERE cid=? AND descriptor=? AND peerTwincodeOutbound IS NULL AND kind=?", args);
             if (current != null && current == value) {
@@ -537,7 +537,7 @@ public final class ConversationStore extends Migration {
             transaction.delete("annotation", "cid=? AND descriptor=? AND peerTwincodeOutbound IS NULL AND kind=?", args);
             ContentValues values = new ContentValues();
             values.put("cid", descriptor.conversationId);
-            values.put("descriptor", descriptor.descriptorId.sequenceId);
+            values.put("descriptor", descriptor.descriptorId.id);
             values.put("kind", getAnnotationKind(reactionType));
             values.put("value", value);
             values.put("creationDate", System.currentTimeMillis());
@@ -844,7 +844,7 @@ public final class ConversationStore extends Migration {
         if (descriptor == null) {
             return result;
         }
-        String[] args = {Long.toString(descriptor.conversationId), Long.toString(descriptorId.sequenceId)};
+        String[] args = {Long.toString(descriptor.conversationId), Long.toString(descriptor.descriptorId.id)};
         try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT peerTwincodeOutbound, kind, value FROM annotation WHERE cid=? AND descriptor=?", args)) {
             while (cursor.moveToNext()) {
                 String peer = cursor.getString(0);

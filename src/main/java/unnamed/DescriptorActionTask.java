@@ -69,7 +69,8 @@ public final class DescriptorActionTask implements Runnable {
                                 // changed.
                                 try (Transaction transaction = database.openSession()) {
                                     long conversationId = descriptor.conversationId;
-                                    long sequenceId = descriptor.descriptorId.sequenceId;
+                                    // The descriptor's row: both sides number their messages from 1 in one conversation.
+                                    long sequenceId = descriptor.descriptorId.id;
                                     ContentValues values = new ContentValues();
                                     long currentTimeMillis = System.currentTimeMillis();
                                     String[] args = {Long.toString(conversationId), Long.toString(sequenceId),

@@ -163,12 +163,12 @@ public final class GroupStore extends Migration implements DatabaseTable {
      */
     public void updateState(Descriptor descriptor, UUID conversationId, ReactionType kind, int value) {
 
-        String[] args = {Long.toString(descriptor.conversationId), Long.toString(descriptor.descriptorId.sequenceId), Integer.toString(kind.ordinal())};
+        String[] args = {Long.toString(descriptor.conversationId), Long.toString(descriptor.descriptorId.id), Integer.toString(kind.ordinal())};
         try (Transaction transaction = openSession()) {
             transaction.delete("annotation", "cid=? AND descriptor=? AND peerTwincodeOutbound IS NULL AND kind=?", args);
             ContentValues values = new ContentValues();
             values.put("cid", descriptor.conversationId);
-            values.put("descriptor", descriptor.descriptorId.sequenceId);
+            values.put("descriptor", descriptor.descriptorId.id);
             values.put("kind", kind.ordinal());
             values.put("value", (long) value);
             values.put("creationDate", System.currentTimeMillis());
@@ -405,36 +405,39 @@ public final class GroupStore extends Migration implements DatabaseTable {
     }
 
     /**
-     * Keeps the annotations (kinds) that a member gave the descriptor in place of those it gave
-     * before; true, with the member's kinds in updates, when they changed.
+     * Keeps the annotations that a member gave the descriptor in place of those it gave before;
+     * true, with each new one in updates (to the member), when they changed.
      */
-    public boolean mergeRecords(Descriptor descriptor, UUID memberId, List<Integer> kinds, Map updates) {
+    public boolean mergeRecords(Descriptor descriptor, UUID memberId, List<Reaction2> reactions, Map updates) {
 
-        String[] args = {Long.toString(descriptor.conversationId), Long.toString(descriptor.descriptorId.sequenceId), memberId.toString()};
-        java.util.HashSet<Integer> before = new java.util.HashSet<>();
-        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT kind FROM annotation WHERE cid=? AND descriptor=? AND peerTwincodeOutbound=?", args)) {
+        String[] args = {Long.toString(descriptor.conversationId), Long.toString(descriptor.descriptorId.id), memberId.toString()};
+        java.util.HashSet<Reaction2> before = new java.util.HashSet<>();
+        try (Cursor2 cursor = this.schema.database.rawQuery2("SELECT kind, value FROM annotation WHERE cid=? AND descriptor=? AND peerTwincodeOutbound=?", args)) {
             while (cursor.moveToNext()) {
-                before.add(cursor.getInt(0));
+                before.add(new Reaction2(ReactionType.values()[cursor.getInt(0)], cursor.getLong(1)));
             }
         }
-        if (before.equals(new java.util.HashSet<>(kinds))) {
+        if (before.equals(new java.util.HashSet<>(reactions))) {
             return false;
         }
         try (Transaction transaction = openSession()) {
             transaction.delete("annotation", "cid=? AND descriptor=? AND peerTwincodeOutbound=?", args);
-            for (Integer kind : kinds) {
+            for (Reaction2 reaction : reactions) {
                 ContentValues values = new ContentValues();
                 values.put("cid", descriptor.conversationId);
-                values.put("descriptor", descriptor.descriptorId.sequenceId);
-                values.put("kind", kind);
-                values.put("value", 0L);
+                values.put("descriptor", descriptor.descriptorId.id);
+                values.put("kind", reaction.type.ordinal());
+                values.put("value", reaction.value);
                 values.put("creationDate", System.currentTimeMillis());
                 values.put("peerTwincodeOutbound", memberId.toString());
                 transaction.insert("annotation", values);
+                if (!before.contains(reaction)) {
+                    updates.put(reaction, memberId);
+                }
             }
             transaction.commit();
         }
-        updates.put(memberId, kinds);
+        this.schema.conversationStore.onAnnotationsChanged(descriptor);
         return true;
     }
 }

@@ -839,24 +839,24 @@ public final class MessageHandler implements IqHandler {
 
             case 22: {
                 ConversationService3 conversationService = this.service;
-                ConversationStateIQ iq = (ConversationStateIQ) iqPacket;
+                AnnotationsIQ iq = (AnnotationsIQ) iqPacket;
                 GroupMember2 groupMember = envelope.member;
 
                 long timestamp = -1L;
 
                 GroupStore store = conversationService.channels;
-                Descriptor targetDescriptor = store.loadDescriptor(iq.descriptor);
+                Descriptor targetDescriptor = store.loadDescriptor(iq.descriptorId);
                 if (targetDescriptor != null) {
                     boolean needNotify = false;
                     HashMap updates = new HashMap<>();
-                    for (Map.Entry<UUID, List<Integer>> entry : iq.entries.entrySet()) {
+                    for (Map.Entry<UUID, List<Reaction2>> entry : iq.annotations.entrySet()) {
                         UUID memberId = entry.getKey();
-                        // Entries keyed by the sender's own twincode id are skipped.
-                        if (memberId.equals(groupMember.twincodeId)) {
+                        // Entries keyed by our own twincode id are skipped: ours are kept with no peer.
+                        if (memberId.toString().equals(groupMember.getSourceId())) {
                             continue;
                         }
 
-                        List<Integer> entryIds = entry.getValue();
+                        List<Reaction2> entryIds = entry.getValue();
                         boolean changed = store.mergeRecords(targetDescriptor, memberId, entryIds, updates);
                         needNotify |= changed;
                     }

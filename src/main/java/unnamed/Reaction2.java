@@ -18,4 +18,15 @@ public final class Reaction2 {
         this.reactionId = value;
         this.mask = value;
     }
+
+    /** Reactions of the same kind and value are equal: the strip shows them once, with their count. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Reaction2 && ((Reaction2) other).type == this.type && ((Reaction2) other).value == this.value;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * this.type.ordinal() + Long.hashCode(this.value);
+    }
 }

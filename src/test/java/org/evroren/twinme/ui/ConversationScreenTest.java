@@ -358,7 +358,8 @@ public class ConversationScreenTest {
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void aReactionIsGivenFromTheMenu() throws Exception {
         openConversation();
-        PushObjectIQ sent = aliceSends("Hi");
+        // Her message has a link: her row of it has a strip of reactions.
+        PushObjectIQ sent = aliceSends("Hi, see https://example.invalid/menu");
         TwoAccounts.bobSend(channel, OnPushObjectIQ.SERIALIZER, new OnPushObjectIQ(sent.to, sent.from, sent.id, sent.requestId, 2, 22, System.currentTimeMillis()));
         bobSends(1, "Hello Alice");
         assertTrue(TwoAccounts.await(() -> activity.items.size() == 2 && activity.listView.getChildCount() == 3));
@@ -382,6 +383,30 @@ public class ConversationScreenTest {
         android.widget.ImageView image = shown[0].getChildAt(0).findViewById(R.id.base_item_activity_annotation_item_image_view);
         assertTrue(image.isShown() && image.getWidth() > 0 && image.getHeight() > 0);
         assertEquals(tapped, shadowOf(image.getDrawable()).getCreatedFromResId());
+
+        // Bob gives his message the same reaction: the strip shows it once, counted twice.
+        UUID bobTwincodeId = contact.getPeerTwincodeOutbound().twincodeId;
+        bobReacts(new DescriptorId(0, bobTwincodeId, 1), reaction.annotations.get(contact.getTwincodeOutboundId()).get(0));
+        TextView[] count = new TextView[1];
+        assertTrue(TwoAccounts.await(() -> (shown[0] = activity.listView.getChildAt(2).findViewById(R.id.base_item_activity_peer_message_item_annotation_view)).getChildCount() == 1
+                && (count[0] = shown[0].getChildAt(0).findViewById(R.id.base_item_activity_annotation_item_count_view)).isShown()));
+        assertTrue(count[0].getWidth() > 0);
+        assertEquals("2", count[0].getText().toString());
+
+        // Bob gives her message reaction 2, a love: her row shows its image, before her edit button.
+        bobReacts(new DescriptorId(0, contact.getTwincodeOutboundId(), sent.objectDescriptor.id.sequenceId), new unnamed.Reaction2(unnamed.ReactionType.LIKE, 2));
+        assertTrue(TwoAccounts.await(() -> (shown[0] = activity.listView.getChildAt(1).findViewById(R.id.base_item_activity_link_item_annotation_view)).isShown()
+                && shown[0].getChildCount() == 2));
+        image = shown[0].getChildAt(0).findViewById(R.id.base_item_activity_annotation_item_image_view);
+        assertTrue(image.isShown() && image.getWidth() > 0);
+        assertEquals(R.drawable.reaction_love, shadowOf(image.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Bob's reaction to the message with that id reaches Alice, as his application sends it. */
+    private void bobReacts(DescriptorId message, unnamed.Reaction2 given) throws Exception {
+        java.util.HashMap<UUID, List<unnamed.Reaction2>> his = new java.util.HashMap<>();
+        his.put(contact.getPeerTwincodeOutbound().twincodeId, List.of(given));
+        TwoAccounts.bobSendBinary(channel, unnamed.TrackInfo2.TYPE_DESCRIPTOR, new unnamed.AnnotationsIQ(unnamed.TrackInfo2.TYPE_DESCRIPTOR, 50 + message.sequenceId, message, 1, his));
     }
 
     @Test

@@ -252,5 +252,12 @@ public class MainActivityTest {
         Finger.tap(duration.listView.getChildAt(1));
         assertTrue(TwoAccounts.await(() -> bob.getBooleanProperty("ConversationSilentMode", false)));
         assertTrue(Math.abs(bob.getLongProperty(0L, "ConversationSilentModeExpiration") - System.currentTimeMillis() / 1000L - 24 * 3600) < 60);
+        // Pressed again while the day lasts, the menu shows silent mode on.
+        assertTrue(TwoAccounts.await(() -> duration.getParent() == null));
+        Finger.press(list.getChildAt(0));
+        ConversationShortcutMenuView reopened = (ConversationShortcutMenuView) drawer.getChildAt(drawer.getChildCount() - 1);
+        assertTrue(TwoAccounts.await(() -> reopened.openDone));
+        View silent = ((RecyclerView) reopened.findViewById(R.id.menu_conversation_shortcut_view_list_view)).getChildAt(0).findViewById(R.id.settings_activity_item_checkbox);
+        assertTrue(silent.isShown() && ((android.widget.CompoundButton) silent).isChecked());
     }
 }
