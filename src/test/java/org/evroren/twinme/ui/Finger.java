@@ -109,6 +109,9 @@ public final class Finger {
         if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
             return true;
         }
+        if (view.getForeground() != null && !(view.getForeground() instanceof android.graphics.drawable.RippleDrawable)) {
+            return true;
+        }
         if (view instanceof CircularImageView && ((CircularImageView) view).ready) {
             return true;
         }
