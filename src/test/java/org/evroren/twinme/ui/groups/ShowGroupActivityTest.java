@@ -171,23 +171,37 @@ public class ShowGroupActivityTest {
     @Test
     public void theGroupsSilentModeIsKeptAfterANewStart() throws Exception {
         ShowGroupActivity show = showNewGroup();
-        show.findViewById(R.id.show_group_activity_notifications_view).performClick();
+        // The row lies under the card's end: a finger swipes the card up to it.
+        View row = show.findViewById(R.id.show_group_activity_notifications_view);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        show.findViewById(R.id.show_group_activity_content_scroll_view).scrollBy(0, Math.max(0, at[1] + row.getHeight() - row.getRootView().getHeight()));
+        Finger.tap(show.findViewById(R.id.show_group_activity_notifications_text_view));
         Intent open = shadowOf(show).getNextStartedActivity();
         ActivityController<ConversationNotificationsActivity> controller = Robolectric.buildActivity(ConversationNotificationsActivity.class, open).setup();
         ConversationNotificationsActivity notifications = controller.get();
         RecyclerView list = notifications.findViewById(R.id.conversation_notifications_activity_list_view);
-        assertTrue(TwoAccounts.await(() -> list.getChildCount() > 0));
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() > 0 && notifications.group != null));
 
         // Silent mode on, for a day picked in its menu; the screen is left.
-        ((CompoundButton) list.getChildAt(0).findViewById(R.id.settings_activity_item_checkbox)).setChecked(true);
+        CompoundButton silent = list.getChildAt(0).findViewById(R.id.settings_activity_item_checkbox);
+        assertEquals(notifications.getString(R.string.conversation_notifications_view_silent_mode), silent.getText().toString());
+        assertFalse(silent.isChecked());
+        Finger.tap(silent);
         ViewGroup layout = notifications.findViewById(R.id.conversation_notifications_activity_layout);
-        ((MenuSelectValueView) layout.getChildAt(layout.getChildCount() - 1)).listView.getChildAt(1).performClick();
+        MenuSelectValueView menu = (MenuSelectValueView) layout.getChildAt(layout.getChildCount() - 1);
+        assertTrue(TwoAccounts.await(() -> menu.openAnimationDone));
+        assertEquals(notifications.getString(R.string.menu_select_value_view_mute_day), ((android.widget.TextView) menu.listView.getChildAt(1)).getText().toString());
+        Finger.tap(menu.listView.getChildAt(1));
+        assertTrue(TwoAccounts.await(() -> notifications.silentMode && ((CompoundButton) list.getChildAt(0).findViewById(R.id.settings_activity_item_checkbox)).isChecked()));
         controller.pause();
 
-        // After a new start, the group reads back in silent mode.
+        // After a new start, the group reads back in silent mode for a day (its end in seconds).
         assertTrue(TwoAccounts.await(() -> {
             TwoAccounts.forgetLoaded(accounts.twinme);
-            return ((Group) accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid).get(0)).getBooleanProperty("ConversationSilentMode", false);
+            Group again = (Group) accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid).get(0);
+            return again.getBooleanProperty("ConversationSilentMode", false) && Math.abs(again.getLongProperty(0L, "ConversationSilentModeExpiration") - System.currentTimeMillis() / 1000 - 24 * 3600) < 300;
         }));
     }
 
