@@ -16,7 +16,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Lets the image loader open the images that the engine stores (a media object) as streams.
+ * Lets the image loader open the pictures and videos of the conversations (a media object) as
+ * streams of their files.
  */
 public final class ImageStreamLoaderFactory implements ModelLoaderFactory<MediaObject, InputStream> {
     public final TwinmeContext twinmeContext;
@@ -33,12 +34,12 @@ public final class ImageStreamLoaderFactory implements ModelLoaderFactory<MediaO
         return new ModelLoader<MediaObject, InputStream>() {
             @Override
             public LoadData<InputStream> buildLoadData(@NonNull MediaObject model, int width, int height, @NonNull Options options) {
-                return new LoadData<>(new ObjectKey(model), new StreamFetcher(model));
+                return new LoadData<>(new ObjectKey(model.getPath()), new StreamFetcher(model));
             }
 
             @Override
             public boolean handles(@NonNull MediaObject model) {
-                return model.imageId != null;
+                return model.getPath() != null;
             }
         };
     }
@@ -47,7 +48,7 @@ public final class ImageStreamLoaderFactory implements ModelLoaderFactory<MediaO
     public void teardown() {
     }
 
-    /** Opens the file of the image. */
+    /** Opens the file of the picture or video. */
     final class StreamFetcher implements DataFetcher<InputStream> {
         final MediaObject model;
         InputStream stream;
@@ -59,7 +60,7 @@ public final class ImageStreamLoaderFactory implements ModelLoaderFactory<MediaO
         @Override
         public void loadData(@NonNull Priority priority, @NonNull DataCallback<? super InputStream> callback) {
             try {
-                stream = new FileInputStream(twinmeContext.evroren.imageService.getImageFile(model.kind, model.imageId));
+                stream = new FileInputStream(model.getPath());
                 callback.onDataReady(stream);
             } catch (IOException | RuntimeException exception) {
                 callback.onLoadFailed(exception instanceof IOException ? (IOException) exception : new IOException(exception));

@@ -9,7 +9,7 @@ import java.util.UUID;
  * tells how far the transfer went. The stored content holds the length and then the extra info,
  * one field a line.
  */
-public class MediaDescriptor extends Descriptor {
+public class MediaDescriptor extends Descriptor implements MediaObject {
 
     /**
      * The twincode of the author; replyTo and sendTo as the media codecs carry them.

@@ -748,8 +748,10 @@ public class ConversationScreenTest {
         attach(R.string.conversation_files_view_title);
         ConversationFilesActivity files = Robolectric.buildActivity(ConversationFilesActivity.class, started(activity, ConversationFilesActivity.class)).setup().get();
         assertTrue(TwoAccounts.await(() -> !files.fileItems.isEmpty()));
-        View section = layOut(files.findViewById(R.id.conversation_files_activity_list_view), new ArrayList<>()).get(0);
-        layOut(section.findViewById(R.id.conversation_files_activity_section_media_list_view), new ArrayList<>()).get(0).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        View cell = ((ViewGroup) files.listView.getChildAt(0).findViewById(R.id.conversation_files_activity_section_media_list_view)).getChildAt(0);
+        assertTrue(TwoAccounts.await(() -> ((android.widget.ImageView) cell.findViewById(R.id.conversation_files_activity_media_item_image_view)).getDrawable() != null));
+        Finger.tap(cell);
         FullscreenMediaActivity media = Robolectric.buildActivity(FullscreenMediaActivity.class, started(files, FullscreenMediaActivity.class)).setup().get();
         assertTrue(TwoAccounts.await(() -> media.getCurrentItem() != null));
         Finger.tap(media.findViewById(R.id.fullscreen_media_activity_header_info_view));
@@ -770,6 +772,7 @@ public class ConversationScreenTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theConversationFilesAreFilteredByTheirTabs() throws Exception {
         openConversation();
@@ -779,11 +782,12 @@ public class ConversationScreenTest {
         attach(R.string.conversation_files_view_title);
         ConversationFilesActivity files = Robolectric.buildActivity(ConversationFilesActivity.class, started(activity, ConversationFilesActivity.class)).setup().get();
         assertTrue(TwoAccounts.await(() -> !files.fileItems.isEmpty()));
-        // The media tab's grid shows the picture, not the message.
-        View section = layOut(files.findViewById(R.id.conversation_files_activity_list_view), new ArrayList<>()).get(0);
-        List<View> cells = layOut(section.findViewById(R.id.conversation_files_activity_section_media_list_view), new ArrayList<>());
-        assertEquals(1, cells.size());
-        assertTrue(cells.get(0).findViewById(R.id.conversation_files_activity_media_item_image_view).getHeight() > 0);
+        // The media tab's grid shows the picture, not the message, as the screen lays it out.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        View section = files.listView.getChildAt(0);
+        ViewGroup cells = section.findViewById(R.id.conversation_files_activity_section_media_list_view);
+        assertEquals(1, cells.getChildCount());
+        assertTrue(cells.getChildAt(0).findViewById(R.id.conversation_files_activity_media_item_image_view).getHeight() > 0);
 
         // The documents tab lists no picture; the media tab lists it again.
         androidx.recyclerview.widget.RecyclerView tabs = files.findViewById(R.id.custom_tab_view_container_list_view);
@@ -793,11 +797,12 @@ public class ConversationScreenTest {
         assertEquals(1, files.fileItems.size());
     }
 
-    /** Taps the tab with that title, once the tab bar is laid out. */
+    /** Taps the tab with that title, as the tab bar lays it out. */
     private static void tab(androidx.recyclerview.widget.RecyclerView tabs, String title) {
-        List<String> titles = new ArrayList<>();
-        List<View> tabViews = layOut(tabs, titles);
-        tabViews.get(titles.indexOf(title)).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        List<String> titles = shownRows(tabs);
+        assertTrue(titles.toString(), titles.contains(title));
+        Finger.tap(tabs.getChildAt(titles.indexOf(title)));
     }
 
     /** Another app's share (SEND) of that kind, as it reaches the application's share screen, shown. */

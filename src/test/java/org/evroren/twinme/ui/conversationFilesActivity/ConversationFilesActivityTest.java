@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import org.evroren.twinme.ui.Finger;
 import org.evroren.twinme.ui.TwinmeApplicationImpl;
 import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.fullscreenImageActivity.FullscreenImageActivityTest;
@@ -83,19 +85,22 @@ public class ConversationFilesActivityTest {
         sectionTitle.getLocationOnScreen(titleAt);
         image.getLocationOnScreen(imageAt);
         assertTrue(imageAt[1] >= titleAt[1] + sectionTitle.getHeight());
-        // Tapped, it opens full screen on that picture.
-        cell.performClick();
+        // The cell shows the picture once it is loaded; tapped, it opens full screen on that picture.
+        assertTrue(TwoAccounts.await(() -> ((ImageView) image).getDrawable() != null));
+        Finger.tap(cell);
         Intent full = shadowOf(activity).getNextStartedActivity();
         assertEquals(FullscreenMediaActivity.class.getName(), full.getComponent().getClassName());
         assertEquals(photo.descriptorId.toString(), full.getStringExtra("org.evroren.device.android.twinme.DescriptorId"));
 
-        activity.selectedFilter = ConversationFilesActivity.FILTER_DOCUMENTS;
-        activity.updateItems();
-        deadline = System.currentTimeMillis() + 10000;
-        while (activity.fileItems.isEmpty() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            activity.updateItems();
+        // The Documents tab, tapped on its word, lists the file.
+        RecyclerView tabs = activity.findViewById(R.id.custom_tab_view_container_list_view);
+        TextView documents = null;
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            TextView tab = (TextView) tabs.getChildAt(i);
+            documents = activity.getString(R.string.conversation_files_view_documents).contentEquals(tab.getText()) ? tab : documents;
         }
+        Finger.tap(documents);
+        assertTrue(TwoAccounts.await(() -> activity.fileItems.size() == 1 && activity.fileItems.get(0) instanceof FileItem));
         FileItem item = (FileItem) activity.fileItems.get(0);
         assertEquals("notes.txt", item.descriptor.name);
         // On a phone the row shows the file's type badge with its name and size beside it.
@@ -106,7 +111,7 @@ public class ConversationFilesActivityTest {
         assertTrue(title.getText().toString().startsWith("notes.txt") && type.getHeight() > 0);
         assertTrue(title.getLeft() >= type.getRight() && title.getTop() < type.getBottom() && title.getBottom() > type.getTop());
 
-        activity.openItem(item);
+        Finger.tap(row);
         Intent view = shadowOf(activity).getNextStartedActivity();
         try (InputStream in = application.getContentResolver().openInputStream(view.getData())) {
             assertArrayEquals(content, in.readAllBytes());
