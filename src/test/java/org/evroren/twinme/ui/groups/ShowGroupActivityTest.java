@@ -184,7 +184,7 @@ public class ShowGroupActivityTest {
         RecyclerView list = notifications.findViewById(R.id.conversation_notifications_activity_list_view);
         assertTrue(TwoAccounts.await(() -> list.getChildCount() > 0 && notifications.group != null));
 
-        // Silent mode on, for a day picked in its menu; the screen is left.
+        // Silent mode on, for a day picked in its menu; the screen is left by its back arrow.
         CompoundButton silent = list.getChildAt(0).findViewById(R.id.settings_activity_item_checkbox);
         assertEquals(notifications.getString(R.string.conversation_notifications_view_silent_mode), silent.getText().toString());
         assertFalse(silent.isChecked());
@@ -195,6 +195,13 @@ public class ShowGroupActivityTest {
         assertEquals(notifications.getString(R.string.menu_select_value_view_mute_day), ((android.widget.TextView) menu.listView.getChildAt(1)).getText().toString());
         Finger.tap(menu.listView.getChildAt(1));
         assertTrue(TwoAccounts.await(() -> notifications.silentMode && ((CompoundButton) list.getChildAt(0).findViewById(R.id.settings_activity_item_checkbox)).isChecked()));
+        ViewGroup toolbar = notifications.findViewById(R.id.conversation_notifications_activity_tool_bar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
+                Finger.tap(toolbar.getChildAt(i));
+            }
+        }
+        assertTrue(notifications.isFinishing());
         controller.pause();
 
         // After a new start, the group reads back in silent mode for a day (its end in seconds).
