@@ -33,7 +33,6 @@ import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.fullscreenImageActivity.FullscreenImageActivityTest;
 
 import unnamed.Contact;
-import unnamed.ConversationItem;
 import unnamed.Descriptor;
 import unnamed.DescriptorType;
 import unnamed.ImageConversationItem;
@@ -61,7 +60,7 @@ public class FullscreenMediaActivityTest {
         }
         Descriptor descriptor = FullscreenImageActivityTest.push(twinme.core.conversationService, bob, DescriptorType.IMAGE_DESCRIPTOR, picture);
 
-        // The conversation's files screen lists the image; opening it starts the full-screen screen.
+        // The conversation's files screen shows the image in its grid; a tap on it starts the full-screen screen.
         Intent files = new Intent(application, ConversationFilesActivity.class);
         files.putExtra("org.evroren.device.android.twinme.ContactId", bob.getId().toString());
         ConversationFilesActivity filesActivity = Robolectric.buildActivity(ConversationFilesActivity.class, files).setup().get();
@@ -69,7 +68,10 @@ public class FullscreenMediaActivityTest {
         while (filesActivity.fileItems.isEmpty() && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
-        filesActivity.openItem((ConversationItem) filesActivity.fileItems.get(0));
+        ShadowLooper.idleMainLooper();
+        android.view.View cell = ((android.view.ViewGroup) filesActivity.listView.getChildAt(0).findViewById(mobi.skred.app.R.id.conversation_files_activity_section_media_list_view)).getChildAt(0);
+        assertTrue(TwoAccounts.await(() -> ((android.widget.ImageView) cell.findViewById(mobi.skred.app.R.id.conversation_files_activity_media_item_image_view)).getDrawable() != null));
+        Finger.tap(cell);
         Intent intent = shadowOf(filesActivity).getNextStartedActivity();
         FullscreenMediaActivity activity = Robolectric.buildActivity(FullscreenMediaActivity.class, intent).setup().get();
         deadline = System.currentTimeMillis() + 10000;
