@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -143,7 +142,7 @@ public class JoinGroupTest {
         ActivityController<ConversationNotificationsActivity> notifications = Robolectric.buildActivity(ConversationNotificationsActivity.class, shadowOf(show).getNextStartedActivity()).setup();
         RecyclerView list = notifications.get().findViewById(R.id.conversation_notifications_activity_list_view);
         assertTrue(TwoAccounts.await(() -> list.getChildCount() > 0 && notifications.get().group != null));
-        ((CompoundButton) list.getChildAt(0).findViewById(R.id.settings_activity_item_checkbox)).setChecked(true);
+        Finger.tap(list.getChildAt(0).findViewById(R.id.settings_activity_item_checkbox));
         ViewGroup layout = notifications.get().findViewById(R.id.conversation_notifications_activity_layout);
         MenuSelectValueView menu = (MenuSelectValueView) layout.getChildAt(layout.getChildCount() - 1);
         assertTrue(TwoAccounts.await(() -> menu.openAnimationDone));
