@@ -124,7 +124,7 @@ public final class CallbackHolder
                 // Matching is by id rather than by instance, so an item built for the same contact
                 // by an earlier load is still found.
                 for (BadgeAwareAvatar existing : selected) {
-                    if (existing.originator.getId().equals(contact.id)) {
+                    if (existing.id.equals(contact.id)) {
                         inList = true;
                         break;
                     }

@@ -459,6 +459,13 @@ public class SpacesTest {
         assertTrue(bobName.getHeight() > 0 && bobName.getLeft() >= list.getChildAt(0).findViewById(R.id.contacts_space_activity_contact_item_avatar_view).getRight() && bobName.getBottom() <= list.getChildAt(0).getHeight());
         Finger.tap(list.getChildAt(0));
         assertEquals(1, contacts.selectedContacts.size());
+        // The row "Add contacts" lists the contacts again: Bob stays picked, once.
+        assertEquals(contacts.getString(R.string.contacts_space_view_add_title), TwoAccounts.words(contacts, R.id.contacts_space_activity_add_title));
+        Object picked = contacts.contacts.get(0);
+        Finger.tap(contacts.findViewById(R.id.contacts_space_activity_add_title_clickable_view));
+        TwoAccounts.await(() -> contacts.contacts.size() == 1 && contacts.contacts.get(0) != picked);
+        assertTrue(((unnamed.BitmapImageItem) contacts.contacts.get(0)).selected);
+        assertEquals(1, contacts.selectedContacts.size());
         // A finger on the word Save, beside the strip of the picked contacts.
         assertEquals(contacts.getString(R.string.application_save), TwoAccounts.words(contacts, R.id.contacts_space_activity_save_title_view));
         Finger.tap(contacts.findViewById(R.id.contacts_space_activity_save_title_view));
