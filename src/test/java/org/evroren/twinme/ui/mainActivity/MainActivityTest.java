@@ -136,7 +136,7 @@ public class MainActivityTest {
         showsOnTop(((Toolbar) main.findViewById(R.id.twinme_navigation_tool_bar)).getMenu().findItem(R.id.reset_notification_action).getActionView());
         Finger.tap(main.findViewById(R.id.navigation_spaces));
         TwoAccounts.await(() -> main.getSupportFragmentManager().findFragmentByTag("SPACES") instanceof SpacesFragment);
-        assertEquals(main.getString(R.string.spaces_view_title), main.getTitle().toString());
+        assertEquals(main.getString(R.string.spaces_view_title), TwoAccounts.words(main, R.id.toolbar_title));
         // The spaces tab (its onboarding aside) lists the profile's space: a tap on its row opens it.
         RecyclerView spaces = (RecyclerView) main.getSupportFragmentManager().findFragmentByTag("SPACES").getView();
         assertTrue(TwoAccounts.await(() -> spaces.getChildCount() == 1 && spaces.getChildAt(0).getHeight() > 0));
