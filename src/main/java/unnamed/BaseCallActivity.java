@@ -386,6 +386,18 @@ public abstract class BaseCallActivity extends TwinmeActivity implements Activit
         return false;
     }
 
+    /**
+     * The title shows in the toolbar's title view, since setupToolbar hides the built-in one.
+     */
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        TextView titleView = toolbar != null ? toolbar.findViewById(R.id.toolbar_title) : null;
+        if (titleView != null) {
+            titleView.setText(title);
+        }
+    }
+
     public final void styleToolbar(int layoutId) {
         setupToolbar(layoutId, Theme.mainColor);
     }

@@ -11,7 +11,6 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -251,17 +250,6 @@ public class MainActivity extends BaseCallActivity {
      */
     public final void setToolbar(int toolbarId) {
         styleToolbar(toolbarId);
-    }
-
-    /**
-     * The tab's title shows in the toolbar's title view, since setupToolbar hides the built-in one.
-     */
-    @Override
-    protected void onTitleChanged(CharSequence title, int color) {
-        super.onTitleChanged(title, color);
-        if (rootView != null) {
-            ((TextView) findViewById(R.id.toolbar_title)).setText(title);
-        }
     }
 
     /**

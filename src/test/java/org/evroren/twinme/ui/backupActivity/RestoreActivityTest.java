@@ -122,6 +122,7 @@ public class RestoreActivityTest {
         assertEquals(SuccessBackupActivity.class.getName(), shown.getComponent().getClassName());
         assertTrue(backup.isFinishing());
         SuccessBackupActivity success = Robolectric.buildActivity(SuccessBackupActivity.class, shown).setup().get();
+        assertEquals(success.getString(R.string.backup_view_title), TwoAccounts.words(success, R.id.toolbar_title));
         RecyclerView list = success.findViewById(R.id.success_backup_activity_list_view);
         assertTrue(TwoAccounts.await(() -> list.getChildCount() == 12));
         StringBuilder read = new StringBuilder();
