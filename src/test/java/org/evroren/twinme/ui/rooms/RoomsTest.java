@@ -234,6 +234,24 @@ public class RoomsTest {
         assertEquals("Book club", name.getText().toString());
         // The room doesn't make her its admin: its admin entry is gone.
         assertEquals(View.GONE, activity.findViewById(R.id.show_room_activity_admin_view).getVisibility());
+
+        // The header's buttons lie in the window under the room's picture: its name's edit button
+        // opens the room's edit screen, the message button its conversation, the video and audio buttons a call.
+        int[] at = new int[2];
+        activity.findViewById(R.id.show_room_activity_edit_clickable_view).getLocationInWindow(at);
+        assertTrue(at[1] > 0);
+        int[] buttons = {R.id.show_room_activity_edit_clickable_view, R.id.show_room_activity_chat_clickable_view,
+                R.id.show_room_activity_video_clickable_view, R.id.show_room_activity_audio_clickable_view};
+        Class<?>[] screens = {org.evroren.twinme.ui.EditContactActivity.class, ConversationActivity.class, org.evroren.twinme.ui.CallActivity.class, org.evroren.twinme.ui.CallActivity.class};
+        Intent[] opened = new Intent[4];
+        for (int i = 0; i < 4; i++) {
+            Finger.tap(activity.findViewById(buttons[i]));
+            opened[i] = shadowOf(activity).getNextStartedActivity();
+            assertEquals(screens[i].getName(), opened[i].getComponent().getClassName());
+            assertEquals(room.getId().toString(), opened[i].getStringExtra("org.evroren.device.android.twinme.ContactId"));
+        }
+        assertEquals(unnamed.CallState.OUTGOING_VIDEO_CALL, opened[2].getSerializableExtra("org.evroren.device.android.twinme.CallMode"));
+        assertEquals(unnamed.CallState.OUTGOING_CALL, opened[3].getSerializableExtra("org.evroren.device.android.twinme.CallMode"));
     }
 
     @Test
@@ -274,6 +292,8 @@ public class RoomsTest {
 
         // Its remove row, read as the screen lays it out, closes the screen; after a new start the room is gone.
         assertEquals(show.getString(R.string.application_remove), TwoAccounts.words(show, R.id.show_room_activity_remove_text_view));
+        // It lies at the card's end, under the window: a finger swipes the card up, twice.
+        CreateGroupActivityTest.swipeUp(show);
         CreateGroupActivityTest.swipeUp(show);
         Finger.tap(show.findViewById(R.id.show_room_activity_remove_text_view));
         assertTrue(TwoAccounts.await(show::isFinishing));
