@@ -1,6 +1,7 @@
 package org.evroren.twinme.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -262,12 +263,13 @@ public class SharedJoinsTest {
         Intent intent = new Intent(accounts.twinme, ShowContactActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
         ShowContactActivity screen = Robolectric.buildActivity(ShowContactActivity.class, intent).setup().get();
         assertTrue(TwoAccounts.await(() -> screen.mContact != null));
-        if (viewId == R.id.show_contact_activity_notifications_view) {
-            // Not yet a finger's tap: below the window, and after a swipe up its tap opened nothing.
-            screen.findViewById(viewId).performClick();
-        } else {
-            Finger.tap(screen.findViewById(viewId));
-        }
+        // A row under the card's end: a finger scrolls the card up to it.
+        View row = screen.findViewById(viewId);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        screen.findViewById(R.id.show_contact_activity_content_scroll_view).scrollBy(0, Math.max(0, at[1] + row.getHeight() - row.getRootView().getHeight()));
+        Finger.tap(row);
         return shadowOf(screen).getNextStartedActivity();
     }
 
@@ -349,9 +351,16 @@ public class SharedJoinsTest {
         assertTrue(TwoAccounts.await(() -> notifications.contact != null));
         RecyclerView list = notifications.findViewById(R.id.conversation_notifications_activity_list_view);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        ((CompoundButton) list.getChildAt(0).findViewById(R.id.settings_activity_item_checkbox)).setChecked(true);
+        // Its first row reads Silent mode, off; switched on, its menu asks for how long.
+        CompoundButton silent = list.getChildAt(0).findViewById(R.id.settings_activity_item_checkbox);
+        assertEquals(notifications.getString(R.string.conversation_notifications_view_silent_mode), silent.getText().toString());
+        assertFalse(silent.isChecked());
+        Finger.tap(silent);
         ViewGroup layout = notifications.findViewById(R.id.conversation_notifications_activity_layout);
-        ((MenuSelectValueView) layout.getChildAt(layout.getChildCount() - 1)).listView.getChildAt(1).performClick();
+        MenuSelectValueView menu = (MenuSelectValueView) layout.getChildAt(layout.getChildCount() - 1);
+        assertTrue(TwoAccounts.await(() -> menu.openAnimationDone));
+        Finger.tap(menu.listView.getChildAt(1));
+        assertTrue(((CompoundButton) list.getChildAt(0).findViewById(R.id.settings_activity_item_checkbox)).isChecked());
         controller.pause();
 
         // Both read back from her contact's row after a new start.
