@@ -1,6 +1,7 @@
 package org.evroren.twinme.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -344,9 +345,16 @@ public class SharedJoinsTest {
         assertTrue(TwoAccounts.await(() -> notifications.contact != null));
         RecyclerView list = notifications.findViewById(R.id.conversation_notifications_activity_list_view);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        ((CompoundButton) list.getChildAt(0).findViewById(R.id.settings_activity_item_checkbox)).setChecked(true);
+        // Its first row reads Silent mode, off; switched on, its menu asks for how long.
+        CompoundButton silent = list.getChildAt(0).findViewById(R.id.settings_activity_item_checkbox);
+        assertEquals(notifications.getString(R.string.conversation_notifications_view_silent_mode), silent.getText().toString());
+        assertFalse(silent.isChecked());
+        Finger.tap(silent);
         ViewGroup layout = notifications.findViewById(R.id.conversation_notifications_activity_layout);
-        ((MenuSelectValueView) layout.getChildAt(layout.getChildCount() - 1)).listView.getChildAt(1).performClick();
+        MenuSelectValueView menu = (MenuSelectValueView) layout.getChildAt(layout.getChildCount() - 1);
+        assertTrue(TwoAccounts.await(() -> menu.openAnimationDone));
+        Finger.tap(menu.listView.getChildAt(1));
+        assertTrue(((CompoundButton) list.getChildAt(0).findViewById(R.id.settings_activity_item_checkbox)).isChecked());
         controller.pause();
 
         // Both read back from her contact's row after a new start.
