@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.evroren.twinme.ui.Finger;
 import org.evroren.twinme.utils.coachmark.CoachMarkView;
 import org.junit.Before;
 import org.junit.Test;
@@ -93,8 +94,10 @@ public class ViewLayoutTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void coachMarkCentresItsBubbleAndReportsTheTaps() {
-        CoachMarkView mark = new CoachMarkView(context, null);
+        android.app.Activity window = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        CoachMarkView mark = new CoachMarkView(window, null);
         List<String> events = new ArrayList<>();
         mark.setOnCoachMarkViewListener(new AnimationEvents() {
             @Override
@@ -111,13 +114,14 @@ public class ViewLayoutTest {
                 events.add("cancel");
             }
         });
-        layout(mark, 320, 480);
+        window.setContentView(mark);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(context.getString(R.string.contact_capabilities_view_camera_control_onboarding), mark.messageView.getText().toString());
         assertTrue(mark.bubbleView.getHeight() > 0);
-        assertEquals(480 - mark.bubbleView.getBottom(), mark.bubbleView.getTop(), 1f);
+        assertEquals(mark.getHeight() - mark.bubbleView.getBottom(), mark.bubbleView.getTop(), 1f);
 
-        mark.actionView.performClick();
-        mark.closeView.performClick();
+        Finger.tap(mark.actionView);
+        Finger.tap(mark.closeView);
         assertEquals(Arrays.asList("end", "cancel"), events);
     }
 

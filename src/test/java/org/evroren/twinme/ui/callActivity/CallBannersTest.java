@@ -2,22 +2,25 @@ package org.evroren.twinme.ui.callActivity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
+import android.app.Activity;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.evroren.twinme.ui.Finger;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import mobi.skred.app.R;
-import unnamed.CallHoldListener;
 import unnamed.StreamingAudioListener;
+import unnamed.Theme;
 
 /**
- * The held call's banner and the streaming audio bar pass each button press to their listener.
+ * The streaming audio bar, in a window at phone size, passes each button tap to its listener (the
+ * held call's banner is tapped on the call screen, CallContactTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallBannersTest {
@@ -25,36 +28,11 @@ public class CallBannersTest {
     private final List<String> heard = new ArrayList<>();
 
     @Test
-    public void holdButtonsReachTheListener() {
-        Context context = RuntimeEnvironment.getApplication();
-        CallHoldView view = new CallHoldView(context, null);
-        view.setCallHoldListener(new CallHoldListener() {
-            @Override
-            public void onSwapCall() {
-                heard.add("swap");
-            }
-
-            @Override
-            public void onAddToCall() {
-                heard.add("add");
-            }
-
-            @Override
-            public void onHangupHeldCall() {
-                heard.add("hangup");
-            }
-        });
-
-        view.findViewById(R.id.call_activity_hold_swap_view).performClick();
-        view.findViewById(R.id.call_activity_hold_add_to_call_view).performClick();
-        view.findViewById(R.id.call_activity_hold_hangup_view).performClick();
-        assertEquals(List.of("swap", "add", "hangup"), heard);
-    }
-
-    @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void streamingButtonsReachTheListener() {
-        Context context = RuntimeEnvironment.getApplication();
-        CallStreamingAudioView view = new CallStreamingAudioView(context, null);
+        Activity window = Robolectric.buildActivity(Activity.class).setup().get();
+        Theme.setup(window, null);
+        CallStreamingAudioView view = new CallStreamingAudioView(window, null);
         view.setStreamingAudioListener(new StreamingAudioListener() {
             @Override
             public void onStreamingPlayPause() {
@@ -66,9 +44,10 @@ public class CallBannersTest {
                 heard.add("stop");
             }
         });
+        window.setContentView(view);
 
-        view.findViewById(R.id.call_activity_streaming_audio_play_view).performClick();
-        view.findViewById(R.id.call_activity_streaming_audio_stop_view).performClick();
+        Finger.tap(view.findViewById(R.id.call_activity_streaming_audio_play_view));
+        Finger.tap(view.findViewById(R.id.call_activity_streaming_audio_stop_view));
         assertEquals(List.of("play", "stop"), heard);
     }
 }
