@@ -242,8 +242,8 @@ public class CallContactTest {
         Finger.tap(screen.findViewById(R.id.call_menu_view_hold_view));
         assertTrue(await(() -> screen.callState == CallState.ON_HOLD && "Bob".equals(names(screen)[1])));
         assertEquals(CallState.ON_HOLD, CallService.getCallState());
-        // On a phone the banner's name, swap, add and hang up buttons stand side by side within it,
-        // each button showing its icon.
+        // On a phone the banner lies under the screen's back button and menu, and its name, swap,
+        // add and hang up buttons stand side by side within it, each button showing its icon.
         org.robolectric.shadows.ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         View[] row = {screen.findViewById(R.id.call_activity_hold_name_view), screen.findViewById(R.id.call_activity_hold_swap_view),
                 screen.findViewById(R.id.call_activity_hold_add_to_call_view), screen.findViewById(R.id.call_activity_hold_hangup_view)};
@@ -258,6 +258,7 @@ public class CallContactTest {
         }
         screen.holdView.getLocationOnScreen(at);
         assertTrue(end <= at[0] + screen.holdView.getWidth());
+        assertTrue(screen.holdView.getTop() >= screen.callMenuView.getBottom() && screen.holdView.getTop() >= screen.findViewById(R.id.call_activity_back_clickable_view).getBottom());
 
         // The banner's swap resumes it; the call with Bob goes on.
         Finger.tap(screen.findViewById(R.id.call_activity_hold_swap_view));

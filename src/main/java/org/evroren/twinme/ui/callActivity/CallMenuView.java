@@ -19,6 +19,8 @@ import unnamed.Theme;
 public class CallMenuView extends LinearLayout {
 
     public static final int DESIGN_ITEM_HEIGHT = (int) (120 * Theme.HEIGHT_RATIO);
+    /** The space on each side of an item's word, so that the words stand apart. */
+    public static final int ITEM_PADDING = (int) (20 * Theme.WIDTH_RATIO);
 
     public CallScreenController callMenuListener;
 
@@ -30,6 +32,7 @@ public class CallMenuView extends LinearLayout {
         holdView.setId(R.id.call_menu_view_hold_view);
         holdView.setText(R.string.call_menu_view_hold);
         holdView.setMinHeight(DESIGN_ITEM_HEIGHT);
+        holdView.setPadding(ITEM_PADDING, 0, ITEM_PADDING, 0);
         holdView.setOnClickListener(view -> {
             if (callMenuListener != null) {
                 callMenuListener.onDetach();
@@ -42,6 +45,7 @@ public class CallMenuView extends LinearLayout {
         hangupView.setId(R.id.call_menu_view_hangup_view);
         hangupView.setText(R.string.call_menu_view_hangup);
         hangupView.setMinHeight(DESIGN_ITEM_HEIGHT);
+        hangupView.setPadding(ITEM_PADDING, 0, ITEM_PADDING, 0);
         hangupView.setOnClickListener(new ConfirmDialogClickListener(this, (byte) 1));
         addView(hangupView);
     }
