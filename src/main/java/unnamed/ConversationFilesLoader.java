@@ -277,9 +277,9 @@ public final class ConversationFilesLoader extends BaseService {
     }
 
     @Override
-    public final void onStop() {
+    public final void onEvrorenReady() {
 
-        super.onStop();
+        super.onEvrorenReady();
 
         this.twinmeContext.evroren.conversationService.addListener(this.listenerCallback);
     }

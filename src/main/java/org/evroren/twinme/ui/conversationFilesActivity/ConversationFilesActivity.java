@@ -1,9 +1,13 @@
 package org.evroren.twinme.ui.conversationFilesActivity;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -20,6 +24,7 @@ import mobi.skred.app.R;
 
 import unnamed.BaseConversationActivity;
 import unnamed.CacheEntry;
+import unnamed.ClickRouter2;
 import unnamed.Descriptor;
 import unnamed.DescriptorId;
 import unnamed.ImageMedia;
@@ -28,14 +33,17 @@ import unnamed.ConversationFilesLoader;
 import unnamed.ConversationItem;
 import unnamed.FileGroup;
 import unnamed.TabItem;
+import unnamed.ItemSelectedObserver;
 import unnamed.ItemType;
+import unnamed.MediaDescriptor;
 import unnamed.ResultCallback8;
 import unnamed.ScrollCallback;
+import unnamed.Theme;
 
 /**
  * The files of a conversation: its documents, images, videos and links, by filter, with a selection mode.
  */
-public class ConversationFilesActivity extends BaseConversationActivity implements ResultCallback8 {
+public class ConversationFilesActivity extends BaseConversationActivity implements ResultCallback8, ItemSelectedObserver {
 
     public static int instanceCount = 0;
 
@@ -85,6 +93,7 @@ public class ConversationFilesActivity extends BaseConversationActivity implemen
 
         this.actionMenuView = findViewById(R.id.conversation_files_activity_item_selected_action_view);
         this.actionMenuView.setVisibility(View.GONE);
+        this.actionMenuView.setObserver(this);
 
         ArrayList<TabItem> tabs = new ArrayList<>();
         tabs.add(new TabItem(getString(R.string.conversation_files_view_medias), FILTER_MEDIA, true));
@@ -108,8 +117,50 @@ public class ConversationFilesActivity extends BaseConversationActivity implemen
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+
         this.menu = menu;
-        return super.onCreateOptionsMenu(menu);
+        getMenuInflater().inflate(R.menu.conversation_files_menu, menu);
+        TextView selectView = (TextView) menu.findItem(R.id.select_action).getActionView();
+        selectView.setTypeface(Theme.FONT_MENU_ACTION.typeface);
+        selectView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Theme.FONT_MENU_ACTION.size);
+        selectView.setTextColor(Color.WHITE);
+        selectView.setText(getString(R.string.application_select));
+        selectView.setPadding(0, 0, Theme.ACTION_PADDING, 0);
+        // An action view takes its own clicks: the tap toggles the selection mode.
+        selectView.setOnClickListener(new ClickRouter2(this, (byte) 14));
+        return true;
+    }
+
+    /**
+     * The selected files go to the app that the user picks.
+     */
+    @Override
+    public void onShareActionClick() {
+        ArrayList<Uri> uris = new ArrayList<>();
+        for (ConversationItem item : this.selectedItems) {
+            if (item.descriptor instanceof MediaDescriptor && isDisplayable(item) && !item.isShareForbidden()) {
+                uris.add(getAttachmentUri(item.getPath()));
+            }
+        }
+        if (uris.isEmpty()) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+        intent.setType("*/*");
+        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivity(Intent.createChooser(intent, getString(R.string.conversation_view_menu_item_view_share_title)));
+    }
+
+    /**
+     * The engine deletes the selected files; each deletion comes back through onDescriptorsDeleted.
+     */
+    @Override
+    public void onDeleteActionClick() {
+        for (ConversationItem item : new ArrayList<>(this.selectedItems)) {
+            this.filesService.deleteDescriptor(item.descriptorId);
+        }
     }
 
     /**
@@ -236,6 +287,7 @@ public class ConversationFilesActivity extends BaseConversationActivity implemen
                 this.selectedItems.remove(item);
             }
         }
+        this.actionMenuView.setSelectedCount(this.selectedItems.size());
         updateItems();
     }
 

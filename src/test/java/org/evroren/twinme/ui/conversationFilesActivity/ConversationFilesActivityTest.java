@@ -116,5 +116,18 @@ public class ConversationFilesActivityTest {
         try (InputStream in = application.getContentResolver().openInputStream(view.getData())) {
             assertArrayEquals(content, in.readAllBytes());
         }
+
+        // "Select" on the toolbar starts the selection: the tapped row is counted on the bar, whose
+        // share hands the file on and whose delete takes it from the list and the conversation.
+        java.util.ArrayList<View> select = new java.util.ArrayList<>();
+        activity.findViewById(R.id.conversation_files_activity_tool_bar).findViewsWithText(select, activity.getString(R.string.application_select), View.FIND_VIEWS_WITH_TEXT);
+        Finger.tap(select.get(0));
+        Finger.tap(activity.listView.getChildAt(0));
+        assertEquals(activity.getString(R.string.application_one_item_selected), TwoAccounts.words(activity, R.id.conversation_files_activity_item_selected_action_text_view));
+        Finger.tap(activity.findViewById(R.id.conversation_files_activity_item_selected_action_share_view));
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(view.getData(), share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
+        Finger.tap(activity.findViewById(R.id.conversation_files_activity_item_selected_action_delete_view));
+        assertTrue(TwoAccounts.await(() -> activity.listView.getAdapter().getItemCount() == 0 && twinme.core.conversationService.getDescriptor(item.descriptor.descriptorId) == null));
     }
 }
