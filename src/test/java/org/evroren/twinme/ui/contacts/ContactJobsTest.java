@@ -275,7 +275,7 @@ public class ContactJobsTest {
         RecyclerView list = shown(activity.findViewById(R.id.conversation_notifications_activity_list_view));
 
         // Switching silent mode on asks for how long: a day.
-        ((CompoundButton) list.getChildAt(0).findViewById(R.id.settings_activity_item_checkbox)).setChecked(true);
+        Finger.tap(list.getChildAt(0).findViewById(R.id.settings_activity_item_checkbox));
         ViewGroup layout = activity.findViewById(R.id.conversation_notifications_activity_layout);
         MenuSelectValueView menu = (MenuSelectValueView) layout.getChildAt(layout.getChildCount() - 1);
         assertEquals(View.VISIBLE, menu.getVisibility());
