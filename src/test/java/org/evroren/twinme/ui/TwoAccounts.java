@@ -179,6 +179,8 @@ public class TwoAccounts extends ExternalResource {
                 new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
         shadowOf(application).clearNextStartedActivities();
         ((EditText) activity.findViewById(R.id.create_profile_activity_name_view)).setText(name);
+        // A finger reaches Save once the screen has settled after the typing.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Finger.tap(activity.findViewById(R.id.create_profile_activity_save_view));
         Intent invitation = null;
         while (invitation == null && System.currentTimeMillis() < deadline + 60000) {
