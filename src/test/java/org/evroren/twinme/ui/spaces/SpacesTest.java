@@ -520,4 +520,19 @@ public class SpacesTest {
         assertTrue(secret.isFinishing());
         assertEquals("Club", accounts.twinme.twinmeContext.currentSpace.getName());
     }
+
+    @Test
+    public void theOnlySpaceTellsWhyItStaysShown() throws Exception {
+        ActivityController<MainActivity> controller = startMain();
+        ShowSpaceActivity show = openSpace(controller, controller.get().currentSpace.getName());
+        TwoAccounts.await(() -> show.secretView.hasOnClickListeners());
+
+        // A finger on the word Secret: its panel tells why the only space can't be secret.
+        Finger.tap(show.findViewById(R.id.show_space_activity_secret_view));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        android.view.ViewGroup layout = show.findViewById(R.id.show_space_activity_layout);
+        TextView message = ((unnamed.SlidingPanel) layout.getChildAt(layout.getChildCount() - 1)).messageView;
+        assertTrue(message.isShown() && message.getHeight() > 0);
+        assertEquals(show.getString(R.string.show_space_view_secret_disabled_message), message.getText().toString());
+    }
 }
