@@ -37,6 +37,8 @@ import org.evroren.twinme.ui.conversationActivity.InfoMediaActivity;
 import org.evroren.twinme.ui.conversationActivity.PreviewFileActivity;
 import org.evroren.twinme.ui.conversationFilesActivity.ConversationFilesActivity;
 import org.evroren.twinme.ui.groups.AcceptGroupInvitationActivity;
+import org.evroren.twinme.ui.groups.AddGroupMemberActivity;
+import org.evroren.twinme.ui.groups.CreateGroupActivity;
 import org.evroren.twinme.ui.groups.CreateGroupActivityTest;
 import org.evroren.twinme.ui.groups.ShowGroupActivity;
 import org.evroren.twinme.ui.newConversationActivity.NewConversationActivity;
@@ -47,11 +49,14 @@ import org.evroren.twinme.ui.conversationActivity.poll.CreatePollActivity;
 import org.evroren.twinme.ui.conversationActivity.PreviewLocationActivity;
 
 import mobi.skred.app.R;
+import unnamed.ConfigurationPacket;
 import unnamed.Contact;
+import unnamed.ContactInfo;
 import unnamed.ConversationItem2;
 import unnamed.DescriptorId;
 import unnamed.DescriptorUpdateIQ;
 import unnamed.GeolocationDescriptor;
+import unnamed.GroupFactory;
 import unnamed.ImageMedia;
 import unnamed.InviteGroupIQ;
 import unnamed.JoinGroupIQ;
@@ -975,7 +980,8 @@ public class ConversationScreenTest {
         contact = accounts.makeContacts();
         Contact carol = carolToo();
 
-        // The list offers Bob and Carol by their names; a tap on Carol's row opens her conversation.
+        // Under the new-group row and the contacts' title, the list offers Bob and Carol by their
+        // names; a tap on Carol's row opens her conversation.
         NewConversationActivity screen = Robolectric.buildActivity(NewConversationActivity.class).setup().visible().get();
         androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.new_conversation_activity_contact_list_view);
         List<String> rows = new ArrayList<>();
@@ -987,18 +993,54 @@ public class ConversationScreenTest {
         // The list lies under the toolbar and the search bar, as the screen lays them out.
         assertTrue(list.getTop() > screen.findViewById(R.id.new_conversation_activity_tool_bar).getTop());
         // Both are paired: their rows show their names, with no badge.
-        assertEquals(java.util.Arrays.asList("Bob", "Carol"), rows);
+        assertEquals(java.util.Arrays.asList(screen.getString(R.string.create_group_view_title), screen.getString(R.string.contacts_view_title), "Bob", "Carol"), rows);
 
-        // A name that matches nobody lists nothing; the clear button lists both again; with "Ca"
+        // A name that matches nobody lists no contact; the clear button lists both again; with "Ca"
         // only Carol is listed, her row kept its height under the search bar.
         android.widget.EditText search = screen.findViewById(R.id.new_conversation_activity_search_edit_text_view);
         search.setText("Zed");
-        assertTrue(TwoAccounts.await(() -> screen.clearImageView.isShown() && shownRows(list).isEmpty()));
+        assertTrue(TwoAccounts.await(() -> screen.clearImageView.isShown() && shownRows(list).size() == 2));
         Finger.tap(screen.clearImageView);
         assertTrue(TwoAccounts.await(() -> shownRows(list).equals(rows)));
         search.setText("Ca");
-        assertTrue(TwoAccounts.await(() -> shownRows(list).size() == 1 && shownRows(list).get(0).contains("Carol") && list.getChildAt(0).getHeight() > 0 && list.getChildAt(0).getBottom() <= list.getHeight()));
-        CreateGroupActivityTest.tapRow(list, 0);
+        assertTrue(TwoAccounts.await(() -> shownRows(list).size() == 3 && shownRows(list).get(2).contains("Carol") && list.getChildAt(2).getHeight() > 0 && list.getChildAt(2).getBottom() <= list.getHeight()));
+        CreateGroupActivityTest.tapRow(list, 2);
         assertEquals(carol.getId().toString(), started(screen, ConversationActivity.class).getStringExtra("org.evroren.device.android.twinme.ContactId"));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void aGroupIsMadeFromTheNewConversationList() throws Exception {
+        accounts.makeContacts();
+
+        // The new-group row heads the list; a finger's tap on it opens the group's creation.
+        NewConversationActivity screen = Robolectric.buildActivity(NewConversationActivity.class).setup().visible().get();
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.new_conversation_activity_contact_list_view);
+        assertTrue(TwoAccounts.await(() -> shownRows(list).contains("Bob")));
+        assertEquals(screen.getString(R.string.create_group_view_title), shownRows(list).get(0));
+        Finger.tap(list.getChildAt(0));
+        ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
+        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class, opened.intent).setup().visible().get();
+
+        // "Friends" with Bob picked on the member screen: the group is kept and Bob is invited.
+        Finger.tap(create.findViewById(R.id.create_group_activity_list_member_layout_view));
+        ShadowActivity.IntentForResult picker = shadowOf(create).getNextStartedActivityForResult();
+        AddGroupMemberActivity add = Robolectric.buildActivity(AddGroupMemberActivity.class, picker.intent).setup().visible().get();
+        androidx.recyclerview.widget.RecyclerView members = add.findViewById(R.id.add_group_member_activity_list_view);
+        assertTrue(TwoAccounts.await(() -> shownRows(members).contains("Bob")));
+        CreateGroupActivityTest.tapRow(members, shownRows(members).indexOf("Bob"));
+        Finger.tap(add.findViewById(R.id.add_group_member_activity_done_view));
+        shadowOf(create).receiveResult(picker.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        ((EditText) create.findViewById(R.id.create_group_activity_name_view)).setText("Friends");
+        Finger.tap(create.findViewById(R.id.create_group_activity_save_view));
+        assertTrue(TwoAccounts.await(create::isFinishing));
+        List groups = accounts.twinme.core.repositoryService.listObjects(GroupFactory.DESCRIPTOR.uuid);
+        assertEquals("Friends", ((ContactInfo) groups.get(0)).getName());
+        accounts.bobAcceptsNextSession();
+        assertEquals("Friends", ((ConfigurationPacket) accounts.bobNextBinary(ConfigurationPacket.SERIALIZER)).payload.name);
+
+        // The group made, the new-conversation screen closes.
+        shadowOf(screen).receiveResult(opened.intent, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        assertTrue(screen.isFinishing());
     }
 }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -194,7 +195,7 @@ public class NewConversationActivity extends BaseCallActivity implements VideoFr
         presenter = new ContactListPresenter(this, twinmeContext, this);
 
         adapter = new ContactListAdapter(this, presenter, Theme.itemViewHeight, contacts);
-        contactListView.setAdapter(adapter);
+        contactListView.setAdapter(new ConcatAdapter(new NewConversationHeaderAdapter(this), adapter));
 
         // This is set last, after the adapter is attached.
         isCreated = true;
@@ -275,16 +276,16 @@ public class NewConversationActivity extends BaseCallActivity implements VideoFr
     }
 
     /**
-     * Returns true only when a conversation was opened. A negative position, an index past the
-     * end, or an unreachable contact return false.
+     * Returns true only when a conversation was opened, e.g. position 2 reads index 0. Positions 0
+     * and 1, an index past the end, or an unreachable contact return false.
      */
     @Override
     public final boolean onContactItemClick(int position) {
 
-        // Every row of the list is a contact.
-        if (position >= 0) {
+        // The first two rows of the list are not contacts.
+        if (position >= 2) {
 
-            int index = position;
+            int index = position - 2;
             ArrayList contacts = this.contacts;
             if (index < contacts.size()) {
                 BadgeAwareAvatar baseBadgeItem = (BadgeAwareAvatar) contacts.get(index);
