@@ -14,8 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.evroren.twinme.ui.ShowContactActivity;
-
 /**
  * The contacts tab of the main screen: the reachable contacts with their avatars; a tap on a row
  * opens the contact.
@@ -83,7 +81,7 @@ public class ContactsFragment extends BaseFragment implements ContactListListene
             return false;
         }
         ContactChange contact = ((ContactEntry2) this.items.get(position)).contact;
-        ((BaseCallActivity) this.activity).openActivityWithId(ShowContactActivity.class, "org.evroren.device.android.twinme.ContactId", contact.getId());
+        ((BaseCallActivity) this.activity).openDescriptor(contact);
         return true;
     }
 

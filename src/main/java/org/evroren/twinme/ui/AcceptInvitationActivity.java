@@ -141,9 +141,9 @@ public class AcceptInvitationActivity extends BaseCallActivity implements Contac
     public DescriptorId descriptorId;
     public boolean contactsLoaded;
 
-    /** The invitation's contact is already known: its screen takes over. */
+    /** The invitation's contact is already known: its screen takes over, a room's for a room. */
     public void showContact(Contact contact) {
-        startActivityWithId(ShowContactActivity.class, "org.evroren.device.android.twinme.ContactId", contact.getId());
+        openDescriptor(contact);
         finish();
     }
 

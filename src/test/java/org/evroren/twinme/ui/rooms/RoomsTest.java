@@ -35,6 +35,7 @@ import org.evroren.twinme.ui.Finger;
 import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.AcceptInvitationActivity;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
+import org.evroren.twinme.ui.mainActivity.MainActivity;
 import org.evroren.twinme.ui.groups.CreateGroupActivityTest;
 
 import c.a.a.q.d;
@@ -138,6 +139,32 @@ public class RoomsTest {
         ShowRoomActivity show = Robolectric.buildActivity(ShowRoomActivity.class, intent).setup().visible().get();
 
         // The strip of members shows the initial of each: Bob, the room's admin, then Alice.
+        RecyclerView strip = show.findViewById(R.id.show_room_activity_list_member_view);
+        assertTrue(TwoAccounts.await(() -> show.members.size() == 2));
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("B", "A"), rows(strip));
+    }
+
+    @Test
+    public void theRoomsRowInTheContactsTabOpensTheRoom() throws Exception {
+        accounts.startWithProfile("Alice");
+        accounts.signInBob();
+        roomWithItsOwner("Book club", "");
+        // The screens that the invitation opened are left behind. From the launcher, the contacts
+        // tab lists the room: a tap on its row opens its screen with its members.
+        shadowOf(accounts.twinme).clearNextStartedActivities();
+        Robolectric.buildActivity(org.evroren.twinme.ui.SplashScreenActivity.class).setup();
+        assertTrue(TwoAccounts.await(() -> shadowOf(accounts.twinme).peekNextStartedActivity() != null));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(accounts.twinme).getNextStartedActivity()).setup().visible().get();
+        Finger.tap(main.findViewById(R.id.navigation_contacts));
+        RecyclerView[] contacts = new RecyclerView[1];
+        assertTrue(TwoAccounts.await(() -> main.getSupportFragmentManager().findFragmentByTag("CONTACTS") != null
+                && (contacts[0] = (RecyclerView) main.getSupportFragmentManager().findFragmentByTag("CONTACTS").getView()).getChildCount() == 1));
+        assertEquals(Arrays.asList("Book club"), rows(contacts[0]));
+        Finger.tap(contacts[0].getChildAt(0));
+        Intent shown = shadowOf(main).getNextStartedActivity();
+        assertEquals(ShowRoomActivity.class.getName(), shown.getComponent().getClassName());
+        ShowRoomActivity show = Robolectric.buildActivity(ShowRoomActivity.class, shown).setup().visible().get();
         RecyclerView strip = show.findViewById(R.id.show_room_activity_list_member_view);
         assertTrue(TwoAccounts.await(() -> show.members.size() == 2));
         ShadowLooper.idleMainLooper();
