@@ -262,6 +262,9 @@ public final class SideMenuAdapter extends RecyclerView.Adapter {
 
     if (viewType == 0) {
       viewHolder = new ProfileViewHolder(activity.getLayoutInflater().inflate(R.layout.default_profile_item, parent, false), activity);
+      // The drawer opens with this row 160 scaled units above the list's top
+      // (ActivitySlideListener): its content lies below them.
+      viewHolder.itemView.setPadding(0, (int) (Theme.verticalScale * 160), 0, 0);
     } else if (viewType == 1) {
       viewHolder = new SectionTitleViewHolder(activity.getLayoutInflater().inflate(R.layout.section_title_item, parent, false));
     } else if (viewType == 3) {

@@ -44,6 +44,7 @@ import mobi.skred.app.R;
 import unnamed.ConnectionState;
 import unnamed.Contact;
 import unnamed.ConversationShortcutMenuView;
+import unnamed.ScanMenuView;
 import unnamed.ContactsFragment;
 import unnamed.DescriptorId;
 import unnamed.ObjectDescriptor;
@@ -113,16 +114,43 @@ public class MainActivityTest {
         assertEquals(AddContactActivity.class.getName(), addContact.getComponent().getClassName());
         assertEquals(main.profile.id.toString(), addContact.getStringExtra("org.evroren.device.android.twinme.ProfileId"));
 
-        // The side menu's first row is the profile's: its tap opens the profile's editor.
-        main.rootView.openDrawer(GravityCompat.START, false);
+        // A finger's swipe from the left edge opens the side menu on its first rows in sight, the
+        // profile's and Add contact: the profile's tap opens its editor.
+        View window = main.getWindow().getDecorView();
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 8; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 8 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50L * i, action, 2 + window.getWidth() * Math.min(i, 7) / 7, window.getHeight() / 2, 0));
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
         RecyclerView sideMenu = main.findViewById(R.id.main_activity_side_menu_list_view);
-        assertTrue(TwoAccounts.await(() -> main.menuOpened && sideMenu.getChildCount() > 3 && sideMenu.getChildAt(0).getHeight() > 0
-                && sideMenu.getChildAt(0).findViewById(R.id.default_profile_item_name_view) != null));
-        Finger.tap(sideMenu.getChildAt(0));
+        assertTrue(TwoAccounts.await(() -> main.menuOpened && sideMenu.getChildCount() > 3 && sideMenu.getChildAt(0).getHeight() > 0));
+        View profileName = sideMenu.getChildAt(0).findViewById(R.id.default_profile_item_name_view);
+        View addContactRow = sideMenu.getChildAt(1);
+        assertTrue(shows(profileName, main.sideMenuAdapter.profile.name) && shows(addContactRow, main.getString(R.string.main_view_add_contact)));
+        int[] list = new int[2];
+        int[] at = new int[2];
+        sideMenu.getLocationInWindow(list);
+        for (View row : new View[]{profileName, addContactRow}) {
+            row.getLocationInWindow(at);
+            assertTrue(at[1] >= Math.max(0, list[1]) && at[1] + row.getHeight() <= Math.min(window.getHeight(), list[1] + sideMenu.getHeight()));
+        }
+        Finger.tap(profileName);
         Intent editProfile = shadowOf(main).getNextStartedActivity();
         assertEquals(EditProfileActivity.class.getName(), editProfile.getComponent().getClassName());
         assertEquals(main.profile.id.toString(), editProfile.getStringExtra("org.evroren.device.android.twinme.ProfileId"));
-        main.rootView.closeDrawer(GravityCompat.START, false);
+        // Add contact's tap offers to scan or invite: to invite opens the add-contact screen.
+        Finger.tap(addContactRow);
+        // The window draws its frames as the drawer slides shut.
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 30; i++) {
+            window.draw(canvas);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
+        ScanMenuView scan = (ScanMenuView) main.rootView.getChildAt(main.rootView.getChildCount() - 1);
+        Finger.tap(scan.actionView.getChildAt(1));
+        assertEquals(AddContactActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(TwoAccounts.await(() -> scan.getParent() == null && !main.menuOpened));
 
         // The other tabs show their lists.
         Finger.tap(main.findViewById(R.id.navigation_contacts));

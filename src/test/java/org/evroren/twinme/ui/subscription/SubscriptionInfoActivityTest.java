@@ -56,6 +56,8 @@ public class SubscriptionInfoActivityTest {
         TwoAccounts.await(() -> (next[0] = shadowOf(accounts.twinme).getNextStartedActivity()) != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         main.rootView.openDrawer(GravityCompat.START, false);
+        // The side menu is laid out as the drawer opens, before the user scrolls it.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         RecyclerView sideMenu = main.findViewById(R.id.main_activity_side_menu_list_view);
         View[] subscriptionRow = new View[1];
         // The row is among the last: the user scrolls down to it.
