@@ -5,6 +5,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,9 +22,16 @@ import org.evroren.evroren.WebrtcUtils;
 
 import unnamed.BaseHandler;
 import unnamed.Contact;
+import unnamed.ContactInfo;
+import unnamed.ContactRef;
+import unnamed.ConversationEvent;
+import unnamed.ConversationImpl;
 import unnamed.ErrorCode;
 import unnamed.EventListener2;
+import unnamed.GroupDescriptor;
+import unnamed.GroupMemberProxy;
 import unnamed.ImageServiceImpl;
+import unnamed.ResultCallback4;
 import unnamed.TwinmeContext;
 import x3.CallDetails;
 import y3.CallNotifier;
@@ -178,23 +186,40 @@ public class EvrorenContext {
     }
 
     /**
-     * Loads the contact and gives its call details to the callback; a failure goes to the
-     * observers' onError under the request id.
+     * Loads the contact, or the group with a group id, and gives the call details of the contact, or
+     * of each member of the group, to the callback; a failure goes to the observers' onError under
+     * the request id.
      */
-    public void findCallDetails(long requestId, @Nullable UUID contactId, @NonNull Consumer<CallDetails> callback) {
+    public void findCallDetails(long requestId, @Nullable UUID contactId, @Nullable UUID groupId, @NonNull Consumer<List<CallDetails>> callback) {
 
-        twinmeContext.getContact(contactId, (errorCode, object) -> {
+        ResultCallback4 found = (errorCode, object) -> {
+            List<CallDetails> calls = new ArrayList<>();
             if (errorCode == ErrorCode.SUCCESS && object instanceof Contact) {
-                CallDetails callDetails = new CallDetails((Contact) object);
-                contactService.add(callDetails);
-                callback.accept(callDetails);
+                calls.add(new CallDetails((Contact) object));
+            } else if (errorCode == ErrorCode.SUCCESS && object instanceof ContactInfo && twinmeContext.evroren != null) {
+                // The members of the group, as the group's screen lists them.
+                ConversationEvent conversation = twinmeContext.evroren.conversationService.getConversation((ContactInfo) object);
+                if (conversation instanceof GroupDescriptor) {
+                    for (ConversationImpl member : ((GroupDescriptor) conversation).getConversations().values()) {
+                        calls.add(new CallDetails((ContactInfo) object, new GroupMemberProxy((ContactInfo) object, (ContactRef) member.getStatus())));
+                    }
+                }
+            }
+            if (!calls.isEmpty()) {
+                calls.forEach(contactService::add);
+                callback.accept(calls);
             } else {
                 ErrorCode error = errorCode == null || errorCode == ErrorCode.SUCCESS ? ErrorCode.ITEM_NOT_FOUND : errorCode;
                 for (Observer observer : observers) {
-                    observer.onError(requestId, error, String.valueOf(contactId));
+                    observer.onError(requestId, error, String.valueOf(groupId != null ? groupId : contactId));
                 }
             }
-        });
+        };
+        if (groupId != null) {
+            twinmeContext.getGroup(groupId, found);
+        } else {
+            twinmeContext.getContact(contactId, found);
+        }
     }
 
     public void logInfo(@NonNull String tag, @Nullable Object value) {

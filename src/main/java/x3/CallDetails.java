@@ -6,17 +6,20 @@ import androidx.annotation.Nullable;
 import java.util.UUID;
 
 import unnamed.Contact;
+import unnamed.ContactChange;
+import unnamed.ContactInfo;
+import unnamed.GroupMemberProxy;
 
 /**
- * What a one-to-one call knows of the contact it is with: the contact, its names, the twincodes
- * of the call (this side's, which identifies the call, and the peer's) and the image of the
- * contact.
+ * What a call knows of the contact (or the group member) it is with: the contact, its names, the
+ * twincodes of the call (this side's, which identifies the call, and the peer's) and the image of
+ * the contact.
  */
 public final class CallDetails {
     private final UUID id;
-    /** The contact the call is with. */
+    /** The contact (or the group member) the call is with. */
     @NonNull
-    public final Contact contact;
+    public final ContactChange contact;
     @Nullable
     private final String name;
     @Nullable
@@ -31,14 +34,25 @@ public final class CallDetails {
     private final UUID peerTwincodeInboundId;
 
     public CallDetails(@NonNull Contact contact) {
+        this(contact, contact.getIdentityName(), contact.getTwincodeOutboundId(), contact.getTwincodeInboundId());
+    }
+
+    /**
+     * A member of the group, called from our twincode in the group.
+     */
+    public CallDetails(@NonNull ContactInfo group, @NonNull GroupMemberProxy member) {
+        this(member, group.getIdentityName(), group.getTwincodeOutboundId(), group.getId());
+    }
+
+    private CallDetails(@NonNull ContactChange contact, @Nullable String identityName, @Nullable UUID callId, @Nullable UUID sessionId) {
         this.contact = contact;
         this.id = contact.getId();
         this.name = contact.getName();
-        this.identityName = contact.getIdentityName();
+        this.identityName = identityName;
         this.twincodeId = contact.getTwincodeId();
-        this.callId = contact.getTwincodeOutboundId();
+        this.callId = callId;
         this.peerTwincodeOutboundId = contact.getPeerTwincodeId();
-        this.peerTwincodeInboundId = contact.getTwincodeInboundId();
+        this.peerTwincodeInboundId = sessionId;
     }
 
     /**

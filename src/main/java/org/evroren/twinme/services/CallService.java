@@ -29,7 +29,10 @@ import androidx.annotation.Nullable;
 
 import java.io.ByteArrayInputStream;
 import java.io.Serializable;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -287,6 +290,12 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
     private int notificationId = 0;
     @Nullable
     private HeldCall heldCall;
+    /**
+     * A group call: the members still to ring, and the members' calls set aside (as a held call is)
+     * while another member's call is the service's call.
+     */
+    private final ArrayDeque<CallDetails> groupMembers = new ArrayDeque<>();
+    private final List<HeldCall> groupCalls = new ArrayList<>();
 
     //
     // Private Methods
@@ -403,7 +412,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         // Operation type 1 identifies this lookup in onOperationError, where ITEM_NOT_FOUND
         // becomes CONTACT_NOT_FOUND.
         long requestId = newOperationId(1);
-        evrorenContext.findCallDetails(requestId, contactId, callDetails -> onIncomingCallInfo(requestId, callDetails));
+        evrorenContext.findCallDetails(requestId, contactId, null, callDetails -> onIncomingCallInfo(requestId, callDetails.get(0)));
         configureAudio();
         // The call rings for at most 30 seconds. onAcceptCall replaces this with a 15 second
         // timeout.
@@ -595,7 +604,9 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         timeoutTask = executor.schedule(this::onCallTimeout, 30, TimeUnit.SECONDS);
         executor.execute(this::playOutgoingRingtone);
         long requestId = newOperationId(1);
-        evrorenContext.findCallDetails(requestId, contactId, callDetails -> onOutgoingCallInfo(requestId, callDetails));
+        UUID groupId = UuidUtils.parse(intent.getStringExtra("groupId"));
+        contactId = groupId != null ? groupId : contactId;
+        evrorenContext.findCallDetails(requestId, contactId, groupId, members -> onOutgoingCallInfo(requestId, members));
     }
 
     private void playOutgoingRingtone() {
@@ -603,8 +614,29 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         playRingtone(RingtoneType.RINGTONE_OUTGOING_CALL);
     }
 
-    private void onOutgoingCallInfo(long requestId, @NonNull CallDetails callDetails) {
+    private synchronized void onOutgoingCallInfo(long requestId, @NonNull List<CallDetails> members) {
 
+        groupMembers.addAll(members);
+        callNextMember(requestId);
+    }
+
+    /**
+     * Rings the next member of the call (the contact, or a member of the group); a member's call
+     * already placed is set aside first, as the add-participant path holds a call.
+     */
+    private synchronized void callNextMember(long requestId) {
+
+        CallDetails callDetails = groupMembers.poll();
+        if (callDetails == null) {
+            return;
+        }
+        if (call != null) {
+            HeldCall next = new HeldCall();
+            next.contactId = contactId;
+            next.callState = CallState.OUTGOING_CALL;
+            next.videoMode = videoMode;
+            swapGroupCall(next);
+        }
         pendingOperations.remove(requestId);
         call = callDetails;
         twincodeId = callDetails.getTwincodeId();
@@ -642,6 +674,15 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         if (peerConnectionId != null) {
             peerConnectionService.terminate(peerConnectionId, terminateReason);
         }
+        groupMembers.clear();
+        for (HeldCall member : groupCalls) {
+            peerConnectionService.terminate(member.peerConnectionId, terminateReason);
+            if (member.remoteCapabilities != null) {
+                evrorenContext.getPeerCallService().terminatePeerCall(newOperationId(OP_TERMINATE), member.call.getPeerTwincodeOutboundId(),
+                        member.remoteCapabilities, terminateReason);
+            }
+        }
+        groupCalls.clear();
 
         onTerminate(terminateReason);
     }
@@ -676,6 +717,13 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
                         remoteCapabilities, terminateReason);
             }
 
+            // Another member's call of a group call, if any, becomes the service's call.
+            if (!groupCalls.isEmpty()) {
+                swapGroupCall(groupCalls.get(0));
+                groupCalls.remove(groupCalls.size() - 1);
+                broadcastEvent("state");
+                return;
+            }
             // The call on hold, if any, becomes the service's call again.
             if (heldCall != null) {
                 swapHeldCall();
@@ -884,10 +932,24 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
      */
     private synchronized void onHeldCallTerminated(@NonNull UUID peerId) {
 
+        groupCalls.removeIf(member -> peerId.equals(member.peerConnectionId));
         if (heldCall != null && peerId.equals(heldCall.peerConnectionId)) {
             heldCall = null;
             broadcastEvent("state");
         }
+    }
+
+    /**
+     * Makes the group member's call the service's call; the service's call is set aside in its place.
+     */
+    private void swapGroupCall(@NonNull HeldCall member) {
+
+        HeldCall held = heldCall;
+        heldCall = member;
+        swapHeldCall();
+        groupCalls.remove(member);
+        groupCalls.add(heldCall);
+        heldCall = held;
     }
 
     /**
@@ -1449,6 +1511,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         peerConnectionService.setDataChannelHandler(peerId, this::onDataChannel);
         peerConnectionService.createPeerConnection(peerConnectionId, localMediaStarted, videoMode, eglContext, null, true);
         broadcastEvent("createOutgoingCall");
+        callNextMember(0);
     }
 
     /**
@@ -1894,6 +1957,21 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
     }
 
     /**
+     * Whether the peer is the service's call's; a group member's call of that peer that was set
+     * aside becomes the service's call first.
+     */
+    private synchronized boolean takeGroupCall(@NonNull UUID peerId) {
+
+        for (HeldCall member : groupCalls) {
+            if (peerId.equals(member.peerConnectionId)) {
+                swapGroupCall(member);
+                break;
+            }
+        }
+        return peerId.equals(peerConnectionId);
+    }
+
+    /**
      * False while no peer is set.
      */
     private boolean isCurrentPeer(@NonNull UUID peerId) {
@@ -1910,7 +1988,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         @Override
         public void onCallAccepted(@NonNull UUID peerId) {
 
-            if (!peerId.equals(peerConnectionId)) {
+            if (!takeGroupCall(peerId)) {
 
                 return;
             }

@@ -29,6 +29,7 @@ import unnamed.CallState;
 import unnamed.CallStatusView;
 import unnamed.ColorScheme;
 import unnamed.Contact;
+import unnamed.ContactInfo;
 import unnamed.ErrorCode;
 import unnamed.TerminateReason;
 import unnamed.Theme;
@@ -69,11 +70,13 @@ public abstract class AbstractCallActivity extends BaseCallActivity {
     @Nullable
     protected CallConnection callConnection;
     /**
-     * The contact of the call and the mode that the screen was opened with (CallMode: an outgoing
-     * call to place, an incoming one to answer); callRequested once the service was asked to place it.
+     * The contact or the group of the call and the mode that the screen was opened with (CallMode: an
+     * outgoing call to place, an incoming one to answer); callRequested once the service was asked to place it.
      */
     @Nullable
     protected UUID contactId;
+    @Nullable
+    protected UUID groupId;
     @Nullable
     protected CallState callMode;
     private boolean callRequested;
@@ -199,6 +202,7 @@ public abstract class AbstractCallActivity extends BaseCallActivity {
         videoCall = callState != null && callState.isVideo();
         audioOnly = !videoCall;
         contactId = UuidUtils.parse(intent.getStringExtra("org.evroren.device.android.twinme.ContactId"));
+        groupId = UuidUtils.parse(intent.getStringExtra("org.evroren.device.android.twinme.GroupId"));
         callConnection = new CallConnection(isCallToPlace(), audioOnly);
 
         setupViews();
@@ -206,18 +210,24 @@ public abstract class AbstractCallActivity extends BaseCallActivity {
         updateCallInfo();
         if (contactId != null) {
             getTwinmeContext().getContact(contactId, (errorCode, contact) -> runOnUiThread(() -> onContactLoaded(contact)));
+        } else if (groupId != null) {
+            getTwinmeContext().getGroup(groupId, (errorCode, group) -> runOnUiThread(() -> onContactLoaded(group)));
         }
     }
 
     /**
-     * The contact of the call is loaded: its name and avatar show, and an outgoing call can start.
+     * The contact or the group of the call is loaded: its name (and a contact's avatar) shows, and an
+     * outgoing call can start.
      */
     private void onContactLoaded(@Nullable Object contact) {
-        if (!(contact instanceof Contact)) {
+        if (contact instanceof ContactInfo) {
+            contactName = ((ContactInfo) contact).getName();
+        } else if (contact instanceof Contact) {
+            contactName = ((Contact) contact).getName();
+            contactAvatar = ((Contact) contact).getIdentityAvatar();
+        } else {
             return;
         }
-        contactName = ((Contact) contact).getName();
-        contactAvatar = ((Contact) contact).getIdentityAvatar();
         contactLoaded = true;
         updateCallInfo();
         if (canStartCall()) {
@@ -376,7 +386,8 @@ public abstract class AbstractCallActivity extends BaseCallActivity {
     //
 
     /**
-     * Asks the service to place the call of the intent (an outgoing call, audio or video).
+     * Asks the service to place the call of the intent (an outgoing call, audio or video): to the
+     * contact, or to each member of the group.
      */
     protected void startCall() {
         callRequested = true;
@@ -384,6 +395,7 @@ public abstract class AbstractCallActivity extends BaseCallActivity {
         Intent intent = new Intent(this, getCallServiceClass());
         intent.setAction("outgoingCall");
         intent.putExtra("contactId", String.valueOf(contactId));
+        intent.putExtra("groupId", String.valueOf(groupId));
         intent.putExtra("videoMode", videoCall);
         startService(intent);
     }

@@ -49,6 +49,7 @@ import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.callActivity.AddCallParticipantActivity;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.groups.CreateGroupActivityTest;
+import org.evroren.twinme.ui.groups.ShowGroupActivity;
 import org.evroren.twinme.ui.mainActivity.MainActivity;
 
 import mobi.skred.app.R;
@@ -397,23 +398,30 @@ public class CallContactTest {
         }
     }
 
-    @Test
-    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
-    public void aContactIsAddedWhileTheCallIsOnHold() throws Exception {
-        Contact bob = makeContacts();
-        // Carol: a second twincode of Bob's account, which becomes Alice's contact by invitation too.
+    /** Carol: a second twincode of Bob's account, which becomes Alice's contact by invitation too; gives her contact. */
+    private Contact carolToo() throws Exception {
         Map<String, String> carol = new LinkedHashMap<>();
         carol.put("name", "Carol");
         Map<String, String> invite = new LinkedHashMap<>();
         invite.put("twincodeOutboundId", accounts.bobRequest(null, carol, null));
         accounts.bobRequest(accounts.aliceTwincodeId, invite, "pair::invite");
         assertEquals("pair::bind", accounts.invoked.poll(30, TimeUnit.SECONDS).action);
+        Contact[] found = new Contact[1];
         assertTrue(TwoAccounts.await(() -> {
             synchronized (accounts.twinme.twinmeContext.objects) {
-                return accounts.twinme.twinmeContext.objects.values().stream().anyMatch(object -> object instanceof Contact
-                        && "Carol".equals(((Contact) object).getName()) && ((Contact) object).getPeerTwincodeOutbound() != null);
+                accounts.twinme.twinmeContext.objects.values().stream().filter(object -> object instanceof Contact
+                        && "Carol".equals(((Contact) object).getName()) && ((Contact) object).getPeerTwincodeOutbound() != null).forEach(object -> found[0] = (Contact) object);
             }
+            return found[0] != null;
         }));
+        return found[0];
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void aContactIsAddedWhileTheCallIsOnHold() throws Exception {
+        Contact bob = makeContacts();
+        carolToo();
         CallActivity screen = aliceCallsBob(bob);
 
         // Bob on hold, his banner's add to call opens the participants to pick, Bob shown as in the call.
@@ -459,6 +467,69 @@ public class CallContactTest {
         assertTrue(await(() -> names(screen)[1] == null));
         assertEquals(CallState.IN_CALL, CallService.getCallState());
         assertTrue(bobEnded.isEmpty());
+    }
+
+    /**
+     * On the group's screen Alice invites the contact at the row of the picker, who joins with a
+     * twincode of Bob's account for the group; gives that twincode.
+     */
+    private UUID joins(ShowGroupActivity show, int row, Contact contact) throws Exception {
+        CreateGroupActivityTest.inviteFromPicker(show, row);
+        DataChannel channel = accounts.bobAcceptsNextSession();
+        unnamed.ConversationItem2 invite = ((unnamed.ConfigurationPacket) accounts.bobNextBinary(unnamed.ConfigurationPacket.SERIALIZER)).payload;
+        invite.replyToId = UUID.fromString(accounts.bobRequest(null, java.util.Collections.singletonMap("name", contact.getName()), null));
+        TwoAccounts.bobSend(channel, unnamed.JoinGroupIQ.PROVIDER, new unnamed.JoinGroupIQ(contact.getPeerTwincodeOutbound().twincodeId.toString(),
+                contact.getTwincodeOutboundId().toString(), 2, 2, 22, invite));
+        assertEquals("on-join-group", ((unnamed.OnJoinGroupIQ) unnamed.OnJoinGroupIQ.SERIALIZER.wrap(null, accounts.bobNextPacket())).action);
+        return invite.replyToId;
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void aGroupCallRingsEachMember() throws Exception {
+        Contact bob = makeContacts();
+        // The group's screens take the frames as they come.
+        ShadowChoreographer.setPaused(false);
+        Intent friends = CreateGroupActivityTest.createGroup(accounts, "Friends");
+        ShowGroupActivity show = Robolectric.buildActivity(ShowGroupActivity.class, friends).setup().get();
+        // Bob joins it, then Carol, who becomes Alice's contact in between.
+        UUID[] members = {joins(show, 0, bob), joins(show, 1, carolToo())};
+        // Bob's side keeps which of his twincodes each call rings.
+        Map<UUID, UUID> rung = new java.util.concurrent.ConcurrentHashMap<>();
+        java.util.concurrent.Executor sender = java.util.concurrent.Executors.newSingleThreadExecutor();
+        accounts.bobPeers.setSignaling((peer, action, attributes) -> sender.execute(() -> {
+            try {
+                accounts.bobRequest(peer.toString(), attributes, action);
+            } catch (Exception exception) {
+                System.err.println("Bob's " + action + " was not delivered: " + exception);
+            }
+        }), (peerConnectionId, twincodeId, video, videoBell) -> rung.put(twincodeId, peerConnectionId));
+        ShadowChoreographer.setPaused(true);
+
+        // After the test's own purchase, Alice taps the audio call of the group's conversation: the call screen shows the group.
+        accounts.twinme.getSharedPreferences("InAppSubscriptionActivity", android.content.Context.MODE_PRIVATE).edit().putBoolean("subscribed", true).apply();
+        Intent open = new Intent(accounts.twinme, ConversationActivity.class).putExtra("org.evroren.device.android.twinme.GroupId", friends.getStringExtra("org.evroren.device.android.twinme.GroupId"));
+        ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, open).setup().visible().get();
+        assertTrue(TwoAccounts.await(() -> chat.findViewById(R.id.audio_call_action) != null));
+        shadowOf(accounts.twinme).clearNextStartedActivities();
+        Finger.tap(chat.findViewById(R.id.audio_call_action));
+        CallActivity screen = Robolectric.buildActivity(CallActivity.class, shadowOf(accounts.twinme).getNextStartedActivity()).setup().get();
+        assertTrue(await(() -> "Friends".contentEquals(((TextView) screen.findViewById(R.id.call_activity_name_view)).getText())));
+
+        // Bob and Carol ring; Bob answers, and the call goes on while Carol's rings.
+        assertTrue(await(() -> rung.keySet().containsAll(java.util.Arrays.asList(members))));
+        UUID bobCall = rung.get(members[0]);
+        accounts.bobPeers.sendCallAccept(2, bobCall, accounts.bobPeers.getCapabilities(bobCall), new PeerConnectionService.MediaCapabilities(true, false, false));
+        awaitBobConnected();
+        assertTrue(await(() -> screen.callState == CallState.IN_CALL));
+        assertTrue(bobEnded.isEmpty());
+
+        // Alice hangs up: the call ends for both, and her screen closes.
+        Finger.tap(screen.findViewById(R.id.call_activity_hangup_button_view));
+        deliver();
+        assertEquals(TerminateReason.SUCCESS, bobEnded.poll(30, TimeUnit.SECONDS));
+        assertEquals(TerminateReason.SUCCESS, bobEnded.poll(30, TimeUnit.SECONDS));
+        assertTrue(screen.isFinishing());
     }
 
     /** Bob calls Alice from his twincode; gives the notification that rings on her side, once shown. */
