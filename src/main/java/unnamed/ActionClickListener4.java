@@ -97,7 +97,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                             service.executor.execute(task);
                         }
                     }
-                    Change subject = (Change) ln.subject;
+                    ContactChange subject = (ContactChange) ln.subject;
                     NotificationType kind = NotificationType.values()[ln.type];
                     DescriptorId descriptorId = ln.descriptorId;
                     Intent intent = null;

@@ -169,8 +169,8 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
     public void start() {
         switch (kind) {
             // The reset runs only once the options menu exists. It hides the reset action, marks
-            // the presenter as resetting and queues one task per setting item. The dialog is
-            // dismissed even when the menu is null.
+            // the presenter as resetting and queues one deletion per notification of each row.
+            // The dialog is dismissed even when the menu is null.
             case 0 -> {
                 PresenterView presenter = (PresenterView) tertiary;
                 ArrayList sections = presenter.sections;
@@ -179,15 +179,15 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
                     presenter.resetting = true;
                     DialogHolder.setItemEnabled(menu.findItem(R.id.reset_notification_action), false);
                     for (int i = 0; i < sections.size(); i++) {
-                        SettingSection section = (SettingSection) sections.get(i);
-                        for (int j = 0; j < section.settings.size(); j++) {
-                            NotificationService service = presenter.service;
-                            SettingItem item = (SettingItem) section.settings.get(j);
-                            // Each item gets its own request id, so every queued reset can be
-                            // tracked separately.
+                        NotificationGroup section = (NotificationGroup) sections.get(i);
+                        for (int j = 0; j < section.notifications.size(); j++) {
+                            PresenterHandle service = presenter.handle;
+                            DatabaseObject item = section.notifications.get(j);
+                            // Each notification gets its own request id, so the presenter hears
+                            // of every deletion separately.
                             long requestId = service.newRequestId(512);
-                            ServiceProvider provider = service.provider;
-                            provider.executor.execute(new ProviderTask(provider, item, requestId, (byte) 8));
+                            TwinmeContext provider = service.twinmeContext;
+                            provider.executor.execute(new DispatchTask(provider, item, requestId, (byte) 8));
                         }
                     }
                 }

@@ -18,7 +18,7 @@ import org.evroren.twinme.ui.contacts.ConversationNotificationsActivity;
 import org.evroren.twinme.ui.settingsActivity.DiagnosticsActivity;
 import org.evroren.twinme.ui.settingsActivity.NotificationsSettingsActivity;
 
-/** List adapter of the call capabilities, conversation notifications, notification settings, authenticator and poll result screens: one mode per screen. */
+/** List adapter of the call capabilities, conversation notifications, notification settings, authenticator and poll result screens and of the notifications tab: one mode per screen. */
 public final class CapabilitiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public static final byte MODE_CAPABILITIES = 0;
@@ -27,6 +27,7 @@ public final class CapabilitiesAdapter extends RecyclerView.Adapter<RecyclerView
     public static final byte MODE_AUTHENTICATOR = 3;
     public static final byte MODE_POLL_RESULT = 4;
     public static final byte MODE_DIAGNOSTICS = 5;
+    public static final byte MODE_NOTIFICATIONS = 6;
 
     // The switch rows of the capabilities screen: audio calls, video calls, camera control, schedule.
     private static final int[] CAPABILITY_TITLES = {R.string.conversation_view_audio_call, R.string.conversation_view_video_call, R.string.contact_capabilities_view_camera_control_onboarding, R.string.show_call_view_schedule_call};
@@ -86,6 +87,16 @@ public final class CapabilitiesAdapter extends RecyclerView.Adapter<RecyclerView
         this.entries = entries;
     }
 
+    /** The notifications tab: a row for each of its entries, whose tap the tab hears. */
+    public CapabilitiesAdapter(PresenterView view) {
+        this.mode = MODE_NOTIFICATIONS;
+        this.activity = view.activity;
+        this.host = view;
+        // A kind that none of its callbacks takes: it holds the tab for the rows' taps.
+        this.callback = new CallbackDispatcher2(view, (byte) 7);
+        this.items = view.items;
+    }
+
     /** The capabilities were loaded or changed: every row is rebound. */
     public void updateCapabilities() {
         notifyDataSetChanged();
@@ -142,6 +153,13 @@ public final class CapabilitiesAdapter extends RecyclerView.Adapter<RecyclerView
                 return new SwitchViewHolder(inflater.inflate(R.layout.settings_activity_item_switch, parent, false), (key, value) -> onSwitchChanged(Integer.parseInt(key), value));
             case MODE_AUTHENTICATOR:
                 return new AuthenticatorItemViewHolder(inflater.inflate(R.layout.authenticator_activity_item, parent, false));
+            case MODE_NOTIFICATIONS: {
+                View row = inflater.inflate(R.layout.notification_activity_notification_item, parent, false);
+                row.getLayoutParams().height = (int) (168f * Theme.DISPLAY_SCALE);
+                NotificationViewHolder notificationHolder = new NotificationViewHolder((BaseCallActivity) this.activity, ((PresenterView) this.host).handle, row);
+                row.setOnClickListener(new ActionClickListener4(this, notificationHolder, (byte) 0));
+                return notificationHolder;
+            }
             default:
                 return new SectionViewHolder(inflater.inflate(R.layout.settings_activity_item_section, parent, false));
         }
@@ -212,6 +230,9 @@ public final class CapabilitiesAdapter extends RecyclerView.Adapter<RecyclerView
                 row.setOnClickListener(v -> ((NotificationsSettingsActivity) this.activity).onItemClicked(setting));
                 return;
             }
+            case MODE_NOTIFICATIONS:
+                ((NotificationViewHolder) holder).onBind((NotificationEntry) ((List) this.items).get(position), position % 2 == 0);
+                return;
             case MODE_DIAGNOSTICS: {
                 Object diagnostic = ((List) this.items).get(position);
                 DiagnosticItem item = diagnostic instanceof DiagnosticItem ? (DiagnosticItem) diagnostic : null;

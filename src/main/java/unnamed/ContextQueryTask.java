@@ -3,10 +3,14 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.evroren.evroren.core.notification.NotificationServiceImpl;
+
 /**
  * Looks up, from the context's executor, the conversations of the objects that a filter selects.
  * Mode 1: the conversations of the contacts and groups, at most limit of them, or with a search
  * the conversations whose contact's name holds the search text; the callback gets the list.
+ * Mode 0: the notifications that the engine holds about those objects, newest first, at most
+ * limit of them; a callback that takes a list gets it in accept.
  */
 public final class ContextQueryTask implements Runnable {
 
@@ -26,6 +30,28 @@ public final class ContextQueryTask implements Runnable {
 
     @Override
     public void run() {
+        if (this.mode == 0) {
+            this.twinmeContext.findObjects(this.filter, (errorCode, objects) -> {
+                NotificationCenter center = this.twinmeContext.notificationCenter;
+                List<NotificationServiceImpl.Entry> entries = center != null && center.notificationService != null ? center.notificationService.entries : new ArrayList<>();
+                ArrayList notifications = new ArrayList();
+                for (int i = entries.size() - 1; i >= 0 && notifications.size() < this.limit; i--) {
+                    NotificationServiceImpl.Entry entry = entries.get(i);
+                    if (objects != null && ((List) objects).contains(entry.subject)) {
+                        int state = entry.acknowledged ? 1 : 0;
+                        DatabaseObject notification = new DatabaseObject(null, entry.notificationId, entry.subject, null, entry.descriptorId, entry.type.ordinal(), state, state);
+                        notification.creationDate = entry.creationDate;
+                        notifications.add(notification);
+                    }
+                }
+                if (this.callback instanceof ValueConsumer) {
+                    ((ValueConsumer) this.callback).accept(notifications);
+                } else {
+                    this.callback.onResult(ErrorCode.SUCCESS, notifications);
+                }
+            });
+            return;
+        }
         // A search (ItemFilter2) is a filter of the conversations, by their contacts' names.
         boolean search = this.filter instanceof ItemFilter2;
         this.twinmeContext.findObjects(search ? new ProtocolHelper((Object) null, (byte) 27) : this.filter, (errorCode, objects) -> {

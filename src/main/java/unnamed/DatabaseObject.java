@@ -25,6 +25,8 @@ public class DatabaseObject {
      * The id of the notification shown by the system, 0 when none is shown.
      */
     public int systemNotificationId;
+    /** When the notification came. */
+    public long creationDate;
 
     public DatabaseObject(TableRowId databaseId, int id, Object subject, ContactEntry peer, DescriptorId descriptorId, int type, int state, int flags) {
         this.databaseId = databaseId;

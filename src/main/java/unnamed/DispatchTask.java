@@ -11,7 +11,6 @@ import androidx.media3.effect.SeparableConvolutionShaderProgram;
 import androidx.media3.exoplayer.video.VideoRendererEventListener;
 
 import java.util.UUID;
-import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.evroren.twinme.calls.CallService;
 
@@ -140,8 +139,11 @@ public final class DispatchTask implements Runnable {
                 long requestId = this.time;
 
                 NotificationCountRepository notificationCountRepository = twinmeContext.evroren.repository;
-                // The notification leaves the database only while the repository is enabled.
-                if (notificationCountRepository.enabled)
+                // A notification of the engine's record, which keeps it in no row, leaves that
+                // record; another leaves the database only while the repository is enabled.
+                if (databaseObject.databaseId == null)
+                    twinmeContext.notificationCenter.notificationService.entries.removeIf(entry -> entry.subject == databaseObject.subject && entry.type.ordinal() == databaseObject.type && entry.creationDate == databaseObject.creationDate);
+                else if (notificationCountRepository.enabled)
                     notificationCountRepository.deleteNotification(databaseObject);
 
                 // Only an unread notification (state 0) with a nonzero type refreshes the tray.
@@ -156,9 +158,12 @@ public final class DispatchTask implements Runnable {
                 // Observers are notified through the executor, not inline. Iterating the
                 // copy-on-write set works on a snapshot, so observers may be added or removed
                 // meanwhile.
-                for (final EvrorenEventObserver observer : (CopyOnWriteArraySet<EvrorenEventObserver>) twinmeContext.observers) {
+                // The presenters' handlers hear of it as a removal of its subject's twincode.
+                for (final Object observer : twinmeContext.observers) {
                     if (observer instanceof EvrorenEventObserver)
-                        twinmeContext.executor.execute(() -> observer.onObject(requestId, databaseObject));
+                        twinmeContext.executor.execute(() -> ((EvrorenEventObserver) observer).onObject(requestId, databaseObject));
+                    else if (observer instanceof BaseHandler)
+                        twinmeContext.executor.execute(() -> ((BaseHandler) observer).onRemoved(requestId, databaseObject.twincodeOutboundId));
                 }
 
                 // The next queued operation starts once, after all observer tasks have been queued.

@@ -1122,7 +1122,7 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
             case 19: {
                 PresenterHandle presenterHandle = (PresenterHandle) this.target;
                 if (presenterHandle.findRequest(requestArgs) != null) {
-                    presenterHandle.post(new DispatchRunnable6(presenterHandle, id, (byte) 15));
+                    presenterHandle.post(new TaskRunnable4(presenterHandle, id, (byte) 15));
                     return;
                 }
                 return;

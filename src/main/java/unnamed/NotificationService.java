@@ -12,8 +12,6 @@ public final class NotificationService extends BaseService {
     public PresenterView presenterView;
     /** The executor the notification tasks run on: the app context's. */
     public final Executor executor;
-    /** The provider that runs the reset of each notification setting. */
-    public ServiceProvider provider;
 
     public NotificationService(TwinmeActivity activity, TwinmeContext twinmeContext, PresenterView view) {
         super("NotificationService", activity, twinmeContext, view);

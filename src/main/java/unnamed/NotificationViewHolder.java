@@ -133,18 +133,29 @@ public final class NotificationViewHolder extends RecyclerView.ViewHolder {
      */
     public void onBind(NotificationActivity activity, NotificationItem item) {
         this.notificationActivity = activity;
+        show(item.getNotification().getOriginatorName(), item.getNotification().getType(), item.getNotification().getDescriptorId(), item.getTimestamp(), item.isAcknowledged(), item.isOddRow());
+    }
+
+    /**
+     * Shows a notification of the notifications tab as the notification screen shows its own.
+     */
+    public void onBind(NotificationEntry entry, boolean oddRow) {
+        DatabaseObject notification = entry.getObject();
+        show(((ContactChange) notification.subject).getName(), NotificationType.values()[notification.type], notification.descriptorId, notification.creationDate, notification.state != 0, oddRow);
+    }
+
+    private void show(String name, NotificationType type, DescriptorId descriptorId, long timestamp, boolean acknowledged, boolean oddRow) {
         this.slidingContainer.setTranslationX(0);
-        this.itemView.setBackgroundColor(item.isOddRow() ? Theme.BACKGROUND_COLOR : Theme.LIST_BACKGROUND_COLOR);
+        this.itemView.setBackgroundColor(oddRow ? Theme.BACKGROUND_COLOR : Theme.LIST_BACKGROUND_COLOR);
         this.noAvatarView.setVisibility(View.VISIBLE);
-        this.titleView.setText(item.getNotification().getOriginatorName());
-        NotificationType type = item.getNotification().getType();
-        Descriptor descriptor = item.getNotification().getDescriptorId() == null ? null : this.imageLoader.twinmeContext.evroren.conversationService.getDescriptor(item.getNotification().getDescriptorId());
+        this.titleView.setText(name);
+        Descriptor descriptor = descriptorId == null ? null : this.imageLoader.twinmeContext.evroren.conversationService.getDescriptor(descriptorId);
         this.subtitleView.setText(descriptor instanceof ConversationItem2 ? ((ConversationItem2) descriptor).name : descriptor != null ? descriptor.getDescription() : null);
         this.typeView.setImageResource(type == NotificationType.NEW_GROUP_INVITATION || type == NotificationType.NEW_GROUP_JOINED || type == NotificationType.DELETED_GROUP ? R.drawable.groups_icon
                 : type == NotificationType.MISSED_AUDIO_CALL ? R.drawable.audio_call : type == NotificationType.MISSED_VIDEO_CALL ? R.drawable.video_call
                 : NotificationType.TRACKED_TYPES.contains(type) ? R.drawable.call_message_icon : R.drawable.profile_icon);
-        this.timeView.setText(DateUtils.getRelativeTimeSpanString(item.getTimestamp()));
-        this.acknowledgedView.setVisibility(item.isAcknowledged() ? View.INVISIBLE : View.VISIBLE);
+        this.timeView.setText(DateUtils.getRelativeTimeSpanString(timestamp));
+        this.acknowledgedView.setVisibility(acknowledged ? View.INVISIBLE : View.VISIBLE);
     }
 
     /**

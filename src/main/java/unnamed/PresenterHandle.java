@@ -39,7 +39,7 @@ public final class PresenterHandle extends BaseService {
 
     public int stepFlags = 0;
 
-    public PresenterHandle(@NonNull EvrorenContext evrorenContext, @NonNull TwinmeContext twinmeContext, @NonNull PresenterView listener) {
+    public PresenterHandle(@NonNull TwinmeActivity evrorenContext, @NonNull TwinmeContext twinmeContext, @NonNull PresenterView listener) {
 
         super("NotificationService", evrorenContext, twinmeContext, listener);
 

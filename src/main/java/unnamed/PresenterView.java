@@ -29,6 +29,8 @@ public class PresenterView extends Fragment {
     public MainActivity mainActivity;
     public TwinmeActivity activity;
     public NotificationService service;
+    /** The presenter that lists the notifications of the current space into items. */
+    public PresenterHandle handle;
     public TwinmeContext serviceContext;
     public Menu menu;
     public boolean resetting;
@@ -37,7 +39,7 @@ public class PresenterView extends Fragment {
     public final ArrayList items = new ArrayList();
     public final ArrayList notifications = new ArrayList();
     public final ArrayList notificationGroups = notifications;
-    public final ArrayList sections = new ArrayList();
+    public final ArrayList sections = notifications;
 
     private RecyclerView listView;
 
@@ -55,6 +57,7 @@ public class PresenterView extends Fragment {
 
         setHasOptionsMenu(true);
         this.service = new NotificationService(this.activity, this.activity.getTwinmeContext(), this);
+        this.handle = new PresenterHandle(this.activity, this.activity.getTwinmeContext(), this);
     }
 
     @Override
@@ -63,6 +66,7 @@ public class PresenterView extends Fragment {
 
         this.listView = view.findViewById(R.id.notifications_fragment_list_view);
         this.listView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+        this.listView.setAdapter(new CapabilitiesAdapter(this));
         return view;
     }
 
@@ -93,15 +97,22 @@ public class PresenterView extends Fragment {
     public void onDestroy() {
         if (this.service != null) {
             this.service.dispose();
+            this.handle.dispose();
         }
 
         super.onDestroy();
     }
 
     /**
-     * Redraws the list after the entries changed.
+     * Redraws the list after the entries changed; each entry is a row of its own.
      */
     public void refresh() {
+        this.notifications.clear();
+        for (Object item : this.items) {
+            NotificationGroup group = new NotificationGroup();
+            group.add(((NotificationEntry) item).getObject());
+            this.notifications.add(group);
+        }
         if (this.listView != null && this.listView.getAdapter() != null) {
             this.listView.getAdapter().notifyDataSetChanged();
         }

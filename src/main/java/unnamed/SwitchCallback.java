@@ -200,7 +200,7 @@ public final class SwitchCallback implements OnCancelListener, NetworkListener, 
         confirmFrameView.defaultAvatar = false;
         confirmFrameView.setMessage(presenterView.getString(R.string.application_operation_irreversible) + "\n\n" + presenterView.getString(R.string.notifications_view_reset));
         confirmFrameView.setConfirmTitle(presenterView.getString(R.string.notifications_view_reset_title));
-        confirmFrameView.setObserver((ConfirmObserver) new MultiHandler(presenterView, confirmFrameView, drawerLayout, (byte) 0));
+        confirmFrameView.setObserver((CallActionCallbacks) new ActionDispatcher(presenterView, confirmFrameView, drawerLayout, (byte) 0));
         drawerLayout.addView(confirmFrameView);
         confirmFrameView.show();
         int barColor = ColorHelper.compositeColors(Theme.showFrameColor, Theme.backgroundColor);

@@ -36,15 +36,20 @@ import org.evroren.twinme.ui.ShowContactActivity;
 import org.evroren.twinme.ui.SplashScreenActivity;
 import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
+import org.evroren.twinme.ui.groups.AcceptGroupInvitationActivity;
 import org.evroren.twinme.ui.settingsActivity.MenuSelectValueView;
 import org.evroren.twinme.ui.settingsActivity.PersonalizationActivity;
 import org.evroren.twinme.ui.spaces.ShowSpaceActivity;
 
 import mobi.skred.app.R;
+import org.evroren.evroren.core.notification.NotificationServiceImpl;
 import unnamed.ConnectionState;
 import unnamed.Contact;
 import unnamed.ConversationShortcutMenuView;
 import unnamed.ContactsFragment;
+import unnamed.ConfirmView;
+import unnamed.ConversationItem2;
+import unnamed.InviteGroupIQ;
 import unnamed.DescriptorId;
 import unnamed.ObjectDescriptor;
 import unnamed.PushObjectIQ;
@@ -56,7 +61,7 @@ import unnamed.SpacesFragment;
 /**
  * The main screen after a start with a profile: the conversations tab with its add-contact button,
  * the tabs of the bottom navigation, the spaces tab's rows, and the drawer's side menu and spaces;
- * a notification's tap.
+ * a notification's tap; the notifications tab's rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -259,5 +264,52 @@ public class MainActivityTest {
         assertTrue(TwoAccounts.await(() -> reopened.openDone));
         View silent = ((RecyclerView) reopened.findViewById(R.id.menu_conversation_shortcut_view_list_view)).getChildAt(0).findViewById(R.id.settings_activity_item_checkbox);
         assertTrue(silent.isShown() && ((android.widget.CompoundButton) silent).isChecked());
+    }
+
+    @Test
+    public void theNotificationsTabListsAndOpensBobsMessageAndInvitation() throws Exception {
+        Contact bob = accounts.makeContacts();
+        UUID bobId = bob.getPeerTwincodeOutbound().twincodeId;
+        accounts.bobPeers.openDataChannel(bob.getTwincodeOutboundId(), bobId, accounts::bobChannel);
+        DataChannel channel = accounts.bobChannels.poll(30, TimeUnit.SECONDS);
+        assertTrue(TwoAccounts.await(() -> channel.state() == DataChannel.State.OPEN));
+        ObjectDescriptor hello = new ObjectDescriptor(new DescriptorId(0, bobId, 1), 0L, bobId, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
+        hello.description = "Hello Alice";
+        TwoAccounts.bobSend(channel, PushObjectIQ.SERIALIZER, new PushObjectIQ(bobId.toString(), bob.getTwincodeOutboundId().toString(), 21, 2, 22, hello));
+        UUID group = UUID.randomUUID();
+        ConversationItem2 invitation = new ConversationItem2(new DescriptorId(0, bobId, 2), group, group, "Friends", null, System.currentTimeMillis(), System.currentTimeMillis(), 0);
+        invitation.contactId = group;
+        invitation.invitationId = group;
+        TwoAccounts.bobSend(channel, InviteGroupIQ.SERIALIZER, new InviteGroupIQ(bobId.toString(), bob.getTwincodeOutboundId().toString(), 22, 2, 22, invitation));
+        NotificationServiceImpl held = (NotificationServiceImpl) accounts.engine.getNotificationService();
+        assertTrue(TwoAccounts.await(() -> held.entries.size() == 2));
+
+        // Started through the splash screen, the notifications tab lists the invitation, then the message.
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        assertTrue(TwoAccounts.await(() -> shadowOf(accounts.twinme).peekNextStartedActivity() != null));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(accounts.twinme).getNextStartedActivity()).setup().get();
+        Finger.tap(main.findViewById(R.id.navigation_notifications));
+        RecyclerView[] list = new RecyclerView[1];
+        assertTrue(TwoAccounts.await(() -> (list[0] = main.findViewById(R.id.notifications_fragment_list_view)) != null && list[0].getChildCount() == 2));
+        assertTrue(shows(list[0].getChildAt(0), "Bob") && shows(list[0].getChildAt(0), "Friends"));
+        assertTrue(shows(list[0].getChildAt(1), "Bob") && shows(list[0].getChildAt(1), "Hello Alice"));
+
+        // A tap on the message opens Bob's conversation, on the invitation the invitation.
+        shadowOf(main).clearNextStartedActivities();
+        Finger.tap(list[0].getChildAt(1));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(bob.getId().toString(), open.getStringExtra("org.evroren.device.android.twinme.ContactId"));
+        Finger.tap(list[0].getChildAt(0));
+        Intent accept = shadowOf(main).getNextStartedActivity();
+        assertEquals(AcceptGroupInvitationActivity.class.getName(), accept.getComponent().getClassName());
+        assertEquals(invitation.id.toString(), accept.getStringExtra("org.evroren.device.android.twinme.InvitationId"));
+
+        // Reset, once confirmed, empties the list.
+        Finger.tap(((Toolbar) main.findViewById(R.id.twinme_navigation_tool_bar)).getMenu().findItem(R.id.reset_notification_action).getActionView());
+        ViewGroup drawer = main.findViewById(R.id.main_activity_drawer_layout);
+        assertTrue(TwoAccounts.await(() -> drawer.getChildAt(drawer.getChildCount() - 1) instanceof ConfirmView));
+        Finger.tap(((ConfirmView) drawer.getChildAt(drawer.getChildCount() - 1)).confirmView);
+        assertTrue(TwoAccounts.await(() -> list[0].getChildCount() == 0 && held.entries.isEmpty()));
     }
 }
