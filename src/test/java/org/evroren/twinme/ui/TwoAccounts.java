@@ -136,10 +136,11 @@ public class TwoAccounts extends ExternalResource {
     /** Runs the main looper until the condition holds, for 30 seconds at most; gives the condition. */
     public static boolean await(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+        boolean met;
+        while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
-        return condition.getAsBoolean();
+        return met;
     }
 
     /** The words of the screen's view as the screen lays it out: the view is shown with a size. */
