@@ -136,11 +136,10 @@ public class TwoAccounts extends ExternalResource {
     /** Runs the main looper until the condition holds, for 30 seconds at most; gives the condition. */
     public static boolean await(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 30000;
-        boolean met;
-        while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < deadline) {
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
-        return met;
+        return condition.getAsBoolean();
     }
 
     /** The words of the screen's view as the screen lays it out: the view is shown with a size. */

@@ -43,7 +43,8 @@ public class WalletActivityTest {
         accounts.twinme.core.kredDatabase.createTransaction(SubscriptionType.SEND, 42L, new KredAmount(5, 1, 0), "coffee");
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         Intent[] next = new Intent[1];
-        TwoAccounts.await(() -> (next[0] = shadowOf(accounts.twinme).getNextStartedActivity()) != null);
+        assertTrue(TwoAccounts.await(() -> shadowOf(accounts.twinme).peekNextStartedActivity() != null));
+        next[0] = shadowOf(accounts.twinme).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         main.rootView.openDrawer(GravityCompat.START, false);
 

@@ -101,7 +101,8 @@ public class MainActivityTest {
         accounts.startWithProfile("Alice");
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         Intent[] next = new Intent[1];
-        TwoAccounts.await(() -> (next[0] = shadowOf(accounts.twinme).getNextStartedActivity()) != null);
+        assertTrue(TwoAccounts.await(() -> shadowOf(accounts.twinme).peekNextStartedActivity() != null));
+        next[0] = shadowOf(accounts.twinme).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         TwoAccounts.await(() -> main.profile != null && !main.spaceItems.isEmpty());
 

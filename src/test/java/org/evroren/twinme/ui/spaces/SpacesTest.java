@@ -67,7 +67,8 @@ public class SpacesTest {
         }
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         Intent[] next = new Intent[1];
-        TwoAccounts.await(() -> (next[0] = shadowOf(accounts.twinme).getNextStartedActivity()) != null);
+        assertTrue(TwoAccounts.await(() -> shadowOf(accounts.twinme).peekNextStartedActivity() != null));
+        next[0] = shadowOf(accounts.twinme).getNextStartedActivity();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
         MainActivity main = controller.get();
         TwoAccounts.await(() -> main.profile != null && !main.spaceItems.isEmpty());

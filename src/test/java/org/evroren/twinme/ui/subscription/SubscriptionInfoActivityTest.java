@@ -53,7 +53,8 @@ public class SubscriptionInfoActivityTest {
         accounts.twinme.getSharedPreferences("InAppSubscriptionActivity", Context.MODE_PRIVATE).edit().putBoolean("subscribed", true).commit();
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         Intent[] next = new Intent[1];
-        TwoAccounts.await(() -> (next[0] = shadowOf(accounts.twinme).getNextStartedActivity()) != null);
+        assertTrue(TwoAccounts.await(() -> shadowOf(accounts.twinme).peekNextStartedActivity() != null));
+        next[0] = shadowOf(accounts.twinme).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         main.rootView.openDrawer(GravityCompat.START, false);
         // The side menu is laid out as the drawer opens, before the user scrolls it.
