@@ -274,6 +274,13 @@ public final class ShowRoomService extends BaseService {
         }
     }
 
+    /** The room changed: the screen shows it again. */
+    @Override
+    public final void updateView(Object view, Contact room, Bitmap bitmap) {
+
+        updateRoomImage(activity, room, bitmap);
+    }
+
     /**
      * The room is gone: its screen closes.
      */

@@ -689,6 +689,9 @@ public class TwinmeContext {
         for (Object observer : observers) {
             if (observer instanceof DefaultObserver) {
                 executor.execute(() -> ((DefaultObserver) observer).onUpdateContact(requestId, contact));
+            } else if (observer instanceof BaseHandler && contact instanceof Contact) {
+                // The services' handlers hear of a changed contact as onImageLoaded.
+                executor.execute(() -> ((BaseHandler) observer).onImageLoaded(requestId, (Contact) contact));
             }
         }
     }

@@ -14,14 +14,17 @@ import java.util.ArrayList;
 import java.util.UUID;
 
 import org.evroren.evroren.util.UuidUtils;
+import org.evroren.twinme.ui.rooms.ShowRoomActivity;
 
 import mobi.skred.app.R;
 import unnamed.AcceptInvitationRunnable;
 import unnamed.AvatarImageConsumer;
 import unnamed.BaseCallActivity;
+import unnamed.Capabilities;
 import unnamed.Connection2;
 import unnamed.Contact;
 import unnamed.ContactInvitationListener;
+import unnamed.ConversationClass;
 import unnamed.ErrorCode;
 import unnamed.InvitationClickListener2;
 import unnamed.InvitationCodeService;
@@ -175,9 +178,19 @@ public class AcceptInvitationActivity extends BaseCallActivity implements Contac
         finish();
     }
 
-    /** The contact is made: its screen takes over. */
+    /**
+     * The contact is made: its screen takes over. A room's invitation makes the room, which is
+     * known as one only once it answers: its screen opens at once.
+     */
     @Override
     public void onGetContact(Contact contact) {
+        Capabilities capabilities = new Capabilities(twincodeOutbound.serializedCapabilities);
+        capabilities.parse();
+        if (capabilities.chatClass == ConversationClass.TWINROOM) {
+            startActivityWithId(ShowRoomActivity.class, "org.evroren.device.android.twinme.ContactId", contact.getId());
+            finish();
+            return;
+        }
         showContact(contact);
     }
 

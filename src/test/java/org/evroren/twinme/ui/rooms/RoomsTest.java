@@ -498,6 +498,23 @@ public class RoomsTest {
         assertTrue(TwoAccounts.await(gone::isFinishing));
         Finger.tap(conversation.listView.getChildAt(2));
         AcceptInvitationActivity accept = Robolectric.buildActivity(AcceptInvitationActivity.class, shadowOf(conversation).getNextStartedActivity()).setup().get();
-        assertTrue(acceptRoom(accept, roomTwincodeId, "Book club").isRoom());
+        TextView invitation = accept.findViewById(R.id.accept_invitation_activity_name_view);
+        assertTrue(TwoAccounts.await(() -> "Book club".equals(invitation.getText().toString())));
+        Finger.tap(accept.findViewById(R.id.accept_invitation_activity_accept_view));
+        TwincodeIQ invite = accounts.invoked.poll(30, TimeUnit.SECONDS);
+
+        // Accepted, it opens the screen of the room that it made before the room answers: once the
+        // room binds her, the screen shows the room's name and its member, Alice.
+        assertTrue(TwoAccounts.await(() -> shadowOf(accept).peekNextStartedActivity() != null));
+        Intent shown = shadowOf(accept).getNextStartedActivity();
+        assertEquals(ShowRoomActivity.class.getName(), shown.getComponent().getClassName());
+        ShowRoomActivity show = Robolectric.buildActivity(ShowRoomActivity.class, shown).setup().visible().get();
+        accounts.bobRequest(invite.attributes.get("twincodeOutboundId"), java.util.Collections.singletonMap("twincodeOutboundId", roomTwincodeId), "pair::bind");
+        TextView name = show.findViewById(R.id.show_room_activity_name_view);
+        assertTrue(TwoAccounts.await(() -> "Book club".equals(name.getText().toString()) && show.members.size() == 1));
+        assertTrue(show.contact.isRoom());
+        assertEquals(invite.attributes.get("twincodeOutboundId"), show.contact.getTwincodeOutboundId().toString());
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("A"), rows(show.findViewById(R.id.show_room_activity_list_member_view)));
     }
 }
