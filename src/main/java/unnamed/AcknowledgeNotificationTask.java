@@ -21,6 +21,12 @@ public final class AcknowledgeNotificationTask implements Runnable {
             notification.state = 1;
             notification.flags |= 1;
         }
+        // The engine's record of it is seen too.
+        for (org.evroren.evroren.core.notification.NotificationServiceImpl.Entry entry : service.twinmeContext.notificationCenter.notificationService.entries) {
+            if (entry.subject == notification.subject && entry.notificationId == notification.id && entry.creationDate == notification.creationDate) {
+                entry.acknowledged = true;
+            }
+        }
         service.finishOperation(requestId);
     }
 }

@@ -329,6 +329,7 @@ public class MainActivityTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(bob.getId().toString(), open.getStringExtra("org.evroren.device.android.twinme.ContactId"));
+        assertTrue(TwoAccounts.await(() -> held.entries.stream().filter(entry -> entry.acknowledged).count() == 1));
         Finger.tap(list[0].getChildAt(0));
         Intent accept = shadowOf(main).getNextStartedActivity();
         assertEquals(AcceptGroupInvitationActivity.class.getName(), accept.getComponent().getClassName());
