@@ -54,6 +54,7 @@ public final class ConversationItem2 extends Descriptor {
         this.invitationId = invitationId;
         this.groupTwincodeId = contactId;
         this.groupId = contactId;
+        this.peerTwincodeOutboundId = contactId;
         this.replyToId = replyToId;
         this.joinedTwincodeId = replyToId;
         this.replyTo = replyTo;
@@ -81,6 +82,7 @@ public final class ConversationItem2 extends Descriptor {
         this.twincodeId = twincodeId;
         this.groupTwincodeId = twincodeId;
         this.groupId = twincodeId;
+        this.peerTwincodeOutboundId = twincodeId;
         this.twincodeOutboundId = twincodeOutboundId;
         this.inviterTwincodeId = twincodeOutboundId;
         this.invitedBy = twincodeOutboundId;

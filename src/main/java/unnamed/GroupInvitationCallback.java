@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.graphics.Bitmap;
+
 import java.util.List;
 
 /**
@@ -36,6 +38,9 @@ public final class GroupInvitationCallback implements SubscriptionMarker, ValueC
                 break;
             case 3:
                 invitationService.stepFlags |= 0x40;
+                // The invitation is shown with the picture of the group's twincode.
+                Bitmap avatar = value instanceof Connection2 ? invitationService.getImage(((Connection2) value).avatarId, 1) : null;
+                invitationService.runOnUiThread(new DispatchRunnable6(invitationService, avatar, (byte) 10));
                 break;
             default:
                 invitationService.stepFlags |= 0x100;

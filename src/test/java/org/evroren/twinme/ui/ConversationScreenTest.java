@@ -261,30 +261,45 @@ public class ConversationScreenTest {
         return screen;
     }
 
+    /** Bob invites Alice to his group of the given name on his channel; gives the group's twincode. */
+    private UUID bobInvitesTo(String name, int sequence) throws Exception {
+        UUID bobTwincodeId = contact.getPeerTwincodeOutbound().twincodeId;
+        UUID group = UUID.fromString(accounts.bobRequest(null, java.util.Collections.singletonMap("name", name), null));
+        long now = System.currentTimeMillis();
+        ConversationItem2 invitation = new ConversationItem2(new DescriptorId(0, bobTwincodeId, sequence), group, group, name, null, now, now, 0);
+        invitation.contactId = group;
+        invitation.invitationId = group;
+        invitation.replyTo = name;
+        TwoAccounts.bobSend(channel, InviteGroupIQ.SERIALIZER, new InviteGroupIQ(bobTwincodeId.toString(), contact.getTwincodeOutboundId().toString(), 2 + sequence, 2, 22, invitation));
+        assertTrue(TwoAccounts.await(() -> shownRows(activity.listView).contains("Group invitation\n" + name)));
+        assertEquals("on-invite-group", ((PushIQ) OnGroupIQ.SERIALIZER.wrap(null, accounts.bobNextPacket())).action);
+        return group;
+    }
+
+    /** A finger's tap on the invitation's row opens its screen, which reads the group's name. */
+    private AcceptGroupInvitationActivity openInvitation(String name) {
+        Finger.tap(activity.listView.getChildAt(shownRows(activity.listView).indexOf("Group invitation\n" + name)));
+        AcceptGroupInvitationActivity accept = Robolectric.buildActivity(AcceptGroupInvitationActivity.class, started(activity, AcceptGroupInvitationActivity.class)).setup().get();
+        assertTrue(TwoAccounts.await(() -> accept.isOpenAnimationEnded && name.equals(TwoAccounts.words(accept, R.id.accept_group_invitation_activity_title_view))));
+        return accept;
+    }
+
     @Test
     public void aGroupInvitationFromBobIsAcceptedFromItsRow() throws Exception {
         contact = accounts.makeContacts();
         activity = showConversation();
 
-        // Bob invites Alice to his group Club on a channel of his own: its row shows the invitation with the group's name.
+        // Bob invites Alice to his groups Club and Chess on a channel of his own: each row shows its invitation with the group's name.
         UUID bobTwincodeId = contact.getPeerTwincodeOutbound().twincodeId;
         accounts.bobPeers.openDataChannel(contact.getTwincodeOutboundId(), bobTwincodeId, accounts::bobChannel);
         channel = accounts.bobChannels.poll(30, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(TwoAccounts.await(() -> channel.state() == DataChannel.State.OPEN));
-        UUID club = UUID.fromString(accounts.bobRequest(null, java.util.Collections.singletonMap("name", "Club"), null));
-        long now = System.currentTimeMillis();
-        ConversationItem2 invitation = new ConversationItem2(new DescriptorId(0, bobTwincodeId, 1), club, club, "Club", null, now, now, 0);
-        invitation.contactId = club;
-        invitation.invitationId = club;
-        invitation.replyTo = "Club";
-        TwoAccounts.bobSend(channel, InviteGroupIQ.SERIALIZER, new InviteGroupIQ(bobTwincodeId.toString(), contact.getTwincodeOutboundId().toString(), 3, 2, 22, invitation));
-        assertTrue(TwoAccounts.await(() -> shownRows(activity.listView).contains("Group invitation\nClub")));
-        assertEquals("on-invite-group", ((PushIQ) OnGroupIQ.SERIALIZER.wrap(null, accounts.bobNextPacket())).action);
+        UUID club = bobInvitesTo("Club", 1);
+        bobInvitesTo("Chess", 2);
 
-        // A tap on the row opens the invitation; Alice joins the group, her join-group reaches Bob.
-        Finger.tap(activity.listView.getChildAt(shownRows(activity.listView).indexOf("Group invitation\nClub")));
-        AcceptGroupInvitationActivity accept = Robolectric.buildActivity(AcceptGroupInvitationActivity.class, started(activity, AcceptGroupInvitationActivity.class)).setup().get();
-        assertTrue(TwoAccounts.await(() -> accept.isOpenAnimationEnded));
+        // Each row opens its invitation, named by its group; Alice joins Club, her join-group reaches Bob.
+        openInvitation("Chess");
+        AcceptGroupInvitationActivity accept = openInvitation("Club");
         Finger.tap(accept.findViewById(R.id.accept_group_invitation_activity_accept_view));
         assertTrue(TwoAccounts.await(accept::isFinishing));
         assertEquals(club, ((JoinGroupIQ) JoinGroupIQ.PROVIDER.deserialize(null, accounts.bobNextPacket())).invitation.groupTwincodeId);

@@ -104,7 +104,7 @@ public class AcceptGroupInvitationActivity extends TwinmeActivity {
     public void refreshViews() {
 
         Object shown = conversation != null ? conversation : groupInfo;
-        titleView.setText(shown != null ? shown.toString() : getString(R.string.accept_group_invitation_activity_title));
+        titleView.setText(shown instanceof ConversationItem2 ? ((ConversationItem2) shown).name : getString(R.string.accept_group_invitation_activity_title));
         if (groupAvatar != null) {
             avatarView.setImageBitmap(groupAvatar);
         }
