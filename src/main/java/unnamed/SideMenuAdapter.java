@@ -253,6 +253,10 @@ public final class SideMenuAdapter extends RecyclerView.Adapter {
 
       baseViewHolder.applyState(Theme.cardColor, 2, col1, col2);
     }
+
+    // The drawer opens with the first row, whichever it is, 160 scaled units above the list's top
+    // (ActivitySlideListener): the row lies below them.
+    ((ViewGroup.MarginLayoutParams) viewHolder.itemView.getLayoutParams()).topMargin = position == 0 ? (int) (Theme.verticalScale * 160) : 0;
   }
 
   @Override
@@ -262,9 +266,6 @@ public final class SideMenuAdapter extends RecyclerView.Adapter {
 
     if (viewType == 0) {
       viewHolder = new ProfileViewHolder(activity.getLayoutInflater().inflate(R.layout.default_profile_item, parent, false), activity);
-      // The drawer opens with this row 160 scaled units above the list's top
-      // (ActivitySlideListener): its content lies below them.
-      viewHolder.itemView.setPadding(0, (int) (Theme.verticalScale * 160), 0, 0);
     } else if (viewType == 1) {
       viewHolder = new SectionTitleViewHolder(activity.getLayoutInflater().inflate(R.layout.section_title_item, parent, false));
     } else if (viewType == 3) {

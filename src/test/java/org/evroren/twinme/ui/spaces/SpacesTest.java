@@ -481,6 +481,44 @@ public class SpacesTest {
     }
 
     @Test
+    public void aSpaceWithNoProfileOffersToAddOneInTheSideMenu() throws Exception {
+        ActivityController<MainActivity> controller = startMain();
+        MainActivity main = controller.get();
+        createSpace(main, "Club");
+
+        // A tap on Club in the drawer makes it current and closes the drawer.
+        controller.pause().resume();
+        main.rootView.openDrawer(GravityCompat.START);
+        frames(main);
+        TwoAccounts.await(() -> row(main, "Club") != null);
+        Finger.tap(row(main, "Club"));
+        TwoAccounts.await(() -> main.currentSpace != null && "Club".equals(main.currentSpace.getName()));
+        frames(main);
+        assertFalse(main.menuOpened);
+        shadowOf(main).clearNextStartedActivities();
+
+        // A finger's swipe from the left edge opens the side menu with Add profile in sight; its tap opens the add-profile screen.
+        View window = main.getWindow().getDecorView();
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 8; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 8 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50L * i, action, 2 + window.getWidth() * Math.min(i, 7) / 7, window.getHeight() / 2, 0));
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        RecyclerView sideMenu = main.findViewById(R.id.main_activity_side_menu_list_view);
+        assertTrue(TwoAccounts.await(() -> main.menuOpened && sideMenu.getChildCount() > 3 && sideMenu.getChildAt(0).getHeight() > 0));
+        TextView add = sideMenu.getChildAt(0).findViewById(R.id.side_menu_item_title_view);
+        assertEquals(main.getString(R.string.profile_view_add_profile), add.getText().toString());
+        int[] list = new int[2];
+        int[] at = new int[2];
+        sideMenu.getLocationInWindow(list);
+        add.getLocationInWindow(at);
+        assertTrue(at[1] >= Math.max(0, list[1]) && at[1] + add.getHeight() <= Math.min(window.getHeight(), list[1] + sideMenu.getHeight()));
+        Finger.tap(add);
+        assertEquals(AddProfileActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void reachesASecretSpaceByItsName() throws Exception {
         ActivityController<MainActivity> controller = startMain();
         createSpace(controller.get(), "Club");
