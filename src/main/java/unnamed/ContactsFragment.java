@@ -13,10 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
- * The contacts tab of the main screen: the reachable contacts with their avatars; a tap on a row
- * opens the contact.
+ * The contacts tab of the main screen: the reachable contacts with their avatars, listed again as
+ * they change; a tap on a row opens the contact.
  */
 public class ContactsFragment extends BaseFragment implements ContactListListener, ResultCallback4 {
 
@@ -28,6 +29,24 @@ public class ContactsFragment extends BaseFragment implements ContactListListene
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         BaseCallActivity host = (BaseCallActivity) this.activity;
         this.imageLoader = new BaseService("ContactsFragment", host, host.twinmeContext, this);
+        // A contact made, changed or gone, here or on another screen: the tab lists the contacts again.
+        this.imageLoader.twinmeContextObserver = new TwinmeContext.DefaultObserver() {
+            @Override
+            public void onCreateContact(long requestId, Contact contact) {
+                host.twinmeContext.findContacts(null, ContactsFragment.this);
+            }
+
+            @Override
+            public void onUpdateContact(long requestId, Profile contact) {
+                host.twinmeContext.findContacts(null, ContactsFragment.this);
+            }
+
+            @Override
+            public void onDeleteContact(long requestId, UUID contactId) {
+                host.twinmeContext.findContacts(null, ContactsFragment.this);
+            }
+        };
+        host.twinmeContext.addObserver(this.imageLoader.twinmeContextObserver);
         this.adapter = new ContactListAdapter(host, this.imageLoader, Theme.itemViewHeight, this.items);
 
         RecyclerView listView = new RecyclerView(inflater.getContext());

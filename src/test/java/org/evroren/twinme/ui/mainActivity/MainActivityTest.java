@@ -17,6 +17,8 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -25,16 +27,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.webrtc.DataChannel;
 
 import org.evroren.twinme.ui.AddContactActivity;
+import org.evroren.twinme.ui.EditContactActivity;
 import org.evroren.twinme.ui.EditProfileActivity;
 import org.evroren.twinme.ui.Finger;
 import org.evroren.twinme.ui.ShowContactActivity;
 import org.evroren.twinme.ui.SplashScreenActivity;
 import org.evroren.twinme.ui.TwoAccounts;
+import org.evroren.twinme.ui.contacts.InvitationCodeActivity;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.groups.AcceptGroupInvitationActivity;
 import org.evroren.twinme.ui.settingsActivity.MenuSelectValueView;
@@ -49,6 +54,7 @@ import unnamed.ConversationShortcutMenuView;
 import unnamed.ScanMenuView;
 import unnamed.ContactsFragment;
 import unnamed.ConfirmView;
+import unnamed.DeleteConfirmView;
 import unnamed.ConversationItem2;
 import unnamed.InviteGroupIQ;
 import unnamed.DescriptorId;
@@ -62,7 +68,7 @@ import unnamed.SpacesFragment;
 /**
  * The main screen after a start with a profile: the conversations tab with its add-contact button,
  * the tabs of the bottom navigation, the spaces tab's rows, and the drawer's side menu and spaces;
- * a notification's tap; the notifications tab's rows.
+ * a notification's tap; the notifications tab's rows; the contacts tab, which follows the contacts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -341,5 +347,90 @@ public class MainActivityTest {
         assertTrue(TwoAccounts.await(() -> drawer.getChildAt(drawer.getChildCount() - 1) instanceof ConfirmView));
         Finger.tap(((ConfirmView) drawer.getChildAt(drawer.getChildCount() - 1)).confirmView);
         assertTrue(TwoAccounts.await(() -> list[0].getChildCount() == 0 && held.entries.isEmpty()));
+    }
+
+    @Test
+    public void theContactsTabFollowsBobsInvitationRenameAndDeletion() throws Exception {
+        accounts.startWithProfile("Alice");
+        accounts.signInBob();
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        assertTrue(TwoAccounts.await(() -> shadowOf(accounts.twinme).peekNextStartedActivity() != null));
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, shadowOf(accounts.twinme).getNextStartedActivity()).setup();
+        MainActivity main = screen.get();
+        // Alice's main screen, started from the splash screen, on its contacts tab.
+        assertTrue(TwoAccounts.await(() -> main.profile != null));
+        Finger.tap(main.findViewById(R.id.navigation_contacts));
+        assertTrue(TwoAccounts.await(() -> main.getSupportFragmentManager().findFragmentByTag("CONTACTS") instanceof ContactsFragment));
+        RecyclerView list = (RecyclerView) main.getSupportFragmentManager().findFragmentByTag("CONTACTS").getView();
+
+        // From the side menu's Add contact, invite: the add-contact screen's code button opens the
+        // codes, where Alice makes one; Bob reads it and invites her twincode.
+        View window = main.getWindow().getDecorView();
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 8; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 8 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50L * i, action, 2 + window.getWidth() * Math.min(i, 7) / 7, window.getHeight() / 2, 0));
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        RecyclerView sideMenu = main.findViewById(R.id.main_activity_side_menu_list_view);
+        assertTrue(TwoAccounts.await(() -> main.menuOpened && sideMenu.getChildCount() > 3 && sideMenu.getChildAt(0).getHeight() > 0));
+        assertTrue(shows(sideMenu.getChildAt(1), main.getString(R.string.main_view_add_contact)));
+        Finger.tap(sideMenu.getChildAt(1));
+        // The window draws its frames as the drawer slides shut.
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 30; i++) {
+            window.draw(canvas);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
+        ScanMenuView scan = (ScanMenuView) main.rootView.getChildAt(main.rootView.getChildCount() - 1);
+        Finger.tap(scan.actionView.getChildAt(1));
+        screen.pause().stop();
+        AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(TwoAccounts.await(() -> add.contact != null));
+        Finger.tap(add.findViewById(R.id.add_contact_activity_invitation_code_view));
+        InvitationCodeActivity codes = Robolectric.buildActivity(InvitationCodeActivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
+        RecyclerView codeList = codes.findViewById(R.id.invitation_code_activity_list_view);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Finger.tap(codeList.getChildAt(codeList.getChildCount() - 1));
+        assertTrue(TwoAccounts.await(() -> codes.mInvitations.size() == 1));
+        String twincodeId = accounts.bobRequest(codes.mInvitations.get(0).label, null, "invitation::get");
+        Map<String, String> bob = new LinkedHashMap<>();
+        bob.put("name", "Bob");
+        Map<String, String> invite = new LinkedHashMap<>();
+        invite.put("twincodeOutboundId", accounts.bobRequest(null, bob, null));
+        accounts.bobRequest(twincodeId, invite, "pair::invite");
+        assertEquals("pair::bind", accounts.invoked.poll(30, TimeUnit.SECONDS).action);
+
+        // Back on the main screen, the tab reads Bob; his row opens his screen, whose edit renames him Bobby.
+        screen.restart().resume();
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 1 && shows(list.getChildAt(0), "Bob")));
+        EditContactActivity edit = editFromRow(screen, list);
+        ((android.widget.EditText) edit.findViewById(R.id.edit_contact_activity_name_view)).setText("Bobby");
+        Finger.tap(edit.findViewById(R.id.edit_contact_activity_save_view));
+        assertTrue(TwoAccounts.await(edit::isFinishing));
+        screen.restart().resume();
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 1 && shows(list.getChildAt(0), "Bobby")));
+
+        // Removed and confirmed on the edit screen: back on the main screen, the tab lists no contact.
+        EditContactActivity remove = editFromRow(screen, list);
+        Finger.tap(remove.findViewById(R.id.edit_contact_activity_remove_view));
+        ViewGroup layout = remove.findViewById(R.id.edit_contact_activity_layout);
+        Finger.tap(((DeleteConfirmView) layout.getChildAt(layout.getChildCount() - 1)).confirmView);
+        assertTrue(TwoAccounts.await(remove::isFinishing));
+        screen.restart().resume();
+        assertTrue(TwoAccounts.await(() -> list.getChildCount() == 0));
+    }
+
+    /** The contact's row, tapped, opens the contact's screen; its edit view opens the edit screen, shown once it holds the contact. */
+    private static EditContactActivity editFromRow(ActivityController<MainActivity> screen, RecyclerView list) {
+        shadowOf(screen.get()).clearNextStartedActivities();
+        Finger.tap(list.getChildAt(0));
+        screen.pause().stop();
+        ShowContactActivity contact = Robolectric.buildActivity(ShowContactActivity.class, shadowOf(screen.get()).getNextStartedActivity()).setup().get();
+        assertTrue(TwoAccounts.await(() -> contact.mContact != null));
+        Finger.tap(contact.findViewById(R.id.show_contact_activity_edit_clickable_view));
+        EditContactActivity edit = Robolectric.buildActivity(EditContactActivity.class, shadowOf(contact).getNextStartedActivity()).setup().get();
+        assertTrue(TwoAccounts.await(() -> edit.contact != null));
+        return edit;
     }
 }
