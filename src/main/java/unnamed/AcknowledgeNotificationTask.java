@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Marks a notification that the user opened as acknowledged and seen, then ends the request of
- * the notification service that asked for it.
+ * Marks a notification that the user opened as acknowledged and seen; the services' handlers hear
+ * of it changed (onInvite), under the request of the presenter that asked for it.
  */
 public final class AcknowledgeNotificationTask implements Runnable {
     public final NotificationService service;
@@ -27,6 +27,10 @@ public final class AcknowledgeNotificationTask implements Runnable {
                 entry.acknowledged = true;
             }
         }
-        service.finishOperation(requestId);
+        for (Object observer : service.twinmeContext.observers) {
+            if (observer instanceof BaseHandler) {
+                ((BaseHandler) observer).onInvite(requestId, notification);
+            }
+        }
     }
 }

@@ -92,7 +92,7 @@ public final class ActionClickListener4 implements View.OnClickListener {
                         for (int i = 0; i < notifications.size(); i++) {
                             NotificationService service = presenter.service;
                             DatabaseObject n = notifications.get(i);
-                            long requestId = service.newRequestId(256);
+                            long requestId = presenter.handle.newRequestId(256);
                             AcknowledgeNotificationTask task = new AcknowledgeNotificationTask(service, requestId, n);
                             service.executor.execute(task);
                         }

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Kind 1 adds a new notification to the notifications screen; both kinds then refresh it.
+ * Kind 0 lists a new notification at the top of the notifications tab; both kinds then draw the
+ * list again, so a changed notification shows as it now is.
  */
 public final class DispatchRunnable12 implements Runnable {
     public final PresenterHandle presenter;
@@ -20,8 +21,9 @@ public final class DispatchRunnable12 implements Runnable {
         if (view == null) {
             return;
         }
-        if (kind == 1 && !view.notifications.contains(notification)) {
-            view.notifications.add(0, notification);
+        if (kind == 0 && view.items.stream().noneMatch(item -> ((NotificationEntry) item).getObject().subject == notification.subject
+                && ((NotificationEntry) item).getObject().creationDate == notification.creationDate)) {
+            view.items.add(0, new NotificationEntry(notification, null));
         }
         view.refresh();
     }

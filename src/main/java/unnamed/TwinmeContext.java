@@ -1626,13 +1626,21 @@ public class TwinmeContext {
 
     /**
      * A notification for a contact whose conversation is not shown: the engine's notification
-     * service records it, with the descriptor, the peer and the annotation it is about.
+     * service records it, with the descriptor, the peer and the annotation it is about, and the
+     * services' handlers hear of it as onInviteResult.
      */
     public void postNotification(NotificationType type, int notificationId, ContactChange subject, DescriptorId descriptorId,
                                  Connection2 peer, Reaction2 annotation) {
         NotificationCenter center = notificationCenter;
         if (center != null && center.notificationService != null) {
-            center.notificationService.postNotification(type, notificationId, subject, descriptorId, peer, annotation);
+            long creationDate = center.notificationService.postNotification(type, notificationId, subject, descriptorId, peer, annotation).creationDate;
+            DatabaseObject notification = new DatabaseObject(null, notificationId, subject, null, descriptorId, type.ordinal(), 0, 0);
+            notification.creationDate = creationDate;
+            for (Object observer : observers) {
+                if (observer instanceof BaseHandler) {
+                    executor.execute(() -> ((BaseHandler) observer).onInviteResult(notification));
+                }
+            }
         }
     }
 

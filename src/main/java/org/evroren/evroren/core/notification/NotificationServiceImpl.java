@@ -28,10 +28,12 @@ public class NotificationServiceImpl extends EvrorenServiceImpl implements Notif
 
     /**
      * Records a notification about a subject: its kind, its id, and the message, peer and
-     * annotation it is about when there is one.
+     * annotation it is about when there is one; gives the entry recorded.
      */
-    public void postNotification(NotificationType type, int notificationId, ContactChange subject, DescriptorId descriptorId, Object peer, Object annotation) {
-        this.entries.add(new Entry(type, notificationId, subject, descriptorId, peer, annotation, System.currentTimeMillis()));
+    public Entry postNotification(NotificationType type, int notificationId, ContactChange subject, DescriptorId descriptorId, Object peer, Object annotation) {
+        Entry entry = new Entry(type, notificationId, subject, descriptorId, peer, annotation, System.currentTimeMillis());
+        this.entries.add(entry);
+        return entry;
     }
 
     /**

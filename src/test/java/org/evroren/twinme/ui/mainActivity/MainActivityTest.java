@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.webrtc.DataChannel;
@@ -341,5 +342,44 @@ public class MainActivityTest {
         assertTrue(TwoAccounts.await(() -> drawer.getChildAt(drawer.getChildCount() - 1) instanceof ConfirmView));
         Finger.tap(((ConfirmView) drawer.getChildAt(drawer.getChildCount() - 1)).confirmView);
         assertTrue(TwoAccounts.await(() -> list[0].getChildCount() == 0 && held.entries.isEmpty()));
+    }
+
+    @Test
+    public void theNotificationsTabFollowsANewMessageAndShowsItSeen() throws Exception {
+        Contact bob = accounts.makeContacts();
+        UUID bobId = bob.getPeerTwincodeOutbound().twincodeId;
+        accounts.bobPeers.openDataChannel(bob.getTwincodeOutboundId(), bobId, accounts::bobChannel);
+        DataChannel channel = accounts.bobChannels.poll(30, TimeUnit.SECONDS);
+        assertTrue(TwoAccounts.await(() -> channel.state() == DataChannel.State.OPEN));
+        ObjectDescriptor hello = new ObjectDescriptor(new DescriptorId(0, bobId, 1), 0L, bobId, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
+        hello.description = "Hello Alice";
+        TwoAccounts.bobSend(channel, PushObjectIQ.SERIALIZER, new PushObjectIQ(bobId.toString(), bob.getTwincodeOutboundId().toString(), 21, 2, 22, hello));
+        assertTrue(TwoAccounts.await(() -> ((NotificationServiceImpl) accounts.engine.getNotificationService()).entries.size() == 1));
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        assertTrue(TwoAccounts.await(() -> shadowOf(accounts.twinme).peekNextStartedActivity() != null));
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, shadowOf(accounts.twinme).getNextStartedActivity()).setup();
+        MainActivity main = screen.get();
+        Finger.tap(main.findViewById(R.id.navigation_notifications));
+        RecyclerView[] list = new RecyclerView[1];
+        assertTrue(TwoAccounts.await(() -> (list[0] = main.findViewById(R.id.notifications_fragment_list_view)) != null && list[0].getChildCount() == 1));
+
+        // With the tab shown, Bob's next message is listed at the top, new.
+        ObjectDescriptor more = new ObjectDescriptor(new DescriptorId(0, bobId, 2), 0L, bobId, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
+        more.description = "One more thing";
+        TwoAccounts.bobSend(channel, PushObjectIQ.SERIALIZER, new PushObjectIQ(bobId.toString(), bob.getTwincodeOutboundId().toString(), 23, 2, 22, more));
+        assertTrue(TwoAccounts.await(() -> list[0].getChildCount() == 2 && shows(list[0].getChildAt(0), "One more thing")));
+        assertTrue(shows(list[0].getChildAt(1), "Hello Alice"));
+        assertTrue(list[0].getChildAt(0).findViewById(R.id.notifications_fragment_notification_item_acknowledged_view).isShown());
+
+        // Its tap opens Bob's conversation; back on the main screen, its row shows as seen.
+        shadowOf(main).clearNextStartedActivities();
+        Finger.tap(list[0].getChildAt(0));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(bob.getId().toString(), open.getStringExtra("org.evroren.device.android.twinme.ContactId"));
+        screen.pause().stop().restart().resume();
+        assertTrue(TwoAccounts.await(() -> !list[0].getChildAt(0).findViewById(R.id.notifications_fragment_notification_item_acknowledged_view).isShown()
+                && shows(list[0].getChildAt(0), "One more thing")));
+        assertTrue(list[0].getChildAt(1).findViewById(R.id.notifications_fragment_notification_item_acknowledged_view).isShown());
     }
 }
