@@ -40,7 +40,9 @@ public class MessagesSettingsActivityTest {
         MenuSelectValueView menu = openTimeoutMenu(activity);
         // The fifth delay: 5 minutes.
         Finger.tap(((LinearLayout) menu.listView).getChildAt(4));
-        TwoAccounts.await(() -> "300".equals(accounts.twinme.twinmeContext.getDefaultSpaceSettings().getString("TimeoutEphemeralMessage", "30")));
+        // Kept once stored: the stored settings take the place of the ones in memory.
+        TwoAccounts.await(() -> "300".equals(accounts.twinme.twinmeContext.getDefaultSpaceSettings().getString("TimeoutEphemeralMessage", "30"))
+                && accounts.twinme.twinmeContext.getDefaultSpaceSettings().databaseId != null);
 
         // A new start: nothing loaded, fresh defaults in memory; the spaces and the settings kept are read back.
         TwinmeContext context = accounts.twinme.twinmeContext;
