@@ -550,6 +550,20 @@ public abstract class BaseCallActivity extends TwinmeActivity implements Activit
         }
     }
 
+    /**
+     * Opens the screen of the contact just made on the twincode's invitation. A room's invitation
+     * makes the room, which is known as one only once it answers: the twincode's capabilities tell.
+     */
+    public final void openInvited(@NonNull Contact contact, @NonNull Connection2 twincode) {
+        Capabilities capabilities = new Capabilities(twincode.serializedCapabilities);
+        capabilities.parse();
+        if (capabilities.chatClass == ConversationClass.TWINROOM) {
+            openActivityWithId(ShowRoomActivity.class, "org.evroren.device.android.twinme.ContactId", contact.getId());
+        } else {
+            openDescriptor(contact);
+        }
+    }
+
     public void showInfoDialog(String message, TwinmeActivity.DialogAction action) {
         showMessage(message, 0L, action);
     }

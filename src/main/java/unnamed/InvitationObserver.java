@@ -4,11 +4,9 @@ import android.view.ViewGroup;
 
 import org.evroren.twinme.ui.contacts.EnterInvitationCodeActivity;
 
-import services.TwincodeLauncher;
-
 /**
- * The observer of the invitation panel of the code screen (kind 14): the confirm button opens the
- * invitation of the code's twincode; the panel is taken off the screen once it closed.
+ * The observer of the invitation panel of the code screen (kind 14): the confirm button accepts the
+ * invitation of the code's twincode there; the panel is taken off the screen once it closed.
  */
 public final class InvitationObserver implements CallActionCallbacks {
     public final EnterInvitationCodeActivity activity;
@@ -28,7 +26,7 @@ public final class InvitationObserver implements CallActionCallbacks {
     @Override
     public void start() {
         frameView.dismiss();
-        TwincodeLauncher.launch(activity, twincode.id);
+        activity.mPresenter.acceptInvitation(twincode);
     }
 
     @Override

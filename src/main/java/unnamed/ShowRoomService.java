@@ -274,10 +274,11 @@ public final class ShowRoomService extends BaseService {
         }
     }
 
-    /** The room changed: the screen shows it again. */
+    /** The room changed: the screen shows it again, and its members are read again. */
     @Override
     public final void updateView(Object view, Contact room, Bitmap bitmap) {
 
+        this.stateFlags &= ~0xc0;
         updateRoomImage(activity, room, bitmap);
     }
 

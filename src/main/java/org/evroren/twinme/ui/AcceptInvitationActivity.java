@@ -14,17 +14,14 @@ import java.util.ArrayList;
 import java.util.UUID;
 
 import org.evroren.evroren.util.UuidUtils;
-import org.evroren.twinme.ui.rooms.ShowRoomActivity;
 
 import mobi.skred.app.R;
 import unnamed.AcceptInvitationRunnable;
 import unnamed.AvatarImageConsumer;
 import unnamed.BaseCallActivity;
-import unnamed.Capabilities;
 import unnamed.Connection2;
 import unnamed.Contact;
 import unnamed.ContactInvitationListener;
-import unnamed.ConversationClass;
 import unnamed.ErrorCode;
 import unnamed.InvitationClickListener2;
 import unnamed.InvitationCodeService;
@@ -178,20 +175,11 @@ public class AcceptInvitationActivity extends BaseCallActivity implements Contac
         finish();
     }
 
-    /**
-     * The contact is made: its screen takes over. A room's invitation makes the room, which is
-     * known as one only once it answers: its screen opens at once.
-     */
+    /** The contact is made: its screen takes over, a room's for a room's invitation. */
     @Override
     public void onGetContact(Contact contact) {
-        Capabilities capabilities = new Capabilities(twincodeOutbound.serializedCapabilities);
-        capabilities.parse();
-        if (capabilities.chatClass == ConversationClass.TWINROOM) {
-            startActivityWithId(ShowRoomActivity.class, "org.evroren.device.android.twinme.ContactId", contact.getId());
-            finish();
-            return;
-        }
-        showContact(contact);
+        openInvited(contact, twincodeOutbound);
+        finish();
     }
 
     /** The invitation can't be read, or is gone. */

@@ -260,7 +260,7 @@ public class InviteContactTest {
         String aliceTwincodeId = peerRequest(null, alice, null);
         String code = ((TwincodeIQ) peer.d(invitationCode(aliceTwincodeId, "invitation::create"))).twincodeId;
 
-        // Bob types Alice's code: the panel names her, its confirm opens her invitation.
+        // Bob types Alice's code: the panel names her, its confirm accepts her invitation there.
         EnterInvitationCodeActivity enter = Robolectric.buildActivity(EnterInvitationCodeActivity.class).setup().get();
         EditText[] fields = {enter.mFirstCodeEditText, enter.mSecondCodeEditText, enter.mThirdCodeEditText,
                 enter.mFourthCodeEditText, enter.mFifthCodeEditText, enter.mSixthCodeEditText};
@@ -285,23 +285,22 @@ public class InviteContactTest {
         while (!(layout.getChildAt(layout.getChildCount() - 1) instanceof InvitationFrameView) && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
-        Finger.tap(((InvitationFrameView) layout.getChildAt(layout.getChildCount() - 1)).confirmView);
-        Intent shown = shadowOf(twinme).getNextStartedActivity();
-        assertEquals(AcceptInvitationActivity.class.getName(), shown.getComponent().getClassName());
-        assertEquals(aliceTwincodeId, shown.getStringExtra("org.evroren.device.android.twinme.TwincodeId"));
+        InvitationFrameView panel = (InvitationFrameView) layout.getChildAt(layout.getChildCount() - 1);
+        assertEquals("Alice", panel.titleView.getText().toString());
+        Finger.tap(panel.confirmView);
 
-        // Bob accepts: Alice is invited by his new contact.
-        AcceptInvitationActivity accept = Robolectric.buildActivity(AcceptInvitationActivity.class, shown).setup().get();
-        TextView name = accept.findViewById(R.id.accept_invitation_activity_name_view);
-        while (name.getText().length() == 0 && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        assertEquals("Alice", name.getText().toString());
-        Finger.tap(accept.findViewById(R.id.accept_invitation_activity_accept_view));
+        // Alice is invited by his new contact, whose screen opens.
         TwincodeIQ invite = invoked.poll(30, TimeUnit.SECONDS);
         assertEquals(aliceTwincodeId, invite.twincodeId);
         assertEquals("pair::invite", invite.action);
-        assertEquals(invite.attributes.get("twincodeOutboundId"), awaitContact().getTwincodeOutboundId().toString());
+        Contact contact = awaitContact();
+        assertEquals(invite.attributes.get("twincodeOutboundId"), contact.getTwincodeOutboundId().toString());
+        while (shadowOf(enter).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline + 10000) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        Intent shown = shadowOf(enter).getNextStartedActivity();
+        assertEquals(ShowContactActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(contact.getId().toString(), shown.getStringExtra("org.evroren.device.android.twinme.ContactId"));
     }
 
     @Test

@@ -438,7 +438,7 @@ public class EnterInvitationCodeActivity extends BaseCallActivity implements Con
         // A null twincode leaves the activity open with nothing else done.
         if (twincodeOutbound != null) {
             // A matching contact is shown. If no contact has this twincode id, the invitation
-            // panel shows who the code belongs to; its confirm opens the invitation.
+            // panel shows who the code belongs to; its confirm accepts the invitation.
             mPresenter.findContact(twincodeOutbound.id, contact -> {
                 if (contact != null) {
                     showContact(contact);
@@ -452,7 +452,7 @@ public class EnterInvitationCodeActivity extends BaseCallActivity implements Con
 
     @Override
     public final void onGetContact(@NonNull Contact contact) {
-        showContact(contact);
+        openInvited(contact, mPresenter.connection);
 
         finish();
     }

@@ -34,6 +34,8 @@ import org.evroren.evroren.protocol.extension.twincode.TwincodeIQ;
 import org.evroren.twinme.ui.Finger;
 import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.AcceptInvitationActivity;
+import org.evroren.twinme.ui.AddContactActivity;
+import org.evroren.twinme.ui.contacts.EnterInvitationCodeActivity;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.mainActivity.MainActivity;
 import org.evroren.twinme.ui.groups.CreateGroupActivityTest;
@@ -45,6 +47,8 @@ import unnamed.AlertView;
 import unnamed.BadgeAwareAvatar;
 import unnamed.ChildView;
 import unnamed.DescriptorId;
+import unnamed.InvitationFrameView;
+import unnamed.InvitationKind;
 import unnamed.ObjectDescriptor;
 import unnamed.ParticipantRecord;
 import unnamed.PeerInfo;
@@ -516,5 +520,57 @@ public class RoomsTest {
         assertEquals(invite.attributes.get("twincodeOutboundId"), show.contact.getTwincodeOutboundId().toString());
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("A"), rows(show.findViewById(R.id.show_room_activity_list_member_view)));
+    }
+
+    @Test
+    public void aRoomsInvitationCodeOpensTheRoomWhichShowsTheMembersThatJoin() throws Exception {
+        accounts.startWithProfile("Alice");
+        accounts.signInBob();
+        String roomTwincodeId = bobsRoom("Book club", "");
+        TwincodeIQ create = new TwincodeIQ(roomTwincodeId, null, "invitation::create");
+        create.setType(d.Type.SET);
+        String code = ((TwincodeIQ) accounts.peer.d(create)).twincodeId;
+
+        // From the scan screen, Alice types the room's code: the panel names the room, its confirm
+        // accepts it there and opens the screen of the room that it made.
+        Intent scan = new Intent(accounts.twinme, AddContactActivity.class)
+                .putExtra("org.evroren.device.android.twinme.ProfileId", accounts.twinme.twinmeContext.currentSpace.getProfile().id.toString())
+                .putExtra("org.evroren.device.android.twinme.InvitationMode", InvitationKind.SCAN);
+        AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class, scan).setup().get();
+        assertTrue(TwoAccounts.await(() -> add.contact != null));
+        Finger.tap(add.findViewById(R.id.add_contact_activity_invitation_code_view));
+        EnterInvitationCodeActivity enter = Robolectric.buildActivity(EnterInvitationCodeActivity.class, shadowOf(add).getNextStartedActivity()).setup().get();
+        EditText[] fields = {enter.mFirstCodeEditText, enter.mSecondCodeEditText, enter.mThirdCodeEditText,
+                enter.mFourthCodeEditText, enter.mFifthCodeEditText, enter.mSixthCodeEditText};
+        for (int i = 0; i < 6; i++) {
+            fields[i].setText(code.substring(i, i + 1));
+        }
+        Finger.tap(enter.findViewById(R.id.enter_invitation_code_activity_confirm_view));
+        ViewGroup layout = enter.findViewById(R.id.enter_invitation_code_activity_layout);
+        assertTrue(TwoAccounts.await(() -> layout.getChildAt(layout.getChildCount() - 1) instanceof InvitationFrameView));
+        InvitationFrameView panel = (InvitationFrameView) layout.getChildAt(layout.getChildCount() - 1);
+        assertEquals("Book club", panel.titleView.getText().toString());
+        Finger.tap(panel.confirmView);
+        TwincodeIQ invite = accounts.invoked.poll(30, TimeUnit.SECONDS);
+        assertEquals("pair::invite", invite.action);
+        assertTrue(TwoAccounts.await(() -> shadowOf(enter).peekNextStartedActivity() != null));
+        Intent shown = shadowOf(enter).getNextStartedActivity();
+        assertEquals(ShowRoomActivity.class.getName(), shown.getComponent().getClassName());
+        ShowRoomActivity show = Robolectric.buildActivity(ShowRoomActivity.class, shown).setup().visible().get();
+        String aliceInRoom = invite.attributes.get("twincodeOutboundId");
+        accounts.bobRequest(aliceInRoom, java.util.Collections.singletonMap("twincodeOutboundId", roomTwincodeId), "pair::bind");
+        TextView name = show.findViewById(R.id.show_room_activity_name_view);
+        assertTrue(TwoAccounts.await(() -> "Book club".equals(name.getText().toString()) && show.members.size() == 1));
+        assertEquals(aliceInRoom, show.contact.getTwincodeOutboundId().toString());
+
+        // With her room's screen open, Bob joins the room, which tells her twincode: the members
+        // list shows him too.
+        Map<String, String> bob = new LinkedHashMap<>();
+        bob.put("name", "Bob");
+        accounts.bobRequest(accounts.bobRequest(null, bob, null), java.util.Collections.singletonMap("twincodeOutboundId", roomTwincodeId), "pair::bind");
+        accounts.bobRequest(aliceInRoom, java.util.Collections.emptyMap(), "pair::refresh");
+        assertTrue(TwoAccounts.await(() -> show.members.size() == 2));
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("B", "A"), rows(show.findViewById(R.id.show_room_activity_list_member_view)));
     }
 }
