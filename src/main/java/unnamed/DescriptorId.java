@@ -25,7 +25,7 @@ public final class DescriptorId {
         this.sequenceId = sequenceId;
         this.version = sequenceId;
         this.sequence = sequenceId;
-        this.value = id;
+        this.value = twincodeId;
     }
 
     /**
@@ -74,6 +74,6 @@ public final class DescriptorId {
         return twincodeId + ":" + sequenceId;
     }
 
-    /** The id of the descriptor, as the answer to an invitation names it. */
-    public final long value;
+    /** The twincode of its sender, as a notification names the group member who sent it. */
+    public final UUID value;
 }

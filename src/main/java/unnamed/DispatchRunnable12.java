@@ -1,8 +1,11 @@
 package unnamed;
 
+import java.util.ArrayList;
+
 /**
- * Kind 0 lists a new notification at the top of the notifications tab; both kinds then draw the
- * list again, so a changed notification shows as it now is.
+ * Kind 0 lists a new notification at the top of the notifications tab, the list built again as
+ * the presenter builds it (TaskRunnable4 16, which enables Reset); kind 1 draws the list again, so
+ * a changed notification shows as it now is.
  */
 public final class DispatchRunnable12 implements Runnable {
     public final PresenterHandle presenter;
@@ -23,7 +26,11 @@ public final class DispatchRunnable12 implements Runnable {
         }
         if (kind == 0 && view.items.stream().noneMatch(item -> ((NotificationEntry) item).getObject().subject == notification.subject
                 && ((NotificationEntry) item).getObject().creationDate == notification.creationDate)) {
-            view.items.add(0, new NotificationEntry(notification, null));
+            ArrayList list = new ArrayList();
+            list.add(notification);
+            view.items.forEach(item -> list.add(((NotificationEntry) item).getObject()));
+            new TaskRunnable4(presenter, list, (byte) 16).run();
+            return;
         }
         view.refresh();
     }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * On the screen's thread: the group member that a notification names was loaded; it is kept by
- * the notifications presenter under the notification's twincode and the list is drawn again.
+ * On the screen's thread: the group member that a new notification names was loaded; it is kept
+ * by the notifications presenter under the notification's twincode and the notification is listed.
  */
 public final class MemberUpdateRunnable implements Runnable {
     public final PresenterHandle presenter;
@@ -19,14 +19,10 @@ public final class MemberUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        // A notification without a twincode, or a member that was not found, changes nothing.
-        if (member == null || notification.descriptorId == null) {
-            return;
+        // A member that was not found is not kept; the notification is listed all the same.
+        if (member != null && notification.descriptorId != null) {
+            presenter.sentChunks.put(notification.descriptorId.uuid, member);
         }
-        presenter.sentChunks.put(notification.descriptorId.uuid, member);
-        PresenterView view = presenter.listener;
-        if (view != null) {
-            view.refresh();
-        }
+        new DispatchRunnable12(presenter, notification, (byte) 0).run();
     }
 }

@@ -230,7 +230,7 @@ public final class RefreshObjectExecutor extends Executor2 {
                 center.showNotification(notificationId, builder.build());
             }
 
-            center.notificationService.postNotification(type, notificationId, subject, null, null, null);
+            twinmeContext.postNotification(type, notificationId, subject, null, null, null);
         }
 
         // A member update changes neither the contact nor the group.

@@ -1627,10 +1627,14 @@ public class TwinmeContext {
     /**
      * A notification for a contact whose conversation is not shown: the engine's notification
      * service records it, with the descriptor, the peer and the annotation it is about, and the
-     * services' handlers hear of it as onInviteResult.
+     * services' handlers hear of it as onInviteResult. A group member's message is his group's
+     * notification, whose descriptor names him.
      */
     public void postNotification(NotificationType type, int notificationId, ContactChange subject, DescriptorId descriptorId,
                                  Connection2 peer, Reaction2 annotation) {
+        if (subject instanceof GroupMemberProxy) {
+            subject = ((GroupMemberProxy) subject).peerTwincode;
+        }
         NotificationCenter center = notificationCenter;
         if (center != null && center.notificationService != null) {
             long creationDate = center.notificationService.postNotification(type, notificationId, subject, descriptorId, peer, annotation).creationDate;
@@ -1744,18 +1748,11 @@ public class TwinmeContext {
     }
 
     /**
-     * The invitation to the group (the descriptor of that id) is accepted: its member joins, and
-     * the callback gets our member in the group, or the error.
+     * The member of the group who sent a message that a notification is about, by his twincode in
+     * the group: the callback gets him, or the error.
      */
-    public void acceptInvitation(ContactInfo group, long invitationId, ResultCallback4 callback) {
-        executor.execute(() -> {
-            ErrorCode errorCode = evroren.conversationService.joinGroup(newRequestId(), new DescriptorId(invitationId, null, 0L), null);
-            GroupMemberProxy member = group.getCurrentMember();
-            if (errorCode == ErrorCode.SUCCESS && member == null) {
-                errorCode = ErrorCode.ITEM_NOT_FOUND;
-            }
-            callback.onResult(errorCode, errorCode == ErrorCode.SUCCESS ? member : null);
-        });
+    public void acceptInvitation(ContactInfo group, UUID memberTwincodeId, ResultCallback4 callback) {
+        loadMember(group, memberTwincodeId, callback);
     }
 
     /**

@@ -42,6 +42,8 @@ import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.contacts.InvitationCodeActivity;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 import org.evroren.twinme.ui.groups.AcceptGroupInvitationActivity;
+import org.evroren.twinme.ui.groups.CreateGroupActivityTest;
+import org.evroren.twinme.ui.groups.ShowGroupActivity;
 import org.evroren.twinme.ui.settingsActivity.MenuSelectValueView;
 import org.evroren.twinme.ui.settingsActivity.PersonalizationActivity;
 import org.evroren.twinme.ui.spaces.ShowSpaceActivity;
@@ -56,6 +58,9 @@ import unnamed.ContactsFragment;
 import unnamed.ConfirmView;
 import unnamed.DeleteConfirmView;
 import unnamed.ConversationItem2;
+import unnamed.ConfigurationPacket;
+import unnamed.JoinGroupIQ;
+import unnamed.OnJoinGroupIQ;
 import unnamed.InviteGroupIQ;
 import unnamed.DescriptorId;
 import unnamed.ObjectDescriptor;
@@ -471,5 +476,41 @@ public class MainActivityTest {
         assertTrue(TwoAccounts.await(() -> !list[0].getChildAt(0).findViewById(R.id.notifications_fragment_notification_item_acknowledged_view).isShown()
                 && shows(list[0].getChildAt(0), "One more thing")));
         assertTrue(list[0].getChildAt(1).findViewById(R.id.notifications_fragment_notification_item_acknowledged_view).isShown());
+    }
+
+    @Test
+    public void theNotificationsTabListsANewGroupMessageAndEnablesReset() throws Exception {
+        // Alice's group Friends, which Bob joins with a twincode of his own for the group.
+        Contact bob = accounts.makeContacts();
+        Intent friends = CreateGroupActivityTest.createGroup(accounts, "Friends");
+        CreateGroupActivityTest.inviteFromPicker(Robolectric.buildActivity(ShowGroupActivity.class, friends).setup().get(), 0);
+        DataChannel channel = accounts.bobAcceptsNextSession();
+        ConversationItem2 invite = ((ConfigurationPacket) accounts.bobNextBinary(ConfigurationPacket.SERIALIZER)).payload;
+        Map<String, String> name = new LinkedHashMap<>();
+        name.put("name", "Bob in Friends");
+        UUID member = invite.replyToId = UUID.fromString(accounts.bobRequest(null, name, null));
+        TwoAccounts.bobSend(channel, JoinGroupIQ.PROVIDER, new JoinGroupIQ(bob.getPeerTwincodeOutbound().twincodeId.toString(), bob.getTwincodeOutboundId().toString(), 2, 2, 22, invite));
+        assertEquals("on-join-group", ((OnJoinGroupIQ) OnJoinGroupIQ.SERIALIZER.wrap(null, accounts.bobNextPacket())).action);
+
+        // The notifications tab, from the splash screen, lists nothing and can't reset.
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        assertTrue(TwoAccounts.await(() -> shadowOf(accounts.twinme).peekNextStartedActivity() != null));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(accounts.twinme).getNextStartedActivity()).setup().get();
+        Finger.tap(main.findViewById(R.id.navigation_notifications));
+        RecyclerView[] list = new RecyclerView[1];
+        assertTrue(TwoAccounts.await(() -> (list[0] = main.findViewById(R.id.notifications_fragment_list_view)) != null && list[0].isShown()));
+        android.view.MenuItem reset = ((Toolbar) main.findViewById(R.id.twinme_navigation_tool_bar)).getMenu().findItem(R.id.reset_notification_action);
+        assertTrue(list[0].getChildCount() == 0 && !reset.isEnabled());
+
+        // Bob's message in the group is listed at the top, and Reset is enabled.
+        UUID group = invite.groupTwincodeId;
+        accounts.bobPeers.openDataChannel(group, member, accounts::bobChannel);
+        DataChannel groupChannel = accounts.bobChannels.poll(30, TimeUnit.SECONDS);
+        assertTrue(TwoAccounts.await(() -> groupChannel.state() == DataChannel.State.OPEN));
+        ObjectDescriptor hello = new ObjectDescriptor(new DescriptorId(0, member, 1), 0L, member, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
+        hello.description = "Hello from Bob";
+        TwoAccounts.bobSend(groupChannel, PushObjectIQ.SERIALIZER, new PushObjectIQ(member.toString(), group.toString(), 7, 2, 22, hello));
+        assertTrue(TwoAccounts.await(() -> list[0].getChildCount() == 1 && shows(list[0].getChildAt(0), "Friends") && shows(list[0].getChildAt(0), "Hello from Bob")));
+        assertTrue(reset.isEnabled());
     }
 }
