@@ -154,8 +154,14 @@ public class ConversationScreenTest {
     }
 
     /** Alice presses the row long, then taps the action of its menu with that title. */
-    private void menuAction(int row, int title) {
+    private void menuAction(int row, int title) throws InterruptedException {
         assertTrue(TwoAccounts.await(() -> activity.listView.getChildCount() > row + 1));
+        // The engine's threads post their updates, which draw the rows again: she presses once the screen is quiet.
+        for (int quiet = 0; quiet < 5; ) {
+            Thread.sleep(100);
+            quiet = shadowOf(android.os.Looper.getMainLooper()).isIdle() && !activity.listView.isLayoutRequested() ? quiet + 1 : 0;
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
         Finger.press(activity.listView.getChildAt(row + 1));
         assertEquals(View.VISIBLE, activity.actionMenuView.getVisibility());
         // The menu's rows as the screen lays them out.
