@@ -119,8 +119,7 @@ public class InAppSubscriptionActivityTest {
         assertTrue(sheet.actionView.getHeight() <= sheet.getWindow().getDecorView().getHeight());
 
         // Slid in, the sheet rests at the bottom of the screen.
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        assertEquals(sheet.overlayView.getHeight(), (int) sheet.actionView.getY() + sheet.actionView.getHeight());
+        assertTrue(TwoAccounts.await(() -> sheet.overlayView.getHeight() == (int) sheet.actionView.getY() + sheet.actionView.getHeight()));
         assertFalse(sheet.isFinishing());
         // Accepting sends the link's code, which only a verified purchase honours: the code is
         // refused, and no subscription is stored or granted.

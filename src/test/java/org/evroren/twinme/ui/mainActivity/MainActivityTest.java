@@ -340,7 +340,9 @@ public class MainActivityTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(bob.getId().toString(), open.getStringExtra("org.evroren.device.android.twinme.ContactId"));
-        assertTrue(TwoAccounts.await(() -> held.entries.stream().filter(entry -> entry.acknowledged).count() == 1));
+        // Seen, the message's row is drawn again without its mark before the next tap.
+        assertTrue(TwoAccounts.await(() -> held.entries.stream().filter(entry -> entry.acknowledged).count() == 1
+                && !list[0].getChildAt(1).findViewById(R.id.notifications_fragment_notification_item_acknowledged_view).isShown()));
         Finger.tap(list[0].getChildAt(0));
         Intent accept = shadowOf(main).getNextStartedActivity();
         assertEquals(AcceptGroupInvitationActivity.class.getName(), accept.getComponent().getClassName());
