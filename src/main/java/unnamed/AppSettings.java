@@ -224,6 +224,11 @@ public final class AppSettings {
         }
     }
 
+    /** The switch of a ringtone: whether its sound plays; null for any other preference. */
+    public static BooleanPreference ringtoneEnabled(Object ringtone) {
+        return ringtone == notificationRingtone ? notificationRingtoneEnabled : ringtone == audioCallRingtone ? audioCallRingtoneEnabled : ringtone == videoCallRingtone ? videoCallRingtoneEnabled : null;
+    }
+
     public final int getThemeMode() {
         return displayMode.getValue();
     }

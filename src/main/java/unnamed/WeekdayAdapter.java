@@ -140,8 +140,7 @@ public final class WeekdayAdapter extends RecyclerView.Adapter<RecyclerView.View
                 return;
             case MODE_SOUNDS: {
                 SettingItem setting = (SettingItem) item;
-                String uri = ((PreferenceStore) setting.key).getStringValue();
-                ((SwitchViewHolder) holder).bind((String) setting.title, (String) setting.title, uri != null && !uri.isEmpty());
+                ((SwitchViewHolder) holder).bind((String) setting.title, (String) setting.title, AppSettings.ringtoneEnabled(setting.key).getBooleanValue());
                 row.setOnClickListener(v -> ((SoundsSettingsActivity) this.owner).onRingtoneSelect(setting));
                 return;
             }

@@ -23,6 +23,7 @@ import org.evroren.twinme.services.CallService;
 import org.evroren.twinme.services.CancelCallService;
 import org.evroren.twinme.ui.CallActivity;
 
+import unnamed.AppSettings;
 import unnamed.CallState;
 import unnamed.Contact;
 import x3.CallDetails;
@@ -110,10 +111,14 @@ public class CallNotifier {
     }
 
     /**
-     * The phone's ringtone, or null when it has none.
+     * The phone's ringtone, or null when it has none or the call's ringtone is switched off.
      */
     @Nullable
     public Uri getRingtoneUri(boolean video) {
+
+        if (!(video ? AppSettings.videoCallRingtoneEnabled : AppSettings.audioCallRingtoneEnabled).getBooleanValue()) {
+            return null;
+        }
 
         return RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE);
     }

@@ -316,10 +316,11 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
     }
 
     /**
-     * The notification sound of a kind of notification: the default one of the system.
+     * The notification sound of a kind of notification: the default one of the system, none while
+     * the chat ringtone is switched off.
      */
     public final Uri getSoundUri(int kind) {
-        return RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        return unnamed.AppSettings.notificationRingtoneEnabled.getBooleanValue() ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION) : null;
     }
 
     public final boolean isVibrate(int kind) {

@@ -246,10 +246,11 @@ public class SoundsSettingsActivity extends SettingsBaseActivity {
             return;
         }
 
-        final Uri uri = intent.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+        final Uri picked = intent.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 
-        // The picker returns null when "silent" is chosen. Nothing is stored then, but
-        // pendingSoundType is still cleared.
+        // The picker returns null when "silent" is chosen: an empty sound is stored then, which
+        // switches the sound off.
+        final Uri uri = picked != null ? picked : Uri.EMPTY;
         if (uri != null) {
 
             // file:// URIs are ignored from Android N.
