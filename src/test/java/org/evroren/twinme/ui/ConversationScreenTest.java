@@ -348,9 +348,11 @@ public class ConversationScreenTest {
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void aMessageIsRepliedToFromItsMenu() throws Exception {
         openConversation();
-        aliceSends("Hi");
+        PushObjectIQ sent = aliceSends("Hi");
+        TwoAccounts.bobSend(channel, OnPushObjectIQ.SERIALIZER, new OnPushObjectIQ(sent.to, sent.from, sent.id, sent.requestId, 2, 22, System.currentTimeMillis()));
         bobSends(1, "Hello Alice");
         assertTrue(TwoAccounts.await(() -> activity.items.size() == 2));
+        assertEquals("on-push-object", ((OnPushObjectIQ) OnPushObjectIQ.SERIALIZER.wrap(null, accounts.bobNextPacket())).action);
         menuAction(1, R.string.conversation_view_menu_item_view_reply_title);
         assertEquals(View.VISIBLE, activity.replyView.getVisibility());
         StringBuilder reply = new StringBuilder();
@@ -363,6 +365,12 @@ public class ConversationScreenTest {
         View close = activity.findViewById(R.id.conversation_activity_reply_view_close);
         assertTrue(title.getHeight() > 0 && content.getTop() >= title.getBottom() && close.getHeight() > 0);
         assertTrue(close.getLeft() >= title.getRight() && close.getTop() < title.getBottom());
+
+        // The input row stays in sight under the bar: she types her answer and sends it, Bob receives it and the bar closes.
+        Finger.tap(activity.findViewById(R.id.conversation_activity_edit_text));
+        PushObjectIQ answer = aliceSends("Answer");
+        assertEquals("Answer", answer.objectDescriptor.description);
+        assertEquals(View.GONE, activity.replyView.getVisibility());
     }
 
     @Test
