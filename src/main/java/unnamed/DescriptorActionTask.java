@@ -12,9 +12,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Runs one conversation action picked by kind. 0 toggles the local LIKE annotation, 1 stores a
- * poll vote, 2 updates a descriptor and sends it to members, 3 deletes it, and any other kind
- * marks it read. The requestId field carries the LIKE value for kind 0 and the vote bits for kind
- * 1.
+ * poll vote, 2 updates a descriptor and sends it to members, 3 deletes it, 4 deletes a peer's
+ * descriptor on this side, and any other kind marks it read. The requestId field carries the LIKE
+ * value for kind 0 and the vote bits for kind 1.
  */
 public final class DescriptorActionTask implements Runnable {
     @NonNull
@@ -264,6 +264,7 @@ public final class DescriptorActionTask implements Runnable {
             }
 
             case 3:
+            case 4:
                 this.context.services.conversationService.deleteDescriptor(this.requestId, this.descriptorId);
                 break;
 

@@ -445,6 +445,11 @@ public class ConversationScreenTest {
         assertTrue(TwoAccounts.await(() -> accounts.twinme.core.conversationService.store.findById(sent.objectDescriptor.id) == null));
         assertTrue(TwoAccounts.await(() -> activity.items.size() == 1));
         assertTrue(rows().get(0).contains("Hello Alice"));
+
+        // Bob's message is deleted on her side from its menu.
+        menuAction(0, R.string.conversation_view_menu_item_view_delete_title);
+        assertTrue(TwoAccounts.await(() -> accounts.twinme.core.conversationService.store.findById(new DescriptorId(0, contact.getPeerTwincodeOutbound().twincodeId, 1)) == null));
+        assertTrue(TwoAccounts.await(() -> activity.items.isEmpty() && rows().isEmpty()));
     }
 
     /** The next screen that the conversation started for a result, of those that it names. */
