@@ -452,6 +452,27 @@ public class ConversationScreenTest {
         assertTrue(TwoAccounts.await(() -> activity.items.isEmpty() && rows().isEmpty()));
     }
 
+    @Test
+    public void selectedMessagesAreDeletedFromTheSelectionBar() throws Exception {
+        openConversation();
+        PushObjectIQ sent = aliceSends("Hi");
+        bobSends(1, "Hello Alice");
+        assertTrue(TwoAccounts.await(() -> activity.items.size() == 2));
+        // She selects her message from its menu, then Bob's with a tap on it: the bar counts both.
+        menuAction(0, R.string.application_select_more);
+        TextView count = activity.findViewById(R.id.conversation_files_activity_item_selected_action_text_view);
+        assertTrue(count.isShown());
+        assertEquals("1 item selected", count.getText().toString());
+        tapInRow(1, R.id.base_item_activity_peer_message_item_text);
+        assertEquals("2 items selected", count.getText().toString());
+        // The bar's delete takes both off the screen and out of the store.
+        Finger.tap(activity.findViewById(R.id.conversation_files_activity_item_selected_action_delete_view));
+        unnamed.ConversationStore store = accounts.twinme.core.conversationService.store;
+        assertTrue(TwoAccounts.await(() -> store.findById(sent.objectDescriptor.id) == null
+                && store.findById(new DescriptorId(0, contact.getPeerTwincodeOutbound().twincodeId, 1)) == null));
+        assertTrue(TwoAccounts.await(() -> activity.items.isEmpty() && rows().isEmpty()));
+    }
+
     /** The next screen that the conversation started for a result, of those that it names. */
     private ShadowActivity.IntentForResult startedForResult(java.util.function.Predicate<Intent> kind) {
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];

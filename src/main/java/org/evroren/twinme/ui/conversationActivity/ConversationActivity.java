@@ -95,6 +95,7 @@ import unnamed.ImageMedia;
 import unnamed.ItemType;
 import unnamed.LinkPreviewHolder;
 import unnamed.KeyLink;
+import unnamed.ItemSelectedObserver;
 import unnamed.MediaDescriptor;
 import unnamed.MediaPreview;
 import unnamed.NamedFileDescriptor;
@@ -119,7 +120,7 @@ import unnamed.VideoDescriptor;
 /**
  * The conversation screen: a contact's or group's items in a list, the message editor and its menus.
  */
-public class ConversationActivity extends ConversationItemBase {
+public class ConversationActivity extends ConversationItemBase implements ItemSelectedObserver {
 
     // Request codes of the pickers and previews that this screen starts; onActivityResult
     // dispatches on them.
@@ -297,6 +298,7 @@ public class ConversationActivity extends ConversationItemBase {
         // The selection bar of the files screen, hidden until items are selected.
         this.selectionView = new ItemSelectedActionView(this, null);
         this.selectionView.setVisibility(View.GONE);
+        this.selectionView.setObserver(this);
         RelativeLayout.LayoutParams selectionParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         selectionParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         ((ViewGroup) this.rootLayout).addView(this.selectionView, selectionParams);
@@ -519,13 +521,64 @@ public class ConversationActivity extends ConversationItemBase {
         return this.menuVisible;
     }
 
+    /**
+     * The rows read it as selection mode: they show their check mark, and a tap selects them.
+     */
     @Override
     public boolean isEphemeral() {
-        return this.allowEphemeral;
+        return this.selectionMode;
     }
 
     public final boolean isSelectMode() {
         return this.selectionMode;
+    }
+
+    /**
+     * In selection mode a tap on a row (PhotoViewHolder.handleClick) adds its item to the
+     * selection, or takes it out.
+     */
+    @Override
+    public void onUnbind(ConversationItem item) {
+        item.selected = !item.selected;
+        if (item.selected) {
+            this.selectedItems.add(item);
+        } else {
+            this.selectedItems.remove(item);
+        }
+        this.selectionView.setSelectedCount(this.selectedItems.size());
+        this.adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * The selection bar's share: the selected files and texts go to the app that the user picks.
+     */
+    @Override
+    public void onShareActionClick() {
+        ArrayList<Uri> uris = new ArrayList<>();
+        StringBuilder text = new StringBuilder();
+        for (ConversationItem item : this.selectedItems) {
+            if (item.descriptor instanceof MediaDescriptor && !item.isShareForbidden()) {
+                uris.add(createFileUri(item.getPath()));
+            } else if (item.content != null) {
+                text.append(item.content).append('\n');
+            }
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE).setType(uris.isEmpty() ? "text/plain" : "*/*");
+        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        intent.putExtra(Intent.EXTRA_TEXT, text.toString().trim());
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivityForResult(Intent.createChooser(intent, getString(R.string.conversation_view_menu_item_view_share_title)), 100);
+    }
+
+    /**
+     * The selection bar's delete: the selected items are deleted, each leaving the list as the
+     * engine tells of it.
+     */
+    @Override
+    public void onDeleteActionClick() {
+        for (ConversationItem item : new ArrayList<>(this.selectedItems)) {
+            deleteDescriptor(item.descriptorId);
+        }
     }
 
     //
@@ -627,6 +680,7 @@ public class ConversationActivity extends ConversationItemBase {
     public final void removeItem(@NonNull ConversationItem item, int position) {
         this.items.remove(position);
         this.selectedItems.remove(item);
+        this.selectionView.setSelectedCount(this.selectedItems.size());
         if (item == this.replyItem) {
             closeReplyView();
         }
