@@ -153,15 +153,19 @@ public class ConversationScreenTest {
         return rows;
     }
 
-    /** Alice presses the row long, then taps the action of its menu with that title. */
-    private void menuAction(int row, int title) throws InterruptedException {
-        assertTrue(TwoAccounts.await(() -> activity.listView.getChildCount() > row + 1));
-        // The engine's threads post their updates, which draw the rows again: she presses once the screen is quiet.
+    /** The engine's threads post their updates, which draw the rows again: a finger waits for a quiet screen. */
+    private void quiet() throws InterruptedException {
         for (int quiet = 0; quiet < 5; ) {
             Thread.sleep(100);
             quiet = shadowOf(android.os.Looper.getMainLooper()).isIdle() && !activity.listView.isLayoutRequested() ? quiet + 1 : 0;
             org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
+    }
+
+    /** Alice presses the row long, then taps the action of its menu with that title. */
+    private void menuAction(int row, int title) throws InterruptedException {
+        assertTrue(TwoAccounts.await(() -> activity.listView.getChildCount() > row + 1));
+        quiet();
         Finger.press(activity.listView.getChildAt(row + 1));
         assertEquals(View.VISIBLE, activity.actionMenuView.getVisibility());
         // The menu's rows as the screen lays them out.
@@ -719,6 +723,7 @@ public class ConversationScreenTest {
         unnamed.Reaction2 mark = vote.annotations.get(contact.getTwincodeOutboundId()).get(0);
         assertEquals(unnamed.ReactionType.POLL, mark.type);
         assertEquals(1L, mark.value);
+        quiet();
         tapInRow(0, R.id.base_item_activity_poll_item_results_view);
         ViewGroup layout = activity.findViewById(R.id.conversation_activity_layout);
         assertTrue(TwoAccounts.await(() -> layout.getChildAt(layout.getChildCount() - 1) instanceof unnamed.PollResultView
