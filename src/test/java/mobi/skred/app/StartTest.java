@@ -50,6 +50,11 @@ public class StartTest {
         Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
         for (int i = 0; i < 5; i++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            // The engine starts on its own threads: its answer may come a little later.
+            for (long end = System.currentTimeMillis() + 3000; shadowOf(application).peekNextStartedActivity() == null && System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
             Intent next = shadowOf(application).getNextStartedActivity();
             if (next == null || screen(next) == null) {
                 break;

@@ -483,6 +483,11 @@ public class ConversationScreenTest {
         assertTrue(TwoAccounts.await(() -> store.findById(sent.objectDescriptor.id) == null
                 && store.findById(new DescriptorId(0, contact.getPeerTwincodeOutbound().twincodeId, 1)) == null));
         assertTrue(TwoAccounts.await(() -> activity.items.isEmpty() && rows().isEmpty()));
+        // The toolbar's cancel ends the selection: the bar goes, the editor comes back.
+        assertTrue(TwoAccounts.await(() -> activity.findViewById(R.id.cancel_action) != null && activity.findViewById(R.id.cancel_action).getWidth() > 0));
+        Finger.tap(activity.findViewById(R.id.cancel_action));
+        assertFalse(count.isShown());
+        assertTrue(activity.findViewById(R.id.conversation_activity_edit_text).isShown());
     }
 
     /** The next screen that the conversation started for a result, of those that it names. */

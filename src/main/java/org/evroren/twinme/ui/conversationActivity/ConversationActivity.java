@@ -267,8 +267,9 @@ public class ConversationActivity extends ConversationItemBase implements ItemSe
         showBackButton(true);
 
         this.rootLayout = findViewById(R.id.conversation_activity_layout);
-        this.toolbarView = findViewById(R.id.conversation_activity_tool_bar);
-        this.headerView = this.toolbarView;
+        // The header is the screen's toolbar; the editor's bar, which selection mode hides, is the footer.
+        this.headerView = findViewById(R.id.conversation_activity_tool_bar);
+        this.toolbarView = findViewById(R.id.conversation_activity_footer_view);
         this.listContainer = (ViewGroup) findViewById(R.id.conversation_activity_list_container);
         this.listView = (RecyclerView) findViewById(R.id.conversation_activity_list_view);
         this.emptyView = findViewById(R.id.conversation_activity_empty_view);
@@ -941,6 +942,7 @@ public class ConversationActivity extends ConversationItemBase implements ItemSe
         }
         this.selectedItems.clear();
         this.selectionMode = false;
+        this.selectionView.setVisibility(View.GONE);
         this.inputView.setVisibility(View.VISIBLE);
         this.toolbarView.setVisibility(View.VISIBLE);
         if (this.optionsMenu != null) {
