@@ -589,7 +589,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         contactId = UuidUtils.parse(intent.getStringExtra("contactId"));
         videoMode = intent.getBooleanExtra("videoMode", false);
         videoBell = intent.getBooleanExtra("videoBell", false);
-        callState = CallState.OUTGOING_CALL;
+        callState = videoMode ? CallState.OUTGOING_VIDEO_CALL : CallState.OUTGOING_CALL;
         if (videoBell) {
             // Video bell: no local media yet, wait for the remote media.
             localMediaStarted = false;
@@ -633,7 +633,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         if (call != null) {
             HeldCall next = new HeldCall();
             next.contactId = contactId;
-            next.callState = CallState.OUTGOING_CALL;
+            next.callState = videoMode ? CallState.OUTGOING_VIDEO_CALL : CallState.OUTGOING_CALL;
             next.videoMode = videoMode;
             swapGroupCall(next);
         }
@@ -817,8 +817,8 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
             if (twincodeOutboundId != null && sessionId != null) {
 
                 long operationId = newOperationId(OP_SEND_INFO);
-                // The last argument is true in every state except OUTGOING_CALL.
-                evrorenContext.getPeerCallService().startCall(operationId, twincodeOutboundId, callId, sessionId, contactId, videoMode, callState != CallState.OUTGOING_CALL);
+                // The last argument is true in every state except OUTGOING_CALL and OUTGOING_VIDEO_CALL.
+                evrorenContext.getPeerCallService().startCall(operationId, twincodeOutboundId, callId, sessionId, contactId, videoMode, callState != CallState.OUTGOING_CALL && callState != CallState.OUTGOING_VIDEO_CALL);
             }
             infoSentBefore = false;
         } else {
@@ -830,7 +830,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         }
         CallState lCallState = callState;
 
-        if (lCallState == CallState.OUTGOING_CALL) {
+        if (lCallState == CallState.OUTGOING_CALL || lCallState == CallState.OUTGOING_VIDEO_CALL) {
             evrorenContext.logInfo(LOG_TAG, callId);
 
             // The invite is sent once per call. FLAG_CALL_SENT_INVITE is cleared only when a new
@@ -1285,6 +1285,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
                 case IN_VIDEO_CALL:
                 case IN_VIDEO_BELL:
                 case OUTGOING_CALL:
+                case OUTGOING_VIDEO_CALL:
                 case ACCEPTED_OUTGOING_CALL:
                 case TERMINATED:
                 case FALLBACK:
@@ -1347,7 +1348,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
 
         SurfaceViewRenderer localRenderer = this.localRenderer;
         if (localRenderer != null) {
-            if (callState == CallState.OUTGOING_CALL && videoBell) {
+            if (callState == CallState.OUTGOING_VIDEO_CALL && videoBell) {
                 callState = CallState.IN_VIDEO_BELL;
             }
             try {
@@ -1463,7 +1464,7 @@ public class CallService extends android.app.Service implements MediaPlayer.OnPr
         }
         call = callDetails;
 
-        if (callState == CallState.OUTGOING_CALL && call.getCallId() != null && callId == null) {
+        if ((callState == CallState.OUTGOING_CALL || callState == CallState.OUTGOING_VIDEO_CALL) && call.getCallId() != null && callId == null) {
             callId = call.getCallId();
 
             sendCallInfo();

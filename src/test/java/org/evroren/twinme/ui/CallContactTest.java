@@ -206,6 +206,25 @@ public class CallContactTest {
         assertTrue(await(() -> accounts.twinme.core.repositoryService.store.loadStats(contact).counts[unnamed.StatType.NB_AUDIO_CALL_SENT.ordinal()] == 1));
     }
 
+    @Test
+    public void aVideoCallFromTheConversationStaysAVideoCall() throws Exception {
+        Contact contact = makeContacts();
+
+        // Alice taps the video call on their conversation's toolbar; Bob's side rings with her video offer.
+        Intent open = new Intent(accounts.twinme, ConversationActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
+        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, open).setup().visible().get();
+        assertTrue(TwoAccounts.await(() -> conversation.findViewById(R.id.video_call_action) != null));
+        Finger.tap(conversation.findViewById(R.id.video_call_action));
+        CallActivity screen = Robolectric.buildActivity(CallActivity.class, shadowOf(accounts.twinme).getNextStartedActivity()).setup().get();
+        assertTrue(await(() -> !accounts.bobIncoming.isEmpty()));
+
+        // The service rings a video call, and the call screen, reading its state, stays a video call.
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(CallState.OUTGOING_VIDEO_CALL, screen.callState);
+        assertTrue(screen.videoCall);
+        assertEquals(CallState.OUTGOING_VIDEO_CALL, CallService.getCallState());
+    }
+
     /** Alice calls Bob from his screen (an audio call) and he answers; gives her call screen, in the call. */
     private CallActivity aliceCallsBob(Contact contact) throws Exception {
         Intent show = new Intent(accounts.twinme, ShowContactActivity.class).putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
