@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Map;
 
 /**
- * The settings of a conversation, read from its group's attributes; a missing one gives the default.
+ * The settings of a conversation, read from their named values; a missing one gives the default.
  */
 public class ContactInfo2 {
 

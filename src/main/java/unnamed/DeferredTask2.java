@@ -464,7 +464,7 @@ public final class DeferredTask2 implements Runnable {
                activity.allowEphemeral = settings.getBooleanSetting("AllowEphemeralMessage", false);
                // The timeout is stored as a string with default "30". A value that is not a number
                // throws NumberFormatException here.
-               activity.ephemeralTimeout = Long.parseLong(settings.getString("TimeoutEphemeralMessage", "30"));
+               activity.expireTimeout = Long.parseLong(settings.getString("TimeoutEphemeralMessage", "30"));
                currentGroup = activity.group;
                if (currentGroup != null && currentGroup.getIdentity() == null) {
                   activity.warningView.setVisibility(0);

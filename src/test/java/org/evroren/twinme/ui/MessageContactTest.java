@@ -172,6 +172,37 @@ public class MessageContactTest {
     }
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void anEphemeralMessageGoesWithTheSettingsTimeout() throws Exception {
+        Contact contact = accounts.makeContacts();
+
+        // In the messages settings Alice picks the fifth delay of ephemeral messages: 5 minutes.
+        org.evroren.twinme.ui.settingsActivity.MessagesSettingsActivity settings = Robolectric.buildActivity(org.evroren.twinme.ui.settingsActivity.MessagesSettingsActivity.class).setup().get();
+        Finger.tap(((androidx.recyclerview.widget.RecyclerView) settings.findViewById(R.id.messages_settings_activity_list_view)).getChildAt(0));
+        android.view.ViewGroup layout = settings.findViewById(R.id.messages_settings_activity_layout);
+        Finger.tap(((android.view.ViewGroup) ((org.evroren.twinme.ui.settingsActivity.MenuSelectValueView) layout.getChildAt(layout.getChildCount() - 1)).listView).getChildAt(4));
+        assertTrue(TwoAccounts.await(() -> "300".equals(accounts.twinme.twinmeContext.getDefaultSpaceSettings().getString("TimeoutEphemeralMessage", "30"))
+                && accounts.twinme.twinmeContext.getDefaultSpaceSettings().databaseId != null));
+        // The screen has no switch that turns them on: they are on in the settings that it keeps.
+        accounts.twinme.twinmeContext.getDefaultSpaceSettings().putBoolean("AllowEphemeralMessage", true);
+
+        // She opens the conversation with Bob and sends "Secret": it reaches him expiring after 5 minutes.
+        Intent intent = new Intent(accounts.twinme, ConversationActivity.class);
+        intent.putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
+        ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+        assertTrue(TwoAccounts.await(() -> activity.conversationService.conversation != null && activity.allowEphemeral));
+        ((EditText) activity.findViewById(R.id.conversation_activity_edit_text)).setText("Secret");
+        TwoAccounts.showsImage(activity, R.id.conversation_activity_toolbar_send_rounded_view);
+        Finger.tap(activity.findViewById(R.id.conversation_activity_toolbar_send_rounded_view));
+        UUID peerConnectionId = accounts.bobIncoming.poll(30, TimeUnit.SECONDS);
+        assertNotNull(peerConnectionId);
+        accounts.bobPeers.acceptDataChannel(peerConnectionId, accounts::bobChannel);
+        ObjectDescriptor received = ((PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket())).objectDescriptor;
+        assertEquals("Secret", received.description);
+        assertEquals(300000L, received.expireTimeout);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void aMessageThatComesWhileItsConversationIsAwayIsListed() throws Exception {
         Contact contact = accounts.makeContacts();
         Robolectric.buildActivity(org.evroren.twinme.ui.mainActivity.MainActivity.class).setup();

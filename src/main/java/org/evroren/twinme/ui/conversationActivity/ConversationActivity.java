@@ -972,7 +972,6 @@ public class ConversationActivity extends ConversationItemBase {
     public ConversationPreferences conversationPreferences;
     public ExecutorService draftContext;
     public final InputState inputState = new InputState();
-    public long ephemeralTimeout;
 
     /**
      * Text given before the first layout, put in the editor (and saved as the draft) once it is done.
@@ -1051,15 +1050,18 @@ public class ConversationActivity extends ConversationItemBase {
     }
 
     /**
-     * The settings of the conversation's group (none for a contact's).
+     * The conversation's group (none for a contact's).
      */
     @Override
     public Group getGroup() {
         return this.group;
     }
 
+    /**
+     * The messages settings that the conversation follows, those that its voice messages read.
+     */
     public ContactInfo2 getSettings() {
-        return new ContactInfo2(this.group != null ? this.group.attributes : null);
+        return new ContactInfo2(getSpaceSettings().content);
     }
 
     /**
