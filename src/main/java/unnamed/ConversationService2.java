@@ -326,13 +326,14 @@ public final class ConversationService2 extends BaseService {
 
     /**
      * The screen shows the contact it talks with, and its avatar; it follows the messages settings
-     * for ephemeral messages, as a group's screen does.
+     * of the contact's space for ephemeral messages, as a group's screen does.
      */
     public final void showContact(ConversationActivity activity, Contact contact, android.graphics.Bitmap avatar) {
         if (activity != null) {
             runOnUiThread(() -> {
                 activity.contactAvatar = avatar;
                 activity.setTitle(contact.getName());
+                activity.space = contact.getContainer();
                 activity.allowEphemeral = activity.getSettings().getBooleanSetting("AllowEphemeralMessage", false);
                 activity.expireTimeout = Long.parseLong(activity.getSettings().getString("TimeoutEphemeralMessage", "30"));
             });

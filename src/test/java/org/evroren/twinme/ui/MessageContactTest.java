@@ -23,6 +23,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.webrtc.DataChannel;
 
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
+import org.evroren.twinme.ui.spaces.MessageSettingsSpaceActivity;
+import org.evroren.twinme.ui.spaces.SettingsSpaceActivity;
+import org.evroren.twinme.ui.spaces.ShowSpaceActivity;
+import org.evroren.twinme.ui.spaces.SpacesTest;
+import org.evroren.twinme.utils.SwitchView;
 
 import c.a.a.m;
 import c.a.a.n;
@@ -174,18 +179,26 @@ public class MessageContactTest {
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void anEphemeralMessageGoesWithTheSettingsTimeout() throws Exception {
         Contact contact = accounts.makeContacts();
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        assertTrue(TwoAccounts.await(() -> shadowOf(accounts.twinme).peekNextStartedActivity() != null));
+        org.robolectric.android.controller.ActivityController<org.evroren.twinme.ui.mainActivity.MainActivity> controller = Robolectric.buildActivity(org.evroren.twinme.ui.mainActivity.MainActivity.class, shadowOf(accounts.twinme).getNextStartedActivity()).setup();
+        assertTrue(TwoAccounts.await(() -> controller.get().profile != null && !controller.get().spaceItems.isEmpty()));
 
-        // In the messages settings Alice picks the fifth delay of ephemeral messages: 5 minutes.
-        org.evroren.twinme.ui.settingsActivity.MessagesSettingsActivity settings = Robolectric.buildActivity(org.evroren.twinme.ui.settingsActivity.MessagesSettingsActivity.class).setup().get();
-        Finger.tap(((androidx.recyclerview.widget.RecyclerView) settings.findViewById(R.id.messages_settings_activity_list_view)).getChildAt(0));
-        android.view.ViewGroup layout = settings.findViewById(R.id.messages_settings_activity_layout);
-        Finger.tap(((android.view.ViewGroup) ((org.evroren.twinme.ui.settingsActivity.MenuSelectValueView) layout.getChildAt(layout.getChildCount() - 1)).listView).getChildAt(4));
-        assertTrue(TwoAccounts.await(() -> "300".equals(accounts.twinme.twinmeContext.getDefaultSpaceSettings().getString("TimeoutEphemeralMessage", "30"))
-                && accounts.twinme.twinmeContext.getDefaultSpaceSettings().databaseId != null));
-        // The screen has no switch that turns them on: they are on in the settings that it keeps.
-        accounts.twinme.twinmeContext.getDefaultSpaceSettings().putBoolean("AllowEphemeralMessage", true);
+        // In her space's own messages settings Alice turns ephemeral messages on (the delay stays 30 s).
+        ShowSpaceActivity show = SpacesTest.openSpace(controller, controller.get().currentSpace.getName());
+        Finger.tap(show.findViewById(R.id.show_space_activity_settings_layout_view));
+        SettingsSpaceActivity spaceSettings = SpacesTest.open(show, SettingsSpaceActivity.class);
+        assertTrue(TwoAccounts.await(() -> spaceSettings.space != null));
+        SpacesTest.openOwnSettings(spaceSettings, 1);
+        MessageSettingsSpaceActivity messages = SpacesTest.open(spaceSettings, MessageSettingsSpaceActivity.class);
+        androidx.recyclerview.widget.RecyclerView list = messages.findViewById(R.id.message_settings_space_activity_list_view);
+        assertTrue(TwoAccounts.await(() -> messages.space != null && list.findViewHolderForAdapterPosition(7) != null));
+        SwitchView ephemeral = (SwitchView) SpacesTest.views(list.findViewHolderForAdapterPosition(7).itemView, SwitchView.class, new java.util.ArrayList<>()).get(0);
+        assertEquals(messages.getString(R.string.settings_view_ephemeral_title), ephemeral.getText().toString());
+        Finger.tap(ephemeral);
+        assertTrue(TwoAccounts.await(() -> contact.getContainer().getSpaceSettings().getBoolean("AllowEphemeralMessage", false)));
 
-        // She opens the conversation with Bob and sends "Secret": it reaches him expiring after 5 minutes.
+        // She opens the conversation with Bob and sends "Secret": it reaches him expiring after 30 s.
         Intent intent = new Intent(accounts.twinme, ConversationActivity.class);
         intent.putExtra("org.evroren.device.android.twinme.ContactId", contact.getId().toString());
         ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
@@ -198,7 +211,7 @@ public class MessageContactTest {
         accounts.bobPeers.acceptDataChannel(peerConnectionId, accounts::bobChannel);
         ObjectDescriptor received = ((PushObjectIQ) PushObjectIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket())).objectDescriptor;
         assertEquals("Secret", received.description);
-        assertEquals(300000L, received.expireTimeout);
+        assertEquals(30000L, received.expireTimeout);
     }
 
     @Test

@@ -696,7 +696,8 @@ public class ConversationActivity extends ConversationItemBase {
 
     @NonNull
     public final ServerConnection getSpaceSettings() {
-        if (this.space != null) {
+        // The space's own settings apply only when its DefaultMessageSettings is false.
+        if (this.space != null && !this.space.getSpaceSettings().getBoolean("DefaultMessageSettings", true)) {
             return this.space.getSpaceSettings();
         }
         return getTwinmeContext().defaultSpaceSettings;

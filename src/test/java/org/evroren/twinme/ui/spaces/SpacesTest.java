@@ -75,7 +75,7 @@ public class SpacesTest {
         return controller;
     }
 
-    private static <T extends Activity> T open(Activity from, Class<T> screen) {
+    public static <T extends Activity> T open(Activity from, Class<T> screen) {
         return open(shadowOf(from).getNextStartedActivity(), screen);
     }
 
@@ -189,7 +189,7 @@ public class SpacesTest {
     }
 
     /** The space's screen, opened by a long tap on its row of the drawer. */
-    private static ShowSpaceActivity openSpace(ActivityController<MainActivity> controller, String name) {
+    public static ShowSpaceActivity openSpace(ActivityController<MainActivity> controller, String name) {
         MainActivity main = controller.get();
         shadowOf(main).clearNextStartedActivities();
         controller.pause().resume();
@@ -273,7 +273,7 @@ public class SpacesTest {
     }
 
     /** The views of the class under the root, in the order that they are laid out. */
-    private static java.util.List<View> views(View root, Class<?> kind, java.util.List<View> found) {
+    public static java.util.List<View> views(View root, Class<?> kind, java.util.List<View> found) {
         if (kind.isInstance(root)) {
             found.add(root);
         }
@@ -321,7 +321,7 @@ public class SpacesTest {
     }
 
     /** The settings of a space: the switch of a group (0 appearance, 1 messages, 2 notifications) off, and its section tapped. */
-    private static void openOwnSettings(SettingsSpaceActivity settings, int group) {
+    public static void openOwnSettings(SettingsSpaceActivity settings, int group) {
         RecyclerView list = settings.findViewById(R.id.settings_space_activity_list_view);
         int section = 3 + 3 * group;
         list.scrollToPosition(section);
