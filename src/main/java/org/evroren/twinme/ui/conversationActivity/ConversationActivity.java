@@ -751,7 +751,8 @@ public class ConversationActivity extends ConversationItemBase implements ItemSe
 
     @NonNull
     public final ServerConnection getSpaceSettings() {
-        if (this.space != null) {
+        // The space's own settings apply only when its DefaultMessageSettings is false.
+        if (this.space != null && !this.space.getSpaceSettings().getBoolean("DefaultMessageSettings", true)) {
             return this.space.getSpaceSettings();
         }
         return getTwinmeContext().defaultSpaceSettings;
@@ -1028,7 +1029,6 @@ public class ConversationActivity extends ConversationItemBase implements ItemSe
     public ConversationPreferences conversationPreferences;
     public ExecutorService draftContext;
     public final InputState inputState = new InputState();
-    public long ephemeralTimeout;
 
     /**
      * Text given before the first layout, put in the editor (and saved as the draft) once it is done.
@@ -1107,15 +1107,18 @@ public class ConversationActivity extends ConversationItemBase implements ItemSe
     }
 
     /**
-     * The settings of the conversation's group (none for a contact's).
+     * The conversation's group (none for a contact's).
      */
     @Override
     public Group getGroup() {
         return this.group;
     }
 
+    /**
+     * The messages settings that the conversation follows, those that its voice messages read.
+     */
     public ContactInfo2 getSettings() {
-        return new ContactInfo2(this.group != null ? this.group.attributes : null);
+        return new ContactInfo2(getSpaceSettings().content);
     }
 
     /**
