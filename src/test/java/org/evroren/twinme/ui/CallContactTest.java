@@ -154,12 +154,13 @@ public class CallContactTest {
         assertTrue(await(() -> screen.callState == CallState.IN_VIDEO_CALL && screen.hasCamera));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.call_activity_remote_video_layout).getVisibility());
 
-        // Microphone, speaker and camera from the screen's buttons, each showing its icon.
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        for (int id : new int[]{R.id.call_activity_micro_mute_view, R.id.call_activity_speaker_on_view, R.id.call_activity_camera_mute_view, R.id.call_activity_switch_camera_view}) {
-            android.widget.ImageView icon = (android.widget.ImageView) ((ViewGroup) screen.findViewById(id)).getChildAt(1);
-            assertTrue(icon.isShown() && icon.getWidth() > 0 && icon.getDrawable() != null);
-        }
+        // Microphone, speaker and camera from the screen's buttons, each showing its icon; the buttons hide after
+        // four seconds of a video call, and a tap on Bob's picture brings them back.
+        View picture = screen.findViewById(R.id.call_activity_remote_video_layout);
+        Finger.tapBare(picture, 0.25f);
+        assertTrue(await(() -> java.util.stream.IntStream.of(R.id.call_activity_micro_mute_view, R.id.call_activity_speaker_on_view, R.id.call_activity_camera_mute_view, R.id.call_activity_switch_camera_view)
+                .mapToObj(id -> (android.widget.ImageView) ((ViewGroup) screen.findViewById(id)).getChildAt(1))
+                .allMatch(icon -> icon.isShown() && icon.getWidth() > 0 && icon.getDrawable() != null)));
         Finger.tap(screen.findViewById(R.id.call_activity_micro_mute_view));
         Finger.tap(screen.findViewById(R.id.call_activity_speaker_on_view));
         Finger.tap(screen.findViewById(R.id.call_activity_switch_camera_view));
@@ -168,6 +169,8 @@ public class CallContactTest {
         assertTrue(shadowOf(accounts.twinme).getBroadcastIntents().stream().anyMatch(sent -> "audioMuteUpdate".equals(sent.getStringExtra("event")) && sent.getBooleanExtra("muteState", false)));
 
         // She hangs up: Bob's side ends and her screen closes.
+        Finger.tapBare(picture, 0.25f);
+        assertTrue(await(() -> screen.findViewById(R.id.call_activity_hangup_button_view).isShown()));
         Finger.tap(screen.findViewById(R.id.call_activity_hangup_button_view));
         deliver();
         assertEquals(TerminateReason.SUCCESS, bobEnded.poll(30, TimeUnit.SECONDS));
