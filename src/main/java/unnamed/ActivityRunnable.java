@@ -66,6 +66,9 @@ public final class ActivityRunnable implements Runnable {
                     animator.setDuration(300L);
                     animator.addListener(new AcceptInvitationAnimatorListener(subscriptionActivity, (byte) 0));
                     animator.start();
+                } else {
+                    // Slid in already: the sheet stays at rest on the bottom as its content changes its height.
+                    subscriptionActivity.actionView.setY(subscriptionActivity.actionViewY);
                 }
             } else {
                 subscriptionActivity.animateActionView();
