@@ -1,8 +1,12 @@
 package unnamed;
 
+import java.util.UUID;
+
 /**
- * The screen of a migration scan, as its service sees it: the contact of the other device is shown
- * there and removed when it is gone.
+ * The contact's screen, as its service (MigrationScannerService of type 1) sees it: told when the
+ * contact is gone.
  */
 public interface MigrationView {
+
+    void onRequestCancelled(UUID contactId);
 }

@@ -713,6 +713,9 @@ public class TwinmeContext {
         for (Object observer : observers) {
             if (observer instanceof DefaultObserver) {
                 executor.execute(() -> ((DefaultObserver) observer).onDeleteContact(requestId, contact.id));
+            } else if (observer instanceof BaseHandler) {
+                // The services' handlers hear of a deleted contact as onDeleted.
+                executor.execute(() -> ((BaseHandler) observer).onDeleted(requestId, contact.id));
             }
         }
     }

@@ -418,24 +418,32 @@ public class MainActivityTest {
         screen.restart().resume();
         assertTrue(TwoAccounts.await(() -> list.getChildCount() == 1 && shows(list.getChildAt(0), "Bobby")));
 
-        // Removed and confirmed on the edit screen: back on the main screen, the tab lists no contact.
+        // Removed and confirmed on the edit screen: Bob's screen, back under it, closes too; back on
+        // the main screen, the tab lists no contact.
         EditContactActivity remove = editFromRow(screen, list);
         Finger.tap(remove.findViewById(R.id.edit_contact_activity_remove_view));
         ViewGroup layout = remove.findViewById(R.id.edit_contact_activity_layout);
         Finger.tap(((DeleteConfirmView) layout.getChildAt(layout.getChildCount() - 1)).confirmView);
         assertTrue(TwoAccounts.await(remove::isFinishing));
+        contactScreen.restart().resume();
+        assertTrue(TwoAccounts.await(contactScreen.get()::isFinishing));
         screen.restart().resume();
         assertTrue(TwoAccounts.await(() -> list.getChildCount() == 0));
     }
 
+    /** The contact's screen that editFromRow opened last. */
+    private ActivityController<ShowContactActivity> contactScreen;
+
     /** The contact's row, tapped, opens the contact's screen; its edit view opens the edit screen, shown once it holds the contact. */
-    private static EditContactActivity editFromRow(ActivityController<MainActivity> screen, RecyclerView list) {
+    private EditContactActivity editFromRow(ActivityController<MainActivity> screen, RecyclerView list) {
         shadowOf(screen.get()).clearNextStartedActivities();
         Finger.tap(list.getChildAt(0));
         screen.pause().stop();
-        ShowContactActivity contact = Robolectric.buildActivity(ShowContactActivity.class, shadowOf(screen.get()).getNextStartedActivity()).setup().get();
+        contactScreen = Robolectric.buildActivity(ShowContactActivity.class, shadowOf(screen.get()).getNextStartedActivity()).setup();
+        ShowContactActivity contact = contactScreen.get();
         assertTrue(TwoAccounts.await(() -> contact.mContact != null));
         Finger.tap(contact.findViewById(R.id.show_contact_activity_edit_clickable_view));
+        contactScreen.pause().stop();
         EditContactActivity edit = Robolectric.buildActivity(EditContactActivity.class, shadowOf(contact).getNextStartedActivity()).setup().get();
         assertTrue(TwoAccounts.await(() -> edit.contact != null));
         return edit;
