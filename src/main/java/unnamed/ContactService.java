@@ -7,7 +7,7 @@ import java.util.UUID;
 
 /** The presenter of one contact's screen: follows the contact (EventRouter kind 12) and the peer's errors on its twincode (CallbackDispatcher3 kind 0). */
 public final class ContactService extends BaseService {
-    public final UUID id;
+    public UUID id;
     public UUID twincodeId;
     /** A retry may be queued once after the peer said that a feature is not supported. */
     public boolean pendingRetry = true;
@@ -42,8 +42,9 @@ public final class ContactService extends BaseService {
         onError(operation, errorCode, errorParameter);
     }
 
-    /** Loads the contact; a contact that is gone is reported as deleted. */
+    /** Loads the contact, which the service follows from now on; a contact that is gone is reported as deleted. */
     public void getContact(UUID contactId) {
+        this.id = contactId;
         this.twinmeContext.getContact(contactId, (errorCode, value) -> runOnUiThread(() -> {
             if (value instanceof Contact) {
                 ((ContactServiceObserver) this.observer).onContactLoaded((Contact) value);
