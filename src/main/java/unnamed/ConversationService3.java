@@ -470,7 +470,7 @@ public class ConversationService3 {
      */
     public void pushMessage(long requestId, ConversationEvent conversation, DescriptorId replyTo, String message, boolean allowCopy, long expireTimeout) {
         this.executor.execute(() -> {
-            Descriptor descriptor = this.store.createMessage(conversation, message, allowCopy, expireTimeout);
+            Descriptor descriptor = this.store.createMessage(conversation, replyTo, message, allowCopy, expireTimeout);
             if (descriptor == null) {
                 return;
             }

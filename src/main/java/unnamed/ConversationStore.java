@@ -144,6 +144,10 @@ public final class ConversationStore extends Migration {
             ObjectDescriptor descriptor = new ObjectDescriptor(new DescriptorId(cursor.getLong(0), twincodeOutboundId, cursor.getLong(3)), cursor.getLong(1), twincodeOutboundId, null,
                     cursor.getLong(5), cursor.getLong(6), cursor.getLong(7), cursor.getLong(8), cursor.getLong(9), cursor.getLong(10), cursor.getLong(11), cursor.getLong(12));
             descriptor.description = cursor.getString(4);
+            // A reply keeps the row of the descriptor it answers.
+            try (Cursor2 reply = this.schema.database.rawQuery2("SELECT r.id, r.twincodeOutbound, r.sequenceId FROM descriptor AS d INNER JOIN descriptor AS r ON d.replyTo = r.id WHERE d.id=?", new String[]{cursor.getString(0)})) {
+                descriptor.replyToId = reply.moveToFirst() ? new DescriptorId(reply.getLong(0), twincodeOf(this.schema.database, reply, 1), reply.getLong(2)) : null;
+            }
             if (cursor.getInt(13) == DescriptorType.CALL_DESCRIPTOR.ordinal()) {
                 int flags = cursor.getInt(15);
                 CallDescriptor call = new CallDescriptor(descriptor, (flags & CALL_ACCEPTED) != 0, descriptor.description != null, descriptor.description != null,
@@ -683,10 +687,10 @@ public final class ConversationStore extends Migration {
     }
 
     /**
-     * Adds a message of ours to the conversation; null when the conversation has no row. The
-     * descriptor table has no reply column, so the reply is not kept.
+     * Adds a message of ours to the conversation, linked to the one it replies to; null when the
+     * conversation has no row.
      */
-    public Descriptor createMessage(ConversationEvent conversation, String message, boolean allowCopy, long expireTimeout) {
+    public Descriptor createMessage(ConversationEvent conversation, DescriptorId replyTo, String message, boolean allowCopy, long expireTimeout) {
 
         long cid = conversationRow(conversation.getSubjectId());
         if (cid < 0) {
@@ -703,6 +707,7 @@ public final class ConversationStore extends Migration {
             values.put("sequenceId", id);
             values.put("descriptorType", DescriptorType.OBJECT_DESCRIPTOR.ordinal());
             values.put("content", message);
+            values.put("replyTo", replyTo == null ? null : replyTo.id);
             values.put("flags", allowCopy ? 1 : 0);
             values.put("creationDate", System.currentTimeMillis());
             values.put("expireTimeout", expireTimeout);
@@ -963,6 +968,7 @@ public final class ConversationStore extends Migration {
         if (cid < 0) {
             return null;
         }
+        Descriptor replyTo = descriptor.replyToId == null ? null : findById(descriptor.replyToId);
         long id;
         try (Transaction transaction = openSession()) {
             id = transaction.allocateId(8);
@@ -973,6 +979,7 @@ public final class ConversationStore extends Migration {
             values.put("sequenceId", descriptor.id.sequenceId);
             values.put("descriptorType", DescriptorType.valueOf(descriptor.getType().name()).ordinal());
             values.put("content", descriptor instanceof PollData ? pollContent((PollData) descriptor) : descriptor.getDescription());
+            values.put("replyTo", replyTo == null ? null : replyTo.descriptorId.id);
             values.put("flags", descriptor.getFlags());
             values.put("creationDate", descriptor.createdTime);
             values.put("sendDate", descriptor.sendDate);

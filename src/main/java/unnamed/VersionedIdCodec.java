@@ -45,16 +45,19 @@ public class VersionedIdCodec extends BaseCodec {
     }
 
     /**
-     * Order: id, optional recipient, creation time, send time, expiry.
+     * Order: id, optional recipient, optional reply link, creation time, send time, expiry.
      */
     @Override
     public Object read(ActionDispatcher dispatcher, ProtocolHelper reader) {
         DescriptorId descriptorId = readId(reader);
         UUID sendTo = reader.readOptionalUUID();
+        DescriptorId replyTo = readOptional(reader);
         long created = reader.readVarLong();
         long sent = reader.readVarLong();
         long expireTimeout = reader.readVarLong();
-        return new CommonPart(this.schemaId, this.schemaVersion, created, sendTo, descriptorId, sent, expireTimeout);
+        CommonPart part = new CommonPart(this.schemaId, this.schemaVersion, created, sendTo, descriptorId, sent, expireTimeout);
+        part.replyToId = replyTo;
+        return part;
     }
 
     @Override
@@ -63,6 +66,7 @@ public class VersionedIdCodec extends BaseCodec {
         writer.writeUUID(descriptor.id.twincodeId);
         writer.writeVarLong(descriptor.id.sequenceId);
         writer.writeOptionalUUID(descriptor.sendTo);
+        writeOptional(writer, descriptor.replyToId);
         writer.writeVarLong(descriptor.createdTime);
         writer.writeVarLong(descriptor.sendDate);
         writer.writeVarLong(descriptor.expireTimeout);

@@ -116,8 +116,13 @@ public class ConversationScreenTest {
 
     /** Bob sends a message with that sequence on the channel. */
     private void bobSends(long sequence, String text) throws Exception {
+        bobSends(sequence, text, null);
+    }
+
+    /** Bob sends a message with that sequence on the channel, a reply to the message with that id (null: none). */
+    private void bobSends(long sequence, String text, DescriptorId replyTo) throws Exception {
         UUID bobTwincodeId = contact.getPeerTwincodeOutbound().twincodeId;
-        ObjectDescriptor message = new ObjectDescriptor(new DescriptorId(0, bobTwincodeId, sequence), 0L, bobTwincodeId, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
+        ObjectDescriptor message = new ObjectDescriptor(new DescriptorId(0, bobTwincodeId, sequence), 0L, bobTwincodeId, replyTo, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
         message.description = text;
         TwoAccounts.bobSend(channel, PushObjectIQ.SERIALIZER, new PushObjectIQ(bobTwincodeId.toString(), contact.getTwincodeOutboundId().toString(), 20 + sequence, 2, 22, message));
     }
@@ -375,6 +380,19 @@ public class ConversationScreenTest {
         PushObjectIQ answer = aliceSends("Answer");
         assertEquals("Answer", answer.objectDescriptor.description);
         assertEquals(View.GONE, activity.replyView.getVisibility());
+        // Her answer reaches Bob linked to his message, her store keeps the link, and her row shows his message above her answer.
+        UUID bobTwincodeId = contact.getPeerTwincodeOutbound().twincodeId;
+        assertEquals(new DescriptorId(0, bobTwincodeId, 1), answer.objectDescriptor.replyToId);
+        assertEquals(1, accounts.twinme.core.conversationService.store.findById(answer.objectDescriptor.id).replyToId.sequenceId);
+        assertTrue(TwoAccounts.await(() -> rows().size() == 3 && rows().get(2).equals("Hello Alice\nAnswer")));
+
+        // Bob's "Sure", a reply to her "Hi", shows on her screen with "Hi" in its reply preview.
+        bobSends(2, "Sure", new DescriptorId(0, contact.getTwincodeOutboundId(), sent.objectDescriptor.id.sequenceId));
+        assertTrue(TwoAccounts.await(() -> activity.items.size() == 4));
+        TextView[] preview = new TextView[1];
+        assertTrue(TwoAccounts.await(() -> (preview[0] = rowOf(3).findViewById(R.id.base_item_activity_peer_message_item_reply_text)).isShown()
+                && preview[0].getHeight() > 0 && "Hi".equals(preview[0].getText().toString())));
+        assertTrue(rows().get(3), rows().get(3).endsWith("Sure"));
     }
 
     @Test

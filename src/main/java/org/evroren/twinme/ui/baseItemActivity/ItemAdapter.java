@@ -1,6 +1,8 @@
 package org.evroren.twinme.ui.baseItemActivity;
 
+import android.text.SpannableStringBuilder;
 import android.text.format.DateUtils;
+import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,6 +41,7 @@ import unnamed.ItemVisibilityViewHolder;
 import unnamed.ItemViewHolder3;
 import unnamed.LinkItemViewHolder;
 import unnamed.LocationItemHolder;
+import unnamed.ObjectDescriptor;
 import unnamed.PeerCallViewHolder;
 import unnamed.PeerInvitationContactItemViewHolder;
 import unnamed.PeerInvitationItemViewHolder;
@@ -286,6 +289,12 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     : conversationItem.descriptor instanceof AudioDescriptor ? this.conversation.getString(R.string.conversation_view_audio_message) + " "
                     + ClipboardHelper.formatDuration(((AudioDescriptor) conversationItem.descriptor).duration, "mm:ss")
                     : conversationItem.content != null ? conversationItem.content : "");
+            // A reply shows the text that it answers above its own, in the reply's colour, as the peer's reply does.
+            if (conversationItem.replyTo instanceof ObjectDescriptor) {
+                SpannableStringBuilder text = new SpannableStringBuilder(((ObjectDescriptor) conversationItem.replyTo).description).append('\n');
+                text.setSpan(new ForegroundColorSpan(Theme.replyTextColor), 0, text.length(), 0);
+                textView.setText(text.append(textView.getText()));
+            }
             textView.setGravity(conversationItem.isPeerItem() ? Gravity.START : Gravity.END);
             // Our picture shows its thumbnail, its file under the files folder, as the full screen opens it.
             textView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, conversationItem instanceof ImageConversationItem ? ClipboardHelper.loadScaledDrawable(this.conversation,
