@@ -465,18 +465,33 @@ public class ConversationScreenTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void selectedMessagesAreDeletedFromTheSelectionBar() throws Exception {
         openConversation();
         PushObjectIQ sent = aliceSends("Hi");
         bobSends(1, "Hello Alice");
         assertTrue(TwoAccounts.await(() -> activity.items.size() == 2));
-        // She selects her message from its menu, then Bob's with a tap on it: the bar counts both.
-        menuAction(0, R.string.application_select_more);
+        // She selects Bob's message from its menu, then her own with a tap on it: the bar counts both, her row shows its mark.
+        menuAction(1, R.string.application_select_more);
         TextView count = activity.findViewById(R.id.conversation_files_activity_item_selected_action_text_view);
         assertTrue(count.isShown());
         assertEquals("1 item selected", count.getText().toString());
-        tapInRow(1, R.id.base_item_activity_peer_message_item_text);
+        quiet();
+        tapInRow(0, 0);
         assertEquals("2 items selected", count.getText().toString());
+        assertNotNull(((TextView) rowOf(0)).getCompoundDrawablesRelative()[0]);
+        // Both rows are in sight, above the bar.
+        quiet();
+        int[] bar = new int[2];
+        activity.selectionView.getLocationInWindow(bar);
+        int[] list = new int[2];
+        activity.listView.getLocationInWindow(list);
+        for (int item = 0; item < 2; item++) {
+            View row = activity.listView.findViewHolderForAdapterPosition(item + 1).itemView;
+            int[] at = new int[2];
+            row.getLocationInWindow(at);
+            assertTrue(item + ": " + at[1] + "+" + row.getHeight() + " bar " + bar[1], row.isShown() && at[1] >= list[1] && at[1] + row.getHeight() <= bar[1]);
+        }
         // The bar's delete takes both off the screen and out of the store.
         Finger.tap(activity.findViewById(R.id.conversation_files_activity_item_selected_action_delete_view));
         unnamed.ConversationStore store = accounts.twinme.core.conversationService.store;

@@ -287,14 +287,15 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     + ClipboardHelper.formatDuration(((AudioDescriptor) conversationItem.descriptor).duration, "mm:ss")
                     : conversationItem.content != null ? conversationItem.content : "");
             textView.setGravity(conversationItem.isPeerItem() ? Gravity.START : Gravity.END);
-            // Our picture shows its thumbnail, its file under the files folder, as the full screen opens it.
-            textView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, conversationItem instanceof ImageConversationItem ? ClipboardHelper.loadScaledDrawable(this.conversation,
+            // Our picture shows its thumbnail, its file under the files folder, as the full screen opens it; a selected row the other rows' check mark.
+            textView.setCompoundDrawablesRelativeWithIntrinsicBounds(conversationItem.selected ? this.conversation.getDrawable(android.R.drawable.checkbox_on_background) : null, null, conversationItem instanceof ImageConversationItem ? ClipboardHelper.loadScaledDrawable(this.conversation,
                     Theme.thumbnailWidth, Theme.thumbnailHeight, new File(this.conversation.getFilesDir(), conversationItem.getPath()).getPath()) : null, null);
             textView.setSelected(conversationItem.selected);
-            // A tap on an image or a video opens it full screen, as the conversation's media rows do.
+            // In selection mode a tap selects the row, as on the other rows; else a tap on an image or a video opens it full screen, as the conversation's media rows do.
             ItemType type = conversationItem.type;
             boolean media = type == ItemType.IMAGE || type == ItemType.PEER_IMAGE || type == ItemType.VIDEO || type == ItemType.PEER_VIDEO;
-            holder.itemView.setOnClickListener(media ? view -> this.conversation.showFullscreenMedia(conversationItem.descriptorId) : null);
+            holder.itemView.setOnClickListener(this.conversation.isSelectMode() ? view -> this.conversation.onUnbind(conversationItem)
+                    : media ? view -> this.conversation.showFullscreenMedia(conversationItem.descriptorId) : null);
             return;
         }
         final ItemDescriptor row = (ItemDescriptor) this.items.get(position);

@@ -303,6 +303,9 @@ public class ConversationActivity extends ConversationItemBase implements ItemSe
         RelativeLayout.LayoutParams selectionParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         selectionParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         ((ViewGroup) this.rootLayout).addView(this.selectionView, selectionParams);
+        // The editor's bar stands above the selection bar, which shows while it is hidden: the list then ends above the selection bar.
+        this.selectionView.setId(View.generateViewId());
+        ((RelativeLayout.LayoutParams) this.footerView.getLayoutParams()).addRule(RelativeLayout.ABOVE, this.selectionView.getId());
         // The previews of picked medias and the menu under the editor, both hidden until used.
         this.mediaPreview = new MediaPreview(this);
         this.mediaPreview.setVisibility(View.GONE);
