@@ -530,9 +530,9 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
                 ((ViewGroup) secondary).removeView((ChildView) primary);
                 NotificationsSettingsActivity activity = (NotificationsSettingsActivity) tertiary;
                 activity.resetStatusBar();
-                // The notification settings are reset to their defaults. The ringtone is the only
-                // one saved explicitly here. The notification center is then updated before the
-                // screen closes.
+                // The notification settings are reset to their defaults. The ringtone, switched back
+                // on, is the only one saved explicitly here. The notification center is then updated
+                // before the screen closes.
                 if (confirmed) {
                     // restore every notification setting to its default
                     TwinmeApplicationImpl app = activity.application;
@@ -547,6 +547,7 @@ public final class ActionDispatcher implements CallActionCallbacks, SdpObserver,
                     AppSettings.notificationLight.reset();
                     PreferenceStore ringtone = AppSettings.notificationRingtone;
                     ringtone.setStringValue((String) ringtone.defaultValue);
+                    AppSettings.notificationRingtoneEnabled.setBooleanValue(true);
                     ringtone.save();
                     activity.twinmeContext.notificationCenter.updateSettings();
                     activity.finish();

@@ -159,6 +159,7 @@ public class AppNotificationCenter extends NotificationCenter {
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
                 .setContentIntent(intent)
                 .setAutoCancel(true)
+                .setSound(application.getSoundUri(3))
                 .build();
     }
 }

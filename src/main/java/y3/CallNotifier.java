@@ -111,13 +111,18 @@ public class CallNotifier {
     }
 
     /**
-     * The phone's ringtone, or null when it has none or the call's ringtone is switched off.
+     * The call's ringtone picked in the sounds settings, else the phone's ringtone; null when it has
+     * none or the call's ringtone is switched off.
      */
     @Nullable
     public Uri getRingtoneUri(boolean video) {
 
         if (!(video ? AppSettings.videoCallRingtoneEnabled : AppSettings.audioCallRingtoneEnabled).getBooleanValue()) {
             return null;
+        }
+        String sound = (video ? AppSettings.videoCallRingtone : AppSettings.audioCallRingtone).getStringValue();
+        if (sound != null && !sound.isEmpty()) {
+            return Uri.parse(sound);
         }
 
         return RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE);

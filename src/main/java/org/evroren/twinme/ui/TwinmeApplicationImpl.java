@@ -316,11 +316,15 @@ public class TwinmeApplicationImpl extends Application implements TwinmeApplicat
     }
 
     /**
-     * The notification sound of a kind of notification: the default one of the system, none while
-     * the chat ringtone is switched off.
+     * The notification sound of a kind of notification: the chat ringtone picked in the sounds
+     * settings, the default one of the system while none is stored, none while it is switched off.
      */
     public final Uri getSoundUri(int kind) {
-        return unnamed.AppSettings.notificationRingtoneEnabled.getBooleanValue() ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION) : null;
+        if (!unnamed.AppSettings.notificationRingtoneEnabled.getBooleanValue()) {
+            return null;
+        }
+        String sound = unnamed.AppSettings.notificationRingtone.getStringValue();
+        return sound != null && !sound.isEmpty() ? Uri.parse(sound) : RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
     }
 
     public final boolean isVibrate(int kind) {
