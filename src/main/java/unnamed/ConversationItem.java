@@ -71,7 +71,8 @@ public class ConversationItem {
     public long peerDeleteDate;
     public int state;
     public int visibility;
-    public boolean own;
+    /** Whether the item may be copied, shared, forwarded and saved: copyAllowed, as the menu's actions read it. */
+    public boolean own = true;
     public boolean selected;
     public boolean selectable;
     public boolean replyable = true;

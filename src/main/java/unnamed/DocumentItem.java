@@ -11,7 +11,7 @@ public final class DocumentItem extends ConversationItem {
 
         this.descriptor = namedFileDescriptor;
         this.namedFileDescriptor = namedFileDescriptor;
-        this.copyAllowed = namedFileDescriptor.copyAllowed;
+        this.own = this.copyAllowed = namedFileDescriptor.copyAllowed;
     }
 
     /**

@@ -119,11 +119,13 @@ public class ConversationScreenTest {
         bobSends(sequence, text, null);
     }
 
-    /** Bob sends a message with that sequence on the channel, a reply to the message with that id (null: none). */
+    /** Bob sends a message with that sequence on the channel, a reply to the message with that id (null: none), copying allowed. */
     private void bobSends(long sequence, String text, DescriptorId replyTo) throws Exception {
         UUID bobTwincodeId = contact.getPeerTwincodeOutbound().twincodeId;
         ObjectDescriptor message = new ObjectDescriptor(new DescriptorId(0, bobTwincodeId, sequence), 0L, bobTwincodeId, replyTo, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
         message.description = text;
+        // readOnly is the message's flag of copying allowed (a copy takes it from allowCopy; read, it defaults to true).
+        message.readOnly = true;
         TwoAccounts.bobSend(channel, PushObjectIQ.SERIALIZER, new PushObjectIQ(bobTwincodeId.toString(), contact.getTwincodeOutboundId().toString(), 20 + sequence, 2, 22, message));
     }
 
@@ -843,6 +845,21 @@ public class ConversationScreenTest {
         channel = accounts.bobAcceptsNextSession();
         PushFileRequest push = (PushFileRequest) PushFileRequest.TYPE.deserialize(null, accounts.bobNextPacket());
         assertTrue(push.fileDescriptor instanceof ImageMedia);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void bobsMessageIsCopiedFromItsMenu() throws Exception {
+        openConversation();
+        aliceSends("Hi");
+        bobSends(1, "Hello Alice");
+        assertTrue(TwoAccounts.await(() -> activity.items.size() == 2));
+
+        // Bob allows copying: Copy in the menu of his message puts its text on the clipboard.
+        menuAction(1, R.string.conversation_view_menu_item_view_copy_title);
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.hasPrimaryClip());
+        assertEquals("Hello Alice", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
