@@ -456,9 +456,10 @@ public class ConversationService3 {
                 return;
             }
             notifyDescriptorCreated(requestId, conversation, copy);
-            // A forwarded message goes to the members as a message of ours does.
-            for (GroupMember2 member : copy.getType() == ExportFile.OBJECT_DESCRIPTOR ? recipients(conversation) : new ArrayList<GroupMember2>()) {
-                PendingOperation operation = new ObjectOperation(member, (ObjectDescriptor) copy);
+            // A forwarded message, file or place goes to the members as one of ours does.
+            for (GroupMember2 member : copy.getType() == ExportFile.OBJECT_DESCRIPTOR || copy instanceof MediaDescriptor || copy instanceof GeolocationDescriptor ? recipients(conversation) : new ArrayList<GroupMember2>()) {
+                PendingOperation operation = copy instanceof MediaDescriptor ? new FileOperation(member, (MediaDescriptor) copy)
+                        : copy instanceof GeolocationDescriptor ? new GeolocationPushAction(member, (GeolocationDescriptor) copy) : new ObjectOperation(member, (ObjectDescriptor) copy);
                 this.store.add(operation);
                 this.scheduler.dispatch(member, operation, true, 0L);
             }

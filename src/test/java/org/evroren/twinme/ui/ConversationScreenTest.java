@@ -863,6 +863,30 @@ public class ConversationScreenTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aPictureIsForwardedFromItsMenu() throws Exception {
+        openConversation();
+        aliceSendsAPicture();
+        channel = accounts.bobAcceptsNextSession();
+        PushFileRequest sent = (PushFileRequest) PushFileRequest.TYPE.deserialize(null, accounts.bobNextPacket());
+        // Bob takes the picture: its descriptor, then its one chunk.
+        TwoAccounts.bobSend(channel, OnPushFileIQ.SERIALIZER, new OnPushFileIQ(new PushIQ(sent.to, sent.from, sent.id, sent.requestId, "on-push-file", 2, 22), System.currentTimeMillis()));
+        PushFileChunkIQ chunk = (PushFileChunkIQ) PushFileChunkIQ.SERIALIZER.deserialize(null, accounts.bobNextPacket());
+        TwoAccounts.bobSend(channel, PushFileChunkIQ.OnPushFileChunkIQ.PROVIDER, new PushFileChunkIQ.OnPushFileChunkIQ(chunk.to, chunk.from, chunk.id, chunk.requestId, 2, 22,
+                System.currentTimeMillis(), chunk.chunk.length));
+
+        // Alice forwards her picture to Bob from its menu: he picked, sent, the share screen closes and the copy reaches him as an image.
+        menuAction(0, R.string.conversation_view_menu_item_view_forward_title);
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, started(activity, ShareActivity.class)).setup().visible().get();
+        sharesWithBob(share);
+        assertTrue(TwoAccounts.await(share::isFinishing));
+        PushFileRequest forwarded = (PushFileRequest) PushFileRequest.TYPE.deserialize(null, accounts.bobNextPacket());
+        assertTrue(forwarded.fileDescriptor instanceof ImageMedia);
+        assertTrue(forwarded.fileDescriptor.id.sequenceId != sent.fileDescriptor.id.sequenceId);
+    }
+
+    @Test
     public void aMessageHasItsInfoFromItsMenu() throws Exception {
         openConversation();
         aliceSends("Hi");
