@@ -1,8 +1,14 @@
 package org.evroren.twinme.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,7 +21,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import mobi.skred.app.R;
 
-/** The account screen: its description, the transfer button and the delete row one under the other; the delete row asks first. */
+/**
+ * The account screen: its toolbar's title and Back button; its description, the transfer button and the delete row one
+ * under the other; the delete row asks first.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
 
@@ -43,5 +52,40 @@ public class AccountActivityTest {
         Finger.tap(delete);
         ShadowLooper.idleMainLooper();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theToolbarSaysAccountAndItsBackButtonClosesTheScreen() throws Exception {
+        accounts.startWithProfile("Alice");
+        AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        // The toolbar atop the screen: its shown title and its Back button.
+        Toolbar toolbar = toolbarIn(activity.getWindow().getDecorView());
+        TextView title = null;
+        ImageButton back = null;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            title = child instanceof TextView && child.isShown() ? (TextView) child : title;
+            back = child instanceof ImageButton && child.isShown() ? (ImageButton) child : back;
+        }
+        assertTrue(title.getWidth() > 0 && title.getHeight() > 0);
+        assertEquals("Account", title.getText().toString());
+        Finger.tap(back);
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The first toolbar that the view holds, or null. */
+    private static Toolbar toolbarIn(View view) {
+        if (view instanceof Toolbar) {
+            return (Toolbar) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Toolbar toolbar = toolbarIn(((ViewGroup) view).getChildAt(i));
+            if (toolbar != null) {
+                return toolbar;
+            }
+        }
+        return null;
     }
 }
