@@ -263,7 +263,13 @@ public class BaseService {
         onOperation();
     }
 
+    /**
+     * The steps are all done: the screen hides its loading.
+     */
     public void complete() {
+        if (activity instanceof ActivityCallback) {
+            runOnUiThread(((ActivityCallback) activity)::hideLoading);
+        }
         finishOperations();
     }
 

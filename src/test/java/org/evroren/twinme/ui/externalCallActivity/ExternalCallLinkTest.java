@@ -220,6 +220,17 @@ public class ExternalCallLinkTest {
                 card.findViewById(R.id.transfer_call_activity_twincode_view), card.findViewById(R.id.transfer_call_activity_save_clickable_view));
     }
 
+    @Test
+    public void theSpinnerGoesOnceTheLinkAndItsEditScreenHaveLoaded() throws Exception {
+        ShowExternalCallActivity show = (ShowExternalCallActivity) createLink("Front door");
+        assertTrue(TwoAccounts.await(() -> "Front door".contentEquals(((TextView) show.findViewById(R.id.show_external_call_activity_title_view)).getText())));
+        assertTrue(TwoAccounts.await(() -> !show.findViewById(R.id.show_external_call_activity_progress_bar).isShown()));
+        Finger.tap(show.findViewById(R.id.show_external_call_activity_edit_clickable_view));
+        EditExternalCallActivity edit = (EditExternalCallActivity) next(EditExternalCallActivity.class);
+        assertTrue(TwoAccounts.await(() -> edit.externalCall != null));
+        assertTrue(TwoAccounts.await(() -> !edit.findViewById(R.id.edit_external_call_activity_progress_bar).isShown()));
+    }
+
     /** The views have a size and lie each under the one before, within the screen's width. */
     public static void oneUnderAnother(View... views) {
         int[] at = new int[2];
