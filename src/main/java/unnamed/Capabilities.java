@@ -231,13 +231,11 @@ public final class Capabilities {
         serialize();
     }
     /**
-     * The inverse of getMode: mode 1 sets flag 17, mode 3 flag 16, any other mode neither.
+     * The schedule type of a link (1 none, 2 a date range, 3 weekly) in flags 19 and 20, as
+     * setLevel writes it and the link's screen reads it back.
      */
     public final void setScheduleMode(int mode) {
-        parse();
-        setFlag(17, mode != 1);
-        setFlag(16, mode != 3);
-        serialize();
+        setLevel(mode);
     }
     public final void setSchedule(CallScheduleTimeline schedule) {
         parse();

@@ -232,7 +232,7 @@ public class MenuSelectValueView extends FrameLayout {
             case 9:
                 return R.string.premium_services_view_camera_control_title;
             case 10:
-                return R.string.menu_select_value_view_weeks_title;
+                return R.string.create_external_call_view_link_validity;
             case 11:
                 return R.string.menu_select_value_view_first_day_title;
             default:
@@ -241,8 +241,8 @@ public class MenuSelectValueView extends FrameLayout {
     }
 
     /**
-     * The rows of a menu type: durations for the timeout and mute menus, the first day and the
-     * number of weeks of a schedule, the space's edit menu, and the choices of the settings that
+     * The rows of a menu type: durations for the timeout and mute menus, the first day of a
+     * schedule and the validity of a link, the space's edit menu, and the choices of the settings that
      * have a string array.
      */
     public static List<SpaceTimeoutInfo> valuesOf(Context context, int type) {
@@ -275,8 +275,10 @@ public class MenuSelectValueView extends FrameLayout {
                 list.add(new SpaceTimeoutInfo(context.getString(R.string.edit_profile_activity_title), 1));
                 break;
             case 10:
-                for (int weeks = 1; weeks <= 3; weeks++) {
-                    list.add(new SpaceTimeoutInfo(context.getResources().getQuantityString(R.plurals.menu_select_value_view_weeks, weeks, weeks), weeks));
+                // The schedule type of a link: none (1), a date range (2) or a weekly range (3).
+                String[] validities = context.getResources().getStringArray(R.array.menu_select_value_view_link_validity);
+                for (int scheduleType = 1; scheduleType <= validities.length; scheduleType++) {
+                    list.add(new SpaceTimeoutInfo(validities[scheduleType - 1], scheduleType));
                 }
                 break;
             case 11:

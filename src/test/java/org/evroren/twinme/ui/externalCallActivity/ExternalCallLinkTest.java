@@ -13,6 +13,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,10 +33,13 @@ import mobi.skred.app.R;
 import org.evroren.twinme.ui.Finger;
 import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.groups.CreateGroupActivityTest;
+import org.evroren.twinme.ui.settingsActivity.MenuSelectValueView;
 import unnamed.ActionFrameView;
 import unnamed.AvatarView2;
 import unnamed.Capabilities;
 import unnamed.ConversationClass;
+import unnamed.ExternalCallSettingLabel;
+import unnamed.ForeverRange;
 
 /**
  * External call links, made by the application (Alice, with her first profile) on the server
@@ -229,6 +236,55 @@ public class ExternalCallLinkTest {
         EditExternalCallActivity edit = (EditExternalCallActivity) next(EditExternalCallActivity.class);
         assertTrue(TwoAccounts.await(() -> edit.externalCall != null));
         assertTrue(TwoAccounts.await(() -> !edit.findViewById(R.id.edit_external_call_activity_progress_bar).isShown()));
+    }
+
+    @Test
+    public void theLinksValidityIsChosenFromItsMenu() throws Exception {
+        ShowExternalCallActivity show = (ShowExternalCallActivity) createLink("Front door");
+        assertTrue(TwoAccounts.await(() -> show.callReceiver2 != null && show.settingsAdapter.getItemCount() > 0));
+
+        // Every week, on chosen days: the link keeps a weekly schedule, and the screen adds the days' row.
+        chooseValidity(show, "Every week, on chosen days");
+        assertTrue(TwoAccounts.await(() -> show.capabilitiesState.weekCount == 3 && rowKinds(show).contains(6)));
+        Capabilities capabilities = show.callReceiver2.getCapabilities();
+        capabilities.parse();
+        assertTrue(capabilities.schedule.getRanges().get(0) instanceof ForeverRange && capabilities.hasFlag(20) && !capabilities.hasFlag(19));
+
+        // Always: the link keeps no schedule, and the screen shows no date, time or day row.
+        chooseValidity(show, "Always");
+        assertTrue(TwoAccounts.await(() -> show.capabilitiesState.weekCount == 1 && rowKinds(show).equals(Arrays.asList(2, 3))));
+        Capabilities always = show.callReceiver2.getCapabilities();
+        always.parse();
+        assertTrue(always.schedule == null && !always.hasFlag(19) && !always.hasFlag(20));
+    }
+
+    /**
+     * Opens the Link validity menu, as the Link validity row's tap does (DelegateAdapter, kind 3), and taps the choice
+     * that reads so, under the menu's title.
+     */
+    private static void chooseValidity(ShowExternalCallActivity show, String choice) {
+        show.showSelectValueMenu(10, show.capabilitiesState.weekCount);
+        ViewGroup layout = show.findViewById(R.id.show_external_call_activity_layout);
+        MenuSelectValueView menu = (MenuSelectValueView) layout.getChildAt(layout.getChildCount() - 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("Link validity", menu.titleView.getText().toString());
+        oneUnderAnother(menu.titleView, menu.listView);
+        for (int i = 0; i < menu.listView.getChildCount(); i++) {
+            if (choice.contentEquals(((TextView) menu.listView.getChildAt(i)).getText())) {
+                Finger.tap(menu.listView.getChildAt(i));
+                return;
+            }
+        }
+        throw new AssertionError("no choice " + choice);
+    }
+
+    /** The kinds of the rows that the link's settings list shows. */
+    private static List<Integer> rowKinds(ShowExternalCallActivity show) {
+        List<Integer> kinds = new ArrayList<>();
+        for (Object row : show.capabilitiesState.items) {
+            kinds.add(((ExternalCallSettingLabel) row).kind);
+        }
+        return show.settingsAdapter.getItemCount() == kinds.size() ? kinds : Collections.emptyList();
     }
 
     /** The views have a size and lie each under the one before, within the screen's width. */
