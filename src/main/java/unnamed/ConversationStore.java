@@ -978,7 +978,8 @@ public final class ConversationStore extends Migration {
             values.put("twincodeOutbound", twincodeRow(descriptor.id.twincodeId));
             values.put("sequenceId", descriptor.id.sequenceId);
             values.put("descriptorType", DescriptorType.valueOf(descriptor.getType().name()).ordinal());
-            values.put("content", descriptor instanceof PollData ? pollContent((PollData) descriptor) : descriptor.getDescription());
+            // A file's row keeps its name as content, as findById reads it back.
+            values.put("content", descriptor instanceof PollData ? pollContent((PollData) descriptor) : descriptor instanceof NamedFileDescriptor ? ((NamedFileDescriptor) descriptor).name : descriptor.getDescription());
             values.put("replyTo", replyTo == null ? null : replyTo.descriptorId.id);
             values.put("flags", descriptor.getFlags());
             values.put("creationDate", descriptor.createdTime);

@@ -144,10 +144,9 @@ public final class FileItemViewHolder extends MessageViewHolder {
 
       // Items that are not files are ignored. super.bind is not called, so the holder keeps what
       // it showed before.
-      if (!(conversationItem instanceof FileItem)) {
+      if (!(conversationItem instanceof FileItem || conversationItem instanceof DocumentItem)) {
          return;
       } else {
-      FileItem fileItem = (FileItem) conversationItem;
       CacheEntry replyCopy = conversationItem.replyDescriptor;
       super.bind(conversationItem);
 
@@ -159,7 +158,7 @@ public final class FileItemViewHolder extends MessageViewHolder {
          this.fileBackground.setStroke(2, this.listener.getAppearance().getBorderColor());
       }
 
-      NamedFileDescriptor namedFileDescriptor = fileItem.namedFile;
+      NamedFileDescriptor namedFileDescriptor = conversationItem instanceof FileItem ? ((FileItem) conversationItem).namedFile : ((DocumentItem) conversationItem).namedFileDescriptor;
       filePath = getFilePath(namedFileDescriptor);
       this.nameView.setText(namedFileDescriptor.name);
 

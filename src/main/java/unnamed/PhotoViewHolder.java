@@ -222,9 +222,8 @@ public abstract class PhotoViewHolder extends androidx.recyclerview.widget.Recyc
 
   public final String getFilePath(MediaDescriptor mediaObject)
   {
-    // mediaObject must be a MediaDescriptor, or the cast throws.
-    String fileName = ((MediaDescriptor) mediaObject).getFileName();
-    File filePath = new File(listener.getFilesDir(), fileName);
+    // The descriptor's copy in the conversation's folder, which its path names (its file name is the name shown).
+    File filePath = new File(((MediaDescriptor) mediaObject).getPath());
     return filePath.getPath();
   }
 

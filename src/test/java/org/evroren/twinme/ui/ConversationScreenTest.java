@@ -845,6 +845,49 @@ public class ConversationScreenTest {
         assertTrue(push.fileDescriptor instanceof ImageMedia);
     }
 
+    /** Bob sends a file (a picture or a document), then its content once she keeps it. */
+    private void bobSendsAFile(MediaDescriptor file, byte[] content) throws Exception {
+        UUID bobTwincodeId = contact.getPeerTwincodeOutbound().twincodeId;
+        String alice = contact.getTwincodeOutboundId().toString();
+        TwoAccounts.bobSend(channel, PushFileRequest.TYPE, new PushFileRequest(bobTwincodeId.toString(), alice, 30 + file.id.sequenceId, 2, 22, file));
+        assertTrue(TwoAccounts.await(() -> accounts.twinme.core.conversationService.store.findById(file.id) != null));
+        TwoAccounts.bobSend(channel, PushFileChunkIQ.SERIALIZER, new PushFileChunkIQ(bobTwincodeId.toString(), alice, 40 + file.id.sequenceId, 2, 22, file.id, 0, content));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void bobsPictureAndFileShowOnTheirRows() throws Exception {
+        openConversation();
+        aliceSends("Hi");
+        UUID bobTwincodeId = contact.getPeerTwincodeOutbound().twincodeId;
+
+        // Bob's 8 x 8 picture shows its thumbnail on its row.
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        ObjectDescriptor common = new ObjectDescriptor(new DescriptorId(0, bobTwincodeId, 1), 0L, bobTwincodeId, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
+        bobSendsAFile(new ImageMedia(new MediaDescriptor(common, "photo.png", "image/png", png.size(), 0, false), 8, 8), png.toByteArray());
+        assertTrue(TwoAccounts.await(() -> activity.items.size() == 2 && rowOf(1) instanceof TextView && ((TextView) rowOf(1)).getCompoundDrawablesRelative()[2] != null));
+        TextView row = (TextView) rowOf(1);
+        android.graphics.drawable.Drawable thumbnail = row.getCompoundDrawablesRelative()[2];
+        assertTrue(thumbnail.getIntrinsicWidth() == 8 && row.getHeight() >= thumbnail.getIntrinsicHeight());
+
+        // Bob's file shows its name; a tap opens it, and it is read.
+        byte[] notes = "Meeting at noon".getBytes(StandardCharsets.UTF_8);
+        common = new ObjectDescriptor(new DescriptorId(0, bobTwincodeId, 2), 0L, bobTwincodeId, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 0);
+        NamedFileDescriptor file = new NamedFileDescriptor(new MediaDescriptor(common, "notes.txt", "text/plain", notes.length, 0, false), "notes.txt");
+        bobSendsAFile(file, notes);
+        assertTrue(TwoAccounts.await(() -> activity.items.size() == 3 && new File(((MediaDescriptor) accounts.twinme.core.conversationService.store.findById(file.id)).path).length() == notes.length));
+        assertEquals("notes.txt", shown(2, R.id.base_item_activity_file_name_view));
+        tapInRow(2, R.id.base_item_activity_file_item_view);
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        try (java.io.InputStream in = activity.getContentResolver().openInputStream(view.getData())) {
+            assertEquals("Meeting at noon", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        assertTrue(TwoAccounts.await(() -> accounts.twinme.core.conversationService.store.findById(file.id).readTime > 0));
+    }
+
     @Test
     public void aMessageHasItsInfoFromItsMenu() throws Exception {
         openConversation();

@@ -21,6 +21,7 @@ import mobi.skred.app.R;
 import org.evroren.twinme.ui.InfoItemActivity;
 import org.evroren.twinme.ui.conversationActivity.ConversationActivity;
 
+import unnamed.ActionClickListener4;
 import unnamed.AppSettings;
 import unnamed.CallItem2;
 import unnamed.AudioDescriptor;
@@ -43,6 +44,7 @@ import unnamed.LinkItemViewHolder;
 import unnamed.LocationItemHolder;
 import unnamed.ObjectDescriptor;
 import unnamed.PeerCallViewHolder;
+import unnamed.PeerImageItem;
 import unnamed.PeerInvitationContactItemViewHolder;
 import unnamed.PeerInvitationItemViewHolder;
 import unnamed.PeerLocationViewHolder;
@@ -83,6 +85,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private static final int CONVERSATION_INVITATION_CONTACT = 18;
     private static final int CONVERSATION_PEER_POLL = 19;
     private static final int CONVERSATION_PEER_INVITATION = 20;
+    private static final int CONVERSATION_PEER_FILE = 21;
 
     @Nullable
     private final InfoItemActivity activity;
@@ -164,6 +167,8 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     return CONVERSATION_PEER_LINK;
                 case FILE:
                     return CONVERSATION_FILE;
+                case PEER_FILE:
+                    return CONVERSATION_PEER_FILE;
                 case POLL:
                     return CONVERSATION_POLL;
                 case PEER_CALL:
@@ -235,6 +240,11 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     return new ConversationPeerLinkItem(this.conversation, inflater.inflate(R.layout.base_item_activity_peer_link_item, parent, false));
                 case CONVERSATION_FILE:
                     return new FileItemViewHolder(this.conversation, inflater.inflate(R.layout.base_item_activity_file_item, parent, false), true, true);
+                case CONVERSATION_PEER_FILE:
+                    // The peer's file opens on a tap and is marked read.
+                    FileItemViewHolder peerFile = new FileItemViewHolder(this.conversation, inflater.inflate(R.layout.base_item_activity_file_item, parent, false), true, true);
+                    peerFile.fileView.setOnClickListener(new ActionClickListener4(peerFile, this.conversation, (byte) 2));
+                    return peerFile;
                 case CONVERSATION_POLL:
                     return new PollItemViewHolder(this.conversation, inflater.inflate(R.layout.base_item_activity_poll_item, parent, false));
                 case CONVERSATION_INVITATION:
@@ -296,8 +306,8 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 textView.setText(text.append(textView.getText()));
             }
             textView.setGravity(conversationItem.isPeerItem() ? Gravity.START : Gravity.END);
-            // Our picture shows its thumbnail, its file under the files folder, as the full screen opens it; a selected row the other rows' check mark.
-            textView.setCompoundDrawablesRelativeWithIntrinsicBounds(conversationItem.selected ? this.conversation.getDrawable(android.R.drawable.checkbox_on_background) : null, null, conversationItem instanceof ImageConversationItem ? ClipboardHelper.loadScaledDrawable(this.conversation,
+            // A picture, ours or the peer's, shows its thumbnail, its file under the files folder, as the full screen opens it; a selected row the other rows' check mark.
+            textView.setCompoundDrawablesRelativeWithIntrinsicBounds(conversationItem.selected ? this.conversation.getDrawable(android.R.drawable.checkbox_on_background) : null, null, conversationItem instanceof ImageConversationItem || conversationItem instanceof PeerImageItem ? ClipboardHelper.loadScaledDrawable(this.conversation,
                     Theme.thumbnailWidth, Theme.thumbnailHeight, new File(this.conversation.getFilesDir(), conversationItem.getPath()).getPath()) : null, null);
             textView.setSelected(conversationItem.selected);
             // In selection mode a tap selects the row, as on the other rows; else a tap on an image or a video opens it full screen, as the conversation's media rows do.
