@@ -582,6 +582,37 @@ public class ConversationScreenTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aFileAndAPictureAreSavedFromTheirMenus() throws Exception {
+        ShadowActivity.IntentForResult preview = alicePicksAFile();
+        PreviewFileActivity previewActivity = Robolectric.buildActivity(PreviewFileActivity.class, preview.intent).setup().get();
+        assertTrue(TwoAccounts.await(() -> previewActivity.canSend));
+        Finger.tap(previewActivity.findViewById(R.id.preview_activity_send_clickable_view));
+        shadowOf(activity).receiveResult(preview.intent, shadowOf(previewActivity).getResultCode(), shadowOf(previewActivity).getResultIntent());
+        assertTrue(TwoAccounts.await(() -> !activity.items.isEmpty()));
+
+        // Save on her file asks where to put it; the place picked gets the file's bytes.
+        menuAction(0, R.string.conversation_view_menu_item_view_save_title);
+        ShadowActivity.IntentForResult picker = startedForResult(intent -> Intent.ACTION_CREATE_DOCUMENT.equals(intent.getAction()));
+        File saved = new File(accounts.twinme.getCacheDir(), "saved.txt");
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(saved)));
+        assertTrue(TwoAccounts.await(() -> saved.length() == 15));
+        assertEquals("Meeting at noon", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+
+        // Save on her picture puts its bytes in the device's pictures.
+        aliceSendsAPicture();
+        assertTrue(TwoAccounts.await(() -> activity.items.size() == 2));
+        ByteArrayOutputStream pictures = new ByteArrayOutputStream();
+        shadowOf(activity.getContentResolver()).registerOutputStream(Uri.parse(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), pictures);
+        shadowOf(accounts.twinme).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        menuAction(1, R.string.conversation_view_menu_item_view_save_title);
+        byte[] picture = Files.readAllBytes(new File(accounts.twinme.getFilesDir(), activity.items.get(1).getPath()).toPath());
+        assertTrue(TwoAccounts.await(() -> pictures.size() == picture.length));
+        assertTrue(java.util.Arrays.equals(picture, pictures.toByteArray()));
+    }
+
+    @Test
     public void aFileGoneBeforeItsPreviewIsReported() throws Exception {
         ShadowActivity.IntentForResult preview = alicePicksAFile();
         for (Object info : (ArrayList<?>) preview.intent.getSerializableExtra("org.evroren.device.android.twinme.SelectedFiles")) {

@@ -42,6 +42,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import mobi.skred.app.R;
+import tasks.ImageSaveTask;
 
 import org.evroren.twinme.ui.baseItemActivity.ItemAdapter;
 import org.evroren.twinme.ui.conversationFilesActivity.FullscreenMediaActivity;
@@ -57,6 +58,7 @@ import unnamed.Connection2;
 import unnamed.ContainerRelativeLayout;
 import unnamed.ConversationClickListener2;
 import unnamed.ErrorCode;
+import unnamed.FileSaveTask;
 import unnamed.ColorHelper;
 import unnamed.GlobalLayoutDispatcher;
 import unnamed.InfoViewObserver;
@@ -430,6 +432,11 @@ public class ConversationActivity extends ConversationItemBase implements ItemSe
                 } else if (data != null && data.getData() != null) {
                     new TaskRunnable2(this, data.getData(), (byte) 8).run();
                 }
+                break;
+            case 2:
+                // The place picked for the file of the item's menu: the file is written there.
+                new FileSaveTask(this, new File(getFilesDir(), this.currentItem.getPath()), data.getData()).start();
+                refreshMenu();
                 break;
             case PreviewFileActivity.REQUEST_CODE: {
                 // The confirmed files are sent one by one, then the text that came with them.
@@ -854,11 +861,12 @@ public class ConversationActivity extends ConversationItemBase implements ItemSe
         this.menuOverlay = menu;
     }
 
+    /**
+     * Saves the picture or the video of the item's menu in the device's gallery.
+     */
     public final void openMediaPicker() {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("image/* video/*");
-        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-        startActivityForResult(intent, 1);
+        new ImageSaveTask(this, new File(getFilesDir(), this.currentItem.getPath()), createFileUri(this.currentItem.getPath())).start();
+        refreshMenu();
     }
 
     public final void openGroupPicker() {
