@@ -24,7 +24,8 @@ public final class CallSession {
     }
 
     /**
-     * Runs the next step not yet asked for; once both are stored, the space becomes the current one.
+     * Runs the next step not yet asked for; once both are stored, the space becomes the current one
+     * and the observers hear of it under the request.
      */
     public void updateState() {
         RepositoryService repository = events.evroren.repositoryService;
@@ -50,6 +51,11 @@ public final class CallSession {
             return;
         }
         events.setCurrentSpace(requestId, space);
+        for (Object observer : events.observers) {
+            if (observer instanceof BaseHandler) {
+                events.executor.execute(() -> ((BaseHandler) observer).onSpaceCreated(requestId, space));
+            }
+        }
     }
 
     /**

@@ -844,7 +844,7 @@ public final class EventRouter extends BaseHandler implements InvitationCodeObse
                     // nothing is flushed.
                     if (requestType != 4) {
                         if (requestType == 256) {
-                            spaceService.flags |= 512;
+                            spaceService.state |= 512;
                             spaceService.space = space;
                             context.setCurrentSpace(requestArgs, space);
                             // A fresh request id is taken for the space update, so its reply is

@@ -180,7 +180,8 @@ public class Space extends Profile {
     }
 
     /**
-     * The attributes kept in the space's row: those of the object and the id of its profile.
+     * The attributes kept in the space's row: those of the object, the ids of its profile and
+     * settings and the id of its avatar's image.
      */
     @Override
     public java.util.ArrayList<AttributeNameValue> toAttributes(boolean twincode) {
@@ -191,6 +192,9 @@ public class Space extends Profile {
             }
             if (settingsId != null) {
                 attributes.add(new StringAttribute("settingsId", settingsId.toString()));
+            }
+            if (avatar != null) {
+                attributes.add(new TaggedValue2("avatarId", avatar.id));
             }
         }
         return attributes;

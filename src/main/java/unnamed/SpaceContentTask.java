@@ -15,8 +15,8 @@ public final class SpaceContentTask extends DelayedTask {
     public final String description;
     public final Space space;
 
-    public SpaceContentTask(TwinmeContext twinmeContext, long requestId, String name, Bitmap avatar, File avatarFile,
-                            String description, Space space) {
+    public SpaceContentTask(TwinmeContext twinmeContext, long requestId, String description, Bitmap avatar, File avatarFile,
+                            String name, Space space) {
         super(requestId, twinmeContext, "SpaceContentTask");
         this.name = name;
         this.avatar = avatar;

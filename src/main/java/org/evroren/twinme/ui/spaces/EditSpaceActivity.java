@@ -24,10 +24,11 @@ import unnamed.ScrollToBottomRunnable;
 import unnamed.TaggedDispatcher;
 import unnamed.Theme;
 import unnamed.EditSpaceService;
+import unnamed.EventRouter;
 import unnamed.Space;
 import unnamed.AbstractScrollActivity;
 import unnamed.ErrorCode;
-import unnamed.ServerConnection;
+import unnamed.SpaceService;
 import unnamed.StringUtils;
 import unnamed.TaggedCallback;
 
@@ -54,6 +55,8 @@ public class EditSpaceActivity extends AbstractScrollActivity {
         photoPicker = new AvatarPicker(this);
         contentView = findViewById(R.id.edit_space_activity_content_view);
         previewView = findViewById(R.id.edit_space_activity_avatar_view);
+        previewView.setImageBitmap(getTwinmeContext().getDefaultAvatar());
+        previewView.setOnClickListener(v -> photoPicker.openPicker(false, true));
         firstEditText = findViewById(R.id.edit_space_activity_name_view);
         secondEditText = findViewById(R.id.edit_space_activity_description_view);
         bottomView = findViewById(R.id.edit_space_activity_save_view);
@@ -71,6 +74,9 @@ public class EditSpaceActivity extends AbstractScrollActivity {
         removeView = findViewById(R.id.edit_space_activity_remove_view);
         removeView.setOnClickListener(v -> showDeleteConfirmation());
         spaceService = new EditSpaceService(this, getTwinmeContext(), this);
+        contentService = new SpaceService("EditSpaceService", this, getTwinmeContext(), null);
+        contentService.twinmeContextObserver = new EventRouter(contentService, (byte) 8);
+        getTwinmeContext().addObserver(contentService.twinmeContextObserver);
 
         // The space named by the caller is shown once the context has it; a space that is gone
         // closes the screen. Opened from a template, without a space, the screen makes a new one.
@@ -90,6 +96,11 @@ public class EditSpaceActivity extends AbstractScrollActivity {
             space = (Space) result;
             firstEditText.setText(space.getSettings().name);
             secondEditText.setText(space.getDescription());
+            contentService.getImage(space, image -> {
+                if (image != null && avatarBitmap == null) {
+                    previewView.setImageBitmap((Bitmap) image);
+                }
+            });
         }));
         // A space can be deleted while another one is left to go on in.
         getTwinmeContext().fetchSpaces((errorCode, result) -> runOnUiThread(() -> {
@@ -103,6 +114,7 @@ public class EditSpaceActivity extends AbstractScrollActivity {
     @Override
     protected void onDestroy() {
         spaceService.dispose();
+        contentService.dispose();
         super.onDestroy();
     }
 
@@ -156,8 +168,12 @@ public class EditSpaceActivity extends AbstractScrollActivity {
         }
     }
 
-    /** The presenter that saves or deletes the space, and the space edited. */
+    /**
+     * The presenter that deletes the space, the one that creates the space or stores its content,
+     * and the space edited.
+     */
     public EditSpaceService spaceService;
+    public SpaceService contentService;
     public Space space;
 
     /** Shows the avatar just picked. */
@@ -169,14 +185,18 @@ public class EditSpaceActivity extends AbstractScrollActivity {
     }
 
     /**
-     * Gives the space the typed name and description, keeps it in the context and goes back; an
-     * empty name keeps the space's name. Without a space, a space of that name is created.
+     * Gives the space the typed name, description and picked avatar, keeps it in the context and goes
+     * back; an empty name keeps the space's name. Without a space, a space of that name is created
+     * with them.
      */
     public void save() {
         String name = StringUtils.getTrimmedText(firstEditText);
+        String description = StringUtils.getTrimmedText(secondEditText);
+        // The service stores the content on this space; without one it creates the space first.
+        contentService.space = space;
         if (space == null) {
             if (!name.isEmpty()) {
-                getTwinmeContext().createSpace(getTwinmeContext().newRequestId(), new ServerConnection(name));
+                contentService.setContent(name, description, avatarBitmap, avatarFile, false);
                 finish();
             }
             return;
@@ -184,8 +204,8 @@ public class EditSpaceActivity extends AbstractScrollActivity {
         if (name.isEmpty()) {
             name = space.getSettings().name;
         }
-        space.update(name, StringUtils.getTrimmedText(secondEditText), null, System.currentTimeMillis());
-        getTwinmeContext().updateSpace(getTwinmeContext().newRequestId(), space);
+        space.update(name, description, null, System.currentTimeMillis());
+        contentService.setContent(name, description, avatarBitmap, avatarFile, false);
         finish();
     }
 }

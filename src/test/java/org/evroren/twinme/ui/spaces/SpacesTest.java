@@ -188,6 +188,33 @@ public class SpacesTest {
         Finger.tap(edit.findViewById(R.id.edit_space_activity_save_view));
     }
 
+    @Test
+    public void aNewSpaceKeepsItsDescriptionAndPicture() throws Exception {
+        startMain();
+        TemplateSpaceActivity templates = Robolectric.buildActivity(TemplateSpaceActivity.class).setup().get();
+        RecyclerView list = templates.findViewById(R.id.template_space_activity_list_view);
+        TwoAccounts.await(() -> list.getChildCount() == 3);
+        Finger.tap(list.getChildAt(0));
+        EditSpaceActivity edit = open(templates, EditSpaceActivity.class);
+
+        // A finger on the picture area opens the picker, whose picture the area then shows.
+        Finger.tap(edit.findViewById(R.id.edit_space_activity_avatar_view));
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888)));
+        assertEquals(edit.avatarBitmap, ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) edit.findViewById(R.id.edit_space_activity_avatar_view)).getDrawable()).getBitmap());
+        ((EditText) edit.findViewById(R.id.edit_space_activity_name_view)).setText("Club");
+        ((EditText) edit.findViewById(R.id.edit_space_activity_description_view)).setText("Our book club");
+        Finger.tap(edit.findViewById(R.id.edit_space_activity_save_view));
+        assertTrue(edit.isFinishing());
+
+        // Club keeps the description and the picture, after a new start too.
+        Space[] club = new Space[1];
+        TwoAccounts.await(() -> (club[0] = (Space) accounts.twinme.twinmeContext.currentSpace) != null && "Club".equals(club[0].getName()) && club[0].getAvatar() != null);
+        Space read = readBack(club[0].id);
+        assertEquals("Our book club", read.getDescription());
+        assertTrue(read.getAvatar() != null);
+    }
+
     /** The space's screen, opened by a long tap on its row of the drawer. */
     public static ShowSpaceActivity openSpace(ActivityController<MainActivity> controller, String name) {
         MainActivity main = controller.get();
