@@ -16,6 +16,7 @@ import java.util.UUID;
 import org.evroren.evroren.util.UuidUtils;
 
 import mobi.skred.app.R;
+import unnamed.AcceptInvitationClickListener;
 import unnamed.AcceptInvitationRunnable;
 import unnamed.AvatarImageConsumer;
 import unnamed.BaseCallActivity;
@@ -27,6 +28,7 @@ import unnamed.InvitationClickListener2;
 import unnamed.InvitationCodeService;
 import unnamed.ParticipantRecord;
 import unnamed.PeerInfo;
+import unnamed.Space;
 import unnamed.Invitation;
 import unnamed.Descriptor;
 import unnamed.DescriptorId;
@@ -60,6 +62,12 @@ public class AcceptInvitationActivity extends BaseCallActivity implements Contac
         invitationService = new InvitationCodeService(this, twinmeContext, this);
         if (twinmeContext.currentSpace != null && twinmeContext.currentSpace.getProfile() != null) {
             invitationService.loadImageOf(twinmeContext.currentSpace.getProfile().getAvatar(), new AvatarImageConsumer(this, (byte) 0));
+        }
+        // The space that the contact goes into, the current one until another is picked.
+        spaceView = findViewById(R.id.accept_invitation_activity_space_view);
+        spaceView.setOnClickListener(new AcceptInvitationClickListener(this, (byte) 1));
+        if (twinmeContext.currentSpace != null) {
+            spaceView.setText(twinmeContext.currentSpace.getName());
         }
 
         // The invitation's twincode: named by a contact card, else by the link that was scanned,
@@ -118,6 +126,26 @@ public class AcceptInvitationActivity extends BaseCallActivity implements Contac
     /** Our profile's avatar, and the inviter's. */
     public ImageView avatarView;
     public ImageView invitationAvatarView;
+    /** The name of the space that the contact goes into. */
+    public TextView spaceView;
+
+    /**
+     * The space picked on the spaces screen is the one that the contact goes into.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        UUID spaceId = data == null ? null : UuidUtils.parse(data.getStringExtra("org.evroren.device.android.twinme.SpaceSelection"));
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_OK && spaceId != null) {
+            twinmeContext.getSpace(spaceId, (errorCode, result) -> runOnUiThread(() -> {
+                if (result instanceof Space) {
+                    invitationService.space = (Space) result;
+                    spaceView.setText(((Space) result).getName());
+                }
+            }));
+        }
+    }
 
     public void onAcceptClick() {
         acceptInvitationClick();
@@ -159,7 +187,7 @@ public class AcceptInvitationActivity extends BaseCallActivity implements Contac
     /** The inviter's twincode, once read. */
     public Connection2 twincodeOutbound;
 
-    /** The invitation is accepted with the profile of the current space. */
+    /** The invitation is accepted with the profile of the space picked, else of the current space. */
     public void acceptInvitationClick() {
         if (twincodeOutbound != null) {
             invitationService.acceptInvitation(twincodeOutbound);

@@ -50,10 +50,14 @@ import c.a.a.q.d;
 import mobi.skred.app.R;
 import org.evroren.twinme.ui.contacts.EnterInvitationCodeActivity;
 import org.evroren.twinme.ui.contacts.InvitationCodeActivity;
+import org.evroren.twinme.ui.spaces.EditSpaceActivity;
+import org.evroren.twinme.ui.spaces.SpacesActivity;
+import org.evroren.twinme.ui.spaces.TemplateSpaceActivity;
 import standin.StandInServer;
 import unnamed.Contact;
 import unnamed.ContactFactory;
 import unnamed.InvitationFrameView;
+import unnamed.Space;
 
 /**
  * Becoming contacts, between the application and another account on the server stand-in: the
@@ -249,6 +253,75 @@ public class InviteContactTest {
         }
         assertEquals(bind.get("twincodeOutboundId"), String.valueOf(contact.getPeerTwincodeId()));
         assertEquals("Alice", contact.getName());
+    }
+
+    /** The space of the name that the context holds, or null. */
+    private Space space(String name) {
+        synchronized (twinme.twinmeContext.spaces) {
+            for (Object space : twinme.twinmeContext.spaces.values()) {
+                if (name.equals(((Space) space).getName())) {
+                    return (Space) space;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theInvitationIsAcceptedIntoTheSpacePicked() throws Exception {
+        startWithProfile("Alice");
+        Space first = twinme.twinmeContext.currentSpace;
+
+        // Alice makes a second space, Club, with a profile of its own, then goes back to her first.
+        TemplateSpaceActivity templates = Robolectric.buildActivity(TemplateSpaceActivity.class).setup().get();
+        RecyclerView templateList = templates.findViewById(R.id.template_space_activity_list_view);
+        TwoAccounts.await(() -> templateList.getChildCount() == 3);
+        Finger.tap(templateList.getChildAt(0));
+        EditSpaceActivity edit = Robolectric.buildActivity(EditSpaceActivity.class, shadowOf(templates).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.edit_space_activity_name_view)).setText("Club");
+        Finger.tap(edit.findViewById(R.id.edit_space_activity_save_view));
+        assertTrue(TwoAccounts.await(() -> space("Club") != null));
+        Space club = space("Club");
+        Intent profileIntent = new Intent(twinme, EditProfileActivity.class).putExtra("org.evroren.device.android.twinme.SpaceId", club.id.toString());
+        EditProfileActivity profile = Robolectric.buildActivity(EditProfileActivity.class, profileIntent).setup().get();
+        TwoAccounts.await(() -> profile.space != null);
+        ((EditText) profile.findViewById(R.id.edit_profile_activity_name_view)).setText("Al");
+        Finger.tap(profile.findViewById(R.id.edit_profile_activity_save_view));
+        assertTrue(TwoAccounts.await(() -> club.getProfile() != null));
+        SpacesActivity switcher = Robolectric.buildActivity(SpacesActivity.class).setup().get();
+        TwoAccounts.await(() -> switcher.spacesView.getChildCount() == 2);
+        Finger.tap(switcher.spacesView.getChildAt(switcher.spaces.get(0).space.id.equals(first.id) ? 0 : 1));
+        assertTrue(TwoAccounts.await(() -> twinme.twinmeContext.currentSpace.id.equals(first.id)));
+
+        // Bob's invitation: the space row names the current space; a tap opens the spaces to pick from.
+        signInPeer("bob");
+        Map<String, String> bob = new LinkedHashMap<>();
+        bob.put("name", "Bob");
+        String bobTwincodeId = peerRequest(null, bob, null);
+        Intent intent = new Intent(twinme, AcceptInvitationActivity.class).putExtra("org.evroren.device.android.twinme.TwincodeId", bobTwincodeId);
+        AcceptInvitationActivity activity = Robolectric.buildActivity(AcceptInvitationActivity.class, intent).setup().get();
+        TextView name = activity.findViewById(R.id.accept_invitation_activity_name_view);
+        assertTrue(TwoAccounts.await(() -> "Bob".equals(name.getText().toString())));
+        assertEquals(first.getName(), TwoAccounts.words(activity, R.id.accept_invitation_activity_space_view));
+        Finger.tap(activity.findViewById(R.id.accept_invitation_activity_space_view));
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        SpacesActivity spaces = Robolectric.buildActivity(SpacesActivity.class, pick).setup().get();
+        TwoAccounts.await(() -> spaces.spacesView.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            TextView row = spaces.spacesView.getChildAt(i).findViewById(R.id.default_profile_item_name_view);
+            if ("Club".equals(row.getText().toString())) {
+                Finger.tap(spaces.spacesView.getChildAt(i));
+            }
+        }
+        shadowOf(activity).receiveResult(pick, shadowOf(spaces).getResultCode(), shadowOf(spaces).getResultIntent());
+        assertTrue(TwoAccounts.await(() -> "Club".equals(((TextView) activity.findViewById(R.id.accept_invitation_activity_space_view)).getText().toString())));
+
+        // Accepted: Bob is invited, and the new contact is in Club.
+        Finger.tap(activity.findViewById(R.id.accept_invitation_activity_accept_view));
+        TwincodeIQ invite = invoked.poll(30, TimeUnit.SECONDS);
+        assertEquals("pair::invite", invite.action);
+        Contact contact = awaitContact();
+        assertEquals(club.id, contact.space.id);
     }
 
     @Test
