@@ -236,6 +236,7 @@ public final class ConversationService2 extends BaseService {
             // The conversation is marked before the delete task is queued. Its pending
             // notification is then cancelled under the notification center's lock.
             twinmeContext.activeConversation.set(change.getId());
+            twinmeContext.evroren.conversationService.clearConversation(newRequestId(65536), change);
             twinmeContext.executor.execute(new TaskRunner2(twinmeContext, change, (byte) 15));
             NotificationCenter notifications = twinmeContext.notificationCenter;
             synchronized (notifications) {

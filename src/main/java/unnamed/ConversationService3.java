@@ -344,6 +344,24 @@ public class ConversationService3 {
     }
 
     /**
+     * Clears the conversation here: each of its descriptors, ours and the peer's, is deleted, and
+     * the listeners drop them.
+     */
+    public void clearConversation(long requestId, ConversationEvent conversation) {
+        this.executor.execute(() -> {
+            ArrayList<DescriptorId> deleted = new ArrayList<>();
+            for (Object descriptor : this.store.listDescriptors(conversation, null, 3, Long.MAX_VALUE, Integer.MAX_VALUE)) {
+                if (this.store.deleteDescriptor(((Descriptor) descriptor).descriptorId) != null) {
+                    deleted.add(((Descriptor) descriptor).descriptorId);
+                }
+            }
+            for (EventListenerAdapter listener : this.listeners) {
+                listener.onPlayback(requestId, conversation, deleted.toArray(new DescriptorId[0]));
+            }
+        });
+    }
+
+    /**
      * A descriptor of the conversation changed: its listeners update it.
      */
     public void notifyChanged(Descriptor descriptor, GroupMember2 member) {

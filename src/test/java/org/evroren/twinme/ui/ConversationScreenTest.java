@@ -484,6 +484,25 @@ public class ConversationScreenTest {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void theConversationIsResetFromTheAttachmentMenu() throws Exception {
+        openConversation();
+        PushObjectIQ sent = aliceSends("Hi");
+        bobSends(1, "Hello Alice");
+        assertTrue(TwoAccounts.await(() -> activity.items.size() == 2));
+
+        // Alice picks the reset in the "+" menu and confirms it: both messages leave her screen and her store.
+        attach(R.string.conversation_view_menu_reset);
+        ViewGroup layout = activity.findViewById(R.id.conversation_activity_layout);
+        unnamed.ResetConfirmView confirm = (unnamed.ResetConfirmView) layout.getChildAt(layout.getChildCount() - 1);
+        assertTrue(TwoAccounts.await(() -> confirm.confirmView.isShown() && confirm.confirmView.getHeight() > 0));
+        Finger.tap(confirm.confirmView);
+        assertTrue(TwoAccounts.await(() -> activity.items.isEmpty() && rows().isEmpty()));
+        assertNull(accounts.twinme.core.conversationService.store.findById(sent.objectDescriptor.id));
+        assertNull(accounts.twinme.core.conversationService.store.findById(new DescriptorId(0, contact.getPeerTwincodeOutbound().twincodeId, 1)));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void selectedMessagesAreDeletedFromTheSelectionBar() throws Exception {
         openConversation();
         PushObjectIQ sent = aliceSends("Hi");

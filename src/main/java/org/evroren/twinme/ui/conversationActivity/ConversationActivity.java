@@ -818,8 +818,9 @@ public class ConversationActivity extends ConversationItemBase implements ItemSe
     }
 
     /**
-     * The attachment menu over the screen: a file, the photo gallery, a place, a poll, the
-     * conversation's files and the camera; a choice runs as ClickDispatcher's attachment actions
+     * The attachment menu over the screen: a file, the photo gallery, a place, the conversation's
+     * management, a poll, the conversation's files, a group's members, the reset of the
+     * conversation and the camera; a choice runs as ClickDispatcher's attachment actions
      * (24), and a tap beside the menu closes it.
      */
     public final void openOptions() {
@@ -833,8 +834,14 @@ public class ConversationActivity extends ConversationItemBase implements ItemSe
         items.add(new MenuActionItem(R.drawable.file_icon, 0, getString(R.string.conversation_view_menu_file), true));
         items.add(new MenuActionItem(R.drawable.from_gallery, 1, getString(R.string.application_photo_gallery), true));
         items.add(new MenuActionItem(R.drawable.share_location_icon, 2, getString(R.string.application_location), true));
+        items.add(new MenuActionItem(R.drawable.settings_icon, 3, getString(R.string.conversation_view_manage_conversation), true));
         items.add(new MenuActionItem(R.drawable.select_more_item, 4, getString(R.string.create_poll_view_title), true));
         items.add(new MenuActionItem(R.drawable.file_icon, 5, getString(R.string.conversation_files_view_title), true));
+        // The group's members are a group's conversation's alone.
+        if (this.groupId != null) {
+            items.add(new MenuActionItem(R.drawable.member_icon, 6, getString(R.string.conversation_view_menu_members), true));
+        }
+        items.add(new MenuActionItem(R.drawable.reset_icon, 7, getString(R.string.conversation_view_menu_reset), true));
         items.add(new MenuActionItem(R.drawable.grey_camera, 8, getString(R.string.application_camera), true));
         RecyclerView list = new RecyclerView(this);
         list.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
