@@ -50,8 +50,14 @@ public abstract class ItemViewHolder3 extends PhotoViewHolder {
         }
     }
 
+    /**
+     * The peer's item is shown: an unread one is marked read, which starts an ephemeral one's time.
+     */
     public void onBind(ConversationItem item) {
         bind(item);
+        if (item.descriptor != null && item.descriptor.readTime == 0) {
+            baseActivity.markDescriptorRead(item.descriptorId);
+        }
     }
 
     public void unbind() {

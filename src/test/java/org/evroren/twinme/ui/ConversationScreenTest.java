@@ -503,6 +503,22 @@ public class ConversationScreenTest {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void bobsEphemeralMessageIsMarkedReadOnceShown() throws Exception {
+        contact = accounts.makeContacts();
+        activity = showConversation();
+        aliceSends("Hi");
+
+        // Bob sends "Secret", which expires 5 s after it is read: shown on Alice's screen, it is marked read in her store.
+        UUID bobTwincodeId = contact.getPeerTwincodeOutbound().twincodeId;
+        ObjectDescriptor secret = new ObjectDescriptor(new DescriptorId(0, bobTwincodeId, 1), 0L, bobTwincodeId, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 5000);
+        secret.description = "Secret";
+        TwoAccounts.bobSend(channel, PushObjectIQ.SERIALIZER, new PushObjectIQ(bobTwincodeId.toString(), contact.getTwincodeOutboundId().toString(), 21, 2, 22, secret));
+        assertTrue(TwoAccounts.await(() -> shownRows(activity.listView).stream().anyMatch(row -> row.contains("Secret"))));
+        assertTrue(TwoAccounts.await(() -> accounts.twinme.core.conversationService.store.findById(secret.descriptorId).readTime > 0));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void selectedMessagesAreDeletedFromTheSelectionBar() throws Exception {
         openConversation();
         PushObjectIQ sent = aliceSends("Hi");

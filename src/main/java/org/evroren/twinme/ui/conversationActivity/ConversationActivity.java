@@ -1093,6 +1093,15 @@ public class ConversationActivity extends ConversationItemBase implements ItemSe
     }
 
     /**
+     * A peer's item is read: the engine keeps its read date (DescriptorActionTask's default kind).
+     */
+    @Override
+    public void markDescriptorRead(DescriptorId descriptorId) {
+        TwinmeContext context = getTwinmeContext();
+        context.executor.execute(new DescriptorActionTask(context, context.newRequestId(), descriptorId, (byte) 5));
+    }
+
+    /**
      * A peer's call row calls back: the call is placed as the toolbar's audio call places it.
      */
     @Override
