@@ -486,6 +486,41 @@ public class ConversationScreenTest {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void theConversationIsResetFromTheAttachmentMenu() throws Exception {
+        openConversation();
+        PushObjectIQ sent = aliceSends("Hi");
+        bobSends(1, "Hello Alice");
+        assertTrue(TwoAccounts.await(() -> activity.items.size() == 2));
+
+        // Alice picks the reset in the "+" menu and confirms it: both messages leave her screen and her store.
+        attach(R.string.conversation_view_menu_reset);
+        ViewGroup layout = activity.findViewById(R.id.conversation_activity_layout);
+        unnamed.ResetConfirmView confirm = (unnamed.ResetConfirmView) layout.getChildAt(layout.getChildCount() - 1);
+        assertTrue(TwoAccounts.await(() -> confirm.confirmView.isShown() && confirm.confirmView.getHeight() > 0));
+        Finger.tap(confirm.confirmView);
+        assertTrue(TwoAccounts.await(() -> activity.items.isEmpty() && rows().isEmpty()));
+        assertNull(accounts.twinme.core.conversationService.store.findById(sent.objectDescriptor.id));
+        assertNull(accounts.twinme.core.conversationService.store.findById(new DescriptorId(0, contact.getPeerTwincodeOutbound().twincodeId, 1)));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void bobsEphemeralMessageIsMarkedReadOnceShown() throws Exception {
+        contact = accounts.makeContacts();
+        activity = showConversation();
+        aliceSends("Hi");
+
+        // Bob sends "Secret", which expires 5 s after it is read: shown on Alice's screen, it is marked read in her store.
+        UUID bobTwincodeId = contact.getPeerTwincodeOutbound().twincodeId;
+        ObjectDescriptor secret = new ObjectDescriptor(new DescriptorId(0, bobTwincodeId, 1), 0L, bobTwincodeId, null, System.currentTimeMillis(), 0, 0, 0, 0, 0, 0, 5000);
+        secret.description = "Secret";
+        TwoAccounts.bobSend(channel, PushObjectIQ.SERIALIZER, new PushObjectIQ(bobTwincodeId.toString(), contact.getTwincodeOutboundId().toString(), 21, 2, 22, secret));
+        assertTrue(TwoAccounts.await(() -> shownRows(activity.listView).stream().anyMatch(row -> row.contains("Secret"))));
+        assertTrue(TwoAccounts.await(() -> accounts.twinme.core.conversationService.store.findById(secret.descriptorId).readTime > 0));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void selectedMessagesAreDeletedFromTheSelectionBar() throws Exception {
         openConversation();
         PushObjectIQ sent = aliceSends("Hi");
