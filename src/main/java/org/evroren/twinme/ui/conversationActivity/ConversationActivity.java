@@ -497,14 +497,6 @@ public class ConversationActivity extends ConversationItemBase implements ItemSe
     }
 
     /**
-     * The peer's item, opened, is marked read.
-     */
-    @Override
-    public void markDescriptorRead(DescriptorId descriptorId) {
-        getTwinmeContext().services.conversationService.markDescriptorRead(0L, descriptorId);
-    }
-
-    /**
      * The item is deleted on both sides by the engine; its removal comes back from the service.
      */
     @Override
