@@ -142,6 +142,10 @@ public final class ActivityHolder extends RecyclerView.Adapter {
     @Override
     public final int getItemViewType(int position) {
 
+        if (mode == MODE_SETTINGS) {
+            // An external call's settings: kinds 7 and 8 are switches (2), the others text rows.
+            return ((ExternalCallSettingLabel) ((List) items).get(position)).kind >= 7 ? 2 : 0;
+        }
         return mode == MODE_SPACES && position == 0 ? 1 : 0;
     }
 
@@ -179,6 +183,12 @@ public final class ActivityHolder extends RecyclerView.Adapter {
             case MODE_HELP:
             case MODE_FAQ:
                 return new SectionViewHolder(inflater.inflate(R.layout.settings_activity_item_section, parent, false));
+            case MODE_SETTINGS:
+                if (viewType == 2) {
+                    // The switch row reports its position, kept as its description.
+                    return new SwitchViewHolder(inflater.inflate(R.layout.settings_activity_item_switch, parent, false),
+                            (key, value) -> ((PeerListener) dispatcher).onPeerUpdated((ExternalCallSettingLabel) ((List) items).get(Integer.parseInt(key)), value));
+                }
             default:
                 return new RecyclerView.ViewHolder(inflater.inflate(R.layout.word_completion_item, parent, false)) { };
         }
@@ -283,6 +293,12 @@ public final class ActivityHolder extends RecyclerView.Adapter {
             }
             default: {
                 ExternalCallSettingLabel setting = (ExternalCallSettingLabel) ((List) items).get(position);
+                WeekPickerModel state = (WeekPickerModel) content;
+                if (holder instanceof SwitchViewHolder) {
+                    // Kind 7 shows flagD and kind 8 flagE, which onPeerUpdated sets.
+                    ((SwitchViewHolder) holder).bind(String.valueOf(position), setting.label, setting.kind == 7 ? state.flagD : state.flagE);
+                    return;
+                }
                 ((TextView) row.findViewById(R.id.word_completion_item_text)).setText(setting.label);
                 row.setOnClickListener(new ClickDispatcher(this, setting, (byte) 10));
             }

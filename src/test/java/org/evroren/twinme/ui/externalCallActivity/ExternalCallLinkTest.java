@@ -1,6 +1,7 @@
 package org.evroren.twinme.ui.externalCallActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -218,6 +220,33 @@ public class ExternalCallLinkTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         oneUnderAnother(card.findViewById(R.id.transfer_call_activity_name_container_view), card.findViewById(R.id.transfer_call_activity_qrcode_container_view),
                 card.findViewById(R.id.transfer_call_activity_twincode_view), card.findViewById(R.id.transfer_call_activity_save_clickable_view));
+    }
+
+
+    @Test
+    public void theDeleteLinkSettingIsSwitchedOffOnTheLinksScreen() throws Exception {
+        ShowExternalCallActivity show = (ShowExternalCallActivity) createLink("Front door");
+        RecyclerView settings = show.findViewById(R.id.show_external_call_activity_settings_view);
+        String words = show.getString(R.string.create_external_call_view_delete_link_setting);
+        // The link's settings show the switch "Delete link setting", on.
+        assertTrue(TwoAccounts.await(() -> settingRow(settings, words) != null));
+        CompoundButton deleteLink = settingRow(settings, words);
+        assertTrue(deleteLink.isChecked());
+        Finger.tap(deleteLink);
+        // The switch shows it off, and the link's capabilities went to be stored once.
+        assertTrue(TwoAccounts.await(() -> !settingRow(settings, words).isChecked() && show.callReceiver2.getLong(0L, "CallReceiverUpdateCounter") == 1L));
+        assertFalse(show.capabilitiesState.flagD);
+    }
+
+    /** The switch of the settings list that shows these words, if one does. */
+    private static CompoundButton settingRow(RecyclerView settings, String words) {
+        for (int i = 0; i < settings.getChildCount(); i++) {
+            CompoundButton button = settings.getChildAt(i).findViewById(R.id.settings_activity_item_checkbox);
+            if (button != null && button.isShown() && words.contentEquals(button.getText())) {
+                return button;
+            }
+        }
+        return null;
     }
 
     /** The views have a size and lie each under the one before, within the screen's width. */
