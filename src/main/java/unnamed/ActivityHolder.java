@@ -143,8 +143,9 @@ public final class ActivityHolder extends RecyclerView.Adapter {
     public final int getItemViewType(int position) {
 
         if (mode == MODE_SETTINGS) {
-            // An external call's settings: kinds 7 and 8 are switches (2), the others text rows.
-            return ((ExternalCallSettingLabel) ((List) items).get(position)).kind >= 7 ? 2 : 0;
+            // An external call's settings: kinds 7 and 8 are switches (2), 4 and 5 a start and an end (3), the others text rows.
+            int kind = ((ExternalCallSettingLabel) ((List) items).get(position)).kind;
+            return kind >= 7 ? 2 : kind == 4 || kind == 5 ? 3 : 0;
         }
         return mode == MODE_SPACES && position == 0 ? 1 : 0;
     }
@@ -188,6 +189,9 @@ public final class ActivityHolder extends RecyclerView.Adapter {
                     // The switch row reports its position, kept as its description.
                     return new SwitchViewHolder(inflater.inflate(R.layout.settings_activity_item_switch, parent, false),
                             (key, value) -> ((PeerListener) dispatcher).onPeerUpdated((ExternalCallSettingLabel) ((List) items).get(Integer.parseInt(key)), value));
+                }
+                if (viewType == 3) {
+                    return new ScheduleItemViewHolder(inflater.inflate(R.layout.contact_capabilities_activity_schedule_item, parent, false));
                 }
             default:
                 return new RecyclerView.ViewHolder(inflater.inflate(R.layout.word_completion_item, parent, false)) { };
@@ -297,6 +301,14 @@ public final class ActivityHolder extends RecyclerView.Adapter {
                 if (holder instanceof SwitchViewHolder) {
                     // Kind 7 shows flagD and kind 8 flagE, which onPeerUpdated sets.
                     ((SwitchViewHolder) holder).bind(String.valueOf(position), setting.label, setting.kind == 7 ? state.flagD : state.flagE);
+                    return;
+                }
+                if (holder instanceof ScheduleItemViewHolder) {
+                    // Kind 4 is the start and 5 the end: their date opens onPeerAdded's picker (a weekly schedule has none), their time onPeerClosed's.
+                    PeerListener listener = (PeerListener) dispatcher;
+                    boolean start = setting.kind == 4;
+                    ((ScheduleItemViewHolder) holder).bind((BaseCallActivity) owner, setting.kind - 3, start ? state.startDate : state.endDate, start ? state.startTime : state.endTime,
+                            state.weekCount == 3 ? null : () -> listener.onPeerAdded(setting), () -> listener.onPeerClosed(setting));
                     return;
                 }
                 ((TextView) row.findViewById(R.id.word_completion_item_text)).setText(setting.label);

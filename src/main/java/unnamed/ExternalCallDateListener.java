@@ -28,12 +28,14 @@ public final class ExternalCallDateListener implements DatePickerDialog.OnDateSe
                 // 3.
                 capabilitiesState.startDate = new CalendarDate(year, month + 1, day);
                 capabilitiesState.updateEndTime();
+                this.activity.settingsAdapter.bind(capabilitiesState);
                 this.activity.updateCapabilities();
                 return;
             default:
                 WeekPickerModel capabilitiesState2 = this.activity.capabilitiesState;
                 capabilitiesState2.endDate = new CalendarDate(year, month + 1, day);
                 capabilitiesState2.updateEndTime();
+                this.activity.settingsAdapter.bind(capabilitiesState2);
                 this.activity.updateCapabilities();
                 return;
         }

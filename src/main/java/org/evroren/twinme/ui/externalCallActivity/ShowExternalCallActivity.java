@@ -556,7 +556,7 @@ public class ShowExternalCallActivity extends BaseCallActivity implements CallRe
         // 0xc00 is 0x400 | 0x800, so this clears the state bit matching the new work bit and the
         // bit above it.
         service.pendingFlags &= ~0xc00;
-        service.onOperation();
+        service.startOperation();
 
         // Re-posted so the settings list scrolls again after the rows change.
         this.settingsRecyclerView.post(new ScrollRunnable(this, (byte) 1));

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
@@ -15,6 +18,9 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -236,6 +243,57 @@ public class ExternalCallLinkTest {
         // The switch shows it off, and the link's capabilities went to be stored once.
         assertTrue(TwoAccounts.await(() -> !settingRow(settings, words).isChecked() && show.callReceiver2.getLong(0L, "CallReceiverUpdateCounter") == 1L));
         assertFalse(show.capabilitiesState.flagD);
+    }
+
+    @Test
+    public void theLinksStartDateAndEndTimeArePicked() throws Exception {
+        ShowExternalCallActivity show = (ShowExternalCallActivity) createLink("Front door");
+        RecyclerView settings = show.findViewById(R.id.show_external_call_activity_settings_view);
+        // The settings show the link's start and end, each with its date and time.
+        assertTrue(TwoAccounts.await(() -> scheduleRow(settings, "Starts") != null && scheduleRow(settings, "Ends") != null));
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 3);
+        String picked = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(day.getTime());
+
+        // Alice picks a start three days on in the date picker: the start shows it, the end follows it.
+        Finger.tap(scheduleRow(settings, "Starts").findViewById(R.id.contact_capabilities_activity_schedule_item_date_view));
+        DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        datePicker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        Finger.tap(datePicker.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(TwoAccounts.await(() -> picked.contentEquals(scheduleText(settings, "Starts", R.id.contact_capabilities_activity_schedule_item_date_text_view))
+                && picked.contentEquals(scheduleText(settings, "Ends", R.id.contact_capabilities_activity_schedule_item_date_text_view))));
+
+        // She picks the end at 23:30 in the time picker: the end shows it, and the link's schedule holds both.
+        Finger.tap(scheduleRow(settings, "Ends").findViewById(R.id.contact_capabilities_activity_schedule_item_time_view));
+        TimePickerDialog timePicker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        timePicker.updateTime(23, 30);
+        Finger.tap(timePicker.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(TwoAccounts.await(() -> "23:30".contentEquals(scheduleText(settings, "Ends", R.id.contact_capabilities_activity_schedule_item_time_text_view))));
+        // Opened again from what is stored, the link's schedule runs from that day to 23:30 on it.
+        String date = String.format(Locale.US, "%04d-%02d-%02d", day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TwoAccounts.forgetLoaded(accounts.twinme);
+        ShowExternalCallActivity again = Robolectric.buildActivity(ShowExternalCallActivity.class, show.getIntent()).setup().get();
+        assertTrue(TwoAccounts.await(() -> again.callReceiver2 != null));
+        assertTrue(again.callReceiver2.getCapabilities().toString().contains("tr=dateTime," + date + "T"));
+        assertTrue(again.callReceiver2.getCapabilities().toString().contains("," + date + "T23:30"));
+    }
+
+    /** The row of the settings list that shows this title, if one does. */
+    private static View scheduleRow(RecyclerView settings, String title) {
+        for (int i = 0; i < settings.getChildCount(); i++) {
+            TextView titleView = settings.getChildAt(i).findViewById(R.id.contact_capabilities_activity_schedule_item_title_view);
+            if (titleView != null && titleView.isShown() && title.contentEquals(titleView.getText())) {
+                return settings.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The words that the settings row of this title shows in the given view. */
+    private static CharSequence scheduleText(RecyclerView settings, String title, int view) {
+        View row = scheduleRow(settings, title);
+        return row == null ? "" : ((TextView) row.findViewById(view)).getText();
     }
 
     /** The switch of the settings list that shows these words, if one does. */
