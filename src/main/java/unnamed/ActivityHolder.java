@@ -143,9 +143,9 @@ public final class ActivityHolder extends RecyclerView.Adapter {
     public final int getItemViewType(int position) {
 
         if (mode == MODE_SETTINGS) {
-            // An external call's settings: kinds 7 and 8 are switches (2), 4 and 5 a start and an end (3), the others text rows.
+            // An external call's settings: kinds 7 and 8 are switches (2), 4 and 5 a start and an end (3), 6 the week days (4), the others text rows.
             int kind = ((ExternalCallSettingLabel) ((List) items).get(position)).kind;
-            return kind >= 7 ? 2 : kind == 4 || kind == 5 ? 3 : 0;
+            return kind >= 7 ? 2 : kind == 4 || kind == 5 ? 3 : kind == 6 ? 4 : 0;
         }
         return mode == MODE_SPACES && position == 0 ? 1 : 0;
     }
@@ -192,6 +192,9 @@ public final class ActivityHolder extends RecyclerView.Adapter {
                 }
                 if (viewType == 3) {
                     return new ScheduleItemViewHolder(inflater.inflate(R.layout.contact_capabilities_activity_schedule_item, parent, false));
+                }
+                if (viewType == 4) {
+                    return new WeekScheduleHolder(inflater.inflate(R.layout.create_external_call_activity_weekly_schedule_item, parent, false));
                 }
             default:
                 return new RecyclerView.ViewHolder(inflater.inflate(R.layout.word_completion_item, parent, false)) { };
@@ -309,6 +312,14 @@ public final class ActivityHolder extends RecyclerView.Adapter {
                     boolean start = setting.kind == 4;
                     ((ScheduleItemViewHolder) holder).bind((BaseCallActivity) owner, setting.kind - 3, start ? state.startDate : state.endDate, start ? state.startTime : state.endTime,
                             state.weekCount == 3 ? null : () -> listener.onPeerAdded(setting), () -> listener.onPeerClosed(setting));
+                    return;
+                }
+                if (holder instanceof WeekScheduleHolder) {
+                    // The week days of the schedule; a tapped day goes to onMessageReceived.
+                    WeekdayAdapter days = ((WeekScheduleHolder) holder).adapter;
+                    days.items = state.weekdayLabels;
+                    days.listener = (PeerListener) dispatcher;
+                    days.notifyDataSetChanged();
                     return;
                 }
                 ((TextView) row.findViewById(R.id.word_completion_item_text)).setText(setting.label);

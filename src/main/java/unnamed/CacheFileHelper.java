@@ -666,7 +666,7 @@ public class CacheFileHelper extends ItemCallback implements RowMapper, MenuCall
     }
 
     @Override
-    public void onMessageReceived(DayItem message) {
+    public void onMessageReceived(WeekdayEntry message) {
     }
 
     /** As a table, this helper maps the rows of the groups, of the same type as the group store. */

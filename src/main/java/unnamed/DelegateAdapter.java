@@ -376,30 +376,30 @@ public class DelegateAdapter implements Provider3,
     }
 
     @Override
-    public void onMessageReceived(DayItem weekdayItem) {
+    public void onMessageReceived(WeekdayEntry weekdayItem) {
         ShowExternalCallActivity showExternalCallActivity = (ShowExternalCallActivity) target;
         WeekPickerModel weekPickerModel = showExternalCallActivity.capabilitiesState;
-        WeekDay weekday = weekdayItem.day;
+        WeekDay weekday = weekdayItem.weekDay;
         // Flips the passed item, then copies the new value to the first model entry for the same
         // day. With no match, only the passed item changes.
-        boolean toggle = weekdayItem.checked ^= true;
+        boolean toggle = weekdayItem.selected ^= true;
         Iterator iterator = weekPickerModel.weekdayLabels.iterator();
 
-        DayItem day;
+        WeekdayEntry day;
         while (true) {
             if (!iterator.hasNext()) {
                 day = null;
                 break;
             }
 
-            day = (DayItem) iterator.next();
-            if (day.day == weekday) {
+            day = (WeekdayEntry) iterator.next();
+            if (day.weekDay == weekday) {
                 break;
             }
         }
 
         if (day != null) {
-            day.checked = toggle;
+            day.selected = toggle;
         }
 
         showExternalCallActivity.settingsAdapter.updateState(showExternalCallActivity.capabilitiesState);

@@ -12,5 +12,5 @@ public interface PeerListener {
 
     void onPeerClosed(ExternalCallSettingLabel peerConnectionId);
 
-    void onMessageReceived(DayItem message);
+    void onMessageReceived(WeekdayEntry message);
 }

@@ -29,7 +29,7 @@ public final class WeekPickerModel {
     }
 
     /**
-     * Returns labels in list order, Monday first. The result is empty if initWeekdayLabels
+     * Returns the chosen week days in list order, Monday first. Empty if initWeekdayLabels
      * returned early.
      */
     public final ArrayList getSelectedItems() {
@@ -38,7 +38,7 @@ public final class WeekPickerModel {
         for (int i = 0, size = this.weekdayLabels.size(); i < size; i++) {
             final WeekdayEntry entry = (WeekdayEntry) this.weekdayLabels.get(i);
             if (entry.selected) {
-                result.add(entry.label);
+                result.add(entry.weekDay);
             }
         }
         return result;

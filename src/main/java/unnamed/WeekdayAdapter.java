@@ -31,6 +31,8 @@ public final class WeekdayAdapter extends RecyclerView.Adapter<RecyclerView.View
     public final Object owner;
     // The rows: WeekdayEntry, MessageItem, SettingItem, CodeLabelHandler or TransferItemInfo, ChangeItem, or SubscriptionRow.
     public Object items;
+    // The schedule's listener that a tapped week day goes to.
+    public PeerListener listener;
 
     /** The seven days of a call schedule; the schedule's owner fills items. */
     public WeekdayAdapter() {
@@ -129,10 +131,7 @@ public final class WeekdayAdapter extends RecyclerView.Adapter<RecyclerView.View
                 WeekdayEntry entry = (WeekdayEntry) item;
                 ((WordViewHolder) holder).textView.setText(entry.label);
                 row.setAlpha(entry.selected ? 1.0f : 0.5f);
-                row.setOnClickListener(v -> {
-                    entry.selected = !entry.selected;
-                    notifyItemChanged(holder.getBindingAdapterPosition());
-                });
+                row.setOnClickListener(v -> listener.onMessageReceived(entry));
                 return;
             }
             case MODE_WORDS:

@@ -303,6 +303,7 @@ public class ShowExternalCallActivity extends BaseCallActivity implements CallRe
         // Settings
         this.settingsRecyclerView = findViewById(R.id.show_external_call_activity_settings_view);
         this.capabilitiesState = new WeekPickerModel(this, false);
+        this.capabilitiesState.initWeekdayLabels();
 
         this.settingsAdapter = new ActivityHolder(this, capabilitiesState, new DelegateAdapter(this, (byte) 18));
 

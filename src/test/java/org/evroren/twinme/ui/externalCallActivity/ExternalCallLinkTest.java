@@ -38,6 +38,7 @@ import mobi.skred.app.R;
 import org.evroren.twinme.ui.Finger;
 import org.evroren.twinme.ui.TwoAccounts;
 import org.evroren.twinme.ui.groups.CreateGroupActivityTest;
+import org.evroren.twinme.ui.settingsActivity.MenuSelectValueView;
 import unnamed.ActionFrameView;
 import unnamed.AvatarView2;
 import unnamed.Capabilities;
@@ -294,6 +295,48 @@ public class ExternalCallLinkTest {
     private static CharSequence scheduleText(RecyclerView settings, String title, int view) {
         View row = scheduleRow(settings, title);
         return row == null ? "" : ((TextView) row.findViewById(view)).getText();
+    }
+
+    @Test
+    public void aWeeklyLinksDaysAreChosen() throws Exception {
+        ShowExternalCallActivity show = (ShowExternalCallActivity) createLink("Front door");
+        RecyclerView settings = show.findViewById(R.id.show_external_call_activity_settings_view);
+        assertTrue(TwoAccounts.await(() -> scheduleRow(settings, "Starts") != null));
+        // Alice makes the link weekly, the last choice of its validity menu: the week days show under its start and end.
+        View validity = null;
+        for (int i = 0; i < settings.getChildCount(); i++) {
+            TextView words = settings.getChildAt(i).findViewById(R.id.word_completion_item_text);
+            if (words != null && show.getString(R.string.create_external_call_view_link_validity).contentEquals(words.getText())) {
+                validity = settings.getChildAt(i);
+            }
+        }
+        Finger.tap(validity);
+        ViewGroup layout = show.findViewById(R.id.show_external_call_activity_layout);
+        MenuSelectValueView menu = (MenuSelectValueView) layout.getChildAt(layout.getChildCount() - 1);
+        assertTrue(TwoAccounts.await(() -> menu.openAnimationDone));
+        Finger.tap(((ViewGroup) menu.listView).getChildAt(2));
+        assertTrue(TwoAccounts.await(() -> weekDays(settings) != null && weekDays(settings).getChildCount() == 7));
+
+        // She taps Monday, the first day: it shows chosen, and the link opened again from what is stored is on Mondays.
+        Finger.tap(weekDays(settings).getChildAt(0));
+        assertTrue(TwoAccounts.await(() -> weekDays(settings).getChildAt(0).getAlpha() == 1.0f && weekDays(settings).getChildAt(1).getAlpha() < 1.0f));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TwoAccounts.forgetLoaded(accounts.twinme);
+        ShowExternalCallActivity again = Robolectric.buildActivity(ShowExternalCallActivity.class, show.getIntent()).setup().get();
+        assertTrue(TwoAccounts.await(() -> again.callReceiver2 != null));
+        assertTrue(again.callReceiver2.getCapabilities().toString().contains("MONDAY"));
+        assertFalse(again.callReceiver2.getCapabilities().toString().contains("TUESDAY"));
+    }
+
+    /** The list of week days that the settings show, if they do. */
+    private static RecyclerView weekDays(RecyclerView settings) {
+        for (int i = 0; i < settings.getChildCount(); i++) {
+            View days = settings.getChildAt(i).findViewById(R.id.create_external_call_activity_weekly_schedule_list_view);
+            if (days != null && days.isShown()) {
+                return (RecyclerView) days;
+            }
+        }
+        return null;
     }
 
     /** The switch of the settings list that shows these words, if one does. */
