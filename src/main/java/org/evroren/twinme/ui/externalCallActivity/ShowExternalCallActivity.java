@@ -303,6 +303,7 @@ public class ShowExternalCallActivity extends BaseCallActivity implements CallRe
         // Settings
         this.settingsRecyclerView = findViewById(R.id.show_external_call_activity_settings_view);
         this.capabilitiesState = new WeekPickerModel(this, false);
+        this.capabilitiesState.initWeekdayLabels();
 
         this.settingsAdapter = new ActivityHolder(this, capabilitiesState, new DelegateAdapter(this, (byte) 18));
 
@@ -556,7 +557,7 @@ public class ShowExternalCallActivity extends BaseCallActivity implements CallRe
         // 0xc00 is 0x400 | 0x800, so this clears the state bit matching the new work bit and the
         // bit above it.
         service.pendingFlags &= ~0xc00;
-        service.onOperation();
+        service.startOperation();
 
         // Re-posted so the settings list scrolls again after the rows change.
         this.settingsRecyclerView.post(new ScrollRunnable(this, (byte) 1));

@@ -1,15 +1,20 @@
 package org.evroren.twinme.ui.externalCallActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +22,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -258,15 +267,23 @@ public class ExternalCallLinkTest {
         assertTrue(always.schedule == null && !always.hasFlag(19) && !always.hasFlag(20));
     }
 
-    /**
-     * Opens the Link validity menu, as the Link validity row's tap does (DelegateAdapter, kind 3), and taps the choice
-     * that reads so, under the menu's title.
-     */
+    /** A finger's tap on the Link validity row opens its menu, where it taps the choice that reads so, under the menu's title. */
     private static void chooseValidity(ShowExternalCallActivity show, String choice) {
-        show.showSelectValueMenu(10, show.capabilitiesState.weekCount);
+        RecyclerView settings = show.findViewById(R.id.show_external_call_activity_settings_view);
+        View[] validity = new View[1];
+        assertTrue(TwoAccounts.await(() -> {
+            for (int i = 0; i < settings.getChildCount(); i++) {
+                TextView words = settings.getChildAt(i).findViewById(R.id.word_completion_item_text);
+                if (words != null && show.getString(R.string.create_external_call_view_link_validity).contentEquals(words.getText())) {
+                    validity[0] = settings.getChildAt(i);
+                }
+            }
+            return validity[0] != null;
+        }));
+        Finger.tap(validity[0]);
         ViewGroup layout = show.findViewById(R.id.show_external_call_activity_layout);
         MenuSelectValueView menu = (MenuSelectValueView) layout.getChildAt(layout.getChildCount() - 1);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(TwoAccounts.await(() -> menu.openAnimationDone));
         assertEquals("Link validity", menu.titleView.getText().toString());
         oneUnderAnother(menu.titleView, menu.listView);
         for (int i = 0; i < menu.listView.getChildCount(); i++) {
@@ -285,6 +302,114 @@ public class ExternalCallLinkTest {
             kinds.add(((ExternalCallSettingLabel) row).kind);
         }
         return show.settingsAdapter.getItemCount() == kinds.size() ? kinds : Collections.emptyList();
+    }
+
+    @Test
+    public void theDeleteLinkSettingIsSwitchedOffOnTheLinksScreen() throws Exception {
+        ShowExternalCallActivity show = (ShowExternalCallActivity) createLink("Front door");
+        RecyclerView settings = show.findViewById(R.id.show_external_call_activity_settings_view);
+        String words = show.getString(R.string.create_external_call_view_delete_link_setting);
+        // The link's settings show the switch "Delete link setting", on.
+        assertTrue(TwoAccounts.await(() -> settingRow(settings, words) != null));
+        CompoundButton deleteLink = settingRow(settings, words);
+        assertTrue(deleteLink.isChecked());
+        Finger.tap(deleteLink);
+        // The switch shows it off, and the link's capabilities went to be stored once.
+        assertTrue(TwoAccounts.await(() -> !settingRow(settings, words).isChecked() && show.callReceiver2.getLong(0L, "CallReceiverUpdateCounter") == 1L));
+        assertFalse(show.capabilitiesState.flagD);
+    }
+
+    @Test
+    public void theLinksStartDateAndEndTimeArePicked() throws Exception {
+        ShowExternalCallActivity show = (ShowExternalCallActivity) createLink("Front door");
+        RecyclerView settings = show.findViewById(R.id.show_external_call_activity_settings_view);
+        // The settings show the link's start and end, each with its date and time.
+        assertTrue(TwoAccounts.await(() -> scheduleRow(settings, "Starts") != null && scheduleRow(settings, "Ends") != null));
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 3);
+        String picked = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(day.getTime());
+
+        // Alice picks a start three days on in the date picker: the start shows it, the end follows it.
+        Finger.tap(scheduleRow(settings, "Starts").findViewById(R.id.contact_capabilities_activity_schedule_item_date_view));
+        DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        datePicker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        Finger.tap(datePicker.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(TwoAccounts.await(() -> picked.contentEquals(scheduleText(settings, "Starts", R.id.contact_capabilities_activity_schedule_item_date_text_view))
+                && picked.contentEquals(scheduleText(settings, "Ends", R.id.contact_capabilities_activity_schedule_item_date_text_view))));
+
+        // She picks the end at 23:30 in the time picker: the end shows it, and the link's schedule holds both.
+        Finger.tap(scheduleRow(settings, "Ends").findViewById(R.id.contact_capabilities_activity_schedule_item_time_view));
+        TimePickerDialog timePicker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        timePicker.updateTime(23, 30);
+        Finger.tap(timePicker.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(TwoAccounts.await(() -> "23:30".contentEquals(scheduleText(settings, "Ends", R.id.contact_capabilities_activity_schedule_item_time_text_view))));
+        // Opened again from what is stored, the link's schedule runs from that day to 23:30 on it.
+        String date = String.format(Locale.US, "%04d-%02d-%02d", day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TwoAccounts.forgetLoaded(accounts.twinme);
+        ShowExternalCallActivity again = Robolectric.buildActivity(ShowExternalCallActivity.class, show.getIntent()).setup().get();
+        assertTrue(TwoAccounts.await(() -> again.callReceiver2 != null));
+        assertTrue(again.callReceiver2.getCapabilities().toString().contains("tr=dateTime," + date + "T"));
+        assertTrue(again.callReceiver2.getCapabilities().toString().contains("," + date + "T23:30"));
+    }
+
+    /** The row of the settings list that shows this title, if one does. */
+    private static View scheduleRow(RecyclerView settings, String title) {
+        for (int i = 0; i < settings.getChildCount(); i++) {
+            TextView titleView = settings.getChildAt(i).findViewById(R.id.contact_capabilities_activity_schedule_item_title_view);
+            if (titleView != null && titleView.isShown() && title.contentEquals(titleView.getText())) {
+                return settings.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The words that the settings row of this title shows in the given view. */
+    private static CharSequence scheduleText(RecyclerView settings, String title, int view) {
+        View row = scheduleRow(settings, title);
+        return row == null ? "" : ((TextView) row.findViewById(view)).getText();
+    }
+
+    @Test
+    public void aWeeklyLinksDaysAreChosen() throws Exception {
+        ShowExternalCallActivity show = (ShowExternalCallActivity) createLink("Front door");
+        RecyclerView settings = show.findViewById(R.id.show_external_call_activity_settings_view);
+        assertTrue(TwoAccounts.await(() -> scheduleRow(settings, "Starts") != null));
+        // Alice makes the link weekly from its validity menu: the week days show under its start and end.
+        chooseValidity(show, "Every week, on chosen days");
+        assertTrue(TwoAccounts.await(() -> weekDays(settings) != null && weekDays(settings).getChildCount() == 7));
+
+        // She taps Monday, the first day: it shows chosen, and the link opened again from what is stored is on Mondays.
+        Finger.tap(weekDays(settings).getChildAt(0));
+        assertTrue(TwoAccounts.await(() -> weekDays(settings).getChildAt(0).getAlpha() == 1.0f && weekDays(settings).getChildAt(1).getAlpha() < 1.0f));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TwoAccounts.forgetLoaded(accounts.twinme);
+        ShowExternalCallActivity again = Robolectric.buildActivity(ShowExternalCallActivity.class, show.getIntent()).setup().get();
+        assertTrue(TwoAccounts.await(() -> again.callReceiver2 != null));
+        assertTrue(again.callReceiver2.getCapabilities().toString().contains("MONDAY"));
+        assertFalse(again.callReceiver2.getCapabilities().toString().contains("TUESDAY"));
+    }
+
+    /** The list of week days that the settings show, if they do. */
+    private static RecyclerView weekDays(RecyclerView settings) {
+        for (int i = 0; i < settings.getChildCount(); i++) {
+            View days = settings.getChildAt(i).findViewById(R.id.create_external_call_activity_weekly_schedule_list_view);
+            if (days != null && days.isShown()) {
+                return (RecyclerView) days;
+            }
+        }
+        return null;
+    }
+
+    /** The switch of the settings list that shows these words, if one does. */
+    private static CompoundButton settingRow(RecyclerView settings, String words) {
+        for (int i = 0; i < settings.getChildCount(); i++) {
+            CompoundButton button = settings.getChildAt(i).findViewById(R.id.settings_activity_item_checkbox);
+            if (button != null && button.isShown() && words.contentEquals(button.getText())) {
+                return button;
+            }
+        }
+        return null;
     }
 
     /** The views have a size and lie each under the one before, within the screen's width. */
