@@ -60,7 +60,9 @@ public final class CallReceiverService extends BaseService {
     public final void loadAvatar(CallReceiver callReceiver, CallAvatarCallback callback) {
         executor.execute(() -> {
             ImageSource avatarId = callReceiver.getAvatar();
-            Bitmap bitmap = avatarId != null ? context.evroren.imageService.getImage(avatarId, 2) : null;
+            Bitmap image = avatarId != null ? context.evroren.imageService.getImage(avatarId, 2) : null;
+            // A link with no picture of its own shows the default avatar, as the contacts do.
+            Bitmap bitmap = image != null ? image : context.getDefaultAvatar();
             avatar = bitmap;
             runOnUiThread(() -> callback.accept(bitmap));
         });
