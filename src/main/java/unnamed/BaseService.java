@@ -367,8 +367,8 @@ public class BaseService {
             runOnUiThread(() -> ((GroupObserver) view).onDeleteContact(contactId));
         } else if (view instanceof GroupListener) {
             runOnUiThread(() -> ((GroupListener) view).onDeleteContact(contactId));
-        } else if (view instanceof MigrationView) {
-            runOnUiThread(() -> ((MigrationView) view).onRequestCancelled(contactId));
+        } else if (view instanceof BitmapLoadListener) {
+            runOnUiThread(() -> ((BitmapLoadListener) view).onRequestCancelled(contactId));
         }
     }
 
