@@ -338,7 +338,7 @@ public class ExternalCallLinkTest {
                 && picked.contentEquals(scheduleText(settings, "Ends", R.id.contact_capabilities_activity_schedule_item_date_text_view))));
 
         // She picks the end at 23:30 in the time picker: the end shows it, and the link's schedule holds both.
-        Finger.tap(scheduleRow(settings, "Ends").findViewById(R.id.contact_capabilities_activity_schedule_item_time_view));
+        Finger.tap(steady(() -> scheduleRow(settings, "Ends") == null ? null : scheduleRow(settings, "Ends").findViewById(R.id.contact_capabilities_activity_schedule_item_time_view)));
         TimePickerDialog timePicker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         timePicker.updateTime(23, 30);
         Finger.tap(timePicker.getButton(DialogInterface.BUTTON_POSITIVE));
@@ -351,6 +351,19 @@ public class ExternalCallLinkTest {
         assertTrue(TwoAccounts.await(() -> again.callReceiver2 != null));
         assertTrue(again.callReceiver2.getCapabilities().toString().contains("tr=dateTime," + date + "T"));
         assertTrue(again.callReceiver2.getCapabilities().toString().contains("," + date + "T23:30"));
+    }
+
+    /** The view that the screen shows once it has settled: the same one, shown, before and after a while of its work. */
+    private static View steady(java.util.function.Supplier<View> view) throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            View before = view.get();
+            Thread.sleep(300);
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            if (before != null && before == view.get() && before.isShown()) {
+                return before;
+            }
+        }
+        throw new AssertionError("the screen did not settle");
     }
 
     /** The row of the settings list that shows this title, if one does. */
@@ -380,7 +393,7 @@ public class ExternalCallLinkTest {
         assertTrue(TwoAccounts.await(() -> weekDays(settings) != null && weekDays(settings).getChildCount() == 7));
 
         // She taps Monday, the first day: it shows chosen, and the link opened again from what is stored is on Mondays.
-        Finger.tap(weekDays(settings).getChildAt(0));
+        Finger.tap(steady(() -> weekDays(settings) == null ? null : weekDays(settings).getChildAt(0)));
         assertTrue(TwoAccounts.await(() -> weekDays(settings).getChildAt(0).getAlpha() == 1.0f && weekDays(settings).getChildAt(1).getAlpha() < 1.0f));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         TwoAccounts.forgetLoaded(accounts.twinme);
