@@ -327,15 +327,12 @@ public class ExternalCallLinkTest {
         assertTrue(TwoAccounts.await(() -> scheduleRow(settings, "Starts") != null && scheduleRow(settings, "Ends") != null));
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 3);
-        String picked = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(day.getTime());
+        Calendar next = (Calendar) day.clone();
+        next.add(Calendar.DAY_OF_MONTH, 1);
 
-        // Alice picks a start three days on in the date picker: the start shows it, the end follows it.
-        Finger.tap(scheduleRow(settings, "Starts").findViewById(R.id.contact_capabilities_activity_schedule_item_date_view));
-        DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        datePicker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        Finger.tap(datePicker.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertTrue(TwoAccounts.await(() -> picked.contentEquals(scheduleText(settings, "Starts", R.id.contact_capabilities_activity_schedule_item_date_text_view))
-                && picked.contentEquals(scheduleText(settings, "Ends", R.id.contact_capabilities_activity_schedule_item_date_text_view))));
+        // Alice picks a start three days on and an end the day after in the date pickers: the rows show them.
+        pickDate(settings, "Starts", day);
+        pickDate(settings, "Ends", next);
 
         // She picks the end at 23:30 in the time picker: the end shows it, and the link's schedule holds both.
         Finger.tap(steady(() -> scheduleRow(settings, "Ends") == null ? null : scheduleRow(settings, "Ends").findViewById(R.id.contact_capabilities_activity_schedule_item_time_view)));
@@ -343,14 +340,23 @@ public class ExternalCallLinkTest {
         timePicker.updateTime(23, 30);
         Finger.tap(timePicker.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(TwoAccounts.await(() -> "23:30".contentEquals(scheduleText(settings, "Ends", R.id.contact_capabilities_activity_schedule_item_time_text_view))));
-        // Opened again from what is stored, the link's schedule runs from that day to 23:30 on it.
-        String date = String.format(Locale.US, "%04d-%02d-%02d", day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH));
+        // Opened again from what is stored, the link's schedule runs from that day to 23:30 on the next.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         TwoAccounts.forgetLoaded(accounts.twinme);
         ShowExternalCallActivity again = Robolectric.buildActivity(ShowExternalCallActivity.class, show.getIntent()).setup().get();
         assertTrue(TwoAccounts.await(() -> again.callReceiver2 != null));
-        assertTrue(again.callReceiver2.getCapabilities().toString().contains("tr=dateTime," + date + "T"));
-        assertTrue(again.callReceiver2.getCapabilities().toString().contains("," + date + "T23:30"));
+        assertTrue(again.callReceiver2.getCapabilities().toString().contains("tr=dateTime," + String.format(Locale.US, "%tF", day) + "T"));
+        assertTrue(again.callReceiver2.getCapabilities().toString().contains("," + String.format(Locale.US, "%tF", next) + "T23:30"));
+    }
+
+    /** A finger's tap on the date of the settings row of this title, once the screen has settled, and that day picked in the date picker: the row shows it. */
+    private static void pickDate(RecyclerView settings, String title, Calendar day) throws InterruptedException {
+        Finger.tap(steady(() -> scheduleRow(settings, title) == null ? null : scheduleRow(settings, title).findViewById(R.id.contact_capabilities_activity_schedule_item_date_view)));
+        DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        datePicker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        Finger.tap(datePicker.getButton(DialogInterface.BUTTON_POSITIVE));
+        String picked = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(day.getTime());
+        assertTrue(TwoAccounts.await(() -> picked.contentEquals(scheduleText(settings, title, R.id.contact_capabilities_activity_schedule_item_date_text_view))));
     }
 
     /** The view that the screen shows once it has settled: the same one, shown, before and after a while of its work. */
