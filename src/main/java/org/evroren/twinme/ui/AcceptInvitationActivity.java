@@ -51,7 +51,6 @@ public class AcceptInvitationActivity extends BaseCallActivity implements Contac
         showBackButton(true);
         setTitle(R.string.accept_invitation_activity_title);
 
-        findViewById(R.id.accept_invitation_activity_accept_view).setOnClickListener(new InvitationClickListener2(this, (byte) 0));
         findViewById(R.id.accept_invitation_activity_decline_view).setOnClickListener(new InvitationClickListener2(this, (byte) 1));
         overlayView = findViewById(R.id.accept_invitation_activity_overlay_view);
         actionView = findViewById(R.id.accept_invitation_activity_action_view);
@@ -108,6 +107,24 @@ public class AcceptInvitationActivity extends BaseCallActivity implements Contac
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        updateAcceptView();
+    }
+
+    /** Accept takes the space's profile; a space without one has the user make it first. */
+    public void updateAcceptView() {
+        Space space = acceptSpace();
+        findViewById(R.id.accept_invitation_activity_accept_view).setOnClickListener(space != null && space.getProfile() == null
+                ? new AcceptInvitationClickListener(this, (byte) 2) : new InvitationClickListener2(this, (byte) 0));
+    }
+
+    /** The space picked, else the current one. */
+    public Space acceptSpace() {
+        return invitationService.space == null ? twinmeContext.currentSpace : invitationService.space;
+    }
+
+    @Override
     protected void onDestroy() {
         invitationService.dispose();
         super.onDestroy();
@@ -142,6 +159,7 @@ public class AcceptInvitationActivity extends BaseCallActivity implements Contac
                 if (result instanceof Space) {
                     invitationService.space = (Space) result;
                     spaceView.setText(((Space) result).getName());
+                    updateAcceptView();
                 }
             }));
         }
@@ -194,9 +212,9 @@ public class AcceptInvitationActivity extends BaseCallActivity implements Contac
         }
     }
 
-    /** Without a profile to accept with, the user makes one first. */
+    /** Without a profile to accept with, the user makes one for the space first. */
     public void createInvitationClick() {
-        startActivity(new Intent(this, CreateProfileActivity.class));
+        startActivity(new Intent(this, EditProfileActivity.class).putExtra("org.evroren.device.android.twinme.SpaceId", acceptSpace().id.toString()));
     }
 
     public void declineInvitationClick() {

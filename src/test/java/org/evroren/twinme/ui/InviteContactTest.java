@@ -325,6 +325,51 @@ public class InviteContactTest {
     }
 
     @Test
+    public void acceptWithASpaceWithoutProfileHasTheUserMakeIt() throws Exception {
+        startWithProfile("Alice");
+
+        // Alice makes a space, Gym, with no profile: it becomes the current one.
+        TemplateSpaceActivity templates = Robolectric.buildActivity(TemplateSpaceActivity.class).setup().get();
+        RecyclerView templateList = templates.findViewById(R.id.template_space_activity_list_view);
+        TwoAccounts.await(() -> templateList.getChildCount() == 3);
+        Finger.tap(templateList.getChildAt(0));
+        EditSpaceActivity edit = Robolectric.buildActivity(EditSpaceActivity.class, shadowOf(templates).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.edit_space_activity_name_view)).setText("Gym");
+        Finger.tap(edit.findViewById(R.id.edit_space_activity_save_view));
+        assertTrue(TwoAccounts.await(() -> "Gym".equals(twinme.twinmeContext.currentSpace.getName())));
+        Space gym = twinme.twinmeContext.currentSpace;
+
+        // Dave's invitation: Accept leads to the profile screen of Gym.
+        signInPeer("dave");
+        Map<String, String> dave = new LinkedHashMap<>();
+        dave.put("name", "Dave");
+        Intent intent = new Intent(twinme, AcceptInvitationActivity.class).putExtra("org.evroren.device.android.twinme.TwincodeId", peerRequest(null, dave, null));
+        org.robolectric.android.controller.ActivityController<AcceptInvitationActivity> controller = Robolectric.buildActivity(AcceptInvitationActivity.class, intent).setup();
+        AcceptInvitationActivity activity = controller.get();
+        TextView name = activity.findViewById(R.id.accept_invitation_activity_name_view);
+        assertTrue(TwoAccounts.await(() -> "Dave".equals(name.getText().toString())));
+        assertEquals("Gym", TwoAccounts.words(activity, R.id.accept_invitation_activity_space_view));
+        shadowOf(twinme).clearNextStartedActivities();
+        Finger.tap(activity.findViewById(R.id.accept_invitation_activity_accept_view));
+        Intent shown = shadowOf(twinme).getNextStartedActivity();
+        assertEquals(EditProfileActivity.class.getName(), shown.getComponent().getClassName());
+        controller.pause().stop();
+
+        // "Gym me" saved, back on the invitation: Accept makes Dave a contact in Gym, who reads "Gym me".
+        EditProfileActivity profile = Robolectric.buildActivity(EditProfileActivity.class, shown).setup().get();
+        TwoAccounts.await(() -> profile.space != null);
+        ((EditText) profile.findViewById(R.id.edit_profile_activity_name_view)).setText("Gym me");
+        Finger.tap(profile.findViewById(R.id.edit_profile_activity_save_view));
+        assertTrue(TwoAccounts.await(profile::isFinishing));
+        controller.restart().resume();
+        Finger.tap(activity.findViewById(R.id.accept_invitation_activity_accept_view));
+        TwincodeIQ invite = invoked.poll(30, TimeUnit.SECONDS);
+        assertEquals("pair::invite", invite.action);
+        assertEquals(gym.id, awaitContact().space.id);
+        assertEquals("Gym me", ((TwincodeIQ) peer.d(twincodeRead(invite.attributes.get("twincodeOutboundId")))).attributes.get("name"));
+    }
+
+    @Test
     public void theInviteeEntersTheInvitationCodeAndAcceptsIt() throws Exception {
         startWithProfile("Bob");
         signInPeer("alice");
